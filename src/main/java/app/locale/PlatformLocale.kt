@@ -1,0 +1,8 @@
+package app.locale
+
+interface PlatformLocale {
+    /**
+     * LocaleId equality and hashing rely on this tag.
+     */
+    fun languageTag(): String
+}

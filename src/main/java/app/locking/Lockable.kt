@@ -1,0 +1,9 @@
+package app.locking
+
+/**
+ * Each lock call must be matched by exactly one unlock call.
+ */
+interface Lockable {
+    fun lock()
+    fun unlock()
+}

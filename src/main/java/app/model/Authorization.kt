@@ -1,0 +1,61 @@
+package app.model
+
+import com.lorlalin.shared.data.network.model.MetaData
+import json.JsonKey
+
+/**
+ * Authorization settings read from JSON: a URL, its parameters and the name of the success field.
+ */
+class Authorization {
+
+    @JsonKey("Params")
+    val params: List<MetaData>? = null
+
+    @JsonKey("SuccessField")
+    val successField: String? = null
+
+    @JsonKey("Url")
+    val url: String? = null
+
+    /**
+     * Equal when params, successField and url all match. The params lists compare element by
+     * element, in order.
+     */
+    override fun equals(other: Any?): Boolean {
+        if (this === other) {
+            return true
+        }
+
+        if (other !is Authorization) {
+            return false
+        }
+
+        val o = other
+
+        if (params != o.params) {
+            return false
+        }
+
+        if (successField != o.successField) {
+            return false
+        }
+
+        if (url != o.url) {
+            return false
+        }
+
+        return true
+    }
+
+    override fun hashCode(): Int {
+        // params and url are expected to be present
+        var result = params!!.hashCode()
+        result = 31 * result + (successField?.hashCode() ?: 0)
+        result = 31 * result + url!!.hashCode()
+        return result
+    }
+
+    override fun toString(): String {
+        return "Authorization(params=$params, successField=$successField, url=$url)"
+    }
+}

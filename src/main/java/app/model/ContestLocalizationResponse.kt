@@ -1,0 +1,11 @@
+package app.model
+
+import hb.b_2
+
+/**
+ * Neither text is nullable or has a default, so both must be supplied.
+ */
+data class ContestLocalizationResponse (
+    @field:b_2("Disclaimer") var disclaimer: String,
+    @field:b_2("TermsConditions") var termsConditions: String,
+)

@@ -1,0 +1,10 @@
+package app.model
+
+import hb.b_2
+
+/**
+ * reason is non-null and has no default, so it must be supplied.
+ */
+data class DisputeReasonResponse(
+    @b_2("Reason") var reason: String
+)

@@ -1,0 +1,64 @@
+package app.model
+
+import hb.b_2
+
+/**
+ * Only seqNum has a default, 0 when absent. A missing lateinit field makes equals, hashCode or
+ * toString throw UninitializedPropertyAccessException.
+ */
+class FaqGroupResponse {
+    @b_2("Title")
+    lateinit var title: String
+        private set
+
+    @b_2("SeqNum")
+    var seqNum: Int = 0
+        private set
+
+    @b_2("Language")
+    lateinit var language: String
+        private set
+
+    @b_2("LastUpdatedDateTime")
+    lateinit var lastUpdatedDateTime: String
+        private set
+
+    @b_2("SubTopics")
+    lateinit var subTopics: List<String>
+        private set
+
+    @b_2("Posts")
+    lateinit var posts: List<FaqPostResponse>
+        private set
+
+    override fun equals(other: Any?): Boolean {
+        if (this === other) return true
+        if (other !is FaqGroupResponse) return false
+
+        if (title != other.title) return false
+        if (seqNum != other.seqNum) return false
+        if (language != other.language) return false
+        if (lastUpdatedDateTime != other.lastUpdatedDateTime) return false
+        // List equality depends on order, so the same subtopics or posts in a different order make
+        // two groups unequal.
+        if (subTopics != other.subTopics) return false
+        if (posts != other.posts) return false
+
+        return true
+    }
+
+    override fun hashCode(): Int {
+        var result = title.hashCode()
+        // An Int hashes to its own value, so seqNum is added directly.
+        result = 31 * result + seqNum
+        result = 31 * result + language.hashCode()
+        result = 31 * result + lastUpdatedDateTime.hashCode()
+        result = 31 * result + subTopics.hashCode()
+        result = 31 * result + posts.hashCode()
+        return result
+    }
+
+    override fun toString(): String {
+        return "FAQGroupResponse(title=$title, seqNum=$seqNum, language=$language, lastUpdatedDateTime=$lastUpdatedDateTime, subTopics=$subTopics, posts=$posts)"
+    }
+}

@@ -1,0 +1,11 @@
+package app.model
+
+import json.JsonKey
+
+/**
+ * Missing keys give empty strings, though an explicit null is still allowed.
+ */
+data class LocalizationResponse(
+    @JsonKey("Name") val name: String? = "",
+    @JsonKey("Description") val description: String? = "",
+)

@@ -1,0 +1,17 @@
+package app.model
+
+import a1.AvailabilityUtil
+import com.lorlalin.shared.data.network.model.MenuItemResponse
+import java.util.Comparator
+
+// Orders menu items by their sequence
+class MenuItemComparator : Comparator<MenuItemResponse> {
+
+    /**
+     * Only sequence is compared, so items with equal sequence compare as equal.
+     */
+    override fun compare(o: MenuItemResponse, o1: MenuItemResponse): Int {
+        val sequenceComparison = AvailabilityUtil.compareValues(o.sequence, o1.sequence)
+        return sequenceComparison
+    }
+}

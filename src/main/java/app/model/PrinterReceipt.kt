@@ -1,0 +1,14 @@
+package app.model
+
+import hb.JsonKey
+
+/**
+ * Both vals start as null and cannot be assigned from Kotlin code.
+ */
+class PrinterReceipt {
+    @JsonKey("PrinterType")
+    val printerType: String? = null
+
+    @JsonKey("Receipt")
+    val receipt: String? = null
+}

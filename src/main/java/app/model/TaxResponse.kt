@@ -1,0 +1,17 @@
+package app.model
+
+import app.json.JsonKey
+
+/**
+ * Amount defaults to 0.0 but still accepts an explicit null.
+ */
+data class TaxResponse(
+    @JsonKey("Id")
+    val id: Int = -1,
+    @JsonKey("POSTaxId")
+    val posTaxId: String? = null,
+    @JsonKey("Amount")
+    val amount: Double? = 0.0,
+    @JsonKey("TaxName")
+    val taxName: String? = null
+)

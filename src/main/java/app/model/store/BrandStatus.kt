@@ -1,0 +1,17 @@
+package app.model.store
+
+import json.JsonKey
+
+/**
+ * brandId starts at 0 and both flags at false.
+ */
+class BrandStatus {
+    @JsonKey("BrandId")
+    val brandId: Int = 0
+
+    @JsonKey("OpenFlag")
+    private val openFlag = false
+
+    @JsonKey("DownloadFlag")
+    private val downloadFlag = false
+}

@@ -1,0 +1,35 @@
+package app.model.store
+
+import app.model.CompanyBrandAddress
+import app.model.CompanyBrandSetting
+import app.model.LocationResponse
+import json.JsonKey
+
+class StoreDetails {
+    @JsonKey("Id")
+    val storeId: Int = 0
+
+    @JsonKey("Name")
+    val storeName: String? = null
+
+    @JsonKey("SupportEmail")
+    val supportEmail: String? = null
+
+    @JsonKey("Address")
+    val address: CompanyBrandAddress? = null
+
+    @JsonKey("Distance")
+    val distance: Double? = null
+
+    @JsonKey("Settings")
+    val settings: List<CompanyBrandSetting>? = null
+
+    @JsonKey("Locations")
+    val locations: List<LocationResponse>? = null
+
+    @JsonKey("HasRewards")
+    val hasRewards: Boolean? = null
+
+    @JsonKey("MobileOrderingFlag")
+    val mobileOrderingFlag: Boolean? = null
+        }

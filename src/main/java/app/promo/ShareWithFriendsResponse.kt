@@ -1,0 +1,17 @@
+package app.promo
+
+import app.json.JsonKey
+
+/**
+ * Every field is nullable; only eligibleDiscounts uses a lower-camel JSON key.
+ */
+data class ShareWithFriendsResponse(
+    @JsonKey("eligibleDiscounts")
+    val eligibleDiscounts: List<PromoOfferDiscount>?,
+    @JsonKey("PromoCode")
+    val promoCode: String?,
+    @JsonKey("PromoOfferDiscount")
+    val promoOfferDiscount: PromoOfferDiscount?,
+    @JsonKey("ShareUrl")
+    val shareUrl: String?,
+)

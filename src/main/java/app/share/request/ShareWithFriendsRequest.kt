@@ -1,0 +1,8 @@
+package app.share.request
+
+import json.JsonKey
+
+/**
+ * The JSON field names come from the JsonKey annotations. Both ids may be null.
+ */
+data class ShareWithFriendsRequest(@field:JsonKey("CompanyBrandId") val companyBrandId : Long?, @field:JsonKey("RestaurantId") val restaurantId : Long?)

@@ -1,0 +1,21 @@
+package app.span
+
+import android.text.TextPaint
+import android.text.style.ClickableSpan
+import android.view.View
+import app.functions.NoArgFunction
+import app.types2.UnitSingleton
+
+class ClickableLinkSpan(val callback: NoArgFunction<UnitSingleton>) : ClickableSpan() {
+
+
+    override fun onClick(view: View) {
+        callback.invoke()
+    }
+
+    override fun updateDrawState(ds: TextPaint) {
+        super.updateDrawState(ds)
+        // Runs after super so the default link colour stays but the underline is removed.
+        ds.isUnderlineText = false
+    }
+}

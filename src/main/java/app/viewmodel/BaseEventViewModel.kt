@@ -1,0 +1,32 @@
+package app.viewmodel
+
+import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.Observer
+
+/**
+ * Base view model. render does nothing until a subclass returns a non-null renderer from
+ * getRenderer.
+ */
+open class BaseEventViewModel<ViewState, Event>: ViewModelContract<ViewState, Event> {
+
+    /**
+     * Every event goes through this sink, both when sent and when observed.
+     */
+    val eventSink: EventSink<Event> = LiveEventSink()
+
+    fun sendEvent(event: Event) {
+        eventSink.send(event)
+    }
+
+    override fun render(state: ViewState) {
+        getRenderer()?.render(state)
+    }
+
+    open fun getRenderer(): StateRenderer<ViewState>? {
+        return null
+    }
+
+    override fun observeEvents(lifecycleOwner: LifecycleOwner, observer: Observer<Event>) {
+        eventSink.observeEvents(lifecycleOwner, observer)
+    }
+}

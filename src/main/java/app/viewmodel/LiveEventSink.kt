@@ -1,0 +1,20 @@
+package app.viewmodel
+
+import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.Observer
+import com.lorlalin.shared.util.SingleEventLiveData
+
+class LiveEventSink<Event>: EventSink<Event> {
+
+    val liveData: MutableLiveData<Event> = SingleEventLiveData<Event>()
+
+    override fun send(event: Event) {
+        // LiveData.setValue must be called on the main thread, so send has the same rule.
+        liveData.value = event
+    }
+
+    override fun observeEvents(lifecycleOwner: LifecycleOwner, observer: Observer<Event>) {
+        liveData.observe(lifecycleOwner, observer)
+    }
+}

@@ -1,0 +1,169 @@
+package app.wiring
+
+import android.content.Context
+import android.content.DialogInterface
+import android.os.Bundle
+import androidx.appcompat.app.AlertDialog
+import app.dialogs.AlertDialogBuilder
+import app.functions.NoArgFunction
+import app.types2.UnitSingleton
+import com.lorlalin.orderon.R
+import com.lorlalin.shared.data.ui.Filter
+import com.lorlalin.shared.data.ui.OrderItemAvailability
+import com.lorlalin.shared.features.checkout.dialogs.OrderTimePickerContract
+import com.lorlalin.shared.features.checkout.dialogs.SharedOrderTimePickerDialog
+import com.lorlalin.shared.features.checkout.dialogs.message.BottomSheetMessageDialog
+import com.lorlalin.shared.features.checkout.dialogs.message.MessageDialog
+import com.lorlalin.shared.features.checkout.dialogs.message.MessageDialogFragment
+import com.lorlalin.shared.features.landing.home.depth_messages.DepthMessageBottomSheetDialog
+import com.lorlalin.shared.features.order.list.dialogs.FilterMenuBottomSheetDialog
+import com.lorlalin.shared.features.permissions.BottomSheetPermissionDialog2
+import com.lorlalin.shared.features.permissions.PermissionDialog
+import com.lorlalin.shared.features.transaction.CardTransactionListBottomSheetDialogFragment
+import com.lorlalin.shared.features.transaction.CardTransactionListBottomSheetDialogFragment.CardTransactionListFlowData.TransactionsByProgramIdFlowData
+import com.lorlalin.shared.navigation.NavigationOutcome
+import com.lorlalin.shared.presentation.DefaultPresenter
+import com.lorlalin.shared.presentation.LoadingDialog
+import com.lorlalin.shared.util.bundleOf
+import java.util.ArrayList
+import java.util.TimeZone
+
+/**
+ * Builds each dialog or fragment with its inputs packed into the arguments Bundle, which Android
+ * keeps when it recreates a fragment. SharedApplication holds one of these in a var, so the
+ * implementation can be swapped.
+ */
+interface DialogFactory {
+    fun createCardTransactionListDialog(
+        data: TransactionsByProgramIdFlowData?,
+        cancelable: Boolean
+    ): CardTransactionListBottomSheetDialogFragment
+
+    fun createFilterMenuDialog(filter: Filter?): FilterMenuBottomSheetDialog
+    fun createDepthMessageDialog(list: List<*>): DepthMessageBottomSheetDialog
+    fun createOrderTimePickerDialog(
+        availabilities: List<OrderItemAvailability>,
+        zone: TimeZone?
+    ): OrderTimePickerContract
+    fun createPresenter(): LoadingDialog
+    fun createLocationClosedDialog(
+        context: Context,
+        closeType: NavigationOutcome,
+        locationName: String,
+        onFindLocation: NoArgFunction<UnitSingleton>,
+        onClose: NoArgFunction<UnitSingleton>
+    ): AlertDialog
+    fun createPermissionDialog(params: PermissionDialog.Params?): PermissionDialog
+    fun createMessageDialog(): MessageDialog.Factory
+    fun createMessageDialogPresenter(): MessageDialogFragment.FragmentFactory
+
+    class DialogFactoryImpl : DialogFactory {
+
+        override fun createCardTransactionListDialog(
+            data: TransactionsByProgramIdFlowData?,
+            cancelable: Boolean
+        ): CardTransactionListBottomSheetDialogFragment {
+            return CardTransactionListBottomSheetDialogFragment().apply {
+                // Set before the fragment is shown. When false, back press and outside taps do not
+                // close the sheet.
+                isCancelable = cancelable
+                // A null data is stored under the key as null, not left out.
+                arguments = bundleOf("arg_flow_data" to data)
+            }
+        }
+
+        override fun createFilterMenuDialog(filter: Filter?): FilterMenuBottomSheetDialog {
+            return FilterMenuBottomSheetDialog().apply {
+                arguments = Bundle().apply {
+                    // A null filter is stored as null under "ARG_FILTER".
+                    putParcelable("ARG_FILTER", filter)
+                }
+            }
+        }
+
+        override fun createDepthMessageDialog(list: List<*>): DepthMessageBottomSheetDialog {
+            return DepthMessageBottomSheetDialog().apply {
+                // Copies into a new ArrayList, so later changes to the caller's list do not reach
+                // the dialog. An empty list gives an empty copy.
+                arguments = bundleOf("arg_depth_messages" to ArrayList(list))
+            }
+        }
+
+        override fun createOrderTimePickerDialog(
+            availabilities: List<OrderItemAvailability>,
+            zone: TimeZone?
+        ): OrderTimePickerContract {
+            return SharedOrderTimePickerDialog().apply {
+                arguments = Bundle().apply {
+                    // putParcelableArrayList needs an ArrayList, so the List is copied. An empty
+                    // list is stored as an empty list.
+                    putParcelableArrayList("ARG_AVAILABILITIES_LIST", ArrayList(availabilities))
+                    // TimeZone is Serializable. A null zone is stored as null.
+                    putSerializable("ARG_RESTAURANT_TIME_ZONE", zone)
+                }
+            }
+        }
+
+        override fun createPresenter(): LoadingDialog {
+            // A new presenter is returned on every call.
+            return DefaultPresenter()
+        }
+
+        override fun createLocationClosedDialog(
+            context: Context,
+            closeType: NavigationOutcome,
+            locationName: String,
+            onFindLocation: NoArgFunction<UnitSingleton>,
+            onClose: NoArgFunction<UnitSingleton>
+        ): AlertDialog {
+            // Only NavigationOutcome.Unhandled gets the "closing soon" text. Every other outcome
+            // gets the "closed" text.
+            val (title, message) =
+                if (closeType == NavigationOutcome.Unhandled) {
+                    context.getString(R.string.mgn_location_closing_soon_dialog_title) to context.getString(
+                        R.string.mgn_location_closing_soon_dialog_msg
+                    )
+                } else {
+                    context.getString(R.string.mgn_location_closed_dialog_title) to context.getString(
+                        R.string.mgn_location_closed_dialog_msg
+                    )
+                }
+
+            return AlertDialogBuilder(context)
+                .setTitle(title)
+                .setMessage(message.format(locationName))
+                .create()
+                .apply {
+                    // Buttons are added to the built AlertDialog, so they must be set before it is
+                    // shown. The positive button wraps onFindLocation.
+                    setButton(
+                        DialogInterface.BUTTON_POSITIVE,
+                        context.getString(R.string.mgn_dialog_button_find_location),
+                        PickupDialogListener(0, onFindLocation)
+                    )
+                    // The negative button wraps onClose.
+                    setButton(
+                        DialogInterface.BUTTON_NEGATIVE,
+                        context.getString(R.string.mgn_label_close),
+                        OrderDialogListener(0, onClose)
+                    )
+                }
+        }
+
+        override fun createPermissionDialog(params: PermissionDialog.Params?): PermissionDialog {
+            return BottomSheetPermissionDialog2().apply {
+                arguments = Bundle().apply { putParcelable("arg_params", params) }
+            }
+        }
+
+        override fun createMessageDialog(): MessageDialog.Factory {
+            // A new factory is returned on each call.
+            return BottomSheetMessageDialog.BottomSheetFactory()
+        }
+
+        override fun createMessageDialogPresenter(): MessageDialogFragment.FragmentFactory {
+            return MessageDialogFragment.FragmentFactory()
+        }
+    }
+
+}

@@ -1,0 +1,71 @@
+package app.wiring
+
+import android.content.DialogInterface
+import com.lorlalin.shared.features.checkout.dialogs.message.MessageDialogFragment
+import com.lorlalin.shared.features.order.list.MenuItemListHolder
+import com.lorlalin.shared.features.order.list.OrderListContract
+import com.lorlalin.shared.features.splash.SplashActivity
+
+/**
+ * Click listener shared by several dialogs; [kind] selects which dialog it serves
+ * and [target] holds the object that handles the click.
+ */
+class OrderDialogListener(private val kind: Int, private val target: Any?):
+    DialogInterface.OnClickListener {
+
+    override fun onClick(dialog: DialogInterface, which: Int) {
+        when(kind) {
+            0 -> {
+                // The nullable cast lets target be null; the dialog is still cancelled.
+                runAction(target as (() -> Unit)?, dialog)
+            }
+            1 -> {
+                notifyMessageAction(target as MessageDialogFragment)
+            }
+            2 -> {
+                confirmOrderList(target as MenuItemListHolder, dialog)
+            }
+            else -> {
+                // Any kind other than 0, 1 or 2 ends up here; the dialog itself is not closed,
+                // only the activity is finished.
+                finishActivity(target as SplashActivity)
+            }
+        }
+    }
+    companion object {
+
+        private fun runAction(
+            action: (() -> Unit)?,
+            dialog: DialogInterface
+        ) {
+            action?.invoke()
+            dialog.cancel()
+        }
+
+
+        private fun notifyMessageAction(
+            fragment: MessageDialogFragment
+        ) {
+            // With no listener registered, the action is dropped.
+            val listener = fragment.getListener()
+            if (listener != null) {
+                listener.onAction(fragment.params.actionId)
+            }
+        }
+
+        private fun confirmOrderList(
+            holder: MenuItemListHolder,
+            dialog: DialogInterface
+        ) {
+            // The confirmation input is sent before the dialog is dismissed.
+            holder.controller.input.invoke(OrderListContract.Input.DialogConfirmed)
+            dialog.dismiss()
+        }
+
+        private fun finishActivity(
+            activity: SplashActivity
+        ) {
+            activity.finish()
+        }
+    }
+}

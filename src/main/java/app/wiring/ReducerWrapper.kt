@@ -1,0 +1,10 @@
+package app.wiring
+
+import app.effects.ViewEffect
+import app.functions.OneArgFunction
+import com.lorlalin.shared.presentation.ViewModelContract
+
+/**
+ * Holds the function that turns a [ViewEffect] into the view event it should raise, if any.
+ */
+class ReducerWrapper<E : ViewEffect, T : ViewModelContract.ViewEvent>(val reducer: OneArgFunction<E, T?>)

@@ -1,0 +1,26 @@
+package com.lorlalin.campus.di.payments
+
+import androidx.appcompat.app.f_2
+import app.api2.Result2
+import com.lorlalin.googlepay.CheckOutResult
+import com.lorlalin.googlepay.GooglePayCheckOut
+
+/**
+ * Adapts a Google Pay checkout so the payment engine learns whether it can be used.
+ */
+class ExternalPaymentGoogleAdapter(checkOut : GooglePayCheckOut.CheckOutHost) {
+    private val checkOut: GooglePayCheckOut = checkOut
+
+    fun initPaymentEngine(activity: f_2, ableToUseListener: (Result2<Boolean>) -> Unit): Unit {
+        // Any result other than Failure is reported as Success(true), so the listener gets either
+        // that or an Error, never Success(false).
+        val initListener: (CheckOutResult) -> Unit = { result ->
+            if (result is CheckOutResult.Failure) {
+                ableToUseListener(Result2.Error(ServiceError()))
+            } else {
+                ableToUseListener(Result2.Success(true))
+            }
+        }
+        checkOut.initialize(activity, initListener)
+    }
+}

@@ -1,0 +1,52 @@
+package com.lorlalin.campus.features.checkout
+
+import android.os.Bundle
+import androidx.navigation.NavOptions
+import com.lorlalin.orderon.R
+import com.lorlalin.shared.presentation.BaseActivity
+import com.lorlalin.shared.presentation.BaseViewModel
+import com.lorlalin.shared.util.CollectionsUtil
+import navigation.findNavController
+
+class OrderActivity : BaseActivity() {
+
+    /**
+     * Shared with ReceiptFlowNavigator so the receipt screen uses the same slide animations.
+     * launchSingleTop keeps a destination already on top from being stacked a second time.
+     */
+    val navOptions: NavOptions by lazy {
+        CollectionsUtil.buildNavOptions {
+            anim {
+                enter = R.anim.slide_in_right
+                exit = R.anim.slide_out_left
+                popEnter = R.anim.slide_in_left
+                popExit = R.anim.slide_out_right
+            }
+            launchSingleTop = true
+        }
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.activity_order)
+
+        val navController = findNavController(this, R.id.order_nav_host_fragment)
+
+        // Null when the activity is started without extras; the graph then starts with no
+        // arguments.
+        val extras: Bundle? = intent?.extras
+        navController.navInflater.inflate(
+            R.navigation.pay_order_navigation,
+        ).also {
+            navController.setGraph(it, extras)
+        }
+
+        // Routes receipt flow requests to this activity's nav host.
+        router.addFlowHandler(ReceiptFlowNavigator(navController, this))
+    }
+
+    /**
+     * This screen has no view model of its own.
+     */
+    override fun viewModel(): BaseViewModel<*, *, *>? = null
+}

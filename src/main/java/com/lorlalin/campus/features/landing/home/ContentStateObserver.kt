@@ -1,0 +1,20 @@
+package com.lorlalin.campus.features.landing.home
+
+import androidx.lifecycle.Observer
+import app.wiring.Binder
+import com.lorlalin.shared.features.landing.home.HomeStore
+
+class ContentStateObserver<T>(
+    private val mapper: (T) -> HomeStore.Event?,
+    private val handler: Binder,
+    private val target: HomeController
+) :
+        Observer<T> {
+
+    override fun onChanged(value: T) {
+        // A null from mapper drops the value; events go to target.store, not campusStore.
+        mapper(value)?.let {
+            handler.dispatchEvent(it, target.store)
+        }
+    }
+}

@@ -1,0 +1,301 @@
+package com.lorlalin.campus.features.landing.home
+
+import androidx.lifecycle.LifecycleOwner
+import app.wiring.Binder
+import com.lorlalin.shared.features.landing.home.mapper.*
+import com.lorlalin.shared.features.landing.mapper.*
+import com.lorlalin.shared.features.landing.home.view.CheckInReminderView
+import com.lorlalin.shared.features.landing.home.view.CurrentCampusView
+import com.lorlalin.shared.features.landing.home.view.DynamicQuickAccessButtonsView
+import com.lorlalin.shared.features.landing.home.view.GreetingsMessageView
+import com.lorlalin.shared.features.landing.home.view.GuestView
+import com.lorlalin.shared.features.landing.home.view.OrderLockerStatusMessageView
+import com.lorlalin.shared.features.landing.home.view.OrderNowView
+import com.lorlalin.shared.features.landing.home.view.SnackbarVisibilityView
+import com.lorlalin.shared.features.landing.view.NavigationDrawerView
+
+/**
+ * Connects views, stores and the controller for a single lifecycle owner. All observers share the
+ * binder passed to invoke.
+ */
+class HomeBindingLambda(
+    private val controller: HomeController,
+    private val lifecycleOwner: LifecycleOwner,
+    private val navigationDrawerView: NavigationDrawerView,
+    private val bottomToolbarView: OrderNowView,
+    private val guestView: GuestView,
+    private val quickAccessButtonsView: DynamicQuickAccessButtonsView,
+    private val curbsideReminderView: SnackbarVisibilityView,
+    private val checkInReminderView: CheckInReminderView,
+    private val orderLockerStatusMessageView: OrderLockerStatusMessageView,
+    private val currentCampusView: CurrentCampusView,
+    private val greetingsMessageView: GreetingsMessageView
+) : (Binder) -> Unit {
+    override fun invoke(binder: Binder) {
+        // Store and campusStore observers for this owner are cleared first, so calling invoke
+        // again doesn't add them twice. Observers on eventChannel, mainStore and the views' event
+        // streams are not cleared here.
+        controller.store.getState().removeObservers(lifecycleOwner)
+        controller.store.getEvents().removeObservers(lifecycleOwner)
+        controller.campusStore.getState().removeObservers(lifecycleOwner)
+        controller.campusStore.getEvents().removeObservers(lifecycleOwner)
+
+        // Each input on eventChannel is handled twice: once by this observer and once by the
+        // campus observer registered further down, each with its own mapper.
+        controller.eventChannel.observe(
+            lifecycleOwner,
+            HomeSettingsRouteObserver(
+                controllerInputToStoreInput,
+                binder,
+                controller
+            )
+        )
+
+        // Drawer view events have three observers: one for fragment output, one for events, one
+        // for home store events.
+        navigationDrawerView.observeViewEvents(
+            lifecycleOwner,
+            MappedBindingObserver(
+                navigationDrawerViewEventToOutput(controller.fragmentCallback.getFeatureConfig()),
+                binder,
+                controller
+            )
+        )
+
+        navigationDrawerView.observeViewEvents(
+            lifecycleOwner,
+            HomeLandingRouteObserver(
+                navigationDrawerViewEventToEvent,
+                binder,
+                controller
+            )
+        )
+
+        navigationDrawerView.observeViewEvents(
+            lifecycleOwner,
+            HomeSettingsRouteObserverTwo(
+                navigationDrawerViewEventToHomeStoreEvent,
+                binder,
+                controller
+            )
+        )
+
+        // Bottom toolbar events go down two paths, the home path and the campus store path.
+        bottomToolbarView.observeViewEvents(
+            lifecycleOwner,
+            HomeSettingsRouteObserverThree(
+                bottomToolbarViewEventToEvent,
+                binder,
+                controller
+            )
+        )
+
+        bottomToolbarView.observeViewEvents(
+            lifecycleOwner,
+            HomeCampusRouteObserverTwo(
+                bottomToolbarViewEventToHomeCampusStoreEvent,
+                binder,
+                controller
+            )
+        )
+
+        // The drawer model comes from mainStore events, not from the home stores.
+        controller.mainStore.getEvents().observe(
+            lifecycleOwner,
+            NavigationDrawerObserver(
+                mainStoreStateToModel,
+                binder,
+                navigationDrawerView
+            )
+        )
+
+        guestView.observeViewEvents(
+            lifecycleOwner,
+            HomeStateTransformObserver(
+                guestViewEventToOutput,
+                binder,
+                controller
+            )
+        )
+
+        quickAccessButtonsView.observeViewEvents(
+            lifecycleOwner,
+            HomeCampusFlowObserver(
+                dynamicQuickAccessButtonsViewEventToHomeCampusStoreEvent,
+                binder,
+                controller
+            )
+        )
+
+        curbsideReminderView.observeViewEvents(
+            lifecycleOwner,
+            HomeSettingsRouteObserverFour(
+                curbsideReminderEventToEvent,
+                binder,
+                controller
+            )
+        )
+
+        checkInReminderView.observeViewEvents(
+            lifecycleOwner,
+            HomeSettingsRouteObserverFive(
+                checkInReminderEventToEvent,
+                binder,
+                controller
+            )
+        )
+
+        orderLockerStatusMessageView.observeViewEvents(
+            lifecycleOwner,
+            ContentStateObserver(
+                orderLockerStatusMessageEventToEvent,
+                binder,
+                controller
+            )
+        )
+
+        controller.store.getEvents().observe(
+            lifecycleOwner,
+            HomeViewObserver(
+                homeStateToGuestModel,
+                binder,
+                guestView
+            )
+        )
+
+        // This mapper captures feature and quick access config at bind time, just like the drawer
+        // output mapper.
+        controller.campusStore.getEvents().observe(
+            lifecycleOwner,
+            ViewStateObserver(
+                dynamicQuickButtonsMapper(
+                    controller.fragmentCallback.getFeatureConfig(),
+                    controller.fragmentCallback.getQuickAccessConfig()
+                ),
+                binder,
+                quickAccessButtonsView
+            )
+        )
+
+        // A second observer on store events also sets the quick access buttons, alongside the
+        // campus-driven mapper above.
+        controller.store.getEvents().observe(
+            lifecycleOwner,
+            QuickAccessObserver(quickAccessButtonsView)
+        )
+
+        controller.store.getEvents().observe(
+            lifecycleOwner,
+            ListViewObserver(
+                homeStateToGreetingsMessageModel,
+                binder,
+                greetingsMessageView
+            )
+        )
+
+        controller.store.getEvents().observe(
+            lifecycleOwner,
+            DialogObserver(
+                homeStateToBottomToolbarModel,
+                binder,
+                bottomToolbarView
+            )
+        )
+
+        controller.store.getEvents().observe(
+            lifecycleOwner,
+            NavigationObserver(
+                homeStateToOrderLockerStatusMessageView,
+                binder,
+                orderLockerStatusMessageView
+            )
+        )
+
+        controller.store.getEvents().observe(
+            lifecycleOwner,
+            GridViewObserver(
+                homeStateToCurbsideReminderView,
+                binder,
+                curbsideReminderView
+            )
+        )
+
+        controller.store.getEvents().observe(
+            lifecycleOwner,
+            ButtonViewObserver(
+                homeStateToCheckInReminderView,
+                binder,
+                checkInReminderView
+            )
+        )
+
+        // Besides being mapped onto views, campusStore events also go straight to the controller.
+        controller.campusStore.getEvents().observe(
+            lifecycleOwner,
+            HomeCampusEventObserver(controller)
+        )
+
+        controller.campusStore.getEvents().observe(
+            lifecycleOwner,
+            IconViewObserver(
+                homeCampusStateToCurrentCampusView,
+                binder,
+                currentCampusView
+            )
+        )
+
+        // campusStore state is mapped to outputs, which are delivered through the controller.
+        controller.campusStore.getState().observe(
+            lifecycleOwner,
+            HomeControllerObserver(
+                homeCampusEffectToOutput,
+                binder,
+                controller
+            )
+        )
+
+        currentCampusView.observeViewEvents(
+            lifecycleOwner,
+            CampusStateObserver(
+                currentCampusViewEventToHomeCampusStoreEvent,
+                binder,
+                controller
+            )
+        )
+
+        currentCampusView.observeViewEvents(
+            lifecycleOwner,
+            HomeControllerRefreshObserver(
+                currentCampusViewEventToHomeOutput,
+                binder,
+                controller
+            )
+        )
+
+        controller.eventChannel.observe(
+            lifecycleOwner,
+            HomeCampusRouteObserver(
+                homeInputToHomeCampusStoreInput,
+                binder,
+                controller
+            )
+        )
+
+        // Home store state is mapped to outputs, which are delivered through the controller.
+        controller.store.getState().observe(
+            lifecycleOwner,
+            HomeControllerClickObserver(
+                homeEffectToOutput,
+                binder,
+                controller
+            )
+        )
+
+        // Home store state has one more observer, registered last, that acts directly on the
+        // controller.
+        controller.store.getState().observe(
+            lifecycleOwner,
+            HomeDismissObserver(controller)
+        )
+    }
+}

@@ -1,0 +1,21 @@
+package com.lorlalin.campus.features.landing.home
+
+import androidx.lifecycle.Observer
+import app.wiring.Binder
+import com.lorlalin.shared.features.landing.home.HomeContract
+
+class HomeControllerClickObserver<T>(
+  private val mapper: (T) -> HomeContract.HomeOutput?,
+  private val handler: Binder,
+  private val controller: HomeController
+) :
+    Observer<T> {
+
+  override fun onChanged(value: T) {
+    mapper(value)?.let {
+      // A new click listener wraps the controller for each non-null output; none is kept between
+      // changes.
+      handler.sendOutput(it, HomeControllerClickListener(controller))
+    }
+  }
+}

@@ -1,0 +1,21 @@
+package com.lorlalin.campus.features.landing.home
+
+import androidx.lifecycle.Observer
+import app.wiring.Binder
+import com.lorlalin.shared.features.landing.home.HomeContract
+
+class HomeControllerObserver<T>(
+    private val mapper: (T) -> HomeContract.HomeOutput?,
+    private val handler: Binder,
+    private val controller: HomeController
+) :
+        Observer<T> {
+
+    override fun onChanged(value: T) {
+        mapper(value)?.let {
+            // fragmentCallback.input is read on every change, so the callback current at that
+            // moment receives the output.
+            handler.sendOutput(it, controller.fragmentCallback.input)
+        }
+    }
+}

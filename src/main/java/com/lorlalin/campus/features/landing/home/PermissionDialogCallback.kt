@@ -1,0 +1,42 @@
+package com.lorlalin.campus.features.landing.home
+
+import com.lorlalin.shared.features.landing.home.HomeContract
+import com.lorlalin.shared.features.permissions.PermissionDialog
+
+class PermissionDialogCallback(
+  private val owner: HomeNavigator,
+  private val dialog: PermissionDialog
+) : PermissionDialog.PermissionCallback {
+
+  /**
+   * Reports the denial without dismissing the dialog, unlike the other two callbacks in this
+   * class.
+   */
+  override fun onPermissionDenied(permissions: Array<String>) {
+    owner.controller.input(HomeContract.HomeInput.OnLocationPermissionGranted(false, false))
+  }
+
+  override fun onPermissionDeniedWithRationale(
+    permission: Array<String>,
+    neverAskAgain: Boolean
+  ) {
+    // showPermanent mirrors neverAskAgain, so only a never-ask-again denial reports the permanent
+    // state.
+    owner.controller.input(
+        HomeContract.HomeInput.OnLocationPermissionGranted(
+            granted = false,
+            showPermanent = neverAskAgain
+        )
+    )
+    // Dismissed only after the result reaches the controller.
+    dialog.dismiss()
+  }
+
+  override fun onPermissionGranted(permissions: Array<String>) {
+    owner.controller.input(
+        HomeContract.HomeInput.OnLocationPermissionGranted(true, false)
+    )
+    dialog.dismiss()
+  }
+
+}

@@ -1,0 +1,9 @@
+package com.lorlalin.shared.app.settings
+
+/**
+ * The values held by CustomerSettings.orderingPage.
+ */
+enum class OrderingPage {
+    Menu,
+    Checkout,
+}

@@ -1,0 +1,30 @@
+package com.lorlalin.shared.data.basket;
+
+import app.api2.RestaurantApi;
+import com.lorlalin.shared.app.settings.AppSettings;
+import com.lorlalin.shared.data.dataSource.user.UserDataSource2;
+
+import inject.DependencyProvider;
+
+/**
+ * Builds a new BasketDataSourceRemote.Impl on every get(). Its three dependencies are looked up
+ * again on each call and are not cached here.
+ */
+public final class BasketDataSourceFactory implements DependencyProvider {
+    public final DependencyProvider<RestaurantApi> apiProvider;
+    public final DependencyProvider <UserDataSource2> userSourceProvider;
+    public final DependencyProvider<AppSettings> settingsProvider;
+
+    public BasketDataSourceFactory(DependencyProvider<RestaurantApi> apiProvider, DependencyProvider<UserDataSource2> userSourceProvider, DependencyProvider<AppSettings> settingsProvider) {
+        this.apiProvider = apiProvider;
+        this.userSourceProvider = userSourceProvider;
+        this.settingsProvider = settingsProvider;
+    }
+
+    @Override
+    public final Object get() {
+        // Java evaluates arguments left to right, so the providers are always called in the order
+        // api, user source, settings.
+        return new BasketDataSourceRemote.Impl(this.apiProvider.get(), this.userSourceProvider.get(), this.settingsProvider.get());
+    }
+}

@@ -1,0 +1,108 @@
+package com.lorlalin.shared.data.basket
+
+import api.Result
+import com.lorlalin.shared.data.dataSource.order.OrderItem
+import com.lorlalin.shared.data.dataSource.order.SharedOrderItem
+import com.lorlalin.shared.data.network.model.OrderType
+import com.lorlalin.shared.data.ui.OrderParams
+import com.lorlalin.shared.data.ui.TableOrder
+import kotlinx.coroutines.flow.Flow
+
+/**
+ * Suspend methods return the basket directly, while observe* methods wrap each outcome in Result
+ * inside a Flow.
+ */
+interface BasketRepository {
+
+    suspend fun fetchBasket(restaurantId: Int, orderType: OrderType): CustomerBasket<OrderItem>
+
+    /**
+     * reservationCode is nullable, so implementations must accept a lookup without a code.
+     */
+    fun observeBasketByCode(
+        restaurantId: Int,
+        orderType: OrderType,
+        reservationCode: String?,
+    ): Flow<Result<CustomerBasket<OrderItem>>>
+
+    suspend fun saveBasket(basket: CustomerBasket<OrderItem>): CustomerBasket<OrderItem>
+
+    /**
+     * The element type is nullable, so collectors must handle a null basket.
+     */
+    fun observeCurrentBasket(): Flow<CustomerBasket<OrderItem>?>
+
+    fun observeAddItem(
+        restaurantId: Int,
+        orderType: OrderType,
+        item: OrderItem,
+    ): Flow<Result<CustomerBasket<OrderItem>>>
+
+    fun observeBasket(
+        restaurantId: Int,
+    ): Flow<Result<CustomerBasket<OrderItem>>>
+
+    fun observeTableOrder(
+        restaurantId: Int,
+        tableOrder: TableOrder,
+        orderParams: OrderParams,
+    ): Flow<Result<TableOrder>>
+
+    fun hasBasket(): Boolean
+
+    suspend fun clearBasket()
+
+    /**
+     * Generic over SharedOrderItem so callers get back the same item subtype they passed in.
+     */
+    suspend fun <T : SharedOrderItem> addItems(
+        restaurantId: Int,
+        orderType: OrderType,
+        items: ArrayList<T>,
+    ): ArrayList<T>
+
+    suspend fun <T : SharedOrderItem> updateItem(
+        restaurantId: Int,
+        orderType: OrderType,
+        orderItem: T,
+    ): T
+
+    suspend fun saveTableOrder(
+        restaurantId: Int,
+        tableOrder: TableOrder,
+    ): CustomerBasket<OrderItem>
+
+    /**
+     * May return null, so callers must handle having no current basket.
+     */
+    suspend fun fetchCurrentBasket(): CustomerBasket<OrderItem>?
+
+    fun observeBasketByIds(
+        restaurantId: Int,
+        orderType: OrderType,
+        vararg ids: String,
+    ): Flow<Result<CustomerBasket<OrderItem>>>
+
+    fun observeBasketByGuests(
+        restaurantId: Int,
+        orderType: OrderType,
+        guests: Int?,
+    ): Flow<Result<CustomerBasket<OrderItem>>>
+
+    fun observeLocationBasket(
+        restaurantId: Int,
+    ): Flow<Result<CustomerBasket<OrderItem>>>
+
+    suspend fun updateBasket(basket: CustomerBasket<OrderItem>): CustomerBasket<OrderItem>
+
+    /**
+     * A successful Result still carries a CalculateCustomerOrderResult, which callers must inspect
+     * separately.
+     */
+    fun observeBasketWithParams(
+        restaurantId: Int,
+        orderType: OrderType,
+        orderParams: OrderParams
+    ): Flow<Result<CalculateCustomerOrderResult<CustomerBasket<OrderItem>>>>
+
+}

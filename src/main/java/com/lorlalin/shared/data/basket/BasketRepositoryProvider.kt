@@ -1,0 +1,71 @@
+package com.lorlalin.shared.data.basket
+
+import com.lorlalin.shared.app.settings.AppSettings
+import com.lorlalin.shared.data.dataSource.order.OrderItem
+import com.lorlalin.shared.data.dataSource.restaurant.DeliveryTimeFinder
+import com.lorlalin.shared.data.dataSource.restaurant.LocationCache
+import com.lorlalin.shared.data.dataSource.restaurant.RestaurantDataSourceLocal
+import com.lorlalin.shared.data.dataSource.restaurant.RestaurantDataSourceRemote
+import com.lorlalin.shared.data.dataSource.restaurant.RestaurantRepository
+import com.lorlalin.shared.data.dataSource.user.UserDataSource
+import inject.DependencyProvider
+import app.basket.BasketStore
+
+/**
+ * One factory serves two graphs: switchId 0 builds SharedBasketRepository, and any other value
+ * builds RestaurantRepository.Impl. The provider names fit only the first branch.
+ */
+class BasketRepositoryProvider(
+    val basketSourceProvider: DependencyProvider,
+    val cacheProvider: DependencyProvider,
+    val requestProvider: DependencyProvider,
+    val mapperProvider: DependencyProvider,
+    val remoteProvider: DependencyProvider,
+    val settingsProvider: DependencyProvider,
+    val switchId: Int,
+) : DependencyProvider {
+
+    override fun get(): Any {
+        // Each cast throws ClassCastException if a provider supplies the wrong type, so providers
+        // must be wired to match switchId.
+        return when (switchId) {
+            0 -> {
+                val basketSource = basketSourceProvider.get() as BasketStore
+                val cache = cacheProvider.get() as BasketProvider
+                val localDataSource = requestProvider.get() as BasketSource<out CustomerBasket<OrderItem>>
+                val mapper = mapperProvider.get() as BasketMapper
+                val remoteDataSource = remoteProvider.get() as BasketDataSourceRemote
+                val settings = settingsProvider.get() as AppSettings
+                SharedBasketRepository(
+                    basketSource = basketSource,
+                    cache = cache,
+                    localDataSource = localDataSource,
+                    mapper = mapper,
+                    remoteDataSource = remoteDataSource,
+                    settings = settings,
+                )
+            }
+            else -> {
+                // The same providers are reused here in other roles. basketSourceProvider gives
+                // the local restaurant source, cacheProvider the remote one, requestProvider the
+                // location cache, mapperProvider the delivery time finder and remoteProvider the
+                // user source.
+                val localDataSource = basketSourceProvider.get() as RestaurantDataSourceLocal
+                val remoteDataSource = cacheProvider.get() as RestaurantDataSourceRemote
+                val locationCache = requestProvider.get() as LocationCache
+                val deliveryTimeFinder = mapperProvider.get() as DeliveryTimeFinder
+                val userDataSource = remoteProvider.get() as UserDataSource
+                val settings = settingsProvider.get() as AppSettings
+
+                RestaurantRepository.Impl(
+                    localDataSource = localDataSource,
+                    remoteDataSource = remoteDataSource,
+                    locationCache = locationCache,
+                    deliveryTimeFinder = deliveryTimeFinder,
+                    userDataSource = userDataSource,
+                    settings = settings,
+                )
+            }
+        }
+    }
+}

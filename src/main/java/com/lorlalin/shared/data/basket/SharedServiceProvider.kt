@@ -1,0 +1,66 @@
+package com.lorlalin.shared.data.basket
+
+import android.content.Context
+import app.api2.RestaurantApi
+import com.lorlalin.shared.app.settings.AppSettings
+import com.lorlalin.shared.data.dataSource.restaurant.MenuDataSource
+import com.lorlalin.shared.data.dataSource.user.OffersRemoteDataSource
+import com.lorlalin.shared.features.help.contact.ContactNavigatorImpl
+import feature.FeatureFlagsProvider
+import inject.DependencyProvider
+import kotlinx.coroutines.CoroutineDispatcher
+import okhttp3.u_2
+import java.util.concurrent.TimeUnit
+
+/**
+ * Builds one of four objects chosen by switchId. The two providers change meaning per branch, and
+ * each cast fails with ClassCastException on a mismatch.
+ */
+class SharedServiceProvider(
+    val firstProvider: DependencyProvider,
+    val secondProvider: DependencyProvider,
+    val switchId: Int,
+) : DependencyProvider {
+    override fun get(): Any {
+        return when (switchId) {
+            0 -> {
+                val menuDataSource = firstProvider.get() as MenuDataSource
+                val settings = secondProvider.get() as AppSettings
+
+                SharedTableOrderDataSource(
+                    menuDataSource = menuDataSource,
+                    settings = settings,
+                )
+            }
+            1 -> {
+                val restaurantApi = firstProvider.get() as RestaurantApi
+                val ioDispatcher = secondProvider.get() as CoroutineDispatcher
+
+                OffersRemoteDataSource(
+                    restaurantApi = restaurantApi,
+                    ioDispatcher = ioDispatcher,
+                )
+            }
+            2 -> {
+                // In this branch, firstProvider must supply an Android Context and secondProvider
+                // must supply AppSettings.
+                val context = firstProvider.get() as Context
+                val settings = secondProvider.get() as AppSettings
+
+                val newBuilder = u_2.a_2()
+                val unit = TimeUnit.SECONDS
+                newBuilder.b(unit)
+                newBuilder.c(unit)
+                settings.networkConfig()
+
+                u_2(newBuilder)
+            }
+            else -> {
+                // Every switchId other than 0, 1 and 2 lands here.
+                val settings = firstProvider.get() as AppSettings
+                val featureFlagsProvider = secondProvider.get() as FeatureFlagsProvider
+                ContactNavigatorImpl(settings, featureFlagsProvider)
+            }
+        }
+    }
+}

@@ -1,0 +1,35 @@
+package com.lorlalin.shared.data.brands
+
+import com.lorlalin.shared.app.settings.AppSettings
+import com.lorlalin.shared.domain.FlowUseCase
+import com.lorlalin.shared.util.mapSuccess
+import kotlinx.coroutines.CoroutineDispatcher
+import kotlinx.coroutines.flow.Flow
+import result.Result
+
+/**
+ * Loads a page of brands from `BrandRepository` and maps it to a `GetBrandsUseCaseResult`.
+ */
+class GetBrandsUseCase(
+    private val brandRepo: BrandRepository,
+    private val appSettings: AppSettings,
+    dispatcher: CoroutineDispatcher
+) : FlowUseCase<GetBrandsUseCaseRequest, GetBrandsUseCaseResult>(dispatcher) {
+
+    override fun execute(parameters: GetBrandsUseCaseRequest): Flow<Result<GetBrandsUseCaseResult>> {
+        // The result's offset and coordinates are copied from the request, not from the
+        // repository's page. Only items and hasMoreItems come from the paginated result.
+        return brandRepo.getAllBrands(
+            offset = parameters.offset,
+            limit = parameters.limit,
+            coordinates = parameters.coordinates
+        ).mapSuccess { paginatedResult ->
+            GetBrandsUseCaseResult(
+                brands = paginatedResult.items,
+                offset = parameters.offset,
+                hasMoreItems = paginatedResult.hasMoreItems,
+                coordinates = parameters.coordinates
+            )
+        }
+    }
+}

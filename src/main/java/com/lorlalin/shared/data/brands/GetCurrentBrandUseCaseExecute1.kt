@@ -1,0 +1,25 @@
+package com.lorlalin.shared.data.brands
+
+import kotlinx.coroutines.flow.FlowCollector
+import com.lorlalin.shared.features.checkout.dialogs.Result
+
+/**
+ * Emits exactly one Success; an exception from getCurrentBrand propagates to the caller instead of
+ * becoming a Failure.
+ */
+internal suspend fun FlowCollector<Result<GetCurrentBrandUseCaseResult>>.executeCurrentBrand(
+    brandRepository: BrandRepository,
+) {
+    val brand =
+        brandRepository.getCurrentBrand()
+
+    this
+        .emit(
+            Result.Success(
+                data = GetCurrentBrandUseCaseResult(
+                    selectedBrand =
+                        brand,
+                ),
+            ),
+        )
+}

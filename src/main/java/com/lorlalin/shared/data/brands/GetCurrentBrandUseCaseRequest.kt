@@ -1,0 +1,6 @@
+package com.lorlalin.shared.data.brands
+
+/**
+ * Empty request for `GetCurrentBrandUseCase`.
+ */
+object GetCurrentBrandUseCaseRequest

@@ -1,0 +1,13 @@
+package com.lorlalin.shared.data.brands
+
+/**
+ * Passes the brand through unchanged as selectedBrand; nothing is checked here.
+ */
+internal val toGetSelectedBrandUseCaseResult:
+    (SelectedBrand) -> GetSelectedBrandUseCaseResult = { brand ->
+
+    GetSelectedBrandUseCaseResult(
+        selectedBrand =
+            brand,
+    )
+}

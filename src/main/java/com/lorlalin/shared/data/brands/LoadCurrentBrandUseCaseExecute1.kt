@@ -1,0 +1,14 @@
+package com.lorlalin.shared.data.brands
+
+import kotlinx.coroutines.flow.FlowCollector
+import com.lorlalin.shared.features.checkout.dialogs.Result
+
+/**
+ * Emits one Loading value carrying no data, and nothing else.
+ */
+internal suspend fun FlowCollector<Result<LoadCurrentBrandUseCaseResult>>.emitLoading() {
+    this
+        .emit(
+            Result.Loading,
+        )
+}

@@ -1,0 +1,23 @@
+package com.lorlalin.shared.data.brands
+
+import com.lorlalin.shared.domain.FlowUseCase
+import kotlinx.coroutines.flow.FlowCollector
+import com.lorlalin.shared.features.checkout.dialogs.Result
+
+// Only exceptions are reported; other throwables are dropped silently.
+internal suspend fun FlowCollector<Result<LoadCurrentBrandUseCaseResult>>.emitLoadError(
+    e: Throwable,
+) {
+    // A non-Exception throwable, such as an Error, returns normally here, unlike emitObserveError,
+    // which rethrows it.
+    when (
+        e
+    ) {
+        is Exception -> {
+            this
+                .emit(
+                    FlowUseCase.toFailure(exception = e),
+                )
+        }
+    }
+}

@@ -1,0 +1,26 @@
+package com.lorlalin.shared.data.brands
+
+import com.lorlalin.shared.domain.FlowUseCase
+import kotlinx.coroutines.flow.FlowCollector
+import com.lorlalin.shared.features.checkout.dialogs.Result
+
+internal suspend fun FlowCollector<Result<ObserveSelectedBrandUseCaseResult>>.emitObserveError(
+    e: Throwable,
+) {
+    // Exceptions become a Failure value; other throwables, such as Error, are rethrown rather than
+    // emitted.
+    when (
+        e
+    ) {
+        is Exception -> {
+            this
+                .emit(
+                    FlowUseCase.toFailure(exception = e),
+                )
+        }
+
+        else -> {
+            throw e
+        }
+    }
+}

@@ -1,0 +1,35 @@
+package com.lorlalin.shared.data.brands
+
+import com.lorlalin.shared.features.checkout.dialogs.Result
+import com.lorlalin.shared.data.basket.BasketRepository
+import com.lorlalin.shared.domain.FlowUseCase
+import com.lorlalin.shared.util.mapSuccess
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.onEach
+import kotlinx.coroutines.scheduling.b_2
+
+/**
+ * Selects a brand and, as a side effect of each emission, clears the basket and may refetch it.
+ */
+class SelectBrandUseCase(
+    val brandRepo: BrandRepository,
+    val basketRepository: BasketRepository,
+      dispatcher: b_2
+) : FlowUseCase<SelectBrandUseCaseRequest, Result<SelectBrandUseCaseResult>>(dispatcher) {
+    override fun execute(parameters: SelectBrandUseCaseRequest): Flow<Result<SelectBrandUseCaseResult>> {
+        return brandRepo.selectBrand(parameters.brandId)
+            .onEach { result ->
+                val existingBasket = basketRepository.clearBasket()
+                if (result is Result.Success) {
+                    val brand = result.data
+                    // Only act when the basket's location is not one of the selected brand's locations
+                    if (existingBasket != null && existingBasket.orderItems.isNotEmpty() &&
+                        brand != null && brand.locations.none { it.id == existingBasket.location.id }
+                    ) {
+                        basketRepository.fetchCurrentBasket()
+                    }
+                }
+            }
+            .mapSuccess { SelectBrandUseCaseResult(it) }
+    }
+}

@@ -1,0 +1,31 @@
+package com.lorlalin.shared.data.brands
+
+import android.content.Context
+import com.lorlalin.shared.app.settings.AppSettings
+import classIds.DependencyProvider
+import kotlinx.coroutines.CoroutineDispatcher
+import app.logs.AppLogStore
+
+class UseCaseProvider(
+    val firstDependency: DependencyProvider,
+    val secondDependency: DependencyProvider,
+    val kind: Int
+) : DependencyProvider {
+    override fun get(): Any {
+        // kind 0 builds ObserveSelectedBrandUseCase, and every other value builds AppLogStore. The
+        // two dependencies must supply the matching types, or the casts throw ClassCastException.
+        return when (kind) {
+            0 -> ObserveSelectedBrandUseCase(
+                brandRepo = firstDependency.get() as BrandRepository,
+                dispatcher = secondDependency.get() as CoroutineDispatcher
+            )
+
+            else -> {
+                AppLogStore(
+                    context = firstDependency.get() as Context,
+                    appSettings = secondDependency.get() as AppSettings
+                )
+            }
+        }
+    }
+}

@@ -1,0 +1,18 @@
+package com.lorlalin.shared.data.dataSource.app;
+
+import inject.DependencyProvider;
+
+/**
+ * Stateless provider that creates a new AppStateDataSource.Impl on every get().
+ */
+public final class AppStateDataSourceFactory implements DependencyProvider {
+
+    @Override
+    public final Object get() {
+        return new AppStateDataSource.Impl();
+    }
+
+    public static final class InstanceHolder {
+        public static final AppStateDataSourceFactory INSTANCE = new AppStateDataSourceFactory();
+    }
+}

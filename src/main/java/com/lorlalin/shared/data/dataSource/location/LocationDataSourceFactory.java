@@ -1,0 +1,18 @@
+package com.lorlalin.shared.data.dataSource.location;
+
+import inject.DependencyProvider;
+
+/**
+ * Each get() returns a new GeoMath, so nothing is shared between consumers.
+ */
+public final class LocationDataSourceFactory implements DependencyProvider {
+
+    @Override
+    public final Object get() {
+        return new GeoMath();
+    }
+
+    public static final class InstanceHolder {
+        public static final LocationDataSourceFactory INSTANCE = new LocationDataSourceFactory();
+    }
+}

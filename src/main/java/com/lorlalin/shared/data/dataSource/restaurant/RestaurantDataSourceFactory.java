@@ -1,0 +1,18 @@
+package com.lorlalin.shared.data.dataSource.restaurant;
+
+import inject.DependencyProvider;
+
+/**
+ * Each get() returns a new DefaultDeliveryTimeFinder. The factory itself keeps no state.
+ */
+public final class RestaurantDataSourceFactory implements DependencyProvider {
+
+    @Override
+    public final Object get() {
+        return new DefaultDeliveryTimeFinder();
+    }
+
+    public static final class InstanceHolder {
+        public static final RestaurantDataSourceFactory INSTANCE = new RestaurantDataSourceFactory();
+    }
+}

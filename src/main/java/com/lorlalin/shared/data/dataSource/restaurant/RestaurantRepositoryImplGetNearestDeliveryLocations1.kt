@@ -1,0 +1,34 @@
+package com.lorlalin.shared.data.dataSource.restaurant
+
+import com.lorlalin.shared.data.dataSource.BaseDataSource.toErrorResult
+import com.lorlalin.shared.data.dataSource.restaurant.RestaurantRepository.Impl
+import com.lorlalin.shared.util.toArrayList
+import app.api2.Result2
+import kotlinx.coroutines.flow.FlowCollector
+import org.joda.time.DateTime
+
+internal suspend fun Impl.collectNearestDeliveryLocations(
+    deliveryAddressId: Int, distance: Int, dateTime: DateTime, collector: FlowCollector<Result2<*>>
+) {
+    // If emitting Loading fails, an error is emitted and no fetch is attempted.
+    try {
+        collector.emit(Result2.Loading)
+    } catch (e: Exception) {
+        collector.emit(e.toErrorResult())
+        return
+    }
+    try {
+        val userId = appSettings.currentUserId()
+        val nearbyRestaurants = remoteDataSource.getAvailableRestaurants(
+            deliveryAddressId, distance, dateTime, userId
+        )
+        // applyLocationAvailability runs on the copy before it is emitted, so collectors only see
+        // the adjusted list.
+        val sortedNearbyRestaurants = nearbyRestaurants.toArrayList().apply {
+            applyLocationAvailability(this)
+        }
+        collector.emit(Result2.Success(sortedNearbyRestaurants))
+    } catch (e: Exception) {
+        collector.emit(e.toErrorResult())
+    }
+}

@@ -1,0 +1,20 @@
+package com.lorlalin.shared.data.dataSource.user
+
+import kotlinx.coroutines.flow.FlowCollector
+import app.api2.Result2
+
+/**
+ * Emits Loading first; on success it emits the restaurantId so collectors can tell which entry was
+ * handled. Failures become error results rather than thrown exceptions.
+ */
+internal suspend fun FlowCollector<Result2<Any?>>.deleteFromFavouriteLocation(impl: UserDataSource.Impl, restaurantId: Int)
+{
+    try {
+        emit(Result2.Loading)
+        val customer = impl.initCustomer()
+        impl.remote.getAllOrders(customer.id, restaurantId)
+        emit(Result2.Success(restaurantId))
+    } catch (e: Exception) {
+        emit(impl.toErrorResult(e))
+    }
+}

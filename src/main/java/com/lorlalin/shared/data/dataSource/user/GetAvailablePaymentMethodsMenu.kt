@@ -1,0 +1,1 @@
+package com.lorlalin.shared.data.dataSource.user

@@ -1,0 +1,42 @@
+package com.lorlalin.shared.data.dataSource.user
+
+import kotlinx.coroutines.flow.FlowCollector
+import app.model.CardAmountRequest
+import model.Page
+import app.network.NetworkResponse
+import app.api2.Result2
+
+internal suspend fun FlowCollector<Result2<Any?>>.getGiftForTransfer(
+    impl: UserDataSource.Impl,
+    paymentCardProgramId: Int,
+    cardId: String,
+) {
+    try {
+        emit(Result2.Loading)
+        val customer = impl.initCustomer()
+        val response = impl.remote.getProductsPage(
+            customer.id,
+            CardAmountRequest(paymentCardProgramId, cardId),
+        )
+        // The body is cast to Page; a failed cast is caught below and emitted as an error result.
+        if (response is NetworkResponse.Success<*>) {
+            emit(
+                Result2.Success(
+                    kotlinx.coroutines.channels.a_2.j0(
+                        response.body as Page,
+                        null,
+                    ),
+                ),
+            )
+        } else {
+            val throwable = response.throwable
+            // A failed response with no throwable emits nothing after Loading, so collectors see
+            // no final result.
+            if (throwable != null) {
+                emit(impl.toErrorResult(throwable))
+            }
+        }
+    } catch (e: Exception) {
+        emit(impl.toErrorResult(e))
+    }
+}

@@ -1,0 +1,39 @@
+package com.lorlalin.shared.data.dataSource.user;
+
+import app.ui.injection.ProviderFactory;
+import com.lorlalin.campus.features.profile.ServiceFactory;
+import com.lorlalin.shared.app.settings.AppSettings;
+import com.lorlalin.shared.util.BarcodeRenderer;
+import inject.DependencyProvider;
+
+public final class UserDataSourceFactory implements DependencyProvider {
+    public final DependencyProvider<UserSessionSource> localProvider;
+    public final DependencyProvider<UserDataSourceRemote> remoteProvider;
+    public final DependencyProvider<AcceptTermsAndConditionsView> cacheProvider;
+    public final DependencyProvider<BarcodeRenderer> utilProvider;
+    public final DependencyProvider<AppSettings> settingsProvider;
+    public final DependencyProvider<MenuView> helperProvider;
+
+    /**
+     * Two parameters are concrete factory types, not plain providers, so other implementations
+     * cannot be passed for them.
+     */
+    public UserDataSourceFactory(DependencyProvider localProvider, DependencyProvider remoteProvider, ServiceFactory cacheProvider, ProviderFactory utilProvider, DependencyProvider settingsProvider) {
+        // The helper is not injectable; it always comes from UserHelperFactory, which returns a
+        // new instance each time.
+        UserHelperFactory helperFactory = UserHelperFactory.InstanceHolder.INSTANCE;
+        this.localProvider = localProvider;
+        this.remoteProvider = remoteProvider;
+        this.cacheProvider = cacheProvider;
+        this.utilProvider = utilProvider;
+        this.settingsProvider = settingsProvider;
+        this.helperProvider = helperFactory;
+    }
+
+    @Override
+    public final Object get() {
+        // The argument order must match UserDataSource.Impl: local, remote, cache, util, settings,
+        // helper.
+        return new UserDataSource.Impl(this.localProvider.get(), this.remoteProvider.get(), this.cacheProvider.get(), this.utilProvider.get(), this.settingsProvider.get(), this.helperProvider.get());
+    }
+}

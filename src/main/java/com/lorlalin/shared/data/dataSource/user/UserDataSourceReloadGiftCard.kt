@@ -1,0 +1,84 @@
+package com.lorlalin.shared.data.dataSource.user
+
+import com.lorlalin.shared.data.network.model.CardType
+import com.lorlalin.shared.data.ui.CustomerCard
+import com.lorlalin.shared.data.ui.PaymentData
+import com.lorlalin.shared.features.checkout.dialogs.Result
+import kotlinx.coroutines.channels.j0
+import kotlinx.coroutines.flow.flow
+
+/**
+ * Emits Loading, then one Success or error result. Exceptions from the remote call or the cache
+ * update are emitted, not thrown.
+ */
+internal fun UserDataSource.Impl.reloadGiftCard(
+    cardId: Int,
+    amount: Double,
+    paymentUnit: PaymentData.PaymentUnit
+) =
+    flow<Result<*>> {
+        try {
+            emit(Result.Loading)
+            val customer = initCustomer()
+            var cardUi: CustomerCard? = null
+            val response = remote.addPayment(customer.id, cardId, amount, paymentUnit)
+            val balance = response.j0(null)
+            val oldCard = customerCards?.find { it.id == balance.cardId }
+            if (oldCard != null) {
+                val newList = oldCard.balances?.map {
+                    // Only the balance on the same plan gets the new amounts. Two null plan ids
+                    // also count as a match.
+                    if (it.plan?.id == balance.plan?.id) {
+                        it.copy(
+                            totalAmount = balance.totalAmount,
+                            totalAvailableAmount = balance.totalAvailableAmount
+                        )
+                    } else {
+                        it
+                    }
+                }
+                cardUi = oldCard.copy(
+                    balances = newList
+                )
+            }
+            if (cardUi != null) {
+                cardUi!!.totalAmount = balance.totalAmount
+                authStore.saveCustomerCard(cardUi!!)
+                // Drops every cached entry with this id before appending, so the updated card
+                // appears once, at the end.
+                customerCards =
+                    customerCards?.filter { it.id != balance.cardId }.orEmpty() + cardUi!!
+                emit(Result.Success(cardUi!!))
+            } else {
+                // The card is not cached yet, so it is built from the response alone
+                cardUi = CustomerCard(
+                    id = response.cardId,
+                    number = response.cardNumber,
+                    false,
+                    0.0,
+                    0.0,
+                    0,
+                    type = try {
+                        // An unrecognised type name makes valueOf throw. Falling back to UNDEFINED
+                        // still lets the reload succeed.
+                        CardType.valueOf(response.cardType)
+                    } catch (e: Exception) {
+                        e.printStackTrace()
+                        CardType.UNDEFINED
+                    },
+                    defaultCardFlag = response.defaultCardFlag,
+                    null,
+                    totalAmount = response.totalAmount,
+                    0.0,
+                    false,
+                    "",
+                    currencyCode = response.currencyCode
+                )
+                emit(Result.Success(cardUi!!))
+            }
+        } catch (e: Exception) {
+            emit(e.toErrorResult())
+        }
+
+
+    }

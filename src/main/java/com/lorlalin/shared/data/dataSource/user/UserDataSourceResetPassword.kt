@@ -1,0 +1,18 @@
+package com.lorlalin.shared.data.dataSource.user
+
+import com.lorlalin.shared.features.checkout.dialogs.Result
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.flow
+
+/**
+ * Emits Loading, then Success carrying the email once revokeToken returns, or an error result.
+ */
+internal fun UserDataSource.Impl.resetPassword(email: String): Flow<Result<Any?>> = flow {
+    try {
+        emit(Result.Loading)
+        remote.revokeToken(email)
+        emit(Result.Success(email))
+    } catch (e: Exception) {
+        emit(e.toErrorResult())
+    }
+}

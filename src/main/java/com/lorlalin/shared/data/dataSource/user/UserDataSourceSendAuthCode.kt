@@ -1,0 +1,18 @@
+package com.lorlalin.shared.data.dataSource.user
+
+import com.lorlalin.shared.features.checkout.dialogs.Result
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.flow
+
+/**
+ * Emits Loading, then Success with the raw remote response. Failures become an error result.
+ */
+internal fun UserDataSource.Impl.sendAuthCode(phone: String): Flow<Result<Any?>> = flow {
+    try {
+        emit(Result.Loading)
+        val response = remote.sendAuthCode(phone)
+        emit(Result.Success(response))
+    } catch (e: Exception) {
+        emit(e.toErrorResult())
+    }
+}

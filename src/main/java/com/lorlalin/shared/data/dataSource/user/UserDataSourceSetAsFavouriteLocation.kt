@@ -1,0 +1,17 @@
+package com.lorlalin.shared.data.dataSource.user
+
+import kotlinx.coroutines.flow.flow
+import com.lorlalin.shared.features.checkout.dialogs.Result
+
+fun UserDataSource.Impl.setAsFavouriteLocation(restaurantId: Int) = flow {
+    try {
+        emit(Result.Loading)
+        val user = initCustomer()
+        remote.getProductsList(user.id, restaurantId)
+        // Success carries the given restaurantId, not the remote response, and follows only a
+        // remote call that returned without throwing.
+        emit(Result.Success(restaurantId))
+    } catch (e: Exception) {
+        emit(e.toErrorResult())
+    }
+}

@@ -1,0 +1,19 @@
+package com.lorlalin.shared.data.dataSource.user;
+
+import inject.DependencyProvider;
+
+/**
+ * A new PaymentCardProgramsCache.Impl on every get(). Two consumers that each call this factory
+ * hold separate caches.
+ */
+public final class UserStateFactory implements DependencyProvider {
+
+    @Override
+    public final Object get() {
+        return new PaymentCardProgramsCache.Impl();
+    }
+
+    public static final class InstanceHolder {
+        public static final UserStateFactory INSTANCE = new UserStateFactory();
+    }
+}

@@ -1,0 +1,39 @@
+package com.lorlalin.shared.data.network.model
+
+import android.os.Parcel
+import android.os.Parcelable
+import json.JsonKey
+
+/**
+ * Both fields may be null. writeString and readString carry null themselves, so no presence flag
+ * is written, unlike the lists in MenuItemResponse.
+ */
+data class MetaDataResponse(
+    @JsonKey("Key")
+    val key: String?,
+    @JsonKey("Value")
+    val value: String?
+) : Parcelable {
+
+    override fun writeToParcel(parcel: Parcel, flags: Int) {
+        parcel.writeString(key)
+        parcel.writeString(value)
+    }
+
+    override fun describeContents(): Int {
+        return 0
+    }
+
+    companion object CREATOR : Parcelable.Creator<MetaDataResponse> {
+        override fun createFromParcel(parcel: Parcel): MetaDataResponse {
+            return MetaDataResponse(
+                parcel.readString(),
+                parcel.readString()
+            )
+        }
+
+        override fun newArray(size: Int): Array<MetaDataResponse?> {
+            return arrayOfNulls(size)
+        }
+    }
+}

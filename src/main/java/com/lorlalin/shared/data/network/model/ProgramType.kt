@@ -1,0 +1,17 @@
+package com.lorlalin.shared.data.network.model
+
+import json.JsonKey
+
+enum class ProgramType {
+    @JsonKey("Gift")
+    Gift,
+    @JsonKey("LoyaltyAndGift")
+    LoyaltyAndGift,
+    @JsonKey("Loyalty")
+    Loyalty;
+
+    /**
+     * This empty companion gives extension functions a ProgramType receiver.
+     */
+    companion object
+}

@@ -1,0 +1,17 @@
+package com.lorlalin.shared.data.network.model
+
+import android.os.Parcelable
+import kotlinx.parcelize.Parcelize
+import serialization.JsonKey
+
+/**
+ * businessDate stays the raw string from the response and is not parsed here.
+ */
+@Parcelize
+data class RotationalDateResponse(
+    @JsonKey("BusinessDate")
+    val businessDate: String,
+
+    @JsonKey("DayOfWeek")
+    val dayOfWeek: DayOfWeek
+) : Parcelable

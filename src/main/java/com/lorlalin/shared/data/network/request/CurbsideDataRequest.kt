@@ -1,0 +1,17 @@
+package com.lorlalin.shared.data.network.request
+
+import json.JsonKey
+
+/**
+ * Every field is nullable and defaults to null, so an instance can be built with no arguments.
+ */
+data class CurbsideDataRequest(
+    @JsonKey("Id")
+    val id: Int? = null,
+    @JsonKey("VehiclePlate")
+    val vehiclePlate: String? = null,
+    @JsonKey("VehicleMake")
+    val vehicleMake: String? = null,
+    @JsonKey("OtherDetails")
+    val otherDetails: String? = null,
+)

@@ -1,0 +1,43 @@
+package com.lorlalin.shared.data.network.request
+
+import json.JsonKey
+
+/**
+ * The two address flags default to false rather than null, unlike the other fields; null can still
+ * be passed explicitly. The JSON keys match CustomerDeliveryAddressResponse, so change both
+ * together.
+ */
+data class CustomerDeliveryAddressRequest(
+    @JsonKey("Id")
+    val id: Int? = null,
+    @JsonKey("StreetName")
+    val streetName: String? = null,
+    @JsonKey("SuiteNumber")
+    val suiteNumber: String? = null,
+    @JsonKey("City")
+    val city: String? = null,
+    @JsonKey("PostalCode")
+    val postalCode: String? = null,
+    @JsonKey("Country")
+    val country: String? = null,
+    @JsonKey("Province")
+    val province: String? = null,
+    @JsonKey("Latitude")
+    val latitude: Double? = null,
+    @JsonKey("Longitude")
+    val longitude: Double? = null,
+    @JsonKey("PhoneNum")
+    val phoneNum: String? = null,
+    @JsonKey("DefaultAddressFlag")
+    val defaultAddressFlag: Boolean? = false,
+    @JsonKey("BuzzCode")
+    val buzzCode: String? = null,
+    @JsonKey("DefaultDeliveryAddressFlag")
+    val defaultDeliveryAddressFlag: Boolean? = false,
+    @JsonKey("Notes")
+    val notes: String? = null,
+    @JsonKey("AddressLine1")
+    val addressLine1: String? = null,
+    @JsonKey("Label")
+    val label: String? = null
+)

@@ -1,0 +1,10 @@
+package com.lorlalin.shared.data.network.request
+
+import hb.b_2
+
+/**
+ * Preferences may be null, which is distinct from an empty list.
+ */
+class PreferencesRequest(
+    @b_2("Preferences") val preferences: List<AllergyPreferenceRequest>?,
+)

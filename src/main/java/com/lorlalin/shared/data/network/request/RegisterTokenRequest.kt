@@ -1,0 +1,11 @@
+package com.lorlalin.shared.data.network.request
+
+import json.JsonKey
+
+/**
+ * deviceToken has no default and is non-null, so a token must be supplied to build the request.
+ */
+data class RegisterTokenRequest(
+    @JsonKey("DeviceToken")
+    val deviceToken: String
+)

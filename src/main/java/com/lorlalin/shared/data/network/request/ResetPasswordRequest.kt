@@ -1,0 +1,15 @@
+package com.lorlalin.shared.data.network.request
+
+import com.google.gson.annotations.SerializedName
+
+/**
+ * All three values are required. The server pairs the token with the email.
+ */
+class ResetPasswordRequest(
+    @field:SerializedName("Email")
+    private val email: String,
+    @field:SerializedName("NewPassword")
+    private val newPassword: String,
+    @field:SerializedName("PasswordToken")
+    private val passwordToken: String,
+)

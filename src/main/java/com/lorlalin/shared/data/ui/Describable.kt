@@ -1,0 +1,10 @@
+package com.lorlalin.shared.data.ui
+
+/**
+ * Implementers expose a name, an integer priority and a summary.
+ */
+public interface Describable {
+    val name: String
+    val priority: Int
+    val summary: String
+}

@@ -1,0 +1,9 @@
+package com.lorlalin.shared.data.ui
+
+/**
+ * title accepts any CharSequence, not only a String.
+ */
+data class EcoFeeItem(
+        val title: CharSequence,
+        val amount: Double
+)

@@ -1,0 +1,22 @@
+package com.lorlalin.shared.data.ui
+
+import org.joda.time.LocalTime
+import support.StatusUtil
+
+val START_OF_DAY: LocalTime =
+    org.joda.time.format.g_2.s.c("00:00:00")
+val END_OF_DAY: LocalTime =
+    org.joda.time.format.g_2.s.c("23:59:00")
+
+/**
+ * && binds before ||: true when take-out is closed and status unset, or do-not-disturb with mobile
+ * ordering.
+ */
+fun Location.isAvailableForOrder(isDoNotDisturbOn: Boolean): Boolean {
+    return !isTakeOutOpen && !StatusUtil.isSet(availabilityStatus) || isDoNotDisturbOn && isMobileOrderingEnabled()
+}
+
+fun Location.isAllDay(): Boolean {
+    // Equal start and end times also count as all day.
+    return startTime == endTime || (startTime == START_OF_DAY && endTime == END_OF_DAY)
+}

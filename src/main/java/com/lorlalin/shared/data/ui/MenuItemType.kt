@@ -1,0 +1,9 @@
+package com.lorlalin.shared.data.ui
+
+/**
+ * Renaming a constant changes the text that name and valueOf work with.
+ */
+enum class MenuItemType{
+    RecipeItem,
+    HighlightedItem
+}

@@ -1,0 +1,47 @@
+package com.lorlalin.shared.domain.usecases
+
+import com.lorlalin.shared.data.dataSource.user.UserDataSource
+import com.lorlalin.shared.data.ui.Customer
+import com.lorlalin.shared.domain.FlowUseCase
+import com.lorlalin.shared.features.checkout.dialogs.Result
+import kotlinx.coroutines.CoroutineDispatcher
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.flow
+
+class ChangePasswordUnauthorizedUseCase(
+    private val userDataSource: UserDataSource,
+    dispatcher: CoroutineDispatcher
+) : FlowUseCase<ChangePasswordUnauthorizedRequest, ChangePasswordUnauthorizedResult>(dispatcher) {
+    
+    /**
+     * Loading is emitted before the call, so collectors always see Loading first, then Success or
+     * whatever mapException returns when the data source throws.
+     */
+    override fun execute(request: ChangePasswordUnauthorizedRequest): Flow<Result<ChangePasswordUnauthorizedResult>> = flow {
+        try {
+            emit(Result.Loading)
+            // Arguments are positional and email, password and token are all Strings, so a swapped
+            // order would still compile.
+            val customer = userDataSource.changePasswordUnauthorized(
+                request.email,
+                request.newPassword,
+                request.passwordToken,
+                request.isLoginAfter
+            )
+            emit(Result.Success(ChangePasswordUnauthorizedResult(customer)))
+        } catch (e: Exception) {
+            emit(mapException(e))
+        }
+    }
+}
+
+data class ChangePasswordUnauthorizedRequest(
+    val email: String,
+    val newPassword: String,
+    val passwordToken: String,
+    val isLoginAfter: Boolean
+)
+
+data class ChangePasswordUnauthorizedResult(
+    val customer: Customer
+)

@@ -1,0 +1,23 @@
+package com.lorlalin.shared.domain.usecases
+
+import com.lorlalin.shared.data.dataSource.user.UserDataSource
+import com.lorlalin.shared.domain.FlowUseCase
+import kotlinx.coroutines.flow.FlowCollector
+import marker.Markers
+import app.api2.Result2
+
+internal suspend fun clearUserRelatedData(
+    collector: FlowCollector<Result2<Any>>,
+    userDataSource: UserDataSource
+) {
+    // Emits exactly one result, with no Loading before it. Only a failure from clearing the cache
+    // becomes a failure result.
+    collector.emit(
+        try {
+            userDataSource.clearCustomerCache()
+            Result2.Success(Markers.EMPTY)
+        } catch (e: Exception) {
+            FlowUseCase.toFailure(e)
+        }
+    )
+}

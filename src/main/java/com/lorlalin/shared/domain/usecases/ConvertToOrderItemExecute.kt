@@ -1,0 +1,39 @@
+package com.lorlalin.shared.domain.usecases
+
+import com.lorlalin.shared.data.basket.BasketSource
+import com.lorlalin.shared.data.dataSource.restaurant.RestaurantRepository
+import com.lorlalin.shared.domain.FlowUseCase
+import com.lorlalin.shared.util.toItemList
+import kotlinx.coroutines.flow.FlowCollector
+import app.api2.Result2
+
+internal suspend fun convertToOrderItem(
+    collector: FlowCollector<Result2<Any>>,
+    request: ConvertToOrderItemUseCase.ConvertToOrderItemRequest,
+    restaurantRepository: RestaurantRepository,
+    tableOrderDataSource: BasketSource<*>
+) {
+    try {
+        collector.emit(Result2.Loading)
+
+        // The location is looked up first so the missing-item error can carry it. If this lookup
+        // throws, the flow ends in a failure before the basket is fetched.
+        val location = restaurantRepository.getLocationById(request.restaurantId, false)
+        val items = tableOrderDataSource.fetchBasketList(
+            request.restaurantId,
+            request.orderType,
+            request.favoriteOrderItem.items.toItemList(),
+        )
+        // Only the first item returned is used. An empty list becomes an error carrying the
+        // location.
+        val orderItem = items.firstOrNull()
+
+        if (orderItem == null) {
+            collector.emit(Result2.Error(OrderItemMissedException(location)))
+        } else {
+            collector.emit(Result2.Success(ConvertToOrderItemUseCase.ConvertToOrderItemResult(orderItem)))
+        }
+    } catch (e: Exception) {
+        collector.emit(FlowUseCase.toFailure(e))
+    }
+}

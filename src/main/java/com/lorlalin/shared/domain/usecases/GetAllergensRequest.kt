@@ -1,0 +1,6 @@
+package com.lorlalin.shared.domain.usecases
+
+/**
+ * Marker request: the allergens use case takes no parameters.
+ */
+object GetAllergensRequest

@@ -1,0 +1,31 @@
+package com.lorlalin.shared.domain.usecases
+
+import kotlinx.coroutines.flow.FlowCollector
+import app.api2.Result2
+
+internal suspend fun GetOrderItemsAvailabilityUseCase.collectAvailability(
+    request: GetOrderItemsAvailabilityRequest,
+    collector: FlowCollector<Result2<GetOrderItemsAvailabilityResponse>>
+) {
+    // Loading goes out first. Any exception from the repository call or from emitting is sent on
+    // as a failure instead of propagating.
+    try {
+        collector.emit(Result2.Loading)
+        val response = restaurantRepository.getOrderItemsAvailability(
+            restaurantId = request.restaurantId,
+            externalOrderId = request.externalOrderId,
+            orderType = request.orderType,
+            orderItems = request.orderItems,
+            restaurantTimeZone = request.restaurantTimeZone
+        )
+        collector.emit(
+            Result2.Success(
+                GetOrderItemsAvailabilityResponse(
+                    orderItems = response
+                )
+            )
+        )
+    } catch (exception: Exception) {
+        collector.emit(exception.toFailure())
+    }
+}

@@ -1,0 +1,54 @@
+package com.lorlalin.shared.domain.usecases
+
+import com.lorlalin.shared.data.brands.BrandRepository
+import com.lorlalin.shared.data.dataSource.restaurant.RestaurantRepository
+import com.lorlalin.shared.data.network.model.OrderType
+import com.lorlalin.shared.data.ui.LocationOrderContext
+import com.lorlalin.shared.domain.FlowUseCase
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.combine
+import kotlinx.coroutines.scheduling.b_2
+import org.joda.time.DateTime
+
+class GetRestaurantMenusUseCase(
+    private val restaurantRepository: RestaurantRepository,
+    private val brandRepository: BrandRepository,
+    dispatcher: b_2,
+) : FlowUseCase<GetRestaurantMenusRequest, LocationMenuDetailsResult>(dispatcher) {
+    override fun execute(parameters: GetRestaurantMenusRequest): Flow<LocationMenuDetailsResult> {
+        // combine waits until both flows have emitted once, then re-emits whenever the menu
+        // context or the selected brand changes.
+        return combine(
+            restaurantRepository.getLocationMenuDetails(
+                parameters.restaurantId,
+                parameters.orderType,
+                parameters.splitByMenu,
+                parameters.forTime,
+                parameters.menusIdFilter
+            ), brandRepository.getSelectedBrand()
+        ) { locationMenuDetails: LocationOrderContext, selectedBrand ->
+            val isSingleLocationInCampus =
+                (locationMenuDetails.forLocation == true && selectedBrand?.useSingleRestaurant == true)
+            // forLocation must be exactly true, so null counts as false; a missing brand or one
+            // without useSingleRestaurant also yields false.
+            LocationMenuDetailsResult(isSingleLocationInCampus, locationMenuDetails)
+        }
+
+    }
+
+    data class LocationMenuDetailsResult(
+        val isSingleLocationInCampus: Boolean,
+        val locationMenuDetails: LocationOrderContext
+    )
+
+    /**
+     * forTime may be null; every field is forwarded as is to getLocationMenuDetails.
+     */
+    data class GetRestaurantMenusRequest(
+        val restaurantId: Int,
+        val orderType: OrderType,
+        val splitByMenu: Boolean,
+        val forTime: DateTime?,
+        val menusIdFilter: Set<Int>
+    )
+}

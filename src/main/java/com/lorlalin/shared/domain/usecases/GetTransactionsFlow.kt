@@ -1,0 +1,31 @@
+package com.lorlalin.shared.domain.usecases
+
+import app.api2.Result2
+import com.lorlalin.shared.data.dataSource.user.UserDataSource
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.flow
+
+fun getTransactionsFlow(
+    userDataSource: UserDataSource,
+    parameters: GetTransactionsUseCase.GetTransactionRequest
+): Flow<Result2<GetTransactionsUseCase.GetTransactionResult>> = flow {
+    try {
+        emit(Result2.Loading)
+        val transactions = userDataSource.getTransactions(
+            programId = parameters.programId,
+            customerId = userDataSource.getCustomer()!!.id,
+            offset = parameters.offset,
+            limit = parameters.limit
+        )
+        emit(
+            Result2.Success(
+                data = GetTransactionsUseCase.GetTransactionResult(
+                    items = transactions,
+                    hasNextPage = transactions.size >= parameters.limit
+                )
+            )
+        )
+    } catch (e: Exception) {
+        emit(e.toFailure())
+    }
+}

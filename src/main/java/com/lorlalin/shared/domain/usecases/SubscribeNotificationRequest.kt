@@ -1,0 +1,6 @@
+package com.lorlalin.shared.domain.usecases
+
+/**
+ * Stateless singleton, because subscribing to notifications takes no parameters.
+ */
+public object SubscribeNotificationRequest

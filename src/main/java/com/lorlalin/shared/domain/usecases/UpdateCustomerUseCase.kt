@@ -1,0 +1,54 @@
+package com.lorlalin.shared.domain.usecases
+
+import com.lorlalin.shared.data.dataSource.user.UserDataSource
+import com.lorlalin.shared.data.ui.Customer
+import com.lorlalin.shared.domain.FlowUseCase
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.map
+import kotlinx.coroutines.scheduling.b_2
+
+class UpdateCustomerUseCase(private val userRepository: UserDataSource, dispatcher: b_2) :
+    FlowUseCase<UpdateCustomerRequest, UpdateCustomerResult>(dispatcher) {
+    /**
+     * Arguments are passed by position and several of them are Strings, so swapping two of them
+     * would still compile and send the wrong fields.
+     */
+    public override fun execute(request: UpdateCustomerRequest): Flow<UpdateCustomerResult> =
+        userRepository.updateCustomer(
+            request.customerId,
+            request.firstName,
+            request.lastName,
+            request.email,
+            request.phoneNumber,
+            request.birthDate,
+            request.password,
+            request.zipCode,
+            request.receiveEmails,
+            request.receiveTexts,
+            request.receivePushes
+        ).map { customer ->
+            UpdateCustomerResult(
+                customer = customer
+            )
+        }
+
+    /**
+     * receivePushes defaults to false, so a caller that omits it sends false. phoneNumber is the
+     * only field that may be null.
+     */
+    public data class UpdateCustomerRequest(
+        val customerId: Int,
+        val firstName: String,
+        val lastName: String,
+        val email: String,
+        val phoneNumber: String?,
+        val birthDate: String,
+        val password: String,
+        val zipCode: String,
+        val receiveEmails: Boolean,
+        val receiveTexts: Boolean,
+        val receivePushes: Boolean = false
+    )
+
+    public data class UpdateCustomerResult(val customer: Customer)
+}

@@ -1,0 +1,22 @@
+package com.lorlalin.shared.domain.usecases.access_code
+
+import app.api2.Result2
+import kotlinx.coroutines.flow.FlowCollector
+
+/**
+ * Runs inside a flow builder. It emits Loading, then Success with the list returned after
+ * deletion, or a single failure.
+ */
+internal suspend fun FlowCollector<Result2<DeleteAccessCodeUseCase.DeleteAccessCodeResult>>.execute(
+    useCase: DeleteAccessCodeUseCase,
+    request: DeleteAccessCodeUseCase.DeleteAccessCodeRequest
+) {
+    try {
+        emit(Result2.Loading)
+        val accessCodes = useCase.userRepository.deleteAccessCode(request.accessCodeId)
+        emit(Result2.Success(DeleteAccessCodeUseCase.DeleteAccessCodeResult(accessCodes)))
+
+    } catch (e: Exception) {
+        emit(useCase.toFailure(e))
+    }
+}

@@ -1,0 +1,36 @@
+package com.lorlalin.shared.domain.usecases.access_code
+
+import com.lorlalin.shared.data.dataSource.user.UserDataSource
+import com.lorlalin.shared.data.ui.AccessCode
+import com.lorlalin.shared.domain.FlowUseCase
+import kotlinx.coroutines.flow.flow
+import kotlinx.coroutines.scheduling.b_2
+import app.api2.Result2
+
+class DeleteAccessCodeUseCase(
+    private val userRepository: UserDataSource,
+    dispatcher: b_2
+) :
+    FlowUseCase<DeleteAccessCodeUseCase.DeleteAccessCodeRequest>(
+        dispatcher
+    ) {
+    data class DeleteAccessCodeResult(val accessCodes: List<AccessCode>)
+
+    override fun buildFlow(request: DeleteAccessCodeUseCase.DeleteAccessCodeRequest) =
+        flow {
+            /**
+             * An id of -1 skips the delete and only returns the current list of access codes.
+             */
+            if(request.accessCodeId == -1) {
+                emit(Result2.Success(DeleteAccessCodeResult(userRepository.getAll())))
+            }
+            else {
+                // The delete runs before getAll, so the emitted list no longer contains the
+                // removed code.
+                userRepository.delete(request.accessCodeId)
+                emit(Result2.Success(DeleteAccessCodeResult(userRepository.getAll())))
+            }
+        }
+
+    data class DeleteAccessCodeRequest(val accessCodeId: Int)
+}

@@ -1,0 +1,19 @@
+package com.lorlalin.shared.domain.usecases.access_code
+
+import app.api2.Result2
+import kotlinx.coroutines.flow.FlowCollector
+
+/**
+ * One-shot read: emits Loading, then exactly one Success or failure, then returns.
+ */
+internal suspend fun FlowCollector<Result2<GetAccessCodesUseCase.GetAccessCodeResult>>.execute(
+    useCase: GetAccessCodesUseCase
+) {
+    try {
+        emit(Result2.Loading)
+        val accessCodes =useCase.userRepository.getAccessCodes()
+        emit(Result2.Success(GetAccessCodesUseCase.GetAccessCodeResult(accessCodes)))
+    } catch (e: Exception) {
+        emit(useCase.toFailure(e))
+    }
+}

@@ -1,0 +1,21 @@
+package com.lorlalin.shared.domain.usecases.access_code
+
+import app.api2.Result2
+import kotlinx.coroutines.flow.FlowCollector
+import kotlinx.coroutines.flow.collect
+
+/**
+ * No Loading is emitted. Every list the repository observes becomes a Success, and this suspends
+ * until that stream ends or throws.
+ */
+internal suspend fun FlowCollector<Result2<GetObservableAccessCodesUseCase.GetObservableAccessCodeResult>>.execute(
+    useCase: GetObservableAccessCodesUseCase
+) {
+    try {
+        useCase.userRepository.observeAccessCodes().collect { accessCodes ->
+            emit(Result2.Success(GetObservableAccessCodesUseCase.GetObservableAccessCodeResult(accessCodes)))
+        }
+    } catch (e: Exception) {
+        emit(useCase.toFailure(e))
+    }
+}

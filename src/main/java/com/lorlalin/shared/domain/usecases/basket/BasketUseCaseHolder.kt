@@ -1,0 +1,6 @@
+package com.lorlalin.shared.domain.usecases.basket
+
+/**
+ * Declares no members, so this singleton carries no state.
+ */
+object BasketUseCaseHolder

@@ -1,0 +1,19 @@
+package com.lorlalin.shared.domain.usecases.basket
+
+import com.lorlalin.shared.data.basket.BasketRepository
+import com.lorlalin.shared.domain.UseCase
+import app.types2.UnitSingleton
+import kotlinx.coroutines.CoroutineDispatcher
+
+class GetBasketsUseCase(
+    private val repository: BasketRepository,
+    dispatcher: CoroutineDispatcher,
+) : UseCase<UnitSingleton, Any>(dispatcher) {
+    /**
+     * Returns the repository's hasBasket answer directly, and the Any return type hides its actual
+     * type.
+     */
+    override fun execute(parameters: UnitSingleton): Any {
+        return repository.hasBasket()
+    }
+}

@@ -1,0 +1,75 @@
+package com.lorlalin.shared.domain.usecases.cards
+
+import com.lorlalin.shared.data.dataSource.user.UserDataSource
+import com.lorlalin.shared.data.network.request.CardholderData
+import com.lorlalin.shared.data.network.request.GenerateCardRequest
+import com.lorlalin.shared.data.ui.CustomerCard
+import com.lorlalin.shared.data.ui.PaymentData
+import com.lorlalin.shared.data.ui.PaymentDataMapper
+import com.lorlalin.shared.domain.FlowUseCase
+import app.api2.Result2
+import kotlinx.coroutines.CoroutineDispatcher
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.flow
+import java.util.Locale
+
+/**
+ * Builds a new card request from the customer's latest profile and sends it as card settings for
+ * the program.
+ */
+class GenerateCustomerCardUseCase(
+    private val userDataSource: UserDataSource,
+    dispatcher: CoroutineDispatcher
+) : FlowUseCase<GenerateCustomerCardUseCase.GenerateCustomerCardRequest, GenerateCustomerCardUseCase.GenerateCustomerCardResult>(
+    dispatcher
+) {
+    data class GenerateCustomerCardRequest(
+        val programId: Int,
+        val paymentUnit: PaymentData.PaymentUnit?,
+        val amount: Double,
+        val password: String
+    )
+
+    data class GenerateCustomerCardResult(val card: CustomerCard)
+
+    override fun execute(parameters: GenerateCustomerCardRequest): Flow<Result2<GenerateCustomerCardResult>> {
+        /**
+         * Nothing below runs until the flow is collected. Each collection refreshes the user and
+         * sends a fresh request.
+         */
+        val generateCardFlow = flow<Result2<GenerateCustomerCardResult>> {
+            emit(Result2.Loading)
+            try {
+                // Cardholder details come from a refreshed user, not cached data. If the refresh
+                // throws, nothing is sent.
+                val customer = userDataSource.refreshUser()
+                // A null paymentUnit leaves the request's card null, so only store credit and
+                // cardholder data go out.
+                val paymentUnitRequest = parameters.paymentUnit?.let{PaymentDataMapper.toPaymentUnitRequest(it)}
+                // This is only the language code of the default locale, with no region. For
+                // example, en_US gives "en".
+                val defaultLanguage = Locale.getDefault().language
+                val cardholderData = CardholderData(
+                    email = customer.email,
+                    firstName = customer.first,
+                    languageTag = defaultLanguage,
+                    lastName = customer.last,
+                    phoneNumber = customer.phone,
+                    secureToken = parameters.password
+                )
+                val request = GenerateCardRequest(
+                    card = paymentUnitRequest,
+                    cardholderData = cardholderData,
+                    storeCredit = parameters.amount
+                )
+                // Failures in refreshUser, mapping or this call all end in the single failure
+                // emitted below.
+                val result = userDataSource.updateCustomerCardSettings(parameters.programId, request)
+                emit(Result2.Success(GenerateCustomerCardResult(result)))
+            } catch (e: Exception) {
+                emit(failure(e))
+            }
+        }
+        return generateCardFlow
+    }
+}

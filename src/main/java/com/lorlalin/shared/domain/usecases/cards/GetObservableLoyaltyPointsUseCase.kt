@@ -1,0 +1,112 @@
+package com.lorlalin.shared.domain.usecases.cards
+
+import com.lorlalin.shared.data.basket.CustomerBasket
+import com.lorlalin.shared.data.dataSource.order.OrderItem
+import com.lorlalin.shared.data.dataSource.user.PaymentProgramRepository
+import com.lorlalin.shared.data.dataSource.user.UserDataSource
+import com.lorlalin.shared.data.network.model.PaymentCardProgram
+import com.lorlalin.shared.data.ui.PaymentCardBalance
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.flow
+import com.lorlalin.shared.features.checkout.dialogs.Result
+
+class GetObservableLoyaltyPointsUseCase(
+    private val userDataSource: UserDataSource,
+    private val basketRepository: BasketRepository,
+    private val paymentProgramRepository: PaymentProgramRepository,
+    private val appSettings: AppSettings
+) {
+
+
+    fun execute(): Flow<Result<GetObservableLoyaltyPointsResult>> =
+        flow {
+            // Loading is emitted before the first card list arrives, so collectors always see it
+            // first.
+            emit(Result.Loading)
+            // Each new card list re-evaluates which card and program are current.
+            userDataSource.observeCustomerCards()
+                .collect { cards ->
+                    val card = cards.firstOrNull { it.isLoyalty() }
+
+                    if (card != null) {
+                        val programs = paymentProgramRepository.getPaymentPrograms(checkNotNull = false)
+                        val program = programs.firstOrNull { it.isLoyaltyProgram() }
+                        // With no loyalty program found, redemption counts as unsupported.
+                        val canRedeemPoints = program?.isSupportPointsRedemption() ?: false
+                        // Basket tracking needs both the loyalty setting and program support for
+                        // redemption.
+                        val isShowBasket =
+                            appSettings.getLoyaltySettings().isBasketEnabled() && canRedeemPoints
+
+                        // Balances are emitted once before any basket update, so they appear
+                        // without waiting for a basket.
+                        emit(
+                            Result.Success(
+                                GetObservableLoyaltyPointsResult(
+                                    balances = card.balances ?: emptyList(),
+                                    program = program ?: card.paymentCardProgram
+                                )
+                            )
+                        )
+
+                        // This collect suspends until basketUpdates completes, so later card lists
+                        // wait until then.
+                        if (isShowBasket) {
+                            basketRepository.basketUpdates
+                                .collect { basket ->
+                                    if (basket != null) {
+                                        // The basket total is reported as the redeemed points.
+                                        val redeemedBasketPoints = basket.getTotal()
+                                        //if the program is single item points redemption, disable redeem points option
+                                        val isRedeemPointsEnabled =
+                                            if (program?.isSingleItemPointsRedemption() == true && redeemedBasketPoints > 0.0) {
+                                                false
+                                            } else {
+                                                canRedeemPoints
+                                            }
+                                        emit(
+                                            Result.Success(
+                                                GetObservableLoyaltyPointsResult(
+                                                    balances = card.balances ?: emptyList(),
+                                                    program = program ?: card.paymentCardProgram,
+                                                    redeemedPoints = redeemedBasketPoints,
+                                                    basket = basket,
+                                                    isRedeemPointsAvailable = isRedeemPointsEnabled
+                                                )
+                                            )
+                                        )
+                                    } else {
+                                        // With no basket, the defaults apply: 0.0 redeemed points
+                                        // and redemption unavailable.
+                                        emit(
+                                            Result.Success(
+                                                GetObservableLoyaltyPointsResult(
+                                                    balances = card.balances ?: emptyList(),
+                                                    program = program ?: card.paymentCardProgram
+                                                )
+                                            )
+                                        )
+                                    }
+                                }
+                        }
+
+                    } else {
+                        // With no loyalty card, the result has empty balances and a null program.
+                        emit(Result.Success(GetObservableLoyaltyPointsResult(emptyList(), null)))
+                    }
+                }
+
+        }
+
+    /**
+     * Defaults describe a result with nothing redeemed, no basket and redemption unavailable.
+     */
+    data class GetObservableLoyaltyPointsResult(
+        val balances: List<PaymentCardBalance?>,
+        val program: PaymentCardProgram?,
+        val redeemedPoints: Double = 0.0,
+        val basket: CustomerBasket<OrderItem>? = null,
+        val isRedeemPointsAvailable: Boolean = false
+    )
+
+}

@@ -1,0 +1,41 @@
+package com.lorlalin.shared.domain.usecases.order
+
+import app.api2.Result2
+import mapper.toSharedOrderItem
+import com.lorlalin.shared.data.dataSource.order.SharedOrderItem
+import com.lorlalin.shared.data.network.model.OrderType
+import kotlinx.coroutines.flow.FlowCollector
+import java.util.UUID
+
+private suspend fun AddOrderMenuItemToDineInOrderUseCase.addOrderMenuItemToDineInOrderExecute(
+    request: AddOrderMenuItemToDineInOrderUseCase.AddOrderMenuItemToDineInOrderRequest,
+    collector: FlowCollector<Result2<AddOrderMenuItemToDineInOrderUseCase.AddOrderMenuItemToDineInOrderResult>>,
+) {
+    try {
+        collector.emit(Result2.Loading)
+
+        // The table-order basket is always used; its own restaurant id and order type then address
+        // the update.
+        val basket = basketRepository.fetchBasket(request.restaurantId, OrderType.InRestaurantTableOrder)
+
+        // Each added item gets a fresh id and is marked as ordered by staff
+        val newOrderItems = request.items.map { orderItem ->
+            orderItem.toSharedOrderItem(true).run {
+                // A random UUID per item keeps ids distinct even when the request repeats a menu
+                // item.
+                copy(orderedItem = orderedItem.copy(itemId = UUID.randomUUID().toString()), orderFromStaff = true)
+            }
+        }
+
+        val newBasket = basketRepository.addItems(
+            basket.location.restaurantId,
+            basket.orderType,
+            ArrayList<SharedOrderItem>().apply { addAll(newOrderItems) }
+        )
+
+        collector.emit(Result2.Success(AddOrderMenuItemToDineInOrderUseCase.AddOrderMenuItemToDineInOrderResult(newBasket, request.tableOrder)))
+    } catch (e: Exception) {
+        // Any exception becomes a failure emission instead of propagating.
+        collector.emit(e.toFailure())
+    }
+}

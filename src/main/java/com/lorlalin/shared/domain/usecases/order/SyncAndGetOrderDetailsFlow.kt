@@ -1,0 +1,50 @@
+package com.lorlalin.shared.domain.usecases.order
+
+import app.api2.Result2
+import com.lorlalin.shared.data.AppSettings
+import com.lorlalin.shared.data.basket.Basket
+import com.lorlalin.shared.data.basket.BasketRepository
+import com.lorlalin.shared.data.basket.BasketSource
+import com.lorlalin.shared.data.dataSource.restaurant.RestaurantRepository
+import kotlinx.coroutines.flow.FlowCollector
+
+internal suspend fun FlowCollector<Result2<GetOrderDetailsResult>>.syncAndGetOrderDetailsFlow(
+    restaurantRepository: RestaurantRepository,
+    tableOrderDataSource: BasketSource<*>,
+    basketRepository: BasketRepository,
+    appSettings: AppSettings,
+    request: GetOrderDetailsRequest
+) {
+    try {
+        emit(Result2.Loading)
+        val orderFlow = restaurantRepository.syncAndGetOrderDetails(
+            request.restaurantId,
+            request.orderId
+        )
+        // An order without a restaurant ends the flow without a result
+        if (orderFlow.restaurantId == -1) {
+           // Collectors then see only Loading, with no Success or failure after it.
+           return
+        }
+        // Uses the synced order's restaurant id, not the one in the request.
+        val location = restaurantRepository.getLocationById(orderFlow.restaurantId, false)
+        // Payable orders are emitted as they are; other orders are first saved remotely as a table
+        // order.
+        if (orderFlow.isPayable(appSettings)) {
+            emit(Result2.Success(GetOrderDetailsResult(restaurantLocation = location, orderFlow)))
+        } else {
+            val basketResult = tableOrderDataSource.saveTableOrderRemote(
+                orderFlow.restaurantId,
+                orderFlow
+            )
+            // The basket is updated only when the save returns a Basket; the same Success is
+            // emitted either way.
+            if (basketResult is Basket) {
+                val basket = basketRepository.updateBasket(basketResult)
+            }
+            emit(Result2.Success(GetOrderDetailsResult(restaurantLocation = location, orderFlow)))
+        }
+    } catch (ex: Exception) {
+        emit(ex.toFailure())
+    }
+}

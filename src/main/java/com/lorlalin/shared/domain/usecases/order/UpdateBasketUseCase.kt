@@ -1,0 +1,27 @@
+package com.lorlalin.shared.domain.usecases.order
+
+import com.lorlalin.shared.data.basket.BasketRepository
+import com.lorlalin.shared.domain.FlowUseCase
+import kotlinx.coroutines.CoroutineDispatcher
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.flow
+import com.lorlalin.shared.features.checkout.dialogs.Result
+
+class UpdateBasketUseCase(
+    private val repository: BasketRepository,
+    dispatcher: CoroutineDispatcher
+) : FlowUseCase<UpdateBasketRequest, Result<UpdateBasketResult>>(dispatcher) {
+    /**
+     * An exception from updateBasket reaches collectors as an emitted failure Result, not as an
+     * error thrown through the flow.
+     */
+    override fun execute(parameters: UpdateBasketRequest): Flow<Result<UpdateBasketResult>> = flow {
+        try {
+            val response = repository.updateBasket(parameters.basket)
+
+            emit(Result.Success(UpdateBasketResult(response)))
+        } catch (e: Exception) {
+            emit(toFailure(e))
+        }
+    }
+}

@@ -1,0 +1,28 @@
+package com.lorlalin.shared.domain.usecases.scan_and_pay
+
+import com.lorlalin.shared.data.ui.CustomerCard
+import com.lorlalin.shared.domain.usecases.scan_and_pay.CustomerCardsResult
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.FlowCollector
+import com.lorlalin.shared.features.checkout.dialogs.Result
+
+/**
+ * Cold flow: every collect call runs the upstream anew and maps it through a fresh collector, so
+ * collections share no state.
+ */
+class CustomerCardsMappingFlow(
+    private val upstream: Flow<Result<List<CustomerCard>>>,
+    private val useCase: GetCustomerCardsUseCase,
+) : Flow<Result<CustomerCardsResult>> {
+
+    override suspend fun collect(collector: FlowCollector<Result<CustomerCardsResult>>) {
+        // Mapped values are emitted in the collecting coroutine, with no extra buffering or
+        // context switch.
+        upstream.collect(
+            CustomerCardsMappingCollector(
+                downstream = collector,
+                useCase = useCase,
+            )
+        )
+    }
+}

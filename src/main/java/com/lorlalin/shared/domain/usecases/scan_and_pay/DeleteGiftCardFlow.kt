@@ -1,0 +1,20 @@
+package com.lorlalin.shared.domain.usecases.scan_and_pay
+
+import app.api2.Result2
+import app.api2.Result2.Loading
+import app.api2.Result2.Success
+import kotlinx.coroutines.flow.FlowCollector
+
+private suspend fun FlowCollector<Result2<DeleteGiftCardUseCase.DeleteGiftCardResult>>.deleteGiftCardFlow(
+    useCase: DeleteGiftCardUseCase,
+    cardId: Int
+) {
+    // A thrown exception is emitted as a failure through toFailure instead of being rethrown.
+    try {
+        emit(Loading)
+        // Loading is emitted before the delete call, so it appears even when the delete fails.
+        emit(Success(DeleteGiftCardUseCase.DeleteGiftCardResult(useCase.userRepository.deleteGiftCard(cardId))))
+    } catch (e: Exception) {
+        emit(useCase.toFailure(e))
+    }
+}

@@ -1,0 +1,22 @@
+package com.lorlalin.shared.domain.usecases.tutorial;
+
+import android.content.Context;
+
+import inject.DependencyProvider;
+
+public final class TutorialUseCaseFactory extends Object implements DependencyProvider {
+    public final DependencyProvider<Context> contextProvider;
+
+    /**
+     * Builds a SharedPreferences-backed repository. The Context is looked up on each get(), not
+     * captured when the factory is constructed.
+     */
+    public TutorialUseCaseFactory(DependencyProvider<Context> contextProvider) {
+        this.contextProvider = contextProvider;
+    }
+
+    @Override
+    public final Object get() {
+        return new TutorialRepository.SharedPreferencesTutorialRepository(this.contextProvider.get());
+    }
+}

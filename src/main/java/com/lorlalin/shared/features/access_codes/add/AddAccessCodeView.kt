@@ -1,0 +1,18 @@
+package com.lorlalin.shared.features.access_codes.add
+
+import viewcontract.ContractView
+
+interface AddAccessCodeView: ContractView<AddAccessCodeView.ViewState, AddAccessCodeView.Output> {
+
+    fun setOutputListener(listener: (Output) -> Unit)
+
+    /**
+     * The view's only output. The code it carries has exactly accessCodeLength characters after
+     * trimming.
+     */
+    sealed class Output {
+        data class OnAddAccessCodeEvent(val accessCode: String): Output()
+    }
+
+    data class ViewState(val isLoading: Boolean = false)
+}

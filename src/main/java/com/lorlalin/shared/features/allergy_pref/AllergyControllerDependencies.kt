@@ -1,0 +1,14 @@
+package com.lorlalin.shared.features.allergy_pref
+
+import com.lorlalin.shared.features.allergy_pref.mvi.AllergyFilterController
+
+class AllergyControllerDependencies(
+    activity: AllergyActivity
+) : AllergyFilterController.Dependencies {
+
+    /**
+     * The bound reference keeps this activity, so every controller output reaches handleOutput on
+     * this instance.
+     */
+    override val outputListener = activity::handleOutput
+}

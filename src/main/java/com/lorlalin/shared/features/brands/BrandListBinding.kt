@@ -1,0 +1,34 @@
+package com.lorlalin.shared.features.brands
+
+import com.lorlalin.shared.util.SingleLiveEvent
+
+/**
+ * Connects the brand list store with its view transformer and effect handler.
+ *
+ * @param store The brand list store.
+ * @param transformer The view transformer for the brand list.
+ * @param effectHandler A handler for any [BrandEffect] output.
+ */
+internal class BrandListBinding(
+    store: BrandListViewModelImpl,
+    val transformer: BrandListViewTransformer,
+    val effectHandler: (BrandEffect) -> Unit
+) {
+    /**
+     * The constructor takes the concrete implementation but exposes it only as the
+     * BrandListViewModel interface, so users of the binding see only the contract.
+     */
+    val store: BrandListViewModel = store
+
+    /**
+     * Access code events waiting to be handled.
+     */
+    val accessCodeEvents =
+        SingleLiveEvent<AccessCodeEvent>()
+
+    /**
+     * Posts access code events to [accessCodeEvents].
+     */
+    val accessCodeInput: (AccessCodeEvent) -> Unit =
+        { accessCodeEvents.value = it }
+}

@@ -1,0 +1,56 @@
+package com.lorlalin.shared.features.brands
+
+import com.lorlalin.shared.data.brands.GetBrandsUseCaseRequest
+import com.lorlalin.shared.data.dataSource.location.getLastLocation
+import com.lorlalin.shared.data.ui.GeoCoordinate
+import com.lorlalin.shared.features.brands.BrandListViewModel.LoadingResult
+import com.lorlalin.shared.features.brands.BrandListViewModel.PaginationErrorResult
+import com.lorlalin.shared.util.mapErrorToSuccess
+import com.lorlalin.shared.util.mapLoadingToSuccess
+
+/**
+ * Performs the initial brand-list load, using the last known location when location
+ * permission is granted and location is enabled.
+ */
+suspend fun BrandListViewModel.loadFirstPage() {
+    val hasPermission = locationDataSource.hasPermission()
+    // Location is read only with permission granted and location enabled; otherwise the first page
+    // is requested with null coordinates.
+    val looation = if (hasPermission && locationDataSource.isLocationEnabled()
+    ) {
+        try {
+            getLastLocation(locationDataSource)?.let { geoLocation ->
+                // Convert to a geo coordinate
+                GeoCoordinate(
+                    geoLocation.latitude,
+                    geoLocation.longitude
+                )
+            }
+        } catch (e: Exception) {
+            // Any failure reading the last location falls back to null, so the first page still
+            // loads without coordinates.
+            null
+        }
+    } else {
+        null
+    }
+
+// Kick off the first page load once location data is
+// resolved.
+    brandCache(
+        request = GetBrandsUseCaseRequest(
+            offset = 0,
+            coordinates = looation
+        ),
+    )
+        .mapLoadingToSuccess {
+            LoadingResult
+        }
+        .mapErrorToSuccess {
+            // Errors become PaginationErrorResult and go through applyResult like any other
+            // result.
+            PaginationErrorResult(it)
+        }.collect {
+            applyResult(it)
+        }
+}

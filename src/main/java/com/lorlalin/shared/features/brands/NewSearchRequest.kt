@@ -1,0 +1,11 @@
+package com.lorlalin.shared.features.brands
+
+/**
+ * Pushes a new search term through the debounce pipeline for brand discovery.
+ */
+suspend fun BrandListViewModel.newSearchRequest(
+    query: String,
+) {
+    // Suspends while the channel cannot yet accept the term.
+    eventChannel.send(query)
+}

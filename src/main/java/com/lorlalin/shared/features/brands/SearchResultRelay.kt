@@ -1,0 +1,12 @@
+package com.lorlalin.shared.features.brands
+
+import com.lorlalin.shared.features.checkout.dialogs.Result
+
+/**
+ * Passes every selection result unchanged to the view model's tryResult.
+ */
+class SearchResultRelay(val viewModel: BrandListViewModel2) : kotlinx.coroutines.flow.FlowCollector<Result<Any>> {
+    override suspend fun emit(value: Result<Any>) {
+        viewModel.tryResult(value)
+    }
+}

@@ -1,0 +1,21 @@
+package com.lorlalin.shared.features.check_in.scanner
+
+import barcode.ScanCallback
+import barcode.ScanResult2
+import decoding.ResultPoint
+
+class ScanCallback2(private val view: CheckInScannerViewImpl): ScanCallback {
+    override fun barcodeResult(scanResult: ScanResult2) {
+        val result = scanResult.result.text
+        // Null or empty text is skipped and decoding carries on.
+        if (result.isNullOrEmpty().not()) {
+            view.state.value = CheckInScannerView.Output.OnScanEvent(result)
+            // Pausing after a hit stops one code from being reported over and over; resume
+            // restarts scanning.
+            view.viewHolder.decoratedBarcodeView.pause()
+        }
+    }
+    override fun possibleResultPoints(resultPoints: List<ResultPoint>) {
+        // do nothing
+    }
+}

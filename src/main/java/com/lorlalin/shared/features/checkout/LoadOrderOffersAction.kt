@@ -1,0 +1,38 @@
+package com.lorlalin.shared.features.checkout
+
+import com.lorlalin.shared.data.network.model.OrderType
+import com.lorlalin.shared.domain.usecases.rewards.GetOrderOffersRequest
+import extensions.deepCopyAll
+
+class LoadOrderOffersAction(
+    private val model: CheckoutViewModel
+) {
+    suspend fun run() {
+        val tableOrder = model.findTableOrder()
+
+        // A table order takes precedence; without one the basket's items are used
+        val orderMenuItems = if (tableOrder != null) {
+            tableOrder.getOrderMenuItems().deepCopyAll()
+        } else {
+            model.basket?.getOrderItems()?.map {
+                // Items fall back to TakeOutOrder when the basket has no order type.
+                it.toOrderMenuItem(orderType = model.basket?.getOrderType() ?: OrderType.TakeOutOrder)
+            }
+        }
+
+        // -1 is sent when the basket or its location is missing.
+        val locationId = model.basket?.getLocation()?.id ?: -1
+
+        // With neither a table order nor a basket, the request carries an empty item list and
+        // locationId -1.
+        model.rewardsUseCase
+            .invokeFlow(
+                GetOrderOffersRequest(
+                    locationId = locationId,
+                    restaurantId = model.basket?.getRestaurantId(),
+                    menuItems = orderMenuItems ?: emptyList()
+                )
+            )
+            .collect(LoadOrderOffersCollector(model))
+    }
+}

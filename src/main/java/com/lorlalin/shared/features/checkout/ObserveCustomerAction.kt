@@ -1,0 +1,16 @@
+package com.lorlalin.shared.features.checkout
+
+import com.lorlalin.shared.domain.usecases.ObserveCustomerRequest
+
+class ObserveCustomerAction(
+    private val model: CheckoutViewModel
+) {
+    /**
+     * collect suspends for as long as the observation flow keeps emitting.
+     */
+    suspend fun run() {
+        model.checkoutUseCase
+            .invokeFlow(ObserveCustomerRequest)
+            .collect(ObserveCustomerCollector(model))
+    }
+}

@@ -1,0 +1,28 @@
+package com.lorlalin.shared.features.checkout
+
+import checkoutcontract.CheckoutState
+import com.lorlalin.shared.util.unboxOrZero
+
+internal class PaymentMethodsLoadedUpdate(
+    private val model: CheckoutViewModel,
+    private val state: CheckoutState,
+    private val summaryState: CheckoutState.PaymentSummaryState,
+    private val paymentMethodsState: CheckoutState.PaymentMethodState
+) : Function1<CheckoutState, CheckoutState> {
+    override fun invoke(p1: CheckoutState): CheckoutState {
+        val paymentState = model.buildPaymentState()
+        // Loading clears any item selection. The ordered items start from the captured state, not
+        // p1.
+        return p1.copy(
+            orderedItemsState =
+                state.orderedItemsState.copy(
+                    selectedItemIds = emptySet(),
+                    orderType = model.orderSummaryFlowData?.orderType,
+                    balanceOutstanding = model.paymentsManager.outstandingBalance().unboxOrZero()
+                ),
+            paymentSummaryState = summaryState,
+            paymentMethodState = paymentMethodsState,
+            paymentState = paymentState
+        )
+    }
+}

@@ -1,0 +1,17 @@
+package com.lorlalin.shared.features.checkout
+
+import androidx.lifecycle.Observer
+import app.wiring.Binder
+
+internal class PhoneNumberObserverTwo<T>(
+	private val mapper: (T) -> CheckoutFlow.CheckoutOutput?,
+	private val dispatcher: Binder<CheckoutFlow.CheckoutOutput, (CheckoutFlow.CheckoutOutput) -> Unit>,
+	private val controller: CheckoutControllerImpl
+	) : Observer<T> {
+	override fun onChanged(it: T) {
+		// Null outputs are dropped; non-null ones are sent to controller.onEvent.
+		mapper(it)?.let {
+			dispatcher.sendOutput(it, controller.onEvent)
+		}
+	}
+}

@@ -1,0 +1,14 @@
+package com.lorlalin.shared.features.checkout
+
+import checkoutcontract.CheckoutState
+import com.lorlalin.shared.data.ui.TableOrder
+
+internal class PlaceOrderWithReservationUpdate(
+    private val model: CheckoutViewModel,
+    private val order: TableOrder
+) : Function1<CheckoutState, CheckoutState> {
+    override fun invoke(p1: CheckoutState): CheckoutState {
+        // Starts from the model's current view state, not p1, and replaces only the order times.
+        return model.getOrCreateViewState().copy(orderTimesState = model.getOrderTimeViewState(order))
+    }
+}

@@ -1,0 +1,16 @@
+package com.lorlalin.shared.features.checkout
+
+import androidx.lifecycle.Observer
+import app.wiring.Binder
+
+internal class QuickOrderObserver<T>(
+	private val mapper: (T) -> CheckoutView.CheckoutModel?,
+	private val dispatcher: Binder<CheckoutView.CheckoutModel, CheckoutView>,
+	private val quickOrderView: CheckoutView) : Observer<T> {
+	override fun onChanged(it: T) {
+		// A null model from mapper skips rendering; the view keeps its previous model.
+		mapper(it)?.let {
+			dispatcher.renderModel(it, quickOrderView)
+		}
+	}
+}

@@ -1,0 +1,43 @@
+package com.lorlalin.shared.features.checkout.dine_in
+
+import com.lorlalin.shared.domain.usecases.basket.BasketResponse
+import com.lorlalin.shared.features.checkout.CheckoutContract
+import kotlinx.coroutines.flow.FlowCollector
+import app.api2.Result2
+
+class CheckoutStateCollector<T>(
+    private val viewModel: DineInCheckoutViewModel,
+    private val showItemsAlert: Boolean,
+    private val updateOrder: Boolean,
+) : FlowCollector<Result2<T>?> {
+
+    /**
+     * Only Success is handled. Loading, failures and null are dropped. The cast throws unless T is
+     * BasketResponse.
+     */
+    override suspend fun emit(value: Result2<T>?) {
+        if (value is Result2.Success) {
+            val basket = (value.data as BasketResponse).basket
+            viewModel.setBasket(basket)
+            // The basket is stored even when there is no table order, but then no alert is sent
+            // and no state is recalculated.
+            basket.getTableOrder()?.let { order ->
+                viewModel.applyStateUpdate {
+                }
+                val needSentItems = basket.getOrderItems().filter { c ->
+                    c.isNeedSentToKitchen()
+                }.any()
+                if (showItemsAlert) {
+                    if (needSentItems) {
+                        viewModel.sendEffect(Result2.Success(CheckoutContract.CheckoutEffect.ShowTimeSlotEffect))
+                    }
+                }
+                // The order is stored before the state is calculated from it.
+                if (updateOrder) {
+                    viewModel.setTableOrder(order)
+                    viewModel.calculateOrderState(basket, order)
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,116 @@
+package com.lorlalin.shared.features.checkout.dine_in
+
+import android.content.Intent
+import android.widget.TextView
+import androidx.activity.result.ActivityResultLauncher
+import androidx.activity.result.contract.ActivityResultContracts
+import androidx.fragment.app.viewModels
+import com.lorlalin.orderon.R
+import com.lorlalin.shared.data.ui.TableOrder
+import com.lorlalin.shared.features.checkout.CheckoutFragment
+import com.lorlalin.shared.features.checkout.CheckoutFlow
+import com.lorlalin.shared.features.checkout.dine_in.kitchen.SendToKitchenDialog
+import com.lorlalin.shared.features.checkout.CheckoutContract
+import com.lorlalin.shared.presentation.BaseViewModel
+import com.lorlalin.shared.util.gone
+import com.lorlalin.shared.util.roundToTwoDecimals
+import com.lorlalin.shared.util.unboxOrZero
+import com.lorlalin.shared.util.visible
+import formatting.toDisplayPoints
+
+class DineInCheckoutFragment : CheckoutFragment(), SendToKitchenDialog.SendToKitchenListener {
+
+    private val viewModel2: DineInCheckoutViewModel by viewModels {
+        DineInCheckoutViewModelFactory(this)
+    }
+
+    override fun getViewModel(): BaseViewModel = viewModel2
+
+    /**
+     * Registered as a property so it exists before the fragment starts. Returning from the order
+     * summary refreshes the order with the items alert on and the time slot dialog off.
+     */
+    private val checkoutLauncher: ActivityResultLauncher<Intent> = registerForActivityResult(
+        ActivityResultContracts.StartActivityForResult()
+    ) {
+        viewModel2.onEvent(CheckoutContract.CheckoutEvent.RefreshDineInOrderEvent(shouldShowTimeSlotDialog = false, showItemsAlert = true))
+    }
+
+    override fun onCancel() {
+        router.finishCheckout()
+    }
+
+    override fun handleOutput(
+        output: CheckoutFlow.CheckoutOutput,
+    ) {
+        when (output) {
+            is CheckoutFlow.CheckoutOutput.RenderScanAndEarnErrorOutput -> {
+                val tableOrder: TableOrder = output.tableOrder
+                // Nothing is shown without a check carrying payment details
+                val paymentDetails = tableOrder.firstCheck?.paymentCardAmountDetails ?: return
+                val customerPoints = paymentDetails.loyaltyPointsAdded
+                val payAmount = tableOrder.firstCheck?.outAmount
+                var message: String? = null
+                // Both values are rounded before comparing with 0.0, so a leftover such as 0.004
+                // counts as nothing owed.
+                val earned = customerPoints.unboxOrZero().roundToTwoDecimals()
+                val out = payAmount.unboxOrZero().roundToTwoDecimals()
+                // Order matters: earned points with nothing owed comes first, then fully priced
+                // with nothing owed, then earned points with a balance. If none match, the message
+                // is hidden.
+                if (earned > 0.0
+                    && tableOrder.orderMenuItems.any { it.accumulationTimestamp != null }
+                    && tableOrder.orderMenuItems.any { it.accumulationTimestamp == null }
+                    && out == 0.0) {
+                    message = String.format(
+                        getString(R.string.mgn_dine_in_checkout_earned_points_title),
+                        earned.toDisplayPoints().toString()
+                    )
+                }
+                else if (tableOrder.allItemsPriced() && out == 0.0) {
+                    message = getString(R.string.mgn_dine_in_checkout_outstanding_amount_title)
+                }
+                else if (earned > 0.0
+                    && tableOrder.orderMenuItems.any { it.accumulationTimestamp != null }
+                    && tableOrder.orderMenuItems.any { it.accumulationTimestamp == null }
+                    && out > 0.0) {
+                    message = String.format(
+                        getString(R.string.mgn_dine_in_checkout_earned_points_and_amount_title),
+                        earned.toDisplayPoints().toString()
+                    )
+                }
+
+                // The view may already be gone when this output arrives. Nothing is updated then.
+                view?.findViewById<TextView>(R.id.dine_in_message)?.apply {
+                    if (message != null) {
+                        text = message
+                        visible()
+                    }
+                    else {
+                        gone()
+                    }
+                }
+            }
+            is CheckoutFlow.CheckoutOutput.GotoLocationOutput -> {
+                router.launchOrderSummary(restaurantData, output.location, checkoutLauncher)
+            }
+            else -> super.handleOutput(output)
+        }
+    }
+
+    /**
+     * startPrint alone decides whether the refreshed order may raise the items alert.
+     */
+    override fun onResult(startPrint: Boolean) {
+        viewModel2.onEvent(CheckoutContract.CheckoutEvent.RefreshDineInOrderEvent(showItemsAlert = startPrint))
+    }
+
+    override fun getLayoutResId(): Int {
+        return R.layout.fragment_dine_in_scan_order_checkout
+    }
+
+    companion object {
+        const val DEFAULT_INDEX = 0
+    }
+
+}

@@ -1,0 +1,53 @@
+package com.lorlalin.shared.features.checkout.dine_in
+
+import com.lorlalin.shared.app.settings.AppSettings
+import com.lorlalin.shared.data.basket.Basket
+import com.lorlalin.shared.data.basket.BasketRepository
+import com.lorlalin.shared.data.basket.BasketSource
+import com.lorlalin.shared.data.dataSource.order.OrderItem
+import com.lorlalin.shared.data.dataSource.restaurant.RestaurantRepository
+import com.lorlalin.shared.data.ui.Location
+import com.lorlalin.shared.data.ui.TableOrder
+import com.lorlalin.shared.domain.FlowUseCase
+import kotlinx.coroutines.CoroutineDispatcher
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.flow
+import app.api2.Result2
+
+class PrepareDineInScanCheckOrderUseCase(
+    private val restaurantRepository: RestaurantRepository,
+    private val tableOrderDataSource: BasketSource<TableOrder>,
+    private val basketRepository: BasketRepository,
+    private val appSettings: AppSettings,
+    dispatcher: CoroutineDispatcher,
+) : FlowUseCase<PrepareDineInScanCheckOrderRequest, Result2<PrepareDineInScanCheckOrderResponse>>(
+        dispatcher
+) {
+    override fun buildFlow(
+        request: PrepareDineInScanCheckOrderRequest
+    ) : Flow<Result2<PrepareDineInScanCheckOrderResponse>?> = flow {
+        try {
+            // Loading goes out before any repository call, so collectors can show progress while
+            // the lookup runs.
+            emit(Result2.Loading)
+            val order = request.tableOrder
+            val location: Location = restaurantRepository.getLocation(order.locationId)
+            // The generic type is erased at runtime, so this cast only checks for Basket. Anything
+            // else gives null.
+            val basket = tableOrderDataSource.createBasket(
+                basketId = order.orderId,
+                basket = order,
+            ) as? Basket<OrderItem>
+            // A null basket skips the repository update, yet a Success is still emitted with it.
+            if (basket != null) {
+                basketRepository.updateBasket(basket)
+            }
+            emit(Result2.Success(PrepareDineInScanCheckOrderResponse(location, basket, order)))
+        }
+        catch (exception: Exception) {
+            // An exception from the lookup, basket creation or update ends in a failure value
+            // rather than a flow error, after Loading was already sent.
+            emit(exception.toFailure())
+        }
+    }
+}

@@ -1,0 +1,16 @@
+package com.lorlalin.shared.features.checkout.dine_in
+
+import kotlinx.coroutines.flow.FlowCollector
+import app.api2.Result2
+
+class StateForwardCollector<T>(
+    private val viewModel: DineInCheckoutViewModel,
+) : FlowCollector<Result2<T>?> {
+
+    /**
+     * Every emission, including null and Loading, goes to the view model unchanged.
+     */
+    override suspend fun emit(value: Result2<T>?) {
+        viewModel.applyResult(value)
+    }
+}

@@ -1,0 +1,30 @@
+package com.lorlalin.shared.features.checkout.receipt
+
+import androidx.lifecycle.LifecycleOwner
+import kotlin.jvm.internal.Lambda
+import app.wiring.Binder
+
+/**
+ * Binds the receipt screen: store state and news go to the view and router,
+ * view events go back to the router and the store.
+ */
+internal class OrderReceiptControllerImplBindView1(
+    private val controller: OrderReceiptControllerImpl,
+    private val lifecycleOwner: LifecycleOwner,
+    view: OrderReceiptViewImpl
+) : Lambda<Unit>(1), (Binder) -> Unit {
+
+    /**
+     * Held as the OrderReceiptView interface, so the observers below only see that contract.
+     */
+    private val view: OrderReceiptView = view
+
+    override fun invoke(binder: Binder) {
+        controller.store.state().observe(lifecycleOwner, ReceiptLineItemsObserver(controller.receiptTransformer.stateToView, binder, view))
+        controller.store.news().observe(lifecycleOwner, ReceiptTotalsObserver(controller.receiptTransformer.newsToOutput, binder, controller))
+        // The view's events are observed twice: this observer maps them to router output, the next
+        // one maps them to store events.
+        view.observeEvents(lifecycleOwner, ReceiptTaxesObserver(controller.receiptTransformer.viewEventToOutput, binder, controller))
+        view.observeEvents(lifecycleOwner, ReceiptDetailsObserver(controller.receiptTransformer.viewEventToStoreEvent, binder, controller))
+    }
+}

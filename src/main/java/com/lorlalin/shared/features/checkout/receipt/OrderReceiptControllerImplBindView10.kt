@@ -1,0 +1,22 @@
+package com.lorlalin.shared.features.checkout.receipt
+
+import androidx.lifecycle.LifecycleOwner
+import kotlin.jvm.internal.Lambda
+import app.wiring.Binder
+
+/** Binds the location section of the receipt. */
+internal class OrderReceiptControllerImplBindView10(
+    private val controller: OrderReceiptControllerImpl,
+    private val lifecycleOwner: LifecycleOwner,
+    private val transformer: OrderReceiptLocationTransformer,
+    private val view: ReceiptMessageTransformer
+) : Lambda<Unit>(1), (Binder) -> Unit {
+
+    override fun invoke(binder: Binder) {
+        // All three observers are bound to lifecycleOwner. One maps state to the view, and view
+        // events go both to router output and to store events.
+        controller.store.state().observe(lifecycleOwner, LocationStateObserver(transformer.stateToView, binder, view))
+        view.observeEvents(lifecycleOwner, ReceiptSectionObserver(transformer.viewEventToOutput, binder, controller))
+        view.observeEvents(lifecycleOwner, LocationStoreEventObserver(transformer.viewEventToStoreEvent, binder, controller))
+    }
+}

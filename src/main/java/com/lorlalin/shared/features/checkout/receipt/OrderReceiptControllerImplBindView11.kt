@@ -1,0 +1,22 @@
+package com.lorlalin.shared.features.checkout.receipt
+
+import androidx.lifecycle.LifecycleOwner
+import kotlin.jvm.internal.Lambda
+import app.wiring.Binder
+
+/** Binds the time section of the receipt. */
+internal class OrderReceiptControllerImplBindView11(
+    private val controller: OrderReceiptControllerImpl,
+    private val lifecycleOwner: LifecycleOwner,
+    private val transformer: OrderReceiptTimeTransformer,
+    private val view: ReceiptMessageTransformer
+) : Lambda<Unit>(1), (Binder) -> Unit {
+
+    override fun invoke(binder: Binder) {
+        // All three observers are bound to lifecycleOwner. One maps state to the view, and view
+        // events go both to router output and to store events.
+        controller.store.state().observe(lifecycleOwner, ReceiptRowObserver(transformer.stateToView, binder, view))
+        view.observeEvents(lifecycleOwner, TimeOutputObserver(transformer.viewEventToOutput, binder, controller))
+        view.observeEvents(lifecycleOwner, ReceiptDialogObserver(transformer.viewEventToStoreEvent, binder, controller))
+    }
+}

@@ -1,0 +1,26 @@
+package com.lorlalin.shared.features.checkout.receipt
+
+import android.view.View
+import androidx.lifecycle.LifecycleOwner
+import kotlin.jvm.internal.Lambda
+import app.wiring.Binder
+
+/** Binds the delivery address section of the receipt. */
+internal class OrderReceiptControllerImplBindView9(
+    private val controller: OrderReceiptControllerImpl,
+    private val lifecycleOwner: LifecycleOwner,
+    private val transformer: OrderReceiptDeliveryAddressTransformer,
+    private val view: ReceiptMessageTransformer,
+    private val divider: View
+) : Lambda<Unit>(1), (Binder) -> Unit {
+
+    override fun invoke(binder: Binder) {
+        // The divider goes to the same observer as the view, so both follow each state change of
+        // this section.
+        controller.store.state().observe(lifecycleOwner, ReceiptMessageObserver(transformer.stateToView, binder, view, divider))
+        // Both event mappings are wired, but the delivery address transformer returns null for
+        // every event.
+        view.observeEvents(lifecycleOwner, ReceiptSummaryObserver(transformer.viewEventToOutput, binder, controller))
+        view.observeEvents(lifecycleOwner, ReceiptTotalsObserver2(transformer.viewEventToStoreEvent, binder, controller))
+    }
+}

@@ -1,0 +1,38 @@
+package com.lorlalin.shared.features.checkout.receipt
+
+import android.content.res.Resources
+import com.lorlalin.orderon.R
+import com.lorlalin.shared.data.network.model.OrderType
+
+class OrderReceiptDeliveryAddressTransformer(val resources: Resources) {
+
+    /** Shows the delivery address only for delivery orders. */
+    val stateToView: (ReceiptFeature.State?) -> ReceiptMessageTransformer.ReceiptMessageModel? = { state ->
+        if (state != null) {
+            val orderType = state.orderType
+            val label = when (orderType) {
+                OrderType.DeliveryOrder -> resources.getString(R.string.mgn_order_receipt_delivery_address_label)
+                else -> ""
+            }
+            val address = when (orderType) {
+                // A delivery order with no seating or address shows "N/A" instead of a blank line.
+                OrderType.DeliveryOrder -> state.customerSeating?.address?.toDisplayString() ?: "N/A"
+                else -> ""
+            }
+            // For non-delivery orders the label and address are empty and the last flag is false.
+            ReceiptMessageTransformer.ReceiptMessageModel(label, address, "", null, orderType == OrderType.DeliveryOrder)
+        } else {
+            null
+        }
+    }
+
+    /**
+     * This section's events never become store events.
+     */
+    val viewEventToStoreEvent: (ReceiptMessageTransformer.ReceiptMessageEvent) -> ReceiptFeature.Event? = { null }
+
+    /**
+     * This section's events never become router effects.
+     */
+    val viewEventToOutput: (ReceiptMessageTransformer.ReceiptMessageEvent) -> OrderReceiptRouter.ReceiptEffect? = { null }
+}

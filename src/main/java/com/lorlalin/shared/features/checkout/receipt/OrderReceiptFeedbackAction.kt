@@ -1,0 +1,57 @@
+package com.lorlalin.shared.features.checkout.receipt
+
+import com.lorlalin.shared.data.network.model.OrderType
+import com.lorlalin.shared.data.ui.CurbsideData
+import com.lorlalin.shared.features.help.contact.ContactForOrderHelp.ContactForOrderHelpData
+import com.lorlalin.shared.util.findNavController
+import com.lorlalin.shared.util.setFragmentResultListener
+
+/**
+ * Callable action that opens the contact-for-order-help screen with this order's details. When
+ * that screen reports its result, it routes back to the flow.
+ */
+internal class OrderReceiptFeedbackAction(
+    private val router: OrderReceiptRouter,
+    private val orderNumber: String,
+    private val restaurantId: Int,
+    private val restaurantName: String,
+    private val time: String,
+    private val orderType: OrderType,
+    private val curbsideInfo: CurbsideData,
+    private val message: String,
+    private val rating: Int,
+    private val needFromCustomerAdditionalDetails: Boolean,
+) : () -> Unit {
+    override fun invoke() {
+        // The arguments are positional, so their order must match ContactForOrderHelpData.
+        // restaurantId and rating are both Int, so swapping them would still compile.
+        val contactForOrderHelpData = ContactForOrderHelpData(
+            restaurantId,
+            rating,
+            orderType,
+            curbsideInfo,
+            orderNumber,
+            restaurantName,
+            time,
+            message,
+            needFromCustomerAdditionalDetails,
+        )
+
+        val fragment = router.fragment
+        val navController = fragment.findNavController()
+        router.helpContact.navigate(
+            navController,
+            fragment.router,
+            fragment.navigator,
+            contactForOrderHelpData,
+        )
+
+        // Registered on the parent fragment under the key the help screen must send. Without a
+        // parent fragment no listener is set, and routeToFlow never runs.
+        fragment.parentFragment?.setFragmentResultListener("CONTACT_FOR_ORDER_RESULT") { requestKey, _ ->
+            when (requestKey) {
+                "CONTACT_FOR_ORDER_RESULT" -> router.routeToFlow()
+            }
+        }
+    }
+}

@@ -1,0 +1,20 @@
+package com.lorlalin.shared.features.checkout.receipt
+
+import androidx.lifecycle.Observer
+import app.wiring.Binder
+
+/**
+ * Accepts nullable T; renders into bindings only when transformer yields a model.
+ */
+internal class ReceiptMessageObserver<T : Any?>(
+    private val transformer: (T) -> ReceiptMessageTransformer.Model?,
+    private val viewBinder: Binder,
+    private val bindings: ReceiptMessageTransformer
+) : Observer<T> {
+
+    override fun onChanged(t: T) {
+        transformer(t)?.let {
+            viewBinder.renderModel(it, bindings)
+        }
+    }
+}

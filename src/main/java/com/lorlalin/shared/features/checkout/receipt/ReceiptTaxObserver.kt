@@ -1,0 +1,21 @@
+package com.lorlalin.shared.features.checkout.receipt
+
+import androidx.lifecycle.Observer
+import app.wiring.Binder
+
+/**
+ * Observer for receipt tax flows.
+ */
+internal class ReceiptTaxObserver<T>(
+    private val mapper: (Any?) -> OrderReceiptRouter.ReceiptEffect?,
+    private val presenter: Binder,
+    private val owner: OrderReceiptControllerImpl
+) : Observer<T> {
+
+    override fun onChanged(t: T?) {
+        // A null from mapper sends nothing; non-null effects go through eventMapper.
+        mapper(t)?.let { payload ->
+            presenter.dispatchEvent(payload, owner.eventMapper)
+        }
+    }
+}

@@ -1,0 +1,34 @@
+package com.lorlalin.shared.features.checkout.transformer
+
+import com.lorlalin.shared.features.checkout.CheckoutPaymentSummary
+
+/**
+ * Every branch is empty, so each event and null all return null. No view event produces an output
+ * here.
+ */
+@Suppress("ComplexCondition", "CyclomaticComplexMethod", "FunctionName", "CognitiveComplexMethod")
+object ViewEventToOutputFunction
+    : (CheckoutPaymentSummary.CheckoutPaymentSummaryEvent?) -> CheckoutPaymentSummary.CheckoutPaymentSummaryOutput? {
+    override fun invoke(
+        event: CheckoutPaymentSummary.CheckoutPaymentSummaryEvent?
+    ): CheckoutPaymentSummary.CheckoutPaymentSummaryOutput? {
+        when (event) {
+
+            is CheckoutPaymentSummary.CheckoutPaymentSummaryEvent.OnPromoCodeChangedEvent -> {
+            }
+
+            is CheckoutPaymentSummary.CheckoutPaymentSummaryEvent.ApplyPromoCodeEvent -> {
+            }
+
+            is CheckoutPaymentSummary.CheckoutPaymentSummaryEvent.TipChangedEvent -> {
+            }
+
+            is CheckoutPaymentSummary.CheckoutPaymentSummaryEvent.DismissEvent -> {
+            }
+
+            null -> {
+            }
+        }
+        return null
+    }
+}

@@ -1,0 +1,30 @@
+package com.lorlalin.shared.features.checkout.usecases
+
+import com.lorlalin.shared.features.checkout.OrderSummaryFlowData
+
+/**
+ * Only delivery and take-out results map to summary data; every other result yields null, so
+ * callers must handle null.
+ */
+internal fun ChangeOrderTypeUseCase.ChangeOrderTypeResult.toOrderSummaryFlowData(): OrderSummaryFlowData? {
+
+    return when (this) {
+
+        is ChangeOrderTypeUseCase.ChangeOrderTypeResult.OrderTypeChangedToDeliveryResult ->
+            OrderSummaryFlowData.DeliveryOrderSummaryFlowData(
+                restaurantId = this.restaurantId,
+                fulfillmentType = this.fulfillmentType,
+                deliveryAddressId = this.deliveryAddressId,
+                orderType = this.orderType
+            )
+        is ChangeOrderTypeUseCase.ChangeOrderTypeResult.OrderTypeChangedToTakeOutResult ->
+            OrderSummaryFlowData.TakeOutOrderSummaryFlowData(
+                this.restaurantId,
+                this.orderType,
+                false
+            )
+        else -> {
+            null
+        }
+    }
+}

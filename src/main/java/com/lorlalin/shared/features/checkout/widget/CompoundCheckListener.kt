@@ -1,0 +1,34 @@
+package com.lorlalin.shared.features.checkout.widget
+
+import android.widget.CompoundButton
+import androidx.constraintlayout.widget.ConstraintLayout
+import com.lorlalin.shared.features.checkout.CheckoutView2.Event.CurbsideSwitchClickedEvent
+import com.lorlalin.shared.features.communication_preference.CommunicationPreferenceEvent
+import com.lorlalin.shared.features.communication_preference.CommunicationPreferenceViewImpl
+
+/**
+ * Mode 0 serves a [CheckoutLocationViewImpl], any other mode a [CommunicationPreferenceViewImpl].
+ */
+class CompoundCheckListener(private val layout: ConstraintLayout, private val mode: Int)
+    : CompoundButton.OnCheckedChangeListener {
+
+    /**
+     * The layout must match the mode, or the cast throws a ClassCastException.
+     */
+    override fun onCheckedChanged(switch: CompoundButton, isChecked: Boolean) {
+        when (mode) {
+            0 -> {
+                val checkoutView = layout as CheckoutLocationViewImpl
+                // The checked state becomes the curbside choice.
+                checkoutView.dispatchEvent(CurbsideSwitchClickedEvent(isChecked))
+            }
+            else -> {
+                val preferenceView = layout as CommunicationPreferenceViewImpl
+                // The checked state becomes the communication preference.
+                preferenceView.eventDispatcher.send(
+                    CommunicationPreferenceEvent.PreferenceCheckedEvent(isChecked)
+                )
+            }
+        }
+    }
+}

@@ -1,0 +1,79 @@
+package com.lorlalin.shared.features.contest
+
+import android.content.Context
+import android.util.AttributeSet
+import android.view.View
+import android.widget.Button
+import android.widget.TextView
+import androidx.coordinatorlayout.widget.CoordinatorLayout
+import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.Observer
+import com.lorlalin.orderon.R
+import com.lorlalin.shared.base.ToolbarSimple
+import com.lorlalin.shared.util.isVisible
+import com.lorlalin.shared.util.setVisibilityMaybeGone
+import com.lorlalin.shared.util.setVisibilityOr
+import app.viewmodel.EventSink
+import app.viewmodel.LiveEventSink
+import app.viewmodel.ViewModelContract
+import viewtools.ViewAttacher
+
+class ContestConfirmationLoseViewImpl: CoordinatorLayout, ViewModelContract<ContestState, ContestViewAction>, EventSink<ContestViewAction> {
+
+    /**
+     * Passes 0 as defStyleAttr, so no theme default style is applied.
+     */
+    constructor(context: Context, attrs: AttributeSet?): this(context, attrs, defaultFlag)
+
+    constructor(context: Context, attrs: AttributeSet?, defStyleAttr: Int): super(context, attrs, defStyleAttr) {
+        contentParticipateLabel = resources.getString(R.string.mgn_contest_result_try_next_time_participate_label)
+        closeLabel = resources.getString(R.string.mgn_contest_close_label)
+
+        View.inflate(context, R.layout.view_contest_confirmation_lose, this)
+        val toolbar = findViewById<ToolbarSimple>(R.id.toolbar)
+        participateButton = findViewById(R.id.btn_participate)
+        description = findViewById(R.id.description)
+
+        // The toolbar's navigation and the button after render both send CloseClick.
+        toolbar.setNavigationOnClickListener {onEvent(ContestViewAction.CloseClick)}
+    }
+
+    override fun onEvent(event: ContestViewAction) {
+        contentRelay.send(event)
+    }
+
+    /**
+     * Property initializers run after super() but before the constructor body, so this relay
+     * exists before the click listeners below can fire.
+     */
+    val contentRelay = LiveEventSink<ContestViewAction>(0)
+
+    private val contentParticipateLabel: String
+    private val closeLabel: String
+
+    private val participateButton : Button
+    private val description: TextView
+
+    /**
+     * The state's contents are not read; every call resets the view to its close-only form.
+     */
+    override fun render(state: ContestState) {
+        if (isVisible()) {
+            ViewAttacher.attach(this, null)
+        }
+        setVisibilityOr(View.INVISIBLE, false)
+        description.setVisibilityMaybeGone(false)
+        participateButton.text = closeLabel
+        // setOnClickListener replaces the previous listener, so repeated renders never stack
+        // handlers.
+        participateButton.setOnClickListener { onEvent(ContestViewAction.CloseClick) }
+    }
+
+    override fun observe(owner: LifecycleOwner, observer: Observer<ContestViewAction>) {
+        contentRelay.observe(owner, observer)
+    }
+
+    companion object {
+        const val defaultFlag = 0
+    }
+}

@@ -1,0 +1,12 @@
+package com.lorlalin.shared.features.contest
+
+import app.viewmodel.ViewEffect
+
+/**
+ * One-off events the contest view emits as view effects.
+ */
+sealed class ContestEvent : ViewEffect {
+    data class OnAnswerChangedEvent(val answer: String) : ContestEvent()
+    object DismissEvent : ContestEvent()
+    object ClearEvent : ContestEvent()
+}

@@ -1,0 +1,14 @@
+package com.lorlalin.shared.features.contest
+
+import app.viewmodel.ViewEffect
+
+sealed class ContestPersonalInfoEvent : ViewEffect {
+    object Idle : ContestPersonalInfoEvent()
+    object Reset : ContestPersonalInfoEvent()
+    object Submitted : ContestPersonalInfoEvent()
+    /**
+     * Each change carries the whole contact model, not a single field.
+     */
+    data class OnInfoChangedEvent(val contactInformationModel: ContactInformationModel) :
+        ContestPersonalInfoEvent()
+}

@@ -1,0 +1,18 @@
+package com.lorlalin.shared.features.cpg
+
+import androidx.lifecycle.Observer
+import com.lorlalin.shared.features.order.list.MenuItemListContract
+
+class MenuItemListObserver<T>(
+    val mapper: (T) -> MenuItemListContract.Event?,
+    val controller: ScanItemContract.ScanItemControllerImpl,
+) : Observer<T> {
+    /**
+     * Values the mapper turns into null are dropped. All others are forwarded to the store.
+     */
+    override fun onChanged(value: T) {
+        mapper.invoke(value)?.let {
+            controller.store.onEvent(it)
+        }
+    }
+}

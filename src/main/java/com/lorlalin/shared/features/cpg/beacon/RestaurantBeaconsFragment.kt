@@ -1,0 +1,81 @@
+package com.lorlalin.shared.features.cpg.beacon
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.fragment.app.activityViewModels
+import app.state.LocationIdentifierViewState
+import beacon.BeaconData
+import com.lorlalin.orderon.R
+import com.lorlalin.shared.base.ToolbarSimple
+import com.lorlalin.shared.features.cpg.flow.LocationIdentifierViewModel
+import com.lorlalin.shared.presentation.BaseFragment
+import com.lorlalin.shared.presentation.BaseViewModel
+
+class RestaurantBeaconsFragment : BaseFragment() {
+
+    /**
+     * Scoped to the activity, so this state is shared with other fragments of that activity and
+     * outlives this fragment.
+     */
+    private val flowViewModel: LocationIdentifierViewModel by activityViewModels<LocationIdentifierViewModel> {
+        LocationIdentifierViewModelFactory()
+    }
+
+    private var beaconList: BeaconListContract? = null
+
+    override fun getViewModel(): BaseViewModel = flowViewModel
+
+    private companion object {
+        const val INITIAL = 0
+    }
+
+    override fun onCreateView(
+        inflater: LayoutInflater,
+        container: ViewGroup?,
+        savedInstanceState: Bundle?
+    ): View {
+        val rootView = inflater.inflate(R.layout.fragment_beacon_list, container, false)
+
+        (rootView.findViewById<View>(R.id.toolbar) as? ToolbarSimple)?.setNavigationOnClickListener {
+            navigateUp()
+        }
+
+        // If the view is not a BeaconListContract, this stays null and the observe and render
+        // calls are skipped.
+        beaconList = rootView.findViewById<View>(R.id.view_beacon_list) as? BeaconListContract
+        beaconList?.observe(viewLifecycleOwner) {
+            navigateUp()
+        }
+
+        return rootView
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        flowViewModel.viewState.observe(viewLifecycleOwner) {
+            handlePageState(it)
+        }
+        // Missing arguments or a missing key give an empty list, so the list still renders.
+        val beaconList = arguments?.getParcelableArrayList<BeaconData>("arg_beacons_list") ?: listOf()
+
+        // The brand name is read once here, and later state changes do not update it. With no
+        // state or brand it is an empty string.
+        this.beaconList?.render(
+            BeaconListContract.BeaconListViewState(
+                flowViewModel.viewState.value?.currentBrand?.name ?: "",
+                beaconList
+            )
+        )
+    }
+
+    private fun handlePageState(it: LocationIdentifierViewState) {
+        if (it.isLoading) {
+            showLoading()
+        } else {
+            hideLoading()
+        }
+    }
+
+}

@@ -1,0 +1,12 @@
+package com.lorlalin.shared.features.faq
+
+internal class FAQViewModelGetFaq1(private val viewModel: FAQViewModel) {
+    /**
+     * Suspends until the use case flow completes, always with FAQDefaults.
+     */
+    suspend operator fun invoke() {
+        viewModel.faqUseCase.execute(FAQDefaults).collect(
+            FAQViewModelGetFaqCollector(viewModel),
+        )
+    }
+}

@@ -1,0 +1,24 @@
+package com.lorlalin.shared.features.favorites
+
+import com.lorlalin.shared.features.favorites.transformer.FavoritesTransformer
+import com.lorlalin.shared.util.SingleEventLiveData
+
+class FavoritesControllerImpl(
+    val store: FavoritesContract,
+    private val transformer: FavoritesTransformer,
+    val inputProvider: FavoritesInputProvider
+) {
+
+    /**
+     * Holds the most recent input pushed through input.
+     */
+    private val inputs = SingleEventLiveData<FavoritesControllerInput>()
+
+    /**
+     * Each call overwrites the held value. Nothing here handles the input directly.
+     */
+    val input: (FavoritesControllerInput) -> Unit = { inputs.value = it }
+
+    val favoritesControllerInputToLocationDeliveryStoreEvent: (FavoritesControllerInput) -> FavoritesContract.FavoritesEvent? = { null }
+
+}

@@ -1,0 +1,19 @@
+package com.lorlalin.shared.features.favorites
+
+import app.api2.Result2
+
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.FlowCollector
+
+class RemoveFavoriteItemMapResultFlow(
+    private val flow: Flow<Result2<List<FavoriteOrderItem>>>
+) : Flow<Result2<RemoveFavoriteResult>> {
+
+    override suspend fun collect(
+        collector: FlowCollector<Result2<RemoveFavoriteResult>>
+    ) {
+        // Each collect runs the source flow again and wraps every emission through the mapping
+        // collector.
+        flow.collect(RemoveFavoriteItemMapResultCollector(collector))
+    }
+}

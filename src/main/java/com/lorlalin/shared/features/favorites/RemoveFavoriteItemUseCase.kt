@@ -1,0 +1,21 @@
+package com.lorlalin.shared.features.favorites
+
+import com.lorlalin.shared.data.dataSource.user.UserDataSource
+import com.lorlalin.shared.domain.FlowUseCase
+import com.lorlalin.shared.util.mapResult
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.scheduling.b_2
+
+class RemoveFavoriteItemUseCase(
+    private val repository: UserDataSource,
+    dispatcher: b_2
+) :
+    FlowUseCase<RemoveFavoriteRequest, RemoveFavoriteResult>(dispatcher) {
+
+    override fun execute(parameters: RemoveFavoriteRequest): Flow<Result<RemoveFavoriteResult>> {
+        // Removes by id; the list the data source emits on success is wrapped, so callers receive
+        // a favorites list, not a flag.
+        return repository.removeFavorite(parameters.favoriteOrderItemId)
+            .mapResult { RemoveFavoriteResult(it) }
+    }
+}

@@ -1,0 +1,18 @@
+package com.lorlalin.shared.features.giftcard
+
+import com.lorlalin.shared.features.giftcard.view.GiftPickerView
+
+object PickerEventToEventFunction : (GiftPickerView.GiftPickerEvent?) -> GiftCardContract.GiftCardEvent? {
+
+    /**
+     * A card tap forwards the tapped card's on-screen rect and its asset to the store.
+     */
+    override fun invoke(viewEvent: GiftPickerView.GiftPickerEvent?) = when (viewEvent) {
+        is GiftPickerView.GiftPickerEvent.OnCardPreAnimationClicked -> GiftCardContract.GiftCardEvent.CardPreAnimationChosenEvent(
+            cardRect = viewEvent.cardUiRect,
+            cardAsset = viewEvent.digitalAsset
+        )
+        GiftPickerView.GiftPickerEvent.UnspecifiedEvent -> GiftCardContract.GiftCardEvent.ResendClickedEvent
+        null -> null
+    }
+}

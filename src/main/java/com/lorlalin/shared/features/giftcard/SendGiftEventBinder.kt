@@ -1,0 +1,41 @@
+package com.lorlalin.shared.features.giftcard
+
+import com.lorlalin.shared.features.payments.add.AddPaymentMethodResult
+import com.lorlalin.shared.features.payments.select.SelectPaymentMethodAction
+import com.lorlalin.shared.presentation.BaseFragment
+import app.payment.PaymentFlow
+import routing.Action2
+import routing.ActionInterceptor
+
+internal class SendGiftEventBinder(
+    private val paymentRepository: PaymentFlow?,
+    private val fragment: BaseFragment,
+    private val input: (SendGiftInput) -> Unit
+) {
+
+    init {
+        // Throws if the fragment is not attached, so this binder must be built after attach.
+        fragment.requireContext()
+        fragment.router.addInterceptor(object : ActionInterceptor(SelectPaymentMethodAction::class.java) {
+            override fun onAction(action: Action2) {
+                val operation = action as SelectPaymentMethodAction
+                if (operation is SelectPaymentMethodAction.PaymentMethodSelected) {
+                    // first() throws on an empty list. Only the first selected method is forwarded
+                    // as the new payment method.
+                    val paymentMethod = operation.paymentMethods.first()
+                    input.invoke(SendGiftInput.PaymentMethodChanged(paymentMethod))
+                }
+            }
+        })
+
+        fragment.router.addInterceptor(object : ActionInterceptor(AddPaymentMethodResult::class.java) {
+            override fun onAction(action: Action2) {
+                val operation = action as AddPaymentMethodResult
+                // Other add-payment results are ignored. Only a completed add produces input.
+                if (operation is AddPaymentMethodResult.PaymentMethodAdded) {
+                    input.invoke(SendGiftInput.AddPaymentCompleted)
+                }
+            }
+        })
+    }
+}

@@ -1,0 +1,30 @@
+package com.lorlalin.shared.features.giftcard.usecase
+
+import com.lorlalin.shared.data.dataSource.user.UserDataSource
+import com.lorlalin.shared.domain.FlowUseCase
+import com.lorlalin.shared.features.scan_and_pay.transfer_money.TransferBalanceExceptionData
+import kotlinx.coroutines.CoroutineDispatcher
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.flow
+
+/**
+ * Saves transfer-balance error data through the user data source. The flow is cold, so nothing is
+ * saved until it is collected.
+ */
+class SaveTransferBalanceErrorUseCase(
+    private val userRepository: UserDataSource,
+    dispatcher: CoroutineDispatcher
+) : FlowUseCase<SaveTransferBalanceErrorUseCase.SaveTransferBalanceErrorRequest, Unit>(dispatcher) {
+
+    data class SaveTransferBalanceErrorRequest(val transferBalanceErrorData: TransferBalanceExceptionData)
+
+    data class SaveTransferBalanceErrorResult(val message: String)
+
+    override fun execute(parameters: SaveTransferBalanceErrorRequest): Flow<Unit> {
+        return flow {
+            userRepository.saveTransferBalanceError(parameters.transferBalanceErrorData)
+            // Emits once, only after the save returns. If the save throws, nothing is emitted.
+            emit(Unit)
+        }
+    }
+}

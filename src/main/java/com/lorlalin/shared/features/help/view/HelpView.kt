@@ -1,0 +1,24 @@
+package com.lorlalin.shared.features.help.view
+
+import com.lorlalin.shared.features.help.SupportRouterType
+import app.viewmodel.ViewEffect
+import mvi.ViewModelContract
+
+interface HelpView : ViewModelContract<HelpView.StateModel, HelpView.HelpViewEvent> {
+
+    sealed class HelpViewEvent : ViewEffect {
+        data class FeedBackSubmittedEvent(val feedbackMsg: String) : HelpViewEvent()
+        object ViewMyTicketsEvent : HelpViewEvent()
+        object CreateNewTicketEvent : HelpViewEvent()
+    }
+
+    /**
+     * When hideAllUiElements is true, every routed section is hidden, whatever the
+     * supportRouterType.
+     */
+    data class StateModel (
+        val isLoading: Boolean,
+        val supportRouterType: SupportRouterType,
+        val hideAllUiElements: Boolean
+    )
+}

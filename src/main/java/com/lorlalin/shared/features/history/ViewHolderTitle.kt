@@ -1,0 +1,11 @@
+package com.lorlalin.shared.features.history
+
+import android.widget.TextView
+import com.facebook.stetho.R
+
+internal class ViewHolderTitle(private val iv: OrderHistoryAdapter.OrderHistoryItemHolder.ViewHolder) : () -> TextView? {
+    override fun invoke(): TextView? {
+        // Null when the inflated row holds no view with this title id.
+        return iv.itemView.findViewById(R.id.title)
+    }
+}

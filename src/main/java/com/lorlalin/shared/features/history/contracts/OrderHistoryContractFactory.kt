@@ -1,0 +1,35 @@
+package com.lorlalin.shared.features.history.contracts
+
+import android.content.res.Resources
+import app.orders2.OrderStatusFormatter
+import app.wiring.StateObserver
+
+/**
+ * Builds each observer that OrderHistoryControllerImpl wires between the view input, the store,
+ * the list events, the view and the flow output.
+ */
+interface OrderHistoryContractFactory {
+
+    fun createStoreBinding(
+        store: OrderHistoryContract
+    ) : StateObserver
+
+    fun createListBinding(
+        output: (HistoryFlow.Output) -> Unit
+    ): EventsToOutputObserver
+
+    fun createFilterBinding(
+        store: OrderHistoryContract
+    ) : EventsToStoreObserver
+
+    fun createViewBinding(
+        view: OrderHistoryMviView,
+        formatter: OrderStatusFormatter,
+        resources: Resources
+    ) : StateToUiModelObserver
+
+    fun createStoreInput(
+        dependencies: HistoryFlow.Dependencies
+    ) : EffectsObserver
+
+}

@@ -1,0 +1,31 @@
+package com.lorlalin.shared.features.history.favorite
+
+import app.api2.Result2
+import kotlinx.coroutines.flow.FlowCollector
+
+class SetFavoriteOrderExecution(
+    val useCase: SetFavoriteOrderUseCase,
+    val request: SetFavoriteOrderUseCase.SetFavoriteOrderRequest
+) {
+    /**
+     * Emits Loading first, then one Success or one failure; exceptions from setFavoriteOrder
+     * become a failure result instead of being thrown.
+     */
+    suspend fun invoke(collector: FlowCollector<Result2<*>>) {
+        try {
+            collector.emit(Result2.Loading)
+
+            val result = useCase.userDataSource.setFavoriteOrder(request.orderId, request.label)
+
+            collector.emit(
+                Result2.Success(
+                SetFavoriteOrderUseCase.SetFavoriteOrderResult(
+                    orderHistory = result
+                )
+            )
+            )
+        } catch (e: Exception) {
+            collector.emit(useCase.toFailure(e))
+        }
+    }
+}

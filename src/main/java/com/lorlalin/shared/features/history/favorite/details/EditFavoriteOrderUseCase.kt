@@ -1,0 +1,29 @@
+package com.lorlalin.shared.features.history.favorite.details
+
+import com.lorlalin.shared.data.dataSource.user.UserDataSource
+import com.lorlalin.shared.data.ui.OrderHistory
+import com.lorlalin.shared.domain.FlowUseCase
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.flow
+import resource.Resource
+
+class EditFavoriteOrderUseCase(
+    private val userDataSource: UserDataSource
+) : FlowUseCase<EditFavoriteOrderUseCase.Request, EditFavoriteOrderUseCase.Result>() {
+    class Request(val orderId: Int, val label: String)
+    class Result(val order: OrderHistory)
+
+    /**
+     * Loading is emitted before the data-source call, so collectors see progress first. Any
+     * exception becomes a mapped emission instead of ending the flow with an error.
+     */
+    override fun execute(request: Request): Flow<Resource<Result>> = flow {
+        try {
+            emit(Resource.Loading)
+            val order = userDataSource.editFavoriteOrder(request.orderId, request.label)
+            emit(Resource.Success(Result(order)))
+        } catch (e: Exception) {
+            emit(mapException(e))
+        }
+    }
+}

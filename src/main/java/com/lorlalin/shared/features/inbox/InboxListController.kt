@@ -1,0 +1,104 @@
+package com.lorlalin.shared.features.inbox
+
+import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.Observer
+import com.lorlalin.shared.base.ToolbarSimple
+import com.lorlalin.shared.features.inbox.view.InboxListView
+import com.lorlalin.shared.util.SingleEventLiveData
+
+/**
+ * Connects the inbox screen to its host: the view model feeds the view, and user actions leave as
+ * Output values through OutputProvider.
+ */
+interface InboxListController {
+
+    fun onViewCreated(lifecycleOwner: LifecycleOwner, toolbar: ToolbarSimple?, inboxListView: InboxListView?)
+
+    val input: (Input) -> Unit
+
+    sealed class Output {
+        object GoBack : Output()
+        object Dismiss : Output()
+        object ShowDeliveryType : Output()
+    }
+
+    sealed class Input {
+        object Refresh : Input()
+    }
+
+    interface OutputProvider {
+        val listOutput: (Output) -> Unit
+    }
+
+
+    class Impl(
+            private val store: InboxListViewModel,
+            private val outputProvider: OutputProvider) : InboxListController  {
+
+        private val inputState = SingleEventLiveData<Input>()
+        /**
+         * Inputs are stored in inputState rather than handled here, so they reach the store
+         * through the observer registered in onViewCreated, under the lifecycle owner.
+         */
+        override val input: (Input) -> Unit = { input ->
+            inputState.value = input
+        }
+
+        override fun onViewCreated(lifecycleOwner: LifecycleOwner, tb: ToolbarSimple?, inboxListView: InboxListView?) {
+
+            // clear old observers
+            store.events.removeObservers(lifecycleOwner)
+            store.state.removeObservers(lifecycleOwner)
+
+            // Because the earlier observers are removed first, calling this again for a recreated
+            // view leaves a single observer on each of the two store streams.
+            store.events.observe(lifecycleOwner, Observer {
+                viewState->
+                if (inboxListView == null) return@Observer
+                inboxListView.render(
+                        InboxListView.ViewState(
+                                list = viewState.inboxList,
+                                isGuest = viewState.isGuest,
+                                isLoading = viewState.isLoading
+                        )
+                )
+            })
+
+            store.state.observe(lifecycleOwner, Observer {
+                effect ->
+                if (effect == InboxListContract.Effect.NoEffect) return@Observer
+                if (effect is InboxListContract.Effect.ErrorEffect) {
+
+                }
+            })
+
+            inputState.observe(lifecycleOwner) do_handle_input@ { input: Input ->
+                when (input) {
+                    Input.Refresh -> {
+                        store.handleEvent(InboxListContract.Action2.Refresh)
+                    }
+                }
+            }
+
+            // toolbar
+            tb?.setNavigationOnClickListener { outputProvider.listOutput(Output.GoBack) }
+
+            // store input
+            inboxListView?.observe3(lifecycleOwner, Observer<Input> { input(it) })
+
+            // handle view actions
+            inboxListView?.observe3(lifecycleOwner, Observer<InboxListView.Action> {
+                when (it) {
+                    InboxListView.Action.HideInbox -> {
+                        outputProvider.listOutput(Output.Dismiss)
+                    }
+                    InboxListView.Action.ShowDeliveryType -> {
+                        outputProvider.listOutput(Output.ShowDeliveryType)
+                    }
+                }
+            })
+
+        }
+
+    }
+}

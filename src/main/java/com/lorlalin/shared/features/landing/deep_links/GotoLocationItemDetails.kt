@@ -1,0 +1,28 @@
+package com.lorlalin.shared.features.landing.deep_links
+
+import com.lorlalin.shared.data.network.model.OrderType
+import com.lorlalin.shared.features.order.details.OrderItemDetailRequest
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.flow.cancellable
+import com.lorlalin.shared.features.checkout.dialogs.Result
+
+/**
+ * cancellable() checks for cancellation on each emission, so once the collector cancels the scope,
+ * later values never reach it.
+ */
+internal suspend fun gotoLocationItemDetails(
+    viewModel: DeepLinkViewModel,
+    scope: CoroutineScope,
+    locationId: Int,
+    orderType: OrderType,
+    menuItemId: Int,
+) {
+    viewModel.orderDetailsUseCase.invoke(
+        OrderItemDetailRequest(
+            locationId = locationId,
+            orderType = orderType,
+            menuItemId = menuItemId,
+            loyaltyRewardId = -1,
+        ),
+    ).cancellable().collect(ItemDetailsCollector<Result<*>>(viewModel, scope))
+}

@@ -1,0 +1,114 @@
+package com.lorlalin.shared.features.landing.home.terms_and_cond
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.Button
+import androidx.fragment.app.viewModels
+import com.lorlalin.orderon.R
+import com.lorlalin.shared.presentation.BaseBottomSheetDialogFragment
+import com.lorlalin.shared.util.bundleOf
+
+class AcceptTermsAndConditionsDialog : BaseBottomSheetDialogFragment() {
+    companion object {
+        private const val ARG_FLOW_DATA = "arg_flow_data"
+
+        /**
+         * Always starts the flow with CheckTermsAndConditionsFlowData.
+         */
+        fun newInstance(): AcceptTermsAndConditionsDialog =
+            AcceptTermsAndConditionsFlowData.CheckTermsAndConditionsFlowData.let { data ->
+                AcceptTermsAndConditionsDialog().apply {
+                    arguments = bundleOf(
+                        ARG_FLOW_DATA to data
+                    )
+                }
+            }
+    }
+
+    interface ConfirmListener {
+        fun onConfirm()
+    }
+
+    private class ViewHolder(val root: View) {
+        val btnConfirm = lazy<Button?> { root.findViewById(R.id.btn_donate) }
+        val btnDown = lazy<View?> { root.findViewById(R.id.header_arrow_down) }
+        val termsAndConditionsView = lazy {
+            root.findViewById<View>(R.id.view_terms_and_conditions) as? AcceptTermsAndConditionsView
+        }
+    }
+
+    private val viewModel: AcceptTermsAndConditionsViewModel by viewModels {
+        AcceptTermsAndConditionsViewModelFactory()
+    }
+
+    private lateinit var binding: ViewHolder
+
+    override fun onCreateView(
+        inflater: LayoutInflater,
+        container: ViewGroup?,
+        savedInstanceState: Bundle?
+    ): View {
+        val arguments = arguments?.getParcelable<AcceptTermsAndConditionsFlowData>(ARG_FLOW_DATA)
+        // Without flow data the view model cannot be initialised, so creation fails fast.
+        require(arguments != null) {
+            "Initial AcceptTermsAndConditionsFlowData data cannot be null"
+        }
+        return inflater.inflate(R.layout.dialog_accept_terms_and_conditions, container, false)
+            .also { view ->
+                binding = ViewHolder(view)
+                // Init is sent before observers attach. The first state then arrives through the
+                // observe call below.
+                viewModel.handleEvent(AcceptTermsAndConditionsInput.Init(arguments))
+
+                binding.btnConfirm.value?.setOnClickListener {
+                    viewModel.handleEvent(AcceptTermsAndConditionsInput.ConfirmClick)
+                }
+
+                binding.btnDown.value?.setOnClickListener {
+                    dismiss()
+                }
+
+                // Clears observers bound to this owner so each event is delivered once.
+                viewModel.effects.removeObservers(viewLifecycleOwner)
+                viewModel.viewState.removeObservers(viewLifecycleOwner)
+                // Default state is drawn before the view model emits, so the view is never blank.
+                binding.termsAndConditionsView.value?.render(AcceptTermsAndConditionsView.ViewState(isNewVersionApplied = false))
+
+                viewModel.viewState.observe(viewLifecycleOwner) {
+                    binding.termsAndConditionsView.value?.render(it)
+                }
+                // The listener is notified before dismiss, while the dialog is still attached.
+                viewModel.effects.observe(viewLifecycleOwner) { event ->
+                    if (event is Effect.NavigateBack) {
+                        (kotlinx.coroutines.channels.a_2.v(
+                            this@AcceptTermsAndConditionsDialog,
+                            ConfirmListener::class.java
+                        ) as ConfirmListener?)?.onConfirm()
+                        dismiss()
+                    }
+                }
+
+                binding.termsAndConditionsView.value?.observeOutput(viewLifecycleOwner) {
+                    // Checkbox changes are forwarded. Confirming is handled only by the view model
+                    // through ConfirmClick.
+                    if (it is AcceptTermsAndConditionsView.Event.AcceptTermsAndConditionsChanged) {
+                        viewModel.handleEvent(
+                            AcceptTermsAndConditionsInput.AcceptTermsAndConditionsClick(
+                                isChecked = it.isAccepted
+                            )
+                        )
+                    }
+                }
+            }
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+
+        attachLayoutListener(view, null, true, false)
+    }
+
+    override fun getViewModel(): AcceptTermsAndConditionsViewModel = viewModel
+}

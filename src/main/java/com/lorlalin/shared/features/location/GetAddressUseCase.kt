@@ -1,0 +1,38 @@
+package com.lorlalin.shared.features.location
+
+import com.lorlalin.shared.data.Resource
+import com.lorlalin.shared.data.dataSource.location.LocationDataSource
+import com.lorlalin.shared.data.ui.PlaceDetails
+import com.lorlalin.shared.domain.FlowUseCase
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.map
+import kotlinx.coroutines.scheduling.b_2
+
+class GetAddressUseCase(
+    private val repository: LocationDataSource,
+    dispatcher: b_2
+): FlowUseCase<GetAddressUseCase.AddressRequest>(dispatcher) {
+    override fun execute(request: AddressRequest): Flow<Resource<AddressResult>> {
+        // Destructuring is positional: longitude, then latitude, as AddressRequest declares them.
+        // Reordering those properties would swap the values silently.
+        val (longitude, latitude) = request
+        // Named arguments guard against the data source's parameter order. Only Success yields an
+        // AddressResult, and the other states carry no data.
+        return repository.getAddressByCoordinates(latitude = latitude, longitude = longitude).map { resource ->
+            when (resource) {
+                is Resource.Success -> resource.copyError(data = AddressResult(address = resource.data))
+                is Resource.Error -> resource.copyError(data = null)
+                is Resource.Loading -> resource.copyError(data = null)
+            }
+        }
+    }
+
+    data class AddressRequest(
+        val longitude: Double,
+        val latitude: Double,
+    )
+
+    data class AddressResult(
+        val address: PlaceDetails
+    )
+}

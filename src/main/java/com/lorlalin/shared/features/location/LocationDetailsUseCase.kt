@@ -1,0 +1,21 @@
+package com.lorlalin.shared.features.location
+
+import com.lorlalin.shared.data.dataSource.restaurant.RestaurantRepository
+import com.lorlalin.shared.domain.FlowUseCase
+import com.lorlalin.shared.util.mapSuccess
+import javax.inject.Inject
+import kotlinx.coroutines.scheduling.b_2
+
+/**
+ * Loads one location through the repository, passing forceRefresh on unchanged; mapSuccess wraps
+ * the returned location in LocationResult.
+ */
+internal class LocationDetailsUseCase @Inject constructor(
+    val repository: RestaurantRepository,
+    dispatcher: b_2
+) : FlowUseCase<GetLocationRequest, LocationResult>(dispatcher) {
+
+    override fun buildFlow(parameters: GetLocationRequest) =
+        repository.getLocation(parameters.locationId, parameters.forceRefresh)
+            .mapSuccess { LocationResult(it) }
+}

@@ -1,0 +1,48 @@
+package com.lorlalin.shared.features.location
+
+import android.content.res.Resources
+import com.google.android.gms.maps.model.LatLng
+import com.google.android.gms.maps.model.LatLngBounds
+import com.lorlalin.orderon.R
+import com.lorlalin.shared.data.dataSource.location.LocationDataSource
+import com.lorlalin.shared.data.ui.Location
+import com.lorlalin.shared.domain.FlowUseCase
+import javax.inject.Inject
+import kotlinx.coroutines.flow.flow
+import kotlinx.coroutines.scheduling.b_2
+import result.Result
+
+class LocationSearchUseCase @Inject internal constructor(
+    val repository: LocationDataSource,
+    resources: Resources,
+    dispatcher: b_2
+) : FlowUseCase<LocationSearchUseCase.GetLocationSearchResultRequest, LocationSearchUseCase.GetLocationSearchResultResult>(dispatcher) {
+
+    /**
+     * Read once at construction, so the message stays in whatever locale the resources had when
+     * the use case was built.
+     */
+    val noResultsMessage = resources.getString(R.string.mgn_location_filter_no_search_result_message)
+
+    /**
+     * Emits exactly one value and never Loading: an Error or a Success.
+     */
+    override fun buildFlow(parameters: GetLocationSearchResultRequest) = flow {
+        val center = repository.getPlaceLatLng(parameters.placeId)
+        // A null from getPlaceLatLng becomes an Error carrying noResultsMessage rather than an
+        // exception thrown from the flow.
+        if (center == null) {
+            emit(Result.Error(Exception(noResultsMessage)))
+        } else {
+            emit(Result.Success(GetLocationSearchResultResult(center, null, parameters.locations)))
+        }
+    }
+
+    data class GetLocationSearchResultRequest(
+        val placeId: String,
+        val locations: List<Location>,
+        val customerPosition: LatLng?
+    )
+    data class GetLocationSearchResultResult(val center: LatLng?, val bounds: LatLngBounds?,
+                                             val sortedLocations: List<Location>)
+}

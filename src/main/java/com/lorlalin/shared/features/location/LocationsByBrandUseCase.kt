@@ -1,0 +1,31 @@
+package com.lorlalin.shared.features.location
+
+import com.lorlalin.shared.data.dataSource.restaurant.RestaurantRepository
+import com.lorlalin.shared.domain.FlowUseCase
+import javax.inject.Inject
+import kotlinx.coroutines.flow.map
+import kotlinx.coroutines.scheduling.b_2
+import result.Result
+
+class LocationsByBrandUseCase @Inject constructor(
+    val repository: RestaurantRepository,
+    dispatcher: b_2
+) : FlowUseCase<LocationsByBrandRequest, LocationsByBrandResult>(dispatcher) {
+
+    /**
+     * Pairs a successful list with the requested brand; Error and Loading pass through untouched.
+     */
+    override fun buildFlow(parameters: LocationsByBrandRequest) =
+        repository.getLocationsForBrand(
+            parameters.brand,
+            locationFilters = parameters.filters,
+            parameters.customerPosition
+        )
+            .map { result ->
+                when (result) {
+                    is Result.Success -> Result.Success(LocationsByBrandResult(parameters.brand, result.data))
+                    is Result.Error -> result
+                    Result.Loading -> Result.Loading
+                }
+            }
+}

@@ -1,0 +1,32 @@
+package com.lorlalin.shared.features.location
+
+import com.lorlalin.shared.data.dataSource.restaurant.RestaurantRepository
+import com.lorlalin.shared.domain.FlowUseCase
+import javax.inject.Inject
+import kotlinx.coroutines.flow.map
+import kotlinx.coroutines.scheduling.b_2
+import result.Result
+
+class LocationsUseCase @Inject internal constructor(
+    val repository: RestaurantRepository,
+    dispatcher: b_2
+) : FlowUseCase<LocationsRequest, LocationsResult>(dispatcher) {
+
+    /**
+     * Success keeps the whole request alongside the returned locations; Error and Loading pass
+     * through unchanged.
+     */
+    override fun buildFlow(parameters: LocationsRequest) =
+        repository.getLocations(
+            parameters.filters,
+            parameters.bounds,
+            parameters.customerPosition,
+            parameters.includeFields
+        ).map { result ->
+            when (result) {
+                is Result.Success -> Result.Success(LocationsResult(parameters, result.data))
+                is Result.Error -> result
+                Result.Loading -> Result.Loading
+            }
+        }
+}

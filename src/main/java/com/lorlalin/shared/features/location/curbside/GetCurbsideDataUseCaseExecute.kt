@@ -1,0 +1,22 @@
+package com.lorlalin.shared.features.location.curbside
+
+import com.lorlalin.shared.data.ui.CurbsideData
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.flow
+import app.api2.Result2
+
+fun GetCurbsideDataUseCase.executeFlow(request: GetCurbsideDataUseCase.GetCurbsideDataRequest): Flow<Result2<Exception, GetCurbsideDataUseCase.GetCurbsideDataResult>>
+        = flow {
+    // Any exception from either call becomes a single Failure emission, so collectors get a result
+    // instead of an exception.
+    try {
+        val customer = dataSource.getCustomer()
+        // The customer is fetched first because curbside data is looked up by customer id.
+        val data: CurbsideData = dataSource.getCurbsideData(customer.id)
+        emit(Result2.Success(GetCurbsideDataUseCase.GetCurbsideDataResult(restaurantId = request.restaurantId, data = data)))
+    }
+
+    catch (e: Exception) {
+        emit(e.toFailure())
+    }
+}

@@ -1,0 +1,51 @@
+package com.lorlalin.shared.features.location.curbside
+
+import kotlinx.coroutines.flow.FlowCollector
+import com.lorlalin.shared.features.checkout.dialogs.Result
+
+/**
+ * Saves the customer's car details for curbside pickup and reports the outcome to the collector.
+ * Failures are emitted as values, not thrown.
+ */
+internal class SetCurbsideDataFlow(
+    private val useCase: SetCurbsideDataUseCase,
+    private val request: SetCurbsideDataUseCase.SetCurbsideDataRequest
+) {
+
+    suspend fun run(collector: FlowCollector<Result<SetCurbsideDataUseCase.SetCurbsideDataResult>>) {
+        try {
+            val customer = useCase.userDataSource.getCustomer()
+            // A known curbside id updates the saved entry, -1 creates a new one
+            val curbsideData = if (request.curbsideId != -1) {
+                useCase.userDataSource.updateCurbsideData(
+                    customerId = customer.id,
+                    curbsideId = request.curbsideId,
+                    plateNumber = request.carPlateNumber,
+                    makeAndColor = request.carMakeAndColor,
+                    otherDetails = request.otherDetails
+                )
+            } else {
+                useCase.userDataSource.createCurbsideData(
+                    customerId = customer.id,
+                    plateNumber = request.carPlateNumber,
+                    makeAndColor = request.carMakeAndColor,
+                    otherDetails = request.otherDetails
+                )
+            }
+            // A missing id from the data source becomes -1, the same value a request uses to ask
+            // for a new entry.
+            val result = SetCurbsideDataUseCase.SetCurbsideDataResult(
+                restaurantId = request.restaurantId,
+                curbsideId = curbsideData.id ?: -1,
+                carPlateNumber = request.carPlateNumber,
+                carMakeAndColor = request.carMakeAndColor,
+                otherDetails = request.otherDetails
+            )
+            collector.emit(Result.Success(result))
+        } catch (e: Exception) {
+            // Any Exception from loading the customer or saving is turned into a failure emitted
+            // on the same collector.
+            collector.emit(useCase.toFailure(e))
+        }
+    }
+}

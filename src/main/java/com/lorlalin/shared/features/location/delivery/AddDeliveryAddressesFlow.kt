@@ -1,0 +1,24 @@
+package com.lorlalin.shared.features.location.delivery
+
+import app.api2.Result2
+import kotlinx.coroutines.flow.FlowCollector
+
+/**
+ * Emits Loading, then exactly one Success or failure; any Exception from the add becomes a failure
+ * value.
+ */
+internal suspend fun FlowCollector<Result2<AddDeliveryAddressesResult>>.addDeliveryAddresses(
+    useCase: AddDeliveryAddressesUseCase,
+    parameters: AddDeliveryAddressesRequest,
+) {
+    emit(Result2.Loading)
+    try {
+        val addAddress = parameters.address
+        val addresses = useCase.userDataSource.addDeliveryAddress(addAddress)
+        // The result pairs the submitted address with the list the data source returns after
+        // adding it.
+        emit(Result2.Success(AddDeliveryAddressesResult(addAddress, addresses)))
+    } catch (e: Exception) {
+        emit(useCase.toFailure(e))
+    }
+}

@@ -1,0 +1,22 @@
+package com.lorlalin.shared.features.location.delivery
+
+import app.api2.Result2
+import kotlinx.coroutines.flow.FlowCollector
+
+/**
+ * Emits Loading, then exactly one Success or failure; any Exception from the delete becomes a
+ * failure value.
+ */
+internal suspend fun FlowCollector<Result2<DeleteDeliveryAddressesResult>>.deleteDeliveryAddresses(
+    useCase: DeleteDeliveryAddressesUseCase,
+    parameters: DeleteDeliveryAddressesRequest,
+) {
+    emit(Result2.Loading)
+    try {
+        val addressId = parameters.addressId
+        val addresses = useCase.userDataSource.deleteDeliveryAddress(addressId)
+        emit(Result2.Success(DeleteDeliveryAddressesResult(addresses)))
+    } catch (e: Exception) {
+        emit(useCase.toFailure(e))
+    }
+}

@@ -1,0 +1,21 @@
+package com.lorlalin.shared.features.location.delivery
+
+import com.lorlalin.shared.data.dataSource.location.LocationDataSource
+import com.lorlalin.shared.domain.FlowUseCase
+import kotlinx.coroutines.CoroutineDispatcher
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.map
+
+class GetAddressDetailsUseCase(
+    private val repository: LocationDataSource,
+    dispatcher: CoroutineDispatcher
+) :
+    FlowUseCase<PlaceDetailsRequest, PlaceDetailsResult>(dispatcher) {
+    /**
+     * Every emission from getPlaceDetails is passed through, each wrapped in its own result,
+     * rather than emitting just once.
+     */
+    override fun execute(parameters: PlaceDetailsRequest): Flow<PlaceDetailsResult> {
+        return repository.getPlaceDetails(parameters.placeId).map { PlaceDetailsResult(it) }
+    }
+}

@@ -1,0 +1,24 @@
+package com.lorlalin.shared.features.location.delivery
+
+import app.api2.Result2
+import com.lorlalin.shared.data.dataSource.restaurant.RestaurantRepository
+import kotlinx.coroutines.flow.FlowCollector
+
+internal class SearchDeliveryLocationsExecution(
+    private val useCase: SearchDeliveryLocationsUseCase,
+    private val parameters: SearchDeliveryLocationsRequest
+) {
+    private val api: RestaurantRepository get() = useCase.repository
+
+    suspend operator fun invoke(collector: FlowCollector<Result2<SearchDeliveryLocationsResult>>) {
+        // Loading is always emitted first, so collectors see it before any success or failure.
+        collector.emit(Result2.Loading)
+        try {
+            val data = api.searchByDeliveryLocations(parameters.address)
+            val result = SearchDeliveryLocationsResult(deliveryLocations = data)
+            collector.emit(Result2.Success(result))
+        } catch (e: Exception) {
+            collector.emit(useCase.toFailure(e))
+        }
+    }
+}

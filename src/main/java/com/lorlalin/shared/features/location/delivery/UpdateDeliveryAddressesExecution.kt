@@ -1,0 +1,31 @@
+package com.lorlalin.shared.features.location.delivery
+
+import app.api2.Result2
+import kotlinx.coroutines.flow.FlowCollector
+
+class UpdateDeliveryAddressesExecution(
+    private val useCase: UpdateDeliveryAddressesUseCase,
+    private val parameters: UpdateDeliveryAddressesRequest
+) {
+    suspend operator fun invoke(collector: FlowCollector<Result2<UpdateDeliveryAddressesResult>>) {
+        // Loading is always emitted first, before any success or failure.
+        collector.emit(Result2.Loading)
+        try {
+            val data =
+                useCase.userDataSource.updateDeliveryAddress(
+                    parameters.addressId,
+                    parameters.address
+                )
+            // updated echoes the request's address; addresses holds whatever the data source
+            // returned.
+            val result = UpdateDeliveryAddressesResult(
+                updated = parameters.address,
+                addresses = data
+            )
+            collector.emit(Result2.Success(result))
+        } catch (e: Exception) {
+            // Exceptions from the update or from emitting success become a failure emission.
+            collector.emit(useCase.toFailure(e))
+        }
+    }
+}

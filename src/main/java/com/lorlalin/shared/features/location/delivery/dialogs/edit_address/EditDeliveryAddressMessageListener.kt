@@ -1,0 +1,24 @@
+package com.lorlalin.shared.features.location.delivery.dialogs.edit_address
+
+import com.lorlalin.shared.features.checkout.dialogs.message.MessageDialog
+import com.lorlalin.shared.features.location.order_flow.SelectOrderFlowView
+import com.lorlalin.shared.features.location.order_flow.selector.MenuTypeSelectorView
+import kotlinx.coroutines.channels.a_2
+
+class EditDeliveryAddressMessageListener(val dialog: EditDeliveryAddressDialog) : MessageDialog.Listener {
+    override fun onDismissed() {}
+    override fun onCancelled() {}
+
+    /**
+     * The action value is ignored. Any action first reports location denied and then switches the
+     * order flow to pick-up.
+     */
+    override fun onAction(action: Int?) {
+        dialog.viewModel.onEvent(EditAddressEvent.OnLocationDeniedEvent)
+        // When this returns null, no menu type is selected.
+        a_2.v(dialog, SelectOrderFlowView::class.java)
+            ?.onMenuTypeSelected(MenuTypeSelectorView.MenuTypeSelectorSelection.PICK_UP_SELECTION)
+    }
+
+    override fun onConfirmed() {}
+}

@@ -1,0 +1,460 @@
+package com.lorlalin.shared.features.location.delivery.mapper
+
+import com.lorlalin.shared.features.location.delivery.controller.LocationDeliveryController
+import com.lorlalin.shared.features.location.delivery.view.LocationDeliveryView
+import com.lorlalin.shared.features.location.delivery.view.address_details.DeliveryAddressDetailsContract
+import com.lorlalin.shared.features.location.delivery.view.address_empty.DeliveryAddressEmptyView
+import com.lorlalin.shared.features.location.delivery.view.address_list.DeliveryAddressListView
+import com.lorlalin.shared.features.location.delivery.view.map_search.DeliveryAddressMapSearchContract
+import com.lorlalin.shared.features.location.pickup.views.messages.LocationMessagesView
+import store.LocationDeliveryStore
+
+/**
+ * Maps store effects to controller effects. A null receiver gives null, and effects handled by the
+ * view alone give null, so callers should drop nulls. The when has no else branch and is used as
+ * the result. Adding a store effect therefore fails to compile until it is handled here and in the
+ * view mapper below.
+ */
+val locationDeliveryStoreEffectToLocationDeliveryControllerOutput: LocationDeliveryStore.Effect?.() -> LocationDeliveryController.LocationDeliveryEffect? =
+    {
+        when (this) {
+            // Each object effect here maps to a single fixed controller effect. Renaming or adding
+            // branches changes what the controller receives.
+            LocationDeliveryStore.Effect.RequestLocationPermissionEffect -> LocationDeliveryController.LocationDeliveryEffect.HideEffect
+            LocationDeliveryStore.Effect.ShowSearchEffect -> LocationDeliveryController.LocationDeliveryEffect.ShowLoadingEffect
+            LocationDeliveryStore.Effect.CloseScreenEffect -> LocationDeliveryController.LocationDeliveryEffect.OpenEffect
+            is LocationDeliveryStore.Effect.ErrorEffect -> LocationDeliveryController.LocationDeliveryEffect.ErrorEffect(this.message)
+            LocationDeliveryStore.Effect.HideLoadingEffect -> LocationDeliveryController.LocationDeliveryEffect.ReloadEffect
+            LocationDeliveryStore.Effect.NavigateBackEffect -> LocationDeliveryController.LocationDeliveryEffect.RefreshEffect
+            LocationDeliveryStore.Effect.ShowEmptyStateEffect -> null
+            LocationDeliveryStore.Effect.ShowMapEffect -> null
+            LocationDeliveryStore.Effect.ShowLocationPermissionDeniedEffect -> null
+            LocationDeliveryStore.Effect.RefreshAddressesEffect -> LocationDeliveryController.LocationDeliveryEffect.ClearEffect
+            LocationDeliveryStore.Effect.ClearMapEffect -> LocationDeliveryController.LocationDeliveryEffect.CloseEffect
+            LocationDeliveryStore.Effect.ShowCurrentLocationEffect -> LocationDeliveryController.LocationDeliveryEffect.FinishEffect
+            is LocationDeliveryStore.Effect.AskToConfirmDeliveryAddressRemoveEffect -> LocationDeliveryController.LocationDeliveryEffect.AskToConfirmAddressRemoveEffect(
+                this.id
+            )
+            is LocationDeliveryStore.Effect.ShowLocationMenuEffect -> LocationDeliveryController.LocationDeliveryEffect.OnNearestLocationFindEffect(
+                this.deliveryAddressId,
+                this.location
+            )
+            is LocationDeliveryStore.Effect.OnMenuItemAddedToBasketEffect -> LocationDeliveryController.LocationDeliveryEffect.OnMenuItemAddedToBasketEffect(
+                this.restaurantId,
+                this.deliveryAddressId,
+                this.orderType
+            )
+            is LocationDeliveryStore.Effect.OnNearestDeliveryLocationFindForReorderEffect -> LocationDeliveryController.LocationDeliveryEffect.AddItemToReorderEffect(
+                this.deliveryAddressId,
+                this.location
+            )
+            is LocationDeliveryStore.Effect.OnNearestDeliveryLocationFindForReturnEffect -> LocationDeliveryController.LocationDeliveryEffect.ReturnDeliveryLocationEffect(
+                this.deliveryAddressId,
+                this.location
+            )
+            is LocationDeliveryStore.Effect.ShowDeliveryAddressDetailsEffect -> LocationDeliveryController.LocationDeliveryEffect.ShowDeliveryAddressDetailsEffect(
+                this.deliveryAddress
+            )
+            is LocationDeliveryStore.Effect.EditDeliveryAddressDetailsEffect -> LocationDeliveryController.LocationDeliveryEffect.EditDeliveryAddressDetailsEffect(
+                this.deliveryAddress
+            )
+            is LocationDeliveryStore.Effect.NeededSignUpEffect -> LocationDeliveryController.LocationDeliveryEffect.NeededSignUpEffect(this.skipMessage)
+            is LocationDeliveryStore.Effect.ShowLocationDetailsEffect -> LocationDeliveryController.LocationDeliveryEffect.ShowLocationDetailsEffect(
+                this.location
+            )
+            is LocationDeliveryStore.Effect.ShowLocationsToChooseEffect -> LocationDeliveryController.LocationDeliveryEffect.ShowLocationsToChooseEffect(
+                this.locations,
+                this.displayLogo
+            )
+            is LocationDeliveryStore.Effect.UpdateLocationForSelectionEffect -> LocationDeliveryController.LocationDeliveryEffect.UpdateLocationForSelectionEffect(
+                this.locations,
+                this.displayLogo
+            )
+            is LocationDeliveryStore.Effect.ShowSearchSuggestionsEffect -> null
+            is LocationDeliveryStore.Effect.AddressAddedEffect -> null
+            // ShowLoadingEffect reaches the view, not the controller.
+            LocationDeliveryStore.Effect.ShowLoadingEffect -> null
+            is LocationDeliveryStore.Effect.MoveMapEffect -> null
+            is LocationDeliveryStore.Effect.RemoveMarkerEffect -> null
+            // A null receiver gives null, so callers can pass an optional effect straight through.
+            null -> null
+        }
+    }
+
+/**
+ * A null receiver gives null. Every non-null controller event yields a store event, and the when
+ * has no else branch, so a new controller event must be mapped here before the code compiles.
+ */
+val locationDeliveryControllerInputToLocationDeliveryStoreEvent: LocationDeliveryController.LocationDeliveryEvent?.() -> LocationDeliveryStore.Event? =
+    {
+        when (this) {
+            LocationDeliveryController.LocationDeliveryEvent.ResetEvent -> LocationDeliveryStore.Event.ConfirmMapLocationEvent
+            LocationDeliveryController.LocationDeliveryEvent.RetryEvent -> LocationDeliveryStore.Event.StartSearchEvent
+            is LocationDeliveryController.LocationDeliveryEvent.PermissionCheckedEvent -> LocationDeliveryStore.Event.PermissionCheckedEvent(
+                this.isGranted,
+                this.isLocationEnabled
+            )
+            is LocationDeliveryController.LocationDeliveryEvent.OnViewCreatedEvent -> LocationDeliveryStore.Event.OnViewCreatedEvent(
+                this.flowData
+            )
+
+            is LocationDeliveryController.LocationDeliveryEvent.AddMenuItemToBasketEvent -> LocationDeliveryStore.Event.AddMenuItemToBasketEvent()
+            is LocationDeliveryController.LocationDeliveryEvent.AddOrderMenuItemBasketEvent -> LocationDeliveryStore.Event.AddOrderMenuItemBasketEvent()
+            is LocationDeliveryController.LocationDeliveryEvent.AddOrderItemBasketEvent -> LocationDeliveryStore.Event.AddOrderItemBasketEvent(
+                this.deliveryAddressId,
+                this.location
+            )
+            is LocationDeliveryController.LocationDeliveryEvent.OnDeliveryAddressEditedEvent -> LocationDeliveryStore.Event.OnDeliveryAddressEditedEvent(
+                this.deliveryAddress
+            )
+            is LocationDeliveryController.LocationDeliveryEvent.OnDeliveryAddressConfirmedEvent -> LocationDeliveryStore.Event.OnDeliveryAddressConfirmedEvent(
+                this.deliveryAddress
+            )
+            is LocationDeliveryController.LocationDeliveryEvent.OnUserConfirmedDeliveryAddressRemoveEvent -> LocationDeliveryStore.Event.OnUserConfirmedDeliveryAddressRemoveEvent(
+                this.addressId
+            )
+            is LocationDeliveryController.LocationDeliveryEvent.ChangeFavouriteEvent -> LocationDeliveryStore.Event.ChangeFavouriteEvent(
+                this.location
+            )
+            is LocationDeliveryController.LocationDeliveryEvent.ShowLocationInfoEvent -> LocationDeliveryStore.Event.ShowLocationInfoEvent(
+                this.location
+            )
+            is LocationDeliveryController.LocationDeliveryEvent.OnLocationSelectedEvent -> LocationDeliveryStore.Event.OnLocationSelectedEvent(
+                this.location
+            )
+            LocationDeliveryController.LocationDeliveryEvent.NoDataEvent -> LocationDeliveryStore.Event.ClearSearchEvent
+            // A null receiver gives null, so callers can pass an optional event straight through.
+            null -> null
+        }
+    }
+
+/**
+ * Every non-null view event yields a store event. Null comes back only when the receiver itself is
+ * null.
+ */
+val locationDeliveryViewOutputToLocationDeliveryStoreEvent: LocationDeliveryView.Event?.() -> LocationDeliveryStore.Event? =
+    {
+        when (this) {
+            // Null is matched first. All remaining branches return a non-null event.
+            null -> null
+            is LocationDeliveryView.Event.OnSearchBarTextChangedEvent -> LocationDeliveryStore.Event.OnSearchBarTextChangedEvent(
+                this.query
+            )
+
+            is LocationDeliveryView.Event.OnSearchQueryEvent -> LocationDeliveryStore.Event.OnSearchQueryEvent(
+                this.query
+            )
+
+            LocationDeliveryView.Event.OnCloseClickedEvent -> LocationDeliveryStore.Event.GoBackEvent
+            is LocationDeliveryView.Event.OnPlaceSelectedEvent -> LocationDeliveryStore.Event.OnPlaceSelectedEvent(
+                this.placeId
+            )
+
+            is LocationDeliveryView.Event.OnGetPlaceAddressEvent -> LocationDeliveryStore.Event.OnGetPlaceAddressEvent(
+                this.latLng
+            )
+
+            is LocationDeliveryView.Event.OnCustomerCurrentPlaceEvent -> LocationDeliveryStore.Event.OnCustomerCurrentPlaceEvent(
+                this.isGranted
+            )
+
+            is LocationDeliveryView.Event.OnGetCurrentUserLocationEvent -> LocationDeliveryStore.Event.OnGetCurrentUserLocationEvent(
+                this.isGranted, this.isLocationEnabled
+            )
+
+            is LocationDeliveryView.Event.OnConfirmPlacesNearbyEvent -> LocationDeliveryStore.Event.OnConfirmPlacesNearbyEvent(
+                this.details
+            )
+
+            is LocationDeliveryView.Event.OnAddAddressToCustomerEvent -> LocationDeliveryStore.Event.OnAddAddressToCustomerEvent(
+                this.details
+            )
+
+            is LocationDeliveryView.Event.OnDeleteCustomerAddressEvent -> LocationDeliveryStore.Event.OnDeleteCustomerAddressEvent(
+                this.customerAddressId
+            )
+
+            is LocationDeliveryView.Event.OnSelectDeliveryCustomerAddressEvent -> LocationDeliveryStore.Event.OnSelectDeliveryCustomerAddressEvent(
+                this.deliveryAddress
+            )
+
+            is LocationDeliveryView.Event.OnEditDeliveryCustomerAddressEvent -> LocationDeliveryStore.Event.OnEditDeliveryCustomerAddressEvent(
+                this.deliveryAddress
+            )
+
+            is LocationDeliveryView.Event.OnChangeAddressStreetEvent -> LocationDeliveryStore.Event.OnChangeAddressStreetEvent(
+                this.details
+            )
+
+            is LocationDeliveryView.Event.OnDeliveryAddressConfirmedEvent -> LocationDeliveryStore.Event.OnDeliveryAddressConfirmedEvent(
+                this.deliveryAddress
+            )
+
+            LocationDeliveryView.Event.OnMapReadyEvent -> LocationDeliveryStore.Event.CloseSearchEvent
+            is LocationDeliveryView.Event.RemoveFilterEvent -> LocationDeliveryStore.Event.RemoveFilterEvent(this.filter)
+            LocationDeliveryView.Event.OnBackClickedEvent -> LocationDeliveryStore.Event.BackPressedEvent
+            is LocationDeliveryView.Event.ScreenEventOutput -> LocationDeliveryStore.Event.ScreenEvent(null)
+            LocationDeliveryView.Event.OnRefreshEvent -> LocationDeliveryStore.Event.ReloadAddressesEvent
+            LocationDeliveryView.Event.OnScreenResumedEvent -> LocationDeliveryStore.Event.RetryEvent
+            LocationDeliveryView.Event.OnRetryEvent -> LocationDeliveryStore.Event.ConfirmLocationEvent
+            LocationDeliveryView.Event.OnConfirmAddressClickedEvent -> LocationDeliveryStore.Event.ConfirmRemoveAddressEvent
+        }
+    }
+
+/**
+ * Unlike the effect and event mappers, this one takes a non-null state and always returns a view
+ * state.
+ */
+val locationDeliveryStoreViewStateToLocationDeliveryViewState: LocationDeliveryStore.State.() -> LocationDeliveryView.LocationDeliveryViewState =
+    {
+        LocationDeliveryView.LocationDeliveryViewState(
+            isLoading = this.isLoading,
+            screenStateType = this.screenStateType,
+            selectedPlaceDetails = this.selectedPlaceDetails,
+            showMessage = this.showMsg && this.screenStateType == LocationDeliveryView.ScreenStateType.MAP,
+            messageType = this.messageType,
+            customer = this.customer,
+            deliveryAddresses = this.deliveryAddresses
+        )
+    }
+
+/**
+ * Store effects are split between the controller mapper above and this one.
+ * ShowDeliveryAddressDetailsEffect is the one effect that yields a value in both. The search, map,
+ * marker, loading, empty-state, address-added and permission-denied effects yield a value here and
+ * null for the controller. The rest go to the controller and are null here.
+ */
+val locationDeliveryStoreEffectToLocationDeliveryViewInput: LocationDeliveryStore.Effect?.() -> LocationDeliveryView.Effect? =
+    {
+        when (this) {
+            is LocationDeliveryStore.Effect.ShowSearchSuggestionsEffect -> LocationDeliveryView.Effect.ShowSearchSuggestionsEffect(
+                this.suggestions
+            )
+            LocationDeliveryStore.Effect.ShowEmptyStateEffect -> LocationDeliveryView.Effect.ShowLoadingEffect
+            LocationDeliveryStore.Effect.ShowLoadingEffect -> LocationDeliveryView.Effect.HideKeyboardEffect
+            is LocationDeliveryStore.Effect.AddressAddedEffect -> LocationDeliveryView.Effect.AddressAddedEffect(
+                this.deliveryAddress
+            )
+            is LocationDeliveryStore.Effect.ShowDeliveryAddressDetailsEffect -> LocationDeliveryView.Effect.ShowDeliveryAddressDetailsEffect(
+                this.deliveryAddress
+            )
+            LocationDeliveryStore.Effect.ShowMapEffect -> LocationDeliveryView.Effect.ShowErrorEffect
+            is LocationDeliveryStore.Effect.MoveMapEffect -> LocationDeliveryView.Effect.MoveMapEffect(
+                this.to
+            )
+            is LocationDeliveryStore.Effect.RemoveMarkerEffect -> LocationDeliveryView.Effect.RemoveMarkerEffect(
+                this.shouldRemove
+            )
+            LocationDeliveryStore.Effect.RequestLocationPermissionEffect -> null
+            LocationDeliveryStore.Effect.CloseScreenEffect -> null
+            is LocationDeliveryStore.Effect.ErrorEffect -> null
+            LocationDeliveryStore.Effect.HideLoadingEffect -> null
+            LocationDeliveryStore.Effect.NavigateBackEffect -> null
+            is LocationDeliveryStore.Effect.OnNearestDeliveryLocationFindForReorderEffect -> null
+            is LocationDeliveryStore.Effect.OnMenuItemAddedToBasketEffect -> null
+            is LocationDeliveryStore.Effect.AskToConfirmDeliveryAddressRemoveEffect -> null
+            is LocationDeliveryStore.Effect.ShowLocationMenuEffect -> null
+            LocationDeliveryStore.Effect.ShowSearchEffect -> null
+            LocationDeliveryStore.Effect.RefreshAddressesEffect -> null
+            is LocationDeliveryStore.Effect.ShowLocationPermissionDeniedEffect -> LocationDeliveryView.Effect.ShowLocationPermissionDeniedEffect
+            LocationDeliveryStore.Effect.ClearMapEffect -> null
+            LocationDeliveryStore.Effect.ShowCurrentLocationEffect -> null
+            is LocationDeliveryStore.Effect.OnNearestDeliveryLocationFindForReturnEffect -> null
+            is LocationDeliveryStore.Effect.EditDeliveryAddressDetailsEffect -> null
+            is LocationDeliveryStore.Effect.NeededSignUpEffect -> null
+            is LocationDeliveryStore.Effect.ShowLocationsToChooseEffect -> null
+            is LocationDeliveryStore.Effect.UpdateLocationForSelectionEffect -> null
+            is LocationDeliveryStore.Effect.ShowLocationDetailsEffect -> null
+            // A null receiver gives null, so callers can pass an optional effect straight through.
+            null -> null
+        }
+    }
+
+/**
+ * The receiver and result are non-null, so every list view output reaches the parent view as an
+ * event.
+ */
+val deliveryAddressListViewOutPutToLocationDeliveryViewOutput: DeliveryAddressListView.DeliveryAddressListViewOutput.() -> LocationDeliveryView.Event =
+    {
+        when (this) {
+            // Adding a new address from the list becomes OnCloseClickedEvent, which reaches the
+            // store as GoBackEvent. The empty view's add button follows the same path.
+            DeliveryAddressListView.DeliveryAddressListViewOutput.OnAddNewAddressEvent -> LocationDeliveryView.Event.OnCloseClickedEvent
+            is DeliveryAddressListView.DeliveryAddressListViewOutput.EditAddressEvent -> LocationDeliveryView.Event.OnEditDeliveryCustomerAddressEvent(
+                this.deliveryAddress
+            )
+
+            is DeliveryAddressListView.DeliveryAddressListViewOutput.DeleteAddressEvent -> LocationDeliveryView.Event.OnDeleteCustomerAddressEvent(
+                this.id
+            )
+
+            is DeliveryAddressListView.DeliveryAddressListViewOutput.SelectAddressEvent -> LocationDeliveryView.Event.OnSelectDeliveryCustomerAddressEvent(
+                this.deliveryAddress
+            )
+        }
+    }
+
+/**
+ * Both details events are forwarded with their details unchanged.
+ */
+val deliveryAddressDetailsViewOutputToLocationDeliveryViewOutput: DeliveryAddressDetailsContract.Event.() -> LocationDeliveryView.Event =
+    {
+        when (this) {
+            is DeliveryAddressDetailsContract.Event.AddAddressToCustomerEvent -> LocationDeliveryView.Event.OnAddAddressToCustomerEvent(
+                this.details
+            )
+
+            is DeliveryAddressDetailsContract.Event.ChangeAddressStreetEvent -> LocationDeliveryView.Event.OnChangeAddressStreetEvent(
+                this.details
+            )
+        }
+    }
+
+/**
+ * The details child receives only two inputs. Traced from the store, ShowMapEffect becomes
+ * ShowErrorEffect and then OnSaveClicked. ShowLoadingEffect becomes HideKeyboardEffect and then
+ * OnBackClicked. Every other view effect gives null.
+ */
+val locationDeliveryViewInputToDeliveryAddressDetailsViewInput: LocationDeliveryView.Effect.() -> DeliveryAddressDetailsContract.Input? =
+    {
+        when (this) {
+            LocationDeliveryView.Effect.ShowErrorEffect -> DeliveryAddressDetailsContract.Input.OnSaveClicked
+            LocationDeliveryView.Effect.HideKeyboardEffect -> DeliveryAddressDetailsContract.Input.OnBackClicked
+            is LocationDeliveryView.Effect.MoveMapEffect -> null
+            LocationDeliveryView.Effect.ShowLocationPermissionDeniedEffect -> null
+            is LocationDeliveryView.Effect.ShowDeliveryAddressDetailsEffect -> null
+            is LocationDeliveryView.Effect.ShowSearchSuggestionsEffect -> null
+            LocationDeliveryView.Effect.ShowLoadingEffect -> null
+            is LocationDeliveryView.Effect.AddressAddedEffect -> null
+            is LocationDeliveryView.Effect.RemoveMarkerEffect -> null
+        }
+    }
+
+/**
+ * Every map search event is forwarded. ScreenEventOutput is rebuilt with no arguments, so nothing
+ * it held reaches the store.
+ */
+val deliveryAddressMapSearchViewOutputToLocationDeliveryViewOutput: DeliveryAddressMapSearchContract.Event.() -> LocationDeliveryView.Event =
+    {
+        when (this) {
+            is DeliveryAddressMapSearchContract.Event.ConfirmPlacesNearbyEvent -> LocationDeliveryView.Event.OnConfirmPlacesNearbyEvent(
+                this.details
+            )
+
+            is DeliveryAddressMapSearchContract.Event.CurrentUserLocationEvent -> LocationDeliveryView.Event.OnGetCurrentUserLocationEvent(
+                this.isGranted, this.isLocationEnabled
+            )
+
+            is DeliveryAddressMapSearchContract.Event.CustomerCurrentPlaceEvent -> LocationDeliveryView.Event.OnCustomerCurrentPlaceEvent(
+                this.isGranted
+            )
+
+            is DeliveryAddressMapSearchContract.Event.GetPlaceAddressEvent -> LocationDeliveryView.Event.OnGetPlaceAddressEvent(
+                this.latLng
+            )
+
+            is DeliveryAddressMapSearchContract.Event.PlaceSelectedEvent -> LocationDeliveryView.Event.OnPlaceSelectedEvent(
+                this.placeId
+            )
+
+            is DeliveryAddressMapSearchContract.Event.SearchBarTextChangedEvent -> LocationDeliveryView.Event.OnSearchBarTextChangedEvent(
+                this.query
+            )
+
+            is DeliveryAddressMapSearchContract.Event.SearchQueryEvent -> LocationDeliveryView.Event.OnSearchQueryEvent(
+                this.query
+            )
+
+            is DeliveryAddressMapSearchContract.Event.ScreenEventOutput -> LocationDeliveryView.Event.ScreenEventOutput()
+        }
+    }
+
+/**
+ * The map search child receives suggestions, marker removal and map moves. ShowLoadingEffect is
+ * the one value-less effect it also receives, and the rest give null.
+ */
+val locationDeliveryViewInputToDeliveryAddressMapSearchViewInput: LocationDeliveryView.Effect.() -> DeliveryAddressMapSearchContract.Effect? =
+    {
+        when (this) {
+            is LocationDeliveryView.Effect.ShowSearchSuggestionsEffect -> DeliveryAddressMapSearchContract.Effect.ShowSearchSuggestionsEffect(
+                this.suggestions
+            )
+
+            // This branch returns a non-null NoneEffect rather than null, so a consumer that drops
+            // nulls still receives it. Traced from the store, ShowEmptyStateEffect becomes the
+            // view's ShowLoadingEffect and then this NoneEffect.
+            LocationDeliveryView.Effect.ShowLoadingEffect -> DeliveryAddressMapSearchContract.Effect.NoneEffect
+            is LocationDeliveryView.Effect.MoveMapEffect -> DeliveryAddressMapSearchContract.Effect.MoveMapEffect(
+                this.destination
+            )
+
+            is LocationDeliveryView.Effect.RemoveMarkerEffect -> DeliveryAddressMapSearchContract.Effect.RemoveMarkerEffect(
+                this.shouldRemove
+            )
+
+            // These view effects produce nothing for the map search child. ShowErrorEffect and
+            // HideKeyboardEffect are consumed by the details mapper instead.
+            LocationDeliveryView.Effect.ShowErrorEffect,
+            LocationDeliveryView.Effect.HideKeyboardEffect,
+            LocationDeliveryView.Effect.ShowLocationPermissionDeniedEffect,
+            is LocationDeliveryView.Effect.ShowDeliveryAddressDetailsEffect,
+            is LocationDeliveryView.Effect.AddressAddedEffect -> null
+        }
+    }
+
+/**
+ * The map search state carries no isLoading, screenStateType or deliveryAddresses. showMsg takes
+ * the already gated showMessage, so it stays false outside MAP.
+ */
+val locationDeliveryViewStateToDeliveryAddressMapSearchViewState: LocationDeliveryView.LocationDeliveryViewState.() -> DeliveryAddressMapSearchContract.ViewState =
+    {
+        DeliveryAddressMapSearchContract.ViewState(
+            showMsg = this.showMessage,
+            messageType = this.messageType,
+            customer = this.customer,
+            selectedPlaceDetails = this.selectedPlaceDetails
+        )
+    }
+
+val deliveryAddressEmptyViewOutputToLocationDeliveryViewOutput: DeliveryAddressEmptyView.Event.() -> LocationDeliveryView.Event =
+    {
+        when (this) {
+            // This is the same target as the list view's OnAddNewAddressEvent, so both add buttons
+            // produce the same store event.
+            DeliveryAddressEmptyView.Event.AddAddressClickedEvent -> LocationDeliveryView.Event.OnCloseClickedEvent
+        }
+    }
+
+/**
+ * Every message view event is forwarded, and each one is renamed again on the way to the store.
+ * For example, ConfirmAddressClickedEvent becomes OnConfirmAddressClickedEvent and then
+ * ConfirmRemoveAddressEvent. ScreenResumedEvent becomes OnScreenResumedEvent and then the store's
+ * RetryEvent.
+ */
+val deliveryAddressMessageViewOutputToLocationDeliveryViewOutput: LocationMessagesView.LocationEvent.() -> LocationDeliveryView.Event =
+    {
+        when (this) {
+            LocationMessagesView.LocationEvent.BackClickedEvent -> LocationDeliveryView.Event.OnBackClickedEvent
+            LocationMessagesView.LocationEvent.ConfirmAddressClickedEvent -> LocationDeliveryView.Event.OnConfirmAddressClickedEvent
+            LocationMessagesView.LocationEvent.RefreshEvent -> LocationDeliveryView.Event.OnRefreshEvent
+            LocationMessagesView.LocationEvent.ScreenResumedEvent -> LocationDeliveryView.Event.OnScreenResumedEvent
+            LocationMessagesView.LocationEvent.RetryEvent -> LocationDeliveryView.Event.OnRetryEvent
+            is LocationMessagesView.LocationEvent.RemoveFilterEvent -> LocationDeliveryView.Event.RemoveFilterEvent(
+                this.filter
+            )
+
+            LocationMessagesView.LocationEvent.MapReadyEvent -> LocationDeliveryView.Event.OnMapReadyEvent
+        }
+    }
+
+/**
+ * isLoading is always null here, whatever the store's isLoading is. The message view gets
+ * messageType and nothing else from the view state.
+ */
+val locationDeliveryViewStateToDeliveryAddressMessageViewState: LocationDeliveryView.LocationDeliveryViewState.() -> LocationMessagesView.LocationState =
+    {
+        LocationMessagesView.LocationState(
+            messageType = this.messageType,
+            isLoading = null
+        )
+    }

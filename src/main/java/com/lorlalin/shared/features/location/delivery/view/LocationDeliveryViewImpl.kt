@@ -1,0 +1,302 @@
+package com.lorlalin.shared.features.location.delivery.view
+
+import android.content.Context
+import android.os.Bundle
+import android.util.AttributeSet
+import android.view.View
+import android.widget.TextView
+import androidx.constraintlayout.motion.widget.MotionLayout
+import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.Observer
+import com.google.android.material.snackbar.Snackbar
+import com.lorlalin.orderon.R
+import com.lorlalin.shared.features.location.delivery.mapper.mapSearchViewOutputToViewOutput
+import com.lorlalin.shared.features.location.delivery.mapper.messageViewOutputToViewOutput
+import com.lorlalin.shared.features.location.delivery.mapper.viewInputToAddressDetailsViewInput
+import com.lorlalin.shared.features.location.delivery.mapper.viewInputToMapSearchViewInput
+import com.lorlalin.shared.features.location.delivery.mapper.viewStateToMapSearchViewState
+import com.lorlalin.shared.features.location.delivery.mapper.viewStateToMessageViewState
+import com.lorlalin.shared.features.location.delivery.view.address_details.DeliveryAddressDetailsContract
+import com.lorlalin.shared.features.location.delivery.view.address_empty.DeliveryAddressEmptyView
+import com.lorlalin.shared.features.location.delivery.view.address_list.DeliveryAddressListView
+import com.lorlalin.shared.features.location.delivery.view.map_search.DeliveryAddressMapSearchContract
+import com.lorlalin.shared.features.location.pickup.views.messages.LocationMessagesView
+import com.lorlalin.shared.presentation.BaseView
+import com.lorlalin.shared.util.PermissionManager
+import com.lorlalin.shared.util.SingleEventLiveData
+import com.lorlalin.shared.util.moveToTop
+import com.lorlalin.shared.util.setGone
+import com.lorlalin.shared.util.setVisible
+import javax.inject.Inject
+import app.wiring.SharedApplication
+
+class LocationDeliveryViewImpl(context: Context, attributeSet: AttributeSet?) :
+    ConstraintLayout(context, attributeSet, 0),
+    LocationDeliveryView {
+
+    private var mapSearchView: DeliveryAddressMapSearchContract? = null
+    private var addressListView: DeliveryAddressListView? = null
+    private var addressDetailsView: DeliveryAddressDetailsContract? = null
+    private var addressEmptyView: DeliveryAddressEmptyView? = null
+
+    private var messagesView: LocationMessagesView? = null
+    private lateinit var baseContract: BaseView
+    private var anchorView: View? = null
+
+    @Inject
+    lateinit var permissionManager: PermissionManager
+
+    lateinit var binding: ViewDeliveryAddressViewHolder
+
+    override val input: (LocationDeliveryView.LocationDeliveryViewInput) -> Unit = ::handleInputEvent
+
+    private fun handleInputEvent(effect: LocationDeliveryView.LocationDeliveryViewInput) {
+        // Each effect is offered to the map search and details children first. A mapper returns
+        // null when the effect does not concern that child, so the child is skipped, and the
+        // `when` below still runs for every effect.
+        viewInputToMapSearchViewInput(effect)?.let { mapSearchView?.input?.invoke(it) }
+        viewInputToAddressDetailsViewInput(effect)?.let { addressDetailsView?.input?.invoke(it) }
+
+        when (effect) {
+
+            is LocationDeliveryView.LocationDeliveryViewInput.AddressAddedEffect -> {
+                val deliveryAddress = effect.deliveryAddress
+                lj.a_2.a.b("Selected Delivery Address: $deliveryAddress")
+                postState(
+                    LocationDeliveryView.Event.OnDeliveryAddressConfirmedEvent(
+                        deliveryAddress
+                    )
+                )
+            }
+
+
+            is LocationDeliveryView.LocationDeliveryViewInput.ShowDeliveryAddressDetailsEffect -> {
+                binding.mapAndDetailsMotionLayout.value?.r0()
+                addressDetailsView?.render(DeliveryAddressDetailsContract.DeliveryAddressDetailsViewState(deliveryAddress = effect.deliveryAddress))
+            }
+
+
+            is LocationDeliveryView.LocationDeliveryViewInput.ShowMapEffect -> {
+                // The snackbar is kept in a field so `onDetachedFromWindow` can dismiss it.
+                // LENGTH_INDEFINITE keeps it on screen until the user acts or it is dismissed.
+                snackbar = Snackbar.make(
+                    this,
+                    R.string.mgn_locations_deliver_not_all_location_hint,
+                    Snackbar.LENGTH_INDEFINITE
+                ).apply {
+                    // This raises Snackbar's default line limit so the longer hint can wrap to up
+                    // to five lines.
+                    view.findViewById<TextView>(R.id.snackbar_text).maxLines = 5
+                    // Snackbar dismisses itself when its action is clicked, so the empty listener
+                    // still gives the user a way to close the indefinite message.
+                    setAction(R.string.mgn_button_okay) { }
+                    if (!isShown) {
+                        // `anchorView` is set at the end of `bind`. Before that, or when the
+                        // layout has no top_anchor_view, this falls back to a plain `show()`.
+                        this@LocationDeliveryViewImpl.anchorView?.let { moveToTop(this, it) } ?: show()
+                    }
+                }
+            }
+
+            is LocationDeliveryView.LocationDeliveryViewInput.NavigateBackEffect -> {
+            }
+
+            is LocationDeliveryView.LocationDeliveryViewInput.ShowLoadingEffect -> {
+            }
+            is LocationDeliveryView.LocationDeliveryViewInput.HideKeyboardEffect -> {
+            }
+
+            is LocationDeliveryView.LocationDeliveryViewInput.ShowErrorEffect -> {
+            }
+
+            is LocationDeliveryView.LocationDeliveryViewInput.ShowSearchSuggestionsEffect -> {
+            }
+
+            is LocationDeliveryView.LocationDeliveryViewInput.MoveMapEffect -> {
+            }
+
+            is LocationDeliveryView.LocationDeliveryViewInput.RemoveMarkerEffect -> {
+            }
+        }
+    }
+
+
+    private var snackbar: Snackbar? = null
+    private val viewStates = SingleEventLiveData<LocationDeliveryView.Event>()
+
+    /**
+     * Inflation must come before `bind`, which builds the holder whose lookups resolve these
+     * children. `permissionManager` is usable only after injection here.
+     */
+    init {
+        inflate(context, R.layout.view_location_delivery, this)
+        SharedApplication.INSTANCE.appComponent.inject(this)
+    }
+
+
+    /**
+     * Must run before `render` or `input` reach this view. `binding` and `baseContract` are
+     * lateinit and would throw if read earlier.
+     */
+    override fun bind(lifecycleOwner: LifecycleOwner, baseContract: BaseView, savedInstanceState: Bundle?) {
+        this.baseContract = baseContract
+        binding = ViewDeliveryAddressViewHolder(this)
+
+        // `as?` leaves the child null when the view is missing or lacks the contract. Every later
+        // call on that child is then silently skipped.
+        mapSearchView = binding.deliveryAddressMapSearchView.value as? DeliveryAddressMapSearchContract
+        mapSearchView?.observe3(lifecycleOwner, Observer { event ->
+            postState(mapSearchViewOutputToViewOutput(event))
+        })
+        // The observer is registered before the child is bound, so it is already in place for
+        // anything the child posts while binding.
+        mapSearchView?.bind(lifecycleOwner, baseContract, savedInstanceState)
+
+        addressListView = binding.deliveryAddressListView.value as? DeliveryAddressListView
+        addressListView?.observe3(lifecycleOwner, { event ->
+            when (event) {
+                is DeliveryAddressListView.DeliveryAddressListViewEvent.OnAddressSelectedEvent -> {
+                    postState(LocationDeliveryView.Event.OnDeliveryAddressSelectedEvent((event.deliveryAddress)))
+                }
+            }
+        })
+        addressDetailsView = binding.deliveryAddressDetailsView.value as? DeliveryAddressDetailsContract
+        addressDetailsView?.observe3(lifecycleOwner, { event ->
+            when(event) {
+                is DeliveryAddressDetailsContract.DeliveryAddressDetailsViewEvent.OnChangeAddressEvent ->{
+                    // Changing the address from the details screen is reported upward as a back
+                    // press.
+                    postState(LocationDeliveryView.Event.OnBackPressedEvent)
+                }
+                is DeliveryAddressDetailsContract.DeliveryAddressDetailsViewEvent.OnConfirmAddressEvent -> {
+                    postState(LocationDeliveryView.Event.OnDeliveryAddressConfirmedEvent((event.deliveryAddress)))
+                }
+            }
+        })
+        addressEmptyView = binding.deliveryAddressEmptyView.value as? DeliveryAddressEmptyView
+        addressEmptyView?.observe3(lifecycleOwner, { event ->
+            when (event) {
+                is DeliveryAddressEmptyView.ViewEvent.OnGetStartedEvent -> {
+
+                }
+                is DeliveryAddressEmptyView.ViewEvent.OnSignInEvent -> {
+                    postState(LocationDeliveryView.Event.OnSignInEvent)
+                }
+            }
+        })
+        messagesView =
+            binding.deliveryAddressMessageView.value as? LocationMessagesView
+        messagesView?.observe3(lifecycleOwner, Observer { event ->
+            postState(messageViewOutputToViewOutput(event))
+        })
+        anchorView = binding.topAnchorView.value
+    }
+
+    /**
+     * LiveData's setValue must be called on the main thread.
+     */
+    fun postState(event: LocationDeliveryView.Event) {
+        viewStates.value = event
+    }
+
+    /**
+     * The indefinite snackbar is dismissed before the view detaches, so it does not outlive this
+     * screen.
+     */
+    override fun onDetachedFromWindow() {
+        if (snackbar != null) {
+            if (snackbar!!.isShown) {
+                snackbar!!.dismiss()
+            }
+        }
+        super.onDetachedFromWindow()
+    }
+
+
+    override fun render(state: LocationDeliveryView.LocationDeliveryViewState) {
+
+        // Loading is set in both directions on every render, so any state with `isLoading` false
+        // hides a spinner left by an earlier state.
+        if (state.isLoading) {
+            baseContract.showLoading()
+        } else {
+            baseContract.hideLoading()
+        }
+
+        mapSearchView?.render(viewStateToMapSearchViewState(state))
+
+        // The message view is rendered only while visible. When hidden it keeps its last content.
+        if (state.showMessage) {
+            binding.deliveryAddressMessageView.value?.setVisible()
+            messagesView?.render(viewStateToMessageViewState(state))
+        } else {
+            binding.deliveryAddressMessageView.value?.setGone()
+        }
+        // The empty view is reset to its default state on every render, so only the
+        // EMPTY_ADDRESSES and SIGN_IN_TO_SEE branches leave it in another state. Those two differ
+        // only in the second flag.
+        addressEmptyView?.render(DeliveryAddressEmptyView.ViewState())
+        when (state.screenStateType) {
+            DeliveryLocationScreenState.ADDRESSES -> {
+                addressListView?.render(DeliveryAddressListView.DeliveryAddressListViewState(state.deliveryAddresses))
+                if (state.deliveryAddresses.isEmpty()) {
+                }
+            }
+            DeliveryLocationScreenState.EMPTY_ADDRESSES -> {
+                addressEmptyView?.render(DeliveryAddressEmptyView.ViewState(true, false))
+            }
+
+            DeliveryLocationScreenState.SIGN_IN_TO_SEE -> {
+                addressEmptyView?.render(DeliveryAddressEmptyView.ViewState(true, true))
+
+            }
+            DeliveryLocationScreenState.MAP -> {
+                // In map mode the list is cleared through its input rather than rendered with an
+                // empty list.
+                addressListView?.input?.invoke(DeliveryAddressListView.DeliveryAddressListViewInput.ClearInput)
+            }
+        }
+    }
+
+    /**
+     * Observers here receive this view's own events as well as those forwarded from the child
+     * views.
+     */
+    override fun observe3(owner: LifecycleOwner, listener: Observer<LocationDeliveryView.Event>) {
+        viewStates.observe(owner, listener)
+    }
+
+    // Child views of the delivery layout, looked up on first access.
+    class ViewDeliveryAddressViewHolder(
+        private val root: View
+    ) {
+
+        /**
+         * The result of findViewById is cached on first access, including a null result.
+         */
+        val deliveryAddressMapSearchView: Lazy<View?> = lazy {
+            root.findViewById<View>(R.id.delivery_address_map_search_view)
+        }
+
+        val deliveryAddressMessageView: Lazy<View?> = lazy {
+            root.findViewById<View>(R.id.delivery_address_message_view)
+        }
+        val deliveryAddressListView: Lazy<View?> = lazy {
+            root.findViewById<View>(R.id.delivery_address_list_view)
+        }
+        val deliveryAddressDetailsView: Lazy<View?> = lazy {
+            root.findViewById<View>(R.id.delivery_address_details_view)
+        }
+        val mapAndDetailsMotionLayout: Lazy<MotionLayout?> = lazy {
+            root.findViewById<MotionLayout>(R.id.map_and_details_motion_layout)
+        }
+        val deliveryAddressEmptyView: Lazy<View?> = lazy {
+            root.findViewById<View>(R.id.delivery_address_empty_view)
+        }
+
+        val topAnchorView: Lazy<View?> = lazy {
+            root.findViewById<View>(R.id.top_anchor_view)
+        }
+    }
+}

@@ -1,0 +1,161 @@
+package com.lorlalin.shared.features.location.pickup
+
+import app.orders.OrderEventSender
+import androidx.lifecycle.viewModelScope
+import com.lorlalin.shared.app.settings.AppSettings
+import com.lorlalin.shared.data.ui.Customer
+import com.lorlalin.shared.data.ui.Location
+import com.lorlalin.shared.domain.exception.ConnectionException
+import com.lorlalin.shared.domain.usecases.GetCachedCustomerUseCase
+import com.lorlalin.shared.features.location.ChangeSingleFavoriteLocationUseCase
+import com.lorlalin.shared.features.location.ForceUpdateFavoriteLocationEvent
+import com.lorlalin.shared.features.location.GetLocationRequest
+import com.lorlalin.shared.features.location.LocationDetailsUseCase
+import com.lorlalin.shared.features.location.LocationLoadedResult
+import com.lorlalin.shared.presentation.BaseViewModel
+import kotlinx.coroutines.flow.collect
+import kotlinx.coroutines.flow.onEach
+import kotlinx.coroutines.launch
+import result.Result
+
+/**
+ * Drives the details dialog: loading a location, toggling its favorite flag, and the effects for
+ * directions, email and navigation.
+ */
+class LocationDetailsViewModel(
+    private val locationRepository: ChangeSingleFavoriteLocationUseCase,
+    private val flowUseCase: LocationDetailsUseCase,
+    private val analyticsTracker: OrderEventSender,
+    private val settings: AppSettings,
+) : BaseViewModel<LocationDetailsViewState, LocationEvent>() {
+
+    private fun onChangeLocation(
+        location: Location,
+    ) {
+        viewModelScope.launch {
+            // This flips the current favorite flag. State updates reach the view through
+            // applyResult, and this collector only adds analytics on success.
+            locationRepository(
+                location = location,
+                isFavorite = !location.isFavoriteBoolean,
+                postValue = ::applyResult
+            ).onEach { result ->
+                if (result is Result.Success<*>) {
+                    // Analytics are sent only when the location has an analytic name.
+                    location.getAnalyticName()?.let { analyticsTracker.onLocationFavoriteSelect(it) }
+                }
+            }.collect()
+        }
+    }
+
+    /**
+     * Until a state has been posted, the state is loading, with no location and an empty Customer.
+     */
+    fun currentState(): LocationDetailsViewState =
+        if (viewState.value == null) {
+            LocationDetailsViewState(true, null, Customer())
+        } else {
+            viewState.value!!
+        }
+
+    override fun handleEvent(event: LocationEvent) {
+        when (event) {
+            is LocationEvent.InitializeEvent -> {
+                // A location passed in is shown at once. Only when it is absent is it loaded by
+                // id.
+                event.location?.let {
+                    applyResult(Result.Success<LocationLoadedResult>(LocationLoadedResult(it)))
+                } ?: launchFlowUseCase(
+                    flowUseCase,
+                    GetLocationRequest(
+                        locationId = event.locationId,
+                        isPickupCampusSetting = false
+                    )
+                )
+            }
+
+
+            // This leaves the state unchanged but emits ShowDirectionEffect. It does nothing
+            // before a location is loaded.
+            LocationEvent.RetryEvent -> currentState().location?.let { location ->
+                applyResult(Result.Success<LocationResult>(LocationResult.ShowDirectionResult(location = location)))
+            }
+
+            is LocationEvent.ChangeLocationFavoriteStateEvent -> onChangeLocation(requireNotNull(event.location))
+
+            LocationEvent.DismissEvent -> {
+                applyEffect(Result.Success(LocationEffect.ReloadEffect))
+            }
+
+            LocationEvent.BackEvent -> applyEffect(Result.Success(LocationEffect.ResetEffect))
+
+            // toEffect turns this into EmailToLocationEffect for the loaded location.
+            LocationEvent.CloseEvent -> applyEffect(Result.Success(LocationResult.LocationEmptyResult))
+        }
+
+    }
+
+    /**
+     * Any Success data not listed here throws. A new result type must be handled here before it is
+     * passed to applyResult.
+     */
+    override fun toViewState(result: Result<*>): LocationDetailsViewState {
+        val lastState = currentState()
+        return when (result) {
+            is Result.Success<*> -> when (val data = result.data) {
+                is GetCachedCustomerUseCase.GetCachedCustomerResult ->
+                    lastState.copy(customer = data.customer)
+
+                is LocationLoadedResult ->
+                    lastState.copy(isLoading = false, location = data.location)
+
+                is LocationResult.ShowDirectionResult ->
+                    lastState
+
+                is ForceUpdateFavoriteLocationEvent ->
+                    lastState.copy(isLoading = false, location = data.location)
+
+                else -> throw IllegalArgumentException("Success is not handled for data = $data")
+            }
+
+            is Result.Error<*> -> lastState.copy(
+                isLoading = false
+            )
+
+            is Result.Loading<*> -> lastState.copy(
+                isLoading = true
+            )
+        }
+    }
+
+    override fun toEffect(result: Result<*>): LocationEffect? {
+        return when (result) {
+            is Result.Success<*> -> when (val data = result.data) {
+                is LocationEffect.ResetEffect ->
+                    LocationEffect.ResetEffect
+
+                is LocationEffect.ReloadEffect ->
+                    LocationEffect.ReloadEffect
+
+                is LocationResult.ShowDirectionResult ->
+                    LocationEffect.ShowDirectionEffect(data.location)
+
+                is ForceUpdateFavoriteLocationEvent ->
+                    LocationEffect.RequestRefreshingLocationsEffect(data.location)
+
+                is LocationResult.LocationEmptyResult -> currentState().location?.let { location ->
+                    LocationEffect.EmailToLocationEffect(email = location.email, subject = settings.feedbackEmailSubject() ?: "Guest feedback")
+                }
+
+                else -> null
+            }
+
+            is Result.Error<*> -> when (val exception = result.exception) {
+                is ConnectionException -> LocationEffect.ClearEffect
+                else -> LocationEffect.ShowErrorEffect(exception.localizedMessage ?: "Unknown error")
+            }
+
+            else -> null
+        }
+    }
+}

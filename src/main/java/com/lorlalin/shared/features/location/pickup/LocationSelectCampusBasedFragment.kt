@@ -1,0 +1,305 @@
+package com.lorlalin.shared.features.location.pickup
+
+import android.content.Context
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import com.lorlalin.orderon.R
+import com.lorlalin.shared.app.settings.AppSettings
+import com.lorlalin.shared.data.network.model.OrderType
+import com.lorlalin.shared.features.checkout.OrderSummaryFlowData
+import com.lorlalin.shared.features.cpg.flow.LocationIdentifierFlowData
+import com.lorlalin.shared.features.grab_and_go.GrabAndGoActivity
+import com.lorlalin.shared.features.location.SelectLocationFlowData
+import com.lorlalin.shared.features.location.order_type.OrderTypeSelection
+import com.lorlalin.shared.features.location.order_type.SelectOrderTypeByLocationFlowData
+import com.lorlalin.shared.features.location.pickup.controller.LocationSelectController
+import com.lorlalin.shared.features.location.pickup.controller.LocationSelectControllerImpl
+import com.lorlalin.shared.features.location.pickup.views.location_list.LocationListView
+import com.lorlalin.shared.features.mobile_pay.MobilePayFragment
+import com.lorlalin.shared.features.toolbar.ToolbarView
+import com.lorlalin.shared.navigation.FlowData
+import com.lorlalin.shared.navigation.NavigationFlags
+import com.lorlalin.shared.navigation.NavigationRequest
+import com.lorlalin.shared.presentation.BaseFragment
+import com.lorlalin.shared.presentation.BaseViewModel
+import com.lorlalin.shared.presentation.widget.IconType
+import com.lorlalin.shared.util.PermissionManager
+import com.lorlalin.shared.util.findNavController
+import com.lorlalin.shared.util.viewModelDelegate
+import classIds.Injector
+import javax.inject.Inject
+
+class LocationSelectCampusBasedFragment : BaseFragment() {
+
+    @Inject
+    lateinit var permissionManager: PermissionManager
+
+    @Inject
+    lateinit var appSettings: AppSettings
+
+    private lateinit var flowData: LocationPickupFlowData
+
+    lateinit var router: LocationSelectResultHandler
+
+    private val viewModel: LocationSelectionCampusBasedViewModel by viewModelDelegate { LocationSelectViewModelFactory(this) }
+    /**
+     * Exposes viewModel to BaseFragment through the base type.
+     */
+    override val baseViewModel: BaseViewModel get() = viewModel
+
+    private var locationListView: LocationListView? = null
+    private var toolbar: ToolbarView.ToolbarViewImpl? = null
+
+    /**
+     * Built on first access in onViewCreated, after the view model delegate is usable; it sends
+     * its outputs back to listOutput.
+     */
+    private val controller: LocationSelectController by lazy {
+        LocationSelectControllerImpl(
+            object : LocationSelectController.Listener {
+                override val listOutput: (LocationSelectController.Output) -> Unit =
+                    this@LocationSelectCampusBasedFragment::listOutput
+            },
+            viewModel
+        )
+    }
+
+    override fun onAttach(context: Context) {
+        super.onAttach(context)
+
+        // Injection has to finish before onCreateView, which reads appSettings, and before
+        // permission results are forwarded to permissionManager.
+        Injector.INSTANCE.appComponent.inject(this)
+
+        // Created on attach so that every listOutput branch, including outputs emitted during
+        // onViewCreated, can use router.
+        this.router = LocationSelectResultHandler(this)
+    }
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+        val view = inflater.inflate(R.layout.mgn_fragment_select_location_campus_based, container, false)
+
+        // bind views
+        locationListView = view.findViewById<View>(R.id.location_list_view) as? LocationListView
+
+        toolbar = view.findViewById<View>(R.id.toolbar)?.let {
+            ToolbarView.ToolbarViewImpl(it)
+        }
+
+        // Runs on every view creation, so a check-in-required setup always starts this screen
+        // without a current location.
+        if (appSettings.isQuickOrdersRequireCheckIn) {
+            appSettings.clearCurrentLocation()
+        }
+
+        return view
+    }
+
+    /**
+     * Forwarded so that permissionManager can complete the permission requests it started.
+     */
+    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults)
+
+        permissionManager.onRequestPermissionsResult(
+            requestCode,
+            permissions,
+            grantResults
+        )
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+
+        // set up controller
+        controller.setViews(
+            resources,
+            this,
+            locationListView = locationListView,
+            toolbar = toolbar,
+            listener = this
+        )
+
+        // request flow data
+        val data = when (val data = activity?.intent?.getParcelableExtra<FlowData>("extra_flow_data") as SelectLocationFlowData?) {
+            is SelectLocationFlowData.ReturnSelectedLocationFlowData -> {
+                // A missing extra, or any other SelectLocationFlowData subtype, reaches the last
+                // branch and defaults to TakeOutOrder. A ScanAndPayOrder is sent to the scan
+                // search flow, and any other order type is kept for ordering.
+                when (val orderType = data.orderType) {
+                    OrderType.ScanAndPayOrder -> LocationPickupFlowData.ScanAndPaySearchFlowData
+                    else -> LocationPickupFlowData.SelectLocationAndProceedToOrderFlowData(orderType)
+                }
+            }
+            is SelectLocationFlowData.ReturnSelectedLocationAndOrderTypeFlowData -> {
+                LocationPickupFlowData.SelectForReturnFlowData(data.location, data.filterOrderTypes)
+            }
+            is SelectLocationFlowData.SelectLocationAndAddOrderMenuItemFlowData -> {
+                LocationPickupFlowData.SelectLocationAndProceedToReorderFlowData(data.orderMenuItem)
+            }
+            else -> {
+                // Send default order type in case unknown.
+                LocationPickupFlowData.SelectLocationAndProceedToOrderFlowData(OrderType.TakeOutOrder)
+            }
+        }
+            ?: throw java.lang.IllegalArgumentException("Invalid flow data for LocationSelectFragment")
+
+        // The LocationRequested branch reads flowData, and it is only assigned here, so the
+        // controller must not emit that output before this line runs.
+        this.flowData = data
+
+        controller.input(LocationSelectController.Input.SetFlowDataInput(data))
+    }
+
+    /**
+     * Each controller output is handled here. The state-only outputs at the end of the list need
+     * no fragment action.
+     */
+    private fun listOutput(event: LocationSelectController.Output) {
+        when (event) {
+            is LocationSelectController.Output.Dismiss -> showNoInternetDialog()
+            is LocationSelectController.Output.ShowError -> {
+                // An error without a message shows no dialog.
+                event.message?.let { message ->
+                    showMessageDialog(IconType.WARNING, message, getString(R.string.mgn_label_ok), null)
+                }
+            }
+            is LocationSelectController.Output.LocationRequested -> {
+                val location = event.location
+                val router = this.router
+                val flowData = this.flowData
+                val fragment = router.fragment
+                when (flowData) {
+                    // In scan-and-pay, the chosen location goes to identifier scanning for the
+                    // current brand, whatever its order types are.
+                    LocationPickupFlowData.ScanAndPaySearchFlowData -> {
+                        fragment.navigator.navigate(
+                            fragment.navigationSource,
+                            NavigationRequest(
+                                LocationIdentifierFlowData.ScanLocationIdentifierForCurrentBrandFlowData::class.java,
+                                LocationIdentifierFlowData.ScanLocationIdentifierForCurrentBrandFlowData(OrderType.ScanAndPayOrder, location),
+                                NavigationFlags.Default
+                            )
+                        )
+                    }
+                    else -> {
+                        // A grab-and-go preference takes precedence over the location's available
+                        // order types.
+                        if (location.preferences?.isGrabAndGoOrder == true) {
+                            fragment.navigator.navigate(
+                                fragment.navigationSource,
+                                NavigationRequest(
+                                    GrabAndGoActivity.GrabAndGoFlowData.StartGrabAndGoFlowData::class.java,
+                                    GrabAndGoActivity.GrabAndGoFlowData.StartGrabAndGoFlowData,
+                                    NavigationFlags.Default
+                                )
+                            )
+                        } else {
+                            val availableOrderTypes = OrderTypeSelection.availableOrderTypes(location)
+                            // With one order type the chooser is skipped. With several, the order
+                            // type screen is shown. With none, nothing is navigated.
+                            if (availableOrderTypes.size == 1) {
+                                when (val orderType = availableOrderTypes.first()) {
+                                    // Pay-at-counter opens the mobile pay dialog over the activity
+                                    // instead of navigating.
+                                    OrderTypeSelection.PayAtCounter -> {
+                                        MobilePayFragment().show(fragment.requireActivity().supportFragmentManager, "CurbsideInfoDialog")
+                                    }
+                                    else -> {
+                                        // This shadows the outer flowData. It may be null, in
+                                        // which case the request falls back to the FlowData class.
+                                        val flowData = orderType.toOrderFlowData(location)
+                                        fragment.navigator.navigate(
+                                            fragment.navigationSource,
+                                            NavigationRequest(
+                                                flowData?.javaClass ?: FlowData::class.java,
+                                                flowData,
+                                                NavigationFlags.Default
+                                            )
+                                        )
+                                    }
+                                }
+                            } else if (availableOrderTypes.isNotEmpty()) {
+                                fragment.navigator.navigate(
+                                    fragment.navigationSource,
+                                    NavigationRequest(
+                                        SelectOrderTypeByLocationFlowData.SelectOrderTypeAndProceedToOrderFlowData::class.java,
+                                        SelectOrderTypeByLocationFlowData.SelectOrderTypeAndProceedToOrderFlowData(location),
+                                        NavigationFlags.Default
+                                    )
+                                )
+                            }
+                        }
+                    }
+                }
+            }
+            is LocationSelectController.Output.LocationChosen -> {
+                val location = event.location
+                router.fragment.findNavController().navigate(LocationDetailsDirections(location.id, location))
+            }
+            is LocationSelectController.Output.LocationUpdated -> {
+                // An updated location is sent back to the controller as the new selection.
+                controller.input(LocationSelectController.Input.SelectLocationInput(event.location))
+            }
+            is LocationSelectController.Output.OrderTypeChoiceRequested -> {
+                val location = event.location
+                val router = this.router
+                val availableOrderTypes = OrderTypeSelection.availableOrderTypes(location)
+                // Unlike the LocationRequested path, an empty list still finishes, with
+                // TakeOutOrder as the default.
+                if (availableOrderTypes.isEmpty()) {
+                    router.finishWithLocation(OrderType.TakeOutOrder, location)
+                } else if (availableOrderTypes.size == 1) {
+                    // A single available type is returned directly, with no choice screen.
+                    router.finishWithLocation(availableOrderTypes.first().toOrderType(), location)
+                } else {
+                    // The choice screen receives event.orderTypes, which is not the
+                    // availableOrderTypes list computed above.
+                    val fragment = router.fragment
+                    fragment.navigator.navigate(
+                        fragment.navigationSource,
+                        NavigationRequest(
+                            SelectOrderTypeByLocationFlowData.SelectOrderTypeForResultFlowData::class.java,
+                            SelectOrderTypeByLocationFlowData.SelectOrderTypeForResultFlowData(
+                                location = location,
+                                orderTypes = event.orderTypes
+                            ),
+                            NavigationFlags.Default
+                        )
+                    )
+                }
+            }
+            is LocationSelectController.Output.OrderSummaryRequested -> {
+                val fragment = router.fragment
+                fragment.navigator.navigate(
+                    fragment.navigationSource,
+                    NavigationRequest(
+                        OrderSummaryFlowData.TakeOutOrderSummaryFlowData::class.java,
+                        OrderSummaryFlowData.TakeOutOrderSummaryFlowData(
+                            location = event.restaurantId,
+                            orderType = event.orderType,
+                            requireCurbsideStatusScreen = false
+                        ),
+                        NavigationFlags.Default
+                    )
+                )
+            }
+            is LocationSelectController.Output.CampusSelected -> {
+                router.fragment.findNavController().navigate(R.id.action_select_campus, Bundle(), null)
+            }
+            is LocationSelectController.Output.NavigateBack -> {
+                router.fragment.activity?.onBackPressed()
+            }
+            is LocationSelectController.Output.Loading,
+            LocationSelectController.Output.Idle,
+            LocationSelectController.Output.Done,
+            LocationSelectController.Output.Hidden,
+            is LocationSelectController.Output.Refreshing,
+            is LocationSelectController.Output.Processing, is LocationSelectController.Output.Updated,
+            -> {
+            }
+        }
+    }
+}

@@ -1,0 +1,21 @@
+package com.lorlalin.shared.features.location.pickup.controller
+
+import androidx.lifecycle.Observer
+import com.lorlalin.shared.features.location.pickup.views.location_list.LocationListView
+import functions.Converter
+import wiring.Presenter
+
+class LocationListItemObserver<T>(
+    @JvmField val converter: Converter<T, LocationListView.LocationListViewState?>,
+    @JvmField val presenter: Presenter,
+    @JvmField val listView: LocationListView,
+) : Observer<T> {
+
+    override fun onChanged(value: T) {
+        // Null conversions are skipped rather than rendered, so listView is only ever given a
+        // non-null view state.
+        converter(value)?.let { model ->
+            presenter.renderModel(model, listView)
+        }
+    }
+}

@@ -1,0 +1,105 @@
+package com.lorlalin.shared.features.location.pickup.controller
+
+import android.content.res.Resources
+import android.view.View
+import androidx.lifecycle.n
+import com.lorlalin.shared.data.network.model.OrderType
+import com.lorlalin.shared.data.ui.Location
+import com.lorlalin.shared.features.location.pickup.LocationPickupFlowData
+import com.lorlalin.shared.features.location.pickup.views.location_list.LocationListView
+import com.lorlalin.shared.features.location.pickup.views.map.LocationMapView
+import com.lorlalin.shared.features.location.pickup.views.search.LocationSearchView
+import com.lorlalin.shared.features.location.pickup.views.switch_list.SwitchListView
+import com.lorlalin.shared.features.toolbar.ToolbarView
+import com.lorlalin.shared.presentation.BaseView
+import app.functions.l_2
+import app.types2.e_2
+
+/**
+ * Contract for the pickup location select screen. Inputs go in through input; LocationSelectEvent
+ * values go out through a Listener's callback.
+ */
+interface LocationSelectController {
+
+    val input: l_2<Input, e_2>
+
+    /**
+     * Every view defaults to null, so a screen binds only the views it has. Because lifecycleOwner
+     * follows the defaulted views, callers who skip any of them must pass it by name.
+     */
+    fun bindViews(
+        resources: Resources,
+        baseView: BaseView,
+        searchView: LocationSearchView? = null,
+        switchListView: SwitchListView? = null,
+        mapView: LocationMapView? = null,
+        listView: LocationListView? = null,
+        toolbarView: ToolbarView? = null,
+        lifecycleOwner: n
+    )
+
+    interface Listener {
+        val callback: l_2<LocationSelectEvent, e_2>
+    }
+
+    sealed class Input {
+        data class OnViewCreatedEvent(val flowData: LocationPickupFlowData) : Input()
+        object Reset : Input()
+        object Close : Input()
+        data class ForceUpdateFavoriteLocationEvent(val location: Location) : Input()
+        object Retry : Input()
+        object Load : Input()
+        object Refresh : Input()
+        data class CheckLocationServiceStateInput(val isEnabled: Boolean) : Input()
+        data class AddOrderItemBasketEvent(val location: Location) : Input()
+        /**
+         * The three flags are separate, so permission may be granted while location is still
+         * disabled, or the reverse.
+         */
+        data class PermissionCheckedEvent(
+            val isManually: Boolean,
+            val isGranted: Boolean,
+            val isLocationEnabled: Boolean
+        ) : Input()
+    }
+
+    /**
+     * Results sent to the Listener. Done, Idle, Hidden, Dismiss, NavigateBack and CampusSelected
+     * are singletons and carry no data.
+     */
+    sealed class LocationSelectEvent {
+        data class OnSelectedLocationForReorderEffect(val location: Location) : LocationSelectEvent()
+        object Done : LocationSelectEvent()
+        data class OnSelectedLocationForReturnEffect(
+            val location: Location,
+            val orderTypes: List<OrderType>
+        ) : LocationSelectEvent()
+        data class OnMenuItemAddedToBasketEffect(
+            val restaurantId: Int,
+            val orderType: OrderType
+        ) : LocationSelectEvent()
+        data class ShowLocationDetailsEffect(val location: Location) : LocationSelectEvent()
+        data class AskPermissionEffect(val isManuallyStarted: Boolean) : LocationSelectEvent()
+        object Idle : LocationSelectEvent()
+        data class LocationVerticalListScrollEffect(val isScrolledToTop: Boolean) : LocationSelectEvent()
+        /**
+         * Defaults to false, so a check built without arguments counts as not started from the
+         * user position button.
+         */
+        data class CheckPermissionEffect(val fromUserPositionBtn: Boolean = false) : LocationSelectEvent()
+        object Hidden : LocationSelectEvent()
+        /**
+         * sharedTransitionView may be null. While an event is held, the View it names stays
+         * reachable.
+         */
+        data class LocationSelectedEffect(
+            val location: Location,
+            val sharedTransitionView: View?
+        ) : LocationSelectEvent()
+        data class ErrorEffect(val message: String) : LocationSelectEvent()
+        object Dismiss : LocationSelectEvent()
+        object NavigateBack : LocationSelectEvent()
+        data class AskChangeLocationEffect(val oldLocation: String) : LocationSelectEvent()
+        object CampusSelected : LocationSelectEvent()
+    }
+}

@@ -1,0 +1,21 @@
+package com.lorlalin.shared.features.location.pickup.controller
+
+import androidx.lifecycle.Observer
+import app.functions.l_2
+import app.wiring.Binder
+
+class LocationSelectEventObserver<T>(
+    private val converter: l_2<T, Any?>,
+    private val binder: Binder,
+    private val controller: LocationSelectControllerImpl
+) : Observer<T> {
+    override fun onChanged(event: T) {
+        // Null results are ignored. Non-null ones must be LocationSelectEvent, or the cast throws.
+        converter.M(event)?.let { converted ->
+            val locationEvent = converted as LocationSelectController.LocationSelectEvent
+            // A new callback wrapping the controller is built for each event.
+            val callback = ViewCreatedCallback(controller)
+            binder.sendOutput(locationEvent, callback)
+        }
+    }
+}

@@ -1,0 +1,21 @@
+package com.lorlalin.shared.features.location.pickup.controller
+
+import androidx.lifecycle.Observer
+import com.lorlalin.shared.features.location.pickup.views.search.LocationSearchView
+import functions.Converter
+import wiring.Presenter
+
+class SearchResultObserver<T>(
+    @JvmField val converter: Converter<T, LocationSearchView.LocationSearchViewState?>,
+    @JvmField val presenter: Presenter,
+    @JvmField val searchView: LocationSearchView,
+) : Observer<T> {
+
+    override fun onChanged(value: T) {
+        // searchView is rendered only for non-null view states; a value converting to null is not
+        // rendered by this observer.
+        converter(value)?.let { model ->
+            presenter.renderModel(model, searchView)
+        }
+    }
+}

@@ -1,0 +1,20 @@
+package com.lorlalin.shared.features.location.pickup.controller
+
+import androidx.lifecycle.Observer
+import com.lorlalin.shared.features.location.pickup.views.switch_list.SwitchListView
+import app.functions.l_2
+import app.wiring.Binder
+
+class SwitchListStateObserver<T>(
+    private val converter: l_2<T, Any?>,
+    private val binder: Binder,
+    private val switchListView: SwitchListView
+) : Observer<T> {
+    override fun onChanged(state: T) {
+        // A null result skips rendering. A non-null value that is not a SwitchListViewState throws
+        // on the cast.
+        converter.M(state)?.let { converted ->
+            binder.renderModel(converted as SwitchListView.SwitchListViewState, switchListView)
+        }
+    }
+}

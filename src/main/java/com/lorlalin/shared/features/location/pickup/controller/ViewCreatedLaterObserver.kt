@@ -1,0 +1,21 @@
+package com.lorlalin.shared.features.location.pickup.controller
+
+import androidx.lifecycle.Observer
+import functions.Converter
+import wiring.Presenter
+
+class ViewCreatedLaterObserver<T>(
+    @JvmField val converter: Converter<T, LocationSelectController.LocationSelectEvent?>,
+    @JvmField val presenter: Presenter,
+    @JvmField val controller: LocationSelectControllerImpl
+) : Observer<T> {
+
+    override fun onChanged(value: T) {
+        // onViewCreatedStep5 runs only when the converter yields an event; a null result skips it
+        // and sends nothing.
+        converter(value)?.let { event ->
+            // a fresh callback bound to the controller is passed with each event
+            presenter.sendOutput(event, controller.onViewCreatedStep5())
+        }
+    }
+}

@@ -1,0 +1,36 @@
+package com.lorlalin.shared.features.location.pickup.views.map
+
+import android.os.RemoteException
+import android.view.View
+import androidx.core.view.isVisible
+import a8.c_2
+import com.google.android.gms.maps.model.RuntimeRemoteException
+import y7.a_2
+
+/**
+ * Fills one shared holder for every marker, so each marker shows the same view with its contents
+ * overwritten.
+ */
+class LocationInfoWindowAdapter(private val locationsMapView: LocationsMapViewImpl) :
+    a_2.a_3 {
+    override fun a(m: c_2): View? {
+        locationsMapView.infoWindowHolder?.titleView?.let { titleView ->
+            val markerTitle = try {
+                com.lorlalin.orderon.R() ?: ""
+            } catch (e: RemoteException) {
+                throw RuntimeRemoteException(e)
+            }
+            titleView.text = markerTitle
+        }
+        val location =
+            locationsMapView.findLocation(
+                m
+            )
+        // A marker with no matching location hides the favourite icon. While the holder is unset,
+        // null is returned.
+        locationsMapView.infoWindowHolder?.favoriteIcon?.isVisible = location?.isFavoriteFlag ?: false
+        return locationsMapView.infoWindowHolder?.root
+    }
+
+    override fun b() {}
+}

@@ -1,0 +1,121 @@
+package com.lorlalin.shared.features.location.pickup.views.map
+
+import android.content.Context
+import android.os.RemoteException
+import android.view.LayoutInflater
+import app.callbacks2.MultiCallback
+import com.google.android.gms.maps.model.MapStyleOptions
+import com.google.android.gms.maps.model.RuntimeRemoteException
+import com.lorlalin.orderon.R
+import app.callback.CallbackHandler
+import images.ResourceImages
+import maplisteners.MapViewListener
+import markers.MarkerIcons
+import y7.a_2
+import y7.b_2
+import y7.l_2
+import y7.n
+import y7.o_2
+import y7.p_2
+
+/**
+ * Runs when the map becomes available. It builds icons and the info-window holder, wires
+ * listeners, replays any pending move, then reports MapLoadedEvent.
+ */
+class MapReadyCallback(val locationsMapView: LocationsMapViewImpl, val context: Context) : b_2 {
+    override fun a(googleMap: a_2) {
+        val delegate = googleMap.a
+        locationsMapView.apply {
+            currentLocationIcon  = MarkerIcons.fromImage(ResourceImages.fromDrawable(this, R.drawable.ic_user_position))
+            defaultMarkerIcon = MarkerIcons.fromImage(ResourceImages.fromDrawable(this, R.drawable.ic_marker))
+            selectedMarkerIcon  = MarkerIcons.fromImage(ResourceImages.fromDrawable(this, R.drawable.ic_marker_big))
+            // Inflated without attaching to the map view, so it serves only as info-window content
+            // and never joins the view hierarchy.
+            infoWindowHolder  =
+                InfoWindowHolder(
+                    LayoutInflater.from(this@MapReadyCallback.context).inflate(
+                        R.layout.view_marker_info,
+                        locationsMapView,
+                        false
+                    )
+                )
+            // Stored before listeners are attached, because the apply block below reads it back.
+            this.googleMap = googleMap
+            // Map styling is optional; any failure is ignored.
+            try {
+                delegate.v(
+                    MapStyleOptions.e(
+                        this@MapReadyCallback.context
+                    )
+                )
+            } catch (ex: Exception) {
+            }
+            // From here on, each RemoteException is rethrown unchecked as RuntimeRemoteException,
+            // unlike styling failures, which are ignored.
+            try {
+                delegate.P()
+            } catch (e: RemoteException) {
+                throw RuntimeRemoteException(e)
+            }
+            val uiSettings = try {
+                // Built lazily and cached on the map, so later calls reuse one instance.
+                if (googleMap.b == null) {
+                    googleMap.b = androidx.compose.ui.graphics.vector.d(5, delegate.N())
+                }
+                googleMap.b
+            } catch (e: RemoteException) {
+                throw RuntimeRemoteException(e)
+            }
+            try {
+                (uiSettings.e as z7.f_2).B()
+            } catch (e: RemoteException) {
+                throw RuntimeRemoteException(e)
+            }
+            // Initial framing. A pending move target below overrides it.
+            showAllAmerica(googleMap)
+
+            this.googleMap?.apply {
+                val currentDelegate = a
+                try {
+                    currentDelegate.n(p_2(CallbackHandler(3, this@MapReadyCallback.context, this@MapReadyCallback.locationsMapView)))
+                } catch (e: RemoteException) {
+                    throw RuntimeRemoteException(e)
+                }
+                try {
+                    currentDelegate.J(o_2(MapViewListener(this@MapReadyCallback.locationsMapView, this)))
+                } catch (e: RemoteException) {
+                    throw RuntimeRemoteException(e)
+                }
+                try {
+                    currentDelegate.l(n(MultiCallback(10, this@MapReadyCallback.locationsMapView)))
+                } catch (e: RemoteException) {
+                    throw RuntimeRemoteException(e)
+                }
+                // A move requested before the map was ready is replayed at zoom 13, then cleared
+                // so it runs only once.
+                this@MapReadyCallback.locationsMapView.pendingMoveTarget?.let { target ->
+                    moveWithZoom(this@apply, target, 13f)
+                    this@MapReadyCallback.locationsMapView.pendingMoveTarget = null
+                }
+                // A null presenter is passed on as null rather than wrapped.
+                val adapter = this@MapReadyCallback.locationsMapView.currentPresenter
+                try {
+                    if (adapter == null) {
+                        currentDelegate.m(null)
+                    } else {
+                        currentDelegate.m(l_2(adapter))
+                    }
+                } catch (e: RemoteException) {
+                    throw RuntimeRemoteException(e)
+                }
+                try {
+                    currentDelegate.H(y7.d(this@MapReadyCallback.locationsMapView))
+                } catch (e: RemoteException) {
+                    throw RuntimeRemoteException(e)
+                }
+                // Emitted last, so observers see a map with all listeners in place.
+                this@MapReadyCallback.locationsMapView.emit(LocationMapView.ControllerEvent.MapLoadedEvent)
+            }
+        }
+    }
+}

@@ -1,0 +1,12 @@
+package com.lorlalin.shared.features.location.time_slot
+
+internal class DeliveryPointSectionHeaderViewHolderSetOnClickListener1(
+    private val listener: () -> Unit
+) : () -> Unit {
+    /**
+     * Forwards each invocation unchanged to the wrapped listener.
+     */
+    override fun invoke() {
+        listener.invoke()
+    }
+}

@@ -1,0 +1,36 @@
+package com.lorlalin.shared.features.location.time_slot
+
+import com.lorlalin.shared.data.basket.BasketRepository
+import com.lorlalin.shared.data.basket.CustomerBasket
+import com.lorlalin.shared.data.network.model.OrderType
+import com.lorlalin.shared.domain.FlowUseCase
+import com.lorlalin.shared.features.order.TimeSlotOrderData
+import com.lorlalin.shared.util.mapResult
+
+class SaveTimeSlotDataToBasketUseCase(
+        val basketRepo: BasketRepository,
+        dispatcher: kotlinx.coroutines.scheduling.b_2
+) : FlowUseCase<SaveTimeSlotDataToBasketUseCase.SaveTimeSlotDataToBasketRequest>(dispatcher) {
+
+    /**
+     * Observes the restaurant's TimeSlotOrder basket, passing null as the third argument. It then
+     * runs executeSaveTimeSlotData with the request through mapResult.
+     */
+    override fun execute(parameters: SaveTimeSlotDataToBasketRequest) = mapResult(
+            { executeSaveTimeSlotData(this, parameters) },
+            basketRepo.observeBasketByGuests(parameters.restaurantId, OrderType.TimeSlotOrder, null)
+    )
+
+    data class SaveTimeSlotDataToBasketRequest(
+            val restaurantId: Int,
+            val timeSlotOrderData: TimeSlotOrderData
+    )
+
+    /**
+     * Pairs the basket with the time slot data saved to it.
+     */
+    data class SaveTimeSlotDataToBasketResult(
+            val basket: CustomerBasket<*>,
+            val timeSlotOrderData: TimeSlotOrderData
+    )
+}

@@ -1,0 +1,43 @@
+package com.lorlalin.shared.features.location.time_slot
+
+import com.lorlalin.shared.data.ui.LocationDeliveryPoint
+import java.util.TimeZone
+import viewmodel.ViewModelContract
+
+interface SelectDeliveryTimeSlotContract : ViewModelContract<SelectDeliveryTimeSlotContract.Model, SelectDeliveryTimeSlotContract.SelectDeliveryTimeSlotEvent> {
+
+    /**
+     * Mirrors the fields of State, without defaults, and adds the restaurant time zone.
+     */
+    data class Model(
+        val isLoading: Boolean,
+        val restaurantTimeZone: TimeZone,
+        val deliveryPoints: List<State.DeliveryPointItem>,
+        val timeSlotSelection: State.TimeSlotSelection?,
+        val canChangeTimeSlot: Boolean,
+        val expandedDeliveryPointLevel: Int
+    )
+
+    sealed class SelectDeliveryTimeSlotEvent {
+        object CancelEvent: SelectDeliveryTimeSlotEvent()
+        data class DeliveryPointClickedEvent(val deliveryPoint: LocationDeliveryPoint)
+            : SelectDeliveryTimeSlotEvent()
+        /**
+         * The value is nullable, so a selection can carry no text.
+         */
+        data class CustomDeliveryPointSelectedEvent(
+            val deliveryPoint: LocationDeliveryPoint, val value: String?
+        ): SelectDeliveryTimeSlotEvent()
+        object ConfirmEvent: SelectDeliveryTimeSlotEvent()
+        object DoneEvent : SelectDeliveryTimeSlotEvent()
+        /**
+         * The expanded flag comes with the event, so a handler need not read it from the current
+         * State.
+         */
+        data class ToggleDeliveryPointEvent(
+            val level: Int,
+            val selectionItem: State.DeliveryPointItem,
+            val isExpanded: Boolean
+        ) : SelectDeliveryTimeSlotEvent()
+    }
+}

@@ -1,0 +1,16 @@
+package com.lorlalin.shared.features.location.time_slot
+
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.ViewModelProvider
+import app.wiring.SharedApplication
+
+class SelectDeliveryTimeSlotFragmentViewModelFactory(
+    fragment: SelectDeliveryTimeSlotFragment
+) : ViewModelProvider.Factory {
+
+    @Suppress("UNCHECKED_CAST")
+    override fun <T : ViewModel> create(modelClass: Class<T>): T {
+        val appComponent = SharedApplication.INSTANCE.appComponent
+        return appComponent.selectDeliveryTimeSlotViewModel() as T
+    }
+}

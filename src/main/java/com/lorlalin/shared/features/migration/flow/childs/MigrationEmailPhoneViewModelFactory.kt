@@ -1,0 +1,14 @@
+package com.lorlalin.shared.features.migration.flow.childs
+
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.ViewModelProvider
+import app.wiring.SharedApplication
+
+class MigrationEmailPhoneViewModelFactory(fragment : MigrationEmailPhoneFragment) : ViewModelProvider.Factory {
+
+    override fun <T : ViewModel> create(modelClass: Class<T>): T {
+        // modelClass is never checked; every request gets appComponent's migrationFlowViewModel,
+        // and the fragment is unused.
+        return SharedApplication.INSTANCE.appComponent.migrationFlowViewModel() as T
+    }
+}

@@ -1,0 +1,32 @@
+package com.lorlalin.shared.features.nutrition
+
+import com.lorlalin.shared.data.dataSource.restaurant.RestaurantRepository
+import com.lorlalin.shared.domain.FlowUseCase
+import kotlinx.coroutines.CoroutineDispatcher
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.flow
+import com.lorlalin.shared.features.checkout.dialogs.Result
+
+class GetNutritionUseCase(val repository: RestaurantRepository, dispatcher: CoroutineDispatcher) :
+	FlowUseCase<NutritionRequest, NutritionResult>(dispatcher) {
+
+	override fun execute(parameters: NutritionRequest): Flow<Result<NutritionResult>>{
+		return flow {
+			// Loading is emitted first so collectors can show progress before the repository call.
+			emit(Result.Loading)
+
+			try {
+				val nutrition = repository.retrieveNutrition(
+					restaurantId = parameters.locationId,
+					menuItemId = parameters.menuItemId,
+				)
+
+				emit(Result.Success(NutritionResult(nutrition)))
+			} catch (e: Exception) {
+				// A failure becomes an Error value, so the flow completes normally instead of
+				// throwing to the collector.
+				emit(Result.Error(e))
+			}
+		}
+	}
+}

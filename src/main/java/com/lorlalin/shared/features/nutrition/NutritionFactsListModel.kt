@@ -1,0 +1,16 @@
+package com.lorlalin.shared.features.nutrition
+
+import contract.StateContract
+
+/**
+ * This list model's state carries only the prepared NutritionItem rows.
+ */
+interface NutritionFactsListModel :
+    StateContract<NutritionFactsListModel.ViewState, Any> {
+
+    data class ViewState(
+        val nutritionFactsList: List<NutritionItem>
+    )
+
+
+}

@@ -1,0 +1,12 @@
+package com.lorlalin.shared.features.order
+
+import com.lorlalin.shared.features.order.details.StoreProvider
+
+/**
+ * Gives the plain details fragment an output bound to this router.
+ */
+class MenuItemDetailsPlainStoreProvider(
+    router: MenuItemListRouter
+) : StoreProvider {
+    override val listOutput = MenuItemDetailsPlainListOutput(router)
+}

@@ -1,0 +1,12 @@
+package com.lorlalin.shared.features.order
+
+import com.lorlalin.shared.features.order.details.StoreProvider
+
+/**
+ * Gives the recipe details fragment an output bound to this router.
+ */
+class MenuItemDetailsRecipeStoreProvider(
+    router: MenuItemListRouter
+) : StoreProvider {
+    override val listOutput = MenuItemDetailsRecipeListOutput(router)
+}

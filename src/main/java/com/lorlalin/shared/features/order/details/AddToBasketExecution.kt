@@ -1,0 +1,36 @@
+package com.lorlalin.shared.features.order.details
+
+import com.lorlalin.shared.data.dataSource.order.SharedOrderItem
+import com.lorlalin.shared.data.network.model.OrderType
+import kotlinx.coroutines.flow.FlowCollector
+import app.logging.Logger
+import app.api2.Result2
+
+internal suspend fun FlowCollector<Result2<AddedToBasketResult>>.addToBasket(
+    useCase: AddToBasketUseCase,
+    parameters: AddToBasketRequest
+) {
+    try {
+        // Loading is emitted before the repository call, so collectors see it first.
+        emit(Result2.Loading)
+
+        // The last flag is true only for in-restaurant table orders.
+        val orderItem = SharedOrderItem(
+            null,
+            parameters.menuItemDetail,
+            parameters.orderedItemSpec,
+            false,
+            false,
+            parameters.redeemPoints,
+            null,
+            parameters.orderType == OrderType.InRestaurantTableOrder
+        )
+        val basket = useCase.basketRepository
+            .updateItem(parameters.restaurantId, parameters.orderType, orderItem)
+        emit(Result2.Success(AddedToBasketResult(parameters.restaurantId, basket)))
+    } catch (e: Exception) {
+        Logger.d(e)
+        // A failure is logged and emitted as a result, so the flow does not throw.
+        emit(useCase.errorResult(e))
+    }
+}

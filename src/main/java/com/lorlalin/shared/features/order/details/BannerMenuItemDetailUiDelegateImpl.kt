@@ -1,0 +1,140 @@
+package com.lorlalin.shared.features.order.details
+
+import android.content.Context
+import availability.isClosingSoon
+import app.banner.BannerActionListener
+import app.banner.BannerConfigure
+import app.banner.BannerType
+import com.lorlalin.orderon.R
+import com.lorlalin.shared.data.ui.Location
+import com.lorlalin.shared.features.order.list.view.BannerContainerView
+import com.lorlalin.shared.presentation.text.TextMessage
+import com.lorlalin.shared.presentation.text.create
+import com.lorlalin.shared.util.DateFormatter
+import com.lorlalin.shared.util.currentDayOfWeek
+import com.lorlalin.shared.util.getDateFormatter
+import com.lorlalin.shared.util.tomorrowDayOfWeek
+import formatting.LocationTimeFormat.Companion.getFormattedEndTime
+import formatting.LocationTimeFormat.Companion.getFormattedNextOpenTime
+
+/**
+ * bannerContainer, bannerUiConfigure and context are lateinit, so all three must be assigned
+ * before any render or banner call.
+ */
+class BannerMenuItemDetailUiDelegateImpl : BannerActionListener {
+    lateinit var bannerContainer: BannerContainerView
+    lateinit var bannerUiConfigure: BannerConfigure
+
+    lateinit var context: Context
+
+    /**
+     * Lazy, so context must already be set when a closed banner first formats a time; the
+     * formatter is then reused for the object's lifetime.
+     */
+    private val dateFormatter: DateFormatter by lazy { context.getDateFormatter() }
+
+    fun hideBanner() {
+        bannerContainer.hide()
+    }
+
+    fun renderBrowseOnlyBanner(
+        bannerType: BannerType.Closed.Permanent,
+        onPrimaryAction: (() -> Unit)?,
+        onSecondaryAction: (() -> Unit)?,
+    ) {
+        bannerContainer.showTextMessage(
+            text = TextMessage.ResourceTextMessage(R.string.mgn_menu_msg_location_browse_only, emptyList()),
+            statusColorRes = bannerUiConfigure.statusColorRes(bannerType),
+            accentColorRes = bannerUiConfigure.accentColorRes(bannerType),
+            primaryActionType = null,
+            secondaryActionType = null
+        )
+    }
+
+    override fun onBannerAction(
+        bannerType: BannerType.Closed.ClosedMode,
+        location: Location?,
+        isMealPlanRedeemed: Boolean,
+        onPrimaryAction: (() -> Unit)?,
+        onSecondaryAction: (() -> Unit)?,
+    ) {
+        val resources = context.resources
+        // here check for closing soon and same day preorder and show banner accordingly
+        val isClosingSoon = location?.currentAvailabilityState.isClosingSoon()
+        val isSameDayPreOrder = isMealPlanRedeemed && location?.isMobileOrderingEnabled == true
+        val titleResId =
+            if (location != null && location.isTakeOutOpen && (!isMealPlanRedeemed || !location.isMobileOrderingEnabled)) {
+                R.string.mgn_banner_msg_location_is_closing_soon_with_no_preorder
+            } else if (isSameDayPreOrder) {
+                R.string.mgn_banner_msg_location_is_closed_with_preorder
+            } else {
+                R.string.mgn_banner_msg_location_is_closed_with_no_preorder
+            }
+
+        // Uses the site's time zone. Closing soon or reopening today gives "today", reopening the
+        // next day gives "tomorrow", and a later day gives that weekday's title. If there is no
+        // next availability, the plain "today" label is used, not lowercased.
+        val sameDayOfSiteTimezoneText = if (isClosingSoon) {
+            resources.getString(R.string.mgn_label_today).lowercase()
+        } else if (location?.nextAvailability?.dayOfWeek == currentDayOfWeek(location?.timeZone)) {
+            resources.getString(R.string.mgn_label_today).lowercase()
+        } else if (location?.nextAvailability?.dayOfWeek == tomorrowDayOfWeek(location?.timeZone)) {
+            resources.getString(R.string.mgn_label_tomorrow).lowercase()
+        } else {
+            resources.getString(
+                location?.nextAvailability?.dayOfWeek?.titleResId
+                    ?: R.string.mgn_label_today
+            )
+        }
+        // Closing soon shows the end time, otherwise the next opening time.
+        val time = if (isClosingSoon) {
+            location?.getFormattedEndTime(dateFormatter)
+        } else {
+            location?.getFormattedNextOpenTime(dateFormatter)
+        }
+
+        bannerContainer.showTextMessage(
+            text = create(resources.getString(titleResId).format(time + " " + sameDayOfSiteTimezoneText)),
+            statusColorRes = bannerUiConfigure.statusColorRes(bannerType),
+            accentColorRes = bannerUiConfigure.accentColorRes(bannerType),
+            primaryActionType = null,
+            secondaryActionType = null
+        )
+    }
+
+    fun renderInsufficientMealBalanceBanner(
+        bannerType: BannerType.Closed.Maintenance,
+        onRegisterClick: (() -> Unit)?,
+        onBtnDismissClick: (() -> Unit)?
+    ) {
+        bannerContainer.showTextMessage(
+            text = TextMessage.ResourceTextMessage(R.string.mgn_banner_msg_no_sufficiant_meal_plan_balance, emptyList()),
+            statusColorRes = bannerUiConfigure.statusColorRes(bannerType),
+            accentColorRes = bannerUiConfigure.accentColorRes(bannerType),
+            primaryActionType = R.string.mgn_label_got_it,
+            secondaryActionType = null
+        )
+        // Dismiss is forwarded to the caller's callback instead of hiding the banner here.
+        bannerContainer.setOnDismissClick { onBtnDismissClick?.invoke() }
+    }
+
+    fun renderNoMealBalanceBanner(
+        bannerType: BannerType.Closed.Outage,
+        onRegisterClick: (() -> Unit)?,
+        onDismissClick: (() -> Unit)?
+    ) {
+        with(bannerContainer) {
+            showTextMessage(
+                text = TextMessage.ResourceTextMessage(R.string.mgn_banner_msg_no_meal_plan_balance, emptyList()),
+                statusColorRes = bannerUiConfigure.statusColorRes(bannerType),
+                accentColorRes = R.color.color_error,
+                secondaryActionType = R.string.mgn_label_got_it,
+                primaryActionType = R.string.mgn_btn_register_card
+            )
+            // both buttons only close the banner
+            setOnActionClick { hide() }
+            setOnDismissClick { hide() }
+
+        }
+    }
+}

@@ -1,0 +1,62 @@
+package com.lorlalin.shared.features.order.details
+
+import com.lorlalin.shared.data.basket.BasketRepository
+import com.lorlalin.shared.data.basket.CustomerBasket
+import com.lorlalin.shared.data.dataSource.user.UserDataSource2
+import com.lorlalin.shared.data.settings.AppSettings
+import com.lorlalin.shared.data.ui.Customer
+import com.lorlalin.shared.domain.FlowUseCase
+import com.lorlalin.shared.util.mapSuccess
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.emitAll
+import kotlinx.coroutines.flow.flow
+import com.lorlalin.shared.features.checkout.dialogs.Result
+
+class GetItemDetailsByClientIdUseCase {
+    class Impl(
+        private val basketRepository: BasketRepository,
+        private val userRepository: UserDataSource2,
+        private val appSettings: AppSettings,
+    ) : FlowUseCase<GetOrderMenuItemByClientIdRequest, Result<GetOrderMenuItemByClientIdResult>>() {
+        /**
+         * Emits exactly one result: a basket-derived success or an error, with no loading state
+         * first.
+         */
+        override fun execute(parameters: GetOrderMenuItemByClientIdRequest): Flow<Result<GetOrderMenuItemByClientIdResult>> = flow {
+            try {
+                val customer = userRepository.getCustomer()
+                // Runs only after the customer is read, so a failed customer lookup leaves the
+                // cache untouched.
+                appSettings.cacheManager.clearCache()
+                // No loyalty data is fetched here, so the result always carries null points and
+                // false for the threshold flag.
+                emitAll(getBasket(parameters.restaurantId, parameters.orderMenuItemClientId, customer, null, false))
+            } catch (e: Exception) {
+                emit(toErrorResult(e))
+            }
+        }
+
+        /**
+         * The first basket entry whose description equals menuItemId is used; item is null when
+         * none matches.
+         */
+        private fun getBasket(
+            restaurantId: Int,
+            menuItemId: String,
+            customer: Customer,
+            availablePoints: Double?,
+            isRedeemPointsAvailable: Boolean,
+        ): Flow<Result<GetOrderMenuItemByClientIdResult>> =
+            basketRepository.provideCustomerBasket().mapSuccess { basket: CustomerBasket ->
+                GetOrderMenuItemByClientIdResult(
+                    restaurantId = restaurantId,
+                    customer = customer,
+                    item = basket.orderItems.find {
+                        it.description == menuItemId
+                    },
+                    availableLoyaltyPoints = availablePoints,
+                    isLoyaltyPointsUnderThreshold = isRedeemPointsAvailable
+                )
+            }
+    }
+}

@@ -1,0 +1,8 @@
+package com.lorlalin.shared.features.order.details
+
+interface StoreProvider {
+    /**
+     * Returns a function; callers send an event by invoking it.
+     */
+    fun getStore() : (OrderDetailsEvent) -> Unit
+}

@@ -1,0 +1,20 @@
+package com.lorlalin.shared.features.order.details_v2
+
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.ViewModelProvider
+import app.wiring.SharedApplication
+
+class FilteringActivityViewModelFactory(
+    fragment: MenuItemDetailsFragmentWithFilteringV2
+) : ViewModelProvider.Factory {
+
+    /**
+     * Always returns the app-wide banner store, whatever modelClass asks for; the cast is
+     * unchecked.
+     */
+    @Suppress("UNCHECKED_CAST")
+    override fun <T : ViewModel> create(modelClass: Class<T>): T {
+        return SharedApplication.INSTANCE
+            .appComponent.appBannerStore as T
+    }
+}

@@ -1,0 +1,84 @@
+package com.lorlalin.shared.features.order.details_v2
+
+import android.os.Bundle
+import androidx.lifecycle.Observer
+import com.lorlalin.shared.data.ui.MenuItemDetail
+import com.lorlalin.shared.features.nutrition.NutritionFactsDialogFragment
+import com.lorlalin.shared.features.nutrition.NutritionFactsFlowData
+import com.lorlalin.shared.features.order.details.OrderDetailsEffect
+import com.lorlalin.shared.features.order.details.OrderDetailsEvent
+import com.lorlalin.shared.features.order.details.OrderDetailsEvent2
+
+class MenuItemDetailsEventObserver(
+    private val fragment: MenuItemDetailsFragmentPlainV2
+) : Observer<Any?> {
+
+    //Handle any store events from the view model.
+    override fun onChanged(view: Any?) {
+
+        // Re-executed whenever our subscribed LiveData changes.
+        val effect = view as OrderDetailsEffect?
+
+        effect?.let {
+            when (it) {
+                is OrderDetailsEffect.AddedToBasketEffect -> {
+                    // Going back after an add passes through whether the caller expects a result;
+                    // clearing the selection always goes back without one.
+                    fragment.router.store(OrderDetailsEvent.BackEvent(it.isReturnResult))
+
+                }
+                OrderDetailsEffect.ClearSelectionEffect -> {
+                    fragment.router.store(OrderDetailsEvent.BackEvent(false))
+                }
+                is OrderDetailsEffect.RegisterCustomerCardEffect -> {
+                    fragment.router.store(OrderDetailsEvent.RegisterCustomerCard(it.program))
+                }
+                is OrderDetailsEffect.ShowValidationErrorEffect -> {
+                    // Errors are dropped when no item view is active.
+                    fragment.activeItemView?.showErrors(it.errors)
+                }
+                is OrderDetailsEffect.ShowSelectionErrorEffect -> {
+                    fragment.activeItemView?.showError(it.error)
+                }
+                is OrderDetailsEffect.ShowMealBalanceStateBannerEffect -> {
+                    fragment.handleItemState(it.mealBalanceState)
+                }
+                is OrderDetailsEffect.NutritionInfoEffect -> {
+                    // Nothing is shown while the fragment is detached from its activity.
+                    fragment.activity?.let { activity ->
+                        val menuItemDetail: MenuItemDetail = it.menuItemDetail
+                        val dialog = NutritionFactsDialogFragment()
+                        val bundle = Bundle()
+                        // The flow data goes into the arguments bundle, so it is restored if the
+                        // dialog is recreated.
+                        bundle.putParcelable(
+                            "extra_flow_data",
+                            NutritionFactsFlowData.ShowNutritionFacts(it.restaurantId, menuItemDetail)
+                        )
+                        dialog.arguments = bundle
+                        dialog.show(activity.supportFragmentManager, "NutritionFactsDialogFragment")
+                    }
+                }
+                is OrderDetailsEffect.ShowLoadingEffect -> {
+                }
+            }
+        }
+    }
+}
+
+class MenuItemDetailsEvent2Observer(
+    private val fragment: MenuItemDetailsFragmentPlainV2
+) : Observer<Any?> {
+
+    override fun onChanged(view: Any?) {
+
+        // Re-executed whenever our subscribed LiveData changes.
+        (view as List<*>?)?.let {
+
+            fragment
+                .viewModel
+                .handleEvent(OrderDetailsEvent2.DismissedBannersChangedEvent(it))
+        }
+
+    }
+}

@@ -1,0 +1,319 @@
+package com.lorlalin.shared.features.order.details_v2
+
+import allergies.AllergiesIconProvider
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.fragment.app.activityViewModels
+import androidx.fragment.app.viewModels
+import androidx.lifecycle.Observer
+import androidx.navigation.fragment.findNavController
+import app.wiring.SharedApplication
+import app.banners.AppBannerStore
+import app.banner.BannerActionListener
+import app.banner.BannerConfigure
+import banners.BannerType
+import com.lorlalin.orderon.R
+import com.lorlalin.shared.app.settings.AppSettings
+import com.lorlalin.shared.base.ToolbarSimple
+import com.lorlalin.shared.data.ui.Location
+import com.lorlalin.shared.features.order.details.BannerMenuItemDetailUiDelegateImpl
+import com.lorlalin.shared.features.order.details.MealBalanceState
+import com.lorlalin.shared.features.order.details.MenuItemDetailsFlowData
+import com.lorlalin.shared.features.order.details.MenuItemDetailsViewModel
+import com.lorlalin.shared.features.order.details.OrderDetailsEvent2
+import com.lorlalin.shared.features.order.details.StoreProvider
+import com.lorlalin.shared.features.order.details_v2.widget.ModificationItemView
+import com.lorlalin.shared.features.order.list.view.BannerContainerImpl
+import com.lorlalin.shared.features.toolbar.ToolbarView
+import com.lorlalin.shared.navigation.FlowData
+import com.lorlalin.shared.presentation.BaseFragment
+import com.lorlalin.shared.util.PriceFormatter
+import dietary.DietaryIconProvider
+import javax.inject.Inject
+import transition.SharedAxisTransition
+
+class MenuItemDetailsFragmentWithFilteringV2(router: StoreProvider) : BaseFragment(),
+    BannerActionListener {
+    private val bannerDelegate = BannerMenuItemDetailUiDelegateImpl()
+    @Inject
+    lateinit var appSettings: AppSettings
+    @Inject
+    lateinit var numberFormatter: PriceFormatter
+    @Inject
+    lateinit var dietaryIconProvider: DietaryIconProvider
+    @Inject
+    lateinit var bannerConfigure: BannerConfigure
+    @Inject
+    lateinit var allergiesIconProvider: AllergiesIconProvider
+    lateinit var menuItemModificationView: MenuItemModificationViewImplV2
+    private var currentBannerType: BannerType.Menu? = null
+    private val router: StoreProvider = router
+    private lateinit var binding: MenuItemDetailsFragmentWithFilteringV2.ViewHolder
+    /**
+     * This is lazy because it needs the context and the injected fields, which are only available
+     * after onCreate.
+     */
+    private val transformer by lazy {
+        MenuItemDetailsTransformerNew(requireContext().theme, allergiesIconProvider, dietaryIconProvider, requireContext(), appSettings, numberFormatter)
+    }
+
+    override val viewModel: MenuItemDetailsViewModel by viewModels {
+        FilteringViewModelFactory(
+            this
+        )
+    }
+
+    private val activityViewModel by activityViewModels<AppBannerStore> {
+        FilteringActivityViewModelFactory(
+            this
+        )
+    }
+
+    override fun onBannerAction(
+        bannerType: BannerType.Menu.ClosedMode,
+        location: Location?,
+        forPreorder: Boolean,
+        onPositive: (() -> Unit)?,
+        onNegative: (() -> Unit)?
+    ) {
+        bannerDelegate.onBannerAction(bannerType, location, forPreorder, onPositive, onNegative)
+    }
+
+
+    private fun showBrowseOnlyBanner(
+        bannerType: BannerType.Menu.BrowseOnlyMode,
+        onPositive: (() -> Unit)?,
+        onNegative: (() -> Unit)?
+    ) {
+        bannerDelegate.renderBrowseOnlyBanner(bannerType, onPositive, onNegative)
+    }
+
+    private fun showUnavailableBanner(
+        bannerType: BannerType.Menu.Maintenance,
+        onPositive: (() -> Unit)?,
+        onNegative: (() -> Unit)?
+    ) {
+        bannerDelegate.renderInsufficientMealBalanceBanner(bannerType, onPositive, onNegative)
+    }
+
+    private fun showNoMealBalanceBanner(
+        bannerType: BannerType.Menu.Outage,
+        onPositive: (() -> Unit)?,
+        onNegative: (() -> Unit)?
+    ) {
+        bannerDelegate.renderNoMealBalanceBanner(bannerType, onPositive, onNegative)
+    }
+
+    /**
+     * Ready and any other unlisted state show nothing. Empty shows the Maintenance banner with no
+     * actions. Loading shows the Outage banner.
+     */
+    fun showMealStateBanner(
+        mealBalanceState: MealBalanceState){
+        when(mealBalanceState){
+            MealBalanceState.Ready-> Unit
+            MealBalanceState.Empty ->{
+                showUnavailableBanner(BannerType.Menu.Maintenance, null, null)
+            }
+            MealBalanceState.Loading ->{
+                // The trailing lambda is the negative action, and it asks the view model to retry
+                // loading.
+                showNoMealBalanceBanner(BannerType.Menu.Outage, null) {
+                    viewModel.handleEvent(OrderDetailsEvent2.RetryLoadEvent)
+                }
+            }
+            else -> Unit
+    }
+    }
+
+    /**
+     * This throws with "Flow data required" when the argument is absent. The cast fails if the
+     * argument is a FlowData of another type.
+     */
+    val flowData get() =
+        requireNotNull(arguments?.getParcelable<FlowData>("extra_flow_data") as MenuItemDetailsFlowData?) {
+            "Flow data required"
+        }
+
+    companion object {
+        private const val DEFAULT_FLAG = 0
+    }
+
+    inner class ViewHolder(val root: View) {
+        val toolbar: ToolbarSimple by lazy { root.findViewById(R.id.toolbar) }
+        val itemModification by lazy { root.findViewById<View>(R.id.item_modification) as? ModifierDetailsView }
+        val itemCardInfo by lazy { root.findViewById<View>(R.id.item_card) as? ModificationItemView }
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // Shared-element transitions are set up only when the flow data carries transition names.
+        // The enter transition lasts 1000 ms and the return lasts 600 ms.
+        if (flowData.transitionNames.isNotEmpty()) {
+            sharedElementEnterTransition = SharedAxisTransition().apply {
+                duration = 1000
+                axis = 0
+            }
+
+            sharedElementReturnTransition = SharedAxisTransition().apply {
+                duration = 600
+                axis = 0
+            }
+        }
+        // Injection runs after flowData is first read. This works because flowData depends only on
+        // the arguments.
+        SharedApplication.INSTANCE.appComponent.inject(this)
+    }
+
+    override fun onCreateView(
+        inflater: LayoutInflater,
+        container: ViewGroup?,
+        savedInstanceState: Bundle?
+    ): View {
+        val root = inflater.inflate(R.layout.fragment_menu_item_details_new, container, false)
+        binding = ViewHolder(root)
+
+        // The delegate needs a context and a container before any banner can be rendered. They are
+        // set here, before the observers in onViewCreated can trigger a banner.
+        with(bannerDelegate) {
+            context = requireContext()
+            bannerContainer = BannerContainerImpl(binding.root)
+            bannerUiConfigure = bannerConfigure
+        }
+        return root
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        // The logo takes the first transition name that contains the logo-to-detail string. If
+        // none matches, its transition name becomes null.
+        binding.itemCardInfo?.logo?.transitionName =
+            flowData.transitionNames.find { transitionName ->
+                transitionName.contains(resources.getString(R.string.mgn_transition_menu_list_logo_to_item_detail)) == true
+            }
+
+        val menuItemViewToolbar = ToolbarView.ToolbarViewImpl(
+            binding.toolbar
+        )
+
+        menuItemModificationView =
+            MenuItemModificationViewImplV2(
+                binding.root,
+                MenuItemModificationViewImplV2.ViewListType.GRID
+            )
+
+
+// Detail State Observer
+        with(viewModel.viewState) {
+            observe(viewLifecycleOwner, Observer { detailViewState ->
+                menuItemModificationView.bindState(transformer.menuItemDetailsStoreToItemModificationViewModel(detailViewState))
+                val bannerType = detailViewState.banners?.firstOrNull()
+                // The banner section below runs only when the first banner differs from the last
+                // one handled, so a repeated state does not redraw the banner. The modification
+                // view above is still rebound on every state.
+                if (bannerType == currentBannerType) return@Observer
+                currentBannerType = bannerType
+                // This is true only when the item has exactly one price and that price is flagged
+                // as meal-plan eligible. In that case the meal balance banner replaces the menu
+                // banner handling.
+                val isSingleItemCurrency = detailViewState.itemDetails?.prices?.size == 1 &&
+                        detailViewState.itemDetails?.prices?.firstOrNull()?.isEligibleForMealPlanFlag == true
+                val mealBalanceStateS = detailViewState.mealBalanceState
+                // If the meal balance state is null, the menu banner is used even for a single
+                // meal-plan price.
+                if (isSingleItemCurrency && mealBalanceStateS != null) {
+                    showMealStateBanner(mealBalanceStateS)
+                } else {
+                    when (bannerType) {
+                        is BannerType.Menu.Scheduled -> Unit
+                        BannerType.Menu.BrowseOnlyMode ->
+                            showBrowseOnlyBanner(bannerType, null, null)
+                        is BannerType.Menu.ClosedMode -> showClosedModeBanner(
+                            bannerType,
+                            detailViewState.location,
+                            detailViewState.preorderEnabled
+                        )
+                        BannerType.Menu.Hidden -> Unit
+                        // No banner in the state hides whatever banner is currently shown.
+                        null -> bannerDelegate.hideBanner()
+                        else -> Unit
+                    }
+                }
+            })
+        }
+
+// Banner
+        activityViewModel.banners.observe(
+            viewLifecycleOwner, Observer {
+                // A null banner list is ignored. A non-null list is passed on as a
+                // dismissed-banners change.
+                it?.let { banners ->
+                    val event = OrderDetailsEvent2.DismissedBannersChangedEvent(banners)
+                    viewModel.handleEvent(event)
+                }
+            })
+
+// Toolbar
+        with(menuItemViewToolbar) {
+            observe(viewLifecycleOwner) {
+                when (it) {
+                    // Closing from the toolbar pops this screen off the back stack.
+                    ToolbarView.ViewEvent.DefaultViewEvent.CloseEvent -> findNavController().navigateUp()
+                    else -> Unit
+                }
+            }
+        }
+
+// Item Modification
+        with(menuItemModificationView) {
+            observe(viewLifecycleOwner) {
+                when (it) {
+                    is MenuItemModificationViewV2.ViewEvent.ItemAddEvent ->
+                        router.handleAddToOrderEvent(it.callingTag)
+                    is MenuItemModificationViewV2.ViewEvent.CalorieInfoEvent ->
+                        router.handleShowNutritionEvent()
+                    is MenuItemModificationViewV2.ViewEvent.CrossUpsellItemSelected ->
+                        router.handleSideTabSelect(it.item, arguments)
+                    is MenuItemModificationViewV2.ViewEvent.UpsellDisclouserEvent ->
+                        router.handleUpsellDisclouserEvent()
+                    is MenuItemModificationViewV2.ViewEvent.HockeyAppClickedEvent ->
+                        router.showNpsEvent(it.event)
+                    is MenuItemModificationViewV2.ViewEvent.FraudFoundClickedEvent ->
+                        router.handleFraudEvent(it.event)
+                    // This and ChildOrdinalRef go to the view model. The other events go to the
+                    // router.
+                    MenuItemModificationViewV2.ViewEvent.ParentCurrencyReferenceEvent ->
+                        viewModel.handleEvent(OrderDetailsEvent2.ParentCurrencyReferenceEvent)
+                    is MenuItemModificationViewV2.ViewEvent.ChildOrdinalRef ->
+                        viewModel.handleEvent(
+                            OrderDetailsEvent2.ChildOrdinalRef(
+                                it.childOrdinal,
+                                it.ordinals
+                            )
+                        )
+                    else -> Unit
+                }
+            }
+        }
+
+// Effects
+        with(viewModel.effects) {
+            observe(viewLifecycleOwner) {
+                when (it.flag) {
+                    else -> Unit
+                }
+            }
+        }
+
+        // The item load is requested only after every observer above is attached, and again each
+        // time the view is recreated.
+        viewModel.handleEvent(
+            OrderDetailsEvent2.ItemSelectedEvent(
+                flowData.restaurantId,
+                flowData
+            )
+        )
+    }
+}

@@ -1,0 +1,85 @@
+package com.lorlalin.shared.features.order.details_v2
+
+import com.google.android.material.appbar.AppBarLayout
+import com.lorlalin.shared.features.order.details_v2.recipe.MenuItemModificationRecipePreselect
+import com.lorlalin.shared.util.getTotalHeight
+import g1.DispatchRunnable
+import kotlin.jvm.internal.Ref
+import kotlin.math.abs
+import app.ui.dispatch.ViewActionRunnable
+
+/**
+ * kind selects the owner type: 0 casts owner to MenuItemModificationViewImplV2, any other value to
+ * MenuItemModificationRecipePreselect, so a mismatched owner throws ClassCastException on the
+ * first offset change. The Ref flags are shared with the caller and keep their state across
+ * callbacks.
+ */
+class ToolbarOffsetListener(
+    private val owner: Any,
+    private val toolbarBottomAnimPlayed: Ref.BooleanRef,
+    private val toolbarTopAnimPlayed: Ref.BooleanRef,
+    private val kind: Int
+) : AppBarLayout.OnOffsetChangedListener {
+    override fun onOffsetChanged(appBarLayout: AppBarLayout, i: Int) {
+        when (kind) {
+            0 -> {
+                val view = owner as MenuItemModificationViewImplV2
+                val totalScrollRange = appBarLayout.totalScrollRange.toFloat()
+                val toolbar = view.toolbar
+                // AppBarLayout reports i as zero or negative while collapsing, hence abs. With a
+                // 600 px scroll range and a 150 px toolbar, i = -225 gives 225 / 450 = 0.5.
+                val percentage = abs(i / (totalScrollRange - toolbar.measuredHeight))
+                val header = view.header
+                val nameHeight = header?.name?.getTotalHeight() ?: 0
+                // Scroll fraction at which the item name passes under the toolbar
+                val threshold = ((totalScrollRange - toolbar.measuredHeight + nameHeight) / totalScrollRange)
+                    .coerceIn(0f, 1f)
+                // With a 90 px name in the example above, threshold is (450 + 90) / 600 = 0.9.
+                header?.name?.let { name ->
+                    name.alpha = 1 - percentage
+                    val toolbarTitle = view.toolbarTitle
+                    // The two flags swap on each crossing, so each direction animates once until
+                    // the threshold is crossed back; a percentage exactly at the threshold starts
+                    // neither.
+                    if (percentage > threshold && !toolbarBottomAnimPlayed.element) {
+                        toolbarBottomAnimPlayed.element = true
+                        toolbarTopAnimPlayed.element = false
+                        toolbarTitle.animate().alpha(1f).setDuration(100L)
+                            .withEndAction(ViewActionRunnable(9, view, name)).start()
+                    } else if (percentage < threshold && !toolbarTopAnimPlayed.element) {
+                        toolbarBottomAnimPlayed.element = false
+                        toolbarTopAnimPlayed.element = true
+                        toolbarTitle.animate().alpha(1f).setDuration(100L)
+                            .withEndAction(DispatchRunnable(10, view, name)).start()
+                    }
+                }
+            }
+            else -> {
+                val preselect = owner as MenuItemModificationRecipePreselect
+                val totalScrollRange = appBarLayout.totalScrollRange.toFloat()
+                val toolbar = preselect.toolbar
+                val percentage = abs(i / (totalScrollRange - toolbar.measuredHeight))
+                val header = preselect.header
+                val nameHeight = header?.name?.getTotalHeight() ?: 0
+                // Scroll fraction at which the item name passes under the toolbar
+                val threshold = ((totalScrollRange - toolbar.measuredHeight + nameHeight) / totalScrollRange)
+                    .coerceIn(0f, 1f)
+                header?.name?.let { name ->
+                    name.alpha = 1 - percentage
+                    val toolbarTitle = preselect.toolbarTitle
+                    if (percentage > threshold && !toolbarBottomAnimPlayed.element) {
+                        toolbarBottomAnimPlayed.element = true
+                        toolbarTopAnimPlayed.element = false
+                        toolbarTitle.animate().alpha(1f).setDuration(100L)
+                            .withEndAction(ViewActionRunnable(10, preselect, name)).start()
+                    } else if (percentage < threshold && !toolbarTopAnimPlayed.element) {
+                        toolbarBottomAnimPlayed.element = false
+                        toolbarTopAnimPlayed.element = true
+                        toolbarTitle.animate().alpha(1f).setDuration(100L)
+                            .withEndAction(DispatchRunnable(11, preselect, name)).start()
+                    }
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,18 @@
+package com.lorlalin.shared.features.order.details_v2.recipe
+
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.ViewModelProvider
+import app.wiring.SharedApplication
+
+class ActivityViewModelFactory2(item: MenuItemDetailsFragmentRecipeItem) : ViewModelProvider.Factory {
+
+    /**
+     * Returns menuItemViewModel() for any modelClass; a type mismatch fails only where the result
+     * is used.
+     */
+    override fun <T : ViewModel> create(modelClass: Class<T>): T {
+
+        @Suppress("UNCHECKED_CAST")
+        return SharedApplication.INSTANCE.appComponent.menuItemViewModel() as T
+    }
+}

@@ -1,0 +1,135 @@
+package com.lorlalin.shared.features.order.details_v2.tree
+
+import com.lorlalin.shared.data.network.model.ModType
+import com.lorlalin.shared.data.ui.Level
+import com.lorlalin.shared.data.ui.OrderedItemSpec
+import com.lorlalin.shared.data.ui.PriceReference
+import mathutils.toRoundedInt
+import java.util.UUID
+
+// Recursive builder function
+fun addSelectedSpecs(
+    selector: ModifierSelector,
+    itemSpecs: ArrayList<OrderedItemSpec>,
+    groups: List<ModifierTreeNode.GroupNode>
+) {
+    // Price-level groups are skipped here; the selected price option is handled by
+    // buildOrderedItemSpec.
+    groups.forEach { group ->
+        if(group.modifier.level != Level.Price){
+            val selectedGroupSelection = selector.getSelection(group.id)
+            val childGroups = group.children
+            // Groups with a selected placeholder option are skipped
+            val hasSelectedChildGroup = childGroups.any {
+                it.isPlaceholder() && selector.getSelection(it.id) != null
+            }
+
+            if (selectedGroupSelection != null && !hasSelectedChildGroup) {
+                for (option in group.children) {
+                    val mod = option.modifier
+
+                    val selection = selector.getSelection(option.id)
+                    var quantity = selection?.quantity ?: 1
+                    // Pizza ingredient quantities are halved and rounded, e.g. a selection
+                    // quantity of 4 is stored as 2.
+                    quantity = if (mod.modType == ModType.PIZZA_INGREDIENTS) {
+                        (quantity.toDouble() / 2.0).toRoundedInt()
+                    } else quantity
+
+                    // Only selected options produce a spec; the default quantity of 1 never
+                    // reaches an unselected option.
+                    if (selection != null) {
+                        val childGroups = option.children
+                        val childSpecs = ArrayList<OrderedItemSpec>()
+
+                        // Nested specs are built first so they are complete before this option's
+                        // spec is added.
+                        addSelectedSpecs(selector, childSpecs, childGroups)
+
+                        // Price id, name and amount come from the first price-level child, but
+                        // calories and points come from the option itself; null when there is no
+                        // price child.
+                        val priceChild = childGroups.firstOrNull { it.modifier.level == Level.Price }?.let { priceChild ->
+                            PriceReference(
+                                priceId = priceChild.modifier.id,
+                                name = priceChild.modifier.name,
+                                amount = priceChild.modifier.amount,
+                                calories = mod.calories ?: 0,
+                                points = mod.points,
+                                promotionalImpacts = emptyList()
+                            )
+                        }
+
+                        // The half-modifier name is used only under a pizza group; otherwise, or
+                        // when absent, special instructions, then an empty string.
+                        var notes = selection.halfModifier?.name?.takeIf { group.modifier.isPizzaModifier() } ?: selection.specialInstructions ?: ""
+
+                        // Each build assigns fresh random specIds to nested specs, so they differ
+                        // between builds.
+                        itemSpecs.add(
+                            OrderedItemSpec(
+                                specId = UUID.randomUUID().toString(),
+                                price = priceChild,
+                                childSpecs = childSpecs,
+                                quantity = quantity,
+                                notes = notes,
+                                modifierId = mod.id,
+                                modifierParentId = group.modifier.id,
+                                name = mod.name,
+                                modifierSelection = selection.halfModifier,
+                                modifierType = mod.modType
+                            )
+                        )
+                    }
+                }
+            }
+        }
+    }
+}
+
+fun ModifierSelector.buildOrderedItemSpec(
+        specId: String?
+    ): OrderedItemSpec {
+        val itemSpecs = ArrayList<OrderedItemSpec>()
+        val root = this.root
+
+        // Child specs of the selected price option come first
+        val priceChild = root.children.firstOrNull { it.modifier.level == Level.Price }
+        // The first option of the price group that has a selection; null if none is selected.
+        val selectedPriceModifierNode = priceChild?.children?.firstNotNullOfOrNull { node -> getSelection(node.id)?.let { node } }
+        if(selectedPriceModifierNode != null)
+            addSelectedSpecs(this, itemSpecs, selectedPriceModifierNode.children)
+        // Call recursive function with root node
+        addSelectedSpecs(this, itemSpecs, root.children)
+
+        // Without a root selection the item defaults to quantity 1 and empty notes.
+        val rootSelection = getSelection(root.id)
+        val rootNotes = rootSelection?.specialInstructions ?: ""
+        val rootQuantity = rootSelection?.quantity ?: 1
+
+        // A given specId is kept; a new one is generated only for null. A root without a parent
+        // gets parent id -1.
+        return OrderedItemSpec(
+            specId = specId ?: UUID.randomUUID().toString(),
+            price = selectedPriceModifierNode?.modifier?.takeIf {
+                // A price is attached only when the selected node is itself price-level.
+                it.level == Level.Price
+            }?.let { priceNode ->
+                PriceReference(
+                    priceId = priceNode.id,
+                    name = priceNode.name,
+                    amount = priceNode.amount,
+                    calories = priceNode.calories ?: 0,
+                    points = priceNode.points,
+                    promotionalImpacts = emptyList(),
+                    isPointsEligible = priceNode.isEligibleForMealPlanFlag
+                )
+            },
+            childSpecs = itemSpecs,
+            quantity = rootQuantity,
+            notes = rootNotes,
+            modifierId = root.modifier.id,
+            modifierParentId = root.modifier.parent?.id ?: -1,
+            name = root.modifier.name
+        )
+    }

@@ -1,0 +1,171 @@
+package com.lorlalin.shared.features.order.details_v2.widget.grid
+
+import android.content.Context
+import android.util.AttributeSet
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.recyclerview.widget.DiffUtil
+import androidx.recyclerview.widget.GridLayoutManager
+import androidx.recyclerview.widget.ListAdapter
+import androidx.recyclerview.widget.RecyclerView
+import attributes.AttributeReader
+import com.lorlalin.orderon.R
+import com.lorlalin.shared.features.order.details_v2.SelectedOption
+import com.lorlalin.shared.features.order.details_v2.tree.ModifierTreeNode
+import com.lorlalin.shared.util.dpToPxInt
+
+/**
+ * Grid of modifier options in two columns; selections made in the adapter are forwarded to
+ * onOptionSelectedListener.
+ */
+class ModifierOptionGridListView : ConstraintLayout {
+
+    //region Properties
+    private val itemsView: RecyclerView
+
+    var modifierOptionNoImageEnabled: Boolean = false
+
+    var onOptionSelectedListener: ((ModifierTreeNode.OptionNode, SelectedOption) -> Unit)? = null
+    //endregion
+
+    //region Initialisers
+    constructor(context: Context, attrs: AttributeSet?) : super(context, attrs) {
+        val layout = AttributeReader.getLayoutResource(this, attrs)
+        inflate(context, layout ?: R.layout.view_modifier_option_list, this)
+
+        itemsView = findViewById(R.id.items)
+
+        // The flag is read through this lambda at bind time, so changing
+        // modifierOptionNoImageEnabled later affects rows bound after the change.
+        val adapter = Adapter(context, object : (() -> Boolean) {
+            override fun invoke(): Boolean = modifierOptionNoImageEnabled
+        })
+
+        val lm = GridLayoutManager(context, 2)
+        itemsView.setLayoutManager(lm)
+        itemsView.adapter = adapter
+        // With no item animator, a rebind after a selection change updates the row in place
+        // instead of cross-fading it.
+        itemsView.itemAnimator = null
+
+        // 12dp is full padding on the outer edges and half of it on the edges between the two
+        // columns.
+        val p = 12.dpToPxInt(context)
+
+        itemsView.addItemDecoration(
+            GridSpacingItemDecoration(
+                horizontalPadding = Pair(p, p),
+                verticalPadding = Pair(p, 0),
+                isGridItem = { true },
+                getHeaderPosition = { 0 },
+            ),
+        )
+
+        // Reads the view's listener when the event fires, so it can be assigned or replaced after
+        // construction.
+        adapter.onOptionSelectedListener = { node, selectedOption ->
+            onOptionSelectedListener?.invoke(node, selectedOption)
+        }
+    }
+    //endregion
+
+    //region Adapter
+    class Adapter(
+        context: Context,
+        val isNoImageEnabled: () -> Boolean,
+    ) : ListAdapter<ListItem, ItemViewHolder>(ItemDiffCallback) {
+
+        var onOptionSelectedListener: (ModifierTreeNode.OptionNode, SelectedOption) -> Unit =
+            { _, _ -> }
+
+        private val inflater = LayoutInflater.from(context)
+
+        override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ItemViewHolder {
+            val v = inflater.inflate(R.layout.list_item_modifier_option_grid, parent, false)
+            return ItemViewHolder(v, isNoImageEnabled)
+        }
+
+        override fun onBindViewHolder(holder: ItemViewHolder, position: Int) {
+            // An empty payload list makes the payload overload do a full bind.
+            onBindViewHolder(holder, position, emptyList())
+        }
+
+        override fun onBindViewHolder(
+            holder: ItemViewHolder,
+            position: Int,
+            payloads: List<Any>
+        ) {
+            val item = getItem(position)
+            // The image layout is used only when the flag is off and the node has at least one
+            // image URL. Otherwise the no-image view is filled and its displayImage is always
+            // false.
+            val hasImage = !holder.isModifierOptionNoImageEnabled.invoke() && item.node.imageUrls.isNotEmpty()
+            if (hasImage) {
+                holder.optionView.node = item.node
+                holder.optionView.extraNode = item.extraNode
+                holder.optionView.selection = item.selection
+                holder.optionView.displayImage = item.displayImage
+                holder.optionView.maxChosen = item.maxChosen
+                holder.optionView.showZeroAmount = item.showZeroAmount
+                holder.optionView.displayPoints = item.displayPoints
+            } else {
+                holder.noImageOptionView.node = item.node
+                holder.noImageOptionView.extraNode = item.extraNode
+                holder.noImageOptionView.selection = item.selection
+                holder.noImageOptionView.displayImage = false
+                holder.noImageOptionView.maxChosen = item.maxChosen
+                holder.noImageOptionView.showZeroAmount = item.showZeroAmount
+                holder.noImageOptionView.displayPoints = item.displayPoints
+            }
+
+        }
+    }
+
+    /**
+     * Holds both the image and the no-image option views; onBindViewHolder fills only one of them
+     * per bind.
+     */
+    class ItemViewHolder(
+        containerView: View,
+        val isModifierOptionNoImageEnabled: () -> Boolean,
+    ) : RecyclerView.ViewHolder(containerView) {
+
+        val optionView: ModifierOptionGridView = containerView.findViewById(R.id.modifier_option)
+        val noImageOptionView: ModifierOptionGridView =
+            containerView.findViewById(R.id.modifier_no_image_option)
+
+        var onOptionSelectedListener: (SelectedOption) -> Unit = {}
+    }
+
+    object ItemDiffCallback : DiffUtil.ItemCallback<ListItem>() {
+        /**
+         * Rows are identified by variant id, so two items with the same variant id count as the
+         * same row.
+         */
+        override fun areItemsTheSame(oldItem: ListItem, newItem: ListItem): Boolean =
+            oldItem.node.variant.id == newItem.node.variant.id
+
+        /**
+         * Only selection, the two selected quantities and max are compared. A change to
+         * displayImage, maxChosen, showZeroAmount or displayPoints alone does not rebind the row.
+         */
+        override fun areContentsTheSame(oldItem: ListItem, newItem: ListItem): Boolean =
+            oldItem.selection == newItem.selection &&
+                    oldItem.node.selectedQuantity == newItem.node.selectedQuantity &&
+                    oldItem.extraNode?.selectedQuantity == newItem.extraNode?.selectedQuantity &&
+                    oldItem.node.max == newItem.node.max
+    }
+    //endregion
+
+    data class ListItem(
+        val node: ModifierTreeNode.OptionNode,
+        val extraNode: ModifierTreeNode.ExtraNode?,
+        val selection: SelectedOption?,
+        val displayImage: Boolean,
+        val maxChosen: Boolean,
+        val showZeroAmount: Boolean,
+        val displayPoints: Boolean,
+    )
+}

@@ -1,0 +1,14 @@
+package com.lorlalin.shared.features.order.list
+
+/**
+ * Sends the dismiss input to the fragment's controller.
+ */
+class DismissEventSender(private val fragment: MenuItemListFragment) : () -> Unit {
+
+    override fun invoke() {
+
+        // Reads fragment.controller when the dialog fires, not when the sender is created.
+        fragment.controller.input(MenuItemListController.Input.DismissEvent)
+
+    }
+}

@@ -1,0 +1,781 @@
+package com.lorlalin.shared.features.order.list
+
+import analytics.AnalyticsEvent
+import analytics.AnalyticsTracker
+import android.Manifest
+import androidx.lifecycle.viewModelScope
+import badges.Badge
+import com.lorlalin.shared.app.settings.AppSettings
+import com.lorlalin.shared.data.availability.AvailabilityTimeStatus
+import com.lorlalin.shared.data.basket.CustomerBasket
+import com.lorlalin.shared.data.network.model.OrderType
+import com.lorlalin.shared.data.ui.Discount
+import com.lorlalin.shared.data.ui.DiscountLevel
+import com.lorlalin.shared.data.ui.Location
+import com.lorlalin.shared.data.ui.LocationStateOfOrdering
+import com.lorlalin.shared.data.ui.Menu
+import com.lorlalin.shared.data.ui.MenuItemType
+import com.lorlalin.shared.data.ui.canCheckout
+import com.lorlalin.shared.domain.exception.ConnectionException
+import com.lorlalin.shared.domain.exception.ServerException
+import com.lorlalin.shared.domain.usecases.AddItemParams
+import com.lorlalin.shared.domain.usecases.AddItemResult
+import com.lorlalin.shared.domain.usecases.AddItemUseCase
+import com.lorlalin.shared.domain.usecases.CustomerResult
+import com.lorlalin.shared.domain.usecases.GetCachedCustomerUseCase
+import com.lorlalin.shared.domain.usecases.GetMenusUseCase
+import com.lorlalin.shared.domain.usecases.GetPromotionsUseCase
+import com.lorlalin.shared.domain.usecases.ObserveCustomerParams
+import com.lorlalin.shared.domain.usecases.ObserveCustomerUseCase
+import com.lorlalin.shared.domain.usecases.PromotionsResult
+import com.lorlalin.shared.domain.usecases.basket.BasketResult
+import com.lorlalin.shared.domain.usecases.basket.ClearBasketParams
+import com.lorlalin.shared.domain.usecases.basket.ClearBasketResult
+import com.lorlalin.shared.domain.usecases.basket.ClearBasketUseCase
+import com.lorlalin.shared.domain.usecases.basket.ObserveBasketParams
+import com.lorlalin.shared.domain.usecases.basket.ObserveBasketUseCase
+import com.lorlalin.shared.domain.usecases.basket.RemoveOrderItemParams
+import com.lorlalin.shared.domain.usecases.basket.RemoveOrderItemResult
+import com.lorlalin.shared.domain.usecases.basket.RemoveOrderItemUseCase
+import com.lorlalin.shared.domain.usecases.basket.UpdateBasketUseCase
+import com.lorlalin.shared.domain.usecases.cards.GetCardBalancesUseCase
+import com.lorlalin.shared.features.location.curbside.GetCurbsideUseCase
+import com.lorlalin.shared.features.order.MenuItemListAction
+import com.lorlalin.shared.features.order.list.MenuItemListContract.Effect
+import com.lorlalin.shared.features.order.list.MenuItemListContract.Event
+import com.lorlalin.shared.features.order.list.MenuItemListContract.PartialResult
+import com.lorlalin.shared.features.order.list.MenuItemListContract.ViewState
+import com.lorlalin.shared.presentation.BaseViewModel
+import com.lorlalin.shared.presentation.text.TextMessage
+import com.lorlalin.shared.util.formatDateTime
+import com.lorlalin.shared.util.orZero
+import com.lorlalin.shared.util.toLocationDateTime
+import extensions.isClosed
+import extensions.isClosingSoon
+import extensions.isInRestaurantOrder
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.launch
+import org.joda.time.DateTime
+import result.Resource
+
+/**
+ * ViewModel that maps UI intents to domain use-cases and exposes state/effects.
+ */
+class MenuItemListViewModel(
+    val getMenusUseCase: GetMenusUseCase,
+    val getCachedCustomerUseCase: GetCachedCustomerUseCase,
+    getObservableCustomerUseCase: ObserveCustomerUseCase,
+    val cardBalanceUseCase: GetCardBalancesUseCase,
+    val curbsideUseCase: GetCurbsideUseCase,
+    val updateBasketUseCase: UpdateBasketUseCase,
+    val clearBasketUseCase: ClearBasketUseCase,
+    val basketItemUseCase: ObserveBasketUseCase,
+    val addItemUseCase: AddItemUseCase,
+    val addToBasketUseCase: RemoveOrderItemUseCase,
+    val basketSyncUseCase: GetPromotionsUseCase,
+    val appSettings: AppSettings,
+    val analyticsTracker: AnalyticsTracker
+) : BaseViewModel(), MenuItemListContract {
+
+    /**
+     * Must be set by Event.Init before any other event arrives, because almost every other branch
+     * reads it and an uninitialised lateinit throws.
+     */
+    lateinit var flowData: MenuItemListFlowData
+    var basketSubscription: Job? = null
+    /**
+     * Holds the last basket from the observed flow even when it is for another location or order
+     * type. Menu results also change its preOrderTime and sessionParams in place.
+     */
+    var basket: CustomerBasket<*>? = null
+
+    // holds the badges the user has dismissed
+    val itemsBuilder = MenuItemListBadgesBuilder(appSettings)
+
+    /**
+     * Kept across menu loads, so a menus result without a location reuses the discounts of the
+     * previous location.
+     */
+    var discounts: List<Discount> = emptyList()
+
+    /**
+     * Set to false after the first menu load driven by a basket result, and never set back to true
+     * here.
+     */
+    var initialLoad = true
+
+    init {
+        // The customer is observed for the whole life of the ViewModel. Each emission lands in
+        // reduceSuccess as a CustomerResult.
+        launchFlowUseCase(getObservableCustomerUseCase, ObserveCustomerParams) { postResult(it) }
+    }
+
+    override fun handleEvent(input: Any) {
+        when (val event = input as Event) {
+            is Event.Init -> {
+                val newFlowData = event.flowData
+
+                // Init only does its work the first time or when the flow data differs, so a
+                // repeated Init with equal data does not resubscribe or reload.
+                if (!::flowData.isInitialized || newFlowData != flowData) {
+                    getCustomer()
+
+                    // Must be assigned before getBadges, which reads flowData.locationId.
+                    flowData = newFlowData
+                    appSettings.getSession().setLocationId(flowData.locationId)
+
+                    val locationId = newFlowData.locationId
+                    val orderType = newFlowData.orderType
+                    // The previous basket collector is cancelled so that only baskets for the
+                    // current location and order type keep arriving.
+                    basketSubscription?.cancel()
+                    basketSubscription = subscribeBasket(locationId, orderType)
+                    getBadges()
+                }
+            }
+            is Event.CodeScanned -> {
+                val req = AddItemParams(flowData.locationId, event.code)
+                launchFlowUseCase(addItemUseCase, req) { postResult(it) }
+            }
+            is Event.PermissionRequested -> {
+                event.permission == Manifest.permission.CAMERA
+            }
+            is Event.PermissionGranted -> {
+                if (event.permission == Manifest.permission.CAMERA) {
+                    postEffect(Resource.Success(Effect.OpenScanner))
+                }
+            }
+            is Event.PermissionResult -> {
+                if (Manifest.permission.CAMERA.contains(event.permission) && !event.isGranted) {
+                    postEffect(Resource.Success(Effect.ShowCameraPermissionDenied))
+                }
+            }
+            // Takeout with curbside enabled fetches curbside data first instead of opening the
+            // options directly. Scan and pay has no order options.
+            Event.OrderOptionsClicked -> {
+                when (val currentFlowData = flowData) {
+                    is MenuItemListFlowData.SelectMenuItemListForTakeOutFlowData -> {
+                        if (currentFlowData.isCurbsideEnabled) {
+                            val req = GetCurbsideUseCase.Params(currentFlowData.locationId)
+                            launchFlowUseCase(curbsideUseCase, req) { postResult(it) }
+                        } else {
+                            postEffect(Resource.Success(Effect.OpenTakeOutOptions(currentFlowData.locationId, OrderType.TakeOutOrder, false)))
+                        }
+                    }
+                    is MenuItemListFlowData.SelectMenuItemListForDeliveryFlowData -> {
+                        postEffect(Resource.Success(Effect.OpenDeliveryOptions(currentFlowData.locationId, currentFlowData.deliveryAddressId, OrderType.DeliveryOrder)))
+                    }
+                    is MenuItemListFlowData.SelectMenuItemListForTimeSlotOrderFlowData -> {
+                        postEffect(Resource.Success(Effect.OpenTimeSlotOptions(currentFlowData.locationId, OrderType.TimeSlotOrder)))
+                    }
+                    is MenuItemListFlowData.SelectMenuItemListForQuickOrderFlowData -> {
+                        postEffect(Resource.Success(Effect.OpenQuickOrderOptions(currentFlowData.locationId, OrderType.InRestaurantQuickOrder)))
+                    }
+                    is MenuItemListFlowData.SelectMenuItemListForDineInOrderFlowData -> {
+                        postEffect(Resource.Success(Effect.OpenDineInOptions(currentFlowData.locationId, OrderType.InRestaurantTableOrder)))
+                    }
+                    is MenuItemListFlowData.AddMenuItemFlowData -> {
+                        postEffect(Resource.Success(Effect.OpenOrderOptions(currentFlowData.locationId, currentFlowData.orderType)))
+                    }
+                    is MenuItemListFlowData.ScanAndPayFlowData -> {
+                    }
+                }
+            }
+            Event.BasketClicked -> {
+                // In view-only mode the basket does not open. Checkout has no such check. This
+                // goes through postResult: reduceSuccess leaves the state unchanged for
+                // OpenBasket, and toEffect passes it on as an effect.
+                if (!appSettings.isViewOnlyMode()) {
+                    postResult(Resource.Success(Effect.OpenBasket(flowData.orderType)))
+                }
+            }
+            Event.CheckoutClicked -> postResult(Resource.Success(Effect.OpenBasket(flowData.orderType)))
+
+            Event.ChangeLocationWithClearConfirmed -> {
+                onChangeLocationWithClearConfirmed { postEffect(Resource.Success(Effect.OpenLocationSelection)) }
+            }
+
+            Event.ChangeLocationClicked -> {
+                postEffect(Resource.Success(Effect.OpenLocationSelection))
+            }
+            is Event.MenuItemClicked -> {
+                // Sent as a result so that toEffect decides between the sold-out message and
+                // opening the item.
+                postResult(Resource.Success(PartialResult.ShowMenuItem(event.menuItem, event.groupId, event.isSoldOut, event.sharedElements)))
+            }
+            Event.FilterClicked -> {
+                state.filter?.let { postEffect(Resource.Success(PartialResult.ShowFilter(it))) }
+            }
+            Event.LocationInfoClicked -> {
+                postEffect(Resource.Success(Effect.OpenLocationInfo(flowData.locationId)))
+            }
+            is Event.FilterApplied -> loadMenus(event.forTime, event.menuIds)
+            Event.OrderSummaryClicked -> {
+                // For in-restaurant orders basketItemCount counts only sent items, so a basket
+                // with only unsent items shows the empty-basket effect.
+                if (state.basketItemCount > 0) postEffect(Resource.Success(Effect.OpenOrderSummary(flowData.locationId)))
+                else postEffect(Resource.Success(Effect.ShowEmptyBasket))
+            }
+            Event.ScanClicked -> {
+                postEffect(Resource.Success(Effect.RequestCameraPermission))
+            }
+            Event.RemoveScannedItemClicked -> {
+                state.scannedItem?.let { scannedItem ->
+                    val menuItemDetail = scannedItem.menuItemDetail
+                    // The item uuid identifies the exact basket line, so two scans of the same
+                    // menu item are removed separately.
+                    val req = RemoveOrderItemParams(flowData.locationId, menuItemDetail.id, menuItemDetail.name, OrderType.ScanAndPayOrder, scannedItem.itemUuid)
+                    launchUseCase(addToBasketUseCase, req)
+                }
+            }
+            is Event.DismissedBadgesChanged -> {
+                // Dismissals are stored first because buildBadges reads them from itemsBuilder.
+                itemsBuilder.dismissedBadges = event.badges
+
+                val currentState = state
+                val groupedBadges = buildBadges(
+                    restaurant = currentState.location,
+                    stateOfOrdering = currentState.stateOfOrdering,
+                    showDailySpecials = currentState.showDailySpecials
+                )
+                postResult(Resource.Success(PartialResult.BadgesChanged(groupedBadges)))
+            }
+            is Event.BadgeClicked -> {
+                if (event.badge == Badge.Notice.PreOrderUnavailable) {
+                    state.filter?.let { postEffect(Resource.Success(PartialResult.ShowFilter(it))) }
+                }
+            }
+            is Event.BadgeActionClicked -> {
+                if (event.badge == Badge.Notice.PreOrderUnavailable) {
+                    onChangeLocationWithClearConfirmed(null)
+                }
+            }
+            Event.SearchClicked -> {
+                postEffect(Resource.Success(Effect.OpenSearch))
+            }
+            is Event.MenuSelected -> {
+                val menu = event.menu
+                if (menu != null) {
+                    // A null menu selection is not tracked.
+                    analyticsTracker.track(AnalyticsEvent.MenuViewed(flowData.locationName, flowData.orderType.name, menu.name))
+                }
+            }
+            is Event.Resumed -> {
+                if (state.location != null) {
+                    appSettings.getFeatureFlags()
+                }
+            }
+            is Event.MenuItemGroupToggled -> postResult(
+                Resource.Success(
+                    OnMenuGroupChangeExpandResult(state.menusState?.menus?.map { menu ->
+                        menu.copy(
+                            menuItemGroups = menu.menuItemGroups.map { menuItemGroup ->
+                                if (menuItemGroup.id == event.groupId) menuItemGroup.copy(isExpanded = !menuItemGroup.isExpanded) else menuItemGroup
+                            }
+                        )
+                    })
+                )
+            )
+            Event.CloseClicked -> {
+                when {
+                    // In-restaurant orders close the screen. All other order types open the
+                    // basket.
+                    isInRestaurantOrder(flowData.orderType) -> {
+                        postEffect(Resource.Success(Effect.Close))
+                    }
+                    else -> { postEffect(Resource.Success(Effect.OpenBasket(flowData.orderType))) }
+                }
+            }
+        }
+    }
+
+    /**
+     * A MenusResult repeats the action in flowData on every emission, including cached ones, for
+     * as long as that flow data is current. With no action there is no effect.
+     */
+    override fun toEffect(result: Resource<*>): Effect? {
+        return when (result) {
+            is Resource.Success -> {
+                when (val data = result.data) {
+                    is PartialResult.ShowMenuItem -> {
+                        if (data.isSoldOut) {
+                            Effect.ShowSoldOut
+                        } else {
+                            Effect.OpenMenuItem(
+                                flowData.locationId,
+                                data.menuItem.id,
+                                data.groupId,
+                                state.stateOfOrdering,
+                                data.sharedElements,
+                                data.menuItem.types?.any { it == MenuItemType.RecipeItem } ?: false
+                            )
+                        }
+                    }
+                    is PartialResult.ShowFilter -> Effect.OpenFilter(data.filter)
+                    is PartialResult.ClearScannedItem -> Effect.ScannedItemCleared
+                    is RemoveOrderItemResult -> Effect.OrderItemRemoved
+                    is GetMenusUseCase.MenusResult -> {
+                        when (val action = flowData.action) {
+                            is MenuItemListAction.ScrollToMenuItemGroupAction -> {
+                                Effect.ScrollToMenuItemGroup(action.menuItemGroupId)
+                            }
+                            is MenuItemListAction.ScrollToMenuAction -> {
+                                Effect.ScrollToMenu(action.menuId)
+                            }
+                            MenuItemListAction.ScrollToDailySpecialAction -> {
+                                // Relies on locationMenus being non-null. There is no effect if no
+                                // menu is a daily special.
+                                data.locationMenus!!.menus.firstOrNull { it.isDailySpecial }?.let {
+                                    Effect.ScrollToMenu(it.id)
+                                }
+                            }
+                            is MenuItemListAction.ShowMenuItemAction -> showMenuItemEffect(
+                                action.menuItem.id,
+                                -1,
+                                action.isSoldOut,
+                                action.menuItem.types!!.any { it == MenuItemType.RecipeItem }
+                            )
+                            is MenuItemListAction.ShowMenuItemAndRedeemItAction -> showMenuItemEffect(
+                                action.itemCode,
+                                action.parentGroupId,
+                                false,
+                                action.isRecipe
+                            )
+                            null -> null
+                        }
+                    }
+                    is AddItemResult -> Effect.ShowScannedItem(data.sharedOrderItem)
+                    is Effect.ShowEmptyBasket -> data
+                    is ClearBasketResult -> Effect.Close
+                    is Effect -> data
+                    else -> null
+                }
+            }
+            is Resource.Error -> {
+                // Server errors show the server's own message. Any other non-connection error
+                // shows a fixed generic text.
+                when (val exception = result.exception) {
+                    is ServerException -> Effect.ShowError(TextMessage.CharSequenceTextMessage(exception.errorMessage))
+                    is ConnectionException -> Effect.ShowConnectionError
+                    else -> Effect.ShowError(TextMessage.CharSequenceTextMessage("Sorry, something went wrong"))
+                }
+            }
+            is Resource.Loading -> null
+        }
+    }
+
+    override fun toViewState(result: Resource<*>): ViewState? {
+        state.let { state ->
+            return when (result) {
+                is Resource.Success -> state.reduceSuccess(result.data)
+
+                is Resource.Error -> state.copyForError()
+
+                is Resource.Loading -> state.copyForLoading()
+            }
+        }
+    }
+
+    /**
+     * Any Success payload not listed below throws IllegalArgumentException. A new result type has
+     * to be added here even if it leaves the state unchanged.
+     */
+    private fun ViewState.reduceSuccess(result: Any?): ViewState? {
+        return when (result) {
+            is GetCachedCustomerUseCase.Result -> {
+                val customer = result.customer
+                if (!customer.isGuest) {
+                    // Card balances are fetched only for non-guest customers. Guests keep the
+                    // default card balance.
+                    launchFlowUseCase(cardBalanceUseCase, GetCardBalancesUseCase.Params(0)) { postResult(it) }
+                }
+                copy(customer = customer)
+            }
+            is CustomerResult -> copy(isLoading = false, customer = result.customer)
+
+            is GetCardBalancesUseCase.Result -> {
+                // Only the first balance counts. Example: balance 20.0 and pending 5.5 give 14.5.
+                // Balance 3.0 and pending 5.0 give -2.0, which reaches orZero as null instead of
+                // as a negative number.
+                val balance = result.balances.firstOrNull()
+                val remaining = orZero(balance?.balance) - result.pendingAmount
+                val cardBalance = orZero(if (remaining >= 0.0) remaining else null)
+                copy(isLoading = false, canPayWithCard = result.canPayWithCard, cardBalance = cardBalance)
+            }
+
+            is OnMenuGroupChangeExpandResult -> {
+                // Keeps isEmptyAllowed from the current menus state. If there is no menus state
+                // yet, the toggled menus are dropped and menusState stays null.
+                val menusState = this.menusState?.let { ViewState.MenusState(result.menus, it.isEmptyAllowed) }
+                copy(menusState = menusState)
+            }
+
+            is GetMenusUseCase.MenusResult -> {
+                val locationMenus = result.locationMenus
+                val isMenuFromCache = result.isFromCache
+                val location = locationMenus?.location
+
+                // the location message is shown until it expires
+                val locationMessage = if (location != null) {
+                    val messageExpiry = location.messageExpiry
+                    // The message is shown while it has no expiry or the expiry is not yet past.
+                    if (messageExpiry == null || !messageExpiry.isBeforeNow) location.message else null
+                } else {
+                    null
+                }
+                val locationNote = locationMenus?.location?.note
+                var menus = locationMenus?.menus
+                val filter = locationMenus?.filter
+                val stateOfOrdering = locationMenus?.stateOfOrdering ?: LocationStateOfOrdering.UNDEFINED
+
+                // The basket's pre-order time follows the filter only when ordering or
+                // pre-ordering is available and the new filter time differs from the one in the
+                // current state.
+                if (stateOfOrdering == LocationStateOfOrdering.ORDER_AVAILABLE ||
+                    stateOfOrdering == LocationStateOfOrdering.PRE_ORDER_AVAILABLE
+                ) {
+                    val time = filter?.dateTime
+                    val currentFilter = this.filter
+                    if (currentFilter != null && time != null && currentFilter.dateTime != time) {
+                        basket?.preOrderTime = formatDateTime(time)
+                    }
+                }
+
+                // sessionParams are replaced only when the menu filters actually differ.
+                basket?.sessionParams?.let { params ->
+                    basket?.sessionParams = if (params.menuFilters != filter?.menuFilters) {
+                        params.withMenuFilters(filter?.menuFilters)
+                    } else {
+                        params
+                    }
+                }
+
+                if (location != null) {
+                    this@MenuItemListViewModel.discounts = location.discounts
+                }
+
+                if (menus != null) {
+                    // attach each discount to the menus, groups and items it targets
+                    var discountsApplied = false
+                    // A MENU-level discount replaces any earlier one on that menu. Group and item
+                    // discounts are appended to lists. Each target id matches only its first
+                    // occurrence.
+                    for (discount in this@MenuItemListViewModel.discounts) {
+                        for (item in discount.items.filter { it.level == DiscountLevel.MENU }) {
+                            val menu = menus.firstOrNull { item.targetId == it.id }
+                            if (menu != null) {
+                                menu.discount = discount
+                                discountsApplied = true
+                            }
+                        }
+                        for (item in discount.items.filter { it.level == DiscountLevel.MENU_ITEM_GROUP }) {
+                            val group = menus.flatMap { it.menuItemGroups }.firstOrNull { item.targetId == it.id }
+                            if (group != null) {
+                                group.discounts = (group.discounts ?: emptyList()) + discount
+                                discountsApplied = true
+                            }
+                        }
+                        for (item in discount.items.filter { it.level == DiscountLevel.MENU_ITEM }) {
+                            val menuItem = menus.flatMap { it.menuItemGroups }
+                                .flatMap { it.menuItems }
+                                .firstOrNull { item.targetId == it.id }
+                            if (menuItem != null) {
+                                menuItem.discounts = (menuItem.discounts ?: emptyList()) + discount
+                                discountsApplied = true
+                            }
+                        }
+                    }
+                    if (discountsApplied) {
+                        // The menus are changed in place above, so a new list instance is put into
+                        // the state.
+                        menus = ArrayList(menus)
+                    }
+                    appSettings.getMenuSettings()
+                }
+
+                val isEmptyAllowed = appSettings.isEmptyMenuAllowed()
+                val menusState = ViewState.MenusState(menus, isEmptyAllowed)
+                // No badges are shown while the menus are empty.
+                val badges = if (!menusState.isEmpty()) {
+                    buildBadges(location, stateOfOrdering, this.showDailySpecials)
+                } else {
+                    emptyList()
+                }
+                // Posted only when the menus are empty and empty menus are not allowed.
+                if (menusState.isEmpty() && !isEmptyAllowed) {
+                    postResult(Resource.Success(NoMenusResult))
+                }
+                if (location != null) {
+                    appSettings.getFeatureFlags()
+                }
+                // For a view-only location, daily specials follow the ordering-enabled setting.
+                // Otherwise they are always shown.
+                val showDailySpecials = if (location != null && location.isViewOnly) appSettings.isOrderingEnabled() else true
+                val locationName = locationMenus?.location?.name
+                val showItemImages = location?.preferences?.showItemImages ?: false
+
+                copy(
+                    isLoading = false,
+                    location = location,
+                    stateOfOrdering = stateOfOrdering,
+                    menusState = menusState,
+                    locationName = locationName,
+                    orderType = flowData.orderType,
+                    locationMessage = locationMessage,
+                    discounts = this@MenuItemListViewModel.discounts,
+                    filter = filter,
+                    badges = badges,
+                    isMenuFromCache = isMenuFromCache,
+                    locationNote = locationNote,
+                    showItemImages = showItemImages,
+                    showDailySpecials = showDailySpecials
+                )
+            }
+
+            is PartialResult.ShowMenuItem, is Effect.OpenBasket, is Effect.OpenOffers -> this
+
+            is BasketResult -> {
+                val newBasket = result.basket
+                basket = newBasket
+
+                // The basket drives the basket button only if it matches both the location and the
+                // order type of the flow. Otherwise the button state is reset below.
+                val matchingBasket = if (newBasket != null &&
+                    newBasket.location.id == flowData.locationId &&
+                    newBasket.orderType == flowData.orderType
+                ) newBasket else null
+
+                // Scan and pay never loads menus from a basket update.
+                if (flowData.orderType != OrderType.ScanAndPayOrder) {
+                    val menuIds = newBasket?.sessionParams?.menuFilters
+                        ?.filter { it.isSelected }
+                        ?.map { it.menu.id }
+                        ?.toSet()
+                        ?: emptySet()
+
+                    if (flowData.orderType == OrderType.TimeSlotOrder) {
+                        val timeSlotOrderData = newBasket?.timeSlotOrderData
+                        // Time slot orders reload menus on the first basket and whenever the slot
+                        // differs from the one in the state. The state holds a slot only for a
+                        // matching time slot basket.
+                        if (initialLoad || this.timeSlotOrderData != timeSlotOrderData) {
+                            loadMenus(newBasket?.timeSlotOrderData?.dateTime, menuIds)
+                            initialLoad = false
+                        }
+                    } else if (initialLoad) {
+                        val preOrderTime = newBasket?.preOrderTime
+                        // Other order types load menus once. They use the basket's pre-order time
+                        // in the location's time zone, or fall back to the current filter time.
+                        var time: DateTime? = if (newBasket != null && preOrderTime != null) {
+                            toLocationDateTime(newBasket.location.timeZone, org.joda.time.format.g_2.e0.b(preOrderTime))
+                        } else {
+                            null
+                        }
+                        if (time == null) {
+                            time = this.filter?.dateTime
+                        }
+                        loadMenus(time, menuIds)
+                        initialLoad = false
+                    }
+                }
+
+                if (matchingBasket != null) {
+                    // Quantities are summed, so lines of 2 and 3 count as 5. For in-restaurant
+                    // orders only sent lines make up the displayed count.
+                    val itemCount = matchingBasket.orderItems.sumOf { it.quantity }
+                    val sentItemCount = matchingBasket.orderItems.filter { it.isSent }.sumOf { it.quantity }
+                    val inRestaurant = isInRestaurantOrder(matchingBasket.orderType)
+                    // In-restaurant orders always show the basket button. Other orders need at
+                    // least one item and a location that allows checkout.
+                    val showBasketButton = if (inRestaurant) {
+                        true
+                    } else {
+                        itemCount > 0 && canCheckout(matchingBasket.location, appSettings.isOrderingEnabled())
+                    }
+                    val basketItemCount = if (inRestaurant) sentItemCount else itemCount
+                    val basketTotal = matchingBasket.orderItems.sumOf { it.totalPrice }
+                    val timeSlotOrderData = matchingBasket.timeSlotOrderData
+                    val preferences = matchingBasket.location.preferences
+                    copy(
+                        showBasketButton = showBasketButton,
+                        basketItemCount = basketItemCount,
+                        basketTotal = basketTotal,
+                        orderType = matchingBasket.orderType,
+                        timeSlotOrderData = if (timeSlotOrderData != null && matchingBasket.orderType == OrderType.TimeSlotOrder) timeSlotOrderData else null,
+                        showItemImages = preferences?.showItemImages ?: false
+                    )
+                } else {
+                    copy(
+                        showBasketButton = false,
+                        basketItemCount = 0,
+                        basketTotal = 0.0,
+                        orderType = flowData.orderType,
+                        timeSlotOrderData = null
+                    )
+                }
+            }
+
+            is PromotionsResult -> copy(promotions = result.promotions)
+
+            is AddItemResult -> copy(isLoading = false, scannedItem = result.sharedOrderItem)
+
+            is PartialResult.ClearScannedItem, is RemoveOrderItemResult -> copy(isLoading = false, scannedItem = null)
+
+            is PartialResult.BadgesChanged -> copy(badges = result.badges)
+
+            is ClearBasketResult, NoMenusResult -> this
+
+            is UpdateViewStateResult -> result.viewState
+
+            else -> throw IllegalArgumentException("Success is not handled for data = $result")
+        }
+    }
+
+    private fun ViewState.copyForError(): ViewState {
+        return copy(isLoading = false)
+    }
+
+    private fun ViewState.copyForLoading(): ViewState {
+        return copy(isLoading = true)
+    }
+
+    /**
+     * This default applies until the first state is posted. Its positional arguments must keep the
+     * ViewState constructor's order.
+     */
+    val state: ViewState
+        get() = viewStateData.value ?: run {
+            val isViewOnlyMode = appSettings.isViewOnlyMode()
+            appSettings.getLanguage()
+            appSettings.getCurrency()
+            ViewState(
+                false, null, null, null, LocationStateOfOrdering.UNDEFINED, null, false, 0, 0.0, null, null,
+                isViewOnlyMode, null, emptyList(), emptyList(), null, null, null, emptyList(), false, null, false,
+                false, true, appSettings.isAgeChecked(), appSettings.getCachedPostcode(), true, true, 0.0
+            )
+        }
+
+    /**
+     * onComplete runs after every result of the clear, success or error. A successful
+     * ClearBasketResult also becomes Effect.Close.
+     */
+    fun onChangeLocationWithClearConfirmed(onComplete: (() -> Unit)?) {
+        val req = ClearBasketParams(flowData.locationId)
+        launchFlowUseCase(clearBasketUseCase, req) { result ->
+            postResult(result)
+            onComplete?.invoke()
+        }
+    }
+
+    fun buildBadges(
+        restaurant: Location?,
+        stateOfOrdering: LocationStateOfOrdering,
+        showDailySpecials: Boolean
+    ): ArrayList<Badge> {
+        val builder = itemsBuilder
+        val badges = ArrayList<Badge>()
+
+        // The view-only badge can be dismissed. The closed badge and the pre-order-unavailable
+        // badge below cannot.
+        if (stateOfOrdering == LocationStateOfOrdering.VIEW_ONLY_MODE || (restaurant != null && restaurant.isViewOnly)) {
+            if (!builder.dismissedBadges.contains(Badge.Notice.ViewOnly)) {
+                badges.add(Badge.Notice.ViewOnly)
+            }
+        }
+
+        if (restaurant != null && (restaurant.isTemporarilyClosed ||
+                    isClosed(restaurant.availabilityStatus) ||
+                    isClosingSoon(restaurant.availabilityStatus) ||
+                    restaurant.availabilityStatus == AvailabilityTimeStatus.NOT_WORKED_TODAY)
+        ) {
+            val closingSoon = isClosingSoon(restaurant.availabilityStatus)
+            // The flag is true when pre-ordering is allowed while daily specials are shown, or
+            // when the location is closing soon.
+            badges.add(Badge.Notice.Closed((showDailySpecials && restaurant.allowsPreOrder) || closingSoon))
+        }
+
+        // A location without preferences counts as loyalty hidden.
+        val loyaltyHidden = restaurant?.preferences?.isLoyaltyHidden ?: true
+        if (!loyaltyHidden && builder.appSettings.isLoyaltyEnabled()) {
+            if (restaurant == null) {
+                return badges
+            }
+            // Loyalty dismissals are per location, so dismissing it at one location does not hide
+            // it at another.
+            val dismissedLocationIds = builder.dismissedBadges
+                .filterIsInstance<Badge.Notice.Loyalty>()
+                .map { it.locationId }
+            if (!dismissedLocationIds.contains(restaurant.id)) {
+                badges.add(Badge.Notice.Loyalty(restaurant.id))
+            }
+        }
+
+        if (stateOfOrdering == LocationStateOfOrdering.PRE_ORDER_UNAVAILABLE) {
+            badges.add(Badge.Notice.PreOrderUnavailable)
+        }
+        return badges
+    }
+
+    /**
+     * Each emission of the menus flow, cached or not, is posted as its own result.
+     */
+    fun loadMenus(forTime: DateTime?, menusIdFilter: Set<Int>?) {
+        viewModelScope.launch {
+            val req = GetMenusUseCase.Params(
+                flowData.locationId,
+                flowData.orderType,
+                appSettings.isViewOnlyMode(),
+                forTime, menusIdFilter
+            )
+            getMenusUseCase(req).collect { postResult(it) }
+        }
+    }
+
+    fun showMenuItemEffect(itemCode: Int,
+                           parentGroupId: Int,
+                           isSoldOut: Boolean,
+                           isRecipe: Boolean): Effect {
+        return when {
+            // A sold-out item never opens. It opens without shared elements.
+            isSoldOut -> Effect.ShowSoldOut
+            else -> Effect.OpenMenuItem(
+                flowData.locationId,
+                itemCode,
+                parentGroupId,
+                state.stateOfOrdering,
+                emptyList(),
+                isRecipe
+            )
+        }
+    }
+
+    private fun subscribeBasket(restaurantId: Int, orderType: OrderType): Job {
+        return viewModelScope.launch {
+            basketItemUseCase(ObserveBasketParams(restaurantId, orderType)).collect { postResult(it) }
+        }
+    }
+
+    private fun getCustomer() {
+        viewModelScope.launch {
+            getCachedCustomerUseCase(Unit).collect { postResult(it) }
+        }
+    }
+
+    private fun getBadges() {
+        viewModelScope.launch {
+            basketSyncUseCase(flowData.locationId).collect { postResult(it) }
+        }
+    }
+
+    /**
+     * Carries the whole rebuilt menu list. It is null when there was no menus state to toggle.
+     */
+    data class OnMenuGroupChangeExpandResult(val menus: List<Menu>?)
+
+    object NoMenusResult
+
+    /**
+     * Replaces the entire state. A null state is passed on as is.
+     */
+    data class UpdateViewStateResult(val viewState: ViewState?)
+}

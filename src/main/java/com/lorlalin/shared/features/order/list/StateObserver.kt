@@ -1,0 +1,18 @@
+package com.lorlalin.shared.features.order.list
+
+import androidx.lifecycle.Observer
+
+class StateObserver<T>(
+    private val store: (T) -> OrderListContract2.Event?,
+    private val router: Workflow,
+    private val screen: MenuItemListController
+) : Observer<T> {
+
+    override fun onChanged(value: T) {
+        // A null from store means the change maps to no event, so nothing is dispatched.
+        val event = store(value) ?: return
+        val screenState = screen.store
+        router.dispatchEvent(event, screenState)
+    }
+
+}

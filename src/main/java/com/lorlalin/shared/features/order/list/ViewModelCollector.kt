@@ -1,0 +1,14 @@
+package com.lorlalin.shared.features.order.list
+
+import kotlinx.coroutines.flow.FlowCollector
+import com.lorlalin.shared.features.checkout.dialogs.Result
+
+/**
+ * Forwards each emitted result to the view model.
+ */
+internal class ViewModelCollector(private val viewModel: MenuItemListViewModel) : FlowCollector<Any> {
+    override suspend fun emit(value: Any) {
+        // Only the Result class is checked; its type argument is erased at runtime.
+        viewModel.applyResult(value as Result<Any?>)
+    }
+}

@@ -1,0 +1,292 @@
+package com.lorlalin.shared.features.order.list.mapper
+
+import android.content.res.Resources
+import android.view.View
+import androidx.fragment.app.Fragment
+import com.lorlalin.orderon.R
+import com.lorlalin.shared.data.network.model.OrderType
+import com.lorlalin.shared.features.order.list.OrderListContract
+import com.lorlalin.shared.features.order.list.OrderListContract.OrderListEffect
+import com.lorlalin.shared.features.order.list.OrderListStore
+import com.lorlalin.shared.features.order.list.view.ChangeLocationView
+import com.lorlalin.shared.features.order.list.view.MenuToolbarView
+import com.lorlalin.shared.features.order.list.view.OrderListView
+import ordertype.isSubtitleOrderType
+import popularitem.PopularItemUiModelMapper
+
+/**
+ * Toolbar events not listed map to null.
+ */
+val toolBarEventToOutput: (MenuToolbarView.ToolbarEvent?) -> OrderListContract.OrderListEffect? = { event ->
+    when (event) {
+        MenuToolbarView.ToolbarEvent.BackClicked    -> OrderListEffect.ClosingSoonDismissedEffect
+        MenuToolbarView.ToolbarEvent.TitleClicked   -> OrderListEffect.NavigateUpEffect
+        else                                        -> null
+    }
+}
+
+/**
+ * Only AllergyClicked reaches the store from the toolbar. The other toolbar events are handled by
+ * toolBarEventToOutput or dropped.
+ */
+val toolBarEventToStoreEvent: (MenuToolbarView.ToolbarEvent?) -> OrderListStore.Event? = { event ->
+    when (event) {
+        MenuToolbarView.ToolbarEvent.AllergyClicked -> OrderListStore.Event.ScreenPausedEvent
+        else -> null
+    }
+}
+
+/**
+ * Only Dismissed is forwarded. Other change-location events map to null.
+ */
+val menuChangeLocationViewEventToStoreEvent: (ChangeLocationView.ChangeLocationEvent?) -> OrderListStore.Event? = { input ->
+    when (input) {
+        ChangeLocationView.ChangeLocationEvent.Dismissed -> OrderListStore.Event.ScreenPausedEvent
+        else -> null
+    }
+}
+
+/**
+ * Any UiAction not listed maps to null. UserClickedOnLocationInfoAction is handled by
+ * orderViewEventToOutput instead, so each action is routed by one of the two mappers.
+ */
+val orderViewEventToEvent: (OrderListView.UiAction?) -> OrderListStore.Event? = { event ->
+    when (event) {
+        is OrderListView.UiAction.UserClickedOnItemAction  ->  OrderListStore.Event.UserClickedOnItem(event.menuItem, event.parentGroupId, event.isSoldOut, event.transitions)
+        OrderListView.UiAction.ClosePageAction             ->  OrderListStore.Event.BasketClickedEvent
+        OrderListView.UiAction.BackPressedAction           ->  OrderListStore.Event.HistoryClickedEvent
+        is OrderListView.UiAction.CheckoutClickedAction    ->  OrderListStore.Event.HelpClickedEvent
+        is OrderListView.UiAction.NegativeBannerBtnClickedAction ->
+            OrderListStore.Event.NegativeBannerBtnClickedEvent(event.banner)
+        is OrderListView.UiAction.DismissBannerClickedAction   ->  OrderListStore.Event.PositiveBannerBtnClickedEvent(event.banner)
+        is OrderListView.UiAction.OnMenuChangedAction          ->  OrderListStore.Event.OnMenuChangedEvent(event.menu)
+        // ReloadRequestedAction maps to the store's retry event.
+        OrderListView.UiAction.ReloadRequestedAction           ->  OrderListStore.Event.RetryEvent
+        is OrderListView.UiAction.OnListMenuGroupBtnClickedAction -> OrderListStore.Event.OnListMenuGroupBtnClickedEvent(event.menuItemGroupId)
+        else                            ->  null
+    }
+}
+
+/**
+ * This is the counterpart of orderViewEventToEvent. Only the location info click goes straight to
+ * the contract output without passing through the store.
+ */
+val orderViewEventToOutput: (OrderListView.UiAction?) -> OrderListEffect? = { input ->
+    when (input) {
+        is OrderListView.UiAction.UserClickedOnLocationInfoAction   ->  OrderListEffect.ShowLocationInfoEffect(input.location)
+        else -> null
+    }
+}
+
+/**
+ * The proceed button is looked up each time an effect is mapped. It is null when the fragment has
+ * no view yet or the layout lacks R.id.btn_proceed_to_order.
+ */
+fun orderStoreToOutput(fragment: Fragment): (OrderListStore.Effect?) -> OrderListContract.OrderListEffect? = { input ->
+    when (input) {
+        OrderListStore.Effect.ShowFavoritesEffect           -> OrderListEffect.ClosingSoonDismissedEffect
+        is OrderListStore.Effect.NavigateToDetailsEffect    -> OrderListEffect.MenuItemSelectedEffect(input.restaurantId, input.menuItemId,
+            parentGroupId = input.parentGroupId,
+            stateOfOrdering = input.stateOfOrdering,
+            transitions = input.transitions,
+            isRecipe = input.isRecipe
+        )
+        is OrderListStore.Effect.ErrorEffect                -> OrderListEffect.ErrorEffect(input.message)
+        OrderListStore.Effect.ShowCurbsideEffect            -> OrderListEffect.ShowLoadingEffect
+        OrderListStore.Effect.ShowLocationInfoEffect        -> OrderListEffect.NavigateToMenuEffect
+        is OrderListStore.Effect.ProceedToOrderEffect       -> OrderListEffect.ProceedToOrderEffect(
+            input.restaurantId,
+            input.orderType,
+            input.isEnabled,
+            fragment.view?.findViewById<View>(R.id.btn_proceed_to_order)
+        )
+        is OrderListStore.Effect.ProceedWithSelectionEffect -> OrderListEffect.ProceedWithSelectionEffect(
+            input.restaurantId,
+            input.orderType,
+            input.selectionId,
+            fragment.view?.findViewById<View>(R.id.btn_proceed_to_order)
+        )
+        is OrderListStore.Effect.ProceedToNextStepEffect    -> OrderListEffect.ProceedToNextStepEffect(
+            input.restaurantId,
+            input.orderType,
+            fragment.view?.findViewById<View>(R.id.btn_proceed_to_order)
+        )
+        is OrderListStore.Effect.ProceedToLocationEffect    -> OrderListEffect.ProceedToLocationEffect(
+            input.restaurantId,
+            input.orderType,
+            fragment.view?.findViewById<View>(R.id.btn_proceed_to_order)
+        )
+        is OrderListStore.Effect.ProceedToPaymentEffect     -> OrderListEffect.ProceedToPaymentEffect(
+            input.restaurantId,
+            input.orderType,
+            fragment.view?.findViewById<View>(R.id.btn_proceed_to_order)
+        )
+        is OrderListStore.Effect.ProceedToOrderWithoutOptionEffect -> OrderListEffect.ProceedToOrderEffect(
+            input.restaurantId,
+            input.orderType,
+            false,
+            fragment.view?.findViewById<View>(R.id.btn_proceed_to_order)
+        )
+        is OrderListStore.Effect.OpenItemEffect             -> OrderListEffect.OpenItemEffect(input.id)
+        is OrderListStore.Effect.NavigateToLocationSelectionEffect -> OrderListEffect.NavigateToLocationSelectionEffect(input.orderType)
+        is OrderListStore.Effect.RelayEffect                -> throw NullPointerException()
+        is OrderListStore.Effect.ShowBasketEffect           -> OrderListEffect.ClosingSoonDismissedEffect
+        is OrderListStore.Effect.OpenLocationEffect         -> OrderListEffect.OpenLocationEffect(input.id)
+        is OrderListStore.Effect.ShowFilterEffect           -> OrderListEffect.ShowFilterEffect(input.filter)
+        is OrderListStore.Effect.RelayPairEffect            -> throw NullPointerException()
+        is OrderListStore.Effect.OpenGroupEffect            -> OrderListEffect.OpenGroupEffect(input.id)
+        is OrderListStore.Effect.ShowPointsEffect           -> OrderListEffect.ShowHelpEffect
+        else                                                -> null
+    }
+}
+
+/**
+ * Scroll effects are sent to the list view rather than the contract. The else branch in
+ * orderStoreToOutput returns null for them.
+ */
+val orderStoreEffectToMenuItemListViewInput: (OrderListStore.Effect?) -> OrderListView.ScrollEvent? = { input ->
+    when (input) {
+        is OrderListStore.Effect.ScrollToMenuItemGroupEffect     -> OrderListView.ScrollEvent.ScrollToMenuItemGroupEvent(input.menuItemGroupId)
+        is OrderListStore.Effect.ScrollToMenuEffect              -> OrderListView.ScrollEvent.ScrollToMenuEvent(input.menuId)
+        else                                                     -> null
+    }
+}
+
+/**
+ * This when has no else branch and its value is returned, so it must cover every OrderListEvent.
+ * Adding a new event type will not compile until it is mapped here.
+ */
+val controllerInputToStoreEvent: (OrderListContract.OrderListEvent) -> OrderListStore.Event? = { input ->
+    when (input) {
+        is OrderListContract.OrderListEvent.InitialEvent      -> OrderListStore.Event.InitialEvent(input.initialFlowData)
+        // Several contract events map to store events with different names. The pairing is set
+        // only here, so renaming either side needs this table updated.
+        OrderListContract.OrderListEvent.OrderTypeSelectedEvent -> OrderListStore.Event.BasketClickedEvent
+        OrderListContract.OrderListEvent.BackEvent            -> OrderListStore.Event.BackPressedEvent
+        OrderListContract.OrderListEvent.RefreshEvent         -> OrderListStore.Event.ScreenResumedEvent
+        OrderListContract.OrderListEvent.DismissEvent         -> OrderListStore.Event.RefreshEvent
+        OrderListContract.OrderListEvent.ScrollToTopEvent     -> OrderListStore.Event.SearchClickedEvent
+        is OrderListContract.OrderListEvent.FilterSelectedEvent -> OrderListStore.Event.FilterSelectedEvent(input.dateTime, input.checkedMenuIds)
+        OrderListContract.OrderListEvent.ChangeLocationEvent  -> OrderListStore.Event.ScanButtonClickedEvent
+    }
+}
+
+/**
+ * Emits an effect only when a menu list state exists, has no items and the empty-list placeholder
+ * is turned off. A null state or a non-empty list yields null.
+ */
+val stateToOutput: (OrderListStore.ViewState?) -> OrderListContract.OrderListEffect? = { input ->
+    val menuListState = input?.menuListState
+    if (
+        menuListState != null
+        && menuListState.hasNoMenuItems()
+        && !menuListState.enableEmptyListStateOnEmptyMenuList
+    ) {
+        OrderListEffect.ShowSearchEffect
+    } else {
+        null
+    }
+}
+
+/**
+ * The prefix already ends with ": " so the view can put the location right after it. Order types
+ * not listed give a null prefix.
+ */
+fun orderStoreToChangeLocationModel(resources: Resources) : (OrderListStore.ViewState) -> ChangeLocationView.ChangeLocationState = { input ->
+    val orderTypePrefix = when (input.orderType) {
+        // Time slot orders share the delivery label.
+        OrderType.DeliveryOrder,OrderType.TimeSlotOrder         -> "${resources.getString(R.string.mgn_order_type_delivery)}: "
+        OrderType.TakeOutOrder -> "${resources.getString(R.string
+            .mgn_order_type_pickup)}: "
+        OrderType.InRestaurantQuickOrder -> "${resources.getString(R.string.mgn_order_type_quick)}: "
+        else                                                -> null
+    }
+
+    ChangeLocationView.ChangeLocationState(
+        orderTypePrefix,
+        input.location
+    )
+}
+
+/**
+ * A null menuListState or null menus gives an empty group list, so the view never receives null.
+ */
+fun orderStoreToOrderViewModel(popularItemUiModelMapper: PopularItemUiModelMapper) : (OrderListStore.ViewState) -> OrderListView.OrderListModel = { input ->
+
+    val menuItemGroupUiModels   =  input.menuListState?.menus?.let { popularItemUiModelMapper.map(it) } ?: emptyList()
+
+    OrderListView.OrderListModel(
+        isLoading               = input.isLoading,
+        errorMessage            = input.errorMessage,
+        customer                = input.customer,
+        location                = input.location,
+        stateOfOrdering         = input.stateOfOrdering,
+        menuItemGroupUiModels   = menuItemGroupUiModels,
+        menuListState           = input.menuListState,
+        isBtnCheckoutVisible    = input.isBtnCheckoutVisible,
+        basketItemCount         = input.basketItemCount,
+        basketItemPrice         = input.basketItemPrice,
+        newsMessage             = input.newsMessage,
+        discounts               = input.discounts,
+        filter                  = input.filter,
+        timeSlotOrderData       = input.timeSlotOrderData,
+        orderType               = input.orderType,
+        currentBanner           = input.banners.firstOrNull(),
+        isSingleLocationInCampus    = input.isSingleLocationInCampus,
+        recallMessage               = input.recallMessage,
+        showDailyNutritionInfo      =  input.showDailyNutritionInfo,
+        showDescriptionForMenuItemList = input.showDescriptionForMenuItemList,
+        allowChangingOrderTime      = input.canChangeTime,
+        isDisplayZeroCalories       = input.isDisplayZeroCalories,
+        pickUpTimeIncrement         = input.pickUpTimeIncrement,
+        enablePreOrder              = input.isPreorderEnabled,
+        availablePointsAmount       = input.availablePointsAmount,
+        showLoyaltyPoints           = input.isRedeemPointsAvailable,
+        badgeList                   = input.badgeModelList
+    )
+}
+
+/**
+ * The allergy icon shows unless displayAllergies is explicitly false. A missing location, missing
+ * preferences or a null flag all count as true.
+ */
+fun orderStoreToToolbarModel(resources: Resources) : (OrderListStore.ViewState) -> MenuToolbarView.ToolbarModel = { input ->
+    val displayAllergyIcon = input.location?.preferences?.displayAllergies != false
+    val orderType = input.orderType
+    val title = if (input.isMultiMenu) {
+        // With several menus the title is just the order type label. For types without a label it
+        // falls back to the restaurant name, or "" when there is none.
+        when (orderType) {
+            OrderType.DeliveryOrder, OrderType.TimeSlotOrder    -> resources.getString(R.string.mgn_order_type_delivery)
+            OrderType.TakeOutOrder                              -> resources.getString(R.string.mgn_order_type_pickup)
+            OrderType.InRestaurantQuickOrder                    -> resources.getString(R.string.mgn_order_type_quick)
+            else                                                -> input.restaurantName ?: ""
+        }
+    } else {
+        // With a single menu the label is joined to the restaurant name, for example "<pickup
+        // label>: <restaurant name>".
+        when (orderType) {
+            OrderType.DeliveryOrder, OrderType.TimeSlotOrder    ->
+                "${resources.getString(R.string.mgn_order_type_delivery)}: ${input.restaurantName}"
+            OrderType.TakeOutOrder                              ->
+                "${resources.getString(R.string.mgn_order_type_pickup)}: ${input.restaurantName}"
+            OrderType.InRestaurantQuickOrder                    ->
+                "${resources.getString(R.string.mgn_order_type_quick)}: ${input.restaurantName}"
+            // Table orders use a fixed dine-in title here. In the multi-menu branch above they
+            // fall through to the restaurant name.
+            OrderType.InRestaurantTableOrder                    -> resources.getString(R.string.mgn_menu_item_list_dine_in_title)
+            else                                                -> input.restaurantName ?: ""
+        }
+    }
+
+    val subtitle = if (orderType.isSubtitleOrderType()) {
+        // Subtitle and location changing are driven by the same predicate. When the restaurant
+        // name appears as a subtitle, the change-location control is off, and the reverse.
+        input.restaurantName
+    } else null
+
+    val enableAllergy = input.hasAllergyPreference
+    val enableChangeLocation = !orderType.isSubtitleOrderType()
+
+    MenuToolbarView.ToolbarModel(title, subtitle, enableAllergy, displayAllergyIcon, enableChangeLocation)
+}

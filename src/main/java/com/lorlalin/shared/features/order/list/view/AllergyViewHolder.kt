@@ -1,0 +1,9 @@
+package com.lorlalin.shared.features.order.list.view
+
+import androidx.recyclerview.widget.RecyclerView
+import databinding.WebViewBinding
+
+/**
+ * Keeps the binding so binding can reach the icon and text without new lookups.
+ */
+class AllergyViewHolder(val binding: WebViewBinding) : RecyclerView.ViewHolder(binding.root)

@@ -1,0 +1,16 @@
+package com.lorlalin.shared.features.order.list.view
+
+internal class SelectionForwarder(
+    private val tabView: MenuTabBarView,
+    private val tabChangeListener: TabChangeForwarder
+
+) : MenuTabBarPresenter.OnSelectionListener {
+    override fun onSelectionChanged(selId: Int?, selMid: Int?) {
+        val t = tabView
+        // Detaching around selectTab keeps a selection made in code from feeding back to the
+        // presenter.
+        t.setOnTabChangeListener(null)
+        t.selectTab(selId, selMid)
+        t.setOnTabChangeListener(tabChangeListener)
+    }
+}

@@ -1,0 +1,28 @@
+package com.lorlalin.shared.features.order.list.view
+
+import com.lorlalin.shared.features.order.list.view.ToolbarMenuListView.MenuToolbarModel
+import com.lorlalin.shared.features.order.list.view.ToolbarMenuListView.MultiMenuToolbar
+import app.viewmodel.StateRenderer
+
+internal class ToolbarTitleObserver(private val owner: MultiMenuToolbar) :
+        StateRenderer<MenuToolbarModel> {
+
+    private var lastTitle: String? = null
+
+    override fun onChanged(state: MenuToolbarModel) {
+
+        val newTitle = state.title
+        val prevTitle = lastTitle
+        lastTitle = newTitle
+
+        // The first state is always applied. A null title is reapplied on every state because it
+        // never counts as a previous value.
+        if (prevTitle == null || newTitle != prevTitle) {
+
+            owner.menuTabBar?.apply {
+                setToolbarTitle(newTitle)
+            }
+        }
+
+    }
+}

@@ -1,0 +1,14 @@
+package com.lorlalin.shared.features.payments
+
+import kotlin.Unit
+
+class ListOutputProvider(fragment: PaymentMethodsFragment): PaymentMethodsController.InputProvider {
+    /**
+     * One instance is built here and returned by every createFlow call.
+     */
+    private val output = ListOutputFunction(fragment)
+
+    override fun createFlow(): (PaymentMethodsController.Output) -> Unit {
+        return output
+    }
+}

@@ -1,0 +1,21 @@
+package com.lorlalin.shared.features.payments
+
+import com.lorlalin.shared.domain.usecases.GetCustomerAvailablePaymentMethodsUseCase
+
+/**
+ * Map result (list of payment methods) to a loaded result (list filtered on flowData).
+ */
+internal class ManagedMethodsMapper(
+    private val viewModel: PaymentMethodsViewModel,
+    private val flowData: PaymentMethodFlowData
+) : (GetCustomerAvailablePaymentMethodsUseCase.GetCustomerAvailablePaymentMethodsResult) -> PaymentMethodsViewModel.PaymentMethodsLoadedResult {
+    override fun invoke(it: GetCustomerAvailablePaymentMethodsUseCase.GetCustomerAvailablePaymentMethodsResult): PaymentMethodsViewModel.PaymentMethodsLoadedResult {
+        // flowData must be ManagePaymentMethods; any other flow throws ClassCastException on every
+        // call.
+        val types = (flowData as PaymentMethodFlowData.ManagePaymentMethods).types
+        // The filtering rule lives in the view model, so every mapper shares it.
+        val paymentMethods =
+            viewModel.filterPaymentMethods(it.paymentMethods, types)
+        return PaymentMethodsViewModel.PaymentMethodsLoadedResult(paymentMethods)
+    }
+}

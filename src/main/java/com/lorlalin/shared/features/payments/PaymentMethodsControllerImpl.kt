@@ -1,0 +1,35 @@
+package com.lorlalin.shared.features.payments
+
+import androidx.lifecycle.LifecycleOwner
+import com.lorlalin.shared.util.SingleEventLiveData
+import app.wiring.Binder
+import app.wiring.DefaultBinder
+
+class PaymentMethodsControllerImpl constructor(store: PaymentMethodsViewModel,
+                                               val dependencies: PaymentMethodsFlow.InputProvider,
+                                               val transformer: PaymentMethodsTransformer): PaymentMethodsFlow {
+
+    /**
+     * The store is kept only through its storable interface, so the controller can only handle
+     * events and read streams.
+     */
+    val store: PaymentMethodsStorable = store
+    val resultHolder: SingleEventLiveData<PaymentMethodsFlow.FlowInput> = SingleEventLiveData()
+    /**
+     * Each input replaces the holder's current value. Nothing here reads it back.
+     */
+    override val input: (PaymentMethodsFlow.FlowInput) -> Unit = { resultHolder.value = it }
+
+    override fun onViewCreated(data: PaymentMethodFlowData, impl: PaymentMethodsViewImpl, lifecycleOwner: LifecycleOwner) {
+        // Connects the store's streams to the view and to the flow's output consumer
+        val bindViews: (Binder) -> Unit = { binder ->
+            store.state.observe(lifecycleOwner, PaymentMethodSelectionObserver(transformer, binder, impl))
+            store.output.observe(lifecycleOwner, PaymentInputObserver({ output: PaymentMethodsFlow.FlowOutput -> output }, binder, this))
+            store.retryOutput.observe(lifecycleOwner, PaymentInputRetryObserver({ output: PaymentMethodsFlow.FlowOutput -> output }, binder, this))
+        }
+        // The observers must be attached before the view-created event is sent. Otherwise,
+        // anything the store emits in response could reach no observer.
+        bindViews(DefaultBinder())
+        store.handleEvent(PaymentMethodsStorable.Event.ViewCreatedEvent(data))
+    }
+}

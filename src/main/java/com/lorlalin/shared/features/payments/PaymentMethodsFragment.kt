@@ -1,0 +1,160 @@
+package com.lorlalin.shared.features.payments
+
+import android.app.Activity
+import android.content.Context
+import android.content.Intent
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.fragment.app.viewModels
+import app.events.Event
+import app.events.EventSubscriber
+import app.wiring.SharedApplication
+import com.lorlalin.orderon.R
+import com.lorlalin.shared.features.payments.add.AddPaymentMethodResult
+import com.lorlalin.shared.features.payments.edit.EditPaymentMethodDialog
+import com.lorlalin.shared.features.scan_and_pay.card_settings.EditGiftCardResult
+import com.lorlalin.shared.navigation.FlowData
+import com.lorlalin.shared.presentation.BaseFragment
+import com.lorlalin.shared.presentation.BaseViewModel
+import javax.inject.Inject
+
+class PaymentMethodsFragment : BaseFragment() {
+    private val viewModelDelegate: PaymentMethodsViewModel by viewModels { PaymentMethodsViewModelFactory(this) }
+    override val viewModel: BaseViewModel
+        get() = viewModelDelegate
+
+    /**
+     * Built on first use by controller, so it captures this fragment only after attachment.
+     */
+    private val dependencies by lazy {
+        ListOutputProvider(this)
+    }
+
+    /**
+     * Lazy so the first access happens after onAttach has injected listConverter; touching it
+     * earlier makes the lateinit read throw.
+     */
+    internal val controller: PaymentMethodsController by lazy {
+        val transformer = PaymentMethodsTransformer(listConverter)
+        PaymentMethodsControllerImpl(
+            viewModelDelegate,
+            dependencies,
+            transformer
+        )
+    }
+    @Inject
+    lateinit var listConverter: PaymentMethodListBuilder
+
+    lateinit var router: PaymentMethodsNavigator
+    lateinit var flowData: PaymentMethodFlowData
+
+
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        router.apply {
+            // Only request codes 1 and 100 with RESULT_OK send CancelledInput; router must already
+            // be set, which onAttach guarantees.
+            if ((requestCode == 1 ||
+                requestCode == 100) && resultCode == Activity.RESULT_OK)
+                store.input(PaymentMethodsController.FlowInput.CancelledInput)
+        }
+    }
+
+    override fun onAttach(context: Context) {
+        super.onAttach(context)
+        // Injection must come before router creation below, because passing controller forces its
+        // lazy init, which reads listConverter.
+        SharedApplication.INSTANCE.appComponent.inject(this)
+
+        eventBus().subscribe(object : EventSubscriber<AddPaymentMethodResult>(
+            AddPaymentMethodResult::class.java
+        ) {
+            override fun onEvent(event: Event) {
+                // The subscriber is registered for this class, so the cast only narrows the type
+                // for the when below.
+                event as AddPaymentMethodResult
+                when (event) {
+                    is AddPaymentMethodResult.PaymentMethodAdded -> {
+                        controller.input(
+                            PaymentMethodsController.FlowInput.PaymentMethodAdded(
+                                event.type,
+                                event.last4digits
+                            )
+                        )
+                    }
+                    // A cancelled add leaves the controller untouched.
+                    AddPaymentMethodResult.Cancelled -> {
+                        /*Do nothing*/
+                    }
+                }
+            }
+        })
+
+        eventBus().subscribe(object : EventSubscriber<EditGiftCardResult>(
+            EditGiftCardResult::class.java
+        ) {
+            override fun onEvent(event: Event) {
+                event as EditGiftCardResult
+                // Only a changed card sends CancelledInput to the controller; an unchanged card
+                // sends nothing.
+                if(event.cardChanged)
+                    controller.input(PaymentMethodsController.FlowInput.CancelledInput)
+
+                //else do nothing
+            }
+        })
+
+        eventBus().subscribe(object : EventSubscriber<EditPaymentMethodDialog.EditPaymentMethodResult>(
+            EditPaymentMethodDialog.EditPaymentMethodResult::class.java
+        ) {
+            override fun onEvent(event: Event) {
+                // Every edit result, whatever its content, is reported as ClosedInput.
+                controller.input(PaymentMethodsController.FlowInput.ClosedInput)
+            }
+        })
+
+        // Assigned last in onAttach; onActivityResult and handleOutput both read it through
+        // lateinit.
+        router = PaymentMethodsNavigator(
+            requireContext(),
+            childFragmentManager,
+            controller,
+            this
+        )
+    }
+
+    override fun onCreateView(
+        inflater: LayoutInflater,
+        container: ViewGroup?,
+        savedInstanceState: Bundle?
+    ): View {
+        // Inflate the layout for this fragment
+
+        return inflater.inflate(R.layout.fragment_payment_methods, container, false)
+
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+
+        // Missing arguments or key fall back to ManagePaymentMethods; a FlowData of another type
+        // makes the cast throw.
+        flowData =
+            arguments?.getParcelable<FlowData>("extra_flow_data") as PaymentMethodFlowData? ?:
+        PaymentMethodFlowData.ManagePaymentMethods()
+
+        PaymentMethodsViewImpl(
+            view,
+            this,
+            false
+        ).also {
+            // flowData is set before this call, and handleOutput reads it later when a FinishEvent
+            // arrives.
+            controller.onViewCreated(flowData, it, viewLifecycleOwner)
+        }
+
+        super.onViewCreated(view, savedInstanceState)
+    }
+
+}

@@ -1,0 +1,72 @@
+package com.lorlalin.shared.features.payments.add
+
+import actions.Action2
+import actions.ActionInterceptor
+import android.content.Intent
+import com.lorlalin.shared.app.settings.AppSettings
+import com.lorlalin.shared.features.payments.add_credit_card.AddCreditCardAction
+import com.lorlalin.shared.features.payments.freedom_pay.FreedomPayActivity
+import app.payment.PaymentFlow
+
+@Suppress("unused")
+class AddPaymentMethodCoordinator(
+        private val dialog: AddPaymentMethodDialog,
+        val settings: AppSettings,
+        val navigator: PaymentFlow
+)
+{
+    /**
+     * On creation, registers an interceptor for AddCreditCardAction actions routed through the
+     * dialog and turns them into an AddPaymentMethodResult or a FreedomPay launch.
+     */
+    init
+    {
+        dialog.router
+                .addInterceptor(object : ActionInterceptor( AddCreditCardAction::class.java )
+                {
+                    override fun intercept(action: Action2)
+                    {
+                        when(action)
+                        {
+                            is AddCreditCardAction.CreditCardAddedAction ->
+                            {
+                                deliverResult(AddPaymentMethodResult.PaymentMethodAdded(AddPaymentMethodType.CREDIT_CARD, action.last4Digits))
+                            }
+                            
+                            AddCreditCardAction.Dismissed ->
+                            {
+                                deliverResult( AddPaymentMethodResult.Cancelled )
+                            }
+                            
+                            is AddCreditCardAction.PaymentProcessorChangedAction ->
+                            {
+                                when(action.paymentProcessor)
+                                {
+                                    // FreedomPay opens FreedomPayActivity with request code 1.
+                                    // Other processors do nothing here.
+                                    PaymentProcessor.FreedomPay ->
+                                    {
+                                        val intent = Intent(dialog.requireContext(), FreedomPayActivity::class.java)
+                                        dialog.startActivityForResult(intent, 1)
+                                    }
+                                    
+                                    else ->
+                                    {
+                                    }
+                                }
+                            }
+                        }
+                    }
+                })
+    }
+    
+    /**
+     * Routes the result first, then dismisses, so both the added and dismissed outcomes close the
+     * dialog.
+     */
+    private fun deliverResult( result: AddPaymentMethodResult )
+    {
+        dialog.router( result )
+        dialog.dismiss()
+    }
+}

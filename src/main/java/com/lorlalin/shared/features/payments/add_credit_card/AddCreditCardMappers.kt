@@ -1,0 +1,65 @@
+package com.lorlalin.shared.features.payments.add_credit_card
+
+import com.lorlalin.shared.features.payments.add_credit_card.AddCreditCardContract.AddCreditCardEffect
+import com.lorlalin.shared.features.payments.add_credit_card.AddCreditCardContract.AddCreditCardIntent
+import com.lorlalin.shared.features.payments.add_credit_card.AddCreditCardContract.AddCreditCardViewState
+import com.lorlalin.shared.features.payments.add_credit_card.AddCreditCardView.AddCreditCardViewEvent
+import com.lorlalin.shared.features.personal_info_consent.PersonalInfoConsentView
+import com.lorlalin.shared.presentation.text.create
+
+/**
+ * Effects without a matching output, and null, yield null.
+ */
+val addCreditCardEffectToOutput: (AddCreditCardEffect?) -> AddCreditCardController.Output? = { effect ->
+    when (effect) {
+        is AddCreditCardEffect.ErrorEffect -> AddCreditCardController.Output.ShowOtherError(effect.message.create())
+        is AddCreditCardEffect.OnCreditCardAddedEffect -> AddCreditCardController.Output.CreditCardAdded(effect.last4Digits)
+        // Names cross here: ResetEffect closes the dialog via Dismissed, while DismissEffect maps
+        // to Cancelled.
+        AddCreditCardEffect.ResetEffect -> AddCreditCardController.Output.Dismissed
+        AddCreditCardEffect.DismissEffect -> AddCreditCardController.Output.Cancelled
+        is AddCreditCardEffect.ChangedPaymentProcessorEffect -> AddCreditCardController.Output.ShowChangedPaymentProcessorError(effect.paymentProcessor)
+        // Completed makes the dialog check camera permission and open the scanner.
+        AddCreditCardEffect.ShowSuccessEffect -> AddCreditCardController.Output.Completed
+        else -> null
+    }
+}
+
+val addCreditCardInputToEvent: (CardScanEvent?) -> AddCreditCardIntent? = { input ->
+    when (input) {
+        is CardScanEvent.CardScanResult -> AddCreditCardIntent.OnCreditCardScannedIntent(cardNumber = input.cardNumber)
+        // There is no else branch, so adding a CardScanEvent subtype without a case here breaks
+        // compilation.
+        null -> null
+    }
+}
+
+val addCreditCardViewEventToEvent: (AddCreditCardViewEvent?) -> AddCreditCardIntent? = { viewEvent ->
+    when (viewEvent) {
+        is AddCreditCardViewEvent.AddCreditCardButtonClickedEvent -> AddCreditCardIntent.OnAddCreditCardDataIntent(viewEvent.creditCardData)
+        AddCreditCardViewEvent.OnDismissedEvent -> AddCreditCardIntent.OnSubmitIntent
+        AddCreditCardViewEvent.OnCloseEvent -> AddCreditCardIntent.OnBackIntent
+        else -> null
+    }
+}
+
+/**
+ * Only the scan click goes straight to an output, bypassing the view model. All other view events
+ * go through addCreditCardViewEventToEvent.
+ */
+val addCreditCardViewEventToOutput: (AddCreditCardViewEvent) -> AddCreditCardController.Output? = { viewEvent ->
+    when (viewEvent) {
+        AddCreditCardViewEvent.OnScanClickedEvent -> AddCreditCardController.Output.Loading
+        else -> null
+    }
+}
+
+/**
+ * A null state renders as not loading with a default consent state.
+ */
+val addCreditCardViewStateToModel: (AddCreditCardViewState?) -> AddCreditCardView.AddCreditCardModel = { state ->
+    AddCreditCardView.AddCreditCardModel(
+        isLoading = state?.isLoading ?: false,
+        personalInfoConsentViewState = state?.personalInfoConsentViewState ?: PersonalInfoConsentView.ViewState()
+    )
+}

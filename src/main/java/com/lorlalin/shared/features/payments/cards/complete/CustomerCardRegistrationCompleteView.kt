@@ -1,0 +1,29 @@
+package com.lorlalin.shared.features.payments.cards.complete
+
+import com.lorlalin.shared.data.ui.CustomerCard
+import com.lorlalin.shared.presentation.widget.PaymentCardInfo
+import contract.ViewModelContract
+
+interface CustomerCardRegistrationCompleteView :
+    ViewModelContract<CustomerCardRegistrationCompleteView.ViewState,
+            CustomerCardRegistrationCompleteView.OutputEvent> {
+
+    /**
+     * All the data one render needs. flowData decides which headline and message texts are shown.
+     */
+    data class ViewState(
+        val flowData: CustomerCardRegistrationCompleteFragment.CardRegistrationCompleteFlowData,
+        val customerCard: CustomerCard,
+        val info: PaymentCardInfo,
+        val customerName: String,
+    )
+
+    abstract class OutputEvent {
+        object CloseClicked : OutputEvent()
+    }
+
+    /**
+     * The implementation sends its events through this callback, not through observeOutput.
+     */
+    fun setOutputListener(listener: (OutputEvent) -> Unit)
+}

@@ -1,0 +1,8 @@
+package com.lorlalin.shared.features.payments.cards.internal
+
+/**
+ * Receives each CardsOutput effect emitted by the cards view model.
+ */
+interface OutputListener {
+    val listOutput: (CardsOutput) -> Unit
+}

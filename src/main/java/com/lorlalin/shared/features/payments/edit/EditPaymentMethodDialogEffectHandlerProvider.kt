@@ -1,0 +1,13 @@
+package com.lorlalin.shared.features.payments.edit
+
+/**
+ * Creates one handler per dialog and returns that same instance on every call.
+ */
+class EditPaymentMethodDialogEffectHandlerProvider(dialog: EditPaymentMethodDialog) : EffectHandlerProvider {
+    private val effectHandler: EditPaymentMethodDialogHandleOutput1 = EditPaymentMethodDialogHandleOutput1(dialog)
+
+    override fun getEffectHandler(): (EditPaymentMethodController.Output) -> Unit {
+        return effectHandler
+    }
+
+}

@@ -1,0 +1,26 @@
+package com.lorlalin.shared.features.personal_info_consent
+
+import app.viewmodel.ViewEffect
+import mvi.ViewModelContract
+
+interface PersonalInfoConsentView : ViewModelContract<PersonalInfoConsentView.ViewState, PersonalInfoConsentView.Event> {
+    /**
+     * The defaults describe a hidden, unchecked section with no error; only isConsentValid = false
+     * reveals the error views.
+     */
+    data class ViewState(
+        val isShown: Boolean = false,
+        val statementUrl: String? = null,
+        val isConsentChecked: Boolean = false,
+        val isConsentValid: Boolean = true
+    )
+
+    sealed class Event : ViewEffect {
+        data class ConsentEvent(val isConsented: Boolean) : Event()
+        data class StatementClickEvent(val statementUrl: String) : Event()
+    }
+
+    fun isVisible(): Boolean
+
+    fun isChecked(): Boolean
+}

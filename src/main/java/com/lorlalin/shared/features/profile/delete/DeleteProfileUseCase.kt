@@ -1,0 +1,49 @@
+package com.lorlalin.shared.features.profile.delete
+
+import app.api2.Result2
+import com.lorlalin.shared.app.settings.AppSettings
+import com.lorlalin.shared.data.basket.BasketRepository
+import com.lorlalin.shared.data.brands.BrandRepository
+import com.lorlalin.shared.data.dataSource.restaurant.RestaurantRepository
+import com.lorlalin.shared.data.dataSource.user.UserDataSource
+import com.lorlalin.shared.domain.FlowUseCase
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.flow
+
+class DeleteProfileUseCase(
+    private val userDataSource: UserDataSource,
+    private val basketRepository: BasketRepository,
+    private val locationRepository: RestaurantRepository,
+    private val brandRepository: BrandRepository,
+    private val appSettings: AppSettings
+) : FlowUseCase<Unit, Result2<DeleteProfileUseCase.DeleteProfileResult>>() {
+    data class DeleteProfileResult(val isDeleted:Boolean)
+    /**
+     * Emits Loading first, then exactly one Success or one failure. An exception at any step
+     * becomes a failure, and steps already completed are not undone.
+     */
+    override fun execute(param: Unit?): Flow<Result2<DeleteProfileResult>> = flow {
+        try {
+            emit(Result2.Loading)
+
+            val deleteFlag = userDataSource.fetchDeleteFlag()
+            // A disabled flag ends the flow with Success(false) before any data or cache is
+            // touched.
+            if(!deleteFlag.isEnabled) {
+                emit(Result2.Success(DeleteProfileResult(false)))
+                return@flow
+            }
+            // User data is deleted first. If this throws, no cache is cleared.
+            userDataSource.deleteUserData()
+            basketRepository.fetchCurrentBasket()
+            locationRepository.clearCache()
+            if (appSettings.shouldClearBrand()) {
+                brandRepository.clearSelectedBrand()
+            }
+            emit(Result2.Success(DeleteProfileResult(true)))
+        }
+        catch (exception:Exception){
+            emit(exception.toFailure())
+        }
+    }
+}

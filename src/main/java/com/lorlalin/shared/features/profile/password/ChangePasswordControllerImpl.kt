@@ -1,0 +1,26 @@
+package com.lorlalin.shared.features.profile.password
+
+import androidx.lifecycle.LifecycleOwner
+import com.lorlalin.shared.features.profile.password.transformers.ChangePasswordViewToStoreTransformer
+import app.wiring.DefaultBinder
+
+class ChangePasswordControllerImpl(
+    val store: ChangePasswordStore,
+    val transformer: ChangePasswordViewToStoreTransformer,
+    val output: ChangePasswordController.Output,
+) : ChangePasswordController {
+    override fun attach(
+        view: ChangePasswordViewImpl,
+        lifecycleOwner: LifecycleOwner,
+    ) {
+        // Each attach builds a new attachment that joins this view and lifecycle owner with this
+        // controller. It then runs a new DefaultBinder inside that attachment.
+        with(
+            ChangePasswordAttachment(
+                view = view,
+                lifecycleOwner = lifecycleOwner,
+                controller = this,
+            ),
+        ) { DefaultBinder().invoke() }
+    }
+}

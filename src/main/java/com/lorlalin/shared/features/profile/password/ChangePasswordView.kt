@@ -1,0 +1,47 @@
+package com.lorlalin.shared.features.profile.password
+
+import mvi.ViewEffect
+import mvi.ViewModelContract
+
+interface ChangePasswordView :
+    ViewModelContract<ChangePasswordView.Model, ChangePasswordView.PasswordViewEvent> {
+
+    /**
+     * Each field has an error text and a separate flag for whether to show it.
+     */
+    data class Model(
+        val isLoading: Boolean,
+        val oldPasswordErrorText: String,
+        val newPasswordErrorText: String,
+        val confirmPasswordErrorText: String,
+        val oldPasswordShowError: Boolean,
+        val newPasswordShowError: Boolean,
+        val confirmPasswordShowError: Boolean
+    )
+
+    sealed class PasswordViewEvent : ViewEffect {
+        object CloseEvent : PasswordViewEvent()
+        object SavedEvent : PasswordViewEvent()
+        /**
+         * Carries the text of one field, and type says which field.
+         */
+        data class OnNewInputText(val text: String, val type: Field): PasswordViewEvent()
+        /**
+         * All three values travel together in a single change request.
+         */
+        data class OnRequestChangePassword(val oldPassword: String, val newPassword: String, val confirmPassword: String) : PasswordViewEvent()
+    }
+
+    enum class Field {
+        NEW_PASS,
+        OLD_PASS,
+        CONFIRM_PASS
+    }
+
+    /**
+     * PasswordViewOutputNone is the only output.
+     */
+    sealed class PasswordViewOutput {
+        object PasswordViewOutputNone : PasswordViewOutput()
+    }
+}

@@ -1,0 +1,20 @@
+package com.lorlalin.shared.features.profile.transformers
+
+import androidx.lifecycle.Observer
+import app.wiring.DefaultBinder
+import com.lorlalin.shared.features.profile.ProfileStore
+
+class InputToStoreObserver<T>(
+    private val mapping: (T) -> ProfileStore.ProfileEvent?,
+    private val transformer: ProfileIoTransformer
+) :
+    Observer<T> {
+    /**
+     * Each input runs through the mapping, and the result goes to the transformer's store. A null
+     * result is dropped without sending.
+     */
+    override fun onChanged(data: T) {
+        val event = mapping(data)
+        event?.let { with(DefaultBinder()) { sendEvent(it, transformer.store) } }
+    }
+}

@@ -1,0 +1,22 @@
+package com.lorlalin.shared.features.refer
+
+import app.referral.ShareCodeContract
+import com.lorlalin.shared.util.setVisibilityMaybeGone
+import app.viewmodel.StateRenderer
+
+class ActionVisibilityObserver(private val screen: ReferFriendView) :
+    StateRenderer<ShareCodeContract.ShareCodeModel> {
+    private var lastVisible: Boolean? = null
+
+    override fun render(state: ShareCodeContract.ShareCodeModel) {
+        val visible = state.isGuest
+        val previous = lastVisible
+        lastVisible = visible
+        // Guests see only guestView and everyone else sees only referralContainer; the two are
+        // never visible together.
+        if (previous == null || visible != previous) {
+            setVisibilityMaybeGone(screen.holder.guestView, visible)
+            setVisibilityMaybeGone(screen.holder.referralContainer, !visible)
+        }
+    }
+}

@@ -1,0 +1,27 @@
+package com.lorlalin.shared.features.registration.loyalty.input
+
+import com.lorlalin.shared.data.network.model.PaymentCardProgram
+import contract.ViewModelContract
+
+/**
+ * Contract between the card-number input view and its view model.
+ */
+interface InputCardNumberContract : ViewModelContract<InputCardNumberContract.ViewState, InputCardNumberContract.Action> {
+
+    sealed class Action {
+        data class OnProceedWithCardNumber(val number: String) : Action()
+
+        object EmptyAction : Action()
+    }
+
+    /**
+     * paymentCardProgram may be null; cardNumberLengths is a set, so each accepted length appears
+     * once.
+     */
+    data class ViewState(
+        val cardNumber: String,
+        val isValid: Boolean,
+        val paymentCardProgram: PaymentCardProgram?,
+        val cardNumberLengths: Set<Int>
+    )
+}

@@ -1,0 +1,36 @@
+package com.lorlalin.shared.features.registration.reset
+
+import com.lorlalin.shared.data.dataSource.user.UserDataSource
+import com.lorlalin.shared.domain.FlowUseCase
+import kotlinx.coroutines.CoroutineDispatcher
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.flow
+import app.api2.Result2
+
+class CheckCodeUseCase(
+    private val userRepository: UserDataSource,
+    dispatcher: CoroutineDispatcher,
+) : FlowUseCase<CheckCodeUseCase.CheckCodeRequest, CheckCodeUseCase.CheckCodeResult>(dispatcher) {
+
+    /**
+     * Emits exactly one value, the repository's result, then completes; an exception from
+     * checkCode propagates out of this flow.
+     */
+    override fun execute(request: CheckCodeRequest): Flow<Result2<CheckCodeResult>> = flow {
+        emit(userRepository.checkCode(request.email, request.code))
+    }
+
+    data class CheckCodeRequest(
+        val email: String,
+        val code: String,
+    )
+
+    /**
+     * Carries the checked code back with its validity flag.
+     */
+    data class CheckCodeResult(
+        val code: String,
+        val isValid: Boolean,
+    )
+
+}

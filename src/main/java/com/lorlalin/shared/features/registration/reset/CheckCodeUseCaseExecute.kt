@@ -1,0 +1,22 @@
+package com.lorlalin.shared.features.registration.reset
+
+import app.api2.Result2
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.flow
+
+/**
+ * Loading always comes first; any exception from the repository check becomes an error result
+ * instead of ending the flow.
+ */
+internal fun CheckCodeUseCase.checkCodeFlow(
+    request: CheckCodeUseCase.CheckCodeRequest
+): Flow<Result2<CheckCodeUseCase.CheckCodeResult>> = flow {
+    try {
+        emit(Result2.Loading)
+        val isValid = userRepository.checkResetCode(request.email, request.code)
+        val result = CheckCodeUseCase.CheckCodeResult(code = request.code, isValid = isValid)
+        emit(Result2.Success(result))
+    } catch (ex: Exception) {
+        emit(toErrorResult(ex))
+    }
+}

@@ -1,0 +1,16 @@
+package com.lorlalin.shared.features.registration.reset
+
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.ViewModelProvider
+import com.lorlalin.shared.features.registration.IAppComponentProvider
+
+class ResetPasswordViewModelFactory(private val fragment: ResetPasswordFragment) : ViewModelProvider.Factory {
+    @Suppress("UNCHECKED_CAST")
+    override fun <T : ViewModel> create(modelClass: Class<T>): T {
+        // Throws if the fragment has no activity or its activity does not implement
+        // IAppComponentProvider.
+        val activity = fragment.activity as IAppComponentProvider
+        // modelClass is ignored, and the navigator's reset-password view model is always returned.
+        return activity.getNavigator().provideResetPasswordViewModel() as T
+    }
+}

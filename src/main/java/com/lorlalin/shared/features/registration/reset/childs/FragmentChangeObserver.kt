@@ -1,0 +1,336 @@
+package com.lorlalin.shared.features.registration.reset.childs
+
+import android.content.Intent
+import android.net.Uri
+import android.view.View
+import androidx.lifecycle.Observer
+import com.google.android.material.dialog.MaterialAlertDialogBuilder
+import com.lorlalin.orderon.R
+import com.lorlalin.shared.features.main.CallToActionData
+import com.lorlalin.shared.features.main.MainFlowData
+import com.lorlalin.shared.features.permissions.PermissionView
+import com.lorlalin.shared.features.registration.RegistrationDestination
+import com.lorlalin.shared.features.registration.RegistrationNavigationBehavior
+import com.lorlalin.shared.features.registration.reset.ResetPasswordViewState2
+import com.lorlalin.shared.features.registration.signin.SignInEffect
+import com.lorlalin.shared.features.registration.signin.SignInFragment
+import com.lorlalin.shared.features.registration.signup.NavigationPage
+import com.lorlalin.shared.features.registration.signup.SignUpEffect
+import com.lorlalin.shared.features.registration.signup.SignUpEvent
+import com.lorlalin.shared.features.registration.signup.SignUpViewState2
+import com.lorlalin.shared.features.registration.signup.childs.SignUpBirthDateFragment
+import com.lorlalin.shared.features.registration.signup.childs.SignUpEmailPhoneFragment
+import com.lorlalin.shared.features.registration.signup.childs.SignUpPostalCodeFragment
+import com.lorlalin.shared.features.scan_and_earn.ScanAndEarnContract
+import com.lorlalin.shared.features.scan_and_earn.permission.PermissionController
+import com.lorlalin.shared.features.scan_and_pay.add_money.receipt.AddMoneyReceiptFragment
+import com.lorlalin.shared.features.scan_and_pay.auto_reload.AutoReloadContract2
+import com.lorlalin.shared.features.splash.SplashActivity
+import com.lorlalin.shared.features.splash.SplashEffect
+import com.lorlalin.shared.features.toolbar.ToolbarView
+import com.lorlalin.shared.navigation.NavigationFlags
+import com.lorlalin.shared.navigation.NavigationRequest
+import com.lorlalin.shared.presentation.BaseDialogFragment
+import com.lorlalin.shared.presentation.BaseViewModel
+import com.lorlalin.shared.presentation.BottomSheetWithCommonAnimationDialog
+import com.lorlalin.shared.presentation.widget.IconType
+import com.lorlalin.shared.presentation.widget.PaymentListView
+import com.lorlalin.shared.service.UpdateCustomerService
+import com.lorlalin.shared.util.setVisibilityOr
+import com.lorlalin.shared.util.setVisible
+import app.wiring.OrderDialogListener
+import app.wiring.PickupDialogListener
+
+// Shared observer: kind selects which screen's LiveData value is handled and what target is.
+class FragmentChangeObserver(val kind: Int, val target: Any) : Observer<Any?> {
+    /**
+     * kind selects the branch, and each branch casts target and value without checks. A kind
+     * paired with the wrong target type throws ClassCastException on the first emission.
+     */
+    override fun onChanged(value: Any?) {
+        when(kind){
+            0->{
+                val m=target as ResetPasswordEmailFragment
+                // A null state is ignored, so the screen keeps whatever it last showed.
+                val state = value as ResetPasswordViewState2?
+                if (state != null) {
+                    val prefilledEmail = state.emailState.email
+                    m.binding.inputEmail.setText(prefilledEmail)
+                    // The title switches between the PIN description and the default reset
+                    // description, following isRestoreUsingThePin.
+                    val labelResId =
+                        if (state.isRestoreUsingThePin) R.string.mgn_msg_description_reset_password_pin else R.string.mgn_msg_description_reset_password
+                    m.binding.title.setText(labelResId)
+                }
+            }
+            1->{
+                val m=target as ResetPasswordFourDigitsFragment
+                val state = value as ResetPasswordViewState2?
+                if (state != null) {
+                    val notEmptyDigit = state.codeState
+                    // Every emission overwrites all four digit fields from the state, so the state
+                    // is the single source of the digits.
+                    m.binding.digit1.setText(notEmptyDigit.digit1)
+                    m.binding.digit2.setText(notEmptyDigit.digit2)
+                    m.binding.digit3.setText(notEmptyDigit.digit3)
+                    m.binding.digit4.setText(notEmptyDigit.digit4)
+                    if (notEmptyDigit.isError) {
+                        m.binding.errorLayout.setVisible()
+                    } else {
+                        // INVISIBLE rather than GONE keeps the error row's space, so the layout
+                        // does not jump when the error toggles.
+                        m.binding.errorLayout.setVisibility(View.INVISIBLE)
+                    }
+                }
+            }
+            2->{
+                val m=target as SignInFragment
+                when (val effect = value as SignInEffect?) {
+                    is SignInEffect.SignInCompletedEffect -> {
+                        (m.activity as? RegistrationNavigationBehavior)?.onSignedIn()
+                    }
+                    is SignInEffect.HideKeyboardEffect -> {
+                        m.hideKeyboard()
+                    }
+                    is SignInEffect.ResetPasswordEffect -> {
+                        // The reset destination carries the email from the effect.
+                        val destination = RegistrationDestination.ResetPassword(effect.email)
+                        (m.activity as? RegistrationNavigationBehavior)?.navigateTo(destination)
+                        // The password field is cleared after navigating away to reset.
+                        m.viewBinding.passwordInput.setText("")
+                    }
+                    is SignInEffect.SignUpEffect -> {
+                        (m.activity as? RegistrationNavigationBehavior)?.navigateTo(RegistrationDestination.SignUp)
+                    }
+                    is SignInEffect.ShowErrorEffect -> {
+                        val buttonText = m.getString(R.string.mgn_label_got_it)
+                        m.showMessageDialog(IconType.WARNING, effect.message, buttonText, null)
+                    }
+                    else -> {}
+                }
+            }
+            3->{
+                val m=target as SignUpBirthDateFragment
+                (value as SignUpViewState2?)?.let { state ->
+                    val birthDateState = state.birthDateViewState
+                    // optionalLabel is nullable in the binding; the safe call skips it when it is
+                    // absent.
+                    m.binding.optionalLabel?.setVisibilityOr(View.GONE, birthDateState.isSkippable)
+
+                    val updatedBirthDate = birthDateState.serverBirthDate
+                    m.binding.birthDateInput.let { editText ->
+                        m.birthDate = updatedBirthDate
+                        editText.setText(birthDateState.birthDateTitle)
+                        val isValid = birthDateState.isBirthDateValid && !birthDateState.isSkipped
+                        editText.setError(if (isValid) null else m.getString(R.string.mgn_error_msg_birth_date_not_valid))
+                        if (!isValid) {
+                            m.binding.birthDateInput.setDefaultHintTextColor(m.errorHintColor)
+                        }
+                    }
+                }
+            }
+            4->{
+                val m=target as SignUpEmailPhoneFragment
+                // Cases 4 and 5 both receive ProceedNextEffect, and each fragment acts only when
+                // navigationPage names its own page. A null emission throws here.
+                val effect = value as SignUpEffect.ProceedNextEffect?
+                if (effect!!.navigationPage == NavigationPage.EmailAndPhone) {
+                    m.getViewModel().onEvent(
+                        SignUpEvent.GotoNextPageEvent(
+                            NavigationPage.EmailAndPhone,
+                            m.buildFormState()
+                        )
+                    )
+                }
+            }
+            5->{
+                val m=target as SignUpPostalCodeFragment
+                val effect = value as SignUpEffect.ProceedNextEffect?
+                if (effect!!.navigationPage == NavigationPage.PostalCode) {
+                    m.viewModel.onEvent(
+                        SignUpEvent.GotoNextPageEvent(
+                            NavigationPage.PostalCode,
+                            m.createSearchRequest()
+                        )
+                    )
+                }
+            }
+            6->{
+                val m=target as PermissionController.Impl
+                val input = value as PermissionController.Input
+                // This when is exhaustive over Input, so adding an Input value requires a mapping
+                // here.
+                val event = when(input){
+                    PermissionController.Input.Request-> ScanAndEarnContract.Event.RetryConnectionEvent
+                    PermissionController.Input.Denied-> ScanAndEarnContract.Event.CloseEvent
+                }
+                m.store.dispatch(event)
+            }
+            7->{
+                val m=target as AddMoneyReceiptFragment
+                // Only the navigation click dismisses; menu clicks and null values do nothing.
+                when(value as ToolbarView.ToolbarEvent?) {
+                    ToolbarView.ToolbarEvent.NavigationClicked -> {
+                        m.dismiss()
+                    }
+                    ToolbarView.ToolbarEvent.MenuIconClicked -> {}
+                    else -> {}
+                }
+            }
+            8->{
+                @Suppress("UNCHECKED_CAST")
+                val m=target as Observer<Any?>
+                when(value as PaymentListView.PaymentListEvent?) {
+                    PaymentListView.PaymentListEvent.EmptyEvent -> m.onChanged(AutoReloadContract2.Event.EmptyPaymentList)
+                    is PaymentListView.PaymentListEvent.ChangePaymentMethodClickedEvent -> m.onChanged(AutoReloadContract2.Event.ChangePaymentMethod)
+                    is PaymentListView.PaymentListEvent.RemovePaymentMethodClickedEvent,
+                    is PaymentListView.PaymentListEvent.PaymentAmountChangedEvent -> {}
+                    is PaymentListView.PaymentListEvent.RegisterCardClickedEvent -> {}
+                    is PaymentListView.PaymentListEvent.OnPayWithAppClickedEvent -> {}
+                    is PaymentListView.PaymentListEvent.AddMoneyClickedEvent -> {}
+                    else -> {}
+                }
+            }
+            9->{
+                val m=target as SplashActivity
+                when (val serverState = value as SplashEffect?) {
+                    is SplashEffect.DismissEffect -> {
+                        // 1. start service for update customer state
+                        try {
+                            // startService can throw, for example IllegalStateException when the
+                            // app is in the background on newer Android versions. Failure is
+                            // logged so the splash still proceeds.
+                            m.startService(
+                                Intent(
+                                    m,
+                                    UpdateCustomerService::class.java
+                                )
+                            )
+                        } catch (ex: Exception) {
+                            ex.printStackTrace()
+                        }
+
+                        // 2. Open Main Flow Activity
+                        val router = m.getRouter()
+                        // Resolution order: a VIEW intent's data, then the "key_deeplink" extra,
+                        // then the "deeplink" extra for the listed actionIds, else home. A link
+                        // the parser cannot map falls back to CallToHome.
+                        val flowData: MainFlowData? =
+                            if (Intent.ACTION_VIEW == m.intent.action && m.intent.data != null) {
+                                MainFlowData.CallToActionFlowData(
+                                    m.deepLinkParser.parse(m.intent.data!!) ?: CallToActionData.CallToHome
+                                )
+                            } else {
+                                // Missing extras yield null here, which falls through to the
+                                // actionId check.
+                                val keyDeepLink = m.intent.extras?.getString("key_deeplink")
+                                if (!keyDeepLink.isNullOrEmpty()) {
+                                    MainFlowData.CallToActionFlowData(
+                                        m.deepLinkParser.parse(Uri.parse(keyDeepLink)) ?: CallToActionData.CallToHome
+                                    )
+                                } else {
+                                    val actionId = m.intent.extras?.getString("actionId")
+                                    // Only these four actionId values consult "deeplink"; any
+                                    // other actionId goes home even when a deeplink extra is
+                                    // present.
+                                    if (actionId == "Deeplink" || actionId == "SelfCheckoutOrderCreated" || actionId == "SelfCheckoutOrderCreatedNoItems" || actionId == "SelfCheckoutOrderFailed") {
+                                        val deepLink = m.intent.extras?.getString("deeplink")
+                                        val uri = if (deepLink != null) Uri.parse(deepLink) else null
+                                        if (uri != null) {
+                                            MainFlowData.CallToActionFlowData(
+                                                m.deepLinkParser.parse(uri) ?: CallToActionData.CallToHome
+                                            )
+                                        } else {
+                                            MainFlowData.ShowHomeFlowData
+                                        }
+                                    } else {
+                                        MainFlowData.ShowHomeFlowData
+                                    }
+                                }
+                            }
+
+                        // The request is keyed by the concrete flow data class, for example
+                        // CallToActionFlowData.
+                        router.navigate(
+                            m.getNavigator(),
+                            NavigationRequest(
+                                flowData?.javaClass ?: MainFlowData::class.java,
+                                flowData,
+                                NavigationFlags.DefaultFlags
+                            )
+                        )
+
+                        // The transition must be set after the next activity is started and before
+                        // finish for it to apply.
+                        m.overridePendingTransition(com.lorlalin.orderon.R.anim.slide_in_right, com.lorlalin.orderon.R.anim.slide_out_left)
+                        m.finish()
+                    }
+                    is SplashEffect.ErrorEffect -> {
+
+                    }
+                    is SplashEffect.ShowLoadingEffect -> {
+
+                        // This effect shows a non-cancelable no-connection dialog. Retry goes to
+                        // OrderDialogListener kind 2 and cancel to PickupDialogListener kind 3.
+                        // With setCancelable(false), back presses and outside touches do not
+                        // cancel it.
+                        MaterialAlertDialogBuilder(m).apply {
+                            setMessage(m.getString(com.lorlalin.orderon.R.string.mgn_error_msg_no_internet_connection))
+                            setCancelable(false)
+                            setPositiveButton(com.lorlalin.orderon.R.string.mgn_label_retry, OrderDialogListener(2, m))
+                            setOnCancelListener(PickupDialogListener(3, m))
+                            show()
+                        }
+                    }
+                    is SplashEffect.NavigateToSignUpOptionsEffect -> {
+                        // isForAddingCustomerData is passed through from the effect unchanged.
+                        m.getRouter().navigate(m.getNavigator(),
+                            NavigationRequest(
+                                RegistrationNavigationBehavior.RegistrationFlowData.CommonRegistrationFlowData::class.java,
+                                RegistrationNavigationBehavior.RegistrationFlowData.CommonRegistrationFlowData(
+                                    isForAddingCustomerData = serverState.isForAddingCustomerData
+                                ), NavigationFlags.DefaultFlags
+                            ))
+                        m.overridePendingTransition(com.lorlalin.orderon.R.anim.slide_in_right, com.lorlalin.orderon.R.anim.slide_out_left)
+                        m.finish()
+                    }
+
+                    else -> {}
+                }
+            }
+            10->{
+                // A null view effect throws here; only non-null effects reach handleEffect.
+                val m=target as BaseDialogFragment
+                val viewEffect = value as BaseViewModel.ViewEffect?
+                m.handleEffect(viewEffect!!)
+            }
+            else->{
+                // Every unmatched kind lands here, so any kind outside 0 to 10 must pair with a
+                // BottomSheetWithCommonAnimationDialog.
+                val m=target as BottomSheetWithCommonAnimationDialog
+                when (value as PermissionView.Action2?) {
+                    PermissionView.Action2.Allow -> {
+                        // When no listener is set, it is looked up by ActionListener class. If
+                        // neither source yields one, Allow is dropped.
+                        val listener = m.listener
+                            ?: kotlinx.coroutines.channels.a_2.v(
+                                m,
+                                BottomSheetWithCommonAnimationDialog.ActionListener::class.java
+                            ) as BottomSheetWithCommonAnimationDialog.ActionListener?
+                        listener?.onConfirmed()
+                    }
+                    PermissionView.Action2.Deny -> {
+                        // The lookup is the same as for Allow; a missing listener drops Deny.
+                        val listener = m.listener
+                            ?: kotlinx.coroutines.channels.a_2.v(
+                                m,
+                                BottomSheetWithCommonAnimationDialog.ActionListener::class.java
+                            ) as BottomSheetWithCommonAnimationDialog.ActionListener?
+                        listener?.onCancelled()
+                    }
+                    else -> {}
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,21 @@
+package com.lorlalin.shared.features.registration.reset.childs
+
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.ViewModelProvider
+import com.lorlalin.shared.features.registration.IAppComponentProvider
+
+/**
+ * @class NewPasswordViewModelFactory
+ * @brief Factory returning the reset password ViewModel for the new password step
+ * @details Handles: ViewModel lookup through the hosting activity's app component
+ */
+class NewPasswordViewModelFactory(
+    val fragment: ResetPasswordNewPassword
+) : ViewModelProvider.Factory {
+
+    override fun <T : ViewModel> create(modelClass: Class<T>): T {
+        // modelClass is ignored and the cast is unchecked. The hosting activity must implement
+        // IAppComponentProvider, or a ClassCastException is thrown.
+        return (fragment.activity as IAppComponentProvider).getNavigator2().getResetPasswordViewModel() as T
+    }
+}

@@ -1,0 +1,7 @@
+package com.lorlalin.shared.features.registration.signin
+
+/**
+ * @class EmailValidationException
+ * @brief Exception signalling that the entered e-mail is not valid
+ */
+object EmailValidationException : Exception()

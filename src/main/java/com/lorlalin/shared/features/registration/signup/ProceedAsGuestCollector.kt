@@ -1,0 +1,30 @@
+package com.lorlalin.shared.features.registration.signup
+
+import checks.isAvailable
+import com.lorlalin.shared.domain.usecases.GetCachedCustomerUseCase
+import com.lorlalin.shared.util.CoroutineUtils
+import kotlinx.coroutines.flow.FlowCollector
+import app.api2.Result2
+import scopes.viewModelScope
+
+class ProceedAsGuestCollector(
+    private val viewModel: SignUpViewModel
+) : FlowCollector<Result2<GetCachedCustomerUseCase.Response>> {
+    override suspend fun emit(result: Result2<GetCachedCustomerUseCase.Response>) {
+        when (result) {
+            is Result2.Success -> {
+                val customer = result.data.customer
+                // The error shows only for a cached customer with a real id (not -1) who is a
+                // guest or passes isAvailable. Anyone else gets a new guest.
+                if (customer.id != -1 && (customer.isGuest || isAvailable(customer, viewModel.settings))) viewModel.applyResult(
+                    Result2.Success(SignUpResult.ShowErrorResult)
+                ) else {
+                    // Guest creation is launched in viewModelScope instead of being collected
+                    // inline, so this emit returns without waiting.
+                    CoroutineUtils.launch(viewModel.viewModelScope) { createGuestBlock(viewModel) }
+                }
+            }
+            else -> CoroutineUtils.launch(viewModel.viewModelScope) { createGuestBlock(viewModel) }
+        }
+    }
+}

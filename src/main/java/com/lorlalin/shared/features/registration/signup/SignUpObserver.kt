@@ -1,0 +1,348 @@
+package com.lorlalin.shared.features.registration.signup
+
+import android.app.AlertDialog
+import android.content.DialogInterface
+import android.view.View
+import androidx.lifecycle.Observer
+import com.lorlalin.orderon.R
+import com.lorlalin.shared.base.WebViewActivity
+import com.lorlalin.shared.features.landing.home.terms_and_cond.TermsAndConditionsView
+import com.lorlalin.shared.features.personal_info_consent.PersonalInfoConsentView
+import com.lorlalin.shared.features.registration.RegistrationNavigationBehavior
+import com.lorlalin.shared.features.registration.RegistrationResult
+import com.lorlalin.shared.features.registration.signup.childs.SignUpEmailPhoneFragment
+import com.lorlalin.shared.features.registration.signup.childs.SignUpPostalCodeFragment
+import com.lorlalin.shared.features.registration.signup.childs.SignUpTermsAndConditionsFragment
+import com.lorlalin.shared.features.registration.signup.childs.TwoStepAuthCodeFragment
+import com.lorlalin.shared.features.scan_and_earn.ScanAndEarnContract
+import com.lorlalin.shared.features.scan_and_earn.error.ErrorView
+import com.lorlalin.shared.features.scan_and_earn.error.ScanCheckErrorFragment
+import com.lorlalin.shared.features.scan_and_pay.add_money.AddMoneyContract
+import com.lorlalin.shared.features.scan_and_pay.card_list.CardDetailStore
+import com.lorlalin.shared.features.scan_and_pay.card_list.GiftCardListDetailViewImpl
+import com.lorlalin.shared.navigation.NavigationFlags
+import com.lorlalin.shared.navigation.NavigationRequest
+import com.lorlalin.shared.presentation.BaseBottomSheetDialogFragment
+import com.lorlalin.shared.presentation.BaseViewModel
+import com.lorlalin.shared.presentation.widget.IconType
+import com.lorlalin.shared.presentation.widget.PaymentListView
+import com.lorlalin.shared.util.setVisibilityOr
+import kotlinx.coroutines.channels.a_2
+
+/**
+ * Shared observer for several screens: [index] selects the handling to run and
+ * [target] is the screen (or the wrapped observer) it works on.
+ *
+ * @see SignUpClickListener
+ */
+class SignUpObserver(val index: Int, val target: Any): Observer<Any?> {
+    /**
+     * The casts below are unchecked, so pairing an index with the wrong target or value type
+     * throws ClassCastException when the first value arrives.
+     */
+    @Suppress("UNCHECKED_CAST")
+    override fun onChanged(value: Any?) {
+        when (index) {
+            0 -> {
+                val self = target as SignUpFragment
+                when (val effect = value as SignUpEffect?) {
+                    is SignUpEffect.NavigateToNextPageEffect -> {
+                        val navPage = effect.navigationPage
+                        // Read before any pop, so this is the screen that was showing when the
+                        // effect arrived.
+                        val currentDestination = self.navigationController.currentDestination
+                        // Leave the two-factor screen before moving on
+                        if(currentDestination?.id == R.id.signup_two_factor){
+                            // Popping first means the next page replaces the code screen instead
+                            // of stacking on it, so Back from the next page skips the code entry.
+                            self.navigationController.popBackStack()
+                        }
+                        when(navPage) {
+                            NavigationPage.FirstAndLastName -> {
+                                self.navigationController.navigate(R.id.signup_email_phone_dest, null, self.getNavigationOptions())
+                            }
+                            NavigationPage.EmailAndPhone -> {
+                                self.navigationController.navigate(R.id.signup_email_phone_dest, null, self.getNavigationOptions())
+                            }
+                            NavigationPage.TwoFactorCode -> {
+                                self.navigationController.navigate(R.id.signup_two_factor, null, self.getNavigationOptions())
+                            }
+                            NavigationPage.PostalCode -> {
+                                self.navigationController.navigate(R.id.signup_postal_code_dest, null, self.getNavigationOptions())
+                            }
+                            NavigationPage.BirthDate -> {
+                                self.navigationController.navigate(R.id.signup_birth_date_dest, null, self.getNavigationOptions())
+                            }
+                            NavigationPage.Password -> {
+                                self.navigationController.navigate(R.id.signup_passwords_dest, null, self.getNavigationOptions())
+                            }
+                            NavigationPage.TermsAndConditions -> {
+                                self.navigationController.navigate(R.id.signup_terms_and_cond_dest, null, self.getNavigationOptions())
+                            }
+
+                            else -> {}
+                        }
+                    }
+
+                    is SignUpEffect.NavigateToAddLoyaltyCardEffect -> {
+                        val activity = self.activity
+                        // A detached fragment has no activity, and the effect is then dropped.
+                        if (activity != null){
+                            (activity as? RegistrationNavigationBehavior)?.navigateToAddCustomerData(null)
+                        }
+                    }
+
+                    is SignUpEffect.UserSignedUpEffect -> {
+                        val activity = self.activity
+                        if (activity != null){
+                            (activity as? RegistrationNavigationBehavior)?.finishFlow()
+                            // The activity finishes even when it does not implement
+                            // RegistrationNavigationBehavior.
+                            activity.finish()
+                        }
+                    }
+
+                    is SignUpEffect.ErrorEffect -> {
+                        val context = self.context
+                        // With no context the message cannot be resolved, so no dialog is shown.
+                        val message = context?.let { effect.textMessage.asString(it) }
+                        if(message != null){
+                            self.showMessageDialog(IconType.WARNING, message, self.getString(R.string.mgn_label_ok), null)
+                        }
+                    }
+
+                    is SignUpEffect.ResetEffect -> {
+                        val completion = self.completionCallback
+
+                        // The callback is invoked only when present. A non-null result suppresses
+                        // the back press.
+                        if( completion == null || completion() == null ){
+                           self.activity?.let {
+                                it.onBackPressed()
+                            }
+                        }
+                    }
+                    is SignUpEffect.PostalCodeNotValidEffect -> {
+                        self.showToastResource(R.string.mgn_error_msg_received_postal_code_not_valid)
+                    }
+                    is SignUpEffect.DismissEffect -> {
+                        val activity = self.activity
+                        if (activity != null){
+                            (activity as? RegistrationNavigationBehavior)?.completeFlow()
+                            activity.finish()
+                        }
+                    }
+                    is SignUpEffect.NeedMigrationEffect -> {
+                        val resultVariant = RegistrationResult.NeedMigrationWithResetPassword(effect.email)
+                        // The dialog appears only when there is a message, but the migration
+                        // variant below is applied either way.
+                        effect.errorMessage?.let {
+                            self.showMessageDialog(IconType.WARNING, it, self.getString(R.string.mgn_label_got_it), null)
+                        }
+                        (self.activity as? RegistrationNavigationBehavior)?.applyMigrationVariant(resultVariant)
+                    }
+
+                    is SignUpEffect.RetryEffect -> {
+                        self.showNoInternetDialog()
+                    }
+
+                    is SignUpEffect.CheckEmailEffect -> {
+                        val doesEmailAddressAlreadyExist = effect.isUsed
+                        // An unused address produces no effect here.
+                        if (doesEmailAddressAlreadyExist) {
+                            val errorMessage = self.getString(R.string.mgn_error_msg_email_is_already_used)
+                            errorMessage?.let {
+                                self.showMessageDialog(
+                                    IconType.WARNING,
+                                    it,
+                                    self.getString(R.string.mgn_label_log_in),
+                                    onRegistrationEmailExistListener(self)
+                                )
+                            }
+                        }
+                    }
+                    is SignUpEffect.SetupInitialUpdateCustomerScreenEffect -> {
+                        val page = effect.navigationPage
+                        // A freshly inflated graph lets the start destination be chosen before the
+                        // graph is assigned.
+                        val graph =
+                            self.navigationController.navInflater.inflate(R.navigation.signup_navigation)
+
+                        when(page) {
+                            NavigationPage.EmailAndPhone -> {
+                                graph.setStartDestination(R.id.signup_email_phone_dest)
+                            }
+                            NavigationPage.TwoFactorCode -> {
+                                graph.setStartDestination(R.id.signup_two_factor)
+                            }
+                            NavigationPage.PostalCode -> {
+                                graph.setStartDestination(R.id.signup_postal_code_dest)
+                            }
+                            NavigationPage.BirthDate -> {
+                                graph.setStartDestination(R.id.signup_birth_date_dest)
+                            }
+
+                            else -> graph.setStartDestination(R.id.signup_name_dest)
+                        }
+
+                        // Assigning the graph restarts navigation at the chosen start destination.
+                        self.navigationController.graph = graph
+                    }
+
+                    is SignUpEffect.OnUserBlacklistedEffect -> {
+                        // The screen returns to the email and phone page before the dialog is
+                        // shown over it.
+                        self.navigationController.navigate(R.id.signup_email_phone_dest, null, self.getNavigationOptions())
+
+                        val message = effect.description
+                        val negativeButtonText = self.getString(R.string.mgn_btn_title_not_now)
+                        val positiveButtonText = self.getString(R.string.mgn_location_details_btn_contact_us)
+                        // Only the positive button sends the contact-us effect. The negative
+                        // button just dismisses the dialog.
+                        val onClickListener = DialogInterface.OnClickListener { _, _ ->
+                            self.sendEvent(effect = NeedNavigateToContactUsEffect)
+                        }
+
+                        val alertDialogBuilder: AlertDialog.Builder = AlertDialog.Builder(self.context)
+                        alertDialogBuilder.setMessage(message)
+                        alertDialogBuilder.setPositiveButton(positiveButtonText, onClickListener)
+                        alertDialogBuilder.setNegativeButton(negativeButtonText, DialogInterface.OnClickListener { dialog, _ ->
+                            dialog.dismiss()
+                        })
+
+                        alertDialogBuilder.show()
+                    }
+
+                    is SignUpEffect.ProceedNextEffect -> {}
+                    // Null values are ignored.
+                    null -> {}
+                }
+            }
+            1 -> {
+                val fragment = target as SignUpEmailPhoneFragment
+                // Null states are skipped, and the fields keep their last values.
+                val state = value as SignUpViewState?
+                if (state != null) {
+                    val isEmailLocked = state.isEmailLocked
+                    val emailLayout = fragment.binding.emailInputLayout
+                    // A locked email cannot be edited. Focus moves to the phone field below.
+                    emailLayout.isEnabled = !isEmailLocked
+                    val fields = state.emailAndPhone
+                    a_2.O(emailLayout, fields.email)
+                    val isEmailValid = fields.isEmailValid
+                    emailLayout.isErrorEnabled = !isEmailValid
+                    // A null error clears any message left from an earlier invalid state.
+                    emailLayout.error = if (isEmailValid) null else fragment.getString(R.string.mgn_error_msg_email_not_valid)
+                    val phoneLayout = fragment.binding.phoneInputLayout
+                    a_2.O(phoneLayout, fields.phone)
+                    val isPhoneValid = fields.isPhoneValid
+                    phoneLayout.isErrorEnabled = !isPhoneValid
+                    phoneLayout.error = if (isPhoneValid) null else fragment.getString(R.string.mgn_error_msg_phone_not_valid)
+                    if (isEmailLocked) {
+                        fragment.binding.phoneInputLayout.requestFocus()
+                    }
+                    // The loading view is optional in the binding, so layouts without it skip
+                    // this.
+                    fragment.binding.loadingView?.setVisibilityOr(View.GONE, state.isLoading)
+                }
+            }
+            2 -> {
+                val fragment = target as SignUpPostalCodeFragment
+                val state = value as SignUpViewState?
+                if (state != null) {
+                    val postalCodeLayout = fragment.binding.postalCodeLayout
+                    val postalCode = state.postalCode
+                    a_2.O(postalCodeLayout, postalCode.postalCode)
+                    val isValid = postalCode.isValid
+                    postalCodeLayout.isErrorEnabled = !isValid
+                    postalCodeLayout.error = if (isValid) null else fragment.getString(R.string.mgn_error_msg_postal_code_not_valid)
+                    // Focus goes to the field only while it is invalid, so the user can correct
+                    // it.
+                    if (!isValid) {
+                        fragment.binding.postalCodeEditText.requestFocus()
+                    }
+                }
+            }
+            3 -> {
+                val fragment = target as SignUpTermsAndConditionsFragment
+                when (val event = value as PersonalInfoConsentView.Event?) {
+                    is PersonalInfoConsentView.Event.OpenPrivacyStatement -> {
+                        val navigator = fragment.navigator
+                        // The privacy statement opens through the navigator in a web view, using
+                        // the URL carried by the event.
+                        val statement = WebViewActivity.WebViewFlow.PrivacyStatement(event.url)
+                        navigator.navigate(
+                            fragment.requireActivity(),
+                            NavigationRequest(
+                                WebViewActivity.WebViewFlow.PrivacyStatement::class.java,
+                                statement,
+                                NavigationFlags.Default
+                            )
+                        )
+                    }
+                    is PersonalInfoConsentView.Event.ConsentChanged -> {
+                        // Only the consent flag is forwarded. The view model decides what it
+                        // enables.
+                        fragment.viewModel.handleEvent(SignUpEvent.ConsentChangedEvent(event.isAccepted))
+                    }
+                    else -> {}
+                }
+            }
+            4 -> {
+                val fragment = target as TwoStepAuthCodeFragment
+                // This cast is non-nullable, so a null value throws here, unlike the nullable
+                // casts in other branches.
+                val effect = value as SignUpEffect.ProceedNextEffect
+                val page = NavigationPage.TwoFactorCode
+                // Proceed effects for other pages are ignored. Only the two-factor page completes
+                // from this screen.
+                if (effect.navigationPage == page) {
+                    fragment.viewModel.handleEvent(SignUpEvent.PageCompletedEvent(page, fragment.getNavigationOptions()))
+                }
+            }
+            5 -> {
+                val fragment = target as ScanCheckErrorFragment
+                // A null value throws on this non-nullable cast.
+                when (value as ErrorView.Event) {
+                    ErrorView.Event.Close -> {
+                        // Closing the error finishes the whole host activity, not just this
+                        // fragment.
+                        fragment.activity?.finish()
+                    }
+                    ErrorView.Event.Retry -> {
+                        fragment.viewModel.handleEvent(ScanAndEarnContract.Event.Retry)
+                    }
+                }
+            }
+            6 -> {
+                // Here the target is another observer. Payment list events are translated into
+                // AddMoney outputs and passed on to it.
+                val observer = target as Observer<Any?>
+                when (value as PaymentListView.Event?) {
+                    PaymentListView.Event.AddNewCardClicked -> {
+                        observer.onChanged(AddMoneyContract.Output.AddNewCard)
+                    }
+                    is PaymentListView.Event.CardSelected -> {
+                        observer.onChanged(AddMoneyContract.Output.CardSelected)
+                    }
+                    else -> {}
+                }
+            }
+            7 -> {
+                val view = target as GiftCardListDetailViewImpl
+                // Equality also handles null and unrelated values, which are ignored.
+                if (value == TermsAndConditionsView.Event.Accepted) {
+                    view.dispatch(CardDetailStore.Intent.AcceptTerms)
+                }
+            }
+            // Splash state changes need no handling here
+            8 -> {}
+            else -> {
+                // Every unlisted index, including negative ones, is treated as a base effect of a
+                // bottom sheet fragment.
+                val fragment = target as BaseBottomSheetDialogFragment
+                fragment.handleBaseEffect(value as BaseViewModel.BaseEffect)
+            }
+        }
+    }
+}

@@ -1,0 +1,19 @@
+package com.lorlalin.shared.features.registration.signup
+
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.ViewModelProvider
+import com.lorlalin.shared.features.registration.IAppComponentProvider
+
+/**
+ * Provides the sign-up view model from the component of the hosting activity.
+ */
+class SignUpViewModelFactory(
+    private val self: SignUpFragment
+): ViewModelProvider.Factory {
+    @Suppress("UNCHECKED_CAST")
+    override fun <T : ViewModel> create(modelClass: Class<T>): T {
+        // modelClass is ignored and the same view model is always returned. The activity must
+        // implement IAppComponentProvider, or this cast throws.
+        return (self.activity as IAppComponentProvider).getNavigator2().getSignUpViewModel() as T
+    }
+}

@@ -1,0 +1,19 @@
+package com.lorlalin.shared.features.registration.signup.childs
+
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.ViewModelProvider
+import com.lorlalin.shared.features.registration.IAppComponentProvider
+
+/**
+ * Always returns the app component's SignUpViewModel and casts it to whatever class was requested.
+ * It is valid only when SignUpViewModel is requested and the activity implements
+ * IAppComponentProvider.
+ */
+class ActivityViewModelFactory(val fragment: SignUpBirthDateFragment) : ViewModelProvider.Factory {
+    @Suppress("UNCHECKED_CAST")
+    override fun <T : ViewModel> create(modelClass: Class<T>): T {
+        val listener = fragment.activity as IAppComponentProvider
+        val signUpViewModel = listener.appComponent.signUpViewModel()
+        return signUpViewModel as T
+    }
+}

@@ -1,0 +1,166 @@
+package com.lorlalin.shared.features.registration.signup.childs
+
+import android.content.Context
+import android.os.Bundle
+import android.text.SpannableStringBuilder
+import android.text.Spanned
+import android.text.method.LinkMovementMethod
+import android.text.style.UnderlineSpan
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.CheckBox
+import android.widget.TextView
+import androidx.fragment.app.activityViewModels
+import androidx.lifecycle.Observer
+import com.lorlalin.orderon.R
+import com.lorlalin.shared.app.settings.AppSettings
+import com.lorlalin.shared.base.WebViewActivity
+import com.lorlalin.shared.features.personal_info_consent.PersonalInfoConsentView
+import com.lorlalin.shared.features.registration.NavigatorProvider
+import com.lorlalin.shared.features.registration.signup.NavigationPage
+import com.lorlalin.shared.features.registration.signup.SignUpEffect
+import com.lorlalin.shared.features.registration.signup.SignUpEvent
+import com.lorlalin.shared.features.registration.signup.SignUpViewModel
+import com.lorlalin.shared.features.registration.signup.SignUpViewState
+import com.lorlalin.shared.navigation.NavigationFlags
+import com.lorlalin.shared.navigation.NavigationRequest
+import com.lorlalin.shared.presentation.BaseFragment
+import javax.inject.Inject
+import kotlinx.coroutines.channels.a_2
+import app.span.ClickableLinkSpan
+import app.wiring.SharedApplication
+
+/**
+ * Terms page of sign-up. It collects the subscription opt-in and personal-info consent into the
+ * shared activity-scoped view model.
+ */
+class SignUpTermsAndConditionsFragment : BaseFragment() {
+
+    @Inject lateinit var appSettings: AppSettings
+
+    override val viewModel: SignUpViewModel by activityViewModels { SignUpTermsViewModelFactory(this) }
+
+    private lateinit var binding: TermsAndConditionsBinding
+
+    override fun onAttach(context: Context) {
+        super.onAttach(context)
+        // appSettings must be set here, before onStart reads it in createTermsRequest.
+        SharedApplication.INSTANCE.appComponent.injectSignUpTermsAndConditionsFragment(this)
+        (activity as? NavigatorProvider)?.navigator2?.injectSignUpTermsAndConditionsFragment(this)
+    }
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+        val view = inflater.inflate(R.layout.fragment_signup_terms_and_conditions, container, false)
+        this.binding = TermsAndConditionsBinding(view)
+
+        binding.subscribeCheckbox.text = a_2.B(this)
+        // Toggling the checkbox clears all validation errors, not only this checkbox's.
+        binding.subscribeCheckbox.setOnCheckedChangeListener { _, _ ->
+            viewModel.handleEvent(SignUpEvent.ClearAllValidationErrorsEvent)
+        }
+
+        // LinkMovementMethod lets clickable spans in this text receive taps. The view is optional
+        // in the layout.
+        binding.termsText?.movementMethod = LinkMovementMethod.getInstance()
+
+        return binding.root
+    }
+
+    override fun onStart() {
+        super.onStart()
+
+        val termsRequest = createTermsRequest()
+        viewModel.handleEvent(SignUpEvent.SetVisibleChildEvent(NavigationPage.TermsAndConditions, termsRequest))
+    }
+
+    override fun onActivityCreated(savedInstanceState: Bundle?) {
+        super.onActivityCreated(savedInstanceState)
+
+        viewModel.viewState.observe(viewLifecycleOwner, Observer {
+            when (it) {
+                is SignUpViewState.TermsAndConditionsViewState -> {
+                }
+            }
+        })
+
+        viewModel.effects2.observe(viewLifecycleOwner, Observer {
+            when (it) {
+                is SignUpEffect.SetDefaultPostalCode -> {
+
+                }
+            }
+        })
+
+        // Has no effect when the layout has no consent view.
+        binding.personalInfoConsent?.observe(viewLifecycleOwner) { event ->
+            when (event) {
+                is PersonalInfoConsentView.ViewEvent.OnChanged -> {
+                    viewModel.handleEvent(SignUpEvent.ClearAllValidationErrorsEvent)
+                }
+            }
+        }
+    }
+
+    private fun createTermsRequest(): SignUpViewState.TermsAndConditionsViewState {
+        // Null when the consent view is absent. It is then reported as not valid.
+        val consentChecked = binding.personalInfoConsent?.isChecked
+        val subscribe = binding.subscribeCheckbox.isChecked
+        appSettings.isTermsAndConditionsEnabled()
+        val consentRequired = appSettings.isPersonalInfoConsentRequired()
+        val consentUrl = appSettings.getPersonalInfoConsentUrl()
+        return SignUpViewState.TermsAndConditionsViewState(
+                isChecked = subscribe,
+                showOnlyPrivacyPolicyOnSignUp = false,
+                personalInfoConsentViewState = PersonalInfoConsentView.ViewState(
+                        url = consentUrl,
+                        isRequired = consentRequired,
+                        isValid = consentChecked ?: false
+                )
+        )
+    }
+
+    /** Appends [string] as an underlined link that opens [url] in the web view. */
+    fun SpannableStringBuilder.appendLink(
+        string: CharSequence,
+        url : String?
+    ) {
+        val fragment = this@SignUpTermsAndConditionsFragment
+        // Captured before appending, so both spans cover exactly the appended text. An empty
+        // string gives zero-length spans.
+        val start = this.length
+        this.append(string)
+        setSpan(
+            ClickableLinkSpan {
+                // With a null url the text is still underlined, but tapping it does nothing.
+                url?.let{
+                    fragment.router.navigate(
+                        fragment.navigator,
+                        NavigationRequest<WebViewActivity.WebViewFlow.TermsAndConditions>(
+                            WebViewActivity.WebViewFlow.TermsAndConditions::class.java,
+                            WebViewActivity.WebViewFlow.TermsAndConditions(
+                                url,
+                                R.string.mgn_side_menu_item_legal_stuff
+                            ),
+                            NavigationFlags.DefaultFlags
+                        )
+                    )
+                }
+            },
+            start, this.length,
+            Spanned.SPAN_INCLUSIVE_EXCLUSIVE
+        )
+        setSpan(UnderlineSpan(), start, this.length, Spanned.SPAN_INCLUSIVE_EXCLUSIVE)
+    }
+
+    /**
+     * Looks up the views by id once, at construction. The checkbox is required: a missing one
+     * fails construction with a NullPointerException.
+     */
+    class TermsAndConditionsBinding(val root: View) {
+        val subscribeCheckbox : CheckBox = root.findViewById(R.id.checkbox_subscribe)
+        val personalInfoConsent: PersonalInfoConsentView? =
+            root.findViewById<View>(R.id.personal_info_consent) as? PersonalInfoConsentView
+        val termsText: TextView? = root.findViewById(R.id.tv_terms_and_conditions)
+    }
+}

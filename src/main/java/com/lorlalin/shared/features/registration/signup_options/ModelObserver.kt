@@ -1,0 +1,23 @@
+package com.lorlalin.shared.features.registration.signup_options
+
+import androidx.lifecycle.Observer
+import app.wiring.Binder
+import creditcard.AddCreditCardNavigator
+
+public class ModelObserver<T>(
+    @JvmField public val mapper: (T) -> Any?,
+    @JvmField public val binder: Binder,
+    @JvmField public val navigator: AddCreditCardNavigator
+) : Observer<T> {
+
+    /**
+     * A null mapping sends nothing; otherwise the value must be an AddCreditCardNavigator.Input
+     * and goes to navigator.
+     */
+    public override fun onChanged(value: T) {
+        val input = mapper(value)
+        if (input != null) {
+            binder.sendInput(input as AddCreditCardNavigator.Input, navigator)
+        }
+    }
+}

@@ -1,0 +1,19 @@
+package com.lorlalin.shared.features.registration.signup_options
+
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.ViewModelProvider
+import com.lorlalin.shared.features.registration.IAppComponentProvider
+
+public class SignUpOptionsViewModelFactory(
+    @JvmField public val fragment: SignUpOptionsFragment
+) : ViewModelProvider.Factory {
+
+    /**
+     * modelClass is ignored. The fragment must be attached to an activity implementing
+     * IAppComponentProvider, or the cast throws.
+     */
+    public override fun <T : ViewModel> create(modelClass: Class<T>): T {
+        val activity = fragment.activity
+        return (activity as IAppComponentProvider).appComponent().signUpOptionsViewModel() as T
+    }
+}

@@ -1,0 +1,115 @@
+package com.lorlalin.shared.features.rewards.order.bottomsheet
+
+import android.content.DialogInterface
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.fragment.app.viewModels
+import com.lorlalin.orderon.R
+import com.lorlalin.shared.data.ui.Discount
+import com.lorlalin.shared.features.rewards.order.OfferErrorDialog
+import com.lorlalin.shared.features.rewards.order.OfferSelectionContract
+import com.lorlalin.shared.features.rewards.order.OrderOffersController
+import com.lorlalin.shared.features.rewards.order.OrderOffersEventSource
+import com.lorlalin.shared.features.rewards.order.OrderOffersFlowData
+import com.lorlalin.shared.features.rewards.order.OrderOffersView
+import com.lorlalin.shared.features.rewards.order.OrderOffersViewModel
+import com.lorlalin.shared.presentation.BaseBottomSheetDialogFragment
+import com.lorlalin.shared.presentation.widget.IconType
+import kotlinx.coroutines.channels.a_2
+
+class OrderOffersBottomSheetDialogFragment
+    : BaseBottomSheetDialogFragment() {
+
+    override val viewModel: OrderOffersViewModel by viewModels(
+        factoryProducer = factoryProducer@{ OrderOffersViewModelFactory(this@OrderOffersBottomSheetDialogFragment) }
+    )
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+        // The fragment cannot open without an OrderOffersFlowData under "arg_flow_data";
+        // requireNotNull throws IllegalArgumentException with this message.
+        val flowData = requireNotNull(arguments?.getParcelable<OrderOffersFlowData?>("arg_flow_data")) { "Initial OrderOffersFlowData data cannot be null" }
+        val view = inflater.inflate(R.layout.fragment_order_offers_bottom_sheet, container, false)
+
+        // The safe cast yields null when the view is not an OfferSelectionContract, and the
+        // controller is then bound with a null contract.
+        val contract = view.findViewById<View?>(R.id.view_order_offers) as? OfferSelectionContract
+        OrderOffersController.Impl(
+            initialFlowData = flowData,
+            eventSource = object : OrderOffersEventSource {
+                override val events: (OrderOffersController.Output) -> Unit = { event: OrderOffersController.Output ->
+                     when(event) {
+                        is OrderOffersController.Output.Message -> {
+                            val message = context?.let { event.message.resolve(it) }
+                            if (message != null) {
+                                showMessageDialog(
+                                    iconTypeCode = IconType.WARNING,
+                                    message = message,
+                                    positiveButtonText = getString(R.string.mgn_label_ok),
+                                    onPositiveClick = null
+                                )
+                            }
+                        }
+                        is OrderOffersController.Output.Retry ->
+                            showNoInternetDialog()
+                        // discountSelected is left as it is, so if nothing was chosen, onDismiss
+                        // also releases the loading state.
+                        OrderOffersController.Output.Dismissed -> {
+                            dismiss()
+                            (a_2.v(this@OrderOffersBottomSheetDialogFragment, OrderOffersView::class.java) as OrderOffersView?)?.hideLoading()
+                        }
+                        is OrderOffersController.Output.DiscountSelected ->
+                            selectDiscount(event.discount, true)
+                        is OrderOffersController.Output.OrderPlaced -> {
+                            dismiss()
+                            (a_2.v(this@OrderOffersBottomSheetDialogFragment, OrderOffersView::class.java) as OrderOffersView?)?.showTableOrder(event.tableOrder)
+                        }
+                        is OrderOffersController.Output.Cancelled ->
+                            dismiss()
+                        // No discount here keeps the sheet open but marks the choice as explicitly
+                        // none, so a later dismiss clears the offer.
+                        OrderOffersController.Output.NoDiscount ->
+                            selectDiscount(null, false)
+                        is OrderOffersController.Output.ShowChildDialog ->
+                            OfferErrorDialog.show(childFragmentManager)
+                    }
+                }
+            },
+            viewModel = viewModel
+        ).bind(null, contract, viewLifecycleOwner)
+
+        return view
+    }
+
+    // Three states read by onDismiss: null means nothing chosen, false means explicitly no
+    // discount, true means the offer was already shown by selectDiscount.
+    var discountSelected: Boolean? = null
+    // When discountSelected is true nothing is done here, because selectDiscount already passed
+    // the discount on.
+    override fun onDismiss(dialog: DialogInterface) {
+        // Explicitly no discount: clear the offer; nothing chosen at all: only release the loading state
+        if (discountSelected == false) {
+            (a_2.v(this, OrderOffersView::class.java) as OrderOffersView?)?.showOffer(null)
+        } else if (discountSelected == null) {
+            (a_2.v(this, OrderOffersView::class.java) as OrderOffersView?)?.hideLoading()
+        }
+        super.onDismiss(dialog)
+    }
+
+    fun selectDiscount(discount: Discount?, wasSelected: Boolean) {
+        // Set before dismiss() so that onDismiss sees the new choice.
+        discountSelected = discount != null
+        if (discountSelected == true) {
+            dismiss()
+            (a_2.v(this, OrderOffersView::class.java) as OrderOffersView?)?.showOffer(discount)
+        } else {
+            discountSelected = false
+            // Only a selection made by the user closes the sheet; otherwise it stays open with
+            // discountSelected false.
+            if (wasSelected) {
+                dismiss()
+            }
+        }
+    }
+}

@@ -1,0 +1,17 @@
+package com.lorlalin.shared.features.rewards.redeem
+
+import android.widget.ImageView
+import com.lorlalin.orderon.R
+
+/**
+ * Lazy view lookup for the item image.
+ */
+internal class ItemImageLookup(
+    private val holder: RedeemItemsAdapter.ViewHolder
+) : () -> ImageView? {
+
+    /**
+     * Looks the view up on every call; null when the row has no item image.
+     */
+    override fun invoke(): ImageView? = holder.itemView.findViewById(R.id.item_image)
+}

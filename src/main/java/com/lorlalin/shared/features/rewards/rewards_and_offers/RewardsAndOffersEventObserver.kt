@@ -1,0 +1,34 @@
+package com.lorlalin.shared.features.rewards.rewards_and_offers
+
+import androidx.lifecycle.Observer
+import com.lorlalin.shared.features.rewards.rewards_and_offers.RewardsAndOffersView.RewardsAndOffersViewEvent
+import com.lorlalin.shared.features.rewards.rewards_and_offers.RewardsAndOffersViewModel.RewardsAndOffersViewModelInput
+
+class RewardsAndOffersEventObserver(
+    val controller: RewardsAndOffersController
+) : Observer<RewardsAndOffersViewEvent> {
+
+    /**
+     * Offer and reward clicks go straight to the output handler as navigation outputs; only the
+     * list click goes through the view model, which fetches the data again.
+     */
+    override fun onChanged(event: RewardsAndOffersViewEvent) {
+        val eventChannel = controller.eventChannel
+        when(event) {
+            is RewardsAndOffersViewEvent.OnOfferClickEvent -> {
+                eventChannel.outputHandler().handle(RewardsAndOffersEvent.GotoOfferDetailOutput(event.offer))
+            }
+            is RewardsAndOffersViewEvent.OnRewardClickEvent -> {
+                eventChannel.outputHandler().handle(RewardsAndOffersEvent.GotoRewardDetailOutput(event.reward))
+            }
+            RewardsAndOffersViewEvent.OnOfferListClickEvent -> {
+                controller.viewModel.onEvent(RewardsAndOffersViewModelInput.ReloadEvent)
+            }
+            // NoOpEvent is not ignored here: it emits NavigateBackOutput.
+            RewardsAndOffersViewEvent.NoOpEvent -> {
+                eventChannel.outputHandler().handle(RewardsAndOffersEvent.NavigateBackOutput)
+            }
+        }
+    }
+
+}

@@ -1,0 +1,13 @@
+package com.lorlalin.shared.features.rewards.rewards_and_offers.offer.detail
+
+import contract.OutputContract
+
+/**
+ * Outputs see only the offer, not the loading flag.
+ */
+interface OfferDetailOutput : OutputContract<OfferDetailOutput.ViewState, Any> {
+
+    data class ViewState(
+        val offer: OfferDetail,
+    )
+}

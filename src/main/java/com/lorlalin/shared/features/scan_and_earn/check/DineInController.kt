@@ -1,0 +1,52 @@
+package com.lorlalin.shared.features.scan_and_earn.check
+
+import androidx.lifecycle.LifecycleOwner
+import com.lorlalin.shared.data.ui.TableOrder
+import com.lorlalin.shared.features.scan_and_earn.check.views.check.CheckContract
+import com.lorlalin.shared.features.scan_and_earn.check.views.toolbar.MyCheckToolbarView
+import com.lorlalin.shared.util.SingleEventLiveData
+
+/**
+ * Controller handles view based events from the views and store and passes outputs to the output handler.
+ */
+class DineInController {
+    sealed class Output
+
+    class Impl(
+        private val tableOrder: TableOrder,
+        val outputListener: DineInOutputListener,
+        private val dineInStore: ScanAndEarnRedeemContract
+    ){
+        /**
+         * Single-event holder, so each input reaches the observer once and is not replayed when
+         * the view is recreated.
+         */
+        private val inputState: SingleEventLiveData<CheckInput> = SingleEventLiveData()
+        val input: (CheckInput) -> Unit = { inputState.value = it }
+
+        fun onViewCreated(
+            myCheckToolBarView: MyCheckToolbarView?,
+            myCheckView: CheckContract?,
+            lifecycleOwner: LifecycleOwner){
+
+            // Observers are cleared before they are re-added, so calling this again with the same
+            // owner does not stack observers and send each output twice.
+            dineInStore.state.removeObservers(lifecycleOwner)
+            dineInStore.events.removeObservers(lifecycleOwner)
+            dineInStore.state.observe(lifecycleOwner, DineInObserver(this))
+
+            inputState.removeObservers(lifecycleOwner)
+            inputState.observe(lifecycleOwner, DiscountOfferObserver(this))
+
+            dineInStore.events.observe(lifecycleOwner, CheckStateObserver(myCheckView, this, myCheckToolBarView))
+
+            myCheckView?.observe3(lifecycleOwner, CheckEventObserver(this))
+
+            myCheckToolBarView?.observe3(lifecycleOwner, DineInObserver(this))
+
+            // Sent last, so that whatever state and events it produces reach observers that are
+            // already attached.
+            dineInStore.handleEvent(ScanAndEarnRedeemContract.Event.InitialEvent(tableOrder))
+        }
+    }
+}

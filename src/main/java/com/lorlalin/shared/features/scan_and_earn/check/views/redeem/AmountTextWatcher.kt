@@ -1,0 +1,22 @@
+package com.lorlalin.shared.features.scan_and_earn.check.views.redeem
+
+import android.text.Editable
+import android.text.TextWatcher
+import com.lorlalin.shared.features.scan_and_earn.check.views.redeem.MyCheckRedeemView.RedeemEvent
+import com.lorlalin.shared.util.unboxOrZero
+
+class AmountTextWatcher(private val view: MyCheckRedeemViewImpl) : TextWatcher {
+    override fun afterTextChanged(s: Editable?) {
+        // Text that is null or fails to parse as a Double skips the conversion, so null reaches
+        // unboxOrZero.
+        val amount = unboxOrZero(s?.toString()?.toDoubleOrNull()?.let { androidx.activity.result.c_2.m(it) })
+        // Every edit publishes an event, including clearing the field.
+        view.redeemEvents.value = RedeemEvent.RedeemAmountChanged(amount)
+    }
+
+    /**
+     * Only the final text is used, so the earlier callbacks do nothing.
+     */
+    override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) = Unit
+    override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) = Unit
+}

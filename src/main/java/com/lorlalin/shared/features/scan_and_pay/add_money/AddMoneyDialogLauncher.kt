@@ -1,0 +1,16 @@
+@file:JvmName("AddMoneyDialogLauncher")
+
+package com.lorlalin.shared.features.scan_and_pay.add_money
+
+import android.os.Bundle
+import androidx.fragment.app.FragmentManager
+import com.lorlalin.shared.data.ui.CustomerCard
+
+fun show(dialog: AddMoneyDialog, fragmentManager: FragmentManager, card: CustomerCard) {
+  dialog.arguments = Bundle().also {
+    // Arguments are stored under this key; whoever reads them must use the same one.
+    it.putParcelable("extra_flow_data", AddMoneyFlowData.ForCard(card))
+  }
+  // The FragmentManager tag by which this dialog can be looked up.
+  dialog.show(fragmentManager, "fragment_add_money")
+}

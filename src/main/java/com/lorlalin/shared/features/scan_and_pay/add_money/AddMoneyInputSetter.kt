@@ -1,0 +1,14 @@
+package com.lorlalin.shared.features.scan_and_pay.add_money
+
+import com.lorlalin.shared.util.SingleEventLiveData
+
+/**
+ * Lets the relay be passed wherever a plain (Input) -> Unit callback is expected.
+ */
+internal class AddMoneyInputSetter(
+  private val relay: SingleEventLiveData<AddMoneyContract2.Input>
+) : (AddMoneyContract2.Input) -> Unit {
+  override fun invoke(input: AddMoneyContract2.Input) {
+    relay.setValue(input)
+  }
+}

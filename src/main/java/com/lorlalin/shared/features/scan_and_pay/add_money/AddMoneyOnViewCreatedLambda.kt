@@ -1,0 +1,73 @@
+package com.lorlalin.shared.features.scan_and_pay.add_money
+
+import androidx.lifecycle.LifecycleOwner
+import app.wiring.Binder
+
+internal class AddMoneyOnViewCreatedLambda(
+  private val controller: AddMoneyControllerImpl,
+  private val lifecycleOwner: LifecycleOwner,
+  private val view: AddMoneyViewImpl
+) : (Binder) -> Unit {
+  /**
+   * Every subscription below is tied to lifecycleOwner, and transformer supplies the mapper for
+   * each route.
+   */
+  override fun invoke(binder: Binder) {
+    with(controller) {
+      with(store) {
+        viewStates().observe(
+          lifecycleOwner,
+          ChangeForwarder(
+            relay = transformer.changeMapper,
+            binder = binder,
+            view = view
+          )
+        )
+        outputEvents().observe(
+          lifecycleOwner,
+          OutputForwarder(
+            relay = transformer.outputMapper,
+            binder = binder,
+            controller = controller
+          )
+        )
+        // This observes the same stream a second time, so each output event reaches the controller
+        // through binder and also reaches the view without binder.
+        outputEvents().observe(
+          lifecycleOwner,
+          PresenterInputForwarder(
+            relay = transformer.presenterInputMapper,
+            view = view
+          )
+        )
+      }
+      // Inputs set on inputRelay are forwarded to the controller through binder here.
+      inputRelay.observe(
+        lifecycleOwner,
+        InputForwarder(
+          relay = transformer.inputMapper,
+          binder = binder,
+          controller = controller
+        )
+      )
+      // Both view subscriptions feed the controller, one with view state and one with retained
+      // output.
+      view.observe3(
+        lifecycleOwner,
+        StateForwarder(
+          relay = transformer.stateMapper,
+          binder = binder,
+          controller = controller
+        )
+      )
+      view.observe3(
+        lifecycleOwner,
+        OutputRetainForwarder(
+          relay = transformer.outputRetainMapper,
+          binder = binder,
+          controller = controller
+        )
+      )
+    }
+  }
+}

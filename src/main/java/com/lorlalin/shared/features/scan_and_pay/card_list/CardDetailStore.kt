@@ -1,0 +1,37 @@
+package com.lorlalin.shared.features.scan_and_pay.card_list
+
+import com.lorlalin.shared.data.ui.CustomerCard
+import com.lorlalin.shared.data.ui.RewardsAndOffers
+import contract.ViewModelContract
+
+/**
+ * Detail store: renders a Model and accepts CardDetailEvent inputs.
+ */
+interface CardDetailStore : ViewModelContract<CardDetailStore.Model, CardDetailStore.CardDetailEvent> {
+
+    sealed class CardDetailEvent {
+        object CloseClicked : CardDetailEvent()
+        object BackClicked : CardDetailEvent()
+        object InfoClicked : CardDetailEvent()
+        data class RefreshClickedEvent(val card: CustomerCard?) : CardDetailEvent()
+
+        data class ShowOfferDetails(val item: GiftCardListDetailViewImpl.ListItem?) :
+            CardDetailEvent()
+
+    }
+
+
+    /**
+     * Every field has a default, so Model() is the empty state with no card, no rewards and both
+     * flags off.
+     */
+    data class Model(
+        val card: CustomerCard? = null,
+        val showExplanation: Boolean = false,
+        val rewardAndOffers : RewardsAndOffers? = null,
+        val showLoyaltyTermsAndConditionsBanner: Boolean = false
+    ) {
+
+    }
+
+}

@@ -1,0 +1,17 @@
+package com.lorlalin.shared.features.scan_and_pay.card_list
+
+import androidx.lifecycle.Observer
+
+/**
+ * Feeds converted values into the contract's input; null conversions are ignored.
+ */
+class InputObserver<T>(
+    private val converter: (Any?) -> CardListContract2.CardListInput?,
+    private val input: CardListContract2,
+) : Observer<T> {
+    override fun onChanged(value: T) {
+        converter.invoke(value)?.let {
+            input.input.invoke(it)
+        }
+    }
+}

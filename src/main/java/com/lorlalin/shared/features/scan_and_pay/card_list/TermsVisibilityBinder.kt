@@ -1,0 +1,32 @@
+package com.lorlalin.shared.features.scan_and_pay.card_list
+
+import android.view.View
+import com.lorlalin.shared.features.landing.home.terms_and_cond.TermsAndConditions
+import com.lorlalin.shared.util.setVisible
+import app.viewmodel.StateRenderer
+
+/**
+ * Toggles T&Cs / list / tab visibility between the general details mode and
+ * terms-and-conditions mode.
+ */
+class TermsVisibilityBinder(
+    private val view: GiftCardListDetailViewImpl,
+) : StateRenderer<GiftCardListDetailModel.CardDetailState> {
+    /**
+     * Null until the first render, forcing the initial apply even when the value is false.
+     */
+    private var lastTermsAccepted: Boolean? = null
+
+    override fun render(state: GiftCardListDetailModel.CardDetailState) {
+        val termsAccepted = state.showTermsAndConditions
+        val last = lastTermsAccepted
+        lastTermsAccepted = termsAccepted
+        if (last == null || termsAccepted != last) {
+            view.terms?.render(TermsAndConditions.TermsAndConditionsState(termsAccepted))
+            // The tabs and list are the inverse of the terms view. They show only while terms are
+            // hidden.
+            view.tabLayout?.setVisible(View.GONE, !termsAccepted)
+            view.rewardsList?.setVisible(View.GONE, !termsAccepted)
+        }
+    }
+}

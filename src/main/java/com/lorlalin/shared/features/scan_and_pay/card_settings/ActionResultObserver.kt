@@ -1,0 +1,16 @@
+package com.lorlalin.shared.features.scan_and_pay.card_settings
+
+import androidx.lifecycle.Observer
+
+/**
+ * This observer only reacts to the add-card click. Every other event is ignored on purpose.
+ */
+class ActionResultObserver(private val controller: CardSettingsController) : Observer<CardSettingsView.Event> {
+    override fun onChanged(action: CardSettingsView.Event) {
+        when (action) {
+            is CardSettingsView.Event.AddCardActionClickedEvent ->
+                controller.holder.processor(CardSettingsAction.GotoAddNewCard(action.program))
+            else -> {}
+        }
+    }
+}

@@ -1,0 +1,40 @@
+package com.lorlalin.shared.features.scan_and_pay.card_settings
+
+import androidx.lifecycle.LifecycleOwner
+import app.wiring.Binder
+
+// Wires the store, the view and the input stream together through the mappers.
+internal class CardSettingsBindBlock(
+    private val controller: CardSettingsController,
+    private val lifecycleOwner: LifecycleOwner,
+    private val view: CardSettingsView
+) : (Binder) -> Unit {
+    override fun invoke(binder: Binder) {
+
+        // Every observer here is bound to lifecycleOwner.
+        val alertResults = controller.store.alertResults
+        alertResults.observe(lifecycleOwner, AlertResultObserver(
+            viewStateToModel, binder, view
+        ))
+
+        // View events go to two observers: this one maps them through viewEventToEvent via the
+        // binder.
+        view.observeEvents(lifecycleOwner, ViewEffectObserver(
+            viewEventToEvent, binder, controller
+        ))
+
+        // This observer passes the same view events straight to the controller.
+        view.observeEvents(lifecycleOwner, ActionResultObserver(
+            controller
+        ))
+
+        controller.inputSubject.observe(lifecycleOwner, ViewStateObserver(
+            inputToEvent, binder, controller
+        ))
+
+        val actions = controller.store.actions
+        actions.observe(lifecycleOwner, ActionObserver(
+            effectToOutput, binder, controller
+        ))
+    }
+}

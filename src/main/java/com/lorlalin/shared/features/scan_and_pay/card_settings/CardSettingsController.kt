@@ -1,0 +1,16 @@
+package com.lorlalin.shared.features.scan_and_pay.card_settings
+
+import com.lorlalin.shared.util.SingleEventLiveData
+
+class CardSettingsController(store: CardSettingsViewModel, holder: ActionProcessorProvider) {
+    /**
+     * The view model is exposed only through CardSettingsContract.
+     */
+    val store: CardSettingsContract = store
+    val holder: ActionProcessorProvider = holder
+    val inputSubject = SingleEventLiveData<CardSettingsState>()
+    /**
+     * Callers push states through this setter reference without touching inputSubject directly.
+     */
+    val input: (CardSettingsState) -> Unit = inputSubject::setValue
+}

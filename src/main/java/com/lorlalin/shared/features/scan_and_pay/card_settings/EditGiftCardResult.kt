@@ -1,0 +1,8 @@
+package com.lorlalin.shared.features.scan_and_pay.card_settings
+
+import results.FlowResult
+
+/**
+ * cardChanged reports whether the edit flow modified the card.
+ */
+data class EditGiftCardResult(val cardChanged: Boolean): FlowResult

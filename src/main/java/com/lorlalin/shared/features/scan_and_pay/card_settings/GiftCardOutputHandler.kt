@@ -1,0 +1,11 @@
+package com.lorlalin.shared.features.scan_and_pay.card_settings
+
+/**
+ * Forwards every controller output to the dialog's handleOutput, which keeps a reference to the
+ * dialog.
+ */
+class GiftCardOutputHandler(
+    dialog: EditGiftCardDialog
+) : ActionProcessorProvider {
+    override val processor: ((EditGiftCardController.Output) -> Unit) = dialog::handleOutput
+}

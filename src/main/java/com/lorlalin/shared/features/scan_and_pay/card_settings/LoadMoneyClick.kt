@@ -1,0 +1,19 @@
+package com.lorlalin.shared.features.scan_and_pay.card_settings
+
+import com.lorlalin.shared.data.ui.CustomerCard
+
+internal class LoadMoneyClick(
+    private val holder: GiftCardActionViewImpl,
+    private val card: CustomerCard,
+) : Function0<Unit> {
+
+     /**
+      * Nothing happens while onEvent is null. Otherwise it reports a load-money click for the
+      * captured card.
+      */
+     override fun invoke() {
+        holder.onEvent?.invoke(
+            CardSettingsContract2.CardSettingsEvent.LoadMoneyActionClicked(card)
+        )
+    }
+}

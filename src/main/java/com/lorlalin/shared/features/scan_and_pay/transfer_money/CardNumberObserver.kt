@@ -1,0 +1,17 @@
+package com.lorlalin.shared.features.scan_and_pay.transfer_money
+
+import androidx.lifecycle.Observer
+
+/**
+ * Only a scanned card number reaches the view; initialize and null inputs change nothing.
+ */
+class CardNumberObserver(private val view: TransferMoneyView): Observer<TransferMoneyPresenter.TransferMoneyInput?> {
+    override fun onChanged(value: TransferMoneyPresenter.TransferMoneyInput?) {
+        when(value) {
+            is TransferMoneyPresenter.TransferMoneyInput.CardNumberScannedInput -> view.setCardNumber(value.number)
+            is TransferMoneyPresenter.TransferMoneyInput.InitializeInput -> null
+            // The observed type is nullable, so null needs its own branch.
+            null -> null
+        }
+    }
+}

@@ -1,0 +1,13 @@
+package com.lorlalin.shared.features.scan_and_pay.transfer_money
+
+import com.lorlalin.shared.features.scan_and_pay.transfer_money.TransferMoneyController.TransferMoneyInput
+import com.lorlalin.shared.util.LiveValue
+
+/**
+ * Lets a LiveValue be passed wherever a plain (TransferMoneyInput) -> Unit is expected.
+ */
+internal class TransferMoneyInputFunction(
+    private val receiver: LiveValue<TransferMoneyInput>
+) : (TransferMoneyInput) -> Unit {
+    override fun invoke(p1: TransferMoneyInput) = receiver.setValue(p1)
+}

@@ -1,0 +1,15 @@
+package com.lorlalin.shared.features.transaction
+
+import android.widget.TextView
+import com.lorlalin.orderon.R
+
+/**
+ * Finds the amount text view in the holder's item view on each call.
+ */
+internal class AmountLookup(
+    private val holder: CardTransactionListAdapter.CardTransactionViewHolder.ViewHolder
+) : () -> TextView {
+    override fun invoke(): TextView {
+        return holder.itemView.findViewById(R.id.txt_item_card_transaction_amount)
+    }
+}

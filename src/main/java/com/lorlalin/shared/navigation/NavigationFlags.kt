@@ -1,0 +1,17 @@
+package com.lorlalin.shared.navigation
+
+/**
+ * Launch modes a delegate maps onto intent flags or a built back stack.
+ */
+sealed class NavigationFlags {
+    object DefaultFlags: NavigationFlags()
+
+    object WithBackStack: NavigationFlags()
+
+    object ClearTop: NavigationFlags()
+
+    data class Custom(
+        val addFlags: Int,
+        val removeFlags: Int = 0
+    ): NavigationFlags()
+}

@@ -1,0 +1,7 @@
+package com.lorlalin.shared.navigation
+
+/**
+ * Joins a router with the delegate it launches through.
+ */
+interface NavigationHost: RouterProvider, HasNavigator {
+}

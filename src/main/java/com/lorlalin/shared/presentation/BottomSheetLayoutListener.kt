@@ -1,0 +1,43 @@
+package com.lorlalin.shared.presentation
+
+import android.view.ViewTreeObserver
+import com.google.android.material.bottomsheet.BottomSheetBehavior
+
+/**
+ * Sets the background, forces the expanded state and then sizes the sheet. This runs on every
+ * global layout pass while registered.
+ */
+class BottomSheetLayoutListener(
+    private val backgroundRes: Int?,
+    private val fragment: BaseBottomSheetDialogFragment,
+    private val animate: Boolean
+) : ViewTreeObserver.OnGlobalLayoutListener {
+
+    override fun onGlobalLayout() {
+        // When backgroundRes is given, bottomSheetLayout must be non-null here or the !! throws.
+        backgroundRes?.let { fragment.bottomSheetLayout!!.setBackgroundResource(it) }
+        fragment.bottomSheetLayout?.let {
+            val behavior = BottomSheetBehavior.from(it)
+            behavior.l(BottomSheetBehavior.STATE_EXPANDED)
+            // Heights are valid only after layout with none pending. Otherwise the work is
+            // deferred to the next layout change.
+            if (it.isLaidOut && !it.isLayoutRequested) {
+                if (animate) {
+                    BaseBottomSheetDialogFragment.expandSheetToContent(fragment, it, behavior)
+                } else {
+                    behavior.k(0, false)
+                    it.requestLayout()
+                }
+            } else {
+                it.addOnLayoutChangeListener(
+                    BaseBottomSheetDialogFragment.BottomSheetLayoutChangeListener(
+                        animate,
+                        fragment,
+                        it,
+                        behavior
+                    )
+                )
+            }
+        }
+    }
+}

@@ -1,0 +1,36 @@
+package com.lorlalin.shared.presentation
+
+import activitystack.ActivityStackStarter
+import com.lorlalin.orderon.R
+import com.lorlalin.shared.domain.usecases.ClearUserRelatedDataRequest
+import com.lorlalin.shared.features.registration.RegistrationNavigationBehavior
+import com.lorlalin.shared.features.checkout.dialogs.Result
+
+internal class GotoRegistrationActivityCoroutine constructor(
+    private val activity: BaseActivity
+) {
+    suspend fun execute() {
+        // collect suspends until the flow completes. Every Success emission tries to open
+        // registration.
+        activity.clearUserRelatedDataUseCase.execute(ClearUserRelatedDataRequest).collect { result ->
+            when (result) {
+                is Result.Success -> {
+                    val intent = activity.intentFactory.createIntent(
+                        RegistrationNavigationBehavior.RegistrationFlowData.CommonRegistrationFlowData(
+                            activity.getString(R.string.mgn_msg_please_sign_up_to_proceed)
+                        )
+                    )
+
+                    // When no intent can be built, nothing starts and no error is raised.
+                    if (intent != null) {
+                        ActivityStackStarter(activity).also {
+                            it.addIntent(intent)
+                            it.start(null)
+                        }
+                    }
+                }
+                else -> Unit
+            }
+        }
+    }
+}

@@ -1,0 +1,33 @@
+package com.lorlalin.shared.presentation.widget
+
+import android.annotation.SuppressLint
+import android.content.Context
+import android.util.AttributeSet
+import android.view.KeyEvent
+import android.view.View
+import android.widget.EditText
+
+import com.facebook.stetho.R
+
+@SuppressLint("AppCompatCustomView")
+class SingleCharEditText(
+    context: Context,
+    attrs: AttributeSet?,
+) : EditText(
+    context,
+    attrs,
+    R.attr.editTextStyle,
+    0,
+) {
+
+    var softKeyboardListener: ((view: View, keyCode: Int, event: KeyEvent?) -> Unit)? = null
+
+    /**
+     * The listener sees every key-up before the default handling runs. It cannot consume the
+     * event.
+     */
+    override fun onKeyUp(keyCode: Int, event: KeyEvent?): Boolean {
+        softKeyboardListener?.invoke(this, keyCode, event)
+        return super.onKeyUp(keyCode, event)
+    }
+}

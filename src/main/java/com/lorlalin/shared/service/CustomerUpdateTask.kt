@@ -1,0 +1,52 @@
+package com.lorlalin.shared.service
+
+import com.lorlalin.shared.features.checkout.dialogs.Result
+import api.getOrNull
+import com.lorlalin.shared.domain.exception.ConnectionException
+import java.util.Timer
+import java.util.TimerTask
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.launch
+
+/**
+ * One retry attempt that reuses the service's use case, so the service must already have run
+ * onCreate.
+ */
+class CustomerUpdateTask constructor(private val service: UpdateCustomerService) : TimerTask() {
+    override fun run() {
+
+        GlobalScope.launch(Dispatchers.Default) {
+
+            service.updateCustomerByTokenUseCase(Unit).collect {
+
+                when (it) {
+                    is Result.Error -> {
+
+                        val exception = it.getOrNull()
+
+                        // Retry later when the update failed for lack of a connection
+                        if (exception is ConnectionException) {
+                            // A TimerTask can be scheduled only once, so each retry builds a fresh
+                            // task on a new timer, every 5000 ms, until a non-connection result
+                            // stops the service.
+                            val timer = Timer("Update customer",false);
+                            val interval: Long = 5000
+                            timer.schedule(CustomerUpdateTask(service), interval)
+                        } else {
+                            service.stopSelf()
+                        }
+                    }
+                    is Result.Loading -> {
+
+                    }
+                    is Result.Success -> {
+
+                        service.stopSelf()
+                    }
+                }
+            }
+
+        }
+    }
+}

@@ -1,0 +1,17 @@
+package com.lorlalin.shared.util
+
+import app.functions.NoArgFunction
+import app.types2.UnitSingleton
+
+class ClickThrottle {
+    private var lastClickTime: Long = 0L
+
+    fun invokeIfAllowed(action:NoArgFunction<UnitSingleton>) {
+        // The first call always runs; a call 500 ms or less after the last accepted one is
+        // dropped.
+        if (System.currentTimeMillis() - lastClickTime > 500) { // 500ms delay
+            lastClickTime = System.currentTimeMillis()
+            action()
+        }
+    }
+}

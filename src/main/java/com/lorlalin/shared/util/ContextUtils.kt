@@ -1,0 +1,41 @@
+package com.lorlalin.shared.util
+
+import android.app.Activity
+import android.content.Context
+import android.content.ContextWrapper
+import android.graphics.drawable.Drawable
+import androidx.annotation.DrawableRes
+
+/**
+ * Utility functions that work on [Context]
+ */
+
+
+/**
+ * Converts [dp] to pixels, rounded to the nearest whole pixel.
+ */
+public fun Context.dpToPxInt(dp: Int): Int {
+    // Adding 0.5 before truncation rounds the result, e.g. 10dp at density 2.625 is 26.75, giving
+    // 27.
+    return (dp * resources.displayMetrics.density + 0.5f).toInt()
+}
+
+/**
+ * Float variant with the same rounding: 0.5dp at density 3 gives 2.
+ */
+public fun Context.dpToPx(dp: Float): Int {
+    return (dp * resources.displayMetrics.density + 0.5f).toInt()
+}
+
+fun Context.getDrawable(
+     @DrawableRes drawableRes: Int
+): Drawable? = e1.a_2.c_2.b(this, drawableRes)
+
+/**
+ * Get the [Activity] that the [Context] is wrapping.
+ */
+tailrec fun Context.findActivity(): Activity? = when (this) {
+    is Activity -> this
+    is ContextWrapper -> baseContext?.findActivity()
+    else -> null
+}

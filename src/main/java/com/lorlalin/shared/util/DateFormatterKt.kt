@@ -1,0 +1,11 @@
+package com.lorlalin.shared.util
+
+import android.content.Context
+import app.wiring.SharedApplication
+
+/**
+ * Resolved through the application service factory on every read, with this context.
+ */
+val Context.dateFormatter: DateFormatter
+    get() = SharedApplication.INSTANCE
+        .serviceFactory.createDateFormatter(this)

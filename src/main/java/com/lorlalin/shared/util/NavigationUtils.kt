@@ -1,0 +1,58 @@
+package com.lorlalin.shared.util
+
+import android.content.Context
+import android.content.Intent
+import android.net.Uri
+import android.os.Bundle
+import androidx.navigation.NavController
+import androidx.navigation.NavOptions
+import androidx.navigation.navOptions
+import com.lorlalin.orderon.R
+
+object NavigationUtils {
+
+    fun openPlayStoreListing(context: Context) {
+        val appPackageName: String = context.packageName
+        context.startActivity(
+            Intent(
+                Intent.ACTION_VIEW,
+                Uri.parse("https://play.google.com/store/apps/details?id=$appPackageName")
+            )
+        )
+    }
+
+    /**
+     * Built once on first access and then shared by every caller.
+     */
+    private val optionsLazy by lazy {
+        navOptions {
+            anim {
+                // Forward moves slide in from the right; popping reverses the direction.
+                enter = R.anim.slide_in_right
+                exit = R.anim.slide_out_left
+                popEnter = R.anim.slide_in_left
+                popExit = R.anim.slide_out_right
+            }
+        }
+    }
+
+    val options
+        get() = optionsLazy
+
+    fun NavController.navigateIfNotCurrent(
+        resId: Int,
+        args: Bundle? = null,
+        navOptions: NavOptions?
+    ) {
+        // A null current destination counts as not being the target.
+        val currentDestinationIsTarget = currentDestination?.id == resId
+        if (!currentDestinationIsTarget) {
+            // With inclusive = false this pops down to resId and leaves it on top; it returns
+            // false and pops nothing when resId is not in the back stack.
+            val isInBackStack = popBackStack(resId, inclusive = false)
+            if (!isInBackStack) {
+                navigate(resId, args, navOptions)
+            }
+        }
+    }
+}

@@ -1,0 +1,29 @@
+package com.lorlalin.shared.util
+
+import mathutil.MathUtils
+import java.text.DecimalFormat
+
+object NumberFormatUtils {
+
+    val decimalFormatter = DecimalFormat("#.#")
+
+    fun Double?.unboxOrZero(): Double {
+        return (this ?: 0).toDouble()
+    }
+
+    fun roundToTwoDecimals(value: Double): Double {
+        return MathUtils.round(value * 100) / 100.0
+    }
+
+    fun formatDecimal(
+        value: Double,
+        format: String = "0.##",
+        decimalPlaces: Int = 0
+    ): String {
+        val formatter = DecimalFormat(format)
+        // With the default "0.##", 3.5 prints "3.5" and 3.0 prints "3"; decimalPlaces 2 pads 3.5
+        // to "3.50".
+        formatter.minimumFractionDigits = decimalPlaces
+        return formatter.format(value)
+    }
+}

@@ -1,0 +1,24 @@
+package com.lorlalin.shared.util
+
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.Observer
+
+class SkipInitialObserver(
+    liveData: LiveData<*>,
+    observer: Observer<Any?>
+) : Observer<Any?> {
+    /**
+     * Decided once at construction: a non-null current value is replayed on observe and dropped
+     * here.
+     */
+    private var skipNext = liveData.value != null
+    private val delegate = observer
+
+    override fun onChanged(value: Any?) {
+        if (skipNext) {
+            skipNext = false
+            return
+        }
+        delegate.onChanged(value)
+    }
+}

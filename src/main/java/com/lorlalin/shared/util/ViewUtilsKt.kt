@@ -1,0 +1,165 @@
+package com.lorlalin.shared.util
+
+import android.annotation.SuppressLint
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.view.ViewTreeObserver
+import android.view.animation.AccelerateDecelerateInterpolator
+import android.widget.ImageView
+import android.widget.TextView
+import androidx.annotation.LayoutRes
+import androidx.drawerlayout.widget.DrawerLayout
+import com.bumptech.glide.Glide
+import app.ui2.g_2
+
+/**
+ * Suppressed because the builders returned by placeholder and error inside also are discarded.
+ * Null ids leave Glide's defaults.
+ */
+@SuppressLint("CheckResult")
+fun ImageView.loadImage(url: String?, placeholderId: Int? = null, errorId: Int? = null) =
+    Glide.with(this)
+        .load(url).also {
+            placeholderId?.let { placeholderId -> it.placeholder(placeholderId) }
+        }.also {
+            errorId?.let { errorId -> it.error(errorId) }
+        }.into(this)
+
+fun View.doOnPreDraw(action: (View) -> Unit) {
+
+    this.viewTreeObserver.addOnPreDrawListener(object : ViewTreeObserver.OnPreDrawListener {
+        override fun onPreDraw(): Boolean {
+            // Removed before running action, so action runs exactly once. Returning true lets the
+            // frame draw.
+            this@doOnPreDraw.viewTreeObserver.removeOnPreDrawListener(this)
+            action(this@doOnPreDraw)
+            return true
+        }
+    })
+}
+
+// Finds the nearest ancestor of this view that is a DrawerLayout.
+fun View.findParentGroup(): ViewGroup? {
+    // Compares exact classes, so subclasses of DrawerLayout do not match. The search ends with
+    // null once the parent is not a View.
+    return if (parent.javaClass == DrawerLayout::class.java) {
+        (parent as? ViewGroup)
+    } else {
+        val parentView = parent as? View
+        parentView?.findParentGroup()
+    }
+}
+
+fun findMatchingChildViews(
+    viewGroup: ViewGroup,
+    matchingViews: List<View>,
+    predicate: (View) -> Boolean
+): ArrayList<View> {
+    val result = ArrayList<View>()
+    repeat(viewGroup.childCount) { i ->
+        val child = viewGroup.getChildAt(i)
+        // A child must pass predicate and also be in matchingViews. Matched views are not searched
+        // further, while unmatched groups are searched depth-first.
+        if (predicate(child) && matchingViews.contains(child)) {
+            result.add(child)
+        } else if (child is ViewGroup) {
+            result.addAll(
+                findMatchingChildViews(
+                    child,
+                    matchingViews,
+                    predicate
+                )
+            )
+        }
+    }
+    return result
+}
+
+fun ViewGroup.findChildViewsMatching(predicate: (View) -> Boolean): ArrayList<View> {
+    val result = ArrayList<View>()
+    repeat(this.childCount) { i ->
+        val child = this.getChildAt(i)
+        // The children of a matching view are not searched.
+        if (predicate(child)) {
+            result.add(child)
+        } else if (child is ViewGroup) {
+            result.addAll(child.findChildViewsMatching(predicate))
+        }
+    }
+    return result
+}
+
+fun View.setGone() {
+    visibility = View.GONE
+}
+
+val View.isVisible: Boolean
+    get() = visibility == View.VISIBLE
+
+fun getTotalHeight(view: TextView): Int =
+    view.height +
+        ((view.layoutParams as? ViewGroup.MarginLayoutParams)?.topMargin ?: 0) +
+        ((view.layoutParams as? ViewGroup.MarginLayoutParams)?.bottomMargin ?: 0)
+
+fun getTotalWidth(view: ImageView): Int {
+    return view.width +
+        ((view.layoutParams as? ViewGroup.MarginLayoutParams)?.let { g_2.c(it) }
+            ?: 0) +
+        ((view.layoutParams as? ViewGroup.MarginLayoutParams)?.let { g_2.b(it) }
+            ?: 0)
+}
+
+fun ViewGroup.inflateView(@LayoutRes layoutId: Int): View =
+    LayoutInflater.from(this.context).inflate(layoutId, this, false)
+
+fun ImageView.showAnimWithScale() {
+    val accelerateDecelerate = AccelerateDecelerateInterpolator()
+
+    // Does nothing if the view is already VISIBLE.
+    if (!this.isVisible) {
+        // Scale the view up from nothing once it is about to be drawn.
+        doOnPreDraw { view ->
+            view.scaleX = 0f
+            // Scale is zeroed before the view becomes visible, so no full-size frame shows first.
+            view.scaleY = 0f
+            view.setVisible()
+            view.animate()
+                .scaleX(1f)
+                .scaleY(1f)
+                .setInterpolator(accelerateDecelerate)
+                .setDuration(200L)
+                .start()
+        }
+    }
+}
+
+fun View.setInvisible() {
+    visibility = View.INVISIBLE
+}
+
+fun View.setVisible() {
+    visibility = View.VISIBLE
+}
+
+/**
+ * The listener ignores the clicked view, and clicks pass through DebouncedClickListener.
+ */
+fun View.setOnClickListener(listener: () -> Unit) =
+    setOnClickListener(
+        object : DebouncedClickListener() {
+            override fun onDebouncedClick(v: View?) = listener()
+        }
+    )
+
+/**
+ * orVisibility is expected to be View.GONE or View.INVISIBLE.
+ */
+fun View.setVisibilityOr(orVisibility: Int, visible: Boolean) {
+    when {
+        visible -> setVisible()
+        else -> visibility = orVisibility
+    }
+}
+
+fun View.setVisibilityMaybeGone(visible: Boolean) = setVisibilityOr(View.GONE, visible)

@@ -1,0 +1,12 @@
+package com.lorlalin.socialhub.openid.base
+
+import android.webkit.WebView
+
+/**
+ * Supplies a function to be applied to a given WebView.
+ */
+interface WebViewHandlerProvider {
+
+    fun getHandler(): (WebView) -> Unit
+
+}

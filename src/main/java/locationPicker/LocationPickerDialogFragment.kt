@@ -1,0 +1,104 @@
+package locationPicker
+
+import android.app.Dialog
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+
+import androidx.fragment.app.DialogFragment
+
+import app.wiring.SharedApplication
+
+import com.lorlalin.orderon.R
+import com.lorlalin.shared.base.ToolbarSimple
+import com.lorlalin.shared.data.ui.Location
+import com.lorlalin.shared.features.location.pickup.views.location_list.LocationListView
+import com.lorlalin.shared.presentation.BaseDialogFragment
+import com.lorlalin.shared.presentation.BaseViewModel
+
+import theme.dialogTheme
+
+class LocationPickerDialogFragment : BaseDialogFragment() {
+
+    lateinit var locationList: LocationListView
+
+    interface LocationPickerListener {
+        fun onLocationSelected(location: Location)
+        fun onLocationRemoved(location: Location)
+        fun onLocationDetails(location: Location)
+    }
+
+    override fun getViewModel(): BaseViewModel<*, *, *>? = null
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // Must run before onCreateDialog, which reads `theme` to build the dialog below.
+        setStyle(DialogFragment.STYLE_NO_FRAME, dialogTheme(requireActivity()))
+        SharedApplication.INSTANCE.appComponent.inject(this)
+    }
+
+    override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
+        return LocationPickerDialog(requireContext(), theme)
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+
+        // With no arguments the picker shows an empty list and no logo.
+        val locations: List<Location> = arguments?.getParcelableArrayList<Location>("arg_locations") ?: emptyList()
+        val displayLogo: Boolean = arguments?.getBoolean("arg_display_logo") ?: false
+
+        locationList = view.findViewById(R.id.location_list_view)
+        bindLocations(locationList, locations, displayLogo)
+
+        // Events go only to the host activity. A null activity drops them, and an activity that
+        // does not implement LocationPickerListener makes the cast throw ClassCastException.
+        locationList.observe3(this) { locationUIEvent: LocationListView.Event ->
+            when (locationUIEvent) {
+                is LocationListView.Event.LocationDetailsEvent -> {
+                    (activity as LocationPickerListener?)?.onLocationDetails(locationUIEvent.location)
+                }
+                is LocationListView.Event.LocationEvent -> {
+                    (activity as LocationPickerListener?)?.onLocationSelected(locationUIEvent.location)
+                }
+                is LocationListView.Event.AddLocationEvent -> {
+                    throw RuntimeException("This should not be invoked")
+                }
+            }
+        }
+
+        val toolbar = view.findViewById<ToolbarSimple>(R.id.choose_location_toolbar)
+        // Closing from the toolbar notifies no listener, so the host sees no selection.
+        toolbar.setNavigationOnClickListener {
+            dismiss()
+        }
+    }
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+        return inflater.inflate(R.layout.dialog_choose_location, container, false)
+    }
+
+    /**
+     * Renders once from the arguments: not loading, not refreshing, and nothing selected.
+     */
+    private fun bindLocations(locationListView: LocationListView, locations: List<Location>, displayLogo: Boolean) {
+        locationListView.render(
+            LocationListView.LocationListViewState(
+                false,
+                locations,
+                emptySet(),
+                emptySet(),
+                false,
+                isRefreshing = false,
+                isLogoRequired = displayLogo,
+                showAddLocationEntry = locations.isNotEmpty(),
+                selectedLocation = null
+            )
+        )
+    }
+
+    companion object {
+        const val NONE = 0
+    }
+}

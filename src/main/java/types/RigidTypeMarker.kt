@@ -1,0 +1,7 @@
+package types
+
+/**
+ * Marker interface with no members; it is the receiver type for most TypeSystemContext queries.
+ */
+interface RigidTypeMarker : TypeMarker {
+}

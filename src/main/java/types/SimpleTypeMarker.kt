@@ -1,0 +1,7 @@
+package types
+
+/**
+ * Marker interface with no members; it narrows what getErasedUpperBound accepts.
+ */
+interface SimpleTypeMarker : TypeConstructorMarker {
+}
