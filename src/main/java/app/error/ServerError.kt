@@ -2,7 +2,7 @@ package app.error
 
 import app.network.ErrorProvider
 import com.lorlalin.shared.domain.exception.ServerExceptionWithErrorCode
-import app.json.JsonKey
+import com.google.gson.annotations.SerializedName as JsonKey
 
 /**
  * Each field is bound to the JSON key named on it. A key absent from the payload leaves its field

@@ -1,6 +1,6 @@
 package app.model
 
-import json.JsonKey
+import com.google.gson.annotations.SerializedName as JsonKey
 
 /**
  * "AccessCode" maps to code. Both fields are non-null and have no default.

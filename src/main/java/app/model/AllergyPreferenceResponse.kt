@@ -1,6 +1,6 @@
 package app.model
 
-import hb.b_2
+import com.google.gson.annotations.SerializedName as b_2
 
 /**
  * allergyId and value are non-null, defaulting to 0 and false; equals checks all six properties.

@@ -1,7 +1,7 @@
 package app.model
 
 import com.lorlalin.shared.data.network.model.MetaData
-import json.JsonKey
+import com.google.gson.annotations.SerializedName as JsonKey
 
 /**
  * Authorization settings read from JSON: a URL, its parameters and the name of the success field.

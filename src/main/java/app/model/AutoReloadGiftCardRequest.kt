@@ -1,6 +1,6 @@
 package app.model
 
-import app.json.JsonKey
+import com.google.gson.annotations.SerializedName as JsonKey
 
 /**
  * Uses the same keys as AutoReloadSettings, but every field is required.

@@ -1,7 +1,7 @@
 package app.model
 
 import com.lorlalin.shared.data.network.model.Language
-import hb.b_2
+import com.google.gson.annotations.SerializedName as b_2
 
 /**
  * Setters are private, so the values come only from deserialization. Equality and hashCode both

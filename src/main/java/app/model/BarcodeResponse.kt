@@ -1,7 +1,7 @@
 package app.model
 
 import com.lorlalin.shared.data.network.model.BarcodeType
-import json.JsonKey
+import com.google.gson.annotations.SerializedName as JsonKey
 
 /**
  * The barcode type may be absent, but the data is always present.

@@ -1,6 +1,6 @@
 package app.model
 
-import json.JsonKey
+import com.google.gson.annotations.SerializedName as JsonKey
 
 /**
  * All fields are non-nullable and bound to capitalised JSON keys.

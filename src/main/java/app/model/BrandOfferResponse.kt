@@ -1,6 +1,6 @@
 package app.model
 
-import hb.b_2
+import com.google.gson.annotations.SerializedName as b_2
 
 /**
  * id defaults to 0, not null, so 0 marks a missing id. Properties are var: changing one after use

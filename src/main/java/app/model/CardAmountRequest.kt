@@ -1,6 +1,6 @@
 package app.model
 
-import hb.JsonKey
+import com.google.gson.annotations.SerializedName as JsonKey
 
 /**
  * Fields are private, so callers supply them at construction but have no getter to read them back.

@@ -1,7 +1,7 @@
 package app.model
 
 import com.lorlalin.shared.data.network.model.OrderType
-import hb.JsonKey
+import com.google.gson.annotations.SerializedName as JsonKey
 
 /**
  * Only id and itemCount are non-null. A charge may arrive without amount, label, type, flags or

@@ -1,6 +1,6 @@
 package app.model
 
-import hb.JsonKey
+import com.google.gson.annotations.SerializedName as JsonKey
 
 /**
  * Exists is non-nullable, so callers can read it without a null check.

@@ -1,6 +1,6 @@
 package app.model
 
-import json.JsonKey
+import com.google.gson.annotations.SerializedName as JsonKey
 
 data class CheckTempPasswordResponse(
     @field:JsonKey("IsValid") var isValid: Boolean = false

@@ -3,7 +3,7 @@ package app.model
 import app.model.store.StoreDetails
 import com.lorlalin.shared.data.network.model.MenuItemResponse
 import com.lorlalin.shared.data.network.model.PaymentCardProgram
-import json.JsonKey
+import com.google.gson.annotations.SerializedName as JsonKey
 
 /**
  * Every section is nullable, so callers must handle a missing list or brand. The current brand

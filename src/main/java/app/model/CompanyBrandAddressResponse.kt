@@ -1,7 +1,7 @@
 package app.model
 
 import com.lorlalin.shared.data.network.model.GeoCoordinateResponse
-import hb.b_2
+import com.google.gson.annotations.SerializedName as b_2
 
 /**
  * Every field is nullable but has no default, so a caller must pass all thirteen values, with null

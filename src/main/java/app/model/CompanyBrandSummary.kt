@@ -1,6 +1,6 @@
 package app.model
 
-import json.JsonKey
+import com.google.gson.annotations.SerializedName as JsonKey
 
 /**
  * Private setters keep these fields read-only outside the class, and distance is not exposed.

@@ -1,6 +1,6 @@
 package app.model
 
-import hb.b_2
+import com.google.gson.annotations.SerializedName as b_2
 
 /**
  * Neither text is nullable or has a default, so both must be supplied.

@@ -1,6 +1,6 @@
 package app.model
 
-import hb.JsonKey
+import com.google.gson.annotations.SerializedName as JsonKey
 
 /**
  * Only hasFinalDraw, noCodeUserSubscription, codeLength and codeFormatType are non-null; others

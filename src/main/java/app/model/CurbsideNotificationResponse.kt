@@ -1,6 +1,6 @@
 package app.model
 
-import json.JsonKey
+import com.google.gson.annotations.SerializedName as JsonKey
 
 /**
  * Every field defaults to null, so any of them may be absent.

@@ -2,7 +2,7 @@ package app.model
 
 import com.lorlalin.shared.data.network.model.CardType
 import com.lorlalin.shared.data.network.model.PaymentCardProgram
-import json.JsonKey
+import com.google.gson.annotations.SerializedName as JsonKey
 
 /**
  * Models a customer's payment card.

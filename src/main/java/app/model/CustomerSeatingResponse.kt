@@ -1,7 +1,7 @@
 package app.model
 
 import com.lorlalin.shared.data.network.model.OrderMenuItemResponse
-import hb.b_2
+import com.google.gson.annotations.SerializedName as b_2
 
 /**
  * All properties default to null, so it builds with no arguments; equality spans all five.

@@ -1,6 +1,6 @@
 package app.model
 
-import app.json.JsonKey
+import com.google.gson.annotations.SerializedName as JsonKey
 
 /**
  * Every field has a default: an unset id reads as -1, and the two separate default flags read as

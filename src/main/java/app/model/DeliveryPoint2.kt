@@ -2,7 +2,7 @@ package app.model
 
 import com.lorlalin.shared.data.network.model.DeliveryPointTimeSlotResponse
 import com.lorlalin.shared.data.ui.DeliveryPointType
-import json.JsonKey
+import com.google.gson.annotations.SerializedName as JsonKey
 
 /**
  * Mutable holder whose DeliveryPoints nest more DeliveryPoint2 items, which may be null. Id falls

@@ -1,6 +1,6 @@
 package app.model
 
-import app.json.JsonKey
+import com.google.gson.annotations.SerializedName as JsonKey
 import com.lorlalin.shared.data.network.model.FrequencyType
 
 /**

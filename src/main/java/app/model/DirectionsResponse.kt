@@ -1,7 +1,7 @@
 package app.model
 
 import app.directions.Route
-import app.json.JsonKey
+import com.google.gson.annotations.SerializedName as JsonKey
 
 /**
  * Keys are snake_case, unlike the other models, and status is private.

@@ -1,6 +1,6 @@
 package app.model
 
-import hb.b_2
+import com.google.gson.annotations.SerializedName as b_2
 
 /**
  * Only seqNum has a default, 0 when absent. A missing lateinit field makes equals, hashCode or

@@ -3,7 +3,7 @@ package app.model
 import com.google.android.gms.maps.model.LatLng
 import com.google.android.gms.maps.model.LatLngBounds
 import com.lorlalin.shared.util.unboxOrZero
-import hb.b_2
+import com.google.gson.annotations.SerializedName as b_2
 
 /**
  * A missing latitude or longitude goes through unboxOrZero. LatLng clamps latitude to ±90 and

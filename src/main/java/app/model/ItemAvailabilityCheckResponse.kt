@@ -1,7 +1,7 @@
 package app.model
 
 import com.lorlalin.shared.data.network.request.ItemAvailabilityEntityType
-import hb.JsonKey
+import com.google.gson.annotations.SerializedName as JsonKey
 
 /**
  * Only isAvailable is public; the entity type and id are mapped but hidden.

@@ -1,7 +1,7 @@
 package app.model
 
 import com.lorlalin.shared.data.network.model.ItemType
-import hb.b_2
+import com.google.gson.annotations.SerializedName as b_2
 
 class ItemSuspension
 {

@@ -6,7 +6,7 @@ import com.lorlalin.shared.data.network.model.GeoCoordinateResponse
 import com.lorlalin.shared.data.network.model.HolidayResponse
 import com.lorlalin.shared.data.network.model.LocationSettingResponse
 import com.lorlalin.shared.data.network.model.PreferencesResponse
-import json.JsonKey
+import com.google.gson.annotations.SerializedName as JsonKey
 
 data class LocationResponse(
     @JsonKey("Id")

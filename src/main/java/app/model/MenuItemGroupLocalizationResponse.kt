@@ -1,6 +1,6 @@
 package app.model
 
-import hb.b_2
+import com.google.gson.annotations.SerializedName as b_2
 
 data class MenuItemGroupLocalizationResponse (
     @field:b_2("Name") val name: String?,

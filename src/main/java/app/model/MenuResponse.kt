@@ -1,7 +1,7 @@
 package app.model
 
 import com.lorlalin.shared.data.network.model.AvailabilityScheduleResponse
-import json.JsonKey
+import com.google.gson.annotations.SerializedName as JsonKey
 
 /**
  * Only Id is required. Missing Sequence or IsDailySpecialMenu stay null, not 0 or false.

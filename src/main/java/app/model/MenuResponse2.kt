@@ -2,7 +2,7 @@ package app.model
 
 import com.lorlalin.shared.data.network.model.MenuItemResponse
 import com.lorlalin.shared.data.network.model.PaymentCardProgram
-import hb.b_2
+import com.google.gson.annotations.SerializedName as b_2
 
 /**
  * All fields are mutable, nullable and null when omitted; as a plain class it lacks data-class

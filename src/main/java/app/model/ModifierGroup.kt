@@ -4,7 +4,7 @@ import com.lorlalin.shared.data.network.model.Action
 import com.lorlalin.shared.data.network.model.MetaDataResponse
 import com.lorlalin.shared.data.network.model.ModType
 import com.lorlalin.shared.data.network.model.OptionResponse
-import json.JsonKey
+import com.google.gson.annotations.SerializedName as JsonKey
 
 /**
  * Holds a modifier group read from JSON by its key names. Without an equals override, two groups

@@ -5,7 +5,7 @@ import com.lorlalin.shared.data.network.model.OrderHistoryResponseStatus
 import com.lorlalin.shared.data.network.model.OrderStatus
 import com.lorlalin.shared.data.network.model.OrderType
 import com.lorlalin.shared.data.network.request.CustomerDeliveryAddressResponse
-import hb.b_2
+import com.google.gson.annotations.SerializedName as b_2
 
 /**
  * Only orderType and orderStatus have no default, so they are the only required constructor

@@ -1,6 +1,6 @@
 package app.model
 
-import hb.b_2
+import com.google.gson.annotations.SerializedName as b_2
 
 /**
  * All three fields are lateinit. If the payload omits one, equals, hashCode and toString throw

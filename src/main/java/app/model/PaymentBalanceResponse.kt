@@ -1,6 +1,6 @@
 package app.model
 
-import hb.b_2
+import com.google.gson.annotations.SerializedName as b_2
 
 /**
  * Every field may be null. Only defaultCardFlag defaults to false, so an unset flag reads as not

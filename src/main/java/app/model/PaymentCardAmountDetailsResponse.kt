@@ -1,6 +1,6 @@
 package app.model
 
-import hb.JsonKey
+import com.google.gson.annotations.SerializedName as JsonKey
 
 /**
  * Every field defaults to null, so a key missing from the response reads as null, not zero.

@@ -1,6 +1,6 @@
 package app.model
 
-import hb.JsonKey
+import com.google.gson.annotations.SerializedName as JsonKey
 
 /**
  * Amounts come in pairs, as a currency value and the same figure in points. Expiration date and

@@ -2,7 +2,7 @@ package app.model
 
 import com.lorlalin.shared.data.network.model.PaymentCardProgram
 import com.lorlalin.shared.data.network.model.PaymentMethodType
-import json.JsonKey
+import com.google.gson.annotations.SerializedName as JsonKey
 
 /**
  * Every field is nullable with a default, so partial JSON still parses. A single Balance and a

@@ -1,7 +1,7 @@
 package app.model
 
 import com.lorlalin.shared.data.network.model.DiscountResponse
-import json.JsonKey
+import com.google.gson.annotations.SerializedName as JsonKey
 
 /**
  * "Promotions" maps to offers and "Rewards" to rewards. No defaults, so each list is passed

@@ -2,7 +2,7 @@ package app.model
 
 import com.lorlalin.shared.data.network.model.MetaDataResponse
 import com.lorlalin.shared.data.network.model.OrderMenuItemResponse
-import hb.b_2
+import com.google.gson.annotations.SerializedName as b_2
 
 data class SimpleTableOrderResponse(@b_2("OrderMenuItems")val orderItems: List<OrderMenuItemResponse>? = null,
                                     @b_2("TableCheck")val tableCheck: TableCheckResponse? = null,

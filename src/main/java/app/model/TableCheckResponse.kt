@@ -2,7 +2,7 @@ package app.model
 
 import com.lorlalin.shared.data.network.model.CheckPaymentResponse
 import com.lorlalin.shared.data.network.model.DiscountResponse
-import hb.b_2
+import com.google.gson.annotations.SerializedName as b_2
 
 /**
  * Every property is a val initialised to null, so in plain Kotlin an instance stays all null and

@@ -3,7 +3,7 @@ package app.model
 import com.lorlalin.shared.data.network.model.MetaDataResponse
 import com.lorlalin.shared.data.network.model.OrderStatus
 import com.lorlalin.shared.data.network.model.OrderType
-import json.JsonKey
+import com.google.gson.annotations.SerializedName as JsonKey
 
 /**
  * Value-style order response. equals, hashCode and toString each list all 27 properties by hand,

@@ -1,6 +1,6 @@
 package app.model
 
-import app.json.JsonKey
+import com.google.gson.annotations.SerializedName as JsonKey
 
 /**
  * Amount defaults to 0.0 but still accepts an explicit null.

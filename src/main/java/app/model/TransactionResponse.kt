@@ -1,6 +1,6 @@
 package app.model
 
-import app.json.JsonKey
+import com.google.gson.annotations.SerializedName as JsonKey
 
 /**
  * Id and flags default to 0 or false, and TotalAmount to 0.0. The points and available totals stay

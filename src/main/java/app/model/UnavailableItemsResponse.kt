@@ -1,7 +1,7 @@
 package app.model
 
 import com.lorlalin.shared.data.network.model.ItemsSoldOutResponse
-import hb.b_2
+import com.google.gson.annotations.SerializedName as b_2
 
 /**
  * There is no equals or hashCode override, so instances compare by identity. Missing keys leave

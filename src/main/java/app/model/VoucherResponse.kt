@@ -1,7 +1,7 @@
 package app.model
 
 import com.lorlalin.shared.data.network.model.DiscountResponse
-import hb.JsonKey
+import com.google.gson.annotations.SerializedName as JsonKey
 import org.joda.time.DateTime
 import org.joda.time.format.g_2
 

@@ -1,6 +1,6 @@
 package app.promo
 
-import app.json.JsonKey
+import com.google.gson.annotations.SerializedName as JsonKey
 import com.lorlalin.shared.data.network.model.DiscountType
 import com.lorlalin.shared.data.network.model.OrderType
 

@@ -1,6 +1,6 @@
 package app.promo
 
-import app.json.JsonKey
+import com.google.gson.annotations.SerializedName as JsonKey
 
 /**
  * Every field is nullable; only eligibleDiscounts uses a lower-camel JSON key.

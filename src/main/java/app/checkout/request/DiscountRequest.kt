@@ -1,7 +1,7 @@
 package app.checkout.request
 
 import com.lorlalin.shared.data.network.model.DiscountType
-import json.JsonKey
+import com.google.gson.annotations.SerializedName as JsonKey
 
 /**
  * Serialized with capitalized keys; only Id, Type and Value may be null.

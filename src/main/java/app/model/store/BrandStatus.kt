@@ -1,6 +1,6 @@
 package app.model.store
 
-import json.JsonKey
+import com.google.gson.annotations.SerializedName as JsonKey
 
 /**
  * brandId starts at 0 and both flags at false.

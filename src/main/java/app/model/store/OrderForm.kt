@@ -1,6 +1,6 @@
 package app.model.store
 
-import json.JsonKey
+import com.google.gson.annotations.SerializedName as JsonKey
 
 /**
  * Both fields are nullable and start as null, so either may be absent.

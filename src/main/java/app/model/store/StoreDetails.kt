@@ -3,7 +3,7 @@ package app.model.store
 import app.model.CompanyBrandAddress
 import app.model.CompanyBrandSetting
 import app.model.LocationResponse
-import json.JsonKey
+import com.google.gson.annotations.SerializedName as JsonKey
 
 class StoreDetails {
     @JsonKey("Id")

@@ -1,6 +1,6 @@
 package app.share.request
 
-import json.JsonKey
+import com.google.gson.annotations.SerializedName as JsonKey
 
 /**
  * The JSON field names come from the JsonKey annotations. Both ids may be null.

@@ -1,6 +1,6 @@
 package com.lorlalin.shared.data.availability
 
-import json.JsonKey
+import com.google.gson.annotations.SerializedName as JsonKey
 
 /**
  * Availability statuses as used by the server

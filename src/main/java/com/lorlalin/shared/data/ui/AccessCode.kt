@@ -1,6 +1,6 @@
 package com.lorlalin.shared.data.ui
 
-import hb.b_2
+import com.google.gson.annotations.SerializedName as b_2
 
 /**
  * Neither property has a default, so every construction must supply both.

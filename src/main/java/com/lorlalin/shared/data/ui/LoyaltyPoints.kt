@@ -2,7 +2,7 @@ package com.lorlalin.shared.data.ui
 
 import com.lorlalin.shared.data.network.model.PaymentCardProgram
 import com.lorlalin.shared.data.network.model.RedeemLevel
-import json.JsonKey
+import com.google.gson.annotations.SerializedName as JsonKey
 
 /**
  * balances, vegetable and program may be null; redeemLevels is never null.

@@ -6,7 +6,7 @@ import com.google.gson.Gson
 import com.lorlalin.shared.data.network.model.PaymentMethodType
 import com.lorlalin.shared.data.network.request.CustomPaymentInfo
 import com.lorlalin.shared.data.network.request.JsonString
-import json.JsonKey
+import com.google.gson.annotations.SerializedName as JsonKey
 import kotlinx.parcelize.Parcelize
 
 @Parcelize

@@ -1,6 +1,6 @@
 package com.lorlalin.shared.data.network.model
 
-import hb.b_2
+import com.google.gson.annotations.SerializedName as b_2
 
 /**
  * Each constant carries its own annotated string, so renaming a constant does not change that

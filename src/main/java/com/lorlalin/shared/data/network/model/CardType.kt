@@ -1,6 +1,6 @@
 package com.lorlalin.shared.data.network.model
 
-import hb.b_2
+import com.google.gson.annotations.SerializedName as b_2
 
 /**
  * Annotation strings differ from constant names, so renaming a constant leaves them unchanged.

@@ -6,7 +6,7 @@ import android.os.Parcelable
 import com.google.gson.Gson
 import com.lorlalin.shared.data.network.request.CustomPaymentInfo
 
-import hb.JsonKey
+import com.google.gson.annotations.SerializedName as JsonKey
 
 /**
  * The parcel layout depends only on order. writeToParcel and CREATOR.createFromParcel must handle

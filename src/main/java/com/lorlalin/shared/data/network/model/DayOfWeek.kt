@@ -4,7 +4,7 @@ import androidx.annotation.StringRes
 
 import com.lorlalin.orderon.R
 
-import hb.JsonKey
+import com.google.gson.annotations.SerializedName as JsonKey
 
 /**
  * The constants are in alphabetical order, not weekday order, so ordinal and values() do not

@@ -3,7 +3,7 @@ package com.lorlalin.shared.data.network.model
 import android.os.Parcel
 import android.os.Parcelable
 
-import json.JsonKey
+import com.google.gson.annotations.SerializedName as JsonKey
 
 data class DigitalAssetResponse (
     @JsonKey("Seq") val seq : Int=0,

@@ -6,7 +6,7 @@ import android.os.Parcelable
 import com.lorlalin.shared.data.ui.DiscountItem
 import com.lorlalin.shared.data.ui.DiscountLevel
 
-import json.JsonKey
+import com.google.gson.annotations.SerializedName as JsonKey
 
 import java.io.Serializable
 

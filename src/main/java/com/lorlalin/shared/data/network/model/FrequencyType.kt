@@ -1,6 +1,6 @@
 package com.lorlalin.shared.data.network.model
 
-import hb.b_2
+import com.google.gson.annotations.SerializedName as b_2
 
 /**
  * Constant names differ from their annotated strings, for example ON_APP_OPEN versus "OnAppOpen".

@@ -2,7 +2,7 @@ package com.lorlalin.shared.data.network.model
 
 import android.os.Parcel
 import android.os.Parcelable
-import hb.b_2
+import com.google.gson.annotations.SerializedName as b_2
 
 /**
  * Both coordinates are non-null with 0.0 defaults, so no presence flags are written.

@@ -2,7 +2,7 @@ package com.lorlalin.shared.data.network.model
 
 import android.os.Parcel
 import android.os.Parcelable
-import json.JsonKey
+import com.google.gson.annotations.SerializedName as JsonKey
 
 /**
  * A key and value pair of extra data.

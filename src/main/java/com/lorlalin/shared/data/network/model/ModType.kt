@@ -2,7 +2,7 @@ package com.lorlalin.shared.data.network.model
 
 import com.lorlalin.orderon.R
 
-import hb.b_2
+import com.google.gson.annotations.SerializedName as b_2
 
 /**
  * Several constants share a titleResId (PIZZA_INGREDIENTS and PIZZA_HALF_INGREDIENTS, the three

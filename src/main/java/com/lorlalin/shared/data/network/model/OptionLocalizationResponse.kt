@@ -3,7 +3,7 @@ package com.lorlalin.shared.data.network.model
 import android.os.Parcel
 import android.os.Parcelable
 
-import hb.b_2
+import com.google.gson.annotations.SerializedName as b_2
 
 class OptionLocalizationResponse(
         @field:b_2("Name") val name: String?

@@ -1,6 +1,6 @@
 package com.lorlalin.shared.data.network.model
 
-import json.JsonKey
+import com.google.gson.annotations.SerializedName as JsonKey
 
 enum class OrderHistoryResponseStatus {
     @JsonKey("Open")

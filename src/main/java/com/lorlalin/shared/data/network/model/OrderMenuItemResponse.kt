@@ -3,7 +3,7 @@ package com.lorlalin.shared.data.network.model
 import android.os.Parcelable
 import com.lorlalin.shared.data.availability.ServerAvailabilityStatus
 import com.lorlalin.shared.data.ui.HalfModifier
-import json.JsonKey
+import com.google.gson.annotations.SerializedName as JsonKey
 import kotlinx.parcelize.Parcelize
 
 @Parcelize

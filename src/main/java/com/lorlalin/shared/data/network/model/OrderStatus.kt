@@ -1,6 +1,6 @@
 package com.lorlalin.shared.data.network.model
 
-import json.JsonKey
+import com.google.gson.annotations.SerializedName as JsonKey
 
 /**
  * Wire keys are PascalCase and differ from the constant names. The JsonKey string, not the

@@ -4,7 +4,7 @@ import android.os.Parcel
 import android.os.Parcelable
 import com.lorlalin.shared.util.CollectionsUtil
 import com.lorlalin.shared.util.SharedUtils
-import json.JsonKey
+import com.google.gson.annotations.SerializedName as JsonKey
 import util.AvailabilityUtil
 
 data class PaymentCardProgram (

@@ -1,7 +1,7 @@
 package com.lorlalin.shared.data.network.model
 
 import com.lorlalin.orderon.R
-import json.JsonKey
+import com.google.gson.annotations.SerializedName as JsonKey
 
 /**
  * Each constant supplies its own string resource; a new constant must override the abstract

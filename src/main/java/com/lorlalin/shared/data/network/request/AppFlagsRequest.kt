@@ -1,6 +1,6 @@
 package com.lorlalin.shared.data.network.request
 
-import json.JsonKey
+import com.google.gson.annotations.SerializedName as JsonKey
 
 /**
  * This is a plain class, not a data class, so it has no generated equals or copy. Both flags

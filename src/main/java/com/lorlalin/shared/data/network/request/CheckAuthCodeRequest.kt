@@ -1,6 +1,6 @@
 package com.lorlalin.shared.data.network.request
 
-import hb.b_2
+import com.google.gson.annotations.SerializedName as b_2
 
 /**
  * Both fields are required non-null Strings, but empty values are not rejected here.

@@ -2,7 +2,7 @@ package com.lorlalin.shared.data.network.request
 
 import app.checkout.request.DiscountRequest
 import com.lorlalin.shared.data.network.model.OrderMenuItemResponse
-import hb.b_2
+import com.google.gson.annotations.SerializedName as b_2
 
 /**
  * All fields are private and nullable, so other Kotlin code cannot read or change a built

@@ -1,6 +1,6 @@
 package com.lorlalin.shared.data.network.request
 
-import json.JsonKey
+import com.google.gson.annotations.SerializedName as JsonKey
 
 /**
  * Every field is nullable and defaults to null, so an instance can be built with no arguments.

@@ -1,6 +1,6 @@
 package com.lorlalin.shared.data.network.request
 
-import json.JsonKey
+import com.google.gson.annotations.SerializedName as JsonKey
 
 /**
  * Request body fragment whose properties are written under their JsonKey names. Every field

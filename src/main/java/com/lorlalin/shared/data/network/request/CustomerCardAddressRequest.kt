@@ -1,6 +1,6 @@
 package com.lorlalin.shared.data.network.request
 
-import json.JsonKey
+import com.google.gson.annotations.SerializedName as JsonKey
 
 /**
  * Carries only the postal code, which may be left null.

@@ -1,6 +1,6 @@
 package com.lorlalin.shared.data.network.request
 
-import json.JsonKey
+import com.google.gson.annotations.SerializedName as JsonKey
 
 /**
  * The two address flags default to false rather than null, unlike the other fields; null can still

@@ -1,6 +1,6 @@
 package com.lorlalin.shared.data.network.request
 
-import json.JsonKey
+import com.google.gson.annotations.SerializedName as JsonKey
 
 /**
  * Has the same sixteen JSON keys as CustomerDeliveryAddressRequest. Both flags default to false

@@ -1,7 +1,7 @@
 package com.lorlalin.shared.data.network.request
 
 import com.lorlalin.shared.data.network.model.DiscountResponse
-import hb.b_2
+import com.google.gson.annotations.SerializedName as b_2
 
 /**
  * Request body for the GetMyCheck call.

@@ -1,6 +1,6 @@
 package com.lorlalin.shared.data.network.request
 
-import hb.b_2
+import com.google.gson.annotations.SerializedName as b_2
 
 /**
  * The id defaults to null, so a no-argument instance carries no item id.

@@ -1,6 +1,6 @@
 package com.lorlalin.shared.data.network.request
 
-import hb.b_2
+import com.google.gson.annotations.SerializedName as b_2
 import app.model.TaxResponse
 
 /**

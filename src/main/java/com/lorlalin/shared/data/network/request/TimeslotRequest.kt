@@ -2,7 +2,7 @@ package com.lorlalin.shared.data.network.request
 
 import com.lorlalin.shared.data.network.model.OrderMenuItemResponse
 import app.checkout.request.DiscountRequest
-import json.JsonKey
+import com.google.gson.annotations.SerializedName as JsonKey
 
 /**
  * Body keyed by JsonKey names. timeSlotId is the only non-null field. Items, discounts, payment,

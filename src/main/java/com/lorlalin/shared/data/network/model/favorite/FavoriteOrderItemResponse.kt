@@ -4,7 +4,7 @@ import android.os.Parcel
 import android.os.Parcelable
 import com.lorlalin.shared.data.network.model.CompanyBrandResponse
 import com.lorlalin.shared.data.network.model.OrderMenuItemResponse
-import hb.b_2
+import com.google.gson.annotations.SerializedName as b_2
 
 data class FavoriteOrderItemResponse(
         @b_2("Id") val id: Int,
