@@ -26,6 +26,9 @@ import java.util.stream.Stream;
  *                     rewrites resource folders written for aapt2 so that Debian's aapt (v1) takes them:
  *                     <id name=x/> -> <item type="id">, <dimen>30%</dimen> -> fraction item, drops format= on android: attrs in declare-styleable,
  *                     "@id/x" -> "@+id/x" outside values (forward references), expands aapt2 <macro>s.
+ * nav-r R_JAVA NAV_DIR
+ *                     aapt v1 has no "navigation" type: the build copies res/navigation/*.xml into res/xml/ (and fix-res
+ *                     turns @navigation/ into @xml/); this adds R.navigation with the ids that aapt gave R.xml.
  * framework-ext ANDROID_ALL_JAR FRAMEWORK_RES_APK OUT_DIR
  *                     writes OUT_DIR/AndroidManifest.xml + OUT_DIR/res/values/public.xml: a package "android"
  *                     that declares the public framework resources newer than framework-res.apk (API 29),
@@ -36,6 +39,7 @@ public class AaptV1Compat {
     public static void main(String[] args) throws Exception {
         switch (args[0]) {
             case "fix-res" -> fixRes(Path.of(args[1]), List.of(args).subList(2, args.length));
+            case "nav-r" -> navR(Path.of(args[1]), Path.of(args[2]));
             case "framework-ext" -> frameworkExt(Path.of(args[1]), args[2], Path.of(args[3]));
             default -> throw new IllegalArgumentException(args[0]);
         }
@@ -80,10 +84,10 @@ public class AaptV1Compat {
             Matcher m = MACRO.matcher(u);
             while (m.find()) macros.put(m.group(1), m.group(2).trim());
             u = FONT_ALIAS.matcher(u).replaceAll("<item type=\"font\" name=\"$1\">$2</item>");
-            u = MACRO.matcher(u).replaceAll("");
+            u = MACRO.matcher(u).replaceAll("").replace("@navigation/", "@xml/");
             text.put(p, u);
         }
-        for (Path p : others) text.put(p, read(p).replace("\"@id/", "\"@+id/"));
+        for (Path p : others) text.put(p, read(p).replace("\"@id/", "\"@+id/").replace("@navigation/", "@xml/"));
         // macros may refer to macros
         for (int i = 0; i < 10; i++) macros.replaceAll((k, v) -> expand(v, macros));
         StringBuilder mf = new StringBuilder();
@@ -96,6 +100,25 @@ public class AaptV1Compat {
             if (!u.equals(read(e.getKey()))) { Files.writeString(e.getKey(), u, StandardCharsets.UTF_8); changed++; }
         }
         System.out.println("AaptV1Compat fix-res: " + text.size() + " files, " + changed + " rewritten, " + macros.size() + " macros");
+    }
+
+    static void navR(Path rJava, Path navDir) throws IOException {
+        if (!Files.isDirectory(navDir)) return;
+        String r = read(rJava);
+        int xml = r.indexOf("public static final class xml {");
+        if (xml < 0) return;
+        String xmlClass = r.substring(xml, r.indexOf('}', xml));
+        StringBuilder nav = new StringBuilder("    public static final class navigation {\n");
+        try (Stream<Path> s = Files.list(navDir)) {
+            for (Path p : s.sorted().toList()) {
+                String name = p.getFileName().toString().replaceFirst("\\.xml$", "");
+                Matcher m = Pattern.compile("int " + Pattern.quote(name) + "=(0x[0-9a-f]+);").matcher(xmlClass);
+                if (m.find()) nav.append("        public static final int ").append(name).append("=").append(m.group(1)).append(";\n");
+            }
+        }
+        nav.append("    }\n");
+        int end = r.lastIndexOf('}');
+        Files.writeString(rJava, r.substring(0, end) + nav + r.substring(end), StandardCharsets.UTF_8);
     }
 
     static String expand(String t, Map<String, String> macros) {
