@@ -6,6 +6,6 @@ import app.wiring.SharedApplication
 /**
  * Resolved through the application service factory on every read, with this context.
  */
-val Context.dateFormatter: DateFormatter
-    get() = SharedApplication.INSTANCE
+fun Context.getDateFormatter(): DateFormatter =
+    SharedApplication.INSTANCE
         .serviceFactory.createDateFormatter(this)

@@ -16,9 +16,8 @@ abstract class DebouncedClickListener : View.OnClickListener {
             return
         }
 
-        // Subclasses must also implement DebouncedClickAction, or this cast throws
-        // ClassCastException.
-        this as DebouncedClickAction
-        action()
+        onDebouncedClick(v)
     }
+
+    abstract fun onDebouncedClick(v: View?)
 }

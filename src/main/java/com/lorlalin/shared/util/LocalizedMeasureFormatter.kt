@@ -4,7 +4,8 @@ import android.content.Context
 import android.content.res.Resources
 import com.lorlalin.orderon.R
 import com.lorlalin.shared.data.ui.Discount
-import mathutil.MathUtils
+import com.lorlalin.shared.util.NumberFormatUtils.roundToTwoDecimals
+import kotlin.math.roundToLong
 import java.util.Locale
 import java.util.MissingResourceException
 
@@ -51,13 +52,13 @@ class LocalizedMeasureFormatter(val context: Context) : PriceFormatter {
         val mealLabelResId =
             if (price ?: unsigned > signed) R.string.mgn_meals else R.string.mgn_meal
         return "%d".format(
-            MathUtils.toLongValue(unboxOrZero(price))
+            price.unboxOrZero().roundToLong()
         ) + " " +
             resources.getString(mealLabelResId)
     }
 
     override fun formatCompactPrice(price: Double?): String {
-        return "%.0f".format(unboxOrZero(price))
+        return "%.0f".format(price.unboxOrZero())
     }
 
     override fun formatPriceInCurrency(amount: Double?, currency: String?): String {
@@ -113,9 +114,7 @@ class LocalizedMeasureFormatter(val context: Context) : PriceFormatter {
     override fun formatNumber(price: Double?): String {
         val decimals = 2
         val value = roundToTwoDecimals(
-            unboxOrZero(
-                price
-            )
+            price.unboxOrZero()
         )
         val format = with(value) {
             "%.${if (this % 1 != 0.0) decimals else 0}f%%"
@@ -134,13 +133,13 @@ class LocalizedMeasureFormatter(val context: Context) : PriceFormatter {
                 if (currency.isNullOrEmpty()) {
                     "$priceString $"
                 } else {
-                    "%.2f %s".format(roundToTwoDecimals(unboxOrZero(price)), currency)
+                    "%.2f %s".format(roundToTwoDecimals(price.unboxOrZero()), currency)
                 }
             else ->
                 if (currency.isNullOrEmpty()) {
                     "$$priceString"
                 } else {
-                    "%s%.2f".format(currency, roundToTwoDecimals(unboxOrZero(price)))
+                    "%s%.2f".format(currency, roundToTwoDecimals(price.unboxOrZero()))
                 }
         }
 
@@ -176,11 +175,11 @@ class LocalizedMeasureFormatter(val context: Context) : PriceFormatter {
     }
 
     override fun formatPercentage(value: Double?): String {
-        return String.format("%d", MathUtils.toLongValue(unboxOrZero(value)))
+        return String.format("%d", value.unboxOrZero().roundToLong())
             .let { "\$$it" }
     }
 
     override fun formatDistance(amount: Double?): String {
-        return "%.2f".format(roundToTwoDecimals(unboxOrZero(amount)))
+        return "%.2f".format(roundToTwoDecimals(amount.unboxOrZero()))
     }
 }

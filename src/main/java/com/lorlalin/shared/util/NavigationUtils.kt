@@ -4,9 +4,11 @@ import android.content.Context
 import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
+import androidx.fragment.app.Fragment
 import androidx.navigation.NavController
 import androidx.navigation.NavOptions
-import androidx.navigation.navOptions
+import androidx.navigation.NavOptionsBuilder
+import androidx.navigation.fragment.NavHostFragment
 import com.lorlalin.orderon.R
 
 object NavigationUtils {
@@ -56,3 +58,10 @@ object NavigationUtils {
         }
     }
 }
+
+fun bundleOf(vararg pairs: Pair<String, Any?>): Bundle = androidx.core.os.bundleOf(*pairs)
+
+fun navOptions(optionsBuilder: NavOptionsBuilder.() -> Unit): NavOptions =
+    androidx.navigation.navOptions(optionsBuilder)
+
+fun Fragment.findNavController(): NavController = NavHostFragment.findNavController(this)

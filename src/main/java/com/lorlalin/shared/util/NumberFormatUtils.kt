@@ -1,18 +1,14 @@
 package com.lorlalin.shared.util
 
-import mathutil.MathUtils
+import kotlin.math.round
 import java.text.DecimalFormat
 
 object NumberFormatUtils {
 
     val decimalFormatter = DecimalFormat("#.#")
 
-    fun Double?.unboxOrZero(): Double {
-        return (this ?: 0).toDouble()
-    }
-
     fun roundToTwoDecimals(value: Double): Double {
-        return MathUtils.round(value * 100) / 100.0
+        return round(value * 100) / 100.0
     }
 
     fun formatDecimal(
@@ -27,3 +23,9 @@ object NumberFormatUtils {
         return formatter.format(value)
     }
 }
+
+fun Double?.unboxOrZero(): Double {
+    return (this ?: 0).toDouble()
+}
+
+fun Double?.orZero(): Double = unboxOrZero()

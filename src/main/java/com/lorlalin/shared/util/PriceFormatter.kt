@@ -27,19 +27,19 @@ interface PriceFormatter {
      */
     fun formatPriceInCurrency(
         price: Double?,
-        currencyCode: String
+        currencyCode: String?
     ): String
 
     /**
      * Formats [Discount] offered to the customer.
      */
     fun formatDiscount(
-        discount: Discount,
-    ): String
+        discount: Discount?,
+    ): String?
 
     fun formatNumber(price: Double?): String
 
-    fun formatNumberInCurrency(price: Double?, currencyCode: String): String
+    fun formatNumberInCurrency(price: Double?, currencyCode: String?): String
 
     /**
      * Unlike the other methods, the bounds are non-null and the caller picks the decimal count.

@@ -11,7 +11,7 @@ import android.widget.TextView
 import androidx.annotation.LayoutRes
 import androidx.drawerlayout.widget.DrawerLayout
 import com.bumptech.glide.Glide
-import app.ui2.g_2
+import androidx.core.view.MarginLayoutParamsCompat as g_2
 
 /**
  * Suppressed because the builders returned by placeholder and error inside also are discarded.
@@ -104,9 +104,9 @@ fun getTotalHeight(view: TextView): Int =
 
 fun getTotalWidth(view: ImageView): Int {
     return view.width +
-        ((view.layoutParams as? ViewGroup.MarginLayoutParams)?.let { g_2.c(it) }
+        ((view.layoutParams as? ViewGroup.MarginLayoutParams)?.let { g_2.getMarginStart(it) }
             ?: 0) +
-        ((view.layoutParams as? ViewGroup.MarginLayoutParams)?.let { g_2.b(it) }
+        ((view.layoutParams as? ViewGroup.MarginLayoutParams)?.let { g_2.getMarginEnd(it) }
             ?: 0)
 }
 
@@ -145,7 +145,7 @@ fun View.setVisible() {
 /**
  * The listener ignores the clicked view, and clicks pass through DebouncedClickListener.
  */
-fun View.setOnClickListener(listener: () -> Unit) =
+fun View.onClick(listener: () -> Unit) =
     setOnClickListener(
         object : DebouncedClickListener() {
             override fun onDebouncedClick(v: View?) = listener()
@@ -163,3 +163,21 @@ fun View.setVisibilityOr(orVisibility: Int, visible: Boolean) {
 }
 
 fun View.setVisibilityMaybeGone(visible: Boolean) = setVisibilityOr(View.GONE, visible)
+
+fun View.setOnClickAction(listener: () -> Unit) = onClick(listener)
+
+fun View.setOnClick(listener: () -> Unit) = onClick(listener)
+
+fun View.setClickAction(listener: () -> Unit) = onClick(listener)
+
+fun View.gone() = setGone()
+
+fun View.visible() = setVisible()
+
+fun View.visibilityOr(orVisibility: Int, visible: Boolean) = setVisibilityOr(orVisibility, visible)
+
+/**
+ * A null url leaves the placeholder, which also stands in when loading fails.
+ */
+fun ImageView.loadImageOptional(imageUrl: String?, placeholderRes: Int? = null) =
+    loadImage(imageUrl, placeholderRes, placeholderRes)
