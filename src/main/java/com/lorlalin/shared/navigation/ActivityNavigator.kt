@@ -3,7 +3,7 @@ package com.lorlalin.shared.navigation
 import android.app.Activity
 import android.content.Intent
 import androidx.activity.result.ActivityResultLauncher
-import backstack.BackStackBuilder
+import androidx.core.app.TaskStackBuilder as BackStackBuilder
 import com.lorlalin.shared.navigation.NavigationFlags.ClearTop
 import com.lorlalin.shared.navigation.NavigationFlags.Custom
 import com.lorlalin.shared.navigation.NavigationFlags.DefaultFlags
@@ -33,9 +33,9 @@ class ActivityNavigator(private val activity: Activity): NavigationDelegate {
             }
 
             WithBackStack -> {
-                val builder = BackStackBuilder(activity)
-                builder.addIntent(requestIntent)
-                builder.start(options)
+                val builder = BackStackBuilder.create(activity)
+                builder.addNextIntentWithParentStack(requestIntent)
+                builder.startActivities(options)
             }
 
             is Custom -> {
@@ -53,7 +53,7 @@ class ActivityNavigator(private val activity: Activity): NavigationDelegate {
     override fun startActivityForResult(requestCode: Int, navigationIntent: NavigationRoute.StartIntent) {
         // Result launches ignore any flags other than DefaultFlags; they are only logged.
         if (navigationIntent.lauchFlags != DefaultFlags) {
-            Logger.forest.warn("Launch flags are not supported in startForResult")
+            Logger.logWarningMessage("Launch flags are not supported in startForResult")
         }
         val intent = navigationIntent.intent
         val options = navigationIntent.options
@@ -62,7 +62,7 @@ class ActivityNavigator(private val activity: Activity): NavigationDelegate {
 
     override fun launchForResult(navigationIntent: NavigationRoute.StartIntent, resultLauncher: ActivityResultLauncher<Intent>) {
         if (navigationIntent.lauchFlags != DefaultFlags) {
-            Logger.forest.warn("Launch flags are not supported in startForResult")
+            Logger.logWarningMessage("Launch flags are not supported in startForResult")
         }
 
         // Options are not passed to the launcher.

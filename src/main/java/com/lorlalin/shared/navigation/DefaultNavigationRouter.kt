@@ -21,7 +21,7 @@ class DefaultNavigationRouter(
      * handled.
      */
     override fun handleAction(action: Action): Boolean {
-        Logger.forest.error("Action is not supported: $action")
+        Logger.logErrorMessage("Action is not supported: $action")
         return false
     }
 

@@ -25,9 +25,9 @@ interface FlowIntentFactory {
          * data, so register specific classes before their supertypes. Re-registering a class
          * replaces its maker but keeps its position.
          */
-        private val factories = LinkedHashMap<Class<out FlowData>, FlowIntentFactoryMaker>()
+        val factories = LinkedHashMap<Class<out FlowData>, FlowIntentFactoryMaker>()
 
-        fun registerFlow(
+        fun register(
             flowClass: Class<out FlowData>,
             activityClass: Class<out Activity>,
             flags: Int
@@ -45,7 +45,7 @@ interface FlowIntentFactory {
         internal fun build(): FlowIntentFactory = FlowIntentFactoryImpl(factories)
     }
 
-    private class FlowIntentFactoryImpl(
+    class FlowIntentFactoryImpl(
         factories: LinkedHashMap<Class<out FlowData>, FlowIntentFactoryMaker>
     ) : FlowIntentFactory {
 
@@ -76,4 +76,4 @@ interface FlowIntentFactory {
 
 }
 
-private typealias FlowIntentFactoryMaker = (FlowData?) -> Intent
+typealias FlowIntentFactoryMaker = (FlowData?) -> Intent

@@ -3,7 +3,7 @@ package com.lorlalin.shared.navigation
 import android.content.Intent
 import androidx.activity.result.ActivityResultLauncher
 import androidx.fragment.app.Fragment
-import backstack.BackStackBuilder
+import androidx.core.app.TaskStackBuilder as BackStackBuilder
 import com.lorlalin.shared.navigation.NavigationFlags.ClearTop
 import com.lorlalin.shared.navigation.NavigationFlags.Custom
 import com.lorlalin.shared.navigation.NavigationFlags.DefaultFlags
@@ -32,9 +32,9 @@ class FragmentNavigator(private val fragment: Fragment): NavigationDelegate {
 
             WithBackStack -> {
                 // requireContext throws if the fragment is detached.
-                val builder = BackStackBuilder(fragment.requireContext())
-                builder.addIntent(requestIntent)
-                builder.start(options)
+                val builder = BackStackBuilder.create(fragment.requireContext())
+                builder.addNextIntentWithParentStack(requestIntent)
+                builder.startActivities(options)
             }
 
             is Custom -> {
@@ -52,7 +52,7 @@ class FragmentNavigator(private val fragment: Fragment): NavigationDelegate {
     override fun startActivityForResult(requestCode: Int, navigationIntent: NavigationRoute.StartIntent) {
         // Only DefaultFlags are honoured here; other flags are logged and ignored.
         if (navigationIntent.lauchFlags != DefaultFlags) {
-            Logger.forest.warn("Launch flags are not supported in startForResult")
+            Logger.logWarningMessage("Launch flags are not supported in startForResult")
         }
         val intent = navigationIntent.intent
         val options = navigationIntent.options
@@ -61,7 +61,7 @@ class FragmentNavigator(private val fragment: Fragment): NavigationDelegate {
 
     override fun launchForResult(navigationIntent: NavigationRoute.StartIntent, resultLauncher: ActivityResultLauncher<Intent>) {
         if (navigationIntent.lauchFlags != DefaultFlags) {
-            Logger.forest.warn("Launch flags are not supported in startForResult")
+            Logger.logWarningMessage("Launch flags are not supported in startForResult")
         }
 
         // Start options are not forwarded to the launcher.

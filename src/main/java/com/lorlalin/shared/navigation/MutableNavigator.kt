@@ -13,7 +13,7 @@ interface MutableNavigator : Router {
      * install a handler to prevent an [Action] from finding its way to a
      * sub [Navigator]
      */
-    fun addHandler(handler: ActionInterceptor)
+    fun addHandler(handler: ActionInterceptor<*>)
 
     /**
      * Install a rule as the next navigation to be matched against a
@@ -22,5 +22,5 @@ interface MutableNavigator : Router {
      * This works as a LIFO list so that after-the-fact [addRule] calls take precedence
      * over previously-added rules.
      */
-    fun addRule(rule: FlowHandler)
+    fun addRule(rule: FlowHandler<*>)
 }

@@ -20,8 +20,8 @@ sealed class NavigationRoute {
 
     sealed class RouteRequest : NavigationRoute() {
         data class StartForResultRouteRequest(
-            private val requestCode: Int,
-            private val request: NavigationRequest,
+            val requestCode: Int,
+            val request: NavigationRequest,
             private val delegate: NavigationDelegate
         ): RouteRequest() {
             override fun execute() {

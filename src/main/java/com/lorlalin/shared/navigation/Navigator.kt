@@ -72,7 +72,7 @@ internal class Navigator(
                         // request to the fallback.
                         Unit
                     }
-                    is NavigationRoute.HandleAction -> Unit
+                    NavigationRoute.EmptyRoute -> Unit
                 }
             } ?: (fallbackRouter ?: throw RuleNotFoundException(name, request, rules))
             .run {
@@ -108,7 +108,7 @@ internal class Navigator(
                         }
                         Unit
                     }
-                    is NavigationRoute.HandleAction -> Unit
+                    NavigationRoute.EmptyRoute -> Unit
                 }
             } ?: (fallbackRouter ?: throw RuleNotFoundException(name, request, rules))
             .run {
@@ -120,16 +120,16 @@ internal class Navigator(
             }
     }
 
-    override fun addHandler(handler: ActionInterceptor) {
+    override fun addHandler(handler: ActionInterceptor<*>) {
         handlers.add(0, handler)
     }
 
-    override fun addRule(rule: FlowHandler) {
+    override fun addRule(rule: FlowHandler<*>) {
         rules.add(0, rule)
         Logger.logWarningMessage("Navigator:$name add rule ${rule.describe()}")
     }
 
-    override fun navigate(delegate: NavigationDelegate, request: NavigationRequest?) {
+    override fun navigate(delegate: NavigationDelegate, request: NavigationRequest) {
         Logger.logWarningMessage("Navigator:$name start $request")
         rules.firstOrNull { it.matches(request) }
             ?.let { rule ->
@@ -148,12 +148,12 @@ internal class Navigator(
                             }
                         Unit
                     }
-                    is NavigationRoute.HandleAction -> Unit
+                    NavigationRoute.EmptyRoute -> Unit
                 }
             } ?: (fallbackRouter ?: throw RuleNotFoundException(name, request, rules))
             .run {
                 try {
-                    // The fallback gets the original request, which may be null.
+                    // The fallback gets the original request.
                     this.navigate(delegate, request)
                 } catch (ex: RuleNotFoundException) {
                     throw RuleNotFoundException(name, request, rules, ex)

@@ -8,6 +8,7 @@ import androidx.navigation.fragment.NavHostFragment
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.runBlocking
 import kotlin.coroutines.CoroutineContext
 
 /**
@@ -38,3 +39,9 @@ object CoroutineUtils {
 
     fun <T> asList(vararg items: T): List<T> = items.asList()
 }
+
+/**
+ * Runs the suspending block to its end on the calling thread and returns its value.
+ */
+fun <T> runInContext(context: CoroutineContext, block: suspend CoroutineScope.() -> T): T =
+    runBlocking(context, block)

@@ -63,7 +63,7 @@ interface LoginFlowHandler {
                     if (pendingRequestCode != null) {
                         delegate.startActivityForResult(pendingRequestCode, pendingStep)
                     } else {
-                        delegate.launchForResult(pendingStep)
+                        delegate.accept(pendingStep)
                     }
                 }
             }

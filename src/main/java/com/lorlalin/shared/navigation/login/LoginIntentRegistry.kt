@@ -48,7 +48,7 @@ interface LoginIntentRegistry {
             val intent = intentFactory.createIntent(data) ?: error("Couldn't create intent for $data")
             return NavigationRoute.StartIntent(
                 intent = intent,
-                flags = NavigationFlags.DefaultFlags,
+                lauchFlags = NavigationFlags.DefaultFlags,
             )
         }
 

@@ -1,7 +1,7 @@
 package com.lorlalin.shared.navigation.rule
 
 import com.lorlalin.shared.navigation.NavigationRequest
-import rules.RuleEntry
+import routing.RuleEntry
 
 /**
  * The cause is kept on IllegalStateException. The message is rebuilt on each read of
@@ -11,10 +11,9 @@ internal class RuleNotFoundException(
     private val navigatorTag: String,
     private val request: NavigationRequest,
     private val existingRules: List<RuleEntry> = emptyList(),
-    e: Exception? = null
-) : IllegalStateException(e) {
-    override val localizedMessage: String
-        get() {
+    cause: Exception? = null
+) : IllegalStateException(cause) {
+    override fun getLocalizedMessage(): String {
             val rulesString = when {
                 // An empty rule list prints "(no rules)". Otherwise it prints the count, then one
                 // tab-indented rule per line.

@@ -1,0 +1,6 @@
+package actions
+
+/**
+ * Results and requests passed through the router are the same actions.
+ */
+typealias Action2 = Action
