@@ -6,7 +6,7 @@ import io.realm.RealmObject
  * The Boolean fields are nullable. Unset preferred is null, while unset verified is false.
  */
 open class Address2(
-    var street: String? = null,
+    var id: Int = 0,
     var city: String? = null,
     var verified: Boolean? = false,
     var postcode: String? = null,

@@ -1,6 +1,6 @@
 package app.data
 
-import com.lorlalin.shared.features.checkout.dialogs.menuCategoryUniqueId
+import com.lorlalin.shared.features.checkout.dialogs.UniqueIds.menuItemGroupUniqueId as menuCategoryUniqueId
 import io.realm.RealmList
 import io.realm.RealmObject
 

@@ -1,6 +1,6 @@
 package app.data
 
-import com.lorlalin.shared.features.checkout.dialogs.buildDisplayName
+import com.lorlalin.shared.features.checkout.dialogs.UniqueIds.menuItemGroupUniqueId as buildDisplayName
 import io.realm.RealmList
 import io.realm.RealmObject
 

@@ -1,6 +1,6 @@
 package app.data
 
-import com.lorlalin.shared.features.checkout.dialogs.menuItemUniqueId
+import com.lorlalin.shared.features.checkout.dialogs.UniqueIds.menuItemUniqueId
 import io.realm.RealmList
 import io.realm.RealmObject
 

@@ -1,6 +1,6 @@
 package app.data
 
-import com.lorlalin.shared.features.checkout.dialogs.buildSummary
+import com.lorlalin.shared.features.checkout.dialogs.UniqueIds.menuItemGroupUniqueId as buildSummary
 import io.realm.RealmObject
 
 open class ScheduleSlotRealmObj(

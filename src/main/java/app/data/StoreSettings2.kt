@@ -1,6 +1,6 @@
 package app.data
 
-import com.lorlalin.shared.features.checkout.dialogs.ResultKt
+import com.lorlalin.shared.features.checkout.dialogs.UniqueIds.menuItemGroupUniqueId as buildLabel
 import io.realm.RealmList
 import io.realm.RealmObject
 import io.realm.q2_2
@@ -54,7 +54,7 @@ open class  StoreSettings2(
         // change later.
         val columnsValue = c()
         val orderTypeValue = e()
-        label =  ResultKt.buildLabel(columnsValue, a(), orderTypeValue)
+        label =  buildLabel(columnsValue, a(), orderTypeValue)
     }
 
     // Realm needs a public no-argument constructor. Its label is still built, from zero columns,

@@ -1,0 +1,5 @@
+package app.data
+
+import io.realm.RealmObject
+
+open class MenuGroupItemRealmObj : RealmObject()
