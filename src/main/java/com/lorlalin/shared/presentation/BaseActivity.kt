@@ -9,10 +9,8 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.Observer
-import app.functions.NoArgFunction
 import app.listeners.CallbackAdapter
 import app.logging.Logger
-import app.types2.UnitSingleton
 import utils.ActivityUtils
 import app.wiring.SharedApplication
 import com.lorlalin.maegansdk.data.PrepareSdkFlowData
@@ -49,9 +47,9 @@ abstract class BaseActivity : AppCompatActivity(), BaseView, NavigationHost {
      */
     private val activityResults = MutableLiveData<ActivityResultData>()
     private var loadingDialog: LoadingDialog? = null
-    lateinit var navigatorProvider: FlowIntentFactory
+    lateinit var intentFactory: FlowIntentFactory
     lateinit var appRouter: DefaultNavigationRouter
-    lateinit var internetUseCase: ClearUserRelatedDataUseCase
+    lateinit var clearUserRelatedDataUseCase: ClearUserRelatedDataUseCase
     private lateinit var navigationDelegate: NavigationDelegate
     /**
      * Stops no-internet dialogs from stacking. It is set when one is created and cleared only when
@@ -61,7 +59,7 @@ abstract class BaseActivity : AppCompatActivity(), BaseView, NavigationHost {
     lateinit var loginFlowHandler: LoginFlowHandler
     lateinit var appSettings: AppSettings
     lateinit var subscribeNotificationUseCase: SubscribeNotificationUseCase
-    private lateinit var navigator: MutableNavigator
+    private lateinit var routerNavigator: MutableNavigator
 
     data class ActivityResultData(val requestCode: Int, val resultCode: Int, val data: Intent?)
 
@@ -77,7 +75,7 @@ abstract class BaseActivity : AppCompatActivity(), BaseView, NavigationHost {
         icon: IconType,
         message: String,
         positiveButtonText: String?,
-        callback: NoArgFunction<UnitSingleton>?
+        callback: (() -> Unit)?
     ) {
         val builder = SharedApplication.INSTANCE
             .dialogFactory
@@ -96,7 +94,7 @@ abstract class BaseActivity : AppCompatActivity(), BaseView, NavigationHost {
         messageDialog.show(supportFragmentManager, "RRR")
     }
 
-    private class MessageDialogCallback(private val callback: NoArgFunction<UnitSingleton>) :
+    private class MessageDialogCallback(private val callback: () -> Unit) :
         MessageDialog.Listener {
         override fun onConfirmed() {
         }
@@ -119,7 +117,7 @@ abstract class BaseActivity : AppCompatActivity(), BaseView, NavigationHost {
         return null
     }
 
-    override fun sendSdkEvent(event: CallbackAdapter) {
+    override fun sendSdkEvent(event: CallbackAdapter?) {
         ActivityUtils.sendSdkEvent(this, event)
     }
 
@@ -162,7 +160,7 @@ abstract class BaseActivity : AppCompatActivity(), BaseView, NavigationHost {
             is BaseViewModel.ViewEffect.UnauthorizedEffect -> {
                 // Runs in GlobalScope, so it is not cancelled when this activity is destroyed.
                 GlobalScope.launch {
-                    gotoRegistrationActivity(this@BaseActivity)
+                    GotoRegistrationActivityCoroutine(this@BaseActivity).execute()
                 }
             }
             is BaseViewModel.ViewEffect.InAppNotificationEffect -> {
@@ -178,10 +176,10 @@ abstract class BaseActivity : AppCompatActivity(), BaseView, NavigationHost {
      * Hook for subclasses; by default it only logs.
      */
     open fun onInAppNotification(inAppNotification: NotificationPayload) {
-        Logger.post("InAppNotification BaseActivity received")
+        Logger.logMessage("InAppNotification BaseActivity received")
     }
 
-    abstract override fun getViewModel(): BaseViewModel<*,*,*>?
+    abstract override val viewModel: BaseViewModel<*,*,*>?
 
     override fun hideKeyboard() {
         // Skipped when the activity is not alive or nothing has focus, since the window token
@@ -219,7 +217,7 @@ abstract class BaseActivity : AppCompatActivity(), BaseView, NavigationHost {
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         // The login handler sees the result before it is published to observers.
-        loginFlowHandler.onActivityResult(getNavigator(), requestCode, resultCode)
+        loginFlowHandler.onActivityResult(navigator, requestCode, resultCode)
         // setValue needs the main thread, which is where onActivityResult is called.
         activityResults.value = ActivityResultData(requestCode, resultCode, data)
     }
@@ -237,13 +235,13 @@ abstract class BaseActivity : AppCompatActivity(), BaseView, NavigationHost {
         // may use these fields. The navigator needs the injected appRouter.
         val injector = SharedApplication.INSTANCE.sharedComponent
         injector.inject(this)
-        navigator = com.lorlalin.shared.navigation.Navigator(javaClass.simpleName, appRouter)
+        routerNavigator = com.lorlalin.shared.navigation.Navigator(javaClass.simpleName, appRouter)
         super.onCreate(savedInstanceState)
-        supportActionBar?.f()
+        supportActionBar?.hide()
         navigationDelegate = ActivityNavigator(this)
         // With no view model, neither the one-shot events nor the notification subscription are
         // wired.
-        val viewModel = getViewModel()
+        val viewModel = this.viewModel
         if (viewModel != null){
             viewModel.oneShotEvents.observe(this, ProfileDeleteObserver(11, this))
             // This runs on every onCreate, including after recreation.
@@ -254,7 +252,9 @@ abstract class BaseActivity : AppCompatActivity(), BaseView, NavigationHost {
     /**
      * Valid only after onCreate has assigned it.
      */
-    override fun getNavigator() = navigationDelegate
+    override val navigator: NavigationDelegate
+        get() = navigationDelegate
 
-    override fun getRouter(): MutableNavigator = navigator
+    override val router: MutableNavigator
+        get() = routerNavigator
 }

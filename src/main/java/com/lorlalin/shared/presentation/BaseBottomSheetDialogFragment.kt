@@ -43,7 +43,7 @@ abstract class BaseBottomSheetDialogFragment : BottomSheetDialogFragment(), Base
             parent?.let {
                 // calculate the height needed to match parent and set bottom sheet to that height
                 val parentHeight = parent.measuredHeight
-                behavior.k(parentHeight, false)
+                behavior.setPeekHeight(parentHeight, false)
 
                 //change sheet height as well
                 val lp = layout.layoutParams as ViewGroup.LayoutParams
@@ -51,8 +51,8 @@ abstract class BaseBottomSheetDialogFragment : BottomSheetDialogFragment(), Base
                 // the expanded sheet.
                 lp.height = parentHeight
                 layout.layoutParams = lp
-                behavior.E = false
-                behavior.l(BottomSheetBehavior.STATE_EXPANDED)
+                behavior.isHideable = false
+                behavior.setState(BottomSheetBehavior.STATE_EXPANDED)
             }
         }
     }
@@ -120,7 +120,7 @@ abstract class BaseBottomSheetDialogFragment : BottomSheetDialogFragment(), Base
         // Stays null if the dialog has no view with this id. Code that uses it must handle null.
         bottomSheetLayout = bsbDialog.findViewById(R.id.design_bottom_sheet)
         bsBehavior = bsbDialog.behavior
-        bsBehavior.a(object : BottomSheetBehavior.BottomSheetCallback() {
+        bsBehavior.addBottomSheetCallback(object : BottomSheetBehavior.BottomSheetCallback() {
             override fun onSlide(bottomSheet: View, slideOffset: Float) {
                 // some implementation required
             }
@@ -131,7 +131,7 @@ abstract class BaseBottomSheetDialogFragment : BottomSheetDialogFragment(), Base
                 if (keepExpanded) {
                     if (newState == BottomSheetBehavior.STATE_DRAGGING) {
                         // we do not want the user to be able to collapse the bottom sheet with the swipe gesture
-                        bsBehavior.l(BottomSheetBehavior.STATE_EXPANDED)
+                        bsBehavior.setState(BottomSheetBehavior.STATE_EXPANDED)
                     }
                 }
             }
@@ -168,7 +168,7 @@ abstract class BaseBottomSheetDialogFragment : BottomSheetDialogFragment(), Base
             val parentHeight = parent.measuredHeight
             bottomSheetLayout?.let {
                 val bottomSheetBehavior = BottomSheetBehavior.from(it)
-                bottomSheetBehavior.l(BottomSheetBehavior.STATE_EXPANDED)
+                bottomSheetBehavior.setState(BottomSheetBehavior.STATE_EXPANDED)
             }
         }
     }
@@ -200,18 +200,16 @@ abstract class BaseBottomSheetDialogFragment : BottomSheetDialogFragment(), Base
             if (animate) {
                 expandSheetToContent(fragment, layout, behavior)
             } else {
-                behavior.k(0, false)
+                behavior.setPeekHeight(0, false)
                 // Asks for a new layout pass so the behavior change is applied to the view.
                 v.requestLayout()
             }
         }
     }
 
-    override fun getRouter(): MutableNavigator {
-        return routerNavigator
-    }
+    override val router: MutableNavigator
+        get() = routerNavigator
 
-    override fun getNavigator(): NavigationDelegate {
-        return navigationDelegate
-    }
+    override val navigator: NavigationDelegate
+        get() = navigationDelegate
 }

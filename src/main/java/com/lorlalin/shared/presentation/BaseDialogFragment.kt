@@ -80,7 +80,7 @@ abstract class BaseDialogFragment : AppCompatDialogFragment(), BaseView, Navigat
         super.onActivityResult(requestCode, resultCode, data)
         // Every result reaches loginFlowHandler after the framework handling, whatever the request
         // code.
-        loginFlowHandler.onActivityResult(getNavigator(), requestCode, resultCode)
+        loginFlowHandler.onActivityResult(navigator, requestCode, resultCode)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -97,12 +97,10 @@ abstract class BaseDialogFragment : AppCompatDialogFragment(), BaseView, Navigat
         viewModel?.oneShotEvents?.observe(viewLifecycleOwner, FragmentChangeObserver(10, this))
     }
 
-    override fun getRouter(): MutableNavigator {
-        return routerNavigator
-    }
+    override val router: MutableNavigator
+        get() = routerNavigator
 
-    override fun getNavigator(): NavigationDelegate {
-        return navigationDelegate
-    }
+    override val navigator: NavigationDelegate
+        get() = navigationDelegate
 
 }

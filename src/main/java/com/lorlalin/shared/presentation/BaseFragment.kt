@@ -16,6 +16,7 @@ import com.lorlalin.shared.navigation.findRouter
 import com.lorlalin.shared.navigation.login.LoginFlowHandler
 import com.lorlalin.shared.presentation.widget.IconType
 import javax.inject.Inject
+import timber.log.Timber
 import app.listeners.CallbackAdapter
 import app.wiring.SharedApplication
 
@@ -48,7 +49,7 @@ abstract class BaseFragment : Fragment(), BaseView, NavigationHost {
     override fun showNoInternetDialog() {
         // This log is written even when the activity does not implement BaseView and no dialog is
         // shown.
-        lj.a_2.a.b("Show networkDialog!")
+        Timber.d("Show networkDialog!")
         (activity as? BaseView)?.showNoInternetDialog()
     }
 
@@ -68,9 +69,8 @@ abstract class BaseFragment : Fragment(), BaseView, NavigationHost {
         (activity as? BaseView)?.handleEffect(baseEffect)
     }
 
-    override fun getRouter(): MutableNavigator {
-        return routerNavigator
-    }
+    override val router: MutableNavigator
+        get() = routerNavigator
 
     override fun hideKeyboard() {
         (activity as? BaseView)?.hideKeyboard()
@@ -100,7 +100,7 @@ abstract class BaseFragment : Fragment(), BaseView, NavigationHost {
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        loginFlowHandler.onActivityResult(getNavigator(), requestCode, resultCode)
+        loginFlowHandler.onActivityResult(navigator, requestCode, resultCode)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -116,7 +116,6 @@ abstract class BaseFragment : Fragment(), BaseView, NavigationHost {
         viewModel?.oneShotEvents?.observe(viewLifecycleOwner, ProfileDeleteObserver(12, this))
     }
 
-    override fun getNavigator(): NavigationDelegate {
-        return navigationDelegate
-    }
+    override val navigator: NavigationDelegate
+        get() = navigationDelegate
 }

@@ -1,8 +1,6 @@
 package com.lorlalin.shared.presentation
 
-import app.functions.NoArgFunction
 import app.listeners.CallbackAdapter
-import app.types2.UnitSingleton
 import com.lorlalin.maegansdk.data.PrepareSdkFlowData
 import com.lorlalin.shared.presentation.widget.IconType
 
@@ -16,7 +14,7 @@ interface BaseView {
         icon: IconType,
         message: String,
         positiveButtonText: String?,
-        callback: NoArgFunction<UnitSingleton>?
+        callback: (() -> Unit)?
     )
 
     /**
@@ -24,7 +22,7 @@ interface BaseView {
      */
     fun getPrepareSdkFlowData(): PrepareSdkFlowData?
 
-    fun sendSdkEvent(event: CallbackAdapter)
+    fun sendSdkEvent(event: CallbackAdapter?)
 
     /**
      * In BaseActivity, calls while the dialog is showing are ignored.
@@ -44,5 +42,5 @@ interface BaseView {
     /**
      * Null means no view model events are observed.
      */
-    fun getViewModel(): BaseViewModel<*,*,*>?
+    val viewModel: BaseViewModel<*,*,*>?
 }

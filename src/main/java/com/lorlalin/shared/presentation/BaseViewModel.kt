@@ -3,7 +3,7 @@ package com.lorlalin.shared.presentation
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
-import com.lorlalin.shared.data.Result
+import app.api2.Result2 as Result
 import com.lorlalin.shared.data.ui.NotificationPayload
 import com.lorlalin.shared.domain.FlowUseCase
 import com.lorlalin.shared.domain.exception.ServerException
@@ -14,6 +14,7 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.flow.cancellable
 import kotlinx.coroutines.launch
+import timber.log.Timber
 
 abstract class BaseViewModel<Event, ViewState, Effect> : ViewModel(),
     ViewModelContract<Event, ViewState, Effect> {
@@ -26,7 +27,7 @@ abstract class BaseViewModel<Event, ViewState, Effect> : ViewModel(),
 
     override val events: SingleEventLiveData<Effect> = SingleEventLiveData()
 
-    val inAppNotifications: SingleEventLiveData<ViewEffect> = SingleEventLiveData()
+    val oneShotEvents: SingleEventLiveData<ViewEffect> = SingleEventLiveData()
 
     protected abstract fun toViewState(result: Result<*>): ViewState
 
@@ -34,8 +35,8 @@ abstract class BaseViewModel<Event, ViewState, Effect> : ViewModel(),
 
     fun applyEffect(effect: Result<*>) {
         if (loggingEnabled) {
-            lj.a_2.a.k(tag)
-            lj.a_2.a.h("applyEffect (%s)", effect)
+            Timber.tag(tag)
+            Timber.i("applyEffect (%s)", effect)
         }
         val mappedEffect = toEffect(effect)
         // A null from toEffect is posted as well.
@@ -44,10 +45,10 @@ abstract class BaseViewModel<Event, ViewState, Effect> : ViewModel(),
 
     fun applyResult(useCaseResult: Result<*>) {
         if (loggingEnabled) {
-            lj.a_2.a.k(tag)
-            lj.a_2.a.h("applyResult (%s)", useCaseResult)
+            Timber.tag(tag)
+            Timber.i("applyResult (%s)", useCaseResult)
         }
-        // Unauthorized errors and in-app notifications are routed to inAppNotifications instead of the view state
+        // Unauthorized errors and in-app notifications are routed to oneShotEvents instead of the view state
         var isHandled = false
         val isError = useCaseResult is Result.Error
         if (isError) {
@@ -57,7 +58,7 @@ abstract class BaseViewModel<Event, ViewState, Effect> : ViewModel(),
                 // Only status 401 is diverted; every other server error falls through to
                 // toViewState.
                 if (currentServerException.statusCode == 401) {
-                    inAppNotifications.value = ViewEffect.UnauthorizedEffect
+                    oneShotEvents.value = ViewEffect.UnauthorizedEffect
                     isHandled = true
                 }
             }
@@ -65,9 +66,9 @@ abstract class BaseViewModel<Event, ViewState, Effect> : ViewModel(),
             val successData = useCaseResult.data
             // Notification results skip both toViewState and toEffect.
             if (successData is SubscribeNotificationResult) {
-                lj.a_2.a.k(tag)
-                lj.a_2.a.b("InAppNotification BaseViewModel received")
-                inAppNotifications.value = ViewEffect.InAppNotificationEffect(successData.inAppNotification)
+                Timber.tag(tag)
+                Timber.d("InAppNotification BaseViewModel received")
+                oneShotEvents.value = ViewEffect.InAppNotificationEffect(successData.inAppNotification)
                 isHandled = true
             }
         }
@@ -79,16 +80,16 @@ abstract class BaseViewModel<Event, ViewState, Effect> : ViewModel(),
             val isSameState = viewState == currentViewState
             if (!isSameState) {
                 if (loggingEnabled) {
-                    lj.a_2.a.k(tag)
-                    lj.a_2.a.h("%s", viewState)
+                    Timber.tag(tag)
+                    Timber.i("%s", viewState)
                 }
                 // LiveData.value must be set on the main thread; the launch helpers collect in
                 // viewModelScope, whose dispatcher is the main one.
                 state.value = viewState
             } else {
                 if (loggingEnabled) {
-                    lj.a_2.a.k(tag)
-                    lj.a_2.a.h("Skipped View State: %s currentState: %s", viewState, currentViewState)
+                    Timber.tag(tag)
+                    Timber.i("Skipped View State: %s currentState: %s", viewState, currentViewState)
                 }
             }
 

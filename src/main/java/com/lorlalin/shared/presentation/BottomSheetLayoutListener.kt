@@ -18,14 +18,14 @@ class BottomSheetLayoutListener(
         backgroundRes?.let { fragment.bottomSheetLayout!!.setBackgroundResource(it) }
         fragment.bottomSheetLayout?.let {
             val behavior = BottomSheetBehavior.from(it)
-            behavior.l(BottomSheetBehavior.STATE_EXPANDED)
+            behavior.setState(BottomSheetBehavior.STATE_EXPANDED)
             // Heights are valid only after layout with none pending. Otherwise the work is
             // deferred to the next layout change.
             if (it.isLaidOut && !it.isLayoutRequested) {
                 if (animate) {
                     BaseBottomSheetDialogFragment.expandSheetToContent(fragment, it, behavior)
                 } else {
-                    behavior.k(0, false)
+                    behavior.setPeekHeight(0, false)
                     it.requestLayout()
                 }
             } else {

@@ -35,9 +35,9 @@ class BottomSheetWithCommonAnimationDialog : BaseBottomSheetDialogFragment() {
             (this as BottomSheetDialog)
                 .behavior
                 .apply {
-                    this?.l(BottomSheetBehavior.STATE_EXPANDED)
-                    this?.j(false)
-                    this?.E = false
+                    this?.setState(BottomSheetBehavior.STATE_EXPANDED)
+                    this?.isDraggable = false
+                    this?.isHideable = false
                 }
         }
     }

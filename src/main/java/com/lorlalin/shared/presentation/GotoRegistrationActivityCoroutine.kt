@@ -1,10 +1,10 @@
 package com.lorlalin.shared.presentation
 
-import activitystack.ActivityStackStarter
+import androidx.core.app.TaskStackBuilder as ActivityStackStarter
 import com.lorlalin.orderon.R
 import com.lorlalin.shared.domain.usecases.ClearUserRelatedDataRequest
 import com.lorlalin.shared.features.registration.RegistrationNavigationBehavior
-import com.lorlalin.shared.features.checkout.dialogs.Result
+import app.api2.Result2 as Result
 
 internal class GotoRegistrationActivityCoroutine constructor(
     private val activity: BaseActivity
@@ -23,9 +23,9 @@ internal class GotoRegistrationActivityCoroutine constructor(
 
                     // When no intent can be built, nothing starts and no error is raised.
                     if (intent != null) {
-                        ActivityStackStarter(activity).also {
-                            it.addIntent(intent)
-                            it.start(null)
+                        ActivityStackStarter.create(activity).also {
+                            it.addNextIntentWithParentStack(intent)
+                            it.startActivities(null)
                         }
                     }
                 }

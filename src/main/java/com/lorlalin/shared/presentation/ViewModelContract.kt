@@ -1,7 +1,6 @@
 package com.lorlalin.shared.presentation
 
 import androidx.lifecycle.LiveData
-import com.lorlalin.shared.util.SingleEventLiveData
 
 interface ViewModelContract<Event, ViewState, Effect> {
 
@@ -9,12 +8,12 @@ interface ViewModelContract<Event, ViewState, Effect> {
 
     interface ViewEffect
 
-    /**
-     * state uses SingleEventLiveData, unlike the plain LiveData used for events.
-     */
-    val state: SingleEventLiveData<ViewState>
+    val state: LiveData<ViewState>
 
-    val events: LiveData<Event>
+    /**
+     * One-shot effects for the view, each delivered once.
+     */
+    val events: LiveData<Effect>
 
     fun onEvent(event: Event)
 }

@@ -1,7 +1,8 @@
 package com.lorlalin.shared.util
 
 import app.functions.NoArgFunction
-import functions.OneArgFunction
+import app.api2.Result2 as Resource
+import kotlin.jvm.functions.Function1 as OneArgFunction
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.map
 

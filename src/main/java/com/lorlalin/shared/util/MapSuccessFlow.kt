@@ -1,6 +1,6 @@
 package com.lorlalin.shared.util
 
-import data.Result
+import app.api2.Result2 as Result
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
 

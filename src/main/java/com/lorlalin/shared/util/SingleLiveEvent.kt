@@ -3,8 +3,9 @@ package com.lorlalin.shared.util
 import androidx.annotation.MainThread
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.Observer
-import androidx.lifecycle.t_2
+import androidx.lifecycle.MutableLiveData as t_2
 import java.util.concurrent.atomic.AtomicBoolean
+import timber.log.Timber
 
 /**
  * A lifecycle-aware observable that sends only new updates after subscription.
@@ -26,9 +27,9 @@ class SingleLiveEvent<T> : t_2<T>() {
         // This only logs a warning. The second observer is still added, but whichever wrapper runs
         // first clears the flag and the others skip.
         if (hasActiveObservers()) {
-            lj.a_2.a.apply {
-                k("SingleLiveEvent")
-                j("Multiple observers registered but only one will be notified of changes.")
+            Timber.apply {
+                tag("SingleLiveEvent")
+                w("Multiple observers registered but only one will be notified of changes.")
             }
         }
 
