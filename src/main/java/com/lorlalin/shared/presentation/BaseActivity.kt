@@ -81,7 +81,7 @@ abstract class BaseActivity : AppCompatActivity(), BaseView, NavigationHost {
             .dialogFactory
             .messageDialogFactory()
             .withIcon(icon)
-        builder.params.positiveButton = TextMessage.CharSequenceTextMessage(positiveButtonText)
+        builder.params.positiveButton = positiveButtonText?.let { TextMessage.CharSequenceTextMessage(it) }
         builder.params.message = TextMessage.CharSequenceTextMessage(message)
         // The dialog closes on rotation, so the callback runs then as well.
         builder.params.dismissOnConfigurationChange = true

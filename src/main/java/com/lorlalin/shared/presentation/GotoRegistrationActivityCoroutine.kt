@@ -14,7 +14,7 @@ internal class GotoRegistrationActivityCoroutine constructor(
         // registration.
         activity.clearUserRelatedDataUseCase.execute(ClearUserRelatedDataRequest).collect { result ->
             when (result) {
-                is Result.Success -> {
+                is Result.Success<*> -> {
                     val intent = activity.intentFactory.createIntent(
                         RegistrationNavigationBehavior.RegistrationFlowData.CommonRegistrationFlowData(
                             activity.getString(R.string.mgn_msg_please_sign_up_to_proceed)

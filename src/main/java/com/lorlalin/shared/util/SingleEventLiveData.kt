@@ -4,7 +4,6 @@ import androidx.annotation.MainThread
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.Observer
-import collection.SimpleSet
 
 /**
  * A `MutableLiveData` that delivers each value set via [setValue]
@@ -13,7 +12,7 @@ import collection.SimpleSet
  * is not delivered to that observer.
  */
 class SingleEventLiveData<T> : MutableLiveData<T>() {
-    private val pendingObservers = SimpleSet<ObserverWrapper<in T>>()
+    private val pendingObservers = mutableSetOf<ObserverWrapper<in T>>()
 
     @MainThread
     override fun observe(owner: LifecycleOwner, observer: Observer<in T>) {
@@ -35,7 +34,7 @@ class SingleEventLiveData<T> : MutableLiveData<T>() {
     override fun removeObserver(observer: Observer<in T>) {
         // LiveData removes the wrapper itself when the owner is destroyed; callers pass the
         // original observer, which is found by scanning.
-        if (pendingObservers.remove(observer)) {
+        if (pendingObservers.removeAll { it === observer }) {
             super.removeObserver(observer)
             return
         }

@@ -3,10 +3,10 @@ package com.lorlalin.shared.util
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.Observer
 
-class SkipInitialObserver(
+class SkipInitialObserver<T>(
     liveData: LiveData<*>,
-    observer: Observer<Any?>
-) : Observer<Any?> {
+    observer: Observer<T>
+) : Observer<T> {
     /**
      * Decided once at construction: a non-null current value is replayed on observe and dropped
      * here.
@@ -14,7 +14,7 @@ class SkipInitialObserver(
     private var skipNext = liveData.value != null
     private val delegate = observer
 
-    override fun onChanged(value: Any?) {
+    override fun onChanged(value: T) {
         if (skipNext) {
             skipNext = false
             return
