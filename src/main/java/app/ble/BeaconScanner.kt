@@ -9,12 +9,13 @@ import android.os.Build
 import android.os.Handler
 import android.os.Looper
 import app.beacon.BeaconParser
+import app.api2.Result2
 import beacon.BeaconInfo
-import beacon.Result2
 import com.lorlalin.beacon.BeaconSdk
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
+import java.util.UUID
 
 /**
  * All scans share one state flow, so every caller of startScan2 sees the same results and errors.
@@ -22,21 +23,21 @@ import kotlinx.coroutines.flow.asStateFlow
 class BeaconScanner {
     val parser = BeaconParser()
     val els = LeScanForwarder(this)
-    val state = MutableStateFlow<Result2>(Result2.Loading)
-    var uuidList = arrayListOf<String>()
-    var adapter: BluetoothAdapter? = null
+    val state = MutableStateFlow<Result2<BeaconInfo>>(Result2.Loading)
+    var uuidList = arrayListOf<UUID>()
+    var bluetoothAdapter: BluetoothAdapter? = null
     /**
      * Handler on the main looper, so the timeout always runs on the main thread.
      */
-    private val handler = Handler(Looper.getMainLooper())
+    val handler = Handler(Looper.getMainLooper())
     /**
      * Stops the scan but leaves state unchanged, so it stays at Loading or the last result.
      */
-    private val timeoutTask = Runnable {
-        adapter?.bluetoothLeScanner?.stopScan(scanCallback)
+    val timeoutRunnable = Runnable {
+        bluetoothAdapter?.bluetoothLeScanner?.stopScan(scanCallback)
     }
 
-    private val scanCallback: ScanCallback = object : ScanCallback() {
+    val scanCallback: ScanCallback = object : ScanCallback() {
         override fun onScanResult(
             callbackType: Int,
             result: ScanResult
@@ -58,13 +59,11 @@ class BeaconScanner {
                                              }
                                          } else scanRecord.txPowerLevel
                                          .let { if (it == Int.MIN_VALUE) -55 else it }
-                // Here the parser's rssi argument gets the transmit power and distance gets the
-                // measured RSSI.
                 parser
                     .parseScanRecord(
                         scanRecord = scanRecord.bytes,
-                        rssi = txPower,
-                        distance = result.rssi.toDouble()
+                        txPower = txPower,
+                        rssi = result.rssi.toDouble()
                     )
                     ?.let {
                         publishResult(it)
@@ -79,7 +78,7 @@ class BeaconScanner {
      */
     fun publishResult(result: BeaconInfo) {
         if (uuidList.isEmpty() || uuidList.contains(result.uuid)) {
-            handler.removeCallbacks(timeoutTask)
+            handler.removeCallbacks(timeoutRunnable)
             state.value = Result2.Success(result)
         }
     }
@@ -89,15 +88,15 @@ class BeaconScanner {
      */
     fun startScan2(
         context: Context,
-        uuidListToSubscribe: List<String>
-    ): StateFlow<Result2> {
-        adapter =
+        uuidListToSubscribe: List<UUID>
+    ): StateFlow<Result2<BeaconInfo>> {
+        bluetoothAdapter =
             (context.getSystemService(Context.BLUETOOTH_SERVICE) as BluetoothManager).adapter
         // BluetoothManager returns a null adapter on devices without Bluetooth.
-        if (adapter == null) {
+        if (bluetoothAdapter == null) {
             state.value = Result2.Error(BeaconSdk.NoBlueToothException())
         } else
-            if (!adapter!!.isEnabled) {
+            if (!bluetoothAdapter!!.isEnabled) {
                 state.value = Result2.Error(BeaconSdk.BlueToothNotEnabledException())
             } else {
                 state.value = Result2.Loading
@@ -105,9 +104,9 @@ class BeaconScanner {
                 uuidList = ArrayList(uuidListToSubscribe)
                 // Removing first keeps a single pending timeout: two calls 4 s apart stop the scan
                 // 10 s after the second call.
-                handler.removeCallbacks(timeoutTask)
-                handler.postDelayed(timeoutTask, 10000L)
-                adapter!!.bluetoothLeScanner.startScan(
+                handler.removeCallbacks(timeoutRunnable)
+                handler.postDelayed(timeoutRunnable, 10000L)
+                bluetoothAdapter!!.bluetoothLeScanner.startScan(
                     scanCallback
                 )
             }

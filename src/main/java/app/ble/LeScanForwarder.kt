@@ -11,8 +11,8 @@ class LeScanForwarder(
     private val scanner: BeaconScanner
 ) : BluetoothAdapter.LeScanCallback {
     /**
-     * A null scan record or a failed parse is dropped; the rssi is passed through, with distance
-     * fixed at 0.0.
+     * A null scan record or a failed parse is dropped; the rssi goes in as the transmit power with
+     * a measured rssi of 0.0, so the distance comes out as -1.0.
      */
     override fun onLeScan(
         device: BluetoothDevice?,
@@ -25,8 +25,8 @@ class LeScanForwarder(
                     .parser
                     .parseScanRecord(
                         scanRecord = record,
-                        rssi = rssi,
-                        distance = 0.0
+                        txPower = rssi,
+                        rssi = 0.0
                     )
                     ?.let {
                         scanner.publishResult(it)

@@ -28,7 +28,7 @@ class Logger {
     }
 
     // Forwards every call to each tree in [trees].
-    companion object AllTrees : Tree() {
+    companion object Forest : Tree() {
         // Not read anywhere in this class.
         private val plantedTrees = ArrayList<Tree>()
 
@@ -114,5 +114,41 @@ class Logger {
                 tree.tag.set(tag)
             }
         }
+
+        // The short names that callers use, each handed to one of the Tree calls above.
+        val forest: Forest get() = this
+
+        fun tag(tag: String): Forest = apply { setTagForAllTrees(tag) }
+        fun setTagForAll(tag: String) = setTagForAllTrees(tag)
+
+        fun log(message: String?) = logMessage(message)
+        fun log(t: Throwable?) = logThrowableMessage(t, null)
+        fun trees(message: String?) = logMessage(message)
+        fun trees(message: String?, t: Throwable?) = logThrowableMessage(t, message)
+        fun post(message: String?) = logMessage(message)
+
+        fun d(message: String?) = logDebugMessage(message)
+        fun d(t: Throwable?) = logThrowableMessage(t, null)
+        fun debug(message: String?) = logDebugMessage(message)
+
+        fun i(message: String?) = logInfoMessage(message)
+        fun i(t: Throwable?) = logThrowableMessage(t, null)
+        fun info(message: String?) = logInfoMessage(message)
+
+        fun w(message: String?, t: Throwable?) = logThrowableMessage(t, message)
+        fun warn(message: String?) = logWarningMessage(message)
+
+        fun e(message: String?) = logErrorMessage(message)
+        fun e(message: String?, t: Throwable?) = logThrowableMessage(t, message)
+        fun e(t: Throwable?, message: String?, vararg args: Any?) = logThrowableMessage(t, message, *args)
+        fun error(message: String?) = logErrorMessage(message)
+        fun error(t: Throwable?) = logThrowableMessage(t, null)
+        fun error(t: Throwable?, message: String?) = logThrowableMessage(t, message)
+        fun error(message: String?, t: Throwable?) = logThrowableMessage(t, message)
+        fun error(tag: String, message: String?, t: Throwable?) {
+            setTagForAllTrees(tag)
+            logThrowableMessage(t, message)
+        }
+        fun exception(t: Throwable?) = logThrowableMessage(t, null)
     }
 }

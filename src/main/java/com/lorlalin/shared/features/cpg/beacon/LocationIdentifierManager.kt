@@ -2,7 +2,6 @@ package com.lorlalin.shared.features.cpg.beacon
 
 import android.content.Context
 import app.api2.Result2
-import app.beacons.BeaconScanResult
 import app.ble.BeaconScanner
 import app.logging.Logger
 import com.lorlalin.beacon.BeaconSdk
@@ -36,15 +35,15 @@ interface LocationIdentifierManager {
             try {
                 scanner.startScan2(context, uuidListToSubscribe).mapNotNull { result2 ->
                     when (result2) {
-                        is BeaconScanResult.Found -> Result2.Success(
+                        is Result2.Success -> Result2.Success(
                             DeviceInfo(
-                                result2.beacon.uuid,
-                                result2.beacon.minor,
-                                result2.beacon.major,
-                                result2.beacon.distance
+                                result2.data.uuid,
+                                result2.data.minor,
+                                result2.data.major,
+                                result2.data.distance
                             )
                         )
-                        is BeaconScanResult.Failed -> {
+                        is Result2.Error -> {
                             // Translate SDK failures into this manager's own exception types
                             val error = result2.exception
                             // Failures without a matching SDK type keep their original exception.
