@@ -7,6 +7,7 @@ import com.lorlalin.campus.features.profile.CustomChangePasswordFragment
 import com.lorlalin.campus.features.profile.CustomProfileFragment
 import com.lorlalin.campus.service.FirebaseMessagingService
 import com.lorlalin.shared.features.landing.MainViewModel
+import com.lorlalin.shared.features.landing.home.HomeViewModel
 import com.lorlalin.shared.features.landing.home.campus.HomeCampusViewModel
 
 /**
@@ -14,11 +15,12 @@ import com.lorlalin.shared.features.landing.home.campus.HomeCampusViewModel
  * and services that the platform instantiates, because those cannot take constructor arguments.
  */
 interface AppComponent : FeatureComponent {
-    fun getLandingNavigator(): MainViewModel
+    fun getMainViewModel(): MainViewModel
     fun injectMainActivity(mainActivity: MainActivity)
     fun injectHomeFragment(customHomeFragment: CustomHomeFragment)
     fun injectProfileFragment(customProfileFragment: CustomProfileFragment)
     fun injectChangePasswordFragment(customChangePasswordFragment: CustomChangePasswordFragment)
     fun injectMessagingService(firebaseMessagingService: FirebaseMessagingService)
     fun getHomeCampusViewModel(): HomeCampusViewModel
+    fun getHomeViewModel(): HomeViewModel
 }

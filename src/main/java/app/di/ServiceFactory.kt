@@ -9,7 +9,7 @@ import com.lorlalin.shared.features.checkout.receipt.ResourceDateFormatter
 import com.lorlalin.shared.features.landing.deep_links.DeepLinkParser
 import com.lorlalin.shared.util.LocalizedMeasureFormatter
 import inbox2.InboxDataSourceImpl
-import inject.DependencyProvider
+import javax.inject.Provider as DependencyProvider
 
 /**
  * Each selector casts provider.get() to the type it needs. A provider of another type throws

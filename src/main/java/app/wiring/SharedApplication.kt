@@ -4,7 +4,6 @@ import android.annotation.SuppressLint
 import android.content.Context
 import app.di.SharedAppComponent
 import app.logging.Logger
-import app.ui.injection.AppComponent
 import app.ui.injection.FeatureComponent
 import com.lorlalin.shared.data.db.SharedRealmSchema
 import io.realm.Realm
@@ -16,7 +15,7 @@ class SharedApplication(
     vararg modules: FeatureComponent
 ) {
 
-    val appComponent: AppComponent = appComponent
+    val appComponent: SharedAppComponent = appComponent
 
     val modules: Array<out FeatureComponent> = modules
 
@@ -39,29 +38,29 @@ class SharedApplication(
             .build()
         Realm.setDefaultConfiguration(configuration)
         // Any direct constructor call replaces the shared instance.
-        instance = this
+        INSTANCE = this
     }
 
     companion object {
         @SuppressLint("StaticFieldLeak")
-        lateinit var instance: SharedApplication
+        lateinit var INSTANCE: SharedApplication
 
         /**
          * Only the first call builds the instance. Later calls return it and ignore their
          * arguments.
          */
         @Synchronized
-        fun getInstance(
+        fun get(
             context: Context,
             sharedAppComponent: SharedAppComponent,
             vararg modules: FeatureComponent
         ): SharedApplication {
-            if (!::instance.isInitialized) {
-                instance = SharedApplication(context, sharedAppComponent, *modules)
+            if (!::INSTANCE.isInitialized) {
+                INSTANCE = SharedApplication(context, sharedAppComponent, *modules)
                 Logger.tag("App")
                 Logger.log("SharedApplication is initialized and invoked")
             }
-            return instance
+            return INSTANCE
         }
     }
 }

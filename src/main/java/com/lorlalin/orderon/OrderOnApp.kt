@@ -48,11 +48,12 @@ open class OrderOnApp : AppComponentApplication() {
      * Lazy, so the component is built on its first use in onCreate, when applicationContext is
      * available.
      */
-    private val _appComponent: AppListener by lazy {
+    private val _appComponent by lazy {
         AppComponentImpl(AppModule(), applicationContext)
     }
 
-    final override fun getAppComponent(): AppListener = _appComponent
+    final override val appComponent: AppListener
+        get() = _appComponent
 
     @Inject
     lateinit var loginIntentRegistry: LoginIntentRegistry

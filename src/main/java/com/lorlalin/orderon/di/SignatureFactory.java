@@ -1,17 +1,17 @@
 package com.lorlalin.orderon.di;
 
 import app.api2.RequestSigner;
-import inject.DependencyProvider;
+import javax.inject.Provider;
 
 /**
  * Each get() builds a new HmacSigner, but every signer wraps the same shared INSTANCE passed
  * below.
  */
-public final class SignatureFactory implements DependencyProvider {
+public final class SignatureFactory implements Provider<RequestSigner> {
 
     @Override
-    public final Object get() {
-        return new RequestSigner.HmacSigner(SignatureModule$providerSignatureGenerator$1.INSTANCE);
+    public final RequestSigner get() {
+        return new RequestSigner.HmacSigner(ProviderSignatureGenerator.INSTANCE);
     }
 
     public static final class InstanceHolder {

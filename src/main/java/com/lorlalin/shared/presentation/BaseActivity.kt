@@ -235,7 +235,7 @@ abstract class BaseActivity : AppCompatActivity(), BaseView, NavigationHost {
     override fun onCreate(savedInstanceState: Bundle?) {
         // Injection and the navigator come before super.onCreate, because fragments restored there
         // may use these fields. The navigator needs the injected appRouter.
-        val injector = SharedApplication.INSTANCE.sharedComponent
+        val injector = SharedApplication.INSTANCE.appComponent
         injector.inject(this)
         navigator = com.lorlalin.shared.navigation.Navigator(javaClass.simpleName, appRouter)
         super.onCreate(savedInstanceState)

@@ -50,7 +50,7 @@ class MainActivity : BaseMainActivity() {
 
         (application as AppComponentApplication)
             .appComponent
-            .inject(this)
+            .injectMainActivity(this)
 
         // Routers are registered before setContentView, so they already exist when the nav host
         // fragment is inflated.

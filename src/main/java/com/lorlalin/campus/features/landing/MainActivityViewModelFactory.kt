@@ -14,6 +14,6 @@ class MainActivityViewModelFactory(
     override fun <T : ViewModel> create(modelClass: Class<T>): T {
         val application = activity.application as AppComponentApplication
         @Suppress("UNCHECKED_CAST")
-        return application.getAppComponent().getMainViewModel() as T
+        return application.appComponent.getMainViewModel() as T
     }
 }

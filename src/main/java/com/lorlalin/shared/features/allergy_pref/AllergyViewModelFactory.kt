@@ -12,7 +12,7 @@ internal class AllergyViewModelFactory : ViewModelProvider.Factory {
      */
     @Suppress("UNCHECKED_CAST")
     override fun <T : ViewModel> create(modelClass: Class<T>): T {
-        val component = SharedApplication.instance.appComponent
+        val component = SharedApplication.INSTANCE.appComponent
         val viewModel = component.allergyViewModel()
         return viewModel as T
     }

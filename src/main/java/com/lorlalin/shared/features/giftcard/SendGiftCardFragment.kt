@@ -69,7 +69,7 @@ open class SendGiftCardFragment : BaseFragment(),
             SendGiftCardMapper(
                 resources,
                 paymentCardInfoConverter,
-                SharedApplication.INSTANCE.component.valueProvider()
+                SharedApplication.INSTANCE.appComponent.valueProvider()
             ),
             object : SendGiftCardOutputProvider {
                 // Every controller output is routed back through this fragment's output method.
@@ -84,7 +84,7 @@ open class SendGiftCardFragment : BaseFragment(),
     final override fun onAttach(context: Context) {
         // Injection must run before the router is built below, because the router needs
         // tokenCardProvider and the controller needs paymentCardInfoConverter.
-        SharedApplication.INSTANCE.component.inject(this)
+        SharedApplication.INSTANCE.appComponent.inject(this)
         super.onAttach(context)
         // Reading the lazy input property here creates the controller, so the controller always
         // exists from onAttach on and is built only after injection.

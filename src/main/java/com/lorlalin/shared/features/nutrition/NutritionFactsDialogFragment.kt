@@ -42,7 +42,7 @@ class NutritionFactsDialogFragment : BaseDialogFragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        SharedApplication.INSTANCE.component.inject(this)
+        SharedApplication.INSTANCE.appComponent.inject(this)
 
         // setStyle only takes effect before the dialog is built, so it has to run in onCreate.
         setStyle(STYLE_NO_FRAME, getDialogTheme(requireActivity()))

@@ -7,6 +7,6 @@ import app.wiring.SharedApplication
 class NutritionFactsViewModelFactory(fragment: NutritionFactsDialogFragment) : ViewModelProvider.Factory {
 	override fun <T : ViewModel> create(modelClass: Class<T>): T {
 		// Returns the component's nutritionFactsViewModel whatever modelClass is requested.
-		return SharedApplication.INSTANCE.component.nutritionFactsViewModel() as T
+		return SharedApplication.INSTANCE.appComponent.nutritionFactsViewModel() as T
 	}
 }

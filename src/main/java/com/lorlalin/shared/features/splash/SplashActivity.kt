@@ -4,6 +4,7 @@ import android.annotation.SuppressLint
 import android.os.Bundle
 import androidx.activity.viewModels
 import com.lorlalin.shared.features.landing.deep_links.DeepLinkParser
+import com.lorlalin.shared.features.registration.reset.childs.FragmentChangeObserver
 import com.lorlalin.shared.presentation.BaseActivity
 import javax.inject.Inject
 import app.wiring.SharedApplication
@@ -25,12 +26,12 @@ class SplashActivity : BaseActivity() {
     override val viewModel: SplashViewModel by viewModels { SplashViewModelFactory() }
 
     @Inject
-    lateinit var deepLinkHandler: DeepLinkParser
+    lateinit var deepLinkParser: DeepLinkParser
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        // Field injection must run before anything reads deepLinkHandler, since reading a lateinit
+        // Field injection must run before anything reads deepLinkParser, since reading a lateinit
         // too early throws.
         SharedApplication.INSTANCE.appComponent.inject(this)
 
@@ -39,6 +40,7 @@ class SplashActivity : BaseActivity() {
         }
 
         viewModel.effects.observe(this) { effect ->
+            FragmentChangeObserver(9, this).onChanged(effect)
             when (effect) {
                 SplashEffect.ShowLoadingEffect -> {}
 

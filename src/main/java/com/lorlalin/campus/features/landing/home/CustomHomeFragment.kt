@@ -532,7 +532,7 @@ class CustomHomeFragment : HomeFragment(), AddAccessCodeDialog.AccessCodesListen
 
     override fun onAttach(context: Context) {
         requireActivity().application.let { application ->
-            (application as AppComponentApplication).appComponent.inject(this)
+            (application as AppComponentApplication).appComponent.injectHomeFragment(this)
         }
         super.onAttach(context)
     }

@@ -79,7 +79,7 @@ class AllergyPreferenceClickListener(
             3 -> {
                 val dialog = target as SendToKitchenDialog
                 val listener = MessageDialogListener(dialog)
-                val builder = SharedApplication.INSTANCE.component.messageDialogBuilder()
+                val builder = SharedApplication.INSTANCE.appComponent.messageDialogBuilder()
                 // Every text is a resource string with no format arguments.
                 builder.params.title = TextMessage.ResourceTextMessage(
                     R.string.mgn_checkout_pre_order_cancel_dialog_title,

@@ -12,5 +12,5 @@ class ReceiptViewModelFactory : ViewModelProvider.Factory {
     /** Creates a new instance according to the type parameter passed in. */
     @Suppress("UNCHECKED_CAST")
     override fun <T : ViewModel> create(modelClass: Class<T>): T =
-        SharedApplication.INSTANCE.component.checkInViewModel() as T
+        SharedApplication.INSTANCE.appComponent.checkInViewModel() as T
 }

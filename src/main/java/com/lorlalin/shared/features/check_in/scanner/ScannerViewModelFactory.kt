@@ -13,5 +13,5 @@ class ScannerViewModelFactory : ViewModelProvider.Factory {
     /** Creates a new instance according to the type parameter passed in. */
     @Suppress("UNCHECKED_CAST")
     override fun <T : ViewModel> create(modelClass: Class<T>): T =
-        SharedApplication.INSTANCE.component.checkInViewModel() as T
+        SharedApplication.INSTANCE.appComponent.checkInViewModel() as T
 }

@@ -158,7 +158,7 @@ class LocationDetailsDialogFragment :
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // Injection runs here, so appSettings and router must not be touched before onCreate.
-        SharedApplication.instance.appComponent.inject(this)
+        SharedApplication.INSTANCE.appComponent.inject(this)
     }
 
     override fun onCreateView(
@@ -650,7 +650,7 @@ class LocationDetailsDialogFragment :
     }
 
     private fun showErrorDialog(message: String) {
-        val dialog = SharedApplication.instance.dialogFactory.messageDialogBuilder().apply {
+        val dialog = SharedApplication.INSTANCE.dialogFactory.messageDialogBuilder().apply {
             setIconType(IconType.WARNING)
             positiveButton(R.string.mgn_label_got_it)
             setMessage(create(message))

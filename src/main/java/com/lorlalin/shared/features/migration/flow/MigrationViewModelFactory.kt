@@ -13,7 +13,7 @@ class MigrationViewModelFactory(
      * for.
      */
     override fun <T : ViewModel> create(modelClass: Class<T>): T {
-        val appComponent = SharedApplication.instance.appComponent
+        val appComponent = SharedApplication.INSTANCE.appComponent
         return appComponent.migrationViewModel() as T
     }
 }

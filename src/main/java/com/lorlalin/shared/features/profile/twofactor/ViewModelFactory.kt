@@ -11,6 +11,6 @@ class ViewModelFactory : ViewModelProvider.Factory {
      */
     override fun <T : ViewModel> create(modelClass: Class<T>): T {
         @Suppress("UNCHECKED_CAST")
-        return SharedApplication.instance.appComponent.twoFactorViewModel() as T
+        return SharedApplication.INSTANCE.appComponent.twoFactorViewModel() as T
     }
 }

@@ -69,7 +69,7 @@ open class MenuListItemViewImpl(
         // null.
         val layout = readLayoutRes(attrs) ?: R.layout.view_menu_list_item
         inflate(context, layout, this)
-        priceFormatter = SharedApplication.instance.serviceFactory.createPriceFormatter(context)
+        priceFormatter = SharedApplication.INSTANCE.serviceFactory.createPriceFormatter(context)
         card = findViewById(R.id.card)
         description = findViewById(R.id.description)
         logo = findViewById(R.id.icon)

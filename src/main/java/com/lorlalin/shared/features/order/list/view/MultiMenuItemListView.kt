@@ -332,7 +332,7 @@ class MultiMenuItemListView(
         recyclerView.layoutManager = gridLayoutManager
         // Must run before bannerConfigure is read on the next lines; reading a lateinit property
         // before injection throws.
-        SharedApplication.instance.appComponent.inject(this)
+        SharedApplication.INSTANCE.appComponent.inject(this)
         bannerDelegate.context = itemView.context
         bannerDelegate.bannerUiConfigure = bannerConfigure
         bannerDelegate.bannerContainer = BannerContainerImpl(itemView).apply {

@@ -57,7 +57,7 @@ class ResetPasswordEmailFragment : BaseFragment() {
         super.onCreate(savedInstanceState)
 
         // Injects this fragment's dependencies from the application-wide component
-        SharedApplication.INSTANCE.component.inject(this)
+        SharedApplication.INSTANCE.appComponent.inject(this)
     }
 
     override fun onCreateView(

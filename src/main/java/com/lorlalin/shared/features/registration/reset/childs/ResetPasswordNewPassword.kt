@@ -55,7 +55,7 @@ class ResetPasswordNewPassword : BaseFragment() {
 
         // The validator is injected here, before any view exists, so it is ready by the time a
         // submit can happen.
-        SharedApplication.INSTANCE.component.injectResetPasswordNewPassword(this)
+        SharedApplication.INSTANCE.appComponent.injectResetPasswordNewPassword(this)
     }
 
     override fun onCreateView(
