@@ -8,11 +8,13 @@ import com.lorlalin.shared.app.settings.DefaultSettings
 import com.lorlalin.shared.app.settings.SharedAppSettings
 import com.lorlalin.shared.di.DateTimeDeserializer
 import com.lorlalin.shared.di.DateTimeSerializer
+import com.lorlalin.shared.features.help.SupportRouterType
+import config.FeatureFlagsProvider
 import org.joda.time.DateTime
 
 /**
- * Bindings that no factory class builds: the Gson that reads and writes the stored settings, and
- * the settings themselves, with the app's defaults behind them.
+ * Bindings that no factory class builds: the Gson that reads and writes the stored settings, the
+ * settings themselves, with the app's defaults behind them, and the help flow's switches.
  */
 class AppModule {
 
@@ -23,4 +25,6 @@ class AppModule {
 
     fun provideAppSettings(context: Context, gson: Gson, defaultSettings: DefaultSettings): AppSettings =
         SharedAppSettings(context, gson, defaultSettings)
+
+    fun provideFeatureFlags(): FeatureFlagsProvider = FeatureFlagsProvider(SupportRouterType.DefaultRouter)
 }

@@ -1,0 +1,330 @@
+package app.di2
+
+import android.content.Context
+import android.content.res.Resources
+import app.di.NavigationAndApiFactory
+import app.di.ServiceFactory
+import app.di.SharedAppComponent
+import app.orders.OrderEventSender
+import app.ui.injection.LocationDataSourceFactory
+import app.ui.injection.ProviderFactory
+import app.ui.injection.RetrofitFactory
+import com.google.gson.Gson
+import com.lorlalin.analytics.impl.AnalyticsSettings
+import com.lorlalin.campus.di.payments.SwitchFactory
+import com.lorlalin.campus.features.landing.MainActivity
+import com.lorlalin.campus.features.landing.home.CustomHomeFragment
+import com.lorlalin.shared.features.profile.password.ChangePasswordNavigator
+import com.lorlalin.campus.features.profile.CustomChangePasswordFragment
+import com.lorlalin.campus.features.profile.CustomProfileFragment
+import com.lorlalin.campus.service.FirebaseMessagingService
+import com.lorlalin.orderon.OrderOnApp
+import com.lorlalin.orderon.di.SignatureFactory
+import com.lorlalin.shared.app.settings.AppSettings
+import com.lorlalin.shared.app.settings.DefaultSettings
+import com.lorlalin.shared.app.settings.SettingsFactory
+import com.lorlalin.shared.data.basket.BasketConverterFactory
+import com.lorlalin.shared.data.basket.BasketDataSourceFactory
+import com.lorlalin.shared.data.basket.BasketFactory
+import com.lorlalin.shared.data.basket.BasketRepository
+import com.lorlalin.shared.data.basket.BasketRepositoryProvider
+import com.lorlalin.shared.data.basket.SharedServiceProvider
+import com.lorlalin.shared.data.brands.BrandRepository
+import com.lorlalin.shared.data.brands.BrandRepositoryFactory
+import com.lorlalin.shared.data.brands.BrandServiceFactory
+import com.lorlalin.shared.data.brands.CurrentBrandStorage
+import com.lorlalin.shared.data.brands.CurrentBrandStorageFactory
+import com.lorlalin.shared.data.brands.ObserveSelectedBrandUseCase
+import com.lorlalin.shared.data.brands.RefreshSelectedBrandUseCase
+import com.lorlalin.shared.data.brands.SelectBrandUseCase
+import com.lorlalin.shared.data.brands.UseCaseProvider
+import com.lorlalin.shared.data.dataSource.app.AppStateDataSource
+import com.lorlalin.shared.data.dataSource.app.AppStateDataSourceFactory
+import com.lorlalin.shared.data.dataSource.location.LocationDataSource
+import com.lorlalin.shared.data.dataSource.location.LocationDataSource2
+import com.lorlalin.shared.data.dataSource.notification.NotificationRepository
+import com.lorlalin.shared.data.dataSource.restaurant.LocationCache
+import com.lorlalin.shared.data.dataSource.restaurant.RestaurantDataSourceFactory
+import com.lorlalin.shared.data.dataSource.restaurant.RestaurantDataSourceLocal
+import com.lorlalin.shared.data.dataSource.restaurant.RestaurantRepository
+import com.lorlalin.shared.data.dataSource.user.InitialAppDataSource
+import com.lorlalin.shared.data.dataSource.user.InitialAppDataSourceFactory
+import com.lorlalin.shared.data.dataSource.user.UserDataSource
+import com.lorlalin.shared.data.dataSource.user.UserDataSourceFactory
+import com.lorlalin.shared.data.dataSource.user.UserDataSourceRemoteFactory
+import com.lorlalin.shared.data.dataSource.user.UserLocalFactory
+import com.lorlalin.shared.domain.usecases.ClearUserRelatedDataUseCase
+import com.lorlalin.shared.domain.usecases.CreateGuestUseCase
+import com.lorlalin.shared.domain.usecases.GetCachedCustomerUseCase
+import com.lorlalin.shared.domain.usecases.GetClientAppPaymentCardProgramsUseCase
+import com.lorlalin.shared.domain.usecases.GetObservableCustomerUseCase
+import com.lorlalin.shared.domain.usecases.GetOffersUseCase
+import com.lorlalin.shared.domain.usecases.LogOutUseCase
+import com.lorlalin.shared.domain.usecases.SubscribeAppStateUseCase
+import com.lorlalin.shared.domain.usecases.SubscribeNotificationUseCase
+import com.lorlalin.shared.domain.usecases.access_code.GetObservableAccessCodesUseCase
+import com.lorlalin.shared.domain.usecases.basket.ClearBasketUseCase
+import com.lorlalin.shared.domain.usecases.basket.GetCurrentBasketUseCase
+import com.lorlalin.shared.domain.usecases.basket.SubscribeBasketUseCase
+import com.lorlalin.shared.domain.usecases.cards.GetCustomerCardsUseCase
+import com.lorlalin.shared.domain.usecases.cards.GetObservableLoyaltyPointsUseCase
+import com.lorlalin.shared.domain.usecases.check_in.GetActiveCheckInOrderDataUseCase
+import com.lorlalin.shared.domain.usecases.check_in.RemoveActiveCheckInOrderDataUseCase
+import com.lorlalin.shared.domain.usecases.curbside.GetActiveCurbsideOrderDataUseCase
+import com.lorlalin.shared.domain.usecases.curbside.RemoveActiveCurbsideOrderDataUseCase
+import com.lorlalin.shared.domain.usecases.inbox.SubscribeInboxListUseCase
+import com.lorlalin.shared.domain.usecases.notification.ChangeTokenUseCase
+import com.lorlalin.shared.domain.usecases.notification.RegisterTokenUseCase
+import com.lorlalin.shared.features.giftcard.usecase.CheckSendGiftCardProgramUseCase
+import com.lorlalin.shared.features.help.contact.HelpContactNavigator
+import com.lorlalin.shared.features.landing.MainViewModel
+import com.lorlalin.shared.features.landing.deep_links.DeepLinkParser
+import com.lorlalin.shared.features.landing.home.HomeViewModel
+import com.lorlalin.shared.features.landing.home.campus.HomeCampusViewModel
+import com.lorlalin.shared.features.location.LocationDetailsUseCase
+import com.lorlalin.shared.features.migration.old.CustomerStateCache
+import com.lorlalin.shared.features.migration.old.MigrateCustomerFromOldAppUseCase
+import com.lorlalin.shared.features.profile.ProfileRouter
+import com.lorlalin.shared.features.rewards.rewards_and_offers.RewardsAndOffersNavigatorImpl
+import com.lorlalin.shared.features.splash.SplashActivity
+import com.lorlalin.shared.features.splash.SplashViewModel
+import com.lorlalin.shared.navigation.DefaultNavigationRouter
+import com.lorlalin.shared.navigation.FlowIntentFactory
+import com.lorlalin.shared.navigation.login.LoginFlowHandler
+import com.lorlalin.shared.navigation.login.LoginIntentRegistry
+import com.lorlalin.shared.presentation.BaseActivity
+import com.lorlalin.shared.presentation.BaseDialogFragment
+import com.lorlalin.shared.presentation.BaseFragment
+import com.lorlalin.shared.util.LocalizedMeasureFormatter
+import com.lorlalin.shared.util.PermissionManager
+import dagger.internal.DoubleCheck
+import dagger.internal.InstanceFactory
+import inbox2.InboxRepository
+import injection.DispatcherFactory
+import javax.inject.Provider
+import kotlinx.coroutines.CoroutineDispatcher
+import module.AppModule
+
+/**
+ * The app's component, in the form a DI generator gives it: each binding is a provider made of the
+ * factory classes, the ones that hold state wrapped in DoubleCheck so that one instance serves the
+ * whole process. The inject methods fill the fields of what the platform creates; the getters
+ * build a new view model on each call.
+ */
+@Suppress("UNCHECKED_CAST")
+class AppComponentImpl(private val appModule: AppModule, private val context: Context) : AppListener, SharedAppComponent {
+
+    private fun <T> typed(provider: Provider<*>): Provider<T> = provider as Provider<T>
+
+    private val contextProvider: Provider<Context> = InstanceFactory.create(context)
+    private val ioDispatcherProvider: Provider<CoroutineDispatcher> = DispatcherFactory.InstanceHolder.INSTANCE
+    private val resourcesProvider = ServiceFactory(contextProvider, 2)
+    private val gsonProvider = DoubleCheck.provider(Provider { appModule.provideGson() })
+    private val defaultSettingsProvider = DoubleCheck.provider(ServiceFactory(contextProvider, 1))
+    private val appSettingsProvider: Provider<AppSettings> = DoubleCheck.provider(Provider {
+        appModule.provideAppSettings(context, gsonProvider.get(), defaultSettingsProvider.get() as DefaultSettings)
+    })
+    private val flowIntentFactoryProvider = DoubleCheck.provider(NavigationAndApiFactory(contextProvider, 0))
+    private val loginIntentRegistryProvider = DoubleCheck.provider(Provider<LoginIntentRegistry> {
+        LoginIntentRegistry.IntentProviderRegistry(flowIntentFactory())
+    })
+
+    // The REST client: its interceptor signs each request and records its trace.
+    private val responseCallbackProvider = DoubleCheck.provider(ServiceFactory(appSettingsProvider, 0))
+    private val interceptorProvider = DoubleCheck.provider(SwitchFactory(contextProvider, appSettingsProvider,
+        responseCallbackProvider, SignatureFactory.InstanceHolder.INSTANCE, 1))
+    private val okHttpClientProvider = DoubleCheck.provider(SharedServiceProvider(contextProvider, appSettingsProvider, 2))
+    private val retrofitProvider = DoubleCheck.provider(RetrofitFactory(typed(okHttpClientProvider), appSettingsProvider,
+        typed(interceptorProvider)))
+    private val restaurantApiProvider = DoubleCheck.provider(NavigationAndApiFactory(retrofitProvider, 3))
+
+    private val userDataSourceProvider = DoubleCheck.provider(UserDataSourceFactory(UserLocalFactory.InstanceHolder.INSTANCE,
+        UserDataSourceRemoteFactory(typed(restaurantApiProvider)),
+        com.lorlalin.campus.features.profile.ServiceFactory(contextProvider, 1),
+        ProviderFactory(typed(contextProvider), 7), appSettingsProvider))
+
+    private val locationDataSourceProvider = DoubleCheck.provider(LocationDataSourceFactory(contextProvider, appSettingsProvider,
+        typed(DoubleCheck.provider(com.lorlalin.campus.features.profile.ServiceFactory(appSettingsProvider, 2))),
+        typed(ServiceFactory(contextProvider, 3)), typed(DoubleCheck.provider(ProviderFactory(typed(contextProvider), 1)))))
+    private val locationListenerProvider = DoubleCheck.provider(ProviderFactory(typed(contextProvider), 0))
+    private val locationCacheProvider = DoubleCheck.provider(Provider<LocationCache> { LocationCache.LocationCacheImpl() })
+    private val currentBrandStorageProvider = DoubleCheck.provider(CurrentBrandStorageFactory(contextProvider))
+    private val initialAppDataSourceProvider = DoubleCheck.provider(InitialAppDataSourceFactory(
+        SharedServiceProvider(restaurantApiProvider, ioDispatcherProvider, 1), userDataSourceProvider,
+        currentBrandStorageProvider, locationDataSourceProvider, locationCacheProvider, appSettingsProvider))
+    private val brandRepositoryProvider = DoubleCheck.provider(BrandRepositoryFactory(typed(userDataSourceProvider),
+        typed(BrandServiceFactory(restaurantApiProvider)), typed(initialAppDataSourceProvider), typed(currentBrandStorageProvider)))
+
+    private val restaurantRepositoryProvider = DoubleCheck.provider(BasketRepositoryProvider(
+        DoubleCheck.provider(Provider<RestaurantDataSourceLocal> { RestaurantDataSourceLocal.RealmImpl() }),
+        ProviderFactory(typed(restaurantApiProvider), 2), locationCacheProvider,
+        RestaurantDataSourceFactory.InstanceHolder.INSTANCE, userDataSourceProvider, appSettingsProvider, 1))
+    private val menuDataSourceProvider = NavigationAndApiFactory(restaurantRepositoryProvider, 4)
+    private val basketRepositoryProvider = DoubleCheck.provider(BasketRepositoryProvider(
+        NavigationAndApiFactory(contextProvider, 1),
+        BasketConverterFactory(menuDataSourceProvider, appSettingsProvider, 0),
+        SharedServiceProvider(menuDataSourceProvider, appSettingsProvider, 0),
+        BasketFactory.InstanceHolder.INSTANCE,
+        BasketDataSourceFactory(typed(restaurantApiProvider), typed(userDataSourceProvider), appSettingsProvider),
+        appSettingsProvider, 0))
+
+    private val notificationRepositoryProvider = DoubleCheck.provider(ProviderFactory(typed(contextProvider), 4))
+    private val inboxRepositoryProvider = DoubleCheck.provider(Provider<InboxRepository> {
+        InboxRepository.InboxRepositoryImpl(context, ServiceFactory(appSettingsProvider, 4).get() as inbox2.InboxDataSource)
+    })
+    private val appStateDataSourceProvider = DoubleCheck.provider(AppStateDataSourceFactory.InstanceHolder.INSTANCE)
+    private val helpContactNavigatorProvider = SharedServiceProvider(appSettingsProvider,
+        InstanceFactory.create(appModule.provideFeatureFlags()), 3)
+
+    // Analytics: the user properties feed the dispatchers behind the router.
+    private val userPropertyCollectorProvider = DoubleCheck.provider(SwitchFactory(contextProvider, appSettingsProvider,
+        BasketConverterFactory(userDataSourceProvider, ioDispatcherProvider, 1),
+        UseCaseProvider(brandRepositoryProvider, ioDispatcherProvider, 0), 2))
+    private val orderEventSenderProvider = DoubleCheck.provider(SettingsFactory(InstanceFactory.create(AnalyticsSettings()),
+        ProviderFactory(typed(userPropertyCollectorProvider), 3), 1))
+
+    private val loginFlowHandlerProvider = DoubleCheck.provider(Provider<LoginFlowHandler> {
+        LoginFlowHandler.Impl(userDataSource(), loginIntentRegistryProvider.get())
+    })
+
+    private fun userDataSource() = userDataSourceProvider.get() as UserDataSource
+
+    private fun io() = ioDispatcherProvider.get()
+
+    private fun flowIntentFactory() = flowIntentFactoryProvider.get() as FlowIntentFactory
+
+    private fun basketRepository() = basketRepositoryProvider.get() as BasketRepository
+
+    private fun brandRepository() = brandRepositoryProvider.get() as BrandRepository
+
+    private fun restaurantRepository() = restaurantRepositoryProvider.get() as RestaurantRepository
+
+    private fun initialAppDataSource() = initialAppDataSourceProvider.get() as InitialAppDataSource
+
+    private fun observableCustomerUseCase() = GetObservableCustomerUseCase(userDataSource(), io())
+
+    private fun subscribeBasketUseCase() = SubscribeBasketUseCase(basketRepository(), io())
+
+    private fun customerCardsUseCase() = GetCustomerCardsUseCase(userDataSource(), settings, io())
+
+    private fun subscribeInboxListUseCase() = SubscribeInboxListUseCase(inboxRepositoryProvider.get(), io())
+
+    private fun observeSelectedBrandUseCase() =
+        UseCaseProvider(brandRepositoryProvider, ioDispatcherProvider, 0).get() as ObserveSelectedBrandUseCase
+
+    private fun getOffersUseCase() =
+        GetOffersUseCase(userDataSource(), initialAppDataSource(), settings, resourcesProvider.get() as Resources, io())
+
+    private fun subscribeNotificationUseCase() =
+        SubscribeNotificationUseCase(notificationRepositoryProvider.get() as NotificationRepository, io())
+
+    override val settings: AppSettings
+        get() = appSettingsProvider.get()
+
+    override val utils: LocalizedMeasureFormatter
+        get() = ServiceFactory(contextProvider, 7).get() as LocalizedMeasureFormatter
+
+    override fun onApp(app: OrderOnApp) {
+        app.loginIntentRegistry = loginIntentRegistryProvider.get()
+    }
+
+    override fun inject(activity: BaseActivity) {
+        activity.navigatorProvider = flowIntentFactory()
+        activity.appRouter = DefaultNavigationRouter(flowIntentFactory(), loginFlowHandlerProvider.get())
+        activity.internetUseCase = ClearUserRelatedDataUseCase.ClearUserRelatedDataUseCaseSharedImpl(userDataSource(), io())
+        activity.loginFlowHandler = loginFlowHandlerProvider.get()
+        activity.appSettings = settings
+        activity.subscribeNotificationUseCase = subscribeNotificationUseCase()
+    }
+
+    override fun inject(activity: SplashActivity) {
+        activity.deepLinkParser = ServiceFactory(appSettingsProvider, 5).get() as DeepLinkParser
+    }
+
+    override fun injectBaseFragment(fragment: BaseFragment) {
+        fragment.loginFlowHandler = loginFlowHandlerProvider.get()
+    }
+
+    override fun injectBaseDialogFragment(fragment: BaseDialogFragment) {
+        fragment.loginFlowHandler = loginFlowHandlerProvider.get()
+    }
+
+    override fun splashViewModel() = SplashViewModel(
+        GetCachedCustomerUseCase(userDataSource(), io()),
+        CreateGuestUseCase(userDataSource(), io()),
+        MigrateCustomerFromOldAppUseCase(userDataSource(), CustomerStateCache(context, settings), io()),
+        getOffersUseCase(),
+        settings,
+        orderEventSenderProvider.get() as OrderEventSender
+    )
+
+    override fun getMainViewModel() = MainViewModel(
+        LogOutUseCase(userDataSource(), basketRepository(), restaurantRepository(), brandRepository(), settings,
+            initialAppDataSource(), io()),
+        observableCustomerUseCase(), subscribeBasketUseCase(), subscribeInboxListUseCase(), settings
+    )
+
+    override fun injectMainActivity(mainActivity: MainActivity) {
+        mainActivity.rewardAndOffersRoute = RewardsAndOffersNavigatorImpl()
+    }
+
+    override fun getHomeViewModel() = HomeViewModel(
+        observableCustomerUseCase(),
+        RegisterTokenUseCase(userDataSource(), io()),
+        GetObservableLoyaltyPointsUseCase(userDataSource(), basketRepository(), initialAppDataSource(), settings, io()),
+        getOffersUseCase(),
+        settings,
+        subscribeBasketUseCase(),
+        GetActiveCurbsideOrderDataUseCase(settings, io()),
+        RemoveActiveCurbsideOrderDataUseCase(settings, io()),
+        GetActiveCheckInOrderDataUseCase(settings, io()),
+        RemoveActiveCheckInOrderDataUseCase(settings, io()),
+        subscribeInboxListUseCase(),
+        ClearBasketUseCase(basketRepository(), io()),
+        GetCurrentBasketUseCase(basketRepository(), io()),
+        customerCardsUseCase(),
+        subscribeNotificationUseCase(),
+        SubscribeAppStateUseCase(appStateDataSourceProvider.get() as AppStateDataSource, io()),
+        observeSelectedBrandUseCase(),
+        CheckSendGiftCardProgramUseCase(initialAppDataSource(), io()),
+        resourcesProvider.get() as Resources
+    )
+
+    override fun getHomeCampusViewModel() = HomeCampusViewModel(
+        observableCustomerUseCase(),
+        subscribeBasketUseCase(),
+        observeSelectedBrandUseCase(),
+        SelectBrandUseCase(brandRepository(), basketRepository(), io()),
+        RefreshSelectedBrandUseCase(locationListenerProvider.get() as LocationDataSource2.LocationListener, brandRepository(), io(), io()),
+        locationDataSourceProvider.get() as LocationDataSource,
+        customerCardsUseCase(),
+        GetClientAppPaymentCardProgramsUseCase(initialAppDataSource(), io()),
+        GetObservableAccessCodesUseCase(userDataSource(), io()),
+        customerCardsUseCase(),
+        LocationDetailsUseCase(restaurantRepository(), io()),
+        settings
+    )
+
+    override fun injectHomeFragment(customHomeFragment: CustomHomeFragment) {
+        customHomeFragment.currentBrandStorage = currentBrandStorageProvider.get() as CurrentBrandStorage
+        customHomeFragment.configHelpRouter = helpContactNavigatorProvider.get() as HelpContactNavigator
+        customHomeFragment.permissionManager = PermissionManager.Impl()
+        customHomeFragment.priceFormatter = utils
+        customHomeFragment.appSettings = settings
+    }
+
+    override fun injectProfileFragment(customProfileFragment: CustomProfileFragment) {
+        customProfileFragment.router = ProviderFactory(typed(helpContactNavigatorProvider), 6).get() as ProfileRouter
+    }
+
+    override fun injectChangePasswordFragment(customChangePasswordFragment: CustomChangePasswordFragment) {
+        customChangePasswordFragment.router =
+            com.lorlalin.campus.features.profile.ServiceFactory(resourcesProvider, 0).get() as ChangePasswordNavigator
+    }
+
+    override fun injectMessagingService(firebaseMessagingService: FirebaseMessagingService) {
+        firebaseMessagingService.notificationRepository = notificationRepositoryProvider.get() as NotificationRepository
+        firebaseMessagingService.changeTokenUseCase = ChangeTokenUseCase(userDataSource(), io())
+        firebaseMessagingService.intentFactory = flowIntentFactory()
+    }
+}
