@@ -23,7 +23,7 @@ class AnalyticsRouter(private val instance: AnalyticsSettings, vararg dispatcher
         if (instance.enabled) timer.scheduleAtFixedRate(FlushTask(this), 0, 1000)
     }
 
-    override fun sendAll(vararg events: OrderEvent) {
+    override fun sendAll(vararg events: OrderEvent?) {
         if (!instance.enabled) return
         for (event in events) {
             for (handler in dispatchers) {

@@ -79,7 +79,7 @@ abstract class BaseActivity : AppCompatActivity(), BaseView, NavigationHost {
     ) {
         val builder = SharedApplication.INSTANCE
             .dialogFactory
-            .messageDialogFactory()
+            .createMessageDialog()
             .withIcon(icon)
         builder.params.positiveButton = positiveButtonText?.let { TextMessage.CharSequenceTextMessage(it) }
         builder.params.message = TextMessage.CharSequenceTextMessage(message)
@@ -126,7 +126,7 @@ abstract class BaseActivity : AppCompatActivity(), BaseView, NavigationHost {
         if (noInternetDialogShown) return
         val builder = SharedApplication.INSTANCE
             .dialogFactory
-            .messageDialogFactory()
+            .createMessageDialog()
             .withIcon(IconType.WARNING)
         builder.params.positiveButton = TextMessage.ResourceTextMessage(R.string.mgn_label_got_it)
         builder.params.message = TextMessage.ResourceTextMessage(R.string.mgn_error_msg_no_internet_connection)
@@ -195,7 +195,7 @@ abstract class BaseActivity : AppCompatActivity(), BaseView, NavigationHost {
             // Any existing dialog is dismissed first, so at most one loading dialog is tracked.
             // Show failures are printed and swallowed.
             hideLoading()
-            loadingDialog = SharedApplication.INSTANCE.dialogFactory.createLoadingDialog()
+            loadingDialog = SharedApplication.INSTANCE.dialogFactory.createPresenter()
             loadingDialog?.show(supportFragmentManager)
         } catch (e: Exception) {
             e.printStackTrace()
