@@ -1,6 +1,6 @@
 package app.orders
 
-import app.orderitems.OrderItem2
+import app.data.OrderItem2
 import java.util.ArrayList
 
 /**

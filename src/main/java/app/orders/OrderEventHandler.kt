@@ -3,11 +3,11 @@ package app.orders
 interface OrderEventHandler {
 
     /**
-     * Events may be null. getPending may return null instead of an empty list.
+     * pending holds the events that were dispatched and not yet sent.
      */
-    fun dispatch(event: OrderEvent?)
+    fun dispatch(event: OrderEvent)
 
-    fun getPending(): List<OrderEvent>?
+    val pending: List<OrderEvent>
 
     fun reset()
 

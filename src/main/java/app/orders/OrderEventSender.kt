@@ -3,7 +3,7 @@ package app.orders
 interface OrderEventSender {
 
     /**
-     * Accepts any number of events, including none, and each may be null.
+     * Accepts any number of events, including none.
      */
-    fun sendAll(vararg events: OrderEvent?)
+    fun sendAll(vararg events: OrderEvent)
 }
