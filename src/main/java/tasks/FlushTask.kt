@@ -4,12 +4,13 @@ import com.lorlalin.analytics.impl.AnalyticsRouter
 import java.util.TimerTask
 
 /**
- * Run every second by the router's timer: each dispatcher gets the events it still holds.
+ * Run by the router's timer: each dispatcher sends what it holds, as the router has it do before
+ * each new event.
  */
 class FlushTask(private val router: AnalyticsRouter) : TimerTask() {
     override fun run() {
         for (dispatcher in router.dispatchers) {
-            dispatcher.getPending()?.forEach { dispatcher.dispatch(it) }
+            dispatcher.close()
         }
     }
 }

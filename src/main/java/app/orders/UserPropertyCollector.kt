@@ -3,7 +3,7 @@ package app.orders
 import kotlinx.coroutines.flow.Flow
 
 /**
- * Collects the customer, brand and device properties that analytics events are sent with.
+ * Supplies the user properties that analytics dispatchers attach to events.
  */
 interface UserPropertyCollector {
     val userPropertyFlow: Flow<UserProperty>

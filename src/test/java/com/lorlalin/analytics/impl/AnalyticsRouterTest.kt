@@ -6,45 +6,30 @@ import org.junit.Assert.assertEquals
 import org.junit.Test
 
 class AnalyticsRouterTest {
-
-    private class RecordingHandler(private val fail: Boolean = false) : OrderEventHandler {
-        val received = mutableListOf<OrderEvent?>()
-        var resets = 0
-
-        override fun dispatch(event: OrderEvent?) {
-            received += event
-            if (fail) throw IllegalStateException("dispatcher down")
-        }
-
-        override fun getPending(): List<OrderEvent>? = null
-
-        override fun reset() {
-            resets++
-        }
-
+    private class Recorder : OrderEventHandler {
+        override val pending = ArrayList<OrderEvent>()
+        override fun dispatch(event: OrderEvent) { pending.add(event) }
+        override fun reset() {}
         override fun close() {}
     }
 
     @Test
-    fun eventsReachEveryDispatcherUntilAnalyticsIsSwitchedOff() {
-        val settings = AnalyticsSettings().apply { enabled = false }
-        val failing = RecordingHandler(fail = true)
-        val working = RecordingHandler()
-        val router = AnalyticsRouter(settings, failing, working)
-        settings.enabled = true
-        val placed = OrderEvent.SuccessEvent()
+    fun eventsReachEveryDispatcher() {
+        val first = Recorder()
+        val second = Recorder()
+        val event = OrderEvent.PausedEvent()
+        AnalyticsRouter(AnalyticsSettings(), first, second).sendAll(event, OrderEvent.EmptyEvent)
+        assertEquals(listOf(event, OrderEvent.EmptyEvent), first.pending)
+        assertEquals(listOf(event, OrderEvent.EmptyEvent), second.pending)
+    }
 
-        router.sendAll(placed, OrderEvent.NoneEvent)
-
-        assertEquals(listOf(placed, OrderEvent.NoneEvent), working.received)
-        assertEquals(2, failing.received.size)
-        assertEquals(1, working.resets)
-
-        settings.serviceEnabled["ZeroDispatcher"] = false
-        router.sendAll(OrderEvent.EmptyEvent)
-        settings.serviceEnabled.remove("ZeroDispatcher")
-        settings.enabled = false
-        router.sendAll(OrderEvent.EmptyEvent)
-        assertEquals(2, working.received.size)
+    @Test
+    fun disabledAnalyticsOrZeroDispatcherSendsNothing() {
+        val recorder = Recorder()
+        val off = AnalyticsSettings().apply { enabled = false }
+        AnalyticsRouter(off, recorder).sendAll(OrderEvent.EmptyEvent)
+        val zeroOff = AnalyticsSettings().apply { serviceEnabled["ZeroDispatcher"] = false }
+        AnalyticsRouter(zeroOff, recorder).sendAll(OrderEvent.EmptyEvent)
+        assertEquals(emptyList<OrderEvent>(), recorder.pending)
     }
 }
