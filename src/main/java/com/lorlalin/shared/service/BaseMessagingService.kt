@@ -27,9 +27,9 @@ abstract class BaseMessagingService: FirebaseMessagingService() {
 
         // The title falls back from the notification payload to the data "title" key and then to
         // the app name. The body falls back the same way to an empty string.
-        val title = message.notification?.title ?: message.data["title"] ?: getString(R.string.mgn_app_name).z2(
-            Locale.getDefault()
-        )
+        val title = message.notification?.title ?: message.data["title"] ?: getString(R.string.mgn_app_name).replaceFirstChar {
+            it.titlecase(Locale.getDefault())
+        }
         val body = message.notification?.body ?: message.data["message"] ?: ""
         val parser = deepLinkParser
         val data = message.data

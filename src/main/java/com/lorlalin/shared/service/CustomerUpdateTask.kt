@@ -1,7 +1,6 @@
 package com.lorlalin.shared.service
 
-import com.lorlalin.shared.features.checkout.dialogs.Result
-import api.getOrNull
+import app.api2.Result2 as Result
 import com.lorlalin.shared.domain.exception.ConnectionException
 import java.util.Timer
 import java.util.TimerTask
@@ -23,7 +22,7 @@ class CustomerUpdateTask constructor(private val service: UpdateCustomerService)
                 when (it) {
                     is Result.Error -> {
 
-                        val exception = it.getOrNull()
+                        val exception = it.exception
 
                         // Retry later when the update failed for lack of a connection
                         if (exception is ConnectionException) {
@@ -40,7 +39,7 @@ class CustomerUpdateTask constructor(private val service: UpdateCustomerService)
                     is Result.Loading -> {
 
                     }
-                    is Result.Success -> {
+                    is Result.Success<*> -> {
 
                         service.stopSelf()
                     }

@@ -3,8 +3,7 @@ package com.lorlalin.shared.service
 import android.app.Service
 import android.content.Intent
 import android.os.IBinder
-import com.lorlalin.shared.features.checkout.dialogs.Result
-import api.getOrNull
+import app.api2.Result2 as Result
 import com.lorlalin.shared.data.dataSource.user.UserDataSource
 import com.lorlalin.shared.domain.exception.ConnectionException
 import com.lorlalin.shared.domain.usecases.UpdateCustomerByTokenUseCase
@@ -48,7 +47,7 @@ class UpdateCustomerService: Service() {
                 when (it) {
                     is Result.Error -> {
 
-                        val exception = it.getOrNull()
+                        val exception = it.exception
 
                         // Retry later when the update failed for lack of a connection
                         if (exception is ConnectionException) {
@@ -64,7 +63,7 @@ class UpdateCustomerService: Service() {
                     is Result.Loading -> {
 
                     }
-                    is Result.Success -> {
+                    is Result.Success<*> -> {
 
                         stopSelf()
                     }

@@ -7,7 +7,7 @@ import android.content.Context
 import android.content.Intent
 import android.media.RingtoneManager
 import android.os.Build
-import compat.NotificationBuilder
+import androidx.core.app.NotificationCompat.Builder as NotificationBuilder
 import app.logging.Logger
 import com.lorlalin.orderon.R
 
@@ -56,14 +56,14 @@ object NotificationUtils {
                 this,
                 channelId
             ).apply {
-                notification.icon = R.drawable.ic_notification
-                color = getColor(R.color.color_primary)
-                contentTitle = NotificationBuilder.limitLength(title)
-                contentText = NotificationBuilder.limitLength(msg)
+                setSmallIcon(R.drawable.ic_notification)
+                setColor(getColor(R.color.color_primary))
+                setContentTitle(title)
+                setContentText(msg)
                 // The notification is dismissed when tapped.
                 setAutoCancel(true)
                 setSound(defaultSoundUri)
-                contentIntent = pendingIntent
+                setContentIntent(pendingIntent)
 
             }
 
