@@ -92,35 +92,35 @@ class NavigationAndApiFactory(val provider: DependencyProvider<*>, val selector:
                 // Every flow data class must be registered before factories is read below;
                 // registrations after that point are not seen by the factory.
                 val builder = FlowIntentFactory.Builder(context).apply {
-                    registerFlow(OrderFlowData::class.java, MenuItemListActivity::class.java, 0)
-                    registerFlow(ProfileFlowData::class.java, ProfileActivity::class.java, 0)
-                    registerFlow(SelectLocationFlowData::class.java, MapActivity::class.java, 0)
-                    registerFlow(ScanAndEarnActivity.ScanAndEarnFlowData::class.java, ScanAndEarnActivity::class.java, 0)
-                    registerFlow(AllergyFlowData::class.java, AllergyActivity::class.java, 0)
-                    registerFlow(CheckInFlowData::class.java, CheckInActivity::class.java, 0)
-                    registerFlow(WebViewActivity.WebViewFlow::class.java, WebViewActivity::class.java, 0)
-                    registerFlow(CreditCard3dSecureFormFlowData::class.java, CreditCard3dsFormActivity::class.java, 0)
-                    registerFlow(CustomerCardsFlowData::class.java, CustomerCardsActivity::class.java, 0)
+                    register(OrderFlowData::class.java, MenuItemListActivity::class.java, 0)
+                    register(ProfileFlowData::class.java, ProfileActivity::class.java, 0)
+                    register(SelectLocationFlowData::class.java, MapActivity::class.java, 0)
+                    register(ScanAndEarnActivity.ScanAndEarnFlowData::class.java, ScanAndEarnActivity::class.java, 0)
+                    register(AllergyFlowData::class.java, AllergyActivity::class.java, 0)
+                    register(CheckInFlowData::class.java, CheckInActivity::class.java, 0)
+                    register(WebViewActivity.WebViewFlow::class.java, WebViewActivity::class.java, 0)
+                    register(CreditCard3dSecureFormFlowData::class.java, CreditCard3dsFormActivity::class.java, 0)
+                    register(CustomerCardsFlowData::class.java, CustomerCardsActivity::class.java, 0)
                     // The third argument carries Intent flags. FLAG_ACTIVITY_CLEAR_TOP reuses an
                     // existing instance in the task and finishes the activities above it, instead
                     // of stacking a copy. 0 adds no flags.
-                    registerFlow(HistoryFlowData::class.java, HistoryActivity::class.java, FLAG_ACTIVITY_CLEAR_TOP)
-                    registerFlow(PaymentMethodFlowData.ManagePaymentMethods::class.java, PaymentMethodsActivity::class.java, 0)
-                    registerFlow(LocationIdentifierFlowData::class.java, LocationIdentifierActivity::class.java, 0)
-                    registerFlow(OrderSummaryFlowData::class.java, OrderActivity::class.java, FLAG_ACTIVITY_CLEAR_TOP)
-                    registerFlow(OrderReceiptFlowData::class.java, OrderReceiptActivity::class.java, 0)
-                    registerFlow(GrabAndGoActivity.GrabAndGoFlowData::class.java, GrabAndGoActivity::class.java, 0)
-                    registerFlow(MigrationFlowData::class.java, MigrationActivity::class.java, FLAG_ACTIVITY_CLEAR_TOP)
-                    registerFlow(RegistrationNavigationBehavior.RegistrationFlowData::class.java, RegistrationActivity::class.java, 0)
+                    register(HistoryFlowData::class.java, HistoryActivity::class.java, FLAG_ACTIVITY_CLEAR_TOP)
+                    register(PaymentMethodFlowData.ManagePaymentMethods::class.java, PaymentMethodsActivity::class.java, 0)
+                    register(LocationIdentifierFlowData::class.java, LocationIdentifierActivity::class.java, 0)
+                    register(OrderSummaryFlowData::class.java, OrderActivity::class.java, FLAG_ACTIVITY_CLEAR_TOP)
+                    register(OrderReceiptFlowData::class.java, OrderReceiptActivity::class.java, 0)
+                    register(GrabAndGoActivity.GrabAndGoFlowData::class.java, GrabAndGoActivity::class.java, 0)
+                    register(MigrationFlowData::class.java, MigrationActivity::class.java, FLAG_ACTIVITY_CLEAR_TOP)
+                    register(RegistrationNavigationBehavior.RegistrationFlowData::class.java, RegistrationActivity::class.java, 0)
                     // SelectLocationFlowData and OrderSummaryFlowData are each registered twice.
                     // The later campus activities follow the shared ones, so keep this order when
                     // editing.
-                    registerFlow(SelectLocationFlowData::class.java, SelectLocationCampusBasedActivity::class.java, 0)
-                    registerFlow(MainFlowData::class.java, MainActivity::class.java, FLAG_ACTIVITY_CLEAR_TOP)
-                    registerFlow(OrderSummaryFlowData::class.java, CampusOrderActivity::class.java, FLAG_ACTIVITY_CLEAR_TOP)
+                    register(SelectLocationFlowData::class.java, SelectLocationCampusBasedActivity::class.java, 0)
+                    register(MainFlowData::class.java, MainActivity::class.java, FLAG_ACTIVITY_CLEAR_TOP)
+                    register(OrderSummaryFlowData::class.java, CampusOrderActivity::class.java, FLAG_ACTIVITY_CLEAR_TOP)
                 }
                 // Only the collected factories are passed on; the builder itself is not kept.
-                builder.build()
+                FlowIntentFactory.FlowIntentFactoryImpl(builder.factories)
             }
             else -> {
                 val resources = provider.get() as Resources
