@@ -54,10 +54,10 @@ interface DialogFactory {
         onClose: NoArgFunction<UnitSingleton>
     ): AlertDialog
     fun createPermissionDialog(params: PermissionDialog.Params?): PermissionDialog
-    fun createMessageDialog(): MessageDialog.Factory
+    fun createMessageDialog(): MessageDialog.Builder
     fun createMessageDialogPresenter(): MessageDialogFragment.FragmentFactory
 
-    class DialogFactoryImpl : DialogFactory {
+    open class DialogFactoryImpl : DialogFactory {
 
         override fun createCardTransactionListDialog(
             data: TransactionsByProgramIdFlowData?,
@@ -156,7 +156,7 @@ interface DialogFactory {
             }
         }
 
-        override fun createMessageDialog(): MessageDialog.Factory {
+        override fun createMessageDialog(): MessageDialog.Builder {
             // A new factory is returned on each call.
             return BottomSheetMessageDialog.BottomSheetFactory()
         }

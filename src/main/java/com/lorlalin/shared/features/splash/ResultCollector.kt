@@ -9,7 +9,7 @@ class ResultCollector<T>(private val viewModel: SplashViewModel) : FlowCollector
     // This method is called to collect values from the flow
     override suspend fun emit(value: T) {
         // Every emitted value must be a Result2, or this cast throws.
-        val data = value as Result2
+        val data = value as Result2<*>
         viewModel.applyResult(data)
         Logger.forest.log("$data")
     }

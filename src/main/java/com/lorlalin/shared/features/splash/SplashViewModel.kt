@@ -14,6 +14,7 @@ import com.lorlalin.shared.presentation.BaseViewModel
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import app.api2.Result2
+import app.types2.UnitSingleton
 import validation.isCustomerValid
 
 /**
@@ -26,7 +27,7 @@ class SplashViewModel(
     private val customerFromDeviceUseCase: GetOffersUseCase,
     private val settings: AppSettings,
     private val analyticsTracker: OrderEventSender
-) : BaseViewModel<SplashNavigation, SplashEffect, SplashViewState>() {
+) : BaseViewModel<SplashNavigation, SplashViewState, SplashEffect>() {
 
     /**
      * The first-run event is sent once per install because the flag is set right after it.
@@ -55,7 +56,7 @@ class SplashViewModel(
      * Error and Loading change only isLoading and keep the current customer. A Success whose data
      * type is not listed here throws.
      */
-    override fun toViewState(result: Result2): SplashViewState {
+    override fun toViewState(result: Result2<*>): SplashViewState {
         var state = getState10()
         when (result) {
             is Result2.Error -> {
@@ -66,7 +67,7 @@ class SplashViewModel(
                 state = SplashViewState(isLoading = true, customer = state.customer)
             }
 
-            is Result2.Success -> {
+            is Result2.Success<*> -> {
                 val data = result.data
                 state = when (data) {
                     is GetOffersUseCase.GetOffersResult,
@@ -96,7 +97,7 @@ class SplashViewModel(
         return state
     }
 
-    override fun toEffect(result: Result2): SplashEffect? {
+    override fun toEffect(result: Result2<*>): SplashEffect? {
         var effect: SplashEffect? = null
         when (result) {
             is Result2.Error -> {
@@ -124,7 +125,7 @@ class SplashViewModel(
             is Result2.Loading -> {
             }
 
-            is Result2.Success -> {
+            is Result2.Success<*> -> {
                 val data = result.data
                 when (data) {
                     is CreateGuestResult -> createTheGuest()
@@ -230,7 +231,7 @@ class SplashViewModel(
         viewModelScope.launch {
             launchFlowUseCase(
                 customerUseCase,
-                Unit,
+                UnitSingleton,
                 ResultCollector<Any?>(this@SplashViewModel)
             )
         }
