@@ -54,7 +54,7 @@ class PickupDialogListener(
             dialog: DialogInterface
         ) {
             // The navigation runs before dismiss.
-            activity.viewModel.navigate(SplashNavigation.DialogConfirmed)
+            activity.viewModel.navigate(SplashNavigation.NavigateToHomeEffect)
             dialog.dismiss()
         }
     }

@@ -34,9 +34,9 @@ class SplashViewModel(
      * NoneEvent is sent on every construction. Loading starts only after both events are sent.
      */
     init {
-        if (!settings.hasCompletedFirstRun()) {
+        if (settings.isFirstRun) {
             analyticsTracker.sendAll(OrderEvent.EmptyEvent)
-            settings.markFirstRunCompleted()
+            settings.disableFirstRun()
         }
 
         analyticsTracker.sendAll(OrderEvent.NoneEvent)
@@ -174,7 +174,7 @@ class SplashViewModel(
     private fun decideSplashState(customer: Customer): SplashEffect {
         return when {
             customer.isGuest -> {
-                settings.resetSession()
+                settings.customerSettings.resetSession()
                 SplashEffect.DismissEffect
             }
             isCustomerValid(customer, settings) -> {
@@ -187,6 +187,7 @@ class SplashViewModel(
             }
         }
     }
+
     private fun onInit() {
         viewModelScope.launch {
             // Holds the splash for 2000 ms before the migration check starts.
@@ -196,34 +197,9 @@ class SplashViewModel(
 
     }
 
-    private fun gatherAppData(customer: Customer) {
-        viewModelScope.launch {
-            customerFromDeviceUseCase.invokeFlow(GetOffersUseCase.GetOffersRequest(true))
-                .collect { result ->
-                    if (result is Result2.Error) {
-                        // A failed fetch drops the guest flag only for guest customers.
-                        if (customer.isGuest) {
-                            settings.clearGuestFlag()
-                        }
-                        // If getting the needed data failed, the customer is still passed on
-                        applyResult(Result2.Success(NoNeedAppDataResult(customer)))
-                    } else {
-                        applyResult(result)
-                    }
-                }
-        }
-    }
-
     private fun checkIsMigrationRequiredFromOldApp() {
         viewModelScope.launch {
-            // Without a legacy token the legacy data is cleared
-            if (settings.getLegacyData().getToken().isNullOrBlank()) {
-                settings.clearLegacyData()
-            }
-
-            // Runs whether or not the legacy data was cleared.
             launchMigrationFlow()
-
         }
     }
 
@@ -256,7 +232,7 @@ class SplashViewModel(
         // Only a guest with id -1 takes the else branch. For example, a guest with id 42 or a
         // non-guest with id -1 resets the session and goes on to decideSplashState.
         val data = if (!customer.isGuest || customer.id != -1) {
-            settings.resetSession()
+            settings.customerSettings.resetSession()
             NoNeedAppDataResult(customer)
         } else {
             // In toEffect this result starts createTheGuest. Its CreateGuestResult returns here
