@@ -14,6 +14,7 @@ import com.lorlalin.shared.presentation.BaseViewModel
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import app.api2.Result2
+import app.types2.UnitSingleton
 import validation.isCustomerValid
 
 /**
@@ -26,16 +27,16 @@ class SplashViewModel(
     private val customerFromDeviceUseCase: GetOffersUseCase,
     private val settings: AppSettings,
     private val analyticsTracker: OrderEventSender
-) : BaseViewModel<SplashNavigation, SplashEffect, SplashViewState>() {
+) : BaseViewModel<SplashNavigation, SplashViewState, SplashEffect>() {
 
     /**
      * The first-run event is sent once per install because the flag is set right after it.
      * NoneEvent is sent on every construction. Loading starts only after both events are sent.
      */
     init {
-        if (!settings.hasCompletedFirstRun()) {
+        if (settings.isFirstRun) {
             analyticsTracker.sendAll(OrderEvent.EmptyEvent)
-            settings.markFirstRunCompleted()
+            settings.disableFirstRun()
         }
 
         analyticsTracker.sendAll(OrderEvent.NoneEvent)
@@ -55,7 +56,7 @@ class SplashViewModel(
      * Error and Loading change only isLoading and keep the current customer. A Success whose data
      * type is not listed here throws.
      */
-    override fun toViewState(result: Result2): SplashViewState {
+    override fun toViewState(result: Result2<*>): SplashViewState {
         var state = getState10()
         when (result) {
             is Result2.Error -> {
@@ -66,7 +67,7 @@ class SplashViewModel(
                 state = SplashViewState(isLoading = true, customer = state.customer)
             }
 
-            is Result2.Success -> {
+            is Result2.Success<*> -> {
                 val data = result.data
                 state = when (data) {
                     is GetOffersUseCase.GetOffersResult,
@@ -96,7 +97,7 @@ class SplashViewModel(
         return state
     }
 
-    override fun toEffect(result: Result2): SplashEffect? {
+    override fun toEffect(result: Result2<*>): SplashEffect? {
         var effect: SplashEffect? = null
         when (result) {
             is Result2.Error -> {
@@ -124,7 +125,7 @@ class SplashViewModel(
             is Result2.Loading -> {
             }
 
-            is Result2.Success -> {
+            is Result2.Success<*> -> {
                 val data = result.data
                 when (data) {
                     is CreateGuestResult -> createTheGuest()
@@ -173,7 +174,7 @@ class SplashViewModel(
     private fun decideSplashState(customer: Customer): SplashEffect {
         return when {
             customer.isGuest -> {
-                settings.resetSession()
+                settings.customerSettings.resetSession()
                 SplashEffect.DismissEffect
             }
             isCustomerValid(customer, settings) -> {
@@ -186,6 +187,7 @@ class SplashViewModel(
             }
         }
     }
+
     private fun onInit() {
         viewModelScope.launch {
             // Holds the splash for 2000 ms before the migration check starts.
@@ -195,34 +197,9 @@ class SplashViewModel(
 
     }
 
-    private fun gatherAppData(customer: Customer) {
-        viewModelScope.launch {
-            customerFromDeviceUseCase.invokeFlow(GetOffersUseCase.GetOffersRequest(true))
-                .collect { result ->
-                    if (result is Result2.Error) {
-                        // A failed fetch drops the guest flag only for guest customers.
-                        if (customer.isGuest) {
-                            settings.clearGuestFlag()
-                        }
-                        // If getting the needed data failed, the customer is still passed on
-                        applyResult(Result2.Success(NoNeedAppDataResult(customer)))
-                    } else {
-                        applyResult(result)
-                    }
-                }
-        }
-    }
-
     private fun checkIsMigrationRequiredFromOldApp() {
         viewModelScope.launch {
-            // Without a legacy token the legacy data is cleared
-            if (settings.getLegacyData().getToken().isNullOrBlank()) {
-                settings.clearLegacyData()
-            }
-
-            // Runs whether or not the legacy data was cleared.
             launchMigrationFlow()
-
         }
     }
 
@@ -230,7 +207,7 @@ class SplashViewModel(
         viewModelScope.launch {
             launchFlowUseCase(
                 customerUseCase,
-                Unit,
+                UnitSingleton,
                 ResultCollector<Any?>(this@SplashViewModel)
             )
         }
@@ -255,7 +232,7 @@ class SplashViewModel(
         // Only a guest with id -1 takes the else branch. For example, a guest with id 42 or a
         // non-guest with id -1 resets the session and goes on to decideSplashState.
         val data = if (!customer.isGuest || customer.id != -1) {
-            settings.resetSession()
+            settings.customerSettings.resetSession()
             NoNeedAppDataResult(customer)
         } else {
             // In toEffect this result starts createTheGuest. Its CreateGuestResult returns here
