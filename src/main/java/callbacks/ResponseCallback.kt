@@ -1,7 +1,7 @@
 package callbacks
 
-import okhttp3.a0_2
-import okhttp3.v_2
+import okhttp3.Response as a0_2
+import okhttp3.Request as v_2
 
 /**
  * onFailure gets only the v_2; no a0_2 value is passed on that path.

@@ -20,7 +20,7 @@ import kotlin.jvm.internal.Ref
 import app.ui.dispatch.p_2
 import app.callback.m_2
 import app.callback.r
-import f8.j_2
+import com.google.android.gms.tasks.TaskCompletionSource as j_2
 
 /**
  * Runs one of several UI or callback actions chosen by kind; view and any are cast to the types
@@ -136,7 +136,7 @@ class DispatchRunnable(val kind: Int, val view: Any, val any: Any): Runnable {
                 any as TextView
                 view.toolbar.setCollapsed(false)
                 view.toolbar.setTitleText(any.context.getText(R.string.mgn_item_modification_customize))
-                val drawable = e1.a_2.c_2.b(any.context, R.drawable.ic_close_24dp)
+                val drawable = androidx.core.content.ContextCompat.getDrawable(any.context, R.drawable.ic_close_24dp)
                 // If the icon doesn't resolve, the current navigation icon is kept.
                 if (drawable != null) {
                     view.toolbar.setCustomNavigationIconDrawable(drawable)
@@ -149,7 +149,7 @@ class DispatchRunnable(val kind: Int, val view: Any, val any: Any): Runnable {
                 any as TextView
                 view.toolbar.setCollapsed(false)
                 view.toolbar.setTitleText(any.context.getText(R.string.mgn_item_modification_customize))
-                val drawable = e1.a_2.c_2.b(any.context, R.drawable.ic_close_24dp)
+                val drawable = androidx.core.content.ContextCompat.getDrawable(any.context, R.drawable.ic_close_24dp)
                 // If the icon doesn't resolve, the current navigation icon is kept.
                 if (drawable != null) {
                     view.toolbar.setCustomNavigationIconDrawable(drawable)

@@ -5,8 +5,8 @@ import af.AnimDataHolder
 import af.AnimState
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.lifecycle.Observer
-import androidx.lifecycle.m_2
-import androidx.lifecycle.n
+import androidx.lifecycle.LifecycleObserver as m_2
+import androidx.lifecycle.LifecycleOwner as n
 import app.ui.dispatch.ViewActionRunnable
 import app.viewmodel.ViewModelContract
 

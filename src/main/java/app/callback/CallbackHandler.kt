@@ -11,9 +11,9 @@ import com.lorlalin.shared.features.location.pickup.views.map.LocationsMapViewIm
 import com.lorlalin.shared.presentation.BaseActivity
 import concurrent.TaskExecutor
 import continuation.ResultContinuation
-import f8.Task
-import f8.c_2
-import f8.e_2
+import com.google.android.gms.tasks.Task
+import com.google.android.gms.tasks.Continuation as c_2
+import com.google.android.gms.tasks.OnCompleteListener as e_2
 import maps.MapController
 import platform.SdkVersion
 import java.util.Date

@@ -7,7 +7,7 @@ import com.google.firebase.perf.v1.ApplicationProcessState
 import com.lorlalin.shared.features.order.list.view.BannerContainerImpl
 import com.lorlalin.shared.features.order.list.view.MultiMenuItemListView
 import com.lorlalin.shared.features.order.list.view.RecycleMarginListener
-import f8.j_2
+import com.google.android.gms.tasks.TaskCompletionSource as j_2
 
 /**
  * Runnable whose `kind` selects one of three deferred jobs. `first`, `second` and `third` are cast
@@ -31,7 +31,7 @@ class DeferredAction(
                 } finally {
                     // Done in finally, so whoever waits on the completion source is released even
                     // if handleIntent throws.
-                    completionSource.b(null)
+                    completionSource.setResult(null)
                 }
             }
             1 -> {

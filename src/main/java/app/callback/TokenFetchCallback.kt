@@ -9,8 +9,8 @@ import com.google.firebase.messaging.FirebaseMessaging
 import com.google.firebase.messaging.a_2
 import com.shawnlin.numberpicker.NumberPicker
 import com.lorlalin.shared.features.order.list.dialogs.FilterMenuBottomSheetDialog
-import f8.Task
-import f8.i_2
+import com.google.android.gms.tasks.Task
+import com.google.android.gms.tasks.SuccessContinuation as i_2
 
 class TokenFetchCallback(
     val first: Any?,
@@ -75,7 +75,7 @@ class TokenFetchCallback(
             }
         }
         // Completes with the token whether or not a new-token intent was sent.
-        return f8.l_2.e(token)
+        return com.google.android.gms.tasks.Tasks.forResult(token)
     }
 
 }

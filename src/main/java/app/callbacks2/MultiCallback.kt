@@ -9,7 +9,7 @@ import android.view.View
 import android.view.inputmethod.InputContentInfo
 import androidx.activity.result.ActivityResult
 import androidx.activity.result.ActivityResultCallback
-import androidx.fragment.app.c0_2
+import androidx.fragment.app.FragmentResultListener as c0_2
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import app.callback.ExternalPaymentObject
 import app.content.ContentPayload
@@ -27,10 +27,10 @@ import com.lorlalin.shared.features.checkout.dine_in.kitchen.SendToKitchenDialog
 import com.lorlalin.shared.features.migration.flow.MigrationFragment
 import com.lorlalin.shared.util.FabAnimations
 import com.lorlalin.socialhub.openid.base.LoginWebFragment
-import f8.Continuation
-import f8.OnCompleteListener
-import f8.Task
-import f8.l_2
+import com.google.android.gms.tasks.Continuation
+import com.google.android.gms.tasks.OnCompleteListener
+import com.google.android.gms.tasks.Task
+import com.google.android.gms.tasks.Tasks as l_2
 import java.io.File
 import java.util.Objects
 import java.util.concurrent.ExecutorService
@@ -187,14 +187,14 @@ class MultiCallback(val kind: Int, val target: Any):
                 }
             }
             4 -> {
-                val e = target as f8.j_2<Any?>
+                val e = target as com.google.android.gms.tasks.TaskCompletionSource<Any?>
                 val executor: ExecutorService = s9.c0_2.a
                 if (task.isSuccessful) {
-                    e.d(task.result)
+                    e.setResult(task.result)
                 } else {
                     // Throws NullPointerException if a failed task carries no exception.
                     val exception: Exception = Objects.requireNonNull(task.exception)
-                    e.c(exception)
+                    e.setException(exception)
                 }
             }
             else -> {

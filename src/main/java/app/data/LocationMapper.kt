@@ -28,7 +28,7 @@ fun toLocationList(restaurants: RealmList<RestaurantProfileRealmObj>): List<Loca
         // caught and turned into null, so any other exception from it stops the whole mapping.
         val tempDate = if (!dateStr.isNullOrEmpty()) {
             try {
-                org.joda.time.format.g_2.e0.b(dateStr)
+                org.joda.time.format.ISODateTimeFormat.dateTimeParser().parseDateTime(dateStr)
             } catch (ex: IllegalFieldValueException) {
                 ex.printStackTrace()
                 null
@@ -107,7 +107,7 @@ fun toLocationList(restaurants: RealmList<RestaurantProfileRealmObj>): List<Loca
                             UnavailableItem(
                                 index = p.code?.let { ItemType.valueOf(it) },
                                 position = p.rank,
-                                holidayScheduleDatetime = p.untilDate?.let { org.joda.time.format.g_2.e0.b(it) }
+                                holidayScheduleDatetime = p.untilDate?.let { org.joda.time.format.ISODateTimeFormat.dateTimeParser().parseDateTime(it) }
                             )
                         }
                     } ?: listOf()

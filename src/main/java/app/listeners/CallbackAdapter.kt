@@ -70,7 +70,7 @@ class CallbackAdapter(val kind: Int, val owner: Any, val extra: Any) :
     }
 
     override fun f(reason: Exception?) {
-        val _owner = owner as f8.j_2
+        val _owner = owner as com.google.android.gms.tasks.TaskCompletionSource
         val _extra = extra as t_2
         // A non-null reason goes to c. Only a null reason passes extra on to d.
         if (reason != null) {
@@ -82,7 +82,7 @@ class CallbackAdapter(val kind: Int, val owner: Any, val extra: Any) :
 
     override fun onComplete(task: Task<Any?>) {
         val _owner = owner as GoogleExternalAuthStrategy
-        val _extra = extra as androidx.appcompat.app.f_2
+        val _extra = extra as androidx.appcompat.app.AppCompatActivity
         GoogleExternalAuthStrategy.handleSignInResult(_owner, _extra, task)
     }
 }

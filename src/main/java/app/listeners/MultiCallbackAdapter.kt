@@ -17,7 +17,7 @@ import kotlin.Pair
 import data.storage.r
 
 class MultiCallbackAdapter(val kind:Int, val owner:Any):
-    r6.a_2.a_3<Any?>, r.a_2<Any?, Any?>, ja.a_2.a_3<Any?>, Continuation<Any?, Any?>, SuccessContinuation<Any?, Any?>, NumberPicker.d, si.d, y7.a_2.d {
+    r6.a_2.a_3<Any?>, r.a_2<Any?, Any?>, ja.a_2.a_3<Any?>, Continuation<Any?, Any?>, SuccessContinuation<Any?, Any?>, NumberPicker.d, si.d, com.google.android.gms.maps.GoogleMap.d {
     override fun a(): Any? {
         val _owner = owner as q6.c_2
         return _owner.c()
@@ -56,7 +56,7 @@ class MultiCallbackAdapter(val kind:Int, val owner:Any):
     }
 
     override fun then(task: Task<Any?>): Any? {
-        val _owner = owner as f8.j_2
+        val _owner = owner as com.google.android.gms.tasks.TaskCompletionSource
         if (task.isSuccessful) {
             _owner.d(task.result)
         } else {
@@ -71,7 +71,7 @@ class MultiCallbackAdapter(val kind:Int, val owner:Any):
     override fun then(result: Any?): Task<Any?> {
         val _owner = owner as com.google.firebase.remoteconfig.internal.a_2.a_3
         // The incoming result is ignored, and the next task comes only from owner.
-        return f8.l_2.e(_owner)
+        return com.google.android.gms.tasks.Tasks.forResult(_owner)
     }
 
     override fun d(newValue: Int) {

@@ -25,7 +25,7 @@ fun OpenProvidersResponse.toOpenProviders(): ArrayList<OpenProvider> {
             list.add(item)
         }
         catch (e: NullPointerException) {
-            lj.a_2.a.d(e)
+            timber.log.Timber.Forest.e(e)
         }
     }
 

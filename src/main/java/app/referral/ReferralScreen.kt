@@ -1,6 +1,6 @@
 package app.referral
 
-import androidx.lifecycle.n
+import androidx.lifecycle.LifecycleOwner as n
 import com.lorlalin.shared.features.refer.ReferFriendView
 
 /**

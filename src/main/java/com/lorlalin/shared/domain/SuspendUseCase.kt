@@ -2,7 +2,7 @@ package com.lorlalin.shared.domain
 
 import com.lorlalin.shared.features.help.usecase.TicketInfoRequest
 import errors.mapException
-import kotlinx.coroutines.scheduling.b_2
+import kotlinx.coroutines.CoroutineDispatcher as b_2
 import kotlinx.coroutines.withContext
 import app.logging.Logger
 import app.api2.Result2

@@ -48,7 +48,7 @@ abstract class BaseFragment : Fragment(), BaseView, NavigationHost {
     override fun showNoInternetDialog() {
         // This log is written even when the activity does not implement BaseView and no dialog is
         // shown.
-        lj.a_2.a.b("Show networkDialog!")
+        timber.log.Timber.Forest.e("Show networkDialog!")
         (activity as? BaseView)?.showNoInternetDialog()
     }
 

@@ -34,8 +34,8 @@ abstract class BaseViewModel<Event, ViewState, Effect> : ViewModel(),
 
     fun applyEffect(effect: Result<*>) {
         if (loggingEnabled) {
-            lj.a_2.a.k(tag)
-            lj.a_2.a.h("applyEffect (%s)", effect)
+            timber.log.Timber.Forest.tag(tag)
+            timber.log.Timber.Forest.i("applyEffect (%s)", effect)
         }
         val mappedEffect = toEffect(effect)
         // A null from toEffect is posted as well.
@@ -44,8 +44,8 @@ abstract class BaseViewModel<Event, ViewState, Effect> : ViewModel(),
 
     fun applyResult(useCaseResult: Result<*>) {
         if (loggingEnabled) {
-            lj.a_2.a.k(tag)
-            lj.a_2.a.h("applyResult (%s)", useCaseResult)
+            timber.log.Timber.Forest.tag(tag)
+            timber.log.Timber.Forest.i("applyResult (%s)", useCaseResult)
         }
         // Unauthorized errors and in-app notifications are routed to inAppNotifications instead of the view state
         var isHandled = false
@@ -65,8 +65,8 @@ abstract class BaseViewModel<Event, ViewState, Effect> : ViewModel(),
             val successData = useCaseResult.data
             // Notification results skip both toViewState and toEffect.
             if (successData is SubscribeNotificationResult) {
-                lj.a_2.a.k(tag)
-                lj.a_2.a.b("InAppNotification BaseViewModel received")
+                timber.log.Timber.Forest.tag(tag)
+                timber.log.Timber.Forest.e("InAppNotification BaseViewModel received")
                 inAppNotifications.value = ViewEffect.InAppNotificationEffect(successData.inAppNotification)
                 isHandled = true
             }
@@ -79,16 +79,16 @@ abstract class BaseViewModel<Event, ViewState, Effect> : ViewModel(),
             val isSameState = viewState == currentViewState
             if (!isSameState) {
                 if (loggingEnabled) {
-                    lj.a_2.a.k(tag)
-                    lj.a_2.a.h("%s", viewState)
+                    timber.log.Timber.Forest.tag(tag)
+                    timber.log.Timber.Forest.i("%s", viewState)
                 }
                 // LiveData.value must be set on the main thread; the launch helpers collect in
                 // viewModelScope, whose dispatcher is the main one.
                 state.value = viewState
             } else {
                 if (loggingEnabled) {
-                    lj.a_2.a.k(tag)
-                    lj.a_2.a.h("Skipped View State: %s currentState: %s", viewState, currentViewState)
+                    timber.log.Timber.Forest.tag(tag)
+                    timber.log.Timber.Forest.i("Skipped View State: %s currentState: %s", viewState, currentViewState)
                 }
             }
 

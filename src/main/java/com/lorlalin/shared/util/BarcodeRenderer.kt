@@ -16,16 +16,16 @@ class BarcodeRenderer(private val context: Context) {
     ): Bitmap? {
         // Any failure, such as content the format rejects, returns null instead of throwing.
         return try {
-            val writer = lb.b_2()
+            val writer = com.google.zxing.MultiFormatWriter()
             // Reserved characters are percent-escaped first, so the barcode carries the encoded
             // form, not the raw number.
             val encodedNumber = Uri.encode(number)
             val widthPixels = context.dpToPx(params.widthDp.toFloat())
             val heightPixels = context.dpToPx(params.heightDp.toFloat())
-            val matrix = writer.e(encodedNumber, params.format, widthPixels, heightPixels)
+            val matrix = writer.encode(encodedNumber, params.format, widthPixels, heightPixels)
 
-            val w = matrix.c
-            val h = matrix.e
+            val w = matrix.width
+            val h = matrix.height
             // RGB_565 suffices because only black and white pixels are written.
             val bitmap = Bitmap.createBitmap(
                 w,
@@ -36,7 +36,7 @@ class BarcodeRenderer(private val context: Context) {
 
             for (x in 0 until w) {
                 for (y in 0 until h) {
-                    bitmap.setPixel(x, y, if (matrix.d(x, y)) Color.BLACK else Color.WHITE)
+                    bitmap.setPixel(x, y, if (matrix.get(x, y)) Color.BLACK else Color.WHITE)
                 }
             }
             bitmap

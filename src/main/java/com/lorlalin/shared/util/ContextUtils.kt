@@ -29,7 +29,7 @@ public fun Context.dpToPx(dp: Float): Int {
 
 fun Context.getDrawable(
      @DrawableRes drawableRes: Int
-): Drawable? = e1.a_2.c_2.b(this, drawableRes)
+): Drawable? = androidx.core.content.ContextCompat.getDrawable(this, drawableRes)
 
 /**
  * Get the [Activity] that the [Context] is wrapping.

@@ -3,7 +3,7 @@ package com.lorlalin.shared.util
 import androidx.annotation.MainThread
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.Observer
-import androidx.lifecycle.t_2
+import androidx.lifecycle.MutableLiveData as t_2
 import java.util.concurrent.atomic.AtomicBoolean
 
 /**
@@ -26,9 +26,9 @@ class SingleLiveEvent<T> : t_2<T>() {
         // This only logs a warning. The second observer is still added, but whichever wrapper runs
         // first clears the flag and the others skip.
         if (hasActiveObservers()) {
-            lj.a_2.a.apply {
-                k("SingleLiveEvent")
-                j("Multiple observers registered but only one will be notified of changes.")
+            timber.log.Timber.Forest.apply {
+                tag("SingleLiveEvent")
+                w("Multiple observers registered but only one will be notified of changes.")
             }
         }
 

@@ -37,7 +37,7 @@ fun String.applySecondaryColor(context: Context): SpannableString {
     val spannableString = SpannableString(this)
     // Color the leading part of the text
     spannableString.setSpan(
-        ForegroundColorSpan(e1.a_2.d.a(context, R.color.color_secondary)),
+        ForegroundColorSpan(androidx.core.content.ContextCompat.getColor(context, R.color.color_secondary)),
         0,
         kotlin.text.l_2.k3(this, ",", kotlin.text.l_2.k3(this, " ", this)).length,
         Spannable.SPAN_EXCLUSIVE_EXCLUSIVE

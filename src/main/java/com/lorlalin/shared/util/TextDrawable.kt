@@ -12,7 +12,7 @@ import kotlin.math.max
  */
 class TextDrawable(
     context: Context
-) : b9.f_2(b9.j_2()) {
+) : com.google.android.material.shape.MaterialShapeDrawable(com.google.android.material.shape.ShapeAppearanceModel()) {
     /**
      * -1 means no minimum, because max() with any non-negative size ignores it.
      */

@@ -15,15 +15,15 @@ import com.lorlalin.socialhub.domain.SocialAccount
 import com.lorlalin.socialhub.domain.SocialException
 import com.lorlalin.socialhub.domain.TypeSocial
 
-import c7.i_2
+import com.google.android.gms.common.internal.Preconditions as i_2
 
 import externalAuth.ExternalAuthOption
 import externalAuth.SocialAuthCallback
 
-import f8.z_2
+import com.google.android.gms.tasks.Task as z_2
 
-import x6.a_2
-import x6.b_2
+import com.google.android.gms.auth.api.signin.GoogleSignInClient as a_2
+import com.google.android.gms.auth.api.signin.GoogleSignInResult as b_2
 
 class GoogleExternalAuthStrategy : ExternalAuthOption {
 
@@ -35,38 +35,38 @@ class GoogleExternalAuthStrategy : ExternalAuthOption {
         if (requestCode == 123) {
             // A missing result intent is treated as a failure with no account.
             val signInResult = if (data == null) {
-                b_2(null, Status.x)
+                b_2(null, Status.RESULT_INTERNAL_ERROR)
             } else {
                 val googleSignInStatus =
                     data.getParcelableExtra<Status>("googleSignInStatus")
                 val googleSignInAccount =
                     data.getParcelableExtra<GoogleSignInAccount>("googleSignInAccount")
                 // A returned account takes precedence over any status extra; a missing status
-                // falls back to Status.x.
+                // falls back to Status.RESULT_INTERNAL_ERROR.
                 if (googleSignInAccount != null) {
-                    b_2(googleSignInAccount, Status.v)
+                    b_2(googleSignInAccount, Status.RESULT_SUCCESS)
                 } else {
-                    b_2(null, googleSignInStatus ?: Status.x)
+                    b_2(null, googleSignInStatus ?: Status.RESULT_INTERNAL_ERROR)
                 }
             }
-            val resultStatus = signInResult.c
-            val signInAccount = signInResult.e
+            val resultStatus = signInResult.status
+            val signInAccount = signInResult.signInAccount
             // A success needs both an account and a status passing e(); anything else is wrapped
             // as an ApiException.
-            val result: z_2<GoogleSignInAccount> = if (resultStatus.e() && signInAccount != null) {
-                f8.l_2.e(signInAccount)
+            val result: z_2<GoogleSignInAccount> = if (resultStatus.isSuccess && signInAccount != null) {
+                com.google.android.gms.tasks.Tasks.forResult(signInAccount)
             } else {
-                f8.l_2.d(CheckoutDialogUtils.toApiException(resultStatus))
+                com.google.android.gms.tasks.Tasks.forException(CheckoutDialogUtils.toApiException(resultStatus))
             }
             try {
-                val account = result.n(ApiException::class.java)!!
+                val account = result.getResult(ApiException::class.java)!!
                 // Missing profile fields become empty strings because every SocialAccount field is
                 // non-null.
-                val userEmail = account.t ?: ""
-                val accessToken = account.s ?: ""
-                val userId = account.e ?: ""
-                val firstname = account.A ?: ""
-                val lastName = account.B ?: ""
+                val userEmail = account.email ?: ""
+                val accessToken = account.idToken ?: ""
+                val userId = account.id ?: ""
+                val firstname = account.givenName ?: ""
+                val lastName = account.familyName ?: ""
                 externalAuthListener?.onSuccess(SocialAccount(TypeSocial.GOOGLE.name,accessToken,userId,firstname,lastName,userEmail,""))
             } catch (e: ApiException) {
                 // A null exception message is reported as an empty string.

@@ -1,6 +1,6 @@
 package com.lorlalin.campus.di.payments
 
-import androidx.appcompat.app.f_2
+import androidx.appcompat.app.AppCompatActivity as f_2
 import app.api2.Result2
 import com.lorlalin.googlepay.CheckOutResult
 import com.lorlalin.googlepay.GooglePayCheckOut

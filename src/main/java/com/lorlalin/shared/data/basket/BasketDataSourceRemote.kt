@@ -25,7 +25,7 @@ import kotlinx.coroutines.channels.T
 import kotlinx.coroutines.channels.Z
 import mappers.toTableCheck
 import mappers.toTableOrder
-import org.joda.time.format.g_2
+import org.joda.time.format.ISODateTimeFormat as g_2
 
 /**
  * Sends basket orders and total calculations to the restaurant API and maps the responses back to
@@ -242,7 +242,7 @@ interface BasketDataSourceRemote {
                 toOrderDetails = result.toOrderDetails.Z().toSafeList(),
                 tableCheck = result.tableCheck?.toTableCheck().toSafeList(),
                 orderType = request.orderType?.let { OrderType.valueOf(it) },
-                earliestReadyTime = result.earliestReadyTime?.takeIf { it.isNotBlank() }?.let { g_2.e0.b(it) },
+                earliestReadyTime = result.earliestReadyTime?.takeIf { it.isNotBlank() }?.let { g_2.dateTimeParser().parseDateTime(it) },
                 processingMessage = result.processingMessage,
                 targetTime = result.targetTime,
                 pairings = result.pairings?.map { Pairing(it.m, it.mig) },

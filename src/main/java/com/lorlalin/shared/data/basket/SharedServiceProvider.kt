@@ -9,7 +9,7 @@ import com.lorlalin.shared.features.help.contact.ContactNavigatorImpl
 import feature.FeatureFlagsProvider
 import inject.DependencyProvider
 import kotlinx.coroutines.CoroutineDispatcher
-import okhttp3.u_2
+import okhttp3.OkHttpClient as u_2
 import java.util.concurrent.TimeUnit
 
 /**
@@ -47,13 +47,13 @@ class SharedServiceProvider(
                 val context = firstProvider.get() as Context
                 val settings = secondProvider.get() as AppSettings
 
-                val newBuilder = u_2.a_2()
+                val newBuilder = u_2.Builder()
                 val unit = TimeUnit.SECONDS
                 newBuilder.b(unit)
                 newBuilder.c(unit)
                 settings.networkConfig()
 
-                u_2(newBuilder)
+                newBuilder.build()
             }
             else -> {
                 // Every switchId other than 0, 1 and 2 lands here.

@@ -6,7 +6,7 @@ import com.lorlalin.shared.domain.FlowUseCase
 import com.lorlalin.shared.util.mapSuccess
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.onEach
-import kotlinx.coroutines.scheduling.b_2
+import kotlinx.coroutines.CoroutineDispatcher as b_2
 
 /**
  * Selects a brand and, as a side effect of each emission, clears the basket and may refetch it.

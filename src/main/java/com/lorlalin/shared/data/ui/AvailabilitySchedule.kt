@@ -37,7 +37,7 @@ class AvailabilitySchedule(
         return if (value.isBlank()) {
             LocalTime()
         } else {
-            org.joda.time.format.g_2.s.c(value)
+            org.joda.time.format.ISODateTimeFormat.timeParser().parseLocalTime(value)
         }
     }
 

@@ -25,7 +25,7 @@ data class UnavailableItem(
             val itemIdArg: Int = readInt()
             val suspendUtilString: String? = readString()
             // A blank string stands for no date
-            val suspendUtilArg = if (suspendUtilString.isNullOrBlank()) null else org.joda.time.format.g_2.e0.l().b((suspendUtilString))
+            val suspendUtilArg = if (suspendUtilString.isNullOrBlank()) null else org.joda.time.format.ISODateTimeFormat.dateTimeParser().withOffsetParsed().parseDateTime((suspendUtilString))
             UnavailableItem(itemTypeArg, itemIdArg, suspendUtilArg)
         }
 

@@ -135,7 +135,7 @@ class AllergyPreferenceItemView(context: Context, attrs: AttributeSet?) :
      */
     override fun setChecked(checked: Boolean) {
         if (this.checked != checked) {
-            val transition = y2.a_2().apply { S(150L) }
+            val transition = androidx.transition.AutoTransition().apply { setDuration(150L) }
             ViewAttacher.beginDelayedTransition(this, transition)
 
             this.checked = checked

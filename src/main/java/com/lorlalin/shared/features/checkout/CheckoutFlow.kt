@@ -30,8 +30,8 @@ import org.joda.time.DateTime
 import org.joda.time.LocalTime
 
 interface CheckoutFlow {
-    fun bindView(view: CheckoutScreen, viewLifecycle: androidx.lifecycle.n)
-    fun start(lifecycle: androidx.lifecycle.n, data: OrderSummaryFlowData)
+    fun bindView(view: CheckoutScreen, viewLifecycle: androidx.lifecycle.LifecycleOwner)
+    fun start(lifecycle: androidx.lifecycle.LifecycleOwner, data: OrderSummaryFlowData)
     fun getInput(): (CheckoutInput) -> Unit
 
     /**

@@ -775,11 +775,11 @@ class CheckoutNavigator(val fragment: CheckoutFragment, val controller: Checkout
     }
 
     override fun showUpdateAppError(exception: PlaceOrderUpdateAppException) {
-        val builder = s8.b_2(fragment.requireContext())
-        builder.a.f = exception.message
-        builder.e(R.string.mgn_label_update, PickupDialogListener(1, this))
+        val builder = com.google.android.material.dialog.MaterialAlertDialogBuilder(fragment.requireContext())
+        builder.setMessage(exception.message)
+        builder.setPositiveButton(R.string.mgn_label_update, PickupDialogListener(1, this))
         builder.c(DismissClickListener())
-        builder.b()
+        builder.show()
     }
 
     override fun showReservationError(reservationException: PlaceOrderReservationException) {
@@ -789,12 +789,12 @@ class CheckoutNavigator(val fragment: CheckoutFragment, val controller: Checkout
         // With no reservation time, an empty string is substituted into the button title format,
         // so the title is shown without a time.
         val changeTimeSlotTitle = String.format(changeTimeSlotTitleFormat, formattedTime ?: "")
-        val builder = s8.b_2(fragment.requireContext())
-        builder.f(R.string.mgn_dialog_order_reservation_title)
-        builder.a.f = reservationException.message
-        builder.e(R.string.mgn_label_cancel_order, CancelReservedOrderClickListener(this, reservationException))
-        builder.d(changeTimeSlotTitle, ChangeReservationTimeClickListener(this, reservationException))
-        builder.b()
+        val builder = com.google.android.material.dialog.MaterialAlertDialogBuilder(fragment.requireContext())
+        builder.setTitle(R.string.mgn_dialog_order_reservation_title)
+        builder.setMessage(reservationException.message)
+        builder.setPositiveButton(R.string.mgn_label_cancel_order, CancelReservedOrderClickListener(this, reservationException))
+        builder.setNegativeButton(changeTimeSlotTitle, ChangeReservationTimeClickListener(this, reservationException))
+        builder.show()
     }
 
 }

@@ -195,7 +195,7 @@ class SendGiftViewModel(
                         if (threeDsPending) {
                             pendingGift?.let { submitGift(it) }
                         } else {
-                            lj.a_2.a.j("Successful 3ds check ignored because view model was recreated")
+                            timber.log.Timber.Forest.w("Successful 3ds check ignored because view model was recreated")
                         }
                     } else {
                         applyEffect(
@@ -355,7 +355,7 @@ class SendGiftViewModel(
                     }
 
                     else -> {
-                        lj.a_2.a.d(result.exception)
+                        timber.log.Timber.Forest.e(result.exception)
                         GiftCardContract.GiftCardEffect.ErrorEffect(
                             create(
                                 result.exception.message ?: "Unknown error"

@@ -1,7 +1,7 @@
 package com.lorlalin.shared.features.history
 
 import android.widget.TextView
-import com.facebook.stetho.R
+import com.lorlalin.orderon.R
 
 internal class ViewHolderTitle(private val iv: OrderHistoryAdapter.OrderHistoryItemHolder.ViewHolder) : () -> TextView? {
     override fun invoke(): TextView? {

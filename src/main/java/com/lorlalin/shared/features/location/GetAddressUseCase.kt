@@ -6,7 +6,7 @@ import com.lorlalin.shared.data.ui.PlaceDetails
 import com.lorlalin.shared.domain.FlowUseCase
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.map
-import kotlinx.coroutines.scheduling.b_2
+import kotlinx.coroutines.CoroutineDispatcher as b_2
 
 class GetAddressUseCase(
     private val repository: LocationDataSource,

@@ -4,7 +4,7 @@ import com.lorlalin.shared.data.dataSource.restaurant.RestaurantRepository
 import com.lorlalin.shared.domain.FlowUseCase
 import com.lorlalin.shared.util.mapSuccess
 import javax.inject.Inject
-import kotlinx.coroutines.scheduling.b_2
+import kotlinx.coroutines.CoroutineDispatcher as b_2
 
 /**
  * Loads one location through the repository, passing forceRefresh on unchanged; mapSuccess wraps

@@ -9,7 +9,7 @@ import com.lorlalin.shared.data.ui.Location
 import com.lorlalin.shared.domain.FlowUseCase
 import javax.inject.Inject
 import kotlinx.coroutines.flow.flow
-import kotlinx.coroutines.scheduling.b_2
+import kotlinx.coroutines.CoroutineDispatcher as b_2
 import result.Result
 
 class LocationSearchUseCase @Inject internal constructor(

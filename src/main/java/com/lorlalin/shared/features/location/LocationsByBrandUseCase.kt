@@ -4,7 +4,7 @@ import com.lorlalin.shared.data.dataSource.restaurant.RestaurantRepository
 import com.lorlalin.shared.domain.FlowUseCase
 import javax.inject.Inject
 import kotlinx.coroutines.flow.map
-import kotlinx.coroutines.scheduling.b_2
+import kotlinx.coroutines.CoroutineDispatcher as b_2
 import result.Result
 
 class LocationsByBrandUseCase @Inject constructor(

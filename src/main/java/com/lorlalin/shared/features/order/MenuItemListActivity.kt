@@ -13,8 +13,8 @@ import com.lorlalin.shared.features.mobile_pay.MobilePayFragment
 import com.lorlalin.shared.navigation.FlowData
 import com.lorlalin.shared.presentation.BaseActivity
 import com.lorlalin.shared.presentation.BaseViewModel
-import h9.i_2
-import h9.m_2
+import com.google.android.material.transition.platform.MaterialContainerTransform as i_2
+import com.google.android.material.transition.platform.MaterialContainerTransformSharedElementCallback as m_2
 import kotlinx.coroutines.channels.a_2
 
 class MenuItemListActivity : BaseActivity() {
@@ -44,7 +44,7 @@ class MenuItemListActivity : BaseActivity() {
         window.setTransitionBackgroundFadeDuration(500)
 
         val callback = m_2()
-        callback.b = false
+        callback.setTransparentWindowBackgroundEnabled(false)
         setEnterSharedElementCallback(callback)
         setExitSharedElementCallback(callback)
 

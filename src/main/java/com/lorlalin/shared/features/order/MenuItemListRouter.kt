@@ -7,7 +7,7 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentFactory
 import androidx.fragment.app.commit
 import androidx.navigation.navOptions
-import com.facebook.stetho.R
+import com.lorlalin.orderon.R
 import com.lorlalin.shared.data.ui.LocationStateOfOrdering
 import com.lorlalin.shared.features.checkout.OrderSummaryFlowData
 import com.lorlalin.shared.features.cpg.ScanItemAndPayFragment

@@ -223,7 +223,7 @@ class PaymentMethodsViewImpl(
                 if (previous != null && items == previous) return
 
                 adapter.submitList(items)
-                lj.a_2.a.h("Rendered: ${items.size} items")
+                timber.log.Timber.Forest.i("Rendered: ${items.size} items")
             }
         })
 

@@ -1,6 +1,6 @@
 package com.lorlalin.shared.features.profile
 
-import androidx.lifecycle.n
+import androidx.lifecycle.LifecycleOwner as n
 import app.viewmodel.ViewEffect
 import navigation.NavigationEvents
 

@@ -13,7 +13,7 @@ import com.lorlalin.shared.presentation.BaseActivity
 import com.lorlalin.shared.presentation.BaseViewModel
 import com.lorlalin.shared.util.CoroutineUtils
 import com.lorlalin.shared.util.NavigationUtils
-import s8.b_2
+import com.google.android.material.dialog.MaterialAlertDialogBuilder as b_2
 
 /**
  * All navigation here targets registration_nav_host_fragment, which the concrete activity's layout
@@ -96,13 +96,13 @@ abstract class BaseRegistrationActivity : BaseActivity(), RegistrationNavigation
         // A null title shows no dialog. In the result flow the button also finishes the activity.
         title?.let {
             b_2(this).apply {
-                a.f = title
-                a.d = message
-                e(R.string.mgn_label_got_it) { dialog, _ ->
+                setMessage(title)
+                setTitle(message)
+                setPositiveButton(R.string.mgn_label_got_it) { dialog, _ ->
                     dialog?.dismiss()
                     if (registrationFlowData is RegistrationFlowData.RegistrationWithResultFlowData) finish()
                 }
-                b()
+                show()
             }
         }
     }

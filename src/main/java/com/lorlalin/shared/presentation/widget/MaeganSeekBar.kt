@@ -5,7 +5,7 @@ import android.graphics.drawable.InsetDrawable
 import android.os.Build
 import android.util.AttributeSet
 import androidx.appcompat.widget.AppCompatSeekBar
-import com.facebook.stetho.R
+import com.lorlalin.orderon.R
 import com.lorlalin.shared.util.TextDrawable
 import com.lorlalin.shared.util.dpToPx
 import com.lorlalin.shared.util.getDrawable
@@ -23,13 +23,13 @@ class MaeganSeekBar(context: Context, attrs: AttributeSet?) : AppCompatSeekBar(c
                 val textPadding = context.dpToPx(4f)
                 shapeAppearanceModel = shapeAppearanceModel.withCornerSize(context.dpToPx(2f).toFloat())
 
-                val textAppearanceOverline = xf.a_2.a(context, com.lorlalin.orderon.R.attr.textAppearanceOverline)
+                val textAppearanceOverline = com.google.android.material.resources.MaterialAttributes.resolve(context, com.lorlalin.orderon.R.attr.textAppearanceOverline)!!
                 setTextAppearance(textAppearanceOverline.resourceId)
 
                 // Falls back to the theme's colorOnPrimary when android:textColor is not set.
                 // textPaint gets the same color so the drawn text matches.
                 val textColor = getColor(com.lorlalin.orderon.R.styleable.MaeganSeekBar_android_textColor,
-                        xf.a_2.a(context, com.lorlalin.orderon.R.attr.colorOnPrimary).data)
+                        com.google.android.material.resources.MaterialAttributes.resolve(context, com.lorlalin.orderon.R.attr.colorOnPrimary)!!.data)
                 setTextColor(textColor)
 
                 textPaint.color = textColor
@@ -41,7 +41,7 @@ class MaeganSeekBar(context: Context, attrs: AttributeSet?) : AppCompatSeekBar(c
                     minHeight = context.dpToPx(24f)
                 }
 
-                val backgroundColor = xf.a_2.a(context, com.lorlalin.orderon.R.attr.colorSecondary)
+                val backgroundColor = com.google.android.material.resources.MaterialAttributes.resolve(context, com.lorlalin.orderon.R.attr.colorSecondary)!!
                 setFillColor(context.getColorStateList(backgroundColor.resourceId))
                 recycle()
             }

@@ -7,7 +7,7 @@ import android.view.KeyEvent
 import android.view.View
 import android.widget.EditText
 
-import com.facebook.stetho.R
+import com.lorlalin.orderon.R
 
 @SuppressLint("AppCompatCustomView")
 class SingleCharEditText(

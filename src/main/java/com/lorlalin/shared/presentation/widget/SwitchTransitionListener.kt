@@ -3,7 +3,7 @@ package com.lorlalin.shared.presentation.widget
 import android.content.Context
 import android.content.res.ColorStateList
 
-import androidx.constraintlayout.motion.widget.c_2
+import androidx.constraintlayout.motion.widget.TransitionAdapter as c_2
 
 import app.logging.Logger
 

@@ -4,7 +4,7 @@ import android.content.DialogInterface
 import android.view.View
 import android.widget.CheckBox
 import androidx.appcompat.app.AlertDialog
-import com.facebook.stetho.R
+import com.lorlalin.orderon.R
 
 class DoNotAskAgainDialogListener(private val dialog: AlertDialog) : DialogInterface.OnShowListener {
     /**

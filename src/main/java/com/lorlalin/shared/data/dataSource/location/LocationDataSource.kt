@@ -18,7 +18,7 @@ import com.lorlalin.shared.presentation.adapter.PredictionItem
 import com.lorlalin.shared.util.MetricSystem
 import com.lorlalin.shared.util.orZero
 import errors.toException
-import f8.f_2
+import com.google.android.gms.tasks.OnFailureListener as f_2
 import java.io.IOException
 import kotlin.coroutines.resume
 import kotlin.coroutines.resumeWithException
@@ -121,8 +121,8 @@ interface LocationDataSource {
 
                 val response = mapsApi.directions(near, far, mode.value, key, metricSystem.value)
 
-                lj.a_2.a.b(response.errorMessage)
-                lj.a_2.a.b(response.geocodedWaypoints.toString())
+                timber.log.Timber.Forest.e(response.errorMessage)
+                timber.log.Timber.Forest.e(response.geocodedWaypoints.toString())
 
                 // A null errorMessage is the only success test; status is not checked.
                 if (response.errorMessage == null) {
@@ -138,7 +138,7 @@ interface LocationDataSource {
                     emit(Result.Error(GeoCoderException(response.errorMessage!!)))
                 }
             } catch (e: Exception) {
-                lj.a_2.a.d(e)
+                timber.log.Timber.Forest.e(e)
                 // A null exception message becomes an empty string.
                 emit(Result.Error(GeoCoderException(e.message ?: "")))
             }
@@ -198,11 +198,11 @@ interface LocationDataSource {
                 findFirstAddress(latitude, longitude, 1)
             } catch (ioe: IOException) {
                 errMsg = "Service not available for geocoding"
-                lj.a_2.a.e(ioe, errMsg, ioe)
+                timber.log.Timber.Forest.e(ioe, errMsg, ioe)
                 null
             } catch (iae: IllegalArgumentException) {
                 errMsg = "Wrong latitude or longitude used"
-                lj.a_2.a.e(
+                timber.log.Timber.Forest.e(
                     iae,
                     "$errMsg. Latitude = $latitude , Longitude =  $longitude",
                     iae
@@ -263,8 +263,8 @@ interface LocationDataSource {
                             if (cont.isActive) cont.resume(suggestions)
                         }
 
-                        task?.c(object : f_2 {
-                            override fun c(e: Exception) {
+                        task?.addOnFailureListener(object : f_2 {
+                            override fun onFailure(e: Exception) {
                                 // Failure resumes with the exception, which the catch below turns
                                 // into Result.Error.
                                 if (cont.isActive) cont.resumeWithException(e)

@@ -47,8 +47,8 @@ internal class OffersRemoteDataSourceGetAppData2(
                     offerDisplayedIn = DisplayedOnType.values().firstOrNull { type -> type.name.equals(it.displayedOn, ignoreCase = true) },
                     webUrl = it.webUrl,
                     deepLink = it.deepLink,
-                    effectiveDate = it.effectiveDatetime?.let { date -> org.joda.time.format.g_2.e0.b(date) },
-                    expiryDate = it.expiryDatetime?.let { date -> org.joda.time.format.g_2.e0.b(date) },
+                    effectiveDate = it.effectiveDatetime?.let { date -> org.joda.time.format.ISODateTimeFormat.dateTimeParser().parseDateTime(date) },
+                    expiryDate = it.expiryDatetime?.let { date -> org.joda.time.format.ISODateTimeFormat.dateTimeParser().parseDateTime(date) },
                     contestsList = it.contestList?.map { item ->
                         ContestModel(
                             prizeDeliveryType = when (item.prizeDeliveryType) {

@@ -12,7 +12,7 @@ import com.lorlalin.shared.domain.FlowUseCase
 import com.lorlalin.shared.domain.exception.ServerException
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.flow
-import kotlinx.coroutines.scheduling.b_2
+import kotlinx.coroutines.CoroutineDispatcher as b_2
 
 class GetMyCheckUseCase(
     private val restaurantRepository: RestaurantRepository,

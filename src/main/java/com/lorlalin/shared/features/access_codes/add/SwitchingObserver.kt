@@ -446,7 +446,7 @@ class SwitchingObserver(val branch: Int, val receiver: Any?) : Observer<Any?> {
               val closeTimeText = schedule.closeTimeText
               var isOpen24Hours = false
               if (openTimeText != null && closeTimeText != null) {
-                val timeFormatter = org.joda.time.format.g_2.s
+                val timeFormatter = org.joda.time.format.ISODateTimeFormat.timeParser()
                 val openTime = timeFormatter.parseLocalTime(openTimeText)
                 val closeTime = timeFormatter.parseLocalTime(closeTimeText)
                 // A day counts as open 24 hours when opening equals closing (for example 00:00 to

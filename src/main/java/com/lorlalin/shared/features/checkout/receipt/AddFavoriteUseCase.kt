@@ -5,7 +5,7 @@ import com.lorlalin.shared.domain.FlowUseCase
 
 class AddFavoriteUseCase(
     private val repository: UserDataSource,
-    dispatcher: kotlinx.coroutines.scheduling.b_2
+    dispatcher: kotlinx.coroutines.CoroutineDispatcher
 ) : FlowUseCase<AddFavoriteRequest>(dispatcher) {
 
     /**

@@ -9,7 +9,7 @@ internal interface OrderReceiptRouter {
     fun setFlowData(flowData: OrderReceiptFlowData)
     fun bindView(
         view: OrderReceiptViewImpl,
-        ownerLifecycle: androidx.lifecycle.n
+        ownerLifecycle: androidx.lifecycle.LifecycleOwner
     )
 
     sealed class ReceiptSideEffect {

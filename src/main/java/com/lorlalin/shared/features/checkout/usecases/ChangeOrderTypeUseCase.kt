@@ -32,7 +32,7 @@ class ChangeOrderTypeUseCase(
     private val userDataSource: UserDataSource,
     private val restaurantRepository: RestaurantRepository,
     private val basketRepository: BasketRepository,
-    dispatcher: kotlinx.coroutines.scheduling.b_2
+    dispatcher: kotlinx.coroutines.CoroutineDispatcher
 ) : FlowUseCase<ChangeOrderTypeUseCase.Request, Result<ChangeOrderTypeUseCase.ChangeOrderTypeResult?>>(dispatcher) {
 
     sealed class Request {

@@ -26,7 +26,7 @@ class ScanBeaconDataUseCase(
     private val brandRepository: BrandRepository,
     locationIdentifierManager: LocationIdentifierManager.Impl,
     private val appSettings: AppSettings,
-    dispatcher: kotlinx.coroutines.scheduling.b_2
+    dispatcher: kotlinx.coroutines.CoroutineDispatcher
 ) : FlowUseCase<ScanBeaconDataUseCase.ScanBeaconDataRequest, ScanBeaconDataUseCase.ScanBeaconDataResult>(dispatcher) {
 
     private val locationIdentifierManager: LocationIdentifierManager = locationIdentifierManager

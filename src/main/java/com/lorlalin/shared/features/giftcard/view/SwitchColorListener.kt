@@ -2,7 +2,7 @@ package com.lorlalin.shared.features.giftcard.view
 
 import android.content.Context
 import android.content.res.ColorStateList
-import androidx.constraintlayout.motion.widget.c_2
+import androidx.constraintlayout.motion.widget.TransitionAdapter as c_2
 import app.logging.Logger
 
 internal class SwitchColorListener(

@@ -5,7 +5,7 @@ import com.lorlalin.shared.domain.FlowUseCase
 
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.flow
-import kotlinx.coroutines.scheduling.b_2
+import kotlinx.coroutines.CoroutineDispatcher as b_2
 
 class SubmitDisputesUseCase(
         private val repository: UserDataSource,

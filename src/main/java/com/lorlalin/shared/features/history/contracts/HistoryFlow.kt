@@ -1,7 +1,7 @@
 package com.lorlalin.shared.features.history.contracts
 
 import android.content.res.Resources
-import androidx.lifecycle.n
+import androidx.lifecycle.LifecycleOwner as n
 import com.lorlalin.shared.data.network.model.OrderType
 import com.lorlalin.shared.data.ui.CurbsideData
 import com.lorlalin.shared.data.ui.Location

@@ -91,9 +91,9 @@ abstract class BaseMainActivity : BaseActivity(), ConfirmLocationDialogFragment.
                 when (effect) {
                     is DeepLinkEffect.ChangeCurrentCampusEffect -> {
                         val builder = MaterialAlertDialogBuilder(this)
-                        builder.f(R.string.mgn_checkout_label_change_location_confirmation_title)
-                        builder.a.f = getString(R.string.mgn_deeplink_brand_change_message)
-                        val confirmationDialog = builder.a()
+                        builder.setTitle(R.string.mgn_checkout_label_change_location_confirmation_title)
+                        builder.setMessage(getString(R.string.mgn_deeplink_brand_change_message))
+                        val confirmationDialog = builder.create()
                         // The positive button switches brand and re-initialises, while the
                         // negative one keeps the current brand. Each button sends exactly one
                         // event back to the view model.

@@ -266,7 +266,7 @@ class DeliveryTimeSlotAdapter(context: Context) :
                         subscription?.unregister()
 
                         findActivity(context)?.let { activity ->
-                            subscription = si.c_2.b(activity, ActivityCallback(11, this))
+                            subscription = net.yslibrary.android.keyboardvisibilityevent.KeyboardVisibilityEvent.registerEventListener(activity, ActivityCallback(11, this))
                         }
                     }
                     (it as? CustomDeliveryPointSectionViewHolder)?.onValueChanged = {

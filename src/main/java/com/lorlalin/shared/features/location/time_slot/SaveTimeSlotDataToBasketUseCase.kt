@@ -9,7 +9,7 @@ import com.lorlalin.shared.util.mapResult
 
 class SaveTimeSlotDataToBasketUseCase(
         val basketRepo: BasketRepository,
-        dispatcher: kotlinx.coroutines.scheduling.b_2
+        dispatcher: kotlinx.coroutines.CoroutineDispatcher
 ) : FlowUseCase<SaveTimeSlotDataToBasketUseCase.SaveTimeSlotDataToBasketRequest>(dispatcher) {
 
     /**

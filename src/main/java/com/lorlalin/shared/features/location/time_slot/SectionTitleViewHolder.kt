@@ -1,7 +1,7 @@
 package com.lorlalin.shared.features.location.time_slot
 
 import android.view.View
-import com.facebook.stetho.R
+import com.lorlalin.orderon.R
 import com.lorlalin.shared.features.location.time_slot.TimeSlotListItem.SectionHeader
 import com.lorlalin.shared.presentation.widget.SectionTitleView
 

@@ -567,7 +567,7 @@ class MenuItemListViewModel(
                         // Other order types load menus once. They use the basket's pre-order time
                         // in the location's time zone, or fall back to the current filter time.
                         var time: DateTime? = if (newBasket != null && preOrderTime != null) {
-                            toLocationDateTime(newBasket.location.timeZone, org.joda.time.format.g_2.e0.b(preOrderTime))
+                            toLocationDateTime(newBasket.location.timeZone, org.joda.time.format.ISODateTimeFormat.dateTimeParser().parseDateTime(preOrderTime))
                         } else {
                             null
                         }

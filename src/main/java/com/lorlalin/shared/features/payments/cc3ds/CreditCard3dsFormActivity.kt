@@ -17,7 +17,7 @@ import com.lorlalin.shared.app.settings.AppSettings
 import com.lorlalin.shared.presentation.BaseActivity
 import com.lorlalin.shared.presentation.BaseViewModel
 import javax.inject.Inject
-import app.logging.a_2
+import timber.log.Timber as a_2
 import okio.ByteString.Companion.encode
 
 class CreditCard3dsFormActivity : BaseActivity() {
@@ -87,9 +87,9 @@ class CreditCard3dsFormActivity : BaseActivity() {
                 }
 
                 override fun shouldOverrideUrlLoading(view: WebView?, request: WebResourceRequest?): Boolean {
-                    val logger = a_2.a
-                    logger.k("3dSecure")
-                    logger.b("Requested resource: ${request?.method} ${request?.url.toString()}")
+                    val logger = a_2.Forest
+                    logger.tag("3dSecure")
+                    logger.d("Requested resource: ${request?.method} ${request?.url.toString()}")
                     // A null request or URL falls through to default WebView handling.
                     val requestUrl = request?.url ?: return super.shouldOverrideUrlLoading(view, request)
                     val dolphinCorrectPath = requestUrl.path ?: ""

@@ -88,7 +88,7 @@ class EditPaymentMethodViewModel(
                         )
                     }
 
-                    else -> lj.a_2.a.j("Unsupported payment method type: $paymentMethodType")
+                    else -> timber.log.Timber.Forest.w("Unsupported payment method type: $paymentMethodType")
                 }
             }
 

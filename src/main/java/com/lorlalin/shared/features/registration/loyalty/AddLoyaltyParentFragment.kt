@@ -18,7 +18,7 @@ import com.lorlalin.shared.features.registration.signup.CustomerSignUpData
 import com.lorlalin.shared.presentation.BaseDialogFragment
 import com.lorlalin.shared.presentation.widget.IconType
 import com.lorlalin.shared.util.NavigationUtils
-import s8.b_2
+import com.google.android.material.dialog.MaterialAlertDialogBuilder as b_2
 
 class AddLoyaltyParentFragment : BaseDialogFragment() {
     /**
@@ -48,7 +48,7 @@ class AddLoyaltyParentFragment : BaseDialogFragment() {
              */
             override fun onBackPressed() {
                 router.navController?.also {
-                    if (!it.m()) {
+                    if (!it.popBackStack()) {
                         this@AddLoyaltyParentFragment.h0(false, false)
                     }
                 }

@@ -5,7 +5,7 @@ import com.lorlalin.shared.domain.FlowUseCase
 import kotlinx.coroutines.flow.map
 
 class ResetPasswordUseCase constructor(private val userRepository: UserDataSource,
-                                       dispatcher: kotlinx.coroutines.scheduling.b_2):
+                                       dispatcher: kotlinx.coroutines.CoroutineDispatcher):
         FlowUseCase<ResetPasswordUseCase.ResetPasswordRequest>(dispatcher) {
     /**
      * Only the request's email reaches resetPassword, and the returned flow's items pass through

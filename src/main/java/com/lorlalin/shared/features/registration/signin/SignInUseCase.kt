@@ -13,7 +13,7 @@ import app.api2.Result2
 class SignInUseCase(
     private val userRepository: UserDataSource,
     private val appSettings: AppSettings,
-    dispatcher: kotlinx.coroutines.scheduling.b_2
+    dispatcher: kotlinx.coroutines.CoroutineDispatcher
 ) : FlowUseCase<SignInUseCase.SignInRequest, SignInUseCase.SignInResult>(
     dispatcher) {
 

@@ -54,7 +54,7 @@ class SignUpOptionsFragment : BaseFragment() {
         val navigator = object : SignUpOptionsController.Navigator {
             override val output: (SignUpOptionsController.Output) -> Unit = this@SignUpOptionsFragment::listOutput
         }
-        return mg.a_2.a(SignUpOptionsControllerFactory(mg.b_2.a(navigator), mg.b_2.a(store))).get() as SignUpOptionsController
+        return dagger.internal.DoubleCheck.provider(SignUpOptionsControllerFactory(dagger.internal.InstanceFactory.create(navigator), dagger.internal.InstanceFactory.create(store))).get() as SignUpOptionsController
     }
 
     /**
@@ -104,7 +104,7 @@ class SignUpOptionsFragment : BaseFragment() {
                     // Set only by the single-option outputs. When this screen just forwarded to
                     // one provider, a cancel leaves the screen instead of staying on it.
                     if (finishOnCancel) activity?.onBackPressed()
-                    lj.a_2.a.b("Google sign up was canceled")
+                    timber.log.Timber.Forest.e("Google sign up was canceled")
                 }
                 else -> {
                     // Any result code other than OK or CANCELED is treated as a failed sign-in.

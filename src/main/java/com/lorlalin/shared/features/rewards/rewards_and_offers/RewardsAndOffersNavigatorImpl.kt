@@ -2,7 +2,7 @@ package com.lorlalin.shared.features.rewards.rewards_and_offers
 
 import android.os.Bundle
 import androidx.navigation.NavController
-import androidx.navigation.o_2
+import androidx.navigation.NavController as o_2
 import com.lorlalin.orderon.R
 import com.lorlalin.shared.data.ui.BrandOffer
 import com.lorlalin.shared.data.ui.Offer
@@ -46,7 +46,7 @@ class RewardsAndOffersNavigatorImpl : RewardsAndOffersNavigator {
             val flowData = OfferDetailFlowData.ShowOfferDetailBrandOfferFlowData(offer)
             putParcelable("extra_flow_data", flowData)
         }
-        navController.j(
+        navController.navigate(
             R.id.fragment_offer_detail_dest,
             args,
             null

@@ -1,6 +1,6 @@
 package com.lorlalin.shared.features.scan_and_pay.auto_reload
 
-import androidx.lifecycle.n
+import androidx.lifecycle.LifecycleOwner as n
 import com.lorlalin.shared.data.network.model.PaymentMethodType
 import com.lorlalin.shared.data.ui.Amount
 import com.lorlalin.shared.data.ui.CustomerCard

@@ -38,5 +38,5 @@ interface TransferMoneyPresenter {
 
     val input: (TransferMoneyInput) -> Unit
 
-    fun bind(lifecycle: androidx.lifecycle.n, view: TransferMoneyViewImpl)
+    fun bind(lifecycle: androidx.lifecycle.LifecycleOwner, view: TransferMoneyViewImpl)
 }

@@ -24,7 +24,7 @@ interface LocationDeliveryView :
     /**
      * savedInstanceState follows the Android Bundle convention and is null on a first creation.
      */
-    fun bind(owner: androidx.lifecycle.n, baseView: BaseView, savedInstanceState: Bundle?): Unit
+    fun bind(owner: androidx.lifecycle.LifecycleOwner, baseView: BaseView, savedInstanceState: Bundle?): Unit
 
     /**
      * This is a full snapshot of the screen. screenStateType chooses between the empty-list,

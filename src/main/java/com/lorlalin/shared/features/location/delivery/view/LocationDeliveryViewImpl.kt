@@ -62,7 +62,7 @@ class LocationDeliveryViewImpl(context: Context, attributeSet: AttributeSet?) :
 
             is LocationDeliveryView.LocationDeliveryViewInput.AddressAddedEffect -> {
                 val deliveryAddress = effect.deliveryAddress
-                lj.a_2.a.b("Selected Delivery Address: $deliveryAddress")
+                timber.log.Timber.Forest.e("Selected Delivery Address: $deliveryAddress")
                 postState(
                     LocationDeliveryView.Event.OnDeliveryAddressConfirmedEvent(
                         deliveryAddress

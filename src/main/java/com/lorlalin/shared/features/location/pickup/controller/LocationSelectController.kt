@@ -2,7 +2,7 @@ package com.lorlalin.shared.features.location.pickup.controller
 
 import android.content.res.Resources
 import android.view.View
-import androidx.lifecycle.n
+import androidx.lifecycle.LifecycleOwner as n
 import com.lorlalin.shared.data.network.model.OrderType
 import com.lorlalin.shared.data.ui.Location
 import com.lorlalin.shared.features.location.pickup.LocationPickupFlowData

@@ -12,7 +12,7 @@ import com.lorlalin.shared.util.DateFormatter
 import util.isAvailable
 import util.isAvailableLater
 import kotlinx.coroutines.channels.a_2
-import kotlinx.coroutines.d0_2
+import kotlinx.coroutines.Dispatchers as d0_2
 import kotlinx.coroutines.launch
 import java.util.TimeZone
 import org.joda.time.DateTime
@@ -107,7 +107,7 @@ class FilterMenuBottomSheetViewModel(
     override fun handleEvent(event: FilterInput) {
         when(event){
             is FilterInput.InitialDataInput -> {
-                viewModelScope.launch(d0_2.a) {
+                viewModelScope.launch(d0_2.Default) {
                     val filter = event.filter
 
                     // Stored before the availability call so later inputs can build menus from it.

@@ -3,7 +3,7 @@ package com.lorlalin.shared.features.order.list.dialogs
 import com.lorlalin.shared.data.availability.AvailabilityTimeStatus
 import com.lorlalin.shared.data.network.model.SettingName
 import com.lorlalin.shared.domain.UseCase
-import kotlinx.coroutines.scheduling.b_2
+import kotlinx.coroutines.CoroutineDispatcher as b_2
 import org.joda.time.DateTime
 import org.joda.time.Duration
 import app.logging.Logger

@@ -3,7 +3,7 @@ package com.lorlalin.shared.features.order.list.dialogs
 import com.lorlalin.shared.data.dataSource.restaurant.AvailabilityRange
 import com.lorlalin.shared.data.dataSource.restaurant.DefaultAvailabilityFinder
 import com.lorlalin.shared.domain.UseCase
-import kotlinx.coroutines.scheduling.b_2
+import kotlinx.coroutines.CoroutineDispatcher as b_2
 import org.joda.time.LocalTime
 
 class GetRangeAvailabilityUseCase(

@@ -1,7 +1,7 @@
 package com.lorlalin.shared.features.order.list.view
 
 import android.widget.TextView
-import com.facebook.stetho.R
+import com.lorlalin.orderon.R
 
 /**
  * Finds the title view each time it is called.

@@ -98,10 +98,10 @@ class InputCardNumberFragment: BaseFragment() {
 
     fun launchCardScanner() {
         activity?.let { activity ->
-            val integrator = yb.a_2(activity)
-            integrator.c = ScanActivity::class.java
+            val integrator = com.google.zxing.integration.android.IntentIntegrator(activity)
+            integrator.setCaptureActivity(ScanActivity::class.java)
             val intent: Intent =
-                integrator.a()
+                integrator.createScanIntent()
                     .putExtra("com.lorlalin.shared.CUSTOM_QR_MESSAGE_KEY", getString(R.string.mgn_title_scan_card))
 
             // The scanner result comes back through onActivityResult.
@@ -116,7 +116,7 @@ class InputCardNumberFragment: BaseFragment() {
         // Missing contents are sent as an empty string.
         when (resultCode) {
             Activity.RESULT_OK -> data?.let {
-                val contents = yb.a_2.b(resultCode, it).b as String?
+                val contents = com.google.zxing.integration.android.IntentIntegrator.parseActivityResult(resultCode, it).contents as String?
 
                 controller.input(InputCardNumberController.Input.OnCardNumberScannedInput(contents ?: ""))
             }

@@ -12,7 +12,7 @@ import io.realm.internal.n
 import kotlinx.coroutines.u_2
 import java.util.ServiceConfigurationError
 
-internal object SignUpInteropHelpers : f8.f_2 {
+internal object SignUpInteropHelpers : com.google.android.gms.tasks.OnFailureListener {
     inline fun dpToIntPx(dp: Float, density: p0.b_2): Int {
         val px = density.g0(dp)
         // Infinite values map to Int.MAX_VALUE instead of being rounded.
@@ -146,7 +146,7 @@ internal object SignUpInteropHelpers : f8.f_2 {
             throw ServiceConfigurationError(e.message, e)
         }
 
-    override fun c(e: Exception?) {
-        lj.a_2.a.b("Fail start listening")
+    override fun onFailure(e: Exception) {
+        timber.log.Timber.Forest.e("Fail start listening")
     }
 }

@@ -1,7 +1,7 @@
 package com.lorlalin.shared.features.location.delivery.view.map_search
 
 import android.os.Bundle
-import androidx.lifecycle.n
+import androidx.lifecycle.LifecycleOwner as n
 import com.google.android.gms.maps.model.LatLng
 import com.lorlalin.shared.data.ui.Customer
 import com.lorlalin.shared.data.ui.PlaceDetails

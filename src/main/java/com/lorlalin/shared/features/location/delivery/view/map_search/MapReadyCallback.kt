@@ -9,8 +9,8 @@ import app.listeners.MultiCallbackAdapter
 import util.AttributeReader
 
 class MapReadyCallback(private val mapSearchView: SharedDeliveryAddressMapSearchView) :
-    y7.b_2 {
-    override fun a(map: y7.a_2) {
+    com.google.android.gms.maps.OnMapReadyCallback {
+    override fun onMapReady(map: com.google.android.gms.maps.GoogleMap) {
         val remoteMap: z7.b_2 = map.a
         SharedDeliveryAddressMapSearchView.Companion.DEFAULT_ID
         // Assigned before any remote call, so the view keeps the map even if styling throws.

@@ -16,7 +16,7 @@ import app.wiring.OpenHoursBinding
 import com.google.android.material.chip.ChipGroup
 import com.google.android.material.imageview.ShapeableImageView
 import com.google.android.material.shape.CornerFamily
-import com.facebook.stetho.R as StethoR
+import com.lorlalin.orderon.R as StethoR
 import com.lorlalin.orderon.R
 import com.lorlalin.shared.data.network.model.Amenities
 import com.lorlalin.shared.data.ui.Location

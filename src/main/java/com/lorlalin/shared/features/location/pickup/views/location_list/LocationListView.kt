@@ -1,7 +1,7 @@
 package com.lorlalin.shared.features.location.pickup.views.location_list
 
 import android.view.View
-import androidx.lifecycle.n
+import androidx.lifecycle.LifecycleOwner as n
 import com.google.android.gms.maps.model.LatLng
 import com.lorlalin.shared.data.brands.SelectedBrand
 import com.lorlalin.shared.data.network.LocationFilter

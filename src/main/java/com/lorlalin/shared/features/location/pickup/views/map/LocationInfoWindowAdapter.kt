@@ -3,17 +3,17 @@ package com.lorlalin.shared.features.location.pickup.views.map
 import android.os.RemoteException
 import android.view.View
 import androidx.core.view.isVisible
-import a8.c_2
+import com.google.android.gms.maps.model.Marker as c_2
 import com.google.android.gms.maps.model.RuntimeRemoteException
-import y7.a_2
+import com.google.android.gms.maps.GoogleMap as a_2
 
 /**
  * Fills one shared holder for every marker, so each marker shows the same view with its contents
  * overwritten.
  */
 class LocationInfoWindowAdapter(private val locationsMapView: LocationsMapViewImpl) :
-    a_2.a_3 {
-    override fun a(m: c_2): View? {
+    a_2.InfoWindowAdapter {
+    override fun getInfoWindow(m: c_2): View? {
         locationsMapView.infoWindowHolder?.titleView?.let { titleView ->
             val markerTitle = try {
                 com.lorlalin.orderon.R() ?: ""

@@ -247,7 +247,7 @@ class LocationsMapViewImpl(context: Context, attrs: AttributeSet?) : ConstraintL
                     }
                 }
 
-                lj.a_2.a.b(
+                timber.log.Timber.Forest.e(
                     "locations size: ${state.locations.size} markers size: ${markerToLocationId.size} locationsMap size: ${locationIdToMarker.size}"
                 )
 
@@ -260,7 +260,7 @@ class LocationsMapViewImpl(context: Context, attrs: AttributeSet?) : ConstraintL
             }
 
             locations = ArrayList(state.locations)
-            lj.a_2.a.b("highlited location ${state.highlighted?.location?.name}")
+            timber.log.Timber.Forest.e("highlited location ${state.highlighted?.location?.name}")
             state.highlighted?.let {
                 // Only a change of highlighted location moves the camera, so repeated renders of
                 // the same highlight do not re-centre the map.
@@ -382,7 +382,7 @@ class LocationsMapViewImpl(context: Context, attrs: AttributeSet?) : ConstraintL
                 LatLng(northeast.latitude, northeast.longitude)
             ).contains(marker.position)
         } ?: true
-        lj.a_2.a.b("marker position: ${marker.position} bounds: null isInBounds: $inBounds")
+        timber.log.Timber.Forest.e("marker position: ${marker.position} bounds: null isInBounds: $inBounds")
         if (!inBounds) {
             pendingBoundsCheck = true
             googleMap?.runWithMapCallback {

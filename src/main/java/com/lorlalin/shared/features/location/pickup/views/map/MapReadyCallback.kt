@@ -11,8 +11,8 @@ import app.callback.CallbackHandler
 import images.ResourceImages
 import maplisteners.MapViewListener
 import markers.MarkerIcons
-import y7.a_2
-import y7.b_2
+import com.google.android.gms.maps.GoogleMap as a_2
+import com.google.android.gms.maps.OnMapReadyCallback as b_2
 import y7.l_2
 import y7.n
 import y7.o_2
@@ -23,7 +23,7 @@ import y7.p_2
  * listeners, replays any pending move, then reports MapLoadedEvent.
  */
 class MapReadyCallback(val locationsMapView: LocationsMapViewImpl, val context: Context) : b_2 {
-    override fun a(googleMap: a_2) {
+    override fun onMapReady(googleMap: a_2) {
         val delegate = googleMap.a
         locationsMapView.apply {
             currentLocationIcon  = MarkerIcons.fromImage(ResourceImages.fromDrawable(this, R.drawable.ic_user_position))

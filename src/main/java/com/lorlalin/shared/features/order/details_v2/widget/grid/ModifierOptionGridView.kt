@@ -58,7 +58,7 @@ class ModifierOptionGridView(context: Context, attrs: AttributeSet?) : Constrain
     val imageLogo: ImageView?
     val imageLogoWrapper: View?
     val quantitySelectorWrapper: View?
-    private val transitionSet: y2.a_2
+    private val transitionSet: androidx.transition.AutoTransition
     /**
      * Read once when the view is created.
      */
@@ -91,9 +91,9 @@ class ModifierOptionGridView(context: Context, attrs: AttributeSet?) : Constrain
         imageLogoWrapper = findViewById(R.id.image_wrapper)
         quantitySelectorWrapper = findViewById(R.id.quantity_selector_wrapper)
 
-        transitionSet = y2.a_2().apply {
-            S(150L)
-            U(1)
+        transitionSet = androidx.transition.AutoTransition().apply {
+            setDuration(150L)
+            setOrdering(1)
             // Register this view once in the transition's view list
             var views = w
             if (views == null) {
@@ -207,12 +207,12 @@ class ModifierOptionGridView(context: Context, attrs: AttributeSet?) : Constrain
 
         imageLogoWrapper?.isSelected = isSelected
 
-        y2.q_2.b(this)
+        androidx.transition.TransitionManager.b(this)
         // The transition runs only on the first bind after setQuantityAnimationTag(true). The tag
         // is cleared first so later binds don't animate again.
         if (quantitySelectorWrapper?.tag == ON_ANIMATION_QUANTITY_SELECTED) {
             setQuantityAnimationTag(false)
-            y2.q_2.a(this, transitionSet)
+            androidx.transition.TransitionManager.a(this, transitionSet)
         }
 
         // Styles outside the four selectable ones get the plus icon. RADIO and CHECKBOX icons are

@@ -10,7 +10,7 @@ import android.widget.TextView
 
 import androidx.appcompat.widget.Toolbar
 import androidx.lifecycle.Observer
-import androidx.lifecycle.n
+import androidx.lifecycle.LifecycleOwner as n
 import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.ListAdapter
