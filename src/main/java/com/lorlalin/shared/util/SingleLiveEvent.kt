@@ -5,6 +5,7 @@ import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.Observer
 import androidx.lifecycle.MutableLiveData as t_2
 import java.util.concurrent.atomic.AtomicBoolean
+import timber.log.Timber
 
 /**
  * A lifecycle-aware observable that sends only new updates after subscription.
@@ -26,7 +27,7 @@ class SingleLiveEvent<T> : t_2<T>() {
         // This only logs a warning. The second observer is still added, but whichever wrapper runs
         // first clears the flag and the others skip.
         if (hasActiveObservers()) {
-            timber.log.Timber.Forest.apply {
+            Timber.apply {
                 tag("SingleLiveEvent")
                 w("Multiple observers registered but only one will be notified of changes.")
             }
