@@ -4,7 +4,6 @@ import android.content.Context
 import android.os.Build
 import android.provider.Settings
 import android.text.TextUtils
-import androidx.appcompat.app.o_2
 import app.api2.RequestSigner
 import app.device.DeviceInfo
 import callbacks.ResponseCallback
@@ -32,7 +31,7 @@ class AuthHeaderInterceptor(
         // On N and later the locale comes from the configuration's locale list. Both paths fall
         // back to the default locale.
         val currentLocale: Locale =
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) o_2.l(context.resources.configuration.getLocales())
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) context.resources.configuration.getLocales().get(0)
                 ?: Locale.getDefault() else context.resources.configuration.locale
                 ?: Locale.getDefault()
         settings.userProfile

@@ -20,7 +20,7 @@ import com.lorlalin.shared.features.order.list.view.BannerContainerImpl
 import com.lorlalin.shared.features.order.list.view.SingleMenuItemListView
 import com.lorlalin.shared.util.setVisibilityOr
 import resources.ContextResources
-import skeleton.SkeletonScreen
+import com.ethanhua.skeleton.RecyclerViewSkeletonScreen as SkeletonScreen
 import java.util.Random
 
 // Runs one of several UI callbacks, selected by [type], on the given target and argument.
@@ -61,11 +61,11 @@ internal class UiTaskRunnable(private val type: Int, private val target: Any, pr
                     // Built only once per loading period, so repeated loading states don't stack
                     // shimmer screens.
                     if (view.skeletonScreen == null) {
-                        val builder = SkeletonScreen.ShimmerBuilder(view.recyclerView)
-                        builder.adapter = adapter
-                        builder.itemCount = 1
-                        builder.shimmer = true
-                        builder.layoutRes = R.layout.list_item_checkout_order_item_skeleton
+                        val builder = SkeletonScreen.Builder(view.recyclerView)
+                        builder.adapter(adapter)
+                        builder.count(1)
+                        builder.shimmer(true)
+                        builder.load(R.layout.list_item_checkout_order_item_skeleton)
                         view.skeletonScreen = builder.show()
                     }
                 } else {

@@ -34,7 +34,7 @@ class FirebaseMessagingService : BaseMessagingService() {
     }
 
     override fun onNewToken(token: String) {
-        timber.log.Timber.Forest.e("Firebase onNew token -> $token")
+        timber.log.Timber.Forest.d("Firebase onNew token -> $token")
 
         // GlobalScope is not cancelled when the service is destroyed; the empty collect() just
         // drives the token-change flow to completion.
@@ -97,7 +97,7 @@ class FirebaseMessagingService : BaseMessagingService() {
                 notificationRepository.sendInAppNotification(
                     callToAction
                 ).collect {
-                    timber.log.Timber.Forest.e("InAppNotification send")
+                    timber.log.Timber.Forest.d("InAppNotification send")
                 }
             }
         }

@@ -1,10 +1,10 @@
 package com.lorlalin.shared.util
 
-import e6.d
+import com.ethanhua.skeleton.SkeletonScreen as d
 import kotlin.LazyThreadSafetyMode
 
 /**
- * Wrapper for a skeleton screen [d] that ensures [a] (show) and [b] (hide) are only forwarded when
+ * Wrapper for a skeleton screen [d] that ensures [show] and [hide] are only forwarded when
  * the showing state changes. This allows these functions to be called preemptively, excess calls
  * will be ignored.
  *
@@ -19,21 +19,21 @@ class CustomSkeletonScreen(
    */
   private val skeletonScreenSource by lazy(LazyThreadSafetyMode.NONE) { sourceProvider() }
   /**
-   * Writing this directly skips forwarding, so the next matching a() or b() is dropped.
+   * Writing this directly skips forwarding, so the next matching show() or hide() is dropped.
    */
   var isShowing = false
 
-  override fun a() {
+  override fun show() {
     if (!isShowing) {
       isShowing = true
-      skeletonScreenSource.a()
+      skeletonScreenSource.show()
     }
   }
 
-  override fun b() {
+  override fun hide() {
     if (isShowing) {
       isShowing = false
-      skeletonScreenSource.b()
+      skeletonScreenSource.hide()
     }
   }
 }

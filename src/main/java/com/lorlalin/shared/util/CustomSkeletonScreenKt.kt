@@ -2,13 +2,13 @@
 
 package com.lorlalin.shared.util
 
-import e6.a_2
-import e6.d
+import com.ethanhua.skeleton.RecyclerViewSkeletonScreen as a_2
+import com.ethanhua.skeleton.SkeletonScreen as d
 
 /**
- * b() on the receiver runs only when the wrapper first forwards a call.
+ * show() on the receiver runs only when the wrapper first forwards a call.
  */
-fun a_2.a_3.toCustomSkeletonScreen(): CustomSkeletonScreen = CustomSkeletonScreen { b() }
+fun a_2.Builder.toCustomSkeletonScreen(): CustomSkeletonScreen = CustomSkeletonScreen { show() }
 
 // Wraps this screen and marks it as showing without forwarding a show call to it.
 fun d.toShownCustomSkeletonScreen(): CustomSkeletonScreen =

@@ -11,7 +11,7 @@ object FabAnimations {
         // The fab starts visible at alpha 0 so it fades in instead of appearing at full opacity.
         fabBinding.visibility = View.VISIBLE; fabBinding.alpha = 0f
 
-        timber.log.Timber.Forest.e("Hide Fab")
+        timber.log.Timber.Forest.d("Hide Fab")
 
         ValueAnimator.ofFloat(0f, 1f).apply {
             addUpdateListener(HideFabUpdateListener(fabBinding, button))
@@ -36,7 +36,7 @@ object FabAnimations {
     fun showFab(button: View, fabBinding: View) {
         fabBinding.visibility = View.VISIBLE; fabBinding.alpha = 0f
 
-        timber.log.Timber.Forest.e("show Fab")
+        timber.log.Timber.Forest.d("show Fab")
         ValueAnimator.ofFloat(0f, 1f).apply {
             addUpdateListener(AlphaCrossfadeListener(fabBinding, button))
             addListener(object : AnimatorListenerAdapter() {

@@ -17,7 +17,7 @@ class MatchingInputWatcher(
         // A missing EditText or text counts as an empty string.
         val pass1 = textInputLayoutForCompare.editText?.text?.toString().orEmpty()
 
-        val isMatching = kotlin.text.k_2.I2(pass1, editable?.toString().orEmpty(), false)
+        val isMatching = pass1.equals(editable?.toString().orEmpty(), false)
 
         // The delegate has already run, so this overrides whatever error state it set.
         delegate.inputLayout.isErrorEnabled = !isMatching

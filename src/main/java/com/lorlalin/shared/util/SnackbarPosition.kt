@@ -35,7 +35,7 @@ internal fun Snackbar.moveToTop(
     } else {
         // Other param types keep their gravity; the margin steps below still run and require
         // MarginLayoutParams.
-        timber.log.Timber.Forest.e("Couldn't change snackbar's gravity")
+        timber.log.Timber.Forest.d("Couldn't change snackbar's gravity")
     }
 
     // Reassigning the params makes the view request a layout with the changed values.

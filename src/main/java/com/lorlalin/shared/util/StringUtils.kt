@@ -23,7 +23,7 @@ inline fun String.appendComputed(
 @Suppress("DEPRECATION")
 public fun String.toSpanned(): Spanned {
     return if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-        androidx.appcompat.app.o_2.h(this)
+        Html.fromHtml(this, Html.FROM_HTML_MODE_LEGACY)
     }
     else
         Html.fromHtml(this)
@@ -39,7 +39,7 @@ fun String.applySecondaryColor(context: Context): SpannableString {
     spannableString.setSpan(
         ForegroundColorSpan(androidx.core.content.ContextCompat.getColor(context, R.color.color_secondary)),
         0,
-        kotlin.text.l_2.k3(this, ",", kotlin.text.l_2.k3(this, " ", this)).length,
+        substringBefore(",", substringBefore(" ", this)).length,
         Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
     )
     return spannableString

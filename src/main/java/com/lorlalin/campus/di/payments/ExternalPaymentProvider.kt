@@ -12,7 +12,6 @@ import com.lorlalin.shared.util.CollectionsUtil
 import gateway.GooglePayResult
 import gateway.PaymentGateway
 import gateway.SessionStore
-import kotlin.text.k_2
 import org.json.JSONArray
 import org.json.JSONObject
 import app.payment.PaymentFlow
@@ -28,8 +27,8 @@ import app.payment.PaymentFlow
     private val environment: GooglePayCheckOut.Environment
 
     init {
-        environment = if (!k_2.B2("prod",
-                "prod")
+        environment = if (!"prod".equals(
+                "prod", false)
         ) GooglePayCheckOut.Environment.Test else GooglePayCheckOut.Environment.Prod
     }
 

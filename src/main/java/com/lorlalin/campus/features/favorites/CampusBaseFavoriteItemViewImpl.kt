@@ -15,7 +15,7 @@ import com.lorlalin.shared.features.favorites.view.FavoriteItemAdapter
 import com.lorlalin.shared.features.favorites.view.FavoriteItemView
 import app.viewmodel.EventSink
 import app.viewmodel.LiveEventSink
-import skeleton.SkeletonPlaceholder
+import com.ethanhua.skeleton.RecyclerViewSkeletonScreen as SkeletonPlaceholder
 
 /**
  * Pattern: View
@@ -73,9 +73,9 @@ class CampusBaseFavoriteItemViewImpl(context: Context, attrs: AttributeSet?) :
         if (isInEditMode) {
             // Uses no shimmer here, unlike the runtime loading skeleton.
             val builder = SkeletonPlaceholder.Builder(recyclerView)
-            builder.adapter = adapter
-            builder.count = 1
-            builder.itemLayout = R.layout.favorite_item_skeleton
+            builder.adapter(adapter)
+            builder.count(1)
+            builder.load(R.layout.favorite_item_skeleton)
             skeletonPlaceholder = builder.show()
         }
     }

@@ -8,7 +8,7 @@ import com.lorlalin.shared.util.setVisibilityOr
 import com.lorlalin.shared.util.setVisible
 import app.logging.Logger
 import app.viewmodel.StateRenderer
-import skeleton.SkeletonPlaceholder
+import com.ethanhua.skeleton.RecyclerViewSkeletonScreen as SkeletonPlaceholder
 
 /**
  * Pattern: State Renderer
@@ -36,16 +36,16 @@ class FavoriteListStateRenderer(private val itemView: CampusBaseFavoriteItemView
                 // each time.
                 if (itemView.skeletonPlaceholder == null) {
                     val builder = SkeletonPlaceholder.Builder(itemView.recyclerView)
-                    builder.adapter = itemView.adapter
-                    builder.count = 1
-                    builder.shimmer = true
-                    builder.itemLayout = R.layout.favorite_item_skeleton
+                    builder.adapter(itemView.adapter)
+                    builder.count(1)
+                    builder.shimmer(true)
+                    builder.load(R.layout.favorite_item_skeleton)
                     itemView.skeletonPlaceholder = builder.show()
                 }
                 itemView.emptyView?.setGone()
             } else {
                 // Cleared so the next loading state builds a fresh placeholder.
-                itemView.skeletonPlaceholder?.stop()
+                itemView.skeletonPlaceholder?.hide()
                 itemView.skeletonPlaceholder = null
                 val items = state.items
                 // Null and empty lists both count as empty. The empty view stays hidden for

@@ -64,7 +64,7 @@ class ZendeskHelpNavigator(private val fragment: BaseDialogFragment) : HelpNavig
             }
             // This runs before dismiss() pops the screen, because parentFragmentManager throws
             // once the fragment is detached.
-            fragment.parentFragmentManager.a0(CoroutineUtils.createResultBundle(), "CONTACT_FOR_ORDER_RESULT")
+            fragment.parentFragmentManager.setFragmentResult("CONTACT_FOR_ORDER_RESULT", CoroutineUtils.createResultBundle())
             dismiss()
         }
     }

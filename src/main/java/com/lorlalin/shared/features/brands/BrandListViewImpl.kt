@@ -25,7 +25,7 @@ import com.lorlalin.shared.util.getDrawable
 import com.lorlalin.shared.util.setGone
 import com.lorlalin.shared.util.setOnClickAction
 import com.lorlalin.shared.util.setVisible
-import e6.a_2
+import com.ethanhua.skeleton.RecyclerViewSkeletonScreen as a_2
 import kotlinx.coroutines.channels.E
 import app.wiring.SharedApplication
 import app.viewmodel.EventSink
@@ -194,13 +194,13 @@ class BrandListViewImpl(
                     if (skeletonScreen == null) {
                         skeletonScreen = createShownSkeletonScreen(
                             a_2
-                                .a_3(recyclerView).apply {
-                                    e = R.layout.list_item_brand_skeleton
-                                    c = true
-                                    d_3 = 5
-                                    a(R.color.shimmer_color)
-                                    g = 1500
-                                }.b())
+                                .Builder(recyclerView).apply {
+                                    load(R.layout.list_item_brand_skeleton)
+                                    shimmer(true)
+                                    count(5)
+                                    color(R.color.shimmer_color)
+                                    duration(1500)
+                                }.show())
                     } else {
                         skeletonScreen?.show()
                     }

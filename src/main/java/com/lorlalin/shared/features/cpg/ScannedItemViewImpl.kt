@@ -96,7 +96,7 @@ class ScannedItemViewImpl(context: Context, attrs: AttributeSet?) : ConstraintLa
         public val btnRemove: View? by lazy { root.findViewById(R.id.btn_remove) }
         public val itemPrice: TextView? by lazy { root.findViewById(R.id.item_price) }
         public val itemName: TextView? by lazy { root.findViewById(R.id.item_name) }
-        public val title: TextView? by lazy { root.findViewById(com.facebook.stetho.R.id.title) }
+        public val title: TextView? by lazy { root.findViewById(com.lorlalin.orderon.R.id.title) }
         public val advice: TextView? by lazy { root.findViewById(R.id.advice) }
     }
 

@@ -68,7 +68,7 @@ class PaymentMethodsViewImpl(
     /**
      * Non-null only while loading with an empty list.
      */
-    private var shimmer: e6.a_2? = null
+    private var shimmer: com.ethanhua.skeleton.RecyclerViewSkeletonScreen? = null
 
     private var isGuest = false
 
@@ -93,22 +93,22 @@ class PaymentMethodsViewImpl(
                     if (isListItemsEmpty) {
                         baseContract.hideLoading()
                         // The skeleton is drawn through the same recycler and adapter. Every other
-                        // branch calls b() on it and nulls it out.
-                        shimmer = e6.a_2.a_3(recyclerView).apply {
-                            a = adapter
-                            e = R.layout.list_item_payment_method_skeleton
-                            g = 1500
-                            c = true
-                            h = 0
-                            a(R.color.shimmer_color_20)
-                            d_3 = 3
-                        }.b()
+                        // branch calls hide() on it and nulls it out.
+                        shimmer = com.ethanhua.skeleton.RecyclerViewSkeletonScreen.Builder(recyclerView).apply {
+                            adapter(adapter)
+                            load(R.layout.list_item_payment_method_skeleton)
+                            duration(1500)
+                            shimmer(true)
+                            angle(0)
+                            color(R.color.shimmer_color_20)
+                            count(3)
+                        }.show()
                         emptyView?.setGone()
                         contentView.setVisible()
                     } else {
                         showContent()
                         baseContract.showLoading()
-                        shimmer?.b()
+                        shimmer?.hide()
                         shimmer = null
                     }
                 } else {
@@ -122,13 +122,13 @@ class PaymentMethodsViewImpl(
                         divider?.visibility = View.INVISIBLE
 
                         baseContract.hideLoading()
-                        shimmer?.b()
+                        shimmer?.hide()
                         shimmer = null
                         // With no items the bottom buttons stay hidden, even when selectable.
                         bottomButtonLayout?.setVisibilityOr(GONE, false)
                     } else {
                         baseContract.hideLoading()
-                        shimmer?.b()
+                        shimmer?.hide()
                         shimmer = null
                         bottomButtonLayout?.setVisibilityOr(GONE, selectable)
                         showContent()

@@ -91,7 +91,7 @@ class ProfileViewImpl(
     init {
         layoutToolbar = rootView.findViewById(R.id.toolbar)
         val back = layoutToolbar.findViewById<View>(R.id.back_arrow)
-        val title = layoutToolbar.findViewById<TextView>(com.facebook.stetho.R.id.title)
+        val title = layoutToolbar.findViewById<TextView>(com.lorlalin.orderon.R.id.title)
         title.text = title.resources.getString(R.string.mgn_label_title_toolbar_user_profile)
         back.setOnClickListener(ProfileActionClickListener(this, 0))
 

@@ -92,10 +92,9 @@ interface ToolbarView : ViewModelContract<ToolbarView.Model, ToolbarView.Toolbar
 
         private val backBtn = view.findViewById<ImageView>(R.id.back_arrow)
         /**
-         * The title view is looked up by a resource id from the stetho library, not the app's own
-         * R.
+         * The title view is looked up by the shared resource id title.
          */
-        private val titleView = view.findViewById<TextView>(com.facebook.stetho.R.id.title)
+        private val titleView = view.findViewById<TextView>(com.lorlalin.orderon.R.id.title)
 
         private val store = StateBroadcaster().apply {
             renderers += object : StateRenderer<Model> {
@@ -146,7 +145,7 @@ interface ToolbarView : ViewModelContract<ToolbarView.Model, ToolbarView.Toolbar
             }
             // The safe call means a layout without this icon gets no menu click handling, instead
             // of throwing.
-            view.findViewById<ImageView>(com.facebook.stetho.R.id.icon)?.setOnClickListener {
+            view.findViewById<ImageView>(com.lorlalin.orderon.R.id.icon)?.setOnClickListener {
                 sendEvent(ToolbarEvent.MenuIconClicked)
             }
         }

@@ -26,7 +26,7 @@ import com.lorlalin.shared.util.totalWidth
 import app.viewmodel.EventSink
 import app.viewmodel.LiveEventSink
 import paging.LoadStatus
-import skeleton.ShimmerBuilder
+import com.ethanhua.skeleton.RecyclerViewSkeletonScreen as ShimmerBuilder
 import app.wiring.SharedApplication
 
 /**
@@ -160,12 +160,12 @@ class BottomSheetCardTransactionListViewImpl(
             if (list.isEmpty() && state.isLoading) {
                 // Built only once; it stays until a render that is neither loading case.
                 if (shimmerLoader == null) {
-                    shimmerLoader = ShimmerBuilder.SkeletonLoaderBuilder(viewHolder.transactionList)
-                        .setAdapter(adapter)
-                        .setItemCount(6)
-                        .setShimmerEnabled(true)
-                        .setItemLayout(R.layout.item_transaction_skeleton)
-                        .build()
+                    shimmerLoader = ShimmerBuilder.Builder(viewHolder.transactionList)
+                        .adapter(adapter)
+                        .count(6)
+                        .shimmer(true)
+                        .load(R.layout.item_transaction_skeleton)
+                        .show()
                 }
             } else {
                 // Any other state clears both indicators.

@@ -28,9 +28,9 @@ open class HomePageButtonView(context: Context, attrs: AttributeSet?) :
      * Lookups are lazy, so they resolve only after init has inflated the layout. The nullable
      * views may be absent from the layout.
      */
-    val icon: ImageView by lazy { findViewById<ImageView>(com.facebook.stetho.R.id.icon) }
+    val icon: ImageView by lazy { findViewById<ImageView>(com.lorlalin.orderon.R.id.icon) }
     val endIcon: ImageView? by lazy { findViewById<ImageView>(R.id.icon_end) }
-    val title: TextView by lazy { findViewById<TextView>(com.facebook.stetho.R.id.title) }
+    val title: TextView by lazy { findViewById<TextView>(com.lorlalin.orderon.R.id.title) }
     val description: TextView by lazy { findViewById<TextView>(R.id.description) }
     val overlapped: View by lazy { findViewById<View>(R.id.overlapped) }
     private val badge: ImageView? by lazy { findViewById<ImageView>(R.id.badge) }

@@ -25,7 +25,7 @@ import com.lorlalin.shared.util.setTextIfChanged
 import com.lorlalin.shared.util.setVisible
 import com.lorlalin.shared.util.setVisibilityOr
 
-import e6.Shimmer
+import com.ethanhua.skeleton.RecyclerViewSkeletonScreen as Shimmer
 import app.viewmodel.EventSink
 import app.viewmodel.LiveEventSink
 import ue.AttributeReader
@@ -101,13 +101,13 @@ open class PaymentListViewImpl @JvmOverloads constructor(
                 // The skeleton is built once per loading phase, so repeated loading states do not
                 // stack placeholders.
                 if (skeleton == null) {
-                    val builder = Shimmer.ShimmerBuilder(recycler)
-                    builder.count = 1
-                    builder.adapter = adapter
-                    builder.layoutRes = R.layout.view_payment_skeleton
-                    builder.shimmer = true
-                    builder.duration = 1200
-                    builder.angle = 0
+                    val builder = Shimmer.Builder(recycler)
+                    builder.count(1)
+                    builder.adapter(adapter)
+                    builder.load(R.layout.view_payment_skeleton)
+                    builder.shimmer(true)
+                    builder.duration(1200)
+                    builder.angle(0)
                     skeleton = builder.show()
                 }
             } else if (state.needRefresh) {

@@ -130,7 +130,7 @@ class SectionTitleView(
             dividerView?.setVisibilityOr(GONE, getBoolean(9, true))
             if (hasValue(8) && dividerView != null) {
                 dividerView.setBackgroundColor(
-                    getColor(8, ThemeUtils.resolveAttribute(context, com.facebook.stetho.R.attr.colorPrimary).data)
+                    getColor(8, ThemeUtils.resolveAttribute(context, com.lorlalin.orderon.R.attr.colorPrimary).data)
                 )
             }
         }

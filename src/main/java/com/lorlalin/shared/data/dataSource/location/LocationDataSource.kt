@@ -121,8 +121,8 @@ interface LocationDataSource {
 
                 val response = mapsApi.directions(near, far, mode.value, key, metricSystem.value)
 
-                timber.log.Timber.Forest.e(response.errorMessage)
-                timber.log.Timber.Forest.e(response.geocodedWaypoints.toString())
+                timber.log.Timber.Forest.d(response.errorMessage)
+                timber.log.Timber.Forest.d(response.geocodedWaypoints.toString())
 
                 // A null errorMessage is the only success test; status is not checked.
                 if (response.errorMessage == null) {

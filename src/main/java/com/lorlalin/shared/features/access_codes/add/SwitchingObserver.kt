@@ -326,7 +326,7 @@ class SwitchingObserver(val branch: Int, val receiver: Any?) : Observer<Any?> {
           val language = Locale.getDefault().language
           // The web menu setting key is chosen from the default locale's language.
           val webUrl = location.getSettingValue(
-            if (kotlin.text.k_2.B2("fr", language)) SettingName.WebMenuUrlFR else SettingName.WebMenuUrlEN, null)
+            if ("fr".equals(language, false)) SettingName.WebMenuUrlFR else SettingName.WebMenuUrlEN, null)
           _this.binding.menuView?.apply {
             this.setOnClickListener(AllergyPrefClickListener(2, webUrl, _this))
           }

@@ -30,7 +30,7 @@ class AllergyPreferenceViewImpl(
         val toolbar = parent.findViewById<Toolbar>(R.id.toolbar)
         val doneButton: Button = parent.findViewById(R.id.done)
         val allergies: RecyclerView = parent.findViewById(R.id.allergies)
-        val titleTextView: TextView = parent.findViewById(com.facebook.stetho.R.id.title)
+        val titleTextView: TextView = parent.findViewById(com.lorlalin.orderon.R.id.title)
 
         // The toolbar is optional in this layout. Back navigation is wired only when one is
         // present.

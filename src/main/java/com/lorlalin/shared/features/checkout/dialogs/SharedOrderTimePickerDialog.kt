@@ -324,7 +324,7 @@ open class SharedOrderTimePickerDialog : BaseDialogFragment(), OrderTimePickerCo
     // Lazily looks up the dialog's views.
     class ViewHolder(private val root: View) {
         val dayPicker: NumberPicker by lazy { root.findViewById<NumberPicker>(R.id.day) }
-        val timePicker: NumberPicker by lazy { root.findViewById<NumberPicker>(com.facebook.stetho.R.id.time) }
+        val timePicker: NumberPicker by lazy { root.findViewById<NumberPicker>(com.lorlalin.orderon.R.id.time) }
         val dayPartPicker: NumberPicker by lazy { root.findViewById<NumberPicker>(R.id.day_part) }
 
         val closeButton: TextView by lazy { root.findViewById<TextView>(R.id.btn_close) }

@@ -67,7 +67,7 @@ open class CheckoutLocationViewImpl(context: Context, attrs: AttributeSet?, defS
             AttributeReader.readLayoutResId(this, attrs) ?: R.layout.view_checkout_location,
             this)
 
-        titleView = findViewById(com.facebook.stetho.R.id.title)
+        titleView = findViewById(com.lorlalin.orderon.R.id.title)
         locationName = findViewById(R.id.location_name)
         locationAddress = findViewById(R.id.location_address)
         curbsideLayout = findViewById(R.id.view_checkout_location_curbside_layout)

@@ -26,7 +26,7 @@ import com.lorlalin.shared.presentation.widget.SectionTitleView
 import com.lorlalin.shared.util.setGone
 import app.viewmodel.EventSink
 import app.viewmodel.LiveEventSink
-import skeleton.ShimmerBuilder
+import com.ethanhua.skeleton.RecyclerViewSkeletonScreen as ShimmerBuilder
 
 class CheckoutOrderItemListViewImpl
 constructor(context: Context, attrs: AttributeSet?)
@@ -68,11 +68,11 @@ constructor(context: Context, attrs: AttributeSet?)
         // In the layout editor a one-row skeleton is shown instead of the real adapter, so no live
         // data is needed.
         if (isInEditMode) {
-            skeleton = ShimmerBuilder.SkeletonLoaderBuilder(itemList).apply {
-                adapter = this@CheckoutOrderItemListViewImpl.adapter
-                itemCount = 1
-                layoutRes = R.layout.list_item_checkout_order_item_skeleton
-            }.build()
+            skeleton = ShimmerBuilder.Builder(itemList).apply {
+                adapter(this@CheckoutOrderItemListViewImpl.adapter)
+                count(1)
+                load(R.layout.list_item_checkout_order_item_skeleton)
+            }.show()
         }
         else {
             itemList.adapter = this@CheckoutOrderItemListViewImpl.adapter

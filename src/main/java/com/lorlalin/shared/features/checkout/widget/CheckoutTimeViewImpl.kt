@@ -28,7 +28,7 @@ import com.lorlalin.shared.util.setVisibilityOr
 import com.lorlalin.shared.util.setVisible
 import app.viewmodel.EventSink
 import app.viewmodel.LiveEventSink
-import skeleton.Shimmer
+import com.ethanhua.skeleton.ViewSkeletonScreen as Shimmer
 import viewstyle.readLayoutId
 
 /**
@@ -176,7 +176,7 @@ class CheckoutTimeViewImpl(
                 changeTimeSlotButton?.setGone()
                 tableReferenceLayout?.setGone()
 
-                shimmer?.stop()
+                shimmer?.hide()
                 shimmer = null
                 setVisible()
             }
@@ -199,7 +199,7 @@ class CheckoutTimeViewImpl(
 
                 tableReferenceLayout?.setGone()
 
-                shimmer?.stop()
+                shimmer?.hide()
                 shimmer = null
                 setVisible()
             }
@@ -212,7 +212,7 @@ class CheckoutTimeViewImpl(
                 deliveryPointView?.setGone()
                 changeTimeSlotButton?.setGone()
 
-                shimmer?.stop()
+                shimmer?.hide()
                 shimmer = null
 
                 tableReferenceLayout?.setVisibilityOr(
@@ -241,15 +241,15 @@ class CheckoutTimeViewImpl(
                 // Every other state stops it and clears it.
                 if (shimmer == null) {
                     val shimmerBuilder = Shimmer.Builder(timeView)
-                    shimmerBuilder.layoutId = R.layout.view_checkout_time_skeleton
-                    shimmerBuilder.duration = 1500
-                    shimmerBuilder.delay = 0
-                    shimmerBuilder.setColor(R.color.shimmer_color)
-                    shimmer = Shimmer(shimmerBuilder).apply { start() }
+                    shimmerBuilder.load(R.layout.view_checkout_time_skeleton)
+                    shimmerBuilder.duration(1500)
+                    shimmerBuilder.angle(0)
+                    shimmerBuilder.color(R.color.shimmer_color)
+                    shimmer = Shimmer(shimmerBuilder).apply { show() }
                 }
             }
             ScreenState.EmptyScreenState -> {
-                shimmer?.stop()
+                shimmer?.hide()
                 shimmer = null
                 // Hides the whole widget.
                 setGone()

@@ -116,7 +116,7 @@ class NoContentWithExtraBtnViewImpl(context: Context, attrs: AttributeSet?): Con
     class ViewHolder(private val rootView: View){
         val btn = lazy { rootView.findViewById<TextView>(R.id.btn)}
         val btnExtra = lazy { rootView.findViewById<TextView>(R.id.btn_extra)}
-        val msg = lazy { rootView.findViewById<TextView>(com.facebook.stetho.R.id.message) }
+        val msg = lazy { rootView.findViewById<TextView>(com.lorlalin.orderon.R.id.message) }
         val graphicResourceView =  lazy { rootView.findViewById<GraphicResourceView>(R.id.graphic)}
     }
 }

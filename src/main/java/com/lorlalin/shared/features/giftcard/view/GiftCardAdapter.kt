@@ -54,7 +54,7 @@ class GiftCardAdapter(
     }
 
     class HeaderViewHolder(view: View) : ViewHolder(view) {
-        val title: TextView = view.findViewById(com.facebook.stetho.R.id.text)
+        val title: TextView = view.findViewById(com.lorlalin.orderon.R.id.text)
     }
 
     class ImageViewHolder(
@@ -62,7 +62,7 @@ class GiftCardAdapter(
         internal val placeholderRes: Int,
         internal val actionListener: CardClickListener,
     ) : ViewHolder(view) {
-        val image: ImageView = view.findViewById(com.facebook.stetho.R.id.icon)
+        val image: ImageView = view.findViewById(com.lorlalin.orderon.R.id.icon)
     }
 
     override fun onCreateViewHolder(

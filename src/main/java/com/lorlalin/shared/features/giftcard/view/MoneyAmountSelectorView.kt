@@ -44,7 +44,7 @@ open class MoneyAmountSelectorView: ConstraintLayout {
         val amountTemplate3: MoneyAmountSelectorTabView by lazy { rootView.findViewById<MoneyAmountSelectorTabView>(R.id.amount_template_3) }
         val customAmount: MoneyAmountSelectorTabView by lazy { rootView.findViewById<MoneyAmountSelectorTabView>(R.id.custom_amount) }
         val collapsedCurrentValue: MoneyAmountSelectorTabView by lazy { rootView.findViewById<MoneyAmountSelectorTabView>(R.id.collapsed_current_value) }
-        val title: TextView?     by lazy { rootView.findViewById<TextView>(com.facebook.stetho.R.id.title) }
+        val title: TextView?     by lazy { rootView.findViewById<TextView>(com.lorlalin.orderon.R.id.title) }
         val inputAmountTitle: TextView?   by lazy { rootView.findViewById<TextView>(R.id.input_amount_title) }
         val collapsedText: TextView?   by lazy { rootView.findViewById<TextView>(R.id.collapsed_text) }
         val inputAmountType: TextView?   by lazy { rootView.findViewById<TextView>(R.id.input_amount_type) }

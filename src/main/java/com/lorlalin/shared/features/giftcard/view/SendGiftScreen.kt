@@ -51,13 +51,13 @@ interface SendGiftScreen :
          * This is declared non-null, so the layout must contain the message view or construction
          * fails.
          */
-        val messageView: TextView = view.findViewById(com.facebook.stetho.R.id.message)
+        val messageView: TextView = view.findViewById(com.lorlalin.orderon.R.id.message)
 
         /**
          * This is nullable because the layout may lack an icon; ThankYouObserver skips image
          * loading when it is null.
          */
-        val iconView: ImageView? = view.findViewById(com.facebook.stetho.R.id.icon)
+        val iconView: ImageView? = view.findViewById(com.lorlalin.orderon.R.id.icon)
 
         @SuppressLint("SetTextI18n")
         val stateObservers = StateBroadcaster().apply {

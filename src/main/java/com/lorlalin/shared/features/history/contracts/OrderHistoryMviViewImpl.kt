@@ -154,13 +154,13 @@ class OrderHistoryMviViewImpl(
             // The skeleton recycler shares the history adapter and decoration with the main list.
             adapter = this@OrderHistoryMviViewImpl.adapter
             
-            val skeletonBuilder = e6.a_2.a_3(this)
-            skeletonBuilder.a = this@OrderHistoryMviViewImpl.adapter
-            skeletonBuilder.e = R.layout.skeleton_item_order_history
-            skeletonBuilder.g = 1500
-            skeletonBuilder.h = 0
-            skeletonBuilder.a(R.color.shimmer_color_20)
-            skeletonBuilder.d_3 = 3
+            val skeletonBuilder = com.ethanhua.skeleton.RecyclerViewSkeletonScreen.Builder(this)
+            skeletonBuilder.adapter(this@OrderHistoryMviViewImpl.adapter)
+            skeletonBuilder.load(R.layout.skeleton_item_order_history)
+            skeletonBuilder.duration(1500)
+            skeletonBuilder.angle(0)
+            skeletonBuilder.color(R.color.shimmer_color_20)
+            skeletonBuilder.count(3)
             skeletonRecyclerScreen = skeletonBuilder.toCustomSkeletonScreen()
         }
     }

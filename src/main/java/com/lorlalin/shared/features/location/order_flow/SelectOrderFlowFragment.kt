@@ -281,7 +281,7 @@ open class SelectOrderFlowFragment : BaseFragment(),
             if (additionalData != null) {
                 // The title and back-arrow icon are replaced only when a MapToolbarType was
                 // supplied.
-                findViewById<TextView>(com.facebook.stetho.R.id.title)?.text = getString(additionalData.titleResId)
+                findViewById<TextView>(com.lorlalin.orderon.R.id.title)?.text = getString(additionalData.titleResId)
                 findViewById<ImageView>(R.id.back_arrow)?.setImageResource(additionalData.iconResId)
             }
         }

@@ -182,13 +182,13 @@ class DeliveryTimeSlotAdapter(context: Context) :
                         // inflated.
                         if (loaderItem != null) {
                             // Shimmering skeleton shown while the delivery points load
-                            val skeletonBuilder = e6.g_2.a_2(loaderItem)
-                            skeletonBuilder.b =
-                                R.layout.list_item_select_time_slot_delivery_point_section_loader_skeleton
-                            skeletonBuilder.a(R.color.shimmer_color)
-                            skeletonBuilder.d_3 = 1500
-                            val skeletonScreen = e6.g_2(skeletonBuilder)
-                            skeletonScreen.a()
+                            val skeletonBuilder = com.ethanhua.skeleton.ViewSkeletonScreen.Builder(loaderItem)
+                            skeletonBuilder.load(
+                                R.layout.list_item_select_time_slot_delivery_point_section_loader_skeleton)
+                            skeletonBuilder.color(R.color.shimmer_color)
+                            skeletonBuilder.duration(1500)
+                            val skeletonScreen = com.ethanhua.skeleton.ViewSkeletonScreen(skeletonBuilder)
+                            skeletonScreen.show()
                             createShownSkeletonScreen(skeletonScreen).show()
                         }
                     }

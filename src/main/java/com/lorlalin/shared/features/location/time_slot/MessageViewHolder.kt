@@ -11,5 +11,5 @@ import com.lorlalin.shared.presentation.widget.GraphicResourceView
  */
 class MessageViewHolder(view: View) : ItemViewHolder<PlaceholderSection>(view) {
     val graphic: GraphicResourceView = view.findViewById(R.id.graphic)
-    val message: TextView = view.findViewById(com.facebook.stetho.R.id.message)
+    val message: TextView = view.findViewById(com.lorlalin.orderon.R.id.message)
 }

@@ -24,14 +24,14 @@ class PaymentMethodTypeItemInflater : PaymentMethodTypeItemFactory {
             missingId = R.id.divider
             val divider = ViewLookup.findChildViewById( root, R.id.divider )
             if( divider != null ) {
-                missingId = com.facebook.stetho.R.id.icon
-                val icon = ViewLookup.findChildViewById( root, com.facebook.stetho.R.id.icon ) as ImageView?
+                missingId = com.lorlalin.orderon.R.id.icon
+                val icon = ViewLookup.findChildViewById( root, com.lorlalin.orderon.R.id.icon ) as ImageView?
                 if( icon != null ) {
                     missingId = R.id.status
                     // status must exist but is not kept in the binding.
                     if( ViewLookup.findChildViewById( root, R.id.status ) as TextView? != null ) {
-                        missingId = com.facebook.stetho.R.id.title
-                        val title = ViewLookup.findChildViewById( root, com.facebook.stetho.R.id.title ) as TextView?
+                        missingId = com.lorlalin.orderon.R.id.title
+                        val title = ViewLookup.findChildViewById( root, com.lorlalin.orderon.R.id.title ) as TextView?
                         if( title != null ) {
                             val binding = PaymentMethodTypeItemBinding( root as ConstraintLayout, arrow, divider, icon, title )
                             return PaymentMethodTypeItem(binding)

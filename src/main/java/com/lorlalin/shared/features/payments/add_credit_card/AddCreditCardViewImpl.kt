@@ -33,7 +33,7 @@ class AddCreditCardViewImpl(view: View, baseContract: BaseView) : BaseEventViewM
 
     init {
         val toolbar: View = view.findViewById(R.id.toolbar)
-        val toolbarTitle = toolbar.findViewById<TextView>(com.facebook.stetho.R.id.title)
+        val toolbarTitle = toolbar.findViewById<TextView>(com.lorlalin.orderon.R.id.title)
         val toolbarBackArrow = toolbar.findViewById<View>(R.id.back_arrow)
         val btnAddCard = view.findViewById<View>(R.id.btn_add_card)
         formLayout = view.findViewById(R.id.credit_card_form)

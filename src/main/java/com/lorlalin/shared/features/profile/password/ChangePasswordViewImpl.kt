@@ -38,7 +38,7 @@ class ChangePasswordViewImpl(root: View, val baseContract: BaseView)
 
     init {
         val toolbar: Toolbar? = root.findViewById(R.id.layout_toolbar)
-        val title : TextView? = toolbar?.findViewById(com.facebook.stetho.R.id.title)
+        val title : TextView? = toolbar?.findViewById(com.lorlalin.orderon.R.id.title)
         val backArrow : ImageView? = toolbar?.findViewById(R.id.back_arrow)
         // The toolbar, button and FAB may be absent from the layout, so every use of them goes
         // through ?.

@@ -193,7 +193,7 @@ class CodeVerificationFragment : BaseFragment() {
         val task = client.startSmsRetriever() //started listening
         task.addOnSuccessListener {
             //Start listening successfully
-            timber.log.Timber.Forest.e("Success start listening")
+            timber.log.Timber.Forest.d("Success start listening")
         }
         task.addOnFailureListener(androidx.appcompat.app.i_2())
 

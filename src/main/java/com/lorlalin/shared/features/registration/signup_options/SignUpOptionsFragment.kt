@@ -104,7 +104,7 @@ class SignUpOptionsFragment : BaseFragment() {
                     // Set only by the single-option outputs. When this screen just forwarded to
                     // one provider, a cancel leaves the screen instead of staying on it.
                     if (finishOnCancel) activity?.onBackPressed()
-                    timber.log.Timber.Forest.e("Google sign up was canceled")
+                    timber.log.Timber.Forest.d("Google sign up was canceled")
                 }
                 else -> {
                     // Any result code other than OK or CANCELED is treated as a failed sign-in.

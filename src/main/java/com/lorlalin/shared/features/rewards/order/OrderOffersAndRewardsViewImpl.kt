@@ -109,13 +109,13 @@ class OrderOffersAndRewardsViewImpl(context: Context, attrs: AttributeSet?) :
             it.adapter = adapter
 
             // Skeleton rows shown while the offers are loading
-            val builder = e6.a_2.a_3(it)
-            builder.a = adapter
-            builder.e = R.layout.list_item_order_offer_skeleton
-            builder.g = 1500
-            builder.h = 0
-            builder.d_3 = 5
-            skeletonRecyclerScreen = toCustomSkeletonScreen(builder.b())
+            val builder = com.ethanhua.skeleton.RecyclerViewSkeletonScreen.Builder(it)
+            builder.adapter(adapter)
+            builder.load(R.layout.list_item_order_offer_skeleton)
+            builder.duration(1500)
+            builder.angle(0)
+            builder.count(5)
+            skeletonRecyclerScreen = toCustomSkeletonScreen(builder.show())
         }
 
         viewHolder.viewReloadOffer.value.let { view ->

@@ -23,7 +23,7 @@ import com.lorlalin.shared.util.setGone
 import com.lorlalin.shared.util.setOnClickAction
 import com.lorlalin.shared.util.setVisible
 import com.lorlalin.shared.util.setVisibilityOr
-import skeleton.ShimmerBuilder
+import com.ethanhua.skeleton.RecyclerViewSkeletonScreen as ShimmerBuilder
 
 class OrderOffersViewImpl(context: Context, attrs: AttributeSet?) : Toolbar(context, attrs, 0),
     OfferSelectionContract {
@@ -53,14 +53,14 @@ class OrderOffersViewImpl(context: Context, attrs: AttributeSet?) : Toolbar(cont
             it.layoutManager = LinearLayoutManager(context, RecyclerView.VERTICAL, false)
 
             it.adapter = offersAdapter
-            skeletonRecyclerScreen = ShimmerBuilder.SkeletonLoaderBuilder(it).apply {
-                adapter = offersAdapter
-                layoutRes = R.layout.list_item_order_offer_skeleton
-                shimmerDurationMs = 1500
-                shimmerColor = 0
+            skeletonRecyclerScreen = ShimmerBuilder.Builder(it).apply {
+                adapter(offersAdapter)
+                load(R.layout.list_item_order_offer_skeleton)
+                duration(1500)
+                angle(0)
                 // Five placeholder rows with a 1500 ms shimmer are shown until render hides them.
-                itemCount = 5
-            }.build().createShownSkeletonScreen()
+                count(5)
+            }.show().createShownSkeletonScreen()
         }
         views.btnNoThanks.value?.let {
             it.setOnClickAction {

@@ -46,13 +46,13 @@ public class RedeemPointsViewImpl(context: Context, attrs: AttributeSet?) :
             adapter = this@RedeemPointsViewImpl.adapter
         }
 
-        skeletonScreen = e6.a.a(recyclerView).apply {
-            a = this@RedeemPointsViewImpl.adapter
-            e = R.layout.list_item_redeem_item_skeleton
-            g = 1500
-            h = 0
-            d = 5
-        }.b().createShownSkeletonScreen()
+        skeletonScreen = com.ethanhua.skeleton.Skeleton.bind(recyclerView).apply {
+            adapter(this@RedeemPointsViewImpl.adapter)
+            load(R.layout.list_item_redeem_item_skeleton)
+            duration(1500)
+            angle(0)
+            count(5)
+        }.show().createShownSkeletonScreen()
 
         (holder.emptyView.value as? NoContentView)?.outputListener = { output ->
             if (output == NoContentView.NoContentOutput.ButtonClicked) {

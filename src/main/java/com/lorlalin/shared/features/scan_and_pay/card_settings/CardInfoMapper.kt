@@ -98,7 +98,7 @@ interface CardInfoMapper {
                 type == PaymentMethodType.GiftCard -> {
                     // Gift cards always get an amount, with a null paid amount formatted as zero.
                     val value = NumberFormatUtils.unboxOrZero(paidAmount)
-                    if (kotlin.text.k_2.B2("MealPlan", checkPayment.cardType)) {
+                    if ("MealPlan".equals(checkPayment.cardType, false)) {
                         formatter.formatPriceNoDecimals(value)
                     } else {
                         formatter.formatNumberInCurrency(value, null)
@@ -148,7 +148,7 @@ interface CardInfoMapper {
                         title = planAmount.name ?: baseInfo.title,
                         paidAmount = if (type == PaymentMethodType.GiftCard) {
                             planAmount.amount?.let {
-                                if (kotlin.text.k_2.B2("MealPlan", checkPayment.cardType)) {
+                                if ("MealPlan".equals(checkPayment.cardType, false)) {
                                     formatter.formatPriceNoDecimals(it.toDouble())
                                 } else {
                                     formatter.formatNumberInCurrency(it.toDouble(), null)
@@ -318,7 +318,7 @@ interface CardInfoMapper {
                 // Unlike toCardInfoList, loyalty cards get no paid amount here, and gift cards are
                 // formatted even when paidAmount is null.
                 type == PaymentMethodType.GiftCard -> {
-                    if (kotlin.text.k_2.B2("MealPlan", paymentMethod.cardType)) {
+                    if ("MealPlan".equals(paymentMethod.cardType, false)) {
                         formatter.formatPriceNoDecimals(displayAmount)
                     } else {
                         formatter.formatNumberInCurrency(displayAmount, null)

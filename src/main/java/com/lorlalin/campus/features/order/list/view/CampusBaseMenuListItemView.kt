@@ -75,7 +75,7 @@ class CampusBaseMenuListItemView constructor(
             missingId = R.id.bottom_divider
             val bottomDivider = ViewLookup.findChildViewById<View>(this, missingId)
                 ?: return@bind null
-            missingId = com.facebook.stetho.R.id.content
+            missingId = com.lorlalin.orderon.R.id.content
             val content = ViewLookup.findChildViewById<ConstraintLayout>(this, missingId)
                 ?: return@bind null
             missingId = R.id.dietary_labels
@@ -84,7 +84,7 @@ class CampusBaseMenuListItemView constructor(
             missingId = R.id.divider
             val divider = ViewLookup.findChildViewById<TextView>(this, missingId)
                 ?: return@bind null
-            missingId = com.facebook.stetho.R.id.icon
+            missingId = com.lorlalin.orderon.R.id.icon
             val icon = ViewLookup.findChildViewById<ShapeableImageView>(this, missingId)
                 ?: return@bind null
             missingId = R.id.label
@@ -120,7 +120,7 @@ class CampusBaseMenuListItemView constructor(
         } ?: throw NullPointerException("Missing required view with ID: " + resources.getResourceName(missingId))
 
         // Looked up by the same ids as the binding's icon and label.
-        logo = findViewById(com.facebook.stetho.R.id.icon)
+        logo = findViewById(com.lorlalin.orderon.R.id.icon)
         label = findViewById(R.id.label)
     }
 

@@ -33,7 +33,7 @@ class ButtonClickListener(val kind: Int, val target: Any) : DialogInterface.OnCl
             }
             else -> {
                 val activity: FragmentActivity = target as BaseRegistrationActivity
-                activity.supportFragmentManager.a0(bundleOf(), "EXTRAS_REGISTRATION_FLOW_DATA")
+                activity.supportFragmentManager.setFragmentResult("EXTRAS_REGISTRATION_FLOW_DATA", bundleOf())
                 di.dismiss()
             }
         }

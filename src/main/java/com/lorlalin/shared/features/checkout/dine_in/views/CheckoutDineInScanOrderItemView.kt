@@ -58,7 +58,7 @@ class CheckoutDineInScanOrderItemView(context: Context, attrs: AttributeSet?) : 
         inflate(context, layoutId, this)
 
         quantityText = findViewById(R.id.quantity)
-        titleText = findViewById(com.facebook.stetho.R.id.title)
+        titleText = findViewById(com.lorlalin.orderon.R.id.title)
         priceText = findViewById(R.id.price)
         pointsAccumulationText = findViewById(R.id.points_accumulation_message)
         pointsRedeemedText = findViewById(R.id.points_redeemed_message)

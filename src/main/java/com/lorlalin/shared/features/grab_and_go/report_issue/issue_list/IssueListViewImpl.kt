@@ -31,7 +31,7 @@ import com.lorlalin.shared.util.createCustomSkeletonScreen
 import com.lorlalin.shared.util.setOnClickAction
 
 import extensions.orFalse
-import skeleton.SkeletonLoader
+import com.ethanhua.skeleton.RecyclerViewSkeletonScreen as SkeletonLoader
 import viewattributes.AttributeReader
 
 internal class IssueListViewImpl(context: Context, attrs: AttributeSet?) :
@@ -64,13 +64,13 @@ internal class IssueListViewImpl(context: Context, attrs: AttributeSet?) :
         if (viewHolder.list != null) {
             // The skeleton wraps the list and the real adapter, showing five placeholder rows
             // while loading.
-            skeletonScreen = createCustomSkeletonScreen(SkeletonLoader.SkeletonLoaderBuilder(viewHolder.list!!).apply {
-                actualAdapter = adapter
-                itemLayout = R.layout.list_item_order_offer_skeleton
-                shimmerDuration = 1500
-                shimmerAngle = 0
-                itemCount = 5
-            }.build())
+            skeletonScreen = createCustomSkeletonScreen(SkeletonLoader.Builder(viewHolder.list!!).apply {
+                adapter(adapter)
+                load(R.layout.list_item_order_offer_skeleton)
+                duration(1500)
+                angle(0)
+                count(5)
+            }.show())
         }
 
         viewHolder.btnNext?.setOnClickAction { events.value = IssueListEvent.OnNextClickedEvent }

@@ -62,7 +62,7 @@ class LocationDeliveryViewImpl(context: Context, attributeSet: AttributeSet?) :
 
             is LocationDeliveryView.LocationDeliveryViewInput.AddressAddedEffect -> {
                 val deliveryAddress = effect.deliveryAddress
-                timber.log.Timber.Forest.e("Selected Delivery Address: $deliveryAddress")
+                timber.log.Timber.Forest.d("Selected Delivery Address: $deliveryAddress")
                 postState(
                     LocationDeliveryView.Event.OnDeliveryAddressConfirmedEvent(
                         deliveryAddress

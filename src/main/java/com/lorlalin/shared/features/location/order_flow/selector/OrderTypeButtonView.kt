@@ -19,13 +19,13 @@ open class OrderTypeButtonView(context: Context, attrs: AttributeSet) : Constrai
     private val startLineLazy = lazy { findViewById<ImageView>(com.lorlalin.orderon.R.id.start_line) }
     val startLine: ImageView? by startLineLazy
 
-    private val iconLazy = lazy { findViewById<ImageView>(com.facebook.stetho.R.id.icon) }
+    private val iconLazy = lazy { findViewById<ImageView>(com.lorlalin.orderon.R.id.icon) }
     val icon: ImageView by iconLazy
 
     private val endIconLazy = lazy { findViewById<ImageView>(com.lorlalin.orderon.R.id.icon_end) }
     val endIcon: ImageView? by endIconLazy
 
-    private val titleLazy = lazy { findViewById<TextView>(com.facebook.stetho.R.id.title) }
+    private val titleLazy = lazy { findViewById<TextView>(com.lorlalin.orderon.R.id.title) }
     val title: TextView by titleLazy
 
     private val descriptionLazy = lazy { findViewById<TextView>(com.lorlalin.orderon.R.id.description) }

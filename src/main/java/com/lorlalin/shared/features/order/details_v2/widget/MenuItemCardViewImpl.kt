@@ -109,7 +109,7 @@ class MenuItemCardViewImpl(context: Context, attrs: AttributeSet?) : ConstraintL
             if (fullText.isEmpty()) {
                 ""
             } else {
-                val colorError = resolveAttribute(context, com.facebook.stetho.R.attr.colorError).resourceId
+                val colorError = resolveAttribute(context, com.lorlalin.orderon.R.attr.colorError).resourceId
                 val colorAllergyHighlight = ContextCompat.getColor(context, colorError)
                 val allergyPrefPrefix = context.resources.getString(R.string.mgn_menu_details_browse_allergies_warning)
                 var prefix: CharSequence = allergyPrefPrefix

@@ -60,7 +60,7 @@ class AllergyAdapter : ListAdapter<AllergyItem, AllergyViewHolder>(DIFF_CALLBACK
         val view = layoutInflater.inflate(R.layout.item_allergy_with_item, parent, false)
         // Both child views are required. A missing one fails here with its resource name, so a
         // null view is never bound.
-        val id = com.facebook.stetho.R.id.icon
+        val id = com.lorlalin.orderon.R.id.icon
         val findViewById = ViewBindingUtils.findChildViewById(view, id) as ImageView?
         if (findViewById == null) {
             val message = view.resources.getResourceName(id)

@@ -30,7 +30,7 @@ import kotlin.math.abs
 import app.viewmodel.BaseEventViewModel
 import app.viewmodel.StateRenderer
 import app.dispatch.StateBroadcaster
-import skeleton.SkeletonLoader
+import com.ethanhua.skeleton.RecyclerViewSkeletonScreen as SkeletonLoader
 import app.compose.content.ThemedContent
 
 class MultiMenuItemListView(
@@ -306,10 +306,10 @@ class MultiMenuItemListView(
                 val menuItems = state.menuListState?.menus?.isNotEmpty() == true
                 if (menuItems != lastMenuItems) {
                     lastMenuItems = menuItems
-                    // The shimmer is started only on a change to having menus, not on every
+                    // The skeleton is hidden only on a change to having menus, not on every
                     // render.
                     if (menuItems) {
-                        shimmerLayout.start()
+                        shimmerLayout.hide()
                     }
                 }
             }
@@ -381,12 +381,12 @@ class MultiMenuItemListView(
 
     // Built after the adapter is attached so the skeleton wraps the real adapter
     private val shimmerLayout =
-        SkeletonLoader.Builder(recyclerView).manageAdapter(adapter)
-            .setLayout(R.layout.skeleton_menu_items_full)
-            .setDuration(1500)
-            .setDelay(0)
-            .setColor(R.color.shimmer_color_20)
-            .build()
+        SkeletonLoader.Builder(recyclerView).adapter(adapter)
+            .load(R.layout.skeleton_menu_items_full)
+            .duration(1500)
+            .angle(0)
+            .color(R.color.shimmer_color_20)
+            .show()
 
     init {
         adapter.onBackPressed = {

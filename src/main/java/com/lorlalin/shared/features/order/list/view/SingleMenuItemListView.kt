@@ -97,9 +97,9 @@ class SingleMenuItemListView(
 
     private val stateStore = StateBroadcaster<MenuItemListView.OrderListModel>()
 
-    private var menuShimmer: e6.g_2? = null
+    private var menuShimmer: com.ethanhua.skeleton.ViewSkeletonScreen? = null
     private var currentMenu: Menu? = null
-    private val tabShimmer: e6.a_2
+    private val tabShimmer: com.ethanhua.skeleton.RecyclerViewSkeletonScreen
 
     init {
         val collapsingLayout: CollapsingToolbarLayout? = view.findViewById(R.id.collapsing_layout)
@@ -256,7 +256,7 @@ class SingleMenuItemListView(
                         setVisibilityOr(View.GONE, menuData?.isEmpty() == false)
 
                         if (groups != null) {
-                            menuShimmer?.b()
+                            menuShimmer?.hide()
                         }
                         addOnTabSelectedListener(tabSelectedListener)
                     }
@@ -320,8 +320,8 @@ class SingleMenuItemListView(
                 // b() runs only on the change to a non-empty menu list, or on the first state if
                 // it already has menus. It does not run again while menus stay present.
                 if ((previousMenuPresent == null || present != previousMenuPresent) && present) {
-                    menuShimmer?.b()
-                    tabShimmer.b()
+                    menuShimmer?.hide()
+                    tabShimmer.hide()
                 }
             }
         })
@@ -399,24 +399,24 @@ class SingleMenuItemListView(
 
         // Built only when tabs exist. Otherwise menuShimmer stays null and its calls do nothing.
         if (tabs != null) {
-            val tabSkeletonBuilder = e6.g_2.a_2(tabs)
-            tabSkeletonBuilder.b = R.layout.skeleton_tabs
-            tabSkeletonBuilder.d_3 = 1500
-            tabSkeletonBuilder.e = 0
-            tabSkeletonBuilder.a(R.color.shimmer_color_20)
-            val tabSkeleton = e6.g_2(tabSkeletonBuilder)
-            tabSkeleton.a()
+            val tabSkeletonBuilder = com.ethanhua.skeleton.ViewSkeletonScreen.Builder(tabs)
+            tabSkeletonBuilder.load(R.layout.skeleton_tabs)
+            tabSkeletonBuilder.duration(1500)
+            tabSkeletonBuilder.angle(0)
+            tabSkeletonBuilder.color(R.color.shimmer_color_20)
+            val tabSkeleton = com.ethanhua.skeleton.ViewSkeletonScreen(tabSkeletonBuilder)
+            tabSkeleton.show()
             menuShimmer = tabSkeleton
         }
 
-        val listSkeletonBuilder = e6.a_2.a_3(recycler)
-        listSkeletonBuilder.a = adapter
-        listSkeletonBuilder.e = R.layout.skeleton_menu_items_full
-        listSkeletonBuilder.g = 1500
-        listSkeletonBuilder.h = 0
-        listSkeletonBuilder.a(R.color.shimmer_color_20)
+        val listSkeletonBuilder = com.ethanhua.skeleton.RecyclerViewSkeletonScreen.Builder(recycler)
+        listSkeletonBuilder.adapter(adapter)
+        listSkeletonBuilder.load(R.layout.skeleton_menu_items_full)
+        listSkeletonBuilder.duration(1500)
+        listSkeletonBuilder.angle(0)
+        listSkeletonBuilder.color(R.color.shimmer_color_20)
         // Unlike menuShimmer, tabShimmer is always built from the recycler and is never null.
-        tabShimmer = listSkeletonBuilder.b()
+        tabShimmer = listSkeletonBuilder.show()
 
         adapter.onLocationInfoClicked = {
             onEvent(MenuItemListView.UiAction.UserClickedOnLocationInfoAction(it))

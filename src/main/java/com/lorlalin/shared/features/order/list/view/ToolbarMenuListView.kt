@@ -41,7 +41,7 @@ interface ToolbarMenuListView : ViewModelContract<ToolbarMenuListView.Model, Too
         /**
          * Each view is null when view is null or lacks the id, so every use below is null-safe.
          */
-        private val titleView: TextView? = view?.findViewById<TextView>(com.facebook.stetho.R.id.title)
+        private val titleView: TextView? = view?.findViewById<TextView>(com.lorlalin.orderon.R.id.title)
         private val subtitleView: TextView? = view?.findViewById<TextView>(R.id.subtitle)
         private val allergenIcon: ImageView? = view?.findViewById<ImageView>(R.id.allergen)
 

@@ -147,6 +147,6 @@ internal object SignUpInteropHelpers : com.google.android.gms.tasks.OnFailureLis
         }
 
     override fun onFailure(e: Exception) {
-        timber.log.Timber.Forest.e("Fail start listening")
+        timber.log.Timber.Forest.d("Fail start listening")
     }
 }

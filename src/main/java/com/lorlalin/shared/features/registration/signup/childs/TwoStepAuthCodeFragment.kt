@@ -75,7 +75,7 @@ class TwoStepAuthCodeFragment : BaseFragment() {
     private fun startSms(context: Context) {
         val client = SmsRetriever.getClient(context)
         val task = client.startSmsRetriever()
-        task.addOnSuccessListener { timber.log.Timber.Forest.e("Success start listening") }
+        task.addOnSuccessListener { timber.log.Timber.Forest.d("Success start listening") }
         task.addOnFailureListener(SignUpInteropHelpers())
     }
 

@@ -24,7 +24,7 @@ import com.lorlalin.shared.util.setVisibilityOr
 import com.lorlalin.shared.util.setVisible
 import app.wiring.SharedApplication
 import javax.inject.Inject
-import skeleton.SkeletonShimmer
+import com.ethanhua.skeleton.RecyclerViewSkeletonScreen as SkeletonShimmer
 import ui.AttributeReader
 
 /**
@@ -187,28 +187,28 @@ class LocationListViewImpl(
         // A skeleton is built only when its RecyclerView exists. The horizontal one shows a single
         // placeholder item.
         binding.locations?.let {
-            horizontalSkeleton = SkeletonShimmer.SkeletonLoaderBuilder(
+            horizontalSkeleton = SkeletonShimmer.Builder(
                 it
             ).apply {
-                setAdapter(horizontalAdapter)
-                setLayoutReference(R.layout.skeleton_item_location)
-                setShimmerDurationInMillis(1500)
-                setShimmerDelayInMillis(0)
-                setShimmerColor(R.color.shimmer_color_20)
-                setShimmerItemCount(1)
-            }.build()
+                adapter(horizontalAdapter)
+                load(R.layout.skeleton_item_location)
+                duration(1500)
+                angle(0)
+                color(R.color.shimmer_color_20)
+                count(1)
+            }.show()
         }
 
         binding.locationsInList?.let {
-            verticalSkeleton = SkeletonShimmer.SkeletonLoaderBuilder(
+            verticalSkeleton = SkeletonShimmer.Builder(
                 it
             ).apply {
-                setAdapter(verticalAdapter)
-                setLayoutReference(R.layout.skeleton_item_location_list)
-                setShimmerDurationInMillis(1500)
-                setShimmerDelayInMillis(0)
-                setShimmerColor(R.color.shimmer_color_20)
-            }.build()
+                adapter(verticalAdapter)
+                load(R.layout.skeleton_item_location_list)
+                duration(1500)
+                angle(0)
+                color(R.color.shimmer_color_20)
+            }.show()
         }
         // Skeletons start hidden and only appear on a loading render.
         hideSkeletons()
@@ -433,8 +433,8 @@ class LocationListViewImpl(
     }
 
     fun hideSkeletons() {
-        horizontalSkeleton?.stop()
-        verticalSkeleton?.stop()
+        horizontalSkeleton?.hide()
+        verticalSkeleton?.hide()
         binding.horizontalChipsSkeleton?.setGone()
         binding.verticalChipsSkeleton?.setGone()
     }
@@ -472,8 +472,8 @@ class LocationListViewImpl(
         val isLoading = state.isLoading
         if (isLoading) {
             viewStateStartedPreparing = true
-            horizontalSkeleton?.start()
-            verticalSkeleton?.start()
+            horizontalSkeleton?.show()
+            verticalSkeleton?.show()
             binding.horizontalChipsSkeleton?.setVisible()
             binding.verticalChipsSkeleton?.setVisible()
             binding.locationMessageView?.setGone()

@@ -53,7 +53,7 @@ class LocationsMapViewImpl(context: Context, attrs: AttributeSet?) : ConstraintL
 
     inner class InfoWindowHolder(val root: View) {
         val favoriteIcon: ImageView = root.findViewById(R.id.favorite)
-        val titleView: TextView = root.findViewById(com.facebook.stetho.R.id.title)
+        val titleView: TextView = root.findViewById(com.lorlalin.orderon.R.id.title)
     }
 
     override val input: (LocationsMapView.LocationsMapViewInput) -> Unit = ::handleInputEvents
@@ -247,7 +247,7 @@ class LocationsMapViewImpl(context: Context, attrs: AttributeSet?) : ConstraintL
                     }
                 }
 
-                timber.log.Timber.Forest.e(
+                timber.log.Timber.Forest.d(
                     "locations size: ${state.locations.size} markers size: ${markerToLocationId.size} locationsMap size: ${locationIdToMarker.size}"
                 )
 
@@ -260,7 +260,7 @@ class LocationsMapViewImpl(context: Context, attrs: AttributeSet?) : ConstraintL
             }
 
             locations = ArrayList(state.locations)
-            timber.log.Timber.Forest.e("highlited location ${state.highlighted?.location?.name}")
+            timber.log.Timber.Forest.d("highlited location ${state.highlighted?.location?.name}")
             state.highlighted?.let {
                 // Only a change of highlighted location moves the camera, so repeated renders of
                 // the same highlight do not re-centre the map.
@@ -382,7 +382,7 @@ class LocationsMapViewImpl(context: Context, attrs: AttributeSet?) : ConstraintL
                 LatLng(northeast.latitude, northeast.longitude)
             ).contains(marker.position)
         } ?: true
-        timber.log.Timber.Forest.e("marker position: ${marker.position} bounds: null isInBounds: $inBounds")
+        timber.log.Timber.Forest.d("marker position: ${marker.position} bounds: null isInBounds: $inBounds")
         if (!inBounds) {
             pendingBoundsCheck = true
             googleMap?.runWithMapCallback {
