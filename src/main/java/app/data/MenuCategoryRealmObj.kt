@@ -3,6 +3,7 @@ package app.data
 import com.lorlalin.shared.features.checkout.dialogs.UniqueIds.menuItemGroupUniqueId as menuCategoryUniqueId
 import io.realm.RealmList
 import io.realm.RealmObject
+import io.realm.annotations.PrimaryKey
 
 /**
  * uniqueId is computed once, when the object is built. Later changes to id, restaurantId or
@@ -24,5 +25,5 @@ open class MenuCategoryRealmObj(
 ) : RealmObject() {
 
     // Built from the restaurant, the category id and the order type once the fields are set
-    var uniqueId: String? = menuCategoryUniqueId(restaurantId, id, orderType)
+    @PrimaryKey var uniqueId: String? = menuCategoryUniqueId(restaurantId, id, orderType)
 }

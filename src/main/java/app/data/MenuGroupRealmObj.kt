@@ -2,6 +2,7 @@ package app.data
 
 import io.realm.RealmList
 import io.realm.RealmObject
+import io.realm.annotations.PrimaryKey
 
 open class MenuGroupRealmObj(
 
@@ -14,5 +15,5 @@ open class MenuGroupRealmObj(
     /**
      * Fixed at construction: id 12 with sortOrder 3 gives "12:3". Later changes don't update it.
      */
-    var uniqueKey: String? = "$id:$sortOrder"
+    @PrimaryKey var uniqueKey: String? = "$id:$sortOrder"
 }

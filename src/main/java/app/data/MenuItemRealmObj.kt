@@ -3,6 +3,7 @@ package app.data
 import com.lorlalin.shared.features.checkout.dialogs.UniqueIds.menuItemUniqueId
 import io.realm.RealmList
 import io.realm.RealmObject
+import io.realm.annotations.PrimaryKey
 
 /**
  * Position defaults to -1 and feeds uniqueId together with order type, restaurant and id. uniqueId
@@ -36,7 +37,7 @@ open class MenuItemRealmObj(
 ) : RealmObject() {
 
     // Built from the order type, restaurant, position and item id once the fields are set
-    var uniqueId: String = menuItemUniqueId(orderType, restaurantId, position, id)
+    @PrimaryKey var uniqueId: String = menuItemUniqueId(orderType, restaurantId, position, id)
 
     /**
      * Shows only the identifying fields and leaves out the lists and relations.

@@ -2,6 +2,7 @@ package app.data
 
 import io.realm.RealmList
 import io.realm.RealmObject
+import io.realm.annotations.PrimaryKey
 
 /**
  * The key is fixed at construction: index 3 with "pickup" gives "3:pickup"; later edits leave it
@@ -15,7 +16,7 @@ open class OrderGroup(index: Int = 0,
     var orderType = orderType
 
     // The key is computed locally in the form <index>:<orderType>:
-    var key = "${this.index}:${this.orderType}"
+    @PrimaryKey var key = "${this.index}:${this.orderType}"
 
     var optionGroups = optionGroups
 

@@ -2,13 +2,14 @@ package app.data
 
 import io.realm.RealmList
 import io.realm.RealmObject
+import io.realm.annotations.PrimaryKey
 
 /**
  * Every parameter has a default, so Kotlin also gives this class a no-argument constructor.
  * createdAt takes the clock time when each instance is built.
  */
 open class PaymentCard2(
-    var sequence: Int = 0,
+    @PrimaryKey var sequence: Int = 0,
     var number: String = "",
     var primary: Boolean = false,
     var balance:Double = 0.0,

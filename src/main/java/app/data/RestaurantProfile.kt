@@ -2,6 +2,7 @@ package app.data
 
 import io.realm.RealmList
 import io.realm.RealmObject
+import io.realm.annotations.PrimaryKey
 
 /**
  * Every parameter has a default, so Realm gets its no-argument constructor. Every list defaults to
@@ -49,7 +50,7 @@ open class RestaurantProfile(
 
         ): RealmObject() {   // RestaurantProfile
 
-    var sequence =                     sequence
+    @PrimaryKey var sequence =         sequence
 
     var type =                         type
 

@@ -3,6 +3,7 @@ package app.data
 import com.lorlalin.shared.features.checkout.dialogs.UniqueIds.menuItemGroupUniqueId as buildLabel
 import io.realm.RealmList
 import io.realm.RealmObject
+import io.realm.annotations.PrimaryKey
 import io.realm.q2_2
 
 /**
@@ -35,7 +36,7 @@ open class  StoreSettings2(
     /**
      * Label built from [columns], [position] and [orderType].
      */
-    var label: String? = null
+    @PrimaryKey var label: String? = null
     init {
         this.position=position
         this.columns = columns

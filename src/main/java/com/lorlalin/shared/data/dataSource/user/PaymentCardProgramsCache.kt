@@ -4,6 +4,8 @@ import com.lorlalin.shared.data.network.model.PaymentCardProgram
 import com.lorlalin.shared.util.toPaymentCardProgram
 import app.data.ProgramSnapshot
 import io.realm.Realm
+import io.realm.RealmList
+import mappers.toRealmModel
 
 internal interface PaymentCardProgramsCache {
   fun savePaymentCardPrograms(programs: List<PaymentCardProgram>)
@@ -16,7 +18,7 @@ internal interface PaymentCardProgramsCache {
       // every call reads the realm again.
       return cachedPaymentCards ?: Realm.getDefaultInstance().use { realm ->
         cachedPaymentCards = realm.where(ProgramSnapshot::class.java)
-          .c()?.takeIf { it.timestamp < System.currentTimeMillis() }
+          .findFirst()?.takeIf { it.timestamp > System.currentTimeMillis() }
           ?.programs?.map {
             it.toPaymentCardProgram()
           }
@@ -26,10 +28,10 @@ internal interface PaymentCardProgramsCache {
 
     override fun savePaymentCardPrograms(programs: List<PaymentCardProgram>) {
       Realm.getDefaultInstance().use { realm ->
-        realm.K {
+        realm.executeTransaction {
           // Existing snapshots are deleted first so only one stored snapshot remains.
           realm.delete(ProgramSnapshot::class.java)
-          realm.A(ProgramSnapshot(programs))
+          realm.copyToRealmOrUpdate(ProgramSnapshot(programs = programs.mapTo(RealmList()) { it.toRealmModel() }))
           // The memory copy is updated inside the same block as the stored snapshot.
           cachedPaymentCards = programs
         }

@@ -19,33 +19,33 @@ interface UserSessionSource {
 
     override fun saveCustomerCard(customerCard: CustomerCard) {
       Realm.getDefaultInstance().use {
-        it.a()
-        it.A(customerCard.toCustomerCardRealm())
-        it.f()
+        it.beginTransaction()
+        it.copyToRealmOrUpdate(customerCard.toCustomerCardRealm())
+        it.commitTransaction()
       }
     }
 
     override fun clearCustomerCards() {
       Realm.getDefaultInstance().use {
-        it.a()
+        it.beginTransaction()
         // Removes every stored PaymentCard2, not only one customer's cards.
         it.delete(PaymentCard2::class.java)
-        it.f()
+        it.commitTransaction()
       }
     }
 
     override fun saveCustomerCards(cards: List<CustomerCard>) {
       Realm.getDefaultInstance().use { r ->
-        r.a()
-        val rs = r.where(PaymentCard2::class.java).b()
-        rs.a()
+        r.beginTransaction()
+        val rs = r.where(PaymentCard2::class.java).findAll()
+        rs.deleteAllFromRealm()
         // Cards are converted in list order and handed to the realm in one call.
         val dao = RealmList<PaymentCard2>()
         for (card in cards) {
           dao.add(card.toCustomerCardRealm())
         }
-        r.C(dao)
-        r.f()
+        r.copyToRealmOrUpdate(dao)
+        r.commitTransaction()
       }
     }
 
@@ -55,7 +55,7 @@ interface UserSessionSource {
       return Realm.getDefaultInstance().use { realm ->
         realm.where(PaymentCard2::class.java)
           .sort("number", Sort.ASCENDING)
-          .b()
+          .findAll()
           .also { Logger.forest.trees(it.toString()) }
           .map { a_2.X(it) }
           .toList()
