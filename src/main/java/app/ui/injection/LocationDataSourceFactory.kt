@@ -5,10 +5,10 @@ import android.location.Geocoder
 import com.google.android.libraries.places.api.net.PlacesClient
 import com.lorlalin.shared.app.settings.AppSettings
 import com.lorlalin.shared.data.dataSource.location.GeoMath
-import com.lorlalin.shared.data.dataSource.location.GeoMathFactory
+import com.lorlalin.shared.data.dataSource.location.LocationDataSourceFactory as GeoMathFactory
 import com.lorlalin.shared.data.dataSource.location.LocationDataSource
 import app.api2.MapsApi
-import classIds.DependencyProvider
+import javax.inject.Provider as DependencyProvider
 
 /**
  * Every get() pulls from each provider again and builds a new Impl. The places client may be null,

@@ -14,7 +14,7 @@ import com.lorlalin.shared.data.dataSource.notification.NotificationRepository
 import app.api2.RestaurantApi
 import app.orders.OrderEventHandler
 import app.orders.UserPropertyCollector
-import classIds.DependencyProvider
+import javax.inject.Provider as DependencyProvider
 
 /**
  * One provider class backs several bindings. `id` selects what get() builds, and `provider`

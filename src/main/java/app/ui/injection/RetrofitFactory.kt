@@ -4,7 +4,7 @@ import app.network.NetworkResponseAdapterFactory
 import com.google.gson.Gson
 import com.lorlalin.shared.app.settings.AppSettings
 import converters.GsonConverters
-import classIds.DependencyProvider
+import javax.inject.Provider as DependencyProvider
 import okhttp3.Interceptor
 import okhttp3.OkHttpClient
 import retrofit2.Retrofit

@@ -1,13 +1,13 @@
 package com.lorlalin.campus.di.payments;
 
 import app.icons.IconResource;
-import inject.DependencyProvider;
+import javax.inject.Provider;
 
 /**
  * Stateless provider: each get() returns a fresh IconResource, so callers never share one instance
  * through this factory.
  */
-public final class PaymentsFactory implements DependencyProvider {
+public final class PaymentsFactory implements Provider {
 
     @Override
     public final Object get() {

@@ -8,7 +8,7 @@ import com.lorlalin.shared.app.settings.DefaultSettings
 import com.lorlalin.shared.data.dataSource.user.UserLocalDataSource
 import com.lorlalin.shared.features.checkout.RelativeTimeFormatterImpl
 import converter.GsonConverters
-import dependency.DependencyProvider
+import javax.inject.Provider as DependencyProvider
 import app.api2.MapsApi
 import okhttp3.OkHttpClient
 import app.payment.PaymentFlowImpl
@@ -20,9 +20,9 @@ import java.util.concurrent.TimeUnit
  * cast to the type that branch needs.
  */
 class ServiceFactory(
-    private val delegate: DependencyProvider,
+    private val delegate: DependencyProvider<*>,
     private val index: Int
-) : DependencyProvider {
+) : DependencyProvider<Any> {
     // index selects which dependency is created from the delegate's value
     override fun get(): Any {
         val provider = delegate

@@ -6,22 +6,22 @@ import com.lorlalin.shared.data.dataSource.user.UserDataSource2;
 import com.lorlalin.shared.domain.usecases.GetObservableCustomerUseCase;
 
 import kotlinx.coroutines.CoroutineDispatcher;
-import inject.DependencyProvider;
+import javax.inject.Provider;
 
 /**
  * One class serves two unrelated bindings. The selector decides what the two raw providers must
  * supply.
  */
-public final class BasketConverterFactory implements DependencyProvider {
-    public final DependencyProvider firstProvider;
-    public final DependencyProvider secondProvider;
+public final class BasketConverterFactory implements Provider {
+    public final Provider firstProvider;
+    public final Provider secondProvider;
     public final int selector;
 
     /**
      * The provider types are not checked here. A wrong pairing fails only at get(), as a
      * ClassCastException from the casts below.
      */
-    public BasketConverterFactory(DependencyProvider firstProvider, DependencyProvider secondProvider, int selector) {
+    public BasketConverterFactory(Provider firstProvider, Provider secondProvider, int selector) {
         this.selector = selector;
         this.firstProvider = firstProvider;
         this.secondProvider = secondProvider;

@@ -4,18 +4,18 @@ import app.api2.RestaurantApi;
 import com.lorlalin.shared.app.settings.AppSettings;
 import com.lorlalin.shared.data.dataSource.user.UserDataSource2;
 
-import inject.DependencyProvider;
+import javax.inject.Provider;
 
 /**
  * Builds a new BasketDataSourceRemote.Impl on every get(). Its three dependencies are looked up
  * again on each call and are not cached here.
  */
-public final class BasketDataSourceFactory implements DependencyProvider {
-    public final DependencyProvider<RestaurantApi> apiProvider;
-    public final DependencyProvider <UserDataSource2> userSourceProvider;
-    public final DependencyProvider<AppSettings> settingsProvider;
+public final class BasketDataSourceFactory implements Provider {
+    public final Provider<RestaurantApi> apiProvider;
+    public final Provider <UserDataSource2> userSourceProvider;
+    public final Provider<AppSettings> settingsProvider;
 
-    public BasketDataSourceFactory(DependencyProvider<RestaurantApi> apiProvider, DependencyProvider<UserDataSource2> userSourceProvider, DependencyProvider<AppSettings> settingsProvider) {
+    public BasketDataSourceFactory(Provider<RestaurantApi> apiProvider, Provider<UserDataSource2> userSourceProvider, Provider<AppSettings> settingsProvider) {
         this.apiProvider = apiProvider;
         this.userSourceProvider = userSourceProvider;
         this.settingsProvider = settingsProvider;

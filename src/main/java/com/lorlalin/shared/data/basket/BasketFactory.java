@@ -1,11 +1,11 @@
 package com.lorlalin.shared.data.basket;
 
-import inject.DependencyProvider;
+import javax.inject.Provider;
 
 /**
  * Each get() returns a new SharedBasketMapper. No state is shared between calls.
  */
-public final class BasketFactory implements DependencyProvider {
+public final class BasketFactory implements Provider {
 
     @Override
     public final Object get() {

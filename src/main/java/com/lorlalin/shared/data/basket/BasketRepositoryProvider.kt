@@ -8,7 +8,7 @@ import com.lorlalin.shared.data.dataSource.restaurant.RestaurantDataSourceLocal
 import com.lorlalin.shared.data.dataSource.restaurant.RestaurantDataSourceRemote
 import com.lorlalin.shared.data.dataSource.restaurant.RestaurantRepository
 import com.lorlalin.shared.data.dataSource.user.UserDataSource
-import inject.DependencyProvider
+import javax.inject.Provider as DependencyProvider
 import app.basket.BasketStore
 
 /**
@@ -16,14 +16,14 @@ import app.basket.BasketStore
  * builds RestaurantRepository.Impl. The provider names fit only the first branch.
  */
 class BasketRepositoryProvider(
-    val basketSourceProvider: DependencyProvider,
-    val cacheProvider: DependencyProvider,
-    val requestProvider: DependencyProvider,
-    val mapperProvider: DependencyProvider,
-    val remoteProvider: DependencyProvider,
-    val settingsProvider: DependencyProvider,
+    val basketSourceProvider: DependencyProvider<*>,
+    val cacheProvider: DependencyProvider<*>,
+    val requestProvider: DependencyProvider<*>,
+    val mapperProvider: DependencyProvider<*>,
+    val remoteProvider: DependencyProvider<*>,
+    val settingsProvider: DependencyProvider<*>,
     val switchId: Int,
-) : DependencyProvider {
+) : DependencyProvider<Any> {
 
     override fun get(): Any {
         // Each cast throws ClassCastException if a provider supplies the wrong type, so providers

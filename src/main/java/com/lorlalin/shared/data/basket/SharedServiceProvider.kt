@@ -7,7 +7,7 @@ import com.lorlalin.shared.data.dataSource.restaurant.MenuDataSource
 import com.lorlalin.shared.data.dataSource.user.OffersRemoteDataSource
 import com.lorlalin.shared.features.help.contact.ContactNavigatorImpl
 import feature.FeatureFlagsProvider
-import inject.DependencyProvider
+import javax.inject.Provider as DependencyProvider
 import kotlinx.coroutines.CoroutineDispatcher
 import okhttp3.u_2
 import java.util.concurrent.TimeUnit
@@ -17,10 +17,10 @@ import java.util.concurrent.TimeUnit
  * each cast fails with ClassCastException on a mismatch.
  */
 class SharedServiceProvider(
-    val firstProvider: DependencyProvider,
-    val secondProvider: DependencyProvider,
+    val firstProvider: DependencyProvider<*>,
+    val secondProvider: DependencyProvider<*>,
     val switchId: Int,
-) : DependencyProvider {
+) : DependencyProvider<Any> {
     override fun get(): Any {
         return when (switchId) {
             0 -> {

@@ -3,17 +3,17 @@ package com.lorlalin.shared.data.brands;
 import app.api2.RestaurantApi;
 import injection.DispatcherFactory;
 import kotlinx.coroutines.CoroutineDispatcher;
-import inject.DependencyProvider;
+import javax.inject.Provider;
 
-public final class BrandServiceFactory implements DependencyProvider {
-    public final DependencyProvider<RestaurantApi> apiProvider;
-    public final DependencyProvider<CoroutineDispatcher> dispatcherProvider;
+public final class BrandServiceFactory implements Provider {
+    public final Provider<RestaurantApi> apiProvider;
+    public final Provider<CoroutineDispatcher> dispatcherProvider;
 
     /**
      * Only the API provider can be injected. The dispatcher is always the shared DispatcherFactory
      * instance and cannot be replaced per caller.
      */
-    public BrandServiceFactory(DependencyProvider apiProvider) {
+    public BrandServiceFactory(Provider apiProvider) {
         DispatcherFactory dispatcherFactory = DispatcherFactory.InstanceHolder.INSTANCE;
         this.apiProvider = apiProvider;
         this.dispatcherProvider = dispatcherFactory;

@@ -4,17 +4,17 @@ import android.content.Context;
 
 import injection.DispatcherFactory;
 import kotlinx.coroutines.CoroutineDispatcher;
-import inject.DependencyProvider;
+import javax.inject.Provider;
 
-public final class CurrentBrandStorageFactory implements DependencyProvider {
-    public final DependencyProvider<Context> contextProvider;
-    public final DependencyProvider<CoroutineDispatcher> dispatcherProvider;
+public final class CurrentBrandStorageFactory implements Provider {
+    public final Provider<Context> contextProvider;
+    public final Provider<CoroutineDispatcher> dispatcherProvider;
 
     /**
      * Takes only a Context provider. The dispatcher is fixed to the shared DispatcherFactory
      * instance, the same one BrandServiceFactory uses.
      */
-    public CurrentBrandStorageFactory(DependencyProvider contextProvider) {
+    public CurrentBrandStorageFactory(Provider contextProvider) {
         DispatcherFactory dispatcherFactory = DispatcherFactory.InstanceHolder.INSTANCE;
         this.contextProvider = contextProvider;
         this.dispatcherProvider = dispatcherFactory;

@@ -1,12 +1,12 @@
 package com.lorlalin.shared.features.checkout;
 
-import inject.DependencyProvider;
+import javax.inject.Provider;
 
 /**
  * Each get() returns a new DefaultOrderItemPriceCalculator. No calculator is shared between
  * callers.
  */
-public final class CheckoutFactory implements DependencyProvider {
+public final class CheckoutFactory implements Provider {
 
     @Override
     public final Object get() {

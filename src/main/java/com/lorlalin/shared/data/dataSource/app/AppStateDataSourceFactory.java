@@ -1,11 +1,11 @@
 package com.lorlalin.shared.data.dataSource.app;
 
-import inject.DependencyProvider;
+import javax.inject.Provider;
 
 /**
  * Stateless provider that creates a new AppStateDataSource.Impl on every get().
  */
-public final class AppStateDataSourceFactory implements DependencyProvider {
+public final class AppStateDataSourceFactory implements Provider {
 
     @Override
     public final Object get() {

@@ -1,11 +1,11 @@
 package com.lorlalin.shared.data.dataSource.location;
 
-import inject.DependencyProvider;
+import javax.inject.Provider;
 
 /**
  * Each get() returns a new GeoMath, so nothing is shared between consumers.
  */
-public final class LocationDataSourceFactory implements DependencyProvider {
+public final class LocationDataSourceFactory implements Provider {
 
     @Override
     public final Object get() {

@@ -1,11 +1,11 @@
 package com.lorlalin.shared.data.dataSource.restaurant;
 
-import inject.DependencyProvider;
+import javax.inject.Provider;
 
 /**
  * Each get() returns a new DefaultDeliveryTimeFinder. The factory itself keeps no state.
  */
-public final class RestaurantDataSourceFactory implements DependencyProvider {
+public final class RestaurantDataSourceFactory implements Provider {
 
     @Override
     public final Object get() {

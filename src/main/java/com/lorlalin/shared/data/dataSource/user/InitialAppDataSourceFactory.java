@@ -4,26 +4,26 @@ import com.lorlalin.shared.app.settings.AppSettings;
 import com.lorlalin.shared.data.brands.CurrentBrandStorage;
 import com.lorlalin.shared.data.dataSource.location.LocationDataSource2;
 import com.lorlalin.shared.data.dataSource.restaurant.LocationCache;
-import inject.DependencyProvider;
+import javax.inject.Provider;
 
 /**
  * Seven dependencies but only six constructor parameters. The PaymentCardProgramsCache slot is
  * always filled by UserStateFactory.
  */
-public final class InitialAppDataSourceFactory implements DependencyProvider {
-    public final DependencyProvider<OffersRemoteDataSource> appStateProvider;
-    public final DependencyProvider<UserDataSource> userSourceProvider;
-    public final DependencyProvider<CurrentBrandStorage> brandStorageProvider;
-    public final DependencyProvider<PaymentCardProgramsCache> sessionProvider;
-    public final DependencyProvider<LocationDataSource2> locationSourceProvider;
-    public final DependencyProvider<LocationCache> restaurantSourceProvider;
-    public final DependencyProvider<AppSettings> settingsProvider;
+public final class InitialAppDataSourceFactory implements Provider {
+    public final Provider<OffersRemoteDataSource> appStateProvider;
+    public final Provider<UserDataSource> userSourceProvider;
+    public final Provider<CurrentBrandStorage> brandStorageProvider;
+    public final Provider<PaymentCardProgramsCache> sessionProvider;
+    public final Provider<LocationDataSource2> locationSourceProvider;
+    public final Provider<LocationCache> restaurantSourceProvider;
+    public final Provider<AppSettings> settingsProvider;
 
     /**
      * The parameter order skips the session slot. In get() that slot goes fourth, between brand
      * storage and location source.
      */
-    public InitialAppDataSourceFactory(DependencyProvider appStateProvider, DependencyProvider userSourceProvider, DependencyProvider brandStorageProvider, DependencyProvider locationSourceProvider, DependencyProvider restaurantSourceProvider, DependencyProvider settingsProvider) {
+    public InitialAppDataSourceFactory(Provider appStateProvider, Provider userSourceProvider, Provider brandStorageProvider, Provider locationSourceProvider, Provider restaurantSourceProvider, Provider settingsProvider) {
         UserStateFactory userStateFactory = UserStateFactory.InstanceHolder.INSTANCE;
         this.appStateProvider = appStateProvider;
         this.userSourceProvider = userSourceProvider;

@@ -4,21 +4,21 @@ import app.ui.injection.ProviderFactory;
 import com.lorlalin.campus.features.profile.ServiceFactory;
 import com.lorlalin.shared.app.settings.AppSettings;
 import com.lorlalin.shared.util.BarcodeRenderer;
-import inject.DependencyProvider;
+import javax.inject.Provider;
 
-public final class UserDataSourceFactory implements DependencyProvider {
-    public final DependencyProvider<UserSessionSource> localProvider;
-    public final DependencyProvider<UserDataSourceRemote> remoteProvider;
-    public final DependencyProvider<AcceptTermsAndConditionsView> cacheProvider;
-    public final DependencyProvider<BarcodeRenderer> utilProvider;
-    public final DependencyProvider<AppSettings> settingsProvider;
-    public final DependencyProvider<MenuView> helperProvider;
+public final class UserDataSourceFactory implements Provider {
+    public final Provider<UserSessionSource> localProvider;
+    public final Provider<UserDataSourceRemote> remoteProvider;
+    public final Provider<AcceptTermsAndConditionsView> cacheProvider;
+    public final Provider<BarcodeRenderer> utilProvider;
+    public final Provider<AppSettings> settingsProvider;
+    public final Provider<MenuView> helperProvider;
 
     /**
      * Two parameters are concrete factory types, not plain providers, so other implementations
      * cannot be passed for them.
      */
-    public UserDataSourceFactory(DependencyProvider localProvider, DependencyProvider remoteProvider, ServiceFactory cacheProvider, ProviderFactory utilProvider, DependencyProvider settingsProvider) {
+    public UserDataSourceFactory(Provider localProvider, Provider remoteProvider, ServiceFactory cacheProvider, ProviderFactory utilProvider, Provider settingsProvider) {
         // The helper is not injectable; it always comes from UserHelperFactory, which returns a
         // new instance each time.
         UserHelperFactory helperFactory = UserHelperFactory.InstanceHolder.INSTANCE;

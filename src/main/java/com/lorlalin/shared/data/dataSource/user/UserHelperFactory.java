@@ -1,11 +1,11 @@
 package com.lorlalin.shared.data.dataSource.user;
 
-import inject.DependencyProvider;
+import javax.inject.Provider;
 
 /**
  * Each get() returns a new MenuView.UiAction with no shared state.
  */
-public final class UserHelperFactory implements DependencyProvider {
+public final class UserHelperFactory implements Provider {
 
     @Override
     public final Object get() {

@@ -1,12 +1,12 @@
 package com.lorlalin.shared.data.dataSource.user;
 
-import inject.DependencyProvider;
+import javax.inject.Provider;
 
 /**
  * Each get() returns a new UserSessionSource.Impl, so session state is not shared through this
  * factory.
  */
-public final class UserLocalFactory implements DependencyProvider {
+public final class UserLocalFactory implements Provider {
 
     @Override
     public final Object get() {

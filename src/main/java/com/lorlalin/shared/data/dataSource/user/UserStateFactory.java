@@ -1,12 +1,12 @@
 package com.lorlalin.shared.data.dataSource.user;
 
-import inject.DependencyProvider;
+import javax.inject.Provider;
 
 /**
  * A new PaymentCardProgramsCache.Impl on every get(). Two consumers that each call this factory
  * hold separate caches.
  */
-public final class UserStateFactory implements DependencyProvider {
+public final class UserStateFactory implements Provider {
 
     @Override
     public final Object get() {
