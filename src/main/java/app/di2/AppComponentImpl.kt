@@ -116,51 +116,53 @@ class AppComponentImpl(private val appModule: AppModule, private val context: Co
 
     private fun <T> typed(provider: Provider<*>): Provider<T> = provider as Provider<T>
 
+    private fun <T : Any> scoped(provider: Provider<out T?>): Provider<T> = DoubleCheck.provider(provider as Provider<T>)
+
     private val contextProvider: Provider<Context> = InstanceFactory.create(context)
     private val ioDispatcherProvider: Provider<CoroutineDispatcher> = DispatcherFactory.InstanceHolder.INSTANCE
     private val resourcesProvider = ServiceFactory(contextProvider, 2)
-    private val gsonProvider = DoubleCheck.provider(Provider { appModule.provideGson() })
-    private val defaultSettingsProvider = DoubleCheck.provider(ServiceFactory(contextProvider, 1))
-    private val appSettingsProvider: Provider<AppSettings> = DoubleCheck.provider(Provider {
+    private val gsonProvider = scoped(Provider { appModule.provideGson() })
+    private val defaultSettingsProvider = scoped(ServiceFactory(contextProvider, 1))
+    private val appSettingsProvider: Provider<AppSettings> = scoped(Provider {
         appModule.provideAppSettings(context, gsonProvider.get(), defaultSettingsProvider.get() as DefaultSettings)
     })
-    private val flowIntentFactoryProvider = DoubleCheck.provider(NavigationAndApiFactory(contextProvider, 0))
-    private val loginIntentRegistryProvider = DoubleCheck.provider(Provider<LoginIntentRegistry> {
+    private val flowIntentFactoryProvider = scoped(NavigationAndApiFactory(contextProvider, 0))
+    private val loginIntentRegistryProvider = scoped(Provider<LoginIntentRegistry> {
         LoginIntentRegistry.IntentProviderRegistry(flowIntentFactory())
     })
 
     // The REST client: its interceptor signs each request and records its trace.
-    private val responseCallbackProvider = DoubleCheck.provider(ServiceFactory(appSettingsProvider, 0))
-    private val interceptorProvider = DoubleCheck.provider(SwitchFactory(contextProvider, appSettingsProvider,
+    private val responseCallbackProvider = scoped(ServiceFactory(appSettingsProvider, 0))
+    private val interceptorProvider = scoped(SwitchFactory(contextProvider, appSettingsProvider,
         responseCallbackProvider, SignatureFactory.InstanceHolder.INSTANCE, 1))
-    private val okHttpClientProvider = DoubleCheck.provider(SharedServiceProvider(contextProvider, appSettingsProvider, 2))
-    private val retrofitProvider = DoubleCheck.provider(RetrofitFactory(typed(okHttpClientProvider), appSettingsProvider,
+    private val okHttpClientProvider = scoped(SharedServiceProvider(contextProvider, appSettingsProvider, 2))
+    private val retrofitProvider = scoped(RetrofitFactory(typed(okHttpClientProvider), appSettingsProvider,
         typed(interceptorProvider)))
-    private val restaurantApiProvider = DoubleCheck.provider(NavigationAndApiFactory(retrofitProvider, 3))
+    private val restaurantApiProvider = scoped(NavigationAndApiFactory(retrofitProvider, 3))
 
-    private val userDataSourceProvider = DoubleCheck.provider(UserDataSourceFactory(UserLocalFactory.InstanceHolder.INSTANCE,
+    private val userDataSourceProvider = scoped(UserDataSourceFactory(UserLocalFactory.InstanceHolder.INSTANCE,
         UserDataSourceRemoteFactory(typed(restaurantApiProvider)),
         com.lorlalin.campus.features.profile.ServiceFactory(contextProvider, 1),
         ProviderFactory(typed(contextProvider), 7), appSettingsProvider))
 
-    private val locationDataSourceProvider = DoubleCheck.provider(LocationDataSourceFactory(contextProvider, appSettingsProvider,
-        typed(DoubleCheck.provider(com.lorlalin.campus.features.profile.ServiceFactory(appSettingsProvider, 2))),
-        typed(ServiceFactory(contextProvider, 3)), typed(DoubleCheck.provider(ProviderFactory(typed(contextProvider), 1)))))
-    private val locationListenerProvider = DoubleCheck.provider(ProviderFactory(typed(contextProvider), 0))
-    private val locationCacheProvider = DoubleCheck.provider(Provider<LocationCache> { LocationCache.LocationCacheImpl() })
-    private val currentBrandStorageProvider = DoubleCheck.provider(CurrentBrandStorageFactory(contextProvider))
-    private val initialAppDataSourceProvider = DoubleCheck.provider(InitialAppDataSourceFactory(
+    private val locationDataSourceProvider = scoped(LocationDataSourceFactory(contextProvider, appSettingsProvider,
+        typed(scoped(com.lorlalin.campus.features.profile.ServiceFactory(appSettingsProvider, 2))),
+        typed(ServiceFactory(contextProvider, 3)), typed(scoped(ProviderFactory(typed(contextProvider), 1)))))
+    private val locationListenerProvider = scoped(ProviderFactory(typed(contextProvider), 0))
+    private val locationCacheProvider = scoped(Provider<LocationCache> { LocationCache.LocationCacheImpl() })
+    private val currentBrandStorageProvider = scoped(CurrentBrandStorageFactory(contextProvider))
+    private val initialAppDataSourceProvider = scoped(InitialAppDataSourceFactory(
         SharedServiceProvider(restaurantApiProvider, ioDispatcherProvider, 1), userDataSourceProvider,
         currentBrandStorageProvider, locationDataSourceProvider, locationCacheProvider, appSettingsProvider))
-    private val brandRepositoryProvider = DoubleCheck.provider(BrandRepositoryFactory(typed(userDataSourceProvider),
+    private val brandRepositoryProvider = scoped(BrandRepositoryFactory(typed(userDataSourceProvider),
         typed(BrandServiceFactory(restaurantApiProvider)), typed(initialAppDataSourceProvider), typed(currentBrandStorageProvider)))
 
-    private val restaurantRepositoryProvider = DoubleCheck.provider(BasketRepositoryProvider(
-        DoubleCheck.provider(Provider<RestaurantDataSourceLocal> { RestaurantDataSourceLocal.RealmImpl() }),
+    private val restaurantRepositoryProvider = scoped(BasketRepositoryProvider(
+        scoped(Provider<RestaurantDataSourceLocal> { RestaurantDataSourceLocal.RealmImpl() }),
         ProviderFactory(typed(restaurantApiProvider), 2), locationCacheProvider,
         RestaurantDataSourceFactory.InstanceHolder.INSTANCE, userDataSourceProvider, appSettingsProvider, 1))
     private val menuDataSourceProvider = NavigationAndApiFactory(restaurantRepositoryProvider, 4)
-    private val basketRepositoryProvider = DoubleCheck.provider(BasketRepositoryProvider(
+    private val basketRepositoryProvider = scoped(BasketRepositoryProvider(
         NavigationAndApiFactory(contextProvider, 1),
         BasketConverterFactory(menuDataSourceProvider, appSettingsProvider, 0),
         SharedServiceProvider(menuDataSourceProvider, appSettingsProvider, 0),
@@ -168,22 +170,22 @@ class AppComponentImpl(private val appModule: AppModule, private val context: Co
         BasketDataSourceFactory(typed(restaurantApiProvider), typed(userDataSourceProvider), appSettingsProvider),
         appSettingsProvider, 0))
 
-    private val notificationRepositoryProvider = DoubleCheck.provider(ProviderFactory(typed(contextProvider), 4))
-    private val inboxRepositoryProvider = DoubleCheck.provider(Provider<InboxRepository> {
-        InboxRepository.InboxRepositoryImpl(context, ServiceFactory(appSettingsProvider, 4).get() as inbox2.InboxDataSource)
+    private val notificationRepositoryProvider = scoped(ProviderFactory(typed(contextProvider), 4))
+    private val inboxRepositoryProvider = scoped(Provider<InboxRepository> {
+        InboxRepository.InboxRepositoryImpl(context, ServiceFactory(appSettingsProvider, 4).get() as inbox.InboxDataSource)
     })
-    private val appStateDataSourceProvider = DoubleCheck.provider(AppStateDataSourceFactory.InstanceHolder.INSTANCE)
+    private val appStateDataSourceProvider = scoped(AppStateDataSourceFactory.InstanceHolder.INSTANCE)
     private val helpContactNavigatorProvider = SharedServiceProvider(appSettingsProvider,
         InstanceFactory.create(appModule.provideFeatureFlags()), 3)
 
     // Analytics: the user properties feed the dispatchers behind the router.
-    private val userPropertyCollectorProvider = DoubleCheck.provider(SwitchFactory(contextProvider, appSettingsProvider,
+    private val userPropertyCollectorProvider = scoped(SwitchFactory(contextProvider, appSettingsProvider,
         BasketConverterFactory(userDataSourceProvider, ioDispatcherProvider, 1),
         UseCaseProvider(brandRepositoryProvider, ioDispatcherProvider, 0), 2))
-    private val orderEventSenderProvider = DoubleCheck.provider(SettingsFactory(InstanceFactory.create(AnalyticsSettings()),
+    private val orderEventSenderProvider = scoped(SettingsFactory(InstanceFactory.create(AnalyticsSettings()),
         ProviderFactory(typed(userPropertyCollectorProvider), 3), 1))
 
-    private val loginFlowHandlerProvider = DoubleCheck.provider(Provider<LoginFlowHandler> {
+    private val loginFlowHandlerProvider = scoped(Provider<LoginFlowHandler> {
         LoginFlowHandler.Impl(userDataSource(), loginIntentRegistryProvider.get())
     })
 
@@ -229,9 +231,9 @@ class AppComponentImpl(private val appModule: AppModule, private val context: Co
     }
 
     override fun inject(activity: BaseActivity) {
-        activity.navigatorProvider = flowIntentFactory()
+        activity.intentFactory = flowIntentFactory()
         activity.appRouter = DefaultNavigationRouter(flowIntentFactory(), loginFlowHandlerProvider.get())
-        activity.internetUseCase = ClearUserRelatedDataUseCase.ClearUserRelatedDataUseCaseSharedImpl(userDataSource(), io())
+        activity.clearUserRelatedDataUseCase = ClearUserRelatedDataUseCase.ClearUserRelatedDataUseCaseSharedImpl(userDataSource(), io())
         activity.loginFlowHandler = loginFlowHandlerProvider.get()
         activity.appSettings = settings
         activity.subscribeNotificationUseCase = subscribeNotificationUseCase()

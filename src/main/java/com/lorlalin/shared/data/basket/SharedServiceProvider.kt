@@ -6,7 +6,7 @@ import com.lorlalin.shared.app.settings.AppSettings
 import com.lorlalin.shared.data.dataSource.restaurant.MenuDataSource
 import com.lorlalin.shared.data.dataSource.user.OffersRemoteDataSource
 import com.lorlalin.shared.features.help.contact.ContactNavigatorImpl
-import feature.FeatureFlagsProvider
+import config.FeatureFlagsProvider
 import javax.inject.Provider as DependencyProvider
 import kotlinx.coroutines.CoroutineDispatcher
 import okhttp3.u_2
