@@ -195,6 +195,8 @@ class AppComponentImpl(private val appModule: AppModule, private val context: Co
 
     private fun flowIntentFactory() = flowIntentFactoryProvider.get() as FlowIntentFactory
 
+    private fun deepLinkParser() = ServiceFactory(appSettingsProvider, 5).get() as DeepLinkParser
+
     private fun basketRepository() = basketRepositoryProvider.get() as BasketRepository
 
     private fun brandRepository() = brandRepositoryProvider.get() as BrandRepository
@@ -240,7 +242,7 @@ class AppComponentImpl(private val appModule: AppModule, private val context: Co
     }
 
     override fun inject(activity: SplashActivity) {
-        activity.deepLinkParser = ServiceFactory(appSettingsProvider, 5).get() as DeepLinkParser
+        activity.deepLinkParser = deepLinkParser()
     }
 
     override fun injectBaseFragment(fragment: BaseFragment) {
@@ -328,5 +330,6 @@ class AppComponentImpl(private val appModule: AppModule, private val context: Co
         firebaseMessagingService.notificationRepository = notificationRepositoryProvider.get() as NotificationRepository
         firebaseMessagingService.changeTokenUseCase = ChangeTokenUseCase(userDataSource(), io())
         firebaseMessagingService.intentFactory = flowIntentFactory()
+        firebaseMessagingService.deepLinkParser = deepLinkParser()
     }
 }

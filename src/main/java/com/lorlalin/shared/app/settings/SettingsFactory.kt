@@ -7,7 +7,7 @@ import com.lorlalin.analytics.impl.AnalyticsSettings
 import com.lorlalin.shared.data.dataSource.faq.FAQRepository
 import app.api2.RestaurantApi
 import javax.inject.Provider as DependencyProvider
-import dispatch.AnalyticsDispatcher
+import app.orders.OrderEventHandler
 
 class SettingsFactory(
     private val p1: DependencyProvider<*>,
@@ -27,14 +27,14 @@ class SettingsFactory(
         1 -> {
             val settings = p1.get() as AnalyticsSettings
             // Unchecked cast. The array is spread into AnalyticsRouter's vararg.
-            val dispatchers = p2.get() as Array<AnalyticsDispatcher>
+            val dispatchers = p2.get() as Array<OrderEventHandler>
             AnalyticsRouter(settings, *dispatchers)
         }
 
         else -> {
             val appSettings = p1.get() as AppSettings
             val api = p2.get() as RestaurantApi
-            FAQRepository(appSettings, api)
+            FAQRepository.Impl(appSettings, api)
         }
     }
 }
