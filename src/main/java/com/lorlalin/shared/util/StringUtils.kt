@@ -23,7 +23,7 @@ inline fun String.appendComputed(
 @Suppress("DEPRECATION")
 public fun String.toSpanned(): Spanned {
     return if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-        androidx.appcompat.app.o_2.h(this)
+        Html.fromHtml(this, Html.FROM_HTML_MODE_LEGACY)
     }
     else
         Html.fromHtml(this)
@@ -37,9 +37,9 @@ fun String.applySecondaryColor(context: Context): SpannableString {
     val spannableString = SpannableString(this)
     // Color the leading part of the text
     spannableString.setSpan(
-        ForegroundColorSpan(e1.a_2.d.a(context, R.color.color_secondary)),
+        ForegroundColorSpan(androidx.core.content.ContextCompat.getColor(context, R.color.color_secondary)),
         0,
-        kotlin.text.l_2.k3(this, ",", kotlin.text.l_2.k3(this, " ", this)).length,
+        substringBefore(",", substringBefore(" ", this)).length,
         Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
     )
     return spannableString

@@ -35,7 +35,7 @@ import app.wiring.SharedApplication
 import java.util.HashMap
 import java.util.Locale
 import org.joda.time.LocalTime
-import org.joda.time.format.g_2
+import org.joda.time.format.ISODateTimeFormat as g_2
 
 class CampusBaseMenuListItemView constructor(
     context: Context,
@@ -75,7 +75,7 @@ class CampusBaseMenuListItemView constructor(
             missingId = R.id.bottom_divider
             val bottomDivider = ViewLookup.findChildViewById<View>(this, missingId)
                 ?: return@bind null
-            missingId = com.facebook.stetho.R.id.content
+            missingId = com.lorlalin.orderon.R.id.content
             val content = ViewLookup.findChildViewById<ConstraintLayout>(this, missingId)
                 ?: return@bind null
             missingId = R.id.dietary_labels
@@ -84,7 +84,7 @@ class CampusBaseMenuListItemView constructor(
             missingId = R.id.divider
             val divider = ViewLookup.findChildViewById<TextView>(this, missingId)
                 ?: return@bind null
-            missingId = com.facebook.stetho.R.id.icon
+            missingId = com.lorlalin.orderon.R.id.icon
             val icon = ViewLookup.findChildViewById<ShapeableImageView>(this, missingId)
                 ?: return@bind null
             missingId = R.id.label
@@ -120,7 +120,7 @@ class CampusBaseMenuListItemView constructor(
         } ?: throw NullPointerException("Missing required view with ID: " + resources.getResourceName(missingId))
 
         // Looked up by the same ids as the binding's icon and label.
-        logo = findViewById(com.facebook.stetho.R.id.icon)
+        logo = findViewById(com.lorlalin.orderon.R.id.icon)
         label = findViewById(R.id.label)
     }
 
@@ -230,7 +230,7 @@ class CampusBaseMenuListItemView constructor(
                 val endTimeStr = monScheduleSlot?.endTime
                 val shouldDisplayAvailable24Hours =
                     if (startTimeStr != null && endTimeStr != null) {
-                        val fmt = g_2.s
+                        val fmt = g_2.timeParser()
                         val startTime = fmt.parseLocalTime(startTimeStr)
                         val endTime = fmt.parseLocalTime(endTimeStr)
                         // Equal start and end, or a span from start of day to end of day, both
@@ -346,7 +346,7 @@ class CampusBaseMenuListItemView constructor(
      */
     fun formatTime(timeStr: String): String {
         val parsedTime =
-            if (timeStr.isBlank()) LocalTime() else g_2.s.parseLocalTime(timeStr)
+            if (timeStr.isBlank()) LocalTime() else g_2.timeParser().parseLocalTime(timeStr)
         return formatLocalTime(parsedTime, dateFormatter).lowercase(Locale.getDefault())
     }
 
