@@ -28,7 +28,7 @@ import app.model.RewardsAndOffersResponse
 import app.model.ScanResponse
 import app.model.SimpleTableOrderResponse
 import app.model.SuccessResponse
-import app.model.TableOrder2
+import app.model.TableOrderResponse
 import app.model.TransactionResponse
 import app.model.TransferBalanceRequest
 import app.model.VehicleResponse
@@ -537,34 +537,34 @@ interface RestaurantApi {
         @Path("restaurantId") restaurantId: Int,
         @Path("customerId") customerId: Int,
         @Body order: DeliveryOrderRequest
-    ): TableOrder2
+    ): TableOrderResponse
 
     @POST("restaurants/{restaurantId}/customers/{customerId}/orders/quick")
     suspend fun createQuickOrder(
         @Path("restaurantId") restaurantId: Int,
         @Path("customerId") customerId: Int,
         @Body order: CreateOrderRequest
-    ): TableOrder2
+    ): TableOrderResponse
 
     @POST("restaurants/{restaurantId}/customers/{customerId}/orders/takeout")
     suspend fun createTakeoutOrder(
         @Path("restaurantId") restaurantId: Int,
         @Path("customerId") customerId: Int,
         @Body order: CurbsideOrderRequest
-    ): TableOrder2
+    ): TableOrderResponse
 
     @POST("restaurants/{restaurantId}/orders/{orderId}/sync")
     suspend fun syncOrder(
         @Path("restaurantId") restaurantId: Int,
         @Path("orderId") orderId: Int
-    ): TableOrder2
+    ): TableOrderResponse
 
     @GET("restaurants/{restaurantId}/orders/{orderId}")
     suspend fun getOrder(
         @Path("restaurantId") restaurantId: Int,
         @Path("orderId") orderId: Int,
         @Query("restaurantDetails") fetchRestaurantInfo: Boolean
-    ): TableOrder2
+    ): TableOrderResponse
 
     @PUT("restaurants/{restaurantId}/customers/{customerId}/orders/{orderId}/pay")
     suspend fun payOrder(
@@ -572,28 +572,28 @@ interface RestaurantApi {
         @Path("customerId") customerId: Int,
         @Path("orderId") orderId: Int,
         @Body payInfo: PaymentDataRequest
-    ): TableOrder2
+    ): TableOrderResponse
 
     @POST("restaurants/{restaurantId}/customers/{customerId}/orders/scanandpay")
     suspend fun scanAndPay(
         @Path("restaurantId") restaurantId: Int,
         @Path("customerId") customerId: Int,
         @Body data: BeaconOrderRequest
-    ): TableOrder2
+    ): TableOrderResponse
 
     @POST("restaurants/{restaurantId}/customers/{customerId}/orders/timeslot")
     suspend fun setOrderTimeslot(
         @Path("restaurantId") restaurantId: Int,
         @Path("customerId") customerId: Int,
         @Body timeslotRequest: TimeslotRequest
-    ): TableOrder2
+    ): TableOrderResponse
 
     @PUT("restaurants/{restaurantId}/orders/{orderId}/checkIn")
     suspend fun checkInOrder(
         @Path("restaurantId") restaurantId: Int,
         @Path("orderId") orderId: Int,
         @Body orderCheckInRequest: OrderCheckInRequest?
-    ): TableOrder2
+    ): TableOrderResponse
 
     @PUT("restaurants/{restaurantId}/orders/{orderId}/curbsideNotification")
     suspend fun sendCurbsideNotification(
@@ -605,7 +605,7 @@ interface RestaurantApi {
     suspend fun cancelOrder(
         @Path("restaurantId") restaurantId: Int,
         @Path("orderId") orderId: Int
-    ): TableOrder2
+    ): TableOrderResponse
 
     /**
      * checkInfo is a JSON array body of per-item checks. The response is a list as well, one entry
@@ -645,7 +645,7 @@ interface RestaurantApi {
         @Path("externalRestaurantId") externalRestaurantId: String,
         @Path("checkId") checkId: String,
         @Body paymentRequest: GetMyCheckRequest
-    ): TableOrder2
+    ): TableOrderResponse
 
     /**
      * The excludeHistoryItems argument goes out under the query key "favoritesOnly". Null
@@ -665,7 +665,7 @@ interface RestaurantApi {
     suspend fun createQrCode(@Body request: PaymentUnitRequest): GrabAndGoQrCodeResponse
 
     @POST("clientapps/checks")
-    suspend fun createCheck(@Body request: ClientAppTableCheckRequest): TableOrder2
+    suspend fun createCheck(@Body request: ClientAppTableCheckRequest): TableOrderResponse
 
     /**
      * The check id is a String while the seating id is an Int. Both are encoded into the path, and
@@ -677,7 +677,7 @@ interface RestaurantApi {
         @Path("checkId") checkId: String,
         @Path("seatingId") seatingId: Int,
         @Body orderItems: List<OrderMenuItemResponse>
-    ): TableOrder2
+    ): TableOrderResponse
 
     @GET("clientapps/brands")
     suspend fun getBrands(

@@ -1,6 +1,5 @@
 package app.functions
 
-import app.types2.Function
 
 /**
  * Zero-argument form, covariant in R.

@@ -56,5 +56,5 @@ data class BrandOfferResponse(
     var isCustomerParticipated: Boolean? = null,
 
     @b_2("Triggers")
-    var triggers: List<PromotionTrigger2>? = null
+    var triggers: List<PromotionTriggerResponse>? = null
 )

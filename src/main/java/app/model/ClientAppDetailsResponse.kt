@@ -15,7 +15,7 @@ data class ClientAppDetailsResponse(
     @JsonKey("Offers")
     val offers: List<MenuItemResponse>?,
     @JsonKey("Allergens")
-    val allergens: List<AllergenResponse>?,
+    val allergens: List<MenuItem2>?,
     @JsonKey("Badges")
     val badges: List<BadgeResponse>?,
     @JsonKey("PaymentCardPrograms")

@@ -16,5 +16,5 @@ data class ContestResponse (
     @JsonKey("NoCodeUserSubscription")val noCodeUserSubscription: Boolean,
     @JsonKey("CodeLength")val codeLength: Int,
     @JsonKey("CodeFormatType")val codeFormatType: String,
-    @JsonKey("Localization")val localization: Map<String, ContestLocalization>?,
+    @JsonKey("Localization")val localization: Map<String, ContestLocalizationResponse>?,
     )

@@ -1,6 +1,6 @@
 package app.model
 
-import app.directions.Route
+import directions.Route
 import com.google.gson.annotations.SerializedName as JsonKey
 
 /**

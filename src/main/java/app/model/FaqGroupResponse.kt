@@ -28,7 +28,7 @@ class FaqGroupResponse {
         private set
 
     @b_2("Posts")
-    lateinit var posts: List<FaqPostResponse>
+    lateinit var posts: List<FAQPostResponse>
         private set
 
     override fun equals(other: Any?): Boolean {

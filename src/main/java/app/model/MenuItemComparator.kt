@@ -1,6 +1,6 @@
 package app.model
 
-import a1.AvailabilityUtil
+import util.AvailabilityUtil
 import com.lorlalin.shared.data.network.model.MenuItemResponse
 import java.util.Comparator
 

@@ -11,7 +11,7 @@ data class MenuResponse(
     @JsonKey("Name") val name: String? = null,
     @JsonKey("LastUpdatedDatetime") val lastUpdatedDatetime: String? = null,
     @JsonKey("ImageUrl") val imageUrl: String? = null,
-    @JsonKey("MenuItemGroups") val menuItemGroups: List<MenuItemGroup2>? = null,
+    @JsonKey("MenuItemGroups") val menuItemGroups: List<MenuItemGroupResponse>? = null,
     @JsonKey("AvailabilitySchedules") val availabilitySchedules: List<AvailabilityScheduleResponse>? = null,
     @JsonKey("IsDailySpecialMenu") val isDailySpecialMenu: Boolean? = null,
     @JsonKey("Sequence") val sequence: Int? = null

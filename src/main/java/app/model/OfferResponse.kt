@@ -2,7 +2,7 @@ package app.model
 
 import com.google.gson.annotations.SerializedName
 import org.joda.time.DateTime
-import org.joda.time.format.g_2
+import org.joda.time.format.ISODateTimeFormat
 
 /**
  * Model that represents an offer returned by the server
@@ -41,7 +41,7 @@ class OfferResponse {
         private set
 
     @SerializedName("Triggers")
-    var triggers: List<PromotionTrigger2>? = null
+    var triggers: List<PromotionTriggerResponse>? = null
         private set
 
     @SerializedName("Qty")
@@ -55,13 +55,13 @@ class OfferResponse {
     val startDateTime: DateTime?
         get() {
             val dateStr = startDate
-            return if (dateStr.isNullOrBlank()) null else g_2.e0.b(dateStr)
+            return if (dateStr.isNullOrBlank()) null else ISODateTimeFormat.dateTimeParser().parseDateTime(dateStr)
         }
 
     val endDateTime: DateTime?
         get() {
             val dateStr = endDate
-            return if (dateStr.isNullOrBlank()) null else g_2.e0.b(dateStr)
+            return if (dateStr.isNullOrBlank()) null else ISODateTimeFormat.dateTimeParser().parseDateTime(dateStr)
         }
 
     /**

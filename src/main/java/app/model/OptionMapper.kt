@@ -2,7 +2,7 @@ package app.model
 
 import app.data.Language2
 import app.data.OrderItem2
-import app.util.AvailabilityUtil
+import util.AvailabilityUtil
 import com.lorlalin.shared.data.network.model.OptionResponse
 import com.lorlalin.shared.data.network.model.OrderType
 import io.realm.RealmList

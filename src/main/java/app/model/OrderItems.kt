@@ -1,6 +1,6 @@
 package app.model
 
-import availability.AvailabilityUtil
+import util.AvailabilityUtil
 import com.lorlalin.shared.data.dataSource.order.SharedOrderItem
 import com.lorlalin.shared.data.network.model.DiscountResponse
 import com.lorlalin.shared.data.network.model.OrderMenuItemResponse

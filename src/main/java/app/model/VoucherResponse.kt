@@ -3,7 +3,7 @@ package app.model
 import com.lorlalin.shared.data.network.model.DiscountResponse
 import com.google.gson.annotations.SerializedName as JsonKey
 import org.joda.time.DateTime
-import org.joda.time.format.g_2
+import org.joda.time.format.ISODateTimeFormat
 
 class VoucherResponse(
 
@@ -30,7 +30,7 @@ class VoucherResponse(
             return if (earnedDateString.isNullOrBlank()) {
                 null
             } else {
-                g_2.e0.b(earnedDateString)
+                ISODateTimeFormat.dateTimeParser().parseDateTime(earnedDateString)
             }
         }
 
@@ -42,7 +42,7 @@ class VoucherResponse(
             return if (expireDateString.isNullOrBlank()) {
                 null
             } else {
-                g_2.e0.b(expireDateString)
+                ISODateTimeFormat.dateTimeParser().parseDateTime(expireDateString)
             }
         }
 

@@ -1,7 +1,7 @@
 package app.model.store
 
-import app.model.CompanyBrandAddress
-import app.model.CompanyBrandSetting
+import app.model.CompanyBrandAddressResponse
+import app.model.CompanyBrandSettingResponse
 import app.model.LocationResponse
 import com.google.gson.annotations.SerializedName as JsonKey
 
@@ -16,13 +16,13 @@ class StoreDetails {
     val supportEmail: String? = null
 
     @JsonKey("Address")
-    val address: CompanyBrandAddress? = null
+    val address: CompanyBrandAddressResponse? = null
 
     @JsonKey("Distance")
     val distance: Double? = null
 
     @JsonKey("Settings")
-    val settings: List<CompanyBrandSetting>? = null
+    val settings: List<CompanyBrandSettingResponse>? = null
 
     @JsonKey("Locations")
     val locations: List<LocationResponse>? = null

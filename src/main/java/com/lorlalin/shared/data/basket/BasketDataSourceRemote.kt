@@ -1,7 +1,7 @@
 package com.lorlalin.shared.data.basket
 
 import app.api2.RestaurantApi
-import app.model.TableOrder2
+import app.model.TableOrderResponse
 import com.lorlalin.shared.app.settings.AppSettings
 import com.lorlalin.shared.data.dataSource.user.UserDataSource2
 import com.lorlalin.shared.data.network.model.DiscountResponse
@@ -25,7 +25,7 @@ import kotlinx.coroutines.channels.T
 import kotlinx.coroutines.channels.Z
 import mappers.toTableCheck
 import mappers.toTableOrder
-import org.joda.time.format.g_2
+import org.joda.time.format.ISODateTimeFormat
 
 /**
  * Sends basket orders and total calculations to the restaurant API and maps the responses back to
@@ -99,7 +99,7 @@ interface BasketDataSourceRemote {
             // every order type.
             val customerId = getCustomerId()
             // A null order type is placed as a take-out order.
-            val result: TableOrder2 = when(request.orderType ?: OrderType.TakeOutOrder) {
+            val result: TableOrderResponse = when(request.orderType ?: OrderType.TakeOutOrder) {
                 // Only this branch sends the order extra.
                 OrderType.InRestaurantTableOrder -> {
                     val result = tacitApi.createQuickOrder(
@@ -242,7 +242,7 @@ interface BasketDataSourceRemote {
                 toOrderDetails = result.toOrderDetails.Z().toSafeList(),
                 tableCheck = result.tableCheck?.toTableCheck().toSafeList(),
                 orderType = request.orderType?.let { OrderType.valueOf(it) },
-                earliestReadyTime = result.earliestReadyTime?.takeIf { it.isNotBlank() }?.let { g_2.e0.b(it) },
+                earliestReadyTime = result.earliestReadyTime?.takeIf { it.isNotBlank() }?.let { ISODateTimeFormat.dateTimeParser().parseDateTime(it) },
                 processingMessage = result.processingMessage,
                 targetTime = result.targetTime,
                 pairings = result.pairings?.map { Pairing(it.m, it.mig) },

@@ -14,7 +14,7 @@ import ordermapping.applyQuantity
 import ordermapping.buildOrderedItemSpecs
 import ordermapping.toSharedOrderItem
 import ordertypes.isTableOrderType
-import pricing.AvailabilityUtil
+import util.AvailabilityUtil
 import java.util.UUID
 import java.util.concurrent.CopyOnWriteArrayList
 

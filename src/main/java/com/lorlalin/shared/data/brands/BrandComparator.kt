@@ -1,6 +1,6 @@
 package com.lorlalin.shared.data.brands
 
-import common.AvailabilityUtil
+import util.AvailabilityUtil
 import java.util.Comparator
 
 /**

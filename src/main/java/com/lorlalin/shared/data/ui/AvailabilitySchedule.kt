@@ -1,5 +1,6 @@
 package com.lorlalin.shared.data.ui
 
+import org.joda.time.format.ISODateTimeFormat
 import android.os.Parcel
 import android.os.Parcelable
 import com.lorlalin.shared.data.network.model.DayOfWeek
@@ -37,7 +38,7 @@ class AvailabilitySchedule(
         return if (value.isBlank()) {
             LocalTime()
         } else {
-            org.joda.time.format.g_2.s.c(value)
+            ISODateTimeFormat.localTimeParser().parseLocalTime(value)
         }
     }
 

@@ -4,7 +4,7 @@ import android.os.Parcel
 import android.os.Parcelable
 import com.lorlalin.shared.data.network.model.DisplayedOnType
 import com.lorlalin.shared.data.network.model.OfferType
-import parceling.AvailabilityUtil
+import util.AvailabilityUtil
 import org.joda.time.DateTime
 
 data class BrandOffer(val id: Int,

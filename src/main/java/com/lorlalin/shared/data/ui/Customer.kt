@@ -1,5 +1,7 @@
 package com.lorlalin.shared.data.ui
 
+import kotlinx.parcelize.parcelableCreator
+
 import android.os.Parcel
 import android.os.Parcelable
 import java.io.Serializable
@@ -75,8 +77,8 @@ data class Customer(
         if (parcel.readInt() == 0) null else (parcel.readInt() != 0),
         parcel.readString(),
         parcel.readString(),
-        if (parcel.readInt() == 0) null else ProfilePreferences.CREATOR.createFromParcel(parcel),
-        if (parcel.readInt() == 0) null else ProfilePreferences.CREATOR.createFromParcel(parcel),
+        if (parcel.readInt() == 0) null else parcelableCreator<ProfilePreferences>().createFromParcel(parcel),
+        if (parcel.readInt() == 0) null else parcelableCreator<ProfilePreferences>().createFromParcel(parcel),
         parcel.readString(),
         parcel.readString(),
         parcel.readInt() != 0,

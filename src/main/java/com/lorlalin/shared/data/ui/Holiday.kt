@@ -7,7 +7,7 @@ import com.lorlalin.shared.util.convertToZone
 import java.util.TimeZone
 import org.joda.time.DateTime
 import org.joda.time.LocalTime
-import org.joda.time.format.g_2
+import org.joda.time.format.ISODateTimeFormat
 
 data class Holiday(
     val restaurantId: Int,
@@ -32,7 +32,7 @@ data class Holiday(
         return when {
             availabilityScheduleEndTime.isBlank() -> null
             availabilityScheduleEndTime.isBlank() -> LocalTime()
-            else -> g_2.s.c(availabilityScheduleEndTime)
+            else -> ISODateTimeFormat.localTimeParser().parseLocalTime(availabilityScheduleEndTime)
         }
     }
 
@@ -40,7 +40,7 @@ data class Holiday(
         return when {
             availabilityScheduleStartTime.isBlank() -> null
             availabilityScheduleStartTime.isBlank() -> LocalTime()
-            else -> g_2.s.c(availabilityScheduleStartTime)
+            else -> ISODateTimeFormat.localTimeParser().parseLocalTime(availabilityScheduleStartTime)
         }
     }
 
@@ -60,10 +60,10 @@ data class Holiday(
     fun getDateTime(): DateTime? {
         return when {
             timeZone.isNullOrBlank() -> convertToZone(
-                TimeZone.getDefault(), g_2.e0.b(holidayDate)
+                TimeZone.getDefault(), ISODateTimeFormat.dateTimeParser().parseDateTime(holidayDate)
             )
             else -> convertToZone(
-                TimeZone.getTimeZone(timeZone), g_2.e0.b(holidayDate)
+                TimeZone.getTimeZone(timeZone), ISODateTimeFormat.dateTimeParser().parseDateTime(holidayDate)
             )
         }
     }

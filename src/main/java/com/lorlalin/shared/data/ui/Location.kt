@@ -1,5 +1,6 @@
 package com.lorlalin.shared.data.ui
 
+
 import android.os.Parcel
 import android.os.Parcelable
 import com.lorlalin.shared.data.availability.AvailabilityTimeStatus
@@ -344,7 +345,7 @@ data class Location(
                 takeIf { isNotBlank() }?.let { DateTime.parse(it) }
             }
             val preferences = if(parcel.readInt() == 0) null
-            else com.lorlalin.shared.data.ui.Preferences.createFromParcel(parcel)
+            else com.lorlalin.shared.data.ui.Preferences.CREATOR.createFromParcel(parcel)
             val isMobileOrderingFlag = parcel.readInt() != 0
             val isFavoriteFlag = parcel.readInt() != 0
             val lastUpdatedDatetime = parcel.readString()
@@ -357,14 +358,14 @@ data class Location(
             }
 
             val address = if(parcel.readInt() == 0) null
-            else com.lorlalin.shared.data.ui.Address.createFromParcel(parcel)
+            else com.lorlalin.shared.data.ui.Address.CREATOR.createFromParcel(parcel)
 
             val geoCoordinate = if(parcel.readInt() == 0) null
             else com.lorlalin.shared.data.ui.GeoCoordinate.createFromParcel(parcel)
 
             val digitalAssets = parcel.createStringArrayList()!!
             val unavailableItems =
-                com.lorlalin.shared.data.ui.UnavailableItems.createFromParcel(
+                com.lorlalin.shared.data.ui.UnavailableItems.CREATOR.createFromParcel(
                 parcel
             )
             val holidaySize = parcel.readInt()

@@ -1,12 +1,13 @@
 package com.lorlalin.shared.data.ui
 
+import org.joda.time.format.ISODateTimeFormat
 import org.joda.time.LocalTime
 import support.StatusUtil
 
 val START_OF_DAY: LocalTime =
-    org.joda.time.format.g_2.s.c("00:00:00")
+    ISODateTimeFormat.localTimeParser().parseLocalTime("00:00:00")
 val END_OF_DAY: LocalTime =
-    org.joda.time.format.g_2.s.c("23:59:00")
+    ISODateTimeFormat.localTimeParser().parseLocalTime("23:59:00")
 
 /**
  * && binds before ||: true when take-out is closed and status unset, or do-not-disturb with mobile

@@ -1,5 +1,7 @@
 package com.lorlalin.shared.data.ui
 
+import kotlinx.parcelize.parcelableCreator
+
 import util.AvailabilityUtil
 import android.os.Parcel
 import android.os.Parcelable
@@ -331,7 +333,7 @@ public class MenuItem(
                 val imageUrl = parcel.readString()!!
                 // The size is read first, then that many elements are created in order; a count of
                 // 0 gives an empty list.
-                val prices = List(parcel.readInt()) { PriceReference.CREATOR.createFromParcel(parcel)
+                val prices = List(parcel.readInt()) { parcelableCreator<PriceReference>().createFromParcel(parcel)
                 }
                 val ingredients = List(parcel.readInt()) { OptionReference.CREATOR.createFromParcel(parcel)
                 }

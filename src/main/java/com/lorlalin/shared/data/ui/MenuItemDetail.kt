@@ -1,5 +1,7 @@
 package com.lorlalin.shared.data.ui
 
+import kotlinx.parcelize.parcelableCreator
+
 import android.os.Parcel
 import android.os.Parcelable
 
@@ -131,7 +133,7 @@ data class MenuItemDetail(
             parcel.readString()!!,
             parcel.readString()!!,
             parcel.readString()!!,
-            List(parcel.readInt()) { Price.CREATOR.createFromParcel(parcel) },
+            List(parcel.readInt()) { parcelableCreator<Price>().createFromParcel(parcel) },
             List(parcel.readInt()) { OptionReference.CREATOR.createFromParcel(parcel) },
             parcel.createStringArrayList()!!,
             parcel.createStringArrayList()!!,

@@ -1,6 +1,6 @@
 package com.lorlalin.shared.data.ui
 
-import common.AvailabilityUtil
+import util.AvailabilityUtil
 import com.lorlalin.shared.data.network.model.ModType
 
 class ModTypeComparator : Comparator<OptionGroupFulfilled> {

@@ -1,5 +1,7 @@
 package com.lorlalin.shared.data.ui
 
+import kotlinx.parcelize.parcelableCreator
+
 import android.os.Parcel
 import android.os.Parcelable
 import com.lorlalin.shared.data.network.model.Action
@@ -151,7 +153,7 @@ data class Option(
             // Reads exactly the written count. Index i always equals the list size, so add(i, …)
             // appends.
             while (i != pricesCount) {
-                val price: Price = Price.CREATOR.createFromParcel(parcel)
+                val price: Price = parcelableCreator<Price>().createFromParcel(parcel)
                 prices.add(i, price)
                 i++
             }

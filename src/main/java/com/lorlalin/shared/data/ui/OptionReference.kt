@@ -1,5 +1,7 @@
 package com.lorlalin.shared.data.ui
 
+import kotlinx.parcelize.parcelableCreator
+
 import android.os.Parcel
 import android.os.Parcelable
 import com.lorlalin.shared.data.network.model.Action
@@ -70,7 +72,7 @@ data class OptionReference(
         parcel.readInt().let { size ->
             ArrayList<PriceReference>(size).apply {
                 // Each list is preceded by its element count.
-                repeat(size) { add(PriceReference.CREATOR.createFromParcel(parcel)) }
+                repeat(size) { add(parcelableCreator<PriceReference>().createFromParcel(parcel)) }
             }
         },
         parcel.createStringArrayList() as List<String>,

@@ -6,7 +6,7 @@ import com.lorlalin.shared.util.toTimeZone
 import java.util.TimeZone
 import org.joda.time.DateTime
 import org.joda.time.DateTimeZone
-import org.joda.time.format.g_2
+import org.joda.time.format.ISODateTimeFormat
 
 data class OrderHistory(
     val id: Int,
@@ -50,7 +50,7 @@ data class OrderHistory(
                     restaurant?.timeZoneId.let { zoneId ->
                         if (zoneId.isNullOrBlank()) TimeZone.getDefault() else TimeZone.getTimeZone(zoneId)
                     },
-                    g_2.e0.b(it)
+                    ISODateTimeFormat.dateTimeParser().parseDateTime(it)
                 )
             }
             // Today is built from the restaurant's timeZone, or the device default when the

@@ -1,5 +1,7 @@
 package com.lorlalin.shared.data.ui
 
+import kotlinx.parcelize.parcelableCreator
+
 import android.os.Parcel
 import android.os.Parcelable
 import org.joda.time.DateTime
@@ -105,7 +107,7 @@ data class OrderParams(
         override fun createFromParcel(source: Parcel): OrderParams {
             // The flag is read first, and the value is read only when the flag is non-zero.
             val orderId = if (source.readInt() == 0) null else source.readInt()
-            val paymentData = if (source.readInt() == 0) null else PaymentData.CREATOR.createFromParcel(source)
+            val paymentData = if (source.readInt() == 0) null else parcelableCreator<PaymentData>().createFromParcel(source)
             val promo = source.readString()
             // A blank time string stands for "no target time"
             val time = source.readString()?.takeIf { it.isNotBlank() }

@@ -1,5 +1,7 @@
 package com.lorlalin.shared.data.ui
 
+import kotlinx.parcelize.parcelableCreator
+
 import android.os.Parcel
 import android.os.Parcelable
 import com.lorlalin.shared.data.availability.ServerAvailabilityStatus
@@ -151,7 +153,7 @@ data class OrderedItemSpec(
                 // Strings rely on readString returning null.
                 val hasPriceReference = parcel.readInt() != 0
                 val priceReference = if (hasPriceReference) {
-                    PriceReference.CREATOR.createFromParcel(parcel)
+                    parcelableCreator<PriceReference>().createFromParcel(parcel)
                 } else null
 
                 val orderedItemsSize = parcel.readInt()

@@ -1,5 +1,7 @@
 package com.lorlalin.shared.data.ui
 
+import kotlinx.parcelize.parcelableCreator
+
 import android.os.Parcel
 import android.os.Parcelable
 
@@ -72,7 +74,7 @@ data class PromotionTrigger(
                 if (parcel.readInt() == 0) null else arrayListOf<PromotionReward>().apply {
                     // Reads exactly the element count written before the elements; each
                     // PromotionReward read must consume exactly what its writeToParcel wrote.
-                    repeat(parcel.readInt()){add(PromotionReward.CREATOR.createFromParcel(parcel))}
+                    repeat(parcel.readInt()){add(parcelableCreator<PromotionReward>().createFromParcel(parcel))}
                 }
             )
         }

@@ -1,5 +1,7 @@
 package com.lorlalin.shared.data.ui
 
+import android.os.Parcelable.Creator
+
 import android.os.Parcel
 import android.os.Parcelable
 import com.lorlalin.shared.data.network.model.CheckPaymentResponse

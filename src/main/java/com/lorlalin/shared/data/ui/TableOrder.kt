@@ -1,5 +1,7 @@
 package com.lorlalin.shared.data.ui
 
+import kotlinx.parcelize.parcelableCreator
+
 import android.os.Parcel
 import android.os.Parcelable
 import app.model.EcoFeeDetails
@@ -308,7 +310,7 @@ data class TableOrder(
             if (parcel.readInt() == 0) null else Location.CREATOR.createFromParcel(parcel),
             mutableListOf<CustomerSeating>().apply {
                 repeat(parcel.readInt()) {
-                    add(CustomerSeating.CREATOR.createFromParcel(parcel))
+                    add(parcelableCreator<CustomerSeating>().createFromParcel(parcel))
                 }
             },
             mutableListOf<TableCheck>().apply {

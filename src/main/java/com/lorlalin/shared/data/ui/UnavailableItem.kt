@@ -1,5 +1,6 @@
 package com.lorlalin.shared.data.ui
 
+import org.joda.time.format.ISODateTimeFormat
 import android.os.Parcel
 import android.os.Parcelable
 import com.lorlalin.shared.data.network.model.ItemType
@@ -25,7 +26,7 @@ data class UnavailableItem(
             val itemIdArg: Int = readInt()
             val suspendUtilString: String? = readString()
             // A blank string stands for no date
-            val suspendUtilArg = if (suspendUtilString.isNullOrBlank()) null else org.joda.time.format.g_2.e0.l().b((suspendUtilString))
+            val suspendUtilArg = if (suspendUtilString.isNullOrBlank()) null else ISODateTimeFormat.dateTimeParser().withOffsetParsed().parseDateTime((suspendUtilString))
             UnavailableItem(itemTypeArg, itemIdArg, suspendUtilArg)
         }
 

@@ -8,7 +8,7 @@ import app.model.LocationResponse
 import app.model.MenuResponse
 import app.model.ModifierGroup
 import app.model.OrderItemAvailabilityResponse
-import app.model.TableOrder2
+import app.model.TableOrderResponse
 import app.types2.UnitSingleton
 import com.google.android.gms.maps.model.LatLng
 import com.lorlalin.shared.data.network.LocationFilter
@@ -58,21 +58,21 @@ interface RestaurantDataSourceRemote {
         orderType: String,
         tableId: Int,
         items: List<OrderMenuItemResponse>
-    ): TableOrder2
+    ): TableOrderResponse
 
-    suspend fun acceptOrder(restaurantId: Int, orderId: Int): TableOrder2
+    suspend fun acceptOrder(restaurantId: Int, orderId: Int): TableOrderResponse
 
-    suspend fun applyPromoCode(code: String): TableOrder2
+    suspend fun applyPromoCode(code: String): TableOrderResponse
 
-    suspend fun scanItem(restaurantId: Int, orderId: Int, checkInCode: String): TableOrder2
+    suspend fun scanItem(restaurantId: Int, orderId: Int, checkInCode: String): TableOrderResponse
 
-    suspend fun cancelOrder(restaurantId: Int, orderId: Int): TableOrder2
+    suspend fun cancelOrder(restaurantId: Int, orderId: Int): TableOrderResponse
 
-    suspend fun reorder(restaurantId: Int, orderId: Int): TableOrder2
+    suspend fun reorder(restaurantId: Int, orderId: Int): TableOrderResponse
 
     suspend fun postFeedback(restaurantId: Int, orderId: Int, text: String): UnitSingleton
 
-    suspend fun submitPayment(checkId: Int, restaurantId: Int, paymentMethodId: Int, paymentData: PaymentData): TableOrder2
+    suspend fun submitPayment(checkId: Int, restaurantId: Int, paymentMethodId: Int, paymentData: PaymentData): TableOrderResponse
 
     suspend fun getRestaurant(restaurantId: Int): LocationResponse
 
@@ -96,7 +96,7 @@ interface RestaurantDataSourceRemote {
 
     suspend fun getScannedItem(restaurantId: Int, scanCode: String): ScannedItem
 
-    suspend fun updateAddress(checkId: String, paymentToken: String, request: GetMyCheckRequest): TableOrder2
+    suspend fun updateAddress(checkId: String, paymentToken: String, request: GetMyCheckRequest): TableOrderResponse
 
     /**
      * Each method passes its arguments to one api call and converts parameter shapes where needed.
@@ -158,16 +158,16 @@ interface RestaurantDataSourceRemote {
             orderType: String,
             tableId: Int,
             items: List<OrderMenuItemResponse>
-        ): TableOrder2 {
+        ): TableOrderResponse {
             return api.updateSeatingItems(restaurantId, orderType, tableId, items)
         }
 
-        override suspend fun acceptOrder(restaurantId: Int, orderId: Int): TableOrder2 {
+        override suspend fun acceptOrder(restaurantId: Int, orderId: Int): TableOrderResponse {
             // The third argument is always true for this call.
             return api.getOrder(restaurantId, orderId, true)
         }
 
-        override suspend fun applyPromoCode(code: String): TableOrder2 {
+        override suspend fun applyPromoCode(code: String): TableOrderResponse {
             val request = ClientAppTableCheckRequest(code)
             return api.createCheck(request)
         }
@@ -176,16 +176,16 @@ interface RestaurantDataSourceRemote {
             restaurantId: Int,
             orderId: Int,
             checkInCode: String
-        ): TableOrder2 {
+        ): TableOrderResponse {
             val request = OrderCheckInRequest(checkInCode)
             return api.checkInOrder(restaurantId, orderId, request)
         }
 
-        override suspend fun cancelOrder(restaurantId: Int, orderId: Int): TableOrder2 {
+        override suspend fun cancelOrder(restaurantId: Int, orderId: Int): TableOrderResponse {
             return api.syncOrder(restaurantId, orderId)
         }
 
-        override suspend fun reorder(restaurantId: Int, orderId: Int): TableOrder2 {
+        override suspend fun reorder(restaurantId: Int, orderId: Int): TableOrderResponse {
             return api.cancelOrder(restaurantId, orderId)
         }
 
@@ -196,7 +196,7 @@ interface RestaurantDataSourceRemote {
             return UnitSingleton
         }
 
-        override suspend fun submitPayment(checkId: Int, restaurantId: Int, paymentMethodId: Int, paymentData: PaymentData): TableOrder2 {
+        override suspend fun submitPayment(checkId: Int, restaurantId: Int, paymentMethodId: Int, paymentData: PaymentData): TableOrderResponse {
             // The payment data is converted to the request shape before the call. The ids are
             // passed in the order checkId, restaurantId, paymentMethodId.
             val request = PaymentDataMapper.toPaymentRequest(paymentData)
@@ -256,7 +256,7 @@ interface RestaurantDataSourceRemote {
             }
         }
 
-        override suspend fun updateAddress(checkId: String, paymentToken: String, request: GetMyCheckRequest): TableOrder2 {
+        override suspend fun updateAddress(checkId: String, paymentToken: String, request: GetMyCheckRequest): TableOrderResponse {
             // checkId and paymentToken are passed as strings, unlike the Int ids used by the other
             // calls.
             return api.payCheck(checkId, paymentToken, request)

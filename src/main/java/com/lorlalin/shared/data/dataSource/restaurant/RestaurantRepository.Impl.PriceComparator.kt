@@ -1,6 +1,6 @@
 package com.lorlalin.shared.data.dataSource.restaurant
 
-import comparison.AvailabilityUtil
+import util.AvailabilityUtil
 import com.lorlalin.shared.data.ui.Price
 
 /**

@@ -1,5 +1,6 @@
 package com.lorlalin.shared.data.dataSource.user
 
+import org.joda.time.format.ISODateTimeFormat
 import com.lorlalin.shared.data.network.model.DisplayedOnType
 import com.lorlalin.shared.data.network.model.OfferType
 import com.lorlalin.shared.data.ui.BrandOffer
@@ -47,8 +48,8 @@ internal class OffersRemoteDataSourceGetAppData2(
                     offerDisplayedIn = DisplayedOnType.values().firstOrNull { type -> type.name.equals(it.displayedOn, ignoreCase = true) },
                     webUrl = it.webUrl,
                     deepLink = it.deepLink,
-                    effectiveDate = it.effectiveDatetime?.let { date -> org.joda.time.format.g_2.e0.b(date) },
-                    expiryDate = it.expiryDatetime?.let { date -> org.joda.time.format.g_2.e0.b(date) },
+                    effectiveDate = it.effectiveDatetime?.let { date -> ISODateTimeFormat.dateTimeParser().parseDateTime(date) },
+                    expiryDate = it.expiryDatetime?.let { date -> ISODateTimeFormat.dateTimeParser().parseDateTime(date) },
                     contestsList = it.contestList?.map { item ->
                         ContestModel(
                             prizeDeliveryType = when (item.prizeDeliveryType) {

@@ -22,7 +22,7 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.sync.Mutex
 import app.logging.Logger
-import org.joda.time.format.g_2
+import org.joda.time.format.ISODateTimeFormat
 import response.TransactionData
 import java.io.UnsupportedEncodingException
 import java.util.concurrent.atomic.AtomicBoolean
@@ -159,7 +159,7 @@ interface UserDataSource : UserDataSource2, UserDataSourceBase {
         }
 
         private fun toTransaction(orderRsp: TransactionData): Transaction {
-            val dateTime = g_2.e0.b(orderRsp.transactionTime)
+            val dateTime = ISODateTimeFormat.dateTimeParser().parseDateTime(orderRsp.transactionTime)
             return Transaction(orderRsp.id,
                 dateTime,
                 orderRsp.operationType,

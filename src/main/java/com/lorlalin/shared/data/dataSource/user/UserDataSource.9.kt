@@ -14,7 +14,7 @@ import kotlinx.coroutines.channels.l_2
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.flow.h_2
-import mapping.AvailabilityUtil
+import util.AvailabilityUtil
 import java.util.concurrent.atomic.AtomicBoolean
 
 interface UserDataSource: UserDataSource2, UserDataSourceBase {

@@ -1,5 +1,7 @@
 package com.lorlalin.shared.data.network.model
 
+import kotlinx.parcelize.parcelableCreator
+
 import android.os.Parcel
 import android.os.Parcelable
 
@@ -85,7 +87,7 @@ data class CheckPaymentResponse(
                                 // Each element reads its own fields straight from this parcel.
                                 // PlanAmountResponse must read exactly what its writeToParcel
                                 // writes, or every later field here shifts.
-                                list.add(PlanAmountResponse.CREATOR.createFromParcel(parcel))
+                                list.add(parcelableCreator<PlanAmountResponse>().createFromParcel(parcel))
                             }
                             list
                         },

@@ -1,5 +1,7 @@
 package com.lorlalin.shared.data.network.model
 
+import kotlinx.parcelize.parcelableCreator
+
 import android.os.Parcel
 import android.os.Parcelable
 import com.google.gson.annotations.SerializedName as JsonKey
@@ -197,7 +199,7 @@ data class MenuItemResponse(
                 val size = parcel.readInt()
                 ingredients = ArrayList(size)
                 for (i in 0 until size) {
-                    ingredients.add(OptionResponse.CREATOR.createFromParcel(parcel))
+                    ingredients.add(parcelableCreator<OptionResponse>().createFromParcel(parcel))
                 }
             }
             val allergies = parcel.createStringArrayList()
@@ -210,7 +212,7 @@ data class MenuItemResponse(
                 val size = parcel.readInt()
                 optionGroups = ArrayList(size)
                 for (i in 0 until size) {
-                    optionGroups.add(ReferenceOptionGroupsResponse.CREATOR.createFromParcel(parcel))
+                    optionGroups.add(parcelableCreator<ReferenceOptionGroupsResponse>().createFromParcel(parcel))
                 }
             }
             val digitalAssets: ArrayList<DigitalAssetResponse>?
@@ -250,7 +252,7 @@ data class MenuItemResponse(
                 val size = parcel.readInt()
                 rotationalDates = ArrayList(size)
                 for (i in 0 until size) {
-                    rotationalDates.add(RotationalDateResponse.CREATOR.createFromParcel(parcel))
+                    rotationalDates.add(parcelableCreator<RotationalDateResponse>().createFromParcel(parcel))
                 }
             }
             val metaData: ArrayList<MetaDataResponse>?

@@ -1,5 +1,7 @@
 package com.lorlalin.shared.data.network.model
 
+import kotlinx.parcelize.parcelableCreator
+
 import android.os.Parcel
 import android.os.Parcelable
 import com.lorlalin.shared.util.CollectionsUtil
@@ -230,7 +232,7 @@ data class PaymentCardProgram (
                         val size = readInt()
                         val tmpPaymentcardactions = ArrayList<PaymentCardAction>(size)
                         repeat(size) {
-                            tmpPaymentcardactions.add(PaymentCardAction.CREATOR.createFromParcel(parcel))
+                            tmpPaymentcardactions.add(parcelableCreator<PaymentCardAction>().createFromParcel(parcel))
                         }
                         tmpPaymentcardactions
                     }
@@ -267,7 +269,7 @@ data class PaymentCardProgram (
                         val size = readInt()
                         val tmpRedeemlevel = ArrayList<RedeemLevel>(size)
                         repeat(size) {
-                            tmpRedeemlevel.add(RedeemLevel.CREATOR.createFromParcel(parcel))
+                            tmpRedeemlevel.add(parcelableCreator<RedeemLevel>().createFromParcel(parcel))
                         }
                         tmpRedeemlevel
                     }

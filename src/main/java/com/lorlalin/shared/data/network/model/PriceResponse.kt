@@ -1,5 +1,7 @@
 package com.lorlalin.shared.data.network.model
 
+import kotlinx.parcelize.parcelableCreator
+
 import android.os.Parcel
 import android.os.Parcelable
 import com.google.gson.annotations.SerializedName as JsonKey
@@ -70,7 +72,7 @@ data class PriceResponse(
             val optionGroups = if (readInt() == 0) null else mutableListOf<ReferenceOptionGroupsResponse>().apply {
                 // The count is read once, when the range is built, before any element is read.
                 for (i in 0 until readInt()) {
-                    add(ReferenceOptionGroupsResponse.CREATOR.createFromParcel(parcel))
+                    add(parcelableCreator<ReferenceOptionGroupsResponse>().createFromParcel(parcel))
                 }
             }
             val isEligibleForMealPlanFlag = readInt() != 0

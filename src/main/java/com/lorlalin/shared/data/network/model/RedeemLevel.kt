@@ -2,7 +2,7 @@ package com.lorlalin.shared.data.network.model
 
 import android.os.Parcelable
 import kotlinx.parcelize.Parcelize
-import serialization.JsonKey
+import com.google.gson.annotations.SerializedName as JsonKey
 
 /**
  * Every field defaults to null, so a response that omits any key still builds an instance.

@@ -2,7 +2,7 @@ package com.lorlalin.shared.data.network.model
 
 import android.os.Parcelable
 import kotlinx.parcelize.Parcelize
-import serialization.JsonKey
+import com.google.gson.annotations.SerializedName as JsonKey
 
 /**
  * Only modType and sequence accept null; the quantities, id and flag must always carry a value.

@@ -13,3 +13,11 @@ class ResetPasswordRequest(
     @field:SerializedName("PasswordToken")
     private val passwordToken: String,
 )
+
+/**
+ * email has no default and is non-null, so it must be given at construction.
+ */
+data class ResetPasswordRequest2(
+    @field:SerializedName("Email")
+    val email: String
+)

@@ -1,5 +1,7 @@
 package com.lorlalin.shared.data.network.model.favorite
 
+import kotlinx.parcelize.parcelableCreator
+
 import android.os.Parcel
 import android.os.Parcelable
 import com.lorlalin.shared.data.network.model.CompanyBrandResponse
@@ -46,7 +48,7 @@ data class FavoriteOrderItemResponse(
                     FavoriteOrderItemResponse(
                             readInt(),
                             readString()!!,
-                            OrderMenuItemResponse.CREATOR.createFromParcel(parcel),
+                            parcelableCreator<OrderMenuItemResponse>().createFromParcel(parcel),
                             readInt(),
                             readString(),
                             if (readInt() == 0) null else CompanyBrandResponse.CREATOR.createFromParcel(parcel)

@@ -1,0 +1,62 @@
+package util
+
+import android.os.Parcel
+import com.lorlalin.shared.data.network.model.ModType
+import com.lorlalin.shared.data.network.model.PriceResponse
+import com.lorlalin.shared.data.ui.OptionGroupReference
+import com.lorlalin.shared.data.ui.Price
+import com.lorlalin.shared.data.ui.PriceReference
+import org.joda.time.DateTime
+
+/**
+ * Helpers that the menu, price and parcel code share: null-safe comparisons, date-time parcel
+ * reading and price mapping.
+ */
+object AvailabilityUtil {
+
+    /** Nulls sort first, as kotlin.comparisons.compareValues does. */
+    fun <T : Comparable<*>> compareValues(a: T?, b: T?): Int = kotlin.comparisons.compareValues(a, b)
+
+    fun <T : Comparable<*>> compareNullable(a: T?, b: T?): Int = kotlin.comparisons.compareValues(a, b)
+
+    fun compareStrings(a: String?, b: String?): Int = kotlin.comparisons.compareValues(a, b)
+
+    fun compareInts(a: Int, b: Int): Int = a.compareTo(b)
+
+    /** Reads a date-time written with writeString(dateTime?.toString() ?: ""); blank gives null. */
+    fun readDateTime(parcel: Parcel): DateTime? =
+        parcel.readString()?.takeIf { it.isNotBlank() }?.let { DateTime.parse(it) }
+
+    fun toPriceReference(response: PriceResponse) = PriceReference(
+        id = response.id ?: -1,
+        size = response.size.orEmpty(),
+        amount = response.amount ?: 0.0,
+        calCount = response.calCount ?: 0,
+        pointsAmount = response.pointsAmount ?: 0,
+        optionGroups = response.optionGroups.orEmpty().map {
+            OptionGroupReference(
+                groupId = it.id,
+                modType = it.modType ?: ModType.FOOD,
+                minQuantity = it.minQuantity,
+                defaultQuantity = it.defaultQuantity,
+                maxQuantity = it.maxQuantity,
+                singleSelection = it.singleSelectionFlag,
+                sequence = it.sequence ?: 0
+            )
+        },
+        isEligibleForMealPlanFlag = response.isEligibleForMealPlanFlag,
+        imageUrl = response.imageUrl
+    )
+
+    /** A price without its option groups, which only the menu fills in. */
+    fun toPrice(reference: PriceReference) = Price(
+        reference.id,
+        reference.size,
+        reference.amount,
+        reference.calCount,
+        reference.pointsAmount,
+        emptyList(),
+        reference.isEligibleForMealPlanFlag,
+        reference.imageUrl
+    )
+}
