@@ -38,7 +38,7 @@ class AvailabilitySchedule(
         return if (value.isBlank()) {
             LocalTime()
         } else {
-            ISODateTimeFormat.localTimeParser().parseLocalTime(value)
+            org.joda.time.format.ISODateTimeFormat.timeParser().parseLocalTime(value)
         }
     }
 

@@ -26,7 +26,7 @@ data class UnavailableItem(
             val itemIdArg: Int = readInt()
             val suspendUtilString: String? = readString()
             // A blank string stands for no date
-            val suspendUtilArg = if (suspendUtilString.isNullOrBlank()) null else ISODateTimeFormat.dateTimeParser().withOffsetParsed().parseDateTime((suspendUtilString))
+            val suspendUtilArg = if (suspendUtilString.isNullOrBlank()) null else org.joda.time.format.ISODateTimeFormat.dateTimeParser().withOffsetParsed().parseDateTime((suspendUtilString))
             UnavailableItem(itemTypeArg, itemIdArg, suspendUtilArg)
         }
 

@@ -7,4 +7,4 @@ import java.util.ArrayList
 /**
  * Adds no members and behaves exactly as an ArrayList of items.
  */
-internal class OpenProvidersResponse : ArrayList<OpenProviderResponseItem>()
+class OpenProvidersResponse : ArrayList<OpenProviderResponseItem>()
