@@ -22,6 +22,6 @@ data class SimpleTableOrderResponse(@b_2("OrderMenuItems")val orderItems: List<O
      */
     fun toOrderDetails() : CustomerSeatingResponse {
         // Null orderItems become an empty list, so the result never holds null items.
-        return CustomerSeatingResponse(orderItems = orderItems ?: listOf(), customerDeliveryAddress = customerDeliveryAddress)
+        return CustomerSeatingResponse(orderMenuItems = orderItems ?: listOf(), customerDeliveryAddress = customerDeliveryAddress)
     }
 }
