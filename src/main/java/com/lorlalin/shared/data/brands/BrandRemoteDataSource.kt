@@ -1,13 +1,22 @@
 package com.lorlalin.shared.data.brands
 
 import app.api2.RestaurantApi
+import app.model.store.StoreDetails
 import com.lorlalin.shared.data.network.request.AppFlagsRequest
+import com.lorlalin.shared.data.network.request.BeaconInfoRequest
+import com.lorlalin.shared.data.ui.BeaconInfo
 import com.lorlalin.shared.data.ui.GeoCoordinate
 import javax.inject.Inject
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.withContext
+import mapper.toBrand
 
 interface BrandRemoteDataSource {
+
+    suspend fun sendLocations(beacons: List<BeaconInfo>): List<StoreDetails>
+
+    suspend fun saveCustomerBrand(customerId: Int, brand: Brand): List<FavoriteBrand>
+
     suspend fun requestBrands(
         offset: Int,
         limit: Int,
@@ -15,12 +24,28 @@ interface BrandRemoteDataSource {
         query: String?
     ): List<Brand>
 
-    suspend fun saveCustomerBrand(customerId: Int, brand: Brand)
+    suspend fun requestNearbyBrands(
+        coordinate: GeoCoordinate?,
+        offset: Int,
+        limit: Int
+    ): List<Brand>
 
     class Impl @Inject constructor(
         private val tacitApi: RestaurantApi,
         private val ioDispatcher: CoroutineDispatcher
     ): BrandRemoteDataSource {
+
+        // Unlike the other calls, this does not switch to ioDispatcher and runs on the caller's
+        // context. Each beacon becomes a request built from major, minor and uuId in that order.
+        override suspend fun sendLocations(beacons: List<BeaconInfo>): List<StoreDetails> {
+            return tacitApi.searchBrands(beacons.map {
+                BeaconInfoRequest(
+                    it.major,
+                    it.minor,
+                    it.uuId
+                )
+            })
+        }
 
         // Blank and null queries are treated alike. With coordinates the results are sorted by
         // distance, or by name when searching. Without them they are sorted by state/province
@@ -41,7 +66,7 @@ interface BrandRemoteDataSource {
                             limit,
                             latitude = coordinates.latitude,
                             longitude = coordinates.longitude,
-                            orderBy = "Distance",
+                            orderType = "Distance",
                         )
                     } else {
                         // searchTerm is named in its own third position, so the unnamed latitude
@@ -49,10 +74,10 @@ interface BrandRemoteDataSource {
                         tacitApi.getBrands(
                             offset,
                             limit,
-                            searchTerm = query,
+                            brandName = query,
                             coordinates.latitude,
                             coordinates.longitude,
-                            orderBy = "Name",
+                            orderType = "Name",
                         )
                     }
                 } else {
@@ -60,7 +85,7 @@ interface BrandRemoteDataSource {
                         tacitApi.getBrands(
                             offset,
                             limit,
-                            orderBy = "StateProvinceCode"
+                            orderType = "StateProvinceCode"
                         )
                     } else {
                         // The query is passed by position into the same third slot that searchTerm
@@ -69,23 +94,41 @@ interface BrandRemoteDataSource {
                             offset,
                             limit,
                             query,
-                            orderBy = "Name",
+                            orderType = "Name",
                         )
                     }
                 }
             }
-            return companyBrands
+            // The toBrand mapping runs outside withContext, on the caller's dispatcher.
+            return companyBrands.map { brand -> brand.toBrand() }
         }
 
-        // Only brand.id is sent, with a default AppFlagsRequest. Any response is discarded.
-        override suspend fun saveCustomerBrand(customerId: Int, brand: Brand) {
-            withContext(ioDispatcher) {
+        // Only brand.id is sent, with a default AppFlagsRequest. Only the network call runs on
+        // ioDispatcher. The mapping to FavoriteBrand, which keeps just brandId, runs after
+        // returning to the caller's context.
+        override suspend fun saveCustomerBrand(customerId: Int, brand: Brand): List<FavoriteBrand> {
+            return withContext(ioDispatcher) {
                 tacitApi.updateFavoriteBrand(
                     customerId,
                     brand.id,
                     AppFlagsRequest()
                 )
             }
+                .map { pbs -> FavoriteBrand(pbs.brandId) }
         }
+
+        // The parameter order differs from requestBrands, with coordinate first; named arguments
+        // keep them from being swapped. The query is always null here.
+        override suspend fun requestNearbyBrands(
+            coordinate: GeoCoordinate?,
+            offset: Int,
+            limit: Int
+        ): List<Brand> = requestBrands(
+            offset = offset,
+            limit = limit,
+            coordinates = coordinate,
+            query = null
+        )
+
     }
 }

@@ -1,16 +1,18 @@
 package com.lorlalin.shared.data.ui
 
+import com.google.gson.annotations.SerializedName
+
 import android.os.Parcel
 import android.os.Parcelable
 import com.lorlalin.shared.data.network.model.FrequencyType
 import java.io.Serializable
 
 data class DepthMessage(
-    @field:hb.b_2("title")
+    @field:SerializedName("title")
     val title: String?,
-    @field:hb.b_2("description")
+    @field:SerializedName("description")
     val description: String?,
-    @field:hb.b_2("imageUrl")
+    @field:SerializedName("imageUrl")
     val imageUrl: String?,
     var frequencyType: FrequencyType = FrequencyType.DAILY,
 ) : Parcelable, Serializable {

@@ -53,7 +53,7 @@ data class PaymentMethod(
     val balanceAmount: Double get() = if (balance != null) NumberFormatUtils.roundToTwoDecimals(balance.totalAvailableAmount) else 0.0
     val plan: Plan? get() = balance?.plan
 
-    val hasActivePlan: Boolean get() = balance?.plan?.isMeals() == true
+    val hasActivePlan: Boolean get() = balance?.plan?.isMeals == true
     /**
      * Null only when there is no plan. A plan with stackableType unset counts as OnePerPlan.
      */

@@ -5,7 +5,7 @@ import android.os.Parcelable
 import com.lorlalin.shared.data.network.model.PlanType
 import com.lorlalin.shared.data.network.model.StackableType
 
-internal data class Plan(@JvmField val id: String?,
+data class Plan(@JvmField val id: String?,
                          @JvmField val name: String = "",
                          @JvmField val taxExempt: Boolean? = false,
                          @JvmField val type: String? = null,

@@ -3,7 +3,7 @@ package com.lorlalin.shared.data.ui
 import android.os.Parcel
 import android.os.Parcelable
 
-internal data class PlanAmount(@JvmField val planId: String,
+data class PlanAmount(@JvmField val planId: String,
                                @JvmField val name: String,
                                @JvmField val amount: Double,
                                @JvmField val balance: Double) : Parcelable {

@@ -694,7 +694,7 @@ interface UserDataSource : UserDataSource2, UserDataSourceBase {
 
 
         override suspend fun editFavouriteOrderName(orderId: Int, name: String): FavouriteOrder {
-            return remote.editFavouriteOrderName(orderId, name).toFavouriteOrder(false)
+            return remote.updateFavoriteOrder(orderId, name).toFavouriteOrder(false)
         }
 
 
@@ -710,7 +710,7 @@ interface UserDataSource : UserDataSource2, UserDataSourceBase {
             val customer = initCustomer()
             // Guests fail here with IllegalArgumentException before any remote call.
             require(!customer.isGuest) { "Customer should not be guest" }
-            val response = remote.deleteCreditCard(customer.id, cardId)
+            val response = remote.deleteCard(customer.id, cardId)
             // The response carries no token, so the current one is kept
             return response.toCustomer().copy(token = customer.token)
         }
@@ -745,7 +745,7 @@ interface UserDataSource : UserDataSource2, UserDataSourceBase {
 
 
         override suspend fun getCustomerByToken(token: String): Customer {
-            val userDetails = remote.getCustomerByToken(token)
+            val userDetails = remote.getDeliveryPoints(token)
             // A blank token falls back to the one used for the lookup, so the saved customer keeps
             // a usable token.
             if (userDetails.token.isNullOrBlank()) {
@@ -773,7 +773,7 @@ interface UserDataSource : UserDataSource2, UserDataSourceBase {
 
 
         override suspend fun signIn(email: String, password: String): Customer {
-            val userResponse = remote.signIn(email, password)
+            val userResponse = remote.login(email, password)
             return saveCustomer(userResponse)
         }
 
@@ -783,7 +783,7 @@ interface UserDataSource : UserDataSource2, UserDataSourceBase {
 
         override fun addFavoriteItem(itemId: Int): Flow<Result2<Any>> {
             return toLoadingResultFlow {
-                remote.addFavoriteItem(initCustomer().id, itemId)
+                remote.getFavoriteItem(itemId)
             }
         }
 
@@ -863,7 +863,7 @@ interface UserDataSource : UserDataSource2, UserDataSourceBase {
 
         override fun resetPassword(email: String): Flow<Result2<Any>> {
             return flow {
-                emit(Result2.Success(remote.resetPassword(email)))
+                emit(Result2.Success(remote.revokeToken(email)))
             }
         }
 
@@ -876,14 +876,14 @@ interface UserDataSource : UserDataSource2, UserDataSourceBase {
 
 
         override suspend fun setFavouriteOrder(orderType: Int, url: String?): OrderHistory {
-            return OrderHistoryMapper.toOrderHistory(remote.setFavouriteOrder(orderType, url), false)
+            return OrderHistoryMapper.toOrderHistory(remote.addFavoriteOrder(orderType, url.orEmpty()), false)
         }
 
 
         // Card operations
         override suspend fun addCardByToken(customerCardRequest: AddCardByTokenRequest?): Customer {
             val customer = initCustomer()
-            return kotlinx.coroutines.channels.a_2.V(remote.updateAddress(customer.id, customerCardRequest))
+            return kotlinx.coroutines.channels.a_2.V(remote.addCardByToken(customer.id, customerCardRequest!!))
         }
 
 
@@ -924,7 +924,7 @@ interface UserDataSource : UserDataSource2, UserDataSourceBase {
             // not when this method is called.
             val customer = initCustomer()
             emit(
-                remote.autoReloadGiftCard(
+                remote.getQuote(
                     customer.id, cardId, isEnabled, autoReloadThreshold, autoReloadAmount, autoReloadValue
                 )
             )
@@ -933,7 +933,7 @@ interface UserDataSource : UserDataSource2, UserDataSourceBase {
 
         override fun reloadGiftCard(cardId: Int, value: Double, paymentUnit: PaymentData.PaymentUnit) = flow {
             val customer = initCustomer()
-            emit(remote.reloadGiftCard(customer.id, cardId, value, paymentUnit))
+            emit(remote.addPayment(customer.id, cardId, value, paymentUnit))
         }
 
 
@@ -998,13 +998,13 @@ interface UserDataSource : UserDataSource2, UserDataSourceBase {
 
         override fun getPaymentCards(forceRefresh: Boolean) = flow {
             val customer = initCustomer()
-            emit(remote.getPaymentCards(customer.id, forceRefresh))
+            emit(remote.getOrderPage(customer.id))
         }
 
 
         override fun setAsFavouriteLocation(deliveryId: Int) = flow {
             val customer = initCustomer()
-            emit(remote.setAsFavouriteLocation(customer.id, deliveryId))
+            emit(remote.addFavoriteRestaurant(customer.id, deliveryId))
         }
 
 
@@ -1099,7 +1099,7 @@ interface UserDataSource : UserDataSource2, UserDataSourceBase {
             paymentNonce: String?,
         ) = flow {
             emit(
-                remote.sendGiftCard(
+                remote.createPayment(
                     deliveryDate,
                     amount,
                     currencyType,
@@ -1120,7 +1120,7 @@ interface UserDataSource : UserDataSource2, UserDataSourceBase {
             // Guests are rejected before any network call is made.
             require(customer != null && !customer!!.isGuest) { "Customer should not be null or guest" }
             val customerId = customer!!.id
-            remote.deleteGiftCard(customerId, giftCardId)
+            remote.removePaymentCard(customerId, giftCardId)
             // The cache changes only after the remote delete returns; if that call throws, the
             // cached gift cards stay as they were.
             removeGiftCardFromCache(giftCardId)
@@ -1154,7 +1154,7 @@ interface UserDataSource : UserDataSource2, UserDataSourceBase {
 
 
         override suspend fun createGuest(): Customer {
-            val response = remote.createGuest()
+            val response = remote.getCurrentCustomer()
             return saveCustomerResponse(response)
         }
 
@@ -1173,7 +1173,7 @@ interface UserDataSource : UserDataSource2, UserDataSourceBase {
             // Same -1 rule as initCustomer: the history needs a loaded customer.
             require(current != null && current.id != -1) { "Customer should not be null or with invalid id" }
             val companyId = appSettings.companyId
-            val orders = remote.getOrdersHistory(customer!!.id, companyId, page, pageSize, onlyCompleted)
+            val orders = remote.getDeliveryOptions(customer!!.id, companyId, page, pageSize, onlyCompleted)
             return orders.map { toOrderHistory(it, onlyCompleted) }
         }
 
@@ -1193,7 +1193,7 @@ interface UserDataSource : UserDataSource2, UserDataSourceBase {
             if (cachedCurbsideData.isRetrieved) {
                 return cachedCurbsideData.curbsideData
             }
-            val data = remote.getCurbsideData(locationId)
+            val data = remote.getCountries(locationId)
                 .map { kotlinx.coroutines.channels.a_2.U(it) }
                 .firstOrNull()
             // isRetrieved is set even when the response was empty, so a null result is cached and
@@ -1204,7 +1204,7 @@ interface UserDataSource : UserDataSource2, UserDataSourceBase {
 
 
         override fun deleteFromFavouriteLocation(locationId: Int) = flow {
-            emit(remote.deleteFromFavouriteLocation(locationId))
+            emit(remote.deleteFavoriteRestaurant(initCustomer().id, locationId))
         }
 
 
@@ -1352,7 +1352,7 @@ interface UserDataSource : UserDataSource2, UserDataSourceBase {
             // customer this returns a false flag without any remote call.
             val c = customerCache.getCustomer()
             if (c != null) {
-                val cartSummary = remote.getCartSummary(c.id)
+                val cartSummary = remote.deleteCustomer(c.id)
                 return FlagHolder(cartSummary.isDeleted)
             }
             return FlagHolder(false)
@@ -1362,14 +1362,14 @@ interface UserDataSource : UserDataSource2, UserDataSourceBase {
         override suspend fun deleteDisputes(list: List<OrderItemDispute>): List<OrderItemDispute> {
             // Returns the list it was given, whatever the remote call returns.
             val ids = list.map { it.disputeId }
-            remote.deleteFavorites(ids)
+            remote.deleteDisputes(ids)
             return list
         }
 
 
         override suspend fun getCustomerAccessCodes(): List<AccessCode> {
             val customer = initCustomer()
-            val deliveryPoints = remote.getOrderHistory(customer.id)
+            val deliveryPoints = remote.getAccessCodes(customer.id)
                 .map { AccessCode(it.id, it.accessCode) }
             // The codes are stored in settings before they are broadcast, so a listener reacting
             // to the channel can already read them from settings.
@@ -1382,7 +1382,7 @@ interface UserDataSource : UserDataSource2, UserDataSourceBase {
         override suspend fun deleteDeliveryAddress(addressId: Int): Any? {
             val customer = initCustomer()
             // The list returned by the remote call replaces the stored delivery addresses.
-            val addresses = remote.getSavedCards(customer.id, addressId).toAddresses()
+            val addresses = remote.deleteAddress(customer.id, addressId).toAddresses()
             setDeliveryAddresses(addresses)
             return addresses
         }
@@ -1431,10 +1431,10 @@ interface UserDataSource : UserDataSource2, UserDataSourceBase {
             newPassword: String?,
             saveToCache: Boolean
         ): Customer {
-            val requestMapped = remote.changePasswordUnauthorized(
-                username,
-                verificationCode,
-                newPassword
+            val requestMapped = remote.createCustomer(
+                username.orEmpty(),
+                newPassword.orEmpty(),
+                verificationCode.orEmpty()
             )
             // With saveToCache false the result is mapped and returned, leaving the cached
             // customer unchanged.
@@ -1450,7 +1450,7 @@ interface UserDataSource : UserDataSource2, UserDataSourceBase {
             if(disputeReasonsCache[paymentCardId] == null) {
                 // An empty list is stored too, so an id with no reasons is not requested again.
                 disputeReasonsCache[paymentCardId] =
-                    remote.getDisputeReasons(paymentCardId).map { DisputeReason(it.reason) }
+                    remote.getDisputes(paymentCardId).map { DisputeReason(it.reason) }
             }
 
             return disputeReasonsCache[paymentCardId] ?: emptyList()
@@ -1459,7 +1459,7 @@ interface UserDataSource : UserDataSource2, UserDataSourceBase {
 
         override fun getFavorites() =
             requestFlow {
-                remote.getFavoriteItems(initCustomer().id, true)
+                remote.getFavorites()
             }.mapSuccess { favorites -> favorites }
 
 
@@ -1471,7 +1471,7 @@ interface UserDataSource : UserDataSource2, UserDataSourceBase {
             curbsideNote: String?
         ): CurbsideData {
             return kotlinx.coroutines.channels.a_2.U(
-                remote.updateCurbsideData(
+                remote.addAddress(
                     cardId,
                     customerDeliveryId,
                     curbsideVehicle,
@@ -1519,7 +1519,7 @@ interface UserDataSource : UserDataSource2, UserDataSourceBase {
             val customer = initCustomer()
 
             return kotlinx.coroutines.channels.a_2.W(
-                remote.generateGiftCard(
+                remote.updateCart(
                     customer.id,
                     cardId,
                     request
@@ -1562,7 +1562,7 @@ interface UserDataSource : UserDataSource2, UserDataSourceBase {
 
         override suspend fun addDeliveryAddress(address: DeliveryAddress?): ArrayList<DeliveryAddress> {
             val response =
-                remote.addDeliveryAddress(initCustomer().id, a_2.Y(address))
+                remote.getAddresses(initCustomer().id, a_2.Y(address))
             val list = ListHelper.toArrayList(response)
             // The cache takes the full list the server returns, not just the added address.
             setDeliveryAddresses(list)
@@ -1646,7 +1646,7 @@ interface UserDataSource : UserDataSource2, UserDataSourceBase {
 
         override suspend fun getGrabAndGoQrCode(paymentUnit: PaymentData.PaymentUnit?): GrabAndGoQrCode {
             val formRequest = PaymentDataMapper.toOrderRequest(paymentUnit)
-            val response = remote.orders(formRequest)
+            val response = remote.submitOrder(formRequest)
             return GrabAndGoQrCode(response.success, response.processingMessage, response.result)
         }
 

@@ -122,6 +122,8 @@ interface UserDataSourceRemote {
     suspend fun updateAccountPreferences(customerId: Int, card: CardDetailsRequest): CustomerResponse
     suspend fun addCardByToken(customerId: Int, cardDetails: AddCardByTokenRequest): CustomerResponse
     suspend fun addPayment(customerId: Int, customerPaymentMethodId: Int, trayId: Double, unitPrice: PaymentData.PaymentUnit): PaymentCardBalanceResponse
+    suspend fun fetchUserDetails(customerId: Int): CustomerResponse
+
     suspend fun getOrderPage(customerId: Int): List<CustomerCardResponse>
     suspend fun deleteCard(customerId: Int, customerCardId: Int): CustomerResponse
     suspend fun removePaymentCard(customerId: Int, customerPaymentMethodId: Int): List<CustomerCardResponse>
@@ -290,6 +292,11 @@ interface UserDataSourceRemote {
         override suspend fun addPayment(customerId: Int, customerPaymentMethodId: Int, trayId: Double, unitPrice: PaymentData.PaymentUnit): PaymentCardBalanceResponse {
             return network.reloadPaymentCard(customerId, customerPaymentMethodId,
                 ReloadGiftCardRequest(trayId, PaymentDataMapper.toPaymentUnitRequest(unitPrice)))
+        }
+
+        // Logs the customer out on the server, which answers with a new guest customer.
+        override suspend fun fetchUserDetails(customerId: Int): CustomerResponse {
+            return network.logout(customerId)
         }
 
         override suspend fun getOrderPage(customerId: Int): List<CustomerCardResponse> {
