@@ -6,14 +6,14 @@ import com.lorlalin.analytics.impl.AnalyticsRouter
 import com.lorlalin.analytics.impl.AnalyticsSettings
 import com.lorlalin.shared.data.dataSource.faq.FAQRepository
 import app.api2.RestaurantApi
-import classIds.DependencyProvider
-import dispatch.AnalyticsDispatcher
+import javax.inject.Provider as DependencyProvider
+import app.orders.OrderEventHandler
 
 class SettingsFactory(
-    private val p1: DependencyProvider,
-    private val p2: DependencyProvider,
+    private val p1: DependencyProvider<*>,
+    private val p2: DependencyProvider<*>,
     private val id: Int,
-) : DependencyProvider {
+) : DependencyProvider<Any> {
     /**
      * Any id other than 0 or 1 builds FAQRepository. p1 and p2 must supply the types that the
      * chosen branch casts to.
@@ -27,14 +27,14 @@ class SettingsFactory(
         1 -> {
             val settings = p1.get() as AnalyticsSettings
             // Unchecked cast. The array is spread into AnalyticsRouter's vararg.
-            val dispatchers = p2.get() as Array<AnalyticsDispatcher>
+            val dispatchers = p2.get() as Array<OrderEventHandler>
             AnalyticsRouter(settings, *dispatchers)
         }
 
         else -> {
             val appSettings = p1.get() as AppSettings
             val api = p2.get() as RestaurantApi
-            FAQRepository(appSettings, api)
+            FAQRepository.Impl(appSettings, api)
         }
     }
 }
