@@ -41,7 +41,7 @@ class OfferResponse {
         private set
 
     @SerializedName("Triggers")
-    var triggers: List<PromotionTrigger2>? = null
+    var triggers: List<PromotionTriggerResponse>? = null
         private set
 
     @SerializedName("Qty")

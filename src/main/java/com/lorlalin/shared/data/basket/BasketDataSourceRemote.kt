@@ -1,7 +1,7 @@
 package com.lorlalin.shared.data.basket
 
 import app.api2.RestaurantApi
-import app.model.TableOrder2
+import app.model.TableOrderResponse
 import com.lorlalin.shared.app.settings.AppSettings
 import com.lorlalin.shared.data.dataSource.user.UserDataSource2
 import com.lorlalin.shared.data.network.model.DiscountResponse
@@ -99,7 +99,7 @@ interface BasketDataSourceRemote {
             // every order type.
             val customerId = getCustomerId()
             // A null order type is placed as a take-out order.
-            val result: TableOrder2 = when(request.orderType ?: OrderType.TakeOutOrder) {
+            val result: TableOrderResponse = when(request.orderType ?: OrderType.TakeOutOrder) {
                 // Only this branch sends the order extra.
                 OrderType.InRestaurantTableOrder -> {
                     val result = tacitApi.createQuickOrder(

@@ -1,5 +1,6 @@
 package com.lorlalin.shared.data.ui
 
+import org.joda.time.format.ISODateTimeFormat
 import android.os.Parcel
 import android.os.Parcelable
 import com.lorlalin.shared.data.network.model.ItemType
