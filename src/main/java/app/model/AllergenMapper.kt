@@ -11,5 +11,5 @@ fun MenuItem2.toAllergens() = Allergens(
     name = name,
     isAllergenFlag = isAllergenFlag,
     digitalAssetName = digitalAssetName,
-    localization = localization?.map { it.key to AllergensLocalizationModel(name = it.value.name.orEmpty()) }?.toMap()
+    localizationModel = localization?.map { it.key to AllergensLocalizationModel(name = it.value.name.orEmpty()) }?.toMap()
 )

@@ -159,7 +159,7 @@ interface RestaurantDataSourceRemote {
             tableId: Int,
             items: List<OrderMenuItemResponse>
         ): TableOrderResponse {
-            return api.updateSeatingItems(restaurantId, orderType, tableId, items)
+            return api.updateItems(restaurantId, orderType, tableId, items)
         }
 
         override suspend fun acceptOrder(restaurantId: Int, orderId: Int): TableOrderResponse {

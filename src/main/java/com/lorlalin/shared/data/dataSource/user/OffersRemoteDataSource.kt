@@ -6,7 +6,7 @@ import com.lorlalin.shared.util.runOn
 import kotlinx.coroutines.CoroutineDispatcher
 
 class OffersRemoteDataSource(
-  private val api: RestaurantApi,
+  internal val api: RestaurantApi,
   private val ioDispatcher: CoroutineDispatcher
 ) {
   /**
@@ -14,7 +14,15 @@ class OffersRemoteDataSource(
    * ioDispatcher.
    */
   suspend fun getAppData(locationId: Int?, geoCoordinate: GeoCoordinate?) =
-    runOn(ioDispatcher) {
-      api.getAppData(locationId, geoCoordinate, false)
-    }
+    runOn(ioDispatcher, OffersRemoteDataSourceGetAppData4(this, locationId, geoCoordinate, false))
+
+  /** The offers, allergens, badges and programs of the client app (clientapps/offers). */
+  suspend fun getAppData(): UserData = runOn(ioDispatcher, OffersRemoteDataSourceGetAppData2(this))
+
+  /** The client app's details for a brand, near the coordinates when given (clientapps/details). */
+  suspend fun fetchUserData(brandId: Int?, coordinates: GeoCoordinate?): UserData =
+    runOn(ioDispatcher, OffersRemoteDataSourceGetAppData4(this, brandId, coordinates, true))
+
+  suspend fun getRewardsAndOffers(programId: Int, customerId: Int, locationId: Int?) =
+    runOn(ioDispatcher, OffersRemoteDataSourceGetRewardsAndOffers2(this, programId, customerId, locationId))
 }

@@ -5,7 +5,7 @@ import app.model.PlanResponse
 
 object PlanMapper {
     /**
-     * sequence comes from the caller, not from planResponse.
+     * sequence comes from the caller, not from planResponse; it is the program id.
      */
     fun toPlan(planResponse: PlanResponse, sequence: Int?): Plan {
         val id = planResponse.id
@@ -27,10 +27,10 @@ object PlanMapper {
             name = name,
             taxExempt = taxExempt,
             type = type,
-            requireRecalculate = requireRecalculateFlag,
+            requireRecalculateFlag = requireRecalculateFlag,
             externalPlanId = externalPlanId,
             stackableType = stackableType,
-            sequence = sequence
+            programId = sequence
         )
     }
 }
