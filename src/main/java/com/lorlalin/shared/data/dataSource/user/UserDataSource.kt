@@ -18,6 +18,7 @@ import com.lorlalin.shared.data.network.request.CardDetailsRequest
 import com.lorlalin.shared.data.network.request.CardPaymentRequest
 import com.lorlalin.shared.data.network.request.ChangePasswordRequest
 import com.lorlalin.shared.data.network.request.CustomerSignUpRequest
+import com.lorlalin.shared.data.network.request.CustomerOpenProviderSignUpRequest
 import com.lorlalin.shared.data.network.request.CustomerUpdateRequest
 import com.lorlalin.shared.data.network.request.GenerateCardRequest
 import com.lorlalin.shared.data.network.request.GiftCardRequest
@@ -641,15 +642,15 @@ interface UserDataSource : UserDataSource2, UserDataSourceBase {
 
                 // An empty password is passed as null.
                 val updateRequest = CustomerUpdateRequest(
-                    email,
-                    firstName,
-                    lastName,
-                    phoneNumber,
-                    birthDate,
-                    receiveEmails,
-                    receiveTexts,
-                    receivePushes,
-                    password.ifEmpty { null }
+                    email = email,
+                    first = firstName,
+                    last = lastName,
+                    phoneNumber = phoneNumber,
+                    birthDate = birthDate,
+                    receiveEmails = receiveEmails,
+                    receiveTexts = receiveTexts,
+                    receivePushes = receivePushes,
+                    password = password.ifEmpty { null }
                 )
                 // The zip code is sent only as a setting, not as a request field.
                 updateRequest.addPostalCodeSetting(zipCode)
@@ -796,7 +797,7 @@ interface UserDataSource : UserDataSource2, UserDataSourceBase {
             // The flow is cold, so the request runs again on every collection. A failure is not
             // wrapped in a result and reaches the collector as an exception.
             return flow {
-                emit(Result2.Success(remote.signUp(firstName, lastName, email, phone, birthDate, password, zipCode, receiveTexts, code)))
+                emit(Result2.Success(signUp(firstName, lastName, email, phone, birthDate, password, zipCode, receiveTexts, code)))
             }
         }
 
@@ -1283,15 +1284,16 @@ interface UserDataSource : UserDataSource2, UserDataSourceBase {
         ): Customer {
             val response = remote.updatePassword(
                 CustomerSignUpRequest(
-                    email,
-                    firstName,
-                    lastName,
-                    cellPhone,
-                    zipCode,
-                    dateOfBirth,
-                    processingMessage,
-                    password,
-                    isOmnisendSubscribe
+                    email = email,
+                    first = firstName,
+                    last = lastName,
+                    phoneNumber = cellPhone,
+                    postalCode = zipCode,
+                    birthDate = dateOfBirth,
+                    existingLoyaltyCardNumber = null,
+                    receiveEmails = isOmnisendSubscribe,
+                    accessCode = processingMessage,
+                    password = password.orEmpty()
                 )
             )
             return saveCustomer(response)
@@ -1407,18 +1409,22 @@ interface UserDataSource : UserDataSource2, UserDataSourceBase {
         ) = flow {
             emit(
                 saveCustomer(
-                    remote.update(
-                        password,
-                        email,
-                        firstName,
-                        lastName,
-                        phone,
-                        birthDate,
-                        allowEmails,
-                        allowSms,
-                        allowNotifications,
+                    remote.updateCustomer(
                         customerId,
-                        zipCode
+                        CustomerUpdateRequest(
+                            email = email,
+                            first = firstName,
+                            last = lastName,
+                            phoneNumber = phone,
+                            birthDate = birthDate,
+                            receiveEmails = allowEmails,
+                            receiveTexts = allowSms,
+                            receivePushes = allowNotifications,
+                            password = password.ifEmpty { null }
+                        ).apply {
+                            addPostalCodeSetting(zipCode)
+                            addBirthDateSetting(birthDate)
+                        }
                     )
                 )
             )
@@ -1652,7 +1658,7 @@ interface UserDataSource : UserDataSource2, UserDataSourceBase {
 
 
         override fun signInExternal(provider: String, userId: String, accessToken: String, firstName: String, lastName: String, email: String): Flow<Customer> = flow {
-            emit(remote.signInExternal(provider, userId, accessToken, firstName, lastName, email))
+            emit(saveCustomer(remote.loginWithOperator(CustomerOpenProviderSignUpRequest(provider, userId, accessToken, firstName, lastName, email))))
         }
 
 
