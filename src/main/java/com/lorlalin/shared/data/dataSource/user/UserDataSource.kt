@@ -757,7 +757,7 @@ interface UserDataSource : UserDataSource2, UserDataSourceBase {
 
 
         override fun sendRestaurantFeedback(feedbackText: String, restaurantId: Int, orderId: Int, rating: Int) = flow {
-            emit(remote.sendRestaurantFeedback(restaurantId, orderId, rating, feedbackText))
+            emit(remote.updateDeliverySettings(initCustomer().id, restaurantId, orderId, rating, feedbackText))
         }
 
 

@@ -437,13 +437,13 @@ interface UserDataSourceRemote {
             return network.signUp(request)
         }
 
-        // Either id may be null and is forwarded as is: locationId fills itemId and customerId
-        // fills orderItemId.
+        // Either id may be null and is forwarded as is: locationId fills companyBrandId and customerId
+        // fills restaurantId.
         override suspend fun getLocations(sixthParam: Int, locationId: Long?, customerId: Long?): ShareWithFriendsResponse {
            return network.shareWithFriends(
                sixthParam, ShareWithFriendsRequest(
-                  itemId =  locationId,
-                   orderItemId = customerId,
+                  companyBrandId = locationId,
+                   restaurantId = customerId,
                )
            )
         }
