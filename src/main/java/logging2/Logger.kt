@@ -23,8 +23,8 @@ class Logger(val backend: BackendLogger) {
  * map.
  */
 private fun Logger.log(priority: Int, message: String, throwable: Throwable?, emptyMap: Map<String, Any>) {
-    val map = mutableMapOf<String, Any>()
-    map.putAll(tags)
-    map.putAll(emptyMap)
+    val map = LinkedHashMap<String, String>()
+    tags.forEach { (key, value) -> map[key] = value.toString() }
+    emptyMap.forEach { (key, value) -> map[key] = value.toString() }
     return backend.log(priority, message, throwable, map, ignoredTags, null)
 }

@@ -18,7 +18,7 @@ import java.util.TimeZone
 class SoldOutChecker(items: UnavailableItems?) {
 
     // Unavailable items grouped by their item type
-    private val itemsByType = LinkedHashMap<ItemType, MutableList<UnavailableItem>>().apply {
+    private val itemsByType = LinkedHashMap<ItemType?, MutableList<UnavailableItem>>().apply {
         // A null list or null items gives an empty map, so every item checks as AVAILABLE.
         items?.items.orEmpty().forEach { item ->
             computeIfAbsent(item.itemType) { ArrayList<UnavailableItem>() }.add(item)

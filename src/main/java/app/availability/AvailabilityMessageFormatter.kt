@@ -17,7 +17,7 @@ interface AvailabilityMessageFormatter {
     fun formatAvailabilityStatus(dateFormatter: DateFormatter, location: Location, context: Context): String
     fun pickupLabel(location: Location, context: Context): String
 
-    class DefaultAvailabilityMessageFormatter : AvailabilityMessageFormatter {
+    open class DefaultAvailabilityMessageFormatter : AvailabilityMessageFormatter {
         override fun formatAvailabilityStatus(dateFormatter: DateFormatter, location: Location, context: Context): String {
             val res = context.resources
             // This when is an expression with no else, so every status value must have a branch

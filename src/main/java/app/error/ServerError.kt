@@ -29,7 +29,7 @@ class ServerError : ErrorProvider {
      * are left out.
      */
     override fun getServerError(): ServerExceptionWithErrorCode {
-        return ServerExceptionWithErrorCode(message, code)
+        return ServerExceptionWithErrorCode(message.orEmpty(), code)
     } // getServerError
 
     fun getCode(): String? {

@@ -1,6 +1,6 @@
 package app.functions
 
-import app.types2.Function
+import kotlin.Function
 
 /**
  * Parameter is contravariant and result covariant, as in Kotlin function types.

@@ -1,6 +1,6 @@
 package app.functions
 
-import app.types2.Function
+import kotlin.Function
 
 /**
  * Declares no invoke; it only fixes twelve contravariant parameter types and a covariant result.

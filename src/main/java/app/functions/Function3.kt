@@ -1,6 +1,6 @@
 package app.functions
 
-import app.types2.Function
+import kotlin.Function
 
 /**
  * All three parameters are contravariant and the result covariant.

@@ -1,6 +1,6 @@
 package app.functions
 
-import app.types2.Function
+import kotlin.Function
 import java.io.Serializable
 
 interface Function5<in P1, in P2, in P3, in P4, in P5, out R> : Function<R> {

@@ -1,7 +1,7 @@
 package app.functions
 
-import androidx.compose.runtime.d
-import app.types2.Function
+import androidx.compose.runtime.Composer as d
+import kotlin.Function
 
 interface Function6<in P1, in P2, in P3, in P4, in P5, in P6, out R> : Function<R> {
     /**

@@ -4,8 +4,9 @@ import android.content.Context
 import android.content.DialogInterface
 import android.os.Bundle
 import androidx.appcompat.app.AlertDialog
-import app.dialogs.AlertDialogBuilder
+import androidx.appcompat.app.AlertDialog.Builder as AlertDialogBuilder
 import app.functions.NoArgFunction
+import app.progress.ProgressDialogFragment
 import app.types2.UnitSingleton
 import com.lorlalin.orderon.R
 import com.lorlalin.shared.data.ui.Filter
@@ -17,12 +18,11 @@ import com.lorlalin.shared.features.checkout.dialogs.message.MessageDialog
 import com.lorlalin.shared.features.checkout.dialogs.message.MessageDialogFragment
 import com.lorlalin.shared.features.landing.home.depth_messages.DepthMessageBottomSheetDialog
 import com.lorlalin.shared.features.order.list.dialogs.FilterMenuBottomSheetDialog
-import com.lorlalin.shared.features.permissions.BottomSheetPermissionDialog2
+import com.lorlalin.shared.features.permissions.BottomSheetPermissionDialog
 import com.lorlalin.shared.features.permissions.PermissionDialog
 import com.lorlalin.shared.features.transaction.CardTransactionListBottomSheetDialogFragment
 import com.lorlalin.shared.features.transaction.CardTransactionListBottomSheetDialogFragment.CardTransactionListFlowData.TransactionsByProgramIdFlowData
 import com.lorlalin.shared.navigation.NavigationOutcome
-import com.lorlalin.shared.presentation.DefaultPresenter
 import com.lorlalin.shared.presentation.LoadingDialog
 import com.lorlalin.shared.util.bundleOf
 import java.util.ArrayList
@@ -54,10 +54,24 @@ interface DialogFactory {
         onClose: NoArgFunction<UnitSingleton>
     ): AlertDialog
     fun createPermissionDialog(params: PermissionDialog.Params?): PermissionDialog
-    fun createMessageDialog(): MessageDialog.Factory
+    fun createMessageDialog(): MessageDialog.BaseBuilder
     fun createMessageDialogPresenter(): MessageDialogFragment.FragmentFactory
 
-    class DialogFactoryImpl : DialogFactory {
+    // The names callers use for the members above.
+    fun createLoadingDialog(): LoadingDialog = createPresenter()
+    fun messageDialog() = createMessageDialog()
+    fun messageDialogBuilder() = createMessageDialog()
+    fun createMessageDialogBuilder() = createMessageDialog()
+    fun messageDialogFactory() = createMessageDialog()
+    fun defaultBuilder() = createMessageDialog()
+    fun createOrderTimePicker(availabilities: List<OrderItemAvailability>, zone: TimeZone?) =
+        createOrderTimePickerDialog(availabilities, zone)
+    fun unavailableItemsDialog(availabilities: List<OrderItemAvailability>, zone: TimeZone?) =
+        createOrderTimePickerDialog(availabilities, zone)
+    fun create(flowData: TransactionsByProgramIdFlowData?, isBottomSheetDialog: Boolean) =
+        createCardTransactionListDialog(flowData, isBottomSheetDialog)
+
+    open class DialogFactoryImpl : DialogFactory {
 
         override fun createCardTransactionListDialog(
             data: TransactionsByProgramIdFlowData?,
@@ -106,7 +120,7 @@ interface DialogFactory {
 
         override fun createPresenter(): LoadingDialog {
             // A new presenter is returned on every call.
-            return DefaultPresenter()
+            return ProgressDialogFragment()
         }
 
         override fun createLocationClosedDialog(
@@ -151,12 +165,12 @@ interface DialogFactory {
         }
 
         override fun createPermissionDialog(params: PermissionDialog.Params?): PermissionDialog {
-            return BottomSheetPermissionDialog2().apply {
+            return BottomSheetPermissionDialog().apply {
                 arguments = Bundle().apply { putParcelable("arg_params", params) }
             }
         }
 
-        override fun createMessageDialog(): MessageDialog.Factory {
+        override fun createMessageDialog(): MessageDialog.BaseBuilder {
             // A new factory is returned on each call.
             return BottomSheetMessageDialog.BottomSheetFactory()
         }

@@ -18,11 +18,23 @@ interface ServiceFactory {
      * instance.
      */
     fun createStorageModule(context: Context): GiftCardStrings.GiftCardStringsImpl
-    fun createAnalyticsModule(): OpenHoursStyling.OpenHoursStyler
+    fun createAnalyticsModule(): OpenHoursBinding.OpenHoursStyler
     fun createLocaleProvider(context: Context): DateFormatter.DateFormatterImpl
     fun createSystemHelper(context: Context): LocalizedMeasureFormatter
 
-    class ServiceFactoryImpl : ServiceFactory {
+    // The names callers use for the members above.
+    fun create(phoneFormatterModel: PhoneFormatter.PhoneFormatterModel) = createPhoneFormatter(phoneFormatterModel)
+    fun giftCardStrings(context: Context) = createStorageModule(context)
+    fun createDateFormatter(context: Context) = createLocaleProvider(context)
+    fun createPriceFormatter(context: Context) = createSystemHelper(context)
+    fun priceFormatter(context: Context) = createSystemHelper(context)
+    fun providePriceFormatter(context: Context) = createSystemHelper(context)
+    fun getNumberFormatter(context: Context) = createSystemHelper(context)
+    fun createNumberFormatter(context: Context) = createSystemHelper(context)
+    fun init(context: Context) = createSystemHelper(context)
+    val availabilityService: OpenHoursBinding.OpenHoursStyler get() = createAnalyticsModule()
+
+    open class ServiceFactoryImpl : ServiceFactory {
         override fun createPhoneFormatter(phoneFormatterModel: PhoneFormatter.PhoneFormatterModel): PhoneFormatterImpl {
             return PhoneFormatterImpl(phoneFormatterModel)
         }
@@ -31,8 +43,8 @@ interface ServiceFactory {
             return GiftCardStrings.GiftCardStringsImpl(context)
         }
 
-        override fun createAnalyticsModule(): OpenHoursStyling.OpenHoursStyler {
-            return OpenHoursStyling.OpenHoursStyler()
+        override fun createAnalyticsModule(): OpenHoursBinding.OpenHoursStyler {
+            return OpenHoursBinding.OpenHoursStyler()
         }
 
         override fun createLocaleProvider(context: Context): DateFormatter.DateFormatterImpl {
