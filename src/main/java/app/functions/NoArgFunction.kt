@@ -1,6 +1,5 @@
 package app.functions
 
-import kotlin.Function
 
 /**
  * Zero-argument form, covariant in R.
