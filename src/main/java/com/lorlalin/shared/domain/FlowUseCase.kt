@@ -15,15 +15,18 @@ abstract class FlowUseCase<in P, R>(
      * An upstream exception becomes one final Error emission and ends the flow; buildFlow and the
      * catch both run on coroutineDispatcher.
      */
-    operator fun invoke(parameters: P): Flow<Result2<R>> = buildFlow(parameters).catch { ex ->
+    operator fun invoke(parameters: P): Flow<Result2<R>> = execute(parameters).catch { ex ->
         emit(toFailure(ex))
     }.flowOn(coroutineDispatcher)
 
-    protected abstract fun buildFlow(parameters: P): Flow<Result2<R>>
+    abstract fun execute(parameters: P): Flow<Result2<R>>
 
     // Only exceptions become failures; other throwables are rethrown
-    private fun toFailure(ex: Throwable): Result2.Error = when (ex) {
+    protected fun toFailure(ex: Throwable): Result2.Error = when (ex) {
         is Exception -> mapException(ex)
         else -> throw ex
     }.let { Result2.Error(it) }
 }
+
+// The same failure for code that runs outside a use case's own body
+fun Exception.toFailure(): Result2.Error = Result2.Error(mapException(this))

@@ -1,8 +1,7 @@
 package com.lorlalin.shared.domain
 
-import com.lorlalin.shared.features.help.usecase.TicketInfoRequest
 import errors.mapException
-import kotlinx.coroutines.scheduling.b_2
+import kotlinx.coroutines.CoroutineDispatcher as b_2
 import kotlinx.coroutines.withContext
 import app.logging.Logger
 import app.api2.Result2
@@ -15,7 +14,7 @@ abstract class SuspendUseCase<in P, R>(
      * The suspending execute runs on dispatcher; any Exception it throws is logged and returned as
      * an Error instead of rethrown.
      */
-    suspend operator fun invoke(parameters: TicketInfoRequest): Result2<R> {
+    suspend operator fun invoke(parameters: P): Result2<R> {
         return try {
             withContext(dispatcher) {
                 Result2.Success(execute(parameters))
@@ -26,5 +25,5 @@ abstract class SuspendUseCase<in P, R>(
         }
     }
 
-    protected abstract suspend fun execute(parameters: TicketInfoRequest): R
+    protected abstract suspend fun execute(parameters: P): R
 }

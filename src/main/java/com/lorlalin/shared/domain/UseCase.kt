@@ -1,7 +1,7 @@
 package com.lorlalin.shared.domain
 
 import errors.mapException
-import kotlinx.coroutines.l0_2
+import kotlinx.coroutines.CoroutineDispatcher as l0_2
 import kotlinx.coroutines.withContext
 import app.logging.Logger
 import app.api2.Result2

@@ -1,9 +1,8 @@
 package com.lorlalin.shared.domain.usecases
 
 import com.lorlalin.shared.data.dataSource.user.UserDataSource
-import com.lorlalin.shared.data.ui.Customer
 import com.lorlalin.shared.domain.FlowUseCase
-import com.lorlalin.shared.features.checkout.dialogs.Result
+import app.api2.Result2 as Result
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.flow
@@ -30,18 +29,7 @@ class ChangePasswordUnauthorizedUseCase(
             )
             emit(Result.Success(ChangePasswordUnauthorizedResult(customer)))
         } catch (e: Exception) {
-            emit(mapException(e))
+            emit(toFailure(e))
         }
     }
 }
-
-data class ChangePasswordUnauthorizedRequest(
-    val email: String,
-    val newPassword: String,
-    val passwordToken: String,
-    val isLoginAfter: Boolean
-)
-
-data class ChangePasswordUnauthorizedResult(
-    val customer: Customer
-)

@@ -1,9 +1,8 @@
 package com.lorlalin.shared.domain.usecases
 
 import com.lorlalin.shared.data.dataSource.user.UserDataSource
-import com.lorlalin.shared.data.ui.Customer
 import com.lorlalin.shared.domain.FlowUseCase
-import com.lorlalin.shared.features.checkout.dialogs.Result
+import app.api2.Result2 as Result
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.flow
@@ -25,16 +24,7 @@ class ChangePasswordUseCase(
             val customer = userDataSource.changePassword(request.oldPassword, request.newPassword)
             emit(Result.Success(ChangePasswordResult(customer)))
         } catch (e: Exception) {
-            emit(mapException(e))
+            emit(toFailure(e))
         }
     }
 }
-
-data class ChangePasswordRequest(
-    val oldPassword: String,
-    val newPassword: String
-)
-
-data class ChangePasswordResult(
-    val customer: Customer
-)

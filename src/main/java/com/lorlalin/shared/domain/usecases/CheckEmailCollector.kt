@@ -1,6 +1,6 @@
 package com.lorlalin.shared.domain.usecases
 
-import com.lorlalin.shared.features.checkout.dialogs.Result
+import app.api2.Result2 as Result
 import com.lorlalin.shared.domain.exception.ServerException
 import com.lorlalin.shared.features.registration.signin.SignInUseCase
 import kotlinx.coroutines.flow.FlowCollector
@@ -24,12 +24,12 @@ internal class CheckEmailCollector(
                 // Only a ServerException with code ERR309 becomes NeedMigrationException, carrying
                 // the request email and the server description; any other error passes through
                 // unchanged.
-                if (ex is ServerException && ex.getErrorCode() == "ERR309") {
+                if (ex is ServerException && ex.errorCode == "ERR309") {
                     Result.Error(
                         SignInUseCase.NeedMigrationException(
                             ex,
                             request.email,
-                            ex.getErrorDescription()
+                            ex.errorDescription
                         )
                     )
                 } else {

@@ -3,21 +3,17 @@ package com.lorlalin.shared.domain.usecases
 import com.lorlalin.shared.data.dataSource.user.UserDataSource
 import com.lorlalin.shared.domain.FlowUseCase
 import kotlinx.coroutines.flow.Flow
-import kotlinx.coroutines.flow.map
-import kotlinx.coroutines.scheduling.b_2
+import app.api2.Result2 as Result
+import kotlinx.coroutines.CoroutineDispatcher as b_2
 
 class CheckEmailUseCase(private val userRepository: UserDataSource, dispatcher: b_2) :
-    FlowUseCase<CheckEmailRequest, CheckEmailResult>(dispatcher) {
+    FlowUseCase<CheckEmailUseCase.CheckEmailRequest, CheckEmailUseCase.CheckEmailResult>(dispatcher) {
     /**
      * One result for each value from checkEmail; isUsed copies that Boolean directly, so true
      * means the email is already used.
      */
-    public override fun execute(request: CheckEmailRequest): Flow<CheckEmailResult> =
-        userRepository.checkEmail(request.email).map<Boolean, CheckEmailResult> {
-            CheckEmailResult(
-                isUsed = it
-            )
-        }
+    public override fun execute(request: CheckEmailRequest): Flow<Result<CheckEmailResult>> =
+        CheckEmailMappedFlow(userRepository.checkEmail(request.email), request)
 
     public data class CheckEmailRequest(val email: String)
 

@@ -1,6 +1,6 @@
 package com.lorlalin.shared.domain.usecases
 
-import com.lorlalin.shared.features.checkout.dialogs.Result
+import app.api2.Result2 as Result
 import com.lorlalin.shared.domain.exception.ServerException
 import kotlinx.coroutines.flow.FlowCollector
 
@@ -29,7 +29,7 @@ internal class CheckTwoFactorAuthCollector(
                         CheckTwoFactorAuthUseCase.WrongCodeException(
                             ex = ex,
                             phone = request.phone,
-                            serverMessage = ex.getErrorDescription()
+                            serverMessage = ex.errorDescription
                         )
                     )
                 } else {

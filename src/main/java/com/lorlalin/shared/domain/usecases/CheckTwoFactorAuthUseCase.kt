@@ -1,6 +1,6 @@
 package com.lorlalin.shared.domain.usecases
 
-import com.lorlalin.shared.features.checkout.dialogs.Result
+import app.api2.Result2 as Result
 import com.lorlalin.shared.data.dataSource.user.UserDataSource
 import com.lorlalin.shared.domain.FlowUseCase
 import kotlinx.coroutines.CoroutineDispatcher
@@ -16,7 +16,7 @@ class CheckTwoFactorAuthUseCase(
      * ServerException becomes WrongCodeException.
      */
     override fun execute(request: CheckTwoFactorAuthRequest): Flow<Result<CheckTwoFactorAuthResult>> =
-        CheckTwoFactorAuthMappedFlow(userRepository.checkTwoFactorAuth(request.phone, request.code), request)
+        CheckTwoFactorAuthMappedFlow(userRepository.checkAuthCode(request.phone, request.code), request)
 
     data class CheckTwoFactorAuthRequest(
         val code: String,

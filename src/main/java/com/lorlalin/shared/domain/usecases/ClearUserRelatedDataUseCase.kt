@@ -4,7 +4,7 @@ import com.lorlalin.shared.data.dataSource.user.UserDataSource
 import com.lorlalin.shared.domain.FlowUseCase
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.flow
-import kotlinx.coroutines.scheduling.b_2
+import kotlinx.coroutines.CoroutineDispatcher as b_2
 import util.AvailabilityUtil
 
 interface ClearUserRelatedDataUseCase {

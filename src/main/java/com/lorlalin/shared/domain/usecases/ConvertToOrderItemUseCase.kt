@@ -6,7 +6,7 @@ import com.lorlalin.shared.domain.FlowUseCase
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.flow
-import kotlinx.coroutines.scheduling.b_2
+import kotlinx.coroutines.CoroutineDispatcher as b_2
 
 public class ConvertToOrderItemUseCase(
     private val restaurantRepository: RestaurantRepository,

@@ -6,7 +6,7 @@ import com.lorlalin.shared.data.ui.Customer
 import com.lorlalin.shared.domain.FlowUseCase
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.flow.Flow
-import kotlinx.coroutines.flow.map
+import app.api2.Result2
 import kotlinx.coroutines.flow.onEach
 
 /**
@@ -14,8 +14,8 @@ import kotlinx.coroutines.flow.onEach
  * settings.
  */
 class CreateExternalCustomerUseCase(
-    private val userRepository: UserDataSource,
-    private val appSettings: AppSettings,
+    val userRepository: UserDataSource,
+    val appSettings: AppSettings,
     dispatcher: CoroutineDispatcher
 ) : FlowUseCase<CreateExternalCustomerUseCase.CreateExternalCustomerRequest,
         CreateExternalCustomerUseCase.CreateExternalCustomerResult>(dispatcher) {
@@ -31,9 +31,9 @@ class CreateExternalCustomerUseCase(
 
     data class CreateExternalCustomerResult(val customer: Customer)
 
-    override fun buildFlow(request: CreateExternalCustomerRequest): Flow<CreateExternalCustomerResult> {
-        return userRepository
-            .createExternalCustomer(
+    override fun execute(request: CreateExternalCustomerRequest): Flow<Result2<CreateExternalCustomerResult>> {
+        return CreateExternalCustomerMappedFlow(userRepository
+            .signInExternal(
                 provider = request.provider,
                 userId = request.userId,
                 accessToken = request.accessToken,
@@ -41,12 +41,6 @@ class CreateExternalCustomerUseCase(
                 lastName = request.lastName,
                 email = request.email
             )
-            .onEach { customer ->
-                appSettings.firstName = customer.firstName
-                appSettings.customerId = customer.id
-            }
-            .map {
-                CreateExternalCustomerResult(it)
-            }
+            .onEach { reloadCachedDeliveryPoints(it) })
     }
 }

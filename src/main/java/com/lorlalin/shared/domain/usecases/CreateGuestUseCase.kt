@@ -1,5 +1,6 @@
 package com.lorlalin.shared.domain.usecases
 
+import app.api2.Result2
 import app.types2.UnitSingleton
 import com.lorlalin.shared.data.dataSource.user.UserDataSource
 import com.lorlalin.shared.data.ui.Customer
@@ -15,12 +16,10 @@ class CreateGuestUseCase(
     private val userRepository: UserDataSource,
     dispatcher: CoroutineDispatcher
 ) : FlowUseCase<UnitSingleton, CreateGuestUseCase.CreateGuestResult>(dispatcher) {
-    override fun buildFlow(request: UnitSingleton): Flow<CreateGuestResult> {
-        // Emits exactly once. An exception from createGuest reaches the collector instead of a
-        // result.
+    override fun execute(request: UnitSingleton): Flow<Result2<CreateGuestResult>> {
+        // Loading, then one Success, or the failure of createGuest as a value.
         return flow {
-            val customer = userRepository.createGuest()
-            emit(CreateGuestResult(customer))
+            createGuest(this, userRepository)
         }
     }
 

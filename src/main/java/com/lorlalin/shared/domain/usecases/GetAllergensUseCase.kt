@@ -2,17 +2,23 @@ package com.lorlalin.shared.domain.usecases
 
 import com.lorlalin.shared.data.dataSource.user.OffersDataSource
 import com.lorlalin.shared.domain.FlowUseCase
+import kotlinx.coroutines.CoroutineDispatcher
+import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.flow
-import com.lorlalin.shared.features.checkout.dialogs.Result
+import app.api2.Result2 as Result
 
-class GetAllergensUseCase(private val offersRepo: OffersDataSource) : FlowUseCase() {
+class GetAllergensUseCase(
+    private val offersRepo: OffersDataSource,
+    dispatcher: CoroutineDispatcher
+) :
+    FlowUseCase<GetAllergensRequest, GetAllergensResult>(dispatcher) {
 
     /**
      * No Loading is emitted here; each collection yields exactly one value, Success or failure.
      */
-    fun execute() = flow {
+    override fun execute(parameters: GetAllergensRequest): Flow<Result<GetAllergensResult>> = flow {
         try {
-            val allergens = offersRepo.getAllergens()
+            val allergens = offersRepo.allergens
             emit(Result.Success(GetAllergensResult(allergens)))
         } catch (e: Exception) {
             emit(toFailure(e))

@@ -1,5 +1,6 @@
 package com.lorlalin.shared.domain.usecases
 
+import com.lorlalin.shared.domain.toFailure
 import com.lorlalin.shared.data.dataSource.user.PaymentProgramRepository
 import com.lorlalin.shared.data.dataSource.user.UserDataSource
 import com.lorlalin.shared.data.network.model.CardAction
@@ -14,7 +15,7 @@ import com.lorlalin.shared.domain.exception.ServerException
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.flow
-import com.lorlalin.shared.features.checkout.dialogs.Result
+import app.api2.Result2 as Result
 
 /**
  * Builds the checkout payment list, filling balance and reload flags on gift and loyalty cards

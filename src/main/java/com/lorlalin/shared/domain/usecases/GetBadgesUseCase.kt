@@ -2,22 +2,25 @@ package com.lorlalin.shared.domain.usecases
 
 import com.lorlalin.shared.data.dataSource.user.OffersDataSource
 import com.lorlalin.shared.domain.FlowUseCase
+import kotlinx.coroutines.CoroutineDispatcher
+import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.flow
-import com.lorlalin.shared.features.checkout.dialogs.Result
+import app.api2.Result2 as Result
 
 class GetBadgesUseCase(
     private val offersRepo: OffersDataSource,
-) : FlowUseCase<Any?, GetBadgesResult>() {
+    dispatcher: CoroutineDispatcher
+) : FlowUseCase<GetBadgesRequest, GetBadgesResult>(dispatcher) {
 
     /**
      * No Loading is emitted; an exception from getBadges becomes the failure result instead of
      * ending the flow.
      */
-    override fun execute(request: Any?) = flow {
+    override fun execute(request: GetBadgesRequest): Flow<Result<GetBadgesResult>> = flow {
         try {
-            emit(Result.Success(GetBadgesResult(offersRepo.getBadges())))
+            emit(Result.Success(GetBadgesResult(offersRepo.badges)))
         } catch (t: Exception) {
-            emit(t.toFailure())
+            emit(toFailure(t))
         }
     }
 }

@@ -1,16 +1,19 @@
 package com.lorlalin.shared.domain.usecases
 
 import com.lorlalin.shared.data.dataSource.user.UserDataSource
+import com.lorlalin.shared.data.ui.PaymentMethod
 import com.lorlalin.shared.domain.FlowUseCase
+import com.lorlalin.shared.domain.toFailure
 import com.lorlalin.shared.domain.exception.ServerException
 import kotlinx.coroutines.CoroutineDispatcher
+import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.flow
-import com.lorlalin.shared.features.checkout.dialogs.Result
+import app.api2.Result2 as Result
 
 class GetCustomerAvailablePaymentMethodsUseCase constructor(
     private val userRepository: UserDataSource,
     dispatcher: CoroutineDispatcher
-) : FlowUseCase<GetCustomerAvailablePaymentMethodsUseCase.GetCustomerAvailablePaymentMethodsResult, GetCustomerAvailablePaymentMethodsUseCase.GetCustomerAvailablePaymentMethodsRequest>(dispatcher) {
+) : FlowUseCase<GetCustomerAvailablePaymentMethodsUseCase.GetCustomerAvailablePaymentMethodsRequest, GetCustomerAvailablePaymentMethodsUseCase.GetCustomerAvailablePaymentMethodsResult>(dispatcher) {
 
     /**
      * The filter is a lambda, so two requests compare equal only when they hold the same function
@@ -23,7 +26,7 @@ class GetCustomerAvailablePaymentMethodsUseCase constructor(
 
     data class GetCustomerAvailablePaymentMethodsResult(val paymentMethods: List<PaymentMethod>)
 
-    override fun execute(request: GetCustomerAvailablePaymentMethodsRequest) = flow {
+    override fun execute(request: GetCustomerAvailablePaymentMethodsRequest): Flow<Result<GetCustomerAvailablePaymentMethodsResult>> = flow {
         try {
             emit(Result.Loading)
 

@@ -1,5 +1,6 @@
 package com.lorlalin.shared.domain.usecases
 
+import com.lorlalin.shared.domain.toFailure
 import com.lorlalin.shared.data.ui.CustomerStatus
 import com.lorlalin.shared.data.ui.DepthMessage
 import com.lorlalin.shared.data.ui.filterOnAppOpen

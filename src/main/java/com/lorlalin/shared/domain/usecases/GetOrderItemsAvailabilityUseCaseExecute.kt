@@ -1,5 +1,6 @@
 package com.lorlalin.shared.domain.usecases
 
+import com.lorlalin.shared.domain.toFailure
 import kotlinx.coroutines.flow.FlowCollector
 import app.api2.Result2
 

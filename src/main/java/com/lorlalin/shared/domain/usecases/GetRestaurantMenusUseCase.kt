@@ -7,7 +7,7 @@ import com.lorlalin.shared.data.ui.LocationOrderContext
 import com.lorlalin.shared.domain.FlowUseCase
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.combine
-import kotlinx.coroutines.scheduling.b_2
+import kotlinx.coroutines.CoroutineDispatcher as b_2
 import org.joda.time.DateTime
 
 class GetRestaurantMenusUseCase(

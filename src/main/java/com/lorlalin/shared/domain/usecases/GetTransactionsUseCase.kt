@@ -5,7 +5,7 @@ import com.lorlalin.shared.data.ui.Transaction
 import com.lorlalin.shared.domain.FlowUseCase
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.flow
-import kotlinx.coroutines.scheduling.b_2
+import kotlinx.coroutines.CoroutineDispatcher as b_2
 
 class GetTransactionsUseCase(private val userDataSource: UserDataSource, dispatcher: b_2) :
     FlowUseCase<GetTransactionRequest, GetTransactionResult>(dispatcher) {

@@ -26,7 +26,7 @@ class LogOutUseCase(
      * Emits Loading first and Success only after every step finishes. An exception from any step
      * outside the inner sign-out block stops the remaining steps and becomes a single Error.
      */
-    override fun buildFlow(request: LogOutRequest): Flow<Result2<LogOutResult>> = flow {
+    override fun execute(request: LogOutRequest): Flow<Result2<LogOutResult>> = flow {
         try {
             emit(Result2.Loading)
 

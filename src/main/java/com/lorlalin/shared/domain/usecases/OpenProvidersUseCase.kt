@@ -1,5 +1,6 @@
 package com.lorlalin.shared.domain.usecases
 
+import app.api2.Result2
 import com.lorlalin.shared.data.dataSource.user.UserDataSource
 import com.lorlalin.shared.domain.FlowUseCase
 import com.lorlalin.shared.util.mapSuccess
@@ -16,12 +17,8 @@ class OpenProvidersUseCase(
      * Takes no input. The providers list goes into the result unchanged, and nothing is built here
      * beyond that wrapper.
      */
-    override fun execute(parameters: Unit): Flow<OpenProvidersResult> {
-        return userRepository.r1().mapSuccess { result ->
-            OpenProvidersResult(
-                providers = result
-            )
-        }
+    override fun execute(parameters: Unit): Flow<Result2<OpenProvidersResult>> {
+        return userRepository.getOpenProviders().mapSuccess(GetOpenProviderUseCaseExecute)
     }
 
     /**

@@ -11,13 +11,13 @@ import kotlinx.coroutines.flow.map
 class SendTwoFactorAuthUseCase(
     private val userRepository: UserDataSource,
     dispatcherIO: CoroutineDispatcher
-) : FlowUseCase<SendTwoFactorAuthUseCase.SendTwoFactorAuthRequest, Result2<SendTwoFactorAuthUseCase.SendTwoFactorAuthResult>>(dispatcherIO) {
+) : FlowUseCase<SendTwoFactorAuthUseCase.SendTwoFactorAuthRequest, SendTwoFactorAuthUseCase.SendTwoFactorAuthResult>(dispatcherIO) {
 
     /**
      * Success and Loading pass through as they are. On Error, only a ServerException is rewrapped.
      */
-    override fun buildFlow(request: SendTwoFactorAuthRequest): Flow<Result2<SendTwoFactorAuthResult>> =
-        userRepository.sendTwoFactorAuthCode(phone = request.phone)
+    override fun execute(request: SendTwoFactorAuthRequest): Flow<Result2<SendTwoFactorAuthResult>> =
+        userRepository.sendAuthCode(phone = request.phone)
             .map { result ->
                 when (result) {
                     is Result2.Success -> Result2.Success(

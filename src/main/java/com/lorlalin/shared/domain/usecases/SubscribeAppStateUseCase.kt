@@ -4,7 +4,7 @@ import com.lorlalin.shared.data.dataSource.app.AppStateDataSource
 import com.lorlalin.shared.domain.FlowUseCase
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.map
-import kotlinx.coroutines.scheduling.b_2
+import kotlinx.coroutines.CoroutineDispatcher as b_2
 import app.types2.UnitSingleton
 
 class SubscribeAppStateUseCase(

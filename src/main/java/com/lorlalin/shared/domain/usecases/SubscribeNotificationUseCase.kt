@@ -3,7 +3,7 @@ package com.lorlalin.shared.domain.usecases
 import com.lorlalin.shared.data.dataSource.notification.NotificationRepository
 import com.lorlalin.shared.domain.FlowUseCase
 import kotlinx.coroutines.flow.Flow
-import kotlinx.coroutines.scheduling.b_2
+import kotlinx.coroutines.CoroutineDispatcher as b_2
 
 class SubscribeNotificationUseCase(
     private val notificationRepository: NotificationRepository,

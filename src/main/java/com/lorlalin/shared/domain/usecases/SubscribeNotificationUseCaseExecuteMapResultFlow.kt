@@ -3,7 +3,7 @@ package com.lorlalin.shared.domain.usecases
 import com.lorlalin.shared.data.ui.NotificationPayload
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
-import com.lorlalin.shared.features.checkout.dialogs.Result
+import app.api2.Result2 as Result
 
 /**
  * Adapts a notification payload stream into subscription results without buffering or reordering.

@@ -1,17 +1,18 @@
 package com.lorlalin.shared.domain.usecases
 
+import com.lorlalin.shared.domain.toFailure
 import com.lorlalin.shared.data.dataSource.user.UserDataSource
 import com.lorlalin.shared.data.ui.Customer
 import com.lorlalin.shared.domain.FlowUseCase
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.flow
-import com.lorlalin.shared.features.checkout.dialogs.Result
+import app.api2.Result2 as Result
 
 class UpdateCustomerByTokenUseCase(
     private val userDataSource: UserDataSource,
     defaultDispatcher: CoroutineDispatcher
-): FlowUseCase<Unit, Result<UpdateCustomerByTokenUseCase.GetCustomerByTokenResult>>(defaultDispatcher) {
+): FlowUseCase<Unit, UpdateCustomerByTokenUseCase.GetCustomerByTokenResult>(defaultDispatcher) {
     /**
      * The request is ignored. This reads the stored customer, then fetches the customer again
      * using that customer's token.

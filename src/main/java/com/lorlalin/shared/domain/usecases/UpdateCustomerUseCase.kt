@@ -4,17 +4,17 @@ import com.lorlalin.shared.data.dataSource.user.UserDataSource
 import com.lorlalin.shared.data.ui.Customer
 import com.lorlalin.shared.domain.FlowUseCase
 import kotlinx.coroutines.flow.Flow
-import kotlinx.coroutines.flow.map
-import kotlinx.coroutines.scheduling.b_2
+import app.api2.Result2 as Result
+import kotlinx.coroutines.CoroutineDispatcher as b_2
 
 class UpdateCustomerUseCase(private val userRepository: UserDataSource, dispatcher: b_2) :
-    FlowUseCase<UpdateCustomerRequest, UpdateCustomerResult>(dispatcher) {
+    FlowUseCase<UpdateCustomerUseCase.UpdateCustomerRequest, UpdateCustomerUseCase.UpdateCustomerResult>(dispatcher) {
     /**
      * Arguments are passed by position and several of them are Strings, so swapping two of them
      * would still compile and send the wrong fields.
      */
-    public override fun execute(request: UpdateCustomerRequest): Flow<UpdateCustomerResult> =
-        userRepository.updateCustomer(
+    public override fun execute(request: UpdateCustomerRequest): Flow<Result<UpdateCustomerResult>> =
+        UpdateCustomerUseCaseExecuteMapFlow(userRepository.updateCustomer(
             request.customerId,
             request.firstName,
             request.lastName,
@@ -26,11 +26,7 @@ class UpdateCustomerUseCase(private val userRepository: UserDataSource, dispatch
             request.receiveEmails,
             request.receiveTexts,
             request.receivePushes
-        ).map { customer ->
-            UpdateCustomerResult(
-                customer = customer
-            )
-        }
+        ))
 
     /**
      * receivePushes defaults to false, so a caller that omits it sends false. phoneNumber is the

@@ -3,7 +3,7 @@ package com.lorlalin.shared.domain.usecases
 import com.lorlalin.shared.data.ui.Customer
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
-import com.lorlalin.shared.features.checkout.dialogs.Result
+import app.api2.Result2 as Result
 
 class UpdateCustomerUseCaseExecuteMapFlow(
     val upstream: Flow<Result<Customer>>

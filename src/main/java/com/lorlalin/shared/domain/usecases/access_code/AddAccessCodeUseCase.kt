@@ -22,7 +22,7 @@ class AddAccessCodeUseCase(
         try {
             emit(Result2.Loading)
 
-            val accessCodes =userRepository.addAccessCode(request.accessCode)
+            val accessCodes =userRepository.addCustomerAccessCode(request.accessCode)
 
             emit(Result2.Success(AddAccessCodeResult(request.accessCode, accessCodes)))
 

@@ -1,5 +1,6 @@
 package com.lorlalin.shared.domain.usecases.access_code
 
+import com.lorlalin.shared.domain.toFailure
 import app.api2.Result2
 import kotlinx.coroutines.flow.FlowCollector
 
@@ -13,10 +14,10 @@ internal suspend fun FlowCollector<Result2<DeleteAccessCodeUseCase.DeleteAccessC
 ) {
     try {
         emit(Result2.Loading)
-        val accessCodes = useCase.userRepository.deleteAccessCode(request.accessCodeId)
+        val accessCodes = useCase.userRepository.deleteCustomerAccessCode(request.accessCodeId)
         emit(Result2.Success(DeleteAccessCodeUseCase.DeleteAccessCodeResult(accessCodes)))
 
     } catch (e: Exception) {
-        emit(useCase.toFailure(e))
+        emit(e.toFailure())
     }
 }

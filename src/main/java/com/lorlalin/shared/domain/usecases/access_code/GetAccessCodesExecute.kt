@@ -1,5 +1,6 @@
 package com.lorlalin.shared.domain.usecases.access_code
 
+import com.lorlalin.shared.domain.toFailure
 import app.api2.Result2
 import kotlinx.coroutines.flow.FlowCollector
 
@@ -14,6 +15,6 @@ internal suspend fun FlowCollector<Result2<GetAccessCodesUseCase.GetAccessCodeRe
         val accessCodes =useCase.userRepository.getAccessCodes()
         emit(Result2.Success(GetAccessCodesUseCase.GetAccessCodeResult(accessCodes)))
     } catch (e: Exception) {
-        emit(useCase.toFailure(e))
+        emit(e.toFailure())
     }
 }

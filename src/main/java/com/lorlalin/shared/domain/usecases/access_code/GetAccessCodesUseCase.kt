@@ -1,17 +1,18 @@
 package com.lorlalin.shared.domain.usecases.access_code
 
+import kotlinx.coroutines.flow.Flow
 import com.lorlalin.shared.data.dataSource.user.UserDataSource
 import com.lorlalin.shared.data.ui.AccessCode
 import com.lorlalin.shared.domain.FlowUseCase
 import kotlinx.coroutines.flow.flow
-import kotlinx.coroutines.scheduling.b_2
+import kotlinx.coroutines.CoroutineDispatcher as b_2
 import app.api2.Result2
 
 class GetAccessCodesUseCase(
-    private val userRepository: UserDataSource,
+    val userRepository: UserDataSource,
     dispatcher: b_2
 ) :
-    FlowUseCase<GetAccessCodesUseCase.GetAccessCodesRequest>(
+    FlowUseCase<GetAccessCodesUseCase.GetAccessCodesRequest, GetAccessCodesUseCase.GetAccessCodeResult>(
         dispatcher
     ) {
     data class GetAccessCodeResult(val accessCodes: List<AccessCode>)
@@ -20,9 +21,9 @@ class GetAccessCodesUseCase(
      */
     object GetAccessCodesRequest
 
-    override fun buildFlow(request: GetAccessCodesUseCase.GetAccessCodesRequest) = flow {
+    override fun execute(request: GetAccessCodesUseCase.GetAccessCodesRequest): Flow<Result2<GetAccessCodeResult>> = flow {
         // Emits one Success with the full list and then completes; no Loading state comes first.
-        emit(Result2.Success(GetAccessCodeResult(userRepository.getAll())))
+        emit(Result2.Success(GetAccessCodeResult(userRepository.getAccessCodes())))
     }
 
 }

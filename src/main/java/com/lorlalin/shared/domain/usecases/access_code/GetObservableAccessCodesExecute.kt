@@ -1,5 +1,6 @@
 package com.lorlalin.shared.domain.usecases.access_code
 
+import com.lorlalin.shared.domain.toFailure
 import app.api2.Result2
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.flow.collect
@@ -12,10 +13,10 @@ internal suspend fun FlowCollector<Result2<GetObservableAccessCodesUseCase.GetOb
     useCase: GetObservableAccessCodesUseCase
 ) {
     try {
-        useCase.userRepository.observeAccessCodes().collect { accessCodes ->
+        useCase.userRepository.getObservableAccessCodes().collect { accessCodes ->
             emit(Result2.Success(GetObservableAccessCodesUseCase.GetObservableAccessCodeResult(accessCodes)))
         }
     } catch (e: Exception) {
-        emit(useCase.toFailure(e))
+        emit(e.toFailure())
     }
 }

@@ -4,15 +4,15 @@ import com.lorlalin.shared.data.dataSource.user.UserDataSource
 import com.lorlalin.shared.data.ui.AccessCode
 import com.lorlalin.shared.domain.FlowUseCase
 import kotlinx.coroutines.flow.flow
-import kotlinx.coroutines.flow.k_2
-import kotlinx.coroutines.scheduling.b_2
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.CoroutineDispatcher as b_2
 import app.api2.Result2
 
 class GetObservableAccessCodesUseCase(
-    private val userRepository: UserDataSource,
+    val userRepository: UserDataSource,
     dispatcher: b_2
 ) :
-    FlowUseCase<GetObservableAccessCodesUseCase.GetObservableAccessCodeRequest>(
+    FlowUseCase<GetObservableAccessCodesUseCase.GetObservableAccessCodeRequest, GetObservableAccessCodesUseCase.GetObservableAccessCodeResult>(
         dispatcher
     ) {
 
@@ -20,8 +20,7 @@ class GetObservableAccessCodesUseCase(
 
     data class GetObservableAccessCodeResult(val accessCodes: List<AccessCode>)
 
-    override fun buildFlow(request: GetObservableAccessCodesUseCase.GetObservableAccessCodeRequest) =
-        k_2(
+    override fun execute(request: GetObservableAccessCodesUseCase.GetObservableAccessCodeRequest): Flow<Result2<GetObservableAccessCodeResult>> =
             flow {
                 /**
                  * Loading is emitted before the list is read, so collectors always see it before
@@ -29,9 +28,8 @@ class GetObservableAccessCodesUseCase(
                  */
                 emit(Result2.Loading)
                 /**
-                 * The inner flow ends after this single Success, whatever forceRefresh holds.
+                 * Then one Success for every list the repository observes, whatever forceRefresh holds.
                  */
-                emit(Result2.Success(GetObservableAccessCodeResult(userRepository.getAll())))
+                execute(this@GetObservableAccessCodesUseCase)
             }
-        )
 }

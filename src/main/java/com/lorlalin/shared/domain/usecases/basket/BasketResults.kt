@@ -5,7 +5,7 @@ import com.lorlalin.shared.data.basket.CustomerBasket
 /**
  * Keeps the request's restaurant id beside the fetched basket.
  */
-internal fun GetBasketRequest.toGetBasketResult(basket: CustomerBasket) = GetBasketResult(
+internal fun GetBasketRequest.toGetBasketResult(basket: CustomerBasket<*>) = GetBasketResult(
     restaurantId = restaurantId,
     basket = basket,
 )

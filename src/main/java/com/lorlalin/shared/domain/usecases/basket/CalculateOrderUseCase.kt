@@ -1,5 +1,6 @@
 package com.lorlalin.shared.domain.usecases.basket
 
+import app.api2.Result2
 import com.lorlalin.shared.data.basket.BasketRepository
 import com.lorlalin.shared.domain.FlowUseCase
 import com.lorlalin.shared.util.mapSuccess
@@ -9,18 +10,12 @@ import kotlinx.coroutines.flow.Flow
 class CalculateOrderUseCase(
     private val repository: BasketRepository,
     dispatcher: CoroutineDispatcher,
-) : FlowUseCase<CalculateOrderRequest, Any>(dispatcher) {
-    /**
-     * Typed as Flow<Any>, so callers must check each emission's type rather than rely on the
-     * compiler.
-     */
-    override fun execute(parameters: CalculateOrderRequest): Flow<Any> {
+) : FlowUseCase<CalculateOrderRequest, CalculateOrderResult>(dispatcher) {
+    override fun execute(parameters: CalculateOrderRequest): Flow<Result2<CalculateOrderResult>> {
         val request = parameters
 
         return repository
-            .observeBasketWithParams(request.restaurantId, request.orderType, request.orderParams)
-            .mapSuccess { (basket, tableOrder) ->
-                CalculateOrderResult(basket, tableOrder)
-            }
+            .calculateBasket(request.restaurantId, request.orderType, request.orderParams)
+            .mapSuccess(CalculateOrderMapper)
     }
 }

@@ -12,10 +12,10 @@ class ClearBasketFlowCollector(
     private val downstream: FlowCollector<Result2<ClearBasketResult>>,
     private val request: ClearBasketRequest
 ) :
-        FlowCollector<Result2<CustomerBasket>> {
+        FlowCollector<Result2<CustomerBasket<*>>> {
 
     // Successful results are wrapped into a ClearBasketResult; other results pass through unchanged.
-    override suspend fun emit(value: Result2<CustomerBasket>) {
+    override suspend fun emit(value: Result2<CustomerBasket<*>>) {
         downstream.emit(
             when (value) {
                 is Result2.Success -> Result2.Success(ClearBasketResult(request.restaurantId, value.data))

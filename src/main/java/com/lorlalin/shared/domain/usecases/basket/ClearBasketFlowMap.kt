@@ -10,7 +10,7 @@ import app.api2.Result2
  * collector.
  */
 class ClearBasketFlowMap(
-    private val upstream: Flow<Result2<CustomerBasket>>,
+    private val upstream: Flow<Result2<CustomerBasket<*>>>,
     private val request: ClearBasketRequest
 ) :
         Flow<Result2<ClearBasketResult>> {

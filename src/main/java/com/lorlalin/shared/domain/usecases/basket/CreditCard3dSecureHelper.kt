@@ -5,9 +5,11 @@ import com.lorlalin.shared.app.settings.AppSettings
 import com.lorlalin.shared.data.dataSource.BaseDataSource
 import com.lorlalin.shared.data.dataSource.user.UserDataSource
 import com.lorlalin.shared.data.network.request.CardPaymentRequest
-import com.lorlalin.shared.util.CoroutineUtils
+import app.api2.Result2
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.emitAll
+import kotlinx.coroutines.flow.flow
 
 class CreditCard3dSecureHelper(
     val userRepo: UserDataSource,
@@ -16,9 +18,16 @@ class CreditCard3dSecureHelper(
     val dispatcher: CoroutineDispatcher,
 ) : BaseDataSource() {
     /**
-     * A null cardId is passed on unchanged in the payment request.
+     * Each value of result passes through, except a 3-D Secure demand (ERR137), which becomes
+     * the card's form or a validation error.
      */
-    fun validate3dSecure(cardId: Int?, restaurantId: Int, amount: Double, loadCard: Flow<*>): Flow<*> {
+    fun <T> validate3dSecure(
+        programId: Int?,
+        cardId: Int,
+        total: Double,
+        result: Flow<Result2<T>>,
+        restaurantId: Int? = null
+    ): Flow<Result2<T>> {
 
         // Screen size in pixels is read at call time and sent with the request, so each call
         // reflects the current display metrics.
@@ -26,10 +35,10 @@ class CreditCard3dSecureHelper(
         val width = metrics.widthPixels
         val height = metrics.heightPixels
 
-        val request = CardPaymentRequest(restaurantId, amount, cardId = cardId, displayWidth = width, displayHeight = height)
+        val request = CardPaymentRequest(cardId, total, restaurantId, programId, screenWidth = width, screenHeight = height)
 
-        return CoroutineUtils.createFlow({
-            return@createFlow userRepo.validate3dSecure(request)
-        }, loadCard)
+        return flow {
+            result.collect { emitAll(validate3dSecureResult(it, request, result)) }
+        }
     }
 }

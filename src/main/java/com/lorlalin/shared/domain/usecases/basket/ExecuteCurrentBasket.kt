@@ -1,8 +1,9 @@
 package com.lorlalin.shared.domain.usecases.basket
 
+import com.lorlalin.shared.domain.toFailure
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.flow
-import com.lorlalin.shared.features.checkout.dialogs.Result
+import app.api2.Result2 as Result
 
 internal fun GetCurrentBasketUseCase.executeCurrentBasket(): Flow<Result<GetCurrentBasketResult>> =
     flow {
@@ -10,8 +11,8 @@ internal fun GetCurrentBasketUseCase.executeCurrentBasket(): Flow<Result<GetCurr
         // rather than ending the flow.
         try {
             emit(Result.Loading)
-            val basket = repository.clearBasket()
-            emit(Result.Success(GetCurrentBasketResult(data = basket)))
+            val basket = repository.getCurrentBasket()
+            emit(Result.Success(GetCurrentBasketResult(basket = basket)))
         } catch (exception: Exception) {
             emit(exception.toFailure())
         }

@@ -1,5 +1,6 @@
 package com.lorlalin.shared.domain.usecases.basket
 
+import app.api2.Result2
 import com.lorlalin.shared.data.basket.BasketRepository
 import com.lorlalin.shared.domain.FlowUseCase
 import com.lorlalin.shared.util.mapSuccess
@@ -9,12 +10,8 @@ import kotlinx.coroutines.flow.Flow
 class GetBasketUseCase(
     private val repository: BasketRepository,
     dispatcher: CoroutineDispatcher,
-) : FlowUseCase<GetBasketRequest, Any>(dispatcher) {
-    /**
-     * Typed as Flow<Any>, with successful baskets arriving as GetBasketResult, so callers must
-     * check each emission's type.
-     */
-    override fun execute(parameters: GetBasketRequest): Flow<Any> {
+) : FlowUseCase<GetBasketRequest, GetBasketResult>(dispatcher) {
+    override fun execute(parameters: GetBasketRequest): Flow<Result2<GetBasketResult>> {
         val request = parameters
 
         // Looks up the basket by restaurant, order type and optional delivery address.
@@ -22,11 +19,6 @@ class GetBasketUseCase(
             restaurantId = request.restaurantId,
             orderType = request.orderType,
             deliveryAddressId = request.deliveryAddressId
-        ).mapSuccess { basket ->
-            GetBasketResult(
-                restaurantId = request.restaurantId,
-                basket = basket
-            )
-        }
+        ).mapSuccess { basket -> request.toGetBasketResult(basket) }
     }
 }

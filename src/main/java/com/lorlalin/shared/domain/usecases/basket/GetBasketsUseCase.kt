@@ -8,12 +8,12 @@ import kotlinx.coroutines.CoroutineDispatcher
 class GetBasketsUseCase(
     private val repository: BasketRepository,
     dispatcher: CoroutineDispatcher,
-) : UseCase<UnitSingleton, Any>(dispatcher) {
+) : UseCase<UnitSingleton, Boolean>(dispatcher) {
     /**
      * Returns the repository's hasBasket answer directly, and the Any return type hides its actual
      * type.
      */
-    override fun execute(parameters: UnitSingleton): Any {
+    override fun execute(parameters: UnitSingleton): Boolean {
         return repository.hasBasket()
     }
 }

@@ -20,7 +20,7 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.withContext
 import app.logging.Logger
-import com.lorlalin.shared.features.checkout.dialogs.Result
+import app.api2.Result2 as Result
 
 class PlaceOrderUseCase(
     val basketRepository: BasketRepository,
@@ -35,18 +35,19 @@ class PlaceOrderUseCase(
     override fun execute(parameters: PlaceOrderUseCaseRequest): Flow<Result<PlaceOrderUseCaseResult>> {
         val orderParams = parameters.orderParams
         val creditPayment =
-            orderParams.paymentData?.payments?.firstOrNull { it.paymentType == PaymentMethodType.Credit }
+            orderParams.paymentData?.payments?.firstOrNull { it.type == PaymentMethodType.Credit }
         // Only an externalPaymentId that parses as an Int triggers 3D Secure validation; otherwise
         // the basket flow is used unwrapped.
         val card3dSecureApprovalCode = creditPayment?.externalPaymentId?.toIntOrNull()
         var basketFlow: Flow<Result<TableOrder>> =
-            basketRepository.observeTableOrder(parameters.restaurantId, parameters.tableOrder, orderParams)
+            basketRepository.placeOrder(parameters.restaurantId, parameters.tableOrder, orderParams)
         if (creditPayment != null && card3dSecureApprovalCode != null) {
             basketFlow = resourceProvider.validate3dSecure(
-                card3dSecureApprovalCode,
-                creditPayment.paidAmount,
-                parameters.restaurantId,
-                basketFlow
+                programId = null,
+                cardId = card3dSecureApprovalCode,
+                total = creditPayment.paidAmount,
+                result = basketFlow,
+                restaurantId = parameters.restaurantId
             )
         }
 
@@ -69,7 +70,7 @@ class PlaceOrderUseCase(
             val payments = paymentData?.payments
             // A null payment list counts as not paid with a card.
             val paidWithCard = payments?.any {
-                it.paymentType == PaymentMethodType.GiftCard || it.paymentType == PaymentMethodType.LoyaltyCard
+                it.type == PaymentMethodType.GiftCard || it.type == PaymentMethodType.LoyaltyCard
             } ?: false
 
             // Subtract the paid amount from the locally-cached card balance so the UI
@@ -90,9 +91,9 @@ class PlaceOrderUseCase(
             var defaultDeliveryPoint: CustomerDeliveryPoint? = null
             val deliveryPoint = tableOrder.firstSeating?.deliveryPoint
             if (deliveryPoint != null) {
-                // The event time slot check reads the basket returned by clearBasket.
+                // The event time slot check reads the current basket.
                 val isEventTimeSlot =
-                    basketRepository.clearBasket()?.timeSlotOrderData?.timeSlot?.isEventTimeSlot == true
+                    basketRepository.getCurrentBasket()?.timeSlotOrderData?.timeSlot?.isEventTimeSlot == true
                 if (!isEventTimeSlot) {
                     defaultDeliveryPoint = CustomerDeliveryPoint(
                         -1,
@@ -101,16 +102,16 @@ class PlaceOrderUseCase(
                     )
                 }
             }
-            defaultDeliveryPoint?.let { userRepository.saveDeliveryPoint(it) }
+            defaultDeliveryPoint?.let { userRepository.setDeliveryPoint(it) }
 
-            val basket = basketRepository.clearBasket()
+            val basket = basketRepository.getCurrentBasket()
             // Event time slot data is dropped after ordering; other time slots keep theirs.
             if (basket?.timeSlotOrderData?.timeSlot?.isEventTimeSlot == true) {
-                basketRepository.clearBasket()?.timeSlotOrderData = null
+                basketRepository.getCurrentBasket()?.timeSlotOrderData = null
             }
             restaurantRepository.evictLocation(p.restaurantId)
             // refresh = false reads the programs without forcing a reload.
-            val programs = paymentProgramRepo.fetchPaymentPrograms(refresh = false)
+            val programs = paymentProgramRepo.getPaymentCardPrograms(false)
 
             // Only refresh the cards if a Loyalty or Loyalty+Gift program has been set up:
             val hasLoyaltyCard =
@@ -119,7 +120,7 @@ class PlaceOrderUseCase(
             if (hasLoyaltyCard != null) {
                 // collect suspends until this flow completes, so the caller's onEach waits on it
                 // as well.
-                userRepository.observeCustomerCards(refresh = false).collect {
+                userRepository.getCustomerCards(false).collect {
                     if (it is Result.Success) {
                         // Card payments already updated the cache via subtractFromCardInCache.
                         if (paidWithCard) return@collect
@@ -130,7 +131,7 @@ class PlaceOrderUseCase(
                             // The card is not cached yet, so reload the cards with a refresh.
                             withContext(Dispatchers.Default) {
                                 // Collected with an empty body only for the refresh it triggers.
-                                userRepository.observeCustomerCards(true).collect {}
+                                userRepository.getCustomerCards(true).collect {}
                             }
                         } else {
                             val giftBalance = tableOrder.firstCheck?.paymentCardAmountDetails
@@ -145,8 +146,8 @@ class PlaceOrderUseCase(
                                             // Only the card of the loyalty program is replaced;
                                             // all other cards pass through unchanged.
                                             c.copy(
-                                                loyaltyBalance = giftBalance.loyaltyBalance.unboxOrZero(),
-                                                loyaltyBalanceInPoints = giftBalance.loyaltyBalanceInPoints.unboxOrZero(),
+                                                totalAmount = giftBalance.loyaltyBalance.unboxOrZero(),
+                                                totalAmountInPoints = giftBalance.loyaltyBalanceInPoints.unboxOrZero(),
                                                 balances = c.balances?.map {
                                                     // Loyalty balances set both total and available
                                                     // amounts to the order's loyalty balance.
@@ -174,26 +175,26 @@ class PlaceOrderUseCase(
                                         } else c
                                     }
                                     // Writes the whole list back, including the unchanged cards.
-                                    userRepository.saveCards(ArrayList(cards))
+                                    userRepository.saveCustomerCards(ArrayList(cards))
                                 }
                             } else {
                                 // No payment amount details in the order, so the card balances are fetched.
-                                val balances = userRepository.fetchCardBalances(cardId = existing.id)
+                                val balances = userRepository.getPaymentCardBalances(existing.id)
                                 val cards = it.data.map { c ->
                                     if (c.paymentCardProgram?.programId == hasLoyaltyCard.programId) {
                                         // Takes its values from the first fetched balance; an
                                         // empty result gives 0 for both.
                                         c.copy(
-                                            loyaltyBalance = balances.firstOrNull()?.totalAmount
+                                            totalAmount = balances.firstOrNull()?.totalAmount
                                                 .unboxOrZero(),
-                                            loyaltyBalanceInPoints = balances.firstOrNull()
+                                            totalAmountInPoints = balances.firstOrNull()
                                                 ?.totalAmountInPoints
                                                 .unboxOrZero(),
                                             balances = balances
                                         )
                                     } else c
                                 }
-                                userRepository.saveCards(ArrayList(cards))
+                                userRepository.saveCustomerCards(ArrayList(cards))
                             }
                         }
                     }
@@ -216,10 +217,10 @@ class PlaceOrderUseCase(
         val units = data.payments ?: return
         units.forEachIndexed { _, unit ->
             val externalPaymentId = unit.externalPaymentId ?: ""
-            when (unit.paymentType) {
+            when (unit.type) {
                 // A missing paid amount deducts 0.
-                PaymentMethodType.GiftCard -> userRepository.subtractGiftBalance(externalPaymentId, unit.paidAmount.unboxOrZero())
-                PaymentMethodType.LoyaltyCard -> userRepository.subtractLoyaltyBalance(externalPaymentId, unit.paidAmount.unboxOrZero())
+                PaymentMethodType.GiftCard -> userRepository.subtractFromGiftCard(externalPaymentId, unit.paidAmount.unboxOrZero())
+                PaymentMethodType.LoyaltyCard -> userRepository.subtractFromLoyaltyCard(externalPaymentId, unit.paidAmount.unboxOrZero())
                 else -> Unit
             }
         }

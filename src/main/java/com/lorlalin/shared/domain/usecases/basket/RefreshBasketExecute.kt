@@ -1,5 +1,6 @@
 package com.lorlalin.shared.domain.usecases.basket
 
+import com.lorlalin.shared.domain.toFailure
 import com.lorlalin.shared.data.basket.BasketRepository
 import com.lorlalin.shared.data.basket.CustomerBasket
 import com.lorlalin.shared.data.dataSource.order.OrderItem
@@ -10,7 +11,7 @@ import app.api2.Result2
  * Emits Loading, then Success with the saved basket; any exception, including a failed cast, is
  * emitted as a failure instead.
  */
-internal suspend fun FlowCollector<Result2<RefreshBasketResult?>>.refreshBasket(useCase: RefreshBasketUseCase, basketRepository: BasketRepository, parameters: RefreshBasketRequest) {
+internal suspend fun FlowCollector<Result2<RefreshBasketResult>>.refreshBasket(useCase: RefreshBasketUseCase, basketRepository: BasketRepository, parameters: RefreshBasketRequest) {
     try {
         emit(Result2.Loading)
         val newBasket = basketRepository.saveBasket(parameters.basket as CustomerBasket<OrderItem>)

@@ -1,5 +1,6 @@
 package com.lorlalin.shared.domain.usecases.basket
 
+import app.api2.Result2
 import com.lorlalin.shared.data.basket.BasketRepository
 import com.lorlalin.shared.domain.FlowUseCase
 import kotlinx.coroutines.CoroutineDispatcher
@@ -9,15 +10,9 @@ import kotlinx.coroutines.flow.flow
 class RefreshBasketUseCase(
     private val repository: BasketRepository,
     dispatcher: CoroutineDispatcher,
-) : FlowUseCase<RefreshBasketRequest, Any>(dispatcher) {
-    override fun execute(parameters: RefreshBasketRequest): Flow<Any> = flow {
-        val request = parameters
-        val basket = request.basket
-
-        // This runs before the emit, so collectors see the result only after this call returns,
-        // and nothing is emitted if it throws.
-        repository.addBasketsToDeliveryAddressAndRestaurant(basket)
-
-        emit(RefreshBasketResult(basket))
+) : FlowUseCase<RefreshBasketRequest, RefreshBasketResult>(dispatcher) {
+    override fun execute(parameters: RefreshBasketRequest): Flow<Result2<RefreshBasketResult>> = flow {
+        // Loading, then the saved basket, or the failure
+        refreshBasket(this@RefreshBasketUseCase, repository, parameters)
     }
 }

@@ -18,18 +18,11 @@ class RemoveOrderItemListUseCase(
 
     override fun execute(parameters: RemoveOrderItemsRequest): Flow<Result2<RemoveOrderItemsResult>> {
         // The repository takes the ids as varargs, so the list is spread as an array.
-        return repository.observeBasketByIds(
+        return repository.removeOrderItems(
             parameters.restaurantId,
             parameters.orderType,
             *parameters.orderItemClientIds.toTypedArray()
-        ).mapSuccess { basket ->
-            RemoveOrderItemsResult(
-                parameters.restaurantId,
-                parameters.orderType,
-                basket,
-                parameters.orderItemClientIds
-            )
-        }
+        ).mapSuccess(RemoveOrderItemListExecute(parameters))
     }
 
 }

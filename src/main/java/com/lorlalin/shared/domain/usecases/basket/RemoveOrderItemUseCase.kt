@@ -18,20 +18,11 @@ class RemoveOrderItemUseCase(
     override fun execute(parameters: RemoveOrderItemRequest): Flow<Result2<RemoveOrderItemResult>> {
         // orderType is used only for this lookup. Unlike the list variant, it is not copied into
         // the result.
-        return repository.observeBasketByCode(
+        return repository.removeOrderItem(
             parameters.restaurantId,
             parameters.orderType,
             parameters.orderItemClientId
-        ).mapSuccess { basket ->
-            RemoveOrderItemResult(
-                parameters.restaurantId,
-                parameters.menuItemId,
-                parameters.menuItemName,
-                basket,
-                parameters.orderItemClientId,
-                parameters.recalculate
-            )
-        }
+        ).mapSuccess(RemoveOrderItemExecute(parameters))
     }
 
 }

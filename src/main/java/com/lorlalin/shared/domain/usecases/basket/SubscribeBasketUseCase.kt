@@ -4,16 +4,15 @@ import com.lorlalin.shared.data.basket.BasketRepository
 import com.lorlalin.shared.domain.FlowUseCase
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.flow.Flow
-import kotlinx.coroutines.flow.map
+import app.api2.Result2
 
 class SubscribeBasketUseCase(
     private val repository: BasketRepository,
     dispatcher: CoroutineDispatcher,
-) : FlowUseCase<BasketUseCaseHolder, GetCurrentBasketResult>(dispatcher) {
-    override fun execute(parameters: BasketUseCaseHolder): Flow<GetCurrentBasketResult> {
+) : FlowUseCase<BasketUseCaseHolder, SubscribeBasketResult>(dispatcher) {
+    override fun execute(parameters: BasketUseCaseHolder): Flow<Result2<SubscribeBasketResult>> {
         // Emits one result per basket from the repository's current-basket flow, and a null basket
         // passes through unchanged.
-        return repository.observeCurrentBasket()
-            .map { basket -> GetCurrentBasketResult(basket) }
+        return SubscribeBasketFlow(repository.getObservableBasket())
     }
 }

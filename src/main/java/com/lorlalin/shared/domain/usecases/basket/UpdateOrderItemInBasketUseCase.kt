@@ -4,24 +4,19 @@ import com.lorlalin.shared.data.basket.BasketRepository
 import com.lorlalin.shared.domain.FlowUseCase
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.flow.Flow
-import kotlinx.coroutines.flow.map
 import app.api2.Result2
 
 class UpdateOrderItemInBasketUseCase(
     private val basketRepository: BasketRepository,
     dispatcher: CoroutineDispatcher,
-) : FlowUseCase<UpdateOrderItemInBasketRequest, Result2<UpdateOrderItemInBasketResult>>(dispatcher) {
+) : FlowUseCase<UpdateOrderItemInBasketRequest, UpdateOrderItemInBasketResult>(dispatcher) {
     override fun execute(parameters: UpdateOrderItemInBasketRequest): Flow<Result2<UpdateOrderItemInBasketResult>> {
         // Delegates to observeAddItem, with one output per repository emission and nothing
         // buffered or cached here.
-        return basketRepository.observeAddItem(
+        return UpdateOrderItemInBasketFlow(basketRepository.updateOrderItem(
             restaurantId = parameters.restaurantId,
             orderType = parameters.orderType,
             orderItem = parameters.orderItem
-        ).map { basketResult ->
-            basketResult.map { basket ->
-                UpdateOrderItemInBasketResult(parameters.restaurantId, parameters.orderItem, basket)
-            }
-        }
+        ), parameters)
     }
 }

@@ -9,22 +9,22 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.flow.flowOf
 import kotlinx.coroutines.withContext
-import com.lorlalin.shared.features.checkout.dialogs.Result
+import app.api2.Result2 as Result
 
 // A server error with code ERR137 means the card needs a 3D Secure check before the payment can go on.
-internal fun CreditCard3dSecureHelper.validate3dSecureResult(
-    result: Result<Any>,
+internal fun <T> CreditCard3dSecureHelper.validate3dSecureResult(
+    result: Result<T>,
     request: CardPaymentRequest,
-    paymentFlow: Flow<Result<Any>>
-) = if (result is Result.Error && result.exception is ServerException &&
+    paymentFlow: Flow<Result<T>>
+): Flow<Result<T>> = if (result is Result.Error && result.exception is ServerException &&
         result.exception.errorCode == "ERR137"
     ) validate3dSecureForm(result.exception, request, paymentFlow) else flowOf(result)
 
-private fun CreditCard3dSecureHelper.validate3dSecureForm(
+private fun <T> CreditCard3dSecureHelper.validate3dSecureForm(
     exception: ServerException,
     request: CardPaymentRequest,
-    paymentFlow: Flow<Result<Any>>
-) = flow {
+    paymentFlow: Flow<Result<T>>
+): Flow<Result<T>> = flow {
     // Square payments never fetch a 3D Secure form; the server error becomes a card validation
     // error carrying the card id and amount.
     if (appSettings.paymentProcessor == DefaultSettings.PaymentProcessor.Square) {
@@ -42,11 +42,11 @@ private fun CreditCard3dSecureHelper.validate3dSecureForm(
     }
     val form = try {
         withContext(dispatcher) {
-            userDataSource.fetchCreditCard3dSecureForm(request)
+            userRepo.get3dSecureForm(request)
         }
     } catch (exception: Exception) {
         // A failed form fetch ends the flow with that failure, and paymentFlow is never collected.
-        emit(exception.toErrorResult())
+        emit(toErrorResult(exception))
         return@flow
     }
 
@@ -71,7 +71,7 @@ private fun CreditCard3dSecureHelper.validate3dSecureForm(
         Result.Error(
             CreditCard3dSecureException(
                 cause = exception,
-                formHtml = htmlForm,
+                htmlForm = htmlForm,
                 message = exception.message
             )
         )

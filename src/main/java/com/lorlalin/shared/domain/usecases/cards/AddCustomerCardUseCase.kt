@@ -1,6 +1,7 @@
 package com.lorlalin.shared.domain.usecases.cards
 
 import com.lorlalin.shared.data.dataSource.user.UserDataSource
+import com.lorlalin.shared.data.network.request.CardholderData
 import com.lorlalin.shared.data.network.request.GiftCardRequest
 import com.lorlalin.shared.data.ui.CustomerCard
 import com.lorlalin.shared.domain.FlowUseCase
@@ -10,7 +11,7 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.flow
 
 /**
- * Registers a card for a program by calling updateCustomerCard with a GiftCardRequest.
+ * Registers a card for a program by calling addCustomerCardByProgram with a GiftCardRequest.
  */
 class AddCustomerCardUseCase(
     private val userDataSource: UserDataSource,
@@ -21,11 +22,11 @@ class AddCustomerCardUseCase(
     data class AddCustomerCardRequest(
         val programId: Int,
         val cardNumber: String?,
-        val cardholderData: Map<String, String>?,
+        val cardholderData: CardholderData?,
         val defaultFlag: Boolean
     )
 
-    data class AddCustomerCardResult(val card: CustomerCard)
+    data class AddCustomerCardResult(val customerCard: CustomerCard)
 
     /**
      * The flow is cold, so the network call runs again for every collector.
@@ -37,7 +38,7 @@ class AddCustomerCardUseCase(
          * first and then exactly one outcome.
          */
         try {
-            val result = userDataSource.updateCustomerCard(
+            val result = userDataSource.addCustomerCardByProgram(
                 parameters.programId,
                 GiftCardRequest(
                     cardNumber = parameters.cardNumber,
@@ -47,7 +48,7 @@ class AddCustomerCardUseCase(
             )
             emit(Result2.Success(AddCustomerCardResult(result)))
         } catch (e: Exception) {
-            emit(failure(e))
+            emit(toFailure(e))
         }
     }
 }

@@ -6,7 +6,10 @@ import com.lorlalin.shared.data.network.request.GenerateCardRequest
 import com.lorlalin.shared.data.ui.CustomerCard
 import com.lorlalin.shared.data.ui.PaymentData
 import com.lorlalin.shared.data.ui.PaymentDataMapper
+import com.lorlalin.shared.data.ui.PaymentMethod
 import com.lorlalin.shared.domain.FlowUseCase
+import com.lorlalin.shared.domain.usecases.basket.CreditCard3dSecureHelper
+import com.lorlalin.shared.util.fastRoundToTwoDecimals
 import app.api2.Result2
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.flow.Flow
@@ -18,6 +21,7 @@ import java.util.Locale
  * the program.
  */
 class GenerateCustomerCardUseCase(
+    private val basketUseCase: CreditCard3dSecureHelper,
     private val userDataSource: UserDataSource,
     dispatcher: CoroutineDispatcher
 ) : FlowUseCase<GenerateCustomerCardUseCase.GenerateCustomerCardRequest, GenerateCustomerCardUseCase.GenerateCustomerCardResult>(
@@ -26,8 +30,9 @@ class GenerateCustomerCardUseCase(
     data class GenerateCustomerCardRequest(
         val programId: Int,
         val paymentUnit: PaymentData.PaymentUnit?,
+        val paymentMethod: PaymentMethod?,
         val amount: Double,
-        val password: String
+        val password: String?
     )
 
     data class GenerateCustomerCardResult(val card: CustomerCard)
@@ -37,7 +42,7 @@ class GenerateCustomerCardUseCase(
          * Nothing below runs until the flow is collected. Each collection refreshes the user and
          * sends a fresh request.
          */
-        val generateCardFlow = flow<Result2<GenerateCustomerCardResult>> {
+        var generateCardFlow = flow<Result2<GenerateCustomerCardResult>> {
             emit(Result2.Loading)
             try {
                 // Cardholder details come from a refreshed user, not cached data. If the refresh
@@ -64,11 +69,21 @@ class GenerateCustomerCardUseCase(
                 )
                 // Failures in refreshUser, mapping or this call all end in the single failure
                 // emitted below.
-                val result = userDataSource.updateCustomerCardSettings(parameters.programId, request)
+                val result = userDataSource.updateCustomerCard(parameters.programId, request)
                 emit(Result2.Success(GenerateCustomerCardResult(result)))
             } catch (e: Exception) {
-                emit(failure(e))
+                emit(toFailure(e))
             }
+        }
+        // Only an amount above zero after fastRoundToTwoDecimals goes through validate3dSecure.
+        // Any other amount returns the plain generation flow.
+        if (parameters.amount.fastRoundToTwoDecimals() > 0.0) {
+            generateCardFlow = basketUseCase.validate3dSecure(
+                programId = parameters.programId,
+                cardId = parameters.paymentMethod?.cardId ?: -1,
+                total = parameters.amount,
+                result = generateCardFlow
+            )
         }
         return generateCardFlow
     }

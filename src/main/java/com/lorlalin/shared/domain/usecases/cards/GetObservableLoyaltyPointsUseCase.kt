@@ -1,42 +1,48 @@
 package com.lorlalin.shared.domain.usecases.cards
 
+import com.lorlalin.shared.app.settings.AppSettings
+import com.lorlalin.shared.data.basket.BasketRepository
 import com.lorlalin.shared.data.basket.CustomerBasket
 import com.lorlalin.shared.data.dataSource.order.OrderItem
 import com.lorlalin.shared.data.dataSource.user.PaymentProgramRepository
 import com.lorlalin.shared.data.dataSource.user.UserDataSource
+import com.lorlalin.shared.data.network.model.CardType
 import com.lorlalin.shared.data.network.model.PaymentCardProgram
 import com.lorlalin.shared.data.ui.PaymentCardBalance
+import com.lorlalin.shared.domain.FlowUseCase
+import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.flow
-import com.lorlalin.shared.features.checkout.dialogs.Result
+import app.api2.Result2 as Result
 
 class GetObservableLoyaltyPointsUseCase(
     private val userDataSource: UserDataSource,
     private val basketRepository: BasketRepository,
     private val paymentProgramRepository: PaymentProgramRepository,
-    private val appSettings: AppSettings
-) {
+    private val appSettings: AppSettings,
+    dispatcher: CoroutineDispatcher
+) : FlowUseCase<GetObservableLoyaltyPointsUseCase.GetObservableLoyaltyPointsRequest, GetObservableLoyaltyPointsUseCase.GetObservableLoyaltyPointsResult>(dispatcher) {
 
 
-    fun execute(): Flow<Result<GetObservableLoyaltyPointsResult>> =
+    override fun execute(parameters: GetObservableLoyaltyPointsRequest): Flow<Result<GetObservableLoyaltyPointsResult>> =
         flow {
             // Loading is emitted before the first card list arrives, so collectors always see it
             // first.
             emit(Result.Loading)
             // Each new card list re-evaluates which card and program are current.
-            userDataSource.observeCustomerCards()
+            userDataSource.getObservableCustomerCards()
                 .collect { cards ->
                     val card = cards.firstOrNull { it.isLoyalty() }
 
                     if (card != null) {
-                        val programs = paymentProgramRepository.getPaymentPrograms(checkNotNull = false)
-                        val program = programs.firstOrNull { it.isLoyaltyProgram() }
+                        val programs = paymentProgramRepository.getPaymentCardPrograms(false)
+                        val program = programs.firstOrNull { it.isLoyaltyProgram }
                         // With no loyalty program found, redemption counts as unsupported.
-                        val canRedeemPoints = program?.isSupportPointsRedemption() ?: false
+                        val canRedeemPoints = program?.supportPointsRedemption ?: false
                         // Basket tracking needs both the loyalty setting and program support for
                         // redemption.
                         val isShowBasket =
-                            appSettings.getLoyaltySettings().isBasketEnabled() && canRedeemPoints
+                            appSettings.loyaltySettings.isBasketEnabled() && canRedeemPoints
 
                         // Balances are emitted once before any basket update, so they appear
                         // without waiting for a basket.
@@ -52,14 +58,14 @@ class GetObservableLoyaltyPointsUseCase(
                         // This collect suspends until basketUpdates completes, so later card lists
                         // wait until then.
                         if (isShowBasket) {
-                            basketRepository.basketUpdates
+                            basketRepository.getObservableBasket()
                                 .collect { basket ->
                                     if (basket != null) {
                                         // The basket total is reported as the redeemed points.
-                                        val redeemedBasketPoints = basket.getTotal()
+                                        val redeemedBasketPoints = basket.total
                                         //if the program is single item points redemption, disable redeem points option
                                         val isRedeemPointsEnabled =
-                                            if (program?.isSingleItemPointsRedemption() == true && redeemedBasketPoints > 0.0) {
+                                            if (program?.isSingleItemPointsRedemption == true && redeemedBasketPoints > 0.0) {
                                                 false
                                             } else {
                                                 canRedeemPoints
@@ -101,6 +107,10 @@ class GetObservableLoyaltyPointsUseCase(
     /**
      * Defaults describe a result with nothing redeemed, no basket and redemption unavailable.
      */
+    data class GetObservableLoyaltyPointsRequest(
+        val cardType: CardType = CardType.LOYALTY,
+    )
+
     data class GetObservableLoyaltyPointsResult(
         val balances: List<PaymentCardBalance?>,
         val program: PaymentCardProgram?,

@@ -1,5 +1,6 @@
 package com.lorlalin.shared.domain.usecases.check_in
 
+import com.lorlalin.shared.domain.toFailure
 import com.lorlalin.shared.data.dataSource.restaurant.RestaurantRepository
 import com.lorlalin.shared.data.dataSource.user.UserDataSource
 import com.lorlalin.shared.data.ui.Customer
@@ -8,7 +9,7 @@ import com.lorlalin.shared.domain.FlowUseCase
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.flow
-import com.lorlalin.shared.features.checkout.dialogs.Result
+import app.api2.Result2 as Result
 
 class CheckInOrderUseCase (
     private val restaurantRepository: RestaurantRepository,

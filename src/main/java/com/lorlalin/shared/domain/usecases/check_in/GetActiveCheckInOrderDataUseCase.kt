@@ -1,12 +1,13 @@
 package com.lorlalin.shared.domain.usecases.check_in
 
+import com.lorlalin.shared.domain.toFailure
 import com.lorlalin.shared.app.settings.AppSettings
 import com.lorlalin.shared.data.ui.ActiveCheckInOrderData
 import com.lorlalin.shared.domain.FlowUseCase
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.flow
-import com.lorlalin.shared.features.checkout.dialogs.Result
+import app.api2.Result2 as Result
 
 class GetActiveCheckInOrderDataUseCase (
     private val appSettings : AppSettings,

@@ -1,5 +1,6 @@
 package com.lorlalin.shared.domain.usecases.curbside
 
+import com.lorlalin.shared.domain.toFailure
 import com.lorlalin.shared.app.settings.AppSettings
 import com.lorlalin.shared.domain.FlowUseCase
 import kotlinx.coroutines.CoroutineDispatcher

@@ -1,5 +1,6 @@
 package com.lorlalin.shared.domain.usecases.location
 
+import com.lorlalin.shared.domain.toFailure
 import android.location.Location
 import app.api2.Result2
 import com.lorlalin.shared.data.dataSource.location.LocationDataSource2
@@ -20,7 +21,7 @@ class GetCoordinatesByUserLocationUseCase(
     /**
      * The build method has to be implemented in as a Flow entry point.
      */
-    override fun buildFlow(request: Unit): Flow<Result2<GetCustomerCoordinatesResult>> {
+    override fun execute(request: Unit): Flow<Result2<GetCustomerCoordinatesResult>> {
         return flow {
             try {
                 // Permission is checked before service state, so a user lacking both sees the

@@ -11,13 +11,13 @@ import kotlinx.coroutines.flow.flow
 class GetLocationByIdUseCase(
     private val restaurantRepository: RestaurantRepository,
     dispatcher: CoroutineDispatcher
-) : FlowUseCase<GetLocationByIdUseCase.GetLocationByIdRequest, Result2<GetLocationByIdUseCase.GetLocationByIdResult>>(dispatcher) {
+) : FlowUseCase<GetLocationByIdUseCase.GetLocationByIdRequest, GetLocationByIdUseCase.GetLocationByIdResult>(dispatcher) {
 
-    class GetLocationByIdResult(
+    data class GetLocationByIdResult(
        val restaurant: Location?
     )
 
-    class GetLocationByIdRequest(
+    data class GetLocationByIdRequest(
          val restaurantId: Int,
          val forceRefresh: Boolean
     )

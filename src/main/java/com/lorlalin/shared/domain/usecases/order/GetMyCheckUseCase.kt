@@ -1,6 +1,6 @@
 package com.lorlalin.shared.domain.usecases.order
 
-import result.AppResult
+import app.api2.Result2 as AppResult
 import extensions.unwrapException
 import com.lorlalin.shared.data.dataSource.restaurant.RestaurantRepository
 import com.lorlalin.shared.data.dataSource.user.UserDataSource
@@ -12,7 +12,7 @@ import com.lorlalin.shared.domain.FlowUseCase
 import com.lorlalin.shared.domain.exception.ServerException
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.flow
-import kotlinx.coroutines.scheduling.b_2
+import kotlinx.coroutines.CoroutineDispatcher as b_2
 
 class GetMyCheckUseCase(
     private val restaurantRepository: RestaurantRepository,

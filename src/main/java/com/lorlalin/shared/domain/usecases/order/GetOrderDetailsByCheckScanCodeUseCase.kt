@@ -1,5 +1,6 @@
 package com.lorlalin.shared.domain.usecases.order
 
+import com.lorlalin.shared.domain.toFailure
 import com.lorlalin.shared.app.settings.AppSettings
 import com.lorlalin.shared.data.basket.Basket
 import com.lorlalin.shared.data.basket.BasketRepository
@@ -12,7 +13,7 @@ import com.lorlalin.shared.domain.exception.ServerException
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.flow
-import com.lorlalin.shared.features.checkout.dialogs.Result
+import app.api2.Result2 as Result
 import retrofit2.HttpException
 
 /**

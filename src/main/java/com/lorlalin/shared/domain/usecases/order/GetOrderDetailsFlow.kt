@@ -1,5 +1,6 @@
 package com.lorlalin.shared.domain.usecases.order
 
+import com.lorlalin.shared.domain.toFailure
 import app.api2.Result2
 import com.lorlalin.shared.data.dataSource.restaurant.RestaurantRepository
 import kotlinx.coroutines.flow.FlowCollector

@@ -9,7 +9,7 @@ import com.lorlalin.shared.domain.exception.ServerException
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.flow
-import com.lorlalin.shared.features.checkout.dialogs.Result
+import app.api2.Result2 as Result
 
 class PayOrderUseCase(
     private val restaurantRepository: RestaurantRepository,
@@ -21,7 +21,7 @@ class PayOrderUseCase(
     /**
      * The flow is cold, so each collection runs the block again and calls payOrder again.
      */
-    override fun buildFlow(request: PayOrderUseCase.PayOrderRequest): Flow<Result<PayOrderUseCase.PayOrderResult>> {
+    override fun execute(request: PayOrderUseCase.PayOrderRequest): Flow<Result<PayOrderUseCase.PayOrderResult>> {
         return flow {
             try {
                 // Collectors always see Loading first, then exactly one Success or Error.

@@ -3,7 +3,7 @@ package com.lorlalin.shared.domain.usecases.order
 import com.lorlalin.shared.data.basket.Basket
 import com.lorlalin.shared.data.dataSource.order.OrderItem
 import kotlinx.coroutines.flow.FlowCollector
-import com.lorlalin.shared.features.checkout.dialogs.Result
+import app.api2.Result2 as Result
 
 /**
  * Results go to the caller's collector: Loading, then Success or the mapped failure.

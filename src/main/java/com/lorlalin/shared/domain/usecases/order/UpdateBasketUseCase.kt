@@ -5,19 +5,19 @@ import com.lorlalin.shared.domain.FlowUseCase
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.flow
-import com.lorlalin.shared.features.checkout.dialogs.Result
+import app.api2.Result2 as Result
 
 class UpdateBasketUseCase(
-    private val repository: BasketRepository,
+    val repository: BasketRepository,
     dispatcher: CoroutineDispatcher
-) : FlowUseCase<UpdateBasketRequest, Result<UpdateBasketResult>>(dispatcher) {
+) : FlowUseCase<UpdateBasketRequest, UpdateBasketResult>(dispatcher) {
     /**
      * An exception from updateBasket reaches collectors as an emitted failure Result, not as an
      * error thrown through the flow.
      */
     override fun execute(parameters: UpdateBasketRequest): Flow<Result<UpdateBasketResult>> = flow {
         try {
-            val response = repository.updateBasket(parameters.basket)
+            val response = repository.saveBasket(parameters.basket)
 
             emit(Result.Success(UpdateBasketResult(response)))
         } catch (e: Exception) {

@@ -1,22 +1,22 @@
 package com.lorlalin.shared.domain.usecases.rewards
 
 import com.lorlalin.shared.data.dataSource.user.OffersDataSource
-import com.lorlalin.shared.data.dataSource.user.UserDataSource2
+import com.lorlalin.shared.data.dataSource.user.UserDataSource
 import com.lorlalin.shared.domain.FlowUseCase
 import com.lorlalin.shared.domain.exception.ServerException
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.flow
-import kotlinx.coroutines.scheduling.b_2
+import kotlinx.coroutines.CoroutineDispatcher as b_2
 import app.api2.Result2
 import retrofit2.HttpException
 
 class GetOrderOffersUseCase(
-    private val userDataSource: UserDataSource2,
+    private val userDataSource: UserDataSource,
     private val offersRepository: OffersDataSource,
     dispatcher: b_2,
-) : FlowUseCase<GetOrderOffersRequest, Result2>(dispatcher) {
+) : FlowUseCase<GetOrderOffersRequest, GetOrderOffersResult>(dispatcher) {
 
-    override fun execute(request: GetOrderOffersRequest): Flow<Result2> = flow {
+    override fun execute(request: GetOrderOffersRequest): Flow<Result2<GetOrderOffersResult>> = flow {
         try {
             emit(Result2.Loading)
 

@@ -6,16 +6,16 @@ import com.lorlalin.shared.data.ui.RewardsAndOffers
 import com.lorlalin.shared.domain.FlowUseCase
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.flow
-import kotlinx.coroutines.scheduling.b_2
+import kotlinx.coroutines.CoroutineDispatcher as b_2
 import app.api2.Result2
 
 class GetRewardsAndOffersUseCase(
     private val offersDataSource: OffersDataSource,
     private val paymentCardProgramsRepo: PaymentProgramRepository,
     dispatcher: b_2,
-) : FlowUseCase<GetRewardsAndOffersRequest, Result2>(dispatcher) {
+) : FlowUseCase<GetRewardsAndOffersRequest, GetRewardsAndOffersResult>(dispatcher) {
 
-    override fun execute(request: GetRewardsAndOffersRequest): Flow<Result2> = flow {
+    override fun execute(request: GetRewardsAndOffersRequest): Flow<Result2<GetRewardsAndOffersResult>> = flow {
         try {
             emit(Result2.Loading)
 

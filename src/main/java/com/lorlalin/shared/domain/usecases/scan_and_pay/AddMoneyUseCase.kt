@@ -8,7 +8,7 @@ import com.lorlalin.shared.util.filterResults
 import com.lorlalin.shared.util.mapEachLatest
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.flow.Flow
-import com.lorlalin.shared.features.checkout.dialogs.Result
+import app.api2.Result2 as Result
 
 class AddMoneyUseCase(
     private val basketRepository: CreditCard3dSecureHelper,
@@ -16,7 +16,7 @@ class AddMoneyUseCase(
     dispatcher: CoroutineDispatcher,
 ) : FlowUseCase(dispatcher) {
 
-    override fun buildFlow(parameters: Any?): Flow<*> {
+    override fun execute(parameters: Any?): Flow<*> {
         val request = parameters as AddMoneyRequest
         // Forces a reload so the emitted card reflects the latest balance.
         val customerCards = userRepository.getCustomerCards(true)

@@ -5,14 +5,14 @@ import com.lorlalin.shared.domain.FlowUseCase
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.map
-import com.lorlalin.shared.features.checkout.dialogs.Result
+import app.api2.Result2 as Result
 
 class AutoReloadUseCase(
     private val userRepository: UserDataSource,
     dispatcher: CoroutineDispatcher,
 ) : FlowUseCase(dispatcher) {
 
-    override fun buildFlow(parameters: Any?): Flow<*> {
+    override fun execute(parameters: Any?): Flow<*> {
         val request = parameters as AutoReloadRequest
         // Arguments go in the order updateAutoReload declares them; programId is not part of this
         // call.

@@ -4,7 +4,7 @@ import com.lorlalin.shared.data.network.model.CardType
 import com.lorlalin.shared.data.ui.CustomerCard
 import com.lorlalin.shared.domain.usecases.scan_and_pay.CustomerCardsResult
 import kotlinx.coroutines.flow.FlowCollector
-import com.lorlalin.shared.features.checkout.dialogs.Result
+import app.api2.Result2 as Result
 
 /**
  * Turns card lists into a CustomerCardsResult, adding the gift card template when settings enable

@@ -4,7 +4,7 @@ import com.lorlalin.shared.data.ui.CustomerCard
 import com.lorlalin.shared.domain.usecases.scan_and_pay.CustomerCardsResult
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
-import com.lorlalin.shared.features.checkout.dialogs.Result
+import app.api2.Result2 as Result
 
 /**
  * Cold flow: every collect call runs the upstream anew and maps it through a fresh collector, so

@@ -14,7 +14,7 @@ class DeleteGiftCardUseCase(
 
     data class DeleteGiftCardResult(val customer: Customer)
 
-    override fun buildFlow(parameters: Any?): Flow<*> {
+    override fun execute(parameters: Any?): Flow<*> {
         /**
          * Parameters must be the card id as an Int; anything else throws ClassCastException.
          */

@@ -12,7 +12,7 @@ class GetCustomerCardsUseCase(
     dispatcher: CoroutineDispatcher,
 ) : FlowUseCase(dispatcher) {
 
-    override fun buildFlow(parameters: Any?): Flow<*> {
+    override fun execute(parameters: Any?): Flow<*> {
         val request = parameters as GetCustomerCardsRequest
         // Passes itself so the collector can read appSettings and call toFailure.
         return CustomerCardsMappingFlow(

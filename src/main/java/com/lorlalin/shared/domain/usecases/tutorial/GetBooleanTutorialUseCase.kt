@@ -18,7 +18,7 @@ class GetBooleanTutorialUseCase(
 
 	data class GetBooleanTutorialResult(val entry: TutorialEntry.BooleanEntry)
 
-	override fun buildFlow(parameters: GetBooleanTutorialRequest): Flow<Result2<GetBooleanTutorialResult>> =
+	override fun execute(parameters: GetBooleanTutorialRequest): Flow<Result2<GetBooleanTutorialResult>> =
 		flow {
 			/**
 			 * Repository errors are emitted through toFailure instead of escaping the flow, so
