@@ -37,10 +37,10 @@ class AddCreditCardUseCase(
                 // emitted unchanged.
                 if (exception is ServerException && exception.errorCode == "ERR383") {
                     // The payment processor was changed: refresh offers and report the current processor
-                    offersRepository.refreshOffers(false, true)
+                    offersRepository.loadUserData(false, true)
                     emit(
                         (Result2.Error(
-                            ChangedPaymentProcessorException(e, appSettings.getPaymentProcessor())
+                            ChangedPaymentProcessorException(e, appSettings.paymentProcessor)
                         ))
                     )
                 } else {

@@ -5,7 +5,7 @@ import app.api2.Result2
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.flow
 
-internal fun AddItemToBasketByScanCodeIdUseCase.addItemToBasketByScanCodeIdResultFlow(
+internal fun AddScannedItemToBasketUseCase.addItemToBasketByScanCodeIdResultFlow(
     parameters: AddItemToBasketByScanCodeIdRequest
 ): Flow<Result2<AddItemToBasketByScanCodeIdResult>> = flow {
     // Emitted outside the try, so only lookup and basket failures become an Error.
@@ -15,7 +15,7 @@ internal fun AddItemToBasketByScanCodeIdUseCase.addItemToBasketByScanCodeIdResul
         val scannedItem = scanItemRepository.fetchRestaurant(parameters.restaurantId, parameters.scannedCode)?.toSharedOrderItem(parameters.scannedCode)
 
         scannedItem?.let {
-            customerBasketRepository.updateItem(parameters.restaurantId, parameters.orderType, it)
+            customerBasketRepository.addOrderItemAsync(parameters.restaurantId, parameters.orderType, it)
         }
 
         Result2.Success(AddItemToBasketByScanCodeIdResult(scannedItem))

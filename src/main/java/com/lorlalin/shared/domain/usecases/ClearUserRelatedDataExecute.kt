@@ -1,13 +1,12 @@
 package com.lorlalin.shared.domain.usecases
 
 import com.lorlalin.shared.data.dataSource.user.UserDataSource
-import com.lorlalin.shared.domain.FlowUseCase
+import com.lorlalin.shared.domain.toFailure
 import kotlinx.coroutines.flow.FlowCollector
-import marker.Markers
 import app.api2.Result2
 
 internal suspend fun clearUserRelatedData(
-    collector: FlowCollector<Result2<Any>>,
+    collector: FlowCollector<Result2<Unit>>,
     userDataSource: UserDataSource
 ) {
     // Emits exactly one result, with no Loading before it. Only a failure from clearing the cache
@@ -15,9 +14,9 @@ internal suspend fun clearUserRelatedData(
     collector.emit(
         try {
             userDataSource.clearCustomerCache()
-            Result2.Success(Markers.EMPTY)
+            Result2.Success(Unit)
         } catch (e: Exception) {
-            FlowUseCase.toFailure(e)
+            e.toFailure()
         }
     )
 }

@@ -5,21 +5,18 @@ import com.lorlalin.shared.domain.FlowUseCase
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.CoroutineDispatcher as b_2
-import util.AvailabilityUtil
+import app.api2.Result2
 
 interface ClearUserRelatedDataUseCase {
     class ClearUserRelatedDataUseCaseSharedImpl(
         private val userDataSource: UserDataSource,
         dispatcher: b_2
     ) :
-        FlowUseCase<ClearUserRelatedDataRequest, AvailabilityUtil>(dispatcher),
+        FlowUseCase<ClearUserRelatedDataRequest, Unit>(dispatcher),
         ClearUserRelatedDataUseCase {
-        public override fun execute(request: ClearUserRelatedDataRequest): Flow<AvailabilityUtil> =
+        public override fun execute(request: ClearUserRelatedDataRequest): Flow<Result2<Unit>> =
             flow(useCase@{
-                userDataSource.clearUserRelatedData()
-                // Emitted only after clearUserRelatedData returns; the new AvailabilityUtil
-                // carries nothing from the clear call and only signals that it finished.
-                emit(AvailabilityUtil())
+                clearUserRelatedData(this, userDataSource)
             })
     }
 }

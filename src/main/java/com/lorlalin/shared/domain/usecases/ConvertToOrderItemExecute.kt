@@ -2,14 +2,14 @@ package com.lorlalin.shared.domain.usecases
 
 import com.lorlalin.shared.data.basket.BasketSource
 import com.lorlalin.shared.data.dataSource.restaurant.RestaurantRepository
-import com.lorlalin.shared.domain.FlowUseCase
+import com.lorlalin.shared.domain.toFailure
 import com.lorlalin.shared.util.toItemList
 import kotlinx.coroutines.flow.FlowCollector
 import app.api2.Result2
 
 internal suspend fun convertToOrderItem(
-    collector: FlowCollector<Result2<Any>>,
-    request: ConvertToOrderItemUseCase.ConvertToOrderItemRequest,
+    collector: FlowCollector<Result2<ConvertToOrderItemResult>>,
+    request: ConvertToOrderItemRequest,
     restaurantRepository: RestaurantRepository,
     tableOrderDataSource: BasketSource<*>
 ) {
@@ -31,9 +31,9 @@ internal suspend fun convertToOrderItem(
         if (orderItem == null) {
             collector.emit(Result2.Error(OrderItemMissedException(location)))
         } else {
-            collector.emit(Result2.Success(ConvertToOrderItemUseCase.ConvertToOrderItemResult(orderItem)))
+            collector.emit(Result2.Success(ConvertToOrderItemResult(orderItem)))
         }
     } catch (e: Exception) {
-        collector.emit(FlowUseCase.toFailure(e))
+        collector.emit(e.toFailure())
     }
 }

@@ -25,7 +25,7 @@ class GetAvailablePaymentMethodsUseCase(
     private val paymentProgramRepo: PaymentProgramRepository,
     private val userRepository: UserDataSource,
     dispatcher: CoroutineDispatcher
-) : FlowUseCase<GetAvailablePaymentMethodsRequest, GetAvailablePaymentMethodsResult>(dispatcher) {
+) : FlowUseCase<GetAvailablePaymentMethodsUseCase.GetAvailablePaymentMethodsRequest, GetAvailablePaymentMethodsUseCase.GetAvailablePaymentMethodsResult>(dispatcher) {
 
     data class GetAvailablePaymentMethodsRequest(
         val restaurantId: Int,
@@ -48,12 +48,12 @@ class GetAvailablePaymentMethodsUseCase(
              */
             emit(Result.Loading)
             try {
-                val paymentMethods = userRepository.getPaymentMethods(
-                    restaurantId = request.restaurantId,
-                    orderType = request.orderType,
-                    isOnlyDefaultPaymentMethod = request.isOnlyDefaultPaymentMethod,
-                    forCheckout = true,
-                    includeStubs = request.includeStubs
+                val paymentMethods = userRepository.getAvailablePaymentMethods(
+                    request.restaurantId,
+                    request.orderType,
+                    request.isOnlyDefaultPaymentMethod,
+                    true,
+                    request.includeStubs
                 )
                 val programList = paymentProgramRepo.getPaymentCardPrograms(false)
                 var updatedPaymentMethodsList = paymentMethods
@@ -88,10 +88,10 @@ class GetAvailablePaymentMethodsUseCase(
                                 paymentMethodProgram?.let { program ->
                                     updatedPaymentMethod =
                                         updatedPaymentMethod.copy(
-                                            balance = program.isDisplayBalance,
-                                            hasAction = program.paymentCardActions?.any { it.actionName == CardAction.RELOAD }
+                                            isDisplayBalance = program.isDisplayBalance,
+                                            isAllowReload = program.paymentCardActions?.any { it.actionName == CardAction.RELOAD }
                                                 ?: false,
-                                            isReloadable = program.paymentCardActions?.any { it.actionName == CardAction.RELOAD && !updatedPaymentMethod.isPlanFlagged }
+                                            canEditAmount = program.paymentCardActions?.any { it.actionName == CardAction.RELOAD && !updatedPaymentMethod.hasActivePlan }
                                                 ?: false,
                                             paymentCardProgram = program
                                         )
@@ -109,7 +109,7 @@ class GetAvailablePaymentMethodsUseCase(
                                 paymentMethodProgram?.let { program ->
                                     updatedPaymentMethod =
                                         updatedPaymentMethod.copy(
-                                            balance = program.isDisplayBalance,
+                                            isDisplayBalance = program.isDisplayBalance,
                                             paymentCardProgram = program
                                         )
                                 }
@@ -143,47 +143,4 @@ class GetAvailablePaymentMethodsUseCase(
                 }
             }
         }
-
-    init {
-        val pmList = mutableListOf<PaymentMethod>(
-            PaymentMethod(
-                id = 1,
-                type = PaymentMethodType.LoyaltyCard,
-                isActive = true,
-                balanceData = PaymentBalance(id = 1, amount = 58.05, balance = 5000.0, planData = null),
-                paymentCardProgram = PaymentCardProgram(
-                    threshold = 5.0,
-                    pointWorth = 100.0
-                )
-            ),
-
-            PaymentMethod(
-                id = 2,
-                type = PaymentMethodType.GiftCard,
-                balanceData = PaymentBalance(
-                    id = 2,
-                    amount = 10.0,
-                    planData = Plan(id = "-222", name = "Declining plan", isDefault = false, planType = "DecliningBalance")
-                ),
-                isActive = false,
-            ),
-
-            PaymentMethod(
-                id = 3,
-                type = PaymentMethodType.GiftCard,
-                balanceData = PaymentBalance(
-                    id = 3,
-                    amount = -150.0,
-                    planData = Plan(id = "-333", name = "Inclining plan", isDefault = false, planType = "IncliningBalance")
-                ),
-                isActive = true,
-            ),
-            PaymentMethod(
-                id = 2, type = PaymentMethodType.Credit, isActive = true,
-            ),
-            PaymentMethod(
-                id = 3, type = PaymentMethodType.GooglePay, isActive = true,
-            )
-        )
-    }
 }

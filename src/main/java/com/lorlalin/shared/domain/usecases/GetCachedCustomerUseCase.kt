@@ -11,7 +11,7 @@ import app.api2.Result2 as Result
 class GetCachedCustomerUseCase constructor(
     private val userRepository: UserDataSource,
     dispatcher: CoroutineDispatcher
-) : FlowUseCase<GetCachedCustomerUseCase.GetCachedCustomerResult, Unit>(dispatcher) {
+) : FlowUseCase<Unit, GetCachedCustomerUseCase.GetCachedCustomerResult>(dispatcher) {
 
     data class GetCachedCustomerResult(val customer: Customer)
 

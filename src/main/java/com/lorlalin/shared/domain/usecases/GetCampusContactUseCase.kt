@@ -11,11 +11,11 @@ import kotlinx.coroutines.CoroutineDispatcher
 class GetCampusContactUseCase(
     private val repository: CampusContactRepositoryImpl,
     dispatcher: CoroutineDispatcher
-) : UseCase<UnitSingleton, Any?>(dispatcher) {
+) : UseCase<UnitSingleton, Boolean>(dispatcher) {
     /**
      * Runs synchronously and returns the value as is. Callers must cast the Any? themselves.
      */
-    override fun execute(parameters: UnitSingleton): Any? {
+    override fun execute(parameters: UnitSingleton): Boolean {
         return repository.enabled
     }
 }

@@ -11,7 +11,7 @@ import app.api2.Result2 as Result
 class GetClientAppPaymentCardProgramsUseCase(
     private val paymentProgramRepo: PaymentProgramRepository,
     dispatcher: CoroutineDispatcher,
-) : FlowUseCase<GetClientAppPaymentCardProgramsUseCase.GetClientAppPaymentCardProgramsResult, GetClientAppPaymentCardProgramsUseCase.GetClientAppPaymentCardProgramsRequest>(dispatcher) {
+) : FlowUseCase<GetClientAppPaymentCardProgramsUseCase.GetClientAppPaymentCardProgramsRequest, GetClientAppPaymentCardProgramsUseCase.GetClientAppPaymentCardProgramsResult>(dispatcher) {
     data class GetClientAppPaymentCardProgramsRequest(
         val isForceReload: Boolean = false
     )
@@ -30,7 +30,7 @@ class GetClientAppPaymentCardProgramsUseCase(
             // Loading is emitted inside the try before the fetch, so collectors always see it
             // first. Exactly one Success or Error follows.
             emit(Result.Loading)
-            val programs = paymentProgramRepo.getPrograms(forceApiReload = request.isForceReload)
+            val programs = paymentProgramRepo.getPaymentCardPrograms(request.isForceReload)
 
             emit(Result.Success(GetClientAppPaymentCardProgramsResult(programs)))
         } catch (ex: Exception) {

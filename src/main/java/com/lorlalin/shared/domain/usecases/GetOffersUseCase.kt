@@ -1,5 +1,6 @@
 package com.lorlalin.shared.domain.usecases
 
+import app.api2.Result2
 import android.content.res.Resources
 import com.lorlalin.shared.app.settings.AppSettings
 import com.lorlalin.shared.data.brands.Brand
@@ -18,34 +19,14 @@ import kotlinx.coroutines.flow.flow
  * Combines the customer's name with the loaded offers into one result for the offers screen.
  */
 class GetOffersUseCase(
-    private val userDataSource: UserDataSource,
-    private val offersRepo: OffersDataSource,
-    private val appSettings: AppSettings,
-    private val resources: Resources,
+    val userDataSource: UserDataSource,
+    val offersRepository: OffersDataSource,
+    val appSettings: AppSettings,
+    val resources: Resources,
     dispatcher: CoroutineDispatcher,
 ) : FlowUseCase<GetOffersUseCase.GetOffersRequest, GetOffersUseCase.GetOffersResult>(dispatcher) {
-    override fun execute(parameters: GetOffersRequest): Flow<GetOffersResult> {
-        return flow {
-            // A null customer still yields a result, with an empty greeting.
-            val customer = userDataSource.getCustomer()
-            // forceReload is passed straight through, so the data source decides whether cached
-            // offers may be reused.
-            val offers = offersRepo.getOffers(parameters.includeIngredients, parameters.forceReload)
-            // greetingSupportingText is always empty here. Every offer field is copied from the
-            // loaded offers without filtering.
-            emit(
-                GetOffersResult(
-                    greeting = customer?.firstName.orEmpty(),
-                    greetingSupportingText = "",
-                    offers = offers.items,
-                    depthMessage = offers.depthMessage,
-                    depthMessageList = offers.depthMessages,
-                    brandOffers = offers.brandOffers,
-                    currentBrand = appSettings.currentBrand,
-                    paymentCardPrograms = offers.paymentCardPrograms,
-                )
-            )
-        }
+    override fun execute(parameters: GetOffersRequest): Flow<Result2<GetOffersResult>> = flow {
+        collectOffers(parameters, this)
     }
 
     /**

@@ -19,9 +19,9 @@ internal suspend fun GetOffersUseCase.collectOffers(
         // Loading goes out before the repository call, so collectors see it even when the fetch
         // throws.
         collector.emit(Result2.Loading)
-        val userData = offersRepository.getOffers(
-            forceUpdate = request.forceReload,
-            includeIngredients = request.includeIngredients
+        val userData = offersRepository.getOfferedData(
+            forceAppLocation = false,
+            refreshData = request.forceReload
         )
         // Null lists become empty, so the result always holds non-null offer lists.
         val offers = userData.offers ?: emptyList()
@@ -71,12 +71,12 @@ internal suspend fun GetOffersUseCase.collectOffers(
 
         val result = GetOffersResult(
             greeting = greeting,
-            supportingText = supportingText,
+            greetingSupportingText = supportingText,
             offers = offers,
             depthMessage = depthMessage,
-            listDepthMessage = listDepthMessage,
+            depthMessageList = listDepthMessage,
             brandOffers = brandOffers,
-            brand = userData.currentBrand,
+            currentBrand = userData.currentBrand,
             paymentCardPrograms = userData.paymentCardPrograms
         )
         collector.emit(Result2.Success(result))

@@ -22,7 +22,7 @@ internal suspend fun GetOrderItemsAvailabilityUseCase.collectAvailability(
         collector.emit(
             Result2.Success(
                 GetOrderItemsAvailabilityResponse(
-                    orderItems = response
+                    itemsAvailabilities = response
                 )
             )
         )

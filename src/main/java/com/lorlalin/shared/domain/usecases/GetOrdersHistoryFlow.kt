@@ -14,17 +14,17 @@ fun getOrdersHistoryFlow(
     // thrown from the flow.
     try {
         emit(Result2.Loading)
-        val items = userDataSource.getOrders(
-            offset = parameters.offset,
-            limit = parameters.limit,
-            getOnlyFavorite = parameters.isOnlyFavoritesItems
+        val items = userDataSource.getOrdersHistory(
+            parameters.offset,
+            parameters.limit,
+            parameters.isOnlyFavoritesItems
         )
         emit(
             Result2.Success(
                 GetOrdersHistoryUseCase.GetOrdersHistoryResult(
                     offset = parameters.offset,
                     limit = parameters.limit,
-                    data = items,
+                    orders = items,
                 )
             )
         )

@@ -14,8 +14,8 @@ class GetRestaurantMenusUseCase(
     private val restaurantRepository: RestaurantRepository,
     private val brandRepository: BrandRepository,
     dispatcher: b_2,
-) : FlowUseCase<GetRestaurantMenusRequest, LocationMenuDetailsResult>(dispatcher) {
-    override fun execute(parameters: GetRestaurantMenusRequest): Flow<LocationMenuDetailsResult> {
+) : FlowUseCase<GetRestaurantMenusUseCase.GetRestaurantMenusRequest, GetRestaurantMenusUseCase.LocationMenuDetailsResult>(dispatcher) {
+    override fun execute(parameters: GetRestaurantMenusRequest): Flow<Result2<LocationMenuDetailsResult>> {
         // combine waits until both flows have emitted once, then re-emits whenever the menu
         // context or the selected brand changes.
         return combine(
@@ -26,12 +26,10 @@ class GetRestaurantMenusUseCase(
                 parameters.forTime,
                 parameters.menusIdFilter
             ), brandRepository.getSelectedBrand()
-        ) { locationMenuDetails: LocationOrderContext, selectedBrand ->
-            val isSingleLocationInCampus =
-                (locationMenuDetails.forLocation == true && selectedBrand?.useSingleRestaurant == true)
-            // forLocation must be exactly true, so null counts as false; a missing brand or one
-            // without useSingleRestaurant also yields false.
-            LocationMenuDetailsResult(isSingleLocationInCampus, locationMenuDetails)
+        ) { locationMenuDetails, selectedBrand ->
+            // Both must have loaded; the campus counts as single-location when its brand has at
+            // most one location.
+            locationMenuDetails combineLocationMenus selectedBrand
         }
 
     }

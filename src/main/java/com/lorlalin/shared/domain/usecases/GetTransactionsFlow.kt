@@ -13,16 +13,16 @@ fun getTransactionsFlow(
     try {
         emit(Result2.Loading)
         val transactions = userDataSource.getTransactions(
-            programId = parameters.programId,
-            customerId = userDataSource.getCustomer()!!.id,
-            offset = parameters.offset,
-            limit = parameters.limit
+            parameters.programId,
+            userDataSource.getCustomer().id,
+            parameters.offset,
+            parameters.limit
         )
         emit(
             Result2.Success(
                 data = GetTransactionsUseCase.GetTransactionResult(
-                    items = transactions,
-                    hasNextPage = transactions.size >= parameters.limit
+                    transactions = transactions,
+                    hasMoreItems = transactions.size >= parameters.limit
                 )
             )
         )

@@ -20,7 +20,7 @@ class LogOutUseCase(
     private val appSettings: AppSettings,
     private val initialAppDataSource: InitialAppDataSource,
     dispatcherIO: CoroutineDispatcher
-) : FlowUseCase<LogOutUseCase.LogOutRequest, Result2<LogOutUseCase.LogOutResult>>(dispatcherIO) {
+) : FlowUseCase<LogOutUseCase.LogOutRequest, LogOutUseCase.LogOutResult>(dispatcherIO) {
 
     /**
      * Emits Loading first and Success only after every step finishes. An exception from any step
@@ -30,16 +30,15 @@ class LogOutUseCase(
         try {
             emit(Result2.Loading)
 
-            // The basket result is discarded. If this call throws, no cache is cleared and the
-            // user is not signed out.
-            basketRepository.fetchCurrentBasket()
+            // If clearing the baskets throws, no cache is cleared and the user is not signed out.
+            basketRepository.clearAllBasketsAsync()
             locationRepository.clearCache()
-            userRepository.clearUserCache()
+            userRepository.clearCustomerCache()
             // Fall back to the local sign-out when the regular one fails
             try {
-                userRepository.signOut()
+                userRepository.logout()
             } catch (ex: Exception) {
-                userRepository.signOutLocally()
+                userRepository.clearCustomerData()
             }
 
             // The selected brand is cleared only when isBusinessApp() is true.

@@ -8,13 +8,13 @@ import app.api2.Result2
 // Maps every customer from the upstream flow to a successful result.
 internal class ObservableCustomerMap(
     private val upstream: Flow<Customer>,
-) : Flow<Result2.Success<GetCustomerResult>> {
+) : Flow<Result2.Success<GetObservableCustomerResult>> {
 
     /**
      * Each collect call collects upstream again through a new wrapper, so no values are shared
      * between collectors.
      */
-    override suspend fun collect(collector: FlowCollector<Result2.Success<GetCustomerResult>>) {
+    override suspend fun collect(collector: FlowCollector<Result2.Success<GetObservableCustomerResult>>) {
         upstream.collect(ObservableCustomerMapCollector(collector))
     }
 }

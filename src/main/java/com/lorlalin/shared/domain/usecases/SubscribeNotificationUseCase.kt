@@ -1,5 +1,6 @@
 package com.lorlalin.shared.domain.usecases
 
+import app.api2.Result2
 import com.lorlalin.shared.data.dataSource.notification.NotificationRepository
 import com.lorlalin.shared.domain.FlowUseCase
 import kotlinx.coroutines.flow.Flow
@@ -9,12 +10,6 @@ class SubscribeNotificationUseCase(
     private val notificationRepository: NotificationRepository,
     dispatcher: b_2,
 ) : FlowUseCase<SubscribeNotificationRequest, SubscribeNotificationResult>(dispatcher) {
-    /**
-     * Each notification from the repository becomes one result, and the stream lasts as long as
-     * that subscription.
-     */
-    override fun execute(request: SubscribeNotificationRequest): Flow<SubscribeNotificationResult> {
-        return notificationRepository.subscribeNotification()
-            .mapResult { notification -> SubscribeNotificationResult(inAppNotification = notification) }
-    }
+    override fun execute(request: SubscribeNotificationRequest): Flow<Result2<SubscribeNotificationResult>> =
+        SubscribeNotificationUseCaseExecuteMapResultFlow(notificationRepository.subscribeNotification())
 }

@@ -1,5 +1,6 @@
 package com.lorlalin.shared.domain.usecases.cards
 
+import com.lorlalin.shared.domain.toFailure
 import com.lorlalin.shared.data.network.model.ProgramType
 import com.lorlalin.shared.data.ui.CustomerCard
 import com.lorlalin.shared.features.payments.PaymentFilterType
@@ -18,7 +19,7 @@ internal class CardsAndProgramsMapCollector<T>(
         val mapped: Result2<GetCustomerCardsAndProgramsUseCase.GetCustomerCardsAndProgramsResult> =
             when (result) {
                 Result2.Loading -> Result2.Loading
-                is Result2.Error -> useCase.toFailure(result.exception)
+                is Result2.Error -> result.exception.toFailure()
                 is Result2.Success -> {
                     // The cast is unchecked, so elements of the wrong type fail only when they are
                     // read.

@@ -1,5 +1,6 @@
 package com.lorlalin.shared.domain.usecases.cards
 
+import com.lorlalin.shared.domain.toFailure
 import com.lorlalin.shared.data.ui.CustomerCard
 import kotlinx.coroutines.flow.FlowCollector
 import app.api2.Result2
@@ -16,7 +17,7 @@ internal class CardsMapCollector<T>(
             when (result) {
                 // Loading and Error pass through with only their result type changed.
                 Result2.Loading -> Result2.Loading
-                is Result2.Error -> useCase.toFailure(result.exception)
+                is Result2.Error -> result.exception.toFailure()
                 is Result2.Success -> {
                     // The cast is unchecked, so wrong element types fail only when the list is
                     // read.

@@ -1,7 +1,7 @@
 package com.lorlalin.shared.domain.usecases.cards
 
 import app.api2.Result2
-import com.lorlalin.shared.domain.FlowUseCase
+import com.lorlalin.shared.domain.toFailure
 import kotlinx.coroutines.flow.FlowCollector
 
 // ─── GetObservableCustomerCardsForCurrentBrandUseCase ────────────────────────
@@ -11,7 +11,7 @@ internal suspend fun GetObservableCustomerCardsForCurrentBrandUseCase.executeBlo
     flow: FlowCollector<Result2<GetObservableCustomerCardsForCurrentBrandUseCase.GetObservableCustomerCardsForCurrentBrandResult>>,
 ) {
     try {
-        val currentCustomer = userDataSource.getCurrentCustomer()
+        val currentCustomer = userDataSource.getCustomer()
         // Guests get no emission at all, not even an empty result.
         if (currentCustomer.isGuest) {
             return
@@ -19,13 +19,13 @@ internal suspend fun GetObservableCustomerCardsForCurrentBrandUseCase.executeBlo
 
         // Programs are fetched once. Every later card emission is filtered against this same list.
         val programs = this@executeBlock.paymentProgramRepository
-            .getPaymentPrograms(request.isForceRefresh)
+            .getPaymentCardPrograms(request.isForceRefresh)
         this@executeBlock.userDataSource
-            .getCustomerCards()
+            .getObservableCustomerCards()
             .collect(BrandCardFilter(flow, programs))
     } catch (e: Exception) {
         // A failure from the lookup, the fetch or any emission ends collection with one failure
         // result.
-        flow.emit(FlowUseCase.toFailure<GetObservableCustomerCardsForCurrentBrandUseCase.GetObservableCustomerCardsForCurrentBrandResult>(e))
+        flow.emit(e.toFailure())
     }
 }

@@ -1,7 +1,7 @@
 package com.lorlalin.shared.domain.usecases.cards
 
 import app.api2.Result2
-import com.lorlalin.shared.domain.FlowUseCase
+import com.lorlalin.shared.domain.toFailure
 import kotlinx.coroutines.flow.FlowCollector
 
 // ─── GetObservableCustomerCardsUseCase ───────────────────────────────────────
@@ -13,9 +13,9 @@ internal suspend fun GetObservableCustomerCardsUseCase.executeBlock(
     // single failure below is emitted.
     try {
         this@executeBlock.userDataSource
-            .getCustomerCards()
+            .getObservableCustomerCards()
             .collect(ProgramCardEnricher(this@executeBlock, flow))
     } catch (e: Exception) {
-        flow.emit(FlowUseCase.toFailure<GetObservableCustomerCardsUseCase.GetObservableCustomerCardsResult>(e))
+        flow.emit(e.toFailure())
     }
 }

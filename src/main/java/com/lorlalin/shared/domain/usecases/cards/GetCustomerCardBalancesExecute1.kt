@@ -1,5 +1,6 @@
 package com.lorlalin.shared.domain.usecases.cards
 
+import com.lorlalin.shared.domain.toFailure
 import kotlinx.coroutines.flow.FlowCollector
 import app.api2.Result2
 
@@ -18,12 +19,12 @@ internal class GetCustomerCardBalancesExecute1(
         // the collector instead of becoming a failure result.
         collector.emit(Result2.Loading)
         try {
-            val response = useCase.userDataSource.getCardBalances(request.card.id)
+            val response = useCase.userDataSource.getPaymentCardBalances(request.card.id)
             // copy() carries only primary-constructor properties, so image is set again from the
             // original card to keep it on the merged card.
             val updatedCard =
                 request.card.copy(
-                    customerCardBalances = response,
+                    balances = response,
                 ).also { merged ->
                     merged.image = request.card.image
                 }
@@ -33,7 +34,7 @@ internal class GetCustomerCardBalancesExecute1(
         } catch (exception: Exception) {
             // Errors from the balance fetch and from emitting Success both end up here as one
             // failure result.
-            collector.emit(useCase.toFailure(exception))
+            collector.emit(exception.toFailure())
         }
     }
 }

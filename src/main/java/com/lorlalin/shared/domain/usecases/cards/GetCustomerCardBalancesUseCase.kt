@@ -1,5 +1,6 @@
 package com.lorlalin.shared.domain.usecases.cards
 
+import app.api2.Result2
 import com.lorlalin.shared.data.dataSource.user.UserDataSource
 import com.lorlalin.shared.data.ui.CustomerCard
 import com.lorlalin.shared.data.ui.PaymentCardBalance
@@ -9,21 +10,12 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.flow
 
 class GetCustomerCardBalancesUseCase(
-    private val userRepository: UserDataSource,
+    val userDataSource: UserDataSource,
     dispatcher: CoroutineDispatcher,
-) : FlowUseCase<GetCustomerCardBalancesUseCase.GetCustomerCardBalancesRequest, Any>(dispatcher) {
+) : FlowUseCase<GetCustomerCardBalancesUseCase.GetCustomerCardBalancesRequest, GetCustomerCardBalancesUseCase.GetCustomerCardBalancesResult>(dispatcher) {
 
-    /**
-     * Emits exactly once. The request card is returned with its balances so the caller can pair
-     * them. A null card code is passed as an empty string.
-     */
-    override fun execute(request: GetCustomerCardBalancesRequest): Flow<Any> = flow {
-        emit(
-            GetCustomerCardBalancesResult(
-                customerCard = request.card,
-                balances = userRepository.getCardBalances(request.card.code.orEmpty())
-            )
-        )
+    override fun execute(request: GetCustomerCardBalancesRequest): Flow<Result2<GetCustomerCardBalancesResult>> = flow {
+        GetCustomerCardBalancesExecute1(this@GetCustomerCardBalancesUseCase, request)(this)
     }
 
     data class GetCustomerCardBalancesRequest(val card: CustomerCard)

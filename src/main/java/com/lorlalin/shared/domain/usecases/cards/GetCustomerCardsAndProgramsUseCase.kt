@@ -1,5 +1,6 @@
 package com.lorlalin.shared.domain.usecases.cards
 
+import app.api2.Result2
 import com.lorlalin.shared.app.settings.AppSettings
 import com.lorlalin.shared.data.dataSource.user.PaymentProgramRepository
 import com.lorlalin.shared.data.dataSource.user.UserDataSource
@@ -14,45 +15,13 @@ import kotlinx.coroutines.flow.map
 
 class GetCustomerCardsAndProgramsUseCase(
     private val userRepository: UserDataSource,
-    private val paymentProgramRepo: PaymentProgramRepository,
+    val paymentProgramRepository: PaymentProgramRepository,
     private val appSettings: AppSettings,
     dispatcher: CoroutineDispatcher,
-) : FlowUseCase<GetCustomerCardsAndProgramsUseCase.GetCustomerCardsAndProgramsRequest, Any>(dispatcher) {
+) : FlowUseCase<GetCustomerCardsAndProgramsUseCase.GetCustomerCardsAndProgramsRequest, GetCustomerCardsAndProgramsUseCase.GetCustomerCardsAndProgramsResult>(dispatcher) {
 
-    override fun execute(request: GetCustomerCardsAndProgramsRequest): Flow<Any> {
-        val card = userRepository.getCustomerCards(request.forceReload)
-
-        // The programs are fetched again for every list the card flow emits, using the same
-        // forceReload flag. Each result pairs a card list with the program list read at that
-        // moment.
-        return card.map { cards ->
-            val programs = paymentProgramRepo.getPaymentPrograms(request.forceReload)
-
-            GetCustomerCardsAndProgramsResult(
-                cards = cards,
-                programs = programs.filter {
-                    val finMethod = it.financialMethod
-
-                    // Programs with no financial method are always kept. Gift programs are kept
-                    // only if they have a wallet, unless alwaysDisplayGiftCards is set. All other
-                    // types pass.
-                    return@filter when {
-                        finMethod == null -> true
-                        finMethod == CardType.GIFT && !appSettings.alwaysDisplayGiftCards -> {
-                            it.hasWallet()
-                        }
-
-                        else -> true
-                    }
-                }.filter {
-                    // Each program is checked alone, as a one-element list. It stays only if
-                    // filterPaymentPrograms keeps it for request.filter.
-                    paymentProgramRepo.filterPaymentPrograms(listOf(it), request.filter)
-                        .isNotEmpty()
-                }
-            )
-        }
-    }
+    override fun execute(request: GetCustomerCardsAndProgramsRequest): Flow<Result2<GetCustomerCardsAndProgramsResult>> =
+        CardsAndProgramsMapFlow(userRepository.getCustomerCards(request.forceReload), this, request)
 
     data class GetCustomerCardsAndProgramsRequest(
         val forceReload: Boolean,

@@ -1,5 +1,6 @@
 package com.lorlalin.shared.domain.usecases.cards
 
+import app.api2.Result2
 import com.lorlalin.shared.app.settings.AppSettings
 import com.lorlalin.shared.data.dataSource.user.UserDataSource
 import com.lorlalin.shared.data.ui.CustomerCard
@@ -12,20 +13,10 @@ class GetCustomerCardsUseCase(
     private val userRepository: UserDataSource,
     private val appSettings: AppSettings,
     dispatcher: CoroutineDispatcher,
-) : FlowUseCase<GetCustomerCardsUseCase.GetCustomerCardsRequest, Any>(dispatcher) {
+) : FlowUseCase<GetCustomerCardsUseCase.GetCustomerCardsRequest, GetCustomerCardsUseCase.GetCustomerCardsResult>(dispatcher) {
 
-    override fun execute(parameters: GetCustomerCardsRequest): Flow<Any> =
-        userRepository.getCustomerCards(parameters.forceReload).map { cards ->
-            val filtered = if (appSettings.isUseAllPaymentProgramCards) {
-                // sortedBy is stable, so cards sharing a programId keep their source order.
-                // Without the setting, the source order is kept as is.
-                cards.sortedBy { it.programId }
-            } else {
-                cards
-            }
-
-            GetCustomerCardsResult(cards = filtered)
-        }
+    override fun execute(parameters: GetCustomerCardsRequest): Flow<Result2<GetCustomerCardsResult>> =
+        CardsMapFlow(userRepository.getCustomerCards(parameters.forceReload), this)
 
     data class GetCustomerCardsRequest(
         val forceReload: Boolean = false

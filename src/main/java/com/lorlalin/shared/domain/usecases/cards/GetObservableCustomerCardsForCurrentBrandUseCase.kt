@@ -1,5 +1,6 @@
 package com.lorlalin.shared.domain.usecases.cards
 
+import app.api2.Result2
 import com.lorlalin.shared.data.dataSource.user.PaymentProgramRepository
 import com.lorlalin.shared.data.dataSource.user.UserDataSource
 import com.lorlalin.shared.data.ui.CustomerCard
@@ -12,23 +13,13 @@ import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.flow.map
 
 class GetObservableCustomerCardsForCurrentBrandUseCase(
-    private val userRepository: UserDataSource,
-    private val paymentProgramRepo: PaymentProgramRepository,
+    val userDataSource: UserDataSource,
+    val paymentProgramRepository: PaymentProgramRepository,
     dispatcher: CoroutineDispatcher,
-) : FlowUseCase<GetObservableCustomerCardsForCurrentBrandUseCase.GetObservableCustomerCardsForCurrentBrandRequest, Any>(dispatcher) {
+) : FlowUseCase<GetObservableCustomerCardsForCurrentBrandUseCase.GetObservableCustomerCardsForCurrentBrandRequest, GetObservableCustomerCardsForCurrentBrandUseCase.GetObservableCustomerCardsForCurrentBrandResult>(dispatcher) {
 
-    override fun execute(request: GetObservableCustomerCardsForCurrentBrandRequest): Flow<Any> = flow {
-        val cards = userRepository.getCustomerCards(request.isForceRefresh)
-        // The brand is looked up once, when collection starts. Card lists emitted later are still
-        // filtered against that same brand.
-        val currentBrand =
-            paymentProgramRepo.paymentBrand(PaymentFilterType.CARD)
-
-        emitAll(
-            cards.map { journeyCards ->
-                journeyCards.filter { cards -> cards.programId == currentBrand?.programId }
-            }.map { GetObservableCustomerCardsForCurrentBrandResult(it) }
-        )
+    override fun execute(request: GetObservableCustomerCardsForCurrentBrandRequest): Flow<Result2<GetObservableCustomerCardsForCurrentBrandResult>> = flow {
+        executeBlock(request, this)
     }
 
     data class GetObservableCustomerCardsForCurrentBrandRequest(

@@ -19,8 +19,8 @@ internal class ProgramCardEnricher(
         // Cards are changed in place. The null-image check means each card object gets its bitmap
         // once, and later emissions of the same objects skip rendering.
         value.forEach { card ->
-            if (card.paymentCardProgram?.isSupportBarcodesFlag == true && card.image == null) {
-                card.image = useCase.utility.renderBitmap(card.number, useCase.appSettings.getBarcodeParams())
+            if (card.paymentCardProgram?.supportBarcodesFlag == true && card.image == null) {
+                card.image = useCase.utility.renderBitmap(card.number, useCase.appSettings.barcodeParams)
             }
         }
         // Forwards the same list instance, now holding the rendered images, always as a Success.

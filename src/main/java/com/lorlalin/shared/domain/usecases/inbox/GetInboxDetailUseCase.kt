@@ -11,7 +11,7 @@ import kotlinx.coroutines.flow.flow
 class GetInboxDetailUseCase (
     private val inboxRepository: InboxRepository,
     dispatcher: CoroutineDispatcher
-) : FlowUseCase<GetInboxDetailUseCase.GetInboxDetailParameters, Result2<GetInboxDetailUseCase.GetInboxDetailResult>>(dispatcher) {
+) : FlowUseCase<GetInboxDetailUseCase.GetInboxDetailParameters, GetInboxDetailUseCase.GetInboxDetailResult>(dispatcher) {
     class GetInboxDetailParameters(val detail: InboxModel) {
         /**
          * Always true and not settable, so opening a detail through this use case always marks the

@@ -11,7 +11,7 @@ import kotlinx.coroutines.flow.flow
 class GetInboxListUseCase (
     private val inboxRepository: InboxRepository,
     dispatcher: CoroutineDispatcher
-) : FlowUseCase<GetInboxListUseCase.GetInboxListParameters, Result2<GetInboxListUseCase.GetInboxListResult>>(dispatcher) {
+) : FlowUseCase<GetInboxListUseCase.GetInboxListParameters, GetInboxListUseCase.GetInboxListResult>(dispatcher) {
     /**
      * An object because listing takes no input, so callers pass this singleton.
      */

@@ -13,7 +13,7 @@ class SubscribeInboxListUseCase (
     dispatcher: CoroutineDispatcher
 ) :
     FlowUseCase<SubscribeInboxListUseCase.SubscribeInboxListParameters,
-            Result2<SubscribeInboxListUseCase.SubscribeInboxListResult>>(dispatcher) {
+            SubscribeInboxListUseCase.SubscribeInboxListResult>(dispatcher) {
     object SubscribeInboxListParameters
     data class SubscribeInboxListResult(
         val list: List<InboxModel>

@@ -15,7 +15,7 @@ import kotlinx.coroutines.suspendCancellableCoroutine
 import kotlinx.coroutines.withContext
 
 class GetCoordinatesByUserLocationUseCase(
-    private val locationDataSource: LocationDataSource2,
+    val locationDataSource: LocationDataSource2,
     dispatcher: CoroutineDispatcher,
 ) : FlowUseCase<Unit, GetCoordinatesByUserLocationUseCase.GetCustomerCoordinatesResult>(dispatcher) {
     /**
@@ -26,7 +26,7 @@ class GetCoordinatesByUserLocationUseCase(
             try {
                 // Permission is checked before service state, so a user lacking both sees the
                 // permission error; either error ends the flow without emitting Loading.
-                if (!locationDataSource.hasLocationPermission()) {
+                if (!locationDataSource.hasPermission()) {
                     emit(Result2.Error(LocationPermissionNotGrantedException()))
                     return@flow
                 }
@@ -41,7 +41,7 @@ class GetCoordinatesByUserLocationUseCase(
 
                 // A cached location ends the flow here, so no listener is registered and updates
                 // are never started.
-                locationDataSource.lastKnownLocation()?.let { location ->
+                locationDataSource.getLastLocation()?.let { location ->
                     emit(Result2.Success(GetCustomerCoordinatesResult(location)))
                     return@flow
                 }
@@ -50,14 +50,14 @@ class GetCoordinatesByUserLocationUseCase(
                 val coordinates = withContext(Dispatchers.Main) {
                     suspendCancellableCoroutine { cont ->
                         val callback = CoordinatesCallback(cont, this@GetCoordinatesByUserLocationUseCase)
-                        locationDataSource.addLocationListener(callback)
-                        locationDataSource.startLocationUpdates()
+                        locationDataSource.addCallback(callback)
+                        locationDataSource.startUpdates()
 
                         // If the collector cancels while waiting, updates stop and the listener is
                         // removed so neither outlives the flow.
                         cont.invokeOnCancellation {
                             locationDataSource.stopLocationUpdates()
-                            locationDataSource.removeLocationListener(callback)
+                            locationDataSource.removeCallback(callback)
                         }
                     }
                 }

@@ -19,8 +19,6 @@ class GetDirectionUseCase(private val locationDataSource: LocationDataSource,
         // Relies on GetDirectionRequest's component order: origin, destination, mode,
         // metricSystem.
         val (origin, destination, mode, metricSystem) = parameters
-        return locationDataSource.getDirections(origin, destination, mode, metricSystem).map { direction ->
-            Result2.Success(GetDirectionResult(direction))
-        }
+        return DirectionResultFlow(locationDataSource.getDirections(origin, destination, mode, metricSystem))
     }
 }

@@ -18,7 +18,7 @@ class GetPostalCodeByUserLocationUseCase(
     val locationDataSource: LocationDataSource,
     val locationProvider: LocationDataSource2,
     dispatcher: CoroutineDispatcher
-) : FlowUseCase<Unit, Result2<GetPostalCodeByUserLocationUseCase.GetPostalCodeResult>>(dispatcher) {
+) : FlowUseCase<Unit, GetPostalCodeByUserLocationUseCase.GetPostalCodeResult>(dispatcher) {
 
     override fun execute(parameters: Unit): Flow<Result2<GetPostalCodeResult>> = flow {
         try {

@@ -16,7 +16,7 @@ class ChangeTokenUseCase(
      * the same sequence the repository produces.
      */
     override fun execute(request: ChangeTokenRequest): Flow<Result2<ChangeTokenAck>> {
-        val responseFlow = userRepository.changeToken(request.token)
+        val responseFlow = userRepository.changeDeviceToken(request.token)
         return flow {
             responseFlow.collect { response ->
                 val complete = when (response) {

@@ -14,10 +14,10 @@ class RegisterTokenUseCase(
 ) : FlowUseCase<RegisterTokenUseCase.RegisterTokenRequest, RegisterTokenUseCase.RegisterTokenAck>(dispatcher) {
     override fun execute(request: RegisterTokenRequest): Flow<Result2<RegisterTokenAck>> {
         Logger.Forest.logMessage("Firebase Register token usecase: ${request.token}")
-        val responseFlow = userRepository.registerToken(
-            token = request.token,
-            customerId = request.customerId,
-            checkSent = request.checkSent
+        val responseFlow = userRepository.registerDeviceToken(
+            request.token,
+            request.customerId,
+            request.checkSent
         )
         return flow {
             // Each upstream result maps to exactly one emission, so Error and Loading reach the

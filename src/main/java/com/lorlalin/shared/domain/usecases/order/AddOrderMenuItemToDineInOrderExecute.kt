@@ -8,7 +8,7 @@ import com.lorlalin.shared.data.network.model.OrderType
 import kotlinx.coroutines.flow.FlowCollector
 import java.util.UUID
 
-private suspend fun AddOrderMenuItemToDineInOrderUseCase.addOrderMenuItemToDineInOrderExecute(
+internal suspend fun AddOrderMenuItemToDineInOrderUseCase.addOrderMenuItemToDineInOrderExecute(
     request: AddOrderMenuItemToDineInOrderUseCase.AddOrderMenuItemToDineInOrderRequest,
     collector: FlowCollector<Result2<AddOrderMenuItemToDineInOrderUseCase.AddOrderMenuItemToDineInOrderResult>>,
 ) {
@@ -17,7 +17,7 @@ private suspend fun AddOrderMenuItemToDineInOrderUseCase.addOrderMenuItemToDineI
 
         // The table-order basket is always used; its own restaurant id and order type then address
         // the update.
-        val basket = basketRepository.fetchBasket(request.restaurantId, OrderType.InRestaurantTableOrder)
+        val basket = basketRepository.getBasketAsync(request.restaurantId, OrderType.InRestaurantTableOrder)
 
         // Each added item gets a fresh id and is marked as ordered by staff
         val newOrderItems = request.items.map { orderItem ->
@@ -28,13 +28,13 @@ private suspend fun AddOrderMenuItemToDineInOrderUseCase.addOrderMenuItemToDineI
             }
         }
 
-        val newBasket = basketRepository.addItems(
-            basket.location.restaurantId,
+        val newBasket = basketRepository.addOrderItemListAsync(
+            basket.location.id,
             basket.orderType,
             ArrayList<SharedOrderItem>().apply { addAll(newOrderItems) }
         )
 
-        collector.emit(Result2.Success(AddOrderMenuItemToDineInOrderUseCase.AddOrderMenuItemToDineInOrderResult(newBasket, request.tableOrder)))
+        collector.emit(Result2.Success(AddOrderMenuItemToDineInOrderUseCase.AddOrderMenuItemToDineInOrderResult(tableOrder = request.tableOrder, basket = newBasket)))
     } catch (e: Exception) {
         // Any exception becomes a failure emission instead of propagating.
         collector.emit(e.toFailure())

@@ -1,5 +1,6 @@
 package com.lorlalin.shared.domain.usecases.order
 
+import app.api2.Result2
 import com.lorlalin.shared.data.basket.BasketRepository
 import com.lorlalin.shared.data.basket.BasketSource
 import com.lorlalin.shared.data.basket.CustomerBasket
@@ -18,42 +19,11 @@ import kotlinx.coroutines.flow.flow
 class AddOrderMenuItemToDineInOrderUseCase(
     private val restaurantRepository: RestaurantRepository,
     private val tableOrderDataSource: BasketSource<*>,
-    private val basketRepository: BasketRepository,
+    val basketRepository: BasketRepository,
     dispatcher: CoroutineDispatcher
 ): FlowUseCase<AddOrderMenuItemToDineInOrderUseCase.AddOrderMenuItemToDineInOrderRequest, AddOrderMenuItemToDineInOrderUseCase.AddOrderMenuItemToDineInOrderResult>(dispatcher){
-    override fun execute(request: AddOrderMenuItemToDineInOrderRequest): Flow<AddOrderMenuItemToDineInOrderResult> = flow {
-        val tableOrder = request.tableOrder
-        val orderRequestV2 = tableOrder.orderRequestV2
-
-        // An order request must already exist to append to. Without one, the flow throws
-        // InvalidInputException and emits nothing.
-        if (orderRequestV2 != null) {
-            val items = request.items
-            // New items go after the existing ones without merging, so the same menu item added
-            // twice appears twice.
-            val updateOrderRequest = orderRequestV2.copy(
-                items = orderRequestV2.items + items
-            )
-            restaurantRepository.updateOrderV2(updateOrderRequest)
-
-            // This runs only after updateOrderV2 returns, so a failed server call leaves the local
-            // table order untouched. Only orderRequestV2 is replaced on the stored order.
-            tableOrderDataSource.setTableOrder(
-                tableOrderDataSource.getTableOrder().copy(
-                    orderRequestV2 = updateOrderRequest
-                )
-            )
-
-            // The table order is read back from the data source, not taken from the request.
-            emit(
-                AddOrderMenuItemToDineInOrderResult(
-                    tableOrder = tableOrderDataSource.getTableOrder(),
-                    basket = basketRepository.getBasket()
-                )
-            )
-        } else {
-            throw InvalidInputException("orderRequestV2 is $orderRequestV2, but must be provided to add items to a sittings order.")
-        }
+    override fun execute(request: AddOrderMenuItemToDineInOrderRequest): Flow<Result2<AddOrderMenuItemToDineInOrderResult>> = flow {
+        addOrderMenuItemToDineInOrderExecute(request, this)
     }
 
     data class AddOrderMenuItemToDineInOrderRequest(

@@ -4,7 +4,7 @@ import com.lorlalin.shared.domain.toFailure
 import app.api2.Result2
 import kotlinx.coroutines.flow.FlowCollector
 
-private suspend fun CancelOrderUseCase.cancelOrderExecute(
+internal suspend fun CancelOrderUseCase.cancelOrderExecute(
     request: CancelOrderUseCase.CancelOrderRequest,
     collector: FlowCollector<Result2<CancelOrderUseCase.CancelOrderResult>>,
 ) {

@@ -4,7 +4,7 @@ import com.lorlalin.shared.domain.toFailure
 import app.api2.Result2
 import kotlinx.coroutines.flow.FlowCollector
 
-private suspend fun CancelOrderReservationUseCase.cancelOrderReservationExecute(
+internal suspend fun CancelOrderReservationUseCase.cancelOrderReservationExecute(
     request: CancelOrderReservationUseCase.CancelOrderReservationRequest,
     collector: FlowCollector<Result2<CancelOrderReservationUseCase.CancelOrderReservationResult>>,
 ) {

@@ -1,5 +1,6 @@
 package com.lorlalin.shared.domain.usecases.order
 
+import app.api2.Result2
 import com.lorlalin.shared.data.dataSource.restaurant.RestaurantRepository
 import com.lorlalin.shared.domain.FlowUseCase
 import kotlinx.coroutines.CoroutineDispatcher
@@ -10,20 +11,11 @@ import kotlinx.coroutines.flow.flow
  * Cancels a reservation on the server.
  */
 class CancelOrderReservationUseCase(
-    private val restaurantRepository: RestaurantRepository,
+    val restaurantRepository: RestaurantRepository,
     dispatcher: CoroutineDispatcher
 ): FlowUseCase<CancelOrderReservationUseCase.CancelOrderReservationRequest, CancelOrderReservationUseCase.CancelOrderReservationResult>(dispatcher) {
-    override fun execute(request: CancelOrderReservationRequest): Flow<CancelOrderReservationResult> = flow {
-        restaurantRepository.cancelReservation(
-            cancelReservationRequest = CancelReservationRequest(
-                restaurantId = request.restaurantId,
-                reservationId = request.reservationId
-            )
-        )
-
-        // The result carries no data. Reaching this emit only means cancelReservation returned
-        // without throwing; any exception fails the flow.
-        emit(CancelOrderReservationResult)
+    override fun execute(request: CancelOrderReservationRequest): Flow<Result2<CancelOrderReservationResult>> = flow {
+        cancelOrderReservationExecute(request, this)
     }
 
     data class CancelOrderReservationRequest(

@@ -1,5 +1,6 @@
 package com.lorlalin.shared.domain.usecases.order
 
+import app.api2.Result2
 import com.lorlalin.shared.data.dataSource.restaurant.RestaurantRepository
 import com.lorlalin.shared.data.ui.TableOrder
 import com.lorlalin.shared.domain.FlowUseCase
@@ -8,26 +9,11 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.flow
 
 class CancelOrderUseCase(
-    private val restaurantRepository: RestaurantRepository,
+    val restaurantRepository: RestaurantRepository,
     dispatcher: CoroutineDispatcher
 ): FlowUseCase<CancelOrderUseCase.CancelOrderRequest, CancelOrderUseCase.CancelOrderResult>(dispatcher) {
-    override fun execute(request: CancelOrderRequest): Flow<CancelOrderResult> = flow {
-        // An order is identified by its seating here: orderId is passed as seatingId.
-        restaurantRepository.cancelTableV2Order(
-            restaurantId = request.restaurantId,
-            seatingId = request.orderId
-        )
-
-        // The table is fetched again after cancelling, so the result shows the server's
-        // post-cancel state rather than a locally edited copy.
-        val tableOrder = restaurantRepository.getTableV2(
-            restaurantId = request.restaurantId,
-            seatingId = request.orderId
-        )
-
-        emit(CancelOrderResult(
-            tableOrder = tableOrder
-        ))
+    override fun execute(request: CancelOrderRequest): Flow<Result2<CancelOrderResult>> = flow {
+        cancelOrderExecute(request, this)
     }
 
     data class CancelOrderRequest(

@@ -26,9 +26,9 @@ class GetOrderDetailsByCheckScanCodeUseCase(
     private val basketRepository: BasketRepository,
     private val appSettings: AppSettings,
     ioExecutor: CoroutineDispatcher
-) : FlowUseCase<GetOrderDetailsByCheckScanCodeUseCase.GetOrderDetailsByCheckScanCodeRequest, Result<*>>(ioExecutor) {
+) : FlowUseCase<GetOrderDetailsByCheckScanCodeUseCase.GetOrderDetailsByCheckScanCodeRequest, GetOrderDetailsByCheckScanCodeUseCase.GetOrderDetailsByCheckScanCodeResult>(ioExecutor) {
 
-    override fun execute(request: GetOrderDetailsByCheckScanCodeRequest): Flow<Result<*>> = flow {
+    override fun execute(request: GetOrderDetailsByCheckScanCodeRequest): Flow<Result<GetOrderDetailsByCheckScanCodeResult>> = flow {
         try {
             emit(Result.Loading)
 
@@ -48,7 +48,7 @@ class GetOrderDetailsByCheckScanCodeUseCase(
             }
 
             (tableOrderDataSource.saveTableOrderRemote(restaurantId, tableOrder) as? Basket)?.let { basket ->
-                basketRepository.updateBasket(basket)
+                basketRepository.saveBasket(basket)
             }
 
             // Emitted even when the remote save returns something other than a Basket; only the

@@ -24,8 +24,8 @@ internal suspend fun FlowCollector<Result2<GetOrderDetailsResult>>.getOrderDetai
         emit(
             Result2.Success(
                 GetOrderDetailsResult(
-                    restaurantLocation = location,
-                    order = flow
+                    tableOrder = flow,
+                    restaurant = location
                 )
             )
         )

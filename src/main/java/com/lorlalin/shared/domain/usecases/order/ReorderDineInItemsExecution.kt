@@ -1,5 +1,6 @@
 package com.lorlalin.shared.domain.usecases.order
 
+import com.lorlalin.shared.domain.toFailure
 import com.lorlalin.shared.data.basket.Basket
 import com.lorlalin.shared.data.dataSource.order.OrderItem
 import kotlinx.coroutines.flow.FlowCollector
@@ -35,7 +36,7 @@ internal suspend fun ReorderDineInItemsUseCase.reorderDineInItems(
         // Both fields are set before updateBasket, so the stored basket holds the new location and
         // table order.
         basket.scannedTableOrder = tableOrder
-        basketRepository.updateBasket(basket)
+        basketRepository.saveBasket(basket)
 
         val result = ReorderDineInItemsUseCase.ReorderCheckItemsResult(
             basket,
@@ -46,6 +47,6 @@ internal suspend fun ReorderDineInItemsUseCase.reorderDineInItems(
     } catch (e: Exception) {
         // A failure in saving, the location lookup or updateBasket still lands here, even though
         // reorderCheckItems has already returned.
-        collector.emit(toFailure(e))
+        collector.emit(e.toFailure())
     }
 }

@@ -1,11 +1,12 @@
 package com.lorlalin.shared.domain.usecases.order
 
+import com.lorlalin.shared.domain.toFailure
 import com.lorlalin.shared.data.network.model.OrderType
 import com.lorlalin.shared.data.ui.CustomerSeating
 import com.lorlalin.shared.data.ui.TableOrder
 import com.lorlalin.shared.domain.usecases.order.ReorderFromOrderHistoryUseCase.ReorderRequest.ReorderByOrderIdRequest
 import com.lorlalin.shared.domain.usecases.order.ReorderFromOrderHistoryUseCase.ReorderRequest.ReorderByTableOrderRequest
-import com.lorlalin.shared.domain.usecases.order.ReorderFromOrderHistoryUseCase.ReorderResult
+import com.lorlalin.shared.domain.usecases.order.ReorderFromOrderHistoryUseCase.ReorderFromOrderHistoryResult
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.flow
 import app.api2.Result2
@@ -18,7 +19,7 @@ class ReorderFromOrderHistoryExecuteFlow(
     internal val request: ReorderFromOrderHistoryUseCase.ReorderRequest,
     internal val useCase: ReorderFromOrderHistoryUseCase.FullReorderImpl,
 ) {
-    fun invoke(): Flow<Result2<ReorderResult>> = flow {
+    fun invoke(): Flow<Result2<ReorderFromOrderHistoryResult>> = flow {
         try {
             // Loading comes before any repository call, so a failure is always preceded by
             // Loading.
@@ -56,16 +57,16 @@ class ReorderFromOrderHistoryExecuteFlow(
             // return the basket from saveTableOrder unchanged.
             val finalBasket = if (request.orderType == OrderType.TimeSlotOrder) {
                 saved.timeSlotOrderData = request.timeSlotOrderData
-                useCase.basketRepository.updateBasket(saved)
+                useCase.basketRepository.saveBasket(saved)
             } else saved
 
             // The location id comes from the saved basket, and the result carries the filtered
             // order, not the one originally loaded.
-            emit(Result2.Success(ReorderResult(finalBasket.location.id, sanitizedOrder, finalBasket)))
+            emit(Result2.Success(ReorderFromOrderHistoryResult(finalBasket.location.id, sanitizedOrder, finalBasket)))
         } catch (e: Exception) {
             // Any exception ends the flow with a failure value instead of being thrown to the
             // collector.
-            emit(useCase.toFailure(e))
+            emit(e.toFailure())
         }
     }
 }

@@ -1,5 +1,6 @@
 package com.lorlalin.shared.domain.usecases.order
 
+import app.api2.Result2
 import com.lorlalin.shared.data.basket.BasketRepository
 import com.lorlalin.shared.data.basket.CustomerBasket
 import com.lorlalin.shared.data.dataSource.restaurant.RestaurantRepository
@@ -58,33 +59,7 @@ interface ReorderFromOrderHistoryUseCase {
     ) : ReorderFromOrderHistoryUseCase,
         FlowUseCase<ReorderRequest, ReorderFromOrderHistoryResult>(dispatcher) {
 
-        override fun execute(request: ReorderRequest): Flow<ReorderFromOrderHistoryResult> = flow {
-            // Resolve the previous order, then rebuild the basket from it
-            val (restaurantId, tableOrder) = when (request) {
-                is ReorderRequest.ReorderByTableOrderRequest ->
-                    request.location.restaurantId to request.tableOrder
-
-                is ReorderRequest.ReorderByOrderIdRequest ->
-                    request.restaurantId to restaurantRepository.getTableOrder(
-                        request.restaurantId,
-                        request.orderId
-                    )
-            }
-
-            // Every item of the previous order is carried over unchanged into a fresh basket.
-            val basket = tableOrder.toSingleSelectBasket { it }
-
-            // The basket is stored before emitting, so collectors see the repository already
-            // holding it. If storing fails, nothing is emitted.
-            basketRepository.updateSelectedBasket(basket)
-
-            emit(
-                ReorderFromOrderHistoryResult(
-                    restaurantId = restaurantId,
-                    tableOrder = tableOrder,
-                    basket = basket
-                )
-            )
-        }
+        override fun execute(request: ReorderRequest): Flow<Result2<ReorderFromOrderHistoryResult>> =
+            ReorderFromOrderHistoryExecuteFlow(request, this).invoke()
     }
 }

@@ -2,7 +2,7 @@ package com.lorlalin.shared.domain.usecases.order
 
 import com.lorlalin.shared.domain.toFailure
 import app.api2.Result2
-import com.lorlalin.shared.data.AppSettings
+import com.lorlalin.shared.app.settings.AppSettings
 import com.lorlalin.shared.data.basket.Basket
 import com.lorlalin.shared.data.basket.BasketRepository
 import com.lorlalin.shared.data.basket.BasketSource
@@ -32,7 +32,7 @@ internal suspend fun FlowCollector<Result2<GetOrderDetailsResult>>.syncAndGetOrd
         // Payable orders are emitted as they are; other orders are first saved remotely as a table
         // order.
         if (orderFlow.isPayable(appSettings)) {
-            emit(Result2.Success(GetOrderDetailsResult(restaurantLocation = location, orderFlow)))
+            emit(Result2.Success(GetOrderDetailsResult(tableOrder = orderFlow, restaurant = location)))
         } else {
             val basketResult = tableOrderDataSource.saveTableOrderRemote(
                 orderFlow.restaurantId,
@@ -41,9 +41,9 @@ internal suspend fun FlowCollector<Result2<GetOrderDetailsResult>>.syncAndGetOrd
             // The basket is updated only when the save returns a Basket; the same Success is
             // emitted either way.
             if (basketResult is Basket) {
-                val basket = basketRepository.updateBasket(basketResult)
+                basketRepository.saveBasket(basketResult)
             }
-            emit(Result2.Success(GetOrderDetailsResult(restaurantLocation = location, orderFlow)))
+            emit(Result2.Success(GetOrderDetailsResult(tableOrder = orderFlow, restaurant = location)))
         }
     } catch (ex: Exception) {
         emit(ex.toFailure())

@@ -1,5 +1,6 @@
 package com.lorlalin.shared.domain.usecases.order
 
+import com.lorlalin.shared.domain.toFailure
 import com.lorlalin.shared.data.basket.Basket
 import com.lorlalin.shared.data.dataSource.order.OrderItem
 import com.lorlalin.shared.data.network.model.OrderType
@@ -24,7 +25,7 @@ class SyncDineInOrderExecuteFlow(
 
             // Read before updateBasket stores the server basket, so items not yet sent to the
             // kitchen are still present.
-            val customerBasket = useCase.basketRepository.fetchBasket(
+            val customerBasket = useCase.basketRepository.getBasketAsync(
                 request.restaurantId,
                 OrderType.InRestaurantTableOrder
             )
@@ -48,11 +49,11 @@ class SyncDineInOrderExecuteFlow(
             // request's location.
             basket.location = location
 
-            useCase.basketRepository.updateBasket(basket)
+            useCase.basketRepository.saveBasket(basket)
 
             // If nothing is pending, the server basket is left as is.
             if (itemsToSend.isNotEmpty()) {
-                useCase.basketRepository.addItems(
+                useCase.basketRepository.addOrderItemListAsync(
                     basket.location.id,
                     basket.orderType,
                     ArrayList(itemsToSend)
@@ -69,7 +70,7 @@ class SyncDineInOrderExecuteFlow(
                 )
             )
         } catch (e: Exception) {
-            emit(useCase.toFailure(e))
+            emit(e.toFailure())
         }
     }
 }

@@ -19,7 +19,7 @@ class GetShareWithFriendUseCase(
      * through unchanged, and only Success is turned into a ShareWithFriendsEntity.
      */
     override fun execute(parameters: Request): Flow<Result2<Result>> {
-        val flow = userDataSource.getShareWithFriend(
+        val flow = userDataSource.getShareWithFriendsData(
             parameters.customerId, parameters.companyBrandId, parameters.restaurantId
         )
         return MapResultFlow(flow)

@@ -11,7 +11,7 @@ import app.api2.Result2
 class GetBrandOffersUseCase constructor(
     private val offersDataSource: OffersDataSource,
     dispatcher: b_2,
-) : FlowUseCase<GetBrandOffersUseCase.GetBrandOffersRequest, Result2>(dispatcher) {
+) : FlowUseCase<GetBrandOffersUseCase.GetBrandOffersRequest, GetBrandOffersUseCase.GetBrandOffersResult>(dispatcher) {
 
     data class GetBrandOffersRequest(val forceReload: Boolean = false)
 
@@ -20,7 +20,7 @@ class GetBrandOffersUseCase constructor(
      * Emits Loading first, then exactly one Success or failure value. Any Exception from the data
      * source becomes a failure emission rather than ending the flow.
      */
-    override fun execute(request: GetBrandOffersRequest): Flow<Result2> = flow {
+    override fun execute(request: GetBrandOffersRequest): Flow<Result2<GetBrandOffersResult>> = flow {
         try {
             emit(Result2.Loading)
             val brandOffers = offersDataSource.getBrandOffers(request.forceReload)

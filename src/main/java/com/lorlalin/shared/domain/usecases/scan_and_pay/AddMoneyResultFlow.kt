@@ -9,7 +9,7 @@ import app.api2.Result2.Success
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.flowOf
 
-private fun AddMoneyUseCase.addMoneyResultFlow(
+internal fun AddMoneyUseCase.addMoneyResultFlow(
     request: AddMoneyRequest,
     result: Result2<List<CustomerCard>>
 ): Flow<Result2<com.lorlalin.shared.data.ui.CustomerCard>> {
@@ -20,10 +20,10 @@ private fun AddMoneyUseCase.addMoneyResultFlow(
             if (card != null) {
                 // The loaded card keeps the listed card's payment program, which also supplies the
                 // program id for 3-D Secure validation.
-                userRepository.loadGiftCard(request.cardId, request.amount, request.paymentUnit).mapSuccess { it.copy(paymentCardProgram = card.paymentCardProgram) }.let { loadCardFlow ->
+                userRepository.reloadGiftCard(request.cardId, request.amount, request.paymentUnit).mapSuccess { withPaymentCardProgram(card, it) }.let { loadCardFlow ->
                     basketRepository.validate3dSecure(
-                        card.paymentCardProgram?.getProgramId(),
-                        request.method.id,
+                        card.paymentCardProgram?.programId,
+                        request.method.cardId,
                         request.amount,
                         loadCardFlow
                     )

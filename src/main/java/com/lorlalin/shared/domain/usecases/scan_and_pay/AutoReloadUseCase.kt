@@ -10,25 +10,16 @@ import app.api2.Result2 as Result
 class AutoReloadUseCase(
     private val userRepository: UserDataSource,
     dispatcher: CoroutineDispatcher,
-) : FlowUseCase(dispatcher) {
+) : FlowUseCase<AutoReloadRequest, AutoReloadResult>(dispatcher) {
 
-    override fun execute(parameters: Any?): Flow<*> {
-        val request = parameters as AutoReloadRequest
-        // Arguments go in the order updateAutoReload declares them; programId is not part of this
-        // call.
-        return userRepository.updateAutoReload(
+    override fun execute(parameters: AutoReloadRequest): Flow<Result<AutoReloadResult>> {
+        val request = parameters
+        return AutoReloadMappedFlow(userRepository.autoReloadGiftCard(
             request.cardId,
             request.autoReloadEnabled,
             request.balanceThreshold,
             request.reloadAmount,
             request.vaultId,
-        ).map { result ->
-            when (result) {
-                is Result.Success -> Result.Success(AutoReloadResult(card = result.data))
-                is Result.Error -> Result.Error(result.exception)
-                // Loading and errors pass through; only Success is rewrapped as AutoReloadResult.
-                Result.Loading -> Result.Loading
-            }
-        }
+        ))
     }
 }

@@ -1,8 +1,9 @@
 package com.lorlalin.shared.domain.usecases.scan_and_pay
 
+import com.lorlalin.shared.domain.toFailure
 import com.lorlalin.shared.data.network.model.CardType
 import com.lorlalin.shared.data.ui.CustomerCard
-import com.lorlalin.shared.domain.usecases.scan_and_pay.CustomerCardsResult
+import com.lorlalin.shared.domain.usecases.scan_and_pay.CustomerCardsOutcome.CustomerCardsResult
 import kotlinx.coroutines.flow.FlowCollector
 import app.api2.Result2 as Result
 
@@ -30,20 +31,20 @@ class CustomerCardsMappingCollector(
                     // Placeholder entry marked by isTemplate; the -1 and empty values are not real
                     // card data.
                     val giftCard = CustomerCard(
-                        userCardID = -1,
-                        cardName = "",
-                        autoLoad = false,
-                        autoReloadDeposit = -1.0,
+                        id = -1,
+                        number = "",
+                        autoReloadEnabled = false,
+                        autoReloadBalanceThreshold = -1.0,
                         autoReloadAmount = -1.0,
-                        rank = -1,
+                        vaultID = -1,
                         cardType = CardType.GIFT,
-                        isPrimary = false,
-                        loyaltyCardData = null,
-                        balance = -1.0,
-                        points = -1.0,
+                        defaultCardFlag = false,
+                        externalId = null,
+                        totalAmount = -1.0,
+                        totalAmountInPoints = -1.0,
                         isTemplate = true,
-                        alias = "",
-                        externalCardId = ""
+                        asset = "",
+                        currencyCode = ""
                     )
                     // The template is always appended after the real cards, so it comes last.
                     Result.Success(CustomerCardsResult(cards + giftCard))
@@ -51,7 +52,7 @@ class CustomerCardsMappingCollector(
                     Result.Success(CustomerCardsResult(cards))
                 }
             }
-            is Result.Error -> useCase.toFailure(value.exception)
+            is Result.Error -> value.exception.toFailure()
             // Loading passes through unchanged; errors are converted by the use case's toFailure.
             Result.Loading -> Result.Loading
         }

@@ -1,7 +1,7 @@
 package com.lorlalin.shared.domain.usecases.scan_and_pay
 
 import com.lorlalin.shared.data.ui.CustomerCard
-import com.lorlalin.shared.domain.usecases.scan_and_pay.CustomerCardsResult
+import com.lorlalin.shared.domain.usecases.scan_and_pay.CustomerCardsOutcome.CustomerCardsResult
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
 import app.api2.Result2 as Result

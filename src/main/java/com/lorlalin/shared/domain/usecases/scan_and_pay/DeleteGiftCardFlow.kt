@@ -1,11 +1,12 @@
 package com.lorlalin.shared.domain.usecases.scan_and_pay
 
+import com.lorlalin.shared.domain.toFailure
 import app.api2.Result2
 import app.api2.Result2.Loading
 import app.api2.Result2.Success
 import kotlinx.coroutines.flow.FlowCollector
 
-private suspend fun FlowCollector<Result2<DeleteGiftCardUseCase.DeleteGiftCardResult>>.deleteGiftCardFlow(
+internal suspend fun FlowCollector<Result2<DeleteGiftCardUseCase.DeleteGiftCardResult>>.deleteGiftCardFlow(
     useCase: DeleteGiftCardUseCase,
     cardId: Int
 ) {
@@ -15,6 +16,6 @@ private suspend fun FlowCollector<Result2<DeleteGiftCardUseCase.DeleteGiftCardRe
         // Loading is emitted before the delete call, so it appears even when the delete fails.
         emit(Success(DeleteGiftCardUseCase.DeleteGiftCardResult(useCase.userRepository.deleteGiftCard(cardId))))
     } catch (e: Exception) {
-        emit(useCase.toFailure(e))
+        emit(e.toFailure())
     }
 }

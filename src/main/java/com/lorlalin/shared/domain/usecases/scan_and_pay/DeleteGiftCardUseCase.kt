@@ -1,5 +1,6 @@
 package com.lorlalin.shared.domain.usecases.scan_and_pay
 
+import app.api2.Result2
 import com.lorlalin.shared.data.dataSource.user.UserDataSource
 import com.lorlalin.shared.data.ui.Customer
 import com.lorlalin.shared.domain.FlowUseCase
@@ -8,22 +9,13 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.flow
 
 class DeleteGiftCardUseCase(
-    private val userRepository: UserDataSource,
+    val userRepository: UserDataSource,
     dispatcher: CoroutineDispatcher,
-) : FlowUseCase(dispatcher) {
+) : FlowUseCase<Int, DeleteGiftCardUseCase.DeleteGiftCardResult>(dispatcher) {
 
     data class DeleteGiftCardResult(val customer: Customer)
 
-    override fun execute(parameters: Any?): Flow<*> {
-        /**
-         * Parameters must be the card id as an Int; anything else throws ClassCastException.
-         */
-        val id = parameters as Int
-        return flow {
-            val customer = userRepository.deleteGiftCard(id)
-            // Emits exactly one value; an exception from deleteGiftCard propagates through the
-            // flow.
-            emit(DeleteGiftCardResult(customer))
-        }
+    override fun execute(parameters: Int): Flow<Result2<DeleteGiftCardResult>> = flow {
+        deleteGiftCardFlow(this@DeleteGiftCardUseCase, parameters)
     }
 }

@@ -1,5 +1,7 @@
 package com.lorlalin.shared.domain.usecases.scan_and_pay
 
+import com.lorlalin.shared.domain.usecases.scan_and_pay.CustomerCardsOutcome.CustomerCardsResult
+import app.api2.Result2
 import com.lorlalin.shared.app.settings.AppSettings
 import com.lorlalin.shared.data.dataSource.user.UserDataSource
 import com.lorlalin.shared.domain.FlowUseCase
@@ -10,11 +12,10 @@ class GetCustomerCardsUseCase(
     private val userRepository: UserDataSource,
     internal val appSettings: AppSettings,
     dispatcher: CoroutineDispatcher,
-) : FlowUseCase(dispatcher) {
+) : FlowUseCase<GetCustomerCardsRequest, CustomerCardsResult>(dispatcher) {
 
-    override fun execute(parameters: Any?): Flow<*> {
-        val request = parameters as GetCustomerCardsRequest
-        // Passes itself so the collector can read appSettings and call toFailure.
+    override fun execute(parameters: GetCustomerCardsRequest): Flow<Result2<CustomerCardsResult>> {
+        val request = parameters
         return CustomerCardsMappingFlow(
             upstream = userRepository.getCustomerCards(request.forceReload),
             useCase = this

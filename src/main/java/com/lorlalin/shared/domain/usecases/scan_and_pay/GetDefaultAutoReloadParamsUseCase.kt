@@ -8,7 +8,7 @@ import kotlinx.coroutines.CoroutineDispatcher
 class GetDefaultAutoReloadParamsUseCase(
     private val appSettings: AppSettings,
     dispatcher: CoroutineDispatcher,
-) : UseCase(dispatcher) {
+) : UseCase<Any?, GetDefaultAutoReloadParamsResult>(dispatcher) {
 
     override fun execute(parameters: Any?): GetDefaultAutoReloadParamsResult {
         // Credit is used whatever the configured method is

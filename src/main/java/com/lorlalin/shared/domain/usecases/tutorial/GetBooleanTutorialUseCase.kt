@@ -9,7 +9,7 @@ import kotlinx.coroutines.flow.flow
 class GetBooleanTutorialUseCase(
 	private val repo: TutorialRepository,
 	dispatcher: CoroutineDispatcher
-) : FlowUseCase<GetBooleanTutorialUseCase.GetBooleanTutorialRequest, Result2<GetBooleanTutorialUseCase.GetBooleanTutorialResult>>(dispatcher) {
+) : FlowUseCase<GetBooleanTutorialUseCase.GetBooleanTutorialRequest, GetBooleanTutorialUseCase.GetBooleanTutorialResult>(dispatcher) {
 
 	/**
 	 * defaultValue is returned when the key was never saved.
