@@ -16,10 +16,10 @@ class ServerException(private val exception: HttpException) : Exception() {
     }.getOrNull()
 
     val errorCode: String
-        get() = serverError?.code ?: "Unknown Server Error Code"
+        get() = serverError?.getCode() ?: "Unknown Server Error Code"
 
     val errorDescription: String
-        get() = serverError?.message ?: "Unknown Server Exception"
+        get() = serverError?.getMessage() ?: "Unknown Server Exception"
 
     val statusCode: Int
         get() = exception.code()

@@ -1,5 +1,6 @@
 package com.lorlalin.shared.domain.usecases
 
+import app.api2.Result2
 import com.lorlalin.shared.data.brands.BrandRepository
 import com.lorlalin.shared.data.dataSource.restaurant.RestaurantRepository
 import com.lorlalin.shared.data.network.model.OrderType

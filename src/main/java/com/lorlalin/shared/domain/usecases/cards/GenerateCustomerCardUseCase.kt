@@ -55,17 +55,17 @@ class GenerateCustomerCardUseCase(
                 // example, en_US gives "en".
                 val defaultLanguage = Locale.getDefault().language
                 val cardholderData = CardholderData(
-                    email = customer.email,
-                    firstName = customer.first,
-                    languageTag = defaultLanguage,
-                    lastName = customer.last,
-                    phoneNumber = customer.phone,
-                    secureToken = parameters.password
+                    cardHolderEmail = customer.email,
+                    cardHolderFirstName = customer.first,
+                    cardHolderLanguage = defaultLanguage,
+                    cardHolderLastName = customer.last,
+                    cardHolderPhone = customer.phone,
+                    cardHolderProfilePassword = parameters.password
                 )
                 val request = GenerateCardRequest(
-                    card = paymentUnitRequest,
+                    reloadData = paymentUnitRequest,
                     cardholderData = cardholderData,
-                    storeCredit = parameters.amount
+                    initialAmount = parameters.amount
                 )
                 // Failures in refreshUser, mapping or this call all end in the single failure
                 // emitted below.

@@ -10,7 +10,7 @@ import kotlin.coroutines.resumeWithException
  * Resumes the waiting coroutine at most once; the isActive checks skip resuming a continuation
  * that was cancelled or already resumed, which would otherwise throw.
  */
-class CoordinatesCallback(val continuation: CancellableContinuation<Location?>,
+class CoordinatesCallback(val continuation: CancellableContinuation<Location>,
                           val useCase: GetCoordinatesByUserLocationUseCase
 ) : LocationCallback {
     override fun onFailure(e: Exception?) {

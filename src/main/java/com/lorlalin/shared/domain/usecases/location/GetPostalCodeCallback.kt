@@ -10,7 +10,7 @@ import kotlin.coroutines.resumeWithException
  * Same contract as CoordinatesCallback: at most one resume, and location updates are always
  * removed afterwards.
  */
-class GetPostalCodeCallback(val continuation: CancellableContinuation<Location?>,
+class GetPostalCodeCallback(val continuation: CancellableContinuation<Location>,
                             val useCase: GetPostalCodeByUserLocationUseCase
 ) : LocationCallback {
     override fun onFailure(e: Exception?) {
