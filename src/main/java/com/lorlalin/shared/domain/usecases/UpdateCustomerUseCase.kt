@@ -14,7 +14,7 @@ class UpdateCustomerUseCase(private val userRepository: UserDataSource, dispatch
      * would still compile and send the wrong fields.
      */
     public override fun execute(request: UpdateCustomerRequest): Flow<Result<UpdateCustomerResult>> =
-        UpdateCustomerUseCaseExecuteMapFlow(userRepository.updateCustomer(
+        UpdateCustomerUseCaseExecuteMapFlow(userRepository.update(
             request.customerId,
             request.firstName,
             request.lastName,

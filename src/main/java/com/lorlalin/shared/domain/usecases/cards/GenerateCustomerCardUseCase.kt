@@ -69,7 +69,7 @@ class GenerateCustomerCardUseCase(
                 )
                 // Failures in refreshUser, mapping or this call all end in the single failure
                 // emitted below.
-                val result = userDataSource.updateCustomerCard(parameters.programId, request)
+                val result = userDataSource.generateGiftCard(parameters.programId, request)
                 emit(Result2.Success(GenerateCustomerCardResult(result)))
             } catch (e: Exception) {
                 emit(toFailure(e))

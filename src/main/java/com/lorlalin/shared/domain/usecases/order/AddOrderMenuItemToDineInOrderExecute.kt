@@ -2,7 +2,7 @@ package com.lorlalin.shared.domain.usecases.order
 
 import com.lorlalin.shared.domain.toFailure
 import app.api2.Result2
-import mapper.toSharedOrderItem
+import app.model.toSharedOrderItem
 import com.lorlalin.shared.data.dataSource.order.SharedOrderItem
 import com.lorlalin.shared.data.network.model.OrderType
 import kotlinx.coroutines.flow.FlowCollector

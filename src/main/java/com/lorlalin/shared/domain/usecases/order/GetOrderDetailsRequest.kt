@@ -1,7 +1,7 @@
 package com.lorlalin.shared.domain.usecases.order
 
 /**
- * orderId is used as the seating id for getTableV2.
+ * Names one order of one restaurant.
  */
 data class GetOrderDetailsRequest(
     val restaurantId: Int,

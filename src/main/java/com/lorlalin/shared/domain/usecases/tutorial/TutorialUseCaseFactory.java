@@ -2,16 +2,16 @@ package com.lorlalin.shared.domain.usecases.tutorial;
 
 import android.content.Context;
 
-import inject.DependencyProvider;
+import javax.inject.Provider;
 
-public final class TutorialUseCaseFactory extends Object implements DependencyProvider {
-    public final DependencyProvider<Context> contextProvider;
+public final class TutorialUseCaseFactory extends Object implements Provider {
+    public final Provider<Context> contextProvider;
 
     /**
      * Builds a SharedPreferences-backed repository. The Context is looked up on each get(), not
      * captured when the factory is constructed.
      */
-    public TutorialUseCaseFactory(DependencyProvider<Context> contextProvider) {
+    public TutorialUseCaseFactory(Provider<Context> contextProvider) {
         this.contextProvider = contextProvider;
     }
 

@@ -13,9 +13,9 @@ import org.robolectric.RobolectricTestRunner
 
 @RunWith(RobolectricTestRunner::class)
 class TutorialUseCaseTest {
-    private val repo = TutorialRepository.SharedPreferencesTutorialRepository(
-        ApplicationProvider.getApplicationContext<Context>()
-    )
+    // Built the way the app's factory builds it
+    private val repo = TutorialUseCaseFactory { ApplicationProvider.getApplicationContext<Context>() }
+        .get() as TutorialRepository
 
     @Test
     fun savedFlagIsReadBackAndUnsetFlagGivesDefault() = runBlocking {
