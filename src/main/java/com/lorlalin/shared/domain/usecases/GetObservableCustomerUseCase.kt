@@ -1,5 +1,6 @@
 package com.lorlalin.shared.domain.usecases
 
+import kotlinx.coroutines.flow.filterNotNull
 import com.lorlalin.shared.data.dataSource.user.UserDataSource
 import com.lorlalin.shared.domain.FlowUseCase
 import kotlinx.coroutines.CoroutineDispatcher
@@ -10,6 +11,6 @@ class GetObservableCustomerUseCase(private val userRepository: UserDataSource, d
     override fun execute(request: GetObservableCustomerRequest): Flow<Result<GetObservableCustomerResult>> {
         // Only Success is ever emitted here, never Loading or Error. Repository exceptions reach
         // the collector uncaught, and the request argument is unused.
-        return ObservableCustomerMap(userRepository.observeUser())
+        return ObservableCustomerMap(userRepository.observeUser().filterNotNull())
     }
 }

@@ -25,7 +25,7 @@ class GetActiveCheckInOrderDataUseCase (
             // No Loading is emitted here, so the first value a collector sees is either Success or
             // a failure.
             try {
-                val activeCheckInOrderData = appSettings.getStore().getActiveCheckInOrderData()
+                val activeCheckInOrderData = appSettings.customerSettings.selectedAddress
                 // A null activeCheckInOrderData is still wrapped in Success, so callers must check
                 // the field rather than treat null as an error.
                 emit(Result.Success(GetActiveCheckInOrderDataResult(activeCheckInOrderData = activeCheckInOrderData)))

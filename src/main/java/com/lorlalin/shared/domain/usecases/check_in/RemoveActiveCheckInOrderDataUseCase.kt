@@ -27,7 +27,7 @@ class RemoveActiveCheckInOrderDataUseCase (
             try {
                 // Success follows only if removal returns without throwing. As with the getter, no
                 // Loading comes first.
-                appSettings.getStore().removeActiveCheckInOrderData()
+                appSettings.customerSettings.selectedAddress = null
                 emit(Result.Success(RemoveActiveCheckInOrderDataResult))
             }catch (e: Exception){
                 // An exception from getStore or the removal is emitted as a failure, not rethrown.
