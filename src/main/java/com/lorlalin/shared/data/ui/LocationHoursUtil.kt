@@ -1,5 +1,6 @@
 package com.lorlalin.shared.data.ui
 
+import org.joda.time.format.ISODateTimeFormat
 import org.joda.time.LocalTime
 import support.StatusUtil
 
