@@ -1,5 +1,6 @@
 package com.lorlalin.shared.domain.usecases.curbside
 
+import com.lorlalin.shared.domain.toFailure
 import com.lorlalin.shared.app.settings.AppSettings
 import com.lorlalin.shared.data.ui.ActiveCurbsideOrderData
 import com.lorlalin.shared.domain.FlowUseCase
@@ -22,9 +23,9 @@ class GetActiveCurbsideOrderDataUseCase(
     override fun execute(request: GetActiveCurbsideOrderDataRequest): Flow<Result2<GetActiveCurbsideOrderDataResult>> = flow {
         try {
             emit(Result2.Loading)
-            // Reads only the value held by activeOrderManager; the restaurant repository is not
+            // Reads only the value held in the customer settings; the restaurant repository is not
             // involved.
-            emit(Result2.Success(GetActiveCurbsideOrderDataResult(activeCurbsideOrderData = appSettings.activeOrderManager.getActiveCurbsideOrderData())))
+            emit(Result2.Success(GetActiveCurbsideOrderDataResult(activeCurbsideOrderData = appSettings.customerSettings.paymentMethod)))
         }
         catch (error: Exception)
         {
