@@ -33,7 +33,7 @@ class CurrencyTextWatcher(editText: EditText,
             // Detached while rewriting so that setText does not re-enter this watcher.
             textView.removeTextChangedListener(this)
             // capture only the digits in the current text
-            val value: Double = Regex("[$,.]").d(s, "").toDoubleOrNull() ?: 0.0
+            val value: Double = Regex("[$,.]").replace(s, "").toDoubleOrNull() ?: 0.0
 
             // The value counts cents, so 123 becomes "1.23". Unparsable text counts as 0, giving
             // "0.00". Locale.CANADA fixes '.' as the separator.

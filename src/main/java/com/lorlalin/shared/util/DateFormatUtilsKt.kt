@@ -1,7 +1,7 @@
 package com.lorlalin.shared.util
 
 import com.lorlalin.shared.data.network.model.DayOfWeek
-import util.DateTimeUtils
+import org.joda.time.DateTimeUtils
 import org.joda.time.DateTime
 import org.joda.time.DateTimeZone
 import org.joda.time.LocalTime
@@ -31,9 +31,9 @@ fun DateTime.convertToZone(
 
     // When both zones resolve to the same instance, the receiver is returned as is.
     return if (timeZoneToConvert !== currentTimeZone) {
-        val convertedMillis = currentTimeZone.i(
-            this.millis,
-            timeZoneToConvert
+        val convertedMillis = currentTimeZone.getMillisKeepLocal(
+            timeZoneToConvert,
+            this.millis
         )
         DateTime(
             convertedMillis,

@@ -2,7 +2,6 @@ package com.lorlalin.shared.util
 
 import com.lorlalin.shared.data.network.model.DayOfWeek
 import com.lorlalin.shared.data.ui.AvailabilitySchedule
-import kotlinx.coroutines.channels.a_2
 import org.joda.time.DateTime
 import org.joda.time.DateTimeZone
 import org.joda.time.LocalTime
@@ -115,7 +114,7 @@ fun DayOfWeek.plusDays(daysToAdd: Int): DayOfWeek {
     } else {
         var tempDayOfWeek = this
         repeat(daysToAdd) {
-            tempDayOfWeek = a_2.y(tempDayOfWeek)
+            tempDayOfWeek = tempDayOfWeek.nextDay()
         }
         return tempDayOfWeek
     }

@@ -2,7 +2,7 @@ package com.lorlalin.shared.util
 
 import com.google.android.gms.maps.model.LatLng
 import com.lorlalin.shared.data.ui.Location
-import comparison.AvailabilityUtil
+import util.AvailabilityUtil
 import java.util.Comparator
 
 class DistanceComparator(

@@ -1,7 +1,7 @@
 package com.lorlalin.shared.util
 
 import com.lorlalin.shared.data.ui.Location
-import comparison.AvailabilityUtil
+import util.AvailabilityUtil
 import java.util.Comparator
 
 class GeoCoordinateComparator: Comparator<Location> {

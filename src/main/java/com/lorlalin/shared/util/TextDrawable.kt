@@ -6,6 +6,7 @@ import android.graphics.Rect
 import android.text.TextPaint
 import com.google.android.material.textview.MaterialTextView
 import kotlin.math.max
+import kotlin.math.roundToInt
 
 /**
  * Draw text in a drawable.
@@ -28,7 +29,7 @@ class TextDrawable(
             0,
             text.length
         )
-        return max(minWidth, max(prevWidth, j4.d.j(widthContent)))
+        return max(minWidth, max(prevWidth, widthContent.roundToInt()))
 
     }
 
@@ -41,7 +42,7 @@ class TextDrawable(
         val prevHeight: Int = this.bounds.height()
         val heightContent =
             padding.top + padding.bottom + (textView.paint.fontMetrics.descent - textView.paint.fontMetrics.ascent)
-        return max(minHeight, max(prevHeight, j4.d.j(heightContent)))
+        return max(minHeight, max(prevHeight, heightContent.roundToInt()))
 
     }
 

@@ -7,8 +7,8 @@ import com.google.android.material.textfield.TextInputLayout
 class TextInputLayoutErrorClearer(
     private val textInputLayout: TextInputLayout,
 ): TextWatcher, ValidatedTextWatcher {
-    override fun getInputLayout(): TextInputLayout =
-        textInputLayout
+    override val inputLayout: TextInputLayout
+        get() = textInputLayout
 
     override fun beforeTextChanged(
         s: CharSequence?,
