@@ -41,8 +41,8 @@ class ServiceFactory(
                 val builder = Retrofit.Builder()
                 builder.client(okHttpClient)
                 // Retrofit requires a base URL ending in a slash; MapsApi endpoints resolve
-                // against it.
-                builder.baseUrl("https://maps.googleapis.com/")
+                // against it. The "maps.baseUrl" setting of the run points it elsewhere (tests).
+                builder.baseUrl(System.getProperty("maps.baseUrl", "https://maps.googleapis.com/"))
                 builder.addConverterFactory(GsonConverters.create(GsonBuilder().create()))
                 builder.build().create(MapsApi::class.java) as MapsApi
             }

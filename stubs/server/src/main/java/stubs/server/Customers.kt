@@ -1,0 +1,197 @@
+/*
+ * Stand-in server (see StubServer): customers, sessions, passwords, two-factor codes, devices.
+ */
+package stubs.server
+
+import com.google.gson.JsonArray
+import com.google.gson.JsonObject
+import java.util.UUID
+import kotlin.random.Random
+
+class Customer(val id: Int, var guest: Boolean) {
+    var email: String? = null
+    var password: String? = null
+    var token: String = UUID.randomUUID().toString()
+    var external: String? = null
+    val profile = JsonObject()
+    val settings = linkedMapOf<String, String>()
+    val devices = mutableSetOf<String>()
+    val addresses = mutableListOf<JsonObject>()
+    val vehicles = mutableListOf<JsonObject>()
+    val creditCards = mutableListOf<JsonObject>()
+    val paymentCards = mutableListOf<JsonObject>()
+    val accessCodes = mutableListOf<JsonObject>()
+    val favoriteItems = mutableListOf<JsonObject>()
+    val favoriteRestaurants = mutableSetOf<Int>()
+    val brandFlags = linkedMapOf<Int, JsonObject>()
+    val verifiedPhones = mutableSetOf<String>()
+}
+
+class Customers(private val s: StubServer) {
+    private val byId = linkedMapOf<Int, Customer>()
+    private val sessions = mutableMapOf<String, Int>()
+    private val resetCodes = mutableMapOf<String, String>()
+    private val smsCodes = mutableMapOf<String, String>()
+    private val smsSent = mutableMapOf<String, Int>()
+    private var nextId = 1000
+
+    /** What the e-mail and text-message services would deliver: the last reset code for an e-mail, the last code sent to a phone. */
+    fun resetCode(email: String) = resetCodes[email.lowercase()]
+    fun smsCode(phone: String) = smsCodes[phone]
+
+    /** The customer named in the path, who must be the one whose session token the call carries. */
+    fun of(c: Call, param: String = "customerId"): Customer {
+        val customer = byId[c.int(param)] ?: throw ApiError(404, "ERR404", "No such customer")
+        if (c.token == null || sessions[c.token] != customer.id) throw ApiError(401, "ERR401", "Session is not valid")
+        return customer
+    }
+
+    /** The customer whose session token the call carries. */
+    fun me(c: Call): Customer =
+        c.token?.let { sessions[it] }?.let { byId[it] } ?: throw ApiError(401, "ERR401", "Session is not valid")
+
+    private fun newCustomer(guest: Boolean) = Customer(++nextId, guest).also { byId[it.id] = it; sessions[it.token] = it.id }
+
+    fun byEmail(email: String?) = byId.values.firstOrNull { !it.guest && it.email.equals(email, ignoreCase = true) }
+
+    private fun newSession(c: Customer): Customer {
+        sessions.remove(c.token)
+        c.token = UUID.randomUUID().toString()
+        sessions[c.token] = c.id
+        return c
+    }
+
+    fun json(c: Customer): JsonObject = c.profile.copy().apply {
+        addProperty("Id", c.id)
+        addProperty("Email", c.email)
+        addProperty("SessionToken", c.token)
+        addProperty("IsGuest", c.guest)
+        addProperty("IsActive", true)
+        addProperty("CustomerCode", "C${c.id}")
+        add("Settings", s.tree(c.settings.map { mapOf("Name" to it.key, "Value" to it.value) }))
+        add("DeliveryAddresses", s.tree(c.addresses))
+        add("DeliveryPoints", JsonArray())
+    }
+
+    private fun applyProfile(c: Customer, b: JsonObject) {
+        for (key in listOf("First", "Last", "PhoneNumber", "ReceiveEmails", "ReceiveTexts", "ReceivePushes",
+            "AllergyProfile", "DietaryProfile", "TermsAndConditionsFlag")) {
+            b.get(key)?.takeUnless { it.isJsonNull }?.let { c.profile.add(key, it) }
+        }
+        for (key in listOf("PostalCode", "Gender", "BirthDate")) b.str(key)?.let { c.settings[key] = it }
+        b.list("Settings").forEach { c.settings[it.str("Name") ?: return@forEach] = it.str("Value").orEmpty() }
+    }
+
+    private fun checkPassword(c: Customer?, password: String?): Customer {
+        if (c == null || c.password != password) throw ApiError(400, "ERR102", "Wrong e-mail or password")
+        return c
+    }
+
+    fun routes() = with(s) {
+        route("POST", "customers/guest") { json(newCustomer(true)) }
+        route("POST", "customers/signup") { c ->
+            val b = c.obj()
+            val email = b.str("Email")?.trim()
+            if (email.isNullOrEmpty() || b.str("Password").isNullOrEmpty()) throw ApiError(400, "ERR100", "E-mail and password are required")
+            if (byEmail(email) != null) throw ApiError(400, "ERR101", "This e-mail is already registered")
+            // A guest who signs up keeps its id (and so its cards and orders).
+            val customer = c.token?.let { sessions[it] }?.let { byId[it] }?.takeIf { it.guest } ?: newCustomer(false)
+            customer.guest = false
+            customer.email = email
+            customer.password = b.str("Password")
+            applyProfile(customer, b)
+            b.str("AccessCode")?.let { customer.accessCodes += json("Id" to customer.accessCodes.size + 1, "AccessCode" to it) }
+            json(newSession(customer))
+        }
+        route("PUT", "customers/login") { c ->
+            json(newSession(checkPassword(byEmail(c.obj().str("Email")), c.obj().str("Password"))))
+        }
+        route("POST", "customers/checkEmail") { c -> json("Exists" to (byEmail(c.obj().str("Email")) != null)) }
+        route("POST", "customers/checkTempPassword") { c ->
+            val email = c.obj().str("Email").orEmpty().lowercase()
+            json("IsValid" to (resetCodes[email] != null && resetCodes[email] == c.obj().str("Password")))
+        }
+        route("PUT", "customers/oplogin") { c ->
+            val b = c.obj()
+            if (b.str("AccessToken").isNullOrBlank()) throw ApiError(401, "ERR401", "The provider's token is missing")
+            val link = "${b.str("Provider")}:${b.str("UserId")}"
+            val customer = byId.values.firstOrNull { it.external == link } ?: byEmail(b.str("Email")) ?: newCustomer(false)
+            customer.guest = false
+            customer.external = link
+            if (customer.email == null) customer.email = b.str("Email")
+            b.str("FirstName")?.let { customer.profile.addProperty("First", it) }
+            b.str("LastName")?.let { customer.profile.addProperty("Last", it) }
+            json(newSession(customer))
+        }
+        route("GET", "customers") { c -> json(me(c)) }
+        route("PUT", "customers/{customerId}/update") { c ->
+            val customer = of(c)
+            val b = c.obj()
+            b.str("Password")?.let { checkPassword(customer, it) }
+            val phone = b.str("PhoneNumber")
+            if (phone != null && phone != customer.profile.str("PhoneNumber") && phone !in customer.verifiedPhones) {
+                throw ApiError(400, "ERR428", "The new phone number needs to be verified")
+            }
+            b.str("Email")?.let { email ->
+                if (byEmail(email).let { it != null && it !== customer }) throw ApiError(400, "ERR101", "This e-mail is already registered")
+                customer.email = email
+            }
+            applyProfile(customer, b)
+            b.get("DeliveryAddresses")?.takeIf { it.isJsonArray && it.asJsonArray.size() > 0 }?.let {
+                customer.addresses.clear(); money.addAddresses(customer, it.objects())
+            }
+            json(customer)
+        }
+        route("PUT", "customers/{customerId}/changePassword") { c ->
+            val customer = checkPassword(of(c), c.obj().str("OldPassword"))
+            customer.password = c.obj().str("NewPassword")
+            json(newSession(customer))
+        }
+        route("POST", "customers/resetPassword") { c ->
+            val customer = byEmail(c.obj().str("Email")) ?: throw ApiError(404, "ERR404", "No customer has this e-mail")
+            resetCodes[customer.email!!.lowercase()] = "%06d".format(Random.nextInt(1_000_000))
+            JsonObject()
+        }
+        route("PUT", "customers/resetPasswordUpdate") { c ->
+            val b = c.obj()
+            val email = b.str("Email").orEmpty().lowercase()
+            if (resetCodes[email] == null || resetCodes[email] != b.str("PasswordToken")) throw ApiError(400, "ERR105", "The reset code is not valid")
+            resetCodes.remove(email)
+            val customer = byEmail(email)!!
+            customer.password = b.str("NewPassword")
+            json(newSession(customer))
+        }
+        route("POST", "customers/2fa/send") { c ->
+            val phone = c.obj().str("PhoneNumber") ?: throw ApiError(400, "ERR100", "A phone number is required")
+            if (c.token?.let { sessions[it] }?.let { byId[it] }?.verifiedPhones?.contains(phone) == true) {
+                throw ApiError(400, "ERR420", "This phone number is already verified")
+            }
+            smsSent[phone] = (smsSent[phone] ?: 0) + 1
+            if (smsSent.getValue(phone) > 5) throw ApiError(429, "ERR429", "Too many codes were sent to this number; please contact us")
+            smsCodes[phone] = "%06d".format(Random.nextInt(1_000_000))
+            JsonObject()
+        }
+        route("POST", "customers/2fa/verify") { c ->
+            val phone = c.obj().str("PhoneNumber")
+            if (phone == null || smsCodes[phone] == null || smsCodes[phone] != c.obj().str("Code")) {
+                throw ApiError(400, "ERR422", "The code is not valid")
+            }
+            smsCodes.remove(phone)
+            c.token?.let { sessions[it] }?.let { byId[it] }?.verifiedPhones?.add(phone)
+            JsonObject()
+        }
+        route("DELETE", "customers/{customerId}") { c ->
+            val customer = of(c)
+            byId.remove(customer.id); sessions.remove(customer.token)
+            json("Deleted" to true)
+        }
+        route("PUT", "customers/{customerId}/logout") { c ->
+            sessions.remove(of(c).token)
+            if (c.query["createGuest"] == "true") json(newCustomer(true)) else JsonObject()
+        }
+        route("PUT", "customers/{customerId}/devices") { c ->
+            json("IsSuccess" to of(c).devices.add(c.obj().str("DeviceToken") ?: throw ApiError(400, "ERR100", "No device token")))
+        }
+        route("DELETE", "customers/{customerId}/devices") { c -> json("IsSuccess" to of(c).devices.remove(c.query["token"])) }
+    }
+}

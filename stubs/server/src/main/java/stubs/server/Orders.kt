@@ -1,0 +1,312 @@
+/*
+ * Stand-in server (see StubServer): basket totals, orders of each type, history, order actions,
+ * dine-in checks and offers.
+ */
+package stubs.server
+
+import com.google.gson.JsonArray
+import com.google.gson.JsonObject
+import org.joda.time.DateTime
+import org.joda.time.format.DateTimeFormat
+import java.util.UUID
+
+class Orders(private val s: StubServer) {
+    private val store = linkedMapOf<Int, JsonObject>()
+    private var nextId = 5000
+    private val cat get() = s.catalogue
+
+    private val pathTypes = mapOf("quick" to "InRestaurantTableOrder", "takeout" to "TakeOutOrder", "delivery" to "DeliveryOrder",
+        "timeslot" to "TimeSlotOrder", "scanandpay" to "ScanAndPayOrder")
+
+    /** One order line priced from the catalogue: the chosen price plus its options, times the quantity. */
+    private fun priceLine(location: JsonObject, line: JsonObject): Pair<JsonObject, Double> {
+        val scan = line.str("ScanCodeItemId")
+        val item = cat.item(location, line.int("MenuItemId")?.takeIf { it != 0 })
+            ?: scan?.let { code -> cat.items(location).firstOrNull { it.str("ScanCode") == code || it.str("Id") == code } }
+            ?: throw ApiError(400, "ERR410", "An item is not on this location's menu")
+        val qty = line.int("OrderItemQuantity") ?: 1
+        val chosen = line.get("Price")?.takeIf { it.isJsonObject }?.asJsonObject?.int("Id")
+        val price = item.list("Prices").firstOrNull { it.int("Id") == chosen } ?: item.list("Prices").first()
+        val options = line.list("Options").map { priceOption(it) }
+        val unit = price.num("Amount")!! + options.sumOf { it.second }
+        val points = line.bool("RedeemWithPoints") == true
+        val out = line.copy().apply {
+            addProperty("MenuItemId", item.int("Id"))
+            addProperty("Name", item.str("Name"))
+            addProperty("OrderItemQuantity", qty)
+            add("Price", price.copy().apply { remove("Options") })
+            add("Options", s.tree(options.map { it.first }))
+            addProperty("PointsAmount", if (points) price.int("PointsAmount")!! * qty else 0)
+            addProperty("IsAvailable", true)
+            remove("PriceOverridden")
+            if (int("Id") == null) addProperty("Id", ++nextId)
+            if (str("ClientItemId") == null) addProperty("ClientItemId", UUID.randomUUID().toString())
+        }
+        return out to if (points) 0.0 else unit * qty
+    }
+
+    private fun priceOption(line: JsonObject): Pair<JsonObject, Double> {
+        val option = cat.option(line.int("MenuItemId") ?: line.int("Id")) ?: throw ApiError(400, "ERR410", "An option is not on the menu")
+        val qty = line.int("OrderItemQuantity") ?: 1
+        val nested = line.list("Options").map { priceOption(it) }
+        val amount = (option.list("Prices").first().num("Amount")!! + nested.sumOf { it.second }) * qty
+        return line.copy().apply {
+            addProperty("MenuItemId", option.int("Id")); addProperty("Name", option.str("Name"))
+            add("Price", option.list("Prices").first()); add("Options", s.tree(nested.map { it.first }))
+        } to amount
+    }
+
+    class Priced(val lines: List<JsonObject>, val check: JsonObject, val total: Double)
+
+    /** Subtotal, discounts (promo code, promotions, chosen rewards), tax, delivery fee and tips. */
+    fun price(location: JsonObject, orderType: String?, b: JsonObject, customer: Customer, applyDiscounts: Boolean = true): Priced {
+        val priced = b.list("OrderItems").map { priceLine(location, it) }
+        val subtotal = priced.sumOf { it.second }.money()
+        val discounts = mutableListOf<JsonObject>()
+        fun discount(d: JsonObject, amount: Double) { discounts += d.copy().apply { addProperty("Value", amount.money()); addProperty("ValueIsAmount", true); addProperty("IsProcessed", true) } }
+        if (applyDiscounts) {
+            b.str("PromoCode")?.takeIf { it.isNotBlank() }?.let { code ->
+                val promo = cat.data.list("Promos").firstOrNull { it.str("UsedPromoCode").equals(code, true) }
+                    ?: throw ApiError(400, "ERR360", "The promo code is not valid")
+                discount(promo, if (promo.bool("ValueIsAmount") == true) minOf(promo.num("Value")!!, subtotal) else subtotal * promo.num("Value")!! / 100)
+            }
+            val ids = priced.map { it.first.int("MenuItemId") }
+            for (p in cat.data.list("Promos").filter { it.str("Type") == "Promotion" }) {
+                val free = priced.firstOrNull { it.first.int("MenuItemId") == p.int("ItemId") } ?: continue
+                if (p.getAsJsonArray("RequiresItemIds").any { it.asInt in ids }) {
+                    discount(p, free.second / free.first.int("OrderItemQuantity")!! * p.num("Value")!! / 100)
+                }
+            }
+            for (d in b.list("Discounts")) {
+                val reward = cat.data.list("Rewards").firstOrNull { it.getAsJsonObject("Discount").int("Id") == d.int("Id") } ?: continue
+                if (s.money.points(customer) < reward.num("Points")!!) throw ApiError(400, "ERR361", "Not enough points for this reward")
+                discount(reward.getAsJsonObject("Discount"), minOf(reward.getAsJsonObject("Discount").num("Value")!!, subtotal))
+            }
+        }
+        val off = minOf(discounts.sumOf { it.num("Value")!! }, subtotal)
+        val tax = ((subtotal - off) * location.num("TaxRate")!!).money()
+        val fee = if (orderType == "DeliveryOrder") location.num("DeliveryFee")!! else 0.0
+        val payment = b.getAsJsonObject("Payment") ?: JsonObject()
+        val tips = (payment.num("TipAmount") ?: 0.0) + (payment.num("CourierTipsAmount") ?: 0.0)
+        val total = (subtotal - off + tax + fee + tips).money()
+        val check = s.json("Id" to ++nextId, "SubtotalAmount" to subtotal, "ServiceChargeAmount" to fee, "EcoFeeChargeAmount" to 0.0,
+            "TipsChargeAmount" to tips, "TipsAmount" to tips, "CourierTipsAmount" to (payment.num("CourierTipsAmount") ?: 0.0),
+            "TotalAmount" to total, "PaidAmount" to 0.0, "OutAmount" to total, "Discounts" to discounts,
+            "TableCheckTaxes" to listOf(mapOf("Id" to 1, "TaxName" to "HST", "Amount" to tax)), "CheckPayments" to emptyList<Any>())
+        return Priced(priced.map { it.first }, check, total)
+    }
+
+    /** The local date-time asked for (Date yyyy-MM-dd and Time HH:mm), or now; ERR282 with the next opening when the location is closed then. */
+    private fun targetTime(location: JsonObject, date: String?, time: String?): DateTime {
+        val now = cat.now(location)
+        val at = if (time.isNullOrBlank()) now else DateTimeFormat.forPattern("yyyy-MM-dd HH:mm").withZone(now.zone)
+            .parseDateTime("${date ?: now.toString("yyyy-MM-dd")} $time")
+        if (!cat.isOpen(location, at)) {
+            val next = generateSequence(at.withSecondOfMinute(0)) { it.plusMinutes(15) }.take(4 * 24 * 8).firstOrNull { cat.isOpen(location, it) }
+            throw ApiError(400, "ERR282", "The location is closed at this time", next?.toString())
+        }
+        return if (at.isBefore(now)) now else at
+    }
+
+    private fun order(c: Call, param: String = "orderId"): JsonObject =
+        store[c.int(param)]?.takeIf { it.int("RestaurantIdKey") == c.int("restaurantId") } ?: throw ApiError(404, "ERR404", "No such order")
+
+    private fun ownedOrder(c: Call): JsonObject {
+        val order = store[c.int("orderId")] ?: throw ApiError(404, "ERR404", "No such order")
+        if (order.int("CustomerIdKey") != s.customers.me(c).id) throw ApiError(404, "ERR404", "No such order")
+        return order
+    }
+
+    private fun place(c: Call, orderType: String): JsonObject {
+        val customer = s.customers.of(c)
+        val location = cat.location(c)
+        val b = c.obj()
+        if (!cat.offersOrderType(location, orderType)) throw ApiError(400, "ERR411", "This location does not take this order type")
+        val at = targetTime(location, b.str("Date"), b.str("Time"))
+        if (orderType == "DeliveryOrder") {
+            val address = customer.addresses.firstOrNull { it.int("Id") == b.int("CustomerAddressId") } ?: throw ApiError(400, "ERR404", "No such delivery address")
+            if (cat.deliveringTo(address.num("Latitude")!!, address.num("Longitude")!!, null).none { it.int("Id") == location.int("Id") }) {
+                throw ApiError(400, "ERR412", "This address is outside the location's delivery zone")
+            }
+        }
+        val priced = price(location, orderType, b, customer, orderType != "ScanAndPayOrder")
+        val firstOrder = store.values.none { it.int("CustomerIdKey") == customer.id }
+        val order = s.json("Id" to ++nextId, "ClientOrderId" to UUID.randomUUID().toString(), "ExternalOrderId" to (b.str("ExternalOrderId") ?: "E$nextId"),
+            "POSOrderId" to "POS$nextId", "OrderType" to orderType, "OrderStatus" to "Received", "PickUpTime" to at.toString(),
+            "EarliestReadyTime" to cat.now(location).plusMinutes(15).toString(), "EffectiveDatetime" to cat.now(location).toString(),
+            "BusinessDate" to at.toString("yyyy-MM-dd"), "FirstOrderFlag" to firstOrder, "IsFavorite" to false, "Table" to b.str("Table"),
+            "ReservationID" to b.str("ReservationID"), "Notes" to b.str("Notes"), "CurbsideData" to b.get("CurbsideData"),
+            "CustomerAddressId" to b.int("CustomerAddressId"), "CustomerIdKey" to customer.id, "RestaurantIdKey" to location.int("Id"))
+        order.add("TableChecks", s.tree(listOf(priced.check)))
+        order.add("CustomerSeatings", s.tree(listOf(mapOf("Id" to 1, "Seat" to 1, "OrderMenuItems" to priced.lines))))
+        s.money.pay(customer, location, priced.check, b.getAsJsonObject("Payment"), order.int("Id")!!)
+        if (priced.check.num("OutAmount")!! <= 0.0) order.addProperty("OrderStatus", "PaymentProcessed")
+        s.money.accrue(customer, location, priced.check)
+        store[order.int("Id")!!] = order
+        return view(order)
+    }
+
+    /** The customer's orders with each of their lines. */
+    fun lines(customer: Customer) = store.values.filter { it.int("CustomerIdKey") == customer.id }
+        .flatMap { o -> o.list("CustomerSeatings").flatMap { it.list("OrderMenuItems") }.map { o to it }.ifEmpty { listOf(o to JsonObject()) } }
+
+    /** An order as the app reads it (TableOrder2), with its location. */
+    fun view(order: JsonObject): JsonObject = order.copy().apply {
+        add("Restaurant", cat.locationJson(cat.location(order.int("RestaurantIdKey")!!), null))
+        remove("CustomerIdKey"); remove("RestaurantIdKey")
+    }
+
+    private fun history(order: JsonObject, qty: Boolean, maxItems: Int?): JsonObject {
+        val check = order.list("TableChecks").first()
+        val names = order.list("CustomerSeatings").flatMap { it.list("OrderMenuItems") }
+            .map { if (qty) "${it.int("OrderItemQuantity")} x ${it.str("Name")}" else it.str("Name")!! }
+        return s.json("Id" to order.int("Id"), "POSOrderId" to order.str("POSOrderId"), "POSCheckId" to check.str("Id"),
+            "RestaurantId" to order.int("RestaurantIdKey"), "OrderType" to order.str("OrderType"), "OrderStatus" to order.str("OrderStatus"),
+            "EffectiveDatetime" to order.str("EffectiveDatetime"), "PickupDatetime" to order.str("PickUpTime"),
+            "OrderTotalAmount" to check.num("TotalAmount"), "OrderTipsAmount" to check.num("TipsAmount"), "OrderPaidAmount" to check.num("PaidAmount"),
+            "OrderItems" to names.take(maxItems ?: names.size), "IsFavorite" to order.bool("IsFavorite"), "Label" to order.str("Label"),
+            "TableRef" to order.str("TableRef"), "CurbsideData" to order.get("CurbsideData"),
+            "OngoingCurbsideOrderFlag" to (order.bool("CurbsideArrived") == true && order.str("OrderStatus") != "Closed"),
+            "Restaurant" to cat.locationJson(cat.location(order.int("RestaurantIdKey")!!), null))
+    }
+
+    /** An order's status moves on with time: prepared once its pick-up time is near, closed an hour after it. */
+    private fun sync(order: JsonObject) {
+        val status = order.str("OrderStatus")
+        if (status !in setOf("Received", "PaymentProcessed", "Confirmed", "Prepared")) return
+        val pickUp = DateTime.parse(order.str("PickUpTime"))
+        val now = DateTime.now()
+        order.addProperty("OrderStatus", when {
+            now.isAfter(pickUp.plusHours(1)) -> "Closed"
+            now.isAfter(pickUp.minusMinutes(5)) -> "Prepared"
+            else -> status
+        })
+    }
+
+    private fun addItems(order: JsonObject, seatingId: Int, items: List<JsonObject>, customer: Customer) {
+        val location = cat.location(order.int("RestaurantIdKey")!!)
+        val seatings = order.getAsJsonArray("CustomerSeatings")
+        val seating = seatings.objects().firstOrNull { it.int("Id") == seatingId }
+            ?: JsonObject().apply { addProperty("Id", seatingId); addProperty("Seat", seatingId); add("OrderMenuItems", JsonArray()); seatings.add(this) }
+        val lines = seatings.objects().flatMap { it.list("OrderMenuItems") } + items
+        val old = order.list("TableChecks").first()
+        val priced = price(location, order.str("OrderType"), s.json("OrderItems" to lines), customer)
+        items.forEach { seating.getAsJsonArray("OrderMenuItems").add(priceLine(location, it).first) }
+        priced.check.apply {
+            addProperty("Id", old.int("Id")); addProperty("PaidAmount", old.num("PaidAmount")); add("CheckPayments", old.get("CheckPayments"))
+            addProperty("OutAmount", (num("TotalAmount")!! - num("PaidAmount")!!).money())
+        }
+        order.add("TableChecks", s.tree(listOf(priced.check)))
+    }
+
+    private fun payRest(order: JsonObject, customer: Customer, payment: JsonObject?): JsonObject {
+        val location = cat.location(order.int("RestaurantIdKey")!!)
+        val check = order.list("TableChecks").first()
+        val tip = payment?.num("TipAmount") ?: 0.0
+        if (tip > 0) {
+            check.addProperty("TipsAmount", check.num("TipsAmount")!! + tip)
+            check.addProperty("TotalAmount", (check.num("TotalAmount")!! + tip).money())
+            check.addProperty("OutAmount", (check.num("OutAmount")!! + tip).money())
+        }
+        s.money.pay(customer, location, check, payment, order.int("Id")!!)
+        if (check.num("OutAmount")!! <= 0.0) order.addProperty("OrderStatus", "Closed")
+        return view(order)
+    }
+
+    fun routes() = with(s) {
+        route("POST", "restaurants/{restaurantId}/customers/{customerId}/orders/calculate") { c ->
+            val customer = customers.of(c)
+            val location = cat.location(c)
+            val b = c.obj()
+            val at = targetTime(location, b.str("TargetDate"), b.str("TargetTime"))
+            val priced = price(location, b.str("OrderType"), b, customer, c.query["applyDiscounts"] != "false")
+            json("OrderMenuItems" to priced.lines, "TableCheck" to priced.check, "TargetTime" to at.toString(),
+                "EarliestReadyTime" to cat.now(location).plusMinutes(15).toString(), "IsDelayed" to false,
+                "Pairings" to emptyList<Any>(), "Metadata" to emptyList<Any>(), "Charges" to emptyList<Any>(),
+                "MaxLoyaltyPayment" to minOf(money.loyaltyBalance(customer), priced.total))
+        }
+        for ((path, type) in pathTypes) route("POST", "restaurants/{restaurantId}/customers/{customerId}/orders/$path") { c -> place(c, type) }
+        route("POST", "restaurants/{restaurantId}/customers/{customerId}/orders/offers") { c ->
+            val customer = customers.of(c)
+            val ids = c.obj().list("OrderItems").map { it.int("MenuItemId") }
+            if (ids.isEmpty()) throw ApiError(400, "ERR371", "The order has no items to find offers for")
+            money.offers(customer, cat.data.list("Promos").filter { p -> p.str("Type") == "Promotion" && p.getAsJsonArray("RequiresItemIds").any { it.asInt in ids } })
+        }
+        route("GET", "restaurants/{restaurantId}/orders/{orderId}") { c -> view(order(c)) }
+        route("POST", "restaurants/{restaurantId}/orders/{orderId}/sync") { c -> view(order(c).also { sync(it) }) }
+        route("PUT", "locations/{restaurantId}/orders/{orderId}/cancel") { c ->
+            val order = order(c)
+            sync(order)
+            if (order.str("OrderStatus") !in setOf("Received", "PaymentProcessed")) throw ApiError(400, "ERR413", "This order can no longer be cancelled")
+            money.refund(customers.me(c), order.list("TableChecks").first())
+            order.addProperty("OrderStatus", "CustomerCanceled")
+            view(order)
+        }
+        route("DELETE", "restaurants/{restaurantId}/customers/{customerId}/reservations/{reservationId}") { c ->
+            val customer = customers.of(c)
+            val order = store.values.firstOrNull { it.int("CustomerIdKey") == customer.id && it.str("ReservationID") == c.params["reservationId"] }
+                ?: throw ApiError(404, "ERR404", "No such reservation")
+            money.refund(customer, order.list("TableChecks").first())
+            order.addProperty("OrderStatus", "CustomerCanceled")
+            JsonObject()
+        }
+        route("PUT", "restaurants/{restaurantId}/orders/{orderId}/checkIn") { c ->
+            val order = order(c)
+            val token = c.obj().str("CheckInToken")
+            if (token != null && token != cat.location(c).str("ExternalId")) throw ApiError(400, "ERR414", "This check-in code belongs to another location")
+            order.addProperty("OrderStatus", "Confirmed")
+            view(order)
+        }
+        route("PUT", "restaurants/{restaurantId}/orders/{orderId}/curbsideNotification") { c ->
+            val order = order(c)
+            if (order.get("CurbsideData")?.isJsonObject != true) throw ApiError(400, "ERR415", "This order is not a curbside pick-up")
+            order.addProperty("CurbsideArrived", true)
+            json("Code" to "OK", "Message" to "The store knows that you have arrived")
+        }
+        route("PUT", "restaurants/{restaurantId}/customers/{customerId}/orders/{orderId}/pay") { c ->
+            val customer = customers.of(c)
+            payRest(order(c).takeIf { it.int("CustomerIdKey") == customer.id } ?: throw ApiError(404, "ERR404", "No such order"), customer, c.obj())
+        }
+        route("GET", "customers/{customerId}/orders/all") { c ->
+            val customer = customers.of(c)
+            store.values.filter { it.int("CustomerIdKey") == customer.id }.onEach { sync(it) }
+                .filter { c.query["favoritesOnly"] != "true" || it.bool("IsFavorite") == true }.reversed()
+                .drop(c.query["offset"]?.toInt() ?: 0).take(c.query["limit"]?.toInt() ?: Int.MAX_VALUE)
+                .map { history(it, c.query["addQtyToItemName"] == "true", c.query["numOrderItems"]?.toInt()) }
+        }
+        for (method in listOf("POST", "PUT")) route(method, "orders/{orderId}/favorite") { c ->
+            val order = ownedOrder(c)
+            order.addProperty("IsFavorite", true)
+            c.obj().str("Label")?.let { order.addProperty("Label", it) }
+            history(order, false, null)
+        }
+        route("DELETE", "orders/{orderId}/favorite") { c ->
+            history(ownedOrder(c).apply { addProperty("IsFavorite", false); remove("Label") }, false, null)
+        }
+        route("POST", "clientapps/checks") { c ->
+            val customer = customers.me(c)
+            val table = cat.data.list("Tables").firstOrNull { it.str("Code") == c.obj().str("TableCheckCode") } ?: throw ApiError(404, "ERR404", "No table has this code")
+            val open = store.values.firstOrNull { it.str("TableRef") == table.str("Code") && it.str("OrderStatus") == "Open" }
+            view(open ?: s.json("Id" to ++nextId, "ClientOrderId" to UUID.randomUUID().toString(), "ExternalOrderId" to "CHK$nextId",
+                "OrderType" to "InRestaurantTableOrder", "OrderStatus" to "Open", "Table" to table.str("Table"), "TableRef" to table.str("Code"),
+                "PickUpTime" to DateTime.now().toString(), "EffectiveDatetime" to DateTime.now().toString(), "IsFavorite" to false,
+                "CustomerIdKey" to customer.id, "RestaurantIdKey" to table.int("LocationId")).also { o ->
+                o.add("TableChecks", s.tree(listOf(price(cat.location(table.int("LocationId")!!), "InRestaurantTableOrder", JsonObject(), customer).check)))
+                o.add("CustomerSeatings", JsonArray())
+                store[o.int("Id")!!] = o
+            })
+        }
+        route("POST", "restaurants/{restaurantId}/orders/{checkId}/seatings/{seatingId}/items") { c ->
+            val order = store.values.firstOrNull { it.str("ExternalOrderId") == c.params["checkId"] || it.str("Id") == c.params["checkId"] }
+                ?.takeIf { it.int("RestaurantIdKey") == c.int("restaurantId") } ?: throw ApiError(404, "ERR404", "No such check")
+            addItems(order, c.int("seatingId"), c.body.objects(), customers.me(c))
+            view(order)
+        }
+        route("PUT", "restaurants/{externalRestaurantId}/checks/{checkId}/payments") { c ->
+            val location = cat.locations.firstOrNull { it.str("ExternalId") == c.params["externalRestaurantId"] } ?: throw ApiError(404, "ERR404", "No such location")
+            val order = store.values.firstOrNull { (it.str("ExternalOrderId") == c.params["checkId"] || it.str("Id") == c.params["checkId"]) && it.int("RestaurantIdKey") == location.int("Id") }
+                ?: throw ApiError(404, "ERR404", "No such check")
+            payRest(order, customers.me(c), c.obj().getAsJsonObject("PaymentData"))
+        }
+    }
+}
