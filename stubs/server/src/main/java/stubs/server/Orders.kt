@@ -132,14 +132,14 @@ class Orders(private val s: StubServer) {
         val priced = price(location, orderType, b, customer, orderType != "ScanAndPayOrder")
         val firstOrder = store.values.none { it.int("CustomerIdKey") == customer.id }
         val order = s.json("Id" to ++nextId, "ClientOrderId" to UUID.randomUUID().toString(), "ExternalOrderId" to (b.str("ExternalOrderId") ?: "E$nextId"),
-            "POSOrderId" to "POS$nextId", "OrderType" to orderType, "OrderStatus" to "Received", "PickUpTime" to at.toString(),
+            "POSOrderId" to "POS$nextId", "OrderType" to orderType, "OrderStatus" to "Received", "PickUpTime" to maxOf(at, cat.now(location).plusMinutes(15)).toString(),
             "EarliestReadyTime" to cat.now(location).plusMinutes(15).toString(), "EffectiveDatetime" to cat.now(location).toString(),
             "BusinessDate" to at.toString("yyyy-MM-dd"), "FirstOrderFlag" to firstOrder, "IsFavorite" to false, "Table" to b.str("Table"),
             "ReservationID" to b.str("ReservationID"), "Notes" to b.str("Notes"), "CurbsideData" to b.get("CurbsideData"),
             "CustomerAddressId" to b.int("CustomerAddressId"), "CustomerIdKey" to customer.id, "RestaurantIdKey" to location.int("Id"))
+        s.money.pay(customer, location, priced.check, b.getAsJsonObject("Payment"), order.int("Id")!!)
         order.add("TableChecks", s.tree(listOf(priced.check)))
         order.add("CustomerSeatings", s.tree(listOf(mapOf("Id" to 1, "Seat" to 1, "OrderMenuItems" to priced.lines))))
-        s.money.pay(customer, location, priced.check, b.getAsJsonObject("Payment"), order.int("Id")!!)
         if (priced.check.num("OutAmount")!! <= 0.0) order.addProperty("OrderStatus", "PaymentProcessed")
         s.money.accrue(customer, location, priced.check)
         store[order.int("Id")!!] = order
