@@ -3,11 +3,11 @@ package soldout
 import com.lorlalin.shared.data.soldout.SoldOutState
 
 /**
- * SoldOutChecker writes both together; soldOut is true unless soldOutState is AVAILABLE.
+ * SoldOutChecker writes both together; isSoldOut is true unless soldOutState is AVAILABLE.
  */
 interface SoldOutView {
 
     var soldOutState: SoldOutState
-    var soldOut: Boolean
+    var isSoldOut: Boolean
 
 }

@@ -1,5 +1,6 @@
 package com.lorlalin.shared.data.ui
 
+import org.joda.time.format.ISODateTimeFormat
 import android.os.Parcel
 import android.os.Parcelable
 import com.lorlalin.shared.data.network.model.DayOfWeek
@@ -29,7 +30,7 @@ class AvailabilitySchedule(
      * the clock.
      */
     fun startsAtOrAfterEnd(): Boolean {
-        return parseStartTime().f(parseEndTime()) || parseStartTime() == parseEndTime()
+        return parseStartTime().isAfter(parseEndTime()) || parseStartTime() == parseEndTime()
     }
 
     // A blank string gives the current time.
