@@ -1,5 +1,6 @@
 package com.lorlalin.shared.domain.usecases
 
+import com.lorlalin.shared.domain.toFailure
 import app.api2.Result2
 import com.lorlalin.shared.app.settings.AppSettings
 import com.lorlalin.shared.app.settings.DefaultSettings
@@ -36,10 +37,10 @@ class AddCreditCardUseCase(
                 // emitted unchanged.
                 if (exception is ServerException && exception.errorCode == "ERR383") {
                     // The payment processor was changed: refresh offers and report the current processor
-                    offersRepository.refreshOffers(false, true)
+                    offersRepository.loadUserData(false, true)
                     emit(
                         (Result2.Error(
-                            ChangedPaymentProcessorException(e, appSettings.getPaymentProcessor())
+                            ChangedPaymentProcessorException(e, appSettings.paymentProcessor)
                         ))
                     )
                 } else {
