@@ -42,8 +42,11 @@ class Catalogue(private val s: StubServer) {
     /** Whether the location's hours hold the given local time. */
     fun isOpen(location: JsonObject, at: DateTime): Boolean {
         val day = at.dayOfWeek().getAsText(java.util.Locale.ENGLISH)
-        val time = "%02d:%02d".format(at.hourOfDay, at.minuteOfHour)
-        return location.list("AvailabilitySchedules").any { it.str("Day") == day && time >= it.str("StartTime")!! && time < it.str("EndTime")!! }
+        val time = "%02d:%02d:00".format(at.hourOfDay, at.minuteOfHour)
+        // Equal start and end times mean the whole day.
+        return location.list("AvailabilitySchedules").any {
+            it.str("Day") == day && (it.str("StartTime") == it.str("EndTime") || time >= it.str("StartTime")!! && time < it.str("EndTime")!!)
+        }
     }
 
     fun offersOrderType(location: JsonObject, orderType: String?): Boolean {
