@@ -2,9 +2,9 @@ package app.util
 
 import data.ValueTable
 import io.card.payment.i18n.StringKey
-import io.realm.g0_2
+import io.realm.RealmList as g0_2
 import io.realm.internal.OsList
-import io.realm.internal.n
+import io.realm.internal.Row as n
 import io.realm.internal.objectstore.OsObjectBuilder
 import java.util.Collections
 import java.util.HashMap
@@ -36,7 +36,7 @@ object TextUtils2 {
      * Int addition wraps on overflow.
      */
     fun addObjectKeyAndSum(realm: n, obj: OsList, thisInt: Int, column: Int): Int {
-         obj.k(realm.getObjectKey())
+         obj.addRow(realm.getObjectKey())
         return thisInt + column
     }
 
@@ -76,7 +76,7 @@ object TextUtils2 {
     }
 
     fun putDefaultObject(pluginSetup: OsObjectBuilder, key: Long) {
-        pluginSetup.x(key, g0_2())
+        pluginSetup.addObjectList(key, g0_2())
         }
 
     fun concatStringObject(string: String, `object`: Any?): String {

@@ -8,7 +8,7 @@ import androidx.fragment.app.Fragment
 import com.lorlalin.shared.features.checkout.dialogs.CheckoutDialogUtils
 import io.realm.exceptions.RealmException
 import io.realm.internal.OsList
-import io.realm.internal.n
+import io.realm.internal.Row as n
 import kotlinx.coroutines.u_2
 import java.util.ServiceConfigurationError
 
@@ -61,7 +61,7 @@ internal object SignUpInteropHelpers : com.google.android.gms.tasks.OnFailureLis
 
     fun addLinkAndCount(obj: n, addTo: OsList, srcTableNativePtr: Long, modifiedRow: Int, row: Int) =
         modifiedRow + row.apply {
-            addTo.T(srcTableNativePtr, (obj).getObjectKey())
+            addTo.setRow(srcTableNativePtr, (obj).getObjectKey())
         }
 
     fun createComposeNode(
