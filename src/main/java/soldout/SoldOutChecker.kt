@@ -150,7 +150,7 @@ class SoldOutChecker(items: UnavailableItems?) {
         // The permanent check runs first, so a permanent entry wins over a temporary one for the
         // same id.
         if (unavailable) {
-            view.soldOut = true
+            view.isSoldOut = true
             view.soldOutState = SoldOutState.PERMANENTLY_SOLD_OUT
             return
         }
@@ -162,12 +162,12 @@ class SoldOutChecker(items: UnavailableItems?) {
                         now < it.suspendUtil && it.itemId == itemId
         } ?: false
         if (tempUnavailable) {
-            view.soldOut = true
+            view.isSoldOut = true
             view.soldOutState = SoldOutState.TEMPORARY_SOLD_OUT
             return
         }
 
-        view.soldOut = false
+        view.isSoldOut = false
         view.soldOutState = SoldOutState.AVAILABLE
     }
 }
