@@ -1,5 +1,6 @@
 package com.lorlalin.shared.domain.usecases
 
+import com.lorlalin.shared.domain.toFailure
 import kotlinx.coroutines.flow.FlowCollector
 import app.api2.Result2
 
@@ -21,7 +22,7 @@ internal suspend fun GetOrderItemsAvailabilityUseCase.collectAvailability(
         collector.emit(
             Result2.Success(
                 GetOrderItemsAvailabilityResponse(
-                    orderItems = response
+                    itemsAvailabilities = response
                 )
             )
         )
