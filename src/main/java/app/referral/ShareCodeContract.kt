@@ -1,7 +1,7 @@
 package app.referral
 
 import contract.ViewEffect
-import contract.ViewModelContract
+import app.viewmodel.ViewModelContract
 
 interface ShareCodeContract :
         ViewModelContract<ShareCodeContract.Model, ShareCodeContract.ShareCodeEffect> {

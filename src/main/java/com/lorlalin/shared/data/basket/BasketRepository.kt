@@ -1,6 +1,6 @@
 package com.lorlalin.shared.data.basket
 
-import api.Result
+import app.api2.Result2 as Result
 import com.lorlalin.shared.data.dataSource.order.OrderItem
 import com.lorlalin.shared.data.dataSource.order.SharedOrderItem
 import com.lorlalin.shared.data.network.model.OrderType

@@ -1,7 +1,7 @@
 package com.lorlalin.shared.data.basket
 
 import app.api2.Result2
-import result.getOrNull
+import app.api2.getOrNull
 import com.lorlalin.shared.data.dataSource.order.OrderItem
 import kotlinx.coroutines.flow.FlowCollector
 

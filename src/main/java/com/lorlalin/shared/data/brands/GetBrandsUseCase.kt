@@ -5,7 +5,7 @@ import com.lorlalin.shared.domain.FlowUseCase
 import com.lorlalin.shared.util.mapSuccess
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.flow.Flow
-import result.Result
+import app.api2.Result2 as Result
 
 /**
  * Loads a page of brands from `BrandRepository` and maps it to a `GetBrandsUseCaseResult`.

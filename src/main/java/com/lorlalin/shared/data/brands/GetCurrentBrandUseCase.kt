@@ -4,7 +4,7 @@ import com.lorlalin.shared.domain.FlowUseCase
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.flow
-import result.Result
+import app.api2.Result2 as Result
 
 /**
  * Emits the repository's current brand as a `GetCurrentBrandUseCaseResult`.

@@ -4,7 +4,7 @@ import com.lorlalin.shared.domain.FlowUseCase
 import com.lorlalin.shared.util.mapSuccess
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.flow.Flow
-import result.Result
+import app.api2.Result2 as Result
 
 /**
  * UseCase to get the currently selected brand.

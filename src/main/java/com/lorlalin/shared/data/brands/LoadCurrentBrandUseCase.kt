@@ -6,7 +6,7 @@ import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.catch
 import kotlinx.coroutines.flow.onStart
-import result.Result
+import app.api2.Result2 as Result
 
 /**
  * UseCase to load the current brand from the server.

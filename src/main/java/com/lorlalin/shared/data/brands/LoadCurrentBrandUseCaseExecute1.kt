@@ -1,7 +1,7 @@
 package com.lorlalin.shared.data.brands
 
 import kotlinx.coroutines.flow.FlowCollector
-import com.lorlalin.shared.features.checkout.dialogs.Result
+import app.api2.Result2 as Result
 
 /**
  * Emits one Loading value carrying no data, and nothing else.

@@ -2,7 +2,7 @@ package com.lorlalin.shared.data.brands
 
 import com.lorlalin.shared.domain.FlowUseCase
 import kotlinx.coroutines.flow.FlowCollector
-import com.lorlalin.shared.features.checkout.dialogs.Result
+import app.api2.Result2 as Result
 
 // Only exceptions are reported; other throwables are dropped silently.
 internal suspend fun FlowCollector<Result<LoadCurrentBrandUseCaseResult>>.emitLoadError(

@@ -2,7 +2,7 @@ package com.lorlalin.shared.data.brands
 
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
-import com.lorlalin.shared.features.checkout.dialogs.Result
+import app.api2.Result2 as Result
 
 /**
  * Maps each upstream brand to one Success, in order; upstream exceptions propagate uncaught, never

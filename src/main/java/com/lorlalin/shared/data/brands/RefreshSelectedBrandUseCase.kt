@@ -9,7 +9,7 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.flow.flowOf
 import kotlinx.coroutines.flow.onStart
-import result.Result
+import app.api2.Result2 as Result
 
 /**
  * UseCase that optionally fetches the device's current coordinates, then calls

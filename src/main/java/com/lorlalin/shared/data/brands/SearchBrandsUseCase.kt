@@ -5,7 +5,7 @@ import com.lorlalin.shared.util.mapSuccess
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.flowOf
-import result.Result
+import app.api2.Result2 as Result
 
 /**
  * Performs text search by delegating to `BrandRepository.filterBrands(...)`.

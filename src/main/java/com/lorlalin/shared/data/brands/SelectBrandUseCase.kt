@@ -1,6 +1,6 @@
 package com.lorlalin.shared.data.brands
 
-import com.lorlalin.shared.features.checkout.dialogs.Result
+import app.api2.Result2 as Result
 import com.lorlalin.shared.data.basket.BasketRepository
 import com.lorlalin.shared.domain.FlowUseCase
 import com.lorlalin.shared.util.mapSuccess

@@ -2,7 +2,7 @@ package com.lorlalin.shared.features.analytics
 
 import android.content.Context
 import android.provider.Settings
-import result.getOrNull
+import app.api2.getOrNull
 import app.orders.UserProperty
 import app.orders.UserPropertyCollector
 import com.lorlalin.orderon.R

@@ -1,7 +1,7 @@
 package com.lorlalin.shared.features.brands
 
 import mvi.ViewEffect
-import mvi.ViewModelContract
+import app.viewmodel.ViewModelContract
 import pagination.LoadStatus
 
 /**

@@ -26,10 +26,10 @@ import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.launch
 import paging.LoadStatus
-import com.lorlalin.shared.features.checkout.dialogs.Result
-import com.lorlalin.shared.features.checkout.dialogs.Result.Error
-import com.lorlalin.shared.features.checkout.dialogs.Result.Loading
-import com.lorlalin.shared.features.checkout.dialogs.Result.Success
+import app.api2.Result2 as Result
+import app.api2.Result2.Error
+import app.api2.Result2.Loading
+import app.api2.Result2.Success
 import app.orders.OrderEvent
 import app.orders.OrderEventSender
 

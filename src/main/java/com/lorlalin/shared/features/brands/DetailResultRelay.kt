@@ -1,7 +1,7 @@
 package com.lorlalin.shared.features.brands
 
 import kotlinx.coroutines.flow.FlowCollector
-import com.lorlalin.shared.features.checkout.dialogs.Result
+import app.api2.Result2 as Result
 
 /**
  * Passes every result unchanged to the view model for mapping.

@@ -1,6 +1,6 @@
 package com.lorlalin.shared.features.brands
 
-import com.lorlalin.shared.features.checkout.dialogs.Result
+import app.api2.Result2 as Result
 
 /**
  * Passes every selection result unchanged to the view model's tryResult.

@@ -4,7 +4,7 @@ import com.lorlalin.shared.data.network.model.SettingName
 import com.lorlalin.shared.data.ui.Location
 import com.lorlalin.shared.domain.usecases.location.GetLocationByIdUseCase
 import kotlinx.coroutines.flow.FlowCollector
-import result.Result
+import app.api2.Result2 as Result
 
 /**
  * The cast is unchecked. A stream of anything but Result<GetLocationByIdResult> fails when

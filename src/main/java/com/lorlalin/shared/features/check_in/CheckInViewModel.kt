@@ -10,7 +10,7 @@ import com.lorlalin.shared.features.main.MainFlowData
 import com.lorlalin.shared.presentation.BaseViewModel
 import com.lorlalin.shared.presentation.text.TextMessage
 import kotlinx.coroutines.flow.FlowCollector
-import result.Result
+import app.api2.Result2 as Result
 
 class CheckInViewModel(private val checkInUseCase: CheckInOrderUseCase,
                        private val locationUseCase: GetLocationByIdUseCase,

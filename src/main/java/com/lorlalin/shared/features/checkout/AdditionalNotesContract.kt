@@ -1,6 +1,6 @@
 package com.lorlalin.shared.features.checkout
 
-import mvi.ViewModelContract
+import app.viewmodel.ViewModelContract
 
 interface AdditionalNotesContract : ViewModelContract<AdditionalNotesContract.CheckoutAdditionalNotesViewState, AdditionalNotesContract.AdditionalNotesEvent> {
     /**

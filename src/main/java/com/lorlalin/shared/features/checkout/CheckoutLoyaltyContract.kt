@@ -2,7 +2,7 @@ package com.lorlalin.shared.features.checkout
 
 import com.lorlalin.shared.data.network.model.OrderType
 import com.lorlalin.shared.data.ui.PaymentMethod
-import presentation.ViewModelContract
+import app.viewmodel.ViewModelContract
 
 /**
  * Contract for the checkout loyalty section: the view model exposes a CheckoutLoyaltyViewState and

@@ -1,7 +1,7 @@
 package com.lorlalin.shared.features.checkout
 
 import com.lorlalin.shared.data.dataSource.order.OrderItem
-import presentation.ViewModelContract
+import app.viewmodel.ViewModelContract
 
 interface CheckoutOrderItemListContract :
     ViewModelContract<CheckoutOrderItemListContract.CheckoutOrderItemList, CheckoutOrderItemListContract.CheckoutOrderItemEvent> {

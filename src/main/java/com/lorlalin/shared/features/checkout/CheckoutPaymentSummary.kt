@@ -5,7 +5,7 @@ import com.lorlalin.shared.data.ui.Amount
 import com.lorlalin.shared.data.ui.EcoFeeItem
 import com.lorlalin.shared.data.ui.LocationDefaultTip
 import com.lorlalin.shared.presentation.widget.PaymentCardInfo
-import mvi.ViewModelContract
+import app.viewmodel.ViewModelContract
 
 interface CheckoutPaymentSummary : ViewModelContract<CheckoutPaymentSummary.CheckoutPaymentSummaryViewState, CheckoutPaymentSummary.CheckoutPaymentSummaryEvent> {
     /**

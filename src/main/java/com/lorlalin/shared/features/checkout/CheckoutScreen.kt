@@ -1,6 +1,6 @@
 package com.lorlalin.shared.features.checkout
 
-import presentation.ViewModelContract
+import app.viewmodel.ViewModelContract
 
 internal interface CheckoutScreen : ViewModelContract<CheckoutScreen.ScreenState, CheckoutScreen.ScreenEvent> {
 	

@@ -7,7 +7,7 @@ import com.lorlalin.shared.data.ui.Amount
 import com.lorlalin.shared.features.checkout.dine_in.views.DineInScanItemContract
 import com.lorlalin.shared.presentation.widget.PaymentListView
 import contract.ViewEffect
-import contract.ViewModelContract
+import app.viewmodel.ViewModelContract
 
 /**
  * Binds Model as this screen's state type and CheckoutEvent as its event type.

@@ -1,7 +1,7 @@
 package com.lorlalin.shared.features.checkout
 
 import com.lorlalin.shared.features.checkout.widget.CheckoutCouponCodeViewImpl
-import contract.ViewModelContract
+import app.viewmodel.ViewModelContract
 
 interface CouponCodeView : ViewModelContract<CouponCodeView.ViewState, CouponCodeView.CouponEvent> {
     /**

@@ -5,7 +5,7 @@ import com.lorlalin.shared.data.ui.BeaconData
 import com.lorlalin.shared.data.ui.CurbsideData
 import com.lorlalin.shared.data.ui.DeliveryAddress
 import com.lorlalin.shared.data.ui.Location
-import viewmodel.ViewModelContract
+import app.viewmodel.ViewModelContract
 
 /**
  * Contract that pairs the checkout location states with the events the view emits.

@@ -1,7 +1,7 @@
 package com.lorlalin.shared.features.checkout
 
 import com.lorlalin.shared.data.dataSource.order.OrderItem
-import contract.ViewModelContract
+import app.viewmodel.ViewModelContract
 
 interface OrderItemsView : ViewModelContract<OrderItemsView.State, OrderItemsView.OrderItemsEvent> {
     /**

@@ -1,7 +1,7 @@
 package com.lorlalin.shared.features.checkout
 
 import com.lorlalin.shared.data.network.model.OrderType
-import presentation.ViewModelContract
+import app.viewmodel.ViewModelContract
 
 interface OrderTypeToggleView : ViewModelContract<OrderTypeToggleView.ViewState, OrderTypeToggleView.OrderTypeToggleEvent> {
     /**

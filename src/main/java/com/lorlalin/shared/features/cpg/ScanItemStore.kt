@@ -1,7 +1,7 @@
 package com.lorlalin.shared.features.cpg
 
 import com.lorlalin.shared.data.dataSource.order.SharedOrderItem
-import mvi.ViewModelContract
+import app.viewmodel.ViewModelContract
 
 interface ScanItemStore :
     ViewModelContract<ScanItemStore.ViewState, ScanItemStore.ScanItemAction> {

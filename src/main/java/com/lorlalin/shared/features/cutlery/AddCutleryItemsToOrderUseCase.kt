@@ -6,7 +6,7 @@ import com.lorlalin.shared.domain.FlowUseCase
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.flow
 import mapper.createSharedOrderItem
-import com.lorlalin.shared.features.checkout.dialogs.Result
+import app.api2.Result2 as Result
 
 /**
  * Replaces the basket contents with the selected cutlery items and reports the basket's location

@@ -2,7 +2,7 @@ package com.lorlalin.shared.features.favorites
 
 import com.lorlalin.shared.domain.usecases.basket.BasketUseCaseHolder
 import app.api2.Result2
-import results.getOrNull
+import app.api2.getOrNull
 
 suspend fun FavoriteViewModel.subscribeBasket() {
     // Only a true result subscribes to basket updates; false or no value emits SingletonState once

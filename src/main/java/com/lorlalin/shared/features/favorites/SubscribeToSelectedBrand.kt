@@ -2,7 +2,7 @@ package com.lorlalin.shared.features.favorites
 
 import com.lorlalin.shared.data.brands.ObserveSelectedBrandUseCaseRequest
 import com.lorlalin.shared.data.brands.ObserveSelectedBrandUseCaseResult
-import results.getOrNull
+import app.api2.getOrNull
 
 suspend fun FavoriteViewModel.subscribeToSelectedBrand() {
     // Each emission replaces selectedBrand, so a result without a value clears it rather than

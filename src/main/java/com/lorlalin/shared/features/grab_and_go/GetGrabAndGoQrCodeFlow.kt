@@ -2,7 +2,7 @@ package com.lorlalin.shared.features.grab_and_go
 
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.flow
-import com.lorlalin.shared.features.checkout.dialogs.Result
+import app.api2.Result2 as Result
 
 fun getGrabAndGoQrCodeFlow(
     useCase: GetGrabAndGoQrCodeUseCase,

@@ -20,7 +20,7 @@ import com.lorlalin.shared.presentation.widget.PaymentListView
 import com.lorlalin.shared.util.BarcodeRenderer
 import com.lorlalin.shared.util.LocalizedMeasureFormatter
 import kotlinx.coroutines.flow.FlowCollector
-import result.Result
+import app.api2.Result2 as Result
 
 class GrabAndGoViewModel(
     private val cachedCustomerUseCase: GetCachedCustomerUseCase,

@@ -12,7 +12,7 @@ import com.lorlalin.shared.presentation.BaseViewModel
 import com.lorlalin.shared.util.CoroutineUtils
 import config.FeatureFlagsProvider
 import lifecycle.viewModelScope
-import result.Result
+import app.api2.Result2 as Result
 
 class HelpViewModel(
     private val getTicketUseCase: CampusGetTicketUseCaseImpl,

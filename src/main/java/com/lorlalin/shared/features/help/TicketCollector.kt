@@ -8,7 +8,7 @@ import com.lorlalin.shared.data.ui.HelpType
 import com.lorlalin.shared.features.help.usecase.TicketInfoRequest
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.launch
-import com.lorlalin.shared.features.checkout.dialogs.Result
+import app.api2.Result2 as Result
 
 /**
  * Turns each feedback result into the final result the view model applies, asking for a ticket

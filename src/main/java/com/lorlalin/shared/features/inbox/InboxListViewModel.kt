@@ -11,7 +11,7 @@ import com.lorlalin.shared.domain.usecases.inbox.SubscribeInboxListUseCase
 import com.lorlalin.shared.presentation.BaseViewModel
 import inbox.InboxModel
 import kotlinx.coroutines.launch
-import result.Result
+import app.api2.Result2 as Result
 
 class InboxListViewModel(
     private val inboxUseCase: GetInboxListUseCase,

@@ -29,7 +29,7 @@ import com.lorlalin.shared.navigation.FlowData
 import com.lorlalin.shared.presentation.BaseViewModel
 import kotlinx.coroutines.channels.a_2
 import kotlinx.coroutines.launch
-import com.lorlalin.shared.features.checkout.dialogs.Result
+import app.api2.Result2 as Result
 
 /**
  * Landing screen view model. Construction starts the customer, inbox and basket subscriptions, so

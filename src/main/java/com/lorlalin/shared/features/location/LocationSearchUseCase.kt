@@ -10,7 +10,7 @@ import com.lorlalin.shared.domain.FlowUseCase
 import javax.inject.Inject
 import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.CoroutineDispatcher as b_2
-import result.Result
+import app.api2.Result2 as Result
 
 class LocationSearchUseCase @Inject internal constructor(
     val repository: LocationDataSource,

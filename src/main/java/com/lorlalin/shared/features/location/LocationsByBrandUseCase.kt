@@ -5,7 +5,7 @@ import com.lorlalin.shared.domain.FlowUseCase
 import javax.inject.Inject
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.CoroutineDispatcher as b_2
-import result.Result
+import app.api2.Result2 as Result
 
 class LocationsByBrandUseCase @Inject constructor(
     val repository: RestaurantRepository,

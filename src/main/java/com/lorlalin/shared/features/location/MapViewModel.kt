@@ -6,7 +6,7 @@ import com.lorlalin.shared.domain.usecases.basket.SubscribeBasketUseCase
 import com.lorlalin.shared.presentation.BaseViewModel
 import javax.inject.Inject
 import kotlinx.coroutines.launch
-import result.Result
+import app.api2.Result2 as Result
 
 class MapViewModel @Inject internal constructor(
     private val basketUseCase: SubscribeBasketUseCase

@@ -1,7 +1,7 @@
 package com.lorlalin.shared.features.location
 
 import kotlinx.coroutines.flow.FlowCollector
-import com.lorlalin.shared.features.checkout.dialogs.Result
+import app.api2.Result2 as Result
 
 class SubscribeBasketCollector<T>(private val viewModel: MapViewModel) : FlowCollector<T> {
     override suspend fun emit(value: T) {

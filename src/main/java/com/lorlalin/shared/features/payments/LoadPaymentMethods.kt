@@ -5,7 +5,7 @@ import com.lorlalin.shared.domain.usecases.GetCustomerAvailablePaymentMethodsUse
 import com.lorlalin.shared.features.grab_and_go.select_payment.GetAvailablePaymentsForBrandRequest
 import com.lorlalin.shared.features.grab_and_go.select_payment.SelectPaymentResult
 import com.lorlalin.shared.util.mapSuccess
-import com.lorlalin.shared.features.checkout.dialogs.Result
+import app.api2.Result2 as Result
 
 /**
  * Every branch publishes into _paymentMethodsLiveData. Branches that collect a use-case flow

@@ -1,7 +1,7 @@
 package com.lorlalin.shared.features.payments
 
 import kotlinx.coroutines.flow.FlowCollector
-import result.Result
+import app.api2.Result2 as Result
 
 /**
  * Passes each emitted result to the view model.

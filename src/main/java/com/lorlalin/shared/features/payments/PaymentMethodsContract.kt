@@ -1,6 +1,6 @@
 package com.lorlalin.shared.features.payments
 
-import mvi.ViewModelContract
+import app.viewmodel.ViewModelContract
 import payments.PaymentMethodItem
 import com.lorlalin.shared.data.ui.PaymentMethod
 import com.lorlalin.shared.presentation.text.TextMessage

@@ -31,7 +31,7 @@ import com.lorlalin.shared.util.NumberFormatUtils
 import com.lorlalin.shared.util.NumberFormatter
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.launch
-import com.lorlalin.shared.features.checkout.dialogs.Result
+import app.api2.Result2 as Result
 
 class PaymentMethodsViewModel(
     private val getCachedCustomerUseCase: GetCachedCustomerUseCase,

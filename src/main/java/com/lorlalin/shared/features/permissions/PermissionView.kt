@@ -2,7 +2,7 @@ package com.lorlalin.shared.features.permissions
 
 import androidx.annotation.DrawableRes
 import com.lorlalin.shared.presentation.widget.GraphicResourceView
-import contract.ViewModelContract
+import app.viewmodel.ViewModelContract
 
 internal interface PermissionView : ViewModelContract<PermissionView.ViewState, PermissionView.Action> {
 

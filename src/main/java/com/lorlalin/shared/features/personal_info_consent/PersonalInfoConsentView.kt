@@ -1,7 +1,7 @@
 package com.lorlalin.shared.features.personal_info_consent
 
 import app.viewmodel.ViewEffect
-import mvi.ViewModelContract
+import app.viewmodel.ViewModelContract
 
 interface PersonalInfoConsentView : ViewModelContract<PersonalInfoConsentView.ViewState, PersonalInfoConsentView.Event> {
     /**

@@ -16,7 +16,7 @@ import com.lorlalin.shared.features.registration.signup.NavigationPage
 import com.lorlalin.shared.presentation.BaseViewModel
 import kotlinx.coroutines.launch
 import org.joda.time.LocalDate
-import result.Result
+import app.api2.Result2 as Result
 import app.validation.PasswordValidator
 
 class ProfileViewModel(

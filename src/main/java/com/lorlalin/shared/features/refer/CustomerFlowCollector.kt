@@ -4,7 +4,7 @@ import com.lorlalin.shared.domain.usecases.GetCachedCustomerUseCase
 import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.flow.FlowCollector
 import app.api2.Result2
-import result.getOrNull
+import app.api2.getOrNull
 
 class CustomerFlowCollector(
     private val id: Ref.IntRef,

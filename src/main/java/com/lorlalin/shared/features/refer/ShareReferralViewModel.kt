@@ -1,7 +1,7 @@
 package com.lorlalin.shared.features.refer
 
 import androidx.lifecycle.viewModelScope
-import result.Result2
+import app.api2.Result2
 import app.orders.OrderEventSender
 import app.referral.ReferralContract
 import app.referral.ReferralContract.ReferralAction

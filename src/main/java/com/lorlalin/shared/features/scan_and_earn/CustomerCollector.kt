@@ -2,7 +2,7 @@ package com.lorlalin.shared.features.scan_and_earn
 
 import com.lorlalin.shared.domain.usecases.GetCachedCustomerUseCase
 import kotlinx.coroutines.flow.FlowCollector
-import result.Result
+import app.api2.Result2 as Result
 
 internal class CustomerCollector<T>(private val viewModel : ScanAndEarnViewModel) : FlowCollector<T?> {
     override suspend fun emit(value: T?) {

@@ -1,7 +1,7 @@
 package com.lorlalin.shared.features.scan_and_earn
 
 import kotlinx.coroutines.flow.FlowCollector
-import result.Result
+import app.api2.Result2 as Result
 
 internal class ResultCollector<T>(private val viewModel : ScanAndEarnViewModel) : FlowCollector<T?> {
     override suspend fun emit(value: T?) {

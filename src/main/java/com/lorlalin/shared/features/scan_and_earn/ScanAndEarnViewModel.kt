@@ -11,7 +11,7 @@ import com.lorlalin.shared.features.checkout.dine_in.PrepareDineInScanCheckOrder
 import com.lorlalin.shared.features.checkout.dine_in.PrepareDineInScanCheckOrderUseCase
 import com.lorlalin.shared.presentation.BaseViewModel
 import com.lorlalin.shared.presentation.text.TextMessage
-import result.Result
+import app.api2.Result2 as Result
 
 internal class ScanAndEarnViewModel(
     private val getOrderDetailsByCheckScanCodeUseCase: GetOrderDetailsByCheckScanCodeUseCase,

@@ -10,7 +10,7 @@ import com.lorlalin.shared.util.setVisibilityOr
 import app.dispatch.StateBroadcaster
 import app.viewmodel.BaseEventViewModel
 import app.viewmodel.StateRenderer
-import render.ViewModelContract
+import app.viewmodel.ViewModelContract
 
 interface ToolbarView : ViewModelContract<ToolbarView.Model, ToolbarView.ToolbarEvent> {
 

@@ -4,7 +4,7 @@ import android.content.Context
 import android.location.Address
 import android.location.Geocoder
 import app.api2.MapsApi
-import com.lorlalin.shared.features.checkout.dialogs.Result
+import app.api2.Result2 as Result
 import app.model.GeocodeResponse
 import com.google.android.gms.maps.model.LatLng
 import com.google.android.libraries.places.api.net.FindAutocompletePredictionsRequest

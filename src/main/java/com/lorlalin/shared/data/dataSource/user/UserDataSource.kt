@@ -46,7 +46,7 @@ import com.lorlalin.shared.data.ui.PaymentCardBalance
 import com.lorlalin.shared.data.ui.PaymentData
 import com.lorlalin.shared.data.ui.PaymentDataMapper
 import com.lorlalin.shared.data.ui.Transaction
-import com.lorlalin.shared.features.checkout.dialogs.Result
+import app.api2.Result2 as Result
 import com.lorlalin.shared.features.scan_and_pay.transfer_money.TransferBalanceExceptionData
 import com.lorlalin.shared.util.BarcodeRenderer
 import com.lorlalin.shared.util.CollectionUtils

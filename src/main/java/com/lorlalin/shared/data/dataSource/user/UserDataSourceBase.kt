@@ -1,6 +1,6 @@
 package com.lorlalin.shared.data.dataSource.user
 
-import com.lorlalin.shared.features.checkout.dialogs.Result
+import app.api2.Result2 as Result
 import com.lorlalin.shared.data.ui.Customer
 import kotlinx.coroutines.flow.v_2
 

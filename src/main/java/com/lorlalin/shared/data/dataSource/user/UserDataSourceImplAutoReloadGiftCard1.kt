@@ -5,7 +5,7 @@ import com.lorlalin.shared.data.ui.CustomerCard
 import kotlinx.coroutines.channels.a_2
 import kotlinx.coroutines.flow.FlowCollector
 import app.model.CustomerCardResponse
-import com.lorlalin.shared.features.checkout.dialogs.Result
+import app.api2.Result2 as Result
 
 internal class UserDataSourceImplAutoReloadGiftCard1(
     private val impl: UserDataSource.Impl,

@@ -3,7 +3,7 @@ package com.lorlalin.shared.data.dataSource.user
 import com.lorlalin.shared.data.ui.FCMTokenStatus
 import kotlinx.coroutines.flow.FlowCollector
 import app.logging.Logger
-import com.lorlalin.shared.features.checkout.dialogs.Result
+import app.api2.Result2 as Result
 
 internal class UserDataSourceImplChangeDeviceToken1(
     private val impl: UserDataSource.Impl,

@@ -2,7 +2,7 @@ package com.lorlalin.shared.data.dataSource.user
 
 import kotlinx.coroutines.flow.FlowCollector
 import app.promo.ShareWithFriendsResponse
-import com.lorlalin.shared.features.checkout.dialogs.Result
+import app.api2.Result2 as Result
 
 /**
  * Emits Loading, then either Success with the share URL applied or an error result.

@@ -4,7 +4,7 @@ import com.lorlalin.shared.data.ui.FCMTokenStatus
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.sync.withLock
 import app.logging.Logger
-import com.lorlalin.shared.features.checkout.dialogs.Result
+import app.api2.Result2 as Result
 
 internal suspend fun UserDataSource.Impl.registerDeviceTokenBody(
     deviceToken: String,

@@ -3,7 +3,7 @@ package com.lorlalin.shared.data.dataSource.user
 import com.lorlalin.shared.data.network.model.CardType
 import com.lorlalin.shared.data.ui.CustomerCard
 import com.lorlalin.shared.data.ui.PaymentData
-import com.lorlalin.shared.features.checkout.dialogs.Result
+import app.api2.Result2 as Result
 import kotlinx.coroutines.channels.j0
 import kotlinx.coroutines.flow.flow
 

@@ -1,6 +1,6 @@
 package com.lorlalin.shared.data.dataSource.user
 
-import com.lorlalin.shared.features.checkout.dialogs.Result
+import app.api2.Result2 as Result
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.flow
 

@@ -6,7 +6,7 @@ import com.lorlalin.shared.data.ui.PaymentData
 import java.util.Date
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.flow
-import com.lorlalin.shared.features.checkout.dialogs.Result
+import app.api2.Result2 as Result
 
 /**
  * Cold flow: nothing runs until collected, and each new collection repeats the payment request.

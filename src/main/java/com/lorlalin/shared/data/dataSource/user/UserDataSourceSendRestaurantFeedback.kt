@@ -2,7 +2,7 @@ package com.lorlalin.shared.data.dataSource.user
 
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.flow
-import com.lorlalin.shared.features.checkout.dialogs.Result
+import app.api2.Result2 as Result
 
 /**
  * Emits Loading first, then the remote Boolean as Success, or an error result if initCustomer or

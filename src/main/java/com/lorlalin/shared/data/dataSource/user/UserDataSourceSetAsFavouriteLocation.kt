@@ -1,7 +1,7 @@
 package com.lorlalin.shared.data.dataSource.user
 
 import kotlinx.coroutines.flow.flow
-import com.lorlalin.shared.features.checkout.dialogs.Result
+import app.api2.Result2 as Result
 
 fun UserDataSource.Impl.setAsFavouriteLocation(restaurantId: Int) = flow {
     try {

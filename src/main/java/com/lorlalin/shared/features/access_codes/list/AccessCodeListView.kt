@@ -1,7 +1,7 @@
 package com.lorlalin.shared.features.access_codes.list
 
 import com.lorlalin.shared.data.ui.AccessCode
-import mvi.ViewModelContract
+import app.viewmodel.ViewModelContract
 
 interface AccessCodeListView : ViewModelContract<AccessCodeListView.ViewState, AccessCodeListView.Action> {
 

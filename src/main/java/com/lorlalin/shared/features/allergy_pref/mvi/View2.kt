@@ -3,7 +3,7 @@ package com.lorlalin.shared.features.allergy_pref.mvi
 import com.lorlalin.shared.data.ui.AllergyPreference
 import com.lorlalin.shared.data.ui.Customer
 import contract.ViewEffect
-import contract.ViewModelContract
+import app.viewmodel.ViewModelContract
 
 interface View2 :
     ViewModelContract<View2.StateModel, View2.ViewEvent> {

@@ -1,7 +1,7 @@
 package com.lorlalin.shared.features.check_in.receipt
 
 import com.lorlalin.shared.data.ui.TableOrder
-import contract.ViewModelContract
+import app.viewmodel.ViewModelContract
 
 /**
  * The state pairs the user's name with their table order; Dismiss is the only input.

@@ -1,7 +1,7 @@
 package com.lorlalin.shared.features.check_in.scanner
 
 import androidx.lifecycle.LifecycleOwner
-import contract.ViewModelContract
+import app.viewmodel.ViewModelContract
 
 interface CheckInScannerView : ViewModelContract<CheckInScannerView.ViewState, CheckInScannerView.Output> {
   data class ViewState(

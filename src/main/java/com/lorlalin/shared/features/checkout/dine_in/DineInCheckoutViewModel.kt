@@ -56,7 +56,7 @@ import app.validation.PasswordValidator
 import app.orders.OrderEventSender
 import app.payment.PaymentFlow
 import googlepay.GooglePayResult
-import com.lorlalin.shared.features.checkout.dialogs.Result
+import app.api2.Result2 as Result
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch

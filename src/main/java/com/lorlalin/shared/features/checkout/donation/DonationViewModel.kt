@@ -7,7 +7,7 @@ import com.lorlalin.shared.domain.exception.ServerException
 import com.lorlalin.shared.presentation.BaseViewModel
 import com.lorlalin.shared.presentation.text.TextMessage
 import kotlinx.coroutines.launch
-import com.lorlalin.shared.features.checkout.dialogs.Result
+import app.api2.Result2 as Result
 
 class DonationViewModel : BaseViewModel<DonationAction, DonationListState, DonationMessageState>() {
 

@@ -2,7 +2,7 @@ package com.lorlalin.shared.features.checkout.donation
 
 import com.lorlalin.shared.data.ui.MenuItem
 import com.lorlalin.shared.data.ui.MenuItemGroup
-import com.lorlalin.shared.features.checkout.dialogs.Result
+import app.api2.Result2 as Result
 
 internal suspend fun DonationViewModel.showDonationGroupList(
     groups: List<MenuItemGroup>,

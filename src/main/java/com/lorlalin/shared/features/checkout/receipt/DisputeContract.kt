@@ -1,6 +1,6 @@
 package com.lorlalin.shared.features.checkout.receipt
 
-import presentation.ViewModelContract
+import app.viewmodel.ViewModelContract
 
 interface DisputeContract : ViewModelContract<DisputeContract.Model, DisputeContract.DisputeEvent> {
 

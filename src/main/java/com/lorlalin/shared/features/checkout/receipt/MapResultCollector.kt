@@ -2,7 +2,7 @@ package com.lorlalin.shared.features.checkout.receipt
 
 import com.lorlalin.shared.data.network.model.favorite.FavoriteOrderItemResponse
 import kotlinx.coroutines.flow.FlowCollector
-import com.lorlalin.shared.features.checkout.dialogs.Result
+import app.api2.Result2 as Result
 
 class MapResultCollector(
     private val downstream: FlowCollector<Result<AddFavoriteResult>>,

@@ -3,7 +3,7 @@ package com.lorlalin.shared.features.checkout.receipt
 import com.lorlalin.shared.data.network.model.favorite.FavoriteOrderItemResponse
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
-import com.lorlalin.shared.features.checkout.dialogs.Result
+import app.api2.Result2 as Result
 
 /**
  * Each collect starts collecting the source again, and every success is tagged with this request's

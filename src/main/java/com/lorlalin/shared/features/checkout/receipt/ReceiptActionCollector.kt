@@ -1,6 +1,6 @@
 package com.lorlalin.shared.features.checkout.receipt
 
-import api.Result
+import app.api2.Result2 as Result
 import com.lorlalin.shared.domain.usecases.SubscribeNotificationResult
 import kotlinx.coroutines.flow.FlowCollector
 

@@ -1,6 +1,6 @@
 package com.lorlalin.shared.features.checkout.receipt
 
-import app.contract.ViewModelContract
+import app.viewmodel.ViewModelContract
 
 interface ReceiptMessageTransformer :
     ViewModelContract<ReceiptMessageTransformer.Model, ReceiptMessageTransformer.ReceiptMessageEvent> {

@@ -1,6 +1,6 @@
 package com.lorlalin.shared.features.checkout.receipt
 
-import api.Result
+import app.api2.Result2 as Result
 import kotlinx.coroutines.flow.FlowCollector
 
 /**

@@ -21,7 +21,7 @@ import kotlinx.coroutines.flow.flow
 import org.joda.time.DateTime
 import org.joda.time.DateTimeZone
 import pricing.AvailabilityUtil
-import com.lorlalin.shared.features.checkout.dialogs.Result
+import app.api2.Result2 as Result
 import app.availability.AvailabilityState
 
 /**

@@ -1,7 +1,7 @@
 package com.lorlalin.shared.features.cpg.beacon
 
 import com.lorlalin.shared.data.ui.BeaconData
-import contract.ViewModelContract
+import app.viewmodel.ViewModelContract
 
 interface BeaconListContract :
     ViewModelContract<BeaconListContract.ViewState, BeaconListContract.BeaconListEvent> {

@@ -3,7 +3,7 @@ package com.lorlalin.shared.features.cpg.flow
 import com.lorlalin.shared.data.brands.SelectBrandUseCaseResult
 import com.lorlalin.shared.data.ui.BeaconInfo
 import kotlinx.coroutines.flow.FlowCollector
-import result.Result
+import app.api2.Result2 as Result
 
 class CampusChangedCollector<T>(val viewModel: LocationIdentifierViewModel, val beaconInfo: BeaconInfo) : FlowCollector<T> {
     override suspend fun emit(value: T) {

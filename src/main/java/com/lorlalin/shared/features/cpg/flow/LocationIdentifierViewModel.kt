@@ -21,7 +21,7 @@ import com.lorlalin.shared.features.cpg.beacon.ScanBeaconDataUseCase
 import com.lorlalin.shared.presentation.BaseViewModel
 import com.lorlalin.shared.presentation.text.TextMessage
 import kotlinx.coroutines.flow.FlowCollector
-import result.Result
+import app.api2.Result2 as Result
 import app.viewstate.CpgSelectionCollector
 import app.viewstate.CpgStateCollector
 import app.viewstate.ViewState

@@ -4,7 +4,7 @@ import com.lorlalin.shared.data.dataSource.user.UserDataSource
 import com.lorlalin.shared.features.scan_and_pay.transfer_money.TransferBalanceExceptionData
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.flow
-import com.lorlalin.shared.features.checkout.dialogs.Result
+import app.api2.Result2 as Result
 
 class SaveTransferBalanceErrorUseCase(
     private val userRepository: UserDataSource

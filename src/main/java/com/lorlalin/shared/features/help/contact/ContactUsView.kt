@@ -1,6 +1,6 @@
 package com.lorlalin.shared.features.help.contact
 
-import contract.ViewModelContract
+import app.viewmodel.ViewModelContract
 
 interface ContactUsView : ViewModelContract<ContactUsView.ViewState, ContactUsView.ContactUsViewEvent> {
     /**

@@ -3,7 +3,7 @@ package com.lorlalin.shared.features.help.contact
 import com.lorlalin.shared.app.settings.AppSettings
 import com.lorlalin.shared.presentation.BaseViewModel
 import app.api2.Result2
-import result.getOrNull
+import app.api2.getOrNull
 
 class ContactUsViewModel(
     private val appSettings: AppSettings

@@ -2,7 +2,7 @@ package com.lorlalin.shared.features.help.view
 
 import com.lorlalin.shared.features.help.SupportRouterType
 import app.viewmodel.ViewEffect
-import mvi.ViewModelContract
+import app.viewmodel.ViewModelContract
 
 interface HelpView : ViewModelContract<HelpView.StateModel, HelpView.HelpViewEvent> {
 

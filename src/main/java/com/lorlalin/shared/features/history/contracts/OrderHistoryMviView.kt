@@ -3,7 +3,7 @@ package com.lorlalin.shared.features.history.contracts
 import androidx.annotation.DrawableRes
 import com.lorlalin.shared.data.network.model.OrderType
 import mvi.ViewEffect
-import mvi.ViewModelContract
+import app.viewmodel.ViewModelContract
 
 interface OrderHistoryMviView : ViewModelContract<OrderHistoryMviView.StateModel, OrderHistoryMviView.Event> {
 

@@ -2,7 +2,7 @@ package com.lorlalin.shared.features.inbox.view
 
 import inbox.InboxModel
 import mvi.ViewEffect
-import mvi.ViewModelContract
+import app.viewmodel.ViewModelContract
 
 interface InboxListView : ViewModelContract<InboxListView.ViewState, InboxListView.InboxListEvent> {
 

@@ -4,7 +4,7 @@ import com.lorlalin.shared.data.network.model.OrderType
 import com.lorlalin.shared.features.order.details.OrderItemDetailRequest
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.cancellable
-import com.lorlalin.shared.features.checkout.dialogs.Result
+import app.api2.Result2 as Result
 
 /**
  * cancellable() checks for cancellation on each emission, so once the collector cancels the scope,

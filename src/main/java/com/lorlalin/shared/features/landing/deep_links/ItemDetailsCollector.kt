@@ -3,7 +3,7 @@ package com.lorlalin.shared.features.landing.deep_links
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.job
-import com.lorlalin.shared.features.checkout.dialogs.Result
+import app.api2.Result2 as Result
 
 /**
  * Every result goes to the model. The first Success cancels the job of the whole scope, not just

@@ -2,7 +2,7 @@ package com.lorlalin.shared.features.landing.deep_links
 
 import com.lorlalin.shared.domain.usecases.rewards.GetBrandOffersUseCase.GetBrandOffersResult
 import kotlinx.coroutines.flow.FlowCollector
-import com.lorlalin.shared.features.checkout.dialogs.Result
+import app.api2.Result2 as Result
 
 class OfferDetailsCollector<T>(
     private val model: DeepLinkViewModel,

@@ -48,7 +48,7 @@ import com.lorlalin.shared.features.payments.PaymentFilterType
 import com.lorlalin.shared.navigation.FlowData
 import com.lorlalin.shared.presentation.BaseViewModel
 import com.lorlalin.shared.util.DateUtils
-import common.Result
+import app.api2.Result2 as Result
 import extensions.hidesBasketCount
 import extensions.isAvailable
 import java.util.GregorianCalendar

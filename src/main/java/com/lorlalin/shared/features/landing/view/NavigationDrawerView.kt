@@ -13,7 +13,7 @@ import com.lorlalin.shared.util.setVisibilityOr
 import app.dispatch.StateBroadcaster
 import app.viewmodel.BaseEventViewModel
 import app.viewmodel.StateRenderer
-import mvi.ViewModelContract
+import app.viewmodel.ViewModelContract
 
 interface NavigationDrawerView : ViewModelContract<NavigationDrawerView.Model, NavigationDrawerView.NavigationDrawerViewEvent> {
 

@@ -5,7 +5,7 @@ import com.lorlalin.shared.data.ui.Location
 import com.lorlalin.shared.domain.exception.ConnectionException
 import com.lorlalin.shared.domain.exception.ServerException
 import com.lorlalin.shared.presentation.BaseViewModel
-import result.Result
+import app.api2.Result2 as Result
 
 class ConfirmLocationViewModel : BaseViewModel(),
   ConfirmLocationPresenterContract {

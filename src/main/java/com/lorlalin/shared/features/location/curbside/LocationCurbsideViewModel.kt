@@ -22,7 +22,7 @@ import com.lorlalin.shared.features.location.pickup.LocationSelectViewModel
 import com.lorlalin.shared.features.order.details.AddToBasketUseCase
 import kotlinx.coroutines.launch
 import locationselect.LocationSelectContract
-import com.lorlalin.shared.features.checkout.dialogs.Result
+import app.api2.Result2 as Result
 
 /**
  * Location selection limited to curbside-enabled locations, plus a tutorial that loads when flow

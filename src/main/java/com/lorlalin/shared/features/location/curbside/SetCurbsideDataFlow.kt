@@ -1,7 +1,7 @@
 package com.lorlalin.shared.features.location.curbside
 
 import kotlinx.coroutines.flow.FlowCollector
-import com.lorlalin.shared.features.checkout.dialogs.Result
+import app.api2.Result2 as Result
 
 /**
  * Saves the customer's car details for curbside pickup and reports the outcome to the collector.

@@ -35,7 +35,7 @@ import app.location.delivery.LocationDeliveryContract.ScreenResult
 import kotlinx.coroutines.launch
 import app.logging.Logger
 import mapping.AvailabilityUtil
-import com.lorlalin.shared.features.checkout.dialogs.Result
+import app.api2.Result2 as Result
 import app.validation.PasswordValidator
 
 class LocationDeliveryViewModel(

@@ -9,7 +9,7 @@ import com.lorlalin.shared.features.location.order_flow.SelectOrderFlowEffect.Ha
 import com.lorlalin.shared.features.location.order_flow.SelectOrderFlowEffect.RequiresLoginEffect
 import com.lorlalin.shared.presentation.BaseViewModel
 import com.lorlalin.shared.util.CoroutineUtils
-import com.lorlalin.shared.features.checkout.dialogs.Result
+import app.api2.Result2 as Result
 
 class SelectOrderFlowViewModel(private val cachedCustomerUseCase: GetCachedCustomerUseCase) :
     BaseViewModel<SelectOrderFlowEvent, SelectOrderFlowViewState, SelectOrderFlowEffect>() {

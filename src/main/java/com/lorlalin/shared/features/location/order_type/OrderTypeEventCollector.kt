@@ -2,7 +2,7 @@ package com.lorlalin.shared.features.location.order_type
 
 import com.lorlalin.shared.features.location.curbside.GetCurbsideDataUseCase.GetCurbsideDataResult
 import kotlinx.coroutines.flow.FlowCollector
-import result.Result
+import app.api2.Result2 as Result
 
 /**
  * Every emitted value must be a Result, otherwise the cast below throws ClassCastException.

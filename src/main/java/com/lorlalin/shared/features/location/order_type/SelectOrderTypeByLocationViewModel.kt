@@ -10,7 +10,7 @@ import com.lorlalin.shared.features.location.order_type.SelectOrderTypeByLocatio
 import com.lorlalin.shared.features.location.order_type.SelectOrderTypeByLocationEvent.OnSelectOrderTypeEvent
 import com.lorlalin.shared.presentation.BaseViewModel
 import com.lorlalin.shared.presentation.text.TextMessage
-import result.Result
+import app.api2.Result2 as Result
 
 /**
  * This ViewModel processes events for the SelectOrderTypeByLocation screen.

@@ -1,6 +1,6 @@
 package com.lorlalin.shared.features.location.pickup
 
-import result.Result2
+import app.api2.Result2
 import app.orders.OrderEvent
 import com.lorlalin.shared.data.ui.Location
 import com.lorlalin.shared.features.location.ChangeFavoriteLocationRequest

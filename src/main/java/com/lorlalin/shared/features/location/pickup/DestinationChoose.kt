@@ -1,6 +1,6 @@
 package com.lorlalin.shared.features.location.pickup
 
-import result.Result2
+import app.api2.Result2
 import com.google.android.gms.maps.model.LatLng
 import com.lorlalin.shared.data.ui.Mode
 import com.lorlalin.shared.domain.usecases.location.GetDirectionRequest

@@ -16,7 +16,7 @@ import com.lorlalin.shared.presentation.BaseViewModel
 import kotlinx.coroutines.flow.collect
 import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.launch
-import result.Result
+import app.api2.Result2 as Result
 
 /**
  * Drives the details dialog: loading a location, toggling its favorite flag, and the effects for

@@ -1,7 +1,7 @@
 package com.lorlalin.shared.features.location.pickup
 
 import androidx.lifecycle.viewModelScope
-import api.Result2
+import app.api2.Result2
 import app.orders.OrderEvent
 import app.orders.OrderEventSender
 import com.lorlalin.shared.app.settings.AppSettings

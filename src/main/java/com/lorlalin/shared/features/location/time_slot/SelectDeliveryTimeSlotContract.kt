@@ -2,7 +2,7 @@ package com.lorlalin.shared.features.location.time_slot
 
 import com.lorlalin.shared.data.ui.LocationDeliveryPoint
 import java.util.TimeZone
-import viewmodel.ViewModelContract
+import app.viewmodel.ViewModelContract
 
 interface SelectDeliveryTimeSlotContract : ViewModelContract<SelectDeliveryTimeSlotContract.Model, SelectDeliveryTimeSlotContract.SelectDeliveryTimeSlotEvent> {
 

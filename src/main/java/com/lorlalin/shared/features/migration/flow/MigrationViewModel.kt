@@ -21,7 +21,7 @@ import com.lorlalin.shared.features.registration.reset.ResetPasswordUseCase.Rese
 import com.lorlalin.shared.presentation.BaseViewModel
 import com.lorlalin.shared.util.SingleLiveEvent
 import kotlinx.coroutines.launch
-import result.Result
+import app.api2.Result2 as Result
 import app.validation.PasswordValidator
 
 class MigrationViewModel(

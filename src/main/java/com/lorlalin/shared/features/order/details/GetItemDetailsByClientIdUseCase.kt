@@ -10,7 +10,7 @@ import com.lorlalin.shared.util.mapSuccess
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.emitAll
 import kotlinx.coroutines.flow.flow
-import com.lorlalin.shared.features.checkout.dialogs.Result
+import app.api2.Result2 as Result
 
 class GetItemDetailsByClientIdUseCase {
     class Impl(

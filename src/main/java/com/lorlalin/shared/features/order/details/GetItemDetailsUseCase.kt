@@ -5,7 +5,7 @@ import com.lorlalin.shared.data.settings.AppSettings
 import com.lorlalin.shared.domain.FlowUseCase
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.flow
-import com.lorlalin.shared.features.checkout.dialogs.Result
+import app.api2.Result2 as Result
 
 class GetItemDetailsUseCase {
     class Impl(

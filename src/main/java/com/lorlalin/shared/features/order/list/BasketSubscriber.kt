@@ -7,7 +7,7 @@ import com.lorlalin.shared.domain.usecases.basket.GetBasketResult
 import kotlinx.coroutines.ExperimentalCoroutinesApi
 import kotlinx.coroutines.flow.emptyFlow
 import kotlinx.coroutines.flow.flatMapLatest
-import com.lorlalin.shared.features.checkout.dialogs.Result
+import app.api2.Result2 as Result
 
 /**
  * Subscribes to the basket for the given restaurant and order type, switching to the

@@ -1,6 +1,6 @@
 package com.lorlalin.shared.features.order.list
 
-import com.lorlalin.shared.features.checkout.dialogs.Result
+import app.api2.Result2 as Result
 
 /**
  * Resets the selected location and posts navigation to location selection

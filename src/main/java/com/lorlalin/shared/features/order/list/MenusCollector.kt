@@ -1,7 +1,7 @@
 package com.lorlalin.shared.features.order.list
 
 import kotlinx.coroutines.flow.FlowCollector
-import com.lorlalin.shared.features.checkout.dialogs.Result
+import app.api2.Result2 as Result
 
 /**
  * Forwards each emitted result to the view model.

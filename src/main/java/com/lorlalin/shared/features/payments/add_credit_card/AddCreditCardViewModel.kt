@@ -30,7 +30,7 @@ import com.lorlalin.shared.features.personal_info_consent.PersonalInfoConsentVie
 import com.lorlalin.shared.presentation.BaseViewModel
 import com.lorlalin.shared.presentation.text.TextMessage.CharSequenceTextMessage
 import com.lorlalin.shared.presentation.text.TextMessage.ResourceTextMessage
-import common.Result
+import app.api2.Result2 as Result
 import kotlinx.coroutines.launch
 
 /**

@@ -4,7 +4,7 @@ import com.lorlalin.shared.domain.exception.ConnectionException
 import com.lorlalin.shared.domain.exception.ServerException
 import com.lorlalin.shared.presentation.BaseViewModel
 import com.lorlalin.shared.presentation.text.TextMessage
-import result.Result
+import app.api2.Result2 as Result
 
 class DeleteProfileViewModel(
         private val useCase: DeleteProfileUseCase

@@ -1,7 +1,7 @@
 package com.lorlalin.shared.features.profile.delete
 
 import kotlinx.coroutines.flow.FlowCollector
-import result.Result
+import app.api2.Result2 as Result
 
 class ResultCollector<T : Any>(private val viewModel: DeleteProfileViewModel) :
         FlowCollector<T> {

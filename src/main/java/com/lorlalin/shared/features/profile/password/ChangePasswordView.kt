@@ -1,7 +1,7 @@
 package com.lorlalin.shared.features.profile.password
 
 import mvi.ViewEffect
-import mvi.ViewModelContract
+import app.viewmodel.ViewModelContract
 
 interface ChangePasswordView :
     ViewModelContract<ChangePasswordView.Model, ChangePasswordView.PasswordViewEvent> {

@@ -9,7 +9,7 @@ import com.lorlalin.shared.domain.usecases.ChangePasswordUseCase
 import com.lorlalin.shared.presentation.BaseViewModel
 import kotlinx.coroutines.launch
 import localization.PaymentRepository
-import results.Result
+import app.api2.Result2 as Result
 import app.validation.PasswordValidator
 
 class ChangePasswordViewModel(

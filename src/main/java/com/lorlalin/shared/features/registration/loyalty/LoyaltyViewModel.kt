@@ -11,7 +11,7 @@ import com.lorlalin.shared.features.registration.signup.CustomerSignUpData
 import com.lorlalin.shared.features.registration.signup.SignUpUseCase
 import com.lorlalin.shared.presentation.BaseViewModel
 import com.lorlalin.shared.presentation.text.TextMessage
-import results.Result
+import app.api2.Result2 as Result
 
 /**
  * Loyalty card step of sign-up. Events change state through applyResult and applyEffect, and

@@ -10,7 +10,7 @@ import kotlinx.coroutines.launch
 import app.logging.Logger
 import app.orders.OrderEvent
 import app.orders.OrderEventSender
-import result.Result
+import app.api2.Result2 as Result
 import app.validation.PasswordValidator
 
 class SignInViewModel(

@@ -7,7 +7,7 @@ import com.lorlalin.shared.features.registration.signup.SignUpResultEvent.Naviga
 import com.lorlalin.shared.features.registration.signup.SignUpResultEvent.ShowLoadingResult
 import com.lorlalin.shared.features.registration.signup.SignUpResultEvent.UnknownErrorResult
 import kotlinx.coroutines.flow.FlowCollector
-import result.Result
+import app.api2.Result2 as Result
 
 class SignUpFlowCollector<T>(
     private val state: SignUpViewModel,

@@ -18,7 +18,7 @@ import com.lorlalin.shared.presentation.widget.IconType
 import com.lorlalin.shared.util.listenFor
 import com.lorlalin.shared.util.viewModelDelegate
 import com.lorlalin.socialhub.domain.SocialAccount
-import data.Result
+import app.api2.Result2 as Result
 import classIds.SignUpOptionsControllerFactory
 import ui.SignUpOptionsView
 

@@ -21,7 +21,7 @@ import extensions.viewModelScope
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.launch
 import mappers.toDiscount
-import result.Result
+import app.api2.Result2 as Result
 import result.Result.Error
 import result.Result.Success
 

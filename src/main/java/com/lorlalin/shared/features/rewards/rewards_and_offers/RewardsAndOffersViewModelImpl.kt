@@ -1,6 +1,6 @@
 package com.lorlalin.shared.features.rewards.rewards_and_offers
 
-import api.Result
+import app.api2.Result2 as Result
 import com.lorlalin.shared.data.ui.RewardsAndOffers
 import com.lorlalin.shared.domain.exception.ConnectionException
 import com.lorlalin.shared.domain.exception.ServerException

@@ -1,7 +1,7 @@
 package com.lorlalin.shared.features.rewards.rewards_and_offers_with_cards
 
 import androidx.fragment.app.FragmentManager
-import contract.ViewModelContract
+import app.viewmodel.ViewModelContract
 
 interface RewardsAndOffersWithCardContract :
     ViewModelContract<RewardsAndOffersWithCardContract.ViewState, RewardsAndOffersWithCardContract.Effect> {

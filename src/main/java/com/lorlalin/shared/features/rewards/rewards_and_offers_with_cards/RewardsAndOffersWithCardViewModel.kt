@@ -1,7 +1,7 @@
 package com.lorlalin.shared.features.rewards.rewards_and_offers_with_cards
 
 import com.lorlalin.shared.presentation.BaseViewModel
-import com.lorlalin.shared.features.checkout.dialogs.Result
+import app.api2.Result2 as Result
 
 class RewardsAndOffersWithCardViewModel :
     BaseViewModel<RewardsAndOffersWithCardStore.Intent, RewardsAndOffersWithCardStore.State, RewardsAndOffersWithCardStore.Effect>(),

@@ -1,6 +1,6 @@
 package com.lorlalin.shared.features.scan_and_earn.check
 
-import result.Result
+import app.api2.Result2 as Result
 import kotlinx.coroutines.flow.FlowCollector
 
 internal class CheckEventCollector<T>(private val viewModel: ScanAndEarnCheckViewModel): FlowCollector<T> {

@@ -1,7 +1,7 @@
 package com.lorlalin.shared.features.scan_and_earn.check
 
 import androidx.lifecycle.viewModelScope
-import result.Result
+import app.api2.Result2 as Result
 import com.lorlalin.orderon.R
 import com.lorlalin.shared.data.network.model.CardType
 import com.lorlalin.shared.data.network.model.OrderType

@@ -3,7 +3,7 @@ package com.lorlalin.shared.features.scan_and_earn.error
 import androidx.annotation.DrawableRes
 import com.lorlalin.shared.features.content.ContentContract
 import com.lorlalin.shared.presentation.widget.GraphicResourceView
-import contract.ViewModelContract
+import app.viewmodel.ViewModelContract
 
 internal interface ErrorView : ViewModelContract<ErrorView.ViewState, ErrorView.Output>, ContentContract {
 

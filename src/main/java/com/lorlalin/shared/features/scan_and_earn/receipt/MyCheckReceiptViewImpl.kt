@@ -12,7 +12,7 @@ import com.lorlalin.shared.util.NumberFormatter
 import com.lorlalin.shared.util.SingleEventLiveData
 import com.lorlalin.shared.util.onClick
 import com.lorlalin.shared.util.setVisibilityOr
-import contract.ViewModelContract
+import app.viewmodel.ViewModelContract
 import javax.inject.Inject
 import styling.customLayoutId
 import app.wiring.SharedApplication

@@ -7,7 +7,7 @@ import com.lorlalin.shared.features.giftcard.view.CurrencyType
 import com.lorlalin.shared.presentation.widget.PaymentCardInfo
 import com.lorlalin.shared.presentation.widget.PaymentListView.PaymentListViewState
 import googlepay.GooglePayResult
-import mvi.ViewModelContract
+import app.viewmodel.ViewModelContract
 
 /**
  * ViewModelContract is typed on the model and events, while input below takes effects.

@@ -4,7 +4,7 @@ import androidx.lifecycle.viewModelScope
 import app.logging.Logger
 import app.payment.TokenCardProvider
 import app.payment.VerifyPaymentData
-import com.lorlalin.shared.features.checkout.dialogs.Result
+import app.api2.Result2 as Result
 import app.util.AvailabilityUtil
 import com.lorlalin.shared.app.settings.AppSettings
 import com.lorlalin.shared.data.dataSource.payments.PaymentsManager

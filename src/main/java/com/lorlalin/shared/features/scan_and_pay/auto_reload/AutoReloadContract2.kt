@@ -5,7 +5,7 @@ import com.lorlalin.shared.data.ui.CustomerCard
 import com.lorlalin.shared.features.giftcard.view.CurrencyType
 import com.lorlalin.shared.presentation.widget.PaymentCardInfo
 import com.lorlalin.shared.presentation.widget.PaymentListView
-import contract.ViewModelContract
+import app.viewmodel.ViewModelContract
 
 interface AutoReloadContract: ViewModelContract<AutoReloadContract.Model, AutoReloadContract.AutoReloadED> {
     /**

@@ -36,7 +36,7 @@ import com.lorlalin.shared.util.PriceFormatter
 import com.lorlalin.shared.util.PriceFormatterImpl
 import com.lorlalin.shared.util.mapErrorToSuccess
 import kotlinx.coroutines.launch
-import com.lorlalin.shared.features.checkout.dialogs.Result
+import app.api2.Result2 as Result
 
 class AutoReloadViewModel(
     private val paymentMethodsUseCase: GetCustomerAvailablePaymentMethodsUseCase,

@@ -2,7 +2,7 @@ package com.lorlalin.shared.features.scan_and_pay.card_list
 
 import com.lorlalin.shared.data.ui.CustomerCard
 import com.lorlalin.shared.data.ui.RewardsAndOffers
-import contract.ViewModelContract
+import app.viewmodel.ViewModelContract
 
 /**
  * Detail store: renders a Model and accepts CardDetailEvent inputs.

@@ -2,7 +2,7 @@ package com.lorlalin.shared.features.scan_and_pay.card_list
 
 import com.lorlalin.shared.data.ui.CustomerCard
 import com.lorlalin.shared.presentation.widget.PaymentCardInfo
-import mvi.ViewModelContract
+import app.viewmodel.ViewModelContract
 
 interface CardListContract2: ViewModelContract<CardListContract2.Model, CardListContract2.CardListEvent> {
     /**

@@ -1,6 +1,6 @@
 package com.lorlalin.shared.features.scan_and_pay.card_list
 
-import contract.ViewModelContract
+import app.viewmodel.ViewModelContract
 
 interface GiftCardListAdapterView :
     ViewModelContract<GiftCardListView.CardListItem, Any> {

@@ -1,7 +1,7 @@
 package com.lorlalin.shared.features.scan_and_pay.card_list
 
 import com.lorlalin.shared.data.ui.CustomerCard
-import contract.ViewModelContract
+import app.viewmodel.ViewModelContract
 
 interface GiftCardListContract : ViewModelContract<GiftCardListContract.Model, Any> {
 

@@ -2,7 +2,7 @@ package com.lorlalin.shared.features.scan_and_pay.transfer_money
 
 import com.lorlalin.shared.domain.usecases.GetCachedCustomerUseCase
 import kotlinx.coroutines.flow.FlowCollector
-import result.Result
+import app.api2.Result2 as Result
 
 class CustomerCollector<T>(val viewModel: TransferMoneyViewModel): FlowCollector<T> {
     override suspend fun emit(value: T) {

@@ -1,7 +1,7 @@
 package com.lorlalin.shared.features.scan_and_pay.transfer_money
 
 import kotlinx.coroutines.flow.FlowCollector
-import result.Result
+import app.api2.Result2 as Result
 
 class ResultCollector<T>(private val viewModel: TransferMoneyViewModel) : FlowCollector<T> {
 

@@ -15,7 +15,7 @@ import com.lorlalin.shared.features.scan_and_pay.transfer_money.TransferMoneyCon
 import com.lorlalin.shared.features.scan_and_pay.transfer_money.TransferMoneyContract.TransferMoneyState
 import com.lorlalin.shared.presentation.BaseViewModel
 import com.lorlalin.shared.presentation.text.TextMessage
-import result.Result
+import app.api2.Result2 as Result
 import java.util.UUID
 
 /**

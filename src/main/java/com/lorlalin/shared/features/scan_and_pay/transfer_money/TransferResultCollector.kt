@@ -5,7 +5,7 @@ import com.lorlalin.shared.domain.exception.ServerExceptionWithErrorCode
 import com.lorlalin.shared.features.giftcard.usecase.SaveTransferBalanceErrorUseCase
 import com.lorlalin.shared.features.giftcard.usecase.TransferBalanceUseCase
 import kotlinx.coroutines.flow.FlowCollector
-import result.Result
+import app.api2.Result2 as Result
 import java.util.Date
 
 class TransferResultCollector<T>(

@@ -18,7 +18,7 @@ import com.lorlalin.shared.features.history.favorite.DeleteFavoriteOrderUseCase
 import com.lorlalin.shared.presentation.BaseViewModel
 import com.lorlalin.shared.presentation.text.TextMessage
 import kotlinx.coroutines.launch
-import result.Result
+import app.api2.Result2 as Result
 import util.isTableService
 
 internal class OrderDetailsViewModel(

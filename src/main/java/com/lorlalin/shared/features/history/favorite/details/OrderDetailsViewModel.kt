@@ -15,7 +15,7 @@ import com.lorlalin.shared.domain.usecases.order.ReorderFromOrderHistoryUseCase.
 import com.lorlalin.shared.util.mapSuccess
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
-import com.lorlalin.shared.features.checkout.dialogs.Result
+import app.api2.Result2 as Result
 
 class OrderDetailsViewModel(
     sharedDependency: SharedDependency,

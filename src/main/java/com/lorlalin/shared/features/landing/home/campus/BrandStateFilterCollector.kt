@@ -1,7 +1,7 @@
 package com.lorlalin.shared.features.landing.home.campus
 
 import kotlinx.coroutines.flow.FlowCollector
-import com.lorlalin.shared.features.checkout.dialogs.Result
+import app.api2.Result2 as Result
 
 // Passes only successful results on to the downstream collector.
 private class BrandStateFilterCollector<T>(

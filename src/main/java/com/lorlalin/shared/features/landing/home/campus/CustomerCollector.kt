@@ -3,7 +3,7 @@ package com.lorlalin.shared.features.landing.home.campus
 import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.launch
-import com.lorlalin.shared.features.checkout.dialogs.Result
+import app.api2.Result2 as Result
 import viewmodel.viewModelScope
 
 private class CustomerCollector<T>(

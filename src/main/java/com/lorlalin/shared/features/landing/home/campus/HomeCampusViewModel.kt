@@ -37,10 +37,10 @@ import com.lorlalin.shared.util.mapSuccess
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.launch
 import app.logging.Logger
-import com.lorlalin.shared.features.checkout.dialogs.Result
-import com.lorlalin.shared.features.checkout.dialogs.Result.Error
-import com.lorlalin.shared.features.checkout.dialogs.Result.Loading
-import com.lorlalin.shared.features.checkout.dialogs.Result.Success
+import app.api2.Result2 as Result
+import app.api2.Result2.Error
+import app.api2.Result2.Loading
+import app.api2.Result2.Success
 
 /**
  * Home screen view model for campus mode. Every step reports a Result through applyResult.

@@ -2,7 +2,7 @@ package com.lorlalin.shared.features.landing.home.campus
 
 import com.lorlalin.shared.data.brands.SelectedBrand
 import kotlinx.coroutines.flow.FlowCollector
-import com.lorlalin.shared.features.checkout.dialogs.Result
+import app.api2.Result2 as Result
 
 private class StartOrderCollector<T>(
     private val model: HomeCampusViewModel,

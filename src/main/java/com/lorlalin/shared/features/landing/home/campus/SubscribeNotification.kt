@@ -3,7 +3,7 @@ package com.lorlalin.shared.features.landing.home.campus
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.withContext
-import com.lorlalin.shared.features.checkout.dialogs.Result
+import app.api2.Result2 as Result
 
 private suspend fun HomeCampusViewModel.subscribeNotification() {
     val shouldShow = !settings.getNotificationPreferences().isPromptShown

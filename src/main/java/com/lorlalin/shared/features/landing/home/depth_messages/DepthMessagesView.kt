@@ -1,7 +1,7 @@
 package com.lorlalin.shared.features.landing.home.depth_messages
 
 import com.lorlalin.shared.data.ui.DepthMessage
-import viewcontract.ViewModelContract
+import app.viewmodel.ViewModelContract
 
 interface DepthMessagesView :
     ViewModelContract<DepthMessagesView.ViewState, DepthMessagesView.Event> {

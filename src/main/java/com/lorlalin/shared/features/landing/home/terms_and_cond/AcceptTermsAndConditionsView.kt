@@ -1,6 +1,6 @@
 package com.lorlalin.shared.features.landing.home.terms_and_cond
 
-import contract.ViewModelContract
+import app.viewmodel.ViewModelContract
 
 /**
  * Binds Input as the state this view renders and TermsEvent as the events it sends back.

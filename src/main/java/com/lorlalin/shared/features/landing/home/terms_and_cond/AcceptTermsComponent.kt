@@ -9,7 +9,7 @@ import com.lorlalin.shared.presentation.BaseViewModel
 import com.lorlalin.shared.presentation.text.TextMessage
 import com.lorlalin.shared.util.launch
 import lifecycle.viewModelScope
-import result.Result
+import app.api2.Result2 as Result
 
 class AcceptTermsComponent(
     private val getObservableCustomerUseCase: GetObservableCustomerUseCase,

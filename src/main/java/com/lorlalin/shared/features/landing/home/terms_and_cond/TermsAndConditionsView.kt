@@ -1,6 +1,6 @@
 package com.lorlalin.shared.features.landing.home.terms_and_cond
 
-import contract.ViewModelContract
+import app.viewmodel.ViewModelContract
 
 interface TermsAndConditionsView : ViewModelContract<TermsAndConditionsView.TermsAndConditionsState, TermsAndConditionsView
 .TermsAndConditionsEvent> {

@@ -1,6 +1,6 @@
 package com.lorlalin.shared.features.location.order_flow.selector
 
-import contract.ViewModelContract
+import app.viewmodel.ViewModelContract
 
 interface MenuTypeSelectorView :
     ViewModelContract<MenuTypeSelectorView.MenuTypeSelectorState, MenuTypeSelectorView.MenuTypeSelectorEffect> {

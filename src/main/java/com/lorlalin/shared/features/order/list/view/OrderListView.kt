@@ -13,7 +13,7 @@ import com.lorlalin.shared.data.ui.Menu
 import com.lorlalin.shared.data.ui.MenuItem
 import com.lorlalin.shared.features.order.TimeSlotOrderData
 import com.lorlalin.shared.features.order.list.OrderListContract2
-import mvi.ViewModelContract
+import app.viewmodel.ViewModelContract
 import popular.PopularMenuItem
 
 /**

@@ -2,7 +2,7 @@ package com.lorlalin.shared.features.payments.cards.complete
 
 import com.lorlalin.shared.data.ui.CustomerCard
 import com.lorlalin.shared.presentation.widget.PaymentCardInfo
-import contract.ViewModelContract
+import app.viewmodel.ViewModelContract
 
 interface CustomerCardRegistrationCompleteView :
     ViewModelContract<CustomerCardRegistrationCompleteView.ViewState,

@@ -1,7 +1,7 @@
 package com.lorlalin.shared.features.payments.cards.empty_screen
 
 import com.lorlalin.shared.data.network.model.PaymentCardProgram
-import contract.ViewModelContract
+import app.viewmodel.ViewModelContract
 
 /**
  * Screen contract. render takes the program, and button clicks come back as ViewEvent through the

@@ -5,7 +5,7 @@ import com.lorlalin.orderon.R
 import com.lorlalin.shared.data.network.model.PaymentCardProgram
 import com.lorlalin.shared.data.network.request.CardholderData
 import com.lorlalin.shared.data.ui.Customer
-import contract.ViewModelContract
+import app.viewmodel.ViewModelContract
 
 internal interface CardsView : ViewModelContract<CardsView.CardsViewState, CardsView.CardsAction> {
 

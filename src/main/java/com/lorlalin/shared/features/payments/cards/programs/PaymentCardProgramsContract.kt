@@ -2,7 +2,7 @@ package com.lorlalin.shared.features.payments.cards.programs
 
 import com.lorlalin.shared.data.network.model.PaymentCardProgram
 import com.lorlalin.shared.data.ui.CustomerCard
-import mvi.ViewModelContract
+import app.viewmodel.ViewModelContract
 
 interface PaymentCardProgramsContract : ViewModelContract<PaymentCardProgramsContract.ViewState, PaymentCardProgramsContract.PaymentCardProgramsAction> {
 

@@ -1,6 +1,6 @@
 package com.lorlalin.shared.features.registration.loyalty.initial
 
-import viewcontract.ViewModelContract
+import app.viewmodel.ViewModelContract
 
 interface WayToAddLoyaltyView : ViewModelContract<WayToAddLoyaltyView.ViewState, WayToAddLoyaltyView.UiEvent> {
 

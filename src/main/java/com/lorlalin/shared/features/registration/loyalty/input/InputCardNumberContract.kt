@@ -1,7 +1,7 @@
 package com.lorlalin.shared.features.registration.loyalty.input
 
 import com.lorlalin.shared.data.network.model.PaymentCardProgram
-import contract.ViewModelContract
+import app.viewmodel.ViewModelContract
 
 /**
  * Contract between the card-number input view and its view model.

@@ -1,6 +1,6 @@
 package com.lorlalin.shared.features.registration.loyalty.terms
 
-import contract.ViewModelContract
+import app.viewmodel.ViewModelContract
 
 interface AddLoyaltyTermsContract : ViewModelContract<AddLoyaltyTermsContract.ViewState, AddLoyaltyTermsContract.Action> {
 

@@ -8,7 +8,7 @@ import com.lorlalin.shared.data.ui.Location
 import com.lorlalin.shared.data.ui.Mode
 import com.lorlalin.shared.features.location.BoundModifier
 import com.lorlalin.shared.util.SingleEventLiveData
-import contract.ViewModelContract
+import app.viewmodel.ViewModelContract
 import mapstate.MapState.HighlightedLocation
 import mapstate.MapState.RecentreIcon
 
