@@ -45,6 +45,7 @@ import com.lorlalin.shared.navigation.FlowIntentFactory
 import com.lorlalin.campus.features.checkout.OrderActivity as CampusOrderActivity
 import app.api2.RestaurantApi
 import app.basket.FileBasketStore
+import com.lorlalin.shared.data.basket.persistence.SerializableBasket
 import app.validation.PasswordValidatorImpl
 import holder.AppContextHolder
 import javax.inject.Provider as DependencyProvider
@@ -62,7 +63,7 @@ class NavigationAndApiFactory(val provider: DependencyProvider<*>, val selector:
         when (selector) {
             1 -> {
                 val context = provider.get() as Context
-                FileBasketStore<Any>(context)
+                FileBasketStore<SerializableBasket>(context)
             }
             3 -> {
                 val retrofit = provider.get() as Retrofit
