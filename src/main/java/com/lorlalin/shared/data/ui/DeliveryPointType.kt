@@ -1,16 +1,18 @@
 package com.lorlalin.shared.data.ui
 
+import com.google.gson.annotations.SerializedName
+
 enum class DeliveryPointType {
     /**
      * Only AutoComplete has an annotated string that differs from its constant name
      * ("Autocomplete").
      */
-    @hb.b_2("Point")
+    @SerializedName("Point")
     Point,
-    @hb.b_2("Autocomplete")
+    @SerializedName("Autocomplete")
     AutoComplete,
-    @hb.b_2("FreeForm")
+    @SerializedName("FreeForm")
     FreeForm,
-    @hb.b_2("OneTimeEvent")
+    @SerializedName("OneTimeEvent")
     OneTimeEvent;
 }

@@ -1,5 +1,6 @@
 package com.lorlalin.shared.data.dataSource.user
 
+import org.joda.time.format.ISODateTimeFormat
 import com.lorlalin.shared.data.network.model.DisplayedOnType
 import com.lorlalin.shared.data.network.model.OfferType
 import com.lorlalin.shared.data.ui.BrandOffer
