@@ -1,5 +1,6 @@
 package com.lorlalin.shared.domain.usecases.curbside
 
+import com.lorlalin.shared.domain.toFailure
 import com.lorlalin.shared.app.settings.AppSettings
 import com.lorlalin.shared.data.dataSource.restaurant.RestaurantRepository
 import com.lorlalin.shared.data.ui.CurbsideNotification
@@ -28,7 +29,7 @@ class CurbsideNotificationUseCase(
             // survives a failed fetch.
             val curbsideNotification = restaurantRepository.getCurbsideNotification(request.restaurantId, request.orderId)
             // Once the notification is fetched, the stored active curbside order is cleared
-            appSettings.activeOrderManager.removeActiveCurbsideOrderData()
+            appSettings.customerSettings.paymentMethod = null
             // Success is emitted only after the stored data is removed, so collectors that see it
             // can rely on the removal having happened.
             emit(Result2.Success<CurbsideNotificationResult>(CurbsideNotificationResult(request.restaurantId, request.orderId, curbsideNotification)))

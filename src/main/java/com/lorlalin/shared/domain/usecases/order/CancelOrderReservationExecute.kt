@@ -1,9 +1,10 @@
 package com.lorlalin.shared.domain.usecases.order
 
+import com.lorlalin.shared.domain.toFailure
 import app.api2.Result2
 import kotlinx.coroutines.flow.FlowCollector
 
-private suspend fun CancelOrderReservationUseCase.cancelOrderReservationExecute(
+internal suspend fun CancelOrderReservationUseCase.cancelOrderReservationExecute(
     request: CancelOrderReservationUseCase.CancelOrderReservationRequest,
     collector: FlowCollector<Result2<CancelOrderReservationUseCase.CancelOrderReservationResult>>,
 ) {
