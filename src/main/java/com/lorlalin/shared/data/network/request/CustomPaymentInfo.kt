@@ -35,6 +35,10 @@ class CustomPaymentInfo(
     private val programId: String? = null,
 ) {
 
+    /** Set when a response's ExternalPaymentObject is read back; equals and hashCode leave it out. */
+    @JsonKey("Detail")
+    val detail: String? = null
+
     /**
      * Compares all eleven fields, including planId, the only public one. Keep this set in step
      * with hashCode so equal objects hash alike.

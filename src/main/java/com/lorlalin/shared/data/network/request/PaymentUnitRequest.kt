@@ -3,7 +3,7 @@ package com.lorlalin.shared.data.network.request
 import com.google.gson.annotations.SerializedName as b_2
 
 /**
- * Unlike PaymentDataRequest, externalPaymentObject here is an ExternalPaymentObject of any type
+ * Unlike PaymentDataRequest, externalPaymentObject here is a JsonString of any type
  * argument, not a String.
  */
 data class PaymentUnitRequest(
@@ -16,7 +16,7 @@ data class PaymentUnitRequest(
     @b_2("ExternalPaymentId")
     var externalPaymentId: String? = null,
     @b_2("ExternalPaymentObject")
-    var externalPaymentObject: ExternalPaymentObject<*>? = null,
+    var externalPaymentObject: JsonString<*>? = null,
     @b_2("PaymentNetwork")
     var paymentNetwork: String? = null
 )
