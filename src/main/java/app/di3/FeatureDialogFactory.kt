@@ -43,5 +43,5 @@ class FeatureDialogFactory : DialogFactory.DialogFactoryImpl() {
     /**
      * This returns a builder, not a dialog; callers configure the dialog through it.
      */
-    override fun createMessageDialog(): MessageDialog.Builder = MessageDialogFragment.FragmentFactory()
+    override fun createMessageDialog(): MessageDialog.BaseBuilder = MessageDialogFragment.FragmentFactory()
 } // FeatureDialogFactory

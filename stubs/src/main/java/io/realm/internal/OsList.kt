@@ -1,10 +1,14 @@
-// Stands in for Realm's io.realm.internal.OsList, the native list of object keys: here a plain list.
+// Stands in for Realm's io.realm.internal.OsList: a list column, kept as the keys of its rows.
 package io.realm.internal
 
 class OsList {
-    val keys = ArrayList<Long>()
+    private val keys = ArrayList<Long>()
 
-    fun k(key: Long) {
-        keys.add(key)
+    fun addRow(targetObjectKey: Long) {
+        keys.add(targetObjectKey)
+    }
+
+    fun setRow(pos: Long, targetObjectKey: Long) {
+        keys[pos.toInt()] = targetObjectKey
     }
 }

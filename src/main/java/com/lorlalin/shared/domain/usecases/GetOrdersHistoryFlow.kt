@@ -1,5 +1,6 @@
 package com.lorlalin.shared.domain.usecases
 
+import com.lorlalin.shared.domain.toFailure
 import app.api2.Result2
 import com.lorlalin.shared.data.dataSource.user.UserDataSource
 import kotlinx.coroutines.flow.Flow
@@ -13,17 +14,17 @@ fun getOrdersHistoryFlow(
     // thrown from the flow.
     try {
         emit(Result2.Loading)
-        val items = userDataSource.getOrders(
-            offset = parameters.offset,
-            limit = parameters.limit,
-            getOnlyFavorite = parameters.isOnlyFavoritesItems
+        val items = userDataSource.getOrdersHistory(
+            parameters.offset,
+            parameters.limit,
+            parameters.isOnlyFavoritesItems
         )
         emit(
             Result2.Success(
                 GetOrdersHistoryUseCase.GetOrdersHistoryResult(
                     offset = parameters.offset,
                     limit = parameters.limit,
-                    data = items,
+                    orders = items,
                 )
             )
         )

@@ -1,13 +1,14 @@
-// Stands in for Realm's io.realm.internal.objectstore.OsObjectBuilder, which collects an object's
-// column values before it is written: here a map from column key to value.
+// Stands in for Realm's io.realm.internal.objectstore.OsObjectBuilder: collects the values of an
+// object's columns by column key.
 package io.realm.internal.objectstore
 
-import io.realm.g0_2
+import io.realm.RealmList
+import io.realm.RealmModel
 
 class OsObjectBuilder {
-    val values = HashMap<Long, Any>()
+    private val values = HashMap<Long, Any?>()
 
-    fun x(key: Long, value: g0_2) {
-        values[key] = value
+    fun addObjectList(columnKey: Long, list: RealmList<out RealmModel>) {
+        values[columnKey] = list
     }
 }

@@ -1,5 +1,6 @@
 package com.lorlalin.shared.domain.usecases.curbside
 
+import com.lorlalin.shared.domain.toFailure
 import com.lorlalin.shared.app.settings.AppSettings
 import com.lorlalin.shared.domain.FlowUseCase
 import kotlinx.coroutines.CoroutineDispatcher
@@ -22,7 +23,7 @@ class RemoveActiveCurbsideOrderDataUseCase(
             emit(Result2.Loading)
             // This is the same removal CurbsideNotificationUseCase runs after a successful fetch,
             // offered here on its own.
-            appSettings.activeOrderManager.removeActiveCurbsideOrderData()
+            appSettings.customerSettings.paymentMethod = null
             emit(Result2.Success(RemoveActiveCurbsideOrderDataResult))
         }
         catch (error: Exception)

@@ -1,5 +1,6 @@
 package com.lorlalin.shared.domain.usecases.location
 
+import com.lorlalin.shared.domain.toFailure
 import android.location.Location
 import app.api2.Result2
 import com.lorlalin.shared.data.dataSource.location.LocationDataSource2
@@ -14,18 +15,18 @@ import kotlinx.coroutines.suspendCancellableCoroutine
 import kotlinx.coroutines.withContext
 
 class GetCoordinatesByUserLocationUseCase(
-    private val locationDataSource: LocationDataSource2,
+    val locationDataSource: LocationDataSource2,
     dispatcher: CoroutineDispatcher,
 ) : FlowUseCase<Unit, GetCoordinatesByUserLocationUseCase.GetCustomerCoordinatesResult>(dispatcher) {
     /**
      * The build method has to be implemented in as a Flow entry point.
      */
-    override fun buildFlow(request: Unit): Flow<Result2<GetCustomerCoordinatesResult>> {
+    override fun execute(request: Unit): Flow<Result2<GetCustomerCoordinatesResult>> {
         return flow {
             try {
                 // Permission is checked before service state, so a user lacking both sees the
                 // permission error; either error ends the flow without emitting Loading.
-                if (!locationDataSource.hasLocationPermission()) {
+                if (!locationDataSource.hasPermission()) {
                     emit(Result2.Error(LocationPermissionNotGrantedException()))
                     return@flow
                 }
@@ -40,7 +41,7 @@ class GetCoordinatesByUserLocationUseCase(
 
                 // A cached location ends the flow here, so no listener is registered and updates
                 // are never started.
-                locationDataSource.lastKnownLocation()?.let { location ->
+                locationDataSource.getLastLocation()?.let { location ->
                     emit(Result2.Success(GetCustomerCoordinatesResult(location)))
                     return@flow
                 }
@@ -49,14 +50,14 @@ class GetCoordinatesByUserLocationUseCase(
                 val coordinates = withContext(Dispatchers.Main) {
                     suspendCancellableCoroutine { cont ->
                         val callback = CoordinatesCallback(cont, this@GetCoordinatesByUserLocationUseCase)
-                        locationDataSource.addLocationListener(callback)
-                        locationDataSource.startLocationUpdates()
+                        locationDataSource.addCallback(callback)
+                        locationDataSource.startUpdates()
 
                         // If the collector cancels while waiting, updates stop and the listener is
                         // removed so neither outlives the flow.
                         cont.invokeOnCancellation {
                             locationDataSource.stopLocationUpdates()
-                            locationDataSource.removeLocationListener(callback)
+                            locationDataSource.removeCallback(callback)
                         }
                     }
                 }

@@ -1,6 +1,6 @@
 package com.lorlalin.shared.domain.usecases.order
 
-import result.AppResult
+import app.api2.Result2 as AppResult
 import extensions.unwrapException
 import com.lorlalin.shared.data.dataSource.restaurant.RestaurantRepository
 import com.lorlalin.shared.data.dataSource.user.UserDataSource

@@ -13,9 +13,9 @@ class GetRewardsAndOffersUseCase(
     private val offersDataSource: OffersDataSource,
     private val paymentCardProgramsRepo: PaymentProgramRepository,
     dispatcher: b_2,
-) : FlowUseCase<GetRewardsAndOffersRequest, Result2>(dispatcher) {
+) : FlowUseCase<GetRewardsAndOffersRequest, GetRewardsAndOffersResult>(dispatcher) {
 
-    override fun execute(request: GetRewardsAndOffersRequest): Flow<Result2> = flow {
+    override fun execute(request: GetRewardsAndOffersRequest): Flow<Result2<GetRewardsAndOffersResult>> = flow {
         try {
             emit(Result2.Loading)
 

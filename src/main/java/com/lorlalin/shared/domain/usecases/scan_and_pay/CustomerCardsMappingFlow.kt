@@ -1,10 +1,10 @@
 package com.lorlalin.shared.domain.usecases.scan_and_pay
 
 import com.lorlalin.shared.data.ui.CustomerCard
-import com.lorlalin.shared.domain.usecases.scan_and_pay.CustomerCardsResult
+import com.lorlalin.shared.domain.usecases.scan_and_pay.CustomerCardsOutcome.CustomerCardsResult
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
-import com.lorlalin.shared.features.checkout.dialogs.Result
+import app.api2.Result2 as Result
 
 /**
  * Cold flow: every collect call runs the upstream anew and maps it through a fresh collector, so

@@ -9,7 +9,7 @@ import kotlinx.coroutines.flow.flow
 class GetBooleanTutorialUseCase(
 	private val repo: TutorialRepository,
 	dispatcher: CoroutineDispatcher
-) : FlowUseCase<GetBooleanTutorialUseCase.GetBooleanTutorialRequest, Result2<GetBooleanTutorialUseCase.GetBooleanTutorialResult>>(dispatcher) {
+) : FlowUseCase<GetBooleanTutorialUseCase.GetBooleanTutorialRequest, GetBooleanTutorialUseCase.GetBooleanTutorialResult>(dispatcher) {
 
 	/**
 	 * defaultValue is returned when the key was never saved.
@@ -18,7 +18,7 @@ class GetBooleanTutorialUseCase(
 
 	data class GetBooleanTutorialResult(val entry: TutorialEntry.BooleanEntry)
 
-	override fun buildFlow(parameters: GetBooleanTutorialRequest): Flow<Result2<GetBooleanTutorialResult>> =
+	override fun execute(parameters: GetBooleanTutorialRequest): Flow<Result2<GetBooleanTutorialResult>> =
 		flow {
 			/**
 			 * Repository errors are emitted through toFailure instead of escaping the flow, so
