@@ -2,7 +2,8 @@ package com.lorlalin.shared.data.dataSource.user
 
 import kotlinx.coroutines.flow.FlowCollector
 import app.model.CardAmountRequest
-import model.Page
+import app.model.PaymentCardBalanceResponse
+import util.toPaymentCardBalance
 import app.network.NetworkResponse
 import app.api2.Result2
 
@@ -14,18 +15,15 @@ internal suspend fun FlowCollector<Result2<Any?>>.getGiftForTransfer(
     try {
         emit(Result2.Loading)
         val customer = impl.initCustomer()
-        val response = impl.remote.getProductsPage(
+        val response = impl.remote.submitPaymentCard(
             customer.id,
             CardAmountRequest(paymentCardProgramId, cardId),
         )
-        // The body is cast to Page; a failed cast is caught below and emitted as an error result.
+        // The body is cast to PaymentCardBalanceResponse; a failed cast is caught below and emitted as an error result.
         if (response is NetworkResponse.Success<*>) {
             emit(
                 Result2.Success(
-                    kotlinx.coroutines.channels.a_2.j0(
-                        response.body as Page,
-                        null,
-                    ),
+                    (response.body as PaymentCardBalanceResponse).toPaymentCardBalance(null),
                 ),
             )
         } else {

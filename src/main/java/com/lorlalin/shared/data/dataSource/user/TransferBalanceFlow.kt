@@ -4,7 +4,7 @@ import app.api2.Result2
 import app.model.TransferBalanceRequest
 import com.lorlalin.shared.data.dataSource.BaseDataSource
 import com.lorlalin.shared.data.ui.PaymentCardBalance
-import kotlinx.coroutines.channels.a_2
+import util.toPaymentCardBalance
 import kotlinx.coroutines.flow.FlowCollector
 import app.network.NetworkResponse
 
@@ -26,10 +26,10 @@ internal class TransferBalanceFlow(
 
             val transferSucess = impl.remote.getCartResult(
                 customerId = customer.id,
-                paymentCardId = trasnferToCardId,
-                transferBalance = TransferBalanceRequest(
+                directionId = trasnferToCardId,
+                request = TransferBalanceRequest(
                     amount = amount,
-                    fromPaymentCardId = transferFromCardId
+                    cardNumber = transferFromCardId
                 )
             )
 
@@ -47,7 +47,7 @@ internal class TransferBalanceFlow(
 
                                 // maps the network balance to the UI model
                                 collector.emit(
-                                    Result2.Success(a_2.j0(networkBalance, null))
+                                    Result2.Success(networkBalance.toPaymentCardBalance(null))
                                 )
                             }
                             is Result2.Error -> collector.emit((BaseDataSource.toErrorResult(result.exception)))

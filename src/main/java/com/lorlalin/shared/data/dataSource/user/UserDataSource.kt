@@ -2,6 +2,7 @@ package com.lorlalin.shared.data.dataSource.user
 
 import android.graphics.Bitmap
 import app.api2.Result2
+import util.toPaymentCardBalance
 import app.logging.Logger
 import app.mapper.toUpdateRequest
 import app.model.CustomerResponse
@@ -362,7 +363,7 @@ interface UserDataSource : UserDataSource2, UserDataSourceBase {
 
     suspend fun getCustomer(): Customer
 
-    fun transferBalance(amount: Double, receiverCardId: Int, transferFromCardId: String): Flow<Result2<Any>>
+    fun transferBalance(amount: Double, receiverCardId: Int, transferFromCardId: String): Flow<Result2<PaymentCardBalance?>>
 
     suspend fun setFavouriteOrder(orderType: Int, url: String?): OrderHistory
 
@@ -388,7 +389,7 @@ interface UserDataSource : UserDataSource2, UserDataSourceBase {
 
     suspend fun getDeliveryOptions(isMember: Boolean, customTip: Int?): Any?
 
-    fun getGiftForTransfer(id: Int, cardId: String): Flow<*>
+    fun getGiftForTransfer(cardProgramId: Int, cardNumber: String): Flow<*>
 
     suspend fun deleteGiftCard(giftCardId: Int): Customer
 
@@ -703,7 +704,7 @@ interface UserDataSource : UserDataSource2, UserDataSourceBase {
          * The remote call runs on each collection, not when this function is called.
          */
         override fun getShareWithFriendsData(restaurantId: Int?, fromTime: Long?, toTime: Long?) = flow {
-            emit(remote.getShareWithFriendsData(restaurantId, fromTime, toTime))
+            getShareWithFriendsDataBody(restaurantId, fromTime, toTime, this)
         }
 
 
@@ -869,9 +870,9 @@ interface UserDataSource : UserDataSource2, UserDataSourceBase {
         }
 
 
-        override fun transferBalance(amount: Double, receiverCardId: Int, transferFromCardId: String): Flow<Result2<Any>> {
+        override fun transferBalance(amount: Double, receiverCardId: Int, transferFromCardId: String): Flow<Result2<PaymentCardBalance?>> {
             return flow {
-                emit(Result2.Success(remote.transferBalance(receiverCardId, amount, transferFromCardId)))
+                TransferBalanceFlow(this@Impl, receiverCardId, amount, transferFromCardId)(this)
             }
         }
 
@@ -892,7 +893,7 @@ interface UserDataSource : UserDataSource2, UserDataSourceBase {
         override suspend fun getPaymentCardBalances(customerCardId: Int): List<PaymentCardBalance> {
             val customer = initCustomer()
             val balanceResults = remote.getCartItems(customer.id, customerCardId)
-            val balances = balanceResults.map { kotlinx.coroutines.channels.a_2.j0(it, null) }
+            val balances = balanceResults.map { it.toPaymentCardBalance(null) }
             // When the card is not in the cached list, or no list is cached, the balances are
             // returned without saving anything.
             customerCards?.find { it.id == customerCardId } ?: return balances
@@ -1075,8 +1076,8 @@ interface UserDataSource : UserDataSource2, UserDataSourceBase {
         }
 
 
-        override fun getGiftForTransfer(id: Int, cardId: String) = flow {
-            emit(remote.getGiftForTransfer(id, cardId))
+        override fun getGiftForTransfer(cardProgramId: Int, cardNumber: String) = flow {
+            getGiftForTransfer(this@Impl, cardProgramId, cardNumber)
         }
 
 
@@ -1499,7 +1500,7 @@ interface UserDataSource : UserDataSource2, UserDataSourceBase {
          * Nothing is sent until the returned flow is collected.
          */
         override fun changeDeviceToken(deviceToken: String) =
-            flow { emit(remote.changeDeviceToken(deviceToken)) }
+            flow { UserDataSourceImplChangeDeviceToken1(this@Impl, deviceToken)(this) }
 
 
         override suspend fun getObservableAccessCodes(): Flow<List<AccessCode>> {

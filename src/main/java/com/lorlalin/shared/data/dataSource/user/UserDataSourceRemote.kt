@@ -3,6 +3,7 @@ package com.lorlalin.shared.data.dataSource.user
 import annotations.IdList
 import app.api2.RestaurantApi
 import app.error.ServerError
+import app.model.CardAmountRequest
 import app.model.AccessCodeResponse
 import app.model.AutoReloadGiftCardRequest
 import app.model.CustomerCardResponse
@@ -13,7 +14,6 @@ import app.model.DisputeReasonResponse
 import app.model.GrabAndGoQrCodeResponse
 import app.model.OrderHistoryResponse
 import app.model.PaymentCardBalanceResponse
-import model.PaymentCardRequest
 import app.model.PaymentMethodResponse
 import app.model.TransactionResponse
 import app.model.TransferBalanceRequest
@@ -134,7 +134,7 @@ interface UserDataSourceRemote {
     suspend fun getAccessCodes(customerId: Int): List<AccessCodeResponse>
     suspend fun getCustomer(customerId: Int): CustomerResponse
     suspend fun getCountries(customerId: Int): List<VehicleResponse>
-    suspend fun submitPaymentCard(customerId: Int, request: PaymentCardRequest): NetworkResponse<PaymentCardBalanceResponse, ServerError>
+    suspend fun submitPaymentCard(customerId: Int, request: CardAmountRequest): NetworkResponse<PaymentCardBalanceResponse, ServerError>
 
 
     /**
@@ -520,8 +520,8 @@ interface UserDataSourceRemote {
         }
 
         // Like getCartResult, the result is a NetworkResponse that the caller unwraps.
-        override suspend fun submitPaymentCard(customerId: Int, request: PaymentCardRequest): NetworkResponse<PaymentCardBalanceResponse, ServerError> {
-            return network.submitPaymentCard(customerId, request)
+        override suspend fun submitPaymentCard(customerId: Int, request: CardAmountRequest): NetworkResponse<PaymentCardBalanceResponse, ServerError> {
+            return network.fetchPaymentCardBalance(customerId, request)
         }
     }
 
