@@ -185,11 +185,11 @@ interface UserDataSourceRemote {
             )
         }
 
-        // The Boolean comes from isValid() on the response rather than from a field read directly.
+        // The Boolean is the response's IsValid field.
         override suspend fun checkTemporaryPassword(email: String, temporaryPassword: String): Boolean {
             return network.checkTempPassword(
                 CheckTemporaryPasswordRequest(email, temporaryPassword)
-            ).isValid()
+            ).isValid
         }
 
         // The argument is prefixed with "Bearer " here, so callers must pass the bare value;
@@ -206,12 +206,12 @@ interface UserDataSourceRemote {
             )
         }
 
-        // The Boolean reflects isSuccess() on the response, not whether the item was present
+        // The Boolean reflects isSuccess on the response, not whether the item was present
         // beforehand.
         override suspend fun deleteFavoriteItem(id: Int): Boolean {
             return network.deleteFavoriteItem(
                 id,
-            ).isSuccess()
+            ).isSuccess
         }
 
         // As with checkAuthCode, the result of sendTwoFactorCode is ignored and the method yields
@@ -381,7 +381,7 @@ interface UserDataSourceRemote {
             return network.updateDevice(
                 customerId,
                 RegisterTokenRequest(deviceToken),
-            ).isSuccess()
+            ).isSuccess
         }
 
         // The token is URL-encoded before it is handed to deleteDevice, so characters such as ':'
@@ -394,7 +394,7 @@ interface UserDataSourceRemote {
             return network.deleteDevice(
                 customerId,
                 URLEncoder.encode(deviceToken, StandardCharsets.UTF_8.toString()),
-            ).isSuccess()
+            ).isSuccess
         }
 
         override suspend fun getAddress(customerId: Int, zipCode: String): AccessCodeResponse {
