@@ -3,6 +3,7 @@ package com.lorlalin.shared.data.dataSource.user
 import annotations.IdList
 import app.api2.RestaurantApi
 import app.error.ServerError
+import app.model.CardAmountRequest
 import app.model.AccessCodeResponse
 import app.model.AutoReloadGiftCardRequest
 import app.model.CustomerCardResponse
@@ -13,7 +14,6 @@ import app.model.DisputeReasonResponse
 import app.model.GrabAndGoQrCodeResponse
 import app.model.OrderHistoryResponse
 import app.model.PaymentCardBalanceResponse
-import model.PaymentCardRequest
 import app.model.PaymentMethodResponse
 import app.model.TransactionResponse
 import app.model.TransferBalanceRequest
@@ -134,7 +134,7 @@ interface UserDataSourceRemote {
     suspend fun getAccessCodes(customerId: Int): List<AccessCodeResponse>
     suspend fun getCustomer(customerId: Int): CustomerResponse
     suspend fun getCountries(customerId: Int): List<VehicleResponse>
-    suspend fun submitPaymentCard(customerId: Int, request: PaymentCardRequest): NetworkResponse<PaymentCardBalanceResponse, ServerError>
+    suspend fun submitPaymentCard(customerId: Int, request: CardAmountRequest): NetworkResponse<PaymentCardBalanceResponse, ServerError>
 
 
     /**
@@ -185,11 +185,11 @@ interface UserDataSourceRemote {
             )
         }
 
-        // The Boolean comes from isValid() on the response rather than from a field read directly.
+        // The Boolean is the response's IsValid field.
         override suspend fun checkTemporaryPassword(email: String, temporaryPassword: String): Boolean {
             return network.checkTempPassword(
                 CheckTemporaryPasswordRequest(email, temporaryPassword)
-            ).isValid()
+            ).isValid
         }
 
         // The argument is prefixed with "Bearer " here, so callers must pass the bare value;
@@ -206,12 +206,12 @@ interface UserDataSourceRemote {
             )
         }
 
-        // The Boolean reflects isSuccess() on the response, not whether the item was present
+        // The Boolean reflects isSuccess on the response, not whether the item was present
         // beforehand.
         override suspend fun deleteFavoriteItem(id: Int): Boolean {
             return network.deleteFavoriteItem(
                 id,
-            ).isSuccess()
+            ).isSuccess
         }
 
         // As with checkAuthCode, the result of sendTwoFactorCode is ignored and the method yields
@@ -381,7 +381,7 @@ interface UserDataSourceRemote {
             return network.updateDevice(
                 customerId,
                 RegisterTokenRequest(deviceToken),
-            ).isSuccess()
+            ).isSuccess
         }
 
         // The token is URL-encoded before it is handed to deleteDevice, so characters such as ':'
@@ -394,7 +394,7 @@ interface UserDataSourceRemote {
             return network.deleteDevice(
                 customerId,
                 URLEncoder.encode(deviceToken, StandardCharsets.UTF_8.toString()),
-            ).isSuccess()
+            ).isSuccess
         }
 
         override suspend fun getAddress(customerId: Int, zipCode: String): AccessCodeResponse {
@@ -520,8 +520,8 @@ interface UserDataSourceRemote {
         }
 
         // Like getCartResult, the result is a NetworkResponse that the caller unwraps.
-        override suspend fun submitPaymentCard(customerId: Int, request: PaymentCardRequest): NetworkResponse<PaymentCardBalanceResponse, ServerError> {
-            return network.submitPaymentCard(customerId, request)
+        override suspend fun submitPaymentCard(customerId: Int, request: CardAmountRequest): NetworkResponse<PaymentCardBalanceResponse, ServerError> {
+            return network.fetchPaymentCardBalance(customerId, request)
         }
     }
 
