@@ -17,7 +17,7 @@ class OrderOnSettings(context: Context) : DefaultSettings() {
     val clientAppKey: String = context.getString(R.string.mgn_client_app_key)
 
     /**
-     * getNavigationPages hands out this same array each time, so a write into it is seen by every
+     * signUpPages hands out this same array each time, so a write into it is seen by every
      * later caller.
      */
     @JvmField
@@ -35,73 +35,67 @@ class OrderOnSettings(context: Context) : DefaultSettings() {
         arrayOf(SignInAndUpOption.LOGIN, SignInAndUpOption.CREATE_ACCOUNT, SignInAndUpOption.GOOGLE_LOGIN)
 
     /**
-     * Built once; getPasswordRules returns this same list instance on every call.
+     * Built once; passwordRulesList returns this same list instance on every call.
      */
-    @JvmField
-    val passwordRules: List<PasswordRule> = listOf(
-        PasswordRule.MinLengthRule(8),
+    override val passwordRules: List<PasswordRule> = listOf(
+        PasswordRule.MinLengthValidation(8),
         PasswordRule.UppercaseRule,
         PasswordRule.LowercaseRule,
         PasswordRule.NumberRule
     )
 
-    override fun getAppName(): String = "orderon"
+    override val appName: String = "orderon"
 
-    override fun getApiBaseUrl(): String {
-        return "https://web.ordering-host.example/webordering/api/v1/"
-    }
-    override fun getClientAppKey(): String {
+    override val baseUrl: String = ("https://web.ordering-host.example/webordering/api/v1/")
+    fun getClientAppKey(): String {
         return clientAppKey
     }
 
-    override fun getPaymentProcessor(): DefaultSettings.PaymentProcessor = DefaultSettings.PaymentProcessor.FreedomPay
+    override val paymentProcessor: DefaultSettings.PaymentProcessor = DefaultSettings.PaymentProcessor.FreedomPay
 
     /**
      * These flags are fixed constants, not read from resources, so changing one means rebuilding
      * the app.
      */
-    override fun isDeliveryEnabled(): Boolean = false
+    override val isDeliveryEnabled: Boolean = false
 
-    override fun isCateringEnabled(): Boolean = false
+    override val isCateringEnabled: Boolean = false
 
-    override fun isGiftCardEnabled(): Boolean = false
+    override val isGiftCardEnabled: Boolean = false
 
-    override fun isCurbsidePickupEnabled(): Boolean = false
+    override val isCurbsideEnabled: Boolean = false
 
-    override fun isFeatureOneEnabled(): Boolean = true
+    fun isFeatureOneEnabled(): Boolean = true
 
-    override fun isFeatureTwoEnabled(): Boolean = true
+    fun isFeatureTwoEnabled(): Boolean = true
 
-    override fun isFeatureThreeEnabled(): Boolean = true
+    fun isFeatureThreeEnabled(): Boolean = true
 
-    override fun isFeatureFourEnabled(): Boolean = true
+    fun isFeatureFourEnabled(): Boolean = true
 
-    override fun isFeatureFiveEnabled(): Boolean = true
+    fun isFeatureFiveEnabled(): Boolean = true
 
-    override fun getNavigationPages(): Array<NavigationPage> {
-        return navigationPages
-    }
+    override val signUpPages: Array<NavigationPage>
+        get() = navigationPages
 
-    override fun getSignInOptions(): Array<SignInAndUpOption> {
-        return signInAndUpOptions
-    }
+    override val signInOptions: Array<SignInAndUpOption>
+        get() = signInAndUpOptions
 
-    override fun isFeatureSixEnabled(): Boolean = true
+    fun isFeatureSixEnabled(): Boolean = true
 
-    override fun isFeatureSevenEnabled(): Boolean = true
+    fun isFeatureSevenEnabled(): Boolean = true
 
-    override fun isFeatureEightEnabled(): Boolean = true
+    fun isFeatureEightEnabled(): Boolean = true
 
-    override fun getPasswordRules(): List<PasswordRule> {
-        return passwordRules
-    }
+    override val passwordRulesList: List<PasswordRule>
+        get() = passwordRules
 
     /**
      * Nothing to reset: every value here is fixed when the object is built.
      */
-    override fun onReset() {
+    override fun resetAll() {
 
     }
 
-    override fun getPrivacyPolicyUrl(): String = "https://www.privacy-portal.example/privacy-policy"
+    override val privacyPolicyUrl: String = "https://www.privacy-portal.example/privacy-policy"
 }

@@ -34,7 +34,7 @@ class AuthHeaderInterceptor(
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) context.resources.configuration.getLocales().get(0)
                 ?: Locale.getDefault() else context.resources.configuration.locale
                 ?: Locale.getDefault()
-        settings.userProfile
+        settings.customerSettings
         val deviceIdentifier = "" + DeviceInfo.getDeviceDescription(context)
 
         var requestBuilder = originalRequest.newBuilder()
@@ -60,7 +60,7 @@ class AuthHeaderInterceptor(
 
         // The session token wins. Otherwise the existing header is used with any "Bearer " prefix
         // stripped, and a header without that prefix is used whole.
-        var authToken: String? = settings.authSession.token
+        var authToken: String? = settings.customerSettings.authToken
         if (authToken == null) {
             val authHeader = originalRequest.header("Authorization")
             authToken = authHeader?.substringAfter("Bearer ", authHeader)

@@ -3,7 +3,7 @@ package app.ui.injection
 import app.network.NetworkResponseAdapterFactory
 import com.google.gson.Gson
 import com.lorlalin.shared.app.settings.AppSettings
-import converters.GsonConverters
+import retrofit2.converter.gson.GsonConverterFactory as GsonConverters
 import javax.inject.Provider as DependencyProvider
 import okhttp3.Interceptor
 import okhttp3.OkHttpClient

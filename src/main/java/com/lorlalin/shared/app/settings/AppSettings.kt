@@ -33,6 +33,13 @@ interface AppSettings : SettingsOperations {
     }
 
     val serverUrl: String
+    /**
+     * The API root; SharedAppSettings reads it from the "baseUrl" preference, else defaultSettings.baseUrl.
+     */
+    val baseUrl: String
+    val siteName: String
+    val isFirstRun: Boolean
+    fun disableFirstRun()
     fun clearDateTime()
     val environment: String
     fun clearLocation()

@@ -8,7 +8,8 @@ import com.lorlalin.shared.util.BarcodeParams
 import app.validation.PasswordRule
 
 /**
- * Defaults shared by all subclasses. Subclasses supply the abstract flags and resetAll.
+ * Defaults shared by all subclasses. Subclasses supply the abstract values and resetAll, and may
+ * override the open flags.
  */
 abstract class DefaultSettings {
 
@@ -59,26 +60,29 @@ abstract class DefaultSettings {
 
     abstract val paymentProcessor: PaymentProcessor
 
-    abstract val isOnlineOrderingEnabled: Boolean
+    open val isOnlineOrderingEnabled: Boolean = true
     abstract val isDeliveryEnabled: Boolean
-    abstract val isPickupEnabled: Boolean
+    open val isPickupEnabled: Boolean = true
     abstract val passwordRulesList: List<PasswordRule>
-    abstract val isPhoneRequired: Boolean
+    open val isPhoneRequired: Boolean = false
     abstract val signUpPages: Array<NavigationPage>
     abstract val signInOptions: Array<SignInAndUpOption>
-    abstract val isDineInEnabled: Boolean
-    abstract val brandName: String
+    open val isDineInEnabled: Boolean = true
+    open val brandName: String = ""
     abstract val appName: String
-    abstract val supportEmail: String
-    abstract val supportPhone: String
-    abstract val isLoyaltyEnabled: Boolean
+    open val supportEmail: String = ""
+    open val supportPhone: String = ""
+    open val isLoyaltyEnabled: Boolean = true
     abstract val isGiftCardEnabled: Boolean
-    abstract val isDonationEnabled: Boolean
-    abstract val isTipEnabled: Boolean
+    open val isDonationEnabled: Boolean = false
+    open val isTipEnabled: Boolean = true
     abstract val isCurbsideEnabled: Boolean
-    abstract val isScanAndPayEnabled: Boolean
+    open val isScanAndPayEnabled: Boolean = true
     abstract fun resetAll()
-    abstract val isTermsRequired: Boolean
+    abstract val baseUrl: String
+    abstract val isCateringEnabled: Boolean
+    abstract val privacyPolicyUrl: String
+    open val isTermsRequired: Boolean = true
 
     // Enum defaults below are evaluated but not kept
     init {
@@ -104,7 +108,7 @@ abstract class DefaultSettings {
     /**
      * The sole default rule is a minimum length of 8.
      */
-    val passwordRules: List<PasswordRule> = listOf(PasswordRule.MinLengthRule(8))
+    open val passwordRules: List<PasswordRule> = listOf(PasswordRule.MinLengthValidation(8))
     val restorePasswordWay: RestorePasswordWay = RestorePasswordWay.Code
 
     init {
