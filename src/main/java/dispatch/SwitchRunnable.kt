@@ -160,7 +160,7 @@ class SwitchRunnable(
                 if (scrollIndex.element >= 0) {
                     holder.smoothScroller.targetPosition = scrollIndex.element
                     holder.layoutManager.K0(holder.smoothScroller)
-                    holder.appBarLayout.f(false, true, true)
+                    holder.appBarLayout.setExpanded(false, true)
                 }
             }
             11 -> {
@@ -169,7 +169,7 @@ class SwitchRunnable(
                 if (scrollIndex.element >= 0) {
                     holder.scroller.targetPosition = scrollIndex.element
                     holder.layoutManager.K0(holder.scroller)
-                    holder.appBarLayout.f(false, true, true)
+                    holder.appBarLayout.setExpanded(false, true)
                 }
             }
             12 -> {

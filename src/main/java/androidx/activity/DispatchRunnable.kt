@@ -246,7 +246,7 @@ public class DispatchRunnable(
             else -> {
                 val view = target as StickyHeaderItemDecorator
                 val stickyRows = view.recyclerView.layoutManager as? LinearLayoutManager
-                val firstVisibleIndex = stickyRows?.X0() ?: 0
+                val firstVisibleIndex = stickyRows?.findLastVisibleItemPosition() ?: 0
                 // Drops shown headers that the listener no longer accepts or that lie after the
                 // header for the first visible row.
                 view.currentHeaderViews.forEach { (position, used) ->
@@ -257,7 +257,7 @@ public class DispatchRunnable(
                         }
                     }
                 }
-                var lastVisibleIndex = (view.recyclerView.layoutManager as? LinearLayoutManager)?.X0() ?: 0
+                var lastVisibleIndex = (view.recyclerView.layoutManager as? LinearLayoutManager)?.findLastVisibleItemPosition() ?: 0
                 var index = 0
                 // Each header found extends the scanned range by one item.
                 while (index <= lastVisibleIndex && index != -1) {

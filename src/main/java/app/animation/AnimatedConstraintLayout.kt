@@ -36,8 +36,8 @@ class AnimatedConstraintLayout protected constructor() : ConstraintLayout( null,
 
 
     fun setLifecycleOwner(lifecycleOwner: n) {
-        lifecycleOwner.lifecycle.c(null)
-        lifecycleOwner.lifecycle.a(null)
+        lifecycleOwner.lifecycle.removeObserver(null)
+        lifecycleOwner.lifecycle.addObserver(null)
     }
 
     /**

@@ -1,7 +1,7 @@
 package app.files
 
-import dj.n
-import dj.q_2
+import okio.Source as n
+import okio.Sink as q_2
 import java.io.File
 import java.io.FileNotFoundException
 import java.io.IOException

@@ -14,7 +14,7 @@ class ChildFragmentDetachListener(val host: FragmentHost) : FragmentOnAttachList
         // Only a child whose tag is still pending is handled, and only once
         if (host.pendingChildTags.remove(f.tag)) {
             // Every matched child gets the same host-owned observer, not one of its own.
-            f.lifecycle.a(host.childObserver)
+            f.lifecycle.addObserver(host.childObserver)
         }
     }
 }

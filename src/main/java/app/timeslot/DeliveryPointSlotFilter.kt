@@ -32,15 +32,15 @@ class DeliveryPointSlotFilter(val slotProvider: TimeSlotFinder, val isRepeating:
                     val baseTime = DateTime(offset)
                     val startTime = slot.startLocalTime
                     val endTime = slot.endLocalTime
-                    val wrapsMidnight = slot.isTimeless && startTime != null && endTime != null && startTime.f(endTime)
-                    var time: DateTime? = baseTime.F(startTime)
-                    val endTime2: DateTime = baseTime.F(endTime).run { if (wrapsMidnight) v(1) else this }
+                    val wrapsMidnight = slot.isTimeless && startTime != null && endTime != null && startTime.isAfter(endTime)
+                    var time: DateTime? = baseTime.withTime(startTime)
+                    val endTime2: DateTime = baseTime.withTime(endTime).run { if (wrapsMidnight) v(1) else this }
                     // At least one copy is always emitted per timeless slot, even when the start
                     // is past endTime2.
                     do {
                         outputSlots += slot.copy(
                             identifier = time?.run { A().formatTimeOfDay() })
-                        val next = time?.w(interval)
+                        val next = time?.plusMinutes(interval)
                         // A step that would jump past endTime2 is clamped onto it, so the end time
                         // gets its own slot instead of being skipped.
                         time = if (time != null && time.compareTo(endTime2) < 0 && next != null && next.compareTo(endTime2) > 0) {
@@ -101,24 +101,24 @@ class DeliveryPointSlotFilter(val slotProvider: TimeSlotFinder, val isRepeating:
                     // Day 0 is checked from now; later days from their earliest opening when there is one
                     val w = weekDay.plusDays(diff)
                     val opts = slotProvider.earliestOpening(w)?.takeIf { diff > 0 }
-                        ?: if (diff == 0) today else now.G().v(diff)
+                        ?: if (diff == 0) today else now.withTimeAtStartOfDay().v(diff)
                     // An empty dayOfWeeks list means the slot applies on every day.
                     if (slot.dayOfWeeks.isNotEmpty() && !slot.dayOfWeeks.contains(w)) {
                         continue
                         }
-                    val allAAary = slotProvider.findAvailability(slot, opts, opts.k(now))
+                    val allAAary = slotProvider.findAvailability(slot, opts, opts.isAfter(now))
                     var allAvailable = (allAAary?.menuAvailability?.scheduleDay == w) &&
                         allAAary!!.menuAvailability!!.availabilityStatus.let { status -> isAvailable(status) || isAvailableSoon(status) }
                     // A result for another day still counts when its next availability falls on w
                     // and the slot is available at that start.
                     if (allAAary?.menuAvailability?.scheduleDay != w) {
                         allAvailable = if (allAAary?.menuAvailability?.nextAvailability?.dayOfWeek == w) {
-                            val nextStart = opts.F(allAAary?.menuAvailability?.nextAvailability?.startTime)
+                            val nextStart = opts.withTime(allAAary?.menuAvailability?.nextAvailability?.startTime)
                             val d = slotProvider.findAvailability(slot, nextStart, nextStart.k(now))
                             d?.menuAvailability?.availabilityStatus.let { status -> isAvailable(status) || isAvailableSoon(status) }
                             } else false
                         }
-                    val scheduleWithWkAry = (if (a_2.y(w) == opts.toDayOfWeek()) opts.t() else opts).G()
+                    val scheduleWithWkAry = (if (a_2.y(w) == opts.toDayOfWeek()) opts.t() else opts).withTimeAtStartOfDay()
                         if (allAvailable) {
                             // The same slot can be added once per matching day, each copy carrying
                             // a different date.
@@ -135,7 +135,7 @@ class DeliveryPointSlotFilter(val slotProvider: TimeSlotFinder, val isRepeating:
                     // A non-null result must carry menuAvailability or this throws; a missing
                     // result or schedule day falls back to now's day.
                     val scheduleDay = (if (allAAary != null) allAAary.menuAvailability!!.scheduleDay else null) ?: now.toDayOfWeek()
-                    val scheduleWithWkAry = if (a_2.y(scheduleDay) == now.toDayOfWeek()) today.t().G() else today.G()
+                    val scheduleWithWkAry = if (a_2.y(scheduleDay) == now.toDayOfWeek()) today.t().G() else today.withTimeAtStartOfDay()
                         if (allAvailable) {
                             local.add(slot.copy(date = scheduleWithWkAry))
                             }

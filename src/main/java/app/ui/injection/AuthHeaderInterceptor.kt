@@ -50,7 +50,7 @@ class AuthHeaderInterceptor(
         // Milliseconds are truncated to whole seconds, e.g. 90500 gives "90".
         requestBuilder.header(
             "X-Timestamp",
-            java.lang.Long.toString(TimeUnit.MILLISECONDS.toSeconds(DateTime().e()))
+            java.lang.Long.toString(TimeUnit.MILLISECONDS.toSeconds(DateTime().getMillis()))
         )
         val autoGenerate = UUID.randomUUID().toString()
         // A fresh random nonce per call, so no two requests share one.

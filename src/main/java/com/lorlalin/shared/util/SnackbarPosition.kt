@@ -44,7 +44,7 @@ internal fun Snackbar.moveToTop(
     // below the anchor.
     val margin: Int = (snackbarView.layoutParams as ViewGroup.MarginLayoutParams).topMargin
     // Recompute the top margin relative to the anchor once it has been laid out.
-    this.o()
+    this.show()
     // Posted so that screen positions are read after the pending layout pass.
     view.post(SnackbarTopMarginUpdater(this, margin, view))
 }

@@ -5,6 +5,7 @@ import android.content.Intent
 
 import androidx.appcompat.app.AppCompatActivity
 
+import com.google.android.gms.auth.api.signin.GoogleSignIn
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions
 import com.google.android.gms.common.api.ApiException
@@ -14,8 +15,6 @@ import com.lorlalin.shared.features.checkout.dialogs.CheckoutDialogUtils
 import com.lorlalin.socialhub.domain.SocialAccount
 import com.lorlalin.socialhub.domain.SocialException
 import com.lorlalin.socialhub.domain.TypeSocial
-
-import com.google.android.gms.common.internal.Preconditions as i_2
 
 import externalAuth.ExternalAuthOption
 import externalAuth.SocialAuthCallback
@@ -78,43 +77,18 @@ class GoogleExternalAuthStrategy : ExternalAuthOption {
     override fun start(activity: AppCompatActivity, silent: Boolean, listener : SocialAuthCallback) {
         // Stored first so onAuthResult can report to this listener later.
         externalAuthListener = listener
-        val defaultOptions = GoogleSignInOptions.B
-        HashSet<Any>()
-        HashMap<Any, Any>()
-        i_2.f(defaultOptions)
-        val scopes = HashSet(defaultOptions.e)
-        val serverAuthCodeRequested = defaultOptions.u
-        val forceCodeForRefreshToken = defaultOptions.v
-        val account = defaultOptions.s
-        val hostedDomain = defaultOptions.x
-        val extensions = GoogleSignInOptions.f(defaultOptions.y)
-        val logSessionId = defaultOptions.z
-        scopes.add(GoogleSignInOptions.D)
-        scopes.add(GoogleSignInOptions.C)
-        val clientId = activity.getString(R.string.google_client_id)
-        i_2.d(clientId)
-        val existingClientId = defaultOptions.w
-        // Fails if the options already carry a different server client id.
-        i_2.a(existingClientId == null || existingClientId == clientId, "two different server client ids provided")
-        // When G is requested, F is dropped from the scope set.
-        if (scopes.contains(GoogleSignInOptions.G)) {
-            val scope = GoogleSignInOptions.F
-            if (scopes.contains(scope)) {
-                scopes.remove(scope)
-            }
-        }
-        // E is added unless an account is set and no scopes were requested.
-        if (account == null || !scopes.isEmpty()) {
-            scopes.add(GoogleSignInOptions.E)
-        }
-        val gso = GoogleSignInOptions(3, ArrayList(scopes), account, true, serverAuthCodeRequested,
-            forceCodeForRefreshToken, clientId, hostedDomain, extensions, logSessionId)
-        googleSignInClient = a_2(activity, gso)
-        // In silent mode, the interactive sign-in is started from the callback registered with b
-        // on the task from c().
+        // The default sign-in options with the e-mail and profile scopes and an id token for the
+        // app's server client id.
+        val gso = GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
+            .requestEmail()
+            .requestProfile()
+            .requestIdToken(activity.getString(R.string.google_client_id))
+            .build()
+        googleSignInClient = GoogleSignIn.getClient(activity, gso)
+        // In silent mode, the interactive sign-in starts when the silent sign-in fails.
         if (silent) {
-            googleSignInClient.c()
-                    .b{ startGoogleSignIn(activity) }
+            googleSignInClient.silentSignIn()
+                    .addOnFailureListener { startGoogleSignIn(activity) }
         } else {
             startGoogleSignIn(activity)
         }
@@ -123,31 +97,7 @@ class GoogleExternalAuthStrategy : ExternalAuthOption {
     override fun getId(): String = "GOOGLE"
 
     private val startGoogleSignIn: (Activity) -> Unit = { activity ->
-        val client = googleSignInClient
-        val mode = client.d()
-        if (mode == 0) {
-            throw NullPointerException()
-        }
-        val context = client.a
-        // the client's sign-in mode decides which sign-in intent is built
-        val intent = when (mode - 1) {
-            // mode - 1 shifts the cases, e.g. mode 3 lands in case 2 and gets the APPAUTH action,
-            // while mode 4 lands in case 3.
-            2 -> {
-                val options = client.d_3 as GoogleSignInOptions
-                y6.l_2.a.a("getFallbackSignInIntent()")
-                y6.l_2.a(context, options).apply { action = "com.google.android.gms.auth.APPAUTH_SIGN_IN" }
-            }
-            3 -> {
-                y6.l_2.a(context, client.d_3 as GoogleSignInOptions)
-            }
-            else -> {
-                val options = client.d_3 as GoogleSignInOptions
-                y6.l_2.a.a("getNoImplementationSignInIntent()")
-                y6.l_2.a(context, options).apply { action = "com.google.android.gms.auth.NO_IMPL" }
-            }
-        }
-        activity.startActivityForResult(intent, 123)
+        activity.startActivityForResult(googleSignInClient.signInIntent, 123)
     }
 
 }

@@ -181,7 +181,7 @@ class CustomerSettingsImpl(
 
     override fun getPaymentMethod(): ActiveCurbsideOrderData? {
         val paymentString = sharedPreferences.getString("Active.Curbside.Order.Data", null)
-        return gson2.c(ActiveCurbsideOrderData::class.java, paymentString)
+        return gson2.fromJson(paymentString, ActiveCurbsideOrderData::class.java)
     }
 
     override fun setDefaultAddress(defaultAddress: ActiveCheckInOrderData?) {
@@ -191,7 +191,7 @@ class CustomerSettingsImpl(
 
     override fun getSelectedAddress(): ActiveCheckInOrderData? {
         val addressString = sharedPreferences.getString("Active.CheckIn.Order.Data", null)
-        return gson2.c(ActiveCheckInOrderData::class.java, addressString)
+        return gson2.fromJson(addressString, ActiveCheckInOrderData::class.java)
     }
 
     override var customerId: String?
@@ -211,7 +211,7 @@ class CustomerSettingsImpl(
     override var checkoutFlowData: InitialCheckoutFlowData?
         get() {
             val paymentString = sharedPreferences.getString("Initial.Checkout.FlowData", null)
-            return gson2.c(InitialCheckoutFlowData::class.java, paymentString)
+            return gson2.fromJson(paymentString, InitialCheckoutFlowData::class.java)
         }
         set(value) = setObject("Initial.Checkout.FlowData", value)
 
@@ -239,7 +239,7 @@ class CustomerSettingsImpl(
     override var recipient: TransferBalanceExceptionData?
         get() {
             val preference = sharedPreferences.getString("KEY_TRANSFER_EXCEPTION_MESSAGE", null)
-            return gson2.c(TransferBalanceExceptionData::class.java, preference)
+            return gson2.fromJson(preference, TransferBalanceExceptionData::class.java)
         }
         set(value) = setObject("KEY_TRANSFER_EXCEPTION_MESSAGE", value)
 

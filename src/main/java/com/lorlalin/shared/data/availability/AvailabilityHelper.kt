@@ -292,14 +292,14 @@ class AvailabilityHelper : RestaurantSchedule {
                     // For after-midnight-only schedules the end is moved on its own before any
                     // further shift.
                     if (availability.isOnlyAfterMidnightAvailability) {
-                        endTime = endTime.v(1)
+                        endTime = endTime.plusDays(1)
                         if (referenceDayOfWeek == getDayOfWeek(endTime) && referenceDate < endTime.u()) {
                             startTime = startTime.u()
                             endTime = endTime.u()
                         }
                     } else if (toBeExcluded != null && toBeExcluded.isOvernight &&
                         yesterdayDayOfWeekInt == nextDayOfWeek &&
-                        referenceDate.A() < toBeExcluded.endTime!! &&
+                        referenceDate.toLocalTime() < toBeExcluded.endTime!! &&
                         yesterdayDayOfWeekInt == availability.scheduleDay
                     ) {
                         startTime = startTime.u()
@@ -355,7 +355,7 @@ class AvailabilityHelper : RestaurantSchedule {
                 val filteredList = availableScheduleList.filter { scheduleHolder ->
                     dateTime < scheduleHolder.getStartTime()
                 }
-                val nearestSlot = filteredList.minByOrNull { scheduleHolder -> scheduleHolder.getStartTime().e() - dateTime.e() }
+                val nearestSlot = filteredList.minByOrNull { scheduleHolder -> scheduleHolder.getStartTime().getMillis() - dateTime.getMillis() }
                 return AvailabilityResult().apply {
                     setAvailable(false)
                     availabilityStatus = AvailabilityTimeStatus.NOT_OPENED_YET
@@ -373,7 +373,7 @@ class AvailabilityHelper : RestaurantSchedule {
             // dateTime.
             if (hasClosedAlready) {
                 val filteredList = availableScheduleList
-                val nearestSlot = filteredList.minByOrNull { scheduleHolder -> dateTime.e() - scheduleHolder.getEndTime().e() }
+                val nearestSlot = filteredList.minByOrNull { scheduleHolder -> dateTime.getMillis() - scheduleHolder.getEndTime().getMillis() }
                 return AvailabilityResult().apply {
                     setAvailable(false)
                     availabilityStatus = AvailabilityTimeStatus.IS_CLOSED
@@ -395,7 +395,7 @@ class AvailabilityHelper : RestaurantSchedule {
                 val filteredList = availableScheduleList
                 // Slots that already started count from the next day (one day in milliseconds)
                 val nearestSlot = filteredList.minByOrNull { scheduleHolder ->
-                    var subsequentTime = (scheduleHolder.getStartTime().e() - dateTime.e())
+                    var subsequentTime = (scheduleHolder.getStartTime().getMillis() - dateTime.getMillis())
                     // A slot that already started on this day is ranked as if it starts one day
                     // later. A slot that started one hour before dateTime ranks as 23 hours away,
                     // after one starting in two hours.
@@ -442,7 +442,7 @@ class AvailabilityHelper : RestaurantSchedule {
                // provided the restaurant's end is not before the slot's start time.
                return toBeExcluded.isOvernight &&
                    toBeExcluded.endTime != null &&
-                   toBeExcluded.endTime!! >= possibleSlot.getStartTime().A() &&
+                   toBeExcluded.endTime!! >= possibleSlot.getStartTime().toLocalTime() &&
                    toBeExcluded.scheduleDay?.let { kotlinx.coroutines.channels.a_2.y(it) } == possibleSlot.getDay()
            }
 
@@ -471,8 +471,8 @@ class AvailabilityHelper : RestaurantSchedule {
             val availableHolidayList = holidayList.filter { possibleAvailableHoliday ->
                 val holidayEndDate = possibleAvailableHoliday.getHolidayEndDate()
                 (getDayOfWeek(today.t()) == day &&
-                    today.t().o() == possibleAvailableHoliday.getHolidayDate().o() &&
-                    today.t().s().a() == possibleAvailableHoliday.getHolidayDate().s().a()
+                    today.t().o() == possibleAvailableHoliday.getHolidayDate().getYear() &&
+                    today.t().s().a() == possibleAvailableHoliday.getHolidayDate().dayOfYear().a()
                     ) || today.isSameDay(possibleAvailableHoliday.getParentHoliday().dateTime) ||
                 (holidayEndDate != null && (possibleAvailableHoliday.getParentHoliday().isWithinSchedule) &&
                     today.isSameDay(holidayEndDate))
@@ -616,7 +616,7 @@ class AvailabilityHelper : RestaurantSchedule {
             val dailySpecialStart = menuItem.effectiveDatetime
             // A daily special before its effective date is NOT_WORKED_TODAY, with no next
             // availability.
-            if (dailySpecialStart != null && scheduledDate.l(dailySpecialStart) &&
+            if (dailySpecialStart != null && scheduledDate.isBefore(dailySpecialStart) &&
                     Days.daysBetween(scheduledDate, dailySpecialStart).g() > 0) {
                 return AvailabilityResult().apply {
                     setAvailable(false)
@@ -630,7 +630,7 @@ class AvailabilityHelper : RestaurantSchedule {
             // After expiry the item is IS_CLOSED. An item without its own schedules follows the
             // location. Otherwise its schedules are evaluated as a menu inside the restaurant
             // hours.
-            return if (dailySpecialEnd != null && scheduledDate.k(dailySpecialEnd)) AvailabilityResult().apply {
+            return if (dailySpecialEnd != null && scheduledDate.isAfter(dailySpecialEnd)) AvailabilityResult().apply {
                 setAvailable(false)
                 availabilityStatus = AvailabilityTimeStatus.IS_CLOSED
                 restaurantTimeZone = scheduledDate.h().v()
@@ -795,11 +795,11 @@ class AvailabilityHelper : RestaurantSchedule {
                                 else {
 
                                     val cond1 = it.endTime.f(holiday.getAvailabilityScheduleStartTime()) &&
-                                        it.endTime.l() <= holiday.getAvailabilityScheduleEndTime()!!.l()
-                                    val cond2 = it.startTime.l() >= holiday.getAvailabilityScheduleStartTime()!!.l() &&
+                                        it.endTime.l() <= holiday.getAvailabilityScheduleEndTime()!!.getMillisOfDay()
+                                    val cond2 = it.startTime.l() >= holiday.getAvailabilityScheduleStartTime()!!.getMillisOfDay() &&
                                         it.startTime.g(holiday.getAvailabilityScheduleEndTime())
-                                    val cond3 = it.startTime.l() <= holiday.getAvailabilityScheduleStartTime()!!.l() &&
-                                        it.endTime.l() >= holiday.getAvailabilityScheduleEndTime()!!.l()
+                                    val cond3 = it.startTime.l() <= holiday.getAvailabilityScheduleStartTime()!!.getMillisOfDay() &&
+                                        it.endTime.l() >= holiday.getAvailabilityScheduleEndTime()!!.getMillisOfDay()
 
                                     cond1 || cond2 || cond3
                                 }

@@ -29,7 +29,7 @@ class AvailabilitySchedule(
      * the clock.
      */
     fun startsAtOrAfterEnd(): Boolean {
-        return parseStartTime().f(parseEndTime()) || parseStartTime() == parseEndTime()
+        return parseStartTime().isAfter(parseEndTime()) || parseStartTime() == parseEndTime()
     }
 
     // A blank string gives the current time.

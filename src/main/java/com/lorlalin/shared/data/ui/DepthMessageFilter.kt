@@ -13,12 +13,12 @@ fun List<DepthMessage>.filterOnAppOpen(lastDisplayedDateTime: DateTime?): List<D
     val now = DateTime(DateTimeZone.forTimeZone(TimeZone.getDefault()))
     // With no last display time, or when the s().a() values differ, every message passes
     // unchanged.
-    if (lastDisplayedDateTime == null || lastDisplayedDateTime.s().a() != now.s().a()) return this
+    if (lastDisplayedDateTime == null || lastDisplayedDateTime.dayOfYear().a() != now.dayOfYear().a()) return this
 
     // Only an ON_APP_OPEN message can let the list through here.
     if (any { it.frequencyType == FrequencyType.ON_APP_OPEN }) {
-        val minTime = lastDisplayedDateTime.E(lastDisplayedDateTime.chronology.E()
-                .a(5, lastDisplayedDateTime.e()))
+        val minTime = lastDisplayedDateTime.withMillis(lastDisplayedDateTime.chronology.E()
+                .a(5, lastDisplayedDateTime.getMillis()))
         // A shifted time equal to now still keeps the messages.
         return if (minTime <= now) this else emptyList()
     }

@@ -49,7 +49,7 @@ data class Holiday(
      * true for them.
      */
     fun isWithinSchedule(): Boolean {
-        return getAvailabilityScheduleStartTime()?.f(getAvailabilityScheduleEndTime()) == true ||
+        return getAvailabilityScheduleStartTime()?.isAfter(getAvailabilityScheduleEndTime()) == true ||
             getAvailabilityScheduleStartTime()?.equals(getAvailabilityScheduleEndTime()) == true
     }
 

@@ -643,7 +643,7 @@ class CheckoutNavigator(val fragment: CheckoutFragment, val controller: Checkout
                     it,
                     fragment.getString(R.string.mgn_checkout_check_sent_message),
                     Snackbar.LENGTH_SHORT
-            ).o()
+            ).show()
         }
     }
 

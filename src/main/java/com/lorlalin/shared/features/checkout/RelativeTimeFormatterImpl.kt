@@ -23,19 +23,19 @@ internal class RelativeTimeFormatterImpl(private val context: Context) : Relativ
 			time.isToday -> {
 				resources.getString(R.string.mgn_checkout_template_today_date_time,
 									dateFormatter.formatMonthDayV2(time),
-									dateFormatter.formatTimeWithDayPart(time.A()))
+									dateFormatter.formatTimeWithDayPart(time.toLocalTime()))
 			}
 			time.isTomorrow -> {
 				val age = resources.getString(R.string.mgn_checkout_template_tomorrow_date_time,
 											  dateFormatter.formatMonthDayV2(time),
-											  dateFormatter.formatTimeWithDayPart(time.A()))
+											  dateFormatter.formatTimeWithDayPart(time.toLocalTime()))
 				// Returns early; tomorrow and later dates are both shown in the secondary colour.
 				return age.applySecondaryColor(context)
 			}
 			else -> {
 				val notToday = resources.getString(R.string.mgn_checkout_template_date_time,
 												   dateFormatter.formatWeekMonthDayV3(time),
-												   dateFormatter.formatTimeWithDayPart(time.A()))
+												   dateFormatter.formatTimeWithDayPart(time.toLocalTime()))
 				return notToday.applySecondaryColor(context)
 			}
 		}

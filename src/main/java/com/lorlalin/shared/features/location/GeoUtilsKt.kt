@@ -9,8 +9,8 @@ fun destination(startLatitude: Double, distanceKm: Double, center: LatLng): LatL
     // Turns kilometres into an angle in radians, e.g. 637.81 km gives 0.1 rad.
     val distRadians = distanceKm / 6378.1
 
-    val centerLatRadians = Math.toRadians(center.c)
-    val centerLonRadians = Math.toRadians(center.e)
+    val centerLatRadians = Math.toRadians(center.latitude)
+    val centerLonRadians = Math.toRadians(center.longitude)
 
     // Inputs are converted to radians for sin, cos and asin, and the result goes back to degrees
     // on return.

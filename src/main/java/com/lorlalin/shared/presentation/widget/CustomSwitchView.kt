@@ -124,7 +124,7 @@ class CustomSwitchView(context: Context, attrs: AttributeSet?) : ConstraintLayou
             this.checked = isChecked
             if (isChecked) {
                 if (animate) {
-                    holder.motionLayout.e0(0f)
+                    holder.motionLayout.setProgress(0f)
                 } else {
                     holder.motionLayout.r0()
                 }
@@ -132,7 +132,7 @@ class CustomSwitchView(context: Context, attrs: AttributeSet?) : ConstraintLayou
                 if (animate) {
                     holder.motionLayout.r0()
                 } else {
-                    holder.motionLayout.e0(0f)
+                    holder.motionLayout.setProgress(0f)
                 }
             }
         }
@@ -147,7 +147,7 @@ class CustomSwitchView(context: Context, attrs: AttributeSet?) : ConstraintLayou
         checked = isChecked
         if (isChecked) {
             holder.motionLayout.progress = 0.01f
-            holder.motionLayout.post { holder.motionLayout.e0(0f) }
+            holder.motionLayout.post { holder.motionLayout.setProgress(0f) }
         } else {
             holder.motionLayout.progress = 0.99f
             holder.motionLayout.post { holder.motionLayout.r0() }

@@ -34,7 +34,7 @@ interface AvailabilityFinder {
             val timeAtLastFetch = DateTime(DateTimeZone.forTimeZone(zone ?: TimeZone.getDefault()))
             // Null zone falls back to the JVM default zone and null offset passes 0; the later of
             // the two start times wins.
-            val startTimeActual = timeAtLastFetch.w(offset ?: 0).let {
+            val startTimeActual = timeAtLastFetch.plusMinutes(offset ?: 0).let {
                 if (time > it) {
                     time
                 } else it
@@ -62,10 +62,10 @@ interface AvailabilityFinder {
                 val upcomingAvailabilities = openAvailabilities.filter{ isUpcomingStatus(it.availabilityStatus)  }
                 // get earliest start time
                 val earliestOpenAvailability = openAvailabilities.filter{ isOpenStatus(it.availabilityStatus) && !it.isOnlyAfterMidnightAvailability }
-                    .minByOrNull{it.startTime?.k() ?: 0}
+                    .minByOrNull{it.startTime?.getHourOfDay() ?: 0}
                 // find next availability that starts after midnight
                 val nextMidnightAvailability = openAvailabilities.filter{ isOpenStatus(it.availabilityStatus) && it.isOnlyAfterMidnightAvailability }
-                    .minByOrNull{it.startTime?.k() ?: 0}
+                    .minByOrNull{it.startTime?.getHourOfDay() ?: 0}
                // with an upcoming availability the current time of day is used, else the earliest open start time
                ((if (upcomingAvailabilities.isEmpty()) null else currentTimeOfDay) ?: earliestOpenAvailability?.startTime)?.toDateTime(startTime)
                     ?: run {
@@ -73,7 +73,7 @@ interface AvailabilityFinder {
                             // A start already passed today takes the v(1) branch instead of
                             // landing on startTime's day.
                             if (nextMidnightAvailability.startTime!! < currentTimeOfDay)
-                                nextMidnightAvailability.startTime!!.toDateTime(startTime).v(1)
+                                nextMidnightAvailability.startTime!!.toDateTime(startTime).plusDays(1)
                             else nextMidnightAvailability.startTime!!.toDateTime(startTime)
                         }
                         else null
@@ -120,7 +120,7 @@ interface AvailabilityFinder {
          */
         fun AvailabilityFinder.findLatestAvailability(time: DateTime, zone: TimeZone?, availabilityHelpers: List<AvailabilityHelper>, offset: Int?, orderType: OrderType): DateTime? {
             val currentDayOfWeek = getDayOfWeek(time)
-            val currentTimeOfDay = time.A()
+            val currentTimeOfDay = time.toLocalTime()
 
             // Each helper is asked about the weekday and time of day of time.
             val availabilities = availabilityHelpers.map{it.getAvailabilityOn(currentDayOfWeek, zone, currentTimeOfDay)}
@@ -140,7 +140,7 @@ interface AvailabilityFinder {
             } else {
                 val availabilitiesOnCurrentDay = openAvailabilities.filter{ it.scheduleDay == currentDayOfWeek }
                 // get latest end time
-                val latestEndTime = availabilitiesOnCurrentDay.maxByOrNull{it.endTime?.k() ?: 0}?.endTime
+                val latestEndTime = availabilitiesOnCurrentDay.maxByOrNull{it.endTime?.getHourOfDay() ?: 0}?.endTime
 
                 val nextAvailability = availabilityHelpers.firstOrNull()?.getAvailabilityFor(time)?.nextAvailability
                 // Only a next availability on the same weekday counts, resolved through the member
@@ -152,19 +152,19 @@ interface AvailabilityFinder {
                 when {
                     // With no end time today, the next availability's time of day, if any, is
                     // used.
-                    latestEndTime == null -> nextAvailabilityTime?.A()
+                    latestEndTime == null -> nextAvailabilityTime?.toLocalTime()
                     nextAvailabilityTime == null -> latestEndTime
                     else -> {
                         // When both exist, null results unless the next availability starts after
                         // the latest end time.
-                        nextAvailabilityTime.A().takeIf { it > latestEndTime }
+                        nextAvailabilityTime.toLocalTime().takeIf { it > latestEndTime }
                     }
                 }
             }?.toDateTime(time)
             val currentTimeOfDayLocal = DateTime(DateTimeZone.forTimeZone(zone ?: TimeZone.getDefault()))
 
             // ignore if the latest availability is earlier than now plus the offset
-            return if(latestAvailability != null && currentTimeOfDayLocal.w(offset ?: 0) > latestAvailability) null else latestAvailability
+            return if(latestAvailability != null && currentTimeOfDayLocal.plusMinutes(offset ?: 0) > latestAvailability) null else latestAvailability
         }
 
     }

@@ -39,7 +39,7 @@ class DefaultDeliveryTimeFinder : DeliveryTimeFinder {
             for (i in 1..<7) {
                 val nextDayAvailability = AvailabilityFinder.FinderDefaults.run {
                     findEarliestAvailability(
-                        time.v(i)
+                        time.plusDays(i)
                             .F(LocalTime.c),
                         zone,
                         availabilityHelpers,

@@ -6,8 +6,8 @@ class MenuItemGroupTimeComparator<T> :  Comparator<MenuItemGroup> {
 
     override fun compare(o1: MenuItemGroup, o2: MenuItemGroup): Int {
         // Groups without a start time sort as if they started at the end of the day (86400000 ms).
-        val startTime1 = o1.startTime?.l() ?: 86400000
-        val startTime2 = o2.startTime?.l() ?: 86400000
+        val startTime1 = o1.startTime?.getMillisOfDay() ?: 86400000
+        val startTime2 = o2.startTime?.getMillisOfDay() ?: 86400000
         // Earlier start first; equal start times return 0, so a stable sort keeps input order.
         return startTime1.compareTo(startTime2)
     }

@@ -85,7 +85,7 @@ fun RestaurantRepository.Impl.getLocationMenuDetails(restaurantId: Int, orderTyp
         val timeForCalculation =
             when {
                 splitByMenu -> filterTime
-                else -> now.w(
+                else -> now.plusMinutes(
                     tmpLocation.getIncrementMinutes(
                         orderType
                     )

@@ -108,9 +108,9 @@ data class CheckPaymentResponse(
      */
     val externalPaymentDetail: String?
         get() = try {
-            Gson().c(
-                CustomPaymentInfo::class.java,
-                externalPaymentObject
+            Gson().fromJson(
+                externalPaymentObject,
+                CustomPaymentInfo::class.java
             )?.detail
         } catch (e: Exception) {
             e.printStackTrace()

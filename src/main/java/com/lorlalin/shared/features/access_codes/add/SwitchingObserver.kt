@@ -876,7 +876,7 @@ class SwitchingObserver(val branch: Int, val receiver: Any?) : Observer<Any?> {
               val date2 = state.selectedDate
               // A day holder matches the preselected date when both date parts agree. The selected
               // time inside it is then found by exact DateTime equality.
-              if (date1.o() == date2.o() && date1.s().a() == date2.s().a()) {
+              if (date1.getYear() == date2.o() && date1.dayOfYear().a() == date2.s().a()) {
                 if (d != 0) {
                   // The pickers count from 1 (minValue is 1), so list entry d is picker value d +
                   // 1. The first entry is left at 0, which means no scroll, because the picker

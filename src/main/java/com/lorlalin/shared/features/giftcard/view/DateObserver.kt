@@ -18,7 +18,7 @@ class DateObserver(val viewImpl: SendGiftView.SendGiftViewImpl) : StateRenderer<
             this.viewImpl.dayOffset = dayOffset
 
             // Time is taken in the device's default time zone and dayOffset is passed to v.
-            val date = DateTime(DateTimeZone.forTimeZone(TimeZone.getDefault())).v(dayOffset).millis
+            val date = DateTime(DateTimeZone.forTimeZone(TimeZone.getDefault())).plusDays(dayOffset).millis
             val calendar: Date= Date(date)
 
             this.viewImpl.dateInput.text =

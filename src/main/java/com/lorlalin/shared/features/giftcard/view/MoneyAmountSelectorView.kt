@@ -189,13 +189,13 @@ open class MoneyAmountSelectorView: ConstraintLayout {
                 // The two branches differ only in the state ids passed.
                 if (this) {
                     // Set the constraints layout based on the default settings.
-                    binding.amountsInputMotionLayout?.o0(R.id.state_collapsed, widthMeasureSpec, heightMeasureSpec)
-                    binding.amountsInputMotionLayout?.p0(R.id.state_collapsed, R.id.state_expanded)
+                    binding.amountsInputMotionLayout?.setState(R.id.state_collapsed, widthMeasureSpec, heightMeasureSpec)
+                    binding.amountsInputMotionLayout?.setTransition(R.id.state_collapsed, R.id.state_expanded)
                 }
                 else {
                     // Set the constraints layout based on the default settings.
-                    binding.amountsInputMotionLayout?.o0(R.id.state_expanded, widthMeasureSpec, heightMeasureSpec)
-                    binding.amountsInputMotionLayout?.p0(R.id.state_expanded, R.id.state_custom_input)
+                    binding.amountsInputMotionLayout?.setState(R.id.state_expanded, widthMeasureSpec, heightMeasureSpec)
+                    binding.amountsInputMotionLayout?.setTransition(R.id.state_expanded, R.id.state_custom_input)
                 }
             }
 
@@ -293,7 +293,7 @@ open class MoneyAmountSelectorView: ConstraintLayout {
         // errorInCustomTip stays invalid until a value is confirmed or the view returns to
         // collapsed or expanded.
         binding.customAmount.onClick {
-            binding.amountsInputMotionLayout?.s0(R.id.state_custom_input)
+            binding.amountsInputMotionLayout?.transitionToState(R.id.state_custom_input)
             customInputActive = true
 
             // Make sure we set this flag as invalid by default.
@@ -458,7 +458,7 @@ open class MoneyAmountSelectorView: ConstraintLayout {
      * Leaving custom input clears the flag and error and reports that the custom input is hidden.
      */
     fun showCollapsed() {
-        binding.amountsInputMotionLayout?.s0(R.id.state_collapsed)
+        binding.amountsInputMotionLayout?.transitionToState(R.id.state_collapsed)
         customInputActive = false
         errorInCustomTip = null
 
@@ -466,7 +466,7 @@ open class MoneyAmountSelectorView: ConstraintLayout {
     }
 
     fun showExpanded() {
-        binding.amountsInputMotionLayout?.s0(R.id.state_expanded)
+        binding.amountsInputMotionLayout?.transitionToState(R.id.state_expanded)
         customInputActive = false
         errorInCustomTip = null
 

@@ -52,7 +52,7 @@ abstract class BaseMainActivity : BaseActivity(), ConfirmLocationDialogFragment.
         when (inAppNotification) {
             is NotificationPayload.InAppSelfCheckoutNoItemsOrderNotification ->
                 findViewById<View?>(android.R.id.content)?.let { contentView ->
-                    Snackbar.make(contentView, inAppNotification.body, Snackbar.LENGTH_LONG).o()
+                    Snackbar.make(contentView, inAppNotification.body, Snackbar.LENGTH_LONG).show()
                 }
         }
     }
@@ -221,7 +221,7 @@ abstract class BaseMainActivity : BaseActivity(), ConfirmLocationDialogFragment.
                             // Popping to home_dest, keeping it, before navigating leaves the
                             // target directly above home. Repeated deep links therefore do not
                             // stack screens. If the nav host is null, nothing happens.
-                            getNavHostFragment()?.h0()
+                            getNavHostFragment()?.navController
                                     .also { navController ->
                                         navController?.popBackStack(R.id.home_dest, false)
                                         navController?.navigate(R.id.favorites_fragment, null, NavigationUtils.defaultNavOptions)
@@ -233,7 +233,7 @@ abstract class BaseMainActivity : BaseActivity(), ConfirmLocationDialogFragment.
                             router.navigate(navigator, NavigationRequest(MainFlowData.ShowHistoryOrderFlowData::class.java, MainFlowData.ShowHistoryOrderFlowData, NavigationFlags.Default))
                         }
                         DeepLinkHomeNavigationFlowData.NavigateToRewardsAndOffers -> {
-                            getNavHostFragment()?.h0()
+                            getNavHostFragment()?.navController
                                     .also { navController ->
                                         navController?.popBackStack(R.id.home_dest, false)
                                         navController?.navigate(R.id.fragment_rewards_and_offers_with_card, null, NavigationUtils.defaultNavOptions)
@@ -246,7 +246,7 @@ abstract class BaseMainActivity : BaseActivity(), ConfirmLocationDialogFragment.
                             // The back stack is reset to home first, but the scan flow is launched
                             // through the router even when no nav host is available. It opens
                             // without an activity animation.
-                            getNavHostFragment()?.h0()
+                            getNavHostFragment()?.navController
                                     .also { navController ->
                                         navController?.popBackStack(R.id.home_dest, false)
                                     }
@@ -290,7 +290,7 @@ abstract class BaseMainActivity : BaseActivity(), ConfirmLocationDialogFragment.
                             router.navigate(navigator, NavigationRequest(SelectLocationFlowData.LocationCallToActionFlowData::class.java, SelectLocationFlowData.LocationCallToActionFlowData(flowData.orderType, proceedToOrderListData), NavigationFlags.Default))
                         }
                         DeepLinkHomeNavigationFlowData.NavigateToMobilePay -> {
-                            getNavHostFragment()?.h0()
+                            getNavHostFragment()?.navController
                                     .also { navController ->
                                         navController?.popBackStack(R.id.home_dest, false)
                                         // Mobile pay is navigated with null options, so it does
@@ -301,7 +301,7 @@ abstract class BaseMainActivity : BaseActivity(), ConfirmLocationDialogFragment.
                         }
                         DeepLinkHomeNavigationFlowData.NavigateToHome -> {
                             // Home only pops back to home_dest and never navigates further.
-                            getNavHostFragment()?.h0()
+                            getNavHostFragment()?.navController
                                     .also { navController ->
                                         navController?.popBackStack(R.id.home_dest, false)
                                     }
@@ -313,14 +313,14 @@ abstract class BaseMainActivity : BaseActivity(), ConfirmLocationDialogFragment.
                                     ?: OrderType.TakeOutOrder, flowData.callToActionData), NavigationFlags.Default))
                         }
                         DeepLinkHomeNavigationFlowData.NavigateToReferFriend -> {
-                            getNavHostFragment()?.h0()
+                            getNavHostFragment()?.navController
                                     .also { navController ->
                                         navController?.popBackStack(R.id.home_dest, false)
                                         navController?.navigate(R.id.refer_friend_dest, null, NavigationUtils.defaultNavOptions)
                                     }
                         }
                         DeepLinkHomeNavigationFlowData.NavigateToSendGift -> {
-                            getNavHostFragment()?.h0()
+                            getNavHostFragment()?.navController
                                     .also { navController ->
                                         navController?.popBackStack(R.id.home_dest, false)
                                         navController?.navigate(R.id.fragment_send_gift_card_dest, null, NavigationUtils.defaultNavOptions)

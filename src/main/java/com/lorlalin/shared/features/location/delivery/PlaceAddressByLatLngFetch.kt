@@ -11,7 +11,7 @@ class PlaceAddressByLatLngFetch(
         // Passes latLng.e then latLng.c; PlaceAddressCollector applies the results unchanged.
         viewModel.getAddressUseCase
             .invokeFlow(
-                GetAddressUseCase.AddressRequest(latLng.e, latLng.c),
+                GetAddressUseCase.AddressRequest(latLng.longitude, latLng.latitude),
             ).collect(PlaceAddressCollector(viewModel))
     }
 }

@@ -14,7 +14,7 @@ class PlaceUserCurrentAddressByLatLngFetch(
     suspend fun run() {
         viewModel.getAddressUseCase
             .invokeFlow(
-                GetAddressUseCase.AddressRequest(latLng.e, latLng.c),
+                GetAddressUseCase.AddressRequest(latLng.longitude, latLng.latitude),
             ).collect(UserCurrentAddressCollector(viewModel))
     }
 }

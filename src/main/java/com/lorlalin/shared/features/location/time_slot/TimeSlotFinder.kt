@@ -27,7 +27,7 @@ class TimeSlotFinder(val availabilityProvider: AvailabilityHelper, val timeZone:
 		val nowRestaurant = DateTime(DateTimeZone.forTimeZone(zone))
 		resolveDayOfWeek(nowRestaurant)
 		// Timeless (ASAP): minimum = current time + lead time.
-		var dynamicMinimum: DateTime? = if (timeSlot.isTimeless()) DateTime(DateTimeZone.forTimeZone(zone)).w(leadMinutes) else null
+		var dynamicMinimum: DateTime? = if (timeSlot.isTimeless()) DateTime(DateTimeZone.forTimeZone(zone)).plusMinutes(leadMinutes) else null
 		if (dynamicMinimum == null) {
 			dynamicMinimum = DateTime(DateTimeZone.forTimeZone(zone))
 		}
@@ -38,7 +38,7 @@ class TimeSlotFinder(val availabilityProvider: AvailabilityHelper, val timeZone:
 		fun resolvedDeliverySlot(): DateTime? {
 			val local = timeSlot.timeOfDayLocal ?: return null
 			if (timeSlot.date != null) {
-				var dt = timeSlot.date.F(local)
+				var dt = timeSlot.date.withTime(local)
 				// matchesSchedule returns Boolean?, so "== true" treats null (no schedule covers
 				// the time) the same as false.
 				if (matchesSchedule(getDayOfWeek(dt), local) == true) {
@@ -47,7 +47,7 @@ class TimeSlotFinder(val availabilityProvider: AvailabilityHelper, val timeZone:
 				return dt
 			}
 
-			var intm = atDateTime.F(local)
+			var intm = atDateTime.withTime(local)
 
 			if (matchesSchedule(selectedDay, local) == true && getDayOfWeek(intm) == selectedDay) {
 				intm = intm.v(1)
@@ -69,13 +69,13 @@ class TimeSlotFinder(val availabilityProvider: AvailabilityHelper, val timeZone:
 			// Without a last-order time, the delivery slot itself serves as the last-order moment.
 			val localStartTime = timeSlot.lastOrderLocalTime ?: return resolvedDeliverySlot
 			if (timeSlot.date != null) {
-				var dt = timeSlot.date.F(localStartTime)
+				var dt = timeSlot.date.withTime(localStartTime)
 				if (matchesSchedule(getDayOfWeek(dt), localStartTime) == true) {
 					dt = dt.v(1)
 				}
 				return dt
 			}
-			var loIntm = atDateTime.F(localStartTime)
+			var loIntm = atDateTime.withTime(localStartTime)
 
 
 			if (matchesSchedule(selectedDay,localStartTime) == true && getDayOfWeek(loIntm) == selectedDay) {
@@ -95,7 +95,7 @@ class TimeSlotFinder(val availabilityProvider: AvailabilityHelper, val timeZone:
 		// Slot is eligible: day-of-week in schedule, or specific date.
 		if (timeSlot.date != null || timeSlot.dayOfWeeks.contains(selectedDay)) {
 			// Last order time already passed at the requested time
-			val loBeforeSlot = lastOrder.l(atDateTime)
+			val loBeforeSlot = lastOrder.isBefore(atDateTime)
 			// Timeless slots must not start before the dynamic minimum.
 			val slotBeforeASAP = resolvedDeliverySlot < dynamicMinimum
 			if (!loBeforeSlot &&  (!slotBeforeASAP || !timeSlot.isTimeless()) ) {
@@ -107,7 +107,7 @@ class TimeSlotFinder(val availabilityProvider: AvailabilityHelper, val timeZone:
 
 					// Null means no schedule of this day covers the slot time, so the day adds no
 					// result.
-					val isPastMidnight = matchesSchedule(day, resolvedDeliverySlot.A())
+					val isPastMidnight = matchesSchedule(day, resolvedDeliverySlot.toLocalTime())
 					if (isPastMidnight != null) {
 						// Only include this day when it is open at both LO and start; otherwise skip (try next day).
 						var lastOrderDateTime = lastOrder
@@ -116,11 +116,11 @@ class TimeSlotFinder(val availabilityProvider: AvailabilityHelper, val timeZone:
 						// it can be later than the value read on entry.
 						val nowRestaurant = DateTime(DateTimeZone.forTimeZone(zone))
 						// Any date before current time gets a week added.
-						if (lastOrderDateTime.l(nowRestaurant)) {
-							lastOrderDateTime = lastOrderDateTime.v(7)
+						if (lastOrderDateTime.isBefore(nowRestaurant)) {
+							lastOrderDateTime = lastOrderDateTime.plusDays(7)
 						}
-						if (startDateTime.l(nowRestaurant)) {
-							startDateTime = startDateTime.v(7)
+						if (startDateTime.isBefore(nowRestaurant)) {
+							startDateTime = startDateTime.plusDays(7)
 						}
 						val loAvailability = availabilityProvider.getAvailabilityAt(lastOrderDateTime)
 						// The start is only checked separately when it is after the last order.
@@ -158,7 +158,7 @@ class TimeSlotFinder(val availabilityProvider: AvailabilityHelper, val timeZone:
 						possibleDays1.add(res)
 						continue
 					}
-					if (!res.lastOrderDateTime.l(atDateTime)) {
+					if (!res.lastOrderDateTime.isBefore(atDateTime)) {
 						firstPassed = true
 						possibleDays1.add(res)
 						continue
@@ -168,13 +168,13 @@ class TimeSlotFinder(val availabilityProvider: AvailabilityHelper, val timeZone:
 					choice = it
 				}
 				choice?.let { chosen ->
-					val nextDay = atDateTime.v(1)
-					if (chosen.lastOrderDateTime.l(atDateTime)) {
+					val nextDay = atDateTime.plusDays(1)
+					if (chosen.lastOrderDateTime.isBefore(atDateTime)) {
 						return null
 					}
 					// With showPastSlots false, a choice whose last order passes the k check
 					// against nextDay is rejected.
-					if (chosen.lastOrderDateTime.k(nextDay) && !showPastSlots) {
+					if (chosen.lastOrderDateTime.isAfter(nextDay) && !showPastSlots) {
 						return null
 					}
 
@@ -202,7 +202,7 @@ class TimeSlotFinder(val availabilityProvider: AvailabilityHelper, val timeZone:
 		val restaurantNow = DateTime(DateTimeZone.forTimeZone(zone))
 		// A location without a time slot increment uses a lead of 0 minutes.
 		val minutesAhead = location.getIncrementMinutes(OrderType.TimeSlotOrder) ?: 0
-		val checkAt = restaurantNow.w(minutesAhead)
+		val checkAt = restaurantNow.plusMinutes(minutesAhead)
 		// The requested time is used only when it is later than checkAt. A null atTime falls back
 		// to checkAt.
 		val checkTime = atTime?.let {
@@ -218,7 +218,7 @@ class TimeSlotFinder(val availabilityProvider: AvailabilityHelper, val timeZone:
 		// on the selected business day pass.
 		val timelessSlots = slots
 			.filter({ slot ->
-				findAvailability(slot, atDateTime = checkTime, showPastSlots = checkTime.k(restaurantNow)).let { result ->
+				findAvailability(slot, atDateTime = checkTime, showPastSlots = checkTime.isAfter(restaurantNow)).let { result ->
 					result != null && result.deliveryDateTime >= checkTime && result.menuAvailability.isAvailable
 				} && slot.date?.let { getDayOfWeek(it) } == selectedDay
 			})
@@ -227,8 +227,8 @@ class TimeSlotFinder(val availabilityProvider: AvailabilityHelper, val timeZone:
 		for (slot in timelessSlots) {
 
 			// Convert slot times to the same date as checkTime for comparison
-			var effectiveStartTime = checkTime.F(slot.startLocalTime)
-			var effectiveEndTime = checkTime.F(slot.endLocalTime)
+			var effectiveStartTime = checkTime.withTime(slot.startLocalTime)
+			var effectiveEndTime = checkTime.withTime(slot.endLocalTime)
 			
 			// Slot times past midnight of the selected day's schedule move to the following day
 			if (getDayOfWeek(checkTime) == selectedDay) {
@@ -281,11 +281,11 @@ class TimeSlotFinder(val availabilityProvider: AvailabilityHelper, val timeZone:
 					if (startTime.f( endTime)) {
 						// In an overnight schedule, a time equal to the end counts as after
 						// midnight, and a time equal to the start counts as before midnight.
-						if (time == endTime || time.g(endTime)) return true
-						if (time == startTime || time.f(startTime)) {
+						if (time == endTime || time.isBefore(endTime)) return true
+						if (time == startTime || time.isAfter(startTime)) {
 							return false
 						}
-					} else if (time == startTime || time == endTime || (time.f(startTime) && time.g(endTime))) {
+					} else if (time == startTime || time == endTime || (time.isAfter(startTime) && time.isBefore(endTime))) {
 						return false
 					}
 		}

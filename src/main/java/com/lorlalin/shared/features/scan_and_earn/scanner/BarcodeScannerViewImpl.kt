@@ -56,7 +56,7 @@ class BarcodeScannerViewImpl(context: Context, attrs: AttributeSet) :
         )
 
         this.holder.decoratedBarcodeView.barcodeView.decoderFactory = ZxingDecoderFactory()
-        this.holder.decoratedBarcodeView.a(ScanResultHandler(this))
+        this.holder.decoratedBarcodeView.decodeContinuous(ScanResultHandler(this))
         // An empty status text keeps prompt text off the scanner overlay.
         this.holder.decoratedBarcodeView.setStatusText("")
     }
@@ -66,8 +66,8 @@ class BarcodeScannerViewImpl(context: Context, attrs: AttributeSet) :
      */
     private fun handleInputEvent(input: ScannerContract.ScanAction) {
         when (input) {
-            ScannerContract.ScanAction.BackAction -> holder.decoratedBarcodeView.b()
-            ScannerContract.ScanAction.CloseAction -> holder.decoratedBarcodeView.c()
+            ScannerContract.ScanAction.BackAction -> holder.decoratedBarcodeView.pause()
+            ScannerContract.ScanAction.CloseAction -> holder.decoratedBarcodeView.resume()
             else -> {}
         }
     }

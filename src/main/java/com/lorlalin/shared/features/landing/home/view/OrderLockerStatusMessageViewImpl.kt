@@ -39,12 +39,12 @@ class OrderLockerStatusMessageViewImpl2(val snackbar: Snackbar) :
                 lastIsShown = isShown
 
                 if (previous == null || isShown != previous) {
-                    val isSnackbarCurrentlyShown = snackbar.j()
+                    val isSnackbarCurrentlyShown = snackbar.isShown()
 
                     // toggle if needed
                     if (!isSnackbarCurrentlyShown && isShown) {
-                        snackbar.o()
-                    } else if (!isShown && snackbar.j()) {
+                        snackbar.show()
+                    } else if (!isShown && snackbar.isShown()) {
                         snackbar.b(3)
                     }
                 }
@@ -56,7 +56,7 @@ class OrderLockerStatusMessageViewImpl2(val snackbar: Snackbar) :
 
     init {
         // Runs after the broadcaster is built, so the action is registered once per instance.
-        snackbar.m(R.string.mgn_button_okay, ClickActionListener(14, this))
+        snackbar.setAction(R.string.mgn_button_okay, ClickActionListener(14, this))
     }
 
     override fun render(state: OrderLockerStatusMessageView.ViewState) {

@@ -1,7 +1,7 @@
 package com.lorlalin.shared.features.location.pickup.controller
 
 import androidx.lifecycle.Observer
-import app.functions.l_2
+import kotlin.Function1 as l_2
 import locationselect.LocationSelectContract
 import app.wiring.Binder
 
@@ -12,7 +12,7 @@ class EventDispatchLaterObserver<T>(
 ) : Observer<T> {
     override fun onChanged(event: T) {
         // A null result skips dispatch. A non-null value that is not a contract Event throws.
-        converter.M(event)?.let { converted ->
+        converter.invoke(event)?.let { converted ->
             val contractEvent = converted as LocationSelectContract.Event
             // controller.store is read again for every event, so dispatch uses the store held at
             // that moment.

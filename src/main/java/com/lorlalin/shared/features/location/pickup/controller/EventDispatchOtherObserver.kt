@@ -1,7 +1,7 @@
 package com.lorlalin.shared.features.location.pickup.controller
 
 import androidx.lifecycle.Observer
-import app.functions.l_2
+import kotlin.Function1 as l_2
 import locationselect.LocationSelectContract
 import app.wiring.Binder
 
@@ -12,7 +12,7 @@ class EventDispatchOtherObserver<T>(
 ) : Observer<T> {
     override fun onChanged(event: T) {
         // A null result is dropped. A non-null value must be a contract Event, or the cast throws.
-        converter.M(event)?.let { converted ->
+        converter.invoke(event)?.let { converted ->
             binder.dispatchEvent(converted as LocationSelectContract.Event, controller.store)
         }
     }

@@ -12,8 +12,8 @@ import com.lorlalin.shared.features.location.pickup.views.search.LocationSearchV
 import com.lorlalin.shared.features.location.pickup.views.switch_list.SwitchListView
 import com.lorlalin.shared.features.toolbar.ToolbarView
 import com.lorlalin.shared.presentation.BaseView
-import app.functions.l_2
-import app.types2.e_2
+import kotlin.Function1 as l_2
+import kotlin.Unit as e_2
 
 /**
  * Contract for the pickup location select screen. Inputs go in through input; LocationSelectEvent

@@ -1,7 +1,7 @@
 package com.lorlalin.shared.features.location.pickup.controller
 
 import androidx.lifecycle.Observer
-import app.functions.l_2
+import kotlin.Function1 as l_2
 import app.wiring.Binder
 
 class LocationSelectEventObserver<T>(
@@ -11,7 +11,7 @@ class LocationSelectEventObserver<T>(
 ) : Observer<T> {
     override fun onChanged(event: T) {
         // Null results are ignored. Non-null ones must be LocationSelectEvent, or the cast throws.
-        converter.M(event)?.let { converted ->
+        converter.invoke(event)?.let { converted ->
             val locationEvent = converted as LocationSelectController.LocationSelectEvent
             // A new callback wrapping the controller is built for each event.
             val callback = ViewCreatedCallback(controller)

@@ -2,7 +2,7 @@ package com.lorlalin.shared.features.location.pickup.controller
 
 import androidx.lifecycle.Observer
 import com.lorlalin.shared.features.location.pickup.views.map.LocationMapView
-import app.functions.l_2
+import kotlin.Function1 as l_2
 import app.wiring.Binder
 
 class MapEventObserver<T>(
@@ -13,7 +13,7 @@ class MapEventObserver<T>(
     override fun onChanged(event: T) {
         // A null result skips rendering. A non-null value that is not a MapViewState throws on the
         // cast.
-        converter.M(event)?.let { converted ->
+        converter.invoke(event)?.let { converted ->
             binder.renderModel(converted as LocationMapView.MapViewState, mapView)
         }
     }

@@ -2,7 +2,7 @@ package com.lorlalin.shared.features.location.pickup.controller
 
 import androidx.lifecycle.Observer
 import com.lorlalin.shared.features.location.pickup.views.switch_list.SwitchListView
-import app.functions.l_2
+import kotlin.Function1 as l_2
 import app.wiring.Binder
 
 class SwitchListStateObserver<T>(
@@ -13,7 +13,7 @@ class SwitchListStateObserver<T>(
     override fun onChanged(state: T) {
         // A null result skips rendering. A non-null value that is not a SwitchListViewState throws
         // on the cast.
-        converter.M(state)?.let { converted ->
+        converter.invoke(state)?.let { converted ->
             binder.renderModel(converted as SwitchListView.SwitchListViewState, switchListView)
         }
     }

@@ -86,9 +86,9 @@ class FilterMenuBottomSheetDialog : BaseAnimatedBottomSheetDialogFragment() {
                 r(
                     chronology.n(
                         e(),
-                        time.k(),
-                        time.n(),
-                        time.o(),
+                        time.getHourOfDay(),
+                        time.getMinuteOfHour(),
+                        time.getSecondOfMinute(),
                         0
                     )
                 )
@@ -343,9 +343,9 @@ class FilterMenuBottomSheetDialog : BaseAnimatedBottomSheetDialogFragment() {
     private fun buildDayHolder(times: List<DateTime>, timeZone: TimeZone?): DayHolder {
         val earliestToday = times[0].atLocalTime(noonTime, timeZone)
         val amTimes = times.filter { it < earliestToday }
-            .map { TimeHolder(it, dateFormatter.formatTime(it.A())) }
+            .map { TimeHolder(it, dateFormatter.formatTime(it.toLocalTime())) }
         val pmTimes = times.filter { it >= earliestToday }
-            .map { TimeHolder(it, dateFormatter.formatTime(it.A())) }
+            .map { TimeHolder(it, dateFormatter.formatTime(it.toLocalTime())) }
         return DayHolder(
             earliestToday, dayParts = mutableListOf<PartHolder>().apply {
                 if (amTimes.isNotEmpty()) {

@@ -41,7 +41,7 @@ class FormAvailabilityListUseCase constructor(
         for (day in 1..7) {
             var isOpenOnDate = false
             do {
-                nextDateTime = nextDateTime.w(interval)
+                nextDateTime = nextDateTime.plusMinutes(interval)
                 // Snap the stepped time to the interval grid counted from the start of its day
                 val startOfDay = DateTime.Property(nextDateTime, nextDateTime.chronology.r()).e()
                 // Example: 607 minutes from startOfDay with interval 15 gives 40.47, rounded to
@@ -61,7 +61,7 @@ class FormAvailabilityListUseCase constructor(
                     // With a matching range, checkDate is kept only if it passes both bound
                     // checks, where equality with a bound also counts; with no match it is always
                     // kept.
-                    if (subRange == null || ((subRange.firstAvailability.l(checkDate) || subRange.firstAvailability.millis == DateTimeUtils.toMillis(checkDate)) && (subRange.lastAvailability.k(checkDate) || subRange.lastAvailability.millis == DateTimeUtils.toMillis(checkDate)))) {
+                    if (subRange == null || ((subRange.firstAvailability.isBefore(checkDate) || subRange.firstAvailability.millis == DateTimeUtils.toMillis(checkDate)) && (subRange.lastAvailability.isAfter(checkDate) || subRange.lastAvailability.millis == DateTimeUtils.toMillis(checkDate)))) {
                         availabilityRanges.add(checkDate)
                     }
                 }

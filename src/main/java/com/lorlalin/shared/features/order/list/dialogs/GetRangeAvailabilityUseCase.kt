@@ -27,7 +27,7 @@ class GetRangeAvailabilityUseCase(
             } else {
                 currentDateTime
                     .plusDays(dynamicMethodLeadTime)
-                    .F(LocalTime.MIDNIGHT)
+                    .withTime(LocalTime.MIDNIGHT)
             }
             val first = restaurantDataSource.findEarliestAvailability(
                 baseDateTime, timeZone, availabilityHelpers, leadTime, orderType

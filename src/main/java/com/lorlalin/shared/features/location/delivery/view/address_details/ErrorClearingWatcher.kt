@@ -18,6 +18,6 @@ class ErrorClearingWatcher(val sharedDeliveryAddressDetailsView: SharedDeliveryA
      */
     override fun onTextChanged(text: CharSequence?, start: Int, before: Int, count: Int) {
         sharedDeliveryAddressDetailsView.viewHolder.phoneNumberEdit?.error = null
-        sharedDeliveryAddressDetailsView.viewHolder.motionLayoutPhoneNumber?.e0(0f)
+        sharedDeliveryAddressDetailsView.viewHolder.motionLayoutPhoneNumber?.setProgress(0f)
     }
 }

@@ -20,7 +20,7 @@ class DeferredScrollTask(
     when (kind) {
       0 -> {
         val layoutManager = target as LinearLayoutManager?
-        layoutManager?.n1(position, 0)
+        layoutManager?.scrollToPositionWithOffset(position, 0)
       }
       1 -> {
         val controller = target as MenuItemModificationRecipePreselect
@@ -28,13 +28,13 @@ class DeferredScrollTask(
         // it starts.
         controller.smoothScroller.setTargetPosition(position)
         controller.layoutManager.startSmoothScroll(controller.smoothScroller)
-        controller.appBarLayout.f(false, true, true)
+        controller.appBarLayout.setExpanded(false, true)
       }
       2 -> {
         val controller = target as MenuItemModificationViewRecipeImpl
         controller.scroller.setTargetPosition(position)
         controller.layoutManager.startSmoothScroll(controller.scroller)
-        controller.appBarLayout.f(false, true, true)
+        controller.appBarLayout.setExpanded(false, true)
       }
       3 -> {
         val picker = target as NumberPicker

@@ -13,7 +13,7 @@ class LocationListScrollListener(private val listView: LocationListViewImpl) : R
         super.onScrollStateChanged(recyclerView, newState)
 
         val layoutManager = recyclerView.layoutManager
-        val currentFirstVisiblePosition = (layoutManager as? LinearLayoutManager)?.U0()
+        val currentFirstVisiblePosition = (layoutManager as? LinearLayoutManager)?.findFirstVisibleItemPosition()
         if (newState == RecyclerView.SCROLL_STATE_IDLE) {
             // Only acts after a touch has ended. NO_POSITION, a null position or a position past
             // the current list emits nothing and leaves the flag set.
@@ -31,7 +31,7 @@ class LocationListScrollListener(private val listView: LocationListViewImpl) : R
         if (!listView.isTrackingScroll) return
 
         val layoutManager = recyclerView.layoutManager
-        val currentFirstVisiblePosition = (layoutManager as? LinearLayoutManager)?.U0()
+        val currentFirstVisiblePosition = (layoutManager as? LinearLayoutManager)?.findFirstVisibleItemPosition()
         // A null position, from a non-linear layout manager, counts as not at the top.
         val scrolledToTop = currentFirstVisiblePosition == 0
 

@@ -179,10 +179,10 @@ class LocationListViewImpl(
             it.adapter = verticalAdapter
         }
 
-        binding.locations?.h(LocationScrollListener(this))
-        binding.locations?.G?.add(LocationTouchListener(this))
-        binding.locationsInList?.h(VerticalLocationScrollListener(this))
-        binding.locationsInList?.G?.add(VerticalLocationTouchListener(this))
+        binding.locations?.addOnScrollListener(LocationScrollListener(this))
+        binding.locations?.addOnItemTouchListener(LocationTouchListener(this))
+        binding.locationsInList?.addOnScrollListener(VerticalLocationScrollListener(this))
+        binding.locationsInList?.addOnItemTouchListener(VerticalLocationTouchListener(this))
 
         // A skeleton is built only when its RecyclerView exists. The horizontal one shows a single
         // placeholder item.
@@ -515,7 +515,7 @@ class LocationListViewImpl(
                 val layoutManager = binding.locations?.layoutManager as? LinearLayoutManager
                 // This falls back to 0 when there is no LinearLayoutManager. In that case a
                 // highlighted item at position 0 is treated as already centred.
-                val currentItemInCenter = layoutManager?.U0() ?: 0
+                val currentItemInCenter = layoutManager?.findFirstVisibleItemPosition() ?: 0
                 if (smoothScrollToPosition != RecyclerView.NO_POSITION
                     && smoothScrollToPosition != currentItemInCenter
                 ) {
@@ -538,7 +538,7 @@ class LocationListViewImpl(
                     it.id == highLightedLocation?.id
                 }
                 val layoutManager = binding.locationsInList?.layoutManager as? LinearLayoutManager
-                val currentItemInCenter = layoutManager?.U0() ?: 0
+                val currentItemInCenter = layoutManager?.findFirstVisibleItemPosition() ?: 0
                 if (smoothScrollToPosition != RecyclerView.NO_POSITION
                     && smoothScrollToPosition != currentItemInCenter
                 ) {
@@ -636,7 +636,7 @@ class LocationListViewImpl(
             val layoutManager =
                 locationListView.binding.locations?.layoutManager as? LinearLayoutManager
             if (layoutManager != null) {
-                val currentItemInCenter = layoutManager.U0()
+                val currentItemInCenter = layoutManager.findFirstVisibleItemPosition()
                 if (position != currentItemInCenter) {
                     locationListView.presenter.currentPosition = currentItemInCenter
                     locationListView.presenter.smoothDirectScrollToPosition(

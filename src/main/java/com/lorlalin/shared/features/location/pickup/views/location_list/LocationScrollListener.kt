@@ -11,7 +11,7 @@ class LocationScrollListener(private val view: LocationListViewImpl) : RecyclerV
     // nothing.
     if (newState == RecyclerView.SCROLL_STATE_IDLE && view.hasPendingScroll) {
       val layoutManager = recyclerView.layoutManager as? LinearLayoutManager
-      val firstVisible = layoutManager?.U0()
+      val firstVisible = layoutManager?.findFirstVisibleItemPosition()
       if (firstVisible != null && firstVisible != RecyclerView.NO_POSITION) {
         // getOrNull returns null for an index outside the horizontal adapter's list, so no
         // exception is thrown.

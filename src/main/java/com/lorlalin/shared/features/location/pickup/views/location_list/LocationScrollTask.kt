@@ -9,14 +9,14 @@ class LocationScrollTask(private val view: LocationListViewImpl, private val pos
     val recyclerView = view.binding.recyclerView
     val layoutManager = recyclerView?.layoutManager as? LinearLayoutManager
     // Without a LinearLayoutManager this falls back to 0, and both branches below then do nothing.
-    val firstVisible = layoutManager?.X0() ?: 0
+    val firstVisible = layoutManager?.findLastVisibleItemPosition() ?: 0
     // Nearby targets are scrolled to smoothly, distant ones are jumped to.
     if (abs(firstVisible - position) < 10) {
       val smoothScroller = view.presenter
       smoothScroller.setTargetPosition(position)
       layoutManager?.startSmoothScroll(smoothScroller)
     } else {
-      layoutManager?.n1(position, 0)
+      layoutManager?.scrollToPositionWithOffset(position, 0)
     }
   }
 }
