@@ -15,4 +15,6 @@ class GoogleSignInClient internal constructor() {
 
     fun silentSignIn(): Task<GoogleSignInAccount> =
         Tasks.forException(ApiException(Status(CommonStatusCodes.SIGN_IN_REQUIRED)))
+
+    fun signOut(): Task<Void> = Tasks.forResult(null)
 }
