@@ -1,5 +1,6 @@
 package com.lorlalin.shared.domain.usecases
 
+import com.lorlalin.shared.domain.toFailure
 import com.lorlalin.shared.data.ui.CustomerStatus
 import com.lorlalin.shared.data.ui.DepthMessage
 import com.lorlalin.shared.data.ui.filterOnAppOpen
@@ -18,9 +19,9 @@ internal suspend fun GetOffersUseCase.collectOffers(
         // Loading goes out before the repository call, so collectors see it even when the fetch
         // throws.
         collector.emit(Result2.Loading)
-        val userData = offersRepository.getOffers(
-            forceUpdate = request.forceReload,
-            includeIngredients = request.includeIngredients
+        val userData = offersRepository.getOfferedData(
+            forceAppLocation = false,
+            refreshData = request.forceReload
         )
         // Null lists become empty, so the result always holds non-null offer lists.
         val offers = userData.offers ?: emptyList()
@@ -70,12 +71,12 @@ internal suspend fun GetOffersUseCase.collectOffers(
 
         val result = GetOffersResult(
             greeting = greeting,
-            supportingText = supportingText,
+            greetingSupportingText = supportingText,
             offers = offers,
             depthMessage = depthMessage,
-            listDepthMessage = listDepthMessage,
+            depthMessageList = listDepthMessage,
             brandOffers = brandOffers,
-            brand = userData.currentBrand,
+            currentBrand = userData.currentBrand,
             paymentCardPrograms = userData.paymentCardPrograms
         )
         collector.emit(Result2.Success(result))

@@ -1,5 +1,6 @@
 package com.lorlalin.shared.domain.usecases.order
 
+import com.lorlalin.shared.domain.toFailure
 import com.lorlalin.shared.app.settings.AppSettings
 import com.lorlalin.shared.data.basket.Basket
 import com.lorlalin.shared.data.basket.BasketRepository
@@ -12,7 +13,7 @@ import com.lorlalin.shared.domain.exception.ServerException
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.flow
-import com.lorlalin.shared.features.checkout.dialogs.Result
+import app.api2.Result2 as Result
 import retrofit2.HttpException
 
 /**
@@ -25,9 +26,9 @@ class GetOrderDetailsByCheckScanCodeUseCase(
     private val basketRepository: BasketRepository,
     private val appSettings: AppSettings,
     ioExecutor: CoroutineDispatcher
-) : FlowUseCase<GetOrderDetailsByCheckScanCodeUseCase.GetOrderDetailsByCheckScanCodeRequest, Result<*>>(ioExecutor) {
+) : FlowUseCase<GetOrderDetailsByCheckScanCodeUseCase.GetOrderDetailsByCheckScanCodeRequest, GetOrderDetailsByCheckScanCodeUseCase.GetOrderDetailsByCheckScanCodeResult>(ioExecutor) {
 
-    override fun execute(request: GetOrderDetailsByCheckScanCodeRequest): Flow<Result<*>> = flow {
+    override fun execute(request: GetOrderDetailsByCheckScanCodeRequest): Flow<Result<GetOrderDetailsByCheckScanCodeResult>> = flow {
         try {
             emit(Result.Loading)
 
@@ -47,7 +48,7 @@ class GetOrderDetailsByCheckScanCodeUseCase(
             }
 
             (tableOrderDataSource.saveTableOrderRemote(restaurantId, tableOrder) as? Basket)?.let { basket ->
-                basketRepository.updateBasket(basket)
+                basketRepository.saveBasket(basket)
             }
 
             // Emitted even when the remote save returns something other than a Basket; only the
