@@ -22,7 +22,7 @@ internal fun Snackbar.moveToTop(
 
     //Change CoordinatorLayout.LayoutParams Gravity
     if (params is CoordinatorLayout.LayoutParams) {
-        params.c = Gravity.TOP
+        params.gravity = Gravity.TOP
         // Move the bottom margin to the top.
         params.topMargin = params.bottomMargin
         params.bottomMargin = 0
