@@ -23,8 +23,8 @@ class GetRestaurantMenusUseCase(
             restaurantRepository.getLocationMenuDetails(
                 parameters.restaurantId,
                 parameters.orderType,
-                parameters.splitByMenu,
                 parameters.forTime,
+                parameters.splitByMenu,
                 parameters.menusIdFilter
             ), brandRepository.getSelectedBrand()
         ) { locationMenuDetails, selectedBrand ->

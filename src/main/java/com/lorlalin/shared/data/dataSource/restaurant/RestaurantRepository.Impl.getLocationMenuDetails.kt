@@ -51,7 +51,7 @@ fun RestaurantRepository.Impl.getLocationMenuDetails(restaurantId: Int, orderTyp
         }
 
         // Falls back to the device time zone when the location has none.
-        val userTimeZone = tmpLocation.timeZone ?: TimeZone.getDefault()
+        val userTimeZone = tmpLocation.getLocationTimeZone() ?: TimeZone.getDefault()
         // get now, reflecting the time zone of the location
         val now = DateTime(DateTimeZone.forTimeZone(userTimeZone))
 
@@ -59,7 +59,7 @@ fun RestaurantRepository.Impl.getLocationMenuDetails(restaurantId: Int, orderTyp
             orderType,
             tmpLocation.getIncrementMinutes(orderType),
             finalAvailabilities.values.toList(),
-            tmpLocation.timeZone,
+            tmpLocation.getLocationTimeZone(),
             now
         )
         // the next availability moment is ignored when it is not after the requested time or for time slot orders

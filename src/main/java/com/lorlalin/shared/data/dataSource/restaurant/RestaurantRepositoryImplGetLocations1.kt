@@ -1,7 +1,6 @@
 package com.lorlalin.shared.data.dataSource.restaurant
 
 import com.google.android.gms.maps.model.LatLng
-import com.lorlalin.shared.data.dataSource.BaseDataSource.toErrorResult
 import com.lorlalin.shared.data.dataSource.restaurant.RestaurantRepository.Impl
 import com.lorlalin.shared.data.dataSource.restaurant.RestaurantRepository.LocationCachedRequest
 import com.lorlalin.shared.data.network.LocationFilter
@@ -42,6 +41,6 @@ internal suspend fun Impl.collectLocations(
             LocationCachedRequest(locations, filter, safeBounds, customerPosition, null)
         collector.emit(Result2.Success(locations))
     } catch (e: Exception) {
-        collector.emit(e.toErrorResult())
+        collector.emit(toErrorResult(e))
     }
 }

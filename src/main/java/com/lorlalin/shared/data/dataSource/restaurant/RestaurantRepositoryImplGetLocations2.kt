@@ -2,7 +2,6 @@ package com.lorlalin.shared.data.dataSource.restaurant
 
 import com.google.android.gms.maps.model.LatLng
 import com.lorlalin.shared.data.brands.SelectedBrand
-import com.lorlalin.shared.data.dataSource.BaseDataSource.toErrorResult
 import com.lorlalin.shared.data.dataSource.restaurant.RestaurantRepository.Impl
 import com.lorlalin.shared.data.dataSource.restaurant.RestaurantRepository.LocationCachedRequest
 import com.lorlalin.shared.data.network.LocationFilter
@@ -38,6 +37,6 @@ internal suspend fun Impl.collectLocationsForBrand(
         cachedRequest = LocationCachedRequest(locations, filter, null, customerPosition, brand)
         collector.emit(Result2.Success(mapOf(brand to locations)))
     } catch (e: Exception) {
-        collector.emit(e.toErrorResult())
+        collector.emit(toErrorResult(e))
     }
 }

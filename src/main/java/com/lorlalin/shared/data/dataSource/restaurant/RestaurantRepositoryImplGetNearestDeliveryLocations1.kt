@@ -1,6 +1,5 @@
 package com.lorlalin.shared.data.dataSource.restaurant
 
-import com.lorlalin.shared.data.dataSource.BaseDataSource.toErrorResult
 import com.lorlalin.shared.data.dataSource.restaurant.RestaurantRepository.Impl
 import com.lorlalin.shared.util.toArrayList
 import app.api2.Result2
@@ -14,13 +13,13 @@ internal suspend fun Impl.collectNearestDeliveryLocations(
     try {
         collector.emit(Result2.Loading)
     } catch (e: Exception) {
-        collector.emit(e.toErrorResult())
+        collector.emit(toErrorResult(e))
         return
     }
     try {
         val userId = appSettings.currentUserId()
-        val nearbyRestaurants = remoteDataSource.getAvailableRestaurants(
-            deliveryAddressId, distance, dateTime, userId
+        val nearbyRestaurants = localDataSource.saveLocations(
+            remoteDataSource.getAvailableRestaurants(deliveryAddressId, distance, dateTime, userId)
         )
         // applyLocationAvailability runs on the copy before it is emitted, so collectors only see
         // the adjusted list.
@@ -29,6 +28,6 @@ internal suspend fun Impl.collectNearestDeliveryLocations(
         }
         collector.emit(Result2.Success(sortedNearbyRestaurants))
     } catch (e: Exception) {
-        collector.emit(e.toErrorResult())
+        collector.emit(toErrorResult(e))
     }
 }

@@ -32,7 +32,7 @@ class GetLocationByIdUseCase(
             emit(Result2.Loading)
             val restaurant = restaurantRepository.getLocationById(
                locationId = parameters.restaurantId,
-                forceUpdate =  parameters.forceRefresh
+                forceRefresh =  parameters.forceRefresh
             )
 
            emit(Result2.Success(GetLocationByIdResult(restaurant)))

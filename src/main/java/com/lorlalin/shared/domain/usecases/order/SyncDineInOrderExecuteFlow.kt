@@ -42,7 +42,7 @@ class SyncDineInOrderExecuteFlow(
 
             val location = useCase.restaurantRepository.getLocationById(
                 request.restaurantId,
-                enrich = false
+                forceRefresh = false
             )
 
             // The location is set before saving, so the stored basket and addItems use the
