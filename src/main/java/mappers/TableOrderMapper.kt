@@ -1,0 +1,56 @@
+package mappers
+
+import app.model.ChargeResponse
+import app.model.CustomerSeatingResponse
+import app.model.TableOrderResponse
+import com.lorlalin.shared.data.ui.Charge
+import com.lorlalin.shared.data.ui.CurbsideData
+import com.lorlalin.shared.data.ui.CustomerSeating
+import com.lorlalin.shared.data.ui.KioskOrderData
+import com.lorlalin.shared.data.ui.MetaData
+import com.lorlalin.shared.data.ui.TableOrder
+import org.joda.time.DateTime
+import org.joda.time.format.ISODateTimeFormat
+
+/** Blank or missing dates map to null; others are read as ISO date-times, as calcTotal reads them. */
+private fun String?.toDateTime(): DateTime? =
+    this?.takeIf { it.isNotBlank() }?.let { ISODateTimeFormat.dateTimeParser().parseDateTime(it) }
+
+private fun CustomerSeatingResponse.toCustomerSeating() =
+    CustomerSeating(id = id, seat = seat, orderMenuItems = orderMenuItems)
+
+private fun ChargeResponse.toCharge() =
+    Charge(amount, quantity, serviceCharge, id, itemCount, label, type, isPercentage, applyAutomatically, orderType)
+
+/**
+ * The order is tagged with the given restaurant id. Missing lists become empty, metadata entries
+ * without a key are dropped.
+ */
+fun TableOrderResponse.toTableOrder(restaurantId: Int): TableOrder = TableOrder(
+    id = id,
+    clientOrderId = clientOrderId,
+    externalOrderId = externalOrderId,
+    posOrderId = posOrderId,
+    restaurantId = restaurantId,
+    customerSeatings = customerSeatings.orEmpty().map { it.toCustomerSeating() },
+    tableChecks = tableChecks.orEmpty().map { it.toTableCheck() },
+    orderType = orderType,
+    orderStatus = orderStatus,
+    pickUpTime = pickUpTime,
+    effectiveDatetime = effectiveDatetime.toDateTime(),
+    earliestReadyTime = earliestReadyTime.toDateTime(),
+    businessDate = businessDate.toDateTime(),
+    processingMessage = processingMessage,
+    shouldRateApp = shouldRateApp,
+    curbsideData = curbsideData?.let { CurbsideData(it.id, it.vehiclePlate, it.vehicleMake, it.otherDetails) },
+    metadata = metaData?.mapNotNull { m -> m.key?.let { MetaData(it, m.value.orEmpty()) } },
+    table = table,
+    tableRef = tableRef,
+    isFirstOrder = isFirstOrder,
+    kioskData = kioskData?.let { KioskOrderData(it.printerType.orEmpty(), it.receipt.orEmpty()) },
+    maxLoyaltyPayment = maxLoyaltyPayment,
+    charges = charges?.map { it.toCharge() },
+    isFavorite = isFavorite,
+    label = label,
+    offerEntryNum = offerEntryNum,
+)
