@@ -23,9 +23,9 @@ abstract class BaseViewModel<Event, ViewState, Effect> : ViewModel(),
 
     protected var loggingEnabled: Boolean = false
 
-    override val state: MutableLiveData<ViewState> = MutableLiveData()
+    override val viewState: MutableLiveData<ViewState> = MutableLiveData()
 
-    override val events: SingleEventLiveData<Effect> = SingleEventLiveData()
+    override val effects: SingleEventLiveData<Effect> = SingleEventLiveData()
 
     val oneShotEvents: SingleEventLiveData<ViewEffect> = SingleEventLiveData()
 
@@ -40,7 +40,7 @@ abstract class BaseViewModel<Event, ViewState, Effect> : ViewModel(),
         }
         val mappedEffect = toEffect(effect)
         // A null from toEffect is posted as well.
-        this.events.value = mappedEffect
+        this.effects.value = mappedEffect
     }
 
     fun applyResult(useCaseResult: Result<*>) {
@@ -75,7 +75,7 @@ abstract class BaseViewModel<Event, ViewState, Effect> : ViewModel(),
 
         if (!isHandled) {
             val viewState = toViewState(useCaseResult)
-            val currentViewState = state.value
+            val currentViewState = this.viewState.value
             // Equal states are not re-posted, so observers do not re-render for a repeated result.
             val isSameState = viewState == currentViewState
             if (!isSameState) {
@@ -85,7 +85,7 @@ abstract class BaseViewModel<Event, ViewState, Effect> : ViewModel(),
                 }
                 // LiveData.value must be set on the main thread; the launch helpers collect in
                 // viewModelScope, whose dispatcher is the main one.
-                state.value = viewState
+                this.viewState.value = viewState
             } else {
                 if (loggingEnabled) {
                     Timber.tag(tag)
@@ -94,7 +94,7 @@ abstract class BaseViewModel<Event, ViewState, Effect> : ViewModel(),
             }
 
             // Runs even when the state was skipped, so a repeated result still emits its effect.
-            events.value = toEffect(useCaseResult)
+            effects.value = toEffect(useCaseResult)
         }
 
     }
@@ -109,9 +109,9 @@ abstract class BaseViewModel<Event, ViewState, Effect> : ViewModel(),
         }
     }
 
-    private fun <P, R> launchFlowUseCase(useCase: FlowUseCase<P, R>, request: P, action: FlowCollector<Result<R>>) {
+    fun <P, R> launchFlowUseCase(useCase: FlowUseCase<P, R>, request: P, collector: FlowCollector<Result<R>>) {
         viewModelScope.launch {
-            useCase(request).collect(action)
+            useCase(request).collect(collector)
         }
     }
 

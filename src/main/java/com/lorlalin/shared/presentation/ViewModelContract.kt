@@ -8,12 +8,12 @@ interface ViewModelContract<Event, ViewState, Effect> {
 
     interface ViewEffect
 
-    val state: LiveData<ViewState>
+    val viewState: LiveData<ViewState>
 
     /**
      * One-shot effects for the view, each delivered once.
      */
-    val events: LiveData<Effect>
+    val effects: LiveData<Effect>
 
-    fun onEvent(event: Event)
+    fun handleEvent(event: Event)
 }

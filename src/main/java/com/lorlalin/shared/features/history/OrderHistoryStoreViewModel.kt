@@ -83,7 +83,7 @@ class OrderHistoryStoreViewModel(
         launchFlowUseCase(notificationUseCase, SubscribeNotificationRequest, OrderHistoryNotificationCollector(this))
     }
 
-    override fun onEvent(event: OrderHistoryEvent) {
+    override fun handleEvent(event: OrderHistoryEvent) {
         when (event) {
             is OrderHistoryEvent.OnViewStartedEvent -> {
                 // flowData is assigned once, on the first start. getHistory and toViewState read

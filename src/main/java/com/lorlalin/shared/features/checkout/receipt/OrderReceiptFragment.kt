@@ -249,7 +249,7 @@ class OrderReceiptFragment : BaseFragment(), DisputeDialog.DisputeSelectionListe
      * Forwards the chosen reason to the view model as an event rather than handling it here.
      */
     override fun onDisputeSelected(orderMenuItem: OrderMenuItemResponse, selectedIssue: DisputeReason) {
-        viewModel.onEvent(OrderReceiptFeature.Event.OnSelectOrderItemDisputeReasonEvent(orderMenuItem, selectedIssue))
+        viewModel.handleEvent(OrderReceiptFeature.Event.OnSelectOrderItemDisputeReasonEvent(orderMenuItem, selectedIssue))
     }
 
     private fun showLoadingDialog() {

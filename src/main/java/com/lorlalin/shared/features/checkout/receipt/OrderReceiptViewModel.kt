@@ -296,7 +296,7 @@ class OrderReceiptViewModel(
         Result.Loading -> null
     }
 
-    override fun onEvent(event: Event) {
+    override fun handleEvent(event: Event) {
         when (event) {
             is Event.OrderLoadedEvent -> {
                 // Assign the order first: `currentState()` and the `FeedbackState.Loading` branch

@@ -13,6 +13,6 @@ class ReceiptDialogCallback(private val fragment: OrderReceiptFragment) : Messag
      */
     override fun onAction(errorCode: Int?) {
         fragment.viewModel.value
-            .onEvent(ReceiptFeature.Event.OnRetryEvent)
+            .handleEvent(ReceiptFeature.Event.OnRetryEvent)
     }
 }

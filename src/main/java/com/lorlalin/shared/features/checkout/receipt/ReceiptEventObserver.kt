@@ -10,12 +10,12 @@ internal class ReceiptEventObserver(private val owner: OrderReceiptControllerImp
     override fun onChanged(event: DisputeContract.DisputeEvent) {
         // This when covers every DisputeEvent. All but DisputeReportSubmitted go to the store.
         when (event) {
-            DisputeContract.DisputeEvent.DisputeDetailsOpened -> owner.store.onEvent(ReceiptFeature.Event.OnCloseClickedEvent)
-            DisputeContract.DisputeEvent.DisputeCancelled -> owner.store.onEvent(ReceiptFeature.Event.OnBarcodeClickedEvent)
-            DisputeContract.DisputeEvent.DisputeBackPressed -> owner.store.onEvent(ReceiptFeature.Event.OnSubmitDisputeEvent)
+            DisputeContract.DisputeEvent.DisputeDetailsOpened -> owner.store.handleEvent(ReceiptFeature.Event.OnCloseClickedEvent)
+            DisputeContract.DisputeEvent.DisputeCancelled -> owner.store.handleEvent(ReceiptFeature.Event.OnBarcodeClickedEvent)
+            DisputeContract.DisputeEvent.DisputeBackPressed -> owner.store.handleEvent(ReceiptFeature.Event.OnSubmitDisputeEvent)
             // This one sends ShowLoadingEffect through eventMapper instead of the store.
             DisputeContract.DisputeEvent.DisputeReportSubmitted -> owner.eventMapper(OrderReceiptRouter.ReceiptEffect.ShowLoadingEffect)
-            DisputeContract.DisputeEvent.DisputeRetryRequested -> owner.store.onEvent(ReceiptFeature.Event.OnRateAppDismissedEvent)
+            DisputeContract.DisputeEvent.DisputeRetryRequested -> owner.store.handleEvent(ReceiptFeature.Event.OnRateAppDismissedEvent)
         }
     }
 }

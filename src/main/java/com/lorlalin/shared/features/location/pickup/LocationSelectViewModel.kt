@@ -544,7 +544,7 @@ open class LocationSelectViewModel(
     }
 
 
-    override fun onEvent(event: Event) {
+    override fun handleEvent(event: Event) {
         when (event) {
             is Event.OnViewCreatedEvent -> {
                 onViewCreated(event.locationPickupFlowData)

@@ -58,7 +58,7 @@ class AddCreditCardViewModel(private val getCachedCustomerUseCase: GetCachedCust
      * Scan, consent, load and submit intents call no use case. They are wrapped as Result.Success
      * so they go through the same reducer and effect mapping as the use-case results.
      */
-    override fun onEvent(intent: AddCreditCardIntent): Unit = when (intent) {
+    override fun handleEvent(intent: AddCreditCardIntent): Unit = when (intent) {
         is AddCreditCardIntent.OnAddCreditCardDataIntent -> onAddCreditCard(intent.creditCardData)
         is AddCreditCardIntent.OnCreditCardScannedIntent -> applyResult(
             Result.Success(

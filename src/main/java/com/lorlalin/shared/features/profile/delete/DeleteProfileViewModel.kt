@@ -19,7 +19,7 @@ class DeleteProfileViewModel(
         when (event) {
             Intent.ConfirmDelete -> launchFlowUseCase(
                     useCase = useCase,
-                    params = DeleteProfileUseCase.Params,
+                    request = DeleteProfileUseCase.Params,
                     collector = ResultCollector(this)
             )
         }

@@ -34,7 +34,7 @@ class LoyaltyViewModel(
             is LoyaltyCardContract.Event.OnInitEvent -> {
                 signUpData = event.signUpData
                 launchFlowUseCase(
-                    flowUseCase = programsUseCase,
+                    useCase = programsUseCase,
                     request = GetClientAppPaymentCardProgramsUseCase.GetClientAppPaymentCardProgramsRequest(),
                     collector = ProgramsCollector(this)
                 )
@@ -66,7 +66,7 @@ class LoyaltyViewModel(
                     existingLoyaltyCardNumber = currentState().loyaltyCardNumber.takeIf { it.isNotBlank() }
                 )
                 launchFlowUseCase(
-                    flowUseCase = signUpUseCase,
+                    useCase = signUpUseCase,
                     request = request,
                     collector = EventCollector(this)
                 )

@@ -25,13 +25,13 @@ internal class OrderOffersResultObserver(
             NoneEvent -> eventBus.getEvents()(OrderOffersEvent.Cancelled)
 
             // Retry triggers a reload in the view model and does not notify the host.
-            OnRetryEvent -> viewModel.onEvent(OrderOffersContract.Event.OnReloadEvent)
+            OnRetryEvent -> viewModel.handleEvent(OrderOffersContract.Event.OnReloadEvent)
 
             is OnInitOfferSelectionEvent -> eventBus.getEvents()(OrderOffersEvent.NoDiscount)
 
             is OnSelectOffersEvent -> {
                 // The chosen discount goes to the view model, not directly to the host.
-                viewModel.onEvent(OrderOffersContract.Event.OnOfferSelectedEvent(value.discount))
+                viewModel.handleEvent(OrderOffersContract.Event.OnOfferSelectedEvent(value.discount))
             }
         }
     }

@@ -275,7 +275,7 @@ internal class OrderOffersViewModel(
      * Used until a state exists. The selected id then comes from selectedDiscount, and the order
      * type defaults to take-out.
      */
-    private fun currentState(): OrderOffersContract.ViewState = state.value
+    private fun currentState(): OrderOffersContract.ViewState = viewState.value
         ?: OrderOffersContract.ViewState(
             isLoading = false,
             discounts = emptyList(),

@@ -22,7 +22,7 @@ class RewardsAndOffersEventObserver(
                 eventChannel.outputHandler().handle(RewardsAndOffersEvent.GotoRewardDetailOutput(event.reward))
             }
             RewardsAndOffersViewEvent.OnOfferListClickEvent -> {
-                controller.viewModel.onEvent(RewardsAndOffersViewModelInput.ReloadEvent)
+                controller.viewModel.handleEvent(RewardsAndOffersViewModelInput.ReloadEvent)
             }
             // NoOpEvent is not ignored here: it emits NavigateBackOutput.
             RewardsAndOffersViewEvent.NoOpEvent -> {

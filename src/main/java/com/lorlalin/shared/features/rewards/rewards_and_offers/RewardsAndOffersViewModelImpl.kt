@@ -33,7 +33,7 @@ class RewardsAndOffersViewModelImpl constructor(
      */
     private var rewardsAndOffers: RewardsAndOffers? = null
 
-    override fun onEvent(event: RewardsAndOffersViewModelInput) {
+    override fun handleEvent(event: RewardsAndOffersViewModelInput) {
         when(event) {
             is RewardsAndOffersViewModelInput.OnInitEvent -> {
                 // Must be assigned before currentViewState, whose first call derives the render
@@ -121,7 +121,7 @@ class RewardsAndOffersViewModelImpl constructor(
         launchFlowUseCase(
             useCase = useCase,
             request = request,
-            action = action
+            collector = action
         )
     }
 
