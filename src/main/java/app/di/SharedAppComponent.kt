@@ -2,6 +2,9 @@ package app.di
 
 import app.ui.injection.AppComponent
 import app.ui.injection.FeatureComponent
+import com.lorlalin.shared.features.landing.deep_links.DeepLinkViewModel
+import com.lorlalin.shared.features.landing.home.terms_and_cond.AcceptTermsAndConditionsViewImpl
+import com.lorlalin.shared.features.landing.home.terms_and_cond.AcceptTermsAndConditionsViewModel
 import com.lorlalin.shared.features.splash.SplashActivity
 import com.lorlalin.shared.features.splash.SplashViewModel
 import com.lorlalin.shared.presentation.BaseActivity
@@ -18,4 +21,7 @@ interface SharedAppComponent : AppComponent, FeatureComponent {
     fun injectBaseFragment(fragment: BaseFragment)
     fun injectBaseDialogFragment(fragment: BaseDialogFragment)
     fun splashViewModel(): SplashViewModel
+    fun deepLinkViewModel(): DeepLinkViewModel
+    fun acceptTermsAndConditionsViewModel(): AcceptTermsAndConditionsViewModel
+    fun inject(view: AcceptTermsAndConditionsViewImpl)
 }

@@ -104,6 +104,14 @@ import injection.DispatcherFactory
 import javax.inject.Provider
 import kotlinx.coroutines.CoroutineDispatcher
 import module.AppModule
+import com.lorlalin.shared.data.brands.GetSelectedBrandUseCase
+import com.lorlalin.shared.domain.usecases.location.GetLocationByIdUseCase
+import com.lorlalin.shared.domain.usecases.rewards.GetBrandOffersUseCase
+import com.lorlalin.shared.features.landing.deep_links.DeepLinkViewModel
+import com.lorlalin.shared.features.landing.home.terms_and_cond.AcceptTermsAndConditionsViewImpl
+import com.lorlalin.shared.features.landing.home.terms_and_cond.AcceptTermsAndConditionsViewModel
+import com.lorlalin.shared.features.order.details.GetItemDetailsUseCase
+import com.lorlalin.shared.features.profile.usecase.CustomerUpdateUseCase
 
 /**
  * The app's component, in the form a DI generator gives it: each binding is a provider made of the
@@ -332,4 +340,25 @@ class AppComponentImpl(private val appModule: AppModule, private val context: Co
         firebaseMessagingService.intentFactory = flowIntentFactory()
         firebaseMessagingService.deepLinkParser = deepLinkParser()
     }
+
+    override fun deepLinkViewModel() = DeepLinkViewModel(
+        GetSelectedBrandUseCase(brandRepository(), io()),
+        SelectBrandUseCase(brandRepository(), basketRepository(), io()),
+        GetLocationByIdUseCase(restaurantRepository(), io()),
+        GetBrandOffersUseCase(initialAppDataSource(), io()),
+        GetItemDetailsUseCase.Impl(
+            restaurantRepository(),
+            GetObservableLoyaltyPointsUseCase(userDataSource(), basketRepository(), initialAppDataSource(), settings, io()),
+            settings,
+            io()
+        )
+    )
+
+    override fun acceptTermsAndConditionsViewModel() =
+        AcceptTermsAndConditionsViewModel(observableCustomerUseCase(), CustomerUpdateUseCase(userDataSource(), io()))
+
+    override fun inject(view: AcceptTermsAndConditionsViewImpl) {
+        view.appSettings = settings
+    }
+
 }

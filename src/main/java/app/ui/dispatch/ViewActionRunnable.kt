@@ -15,7 +15,7 @@ import com.google.firebase.perf.util.Timer
 import com.lorlalin.campus.features.registration.signin.CustomSignInFragment
 import com.lorlalin.orderon.R
 import com.lorlalin.shared.domain.usecases.GetObservableCustomerResult
-import com.lorlalin.shared.features.landing.home.HomeContract2
+import com.lorlalin.shared.features.landing.home.HomeContract
 import com.lorlalin.shared.features.landing.home.HomeViewModel
 import com.lorlalin.shared.features.order.details_v2.MenuItemModificationViewImplV2
 import com.lorlalin.shared.features.order.details_v2.recipe.MenuItemModificationRecipePreselect
@@ -103,7 +103,7 @@ class ViewActionRunnable(
             5 -> {
                 (target as HomeViewModel).setEffect(
                     Result2.Success(
-                        HomeContract2.Effect.CustomerChangedEffect(
+                        HomeContract.Effect.CustomerChangedEffect(
                             ((payload as Result2.Success<*>).data as GetObservableCustomerResult).customer
                         )
                     )

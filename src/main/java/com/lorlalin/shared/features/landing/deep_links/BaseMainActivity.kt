@@ -25,7 +25,7 @@ import com.lorlalin.shared.navigation.NavigationRequest
 import com.lorlalin.shared.presentation.BaseActivity
 import com.lorlalin.shared.presentation.text.TextMessage
 import com.lorlalin.shared.util.NavigationUtils
-import classIds.SharedComponent
+import app.wiring.SharedApplication as SharedComponent
 
 /**
  * Base activity that turns deep-link effects from DeepLinkViewModel into dialogs and navigation.
@@ -101,13 +101,13 @@ abstract class BaseMainActivity : BaseActivity(), ConfirmLocationDialogFragment.
                             DialogInterface.BUTTON_POSITIVE,
                             getString(R.string.mgn_deeplink_brand_change_confirm_button)
                         ) { _, _ ->
-                            viewModel2.handleEvent(DeepLinkEvent.ChangeBrandAndInitializeEvent)
+                            viewModel2.handleEvent(DeepLinkEvent.AllowToChangeTheCampusEvent(true))
                         }
                         confirmationDialog.setButton(
                             DialogInterface.BUTTON_NEGATIVE,
                             getString(R.string.mgn_switch_location_dialog_btn_keep_current)
                         ) { _, _ ->
-                            viewModel2.handleEvent(DeepLinkEvent.KeepCurrentBrandEvent)
+                            viewModel2.handleEvent(DeepLinkEvent.AllowToChangeTheCampusEvent(false))
                         }
                         confirmationDialog.show()
                     }
@@ -115,14 +115,14 @@ abstract class BaseMainActivity : BaseActivity(), ConfirmLocationDialogFragment.
                         // The dialog reads its flow data from the "extra_flow_data" argument, so
                         // that key must match what ConfirmLocationDialogFragment expects.
                         val selectFlowData = ConfirmLocationDialogFragment.ConfirmLocationFlowData
-                            .ShowPredefinedLocationFlowData(effect.location)
+                            .ShowPredefinedLocationFlowData(effect.preferredLocation)
                         ConfirmLocationDialogFragment()
                             .also {
                                 it.arguments = Bundle().apply {
                                     this.putParcelable("extra_flow_data", selectFlowData)
                                 }
                             }
-                            .B(supportFragmentManager, "ConfirmLocationDialogFragmentTag")
+                            .show(supportFragmentManager, "ConfirmLocationDialogFragmentTag")
                         // Explicit Unit makes this branch's value match no navigation case, so
                         // showing the dialog never also navigates.
                         Unit
@@ -148,7 +148,7 @@ abstract class BaseMainActivity : BaseActivity(), ConfirmLocationDialogFragment.
                         builder.params.dismissOnConfigChange = true
                         builder.params.listener = listener
                         builder.create()
-                                .B(supportFragmentManager, null)
+                                .show(supportFragmentManager, null)
                     }
                     is DeepLinkEffect.OnMenuGroupUnavailableEffect -> {
                         val listener = LocationConfirmDialogListener(this, effect.location)
@@ -160,7 +160,7 @@ abstract class BaseMainActivity : BaseActivity(), ConfirmLocationDialogFragment.
                         builder.params.dismissOnConfigChange = true
                         builder.params.listener = listener
                         builder.create()
-                                .B(supportFragmentManager, null)
+                                .show(supportFragmentManager, null)
                     }
                     DeepLinkEffect.NavigateToFavoritesEffect -> {
                         DeepLinkHomeNavigationFlowData.NavigateToFavorites

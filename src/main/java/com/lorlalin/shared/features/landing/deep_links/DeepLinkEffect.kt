@@ -16,19 +16,19 @@ sealed class DeepLinkEffect {
 
     object DataFreeEffect : DeepLinkEffect()
 
-    object SignalEffect : DeepLinkEffect()
+    object NavigateToFavoritesEffect : DeepLinkEffect()
 
-    object TriggerEffect : DeepLinkEffect()
+    object NavigateToSendGiftEffect : DeepLinkEffect()
 
-    object PlainEffect : DeepLinkEffect()
+    object NavigateToReferFriendEffect : DeepLinkEffect()
 
-    object SimpleEffect : DeepLinkEffect()
+    object NavigateToHistoryEffect : DeepLinkEffect()
 
-    object BareEffect : DeepLinkEffect()
+    object NavigateToRewardsAndOffersEffect : DeepLinkEffect()
 
     data class NavigateToScanAndPayEffect(val brandId: Int) : DeepLinkEffect()
 
-    object MarkerEffect : DeepLinkEffect()
+    object NavigateToMobilePayEffect : DeepLinkEffect()
 
     data class ChangeCurrentCampusEffect(val currentBrand: SelectedBrand) : DeepLinkEffect()
 
@@ -42,7 +42,7 @@ sealed class DeepLinkEffect {
         val callToActionData: LocationListCallToActionData.LocationListData
     ) : DeepLinkEffect()
 
-    object NoticeEffect : DeepLinkEffect()
+    object NavigateToHomeEffect : DeepLinkEffect()
 
     /**
      * selectedBrand may be null, but location and orderType are always set.

@@ -8,7 +8,7 @@ import com.lorlalin.shared.features.main.CallToActionData
  */
 sealed class DeepLinkEvent {
 
-    object DataFreeEvent : DeepLinkEvent()
+    object PredefinedLocationConfirmedEvent : DeepLinkEvent()
 
     data class AllowToChangeTheCampusEvent(val isAllowed: Boolean) : DeepLinkEvent()
 

@@ -13,7 +13,7 @@ class DialogClickListener(
             // The navigator cast in each branch throws ClassCastException if the host's type
             // doesn't match the mode.
             0 -> {
-                (navigator as BaseMainActivity).getViewModel2().onEvent(MainActivityEvent.AllowToChangeTheCampusEvent(false))
+                (navigator as BaseMainActivity).viewModel2.handleEvent(DeepLinkEvent.AllowToChangeTheCampusEvent(false))
                 di.cancel()
             }
             else -> {

@@ -15,14 +15,15 @@ internal suspend fun gotoLocationItemDetails(
     scope: CoroutineScope,
     locationId: Int,
     orderType: OrderType,
+    menuGroupId: Int,
     menuItemId: Int,
 ) {
     viewModel.orderDetailsUseCase.invoke(
         OrderItemDetailRequest(
-            locationId = locationId,
+            restaurantId = locationId,
             orderType = orderType,
-            menuItemId = menuItemId,
-            loyaltyRewardId = -1,
+            itemId = menuItemId,
+            parentGroupId = menuGroupId,
         ),
     ).cancellable().collect(ItemDetailsCollector<Result<*>>(viewModel, scope))
 }

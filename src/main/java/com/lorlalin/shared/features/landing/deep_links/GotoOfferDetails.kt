@@ -8,8 +8,6 @@ internal suspend fun gotoOfferDetails(
 ) {
     // This collection is never cancelled here and keeps applying every emission.
     viewModel.rewardsUseCase.invoke(
-        GetBrandOffersRequest(
-            brandId = 0
-        )
+        GetBrandOffersRequest()
     ).collect(OfferDetailsCollector(viewModel, offerId))
 }

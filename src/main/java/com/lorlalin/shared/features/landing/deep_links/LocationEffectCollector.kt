@@ -2,7 +2,7 @@ package com.lorlalin.shared.features.landing.deep_links
 
 import com.lorlalin.shared.domain.usecases.location.GetLocationByIdUseCase
 import kotlinx.coroutines.flow.FlowCollector
-import result.DataResult
+import app.api2.Result2 as DataResult
 
 class LocationEffectCollector<T>(
     val viewModel: DeepLinkViewModel
@@ -15,11 +15,11 @@ class LocationEffectCollector<T>(
 
         // A loaded location is wrapped as the preferred location result
         if (result is DataResult.Success<*>) {
-            // Success data must be GetLocationByIdUseCase.Output, and only its restaurant is kept.
+            // Success data must be GetLocationByIdUseCase.GetLocationByIdResult, and only its restaurant is kept.
             viewModel.applyResult(
                 DataResult.Success(
                     DeepLinkViewModel.PreferredLocationResult(
-                        (result.data as GetLocationByIdUseCase.Output).restaurant
+                        (result.data as GetLocationByIdUseCase.GetLocationByIdResult).restaurant
                     )
                 )
             )

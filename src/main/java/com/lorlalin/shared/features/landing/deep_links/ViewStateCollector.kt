@@ -1,7 +1,7 @@
 package com.lorlalin.shared.features.landing.deep_links
 
 import kotlinx.coroutines.flow.FlowCollector
-import result.DataResult
+import app.api2.Result2 as DataResult
 
 class ViewStateCollector<T>(
     val viewModel: DeepLinkViewModel

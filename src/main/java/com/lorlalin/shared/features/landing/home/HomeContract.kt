@@ -1,184 +1,168 @@
 package com.lorlalin.shared.features.landing.home
 
-import android.content.res.Resources
-import com.lorlalin.shared.app.settings.AppSettings
 import com.lorlalin.shared.data.basket.CustomerBasket
-import com.lorlalin.shared.data.brands.ClosestBrand
-import com.lorlalin.shared.data.brands.SelectedBrand
-import com.lorlalin.shared.data.network.model.OrderType
-import com.lorlalin.shared.data.network.model.PaymentCardProgram
+import com.lorlalin.shared.data.network.model.CardType
+import com.lorlalin.shared.data.ui.ActiveCheckInOrderData
 import com.lorlalin.shared.data.ui.BrandOffer
 import com.lorlalin.shared.data.ui.Customer
-import com.lorlalin.shared.data.ui.CustomerCard
+import com.lorlalin.shared.data.ui.CustomerStatus
 import com.lorlalin.shared.data.ui.DepthMessage
+import com.lorlalin.shared.data.ui.LoyaltyPoints
 import com.lorlalin.shared.data.ui.Location
+import com.lorlalin.shared.data.ui.MenuItem
+import com.lorlalin.shared.features.landing.home.campus.HomeCampusContract
 import com.lorlalin.shared.features.payments.PaymentFilterType
 import com.lorlalin.shared.navigation.FlowData
+import com.lorlalin.shared.presentation.ViewModelContract
 
 /**
- * Home screen contract: events arrive through input and results leave through
- * HomeDependencies.effects.
+ * Binds the three nested types to ViewModelContract's generic parameters. Adding a case to any of
+ * these sealed classes breaks exhaustive `when` expressions over it until the new case is handled.
  */
-interface HomeContract {
-
-    interface HomeDependencies {
-        val settings: AppSettings
-        val resources: Resources
-
+interface HomeContract : ViewModelContract<HomeContract.Event, HomeContract.ViewState, HomeContract.Effect> {
+    // UI Triggered actions
+    sealed class Event {
+        object LoadEvent: Event()
+        object ResumeEvent: Event()
         /**
-         * The single sink for every HomeOutput, including navigation, prompts and errors.
+         * Events that carry a value are data classes, so two requests with the same CardType
+         * compare equal. Events without a value are singletons.
          */
-        val effects: (HomeOutput) -> Unit
-    }
-    val input: (HomeInput) -> Unit
-
-    /**
-     * Sealed, so a `when` expression over outputs must list every subclass or have an else branch;
-     * adding a subclass breaks such expressions until they handle it.
-     */
-    sealed class HomeOutput {
-        object ShowNoNetwork : HomeOutput()
-        object ShowUnavailable : HomeOutput()
-
-        object ShowOrderAgainPrompt : HomeOutput()
-        object ShowChangeCampusPrompt : HomeOutput()
-        object ShowTermsPrompt : HomeOutput()
-
-        object ShowRefreshPrompt : HomeOutput()
-        object ShowLoadingIndicator : HomeOutput()
-        object HideLoadingIndicator : HomeOutput()
-
-        object ShowPermissionRationale : HomeOutput()
-
-        data class GotoBrandOfferOutput(
-            val brandOffer: BrandOffer,
-            val needSignIn: Boolean
-        ) : HomeOutput()
-
-        object GotoLogin : HomeOutput()
-        object GotoHamburgerDrawer : HomeOutput()
-        object GotoAccount : HomeOutput()
-        object GotoSearch : HomeOutput()
-        object GotoStore : HomeOutput()
-        object GotoWallet : HomeOutput()
-        object GotoCampusSelection : HomeOutput()
+        data class GetLoyaltyEvent(val cardType: CardType): Event()
+        data class BrandOfferClickedEvent(val offer: BrandOffer): Event()
+        object ShowSignInEvent: Event()
+        object ShowCampusEvent: Event()
+        data class RequestLoyaltyRewardsEvent(val cardType: CardType?): Event()
         /**
-         * The brand may be null, so receivers must not assume a brand is selected.
+         * Feeds the campus sub-screen's State back in as an event, so campus changes arrive
+         * through the same channel as UI actions.
          */
-        data class GotoChooseScanAndPayLocationEvent(val brand: SelectedBrand?): HomeOutput()
-        object ShowLocationPicker : HomeOutput()
-        /**
-         * Internal: code outside this module cannot name this type, so only handlers inside the
-         * module can match it.
-         */
-        internal data class OrderNowAtLocationEvent(
-            val location: Location
-        ) : HomeOutput()
-        object GotoRewards : HomeOutput()
+        data class OnCampusViewStateUpdatedEvent(val viewState: HomeCampusContract.State): Event()
 
-        object GotoSubscription : HomeOutput()
-        object GotoCart : HomeOutput()
-        object GotoTracking : HomeOutput()
-        object GotoSettings : HomeOutput()
-        object GotoFavorites : HomeOutput()
-
-        data class GotoAddCustomerCardEffect(
-            val programs: List<PaymentCardProgram>,
-            val customerCards: List<CustomerCard>
-        ) : HomeOutput()
-        data class PaymentMethodEvent(val needSignIn: Boolean) : HomeOutput()
-        data class UserProfileEvent(val needSignIn: Boolean) : HomeOutput()
-        data class HistoryEvent(val needSignIn: Boolean, val toFavoriteOrders: Boolean) :
-            HomeOutput()
-
-        /**
-         * Star-projected, so any basket type can be carried, but receivers cannot rely on its type
-         * argument.
-         */
-        data class GotoMyOrder(val basket: CustomerBasket<*>): HomeOutput()
-        data class OnClosingSoonWithItemsOutput(
-            val location: Location?,
-        ) : HomeOutput()
-        data class ShowContinueOrderingDialogOutput(val orderedItemsCont: Int) : HomeOutput()
-
-        object GotoCheckout : HomeOutput()
-
-        data class ShowErrorOutput(val message: String) : HomeOutput()
-
-        data class ShowLocationInfoEvent(val locationId: Int): HomeOutput()
-        data class ShowScanItemAndPayEvent(val locationId: Int, val locationName: String): HomeOutput()
-
-        data class CustomerChangedEvent(val customer: Customer) : HomeOutput()
-
-        object GotoPaymentMethodsUnused : HomeOutput()
-        data class GotoAddNewPaymentCard(val paymentFilterType: PaymentFilterType) : HomeOutput()
-
-        object GotoDashboard : HomeOutput()
-        object GotoHelp : HomeOutput()
-        object GotoScanAndPay : HomeOutput()
-        object ShowScanAndPayHelp : HomeOutput()
-        object GotoMenu : HomeOutput()
-        object GotoOffers : HomeOutput()
-
-        data class ShowClosestBrandSuggestionEvent(val selectedBrand: SelectedBrand, val closestBrand: ClosestBrand) : HomeOutput()
-
-        data class ErrorEvent(val message: String): HomeOutput()
-        data class ShowDepthMessagesEffect(val depthMessages: List<DepthMessage>) : HomeOutput()
-        /**
-         * The url is nullable here and in the link events below, so receivers must handle a null
-         * link.
-         */
-        data class PrivacyPolicyEvent(val url: String?) : HomeOutput()
-        data class TermsAndConditionsEvent(val url: String?) : HomeOutput()
-        data class DiningWebsiteEvent(val url: String?) : HomeOutput()
-        data class GotoTwitterEvent(val url: String?) : HomeOutput()
-        data class GotoFacebookEvent(val url: String?) : HomeOutput()
-        data class GotoInstagramEvent(val url: String?) : HomeOutput()
-        data class GotoYoutubeEvent(val url: String?) : HomeOutput()
-        data class GotoGrabAndGoEvent(val selectedBrand: SelectedBrand?) :HomeOutput()
-        data class GotoTikTokEvent(val url: String?) : HomeOutput()
-
-
-        data class GotoFlowDataOutput(val flowData: FlowData) : HomeOutput()
-
-        data class GotoLocationIdentifierOutput(val orderType: OrderType) : HomeOutput()
-        data class SelectCampusEvent(val selectionRequired: Boolean, val proceedWithOrderFlow: Boolean) :
-            HomeOutput()
-
+        object RetryEvent: Event()
+        data class OnTokenReceivedEvent(val token: String): Event()
+        object DismissEvent: Event()
+        object ShowStoreEvent: Event()
+        object ShowRewardsEvent: Event()
+        object ShowProfileEvent: Event()
+        object ShowPaymentEvent: Event()
+        object ShowOrderingEvent: Event()
+        object ShowGiftCardEvent: Event()
+        object ShowHistoryEvent: Event()
+        object ShowDepthMessagesEvent: Event()
+        object ShowBrandOffersEvent: Event()
+        object ShowMenuEvent: Event()
+        object PaymentMethodsClickedEvent: Event()
+        object ProfileClickedEvent: Event()
+        object ShowInboxEvent: Event()
+        object ShowLoyaltyEvent: Event()
+        object ShowLoyaltyDetailsEvent: Event()
+        object RefreshLoyaltyRewardsEvent: Event()
+        object DismissCurbsideOrderEvent: Event()
+        object DismissLockerOrderEvent: Event()
+        object DismissCheckInOrderEvent: Event()
+        object ClearBasketEvent: Event()
+        data class SelectedBrandChangedEvent(val brandState: HomeCampusContract.State): Event()
+        object IdleEvent: Event()
+        object OrderNowEvent: Event()
+        object RewardsClickedEvent: Event()
+        object SendGiftClickedEvent: Event()
+        object FavoritesClickedEvent: Event()
+        object ScanAndPayClickedEvent: Event()
+        object TrackingClickedEvent: Event()
+        object MoreClickedEvent: Event()
+        object GotoPaymentMethodsEvent: Event()
+        object OnBackPressedEvent: Event()
     }
 
-    sealed class HomeInput {
+    // UI State
+    data class ViewState(
+        val customerStatus: CustomerStatus,
+        val isLoading: Boolean,
+        val greeting : String,
+        val greetingSupportingText : String,
+        val offers : List<MenuItem>,
+        val isLoyaltyLoading: Boolean,
+        val isBrandOffersLoading: Boolean,
+        val brandOffers : List<BrandOffer>,
+
+        val loyaltyPoints : LoyaltyPoints?,
+        val depthMessage: DepthMessage,
+        val depthMessageList: List<DepthMessage>,
+
+        val basketItemCount: Int,
+        val isShowCurbsideOrderReminder: Boolean,
+        val checkInOrderReminderData: ActiveCheckInOrderData?,
+        val isShowCheckInReminder: Boolean,
+        val isShowOrderLockerMessage: Boolean,
+        val isInboxIndicatorVisible: Boolean,
+        val hasLoyaltyOnly: Boolean,
+        val hasGrabAndGoOnly: Boolean,
+        val location: Location?,
+        val preorderEnabled: Boolean,
+        val isBrandDisabled: Boolean = false,
+        val hasSelectedBrand: Boolean = false,
+    )
+
+    // One-Time Side Effects
+    sealed class Effect {
+        object ShowOrderingEffect: Effect()
+        object ShowPaymentEffect: Effect()
+        object ShowProfileEffect: Effect()
         /**
-         * Defaults to true, so a plain StartOrder() takes the campus-based path.
+         * needSignIn travels with the effect, so the receiver can decide whether to route through
+         * sign-in first.
          */
-        data class StartOrder(val isCampusBased: Boolean = true) :
-            HomeInput()
+        data class GotoProfileEffect(val needSignIn: Boolean): Effect()
+        object ShowLocationSelectionEffect: Effect()
+        data class HistoryEffect(val needSignIn: Boolean, val toFavoriteOrders: Boolean): Effect()
+        data class GotoPaymentMethodsEffect(val needSignIn: Boolean) : Effect()
+        /**
+         * The star projection accepts a basket with any type argument. Code that receives it can
+         * only read its contents as their upper bound and cannot add to it.
+         */
+        data class GotoMyOrderPageEffect(val basket: CustomerBasket<*>): Effect()
+        data class GotoFlowDataEffect(val flowData: FlowData) : Effect()
 
-        object OnBackPressed : HomeInput()
+        data class GotoBrandOfferEffect(val offer: BrandOffer, val needSignIn: Boolean) : Effect()
+        data class GotoAddNewPaymentCardEffect(val paymentFilterType: PaymentFilterType): Effect()
+        object ShowSignInEffect: Effect()
+        object ShowCampusEffect: Effect()
 
-        object OnScreenResumed : HomeInput()
-        object OnRetryClicked : HomeInput()
+        data class CustomerChangedEffect(val customer: Customer): Effect()
+
+        object RefreshEffect: Effect()
+        object ShowGiftCardEffect: Effect()
+        object ShowRewardsEffect: Effect()
+        object ShowStoreEffect: Effect()
+        data class ShowInvalidGiftProgramErrorEffect(val message: String) : Effect()
+        object ShowLoadingEffect: Effect()
+        object ClearErrorEffect: Effect()
+        data class ErrorEffect(val message: String): Effect()
+
 
         /**
-         * Sent for both outcomes: a denial arrives with granted set to false, and neverAskAgain
-         * tells whether the system will still show the prompt.
+         * Location is nullable, so handlers must cope with no known location.
          */
-        data class OnLocationPermissionGranted(
-            val granted: Boolean,
-            val neverAskAgain: Boolean,
-        ) : HomeInput()
+        data class OnClosingSoonWithItemsEffect(val location: Location?): Effect()
+        data class OnTryToResumeOrderingWithItemsEffect(val itemCount: Int): Effect()
 
-        /**
-         * Internal, so only code inside this module can send this input.
-         */
-        internal data class OnClosestCampusConfirmed(val brand: ClosestBrand, val confirmed: Boolean, val doNotAskAgain: Boolean) :
-            HomeInput()
-
-        data class OnTokenReceived(val token: String) : HomeInput()
-        /**
-         * Internal, so sign-out can only be requested from inside this module.
-         */
-        internal object OnSignOutClicked : HomeInput()
-
+        data class ShowDepthMessagesEffect(val depthMessages: List<DepthMessage>): Effect()
+        object ShowMobileRegistrationEffect: Effect()
+        data class LocationUnavailableEffect(val basket: CustomerBasket<*>): Effect()
+        data class ShowLoyaltyEffect(val needSignIn: Boolean, val showDetails: Boolean): Effect()
+        data class FlowRouterEffect(val flowData: FlowData): Effect()
+        object ShowMenuEffect: Effect()
+        object ShowSendGiftCardEffect: Effect()
+        object ShowInboxEffect: Effect()
+        object ShowBrandsEffect: Effect()
+        object ConnectionErrorEffect: Effect()
+        object ShowSendGiftEffect: Effect()
+        object ShowFavoritesEffect: Effect()
+        object ShowScanAndPayEffect: Effect()
+        object OpenNavigationDrawerEffect: Effect()
+        object ShowOffersEffect: Effect()
+        object ShowOrderStatusEffect: Effect()
+        object GotoBrowseMenuEffect: Effect()
     }
 }

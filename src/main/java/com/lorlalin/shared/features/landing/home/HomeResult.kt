@@ -12,4 +12,6 @@ sealed class HomeResult {
     object RetryResult : HomeResult()
 
     object DismissResult : HomeResult()
+    object ShowMenuResult : HomeResult()
+    object ShowInboxResult : HomeResult()
 }

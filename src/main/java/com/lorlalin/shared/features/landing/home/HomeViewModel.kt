@@ -8,20 +8,23 @@ import com.lorlalin.shared.app.settings.OrderingPage
 import com.lorlalin.shared.data.basket.CustomerBasket
 import com.lorlalin.shared.data.basket.FlowMapper
 import com.lorlalin.shared.data.brands.ObserveSelectedBrandUseCase
+import com.lorlalin.shared.data.brands.ObserveSelectedBrandUseCaseRequest
 import com.lorlalin.shared.data.brands.SelectedBrandResult
 import com.lorlalin.shared.data.network.model.CardType
 import com.lorlalin.shared.data.network.model.OrderType
 import com.lorlalin.shared.data.ui.ApexLockerOrderState
+import com.lorlalin.shared.data.ui.BrandOffer
 import com.lorlalin.shared.data.ui.Customer
 import com.lorlalin.shared.data.ui.CustomerCard
 import com.lorlalin.shared.data.ui.CustomerStatus
 import com.lorlalin.shared.data.ui.DepthMessage
 import com.lorlalin.shared.data.ui.InAppNotification
-import com.lorlalin.shared.data.ui.LoyaltyCardInfo
+import com.lorlalin.shared.data.ui.LoyaltyPoints
 import com.lorlalin.shared.data.ui.Vegetable
 import com.lorlalin.shared.data.ui.filterNewDepthMessages
 import com.lorlalin.shared.domain.exception.ConnectionException
 import com.lorlalin.shared.domain.exception.ServerException
+import com.lorlalin.shared.domain.usecases.GetObservableCustomerRequest
 import com.lorlalin.shared.domain.usecases.GetObservableCustomerResult
 import com.lorlalin.shared.domain.usecases.GetObservableCustomerUseCase
 import com.lorlalin.shared.domain.usecases.GetOffersUseCase
@@ -34,6 +37,7 @@ import com.lorlalin.shared.domain.usecases.basket.CurrentBasketRequest
 import com.lorlalin.shared.domain.usecases.basket.GetCurrentBasketUseCase
 import com.lorlalin.shared.domain.usecases.basket.SubscribeBasketResult
 import com.lorlalin.shared.domain.usecases.basket.SubscribeBasketUseCase
+import com.lorlalin.shared.domain.usecases.basket.BasketUseCaseHolder
 import com.lorlalin.shared.domain.usecases.cards.GetCustomerCardsUseCase
 import com.lorlalin.shared.domain.usecases.cards.GetObservableLoyaltyPointsUseCase
 import com.lorlalin.shared.domain.usecases.check_in.GetActiveCheckInOrderDataUseCase
@@ -80,7 +84,7 @@ class HomeViewModel(
     private val observeSelectedBrandUseCase: ObserveSelectedBrandUseCase,
     private val checkSendGiftCardProgramUseCase: CheckSendGiftCardProgramUseCase,
     private val resources: Resources
-) : BaseViewModel(), HomeContract {
+) : BaseViewModel<HomeContract.Event, HomeContract.ViewState, HomeContract.Effect>() {
 
     private var basket: CustomerBasket<*>? = null
     private var orderType: OrderType = OrderType.TakeOutOrder
@@ -116,7 +120,7 @@ class HomeViewModel(
         subscribeToInbox()
     }
 
-    override fun reduce(result: Result): HomeContract.ViewState {
+    override fun toViewState(result: Result<*>): HomeContract.ViewState {
         val state = currentViewState()
         return when (result) {
             is Result.Success<*> -> when (val data = result.data) {
@@ -140,25 +144,25 @@ class HomeViewModel(
                     } ?: currentViewState().copy(
                         basketItemCount = 0
                     )
-                is HomeResult.CachedCustomerResult -> applyCustomer(data.customer)
+                is HomeResult.CustomerChangedResult -> applyCustomer(data.customer)
                 is SubscribeInboxListUseCase.SubscribeInboxListResult -> currentViewState().copy(
-                    hasUnreadInbox = kotlinx.coroutines.channels.a_2.D(data.messages)
+                    isInboxIndicatorVisible = kotlinx.coroutines.channels.a_2.D(data.messages)
                 )
                 is RegisterTokenUseCase.RegisterTokenResult -> state.copy(isLoading = false)
-                is GetOffersUseCase.OffersResult -> {
+                is GetOffersUseCase.GetOffersResult -> {
                     val viewState = currentViewState()
                     // The live customer subscription starts only after offers arrive. In init,
                     // getCachedCustomer takes just the first emission.
                     getObservableCustomer()
                     viewState.copy(
                         isLoading = false,
-                        greetingTitle = data.greetingTitle,
-                        greetingSubtitle = data.greetingSubtitle,
+                        greeting = data.greeting,
+                        greetingSupportingText = data.greetingSupportingText,
                         offers = data.offers,
-                        isOffersLoading = false,
-                        featuredOffers = data.featuredOffers,
+                        isBrandOffersLoading = false,
+                        brandOffers = data.brandOffers,
                         depthMessage = data.depthMessage,
-                        depthMessages = data.depthMessages
+                        depthMessageList = data.depthMessageList
                     )
                 }
                 is GetCustomerCardsUseCase.GetCustomerCardsResult -> state.copy(isLoading = false)
@@ -173,12 +177,12 @@ class HomeViewModel(
                     val redeemLevels = program?.redeemLevels ?: appSettings.getRedeemLevels()
                     viewState.copy(
                         isLoyaltyLoading = false,
-                        loyaltyCardInfo = LoyaltyCardInfo(balances, vegetable, program, points, redeemLevels)
+                        loyaltyPoints = LoyaltyPoints(balances, vegetable, program, points, redeemLevels)
                     )
                 }
                 is HomeResult.GreetingsChangedResult -> state.copy(
-                    greetingTitle = data.title,
-                    greetingSubtitle = data.subtitle
+                    greeting = data.greetings,
+                    greetingSupportingText = data.greetingSupportingText
                 )
                 is HomeResult.ShowMenuResult,
                 is HomeResult.ShowInboxResult,
@@ -206,18 +210,18 @@ class HomeViewModel(
                                 RemoveActiveCurbsideOrderDataUseCase.RemoveActiveCurbsideOrderDataRequest,
                                 RemoveCurbsideOrderCollector(this)
                             )
-                            viewState.copy(hasActiveCurbsideOrder = false)
+                            viewState.copy(isShowCurbsideOrderReminder = false)
                         } else {
-                            viewState.copy(hasActiveCurbsideOrder = true)
+                            viewState.copy(isShowCurbsideOrderReminder = true)
                         }
-                    } else if (viewState.hasActiveCurbsideOrder) {
-                        viewState.copy(hasActiveCurbsideOrder = false)
+                    } else if (viewState.isShowCurbsideOrderReminder) {
+                        viewState.copy(isShowCurbsideOrderReminder = false)
                     } else {
                         viewState
                     }
                 }
                 is RemoveActiveCurbsideOrderDataUseCase.RemoveActiveCurbsideOrderDataResult ->
-                    state.copy(hasActiveCurbsideOrder = false)
+                    state.copy(isShowCurbsideOrderReminder = false)
                 is GetActiveCheckInOrderDataUseCase.GetActiveCheckInOrderDataResult -> {
                     val order = data.order
                     val viewState = currentViewState()
@@ -238,30 +242,30 @@ class HomeViewModel(
                                 RemoveActiveCheckInOrderDataUseCase.RemoveActiveCheckInOrderDataRequest,
                                 RemoveCheckInOrderCollector(this)
                             )
-                            viewState.copy(checkInOrder = null, showCheckInOrder = false)
+                            viewState.copy(checkInOrderReminderData = null, isShowCheckInReminder = false)
                         } else {
                             // Only a null value becomes true, so a dismissal (false) keeps the
                             // card hidden on every later refresh of the same order.
                             if (checkInOrderVisible == null) {
                                 checkInOrderVisible = true
                             }
-                            viewState.copy(checkInOrder = order, showCheckInOrder = checkInOrderVisible ?: true)
+                            viewState.copy(checkInOrderReminderData = order, isShowCheckInReminder = checkInOrderVisible ?: true)
                         }
                     } else {
-                        viewState.copy(checkInOrder = null, showCheckInOrder = false)
+                        viewState.copy(checkInOrderReminderData = null, isShowCheckInReminder = false)
                     }
                 }
                 is NotificationResult -> {
                     val notification = data.inAppNotification
                     val viewState = currentViewState()
                     if (notification is InAppNotification.ApexLockerNotification)
-                        viewState.copy(isLockerOrderDelivered = notification.state == ApexLockerOrderState.Delivered)
+                        viewState.copy(isShowOrderLockerMessage = notification.state == ApexLockerOrderState.Delivered)
                     else
                         viewState
                 }
-                is DismissLockerOrderResult -> state.copy(isLockerOrderDelivered = false)
+                is DismissLockerOrderResult -> state.copy(isShowOrderLockerMessage = false)
                 is RemoveActiveCheckInOrderDataUseCase.RemoveActiveCheckInOrderDataResult ->
-                    state.copy(checkInOrder = null)
+                    state.copy(checkInOrderReminderData = null)
                 is UpdateViewStateResult -> data.viewState
                 is SelectedBrandResult -> {
                     val selectedBrand = data.selectedBrand
@@ -269,7 +273,7 @@ class HomeViewModel(
                     // when one is present and isEnabled is false.
                     val depthMessages = selectedBrand?.depthMessages ?: emptyList()
                     currentViewState().copy(
-                        depthMessages = depthMessages,
+                        depthMessageList = depthMessages,
                         isBrandDisabled = selectedBrand != null && selectedBrand.isEnabled == false
                     )
                 }
@@ -277,7 +281,7 @@ class HomeViewModel(
                 else -> throw IllegalArgumentException("Success is not handled for data = $data")
             }
             is Result.Error -> when (result.exception) {
-                is GetOfferException -> state.copy(isOffersLoading = false)
+                is GetOfferException -> state.copy(isBrandOffersLoading = false)
                 is GetObservableLoyaltyPointsException -> state.copy(isLoyaltyLoading = false)
                 else -> state.copy(isLoading = false)
             }
@@ -291,7 +295,7 @@ class HomeViewModel(
             pendingCardType?.let { requestLoyaltyRewards(it) }
             if (appSettings.getFeatureSettings().isMobileRegistrationRequired())
                 if (!customer.isMobileRegistered && !customer.isGuest)
-                    sendEffect(Result.Success(HomeContract.Effect.ShowMobileRegistrationEffect))
+                    applyEffect(Result.Success(HomeContract.Effect.ShowMobileRegistrationEffect))
         }
 
         // On the first call the branch above has just stored this customer, so nameChanged,
@@ -306,7 +310,7 @@ class HomeViewModel(
                     // A later change to an unregistered, non-guest customer sends the registration
                     // prompt through setFilter, while the first customer sends it directly in the
                     // branch above.
-                    setFilter { sendEffect(Result.Success(HomeContract.Effect.ShowMobileRegistrationEffect)) }
+                    postDelayed { applyEffect(Result.Success(HomeContract.Effect.ShowMobileRegistrationEffect)) }
                 }
         }
 
@@ -337,31 +341,31 @@ class HomeViewModel(
                     appSettings.getExperiencedUserGreetingSubtitle()
                 )
             }
-            postResult(Result.Success(HomeResult.GreetingsChangedResult(greetings.first, greetings.second)))
+            applyResult(Result.Success(HomeResult.GreetingsChangedResult(greetings.first, greetings.second)))
         }
         pendingToken?.let { registerToken(it) }
 
         val state = currentViewState()
         // Guests get no active curbside or check-in order and no loyalty card data
-        val updatedState = if (customer.isGuest && (state.showCheckInOrder || state.hasActiveCurbsideOrder))
-            state.copy(hasActiveCurbsideOrder = false, showCheckInOrder = false)
+        val updatedState = if (customer.isGuest && (state.isShowCheckInReminder || state.isShowCurbsideOrderReminder))
+            state.copy(isShowCurbsideOrderReminder = false, isShowCheckInReminder = false)
         else
             state
         val status = customer.status
-        // this.customer is the customer just assigned above, so guests lose loyaltyCardInfo.
-        val loyaltyCardInfo = updatedState.loyaltyCardInfo?.takeIf { this.customer?.isGuest == false }
+        // this.customer is the customer just assigned above, so guests lose loyaltyPoints.
+        val loyaltyPoints = updatedState.loyaltyPoints?.takeIf { this.customer?.isGuest == false }
         return updatedState.copy(
-            status = status,
-            loyaltyCardInfo = loyaltyCardInfo
+            customerStatus = status,
+            loyaltyPoints = loyaltyPoints
         )
     }
 
     override fun handleEvent(event: HomeContract.Event) {
         when (event) {
-            is HomeContract.Event.PaymentMethodsClickedEvent -> postResult(
+            is HomeContract.Event.PaymentMethodsClickedEvent -> applyResult(
                 Result.Success(GotoPaymentMethodsResult(needSignIn = customer?.isGuest ?: true))
             )
-            is HomeContract.Event.ProfileClickedEvent -> postResult(
+            is HomeContract.Event.ProfileClickedEvent -> applyResult(
                 Result.Success(GotoProfileResult(needSignIn = customer?.isGuest ?: true))
             )
             is HomeContract.Event.OnTokenReceivedEvent -> registerToken(event.token)
@@ -374,14 +378,14 @@ class HomeViewModel(
                     if (!isClosed) {
                         if (!isAvailable(basket?.location?.availabilityStatus)) {
                             basket?.let {
-                                sendEffect(Result.Success(HomeContract.Effect.LocationUnavailableEffect(it)))
+                                applyEffect(Result.Success(HomeContract.Effect.LocationUnavailableEffect(it)))
                             }
                             return
                         }
                     }
                     onNewOrderSelected()
                 } else
-                    postResult(Result.Success(HomeResult.RetryResult))
+                    applyResult(Result.Success(HomeResult.RetryResult))
             }
             is HomeContract.Event.ShowGiftCardEvent ->
                 launchFlowUseCase(
@@ -389,12 +393,12 @@ class HomeViewModel(
                     CheckSendGiftCardProgramUseCase.CheckSendGiftCardProgramRequest(false),
                     GiftCardProgramCollector(this)
                 )
-            is HomeContract.Event.ShowMenuEvent -> postResult(Result.Success(HomeResult.ShowMenuResult))
-            is HomeContract.Event.ShowInboxEvent -> postResult(Result.Success(HomeResult.ShowInboxResult))
-            is HomeContract.Event.ShowLoyaltyEvent -> sendEffect(
+            is HomeContract.Event.ShowMenuEvent -> applyResult(Result.Success(HomeResult.ShowMenuResult))
+            is HomeContract.Event.ShowInboxEvent -> applyResult(Result.Success(HomeResult.ShowInboxResult))
+            is HomeContract.Event.ShowLoyaltyEvent -> applyEffect(
                 Result.Success(HomeContract.Effect.ShowLoyaltyEffect(customer?.isGuest ?: true, false))
             )
-            is HomeContract.Event.ShowLoyaltyDetailsEvent -> sendEffect(
+            is HomeContract.Event.ShowLoyaltyDetailsEvent -> applyEffect(
                 Result.Success(HomeContract.Effect.ShowLoyaltyEffect(customer?.isGuest ?: true, true))
             )
             is HomeContract.Event.RequestLoyaltyRewardsEvent -> requestLoyaltyRewards(cardType = event.cardType)
@@ -405,13 +409,13 @@ class HomeViewModel(
                     RemoveActiveCurbsideOrderDataUseCase.RemoveActiveCurbsideOrderDataRequest,
                     RemoveCurbsideOrderCollector(this)
                 )
-            is HomeContract.Event.DismissLockerOrderEvent -> postResult(Result.Success(DismissLockerOrderResult))
+            is HomeContract.Event.DismissLockerOrderEvent -> applyResult(Result.Success(DismissLockerOrderResult))
             is HomeContract.Event.DismissCheckInOrderEvent -> {
-                // Setting false here keeps showCheckInOrder off when later ResumeEvent refreshes
+                // Setting false here keeps isShowCheckInReminder off when later ResumeEvent refreshes
                 // deliver the same order.
                 checkInOrderVisible = false
-                val viewState = currentViewState().copy(showCheckInOrder = false)
-                postResult(Result.Success(UpdateViewStateResult(viewState)))
+                val viewState = currentViewState().copy(isShowCheckInReminder = false)
+                applyResult(Result.Success(UpdateViewStateResult(viewState)))
             }
             is HomeContract.Event.ResumeEvent -> {
                 launchFlowUseCase(
@@ -428,13 +432,13 @@ class HomeViewModel(
                 // and the flag is then reset.
                 if (showCustomerChangedEffect) {
                     showCustomerChangedEffect = false
-                    sendEffect(Result.Success(HomeContract.Effect.CustomerChangedEffect))
+                    applyEffect(Result.Success(HomeContract.Effect.CustomerChangedEffect(customer!!)))
                 }
                 pendingCardType?.let { requestLoyaltyRewards(it) }
                 appSettings.getFeatureSettings().setPendingDeepLink(null)
                 if (appSettings.isMultiBrandEnabled()) {
-                    getDepthMessagesEffect(currentViewState().depthMessages)?.let {
-                        sendEffect(Result.Success(it))
+                    getDepthMessagesEffect(currentViewState().depthMessageList)?.let {
+                        applyEffect(Result.Success(it))
                     }
                 }
                 launchFlowUseCase(getCurrentBasketUseCase, CurrentBasketRequest, CurrentBasketCollector(this))
@@ -447,35 +451,36 @@ class HomeViewModel(
                     CustomerCardsCollector(this)
                 )
             is HomeContract.Event.ShowStoreEvent -> onNewOrderSelected()
-            is HomeContract.Event.BrandOfferClickedEvent -> postResult(
+            is HomeContract.Event.BrandOfferClickedEvent -> applyResult(
                 Result.Success(GotoBrandOfferResult(event.offer, customer?.isGuest ?: true))
             )
             is HomeContract.Event.SelectedBrandChangedEvent -> {
-                val hasSelectedBrand = event.brandState.selectedBrand?.isSelected == true
+                val hasSelectedBrand = event.brandState.selectedBrand != null
                 // Only posts when the value actually changes, which avoids redundant view-state
                 // updates on every brand emission.
                 if (currentViewState().hasSelectedBrand != hasSelectedBrand) {
                     val viewState = currentViewState().copy(hasSelectedBrand = hasSelectedBrand)
-                    postResult(Result.Success(UpdateViewStateResult(viewState)))
+                    applyResult(Result.Success(UpdateViewStateResult(viewState)))
                 }
             }
             HomeContract.Event.IdleEvent -> Unit
+            else -> Unit
         }
     }
 
-    override fun mapSideEffect(result: Result): HomeContract.Effect? =
+    override fun toEffect(result: Result<*>): HomeContract.Effect? =
         if (result is Result.Success<*>) {
             when (val data = result.data) {
                 is HomeResult.ShowMenuResult -> HomeContract.Effect.ShowMenuEffect
                 is CheckSendGiftCardProgramUseCase.CheckSendGiftCardProgramResult -> HomeContract.Effect.ShowSendGiftCardEffect
                 is HomeResult.ShowInboxResult -> HomeContract.Effect.ShowInboxEffect
                 is HomeResult.RetryResult -> HomeContract.Effect.ShowStoreEffect
-                is GetOffersUseCase.OffersResult -> {
+                is GetOffersUseCase.GetOffersResult -> {
                     // brandId must be set before getDepthMessagesEffect, because it keys the
                     // stored shown date. Without a brand it falls back to -1. This mapping changes
                     // state as a side effect.
-                    brandId = data.brand?.id ?: -1
-                    getDepthMessagesEffect(data.depthMessages)
+                    brandId = data.currentBrand?.id ?: -1
+                    getDepthMessagesEffect(data.depthMessageList)
                 }
                 is FromForegroundResult -> getDepthMessagesEffect(data.depthMessageList)
                 is GetCustomerCardsUseCase.GetCustomerCardsResult -> mapToSideEffect(data.cards)
@@ -557,26 +562,26 @@ class HomeViewModel(
         viewModelScope.launch {
             // first() takes a single emission, giving a quick initial customer without a lasting
             // subscription.
-            postResult(getObservableCustomerUseCase(Unit).first())
+            applyResult(getObservableCustomerUseCase(GetObservableCustomerRequest).first())
         }
     }
 
     private fun getObservableCustomer() {
         viewModelScope.launch {
-            getObservableCustomerUseCase(Unit).collect { result ->
-                postResult(result)
+            getObservableCustomerUseCase(GetObservableCustomerRequest).collect { result ->
+                applyResult(result)
             }
         }
     }
 
     private fun getOffers() {
         viewModelScope.launch {
-            getOffersUseCase(Unit).collect { result ->
+            getOffersUseCase(GetOffersUseCase.GetOffersRequest(forceReload = false)).collect { result ->
                 if (result is Result.Error) {
-                    // The wrapper lets reduce clear only isOffersLoading for offer failures.
-                    postResult(Result.Error(GetOfferException(result.exception)))
+                    // The wrapper lets reduce clear only isBrandOffersLoading for offer failures.
+                    applyResult(Result.Error(GetOfferException(result.exception)))
                 } else {
-                    postResult(result)
+                    applyResult(result)
                 }
             }
         }
@@ -584,24 +589,24 @@ class HomeViewModel(
 
     private fun subscribeToInbox() {
         viewModelScope.launch {
-            subscribeInboxListUseCase(Unit).collect { result ->
-                postResult(result)
+            subscribeInboxListUseCase(SubscribeInboxListUseCase.SubscribeInboxListParameters).collect { result ->
+                applyResult(result)
             }
         }
     }
 
     private fun subscribeToSelectedBrand() {
         viewModelScope.launch {
-            observeSelectedBrandUseCase(Unit).collect { result ->
-                postResult(result)
+            observeSelectedBrandUseCase(ObserveSelectedBrandUseCaseRequest).collect { result ->
+                applyResult(result)
             }
         }
     }
 
     private fun subscribeBasket() {
         viewModelScope.launch {
-            subscribeBasketUseCase(Unit).collect { result ->
-                postResult(result)
+            subscribeBasketUseCase(BasketUseCaseHolder).collect { result ->
+                applyResult(result)
             }
         }
     }
@@ -620,13 +625,13 @@ class HomeViewModel(
                         // Loading turns into a loyalty-only flag instead of reaching reduce, where
                         // it would set the general isLoading.
                         val viewState = currentViewState().copy(isLoyaltyLoading = true)
-                        postResult(Result.Success(UpdateViewStateResult(viewState)))
+                        applyResult(Result.Success(UpdateViewStateResult(viewState)))
                     } else if (result is Result.Error) {
                         // Errors are wrapped so reduce clears isLoyaltyLoading instead of
                         // isLoading.
-                        postResult(Result.Error(GetObservableLoyaltyPointsException(result.exception)))
+                        applyResult(Result.Error(GetObservableLoyaltyPointsException(result.exception)))
                     } else {
-                        postResult(result)
+                        applyResult(result)
                     }
                 }
             )
@@ -652,13 +657,13 @@ class HomeViewModel(
             return
         }
         data?.let {
-            sendEffect(Result.Success(HomeContract.Effect.FlowRouterEffect(it)))
-        } ?: postResult(Result.Success(HomeResult.RetryResult))
+            applyEffect(Result.Success(HomeContract.Effect.FlowRouterEffect(it)))
+        } ?: applyResult(Result.Success(HomeResult.RetryResult))
     }
 
     private fun onNewOrderSelectedWithClosing() {
         clearBasket(marketHolderId) {
-            postResult(Result.Success(HomeResult.RetryResult))
+            applyResult(Result.Success(HomeResult.RetryResult))
         }
     }
 
@@ -670,7 +675,7 @@ class HomeViewModel(
                     // ahead of ClearBasketResult.
                     onSuccess()
                 }
-                postResult(result)
+                applyResult(result)
             }
         }
     }
@@ -687,7 +692,7 @@ class HomeViewModel(
                     registerTokenUseCase,
                     RegisterTokenUseCase.RegisterTokenRequest(token, it.id),
                     FlowCollector<Result> { result ->
-                        postResult(result)
+                        applyResult(result)
                     }
                 )
             }
@@ -702,11 +707,11 @@ class HomeViewModel(
     data class GetObservableLoyaltyPointsException(private val exception: Exception) : Exception()
 
     /**
-     * Marks an offers failure so reduce clears only isOffersLoading.
+     * Marks an offers failure so reduce clears only isBrandOffersLoading.
      */
     data class GetOfferException(private val exception: Exception) : Exception()
 
-    data class GotoBrandOfferResult(val offer: Any, val needSignIn: Boolean)
+    data class GotoBrandOfferResult(val offer: BrandOffer, val needSignIn: Boolean)
 
     data class GotoPaymentMethodsResult(val needSignIn: Boolean)
 

@@ -90,7 +90,7 @@ val guestViewEventToOutput: (GuestView.GuestViewEvent?) -> HomeController.Output
  * The third flag is true only for a guest. Any other status, including a signed-in customer,
  * passes false.
  */
-val homeStateToGreetingsMessageModel: (HomeContract.State) -> GreetingsMessageView.GreetingsMessageViewModel =
+val homeStateToGreetingsMessageModel: (HomeContract.ViewState) -> GreetingsMessageView.GreetingsMessageViewModel =
     { c ->
         GreetingsMessageView.GreetingsMessageViewModel(
             c.greeting,
@@ -103,15 +103,15 @@ val homeStateToGreetingsMessageModel: (HomeContract.State) -> GreetingsMessageVi
  * GuestView is visible exactly when the depth message below is hidden, because the two checks
  * negate each other.
  */
-val homeStateToGuestModel: (HomeContract.State) -> GuestView.GuestViewModel = { c ->
+val homeStateToGuestModel: (HomeContract.ViewState) -> GuestView.GuestViewModel = { c ->
     GuestView.GuestViewModel(c.customerStatus == CustomerStatus.Guest)
 }
 
-val homeStateToDepthMessageModel: (HomeContract.State) -> DepthMessageModel = { c ->
+val homeStateToDepthMessageModel: (HomeContract.ViewState) -> DepthMessageModel = { c ->
     DepthMessageModel(c.customerStatus != CustomerStatus.Guest)
 }
 
-val homeStateToBottomToolbarModel: (HomeContract.State) -> BottomToolbarView.BottomToolbarState =
+val homeStateToBottomToolbarModel: (HomeContract.ViewState) -> BottomToolbarView.BottomToolbarState =
     { c ->
         BottomToolbarView.BottomToolbarState(
             c.basketItemCount,
@@ -122,14 +122,14 @@ val homeStateToBottomToolbarModel: (HomeContract.State) -> BottomToolbarView.Bot
         )
     }
 
-val homeStateToCurbsideReminderView: (HomeContract.State) -> CurbsideReminderView.CurbsideReminderViewState =
+val homeStateToCurbsideReminderView: (HomeContract.ViewState) -> CurbsideReminderView.CurbsideReminderViewState =
     { c ->
         CurbsideReminderView.CurbsideReminderViewState(
             c.isShowCurbsideOrderReminder
         )
     }
 
-val homeStateToCheckInReminderView: (HomeContract.State) -> CheckInReminderView.CheckInReminderViewState =
+val homeStateToCheckInReminderView: (HomeContract.ViewState) -> CheckInReminderView.CheckInReminderViewState =
     { c ->
         CheckInReminderView.CheckInReminderViewState(
             c.isShowCheckInReminder,
@@ -137,7 +137,7 @@ val homeStateToCheckInReminderView: (HomeContract.State) -> CheckInReminderView.
         )
     }
 
-val homeStateToOrderLockerStatusMessageView: (HomeContract.State) -> OrderLockerStatusMessageView.OrderLockerStatusMessageViewModel =
+val homeStateToOrderLockerStatusMessageView: (HomeContract.ViewState) -> OrderLockerStatusMessageView.OrderLockerStatusMessageViewModel =
     { c ->
         OrderLockerStatusMessageView.OrderLockerStatusMessageViewModel(
             c.isShowOrderLockerMessage

@@ -39,8 +39,8 @@ class AcceptTermsAndConditionsDialog : BaseBottomSheetDialogFragment() {
         }
     }
 
-    private val viewModel: AcceptTermsAndConditionsViewModel by viewModels {
-        AcceptTermsAndConditionsViewModelFactory()
+    override val viewModel: AcceptTermsAndConditionsViewModel by viewModels {
+        TermsAndConditionsViewModelFactory()
     }
 
     private lateinit var binding: ViewHolder
@@ -60,10 +60,10 @@ class AcceptTermsAndConditionsDialog : BaseBottomSheetDialogFragment() {
                 binding = ViewHolder(view)
                 // Init is sent before observers attach. The first state then arrives through the
                 // observe call below.
-                viewModel.handleEvent(AcceptTermsAndConditionsInput.Init(arguments))
+                viewModel.handleEvent(EffectObserver.InitEvent(arguments))
 
                 binding.btnConfirm.value?.setOnClickListener {
-                    viewModel.handleEvent(AcceptTermsAndConditionsInput.ConfirmClick)
+                    viewModel.handleEvent(EffectObserver.ContinueClicked)
                 }
 
                 binding.btnDown.value?.setOnClickListener {
@@ -74,29 +74,26 @@ class AcceptTermsAndConditionsDialog : BaseBottomSheetDialogFragment() {
                 viewModel.effects.removeObservers(viewLifecycleOwner)
                 viewModel.viewState.removeObservers(viewLifecycleOwner)
                 // Default state is drawn before the view model emits, so the view is never blank.
-                binding.termsAndConditionsView.value?.render(AcceptTermsAndConditionsView.ViewState(isNewVersionApplied = false))
+                binding.termsAndConditionsView.value?.render(AcceptTermsAndConditionsView.Input(showError = false))
 
                 viewModel.viewState.observe(viewLifecycleOwner) {
-                    binding.termsAndConditionsView.value?.render(it)
+                    binding.termsAndConditionsView.value?.render(AcceptTermsAndConditionsView.Input(it.isError))
                 }
                 // The listener is notified before dismiss, while the dialog is still attached.
                 viewModel.effects.observe(viewLifecycleOwner) { event ->
-                    if (event is Effect.NavigateBack) {
-                        (kotlinx.coroutines.channels.a_2.v(
-                            this@AcceptTermsAndConditionsDialog,
-                            ConfirmListener::class.java
-                        ) as ConfirmListener?)?.onConfirm()
+                    if (event is TermsAndConditionsState.Dismissed) {
+                        (parentFragment as? ConfirmListener ?: activity as? ConfirmListener)?.onConfirm()
                         dismiss()
                     }
                 }
 
-                binding.termsAndConditionsView.value?.observeOutput(viewLifecycleOwner) {
+                binding.termsAndConditionsView.value?.observeEvents(viewLifecycleOwner) {
                     // Checkbox changes are forwarded. Confirming is handled only by the view model
                     // through ConfirmClick.
-                    if (it is AcceptTermsAndConditionsView.Event.AcceptTermsAndConditionsChanged) {
+                    if (it is AcceptTermsAndConditionsView.TermsEvent.CheckedChanged) {
                         viewModel.handleEvent(
-                            AcceptTermsAndConditionsInput.AcceptTermsAndConditionsClick(
-                                isChecked = it.isAccepted
+                            EffectObserver.TermsAcceptedAction(
+                                isChecked = it.isChecked
                             )
                         )
                     }
@@ -110,5 +107,4 @@ class AcceptTermsAndConditionsDialog : BaseBottomSheetDialogFragment() {
         attachLayoutListener(view, null, true, false)
     }
 
-    override fun getViewModel(): AcceptTermsAndConditionsViewModel = viewModel
 }

@@ -31,10 +31,10 @@ class AcceptTermsAndConditionsViewImpl(
     context: Context,
     attrs: AttributeSet?
 ) : ConstraintLayout(context, attrs, DEFAULT_VALUE),
-    AcceptTermsAndConditionsView, EventSink<AcceptTermsAndConditionsView.Effect> {
+    AcceptTermsAndConditionsView, EventSink<AcceptTermsAndConditionsView.TermsEvent> {
 
-    private val eventSink: LiveEventSink<AcceptTermsAndConditionsView.Effect> =
-        LiveEventSink(0)
+    private val eventSink: LiveEventSink<AcceptTermsAndConditionsView.TermsEvent> =
+        LiveEventSink()
 
     @Inject
     lateinit var appSettings: AppSettings
@@ -56,7 +56,7 @@ class AcceptTermsAndConditionsViewImpl(
         val description = findViewById<TextView>(R.id.description)
         val checkbox = findViewById<CheckBox>(R.id.checkbox)?.apply {
             setOnCheckedChangeListener { _, isChecked ->
-                send(AcceptTermsAndConditionsView.Effect.AcceptedChanged(isChecked))
+                send(AcceptTermsAndConditionsView.TermsEvent.CheckedChanged(isChecked))
             }
         }
         val terms = findViewById<TextView>(R.id.terms)?.apply {
@@ -94,7 +94,7 @@ class AcceptTermsAndConditionsViewImpl(
                         // span from 20 to 32, covering only the terms part.
                         spannableBuilder.setSpan(
                             ClickableLinkSpan {
-                                eventSink.send(AcceptTermsAndConditionsView.Effect.ErrorEffect(url))
+                                eventSink.send(AcceptTermsAndConditionsView.TermsEvent.GotoTermsLink(url))
                             },
                             start, end, Spanned.SPAN_INCLUSIVE_EXCLUSIVE
                         )
@@ -129,7 +129,7 @@ class AcceptTermsAndConditionsViewImpl(
     }
 
 
-    override fun send(event: AcceptTermsAndConditionsView.Effect) {
+    override fun send(event: AcceptTermsAndConditionsView.TermsEvent) {
         eventSink.send(event)
     }
 
@@ -139,12 +139,12 @@ class AcceptTermsAndConditionsViewImpl(
         // INVISIBLE keeps the error's space reserved, so showing it does not shift the rest of the
         // layout.
         binding.error?.setVisibilityOr(
-            hidden = View.INVISIBLE,
-            visible = state.visible
+            orVisibility = View.INVISIBLE,
+            visible = state.showError
         )
     }
 
 
-    override fun observe3(owner: LifecycleOwner, observer: Observer<AcceptTermsAndConditionsView.Effect>) =
-        eventSink.observe3(owner, observer)
+    override fun observeEvents(lifecycleOwner: LifecycleOwner, observer: Observer<AcceptTermsAndConditionsView.TermsEvent>) =
+        eventSink.observeEvents(lifecycleOwner, observer)
 }

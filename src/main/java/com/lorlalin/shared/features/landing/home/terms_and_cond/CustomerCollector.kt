@@ -1,7 +1,7 @@
 package com.lorlalin.shared.features.landing.home.terms_and_cond
 
 import app.api2.Result2
-import com.lorlalin.shared.domain.usecases.GetObservableCustomerParams
+import com.lorlalin.shared.domain.usecases.GetObservableCustomerRequest
 import com.lorlalin.shared.domain.usecases.GetObservableCustomerResult
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.flow.filterIsInstance
@@ -25,7 +25,7 @@ class CustomerCollector(private val viewModel: AcceptTermsAndConditionsViewModel
 
 // Observes the current customer and hands every successful result to the view model.
 suspend fun collectCustomer(viewModel: AcceptTermsAndConditionsViewModel) {
-    viewModel.getObservableCustomerUseCase.execute(GetObservableCustomerParams)
+    viewModel.getObservableCustomerUseCase(GetObservableCustomerRequest)
         .filterIsInstance<Result2.Success<*>>()
         .collect(CustomerCollector(viewModel))
 }

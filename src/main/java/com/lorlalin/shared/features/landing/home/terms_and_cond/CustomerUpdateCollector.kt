@@ -7,9 +7,9 @@ import kotlinx.coroutines.flow.FlowCollector
 /**
  * Unlike CustomerCollector, every result is forwarded, failures included.
  */
-class CustomerUpdateCollector(private val viewModel: AcceptTermsAndConditionsViewModel) : FlowCollector<Result2<Customer>> {
+class CustomerUpdateCollector(private val viewModel: AcceptTermsAndConditionsViewModel) : FlowCollector<Result2<*>> {
 
-    override suspend fun emit(value: Result2<Customer>) {
+    override suspend fun emit(value: Result2<*>) {
         viewModel.applyResult(value)
     }
 }
@@ -17,6 +17,6 @@ class CustomerUpdateCollector(private val viewModel: AcceptTermsAndConditionsVie
 // Saves the customer with the terms and conditions accepted and forwards each result to the view model.
 suspend fun collectCustomerUpdate(viewModel: AcceptTermsAndConditionsViewModel, customer: Customer) {
     // copy leaves the passed customer unchanged; only the saved one has the flag set.
-    viewModel.updateCustomerUseCase.execute(customer.copy(termsAndConditionsFlag = true))
+    viewModel.updateCustomerUseCase(customer.copy(termsAndConditionsFlag = true))
         .collect(CustomerUpdateCollector(viewModel))
 }

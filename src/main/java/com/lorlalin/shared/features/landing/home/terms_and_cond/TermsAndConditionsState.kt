@@ -10,4 +10,5 @@ sealed class TermsAndConditionsState {
     object Loading : TermsAndConditionsState()
     data class Error(val message: TextMessage) : TermsAndConditionsState()
     object Dismissed : TermsAndConditionsState()
+    object NoConnection : TermsAndConditionsState()
 }

@@ -7,13 +7,13 @@ import com.lorlalin.shared.domain.usecases.GetObservableCustomerUseCase
 import com.lorlalin.shared.features.profile.usecase.CustomerUpdateUseCase
 import com.lorlalin.shared.presentation.BaseViewModel
 import com.lorlalin.shared.presentation.text.TextMessage
-import com.lorlalin.shared.util.launch
-import lifecycle.viewModelScope
+import androidx.lifecycle.viewModelScope
+import kotlinx.coroutines.launch
 import app.api2.Result2 as Result
 
-class AcceptTermsComponent(
-    private val getObservableCustomerUseCase: GetObservableCustomerUseCase,
-    private val customerUpdateUseCase: CustomerUpdateUseCase
+class AcceptTermsAndConditionsViewModel(
+    val getObservableCustomerUseCase: GetObservableCustomerUseCase,
+    val updateCustomerUseCase: CustomerUpdateUseCase
 ) : BaseViewModel<EffectObserver, AddAccessCodeContract, TermsAndConditionsState>() {
 
     object AcceptedTermsAndConditionsResult
@@ -31,15 +31,15 @@ class AcceptTermsComponent(
 
 
     /**
-     * Turns results into one-off states. Acceptance becomes Finished and errors become messages;
+     * Turns results into one-off states. Acceptance becomes Dismissed and errors become messages;
      * Loading and any other data produce no effect.
      */
-    override fun toEffect(result: Result<Any?>): TermsAndConditionsState? {
+    override fun toEffect(result: Result<*>): TermsAndConditionsState? {
         return when (result) {
             is Result.Success -> {
                 when (result.data) {
                     is AcceptedTermsAndConditionsResult -> {
-                        TermsAndConditionsState.Finished
+                        TermsAndConditionsState.Dismissed
                     }
                     is TermsAndConditionsState -> {
                         result.data
@@ -52,12 +52,12 @@ class AcceptTermsComponent(
                 when (result.exception) {
                     is ServerException -> {
                         val e = result.exception as ServerException
-                        TermsAndConditionsState.ErrorMessage(TextMessage.CharSequenceTextMessage(e.errorDescription))
+                        TermsAndConditionsState.Error(TextMessage.CharSequenceTextMessage(e.errorDescription))
                     }
                     is ConnectionException -> TermsAndConditionsState.NoConnection
                     else -> {
                         // Uses a fixed text when the exception has no localized message.
-                        TermsAndConditionsState.ErrorMessage(
+                        TermsAndConditionsState.Error(
                             TextMessage.CharSequenceTextMessage(
                                 result.exception.localizedMessage ?: "Unknown Exception"
                             )
@@ -73,7 +73,7 @@ class AcceptTermsComponent(
      * Any success data other than OnBack or CustomerUpdateResult throws. Errors leave the state
      * unchanged.
      */
-    override fun toViewState(result: Result<Any?>): AddAccessCodeContract {
+    override fun toViewState(result: Result<*>): AddAccessCodeContract {
         return when (result) {
             is Result.Success -> {
                 when (result.data) {
@@ -99,9 +99,10 @@ class AcceptTermsComponent(
     /**
      * Holds the latest emitted customer. It stays null in the plain flow.
      */
-    private var customer: Customer? = null
+    var customer: Customer? = null
 
-    override fun handleEvent(event: EffectObserver): Unit = when (event) {
+    override fun handleEvent(event: EffectObserver) {
+        when (event) {
         is EffectObserver.InitEvent -> {
             flowData = event.flowData
 
@@ -143,21 +144,22 @@ class AcceptTermsComponent(
             }
 
         }
+        }
     }
 
     private fun getCustomer() {
         viewModelScope.launch {
             // Keeps collecting for the life of viewModelScope, so customer follows every later
             // update.
-            getObservableCustomerUseCase().collect { customer = it }
+            collectCustomer(this@AcceptTermsAndConditionsViewModel)
         }
     }
 
     private fun updateCustomer(customer: Customer) {
         viewModelScope.launch {
             // Each emission updates both state and effect. Loading sets isLoading but produces no
-            // effect, and success maps to Finished.
-            customerUpdateUseCase(customer).collect { result ->
+            // effect, and success maps to Dismissed.
+            updateCustomerUseCase(customer.copy(termsAndConditionsFlag = true)).collect { result ->
                 applyResult(result)
                 if (result is Result.Success) {
                     applyEffect(Result.Success(AcceptedTermsAndConditionsResult))
