@@ -54,7 +54,7 @@ class PickupDialogListener(
             dialog: DialogInterface
         ) {
             // The navigation runs before dismiss.
-            activity.viewModel.navigate(SplashNavigation.NavigateToHomeEffect)
+            activity.viewModel.handleEvent(SplashNavigation.NavigateToHomeEffect)
             dialog.dismiss()
         }
     }

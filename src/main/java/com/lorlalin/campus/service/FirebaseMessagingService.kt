@@ -30,7 +30,7 @@ class FirebaseMessagingService : BaseMessagingService() {
         super.onCreate()
         (applicationContext as AppComponentApplication)
             .appComponent
-            .inject(this)
+            .injectMessagingService(this)
     }
 
     override fun onNewToken(token: String) {
@@ -39,7 +39,7 @@ class FirebaseMessagingService : BaseMessagingService() {
         // GlobalScope is not cancelled when the service is destroyed; the empty collect() just
         // drives the token-change flow to completion.
         GlobalScope.launch {
-            changeTokenUseCase.invokeFlow(
+            changeTokenUseCase(
                 ChangeTokenUseCase.ChangeTokenRequest(
                     token
                 )
@@ -88,7 +88,7 @@ class FirebaseMessagingService : BaseMessagingService() {
         // A null intent only skips the system notification; the in-app notification check below is
         // independent of it.
         intent?.let {
-            NotificationUtils.showNotification(this, callToAction.title, callToAction.subtitle, it)
+            with(NotificationUtils) { showNotification(callToAction.title, callToAction.subtitle, it) }
         }
         // In-app notifications are only sent while the app is in the foreground
         if (ProcessLifecycleOwner.get().lifecycle.currentState.isAtLeast(Lifecycle.State.STARTED)) {

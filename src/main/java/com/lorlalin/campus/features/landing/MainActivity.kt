@@ -31,7 +31,7 @@ class MainActivity : BaseMainActivity() {
         MainActivityViewModelFactory(this@MainActivity)
     }
 
-    override val viewModel: BaseViewModel
+    override val viewModel: BaseViewModel<*, *, *>
         get() = viewModelLazy.value
 
     /**
@@ -54,8 +54,8 @@ class MainActivity : BaseMainActivity() {
 
         // Routers are registered before setContentView, so they already exist when the nav host
         // fragment is inflated.
-        appContainer.register(MainFlowRouter(this))
-        appContainer.register(OrderReceiptFlowRouter(this))
+        router.addRule(MainFlowRouter(this))
+        router.addRule(OrderReceiptFlowRouter(this))
 
         val binding = ActivityMainBinding.inflate(layoutInflater)
 

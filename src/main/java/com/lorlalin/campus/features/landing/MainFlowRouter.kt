@@ -1,7 +1,7 @@
 package com.lorlalin.campus.features.landing
 
 import android.os.Bundle
-import flow.FlowHandler
+import routing.FlowHandler
 import app.logging.Logger
 import com.lorlalin.orderon.R
 import com.lorlalin.shared.features.history.HistoryFlowData
@@ -47,11 +47,11 @@ class MainFlowRouter(
             }
             is MainFlowData.ShowOrderDeliveryTypeFlowData -> {
                 // Navigates to home with start_order set to true, using the options built by
-                // startOrderNavigationRule.
+                // homeNavOptions.
                 activity.navController.navigate(
                     R.id.home_dest,
                     bundleOf("start_order" to true),
-                    navOptions { startOrderNavigationRule() }
+                    navOptions { homeNavOptions() }
                 )
             }
             else -> Logger.log("Unsupported flow: $flowData")

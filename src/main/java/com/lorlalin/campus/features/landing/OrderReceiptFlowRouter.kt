@@ -1,7 +1,7 @@
 package com.lorlalin.campus.features.landing
 
 import android.os.Bundle
-import flow.FlowHandler
+import routing.FlowHandler
 import com.lorlalin.orderon.R
 import com.lorlalin.shared.features.checkout.receipt.OrderReceiptFlowData
 import com.lorlalin.shared.navigation.NavigationRoute
@@ -20,11 +20,11 @@ class OrderReceiptFlowRouter(
         when (val orderReceiptFlowData = navigationRequest.flow) {
             is OrderReceiptFlowData -> {
                 // The request's flow data is passed as-is under "extra_flow_data". Transitions and
-                // back-stack behavior come from orderReceiptNavigationRule.
+                // back-stack behavior come from openNavOptions.
                 activity.navController.navigate(
                     R.id.order_receipt_dest,
                     Bundle().apply { putParcelable("extra_flow_data", orderReceiptFlowData) },
-                    navOptions { orderReceiptNavigationRule() }
+                    navOptions { openNavOptions() }
                 )
             }
         }

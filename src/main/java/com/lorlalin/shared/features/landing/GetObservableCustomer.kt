@@ -6,7 +6,7 @@ import com.lorlalin.shared.domain.usecases.GetObservableCustomerRequest
  * Suspends the caller until the customer flow completes, applying each result in order.
  */
 internal suspend fun MainViewModel.getObservableCustomer() {
-	customerUseCase.invokeFlow(GetObservableCustomerRequest).collect { result ->
+	customerUseCase(GetObservableCustomerRequest).collect { result ->
 		applyResult(result)
 	}
 }

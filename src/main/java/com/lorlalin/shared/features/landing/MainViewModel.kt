@@ -9,9 +9,11 @@ import com.lorlalin.shared.data.basket.toOrderFlowData
 import com.lorlalin.shared.data.basket.toSummaryFlowData
 import com.lorlalin.shared.domain.exception.ConnectionException
 import com.lorlalin.shared.domain.exception.ServerException
+import com.lorlalin.shared.domain.usecases.GetObservableCustomerRequest
 import com.lorlalin.shared.domain.usecases.GetObservableCustomerResult
 import com.lorlalin.shared.domain.usecases.GetObservableCustomerUseCase
 import com.lorlalin.shared.domain.usecases.LogOutUseCase
+import com.lorlalin.shared.domain.usecases.basket.BasketUseCaseHolder
 import com.lorlalin.shared.domain.usecases.basket.SubscribeBasketResult
 import com.lorlalin.shared.domain.usecases.basket.SubscribeBasketUseCase
 import com.lorlalin.shared.domain.usecases.inbox.SubscribeInboxListUseCase
@@ -36,12 +38,12 @@ import app.api2.Result2 as Result
  * state begins updating before any event arrives.
  */
 class MainViewModel(
-    private val logOutUseCase: LogOutUseCase,
-    private val customerUseCase: GetObservableCustomerUseCase,
-    private val basketUseCase: SubscribeBasketUseCase,
-    private val inboxUseCase: SubscribeInboxListUseCase,
+    internal val logOutUseCase: LogOutUseCase,
+    internal val customerUseCase: GetObservableCustomerUseCase,
+    internal val basketUseCase: SubscribeBasketUseCase,
+    internal val inboxUseCase: SubscribeInboxListUseCase,
     private val appSettings: AppSettings,
-) : BaseViewModel(), LandingContract {
+) : BaseViewModel<LandingContract.LandingEvent, ViewState, LandingContract.LandingEffect>(), LandingContract {
     override fun handleEvent(event: LandingContract.LandingEvent) {
         when (event) {
             is LandingEventSingleton -> onLogOut()
@@ -50,7 +52,7 @@ class MainViewModel(
                 // only for a non-empty basket with the Checkout ordering page, otherwise it is
                 // null.
                 val savedFlowData = basket?.let { toSummaryFlowData(it) }.takeIf {
-                        basket?.isEmpty == false && appSettings.orderingSettings.orderingPage == OrderingPage.Checkout
+                        basket?.isEmpty == false && appSettings.featureSettings.getOrderingPage() == OrderingPage.Checkout
                     }
 
                 // Falls back in order: the summary flow, then the order flow for any basket, then
@@ -67,14 +69,14 @@ class MainViewModel(
                     if (basket?.isEmpty != true && !event.goToSelectLocation) {
                         // Returning here sends only the warning effect, with no navigation for
                         // this event.
-                        handleResult(Result.Success(OnClosingSoonWithItemsEffect(location)))
+                        applyEffect(Result.Success(OnClosingSoonWithItemsEffect(location)))
                         return
                     }
                     // An empty basket or an explicit location request replaces whatever flow was
                     // chosen above.
-                    orderFlow = SelectLocationFlowData.ReturnSelectedLocationFlowData(isLocationClosed = true)
+                    orderFlow = SelectLocationFlowData.ReturnSelectedLocationFlowData(isForClosingSoon = true)
                 }
-                handleResult(Result.Success(NavigateToFlowDataEffect(orderFlow)))
+                applyEffect(Result.Success(NavigateToFlowDataEffect(orderFlow)))
             }
         }
     }
@@ -83,7 +85,7 @@ class MainViewModel(
      * Before the first state is published, a fresh state built from the landing settings is used.
      */
     private val currentState: ViewState
-        get() = viewState.value ?: ViewState(landingSettings = appSettings.landingSettings)
+        get() = viewState.value ?: ViewState(isDeliveryEnabled = appSettings.isDeliveryEnabled)
 
     override fun toViewState(result: Result<*>): ViewState = when (result) {
         is Result.Loading -> currentState.copy(isLoading = true)
@@ -131,25 +133,25 @@ class MainViewModel(
 
     private fun onLogOut() {
         viewModelScope.launch {
-            logOutUseCase.invoke(Unit).collect { applyResult(it) }
+            logOutUseCase(LogOutUseCase.LogOutRequest).collect { applyResult(it) }
         }
     }
 
     private fun getObservableCustomer() {
         viewModelScope.launch {
-            customerUseCase.invoke(Unit).collect { applyResult(it) }
+            customerUseCase(GetObservableCustomerRequest).collect { applyResult(it) }
         }
     }
 
     private fun subscribeToInbox() {
         viewModelScope.launch {
-            inboxUseCase.invoke(Unit).collect { applyResult(it) }
+            inboxUseCase(SubscribeInboxListUseCase.SubscribeInboxListParameters).collect { applyResult(it) }
         }
     }
 
     private fun subscribeBasket() {
         viewModelScope.launch {
-            basketUseCase.invoke(Unit).collect { applyResult(it) }
+            basketUseCase(BasketUseCaseHolder).collect { applyResult(it) }
         }
     }
 

@@ -6,7 +6,7 @@ import com.lorlalin.shared.domain.usecases.LogOutUseCase
  * Suspends the caller until the log-out flow completes, applying each result in order.
  */
 internal suspend fun MainViewModel.onLogOut() {
-	logOutUseCase.invokeFlow(LogOutUseCase.LogOutRequest).collect { result ->
+	logOutUseCase(LogOutUseCase.LogOutRequest).collect { result ->
 		applyResult(result)
 	}
 }

@@ -6,7 +6,7 @@ import com.lorlalin.shared.domain.usecases.basket.BasketUseCaseHolder
  * Suspends the caller until the basket flow completes, applying each result in order.
  */
 internal suspend fun MainViewModel.subscribeBasket() {
-	basketUseCase.invokeFlow(BasketUseCaseHolder).collect { result ->
+	basketUseCase(BasketUseCaseHolder).collect { result ->
 		applyResult(result)
 	}
 }

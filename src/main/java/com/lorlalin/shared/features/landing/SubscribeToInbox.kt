@@ -9,7 +9,7 @@ import kotlinx.coroutines.flow.onEach
  * Returns at once; collection runs in scope and stops when that scope is cancelled.
  */
 internal fun MainViewModel.subscribeToInbox(scope:CoroutineScope) {
-	inboxUseCase.invokeFlow(SubscribeInboxListParameters).onEach { result ->
+	inboxUseCase(SubscribeInboxListParameters).onEach { result ->
 		applyResult(result)
 	}.launchIn(scope)
 }

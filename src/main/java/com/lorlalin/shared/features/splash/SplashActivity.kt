@@ -35,7 +35,7 @@ class SplashActivity : BaseActivity() {
         // too early throws.
         SharedApplication.INSTANCE.appComponent.inject(this)
 
-        viewModel.state.observe(this) { state ->
+        viewModel.viewState.observe(this) { state ->
 
         }
 

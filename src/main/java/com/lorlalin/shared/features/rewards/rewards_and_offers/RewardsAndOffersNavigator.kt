@@ -1,17 +1,15 @@
 package com.lorlalin.shared.features.rewards.rewards_and_offers
 
 import androidx.navigation.NavController
-import androidx.navigation.NavHostController
 import com.lorlalin.shared.data.ui.BrandOffer
 import com.lorlalin.shared.data.ui.Offer
 import com.lorlalin.shared.data.ui.Reward
 
 /**
- * Navigation targets for rewards and offers. Brand offers require a NavHostController rather than
- * any NavController.
+ * Navigation targets for rewards and offers.
  */
 interface RewardsAndOffersNavigator {
     fun openOffer(navController: NavController, offerData: Offer)
     fun openReward(navController: NavController, rewardData: Reward)
-    fun openBrandOffer(navController: NavHostController, rewardData: BrandOffer)
+    fun openBrandOffer(navController: NavController, rewardData: BrandOffer)
 }

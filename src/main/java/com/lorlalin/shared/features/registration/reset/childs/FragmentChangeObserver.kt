@@ -211,7 +211,7 @@ class FragmentChangeObserver(val kind: Int, val target: Any) : Observer<Any?> {
                         }
 
                         // 2. Open Main Flow Activity
-                        val router = m.getRouter()
+                        val router = m.router
                         // Resolution order: a VIEW intent's data, then the "key_deeplink" extra,
                         // then the "deeplink" extra for the listed actionIds, else home. A link
                         // the parser cannot map falls back to CallToHome.
@@ -252,7 +252,7 @@ class FragmentChangeObserver(val kind: Int, val target: Any) : Observer<Any?> {
                         // The request is keyed by the concrete flow data class, for example
                         // CallToActionFlowData.
                         router.navigate(
-                            m.getNavigator(),
+                            m.navigator,
                             NavigationRequest(
                                 flowData?.javaClass ?: MainFlowData::class.java,
                                 flowData,
@@ -271,20 +271,20 @@ class FragmentChangeObserver(val kind: Int, val target: Any) : Observer<Any?> {
                     is SplashEffect.ShowLoadingEffect -> {
 
                         // This effect shows a non-cancelable no-connection dialog. Retry goes to
-                        // OrderDialogListener kind 2 and cancel to PickupDialogListener kind 3.
-                        // With setCancelable(false), back presses and outside touches do not
-                        // cancel it.
+                        // PickupDialogListener's splash branch, which loads again; close goes to
+                        // OrderDialogListener's, which finishes the splash. With
+                        // setCancelable(false), back presses and outside touches do not cancel it.
                         MaterialAlertDialogBuilder(m).apply {
                             setMessage(m.getString(com.lorlalin.orderon.R.string.mgn_error_msg_no_internet_connection))
                             setCancelable(false)
-                            setPositiveButton(com.lorlalin.orderon.R.string.mgn_label_retry, OrderDialogListener(2, m))
-                            setOnCancelListener(PickupDialogListener(3, m))
+                            setPositiveButton(com.lorlalin.orderon.R.string.mgn_label_retry, PickupDialogListener(3, m))
+                            setNegativeButton(com.lorlalin.orderon.R.string.mgn_label_close, OrderDialogListener(3, m))
                             show()
                         }
                     }
                     is SplashEffect.NavigateToSignUpOptionsEffect -> {
                         // isForAddingCustomerData is passed through from the effect unchanged.
-                        m.getRouter().navigate(m.getNavigator(),
+                        m.router.navigate(m.navigator,
                             NavigationRequest(
                                 RegistrationNavigationBehavior.RegistrationFlowData.CommonRegistrationFlowData::class.java,
                                 RegistrationNavigationBehavior.RegistrationFlowData.CommonRegistrationFlowData(
