@@ -18,7 +18,7 @@ import com.lorlalin.shared.util.SingleEventLiveData
 import com.lorlalin.shared.util.onClick
 import com.lorlalin.shared.util.setVisibilityOr
 import app.dispatch.ListenerHolder
-import viewattributes.AttributeReader
+import attributes.AttributeReader
 import app.viewmodel.StateRenderer
 
 open class CustomLocationMessagesView @JvmOverloads constructor(

@@ -25,7 +25,7 @@ import com.lorlalin.shared.util.setVisible
 import app.wiring.SharedApplication
 import javax.inject.Inject
 import com.ethanhua.skeleton.RecyclerViewSkeletonScreen as SkeletonShimmer
-import ui.AttributeReader
+import attributes.AttributeReader
 
 /**
  * The styleable name LocationListView differs from the class name, which this lint check would

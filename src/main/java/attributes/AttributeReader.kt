@@ -1,0 +1,26 @@
+package attributes
+
+import android.util.AttributeSet
+import android.view.View
+
+/**
+ * Reads the layout that a custom view's XML names in android:layout, so that one view class can
+ * show another layout; null when the XML names none.
+ */
+object AttributeReader {
+    private val LAYOUT_ATTRS = intArrayOf(android.R.attr.layout)
+
+    fun readLayout(view: View, attrs: AttributeSet?): Int? {
+        if (attrs == null) return null
+        val typedArray = view.context.obtainStyledAttributes(attrs, LAYOUT_ATTRS)
+        try {
+            return typedArray.getResourceId(0, 0).takeIf { it != 0 }
+        } finally {
+            typedArray.recycle()
+        }
+    }
+
+    fun getLayoutResId(view: View, attrs: AttributeSet?): Int? = readLayout(view, attrs)
+
+    fun getLayoutResource(view: View, attrs: AttributeSet?): Int? = readLayout(view, attrs)
+}
