@@ -144,8 +144,8 @@ interface DeepLinkParser {
                     CallToActionData.CallToLocationMenu(
                         brandId,
                         locId,
-                        menuId,
-                        parseOrderType(pathList[3])
+                        parseOrderType(pathList[3]),
+                        menuId
                     )
                 } catch (e: Exception) {
                     CallToActionData.CallToHome

@@ -9,7 +9,7 @@ import com.lorlalin.shared.data.basket.CustomerBasket
 import com.lorlalin.shared.data.basket.FlowMapper
 import com.lorlalin.shared.data.brands.ObserveSelectedBrandUseCase
 import com.lorlalin.shared.data.brands.ObserveSelectedBrandUseCaseRequest
-import com.lorlalin.shared.data.brands.SelectedBrandResult
+import com.lorlalin.shared.data.brands.ObserveSelectedBrandUseCaseResult
 import com.lorlalin.shared.data.network.model.CardType
 import com.lorlalin.shared.data.network.model.OrderType
 import com.lorlalin.shared.data.ui.ApexLockerOrderState
@@ -18,7 +18,7 @@ import com.lorlalin.shared.data.ui.Customer
 import com.lorlalin.shared.data.ui.CustomerCard
 import com.lorlalin.shared.data.ui.CustomerStatus
 import com.lorlalin.shared.data.ui.DepthMessage
-import com.lorlalin.shared.data.ui.InAppNotification
+import com.lorlalin.shared.data.ui.NotificationPayload
 import com.lorlalin.shared.data.ui.LoyaltyPoints
 import com.lorlalin.shared.data.ui.Vegetable
 import com.lorlalin.shared.data.ui.filterNewDepthMessages
@@ -61,6 +61,7 @@ import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
 import app.logging.Logger
+import app.types2.UnitSingleton
 import org.joda.time.DateTime
 import org.joda.time.DateTimeZone
 
@@ -112,7 +113,7 @@ class HomeViewModel(
         viewModelScope.launch {
             pendingToken?.let { registerToken(it) }
         }
-        launchFlowUseCase(subscribeAppState, Unit, ForegroundCollector(this))
+        launchFlowUseCase(subscribeAppState, UnitSingleton, ForegroundCollector(this))
         // Brand updates are observed only when multi-brand is enabled.
         if (appSettings.isMultiBrandEnabled())
             subscribeToSelectedBrand()
@@ -146,9 +147,9 @@ class HomeViewModel(
                     )
                 is HomeResult.CustomerChangedResult -> applyCustomer(data.customer)
                 is SubscribeInboxListUseCase.SubscribeInboxListResult -> currentViewState().copy(
-                    isInboxIndicatorVisible = kotlinx.coroutines.channels.a_2.D(data.messages)
+                    isInboxIndicatorVisible = kotlinx.coroutines.channels.a_2.D(data.list)
                 )
-                is RegisterTokenUseCase.RegisterTokenResult -> state.copy(isLoading = false)
+                is RegisterTokenUseCase.RegisterTokenAck -> state.copy(isLoading = false)
                 is GetOffersUseCase.GetOffersResult -> {
                     val viewState = currentViewState()
                     // The live customer subscription starts only after offers arrive. In init,
@@ -166,10 +167,10 @@ class HomeViewModel(
                     )
                 }
                 is GetCustomerCardsUseCase.GetCustomerCardsResult -> state.copy(isLoading = false)
-                is GetObservableLoyaltyPointsUseCase.LoyaltyPointsResult -> {
-                    val balances = data.balances
+                is GetObservableLoyaltyPointsUseCase.GetObservableLoyaltyPointsResult -> {
+                    val balances = data.balances.filterNotNull()
                     val program = data.program
-                    val points = data.points
+                    val points = data.redeemedPoints
                     val viewState = currentViewState()
                     val vegetable = Vegetable.AVOCADO
                     // The program's own redeem levels win. The app settings levels are used only
@@ -192,10 +193,10 @@ class HomeViewModel(
                 is GotoBrandOfferResult,
                 is ClearBasketResult -> state
                 is GetActiveCurbsideOrderDataUseCase.GetActiveCurbsideOrderDataResult -> {
-                    val order = data.order
+                    val order = data.activeCurbsideOrderData
                     val viewState = currentViewState()
                     if (order != null) {
-                        val createdAt = order.createdAt
+                        val createdAt = order.pickupDateTime
                         val timeZone = createdAt?.zone?.toTimeZone()
                         // now is taken in the order's own zone when it has one, and in the device
                         // default zone otherwise.
@@ -208,7 +209,7 @@ class HomeViewModel(
                             launchFlowUseCase(
                                 removeActiveCurbsideOrderDataUseCase,
                                 RemoveActiveCurbsideOrderDataUseCase.RemoveActiveCurbsideOrderDataRequest,
-                                RemoveCurbsideOrderCollector(this)
+                                LocationEventCollector(this)
                             )
                             viewState.copy(isShowCurbsideOrderReminder = false)
                         } else {
@@ -223,7 +224,7 @@ class HomeViewModel(
                 is RemoveActiveCurbsideOrderDataUseCase.RemoveActiveCurbsideOrderDataResult ->
                     state.copy(isShowCurbsideOrderReminder = false)
                 is GetActiveCheckInOrderDataUseCase.GetActiveCheckInOrderDataResult -> {
-                    val order = data.order
+                    val order = data.activeCheckInOrderData
                     val viewState = currentViewState()
                     // checkInOrderVisible has three states: null means no decision yet, true means
                     // shown, and false means the user dismissed it. Going back to null when there
@@ -232,7 +233,7 @@ class HomeViewModel(
                         checkInOrderVisible = null
                     }
                     if (order != null) {
-                        val createdAt = order.createdAt
+                        val createdAt = order.pickupDateTime
                         val timeZone = createdAt?.zone?.toTimeZone()
                         val now = DateTime(DateTimeZone.forTimeZone(timeZone ?: TimeZone.getDefault()))
                         val expiry = createdAt?.v(1)?.G()
@@ -240,7 +241,7 @@ class HomeViewModel(
                             launchFlowUseCase(
                                 removeActiveCheckInOrderDataUseCase,
                                 RemoveActiveCheckInOrderDataUseCase.RemoveActiveCheckInOrderDataRequest,
-                                RemoveCheckInOrderCollector(this)
+                                SessionEventCollector(this)
                             )
                             viewState.copy(checkInOrderReminderData = null, isShowCheckInReminder = false)
                         } else {
@@ -258,8 +259,8 @@ class HomeViewModel(
                 is NotificationResult -> {
                     val notification = data.inAppNotification
                     val viewState = currentViewState()
-                    if (notification is InAppNotification.ApexLockerNotification)
-                        viewState.copy(isShowOrderLockerMessage = notification.state == ApexLockerOrderState.Delivered)
+                    if (notification is NotificationPayload.OrderLockerNotification)
+                        viewState.copy(isShowOrderLockerMessage = notification.lockerStatus == ApexLockerOrderState.Delivered)
                     else
                         viewState
                 }
@@ -267,7 +268,7 @@ class HomeViewModel(
                 is RemoveActiveCheckInOrderDataUseCase.RemoveActiveCheckInOrderDataResult ->
                     state.copy(checkInOrderReminderData = null)
                 is UpdateViewStateResult -> data.viewState
-                is SelectedBrandResult -> {
+                is ObserveSelectedBrandUseCaseResult -> {
                     val selectedBrand = data.selectedBrand
                     // A null brand clears the depth messages. The brand counts as disabled only
                     // when one is present and isEnabled is false.
@@ -391,7 +392,7 @@ class HomeViewModel(
                 launchFlowUseCase(
                     checkSendGiftCardProgramUseCase,
                     CheckSendGiftCardProgramUseCase.CheckSendGiftCardProgramRequest(false),
-                    GiftCardProgramCollector(this)
+                    NotificationEventCollector(this)
                 )
             is HomeContract.Event.ShowMenuEvent -> applyResult(Result.Success(HomeResult.ShowMenuResult))
             is HomeContract.Event.ShowInboxEvent -> applyResult(Result.Success(HomeResult.ShowInboxResult))
@@ -407,7 +408,7 @@ class HomeViewModel(
                 launchFlowUseCase(
                     removeActiveCurbsideOrderDataUseCase,
                     RemoveActiveCurbsideOrderDataUseCase.RemoveActiveCurbsideOrderDataRequest,
-                    RemoveCurbsideOrderCollector(this)
+                    LocationEventCollector(this)
                 )
             is HomeContract.Event.DismissLockerOrderEvent -> applyResult(Result.Success(DismissLockerOrderResult))
             is HomeContract.Event.DismissCheckInOrderEvent -> {
@@ -421,12 +422,12 @@ class HomeViewModel(
                 launchFlowUseCase(
                     getActiveCurbsideOrderDataUseCase,
                     GetActiveCurbsideOrderDataUseCase.GetActiveCurbsideOrderDataRequest,
-                    CurbsideOrderCollector(this)
+                    LocationEventCollector(this)
                 )
                 launchFlowUseCase(
                     getActiveCheckInOrderDataUseCase,
                     GetActiveCheckInOrderDataUseCase.GetActiveCheckInOrderDataRequest,
-                    CheckInOrderCollector(this)
+                    SessionEventCollector(this)
                 )
                 // The customer-changed effect is sent once, on the first resume after the change,
                 // and the flag is then reset.
@@ -441,14 +442,14 @@ class HomeViewModel(
                         applyEffect(Result.Success(it))
                     }
                 }
-                launchFlowUseCase(getCurrentBasketUseCase, CurrentBasketRequest, CurrentBasketCollector(this))
+                launchFlowUseCase(getCurrentBasketUseCase, CurrentBasketRequest, BasketEventCollector(this))
             }
             is HomeContract.Event.ClearBasketEvent -> clearBasket(marketHolderId)
             is HomeContract.Event.ShowRewardsEvent ->
                 launchFlowUseCase(
                     getCustomerCardsUseCase,
                     GetCustomerCardsUseCase.GetCustomerCardsRequest(),
-                    CustomerCardsCollector(this)
+                    AccountEventCollector(this)
                 )
             is HomeContract.Event.ShowStoreEvent -> onNewOrderSelected()
             is HomeContract.Event.BrandOfferClickedEvent -> applyResult(
@@ -619,7 +620,7 @@ class HomeViewModel(
         if (customer?.isGuest == false)
             launchFlowUseCase(
                 getObservableLoyaltyPointsUseCase,
-                GetObservableLoyaltyPointsUseCase.GetObservableLoyaltyPointsRequest(cardType),
+                GetObservableLoyaltyPointsUseCase.GetObservableLoyaltyPointsRequest(cardType ?: CardType.LOYALTY),
                 FlowCollector<Result> { result ->
                     if (result is Result.Loading) {
                         // Loading turns into a loyalty-only flag instead of reaching reduce, where
@@ -690,7 +691,7 @@ class HomeViewModel(
                 Logger.debug("Firebase - register token")
                 launchFlowUseCase(
                     registerTokenUseCase,
-                    RegisterTokenUseCase.RegisterTokenRequest(token, it.id),
+                    RegisterTokenUseCase.RegisterTokenRequest(it.id, token),
                     FlowCollector<Result> { result ->
                         applyResult(result)
                     }
@@ -717,7 +718,7 @@ class HomeViewModel(
 
     data class GotoProfileResult(val needSignIn: Boolean)
 
-    data class NotificationResult(val inAppNotification: InAppNotification)
+    data class NotificationResult(val inAppNotification: NotificationPayload)
 
     object DismissLockerOrderResult
 

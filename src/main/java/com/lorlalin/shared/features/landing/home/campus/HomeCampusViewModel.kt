@@ -21,7 +21,11 @@ import com.lorlalin.shared.data.ui.CustomerCard
 import com.lorlalin.shared.data.ui.Location
 import com.lorlalin.shared.data.ui.QuickAccessFunction
 import com.lorlalin.shared.domain.usecases.GetClientAppPaymentCardProgramsUseCase
+import com.lorlalin.shared.domain.usecases.GetObservableCustomerRequest
 import com.lorlalin.shared.domain.usecases.GetObservableCustomerResult
+import com.lorlalin.shared.domain.usecases.basket.BasketUseCaseHolder
+import com.lorlalin.shared.data.brands.ObserveSelectedBrandUseCaseRequest
+import com.lorlalin.shared.data.brands.RefreshSelectedBrandUseCaseRequest
 import com.lorlalin.shared.domain.usecases.GetObservableCustomerUseCase
 import com.lorlalin.shared.domain.usecases.access_code.GetObservableAccessCodesUseCase
 import com.lorlalin.shared.domain.usecases.basket.SubscribeBasketResult
@@ -60,7 +64,7 @@ class HomeCampusViewModel(
     val loyaltyCardsUseCase: GetCustomerCardsUseCase,
     val locationUseCase: LocationDetailsUseCase,
     private val settings: AppSettings
-) : BaseViewModel<HomeCampusContract.State, HomeCampusContract.Event, Result<*>, HomeCampusContract.Effect>(),
+) : BaseViewModel<HomeCampusContract.Event, HomeCampusContract.State, HomeCampusContract.Effect>(),
     HomeCampusContract {
 
     object ShowLocationPromptResult
@@ -137,25 +141,25 @@ class HomeCampusViewModel(
 
     private fun subscribeToCustomer() {
         viewModelScope.launch {
-            campusUseCase.execute(Unit).collect { applyResult(it) }
+            campusUseCase(GetObservableCustomerRequest).collect { applyResult(it) }
         }
     }
 
     private fun subscribeToBasket() {
         viewModelScope.launch {
-            basketUseCase.execute(Unit).collect { applyResult(it) }
+            basketUseCase(BasketUseCaseHolder).collect { applyResult(it) }
         }
     }
 
     private fun subscribeNotification() {
         viewModelScope.launch {
-            brandRepository.execute(Unit).collect { applyResult(it) }
+            brandRepository(ObserveSelectedBrandUseCaseRequest).collect { applyResult(it) }
         }
     }
 
     private fun refreshSelectedBrand(forceRefresh: Boolean) {
         viewModelScope.launch {
-            brandsStore.execute(forceRefresh).collect { applyResult(it) }
+            brandsStore(RefreshSelectedBrandUseCaseRequest(forceRefresh)).collect { applyResult(it) }
         }
     }
 
