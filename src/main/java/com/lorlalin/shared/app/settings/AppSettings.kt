@@ -148,6 +148,12 @@ interface AppSettings : SettingsOperations {
     val vendorId: String
     fun clearLocationFilters()
     val isFavoritesEnabled: Boolean
+
+    /** Modifier options show their prices (ModifierTreeBuilder). */
+    val shouldDisplayPrices: Boolean get() = true
+
+    /** Optional modifier groups get a "No, thanks" option (ModifierTreeBuilder). */
+    val shouldDefaultNoThanksOptions: Boolean get() = true
     val isOrderHistoryEnabled: Boolean
     val supportEmail: String
     val isRewardsEnabled: Boolean

@@ -10,11 +10,11 @@ sealed class NutritionItem(open val viewType: Int) {
     /**
      * subtitle 0 is the default when none is given.
      */
-    data class Title(override val viewType: Int = 0, val title: Int, val subtitle: Int = 0 ): NutritionItem(0)
-    data class GeneralInfo(override val viewType: Int = 1, val itemName: String): NutritionItem(1)
-    data class AmountServing(override val viewType: Int = 2, val nutrition: Nutrition): NutritionItem(2)
-    data class SubAmountServing(override val viewType: Int = 3, val nutrition: Nutrition): NutritionItem(3)
-    data class GeneralAmountServing(override val viewType: Int = 4, val nutrition: Nutrition): NutritionItem(4)
-    data class Ingredients(override val viewType: Int = 5, val ingredients: List<String>): NutritionItem(5)
-    data class Allergens(override val viewType: Int = 6, val allergens: List<String>): NutritionItem(6)
+    data class TitleItem(override val viewType: Int = 0, val title: Int, val subtitle: Int = 0 ): NutritionItem(0)
+    data class GeneralInfoItem(override val viewType: Int = 1, val itemName: String): NutritionItem(1)
+    data class AmountServingItem(override val viewType: Int = 2, val nutrition: Nutrition): NutritionItem(2)
+    data class SubAmountServingItem(override val viewType: Int = 3, val nutrition: Nutrition): NutritionItem(3)
+    data class GeneralAmountServingItem(override val viewType: Int = 4, val nutrition: Nutrition): NutritionItem(4)
+    data class IngredientsItem(override val viewType: Int = 5, val ingredients: List<String>): NutritionItem(5)
+    data class AllergensItem(override val viewType: Int = 6, val allergens: List<String>): NutritionItem(6)
 }

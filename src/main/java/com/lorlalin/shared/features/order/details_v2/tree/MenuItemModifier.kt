@@ -31,7 +31,8 @@ sealed class MenuItemModifier : Parcelable {
         val isSingleSelection: Boolean = false,
         val metaData: ModifierGroupMetaData = ModifierGroupMetaData(),
         val modType: ModType? = null,
-        val isPriceItem: Boolean = false
+        val isPriceItem: Boolean = false,
+        val emptyText: String? = null
     ) : MenuItemModifier() {
         /**
          * Groups are never preselected; only options carry that flag.
@@ -57,8 +58,7 @@ sealed class MenuItemModifier : Parcelable {
         /**
          * Name match ignores case, and the group must also be a price item.
          */
-        val isExtraPriceItem: Boolean
-            get() = name.equals("EXTRA", ignoreCase = true) && isPriceItem
+        fun isExtraPriceItem(): Boolean = name.equals("EXTRA", ignoreCase = true) && isPriceItem
 
     }
 
@@ -88,7 +88,10 @@ sealed class MenuItemModifier : Parcelable {
         val isDisplayZeroCalories: Boolean = true,
         val isEnoughPointsToBuy: Boolean = false,
         val isPointsAmountVisible: Boolean = false,
-        val isRedeemPointsAvailable: Boolean = true
+        val isRedeemPointsAvailable: Boolean = true,
+        val includedItemCount: Int = 0,
+        val customizable: Boolean = false,
+        val displayPrices: Boolean = true
     ) : MenuItemModifier(){
 
         /**

@@ -13,7 +13,7 @@ class ModifierSelector internal constructor(
 ) {
     private val nodesById: MutableMap<Int, ModifierTreeNode> = mutableMapOf()
     private val parentsById: MutableMap<Any, ModifierTreeNode?> = mutableMapOf()
-    private val selections: MutableMap<Int, ModifierSelection> = mutableMapOf()
+    internal val selections: MutableMap<Int, ModifierSelection> = mutableMapOf()
     private val autoSelectedIds: MutableSet<Int> = mutableSetOf()
     var specApplying: Boolean = false
 
@@ -42,25 +42,25 @@ class ModifierSelector internal constructor(
             }
             if (isParentMatch == true && parentGroupMatch) {
                 // a WHOLE selection counts twice
-                val preselectQty = if (prevSpec.halfModifier == HalfModifier.WHOLE) {
+                val preselectQty = if (prevSpec.selectedHalfModifier == HalfModifier.WHOLE) {
                     // Example: a WHOLE spec with count 1 becomes 2, which validateQuantity
                     // accepts. A count of 2 becomes 4 and is rejected, so that quantity is
                     // skipped, but the nested specs are still applied and the spec still counts as
                     // found.
-                    prevSpec.getSelectedQuantityCount() * 2
+                    prevSpec.quantity * 2
                 } else {
-                    prevSpec.getSelectedQuantityCount()
+                    prevSpec.quantity
                 }
                 if (validateQuantity(
                         currentNode,
                         preselectQty
                     ) == null
                 ) {
-                    setQuantity(currentNode, preselectQty, prevSpec.halfModifier, alreadyConstrained = true)
+                    setQuantity(currentNode, preselectQty, prevSpec.selectedHalfModifier, alreadyConstrained = true)
                 }
                 // Nested specs are searched only below the matched node.
                 prevSpec.orderedItems.forEach { nextSpec ->
-                    applySpecToTree(currentNode, nextSpec, prevSpec.getSelectedQuantityCount())
+                    applySpecToTree(currentNode, nextSpec, prevSpec.quantity)
                 }
                 return true
             }
@@ -79,7 +79,7 @@ class ModifierSelector internal constructor(
         // Lets autoSelect also pick placeholder options while the spec is applied.
         specApplying = true
 
-        val preselectQty = prevSpec.getSelectedQuantityCount()
+        val preselectQty = prevSpec.quantity
         // A spec with no quantity restores the defaults instead.
         if (preselectQty <= 0) {
             reset()
@@ -89,8 +89,8 @@ class ModifierSelector internal constructor(
         selections.clear()
         // The root carries the spec's quantity and special instructions.
         selections[rootNode.nodeId] = ModifierSelection(
-            quantity = prevSpec.getSelectedQuantityCount(),
-            specialInstructions = prevSpec.getSpecialInstructions()
+            quantity = prevSpec.quantity,
+            specialInstructions = prevSpec.specialInstructions
         )
 
         val filteredSpecs = prevSpec.orderedItems.toMutableList()
@@ -108,7 +108,7 @@ class ModifierSelector internal constructor(
                     if (!priceNode.modifier.isSoldOut) {
                         setQuantity(priceNode, 1, alreadyConstrained = true)
                         prevSpec.orderedItems.forEach { itemSpec ->
-                            val applied = applySpecToTree(priceNode, itemSpec, prevSpec.getSelectedQuantityCount())
+                            val applied = applySpecToTree(priceNode, itemSpec, prevSpec.quantity)
                             // Specs placed under the price option are not applied again from the
                             // root.
                             if (applied) filteredSpecs.remove(itemSpec)
@@ -120,7 +120,7 @@ class ModifierSelector internal constructor(
         }
 
         filteredSpecs.forEach { itemSpec ->
-            applySpecToTree(rootNode, itemSpec, prevSpec.getSelectedQuantityCount())
+            applySpecToTree(rootNode, itemSpec, prevSpec.quantity)
         }
         applyChildSpecs(rootNode, prevSpec.orderedItems)
         specApplying = false
@@ -310,7 +310,7 @@ class ModifierSelector internal constructor(
             if (parentNode.getItemModifier().minQuantity > 0 &&
                 (parentNode.getItemModifier().maxQuantity == 1) && groupTotalQty == 1
             ) {
-                val isPizza = ((parentNode as? ModifierTreeNode.GroupNode)?.modifier)?.isPizzaModifier() == true
+                val isPizza = ((parentNode as? ModifierTreeNode.GroupNode)?.modifier)?.isPizzaModifier == true
                 if (!isPizza) {
                     return ModifierValidationErrorType.UNSELECT_SINGLE_ITEM
                 }
@@ -434,7 +434,7 @@ class ModifierSelector internal constructor(
         if (level == Level.Option || level == Level.Item) {
             val error = validateItemQuantity(node)
             if (error != null) {
-                errors.add(ModifierValidationError(node = node, error = error))
+                errors.add(ModifierValidationError(node = node, errorType = error))
                 return
             }
         }
@@ -442,7 +442,7 @@ class ModifierSelector internal constructor(
         if (level == Level.Group) {
             val error = validateGroupQuantity(node)
             if (error != null) {
-                errors.add(ModifierValidationError(node = node, error = error))
+                errors.add(ModifierValidationError(node = node, errorType = error))
                 return
             }
         }
@@ -450,14 +450,14 @@ class ModifierSelector internal constructor(
         if (level == Level.Price) {
             val error = validateItemQuantity(node)
             if (error != null) {
-                errors.add(ModifierValidationError(node = node, error = error))
+                errors.add(ModifierValidationError(node = node, errorType = error))
                 return
             }
             // A Price node whose children are all Price level is also checked as a group.
             if (node.childNodes.all { it.getItemModifier().level == Level.Price }) {
                 val groupError = validateGroupQuantity(node)
                 if (groupError != null) {
-                    errors.add(ModifierValidationError(node = node, error = groupError))
+                    errors.add(ModifierValidationError(node = node, errorType = groupError))
                     return
                 }
             }
@@ -551,7 +551,7 @@ class ModifierSelector internal constructor(
                 } ?: 0
                 // Example: forced with a group minQuantity of 2, the option gets 2. A preselected
                 // option with no forced minimum gets 1.
-                if (((modifier.isPreselected() || (specApplying && modifier.isPlaceholder())) || parentSelectionCount > 0)) {
+                if (((modifier.isPreselected || (specApplying && modifier.isPlaceholder)) || parentSelectionCount > 0)) {
                     selections[item.nodeId] = ModifierSelection(
                         if (parentSelectionCount < 1) {
                             1
@@ -717,7 +717,7 @@ class ModifierSelector internal constructor(
                 // The default price option is selected along with its children's defaults. Without
                 // one, the price group stays empty.
                 val selectedPrice: ModifierTreeNode.OptionNode? =
-                    node.childNodes.firstOrNull { it.modifier.isDefault }
+                    node.childNodes.firstOrNull { it.modifier.isPreselected }
                 if (selectedPrice != null) {
                     selections[node.nodeId] = ModifierSelection()
                     selections[selectedPrice.nodeId] = ModifierSelection()

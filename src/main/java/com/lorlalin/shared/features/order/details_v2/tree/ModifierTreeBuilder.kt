@@ -44,24 +44,24 @@ class ModifierTreeBuilder(
         // depth first.
         val rootNodeId = idCounter.getAndIncrement()
 
-        val children = mutableListOf<ModifierTreeNode>()
+        val children = mutableListOf<ModifierTreeNode.GroupNode>()
 
         // Exactly one price must be chosen (min and max 1, single selection). Its nodeId is -1
         // because it has no backend group id.
         if (menuItem.prices.isNotEmpty()) {
             val priceNodeId = idCounter.getAndIncrement()
             val priceModifier = MenuItemModifier.GroupModifier(
-                nodeId = -1,
+                id = -1,
                 level = Level.Price,
                 minQuantity = 1,
                 maxQuantity = 1,
                 isSingleSelection = true,
             )
 
-            val priceChildren = mutableListOf<ModifierTreeNode>()
+            val priceChildren = mutableListOf<ModifierTreeNode.OptionNode>()
             menuItem.prices.forEach { price ->
                 val priceOptNodeId = idCounter.getAndIncrement()
-                val priceOptGroups = mutableListOf<ModifierTreeNode>()
+                val priceOptGroups = mutableListOf<ModifierTreeNode.GroupNode>()
                 // The option groups of a price are parented to the price group node
                 addGroupNodes(priceOptGroups, price.optionGroups, priceNodeId)
                 // A price is preselected only when it is the item's sole price and is not sold
@@ -69,23 +69,23 @@ class ModifierTreeBuilder(
                 priceChildren.add(
                     ModifierTreeNode.OptionNode(
                         modifier = MenuItemModifier.OptionModifier(
-                            nodeId = price.id,
+                            id = price.id,
                             level = Level.Price,
                             name = price.size,
-                            description = null,
-                            imageUrl = price.imageUrl ?: "",
+                            description = "",
+                            pic = price.imageUrl ?: "",
                             amount = price.amount,
-                            maximumQuantityPerItem = 1,
+                            maxQuantity = 1,
                             isPreselected = !price.isSoldOut && menuItem.prices.size == 1,
-                            caltorieCount = price.calCount,
-                            pointsAmount = price.pointsAmount,
-                            soldOut = price.isSoldOut,
+                            calories = price.calCount,
+                            points = price.pointsAmount,
+                            isSoldOut = price.isSoldOut,
                             includedItemCount = 0,
-                            parentModifier = priceModifier,
+                            parent = priceModifier,
                             isCustomizable = customizable,
-                            isEligibleForMealPlan = price.isEligibleForMealPlanFlag,
+                            isEligibleForMealPlanFlag = price.isEligibleForMealPlanFlag,
                             displayPrices = displayPrices,
-                            wouldExceedPointsLimit = quantityLimit != null && quantityLimit!! >= price.pointsAmount && limitsEnforced
+                            isEnoughPointsToBuy = quantityLimit != null && quantityLimit!! >= price.pointsAmount && limitsEnforced
                         ),
                         children = priceOptGroups,
                         id = priceOptNodeId
@@ -111,29 +111,29 @@ class ModifierTreeBuilder(
         // maximumQuantityPerItem becomes 0 unless maxQuantityPerOrder exceeds 1: 3 stays 3, while
         // 1 or null gives 0.
         return ModifierSelector(
-            root = ModifierTreeNode.OptionNode(
+            rootNode = ModifierTreeNode.OptionNode(
                 modifier = MenuItemModifier.OptionModifier(
-                    nodeId = menuItem.itemId,
+                    id = menuItem.id,
                     level = Level.Item,
                     name = menuItem.name,
                     description = menuItem.description,
-                    imageUrl = null,
-                    caltorieCount = null,
-                    soldOut = menuItem.soldOut,
+                    pic = "",
+                    calories = null,
+                    isSoldOut = menuItem.isSoldOut,
                     includedItemCount = 1,
-                    customizable = menuItem.customizable,
-                    parentModifier = MenuItemModifier.GroupModifier(
-                        nodeId = providedMenuItem.parentItemGroupId
+                    customizable = menuItem.isCustomizable,
+                    parent = MenuItemModifier.GroupModifier(
+                        id = providedMenuItem.parentItemGroupId
                     ),
                     isCustomizable = customizable,
                     displayPrices = displayPrices,
-                    maximumQuantityPerItem = menuItem.maxQuantityPerOrder
+                    maxQuantity = menuItem.maxQuantityPerOrder
                         ?.takeIf { it > 1 } ?: 0
                 ),
                 children = if (comboMode) children.filter { (it as ModifierTreeNode.GroupNode).modifier.level != Level.Price } else children,
                 id = rootNodeId
             ),
-            appSettings = appSettings
+            settings = appSettings
         )
     }
 
@@ -142,14 +142,14 @@ class ModifierTreeBuilder(
      * that share option.id but have distinct tree ids.
      */
     private fun addOptionNode(
-        optionGroups: MutableList<ModifierTreeNode>,
+        optionGroups: MutableList<ModifierTreeNode.OptionNode>,
         modifier: MenuItemModifier.GroupModifier,
         option: Option,
         price: Price?,
     ) {
         val id = idCounter.getAndIncrement()
 
-        val optionGroupsTemp = mutableListOf<ModifierTreeNode>()
+        val optionGroupsTemp = mutableListOf<ModifierTreeNode.GroupNode>()
 
         // A priced option gets a childless Price-level group flagged extraSizePrice. It comes
         // before the option's own groups.
@@ -157,11 +157,11 @@ class ModifierTreeBuilder(
             val itemNodeId = idCounter.getAndIncrement()
             val itemNode = ModifierTreeNode.GroupNode(
                 modifier = MenuItemModifier.GroupModifier(
-                    nodeId = price.id,
+                    id = price.id,
                     level = Level.Price,
                     name = price.size,
-                    price = price.amount,
-                    extraSizePrice = true
+                    amount = price.amount,
+                    isPriceItem = true
                 ),
                 id = itemNodeId,
                 children = emptyList(),
@@ -215,30 +215,30 @@ class ModifierTreeBuilder(
         optionGroups.add(
             ModifierTreeNode.OptionNode(
                 modifier = MenuItemModifier.OptionModifier(
-                    nodeId = option.id,
+                    id = option.id,
                     level = Level.Option,
                     name = option.name,
-                    description = null,
-                    imageUrl = option.imageUrl,
-                    amount = unboxOrZero(price?.amount),
-                    pointsAmount = 0,
+                    description = "",
+                    pic = option.imageUrl,
+                    amount = price?.amount.unboxOrZero(),
+                    points = 0,
                     /**
                      * If the group only allows for a single selection we want to "cap" the max quantity per
                      * option to 1. If the group doesn't have a single selection then we use the max quantity
                      * per option specified by the option itself.
                      */
-                    maximumQuantityPerItem = maxQuantityPerOption,
+                    maxQuantity = maxQuantityPerOption,
                     // A preselected option is not preselected when it is a free extra size
                     isPreselected = !option.isSoldOut
                             && option.isPreselected
                             && !(isFreeExtraSize),
-                    isSingleSelection = option.isToggle,
-                    caltorieCount = price?.calCount ?: 0,
+                    isToggle = option.isToggle,
+                    calories = price?.calCount ?: 0,
                     allergies = option.allergies,
                     includedItemCount = 0,
-                    soldOut = option.isSoldOut,
+                    isSoldOut = option.isSoldOut,
                     selectionStyle = style,
-                    parentModifier = modifier,
+                    parent = modifier,
                     modType = if (comboMode && (modifier.modType == null || modifier.modType == ModType.UNDEFINED)) {
                         // If this modifier is part of a combo meal and the mod type is undefined
                         // then we'll override the mod type to combo undefined.
@@ -256,7 +256,7 @@ class ModifierTreeBuilder(
     }
 
     private fun addGroupNodes(
-        list: MutableList<ModifierTreeNode>,
+        list: MutableList<ModifierTreeNode.GroupNode>,
         optionGroups: List<OptionGroupFulfilled>,
         parentId: Int,
     ) {
@@ -266,7 +266,7 @@ class ModifierTreeBuilder(
 
             val id = idCounter.getAndIncrement()
 
-            val optionGroups = mutableListOf<ModifierTreeNode>()
+            val optionGroups = mutableListOf<ModifierTreeNode.OptionNode>()
 
             // Pizza ingredient groups double both limits: min 1 and max 3 become 2 and 6.
             val isPizzaGroup = optionGroup.modType == ModType.PIZZA_INGREDIENTS
@@ -279,7 +279,7 @@ class ModifierTreeBuilder(
                 optionGroup.maxQuantity
 
             val groupModifier = MenuItemModifier.GroupModifier(
-                nodeId = optionGroup.groupId,
+                id = optionGroup.id,
                 level = Level.Group,
                 name = optionGroup.name,
                 description = optionGroup.description,
@@ -288,9 +288,9 @@ class ModifierTreeBuilder(
                 minQuantity = min,
                 maxQuantity = max,
                 metaData = ModifierGroupMetaData(
-                    expandGroupOptions = MetaData.findBooleanValue("ExpandModifiers", optionGroup.metaData),
-                    displayDigitalAsset = MetaData.findBooleanValue("DisplayDigitalAsset", optionGroup.metaData),
-                    displayHeader = MetaData.findBooleanValue("DisplayHeader", optionGroup.metaData),
+                    expandModifiers = MetaData.MetaDataFinder.findBooleanValue("ExpandModifiers", optionGroup.metaData),
+                    displayDigitalAsset = MetaData.MetaDataFinder.findBooleanValue("DisplayDigitalAsset", optionGroup.metaData),
+                    displayHeader = MetaData.MetaDataFinder.findBooleanValue("DisplayHeader", optionGroup.metaData),
                 ),
                 /**
                  * If this group is part of a combo meal and the mod type is undefined
@@ -301,7 +301,7 @@ class ModifierTreeBuilder(
                 } else {
                     optionGroup.modType
                 },
-                isSingleSelection = optionGroup.isSingleSelection,
+                isSingleSelection = optionGroup.singleSelection,
             )
 
             // An option without prices gets a single node with a null price, so its amount is
@@ -328,15 +328,15 @@ class ModifierTreeBuilder(
                 optionGroups.add(
                     ModifierTreeNode.OptionNode(
                         modifier = MenuItemModifier.OptionModifier(
-                            nodeId = -1000,
+                            id = -1000,
                             name = "No, thanks",
-                            isSingleSelection = true,
-                            caltorieCount = null,
+                            isToggle = true,
+                            calories = null,
                             includedItemCount = 0,
-                            soldOut = false,
+                            isSoldOut = false,
                             customizable = false,
                             selectionStyle = OptionSelectionStyle.RADIO,
-                            parentModifier = groupModifier,
+                            parent = groupModifier,
                             isCustomizable = false,
                             displayPrices = false,
                             modType = ModType.COMBO_UNDEFINED.takeIf {

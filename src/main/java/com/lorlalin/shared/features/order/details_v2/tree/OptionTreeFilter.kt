@@ -28,10 +28,10 @@ fun ModifierTreeNode.GroupNode.filterOptions(selectionMap: LinkedHashMap<Int, Mo
     // extras.
     return when {
         nonExtraSelected < defaultMax -> options.filterNot {
-            it.parentGroup()?.modifier?.isExtraPriceItem() == true && !it.isPlaceholder()
+            it.getParentGroup()?.modifier?.isExtraPriceItem() == true && !it.isPlaceholder()
         }
         else -> options.filter {
-            it.parentGroup()?.modifier?.isExtraPriceItem() == true || it.isPlaceholder()
+            it.getParentGroup()?.modifier?.isExtraPriceItem() == true || it.isPlaceholder()
         }
     }
 }
@@ -45,4 +45,11 @@ fun List<ModifierTreeNode.OptionNode>.findMatchingOption(
         it.modifier.id == optionNode.modifier.id &&
                 it.children.firstOrNull { child -> child.modifier.isPriceItem }?.modifier?.id != selectedPrice.modifier.id
     }
+}
+
+object OptionTreeFilter {
+    fun findMatchingOption(
+        optionNode: ModifierTreeNode.OptionNode,
+        options: List<ModifierTreeNode.OptionNode>
+    ): ModifierTreeNode.OptionNode? = options.findMatchingOption(optionNode)
 }

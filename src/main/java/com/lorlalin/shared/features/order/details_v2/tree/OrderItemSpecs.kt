@@ -4,7 +4,7 @@ import com.lorlalin.shared.data.network.model.ModType
 import com.lorlalin.shared.data.ui.Level
 import com.lorlalin.shared.data.ui.OrderedItemSpec
 import com.lorlalin.shared.data.ui.PriceReference
-import mathutils.toRoundedInt
+import kotlin.math.roundToInt as toRoundedInt
 import java.util.UUID
 
 // Recursive builder function
@@ -51,33 +51,32 @@ fun addSelectedSpecs(
                         // price child.
                         val priceChild = childGroups.firstOrNull { it.modifier.level == Level.Price }?.let { priceChild ->
                             PriceReference(
-                                priceId = priceChild.modifier.id,
-                                name = priceChild.modifier.name,
+                                id = priceChild.modifier.id,
+                                size = priceChild.modifier.name,
                                 amount = priceChild.modifier.amount,
-                                calories = mod.calories ?: 0,
-                                points = mod.points,
-                                promotionalImpacts = emptyList()
+                                calCount = mod.calories ?: 0,
+                                pointsAmount = mod.points
                             )
                         }
 
                         // The half-modifier name is used only under a pizza group; otherwise, or
                         // when absent, special instructions, then an empty string.
-                        var notes = selection.halfModifier?.name?.takeIf { group.modifier.isPizzaModifier() } ?: selection.specialInstructions ?: ""
+                        var notes = selection.halfModifier?.name?.takeIf { group.modifier.isPizzaModifier } ?: selection.specialInstructions ?: ""
 
                         // Each build assigns fresh random specIds to nested specs, so they differ
                         // between builds.
                         itemSpecs.add(
                             OrderedItemSpec(
-                                specId = UUID.randomUUID().toString(),
-                                price = priceChild,
-                                childSpecs = childSpecs,
+                                clientItemId = UUID.randomUUID().toString(),
+                                priceReference = priceChild,
+                                orderedItems = childSpecs,
                                 quantity = quantity,
-                                notes = notes,
-                                modifierId = mod.id,
-                                modifierParentId = group.modifier.id,
+                                specialInstructions = notes,
+                                id = mod.id,
+                                optionGroupId = group.modifier.id,
                                 name = mod.name,
-                                modifierSelection = selection.halfModifier,
-                                modifierType = mod.modType
+                                selectedHalfModifier = selection.halfModifier,
+                                modType = mod.modType
                             )
                         )
                     }
@@ -91,7 +90,7 @@ fun ModifierSelector.buildOrderedItemSpec(
         specId: String?
     ): OrderedItemSpec {
         val itemSpecs = ArrayList<OrderedItemSpec>()
-        val root = this.root
+        val root = getRoot()
 
         // Child specs of the selected price option come first
         val priceChild = root.children.firstOrNull { it.modifier.level == Level.Price }
@@ -110,26 +109,25 @@ fun ModifierSelector.buildOrderedItemSpec(
         // A given specId is kept; a new one is generated only for null. A root without a parent
         // gets parent id -1.
         return OrderedItemSpec(
-            specId = specId ?: UUID.randomUUID().toString(),
-            price = selectedPriceModifierNode?.modifier?.takeIf {
+            clientItemId = specId ?: UUID.randomUUID().toString(),
+            priceReference = selectedPriceModifierNode?.modifier?.takeIf {
                 // A price is attached only when the selected node is itself price-level.
                 it.level == Level.Price
             }?.let { priceNode ->
                 PriceReference(
-                    priceId = priceNode.id,
-                    name = priceNode.name,
+                    id = priceNode.id,
+                    size = priceNode.name,
                     amount = priceNode.amount,
-                    calories = priceNode.calories ?: 0,
-                    points = priceNode.points,
-                    promotionalImpacts = emptyList(),
-                    isPointsEligible = priceNode.isEligibleForMealPlanFlag
+                    calCount = priceNode.calories ?: 0,
+                    pointsAmount = priceNode.points,
+                    isEligibleForMealPlanFlag = priceNode.isEligibleForMealPlanFlag
                 )
             },
-            childSpecs = itemSpecs,
+            orderedItems = itemSpecs,
             quantity = rootQuantity,
-            notes = rootNotes,
-            modifierId = root.modifier.id,
-            modifierParentId = root.modifier.parent?.id ?: -1,
+            specialInstructions = rootNotes,
+            id = root.modifier.id,
+            optionGroupId = root.modifier.parent?.id ?: -1,
             name = root.modifier.name
         )
     }

@@ -3,7 +3,7 @@ package com.lorlalin.shared.features.order.details_v2.usecase
 import app.api2.Result2
 import com.lorlalin.shared.data.dataSource.order.SharedOrderItem
 import com.lorlalin.shared.domain.FlowUseCase
-import com.lorlalin.shared.features.order.details_v2.tree.OrderItemSpecs
+import com.lorlalin.shared.features.order.details_v2.tree.buildOrderedItemSpec
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.flow
@@ -23,7 +23,7 @@ interface ConvertModifierTreeToOrderItem {
 
                     // The spec reflects the tree's selections at this moment; later tree changes
                     // do not update it.
-                    val orderedItemSpec = OrderItemSpecs.buildOrderedItemSpec(parameters.tree, parameters.clientItemId)
+                    val orderedItemSpec = parameters.tree.buildOrderedItemSpec(parameters.clientItemId)
 
                     val sharedOrderItem = SharedOrderItem(null, parameters.menuItemDetail, orderedItemSpec)
 

@@ -1,0 +1,49 @@
+package com.lorlalin.shared.features.order.details_v2.tree
+
+import android.os.Parcelable
+import kotlinx.parcelize.Parcelize
+
+/**
+ * A node of the modifier tree that ModifierTreeBuilder builds: options hold groups and groups hold
+ * options. id is unique in the tree (selections are keyed by it); modifier.id is the backend id.
+ */
+sealed class ModifierTreeNode : Parcelable {
+    abstract val id: Int
+    abstract val modifier: MenuItemModifier
+    abstract val childNodes: List<ModifierTreeNode>
+
+    val nodeId: Int get() = id
+
+    fun getItemModifier(): MenuItemModifier = modifier
+
+    fun getNodeKey(): Any = id
+
+    fun children(): List<ModifierTreeNode> = childNodes
+
+    @Parcelize
+    data class GroupNode(
+        override val modifier: MenuItemModifier.GroupModifier,
+        override val id: Int,
+        val children: List<OptionNode> = emptyList(),
+        val parentId: Int = -1,
+    ) : ModifierTreeNode() {
+        override val childNodes: List<OptionNode> get() = children
+    }
+
+    @Parcelize
+    data class OptionNode(
+        override val modifier: MenuItemModifier.OptionModifier,
+        val children: List<GroupNode> = emptyList(),
+        override val id: Int,
+    ) : ModifierTreeNode() {
+        override val childNodes: List<GroupNode> get() = children
+
+        /** The "No, thanks" option: it settles its group and is left by choosing another option. */
+        val isBlocked: Boolean get() = modifier.isPlaceholder
+
+        fun isPlaceholder(): Boolean = modifier.isPlaceholder
+
+        /** The childless price group that ModifierTreeBuilder puts first under a priced option. */
+        fun getParentGroup(): GroupNode? = children.firstOrNull { it.modifier.isPriceItem }
+    }
+}
