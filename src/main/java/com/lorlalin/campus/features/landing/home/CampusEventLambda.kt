@@ -5,7 +5,7 @@ import com.lorlalin.shared.features.landing.home.campus.HomeCampusContract
 
 class CampusEventLambda(
     private val binder: Binder,
-    private val controller: HomeController
+    private val controller: CustomHomeControllerImpl
 ) : (HomeCampusContract.Event) -> Unit {
     override fun invoke(p1: HomeCampusContract.Event) {
         // Campus events are dispatched to campusStore, never to the main home store.

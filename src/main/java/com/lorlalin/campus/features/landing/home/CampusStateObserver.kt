@@ -7,7 +7,7 @@ import com.lorlalin.shared.features.landing.home.campus.HomeCampusContract
 class CampusStateObserver<T>(
     private val mapper: (T) -> HomeCampusContract.Event?,
     private val handler: Binder,
-    private val target: HomeController
+    private val target: CustomHomeControllerImpl
 ) :
         Observer<T> {
 

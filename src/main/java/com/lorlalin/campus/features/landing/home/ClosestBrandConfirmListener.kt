@@ -1,11 +1,11 @@
 package com.lorlalin.campus.features.landing.home
 
+import com.lorlalin.shared.features.landing.home.HomeController
 import android.content.DialogInterface
 import android.widget.CheckBox
 import androidx.appcompat.app.AlertDialog
 import com.lorlalin.orderon.R
 import com.lorlalin.shared.data.brands.ClosestBrand
-import com.lorlalin.shared.features.landing.home.CustomHomeController.HomeInput
 
 internal class ClosestBrandConfirmListener(
     private val dialog: AlertDialog, private val navigator: HomeNavigator, private val closestBrand: ClosestBrand
@@ -16,7 +16,7 @@ internal class ClosestBrandConfirmListener(
         val doNotAskAgain = checkbox?.isChecked ?: false
         // Sends true here, while the dismiss listener sends false for the same brand, which
         // separates accept from decline.
-        navigator.controller.input(HomeInput.OnClosestCampusConfirmed(closestBrand, true, doNotAskAgain))
+        navigator.controller.input(HomeController.Input.OnClosestCampusConfirmed(closestBrand, true, doNotAskAgain))
         // This throws if the click arrives with a null dialog interface.
         dialogInterface!!.cancel()
     }

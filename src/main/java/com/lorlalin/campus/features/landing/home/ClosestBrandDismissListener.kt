@@ -1,11 +1,11 @@
 package com.lorlalin.campus.features.landing.home
 
+import com.lorlalin.shared.features.landing.home.HomeController
 import android.content.DialogInterface
 import android.widget.CheckBox
 import androidx.appcompat.app.AlertDialog
 import com.lorlalin.orderon.R
 import com.lorlalin.shared.data.brands.ClosestBrand
-import com.lorlalin.shared.features.landing.home.CustomHomeController.HomeInput
 
 internal class ClosestBrandDismissListener(
     private val dialog: AlertDialog, private val navigator: HomeNavigator, private val closestBrand: ClosestBrand
@@ -16,7 +16,7 @@ internal class ClosestBrandDismissListener(
         val doNotAskAgain = checkbox?.isChecked ?: false
         // Sends false here, while the confirm listener sends true, which separates decline from
         // accept.
-        navigator.controller.input(HomeInput.OnClosestCampusConfirmed(closestBrand, false, doNotAskAgain))
+        navigator.controller.input(HomeController.Input.OnClosestCampusConfirmed(closestBrand, false, doNotAskAgain))
         // This throws if the click arrives with a null dialog interface.
         dialogInterface!!.cancel()
     }

@@ -7,7 +7,7 @@ import com.lorlalin.shared.features.landing.home.HomeStore
 class ContentStateObserver<T>(
     private val mapper: (T) -> HomeStore.Event?,
     private val handler: Binder,
-    private val target: HomeController
+    private val target: CustomHomeControllerImpl
 ) :
         Observer<T> {
 

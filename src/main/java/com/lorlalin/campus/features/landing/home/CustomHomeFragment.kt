@@ -41,8 +41,8 @@ import com.lorlalin.shared.features.cpg.flow.LocationIdentifierFlowData
 import com.lorlalin.shared.features.grab_and_go.GrabAndGoActivity
 import com.lorlalin.shared.features.help.contact.HelpContactNavigator
 import com.lorlalin.shared.features.history.HistoryFlowData
-import com.lorlalin.campus.features.landing.home.HomeController
-import com.lorlalin.campus.features.landing.home.HomeController.Output
+import com.lorlalin.shared.features.landing.home.HomeController
+import com.lorlalin.shared.features.landing.home.HomeController.Output
 import com.lorlalin.shared.features.landing.home.HomeFragment
 import com.lorlalin.shared.features.landing.home.HomeViewModel
 import com.lorlalin.shared.features.landing.home.campus.HomeCampusViewModel
@@ -94,7 +94,7 @@ class CustomHomeFragment : HomeFragment(), AddAccessCodeDialog.AccessCodesListen
      * binding and router are assigned in onCreateView; touching either before then throws.
      */
     lateinit var binding: ViewHolder
-    lateinit var router: OrderReceiptViewImpl
+    lateinit var homeRouter: HomeNavigator
 
     @Inject
     lateinit var priceFormatter: PriceFormatter
@@ -163,7 +163,7 @@ class CustomHomeFragment : HomeFragment(), AddAccessCodeDialog.AccessCodesListen
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        val nc = router.navController
+        val nc = homeRouter.navController
         // Request code 1 opens payment methods and 101 opens rewards and offers, both only on
         // RESULT_OK. Other codes and cancelled results do nothing. router must already be set, so
         // a result arriving before onCreateView would fail on the lateinit.
@@ -204,11 +204,11 @@ class CustomHomeFragment : HomeFragment(), AddAccessCodeDialog.AccessCodesListen
      */
     private fun output(output: Output) {
         when (output) {
-            Output.SignUp, Output.LogIn -> {
+            Output.GotoSignUp, Output.GotoSignIn -> {
                 val flowData = RegistrationNavigationBehavior.RegistrationFlowData.CommonRegistrationFlowData(
                     nextFlowData = MainFlowData.ShowHomeFlowData
                 )
-                val fragment = router.fragment
+                val fragment = homeRouter.fragment
                 fragment.navigator.navigate(
                     fragment.navigationSource,
                     NavigationRequest(
@@ -218,23 +218,23 @@ class CustomHomeFragment : HomeFragment(), AddAccessCodeDialog.AccessCodesListen
                     )
                 )
             }
-            Output.SendGiftCard ->
-                router.navController.navigate(R.id.action_home_dest_to_send_gift_card, Bundle(), null)
-            is Output.OrderHistory -> {
-                val settings = router.appSettings
+            Output.GotoSendGift ->
+                homeRouter.navController.navigate(R.id.action_home_dest_to_send_gift_card, Bundle(), null)
+            is Output.HistoryEvent -> {
+                val settings = homeRouter.appSettings
                 // Favorites are shown only when the setting allows them. If favorites were
                 // requested and enabled, the flag is true. If enabled but not requested, it is
                 // false. With favorites disabled, the full order list opens instead.
                 val flowData: Parcelable = HistoryFlowData.ShowFavoritesOrdersFlowData(true)
-                    .takeIf { output.showFavorites && settings.isFavoriteOrdersEnabled() }
+                    .takeIf { output.toFavoriteOrders && settings.isFavoriteOrdersEnabled() }
                     ?: HistoryFlowData.ShowFavoritesOrdersFlowData(false).takeIf { settings.isFavoriteOrdersEnabled() }
                     ?: HistoryFlowData.ShowAllOrdersFlowData(false)
                 val bundle = Bundle()
                 bundle.putParcelable("extra_flow_data", flowData)
-                router.navController.navigate(R.id.order_history_dest, bundle, router.navOptions)
+                homeRouter.navController.navigate(R.id.order_history_dest, bundle, homeRouter.navOptions)
             }
-            is Output.SelectLocation -> {
-                val fragment = router.fragment
+            Output.ShowLocationPicker -> {
+                val fragment = homeRouter.fragment
                 fragment.navigator.navigate(
                     fragment.navigationSource,
                     NavigationRequest(
@@ -244,14 +244,14 @@ class CustomHomeFragment : HomeFragment(), AddAccessCodeDialog.AccessCodesListen
                     )
                 )
             }
-            is Output.GrabAndGo -> {
-                val brand = output.brand
+            is Output.GotoGrabAndGoEvent -> {
+                val brand = output.selectedBrand
                 val flowData: GrabAndGoActivity.GrabAndGoFlowData? = if (brand != null) {
                     GrabAndGoActivity.GrabAndGoFlowData.StartGrabAndGoWithBrandFlowData(brand)
                 } else {
                     GrabAndGoActivity.GrabAndGoFlowData.StartGrabAndGoFlowData
                 }
-                val fragment = router.fragment
+                val fragment = homeRouter.fragment
                 fragment.navigator.navigate(
                     fragment.navigationSource,
                     NavigationRequest(
@@ -261,7 +261,7 @@ class CustomHomeFragment : HomeFragment(), AddAccessCodeDialog.AccessCodesListen
                     )
                 )
             }
-            is Output.StartOrderAtLocation -> {
+            is Output.OrderNowAtLocationEvent -> {
                 val location = output.location
                 val selections = OrderTypeSelection.forLocation(location)
                 // One order type skips the chooser and goes straight to ordering. Several types
@@ -269,7 +269,7 @@ class CustomHomeFragment : HomeFragment(), AddAccessCodeDialog.AccessCodesListen
                 // feedback.
                 if (selections.size == 1) {
                     val flowData = selections.first().toOrderFlowData(location)
-                    val fragment = router.fragment
+                    val fragment = homeRouter.fragment
                     fragment.navigator.navigate(
                         fragment.navigationSource,
                         NavigationRequest(flowData?.javaClass ?: FlowData::class.java, flowData, LaunchMode.Default)
@@ -277,10 +277,10 @@ class CustomHomeFragment : HomeFragment(), AddAccessCodeDialog.AccessCodesListen
                 } else if (selections.isNotEmpty()) {
                     val bundle = SelectOrderTypeByLocationFlowData.SelectOrderTypeAndProceedToOrderFlowData(location)
                         .toBundle()
-                    router.navController.navigate(R.id.action_select_order_flow, bundle, null)
+                    homeRouter.navController.navigate(R.id.action_select_order_flow, bundle, null)
                 }
             }
-            is Output.ContinueBasket -> {
+            is Output.GotoMyOrder -> {
                 val basket = output.basket
                 val orderType = basket.orderType
                 val locationId = basket.location.id
@@ -306,7 +306,7 @@ class CustomHomeFragment : HomeFragment(), AddAccessCodeDialog.AccessCodesListen
                     OrderType.SelfCheckoutOrder -> throw NotImplementedError("Not implemented")
                 }
                 if (flowData != null) {
-                    val fragment = router.fragment
+                    val fragment = homeRouter.fragment
                     fragment.navigator.navigate(
                         fragment.navigationSource,
                         NavigationRequest(flowData.javaClass, flowData, LaunchMode.Default)
@@ -314,10 +314,10 @@ class CustomHomeFragment : HomeFragment(), AddAccessCodeDialog.AccessCodesListen
                 }
             }
             Output.ReferFriend ->
-                router.navController.navigate(R.id.action_refer_friend, Bundle(), null)
-            is Output.Profile -> {
+                homeRouter.navController.navigate(R.id.action_refer_friend, Bundle(), null)
+            is Output.UserProfileEvent -> {
                 val flow = ProfileFlowData.entryPointFlow
-                val fragment = router.fragment
+                val fragment = homeRouter.fragment
                 fragment.navigator.navigate(
                     fragment.navigationSource,
                     NavigationRequest(ProfileFlowData.ProfileEntryPointFlow::class.java, flow, LaunchMode.Default)
@@ -326,46 +326,46 @@ class CustomHomeFragment : HomeFragment(), AddAccessCodeDialog.AccessCodesListen
             // The Boolean result is dropped, since it does not matter here whether the drawer was
             // open.
             Output.CloseDrawer -> closeDrawerIfOpen()
-            is Output.PaymentMethods ->
-                router.navController.navigate(R.id.action_payment_methods_dest, Bundle(), null)
+            is Output.PaymentMethodEvent ->
+                homeRouter.navController.navigate(R.id.action_payment_methods_dest, Bundle(), null)
             Output.ScanAndEarn ->
-                router.navController.navigate(R.id.action_scan_and_earn, Bundle(), null)
-            Output.LoyaltyAndGift ->
-                router.navController.navigate(R.id.action_loyalty_and_gift, Bundle(), null)
+                homeRouter.navController.navigate(R.id.action_scan_and_earn, Bundle(), null)
+            Output.GotoLoyaltyAndGift ->
+                homeRouter.navController.navigate(R.id.action_loyalty_and_gift, Bundle(), null)
             Output.DeliveryAddresses ->
-                router.navController.navigate(R.id.action_delivery_addresses, Bundle(), null)
-            is Output.TermsAndConditions -> output.url?.let { url ->
-                router.openWebView(
+                homeRouter.navController.navigate(R.id.action_delivery_addresses, Bundle(), null)
+            is Output.OpenTermsOfUse -> output.url?.let { url ->
+                homeRouter.openWebView(
                     WebViewActivity.WebViewFlow.TermsAndConditions(url, R.string.mgn_side_menu_item_legal_stuff)
                 )
             }
-            is Output.PrivacyPolicy -> output.url?.let { url ->
-                router.openWebView(
+            is Output.OpenPrivacyPolicy -> output.url?.let { url ->
+                homeRouter.openWebView(
                     WebViewActivity.WebViewFlow.PrivacyPolicy(url, R.string.mgn_android_label_side_menu_privacy_policy)
                 )
             }
-            is Output.DiningWebsite -> output.url?.let { url ->
-                router.openWebView(
+            is Output.DiningWebsiteEvent -> output.url?.let { url ->
+                homeRouter.openWebView(
                     WebViewActivity.WebViewFlow.DiningWebsite(url, R.string.mgn_android_label_side_menu_dining_website)
                 )
             }
             Output.SelectDeliveryType ->
-                router.navController.navigate(R.id.action_home_dest_to_delivery_type_select_dest, Bundle(), null)
-            Output.FavoriteItems ->
-                router.navController.navigate(R.id.action_favorite_items_fragment, Bundle(), null)
-            Output.Inbox ->
-                router.navController.navigate(R.id.action_inbox_list_fragment, Bundle(), null)
-            Output.ContactUs -> {
-                val fragment = router.fragment
-                router.helpRouter.openHelp(router.navController, fragment.navigator, fragment.navigationSource)
+                homeRouter.navController.navigate(R.id.action_home_dest_to_delivery_type_select_dest, Bundle(), null)
+            Output.GotoFavorites ->
+                homeRouter.navController.navigate(R.id.action_favorite_items_fragment, Bundle(), null)
+            Output.GotoInbox ->
+                homeRouter.navController.navigate(R.id.action_inbox_list_fragment, Bundle(), null)
+            is Output.OpenContactUs -> {
+                val fragment = homeRouter.fragment
+                homeRouter.helpRouter.openHelp(homeRouter.navController, fragment.navigator, fragment.navigationSource)
             }
             is Output.BrandList -> {
                 val flowData = BrandListFlowData(output.isSelectionRequired, output.showAllBrands)
-                router.navController.navigate(ShowBrandListDirections(flowData))
+                homeRouter.navController.navigate(ShowBrandListDirections(flowData))
             }
-            is Output.SuggestClosestBrand -> {
+            is Output.ShowClosestBrandSuggestionEvent -> {
                 val closestBrand = output.closestBrand
-                val context = router.context
+                val context = homeRouter.context
                 val dialog = MaterialAlertDialogBuilder(context)
                     .setTitle(R.string.mgn_home_label_closest_campus_suggestion_dialog_title)
                     .setMessage(
@@ -381,20 +381,20 @@ class CustomHomeFragment : HomeFragment(), AddAccessCodeDialog.AccessCodesListen
                 dialog.setButton(
                     DialogInterface.BUTTON_POSITIVE,
                     context.getString(R.string.mgn_home_label_closest_campus_suggestion_dialog_confirm_button),
-                    ClosestBrandConfirmListener(dialog, router, closestBrand)
+                    ClosestBrandConfirmListener(dialog, homeRouter, closestBrand)
                 )
                 dialog.setButton(
                     DialogInterface.BUTTON_NEGATIVE,
                     context.getString(R.string.mgn_home_label_closest_campus_suggestion_dialog_cancel_button),
-                    ClosestBrandCancelListener(dialog, router, closestBrand)
+                    ClosestBrandCancelListener(dialog, homeRouter, closestBrand)
                 )
                 // The show listener also receives the dialog, which includes the checkbox layout
                 // set via setView.
                 dialog.setOnShowListener(ClosestBrandDialogShowListener(dialog))
                 dialog.show()
             }
-            Output.RequestLocationPermission -> {
-                val fragment = router.fragment
+            Output.ShowPermissionRationale -> {
+                val fragment = homeRouter.fragment
                 val params = PermissionDialog.Params(
                     fragment.getString(R.string.mgn_home_label_location_permission_dialog_title),
                     fragment.getString(R.string.mgn_home_label_location_permission_dialog_message),
@@ -405,27 +405,27 @@ class CustomHomeFragment : HomeFragment(), AddAccessCodeDialog.AccessCodesListen
                     true
                 )
                 val dialog = UiComponents.INSTANCE.dialogFactory.createPermissionDialog(params)
-                dialog.setOnResultListener(LocationPermissionDialogListener(router, dialog))
+                dialog.setOnResultListener(LocationPermissionDialogListener(homeRouter, dialog))
                 dialog.showDialog(fragment.childFragmentManager)
             }
-            is Output.LocationDetails -> {
-                val navController = router.navController
+            is Output.ShowLocationInfoEvent -> {
+                val navController = homeRouter.navController
                 val bundle = Bundle()
                 // The "locationId" key must match the argument name the location details
                 // destination reads.
                 bundle.putInt("locationId", output.locationId)
                 navController.navigate(R.id.action_location_details_dest, bundle, null)
             }
-            is Output.ScanAndPay -> {
+            is Output.ShowScanItemAndPayEvent -> {
                 val flowData = OrderFlowData.ScanAndPayFlowData(output.locationId, output.locationName)
-                val fragment = router.fragment
+                val fragment = homeRouter.fragment
                 fragment.navigator.navigate(
                     fragment.navigationSource,
                     NavigationRequest(OrderFlowData.ScanAndPayFlowData::class.java, flowData, LaunchMode.Default)
                 )
             }
-            is Output.SelectScanAndPayLocation -> {
-                val fragment = router.fragment
+            is Output.GotoChooseScanAndPayLocationEvent -> {
+                val fragment = homeRouter.fragment
                 val navigator = fragment.navigator
                 val flowData = SelectLocationFlowData.ReturnSelectedLocationFlowData(OrderType.ScanAndPayOrder)
                 navigator.navigate(
@@ -437,17 +437,17 @@ class CustomHomeFragment : HomeFragment(), AddAccessCodeDialog.AccessCodesListen
                     )
                 )
             }
-            Output.Faq ->
-                router.navController.navigate(R.id.action_faq_dest, Bundle(), null)
-            is Output.MobilePay ->
-                router.navController.navigate(R.id.action_mobile_pay, Bundle(), null)
-            is Output.DepthMessages -> {
-                val fragment = router.fragment
+            is Output.OpenFaq ->
+                homeRouter.navController.navigate(R.id.action_faq_dest, Bundle(), null)
+            Output.GotoMobilePay ->
+                homeRouter.navController.navigate(R.id.action_mobile_pay, Bundle(), null)
+            is Output.ShowDepthMessagesEffect -> {
+                val fragment = homeRouter.fragment
                 val dialog = UiComponents.INSTANCE.dialogFactory.createDepthMessageDialog(output.depthMessages)
                 dialog.showDialog(fragment.childFragmentManager)
             }
-            is Output.CustomerCards -> {
-                val fragment = router.fragment
+            is Output.GotoAddCustomerCardEffect -> {
+                val fragment = homeRouter.fragment
                 val navigator = fragment.navigator
                 val flowData = CustomerCardsFlowData.ViewCustomerCardsFlowData(output.programs, output.customerCards)
                 navigator.navigate(
@@ -460,20 +460,20 @@ class CustomHomeFragment : HomeFragment(), AddAccessCodeDialog.AccessCodesListen
                 )
             }
             is Output.EarnRewards ->
-                router.navController.navigate(R.id.action_scan_and_earn, Bundle(), null)
+                homeRouter.navController.navigate(R.id.action_scan_and_earn, Bundle(), null)
             Output.BuyGiftCard ->
-                router.navController.navigate(R.id.action_home_dest_to_send_gift_card, Bundle(), null)
+                homeRouter.navController.navigate(R.id.action_home_dest_to_send_gift_card, Bundle(), null)
             is Output.AddAccessCode -> {
-                val fragment = router.fragment
+                val fragment = homeRouter.fragment
                 val dialog = AddAccessCodeDialog()
                 dialog.arguments = AccessCodesFlowData.AddAccessCodeFlowData.toBundle()
                 // The tag lets the dialog be found again in the child fragment manager.
                 dialog.show(fragment.childFragmentManager, "AddAccessCodeDialog")
             }
-            Output.RewardsAndOffers ->
-                router.navController.navigate(R.id.action_rewards_and_offers_with_card, Bundle(), null)
-            is Output.AddPaymentCard -> {
-                val fragment = router.fragment
+            Output.GotoRewards ->
+                homeRouter.navController.navigate(R.id.action_rewards_and_offers_with_card, Bundle(), null)
+            is Output.GotoAddNewPaymentCard -> {
+                val fragment = homeRouter.fragment
                 val navigator = fragment.navigator
                 val flowData = CustomerCardsFlowData.AddCustomerCardForResultFlowData(
                     output.paymentFilterType.toCardFilters(),
@@ -487,12 +487,12 @@ class CustomHomeFragment : HomeFragment(), AddAccessCodeDialog.AccessCodesListen
                     NavigationRequest(CustomerCardsFlowData.AddCustomerCardForResultFlowData::class.java, flowData)
                 )
             }
-            is Output.ScanLocationIdentifier -> {
+            is Output.GotoLocationIdentifierOutput -> {
                 val flowData = LocationIdentifierFlowData.ScanLocationIdentifierForCurrentBrandFlowData(
                     output.orderType,
                     null
                 )
-                val fragment = router.fragment
+                val fragment = homeRouter.fragment
                 val navigator = fragment.navigator
                 navigator.navigate(
                     fragment.navigationSource,
@@ -504,8 +504,8 @@ class CustomHomeFragment : HomeFragment(), AddAccessCodeDialog.AccessCodesListen
                 )
             }
             // Unlike the other dialogs, this one uses this fragment's own childFragmentManager
-            // rather than router.fragment.
-            Output.AcceptTermsAndConditions ->
+            // rather than homeRouter.fragment.
+            Output.ShowTermsPrompt ->
                 AcceptTermsAndConditionsDialog.newInstance()
                     .show(childFragmentManager, "AcceptTermsAndConditionsDialogTag")
             Output.AskNotificationsPermission -> askToAllowNotifications()
@@ -550,7 +550,7 @@ class CustomHomeFragment : HomeFragment(), AddAccessCodeDialog.AccessCodesListen
         // Reading controller here runs its lazy initializer, so MainActivity and the injected
         // fields must be ready. router has to be set before any Output is handled, since every
         // branch of output() goes through it.
-        router = OrderReceiptViewImpl(this, controller, configHelpRouter)
+        homeRouter = HomeNavigator(this, controller, configHelpRouter)
         // This local copy of the lateinit property is what the MainActivity apply block below
         // captures.
         val binding = binding
@@ -615,7 +615,7 @@ class CustomHomeFragment : HomeFragment(), AddAccessCodeDialog.AccessCodesListen
         super.onResume()
         // Sent on every resume, not only the first, so home can refresh after returning from
         // another screen.
-        controller.input(HomeController.Input.OnResume)
+        controller.input(HomeController.Input.OnScreenResumed)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

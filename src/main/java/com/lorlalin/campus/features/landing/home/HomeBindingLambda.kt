@@ -19,7 +19,7 @@ import com.lorlalin.shared.features.landing.view.NavigationDrawerView
  * binder passed to invoke.
  */
 class HomeBindingLambda(
-    private val controller: HomeController,
+    private val controller: CustomHomeControllerImpl,
     private val lifecycleOwner: LifecycleOwner,
     private val navigationDrawerView: NavigationDrawerView,
     private val bottomToolbarView: OrderNowView,
@@ -35,10 +35,10 @@ class HomeBindingLambda(
         // Store and campusStore observers for this owner are cleared first, so calling invoke
         // again doesn't add them twice. Observers on eventChannel, mainStore and the views' event
         // streams are not cleared here.
-        controller.store.getState().removeObservers(lifecycleOwner)
-        controller.store.getEvents().removeObservers(lifecycleOwner)
-        controller.campusStore.getState().removeObservers(lifecycleOwner)
-        controller.campusStore.getEvents().removeObservers(lifecycleOwner)
+        controller.store.viewState.removeObservers(lifecycleOwner)
+        controller.store.effects.removeObservers(lifecycleOwner)
+        controller.campusStore.viewState.removeObservers(lifecycleOwner)
+        controller.campusStore.effects.removeObservers(lifecycleOwner)
 
         // Each input on eventChannel is handled twice: once by this observer and once by the
         // campus observer registered further down, each with its own mapper.
@@ -56,7 +56,7 @@ class HomeBindingLambda(
         navigationDrawerView.observeViewEvents(
             lifecycleOwner,
             MappedBindingObserver(
-                navigationDrawerViewEventToOutput(controller.fragmentCallback.getFeatureConfig()),
+                navigationDrawerViewEventToOutput(controller.fragmentCallback.appSettings),
                 binder,
                 controller
             )
@@ -100,7 +100,7 @@ class HomeBindingLambda(
         )
 
         // The drawer model comes from mainStore events, not from the home stores.
-        controller.mainStore.getEvents().observe(
+        controller.mainStore.effects.observe(
             lifecycleOwner,
             NavigationDrawerObserver(
                 mainStoreStateToModel,
@@ -154,7 +154,7 @@ class HomeBindingLambda(
             )
         )
 
-        controller.store.getEvents().observe(
+        controller.store.effects.observe(
             lifecycleOwner,
             HomeViewObserver(
                 homeStateToGuestModel,
@@ -165,12 +165,12 @@ class HomeBindingLambda(
 
         // This mapper captures feature and quick access config at bind time, just like the drawer
         // output mapper.
-        controller.campusStore.getEvents().observe(
+        controller.campusStore.effects.observe(
             lifecycleOwner,
             ViewStateObserver(
                 dynamicQuickButtonsMapper(
-                    controller.fragmentCallback.getFeatureConfig(),
-                    controller.fragmentCallback.getQuickAccessConfig()
+                    controller.fragmentCallback.appSettings,
+                    controller.fragmentCallback.resources
                 ),
                 binder,
                 quickAccessButtonsView
@@ -179,12 +179,12 @@ class HomeBindingLambda(
 
         // A second observer on store events also sets the quick access buttons, alongside the
         // campus-driven mapper above.
-        controller.store.getEvents().observe(
+        controller.store.effects.observe(
             lifecycleOwner,
             QuickAccessObserver(quickAccessButtonsView)
         )
 
-        controller.store.getEvents().observe(
+        controller.store.effects.observe(
             lifecycleOwner,
             ListViewObserver(
                 homeStateToGreetingsMessageModel,
@@ -193,7 +193,7 @@ class HomeBindingLambda(
             )
         )
 
-        controller.store.getEvents().observe(
+        controller.store.effects.observe(
             lifecycleOwner,
             DialogObserver(
                 homeStateToBottomToolbarModel,
@@ -202,7 +202,7 @@ class HomeBindingLambda(
             )
         )
 
-        controller.store.getEvents().observe(
+        controller.store.effects.observe(
             lifecycleOwner,
             NavigationObserver(
                 homeStateToOrderLockerStatusMessageView,
@@ -211,7 +211,7 @@ class HomeBindingLambda(
             )
         )
 
-        controller.store.getEvents().observe(
+        controller.store.effects.observe(
             lifecycleOwner,
             GridViewObserver(
                 homeStateToCurbsideReminderView,
@@ -220,7 +220,7 @@ class HomeBindingLambda(
             )
         )
 
-        controller.store.getEvents().observe(
+        controller.store.effects.observe(
             lifecycleOwner,
             ButtonViewObserver(
                 homeStateToCheckInReminderView,
@@ -230,12 +230,12 @@ class HomeBindingLambda(
         )
 
         // Besides being mapped onto views, campusStore events also go straight to the controller.
-        controller.campusStore.getEvents().observe(
+        controller.campusStore.effects.observe(
             lifecycleOwner,
             HomeCampusEventObserver(controller)
         )
 
-        controller.campusStore.getEvents().observe(
+        controller.campusStore.effects.observe(
             lifecycleOwner,
             IconViewObserver(
                 homeCampusStateToCurrentCampusView,
@@ -245,7 +245,7 @@ class HomeBindingLambda(
         )
 
         // campusStore state is mapped to outputs, which are delivered through the controller.
-        controller.campusStore.getState().observe(
+        controller.campusStore.viewState.observe(
             lifecycleOwner,
             HomeControllerObserver(
                 homeCampusEffectToOutput,
@@ -282,7 +282,7 @@ class HomeBindingLambda(
         )
 
         // Home store state is mapped to outputs, which are delivered through the controller.
-        controller.store.getState().observe(
+        controller.store.viewState.observe(
             lifecycleOwner,
             HomeControllerClickObserver(
                 homeEffectToOutput,
@@ -293,7 +293,7 @@ class HomeBindingLambda(
 
         // Home store state has one more observer, registered last, that acts directly on the
         // controller.
-        controller.store.getState().observe(
+        controller.store.viewState.observe(
             lifecycleOwner,
             HomeDismissObserver(controller)
         )

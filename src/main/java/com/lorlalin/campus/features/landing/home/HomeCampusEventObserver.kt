@@ -4,7 +4,7 @@ import androidx.lifecycle.Observer
 import com.lorlalin.shared.features.landing.home.HomeContract
 import com.lorlalin.shared.features.landing.home.campus.HomeCampusContract
 
-internal class HomeCampusEventObserver(private val controller: HomeController) : Observer<HomeCampusContract.State> {
+internal class HomeCampusEventObserver(private val controller: CustomHomeControllerImpl) : Observer<HomeCampusContract.State> {
     override fun onChanged(output: HomeCampusContract.State) {
         // Each campus state change is passed to the home store as an event, so home state follows
         // campus updates.

@@ -1,13 +1,14 @@
 package com.lorlalin.campus.features.landing.home
 
+import com.lorlalin.shared.features.landing.home.HomeController
 import androidx.lifecycle.Observer
 import app.wiring.Binder
 import com.lorlalin.shared.features.landing.home.HomeContract
 
 class HomeControllerClickObserver<T>(
-  private val mapper: (T) -> HomeContract.HomeOutput?,
+  private val mapper: (T) -> HomeController.Output?,
   private val handler: Binder,
-  private val controller: HomeController
+  private val controller: CustomHomeControllerImpl
 ) :
     Observer<T> {
 

@@ -1,12 +1,13 @@
 package com.lorlalin.campus.features.landing.home
 
+import com.lorlalin.shared.features.landing.home.HomeController
 import com.lorlalin.shared.features.landing.home.HomeContract
 
 class HomeFragmentOutputLambda7(
-    private val controller: HomeController
-) : (HomeContract.HomeOutput) -> Unit {
-    override fun invoke(p1: HomeContract.HomeOutput) {
+    private val controller: CustomHomeControllerImpl
+) : (HomeController.Output) -> Unit {
+    override fun invoke(p1: HomeController.Output) {
         // Looks up the fragment's output handler on each call, then forwards the output unchanged.
-        controller.fragmentCallback.getOutputHandler().invoke(p1)
+        controller.fragmentCallback.listOutput.invoke(p1)
     }
 }

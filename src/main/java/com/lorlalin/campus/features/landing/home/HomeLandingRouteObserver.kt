@@ -7,7 +7,7 @@ import app.wiring.Binder
 internal class HomeLandingRouteObserver<T>(
     private val transform: (Any?) -> Any?,
     private val target: Binder,
-    private val controller: HomeController
+    private val controller: CustomHomeControllerImpl
 ) : Observer<T> {
     override fun onChanged(value: T) {
         // A null transform result dispatches nothing; otherwise it must be a

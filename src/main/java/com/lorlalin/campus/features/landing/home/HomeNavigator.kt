@@ -9,26 +9,26 @@ import com.lorlalin.shared.navigation.NavigationFlags
 import com.lorlalin.shared.navigation.NavigationRequest
 import com.lorlalin.shared.util.CollectionsUtil
 
-internal class HomeNavigator(
-    private val fragment: CustomHomeFragment,
-    val controller: HomeController,
-    private val contactStore: HelpContactNavigator
+class HomeNavigator(
+    val fragment: CustomHomeFragment,
+    val controller: CustomHomeControllerImpl,
+    val helpRouter: HelpContactNavigator
 ) {
     /**
      * The nav controller is resolved once, at construction, and reused for every navigation.
      */
-    private val navController: NavController = CollectionsUtil.findNavController(fragment)
+    val navController: NavController = CollectionsUtil.findNavController(fragment)
     /**
      * requireContext throws if the fragment is not attached, so the navigator must only be built
      * after attachment.
      */
-    private val context: Context = fragment.requireContext()
-    private val appSettings: AppSettings = fragment.appSettings
+    val context: Context = fragment.requireContext()
+    val appSettings: AppSettings = fragment.appSettings
 
     /**
      * Built on first use only.
      */
-    private val options by lazy { CustomHomeRouterOptions() }
+    val navOptions by lazy { NavOptionsProvider() }
 
     /**
      * Make a web view activity request.

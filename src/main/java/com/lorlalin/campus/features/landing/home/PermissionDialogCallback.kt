@@ -1,5 +1,6 @@
 package com.lorlalin.campus.features.landing.home
 
+import com.lorlalin.shared.features.landing.home.HomeController
 import com.lorlalin.shared.features.landing.home.HomeContract
 import com.lorlalin.shared.features.permissions.PermissionDialog
 
@@ -13,7 +14,7 @@ class PermissionDialogCallback(
    * class.
    */
   override fun onPermissionDenied(permissions: Array<String>) {
-    owner.controller.input(HomeContract.HomeInput.OnLocationPermissionGranted(false, false))
+    owner.controller.input(HomeController.Input.OnLocationPermissionGranted(false, false))
   }
 
   override fun onPermissionDeniedWithRationale(
@@ -23,7 +24,7 @@ class PermissionDialogCallback(
     // showPermanent mirrors neverAskAgain, so only a never-ask-again denial reports the permanent
     // state.
     owner.controller.input(
-        HomeContract.HomeInput.OnLocationPermissionGranted(
+        HomeController.Input.OnLocationPermissionGranted(
             granted = false,
             showPermanent = neverAskAgain
         )
@@ -34,7 +35,7 @@ class PermissionDialogCallback(
 
   override fun onPermissionGranted(permissions: Array<String>) {
     owner.controller.input(
-        HomeContract.HomeInput.OnLocationPermissionGranted(true, false)
+        HomeController.Input.OnLocationPermissionGranted(true, false)
     )
     dialog.dismiss()
   }

@@ -348,7 +348,7 @@ val homeCampusEffectToOutput: (HomeCampusContract.Effect?) -> HomeController.Out
     { a ->
         when (a) {
             is HomeCampusContract.Effect.ShowClosestBrandSuggestionEffect -> {
-                HomeController.Output.ShowClosestBrandSuggestionEvent(a.closestBrand, a.selectedBrand)
+                HomeController.Output.ShowClosestBrandSuggestionEvent(a.selectedBrand, a.closestBrand)
             }
 
             is HomeCampusContract.Effect.GotoBrandSelectionEffect -> {
