@@ -5,11 +5,14 @@ import inbox.InboxModel
 /**
  * The app's shared helper functions, reached from many packages through this one name.
  */
-object a_2 {
+class a_2 {
 
-    /**
-     * True while the inbox holds a message that has not been read, which is when the inbox badge
-     * shows.
-     */
-    fun D(messages: List<InboxModel>): Boolean = messages.any { !it.isRead }
+    companion object {
+
+        /**
+         * True while the inbox holds a message that has not been read, which is when the inbox
+         * badge shows.
+         */
+        fun D(messages: List<InboxModel>): Boolean = messages.any { !it.isRead }
+    }
 }

@@ -1,7 +1,6 @@
 package com.lorlalin.shared.data.basket
 
 import com.lorlalin.shared.app.settings.AppSettings
-import com.lorlalin.shared.data.dataSource.order.OrderItem
 import com.lorlalin.shared.data.dataSource.restaurant.DeliveryTimeFinder
 import com.lorlalin.shared.data.dataSource.restaurant.LocationCache
 import com.lorlalin.shared.data.dataSource.restaurant.RestaurantDataSourceLocal
@@ -10,11 +9,13 @@ import com.lorlalin.shared.data.dataSource.restaurant.RestaurantRepository
 import com.lorlalin.shared.data.dataSource.user.UserDataSource
 import javax.inject.Provider as DependencyProvider
 import app.basket.BasketStore
+import store.SavedBasket
 
 /**
  * One factory serves two graphs: switchId 0 builds SharedBasketRepository, and any other value
  * builds RestaurantRepository.Impl. The provider names fit only the first branch.
  */
+@Suppress("UNCHECKED_CAST")
 class BasketRepositoryProvider(
     val basketSourceProvider: DependencyProvider<*>,
     val cacheProvider: DependencyProvider<*>,
@@ -30,19 +31,19 @@ class BasketRepositoryProvider(
         // must be wired to match switchId.
         return when (switchId) {
             0 -> {
-                val basketSource = basketSourceProvider.get() as BasketStore
-                val cache = cacheProvider.get() as BasketProvider
-                val localDataSource = requestProvider.get() as BasketSource<out CustomerBasket<OrderItem>>
+                val basketSource = basketSourceProvider.get() as BasketStore<SavedBasket>
+                val cache = cacheProvider.get() as BasketProvider<CustomerBasket<*>, SavedBasket>
+                val localDataSource = requestProvider.get() as BasketSource<CustomerBasket<*>>
                 val mapper = mapperProvider.get() as BasketMapper
                 val remoteDataSource = remoteProvider.get() as BasketDataSourceRemote
                 val settings = settingsProvider.get() as AppSettings
                 SharedBasketRepository(
-                    basketSource = basketSource,
-                    cache = cache,
-                    localDataSource = localDataSource,
-                    mapper = mapper,
-                    remoteDataSource = remoteDataSource,
-                    settings = settings,
+                    persister = basketSource,
+                    converter = cache,
+                    tableOrderDataSource = localDataSource,
+                    orderRequestFactory = mapper,
+                    remote = remoteDataSource,
+                    appSettings = settings,
                 )
             }
             else -> {

@@ -28,8 +28,8 @@ class SharedServiceProvider(
                 val settings = secondProvider.get() as AppSettings
 
                 SharedTableOrderDataSource(
-                    menuDataSource = menuDataSource,
-                    settings = settings,
+                    restaurantRepo = menuDataSource,
+                    appSettings = settings,
                 )
             }
             1 -> {
@@ -37,7 +37,7 @@ class SharedServiceProvider(
                 val ioDispatcher = secondProvider.get() as CoroutineDispatcher
 
                 OffersRemoteDataSource(
-                    restaurantApi = restaurantApi,
+                    api = restaurantApi,
                     ioDispatcher = ioDispatcher,
                 )
             }
@@ -49,9 +49,10 @@ class SharedServiceProvider(
 
                 val newBuilder = u_2.Builder()
                 val unit = TimeUnit.SECONDS
-                newBuilder.b(unit)
-                newBuilder.c(unit)
-                settings.networkConfig()
+                // Both the connect and the read timeout come from the settings.
+                val timeout = settings.timeoutSeconds.toLong()
+                newBuilder.connectTimeout(timeout, unit)
+                newBuilder.readTimeout(timeout, unit)
 
                 newBuilder.build()
             }

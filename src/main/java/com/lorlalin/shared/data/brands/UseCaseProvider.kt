@@ -23,7 +23,7 @@ class UseCaseProvider(
             else -> {
                 AppLogStore(
                     context = firstDependency.get() as Context,
-                    appSettings = secondDependency.get() as AppSettings
+                    settings = secondDependency.get() as AppSettings
                 )
             }
         }

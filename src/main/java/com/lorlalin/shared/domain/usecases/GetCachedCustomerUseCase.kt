@@ -23,7 +23,7 @@ class GetCachedCustomerUseCase constructor(
      */
     override fun execute(request: Unit): Flow<Result<GetCachedCustomerResult>> = flow {
         try {
-            val customer = userRepository.getCachedCustomer()
+            val customer = userRepository.getCustomer()
             emit(Result.Success(GetCachedCustomerResult(customer)))
         } catch (ex: Exception) {
             emit(Result.Error(GetCachedCustomerException(ex)))

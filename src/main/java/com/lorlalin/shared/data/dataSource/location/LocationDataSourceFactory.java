@@ -5,10 +5,10 @@ import javax.inject.Provider;
 /**
  * Each get() returns a new GeoMath, so nothing is shared between consumers.
  */
-public final class LocationDataSourceFactory implements Provider {
+public final class LocationDataSourceFactory implements Provider<GeoMath> {
 
     @Override
-    public final Object get() {
+    public final GeoMath get() {
         return new GeoMath();
     }
 
