@@ -66,10 +66,10 @@ interface AvailabilityState {
     fun formatNextOpening(dateFormatter: DateFormatter): String {
         // A null or empty rawStartTime returns an empty string even when a parsed startTime
         // exists.
-        if (nextAvailability?.rawStartTime.isNullOrEmpty()) {
+        if (nextAvailability?.startTime.isNullOrEmpty()) {
             return ""
         }
-        return resolveTime(nextAvailability?.startTime)?.let { formatTime(it, dateFormatter) } ?: ""
+        return resolveTime(nextAvailability?.parseStartTime())?.let { formatTime(it, dateFormatter) } ?: ""
     }
 
     /**

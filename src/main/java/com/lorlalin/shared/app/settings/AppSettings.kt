@@ -47,6 +47,7 @@ interface AppSettings : SettingsOperations {
     val flavor: String
     val isTabletLayout: Boolean
     val timeoutSeconds: Int
+    val accumulationInDays: Int
     fun saveAddresses(addresses: ArrayList<*>)
     val buildType: String
     fun isPushEnabled(): Boolean

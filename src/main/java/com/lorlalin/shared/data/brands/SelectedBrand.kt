@@ -3,7 +3,7 @@ package com.lorlalin.shared.data.brands
 import android.os.Parcel
 import android.os.Parcelable
 import com.lorlalin.shared.data.network.model.PaymentCardProgram
-import com.lorlalin.shared.data.ui.BeaconInfo
+import com.lorlalin.shared.data.ui.BeaconData
 import com.lorlalin.shared.data.ui.DepthMessage
 import com.lorlalin.shared.data.ui.GeoCoordinate
 
@@ -28,8 +28,8 @@ data class SelectedBrand(
      * Flattens the beacons of all locations into one list. Locations with null beacons add
      * nothing, and duplicates are kept.
      */
-    fun collectLocationItems(): ArrayList<BeaconInfo> {
-        val locationItems = arrayListOf<BeaconInfo>()
+    fun collectLocationItems(): ArrayList<BeaconData> {
+        val locationItems = arrayListOf<BeaconData>()
         locations.forEach { location ->
             locationItems.addAll(location.beacons ?: emptyList())
         }
@@ -42,7 +42,7 @@ data class SelectedBrand(
      */
     fun allLocationsEnabled(): Boolean {
         return locations.takeIf { it.isNotEmpty() }?.all {
-            it.preferences?.isGrabAndGoOrder == true
+            it.preferences?.isGrabAndGoOrder() == true
         } ?: false
     }
 

@@ -11,14 +11,14 @@ import org.joda.time.DateTimeZone
  */
 fun List<DepthMessage>.filterOnAppOpen(lastDisplayedDateTime: DateTime?): List<DepthMessage> {
     val now = DateTime(DateTimeZone.forTimeZone(TimeZone.getDefault()))
-    // With no last display time, or when the s().a() values differ, every message passes
+    // With no last display time, or when the days of the year differ, every message passes
     // unchanged.
-    if (lastDisplayedDateTime == null || lastDisplayedDateTime.dayOfYear().a() != now.dayOfYear().a()) return this
+    if (lastDisplayedDateTime == null || lastDisplayedDateTime.dayOfYear().get() != now.dayOfYear().get()) return this
 
     // Only an ON_APP_OPEN message can let the list through here.
     if (any { it.frequencyType == FrequencyType.ON_APP_OPEN }) {
-        val minTime = lastDisplayedDateTime.withMillis(lastDisplayedDateTime.chronology.E()
-                .a(5, lastDisplayedDateTime.getMillis()))
+        val minTime = lastDisplayedDateTime.withMillis(lastDisplayedDateTime.chronology.hours()
+                .add(lastDisplayedDateTime.getMillis(), 5))
         // A shifted time equal to now still keeps the messages.
         return if (minTime <= now) this else emptyList()
     }

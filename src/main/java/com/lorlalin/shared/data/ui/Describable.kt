@@ -6,5 +6,5 @@ package com.lorlalin.shared.data.ui
 public interface Describable {
     val name: String
     val priority: Int
-    val summary: String
+    val childrenPresentation: String
 }

@@ -59,11 +59,11 @@ data class Holiday(
      */
     fun getDateTime(): DateTime? {
         return when {
-            timeZone.isNullOrBlank() -> convertToZone(
-                TimeZone.getDefault(), g_2.dateTimeParser().parseDateTime(holidayDate)
+            timeZone.isNullOrBlank() -> g_2.dateTimeParser().parseDateTime(holidayDate).convertToZone(
+                TimeZone.getDefault()
             )
-            else -> convertToZone(
-                TimeZone.getTimeZone(timeZone), g_2.dateTimeParser().parseDateTime(holidayDate)
+            else -> g_2.dateTimeParser().parseDateTime(holidayDate).convertToZone(
+                TimeZone.getTimeZone(timeZone)
             )
         }
     }

@@ -8,9 +8,9 @@ package com.lorlalin.shared.data.ui
 internal class ItemSelectableChildrenPresentation(private val describable: Describable) :
     Function1<Describable, String> {
     override fun invoke(item: Describable): String {
-        return "${item.getName()}${
-            if (describable.getPriority() > 1)
-                "(${item.getPriority()})"
+        return "${item.name}${
+            if (describable.priority > 1)
+                "(${item.priority})"
             else ""
         }"
     }

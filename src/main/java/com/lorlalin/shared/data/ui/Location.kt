@@ -148,7 +148,7 @@ data class Location(
         // midnight. For example, an end of 02:00 becomes 02:00 tomorrow.
         val orderEndTime = endTime?.let {endTime->
             val endDateTime = endTime.toDateTimeToday()
-            if(isEndTimeOnNextDay()){
+            if(isOvernight){
                 endDateTime.plusDays(1)
             } else{
                 endDateTime
@@ -194,14 +194,14 @@ data class Location(
     private fun findSettingValue(name: SettingName, type: OrderType?): String?{
         return (type?.run {
             settings.firstOrNull{setting->
-                (setting.settingName == name.getFullSettingName())
+                (setting.settingName == name.fullSettingName)
                         &&  setting.orderType == type
             } ?: settings.firstOrNull{setting->
-                (setting.settingName == name.getFullSettingName())
+                (setting.settingName == name.fullSettingName)
                         &&  setting.orderType == null
             }
         } ?: settings.firstOrNull{setting->
-            (setting.settingName == name.getFullSettingName())
+            (setting.settingName == name.fullSettingName)
                     &&  setting.orderType == null
         })?.settingValue
     }

@@ -14,7 +14,7 @@ val END_OF_DAY: LocalTime =
  * ordering.
  */
 fun Location.isAvailableForOrder(isDoNotDisturbOn: Boolean): Boolean {
-    return !isTakeOutOpen && !StatusUtil.isSet(availabilityStatus) || isDoNotDisturbOn && isMobileOrderingEnabled()
+    return !canOrderNow() && !StatusUtil.isSet(availabilityStatus) || isDoNotDisturbOn && isMobileOrderingFlag
 }
 
 fun Location.isAllDay(): Boolean {

@@ -30,7 +30,7 @@ public class MenuItem(
     public val optionGroups: List<OptionGroupReference> = listOf(),
     override var isSoldOut: Boolean = false,
     override var soldOutState: SoldOutState = SoldOutState.AVAILABLE,
-    override var availabilitySchedules: List<AvailabilitySchedule> = listOf(),
+    var availabilitySchedules: List<AvailabilitySchedule> = listOf(),
     public val isDailySpecial: Boolean = false,
     public val effectiveDatetime: DateTime? = null,
     public val expiryDateTime: DateTime? = null,
@@ -59,15 +59,15 @@ public class MenuItem(
         super<AvailabilityState>.copyFrom(other)
     }
 
-    // Returns an empty list when metaData is null. Entries whose flag is not true are dropped.
-    // typeName is matched against MenuItemType constant names ignoring case, so "Foo" and "FOO"
+    // Returns an empty list when metaData is null. Entries whose value is not true are dropped.
+    // The key is matched against MenuItemType constant names ignoring case, so "Foo" and "FOO"
     // match the same constant. Names with no matching constant are skipped silently, not reported.
     public fun getMenuItemTypes(): List<MenuItemType> {
         return metaData?.let { metaList ->
             metaList
-                .filter { meta -> meta.flag.toBoolean() }
+                .filter { meta -> meta.value.toBoolean() }
                 .mapNotNull { menuItemType ->
-                    MenuItemType.entries.find { it.name.equals(menuItemType.typeName, ignoreCase = true) }
+                    MenuItemType.entries.find { it.name.equals(menuItemType.key, ignoreCase = true) }
                 }
         } ?: emptyList()
     }
@@ -76,8 +76,8 @@ public class MenuItem(
     // when resolveTime gives null. The label only decides whether a time is shown; the time itself
     // comes from startTime.
     public fun getFormattedNextAvailableTime(dateFormatter: DateFormatter): String {
-        return if (nextAvailability?.label.isNullOrEmpty().not()) {
-            resolveTime(nextAvailability?.startTime)?.formatTime(dateFormatter) ?: ""
+        return if (nextAvailability?.startTime.isNullOrEmpty().not()) {
+            resolveTime(nextAvailability?.parseStartTime())?.let { formatTime(it, dateFormatter) } ?: ""
         } else {
             ""
         }

@@ -174,7 +174,7 @@ data class MenuItemDetail(
         // both 0 and that are not single selection.
         requiredOptionGroups.filter {
             // Check for default OptionGroupReferences with just the ID
-            !(it.maxQuantity == 0 && it.maxQuantity == 0 && it.defaultQuantity == 0 && !it.isSingleSelection)
+            !(it.maxQuantity == 0 && it.maxQuantity == 0 && it.defaultQuantity == 0 && !it.singleSelection)
         }
     }
 

@@ -40,10 +40,9 @@ class OptionGroupReference(
 
     companion object CREATOR : Parcelable.Creator<OptionGroupReference> {
         /**
-         * The return type is nullable, but this always returns an instance. A null ModType string
-         * fails with a NullPointerException from !!.
+         * A null ModType string fails with a NullPointerException from !!.
          */
-        override fun createFromParcel(parcel: Parcel): OptionGroupReference? {
+        override fun createFromParcel(parcel: Parcel): OptionGroupReference {
             return OptionGroupReference(
                 groupId = parcel.readInt(),
                 modType = ModType.valueOf(parcel.readString()!!),

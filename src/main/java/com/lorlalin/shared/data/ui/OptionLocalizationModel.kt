@@ -21,7 +21,7 @@ class OptionLocalizationModel constructor(
     }
 
     companion object CREATOR : Parcelable.Creator<OptionLocalizationModel> {
-        override fun createFromParcel(parcel: Parcel): OptionLocalizationModel? {
+        override fun createFromParcel(parcel: Parcel): OptionLocalizationModel {
             return OptionLocalizationModel(
                 parcel.readString()
             )

@@ -73,7 +73,7 @@ class OrderDeliveryPoint(
      */
     val uniqueKey: String
         get() = if (date != null) {
-            "$id:${formatIsoDate(date)}"
+            "$id:${date.formatIsoDate}"
         } else {
             "$id"
         }

@@ -2,7 +2,7 @@ package com.lorlalin.shared.data.ui
 
 import com.lorlalin.shared.data.network.model.OrderStatus
 import com.lorlalin.shared.data.network.model.OrderType
-import com.lorlalin.shared.util.toTimeZone
+import com.lorlalin.shared.util.convertToZone
 import java.util.TimeZone
 import org.joda.time.DateTime
 import org.joda.time.DateTimeZone
@@ -42,22 +42,21 @@ data class OrderHistory(
      */
     fun isPickupDayOver(): Boolean =
         if (orderType == OrderType.TakeOutOrder && ongoingCurbsideOrderFlag) {
-            val timeZone = restaurant?.timeZone
+            val timeZone = restaurant?.getLocationTimeZone()
             val pickup = pickupDatetime?.let {
                 // A missing or blank restaurant zone id falls back to the device's default zone,
                 // so the pickup time is always converted into some zone.
-                toTimeZone(
-                    restaurant?.timeZoneId.let { zoneId ->
+                g_2.dateTimeParser().parseDateTime(it).convertToZone(
+                    restaurant?.timeZone.let { zoneId ->
                         if (zoneId.isNullOrBlank()) TimeZone.getDefault() else TimeZone.getTimeZone(zoneId)
-                    },
-                    g_2.dateTimeParser().parseDateTime(it)
+                    }
                 )
             }
             // Today is built from the restaurant's timeZone, or the device default when the
             // restaurant or its zone is null.
             val today = DateTime(DateTimeZone.forTimeZone(timeZone ?: TimeZone.getDefault()))
             // Without a pickup time the day counts as over
-            pickup?.v(1)?.G()?.l(today) != true
+            pickup?.plusDays(1)?.withTimeAtStartOfDay()?.isBefore(today) != true
         } else {
             false
         }

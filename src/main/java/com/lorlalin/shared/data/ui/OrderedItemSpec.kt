@@ -29,7 +29,7 @@ data class OrderedItemSpec(
     var posPriceLevel: String? = null,
     var optionId: Int? = null,
     var externalItemId: String? = null,
-) : ItemSelectable, Parcelable, Serializable {
+) : Describable, Parcelable, Serializable {
 
     override val childrenPresentation: String
         get() = orderedItems.joinToString { child ->
@@ -55,7 +55,7 @@ data class OrderedItemSpec(
             // the same test as hasPriceReference.
             return if (priceReference == null) 0
             else {
-                if (priceReference.eligibleForMealPlanFlag) quantity else 0
+                if (priceReference.isEligibleForMealPlanFlag) quantity else 0
             }
         }
 
@@ -111,7 +111,7 @@ data class OrderedItemSpec(
     }
 
     fun hasPriceReference(): Boolean {
-        return this.priceReference != null && this.priceReference.eligibleForMealPlanFlag
+        return this.priceReference != null && this.priceReference.isEligibleForMealPlanFlag
     }
 
     fun hasPizzaIngredientChildren(): Boolean {

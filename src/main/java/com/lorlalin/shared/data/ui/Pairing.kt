@@ -2,7 +2,6 @@ package com.lorlalin.shared.data.ui
 
 import android.os.Parcel
 import android.os.Parcelable
-import com.lorlalin.shared.features.registration.signup.childs.SignUpInteropHelpers
 
 data class Pairing(
     val menuItemId: Int? = null,
@@ -12,7 +11,8 @@ data class Pairing(
         if (menuItemId != null) {
             // createFromParcel reads a nonzero int as "present" and then reads the id, so this
             // call must write that flag and the id in that order.
-            SignUpInteropHelpers.writeIntPair(parcel, 1, menuItemId)
+            parcel.writeInt(1)
+            parcel.writeInt(menuItemId)
         } else {
             parcel.writeInt(0)
         }

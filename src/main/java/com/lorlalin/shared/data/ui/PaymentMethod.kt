@@ -206,7 +206,7 @@ data class PaymentMethod(
                     plan = Plan(
                         id = "-1",
                         name = "Meal plan",
-                        activePlanPosID = "Meals"
+                        type = "Meals"
                     )
                 )
             )

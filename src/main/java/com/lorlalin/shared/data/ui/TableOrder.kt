@@ -106,14 +106,14 @@ data class TableOrder(
         orderMenuItems.isEmpty() || orderMenuItems.none { it.accumulationTimestamp == null }
 
     /**
-     * Uses whole hours against the device's default zone. With orderExpirationTimeInDays = 2, the
+     * Uses whole hours against the device's default zone. With accumulationInDays = 2, the
      * order expires once 48 or more hours have passed since effectiveDatetime. A null
      * effectiveDatetime never expires.
      */
     fun isExpired(appSettings: AppSettings): Boolean {
         effectiveDatetime?.let {
             val now = DateTime(DateTimeZone.forTimeZone(TimeZone.getDefault()))
-            return Hours.hoursBetween(it, now).hours >= (appSettings.orderExpirationTimeInDays * 24)
+            return Hours.hoursBetween(it, now).hours >= (appSettings.accumulationInDays * 24)
         }
         return false
     }
@@ -284,7 +284,7 @@ data class TableOrder(
                     .map { amount ->
                     val quantity = amount.quantity ?: 1
                     val label = amount.label.orEmpty()
-                    EcoFeeItem(amount = amount.amount.unboxOrZero(), item = "${quantity}x $label")
+                    EcoFeeItem(amount = amount.amount.unboxOrZero(), title = "${quantity}x $label")
                 }
             } catch (e: Exception) {
                 emptyList()

@@ -1,0 +1,13 @@
+package status
+
+import com.lorlalin.shared.data.availability.AvailabilityTimeStatus
+
+fun AvailabilityTimeStatus.isOpen(): Boolean = this == AvailabilityTimeStatus.IS_OPENED
+
+fun isOpenFlow(status: AvailabilityTimeStatus): Boolean = status.isOpen()
+
+// Closed for now or for the whole day.
+fun isClosedFlow(status: AvailabilityTimeStatus): Boolean =
+    status == AvailabilityTimeStatus.IS_CLOSED || status == AvailabilityTimeStatus.NOT_WORKED_TODAY
+
+fun isUpcomingFlow(status: AvailabilityTimeStatus): Boolean = status == AvailabilityTimeStatus.NOT_OPENED_YET
