@@ -23,7 +23,7 @@ class CustomSelectLocationFragment : LocationSelectFragment() {
         mapView = fragment.findViewById<View>(R.id.location_map_view) as? LocationMapView
         mapView?.apply {
             // The child fragment manager ties the map's fragments to this fragment's lifecycle.
-            setFragmentManager(childFragmentManager)
+            attachMap(childFragmentManager)
         }
         locationListView = fragment.findViewById<View>(R.id.location_list_view) as? LocationListView
         return fragment

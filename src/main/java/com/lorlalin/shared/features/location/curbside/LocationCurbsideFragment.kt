@@ -19,7 +19,6 @@ class LocationCurbsideFragment: LocationSelectFragment() {
     private val viewModel3: LocationCurbsideViewModel by viewModels { LocationCurbsideViewModelFactory(this)}
 
     override fun getViewModel3(): LocationSelectViewModel = viewModel3
-    override fun getViewModel(): BaseViewModel = viewModel3
 
     private val topAnchorView: View? by lazy {
         view?.findViewById<View>(R.id.top_anchor_view)
@@ -49,7 +48,7 @@ class LocationCurbsideFragment: LocationSelectFragment() {
 
     override fun onAttach(context: Context) {
         super.onAttach(context)
-        router = LocationCurbsideNavigator(this, controller)
+        locationRouter = LocationCurbsideNavigator(this, controller)
     }
 
     override fun onDestroyView() {

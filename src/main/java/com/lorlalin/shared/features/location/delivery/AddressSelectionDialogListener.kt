@@ -22,8 +22,8 @@ class AddressSelectionDialogListener(
      * controller.
      */
     override fun onAction(action: Int?) {
-        fragment.controller.input.dispatch(
-            LocationDeliveryController.LocationDeliveryEvent.DeliveryAddressRemoveEvent((listener as LocationDeliveryController.LocationDeliveryEffect.AskToConfirmAddressRemoveEffect).addressId)
+        fragment.controller.input(
+            LocationDeliveryController.LocationDeliveryEvent.OnUserConfirmedDeliveryAddressRemoveEvent((listener as LocationDeliveryController.LocationDeliveryEffect.AskToConfirmAddressRemoveEffect).id)
         )
     }
 

@@ -59,7 +59,7 @@ class LocationSelectCampusBasedFragment : BaseFragment() {
     private val controller: LocationSelectController by lazy {
         LocationSelectControllerImpl(
             object : LocationSelectController.Listener {
-                override val listOutput: (LocationSelectController.Output) -> Unit =
+                override val callback: (LocationSelectController.LocationSelectEvent) -> Unit =
                     this@LocationSelectCampusBasedFragment::listOutput
             },
             viewModel
@@ -114,12 +114,12 @@ class LocationSelectCampusBasedFragment : BaseFragment() {
         super.onViewCreated(view, savedInstanceState)
 
         // set up controller
-        controller.setViews(
+        controller.bindViews(
             resources,
             this,
-            locationListView = locationListView,
-            toolbar = toolbar,
-            listener = this
+            listView = locationListView,
+            toolbarView = toolbar,
+            lifecycleOwner = viewLifecycleOwner
         )
 
         // request flow data
@@ -157,16 +157,16 @@ class LocationSelectCampusBasedFragment : BaseFragment() {
      * Each controller output is handled here. The state-only outputs at the end of the list need
      * no fragment action.
      */
-    private fun listOutput(event: LocationSelectController.Output) {
+    private fun listOutput(event: LocationSelectController.LocationSelectEvent) {
         when (event) {
-            is LocationSelectController.Output.Dismiss -> showNoInternetDialog()
-            is LocationSelectController.Output.ShowError -> {
+            is LocationSelectController.LocationSelectEvent.Dismiss -> showNoInternetDialog()
+            is LocationSelectController.LocationSelectEvent.ShowError -> {
                 // An error without a message shows no dialog.
                 event.message?.let { message ->
                     showMessageDialog(IconType.WARNING, message, getString(R.string.mgn_label_ok), null)
                 }
             }
-            is LocationSelectController.Output.LocationRequested -> {
+            is LocationSelectController.LocationSelectEvent.LocationRequested -> {
                 val location = event.location
                 val router = this.router
                 val flowData = this.flowData
@@ -235,15 +235,15 @@ class LocationSelectCampusBasedFragment : BaseFragment() {
                     }
                 }
             }
-            is LocationSelectController.Output.LocationChosen -> {
+            is LocationSelectController.LocationSelectEvent.LocationChosen -> {
                 val location = event.location
                 router.fragment.findNavController().navigate(LocationDetailsDirections(location.id, location))
             }
-            is LocationSelectController.Output.LocationUpdated -> {
+            is LocationSelectController.LocationSelectEvent.LocationUpdated -> {
                 // An updated location is sent back to the controller as the new selection.
                 controller.input(LocationSelectController.Input.SelectLocationInput(event.location))
             }
-            is LocationSelectController.Output.OrderTypeChoiceRequested -> {
+            is LocationSelectController.LocationSelectEvent.OrderTypeChoiceRequested -> {
                 val location = event.location
                 val router = this.router
                 val availableOrderTypes = OrderTypeSelection.availableOrderTypes(location)
@@ -271,7 +271,7 @@ class LocationSelectCampusBasedFragment : BaseFragment() {
                     )
                 }
             }
-            is LocationSelectController.Output.OrderSummaryRequested -> {
+            is LocationSelectController.LocationSelectEvent.OrderSummaryRequested -> {
                 val fragment = router.fragment
                 fragment.navigator.navigate(
                     fragment.navigationSource,
@@ -286,18 +286,18 @@ class LocationSelectCampusBasedFragment : BaseFragment() {
                     )
                 )
             }
-            is LocationSelectController.Output.CampusSelected -> {
+            is LocationSelectController.LocationSelectEvent.CampusSelected -> {
                 router.fragment.findNavController().navigate(R.id.action_select_campus, Bundle(), null)
             }
-            is LocationSelectController.Output.NavigateBack -> {
+            is LocationSelectController.LocationSelectEvent.NavigateBack -> {
                 router.fragment.activity?.onBackPressed()
             }
-            is LocationSelectController.Output.Loading,
-            LocationSelectController.Output.Idle,
-            LocationSelectController.Output.Done,
-            LocationSelectController.Output.Hidden,
-            is LocationSelectController.Output.Refreshing,
-            is LocationSelectController.Output.Processing, is LocationSelectController.Output.Updated,
+            is LocationSelectController.LocationSelectEvent.Loading,
+            LocationSelectController.LocationSelectEvent.Idle,
+            LocationSelectController.LocationSelectEvent.Done,
+            LocationSelectController.LocationSelectEvent.Hidden,
+            is LocationSelectController.LocationSelectEvent.Refreshing,
+            is LocationSelectController.LocationSelectEvent.Processing, is LocationSelectController.LocationSelectEvent.Updated,
             -> {
             }
         }

@@ -10,7 +10,7 @@ class LocationSelectDialogListener(val navigator: LocationSelectNavigator) :
      * callbacks do nothing.
      */
     override fun onAction(actionId: Int?) {
-        navigator.controller.input(LocationSelectController.Input.LocationSelectEvent)
+        navigator.controller.input(LocationSelectController.Input.Confirm)
     }
 
     override fun onDismissed() {}

@@ -33,16 +33,16 @@ class NavBackStackObserver(
                                     // sending. A later resume then skips it instead of toggling
                                     // the same location again.
                                     val updated = LocationDetailsDialogFragment.ForceUpdateFavoriteLocationCommand(
-                                        location = data.location,
+                                        freshLocation = data.freshLocation,
                                         isFavorite = false
                                     )
                                     navBackStackEntry.savedStateHandle.set(
                                         "ForceUpdateFavoriteLocationCommand",
                                         updated
                                     )
-                                    observer.controller.input.send(
-                                        LocationSelectController.Input.ChangeLocationFavoriteState(
-                                            location = data.location
+                                    observer.controller.input(
+                                        LocationSelectController.Input.ForceUpdateFavoriteLocation(
+                                            freshLocation = data.freshLocation
                                         )
                                     )
                                 }

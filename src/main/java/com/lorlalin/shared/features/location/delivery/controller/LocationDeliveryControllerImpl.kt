@@ -27,7 +27,7 @@ internal class LocationDeliveryControllerImpl(presenter: LocationDeliveryControl
         inputEvents.setValue(event)
     }
 
-    override fun onViewCreated(
+    override fun bindView(
         locationDeliveryView: LocationDeliveryView,
         lifecycleOwner: LifecycleOwner,
         baseContract: BaseView,

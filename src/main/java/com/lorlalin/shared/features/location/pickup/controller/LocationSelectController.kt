@@ -43,20 +43,20 @@ interface LocationSelectController {
     }
 
     sealed class Input {
-        data class OnViewCreatedEvent(val flowData: LocationPickupFlowData) : Input()
+        data class SetFlowDataInput(val locationPickupFlowData: LocationPickupFlowData) : Input()
         object Reset : Input()
-        object Close : Input()
-        data class ForceUpdateFavoriteLocationEvent(val location: Location) : Input()
-        object Retry : Input()
-        object Load : Input()
-        object Refresh : Input()
-        data class CheckLocationServiceStateInput(val isEnabled: Boolean) : Input()
-        data class AddOrderItemBasketEvent(val location: Location) : Input()
+        object Dismiss : Input()
+        data class ForceUpdateFavoriteLocation(val freshLocation: Location) : Input()
+        object ClearSearch : Input()
+        object Confirm : Input()
+        object Reload : Input()
+        data class CheckLocationServiceState(val isEnabled: Boolean) : Input()
+        data class SelectLocationInput(val location: Location) : Input()
         /**
          * The three flags are separate, so permission may be granted while location is still
          * disabled, or the reverse.
          */
-        data class PermissionCheckedEvent(
+        data class PermissionChecked(
             val isManually: Boolean,
             val isGranted: Boolean,
             val isLocationEnabled: Boolean
@@ -68,38 +68,38 @@ interface LocationSelectController {
      * are singletons and carry no data.
      */
     sealed class LocationSelectEvent {
-        data class OnSelectedLocationForReorderEffect(val location: Location) : LocationSelectEvent()
+        data class LocationUpdated(val location: Location) : LocationSelectEvent()
         object Done : LocationSelectEvent()
-        data class OnSelectedLocationForReturnEffect(
+        data class OrderTypeChoiceRequested(
             val location: Location,
             val orderTypes: List<OrderType>
         ) : LocationSelectEvent()
-        data class OnMenuItemAddedToBasketEffect(
+        data class OrderSummaryRequested(
             val restaurantId: Int,
             val orderType: OrderType
         ) : LocationSelectEvent()
-        data class ShowLocationDetailsEffect(val location: Location) : LocationSelectEvent()
-        data class AskPermissionEffect(val isManuallyStarted: Boolean) : LocationSelectEvent()
+        data class LocationChosen(val location: Location) : LocationSelectEvent()
+        data class Refreshing(val isManuallyStarted: Boolean) : LocationSelectEvent()
         object Idle : LocationSelectEvent()
-        data class LocationVerticalListScrollEffect(val isScrolledToTop: Boolean) : LocationSelectEvent()
+        data class Updated(val isScrolledToTop: Boolean) : LocationSelectEvent()
         /**
          * Defaults to false, so a check built without arguments counts as not started from the
          * user position button.
          */
-        data class CheckPermissionEffect(val fromUserPositionBtn: Boolean = false) : LocationSelectEvent()
+        data class Processing(val fromUserPositionBtn: Boolean = false) : LocationSelectEvent()
         object Hidden : LocationSelectEvent()
         /**
          * sharedTransitionView may be null. While an event is held, the View it names stays
          * reachable.
          */
-        data class LocationSelectedEffect(
+        data class LocationRequested(
             val location: Location,
             val sharedTransitionView: View?
         ) : LocationSelectEvent()
-        data class ErrorEffect(val message: String) : LocationSelectEvent()
+        data class ShowError(val message: String?) : LocationSelectEvent()
         object Dismiss : LocationSelectEvent()
         object NavigateBack : LocationSelectEvent()
-        data class AskChangeLocationEffect(val oldLocation: String) : LocationSelectEvent()
+        data class Loading(val oldLocation: String) : LocationSelectEvent()
         object CampusSelected : LocationSelectEvent()
     }
 }

@@ -124,7 +124,7 @@ class EditDeliveryAddressDialog : BaseDialogFragment() {
         // The back arrow does not dismiss the dialog directly. Like the system back press below,
         // it sends OnLocationDeniedEvent, and closing waits for the view model's effect.
         binding.toolbarBackArrow?.onClick {
-            viewModel.onEvent(EditAddressEvent.OnLocationDeniedEvent)
+            viewModel.handleEvent(EditAddressEvent.OnLocationDeniedEvent)
         }
         // The cast leaves the field null if the layout view does not implement the contract. Every
         // later input to it goes through ?., so nothing is sent in that case.
@@ -153,7 +153,7 @@ class EditDeliveryAddressDialog : BaseDialogFragment() {
         object : Dialog(requireContext(), theme) {
             // Replaces the default back handling, which would cancel the dialog outright.
             override fun onBackPressed() {
-                viewModel.onEvent(EditAddressEvent.OnLocationDeniedEvent)
+                viewModel.handleEvent(EditAddressEvent.OnLocationDeniedEvent)
             }
         }
 
@@ -168,7 +168,7 @@ class EditDeliveryAddressDialog : BaseDialogFragment() {
         flowData = arguments?.getParcelable<EditDeliveryAddressDialogFlowData>(ARG_EXTRA_FLOW_DATA)
             ?: throw IllegalArgumentException("Initial EditDeliveryAddressDialogFlowData cannot be null")
         // Sent after both observers are attached, so effects produced by this event are received.
-        viewModel.onEvent(EditAddressEvent.OnViewCreatedEvent(flowData))
+        viewModel.handleEvent(EditAddressEvent.OnViewCreatedEvent(flowData))
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -183,7 +183,7 @@ class EditDeliveryAddressDialog : BaseDialogFragment() {
     private fun sendLocationPermissionState() {
         // Sends two flags: fine-location permission, which is false when no context is attached,
         // and whether location services are on.
-        viewModel.onEvent(EditAddressEvent.PermissionCheckedEvent(context?.let { permissionManager.hasPermissions(it, arrayOf(Manifest.permission.ACCESS_FINE_LOCATION)) } ?: false, locationHelper.isEnabled(requireContext())))
+        viewModel.handleEvent(EditAddressEvent.PermissionCheckedEvent(context?.let { permissionManager.hasPermissions(it, arrayOf(Manifest.permission.ACCESS_FINE_LOCATION)) } ?: false, locationHelper.isEnabled(requireContext())))
     }
 
     private fun render(render: EditAddressRender?) {
@@ -217,7 +217,7 @@ class EditDeliveryAddressDialog : BaseDialogFragment() {
                     arrayOf(Manifest.permission.ACCESS_FINE_LOCATION),
                     this,
                     REQUEST_CODE_FOREGROUND_LOCATION,
-                    { viewModel.onEvent(EditAddressEvent.OnStartEvent) },
+                    { viewModel.handleEvent(EditAddressEvent.OnStartEvent) },
                     {}
                 )
             }
@@ -288,11 +288,11 @@ class EditDeliveryAddressDialog : BaseDialogFragment() {
     }
 
     private fun onAddressDetailsOutput(output: DeliveryAddressDetailsContract.Event) {
-        viewModel.onEvent(deliveryAddressDetailsViewOutputToEditDeliveryAddressEvent(output))
+        viewModel.handleEvent(deliveryAddressDetailsViewOutputToEditDeliveryAddressEvent(output))
     }
 
     private fun onMapSearchOutput(output: DeliveryAddressMapSearchContract.Event) {
-        viewModel.onEvent(deliveryAddressMapSearchViewOutputToEditDeliveryAddressEvent(output))
+        viewModel.handleEvent(deliveryAddressMapSearchViewOutputToEditDeliveryAddressEvent(output))
     }
 
     companion object {

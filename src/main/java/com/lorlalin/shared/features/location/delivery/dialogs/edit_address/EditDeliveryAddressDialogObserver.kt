@@ -51,6 +51,6 @@ class EditDeliveryAddressMessageOutputObserver(
 
     override fun onChanged(output: LocationMessagesView.LocationEvent) {
         // Every message event goes to the view model. None is handled in the dialog.
-        dialog.viewModel.onEvent(deliveryAddressMessageViewOutputToEditDeliveryAddressEvent(output))
+        dialog.viewModel.handleEvent(deliveryAddressMessageViewOutputToEditDeliveryAddressEvent(output))
     }
 }

@@ -14,7 +14,7 @@ class EditDeliveryAddressMessageListener(val dialog: EditDeliveryAddressDialog) 
      * order flow to pick-up.
      */
     override fun onAction(action: Int?) {
-        dialog.viewModel.onEvent(EditAddressEvent.OnLocationDeniedEvent)
+        dialog.viewModel.handleEvent(EditAddressEvent.OnLocationDeniedEvent)
         // When this returns null, no menu type is selected.
         a_2.v(dialog, SelectOrderFlowView::class.java)
             ?.onMenuTypeSelected(MenuTypeSelectorView.MenuTypeSelectorSelection.PICK_UP_SELECTION)

@@ -24,7 +24,7 @@ class LocationCollector<T>(
 
             // Sent through onEvent so the coordinates get the usual OnGetPlaceAddressEvent
             // handling.
-            viewModel.onEvent(event)
+            viewModel.handleEvent(event)
         }
 
     }
