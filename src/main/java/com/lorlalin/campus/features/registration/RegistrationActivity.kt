@@ -1,7 +1,7 @@
 package com.lorlalin.campus.features.registration
 
 import android.os.Bundle
-import androidx.compose.runtime.external.kotlinx.collections.immutable.implementations.immutableList.c_2
+import com.lorlalin.orderon.databinding.ActivityRegistrationBinding as c_2
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.navigation.NavController
 import androidx.navigation.NavGraph
@@ -44,7 +44,7 @@ class RegistrationActivity : BaseRegistrationActivity() {
 
         // Content is set before the branch below, which looks up the nav host fragment from this
         // layout.
-        setContentView(binding.c)
+        setContentView(binding.root)
 
         // The result flow always shows its notification; the common flow shows one only for a
         // non-blank message, with no title.

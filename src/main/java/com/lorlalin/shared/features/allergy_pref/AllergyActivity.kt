@@ -16,7 +16,7 @@ import com.lorlalin.shared.features.allergy_pref.mvi.DefaultController
 import com.lorlalin.shared.features.allergy_pref.mvi.UnknownOutputException
 import com.lorlalin.shared.features.checkout.dialogs.ViewFinder
 import com.lorlalin.shared.presentation.BaseActivity
-import binding.AllergyBinding
+import com.lorlalin.orderon.databinding.FragmentAllergyBinding as AllergyBinding
 import app.wiring.SharedApplication
 import app.callbacks.ActionCallbacks
 import kotlin.LazyThreadSafetyMode

@@ -10,7 +10,7 @@ import android.widget.Checkable
 import android.widget.CheckedTextView
 import android.widget.ImageView
 import androidx.constraintlayout.widget.ConstraintLayout
-import bindings.ViewAllergyPreferenceItemBinding
+import com.lorlalin.orderon.databinding.ViewAllergyPreferenceItemBinding
 import colors.ColorResources
 import com.lorlalin.orderon.R
 import com.lorlalin.shared.features.checkout.dialogs.ItemViewAttrs

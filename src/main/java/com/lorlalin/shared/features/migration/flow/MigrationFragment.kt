@@ -35,7 +35,7 @@ import com.lorlalin.shared.presentation.BaseFragment
 import com.lorlalin.shared.presentation.widget.IconType
 import com.lorlalin.shared.util.buildNavOptions
 import com.lorlalin.shared.util.onClick
-import databinding.MigrationFragmentBinding
+import com.lorlalin.orderon.databinding.FragmentMigrationBinding as MigrationFragmentBinding
 
 /**
  * Hosts the migration pages in a nested nav host and turns view model state and effects into

@@ -25,7 +25,7 @@ import com.lorlalin.shared.presentation.BaseFragment
 import com.lorlalin.shared.presentation.widget.TextInputLayoutWithWarningView
 import com.lorlalin.shared.util.TextInputLayoutErrorClearer
 import com.lorlalin.shared.util.activityViewModelDelegate
-import app.types.PaymentMethodTypeItemBinding
+import com.lorlalin.orderon.databinding.FragmentSignupNameBinding as PaymentMethodTypeItemBinding
 import app.validation.PasswordValidator
 import app.wiring.SharedApplication
 import javax.inject.Inject

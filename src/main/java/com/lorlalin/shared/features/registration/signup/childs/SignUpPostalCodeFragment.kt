@@ -28,7 +28,7 @@ import com.lorlalin.shared.presentation.BaseFragment
 import com.lorlalin.shared.presentation.widget.TextInputLayoutWithWarningView
 import com.lorlalin.shared.util.PermissionManager
 import com.lorlalin.shared.util.TextInputLayoutErrorClearer
-import databinding.SignUpPostalCodeBinding
+import com.lorlalin.orderon.databinding.FragmentSignupPostalCodeBinding as SignUpPostalCodeBinding
 import javax.inject.Inject
 import kotlinx.coroutines.channels.a_2
 
