@@ -52,7 +52,7 @@ internal class CheckoutControllerImpl(
     override val input = { inputEvent: CheckoutFlow.CheckoutInput -> inputLiveData.value = inputEvent }
 
     override fun start(owner: LifecycleOwner, data: OrderSummaryFlowData) {
-        store.onEvent(
+        store.handleEvent(
             CheckoutContract.CheckoutEvent.OrderSummaryFlowEvent(
                 data
             )
@@ -69,21 +69,21 @@ internal class CheckoutControllerImpl(
     ) {
         // Each section is bound with a binder of its own
         with(DefaultBinder()) {
-            // Must run before any section below observes store.state. removeObservers drops every
+            // Must run before any section below observes store.viewState. removeObservers drops every
             // observer tied to this owner, including the section observers, so running it after
             // them would unbind the sections.
-            store.state.removeObservers(owner)
-            store.events.removeObservers(owner)
+            store.viewState.removeObservers(owner)
+            store.effects.removeObservers(owner)
             // LiveData hands the current state to this observer as soon as the owner is active, so
             // the screen renders without waiting for a new event.
-            store.state.observe(owner, CheckoutStateObserver(viewTransformer.stateToView, this, view))
+            store.viewState.observe(owner, CheckoutStateObserver(viewTransformer.stateToView, this, view))
             // Store effects go to two observers. This one turns them into controller outputs, and
             // the next one turns them into view inputs. Both receive every effect.
-            store.events.observe(
+            store.effects.observe(
                 owner,
                 CheckoutEffectOutputObserver(viewTransformer.effectToOutput, this, this@CheckoutControllerImpl)
             )
-            store.events.observe(owner, CheckoutEffectViewObserver(viewTransformer.effectToViewInput, this, view))
+            store.effects.observe(owner, CheckoutEffectViewObserver(viewTransformer.effectToViewInput, this, view))
             view.observe(
                 owner,
                 CheckoutViewEventOutputObserver(viewTransformer.viewEventToOutput, this, this@CheckoutControllerImpl)
@@ -106,7 +106,7 @@ internal class CheckoutControllerImpl(
         // of the screen still works.
         view.dineInView?.let { dineInView ->
             with(DefaultBinder()) {
-                store.state.observe(owner, BrowseMenuStateObserver(browseMenuTransformer.stateToView, this, dineInView))
+                store.viewState.observe(owner, BrowseMenuStateObserver(browseMenuTransformer.stateToView, this, dineInView))
                 dineInView.observe(
                     owner,
                     BrowseMenuStoreEventObserver(
@@ -122,13 +122,13 @@ internal class CheckoutControllerImpl(
         // outputs.
         view.restaurantView?.let { restaurantView ->
             with(DefaultBinder()) {
-                store.state.observe(owner, OrderTypeStateObserver(orderTypeTransformer.stateToView, this, restaurantView))
+                store.viewState.observe(owner, OrderTypeStateObserver(orderTypeTransformer.stateToView, this, restaurantView))
             }
         }
 
         view.totalView?.let { totalView ->
             with(DefaultBinder()) {
-                store.state.observe(owner, TimeStateObserver(timeTransformer.stateToView, this, totalView))
+                store.viewState.observe(owner, TimeStateObserver(timeTransformer.stateToView, this, totalView))
                 totalView.observe(
                     owner,
                     TimeOutputObserver(timeTransformer.viewEventToOutput, this, this@CheckoutControllerImpl)
@@ -142,7 +142,7 @@ internal class CheckoutControllerImpl(
 
         view.secondaryButton?.let { secondaryButton ->
             with(DefaultBinder()) {
-                store.state.observe(owner, LocationStateObserver(locationTransformer.stateToView, this, secondaryButton))
+                store.viewState.observe(owner, LocationStateObserver(locationTransformer.stateToView, this, secondaryButton))
                 secondaryButton.observe(
                     owner,
                     LocationOutputObserver(locationTransformer.viewEventToOutput, this, this@CheckoutControllerImpl)
@@ -161,7 +161,7 @@ internal class CheckoutControllerImpl(
         // Has no store-event observer. Its events can only leave through the controller outputs.
         view.primaryButton?.let { primaryButton ->
             with(DefaultBinder()) {
-                store.state.observe(
+                store.viewState.observe(
                     owner,
                     DeliveryLocationStateObserver(deliveryLocationTransformer.stateToView, this, primaryButton)
                 )
@@ -179,7 +179,7 @@ internal class CheckoutControllerImpl(
         // Events here go only to the store, never to the outputs.
         view.googlePayView?.let { googlePayView ->
             with(DefaultBinder()) {
-                store.state.observe(
+                store.viewState.observe(
                     owner,
                     PairingListStateObserver(pairingListTransformer.stateToView, this, googlePayView)
                 )
@@ -196,7 +196,7 @@ internal class CheckoutControllerImpl(
 
         view.closeView?.let { closeView ->
             with(DefaultBinder()) {
-                store.state.observe(
+                store.viewState.observe(
                     owner,
                     OrderItemListStateObserver(orderItemListTransformer.stateToView, this, closeView)
                 )
@@ -223,7 +223,7 @@ internal class CheckoutControllerImpl(
         // output.
         view.orderItemsView?.let { orderItemsView ->
             with(DefaultBinder()) {
-                store.state.observe(owner, DonationStateObserver(donationTransformer.stateToView, this, orderItemsView))
+                store.viewState.observe(owner, DonationStateObserver(donationTransformer.stateToView, this, orderItemsView))
                 orderItemsView.observe(
                     owner,
                     DonationStoreEventObserver(
@@ -239,7 +239,7 @@ internal class CheckoutControllerImpl(
         // list, payment method and notes sections.
         view.checkoutEffects?.let { checkoutEffects ->
             with(DefaultBinder()) {
-                store.state.observe(
+                store.viewState.observe(
                     owner,
                     PaymentSummaryStateObserver(cartTransformer.stateToView, this, checkoutEffects)
                 )
@@ -260,7 +260,7 @@ internal class CheckoutControllerImpl(
 
         view.loadingView?.let { loadingView ->
             with(DefaultBinder()) {
-                store.state.observe(owner, PaymentMethodStateObserver(widgetTransformer.stateToView, this, loadingView))
+                store.viewState.observe(owner, PaymentMethodStateObserver(widgetTransformer.stateToView, this, loadingView))
                 loadingView.observe(
                     owner,
                     PaymentMethodOutputObserver(widgetTransformer.viewEventToOutput, this, this@CheckoutControllerImpl)
@@ -278,7 +278,7 @@ internal class CheckoutControllerImpl(
 
         view.couponView?.let { couponView ->
             with(DefaultBinder()) {
-                store.state.observe(owner, AdditionalNotesStateObserver(notesTransformer.stateToView, this, couponView))
+                store.viewState.observe(owner, AdditionalNotesStateObserver(notesTransformer.stateToView, this, couponView))
                 couponView.observe(
                     owner,
                     AdditionalNotesOutputObserver(notesTransformer.viewEventToOutput, this, this@CheckoutControllerImpl)
@@ -296,7 +296,7 @@ internal class CheckoutControllerImpl(
 
         view.cutleryView?.let { cutleryView ->
             with(DefaultBinder()) {
-                store.state.observe(owner, LoyaltyStateObserver(loyaltyTransformer.stateToView, this, cutleryView))
+                store.viewState.observe(owner, LoyaltyStateObserver(loyaltyTransformer.stateToView, this, cutleryView))
                 cutleryView.observe(
                     owner,
                     LoyaltyStoreEventObserver(
@@ -322,7 +322,7 @@ internal class CheckoutControllerImpl(
         // Events here reach the store only. Switching order type has no direct output.
         view.orderSummaryView?.let { orderSummaryView ->
             with(DefaultBinder()) {
-                store.state.observe(
+                store.viewState.observe(
                     owner,
                     OrderTypeSwitchStateObserver(orderTypeSwitchTransformer.stateToView, this, orderSummaryView)
                 )

@@ -13,7 +13,7 @@ import android.view.ViewGroup
 import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.fragment.app.viewModels
-import app.App
+import app.wiring.SharedApplication
 import com.google.android.material.snackbar.Snackbar
 import com.lorlalin.orderon.R
 import com.lorlalin.shared.app.settings.AppSettings
@@ -74,8 +74,8 @@ open class CheckoutFragment : BaseFragment(), OrderOffersView, CurbsideInfoDialo
         CheckoutViewModelFactory(this)
     }
 
-    override fun getViewModel(): BaseViewModel<CheckoutStore.Intent, CheckoutStore.State, CheckoutStore.Label> =
-        checkoutViewModel
+    override val viewModel: BaseViewModel<CheckoutContract.CheckoutEvent, CheckoutContract.CheckoutState, CheckoutContract.CheckoutEffect>
+        get() = checkoutViewModel
 
     /**
      * Subclasses can override this to supply another layout. That layout still needs the ids
@@ -109,9 +109,9 @@ open class CheckoutFragment : BaseFragment(), OrderOffersView, CurbsideInfoDialo
      * the injected fields set.
      */
     val controller: CheckoutController by lazy {
-        val component = App.INSTANCE.appComponent
+        val component = SharedApplication.INSTANCE.appComponent
         val loyaltyFormatter = component.loyaltyFormatter()
-        CheckoutControllerImpl(getViewModel() as CheckoutStore,
+        CheckoutControllerImpl(checkoutViewModel,
             CheckoutViewTransformer(requireContext()),
             CheckoutBrowseMenuViewTransformer(),
             CheckoutOrderTypeViewTransformer(appSettings),
@@ -151,7 +151,7 @@ open class CheckoutFragment : BaseFragment(), OrderOffersView, CurbsideInfoDialo
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        App.INSTANCE.appComponent.inject(this)
+        SharedApplication.INSTANCE.appComponent.inject(this)
 
         // A missing argument throws, since the fragment cannot run without flow data. A FlowData
         // of another subtype fails the cast with ClassCastException instead.
@@ -408,12 +408,12 @@ open class CheckoutFragment : BaseFragment(), OrderOffersView, CurbsideInfoDialo
             is Output.CloseOutput -> {
                 // The first callback reloads the checkout state through the view model; the second
                 // falls back to the empty basket.
-                val dialog = App.INSTANCE.dialogFactory.createLocationClosedDialog(
+                val dialog = SharedApplication.INSTANCE.dialogFactory.createLocationClosedDialog(
                     requireContext(),
                     output.closeType,
                     output.locationName,
                     {
-                        getViewModel().dispatchEvent(CheckoutStore.Intent.ReloadEvent)
+                        checkoutViewModel.handleEvent(CheckoutContract.CheckoutEvent.OnRefreshEvent)
                     }, {
                         router.showEmptyBasket()
                     })

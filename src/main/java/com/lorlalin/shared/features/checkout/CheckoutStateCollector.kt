@@ -11,7 +11,7 @@ class CheckoutStateCollector<T>(
         // The cast throws ClassCastException if anything other than a Result2 is emitted.
         when (val emitedVal = value as Result2<*>) {
             // An error is not passed on; it only hides the loading state.
-            is Result2.Error -> model.applyEffect(Result2.Success(CheckoutStore.Effect.HideLoadingEffect))
+            is Result2.Error -> model.applyEffect(Result2.Success(CheckoutContract.CheckoutEffect.HideLoadingEffect))
             else -> model.applyResult(emitedVal)
         }
     }

@@ -26,8 +26,8 @@ internal class PayWithTheAppClickedUpdate(
         val stateToCalculate =
             viewState.copy(
                 paymentMethodState = checkboxAdjustedPaymentsState,
-                paymentSummaryState = summaryState,
-                paymentState = paymentState
+                summary = summaryState,
+                loyaltyRedemptionState = paymentState
             )
         return stateToCalculate.calculate()
     }

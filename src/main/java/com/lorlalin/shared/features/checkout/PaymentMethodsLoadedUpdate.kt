@@ -20,9 +20,9 @@ internal class PaymentMethodsLoadedUpdate(
                     orderType = model.orderSummaryFlowData?.orderType,
                     balanceOutstanding = model.paymentsManager.outstandingBalance().unboxOrZero()
                 ),
-            paymentSummaryState = summaryState,
+            summary = summaryState,
             paymentMethodState = paymentMethodsState,
-            paymentState = paymentState
+            loyaltyRedemptionState = paymentState
         )
     }
 }

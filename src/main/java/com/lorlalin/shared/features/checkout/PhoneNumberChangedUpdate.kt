@@ -6,5 +6,5 @@ internal class PhoneNumberChangedUpdate(private val phoneNumber: String?) : Func
     /**
      * Editing the number clears any earlier validation error; null is stored as given.
      */
-    override fun invoke(p1: CheckoutState): CheckoutState = p1.copy(phoneNumber = phoneNumber, phoneNumberError = null)
+    override fun invoke(p1: CheckoutState): CheckoutState = p1.copy(phoneNumber = phoneNumber, isInputPhoneValid = null)
 }

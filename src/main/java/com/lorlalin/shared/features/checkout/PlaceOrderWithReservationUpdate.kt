@@ -9,6 +9,6 @@ internal class PlaceOrderWithReservationUpdate(
 ) : Function1<CheckoutState, CheckoutState> {
     override fun invoke(p1: CheckoutState): CheckoutState {
         // Starts from the model's current view state, not p1, and replaces only the order times.
-        return model.getOrCreateViewState().copy(orderTimesState = model.getOrderTimeViewState(order))
+        return model.getOrCreateViewState().copy(timeState = model.getOrderTimeViewState(order))
     }
 }

@@ -18,23 +18,23 @@ class CheckoutStateCollector<T>(
     override suspend fun emit(value: Result2<T>?) {
         if (value is Result2.Success) {
             val basket = (value.data as BasketResponse).basket
-            viewModel.setBasket(basket)
+            viewModel.basket = basket
             // The basket is stored even when there is no table order, but then no alert is sent
             // and no state is recalculated.
             basket.getTableOrder()?.let { order ->
-                viewModel.applyStateUpdate {
+                viewModel.updateState { it
                 }
                 val needSentItems = basket.getOrderItems().filter { c ->
                     c.isNeedSentToKitchen()
                 }.any()
                 if (showItemsAlert) {
                     if (needSentItems) {
-                        viewModel.sendEffect(Result2.Success(CheckoutContract.CheckoutEffect.ShowTimeSlotEffect))
+                        viewModel.applyEffect(Result2.Success(CheckoutContract.CheckoutEffect.ShowTimeSlotEffect))
                     }
                 }
                 // The order is stored before the state is calculated from it.
                 if (updateOrder) {
-                    viewModel.setTableOrder(order)
+                    viewModel.tableOrder = order
                     viewModel.calculateOrderState(basket, order)
                 }
             }

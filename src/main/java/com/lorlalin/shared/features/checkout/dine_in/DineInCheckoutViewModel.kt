@@ -139,7 +139,7 @@ class DineInCheckoutViewModel(
         settings.isPayWithAppEnabled() || findTableOrder()?.isDiscardable(settings) == false
     }
 
-    override fun onEvent(event: CheckoutEvent) {
+    override fun handleEvent(event: CheckoutEvent) {
         when (event) {
             is CheckoutEvent.ReorderCheckItemEvent -> {
                 // Without a table order there is nothing to reorder against, so the event is
@@ -219,7 +219,7 @@ class DineInCheckoutViewModel(
                 // Just ignore here
             }
 
-            else -> super.onEvent(event)
+            else -> super.handleEvent(event)
         }
     }
 

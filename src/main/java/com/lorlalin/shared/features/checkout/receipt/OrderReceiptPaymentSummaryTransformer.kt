@@ -6,7 +6,9 @@ import com.lorlalin.shared.data.dataSource.payments.PaymentsManager
 import com.lorlalin.shared.data.network.model.CheckPaymentResponse
 import com.lorlalin.shared.data.network.model.OrderType
 import com.lorlalin.shared.data.ui.Amount
-import com.lorlalin.shared.data.ui.AmountFactory
+import com.lorlalin.shared.data.ui.createDefaultMoneyAmount
+import com.lorlalin.shared.data.ui.createMoneyAmount
+import com.lorlalin.shared.data.ui.createPointsAmount
 import com.lorlalin.shared.features.checkout.receipt.OrderReceiptPaymentSummaryView.ReceiptSummaryModel
 import com.lorlalin.shared.util.NumberFormatUtils
 import com.lorlalin.shared.util.PriceFormatter
@@ -31,12 +33,12 @@ class OrderReceiptPaymentSummaryTransformer(val resources: Resources, val number
             val firstCheck = tableOrder?.getFirstCheck()
             val title: String = resources
                 .getString(R.string.mgn_order_receipt_payment_summary_section_title)
-            val subtotalAmount = AmountFactory.createMoneyAmount(
+            val subtotalAmount = createMoneyAmount(
                 NumberFormatUtils.unboxOrZero(
                     firstCheck?.subtotalAmount
                 ), numberFormatter, null
             )
-            totalMeals = AmountFactory.createPointsAmount(
+            totalMeals = createPointsAmount(
                 PaymentsManager.PaymentUtils.countPaidMeals(
                     state.orderedItems
                 ), resources
@@ -45,7 +47,7 @@ class OrderReceiptPaymentSummaryTransformer(val resources: Resources, val number
             // values give null.
             val serviceChargeAmount =
                 firstCheck?.serviceChargeAmount?.takeIf { it > 0.0 }?.let {
-                    AmountFactory.createMoneyAmount(
+                    createMoneyAmount(
                         it,
                         numberFormatter,
                         null
@@ -53,7 +55,7 @@ class OrderReceiptPaymentSummaryTransformer(val resources: Resources, val number
                 }
             val depositChargeAmount =
                 firstCheck?.depositChargeAmount?.takeIf { it > 0.0 }?.let {
-                    AmountFactory.createMoneyAmount(it, numberFormatter, null)
+                    createMoneyAmount(it, numberFormatter, null)
                 }
             val ecoFeeItems = tableOrder?.getEcoFeeDetails()
             // A tax without a name uses the generic tax label. A missing amount shows as 0.0.
@@ -62,7 +64,7 @@ class OrderReceiptPaymentSummaryTransformer(val resources: Resources, val number
                     ReceiptSummaryModel.TaxItem(
                         taxResponse.taxName
                             ?: resources.getString(R.string.mgn_checkout_tax_label),
-                        AmountFactory.createMoneyAmount(
+                        createMoneyAmount(
                             NumberFormatUtils.unboxOrZero(taxResponse.amount),
                             numberFormatter,
                             null
@@ -73,7 +75,7 @@ class OrderReceiptPaymentSummaryTransformer(val resources: Resources, val number
                 (firstCheck?.discounts ?: emptyList()).map { discount ->
                     ReceiptSummaryModel.DiscountItem(
                         discount.name,
-                        AmountFactory.createDefaultMoneyAmount(
+                        createDefaultMoneyAmount(
                             NumberFormatUtils.unboxOrZero(
                                 discount.value
                             ), numberFormatter
@@ -88,12 +90,12 @@ class OrderReceiptPaymentSummaryTransformer(val resources: Resources, val number
                 else null
             val tipsModel =
                 if ((tipsAmount ?: null) != null)
-                    AmountFactory.createMoneyAmount(tipsAmount ?: 0.0, numberFormatter, null)
+                    createMoneyAmount(tipsAmount ?: 0.0, numberFormatter, null)
                 else null
 
             // The courier tips amount is always present and defaults to 0.0.
             val courierTipsAmount: Amount.MoneyAmount =
-                AmountFactory.createMoneyAmount(
+                createMoneyAmount(
                     NumberFormatUtils.unboxOrZero(firstCheck?.courierTipsAmount),
                     numberFormatter,
                     null
@@ -101,7 +103,7 @@ class OrderReceiptPaymentSummaryTransformer(val resources: Resources, val number
             // Tips charge is kept whenever present, including zero.
             val tipsChargeAmount: Amount.MoneyAmount? =
                 firstCheck?.tipsChargeAmount?.let {
-                    AmountFactory.createMoneyAmount(
+                    createMoneyAmount(
                         it,
                         numberFormatter,
                         null
@@ -117,7 +119,7 @@ class OrderReceiptPaymentSummaryTransformer(val resources: Resources, val number
                         NumberFormatUtils.unboxOrZero(it.courierTipsAmount)
             }
             val totalAmountModel: Amount.MoneyAmount =
-                AmountFactory.createMoneyAmount(
+                createMoneyAmount(
                     NumberFormatUtils.unboxOrZero(totalAmount),
                     numberFormatter,
                     null
@@ -138,7 +140,7 @@ class OrderReceiptPaymentSummaryTransformer(val resources: Resources, val number
                     response.cardType == "LOYALTY"
                 }
             val redeemedAmount: Amount.MoneyAmount? = loyaltyPayment?.paidAmount?.let {
-                AmountFactory.createDefaultMoneyAmount(
+                createDefaultMoneyAmount(
                     it,
                     numberFormatter
                 )

@@ -5,7 +5,9 @@ import com.lorlalin.orderon.R
 import com.lorlalin.shared.data.availability.ServerAvailabilityStatus
 import com.lorlalin.shared.data.dataSource.order.SharedOrderItem
 import com.lorlalin.shared.data.network.model.OrderType
-import com.lorlalin.shared.data.ui.AmountFactory
+import com.lorlalin.shared.data.ui.createMoneyAmount
+import com.lorlalin.shared.data.ui.createPointsAmount
+import com.lorlalin.shared.data.ui.createDefaultMoneyAmount
 import com.lorlalin.shared.data.ui.HalfModifier
 import com.lorlalin.shared.features.checkout.CheckoutContract.CheckoutEvent
 import com.lorlalin.shared.features.checkout.CheckoutContract.CheckoutState
@@ -106,9 +108,9 @@ class CheckoutOrderItemListViewTransformer(
                     val name = sharedOrderItem.menuItemDetail.name
                     val spec = sharedOrderItem.orderedItemSpec
                     val quantity = spec.quantity
-                    val pointsPrice = AmountFactory.pointsAmount(spec.pointsPrice, resources)
+                    val pointsPrice = createPointsAmount(spec.pointsPrice, resources)
                     val priceLabel = spec.priceReference?.label
-                    val price = AmountFactory.moneyAmount(spec.price, formatter, null)
+                    val price = createMoneyAmount(spec.price, formatter, null)
                     val optionsText = SharedOrderItem.optionsText(spec.options, true)
                     val wholeText = sharedOrderItem.modifiersText(HalfModifier.WHOLE)
                     val leftText = sharedOrderItem.modifiersText(HalfModifier.LEFT)
@@ -147,7 +149,7 @@ class CheckoutOrderItemListViewTransformer(
                     // The discount amount is formatted only when there is a discount with an
                     // amount. Otherwise it is null.
                     val discountAmount = discount?.amount?.let {
-                        AmountFactory.discountAmount(it, formatter)
+                        createDefaultMoneyAmount(it, formatter)
                     }
 
                     CheckoutOrderItem(

@@ -18,7 +18,7 @@ import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.Observer
 import attributes.AttributeReader
 import com.lorlalin.orderon.R
-import com.lorlalin.shared.data.ui.AmountFactory
+import com.lorlalin.shared.data.ui.createMoneyAmount
 import com.lorlalin.shared.features.checkout.CheckoutPaymentSummary
 import com.lorlalin.shared.features.checkout.CheckoutPaymentSummary.CheckoutPaymentSummaryEvent
 import com.lorlalin.shared.features.checkout.CheckoutPaymentSummary.CheckoutPaymentSummaryEvent.TipChangedEvent
@@ -326,7 +326,7 @@ internal class CheckoutPaymentSummaryViewImpl(
         // The redeemed amount is taken off the displayed total only. For example, a total of 25.00
         // with 5.00 redeemed shows 20.00.
         val actualTotalAmount = if (totalRedeemed) {
-            AmountFactory.createMoneyAmount(
+            createMoneyAmount(
                 (totalAmount.value() - actualRedeemed).roundToTwoDecimals(),
                 numberFormatter,
                 null

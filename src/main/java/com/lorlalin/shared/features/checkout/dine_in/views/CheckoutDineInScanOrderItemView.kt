@@ -11,7 +11,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import attributes.AttributeReader
 import com.lorlalin.orderon.R
 import com.lorlalin.shared.data.dataSource.order.SharedOrderItem
-import com.lorlalin.shared.data.ui.AmountFactory
+import com.lorlalin.shared.data.ui.createMoneyAmount
 import com.lorlalin.shared.features.checkout.CheckoutOrderItem
 import com.lorlalin.shared.features.checkout.CheckoutView3
 import com.lorlalin.shared.features.order.details.MealBalanceState
@@ -186,7 +186,7 @@ class CheckoutDineInScanOrderItemView(context: Context, attrs: AttributeSet?) : 
                         text = it.name
                     }
                     findViewById<TextView>(R.id.modifier_price)?.apply {
-                        text = AmountFactory.create(it.totalPrice, formatter, null).text
+                        text = createMoneyAmount(it.totalPrice, formatter, null).text
                     }
                 }
                 // The row is added even when its name or price view is missing from the layout.

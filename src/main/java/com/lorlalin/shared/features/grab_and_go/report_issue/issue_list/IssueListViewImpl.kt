@@ -16,7 +16,8 @@ import androidx.recyclerview.widget.RecyclerView
 
 import com.lorlalin.orderon.R
 import com.lorlalin.shared.data.network.model.OrderMenuItemResponse
-import com.lorlalin.shared.data.ui.AmountFactory
+import com.lorlalin.shared.data.ui.createMoneyAmount
+import com.lorlalin.shared.data.ui.createPointsAmount
 import com.lorlalin.shared.data.ui.HalfModifier
 import com.lorlalin.shared.features.checkout.receipt.OrderReceiptItem
 import com.lorlalin.shared.features.checkout.receipt.OrderReceiptItemsView
@@ -108,9 +109,9 @@ internal class IssueListViewImpl(context: Context, attrs: AttributeSet?) :
             val name = p.name ?: "N/A"
             val qty = p.orderItemQuantity ?: 1
             val costPts = p.price?.size
-            val cost = AmountFactory.createMoneyAmount(p.totalPrice, formatter, null)
+            val cost = createMoneyAmount(p.totalPrice, formatter, null)
             val costCalRaw = p.availableQuantity
-            val costCal = AmountFactory.createPointsAmount(costCalRaw, resources)
+            val costCal = createPointsAmount(costCalRaw, resources)
             val oi_modifiers = p.validOptions ?: emptyList()
             val modifiersTxt = OrderMenuItemResponse.joinItemNames(oi_modifiers, true)
 

@@ -1,0 +1,468 @@
+package com.lorlalin.shared.features.checkout
+
+import androidx.lifecycle.viewModelScope
+import app.orders.OrderEventSender
+import app.payment.PaymentFlow
+import app.validation.PasswordValidator
+import com.lorlalin.campus.di.payments.ExternalPaymentProvider
+import com.lorlalin.shared.app.settings.AppSettings
+import com.lorlalin.shared.data.basket.CustomerBasket
+import com.lorlalin.shared.data.brands.GetCurrentBrandUseCase
+import com.lorlalin.shared.data.brands.GetCurrentBrandUseCaseResult
+import com.lorlalin.shared.data.dataSource.order.OrderItem
+import com.lorlalin.shared.data.dataSource.payments.PaymentsManager
+import com.lorlalin.shared.data.dataSource.payments.sumAmounts
+import com.lorlalin.shared.data.network.model.OrderType
+import com.lorlalin.shared.data.ui.Customer
+import com.lorlalin.shared.data.ui.Discount
+import com.lorlalin.shared.data.ui.MenuItemGroup
+import com.lorlalin.shared.data.ui.OrderParams
+import com.lorlalin.shared.data.ui.PaymentData
+import com.lorlalin.shared.data.ui.PaymentMethod
+import com.lorlalin.shared.data.ui.TableCheck
+import com.lorlalin.shared.data.ui.TableOrder
+import com.lorlalin.shared.domain.usecases.GetAvailablePaymentMethodsUseCase
+import com.lorlalin.shared.domain.usecases.GetCachedCustomerUseCase
+import com.lorlalin.shared.domain.usecases.GetClientAppPaymentCardProgramsUseCase
+import com.lorlalin.shared.domain.usecases.GetObservableCustomerResult
+import com.lorlalin.shared.domain.usecases.GetObservableCustomerUseCase
+import com.lorlalin.shared.domain.usecases.GetOrderItemsAvailabilityResponse
+import com.lorlalin.shared.domain.usecases.GetOrderItemsAvailabilityUseCase
+import com.lorlalin.shared.domain.usecases.basket.CalculateOrderAvailableTimeUseCase
+import com.lorlalin.shared.domain.usecases.basket.CalculateOrderResult
+import com.lorlalin.shared.domain.usecases.basket.CalculateOrderUseCase
+import com.lorlalin.shared.domain.usecases.basket.ClearBasketResult
+import com.lorlalin.shared.domain.usecases.basket.ClearBasketUseCase
+import com.lorlalin.shared.domain.usecases.basket.GetBasketResult
+import com.lorlalin.shared.domain.usecases.basket.GetBasketUseCase
+import com.lorlalin.shared.domain.usecases.basket.PlaceOrderReservationException
+import com.lorlalin.shared.domain.usecases.basket.PlaceOrderUpdateAppException
+import com.lorlalin.shared.domain.usecases.basket.PlaceOrderUseCase
+import com.lorlalin.shared.domain.usecases.basket.PlaceOrderUseCaseRequest
+import com.lorlalin.shared.domain.usecases.basket.PlaceOrderUseCaseResult
+import com.lorlalin.shared.domain.usecases.basket.RefreshBasketResult
+import com.lorlalin.shared.domain.usecases.basket.RefreshBasketUseCase
+import com.lorlalin.shared.domain.usecases.basket.RemoveOrderItemResult
+import com.lorlalin.shared.domain.usecases.basket.RemoveOrderItemUseCase
+import com.lorlalin.shared.domain.usecases.menu.GetNoDisplayGroupsUseCase
+import com.lorlalin.shared.domain.usecases.menu.GetPairingsUseCase
+import com.lorlalin.shared.domain.usecases.order.CancelOrderReservationUseCase
+import com.lorlalin.shared.domain.usecases.order.UpdateBasketUseCase
+import com.lorlalin.shared.domain.usecases.rewards.GetOrderOffersResult
+import com.lorlalin.shared.domain.usecases.rewards.GetOrderOffersUseCase
+import com.lorlalin.shared.features.checkout.CheckoutContract.CheckoutEffect
+import com.lorlalin.shared.features.checkout.CheckoutContract.CheckoutEvent
+import com.lorlalin.shared.features.checkout.CheckoutContract.CheckoutState
+import com.lorlalin.shared.features.checkout.CheckoutContract.CheckoutState.PaymentMethodState.Payment
+import com.lorlalin.shared.features.checkout.usecases.ChangeOrderTypeUseCase
+import com.lorlalin.shared.features.cutlery.AddCutleryItemsToOrderUseCase
+import com.lorlalin.shared.features.location.curbside.GetCurbsideDataUseCase
+import com.lorlalin.shared.features.profile.usecase.CustomerUpdateUseCase
+import com.lorlalin.shared.presentation.BaseViewModel
+import com.lorlalin.shared.util.roundToTwoDecimals
+import googlepay.GooglePayResult
+import app.api2.Result2 as Result
+import kotlinx.coroutines.launch
+import org.joda.time.DateTime
+
+/**
+ * The checkout screen's model: loads the basket, the customer, the payment methods and the
+ * brand for the flow data it is started with, has the server calculate the order, and places it.
+ * The dine-in model extends it.
+ */
+open class CheckoutViewModel(
+    val basketUseCase: GetBasketUseCase,
+    val profileUseCase: CustomerUpdateUseCase,
+    val cachedCustomerUseCase: GetCachedCustomerUseCase,
+    val checkoutUseCase: GetObservableCustomerUseCase,
+    val availablePaymentMethodsUseCase: GetAvailablePaymentMethodsUseCase,
+    val clientAppPaymentCardProgramsUseCase: GetClientAppPaymentCardProgramsUseCase,
+    val addItemUseCase: CalculateOrderUseCase,
+    val placeOrderUseCase: PlaceOrderUseCase,
+    val updateBasketUseCase: RemoveOrderItemUseCase,
+    val removeItemUseCase: ClearBasketUseCase,
+    val basketUseCase2: RefreshBasketUseCase,
+    val orderItemUpdateUseCase: UpdateBasketUseCase,
+    val curbsideUseCase: GetCurbsideDataUseCase,
+    val getPaymentMethodsUseCase: GetOrderItemsAvailabilityUseCase,
+    val calculateOrderAvailableTimeUseCase: CalculateOrderAvailableTimeUseCase,
+    val getOrderHistoryUseCase: CancelOrderReservationUseCase,
+    val getPairingsUseCase: GetPairingsUseCase,
+    val getNoDisplayGroupsUseCase: GetNoDisplayGroupsUseCase,
+    val brandsRepository: GetCurrentBrandUseCase,
+    val rewardsUseCase: GetOrderOffersUseCase,
+    val changeOrderTypeUseCase: ChangeOrderTypeUseCase,
+    val cutleryUseCase: AddCutleryItemsToOrderUseCase,
+    val orderItemPriceCalculator: OrderItemPriceCalculator,
+    val externalPaymentProvider: ExternalPaymentProvider,
+    val paymentsManager: PaymentsManager,
+    val appSettings: AppSettings,
+    val validator: PasswordValidator,
+    val analyticsTracker2: OrderEventSender,
+    val tokenCardProvider: PaymentFlow,
+) : BaseViewModel<CheckoutEvent, CheckoutState, CheckoutEffect>(), CheckoutContract {
+
+    var orderSummaryFlowData: OrderSummaryFlowData? = null
+    var basket: CustomerBasket<*>? = null
+    var tableOrder: TableOrder? = null
+    lateinit var customer: Customer
+    var couponCode: String? = null
+    var selectedDiscount: Discount? = null
+    var predefinedDiscounts: List<Discount> = emptyList()
+    var donationGroups: List<MenuItemGroup> = emptyList()
+    var selectedPayments: List<Payment> = emptyList()
+    private var notes: String? = null
+    private var targetTime: DateTime? = null
+    private var tableReference: String? = null
+
+    fun getOrCreateViewState(): CheckoutState = viewState.value ?: CheckoutState()
+
+    fun updateState(update: (CheckoutState) -> CheckoutState) {
+        viewState.value = update(getOrCreateViewState())
+    }
+
+    override fun handleEvent(event: CheckoutEvent) {
+        val flowData = orderSummaryFlowData
+        when (event) {
+            is CheckoutEvent.OrderSummaryFlowEvent -> event.data?.let { start(it) }
+            CheckoutEvent.OnRefreshEvent, CheckoutEvent.OnResumeEvent -> flowData?.let { loadBasket(it) }
+            is CheckoutEvent.TipChangedEvent -> updateState {
+                it.copy(summary = it.summary.copy(tipValue = event.tipValue))
+            }
+            is CheckoutEvent.PhoneNumberChangedEvent -> updateState(PhoneNumberChangedUpdate(event.phoneNumber))
+            is CheckoutEvent.AdditionalNotesChangedEvent -> notes = event.notes
+            is CheckoutEvent.TableReferenceChangedEvent -> {
+                tableReference = event.tableReference
+                updateState(TableReferenceChangedUpdate(event.tableReference.orEmpty()))
+            }
+            is CheckoutEvent.OnPromoCodeChangedEvent -> couponCode = event.promoCode
+            is CheckoutEvent.OnApplyPromoCodeEvent -> applyPromoCode(event.promoCode)
+            is CheckoutEvent.OnPromoCodeScannedEvent -> applyPromoCode(event.promoCode)
+            is CheckoutEvent.OnOrderPickupTimeChanged -> {
+                targetTime = event.dateTime
+                recalculate()
+            }
+            is CheckoutEvent.OnDeliveryTimeSlotChangedEvent -> {
+                basket?.timeSlotOrderData = event.timeSlotOrderData
+                recalculate()
+            }
+            is CheckoutEvent.OnCurbsideDataIsChangedEvent -> basket?.curbsideData = event.curbsideData
+            is CheckoutEvent.OnRewardAndOfferSelectedEvent -> {
+                selectedDiscount = event.discount
+                recalculate()
+            }
+            is CheckoutEvent.OnPayWithAppClickedEvent -> {
+                val state = getOrCreateViewState()
+                updateState(PayWithTheAppClickedState(state, state.paymentMethodState, event.isChecked))
+            }
+            is CheckoutEvent.PaymentMethodsSelectedEvent -> {
+                selectedPayments = event.payments.map { it.toPayment() }
+                updateState {
+                    it.copy(paymentMethodState = it.paymentMethodState.copy(
+                        payments = calculatePayments(orderUseCase(), selectedPayments, true)))
+                }
+            }
+            is CheckoutEvent.RemovePaymentMethodEvent -> {
+                val state = getOrCreateViewState()
+                val newPayments = ArrayList(selectedPayments.filter { it.paymentMethod != event.paymentMethod })
+                selectedPayments = newPayments
+                updateState(PaymentMethodRemovedUpdate(state.paymentMethodState, this, newPayments))
+            }
+            is CheckoutEvent.OnRedeemAmountActionDoneEvent -> paymentsManager.selectedMethod?.let {
+                updateState(RedeemAmountActionDoneApply(this, it, event.amount))
+            }
+            is CheckoutEvent.OnRedeemAmountChangedManuallyEvent -> paymentsManager.selectedMethod?.let {
+                updateState(RedeemAmountChangedManuallyApply(this, it, event.amount))
+            }
+            is CheckoutEvent.OnLoyaltyToggleEvent -> updateState {
+                it.copy(loyaltyRedemptionState = it.loyaltyRedemptionState.copy(isChecked = event.isChecked))
+            }
+            is CheckoutEvent.RemoveOrderItemEvent -> flowData?.let { data ->
+                viewModelScope.launch { removeOrderItem(data.restaurantId, event.orderItem, data.orderType, true) }
+            }
+            is CheckoutEvent.CustomizeOrderItemEvent -> CustomizeOrderItemAction(this, event.orderItem).invoke()
+            is CheckoutEvent.OnDonationItemsAddToBasket ->
+                onDonationAddToBasket(this, getOrCreateViewState().orderedItemsState.donationOrderItems, event.donationMenuItems)
+            CheckoutEvent.OnDonationsSkippedEvent ->
+                onRemoveDonations(this, getOrCreateViewState().orderedItemsState.donationOrderItems)
+            is CheckoutEvent.OnAddPairingItemsEvent -> basket?.location?.let { location ->
+                applyEffect(Result.Success(
+                    if (event.type == PairingType.MenuItemGroup) CheckoutEffect.AddPairingMenuGroupEffect(location, event.id)
+                    else CheckoutEffect.AddPairingMenuItemEffect(location, event.id)
+                ))
+            }
+            CheckoutEvent.AddMoreItemsClickedEvent -> basket?.let {
+                applyEffect(Result.Success(CheckoutEffect.GotoAddMoreItemsEffect(it.location, it.isEmpty)))
+            }
+            CheckoutEvent.AddCutleryClickedEvent -> basket?.let {
+                applyEffect(Result.Success(CheckoutEffect.NavigateToCutleryActivityEffect))
+            }
+            is CheckoutEvent.DeliveryLocationChangeClickedEvent ->
+                applyEffect(Result.Success(CheckoutEffect.ChangeLocationEffect(event.location)))
+            CheckoutEvent.OnPlaceOrderClickedEvent, CheckoutEvent.OnSubmitClickedEvent -> placeOrder(null)
+            is CheckoutEvent.OnPlaceOrderWithReservationEvent -> {
+                tableOrder?.let { updateState(PlaceOrderWithReservationUpdate(this, it)) }
+                placeOrder(event.reservationCode)
+            }
+            is CheckoutEvent.CancelOrderReservationEvent -> flowData?.let {
+                CancelOrderReservationAction(this, it, event.reservationCode).invoke()
+            }
+            CheckoutEvent.BackPressedEvent, CheckoutEvent.OnCloseClickedEvent ->
+                applyEffect(Result.Success(CheckoutEffect.NavigateBackEffect))
+            else -> Unit
+        }
+    }
+
+    private fun start(data: OrderSummaryFlowData) {
+        orderSummaryFlowData = data
+        tableOrder = (data as? OrderSummaryFlowData.DineInScanOrderSummaryFlowData)?.tableOrder
+        viewState.value = CheckoutState(orderType = data.orderType)
+        viewModelScope.launch { LoadCustomerAction(this@CheckoutViewModel).run() }
+        viewModelScope.launch { LoadCurrentBrandAction(this@CheckoutViewModel).run() }
+        viewModelScope.launch { LoadPaymentMethodsAction(this@CheckoutViewModel, data.restaurantId, data).run() }
+        loadBasket(data)
+    }
+
+    private fun loadBasket(data: OrderSummaryFlowData) {
+        val deliveryAddressId = (data as? OrderSummaryFlowData.DeliveryOrderSummaryFlowData)?.deliveryAddressId
+        viewModelScope.launch { LoadBasketAction(this@CheckoutViewModel, data.restaurantId, data.orderType, deliveryAddressId).run() }
+    }
+
+    private fun recalculate() {
+        val data = orderSummaryFlowData ?: return
+        viewModelScope.launch { calculateOrderCoroutine(data.restaurantId, data) }
+    }
+
+    private fun applyPromoCode(promoCode: String) {
+        couponCode = promoCode
+        updateState { it.copy(promoCode = promoCode) }
+        recalculate()
+    }
+
+    fun findTableOrder(): TableOrder? = tableOrder ?: basket?.tableOrder
+
+    fun orderUseCase(): Double = getOrCreateViewState().summary.amountDue
+
+    fun removeOrderItems(orderItems: List<OrderItem>, recalculate: Boolean) {
+        val data = orderSummaryFlowData ?: return
+        viewModelScope.launch {
+            orderItems.forEach { removeOrderItem(data.restaurantId, it, data.orderType, recalculate) }
+        }
+    }
+
+    fun buildOrderParams(): OrderParams {
+        val state = getOrCreateViewState()
+        val order = findTableOrder()
+        val dineIn = orderSummaryFlowData is OrderSummaryFlowData.DineInScanOrderSummaryFlowData
+        return OrderParams(
+            orderId = order?.id,
+            paymentData = order?.firstCheck?.let { createPaymentData(it, null, order.clientOrderId.orEmpty()) },
+            promoCode = couponCode,
+            targetTime = targetTime ?: basket?.timeSlotOrderData?.targetTime,
+            deliveryPhoneNumber = state.phoneNumber,
+            notes = notes,
+            redeemItemIds = state.orderedItemsState.redeemItemIds,
+            discounts = selectedDiscount?.let { listOf(it) },
+            tableReference = tableReference,
+            isDineInScanFlow = dineIn,
+            scanCheck = if (dineIn) order else null,
+            beacon = basket?.beaconData,
+        )
+    }
+
+    private fun placeOrder(reservationCode: String?) {
+        val data = orderSummaryFlowData ?: return
+        val order = findTableOrder() ?: return
+        val state = getOrCreateViewState()
+        if (state.validatePlaceOrderPhoneNumber && state.isInputPhoneValid != true) {
+            updateState { it.copy(isInputPhoneValid = false) }
+            return
+        }
+        applyEffect(Result.Success(CheckoutEffect.ShowLoadingEffect))
+        val request = PlaceOrderUseCaseRequest(data.restaurantId, order, buildOrderParams().copy(reservationCode = reservationCode))
+        launchFlowUseCase(placeOrderUseCase, request, PlaceOrderStateCollector(this))
+    }
+
+    open fun createPaymentData(order: TableCheck, googlePayResult: GooglePayResult?, paymentId: String): PaymentData? {
+        val state = getOrCreateViewState()
+        val units = ArrayList(selectedPayments.map { PaymentsManager.CalcPaymentUnit(it.paymentMethod, it.paidAmount, it.canEditAmount) })
+        if (units.isEmpty() && !state.loyaltyRedemptionState.isChecked) return null
+        val payments = paymentsManager.buildPaymentUnits(units, googlePayResult, paymentId, false)
+        return PaymentData(
+            tipAmount = state.summary.tipValue?.tipAmount,
+            courierTipsAmount = state.summary.tipValue?.let { tip -> (tip.tipAmount * tip.courierPart / 100).roundToTwoDecimals() },
+            totalAmount = order.totalAmount,
+            payments = payments,
+            splitPayment = payments.size > 1,
+        )
+    }
+
+    fun createPaymentData(restaurantId: Int, order: TableOrder, googlePayResult: GooglePayResult) {
+        val params = buildOrderParams().copy(paymentData = order.firstCheck?.let { createPaymentData(it, googlePayResult, order.clientOrderId.orEmpty()) })
+        launchFlowUseCase(placeOrderUseCase, PlaceOrderUseCaseRequest(restaurantId, order, params), PlaceOrderStateCollector(this))
+    }
+
+    fun onPaymentRequested() {
+        applyEffect(Result.Success(CheckoutEffect.OpenPaymentEffect))
+    }
+
+    open fun clearPaymentState() {
+        selectedPayments = emptyList()
+        paymentsManager.selectedItemIds = emptySet()
+    }
+
+    open fun isLoyaltyEnabled(): Boolean = appSettings.isPayWithAppEnabled()
+
+    fun isTipsEnabled(): Boolean = basket?.location?.isTipsEnabled() == true
+
+    fun getMaxLoyaltyPaymentAmount(): Double =
+        minOf(findTableOrder()?.maxLoyaltyPayment ?: orderUseCase(), paymentsManager.selectedMethod?.balanceAmount ?: 0.0)
+
+    fun calculatePayments(orderAmount: Double, payments: List<Payment>, recalculate: Boolean): List<Payment> {
+        if (!recalculate) return payments
+        var left = orderAmount
+        return payments.map { payment ->
+            val paid = if (payment.isCustomAmount) minOf(payment.paidAmount, left) else minOf(payment.paymentMethod.balanceAmount, left)
+            left = (left - paid).roundToTwoDecimals()
+            payment.copy(paidAmount = paid.roundToTwoDecimals(), isEnoughBalance = payment.paymentMethod.balanceAmount >= paid)
+        }
+    }
+
+    fun applyPaymentAmount(method: PaymentMethod, amount: Double): CheckoutState {
+        val state = getOrCreateViewState()
+        val paid = amount.coerceIn(0.0, getMaxLoyaltyPaymentAmount()).roundToTwoDecimals()
+        return state.copy(loyaltyRedemptionState = state.loyaltyRedemptionState.copy(payment = method, paidAmount = paid))
+    }
+
+    fun buildPaymentState(): CheckoutState.LoyaltyRedemptionState {
+        val state = getOrCreateViewState().loyaltyRedemptionState
+        val method = paymentsManager.selectedMethod
+        return state.copy(
+            isRedeemPointsVisible = method != null && isLoyaltyEnabled(),
+            payment = method,
+            maxPaidAmount = getMaxLoyaltyPaymentAmount(),
+            canEditLoyaltyAmount = method?.canEditAmount == true,
+        )
+    }
+
+    fun buildSummaryState(state: CheckoutState, order: TableOrder?): CheckoutState.PaymentSummaryState =
+        state.summary.copy(isLoading = false, tableOrder = order, tipsEnabled = isTipsEnabled(), isOrderClosedOrFullyPaid = order?.isPaid == true)
+
+    fun buildSummaryTableOrder(state: CheckoutState, order: TableOrder?) = buildSummaryState(state, order)
+
+    fun getOrderTimeViewState(order: TableOrder): CheckoutState.OrderTimeState =
+        getOrCreateViewState().timeState.copy(isLoading = false, targetTime = targetTime ?: order.earliestReadyTime, location = basket?.location)
+
+    open fun loadBasket(basket: CustomerBasket<*>): CheckoutState {
+        this.basket = basket
+        val data = orderSummaryFlowData
+        if (data != null && !basket.isEmpty) viewModelScope.launch { calculateOrderCoroutine(data.restaurantId, data) }
+        val state = getOrCreateViewState()
+        return state.copy(
+            isLoading = basket.isEmpty.not(),
+            locationState = CheckoutState.LocationState(orderType = data?.orderType, location = basket.location,
+                curbsideData = basket.curbsideData, beaconData = basket.beaconData),
+            orderedItemsState = state.orderedItemsState.copy(isLoading = false, items = basket.orderItems.toList(), orderType = data?.orderType),
+        )
+    }
+
+    open fun calculateOrderState(basket: CustomerBasket<*>, tableOrder: TableOrder): CheckoutState {
+        this.basket = basket
+        this.tableOrder = tableOrder
+        val state = buildCheckoutState(basket, tableOrder)
+        updateState { state }
+        return state
+    }
+
+    fun buildCheckoutState(basket: CustomerBasket<*>, tableOrder: TableOrder): CheckoutState {
+        val state = getOrCreateViewState()
+        val summary = buildSummaryState(state, tableOrder)
+        val next = state.copy(isLoading = false, summary = summary)
+        return next.copy(
+            timeState = getOrderTimeViewState(tableOrder),
+            orderedItemsState = state.orderedItemsState.copy(isLoading = false, items = basket.orderItems.toList()),
+            paymentMethodState = state.paymentMethodState.copy(isLoading = false,
+                payments = calculatePayments(summary.amountDue, selectedPayments, true)),
+            loyaltyRedemptionState = buildPaymentState(),
+        )
+    }
+
+    override fun toViewState(result: Result<*>): CheckoutState {
+        val state = getOrCreateViewState()
+        return when (result) {
+            is Result.Loading -> state.copy(isLoading = true)
+            is Result.Error -> state.copy(isLoading = false, processingError = result.exception.message)
+            is Result.Success -> when (val data = result.data) {
+                is GetBasketResult -> loadBasket(data.basket)
+                is RefreshBasketResult -> loadBasket(data.basket)
+                is RemoveOrderItemResult -> loadBasket(data.basket)
+                is ClearBasketResult -> loadBasket(data.basket)
+                is CalculateOrderResult -> calculateOrderState(data.basket, data.tableOrder)
+                is GetCachedCustomerUseCase.GetCachedCustomerResult -> customerLoaded(state, data.customer)
+                is GetObservableCustomerResult -> customerLoaded(state, data.customer)
+                is GetAvailablePaymentMethodsUseCase.GetAvailablePaymentMethodsResult -> {
+                    paymentsManager.setPaymentMethods(data.paymentMethods)
+                    PaymentMethodsLoadedUpdate(this, state, buildSummaryState(state, findTableOrder()),
+                        state.paymentMethodState.copy(isLoading = false, paymentManager = paymentsManager)).invoke(state)
+                }
+                is GetCurrentBrandUseCaseResult -> state.copy(enableRewardsAndOffers = data.brand?.isRewardsEnabled == true)
+                is GetOrderOffersResult -> {
+                    predefinedDiscounts = data.rewardsAndOffers.discounts.orEmpty()
+                    state
+                }
+                is PlaceOrderUseCaseResult -> state.copy(isLoading = false)
+                is OnFilterDonationOrderItemsResult ->
+                    state.copy(orderedItemsState = state.orderedItemsState.copy(donationOrderItems = data.orderItems))
+                else -> state
+            }
+        }
+    }
+
+    private fun customerLoaded(state: CheckoutState, customer: Customer): CheckoutState {
+        this.customer = customer
+        return state.copy(phoneNumber = state.phoneNumber ?: customer.phone)
+    }
+
+    override fun toEffect(result: Result<*>): CheckoutEffect? {
+        if (result is Result.Error) {
+            return when (val exception = result.exception) {
+                is PlaceOrderReservationException -> CheckoutEffect.ShowOrderReservationDialogEffect(exception)
+                is PlaceOrderUpdateAppException -> CheckoutEffect.ShowUpdateAppEffect(exception)
+                else -> CheckoutEffect.ErrorEffect(exception.message.orEmpty())
+            }
+        }
+        val data = (result as? Result.Success)?.data ?: return null
+        val flowData = orderSummaryFlowData
+        return when (data) {
+            is CheckoutEffect -> data
+            is PlaceOrderUseCaseResult -> basket?.location?.let { CheckoutEffect.OrderPlacedEffect(it, data.tableOrder) }
+            is GetOrderItemsAvailabilityResponse ->
+                CheckoutEffect.ShowOrderItemAvailabilityEffect(data.itemsAvailabilities, basket?.location?.getTimeZone())
+            is ChangeOrderTypeUseCase.ChangeOrderTypeResult -> CheckoutEffect.ChangeOrderTypeEffect(data)
+            is CancelOrderReservationUseCase.CancelOrderReservationResult -> CheckoutEffect.HideLoadingEffect
+            ConnectionLostResult, ClearBasketResult2 -> CheckoutEffect.RefreshCartEffect
+            is CustomizeOrderItemResult -> when (flowData) {
+                is OrderSummaryFlowData.TimeSlotOrderFlowData ->
+                    CheckoutEffect.CustomizeOrderItemForTimeSlotOrderEffect(flowData.restaurantId, data.orderItem)
+                is OrderSummaryFlowData.DeliveryOrderSummaryFlowData ->
+                    CheckoutEffect.CustomizeOrderItemForDeliveryEffect(flowData.restaurantId, data.orderItem, flowData.deliveryAddressId)
+                is OrderSummaryFlowData.TakeOutOrderSummaryFlowData ->
+                    CheckoutEffect.CustomizeOrderItemForTakeOutEffect(flowData.restaurantId, data.orderItem, flowData.isCurbsideFlow)
+                is OrderSummaryFlowData.QuickOrderSummaryFlowData ->
+                    CheckoutEffect.CustomizeOrderItemForQuickOrderEffect(flowData.restaurantId, data.orderItem)
+                else -> null
+            }
+            else -> null
+        }
+    }
+
+    private fun PaymentsManager.CalcPaymentUnit.toPayment() = Payment(
+        paymentMethod, paidAmount, canChangeAmount, paymentMethod.balanceAmount >= paidAmount, false,
+        true, paymentMethod.isAllowReload, true, paymentMethod.canEditAmount, paymentMethod.isDisplayBalance, null,
+    )
+
+    data class CustomizeOrderItemResult(val orderItem: OrderItem)
+    data class OnFilterDonationOrderItemsResult(val orderItems: List<OrderItem>)
+    object ConnectionLostResult
+    object ClearBasketResult2
+}
