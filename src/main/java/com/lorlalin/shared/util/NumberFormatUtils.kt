@@ -24,6 +24,8 @@ object NumberFormatUtils {
     }
 }
 
+fun Double.roundToTwoDecimals(): Double = NumberFormatUtils.roundToTwoDecimals(this)
+
 fun Double?.unboxOrZero(): Double {
     return (this ?: 0).toDouble()
 }

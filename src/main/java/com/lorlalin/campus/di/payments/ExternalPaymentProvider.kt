@@ -9,8 +9,8 @@ import com.lorlalin.googlepay.CheckOutResult
 import com.lorlalin.googlepay.GooglePayCheckOut
 import com.lorlalin.googlepay.PayResult
 import com.lorlalin.shared.util.CollectionsUtil
-import gateway.GooglePayResult
-import gateway.PaymentGateway
+import googlepay.GooglePayResult
+import payment.PaymentGateway
 import gateway.SessionStore
 import org.json.JSONArray
 import org.json.JSONObject

@@ -187,7 +187,7 @@ open class CheckoutViewModel(
                 onRemoveDonations(this, getOrCreateViewState().orderedItemsState.donationOrderItems)
             is CheckoutEvent.OnAddPairingItemsEvent -> basket?.location?.let { location ->
                 applyEffect(Result.Success(
-                    if (event.type == PairingType.MenuItemGroup) CheckoutEffect.AddPairingMenuGroupEffect(location, event.id)
+                    if (event.type == PairingType.PAIRING_MENU_ITEM_GROUP) CheckoutEffect.AddPairingMenuGroupEffect(location, event.id)
                     else CheckoutEffect.AddPairingMenuItemEffect(location, event.id)
                 ))
             }
@@ -258,7 +258,7 @@ open class CheckoutViewModel(
             orderId = order?.id,
             paymentData = order?.firstCheck?.let { createPaymentData(it, null, order.clientOrderId.orEmpty()) },
             promoCode = couponCode,
-            targetTime = targetTime ?: basket?.timeSlotOrderData?.targetTime,
+            targetTime = targetTime ?: basket?.timeSlotOrderData?.dateTime,
             deliveryPhoneNumber = state.phoneNumber,
             notes = notes,
             redeemItemIds = state.orderedItemsState.redeemItemIds,
@@ -311,9 +311,9 @@ open class CheckoutViewModel(
         paymentsManager.selectedItemIds = emptySet()
     }
 
-    open fun isLoyaltyEnabled(): Boolean = appSettings.isPayWithAppEnabled()
+    open fun isLoyaltyEnabled(): Boolean = appSettings.isLoyaltyEnabled
 
-    fun isTipsEnabled(): Boolean = basket?.location?.isTipsEnabled() == true
+    fun isTipsEnabled(): Boolean = basket?.location?.isTipsEnabled(orderSummaryFlowData?.orderType) == true
 
     fun getMaxLoyaltyPaymentAmount(): Double =
         minOf(findTableOrder()?.maxLoyaltyPayment ?: orderUseCase(), paymentsManager.selectedMethod?.balanceAmount ?: 0.0)
@@ -405,9 +405,9 @@ open class CheckoutViewModel(
                     PaymentMethodsLoadedUpdate(this, state, buildSummaryState(state, findTableOrder()),
                         state.paymentMethodState.copy(isLoading = false, paymentManager = paymentsManager)).invoke(state)
                 }
-                is GetCurrentBrandUseCaseResult -> state.copy(enableRewardsAndOffers = data.brand?.isRewardsEnabled == true)
+                is GetCurrentBrandUseCaseResult -> state.copy(enableRewardsAndOffers = data.currentBrand?.hasRewards == true)
                 is GetOrderOffersResult -> {
-                    predefinedDiscounts = data.rewardsAndOffers.discounts.orEmpty()
+                    predefinedDiscounts = data.rewardsAndOffers.promos
                     state
                 }
                 is PlaceOrderUseCaseResult -> state.copy(isLoading = false)
@@ -437,7 +437,7 @@ open class CheckoutViewModel(
             is CheckoutEffect -> data
             is PlaceOrderUseCaseResult -> basket?.location?.let { CheckoutEffect.OrderPlacedEffect(it, data.tableOrder) }
             is GetOrderItemsAvailabilityResponse ->
-                CheckoutEffect.ShowOrderItemAvailabilityEffect(data.itemsAvailabilities, basket?.location?.getTimeZone())
+                CheckoutEffect.ShowOrderItemAvailabilityEffect(data.itemsAvailabilities, basket?.location?.getLocationTimeZone())
             is ChangeOrderTypeUseCase.ChangeOrderTypeResult -> CheckoutEffect.ChangeOrderTypeEffect(data)
             is CancelOrderReservationUseCase.CancelOrderReservationResult -> CheckoutEffect.HideLoadingEffect
             ConnectionLostResult, ClearBasketResult2 -> CheckoutEffect.RefreshCartEffect

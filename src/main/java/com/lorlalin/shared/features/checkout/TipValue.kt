@@ -20,7 +20,7 @@ sealed class TipValue : Parcelable {
          * value is a percentage of tipBase, e.g. 15 on a base of 40.0 gives 6.0, rounded to two
          * decimals.
          */
-        override val tipAmount get() = roundToTwoDecimals(value * tipBase / 100)
+        override val tipAmount get() = (value * tipBase / 100).roundToTwoDecimals()
     }
 
     @Parcelize
@@ -31,6 +31,6 @@ sealed class TipValue : Parcelable {
         /**
          * value is already a money amount; it is only rounded to two decimals.
          */
-        override val tipAmount get() = roundToTwoDecimals(value)
+        override val tipAmount get() = value.roundToTwoDecimals()
     }
 }
