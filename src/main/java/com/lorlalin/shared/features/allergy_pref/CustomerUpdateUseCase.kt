@@ -6,6 +6,7 @@ import com.lorlalin.shared.domain.FlowUseCase
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.map
+import app.api2.Result2
 
 internal class CustomerUpdateUseCase(
     private val userRepository: UserDataSource,
@@ -16,11 +17,13 @@ internal class CustomerUpdateUseCase(
         val customer: Customer
     )
 
-    override fun execute(parameters: Customer): Flow<Any> {
+    override fun execute(parameters: Customer): Flow<Result2<Any>> {
         /**
          * Wraps every customer the repository emits so the view model can tell an update result
          * from a cached load.
          */
-        return userRepository.updateCustomer(parameters).map { customer -> CustomerUpdateResult(customer) }
+        return userRepository.updateCustomer(parameters).map { result ->
+            if (result is Result2.Success) Result2.Success(CustomerUpdateResult(result.data)) else result
+        }
     }
 }

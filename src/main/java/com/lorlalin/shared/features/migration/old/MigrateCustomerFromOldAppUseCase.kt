@@ -17,7 +17,7 @@ class MigrateCustomerFromOldAppUseCase constructor(
     private val userRepository: UserDataSource,
     private val cacheStore: CustomerStateCache,
     dispatcher: CoroutineDispatcher
-) : FlowUseCase<MigrateCustomerFromOldAppUseCase.MigrateCustomerFromOldAppRequest, Result2<MigrateCustomerFromOldAppUseCase.MigrateCustomerFromOldAppResult>>(dispatcher) {
+) : FlowUseCase<MigrateCustomerFromOldAppUseCase.MigrateCustomerFromOldAppRequest, MigrateCustomerFromOldAppUseCase.MigrateCustomerFromOldAppResult>(dispatcher) {
 
     /**
      * Request without parameters
@@ -36,19 +36,19 @@ class MigrateCustomerFromOldAppUseCase constructor(
      */
     class MigrateCustomerFromOldAppException(val exception: Exception) : Exception()
 
-    override fun buildFlow(request: MigrateCustomerFromOldAppRequest): Flow<Result2<MigrateCustomerFromOldAppResult>> {
+    override fun execute(request: MigrateCustomerFromOldAppRequest): Flow<Result2<MigrateCustomerFromOldAppResult>> {
         return flow {
             try {
                 val oldCustomerFromCache = cacheStore.loadCustomerState();
                 // A missing cache or a blank token means nothing to migrate. The flow emits
                 // Success with a null customer and never emits Loading.
-                if (oldCustomerFromCache == null || oldCustomerFromCache.token.isNullOrBlank()) {
+                if (oldCustomerFromCache == null || oldCustomerFromCache.getToken().isNullOrBlank()) {
                     emit(Result2.Success(MigrateCustomerFromOldAppResult(null)))
                     return@flow
                 }
                 emit(Result2.Loading)
                 // The token is non-null here because it was checked above.
-                val customer = userRepository.fetchCustomer(oldCustomerFromCache.token!!)
+                val customer = userRepository.getCustomerByToken(oldCustomerFromCache.getToken()!!)
                 val token = customer.token
                 // the old cache is no longer needed once the customer has a token
                 if (!token.isNullOrBlank()) {

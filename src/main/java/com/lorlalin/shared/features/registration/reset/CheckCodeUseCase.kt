@@ -4,21 +4,14 @@ import com.lorlalin.shared.data.dataSource.user.UserDataSource
 import com.lorlalin.shared.domain.FlowUseCase
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.flow.Flow
-import kotlinx.coroutines.flow.flow
 import app.api2.Result2
 
 class CheckCodeUseCase(
-    private val userRepository: UserDataSource,
+    internal val userRepository: UserDataSource,
     dispatcher: CoroutineDispatcher,
 ) : FlowUseCase<CheckCodeUseCase.CheckCodeRequest, CheckCodeUseCase.CheckCodeResult>(dispatcher) {
 
-    /**
-     * Emits exactly one value, the repository's result, then completes; an exception from
-     * checkCode propagates out of this flow.
-     */
-    override fun execute(request: CheckCodeRequest): Flow<Result2<CheckCodeResult>> = flow {
-        emit(userRepository.checkCode(request.email, request.code))
-    }
+    override fun execute(request: CheckCodeRequest): Flow<Result2<CheckCodeResult>> = checkCodeFlow(request)
 
     data class CheckCodeRequest(
         val email: String,

@@ -1,6 +1,7 @@
 package com.lorlalin.shared.features.registration.reset
 
 import app.api2.Result2
+import com.lorlalin.shared.domain.toFailure
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.flow
 
@@ -17,6 +18,6 @@ internal fun CheckCodeUseCase.checkCodeFlow(
         val result = CheckCodeUseCase.CheckCodeResult(code = request.code, isValid = isValid)
         emit(Result2.Success(result))
     } catch (ex: Exception) {
-        emit(toErrorResult(ex))
+        emit(ex.toFailure())
     }
 }

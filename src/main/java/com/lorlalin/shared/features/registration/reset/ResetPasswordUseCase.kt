@@ -2,17 +2,16 @@ package com.lorlalin.shared.features.registration.reset
 
 import com.lorlalin.shared.data.dataSource.user.UserDataSource
 import com.lorlalin.shared.domain.FlowUseCase
-import kotlinx.coroutines.flow.map
 
 class ResetPasswordUseCase constructor(private val userRepository: UserDataSource,
                                        dispatcher: kotlinx.coroutines.CoroutineDispatcher):
-        FlowUseCase<ResetPasswordUseCase.ResetPasswordRequest>(dispatcher) {
+        FlowUseCase<ResetPasswordUseCase.ResetPasswordRequest, ResetPasswordUseCase.ResetPasswordSuccessResult>(dispatcher) {
     /**
-     * Only the request's email reaches resetPassword, and the returned flow's items pass through
-     * unchanged.
+     * Only the request's email reaches resetPassword; ExecuteMapFlow wraps each success in a
+     * ResetPasswordSuccessResult.
      */
     override fun execute(params: ResetPasswordUseCase.ResetPasswordRequest) =
-        userRepository.resetPassword(params.email).map { it }
+        ExecuteMapFlow(userRepository.resetPassword(params.email))
 
     data class ResetPasswordRequest(val email: String)
     data class ResetPasswordSuccessResult(val email: String)

@@ -9,6 +9,7 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.runBlocking
 import app.api2.Result2
+import com.lorlalin.shared.domain.toFailure
 
 class SignInUseCase(
     private val userRepository: UserDataSource,

@@ -5,19 +5,19 @@ import com.lorlalin.shared.data.ui.Customer
 import com.lorlalin.shared.domain.FlowUseCase
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.flow.Flow
-import kotlinx.coroutines.flow.map
+import app.api2.Result2
 
 class SignUpUseCase(
     private val userRepository: UserDataSource,
     dispatcher: CoroutineDispatcher
 ): FlowUseCase<SignUpUseCase.SignUpRequest, SignUpUseCase.SignUpResult>(dispatcher) {
     data class SignUpResult(val customer: Customer)
-    override fun execute(request: SignUpRequest): Flow<SignUpResult> {
+    override fun execute(request: SignUpRequest): Flow<Result2<SignUpResult>> {
         /**
          * The argument order must follow signUp's parameter list. Seven of these are Strings, so a
          * swapped pair still compiles.
          */
-        return userRepository.signUp(
+        return SignUpUseCaseExecuteMap(userRepository.signUpFlow(
             request.firstName,
             request.lastName,
             request.email,
@@ -27,7 +27,7 @@ class SignUpUseCase(
             request.zipCode,
             request.receiveEmails,
             request.existingCardNumber
-        ).map { SignUpResult(it) }
+        ))
     }
 
     /**

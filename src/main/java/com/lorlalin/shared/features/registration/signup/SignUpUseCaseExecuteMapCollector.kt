@@ -8,7 +8,7 @@ class SignUpUseCaseExecuteMapCollector(
     private val downstream: FlowCollector<Result<SignUpUseCase.SignUpResult>>,
 ) : FlowCollector<Result<Customer>> {
     /**
-     * One output per input, in the same order: Success wraps the customer as savedCustomer, Error
+     * One output per input, in the same order: Success wraps the customer, Error
      * keeps the same exception, and Loading passes through unchanged.
      */
     override suspend fun emit(value: Result<Customer>) =
@@ -17,7 +17,7 @@ class SignUpUseCaseExecuteMapCollector(
                 is Result.Success -> {
                     Result.Success(
                         data = SignUpUseCase.SignUpResult(
-                            savedCustomer = value.data,
+                            customer = value.data,
                         )
                     )
                 }
