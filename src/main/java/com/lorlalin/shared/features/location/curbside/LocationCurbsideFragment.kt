@@ -14,6 +14,7 @@ import com.lorlalin.shared.features.location.pickup.controller.LocationSelectCon
 import com.lorlalin.shared.presentation.BaseViewModel
 import com.lorlalin.shared.util.moveToTop
 import kotlinx.coroutines.channels.a_2
+import locationselect.LocationSelectContract
 
 class LocationCurbsideFragment: LocationSelectFragment() {
     private val viewModel3: LocationCurbsideViewModel by viewModels { LocationCurbsideViewModelFactory(this)}
@@ -62,7 +63,7 @@ class LocationCurbsideFragment: LocationSelectFragment() {
         // Built before super.onViewCreated so the lateinit snackbar exists before listOutput or
         // onDestroyView can read it.
         firstOpenSnackbar = Snackbar.make(view, R.string.mgn_locations_pickup_curbside_hint, Snackbar.LENGTH_INDEFINITE).apply {
-            setAction(R.string.mgn_button_okay) { viewModel3.onTutorialDismissed() }
+            setAction(R.string.mgn_button_okay) { viewModel3.handleEvent(LocationSelectContract.Event.DismissEvent) }
         }
         super.onViewCreated(view, savedInstanceState)
 

@@ -97,7 +97,7 @@ open class LocationDeliveryFragment : BaseFragment(), LocationDeliveryController
                 NavigationRequest(
                     OrderSummaryFlowData.DeliveryOrderSummaryFlowData::class.java,
                     OrderSummaryFlowData.DeliveryOrderSummaryFlowData(effect.restaurantId, effect.deliveryAddressId, effect.orderType, null),
-                    NavigationFlags.Default
+                    NavigationFlags.DefaultFlags
                 )
             )
             LocationDeliveryEffect.CloseEffect, LocationDeliveryEffect.FinishEffect -> activity?.onBackPressed()

@@ -153,7 +153,7 @@ open class LocationSelectFragment : BaseFragment() {
             NavigationRequest(
                 OrderSummaryFlowData.TakeOutOrderSummaryFlowData::class.java,
                 OrderSummaryFlowData.TakeOutOrderSummaryFlowData(restaurantId, orderType, inDeliveryZone),
-                NavigationFlags.Default
+                NavigationFlags.DefaultFlags
             )
         )
     }

@@ -15,18 +15,20 @@ class EditDeliveryAddressViewModel(
 
     private fun currentState() = viewState.value ?: EditDeliveryAddressViewState()
 
+    private fun emit(effect: EditAddressEffect) = applyEffect(Result.Success(effect))
+
     override fun handleEvent(event: EditAddressEvent) {
         when (event) {
             is EditAddressEvent.OnViewCreatedEvent ->
                 applyResult(Result.Success(EditAddressResult.DisplayInitialViewResult(event.flowData)))
             is EditAddressEvent.PermissionCheckedEvent -> onPermissionChecked(event.isGranted, event.isLocationEnabled)
             is EditAddressEvent.OnGetCurrentUserLocationEvent -> onPermissionChecked(event.isGranted, event.isLocationEnabled)
-            EditAddressEvent.OnStartEvent, EditAddressEvent.OnClearSearchEvent -> effects.value = EditAddressEffect.ClearSearchEffect
-            is EditAddressEvent.OnGetPlaceAddressEvent -> effects.value = EditAddressEffect.MoveMapEffect(event.latLng)
+            EditAddressEvent.OnStartEvent, EditAddressEvent.OnClearSearchEvent -> emit(EditAddressEffect.ClearSearchEffect)
+            is EditAddressEvent.OnGetPlaceAddressEvent -> emit(EditAddressEffect.MoveMapEffect(event.latLng))
             is EditAddressEvent.OnChangeAddressStreetEvent ->
                 applyResult(Result.Success(EditAddressResult.OnChangeAddressResult(event.deliveryAddress)))
-            is EditAddressEvent.OnAddAddressToCustomerEvent -> effects.value = EditAddressEffect.AddressAddedEffect(event.details)
-            EditAddressEvent.OnMapIdleEvent -> effects.value = EditAddressEffect.HideKeyboardEffect
+            is EditAddressEvent.OnAddAddressToCustomerEvent -> emit(EditAddressEffect.AddressAddedEffect(event.details))
+            EditAddressEvent.OnMapIdleEvent -> emit(EditAddressEffect.HideKeyboardEffect)
             EditAddressEvent.OnBackPressedEvent, EditAddressEvent.OnCancelEvent, EditAddressEvent.OnCloseEvent ->
                 applyResult(Result.Success(EditAddressResult.DismissResult))
             else -> Unit
@@ -39,8 +41,8 @@ class EditDeliveryAddressViewModel(
      */
     private fun onPermissionChecked(isGranted: Boolean, isLocationEnabled: Boolean) {
         when {
-            !isGranted -> effects.value = EditAddressEffect.ShowPermissionEffect
-            !isLocationEnabled -> effects.value = EditAddressEffect.ShowLocationEffect
+            !isGranted -> emit(EditAddressEffect.ShowPermissionEffect)
+            !isLocationEnabled -> emit(EditAddressEffect.ShowLocationEffect)
             else -> launchFlowUseCase(getCoordinatesByUserLocationUseCase, Unit, LocationCollector<Unit>(this))
         }
     }
@@ -66,6 +68,7 @@ class EditDeliveryAddressViewModel(
     }
 
     override fun toEffect(result: Result<*>): EditAddressEffect? = when {
+        result is Result.Success && result.data is EditAddressEffect -> result.data as EditAddressEffect
         result is Result.Error -> EditAddressEffect.ErrorEffect(result.exception.message.orEmpty())
         result is Result.Success && result.data == EditAddressResult.DismissResult -> EditAddressEffect.DismissEffect
         else -> null
