@@ -11,7 +11,6 @@ import com.lorlalin.shared.features.giftcard.view.RangeDatePicker
 import com.lorlalin.shared.features.location.delivery.view.address_details.SharedDeliveryAddressDetailsView
 import com.lorlalin.shared.features.location.delivery.view.map_search.MapSearchContract
 import com.lorlalin.shared.features.location.delivery.view.map_search.SharedDeliveryAddressMapSearchView
-import com.lorlalin.shared.features.profile.password.ChangePasswordFragment
 import com.lorlalin.shared.util.FabAnimations
 import kotlin.Pair
 import data.storage.r
@@ -106,15 +105,7 @@ class MultiCallbackAdapter(val kind:Int, val owner:Any):
                     FabAnimations.hideFab(btnSaveHolder.saveButton.value, btnSaveHolder.fab.value)
                 }
             }
-            else -> {
-                val _owner = owner as ChangePasswordFragment
-                if (visible) {
-                    FabAnimations.showFab(_owner.binding.startBtn.value, _owner.binding.cancelBtn.value)
-                } else {
-                    FabAnimations.hideFab(_owner.binding.startBtn.value, _owner.binding.cancelBtn.value)
-                }
-
-            }
+            else -> {}
         }
     }
 

@@ -9,12 +9,12 @@ import javax.inject.Inject
 class CustomChangePasswordFragment : ChangePasswordFragment() {
 
     @Inject
-    lateinit var router: ChangePasswordNavigator
+    lateinit var changePasswordRouter: ChangePasswordNavigator
 
-    override fun getController(): ChangePasswordNavigator = router
+    override fun getController(): ChangePasswordNavigator = changePasswordRouter
 
     /**
-     * Injects here, in onAttach, so the lateinit router is set before getController can be read;
+     * Injects here, in onAttach, so the lateinit changePasswordRouter is set before getController can be read;
      * reading it earlier throws.
      */
     override fun onAttach(context: Context) {

@@ -30,7 +30,7 @@ class ProfilePasswordRouter @Inject constructor(
         fragment.parentFragmentManager.registerFragmentLifecycleCallbacks(
             object : androidx.fragment.app.FragmentManager.FragmentLifecycleCallbacks() {
                 // Drops the bound fragment when this callback fires for it
-                override fun a(fm: FragmentManager, f: Fragment) {
+                override fun onFragmentViewDestroyed(fm: FragmentManager, f: Fragment) {
                     // Identity check, so only the fragment bound now is dropped, not an earlier
                     // one reaching the same callback.
                     if (f === this@ProfilePasswordRouter.fragment) {
@@ -44,7 +44,7 @@ class ProfilePasswordRouter @Inject constructor(
     }
 
     override fun close() {
-        fragment?.let { CoroutineUtils.findNavController(it).m() }
+        fragment?.let { CoroutineUtils.findNavController(it).popBackStack() }
     }
 
     override fun showMessage(message: String?) {

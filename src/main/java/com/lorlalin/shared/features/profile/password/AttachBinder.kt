@@ -1,7 +1,10 @@
 package com.lorlalin.shared.features.profile.password
 
 import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.Observer
 import app.wiring.Binder
+import com.lorlalin.shared.features.profile.password.transformers.ChangePasswordViewToStoreTransformer
+import com.lorlalin.shared.features.profile.password.transformers.EffectsToOutputObserver
 
 class AttachBinder(private val view: ChangePasswordView, private val lifecycleOwner: LifecycleOwner, private val owner: ChangePasswordControllerImpl): (Binder) -> Unit {
 
@@ -10,12 +13,12 @@ class AttachBinder(private val view: ChangePasswordView, private val lifecycleOw
      * events go to the output callback. All of these are tied to lifecycleOwner.
      */
     override fun invoke(binder: Binder) {
-        view.observe(lifecycleOwner, owner.transformer.createEventsToOutputObserver(owner.output))
-        view.observe(lifecycleOwner, owner.transformer.createInputObserver())
+        view.observeEvents(lifecycleOwner, ChangePasswordViewToStoreTransformer.eventsToOutput(owner.output))
+        view.observeEvents(lifecycleOwner, owner.transformer.eventsToInputObserver())
 
-        owner.store.state.observe(lifecycleOwner, owner.transformer.createStoreToViewStateObserver(view))
+        owner.store.viewState.observe(lifecycleOwner, Observer { ChangePasswordViewToStoreTransformer.bindViewState(view, it) })
 
-        owner.store.events.observe(lifecycleOwner, owner.transformer.createEffectsToOutputObserver(owner.output.getOutput()))
+        owner.store.effects.observe(lifecycleOwner, EffectsToOutputObserver(owner.output.output))
     }
 
 }

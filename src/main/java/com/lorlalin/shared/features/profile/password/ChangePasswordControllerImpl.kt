@@ -15,12 +15,6 @@ class ChangePasswordControllerImpl(
     ) {
         // Each attach builds a new attachment that joins this view and lifecycle owner with this
         // controller. It then runs a new DefaultBinder inside that attachment.
-        with(
-            ChangePasswordAttachment(
-                view = view,
-                lifecycleOwner = lifecycleOwner,
-                controller = this,
-            ),
-        ) { DefaultBinder().invoke() }
+        AttachBinder(view, lifecycleOwner, this).invoke(DefaultBinder())
     }
 }

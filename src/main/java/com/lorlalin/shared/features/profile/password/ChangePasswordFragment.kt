@@ -1,6 +1,5 @@
 package com.lorlalin.shared.features.profile.password
 
-import activity.observeWith
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -10,7 +9,9 @@ import com.lorlalin.orderon.R
 import com.lorlalin.shared.features.profile.password.transformers.ChangePasswordViewToStoreTransformer
 import com.lorlalin.shared.presentation.BaseFragment
 import com.lorlalin.shared.presentation.BaseViewModel
-import app.listeners.MultiCallbackAdapter
+import com.lorlalin.shared.util.FabAnimations
+import net.yslibrary.android.keyboardvisibilityevent.KeyboardVisibilityEvent
+import net.yslibrary.android.keyboardvisibilityevent.KeyboardVisibilityEventListener
 
 abstract class ChangePasswordFragment : BaseFragment() {
 
@@ -21,7 +22,7 @@ abstract class ChangePasswordFragment : BaseFragment() {
     /**
      * The view model is scoped to this fragment and built by ChangePasswordViewModelFactory.
      */
-    private val viewModelLazy: ChangePasswordViewModelBase by viewModels(
+    private val viewModelLazy: ChangePasswordViewModel by viewModels(
         factoryProducer = { ChangePasswordViewModelFactory(this) }
     )
 
@@ -41,7 +42,8 @@ abstract class ChangePasswordFragment : BaseFragment() {
 
     abstract fun getController(): ChangePasswordNavigator
 
-    override fun getViewModel(): BaseViewModel = viewModelLazy
+    override val viewModel: BaseViewModel<*, *, *>
+        get() = viewModelLazy
 
     private lateinit var binding: ViewHolder
 
@@ -88,11 +90,19 @@ abstract class ChangePasswordFragment : BaseFragment() {
         controller.attachFragment(this)
         // The observer is registered only when both views are present in the layout. It lives as
         // long as viewLifecycleOwner.
-        binding.btnChangePassword?.let {
-            binding.fabChangePassword?.let {
-                requireActivity().observeWith(
+        binding.btnChangePassword?.let { button ->
+            binding.fabChangePassword?.let { fab ->
+                // While the keyboard is open the floating button replaces the full-width one.
+                KeyboardVisibilityEvent.setEventListener(
+                    requireActivity(),
                     viewLifecycleOwner,
-                    MultiCallbackAdapter(10, this@ChangePasswordFragment)
+                    KeyboardVisibilityEventListener { visible ->
+                        if (visible) {
+                            FabAnimations.showFab(button, fab)
+                        } else {
+                            FabAnimations.hideFab(button, fab)
+                        }
+                    }
                 )
             }
         }

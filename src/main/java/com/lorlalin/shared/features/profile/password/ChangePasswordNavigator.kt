@@ -7,7 +7,7 @@ import com.lorlalin.shared.presentation.BaseFragment
  */
 interface ChangePasswordNavigator {
     fun attachFragment(fragment: BaseFragment)
-    fun showMessage(message: String)
+    fun showMessage(message: String?)
     fun close()
     fun showProgress()
     fun hideProgress()

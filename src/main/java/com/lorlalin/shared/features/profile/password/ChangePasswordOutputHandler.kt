@@ -3,16 +3,16 @@ package com.lorlalin.shared.features.profile.password
 import com.google.android.material.snackbar.Snackbar
 import com.lorlalin.orderon.R
 
-class ChangePasswordOutputHandler(fragment: ChangePasswordFragment) : ChangePasswordController.Callback {
+class ChangePasswordOutputHandler(fragment: ChangePasswordFragment) : ChangePasswordController.Output {
 
     /**
      * Each controller output maps to a call on the fragment's navigator.
      */
-    private val output: (ChangePasswordController.Output) -> Unit = { event ->
+    private val outputFunction: (ChangePasswordController.Event) -> Unit = { event ->
         when (event) {
-            ChangePasswordController.Output.Back -> fragment.getController().close()
-            ChangePasswordController.Output.Cancel -> fragment.getController().showProgress()
-            ChangePasswordController.Output.Load -> {
+            ChangePasswordController.Event.Back -> fragment.getController().close()
+            ChangePasswordController.Event.Cancel -> fragment.getController().showProgress()
+            ChangePasswordController.Event.Load -> {
                 // The snackbar needs both a live view and its button. Progress is hidden either
                 // way.
                 fragment.viewImpl?.let {
@@ -30,14 +30,13 @@ class ChangePasswordOutputHandler(fragment: ChangePasswordFragment) : ChangePass
                 }
                 fragment.getController().hideProgress()
             }
-            is ChangePasswordController.Output.Error -> fragment.getController().showMessage(event.message)
+            is ChangePasswordController.Event.Error -> fragment.getController().showMessage(event.message)
         }
     }
 
     /**
      * Every call returns the same lambda instance.
      */
-    override fun getOutput(): (ChangePasswordController.Output) -> Unit {
-       return output
-    }
+    override val output: (ChangePasswordController.Event) -> Unit
+        get() = outputFunction
 }

@@ -1,15 +1,15 @@
 package com.lorlalin.shared.features.profile.password
 
-import mvi.ViewEffect
+import com.lorlalin.shared.presentation.ViewModelContract.ViewEffect
 import app.viewmodel.ViewModelContract
 
 interface ChangePasswordView :
-    ViewModelContract<ChangePasswordView.Model, ChangePasswordView.PasswordViewEvent> {
+    ViewModelContract<ChangePasswordView.PasswordViewModel, ChangePasswordView.PasswordViewEvent> {
 
     /**
      * Each field has an error text and a separate flag for whether to show it.
      */
-    data class Model(
+    data class PasswordViewModel(
         val isLoading: Boolean,
         val oldPasswordErrorText: String,
         val newPasswordErrorText: String,
@@ -25,11 +25,11 @@ interface ChangePasswordView :
         /**
          * Carries the text of one field, and type says which field.
          */
-        data class OnNewInputText(val text: String, val type: Field): PasswordViewEvent()
+        data class NewInputTextEvent(val text: String, val type: Field): PasswordViewEvent()
         /**
          * All three values travel together in a single change request.
          */
-        data class OnRequestChangePassword(val oldPassword: String, val newPassword: String, val confirmPassword: String) : PasswordViewEvent()
+        data class RequestChangePasswordEvent(val oldPassword: String, val newPassword: String, val confirmPassword: String) : PasswordViewEvent()
     }
 
     enum class Field {

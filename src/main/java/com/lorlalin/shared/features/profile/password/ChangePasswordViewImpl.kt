@@ -22,7 +22,7 @@ import app.viewmodel.StateRenderer
  * back onto the fields.
  */
 class ChangePasswordViewImpl(root: View, val baseContract: BaseView)
-    : BaseEventViewModel<ChangePasswordView.PasswordViewEvent, ChangePasswordView.PasswordViewModel>()
+    : BaseEventViewModel<ChangePasswordView.PasswordViewModel, ChangePasswordView.PasswordViewEvent>()
                                         ,ChangePasswordView {
 
     val changePasswordButton: Button?

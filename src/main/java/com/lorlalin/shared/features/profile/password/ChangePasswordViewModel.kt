@@ -4,6 +4,7 @@ import androidx.lifecycle.viewModelScope
 import com.lorlalin.shared.app.settings.AppSettings
 import com.lorlalin.shared.domain.exception.ConnectionException
 import com.lorlalin.shared.domain.exception.ServerException
+import com.lorlalin.shared.domain.usecases.ChangePasswordRequest
 import com.lorlalin.shared.domain.usecases.ChangePasswordResult
 import com.lorlalin.shared.domain.usecases.ChangePasswordUseCase
 import com.lorlalin.shared.presentation.BaseViewModel
@@ -17,7 +18,7 @@ class ChangePasswordViewModel(
   val userDataValidator: PasswordValidator,
   private val textProvider: PaymentRepository,
   private val appSettings: AppSettings
-) : BaseViewModel(), ChangePasswordStore {
+) : BaseViewModel<ChangePasswordStore.Input, ChangePasswordStore.ViewState, ChangePasswordStore.Effect>(), ChangePasswordStore {
 
   data class ValidationResult(
     val isOldPasswordValid: Boolean,
@@ -82,7 +83,7 @@ class ChangePasswordViewModel(
    * Only a ChangePasswordResult success or an error yields an effect; a connection failure yields
    * CheckedChangedAction rather than a message.
    */
-  override fun toEffect(result: Result<Any?>): ChangePasswordStore.Effect? {
+  override fun toEffect(result: Result<*>): ChangePasswordStore.Effect? {
     return when (result) {
       is Result.Success -> when (result.data) {
         is ChangePasswordResult -> ChangePasswordStore.Effect.PasswordChangedEffect
@@ -102,7 +103,7 @@ class ChangePasswordViewModel(
     }
   }
 
-  override fun toViewState(result: Result<Any?>): ChangePasswordStore.ViewState {
+  override fun toViewState(result: Result<*>): ChangePasswordStore.ViewState {
     return when (result) {
       is Result.Success -> when (result.data) {
         is ChangePasswordResult -> {
@@ -156,14 +157,14 @@ class ChangePasswordViewModel(
       // Loading goes first so isLoading is true for the whole call; an error or a
       // ChangePasswordResult resets it.
       applyResult(Result.Loading)
-      applyResult(changePasswordUseCase(oldPassword, newPassword))
+      changePasswordUseCase(ChangePasswordRequest(oldPassword, newPassword)).collect { applyResult(it) }
     }
   }
 
   private fun currentState(): ChangePasswordStore.ViewState {
     // Before any state exists, this builds the default with error texts from textProvider; later
     // copies keep those texts.
-    return super.viewState.value ?: ChangePasswordStore.ViewState(
+    return viewState.value ?: ChangePasswordStore.ViewState(
       oldPasswordErrorText = textProvider.oldPasswordErrorText(),
       newPasswordErrorText = textProvider.newPasswordErrorText(),
       confirmPasswordErrorText = textProvider.confirmPasswordErrorText()

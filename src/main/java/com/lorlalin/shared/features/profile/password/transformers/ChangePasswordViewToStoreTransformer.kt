@@ -11,7 +11,7 @@ class ChangePasswordViewToStoreTransformer(
         private val store: ChangePasswordStore
 ) {
     companion object {
-        fun bindViewState(view: ChangePasswordView, viewState: ChangePasswordStore.PasswordChangeState) {
+        fun bindViewState(view: ChangePasswordView, viewState: ChangePasswordStore.ViewState) {
 
             // Arguments are positional, so their order must match the PasswordViewModel
             // constructor: the loading flag, three error texts, then three show-error flags.
@@ -55,6 +55,6 @@ class ChangePasswordViewToStoreTransformer(
             }
         }
         val reducer = ReducerWrapper(function)
-        return StateObserver(reducer, store)
+        return StateObserver(0, reducer, store)
     }
 }

@@ -8,7 +8,7 @@ import com.lorlalin.shared.presentation.ViewModelContract
 
 class EffectsToOutputObserver<T>(private val callbackOutput: (ChangePasswordController.Event) -> Unit) : Observer<T> {
 
-    override fun onChanged(value: T?) {
+    override fun onChanged(value: T) {
         // A non-null value that is not a ChangePasswordStore.Effect makes this cast throw. A null
         // value maps to no event.
         val effect = value as ViewModelContract.Effect? as ChangePasswordStore.Effect?
