@@ -326,11 +326,11 @@ class AppComponentImpl(private val appModule: AppModule, private val context: Co
     }
 
     override fun injectProfileFragment(customProfileFragment: CustomProfileFragment) {
-        customProfileFragment.router = ProviderFactory(typed(helpContactNavigatorProvider), 6).get() as ProfileRouter
+        customProfileFragment.profileRouter = ProviderFactory(typed(helpContactNavigatorProvider), 6).get() as ProfileRouter
     }
 
     override fun injectChangePasswordFragment(customChangePasswordFragment: CustomChangePasswordFragment) {
-        customChangePasswordFragment.router =
+        customChangePasswordFragment.changePasswordRouter =
             com.lorlalin.campus.features.profile.ServiceFactory(resourcesProvider, 0).get() as ChangePasswordNavigator
     }
 

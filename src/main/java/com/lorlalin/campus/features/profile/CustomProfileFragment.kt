@@ -17,9 +17,9 @@ import javax.inject.Inject
 class CustomProfileFragment : ProfileFragment() {
 
     @Inject
-    lateinit var router: ProfileRouter
+    lateinit var profileRouter: ProfileRouter
 
-    override fun provideRouter(): ProfileRouter = router
+    override fun provideRouter(): ProfileRouter = profileRouter
 
     /**
      * Scoped to the activity, so the view model outlives this fragment's view and is shared by
@@ -30,7 +30,7 @@ class CustomProfileFragment : ProfileFragment() {
     }
 
     /**
-     * Injects in onAttach, so router is set before onCreateView and onViewCreated use it.
+     * Injects in onAttach, so profileRouter is set before onCreateView and onViewCreated use it.
      */
     override fun onAttach(context: Context) {
         super.onAttach(context)
@@ -55,12 +55,12 @@ class CustomProfileFragment : ProfileFragment() {
     override fun onDestroyView() {
         super.onDestroyView()
         // Detaches once the view is gone, so the router holds no fragment whose view is destroyed.
-        router.attachFragment(null)
+        profileRouter.attachFragment(null)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         // Attached only after the view exists; the detach in onDestroyView pairs with this.
-        router.attachFragment(this)
+        profileRouter.attachFragment(this)
     }
 }

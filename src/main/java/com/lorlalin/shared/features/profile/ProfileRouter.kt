@@ -3,7 +3,7 @@ package com.lorlalin.shared.features.profile
 import androidx.fragment.app.Fragment
 
 interface ProfileRouter {
-    fun attachFragment(fragment: Fragment)
+    fun attachFragment(fragment: Fragment?)
     fun navigateToRegistration()
     fun navigateBack()
     fun navigateToPrivacyStatement(url: String)

@@ -31,7 +31,7 @@ class ProfileRouterImpl(
     private var fragment: Fragment? = null
     private val settings: AppSettings = SharedApplication.INSTANCE.appComponent.appSettings()
 
-    override fun attachFragment(fragment: Fragment) {
+    override fun attachFragment(fragment: Fragment?) {
         this.fragment = fragment
     }
 
