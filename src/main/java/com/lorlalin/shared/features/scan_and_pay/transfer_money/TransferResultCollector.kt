@@ -22,7 +22,7 @@ class TransferResultCollector<T>(
 
                     val data = TransferBalanceExceptionData(
                         date = Date(),
-                        body = exception.message ?: "")
+                        message = exception.message ?: "")
                     val request = SaveTransferBalanceErrorUseCase.SaveTransferBalanceErrorRequest(data)
                     viewModel.launchFlowUseCase(viewModel.errorUseCase, request)
                     // Returning skips the forwarding below, so these codes never reach toEffect as
