@@ -3,6 +3,8 @@ package com.lorlalin.shared.features.transaction
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.Observer
 import com.lorlalin.shared.util.SingleEventLiveData
+import com.lorlalin.shared.features.transaction.CardTransactionListContract.Event
+import com.lorlalin.shared.features.transaction.CardTransactionListContract.ViewState
 
 interface CardTransactionListController {
 
@@ -33,23 +35,23 @@ interface CardTransactionListController {
         ) {
             // Clearing this owner's observers first keeps a second call with the same owner from
             // registering each observer twice.
-            store.state.removeObservers(lifecycleOwner)
-            store.events.removeObservers(lifecycleOwner)
+            store.effects.removeObservers(lifecycleOwner)
+            store.viewState.removeObservers(lifecycleOwner)
 
             store
-                .state
+                .effects
                 .observe(lifecycleOwner, TransactionStateObserver(this))
 
             store
-                .events
+                .viewState
                 .observe(lifecycleOwner, ViewStateObserver(transformer.viewStateToListModel, contract))
 
             // List actions from the view are turned into store events. An action mapping to null
             // sends nothing.
-            contract?.observe3(lifecycleOwner, StoreEventObserver(transformer.viewEventToStoreEvent, this))
+            contract?.observe(lifecycleOwner, StoreEventObserver(transformer.viewEventToStoreEvent, this))
 
             // Init is sent only after all observers are attached, once per call.
-            store.onEvent(Event.Init(flowData))
+            store.handleEvent(Event.OnInit(flowData))
         }
 
         class StoreEventObserver(
@@ -60,7 +62,7 @@ interface CardTransactionListController {
                 // Any value that is not a ListAction or null throws ClassCastException here.
                 val transformed = transform(t as TransactionListContract.ListAction?)
                 transformed?.let(
-                    impl.store::onEvent
+                    impl.store::handleEvent
                 )
             }
         }

@@ -1,5 +1,8 @@
 package com.lorlalin.shared.features.transaction
 
+import com.lorlalin.shared.features.transaction.CardTransactionListContract.Event
+import com.lorlalin.shared.features.transaction.CardTransactionListContract.ViewState
+
 class CardTransactionListTransformer {
 
     /**

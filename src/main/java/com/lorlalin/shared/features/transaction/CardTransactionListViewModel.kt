@@ -2,7 +2,7 @@ package com.lorlalin.shared.features.transaction
 
 import paging.LoadStatus
 import androidx.lifecycle.viewModelScope
-import results.DataResult
+import app.api2.Result2 as DataResult
 import com.lorlalin.shared.domain.usecases.GetTransactionsUseCase
 import com.lorlalin.shared.presentation.BaseViewModel
 import kotlinx.coroutines.CoroutineScope
@@ -10,9 +10,10 @@ import kotlinx.coroutines.launch
 
 class CardTransactionListViewModel(
     val transactionUseCase: GetTransactionsUseCase
-) : BaseViewModel(), CardTransactionListContract {
+) : BaseViewModel<CardTransactionListContract.Event, CardTransactionListContract.ViewState, CardTransactionListContract.Effect>(),
+    CardTransactionListContract {
 
-    private var flowData: CardTransactionListBottomSheetDialogFragment.CardTransactionListFlowData? =
+    var flowData: CardTransactionListBottomSheetDialogFragment.CardTransactionListFlowData? =
         null
 
 
@@ -36,21 +37,21 @@ class CardTransactionListViewModel(
      * viewModelScope.launch.
      */
     private fun getInitialTransactions(): suspend CoroutineScope.() -> Unit = {
-        transactionUseCase(flowData, loadMore = false).collect { applyResult(it) }
+        InitialTransactionsLoader(this@CardTransactionListViewModel)()
     }
 
     private fun loadMoreTransactions(): suspend CoroutineScope.() -> Unit = {
-        transactionUseCase(flowData, loadMore = true).collect { applyResult(it) }
+        LoadMoreTransactionsLoader(this@CardTransactionListViewModel)()
     }
 
     /**
      * Results never produce an effect; everything is mapped into view state.
      */
-    override fun toEffect(result: DataResult): CardTransactionListContract.Effect? {
+    override fun toEffect(result: DataResult<*>): CardTransactionListContract.Effect? {
         return null
     }
 
-    override fun toViewState(result: DataResult): CardTransactionListContract.ViewState =
+    override fun toViewState(result: DataResult<*>): CardTransactionListContract.ViewState =
         (viewState.value ?: CardTransactionListContract.ViewState()).run {
             when (result) {
                 DataResult.Loading -> copy(isLoading = true)

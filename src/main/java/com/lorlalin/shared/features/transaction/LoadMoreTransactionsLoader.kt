@@ -1,6 +1,6 @@
 package com.lorlalin.shared.features.transaction
 
-import pagination.LoadStatus
+import paging.LoadStatus
 import com.lorlalin.shared.domain.usecases.GetTransactionsUseCase
 import com.lorlalin.shared.util.mapErrorToSuccess
 import com.lorlalin.shared.util.mapLoadingToSuccess
@@ -19,7 +19,7 @@ class LoadMoreTransactionsLoader(
             val programId = flowData?.program?.programId ?: 0
             viewModel.transactionUseCase(GetTransactionsUseCase.GetTransactionRequest(programId = programId, offset = offset))
                 .mapLoadingToSuccess { CardTransactionListViewModel.EmptyResult }
-                .mapErrorToSuccess { CardTransactionListViewModel.PaginationError(it) }
+                .mapErrorToSuccess { CardTransactionListViewModel.PaginationErrorResult(it) }
                 .collect(LoadMoreTransactionsCollector(viewModel))
         }
     }

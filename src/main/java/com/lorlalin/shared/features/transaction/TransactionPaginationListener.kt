@@ -1,22 +1,22 @@
 package com.lorlalin.shared.features.transaction
 
-import pagination.EndlessScrollListener
-import pagination.LoadStatus
+import paging.EndlessScrollListener
+import paging.LoadStatus
 import androidx.recyclerview.widget.LinearLayoutManager
 
 class TransactionPaginationListener(
     private val view: BottomSheetCardTransactionListViewImpl,
     linearLayoutManager: LinearLayoutManager
 ) : EndlessScrollListener(linearLayoutManager) {
-    override val canLoadMore: Boolean
-        get() = when (val status = view.loadStatus) {
-            is LoadStatus.Exhausted -> !status.isLoading
+    override fun isLoading(): Boolean =
+        when (val status = view.loadStatus) {
+            is LoadStatus.Exhausted -> !status.isFinal
             LoadStatus.Idle -> false
             else -> true
         }
 
-    override val isLoadingComplete: Boolean
-        get() = when (view.loadStatus) {
+    override fun isLastPage(): Boolean =
+        when (view.loadStatus) {
             // A null status counts as complete.
             null -> true
             is LoadStatus.Idle -> true
@@ -27,7 +27,7 @@ class TransactionPaginationListener(
      * Page is unused here. The loader takes its offset from the number of transactions already
      * held.
      */
-    override fun onLoadMoreRequested(page: Int) {
-        view.events puts CardTransactionListView.Event.LoadMore
+    override fun loadMore(page: Int) {
+        view.send(TransactionListContract.ListAction.Idle)
     }
 }

@@ -12,12 +12,12 @@ class TransactionStateObserver(
                 // These two checks are independent. ErrorEffect reports an error, Idle triggers
                 // navigation, and any other effect does nothing.
                 when (change) {
-                    is CardTransactionListContract.Effect.ErrorEffect -> listener(CardTransactionListController.Action.Error())
+                    is CardTransactionListContract.Effect.Error -> listOutput(CardTransactionListController.Output.Error(change.message.orEmpty()))
                     else -> {}
                 }
 
                 when (change) {
-                    CardTransactionListContract.Effect.Idle -> listener(CardTransactionListController.Action.Navigate)
+                    CardTransactionListContract.Effect.Idle -> listOutput(CardTransactionListController.Output.Navigate)
                     else -> {}
                 }
             }

@@ -16,7 +16,7 @@ class OrderHistoryScrollListener(
         return mviView.paginationState.isLoading()
     }
 
-    override fun onLoadMore(currentPage: Int) {
+    override fun loadMore(currentPage: Int) {
         // Shift the page back by one while the rate item is shown.
         val showingRate = mviView.state?.rateState?.showRate == true
         // For example, page 3 is sent as 2 while the rate item shows. Before the first render the
