@@ -1,5 +1,7 @@
 package com.lorlalin.shared.features.check_in
 
+import com.lorlalin.shared.features.check_in.CheckInController.CheckInControllerImpl
+
 import android.os.Bundle
 import androidx.activity.viewModels
 import androidx.navigation.fragment.NavHostFragment
@@ -15,7 +17,7 @@ import app.wiring.SharedApplication
  */
 internal class CheckInActivity : PortraitActivity() {
   @Inject lateinit var permissionManager: PermissionManager
-  lateinit var router: CheckInRouterImpl
+  lateinit var checkInRouter: CheckInRouterImpl
   override val viewModel: CheckInViewModel by viewModels {
     CheckInViewModelFactory()
   }
@@ -41,8 +43,8 @@ internal class CheckInActivity : PortraitActivity() {
 
     val navHostFragment = supportFragmentManager.findFragmentById(R.id.checkin_host_fragment) as NavHostFragment
     // The router source reads this on every effect, so it must be set before initialize().
-    router = CheckInRouterImpl(this, navHostFragment.navController)
+    checkInRouter = CheckInRouterImpl(this, navHostFragment.navController)
 
-    controller.initialize(this, flowData, this)
+    controller.bind(this, flowData, this)
   }
 }

@@ -3,7 +3,7 @@ package com.lorlalin.shared.features.check_in
 import androidx.lifecycle.LifecycleOwner
 import com.lorlalin.shared.data.ui.Location
 import com.lorlalin.shared.data.ui.TableOrder
-import com.lorlalin.shared.features.access_codes.add.BaseContractObserver
+import com.lorlalin.shared.features.access_codes.add.ContractStateObserver
 import com.lorlalin.shared.navigation.FlowData
 import com.lorlalin.shared.presentation.BaseView
 import com.lorlalin.shared.presentation.text.TextMessage
@@ -35,13 +35,13 @@ interface CheckInController {
             // Clearing earlier observers for this owner stops a repeated bind from delivering each
             // effect twice.
             contract.effects.removeObservers(lifecycleOwner)
-            contract.baseEffects.removeObservers(lifecycleOwner)
+            contract.viewState.removeObservers(lifecycleOwner)
             // Inputs are mapped to view model events, view model effects are mapped to router effects.
             inputs.observe(lifecycleOwner, CheckInEffectObserver(inputToEventMapper, this))
             // Observers are attached before the init event is sent, so effects it produces have a
             // listener.
             contract.effects.observe(lifecycleOwner, CheckInRouterObserver(viewEffectToEffectMapper, this))
-            contract.baseEffects.observe(lifecycleOwner, BaseContractObserver(baseContract, 1))
+            contract.viewState.observe(lifecycleOwner, ContractStateObserver(baseContract, 1))
             // Sent on every bind, not once per controller.
             contract.handleEvent(CheckInContract.CheckInEvent.OnInitEvent(flowData))
         }

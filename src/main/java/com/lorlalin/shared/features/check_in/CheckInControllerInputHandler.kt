@@ -1,5 +1,8 @@
 package com.lorlalin.shared.features.check_in
 
+import com.lorlalin.shared.features.check_in.CheckInController.CheckInInput
+import com.lorlalin.shared.features.check_in.CheckInController.CheckInControllerImpl
+
 /**
  * Each input replaces the last value in the controller's input state.
  */
@@ -7,7 +10,7 @@ internal class CheckInControllerInputHandler(private val controllerImpl: CheckIn
     (CheckInInput) -> Unit {
   override fun invoke(args: CheckInInput) {
     run {
-      controllerImpl.inputState.value = args
+      controllerImpl.inputs.value = args
     }
   }
 }

@@ -7,7 +7,7 @@ import kotlinx.parcelize.Parcelize
 /**
  * Parcelable, so it can travel as the "extra_flow_data" intent extra.
  */
-internal sealed class CheckInFlowData : FlowData, Parcelable {
+sealed class CheckInFlowData : FlowData, Parcelable {
   @Parcelize
   data class ScanCheckInBarcodeFlowData(val restaurantId: Int, val orderId: Int) : CheckInFlowData(), Parcelable
 }

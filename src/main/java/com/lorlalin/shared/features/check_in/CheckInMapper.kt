@@ -1,9 +1,14 @@
 package com.lorlalin.shared.features.check_in
 
+import com.lorlalin.shared.features.check_in.CheckInController.CheckInEffect
+import com.lorlalin.shared.features.check_in.CheckInController.CheckInInput
+import com.lorlalin.shared.features.check_in.CheckInContract.CheckInViewEffect
+import com.lorlalin.shared.features.check_in.CheckInContract.CheckInEvent
+
 /**
  * A null effect maps to null. Every other view effect maps one-to-one to a controller effect.
  */
-val storeEffectToScanAndEarnControllerOutput: (CheckInViewEffect?) -> CheckInEffect? = { effect ->
+val viewEffectToEffectMapper: (CheckInViewEffect?) -> CheckInEffect? = { effect ->
   when (effect) {
     null -> {
       null
@@ -24,7 +29,7 @@ val storeEffectToScanAndEarnControllerOutput: (CheckInViewEffect?) -> CheckInEff
       CheckInEffect.NavigateToReceiptEffect(effect.tableOrder, effect.customerName)
     }
     is CheckInViewEffect.NavigateToOrderReceiptViewEffect -> {
-      CheckInEffect.NavigateToOrderReceiptEffect(effect.tableOrder, effect.restaurantId, effect.location, effect.flowData)
+      CheckInEffect.NavigateToOrderReceiptEffect(effect.tableOrder, effect.restaurantId, effect.restaurant, effect.nextFlowData)
     }
     is CheckInViewEffect.ShowErrorViewEffect -> {
       CheckInEffect.ErrorEffect(effect.message)
@@ -38,7 +43,7 @@ val storeEffectToScanAndEarnControllerOutput: (CheckInViewEffect?) -> CheckInEff
 /**
  * A null input maps to null. OnInitInput must never reach this mapper.
  */
-val controllerInputToStoreEvent: (CheckInInput?) -> CheckInEvent? = { input ->
+val inputToEventMapper: (CheckInInput?) -> CheckInEvent? = { input ->
   when (input) {
     is CheckInInput.OnInitInput -> {
       // This input has no store event; mapping it always throws.
@@ -54,7 +59,7 @@ val controllerInputToStoreEvent: (CheckInInput?) -> CheckInEvent? = { input ->
       null
     }
     is CheckInInput.PermissionStatusInput -> {
-      CheckInEvent.PermissionStatusEvent(input.permission, input.granted)
+      CheckInEvent.PermissionStatusEvent(input.permission, input.isAllowed)
     }
   }
 }

@@ -1,5 +1,7 @@
 package com.lorlalin.shared.features.check_in
 
+import com.lorlalin.shared.features.check_in.CheckInController.CheckInInput
+
 import com.lorlalin.shared.features.permissions.PermissionDialog
 
 /**

@@ -6,10 +6,10 @@ import androidx.navigation.NavOptions
 import com.lorlalin.shared.presentation.BaseActivity
 
 class CheckInRouterImpl constructor(
-    private val activity: BaseActivity,
-    navController: NavHostController,
+    val activity: BaseActivity,
+    navController: NavController,
 ) {
-    private val navController: NavController = navController
+    val navController: NavController = navController
     /**
      * Built on first use. Default options add no popUpTo, single-top launch or animations.
      */

@@ -1,5 +1,9 @@
 package com.lorlalin.shared.features.check_in
 
+import com.lorlalin.shared.features.check_in.CheckInController.CheckInEffect
+import com.lorlalin.shared.features.check_in.CheckInController.CheckInInput
+import com.lorlalin.shared.features.check_in.CheckInController.CheckInRouterSource
+
 import android.Manifest
 import android.os.Bundle
 import androidx.core.os.bundleOf
@@ -14,10 +18,10 @@ import app.wiring.SharedApplication
  * Turns controller effects into navigation, dialogs and permission checks on the owning activity.
  */
 internal class CheckInRouterSourceImpl(private val activity: CheckInActivity) : CheckInRouterSource {
-  override val outputHandler: (CheckInEffect) -> Unit = { event ->
+  override val effectHandler: (CheckInEffect) -> Unit = { event ->
     when (event) {
       CheckInEffect.NavigateBackEffect -> {
-        val router = activity.router
+        val router = activity.checkInRouter
         // Assigning a new graph drops the current back stack.
         with(router.navController) {
           // Recreate the graph so that it starts again at the camera screen.
@@ -28,7 +32,7 @@ internal class CheckInRouterSourceImpl(private val activity: CheckInActivity) : 
       }
 
       is CheckInEffect.RequestPermissionEffect -> {
-        val router = activity.router
+        val router = activity.checkInRouter
         // If the user allows, the controller refreshes. If the user denies or cancels, the
         // activity finishes.
         val permissionCallback = CheckInPermissionCallback(activity)
@@ -44,10 +48,10 @@ internal class CheckInRouterSourceImpl(private val activity: CheckInActivity) : 
               title = allowTitle,
               message = message,
               permissions = arrayOf(Manifest.permission.CAMERA),
-              iconType = GraphicResourceView.GraphicResourceType.CAMERA,
-              okLabel = activity.getString(R.string.mgn_btn_title_allow_camera),
-              dismissLabel = activity.getString(R.string.mgn_location_access_btn_not_now),
-              blocking = false)
+              graphicResourceType = GraphicResourceView.GraphicResourceType.CAMERA,
+              positiveButton = activity.getString(R.string.mgn_btn_title_allow_camera),
+              negativeButton = activity.getString(R.string.mgn_location_access_btn_not_now),
+              isHideNegative = false)
 
           val permissionDialog = SharedApplication.INSTANCE
                   .dialogFactory
@@ -58,7 +62,7 @@ internal class CheckInRouterSourceImpl(private val activity: CheckInActivity) : 
       }
 
       CheckInEffect.NavigateHomeEffect -> {
-        val router = activity.router
+        val router = activity.checkInRouter
         // Finish the activity when there is nothing left to navigate up to.
         if (!router.navController.navigateUp()) {
           router.activity.finish()
@@ -74,7 +78,7 @@ internal class CheckInRouterSourceImpl(private val activity: CheckInActivity) : 
       }
 
       is CheckInEffect.NavigateToReceiptEffect -> {
-        val router = activity.router
+        val router = activity.checkInRouter
         val tableOrder = event.tableOrder
         val customerName = event.customerName
 
@@ -104,10 +108,10 @@ internal class CheckInRouterSourceImpl(private val activity: CheckInActivity) : 
       }
 
       is CheckInEffect.NavigateToOrderReceiptEffect -> {
-        val router = activity.router
+        val router = activity.checkInRouter
         val tableOrder = event.tableOrder
         // The third argument is always null here.
-        val flowData = OrderReceiptFlowData(tableOrder, event.restaurantId, null, event.flowData)
+        val flowData = OrderReceiptFlowData(tableOrder, event.restaurantId, null, event.nextFlowData)
         val bundle = Bundle()
         // Uses the same extra key as the activity's own flow data.
         bundle.putParcelable("extra_flow_data", flowData)

@@ -14,7 +14,7 @@ import app.api2.Result2 as Result
 
 class CheckInViewModel(private val checkInUseCase: CheckInOrderUseCase,
                        private val locationUseCase: GetLocationByIdUseCase,
-                       private val appSetting: AppSettings) : BaseViewModel(), CheckInContract {
+                       private val appSetting: AppSettings) : BaseViewModel<CheckInContract.CheckInEvent, CheckInContract.CheckInViewState, CheckInContract.CheckInViewEffect>(), CheckInContract {
 
     /**
      * Assigned only by OnInitEvent. Any event that reads it first (scan, order receipt) throws
@@ -40,7 +40,7 @@ class CheckInViewModel(private val checkInUseCase: CheckInOrderUseCase,
             is CheckInContract.CheckInEvent.PermissionStatusEvent -> {
                 // Only a granted CAMERA permission navigates back. A denial, or a different
                 // permission, asks for the camera again.
-                if (Manifest.permission.CAMERA == event.permission && event.granted)
+                if (Manifest.permission.CAMERA == event.permission && event.isAllowed)
                     applyEffect(Result.Success(CheckInContract.CheckInViewEffect.NavigateBackViewEffect))
                 else
                     applyEffect(Result.Success(CheckInContract.CheckInViewEffect.RequestCameraPermissionEffect()))
@@ -48,7 +48,7 @@ class CheckInViewModel(private val checkInUseCase: CheckInOrderUseCase,
             CheckInContract.CheckInEvent.OnBackEvent -> applyEffect(Result.Success(CheckInContract.CheckInViewEffect.NavigateBackViewEffect))
             CheckInContract.CheckInEvent.OnCloseEvent -> applyEffect(Result.Success(CheckInContract.CheckInViewEffect.NavigateHomeViewEffect))
             is CheckInContract.CheckInEvent.OnScanCodeEvent -> {
-                submitBarcode(event.barcode)
+                submitBarcode(event.data)
             }
             CheckInContract.CheckInEvent.OnRefreshEvent -> {
                 applyEffect(Result.Success(CheckInContract.CheckInViewEffect.NavigateHomeViewEffect))
@@ -60,7 +60,7 @@ class CheckInViewModel(private val checkInUseCase: CheckInOrderUseCase,
                     is CheckInFlowData.ScanCheckInBarcodeFlowData -> {
                         val showHistoryFlowData = MainFlowData.ShowHistoryOrderFlowData
                         applyEffect(Result.Success(CheckInContract.CheckInViewEffect.NavigateToOrderReceiptViewEffect(event.tableOrder,
-                                fd.restaurantId, showHistoryFlowData)))
+                                fd.restaurantId, nextFlowData = showHistoryFlowData)))
                     }
                 }
             }
@@ -87,7 +87,7 @@ class CheckInViewModel(private val checkInUseCase: CheckInOrderUseCase,
      * Maps results to one-shot effects. Success payloads that are not listed here give null, so no
      * effect is shown.
      */
-    override fun toEffect(result: Result<Any>): CheckInContract.CheckInViewEffect? {
+    override fun toEffect(result: Result<*>): CheckInContract.CheckInViewEffect? {
         return when (result) {
             is Result.Success -> {
                 when (val pdta = result.data) {
@@ -99,7 +99,7 @@ class CheckInViewModel(private val checkInUseCase: CheckInOrderUseCase,
                     is CheckInOrderUseCase.CheckInOrderResult -> {
                         // A missing customer name becomes an empty string, which the receipt
                         // treats as having no name.
-                        CheckInContract.CheckInViewEffect.NavigateToCheckInReceiptEffect(pdta.tableOrder, pdta.customer.displayName ?: "")
+                        CheckInContract.CheckInViewEffect.NavigateToCheckInReceiptEffect(pdta.tableOrder, pdta.customer.first ?: "")
                     }
                     is CheckInContract.CheckInViewEffect.NavigateToOrderReceiptViewEffect -> pdta
 
@@ -130,7 +130,7 @@ class CheckInViewModel(private val checkInUseCase: CheckInOrderUseCase,
     /**
      * Loading is the only busy state. Error and success both clear it.
      */
-    override fun toViewState(result: Result<Any>): CheckInContract.CheckInViewState {
+    override fun toViewState(result: Result<*>): CheckInContract.CheckInViewState {
         return when (result) {
             is Result.Success -> {
                 when (val pdta = result.data) {

@@ -23,7 +23,7 @@ class OrderActivity : BaseActivity() {
         Navigation.findNavController(this, R.id.order_nav_host_fragment)
     }
 
-    override fun getViewModel(): BaseViewModel<*, *, *>? = null
+    override val viewModel: BaseViewModel<*, *, *>? = null
 
     private val options by lazy {
         navOptions {

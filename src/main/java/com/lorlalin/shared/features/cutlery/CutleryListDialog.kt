@@ -28,7 +28,7 @@ class CutleryListDialog : BaseAnimatedBottomSheetDialogFragment() {
         factoryProducer = { CutleryListViewModelFactory() }
     )
 
-    override fun getViewModel(): BaseViewModel = cutleryViewModel
+    override val viewModel: BaseViewModel<*, *, *> get() = cutleryViewModel
 
     /**
      * Set in onCreateView; the sheet callbacks below read it and would throw if called before

@@ -20,9 +20,8 @@ class GrabAndGoActivity : BaseActivity() {
         const val DEFAULT_FLAG = 0
     }
 
-    private val viewModel by viewModelDelegate<GrabAndGoViewModel> { GrabAndGoViewModelFactory() }
+    override val viewModel by viewModelDelegate<GrabAndGoViewModel> { GrabAndGoViewModelFactory() }
 
-    override fun getViewModel(): BaseViewModel = viewModel
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -9,9 +9,7 @@ import com.lorlalin.shared.presentation.BaseViewModel
 
 class PaymentMethodsActivity : BaseActivity() {
 
-    override fun getViewModel(): BaseViewModel<*, *, *>? {
-        return null
-    }
+    override val viewModel: BaseViewModel<*, *, *>? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -44,7 +44,7 @@ class CheckInReceiptController {
                 }
             })
             // Rendered once per bind. The state does not change for the life of this controller.
-            view?.render(ReceiptContract.ViewState(tableOrder, customerName))
+            view?.render(ReceiptContract.ViewState(userName = customerName.orEmpty(), tableOrder = tableOrder))
         }
     }
 }

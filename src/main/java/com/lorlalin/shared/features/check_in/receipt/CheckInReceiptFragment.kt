@@ -20,7 +20,7 @@ class CheckInReceiptFragment: BaseFragment() {
      * Scoped to the activity, so the instance outlives this fragment's view and is shared with
      * other activity-scoped users.
      */
-    private val viewModel: CheckInViewModel by activityViewModels { ReceiptViewModelFactory() }
+    override val viewModel: CheckInViewModel by activityViewModels { ReceiptViewModelFactory() }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -51,5 +51,4 @@ class CheckInReceiptFragment: BaseFragment() {
         return root
     }
 
-    override fun getViewModel(): BaseViewModel = viewModel
 }

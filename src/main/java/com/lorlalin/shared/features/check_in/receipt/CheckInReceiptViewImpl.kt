@@ -11,6 +11,7 @@ import attributes.AttributeReader
 import com.lorlalin.orderon.R
 import com.lorlalin.shared.presentation.widget.HeadlineMessageView
 import com.lorlalin.shared.util.SingleEventLiveData
+import com.lorlalin.shared.util.DateFormatter
 import com.lorlalin.shared.util.convertToZone
 import com.lorlalin.shared.util.getDateFormatter
 import com.lorlalin.shared.util.onClick
@@ -47,16 +48,16 @@ class CheckInReceiptViewImpl(context: Context, attrs: AttributeSet?) :
         if (pickupTime != null) {
             val utcDate = g_2.dateTimeParser().parseDateTime(pickupTime)
             // Shown in the location's time zone, not the device's.
-            val pickupDateTime = convertToZone(state.tableOrder.location?.timeZone, utcDate)
+            val pickupDateTime = state.tableOrder.restaurant?.getLocationTimeZone()?.let { utcDate.convertToZone(it) } ?: utcDate
             holder.pickupTimeLabel?.let {
-                it.text = resources.getString(R.string.mgn_checkin_receipt_pickup_time_format).format(context.getDateFormatter().formatMonthDayTime(pickupDateTime))
+                it.text = resources.getString(R.string.mgn_checkin_receipt_pickup_time_format).format((context.getDateFormatter() as DateFormatter.DateFormatterImpl).formatMonthDayTime(pickupDateTime))
             }
         }
     }
 
     init {
         // Uses the attribute layout when one is given, else view_checkin_receipt.
-        val layoutId = AttributeReader.readLayoutId(this@CheckInReceiptViewImpl, attrs) ?: R.layout.view_checkin_receipt
+        val layoutId = AttributeReader.readLayout(this@CheckInReceiptViewImpl, attrs) ?: R.layout.view_checkin_receipt
 
         val view = View.inflate(context, layoutId, this)
         holder = ViewHolder(view)

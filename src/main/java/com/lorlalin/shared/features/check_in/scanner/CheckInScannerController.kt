@@ -2,6 +2,7 @@ package com.lorlalin.shared.features.check_in.scanner
 
 import androidx.lifecycle.LifecycleOwner
 import com.lorlalin.shared.base.ToolbarSimple
+import com.lorlalin.shared.features.check_in.CheckInContract
 import com.lorlalin.shared.features.check_in.CheckInViewModel
 import com.lorlalin.shared.util.SingleEventLiveData
 
@@ -41,7 +42,7 @@ interface CheckInScannerController {
       store.run {
         // Inside store.run this state is the view model's, not the controller's input stream
         // above.
-        state.observe(lifecycleOwner) { view?.render(it) }
+        viewState.observe(lifecycleOwner) { view?.render(CheckInScannerView.ViewState(it.isLoading)) }
         effects.observe(lifecycleOwner) { }
       }
       toolbar?.run {
@@ -49,7 +50,9 @@ interface CheckInScannerController {
       }
       view?.run {
         // Scan outputs from the view go straight to the shared view model.
-        observe(lifecycleOwner) { store.dispatch(it) }
+        observe(lifecycleOwner) { output ->
+          if (output is CheckInScannerView.Output.OnScanEvent) store.handleEvent(CheckInContract.CheckInEvent.OnScanCodeEvent(output.data))
+        }
         observeLifecycle(lifecycleOwner)
       }
     }

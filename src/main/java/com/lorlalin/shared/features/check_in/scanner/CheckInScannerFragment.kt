@@ -15,12 +15,11 @@ class CheckInScannerFragment : BaseFragment() {
   /**
    * Scoped to the activity, so screens in the same activity share one CheckInViewModel.
    */
-  private val viewModel: CheckInViewModel by activityViewModels { ScannerViewModelFactory() }
+  override val viewModel: CheckInViewModel by activityViewModels { ScannerViewModelFactory() }
   /**
    * Lazy, so the view model is first touched only after the fragment is attached.
    */
   private val controller: CheckInScannerController by lazy { CheckInScannerController.Impl(viewModel) }
-  override fun getViewModel(): BaseViewModel = viewModel
   override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
     val view = inflater.inflate(R.layout.fragment_checkin_scanner, container, false)
     val toolbar = view.findViewById<View>(R.id.toolbar) as? ToolbarSimple

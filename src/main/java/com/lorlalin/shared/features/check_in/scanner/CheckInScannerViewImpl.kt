@@ -7,7 +7,8 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.Observer
 import attributes.AttributeReader
-import barcode.ZxingDecoderFactory
+import com.journeyapps.barcodescanner.DefaultDecoderFactory as ZxingDecoderFactory
+import com.lorlalin.shared.features.check_in.scanner.CheckInScannerView.Input
 import com.google.zxing.BarcodeFormat
 import com.journeyapps.barcodescanner.DecoratedBarcodeView
 import com.lorlalin.orderon.R
@@ -21,7 +22,7 @@ class CheckInScannerViewImpl(context: Context, attributeSet: AttributeSet?) : Co
   init {
     // A layout attribute can replace the default layout, but the replacement must still contain
     // zxing_barcode_scanner.
-    val layoutResId = AttributeReader.readLayoutRes(this, attributeSet) ?: R.layout.view_checkin_scanner
+    val layoutResId = AttributeReader.readLayout(this, attributeSet) ?: R.layout.view_checkin_scanner
     val contentView = inflate(context, layoutResId, this)
     viewHolder = ViewHolder(contentView)
 

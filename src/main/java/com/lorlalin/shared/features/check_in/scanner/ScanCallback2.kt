@@ -1,8 +1,8 @@
 package com.lorlalin.shared.features.check_in.scanner
 
-import barcode.ScanCallback
-import barcode.ScanResult2
-import decoding.ResultPoint
+import com.journeyapps.barcodescanner.BarcodeCallback as ScanCallback
+import com.journeyapps.barcodescanner.BarcodeResult as ScanResult2
+import com.google.zxing.ResultPoint
 
 class ScanCallback2(private val view: CheckInScannerViewImpl): ScanCallback {
     override fun barcodeResult(scanResult: ScanResult2) {

@@ -42,7 +42,7 @@ open class SharedOrderTimePickerDialog : BaseDialogFragment(), OrderTimePickerCo
         super.show(manager, fragTag)
     }
 
-    override fun getViewModel(): BaseViewModel<*, *, *>? = null
+    override val viewModel: BaseViewModel<*, *, *>? = null
 
     private fun updateDayPartPicker(partHolders: List<PartHolder>) = with(binding.dayPartPicker) {
         // Clears the labels before changing the range, so the old label array is never read with a

@@ -24,7 +24,7 @@ class DineInCheckoutFragment : CheckoutFragment(), SendToKitchenDialog.SendToKit
         DineInCheckoutViewModelFactory(this)
     }
 
-    override fun getViewModel(): BaseViewModel = viewModel2
+    override val viewModel: BaseViewModel<*, *, *> get() = viewModel2
 
     /**
      * Registered as a property so it exists before the fragment starts. Returning from the order

@@ -9,7 +9,7 @@ import com.lorlalin.shared.presentation.BaseViewModel
 
 class OrderReceiptActivity : BaseActivity() {
 
-    override fun getViewModel(): BaseViewModel<*, *, *>? = null
+    override val viewModel: BaseViewModel<*, *, *>? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

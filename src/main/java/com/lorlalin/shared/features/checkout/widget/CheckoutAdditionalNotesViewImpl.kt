@@ -14,7 +14,7 @@ import com.lorlalin.shared.features.checkout.AdditionalNotesContract
 import com.lorlalin.shared.util.setVisibilityOr
 import app.viewmodel.EventSink
 import app.viewmodel.LiveEventSink
-import viewattrs.AttributeReader
+import attributes.AttributeReader
 
 class CheckoutAdditionalNotesViewImpl(context: Context, attrs: AttributeSet?) :
     ConstraintLayout(context, attrs, 0),
@@ -28,7 +28,7 @@ class CheckoutAdditionalNotesViewImpl(context: Context, attrs: AttributeSet?) :
     init {
         // A layout given in the attributes replaces the default one, but it must still contain the
         // notes view.
-        val layoutId = AttributeReader.readLayoutId(this, attrs)
+        val layoutId = AttributeReader.readLayout(this, attrs)
         View.inflate(
             context,
             layoutId ?: R.layout.view_checkout_additional_notes,

@@ -20,7 +20,7 @@ import app.viewmodel.EventSink
 import app.viewmodel.LiveEventSink
 import keyboard.ActivityRegistration
 import keyboard.ActivityUtils
-import viewattrs.AttributeReader
+import attributes.AttributeReader
 
 class CheckoutCouponCodeViewImpl(
     context: Context,
@@ -73,7 +73,7 @@ class CheckoutCouponCodeViewImpl(
 
         // The TypedArray is released here and must not be read after this.
         a.recycle()
-        val layoutId = AttributeReader.readLayoutId(this, attrs)
+        val layoutId = AttributeReader.readLayout(this, attrs)
         inflater.inflate(layoutId ?: R.layout.view_checkout_coupon_code, this, true)
         lazyCouponCode?.addTextChangedListener(CouponCodeTextWatcher(this))
 

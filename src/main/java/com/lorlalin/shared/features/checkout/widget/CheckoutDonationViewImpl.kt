@@ -19,7 +19,7 @@ import com.lorlalin.shared.util.setVisibilityOr
 import app.viewmodel.EventSink
 import app.viewmodel.LiveEventSink
 import javax.inject.Inject
-import viewattrs.AttributeReader
+import attributes.AttributeReader
 
 class CheckoutDonationViewImpl(context: Context, attrs: AttributeSet?)
     : ConstraintLayout(context, attrs, 0),
@@ -39,7 +39,7 @@ class CheckoutDonationViewImpl(context: Context, attrs: AttributeSet?)
         SharedApplication.INSTANCE.appComponent
                 .inject(this)
 
-        val layoutId = AttributeReader.readLayoutId(this, attrs)
+        val layoutId = AttributeReader.readLayout(this, attrs)
         // Inflation comes before the lookups below, which need the inflated child views.
         inflate(context, layoutId ?: R.layout.view_checkout_donation, this)
 

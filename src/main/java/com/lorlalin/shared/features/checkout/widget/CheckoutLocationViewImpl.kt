@@ -24,7 +24,7 @@ import com.lorlalin.shared.util.setVisibilityOr
 import com.lorlalin.shared.util.visible
 import app.wiring.SharedApplication
 import widgets.applyChecked
-import styling.AttributeReader
+import attributes.AttributeReader
 import app.viewmodel.EventSink
 import app.viewmodel.LiveEventSink
 
@@ -64,7 +64,7 @@ open class CheckoutLocationViewImpl(context: Context, attrs: AttributeSet?, defS
         // and is first read in this init block when the text watcher is built.
         SharedApplication.INSTANCE.appComponent.inject(this)
         View.inflate(context,
-            AttributeReader.readLayoutResId(this, attrs) ?: R.layout.view_checkout_location,
+            AttributeReader.readLayout(this, attrs) ?: R.layout.view_checkout_location,
             this)
 
         titleView = findViewById(com.lorlalin.orderon.R.id.title)

@@ -28,7 +28,7 @@ open class CheckoutOrderItemViewImpl(context: Context, attrs: AttributeSet?) : C
     init {
         // A layout named in the attributes replaces the default one and must carry the same view
         // ids for the lookups below to find anything.
-        inflate(context, AttributeReader.readLayoutAttribute(this, attrs) ?: R.layout.view_checkout_order_item, this)
+        inflate(context, AttributeReader.readLayout(this, attrs) ?: R.layout.view_checkout_order_item, this)
     }
 
     /**

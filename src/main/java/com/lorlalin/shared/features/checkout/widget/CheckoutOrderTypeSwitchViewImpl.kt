@@ -16,7 +16,7 @@ import com.lorlalin.shared.util.setGone
 import com.lorlalin.shared.util.setVisible
 import app.viewmodel.EventSink
 import app.viewmodel.LiveEventSink
-import ue.AttributeReader
+import attributes.AttributeReader
 
 /**
  * Lookups are lazy and nullable because a layout given through the attribute may leave out any of
@@ -50,7 +50,7 @@ class CheckoutOrderTypeSwitchViewImpl @JvmOverloads constructor(
 	init {
 		// A layout set in XML replaces the default one; the views below are looked up in whichever
 		// layout was inflated.
-		val layout = AttributeReader.readLayoutAttr(this, attrs) ?: R.layout.view_checkout_order_type_switch
+		val layout = AttributeReader.readLayout(this, attrs) ?: R.layout.view_checkout_order_type_switch
 		inflate(context, layout, this)
 
 		takeOutChip?.setOnClickListener {

@@ -14,7 +14,7 @@ import com.lorlalin.shared.features.checkout.OrderTypeToggleView
 import com.lorlalin.shared.util.setVisibilityOr
 import app.viewmodel.EventSink
 import app.viewmodel.LiveEventSink
-import ue.AttributeReader
+import attributes.AttributeReader
 
 @SuppressLint("ClickableViewAccessibility")
 class CheckoutOrderTypeViewImpl @JvmOverloads constructor(
@@ -28,7 +28,7 @@ class CheckoutOrderTypeViewImpl @JvmOverloads constructor(
 	private val label: TextView?
 
 	init {
-		val layout = AttributeReader.readLayoutAttr(this, attrs) ?: R.layout.view_checkout_order_type
+		val layout = AttributeReader.readLayout(this, attrs) ?: R.layout.view_checkout_order_type
 		inflate(context, layout, this)
 		// Nullable because a custom layout may not contain the label.
 		label = findViewById(R.id.view_checkout_order_type_label)

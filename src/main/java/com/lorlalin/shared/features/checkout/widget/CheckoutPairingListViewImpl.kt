@@ -12,7 +12,7 @@ import com.lorlalin.shared.features.checkout.CheckoutPairingListView
 import com.lorlalin.shared.util.SingleEventLiveData
 import app.viewmodel.StateRenderer
 import app.dispatch.StateBroadcaster
-import ue.AttributeReader
+import attributes.AttributeReader
 
 class CheckoutPairingListViewImpl @JvmOverloads constructor(
 	context: Context, attrs: AttributeSet? = null
@@ -56,7 +56,7 @@ class CheckoutPairingListViewImpl @JvmOverloads constructor(
 	 */
 	init {
 		val layout =
-			AttributeReader.readLayoutAttr(this, attrs) ?: R.layout.view_pairing_list
+			AttributeReader.readLayout(this, attrs) ?: R.layout.view_pairing_list
 		inflate(context, layout, this)
 
 		// The inflated layout must contain this RecyclerView, or construction fails.

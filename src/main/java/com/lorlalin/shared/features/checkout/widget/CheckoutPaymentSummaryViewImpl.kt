@@ -80,7 +80,7 @@ internal class CheckoutPaymentSummaryViewImpl(
     init {
         // A layout set through the attributes replaces the default summary layout. Rows that a
         // layout may omit are nullable and used null-safely.
-        val layoutId = AttributeReader.layoutOverride(this, attrs)
+        val layoutId = AttributeReader.readLayout(this, attrs)
 
         inflater.inflate(layoutId ?: R.layout.view_checkout_payment_summary, this, true)
 

@@ -112,7 +112,7 @@ class TipSelectorView : ConstraintLayout {
 
     constructor(context: Context, attrs: AttributeSet?) :
             super(context, attrs, 0) {
-        val layout = AttributeReader.getLayoutRes(this, attrs)
+        val layout = AttributeReader.readLayout(this, attrs)
         View.inflate(context, layout ?: R.layout.view_tip_selector, this)
         // List position is the section index used with tipPercentages, so section i shows
         // tipPercentages[i].

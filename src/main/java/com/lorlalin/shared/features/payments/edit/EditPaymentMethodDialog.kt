@@ -31,16 +31,15 @@ class EditPaymentMethodDialog : BaseDialogFragment() {
      */
     lateinit var paymentCardInfoConverter: CardInfoMapper
 
-    private val viewModel = viewModels<EditPaymentMethodViewModel> { EditPaymentMethodViewModelFactory(this) }
+    override val viewModel by viewModels<EditPaymentMethodViewModel> { EditPaymentMethodViewModelFactory(this) }
 
-    override fun getViewModel(): BaseViewModel = viewModel.value
 
     /**
      * Built on first use and then shared by the interceptors, onCancel and onViewCreated.
      */
     val controller: EditPaymentMethodControllerImpl by lazy {
         EditPaymentMethodControllerImpl(
-            viewModel.value,
+            viewModel,
             EditPaymentMethodTransformer(),
             EditPaymentMethodDialogEffectHandlerProvider(this)
         )

@@ -20,7 +20,7 @@ import timber.log.Timber as a_2
 
 class FreedomPayActivity : BaseActivity() {
 
-    private val viewModel by viewModels<PaymentViewModel> { ViewModelFactory() }
+    override val viewModel by viewModels<PaymentViewModel> { ViewModelFactory() }
     private val toolbar by lazy { findViewById<ToolbarSimple>(R.id.toolbar) }
     val webView by lazy { findViewById<WebView>(R.id.payment_webview) }
 
@@ -38,9 +38,6 @@ class FreedomPayActivity : BaseActivity() {
         return "$scheme://$host:${uri.port}"
     }
 
-    override fun getViewModel(): BaseViewModel {
-        return viewModel
-    }
 
     @SuppressLint("SetJavaScriptEnabled")
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -57,7 +57,7 @@ class SelectPaymentMethodDialog : BaseDialogFragment() {
      */
     private val paymentMethodsViewModel: PaymentMethodsViewModel by viewModels { PaymentMethodsViewModelFactory(this) }
 
-    override fun getViewModel(): BaseViewModel = paymentMethodsViewModel
+    override val viewModel: BaseViewModel<*, *, *> get() = paymentMethodsViewModel
 
     private val dependencies by lazy { OutputListenerBinding(this) }
 

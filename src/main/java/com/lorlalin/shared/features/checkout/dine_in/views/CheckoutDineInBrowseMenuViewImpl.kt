@@ -22,7 +22,7 @@ class CheckoutDineInBrowseMenuViewImpl(context: Context, attrs: AttributeSet?) :
 
         // A layout given through the view's XML attributes replaces the default browse-menu
         // banner.
-        val layoutId = AttributeReader.readLayoutId(this, attrs)
+        val layoutId = AttributeReader.readLayout(this, attrs)
             ?: R.layout.view_dine_in_browse_menu_banner
 
         inflate(context, layoutId, this)

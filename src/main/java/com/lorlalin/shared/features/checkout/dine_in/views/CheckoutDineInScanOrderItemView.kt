@@ -52,7 +52,7 @@ class CheckoutDineInScanOrderItemView(context: Context, attrs: AttributeSet?) : 
     private val reorderButton: TextView?
 
     init {
-        val layoutId = AttributeReader.readLayoutId(this, attrs)
+        val layoutId = AttributeReader.readLayout(this, attrs)
             ?: R.layout.view_checkout_dine_in_scan_order_item
 
         inflate(context, layoutId, this)

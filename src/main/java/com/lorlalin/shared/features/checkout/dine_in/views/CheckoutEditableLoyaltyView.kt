@@ -73,7 +73,7 @@ internal class CheckoutEditableLoyaltyView(
 
     init {
         // A layout given through the view's attributes replaces the default.
-        val layoutId = AttributeReader.readLayoutId(this, attrs)
+        val layoutId = AttributeReader.readLayout(this, attrs)
             ?: R.layout.view_checkout_dine_in_scan_loyalty
         inflate(context, layoutId, this)
 

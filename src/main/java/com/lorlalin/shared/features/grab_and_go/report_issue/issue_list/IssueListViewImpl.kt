@@ -33,7 +33,7 @@ import com.lorlalin.shared.util.setOnClickAction
 
 import extensions.orFalse
 import com.ethanhua.skeleton.RecyclerViewSkeletonScreen as SkeletonLoader
-import viewattributes.AttributeReader
+import attributes.AttributeReader
 
 internal class IssueListViewImpl(context: Context, attrs: AttributeSet?) :
         ConstraintLayout(context, attrs, 0), IssueListView {
@@ -49,7 +49,7 @@ internal class IssueListViewImpl(context: Context, attrs: AttributeSet?) :
     init {
         // A layout id read from the XML attributes replaces the default layout. Any view the
         // ViewHolder looks up may be absent from it, so each use is null-checked.
-        val layout = AttributeReader.readLayoutId(this, attrs)
+        val layout = AttributeReader.readLayout(this, attrs)
                 ?: R.layout.view_grab_and_go_issue_list
 
         inflate(context, layout, this)

@@ -29,11 +29,10 @@ class CustomerCardRegistrationCompleteFragment : BaseFragment() {
   @Inject
   lateinit var paymentCardInfoConverter: CardInfoMapper
 
-  private val viewModel: CustomerCardsViewModel by activityViewModelDelegate {
+  override val viewModel: CustomerCardsViewModel by activityViewModelDelegate {
     CustomerCardRegistrationCompleteViewModelFactory()
   }
 
-  override fun getViewModel(): BaseViewModel = viewModel
 
   override fun onCreate(savedInstanceState: Bundle?) {
     super.onCreate(savedInstanceState)

@@ -28,7 +28,7 @@ class NoCustomerCardFragment : BaseFragment() {
         CardViewModelFactory()
     }
 
-    override fun getViewModel(): BaseViewModel = cardViewModel
+    override val viewModel: BaseViewModel<*, *, *> get() = cardViewModel
 
     override fun onCreateView(
         inflater: LayoutInflater, container: ViewGroup?,

@@ -37,7 +37,7 @@ class NoCustomerCardViewImpl(context: Context, attrs: AttributeSet?) :
 
     init {
         // A layout given through attributes takes precedence over view_no_customer_cards.
-        val layoutResId = AttributeReader.readLayoutResource(this, attrs)
+        val layoutResId = AttributeReader.readLayout(this, attrs)
         val rootView = inflate(context, layoutResId ?: R.layout.view_no_customer_cards, this)
         viewHolder = ViewHolder(rootView)
 

@@ -46,7 +46,7 @@ class PaymentCardProgramViewImpl(
         // root attaches the inflated views to this layout.
         val v = inflate(
             context,
-            AttributeReader.readLayoutId(this, attrs) ?: R.layout.view_payment_card_programs,
+            AttributeReader.readLayout(this, attrs) ?: R.layout.view_payment_card_programs,
             this
         )
 
