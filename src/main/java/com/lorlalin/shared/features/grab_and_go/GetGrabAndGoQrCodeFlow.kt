@@ -2,26 +2,27 @@ package com.lorlalin.shared.features.grab_and_go
 
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.flow
+import com.lorlalin.shared.domain.toFailure
 import app.api2.Result2 as Result
 
 fun getGrabAndGoQrCodeFlow(
     useCase: GetGrabAndGoQrCodeUseCase,
-    parameters: GrabAndGoQrCodeRequest,
-): Flow<Result> = flow {
+    parameters: GetGrabAndGoQrCodeRequest,
+): Flow<Result<GetGrabAndGoQrCodeResult>> = flow {
 
     // Loading is emitted first. Any exception from building the payment unit or fetching the code
     // becomes a failure result instead of ending the flow with an error.
     try {
         emit(Result.Loading)
 
-        val paymentUnit = useCase.buildPaymentUnit(parameters.paymentMethod)
+        val paymentUnit = useCase.toPaymentUnit(parameters.paymentMethod)
 
         val result = useCase.userRepository.getGrabAndGoQrCode(paymentUnit)
 
 
 
-        emit(Result.Success(GrabAndGoQrCodeResult(result)))
+        emit(Result.Success(GetGrabAndGoQrCodeResult(result)))
     } catch (e: Exception) {
-        emit(useCase.toFailure(e))
+        emit(e.toFailure())
     }
 }

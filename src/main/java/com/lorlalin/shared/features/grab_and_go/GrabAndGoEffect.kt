@@ -8,6 +8,6 @@ import com.lorlalin.shared.presentation.text.TextMessage
  */
 sealed class GrabAndGoEffect {
     object NoEffect: GrabAndGoEffect()
-    data class Error(val message: TextMessage): GrabAndGoEffect()
+    data class ErrorEffect(val message: TextMessage): GrabAndGoEffect()
     data class NavigateToQrCodeEffect(val data: GrabAndGoQrCode): GrabAndGoEffect()
 }

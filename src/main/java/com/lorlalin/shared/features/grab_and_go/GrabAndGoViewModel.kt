@@ -89,7 +89,7 @@ class GrabAndGoViewModel(
      * ServerException shows the server's own description, ConnectionException shows nothing, and
      * any other error falls back to its localized message or a fixed text.
      */
-    override fun toEffect(result: Result<Any, Throwable>): GrabAndGoEffect? {
+    override fun toEffect(result: Result<*>): GrabAndGoEffect? {
         return when (result) {
             is Result.Success -> when (val data = result.data) {
                 is GetGrabAndGoQrCodeResult -> GrabAndGoEffect.NavigateToQrCodeEffect(data.data)
@@ -115,7 +115,7 @@ class GrabAndGoViewModel(
      * A brand payments result builds a fresh state, so any earlier selection is replaced by the
      * one it carries.
      */
-    override fun toViewState(result: Result<Any, Throwable>): GrabAndGoViewState {
+    override fun toViewState(result: Result<*>): GrabAndGoViewState {
         return when (result) {
             is Result.Success -> when (val data = result.data) {
                 is GetAvailablePaymentsForBrandResult -> GrabAndGoViewState(
@@ -135,7 +135,7 @@ class GrabAndGoViewModel(
                         // Matches by suffix, e.g. card number "4111111111111111" ends with "1111";
                         // the first match wins.
                         val method = data.payments.firstOrNull {
-                            it.isCredit() && it.cardNumber?.endsWith(last4Digits) ?: false
+                            it.isCredit && it.cardNumber?.endsWith(last4Digits) ?: false
                         }
                         getViewState().copy(
                             selectedPaymentMethod = when (method) {
@@ -191,7 +191,7 @@ class GrabAndGoViewModel(
     // Leaves out payment methods whose first balance belongs to a meal plan
     private fun paymentsFilter(paymentMethod: PaymentMethod): Boolean {
         // Methods with no balances are kept, because a null plan type never equals Meals.
-        return paymentMethod.balances?.firstOrNull()?.plan?.type != PlanType.Meals
+        return paymentMethod.balances?.firstOrNull()?.plan?.planType != PlanType.Meals
     }
 
     private fun PaymentMethod.toPaymentCardInfo() : PaymentListView.PaymentListViewState.PaymentListItem {

@@ -95,7 +95,7 @@ class GrabAndGoQrCodeFragment : BaseFragment() {
 
         viewModel.effects.observe(viewLifecycleOwner) {
             when (it) {
-                is GrabAndGoEffect.Error -> handleErrorEffect(it.message)
+                is GrabAndGoEffect.ErrorEffect -> handleErrorEffect(it.message)
                 else -> Unit
             }
         }

@@ -30,7 +30,7 @@ class DisputeDialog : BaseDialogFragment() {
     super.onCreate(savedInstanceState)
     // setStyle only takes effect before the dialog is created, so it belongs in onCreate. The
     // theme is taken from the host activity.
-    setStyle(STYLE_NO_FRAME, requireActivity().dialogTheme())
+    setStyle(STYLE_NO_FRAME, dialogTheme(requireActivity()))
   }
 
   override fun onCreateView(
@@ -50,7 +50,10 @@ class DisputeDialog : BaseDialogFragment() {
     // forwarded to the view model.
     issueListView = (root.findViewById<View>(R.id.view_issue_list) as? IssueListView)?.apply {
       this.observe(viewLifecycleOwner) {
-        viewModel.handleEvent(DisputeEvent.OnDisputeSelected(it))
+        when (it) {
+          is IssueListView.IssueListEvent.OnIssueSelectedEvent -> viewModel.handleEvent(DisputeEvent.OnIssueSelectedEvent(it.issue))
+          IssueListView.IssueListEvent.OnNextClickedEvent -> viewModel.handleEvent(DisputeEvent.OnConfirm)
+        }
       }
     }
 
@@ -61,14 +64,12 @@ class DisputeDialog : BaseDialogFragment() {
     super.onViewCreated(view, savedInstanceState)
 
     viewModel.viewState.observe(viewLifecycleOwner) {
-      when (it) {
-        is DisputesList -> issueListView?.issueList = it.disputes
-        Loading -> Unit
-      }
+      issueListView?.render(IssueListView.ViewState(it.isLoading, it.issues, it.selectedIssue, it.orderMenuItem))
     }
     viewModel.effects.observe(viewLifecycleOwner) {
       when(it) {
-        is RequestDisputeSelection -> listener?.onDisputeSelected(it.orderMenuItem, it.dispute)
+        is DisputeEffect.OnConfirmEffect -> listener?.onDisputeSelected(it.orderMenuItem, it.selectedIssue)
+        else -> Unit
       }
     }
 

@@ -12,7 +12,7 @@ class ReportIssueViewModel(
     getCachedCustomerUseCase: GetCachedCustomerUseCase,
     private val disputeUseCase: GetDisputesUseCase,
     private val appSettings: AppSettings,
-) : BaseViewModel<DisputeEvent, DisputeEffect, ViewState>() {
+) : BaseViewModel<DisputeEvent, ViewState, DisputeEffect>() {
 
     /**
      * Wraps a finished state so local edits reuse the result path. toViewState returns it
@@ -50,7 +50,7 @@ class ReportIssueViewModel(
                 // the event.
                 applyResult(Result2.Success(UpdateViewState(
                     currentState().copy(
-                        orderMenuItem = event.flowData.orderMenuItem
+                        orderMenuItem = event.flowData.orderMenuItemResponse
                     )
                 )))
             }

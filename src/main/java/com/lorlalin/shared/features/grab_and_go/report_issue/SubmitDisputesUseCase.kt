@@ -3,20 +3,21 @@ package com.lorlalin.shared.features.grab_and_go.report_issue
 import com.lorlalin.shared.data.dataSource.user.UserDataSource
 import com.lorlalin.shared.domain.FlowUseCase
 
+import app.api2.Result2
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.CoroutineDispatcher as b_2
 
 class SubmitDisputesUseCase(
-        private val repository: UserDataSource,
+        internal val repository: UserDataSource,
         dispatcher: b_2
 ) : FlowUseCase<SubmitDisputesRequest, SubmitDisputesResult>(dispatcher) {
 
-    override fun execute(parameters: SubmitDisputesRequest): Flow<SubmitDisputesResult> {
+    override fun execute(parameters: SubmitDisputesRequest): Flow<Result2<SubmitDisputesResult>> {
         return flow {
             // Nothing is submitted until the flow is collected, and each collection calls
             // submitDisputes again, so collecting twice submits twice.
-            emit(SubmitDisputesResult(repository.submitDisputes(parameters.disputes, parameters.alreadySubmittedDisputes)))
+            executeFlow(parameters, this)
         }
     }
 }

@@ -1,6 +1,7 @@
 package com.lorlalin.shared.features.grab_and_go.report_issue
 
 import app.api2.Result2
+import com.lorlalin.shared.domain.toFailure
 import kotlinx.coroutines.flow.FlowCollector
 
 /**
@@ -9,7 +10,7 @@ import kotlinx.coroutines.flow.FlowCollector
  */
 internal suspend fun SubmitDisputesUseCase.executeFlow(
     parameters: SubmitDisputesRequest,
-    collector: FlowCollector<Result2<*>>,
+    collector: FlowCollector<Result2<SubmitDisputesResult>>,
 ) {
     try {
         collector.emit(Result2.Loading)
@@ -32,7 +33,7 @@ internal suspend fun SubmitDisputesUseCase.executeFlow(
         }
 
         // The repository response becomes the result list.
-        val response = repository.submitDisputes(disputesWithResetId)
+        val response = repository.submitDisputes(ArrayList(disputesWithResetId))
         collector.emit(Result2.Success(SubmitDisputesResult(response)))
     } catch (e: Exception) {
         collector.emit(e.toFailure())

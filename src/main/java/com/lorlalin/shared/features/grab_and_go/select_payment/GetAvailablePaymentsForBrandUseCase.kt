@@ -3,6 +3,7 @@ package com.lorlalin.shared.features.grab_and_go.select_payment
 import com.lorlalin.shared.data.brands.BrandRepository
 import com.lorlalin.shared.data.dataSource.user.UserDataSource
 import com.lorlalin.shared.domain.FlowUseCase
+import com.lorlalin.shared.domain.toFailure
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.flow
@@ -29,16 +30,16 @@ class GetAvailablePaymentsForBrandUseCase (
             // Unassigned cards are always dropped. Only methods the filter answers true for are
             // kept, so a null filter leaves an empty list.
             val result2 = result.filter { paymentMethod ->
-                !paymentMethod.isUnassignedCard() && parameters.filter?.invoke(paymentMethod) == true
+                !paymentMethod.isUnassignedCard && parameters.filter?.invoke(paymentMethod) == true
             }
 
             // Preferred default: usable gift card, then default credit card, then any credit card
             val detaultSelected = result2.firstOrNull {
                 // A gift card with an inclining balance qualifies at any balance; a non-declining
                 // one needs a balance above zero.
-                it.isGiftCard() && ((it.balanceAmount > 0 && it.isGiftCardNonDeclining()) || it.isIncliningBalance())
-            } ?: result2.firstOrNull { it.isCredit() && it.isDefault }
-                ?: result2.firstOrNull { it.isCredit() }
+                it.isGiftCard && ((it.balanceAmount > 0 && it.isGiftCardNonDeclining) || it.isIncliningBalance)
+            } ?: result2.firstOrNull { it.isCredit && it.isDefault }
+                ?: result2.firstOrNull { it.isCredit }
 
             emit(
                 Result.Success(

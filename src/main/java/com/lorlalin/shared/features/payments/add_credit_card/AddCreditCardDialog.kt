@@ -21,7 +21,7 @@ import com.lorlalin.shared.util.viewModelDelegate
 import io.card.payment.CardIOActivity
 import io.card.payment.CreditCard
 import javax.inject.Inject
-import theme.getDialogTheme
+import theme.dialogTheme
 import app.wiring.SharedApplication
 
 class AddCreditCardDialog : BaseDialogFragment() {
@@ -48,7 +48,7 @@ class AddCreditCardDialog : BaseDialogFragment() {
         // Must run before anything reads the lateinit permissionManager, or it throws.
         SharedApplication.INSTANCE.appComponent.inject(this)
         // setStyle only takes effect before the dialog is created, hence onCreate.
-        setStyle(DialogFragment.STYLE_NO_FRAME, getDialogTheme(requireActivity()))
+        setStyle(DialogFragment.STYLE_NO_FRAME, dialogTheme(requireActivity()))
     }
 
     override fun onCreateView(

@@ -10,7 +10,7 @@ import com.lorlalin.orderon.R
 import com.lorlalin.shared.presentation.BaseDialogFragment
 import com.lorlalin.shared.presentation.widget.PaymentMethodInfoView
 import com.lorlalin.shared.util.viewModelDelegate
-import ui.resolveDialogTheme
+import theme.dialogTheme
 
 /**
  * Shows |message| to confirm an action that affects |PaymentMethod.
@@ -32,7 +32,7 @@ class ConfirmPaymentMethodActionDialog :
         // dialog.
         setStyle(
             STYLE_NO_FRAME,
-            resolveDialogTheme(requireActivity())
+            dialogTheme(requireActivity())
         )
     }
 

@@ -17,7 +17,7 @@ import com.lorlalin.shared.features.scan_and_pay.card_settings.CardInfoMapper
 import com.lorlalin.shared.navigation.FlowData
 import com.lorlalin.shared.presentation.BaseDialogFragment
 import com.lorlalin.shared.presentation.BaseViewModel
-import themes.dialogThemeResId
+import theme.dialogTheme
 import app.wiring.DefaultBinder
 import app.wiring.SharedApplication
 
@@ -79,7 +79,7 @@ class EditPaymentMethodDialog : BaseDialogFragment() {
         super.onCreate(savedInstanceState)
         // Must run before onViewCreated, which passes paymentCardInfoConverter to the view.
         SharedApplication.INSTANCE.appComponent.inject(this)
-        setStyle(DialogFragment.STYLE_NO_FRAME, requireActivity().dialogThemeResId())
+        setStyle(DialogFragment.STYLE_NO_FRAME, dialogTheme(requireActivity()))
     }
 
     override fun onCreateView(

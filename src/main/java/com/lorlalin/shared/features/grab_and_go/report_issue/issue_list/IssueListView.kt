@@ -5,7 +5,7 @@ import com.lorlalin.shared.data.ui.DisputeReason
 
 import app.viewmodel.ViewModelContract
 
-internal interface IssueListView : ViewModelContract<IssueListView.ViewState, IssueListView.IssueListEvent> {
+interface IssueListView : ViewModelContract<IssueListView.ViewState, IssueListView.IssueListEvent> {
 
     /**
      * The state of the main Issue List View

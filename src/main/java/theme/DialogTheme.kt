@@ -1,0 +1,14 @@
+package theme
+
+import android.app.Activity
+import android.util.TypedValue
+
+/**
+ * The dialog theme of the activity's theme (android:dialogTheme), which full-screen dialog
+ * fragments pass to setStyle; 0 when the theme names none.
+ */
+fun dialogTheme(activity: Activity): Int {
+    val value = TypedValue()
+    activity.theme.resolveAttribute(android.R.attr.dialogTheme, value, true)
+    return value.resourceId
+}
