@@ -1,5 +1,6 @@
 package com.lorlalin.shared.features.checkout.donation
 
+import com.lorlalin.shared.data.ui.AmountFactory
 import android.annotation.SuppressLint
 import android.content.Context
 import android.util.AttributeSet
@@ -18,7 +19,6 @@ import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.chip.Chip
 import com.lorlalin.orderon.R
 import com.lorlalin.shared.data.ui.MenuItem
-import com.lorlalin.shared.data.ui.createMoneyAmount
 import com.lorlalin.shared.util.FormatterProvider
 import com.lorlalin.shared.util.PriceFormatter
 import com.lorlalin.shared.util.loadImageOptional
@@ -174,7 +174,7 @@ internal class DonationItemViewImpl constructor(
             }
             if (item.prices.isNotEmpty()) {
                 // Shows only the first price. An item with no prices gets a blank chip.
-                vh.priceChip?.text = createMoneyAmount(item.prices[0].amount, numberFormatter, null).text
+                vh.priceChip?.text = AmountFactory.createMoneyAmount(item.prices[0].amount, numberFormatter, null).text
             } else {
                 vh.priceChip?.text = ""
             }

@@ -1,13 +1,11 @@
 package com.lorlalin.shared.features.checkout.receipt
 
+import com.lorlalin.shared.data.ui.AmountFactory
 import android.content.res.Resources
 import com.lorlalin.orderon.R
 import com.lorlalin.shared.app.settings.AppSettings
 import com.lorlalin.shared.data.network.model.OrderMenuItemResponse
 import com.lorlalin.shared.data.network.model.OrderType
-import com.lorlalin.shared.data.ui.createDefaultMoneyAmount
-import com.lorlalin.shared.data.ui.createMoneyAmount
-import com.lorlalin.shared.data.ui.createPointsAmount
 import com.lorlalin.shared.data.ui.HalfModifier
 import com.lorlalin.shared.util.PriceFormatter
 import com.lorlalin.shared.util.unboxOrZero
@@ -51,8 +49,8 @@ class OrderReceiptItemListTransformer(
                     title = item.name ?: "N/A",
                     quantity = item.orderItemQuantity ?: 1,
                     labelPriceSize = item.price?.size,
-                    price = createMoneyAmount(item.totalPrice, formatter, null),
-                    meals = createPointsAmount(item.availableQuantity, resources),
+                    price = AmountFactory.createMoneyAmount(item.totalPrice, formatter, null),
+                    meals = AmountFactory.createPointsAmount(item.availableQuantity, resources),
                     isFavorite = item.id != null && s.favoriteOrderedItemsId.contains(item.id),
                     ingredients = OrderReceiptItem.OrderReceiptIngredients(
                         all = OrderMenuItemResponse.joinItemNames(item.validOptions ?: emptyList(), true),
@@ -65,7 +63,7 @@ class OrderReceiptItemListTransformer(
                         ?.let { value ->
                             OrderReceiptItem.ItemDiscount(
                                 title = item.discount?.name.orEmpty(),
-                                amount = createDefaultMoneyAmount(unboxOrZero(value), formatter)
+                                amount = AmountFactory.createDefaultMoneyAmount(unboxOrZero(value), formatter)
                             )
                         },
                     favorable = isOrderTypeAllowed(s.orderType),

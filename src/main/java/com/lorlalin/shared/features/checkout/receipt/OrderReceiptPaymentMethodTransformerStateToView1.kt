@@ -1,12 +1,12 @@
 package com.lorlalin.shared.features.checkout.receipt
 
+import com.lorlalin.shared.data.ui.AmountFactory
 import android.content.res.Resources
 import androidx.activity.result.c_2
 import com.lorlalin.orderon.R
 import com.lorlalin.shared.data.network.model.CheckPaymentResponse
 import com.lorlalin.shared.data.network.model.OrderType
 import com.lorlalin.shared.data.ui.Amount
-import com.lorlalin.shared.data.ui.createMoneyAmount
 import com.lorlalin.shared.features.checkout.receipt.PaymentMethodViewTransformer.PaymentMethodViewModel
 import com.lorlalin.shared.features.scan_and_pay.card_settings.CardInfoMapper
 import com.lorlalin.shared.presentation.widget.PaymentCardInfo
@@ -31,7 +31,7 @@ internal class OrderReceiptPaymentMethodTransformerStateToView1(
         // A missing check or missing outAmount becomes 0.0, so the amount is never null.
         val totalAmount = NumberFormatUtils.unboxOrZero(checkResponse?.outAmount?.let { c_2.m(it) })
         val totalAmountDue: Amount.MoneyAmount =
-            createMoneyAmount(totalAmount, numberFormatter, null)
+            AmountFactory.createMoneyAmount(totalAmount, numberFormatter, null)
         val cards: MutableList<PaymentCardInfo> = ArrayList()
         val checkPayments: List<CheckPaymentResponse> =
             (if (checkResponse == null) null else checkResponse.checkPayments) ?: emptyList()
@@ -51,7 +51,7 @@ internal class OrderReceiptPaymentMethodTransformerStateToView1(
         // amount due rounds above 0.00 on a non-delivery order.
         return PaymentMethodViewModel(
             title,
-            createMoneyAmount(paidAmount, numberFormatter, null),
+            AmountFactory.createMoneyAmount(paidAmount, numberFormatter, null),
             state.orderType ?: OrderType.TakeOutOrder,
             cards,
             !cards.isEmpty() || (NumberFormatUtils.roundToTwoDecimals(

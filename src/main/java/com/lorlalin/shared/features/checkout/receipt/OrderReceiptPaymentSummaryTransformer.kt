@@ -1,14 +1,12 @@
 package com.lorlalin.shared.features.checkout.receipt
 
+import com.lorlalin.shared.data.ui.AmountFactory
 import android.content.res.Resources
 import com.lorlalin.orderon.R
 import com.lorlalin.shared.data.dataSource.payments.PaymentsManager
 import com.lorlalin.shared.data.network.model.CheckPaymentResponse
 import com.lorlalin.shared.data.network.model.OrderType
 import com.lorlalin.shared.data.ui.Amount
-import com.lorlalin.shared.data.ui.createDefaultMoneyAmount
-import com.lorlalin.shared.data.ui.createMoneyAmount
-import com.lorlalin.shared.data.ui.createPointsAmount
 import com.lorlalin.shared.features.checkout.receipt.OrderReceiptPaymentSummaryView.ReceiptSummaryModel
 import com.lorlalin.shared.util.NumberFormatUtils
 import com.lorlalin.shared.util.PriceFormatter
@@ -33,12 +31,12 @@ class OrderReceiptPaymentSummaryTransformer(val resources: Resources, val number
             val firstCheck = tableOrder?.getFirstCheck()
             val title: String = resources
                 .getString(R.string.mgn_order_receipt_payment_summary_section_title)
-            val subtotalAmount = createMoneyAmount(
+            val subtotalAmount = AmountFactory.createMoneyAmount(
                 NumberFormatUtils.unboxOrZero(
                     firstCheck?.subtotalAmount
                 ), numberFormatter, null
             )
-            totalMeals = createPointsAmount(
+            totalMeals = AmountFactory.createPointsAmount(
                 PaymentsManager.PaymentUtils.countPaidMeals(
                     state.orderedItems
                 ), resources
@@ -47,7 +45,7 @@ class OrderReceiptPaymentSummaryTransformer(val resources: Resources, val number
             // values give null.
             val serviceChargeAmount =
                 firstCheck?.serviceChargeAmount?.takeIf { it > 0.0 }?.let {
-                    createMoneyAmount(
+                    AmountFactory.createMoneyAmount(
                         it,
                         numberFormatter,
                         null
@@ -55,7 +53,7 @@ class OrderReceiptPaymentSummaryTransformer(val resources: Resources, val number
                 }
             val depositChargeAmount =
                 firstCheck?.depositChargeAmount?.takeIf { it > 0.0 }?.let {
-                    createMoneyAmount(it, numberFormatter, null)
+                    AmountFactory.createMoneyAmount(it, numberFormatter, null)
                 }
             val ecoFeeItems = tableOrder?.getEcoFeeDetails()
             // A tax without a name uses the generic tax label. A missing amount shows as 0.0.
@@ -64,7 +62,7 @@ class OrderReceiptPaymentSummaryTransformer(val resources: Resources, val number
                     ReceiptSummaryModel.TaxItem(
                         taxResponse.taxName
                             ?: resources.getString(R.string.mgn_checkout_tax_label),
-                        createMoneyAmount(
+                        AmountFactory.createMoneyAmount(
                             NumberFormatUtils.unboxOrZero(taxResponse.amount),
                             numberFormatter,
                             null
@@ -75,7 +73,7 @@ class OrderReceiptPaymentSummaryTransformer(val resources: Resources, val number
                 (firstCheck?.discounts ?: emptyList()).map { discount ->
                     ReceiptSummaryModel.DiscountItem(
                         discount.name,
-                        createDefaultMoneyAmount(
+                        AmountFactory.createDefaultMoneyAmount(
                             NumberFormatUtils.unboxOrZero(
                                 discount.value
                             ), numberFormatter
@@ -90,12 +88,12 @@ class OrderReceiptPaymentSummaryTransformer(val resources: Resources, val number
                 else null
             val tipsModel =
                 if ((tipsAmount ?: null) != null)
-                    createMoneyAmount(tipsAmount ?: 0.0, numberFormatter, null)
+                    AmountFactory.createMoneyAmount(tipsAmount ?: 0.0, numberFormatter, null)
                 else null
 
             // The courier tips amount is always present and defaults to 0.0.
             val courierTipsAmount: Amount.MoneyAmount =
-                createMoneyAmount(
+                AmountFactory.createMoneyAmount(
                     NumberFormatUtils.unboxOrZero(firstCheck?.courierTipsAmount),
                     numberFormatter,
                     null
@@ -103,7 +101,7 @@ class OrderReceiptPaymentSummaryTransformer(val resources: Resources, val number
             // Tips charge is kept whenever present, including zero.
             val tipsChargeAmount: Amount.MoneyAmount? =
                 firstCheck?.tipsChargeAmount?.let {
-                    createMoneyAmount(
+                    AmountFactory.createMoneyAmount(
                         it,
                         numberFormatter,
                         null
@@ -119,7 +117,7 @@ class OrderReceiptPaymentSummaryTransformer(val resources: Resources, val number
                         NumberFormatUtils.unboxOrZero(it.courierTipsAmount)
             }
             val totalAmountModel: Amount.MoneyAmount =
-                createMoneyAmount(
+                AmountFactory.createMoneyAmount(
                     NumberFormatUtils.unboxOrZero(totalAmount),
                     numberFormatter,
                     null
@@ -140,7 +138,7 @@ class OrderReceiptPaymentSummaryTransformer(val resources: Resources, val number
                     response.cardType == "LOYALTY"
                 }
             val redeemedAmount: Amount.MoneyAmount? = loyaltyPayment?.paidAmount?.let {
-                createDefaultMoneyAmount(
+                AmountFactory.createDefaultMoneyAmount(
                     it,
                     numberFormatter
                 )

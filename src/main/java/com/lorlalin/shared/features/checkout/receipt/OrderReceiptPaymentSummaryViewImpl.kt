@@ -1,5 +1,6 @@
 package com.lorlalin.shared.features.checkout.receipt
 
+import com.lorlalin.shared.data.ui.AmountFactory
 import android.content.Context
 import android.graphics.drawable.ColorDrawable
 import android.util.AttributeSet
@@ -13,7 +14,6 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.res.ResourcesCompat
 import com.lorlalin.orderon.R
 import com.lorlalin.shared.data.ui.Amount
-import com.lorlalin.shared.data.ui.createMoneyAmount
 import com.lorlalin.shared.util.*
 import kotlin.math.roundToInt
 
@@ -161,7 +161,7 @@ class OrderReceiptPaymentSummaryViewImpl(context: Context, attrs: AttributeSet?)
                     name?.text = ecoFee.title
                     // The eco fee amount is a raw number, so it is formatted with this view's
                     // currency formatter.
-                    price.text = createMoneyAmount(ecoFee.amount, currencyFormatter, null).formattedValue
+                    price.text = AmountFactory.createMoneyAmount(ecoFee.amount, currencyFormatter, null).formattedValue
 
                     ecoFeeViewGroup.addView(ecoFeeItemView)
                 }

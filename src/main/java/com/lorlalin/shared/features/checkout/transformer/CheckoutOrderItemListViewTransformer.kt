@@ -1,13 +1,11 @@
 package com.lorlalin.shared.features.checkout.transformer
 
+import com.lorlalin.shared.data.ui.AmountFactory
 import android.content.res.Resources
 import com.lorlalin.orderon.R
 import com.lorlalin.shared.data.availability.ServerAvailabilityStatus
 import com.lorlalin.shared.data.dataSource.order.SharedOrderItem
 import com.lorlalin.shared.data.network.model.OrderType
-import com.lorlalin.shared.data.ui.createMoneyAmount
-import com.lorlalin.shared.data.ui.createPointsAmount
-import com.lorlalin.shared.data.ui.createDefaultMoneyAmount
 import com.lorlalin.shared.data.ui.HalfModifier
 import com.lorlalin.shared.features.checkout.CheckoutContract.CheckoutEvent
 import com.lorlalin.shared.features.checkout.CheckoutContract.CheckoutState
@@ -108,9 +106,9 @@ class CheckoutOrderItemListViewTransformer(
                     val name = sharedOrderItem.menuItemDetail.name
                     val spec = sharedOrderItem.orderedItemSpec
                     val quantity = spec.quantity
-                    val pointsPrice = createPointsAmount(spec.pointsPrice, resources)
+                    val pointsPrice = AmountFactory.createPointsAmount(spec.pointsPrice, resources)
                     val priceLabel = spec.priceReference?.label
-                    val price = createMoneyAmount(spec.price, formatter, null)
+                    val price = AmountFactory.createMoneyAmount(spec.price, formatter, null)
                     val optionsText = SharedOrderItem.optionsText(spec.options, true)
                     val wholeText = sharedOrderItem.modifiersText(HalfModifier.WHOLE)
                     val leftText = sharedOrderItem.modifiersText(HalfModifier.LEFT)
@@ -149,7 +147,7 @@ class CheckoutOrderItemListViewTransformer(
                     // The discount amount is formatted only when there is a discount with an
                     // amount. Otherwise it is null.
                     val discountAmount = discount?.amount?.let {
-                        createDefaultMoneyAmount(it, formatter)
+                        AmountFactory.createDefaultMoneyAmount(it, formatter)
                     }
 
                     CheckoutOrderItem(

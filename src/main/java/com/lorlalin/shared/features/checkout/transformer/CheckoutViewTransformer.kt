@@ -1,9 +1,9 @@
 package com.lorlalin.shared.features.checkout.transformer
 
+import com.lorlalin.shared.data.ui.AmountFactory
 import android.content.Context
 import com.lorlalin.orderon.R
 import com.lorlalin.shared.data.network.model.OrderType
-import com.lorlalin.shared.data.ui.createMoneyAmount
 import com.lorlalin.shared.data.ui.PaymentMethod
 import com.lorlalin.shared.features.checkout.CheckoutContract
 import com.lorlalin.shared.features.checkout.CheckoutFlow
@@ -169,7 +169,7 @@ class CheckoutViewTransformer(context: Context) {
                 val placeOrderTitle = state.placeOrderTitle
                 val closeEnabled = state.closeBtnEnabled
                 // The amount due is formatted with the currency formatter created at construction.
-                val amount = createMoneyAmount(summaryState.amountDue, currencyFormatter, null)
+                val amount = AmountFactory.createMoneyAmount(summaryState.amountDue, currencyFormatter, null)
                 val orderItems = orderedItemsState.preOrderedItems.size
                 // A state without an order type is shown as take-out.
                 val orderType = state.orderType ?: OrderType.TakeOutOrder

@@ -1,12 +1,10 @@
 package com.lorlalin.shared.features.checkout.transformer
 
+import com.lorlalin.shared.data.ui.AmountFactory
 import androidx.activity.result.c_2
 import com.lorlalin.orderon.R
 import com.lorlalin.shared.data.network.model.OrderType
 import com.lorlalin.shared.data.network.model.SettingName
-import com.lorlalin.shared.data.ui.createDefaultMoneyAmount
-import com.lorlalin.shared.data.ui.createMoneyAmount
-import com.lorlalin.shared.data.ui.createPointsAmount
 import com.lorlalin.shared.data.ui.LocationDefaultTip
 import com.lorlalin.shared.features.checkout.CheckoutContract
 import com.lorlalin.shared.features.checkout.CheckoutPaymentSummary
@@ -32,7 +30,7 @@ class StateToViewFunction(
 
         // A negative subtotal is shown as zero
         val subtotalAmount =
-            createMoneyAmount(
+            AmountFactory.createMoneyAmount(
                 tableCheck?.subtotalAmount?.let { c_2.m(it) }.unboxOrZero().takeIf { it >= 0 }.unboxOrZero(),
                 transformer.numberFormatter,
                 null
@@ -44,7 +42,7 @@ class StateToViewFunction(
             // A tax with no name falls back to the generic tax label, and a missing amount shows
             // as zero.
             val tn = rec.taxName ?: transformer.resources.getString(R.string.mgn_checkout_tax_label)
-            val taxAmount = createMoneyAmount(rec.amount.unboxOrZero(), transformer.numberFormatter, null)
+            val taxAmount = AmountFactory.createMoneyAmount(rec.amount.unboxOrZero(), transformer.numberFormatter, null)
             list.add(TaxItem(tn, taxAmount))
         }
 
@@ -86,11 +84,11 @@ class StateToViewFunction(
             state.summary.tipsEnabled && !loading
         val tipsSplittable = state.summary.tipsSplittable
 
-        val totalAmount = createMoneyAmount(state.summary.amountDue, transformer.numberFormatter, null)
+        val totalAmount = AmountFactory.createMoneyAmount(state.summary.amountDue, transformer.numberFormatter, null)
 
-        val pointsAmount = createPointsAmount(state.summary.mealsAmount, transformer.resources)
+        val pointsAmount = AmountFactory.createPointsAmount(state.summary.mealsAmount, transformer.resources)
 
-        val xdAmount = createDefaultMoneyAmount(state.loyaltyRedemptionState.paidAmount, transformer.numberFormatter)
+        val xdAmount = AmountFactory.createDefaultMoneyAmount(state.loyaltyRedemptionState.paidAmount, transformer.numberFormatter)
         val showLoyaltyCheckBox = state.loyaltyRedemptionState.isChecked
 
         val tipValue = state.summary.tipValue
@@ -98,7 +96,7 @@ class StateToViewFunction(
         val discountAmounts = tableCheck?.discounts ?: emptyList()
         val discounts = ArrayList<DiscountItem>(discountAmounts.size)
         for (rec in discountAmounts) {
-            val amount = createDefaultMoneyAmount(rec.value.unboxOrZero(), transformer.numberFormatter)
+            val amount = AmountFactory.createDefaultMoneyAmount(rec.value.unboxOrZero(), transformer.numberFormatter)
             discounts.add(DiscountItem(rec.name, amount))
         }
 
@@ -130,12 +128,12 @@ class StateToViewFunction(
         // Unlike tipAmount, this is not filtered by sign, so a zero tips charge still yields an
         // amount.
         val splitTips = tableCheck?.tipsChargeAmount
-            ?.let { createMoneyAmount(it, transformer.numberFormatter, null) }
+            ?.let { AmountFactory.createMoneyAmount(it, transformer.numberFormatter, null) }
         val predefinedTips = state.summary.predefinedTipSectionIndex
 
         // The amount still to pay is what the view receives as customTips.
-        val amountToPay = createMoneyAmount(state.summary.outAmount, transformer.numberFormatter, null)
-        val paidValue = createMoneyAmount(tableCheck?.paidAmount.unboxOrZero(), transformer.numberFormatter, null)
+        val amountToPay = AmountFactory.createMoneyAmount(state.summary.outAmount, transformer.numberFormatter, null)
+        val paidValue = AmountFactory.createMoneyAmount(tableCheck?.paidAmount.unboxOrZero(), transformer.numberFormatter, null)
         val paymentList = tableCheck?.checkPayments
         // This is null when there is no check or no payment list. Only payments with isProcessed
         // true are kept, with null counting as not processed, and each may expand into several

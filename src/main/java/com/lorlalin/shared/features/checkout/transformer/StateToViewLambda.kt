@@ -1,11 +1,10 @@
 package com.lorlalin.shared.features.checkout.transformer
 
+import com.lorlalin.shared.data.ui.AmountFactory
 import com.lorlalin.orderon.R
 import com.lorlalin.shared.data.dataSource.payments.PaymentsManager
 import com.lorlalin.shared.data.dataSource.payments.toCheckoutItem
 import com.lorlalin.shared.data.network.model.PaymentMethodType
-import com.lorlalin.shared.data.ui.createMoneyAmount
-import com.lorlalin.shared.data.ui.createPointsAmount
 import com.lorlalin.shared.features.checkout.CheckoutContract
 import com.lorlalin.shared.presentation.widget.BalanceType
 import com.lorlalin.shared.presentation.widget.PaymentListView
@@ -104,9 +103,9 @@ internal class StateToViewLambda(
                 // Methods with an active plan show their amount as points; all others are
                 // formatted as money.
                 val amount = if (isWithPoints) {
-                    createPointsAmount(payment.paidAmount, transformer.resources)
+                    AmountFactory.createPointsAmount(payment.paidAmount, transformer.resources)
                 } else {
-                    createMoneyAmount(
+                    AmountFactory.createMoneyAmount(
                         payment.paidAmount,
                         transformer.numberFormatter,
                         null

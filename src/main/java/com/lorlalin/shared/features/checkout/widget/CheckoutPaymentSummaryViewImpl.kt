@@ -1,5 +1,6 @@
 package com.lorlalin.shared.features.checkout.widget
 
+import com.lorlalin.shared.data.ui.AmountFactory
 import android.content.Context
 import android.content.res.ColorStateList
 import android.graphics.drawable.ColorDrawable
@@ -18,7 +19,6 @@ import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.Observer
 import attributes.AttributeReader
 import com.lorlalin.orderon.R
-import com.lorlalin.shared.data.ui.createMoneyAmount
 import com.lorlalin.shared.features.checkout.CheckoutPaymentSummary
 import com.lorlalin.shared.features.checkout.CheckoutPaymentSummary.CheckoutPaymentSummaryEvent
 import com.lorlalin.shared.features.checkout.CheckoutPaymentSummary.CheckoutPaymentSummaryEvent.TipChangedEvent
@@ -326,7 +326,7 @@ internal class CheckoutPaymentSummaryViewImpl(
         // The redeemed amount is taken off the displayed total only. For example, a total of 25.00
         // with 5.00 redeemed shows 20.00.
         val actualTotalAmount = if (totalRedeemed) {
-            createMoneyAmount(
+            AmountFactory.createMoneyAmount(
                 (totalAmount.value() - actualRedeemed).roundToTwoDecimals(),
                 numberFormatter,
                 null

@@ -1,14 +1,12 @@
 package com.lorlalin.shared.features.checkout.dine_in.kitchen
 
+import com.lorlalin.shared.data.ui.AmountFactory
 import android.content.res.Resources
 import androidx.lifecycle.viewModelScope
 import com.lorlalin.shared.app.settings.AppSettings
 import com.lorlalin.shared.data.basket.CustomerBasket
 import com.lorlalin.shared.data.dataSource.order.SharedOrderItem
 import com.lorlalin.shared.data.network.model.OrderType
-import com.lorlalin.shared.data.ui.createDefaultMoneyAmount
-import com.lorlalin.shared.data.ui.createMoneyAmount
-import com.lorlalin.shared.data.ui.createPointsAmount
 import com.lorlalin.shared.data.ui.HalfModifier
 import com.lorlalin.shared.domain.exception.ConnectionException
 import com.lorlalin.shared.domain.exception.ServerException
@@ -174,9 +172,9 @@ internal class SendToKitchenViewModel(
                         val byBillName = checkoutItem.menuItemDetail.title
                         val quantity = checkoutItem.orderedItem.priority
                         val modifiedQuantity = checkoutItem.orderedItem.effectiveQuantity
-                        val quantityString = createPointsAmount(modifiedQuantity, resources)
+                        val quantityString = AmountFactory.createPointsAmount(modifiedQuantity, resources)
                         val labelPriceSize = checkoutItem.orderedItem.priceReference?.size
-                        val labelPriceString = createMoneyAmount(checkoutItem.orderedItem.totalPrice, currencyFormatter)
+                        val labelPriceString = AmountFactory.createMoneyAmount(checkoutItem.orderedItem.totalPrice, currencyFormatter)
                         val ingredientsDescription = SharedOrderItem.joinItemNames(checkoutItem.orderedItem.orderedItems, withQuantity = true)
                         val wholeDescription = checkoutItem.getModifierDescription(HalfModifier.WHOLE)
                         val leftDescription = checkoutItem.getModifierDescription(HalfModifier.LEFT)
@@ -185,7 +183,7 @@ internal class SendToKitchenViewModel(
                         val specialInstructions = checkoutItem.orderedItem.specialInstructions
                         val editOptions = checkoutItem.isEditableOptions
                         val discountDescription = checkoutItem.discount?.name
-                        val discountAmount = checkoutItem.discount?.value?.let { value -> createDefaultMoneyAmount(value, currencyFormatter) }
+                        val discountAmount = checkoutItem.discount?.value?.let { value -> AmountFactory.createDefaultMoneyAmount(value, currencyFormatter) }
                         val modifiedDate = checkoutItem.detailsListener
                         val isConfigurable = checkoutItem.orderedItem.hasPizzaIngredientChildren()
                         CheckoutOrderItem(

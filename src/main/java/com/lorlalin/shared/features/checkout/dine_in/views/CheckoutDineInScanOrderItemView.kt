@@ -1,5 +1,6 @@
 package com.lorlalin.shared.features.checkout.dine_in.views
 
+import com.lorlalin.shared.data.ui.AmountFactory
 import android.content.Context
 import android.util.AttributeSet
 import android.view.LayoutInflater
@@ -11,7 +12,6 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import attributes.AttributeReader
 import com.lorlalin.orderon.R
 import com.lorlalin.shared.data.dataSource.order.SharedOrderItem
-import com.lorlalin.shared.data.ui.createMoneyAmount
 import com.lorlalin.shared.features.checkout.CheckoutOrderItem
 import com.lorlalin.shared.features.checkout.CheckoutView3
 import com.lorlalin.shared.features.order.details.MealBalanceState
@@ -186,7 +186,7 @@ class CheckoutDineInScanOrderItemView(context: Context, attrs: AttributeSet?) : 
                         text = it.name
                     }
                     findViewById<TextView>(R.id.modifier_price)?.apply {
-                        text = createMoneyAmount(it.totalPrice, formatter, null).text
+                        text = AmountFactory.createMoneyAmount(it.totalPrice, formatter, null).text
                     }
                 }
                 // The row is added even when its name or price view is missing from the layout.

@@ -1,5 +1,6 @@
 package com.lorlalin.shared.features.checkout.dine_in.views
 
+import com.lorlalin.shared.data.ui.AmountFactory
 import android.content.Context
 import android.os.Handler
 import android.os.Looper
@@ -14,7 +15,6 @@ import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.Observer
 import attributes.AttributeReader
 import com.lorlalin.orderon.R
-import com.lorlalin.shared.data.ui.createMoneyAmount
 import com.lorlalin.shared.features.checkout.CheckoutLoyaltyView
 import com.lorlalin.shared.features.checkout.CouponCodeView
 import com.lorlalin.shared.features.landing.home.terms_and_cond.TermsAndConditionsView
@@ -266,8 +266,8 @@ internal class CheckoutEditableLoyaltyView(
             redeemPointsNotEnoughAmount?.setVisible()
             redeemPointsNotEnoughAmount?.let {
                 var notEnoughText: String? = resources.getString(R.string.mgn_loyalty_redeem_amount_max_loyalty_payment_limitation).format(
-                    createMoneyAmount(value = availablePointsAmount, formatter = currencyFormatter).formatted,
-                    createMoneyAmount(value = state.minRedeemAmount, formatter = currencyFormatter).formatted,
+                    AmountFactory.createMoneyAmount(value = availablePointsAmount, formatter = currencyFormatter).formatted,
+                    AmountFactory.createMoneyAmount(value = state.minRedeemAmount, formatter = currencyFormatter).formatted,
                 )
 
                 // For an order type that fails isValidOrderType, the generic cannot-redeem message
@@ -277,8 +277,8 @@ internal class CheckoutEditableLoyaltyView(
                 }
 
                 notEnoughText = notEnoughText ?: resources.getString(R.string.mgn_loyalty_redeem_amount_cannot_redeem).format(
-                    createMoneyAmount(value = wantedBalance, formatter = currencyFormatter).formatted,
-                    createMoneyAmount(value = state.minRedeemAmount, formatter = currencyFormatter).formatted,
+                    AmountFactory.createMoneyAmount(value = wantedBalance, formatter = currencyFormatter).formatted,
+                    AmountFactory.createMoneyAmount(value = state.minRedeemAmount, formatter = currencyFormatter).formatted,
                 )
                 it.text = notEnoughText
             }
@@ -320,13 +320,13 @@ internal class CheckoutEditableLoyaltyView(
             val amountStr = if (wantedBalance > state.maxPaidAmount && checkboxState) {
                 resources.getString(
                     R.string.mgn_format_available_max_redeem_points_amount,
-                    createMoneyAmount(value = state.maxPaidAmount, formatter = currencyFormatter).formatted,
-                    createMoneyAmount(value = wantedBalance, formatter = currencyFormatter).formatted
+                    AmountFactory.createMoneyAmount(value = state.maxPaidAmount, formatter = currencyFormatter).formatted,
+                    AmountFactory.createMoneyAmount(value = wantedBalance, formatter = currencyFormatter).formatted
                 )
             } else {
                 resources.getString(
                     R.string.mgn_format_available_redeem_points_amount,
-                    createMoneyAmount(value = wantedBalance, formatter = currencyFormatter).formatted
+                    AmountFactory.createMoneyAmount(value = wantedBalance, formatter = currencyFormatter).formatted
                 )
             }
 
@@ -342,8 +342,8 @@ internal class CheckoutEditableLoyaltyView(
             redeemPointsNotEnoughAmount?.setVisible()
             redeemPointsNotEnoughAmount?.text = resources.getString(R.string.mgn_dine_in_checkout_loyalty_not_enough_points_msg)
                 .format(
-                    createMoneyAmount(value = wantedBalance, formatter = currencyFormatter).formatted,
-                    createMoneyAmount(value = state.minRedeemAmount, formatter = currencyFormatter).formatted,
+                    AmountFactory.createMoneyAmount(value = wantedBalance, formatter = currencyFormatter).formatted,
+                    AmountFactory.createMoneyAmount(value = state.minRedeemAmount, formatter = currencyFormatter).formatted,
                 )
         }
     }

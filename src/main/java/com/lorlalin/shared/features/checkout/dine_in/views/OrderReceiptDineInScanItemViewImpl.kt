@@ -1,5 +1,6 @@
 package com.lorlalin.shared.features.checkout.dine_in.views
 
+import com.lorlalin.shared.data.ui.AmountFactory
 import android.content.Context
 import android.util.AttributeSet
 import android.view.LayoutInflater
@@ -8,7 +9,6 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.lorlalin.orderon.R
-import com.lorlalin.shared.data.ui.createMoneyAmount
 import com.lorlalin.shared.features.checkout.receipt.OrderReceiptContract
 import com.lorlalin.shared.util.FormatterProvider
 import com.lorlalin.shared.util.appendComputed
@@ -94,7 +94,7 @@ class OrderReceiptDineInScanItemViewImpl @JvmOverloads constructor(
                 // A row with no price view keeps only its name.
                 val priceView = view?.findViewById<TextView>(R.id.modifier_price) ?: continue
                 priceView.text =
-                    createMoneyAmount(modifier.totalPrice, formatter, null).displayText
+                    AmountFactory.createMoneyAmount(modifier.totalPrice, formatter, null).displayText
             }
         } else {
             // With no priced options the group is emptied and hidden, so rows from a previous

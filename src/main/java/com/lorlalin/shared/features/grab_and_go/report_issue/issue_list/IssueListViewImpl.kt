@@ -1,5 +1,6 @@
 package com.lorlalin.shared.features.grab_and_go.report_issue.issue_list
 
+import com.lorlalin.shared.data.ui.AmountFactory
 import android.content.Context
 import android.util.AttributeSet
 import android.view.LayoutInflater
@@ -16,8 +17,6 @@ import androidx.recyclerview.widget.RecyclerView
 
 import com.lorlalin.orderon.R
 import com.lorlalin.shared.data.network.model.OrderMenuItemResponse
-import com.lorlalin.shared.data.ui.createMoneyAmount
-import com.lorlalin.shared.data.ui.createPointsAmount
 import com.lorlalin.shared.data.ui.HalfModifier
 import com.lorlalin.shared.features.checkout.receipt.OrderReceiptItem
 import com.lorlalin.shared.features.checkout.receipt.OrderReceiptItemsView
@@ -109,9 +108,9 @@ internal class IssueListViewImpl(context: Context, attrs: AttributeSet?) :
             val name = p.name ?: "N/A"
             val qty = p.orderItemQuantity ?: 1
             val costPts = p.price?.size
-            val cost = createMoneyAmount(p.totalPrice, formatter, null)
+            val cost = AmountFactory.createMoneyAmount(p.totalPrice, formatter, null)
             val costCalRaw = p.availableQuantity
-            val costCal = createPointsAmount(costCalRaw, resources)
+            val costCal = AmountFactory.createPointsAmount(costCalRaw, resources)
             val oi_modifiers = p.validOptions ?: emptyList()
             val modifiersTxt = OrderMenuItemResponse.joinItemNames(oi_modifiers, true)
 
