@@ -1,17 +1,18 @@
 package utils
 
 import android.app.Activity
-import app.listeners.CallbackAdapter
-import app.logging.Logger
+import net.yslibrary.android.keyboardvisibilityevent.KeyboardVisibilityEvent
+import net.yslibrary.android.keyboardvisibilityevent.KeyboardVisibilityEventListener
 
 object ActivityUtils {
 
     fun isActivityAlive(activity: Activity): Boolean = !activity.isFinishing && !activity.isDestroyed
 
     /**
-     * Events go to the SDK host that embeds the app; when the app runs on its own there is none.
+     * The listener hears the soft keyboard open and close for as long as the activity lives.
      */
-    fun sendSdkEvent(activity: Activity, event: CallbackAdapter?) {
-        Logger.logWarningMessage("No SDK host for ${activity.javaClass.simpleName}: $event")
+    fun sendSdkEvent(activity: Activity, event: KeyboardVisibilityEventListener?) {
+        event ?: return
+        KeyboardVisibilityEvent.setEventListener(activity, event)
     }
 }

@@ -9,7 +9,7 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.Observer
-import app.listeners.CallbackAdapter
+import net.yslibrary.android.keyboardvisibilityevent.KeyboardVisibilityEventListener
 import app.logging.Logger
 import utils.ActivityUtils
 import app.wiring.SharedApplication
@@ -21,7 +21,6 @@ import com.lorlalin.shared.domain.usecases.ClearUserRelatedDataUseCase
 import com.lorlalin.shared.domain.usecases.SubscribeNotificationRequest
 import com.lorlalin.shared.domain.usecases.SubscribeNotificationUseCase
 import com.lorlalin.shared.features.checkout.dialogs.message.MessageDialog
-import com.lorlalin.shared.features.profile.delete.ProfileDeleteObserver
 import com.lorlalin.shared.navigation.ActivityNavigator
 import com.lorlalin.shared.navigation.DefaultNavigationRouter
 import com.lorlalin.shared.navigation.FlowIntentFactory
@@ -117,7 +116,7 @@ abstract class BaseActivity : AppCompatActivity(), BaseView, NavigationHost {
         return null
     }
 
-    override fun sendSdkEvent(event: CallbackAdapter?) {
+    override fun sendSdkEvent(event: KeyboardVisibilityEventListener?) {
         ActivityUtils.sendSdkEvent(this, event)
     }
 
@@ -243,7 +242,7 @@ abstract class BaseActivity : AppCompatActivity(), BaseView, NavigationHost {
         // wired.
         val viewModel = this.viewModel
         if (viewModel != null){
-            viewModel.oneShotEvents.observe(this, ProfileDeleteObserver(11, this))
+            viewModel.oneShotEvents.observe(this, Observer { handleEffect(it) })
             // This runs on every onCreate, including after recreation.
             viewModel.launchFlowUseCase(subscribeNotificationUseCase, SubscribeNotificationRequest)
         }

@@ -9,7 +9,7 @@ import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import com.lorlalin.maegansdk.data.PrepareSdkFlowData
 import com.lorlalin.orderon.R
-import com.lorlalin.shared.features.registration.signup.SignUpObserver
+import androidx.lifecycle.Observer
 import com.lorlalin.shared.navigation.FragmentNavigator
 import com.lorlalin.shared.navigation.MutableNavigator
 import com.lorlalin.shared.navigation.NavigationDelegate
@@ -17,7 +17,7 @@ import com.lorlalin.shared.navigation.NavigationHost
 import com.lorlalin.shared.navigation.Navigator
 import com.lorlalin.shared.navigation.findRouter
 import com.lorlalin.shared.presentation.widget.IconType
-import app.listeners.CallbackAdapter
+import net.yslibrary.android.keyboardvisibilityevent.KeyboardVisibilityEventListener
 
 /**
  * Every BaseView call is passed to the hosting activity only when that activity implements
@@ -76,7 +76,7 @@ abstract class BaseBottomSheetDialogFragment : BottomSheetDialogFragment(), Base
         return (activity as? BaseView)?.getPrepareSdkFlowData()
     }
 
-    override fun sendSdkEvent(event: CallbackAdapter?) {
+    override fun sendSdkEvent(event: KeyboardVisibilityEventListener?) {
         (activity as? BaseView)?.sendSdkEvent(event)
     }
 
@@ -113,7 +113,7 @@ abstract class BaseBottomSheetDialogFragment : BottomSheetDialogFragment(), Base
         super.onViewCreated(view, savedInstanceState)
         // With a null viewModel, no one-shot events are observed. The observer is tied to the view
         // lifecycle, so it stops when the view is destroyed.
-        viewModel?.oneShotEvents?.observe(viewLifecycleOwner, SignUpObserver(9, this))
+        viewModel?.oneShotEvents?.observe(viewLifecycleOwner, Observer { handleEffect(it) })
         // Throws ClassCastException unless the dialog is a BottomSheetDialog. bsbDialog and
         // bsBehavior are unset until this runs, and reading them earlier throws.
         bsbDialog = dialog as BottomSheetDialog

@@ -5,7 +5,7 @@ import android.os.Bundle
 import android.view.View
 import androidx.appcompat.app.AppCompatDialogFragment
 import com.lorlalin.maegansdk.data.PrepareSdkFlowData
-import com.lorlalin.shared.features.registration.reset.childs.FragmentChangeObserver
+import androidx.lifecycle.Observer
 import com.lorlalin.shared.navigation.FragmentNavigator
 import com.lorlalin.shared.navigation.MutableNavigator
 import com.lorlalin.shared.navigation.NavigationDelegate
@@ -15,7 +15,7 @@ import com.lorlalin.shared.navigation.findRouter
 import com.lorlalin.shared.navigation.login.LoginFlowHandler
 import com.lorlalin.shared.presentation.widget.IconType
 import javax.inject.Inject
-import app.listeners.CallbackAdapter
+import net.yslibrary.android.keyboardvisibilityevent.KeyboardVisibilityEventListener
 import app.wiring.SharedApplication
 
 /**
@@ -48,7 +48,7 @@ abstract class BaseDialogFragment : AppCompatDialogFragment(), BaseView, Navigat
         return (activity as? BaseView)?.getPrepareSdkFlowData()
     }
 
-    override fun sendSdkEvent(event: CallbackAdapter?) {
+    override fun sendSdkEvent(event: KeyboardVisibilityEventListener?) {
         (activity as? BaseView)?.sendSdkEvent(event)
     }
 
@@ -94,7 +94,7 @@ abstract class BaseDialogFragment : AppCompatDialogFragment(), BaseView, Navigat
         super.onViewCreated(view, savedInstanceState)
         // Observing with viewLifecycleOwner stops delivery when the view is destroyed. A null
         // viewModel means nothing is observed.
-        viewModel?.oneShotEvents?.observe(viewLifecycleOwner, FragmentChangeObserver(10, this))
+        viewModel?.oneShotEvents?.observe(viewLifecycleOwner, Observer { handleEffect(it) })
     }
 
     override val router: MutableNavigator

@@ -6,7 +6,7 @@ import android.view.View
 import androidx.fragment.app.Fragment
 import com.lorlalin.maegansdk.data.PrepareSdkFlowData
 import com.lorlalin.shared.data.ui.NotificationPayload
-import com.lorlalin.shared.features.profile.delete.ProfileDeleteObserver
+import androidx.lifecycle.Observer
 import com.lorlalin.shared.navigation.FragmentNavigator
 import com.lorlalin.shared.navigation.MutableNavigator
 import com.lorlalin.shared.navigation.NavigationDelegate
@@ -17,7 +17,7 @@ import com.lorlalin.shared.navigation.login.LoginFlowHandler
 import com.lorlalin.shared.presentation.widget.IconType
 import javax.inject.Inject
 import timber.log.Timber
-import app.listeners.CallbackAdapter
+import net.yslibrary.android.keyboardvisibilityevent.KeyboardVisibilityEventListener
 import app.wiring.SharedApplication
 
 /**
@@ -42,7 +42,7 @@ abstract class BaseFragment : Fragment(), BaseView, NavigationHost {
         return (activity as? BaseView)?.getPrepareSdkFlowData()
     }
 
-    override fun sendSdkEvent(event: CallbackAdapter?) {
+    override fun sendSdkEvent(event: KeyboardVisibilityEventListener?) {
         (activity as? BaseView)?.sendSdkEvent(event)
     }
 
@@ -113,7 +113,7 @@ abstract class BaseFragment : Fragment(), BaseView, NavigationHost {
         super.onViewCreated(view, savedInstanceState)
         // Observing with viewLifecycleOwner ends delivery when the view is destroyed. A null
         // viewModel means nothing is observed.
-        viewModel?.oneShotEvents?.observe(viewLifecycleOwner, ProfileDeleteObserver(12, this))
+        viewModel?.oneShotEvents?.observe(viewLifecycleOwner, Observer { handleEffect(it) })
     }
 
     override val navigator: NavigationDelegate

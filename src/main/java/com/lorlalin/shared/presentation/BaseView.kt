@@ -1,6 +1,6 @@
 package com.lorlalin.shared.presentation
 
-import app.listeners.CallbackAdapter
+import net.yslibrary.android.keyboardvisibilityevent.KeyboardVisibilityEventListener
 import com.lorlalin.maegansdk.data.PrepareSdkFlowData
 import com.lorlalin.shared.presentation.widget.IconType
 
@@ -22,7 +22,7 @@ interface BaseView {
      */
     fun getPrepareSdkFlowData(): PrepareSdkFlowData?
 
-    fun sendSdkEvent(event: CallbackAdapter?)
+    fun sendSdkEvent(event: KeyboardVisibilityEventListener?)
 
     /**
      * In BaseActivity, calls while the dialog is showing are ignored.

@@ -51,7 +51,7 @@ class SingleEventLiveData<T> : MutableLiveData<T>() {
     }
 
     @MainThread
-    override fun setValue(value: T) {
+    override fun setValue(value: T?) {
         // Every wrapper is flagged before dispatch so each one forwards this value once.
         pendingObservers.forEach { _observer ->
             _observer.pending = true
