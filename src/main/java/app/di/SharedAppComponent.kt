@@ -2,20 +2,16 @@ package app.di
 
 import app.ui.injection.AppComponent
 import app.ui.injection.FeatureComponent
-import com.lorlalin.shared.features.splash.SplashActivity
-import com.lorlalin.shared.features.splash.SplashViewModel
 import com.lorlalin.shared.presentation.BaseActivity
 import com.lorlalin.shared.presentation.BaseDialogFragment
 import com.lorlalin.shared.presentation.BaseFragment
 
 /**
  * The graph the shared screens reach through SharedApplication: the inject methods fill the fields
- * of what the platform creates, the getters build the view models.
+ * of what the platform creates; the splash screen's members are in SplashComponent.
  */
 interface SharedAppComponent : AppComponent, FeatureComponent {
     fun inject(activity: BaseActivity)
-    fun inject(activity: SplashActivity)
     fun injectBaseFragment(fragment: BaseFragment)
     fun injectBaseDialogFragment(fragment: BaseDialogFragment)
-    fun splashViewModel(): SplashViewModel
 }

@@ -5,6 +5,7 @@ import android.content.res.Resources
 import app.di.NavigationAndApiFactory
 import app.di.ServiceFactory
 import app.di.SharedAppComponent
+import app.di.SplashComponent
 import app.orders.OrderEventSender
 import app.ui.injection.LocationDataSourceFactory
 import app.ui.injection.ProviderFactory
@@ -112,7 +113,7 @@ import module.AppModule
  * build a new view model on each call.
  */
 @Suppress("UNCHECKED_CAST")
-class AppComponentImpl(private val appModule: AppModule, private val context: Context) : AppListener, SharedAppComponent {
+class AppComponentImpl(private val appModule: AppModule, private val context: Context) : AppListener, SharedAppComponent, SplashComponent {
 
     private fun <T> typed(provider: Provider<*>): Provider<T> = provider as Provider<T>
 

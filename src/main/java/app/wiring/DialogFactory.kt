@@ -9,23 +9,17 @@ import app.functions.NoArgFunction
 import app.progress.ProgressDialogFragment
 import app.types2.UnitSingleton
 import com.lorlalin.orderon.R
-import com.lorlalin.shared.data.ui.Filter
 import com.lorlalin.shared.data.ui.OrderItemAvailability
 import com.lorlalin.shared.features.checkout.dialogs.OrderTimePickerContract
 import com.lorlalin.shared.features.checkout.dialogs.SharedOrderTimePickerDialog
 import com.lorlalin.shared.features.checkout.dialogs.message.BottomSheetMessageDialog
 import com.lorlalin.shared.features.checkout.dialogs.message.MessageDialog
 import com.lorlalin.shared.features.checkout.dialogs.message.MessageDialogFragment
-import com.lorlalin.shared.features.landing.home.depth_messages.DepthMessageBottomSheetDialog
-import com.lorlalin.shared.features.order.list.dialogs.FilterMenuBottomSheetDialog
 import com.lorlalin.shared.features.permissions.BottomSheetPermissionDialog
 import com.lorlalin.shared.features.permissions.PermissionDialog
-import com.lorlalin.shared.features.transaction.CardTransactionListBottomSheetDialogFragment
-import com.lorlalin.shared.features.transaction.CardTransactionListBottomSheetDialogFragment.CardTransactionListFlowData.TransactionsByProgramIdFlowData
 import com.lorlalin.shared.navigation.NavigationOutcome
 import com.lorlalin.shared.presentation.LoadingDialog
 import com.lorlalin.shared.util.bundleOf
-import java.util.ArrayList
 import java.util.TimeZone
 
 /**
@@ -34,13 +28,6 @@ import java.util.TimeZone
  * implementation can be swapped.
  */
 interface DialogFactory {
-    fun createCardTransactionListDialog(
-        data: TransactionsByProgramIdFlowData?,
-        cancelable: Boolean
-    ): CardTransactionListBottomSheetDialogFragment
-
-    fun createFilterMenuDialog(filter: Filter?): FilterMenuBottomSheetDialog
-    fun createDepthMessageDialog(list: List<*>): DepthMessageBottomSheetDialog
     fun createOrderTimePickerDialog(
         availabilities: List<OrderItemAvailability>,
         zone: TimeZone?
@@ -68,40 +55,8 @@ interface DialogFactory {
         createOrderTimePickerDialog(availabilities, zone)
     fun unavailableItemsDialog(availabilities: List<OrderItemAvailability>, zone: TimeZone?) =
         createOrderTimePickerDialog(availabilities, zone)
-    fun create(flowData: TransactionsByProgramIdFlowData?, isBottomSheetDialog: Boolean) =
-        createCardTransactionListDialog(flowData, isBottomSheetDialog)
 
     open class DialogFactoryImpl : DialogFactory {
-
-        override fun createCardTransactionListDialog(
-            data: TransactionsByProgramIdFlowData?,
-            cancelable: Boolean
-        ): CardTransactionListBottomSheetDialogFragment {
-            return CardTransactionListBottomSheetDialogFragment().apply {
-                // Set before the fragment is shown. When false, back press and outside taps do not
-                // close the sheet.
-                isCancelable = cancelable
-                // A null data is stored under the key as null, not left out.
-                arguments = bundleOf("arg_flow_data" to data)
-            }
-        }
-
-        override fun createFilterMenuDialog(filter: Filter?): FilterMenuBottomSheetDialog {
-            return FilterMenuBottomSheetDialog().apply {
-                arguments = Bundle().apply {
-                    // A null filter is stored as null under "ARG_FILTER".
-                    putParcelable("ARG_FILTER", filter)
-                }
-            }
-        }
-
-        override fun createDepthMessageDialog(list: List<*>): DepthMessageBottomSheetDialog {
-            return DepthMessageBottomSheetDialog().apply {
-                // Copies into a new ArrayList, so later changes to the caller's list do not reach
-                // the dialog. An empty list gives an empty copy.
-                arguments = bundleOf("arg_depth_messages" to ArrayList(list))
-            }
-        }
 
         override fun createOrderTimePickerDialog(
             availabilities: List<OrderItemAvailability>,
@@ -149,17 +104,16 @@ interface DialogFactory {
                 .create()
                 .apply {
                     // Buttons are added to the built AlertDialog, so they must be set before it is
-                    // shown. The positive button wraps onFindLocation.
+                    // shown. Each button runs its action, then cancels the dialog.
                     setButton(
                         DialogInterface.BUTTON_POSITIVE,
                         context.getString(R.string.mgn_dialog_button_find_location),
-                        PickupDialogListener(0, onFindLocation)
+                        { dialog, _ -> onFindLocation.invoke(); dialog.cancel() }
                     )
-                    // The negative button wraps onClose.
                     setButton(
                         DialogInterface.BUTTON_NEGATIVE,
                         context.getString(R.string.mgn_label_close),
-                        OrderDialogListener(0, onClose)
+                        { dialog, _ -> onClose.invoke(); dialog.cancel() }
                     )
                 }
         }

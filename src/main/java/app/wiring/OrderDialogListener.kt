@@ -15,10 +15,6 @@ class OrderDialogListener(private val kind: Int, private val target: Any?):
 
     override fun onClick(dialog: DialogInterface, which: Int) {
         when(kind) {
-            0 -> {
-                // The nullable cast lets target be null; the dialog is still cancelled.
-                runAction(target as (() -> Unit)?, dialog)
-            }
             1 -> {
                 notifyMessageAction(target as MessageDialogFragment)
             }
@@ -26,22 +22,13 @@ class OrderDialogListener(private val kind: Int, private val target: Any?):
                 confirmOrderList(target as MenuItemListHolder, dialog)
             }
             else -> {
-                // Any kind other than 0, 1 or 2 ends up here; the dialog itself is not closed,
+                // Any kind other than 1 or 2 ends up here; the dialog itself is not closed,
                 // only the activity is finished.
                 finishActivity(target as SplashActivity)
             }
         }
     }
     companion object {
-
-        private fun runAction(
-            action: (() -> Unit)?,
-            dialog: DialogInterface
-        ) {
-            action?.invoke()
-            dialog.cancel()
-        }
-
 
         private fun notifyMessageAction(
             fragment: MessageDialogFragment

@@ -21,18 +21,12 @@ class PickupDialogListener(
      */
     override fun onClick(dialog: DialogInterface, which: Int) {
         when (kind) {
-            0 -> {
-                val onFindLocation = target as () -> Unit
-                onFindLocation()
-                // cancel rather than dismiss, so the dialog's cancel listener also runs.
-                dialog.cancel()
-            }
             1 -> {
                 val navigator = target as CheckoutNavigator
                 openStoreListing(navigator)
             }
             else -> {
-                // Any kind other than 0 or 1 ends up here.
+                // Any kind other than 1 ends up here.
                 val activity = target as SplashActivity
                 confirmSplashDialog(activity, dialog)
             }

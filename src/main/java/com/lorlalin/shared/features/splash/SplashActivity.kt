@@ -7,6 +7,7 @@ import com.lorlalin.shared.features.landing.deep_links.DeepLinkParser
 import com.lorlalin.shared.features.registration.reset.childs.FragmentChangeObserver
 import com.lorlalin.shared.presentation.BaseActivity
 import javax.inject.Inject
+import app.di.SplashComponent
 import app.wiring.SharedApplication
 
 /**
@@ -33,7 +34,7 @@ class SplashActivity : BaseActivity() {
 
         // Field injection must run before anything reads deepLinkParser, since reading a lateinit
         // too early throws.
-        SharedApplication.INSTANCE.appComponent.inject(this)
+        (SharedApplication.INSTANCE.appComponent as SplashComponent).inject(this)
 
         viewModel.state.observe(this) { state ->
 

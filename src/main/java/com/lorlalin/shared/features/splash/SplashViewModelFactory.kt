@@ -2,6 +2,7 @@ package com.lorlalin.shared.features.splash
 
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
+import app.di.SplashComponent
 import app.wiring.SharedApplication
 
 class SplashViewModelFactory : ViewModelProvider.Factory {
@@ -11,6 +12,6 @@ class SplashViewModelFactory : ViewModelProvider.Factory {
      */
     @Suppress("UNCHECKED_CAST")
     override fun <T : ViewModel> create(modelClass: Class<T>): T {
-        return (SharedApplication.INSTANCE.appComponent.splashViewModel() as T)
+        return ((SharedApplication.INSTANCE.appComponent as SplashComponent).splashViewModel() as T)
     }
 }

@@ -74,6 +74,7 @@ import com.lorlalin.shared.presentation.widget.GraphicResourceView
 import com.lorlalin.shared.util.PermissionManager
 import com.lorlalin.shared.util.PriceFormatter
 import com.lorlalin.shared.util.toCardFilters
+import app.wiring.createDepthMessageDialog
 import core.UiComponents
 import extensions.toBundle
 import app.di3.AppComponentApplication

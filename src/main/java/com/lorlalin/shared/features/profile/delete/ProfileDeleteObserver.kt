@@ -31,7 +31,6 @@ import com.lorlalin.shared.features.scan_and_pay.transfer_money.receipt.ReceiptV
 import com.lorlalin.shared.features.scan_and_pay.transfer_money.receipt.TransferMoneyReceiptFragment
 import com.lorlalin.shared.presentation.BaseActivity
 import com.lorlalin.shared.presentation.BaseFragment
-import com.lorlalin.shared.presentation.BaseViewModel
 import com.lorlalin.shared.presentation.widget.PasswordEditTextView
 
 /**
@@ -40,8 +39,8 @@ import com.lorlalin.shared.presentation.widget.PasswordEditTextView
 class ProfileDeleteObserver(val kind: Int, val target: Any) : Observer<Any?> {
     /**
      * kind picks the branch and fixes the types: target and value must match that branch's casts,
-     * or the cast throws. Kinds 0 to 11 have their own branch, and any other kind falls through to
-     * the BaseFragment branch.
+     * or the cast throws. Kinds 0 to 10 have their own branch; BaseActivity and BaseFragment observe
+     * their view effects themselves.
      */
     override fun onChanged(value: Any?) {
         when (this.kind) {
@@ -190,16 +189,6 @@ class ProfileDeleteObserver(val kind: Int, val target: Any) : Observer<Any?> {
                 if (event == ReceiptViewEvent.Dismiss) {
                     fragment.dismiss()
                 }
-            }
-
-            // The activity branch accepts a null effect; the fallback branch below casts to a
-            // non-null type.
-            11 -> {
-                (this.target as BaseActivity).handleEffect(value as BaseViewModel.ViewEffect?)
-            }
-
-            else -> {
-                (this.target as BaseFragment).onViewEffectChanged(value as BaseViewModel.ViewEffect)
             }
         }
 

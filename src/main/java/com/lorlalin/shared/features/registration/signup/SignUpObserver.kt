@@ -22,8 +22,6 @@ import com.lorlalin.shared.features.scan_and_pay.card_list.CardDetailStore
 import com.lorlalin.shared.features.scan_and_pay.card_list.GiftCardListDetailViewImpl
 import com.lorlalin.shared.navigation.NavigationFlags
 import com.lorlalin.shared.navigation.NavigationRequest
-import com.lorlalin.shared.presentation.BaseBottomSheetDialogFragment
-import com.lorlalin.shared.presentation.BaseViewModel
 import com.lorlalin.shared.presentation.widget.IconType
 import com.lorlalin.shared.presentation.widget.PaymentListView
 import com.lorlalin.shared.util.setVisibilityOr
@@ -337,12 +335,6 @@ class SignUpObserver(val index: Int, val target: Any): Observer<Any?> {
             }
             // Splash state changes need no handling here
             8 -> {}
-            else -> {
-                // Every unlisted index, including negative ones, is treated as a base effect of a
-                // bottom sheet fragment.
-                val fragment = target as BaseBottomSheetDialogFragment
-                fragment.handleBaseEffect(value as BaseViewModel.BaseEffect)
-            }
         }
     }
 }

@@ -12,6 +12,7 @@ import android.view.ViewGroup
 import androidx.navigation.fragment.findNavController
 import androidx.viewpager2.widget.ViewPager2
 import app.wiring.SharedApplication
+import app.wiring.create
 import com.google.android.material.snackbar.Snackbar
 import com.lorlalin.orderon.R
 import com.lorlalin.shared.base.ToolbarSimple

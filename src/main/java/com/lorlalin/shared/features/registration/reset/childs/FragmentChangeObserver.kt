@@ -30,8 +30,6 @@ import com.lorlalin.shared.features.splash.SplashEffect
 import com.lorlalin.shared.features.toolbar.ToolbarView
 import com.lorlalin.shared.navigation.NavigationFlags
 import com.lorlalin.shared.navigation.NavigationRequest
-import com.lorlalin.shared.presentation.BaseDialogFragment
-import com.lorlalin.shared.presentation.BaseViewModel
 import com.lorlalin.shared.presentation.BottomSheetWithCommonAnimationDialog
 import com.lorlalin.shared.presentation.widget.IconType
 import com.lorlalin.shared.presentation.widget.PaymentListView
@@ -298,14 +296,8 @@ class FragmentChangeObserver(val kind: Int, val target: Any) : Observer<Any?> {
                     else -> {}
                 }
             }
-            10->{
-                // A null view effect throws here; only non-null effects reach handleEffect.
-                val m=target as BaseDialogFragment
-                val viewEffect = value as BaseViewModel.ViewEffect?
-                m.handleEffect(viewEffect!!)
-            }
             else->{
-                // Every unmatched kind lands here, so any kind outside 0 to 10 must pair with a
+                // Every unmatched kind lands here, so any kind outside 0 to 9 must pair with a
                 // BottomSheetWithCommonAnimationDialog.
                 val m=target as BottomSheetWithCommonAnimationDialog
                 when (value as PermissionView.Action2?) {
