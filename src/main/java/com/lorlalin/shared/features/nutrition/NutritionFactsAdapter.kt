@@ -98,7 +98,7 @@ class NutritionFactsAdapter(context: Context) : RecyclerView.Adapter<RecyclerVie
                 if (item is NutritionItem.TitleItem) {
                     with(item) {
                         val context = holder.context
-                        holder.title.setText(context.getString(this.title))
+                        holder.title.text = context.getString(this.title)
                         // A subtitle resource of 0 means there is no subtitle, so the text is set
                         // to null instead of resolving resource 0.
                         holder.title.subtitleText =
@@ -158,8 +158,8 @@ class NutritionFactsAdapter(context: Context) : RecyclerView.Adapter<RecyclerVie
                         // null there. The lookup uses layoutPosition, so it follows the current
                         // layout order.
                         val nextItem = items.getOrNull(holder.layoutPosition + 1)
-                        setVisibilityOr(
-                            holder.divider, View.GONE, nextItem is NutritionItem.AmountServingItem
+                        holder.divider.setVisibilityOr(
+                            View.GONE, nextItem is NutritionItem.AmountServingItem
                                     || nextItem is NutritionItem.SubAmountServingItem
                         )
                     }
@@ -193,8 +193,8 @@ class NutritionFactsAdapter(context: Context) : RecyclerView.Adapter<RecyclerVie
                         // there is none after the last position.
                         val nextItem = items.getOrNull(holder.layoutPosition + 1)
 
-                        setVisibilityOr(
-                            holder.divider, View.GONE, nextItem is NutritionItem.AmountServingItem
+                        holder.divider.setVisibilityOr(
+                            View.GONE, nextItem is NutritionItem.AmountServingItem
                                     || nextItem is NutritionItem.SubAmountServingItem
                         )
                     }

@@ -1,5 +1,6 @@
 package com.lorlalin.shared.features.nutrition
 
+import androidx.lifecycle.LiveData
 import com.lorlalin.shared.data.ui.Allergens
 import com.lorlalin.shared.data.ui.Nutrition
 import com.lorlalin.shared.data.ui.OptionReference
@@ -11,6 +12,9 @@ import com.lorlalin.shared.presentation.ViewModelContract
  */
 interface NutritionFactsContract :
     ViewModelContract<NutritionFactsContract.ViewEvent, NutritionFactsContract.ViewState, NutritionFactsContract.ViewEffect> {
+
+    /** What the screen hands to its host (NutritionFactsController.Output). */
+    val output: LiveData<NutritionFactsController.Output>
 
     /**
      * View States represent the state of the screen.
@@ -35,6 +39,9 @@ interface NutritionFactsContract :
         data class ViewCreatedEvent(
             val flowData: NutritionFactsFlowData
         ) : ViewEvent()
+
+        /** The toolbar's close button. */
+        object CloseButtonClickedEvent : ViewEvent()
     }
 
 

@@ -9,15 +9,12 @@ import com.lorlalin.orderon.R
 import com.lorlalin.shared.base.ToolbarSimple
 import com.lorlalin.shared.navigation.FlowData
 import com.lorlalin.shared.presentation.BaseDialogFragment
-import com.lorlalin.shared.presentation.BaseViewModel
 import theme.getDialogTheme
 import app.wiring.SharedApplication
 
 class NutritionFactsDialogFragment : BaseDialogFragment() {
 
-    private val viewModel: NutritionFactsViewModel by viewModels { NutritionFactsViewModelFactory(this) }
-
-    override fun getViewModel(): BaseViewModel = viewModel
+    override val viewModel: NutritionFactsViewModel by viewModels { NutritionFactsViewModelFactory(this) }
 
 	private val dependencies: NutritionFactsDependencies by lazy {
 		object : NutritionFactsDependencies {
@@ -71,13 +68,13 @@ class NutritionFactsDialogFragment : BaseDialogFragment() {
             controller.events.observe(viewLifecycleOwner) { }
             // Outputs go through dependencies, which forwards them to handleOutput.
             store.output.observe(viewLifecycleOwner) { output -> controller.dependencies.listOutput(output) }
-            store.viewState.observe(viewLifecycleOwner) { state -> nutritionFacts?.render(state) }
+            store.viewState.observe(viewLifecycleOwner) { state -> nutritionFacts?.render(NutritionFactsListModel.ViewState(state.nutritionFactsList)) }
 
-            toolbar.setNavigationOnClickListener { controller.store.onEvent(NutritionFactsContract.ViewEvent.CloseButtonClickedEvent) }
+            toolbar.setNavigationOnClickListener { controller.store.handleEvent(NutritionFactsContract.ViewEvent.CloseButtonClickedEvent) }
 
             // Sent last, after every observer is attached, so the first state and output it causes
             // are received.
-            store.onEvent(NutritionFactsContract.ViewEvent.ViewCreatedEvent(nutritionFactsFlow))
+            store.handleEvent(NutritionFactsContract.ViewEvent.ViewCreatedEvent(nutritionFactsFlow))
         }
     }
 }

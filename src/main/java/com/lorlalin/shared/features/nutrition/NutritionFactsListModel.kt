@@ -1,6 +1,6 @@
 package com.lorlalin.shared.features.nutrition
 
-import contract.StateContract
+import app.viewmodel.ViewModelContract as StateContract
 
 /**
  * This list model's state carries only the prepared NutritionItem rows.

@@ -30,8 +30,8 @@ class NutritionFactsViewImpl @JvmOverloads constructor(
         rvNutritionFacts.adapter = adapter
     }
 
-    override fun render(state: NutritionFactsListModel.ListViewState) {
-        state.nutritionFactsList.render()
+    override fun render(model: NutritionFactsListModel.ViewState) {
+        model.nutritionFactsList.render()
     }
 
     /**
@@ -46,7 +46,7 @@ class NutritionFactsViewImpl @JvmOverloads constructor(
         adapter.notifyDataSetChanged()
     }
 
-    override fun observeEvents(owner: LifecycleOwner, observer: Observer<Any>) {
+    override fun observeEvents(lifecycleOwner: LifecycleOwner, observer: Observer<Any>) {
 		throw NullPointerException()
     }
 }

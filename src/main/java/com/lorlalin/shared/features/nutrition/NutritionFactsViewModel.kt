@@ -16,6 +16,7 @@ import com.lorlalin.shared.features.nutrition.NutritionItem.IngredientsItem
 import com.lorlalin.shared.features.nutrition.NutritionItem.SubAmountServingItem
 import com.lorlalin.shared.features.nutrition.NutritionItem.TitleItem
 import com.lorlalin.shared.presentation.BaseViewModel
+import com.lorlalin.shared.util.SingleEventLiveData
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -26,10 +27,13 @@ import java.util.Locale
 class NutritionFactsViewModel(
     private val nutritionRepository: GetNutritionUseCase,
     private val allergensUseCase: GetAllergensUseCase
-) : BaseViewModel(), NutritionFactsContract {
+) : BaseViewModel<NutritionFactsContract.ViewEvent, NutritionFactsContract.ViewState, NutritionFactsContract.ViewEffect>(), NutritionFactsContract {
+
+    override val output = SingleEventLiveData<NutritionFactsController.Output>()
 
     override fun handleEvent(event: NutritionFactsContract.ViewEvent) {
         when (event) {
+            NutritionFactsContract.ViewEvent.CloseButtonClickedEvent -> output.value = NutritionFactsController.Output.Dismiss
             is NutritionFactsContract.ViewEvent.ViewCreatedEvent -> {
                 (event.flowData as? NutritionFactsFlowData.ShowNutritionFacts)?.apply {
                     // Show extra info (name + allergens)
@@ -57,10 +61,10 @@ class NutritionFactsViewModel(
 
                     // Show nutritional info (if the menu item has such details)
                     if (menuItemDetail.hasNutrition) {
-                        val menuItemId = menuItemDetail.itemId
+                        val menuItemId = menuItemDetail.id
 
                         viewModelScope.launch {
-                            nutritionRepository(NutritionRequest(locationId, menuItemId))
+                            nutritionRepository(NutritionRequest(restaurantId, menuItemId))
                                 .collect {
                                     applyResult(it)
                                 }
@@ -71,7 +75,7 @@ class NutritionFactsViewModel(
         }
     }
 
-    override fun toEffect(result: Result<Any>): NutritionFactsContract.ViewEffect? {
+    override fun toEffect(result: Result<*>): NutritionFactsContract.ViewEffect? {
         return if (result is Result.Success) {
             val data = result.data
             // Only success payloads that are themselves a ViewEffect become effects. Other
@@ -87,7 +91,7 @@ class NutritionFactsViewModel(
         }
     }
 
-    override fun toViewState(result: Result<Any>): NutritionFactsContract.ViewState {
+    override fun toViewState(result: Result<*>): NutritionFactsContract.ViewState {
         // Before the first state exists, updates start from a default ViewState.
         val currentViewState = viewState.value ?: NutritionFactsContract.ViewState()
         return when (result) {

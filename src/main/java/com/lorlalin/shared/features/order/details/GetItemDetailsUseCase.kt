@@ -1,17 +1,23 @@
 package com.lorlalin.shared.features.order.details
 
+import com.lorlalin.shared.app.settings.AppSettings
 import com.lorlalin.shared.data.dataSource.restaurant.RestaurantRepository
-import com.lorlalin.shared.data.settings.AppSettings
 import com.lorlalin.shared.domain.FlowUseCase
+import com.lorlalin.shared.domain.usecases.cards.GetObservableLoyaltyPointsUseCase
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.flow
 import app.api2.Result2 as Result
+import kotlinx.coroutines.CoroutineDispatcher as b_2
 
-class GetItemDetailsUseCase {
+interface GetItemDetailsUseCase {
+
     class Impl(
         private val restaurantRepository: RestaurantRepository,
-        private val appSettings: AppSettings
-    ) : FlowUseCase<OrderItemDetailRequest, Result<OrderDetailsResult>>() {
+        getObservableLoyaltyPointsUseCase: GetObservableLoyaltyPointsUseCase,
+        private val appSettings: AppSettings,
+        dispatcher: b_2
+    ) : FlowUseCase<OrderItemDetailRequest, OrderDetailsResult>(dispatcher),
+        GetItemDetailsUseCase {
 
         /**
          * Emits a loading result, then one success or one error.
@@ -19,7 +25,7 @@ class GetItemDetailsUseCase {
         override fun execute(parameters: OrderItemDetailRequest): Flow<Result<OrderDetailsResult>> =
             flow {
                 try {
-                    emit(Result.SingleLoadingResult)
+                    emit(Result.Loading)
                     val restaurantId = parameters.restaurantId
                     val menuItemDetail = restaurantRepository.provideMenuItemDetails(
                         restaurantId,
@@ -29,21 +35,21 @@ class GetItemDetailsUseCase {
                     )
                     // The cache is cleared only after the menu item details are fetched, so a
                     // failed fetch leaves it intact.
-                    appSettings.cacheManager.clearCache()
-                    // The loyalty points are always null on this path.
+                    appSettings.clearAllCaches()
+                    // The loyalty points are always null on this path, and redeeming is off.
                     emit(
                         Result.Success(
                             OrderDetailsResult(
                                 restaurantId = restaurantId,
-                                isOrderMenuItem = true,
                                 orderType = parameters.orderType,
-                                orderItem = menuItemDetail,
-                                availableLoyaltyPoints = null
+                                menuItemDetail = menuItemDetail,
+                                availableLoyaltyPoints = null,
+                                isRedeemPointsAvailable = false
                             )
                         )
                     )
                 } catch (e: Exception) {
-                    emit(toErrorResult(e))
+                    emit(toFailure(e))
                 }
             }
     }
