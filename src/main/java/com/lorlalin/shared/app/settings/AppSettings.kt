@@ -47,6 +47,7 @@ interface AppSettings : SettingsOperations {
     val flavor: String
     val isTabletLayout: Boolean
     val timeoutSeconds: Int
+    val accumulationInDays: Int
     fun saveAddresses(addresses: ArrayList<*>)
     val buildType: String
     fun isPushEnabled(): Boolean
@@ -148,6 +149,12 @@ interface AppSettings : SettingsOperations {
     val vendorId: String
     fun clearLocationFilters()
     val isFavoritesEnabled: Boolean
+
+    /** Modifier options show their prices (ModifierTreeBuilder). */
+    val shouldDisplayPrices: Boolean get() = true
+
+    /** Optional modifier groups get a "No, thanks" option (ModifierTreeBuilder). */
+    val shouldDefaultNoThanksOptions: Boolean get() = true
     val isOrderHistoryEnabled: Boolean
     val supportEmail: String
     val isRewardsEnabled: Boolean

@@ -1,11 +1,11 @@
 package com.lorlalin.shared.features.checkout.receipt
 
+import com.lorlalin.shared.data.ui.AmountFactory
 import android.content.res.Resources
 import com.lorlalin.orderon.R
 import com.lorlalin.shared.app.settings.AppSettings
 import com.lorlalin.shared.data.network.model.OrderMenuItemResponse
 import com.lorlalin.shared.data.network.model.OrderType
-import com.lorlalin.shared.data.ui.AmountFactory
 import com.lorlalin.shared.data.ui.HalfModifier
 import com.lorlalin.shared.util.PriceFormatter
 import com.lorlalin.shared.util.unboxOrZero

@@ -1,5 +1,6 @@
 package com.lorlalin.shared.features.checkout.receipt
 
+import com.lorlalin.shared.data.ui.AmountFactory
 import android.content.Context
 import android.graphics.drawable.ColorDrawable
 import android.util.AttributeSet
@@ -13,7 +14,6 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.res.ResourcesCompat
 import com.lorlalin.orderon.R
 import com.lorlalin.shared.data.ui.Amount
-import com.lorlalin.shared.data.ui.AmountFactory
 import com.lorlalin.shared.util.*
 import kotlin.math.roundToInt
 

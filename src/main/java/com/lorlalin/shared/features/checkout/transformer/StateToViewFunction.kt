@@ -1,10 +1,10 @@
 package com.lorlalin.shared.features.checkout.transformer
 
+import com.lorlalin.shared.data.ui.AmountFactory
 import androidx.activity.result.c_2
 import com.lorlalin.orderon.R
 import com.lorlalin.shared.data.network.model.OrderType
 import com.lorlalin.shared.data.network.model.SettingName
-import com.lorlalin.shared.data.ui.AmountFactory
 import com.lorlalin.shared.data.ui.LocationDefaultTip
 import com.lorlalin.shared.features.checkout.CheckoutContract
 import com.lorlalin.shared.features.checkout.CheckoutPaymentSummary

@@ -1,10 +1,10 @@
 package com.lorlalin.shared.features.checkout.transformer
 
+import com.lorlalin.shared.data.ui.AmountFactory
 import com.lorlalin.orderon.R
 import com.lorlalin.shared.data.dataSource.payments.PaymentsManager
 import com.lorlalin.shared.data.dataSource.payments.toCheckoutItem
 import com.lorlalin.shared.data.network.model.PaymentMethodType
-import com.lorlalin.shared.data.ui.AmountFactory
 import com.lorlalin.shared.features.checkout.CheckoutContract
 import com.lorlalin.shared.presentation.widget.BalanceType
 import com.lorlalin.shared.presentation.widget.PaymentListView

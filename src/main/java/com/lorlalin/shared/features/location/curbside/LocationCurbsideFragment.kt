@@ -14,12 +14,12 @@ import com.lorlalin.shared.features.location.pickup.controller.LocationSelectCon
 import com.lorlalin.shared.presentation.BaseViewModel
 import com.lorlalin.shared.util.moveToTop
 import kotlinx.coroutines.channels.a_2
+import locationselect.LocationSelectContract
 
 class LocationCurbsideFragment: LocationSelectFragment() {
     private val viewModel3: LocationCurbsideViewModel by viewModels { LocationCurbsideViewModelFactory(this)}
 
     override fun getViewModel3(): LocationSelectViewModel = viewModel3
-    override fun getViewModel(): BaseViewModel = viewModel3
 
     private val topAnchorView: View? by lazy {
         view?.findViewById<View>(R.id.top_anchor_view)
@@ -49,7 +49,7 @@ class LocationCurbsideFragment: LocationSelectFragment() {
 
     override fun onAttach(context: Context) {
         super.onAttach(context)
-        router = LocationCurbsideNavigator(this, controller)
+        locationRouter = LocationCurbsideNavigator(this, controller)
     }
 
     override fun onDestroyView() {
@@ -63,7 +63,7 @@ class LocationCurbsideFragment: LocationSelectFragment() {
         // Built before super.onViewCreated so the lateinit snackbar exists before listOutput or
         // onDestroyView can read it.
         firstOpenSnackbar = Snackbar.make(view, R.string.mgn_locations_pickup_curbside_hint, Snackbar.LENGTH_INDEFINITE).apply {
-            setAction(R.string.mgn_button_okay) { viewModel3.onTutorialDismissed() }
+            setAction(R.string.mgn_button_okay) { viewModel3.handleEvent(LocationSelectContract.Event.DismissEvent) }
         }
         super.onViewCreated(view, savedInstanceState)
 

@@ -1,12 +1,12 @@
 package com.lorlalin.shared.features.checkout.dine_in.kitchen
 
+import com.lorlalin.shared.data.ui.AmountFactory
 import android.content.res.Resources
 import androidx.lifecycle.viewModelScope
 import com.lorlalin.shared.app.settings.AppSettings
 import com.lorlalin.shared.data.basket.CustomerBasket
 import com.lorlalin.shared.data.dataSource.order.SharedOrderItem
 import com.lorlalin.shared.data.network.model.OrderType
-import com.lorlalin.shared.data.ui.AmountFactory
 import com.lorlalin.shared.data.ui.HalfModifier
 import com.lorlalin.shared.domain.exception.ConnectionException
 import com.lorlalin.shared.domain.exception.ServerException

@@ -1,5 +1,6 @@
 package com.lorlalin.shared.features.checkout.dine_in.views
 
+import com.lorlalin.shared.data.ui.AmountFactory
 import android.content.Context
 import android.util.AttributeSet
 import android.view.LayoutInflater
@@ -8,7 +9,6 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.lorlalin.orderon.R
-import com.lorlalin.shared.data.ui.AmountFactory
 import com.lorlalin.shared.features.checkout.receipt.OrderReceiptContract
 import com.lorlalin.shared.util.FormatterProvider
 import com.lorlalin.shared.util.appendComputed
