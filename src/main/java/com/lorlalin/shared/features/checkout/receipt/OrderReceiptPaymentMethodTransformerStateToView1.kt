@@ -1,12 +1,12 @@
 package com.lorlalin.shared.features.checkout.receipt
 
+import com.lorlalin.shared.data.ui.AmountFactory
 import android.content.res.Resources
 import androidx.activity.result.c_2
 import com.lorlalin.orderon.R
 import com.lorlalin.shared.data.network.model.CheckPaymentResponse
 import com.lorlalin.shared.data.network.model.OrderType
 import com.lorlalin.shared.data.ui.Amount
-import com.lorlalin.shared.data.ui.AmountFactory
 import com.lorlalin.shared.features.checkout.receipt.PaymentMethodViewTransformer.PaymentMethodViewModel
 import com.lorlalin.shared.features.scan_and_pay.card_settings.CardInfoMapper
 import com.lorlalin.shared.presentation.widget.PaymentCardInfo

@@ -1,12 +1,12 @@
 package com.lorlalin.shared.features.checkout.receipt
 
+import com.lorlalin.shared.data.ui.AmountFactory
 import android.content.res.Resources
 import com.lorlalin.orderon.R
 import com.lorlalin.shared.data.dataSource.payments.PaymentsManager
 import com.lorlalin.shared.data.network.model.CheckPaymentResponse
 import com.lorlalin.shared.data.network.model.OrderType
 import com.lorlalin.shared.data.ui.Amount
-import com.lorlalin.shared.data.ui.AmountFactory
 import com.lorlalin.shared.features.checkout.receipt.OrderReceiptPaymentSummaryView.ReceiptSummaryModel
 import com.lorlalin.shared.util.NumberFormatUtils
 import com.lorlalin.shared.util.PriceFormatter

@@ -1,9 +1,9 @@
 package com.lorlalin.shared.features.checkout.transformer
 
+import com.lorlalin.shared.data.ui.AmountFactory
 import android.content.Context
 import com.lorlalin.orderon.R
 import com.lorlalin.shared.data.network.model.OrderType
-import com.lorlalin.shared.data.ui.AmountFactory
 import com.lorlalin.shared.data.ui.PaymentMethod
 import com.lorlalin.shared.features.checkout.CheckoutContract
 import com.lorlalin.shared.features.checkout.CheckoutFlow

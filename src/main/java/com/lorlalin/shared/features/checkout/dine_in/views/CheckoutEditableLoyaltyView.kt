@@ -1,5 +1,6 @@
 package com.lorlalin.shared.features.checkout.dine_in.views
 
+import com.lorlalin.shared.data.ui.AmountFactory
 import android.content.Context
 import android.os.Handler
 import android.os.Looper
@@ -14,7 +15,6 @@ import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.Observer
 import attributes.AttributeReader
 import com.lorlalin.orderon.R
-import com.lorlalin.shared.data.ui.AmountFactory
 import com.lorlalin.shared.features.checkout.CheckoutLoyaltyView
 import com.lorlalin.shared.features.checkout.CouponCodeView
 import com.lorlalin.shared.features.landing.home.terms_and_cond.TermsAndConditionsView
@@ -73,7 +73,7 @@ internal class CheckoutEditableLoyaltyView(
 
     init {
         // A layout given through the view's attributes replaces the default.
-        val layoutId = AttributeReader.readLayoutId(this, attrs)
+        val layoutId = AttributeReader.readLayout(this, attrs)
             ?: R.layout.view_checkout_dine_in_scan_loyalty
         inflate(context, layoutId, this)
 
