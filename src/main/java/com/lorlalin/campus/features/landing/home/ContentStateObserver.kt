@@ -2,10 +2,10 @@ package com.lorlalin.campus.features.landing.home
 
 import androidx.lifecycle.Observer
 import app.wiring.Binder
-import com.lorlalin.shared.features.landing.home.HomeStore
+import com.lorlalin.shared.features.landing.home.HomeContract
 
 class ContentStateObserver<T>(
-    private val mapper: (T) -> HomeStore.Event?,
+    private val mapper: (T) -> HomeContract.Event?,
     private val handler: Binder,
     private val target: CustomHomeControllerImpl
 ) :

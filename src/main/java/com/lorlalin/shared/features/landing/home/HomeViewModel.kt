@@ -472,8 +472,8 @@ class HomeViewModel(
     override fun toEffect(result: Result<*>): HomeContract.Effect? =
         if (result is Result.Success<*>) {
             when (val data = result.data) {
-                is HomeResult.ShowMenuResult -> HomeContract.Effect.ShowMenuEffect
-                is CheckSendGiftCardProgramUseCase.CheckSendGiftCardProgramResult -> HomeContract.Effect.ShowSendGiftCardEffect
+                is HomeResult.ShowMenuResult -> HomeContract.Effect.GotoBrowseMenuEffect
+                is CheckSendGiftCardProgramUseCase.CheckSendGiftCardProgramResult -> HomeContract.Effect.ShowSendGiftEffect
                 is HomeResult.ShowInboxResult -> HomeContract.Effect.ShowInboxEffect
                 is HomeResult.RetryResult -> HomeContract.Effect.ShowStoreEffect
                 is GetOffersUseCase.GetOffersResult -> {
@@ -658,7 +658,7 @@ class HomeViewModel(
             return
         }
         data?.let {
-            applyEffect(Result.Success(HomeContract.Effect.FlowRouterEffect(it)))
+            applyEffect(Result.Success(HomeContract.Effect.GotoFlowDataEffect(it)))
         } ?: applyResult(Result.Success(HomeResult.RetryResult))
     }
 

@@ -13,7 +13,7 @@ import com.lorlalin.shared.features.landing.view.NavigationDrawerView
 internal val navigationDrawerViewEventToEvent: (NavigationDrawerView.NavigationDrawerViewEvent?) -> LandingContract.LandingEvent? = {
 
     when (it) {
-        NavigationDrawerView.NavigationDrawerViewEvent.LogInClicked -> LandingContract.LandingEvent.LandingActionEventSingleton
+        NavigationDrawerView.NavigationDrawerViewEvent.LogInClicked -> LandingContract.LandingEvent.LandingEventSingleton
         else -> null
     }
 }

@@ -15,7 +15,7 @@ import viewstate.BaseView2
 import app.viewmodel.StateRenderer
 
 class CampusBaseCampusViewImpl(viewHolder: CustomHomeFragment.ViewHolder)
-    : BaseView2<CurrentCampusView.HomeState, CurrentCampusView.HomeInput>(0),
+    : BaseView2<CurrentCampusView.Model, CurrentCampusView.HomeInput>(0),
         CurrentCampusView {
 
     /**
@@ -23,10 +23,10 @@ class CampusBaseCampusViewImpl(viewHolder: CustomHomeFragment.ViewHolder)
      * the listener reads greetingText, greetingLogo and context, which are not yet set during this
      * initializer.
      */
-    override val renderer: StateRenderer<CurrentCampusView.HomeState> = HomeRendererList().apply {
-        listeners.add(object : StateRenderer<CurrentCampusView.HomeState> {
-            private var lastState: CurrentCampusView.HomeState? = null
-            override fun render(state: CurrentCampusView.HomeState) {
+    override val renderer: StateRenderer<CurrentCampusView.Model> = HomeRendererList().apply {
+        listeners.add(object : StateRenderer<CurrentCampusView.Model> {
+            private var lastState: CurrentCampusView.Model? = null
+            override fun render(state: CurrentCampusView.Model) {
                 val oldState = lastState
                 lastState = state
                 // Skips the redraw when the state equals the last one rendered, so this relies on
@@ -108,12 +108,12 @@ class CampusBaseCampusViewImpl(viewHolder: CustomHomeFragment.ViewHolder)
     }
 
     private class HomeRendererList :
-            ListenerHolder<CurrentCampusView.HomeState>(), StateRenderer<CurrentCampusView.HomeState> {
+            ListenerHolder<CurrentCampusView.Model>(), StateRenderer<CurrentCampusView.Model> {
 
         /**
          * Forwards each state to every registered listener in insertion order.
          */
-        override fun render(state: CurrentCampusView.HomeState) {
+        override fun render(state: CurrentCampusView.Model) {
             listeners.forEach {
                 it.render(state)
             }

@@ -50,15 +50,20 @@ interface HomeCampusContract : ViewModelContract<HomeCampusContract.Event, HomeC
     sealed class Effect {
         object GotoHomeEffect : Effect()
         object GotoProfileEffect : Effect()
-        object GotoReceiptEffect : Effect()
-        object GotoStoreEffect : Effect()
-        object GotoBasketEffect : Effect()
-        object GotoMenuEffect : Effect()
-        object GotoPromotionsEffect : Effect()
-        object GotoOffersEffect : Effect()
-        object GotoSupportEffect : Effect()
-        object GotoHelpEffect : Effect()
+        object GotoTrackingEffect : Effect()
+        object GotoSendGiftEffect : Effect()
+        object GotoLoyaltyAndGiftEffect : Effect()
+        object GotoMobilePayEffect : Effect()
+        object GotoPaymentMethodsEffect : Effect()
+        object ShowPermissionRationaleEffect : Effect()
+        object GotoRewardsEffect : Effect()
+        object GotoBrowseMenuEffect : Effect()
         object GotoSettingsEffect : Effect()
+        object GotoFavoriteItemsEffect : Effect()
+        object ShowTermsEffect : Effect()
+        object GotoScanAndPayEffect : Effect()
+        object GotoCampusPaymentCardsEffect : Effect()
+        object GotoSelfCheckoutEffect : Effect()
         data class GotoOrderHistoryEffect(val toFavoriteOrders: Boolean) : Effect()
         /**
          * A plain class, not an object or data class, so no two instances compare equal even with
@@ -121,7 +126,7 @@ interface HomeCampusContract : ViewModelContract<HomeCampusContract.Event, HomeC
             val proceedWithOrderFlow: Boolean
         ) : Effect()
 
-        data class GotoAddNewPaymentCard(val paymentFilterType: PaymentFilterType) : Effect()
+        data class GotoAddNewPaymentCardEffect(val paymentFilterType: PaymentFilterType) : Effect()
     }
 
 }

@@ -512,7 +512,7 @@ class HomeCampusViewModel(
         // Only successes produce effects.
         if (result !is Success<*>) return null
         when (val data = result.data) {
-            ShowLocationPromptResult -> return HomeCampusContract.Effect.GotoOffersEffect
+            ShowLocationPromptResult -> return HomeCampusContract.Effect.ShowPermissionRationaleEffect
             BrandSelectionRequiredResult -> {
                 // Despite its name, isGuest here is true for a logged-in customer. The brand list
                 // is shown only to a logged-in customer without a brand.
@@ -535,7 +535,7 @@ class HomeCampusViewModel(
                     it.cardType == CardType.LOYALTY || it.cardType == CardType.LOYALTY_AND_GIFT
                 }
                 if (punchCard != null) {
-                    return HomeCampusContract.Effect.GotoSupportEffect
+                    return HomeCampusContract.Effect.GotoRewardsEffect
                 } else {
                     return HomeCampusContract.Effect.GotoAddNewPaymentCardEffect(
                         PaymentFilterType.LOYALTY
@@ -580,10 +580,10 @@ class HomeCampusViewModel(
                 pendingOrderStart = false
                 return null
             }
-            ShowCheckoutDialogResult -> return HomeCampusContract.Effect.GotoReceiptEffect
-            ShowOrderTypeResult -> return HomeCampusContract.Effect.GotoPromotionsEffect
-            ShowLoyaltyResult -> return HomeCampusContract.Effect.GotoStoreEffect
-            HomeResult.DismissResult -> return HomeCampusContract.Effect.GotoHelpEffect
+            ShowCheckoutDialogResult -> return HomeCampusContract.Effect.GotoTrackingEffect
+            ShowOrderTypeResult -> return HomeCampusContract.Effect.GotoPaymentMethodsEffect
+            ShowLoyaltyResult -> return HomeCampusContract.Effect.GotoSendGiftEffect
+            HomeResult.DismissResult -> return HomeCampusContract.Effect.GotoBrowseMenuEffect
             is LocationIdResult -> return HomeCampusContract.Effect.ShowLocationInfoEffect(
                 data.locationId
             )
@@ -596,8 +596,8 @@ class HomeCampusViewModel(
                     locationName
                 )
             }
-            ShowRewardsResult -> return HomeCampusContract.Effect.GotoMenuEffect
-            ShowPendingOrderResult -> return HomeCampusContract.Effect.GotoBasketEffect
+            ShowRewardsResult -> return HomeCampusContract.Effect.GotoMobilePayEffect
+            ShowPendingOrderResult -> return HomeCampusContract.Effect.GotoLoyaltyAndGiftEffect
             is GetClientAppPaymentCardProgramsUseCase.GetClientAppPaymentCardProgramsResult -> {
                 // Combines the fetched programs with the cached cards. It yields null while no
                 // brand is selected.

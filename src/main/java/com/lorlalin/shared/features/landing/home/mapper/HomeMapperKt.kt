@@ -9,9 +9,9 @@ import com.lorlalin.shared.data.ui.isAvailableForOrder
 import com.lorlalin.shared.features.landing.home.HomeContract
 import com.lorlalin.shared.features.landing.home.HomeController
 import com.lorlalin.shared.features.landing.home.campus.HomeCampusContract
-import com.lorlalin.shared.features.landing.home.view.BottomToolbarView
+import com.lorlalin.shared.features.landing.home.view.OrderNowView
 import com.lorlalin.shared.features.landing.home.view.CheckInReminderView
-import com.lorlalin.shared.features.landing.home.view.CurbsideReminderView
+import com.lorlalin.shared.features.landing.home.view.SnackbarVisibilityView
 import com.lorlalin.shared.features.landing.home.view.CurrentCampusView
 import com.lorlalin.shared.features.landing.home.view.DepthMessageModel
 import com.lorlalin.shared.features.landing.home.view.DynamicQuickAccessButtonsView
@@ -77,10 +77,10 @@ val navigationDrawerViewEventToHomeStoreEvent: (NavigationDrawerView.NavigationD
         }
     }
 
-val guestViewEventToOutput: (GuestView.GuestViewEvent?) -> HomeController.Output? = { a ->
+val guestViewEventToOutput: (GuestView.Input?) -> HomeController.Output? = { a ->
     when (a) {
-        GuestView.GuestViewEvent.LoginClicked -> HomeController.Output.GotoSignIn
-        GuestView.GuestViewEvent.SignUpClicked -> HomeController.Output.GotoSignUp
+        GuestView.Input.LoginClicked -> HomeController.Output.GotoSignIn
+        GuestView.Input.RegisterClicked -> HomeController.Output.GotoSignUp
         else -> null
     }
 }
@@ -90,9 +90,9 @@ val guestViewEventToOutput: (GuestView.GuestViewEvent?) -> HomeController.Output
  * The third flag is true only for a guest. Any other status, including a signed-in customer,
  * passes false.
  */
-val homeStateToGreetingsMessageModel: (HomeContract.ViewState) -> GreetingsMessageView.GreetingsMessageViewModel =
+val homeStateToGreetingsMessageModel: (HomeContract.ViewState) -> GreetingsMessageView.Model =
     { c ->
-        GreetingsMessageView.GreetingsMessageViewModel(
+        GreetingsMessageView.Model(
             c.greeting,
             c.greetingSupportingText,
             c.customerStatus == CustomerStatus.Guest
@@ -103,17 +103,17 @@ val homeStateToGreetingsMessageModel: (HomeContract.ViewState) -> GreetingsMessa
  * GuestView is visible exactly when the depth message below is hidden, because the two checks
  * negate each other.
  */
-val homeStateToGuestModel: (HomeContract.ViewState) -> GuestView.GuestViewModel = { c ->
-    GuestView.GuestViewModel(c.customerStatus == CustomerStatus.Guest)
+val homeStateToGuestModel: (HomeContract.ViewState) -> GuestView.Model = { c ->
+    GuestView.Model(c.customerStatus == CustomerStatus.Guest)
 }
 
 val homeStateToDepthMessageModel: (HomeContract.ViewState) -> DepthMessageModel = { c ->
     DepthMessageModel(c.customerStatus != CustomerStatus.Guest)
 }
 
-val homeStateToBottomToolbarModel: (HomeContract.ViewState) -> BottomToolbarView.BottomToolbarState =
+val homeStateToBottomToolbarModel: (HomeContract.ViewState) -> OrderNowView.Model =
     { c ->
-        BottomToolbarView.BottomToolbarState(
+        OrderNowView.Model(
             c.basketItemCount,
             c.customerStatus != CustomerStatus.Guest,
             c.hasLoyaltyOnly,
@@ -122,24 +122,24 @@ val homeStateToBottomToolbarModel: (HomeContract.ViewState) -> BottomToolbarView
         )
     }
 
-val homeStateToCurbsideReminderView: (HomeContract.ViewState) -> CurbsideReminderView.CurbsideReminderViewState =
+val homeStateToCurbsideReminderView: (HomeContract.ViewState) -> SnackbarVisibilityView.ViewState =
     { c ->
-        CurbsideReminderView.CurbsideReminderViewState(
+        SnackbarVisibilityView.ViewState(
             c.isShowCurbsideOrderReminder
         )
     }
 
-val homeStateToCheckInReminderView: (HomeContract.ViewState) -> CheckInReminderView.CheckInReminderViewState =
+val homeStateToCheckInReminderView: (HomeContract.ViewState) -> CheckInReminderView.ViewState =
     { c ->
-        CheckInReminderView.CheckInReminderViewState(
+        CheckInReminderView.ViewState(
             c.isShowCheckInReminder,
             c.checkInOrderReminderData
         )
     }
 
-val homeStateToOrderLockerStatusMessageView: (HomeContract.ViewState) -> OrderLockerStatusMessageView.OrderLockerStatusMessageViewModel =
+val homeStateToOrderLockerStatusMessageView: (HomeContract.ViewState) -> OrderLockerStatusMessageView.ViewState =
     { c ->
-        OrderLockerStatusMessageView.OrderLockerStatusMessageViewModel(
+        OrderLockerStatusMessageView.ViewState(
             c.isShowOrderLockerMessage
         )
     }
@@ -153,18 +153,18 @@ val checkInReminderEventToEvent: (CheckInReminderView.CheckInReminderEvent?) -> 
         }
     }
 
-val curbsideReminderEventToEvent: (CurbsideReminderView.CurbsideReminderEvent?) -> HomeContract.Event? =
+val curbsideReminderEventToEvent: (SnackbarVisibilityView.SnackbarVisibilityEvent?) -> HomeContract.Event? =
     { a ->
         when (a) {
-            CurbsideReminderView.CurbsideReminderEvent.OkClickedEvent -> HomeContract.Event.GotoPaymentMethodsEvent
+            SnackbarVisibilityView.SnackbarVisibilityEvent.OkClickedEvent -> HomeContract.Event.GotoPaymentMethodsEvent
             null -> null
         }
     }
 
-val orderLockerStatusMessageEventToEvent: (OrderLockerStatusMessageView.OrderLockerStatusMessageEvent?) -> HomeContract.Event? =
+val orderLockerStatusMessageEventToEvent: (OrderLockerStatusMessageView.Input?) -> HomeContract.Event? =
     { a ->
         when (a) {
-            OrderLockerStatusMessageView.OrderLockerStatusMessageEvent.OkClickedEvent -> HomeContract.Event.ShowOrderingEvent
+            OrderLockerStatusMessageView.Input.Dismiss -> HomeContract.Event.ShowOrderingEvent
             null -> null
         }
     }
@@ -174,11 +174,11 @@ val orderLockerStatusMessageEventToEvent: (OrderLockerStatusMessageView.OrderLoc
  * clicks return null here and are picked up by bottomToolbarViewEventToHomeCampusStoreEvent, so
  * exactly one store receives each click.
  */
-val bottomToolbarViewEventToEvent: (BottomToolbarView.Event?) -> HomeContract.Event? =
+val bottomToolbarViewEventToEvent: (OrderNowView.OrderNowEvent?) -> HomeContract.Event? =
     { a ->
         when (a) {
-            BottomToolbarView.Event.HomeClicked -> HomeContract.Event.ShowCampusEvent
-            is BottomToolbarView.Event.OrderNowClicked -> {
+            OrderNowView.OrderNowEvent.NewOrderClickedEvent -> HomeContract.Event.ShowCampusEvent
+            is OrderNowView.OrderNowEvent.OrderNowClickedEvent -> {
                 if (!a.isCampusBased) HomeContract.Event.OrderNowEvent else null
             }
 
@@ -190,14 +190,14 @@ val bottomToolbarViewEventToEvent: (BottomToolbarView.Event?) -> HomeContract.Ev
  * This is the counterpart of the branch above: only campus-based order-now clicks become
  * OnLoadedEvent. Home clicks stay with the home store.
  */
-val bottomToolbarViewEventToHomeCampusStoreEvent: (BottomToolbarView.Event?) -> HomeCampusContract.Event? =
+val bottomToolbarViewEventToHomeCampusStoreEvent: (OrderNowView.OrderNowEvent?) -> HomeCampusContract.Event? =
     { a ->
         when (a) {
-            is BottomToolbarView.Event.OrderNowClicked -> {
+            is OrderNowView.OrderNowEvent.OrderNowClickedEvent -> {
                 if (a.isCampusBased) HomeCampusContract.Event.OnLoadedEvent else null
             }
 
-            BottomToolbarView.Event.HomeClicked -> null
+            OrderNowView.OrderNowEvent.NewOrderClickedEvent -> null
             null -> null
         }
     }
@@ -219,14 +219,14 @@ fun navigationDrawerViewEventToOutput(
 ): (NavigationDrawerView.NavigationDrawerViewEvent?) -> HomeController.Output? =
     { a ->
         when (a) {
-            NavigationDrawerView.NavigationDrawerViewEvent.WelcomeClicked -> HomeController.Output.ShowWelcome
-            NavigationDrawerView.NavigationDrawerViewEvent.CartClicked -> HomeController.Output.GotoCart
-            NavigationDrawerView.NavigationDrawerViewEvent.SignOutClicked -> HomeController.Output.ShowSignOutPrompt
+            NavigationDrawerView.NavigationDrawerViewEvent.HomeClicked -> HomeController.Output.ShowWelcome
+            NavigationDrawerView.NavigationDrawerViewEvent.InboxClicked -> HomeController.Output.GotoInbox
+            NavigationDrawerView.NavigationDrawerViewEvent.LogOutClicked -> HomeController.Output.ShowSignOutPrompt
             NavigationDrawerView.NavigationDrawerViewEvent.CloseClicked -> null
-            NavigationDrawerView.NavigationDrawerViewEvent.FavoritesClicked -> HomeController.Output.GotoFavorites
-            NavigationDrawerView.NavigationDrawerViewEvent.StoreClicked -> HomeController.Output.GotoStore
-            NavigationDrawerView.NavigationDrawerViewEvent.HelpClicked -> HomeController.Output.GotoHelp
-            NavigationDrawerView.NavigationDrawerViewEvent.TermsOfUseClicked -> HomeController.Output.OpenTermsOfUse(
+            NavigationDrawerView.NavigationDrawerViewEvent.FavoriteItemsClicked -> HomeController.Output.GotoFavorites
+            NavigationDrawerView.NavigationDrawerViewEvent.LocationsClicked -> HomeController.Output.GotoStore
+            NavigationDrawerView.NavigationDrawerViewEvent.ReferFriendClicked -> HomeController.Output.ReferFriend
+            NavigationDrawerView.NavigationDrawerViewEvent.TermsClicked -> HomeController.Output.OpenTermsOfUse(
                 settings.termsOfUseUrl
             )
 
@@ -238,10 +238,10 @@ fun navigationDrawerViewEventToOutput(
                 settings.contactUsUrl
             )
 
-            NavigationDrawerView.NavigationDrawerViewEvent.ScanAndPayClicked -> HomeController.Output.GotoScanAndPay
-            NavigationDrawerView.NavigationDrawerViewEvent.TrackingClicked -> HomeController.Output.GotoTracking
-            NavigationDrawerView.NavigationDrawerViewEvent.AccountClicked -> HomeController.Output.GotoAccount
-            NavigationDrawerView.NavigationDrawerViewEvent.SignUpClicked -> HomeController.Output.GotoSignUp
+            NavigationDrawerView.NavigationDrawerViewEvent.SendGiftClicked -> HomeController.Output.GotoSendGift
+            NavigationDrawerView.NavigationDrawerViewEvent.OrderHistoryClicked -> HomeController.Output.GotoTracking
+            NavigationDrawerView.NavigationDrawerViewEvent.MyProfileClicked -> HomeController.Output.GotoAccount
+            NavigationDrawerView.NavigationDrawerViewEvent.LogInClicked -> HomeController.Output.GotoSignUp
             NavigationDrawerView.NavigationDrawerViewEvent.FaqClicked -> HomeController.Output.OpenFaq(settings.faqUrl)
             NavigationDrawerView.NavigationDrawerViewEvent.FacebookClicked -> HomeController.Output.OpenFacebook(
                 settings.facebookUrl
@@ -259,10 +259,10 @@ fun navigationDrawerViewEventToOutput(
                 settings.youtubeUrl
             )
 
-            NavigationDrawerView.NavigationDrawerViewEvent.RefreshClicked -> HomeController.Output.ShowRefreshPrompt
+            NavigationDrawerView.NavigationDrawerViewEvent.DeliveryClicked -> HomeController.Output.DeliveryAddresses
             // These produce no output. PaymentMethodClicked, TikTokClicked and CloseClicked are
             // turned into store events by navigationDrawerViewEventToHomeStoreEvent instead.
-            NavigationDrawerView.NavigationDrawerViewEvent.ProfileClicked,
+            NavigationDrawerView.NavigationDrawerViewEvent.DiningWebsiteClicked,
             NavigationDrawerView.NavigationDrawerViewEvent.PaymentMethodClicked,
             NavigationDrawerView.NavigationDrawerViewEvent.TikTokClicked,
             null -> null
@@ -323,6 +323,18 @@ val homeEffectToOutput: (HomeContract.Effect?) -> HomeController.Output? = { a -
 
         is HomeContract.Effect.ShowOrderStatusEffect -> HomeController.Output.GotoOrderStatus
         is HomeContract.Effect.GotoBrowseMenuEffect -> HomeController.Output.GotoBrowseMenu
+        HomeContract.Effect.ConnectionErrorEffect -> HomeController.Output.ShowNoNetwork
+        is HomeContract.Effect.LocationUnavailableEffect -> HomeController.Output.ShowUnavailable
+        HomeContract.Effect.ShowStoreEffect -> HomeController.Output.GotoStore
+        HomeContract.Effect.ShowBrandsEffect -> HomeController.Output.GotoCampusSelection
+        HomeContract.Effect.ShowLoadingEffect -> HomeController.Output.ShowLoadingIndicator
+        HomeContract.Effect.RefreshEffect -> HomeController.Output.ShowRefreshPrompt
+        HomeContract.Effect.ShowProfileEffect -> HomeController.Output.GotoAccount
+        HomeContract.Effect.ShowLocationSelectionEffect -> HomeController.Output.ShowLocationPicker
+        is HomeContract.Effect.ShowLoyaltyEffect -> HomeController.Output.GotoWallet
+        HomeContract.Effect.ShowOrderingEffect -> HomeController.Output.GotoMenu
+        HomeContract.Effect.ShowPaymentEffect, HomeContract.Effect.ClearErrorEffect,
+        HomeContract.Effect.ShowMobileRegistrationEffect -> null
     }
 }
 
@@ -330,13 +342,13 @@ val homeEffectToOutput: (HomeContract.Effect?) -> HomeController.Output? = { a -
  * An unknown guest status (null) is shown as a guest, matching the quick-access mapper, which also
  * offers nothing until isGuest is false.
  */
-val homeCampusStateToCurrentCampusView: (HomeCampusContract.State) -> CurrentCampusView.HomeState =
+val homeCampusStateToCurrentCampusView: (HomeCampusContract.State) -> CurrentCampusView.Model =
     { a ->
-        CurrentCampusView.HomeState(
+        CurrentCampusView.Model(
             a.isLoading,
             a.isGuest ?: true,
             a.selectedBrand,
-            a.hideGuestCustomerGreetings
+            a.isHideGuestCustomerGreetings
         )
     }
 
@@ -446,6 +458,10 @@ val homeCampusEffectToOutput: (HomeCampusContract.Effect?) -> HomeController.Out
             HomeCampusContract.Effect.GotoRewardsEffect -> {
                 HomeController.Output.GotoRewards
             }
+            HomeCampusContract.Effect.GotoFavoriteItemsEffect -> HomeController.Output.GotoFavorites
+            is HomeCampusContract.Effect.GotoSignInEffect -> HomeController.Output.GotoSignIn
+            HomeCampusContract.Effect.GotoProfileEffect -> HomeController.Output.GotoAccount
+            HomeCampusContract.Effect.GotoHomeEffect, HomeCampusContract.Effect.GotoSettingsEffect -> null
 
             null -> null
 
@@ -511,13 +527,13 @@ val homeInputToHomeCampusStoreInput: (HomeController.Input) -> HomeCampusContrac
             // Back presses and tokens are handled only by the home store mapping above.
             HomeController.Input.OnBackPressed, is HomeController.Input.OnTokenReceived -> null
 
-            HomeController.Input.OnRefresh -> {
+            HomeController.Input.OnRetryClicked -> {
                 HomeCampusContract.Event.OnRefreshEvent
             }
 
             // Sign-out becomes DismissEvent for the home store only. Dispose reaches neither store
             // through these mappings.
-            HomeController.Input.OnSignOutClicked, HomeController.Input.OnDispose -> null
+            HomeController.Input.OnSignOutClicked, HomeController.Input.OnScreenResumed -> null
         }
     }
 
@@ -525,7 +541,7 @@ val dynamicQuickAccessButtonsViewEventToHomeCampusStoreEvent: (DynamicQuickAcces
     { a ->
         when (a) {
             is DynamicQuickAccessButtonsView.Event.ButtonClicked -> HomeCampusContract.Event.OnQuickAccessButtonClickedEvent(
-                a.buttonId
+                a.id
             )
 
             null -> null
@@ -540,7 +556,7 @@ val dynamicQuickAccessButtonsViewEventToHomeCampusStoreEvent: (DynamicQuickAcces
 val currentCampusViewEventToHomeCampusStoreEvent: (CurrentCampusView.HomeInput?) -> HomeCampusContract.Event? =
     { a ->
         when (a) {
-            CurrentCampusView.HomeInput.Clicked -> null
+            CurrentCampusView.HomeInput.ChangeLocationClick -> null
             null -> null
         }
     }
@@ -548,7 +564,7 @@ val currentCampusViewEventToHomeCampusStoreEvent: (CurrentCampusView.HomeInput?)
 val currentCampusViewEventToHomeOutput: (CurrentCampusView.HomeInput?) -> HomeController.Output? =
     { a ->
         when (a) {
-            CurrentCampusView.HomeInput.Clicked -> {
+            CurrentCampusView.HomeInput.ChangeLocationClick -> {
                 // A click on the current campus opens selection with both flags false.
                 // GotoBrandSelectionEffect is the path that can set them.
                 HomeController.Output.SelectCampusEvent(
@@ -599,12 +615,12 @@ fun homeCampusStateToDynamicQuickButtonsModel(
             .filter { supportedButtons.contains(it) }
             .take(maxCount)
 
-        val buttons: MutableList<DynamicQuickAccessButtonsView.QuickAccessButtonModel> = ArrayList()
+        val buttons: MutableList<DynamicQuickAccessButtonsView.QuickAccessButton> = ArrayList()
         for (function in functions) {
             when (function) {
                 QuickAccessFunction.MyFavoriteOrders -> {
                     buttons.add(
-                        DynamicQuickAccessButtonsView.QuickAccessButtonModel(
+                        DynamicQuickAccessButtonsView.QuickAccessButton(
                             function,
                             resources.getString(R.string.mgn_label_favourite_orders_qaf),
                             resources.getString(R.string.mgn_favourite_orders_description),
@@ -615,7 +631,7 @@ fun homeCampusStateToDynamicQuickButtonsModel(
 
                 QuickAccessFunction.OrderHistory -> {
                     buttons.add(
-                        DynamicQuickAccessButtonsView.QuickAccessButtonModel(
+                        DynamicQuickAccessButtonsView.QuickAccessButton(
                             function,
                             resources.getString(R.string.mgn_home_order_history_title_label),
                             resources.getString(R.string.mgn_home_order_history_subtitle_label),
@@ -626,7 +642,7 @@ fun homeCampusStateToDynamicQuickButtonsModel(
 
                 QuickAccessFunction.ScanItemsAndPay -> {
                     buttons.add(
-                        DynamicQuickAccessButtonsView.QuickAccessButtonModel(
+                        DynamicQuickAccessButtonsView.QuickAccessButton(
                             function,
                             resources.getString(R.string.mgn_home_label_scan_and_pay),
                             resources.getString(R.string.mgn_home_label_explanation_scan_and_pay),
@@ -642,7 +658,7 @@ fun homeCampusStateToDynamicQuickButtonsModel(
                     // gives the program name, and size 3 gives the generic title.
                     val ppc = c.selectedBrand?.paymentCardPrograms
                     buttons.add(
-                        DynamicQuickAccessButtonsView.QuickAccessButtonModel(
+                        DynamicQuickAccessButtonsView.QuickAccessButton(
                             function,
                             when {
                                 (ppc != null) && (ppc.size > 1) -> resources.getString(
@@ -662,7 +678,7 @@ fun homeCampusStateToDynamicQuickButtonsModel(
 
                 QuickAccessFunction.PaymentMethods -> {
                     buttons.add(
-                        DynamicQuickAccessButtonsView.QuickAccessButtonModel(
+                        DynamicQuickAccessButtonsView.QuickAccessButton(
                             function,
                             resources.getString(R.string.mgn_home_label_payment_methods),
                             resources.getString(R.string.mgn_home_label_payment_methods_description),
@@ -673,7 +689,7 @@ fun homeCampusStateToDynamicQuickButtonsModel(
 
                 QuickAccessFunction.MyFavoriteItems -> {
                     buttons.add(
-                        DynamicQuickAccessButtonsView.QuickAccessButtonModel(
+                        DynamicQuickAccessButtonsView.QuickAccessButton(
                             function,
                             resources.getString(R.string.mgn_home_label_favorite_items),
                             resources.getString(R.string.mgn_home_label_favorite_items_description),
@@ -690,7 +706,7 @@ fun homeCampusStateToDynamicQuickButtonsModel(
                     // SelfCheckout is never shown.
                     if (locations.isNotEmpty()) {
                         buttons.add(
-                            DynamicQuickAccessButtonsView.QuickAccessButtonModel(
+                            DynamicQuickAccessButtonsView.QuickAccessButton(
                                 function,
                                 resources.getString(R.string.mgn_home_label_about_us),
                                 resources.getString(R.string.mgn_home_label_about_us_description),
@@ -702,7 +718,7 @@ fun homeCampusStateToDynamicQuickButtonsModel(
 
                 QuickAccessFunction.RewardsAndOffers -> {
                     buttons.add(
-                        DynamicQuickAccessButtonsView.QuickAccessButtonModel(
+                        DynamicQuickAccessButtonsView.QuickAccessButton(
                             function,
                             resources.getString(R.string.mgn_home_rewards_title_label),
                             resources.getString(R.string.mgn_home_rewards_subtitle_label),
@@ -713,7 +729,7 @@ fun homeCampusStateToDynamicQuickButtonsModel(
 
                 QuickAccessFunction.SendGiftCard -> {
                     buttons.add(
-                        DynamicQuickAccessButtonsView.QuickAccessButtonModel(
+                        DynamicQuickAccessButtonsView.QuickAccessButton(
                             function,
                             resources.getString(R.string.mgn_home_send_gift_title_label),
                             resources.getString(R.string.mgn_home_send_gift_subtitle_label),
@@ -724,7 +740,7 @@ fun homeCampusStateToDynamicQuickButtonsModel(
 
                 QuickAccessFunction.MobilePay -> {
                     buttons.add(
-                        DynamicQuickAccessButtonsView.QuickAccessButtonModel(
+                        DynamicQuickAccessButtonsView.QuickAccessButton(
                             function,
                             resources.getString(R.string.mgn_home_navigation_item_mobile_pay),
                             resources.getString(R.string.mgn_home_navigation_item_mobile_pay_details),
@@ -735,7 +751,7 @@ fun homeCampusStateToDynamicQuickButtonsModel(
 
                 QuickAccessFunction.Inbox -> {
                     buttons.add(
-                        DynamicQuickAccessButtonsView.QuickAccessButtonModel(
+                        DynamicQuickAccessButtonsView.QuickAccessButton(
                             function,
                             resources.getString(R.string.mgn_inbox_list_qaf_title),
                             resources.getString(R.string.mgn_inbox_list_qaf_subtitle),
@@ -746,7 +762,7 @@ fun homeCampusStateToDynamicQuickButtonsModel(
 
                 QuickAccessFunction.SelfCheckout -> {
                     buttons.add(
-                        DynamicQuickAccessButtonsView.QuickAccessButtonModel(
+                        DynamicQuickAccessButtonsView.QuickAccessButton(
                             function,
                             resources.getString(R.string.mgn_template_quick_access_grab_and_go_label),
                             resources.getString(R.string.mgn_template_quick_access_grab_and_go_description),
@@ -757,7 +773,7 @@ fun homeCampusStateToDynamicQuickButtonsModel(
 
                 QuickAccessFunction.LoyaltyAndGift -> {
                     buttons.add(
-                        DynamicQuickAccessButtonsView.QuickAccessButtonModel(
+                        DynamicQuickAccessButtonsView.QuickAccessButton(
                             function,
                             resources.getString(R.string.mgn_loyalty_and_gift_list_qaf_title),
                             resources.getString(R.string.mgn_loyalty_and_gift_list_qaf_subtitle),

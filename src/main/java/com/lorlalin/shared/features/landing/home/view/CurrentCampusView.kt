@@ -12,10 +12,10 @@ interface CurrentCampusView : ViewModelContract<CurrentCampusView.Model, Current
     )
 
     /**
-     * Refresh is a singleton object, so an exhaustive `when` over HomeInput can match it by
+     * ChangeLocationClick is a singleton object, so an exhaustive `when` over HomeInput can match it by
      * identity.
      */
     sealed class HomeInput {
-        object Refresh : HomeInput()
+        object ChangeLocationClick : HomeInput()
     }
 }

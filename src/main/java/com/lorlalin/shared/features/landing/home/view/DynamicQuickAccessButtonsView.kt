@@ -4,9 +4,9 @@ import com.lorlalin.shared.data.ui.QuickAccessFunction
 import app.viewmodel.ViewModelContract
 
 interface DynamicQuickAccessButtonsView :
-    ViewModelContract<DynamicQuickAccessButtonsView.Model, DynamicQuickAccessButtonsView.Input> {
+    ViewModelContract<DynamicQuickAccessButtonsView.ViewState, DynamicQuickAccessButtonsView.Event> {
 
-    data class Model(val buttons: List<QuickAccessButton>)
+    data class ViewState(val buttons: List<QuickAccessButton>)
 
     /**
      * Equality compares all four fields, so a changed title or subtitle makes a button list
@@ -19,12 +19,12 @@ interface DynamicQuickAccessButtonsView :
         val iconResId: Int?
     )
 
-    sealed class Input {
+    sealed class Event {
         /**
          * Carries the button's function id, not its position, so clicks stay correct if the list
          * is reordered.
          */
-        class ButtonClicked(val id: QuickAccessFunction): Input()
+        class ButtonClicked(val id: QuickAccessFunction): Event()
     }
 
     fun showButtons(buttons: ArrayList<QuickAccessButton>)

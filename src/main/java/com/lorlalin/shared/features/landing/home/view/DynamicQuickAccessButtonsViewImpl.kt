@@ -65,7 +65,7 @@ class DynamicQuickAccessButtonsViewImpl(val container: LinearLayout) :
                                 buttonView.findViewById(R.id.quick_access_button)
 
                             // Throws if the layout has no quick_access_button.
-                            quickAccessButton!!.setOnClickAction { sendEvent(Event.ButtonClickedEvent(button.tag)) }
+                            quickAccessButton!!.setOnClickAction { sendEvent(Event.ButtonClicked(button.tag)) }
                             // setSelectedFunctions later matches a view to its function through
                             // this tag.
                             quickAccessButton.tag = button.tag

@@ -14,6 +14,7 @@ interface GuestView : ViewModelContract<GuestView.Model, GuestView.Input> {
     sealed class Input {
         object Dismiss : Input()
         object RegisterClicked : Input()
+        object LoginClicked : Input()
     }
 
     class Impl(part: GuestViewPart) : BaseEventViewModel<Model, Input>(), GuestView {

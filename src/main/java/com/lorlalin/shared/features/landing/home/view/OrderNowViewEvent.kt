@@ -1,8 +1,8 @@
 package com.lorlalin.shared.features.landing.home.view
 
-sealed class OrderNowView2 {
+sealed class OrderNowViewEvent {
     /**
      * The only input, a singleton, so a `when` over this class needs a single branch.
      */
-    object Click : OrderNowView2()
+    object OrderNowClicked : OrderNowViewEvent()
 }

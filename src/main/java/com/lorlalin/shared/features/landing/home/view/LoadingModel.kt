@@ -3,4 +3,4 @@ package com.lorlalin.shared.features.landing.home.view
 /**
  * isLoading defaults to false, so Model() means not loading.
  */
-data class Model(val isLoading: Boolean = false)
+data class LoadingModel(val isLoading: Boolean = false)

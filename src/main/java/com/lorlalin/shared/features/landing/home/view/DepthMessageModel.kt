@@ -4,4 +4,4 @@ package com.lorlalin.shared.features.landing.home.view
  * This top-level Model is a separate type from the nested Model classes in this package. Refer to
  * those by their qualified names.
  */
-data class Model(val isVisible: Boolean)
+data class DepthMessageModel(val isVisible: Boolean)
