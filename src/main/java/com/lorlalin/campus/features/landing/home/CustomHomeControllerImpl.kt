@@ -7,6 +7,17 @@ import com.lorlalin.shared.features.landing.home.HomeContract
 import com.lorlalin.shared.features.landing.home.HomeViewModel
 import com.lorlalin.shared.features.landing.home.campus.HomeCampusContract
 import com.lorlalin.shared.util.SingleEventLiveData
+import androidx.lifecycle.LifecycleOwner
+import app.wiring.DefaultBinder
+import com.lorlalin.shared.features.landing.home.view.CheckInReminderView
+import com.lorlalin.shared.features.landing.home.view.CurrentCampusView
+import com.lorlalin.shared.features.landing.home.view.DynamicQuickAccessButtonsView
+import com.lorlalin.shared.features.landing.home.view.GreetingsMessageView
+import com.lorlalin.shared.features.landing.home.view.GuestView
+import com.lorlalin.shared.features.landing.home.view.OrderLockerStatusMessageView
+import com.lorlalin.shared.features.landing.home.view.OrderNowView
+import com.lorlalin.shared.features.landing.home.view.SnackbarVisibilityView
+import com.lorlalin.shared.features.landing.view.NavigationDrawerView
 
 class CustomHomeControllerImpl(
     val store: HomeViewModel,
@@ -20,6 +31,27 @@ class CustomHomeControllerImpl(
      * here.
      */
     override val input: (HomeController.Input) -> Unit = HomeInputLambda(this)
+
+    /**
+     * Binds the home views to the stores and the fragment's output for the view's lifetime.
+     */
+    fun onViewCreated(
+        owner: LifecycleOwner,
+        navigationDrawerView: NavigationDrawerView,
+        orderNowView: OrderNowView,
+        guestView: GuestView,
+        quickAccessButtonsView: DynamicQuickAccessButtonsView,
+        checkInReminderView: CheckInReminderView,
+        curbsideReminderView: SnackbarVisibilityView,
+        orderLockerStatusMessageView: OrderLockerStatusMessageView,
+        campusView: CurrentCampusView,
+        loadingView: GreetingsMessageView
+    ) {
+        HomeBindingLambda(
+            this, owner, navigationDrawerView, orderNowView, guestView, quickAccessButtonsView, curbsideReminderView,
+            checkInReminderView, orderLockerStatusMessageView, campusView, loadingView
+        ).invoke(DefaultBinder())
+    }
 
     init {
         // Loyalty loading starts as soon as the controller is built, before any input arrives.

@@ -49,10 +49,10 @@ import com.lorlalin.shared.features.landing.home.campus.HomeCampusViewModel
 import com.lorlalin.shared.features.landing.home.terms_and_cond.AcceptTermsAndConditionsDialog
 import com.lorlalin.shared.features.landing.home.view.CheckInReminderViewImpl
 import com.lorlalin.shared.features.landing.home.view.DynamicQuickAccessButtonsViewImpl
-import com.lorlalin.shared.features.landing.home.view.GuestView.GuestViewImpl
+import com.lorlalin.shared.features.landing.home.view.GuestView
 import com.lorlalin.shared.features.landing.home.view.GuestViewPart
-import com.lorlalin.shared.features.landing.home.view.LoadingView.LoadingViewImpl
-import com.lorlalin.shared.features.landing.home.view.OrderLockerStatusMessageView
+import com.lorlalin.shared.features.landing.home.view.GreetingsMessageView
+import com.lorlalin.shared.features.landing.home.view.OrderLockerStatusMessageViewImpl2
 import com.lorlalin.shared.features.landing.home.view.OrderNowView.OrderNowViewImpl
 import com.lorlalin.shared.features.landing.home.view.SnackbarVisibilityViewImpl
 import com.lorlalin.shared.features.landing.view.NavigationDrawerPart
@@ -160,7 +160,8 @@ class CustomHomeFragment : HomeFragment(), AddAccessCodeDialog.AccessCodesListen
         val drawerLayout: DrawerLayout by lazy { root.findViewById<DrawerLayout>(R.id.drawer_layout) }
     }
 
-    override fun getViewModel(): BaseViewModel = homeViewModel
+    override val viewModel: BaseViewModel<*, *, *>
+        get() = homeViewModel
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
@@ -362,7 +363,7 @@ class CustomHomeFragment : HomeFragment(), AddAccessCodeDialog.AccessCodesListen
             }
             is Output.BrandList -> {
                 val flowData = BrandListFlowData(output.isSelectionRequired, output.showAllBrands)
-                homeRouter.navController.navigate(ShowBrandListDirections(flowData))
+                homeRouter.navController.navigate(ActionSelectCampusDirections(flowData))
             }
             is Output.ShowClosestBrandSuggestionEvent -> {
                 val closestBrand = output.closestBrand
@@ -387,11 +388,11 @@ class CustomHomeFragment : HomeFragment(), AddAccessCodeDialog.AccessCodesListen
                 dialog.setButton(
                     DialogInterface.BUTTON_NEGATIVE,
                     context.getString(R.string.mgn_home_label_closest_campus_suggestion_dialog_cancel_button),
-                    ClosestBrandCancelListener(dialog, homeRouter, closestBrand)
+                    ClosestBrandDismissListener(dialog, homeRouter, closestBrand)
                 )
                 // The show listener also receives the dialog, which includes the checkbox layout
                 // set via setView.
-                dialog.setOnShowListener(ClosestBrandDialogShowListener(dialog))
+                dialog.setOnShowListener(DoNotAskAgainDialogListener(dialog))
                 dialog.show()
             }
             Output.ShowPermissionRationale -> {
@@ -406,7 +407,7 @@ class CustomHomeFragment : HomeFragment(), AddAccessCodeDialog.AccessCodesListen
                     true
                 )
                 val dialog = UiComponents.INSTANCE.dialogFactory.createPermissionDialog(params)
-                dialog.setOnResultListener(LocationPermissionDialogListener(homeRouter, dialog))
+                dialog.setOnResultListener(PermissionDialogCallback(homeRouter, dialog))
                 dialog.showDialog(fragment.childFragmentManager)
             }
             is Output.ShowLocationInfoEvent -> {
@@ -627,9 +628,10 @@ class CustomHomeFragment : HomeFragment(), AddAccessCodeDialog.AccessCodesListen
             viewLifecycleOwner,
             NavigationDrawerView.NavigationDrawerViewImpl(binding.drawerNavigationView),
             OrderNowViewImpl(binding.root),
-            GuestViewImpl(binding.guestView),
+            GuestView.Impl(binding.guestView),
             DynamicQuickAccessButtonsViewImpl(binding.quickAccess),
             CheckInReminderViewImpl(
+                resources,
                 Snackbar.make(
                     binding.coordinatorLayout,
                     R.string.mgn_home_curbside_arrive_snackbar_text,
@@ -638,7 +640,6 @@ class CustomHomeFragment : HomeFragment(), AddAccessCodeDialog.AccessCodesListen
                     anchorView = binding.orderNow
                 }),
             SnackbarVisibilityViewImpl(
-                resources,
                 Snackbar.make(
                     binding.coordinatorLayout,
                     "",
@@ -646,7 +647,7 @@ class CustomHomeFragment : HomeFragment(), AddAccessCodeDialog.AccessCodesListen
                 ).apply {
                     anchorView = binding.orderNow
                 }),
-            OrderLockerStatusMessageView(
+            OrderLockerStatusMessageViewImpl2(
                 Snackbar.make(
                     binding.coordinatorLayout,
                     R.string.mgn_order_barcode_locker_ready,
@@ -657,7 +658,7 @@ class CustomHomeFragment : HomeFragment(), AddAccessCodeDialog.AccessCodesListen
 
                 ),
             campusView = CampusBaseCampusViewImpl(binding),
-            loadingView = LoadingViewImpl(
+            loadingView = GreetingsMessageView.Impl(
                 binding.root
             )
         )

@@ -35,10 +35,10 @@ class HomeBindingLambda(
         // Store and campusStore observers for this owner are cleared first, so calling invoke
         // again doesn't add them twice. Observers on eventChannel, mainStore and the views' event
         // streams are not cleared here.
-        controller.store.viewState.removeObservers(lifecycleOwner)
         controller.store.effects.removeObservers(lifecycleOwner)
-        controller.campusStore.viewState.removeObservers(lifecycleOwner)
+        controller.store.viewState.removeObservers(lifecycleOwner)
         controller.campusStore.effects.removeObservers(lifecycleOwner)
+        controller.campusStore.viewState.removeObservers(lifecycleOwner)
 
         // Each input on eventChannel is handled twice: once by this observer and once by the
         // campus observer registered further down, each with its own mapper.
@@ -53,7 +53,7 @@ class HomeBindingLambda(
 
         // Drawer view events have three observers: one for fragment output, one for events, one
         // for home store events.
-        navigationDrawerView.observeViewEvents(
+        navigationDrawerView.observeEvents(
             lifecycleOwner,
             MappedBindingObserver(
                 navigationDrawerViewEventToOutput(controller.fragmentCallback.appSettings),
@@ -62,7 +62,7 @@ class HomeBindingLambda(
             )
         )
 
-        navigationDrawerView.observeViewEvents(
+        navigationDrawerView.observeEvents(
             lifecycleOwner,
             HomeLandingRouteObserver(
                 navigationDrawerViewEventToEvent,
@@ -71,7 +71,7 @@ class HomeBindingLambda(
             )
         )
 
-        navigationDrawerView.observeViewEvents(
+        navigationDrawerView.observeEvents(
             lifecycleOwner,
             HomeSettingsRouteObserverTwo(
                 navigationDrawerViewEventToHomeStoreEvent,
@@ -81,7 +81,7 @@ class HomeBindingLambda(
         )
 
         // Bottom toolbar events go down two paths, the home path and the campus store path.
-        bottomToolbarView.observeViewEvents(
+        bottomToolbarView.observeEvents(
             lifecycleOwner,
             HomeSettingsRouteObserverThree(
                 bottomToolbarViewEventToEvent,
@@ -90,7 +90,7 @@ class HomeBindingLambda(
             )
         )
 
-        bottomToolbarView.observeViewEvents(
+        bottomToolbarView.observeEvents(
             lifecycleOwner,
             HomeCampusRouteObserverTwo(
                 bottomToolbarViewEventToHomeCampusStoreEvent,
@@ -100,7 +100,7 @@ class HomeBindingLambda(
         )
 
         // The drawer model comes from mainStore events, not from the home stores.
-        controller.mainStore.effects.observe(
+        controller.mainStore.viewState.observe(
             lifecycleOwner,
             NavigationDrawerObserver(
                 mainStoreStateToModel,
@@ -109,7 +109,7 @@ class HomeBindingLambda(
             )
         )
 
-        guestView.observeViewEvents(
+        guestView.observeEvents(
             lifecycleOwner,
             HomeStateTransformObserver(
                 guestViewEventToOutput,
@@ -118,7 +118,7 @@ class HomeBindingLambda(
             )
         )
 
-        quickAccessButtonsView.observeViewEvents(
+        quickAccessButtonsView.observeEvents(
             lifecycleOwner,
             HomeCampusFlowObserver(
                 dynamicQuickAccessButtonsViewEventToHomeCampusStoreEvent,
@@ -127,7 +127,7 @@ class HomeBindingLambda(
             )
         )
 
-        curbsideReminderView.observeViewEvents(
+        curbsideReminderView.observeEvents(
             lifecycleOwner,
             HomeSettingsRouteObserverFour(
                 curbsideReminderEventToEvent,
@@ -136,7 +136,7 @@ class HomeBindingLambda(
             )
         )
 
-        checkInReminderView.observeViewEvents(
+        checkInReminderView.observeEvents(
             lifecycleOwner,
             HomeSettingsRouteObserverFive(
                 checkInReminderEventToEvent,
@@ -145,7 +145,7 @@ class HomeBindingLambda(
             )
         )
 
-        orderLockerStatusMessageView.observeViewEvents(
+        orderLockerStatusMessageView.observeEvents(
             lifecycleOwner,
             ContentStateObserver(
                 orderLockerStatusMessageEventToEvent,
@@ -154,7 +154,7 @@ class HomeBindingLambda(
             )
         )
 
-        controller.store.effects.observe(
+        controller.store.viewState.observe(
             lifecycleOwner,
             HomeViewObserver(
                 homeStateToGuestModel,
@@ -165,10 +165,10 @@ class HomeBindingLambda(
 
         // This mapper captures feature and quick access config at bind time, just like the drawer
         // output mapper.
-        controller.campusStore.effects.observe(
+        controller.campusStore.viewState.observe(
             lifecycleOwner,
             ViewStateObserver(
-                dynamicQuickButtonsMapper(
+                homeCampusStateToDynamicQuickButtonsModel(
                     controller.fragmentCallback.appSettings,
                     controller.fragmentCallback.resources
                 ),
@@ -179,12 +179,12 @@ class HomeBindingLambda(
 
         // A second observer on store events also sets the quick access buttons, alongside the
         // campus-driven mapper above.
-        controller.store.effects.observe(
+        controller.store.viewState.observe(
             lifecycleOwner,
             QuickAccessObserver(quickAccessButtonsView)
         )
 
-        controller.store.effects.observe(
+        controller.store.viewState.observe(
             lifecycleOwner,
             ListViewObserver(
                 homeStateToGreetingsMessageModel,
@@ -193,7 +193,7 @@ class HomeBindingLambda(
             )
         )
 
-        controller.store.effects.observe(
+        controller.store.viewState.observe(
             lifecycleOwner,
             DialogObserver(
                 homeStateToBottomToolbarModel,
@@ -202,7 +202,7 @@ class HomeBindingLambda(
             )
         )
 
-        controller.store.effects.observe(
+        controller.store.viewState.observe(
             lifecycleOwner,
             NavigationObserver(
                 homeStateToOrderLockerStatusMessageView,
@@ -211,7 +211,7 @@ class HomeBindingLambda(
             )
         )
 
-        controller.store.effects.observe(
+        controller.store.viewState.observe(
             lifecycleOwner,
             GridViewObserver(
                 homeStateToCurbsideReminderView,
@@ -220,7 +220,7 @@ class HomeBindingLambda(
             )
         )
 
-        controller.store.effects.observe(
+        controller.store.viewState.observe(
             lifecycleOwner,
             ButtonViewObserver(
                 homeStateToCheckInReminderView,
@@ -230,12 +230,12 @@ class HomeBindingLambda(
         )
 
         // Besides being mapped onto views, campusStore events also go straight to the controller.
-        controller.campusStore.effects.observe(
+        controller.campusStore.viewState.observe(
             lifecycleOwner,
             HomeCampusEventObserver(controller)
         )
 
-        controller.campusStore.effects.observe(
+        controller.campusStore.viewState.observe(
             lifecycleOwner,
             IconViewObserver(
                 homeCampusStateToCurrentCampusView,
@@ -245,7 +245,7 @@ class HomeBindingLambda(
         )
 
         // campusStore state is mapped to outputs, which are delivered through the controller.
-        controller.campusStore.viewState.observe(
+        controller.campusStore.effects.observe(
             lifecycleOwner,
             HomeControllerObserver(
                 homeCampusEffectToOutput,
@@ -254,7 +254,7 @@ class HomeBindingLambda(
             )
         )
 
-        currentCampusView.observeViewEvents(
+        currentCampusView.observeEvents(
             lifecycleOwner,
             CampusStateObserver(
                 currentCampusViewEventToHomeCampusStoreEvent,
@@ -263,7 +263,7 @@ class HomeBindingLambda(
             )
         )
 
-        currentCampusView.observeViewEvents(
+        currentCampusView.observeEvents(
             lifecycleOwner,
             HomeControllerRefreshObserver(
                 currentCampusViewEventToHomeOutput,
@@ -282,7 +282,7 @@ class HomeBindingLambda(
         )
 
         // Home store state is mapped to outputs, which are delivered through the controller.
-        controller.store.viewState.observe(
+        controller.store.effects.observe(
             lifecycleOwner,
             HomeControllerClickObserver(
                 homeEffectToOutput,
@@ -293,7 +293,7 @@ class HomeBindingLambda(
 
         // Home store state has one more observer, registered last, that acts directly on the
         // controller.
-        controller.store.viewState.observe(
+        controller.store.effects.observe(
             lifecycleOwner,
             HomeDismissObserver(controller)
         )
