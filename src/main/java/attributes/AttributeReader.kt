@@ -23,4 +23,6 @@ object AttributeReader {
     fun getLayoutResId(view: View, attrs: AttributeSet?): Int? = readLayout(view, attrs)
 
     fun getLayoutResource(view: View, attrs: AttributeSet?): Int? = readLayout(view, attrs)
+
+    fun readLayoutResId(view: View, attrs: AttributeSet?): Int? = readLayout(view, attrs)
 }

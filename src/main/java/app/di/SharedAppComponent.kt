@@ -5,6 +5,7 @@ import app.ui.injection.FeatureComponent
 import com.lorlalin.shared.features.landing.deep_links.DeepLinkViewModel
 import com.lorlalin.shared.features.landing.home.terms_and_cond.AcceptTermsAndConditionsViewImpl
 import com.lorlalin.shared.features.landing.home.terms_and_cond.AcceptTermsAndConditionsViewModel
+import com.lorlalin.shared.features.permissions.BottomSheetPermissionDialog
 import com.lorlalin.shared.features.splash.SplashActivity
 import com.lorlalin.shared.features.splash.SplashViewModel
 import com.lorlalin.shared.presentation.BaseActivity
@@ -24,4 +25,5 @@ interface SharedAppComponent : AppComponent, FeatureComponent {
     fun deepLinkViewModel(): DeepLinkViewModel
     fun acceptTermsAndConditionsViewModel(): AcceptTermsAndConditionsViewModel
     fun inject(view: AcceptTermsAndConditionsViewImpl)
+    fun inject(dialog: BottomSheetPermissionDialog)
 }

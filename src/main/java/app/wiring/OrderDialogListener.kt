@@ -1,7 +1,6 @@
 package app.wiring
 
 import android.content.DialogInterface
-import com.lorlalin.shared.features.checkout.dialogs.message.MessageDialogFragment
 import com.lorlalin.shared.features.order.list.MenuItemListHolder
 import com.lorlalin.shared.features.order.list.OrderListContract
 import com.lorlalin.shared.features.splash.SplashActivity
@@ -15,30 +14,17 @@ class OrderDialogListener(private val kind: Int, private val target: Any?):
 
     override fun onClick(dialog: DialogInterface, which: Int) {
         when(kind) {
-            1 -> {
-                notifyMessageAction(target as MessageDialogFragment)
-            }
             2 -> {
                 confirmOrderList(target as MenuItemListHolder, dialog)
             }
             else -> {
-                // Any kind other than 1 or 2 ends up here; the dialog itself is not closed,
+                // Any kind other than 2 ends up here; the dialog itself is not closed,
                 // only the activity is finished.
                 finishActivity(target as SplashActivity)
             }
         }
     }
     companion object {
-
-        private fun notifyMessageAction(
-            fragment: MessageDialogFragment
-        ) {
-            // With no listener registered, the action is dropped.
-            val listener = fragment.getListener()
-            if (listener != null) {
-                listener.onAction(fragment.params.actionId)
-            }
-        }
 
         private fun confirmOrderList(
             holder: MenuItemListHolder,

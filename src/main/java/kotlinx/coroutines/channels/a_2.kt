@@ -1,5 +1,6 @@
 package kotlinx.coroutines.channels
 
+import androidx.fragment.app.Fragment
 import inbox.InboxModel
 
 /**
@@ -12,4 +13,17 @@ object a_2 {
      * shows.
      */
     fun D(messages: List<InboxModel>): Boolean = messages.any { !it.isRead }
+
+    /**
+     * The listener a fragment reports to: its nearest parent fragment that is a [type], else its
+     * activity when that is one; null when neither is.
+     */
+    fun <T> v(fragment: Fragment, type: Class<T>): T? {
+        var parent = fragment.parentFragment
+        while (parent != null) {
+            if (type.isInstance(parent)) return type.cast(parent)
+            parent = parent.parentFragment
+        }
+        return fragment.activity?.takeIf { type.isInstance(it) }?.let { type.cast(it) }
+    }
 }

@@ -79,11 +79,11 @@ abstract class BaseActivity : AppCompatActivity(), BaseView, NavigationHost {
         val builder = SharedApplication.INSTANCE
             .dialogFactory
             .createMessageDialog()
-            .withIcon(icon)
+            .setIconType(icon)
         builder.params.positiveButton = positiveButtonText?.let { TextMessage.CharSequenceTextMessage(it) }
         builder.params.message = TextMessage.CharSequenceTextMessage(message)
         // The dialog closes on rotation, so the callback runs then as well.
-        builder.params.dismissOnConfigurationChange = true
+        builder.params.dismissOnConfigChange = true
         val messageDialog = builder.create()
         // The callback fires only on dismissal. Confirm, cancel and action events are ignored by
         // MessageDialogCallback.
@@ -126,10 +126,10 @@ abstract class BaseActivity : AppCompatActivity(), BaseView, NavigationHost {
         val builder = SharedApplication.INSTANCE
             .dialogFactory
             .createMessageDialog()
-            .withIcon(IconType.WARNING)
+            .setIconType(IconType.WARNING)
         builder.params.positiveButton = TextMessage.ResourceTextMessage(R.string.mgn_label_got_it)
         builder.params.message = TextMessage.ResourceTextMessage(R.string.mgn_error_msg_no_internet_connection)
-        builder.params.dismissOnConfigurationChange = true
+        builder.params.dismissOnConfigChange = true
         val messageDialog = builder.create()
         // Set before show, so calls made while this dialog is up return early.
         noInternetDialogShown = true

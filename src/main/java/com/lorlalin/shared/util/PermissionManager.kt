@@ -4,7 +4,6 @@ import android.content.Context
 import android.content.pm.PackageManager
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
-import com.lorlalin.campus.features.landing.home.CustomHomeFragment
 
 interface PermissionManager {
     fun hasPermissions(context: Context, permissions: Array<String>): Boolean
@@ -23,7 +22,7 @@ interface PermissionManager {
 
     fun requestPermissions(
         permissions: Array<String>,
-        fragment: CustomHomeFragment,
+        fragment: Fragment,
         onAllowAction: () -> Unit = {},
         onDenyAction: () -> Unit = {}
     )
@@ -44,7 +43,7 @@ interface PermissionManager {
 
         override fun requestPermissions(
             permissions: Array<String>,
-            fragment: CustomHomeFragment,
+            fragment: Fragment,
             onAllowAction: () -> Unit,
             onDenyAction: () -> Unit
         ) {

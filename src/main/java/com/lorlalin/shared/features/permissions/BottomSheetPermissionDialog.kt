@@ -15,7 +15,8 @@ import com.lorlalin.shared.presentation.BaseBottomSheetDialogFragment
 import com.lorlalin.shared.presentation.BaseViewModel
 import com.lorlalin.shared.util.PermissionManager
 import javax.inject.Inject
-import kotlinx.coroutines.channels.DayOfWeekHelper
+import androidx.lifecycle.Observer
+import kotlinx.coroutines.channels.a_2
 
 /**
  * Bottom sheet explaining a runtime permission. It runs the system request and reports grant, deny
@@ -27,9 +28,9 @@ class BottomSheetPermissionDialog : BaseBottomSheetDialogFragment(),
     @Inject
     lateinit var permissionManager: PermissionManager
 
-    private lateinit var permissions: Array<String>
+    internal lateinit var permissions: Array<String>
 
-    private var listener: PermissionDialog.PermissionCallback? = null
+    internal var listener: PermissionDialog.PermissionCallback? = null
 
     override fun setListener(listener: PermissionDialog.PermissionCallback) {
         this.listener = listener
@@ -39,7 +40,7 @@ class BottomSheetPermissionDialog : BaseBottomSheetDialogFragment(),
         show(fm, "PermissionDialogImplTag")
     }
 
-    override fun getViewModel(): BaseViewModel<*, *, *>? = null
+    override val viewModel: BaseViewModel<*, *, *>? = null
 
     override fun onCancel(dialog: DialogInterface) {
         getListener()?.onCancelled(permissions)
@@ -103,39 +104,39 @@ class BottomSheetPermissionDialog : BaseBottomSheetDialogFragment(),
         if (params.permissions.isEmpty()) throw IllegalArgumentException("invalid requested Permissions")
 
         // Button titles passed as separate arguments override those in Params.
-        permissionView?.setViewState(
+        permissionView?.render(
             PermissionView.ViewState(
-                drawableId = params.graphicResourceId,
-                graphicResourceType = params.graphicResourceType,
+                imageResId = params.graphicResourceId,
+                imageResType = params.graphicResourceType,
                 title = params.title,
-                message = params.message,
-                positiveButton = arguments?.getString(PermissionDialog.ARG_BTN_POSITIVE_TITLE)
+                msg = params.message,
+                btnPositiveTitle = arguments?.getString(PermissionDialog.ARG_BTN_POSITIVE_TITLE)
                     ?: params.positiveButton,
-                negativeButton = arguments?.getString(PermissionDialog.ARG_BTN_NEGATIVE_TITLE)
+                btnNegativeTitle = arguments?.getString(PermissionDialog.ARG_BTN_NEGATIVE_TITLE)
                     ?: params.negativeButton,
-                hideNegativeButton = params.isHideNegative
+                isHideNegative = params.isHideNegative
             )
         )
 
-        permissionView?.observeActions(viewLifecycleOwner) { handleAction(it) }
+        permissionView?.observeEvents(viewLifecycleOwner, Observer { handleAction(it) })
     }
 
-    private fun handleAction(action: PermissionView.Action2) {
+    private fun handleAction(action: PermissionView.Action) {
         when (action) {
-            PermissionView.Action2.Allow -> {
+            PermissionView.Action.Allow -> {
                 permissionManager.requestPermissionsFromFragment(permissions, this, REQUEST_CODE,
-                    onGranted = {
+                    onAllowAction = {
                         getListener()?.onGranted(permissions)
                         dismiss()
                     },
-                    onDenied = {
+                    onDenyAction = {
                         val doNotAskAgain = !shouldShowRequestPermissionRationale(permissions.first())
                         getListener()?.onDenied(permissions, doNotAskAgain)
                         dismiss()
                     })
             }
 
-            PermissionView.Action2.Deny -> {
+            PermissionView.Action.Deny -> {
                 // The system prompt never appeared, so doNotAskAgain is always false here.
                 getListener()?.onDenied(permissions, false)
                 dismiss()
@@ -144,12 +145,12 @@ class BottomSheetPermissionDialog : BaseBottomSheetDialogFragment(),
     }
 
     /**
-     * An explicit listener wins. Otherwise DayOfWeekHelper.findCallback is asked, and a null
+     * An explicit listener wins. Otherwise a_2.v looks one up, and a null
      * result drops the outcome.
      */
     fun getListener(): PermissionDialog.PermissionCallback? {
         return listener
-            ?: DayOfWeekHelper.findCallback(this, PermissionDialog.PermissionCallback::class.java) as PermissionDialog.PermissionCallback?
+            ?: a_2.v(this, PermissionDialog.PermissionCallback::class.java)
     }
 
     companion object {

@@ -9,6 +9,8 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.Observer
 import com.lorlalin.orderon.R
+import com.lorlalin.shared.features.permissions.PermissionView.Action
+import com.lorlalin.shared.features.permissions.PermissionView.ViewState
 import com.lorlalin.shared.presentation.widget.GraphicResourceView
 import com.lorlalin.shared.util.SingleEventLiveData
 import com.lorlalin.shared.util.setOnClickAction
@@ -62,7 +64,7 @@ internal class PermissionViewImpl @JvmOverloads constructor(
         }
     }
 
-    override fun observe(owner: LifecycleOwner, observer: Observer<in Action>) {
+    override fun observeEvents(owner: LifecycleOwner, observer: Observer<Action>) {
         actions.observe(owner, observer)
     }
 

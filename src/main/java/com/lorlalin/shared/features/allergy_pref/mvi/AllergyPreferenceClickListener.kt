@@ -7,7 +7,6 @@ import com.lorlalin.shared.features.check_in.CheckInContract
 import com.lorlalin.shared.features.check_in.receipt.CheckInReceiptController
 import com.lorlalin.shared.features.checkout.OrderItemsView
 import com.lorlalin.shared.features.checkout.OrderTypeSelectionView
-import com.lorlalin.shared.features.checkout.dialogs.message.BottomSheetMessageDialog
 import com.lorlalin.shared.features.checkout.dine_in.kitchen.MessageDialogListener
 import com.lorlalin.shared.features.checkout.dine_in.kitchen.SendToKitchenDialog
 import com.lorlalin.shared.features.checkout.widget.CheckoutDonationViewImpl
@@ -71,10 +70,6 @@ class AllergyPreferenceClickListener(
                 // Carries the controller's current tableOrder into the receipt navigation event.
                 val data = CheckInContract.CheckInEvent.NavigateToOrderReceiptEvent(controller.tableOrder)
                 controller.viewModel.handleEvent(data)
-            }
-            2 -> {
-                val dialog = target as BottomSheetMessageDialog
-                dialog.dismiss()
             }
             3 -> {
                 val dialog = target as SendToKitchenDialog

@@ -9,7 +9,6 @@ import android.widget.ImageView
 import android.widget.TextView
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import com.lorlalin.orderon.R
-import com.lorlalin.shared.features.allergy_pref.mvi.AllergyPreferenceClickListener
 import com.lorlalin.shared.presentation.widget.IconType
 import com.lorlalin.shared.util.bundleOf
 import com.lorlalin.shared.util.getDrawable
@@ -83,13 +82,13 @@ class BottomSheetMessageDialog : BottomSheetDialogFragment(), MessageDialog {
         val iconRes = when (params.iconType ?: IconType.INFO) {
             IconType.INFO -> R.drawable.logo
             IconType.WARNING -> R.drawable.ic_warning
-        }.getDrawable(context)
+        }.let { context.getDrawable(it) }
 
         viewHelper.messageView?.text = params.message?.resolveString(context)
 
         viewHelper.buttonView?.apply {
             text = params.positiveButton?.resolveString(context)
-            setOnClickListener(AllergyPreferenceClickListener(2, this@BottomSheetMessageDialog))
+            setOnClickListener { dismiss() }
         }
 
         viewHelper.iconView?.setImageDrawable(iconRes)

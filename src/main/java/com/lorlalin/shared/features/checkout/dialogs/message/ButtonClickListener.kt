@@ -14,10 +14,6 @@ class ButtonClickListener(val kind: Int, val target: Any) : DialogInterface.OnCl
         // click. Kinds 2 and 3 are unchecked function casts, so a wrong shape fails only when
         // invoked.
         when (kind) {
-            0 -> {
-                val fragment = target as MessageDialogFragment
-                fragment.getListener()?.onConfirmed()
-            }
             1 -> {
                 val activity = target as BaseMainActivity
                 activity.viewModel.onEvent(DeepLinkEvent.AllowToChangeTheCampusEvent(true))

@@ -1,12 +1,11 @@
 package com.lorlalin.shared.features.checkout.dialogs.message
 
-import alertdialog.AlertDialogBuilder
 import android.app.Dialog
 import android.content.DialogInterface
 import android.os.Bundle
+import androidx.appcompat.app.AlertDialog.Builder as AlertDialogBuilder
 import androidx.fragment.app.DialogFragment
 import com.lorlalin.shared.util.bundleOf
-import dialogactions.DialogClickListener
 import kotlinx.coroutines.channels.a_2
 
 open class MessageDialogFragment : DialogFragment(), MessageDialog {
@@ -43,8 +42,8 @@ open class MessageDialogFragment : DialogFragment(), MessageDialog {
             setView(params.layoutResId)
             setTitle(params.title?.resolveString(context))
             setMessage(params.message?.resolveString(context))
-            setPositiveButton(params.positiveButton?.resolveString(context), DialogClickListener(1, this@MessageDialogFragment))
-            setNegativeButton(params.negativeButton?.resolveString(context), ButtonClickListener(0, this@MessageDialogFragment))
+            setPositiveButton(params.positiveButton?.resolveString(context)) { _, _ -> getListener()?.onAction(params.actionId) }
+            setNegativeButton(params.negativeButton?.resolveString(context)) { _, _ -> getListener()?.onConfirmed() }
             setCancelable(params.isCancelable)
         }
         return builder.create()

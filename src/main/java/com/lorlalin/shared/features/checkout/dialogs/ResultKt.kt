@@ -1,0 +1,8 @@
+package com.lorlalin.shared.features.checkout.dialogs
+
+import com.lorlalin.orderon.R
+
+/** The styleable attribute sets that custom views read by index. */
+object ResultKt {
+    val graphicResourceViewAttrs: IntArray = R.styleable.GraphicResourceView
+}
