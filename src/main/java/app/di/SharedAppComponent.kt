@@ -7,6 +7,8 @@ import com.lorlalin.shared.features.landing.home.terms_and_cond.AcceptTermsAndCo
 import com.lorlalin.shared.features.landing.home.terms_and_cond.AcceptTermsAndConditionsViewModel
 import com.lorlalin.shared.features.splash.SplashActivity
 import com.lorlalin.shared.features.splash.SplashViewModel
+import com.lorlalin.shared.features.nutrition.NutritionFactsDialogFragment
+import com.lorlalin.shared.features.nutrition.NutritionFactsViewModel
 import com.lorlalin.shared.presentation.BaseActivity
 import com.lorlalin.shared.presentation.BaseDialogFragment
 import com.lorlalin.shared.presentation.BaseFragment
@@ -24,4 +26,6 @@ interface SharedAppComponent : AppComponent, FeatureComponent {
     fun deepLinkViewModel(): DeepLinkViewModel
     fun acceptTermsAndConditionsViewModel(): AcceptTermsAndConditionsViewModel
     fun inject(view: AcceptTermsAndConditionsViewImpl)
+    fun inject(fragment: NutritionFactsDialogFragment)
+    fun nutritionFactsViewModel(): NutritionFactsViewModel
 }

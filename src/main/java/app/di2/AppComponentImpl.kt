@@ -1,5 +1,9 @@
 package app.di2
 
+import com.lorlalin.shared.domain.usecases.GetAllergensUseCase
+import com.lorlalin.shared.features.nutrition.GetNutritionUseCase
+import com.lorlalin.shared.features.nutrition.NutritionFactsDialogFragment
+import com.lorlalin.shared.features.nutrition.NutritionFactsViewModel
 import android.content.Context
 import android.content.res.Resources
 import app.di.NavigationAndApiFactory
@@ -360,5 +364,11 @@ class AppComponentImpl(private val appModule: AppModule, private val context: Co
     override fun inject(view: AcceptTermsAndConditionsViewImpl) {
         view.appSettings = settings
     }
+
+    // BaseDialogFragment injects what the nutrition dialog needs.
+    override fun inject(fragment: NutritionFactsDialogFragment) {}
+
+    override fun nutritionFactsViewModel() =
+        NutritionFactsViewModel(GetNutritionUseCase(restaurantRepository(), io()), GetAllergensUseCase(initialAppDataSource(), io()))
 
 }

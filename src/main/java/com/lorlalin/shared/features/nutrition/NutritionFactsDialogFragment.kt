@@ -9,7 +9,7 @@ import com.lorlalin.orderon.R
 import com.lorlalin.shared.base.ToolbarSimple
 import com.lorlalin.shared.navigation.FlowData
 import com.lorlalin.shared.presentation.BaseDialogFragment
-import theme.getDialogTheme
+import theme.dialogTheme
 import app.wiring.SharedApplication
 
 class NutritionFactsDialogFragment : BaseDialogFragment() {
@@ -42,7 +42,7 @@ class NutritionFactsDialogFragment : BaseDialogFragment() {
         SharedApplication.INSTANCE.appComponent.inject(this)
 
         // setStyle only takes effect before the dialog is built, so it has to run in onCreate.
-        setStyle(STYLE_NO_FRAME, getDialogTheme(requireActivity()))
+        setStyle(STYLE_NO_FRAME, dialogTheme(requireActivity()))
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {

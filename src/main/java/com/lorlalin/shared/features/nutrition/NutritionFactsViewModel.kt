@@ -33,7 +33,7 @@ class NutritionFactsViewModel(
 
     override fun handleEvent(event: NutritionFactsContract.ViewEvent) {
         when (event) {
-            NutritionFactsContract.ViewEvent.CloseButtonClickedEvent -> output.value = NutritionFactsController.Output.Dismiss
+            NutritionFactsContract.ViewEvent.CloseButtonClickedEvent -> output.setValue(NutritionFactsController.Output.Dismiss)
             is NutritionFactsContract.ViewEvent.ViewCreatedEvent -> {
                 (event.flowData as? NutritionFactsFlowData.ShowNutritionFacts)?.apply {
                     // Show extra info (name + allergens)
@@ -46,7 +46,7 @@ class NutritionFactsViewModel(
                             if (result is Result.Success) {
                                 // Keep only the allergens whose id is listed on this menu item.
                                 val allergens = result.data.allergens.filter {
-                                    menuItemDetail.allergies.contains(it.id)
+                                    menuItemDetail.allergies.contains(it.code)
                                 }
 
                                 // Only show applicable allergens
@@ -228,9 +228,9 @@ class NutritionFactsViewModel(
                 // English. If that localization or its name is null, the plain allergen name is
                 // used.
                 if ("fr".contains(languageTag)) {
-                    localizedAllergyName = allergyItem.localizations?.get(Language.French)?.name
+                    localizedAllergyName = allergyItem.localizationModel?.get(Language.French)?.name
                 } else {
-                    localizedAllergyName = allergyItem.localizations?.get(Language.English)?.name
+                    localizedAllergyName = allergyItem.localizationModel?.get(Language.English)?.name
                 }
 
                 if (localizedAllergyName == null) {
@@ -256,7 +256,7 @@ class NutritionFactsViewModel(
 
             // Ingredients item
             val ingredientList = ingredients.map {
-                it.localizedName
+                it.getLocalizedName()
             }
             val ingredientsItem = if (ingredients.isNotEmpty()) {
                 listOf(

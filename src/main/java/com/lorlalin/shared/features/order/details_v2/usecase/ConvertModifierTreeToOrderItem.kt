@@ -3,6 +3,7 @@ package com.lorlalin.shared.features.order.details_v2.usecase
 import app.api2.Result2
 import com.lorlalin.shared.data.dataSource.order.SharedOrderItem
 import com.lorlalin.shared.domain.FlowUseCase
+import com.lorlalin.shared.domain.toFailure
 import com.lorlalin.shared.features.order.details_v2.tree.buildOrderedItemSpec
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.flow.Flow
