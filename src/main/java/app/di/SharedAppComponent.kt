@@ -8,6 +8,8 @@ import com.lorlalin.shared.features.landing.home.terms_and_cond.AcceptTermsAndCo
 import com.lorlalin.shared.features.permissions.BottomSheetPermissionDialog
 import com.lorlalin.shared.features.splash.SplashActivity
 import com.lorlalin.shared.features.splash.SplashViewModel
+import com.lorlalin.shared.features.nutrition.NutritionFactsDialogFragment
+import com.lorlalin.shared.features.nutrition.NutritionFactsViewModel
 import com.lorlalin.shared.presentation.BaseActivity
 import com.lorlalin.shared.presentation.BaseDialogFragment
 import com.lorlalin.shared.presentation.BaseFragment
@@ -26,4 +28,6 @@ interface SharedAppComponent : AppComponent, FeatureComponent {
     fun acceptTermsAndConditionsViewModel(): AcceptTermsAndConditionsViewModel
     fun inject(view: AcceptTermsAndConditionsViewImpl)
     fun inject(dialog: BottomSheetPermissionDialog)
+    fun inject(fragment: NutritionFactsDialogFragment)
+    fun nutritionFactsViewModel(): NutritionFactsViewModel
 }

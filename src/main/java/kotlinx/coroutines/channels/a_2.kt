@@ -6,24 +6,27 @@ import inbox.InboxModel
 /**
  * The app's shared helper functions, reached from many packages through this one name.
  */
-object a_2 {
+class a_2 {
 
-    /**
-     * True while the inbox holds a message that has not been read, which is when the inbox badge
-     * shows.
-     */
-    fun D(messages: List<InboxModel>): Boolean = messages.any { !it.isRead }
+    companion object {
 
-    /**
-     * The listener a fragment reports to: its nearest parent fragment that is a [type], else its
-     * activity when that is one; null when neither is.
-     */
-    fun <T> v(fragment: Fragment, type: Class<T>): T? {
-        var parent = fragment.parentFragment
-        while (parent != null) {
-            if (type.isInstance(parent)) return type.cast(parent)
-            parent = parent.parentFragment
+        /**
+         * True while the inbox holds a message that has not been read, which is when the inbox
+         * badge shows.
+         */
+        fun D(messages: List<InboxModel>): Boolean = messages.any { !it.isRead }
+
+        /**
+         * The listener a fragment reports to: its nearest parent fragment that is a [type], else
+         * its activity when that is one; null when neither is.
+         */
+        fun <T> v(fragment: Fragment, type: Class<T>): T? {
+            var parent = fragment.parentFragment
+            while (parent != null) {
+                if (type.isInstance(parent)) return type.cast(parent)
+                parent = parent.parentFragment
+            }
+            return fragment.activity?.takeIf { type.isInstance(it) }?.let { type.cast(it) }
         }
-        return fragment.activity?.takeIf { type.isInstance(it) }?.let { type.cast(it) }
     }
 }
