@@ -3,6 +3,7 @@ package com.lorlalin.shared.data.dataSource.user
 import annotations.IdList
 import app.api2.RestaurantApi
 import app.error.ServerError
+import com.lorlalin.shared.data.network.model.DisputeResponse
 import app.model.CardAmountRequest
 import app.model.AccessCodeResponse
 import app.model.AutoReloadGiftCardRequest
@@ -102,9 +103,9 @@ interface UserDataSourceRemote {
     suspend fun createPayment(time: Date, customerId: Double, createdAt: Currency,
                               currencyCode: Int, type: String, amount: String,
                               eighthParam: String, ninthParam: String, merchantId: String,
-                              description: PaymentData.PaymentUnit, customerIp: String): PaymentCardBalanceResponse
+                              description: PaymentData.PaymentUnit, customerIp: String): CustomerCardResponse
     suspend fun getStoreInfo(customerId: Int, request: CardPaymentRequest): OrderForm
-    suspend fun setFavoriteOrder(ninthParam: ArrayList<Any>): Any
+    suspend fun setFavoriteOrder(ninthParam: List<DisputeResponse>): List<DisputeResponse>
     suspend fun getFavoriteItem(tenthParam: Int): FavoriteOrderItemResponse
     suspend fun getFavorites(): List<FavoriteOrderItemResponse>
     suspend fun deleteFavoriteItem(id: Int): Boolean
@@ -343,7 +344,7 @@ interface UserDataSourceRemote {
             )
         }
 
-        override suspend fun setFavoriteOrder(ninthParam: ArrayList<Any>): Any {
+        override suspend fun setFavoriteOrder(ninthParam: List<DisputeResponse>): List<DisputeResponse> {
             return network.submitDisputes(ninthParam)
         }
 
@@ -405,31 +406,29 @@ interface UserDataSourceRemote {
             return network.addAddress(customerId, request)
         }
 
-        // CurbsideDataRequest is built positionally: its three text slots take appStoreId, route
-        // and receiptNumberFormatId in that order, followed by the constant 1.
+        // The three text slots of CurbsideDataRequest take appStoreId, route and
+        // receiptNumberFormatId in that order; the id is left out.
         override suspend fun addAddress(customerId: Int, customerDeliveryAddressId: Int, appStoreId: String, route: String, receiptNumberFormatId: String): VehicleResponse {
 
             return network.updateCurbside(
                 customerId,
                 customerDeliveryAddressId,
                 CurbsideDataRequest(
-                    appStoreId,
-                    route,
-                    receiptNumberFormatId,
-                    1
+                    vehiclePlate = appStoreId,
+                    vehicleMake = route,
+                    otherDetails = receiptNumberFormatId,
                 ),
             )
         }
 
         // Here the same three text slots of CurbsideDataRequest take deliveryOptionId, appStoreId
-        // and route, followed by the constant 1, and the request goes to createCurbside rather
+        // and route, with no id, and the request goes to createCurbside rather
         // than updateCurbside.
         override suspend fun createDelivery(deliveryId: Int, deliveryOptionId: String, appStoreId: String, route: String): VehicleResponse {
             return network.createCurbside(deliveryId, CurbsideDataRequest(
-                deliveryOptionId,
-                appStoreId,
-                route,
-                1
+                vehiclePlate = deliveryOptionId,
+                vehicleMake = appStoreId,
+                otherDetails = route,
             ))
         }
 
@@ -468,7 +467,7 @@ interface UserDataSourceRemote {
                                            eighthParam: String, ninthParam: String,
                                            merchantId: String,
                                            description: PaymentData.PaymentUnit,
-                                           customerIp: String): PaymentCardBalanceResponse {
+                                           customerIp: String): CustomerCardResponse {
             // DateTime(time) takes the JVM default time zone, and the pattern yields text of the
             // form yyyy-MM-ddTHH:mm:ss with no milliseconds and no zone offset. createdAt is sent
             // as its name text, not as an object.
@@ -508,7 +507,9 @@ interface UserDataSourceRemote {
         }
 
         override suspend fun getCustomer(customerId: Int): CustomerResponse {
-            return network.fetchCustomer(customerId)
+            // No endpoint takes the id: GET customers answers the customer whose session token
+            // the request carries (a blank Authorization gets the session's bearer).
+            return network.getCustomer("", "DeliveryPoints")
         }
 
         override suspend fun getAccessCodes(customerId: Int): List<AccessCodeResponse> {
