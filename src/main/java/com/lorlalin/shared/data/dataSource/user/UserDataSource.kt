@@ -1,3 +1,5 @@
+@file:Suppress("DEPRECATION_ERROR")
+
 package com.lorlalin.shared.data.dataSource.user
 
 import android.graphics.Bitmap
@@ -97,87 +99,13 @@ interface UserDataSource : UserDataSource2, UserDataSourceBase {
 
     fun registerDeviceToken(deviceToken: String, payroll: Int, force: Boolean): Flow<Result2<*>>
 
-    suspend fun getCardDetails(locationId: Int, cardId: String): CreditCardData
-
-    fun getOrderHistory(
-        orderId: Int?,
-        startDate: Long?,
-        endDate: Long?,
-    ): Flow<Result2<*>>
-
-    suspend fun getCustomerInfo(customerId: Int): Serializable
-
-    fun getCardHistory(
-        cardId: String,
-        locationId: Int,
-        page: Int,
-        pageSize: Int,
-    ): Flow<Result2<*>>
-
-    suspend fun reloadCard(cardId: String, amount: Double)
-
-    fun getCardFlow(locationId: Int): Flow<Result2<*>>
-
-    fun updateProfile(
-        firstName: String,
-        lastName: String,
-        email: String,
-        phone: String,
-        birthday: String,
-        gender: String,
-        zipCode: String,
-        subscribed: Boolean,
-        password: String,
-    ): Flow<Result2<*>>
-
-    suspend fun updateFavoriteItems(items: ArrayList<FavoriteOrderItem>): Serializable
-
     suspend fun observeDeliveryAddresses(forceRefresh: Boolean): Flow<Result2<List<DeliveryAddress>>>
-
-    suspend fun getCustomerCardBalance(cardId: String): Serializable
-
-    fun getCustomerCardFlowByToken(token: String): Flow<Result2<*>>
-
-    fun transferPaymentCardBalance(
-        amount: Double,
-        customerId: Int,
-        transferFromCardId: String,
-    ): Flow<Result2<*>>
-
-    suspend fun refreshCardDetails(locationId: Int, cardId: String): CreditCardData
-
-    suspend fun payWithCard(request: CardPaymentRequest): Serializable
 
     suspend fun getPaymentCardBalances(locationId: Int): List<PaymentCardBalance>
 
-    fun getDeliveryQuote(
-        locationId: Int,
-        isDelivery: Boolean,
-        latitude: Double,
-        longitude: Double,
-        addressId: Int,
-    ): Flow<Result2<*>>
-
-    fun addFunds(
-        locationId: Int,
-        amount: Double,
-        paymentUnit: PaymentData.PaymentUnit,
-    ): Flow<Result2<*>>
-
     suspend fun clearCustomerCache()
 
-    suspend fun submitDispute(form: DisputeForm): Serializable
-
-    suspend fun updateCustomerCard(
-        locationId: Int,
-        request: GenerateCardRequest,
-    ): CustomerCard
-
     fun getCustomerCards(forceRefresh: Boolean): Flow<Result2<List<CustomerCard>>>
-
-    fun getCardBalance(locationId: Int): Flow<Result2<*>>
-
-    fun getRewards(locationId: Int): Flow<Result2<*>>
 
     suspend fun deleteDeliveryAddress(addressId: Int): Serializable
 
@@ -188,98 +116,13 @@ interface UserDataSource : UserDataSource2, UserDataSourceBase {
         address: DeliveryAddress,
     ): Serializable
 
-    suspend fun getOrderSettings(forceRefresh: Boolean, locationId: Int?): Serializable
-
-    fun getPaymentToken(
-        locationId: Int,
-        cardId: String,
-    ): Flow<Result2<*>>
-
-    fun makePayment(
-        date: Date,
-        amount: Double,
-        currency: Currency,
-        locationId: Int,
-        cardId: String,
-        cvv: String,
-        orderId: String,
-        description: String,
-        email: String,
-        paymentUnit: PaymentData.PaymentUnit,
-        token: String,
-    ): Flow<Result2<*>>
-
-    suspend fun getCustomerCard(locationId: Int): Serializable
-
-    fun requestVerificationCode(phone: String): Flow<Result2<*>>
-
-    suspend fun setCardDefault(
-        locationId: Int,
-        cardId: Int,
-        isDefault: Boolean,
-    ): Serializable
-
-    suspend fun getDisputeDetails(orderId: Int): Serializable
-
-    fun observeDeliveryPoint(locationId: Int): Flow<Result2<*>>
-
-    suspend fun removeCustomerCard(locationId: Int)
-
-    suspend fun login(phone: String, password: String): Customer
-
-    suspend fun getCreditCard3dSecureForm(request: PrepareCreditCard3dSecureFormRequest): CreditCard3dSecureForm
-
     suspend fun saveCustomerCards(cards: List<CustomerCard>)
-
-    suspend fun fetchOrderSettings(
-        isDelivery: Boolean,
-        isPickup: Boolean,
-        isCurbside: Boolean,
-        locationId: Int?,
-    ): Serializable
 
     fun startTransferMoney(data: TransferBalanceExceptionData)
 
-    suspend fun getMenuForOrderType(
-        restaurantId: Int,
-        orderType: OrderType,
-        includeModifiers: Boolean,
-        includeImages: Boolean,
-        forceRefresh: Boolean,
-    ): Serializable
-
-    suspend fun getFlags(): FlagHolder
-
-    suspend fun updateCartItems(cartItems: List<CartItem>): List<CartItem>
-
     suspend fun getAccessCodes(): List<AccessCode>
 
-    suspend fun getOrderDetails(orderId: Int): Serializable
-
-    fun registerCustomer(
-        locationId: Int,
-        firstName: String,
-        lastName: String,
-        email: String,
-        phone: String,
-        password: String,
-        birthday: String,
-        zipCode: String,
-        subscribed: Boolean,
-        acceptedTerms: Boolean,
-        smsOptIn: Boolean,
-    ): Flow<Result2<*>>
-
-    suspend fun createCustomer(
-        phone: String,
-        email: String,
-        password: String,
-        subscribed: Boolean,
-    ): Customer
-
     suspend fun getDisputeReasons(orderId: Int): List<DisputeReason>
-
-    fun getCustomerFlow(): Flow<Result2<*>>
 
     suspend fun sendGiftCard(
         locationId: Int,
@@ -291,47 +134,14 @@ interface UserDataSource : UserDataSource2, UserDataSourceBase {
 
     fun resetPassword(email: String): Flow<Result2<*>>
 
-    suspend fun syncCustomer(): Any?
-
-    suspend fun addCustomerCard(
-        locationId: Int,
-        request: AddCardByTokenRequest,
-    ): CustomerCard
-
     suspend fun getDeliveryAddresses(): List<DeliveryAddress>
-
-    suspend fun saveDeliveryAddress(address: DeliveryAddress): Serializable
 
     /**
      * Kotlin has no checked exceptions. This annotation only declares the exception for Java
      * callers.
      */
     @Throws(UnsupportedEncodingException::class)
-    suspend fun hasSavedCardToken(): Boolean
-
-    fun refreshCustomerFlow(): Flow<Result2<*>>
-
-    suspend fun createPaymentCard(
-        locationId: Int,
-        cardNumber: String,
-        cardHolder: String,
-        expiryDate: String,
-    ): Serializable
-
     fun setDeliveryPoint(deliveryPoint: CustomerDeliveryPoint)
-
-    fun checkEmailAvailability(email: String): Flow<Result2<*>>
-
-    suspend fun rateOrder(
-        orderId: Int,
-        foodRating: Int,
-        serviceRating: Int,
-        deliveryRating: Int,
-    ): Serializable
-
-    suspend fun withdrawFromCard(cardId: String, amount: Double)
-
-    fun verifyPhone(phone: String, code: String): Flow<Result2<*>>
 
     suspend fun getGrabAndGoQrCode(paymentUnit: PaymentData.PaymentUnit): GrabAndGoQrCode
 
