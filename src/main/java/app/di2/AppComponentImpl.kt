@@ -1,5 +1,9 @@
 package app.di2
 
+import com.lorlalin.shared.domain.usecases.GetAllergensUseCase
+import com.lorlalin.shared.features.nutrition.GetNutritionUseCase
+import com.lorlalin.shared.features.nutrition.NutritionFactsDialogFragment
+import com.lorlalin.shared.features.nutrition.NutritionFactsViewModel
 import android.content.Context
 import android.content.res.Resources
 import app.di.NavigationAndApiFactory
@@ -326,11 +330,11 @@ class AppComponentImpl(private val appModule: AppModule, private val context: Co
     }
 
     override fun injectProfileFragment(customProfileFragment: CustomProfileFragment) {
-        customProfileFragment.router = ProviderFactory(typed(helpContactNavigatorProvider), 6).get() as ProfileRouter
+        customProfileFragment.profileRouter = ProviderFactory(typed(helpContactNavigatorProvider), 6).get() as ProfileRouter
     }
 
     override fun injectChangePasswordFragment(customChangePasswordFragment: CustomChangePasswordFragment) {
-        customChangePasswordFragment.router =
+        customChangePasswordFragment.changePasswordRouter =
             com.lorlalin.campus.features.profile.ServiceFactory(resourcesProvider, 0).get() as ChangePasswordNavigator
     }
 
@@ -360,5 +364,11 @@ class AppComponentImpl(private val appModule: AppModule, private val context: Co
     override fun inject(view: AcceptTermsAndConditionsViewImpl) {
         view.appSettings = settings
     }
+
+    // BaseDialogFragment injects what the nutrition dialog needs.
+    override fun inject(fragment: NutritionFactsDialogFragment) {}
+
+    override fun nutritionFactsViewModel() =
+        NutritionFactsViewModel(GetNutritionUseCase(restaurantRepository(), io()), GetAllergensUseCase(initialAppDataSource(), io()))
 
 }

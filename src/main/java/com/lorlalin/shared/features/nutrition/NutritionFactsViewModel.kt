@@ -16,6 +16,7 @@ import com.lorlalin.shared.features.nutrition.NutritionItem.IngredientsItem
 import com.lorlalin.shared.features.nutrition.NutritionItem.SubAmountServingItem
 import com.lorlalin.shared.features.nutrition.NutritionItem.TitleItem
 import com.lorlalin.shared.presentation.BaseViewModel
+import com.lorlalin.shared.util.SingleEventLiveData
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -26,10 +27,13 @@ import java.util.Locale
 class NutritionFactsViewModel(
     private val nutritionRepository: GetNutritionUseCase,
     private val allergensUseCase: GetAllergensUseCase
-) : BaseViewModel(), NutritionFactsContract {
+) : BaseViewModel<NutritionFactsContract.ViewEvent, NutritionFactsContract.ViewState, NutritionFactsContract.ViewEffect>(), NutritionFactsContract {
+
+    override val output = SingleEventLiveData<NutritionFactsController.Output>()
 
     override fun handleEvent(event: NutritionFactsContract.ViewEvent) {
         when (event) {
+            NutritionFactsContract.ViewEvent.CloseButtonClickedEvent -> output.setValue(NutritionFactsController.Output.Dismiss)
             is NutritionFactsContract.ViewEvent.ViewCreatedEvent -> {
                 (event.flowData as? NutritionFactsFlowData.ShowNutritionFacts)?.apply {
                     // Show extra info (name + allergens)
@@ -42,7 +46,7 @@ class NutritionFactsViewModel(
                             if (result is Result.Success) {
                                 // Keep only the allergens whose id is listed on this menu item.
                                 val allergens = result.data.allergens.filter {
-                                    menuItemDetail.allergies.contains(it.id)
+                                    menuItemDetail.allergies.contains(it.code)
                                 }
 
                                 // Only show applicable allergens
@@ -57,10 +61,10 @@ class NutritionFactsViewModel(
 
                     // Show nutritional info (if the menu item has such details)
                     if (menuItemDetail.hasNutrition) {
-                        val menuItemId = menuItemDetail.itemId
+                        val menuItemId = menuItemDetail.id
 
                         viewModelScope.launch {
-                            nutritionRepository(NutritionRequest(locationId, menuItemId))
+                            nutritionRepository(NutritionRequest(restaurantId, menuItemId))
                                 .collect {
                                     applyResult(it)
                                 }
@@ -71,7 +75,7 @@ class NutritionFactsViewModel(
         }
     }
 
-    override fun toEffect(result: Result<Any>): NutritionFactsContract.ViewEffect? {
+    override fun toEffect(result: Result<*>): NutritionFactsContract.ViewEffect? {
         return if (result is Result.Success) {
             val data = result.data
             // Only success payloads that are themselves a ViewEffect become effects. Other
@@ -87,7 +91,7 @@ class NutritionFactsViewModel(
         }
     }
 
-    override fun toViewState(result: Result<Any>): NutritionFactsContract.ViewState {
+    override fun toViewState(result: Result<*>): NutritionFactsContract.ViewState {
         // Before the first state exists, updates start from a default ViewState.
         val currentViewState = viewState.value ?: NutritionFactsContract.ViewState()
         return when (result) {
@@ -224,9 +228,9 @@ class NutritionFactsViewModel(
                 // English. If that localization or its name is null, the plain allergen name is
                 // used.
                 if ("fr".contains(languageTag)) {
-                    localizedAllergyName = allergyItem.localizations?.get(Language.French)?.name
+                    localizedAllergyName = allergyItem.localizationModel?.get(Language.French)?.name
                 } else {
-                    localizedAllergyName = allergyItem.localizations?.get(Language.English)?.name
+                    localizedAllergyName = allergyItem.localizationModel?.get(Language.English)?.name
                 }
 
                 if (localizedAllergyName == null) {
@@ -252,7 +256,7 @@ class NutritionFactsViewModel(
 
             // Ingredients item
             val ingredientList = ingredients.map {
-                it.localizedName
+                it.getLocalizedName()
             }
             val ingredientsItem = if (ingredients.isNotEmpty()) {
                 listOf(
