@@ -3,7 +3,7 @@ package com.lorlalin.shared.features.inbox
 import com.lorlalin.shared.presentation.ViewModelContract
 import inbox.InboxModel
 
-interface InboxListContract : ViewModelContract<InboxListContract.Action2, InboxListContract.ViewState, InboxListContract.Effect> {
+interface InboxListContract : ViewModelContract<InboxListContract.Action, InboxListContract.ViewState, InboxListContract.Effect> {
 
     /**
      * Defaults describe a guest, not loading, with an empty list.
@@ -14,9 +14,9 @@ interface InboxListContract : ViewModelContract<InboxListContract.Action2, Inbox
         val inboxList: List<InboxModel> = listOf()
     )
 
-    sealed class Action2 : ViewModelContract.ViewEffect {
-        object Refresh : Action2()
-        class ItemSelected(val inboxModel: InboxModel) : Action2()
+    sealed class Action : ViewModelContract.ViewEffect {
+        object Refresh : Action()
+        class ItemSelected(val inboxModel: InboxModel) : Action()
     }
 
     sealed class Effect : ViewModelContract.Effect {

@@ -3,6 +3,7 @@ package com.lorlalin.shared.features.inbox
 import androidx.lifecycle.viewModelScope
 import com.lorlalin.shared.domain.exception.ConnectionException
 import com.lorlalin.shared.domain.exception.ServerException
+import com.lorlalin.shared.domain.usecases.GetObservableCustomerRequest
 import com.lorlalin.shared.domain.usecases.GetObservableCustomerResult
 import com.lorlalin.shared.domain.usecases.GetObservableCustomerUseCase
 import com.lorlalin.shared.domain.usecases.inbox.GetInboxDetailUseCase
@@ -18,7 +19,7 @@ class InboxListViewModel(
     private val subscribeInboxUseCase: com.lorlalin.shared.domain.usecases.inbox.SubscribeInboxListUseCase,
     private val itemDetailUseCase: GetInboxDetailUseCase,
     private val customerUseCase: GetObservableCustomerUseCase
-) : BaseViewModel(),
+) : BaseViewModel<InboxListContract.Action, InboxListContract.ViewState, InboxListContract.Effect>(),
     InboxListContract {
 
     /**
@@ -40,19 +41,19 @@ class InboxListViewModel(
     }
 
     private suspend fun getObservableCustomer() {
-        customerUseCase.execute().collect { onResult(it) }
+        customerUseCase(GetObservableCustomerRequest).collect { applyResult(it) }
     }
 
     private suspend fun getInboxList() {
-        inboxUseCase.execute().collect { onResult(it) }
+        inboxUseCase(GetInboxListUseCase.GetInboxListParameters).collect { applyResult(it) }
     }
 
     private suspend fun subscribeToInbox() {
-        subscribeInboxUseCase.execute().collect { onResult(it) }
+        subscribeInboxUseCase(com.lorlalin.shared.domain.usecases.inbox.SubscribeInboxListUseCase.SubscribeInboxListParameters).collect { applyResult(it) }
     }
 
     private suspend fun getItemDetail(inboxModel: InboxModel) {
-        itemDetailUseCase.execute(inboxModel).collect { onResult(it) }
+        itemDetailUseCase(GetInboxDetailUseCase.GetInboxDetailParameters(inboxModel)).collect { applyResult(it) }
     }
 
     override fun handleEvent(event: InboxListContract.Action) {
@@ -76,7 +77,7 @@ class InboxListViewModel(
      * Every result starts from the previous state, so fields set by other results stay as they
      * were. For example, isGuest from the customer flow survives a list reload.
      */
-    override fun toViewState(result: Result): InboxListContract.ViewState {
+    override fun toViewState(result: Result<*>): InboxListContract.ViewState {
         // Without a previous state the screen starts out loading
         val lastState = viewState.value ?: InboxListContract.ViewState(isLoading = true)
         return when (result) {
@@ -96,7 +97,7 @@ class InboxListViewModel(
                         lastState.copy(isLoading = false)
                     }
                     is GetObservableCustomerResult -> {
-                        lastState.copy(isGuest = data.customer.isGuest())
+                        lastState.copy(isGuest = data.customer.isGuest)
                     }
                     else -> throw IllegalArgumentException("Success is not handled for data = $data")
                 }
@@ -112,14 +113,14 @@ class InboxListViewModel(
      * Null means nothing to emit. NoEffect is returned for connection errors, so they are told
      * apart from unlisted exceptions.
      */
-    override fun toEffect(result: Result): InboxListContract.Effect? {
+    override fun toEffect(result: Result<*>): InboxListContract.Effect? {
         return when (result) {
             is Result.Success -> result.data as? InboxListContract.Effect
             is Result.Error -> {
                 when (val exception = result.exception) {
                     is ServerException -> {
                         // Only server errors carry a message to show.
-                        InboxListContract.Effect.ErrorEffect(exception.getErrorDescription())
+                        InboxListContract.Effect.ErrorEffect(exception.errorDescription)
                     }
                     is ConnectionException -> {
                         InboxListContract.Effect.NoEffect

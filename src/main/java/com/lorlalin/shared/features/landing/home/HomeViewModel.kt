@@ -302,7 +302,7 @@ class HomeViewModel(
         // On the first call the branch above has just stored this customer, so nameChanged,
         // customerChanged and statusChanged are all false and the greeting is not rebuilt here;
         // the first greeting comes from the offers result instead.
-        val nameChanged = customer.firstName != this.customer!!.firstName
+        val nameChanged = customer.first != this.customer!!.first
         val customerChanged = customer != this.customer
         if (customerChanged) {
             showCustomerChangedEffect = true
@@ -317,7 +317,7 @@ class HomeViewModel(
 
         // Must be computed before the assignment on the next line, which would otherwise make the
         // comparison always false.
-        val statusChanged = customer.status != this.customer!!.status
+        val statusChanged = customer.customerStatus != this.customer!!.customerStatus
         this.customer = customer
 
         // A status change for a non-guest reloads loyalty data for any card type still pending.
@@ -327,18 +327,18 @@ class HomeViewModel(
         if (nameChanged || statusChanged) {
             val time = GregorianCalendar().time
             val dayPeriod = resources.getString(DateUtils.getDayPeriod(time).titleResId)
-            val greetings = when (customer.status) {
+            val greetings = when (customer.customerStatus) {
                 CustomerStatus.Guest -> {
                     appSettings.getGuestName()
                     Pair(appSettings.getGuestGreetingTitle(dayPeriod), appSettings.getGuestGreetingSubtitle())
                 }
 
                 CustomerStatus.NewUser -> Pair(
-                    appSettings.getNewUserGreetingTitle(dayPeriod, customer.firstName ?: ""),
+                    appSettings.getNewUserGreetingTitle(dayPeriod, customer.first ?: ""),
                     appSettings.getNewUserGreetingSubtitle()
                 )
                 CustomerStatus.ExperiencedUser -> Pair(
-                    appSettings.getExperiencedUserGreetingTitle(dayPeriod, customer.firstName ?: ""),
+                    appSettings.getExperiencedUserGreetingTitle(dayPeriod, customer.first ?: ""),
                     appSettings.getExperiencedUserGreetingSubtitle()
                 )
             }
@@ -352,7 +352,7 @@ class HomeViewModel(
             state.copy(isShowCurbsideOrderReminder = false, isShowCheckInReminder = false)
         else
             state
-        val status = customer.status
+        val status = customer.customerStatus
         // this.customer is the customer just assigned above, so guests lose loyaltyPoints.
         val loyaltyPoints = updatedState.loyaltyPoints?.takeIf { this.customer?.isGuest == false }
         return updatedState.copy(
