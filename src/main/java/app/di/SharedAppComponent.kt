@@ -2,6 +2,8 @@ package app.di
 
 import app.ui.injection.AppComponent
 import app.ui.injection.FeatureComponent
+import com.lorlalin.shared.features.inbox.InboxListFragment
+import com.lorlalin.shared.features.inbox.InboxListViewModel
 import com.lorlalin.shared.features.landing.deep_links.DeepLinkViewModel
 import com.lorlalin.shared.features.landing.home.terms_and_cond.AcceptTermsAndConditionsViewImpl
 import com.lorlalin.shared.features.landing.home.terms_and_cond.AcceptTermsAndConditionsViewModel
@@ -25,6 +27,8 @@ interface SharedAppComponent : AppComponent, FeatureComponent {
     fun injectBaseDialogFragment(fragment: BaseDialogFragment)
     fun splashViewModel(): SplashViewModel
     fun deepLinkViewModel(): DeepLinkViewModel
+    fun inboxListViewModel(): InboxListViewModel
+    fun inject(fragment: InboxListFragment)
     fun acceptTermsAndConditionsViewModel(): AcceptTermsAndConditionsViewModel
     fun inject(view: AcceptTermsAndConditionsViewImpl)
     fun inject(dialog: BottomSheetPermissionDialog)

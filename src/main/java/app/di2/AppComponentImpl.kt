@@ -111,6 +111,11 @@ import module.AppModule
 import com.lorlalin.shared.data.brands.GetSelectedBrandUseCase
 import com.lorlalin.shared.domain.usecases.location.GetLocationByIdUseCase
 import com.lorlalin.shared.domain.usecases.rewards.GetBrandOffersUseCase
+import com.lorlalin.shared.domain.usecases.inbox.GetInboxDetailUseCase
+import com.lorlalin.shared.domain.usecases.inbox.GetInboxListUseCase
+import com.lorlalin.shared.features.inbox.InboxListFragment
+import com.lorlalin.shared.features.inbox.InboxListViewModel
+import com.lorlalin.shared.features.inbox.InboxRouter
 import com.lorlalin.shared.features.landing.deep_links.DeepLinkViewModel
 import com.lorlalin.shared.features.landing.home.terms_and_cond.AcceptTermsAndConditionsViewImpl
 import com.lorlalin.shared.features.landing.home.terms_and_cond.AcceptTermsAndConditionsViewModel
@@ -357,6 +362,17 @@ class AppComponentImpl(private val appModule: AppModule, private val context: Co
             io()
         )
     )
+
+    override fun inboxListViewModel() = InboxListViewModel(
+        GetInboxListUseCase(inboxRepositoryProvider.get(), io()),
+        subscribeInboxListUseCase(),
+        GetInboxDetailUseCase(inboxRepositoryProvider.get(), io()),
+        observableCustomerUseCase()
+    )
+
+    override fun inject(fragment: InboxListFragment) {
+        fragment.inboxRouter = InboxRouter()
+    }
 
     override fun acceptTermsAndConditionsViewModel() =
         AcceptTermsAndConditionsViewModel(observableCustomerUseCase(), CustomerUpdateUseCase(userDataSource(), io()))

@@ -47,12 +47,12 @@ interface InboxListController {
         override fun onViewCreated(lifecycleOwner: LifecycleOwner, tb: ToolbarSimple?, inboxListView: InboxListView?) {
 
             // clear old observers
-            store.events.removeObservers(lifecycleOwner)
-            store.state.removeObservers(lifecycleOwner)
+            store.viewState.removeObservers(lifecycleOwner)
+            store.effects.removeObservers(lifecycleOwner)
 
             // Because the earlier observers are removed first, calling this again for a recreated
             // view leaves a single observer on each of the two store streams.
-            store.events.observe(lifecycleOwner, Observer {
+            store.viewState.observe(lifecycleOwner, Observer {
                 viewState->
                 if (inboxListView == null) return@Observer
                 inboxListView.render(
@@ -64,7 +64,7 @@ interface InboxListController {
                 )
             })
 
-            store.state.observe(lifecycleOwner, Observer {
+            store.effects.observe(lifecycleOwner, Observer {
                 effect ->
                 if (effect == InboxListContract.Effect.NoEffect) return@Observer
                 if (effect is InboxListContract.Effect.ErrorEffect) {
@@ -75,7 +75,7 @@ interface InboxListController {
             inputState.observe(lifecycleOwner) do_handle_input@ { input: Input ->
                 when (input) {
                     Input.Refresh -> {
-                        store.handleEvent(InboxListContract.Action2.Refresh)
+                        store.handleEvent(InboxListContract.Action.Refresh)
                     }
                 }
             }
@@ -84,10 +84,10 @@ interface InboxListController {
             tb?.setNavigationOnClickListener { outputProvider.listOutput(Output.GoBack) }
 
             // store input
-            inboxListView?.observe3(lifecycleOwner, Observer<Input> { input(it) })
+            inboxListView?.observeEvents(lifecycleOwner, Observer<Input> { input(it) })
 
             // handle view actions
-            inboxListView?.observe3(lifecycleOwner, Observer<InboxListView.Action> {
+            inboxListView?.observeEvents(lifecycleOwner, Observer<InboxListView.Action> {
                 when (it) {
                     InboxListView.Action.HideInbox -> {
                         outputProvider.listOutput(Output.Dismiss)

@@ -26,15 +26,15 @@ class InboxListFragment : BaseFragment() {
             // The toolbar's navigation button leads to registration rather than popping the back
             // stack. Only Dismiss navigates back.
             InboxListController.Output.GoBack -> {
-                router.navigateToRegistration()
+                inboxRouter.navigateToRegistration()
             }
             InboxListController.Output.Dismiss -> {
-                router.navigateBack()
+                inboxRouter.navigateBack()
             }
             InboxListController.Output.ShowDeliveryType -> {
-                flowRouter.navigate(navigator, NavigationRequest(dataType = MainFlowData.ShowOrderDeliveryTypeFlowData::class.java,
-                        data = MainFlowData.ShowOrderDeliveryTypeFlowData(null),
-                        navigationFlags = NavigationFlags.DefaultFlags
+                router.navigate(navigator, NavigationRequest(flowClass = MainFlowData.ShowOrderDeliveryTypeFlowData::class.java,
+                        flowData = MainFlowData.ShowOrderDeliveryTypeFlowData(null),
+                        flags = NavigationFlags.DefaultFlags
                 ))
             }
         }
@@ -51,11 +51,12 @@ class InboxListFragment : BaseFragment() {
         })
     }
 
-    override fun getViewModel(): InboxListViewModel = inboxViewModel
+    override val viewModel: InboxListViewModel
+        get() = inboxViewModel
     /**
      * Injected in onAttach, so it is set before onCreateView and before any output can call it.
      */
-    @Inject lateinit var router : InboxNavigator
+    @Inject lateinit var inboxRouter : InboxNavigator
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         val view = inflater.inflate(R.layout.fragment_inbox_list, container, false)
@@ -93,14 +94,14 @@ class InboxListFragment : BaseFragment() {
 
         // The router only holds this fragment between onViewCreated and onDestroyView, so it never
         // keeps a fragment whose view is gone.
-        router.fragment = this
+        inboxRouter.fragment = this
     }
 
 
     override fun onDestroyView() {
         super.onDestroyView()
 
-        router.fragment = null
+        inboxRouter.fragment = null
     }
 
 }

@@ -15,10 +15,10 @@ import kotlinx.coroutines.launch
 import app.api2.Result2 as Result
 
 class InboxListViewModel(
-    private val inboxUseCase: GetInboxListUseCase,
-    private val subscribeInboxUseCase: com.lorlalin.shared.domain.usecases.inbox.SubscribeInboxListUseCase,
-    private val itemDetailUseCase: GetInboxDetailUseCase,
-    private val customerUseCase: GetObservableCustomerUseCase
+    val inboxUseCase: GetInboxListUseCase,
+    val subscribeInboxUseCase: com.lorlalin.shared.domain.usecases.inbox.SubscribeInboxListUseCase,
+    val itemDetailUseCase: GetInboxDetailUseCase,
+    val customerUseCase: GetObservableCustomerUseCase
 ) : BaseViewModel<InboxListContract.Action, InboxListContract.ViewState, InboxListContract.Effect>(),
     InboxListContract {
 

@@ -4,5 +4,5 @@ import com.lorlalin.shared.domain.usecases.inbox.GetInboxListUseCase
 
 internal suspend fun InboxListViewModel.loadInboxList() {
     // Suspends until the use case flow completes; each emission updates state.
-    inboxUseCase.invokeFlow(GetInboxListUseCase.GetInboxListParameters).collect(InboxListCollector(this))
+    inboxUseCase(GetInboxListUseCase.GetInboxListParameters).collect(InboxListCollector(this))
 }

@@ -5,5 +5,5 @@ import inbox.InboxModel
 
 internal suspend fun InboxListViewModel.loadItemDetail(inboxModel: InboxModel) {
     // Suspends until the detail flow completes; results pass through applyResult.
-    itemDetailUseCase.invokeFlow(GetInboxDetailUseCase.GetInboxDetailParameters(inboxModel)).collect(ItemDetailCollector(this))
+    itemDetailUseCase(GetInboxDetailUseCase.GetInboxDetailParameters(inboxModel)).collect(ItemDetailCollector(this))
 }

@@ -4,5 +4,5 @@ import com.lorlalin.shared.domain.usecases.GetObservableCustomerRequest
 
 internal suspend fun InboxListViewModel.loadObservableCustomer() {
     // Suspends until the customer flow completes, forwarding each emitted result.
-    customerUseCase.invokeFlow(GetObservableCustomerRequest).collect(ObservableCustomerCollector(this))
+    customerUseCase(GetObservableCustomerRequest).collect(ObservableCustomerCollector(this))
 }

@@ -10,7 +10,7 @@ import app.api2.Result2
  * Returns at once; the launched Job is dropped, so cancelling scope ends it.
  */
 internal fun InboxListViewModel.subscribeToInbox(scope: CoroutineScope) {
-    subscribeInboxUseCase.invokeFlow(SubscribeInboxListUseCase.SubscribeInboxListParameters).onEach { result: Result2<*> ->
+    subscribeInboxUseCase(SubscribeInboxListUseCase.SubscribeInboxListParameters).onEach { result: Result2<*> ->
         applyResult(result)
     }.launchIn(scope)
 }

@@ -5,9 +5,9 @@ import androidx.fragment.app.Fragment
 interface InboxNavigator {
 
     /**
-     * In InboxRouter, navigating before this is called does nothing.
+     * In InboxRouter, navigating before it is set does nothing.
      */
-    fun setFragment(fragment: Fragment)
+    var fragment: Fragment?
 
     fun navigateToRegistration()
 

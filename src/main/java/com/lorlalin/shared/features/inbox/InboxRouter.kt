@@ -10,13 +10,9 @@ import com.lorlalin.shared.presentation.BaseRouter
 class InboxRouter: BaseRouter(), InboxNavigator {
 
     /**
-     * Null until setFragment.
+     * Null until the fragment is set.
      */
-    private var fragment: Fragment? = null
-
-    override fun setFragment(fragment: Fragment) {
-        this.fragment = fragment
-    }
+    override var fragment: Fragment? = null
 
     override fun navigateToRegistration() {
         // Skipped unless the fragment is a NavigationHost, which must also implement HasNavigator
