@@ -11,7 +11,12 @@ import app.data.Choice
 import app.data.EncodedString
 import app.data.PaymentCard
 import app.data.PaymentCard2
-import util.toLoyaltyProgram
+import android.graphics.BitmapFactory
+import com.lorlalin.shared.data.network.model.BarcodeType
+import com.lorlalin.shared.data.network.model.CardType
+import com.lorlalin.shared.util.toPaymentCardProgram
+import mappers.toRealmModel
+import okio.ByteString.Companion.decodeBase64
 
 /**
  * Converts the card to the Realm model. Null balances, program and barcode stay null, and
@@ -19,18 +24,18 @@ import util.toLoyaltyProgram
  */
 fun CustomerCard.toCustomerCardRealm() =
     PaymentCard2(
-        id = id,
+        sequence = id,
         number = number,
-        autoReloadEnabled = autoReloadEnabled,
-        autoReloadBalanceThreshold = autoReloadBalanceThreshold,
-        autoReloadAmount = autoReloadAmount,
-        vaultId = vaultID,
+        primary = autoReloadEnabled,
+        balance = autoReloadBalanceThreshold,
+        limit = autoReloadAmount,
+        expiryYear = vaultID,
         cardType = cardType.name,
-        defaultCardFlag = defaultCardFlag,
-        externalId = externalId,
-        totalAmount = totalAmount,
-        totalAmountInPoints = totalAmountInPoints,
-        image =
+        active = defaultCardFlag,
+        label = externalId,
+        fee = totalAmount,
+        maxAmount = totalAmountInPoints,
+        account =
             image?.let {
                 EncodedString(
                     ByteArrayOutputStream().apply {
@@ -40,7 +45,9 @@ fun CustomerCard.toCustomerCardRealm() =
                     }.toByteArray().toByteString().base64()
                 )
             },
-        balances =
+        holderName = asset,
+        token = currencyCode,
+        transactions =
             balances?.let {
                 // An empty balances list gives an empty RealmList, not null.
                 RealmList<PaymentCard>().apply {
@@ -48,28 +55,70 @@ fun CustomerCard.toCustomerCardRealm() =
                         // A null balance currencyCode is stored as an empty string.
                         add(
                             PaymentCard(
-                                id = balance.cardId,
-                                externalId = balance.cardExternalId,
+                                sequence = balance.cardId,
+                                cardholderName = balance.cardExternalId,
                                 cardNumber = balance.cardNumber,
                                 cardType = balance.cardType,
                                 currencyCode = balance.currencyCode ?: "",
-                                defaultCardFlag = balance.defaultCardFlag,
-                                totalAmount = balance.totalAmount,
-                                totalAmountInPoints = balance.totalAmountInPoints,
-                                totalAvailableAmount = balance.totalAvailableAmount,
-                                totalAvailableAmountInPoints = balance.totalAvailableAmountInPoints,
-                                plan = balance.plan?.let { Address2(it.id, it.name, it.taxExempt, it.planType?.name, it.requireRecalculateFlag) },
+                                verified = balance.defaultCardFlag,
+                                amount = balance.totalAmount,
+                                fee = balance.totalAmountInPoints,
+                                tax = balance.totalAvailableAmount,
+                                total = balance.totalAvailableAmountInPoints,
+                                // The plan's id is a string: it is kept in region.
+                                issuer = balance.plan?.let { Address2(city = it.name, verified = it.taxExempt, postcode = it.type, preferred = it.requireRecalculateFlag, region = it.id) },
                             )
                         )
                     }
                 }
             },
-        lastUpdated = timestamp,
-        loyaltyProgram =
+        createdAt = timestamp,
+        billingAddress =
             paymentCardProgram?.let {
-                it.toLoyaltyProgram()
+                it.toRealmModel()
             },
-        imageLink = imageLink,
-        barcodeData =
-            barcodeData?.let { Choice(customerCardId = id, name = it.type?.name, value = it.value) },
+        alias = imageLink,
+        issuer =
+            barcodeData?.let { Choice(position = id, label = it.type?.name, value = it.data) },
     )
+
+/**
+ * Reads back what toCustomerCardRealm stored; the stored PNG becomes the card's image again.
+ */
+fun PaymentCard2.toCustomerCard() =
+    CustomerCard(
+        id = sequence,
+        number = number,
+        autoReloadEnabled = primary,
+        autoReloadBalanceThreshold = balance,
+        autoReloadAmount = limit,
+        vaultID = expiryYear,
+        cardType = CardType.valueOf(cardType),
+        defaultCardFlag = active,
+        externalId = label,
+        totalAmount = fee,
+        totalAmountInPoints = maxAmount,
+        asset = holderName.orEmpty(),
+        currencyCode = token,
+        balances = transactions?.map {
+            PaymentCardBalance(
+                cardId = it.sequence,
+                cardExternalId = it.cardholderName,
+                cardNumber = it.cardNumber,
+                cardType = it.cardType,
+                currencyCode = it.currencyCode,
+                defaultCardFlag = it.verified,
+                totalAmount = it.amount,
+                totalAmountInPoints = it.fee,
+                totalAvailableAmount = it.tax,
+                totalAvailableAmountInPoints = it.total,
+                plan = it.issuer?.let { plan -> Plan(plan.region, plan.city.orEmpty(), plan.verified, plan.postcode, plan.preferred == true) },
+            )
+        },
+        timestamp = createdAt,
+        paymentCardProgram = billingAddress?.toPaymentCardProgram(),
+        imageLink = alias,
+        barcodeData = issuer?.let { BarcodeData(it.label?.let { name -> BarcodeType.valueOf(name) }, it.value) },
+    ).apply {
+        image = account?.value?.decodeBase64()?.toByteArray()?.let { BitmapFactory.decodeByteArray(it, 0, it.size) }
+    }

@@ -1,12 +1,12 @@
 package com.lorlalin.shared.data.dataSource.user
 
 import com.lorlalin.shared.data.ui.CustomerCard
+import com.lorlalin.shared.data.ui.toCustomerCard
 import com.lorlalin.shared.data.ui.toCustomerCardRealm
 import app.data.PaymentCard2
 import io.realm.Realm
 import io.realm.RealmList
 import io.realm.Sort
-import kotlinx.coroutines.channels.a_2
 import app.logging.Logger
 
 interface UserSessionSource {
@@ -57,7 +57,7 @@ interface UserSessionSource {
           .sort("number", Sort.ASCENDING)
           .findAll()
           .also { Logger.forest.trees(it.toString()) }
-          .map { a_2.X(it) }
+          .map { it.toCustomerCard() }
           .toList()
       }
     }
