@@ -19,17 +19,17 @@ import com.lorlalin.shared.presentation.adapter.PredictionItem
 
 /**
  * Fixes the three types this screen's ViewModelContract works with: Event as input,
- * LocationSelectStoreViewState as state, Effect as output.
+ * ViewState as state, Effect as output.
  */
 interface LocationSelectContract :
-    ViewModelContract<LocationSelectContract.Event, LocationSelectContract.LocationSelectStoreViewState, LocationSelectContract.Effect> {
+    ViewModelContract<LocationSelectContract.Event, LocationSelectContract.ViewState, LocationSelectContract.Effect> {
 
     /**
      * Every field but customer has a default, so each state must be built with a Customer. A fresh
      * state starts with isLoading true. filters and availableFilters default to an empty set, not
      * null, so null and empty are two distinct values.
      */
-    data class LocationSelectStoreViewState(
+    data class ViewState(
         val isLoading: Boolean = true,
         val isShowingProgress: Boolean = false,
         val searchQuery: String = "",
@@ -51,7 +51,7 @@ interface LocationSelectContract :
         val oldLocationToChange: Location? = null,
         val newLocationToChange: Location? = null,
         val isGoogleMapEnabled: Boolean = true,
-        val highLightedLocation: HighLightedLocation? = null,
+        val highLightedLocation: HighlightedLocation? = null,
         val displayBrandLogo: Boolean = false,
         val reCentreIcon: RecentreIcon? = null
     )
@@ -158,42 +158,42 @@ interface LocationSelectContract :
      * Results sit between events and effects. Several mirror an event or effect field for field,
      * such as LocationSelectedOnMapResult and RemoveFilterResult.
      */
-    sealed class Result2 {
-        object LocationNotFoundResult : Result2()
+    sealed class PartialResult {
+        object LocationNotFoundResult : PartialResult()
         data class LocationSelectedResult(
             val location: Location,
             val sharedTransitionView: View?
-        ) : Result2()
+        ) : PartialResult()
 
-        data class LocationSelectedForReorderResult(val location: Location) : Result2()
-        data class LocationSelectedForReturnResult(val location: Location) : Result2()
+        data class LocationSelectedForReorderResult(val location: Location) : PartialResult()
+        data class LocationSelectedForReturnResult(val location: Location) : PartialResult()
         data class LocationSelectedOnMapResult(
             val location: Location,
             val centeredOnMap: Boolean = false
-        ) : Result2()
+        ) : PartialResult()
 
-        data class UpdateFavoriteLocationResult(val location: Location) : Result2()
-        object CancelResult : Result2()
-        data class LocationInfoResult(val location: Location) : Result2()
+        data class UpdateFavoriteLocationResult(val location: Location) : PartialResult()
+        object CancelResult : PartialResult()
+        data class LocationInfoResult(val location: Location) : PartialResult()
         /**
          * Replaces the whole view state at once, not a single field.
          */
-        data class UpdateViewStateResult(val viewState: LocationSelectStoreViewState) : Result2()
-        data class RemoveFilterResult(val filter: LocationFilter) : Result2()
-        object ClearLocationResult : Result2()
-        data class LocationListModeChangedResult(val isShownHorizontalLocationList: Boolean) : Result2()
+        data class UpdateViewStateResult(val viewState: ViewState) : PartialResult()
+        data class RemoveFilterResult(val filter: LocationFilter) : PartialResult()
+        object ClearLocationResult : PartialResult()
+        data class LocationListModeChangedResult(val isShownHorizontalLocationList: Boolean) : PartialResult()
 
         /**
          * Carries both locations, which matches the state's oldLocationToChange and
          * newLocationToChange. AskChangeLocationEffect carries only the old location's name.
          */
-        data class AskChangeLocationResult(val oldLocation: Location, val newLocation: Location) : Result2()
+        data class AskChangeLocationResult(val oldLocation: Location, val newLocation: Location) : PartialResult()
     }
 
     /**
      * moveMap decides whether highlighting this location should also move the map.
      */
-    data class HighLightedLocation(val location: Location, val moveMap: Boolean)
+    data class HighlightedLocation(val location: Location, val moveMap: Boolean)
 
     /**
      * Each object returns a fixed drawable id, so a view can pick the recentre button image from
@@ -212,7 +212,7 @@ interface LocationSelectContract :
                 get() = R.drawable.ic_recentre_on_map_filled
         }
 
-        object CrosslinedRecentreIcon : RecentreIcon() {
+        object DisabledRecentreIcon : RecentreIcon() {
             override val iconRes: Int
                 get() = R.drawable.ic_recentre_on_map_crosslined
         }

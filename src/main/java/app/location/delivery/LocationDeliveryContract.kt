@@ -18,9 +18,9 @@ import app.orders.OrderEvent
 
 /**
  * Binds the event, state and effect types below as the type arguments of ViewModelContract.
- * LocationDeliveryResult is not one of them, so it is used outside that generic signature.
+ * ScreenResult is not one of them, so it is used outside that generic signature.
  */
-interface LocationDeliveryContract : ViewModelContract<LocationDeliveryContract.LocationDeliveryEvent, LocationDeliveryContract.LocationDeliveryStoreViewState, LocationDeliveryContract.LocationDeliveryEffect> {
+interface LocationDeliveryContract : ViewModelContract<LocationDeliveryContract.LocationDeliveryEvent, LocationDeliveryContract.LocationDeliveryState, LocationDeliveryContract.LocationDeliveryEffect> {
 
     /**
      * Sealed, so an exhaustive `when` over these events stops compiling when a subclass is added
@@ -76,6 +76,27 @@ interface LocationDeliveryContract : ViewModelContract<LocationDeliveryContract.
         data class OnDeliveryAddressEditedEvent(val deliveryAddress: DeliveryAddress) : LocationDeliveryEvent()
         data class OnDeleteCustomerAddressEvent(val id: Int) : LocationDeliveryEvent()
         data class OnSearchBarTextChangedEvent(val query: String) : LocationDeliveryEvent()
+        object CallMessageSelectedEvent : LocationDeliveryEvent()
+        object ChangeCancelIconToTransparentEvent : LocationDeliveryEvent()
+        object CloseEvent : LocationDeliveryEvent()
+        object DeclineItemAddedReorderEvent : LocationDeliveryEvent()
+        object DisableLocationMessageEvent : LocationDeliveryEvent()
+        object DismissScreenEvent : LocationDeliveryEvent()
+        object HideLocationMessageEvent : LocationDeliveryEvent()
+        object ItemAddedReorderEvent : LocationDeliveryEvent()
+        object OnEditDeliveryAddressEvent : LocationDeliveryEvent()
+        object RequestLocationPermissionEvent : LocationDeliveryEvent()
+        object SignInEvent : LocationDeliveryEvent()
+        data class ConfirmDeliveryAddressRemoveEvent(val id: Int) : LocationDeliveryEvent()
+        data class FindLocationEvent(val deliveryAddress: DeliveryAddress) : LocationDeliveryEvent()
+        data class OnAddressSelectedEvent(val deliveryAddress: DeliveryAddress) : LocationDeliveryEvent()
+        data class OnCallToInfoEvent(val location: Location) : LocationDeliveryEvent()
+        data class OnCancelEditingDeliveryAddressEvent(val deliveryAddress: DeliveryAddress) : LocationDeliveryEvent()
+        data class OnChangeFavouriteLocationEvent(val location: Location) : LocationDeliveryEvent()
+        data class ReorderLocationSelectedEvent(val location: Location, val deliveryAddressId: Int) : LocationDeliveryEvent()
+        data class ScreenEvent(val screenEvent: Any?) : LocationDeliveryEvent()
+        data class SearchLocationForPlaceEvent(val placeDetails: PlaceDetails) : LocationDeliveryEvent()
+        data class ShowDeliveryDetailsEvent(val deliveryAddress: DeliveryAddress) : LocationDeliveryEvent()
     }
 
     /**
@@ -83,7 +104,7 @@ interface LocationDeliveryContract : ViewModelContract<LocationDeliveryContract.
      * call. Being a data class, state changes go through copy(), and equality compares the lists
      * by contents.
      */
-    data class LocationDeliveryStoreViewState(
+    data class LocationDeliveryState(
         val isLoading: Boolean,
         val screenStateType: LocationDeliveryView.ScreenStateType,
         val selectedPlaceDetails: PlaceDetails?,
@@ -145,26 +166,32 @@ interface LocationDeliveryContract : ViewModelContract<LocationDeliveryContract.
     /**
      * Sealed like the events, so an exhaustive `when` over results must cover every subclass.
      */
-    sealed class LocationDeliveryResult {
-        data class GoBackResult(val isPassToActivity: Boolean) : LocationDeliveryResult()
-        data class LocationInfoResult(val location: Location) : LocationDeliveryResult()
-        object DismissResult : LocationDeliveryResult()
-        object ReturnToMapResult : LocationDeliveryResult()
-        object RemovedResult : LocationDeliveryResult()
-        object CancelResult : LocationDeliveryResult()
-        object ConfirmResult : LocationDeliveryResult()
-        object NoChangeResult : LocationDeliveryResult()
-        object ExitResult : LocationDeliveryResult()
-        object SelectionClearedResult: LocationDeliveryResult()
-        object SearchFinishedResult: LocationDeliveryResult()
+    sealed class ScreenResult {
+        data class GoBackResult(val isPassToActivity: Boolean) : ScreenResult()
+        data class LocationInfoResult(val location: Location) : ScreenResult()
+        object DismissResult : ScreenResult()
+        object ReturnToMapResult : ScreenResult()
+        object RemovedResult : ScreenResult()
+        object CancelResult : ScreenResult()
+        object ConfirmResult : ScreenResult()
+        object NoChangeResult : ScreenResult()
+        object ExitResult : ScreenResult()
+        object SelectionClearedResult: ScreenResult()
+        object SearchFinishedResult: ScreenResult()
         /**
          * Carries the target screen state together with whether the map should be cleared.
          * ClearMapEffect is the separate effect that does the clearing.
          */
-        data class UpdateScreenWithSearchQueryResult(val updateScreenStateType: LocationDeliveryView.ScreenStateType, val clearMap: Boolean) : LocationDeliveryResult()
-        data class NearestLocationDeliveryReturnResult(val location: Location, val deliveryAddressId: Int) : LocationDeliveryResult()
-        data class NearestLocationDeliveryReorderResult(val location: Location, val deliveryAddressId: Int) : LocationDeliveryResult()
-        data class DeliveryAddressEditedResult(val deliveryAddress: DeliveryAddress) : LocationDeliveryResult()
+        data class UpdateScreenWithSearchQueryResult(val updateScreenStateType: LocationDeliveryView.ScreenStateType, val clearMap: Boolean) : ScreenResult()
+        data class NearestLocationDeliveryReturnResult(val location: Location, val deliveryAddressId: Int) : ScreenResult()
+        data class NearestLocationDeliveryReorderResult(val location: Location, val deliveryAddressId: Int) : ScreenResult()
+        data class DeliveryAddressEditedResult(val deliveryAddress: DeliveryAddress) : ScreenResult()
+        data class BackPressedResult(val shouldClose: Boolean) : ScreenResult()
+        data class CancelEditingDeliveryAddressResult(val deliveryAddress: DeliveryAddress) : ScreenResult()
+        object HideLocationMessageResult : ScreenResult()
+        object LocationMessageDisabledResult : ScreenResult()
+        object LocationSettingsResult : ScreenResult()
+        object RequestLocationPermissionResult : ScreenResult()
 
     }
 }

@@ -31,11 +31,11 @@ class FindLocationMappingCollector(
                         // The result type follows the flow the screen was opened with, read at
                         // emission time: reorder, return, or the plain delivery result.
                         when (viewModel.flowData) {
-                            is LocationDeliveryFragment.LocationDeliveryFlowData.SelectLocationAndProceedToReorderFlowData -> LocationDeliveryContract.LocationDeliveryResult.NearestLocationDeliveryReorderResult(
+                            is LocationDeliveryFragment.LocationDeliveryFlowData.SelectLocationAndProceedToReorderFlowData -> LocationDeliveryContract.ScreenResult.NearestLocationDeliveryReorderResult(
                                 deliveryAddressId2,
                                 location,
                             )
-                            is LocationDeliveryFragment.LocationDeliveryFlowData.SelectForReturnFlowData -> LocationDeliveryContract.LocationDeliveryResult.NearestLocationDeliveryReturnResult(
+                            is LocationDeliveryFragment.LocationDeliveryFlowData.SelectForReturnFlowData -> LocationDeliveryContract.ScreenResult.NearestLocationDeliveryReturnResult(
                                 deliveryAddressId2,
                                 location,
                             )

@@ -5,7 +5,7 @@ import com.lorlalin.shared.data.ui.Location
 import com.lorlalin.shared.data.ui.LocationDeliveryPoint
 import org.joda.time.DateTime
 
-data class State internal constructor(
+data class DeliveryTimeSlotState internal constructor(
     val isLoading: Boolean = true,
     val location: Location? = null,
     val deliveryPoints: List<DeliveryPointItem> = listOf(),
@@ -32,7 +32,7 @@ data class State internal constructor(
         abstract val hasValue: Boolean
         abstract val timeSlots: List<DeliveryPointTimeSlot>
 
-        data class Simple(
+        data class SimpleDeliveryPointItem(
             val deliveryPoints: List<LocationDeliveryPoint>,
             val selectedPoint: LocationDeliveryPoint?,
             val availablePointIds: List<String>
@@ -56,7 +56,7 @@ data class State internal constructor(
                 get() = selectedPoint?.timeSlots ?: listOf()
         }
 
-        data class Custom(
+        data class CustomDeliveryPointItem(
             val deliveryPoint: LocationDeliveryPoint,
             val value: String?
         ) : DeliveryPointItem() {

@@ -7,13 +7,13 @@ import app.viewmodel.ViewModelContract
 interface SelectDeliveryTimeSlotContract : ViewModelContract<SelectDeliveryTimeSlotContract.Model, SelectDeliveryTimeSlotContract.SelectDeliveryTimeSlotEvent> {
 
     /**
-     * Mirrors the fields of State, without defaults, and adds the restaurant time zone.
+     * Mirrors the fields of DeliveryTimeSlotState, without defaults, and adds the restaurant time zone.
      */
     data class Model(
         val isLoading: Boolean,
         val restaurantTimeZone: TimeZone,
-        val deliveryPoints: List<State.DeliveryPointItem>,
-        val timeSlotSelection: State.TimeSlotSelection?,
+        val deliveryPoints: List<DeliveryTimeSlotState.DeliveryPointItem>,
+        val timeSlotSelection: DeliveryTimeSlotState.TimeSlotSelection?,
         val canChangeTimeSlot: Boolean,
         val expandedDeliveryPointLevel: Int
     )
@@ -36,7 +36,7 @@ interface SelectDeliveryTimeSlotContract : ViewModelContract<SelectDeliveryTimeS
          */
         data class ToggleDeliveryPointEvent(
             val level: Int,
-            val selectionItem: State.DeliveryPointItem,
+            val selectionItem: DeliveryTimeSlotState.DeliveryPointItem,
             val isExpanded: Boolean
         ) : SelectDeliveryTimeSlotEvent()
     }

@@ -7,7 +7,7 @@ import com.lorlalin.shared.features.location.delivery.view.address_empty.Deliver
 import com.lorlalin.shared.features.location.delivery.view.address_list.DeliveryAddressListView
 import com.lorlalin.shared.features.location.delivery.view.map_search.DeliveryAddressMapSearchContract
 import com.lorlalin.shared.features.location.pickup.views.messages.LocationMessagesView
-import store.LocationDeliveryStore
+import app.location.delivery.LocationDeliveryContract
 
 /**
  * Maps store effects to controller effects. A null receiver gives null, and effects handled by the
@@ -15,67 +15,67 @@ import store.LocationDeliveryStore
  * the result. Adding a store effect therefore fails to compile until it is handled here and in the
  * view mapper below.
  */
-val locationDeliveryStoreEffectToLocationDeliveryControllerOutput: LocationDeliveryStore.Effect?.() -> LocationDeliveryController.LocationDeliveryEffect? =
+val locationDeliveryStoreEffectToLocationDeliveryControllerOutput: LocationDeliveryContract.LocationDeliveryEffect?.() -> LocationDeliveryController.LocationDeliveryEffect? =
     {
         when (this) {
             // Each object effect here maps to a single fixed controller effect. Renaming or adding
             // branches changes what the controller receives.
-            LocationDeliveryStore.Effect.RequestLocationPermissionEffect -> LocationDeliveryController.LocationDeliveryEffect.HideEffect
-            LocationDeliveryStore.Effect.ShowSearchEffect -> LocationDeliveryController.LocationDeliveryEffect.ShowLoadingEffect
-            LocationDeliveryStore.Effect.CloseScreenEffect -> LocationDeliveryController.LocationDeliveryEffect.OpenEffect
-            is LocationDeliveryStore.Effect.ErrorEffect -> LocationDeliveryController.LocationDeliveryEffect.ErrorEffect(this.message)
-            LocationDeliveryStore.Effect.HideLoadingEffect -> LocationDeliveryController.LocationDeliveryEffect.ReloadEffect
-            LocationDeliveryStore.Effect.NavigateBackEffect -> LocationDeliveryController.LocationDeliveryEffect.RefreshEffect
-            LocationDeliveryStore.Effect.ShowEmptyStateEffect -> null
-            LocationDeliveryStore.Effect.ShowMapEffect -> null
-            LocationDeliveryStore.Effect.ShowLocationPermissionDeniedEffect -> null
-            LocationDeliveryStore.Effect.RefreshAddressesEffect -> LocationDeliveryController.LocationDeliveryEffect.ClearEffect
-            LocationDeliveryStore.Effect.ClearMapEffect -> LocationDeliveryController.LocationDeliveryEffect.CloseEffect
-            LocationDeliveryStore.Effect.ShowCurrentLocationEffect -> LocationDeliveryController.LocationDeliveryEffect.FinishEffect
-            is LocationDeliveryStore.Effect.AskToConfirmDeliveryAddressRemoveEffect -> LocationDeliveryController.LocationDeliveryEffect.AskToConfirmAddressRemoveEffect(
+            LocationDeliveryContract.LocationDeliveryEffect.RequestLocationPermissionEffect -> LocationDeliveryController.LocationDeliveryEffect.HideEffect
+            LocationDeliveryContract.LocationDeliveryEffect.ShowSearchEffect -> LocationDeliveryController.LocationDeliveryEffect.ShowLoadingEffect
+            LocationDeliveryContract.LocationDeliveryEffect.CloseScreenEffect -> LocationDeliveryController.LocationDeliveryEffect.OpenEffect
+            is LocationDeliveryContract.LocationDeliveryEffect.ErrorEffect -> LocationDeliveryController.LocationDeliveryEffect.ErrorEffect(this.message)
+            LocationDeliveryContract.LocationDeliveryEffect.HideLoadingEffect -> LocationDeliveryController.LocationDeliveryEffect.ReloadEffect
+            LocationDeliveryContract.LocationDeliveryEffect.NavigateBackEffect -> LocationDeliveryController.LocationDeliveryEffect.RefreshEffect
+            LocationDeliveryContract.LocationDeliveryEffect.ShowEmptyStateEffect -> null
+            LocationDeliveryContract.LocationDeliveryEffect.ShowMapEffect -> null
+            LocationDeliveryContract.LocationDeliveryEffect.ShowLocationPermissionDeniedEffect -> null
+            LocationDeliveryContract.LocationDeliveryEffect.RefreshAddressesEffect -> LocationDeliveryController.LocationDeliveryEffect.ClearEffect
+            LocationDeliveryContract.LocationDeliveryEffect.ClearMapEffect -> LocationDeliveryController.LocationDeliveryEffect.CloseEffect
+            LocationDeliveryContract.LocationDeliveryEffect.ShowCurrentLocationEffect -> LocationDeliveryController.LocationDeliveryEffect.FinishEffect
+            is LocationDeliveryContract.LocationDeliveryEffect.AskToConfirmDeliveryAddressRemoveEffect -> LocationDeliveryController.LocationDeliveryEffect.AskToConfirmAddressRemoveEffect(
                 this.id
             )
-            is LocationDeliveryStore.Effect.ShowLocationMenuEffect -> LocationDeliveryController.LocationDeliveryEffect.OnNearestLocationFindEffect(
+            is LocationDeliveryContract.LocationDeliveryEffect.ShowLocationMenuEffect -> LocationDeliveryController.LocationDeliveryEffect.OnNearestLocationFindEffect(
                 this.deliveryAddressId,
                 this.location
             )
-            is LocationDeliveryStore.Effect.OnMenuItemAddedToBasketEffect -> LocationDeliveryController.LocationDeliveryEffect.OnMenuItemAddedToBasketEffect(
+            is LocationDeliveryContract.LocationDeliveryEffect.OnMenuItemAddedToBasketEffect -> LocationDeliveryController.LocationDeliveryEffect.OnMenuItemAddedToBasketEffect(
                 this.restaurantId,
                 this.deliveryAddressId,
                 this.orderType
             )
-            is LocationDeliveryStore.Effect.OnNearestDeliveryLocationFindForReorderEffect -> LocationDeliveryController.LocationDeliveryEffect.AddItemToReorderEffect(
+            is LocationDeliveryContract.LocationDeliveryEffect.OnNearestDeliveryLocationFindForReorderEffect -> LocationDeliveryController.LocationDeliveryEffect.AddItemToReorderEffect(
                 this.deliveryAddressId,
                 this.location
             )
-            is LocationDeliveryStore.Effect.OnNearestDeliveryLocationFindForReturnEffect -> LocationDeliveryController.LocationDeliveryEffect.ReturnDeliveryLocationEffect(
+            is LocationDeliveryContract.LocationDeliveryEffect.OnNearestDeliveryLocationFindForReturnEffect -> LocationDeliveryController.LocationDeliveryEffect.ReturnDeliveryLocationEffect(
                 this.deliveryAddressId,
                 this.location
             )
-            is LocationDeliveryStore.Effect.ShowDeliveryAddressDetailsEffect -> LocationDeliveryController.LocationDeliveryEffect.ShowDeliveryAddressDetailsEffect(
+            is LocationDeliveryContract.LocationDeliveryEffect.ShowDeliveryAddressDetailsEffect -> LocationDeliveryController.LocationDeliveryEffect.ShowDeliveryAddressDetailsEffect(
                 this.deliveryAddress
             )
-            is LocationDeliveryStore.Effect.EditDeliveryAddressDetailsEffect -> LocationDeliveryController.LocationDeliveryEffect.EditDeliveryAddressDetailsEffect(
+            is LocationDeliveryContract.LocationDeliveryEffect.EditDeliveryAddressDetailsEffect -> LocationDeliveryController.LocationDeliveryEffect.EditDeliveryAddressDetailsEffect(
                 this.deliveryAddress
             )
-            is LocationDeliveryStore.Effect.NeededSignUpEffect -> LocationDeliveryController.LocationDeliveryEffect.NeededSignUpEffect(this.skipMessage)
-            is LocationDeliveryStore.Effect.ShowLocationDetailsEffect -> LocationDeliveryController.LocationDeliveryEffect.ShowLocationDetailsEffect(
+            is LocationDeliveryContract.LocationDeliveryEffect.NeededSignUpEffect -> LocationDeliveryController.LocationDeliveryEffect.NeededSignUpEffect(this.skipMessage)
+            is LocationDeliveryContract.LocationDeliveryEffect.ShowLocationDetailsEffect -> LocationDeliveryController.LocationDeliveryEffect.ShowLocationDetailsEffect(
                 this.location
             )
-            is LocationDeliveryStore.Effect.ShowLocationsToChooseEffect -> LocationDeliveryController.LocationDeliveryEffect.ShowLocationsToChooseEffect(
+            is LocationDeliveryContract.LocationDeliveryEffect.ShowLocationsToChooseEffect -> LocationDeliveryController.LocationDeliveryEffect.ShowLocationsToChooseEffect(
                 this.locations,
                 this.displayLogo
             )
-            is LocationDeliveryStore.Effect.UpdateLocationForSelectionEffect -> LocationDeliveryController.LocationDeliveryEffect.UpdateLocationForSelectionEffect(
+            is LocationDeliveryContract.LocationDeliveryEffect.UpdateLocationForSelectionEffect -> LocationDeliveryController.LocationDeliveryEffect.UpdateLocationForSelectionEffect(
                 this.locations,
                 this.displayLogo
             )
-            is LocationDeliveryStore.Effect.ShowSearchSuggestionsEffect -> null
-            is LocationDeliveryStore.Effect.AddressAddedEffect -> null
+            is LocationDeliveryContract.LocationDeliveryEffect.ShowSearchSuggestionsEffect -> null
+            is LocationDeliveryContract.LocationDeliveryEffect.AddressAddedEffect -> null
             // ShowLoadingEffect reaches the view, not the controller.
-            LocationDeliveryStore.Effect.ShowLoadingEffect -> null
-            is LocationDeliveryStore.Effect.MoveMapEffect -> null
-            is LocationDeliveryStore.Effect.RemoveMarkerEffect -> null
+            LocationDeliveryContract.LocationDeliveryEffect.ShowLoadingEffect -> null
+            is LocationDeliveryContract.LocationDeliveryEffect.MoveMapEffect -> null
+            is LocationDeliveryContract.LocationDeliveryEffect.RemoveMarkerEffect -> null
             // A null receiver gives null, so callers can pass an optional effect straight through.
             null -> null
         }
@@ -85,44 +85,44 @@ val locationDeliveryStoreEffectToLocationDeliveryControllerOutput: LocationDeliv
  * A null receiver gives null. Every non-null controller event yields a store event, and the when
  * has no else branch, so a new controller event must be mapped here before the code compiles.
  */
-val locationDeliveryControllerInputToLocationDeliveryStoreEvent: LocationDeliveryController.LocationDeliveryEvent?.() -> LocationDeliveryStore.Event? =
+val locationDeliveryControllerInputToLocationDeliveryStoreEvent: LocationDeliveryController.LocationDeliveryEvent?.() -> LocationDeliveryContract.LocationDeliveryEvent? =
     {
         when (this) {
-            LocationDeliveryController.LocationDeliveryEvent.ResetEvent -> LocationDeliveryStore.Event.ConfirmMapLocationEvent
-            LocationDeliveryController.LocationDeliveryEvent.RetryEvent -> LocationDeliveryStore.Event.StartSearchEvent
-            is LocationDeliveryController.LocationDeliveryEvent.PermissionCheckedEvent -> LocationDeliveryStore.Event.PermissionCheckedEvent(
+            LocationDeliveryController.LocationDeliveryEvent.ResetEvent -> LocationDeliveryContract.LocationDeliveryEvent.ConfirmMapLocationEvent
+            LocationDeliveryController.LocationDeliveryEvent.RetryEvent -> LocationDeliveryContract.LocationDeliveryEvent.StartSearchEvent
+            is LocationDeliveryController.LocationDeliveryEvent.PermissionCheckedEvent -> LocationDeliveryContract.LocationDeliveryEvent.PermissionCheckedEvent(
                 this.isGranted,
                 this.isLocationEnabled
             )
-            is LocationDeliveryController.LocationDeliveryEvent.OnViewCreatedEvent -> LocationDeliveryStore.Event.OnViewCreatedEvent(
+            is LocationDeliveryController.LocationDeliveryEvent.OnViewCreatedEvent -> LocationDeliveryContract.LocationDeliveryEvent.OnViewCreatedEvent(
                 this.flowData
             )
 
-            is LocationDeliveryController.LocationDeliveryEvent.AddMenuItemToBasketEvent -> LocationDeliveryStore.Event.AddMenuItemToBasketEvent()
-            is LocationDeliveryController.LocationDeliveryEvent.AddOrderMenuItemBasketEvent -> LocationDeliveryStore.Event.AddOrderMenuItemBasketEvent()
-            is LocationDeliveryController.LocationDeliveryEvent.AddOrderItemBasketEvent -> LocationDeliveryStore.Event.AddOrderItemBasketEvent(
+            is LocationDeliveryController.LocationDeliveryEvent.AddMenuItemToBasketEvent -> LocationDeliveryContract.LocationDeliveryEvent.AddMenuItemToBasketEvent()
+            is LocationDeliveryController.LocationDeliveryEvent.AddOrderMenuItemBasketEvent -> LocationDeliveryContract.LocationDeliveryEvent.AddOrderMenuItemBasketEvent()
+            is LocationDeliveryController.LocationDeliveryEvent.AddOrderItemBasketEvent -> LocationDeliveryContract.LocationDeliveryEvent.AddOrderItemBasketEvent(
                 this.deliveryAddressId,
                 this.location
             )
-            is LocationDeliveryController.LocationDeliveryEvent.OnDeliveryAddressEditedEvent -> LocationDeliveryStore.Event.OnDeliveryAddressEditedEvent(
+            is LocationDeliveryController.LocationDeliveryEvent.OnDeliveryAddressEditedEvent -> LocationDeliveryContract.LocationDeliveryEvent.OnDeliveryAddressEditedEvent(
                 this.deliveryAddress
             )
-            is LocationDeliveryController.LocationDeliveryEvent.OnDeliveryAddressConfirmedEvent -> LocationDeliveryStore.Event.OnDeliveryAddressConfirmedEvent(
+            is LocationDeliveryController.LocationDeliveryEvent.OnDeliveryAddressConfirmedEvent -> LocationDeliveryContract.LocationDeliveryEvent.OnDeliveryAddressConfirmedEvent(
                 this.deliveryAddress
             )
-            is LocationDeliveryController.LocationDeliveryEvent.OnUserConfirmedDeliveryAddressRemoveEvent -> LocationDeliveryStore.Event.OnUserConfirmedDeliveryAddressRemoveEvent(
+            is LocationDeliveryController.LocationDeliveryEvent.OnUserConfirmedDeliveryAddressRemoveEvent -> LocationDeliveryContract.LocationDeliveryEvent.OnUserConfirmedDeliveryAddressRemoveEvent(
                 this.addressId
             )
-            is LocationDeliveryController.LocationDeliveryEvent.ChangeFavouriteEvent -> LocationDeliveryStore.Event.ChangeFavouriteEvent(
+            is LocationDeliveryController.LocationDeliveryEvent.ChangeFavouriteEvent -> LocationDeliveryContract.LocationDeliveryEvent.ChangeFavouriteEvent(
                 this.location
             )
-            is LocationDeliveryController.LocationDeliveryEvent.ShowLocationInfoEvent -> LocationDeliveryStore.Event.ShowLocationInfoEvent(
+            is LocationDeliveryController.LocationDeliveryEvent.ShowLocationInfoEvent -> LocationDeliveryContract.LocationDeliveryEvent.ShowLocationInfoEvent(
                 this.location
             )
-            is LocationDeliveryController.LocationDeliveryEvent.OnLocationSelectedEvent -> LocationDeliveryStore.Event.OnLocationSelectedEvent(
+            is LocationDeliveryController.LocationDeliveryEvent.OnLocationSelectedEvent -> LocationDeliveryContract.LocationDeliveryEvent.OnLocationSelectedEvent(
                 this.location
             )
-            LocationDeliveryController.LocationDeliveryEvent.NoDataEvent -> LocationDeliveryStore.Event.ClearSearchEvent
+            LocationDeliveryController.LocationDeliveryEvent.NoDataEvent -> LocationDeliveryContract.LocationDeliveryEvent.ClearSearchEvent
             // A null receiver gives null, so callers can pass an optional event straight through.
             null -> null
         }
@@ -132,72 +132,72 @@ val locationDeliveryControllerInputToLocationDeliveryStoreEvent: LocationDeliver
  * Every non-null view event yields a store event. Null comes back only when the receiver itself is
  * null.
  */
-val locationDeliveryViewOutputToLocationDeliveryStoreEvent: LocationDeliveryView.Event?.() -> LocationDeliveryStore.Event? =
+val locationDeliveryViewOutputToLocationDeliveryStoreEvent: LocationDeliveryView.Event?.() -> LocationDeliveryContract.LocationDeliveryEvent? =
     {
         when (this) {
             // Null is matched first. All remaining branches return a non-null event.
             null -> null
-            is LocationDeliveryView.Event.OnSearchBarTextChangedEvent -> LocationDeliveryStore.Event.OnSearchBarTextChangedEvent(
+            is LocationDeliveryView.Event.OnSearchBarTextChangedEvent -> LocationDeliveryContract.LocationDeliveryEvent.OnSearchBarTextChangedEvent(
                 this.query
             )
 
-            is LocationDeliveryView.Event.OnSearchQueryEvent -> LocationDeliveryStore.Event.OnSearchQueryEvent(
+            is LocationDeliveryView.Event.OnSearchQueryEvent -> LocationDeliveryContract.LocationDeliveryEvent.OnSearchQueryEvent(
                 this.query
             )
 
-            LocationDeliveryView.Event.OnCloseClickedEvent -> LocationDeliveryStore.Event.GoBackEvent
-            is LocationDeliveryView.Event.OnPlaceSelectedEvent -> LocationDeliveryStore.Event.OnPlaceSelectedEvent(
+            LocationDeliveryView.Event.OnCloseClickedEvent -> LocationDeliveryContract.LocationDeliveryEvent.GoBackEvent
+            is LocationDeliveryView.Event.OnPlaceSelectedEvent -> LocationDeliveryContract.LocationDeliveryEvent.OnPlaceSelectedEvent(
                 this.placeId
             )
 
-            is LocationDeliveryView.Event.OnGetPlaceAddressEvent -> LocationDeliveryStore.Event.OnGetPlaceAddressEvent(
+            is LocationDeliveryView.Event.OnGetPlaceAddressEvent -> LocationDeliveryContract.LocationDeliveryEvent.OnGetPlaceAddressEvent(
                 this.latLng
             )
 
-            is LocationDeliveryView.Event.OnCustomerCurrentPlaceEvent -> LocationDeliveryStore.Event.OnCustomerCurrentPlaceEvent(
+            is LocationDeliveryView.Event.OnCustomerCurrentPlaceEvent -> LocationDeliveryContract.LocationDeliveryEvent.OnCustomerCurrentPlaceEvent(
                 this.isGranted
             )
 
-            is LocationDeliveryView.Event.OnGetCurrentUserLocationEvent -> LocationDeliveryStore.Event.OnGetCurrentUserLocationEvent(
+            is LocationDeliveryView.Event.OnGetCurrentUserLocationEvent -> LocationDeliveryContract.LocationDeliveryEvent.OnGetCurrentUserLocationEvent(
                 this.isGranted, this.isLocationEnabled
             )
 
-            is LocationDeliveryView.Event.OnConfirmPlacesNearbyEvent -> LocationDeliveryStore.Event.OnConfirmPlacesNearbyEvent(
+            is LocationDeliveryView.Event.OnConfirmPlacesNearbyEvent -> LocationDeliveryContract.LocationDeliveryEvent.OnConfirmPlacesNearbyEvent(
                 this.details
             )
 
-            is LocationDeliveryView.Event.OnAddAddressToCustomerEvent -> LocationDeliveryStore.Event.OnAddAddressToCustomerEvent(
+            is LocationDeliveryView.Event.OnAddAddressToCustomerEvent -> LocationDeliveryContract.LocationDeliveryEvent.OnAddAddressToCustomerEvent(
                 this.details
             )
 
-            is LocationDeliveryView.Event.OnDeleteCustomerAddressEvent -> LocationDeliveryStore.Event.OnDeleteCustomerAddressEvent(
+            is LocationDeliveryView.Event.OnDeleteCustomerAddressEvent -> LocationDeliveryContract.LocationDeliveryEvent.OnDeleteCustomerAddressEvent(
                 this.customerAddressId
             )
 
-            is LocationDeliveryView.Event.OnSelectDeliveryCustomerAddressEvent -> LocationDeliveryStore.Event.OnSelectDeliveryCustomerAddressEvent(
+            is LocationDeliveryView.Event.OnSelectDeliveryCustomerAddressEvent -> LocationDeliveryContract.LocationDeliveryEvent.OnSelectDeliveryCustomerAddressEvent(
                 this.deliveryAddress
             )
 
-            is LocationDeliveryView.Event.OnEditDeliveryCustomerAddressEvent -> LocationDeliveryStore.Event.OnEditDeliveryCustomerAddressEvent(
+            is LocationDeliveryView.Event.OnEditDeliveryCustomerAddressEvent -> LocationDeliveryContract.LocationDeliveryEvent.OnEditDeliveryCustomerAddressEvent(
                 this.deliveryAddress
             )
 
-            is LocationDeliveryView.Event.OnChangeAddressStreetEvent -> LocationDeliveryStore.Event.OnChangeAddressStreetEvent(
+            is LocationDeliveryView.Event.OnChangeAddressStreetEvent -> LocationDeliveryContract.LocationDeliveryEvent.OnChangeAddressStreetEvent(
                 this.details
             )
 
-            is LocationDeliveryView.Event.OnDeliveryAddressConfirmedEvent -> LocationDeliveryStore.Event.OnDeliveryAddressConfirmedEvent(
+            is LocationDeliveryView.Event.OnDeliveryAddressConfirmedEvent -> LocationDeliveryContract.LocationDeliveryEvent.OnDeliveryAddressConfirmedEvent(
                 this.deliveryAddress
             )
 
-            LocationDeliveryView.Event.OnMapReadyEvent -> LocationDeliveryStore.Event.CloseSearchEvent
-            is LocationDeliveryView.Event.RemoveFilterEvent -> LocationDeliveryStore.Event.RemoveFilterEvent(this.filter)
-            LocationDeliveryView.Event.OnBackClickedEvent -> LocationDeliveryStore.Event.BackPressedEvent
-            is LocationDeliveryView.Event.ScreenEventOutput -> LocationDeliveryStore.Event.ScreenEvent(null)
-            LocationDeliveryView.Event.OnRefreshEvent -> LocationDeliveryStore.Event.ReloadAddressesEvent
-            LocationDeliveryView.Event.OnScreenResumedEvent -> LocationDeliveryStore.Event.RetryEvent
-            LocationDeliveryView.Event.OnRetryEvent -> LocationDeliveryStore.Event.ConfirmLocationEvent
-            LocationDeliveryView.Event.OnConfirmAddressClickedEvent -> LocationDeliveryStore.Event.ConfirmRemoveAddressEvent
+            LocationDeliveryView.Event.OnMapReadyEvent -> LocationDeliveryContract.LocationDeliveryEvent.CloseSearchEvent
+            is LocationDeliveryView.Event.RemoveFilterEvent -> LocationDeliveryContract.LocationDeliveryEvent.RemoveFilterEvent(this.filter)
+            LocationDeliveryView.Event.OnBackClickedEvent -> LocationDeliveryContract.LocationDeliveryEvent.BackPressedEvent
+            is LocationDeliveryView.Event.ScreenEventOutput -> LocationDeliveryContract.LocationDeliveryEvent.ScreenEvent(null)
+            LocationDeliveryView.Event.OnRefreshEvent -> LocationDeliveryContract.LocationDeliveryEvent.ReloadAddressesEvent
+            LocationDeliveryView.Event.OnScreenResumedEvent -> LocationDeliveryContract.LocationDeliveryEvent.RetryEvent
+            LocationDeliveryView.Event.OnRetryEvent -> LocationDeliveryContract.LocationDeliveryEvent.ConfirmLocationEvent
+            LocationDeliveryView.Event.OnConfirmAddressClickedEvent -> LocationDeliveryContract.LocationDeliveryEvent.ConfirmRemoveAddressEvent
         }
     }
 
@@ -205,7 +205,7 @@ val locationDeliveryViewOutputToLocationDeliveryStoreEvent: LocationDeliveryView
  * Unlike the effect and event mappers, this one takes a non-null state and always returns a view
  * state.
  */
-val locationDeliveryStoreViewStateToLocationDeliveryViewState: LocationDeliveryStore.State.() -> LocationDeliveryView.LocationDeliveryViewState =
+val locationDeliveryStoreViewStateToLocationDeliveryViewState: LocationDeliveryContract.LocationDeliveryState.() -> LocationDeliveryView.LocationDeliveryViewState =
     {
         LocationDeliveryView.LocationDeliveryViewState(
             isLoading = this.isLoading,
@@ -224,47 +224,47 @@ val locationDeliveryStoreViewStateToLocationDeliveryViewState: LocationDeliveryS
  * marker, loading, empty-state, address-added and permission-denied effects yield a value here and
  * null for the controller. The rest go to the controller and are null here.
  */
-val locationDeliveryStoreEffectToLocationDeliveryViewInput: LocationDeliveryStore.Effect?.() -> LocationDeliveryView.Effect? =
+val locationDeliveryStoreEffectToLocationDeliveryViewInput: LocationDeliveryContract.LocationDeliveryEffect?.() -> LocationDeliveryView.Effect? =
     {
         when (this) {
-            is LocationDeliveryStore.Effect.ShowSearchSuggestionsEffect -> LocationDeliveryView.Effect.ShowSearchSuggestionsEffect(
+            is LocationDeliveryContract.LocationDeliveryEffect.ShowSearchSuggestionsEffect -> LocationDeliveryView.Effect.ShowSearchSuggestionsEffect(
                 this.suggestions
             )
-            LocationDeliveryStore.Effect.ShowEmptyStateEffect -> LocationDeliveryView.Effect.ShowLoadingEffect
-            LocationDeliveryStore.Effect.ShowLoadingEffect -> LocationDeliveryView.Effect.HideKeyboardEffect
-            is LocationDeliveryStore.Effect.AddressAddedEffect -> LocationDeliveryView.Effect.AddressAddedEffect(
+            LocationDeliveryContract.LocationDeliveryEffect.ShowEmptyStateEffect -> LocationDeliveryView.Effect.ShowLoadingEffect
+            LocationDeliveryContract.LocationDeliveryEffect.ShowLoadingEffect -> LocationDeliveryView.Effect.HideKeyboardEffect
+            is LocationDeliveryContract.LocationDeliveryEffect.AddressAddedEffect -> LocationDeliveryView.Effect.AddressAddedEffect(
                 this.deliveryAddress
             )
-            is LocationDeliveryStore.Effect.ShowDeliveryAddressDetailsEffect -> LocationDeliveryView.Effect.ShowDeliveryAddressDetailsEffect(
+            is LocationDeliveryContract.LocationDeliveryEffect.ShowDeliveryAddressDetailsEffect -> LocationDeliveryView.Effect.ShowDeliveryAddressDetailsEffect(
                 this.deliveryAddress
             )
-            LocationDeliveryStore.Effect.ShowMapEffect -> LocationDeliveryView.Effect.ShowErrorEffect
-            is LocationDeliveryStore.Effect.MoveMapEffect -> LocationDeliveryView.Effect.MoveMapEffect(
+            LocationDeliveryContract.LocationDeliveryEffect.ShowMapEffect -> LocationDeliveryView.Effect.ShowErrorEffect
+            is LocationDeliveryContract.LocationDeliveryEffect.MoveMapEffect -> LocationDeliveryView.Effect.MoveMapEffect(
                 this.to
             )
-            is LocationDeliveryStore.Effect.RemoveMarkerEffect -> LocationDeliveryView.Effect.RemoveMarkerEffect(
+            is LocationDeliveryContract.LocationDeliveryEffect.RemoveMarkerEffect -> LocationDeliveryView.Effect.RemoveMarkerEffect(
                 this.shouldRemove
             )
-            LocationDeliveryStore.Effect.RequestLocationPermissionEffect -> null
-            LocationDeliveryStore.Effect.CloseScreenEffect -> null
-            is LocationDeliveryStore.Effect.ErrorEffect -> null
-            LocationDeliveryStore.Effect.HideLoadingEffect -> null
-            LocationDeliveryStore.Effect.NavigateBackEffect -> null
-            is LocationDeliveryStore.Effect.OnNearestDeliveryLocationFindForReorderEffect -> null
-            is LocationDeliveryStore.Effect.OnMenuItemAddedToBasketEffect -> null
-            is LocationDeliveryStore.Effect.AskToConfirmDeliveryAddressRemoveEffect -> null
-            is LocationDeliveryStore.Effect.ShowLocationMenuEffect -> null
-            LocationDeliveryStore.Effect.ShowSearchEffect -> null
-            LocationDeliveryStore.Effect.RefreshAddressesEffect -> null
-            is LocationDeliveryStore.Effect.ShowLocationPermissionDeniedEffect -> LocationDeliveryView.Effect.ShowLocationPermissionDeniedEffect
-            LocationDeliveryStore.Effect.ClearMapEffect -> null
-            LocationDeliveryStore.Effect.ShowCurrentLocationEffect -> null
-            is LocationDeliveryStore.Effect.OnNearestDeliveryLocationFindForReturnEffect -> null
-            is LocationDeliveryStore.Effect.EditDeliveryAddressDetailsEffect -> null
-            is LocationDeliveryStore.Effect.NeededSignUpEffect -> null
-            is LocationDeliveryStore.Effect.ShowLocationsToChooseEffect -> null
-            is LocationDeliveryStore.Effect.UpdateLocationForSelectionEffect -> null
-            is LocationDeliveryStore.Effect.ShowLocationDetailsEffect -> null
+            LocationDeliveryContract.LocationDeliveryEffect.RequestLocationPermissionEffect -> null
+            LocationDeliveryContract.LocationDeliveryEffect.CloseScreenEffect -> null
+            is LocationDeliveryContract.LocationDeliveryEffect.ErrorEffect -> null
+            LocationDeliveryContract.LocationDeliveryEffect.HideLoadingEffect -> null
+            LocationDeliveryContract.LocationDeliveryEffect.NavigateBackEffect -> null
+            is LocationDeliveryContract.LocationDeliveryEffect.OnNearestDeliveryLocationFindForReorderEffect -> null
+            is LocationDeliveryContract.LocationDeliveryEffect.OnMenuItemAddedToBasketEffect -> null
+            is LocationDeliveryContract.LocationDeliveryEffect.AskToConfirmDeliveryAddressRemoveEffect -> null
+            is LocationDeliveryContract.LocationDeliveryEffect.ShowLocationMenuEffect -> null
+            LocationDeliveryContract.LocationDeliveryEffect.ShowSearchEffect -> null
+            LocationDeliveryContract.LocationDeliveryEffect.RefreshAddressesEffect -> null
+            is LocationDeliveryContract.LocationDeliveryEffect.ShowLocationPermissionDeniedEffect -> LocationDeliveryView.Effect.ShowLocationPermissionDeniedEffect
+            LocationDeliveryContract.LocationDeliveryEffect.ClearMapEffect -> null
+            LocationDeliveryContract.LocationDeliveryEffect.ShowCurrentLocationEffect -> null
+            is LocationDeliveryContract.LocationDeliveryEffect.OnNearestDeliveryLocationFindForReturnEffect -> null
+            is LocationDeliveryContract.LocationDeliveryEffect.EditDeliveryAddressDetailsEffect -> null
+            is LocationDeliveryContract.LocationDeliveryEffect.NeededSignUpEffect -> null
+            is LocationDeliveryContract.LocationDeliveryEffect.ShowLocationsToChooseEffect -> null
+            is LocationDeliveryContract.LocationDeliveryEffect.UpdateLocationForSelectionEffect -> null
+            is LocationDeliveryContract.LocationDeliveryEffect.ShowLocationDetailsEffect -> null
             // A null receiver gives null, so callers can pass an optional effect straight through.
             null -> null
         }
