@@ -15,9 +15,9 @@ import com.lorlalin.shared.features.registration.signup.CustomerSignUpData
 import com.lorlalin.shared.navigation.FlowData
 import com.lorlalin.shared.presentation.BaseViewModel
 import com.lorlalin.shared.util.CoroutineUtils
-import classIds.AppComponent
+import app.di.AppComponent
 import app.ui.injection.FeatureComponent
-import navigation.ViewModelScopeKt
+import androidx.navigation.Navigation as ViewModelScopeKt
 
 class RegistrationActivity : BaseRegistrationActivity() {
 
@@ -48,7 +48,7 @@ class RegistrationActivity : BaseRegistrationActivity() {
 
         // The result flow always shows its notification; the common flow shows one only for a
         // non-blank message, with no title.
-        when (val flowData = getRegistrationFlowData()) {
+        when (val flowData = registrationFlowData) {
             is RegistrationFlowData.RegistrationWithResultFlowData -> {
                 showMessageDialog(flowData.notificationMessage, flowData.notificationTitle)
             }
@@ -65,7 +65,7 @@ class RegistrationActivity : BaseRegistrationActivity() {
                         supportFragmentManager.findFragmentById(R.id.registration_nav_host_fragment) as NavHostFragment
                     val graph: NavGraph = navHostFragment.navController.navInflater
                         .inflate(R.navigation.base_registration_navigation)
-                    graph.A(R.id.sign_up_dest)
+                    graph.setStartDestination(R.id.sign_up_dest)
                     val controller: NavController = navHostFragment.navController
                     controller.setGraph(
                         graph,
@@ -80,11 +80,11 @@ class RegistrationActivity : BaseRegistrationActivity() {
         }
     }
 
-    public override fun getViewModel(): BaseViewModel<*, *, *>? {
-        return null
-    }
+    override val viewModel: BaseViewModel<*, *, *>?
+        get() = null
 
-    override fun getNavigator(): FeatureComponent = sharedAppComponent
+    override val navigator2: FeatureComponent
+        get() = sharedAppComponent
 
     override fun applyMigrationVariant(migrationVariant: RegistrationResult) {
     }
@@ -104,7 +104,7 @@ class RegistrationActivity : BaseRegistrationActivity() {
     override fun finishFlow() {
         // The common flow hands off to completeFlow; the result flow reports RESULT_OK to its
         // caller and closes. Other flow types do nothing.
-        when (getRegistrationFlowData()) {
+        when (registrationFlowData) {
             is RegistrationFlowData.CommonRegistrationFlowData -> {
                 completeFlow()
             }

@@ -13,7 +13,7 @@ class CustomerLoader internal constructor (
     suspend fun load() {
         // Only successful results are passed on to the view model
         viewModel.saveCustomerUseCase
-            .invokeFlow(GetObservableCustomerRequest.instance)
+            .invokeFlow(GetObservableCustomerRequest)
             .collect(CustomerFilter(CustomerCollector(viewModel)))
     }
 }

@@ -16,7 +16,7 @@ class ProfileActivity : BaseActivity(), NavigatorProvider{
     /**
      * Read on every access and always returns the same application-level component.
      */
-    override val navigator: FeatureComponent
+    override val navigator2: FeatureComponent
         get() = SharedApplication.INSTANCE.appComponent
 
     override fun onCreate(savedInstanceState: Bundle?) {

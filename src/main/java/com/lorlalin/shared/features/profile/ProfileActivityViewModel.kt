@@ -4,21 +4,21 @@ import androidx.lifecycle.viewModelScope
 import app.api2.Result2
 import com.lorlalin.shared.domain.usecases.basket.SubscribeBasketResult
 import com.lorlalin.shared.domain.usecases.basket.SubscribeBasketUseCase
+import com.lorlalin.shared.features.profile.ProfileContract2.ProfileEffect
 import com.lorlalin.shared.presentation.BaseViewModel
 import com.lorlalin.shared.util.CoroutineUtils
 
 class ProfileActivityViewModel
 internal constructor(
-    private val basketUseCase: SubscribeBasketUseCase
-) : BaseViewModel<ProfileViewState, ProfileEvent>
+    internal val basketUseCase: SubscribeBasketUseCase
+) : BaseViewModel<ProfileEvent, ProfileViewState, ProfileEffect>
 (
 ) {
 
     init {
         // Basket updates are collected from construction for as long as viewModelScope lives.
         CoroutineUtils.launch(viewModelScope) {
-            basketUseCase.invokeFlow(Unit)
-                .collect { result -> this.applyResult(result) }
+            subscribeBasket()
         }
     }
 
@@ -26,7 +26,7 @@ internal constructor(
 
     }
 
-    override fun toViewState(result: Result2<*>): ProfileViewState? {
+    override fun toViewState(result: Result2<*>): ProfileViewState {
         // Only basket results change the state; other successes, errors and loading keep the
         // current one.
         return when (result) {

@@ -11,7 +11,7 @@ import org.joda.time.LocalDate
 interface ProfileContract2 :
     ViewModelContract<ProfileContract2.ProfileEvent, ProfileContract2.ViewState, ProfileContract2.ProfileEffect>{
 
-    sealed class ProfileEvent : ViewEffect {
+    sealed class ProfileEvent : ViewModelContract.ViewEffect {
         object OnLoadData : ProfileEvent()
         object OnContactUsClicked : ProfileEvent()
         object OnRetryClicked : ProfileEvent()
@@ -51,7 +51,7 @@ interface ProfileContract2 :
         ) : ProfileEvent()
     }
 
-    sealed class ProfileEffect : Effect {
+    sealed class ProfileEffect : ViewModelContract.Effect {
         object NavigateBackEffect : ProfileEffect()
         object NavigateToLoginEffect : ProfileEffect()
         object NavigateToHomeEffect : ProfileEffect()

@@ -20,13 +20,13 @@ import app.api2.Result2 as Result
 import app.validation.PasswordValidator
 
 class ProfileViewModel(
-    private val getCachedCustomerUseCase: GetCachedCustomerUseCase,
-    private val saveCustomerUseCase: GetObservableCustomerUseCase,
-    private val getPostalCodeByUserLocationUseCase: GetPostalCodeByUserLocationUseCase,
-    private val allergyUseCase: CustomerUpdateUseCase,
+    internal val getCachedCustomerUseCase: GetCachedCustomerUseCase,
+    internal val saveCustomerUseCase: GetObservableCustomerUseCase,
+    internal val getPostalCodeByUserLocationUseCase: GetPostalCodeByUserLocationUseCase,
+    internal val allergyUseCase: CustomerUpdateUseCase,
     private val userDataValidator: PasswordValidator,
     private val settings: AppSettings
-) : BaseViewModel(), ProfileContract {
+) : BaseViewModel<ProfileContract2.ProfileEvent, ProfileContract2.ViewState, ProfileContract2.ProfileEffect>(), ProfileContract2 {
     private var customer: Customer? = null
     private var profileState: ProfileData = ProfileData()
     private var lastProfileState: ProfileData? = null
@@ -48,13 +48,13 @@ class ProfileViewModel(
                         last = event.lastName,
                         email = event.email,
                         phone = event.phone,
-                        postal = event.postal,
-                        birthdate = when {
+                        postalCode = event.postal,
+                        birthDate = when {
                             // A blank picked date clears the birthdate. A blank server-format date
                             // keeps the customer's existing value. Otherwise the server-format
                             // string is sent.
                             event.birthDate.isNullOrBlank() -> null
-                            event.serverBirthDate.isNullOrBlank() -> customer.birthdate
+                            event.serverBirthDate.isNullOrBlank() -> customer.birthDate
                             else -> event.serverBirthDate
                         }
                     )
@@ -65,28 +65,28 @@ class ProfileViewModel(
 
             event is ProfileEvent.OnFirstNameChangedInput -> {
                 val transformer = { profileData: ProfileData ->
-                    profileData.firstName = event.value
+                    profileData.firstName = event.text
                 }
                 Result.Success(TransformProfileResult(transformer)).apply(::applyResult)
             }
 
             event is ProfileEvent.OnLastNameChangedInput -> {
                 val transformer = { profileData: ProfileData ->
-                    profileData.lastName = event.value
+                    profileData.lastName = event.text
                 }
                 Result.Success(TransformProfileResult(transformer)).apply(::applyResult)
             }
 
             event is ProfileEvent.OnPhoneChangedInput -> {
                 val transformer = { profileData: ProfileData ->
-                    profileData.phone = event.value
+                    profileData.phone = event.text
                 }
                 Result.Success(TransformProfileResult(transformer)).apply(::applyResult)
             }
 
             event is ProfileEvent.OnPostalChangedInput -> {
                 val transformer = { profileData: ProfileData ->
-                    profileData.postal = event.value
+                    profileData.postal = event.text
                 }
                 Result.Success(TransformProfileResult(transformer)).apply(::applyResult)
             }
@@ -144,7 +144,7 @@ class ProfileViewModel(
      * NavigateBackEffect, and other non-server errors use localizedMessage or a fixed fallback
      * text.
      */
-    override fun toEffect(result: Result<Any?>): ProfileEffect? {
+    override fun toEffect(result: Result<*>): ProfileEffect? {
         return when (result) {
             is Result.Success<*> -> {
                 when (val data = result.data) {
@@ -166,9 +166,9 @@ class ProfileViewModel(
 
             is Result.Error -> {
                 when (val exception = result.exception) {
-                    is ServerException -> ProfileEffect.ErrorEffect(errorMessage = exception.errorDescription)
+                    is ServerException -> ProfileEffect.ErrorEffect(message = exception.errorDescription)
                     is ConnectionException -> ProfileEffect.NavigateBackEffect
-                    else -> ProfileEffect.ErrorEffect(errorMessage = exception.localizedMessage ?: "Unknown Exception")
+                    else -> ProfileEffect.ErrorEffect(message = exception.localizedMessage ?: "Unknown Exception")
                 }
             }
 
@@ -180,7 +180,7 @@ class ProfileViewModel(
      * Success data of an unlisted type throws IllegalArgumentException. Any Result that is neither
      * Success nor Error sets isLoading.
      */
-    override fun toViewState(result: Result<Any?>): ViewState {
+    override fun toViewState(result: Result<*>): ViewState {
         return when (result) {
             is Result.Success<*> -> {
                 when (val data = result.data) {
@@ -282,19 +282,19 @@ class ProfileViewModel(
 
     private fun getCustomer() {
         viewModelScope.launch {
-            saveCustomerUseCase().collect { applyResult(it) }
+            CustomerLoader(this@ProfileViewModel).load()
         }
     }
 
     private fun onGetPostalCode() {
         viewModelScope.launch {
-            getPostalCodeByUserLocationUseCase().collect { applyResult(it) }
+            PostalCodeLoader(this@ProfileViewModel).load()
         }
     }
 
     private fun onUpdateCustomer(customer: Customer) {
         viewModelScope.launch {
-            allergyUseCase(customer).collect { applyResult(it) }
+            CustomerUpdateLoader(this@ProfileViewModel, customer).load()
         }
     }
 
@@ -303,8 +303,7 @@ class ProfileViewModel(
      */
     private fun getAllergy() {
         viewModelScope.launch {
-            val cachedCustomer = getCachedCustomerUseCase()
-            Result.Success(AllergyResult(cachedCustomer?.allergyProfile)).apply(::applyResult)
+            AllergyLoader(this@ProfileViewModel).load()
         }
     }
 
@@ -349,11 +348,11 @@ class ProfileViewModel(
     private fun Customer.applyCustomer(): ViewState {
         customer = this
         val newBirthdate =
-            if (birthdate.isNullOrEmpty()) null
+            if (birthDate.isNullOrEmpty()) null
             else try {
                 // customer was just set to this receiver, so this parses the receiver's birthdate.
                 // An unparseable string is logged and treated as no birthdate.
-                LocalDate(customer?.birthdate)
+                LocalDate(customer?.birthDate)
             } catch (e: Exception) {
                 e.printStackTrace()
                 null
@@ -365,17 +364,17 @@ class ProfileViewModel(
         profileData.firstName = first ?: ""
         profileData.lastName = last ?: ""
         profileData.email = email ?: ""
-        profileData.postal = postal ?: ""
+        profileData.postal = postalCode ?: ""
         profileData.phone = phone
         profileData.canChangePhone = !settings.isChangePhoneNumberRestricted()
         // Password change is allowed when OAuth is disabled or the customer has no OAuth provider.
         profileData.canChangePassword = !settings.isOauthEnabled() || oauth?.provider == null
-        profileData.canChangePostal = settings.getAcceptedRegistrationFields()
+        profileData.canChangePostal = settings.signUpPages
             .contains(NavigationPage.PostalCode)
-        profileData.canChangeBirthDay = settings.getAcceptedRegistrationFields()
+        profileData.canChangeBirthDay = settings.signUpPages
             .contains(NavigationPage.BirthDate)
         profileData.canChangeDietaryRestriction = settings.isOrderOptionEnabled()
-        profileData.canChangeAccessCodes = settings.isAccessCodeEnabled()
+        profileData.canChangeAccessCodes = settings.defaultSettings.isAccessCodeEnabled
         profileState = profileData
         // This snapshot must be a copy, because profileState is mutated in place by
         // TransformProfileResult; needsDatePicker compares the two to detect unsaved edits.
@@ -398,7 +397,7 @@ class ProfileViewModel(
 
     private data class UpdateDateResult(val month: Int, val dayOfMonth: Int, val year: Int?)
 
-    private data class AllergyResult(val allergyProfile: ProfilePreferences?)
+    internal data class AllergyResult(val allergyProfile: ProfilePreferences?)
 
     private object Reset
 

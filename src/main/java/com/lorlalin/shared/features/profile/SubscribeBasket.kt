@@ -6,7 +6,7 @@ import com.lorlalin.shared.domain.usecases.basket.BasketUseCaseHolder
  * Suspends while the basket flow keeps emitting and passes each result to applyResult in order.
  */
 suspend fun ProfileActivityViewModel.subscribeBasket(){
-    basketUseCase.basketFlow(BasketUseCaseHolder).collect {
+    basketUseCase(BasketUseCaseHolder).collect {
         applyResult(it)
     }
 }

@@ -107,7 +107,8 @@ abstract class BaseRegistrationActivity : BaseActivity(), RegistrationNavigation
         }
     }
 
-    override fun getViewModel(): BaseViewModel<*, *, *>? = null
+    override val viewModel: BaseViewModel<*, *, *>?
+        get() = null
 
     final override fun completeFlow() {
         when (val data = registrationFlowData) {
