@@ -35,7 +35,7 @@ class AllergyPreferenceItemView(context: Context, attrs: AttributeSet?) :
 
     private val binding: ViewAllergyPreferenceItemBinding
 
-    private var checked = false
+    var checked = false
 
     private var placeholderResId: Int? = null
     private var defaultImageUrl: String? = null
@@ -208,7 +208,7 @@ class AllergyPreferenceItemView(context: Context, attrs: AttributeSet?) :
     }
 
     companion object {
-        private val CHECKED_STATE_SET = intArrayOf(android.R.attr.state_checked)
+        val CHECKED_STATE_SET = intArrayOf(android.R.attr.state_checked)
 
         /**
          * Walks the whole subtree, so nested views such as the CheckedTextView title follow too.

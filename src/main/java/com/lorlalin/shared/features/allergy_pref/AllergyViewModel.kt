@@ -10,8 +10,8 @@ import com.lorlalin.shared.util.CoroutineUtils
 import app.api2.Result2
 
 internal class AllergyViewModel(
-    private val customerUseCase: GetCachedCustomerUseCase,
-    private val updateCustomerUseCase: CustomerUpdateUseCase
+    val customerUseCase: GetCachedCustomerUseCase,
+    val updateCustomerUseCase: CustomerUpdateUseCase
 ) : BaseViewModel(),
     AllergyPrefContract {
 

@@ -37,7 +37,7 @@ class ProfileViewImpl(
     rootView: View,
     baseContract: BaseView,
     private val birthFormatter: BirthFormatter,
-    private val validator: PasswordValidator,
+    val validator: PasswordValidator,
     private val settings: AppSettings
 ) : ProfileContract3, BaseEventViewModel() {
 
@@ -51,18 +51,18 @@ class ProfileViewImpl(
     private lateinit var layoutToolbar: Toolbar
     private lateinit var inputEmail: TextInputLayoutWithWarningView
     private lateinit var editEmail: EditText
-    private lateinit var inputFirstName: TextInputLayoutWithWarningView
-    private lateinit var inputLastName: TextInputLayoutWithWarningView
+    lateinit var inputFirstName: TextInputLayoutWithWarningView
+    lateinit var inputLastName: TextInputLayoutWithWarningView
     private lateinit var editFirstName: EditText
     private lateinit var editLastName: EditText
     private lateinit var editPhone: TextInputEditText
     private lateinit var inputPhone: TextInputLayoutWithWarningView
-    private lateinit var inputPostalCode: TextInputLayoutWithWarningView
+    lateinit var inputPostalCode: TextInputLayoutWithWarningView
     /**
      * With the false default, setAllCapsFilter strips any AllCaps filter instead of adding one.
      */
     private var allCapsFilter: Boolean = false
-    private lateinit var editPostalCode: EditText
+    lateinit var editPostalCode: EditText
 
     private lateinit var inputBirthDate: TextInputLayoutWithWarningView
     private lateinit var editBirthDate: EditText
@@ -77,7 +77,7 @@ class ProfileViewImpl(
     private var contentView: View? = null
 
     private var accessCodesLayout: ViewGroup? = null
-    private var firstBind = true
+    var firstBind = true
 
     private var currentState: ProfileState? = null
     override val renderer: StateRenderer<ProfileState>?
@@ -442,7 +442,7 @@ class ProfileViewImpl(
     }
 
     // Either forces upper case on the postal code or removes any upper-case filter already set.
-    private fun setAllCapsFilter(hasAllCapsFilter: Boolean) {
+    fun setAllCapsFilter(hasAllCapsFilter: Boolean) {
         // True replaces every filter with AllCaps alone, which also drops any other filter such as
         // a length limit. False keeps the other filters.
         editPostalCode.filters = if (hasAllCapsFilter) {

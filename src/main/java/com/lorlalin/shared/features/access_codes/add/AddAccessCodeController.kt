@@ -26,7 +26,7 @@ interface AddAccessCodeController {
     )
 
     class Impl(
-        private val outputProvider: OutputListenerProvider,
+        val outputProvider: OutputListenerProvider,
         private val store: AddAccessCodeViewModel
     ) : AddAccessCodeController {
 

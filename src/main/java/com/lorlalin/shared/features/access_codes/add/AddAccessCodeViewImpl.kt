@@ -63,9 +63,9 @@ class AddAccessCodeViewImpl constructor(
      * Created after the first init block, so the layout is already inflated when the lazy lookups
      * run.
      */
-    private val viewHolder: ViewHolder = ViewHolder(this)
+    val viewHolder: ViewHolder = ViewHolder(this)
 
-    private val editTextList = ArrayList<EditText>()
+    val editTextList = ArrayList<EditText>()
 
     private val accessCodeLength = appSettings.accessCodeLength()
 

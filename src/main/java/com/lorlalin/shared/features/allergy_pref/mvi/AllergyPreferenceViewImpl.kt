@@ -20,7 +20,7 @@ class AllergyPreferenceViewImpl(
 ) : BaseEventViewModel(0),
     View2 {
 
-    private val adapter = AllergyPreferenceAdapter(preloadContent)
+    val adapter = AllergyPreferenceAdapter(preloadContent)
 
     private val descriptionView: TextView = parent.findViewById(R.id.screen_description)
 

@@ -50,8 +50,8 @@ class MigrationFragment : BaseFragment() {
         MigrationViewModelFactory(this)
     }
 
-    private lateinit var binding: MigrationFragmentBinding 
-    private lateinit var navigationController: NavController
+    lateinit var binding: MigrationFragmentBinding 
+    lateinit var navigationController: NavController
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -105,7 +105,7 @@ class MigrationFragment : BaseFragment() {
     /**
      * Null effects are ignored, as are effect types without a branch.
      */
-    private fun handleEvent(effect: Effect?) {
+    fun handleEvent(effect: Effect?) {
         effect?.let { nonNullEffect ->
             when (nonNullEffect) {
                 is ErrorEffect -> nonNullEffect.message?.let { message ->

@@ -48,7 +48,7 @@ class CodeVerificationFragment : BaseFragment() {
      * Each field is looked up on first access and cached, so it must only be read after rootView
      * has been inflated.
      */
-    private class FragmentTwoStepAuthCodeViewHolder(val rootView: View) {
+    class FragmentTwoStepAuthCodeViewHolder(val rootView: View) {
         val digit1: EditText by lazy { rootView.findViewById(R.id.digit1) }
         val digit2: EditText by lazy { rootView.findViewById(R.id.digit2) }
         val digit3: EditText by lazy { rootView.findViewById(R.id.digit3) }
@@ -101,7 +101,7 @@ class CodeVerificationFragment : BaseFragment() {
         false
     }
 
-    private lateinit var binding: FragmentTwoStepAuthCodeViewHolder
+    lateinit var binding: FragmentTwoStepAuthCodeViewHolder
     /**
      * Stays 4 unless onAttach reads another length. onCreateView depends on it, so it must be set
      * before the view is built.
@@ -117,7 +117,7 @@ class CodeVerificationFragment : BaseFragment() {
 
     private lateinit var broadcastReceiver: SmsCodeReceiver
 
-    private lateinit var router: Router
+    lateinit var router: Router
 
     /**
      * onCreateView has run by now, so binding and router are ready for these observers.

@@ -27,7 +27,7 @@ class AddLoyaltyParentFragment : BaseDialogFragment() {
      */
     override val viewModel: LoyaltyViewModel by activityViewModels { LoyaltyViewModelFactory(this) }
 
-    private lateinit var router: AddLoyaltyCardFlowRouter
+    lateinit var router: AddLoyaltyCardFlowRouter
 
     /**
      * Lazy, so the view model is first read in start(), after the fragment is attached.

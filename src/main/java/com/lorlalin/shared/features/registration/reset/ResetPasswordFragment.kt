@@ -64,7 +64,7 @@ class ResetPasswordFragment : BaseFragment() {
     /**
      * Holder for all the views found within the root of this [Fragment].
      */
-    private lateinit var binding: FragmentResetPasswordViewHolder
+    lateinit var binding: FragmentResetPasswordViewHolder
 
     /**
      * Called when this [Fragment] is starting.

@@ -14,9 +14,9 @@ import com.lorlalin.shared.util.SingleLiveEvent
 import kotlinx.coroutines.launch
 
 class ResetPasswordViewModel(
-    private val flow: ResetPasswordUseCase,
-    private val repository: CheckCodeUseCase,
-    private val resetPasswordUseCase: ChangePasswordUnauthorizedUseCase,
+    val flow: ResetPasswordUseCase,
+    val repository: CheckCodeUseCase,
+    val resetPasswordUseCase: ChangePasswordUnauthorizedUseCase,
     val appSettings: AppSettings,
     private val validator: PasswordValidator,
 ) : BaseViewModel<ResetPasswordEvent, ResetPasswordViewState2, ResetPasswordEffect, Result2<Any>>() {

@@ -21,12 +21,12 @@ import viewmodel.viewModelScope
  * toViewState then map each value to a one-off effect and a view state.
  */
 class SignUpOptionsViewModel(
-    private val signUpUseCase: CreateGuestUseCase,
-    private val cachedCustomerUseCase: GetCachedCustomerUseCase,
-    private val loginUseCase: CreateExternalCustomerUseCase,
-    private val socialSignInUseCase: OpenProvidersUseCase,
-    private val analyticsTracker: OrderEventSender,
-    private val settings: AppSettings
+    val signUpUseCase: CreateGuestUseCase,
+    val cachedCustomerUseCase: GetCachedCustomerUseCase,
+    val loginUseCase: CreateExternalCustomerUseCase,
+    val socialSignInUseCase: OpenProvidersUseCase,
+    val analyticsTracker: OrderEventSender,
+    val settings: AppSettings
 ): BaseViewModel(), SignUpOptionsContract {
     /**
      * Stays null until setFlowData is called. Only proceedWithSingleOption reads it.

@@ -31,7 +31,7 @@ class FourDigitsFragment : BaseFragment() {
         MigrationViewModelFactory(this)
     }
 
-    private lateinit var binding: FourDigitsFragment.ViewHolder
+    lateinit var binding: FourDigitsFragment.ViewHolder
 
     /**
      * Missing text becomes an empty string, so all four fields are always non-null. No check is

@@ -33,8 +33,8 @@ import org.joda.time.DateTime
  */
 class MigrationBirthDateFragment : BaseFragment(), DialogDatePicker.DatePickListener {
 
-    private val viewModel: MigrationFlowViewModel by activityViewModelDelegate { MigrationBirthDateViewModelFactory(this) }
-    private lateinit var binding: ViewHolder
+    val viewModel: MigrationFlowViewModel by activityViewModelDelegate { MigrationBirthDateViewModelFactory(this) }
+    lateinit var binding: ViewHolder
 
     @Inject
     lateinit var appSettings: AppSettings
@@ -45,7 +45,7 @@ class MigrationBirthDateFragment : BaseFragment(), DialogDatePicker.DatePickList
     /**
      * Holds the picked date as "yyyy-MM-dd". It stays empty until onDateSet runs.
      */
-    private var birthDate = ""
+    var birthDate = ""
 
     /**
      * The month is 1-based, as months[month - 1] and Joda's withDate both expect. The year may be
@@ -68,7 +68,7 @@ class MigrationBirthDateFragment : BaseFragment(), DialogDatePicker.DatePickList
     /**
      * Carries both the ISO date and the label text shown in the field. The 4 is passed as is.
      */
-    private fun buildBirthDateInput(): ChildViewState.BirthDateViewState {
+    fun buildBirthDateInput(): ChildViewState.BirthDateViewState {
         return (ChildViewState.BirthDateViewState(
             4,
             birthDate,

@@ -30,8 +30,8 @@ import javax.inject.Inject
  */
 class MigrationEmailPhoneFragment : BaseFragment() {
 
-    private val viewModel: MigrationFlowViewModel by activityViewModelDelegate { MigrationEmailPhoneViewModelFactory(this) }
-    private lateinit var binding: ViewHolder
+    val viewModel: MigrationFlowViewModel by activityViewModelDelegate { MigrationEmailPhoneViewModelFactory(this) }
+    lateinit var binding: ViewHolder
 
     @Inject
     lateinit var passwordValidator: PasswordValidator
@@ -41,7 +41,7 @@ class MigrationEmailPhoneFragment : BaseFragment() {
      * Reads the current text of both fields. Called from onStart, so it reflects any text already
      * entered.
      */
-    private fun buildEmailPhoneInput(): ChildViewState.EmailAndPhoneViewState {
+    fun buildEmailPhoneInput(): ChildViewState.EmailAndPhoneViewState {
         return ChildViewState.EmailAndPhoneViewState(
             binding.inputEmail.text,
             binding.inputPhone.text

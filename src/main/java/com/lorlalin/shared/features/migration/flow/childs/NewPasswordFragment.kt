@@ -25,7 +25,7 @@ import app.validation.PasswordValidator
 import app.wiring.SharedApplication
 
 class NewPasswordFragment : BaseFragment() {
-    private lateinit var binding: ViewHolder
+    lateinit var binding: ViewHolder
 
     @Inject
     lateinit var validator: PasswordValidator
@@ -159,7 +159,7 @@ class NewPasswordFragment : BaseFragment() {
     }
 
 
-    private fun submitNewPassword() {
+    fun submitNewPassword() {
         val password = binding.inputPassword.getText()
         val confirmation = binding.inputPasswordConfirmation.getText()
         // Both checks always run, with no early return, so one submit can show the rule error and
@@ -188,7 +188,7 @@ class NewPasswordFragment : BaseFragment() {
      * A new holder is built for each inflated view, and each lazy lookup resolves once within that
      * view.
      */
-    private inner class ViewHolder(val rootView: View) {
+    inner class ViewHolder(val rootView: View) {
         val toolbar: ToolbarSimple? by lazy { rootView.findViewById(R.id.toolbar) }
         val inputPassword by lazy { rootView.findViewById<PasswordEditTextView>(R.id.input_password) }
         val inputPasswordConfirmation by lazy { rootView.findViewById<TextInputLayoutWithWarningView>(R.id.input_password_confirmation) }

@@ -42,8 +42,8 @@ class PostalCodeFragment : BaseFragment() {
     @Inject
     lateinit var helper: PasswordValidator
 
-    private var locationEnabled = true
-    private lateinit var binding: ViewHolder
+    var locationEnabled = true
+    lateinit var binding: ViewHolder
 
     override fun onAttach(context: Context) {
         super.onAttach(context)

@@ -27,7 +27,7 @@ constructor(context: Context, attrs: AttributeSet?)
 
     private val allowedKeys = setOf(16)
 
-    private val viewHolder: ViewHolder
+    val viewHolder: ViewHolder
 
     companion object {
         /**

@@ -38,7 +38,7 @@ class ResetPasswordEmailFragment : BaseFragment() {
      * Assigned in onCreateView. onStart and the text watcher read it, so neither may run before
      * the view is created.
      */
-    private lateinit var binding: FragmentResetPasswordEmailViewHolder
+    lateinit var binding: FragmentResetPasswordEmailViewHolder
 
     @Inject
     lateinit var injector: PasswordValidator
@@ -122,7 +122,7 @@ class ResetPasswordEmailFragment : BaseFragment() {
     /**
      * Each view is found on first access and cached. A new holder is made for every inflated root.
      */
-    private class FragmentResetPasswordEmailViewHolder(
+    class FragmentResetPasswordEmailViewHolder(
         val root: View,
     ) {
         val inputEmail by lazy { root.findViewById<TextInputLayoutWithWarningView>(R.id.input_email) }

@@ -28,7 +28,7 @@ class ResetPasswordFourDigitsFragment : BaseFragment() {
         return viewModelDelegate.value
     }
 
-    private lateinit var binding: FragmentResetPasswordFourDigitsViewHolder
+    lateinit var binding: FragmentResetPasswordFourDigitsViewHolder
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
@@ -155,7 +155,7 @@ class ResetPasswordFourDigitsFragment : BaseFragment() {
     /**
      * Each view is found on first access and cached. A new holder is made for every inflated root.
      */
-    private class FragmentResetPasswordFourDigitsViewHolder(
+    class FragmentResetPasswordFourDigitsViewHolder(
         val root: View,
     ) {
         val digit1 by lazy { root.findViewById<EditText>(R.id.digit1) }

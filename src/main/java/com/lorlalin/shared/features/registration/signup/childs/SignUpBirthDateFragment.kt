@@ -55,7 +55,7 @@ class SignUpBirthDateFragment : BaseFragment(), DialogDatePicker.DatePickListene
      * Stays empty until a date is picked; after that it holds the yyyy-MM-dd form sent with the
      * page state.
      */
-    private var birthDate = ""
+    var birthDate = ""
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -37,7 +37,7 @@ import kotlinx.coroutines.channels.a_2
  * sign-up child fragments, so state and effects reach every page.
  */
 class SignUpPostalCodeFragment : BaseFragment() {
-    private lateinit var binding: SignUpPostalCodeBinding
+    lateinit var binding: SignUpPostalCodeBinding
 
     @Inject
     lateinit var appSettings: AppSettings
@@ -49,7 +49,7 @@ class SignUpPostalCodeFragment : BaseFragment() {
      * True while the end icon acts as a location button, false while it acts as a clear button.
      * Only the text watcher below changes it.
      */
-    private var locationButtonEnabled = true
+    var locationButtonEnabled = true
 
     override fun onAttach(context: Context) {
         super.onAttach(context)
@@ -161,7 +161,7 @@ class SignUpPostalCodeFragment : BaseFragment() {
         (a_2.v(this, PageNavigator::class.java) as PageNavigator?)?.navigateToPage(NavigationPage.PostalCode)
     }
 
-    private fun createSearchRequest(): SignUpViewState.PostalCodeViewState {
+    fun createSearchRequest(): SignUpViewState.PostalCodeViewState {
         val showSkip = !appSettings.isPostalCodeRequired()
         // The postal code is sent without '/' and '-' separators
         return binding.inputPostalCode.text.filterNot { it == '/' || it == '-' }.let {

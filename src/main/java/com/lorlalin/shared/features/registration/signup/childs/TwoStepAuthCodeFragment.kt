@@ -45,7 +45,7 @@ class TwoStepAuthCodeFragment : BaseFragment() {
     override val viewModel: SignUpViewModel by activityViewModelDelegate {
         (activity as IAppComponentProvider).appComponent.signUpViewModel()
     }
-    private lateinit var binding: FragmentTwoStepAuthCodeViewHolder
+    lateinit var binding: FragmentTwoStepAuthCodeViewHolder
     private lateinit var broadcastReceiver: TwoStepAuthCodeReceiver
 
     @Inject
@@ -58,7 +58,7 @@ class TwoStepAuthCodeFragment : BaseFragment() {
      * Placeholder only. onAttach overwrites it from appSettings before onCreateView builds the
      * fields.
      */
-    private var digitCount = 4
+    var digitCount = 4
 
 
     override fun onAttach(context: Context) {
