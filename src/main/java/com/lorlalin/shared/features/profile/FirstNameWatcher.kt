@@ -10,7 +10,7 @@ class FirstNameWatcher(val fragment: ProfileViewImpl, val text:EditText) : TextW
         // The text is sent before validation, so invalid names reach the state too.
         fragment.sendEvent(ProfileContract3.ProfileAction.OnFirstNameChanged(text.text.toString()))
         // This only sets the error. An ErrorClearingWatcher or similar must clear it.
-        if (!fragment.validator.isValid(s)){
+        if (!fragment.validator.isValidName(s)){
             fragment.inputFirstName.isErrorEnabled = true
             fragment.inputFirstName.error = fragment.inputFirstName.resources.getString(R.string.mgn_error_msg_alphanumeric_characters_only)
         }

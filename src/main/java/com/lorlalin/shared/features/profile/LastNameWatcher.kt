@@ -10,7 +10,7 @@ class LastNameWatcher(val fragment: ProfileViewImpl, val text:EditText) : TextWa
         // The text is sent before validation, so invalid names reach the state too.
         fragment.sendEvent(ProfileContract3.ProfileAction.OnLastNameChanged(text.text.toString()))
         // This only sets the error. Nothing here removes it once the text is valid again.
-        if (!fragment.validator.isValid(s)){
+        if (!fragment.validator.isValidName(s)){
             fragment.inputLastName.isErrorEnabled = true
             fragment.inputLastName.error = fragment.inputLastName.resources.getString(R.string.mgn_error_msg_alphanumeric_characters_only)
         }

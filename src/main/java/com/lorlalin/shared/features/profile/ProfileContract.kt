@@ -1,8 +1,8 @@
 package com.lorlalin.shared.features.profile
 
 import androidx.lifecycle.LifecycleOwner as n
-import app.viewmodel.ViewEffect
-import navigation.NavigationEvents
+import app.settings2.BirthFormatter
+import com.lorlalin.shared.presentation.ViewModelContract.ViewEffect
 
 /**
  * The view sends ProfileInput events in through input and gets ProfileEffect events back through
@@ -53,7 +53,7 @@ interface ProfileContract {
     }
 
     interface ProfileBindings {
-        val navigation: NavigationEvents
+        val navigation: BirthFormatter
         val output: (ProfileEffect) -> Unit
     }
 

@@ -2,15 +2,15 @@ package com.lorlalin.shared.features.profile
 
 import com.lorlalin.shared.features.personal_info_consent.PersonalInfoConsentView
 import org.joda.time.LocalDate
-import mvi.ViewEffect
+import com.lorlalin.shared.presentation.ViewModelContract.ViewEffect
 import app.viewmodel.ViewModelContract
 
-interface ProfileContract3: ViewModelContract<StateModel, ProfileAction> {
+interface ProfileContract3: ViewModelContract<ProfileContract3.ProfileState, ProfileContract3.ProfileAction> {
     /**
      * Keeps the birth date the user picked apart from the one held on the server. Either may be
      * null, and birthDateToDisplay is a separate nullable string.
      */
-    data class StateModel(
+    data class ProfileState(
             val isLoading: Boolean,
             val profileData: ProfileData,
             val birthDateSelected: LocalDate?,
@@ -23,7 +23,7 @@ interface ProfileContract3: ViewModelContract<StateModel, ProfileAction> {
     )
 
 
-    val personalInfoConsent : PersonalInfoConsentView
+    val personalInfoConsent : PersonalInfoConsentView?
 
     /**
      * Actions are declared as ViewEffect subtypes, so they fit wherever the mvi layer takes a

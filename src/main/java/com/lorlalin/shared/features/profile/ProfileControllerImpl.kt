@@ -2,10 +2,10 @@ package com.lorlalin.shared.features.profile
 
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.MutableLiveData
-import com.lorlalin.shared.features.order.details_v2.MenuItemDetailsChangeObserver
-import com.lorlalin.shared.features.payments.add_credit_card.ChangeHandler
-import com.lorlalin.shared.features.profile.Controller.ControllerDependencies
-import com.lorlalin.shared.features.profile.Controller.ProfileInput
+import androidx.lifecycle.Observer
+import com.lorlalin.shared.features.personal_info_consent.PersonalInfoConsentView
+import com.lorlalin.shared.features.profile.ProfileContract.ProfileBindings
+import com.lorlalin.shared.features.profile.ProfileContract.ProfileInput
 import com.lorlalin.shared.features.profile.transformers.EffectsObserver
 import com.lorlalin.shared.features.profile.transformers.ProfileIoTransformer
 import com.lorlalin.shared.features.profile.transformers.UiEventsToOutputObserver
@@ -13,10 +13,10 @@ import com.lorlalin.shared.features.profile.transformers.UiEventsToStoreObserver
 import app.wiring.DefaultBinder
 
 internal class ProfileControllerImpl(
-    private val store: ProfileStore,
-    private val dependencies: ControllerDependencies,
+    val store: ProfileContract2,
+    val dependencies: ProfileBindings,
     private val transformer: ProfileIoTransformer
-) : Controller {
+) : ProfileContract {
     private val stateLiveData = MutableLiveData<ProfileInput>()
     /**
      * Sets the LiveData value directly, so it must be called on the main thread; observers receive
@@ -24,20 +24,33 @@ internal class ProfileControllerImpl(
      */
     private val inputFunction: (ProfileInput) -> Unit = { stateLiveData.value = it }
 
-    override fun bind(view: ProfileView, lifecycleOwner: LifecycleOwner) {
+    override fun bind(view: ProfileViewImpl, lifecycleOwner: LifecycleOwner) {
         with(DefaultBinder()) {
             // Every UI event reaches both observers: one maps it to store input, the other to
             // controller output.
-            view.observe(lifecycleOwner, UiEventsToStoreObserver(transformer.storeInputMapping, transformer))
-            view.observe(lifecycleOwner, UiEventsToOutputObserver(transformer.controllerOutputMapping, transformer))
-            stateLiveData.observe(lifecycleOwner, transformer.createInputObserver())
-            store.viewState.observe(lifecycleOwner, MenuItemDetailsChangeObserver(transformer, view))
+            view.observe(lifecycleOwner, UiEventsToStoreObserver(transformer.transformUiToStoreInput, transformer))
+            view.observe(lifecycleOwner, UiEventsToOutputObserver(transformer.transformUiToControllerOutput, transformer))
+            stateLiveData.observe(lifecycleOwner, transformer.inputToStoreInputObserver())
+            store.viewState.observe(lifecycleOwner, transformer.viewStateObserver(view))
             store.effects.observe(lifecycleOwner, EffectsObserver(transformer))
         }
         // Registered only when the view supplies a consent view; otherwise no consent events reach
         // this controller.
-        view.getPersonalInfoConsent()?.observe(lifecycleOwner, ChangeHandler(this))
+        view.personalInfoConsent?.observe(lifecycleOwner, Observer { event ->
+            when (event) {
+                is PersonalInfoConsentView.Event.StatementClickEvent ->
+                    dependencies.output.invoke(
+                        ProfileContract.ProfileEffect.NavigateToPrivacyStatement(url = event.statementUrl)
+                    )
+                is PersonalInfoConsentView.Event.ConsentEvent ->
+                    store.handleEvent(
+                        ProfileContract2.ProfileEvent.PersonalInfoConsentInput(isConsented = event.isConsented)
+                    )
+                else -> {}
+            }
+        })
     }
 
-    override fun getInput() = inputFunction
+    override val input: (ProfileInput) -> Unit
+        get() = inputFunction
 }

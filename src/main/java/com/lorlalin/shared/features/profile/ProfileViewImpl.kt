@@ -39,7 +39,7 @@ class ProfileViewImpl(
     private val birthFormatter: BirthFormatter,
     val validator: PasswordValidator,
     private val settings: AppSettings
-) : ProfileContract3, BaseEventViewModel() {
+) : ProfileContract3, BaseEventViewModel<ProfileState, ProfileAction>() {
 
     /**
      * Stays null until the first state arrives. submitProfile then treats the postal code and
@@ -78,6 +78,11 @@ class ProfileViewImpl(
 
     private var accessCodesLayout: ViewGroup? = null
     var firstBind = true
+
+    /**
+     * Set by the campus profile screen; this layout has no gender field that reads it.
+     */
+    var showGenderSelectText = false
 
     private var currentState: ProfileState? = null
     override val renderer: StateRenderer<ProfileState>?
@@ -195,7 +200,7 @@ class ProfileViewImpl(
         accessCodesLayout = rootView.findViewById(R.id.layout_access_codes)
         // The canChangeAccessCodes renderer sets this visibility again on its first render. After
         // that, the visibility follows the profile data.
-        accessCodesLayout?.setVisibilityOr(View.GONE, settings.isAccessCodesEnabled())
+        accessCodesLayout?.setVisibilityOr(View.GONE, settings.defaultSettings.isAccessCodeEnabled)
         accessCodesLayout?.setOnClickListener(ProfileClickListener(this, 1))
 
         // Each renderer updates its view only on the first render or when its part of the state changes.
@@ -499,7 +504,7 @@ class ProfileViewImpl(
             val phone = editPhone.text.toString().trim()
             // When the phone is required, a blank value still goes through isValidPhone. When it
             // is optional, a blank value is accepted and only non-blank text must validate.
-            val isInvalidPhone = if (settings.isPhoneRequired()) {
+            val isInvalidPhone = if (settings.isPhoneRequired) {
                 !validator.isValidPhone(phone)
             } else {
                 phone.isNotBlank() && !validator.isValidPhone(phone)
@@ -571,10 +576,10 @@ class ProfileViewImpl(
                         formValid = false
                         render(
                             PersonalInfoConsentView.ViewState(
-                                settings.personalInfoStatementUrl(),
-                                true,
-                                isChecked(),
-                                false
+                                isShown = true,
+                                statementUrl = settings.personalInfoStatementUrl(),
+                                isConsentChecked = isChecked(),
+                                isConsentValid = false
                             )
                         )
                     }
@@ -595,9 +600,9 @@ class ProfileViewImpl(
                     lastName = lastName,
                     email = email,
                     phone = phone,
-                    postalCode = postalCodeText,
+                    postal = postalCodeText,
                     birthDate = birthDateText,
-                    birthDateServer = birthDateServer))
+                    serverBirthDate = birthDateServer))
             }
         }
     }

@@ -16,12 +16,7 @@ import com.lorlalin.shared.features.payments.cards.internal.CardsView
 import com.lorlalin.shared.features.payments.freedom_pay.FreedomPayActivity
 import com.lorlalin.shared.features.payments.freedom_pay.FreedomPayEffect
 import com.lorlalin.shared.features.personal_info_consent.PersonalInfoConsentView
-import com.lorlalin.shared.features.profile.ProfileContract
-import com.lorlalin.shared.features.profile.ProfileControllerImpl
-import com.lorlalin.shared.features.profile.ProfileStore
-import com.lorlalin.shared.features.profile.password.ChangePasswordStore
 import com.lorlalin.shared.features.profile.password.ChangePasswordView
-import com.lorlalin.shared.features.profile.password.transformers.ChangePasswordViewToStoreTransformer
 import com.lorlalin.shared.features.registration.loyalty.LoyaltyCardContract
 import com.lorlalin.shared.features.registration.loyalty.input.InputCardNumberContract
 import com.lorlalin.shared.features.registration.loyalty.terms.AddLoyaltyTermsContract
@@ -132,32 +127,6 @@ class ChangeHandler(
                     else -> Unit
                 }
             }
-            4 -> with(owner as ProfileControllerImpl) {
-                val event = value as PersonalInfoConsentView.Event?
-                when (event) {
-                    is PersonalInfoConsentView.Event.StatementClickEvent -> {
-                        dependencies.output.invoke(
-                            ProfileContract.ProfileEffect.NavigateToPrivacyStatement(
-                                url = event.url
-                            )
-                        )
-                    }
-                    is PersonalInfoConsentView.Event.ConsentEvent -> {
-                        store.dispatch(
-                            ProfileStore.ProfileEvent.PersonalInfoConsentInput(
-                                isConsented = event.isConsented
-                            )
-                        )
-                    }
-                    else -> {}
-                }
-            }
-            // The whole state is handed to the transformer, which does all binding for the
-            // change-password view.
-            5 -> ChangePasswordViewToStoreTransformer.bindViewState(
-                owner as ChangePasswordView,
-                value as ChangePasswordStore.State
-            )
             // The owner may be null, in which case render is skipped. The value must still be
             // non-null, or the cast below throws.
             6 -> with(owner as InputCardNumberContract?) {

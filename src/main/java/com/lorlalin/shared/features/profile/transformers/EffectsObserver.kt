@@ -3,7 +3,7 @@ package com.lorlalin.shared.features.profile.transformers
 import androidx.lifecycle.Observer
 import app.wiring.DefaultBinder
 import com.lorlalin.shared.features.profile.ProfileContract
-import com.lorlalin.shared.features.profile.ProfileStore.ProfileEffect
+import com.lorlalin.shared.features.profile.ProfileContract2.ProfileEffect
 import com.lorlalin.shared.presentation.ViewModelContract
 
 /**
@@ -16,14 +16,14 @@ class EffectsObserver<T>(private val transformer: ProfileIoTransformer) :
         // throws ClassCastException here. Store effects with no branch below map to null.
         val output = when (val data = t as ViewModelContract.Effect as ProfileEffect) {
             is ProfileEffect.ErrorEffect ->
-                ProfileContract.ProfileEffect.ShowError(data.message)
+                ProfileContract.ProfileEffect.Error(data.message)
             is ProfileEffect.ShowTwoAuthEffect ->
                 ProfileContract.ProfileEffect.ShowTwoAuthDialog(data.phone)
             is ProfileEffect.PickDateEffect ->
                 ProfileContract.ProfileEffect.ShowDatePicker(
-                    data.day,
+                    data.dayOfMonth,
+                    data.monthOfYear,
                     data.year,
-                    data.month,
                     data.isYearRequired
                 )
             is ProfileEffect.ShowLoadingEffect ->

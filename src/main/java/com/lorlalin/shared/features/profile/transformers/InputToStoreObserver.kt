@@ -2,7 +2,7 @@ package com.lorlalin.shared.features.profile.transformers
 
 import androidx.lifecycle.Observer
 import app.wiring.DefaultBinder
-import com.lorlalin.shared.features.profile.ProfileStore
+import com.lorlalin.shared.features.profile.ProfileContract2 as ProfileStore
 
 class InputToStoreObserver<T>(
     private val mapping: (T) -> ProfileStore.ProfileEvent?,
@@ -15,6 +15,6 @@ class InputToStoreObserver<T>(
      */
     override fun onChanged(data: T) {
         val event = mapping(data)
-        event?.let { with(DefaultBinder()) { sendEvent(it, transformer.store) } }
+        event?.let { with(DefaultBinder()) { dispatchEvent(it, transformer.store) } }
     }
 }

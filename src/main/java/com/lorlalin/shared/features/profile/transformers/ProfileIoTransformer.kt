@@ -3,12 +3,11 @@ package com.lorlalin.shared.features.profile.transformers
 import androidx.lifecycle.Observer
 import app.wiring.DefaultBinder
 import com.lorlalin.shared.features.profile.ProfileContract
-import com.lorlalin.shared.features.profile.ProfileStore
-import com.lorlalin.shared.features.profile.ProfileView
-import com.lorlalin.shared.features.profile.ProfileView.ProfileAction.*
+import com.lorlalin.shared.features.profile.ProfileContract2 as ProfileStore
+import com.lorlalin.shared.features.profile.ProfileContract3 as ProfileView
+import com.lorlalin.shared.features.profile.ProfileContract3.ProfileAction.*
 import org.joda.time.format.DateTimeFormat
 import app.settings2.AppSettingsHolder
-import ui.ModelView
 
 /**
  * Connects the profile screen: view actions become store events or outward effects, and store
@@ -41,7 +40,7 @@ class ProfileIoTransformer(
                 is OnPostalChanged -> ProfileStore.ProfileEvent.OnPostalChangedInput(it.text)
                 is OnAddressSearchClicked -> ProfileStore.ProfileEvent.OnBackClicked
                 is OnPostalIconClicked -> null
-                is ProfileView.ProfileAction.OnContactUsClicked -> ProfileStore.ProfileEvent.OnAddressClicked
+                is ProfileView.ProfileAction.OnContinueClicked -> ProfileStore.ProfileEvent.OnAddressClicked
                 is OnDismissErrorClicked -> ProfileStore.ProfileEvent.OnContactUsClicked
                 is OnGuestLoginClicked -> ProfileStore.ProfileEvent.OnLogoutClicked
                 is OnBirthDateClicked -> ProfileStore.ProfileEvent.OnSaveClicked
@@ -71,9 +70,9 @@ class ProfileIoTransformer(
     fun inputToStoreInputObserver() = InputToStoreObserver<ProfileContract.ProfileInput>({
         when (it) {
             is ProfileContract.ProfileInput.UpdateDate -> ProfileStore.ProfileEvent.UpdateDateInput(
-                it.year,
                 it.month,
-                it.day
+                it.dayOfMonth,
+                it.year
             )
 
             is ProfileContract.ProfileInput.DismissRequested -> ProfileStore.ProfileEvent.OnUpdateClicked
@@ -82,7 +81,7 @@ class ProfileIoTransformer(
         }
     }, this)
 
-    fun viewStateObserver(view: ModelView<ProfileView.ProfileState, ProfileView.ProfileAction>) =
+    fun viewStateObserver(view: ProfileView) =
         object : Observer<ProfileStore.ViewState> {
             override fun onChanged(viewState: ProfileStore.ViewState) {
                 // A date picked on screen takes priority over the one loaded from the server. The
@@ -92,11 +91,11 @@ class ProfileIoTransformer(
                 val data = ProfileView.ProfileState(
                     isLoading = viewState.isLoading,
                     profileData = newProfileData,
-                    localDate = viewState.selectedBirthDate,
-                    localDateOnServer = viewState.birthDateOnServer,
-                    stringBirthDate = if (birthDate == null) null else {
+                    birthDateSelected = viewState.selectedBirthDate,
+                    birthDateOnServer = viewState.birthDateOnServer,
+                    birthDateToDisplay = if (birthDate == null) null else {
                         // the value is read but not used by the formatting below
-                        (dependencies.navigation as AppSettingsHolder).appSettings.getLocale()
+                        (dependencies.navigation as AppSettingsHolder).appSettings.userLocale
                         // The Joda pattern prints the day and full month name with no year, e.g.
                         // the 5th of March becomes "05 March".
                         DateTimeFormat.forPattern("dd MMMM").print(birthDate)

@@ -1,0 +1,12 @@
+package com.lorlalin.shared.features.profile
+
+import android.view.View
+
+/**
+ * A tap on the birth-date field asks for the date picker.
+ */
+class BirthDateClickListener(val fragment: ProfileViewImpl) : View.OnClickListener {
+    override fun onClick(view: View?) {
+        fragment.sendEvent(ProfileContract3.ProfileAction.OnBirthDateClicked)
+    }
+}

@@ -1,0 +1,81 @@
+package com.lorlalin.shared.features.profile
+
+import app.settings2.AppSettingsHolder
+import app.settings2.BirthFormatter
+import app.validation.PasswordValidator
+import app.validation.PasswordValidatorImpl
+import app.wiring.SharedApplication
+import com.lorlalin.orderon.R
+import com.lorlalin.shared.app.settings.AppSettings
+import com.lorlalin.shared.features.profile.ProfileContract.ProfileEffect
+import com.lorlalin.shared.features.profile.transformers.ProfileIoTransformer
+import com.lorlalin.shared.presentation.BaseFragment
+import com.lorlalin.shared.presentation.DialogDatePicker
+import com.lorlalin.shared.presentation.widget.IconType
+
+/**
+ * The profile screen: a subclass inflates the layout, builds the view and binds it to [controller];
+ * the controller's effects are carried out here through the router the subclass provides.
+ */
+abstract class ProfileFragment : BaseFragment() {
+
+    abstract fun provideRouter(): ProfileRouter
+
+    abstract override val viewModel: ProfileViewModel
+
+    val appSettings: AppSettings by lazy { SharedApplication.INSTANCE.appComponent.appSettings() }
+
+    val validator: PasswordValidator by lazy { PasswordValidatorImpl(appSettings) }
+
+    val birthFormatter: BirthFormatter by lazy { AppSettingsHolder(appSettings) }
+
+    private val bindings = object : ProfileContract.ProfileBindings {
+        override val navigation: BirthFormatter
+            get() = birthFormatter
+        override val output: (ProfileEffect) -> Unit = { handleOutput(it) }
+    }
+
+    val controller: ProfileContract by lazy {
+        ProfileControllerImpl(viewModel, bindings, ProfileIoTransformer(viewModel, bindings))
+    }
+
+    private fun handleOutput(effect: ProfileEffect) {
+        val router = provideRouter()
+        when (effect) {
+            ProfileEffect.NavigateToRegistration -> router.navigateToRegistration()
+            ProfileEffect.NavigateToPersonalDetails -> {}
+            ProfileEffect.NavigateToChangePassword -> router.navigateToChangePassword()
+            ProfileEffect.NavigateToCodeVerification -> {}
+            ProfileEffect.NavigateToContactUs -> router.navigateToContactUs()
+            ProfileEffect.NavigateToAllergies -> router.navigateToAllergies(null)
+            ProfileEffect.NavigateToCommunicationPreferences -> router.navigateToCommunicationPreferences()
+            ProfileEffect.NavigateToDeleteProfile -> router.navigateToDeleteProfile()
+            ProfileEffect.NavigateToAccessCodes -> router.navigateToAccessCodes()
+            ProfileEffect.NavigateBack -> router.navigateBack()
+            is ProfileEffect.NavigateToPrivacyStatement -> router.navigateToPrivacyStatement(effect.url)
+            is ProfileEffect.ShowContactUsDialog ->
+                showMessageDialog(IconType.WARNING, effect.description, getString(R.string.mgn_label_contact_us)) {
+                    router.navigateToContactUs()
+                }
+            is ProfileEffect.Error ->
+                showMessageDialog(IconType.WARNING, effect.message, getString(R.string.mgn_label_ok), null)
+            is ProfileEffect.ShowTwoAuthDialog -> router.navigateToCodeVerification(effect.phone)
+            is ProfileEffect.ShowDatePicker -> router.showDatePicker(
+                effect.dayOfMonth,
+                effect.monthOfYear,
+                effect.year,
+                effect.isYearRequired,
+                BirthDateListener()
+            )
+        }
+    }
+
+    /**
+     * Hands the date picked in the dialog to the controller.
+     */
+    inner class BirthDateListener : DialogDatePicker.DatePickListener {
+        override fun onDateSelected(month: Int, day: Int, year: Int?) {
+            controller.input(ProfileContract.ProfileInput.UpdateDate(month, day, year))
+        }
+    }
+}
