@@ -18,7 +18,7 @@ import com.lorlalin.shared.features.checkout.dialogs.findChildViewById
 import com.lorlalin.shared.util.loadImageOptional
 import com.lorlalin.shared.util.setGone
 import com.lorlalin.shared.util.setVisible
-import transitions.ViewAttacher
+import androidx.transition.TransitionManager as ViewAttacher
 
 /**
  * Checkable row that mirrors its checked state onto the background drawable and onto every

@@ -20,13 +20,13 @@ import com.lorlalin.shared.util.setVisibilityOr
 import app.viewmodel.EventSink
 import app.viewmodel.LiveEventSink
 import app.span.ClickableLinkSpan
-import ui.ViewAttacher
+import androidx.transition.TransitionManager as ViewAttacher
 
 internal class PersonalInfoConsentViewImpl @JvmOverloads constructor(
     context: Context,
     attrs: AttributeSet?,
     defStyle: Int = 0
-) : CoordinatorLayout(context, attrs, defStyle), PersonalInfoConsentView, EventSink {
+) : CoordinatorLayout(context, attrs, defStyle), PersonalInfoConsentView, EventSink<PersonalInfoConsentView.Event> {
 
     private val events = LiveEventSink<PersonalInfoConsentView.Event>()
     private val statementPrefix = resources.getString(R.string.mgn_msg_mty_personal_info_statement_consent_first)
@@ -54,7 +54,7 @@ internal class PersonalInfoConsentViewImpl @JvmOverloads constructor(
     override fun render(viewState: PersonalInfoConsentView.ViewState) {
         // attach runs only when the shown flag actually flips, not on every render.
         if (isVisible != viewState.isShown) {
-            ViewAttacher.attach(this, null)
+            ViewAttacher.beginDelayedTransition(this, null)
         }
         setVisibilityOr(GONE, viewState.isShown)
         consentContainer?.setVisibilityOr(GONE, viewState.isShown)
