@@ -7,7 +7,6 @@ import com.google.android.gms.tasks.OnCompleteListener
 import com.google.android.gms.tasks.Task
 import com.shawnlin.numberpicker.NumberPicker
 import com.lorlalin.shared.features.order.list.dialogs.FilterMenuBottomSheetDialog
-import com.lorlalin.shared.features.profile.ProfileViewImpl
 import com.lorlalin.shared.features.registration.signup.SignUpFragment
 import com.lorlalin.shared.util.FabAnimations
 import com.lorlalin.socialhub.google.GoogleExternalAuthStrategy
@@ -30,18 +29,6 @@ class CallbackAdapter(val kind: Int, val owner: Any, val extra: Any) :
 
     override fun e(visible: Boolean) {
         when(kind) {
-            3 -> {
-                val _owner = owner as ProfileViewImpl
-                val _extra = extra as ImageButton
-                val savingsButton = _owner.saveChangesButton
-                // With no save button, nothing is animated, whatever visible says.
-                if (savingsButton != null) if (visible) {
-                    FabAnimations.showFab(savingsButton, _extra)
-                } else {
-                    FabAnimations.hideFab(savingsButton, _extra)
-                }
-                return
-            }
             else -> {
                 val _owner = owner as SignUpFragment
                 val _extra = extra as View

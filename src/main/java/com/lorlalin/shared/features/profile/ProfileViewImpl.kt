@@ -11,7 +11,8 @@ import android.widget.ImageButton
 import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
 import app.dispatch.StateBroadcaster
-import app.listeners.CallbackAdapter
+import com.lorlalin.shared.util.FabAnimations
+import net.yslibrary.android.keyboardvisibilityevent.KeyboardVisibilityEventListener
 import app.settings2.BirthFormatter
 import app.validation.PasswordValidator
 import com.google.android.material.textfield.TextInputEditText
@@ -27,7 +28,6 @@ import com.lorlalin.shared.presentation.BaseView
 import com.lorlalin.shared.presentation.widget.TextInputLayoutWithWarningView
 import com.lorlalin.shared.util.PhoneNumberTextWatcher
 import com.lorlalin.shared.util.TextInputLayoutErrorClearer
-import com.lorlalin.shared.util.setOnClickListener
 import com.lorlalin.shared.util.setVisibilityOr
 import org.joda.time.format.DateTimeFormat
 import app.viewmodel.BaseEventViewModel
@@ -183,7 +183,12 @@ class ProfileViewImpl(
                 this,
                 rootView
             ))
-            baseContract.sendSdkEvent(CallbackAdapter(3, this, it))
+            baseContract.sendSdkEvent(KeyboardVisibilityEventListener { visible ->
+                // While the keyboard is open the floating button replaces the save button.
+                saveChangesButton?.let { saveButton ->
+                    if (visible) FabAnimations.showFab(saveButton, it) else FabAnimations.hideFab(saveButton, it)
+                }
+            })
         }
 
         guestView = rootView.findViewById<View>(R.id.guest_view)?.also {

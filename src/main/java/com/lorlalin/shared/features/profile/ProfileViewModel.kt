@@ -11,6 +11,9 @@ import com.lorlalin.shared.domain.usecases.GetObservableCustomerResult
 import com.lorlalin.shared.domain.usecases.GetObservableCustomerUseCase
 import com.lorlalin.shared.domain.usecases.location.GetPostalCodeByUserLocationUseCase
 import com.lorlalin.shared.features.personal_info_consent.PersonalInfoConsentView
+import com.lorlalin.shared.features.profile.ProfileContract2.ProfileEffect
+import com.lorlalin.shared.features.profile.ProfileContract2.ProfileEvent
+import com.lorlalin.shared.features.profile.ProfileContract2.ViewState
 import com.lorlalin.shared.features.profile.usecase.CustomerUpdateUseCase
 import com.lorlalin.shared.features.registration.signup.NavigationPage
 import com.lorlalin.shared.presentation.BaseViewModel
@@ -254,7 +257,7 @@ class ProfileViewModel(
                         // count falls back to 0.
                         customer = customer?.copy(allergyProfile = data.allergyProfile)
                         currentState.copy(
-                            allergenFilterSelectedCount = customer?.allergyProfile?.preference?.filter { it.isSelected }?.size
+                            allergenFilterSelectedCount = customer?.allergyProfile?.preference?.filter { it.value }?.size
                                 ?: 0
                         )
                     }
@@ -366,15 +369,15 @@ class ProfileViewModel(
         profileData.email = email ?: ""
         profileData.postal = postalCode ?: ""
         profileData.phone = phone
-        profileData.canChangePhone = !settings.isChangePhoneNumberRestricted()
+        profileData.canChangePhone = !this@ProfileViewModel.settings.isChangePhoneNumberRestricted()
         // Password change is allowed when OAuth is disabled or the customer has no OAuth provider.
-        profileData.canChangePassword = !settings.isOauthEnabled() || oauth?.provider == null
-        profileData.canChangePostal = settings.signUpPages
+        profileData.canChangePassword = !this@ProfileViewModel.settings.isOauthEnabled() || oauth?.provider == null
+        profileData.canChangePostal = this@ProfileViewModel.settings.signUpPages
             .contains(NavigationPage.PostalCode)
-        profileData.canChangeBirthDay = settings.signUpPages
+        profileData.canChangeBirthDay = this@ProfileViewModel.settings.signUpPages
             .contains(NavigationPage.BirthDate)
-        profileData.canChangeDietaryRestriction = settings.isOrderOptionEnabled()
-        profileData.canChangeAccessCodes = settings.defaultSettings.isAccessCodeEnabled
+        profileData.canChangeDietaryRestriction = this@ProfileViewModel.settings.isOrderOptionEnabled()
+        profileData.canChangeAccessCodes = this@ProfileViewModel.settings.defaultSettings.isAccessCodeEnabled
         profileState = profileData
         // This snapshot must be a copy, because profileState is mutated in place by
         // TransformProfileResult; needsDatePicker compares the two to detect unsaved edits.
@@ -386,7 +389,7 @@ class ProfileViewModel(
             birthDateOnServer = newBirthdate,
             selectedBirthDate = newCurrentState.selectedBirthDate ?: newBirthdate,
             isGuest = isGuest,
-            allergenFilterSelectedCount = allergyProfile?.preference?.filter { it.isSelected }?.size
+            allergenFilterSelectedCount = allergyProfile?.preference?.filter { it.value }?.size
                 ?: 0
         )
     }
