@@ -12,7 +12,6 @@ import app.ui.actions.EventInfo
 import collapse.CollapseAnimator
 import com.google.android.material.tabs.TabLayout
 import com.google.firebase.perf.util.Timer
-import com.lorlalin.campus.features.registration.signin.CustomSignInFragment
 import com.lorlalin.orderon.R
 import com.lorlalin.shared.domain.usecases.GetObservableCustomerResult
 import com.lorlalin.shared.features.landing.home.HomeContract
@@ -93,9 +92,6 @@ class ViewActionRunnable(
                 )
             }
 
-            4 -> {
-                (target as CustomSignInFragment).signInView().emailField().setText(payload as String)
-            }
 
             // Takes the customer out of an already successful result and re-wraps it as a
             // successful customer-changed effect. A payload that is not Success throws

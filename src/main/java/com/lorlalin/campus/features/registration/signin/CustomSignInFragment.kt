@@ -1,23 +1,23 @@
 package com.lorlalin.campus.features.registration.signin
 
 import android.os.Handler
+import android.os.Looper
 import com.google.android.material.snackbar.Snackbar
 import com.lorlalin.orderon.R
 import com.lorlalin.shared.features.registration.signin.SignInFragment
-import app.ui.dispatch.ViewActionRunnable
 
 class CustomSignInFragment : SignInFragment() {
 
     override fun showPasswordChangedMessage(email: String) {
         view?.let {
             Snackbar.make(it, R.string.mgn_label_new_password_saved, Snackbar.LENGTH_SHORT)
-                .setAnchorView(binding.root)
-                .o()
+                .setAnchorView(binding.rootView)
+                .show()
         }
 
         // Posted rather than run inline, so it runs on this thread's looper after this method
         // returns, even when the snackbar was skipped.
-        Handler().post(ViewActionRunnable(4, this, email))
+        Handler(Looper.getMainLooper()).post { binding.inputEmail.setText(email) }
     }
 
     companion object {

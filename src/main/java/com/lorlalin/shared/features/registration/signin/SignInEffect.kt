@@ -3,7 +3,7 @@ package com.lorlalin.shared.features.registration.signin
 /**
  * Side effect events of signing in.
  */
-internal sealed class SignInEffect
+sealed class SignInEffect
 {
     // Because the class is sealed, a when over SignInEffect must handle all five subclasses.
     data class ErrorEffect(val errMsg: String) : SignInEffect()

@@ -9,18 +9,19 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.viewModels
 import com.lorlalin.orderon.R
-import com.lorlalin.shared.features.access_codes.list.ChangeDispatcher
-import com.lorlalin.shared.features.location.pickup.NavBackStackObserver
-import com.lorlalin.shared.features.payments.add.DispatchingClickListener
-import com.lorlalin.shared.features.payments.freedom_pay.ClickDispatcher
-import com.lorlalin.shared.features.registration.reset.childs.FragmentChangeObserver
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleEventObserver
+import androidx.lifecycle.Observer
+import com.lorlalin.shared.features.registration.RegistrationNavigationBehavior
 import com.lorlalin.shared.presentation.BaseFragment
 import com.lorlalin.shared.presentation.widget.IconType
 import com.lorlalin.shared.presentation.widget.TextInputLayoutWithWarningView
 import com.lorlalin.shared.util.CoroutineUtils
 import javax.inject.Inject
-import app.listeners.TaskCallbackAdapter
-import util.ActivityUtils
+import com.lorlalin.shared.util.FabAnimations
+import com.lorlalin.shared.util.setVisibilityOr
+import net.yslibrary.android.keyboardvisibilityevent.KeyboardVisibilityEvent
+import net.yslibrary.android.keyboardvisibilityevent.KeyboardVisibilityEventListener
 import app.validation.PasswordValidator
 import app.wiring.SharedApplication
 
@@ -43,7 +44,7 @@ open class SignInFragment : BaseFragment() {
      * @brief Injected through the app component in onCreate
      */
     @Inject
-    lateinit var listener: PasswordValidator
+    lateinit var validator: PasswordValidator
 
     /**
      * @property viewModel
@@ -110,14 +111,16 @@ open class SignInFragment : BaseFragment() {
 
         // The integer selects the action inside the shared listener class. The same class with 0
         // and 1 handles two different views, so keep these values paired with their views.
-        binding.btnProceedNext?.setOnClickListener(SignInClickListener(this, 0))
-        binding.btnLogin.setOnClickListener(SignInActionClickListener(this, 0))
+        binding.btnProceedNext?.setOnClickListener(SignInNavigationClickListener(this, 0))
+        binding.btnLogin.setOnClickListener(SignInSubmitClickListener(this, 0))
         // Optional views are reached with safe calls because a layout may lack them, and
         // findViewById then returns null.
-        binding.btnArrowBack?.setOnClickListener(DispatchingClickListener(11, this))
-        binding.btnHome?.setOnClickListener(ClickDispatcher(4, this))
-        binding.labelSignUp?.setOnClickListener(SignInClickListener(this, 1))
-        binding.labelForgotPassword?.setOnClickListener(SignInActionClickListener(this, 1))
+        binding.btnArrowBack?.setOnClickListener { activity?.onBackPressed() }
+        binding.btnHome?.setOnClickListener {
+            (activity as? RegistrationNavigationBehavior)?.completeFlow()
+        }
+        binding.labelSignUp?.setOnClickListener(SignInNavigationClickListener(this, 1))
+        binding.labelForgotPassword?.setOnClickListener(SignInSubmitClickListener(this, 1))
         val email = arguments?.getString("email")
         // A missing or blank "email" argument leaves the field as inflated.
         if (email.isNullOrBlank().not()) {
@@ -149,16 +152,22 @@ open class SignInFragment : BaseFragment() {
 
         // Observing with viewLifecycleOwner detaches observers when the view is destroyed, so a
         // recreated view does not get duplicate callbacks.
-        viewModel.viewState.observe(viewLifecycleOwner, ChangeDispatcher(29, this))
+        viewModel.viewState.observe(viewLifecycleOwner, Observer { state -> renderState(state) })
 
-        viewModel.effects.observe(viewLifecycleOwner, FragmentChangeObserver(2, this))
+        viewModel.effects.observe(viewLifecycleOwner, Observer { effect -> handleEffect(effect) })
 
         // The activity listener is registered only when the layout has a proceed button.
         binding.btnProceedNext?.let { btnProceedNext ->
-            ActivityUtils.setListener(
+            KeyboardVisibilityEvent.setEventListener(
                 requireActivity(),
                 viewLifecycleOwner,
-                TaskCallbackAdapter(5, this, btnProceedNext)
+                KeyboardVisibilityEventListener { visible ->
+                    if (visible) {
+                        FabAnimations.showFab(binding.btnLogin, btnProceedNext)
+                    } else {
+                        FabAnimations.hideFab(binding.btnLogin, btnProceedNext)
+                    }
+                }
             )
         }
 
@@ -168,7 +177,11 @@ open class SignInFragment : BaseFragment() {
         // The back stack entry outlives the view, so NavBackStackObserver is tied to the view
         // lifecycle to take this observer off again.
         navBackStackEntry.lifecycle.addObserver(observer)
-        viewLifecycleOwner.lifecycle.addObserver(NavBackStackObserver(navBackStackEntry, observer, 1))
+        viewLifecycleOwner.lifecycle.addObserver(LifecycleEventObserver { _, event ->
+            if (event == Lifecycle.Event.ON_DESTROY) {
+                navBackStackEntry.lifecycle.removeObserver(observer)
+            }
+        })
 
         // Sent after the observers are registered, so the resulting state reaches this view. It
         // runs on every view creation.
@@ -180,12 +193,49 @@ open class SignInFragment : BaseFragment() {
      * @brief Shows an info message that the password was changed successfully
      * @param email String - user's email address
      */
+    /**
+     * Shows the field errors, loading and the forgot-password link as the state says.
+     */
+    private fun renderState(state: SignInViewState) {
+        if (state.isLoading) showLoading() else hideLoading()
+        binding.inputEmail.error =
+            if (state.isEmailValid) null else getString(R.string.mgn_error_msg_email_not_valid)
+        binding.inputPassword.error =
+            if (state.isPasswordValid) null else getString(R.string.mgn_error_msg_invalid_password)
+        binding.labelForgotPassword?.setVisibilityOr(View.GONE, !state.hideForgotPassword)
+    }
+
+    private fun handleEffect(effect: SignInEffect?) {
+        when (effect) {
+            is SignInEffect.SignInNavigateEffect -> {
+                (activity as? RegistrationNavigationBehavior)?.finishFlow()
+            }
+            is SignInEffect.SignInCloseEffect -> {
+                hideKeyboard()
+            }
+            is SignInEffect.NeedMigrationEffect -> {
+                // An account that still needs migration resets its password first.
+                (activity as? RegistrationNavigationBehavior)?.navigateToResetPassword(effect.email)
+                // The password field is cleared after navigating away to reset.
+                binding.inputPassword.setText("")
+            }
+            is SignInEffect.SignInDismissEffect -> {
+                (activity as? RegistrationNavigationBehavior)?.navigateToSignUp()
+            }
+            is SignInEffect.ErrorEffect -> {
+                val buttonText = getString(R.string.mgn_label_got_it)
+                showMessageDialog(IconType.WARNING, effect.errMsg, buttonText, null)
+            }
+            else -> {}
+        }
+    }
+
     open fun showPasswordChangedMessage(email: String) {
         showMessageDialog(
-            titleIcon = IconType.INFO,
-            titleText = getString(R.string.mgn_label_password_is_changed_successfully),
-            buttonText = getString(R.string.mgn_label_got_it),
-            onClick = null
+            icon = IconType.INFO,
+            message = getString(R.string.mgn_label_password_is_changed_successfully),
+            positiveButtonText = getString(R.string.mgn_label_got_it),
+            callback = null
         )
     }
 

@@ -34,7 +34,7 @@ class SignInSubmitClickListener(
                 if (behavior != null) {
 
                     //see if any email has already been entered
-                    val dirtyEmail = fragment.binding.emailInput.text
+                    val dirtyEmail = fragment.binding.inputEmail.text
                     // Only input passing isValidEmail is handed on. Anything else becomes null, so
                     // reset starts without a prefilled address.
                     val email = fragment.validator.let {

@@ -40,7 +40,7 @@ class SignInViewModel(
                     } else if (!isPasswordValid) {
                         applyResult(Result.Error(PasswordValidationException))
                     } else
-                        viewModelScope.launch { signInUseCase(event.email, event.password) }
+                        viewModelScope.launch { userSignIn(this@SignInViewModel, signInUseCase, event.email, event.password) }
                 }
             }
             is SignInEvent.SignInRetryEvent -> {
@@ -82,7 +82,7 @@ class SignInViewModel(
                 is SignInNoOp -> state.copy(isLoading = false, isEmailValid = true)
                 else -> throw IllegalArgumentException("Success is not handled for data = $data")
             }
-            is Result.Error<*> -> when (val exception = result.exception) {
+            is Result.Error -> when (val exception = result.exception) {
                 is EmailValidationException -> {
                     state.copy(
                         isLoading = false,
@@ -128,8 +128,8 @@ class SignInViewModel(
                     return if (shouldNavigateAfterSignIn(data.customer, appSettings)) SignInEffect.SignInNavigateEffect else SignInEffect.SignInDismissEffect
                 }
             }
-            is Result.Error<*> -> return when (val exception = result.exception) {
-                is ServerException -> SignInEffect.SignInErrorEffect(exception.errorDescription)
+            is Result.Error -> return when (val exception = result.exception) {
+                is ServerException -> SignInEffect.ErrorEffect(exception.errorDescription)
                 is ConnectionException -> SignInEffect.SignInCloseEffect
                 is SignInUseCase.NeedMigrationException ->
                     SignInEffect.NeedMigrationEffect(exception.email)

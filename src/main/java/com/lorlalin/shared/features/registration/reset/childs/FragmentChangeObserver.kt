@@ -9,11 +9,8 @@ import com.lorlalin.orderon.R
 import com.lorlalin.shared.features.main.CallToActionData
 import com.lorlalin.shared.features.main.MainFlowData
 import com.lorlalin.shared.features.permissions.PermissionView
-import com.lorlalin.shared.features.registration.RegistrationDestination
 import com.lorlalin.shared.features.registration.RegistrationNavigationBehavior
 import com.lorlalin.shared.features.registration.reset.ResetPasswordViewState2
-import com.lorlalin.shared.features.registration.signin.SignInEffect
-import com.lorlalin.shared.features.registration.signin.SignInFragment
 import com.lorlalin.shared.features.registration.signup.NavigationPage
 import com.lorlalin.shared.features.registration.signup.SignUpEffect
 import com.lorlalin.shared.features.registration.signup.SignUpEvent
@@ -79,32 +76,6 @@ class FragmentChangeObserver(val kind: Int, val target: Any) : Observer<Any?> {
                         // does not jump when the error toggles.
                         m.binding.errorLayout.setVisibility(View.INVISIBLE)
                     }
-                }
-            }
-            2->{
-                val m=target as SignInFragment
-                when (val effect = value as SignInEffect?) {
-                    is SignInEffect.SignInCompletedEffect -> {
-                        (m.activity as? RegistrationNavigationBehavior)?.onSignedIn()
-                    }
-                    is SignInEffect.HideKeyboardEffect -> {
-                        m.hideKeyboard()
-                    }
-                    is SignInEffect.ResetPasswordEffect -> {
-                        // The reset destination carries the email from the effect.
-                        val destination = RegistrationDestination.ResetPassword(effect.email)
-                        (m.activity as? RegistrationNavigationBehavior)?.navigateTo(destination)
-                        // The password field is cleared after navigating away to reset.
-                        m.viewBinding.passwordInput.setText("")
-                    }
-                    is SignInEffect.SignUpEffect -> {
-                        (m.activity as? RegistrationNavigationBehavior)?.navigateTo(RegistrationDestination.SignUp)
-                    }
-                    is SignInEffect.ShowErrorEffect -> {
-                        val buttonText = m.getString(R.string.mgn_label_got_it)
-                        m.showMessageDialog(IconType.WARNING, effect.message, buttonText, null)
-                    }
-                    else -> {}
                 }
             }
             3->{
