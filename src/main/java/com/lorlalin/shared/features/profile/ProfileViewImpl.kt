@@ -11,7 +11,8 @@ import android.widget.ImageButton
 import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
 import app.dispatch.StateBroadcaster
-import app.listeners.CallbackAdapter
+import com.lorlalin.shared.util.FabAnimations
+import net.yslibrary.android.keyboardvisibilityevent.KeyboardVisibilityEventListener
 import app.settings2.BirthFormatter
 import app.validation.PasswordValidator
 import com.google.android.material.textfield.TextInputEditText
@@ -27,7 +28,6 @@ import com.lorlalin.shared.presentation.BaseView
 import com.lorlalin.shared.presentation.widget.TextInputLayoutWithWarningView
 import com.lorlalin.shared.util.PhoneNumberTextWatcher
 import com.lorlalin.shared.util.TextInputLayoutErrorClearer
-import com.lorlalin.shared.util.setOnClickListener
 import com.lorlalin.shared.util.setVisibilityOr
 import org.joda.time.format.DateTimeFormat
 import app.viewmodel.BaseEventViewModel
@@ -37,9 +37,9 @@ class ProfileViewImpl(
     rootView: View,
     baseContract: BaseView,
     private val birthFormatter: BirthFormatter,
-    private val validator: PasswordValidator,
+    val validator: PasswordValidator,
     private val settings: AppSettings
-) : ProfileContract3, BaseEventViewModel() {
+) : ProfileContract3, BaseEventViewModel<ProfileState, ProfileAction>() {
 
     /**
      * Stays null until the first state arrives. submitProfile then treats the postal code and
@@ -51,18 +51,18 @@ class ProfileViewImpl(
     private lateinit var layoutToolbar: Toolbar
     private lateinit var inputEmail: TextInputLayoutWithWarningView
     private lateinit var editEmail: EditText
-    private lateinit var inputFirstName: TextInputLayoutWithWarningView
-    private lateinit var inputLastName: TextInputLayoutWithWarningView
+    lateinit var inputFirstName: TextInputLayoutWithWarningView
+    lateinit var inputLastName: TextInputLayoutWithWarningView
     private lateinit var editFirstName: EditText
     private lateinit var editLastName: EditText
     private lateinit var editPhone: TextInputEditText
     private lateinit var inputPhone: TextInputLayoutWithWarningView
-    private lateinit var inputPostalCode: TextInputLayoutWithWarningView
+    lateinit var inputPostalCode: TextInputLayoutWithWarningView
     /**
      * With the false default, setAllCapsFilter strips any AllCaps filter instead of adding one.
      */
     private var allCapsFilter: Boolean = false
-    private lateinit var editPostalCode: EditText
+    lateinit var editPostalCode: EditText
 
     private lateinit var inputBirthDate: TextInputLayoutWithWarningView
     private lateinit var editBirthDate: EditText
@@ -77,7 +77,12 @@ class ProfileViewImpl(
     private var contentView: View? = null
 
     private var accessCodesLayout: ViewGroup? = null
-    private var firstBind = true
+    var firstBind = true
+
+    /**
+     * Set by the campus profile screen; this layout has no gender field that reads it.
+     */
+    var showGenderSelectText = false
 
     private var currentState: ProfileState? = null
     override val renderer: StateRenderer<ProfileState>?
@@ -178,7 +183,12 @@ class ProfileViewImpl(
                 this,
                 rootView
             ))
-            baseContract.sendSdkEvent(CallbackAdapter(3, this, it))
+            baseContract.sendSdkEvent(KeyboardVisibilityEventListener { visible ->
+                // While the keyboard is open the floating button replaces the save button.
+                saveChangesButton?.let { saveButton ->
+                    if (visible) FabAnimations.showFab(saveButton, it) else FabAnimations.hideFab(saveButton, it)
+                }
+            })
         }
 
         guestView = rootView.findViewById<View>(R.id.guest_view)?.also {
@@ -195,7 +205,7 @@ class ProfileViewImpl(
         accessCodesLayout = rootView.findViewById(R.id.layout_access_codes)
         // The canChangeAccessCodes renderer sets this visibility again on its first render. After
         // that, the visibility follows the profile data.
-        accessCodesLayout?.setVisibilityOr(View.GONE, settings.isAccessCodesEnabled())
+        accessCodesLayout?.setVisibilityOr(View.GONE, settings.defaultSettings.isAccessCodeEnabled)
         accessCodesLayout?.setOnClickListener(ProfileClickListener(this, 1))
 
         // Each renderer updates its view only on the first render or when its part of the state changes.
@@ -442,7 +452,7 @@ class ProfileViewImpl(
     }
 
     // Either forces upper case on the postal code or removes any upper-case filter already set.
-    private fun setAllCapsFilter(hasAllCapsFilter: Boolean) {
+    fun setAllCapsFilter(hasAllCapsFilter: Boolean) {
         // True replaces every filter with AllCaps alone, which also drops any other filter such as
         // a length limit. False keeps the other filters.
         editPostalCode.filters = if (hasAllCapsFilter) {
@@ -499,7 +509,7 @@ class ProfileViewImpl(
             val phone = editPhone.text.toString().trim()
             // When the phone is required, a blank value still goes through isValidPhone. When it
             // is optional, a blank value is accepted and only non-blank text must validate.
-            val isInvalidPhone = if (settings.isPhoneRequired()) {
+            val isInvalidPhone = if (settings.isPhoneRequired) {
                 !validator.isValidPhone(phone)
             } else {
                 phone.isNotBlank() && !validator.isValidPhone(phone)
@@ -571,10 +581,10 @@ class ProfileViewImpl(
                         formValid = false
                         render(
                             PersonalInfoConsentView.ViewState(
-                                settings.personalInfoStatementUrl(),
-                                true,
-                                isChecked(),
-                                false
+                                isShown = true,
+                                statementUrl = settings.personalInfoStatementUrl(),
+                                isConsentChecked = isChecked(),
+                                isConsentValid = false
                             )
                         )
                     }
@@ -595,9 +605,9 @@ class ProfileViewImpl(
                     lastName = lastName,
                     email = email,
                     phone = phone,
-                    postalCode = postalCodeText,
+                    postal = postalCodeText,
                     birthDate = birthDateText,
-                    birthDateServer = birthDateServer))
+                    serverBirthDate = birthDateServer))
             }
         }
     }
