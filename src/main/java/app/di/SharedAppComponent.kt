@@ -2,6 +2,7 @@ package app.di
 
 import app.ui.injection.AppComponent
 import app.ui.injection.FeatureComponent
+import com.lorlalin.shared.features.faq.FAQViewModel
 import com.lorlalin.shared.features.inbox.InboxListFragment
 import com.lorlalin.shared.features.inbox.InboxListViewModel
 import com.lorlalin.shared.features.landing.deep_links.DeepLinkViewModel
@@ -28,6 +29,7 @@ interface SharedAppComponent : AppComponent, FeatureComponent {
     fun splashViewModel(): SplashViewModel
     fun deepLinkViewModel(): DeepLinkViewModel
     fun inboxListViewModel(): InboxListViewModel
+    fun faqViewModel(): FAQViewModel
     fun inject(fragment: InboxListFragment)
     fun acceptTermsAndConditionsViewModel(): AcceptTermsAndConditionsViewModel
     fun inject(view: AcceptTermsAndConditionsViewImpl)

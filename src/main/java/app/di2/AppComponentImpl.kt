@@ -10,6 +10,7 @@ import app.di.NavigationAndApiFactory
 import app.di.ServiceFactory
 import app.di.SharedAppComponent
 import app.orders.OrderEventSender
+import app.api2.RestaurantApi
 import app.ui.injection.LocationDataSourceFactory
 import app.ui.injection.ProviderFactory
 import app.ui.injection.RetrofitFactory
@@ -113,6 +114,9 @@ import com.lorlalin.shared.domain.usecases.location.GetLocationByIdUseCase
 import com.lorlalin.shared.domain.usecases.rewards.GetBrandOffersUseCase
 import com.lorlalin.shared.domain.usecases.inbox.GetInboxDetailUseCase
 import com.lorlalin.shared.domain.usecases.inbox.GetInboxListUseCase
+import com.lorlalin.shared.data.dataSource.faq.FAQRepository
+import com.lorlalin.shared.features.faq.FAQUseCase
+import com.lorlalin.shared.features.faq.FAQViewModel
 import com.lorlalin.shared.features.inbox.InboxListFragment
 import com.lorlalin.shared.features.inbox.InboxListViewModel
 import com.lorlalin.shared.features.inbox.InboxRouter
@@ -373,6 +377,11 @@ class AppComponentImpl(private val appModule: AppModule, private val context: Co
     override fun inject(fragment: InboxListFragment) {
         fragment.inboxRouter = InboxRouter()
     }
+
+    override fun faqViewModel() = FAQViewModel(
+        FAQUseCase(FAQRepository.Impl(settings, restaurantApiProvider.get() as RestaurantApi), io()),
+        orderEventSenderProvider.get() as OrderEventSender
+    )
 
     override fun acceptTermsAndConditionsViewModel() =
         AcceptTermsAndConditionsViewModel(observableCustomerUseCase(), CustomerUpdateUseCase(userDataSource(), io()))

@@ -64,32 +64,28 @@ open class FAQFragment : BaseFragment() {
         faqViewModel.effects.observe(viewLifecycleOwner) { renderViewEffect(it) }
     }
 
-    private fun renderDataState(dataState: DataState<FAQDataState>) {
-        // Loading and error leave the current list and image unchanged.
-        when (dataState) {
-            is DataState.Success -> {
-                // Shows the full list with every entry collapsed; the current search text is not
-                // reapplied here.
-                adapter.submitList(dataState.data.faq.map {
-                    FAQAdapter.FAQItem(
-                        isExpanded = false,
-                        faqPost = it
-                    )
-                })
-                // Unfiltered source that filter and the expand toggle work from; it must hold the
-                // same items as the list just submitted.
-                adapter.items = dataState.data.faq.map {
-                    FAQAdapter.FAQItem(
-                        isExpanded = false,
-                        faqPost = it
-                    )
-                }
-                binding.image.setGraphic(dataState.data.shortsImage)
+    private fun renderDataState(dataState: FAQViewState) {
+        // Loading and error leave the current list unchanged.
+        dataState.faqGroups?.flatMap { it.posts }?.let { faq ->
+            // Shows the full list with every entry collapsed; the current search text is not
+            // reapplied here.
+            adapter.submitList(faq.map {
+                FAQAdapter.FAQItem(
+                    isExpanded = false,
+                    faqPost = it
+                )
+            })
+            // Unfiltered source that filter and the expand toggle work from; it must hold the
+            // same items as the list just submitted.
+            adapter.items = faq.map {
+                FAQAdapter.FAQItem(
+                    isExpanded = false,
+                    faqPost = it
+                )
             }
-            else -> Unit
         }
     }
 
-    private fun renderViewEffect(effect: FAQViewEffect) {
+    private fun renderViewEffect(effect: FAQEffect?) {
     }
 }

@@ -5,7 +5,8 @@ import com.lorlalin.shared.domain.FlowUseCase
 
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.flow.Flow
-import kotlinx.coroutines.flow.map
+import app.api2.Result2
+import com.lorlalin.shared.data.ui.FAQGroup
 
 class FAQUseCase(
     private val faqRepository: FAQRepository,
@@ -16,9 +17,7 @@ class FAQUseCase(
     /**
      * parameters is not read; each emission from the repository flow becomes one FAQResult.
      */
-    override fun execute(parameters: FAQDefaults): Flow<FAQResult> {
-        return faqRepository.getFAQGroups().map {
-            FAQResult(it)
-        }
-    }
+    @Suppress("UNCHECKED_CAST")
+    override fun execute(parameters: FAQDefaults): Flow<Result2<FAQResult>> =
+        FAQUseCaseExecuteMap1(faqRepository.getFAQGroups() as Flow<Result2<List<FAQGroup>>>)
 }

@@ -12,9 +12,9 @@ import app.orders.OrderEventSender
 import kotlinx.coroutines.launch
 
 class FAQViewModel(
-    private val faqUseCase: FAQUseCase,
+    val faqUseCase: FAQUseCase,
     private val analyticsTracker: OrderEventSender
-) : BaseViewModel<FAQEvent, FAQViewState, FAQEffect, Result2<FAQResult>>() {
+) : BaseViewModel<FAQEvent, FAQViewState, FAQEffect>() {
 
     /**
      * Loading starts as soon as the view model is created, before any view observes it.
@@ -27,7 +27,7 @@ class FAQViewModel(
 
     }
 
-    override fun toViewState(result: Result2<FAQResult>): FAQViewState {
+    override fun toViewState(result: Result2<*>): FAQViewState {
         // With no earlier state, start from a loading state. An error keeps the previous
         // faqGroups, so a failed reload does not clear shown groups.
         val state = viewState.value ?: FAQViewState(isLoading = true)
@@ -45,14 +45,14 @@ class FAQViewModel(
         }
     }
 
-    override fun toEffect(result: Result2<FAQResult>): FAQEffect? {
+    override fun toEffect(result: Result2<*>): FAQEffect? {
         return when (result) {
             is Result2.Error -> {
                 // ServerException supplies its own description. Other errors that are not
                 // connection errors use localizedMessage, then a fixed text.
                 when (val e = result.exception) {
                     is ServerException -> FAQEffect.ErrorEffect(
-                        message = e.getErrorDescription()
+                        message = e.errorDescription
                     )
                     is ConnectionException -> FAQEffect.ConnectionFailure
                     else -> FAQEffect.ErrorEffect(e.localizedMessage ?: "Unknown Exception")
@@ -67,7 +67,7 @@ class FAQViewModel(
         // Collection runs in viewModelScope, so it is cancelled when the view model is cleared.
         viewModelScope.launch {
             faqUseCase(FAQDefaults).collect { result ->
-                handleResult(result)
+                applyResult(result)
             }
         }
     }

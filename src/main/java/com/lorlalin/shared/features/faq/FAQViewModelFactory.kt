@@ -10,7 +10,7 @@ class FAQViewModelFactory(fragment: FAQFragment) : ViewModelProvider.Factory {
     /**
      * Always returns the component's FAQViewModel, whatever class modelClass names.
      */
-    override fun <T : ViewModel?> create(modelClass: Class<T>): T {
+    override fun <T : ViewModel> create(modelClass: Class<T>): T {
         @Suppress("UNCHECKED_CAST")
         return SharedApplication.INSTANCE.appComponent.faqViewModel() as T
     }

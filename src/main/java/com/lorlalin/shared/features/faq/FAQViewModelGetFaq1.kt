@@ -5,7 +5,7 @@ internal class FAQViewModelGetFaq1(private val viewModel: FAQViewModel) {
      * Suspends until the use case flow completes, always with FAQDefaults.
      */
     suspend operator fun invoke() {
-        viewModel.faqUseCase.execute(FAQDefaults).collect(
+        viewModel.faqUseCase(FAQDefaults).collect(
             FAQViewModelGetFaqCollector(viewModel),
         )
     }
