@@ -1,16 +1,13 @@
 package app.perf
 
-import app.ui.actions.EventDispatcher
-import appstate.AppStateTracker
 import callbacks.ResponseCallback
 import com.google.firebase.perf.metrics.Trace
-import com.google.firebase.perf.session.gauges.GaugeManager
 import com.lorlalin.shared.app.settings.AppSettings
-import gif.ComponentRegistry
+import com.google.firebase.FirebaseApp as ComponentRegistry
 import java.util.Locale
 import okhttp3.Request
 import okhttp3.Response
-import performance.PerformanceMonitor
+import com.google.firebase.perf.FirebasePerformance as PerformanceMonitor
 
 /**
  * ResponseCallback implementation responsible for recording traces on network requests, in order
@@ -47,13 +44,7 @@ class NetworkTraceRecorder(private val appSettings: AppSettings) : ResponseCallb
      */
     @Synchronized
     fun startTrace(key: String) {
-        val trace = Trace(
-            key,
-            EventDispatcher.instance,
-            androidx.compose.foundation.text.l_2(10),
-            AppStateTracker.getInstance(),
-            GaugeManager.getInstance()
-        )
+        val trace = Trace.create(key)
         trace.start()
         traces[key] = trace
     }
