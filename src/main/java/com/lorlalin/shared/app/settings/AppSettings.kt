@@ -150,6 +150,9 @@ interface AppSettings : SettingsOperations {
     fun clearLocationFilters()
     val isFavoritesEnabled: Boolean
 
+    /** The beacon UUIDs the store scan looks for (saved from the location settings). */
+    val beaconDeviceUuids: Set<String>
+
     /** Modifier options show their prices (ModifierTreeBuilder). */
     val shouldDisplayPrices: Boolean get() = true
 

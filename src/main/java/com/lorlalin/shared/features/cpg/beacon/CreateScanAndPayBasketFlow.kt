@@ -13,9 +13,9 @@ import app.api2.Result2
 internal class CreateScanAndPayBasketFlow(
     private val useCase: CreateScanAndPayBasketUseCase,
     private val parameters: CreateScanAndPayBasketRequest
-) : suspend FlowCollector<Result2<CreateScanAndPayBasketResult>>.() -> Unit {
+) {
 
-    override suspend operator fun invoke(collector: FlowCollector<Result2<CreateScanAndPayBasketResult>>) {
+    suspend operator fun invoke(collector: FlowCollector<Result2<CreateScanAndPayBasketResult>>) {
         useCase.repository.observeBasketByGuests(
             parameters.restaurantId, OrderType.ScanAndPayOrder, null
         ).collect(collector = object :

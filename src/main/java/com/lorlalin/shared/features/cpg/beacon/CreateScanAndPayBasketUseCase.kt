@@ -1,5 +1,6 @@
 package com.lorlalin.shared.features.cpg.beacon
 
+import app.api2.Result2
 import com.lorlalin.shared.data.basket.BasketRepository
 import com.lorlalin.shared.domain.FlowUseCase
 import kotlinx.coroutines.CoroutineDispatcher
@@ -7,18 +8,16 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.flow
 
 class CreateScanAndPayBasketUseCase constructor(
-    private val repository: BasketRepository,
+    internal val repository: BasketRepository,
     dispatcher: CoroutineDispatcher
 ) : FlowUseCase<CreateScanAndPayBasketRequest, CreateScanAndPayBasketResult>(dispatcher) {
 
     /**
-     * This is a cold flow. Each collection calls the repository once and emits one result. If the
-     * call throws, the error reaches the collector and nothing is emitted.
+     * A cold flow: each collection relays the guest basket stream through CreateScanAndPayBasketFlow.
      */
-    override fun execute(parameters: CreateScanAndPayBasketRequest): Flow<CreateScanAndPayBasketResult> {
+    override fun execute(parameters: CreateScanAndPayBasketRequest): Flow<Result2<CreateScanAndPayBasketResult>> {
         return flow {
-            val basket = repository.createScanAndPayBasket(parameters.restaurantId, parameters.beaconData)
-            emit(CreateScanAndPayBasketResult(parameters.restaurantId, basket))
+            CreateScanAndPayBasketFlow(this@CreateScanAndPayBasketUseCase, parameters)(this)
         }
     }
 }

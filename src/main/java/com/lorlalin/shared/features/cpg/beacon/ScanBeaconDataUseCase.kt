@@ -6,6 +6,7 @@ import com.lorlalin.shared.data.brands.BrandRepository
 import com.lorlalin.shared.data.ui.BeaconData
 import com.lorlalin.shared.data.ui.BeaconInfo
 import com.lorlalin.shared.domain.FlowUseCase
+import com.lorlalin.shared.domain.toFailure
 import com.lorlalin.shared.features.cpg.beacon.LocationIdentifierManager.DeviceInfo
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
@@ -53,14 +54,14 @@ class ScanBeaconDataUseCase(
 
     data class ScanBeaconDataResult(val beaconData: BeaconData)
 
-    override fun buildFlow(parameters: ScanBeaconDataRequest): Flow<Result2<ScanBeaconDataResult>> {
+    override fun execute(parameters: ScanBeaconDataRequest): Flow<Result2<ScanBeaconDataResult>> {
         return channelFlow {
 
             try {
 
                 trySend(Result2.Loading)
 
-                val beaconUuids = appSettings.beaconUuids
+                val beaconUuids = appSettings.beaconDeviceUuids
 
                 val beacons = mutableListOf<DeviceInfo>()
 
@@ -86,9 +87,9 @@ class ScanBeaconDataUseCase(
                 // reports the failure and stops scanning.
                 val beaconUUIDs = beaconUuids.map { UUID.fromString(it) }
 
-                locationIdentifierManager.scanForBeacons(
+                locationIdentifierManager.subscribe(
                     context = context,
-                    beaconIds = beaconUUIDs
+                    uuidListToSubscribe = ArrayList(beaconUUIDs)
                 )
                     .collect { result ->
                         when (result) {
