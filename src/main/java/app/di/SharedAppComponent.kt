@@ -2,11 +2,16 @@ package app.di
 
 import app.ui.injection.AppComponent
 import app.ui.injection.FeatureComponent
+import com.lorlalin.shared.features.inbox.InboxListFragment
+import com.lorlalin.shared.features.inbox.InboxListViewModel
 import com.lorlalin.shared.features.landing.deep_links.DeepLinkViewModel
 import com.lorlalin.shared.features.landing.home.terms_and_cond.AcceptTermsAndConditionsViewImpl
 import com.lorlalin.shared.features.landing.home.terms_and_cond.AcceptTermsAndConditionsViewModel
+import com.lorlalin.shared.features.permissions.BottomSheetPermissionDialog
 import com.lorlalin.shared.features.splash.SplashActivity
 import com.lorlalin.shared.features.splash.SplashViewModel
+import com.lorlalin.shared.features.nutrition.NutritionFactsDialogFragment
+import com.lorlalin.shared.features.nutrition.NutritionFactsViewModel
 import com.lorlalin.shared.presentation.BaseActivity
 import com.lorlalin.shared.presentation.BaseDialogFragment
 import com.lorlalin.shared.presentation.BaseFragment
@@ -22,6 +27,11 @@ interface SharedAppComponent : AppComponent, FeatureComponent {
     fun injectBaseDialogFragment(fragment: BaseDialogFragment)
     fun splashViewModel(): SplashViewModel
     fun deepLinkViewModel(): DeepLinkViewModel
+    fun inboxListViewModel(): InboxListViewModel
+    fun inject(fragment: InboxListFragment)
     fun acceptTermsAndConditionsViewModel(): AcceptTermsAndConditionsViewModel
     fun inject(view: AcceptTermsAndConditionsViewImpl)
+    fun inject(dialog: BottomSheetPermissionDialog)
+    fun inject(fragment: NutritionFactsDialogFragment)
+    fun nutritionFactsViewModel(): NutritionFactsViewModel
 }

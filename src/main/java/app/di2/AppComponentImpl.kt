@@ -1,5 +1,9 @@
 package app.di2
 
+import com.lorlalin.shared.domain.usecases.GetAllergensUseCase
+import com.lorlalin.shared.features.nutrition.GetNutritionUseCase
+import com.lorlalin.shared.features.nutrition.NutritionFactsDialogFragment
+import com.lorlalin.shared.features.nutrition.NutritionFactsViewModel
 import android.content.Context
 import android.content.res.Resources
 import app.di.NavigationAndApiFactory
@@ -107,6 +111,11 @@ import module.AppModule
 import com.lorlalin.shared.data.brands.GetSelectedBrandUseCase
 import com.lorlalin.shared.domain.usecases.location.GetLocationByIdUseCase
 import com.lorlalin.shared.domain.usecases.rewards.GetBrandOffersUseCase
+import com.lorlalin.shared.domain.usecases.inbox.GetInboxDetailUseCase
+import com.lorlalin.shared.domain.usecases.inbox.GetInboxListUseCase
+import com.lorlalin.shared.features.inbox.InboxListFragment
+import com.lorlalin.shared.features.inbox.InboxListViewModel
+import com.lorlalin.shared.features.inbox.InboxRouter
 import com.lorlalin.shared.features.landing.deep_links.DeepLinkViewModel
 import com.lorlalin.shared.features.landing.home.terms_and_cond.AcceptTermsAndConditionsViewImpl
 import com.lorlalin.shared.features.landing.home.terms_and_cond.AcceptTermsAndConditionsViewModel
@@ -354,11 +363,28 @@ class AppComponentImpl(private val appModule: AppModule, private val context: Co
         )
     )
 
+    override fun inboxListViewModel() = InboxListViewModel(
+        GetInboxListUseCase(inboxRepositoryProvider.get(), io()),
+        subscribeInboxListUseCase(),
+        GetInboxDetailUseCase(inboxRepositoryProvider.get(), io()),
+        observableCustomerUseCase()
+    )
+
+    override fun inject(fragment: InboxListFragment) {
+        fragment.inboxRouter = InboxRouter()
+    }
+
     override fun acceptTermsAndConditionsViewModel() =
         AcceptTermsAndConditionsViewModel(observableCustomerUseCase(), CustomerUpdateUseCase(userDataSource(), io()))
 
     override fun inject(view: AcceptTermsAndConditionsViewImpl) {
         view.appSettings = settings
     }
+
+    // BaseDialogFragment injects what the nutrition dialog needs.
+    override fun inject(fragment: NutritionFactsDialogFragment) {}
+
+    override fun nutritionFactsViewModel() =
+        NutritionFactsViewModel(GetNutritionUseCase(restaurantRepository(), io()), GetAllergensUseCase(initialAppDataSource(), io()))
 
 }

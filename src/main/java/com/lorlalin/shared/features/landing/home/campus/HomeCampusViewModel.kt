@@ -21,7 +21,11 @@ import com.lorlalin.shared.data.ui.CustomerCard
 import com.lorlalin.shared.data.ui.Location
 import com.lorlalin.shared.data.ui.QuickAccessFunction
 import com.lorlalin.shared.domain.usecases.GetClientAppPaymentCardProgramsUseCase
+import com.lorlalin.shared.domain.usecases.GetObservableCustomerRequest
 import com.lorlalin.shared.domain.usecases.GetObservableCustomerResult
+import com.lorlalin.shared.domain.usecases.basket.BasketUseCaseHolder
+import com.lorlalin.shared.data.brands.ObserveSelectedBrandUseCaseRequest
+import com.lorlalin.shared.data.brands.RefreshSelectedBrandUseCaseRequest
 import com.lorlalin.shared.domain.usecases.GetObservableCustomerUseCase
 import com.lorlalin.shared.domain.usecases.access_code.GetObservableAccessCodesUseCase
 import com.lorlalin.shared.domain.usecases.basket.SubscribeBasketResult
@@ -60,7 +64,7 @@ class HomeCampusViewModel(
     val loyaltyCardsUseCase: GetCustomerCardsUseCase,
     val locationUseCase: LocationDetailsUseCase,
     private val settings: AppSettings
-) : BaseViewModel<HomeCampusContract.State, HomeCampusContract.Event, Result<*>, HomeCampusContract.Effect>(),
+) : BaseViewModel<HomeCampusContract.Event, HomeCampusContract.State, HomeCampusContract.Effect>(),
     HomeCampusContract {
 
     object ShowLocationPromptResult
@@ -137,25 +141,25 @@ class HomeCampusViewModel(
 
     private fun subscribeToCustomer() {
         viewModelScope.launch {
-            campusUseCase.execute(Unit).collect { applyResult(it) }
+            campusUseCase(GetObservableCustomerRequest).collect { applyResult(it) }
         }
     }
 
     private fun subscribeToBasket() {
         viewModelScope.launch {
-            basketUseCase.execute(Unit).collect { applyResult(it) }
+            basketUseCase(BasketUseCaseHolder).collect { applyResult(it) }
         }
     }
 
     private fun subscribeNotification() {
         viewModelScope.launch {
-            brandRepository.execute(Unit).collect { applyResult(it) }
+            brandRepository(ObserveSelectedBrandUseCaseRequest).collect { applyResult(it) }
         }
     }
 
     private fun refreshSelectedBrand(forceRefresh: Boolean) {
         viewModelScope.launch {
-            brandsStore.execute(forceRefresh).collect { applyResult(it) }
+            brandsStore(RefreshSelectedBrandUseCaseRequest(forceRefresh)).collect { applyResult(it) }
         }
     }
 
@@ -508,7 +512,7 @@ class HomeCampusViewModel(
         // Only successes produce effects.
         if (result !is Success<*>) return null
         when (val data = result.data) {
-            ShowLocationPromptResult -> return HomeCampusContract.Effect.GotoOffersEffect
+            ShowLocationPromptResult -> return HomeCampusContract.Effect.ShowPermissionRationaleEffect
             BrandSelectionRequiredResult -> {
                 // Despite its name, isGuest here is true for a logged-in customer. The brand list
                 // is shown only to a logged-in customer without a brand.
@@ -531,7 +535,7 @@ class HomeCampusViewModel(
                     it.cardType == CardType.LOYALTY || it.cardType == CardType.LOYALTY_AND_GIFT
                 }
                 if (punchCard != null) {
-                    return HomeCampusContract.Effect.GotoSupportEffect
+                    return HomeCampusContract.Effect.GotoRewardsEffect
                 } else {
                     return HomeCampusContract.Effect.GotoAddNewPaymentCardEffect(
                         PaymentFilterType.LOYALTY
@@ -576,10 +580,10 @@ class HomeCampusViewModel(
                 pendingOrderStart = false
                 return null
             }
-            ShowCheckoutDialogResult -> return HomeCampusContract.Effect.GotoReceiptEffect
-            ShowOrderTypeResult -> return HomeCampusContract.Effect.GotoPromotionsEffect
-            ShowLoyaltyResult -> return HomeCampusContract.Effect.GotoStoreEffect
-            HomeResult.DismissResult -> return HomeCampusContract.Effect.GotoHelpEffect
+            ShowCheckoutDialogResult -> return HomeCampusContract.Effect.GotoTrackingEffect
+            ShowOrderTypeResult -> return HomeCampusContract.Effect.GotoPaymentMethodsEffect
+            ShowLoyaltyResult -> return HomeCampusContract.Effect.GotoSendGiftEffect
+            HomeResult.DismissResult -> return HomeCampusContract.Effect.GotoBrowseMenuEffect
             is LocationIdResult -> return HomeCampusContract.Effect.ShowLocationInfoEffect(
                 data.locationId
             )
@@ -592,8 +596,8 @@ class HomeCampusViewModel(
                     locationName
                 )
             }
-            ShowRewardsResult -> return HomeCampusContract.Effect.GotoMenuEffect
-            ShowPendingOrderResult -> return HomeCampusContract.Effect.GotoBasketEffect
+            ShowRewardsResult -> return HomeCampusContract.Effect.GotoMobilePayEffect
+            ShowPendingOrderResult -> return HomeCampusContract.Effect.GotoLoyaltyAndGiftEffect
             is GetClientAppPaymentCardProgramsUseCase.GetClientAppPaymentCardProgramsResult -> {
                 // Combines the fetched programs with the cached cards. It yields null while no
                 // brand is selected.
