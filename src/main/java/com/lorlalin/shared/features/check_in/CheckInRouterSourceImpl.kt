@@ -72,7 +72,7 @@ internal class CheckInRouterSourceImpl(private val activity: CheckInActivity) : 
       is CheckInEffect.CheckPermissionEffect -> {
         val permission = event.permission
         // The result goes straight back to the controller as input, inside the same effect.
-        val granted = activity.permissionManager.hasPermissions(activity, permission)
+        val granted = activity.permissionManager.hasPermissions(activity, arrayOf(permission))
 
         activity.controller.input(CheckInInput.PermissionStatusInput(permission, granted))
       }

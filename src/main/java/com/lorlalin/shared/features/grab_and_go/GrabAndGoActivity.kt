@@ -9,6 +9,7 @@ import com.google.android.material.snackbar.Snackbar
 import com.lorlalin.orderon.R
 import com.lorlalin.shared.data.brands.SelectedBrand
 import com.lorlalin.shared.data.ui.NotificationPayload
+import com.lorlalin.shared.features.access_codes.list.EffectObserver
 import com.lorlalin.shared.navigation.FlowData
 import com.lorlalin.shared.presentation.BaseActivity
 import com.lorlalin.shared.presentation.BaseViewModel
@@ -49,7 +50,7 @@ class GrabAndGoActivity : BaseActivity() {
 
         val navController = navHostFragment.navController
 
-        this.navigator = GrabAndGoRouter(this, navController)
+        this.grabAndGoRouter = GrabAndGoRouter(this, navController)
 
         // Sent last, after effects are observed and the navigator is set, so effects raised by the
         // init event are handled.
@@ -89,7 +90,7 @@ class GrabAndGoActivity : BaseActivity() {
         ) : GrabAndGoFlowData(), Parcelable
     }
 
-    var navigator: GrabAndGoRouter? = null
+    lateinit var grabAndGoRouter: GrabAndGoRouter
 
     override fun onInAppNotification(inAppNotification: NotificationPayload) {
         // Other notification types are ignored here.
@@ -105,7 +106,7 @@ class GrabAndGoActivity : BaseActivity() {
     }
 
     private fun observeEffects() {
-        viewModel.effects.observe(this) { handleEffect(it) }
+        viewModel.effects.observe(this, EffectObserver(8, this))
     }
 
 }

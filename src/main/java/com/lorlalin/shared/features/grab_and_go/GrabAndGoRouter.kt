@@ -9,5 +9,5 @@ import com.lorlalin.shared.presentation.BaseRouter
  */
 class GrabAndGoRouter(
     activity: BaseActivity,
-    private val navController: NavController
+    val navController: NavController
 ) : BaseRouter()

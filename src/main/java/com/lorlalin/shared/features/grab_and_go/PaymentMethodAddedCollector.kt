@@ -21,7 +21,7 @@ class PaymentMethodAddedCollector(
             viewModel.applyResult(
                 Result2.Success(
                     GrabAndGoViewModel.OnPaymentsAddedResult(
-                    list = data,
+                    payments = data,
                     type = paymentMethodType,
                     last4digits = last4digits
                 ))

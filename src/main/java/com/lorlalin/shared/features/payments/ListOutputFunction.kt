@@ -8,8 +8,8 @@ import com.lorlalin.shared.features.scan_and_pay.card_settings.GiftCardDetailsIn
 import com.lorlalin.shared.features.scan_and_pay.card_settings.show
 import kotlin.Unit
 
-class ListOutputFunction(private val receiver: PaymentMethodsFragment): (PaymentMethodsController.Output) -> Unit {
-    override fun invoke(output: PaymentMethodsController.Output) {
+class ListOutputFunction(private val receiver: PaymentMethodsFragment): (PaymentMethodsFlow.FlowOutput) -> Unit {
+    override fun invoke(output: PaymentMethodsFlow.FlowOutput) {
         // apply makes the fragment the receiver, so handleOutput reaches its router, controller
         // and flowData.
         receiver.apply {
@@ -21,26 +21,26 @@ class ListOutputFunction(private val receiver: PaymentMethodsFragment): (Payment
      * The when is the function's value, so it must stay exhaustive over Output; a new subtype will
      * not compile until handled here.
      */
-    fun PaymentMethodsFragment.handleOutput(output: PaymentMethodsController.Output) = when (output) {
-        is PaymentMethodsController.Output.ManagePaymentMethodEvent -> router.managePaymentMethod(output.paymentMethod)
-        is PaymentMethodsController.Output.ManageCustomerCardEvent -> EditGiftCardDialog().show(
+    fun PaymentMethodsFragment.handleOutput(output: PaymentMethodsFlow.FlowOutput) = when (output) {
+        is PaymentMethodsFlow.FlowOutput.ManagePaymentMethodEvent -> router.managePaymentMethod(output.paymentMethod)
+        is PaymentMethodsFlow.FlowOutput.ManageCustomerCardEvent -> EditGiftCardDialog().show(
             router.fragmentManager,
             output.customerCard,
             GiftCardDetailsInvokedSource.PaymentMethodsInvokedSource
         )
-        is PaymentMethodsController.Output.CloseOutput ->
+        is PaymentMethodsFlow.FlowOutput.CloseOutput ->
             router.showError(getString(R.string.mgn_label_connection_error),
                 getString(R.string.mgn_error_msg_no_internet_connection)) {
                 // The callback given with the error sends CancelledInput back to the controller.
-                controller.input(PaymentMethodsController.FlowInput.CancelledInput)
+                controller.input(PaymentMethodsFlow.FlowInput.CancelledInput)
             }
-        is PaymentMethodsController.Output.BackOutput -> router.showError(getString(R.string.mgn_label_error),
+        is PaymentMethodsFlow.FlowOutput.BackOutput -> router.showError(getString(R.string.mgn_label_error),
             getString(R.string.mgn_error_msg_common_error)) {
-            controller.input(PaymentMethodsController.FlowInput.CancelledInput)
+            controller.input(PaymentMethodsFlow.FlowInput.CancelledInput)
         }
-        is PaymentMethodsController.Output.CancelledOutput -> router.cancel()
-        is PaymentMethodsController.Output.CompletedOutput -> router.complete()
-        is PaymentMethodsController.Output.FinishEvent ->
+        is PaymentMethodsFlow.FlowOutput.CancelledOutput -> router.cancel()
+        is PaymentMethodsFlow.FlowOutput.CompletedOutput -> router.complete()
+        is PaymentMethodsFlow.FlowOutput.FinishEvent ->
             when (flowData) {
                 is PaymentMethodFlowData.SelectPaymentMethod -> {
                     // The selected payments are delivered before finishing, with an empty list and
@@ -51,10 +51,10 @@ class ListOutputFunction(private val receiver: PaymentMethodsFragment): (Payment
                 is PaymentMethodFlowData.ManagePaymentMethods -> { router.flowNavigator().finish() }
                 is PaymentMethodFlowData.MakePaymentFlowData -> { router.flowNavigator().finish() }
             }
-        is PaymentMethodsController.Output.PerformActionOnPaymentMethodEvent ->
+        is PaymentMethodsFlow.FlowOutput.PerformActionOnPaymentMethodEvent ->
             Logger.log("Unsupported output: $output")
-        is PaymentMethodsController.Output.DismissOutput -> router.dismiss()
-        is PaymentMethodsController.Output.OnOrderPaidOutput ->
+        is PaymentMethodsFlow.FlowOutput.DismissOutput -> router.dismiss()
+        is PaymentMethodsFlow.FlowOutput.OnOrderPaidOutput ->
             router.eventBus().post(SelectPaymentMethodAction.OrderPaid(output.tableOrder))
     }
 }

@@ -36,7 +36,7 @@ class PaymentMethodsFragment : BaseFragment() {
      * Lazy so the first access happens after onAttach has injected listConverter; touching it
      * earlier makes the lateinit read throw.
      */
-    internal val controller: PaymentMethodsController by lazy {
+    internal val controller: PaymentMethodsFlow by lazy {
         val transformer = PaymentMethodsTransformer(listConverter)
         PaymentMethodsControllerImpl(
             viewModelDelegate,
@@ -58,7 +58,7 @@ class PaymentMethodsFragment : BaseFragment() {
             // be set, which onAttach guarantees.
             if ((requestCode == 1 ||
                 requestCode == 100) && resultCode == Activity.RESULT_OK)
-                store.input(PaymentMethodsController.FlowInput.CancelledInput)
+                store.input(PaymentMethodsFlow.FlowInput.CancelledInput)
         }
     }
 
@@ -78,7 +78,7 @@ class PaymentMethodsFragment : BaseFragment() {
                 when (event) {
                     is AddPaymentMethodResult.PaymentMethodAdded -> {
                         controller.input(
-                            PaymentMethodsController.FlowInput.PaymentMethodAdded(
+                            PaymentMethodsFlow.FlowInput.PaymentMethodAdded(
                                 event.type,
                                 event.last4digits
                             )
@@ -100,7 +100,7 @@ class PaymentMethodsFragment : BaseFragment() {
                 // Only a changed card sends CancelledInput to the controller; an unchanged card
                 // sends nothing.
                 if(event.cardChanged)
-                    controller.input(PaymentMethodsController.FlowInput.CancelledInput)
+                    controller.input(PaymentMethodsFlow.FlowInput.CancelledInput)
 
                 //else do nothing
             }
@@ -111,7 +111,7 @@ class PaymentMethodsFragment : BaseFragment() {
         ) {
             override fun onEvent(event: Event) {
                 // Every edit result, whatever its content, is reported as ClosedInput.
-                controller.input(PaymentMethodsController.FlowInput.ClosedInput)
+                controller.input(PaymentMethodsFlow.FlowInput.ClosedInput)
             }
         })
 

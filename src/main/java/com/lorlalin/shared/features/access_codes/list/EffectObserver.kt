@@ -386,9 +386,9 @@ class EffectObserver(
                             self.showNoInternetDialog()
                         }
                         is GrabAndGoEffect.NavigateToQrCodeEffect -> {
-                            val router = self.router
+                            val router = self.grabAndGoRouter
                             val bundle = bundleOf("arg_qr_code" to _effect.data)
-                            val navOptions = router.navOptions.value
+                            val navOptions = router.options
                             router.navController.navigate(R.id.grab_and_go_qr_code_dest, bundle, navOptions)
                         }
                     }

@@ -17,6 +17,7 @@ import com.lorlalin.shared.presentation.BaseFragment
 import com.lorlalin.shared.presentation.BaseViewModel
 import com.lorlalin.shared.presentation.widget.PaymentListView
 import com.lorlalin.shared.util.onClick
+import actions.Action
 import actions.ActionInterceptor
 
 class GrabAndGoSelectPaymentFragment : BaseFragment() {
@@ -41,8 +42,8 @@ class GrabAndGoSelectPaymentFragment : BaseFragment() {
 
         // Interceptors are added in onCreate, once per fragment instance rather than once per view
         // recreation.
-        router.addInterceptor(object : ActionInterceptor<SelectPaymentMethodAction>(SelectPaymentMethodAction::class.java) {
-            override fun onAction(action: SelectPaymentMethodAction) {
+        router.addHandler(object : ActionInterceptor<SelectPaymentMethodAction>(SelectPaymentMethodAction::class.java) {
+            override fun handle(action: Action) {
                 if (action is SelectPaymentMethodAction.PaymentMethodSelected) {
                     // Only the first selected method is forwarded; an empty list makes first()
                     // throw here.
@@ -57,8 +58,8 @@ class GrabAndGoSelectPaymentFragment : BaseFragment() {
 
         })
 
-        router.addInterceptor(object : ActionInterceptor<AddPaymentMethodResult>(AddPaymentMethodResult::class.java) {
-            override fun onAction(action: AddPaymentMethodResult) {
+        router.addHandler(object : ActionInterceptor<AddPaymentMethodResult>(AddPaymentMethodResult::class.java) {
+            override fun handle(action: Action) {
                 // Only a successful add is forwarded, carrying the type and last four digits.
                 if (action is AddPaymentMethodResult.PaymentMethodAdded) {
                     viewModel.handleEvent(

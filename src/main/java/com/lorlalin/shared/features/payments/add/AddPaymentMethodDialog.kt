@@ -11,7 +11,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.Toast
-import androidx.compose.foundation.text.h_2
+import com.lorlalin.orderon.databinding.FragmentAddPaymentMethodBinding
 import androidx.fragment.app.viewModels
 import app.wiring.SharedApplication
 import com.lorlalin.orderon.R
@@ -103,7 +103,7 @@ class AddPaymentMethodDialog : BaseDialogFragment() {
                 // never runs, so bind happens once on either path.
                 flowData.types.size>1 -> {
                     // binds the inflated layout and returns its root
-                    h_2.a(inflater.inflate(R.layout.fragment_add_payment_method, container, false)).c
+                    FragmentAddPaymentMethodBinding.bind(inflater.inflate(R.layout.fragment_add_payment_method, container, false)).root
                 }
                 else -> {
                     controller.bind(view = null, lifecycleOwner = this, viewModel = viewModel, baseView = this)
@@ -115,7 +115,7 @@ class AddPaymentMethodDialog : BaseDialogFragment() {
         // Bound to viewLifecycleOwner so observation stops when the view is destroyed, even if the
         // dialog survives.
         controller.bind(
-                view = AddPaymentMethodView.Impl(h_2.a(view), PaymentMethodTypeItemInflater()),
+                view = AddPaymentMethodView.Impl(FragmentAddPaymentMethodBinding.bind(view), PaymentMethodTypeItemInflater()),
                 lifecycleOwner = viewLifecycleOwner,
                 viewModel = viewModel,
                 baseView = this

@@ -1,13 +1,13 @@
 package com.lorlalin.shared.features.payments.add
 
-import androidx.compose.foundation.text.h_2
+import com.lorlalin.orderon.databinding.FragmentAddPaymentMethodBinding
 import com.lorlalin.shared.base.ToolbarSimple
 import app.dispatch.StateBroadcaster
 import app.viewmodel.BaseEventViewModel
 import app.viewmodel.StateRenderer
 
 class AddPaymentMethodView(
-        val binding: h_2,
+        val binding: FragmentAddPaymentMethodBinding,
         val itemFactory: PaymentMethodTypeItemFactory
 ) : BaseEventViewModel<Model, AddPaymentMethodUiEvent>()
 {
@@ -23,6 +23,6 @@ class AddPaymentMethodView(
      * The toolbar's navigation button sends NavigateBack, which the binder turns into GoBack.
      */
     init {
-        (binding.s as ToolbarSimple).setNavigationOnClickListener { sendEvent( AddPaymentMethodUiEvent.NavigateBack ) }
+        binding.toolbar.setNavigationOnClickListener { sendEvent( AddPaymentMethodUiEvent.NavigateBack ) }
     }
 }

@@ -1,13 +1,14 @@
 package com.lorlalin.shared.features.payments.add
 
 import android.view.LayoutInflater
+import android.view.View
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
-import app.types.PaymentMethodTypeItemBinding
+import com.lorlalin.orderon.databinding.ListItemPaymentMethodTypeBinding as PaymentMethodTypeItemBinding
 import com.lorlalin.orderon.R
-import com.lorlalin.shared.features.checkout.dialogs.ViewLookup
+import androidx.viewbinding.ViewBindings as ViewLookup
 
 /**
  * Inflates one payment type row and checks that every child view it needs is present.
@@ -19,19 +20,19 @@ class PaymentMethodTypeItemInflater : PaymentMethodTypeItemFactory {
         val root = inflater.inflate( R.layout.list_item_payment_method_type, layout, false )
         // Looks up every child view of the item; the id of the first missing one is reported
         var missingId = R.id.arrow
-        val arrow = ViewLookup.findChildViewById( root, R.id.arrow ) as ImageView?
+        val arrow = ViewLookup.findChildViewById<ImageView>( root, R.id.arrow )
         if( arrow != null ) {
             missingId = R.id.divider
-            val divider = ViewLookup.findChildViewById( root, R.id.divider )
+            val divider = ViewLookup.findChildViewById<View>( root, R.id.divider )
             if( divider != null ) {
                 missingId = com.lorlalin.orderon.R.id.icon
-                val icon = ViewLookup.findChildViewById( root, com.lorlalin.orderon.R.id.icon ) as ImageView?
+                val icon = ViewLookup.findChildViewById<ImageView>( root, com.lorlalin.orderon.R.id.icon )
                 if( icon != null ) {
                     missingId = R.id.status
                     // status must exist but is not kept in the binding.
-                    if( ViewLookup.findChildViewById( root, R.id.status ) as TextView? != null ) {
+                    if( ViewLookup.findChildViewById<TextView>( root, R.id.status ) != null ) {
                         missingId = com.lorlalin.orderon.R.id.title
-                        val title = ViewLookup.findChildViewById( root, com.lorlalin.orderon.R.id.title ) as TextView?
+                        val title = ViewLookup.findChildViewById<TextView>( root, com.lorlalin.orderon.R.id.title )
                         if( title != null ) {
                             val binding = PaymentMethodTypeItemBinding( root as ConstraintLayout, arrow, divider, icon, title )
                             return PaymentMethodTypeItem(binding)

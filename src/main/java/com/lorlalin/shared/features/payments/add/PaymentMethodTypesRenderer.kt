@@ -23,7 +23,7 @@ class PaymentMethodTypesRenderer( private val view: AddPaymentMethodView ) : Sta
             }
         }
         
-        (view.binding.e as LinearLayout).run {
+        view.binding.paymentMethodTypes.run {
             // Clearing first keeps rows from doubling when the list changes.
             removeAllViews()
     

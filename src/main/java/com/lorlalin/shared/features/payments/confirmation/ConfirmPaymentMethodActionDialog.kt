@@ -4,7 +4,7 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import app.types.ConfirmPaymentMethodActionBinding
+import com.lorlalin.orderon.databinding.FragmentConfirmPaymentMethodActionBinding as ConfirmPaymentMethodActionBinding
 import app.wiring.SharedApplication
 import com.lorlalin.orderon.R
 import com.lorlalin.shared.presentation.BaseDialogFragment

@@ -1,8 +1,8 @@
 package com.lorlalin.shared.features.payments.select
 
-import com.lorlalin.shared.features.payments.PaymentMethodsController
+import com.lorlalin.shared.features.payments.PaymentMethodsFlow
 
 /**
  * Invoking this calls handleOutput on the dialog captured at construction.
  */
-internal class ListOutputHandler(dialog: SelectPaymentMethodDialog) : Function1<PaymentMethodsController.Output, Unit> by (dialog::handleOutput)
+internal class ListOutputHandler(dialog: SelectPaymentMethodDialog) : Function1<PaymentMethodsFlow.FlowOutput, Unit> by (dialog::handleOutput)

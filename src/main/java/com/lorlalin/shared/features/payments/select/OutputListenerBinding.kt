@@ -1,12 +1,12 @@
 package com.lorlalin.shared.features.payments.select
 
-import com.lorlalin.shared.features.payments.PaymentMethodsController
+import com.lorlalin.shared.features.payments.PaymentMethodsFlow
 
 /**
  * Gives the controller its listOutput callback, which routes every output into the dialog's
  * handleOutput.
  */
-internal class OutputListenerBinding(dialog: SelectPaymentMethodDialog) : PaymentMethodsController.InputProvider {
+internal class OutputListenerBinding(dialog: SelectPaymentMethodDialog) : PaymentMethodsFlow.InputProvider {
 
-    override val listOutput: (PaymentMethodsController.Output) -> Unit = ListOutputHandler(dialog)
+    override val listOutput: (PaymentMethodsFlow.FlowOutput) -> Unit = ListOutputHandler(dialog)
 }

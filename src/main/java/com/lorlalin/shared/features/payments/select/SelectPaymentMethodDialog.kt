@@ -1,5 +1,6 @@
 package com.lorlalin.shared.features.payments.select
 
+import com.lorlalin.shared.features.payments.PaymentMethodsFlow
 import actions.ActionInterceptor
 import android.app.Activity
 import android.content.Context
@@ -13,7 +14,6 @@ import androidx.fragment.app.viewModels
 import com.lorlalin.orderon.R
 import com.lorlalin.shared.features.payments.PaymentMethodFlowData
 import com.lorlalin.shared.features.payments.PaymentMethodListBuilder
-import com.lorlalin.shared.features.payments.PaymentMethodsController
 import com.lorlalin.shared.features.payments.PaymentMethodsControllerImpl
 import com.lorlalin.shared.features.payments.PaymentMethodsNavigator
 import com.lorlalin.shared.features.payments.PaymentMethodsTransformer
@@ -80,7 +80,7 @@ class SelectPaymentMethodDialog : BaseDialogFragment() {
         // other result code is ignored.
         when (requestCode) {
             1, 100 -> when (resultCode) {
-                Activity.RESULT_OK -> router.controller.input(PaymentMethodsController.FlowInput.CancelledInput)
+                Activity.RESULT_OK -> router.controller.input(PaymentMethodsFlow.FlowInput.CancelledInput)
             }
         }
     }
@@ -93,7 +93,7 @@ class SelectPaymentMethodDialog : BaseDialogFragment() {
             override fun handle(result: AddPaymentMethodResult) {
                 when (result) {
                     AddPaymentMethodResult.Cancelled -> { /* Do nothing */ }
-                    is AddPaymentMethodResult.PaymentMethodAdded -> controller.input(PaymentMethodsController.FlowInput.PaymentMethodAdded(result.type, result.last4digits))
+                    is AddPaymentMethodResult.PaymentMethodAdded -> controller.input(PaymentMethodsFlow.FlowInput.PaymentMethodAdded(result.type, result.last4digits))
                 }
             }
         })
@@ -129,34 +129,34 @@ class SelectPaymentMethodDialog : BaseDialogFragment() {
         super.onViewCreated(view, savedInstanceState)
     }
 
-    internal fun handleOutput(output: PaymentMethodsController.Output) {
+    internal fun handleOutput(output: PaymentMethodsFlow.FlowOutput) {
         when (output) {
-            PaymentMethodsController.Output.AddCreditCard -> router.showAddCreditCard()
-            PaymentMethodsController.Output.AddGiftCard -> router.showAddGiftCard()
-            PaymentMethodsController.Output.AddOtherPaymentMethod -> router.showAddOtherPaymentMethod()
-            is PaymentMethodsController.Output.ShowPaymentMethodDetails -> router.showPaymentMethodDetails(output.paymentMethod)
-            is PaymentMethodsController.Output.EditGiftCard -> EditGiftCardDialog().show(
+            PaymentMethodsFlow.FlowOutput.AddCreditCard -> router.showAddCreditCard()
+            PaymentMethodsFlow.FlowOutput.AddGiftCard -> router.showAddGiftCard()
+            PaymentMethodsFlow.FlowOutput.AddOtherPaymentMethod -> router.showAddOtherPaymentMethod()
+            is PaymentMethodsFlow.FlowOutput.ShowPaymentMethodDetails -> router.showPaymentMethodDetails(output.paymentMethod)
+            is PaymentMethodsFlow.FlowOutput.EditGiftCard -> EditGiftCardDialog().show(
                 router.fragmentManager,
                 output.customerCard,
                 GiftCardDetailsInvokedSource.PaymentMethodsInvokedSource
             )
             // Acknowledging either error dialog sends ErrorAcknowledged back to the controller.
-            PaymentMethodsController.Output.ConnectionError -> router.showError(
+            PaymentMethodsFlow.FlowOutput.ConnectionError -> router.showError(
                 getString(R.string.mgn_label_connection_error),
                 getString(R.string.mgn_error_msg_no_internet_connection)
-            ) { controller.input(PaymentMethodsController.FlowInput.ErrorAcknowledged) }
-            PaymentMethodsController.Output.CommonError -> router.showError(
+            ) { controller.input(PaymentMethodsFlow.FlowInput.ErrorAcknowledged) }
+            PaymentMethodsFlow.FlowOutput.CommonError -> router.showError(
                 getString(R.string.mgn_label_error),
                 getString(R.string.mgn_error_msg_common_error)
-            ) { controller.input(PaymentMethodsController.FlowInput.ErrorAcknowledged) }
-            is PaymentMethodsController.Output.PaymentMethodsSelected -> {
+            ) { controller.input(PaymentMethodsFlow.FlowInput.ErrorAcknowledged) }
+            is PaymentMethodsFlow.FlowOutput.PaymentMethodsSelected -> {
                 // A null payments list is passed on as an empty list.
                 router.selectPaymentMethods(output.paymentMethods, output.payments ?: emptyList(), output.tableOrder)
                 // Dismissed only after the selection has been handed to the router.
                 dismiss()
             }
-            is PaymentMethodsController.Output.Unsupported -> Logger.log("Unsupported output: $output")
-            is PaymentMethodsController.Output.OrderPaid -> {
+            is PaymentMethodsFlow.FlowOutput.Unsupported -> Logger.log("Unsupported output: $output")
+            is PaymentMethodsFlow.FlowOutput.OrderPaid -> {
                 // OrderPaid is dispatched before the dialog closes.
                 router.actionDispatcher.dispatch(SelectPaymentMethodAction.OrderPaid(output.tableOrder))
                 dismiss()
