@@ -1,5 +1,10 @@
 package app.di
 
+import com.lorlalin.shared.features.check_in.CheckInActivity
+import com.lorlalin.shared.features.check_in.CheckInViewModel
+import com.lorlalin.shared.features.cutlery.CutleryListViewModel
+import com.lorlalin.shared.features.grab_and_go.GrabAndGoViewModel
+import com.lorlalin.shared.features.grab_and_go.report_issue.ReportIssueViewModel
 import app.ui.injection.AppComponent
 import app.ui.injection.FeatureComponent
 import com.lorlalin.shared.features.landing.deep_links.DeepLinkViewModel
@@ -24,4 +29,9 @@ interface SharedAppComponent : AppComponent, FeatureComponent {
     fun deepLinkViewModel(): DeepLinkViewModel
     fun acceptTermsAndConditionsViewModel(): AcceptTermsAndConditionsViewModel
     fun inject(view: AcceptTermsAndConditionsViewImpl)
+    fun checkInViewModel(): CheckInViewModel
+    fun inject(activity: CheckInActivity)
+    fun grabAndGoViewModel(): GrabAndGoViewModel
+    val reportIssueViewModel: ReportIssueViewModel
+    fun provideCutleryListViewModel(): CutleryListViewModel
 }

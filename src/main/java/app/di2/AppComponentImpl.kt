@@ -1,5 +1,20 @@
 package app.di2
 
+import com.lorlalin.shared.features.check_in.CheckInActivity
+import com.lorlalin.shared.domain.usecases.check_in.CheckInOrderUseCase
+import com.lorlalin.shared.features.check_in.CheckInViewModel
+import com.lorlalin.shared.features.cutlery.AddCutleryItemsToOrderUseCase
+import com.lorlalin.shared.features.cutlery.CutleryListViewModel
+import com.lorlalin.shared.features.grab_and_go.GetGrabAndGoQrCodeUseCase
+import com.lorlalin.shared.features.grab_and_go.GrabAndGoViewModel
+import com.lorlalin.shared.features.grab_and_go.report_issue.GetDisputesUseCase
+import com.lorlalin.shared.features.grab_and_go.report_issue.ReportIssueViewModel
+import com.lorlalin.shared.features.grab_and_go.select_payment.GetAvailablePaymentsForBrandUseCase
+import com.lorlalin.shared.features.order.details_v2.usecase.ChangeModifierQuantityUseCase
+import com.lorlalin.shared.features.payments.PaymentMethodIconMapper
+import com.lorlalin.shared.features.scan_and_pay.card_settings.CardInfoMapper
+import com.lorlalin.shared.util.BarcodeRenderer
+import com.lorlalin.shared.util.PermissionManager
 import android.content.Context
 import android.content.res.Resources
 import app.di.NavigationAndApiFactory
@@ -361,4 +376,36 @@ class AppComponentImpl(private val appModule: AppModule, private val context: Co
         view.appSettings = settings
     }
 
+
+    override fun checkInViewModel() = CheckInViewModel(
+        CheckInOrderUseCase(restaurantRepository(), userDataSource(), io()),
+        GetLocationByIdUseCase(restaurantRepository(), io()),
+        settings
+    )
+
+    override fun inject(activity: CheckInActivity) {
+        activity.permissionManager = PermissionManager.Impl()
+    }
+
+    override fun grabAndGoViewModel() = GrabAndGoViewModel(
+        GetCachedCustomerUseCase(userDataSource(), io()),
+        GetAvailablePaymentsForBrandUseCase(brandRepository(), userDataSource(), io()),
+        GetGrabAndGoQrCodeUseCase(userDataSource(), io()),
+        subscribeNotificationUseCase(),
+        CardInfoMapper.DefaultCardInfoMapper(context, settings, PaymentMethodIconMapper.DefaultPaymentMethodIconMapper(),
+            BarcodeRenderer(context), utils),
+        utils,
+        BarcodeRenderer(context),
+        settings
+    )
+
+    override val reportIssueViewModel: ReportIssueViewModel
+        get() = ReportIssueViewModel(GetCachedCustomerUseCase(userDataSource(), io()), GetDisputesUseCase(userDataSource(), io()), settings)
+
+    override fun provideCutleryListViewModel() = CutleryListViewModel(
+        AddCutleryItemsToOrderUseCase(basketRepository(), restaurantRepository(), io()),
+        ChangeModifierQuantityUseCase.Impl(io()),
+        settings,
+        resourcesProvider.get() as Resources
+    )
 }

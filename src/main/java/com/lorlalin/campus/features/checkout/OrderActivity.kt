@@ -6,7 +6,7 @@ import com.lorlalin.orderon.R
 import com.lorlalin.shared.presentation.BaseActivity
 import com.lorlalin.shared.presentation.BaseViewModel
 import com.lorlalin.shared.util.CollectionsUtil
-import navigation.findNavController
+import androidx.navigation.Navigation.findNavController
 
 class OrderActivity : BaseActivity() {
 
@@ -42,11 +42,11 @@ class OrderActivity : BaseActivity() {
         }
 
         // Routes receipt flow requests to this activity's nav host.
-        router.addFlowHandler(ReceiptFlowNavigator(navController, this))
+        router.addRule(ReceiptFlowNavigator(navController, this))
     }
 
     /**
      * This screen has no view model of its own.
      */
-    override fun viewModel(): BaseViewModel<*, *, *>? = null
+    override val viewModel: BaseViewModel<*, *, *>? = null
 }

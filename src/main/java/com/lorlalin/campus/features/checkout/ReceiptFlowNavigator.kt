@@ -18,8 +18,8 @@ class ReceiptFlowNavigator(
      * A null flow skips navigation. Both paths return EmptyRoute, so the caller gets the same
      * result either way.
      */
-    override fun handle(request: TypedNavigationRequest<OrderReceiptFlowData>) =
-        request.flow?.run {
+    override fun route(navigationRequest: TypedNavigationRequest<OrderReceiptFlowData>) =
+        navigationRequest.flow?.run {
             val args = Bundle()
             // The receipt destination must read its data under this same key.
             args.putParcelable("extra_flow_data", this)

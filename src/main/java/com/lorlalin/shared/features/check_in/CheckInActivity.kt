@@ -15,7 +15,7 @@ import app.wiring.SharedApplication
  * Check-in screen. The flow data extra is required, and the router must be assigned before the
  * controller emits anything.
  */
-internal class CheckInActivity : PortraitActivity() {
+class CheckInActivity : PortraitActivity() {
   @Inject lateinit var permissionManager: PermissionManager
   lateinit var checkInRouter: CheckInRouterImpl
   override val viewModel: CheckInViewModel by viewModels {

@@ -2,7 +2,7 @@ package com.lorlalin.shared.features.checkout
 
 import com.lorlalin.shared.data.ui.TableOrder
 import com.lorlalin.shared.domain.usecases.GetOrderItemsAvailabilityRequest
-import model.deepCopyAll
+import app.model.deepCopyAll
 
 internal suspend fun CheckoutViewModel.availableOrderTimeCoroutine(flowData: OrderSummaryFlowData, tableOrder: TableOrder) {
     // A missing externalOrderId is sent as an empty string; time zone is null when the basket or

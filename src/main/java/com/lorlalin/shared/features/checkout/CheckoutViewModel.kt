@@ -402,8 +402,9 @@ open class CheckoutViewModel(
                 is GetObservableCustomerResult -> customerLoaded(state, data.customer)
                 is GetAvailablePaymentMethodsUseCase.GetAvailablePaymentMethodsResult -> {
                     paymentsManager.setPaymentMethods(data.paymentMethods)
-                    PaymentMethodsLoadedUpdate(this, state, buildSummaryState(state, findTableOrder()),
-                        state.paymentMethodState.copy(isLoading = false, paymentManager = paymentsManager)).invoke(state)
+                    val update: (CheckoutState) -> CheckoutState = PaymentMethodsLoadedUpdate(this, state,
+                        buildSummaryState(state, findTableOrder()), state.paymentMethodState.copy(isLoading = false, paymentManager = paymentsManager))
+                    update(state)
                 }
                 is GetCurrentBrandUseCaseResult -> state.copy(enableRewardsAndOffers = data.currentBrand?.hasRewards == true)
                 is GetOrderOffersResult -> {

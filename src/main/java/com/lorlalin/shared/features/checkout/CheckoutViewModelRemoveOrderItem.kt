@@ -17,10 +17,10 @@ internal suspend fun CheckoutViewModel.removeOrderItem(
     updateBasketUseCase.invoke(
         RemoveOrderItemRequest(
             restaurantId = restaurantId,
-            itemId = orderItem.itemNumber,
-            itemName = orderItem.name,
+            menuItemId = orderItem.itemNumber,
+            menuItemName = orderItem.name,
             orderType = orderType,
-            comment = orderItem.description,
+            orderItemClientId = orderItem.description,
             recalculate = recalculate
         )
     ).collect(RemoveOrderItemCollector(this))

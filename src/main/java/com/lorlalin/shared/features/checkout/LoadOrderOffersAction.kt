@@ -2,7 +2,7 @@ package com.lorlalin.shared.features.checkout
 
 import com.lorlalin.shared.data.network.model.OrderType
 import com.lorlalin.shared.domain.usecases.rewards.GetOrderOffersRequest
-import extensions.deepCopyAll
+import app.model.deepCopyAll
 
 class LoadOrderOffersAction(
     private val model: CheckoutViewModel

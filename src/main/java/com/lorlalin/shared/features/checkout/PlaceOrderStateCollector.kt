@@ -7,7 +7,7 @@ import analytics.AnalyticsEvent.ResetEvent
 import availability.AvailabilityUtil
 import com.lorlalin.shared.domain.usecases.basket.PlaceOrderUseCaseResult
 import com.lorlalin.shared.util.unboxOrZero
-import ecommerce.OrderItem2
+import app.data.OrderItem2
 import kotlinx.coroutines.flow.FlowCollector
 import org.joda.time.DateTime
 import org.joda.time.DateTimeZone

@@ -1,6 +1,6 @@
 package com.lorlalin.shared.features.checkout
 
-import checkoutcontract.CheckoutState
+import com.lorlalin.shared.features.checkout.CheckoutContract.CheckoutState
 import com.lorlalin.shared.data.ui.TableOrder
 
 internal class PlaceOrderWithReservationUpdate(

@@ -1,6 +1,6 @@
 package com.lorlalin.shared.features.checkout
 
-import checkoutstate.CheckoutState
+import com.lorlalin.shared.features.checkout.CheckoutContract.CheckoutState
 
 /**
  * Ignores the incoming state and returns the captured state whole, replacing everything.

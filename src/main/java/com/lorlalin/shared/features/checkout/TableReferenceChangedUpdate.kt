@@ -1,6 +1,6 @@
 package com.lorlalin.shared.features.checkout
 
-import checkoutstate.CheckoutState
+import com.lorlalin.shared.features.checkout.CheckoutContract.CheckoutState
 
 internal class TableReferenceChangedUpdate(
     private val tableReference: String

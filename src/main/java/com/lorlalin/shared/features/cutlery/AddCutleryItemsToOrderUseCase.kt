@@ -3,28 +3,30 @@ package com.lorlalin.shared.features.cutlery
 import com.lorlalin.shared.data.basket.BasketRepository
 import com.lorlalin.shared.data.dataSource.restaurant.RestaurantRepository
 import com.lorlalin.shared.domain.FlowUseCase
+import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.flow
 import mapper.createSharedOrderItem
 import app.api2.Result2 as Result
 
 /**
- * Replaces the basket contents with the selected cutlery items and reports the basket's location
- * and basket.
+ * Adds the selected cutlery items to the current basket and reports the basket's location and
+ * basket.
  */
 class AddCutleryItemsToOrderUseCase(
-    private val restaurantRepository: RestaurantRepository,
     private val basketRepository: BasketRepository,
-) : FlowUseCase<AddCutleryItemsToOrderRequest, AddCutleryItemsToOrderResult>() {
+    private val restaurantRepository: RestaurantRepository,
+    dispatcher: CoroutineDispatcher
+) : FlowUseCase<AddCutleryItemsToOrderRequest, AddCutleryItemsToOrderResult>(dispatcher) {
 
     override fun execute(
         parameters: AddCutleryItemsToOrderRequest,
     ): Flow<Result<AddCutleryItemsToOrderResult>> = flow {
         try {
             emit(Result.Loading)
-            // The basket is emptied before any item is added. If clearing yields null, the flow
-            // ends after Loading with no success or error.
-            val basket = basketRepository.clearBasket() ?: return@flow
+            // Items are added to the current basket. Without one, the flow ends after Loading with
+            // no success or error.
+            val basket = basketRepository.fetchCurrentBasket() ?: return@flow
             val locationId = basket.location.id
             val orderType = basket.getOrderType()
 
@@ -53,7 +55,7 @@ class AddCutleryItemsToOrderUseCase(
         } catch (e: Exception) {
             // Any failure, even partway through the loop, becomes an error result. Items already
             // added are not removed here.
-            emit(toErrorResult(e))
+            emit(toFailure(e))
         }
     }
 }

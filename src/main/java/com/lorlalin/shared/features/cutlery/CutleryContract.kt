@@ -52,6 +52,6 @@ interface CutleryContract :
 
         object Close : Effect()
 
-        data class Error(val message: TextMessage) : Effect()
+        data class ShowError(val message: TextMessage) : Effect()
     }
 }

@@ -64,22 +64,35 @@ interface CutleryListController {
 
             with(store) {
                 // Remove earlier observers so that binding again does not observe twice
-                state.removeObservers(lifecycleOwner)
-                events.removeObservers(lifecycleOwner)
+                viewState.removeObservers(lifecycleOwner)
+                effects.removeObservers(lifecycleOwner)
             }
 
             // Outside the with block, state is the controller's own intent stream, not the
             // store's.
             state.removeObservers(lifecycleOwner)
 
-            state.observe(lifecycleOwner) { input -> store.handleEvent(input) }
+            state.observe(lifecycleOwner) { input ->
+                // Opening the screen asks the store to load the list again.
+                if (input == Intent.Opened) store.handleEvent(CutleryContract.Intent.OnRetry)
+            }
 
             with(store) {
                 // Inside with(store), state and events are the store's members. Store effects go
                 // to the handler and store events go to the view.
-                state.observe(lifecycleOwner) { output.output(it) }
+                effects.observe(lifecycleOwner) { effect ->
+                    when (effect) {
+                        CutleryContract.Effect.Dismiss -> output.output(Effect.Completed)
+                        CutleryContract.Effect.Close -> output.output(Effect.Dismissed)
+                        is CutleryContract.Effect.ShowError -> output.output(Effect.Error(effect.message))
+                        null -> Unit
+                    }
+                }
 
-                events.observe(lifecycleOwner) { view.dispatch(it) }
+                viewState.observe(lifecycleOwner) {
+                    view.render(CutleryView.ViewState(it.isLoading, it.groups, it.selectedMap, it.isBtnAddToOrderEnabled,
+                        it.rootNode, it.selection, it.errors, it.showZeroPrices, it.showZeroCalories, it.isModifierOptionNoImageEnabled))
+                }
             }
 
             // When the view emits an output, send it to the store or to the output handler
@@ -87,10 +100,10 @@ interface CutleryListController {
                 when (it) {
                     is CutleryView.Output.Close -> output.output(Effect.Completed)
                     // Cancel asks the store to retry rather than closing the screen.
-                    CutleryView.Output.Cancel -> store.handleEvent(CutleryListStore.Intent.OnRetry)
+                    CutleryView.Output.Cancel -> store.handleEvent(CutleryContract.Intent.OnRetry)
                     CutleryView.Output.Close -> TODO()
-                    is CutleryView.Output.SelectOption -> store.handleEvent(
-                        CutleryListStore.Intent.OnSelectOption(
+                    is CutleryView.Output.OnSelectOptionEvent -> store.handleEvent(
+                        CutleryContract.Intent.OnSelectOptionEvent(
                             it.node,
                             it.selectedOption
                         )
@@ -100,7 +113,7 @@ interface CutleryListController {
 
 
             // Start the store with the flow data
-            store.handleEvent(CutleryListStore.Intent.OnInit(data))
+            store.handleEvent(CutleryContract.Intent.OnInit(data))
         }
 
     }

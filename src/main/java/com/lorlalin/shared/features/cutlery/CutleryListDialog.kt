@@ -42,7 +42,7 @@ class CutleryListDialog : BaseAnimatedBottomSheetDialogFragment() {
      */
     private val controller: CutleryListController by lazy {
         CutleryListController.Impl(
-            outputHandler = object : CutleryListController.OutputHandler {
+            outputHandler = object : CutleryListController.EffectHandler {
                 override val output = ::listOutput
             },
             requestsHandler = cutleryViewModel
@@ -54,8 +54,8 @@ class CutleryListDialog : BaseAnimatedBottomSheetDialogFragment() {
          * Looked up eagerly with a safe cast, so a missing view or one of another type gives null
          * and makes onCreateView throw.
          */
-        val cutleryListView: CutleryListView? =
-            rootView.findViewById<View>(R.id.view_cutlery_list) as? CutleryListView
+        val cutleryListView: CutleryView? =
+            rootView.findViewById<View>(R.id.view_cutlery_list) as? CutleryView
 
         val btnCancel: View? by lazy { rootView.findViewById<View>(R.id.btn_cancel) }
         val btnAddToOrder: View? by lazy { rootView.findViewById<View>(R.id.btn_add_to_order) }
@@ -105,9 +105,9 @@ class CutleryListDialog : BaseAnimatedBottomSheetDialogFragment() {
         return view
     }
 
-    private fun listOutput(effect: CutleryListController.Output) {
+    private fun listOutput(effect: CutleryListController.Effect) {
         when (effect) {
-            is CutleryListController.Output.ShowError -> {
+            is CutleryListController.Effect.Error -> {
                 // With no attached context the error is dropped without a message.
                 val msg = context?.let { effect.message.resolve(context = it) }
                 if (msg != null) {
@@ -120,18 +120,18 @@ class CutleryListDialog : BaseAnimatedBottomSheetDialogFragment() {
                 }
             }
 
-            CutleryListController.Output.Completed -> dismiss()
+            CutleryListController.Effect.Completed -> dismiss()
 
             // Dismiss runs even when no Listener is found, because also applies to the null result
             // of the safe call too.
-            CutleryListController.Output.Closed ->
+            CutleryListController.Effect.Closed ->
                 findListener<Listener>()?.onConfirm()
                     .also {
                         dismiss()
                     }
 
             // Dismissed shows the no-internet dialog rather than closing this sheet.
-            CutleryListController.Output.Dismissed -> showNoInternetDialog()
+            CutleryListController.Effect.Dismissed -> showNoInternetDialog()
         }
     }
 

@@ -17,7 +17,7 @@ import com.lorlalin.shared.features.order.details_v2.tree.OptionTreeFilter
 import com.lorlalin.shared.features.order.details_v2.widget.BaseItemModificationListAdapter.ListItem
 import com.lorlalin.shared.presentation.BaseView
 import com.lorlalin.shared.util.SingleEventLiveData
-import viewattrs.readLayoutResId
+import attributes.AttributeReader
 
 /**
  * Shows a modifier tree as a flat list of section titles, group headers, options and dividers.
@@ -59,7 +59,7 @@ class CutleryListViewImpl(
 
     init {
         // A layout given through attrs overrides the default and must contain cutlery_list.
-        val viewHolder = ViewHolder(inflate(context, readLayoutResId(attrs) ?: R.layout.view_cutlery_list, this))
+        val viewHolder = ViewHolder(inflate(context, AttributeReader.readLayout(this, attrs) ?: R.layout.view_cutlery_list, this))
 
         adapter = CutleryListAdapter(context)
         adapter.onOptionSelectedListener = { node, selectedOption ->

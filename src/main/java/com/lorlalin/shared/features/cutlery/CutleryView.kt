@@ -5,7 +5,7 @@ import com.lorlalin.shared.features.order.details_v2.SelectedOption
 import com.lorlalin.shared.features.order.details_v2.tree.ModifierSelection
 import com.lorlalin.shared.features.order.details_v2.tree.ModifierTreeNode
 import com.lorlalin.shared.features.order.details_v2.tree.ModifierValidationErrorType
-import view.ViewContract
+import app.viewmodel.ViewModelContract as ViewContract
 
 interface CutleryView : ViewContract<CutleryView.ViewState, CutleryView.Output> {
     fun setOutputListener(listener: (Output) -> Unit)

@@ -1,5 +1,8 @@
 package com.lorlalin.shared.features.payments
 
+import com.lorlalin.shared.features.payments.PaymentsContract.Event
+import com.lorlalin.shared.features.payments.PaymentsContract.Effect
+
 import app.orders.OrderEvent
 import app.orders.OrderEventSender
 import android.content.res.Resources
@@ -46,7 +49,7 @@ class PaymentMethodsViewModel(
     private val resources: Resources,
     formatter: LocalizedMeasureFormatter,
     private val analyticsTracker: OrderEventSender
-) : BaseViewModel(), PaymentsContract {
+) : BaseViewModel<PaymentsContract.Event, PaymentsContract.ViewState, PaymentsContract.Effect>(), PaymentsContract {
 
     private val numberFormatter: NumberFormatter = formatter
     private var flowData: PaymentMethodFlowData? = null

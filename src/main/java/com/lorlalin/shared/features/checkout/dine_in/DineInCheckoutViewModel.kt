@@ -1,6 +1,6 @@
 package com.lorlalin.shared.features.checkout.dine_in
 
-import menuitems.applyQuantity
+import app.model.applyQuantity
 import com.lorlalin.orderon.R
 import com.lorlalin.campus.di.payments.ExternalPaymentProvider
 import com.lorlalin.shared.app.settings.AppSettings

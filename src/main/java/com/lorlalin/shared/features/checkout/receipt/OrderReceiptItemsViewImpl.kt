@@ -20,7 +20,7 @@ import com.lorlalin.shared.features.checkout.receipt.OrderReceiptItemsView.Order
 import com.lorlalin.shared.features.checkout.receipt.OrderReceiptItemsView.OrderReceiptView
 import com.lorlalin.shared.features.checkout.receipt.OrderReceiptItemsView.ReceiptModel
 import com.lorlalin.shared.util.setVisibilityOr
-import viewattrs.getLayoutRes
+import attributes.AttributeReader
 
 /**
  * Receipt item list that emits its rows' events through its own event sink, so observers of this
@@ -51,7 +51,7 @@ class OrderReceiptItemsViewImpl(context: Context, attrs: AttributeSet?) : Constr
     titleView = findViewById<TextView>(R.id.title)
     val listView = findViewById<RecyclerView>(R.id.item_list)
     // The row layout may be overridden through the view's attributes
-    val itemLayoutRes = getLayoutRes(attrs)
+    val itemLayoutRes = AttributeReader.readLayout(this, attrs)
       ?: R.layout.list_item_order_receipt_item
     itemAdapter = ItemAdapter(context, itemLayoutRes)
     listView.adapter = itemAdapter

@@ -29,7 +29,7 @@ import com.lorlalin.shared.util.setVisible
 import app.viewmodel.EventSink
 import app.viewmodel.LiveEventSink
 import com.ethanhua.skeleton.ViewSkeletonScreen as Shimmer
-import viewstyle.readLayoutId
+import attributes.AttributeReader
 
 /**
  * Lint's ClickableViewAccessibility check is suppressed because of the setOnTouchListener call on
@@ -78,7 +78,7 @@ class CheckoutTimeViewImpl(
     override fun send(event: ScreenEvent) = events.send(event)
 
     init {
-        val btnLayoutId = readLayoutId(attrs)
+        val btnLayoutId = AttributeReader.readLayout(this, attrs)
         // Inflation must come before the findViewById calls and before the styling below, which
         // applies to the inflated children.
         View.inflate(context, btnLayoutId ?: R.layout.view_checkout_time, this)

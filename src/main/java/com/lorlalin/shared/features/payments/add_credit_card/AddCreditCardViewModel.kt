@@ -43,7 +43,7 @@ class AddCreditCardViewModel(private val getCachedCustomerUseCase: GetCachedCust
                              private val postalCodeUseCase: GetPostalCodeByUserLocationUseCase,
                              private val analyticsTracker: OrderEventSender,
                              private val settings: AppSettings,
-): BaseViewModel(), AddCreditCardStore {
+): BaseViewModel<AddCreditCardStore.AddCreditCardIntent, AddCreditCardStore.ViewState, AddCreditCardStore.AddCreditCardEffect>(), AddCreditCardStore {
 
 
     /**

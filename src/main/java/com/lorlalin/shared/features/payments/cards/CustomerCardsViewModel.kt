@@ -1,5 +1,9 @@
 package com.lorlalin.shared.features.payments.cards
 
+import com.lorlalin.shared.features.payments.cards.PaymentCardsContract.Event
+import com.lorlalin.shared.features.payments.cards.PaymentCardsContract.ViewState
+import com.lorlalin.shared.features.payments.cards.PaymentCardsContract.Effect
+
 import android.os.Handler
 import app.api2.Result2
 import app.ui.actions.ActionRunnable
@@ -35,7 +39,7 @@ class CustomerCardsViewModel(
     private val addCardUseCase: GetCustomerCardsAndProgramsUseCase,
     private val updateCardUseCase: GenerateCustomerCardUseCase,
     private val appSetting: AppSettings
-) : BaseViewModel(), PaymentCardsContract {
+) : BaseViewModel<PaymentCardsContract.Event, PaymentCardsContract.ViewState, PaymentCardsContract.Effect>(), PaymentCardsContract {
 
     /**
      * Set only by OnInitEvent. Reading it earlier, for example on

@@ -39,7 +39,7 @@ class EditPaymentMethodViewModel(
     val giftCardUseCase: DeleteGiftCardUseCase,
     val scanAndPayUseCase: GetCustomerCardsUseCase,
     val appSettings: AppSettings,
-) : BaseViewModel(), EditPaymentMethodFeature {
+) : BaseViewModel<EditPaymentMethodFeature.FeatureEvent, EditPaymentMethodFeature.ViewState, EditPaymentMethodFeature.FeatureEffect>(), EditPaymentMethodFeature {
 
     override fun handleEvent(event: FeatureEvent) {
         when (event) {

@@ -1,11 +1,10 @@
 package com.lorlalin.shared.features.payments.freedom_pay
 
-import androidx.lifecycle.viewModelScope
 import com.lorlalin.shared.features.checkout.dialogs.defaultViewState
 import com.lorlalin.shared.presentation.BaseViewModel
 import app.api2.Result2
 
-class PaymentViewModel(private val useCase: GetFreedomPayDataUseCase) : BaseViewModel() {
+class PaymentViewModel(private val useCase: GetFreedomPayDataUseCase) : BaseViewModel<Any, Any, Any?>() {
 
     override fun handleEvent(event: Any) {
         // Events that are not FreedomPayEvent throw ClassCastException.
@@ -15,7 +14,7 @@ class PaymentViewModel(private val useCase: GetFreedomPayDataUseCase) : BaseView
     private fun handleEvent(event: FreedomPayEvent) {
         when (event) {
             FreedomPayEvent.Load -> {
-                viewModelScope.launchFlowUseCase(
+                launchFlowUseCase(
                     useCase,
                     GetFreedomPayDataUseCase.Params,
                     { result -> applyResult(result) }

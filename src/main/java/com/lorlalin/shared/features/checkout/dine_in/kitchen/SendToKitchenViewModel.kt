@@ -27,7 +27,7 @@ import com.lorlalin.shared.presentation.text.TextMessage
 import com.lorlalin.shared.util.PriceFormatter
 import com.lorlalin.shared.util.PriceFormatterImpl
 import kotlinx.coroutines.launch
-import model.applyQuantity
+import app.model.applyQuantity
 import app.api2.Result2
 
 private const val BLANK_STRING = ""

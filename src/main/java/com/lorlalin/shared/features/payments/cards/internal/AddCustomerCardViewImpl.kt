@@ -31,7 +31,7 @@ import com.lorlalin.shared.util.setGone
 import com.lorlalin.shared.util.setOnClickAction
 import com.lorlalin.shared.util.setVisibilityOr
 import inputs.readText
-import viewattrs.readLayoutResId
+import attributes.AttributeReader
 import java.util.Locale
 import javax.inject.Inject
 
@@ -83,7 +83,7 @@ internal class AddCustomerCardViewImpl @JvmOverloads constructor(
         SharedApplication.INSTANCE.appComponent.inject(this)
         // A layout given in the view attributes replaces the default one. It may leave out any
         // field, which is why every holder view is nullable.
-        val layoutResId = readLayoutResId(attrs) ?: R.layout.view_add_customer_card
+        val layoutResId = AttributeReader.readLayout(this, attrs) ?: R.layout.view_add_customer_card
         val view = View.inflate(context, layoutResId, this)
         holder = ViewHolder(view)
 
