@@ -10,8 +10,11 @@ import app.ui.injection.FeatureComponent
 import com.lorlalin.shared.features.landing.deep_links.DeepLinkViewModel
 import com.lorlalin.shared.features.landing.home.terms_and_cond.AcceptTermsAndConditionsViewImpl
 import com.lorlalin.shared.features.landing.home.terms_and_cond.AcceptTermsAndConditionsViewModel
+import com.lorlalin.shared.features.permissions.BottomSheetPermissionDialog
 import com.lorlalin.shared.features.splash.SplashActivity
 import com.lorlalin.shared.features.splash.SplashViewModel
+import com.lorlalin.shared.features.nutrition.NutritionFactsDialogFragment
+import com.lorlalin.shared.features.nutrition.NutritionFactsViewModel
 import com.lorlalin.shared.presentation.BaseActivity
 import com.lorlalin.shared.presentation.BaseDialogFragment
 import com.lorlalin.shared.presentation.BaseFragment
@@ -34,4 +37,7 @@ interface SharedAppComponent : AppComponent, FeatureComponent {
     fun grabAndGoViewModel(): GrabAndGoViewModel
     val reportIssueViewModel: ReportIssueViewModel
     fun provideCutleryListViewModel(): CutleryListViewModel
+    fun inject(dialog: BottomSheetPermissionDialog)
+    fun inject(fragment: NutritionFactsDialogFragment)
+    fun nutritionFactsViewModel(): NutritionFactsViewModel
 }

@@ -15,6 +15,10 @@ import com.lorlalin.shared.features.payments.PaymentMethodIconMapper
 import com.lorlalin.shared.features.scan_and_pay.card_settings.CardInfoMapper
 import com.lorlalin.shared.util.BarcodeRenderer
 import com.lorlalin.shared.util.PermissionManager
+import com.lorlalin.shared.domain.usecases.GetAllergensUseCase
+import com.lorlalin.shared.features.nutrition.GetNutritionUseCase
+import com.lorlalin.shared.features.nutrition.NutritionFactsDialogFragment
+import com.lorlalin.shared.features.nutrition.NutritionFactsViewModel
 import android.content.Context
 import android.content.res.Resources
 import app.di.NavigationAndApiFactory
@@ -408,4 +412,10 @@ class AppComponentImpl(private val appModule: AppModule, private val context: Co
         settings,
         resourcesProvider.get() as Resources
     )
+    // BaseDialogFragment injects what the nutrition dialog needs.
+    override fun inject(fragment: NutritionFactsDialogFragment) {}
+
+    override fun nutritionFactsViewModel() =
+        NutritionFactsViewModel(GetNutritionUseCase(restaurantRepository(), io()), GetAllergensUseCase(initialAppDataSource(), io()))
+
 }

@@ -6,7 +6,7 @@ import app.wiring.Binder
 class EffectObserver<T>(
     private val mapper: (Any?) -> Any?,
     private val presenter: Binder,
-    private val view: CheckoutView2
+    private val view: LocationView
 ) : Observer<T> {
 
     /**

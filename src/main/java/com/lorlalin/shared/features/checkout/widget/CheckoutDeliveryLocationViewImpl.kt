@@ -3,7 +3,7 @@ package com.lorlalin.shared.features.checkout.widget
 import android.content.Context
 import android.util.AttributeSet
 import com.lorlalin.orderon.R
-import com.lorlalin.shared.features.checkout.CheckoutView2
+import com.lorlalin.shared.features.checkout.LocationView
 import com.lorlalin.shared.util.setGone
 
 open class CheckoutDeliveryLocationViewImpl(
@@ -15,9 +15,9 @@ open class CheckoutDeliveryLocationViewImpl(
      * Final so subclasses cannot change this: a DeliveryLocation state refreshes the delivery
      * location, yet the view is always hidden.
      */
-    final override fun render(state: CheckoutView2.CheckoutState) {
+    final override fun render(state: LocationView.CheckoutState) {
 
-        if (state is CheckoutView2.CheckoutState.DeliveryLocation) {
+        if (state is LocationView.CheckoutState.DeliveryLocation) {
             appSettings.refreshDeliveryLocation()
         }
         this.setGone()

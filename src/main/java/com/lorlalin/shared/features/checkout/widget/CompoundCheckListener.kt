@@ -2,7 +2,7 @@ package com.lorlalin.shared.features.checkout.widget
 
 import android.widget.CompoundButton
 import androidx.constraintlayout.widget.ConstraintLayout
-import com.lorlalin.shared.features.checkout.CheckoutView2.Event.CurbsideSwitchClickedEvent
+import com.lorlalin.shared.features.checkout.LocationView.Event.CurbsideSwitchClickedEvent
 import com.lorlalin.shared.features.communication_preference.CommunicationPreferenceEvent
 import com.lorlalin.shared.features.communication_preference.CommunicationPreferenceViewImpl
 

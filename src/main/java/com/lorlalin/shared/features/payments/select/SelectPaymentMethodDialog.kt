@@ -131,36 +131,35 @@ class SelectPaymentMethodDialog : BaseDialogFragment() {
 
     internal fun handleOutput(output: PaymentMethodsFlow.FlowOutput) {
         when (output) {
-            PaymentMethodsFlow.FlowOutput.AddCreditCard -> router.showAddCreditCard()
-            PaymentMethodsFlow.FlowOutput.AddGiftCard -> router.showAddGiftCard()
-            PaymentMethodsFlow.FlowOutput.AddOtherPaymentMethod -> router.showAddOtherPaymentMethod()
-            is PaymentMethodsFlow.FlowOutput.ShowPaymentMethodDetails -> router.showPaymentMethodDetails(output.paymentMethod)
-            is PaymentMethodsFlow.FlowOutput.EditGiftCard -> EditGiftCardDialog().show(
+            is PaymentMethodsFlow.FlowOutput.ManagePaymentMethodEvent -> router.showPaymentMethodDetails(output.paymentMethod)
+            is PaymentMethodsFlow.FlowOutput.ManageCustomerCardEvent -> EditGiftCardDialog().show(
                 router.fragmentManager,
                 output.customerCard,
                 GiftCardDetailsInvokedSource.PaymentMethodsInvokedSource
             )
-            // Acknowledging either error dialog sends ErrorAcknowledged back to the controller.
-            PaymentMethodsFlow.FlowOutput.ConnectionError -> router.showError(
-                getString(R.string.mgn_label_connection_error),
-                getString(R.string.mgn_error_msg_no_internet_connection)
-            ) { controller.input(PaymentMethodsFlow.FlowInput.ErrorAcknowledged) }
-            PaymentMethodsFlow.FlowOutput.CommonError -> router.showError(
-                getString(R.string.mgn_label_error),
-                getString(R.string.mgn_error_msg_common_error)
-            ) { controller.input(PaymentMethodsFlow.FlowInput.ErrorAcknowledged) }
-            is PaymentMethodsFlow.FlowOutput.PaymentMethodsSelected -> {
+            is PaymentMethodsFlow.FlowOutput.FinishEvent -> {
                 // A null payments list is passed on as an empty list.
-                router.selectPaymentMethods(output.paymentMethods, output.payments ?: emptyList(), output.tableOrder)
+                router.selectPaymentMethods(output.selectedPaymentMethods.orEmpty(), output.payments ?: emptyList(), output.tableOrder)
                 // Dismissed only after the selection has been handed to the router.
                 dismiss()
             }
-            is PaymentMethodsFlow.FlowOutput.Unsupported -> Logger.log("Unsupported output: $output")
-            is PaymentMethodsFlow.FlowOutput.OrderPaid -> {
+            is PaymentMethodsFlow.FlowOutput.OnOrderPaidOutput -> {
                 // OrderPaid is dispatched before the dialog closes.
                 router.actionDispatcher.dispatch(SelectPaymentMethodAction.OrderPaid(output.tableOrder))
                 dismiss()
             }
+            // Acknowledging either error dialog sends CancelledInput back to the controller.
+            PaymentMethodsFlow.FlowOutput.CloseOutput -> router.showError(
+                getString(R.string.mgn_label_connection_error),
+                getString(R.string.mgn_error_msg_no_internet_connection)
+            ) { controller.input(PaymentMethodsFlow.FlowInput.CancelledInput) }
+            PaymentMethodsFlow.FlowOutput.BackOutput -> router.showError(
+                getString(R.string.mgn_label_error),
+                getString(R.string.mgn_error_msg_common_error)
+            ) { controller.input(PaymentMethodsFlow.FlowInput.CancelledInput) }
+            PaymentMethodsFlow.FlowOutput.DismissOutput, PaymentMethodsFlow.FlowOutput.CancelledOutput,
+            PaymentMethodsFlow.FlowOutput.CompletedOutput -> dismiss()
+            is PaymentMethodsFlow.FlowOutput.PerformActionOnPaymentMethodEvent -> Logger.log("Unsupported output: $output")
         }
     }
 }
