@@ -30,9 +30,9 @@ import org.joda.time.DateTime
 import org.joda.time.LocalTime
 
 interface CheckoutFlow {
-    fun bindView(view: CheckoutScreen, viewLifecycle: androidx.lifecycle.LifecycleOwner)
+    fun bindView(view: CheckoutScreen2, viewLifecycle: androidx.lifecycle.LifecycleOwner)
     fun start(lifecycle: androidx.lifecycle.LifecycleOwner, data: OrderSummaryFlowData)
-    fun getInput(): (CheckoutInput) -> Unit
+    val input: (CheckoutInput) -> Unit
 
     /**
      * Sealed, so a `when` over CheckoutInput with no else branch must list every subclass, and

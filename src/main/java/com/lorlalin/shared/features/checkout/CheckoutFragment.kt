@@ -22,8 +22,8 @@ import com.lorlalin.shared.data.ui.CurbsideData
 import com.lorlalin.shared.data.ui.Discount
 import com.lorlalin.shared.data.ui.MenuItem
 import com.lorlalin.shared.data.ui.TableOrder
-import com.lorlalin.shared.features.checkout.CheckoutController.Input
-import com.lorlalin.shared.features.checkout.CheckoutController.Output
+import com.lorlalin.shared.features.checkout.CheckoutFlow.CheckoutInput as Input
+import com.lorlalin.shared.features.checkout.CheckoutFlow.CheckoutOutput as Output
 import com.lorlalin.shared.features.checkout.dialogs.OrderTimePickerContract
 import com.lorlalin.shared.features.checkout.dialogs.message.MessageDialog
 import com.lorlalin.shared.features.checkout.donation.DonationDialog
@@ -108,7 +108,7 @@ open class CheckoutFragment : BaseFragment(), OrderOffersView, CurbsideInfoDialo
      * Built on first access. It needs the fragment attached, for requireContext and resources, and
      * the injected fields set.
      */
-    val controller: CheckoutController by lazy {
+    val controller: CheckoutFlow by lazy {
         val component = SharedApplication.INSTANCE.appComponent
         val loyaltyFormatter = component.loyaltyFormatter()
         CheckoutControllerImpl(checkoutViewModel,
@@ -213,19 +213,19 @@ open class CheckoutFragment : BaseFragment(), OrderOffersView, CurbsideInfoDialo
     }
 
     override fun showOffer(offer: Discount?) {
-        controller.input(Input.OnRewardAndOfferSelectedEvent(offer))
+        controller.input(Input.OnRewardAndOfferSelected(offer))
     }
 
     override fun showTableOrder(tableOrder: TableOrder) {
-        controller.input(Input.OnTableOrderSelectedEvent(tableOrder))
+        controller.input(Input.OnOfferAppliedEvent(tableOrder))
     }
 
     override fun onSubmit(curbsideData: CurbsideData) {
-        controller.input(Input.CurbsideDataChangedEvent(curbsideData))
+        controller.input(Input.CurbsideDataIsChanged(curbsideData))
     }
 
     override fun onCurbsideInfoSkipped() {
-        controller.input(Input.CurbsideDataChangedEvent(null))
+        controller.input(Input.CurbsideDataIsChanged(null))
     }
 
     override fun onConfirmed() {
@@ -241,11 +241,11 @@ open class CheckoutFragment : BaseFragment(), OrderOffersView, CurbsideInfoDialo
     }
 
     override fun onTimeSlotSelected(data: TimeSlotOrderData) {
-        controller.input(Input.OnDeliveryTimeSlotChangedEvent(data))
+        controller.input(Input.OnDeliveryTimeSlotChanged(data))
     }
 
     override fun onTimeSelected(time: DateTime?) {
-        controller.input(Input.OnOrderPickupTimeChangedEvent(time))
+        controller.input(Input.OnOrderPickupTimeChanged(time))
     }
 
     override fun onConfirm() {
@@ -319,18 +319,18 @@ open class CheckoutFragment : BaseFragment(), OrderOffersView, CurbsideInfoDialo
                 output.location,
                 output.tableOrder
             )
-            is Output.GotoAddCutleryOutput -> router.showCutleryList(
+            is Output.GotoAddCutlery -> router.showCutleryList(
                 output.location,
                 output.groups
             )
-            is Output.GotoAddDonationsOutput -> router.showAddDonations(output.groups)
-            is Output.GotoModifyDonationsOutput -> router.showModifyDonations(
+            is Output.GotoAddDonations -> router.showAddDonations(output.groups)
+            is Output.GotoModifyDonations -> router.showModifyDonations(
                 output.groups,
                 output.donationSelectedMenuItemIds
             )
             is Output.ShowLocationDetailOutput -> router.showLocation(output.location)
             Output.GotoHomeOutput -> router.navigateBack()
-            is Output.GotoSelectTimeSlotOutput -> router.showTimeSlotPicker(
+            is Output.GotoSelectTimeSlot -> router.showTimeSlotPicker(
                 output.locationId,
                 output.filter
             )
@@ -399,10 +399,10 @@ open class CheckoutFragment : BaseFragment(), OrderOffersView, CurbsideInfoDialo
                     this.snackbar = snackbar
                 }
             }
-            Output.ShowLoyaltyProgramExplanationOutput -> {
+            Output.ShowLoyaltyProgramExplanation -> {
                 router.showLoyaltyProgramExplanation()
             }
-            is Output.Show3dSecureFormOutput -> {
+            is Output.Show3dSecureForm -> {
                 router.show3dSecureForm(output.htmlForm)
             }
             is Output.CloseOutput -> {
@@ -419,12 +419,12 @@ open class CheckoutFragment : BaseFragment(), OrderOffersView, CurbsideInfoDialo
                     })
                 dialog.show()
             }
-            is Output.GotoAddPairingMenuGroupOutput -> router.openPairingMenuGroup(
+            is Output.GotoAddPairingMenuGroup -> router.openPairingMenuGroup(
                 output.menuItemGroupId,
                 initialFlowData,
                 output.location
             )
-            is Output.GotoAddPairingMenuItemOutput -> router.openPairingMenuItem(
+            is Output.GotoAddPairingMenuItem -> router.openPairingMenuItem(
                 output.menuItemId,
                 initialFlowData,
                 output.location,
@@ -519,7 +519,7 @@ open class CheckoutFragment : BaseFragment(), OrderOffersView, CurbsideInfoDialo
                             }
                             is TokenCardProvider.VerificationResult.VerificationSuccess -> {
                                 controller.input(
-                                    Input.OnPaymentVerifiedByExternalProviderEvent(
+                                    Input.OnPaymentVerifiedByExternalProviderInput(
                                         output.verifyPaymentData,
                                         result.verificationToken
                                     )
@@ -580,7 +580,7 @@ open class CheckoutFragment : BaseFragment(), OrderOffersView, CurbsideInfoDialo
     }
 
     override fun onItemsSelected(items: List<MenuItem>?) {
-        controller.input(Input.OnDonationAddedEvent(items))
+        controller.input(Input.OnDonationAdded(items))
     }
 
     // 1 scans a table reference, 2 a promotion code

@@ -10,7 +10,7 @@ import android.view.ViewGroup
 import androidx.fragment.app.DialogFragment
 import com.lorlalin.orderon.R
 import com.lorlalin.shared.base.WebViewActivity
-import com.lorlalin.shared.features.payments.add_credit_card.AddCreditCardContract.AddCreditCardIntent
+import com.lorlalin.shared.features.payments.add_credit_card.AddCreditCardStore.AddCreditCardIntent
 import com.lorlalin.shared.navigation.NavigationFlags
 import com.lorlalin.shared.navigation.NavigationRequest
 import com.lorlalin.shared.presentation.BaseDialogFragment

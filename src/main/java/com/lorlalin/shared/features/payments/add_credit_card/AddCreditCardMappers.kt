@@ -1,8 +1,8 @@
 package com.lorlalin.shared.features.payments.add_credit_card
 
-import com.lorlalin.shared.features.payments.add_credit_card.AddCreditCardContract.AddCreditCardEffect
-import com.lorlalin.shared.features.payments.add_credit_card.AddCreditCardContract.AddCreditCardIntent
-import com.lorlalin.shared.features.payments.add_credit_card.AddCreditCardContract.AddCreditCardViewState
+import com.lorlalin.shared.features.payments.add_credit_card.AddCreditCardStore.AddCreditCardEffect
+import com.lorlalin.shared.features.payments.add_credit_card.AddCreditCardStore.AddCreditCardIntent
+import com.lorlalin.shared.features.payments.add_credit_card.AddCreditCardStore.ViewState as AddCreditCardViewState
 import com.lorlalin.shared.features.payments.add_credit_card.AddCreditCardView.AddCreditCardViewEvent
 import com.lorlalin.shared.features.personal_info_consent.PersonalInfoConsentView
 import com.lorlalin.shared.presentation.text.create
