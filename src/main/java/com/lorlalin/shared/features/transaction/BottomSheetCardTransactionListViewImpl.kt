@@ -45,7 +45,7 @@ class BottomSheetCardTransactionListViewImpl(
         CardTransactionListAdapter(numberFormatter)
     }
 
-    private val viewHolder: ViewHolder
+    val viewHolder: ViewHolder
     private var peekPercent = 50
 
     private val baseContract: BaseView? by lazy {
@@ -94,6 +94,9 @@ class BottomSheetCardTransactionListViewImpl(
         val transactionList: RecyclerView? by lazy {
             view.findViewById(R.id.rv_card_transaction_list)
         }
+        val summary: View? by lazy {
+            view.findViewById(R.id.card_transaction_summary)
+        }
     }
 
     lateinit var bsbTransactions: BottomSheetBehavior<View>
@@ -102,6 +105,10 @@ class BottomSheetCardTransactionListViewImpl(
         get() = fullHeight
 
     override fun send(event: TransactionListContract.ListAction) = events.send(event)
+
+    // A full-height sheet snaps back open when dragged.
+    val isDragEnabled: Boolean
+        get() = fullHeight
 
     fun setFullHeight(fullHeight: Boolean) {
         this.fullHeight = fullHeight

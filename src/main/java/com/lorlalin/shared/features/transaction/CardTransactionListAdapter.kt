@@ -34,7 +34,7 @@ internal class CardTransactionListAdapter(
             val transactionTime = item.transactionTime
             // This shows only the time. The date is set in its own field below.
             this.description?.text = transactionTime.format2("HH:mm a")
-            this.transactionDate?.text = holder.localizer formatDateTime transactionTime
+            this.transactionDate?.text = transactionTime.formatDateTime(holder.localizer)
 
             // Zero amounts become null so they are left out of the amount text.
             val pointsValue = item.totalAvailableAmountInPoints.takeUnless { it == 0.0 }
@@ -44,12 +44,12 @@ internal class CardTransactionListAdapter(
                     // Positive money uses the number format. Negative money is shown as its
                     // absolute price, so the sign is dropped.
                     it > 0 -> numberFormatter.formatNumberInCurrency(
-                        number = it,
-                        format = null
+                        price = it,
+                        currencyCode = null
                     )
                     else -> numberFormatter.formatPriceInCurrency(
                         price = abs(it),
-                        format = null
+                        currencyCode = null
                     )
                 }
             }
@@ -79,7 +79,7 @@ internal class CardTransactionListAdapter(
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): CardTransactionViewHolder {
-        return CardTransactionViewHolder(parent inflateView R.layout.list_item_card_transaction)
+        return CardTransactionViewHolder(parent.inflateView(R.layout.list_item_card_transaction))
     }
 
 
@@ -91,7 +91,7 @@ internal class CardTransactionListAdapter(
         /**
          * The formatter is built once per holder and reused on every bind.
          */
-        val localizer: DateFormatter = getDateFormatter(context)
+        val localizer: DateFormatter = context.getDateFormatter()
 
         inner class ViewHolder(val itemView: View) {
             // Views are looked up on first access and cached. A missing id yields null, and

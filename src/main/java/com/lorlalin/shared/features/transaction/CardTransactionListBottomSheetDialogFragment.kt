@@ -12,7 +12,7 @@ import com.lorlalin.shared.data.network.model.PaymentCardProgram
 import com.lorlalin.shared.features.payments.add.DispatchingClickListener
 import com.lorlalin.shared.navigation.FlowData
 import com.lorlalin.shared.presentation.BaseBottomSheetDialogFragment
-import com.lorlalin.shared.presentation.BaseViewModel
+import com.lorlalin.shared.presentation.widget.IconType
 import com.lorlalin.shared.util.viewModelDelegate
 import kotlinx.parcelize.Parcelize
 
@@ -26,7 +26,7 @@ class CardTransactionListBottomSheetDialogFragment : BaseBottomSheetDialogFragme
 
     private var flowData: CardTransactionListFlowData? = null
 
-    private val viewModel: CardTransactionListViewModel by viewModelDelegate {
+    override val viewModel: CardTransactionListViewModel by viewModelDelegate {
         CardTransactionListViewModelFactory(this)
     }
 
@@ -39,8 +39,6 @@ class CardTransactionListBottomSheetDialogFragment : BaseBottomSheetDialogFragme
             CardTransactionListTransformer()
         )
     }
-
-    override fun getViewModel(): BaseViewModel = viewModel
 
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -75,6 +73,7 @@ class CardTransactionListBottomSheetDialogFragment : BaseBottomSheetDialogFragme
                     toolbar?.setTitleText(controlsHeading)
                 }
             }
+            null -> {}
         }
 
         toolbar?.setNavigationOnClickListener(
@@ -94,7 +93,7 @@ class CardTransactionListBottomSheetDialogFragment : BaseBottomSheetDialogFragme
         when (output) {
             CardTransactionListController.Output.Navigate -> showNoInternetDialog()
             is CardTransactionListController.Output.Error -> context?.let {
-                showErrorDialog(output.message, it)
+                showMessageDialog(IconType.WARNING, output.message, null, null)
             }
             CardTransactionListController.Output.Dismiss -> dismiss()
         }
