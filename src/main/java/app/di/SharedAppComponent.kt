@@ -6,6 +6,7 @@ import com.lorlalin.shared.features.landing.deep_links.DeepLinkViewModel
 import com.lorlalin.shared.features.landing.home.terms_and_cond.AcceptTermsAndConditionsViewImpl
 import com.lorlalin.shared.features.landing.home.terms_and_cond.AcceptTermsAndConditionsViewModel
 import com.lorlalin.shared.features.splash.SplashActivity
+import com.lorlalin.shared.features.transaction.CardTransactionListViewModel
 import com.lorlalin.shared.features.splash.SplashViewModel
 import com.lorlalin.shared.features.nutrition.NutritionFactsDialogFragment
 import com.lorlalin.shared.features.nutrition.NutritionFactsViewModel
@@ -18,6 +19,9 @@ import com.lorlalin.shared.presentation.BaseFragment
  * of what the platform creates, the getters build the view models.
  */
 interface SharedAppComponent : AppComponent, FeatureComponent {
+    // cards, rewards and history
+    fun createCardTransactionListViewModel(): CardTransactionListViewModel
+
     fun inject(activity: BaseActivity)
     fun inject(activity: SplashActivity)
     fun injectBaseFragment(fragment: BaseFragment)

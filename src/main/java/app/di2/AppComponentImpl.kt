@@ -63,6 +63,8 @@ import com.lorlalin.shared.domain.usecases.GetCachedCustomerUseCase
 import com.lorlalin.shared.domain.usecases.GetClientAppPaymentCardProgramsUseCase
 import com.lorlalin.shared.domain.usecases.GetObservableCustomerUseCase
 import com.lorlalin.shared.domain.usecases.GetOffersUseCase
+import com.lorlalin.shared.domain.usecases.GetTransactionsUseCase
+import com.lorlalin.shared.features.transaction.CardTransactionListViewModel
 import com.lorlalin.shared.domain.usecases.LogOutUseCase
 import com.lorlalin.shared.domain.usecases.SubscribeAppStateUseCase
 import com.lorlalin.shared.domain.usecases.SubscribeNotificationUseCase
@@ -344,6 +346,10 @@ class AppComponentImpl(private val appModule: AppModule, private val context: Co
         firebaseMessagingService.intentFactory = flowIntentFactory()
         firebaseMessagingService.deepLinkParser = deepLinkParser()
     }
+
+    // cards, rewards and history
+    override fun createCardTransactionListViewModel() =
+        CardTransactionListViewModel(GetTransactionsUseCase(userDataSource(), io()))
 
     override fun deepLinkViewModel() = DeepLinkViewModel(
         GetSelectedBrandUseCase(brandRepository(), io()),

@@ -1,6 +1,6 @@
 package app.referral
 
-import contract.ViewEffect
+import com.lorlalin.shared.presentation.ViewModelContract.ViewEffect
 import app.viewmodel.ViewModelContract
 
 interface ShareCodeContract :

@@ -1,6 +1,6 @@
 package app.wiring
 
-import app.effects.ViewEffect
+import com.lorlalin.shared.presentation.ViewModelContract.ViewEffect
 import app.functions.OneArgFunction
 import com.lorlalin.shared.presentation.ViewModelContract
 

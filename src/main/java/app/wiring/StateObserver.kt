@@ -1,7 +1,7 @@
 package app.wiring
 
 import androidx.lifecycle.Observer
-import app.effects.ViewEffect
+import com.lorlalin.shared.presentation.ViewModelContract.ViewEffect
 import com.lorlalin.shared.features.history.contracts.HistoryFlow
 import com.lorlalin.shared.features.history.contracts.ObserverFactory
 import com.lorlalin.shared.features.history.contracts.OrderHistoryContract

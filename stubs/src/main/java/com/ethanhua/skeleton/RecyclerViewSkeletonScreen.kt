@@ -13,14 +13,14 @@ class RecyclerViewSkeletonScreen(builder: Builder) : SkeletonScreen {
     private val skeletonAdapter = SkeletonAdapter(builder.itemResId, builder.itemCount)
 
     override fun show() {
-        recyclerView.adapter = skeletonAdapter
+        recyclerView?.adapter = skeletonAdapter
     }
 
     override fun hide() {
-        recyclerView.adapter = actualAdapter
+        recyclerView?.adapter = actualAdapter
     }
 
-    class Builder(internal val recyclerView: RecyclerView) {
+    class Builder(internal val recyclerView: RecyclerView?) {
         internal var actualAdapter: RecyclerView.Adapter<*>? = null
         internal var itemCount = 10
         internal var itemResId = 0

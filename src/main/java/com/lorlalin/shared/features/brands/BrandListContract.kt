@@ -1,6 +1,6 @@
 package com.lorlalin.shared.features.brands
 
-import mvi.ViewEffect
+import com.lorlalin.shared.presentation.ViewModelContract.ViewEffect
 import app.viewmodel.ViewModelContract
 import pagination.LoadStatus
 

@@ -6,7 +6,7 @@ import com.lorlalin.shared.data.network.model.OrderType
 import com.lorlalin.shared.data.ui.Amount
 import com.lorlalin.shared.features.checkout.dine_in.views.DineInScanItemContract
 import com.lorlalin.shared.presentation.widget.PaymentListView
-import contract.ViewEffect
+import com.lorlalin.shared.presentation.ViewModelContract.ViewEffect
 import app.viewmodel.ViewModelContract
 
 /**

@@ -1,6 +1,6 @@
 package com.lorlalin.shared.features.contest
 
-import app.viewmodel.ViewEffect
+import com.lorlalin.shared.presentation.ViewModelContract.ViewEffect
 
 sealed class ContestCodeEntryEvent : ViewEffect {
     data class OnCodeChangeEvent(val code: String) : ContestCodeEntryEvent()

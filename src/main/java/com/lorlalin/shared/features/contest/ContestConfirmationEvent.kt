@@ -1,6 +1,6 @@
 package com.lorlalin.shared.features.contest
 
-import app.viewmodel.ViewEffect
+import com.lorlalin.shared.presentation.ViewModelContract.ViewEffect
 
 /**
  * These are the two outcomes a confirmation can end with, sent as view effects.

@@ -1,6 +1,6 @@
 package com.lorlalin.shared.features.contest
 
-import app.viewmodel.ViewEffect
+import com.lorlalin.shared.presentation.ViewModelContract.ViewEffect
 
 /**
  * One-off events the contest view emits as view effects.

@@ -1,6 +1,6 @@
 package com.lorlalin.shared.features.contest
 
-import app.viewmodel.ViewEffect
+import com.lorlalin.shared.presentation.ViewModelContract.ViewEffect
 
 /**
  * Payload-free effects; each subclass is a singleton, so one instance is shared.

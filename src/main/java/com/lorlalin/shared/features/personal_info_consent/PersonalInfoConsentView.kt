@@ -1,6 +1,6 @@
 package com.lorlalin.shared.features.personal_info_consent
 
-import app.viewmodel.ViewEffect
+import com.lorlalin.shared.presentation.ViewModelContract.ViewEffect
 import app.viewmodel.ViewModelContract
 
 interface PersonalInfoConsentView : ViewModelContract<PersonalInfoConsentView.ViewState, PersonalInfoConsentView.Event> {

@@ -1,7 +1,7 @@
 package com.lorlalin.shared.features.profile
 
 import androidx.lifecycle.LifecycleOwner as n
-import app.viewmodel.ViewEffect
+import com.lorlalin.shared.presentation.ViewModelContract.ViewEffect
 import navigation.NavigationEvents
 
 /**

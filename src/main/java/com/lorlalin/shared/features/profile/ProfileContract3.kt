@@ -2,7 +2,7 @@ package com.lorlalin.shared.features.profile
 
 import com.lorlalin.shared.features.personal_info_consent.PersonalInfoConsentView
 import org.joda.time.LocalDate
-import mvi.ViewEffect
+import com.lorlalin.shared.presentation.ViewModelContract.ViewEffect
 import app.viewmodel.ViewModelContract
 
 interface ProfileContract3: ViewModelContract<StateModel, ProfileAction> {

@@ -35,13 +35,13 @@ class TransactionBottomSheetCallback(
                 summaryParent?.let { TransitionManager.beginDelayedTransition(it, null) }
                 // The arrow is turned to 180 degrees while expanded and back to 0 when collapsed.
                 viewHolder.arrow?.rotation = 180f
-                viewHolder.summary?.setVisibilityOr(View.GONE, show = true)
+                viewHolder.summary?.setVisibilityOr(View.GONE, visible = true)
             }
 
             BottomSheetBehavior.STATE_COLLAPSED -> {
                 summaryParent?.let { TransitionManager.beginDelayedTransition(it, null) }
                 viewHolder.arrow?.rotation = 0.0f
-                viewHolder.summary?.setVisibilityOr(View.GONE, show = false)
+                viewHolder.summary?.setVisibilityOr(View.GONE, visible = false)
             }
         }
 

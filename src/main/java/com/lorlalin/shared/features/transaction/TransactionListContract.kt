@@ -2,8 +2,8 @@ package com.lorlalin.shared.features.transaction
 
 import paging.LoadStatus
 import com.lorlalin.shared.data.ui.Transaction
-import app.viewmodel.ViewEffect
-import mvi.ModelContract
+import com.lorlalin.shared.presentation.ViewModelContract.ViewEffect
+import app.viewmodel.ViewModelContract as ModelContract
 
 interface TransactionListContract : ModelContract<TransactionListContract.Model, TransactionListContract.ListAction> {
 

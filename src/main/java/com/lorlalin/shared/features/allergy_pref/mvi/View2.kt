@@ -2,7 +2,7 @@ package com.lorlalin.shared.features.allergy_pref.mvi
 
 import com.lorlalin.shared.data.ui.AllergyPreference
 import com.lorlalin.shared.data.ui.Customer
-import contract.ViewEffect
+import com.lorlalin.shared.presentation.ViewModelContract.ViewEffect
 import app.viewmodel.ViewModelContract
 
 interface View2 :

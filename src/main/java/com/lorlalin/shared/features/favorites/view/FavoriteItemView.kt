@@ -1,6 +1,6 @@
 package com.lorlalin.shared.features.favorites.view
 
-import app.viewmodel.ViewEffect
+import com.lorlalin.shared.presentation.ViewModelContract.ViewEffect
 import app.viewmodel.ViewModelContract
 import com.lorlalin.shared.data.ui.Customer
 import com.lorlalin.shared.data.ui.FavoriteOrderItem

@@ -1,7 +1,7 @@
 package com.lorlalin.shared.features.help.view
 
 import com.lorlalin.shared.features.help.SupportRouterType
-import app.viewmodel.ViewEffect
+import com.lorlalin.shared.presentation.ViewModelContract.ViewEffect
 import app.viewmodel.ViewModelContract
 
 interface HelpView : ViewModelContract<HelpView.StateModel, HelpView.HelpViewEvent> {

@@ -2,7 +2,7 @@ package com.lorlalin.shared.features.history.contracts
 
 import androidx.lifecycle.Observer
 import com.lorlalin.shared.presentation.ViewModelContract
-import mvi.ViewEffect
+import com.lorlalin.shared.presentation.ViewModelContract.ViewEffect
 import app.wiring.DefaultBinder
 
 class EventsToStoreObserver<T : ViewEffect>(

@@ -2,7 +2,7 @@ package com.lorlalin.shared.features.history.contracts
 
 import androidx.annotation.DrawableRes
 import com.lorlalin.shared.data.network.model.OrderType
-import mvi.ViewEffect
+import com.lorlalin.shared.presentation.ViewModelContract.ViewEffect
 import app.viewmodel.ViewModelContract
 
 interface OrderHistoryMviView : ViewModelContract<OrderHistoryMviView.StateModel, OrderHistoryMviView.Event> {

@@ -1,7 +1,7 @@
 package com.lorlalin.shared.features.inbox.view
 
 import inbox.InboxModel
-import mvi.ViewEffect
+import com.lorlalin.shared.presentation.ViewModelContract.ViewEffect
 import app.viewmodel.ViewModelContract
 
 interface InboxListView : ViewModelContract<InboxListView.ViewState, InboxListView.InboxListEvent> {
