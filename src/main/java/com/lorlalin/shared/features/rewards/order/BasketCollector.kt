@@ -5,6 +5,7 @@ import com.lorlalin.shared.domain.usecases.basket.GetBasketResult
 import com.lorlalin.shared.domain.usecases.order.GetMyCheckUseCase
 import com.lorlalin.shared.util.format2
 import kotlinx.coroutines.flow.FlowCollector
+import mapper.toDiscountResponse
 import app.api2.Result2
 
 internal class BasketCollector(
@@ -22,20 +23,20 @@ internal class BasketCollector(
             val tableOrder = basketResult.basket.tableOrder ?: return
             // Missing ids and time become empty strings, so the check is still requested; the time
             // keeps only its yyyy-MM-dd date.
-            val locationId = tableOrder.location?.externalId ?: ""
+            val locationId = tableOrder.restaurant?.externalId ?: ""
             val posOrderId = tableOrder.posOrderId ?: ""
             val externalOrderId = tableOrder.externalOrderId ?: ""
-            val openedAt = tableOrder.effectiveTime?.format2("yyyy-MM-dd") ?: ""
+            val openedAt = tableOrder.effectiveDatetime?.format2("yyyy-MM-dd") ?: ""
             // The offer is sent as the only coupon.
-            val couponParam = arrayListOf(offer.toDiscountItem())
+            val couponParam = arrayListOf(offer.toDiscountResponse())
 
             val request = GetMyCheckUseCase.GetMyCheckRequest(
-                locationId = locationId,
-                posOrderId = posOrderId,
+                externalRestaurantId = locationId,
+                checkId = posOrderId,
                 externalOrderId = externalOrderId,
-                openedAt = openedAt,
-                printable = false,
-                coupons = couponParam,
+                businessDate = openedAt,
+                performLoyaltyAccumulation = false,
+                discounts = couponParam,
                 null
             )
 

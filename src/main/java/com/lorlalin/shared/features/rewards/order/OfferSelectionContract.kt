@@ -2,7 +2,7 @@ package com.lorlalin.shared.features.rewards.order
 
 import com.lorlalin.shared.data.network.model.OrderType
 import com.lorlalin.shared.data.ui.Discount
-import contract.StateEventContract
+import app.viewmodel.ViewModelContract as StateEventContract
 
 interface OfferSelectionContract:
     StateEventContract<OfferSelectionContract.ViewState, OfferSelectionContract.OfferSelectionEvent> {

@@ -168,7 +168,7 @@ class OrderOffersAndRewardsViewImpl(context: Context, attrs: AttributeSet?) :
         stateLiveData.value = action
     }
 
-    override fun render(state: OfferSelectionContract.OfferSelectionViewState) {
+    override fun render(state: OfferSelectionContract.ViewState) {
         orderType = state.orderType
         val isLoading = state.isLoading
         // hideBottomBtns is always false, so the button row shows whenever loading has finished.

@@ -2,6 +2,7 @@ package com.lorlalin.shared.features.rewards.order
 
 import android.os.Parcel
 import android.os.Parcelable
+import kotlinx.parcelize.parcelableCreator
 import com.lorlalin.shared.data.network.model.OrderMenuItemResponse
 import com.lorlalin.shared.data.network.model.OrderType
 import com.lorlalin.shared.data.ui.Discount
@@ -64,7 +65,7 @@ sealed class OrderOffersFlowData : FlowData, Parcelable {
                         ArrayList<OrderMenuItemResponse>(size).apply {
                             // The count comes from the parcel, and each item consumes its own
                             // bytes in sequence.
-                            repeat(size) { add(OrderMenuItemResponse.CREATOR.createFromParcel(parcel)) }
+                            repeat(size) { add(parcelableCreator<OrderMenuItemResponse>().createFromParcel(parcel)) }
                         }
                     },
                     targetTime = parcel.readString(),
@@ -127,7 +128,7 @@ sealed class OrderOffersFlowData : FlowData, Parcelable {
                     locationId = parcel.readInt(),
                     orderItems = parcel.readInt().let { size ->
                         ArrayList<OrderMenuItemResponse>(size).apply {
-                            repeat(size) { add(OrderMenuItemResponse.CREATOR.createFromParcel(parcel)) }
+                            repeat(size) { add(parcelableCreator<OrderMenuItemResponse>().createFromParcel(parcel)) }
                         }
                     },
                     targetTime = parcel.readString(),
@@ -236,7 +237,7 @@ sealed class OrderOffersFlowData : FlowData, Parcelable {
                     locationId = parcel.readInt(),
                     orderItems = parcel.readInt().let { size ->
                         ArrayList<OrderMenuItemResponse>(size).apply {
-                            repeat(size) { add(OrderMenuItemResponse.CREATOR.createFromParcel(parcel)) }
+                            repeat(size) { add(parcelableCreator<OrderMenuItemResponse>().createFromParcel(parcel)) }
                         }
                     },
                     targetTime = parcel.readString(),

@@ -7,9 +7,9 @@ import com.lorlalin.shared.data.ui.TableOrder
  * Callbacks the screen implements to show loading, offer and table order.
  */
 internal interface OrderOffersView {
-    fun hideLoading2()
+    fun hideLoading()
 
-    fun showOffer(discount: Discount)
+    fun showOffer(discount: Discount?)
 
     fun showTableOrder(tableOrder: TableOrder)
 }

@@ -97,7 +97,7 @@ class OrderOffersViewImpl(context: Context, attrs: AttributeSet?) : Toolbar(cont
 
     }
 
-    override fun render(state: OfferSelectionContract.OfferSelectionViewState) {
+    override fun render(state: OfferSelectionContract.ViewState) {
         if (state.isLoading) {
             skeletonRecyclerScreen.show()
             views.layoutOffers.value?.let { it.setVisibilityOr(GONE, true) }

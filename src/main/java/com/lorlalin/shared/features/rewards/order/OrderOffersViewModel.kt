@@ -17,20 +17,20 @@ import com.lorlalin.shared.presentation.BaseViewModel
 import com.lorlalin.shared.presentation.text.TextMessage
 import extensions.fromApiReward
 import extensions.onSite
-import extensions.viewModelScope
+import androidx.lifecycle.viewModelScope
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.launch
 import mappers.toDiscount
 import app.api2.Result2 as Result
-import result.Result.Error
-import result.Result.Success
+import app.api2.Result2.Error
+import app.api2.Result2.Success
 
-internal class OrderOffersViewModel(
+class OrderOffersViewModel(
     private val getOrderOffersUseCase: GetOrderOffersUseCase,
-    private val getMyCheckUseCase: GetMyCheckUseCase,
-    private val basketUseCase: GetBasketUseCase,
+    val getMyCheckUseCase: GetMyCheckUseCase,
+    val basketUseCase: GetBasketUseCase,
     private val appSettings: AppSettings
-) : BaseViewModel<OrderOffersContract.ViewState, OrderOffersContract.Effect>(),
+) : BaseViewModel<OrderOffersContract.Event, OrderOffersContract.ViewState, OrderOffersContract.Effect>(),
     OrderOffersContract {
 
     /**
@@ -109,12 +109,12 @@ internal class OrderOffersViewModel(
                         // uses the values from the moment of selection even if flowData is
                         // reassigned.
                         viewModelScope.launch {
-                            LoadBasket(
-                                locationId = locationId,
+                            loadBasket(
+                                restaurantId = locationId,
                                 orderType = orderType,
                                 viewModel = this@OrderOffersViewModel,
                                 offer = this@run
-                            )()
+                            )
                         }
                     } ?: run {
                         // On-site with no discount skips the basket reload and reports the cleared
@@ -134,19 +134,19 @@ internal class OrderOffersViewModel(
      * Returns null for Loading, for unmatched success data and for GetOrderOffersException. Those
      * outcomes only change the view state.
      */
-    override fun toEffect(result: Result<Any>): OrderOffersContract.Effect? {
+    override fun toEffect(result: Result<*>): OrderOffersContract.Effect? {
         when (result) {
             is Success -> when (val data: Any = result.data) {
-                is GetMyCheckUseCase.GetMyCheckResult -> return OrderOffersContract.Effect.OnOfferAppliedEffect(table = data.tableOrder)
+                is GetMyCheckUseCase.GetMyCheckResult -> return OrderOffersContract.Effect.OnOfferAppliedEffect(tableOrder = data.tableOrder)
                 is OrderOffersContract.Effect -> return data
             }
             is Error -> when (val throwable: Throwable = result.exception) {
                 is GetMyCheckUseCase.GetMyCheckException -> return OrderOffersContract.Effect.EmptyEffect
-                is ServerException -> return OrderOffersContract.Effect.ErrorEffect(TextMessage.CharSequenceTextMessage(message = throwable.errorDescription))
+                is ServerException -> return OrderOffersContract.Effect.Error(TextMessage.CharSequenceTextMessage(throwable.errorDescription))
                 is ConnectionException -> return OrderOffersContract.Effect.DismissEffect
                 else -> if (throwable !is GetOrderOffersException) {
                     // Falls back to a fixed text when the throwable has no localized message.
-                    return OrderOffersContract.Effect.ErrorEffect(
+                    return OrderOffersContract.Effect.Error(
                         message = TextMessage.CharSequenceTextMessage(
                             throwable.localizedMessage ?: "Unknown Exception"
                         )
@@ -158,7 +158,7 @@ internal class OrderOffersViewModel(
         return null
     }
 
-    override fun toViewState(result: Result<Any>): OrderOffersContract.ViewState {
+    override fun toViewState(result: Result<*>): OrderOffersContract.ViewState {
         val currentState = currentState()
         return when (result) {
             is Success -> when (val data: Any = result.data) {
@@ -221,7 +221,7 @@ internal class OrderOffersViewModel(
                             // hide reload button
                             isShowReload = false,
                             // show specific error
-                            specificServerError = throwable.serverException.errorDescription,
+                            specificServerError = throwable.exception.errorDescription,
                         )
                     } else {
                         currentState.copy(
@@ -256,7 +256,7 @@ internal class OrderOffersViewModel(
         (flowData as? OrderOffersFlowData.GetOrderOffersFlowData)?.let { data ->
             launchFlowUseCase(
                 useCase = getOrderOffersUseCase,
-                data = GetOrderOffersRequest(
+                request = GetOrderOffersRequest(
                     locationId = data.locationId,
                     targetTime = data.targetTime,
                     orderItems = data.orderItems

@@ -126,6 +126,6 @@ class DineInFragment: BaseFragment(), OrderOffersView{
     override fun showTableOrder(tableOrder: TableOrder) {
         TODO("Not yet implemented")
     }
-    override fun hideLoading2() {
+    fun hideLoading2() {
     }
 }

@@ -116,7 +116,7 @@ class BottomSheetOrderOffersViewImpl(
         }
     }
 
-    override fun render(viewState: OfferSelectionContract.OfferSelectionViewState) {
+    override fun render(viewState: OfferSelectionContract.ViewState) {
         // One-time setup on the first render. It runs here and not in init because the parent
         // chain is only in place once the view is attached.
         if (!::bsbRewards.isInitialized) {
@@ -213,7 +213,7 @@ class BottomSheetOrderOffersViewImpl(
         holder.layoutBtn?.setVisibilityOr(View.GONE, !isLoading)
     }
 
-    override fun observeState(
+    override fun observe(
         owner: LifecycleOwner,
         observer: Observer<OfferSelectionContract.OfferSelectionEvent>
     ) {

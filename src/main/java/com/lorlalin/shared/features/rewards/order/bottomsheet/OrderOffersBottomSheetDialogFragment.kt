@@ -11,6 +11,7 @@ import com.lorlalin.shared.data.ui.Discount
 import com.lorlalin.shared.features.rewards.order.OfferErrorDialog
 import com.lorlalin.shared.features.rewards.order.OfferSelectionContract
 import com.lorlalin.shared.features.rewards.order.OrderOffersController
+import com.lorlalin.shared.features.rewards.order.OrderOffersEvent
 import com.lorlalin.shared.features.rewards.order.OrderOffersEventSource
 import com.lorlalin.shared.features.rewards.order.OrderOffersFlowData
 import com.lorlalin.shared.features.rewards.order.OrderOffersView
@@ -38,40 +39,40 @@ class OrderOffersBottomSheetDialogFragment
         OrderOffersController.Impl(
             initialFlowData = flowData,
             eventSource = object : OrderOffersEventSource {
-                override val events: (OrderOffersController.Output) -> Unit = { event: OrderOffersController.Output ->
+                override fun getEvents(): (OrderOffersEvent) -> Unit = { event: OrderOffersEvent ->
                      when(event) {
-                        is OrderOffersController.Output.Message -> {
-                            val message = context?.let { event.message.resolve(it) }
+                        is OrderOffersEvent.Error -> {
+                            val message = context?.let { event.message.resolveString(it) }
                             if (message != null) {
                                 showMessageDialog(
-                                    iconTypeCode = IconType.WARNING,
+                                    icon = IconType.WARNING,
                                     message = message,
                                     positiveButtonText = getString(R.string.mgn_label_ok),
-                                    onPositiveClick = null
+                                    callback = null
                                 )
                             }
                         }
-                        is OrderOffersController.Output.Retry ->
+                        is OrderOffersEvent.Retry ->
                             showNoInternetDialog()
                         // discountSelected is left as it is, so if nothing was chosen, onDismiss
                         // also releases the loading state.
-                        OrderOffersController.Output.Dismissed -> {
+                        OrderOffersEvent.Dismissed -> {
                             dismiss()
                             (a_2.v(this@OrderOffersBottomSheetDialogFragment, OrderOffersView::class.java) as OrderOffersView?)?.hideLoading()
                         }
-                        is OrderOffersController.Output.DiscountSelected ->
+                        is OrderOffersEvent.OnSelectOffersEvent ->
                             selectDiscount(event.discount, true)
-                        is OrderOffersController.Output.OrderPlaced -> {
+                        is OrderOffersEvent.OnOfferAppliedEvent -> {
                             dismiss()
                             (a_2.v(this@OrderOffersBottomSheetDialogFragment, OrderOffersView::class.java) as OrderOffersView?)?.showTableOrder(event.tableOrder)
                         }
-                        is OrderOffersController.Output.Cancelled ->
+                        is OrderOffersEvent.Cancelled ->
                             dismiss()
                         // No discount here keeps the sheet open but marks the choice as explicitly
                         // none, so a later dismiss clears the offer.
-                        OrderOffersController.Output.NoDiscount ->
+                        OrderOffersEvent.NoDiscount ->
                             selectDiscount(null, false)
-                        is OrderOffersController.Output.ShowChildDialog ->
+                        is OrderOffersEvent.ShowChildDialog ->
                             OfferErrorDialog.show(childFragmentManager)
                     }
                 }
