@@ -25,4 +25,23 @@ object AttributeReader {
     fun getLayoutResource(view: View, attrs: AttributeSet?): Int? = readLayout(view, attrs)
 
     fun readLayoutResId(view: View, attrs: AttributeSet?): Int? = readLayout(view, attrs)
+
+    fun readLayoutAttribute(view: View, attrs: AttributeSet?): Int? = readLayout(view, attrs)
+
+    fun readLayoutRes(view: View, attrs: AttributeSet?): Int? = readLayout(view, attrs)
+
+    fun layoutRes(view: View, attrs: AttributeSet?): Int? = readLayout(view, attrs)
 }
+
+// The same lookup under the other names the custom views call it by.
+fun readLayoutAttribute(view: View, attrs: AttributeSet?): Int? = AttributeReader.readLayout(view, attrs)
+
+fun readLayoutRes(view: View, attrs: AttributeSet?): Int? = AttributeReader.readLayout(view, attrs)
+
+@JvmName("readViewLayoutAttribute")
+fun View.readLayoutAttribute(attrs: AttributeSet?): Int? = AttributeReader.readLayout(this, attrs)
+
+@JvmName("readViewLayoutRes")
+fun View.readLayoutRes(attrs: AttributeSet?): Int? = AttributeReader.readLayout(this, attrs)
+
+fun View.getLayoutAttribute(attrs: AttributeSet?): Int? = AttributeReader.readLayout(this, attrs)

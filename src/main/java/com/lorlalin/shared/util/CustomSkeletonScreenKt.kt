@@ -13,3 +13,11 @@ fun a_2.Builder.toCustomSkeletonScreen(): CustomSkeletonScreen = CustomSkeletonS
 // Wraps this screen and marks it as showing without forwarding a show call to it.
 fun d.toShownCustomSkeletonScreen(): CustomSkeletonScreen =
     CustomSkeletonScreen { this }.also { it.isShowing = true }
+
+// The same wrapper under the names the list screens call it by.
+@JvmName("createShownSkeletonScreenOf")
+fun d.createShownSkeletonScreen(): CustomSkeletonScreen = toShownCustomSkeletonScreen()
+
+fun createShownSkeletonScreen(screen: d): CustomSkeletonScreen = screen.toShownCustomSkeletonScreen()
+
+fun toCustomSkeletonScreen(screen: d): CustomSkeletonScreen = screen.toShownCustomSkeletonScreen()

@@ -366,7 +366,7 @@ class OrderOffersAndRewardsViewImpl(context: Context, attrs: AttributeSet?) :
             }
 
             fun bind(title: String) {
-                titleView.setTitle(title)
+                titleView.text = title
                 titleView.setVisibilityOr(View.GONE, true)
             }
         }
@@ -435,7 +435,7 @@ class OrderOffersAndRewardsViewImpl(context: Context, attrs: AttributeSet?) :
                     // The label is hidden when there is no expiry date.
                     it.setVisibilityOr(View.GONE, expiryDate != null)
                     it.text = it.context.getString(R.string.mgn_expires_on) + " " +
-                        (expiryDate?.let { dateFormatter.formatDateTime(it) })
+                        (expiryDate?.let { it.formatDateTime(dateFormatter) })
                 }
 
                 // A null or empty URL hides the logo. This class never loads the image;

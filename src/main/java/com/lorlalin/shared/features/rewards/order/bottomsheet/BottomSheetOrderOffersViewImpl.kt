@@ -30,7 +30,7 @@ import com.lorlalin.shared.util.setGone
 import com.lorlalin.shared.util.setVisibilityOr
 import com.lorlalin.shared.util.setVisible
 import com.lorlalin.shared.util.totalWidth
-import viewattrs.readLayoutRes
+import attributes.readLayoutRes
 
 class BottomSheetOrderOffersViewImpl(
     context: Context,
