@@ -8,6 +8,7 @@ import com.lorlalin.shared.features.landing.home.terms_and_cond.AcceptTermsAndCo
 import com.lorlalin.shared.features.permissions.BottomSheetPermissionDialog
 import com.lorlalin.shared.features.splash.SplashActivity
 import com.lorlalin.shared.features.transaction.CardTransactionListViewModel
+import com.lorlalin.shared.features.rewards.order.OrderOffersViewModel
 import com.lorlalin.shared.features.splash.SplashViewModel
 import com.lorlalin.shared.features.nutrition.NutritionFactsDialogFragment
 import com.lorlalin.shared.features.nutrition.NutritionFactsViewModel
@@ -22,6 +23,7 @@ import com.lorlalin.shared.presentation.BaseFragment
 interface SharedAppComponent : AppComponent, FeatureComponent {
     // cards, rewards and history
     fun createCardTransactionListViewModel(): CardTransactionListViewModel
+    fun orderOffersViewModel(): OrderOffersViewModel
 
     fun inject(activity: BaseActivity)
     fun inject(activity: SplashActivity)

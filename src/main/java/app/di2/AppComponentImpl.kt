@@ -65,6 +65,10 @@ import com.lorlalin.shared.domain.usecases.GetObservableCustomerUseCase
 import com.lorlalin.shared.domain.usecases.GetOffersUseCase
 import com.lorlalin.shared.domain.usecases.GetTransactionsUseCase
 import com.lorlalin.shared.features.transaction.CardTransactionListViewModel
+import com.lorlalin.shared.features.rewards.order.OrderOffersViewModel
+import com.lorlalin.shared.domain.usecases.rewards.GetOrderOffersUseCase
+import com.lorlalin.shared.domain.usecases.order.GetMyCheckUseCase
+import com.lorlalin.shared.domain.usecases.basket.GetBasketUseCase
 import com.lorlalin.shared.domain.usecases.LogOutUseCase
 import com.lorlalin.shared.domain.usecases.SubscribeAppStateUseCase
 import com.lorlalin.shared.domain.usecases.SubscribeNotificationUseCase
@@ -350,6 +354,13 @@ class AppComponentImpl(private val appModule: AppModule, private val context: Co
     // cards, rewards and history
     override fun createCardTransactionListViewModel() =
         CardTransactionListViewModel(GetTransactionsUseCase(userDataSource(), io()))
+
+    override fun orderOffersViewModel() = OrderOffersViewModel(
+        GetOrderOffersUseCase(userDataSource(), initialAppDataSource(), io()),
+        GetMyCheckUseCase(restaurantRepository(), userDataSource(), io()),
+        GetBasketUseCase(basketRepository(), io()),
+        settings
+    )
 
     override fun deepLinkViewModel() = DeepLinkViewModel(
         GetSelectedBrandUseCase(brandRepository(), io()),
