@@ -78,6 +78,12 @@ import com.lorlalin.shared.domain.usecases.GetCachedCustomerUseCase
 import com.lorlalin.shared.domain.usecases.GetClientAppPaymentCardProgramsUseCase
 import com.lorlalin.shared.domain.usecases.GetObservableCustomerUseCase
 import com.lorlalin.shared.domain.usecases.GetOffersUseCase
+import com.lorlalin.shared.domain.usecases.GetTransactionsUseCase
+import com.lorlalin.shared.features.transaction.CardTransactionListViewModel
+import com.lorlalin.shared.features.rewards.order.OrderOffersViewModel
+import com.lorlalin.shared.domain.usecases.rewards.GetOrderOffersUseCase
+import com.lorlalin.shared.domain.usecases.order.GetMyCheckUseCase
+import com.lorlalin.shared.domain.usecases.basket.GetBasketUseCase
 import com.lorlalin.shared.domain.usecases.LogOutUseCase
 import com.lorlalin.shared.domain.usecases.SubscribeAppStateUseCase
 import com.lorlalin.shared.domain.usecases.SubscribeNotificationUseCase
@@ -126,6 +132,11 @@ import module.AppModule
 import com.lorlalin.shared.data.brands.GetSelectedBrandUseCase
 import com.lorlalin.shared.domain.usecases.location.GetLocationByIdUseCase
 import com.lorlalin.shared.domain.usecases.rewards.GetBrandOffersUseCase
+import com.lorlalin.shared.domain.usecases.inbox.GetInboxDetailUseCase
+import com.lorlalin.shared.domain.usecases.inbox.GetInboxListUseCase
+import com.lorlalin.shared.features.inbox.InboxListFragment
+import com.lorlalin.shared.features.inbox.InboxListViewModel
+import com.lorlalin.shared.features.inbox.InboxRouter
 import com.lorlalin.shared.features.landing.deep_links.DeepLinkViewModel
 import com.lorlalin.shared.features.landing.home.terms_and_cond.AcceptTermsAndConditionsViewImpl
 import com.lorlalin.shared.features.landing.home.terms_and_cond.AcceptTermsAndConditionsViewModel
@@ -360,6 +371,17 @@ class AppComponentImpl(private val appModule: AppModule, private val context: Co
         firebaseMessagingService.deepLinkParser = deepLinkParser()
     }
 
+    // cards, rewards and history
+    override fun createCardTransactionListViewModel() =
+        CardTransactionListViewModel(GetTransactionsUseCase(userDataSource(), io()))
+
+    override fun orderOffersViewModel() = OrderOffersViewModel(
+        GetOrderOffersUseCase(userDataSource(), initialAppDataSource(), io()),
+        GetMyCheckUseCase(restaurantRepository(), userDataSource(), io()),
+        GetBasketUseCase(basketRepository(), io()),
+        settings
+    )
+
     override fun deepLinkViewModel() = DeepLinkViewModel(
         GetSelectedBrandUseCase(brandRepository(), io()),
         SelectBrandUseCase(brandRepository(), basketRepository(), io()),
@@ -372,6 +394,17 @@ class AppComponentImpl(private val appModule: AppModule, private val context: Co
             io()
         )
     )
+
+    override fun inboxListViewModel() = InboxListViewModel(
+        GetInboxListUseCase(inboxRepositoryProvider.get(), io()),
+        subscribeInboxListUseCase(),
+        GetInboxDetailUseCase(inboxRepositoryProvider.get(), io()),
+        observableCustomerUseCase()
+    )
+
+    override fun inject(fragment: InboxListFragment) {
+        fragment.inboxRouter = InboxRouter()
+    }
 
     override fun acceptTermsAndConditionsViewModel() =
         AcceptTermsAndConditionsViewModel(observableCustomerUseCase(), CustomerUpdateUseCase(userDataSource(), io()))
