@@ -12,7 +12,7 @@ class PaymentInputRetryObserver<T>(val mapper: (T) -> PaymentMethodsFlow.FlowOut
         // This does the same as the primary output path, but it is fed from the store's retry
         // stream. Null results are skipped.
         if (output != null) {
-            presenter.sendOutput(output, target.dependencies.output)
+            presenter.sendOutput(output, target.dependencies.createFlow())
         }
     }
 }

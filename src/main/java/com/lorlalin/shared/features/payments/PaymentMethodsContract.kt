@@ -6,7 +6,7 @@ import com.lorlalin.shared.data.ui.PaymentMethod
 import com.lorlalin.shared.presentation.text.TextMessage
 
 interface PaymentMethodsContract :
-    ViewModelContract<PaymentMethodsContract.Model, PaymentMethodsContract.Event> {
+    ViewModelContract<PaymentMethodsContract.PaymentMethodsState, PaymentMethodsContract.Event> {
 
     sealed class Event {
         object ReloadEvent : Event()
@@ -32,7 +32,7 @@ interface PaymentMethodsContract :
      * Defaults describe the first screen: loading on, no items or selection, credit card button
      * shown and gift card button hidden.
      */
-    data class Model(
+    data class PaymentMethodsState(
         val isLoading: Boolean = true,
         val listItems: List<PaymentMethodItem> = emptyList(),
         val selectedIds: Set<String> = emptySet(),

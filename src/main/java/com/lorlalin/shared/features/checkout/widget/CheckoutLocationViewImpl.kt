@@ -10,7 +10,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import com.lorlalin.orderon.R
 import com.lorlalin.shared.app.settings.AppSettings
 import com.lorlalin.shared.data.ui.Address
-import com.lorlalin.shared.features.checkout.CheckoutView2
+import com.lorlalin.shared.features.checkout.LocationView
 import com.lorlalin.shared.features.checkout.dialogs.checkoutLocationStyleable
 import com.lorlalin.shared.presentation.widget.SectionTitleView
 import com.lorlalin.shared.presentation.widget.TextInputLayoutWithWarningView
@@ -28,7 +28,7 @@ import attributes.AttributeReader
 import app.viewmodel.EventSink
 import app.viewmodel.LiveEventSink
 
-open class CheckoutLocationViewImpl(context: Context, attrs: AttributeSet?, defStyleAttr: Int, defStyleRes: Int) : ConstraintLayout(context, attrs, defStyleAttr, defStyleRes), CheckoutView2, EventSink<CheckoutView2.CheckoutEvent> by LiveEventSink<CheckoutView2.CheckoutEvent>(0) {
+open class CheckoutLocationViewImpl(context: Context, attrs: AttributeSet?, defStyleAttr: Int, defStyleRes: Int) : ConstraintLayout(context, attrs, defStyleAttr, defStyleRes), LocationView, EventSink<LocationView.CheckoutEvent> by LiveEventSink<LocationView.CheckoutEvent>(0) {
     /**
      * Used when inflated from XML; takes default styling from the mgn_checkoutLocationViewStyle
      * theme attribute.
@@ -134,7 +134,7 @@ open class CheckoutLocationViewImpl(context: Context, attrs: AttributeSet?, defS
                             val number = editable?.toString().orEmpty()
                             val digits = phoneFormatter.digitsOnly(number)
                             if (!rendering) {
-                                dispatchEvent(CheckoutView2.CheckoutEvent.PhoneNumberChangedEvent(digits))
+                                dispatchEvent(LocationView.CheckoutEvent.PhoneNumberChangedEvent(digits))
                             }
                         }
                     )
@@ -143,7 +143,7 @@ open class CheckoutLocationViewImpl(context: Context, attrs: AttributeSet?, defS
         }
 
         curbsideSwitch?.setOnCheckedChangeListener { _, isChecked ->
-            dispatchEvent(CheckoutView2.CheckoutEvent.CurbsidePickupToggledEvent(isChecked))
+            dispatchEvent(LocationView.CheckoutEvent.CurbsidePickupToggledEvent(isChecked))
         }
     }
 
@@ -151,7 +151,7 @@ open class CheckoutLocationViewImpl(context: Context, attrs: AttributeSet?, defS
         return phoneNumberLabel
     }
 
-    override fun render(state: CheckoutView2.CheckoutState) {
+    override fun render(state: LocationView.CheckoutState) {
         // Raised while render writes into the views so that setting the phone text below is not
         // echoed back as a PhoneNumberChangedEvent; it must stay set until every write is done and
         // be cleared at the end.
@@ -167,8 +167,8 @@ open class CheckoutLocationViewImpl(context: Context, attrs: AttributeSet?, defS
         beaconNameView?.gone()
         // Listeners are set again on every render so each click reports the location from the
         // latest state, even while the button is hidden.
-        changeAddressButton?.clicksTo { state.location?.let { dispatchEvent(CheckoutView2.CheckoutEvent.DeliveryLocationChangeClickedEvent(it)) } }
-        locationPin?.clicksTo { state.location?.let { dispatchEvent(CheckoutView2.CheckoutEvent.PickupLocationCoordinatesClickedEvent(it)) } }
+        changeAddressButton?.clicksTo { state.location?.let { dispatchEvent(LocationView.CheckoutEvent.DeliveryLocationChangeClickedEvent(it)) } }
+        locationPin?.clicksTo { state.location?.let { dispatchEvent(LocationView.CheckoutEvent.PickupLocationCoordinatesClickedEvent(it)) } }
         // Undoes gone() from the NoLocation branch, since the same view is reused across renders.
         this.visible()
         tableNumberView?.gone()
@@ -201,7 +201,7 @@ open class CheckoutLocationViewImpl(context: Context, attrs: AttributeSet?, defS
         }
 
         when(state) {
-            is CheckoutView2.CheckoutState.DeliveryLocation -> {
+            is LocationView.CheckoutState.DeliveryLocation -> {
                 titleView?.setText(context.getText(R.string.mgn_checkout_delivery_address_label))
                 locationName?.gone()
                 // Replaces the location address set above; a null state address clears the text.
@@ -229,7 +229,7 @@ open class CheckoutLocationViewImpl(context: Context, attrs: AttributeSet?, defS
 
                 changeAddressButton?.visible()
             }
-            is CheckoutView2.CheckoutState.PickupLocation -> {
+            is LocationView.CheckoutState.PickupLocation -> {
                 titleView?.setText(context.getText(R.string.mgn_checkout_pickup_location_label))
                 locationPin?.visible()
                 // A null location counts as curbside pickup not enabled.
@@ -262,11 +262,11 @@ open class CheckoutLocationViewImpl(context: Context, attrs: AttributeSet?, defS
 
                     changeCarInfoButton?.clicksTo {
                         // Passes the car info from this render so the editor can start from it.
-                        dispatchEvent(CheckoutView2.CheckoutEvent.CarInfoChangeClickedEvent(state.curbsideData))
+                        dispatchEvent(LocationView.CheckoutEvent.CarInfoChangeClickedEvent(state.curbsideData))
                     }
                 }
             }
-            is CheckoutView2.CheckoutState.CurbsidePickupLocation -> {
+            is LocationView.CheckoutState.CurbsidePickupLocation -> {
                 titleView?.setText(context.getText(R.string.mgn_checkout_curbside_pickup_location_label))
                 carInfoView?.visible()
                 carInfoView?.text =
@@ -286,14 +286,14 @@ open class CheckoutLocationViewImpl(context: Context, attrs: AttributeSet?, defS
 
                 changeCarInfoButton?.clicksTo {
                     // Unlike the pickup branch, this branch always sends null car info.
-                    dispatchEvent(CheckoutView2.CheckoutEvent.CarInfoChangeClickedEvent(null))
+                    dispatchEvent(LocationView.CheckoutEvent.CarInfoChangeClickedEvent(null))
                 }
             }
-            is CheckoutView2.CheckoutState.TimeSlotLocation -> {
+            is LocationView.CheckoutState.TimeSlotLocation -> {
                 titleView?.setText(context.getText(R.string.mgn_checkout_time_slot_order_location_title))
                 locationPin?.visible()
             }
-            is CheckoutView2.CheckoutState.PayCheckPickupLocation -> {
+            is LocationView.CheckoutState.PayCheckPickupLocation -> {
                 titleView?.setText(context.getText(R.string.mgn_paycheck_pickup_location_title))
                 locationPin?.visible()
                 // Table and guest lines are shown only when their value is non-blank; the check
@@ -320,12 +320,12 @@ open class CheckoutLocationViewImpl(context: Context, attrs: AttributeSet?, defS
                     guestNumberView?.gone()
                 }
             }
-            is CheckoutView2.CheckoutState.DineInPickupLocation -> {
+            is LocationView.CheckoutState.DineInPickupLocation -> {
                 titleView?.setText(context.getText(R.string.mgn_dine_in_pickup_location_title))
                 locationPin?.visible()
                 throw NullPointerException()
             }
-            is CheckoutView2.CheckoutState.ScanAndPayLocation -> {
+            is LocationView.CheckoutState.ScanAndPayLocation -> {
                 titleView?.setText(context.getText(R.string.mgn_checkout_pickup_location_label))
                 state.beaconData?.let { beaconData ->
                     beaconNameView?.run {
@@ -336,7 +336,7 @@ open class CheckoutLocationViewImpl(context: Context, attrs: AttributeSet?, defS
                     }
                 } ?: beaconNameView?.gone()
             }
-            is CheckoutView2.CheckoutState.NoLocation -> {
+            is LocationView.CheckoutState.NoLocation -> {
                 gone()
             }
         }
