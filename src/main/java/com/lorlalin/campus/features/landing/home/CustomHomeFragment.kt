@@ -446,7 +446,7 @@ class CustomHomeFragment : HomeFragment(), AddAccessCodeDialog.AccessCodesListen
             is Output.ShowDepthMessagesEffect -> {
                 val fragment = homeRouter.fragment
                 val dialog = UiComponents.INSTANCE.dialogFactory.createDepthMessageDialog(output.depthMessages)
-                dialog.showDialog(fragment.childFragmentManager)
+                dialog.show(fragment.childFragmentManager)
             }
             is Output.GotoAddCustomerCardEffect -> {
                 val fragment = homeRouter.fragment

@@ -40,9 +40,9 @@ abstract class BaseMainActivity : BaseActivity(), ConfirmLocationDialogFragment.
      * The view model is created lazily on first access, with a factory that receives this
      * activity. viewModel2 is the unwrapped accessor used everywhere else.
      */
-    val viewModel = viewModels<DeepLinkViewModel>(factoryProducer = { DeepLinkViewModelFactory(this) })
+    private val deepLinkViewModel = viewModels<DeepLinkViewModel>(factoryProducer = { DeepLinkViewModelFactory(this) })
     val viewModel2: DeepLinkViewModel
-        get() = viewModel.value
+        get() = deepLinkViewModel.value
 
     /**
      * Only the self-checkout "no items" notification is handled. If the content view cannot be
@@ -54,6 +54,7 @@ abstract class BaseMainActivity : BaseActivity(), ConfirmLocationDialogFragment.
                 findViewById<View?>(android.R.id.content)?.let { contentView ->
                     Snackbar.make(contentView, inAppNotification.body, Snackbar.LENGTH_LONG).show()
                 }
+            else -> Unit
         }
     }
 
@@ -342,7 +343,7 @@ abstract class BaseMainActivity : BaseActivity(), ConfirmLocationDialogFragment.
     }
 
     @SuppressLint("MissingSuperCall")
-    final override fun onNewIntent(intent: Intent?) {
+    final override fun onNewIntent(intent: Intent) {
         super.onNewIntent(intent)
         // In a new intent, a call-to-action is handed to the view model. Everything else,
         // including a missing extra, is routed directly. The request type is the flow data's

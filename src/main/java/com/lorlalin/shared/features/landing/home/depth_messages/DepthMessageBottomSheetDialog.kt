@@ -19,12 +19,12 @@ import com.lorlalin.shared.util.setOnClickAction
 class DepthMessageBottomSheetDialog : BaseBottomSheetDialogFragment() {
 
     fun show(manager: FragmentManager) {
-        // Any fragment already under TAG is dismissed before B runs, so repeated calls keep one
+        // Any fragment already under TAG is dismissed before show runs, so repeated calls keep one
         // sheet. The cast throws if a non-DialogFragment holds that tag.
         manager.findFragmentByTag(TAG)?.let {
             (it as DialogFragment).dismiss()
         }
-        B(manager, TAG)
+        show(manager, TAG)
     }
 
     override fun onCreateView(
@@ -59,7 +59,7 @@ class DepthMessageBottomSheetDialog : BaseBottomSheetDialogFragment() {
         return view
     }
 
-    override fun getViewModel(): BaseViewModel<*, *, *>? = null
+    override val viewModel: BaseViewModel<*, *, *>? = null
 
     override fun onDismiss(dialog: DialogInterface) {
         super.onDismiss(dialog)
