@@ -35,12 +35,12 @@ class AddCreditCardDialog : BaseDialogFragment() {
      * Built on first use in onViewCreated; every controller output is routed to handleOutput.
      */
     private val controllerDelegate by lazy {
-        AddCreditCardControllerImpl(viewModelDelegate, object : AddCreditCardController.Listener {
-            override val listOutput: (AddCreditCardController.Output) -> Unit = this@AddCreditCardDialog::handleOutput
+        AddCreditCardController(viewModelDelegate, object : AddCreditCardController.Listener {
+            override val listOutput: (CreditCardEvent) -> Unit = this@AddCreditCardDialog::handleOutput
         })
     }
 
-    override val viewModel: BaseViewModel<*, *, *, *>
+    override val viewModel: BaseViewModel<*, *, *>
         get() = viewModelDelegate
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -63,9 +63,9 @@ class AddCreditCardDialog : BaseDialogFragment() {
         super.onViewCreated(view, savedInstanceState)
     }
 
-    private fun handleOutput(output: AddCreditCardController.Output) {
+    private fun handleOutput(output: CreditCardEvent) {
         when (output) {
-            AddCreditCardController.Output.Completed -> {
+            CreditCardEvent.Completed -> {
                 // Nothing happens if the fragment is detached, since there is no context for the
                 // permission check.
                 context?.let {
@@ -83,7 +83,7 @@ class AddCreditCardDialog : BaseDialogFragment() {
 
             // Reached from the scan button. With fine location granted the view model is asked for
             // a postal code directly; otherwise it asks first, and a denial only shows a toast.
-            AddCreditCardController.Output.Loading -> context?.let { context ->
+            CreditCardEvent.Loading -> context?.let { context ->
                 if (permissionManager.hasPermissions(
                         context,
                         permission =
@@ -104,19 +104,19 @@ class AddCreditCardDialog : BaseDialogFragment() {
                 }
             }
 
-            AddCreditCardController.Output.Dismissed -> {
+            CreditCardEvent.Dismissed -> {
                 // The router is told before dismiss() so it sees the outcome while the fragment is
                 // still attached.
                 router.handleAction(AddCreditCardAction.Dismissed)
                 dismiss()
             }
 
-            is AddCreditCardController.Output.CreditCardAdded -> {
+            is CreditCardEvent.CreditCardAdded -> {
                 router.handleAction(AddCreditCardAction.CreditCardAddedAction(output.last4digits))
                 dismiss()
             }
 
-            is AddCreditCardController.Output.NavigateToPrivacyStatement -> {
+            is CreditCardEvent.NavigateToPrivacyStatement -> {
                 val flow = WebViewActivity.WebViewFlow.PrivacyStatement(output.url)
 
                 router.navigate(
@@ -125,7 +125,7 @@ class AddCreditCardDialog : BaseDialogFragment() {
                 )
             }
 
-            is AddCreditCardController.Output.ShowChangedPaymentProcessorError -> {
+            is CreditCardEvent.ShowChangedPaymentProcessorError -> {
                 showMessageDialog(
                     IconType.WARNING,
                     getString(R.string.mgn_payment_merchant_changed_description, getString(R.string.mgn_app_name), output.paymentProcessor.name),
@@ -139,8 +139,8 @@ class AddCreditCardDialog : BaseDialogFragment() {
 
             // Cancelled comes from DismissEffect and is shown as a no-internet dialog; the dialog
             // stays open.
-            AddCreditCardController.Output.Cancelled -> showNoInternetDialog()
-            is AddCreditCardController.Output.ShowOtherError -> context?.let { output.message.translate(it) }?.let { message ->
+            CreditCardEvent.Cancelled -> showNoInternetDialog()
+            is CreditCardEvent.ShowOtherError -> context?.let { output.message.translate(it) }?.let { message ->
                 showMessageDialog(IconType.WARNING, message, getString(R.string.mgn_label_ok), callback = null)
             }
         }

@@ -10,17 +10,17 @@ import com.lorlalin.shared.presentation.text.create
 /**
  * Effects without a matching output, and null, yield null.
  */
-val addCreditCardEffectToOutput: (AddCreditCardEffect?) -> AddCreditCardController.Output? = { effect ->
+val addCreditCardEffectToOutput: (AddCreditCardEffect?) -> CreditCardEvent? = { effect ->
     when (effect) {
-        is AddCreditCardEffect.ErrorEffect -> AddCreditCardController.Output.ShowOtherError(effect.message.create())
-        is AddCreditCardEffect.OnCreditCardAddedEffect -> AddCreditCardController.Output.CreditCardAdded(effect.last4Digits)
+        is AddCreditCardEffect.ErrorEffect -> CreditCardEvent.ShowOtherError(effect.message.create())
+        is AddCreditCardEffect.OnCreditCardAddedEffect -> CreditCardEvent.CreditCardAdded(effect.last4Digits)
         // Names cross here: ResetEffect closes the dialog via Dismissed, while DismissEffect maps
         // to Cancelled.
-        AddCreditCardEffect.ResetEffect -> AddCreditCardController.Output.Dismissed
-        AddCreditCardEffect.DismissEffect -> AddCreditCardController.Output.Cancelled
-        is AddCreditCardEffect.ChangedPaymentProcessorEffect -> AddCreditCardController.Output.ShowChangedPaymentProcessorError(effect.paymentProcessor)
+        AddCreditCardEffect.ResetEffect -> CreditCardEvent.Dismissed
+        AddCreditCardEffect.DismissEffect -> CreditCardEvent.Cancelled
+        is AddCreditCardEffect.ChangedPaymentProcessorEffect -> CreditCardEvent.ShowChangedPaymentProcessorError(effect.paymentProcessor)
         // Completed makes the dialog check camera permission and open the scanner.
-        AddCreditCardEffect.ShowSuccessEffect -> AddCreditCardController.Output.Completed
+        AddCreditCardEffect.ShowSuccessEffect -> CreditCardEvent.Completed
         else -> null
     }
 }
@@ -47,9 +47,9 @@ val addCreditCardViewEventToEvent: (AddCreditCardViewEvent?) -> AddCreditCardInt
  * Only the scan click goes straight to an output, bypassing the view model. All other view events
  * go through addCreditCardViewEventToEvent.
  */
-val addCreditCardViewEventToOutput: (AddCreditCardViewEvent) -> AddCreditCardController.Output? = { viewEvent ->
+val addCreditCardViewEventToOutput: (AddCreditCardViewEvent) -> CreditCardEvent? = { viewEvent ->
     when (viewEvent) {
-        AddCreditCardViewEvent.OnScanClickedEvent -> AddCreditCardController.Output.Loading
+        AddCreditCardViewEvent.OnScanClickedEvent -> CreditCardEvent.Loading
         else -> null
     }
 }

@@ -114,13 +114,13 @@ constructor(
     val makeDefaultSwitch:SwitchCompat?
 
     // watchers
-    private val formWatcher: CreditCardFormTextWatcher
-    private val cardHolderWatcher: CardholderNameWatcher
-    private var cardNumberWatcher: CardNumberWatcher
-    private val expiryDateWatcher: ExpiryDateWatcher
-    private val cvvWatcher: CvvWatcher
-    private val addressWatcher: FieldWatcher
-    private val postalCodeWatcher: FieldWatcher
+    internal val formWatcher: CreditCardFormTextWatcher
+    internal val cardHolderWatcher: CardholderNameWatcher
+    internal var cardNumberWatcher: CardNumberWatcher
+    internal val expiryDateWatcher: ExpiryDateWatcher
+    internal val cvvWatcher: CvvWatcher
+    internal val addressWatcher: FieldWatcher
+    internal val postalCodeWatcher: FieldWatcher
 
     init {
         // Injection has to run first, because settings and validator are read further down in this

@@ -1,0 +1,24 @@
+package watchers;
+
+import android.text.InputFilter;
+import android.text.Spanned;
+
+/** The security code; valid at 3 or 4 digits. */
+public class CvvWatcher extends FieldWatcher implements InputFilter {
+    private static final int MAX_DIGITS = 4;
+
+    public String getCvv() {
+        return value;
+    }
+
+    @Override
+    public boolean isValid() {
+        return value != null && value.matches("[0-9]{3,4}");
+    }
+
+    @Override
+    public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
+        int length = dest.length() - (dend - dstart) + (end - start);
+        return length > MAX_DIGITS ? "" : null;
+    }
+}
