@@ -155,7 +155,7 @@ interface RestaurantApi {
     @GET("locations/delivery")
     suspend fun getDeliveryOptions(
         @Query("distance") distance: Int,
-        @Query("targetTime") targetTime: String,
+        @Query("targetTime") targetTime: String?,
         @Query("addressId") addressId: Int,
         @Query("limit") limit: Int
     ): List<LocationResponse>
@@ -416,7 +416,7 @@ interface RestaurantApi {
      */
     @GET("locations")
     suspend fun getLocations(
-        @Query("filter") filter: String,
+        @Query("filter") filter: String?,
         @Query("northeastLat") northeastLat: Double?,
         @Query("northeastLong") northeastLong: Double?,
         @Query("southwestLat") southwestLat: Double?,

@@ -211,8 +211,8 @@ interface RestaurantDataSourceRemote {
             restaurantId: Int,
             orderType: OrderType,
         ): List<MenuResponse> {
-            // showNoDataError is always true here.
-            return api.getMenus(restaurantId, orderType.toString(), showNoDataError = true)
+            // Ingredients are always asked for here.
+            return api.getMenus(restaurantId, orderType.toString(), includeIngredients = true)
         }
 
         override suspend fun getAvailableRestaurants(
@@ -224,7 +224,7 @@ interface RestaurantDataSourceRemote {
             // Argument order differs from this method's parameters: brandId comes first and
             // restaurantId third. A null reservationDate is passed as null. Otherwise only its
             // formatHourMinute text is sent.
-            return api.getDeliveryOptions(brandId, reservationDate?.let(::formatHourMinute), restaurantId, partySize)
+            return api.getDeliveryOptions(brandId, reservationDate?.formatHourMinute, restaurantId, partySize)
         }
 
         override suspend fun getMenuSections(restaurantId: Int): List<DeliveryPoint2> {
