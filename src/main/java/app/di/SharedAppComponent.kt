@@ -1,12 +1,22 @@
 package app.di
 
+import com.lorlalin.shared.features.check_in.CheckInActivity
+import com.lorlalin.shared.features.check_in.CheckInViewModel
+import com.lorlalin.shared.features.cutlery.CutleryListViewModel
+import com.lorlalin.shared.features.grab_and_go.GrabAndGoViewModel
+import com.lorlalin.shared.features.grab_and_go.report_issue.ReportIssueViewModel
 import app.ui.injection.AppComponent
 import app.ui.injection.FeatureComponent
+import com.lorlalin.shared.features.faq.FAQViewModel
+import com.lorlalin.shared.features.inbox.InboxListFragment
+import com.lorlalin.shared.features.inbox.InboxListViewModel
 import com.lorlalin.shared.features.landing.deep_links.DeepLinkViewModel
 import com.lorlalin.shared.features.landing.home.terms_and_cond.AcceptTermsAndConditionsViewImpl
 import com.lorlalin.shared.features.landing.home.terms_and_cond.AcceptTermsAndConditionsViewModel
 import com.lorlalin.shared.features.permissions.BottomSheetPermissionDialog
 import com.lorlalin.shared.features.splash.SplashActivity
+import com.lorlalin.shared.features.transaction.CardTransactionListViewModel
+import com.lorlalin.shared.features.rewards.order.OrderOffersViewModel
 import com.lorlalin.shared.features.splash.SplashViewModel
 import com.lorlalin.shared.features.nutrition.NutritionFactsDialogFragment
 import com.lorlalin.shared.features.nutrition.NutritionFactsViewModel
@@ -19,14 +29,26 @@ import com.lorlalin.shared.presentation.BaseFragment
  * of what the platform creates, the getters build the view models.
  */
 interface SharedAppComponent : AppComponent, FeatureComponent {
+    // cards, rewards and history
+    fun createCardTransactionListViewModel(): CardTransactionListViewModel
+    fun orderOffersViewModel(): OrderOffersViewModel
+
     fun inject(activity: BaseActivity)
     fun inject(activity: SplashActivity)
     fun injectBaseFragment(fragment: BaseFragment)
     fun injectBaseDialogFragment(fragment: BaseDialogFragment)
     fun splashViewModel(): SplashViewModel
     fun deepLinkViewModel(): DeepLinkViewModel
+    fun inboxListViewModel(): InboxListViewModel
+    fun faqViewModel(): FAQViewModel
+    fun inject(fragment: InboxListFragment)
     fun acceptTermsAndConditionsViewModel(): AcceptTermsAndConditionsViewModel
     fun inject(view: AcceptTermsAndConditionsViewImpl)
+    fun checkInViewModel(): CheckInViewModel
+    fun inject(activity: CheckInActivity)
+    fun grabAndGoViewModel(): GrabAndGoViewModel
+    val reportIssueViewModel: ReportIssueViewModel
+    fun provideCutleryListViewModel(): CutleryListViewModel
     fun inject(dialog: BottomSheetPermissionDialog)
     fun inject(fragment: NutritionFactsDialogFragment)
     fun nutritionFactsViewModel(): NutritionFactsViewModel

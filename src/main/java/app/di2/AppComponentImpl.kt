@@ -1,5 +1,20 @@
 package app.di2
 
+import com.lorlalin.shared.features.check_in.CheckInActivity
+import com.lorlalin.shared.domain.usecases.check_in.CheckInOrderUseCase
+import com.lorlalin.shared.features.check_in.CheckInViewModel
+import com.lorlalin.shared.features.cutlery.AddCutleryItemsToOrderUseCase
+import com.lorlalin.shared.features.cutlery.CutleryListViewModel
+import com.lorlalin.shared.features.grab_and_go.GetGrabAndGoQrCodeUseCase
+import com.lorlalin.shared.features.grab_and_go.GrabAndGoViewModel
+import com.lorlalin.shared.features.grab_and_go.report_issue.GetDisputesUseCase
+import com.lorlalin.shared.features.grab_and_go.report_issue.ReportIssueViewModel
+import com.lorlalin.shared.features.grab_and_go.select_payment.GetAvailablePaymentsForBrandUseCase
+import com.lorlalin.shared.features.order.details_v2.usecase.ChangeModifierQuantityUseCase
+import com.lorlalin.shared.features.payments.PaymentMethodIconMapper
+import com.lorlalin.shared.features.scan_and_pay.card_settings.CardInfoMapper
+import com.lorlalin.shared.util.BarcodeRenderer
+import com.lorlalin.shared.util.PermissionManager
 import com.lorlalin.shared.domain.usecases.GetAllergensUseCase
 import com.lorlalin.shared.features.nutrition.GetNutritionUseCase
 import com.lorlalin.shared.features.nutrition.NutritionFactsDialogFragment
@@ -10,6 +25,7 @@ import app.di.NavigationAndApiFactory
 import app.di.ServiceFactory
 import app.di.SharedAppComponent
 import app.orders.OrderEventSender
+import app.api2.RestaurantApi
 import app.ui.injection.LocationDataSourceFactory
 import app.ui.injection.ProviderFactory
 import app.ui.injection.RetrofitFactory
@@ -63,6 +79,12 @@ import com.lorlalin.shared.domain.usecases.GetCachedCustomerUseCase
 import com.lorlalin.shared.domain.usecases.GetClientAppPaymentCardProgramsUseCase
 import com.lorlalin.shared.domain.usecases.GetObservableCustomerUseCase
 import com.lorlalin.shared.domain.usecases.GetOffersUseCase
+import com.lorlalin.shared.domain.usecases.GetTransactionsUseCase
+import com.lorlalin.shared.features.transaction.CardTransactionListViewModel
+import com.lorlalin.shared.features.rewards.order.OrderOffersViewModel
+import com.lorlalin.shared.domain.usecases.rewards.GetOrderOffersUseCase
+import com.lorlalin.shared.domain.usecases.order.GetMyCheckUseCase
+import com.lorlalin.shared.domain.usecases.basket.GetBasketUseCase
 import com.lorlalin.shared.domain.usecases.LogOutUseCase
 import com.lorlalin.shared.domain.usecases.SubscribeAppStateUseCase
 import com.lorlalin.shared.domain.usecases.SubscribeNotificationUseCase
@@ -111,6 +133,14 @@ import module.AppModule
 import com.lorlalin.shared.data.brands.GetSelectedBrandUseCase
 import com.lorlalin.shared.domain.usecases.location.GetLocationByIdUseCase
 import com.lorlalin.shared.domain.usecases.rewards.GetBrandOffersUseCase
+import com.lorlalin.shared.domain.usecases.inbox.GetInboxDetailUseCase
+import com.lorlalin.shared.domain.usecases.inbox.GetInboxListUseCase
+import com.lorlalin.shared.data.dataSource.faq.FAQRepository
+import com.lorlalin.shared.features.faq.FAQUseCase
+import com.lorlalin.shared.features.faq.FAQViewModel
+import com.lorlalin.shared.features.inbox.InboxListFragment
+import com.lorlalin.shared.features.inbox.InboxListViewModel
+import com.lorlalin.shared.features.inbox.InboxRouter
 import com.lorlalin.shared.features.landing.deep_links.DeepLinkViewModel
 import com.lorlalin.shared.features.landing.home.terms_and_cond.AcceptTermsAndConditionsViewImpl
 import com.lorlalin.shared.features.landing.home.terms_and_cond.AcceptTermsAndConditionsViewModel
@@ -345,6 +375,17 @@ class AppComponentImpl(private val appModule: AppModule, private val context: Co
         firebaseMessagingService.deepLinkParser = deepLinkParser()
     }
 
+    // cards, rewards and history
+    override fun createCardTransactionListViewModel() =
+        CardTransactionListViewModel(GetTransactionsUseCase(userDataSource(), io()))
+
+    override fun orderOffersViewModel() = OrderOffersViewModel(
+        GetOrderOffersUseCase(userDataSource(), initialAppDataSource(), io()),
+        GetMyCheckUseCase(restaurantRepository(), userDataSource(), io()),
+        GetBasketUseCase(basketRepository(), io()),
+        settings
+    )
+
     override fun deepLinkViewModel() = DeepLinkViewModel(
         GetSelectedBrandUseCase(brandRepository(), io()),
         SelectBrandUseCase(brandRepository(), basketRepository(), io()),
@@ -358,6 +399,22 @@ class AppComponentImpl(private val appModule: AppModule, private val context: Co
         )
     )
 
+    override fun inboxListViewModel() = InboxListViewModel(
+        GetInboxListUseCase(inboxRepositoryProvider.get(), io()),
+        subscribeInboxListUseCase(),
+        GetInboxDetailUseCase(inboxRepositoryProvider.get(), io()),
+        observableCustomerUseCase()
+    )
+
+    override fun inject(fragment: InboxListFragment) {
+        fragment.inboxRouter = InboxRouter()
+    }
+
+    override fun faqViewModel() = FAQViewModel(
+        FAQUseCase(FAQRepository.Impl(settings, restaurantApiProvider.get() as RestaurantApi), io()),
+        orderEventSenderProvider.get() as OrderEventSender
+    )
+
     override fun acceptTermsAndConditionsViewModel() =
         AcceptTermsAndConditionsViewModel(observableCustomerUseCase(), CustomerUpdateUseCase(userDataSource(), io()))
 
@@ -365,6 +422,38 @@ class AppComponentImpl(private val appModule: AppModule, private val context: Co
         view.appSettings = settings
     }
 
+
+    override fun checkInViewModel() = CheckInViewModel(
+        CheckInOrderUseCase(restaurantRepository(), userDataSource(), io()),
+        GetLocationByIdUseCase(restaurantRepository(), io()),
+        settings
+    )
+
+    override fun inject(activity: CheckInActivity) {
+        activity.permissionManager = PermissionManager.Impl()
+    }
+
+    override fun grabAndGoViewModel() = GrabAndGoViewModel(
+        GetCachedCustomerUseCase(userDataSource(), io()),
+        GetAvailablePaymentsForBrandUseCase(brandRepository(), userDataSource(), io()),
+        GetGrabAndGoQrCodeUseCase(userDataSource(), io()),
+        subscribeNotificationUseCase(),
+        CardInfoMapper.DefaultCardInfoMapper(context, settings, PaymentMethodIconMapper.DefaultPaymentMethodIconMapper(),
+            BarcodeRenderer(context), utils),
+        utils,
+        BarcodeRenderer(context),
+        settings
+    )
+
+    override val reportIssueViewModel: ReportIssueViewModel
+        get() = ReportIssueViewModel(GetCachedCustomerUseCase(userDataSource(), io()), GetDisputesUseCase(userDataSource(), io()), settings)
+
+    override fun provideCutleryListViewModel() = CutleryListViewModel(
+        AddCutleryItemsToOrderUseCase(basketRepository(), restaurantRepository(), io()),
+        ChangeModifierQuantityUseCase.Impl(io()),
+        settings,
+        resourcesProvider.get() as Resources
+    )
     // BaseDialogFragment injects what the nutrition dialog needs.
     override fun inject(fragment: NutritionFactsDialogFragment) {}
 

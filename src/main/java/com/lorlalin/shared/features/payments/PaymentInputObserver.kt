@@ -12,7 +12,7 @@ class PaymentInputObserver<T>(val mapper: (T) -> PaymentMethodsFlow.FlowOutput?,
         // A null output from the mapper is dropped, so only real outputs reach the flow's output
         // consumer.
         if (output != null) {
-            presenter.sendOutput(output, target.dependencies.output)
+            presenter.sendOutput(output, target.dependencies.createFlow())
         }
     }
 }

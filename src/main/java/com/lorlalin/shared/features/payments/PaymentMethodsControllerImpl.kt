@@ -13,23 +13,19 @@ class PaymentMethodsControllerImpl constructor(store: PaymentMethodsViewModel,
      * The store is kept only through its storable interface, so the controller can only handle
      * events and read streams.
      */
-    val store: PaymentMethodsStorable = store
+    val store: PaymentsContract = store
     val resultHolder: SingleEventLiveData<PaymentMethodsFlow.FlowInput> = SingleEventLiveData()
     /**
      * Each input replaces the holder's current value. Nothing here reads it back.
      */
     override val input: (PaymentMethodsFlow.FlowInput) -> Unit = { resultHolder.value = it }
 
-    override fun onViewCreated(data: PaymentMethodFlowData, impl: PaymentMethodsViewImpl, lifecycleOwner: LifecycleOwner) {
+    override fun start(data: PaymentMethodFlowData, presenter: PaymentMethodsViewImpl, lifecycleOwner: LifecycleOwner) {
         // Connects the store's streams to the view and to the flow's output consumer
-        val bindViews: (Binder) -> Unit = { binder ->
-            store.state.observe(lifecycleOwner, PaymentMethodSelectionObserver(transformer, binder, impl))
-            store.output.observe(lifecycleOwner, PaymentInputObserver({ output: PaymentMethodsFlow.FlowOutput -> output }, binder, this))
-            store.retryOutput.observe(lifecycleOwner, PaymentInputRetryObserver({ output: PaymentMethodsFlow.FlowOutput -> output }, binder, this))
-        }
+        val bindViews: (Binder) -> Unit = ViewCreatedBinder(presenter, lifecycleOwner, this)
         // The observers must be attached before the view-created event is sent. Otherwise,
         // anything the store emits in response could reach no observer.
         bindViews(DefaultBinder())
-        store.handleEvent(PaymentMethodsStorable.Event.ViewCreatedEvent(data))
+        store.handleEvent(PaymentsContract.Event.ViewCreatedEvent(data))
     }
 }
