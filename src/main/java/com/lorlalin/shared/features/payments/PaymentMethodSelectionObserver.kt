@@ -3,9 +3,9 @@ package com.lorlalin.shared.features.payments
 import androidx.lifecycle.Observer
 import app.wiring.Binder
 
-class PaymentMethodSelectionObserver<T>(val mapper: (T) -> PaymentMethodsView.Model?,
+class PaymentMethodSelectionObserver<T>(val mapper: (T) -> PaymentMethodsContract.PaymentMethodsState?,
                                         val presenter: Binder,
-                                        val target: PaymentMethodsView): Observer<T> {
+                                        val target: PaymentMethodsContract): Observer<T> {
 
     override fun onChanged(event: T) {
         val model = mapper(event)
