@@ -7,6 +7,6 @@ import app.model.deepCopyAll
 internal suspend fun CheckoutViewModel.availableOrderTimeCoroutine(flowData: OrderSummaryFlowData, tableOrder: TableOrder) {
     // A missing externalOrderId is sent as an empty string; time zone is null when the basket or
     // its location is absent.
-    val params = GetOrderItemsAvailabilityRequest(flowData.getRestaurantId(), tableOrder.externalOrderId.orEmpty(), flowData.getOrderType(), deepCopyAll(tableOrder.getOrderMenuItems()), basket?.location?.getLocationTimeZone())
+    val params = GetOrderItemsAvailabilityRequest(flowData.restaurantId, tableOrder.externalOrderId.orEmpty(), flowData.orderType, deepCopyAll(tableOrder.orderMenuItems), basket?.location?.getLocationTimeZone())
     getPaymentMethodsUseCase.invokeFlow(params).collect(AvailableOrderTimeCollector(this))
 }

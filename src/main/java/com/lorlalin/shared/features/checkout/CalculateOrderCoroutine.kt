@@ -7,5 +7,5 @@ import com.lorlalin.shared.domain.usecases.basket.CalculateOrderRequest
  */
 internal suspend fun CheckoutViewModel.calculateOrderCoroutine(restaurantId: Int, flowData: OrderSummaryFlowData) {
     val params = buildOrderParams()
-    addItemUseCase.invokeFlow(CalculateOrderRequest(restaurantId, flowData.getOrderType(), params)).collect(OrderCollector(this))
+    addItemUseCase.invokeFlow(CalculateOrderRequest(restaurantId, flowData.orderType, params)).collect(OrderCollector(this))
 }

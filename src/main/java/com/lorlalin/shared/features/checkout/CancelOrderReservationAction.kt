@@ -11,7 +11,7 @@ internal class CancelOrderReservationAction(private val model: CheckoutViewModel
      */
     override fun invoke() {
         val useCase = model.getOrderHistoryUseCase
-        val params = CancelOrderReservationUseCase.CancelOrderReservationRequest(flowData.getRestaurantId(), reservationCode)
+        val params = CancelOrderReservationUseCase.CancelOrderReservationRequest(flowData.restaurantId, reservationCode)
         model.launchFlowUseCase(useCase, params, CheckoutStateCollector(model))
     }
 }

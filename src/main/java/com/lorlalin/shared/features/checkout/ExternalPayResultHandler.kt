@@ -15,7 +15,7 @@ internal class ExternalPayResultHandler(private val model: CheckoutViewModel) : 
                 if (flowData != null) {
                     val order = model.tableOrder
                     if (order != null) {
-                        model.createPaymentData(flowData.getRestaurantId(), order, paymentData)
+                        model.createPaymentData(flowData.restaurantId, order, paymentData)
                     }
                 }
             }

@@ -12,16 +12,16 @@ class LoadOrderOffersAction(
 
         // A table order takes precedence; without one the basket's items are used
         val orderMenuItems = if (tableOrder != null) {
-            tableOrder.getOrderMenuItems().deepCopyAll()
+            tableOrder.orderMenuItems.deepCopyAll()
         } else {
-            model.basket?.getOrderItems()?.map {
+            model.basket?.orderItems?.map {
                 // Items fall back to TakeOutOrder when the basket has no order type.
-                it.toOrderMenuItem(orderType = model.basket?.getOrderType() ?: OrderType.TakeOutOrder)
+                it.toOrderMenuItem(orderType = model.basket?.orderType ?: OrderType.TakeOutOrder)
             }
         }
 
         // -1 is sent when the basket or its location is missing.
-        val locationId = model.basket?.getLocation()?.id ?: -1
+        val locationId = model.basket?.location?.id ?: -1
 
         // With neither a table order nor a basket, the request carries an empty item list and
         // locationId -1.
@@ -29,7 +29,7 @@ class LoadOrderOffersAction(
             .invokeFlow(
                 GetOrderOffersRequest(
                     locationId = locationId,
-                    restaurantId = model.basket?.getRestaurantId(),
+                    restaurantId = model.basket?.restaurantId,
                     menuItems = orderMenuItems ?: emptyList()
                 )
             )

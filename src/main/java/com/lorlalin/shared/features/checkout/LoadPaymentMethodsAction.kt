@@ -16,7 +16,7 @@ class LoadPaymentMethodsAction(
             .invokeFlow(
                 GetAvailablePaymentMethodsUseCase.GetAvailablePaymentMethodsRequest(
                     restaurantId = restaurantId,
-                    orderType = flowData.getOrderType()
+                    orderType = flowData.orderType
                 )
             )
             .collect(LoadPaymentMethodsCollector(model))

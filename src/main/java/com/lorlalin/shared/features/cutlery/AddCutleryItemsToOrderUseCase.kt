@@ -28,7 +28,7 @@ class AddCutleryItemsToOrderUseCase(
             // no success or error.
             val basket = basketRepository.fetchCurrentBasket() ?: return@flow
             val locationId = basket.location.id
-            val orderType = basket.getOrderType()
+            val orderType = basket.orderType
 
             // Only items with a positive selected quantity are added
             parameters

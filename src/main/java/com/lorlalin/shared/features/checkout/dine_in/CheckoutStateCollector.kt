@@ -21,10 +21,10 @@ class CheckoutStateCollector<T>(
             viewModel.basket = basket
             // The basket is stored even when there is no table order, but then no alert is sent
             // and no state is recalculated.
-            basket.getTableOrder()?.let { order ->
+            basket.tableOrder?.let { order ->
                 viewModel.updateState { it
                 }
-                val needSentItems = basket.getOrderItems().filter { c ->
+                val needSentItems = basket.orderItems.filter { c ->
                     c.isNeedSentToKitchen()
                 }.any()
                 if (showItemsAlert) {

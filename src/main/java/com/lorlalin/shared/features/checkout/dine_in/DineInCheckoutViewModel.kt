@@ -186,13 +186,13 @@ class DineInCheckoutViewModel(
                 // On close, only items not yet sent to the kitchen are submitted. When there are
                 // none, or no table order is found, nothing is launched here.
                 basket?.let { basket ->
-                    val items = basket.getOrderItems()
+                    val items = basket.orderItems
                         ?.filter { it.isNeedSentToKitchen() }.orEmpty()
                     if (items.isNotEmpty()) {
                         findTableOrder()?.let {
                             val restaurantId  = basket.location?.id ?: -1
                             val orderId = it.posOrderId.orEmpty()
-                            val seatingId = it.getFirstSeating()?.id ?: -1
+                            val seatingId = it.firstSeating?.id ?: -1
                             val request = ReorderCheckItemsRequest(restaurantId, seatingId, orderId, items.map { item ->
                                 item.toOrderMenuItem(OrderType.InRestaurantTableOrder)
                             })
@@ -210,7 +210,7 @@ class DineInCheckoutViewModel(
                 // The table order from the applied offer is stored before the sync, so the order
                 // synced and the stored one match.
                 tableOrder = event.tableOrder
-                refreshOrderState(orderSummaryFlowData?.getRestaurantId() ?: -1, event.tableOrder.orderId ?: -1, event.tableOrder)
+                refreshOrderState(orderSummaryFlowData?.restaurantId ?: -1, event.tableOrder.orderId ?: -1, event.tableOrder)
             }
             is CheckoutEvent.OnRewardAndOfferSelectedEvent -> {
                 // Just ignore here
@@ -230,7 +230,7 @@ class DineInCheckoutViewModel(
         paymentsManager2.selectedItemIds = emptySet()
         orderSummaryFlowData?.let { data ->
             findTableOrder()?.let { order ->
-                refreshOrderState(data.getRestaurantId(), order.orderId ?: -1, null)
+                refreshOrderState(data.restaurantId, order.orderId ?: -1, null)
             }
         }
     }
@@ -249,7 +249,7 @@ class DineInCheckoutViewModel(
         val isPayWithTheApp = getOrCreateViewState().paymentMethodState.isPayWithTheApp
         val result = super.createPaymentData(order, googlePayResult, paymentId)
         return when {
-            isPayWithTheApp && findTableOrder()?.isPaid() != true -> {
+            isPayWithTheApp && findTableOrder()?.isPaid != true -> {
                 result
             }
 
@@ -307,7 +307,7 @@ class DineInCheckoutViewModel(
                     GlobalScope.launch(Dispatchers.Default) {
                         // The empty collect is what drives the flow. Without a terminal collect
                         // the clear-basket request would never run.
-                        basketQueryUseCase.invoke(ClearBasketRequest(data.getRestaurantId())).collect { }
+                        basketQueryUseCase.invoke(ClearBasketRequest(data.restaurantId)).collect { }
                     }
                 }
                 else -> {
@@ -375,13 +375,13 @@ class DineInCheckoutViewModel(
         // data, or null, makes this cast throw.
         val flowData = orderSummaryFlowData as OrderSummaryFlowData.DineInScanOrderSummaryFlowData
         val tableOrder = findTableOrder()
-        val isOrderCompleted = tableOrder?.isClosed() == true
-        val isOrderSettled = tableOrder?.isSettled() == true
+        val isOrderCompleted = tableOrder?.isClosed == true
+        val isOrderSettled = tableOrder?.isSettled == true
         // This reads the tableOrder property directly, while the flags above use findTableOrder().
         // The summary below also uses the property.
         val canBeSettled = this.tableOrder?.isDiscardable(settings) == false
 
-        val isPayCheckVisible = state.paymentMethodState.isPayWithTheApp && (tableOrder?.isPaid() != true)
+        val isPayCheckVisible = state.paymentMethodState.isPayWithTheApp && (tableOrder?.isPaid != true)
         // Rounding first means a residue such as 0.004 counts as nothing due, so the redeem title
         // is not shown.
         val isLoyaltyAllowed = state.loyaltyRedemptionState.isChecked && state.loyaltyRedemptionState.amountDue.roundToTwoDecimals() > 0
@@ -404,11 +404,11 @@ class DineInCheckoutViewModel(
 
         // Reorder is offered for both the Reorder and AddItems features, while adding items needs
         // AddItems. Only a closed order turns these off; a settled but open order keeps them.
-        val isReorderDineInItemsEnabled = (basket?.location?.getInRestaurantCheckFeature() == InRestaurantCheckFeature.Reorder
-                || basket?.location?.getInRestaurantCheckFeature() == InRestaurantCheckFeature.AddItems)
+        val isReorderDineInItemsEnabled = (basket?.location?.getInRestaurantCheckFeatures() == InRestaurantCheckFeature.Reorder
+                || basket?.location?.getInRestaurantCheckFeatures() == InRestaurantCheckFeature.AddItems)
                 && !isOrderCompleted
 
-        val isAddDineInItemsEnabled = basket?.location?.getInRestaurantCheckFeature() == InRestaurantCheckFeature.AddItems
+        val isAddDineInItemsEnabled = basket?.location?.getInRestaurantCheckFeatures() == InRestaurantCheckFeature.AddItems
                 && !isOrderCompleted
 
         // An order without a pick-up time shows the current time in the device's default time
