@@ -38,7 +38,7 @@ enum class PaymentFilterType : Parcelable {
     NOT_MEAL_GIFT {
         override fun isApplied(paymentMethods: PaymentMethod): Boolean {
             // Gift cards with an active plan are excluded.
-            return paymentMethods.paymentMethodType == PaymentMethodType.GiftCard && !paymentMethods.hasActivePlan()
+            return paymentMethods.paymentMethodType == PaymentMethodType.GiftCard && !paymentMethods.hasActivePlan
         }
     },
     LOYALTY {

@@ -49,7 +49,7 @@ interface PaymentMethodListBuilder {
             // type, so rows of one type stay in the order they arrived.
             val list: List<PaymentMethodItem> =
                 paymentMethods
-                    .filterNot { it.isUnassignedCard() }
+                    .filterNot { it.isUnassignedCard }
                     .groupBy { it.paymentMethodType }
 
                     .toSortedMap(PaymentMethodTypeComparator(paymentMethodListBuilder = this))

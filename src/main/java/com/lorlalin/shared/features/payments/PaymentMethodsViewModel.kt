@@ -139,16 +139,16 @@ class PaymentMethodsViewModel(
                     // Keeps the first method for each displayKey and drops unassigned cards;
                     // hasGiftNoRecords below still checks the raw list.
                     val distinctPaymentMethods = r.paymentMethods.distinctBy { it.displayKey }
-                    val paymentMethods = distinctPaymentMethods.filterTo(ArrayList()) { !it.isUnassignedCard() }
+                    val paymentMethods = distinctPaymentMethods.filterTo(ArrayList()) { !it.isUnassignedCard }
                     val filteredPaymentMethods = selectionStrategy.selectMethods(paymentMethods)
-                    val giftCards = paymentMethods.filter { it.isGiftCard() }
-                    val hasGiftNoRecords = r.paymentMethods.any { it.isGiftCard() && it.noRecords }
+                    val giftCards = paymentMethods.filter { it.isGiftCard }
+                    val hasGiftNoRecords = r.paymentMethods.any { it.isGiftCard && it.noRecords }
 
                     val canUseGift = (flowData as? PaymentMethodFlowData.SelectPaymentMethod.SelectPaymentMethodForRestaurant)
                         ?: flowData as? PaymentMethodFlowData.MakePaymentFlowData
                     // Outside checkout and pay-order flows the gift card button keeps its current visibility
                     val isShownGiftCardBtn = if (canUseGift != null) {
-                        val hasGiftCards = r.paymentMethods.any { it.isGiftCard() }
+                        val hasGiftCards = r.paymentMethods.any { it.isGiftCard }
                         val hasAllLoyaltyPrograms = paymentCardPrograms.all { p -> p.isSingleLoyaltyCardFlag() }
                         val hasAllProgramCards = paymentCardPrograms.all { p -> giftCards.any { c -> c.programId == p.getProgramId() } }
                         // A gift entry without records always shows the button; otherwise it needs
@@ -171,7 +171,7 @@ class PaymentMethodsViewModel(
                         paymentMethods = filteredPaymentMethods,
                         selectedPaymentMethodIds = selectedMethods,
                         isShownGiftCardBtn = isShownGiftCardBtn,
-                        hasCreditCards = r.paymentMethods.any { it.isCredit() },
+                        hasCreditCards = r.paymentMethods.any { it.isCredit },
                         flowData = flowData
                     ).reset()
 
@@ -183,9 +183,9 @@ class PaymentMethodsViewModel(
                         // Prefers the newly added card by its last four digits, then the default
                         // credit card, then any credit card; if none is found, nothing is selected
                         // and the screen stays open.
-                        val methodToSelect = filteredPaymentMethods.firstOrNull { m -> m.isCredit() && m.cardNumber == selectByCardNumber } ?:
-                        filteredPaymentMethods.firstOrNull { m -> m.isCredit() && m.isDefault } ?:
-                        filteredPaymentMethods.firstOrNull { m -> m.isCredit() }
+                        val methodToSelect = filteredPaymentMethods.firstOrNull { m -> m.isCredit && m.cardNumber == selectByCardNumber } ?:
+                        filteredPaymentMethods.firstOrNull { m -> m.isCredit && m.isDefault } ?:
+                        filteredPaymentMethods.firstOrNull { m -> m.isCredit }
 
                         if (methodToSelect != null) {
                             // The loaded list must be in the posted state before the selection
@@ -218,7 +218,7 @@ class PaymentMethodsViewModel(
                     if (state is PaymentMethodFlowData.ManagePaymentMethods) {
                         // Gift and loyalty cards open the matching customer card; if the cards are
                         // not loaded yet or none matches the cardId, no effect is emitted.
-                        if (method.isGiftCardOrLoyalty()) {
+                        if (method.isGiftCardOrLoyalty) {
                             customerCards?.let { cards ->
                                 effect = cards.firstOrNull { it.id == method.cardId }?.let {
                                     PaymentsContract.Effect.GotoManageCustomerCardEffect(
@@ -243,7 +243,7 @@ class PaymentMethodsViewModel(
 
     /* ---------------- Event Handlers ---------------- */
 
-    fun canUseGiftCard() = appSettings.isGiftCardEnabled() && when (val state = flowData) {
+    fun canUseGiftCard() = appSettings.isGiftCardEnabled && when (val state = flowData) {
         is PaymentMethodFlowData.ManagePaymentMethods -> state.types.contains(PaymentFilterType.GIFT)
         is PaymentMethodFlowData.MakePaymentFlowData -> state.supportedPaymentTypes.contains(PaymentFilterType.GIFT)
         is PaymentMethodFlowData.SelectPaymentMethod.SelectAvailablePaymentMethod -> state.types.contains(PaymentFilterType.GIFT)
@@ -350,7 +350,7 @@ class PaymentMethodsViewModel(
         override fun selectMethods(paymentMethods: ArrayList<PaymentMethod>): List<PaymentMethod> {
            return paymentMethods.filterPaymentMethods(flowData.supportedPaymentTypes).filter {
                 // Gift cards whose first balance is on a meal plan cannot pay an order here.
-                !(it.isGiftCard() && it.balances?.firstOrNull()?.plan?.planType == PlanType.Meals)
+                !(it.isGiftCard && it.balances?.firstOrNull()?.plan?.planType == PlanType.Meals)
             }
         }
 
@@ -362,12 +362,12 @@ class PaymentMethodsViewModel(
             val paymentMethod = state.paymentMethods?.firstOrNull { selectedMethods.contains(it.displayKey) }
             // A non-declining gift card cannot pay part of the order, e.g. amount 25 with balance
             // 20 posts the banner and no payment is sent.
-            if (paymentMethod?.isGiftCard() == true) {
+            if (paymentMethod?.isGiftCard == true) {
                 val giftCardAmount = flowData.paymentAmount
                 val giftCardBalance = getGiftCardBalance(paymentMethod)
                 // in Pay Order - use only whole gift card
                 if (selectedMethods.isNotEmpty() && giftCardBalance < giftCardAmount
-                    && paymentMethod.isGiftCardNonDeclining()) {
+                    && paymentMethod.isGiftCardNonDeclining) {
                     return updateState(state.copy(paymentErrorBannerType = PaymentsContract.PaymentErrorBannerType.NoBanner))
                 }
             }
@@ -419,10 +419,10 @@ class PaymentMethodsViewModel(
             paymentsManager.setPaymentMethods(paymentMethods)
             refreshSelectedUnits()
             val data = flowData.calcPaymentsData
-            val units = data.usedPaymentUnits.filter { !it.isPaidOff() }.filter { !it.isLoyaltyCard() }
+            val units = data.usedPaymentUnits.filter { !it.isPaidOff }.filter { !it.isLoyaltyCard }
             val mealOrders = data.mealsAmount
             // Without meal orders, methods tied to an active plan are excluded.
-            val validUnits = if (mealOrders == 0) paymentMethods.filter { pm -> !pm.hasActivePlan() } else paymentMethods
+            val validUnits = if (mealOrders == 0) paymentMethods.filter { pm -> !pm.hasActivePlan } else paymentMethods
             if (units.isNotEmpty()) {
                 selectedUnits.addAll(units.map { it.copy() })
                 updateState(getState().copy(selectedPaymentMethodIds = selectedUnits.map { it.paymentMethod.displayKey }.toSet()).reset())
@@ -430,11 +430,11 @@ class PaymentMethodsViewModel(
             // A non-declining gift card with a rounded balance of zero or less is hidden; rounding
             // keeps a tiny leftover from counting as a usable balance.
             val selectableMethods = validUnits.filter { pm ->
-                !(pm.paymentMethodType == PaymentMethodType.GiftCard && pm.isGiftCardNonDeclining()
+                !(pm.paymentMethodType == PaymentMethodType.GiftCard && pm.isGiftCardNonDeclining
                         && NumberFormatUtils.roundToTwoDecimals(pm.getBalanceAmount()) <= 0.0)
             }
             // Nothing selectable but a gift card list: show every method
-            return if (selectableMethods.isEmpty() && paymentMethods.firstOrNull()?.isGiftCard() == true) paymentMethods
+            return if (selectableMethods.isEmpty() && paymentMethods.firstOrNull()?.isGiftCard == true) paymentMethods
             else selectableMethods
         }
 
@@ -461,7 +461,7 @@ class PaymentMethodsViewModel(
         override fun onSelectPaymentMethodViewState(state: PaymentsContract.ViewState, method: PaymentMethod): PaymentsContract.ViewState {
             // Methods with an active plan cannot be toggled here; the current state is returned
             // unchanged.
-            if (method.hasActivePlan()) return getState()
+            if (method.hasActivePlan) return getState()
             // Without split payment each tap starts again from the meal and loyalty units, so only
             // one user-picked method stays selected.
             if (!appSettings.isSplitPaymentEnabled()) {
@@ -471,7 +471,7 @@ class PaymentMethodsViewModel(
                 selectedUnits.any { method.displayKey == it.paymentMethod.displayKey } -> {
                     // Deselecting a points card also drops the loyalty card unit.
                     selectedUnits.removeAll { m ->
-                        method.displayKey == m.paymentMethod.displayKey || (m.isLoyaltyCard() && method.isPointsCard)
+                        method.displayKey == m.paymentMethod.displayKey || (m.isLoyaltyCard && method.isPointsCard)
                     }
                     // If other units remain after removal, their amounts are redistributed over
                     // amountDue.
@@ -500,7 +500,7 @@ class PaymentMethodsViewModel(
                     // removeAll returns true only when a gift card was actually dropped, so
                     // redistribution runs only when the new gift card replaces an earlier one and
                     // other units remain; at most one gift card unit is kept.
-                    if (method.isGiftCard() && selectedUnits.removeAll { it.paymentMethod.isGiftCard() } && selectedUnits.isNotEmpty()) {
+                    if (method.isGiftCard && selectedUnits.removeAll { it.paymentMethod.isGiftCard } && selectedUnits.isNotEmpty()) {
                         val modifiedList =
                             ArrayList(paymentsManager.distributePayments(calcMode, amountDue, selectedUnits, true, false))
                         refreshSelectedUnits()

@@ -141,7 +141,7 @@ class CheckoutViewTransformer(context: Context) {
                 // Only the first Google Pay payment in the list is considered. Any later ones are
                 // ignored.
                 val googlePayment = paymentMethodState.payments.firstOrNull { payment ->
-                    payment.paymentMethod.isGooglePay()
+                    payment.paymentMethod.isGooglePay
                 }
                 val isLoading = state.isLoading
 

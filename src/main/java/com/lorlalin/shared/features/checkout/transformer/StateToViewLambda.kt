@@ -29,7 +29,7 @@ internal class StateToViewLambda(
                 payments.filter { it.paymentMethod.paymentMethodType != PaymentMethodType.LoyaltyCard }
             } else {
                 payments.map { payment ->
-                    if (payment.paymentMethod.isLoyaltyCard()) {
+                    if (payment.paymentMethod.isLoyaltyCard) {
                         paymentManager?.let {
                             val paymentUnits = arrayListOf<PaymentsManager.CalcPaymentUnit>()
                             paymentUnits.addAll(paymentManager.createMealPaymentUnits(0))
@@ -59,9 +59,9 @@ internal class StateToViewLambda(
         // isLoyaltyCard() is compared with != false, so a null result counts as a loyalty card
         // here and in the check below.
         val hasLoyaltyPayment =
-            state.paymentMethodState.payments.find { it.paymentMethod.isLoyaltyCard() != false }
+            state.paymentMethodState.payments.find { it.paymentMethod.isLoyaltyCard != false }
         val allPaymentsAreLoyalty =
-            state.paymentMethodState.payments.all { it.paymentMethod.isLoyaltyCard() != false }
+            state.paymentMethodState.payments.all { it.paymentMethod.isLoyaltyCard != false }
 
         // With no payments, all() is true but find() returns null, so the result rests on null
         // equalling outAmount. Otherwise only the first loyalty payment's amount is compared with
@@ -99,7 +99,7 @@ internal class StateToViewLambda(
                     ?.balance
                 // -1 means the card info has no icon, so it becomes null.
                 val icon = creditCardInfo.icon.takeIf { it != -1 }
-                val isWithPoints = payment.paymentMethod.hasActivePlan()
+                val isWithPoints = payment.paymentMethod.hasActivePlan
                 // Methods with an active plan show their amount as points; all others are
                 // formatted as money.
                 val amount = if (isWithPoints) {
