@@ -8,6 +8,14 @@ import android.text.Spanned;
 public class CardNumberWatcher extends FieldWatcher implements InputFilter {
     private static final int MAX_DIGITS = 19;
 
+    public CardNumberWatcher() {
+    }
+
+    /** Starts from a known number, such as a scanned card's. */
+    public CardNumberWatcher(String cardNumber) {
+        value = cardNumber.replaceAll("[^0-9]", "");
+    }
+
     @Override
     public void afterTextChanged(Editable s) {
         value = s.toString().replaceAll("[^0-9]", "");

@@ -12,7 +12,7 @@ internal class PaymentsEventObserver<T>(
     private val viewModel: PaymentMethodsControllerImpl
 ) : Observer<T> {
 
-    override fun onChanged(t: T?) {
+    override fun onChanged(t: T) {
         val event = this.mapper.invoke(t)
 
         if (event != null) {
