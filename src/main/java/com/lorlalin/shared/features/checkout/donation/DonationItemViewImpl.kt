@@ -19,7 +19,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.chip.Chip
 import com.lorlalin.orderon.R
 import com.lorlalin.shared.data.ui.MenuItem
-import com.lorlalin.shared.util.FormatterProvider
+import com.lorlalin.shared.util.priceFormatterFor
 import com.lorlalin.shared.util.PriceFormatter
 import com.lorlalin.shared.util.loadImageOptional
 import com.lorlalin.shared.util.setGone
@@ -130,7 +130,7 @@ internal class DonationItemViewImpl constructor(
         private val inflater: LayoutInflater = LayoutInflater.from(context)
         val selectedDonations: ArrayList<MenuItem> = ArrayList()
         var items: List<MenuItem> = emptyList()
-        private val numberFormatter: PriceFormatter = FormatterProvider.create(context)
+        private val numberFormatter: PriceFormatter = context.priceFormatterFor()
         var onItemClickListener: ((MenuItem) -> Unit)? = null
         @SuppressLint("NotifyDataSetChanged")
         fun updateItems(newItems: List<MenuItem>, selectedItems: List<MenuItem>) {

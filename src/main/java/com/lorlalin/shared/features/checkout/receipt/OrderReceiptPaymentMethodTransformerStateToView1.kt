@@ -1,5 +1,6 @@
 package com.lorlalin.shared.features.checkout.receipt
 
+import com.lorlalin.shared.util.unboxOrZero
 import com.lorlalin.shared.data.ui.AmountFactory
 import android.content.res.Resources
 import androidx.activity.result.c_2
@@ -29,7 +30,7 @@ internal class OrderReceiptPaymentMethodTransformerStateToView1(
         // Only the first check of the table order is read. Any later checks are ignored.
         val checkResponse = if (tableOrder == null) null else tableOrder.getFirstCheck()
         // A missing check or missing outAmount becomes 0.0, so the amount is never null.
-        val totalAmount = NumberFormatUtils.unboxOrZero(checkResponse?.outAmount?.let { c_2.m(it) })
+        val totalAmount = (checkResponse?.outAmount?.let { c_2.m(it) }).unboxOrZero()
         val totalAmountDue: Amount.MoneyAmount =
             AmountFactory.createMoneyAmount(totalAmount, numberFormatter, null)
         val cards: MutableList<PaymentCardInfo> = ArrayList()
@@ -46,7 +47,7 @@ internal class OrderReceiptPaymentMethodTransformerStateToView1(
         }
         val title: String = resources
             .getString(R.string.mgn_order_receipt_payment_method_section_title)
-        val paidAmount = NumberFormatUtils.unboxOrZero(checkResponse?.outAmount?.let { c_2.m(it) })
+        val paidAmount = (checkResponse?.outAmount?.let { c_2.m(it) }).unboxOrZero()
         // Order type falls back to TakeOutOrder. The section is visible with any card, or when the
         // amount due rounds above 0.00 on a non-delivery order.
         return PaymentMethodViewModel(

@@ -1,5 +1,6 @@
 package com.lorlalin.shared.features.checkout.receipt
 
+import com.lorlalin.shared.util.unboxOrZero
 import android.content.Context
 import android.util.AttributeSet
 import android.view.LayoutInflater
@@ -41,7 +42,7 @@ class OrderReceiptPaymentMethodViewImpl(context: Context, attrs: AttributeSet?) 
         val viewModel = state as PaymentMethodViewModel
         // A missing outAmount counts as 0.0. Amounts that round to 0.00 are treated as zero here
         // and at the positive-amount check below.
-        val totalAmount = NumberFormatUtils.unboxOrZero(viewModel.outAmount?.let { NumberFormatUtils.roundToTwoDecimals(it.value) })
+        val totalAmount = (viewModel.outAmount?.let { NumberFormatUtils.roundToTwoDecimals(it.value) }).unboxOrZero()
 
         // The title condition holds for any card, a zero amount, or a dine-in table order.
         titleView.setVisibilityOr(

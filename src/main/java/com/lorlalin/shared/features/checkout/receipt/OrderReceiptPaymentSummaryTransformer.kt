@@ -1,5 +1,6 @@
 package com.lorlalin.shared.features.checkout.receipt
 
+import com.lorlalin.shared.util.unboxOrZero
 import com.lorlalin.shared.data.ui.AmountFactory
 import android.content.res.Resources
 import com.lorlalin.orderon.R
@@ -32,9 +33,7 @@ class OrderReceiptPaymentSummaryTransformer(val resources: Resources, val number
             val title: String = resources
                 .getString(R.string.mgn_order_receipt_payment_summary_section_title)
             val subtotalAmount = AmountFactory.createMoneyAmount(
-                NumberFormatUtils.unboxOrZero(
-                    firstCheck?.subtotalAmount
-                ), numberFormatter, null
+                (firstCheck?.subtotalAmount).unboxOrZero(), numberFormatter, null
             )
             totalMeals = AmountFactory.createPointsAmount(
                 PaymentsManager.PaymentUtils.countPaidMeals(
@@ -63,7 +62,7 @@ class OrderReceiptPaymentSummaryTransformer(val resources: Resources, val number
                         taxResponse.taxName
                             ?: resources.getString(R.string.mgn_checkout_tax_label),
                         AmountFactory.createMoneyAmount(
-                            NumberFormatUtils.unboxOrZero(taxResponse.amount),
+                            (taxResponse.amount).unboxOrZero(),
                             numberFormatter,
                             null
                         )
@@ -74,9 +73,7 @@ class OrderReceiptPaymentSummaryTransformer(val resources: Resources, val number
                     ReceiptSummaryModel.DiscountItem(
                         discount.name,
                         AmountFactory.createDefaultMoneyAmount(
-                            NumberFormatUtils.unboxOrZero(
-                                discount.value
-                            ), numberFormatter
+                            (discount.value).unboxOrZero(), numberFormatter
                         )
                     )
                 }
@@ -84,7 +81,7 @@ class OrderReceiptPaymentSummaryTransformer(val resources: Resources, val number
             // exists whenever tips are allowed, even at zero.
             val tipsAmount =
                 if (isTipsAvailable)
-                    NumberFormatUtils.unboxOrZero(firstCheck?.tipsAmount)
+                    (firstCheck?.tipsAmount).unboxOrZero()
                 else null
             val tipsModel =
                 if ((tipsAmount ?: null) != null)
@@ -94,7 +91,7 @@ class OrderReceiptPaymentSummaryTransformer(val resources: Resources, val number
             // The courier tips amount is always present and defaults to 0.0.
             val courierTipsAmount: Amount.MoneyAmount =
                 AmountFactory.createMoneyAmount(
-                    NumberFormatUtils.unboxOrZero(firstCheck?.courierTipsAmount),
+                    (firstCheck?.courierTipsAmount).unboxOrZero(),
                     numberFormatter,
                     null
                 )
@@ -112,13 +109,13 @@ class OrderReceiptPaymentSummaryTransformer(val resources: Resources, val number
             // counting as 0. For example, 20.00 + 3.00 + 2.00 = 25.00. tipsAmount is added whether
             // or not isTipsAvailable is true.
             val totalAmount = firstCheck?.let {
-                NumberFormatUtils.unboxOrZero(it.totalAmount) +
-                        NumberFormatUtils.unboxOrZero(it.tipsAmount) +
-                        NumberFormatUtils.unboxOrZero(it.courierTipsAmount)
+                (it.totalAmount).unboxOrZero() +
+                        (it.tipsAmount).unboxOrZero() +
+                        (it.courierTipsAmount).unboxOrZero()
             }
             val totalAmountModel: Amount.MoneyAmount =
                 AmountFactory.createMoneyAmount(
-                    NumberFormatUtils.unboxOrZero(totalAmount),
+                    (totalAmount).unboxOrZero(),
                     numberFormatter,
                     null
                 )

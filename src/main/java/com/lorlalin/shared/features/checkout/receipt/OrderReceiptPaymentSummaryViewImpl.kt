@@ -1,5 +1,6 @@
 package com.lorlalin.shared.features.checkout.receipt
 
+import com.lorlalin.shared.util.priceFormatterFor
 import com.lorlalin.shared.data.ui.AmountFactory
 import android.content.Context
 import android.graphics.drawable.ColorDrawable
@@ -27,7 +28,7 @@ class OrderReceiptPaymentSummaryViewImpl(context: Context, attrs: AttributeSet?)
     @JvmField
     protected val inflater: LayoutInflater = LayoutInflater.from(getContext())
 
-    private val currencyFormatter: PriceFormatter = FormatterProvider.getPriceFormatter(getContext())
+    private val currencyFormatter: PriceFormatter = getContext().priceFormatterFor()
     private val subtotalView: TextView?
     private val labelTipsChargeView: TextView?
     private val tipsChargeView: TextView?

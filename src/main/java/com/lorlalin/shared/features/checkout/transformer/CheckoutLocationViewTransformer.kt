@@ -6,10 +6,9 @@ import com.lorlalin.shared.features.checkout.CheckoutContract.CheckoutOutput
 import com.lorlalin.shared.features.checkout.CheckoutContract.CheckoutOutput.ShowCurbsideOutput
 import com.lorlalin.shared.features.checkout.CheckoutContract.CheckoutOutput.ShowLocationDetailOutput
 import com.lorlalin.shared.features.checkout.CheckoutFlow.CheckoutState
-import com.lorlalin.shared.features.checkout.CheckoutFlow.CheckoutStoreEvent
-import com.lorlalin.shared.features.checkout.CheckoutFlow.CheckoutStoreEvent.OnCurbsideSwitchClickedEvent
-import com.lorlalin.shared.features.checkout.CheckoutFlow.CheckoutStoreEvent.OnLocationChangeClickedEvent
-import com.lorlalin.shared.features.checkout.CheckoutFlow.CheckoutStoreEvent.OnPhoneChangedEvent
+import com.lorlalin.shared.features.checkout.CheckoutFlow.CheckoutContract.CheckoutEvent.OnCurbsideSwitchClickedEvent
+import com.lorlalin.shared.features.checkout.CheckoutFlow.CheckoutContract.CheckoutEvent.OnLocationChangeClickedEvent
+import com.lorlalin.shared.features.checkout.CheckoutFlow.CheckoutContract.CheckoutEvent.OnPhoneChangedEvent
 import com.lorlalin.shared.features.checkout.LocationView.CheckoutEvent
 import com.lorlalin.shared.features.checkout.LocationView.CheckoutEvent.CarInfoChangeClickedEvent
 import com.lorlalin.shared.features.checkout.LocationView.CheckoutEvent.CurbsideSwitchClickedEvent
@@ -112,7 +111,7 @@ class CheckoutLocationViewTransformer(resources: Resources) {
      * The when has no else, so every event type must be listed and a new one fails to compile
      * until it is mapped here and in viewEventToOutput.
      */
-    val viewEventToStoreEvent: (CheckoutEvent?) -> CheckoutStoreEvent? = { source ->
+    val viewEventToStoreEvent: (CheckoutEvent?) -> CheckoutContract.CheckoutEvent? = { source ->
         when (source) {
             is PhoneNumberChangedEvent       -> OnPhoneChangedEvent(source.phoneNumber)
             is DeliveryLocationChangeClickedEvent -> OnLocationChangeClickedEvent(source.location)

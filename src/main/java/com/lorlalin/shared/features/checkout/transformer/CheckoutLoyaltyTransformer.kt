@@ -9,7 +9,6 @@ import com.lorlalin.shared.features.checkout.CheckoutContract.CheckoutInput.OnPr
 import com.lorlalin.shared.features.checkout.CheckoutContract.CheckoutOutput
 import com.lorlalin.shared.features.checkout.CheckoutContract.CheckoutOutput.ShowLoyaltyOutput
 import com.lorlalin.shared.features.checkout.CheckoutFlow.CheckoutState
-import com.lorlalin.shared.features.checkout.CheckoutFlow.CheckoutStoreEvent
 import com.lorlalin.shared.features.checkout.CheckoutLoyaltyContract.LoyaltyEvent
 import com.lorlalin.shared.features.checkout.CheckoutLoyaltyContract.LoyaltyEvent.ApplyPromoCodeEvent
 import com.lorlalin.shared.features.checkout.CheckoutLoyaltyContract.LoyaltyEvent.LoyaltyDismissedEvent
@@ -73,15 +72,15 @@ class CheckoutLoyaltyTransformer(resources: Resources, val helper: PriceFormatte
      * Each view event maps to at most one store event; terms acceptance goes to viewEventToOutput
      * instead.
      */
-    val viewEventToStoreEvent: (LoyaltyEvent?) -> CheckoutStoreEvent? = { source ->
+    val viewEventToStoreEvent: (LoyaltyEvent?) -> CheckoutContract.CheckoutEvent? = { source ->
         when (source) {
-            is ToggleLoyaltyEvent -> CheckoutStoreEvent.OnLoyaltyToggleEvent(source.isChecked)
-            is ApplyPromoCodeEvent -> CheckoutStoreEvent.OnApplyPromoCodeEvent(source.couponCode)
-            is PromoCodeChangedEvent -> CheckoutStoreEvent.OnPromoCodeChangedEvent(source.couponCode)
-            is ResetLoyaltyEvent -> CheckoutStoreEvent.OnSubmitClickedEvent
-            is LoyaltyDismissedEvent -> CheckoutStoreEvent.OnTipDialogDismissedEvent
-            is RedeemAmountManualEvent -> CheckoutStoreEvent.OnRedeemAmountChangedManuallyEvent(source.amount)
-            is RedeemAmountDoneEvent -> CheckoutStoreEvent.OnRedeemAmountActionDoneEvent(source.amount)
+            is ToggleLoyaltyEvent -> CheckoutContract.CheckoutEvent.OnLoyaltyToggleEvent(source.isChecked)
+            is ApplyPromoCodeEvent -> CheckoutContract.CheckoutEvent.OnApplyPromoCodeEvent(source.couponCode)
+            is PromoCodeChangedEvent -> CheckoutContract.CheckoutEvent.OnPromoCodeChangedEvent(source.couponCode)
+            is ResetLoyaltyEvent -> CheckoutContract.CheckoutEvent.OnSubmitClickedEvent
+            is LoyaltyDismissedEvent -> CheckoutContract.CheckoutEvent.OnTipDialogDismissedEvent
+            is RedeemAmountManualEvent -> CheckoutContract.CheckoutEvent.OnRedeemAmountChangedManuallyEvent(source.amount)
+            is RedeemAmountDoneEvent -> CheckoutContract.CheckoutEvent.OnRedeemAmountActionDoneEvent(source.amount)
             LoyaltyTermsAcceptedEvent, null -> null // Only the controller responds to this event
         }
     }

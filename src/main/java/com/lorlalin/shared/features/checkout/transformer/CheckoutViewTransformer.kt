@@ -8,7 +8,7 @@ import com.lorlalin.shared.data.ui.PaymentMethod
 import com.lorlalin.shared.features.checkout.CheckoutContract
 import com.lorlalin.shared.features.checkout.CheckoutFlow
 import com.lorlalin.shared.features.checkout.CheckoutView
-import com.lorlalin.shared.util.FormatterProvider
+import com.lorlalin.shared.util.priceFormatterFor
 import com.lorlalin.shared.util.NumberFormatUtils
 
 /**
@@ -27,7 +27,7 @@ class CheckoutViewTransformer(context: Context) {
      * This one formatter is shared by the amount in stateToView and the minimum-amount message in
      * effectToOutput.
      */
-    private val currencyFormatter = FormatterProvider.create(context)
+    private val currencyFormatter = context.priceFormatterFor()
 
     /**
      * Each flow input maps to exactly one store event, and fields are passed through unchanged.

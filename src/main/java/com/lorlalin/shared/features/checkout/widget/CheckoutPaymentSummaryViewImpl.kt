@@ -26,7 +26,7 @@ import com.lorlalin.shared.features.checkout.CheckoutPaymentSummary.CheckoutPaym
 import com.lorlalin.shared.features.checkout.CouponCodeView
 import com.lorlalin.shared.features.checkout.CouponCodeView.CouponViewState
 import com.lorlalin.shared.features.checkout.dialogs.StyleableArrays
-import com.lorlalin.shared.util.FormatterProvider
+import com.lorlalin.shared.util.priceFormatterFor
 import com.lorlalin.shared.util.SharedUtils
 import com.lorlalin.shared.util.onClick
 import com.lorlalin.shared.util.roundToTwoDecimals
@@ -73,7 +73,7 @@ internal class CheckoutPaymentSummaryViewImpl(
     private val depositChargeValue: TextView?
     private val depositChargeIcon: ImageView?
 
-    val numberFormatter = FormatterProvider.numberFormatter(context)
+    val numberFormatter = context.priceFormatterFor()
 
     private var ecoFeePopup: PopupWindow? = null
 

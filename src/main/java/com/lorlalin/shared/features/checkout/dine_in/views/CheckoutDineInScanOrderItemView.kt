@@ -15,7 +15,7 @@ import com.lorlalin.shared.data.dataSource.order.SharedOrderItem
 import com.lorlalin.shared.features.checkout.CheckoutOrderItem
 import com.lorlalin.shared.features.checkout.CheckoutView3
 import com.lorlalin.shared.features.order.details.MealBalanceState
-import com.lorlalin.shared.util.FormatterProvider
+import com.lorlalin.shared.util.priceFormatterFor
 import com.lorlalin.shared.util.SharedUtils
 import com.lorlalin.shared.util.appendComputed
 import com.lorlalin.shared.util.setGone
@@ -164,7 +164,7 @@ class CheckoutDineInScanOrderItemView(context: Context, attrs: AttributeSet?) : 
         if (pricedItems.isNotEmpty()) {
 
             // One formatter is fetched per render and shared by every modifier row.
-            val formatter = FormatterProvider.get(context)
+            val formatter = context.priceFormatterFor()
 
             modifiersGroup?.apply {
                 // Old rows are removed first so that repeated renders do not stack duplicate

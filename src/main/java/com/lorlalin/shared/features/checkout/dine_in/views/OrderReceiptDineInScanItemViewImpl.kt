@@ -10,7 +10,7 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.lorlalin.orderon.R
 import com.lorlalin.shared.features.checkout.receipt.OrderReceiptContract
-import com.lorlalin.shared.util.FormatterProvider
+import com.lorlalin.shared.util.priceFormatterFor
 import com.lorlalin.shared.util.appendComputed
 import com.lorlalin.shared.util.formatMealsAndMoneyAmount
 import com.lorlalin.shared.util.setGone
@@ -80,7 +80,7 @@ class OrderReceiptDineInScanItemViewImpl @JvmOverloads constructor(
         // update modifiers
         val modifiers = item.orderMenuItem?.pricedOptions.orEmpty()
         if (modifiers.isNotEmpty()) {
-            val formatter = FormatterProvider.priceFormatter(context)
+            val formatter = context.priceFormatterFor()
             // The group is cleared before refilling, so repeated render calls do not stack rows
             // from earlier items.
             modifiersGroup?.removeAllViews()

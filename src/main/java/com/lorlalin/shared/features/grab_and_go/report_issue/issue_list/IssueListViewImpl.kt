@@ -24,7 +24,7 @@ import com.lorlalin.shared.features.grab_and_go.report_issue.issue_list.IssueLis
 import com.lorlalin.shared.features.grab_and_go.report_issue.issue_list.IssueListView.IssueListEvent
 import com.lorlalin.shared.features.grab_and_go.report_issue.issue_list.IssueListView.ViewState
 import com.lorlalin.shared.util.CustomSkeletonScreen
-import com.lorlalin.shared.util.FormatterProvider
+import com.lorlalin.shared.util.priceFormatterFor
 import com.lorlalin.shared.util.PriceFormatter
 import com.lorlalin.shared.util.SingleEventLiveData
 import com.lorlalin.shared.util.createCustomSkeletonScreen
@@ -43,7 +43,7 @@ internal class IssueListViewImpl(context: Context, attrs: AttributeSet?) :
 
     private lateinit var skeletonScreen: CustomSkeletonScreen
 
-    private val formatter: PriceFormatter = FormatterProvider.provide(context)
+    private val formatter: PriceFormatter = context.priceFormatterFor()
 
     init {
         // A layout id read from the XML attributes replaces the default layout. Any view the
