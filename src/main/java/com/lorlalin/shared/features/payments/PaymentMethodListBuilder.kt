@@ -10,7 +10,7 @@ import com.lorlalin.shared.util.DateFormatter
 import com.lorlalin.shared.util.NumberFormatter
 import com.lorlalin.shared.util.getDateFormatter
 import com.lorlalin.shared.util.isToday
-import items.PaymentMethodItem
+import com.lorlalin.shared.features.payments.PaymentMethodItem
 import org.joda.time.DateTime
 
 /**

@@ -1,7 +1,7 @@
 package com.lorlalin.shared.features.payments
 
 import app.viewmodel.ViewModelContract
-import payments.PaymentMethodItem
+import com.lorlalin.shared.features.payments.PaymentMethodItem
 import com.lorlalin.shared.data.ui.PaymentMethod
 import com.lorlalin.shared.presentation.text.TextMessage
 

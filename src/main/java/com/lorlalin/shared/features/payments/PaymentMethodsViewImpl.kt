@@ -28,7 +28,7 @@ import com.lorlalin.shared.util.setOnClickAction
 import com.lorlalin.shared.util.setVisibilityOr
 import com.lorlalin.shared.util.setVisible
 import javax.inject.Inject
-import listitems.PaymentMethodItem
+import com.lorlalin.shared.features.payments.PaymentMethodItem
 import app.dispatch.StateBroadcaster
 import app.viewmodel.BaseEventViewModel
 import app.viewmodel.StateRenderer

@@ -10,8 +10,8 @@ import androidx.recyclerview.widget.RecyclerView
 import com.lorlalin.orderon.R
 import com.lorlalin.shared.data.ui.PaymentMethod
 import com.lorlalin.shared.util.setOnClick
-import paymentitem.PaymentMethodItem
-import paymentitem.PaymentMethodItemView
+import com.lorlalin.shared.features.payments.PaymentMethodItem
+import com.lorlalin.shared.features.payments.PaymentMethodItemView
 
 class PaymentMethodListAdapter(
     context: Context,

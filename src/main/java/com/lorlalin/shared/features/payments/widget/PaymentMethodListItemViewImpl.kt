@@ -13,8 +13,8 @@ import com.lorlalin.shared.data.ui.PaymentMethod
 import com.lorlalin.shared.features.checkout.dialogs.Styleables
 import com.lorlalin.shared.util.loadImageOptional
 import com.lorlalin.shared.util.setVisibilityOr
-import paymentmethods.PaymentMethodItem
-import paymentmethods.PaymentMethodItemView
+import com.lorlalin.shared.features.payments.PaymentMethodItem
+import com.lorlalin.shared.features.payments.PaymentMethodItemView
 
 /**
  * Row view for one payment method. Every child view is nullable because findViewById may find
