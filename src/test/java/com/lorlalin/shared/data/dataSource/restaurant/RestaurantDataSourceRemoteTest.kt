@@ -7,7 +7,9 @@ import com.lorlalin.shared.data.network.model.PriceResponse
 import com.lorlalin.shared.data.network.request.CalcTotalRequest
 import com.lorlalin.shared.data.network.request.CurbsideOrderRequest
 import kotlinx.coroutines.runBlocking
+import mappers.toTableOrder
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -36,6 +38,9 @@ class RestaurantDataSourceRemoteTest {
         assertEquals(23.5, check.subtotalAmount!!, 0.001)
         val order = api.createTakeoutOrder(101, guest.id, CurbsideOrderRequest(null, basket, null, null, null, null, null, null, null, null))
         assertEquals(OrderType.TakeOutOrder, order.orderType)
-        assertEquals(check.totalAmount!!, order.tableChecks!!.single().totalAmount!!, 0.001)
+        // As the basket keeps it: nothing paid yet, so the whole total is still out.
+        val tableOrder = order.toTableOrder(101)
+        assertEquals(check.totalAmount!!, tableOrder.tableChecks.single().outAmount!!, 0.001)
+        assertFalse(tableOrder.isPaid)
     }
 }
