@@ -53,14 +53,16 @@ interface LocationSelectContract :
         val isGoogleMapEnabled: Boolean = true,
         val highLightedLocation: HighlightedLocation? = null,
         val displayBrandLogo: Boolean = false,
-        val reCentreIcon: RecentreIcon? = null
+        val reCentreIcon: RecentreIcon? = null,
+        val isFiltersEnabled: Boolean = false,
+        val isPermissionGranted: Boolean = false
     )
 
     sealed class Event {
         object ScreenLoadedEvent : Event()
         object DismissEvent : Event()
         /**
-         * sharedTransitionView may be null. ShowLocationMenuEffect and LocationSelectedResult
+         * sharedTransitionView may be null. ShowLocationMenuEffect and LocationConfirmedResult
          * accept a nullable view of the same type.
          */
         data class SelectLocationEvent(
@@ -72,7 +74,7 @@ interface LocationSelectContract :
             Event()
 
         /**
-         * centeredOnMap defaults to false. LocationSelectedOnMapResult carries the same flag with
+         * centeredOnMap defaults to false. LocationHighlightedResult carries the same flag with
          * the same default.
          */
         data class OnLocationSelectOnMapEvent(
@@ -115,6 +117,10 @@ interface LocationSelectContract :
         data class BoundModifierEvent(val latLngBounds: LatLngBounds) : Event()
         object ClearSelectionEvent : Event()
         object HideProgressEvent: Event()
+        object ResetEvent : Event()
+        object RetryEvent : Event()
+        object AskPermissionEvent : Event()
+        object MapIdleEvent : Event()
     }
 
     /**
@@ -152,34 +158,37 @@ interface LocationSelectContract :
         data class OnMenuItemAddedToBasketEffect(val restaurantId: Int, val orderType: OrderType) : Effect()
         object CloseLocationMenuEffect : Effect()
         object HideProgressEffect : Effect()
+        object LocationUnavailableEffect : Effect()
+        object LoginRequiredEffect : Effect()
+        object NoConnectionEffect : Effect()
     }
 
     /**
      * Results sit between events and effects. Several mirror an event or effect field for field,
-     * such as LocationSelectedOnMapResult and RemoveFilterResult.
+     * such as LocationHighlightedResult and FilterRemovedResult.
      */
     sealed class PartialResult {
         object LocationNotFoundResult : PartialResult()
-        data class LocationSelectedResult(
+        data class LocationConfirmedResult(
             val location: Location,
-            val sharedTransitionView: View?
+            val view: View?
         ) : PartialResult()
 
-        data class LocationSelectedForReorderResult(val location: Location) : PartialResult()
-        data class LocationSelectedForReturnResult(val location: Location) : PartialResult()
-        data class LocationSelectedOnMapResult(
+        data class ReorderLocationSelectedResult(val location: Location) : PartialResult()
+        data class ReturnLocationSelectedResult(val location: Location) : PartialResult()
+        data class LocationHighlightedResult(
             val location: Location,
             val centeredOnMap: Boolean = false
         ) : PartialResult()
 
-        data class UpdateFavoriteLocationResult(val location: Location) : PartialResult()
+        data class LocationUpdatedResult(val location: Location) : PartialResult()
         object CancelResult : PartialResult()
-        data class LocationInfoResult(val location: Location) : PartialResult()
+        data class LocationDetailsResult(val location: Location) : PartialResult()
         /**
          * Replaces the whole view state at once, not a single field.
          */
         data class UpdateViewStateResult(val viewState: ViewState) : PartialResult()
-        data class RemoveFilterResult(val filter: LocationFilter) : PartialResult()
+        data class FilterRemovedResult(val filter: LocationFilter) : PartialResult()
         object ClearLocationResult : PartialResult()
         data class LocationListModeChangedResult(val isShownHorizontalLocationList: Boolean) : PartialResult()
 
@@ -187,7 +196,7 @@ interface LocationSelectContract :
          * Carries both locations, which matches the state's oldLocationToChange and
          * newLocationToChange. AskChangeLocationEffect carries only the old location's name.
          */
-        data class AskChangeLocationResult(val oldLocation: Location, val newLocation: Location) : PartialResult()
+        data class ChangeLocationRequestedResult(val currentLocation: Location, val newLocation: Location) : PartialResult()
     }
 
     /**

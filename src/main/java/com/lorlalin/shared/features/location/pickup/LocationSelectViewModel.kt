@@ -141,7 +141,7 @@ open class LocationSelectViewModel(
 
 
     /**
-     * Every state replacement goes through applyResult, and toState returns the wrapped state
+     * Every state replacement goes through applyResult, and toViewState returns the wrapped state
      * unchanged.
      */
     fun emitState(emittedViewState: ViewState) {
@@ -164,10 +164,10 @@ open class LocationSelectViewModel(
                 filters = emptySet(),
                 availableFilters = emptySet(),
                 customer = Customer(),
-                isMapEnabled = isMapEnabled,
+                isGoogleMapEnabled = isMapEnabled,
                 isFiltersEnabled = isFiltersEnabled,
                 isPermissionGranted = isPermissionGranted,
-                isMapLoaded = false,
+                isMapReady = false,
             )
         } else {
             viewState.value!!
@@ -231,7 +231,7 @@ open class LocationSelectViewModel(
                         // area. It never moves here before a MapBoundsChangedEvent has stored
                         // visibleBounds.
                         if (visibleBounds != null && !visibleBounds.contains(locationPosition)) {
-                            applyEffect(Result2.Success(Effect.MoveMapToBoundsEffect(bounds)))
+                            applyEffect(Result2.Success(Effect.ZoomMapToBoundsEffect(bounds)))
                         }
                     }
                 }
@@ -257,7 +257,7 @@ open class LocationSelectViewModel(
                     null
                 }
                 if (bounds != null) {
-                    applyEffect(Result2.Success(Effect.MoveMapToBoundsEffect(bounds)))
+                    applyEffect(Result2.Success(Effect.ZoomMapToBoundsEffect(bounds)))
                 }
             }
         }
@@ -359,7 +359,7 @@ open class LocationSelectViewModel(
             GetLocationByIdUseCase.Params(location.id, true)
         ) { result ->
             if (result is Result2.Loading) {
-                emitState(getState().copy(isSelectingLocation = true))
+                emitState(getState().copy(isShowingProgress = true))
             } else {
                 if (result is Result2.Success) {
                     val selectedLocation = (result.data as GetLocationByIdUseCase.LocationResult).location
@@ -374,8 +374,8 @@ open class LocationSelectViewModel(
                             applyResult(Result2.Success(PartialResult.LocationConfirmedResult(selectedLocation, view)))
                     }
                 }
-                // The success result is applied as well, so toState clears isLoading and
-                // isSelectingLocation.
+                // The success result is applied as well, so toViewState clears isLoading and
+                // isShowingProgress.
                 applyResult(result)
             }
         }
@@ -536,7 +536,7 @@ open class LocationSelectViewModel(
 
     private fun onCustomerGrantedChangeLocation() {
         // Does nothing unless a ChangeLocationRequestedResult has stored the basket location.
-        viewState.value?.basketLocation?.let { location ->
+        viewState.value?.oldLocationToChange?.let { location ->
             viewModelScope.launch {
                 clearBasketUseCase(location).collect { applyResult(it) }
             }
@@ -550,20 +550,20 @@ open class LocationSelectViewModel(
                 onViewCreated(event.locationPickupFlowData)
             }
 
-            is Event.LocationListModeChangeEvent -> {
+            is Event.OnLocationListModeChangeEvent -> {
                 applyResult(Result2.Success(PartialResult.LocationListModeChangedResult(event.isShownHorizontalLocationList)))
             }
 
             is Event.OnLocationSelectOnMapEvent -> {
-                highlightLocation(event.location, event.shouldMoveMap)
+                highlightLocation(event.location, event.centeredOnMap)
             }
 
-            is Event.SearchedLocationSelectedEvent -> {
+            is Event.SelectSearchLocationEvent -> {
                 val location = event.location
                 // Only the shown list becomes the single location; the stored list is untouched.
                 emitState(
                     getState().copy(
-                        isSearchResultShown = true,
+                        isSearchResult = true,
                         suggestions = emptyList(),
                         locations = listOf(location),
                         messageType = LocationMessagesView.MessageType.NO_MESSAGE
@@ -572,9 +572,9 @@ open class LocationSelectViewModel(
                 highlightLocation(location, true)
             }
 
-            is Event.SearchTextChangedEvent -> {
-                val text = event.text
-                emitState(getState().copy(searchText = text))
+            is Event.SearchForSuggestionsEvent -> {
+                val text = event.query
+                emitState(getState().copy(searchQuery = text))
                 // Suggestions are requested from three characters on. Shorter text drops the
                 // search centre and restores the full list, highlighting its first entry and
                 // moving the map there.
@@ -582,21 +582,21 @@ open class LocationSelectViewModel(
                     onSearchText(text)
                 } else {
                     center = null
-                    emitState(toViewState(locations, true).copy(isSearchResultShown = false))
+                    emitState(toViewState(locations, true).copy(isSearchResult = false))
                 }
             }
 
-            is Event.PlaceSelectedEvent -> {
+            is Event.SelectPlaceEvent -> {
                 val placeId = event.placeId
                 Logger.d("LocationsMap viewModel onPlaceSelected=$placeId")
                 onPlaceSelected(placeId)
             }
 
-            is Event.LocationDetailsEvent -> {
+            is Event.ShowLocationInfoEvent -> {
                 applyResult(Result2.Success(PartialResult.LocationDetailsResult(event.location)))
             }
 
-            is Event.LocationSelectedEvent -> {
+            is Event.SelectLocationEvent -> {
                 val basket = basket
                 val location = event.location
                 // The change-location dialog is requested only when the basket holds items from
@@ -606,7 +606,7 @@ open class LocationSelectViewModel(
                 ) {
                     applyResult(Result2.Success(PartialResult.ChangeLocationRequestedResult(basket.location, location)))
                 } else {
-                    selectLocation(location, event.view)
+                    selectLocation(location, event.sharedTransitionView)
                 }
             }
 
@@ -649,8 +649,8 @@ open class LocationSelectViewModel(
                 setPermissionState(false, true, true)
             }
 
-            is Event.MapBoundsChangedEvent -> {
-                val bounds = event.bounds
+            is Event.BoundModifierEvent -> {
+                val bounds = event.latLngBounds
                 val southwest = bounds.southwest
                 val northeast = bounds.northeast
                 val latitudeSum = southwest.latitude + northeast.latitude
@@ -680,7 +680,7 @@ open class LocationSelectViewModel(
                 searchForLocation()
             }
 
-            is Event.FiltersChangedEvent -> {
+            is Event.FilterChangedEvent -> {
                 val filters = event.filters
                 // Set equality makes an unchanged selection a no-op. The filters are emitted first
                 // because toViewState reads them from the current state.
@@ -690,7 +690,7 @@ open class LocationSelectViewModel(
                 }
             }
 
-            is Event.ChangeFavouriteLocationEvent -> {
+            is Event.ChangeFavouriteEvent -> {
                 // A customer that has not loaded yet is null here and is not treated as a guest.
                 if (customer?.isGuest == true) {
                     applyEffect(Result2.Success(Effect.LoginRequiredEffect))
@@ -699,7 +699,7 @@ open class LocationSelectViewModel(
                 }
             }
 
-            is Event.DestinationChooseEvent -> {
+            is Event.DirectionEvent -> {
                 val destination = event.destination
                 val mode = event.mode
                 // Ignored when directions are off or the customer position is unknown.
@@ -711,7 +711,7 @@ open class LocationSelectViewModel(
                 }
             }
 
-            is Event.ReorderEvent -> {
+            is Event.AddOrderMenuItemBasketEvent -> {
                 // Valid only in the reorder flow; any other flowData makes this cast throw
                 // ClassCastException.
                 val data = flowData as LocationPickupFlowData.SelectLocationAndProceedToReorderFlowData
@@ -725,27 +725,27 @@ open class LocationSelectViewModel(
                 }
             }
 
-            is Event.LocationUpdatedEvent -> {
-                applyResult(Result2.Success(PartialResult.LocationUpdatedResult(event.location)))
+            is Event.ForceUpdateFavoriteLocationEvent -> {
+                applyResult(Result2.Success(PartialResult.LocationUpdatedResult(event.freshLocation)))
             }
 
-            Event.CustomerGrantedChangeLocationEvent -> {
+            Event.ConfirmLocationEvent -> {
                 onCustomerGrantedChangeLocation()
             }
 
-            Event.ReloadCustomerEvent -> {
+            Event.RefreshEvent -> {
                 loadCustomer()
             }
 
-            is Event.HighlightLocationEvent -> {
+            is Event.HighLightLocationEvent -> {
                 emitState(getState().copy(highLightedLocation = HighlightedLocation(event.location, true)))
             }
 
-            Event.MapLoadedEvent -> {
-                emitState(getState().copy(isMapLoaded = true))
+            Event.MapReadyEvent -> {
+                emitState(getState().copy(isMapReady = true))
             }
 
-            Event.RecentreClickEvent -> {
+            Event.LocateUserEvent -> {
                 when (getState().reCentreIcon) {
                     RecentreIcon.DisabledRecentreIcon -> {
                         // Clearing the flag lets setPermissionState ask for permission again
@@ -768,9 +768,9 @@ open class LocationSelectViewModel(
                 applyEffect(Result2.Success(Effect.ShowMapEffect))
             }
 
-            is Event.ReturnedFromSettingsEvent -> {
+            is Event.CheckLocationServiceStateEvent -> {
                 // Rechecks only when location was off before leaving for settings.
-                if (event.isReturned && !isLocationEnabled) {
+                if (event.isEnabled && !isLocationEnabled) {
                     applyEffect(Result2.Success(Effect.CheckPermissionEffect(false)))
                 }
             }
@@ -784,7 +784,7 @@ open class LocationSelectViewModel(
         }
     }
 
-    override fun toEffect(result: Result2<Any>): Effect? {
+    override fun toEffect(result: Result2<*>): Effect? {
         if (result is Result2.Success) {
             val data = result.data
             if (data is GetCoordinatesByUserLocationUseCase.GetCoordinatesByUserLocationResult) {
@@ -802,21 +802,21 @@ open class LocationSelectViewModel(
             return when (data) {
                 is PartialResult.LocationNotFoundResult ->
                     if (settingsRepository.getLocationSettings().isPermissionAsked) {
-                        Effect.ShowLocationListEffect(true)
+                        Effect.ShowLocationListEffect
                     } else {
                         null
                     }
 
-                is PartialResult.LocationHighlightedResult -> Effect.HighlightLocationEffect(data.location)
+                is PartialResult.LocationHighlightedResult -> Effect.LocationSelectedOnMapEffect(data.location)
                 is PartialResult.ClearLocationResult -> Effect.LocationUnavailableEffect
-                is PartialResult.LocationDetailsResult -> Effect.LocationDetailsEffect(data.location)
-                is PartialResult.LocationConfirmedResult -> Effect.LocationConfirmedEffect(data.location, data.view)
-                is PartialResult.ReorderLocationSelectedResult -> Effect.ProceedToReorderEffect(data.location)
-                is PartialResult.ReturnLocationSelectedResult -> Effect.ReturnLocationEffect(data.location, emptyList())
-                is PartialResult.FilterRemovedResult -> Effect.FilterRemovedEffect(data.filter)
+                is PartialResult.LocationDetailsResult -> Effect.ShowLocationDetailsEffect(data.location)
+                is PartialResult.LocationConfirmedResult -> Effect.ShowLocationMenuEffect(data.location, data.view)
+                is PartialResult.ReorderLocationSelectedResult -> Effect.OnSelectedLocationForReorderEffect(data.location)
+                is PartialResult.ReturnLocationSelectedResult -> Effect.OnSelectedLocationForReturnEffect(data.location, emptyList())
+                is PartialResult.FilterRemovedResult -> Effect.RemoveFilterEffect(data.filter)
                 is DirectionResult -> Effect.ShowDirectionEffect(data.direction)
                 is ReorderResult -> Effect.ReorderEffect(data.order, OrderType.TakeOutOrder)
-                is PartialResult.ChangeLocationRequestedResult -> Effect.ChangeLocationDialogEffect(data.currentLocation.name)
+                is PartialResult.ChangeLocationRequestedResult -> Effect.AskChangeLocationEffect(data.currentLocation.name)
                 is Effect -> data
                 else -> null
             }
@@ -833,10 +833,10 @@ open class LocationSelectViewModel(
         return null
     }
 
-    override fun toState(result: Result2<Any>): ViewState {
+    override fun toViewState(result: Result2<*>): ViewState {
         val state = getState()
 
-        // Every Success payload passed to applyResult needs a branch below, or toState throws
+        // Every Success payload passed to applyResult needs a branch below, or toViewState throws
         // IllegalArgumentException.
         return when (result) {
             is Result2.Success -> when (val data = result.data) {
@@ -895,7 +895,7 @@ open class LocationSelectViewModel(
                     val messageType = LocationMessagesView.MessageType.NO_SEARCHED_LOCATIONS
                         .takeIf { foundLocations.isEmpty() }
                     currentState.copy(
-                        isSearchResultShown = true,
+                        isSearchResult = true,
                         suggestions = emptyList(),
                         locations = foundLocations,
                         messageType = messageType ?: LocationMessagesView.MessageType.NO_MESSAGE,
@@ -913,7 +913,7 @@ open class LocationSelectViewModel(
                     state.copy(filters = state.filters?.filter { it != data.filter }?.toSet())
 
                 is PartialResult.ChangeLocationRequestedResult ->
-                    state.copy(basketLocation = data.currentLocation, pendingLocation = data.newLocation)
+                    state.copy(oldLocationToChange = data.currentLocation, newLocationToChange = data.newLocation)
 
                 is PartialResult.ClearLocationResult,
                 is PartialResult.LocationDetailsResult,
@@ -933,7 +933,7 @@ open class LocationSelectViewModel(
                 is PartialResult.LocationUpdatedResult -> updateLocation(data.location)
 
                 is GetLocationByIdUseCase.LocationResult ->
-                    state.copy(isLoading = false, isSelectingLocation = false)
+                    state.copy(isLoading = false, isShowingProgress = false)
 
                 else -> throw IllegalArgumentException("Success is not handled for data = $data")
             }

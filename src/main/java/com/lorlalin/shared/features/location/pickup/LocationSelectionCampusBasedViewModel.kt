@@ -82,12 +82,12 @@ internal class LocationSelectionCampusBasedViewModel(
                 hasStarted = true
             }
             is LocationSelectContract.Event.ShowLocationInfoEvent -> applyResult(
-                Result2.Success(LocationSelectContract.Result.LocationInfoResult(event.location))
+                Result2.Success(LocationSelectContract.PartialResult.LocationDetailsResult(event.location))
             )
             is LocationSelectContract.Event.SelectLocationEvent -> when (val currentFlowData = flowData) {
                 is LocationPickupFlowData.SelectLocationAndProceedToReorderFlowData -> applyResult(
                     Result2.Success(
-                        LocationSelectContract.Result.LocationSelectedForReorderResult(
+                        LocationSelectContract.PartialResult.ReorderLocationSelectedResult(
                             event.location
                         )
                     )
@@ -101,7 +101,7 @@ internal class LocationSelectionCampusBasedViewModel(
                 )
                 else -> applyResult(
                     Result2.Success(
-                        LocationSelectContract.Result.LocationSelectedResult(
+                        LocationSelectContract.PartialResult.LocationConfirmedResult(
                             event.location, event.sharedTransitionView
                         )
                     )
@@ -109,7 +109,7 @@ internal class LocationSelectionCampusBasedViewModel(
             }
             is LocationSelectContract.Event.MapReadyEvent -> applyResult(
                 Result2.Success(
-                    LocationSelectContract.Result.CancelResult
+                    LocationSelectContract.PartialResult.CancelResult
                 )
             )
             is LocationSelectContract.Event.ChangeFavouriteEvent -> {
@@ -180,16 +180,16 @@ internal class LocationSelectionCampusBasedViewModel(
         return when (result) {
             is Result2.Success -> when (val data = result.data) {
                 is LocationSelectContract.Effect.OnSelectedLocationForReturnEffect -> data
-                is LocationSelectContract.Result.LocationInfoResult -> {
+                is LocationSelectContract.PartialResult.LocationDetailsResult -> {
                     LocationSelectContract.Effect.ShowLocationDetailsEffect(data.location)
                 }
-                is LocationSelectContract.Result.LocationSelectedResult -> {
+                is LocationSelectContract.PartialResult.LocationConfirmedResult -> {
                     LocationSelectContract.Effect.ShowLocationMenuEffect(
                         data.location,
-                        data.sharedTransitionView
+                        data.view
                     )
                 }
-                is LocationSelectContract.Result.CancelResult -> {
+                is LocationSelectContract.PartialResult.CancelResult -> {
                     LocationSelectContract.Effect.CheckLocationServiceEffect
                 }
                 else -> null
