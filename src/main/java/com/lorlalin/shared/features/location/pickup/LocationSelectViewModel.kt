@@ -19,18 +19,18 @@ import com.lorlalin.shared.domain.exception.ServerException
 import com.lorlalin.shared.domain.usecases.GetCachedCustomerUseCase
 import com.lorlalin.shared.domain.usecases.basket.ClearBasketUseCase
 import com.lorlalin.shared.domain.usecases.basket.SubscribeBasketUseCase
-import com.lorlalin.shared.domain.usecases.location.DirectionResult
+import com.lorlalin.shared.domain.usecases.location.GetDirectionResult
 import com.lorlalin.shared.domain.usecases.location.GetCoordinatesByUserLocationUseCase
 import com.lorlalin.shared.domain.usecases.location.GetDirectionUseCase
 import com.lorlalin.shared.domain.usecases.location.GetLocationByIdUseCase
 import com.lorlalin.shared.features.location.BoundModifier
 import com.lorlalin.shared.features.location.ChangeFavoriteLocationUseCase
-import com.lorlalin.shared.features.location.FavouriteLocationResult
+import com.lorlalin.shared.features.location.ChangeFavoriteLocationResult
 import com.lorlalin.shared.features.location.LocationSearchUseCase
 import com.lorlalin.shared.features.location.LocationsResult
 import com.lorlalin.shared.features.location.LocationsUseCase
 import com.lorlalin.shared.features.location.MapUtils
-import com.lorlalin.shared.features.location.SuggestionsResult
+import com.lorlalin.shared.features.location.SuggestionResult
 import com.lorlalin.shared.features.location.SuggestionsUseCase
 import com.lorlalin.shared.features.location.pickup.views.messages.LocationMessagesView
 import com.lorlalin.shared.features.order.details.AddToBasketUseCase
@@ -356,13 +356,13 @@ open class LocationSelectViewModel(
     fun selectLocation(location: Location, view: View) {
         launchFlowUseCase(
             getLocationByIdUseCase,
-            GetLocationByIdUseCase.Params(location.id, true)
+            GetLocationByIdUseCase.GetLocationByIdRequest(location.id, true)
         ) { result ->
             if (result is Result2.Loading) {
                 emitState(getState().copy(isShowingProgress = true))
             } else {
                 if (result is Result2.Success) {
-                    val selectedLocation = (result.data as GetLocationByIdUseCase.LocationResult).location
+                    val selectedLocation = (result.data as GetLocationByIdUseCase.GetLocationByIdResult).restaurant ?: location
                     when (flowData) {
                         is LocationPickupFlowData.SelectLocationAndProceedToReorderFlowData ->
                             applyResult(Result2.Success(PartialResult.ReorderLocationSelectedResult(selectedLocation)))
@@ -787,7 +787,7 @@ open class LocationSelectViewModel(
     override fun toEffect(result: Result2<*>): Effect? {
         if (result is Result2.Success) {
             val data = result.data
-            if (data is GetCoordinatesByUserLocationUseCase.GetCoordinatesByUserLocationResult) {
+            if (data is GetCoordinatesByUserLocationUseCase.GetCustomerCoordinatesResult) {
                 val location = data.location
                 // Receiving coordinates fills the recentre icon as a side effect before the map
                 // moves.
@@ -814,7 +814,7 @@ open class LocationSelectViewModel(
                 is PartialResult.ReorderLocationSelectedResult -> Effect.OnSelectedLocationForReorderEffect(data.location)
                 is PartialResult.ReturnLocationSelectedResult -> Effect.OnSelectedLocationForReturnEffect(data.location, emptyList())
                 is PartialResult.FilterRemovedResult -> Effect.RemoveFilterEffect(data.filter)
-                is DirectionResult -> Effect.ShowDirectionEffect(data.direction)
+                is GetDirectionResult -> Effect.ShowDirectionEffect(data.direction)
                 is ReorderResult -> Effect.ReorderEffect(data.order, OrderType.TakeOutOrder)
                 is PartialResult.ChangeLocationRequestedResult -> Effect.AskChangeLocationEffect(data.currentLocation.name)
                 is Effect -> data
@@ -842,7 +842,7 @@ open class LocationSelectViewModel(
             is Result2.Success -> when (val data = result.data) {
                 is PartialResult.UpdateViewStateResult -> data.viewState
 
-                is SuggestionsResult -> {
+                is SuggestionResult -> {
                     val query = data.query
                     // Matches against all stored locations, not only the filtered ones, by name or
                     // formatted address, ignoring case.
@@ -862,7 +862,7 @@ open class LocationSelectViewModel(
                     getState().copy(suggestions = items)
                 }
 
-                is GetCoordinatesByUserLocationUseCase.GetCoordinatesByUserLocationResult -> {
+                is GetCoordinatesByUserLocationUseCase.GetCustomerCoordinatesResult -> {
                     val currentState = getState()
                     // Stays loading while no locations are shown yet.
                     getState().copy(
@@ -903,7 +903,7 @@ open class LocationSelectViewModel(
                     )
                 }
 
-                is FavouriteLocationResult -> updateLocation(data.location)
+                is ChangeFavoriteLocationResult -> updateLocation(data.location)
 
                 is LocationsResult -> onLocationsLoaded(data.params.customerPosition, data.locations)
 
@@ -918,7 +918,7 @@ open class LocationSelectViewModel(
                 is PartialResult.ClearLocationResult,
                 is PartialResult.LocationDetailsResult,
                 is PartialResult.LocationConfirmedResult,
-                is DirectionResult,
+                is GetDirectionResult,
                 is PartialResult.ReorderLocationSelectedResult,
                 is PartialResult.ReturnLocationSelectedResult -> state.copy(isLoading = false)
 
@@ -932,7 +932,7 @@ open class LocationSelectViewModel(
 
                 is PartialResult.LocationUpdatedResult -> updateLocation(data.location)
 
-                is GetLocationByIdUseCase.LocationResult ->
+                is GetLocationByIdUseCase.GetLocationByIdResult ->
                     state.copy(isLoading = false, isShowingProgress = false)
 
                 else -> throw IllegalArgumentException("Success is not handled for data = $data")
