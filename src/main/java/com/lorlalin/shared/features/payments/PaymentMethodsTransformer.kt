@@ -94,7 +94,7 @@ class PaymentMethodsTransformer(val filter: PaymentMethodListBuilder) {
             is PaymentsContract.Effect.OnOrderPaidEffect -> PaymentMethodsFlow.FlowOutput.OnOrderPaidOutput(
                 effect.tableOrder
             )
-            is PaymentsContract.Effect.PerformActionOnPaymentMethodEffect -> PaymentMethodsFlow.FlowOutput.PerformActionOnPaymentMethodEvent()
+            is PaymentsContract.Effect.PerformActionOnPaymentMethodEffect -> PaymentMethodsFlow.FlowOutput.PerformActionOnPaymentMethodEvent(effect.paymentMethod, effect.actionId)
             is PaymentsContract.Effect.ResetEffect -> PaymentMethodsFlow.FlowOutput.CancelledOutput
             is PaymentsContract.Effect.ShowConnectionErrorEffect -> PaymentMethodsFlow.FlowOutput.CloseOutput
             is PaymentsContract.Effect.ShowOtherErrorEffect -> PaymentMethodsFlow.FlowOutput.BackOutput
@@ -112,7 +112,7 @@ class PaymentMethodsTransformer(val filter: PaymentMethodListBuilder) {
         when (input) {
             is PaymentMethodsFlow.FlowInput.CancelledInput -> PaymentsContract.Event.RetryEvent
             is PaymentMethodsFlow.FlowInput.ClosedInput -> PaymentsContract.Event.ReloadEvent
-            is PaymentMethodsFlow.FlowInput.PaymentMethodAdded -> PaymentsContract.Event.PaymentMethodAddedEvent(input.type,input.last4Digits)
+            is PaymentMethodsFlow.FlowInput.PaymentMethodAdded -> PaymentsContract.Event.PaymentMethodAddedEvent(input.type,input.last4digits)
             null -> null
         }
     }
