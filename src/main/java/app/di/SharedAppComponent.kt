@@ -22,6 +22,8 @@ import com.lorlalin.shared.features.nutrition.NutritionFactsViewModel
 import com.lorlalin.shared.presentation.BaseActivity
 import com.lorlalin.shared.presentation.BaseDialogFragment
 import com.lorlalin.shared.presentation.BaseFragment
+import com.lorlalin.shared.service.BaseMessagingService
+import com.lorlalin.shared.service.UpdateCustomerService
 
 /**
  * The graph the shared screens reach through SharedApplication: the inject methods fill the fields
@@ -50,4 +52,7 @@ interface SharedAppComponent : AppComponent, FeatureComponent {
     fun inject(dialog: BottomSheetPermissionDialog)
     fun inject(fragment: NutritionFactsDialogFragment)
     fun nutritionFactsViewModel(): NutritionFactsViewModel
+    // start: the services the system creates
+    fun inject(service: BaseMessagingService)
+    fun inject(service: UpdateCustomerService)
 }

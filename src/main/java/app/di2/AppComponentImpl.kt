@@ -129,6 +129,8 @@ import injection.DispatcherFactory
 import javax.inject.Provider
 import kotlinx.coroutines.CoroutineDispatcher
 import module.AppModule
+import com.lorlalin.shared.service.BaseMessagingService
+import com.lorlalin.shared.service.UpdateCustomerService
 import com.lorlalin.shared.data.brands.GetSelectedBrandUseCase
 import com.lorlalin.shared.domain.usecases.location.GetLocationByIdUseCase
 import com.lorlalin.shared.domain.usecases.rewards.GetBrandOffersUseCase
@@ -451,4 +453,11 @@ class AppComponentImpl(private val appModule: AppModule, private val context: Co
     override fun nutritionFactsViewModel() =
         NutritionFactsViewModel(GetNutritionUseCase(restaurantRepository(), io()), GetAllergensUseCase(initialAppDataSource(), io()))
 
+    override fun inject(service: BaseMessagingService) {
+        service.deepLinkParser = deepLinkParser()
+    }
+
+    override fun inject(service: UpdateCustomerService) {
+        service.userRepository = userDataSource()
+    }
 }
