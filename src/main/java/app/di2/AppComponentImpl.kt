@@ -121,7 +121,6 @@ import com.lorlalin.shared.presentation.BaseActivity
 import com.lorlalin.shared.presentation.BaseDialogFragment
 import com.lorlalin.shared.presentation.BaseFragment
 import com.lorlalin.shared.util.LocalizedMeasureFormatter
-import com.lorlalin.shared.util.PermissionManager
 import dagger.internal.DoubleCheck
 import dagger.internal.InstanceFactory
 import inbox2.InboxRepository
@@ -129,6 +128,7 @@ import injection.DispatcherFactory
 import javax.inject.Provider
 import kotlinx.coroutines.CoroutineDispatcher
 import module.AppModule
+import com.lorlalin.shared.features.permissions.BottomSheetPermissionDialog
 import com.lorlalin.shared.service.BaseMessagingService
 import com.lorlalin.shared.service.UpdateCustomerService
 import com.lorlalin.shared.data.brands.GetSelectedBrandUseCase
@@ -452,6 +452,10 @@ class AppComponentImpl(private val appModule: AppModule, private val context: Co
 
     override fun nutritionFactsViewModel() =
         NutritionFactsViewModel(GetNutritionUseCase(restaurantRepository(), io()), GetAllergensUseCase(initialAppDataSource(), io()))
+
+    override fun inject(dialog: BottomSheetPermissionDialog) {
+        dialog.permissionManager = PermissionManager.Impl()
+    }
 
     override fun inject(service: BaseMessagingService) {
         service.deepLinkParser = deepLinkParser()
