@@ -14,7 +14,6 @@ import com.lorlalin.shared.features.order.details_v2.usecase.ChangeModifierQuant
 import com.lorlalin.shared.features.payments.PaymentMethodIconMapper
 import com.lorlalin.shared.features.scan_and_pay.card_settings.CardInfoMapper
 import com.lorlalin.shared.util.BarcodeRenderer
-import com.lorlalin.shared.util.PermissionManager
 import com.lorlalin.shared.domain.usecases.GetAllergensUseCase
 import com.lorlalin.shared.features.nutrition.GetNutritionUseCase
 import com.lorlalin.shared.features.nutrition.NutritionFactsDialogFragment
@@ -25,6 +24,7 @@ import app.di.NavigationAndApiFactory
 import app.di.ServiceFactory
 import app.di.SharedAppComponent
 import app.orders.OrderEventSender
+import app.api2.RestaurantApi
 import app.ui.injection.LocationDataSourceFactory
 import app.ui.injection.ProviderFactory
 import app.ui.injection.RetrofitFactory
@@ -136,6 +136,9 @@ import com.lorlalin.shared.domain.usecases.location.GetLocationByIdUseCase
 import com.lorlalin.shared.domain.usecases.rewards.GetBrandOffersUseCase
 import com.lorlalin.shared.domain.usecases.inbox.GetInboxDetailUseCase
 import com.lorlalin.shared.domain.usecases.inbox.GetInboxListUseCase
+import com.lorlalin.shared.data.dataSource.faq.FAQRepository
+import com.lorlalin.shared.features.faq.FAQUseCase
+import com.lorlalin.shared.features.faq.FAQViewModel
 import com.lorlalin.shared.features.inbox.InboxListFragment
 import com.lorlalin.shared.features.inbox.InboxListViewModel
 import com.lorlalin.shared.features.inbox.InboxRouter
@@ -407,6 +410,11 @@ class AppComponentImpl(private val appModule: AppModule, private val context: Co
     override fun inject(fragment: InboxListFragment) {
         fragment.inboxRouter = InboxRouter()
     }
+
+    override fun faqViewModel() = FAQViewModel(
+        FAQUseCase(FAQRepository.Impl(settings, restaurantApiProvider.get() as RestaurantApi), io()),
+        orderEventSenderProvider.get() as OrderEventSender
+    )
 
     override fun acceptTermsAndConditionsViewModel() =
         AcceptTermsAndConditionsViewModel(observableCustomerUseCase(), CustomerUpdateUseCase(userDataSource(), io()))
