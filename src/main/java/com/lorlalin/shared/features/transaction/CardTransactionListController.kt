@@ -57,7 +57,7 @@ interface CardTransactionListController {
         class StoreEventObserver(
             private val transform: (TransactionListContract.ListAction?) -> Event.LoadMore?,
             private val impl: Impl
-        ) : Observer<Any> {
+        ) : Observer<Any?> {
             override fun onChanged(t: Any?) {
                 // Any value that is not a ListAction or null throws ClassCastException here.
                 val transformed = transform(t as TransactionListContract.ListAction?)
@@ -70,7 +70,7 @@ interface CardTransactionListController {
         class ViewStateObserver(
             private val transform: (ViewState?) -> TransactionListContract.Model,
             private val contract: TransactionListContract?
-        ) : Observer<Any> {
+        ) : Observer<Any?> {
             /**
              * A null state still renders the default Model. With a null contract, nothing is
              * rendered.

@@ -3,7 +3,7 @@ package com.lorlalin.shared.features.rewards.order
 import androidx.lifecycle.Observer
 import com.lorlalin.shared.features.rewards.order.OrderOffersContract.Effect.DismissEffect
 import com.lorlalin.shared.features.rewards.order.OrderOffersContract.Effect.EmptyEffect
-import com.lorlalin.shared.features.rewards.order.OrderOffersContract.Effect.ErrorEffect
+import com.lorlalin.shared.features.rewards.order.OrderOffersContract.Effect.Error as ErrorEffect
 import com.lorlalin.shared.features.rewards.order.OrderOffersContract.Effect.OnOfferAppliedEffect
 import com.lorlalin.shared.features.rewards.order.OrderOffersContract.Effect.OnOffersSelectedEffect
 

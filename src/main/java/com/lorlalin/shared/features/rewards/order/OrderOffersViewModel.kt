@@ -136,7 +136,7 @@ class OrderOffersViewModel(
      */
     override fun toEffect(result: Result<*>): OrderOffersContract.Effect? {
         when (result) {
-            is Success -> when (val data: Any = result.data) {
+            is Success -> when (val data: Any? = result.data) {
                 is GetMyCheckUseCase.GetMyCheckResult -> return OrderOffersContract.Effect.OnOfferAppliedEffect(tableOrder = data.tableOrder)
                 is OrderOffersContract.Effect -> return data
             }
@@ -161,7 +161,7 @@ class OrderOffersViewModel(
     override fun toViewState(result: Result<*>): OrderOffersContract.ViewState {
         val currentState = currentState()
         return when (result) {
-            is Success -> when (val data: Any = result.data) {
+            is Success -> when (val data: Any? = result.data) {
                 is OrderOffersContract.ViewStateUpdate.RefreshViewState -> data.viewState
                 is GetOrderOffersResult -> {
                     // Promos come first, then rewards, then offers. The final list keeps that

@@ -48,7 +48,7 @@ class BottomSheetOrderOffersViewImpl(
     private fun onOfferSelected(discount: Discount?) {
     }
 
-    private val holder: ViewHolder
+    val holder: ViewHolder
     private val offersAdapter: OffersAdapter
     private val skeletonScreen: CustomSkeletonScreen
 

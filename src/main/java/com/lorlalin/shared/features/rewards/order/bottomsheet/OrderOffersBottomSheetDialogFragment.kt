@@ -47,7 +47,7 @@ class OrderOffersBottomSheetDialogFragment
                                 showMessageDialog(
                                     icon = IconType.WARNING,
                                     message = message,
-                                    positiveButtonText = getString(R.string.mgn_label_ok),
+                                    infoTitle = getString(R.string.mgn_label_ok),
                                     callback = null
                                 )
                             }

@@ -17,7 +17,7 @@ internal class OrderOffersSheetCallback(
      * halfway (0.5) at -50, and expanded (1) at 0.
      */
     override fun onSlide(bottomSheet: View, slideOffset: Float) {
-        view.viewHolder.layoutBtn?.let { layoutBtn ->
+        view.holder.layoutBtn?.let { layoutBtn ->
             layoutBtn.translationY = -translationRange + (translationRange * slideOffset)
         }
     }
@@ -29,17 +29,17 @@ internal class OrderOffersSheetCallback(
             BottomSheetBehavior.STATE_EXPANDED -> {
                 // This animates the visibility change below. rewardsTitle must exist with a
                 // ViewGroup parent, or the cast throws.
-                TransitionManager.beginDelayedTransition(view.viewHolder.rewardsTitle?.parent as ViewGroup, null)
+                TransitionManager.beginDelayedTransition(view.holder.rewardsTitle?.parent as ViewGroup, null)
 
                 // The arrow points the other way while expanded.
-                view.viewHolder.arrow?.rotation = 180f
-                view.viewHolder.rewardsTitle?.setVisibilityOr(View.GONE, true)
+                view.holder.arrow?.rotation = 180f
+                view.holder.rewardsTitle?.setVisibilityOr(View.GONE, true)
             }
             BottomSheetBehavior.STATE_COLLAPSED -> {
-                TransitionManager.beginDelayedTransition(view.viewHolder.rewardsTitle?.parent as ViewGroup, null)
+                TransitionManager.beginDelayedTransition(view.holder.rewardsTitle?.parent as ViewGroup, null)
 
-                view.viewHolder.arrow?.rotation = 0f
-                view.viewHolder.rewardsTitle?.setVisibilityOr(View.GONE, false)
+                view.holder.arrow?.rotation = 0f
+                view.holder.rewardsTitle?.setVisibilityOr(View.GONE, false)
             }
             else -> {
                 // others
