@@ -1,7 +1,13 @@
 package app.di
 
+import com.lorlalin.shared.features.check_in.CheckInActivity
+import com.lorlalin.shared.features.check_in.CheckInViewModel
+import com.lorlalin.shared.features.cutlery.CutleryListViewModel
+import com.lorlalin.shared.features.grab_and_go.GrabAndGoViewModel
+import com.lorlalin.shared.features.grab_and_go.report_issue.ReportIssueViewModel
 import app.ui.injection.AppComponent
 import app.ui.injection.FeatureComponent
+import com.lorlalin.shared.features.faq.FAQViewModel
 import com.lorlalin.shared.features.inbox.InboxListFragment
 import com.lorlalin.shared.features.inbox.InboxListViewModel
 import com.lorlalin.shared.features.landing.deep_links.DeepLinkViewModel
@@ -17,6 +23,8 @@ import com.lorlalin.shared.features.nutrition.NutritionFactsViewModel
 import com.lorlalin.shared.presentation.BaseActivity
 import com.lorlalin.shared.presentation.BaseDialogFragment
 import com.lorlalin.shared.presentation.BaseFragment
+import com.lorlalin.shared.service.BaseMessagingService
+import com.lorlalin.shared.service.UpdateCustomerService
 
 /**
  * The graph the shared screens reach through SharedApplication: the inject methods fill the fields
@@ -34,10 +42,19 @@ interface SharedAppComponent : AppComponent, FeatureComponent {
     fun splashViewModel(): SplashViewModel
     fun deepLinkViewModel(): DeepLinkViewModel
     fun inboxListViewModel(): InboxListViewModel
+    fun faqViewModel(): FAQViewModel
     fun inject(fragment: InboxListFragment)
     fun acceptTermsAndConditionsViewModel(): AcceptTermsAndConditionsViewModel
     fun inject(view: AcceptTermsAndConditionsViewImpl)
+    fun checkInViewModel(): CheckInViewModel
+    fun inject(activity: CheckInActivity)
+    fun grabAndGoViewModel(): GrabAndGoViewModel
+    val reportIssueViewModel: ReportIssueViewModel
+    fun provideCutleryListViewModel(): CutleryListViewModel
     fun inject(dialog: BottomSheetPermissionDialog)
     fun inject(fragment: NutritionFactsDialogFragment)
     fun nutritionFactsViewModel(): NutritionFactsViewModel
+    // start: the services the system creates
+    fun inject(service: BaseMessagingService)
+    fun inject(service: UpdateCustomerService)
 }

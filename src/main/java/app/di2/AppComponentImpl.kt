@@ -1,5 +1,19 @@
 package app.di2
 
+import com.lorlalin.shared.features.check_in.CheckInActivity
+import com.lorlalin.shared.domain.usecases.check_in.CheckInOrderUseCase
+import com.lorlalin.shared.features.check_in.CheckInViewModel
+import com.lorlalin.shared.features.cutlery.AddCutleryItemsToOrderUseCase
+import com.lorlalin.shared.features.cutlery.CutleryListViewModel
+import com.lorlalin.shared.features.grab_and_go.GetGrabAndGoQrCodeUseCase
+import com.lorlalin.shared.features.grab_and_go.GrabAndGoViewModel
+import com.lorlalin.shared.features.grab_and_go.report_issue.GetDisputesUseCase
+import com.lorlalin.shared.features.grab_and_go.report_issue.ReportIssueViewModel
+import com.lorlalin.shared.features.grab_and_go.select_payment.GetAvailablePaymentsForBrandUseCase
+import com.lorlalin.shared.features.order.details_v2.usecase.ChangeModifierQuantityUseCase
+import com.lorlalin.shared.features.payments.PaymentMethodIconMapper
+import com.lorlalin.shared.features.scan_and_pay.card_settings.CardInfoMapper
+import com.lorlalin.shared.util.BarcodeRenderer
 import com.lorlalin.shared.domain.usecases.GetAllergensUseCase
 import com.lorlalin.shared.features.nutrition.GetNutritionUseCase
 import com.lorlalin.shared.features.nutrition.NutritionFactsDialogFragment
@@ -10,6 +24,7 @@ import app.di.NavigationAndApiFactory
 import app.di.ServiceFactory
 import app.di.SharedAppComponent
 import app.orders.OrderEventSender
+import app.api2.RestaurantApi
 import app.ui.injection.LocationDataSourceFactory
 import app.ui.injection.ProviderFactory
 import app.ui.injection.RetrofitFactory
@@ -106,7 +121,6 @@ import com.lorlalin.shared.presentation.BaseActivity
 import com.lorlalin.shared.presentation.BaseDialogFragment
 import com.lorlalin.shared.presentation.BaseFragment
 import com.lorlalin.shared.util.LocalizedMeasureFormatter
-import com.lorlalin.shared.util.PermissionManager
 import dagger.internal.DoubleCheck
 import dagger.internal.InstanceFactory
 import inbox2.InboxRepository
@@ -114,11 +128,17 @@ import injection.DispatcherFactory
 import javax.inject.Provider
 import kotlinx.coroutines.CoroutineDispatcher
 import module.AppModule
+import com.lorlalin.shared.features.permissions.BottomSheetPermissionDialog
+import com.lorlalin.shared.service.BaseMessagingService
+import com.lorlalin.shared.service.UpdateCustomerService
 import com.lorlalin.shared.data.brands.GetSelectedBrandUseCase
 import com.lorlalin.shared.domain.usecases.location.GetLocationByIdUseCase
 import com.lorlalin.shared.domain.usecases.rewards.GetBrandOffersUseCase
 import com.lorlalin.shared.domain.usecases.inbox.GetInboxDetailUseCase
 import com.lorlalin.shared.domain.usecases.inbox.GetInboxListUseCase
+import com.lorlalin.shared.data.dataSource.faq.FAQRepository
+import com.lorlalin.shared.features.faq.FAQUseCase
+import com.lorlalin.shared.features.faq.FAQViewModel
 import com.lorlalin.shared.features.inbox.InboxListFragment
 import com.lorlalin.shared.features.inbox.InboxListViewModel
 import com.lorlalin.shared.features.inbox.InboxRouter
@@ -391,6 +411,11 @@ class AppComponentImpl(private val appModule: AppModule, private val context: Co
         fragment.inboxRouter = InboxRouter()
     }
 
+    override fun faqViewModel() = FAQViewModel(
+        FAQUseCase(FAQRepository.Impl(settings, restaurantApiProvider.get() as RestaurantApi), io()),
+        orderEventSenderProvider.get() as OrderEventSender
+    )
+
     override fun acceptTermsAndConditionsViewModel() =
         AcceptTermsAndConditionsViewModel(observableCustomerUseCase(), CustomerUpdateUseCase(userDataSource(), io()))
 
@@ -398,10 +423,53 @@ class AppComponentImpl(private val appModule: AppModule, private val context: Co
         view.appSettings = settings
     }
 
+
+    override fun checkInViewModel() = CheckInViewModel(
+        CheckInOrderUseCase(restaurantRepository(), userDataSource(), io()),
+        GetLocationByIdUseCase(restaurantRepository(), io()),
+        settings
+    )
+
+    override fun inject(activity: CheckInActivity) {
+        activity.permissionManager = PermissionManager.Impl()
+    }
+
+    override fun grabAndGoViewModel() = GrabAndGoViewModel(
+        GetCachedCustomerUseCase(userDataSource(), io()),
+        GetAvailablePaymentsForBrandUseCase(brandRepository(), userDataSource(), io()),
+        GetGrabAndGoQrCodeUseCase(userDataSource(), io()),
+        subscribeNotificationUseCase(),
+        CardInfoMapper.DefaultCardInfoMapper(context, settings, PaymentMethodIconMapper.DefaultPaymentMethodIconMapper(),
+            BarcodeRenderer(context), utils),
+        utils,
+        BarcodeRenderer(context),
+        settings
+    )
+
+    override val reportIssueViewModel: ReportIssueViewModel
+        get() = ReportIssueViewModel(GetCachedCustomerUseCase(userDataSource(), io()), GetDisputesUseCase(userDataSource(), io()), settings)
+
+    override fun provideCutleryListViewModel() = CutleryListViewModel(
+        AddCutleryItemsToOrderUseCase(basketRepository(), restaurantRepository(), io()),
+        ChangeModifierQuantityUseCase.Impl(io()),
+        settings,
+        resourcesProvider.get() as Resources
+    )
     // BaseDialogFragment injects what the nutrition dialog needs.
     override fun inject(fragment: NutritionFactsDialogFragment) {}
 
     override fun nutritionFactsViewModel() =
         NutritionFactsViewModel(GetNutritionUseCase(restaurantRepository(), io()), GetAllergensUseCase(initialAppDataSource(), io()))
 
+    override fun inject(dialog: BottomSheetPermissionDialog) {
+        dialog.permissionManager = PermissionManager.Impl()
+    }
+
+    override fun inject(service: BaseMessagingService) {
+        service.deepLinkParser = deepLinkParser()
+    }
+
+    override fun inject(service: UpdateCustomerService) {
+        service.userRepository = userDataSource()
+    }
 }

@@ -81,7 +81,7 @@ interface CheckoutScreen2 : ViewModelContract<CheckoutScreen2.Model, CheckoutScr
     val cutleryView: CheckoutLoyaltyContract
     val orderItemsView: OrderItemsView
     val googlePayView: PairingContract
-    val primaryButton: CheckoutView2
-    val secondaryButton: CheckoutView2
+    val primaryButton: LocationView
+    val secondaryButton: LocationView
 
 }
