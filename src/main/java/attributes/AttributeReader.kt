@@ -45,3 +45,6 @@ fun View.readLayoutAttribute(attrs: AttributeSet?): Int? = AttributeReader.readL
 fun View.readLayoutRes(attrs: AttributeSet?): Int? = AttributeReader.readLayout(this, attrs)
 
 fun View.getLayoutAttribute(attrs: AttributeSet?): Int? = AttributeReader.readLayout(this, attrs)
+
+@JvmName("readViewLayout")
+fun View.readLayout(attrs: AttributeSet?): Int? = AttributeReader.readLayout(this, attrs)

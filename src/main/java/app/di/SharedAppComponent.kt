@@ -17,6 +17,9 @@ import com.lorlalin.shared.features.permissions.BottomSheetPermissionDialog
 import com.lorlalin.shared.features.splash.SplashActivity
 import com.lorlalin.shared.features.transaction.CardTransactionListViewModel
 import com.lorlalin.shared.features.rewards.order.OrderOffersViewModel
+import com.lorlalin.shared.features.rewards.rewards_and_offers.RewardsAndOffersFragment
+import com.lorlalin.shared.features.rewards.rewards_and_offers.RewardsAndOffersViewImpl
+import com.lorlalin.shared.features.rewards.rewards_and_offers.RewardsAndOffersViewModelImpl
 import com.lorlalin.shared.features.splash.SplashViewModel
 import com.lorlalin.shared.features.nutrition.NutritionFactsDialogFragment
 import com.lorlalin.shared.features.nutrition.NutritionFactsViewModel
@@ -34,6 +37,9 @@ interface SharedAppComponent : AppComponent, FeatureComponent {
     // cards, rewards and history
     fun createCardTransactionListViewModel(): CardTransactionListViewModel
     fun orderOffersViewModel(): OrderOffersViewModel
+    fun rewardsAndOffersViewModel(): RewardsAndOffersViewModelImpl
+    fun inject(fragment: RewardsAndOffersFragment)
+    fun inject(view: RewardsAndOffersViewImpl)
 
     fun inject(activity: BaseActivity)
     fun inject(activity: SplashActivity)

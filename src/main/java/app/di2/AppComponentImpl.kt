@@ -81,6 +81,11 @@ import com.lorlalin.shared.domain.usecases.GetOffersUseCase
 import com.lorlalin.shared.domain.usecases.GetTransactionsUseCase
 import com.lorlalin.shared.features.transaction.CardTransactionListViewModel
 import com.lorlalin.shared.features.rewards.order.OrderOffersViewModel
+import com.lorlalin.shared.features.rewards.rewards_and_offers.RewardsAndOffersFragment
+import com.lorlalin.shared.features.rewards.rewards_and_offers.RewardsAndOffersRouterImpl
+import com.lorlalin.shared.features.rewards.rewards_and_offers.RewardsAndOffersViewImpl
+import com.lorlalin.shared.features.rewards.rewards_and_offers.RewardsAndOffersViewModelImpl
+import com.lorlalin.shared.domain.usecases.rewards.GetRewardsAndOffersUseCase
 import com.lorlalin.shared.domain.usecases.rewards.GetOrderOffersUseCase
 import com.lorlalin.shared.domain.usecases.order.GetMyCheckUseCase
 import com.lorlalin.shared.domain.usecases.basket.GetBasketUseCase
@@ -386,6 +391,18 @@ class AppComponentImpl(private val appModule: AppModule, private val context: Co
         GetBasketUseCase(basketRepository(), io()),
         settings
     )
+
+    override fun rewardsAndOffersViewModel() =
+        RewardsAndOffersViewModelImpl(GetRewardsAndOffersUseCase(initialAppDataSource(), initialAppDataSource(), io()))
+
+    override fun inject(fragment: RewardsAndOffersFragment) {
+        fragment.rewardAndOffersRoute = RewardsAndOffersNavigatorImpl()
+    }
+
+    override fun inject(view: RewardsAndOffersViewImpl) {
+        view.rewardsAndOffersListConfigure = RewardsAndOffersRouterImpl()
+        view.numberFormatter = utils
+    }
 
     override fun deepLinkViewModel() = DeepLinkViewModel(
         GetSelectedBrandUseCase(brandRepository(), io()),

@@ -10,7 +10,7 @@ class ReloadClickListener(
 ) : View.OnClickListener {
 
     override fun onClick(v: View?) {
-        controller.eventChannel.outputHandler().handle(RewardsAndOffersEvent.NavigateBackOutput)
+        controller.eventChannel.eventHandler(RewardsAndOffersEvent.NavigateBackOutput)
     }
 
 }

@@ -28,14 +28,14 @@ import com.lorlalin.shared.util.getDateFormatter
 import com.lorlalin.shared.util.setGone
 import com.lorlalin.shared.util.setVisible
 import com.lorlalin.shared.util.setVisibilityOr
-import mapping.toDiscount
+import mappers.toDiscount
 
 internal class RewardsAndOffersAdapter(
 		context: Context,
 		private val numberFormatter: NumberFormatter,
 		private val errorOutputListener: (ErrorView.Output) -> Unit,
 		private val contentOutputListener: (NoContentView.NoContentOutput) -> Unit,
-		clickListener: RewardsAndOffersViewImpl.ItemClickListener
+		clickListener: RewardClickListener
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
 	private val clickListener: RewardClickListener = clickListener
@@ -104,7 +104,7 @@ internal class RewardsAndOffersAdapter(
 						quantityView.text = reward.quantity.toString()
 					}
 
-					val description = reward.name
+					val description = reward.ruleDescription
 					viewHolder.description?.also { view ->
 						view.setVisibilityOr(View.GONE, !description.isNullOrBlank())
 					}
@@ -121,7 +121,7 @@ internal class RewardsAndOffersAdapter(
 						expireDateLayout.setVisibilityOr(View.GONE, date != null)
 						// When the date is null the view is hidden, so the literal "null" in this
 						// text is never seen.
-						expireDateLayout.text = "${expireDateLayout.context.getString(R.string.mgn_expires_on)} ${date?.let(dateFormatter::formatDateTime)}"
+						expireDateLayout.text = "${expireDateLayout.context.getString(R.string.mgn_expires_on)} ${date?.let { it.formatDateTime(dateFormatter) }}"
 					}
 				}
 				is ViewType.OfferViewType -> {
@@ -262,7 +262,7 @@ internal class RewardsAndOffersAdapter(
 					val offerEndDate = offer.endDate
 					viewHolder.expireDate?.also {
 						it.setVisibilityOr(View.GONE, offerEndDate != null)
-						it.text = "${it.context.getString(R.string.mgn_expires_on)} ${offerEndDate?.let(dateFormatter::formatDateTime)}"
+						it.text = "${it.context.getString(R.string.mgn_expires_on)} ${offerEndDate?.let { it.formatDateTime(dateFormatter) }}"
 					}
 				}
 				is ViewType.PromoViewType -> {

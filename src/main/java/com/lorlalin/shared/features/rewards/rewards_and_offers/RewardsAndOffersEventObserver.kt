@@ -16,17 +16,17 @@ class RewardsAndOffersEventObserver(
         val eventChannel = controller.eventChannel
         when(event) {
             is RewardsAndOffersViewEvent.OnOfferClickEvent -> {
-                eventChannel.outputHandler().handle(RewardsAndOffersEvent.GotoOfferDetailOutput(event.offer))
+                eventChannel.eventHandler(RewardsAndOffersEvent.GotoOfferDetailOutput(event.offer))
             }
             is RewardsAndOffersViewEvent.OnRewardClickEvent -> {
-                eventChannel.outputHandler().handle(RewardsAndOffersEvent.GotoRewardDetailOutput(event.reward))
+                eventChannel.eventHandler(RewardsAndOffersEvent.GotoRewardDetailOutput(event.reward))
             }
             RewardsAndOffersViewEvent.OnOfferListClickEvent -> {
                 controller.viewModel.handleEvent(RewardsAndOffersViewModelInput.ReloadEvent)
             }
             // NoOpEvent is not ignored here: it emits NavigateBackOutput.
             RewardsAndOffersViewEvent.NoOpEvent -> {
-                eventChannel.outputHandler().handle(RewardsAndOffersEvent.NavigateBackOutput)
+                eventChannel.eventHandler(RewardsAndOffersEvent.NavigateBackOutput)
             }
         }
     }

@@ -23,7 +23,7 @@ class RewardsAndOffersFragment : BaseFragment() {
         RewardsAndOffersViewModelFactory(this)
     }
 
-    override val viewModel: BaseViewModel
+    override val viewModel: BaseViewModel<*, *, *>
         get() = rewardsAndOffersViewModel
 
     @Inject
@@ -50,7 +50,7 @@ class RewardsAndOffersFragment : BaseFragment() {
                 initialFlowData,
                 object : RewardsAndOffersEventSource {
                     // All controller outputs are routed to handleOutput on this fragment.
-                    override val listOutput = ::handleOutput
+                    override val eventHandler = ::handleOutput
                 },
                 rewardsAndOffersViewModel
         )
@@ -60,31 +60,31 @@ class RewardsAndOffersFragment : BaseFragment() {
 
         // Clearing this owner's observers first keeps one state observer and one event observer
         // per LiveData.
-        controller.viewModel.state.removeObservers(lifecycleOwner)
-        controller.viewModel.events.removeObservers(lifecycleOwner)
-        controller.viewModel.state.observe(lifecycleOwner, RewardsAndOffersStateObserver(controller))
-        controller.viewModel.events.observe(lifecycleOwner, RewardsAndOffersOutputObserver(rewardsAndOffersView))
+        controller.viewModel.effects.removeObservers(lifecycleOwner)
+        controller.viewModel.viewState.removeObservers(lifecycleOwner)
+        controller.viewModel.effects.observe(lifecycleOwner, RewardsAndOffersStateObserver(controller))
+        controller.viewModel.viewState.observe(lifecycleOwner, RewardsAndOffersOutputObserver(rewardsAndOffersView))
 
-        rewardsAndOffersView?.observeEvents(lifecycleOwner, RewardsAndOffersEventObserver(controller))
+        rewardsAndOffersView?.observe(lifecycleOwner, RewardsAndOffersEventObserver(controller))
 
         toolbarView?.setNavigationOnClickListener(ReloadClickListener(controller))
 
         // This is sent after the observers are attached. It runs on every onCreateView, so each
         // new view re-initialises the view model.
-        controller.viewModel.handleEvent(RewardsAndOffersViewModel.RewardsAndOffersViewModelInput.InitEvent(controller.flowData))
+        controller.viewModel.handleEvent(RewardsAndOffersViewModel.RewardsAndOffersViewModelInput.OnInitEvent(controller.flowData))
         return view
     }
 
-    private fun handleOutput(output: RewardsAndOffersController.Output) {
+    private fun handleOutput(output: RewardsAndOffersEvent) {
         when (output) {
-            is RewardsAndOffersController.Output.RetryEvent -> {
+            is RewardsAndOffersEvent.RetryEvent -> {
                 showNoInternetDialog()
             }
-            is RewardsAndOffersController.Output.ErrorEvent -> {
+            is RewardsAndOffersEvent.Error -> {
                 // A dialog appears only while attached and when the error model gives text.
                 // Otherwise the error is dropped silently.
                 context?.let { context ->
-                    output.errorModel.getErrorText(context)?.let { errorText ->
+                    output.message.resolveString(context).let { errorText ->
                         showMessageDialog(
                                 IconType.WARNING,
                                 errorText,
@@ -94,14 +94,14 @@ class RewardsAndOffersFragment : BaseFragment() {
                     }
                 }
             }
-            RewardsAndOffersController.Output.NavigateBackOutput -> {
+            RewardsAndOffersEvent.NavigateBackOutput -> {
                 activity?.onBackPressed()
             }
-            is RewardsAndOffersController.Output.GotoRewardDetailOutput -> {
-                rewardAndOffersRoute.openReward(findNavController(), output.id)
+            is RewardsAndOffersEvent.GotoRewardDetailOutput -> {
+                rewardAndOffersRoute.openReward(findNavController(), output.reward)
             }
-            is RewardsAndOffersController.Output.GotoOfferDetailOutput -> {
-                rewardAndOffersRoute.openOffer(findNavController(), output.id)
+            is RewardsAndOffersEvent.GotoOfferDetailOutput -> {
+                rewardAndOffersRoute.openOffer(findNavController(), output.offer)
             }
         }
     }

@@ -14,8 +14,8 @@ class RewardsAndOffersStateObserver(
         event?.let { eventNonNull ->
             val eventChannel = presenter.eventChannel
             when (eventNonNull) {
-                is RewardsAndOffersViewModel.RewardsAndOffersViewModelEvent.ErrorResult -> {
-                    eventChannel.eventHandler.invoke(RewardsAndOffersEvent.ErrorEvent(data = eventNonNull.error))
+                is RewardsAndOffersViewModel.RewardsAndOffersViewModelEvent.Error -> {
+                    eventChannel.eventHandler.invoke(RewardsAndOffersEvent.Error(eventNonNull.message))
                 }
                 RewardsAndOffersViewModel.RewardsAndOffersViewModelEvent.NoOffersRewards -> {
                     eventChannel.eventHandler.invoke(RewardsAndOffersEvent.RetryEvent)

@@ -4,7 +4,7 @@ import androidx.fragment.app.FragmentManager
 import com.lorlalin.shared.data.ui.Offer
 import com.lorlalin.shared.data.ui.Reward
 import com.lorlalin.shared.data.ui.RewardsAndOffers
-import contract.ViewContract
+import app.viewmodel.ViewModelContract as ViewContract
 
 interface RewardsAndOffersView :
     ViewContract<RewardsAndOffersView.ViewState, RewardsAndOffersView.RewardsAndOffersViewEvent> {
@@ -36,6 +36,8 @@ interface RewardsAndOffersView :
         object ShowAllRewardAndOffers: RewardsAndOffersRenderType()
 
         object ShowAllOffers: RewardsAndOffersRenderType()
+
+        object ShowAllPromos: RewardsAndOffersRenderType()
 
         object ShowAllRewardsWithCard: RewardsAndOffersRenderType()
 

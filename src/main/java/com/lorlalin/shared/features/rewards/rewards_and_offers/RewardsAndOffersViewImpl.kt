@@ -21,7 +21,7 @@ import com.lorlalin.shared.util.SingleEventLiveData
 import com.lorlalin.shared.util.toCustomSkeletonScreen
 import java.util.Collections
 import javax.inject.Inject
-import viewutils.readLayout
+import attributes.readLayout
 import app.wiring.SharedApplication
 
 open class RewardsAndOffersViewImpl constructor(
@@ -78,7 +78,7 @@ open class RewardsAndOffersViewImpl constructor(
      * Wires adapter callbacks to view events. Error outputs other than Retry and Dismiss send
      * nothing.
      */
-    open fun getListAdapter(): RewardsAndOffersAdapter {
+    internal open fun getListAdapter(): RewardsAndOffersAdapter {
 
         val contextNew = context
         val formatter = numberFormatter
@@ -92,8 +92,8 @@ open class RewardsAndOffersViewImpl constructor(
                 sendEvent(RewardsAndOffersView.RewardsAndOffersViewEvent.NoOpEvent)
             }
         }
-        val onCallback = onCallback@ { output: NoContentView.Output ->
-            if (output == NoContentView.Output.ButtonClicked) {
+        val onCallback = onCallback@ { output: NoContentView.NoContentOutput ->
+            if (output == NoContentView.NoContentOutput.ButtonClicked) {
                 sendEvent(RewardsAndOffersView.RewardsAndOffersViewEvent.NoOpEvent)
             }
         }
@@ -112,11 +112,11 @@ open class RewardsAndOffersViewImpl constructor(
 
     open fun getFragmentManager(): FragmentManager? = fragmentManager
 
-    override fun setFragmentManager(fragmentManager: FragmentManager?) {
+    override fun setFragmentManager(fragmentManager: FragmentManager) {
         this.fragmentManager = fragmentManager
     }
 
-    final override fun render(state: RewardsAndOffersView.RewardsAndOffersViewState) {
+    final override fun render(state: RewardsAndOffersView.ViewState) {
         // Read again on every render, so a manager set after construction reaches the adapter on
         // the next render.
         listAdapter.fragmentManager = getFragmentManager()
@@ -136,7 +136,7 @@ open class RewardsAndOffersViewImpl constructor(
             if (state.isShowReload) {
                 adapterItems.add(
                         RewardsAndOffersAdapter.ViewType.NoDataViewType(
-                                noDataType = 1008
+                                viewType = 1008
                         )
                 )
             } else {
@@ -151,7 +151,7 @@ open class RewardsAndOffersViewImpl constructor(
                 fun addRewards(listReward: List<Reward>) {
                     if (listReward.isNotEmpty() && showRewardAndOffer) {
                         adapterItems.addAll(
-                                listReward.map { RewardsAndOffersAdapter.ViewType.RewardViewType(data = it) }
+                                listReward.map { RewardsAndOffersAdapter.ViewType.RewardViewType(reward = it) }
                         )
                     }
                 }
@@ -178,10 +178,10 @@ open class RewardsAndOffersViewImpl constructor(
                         // With no rewards, the no-data item shows only if offers and promos are
                         // also empty.
                         if (offers.isNullOrEmpty() && promos.isNullOrEmpty()) {
-                            adapterItems.add(RewardsAndOffersAdapter.ViewType.NoDataViewType(noDataType = 1005))
+                            adapterItems.add(RewardsAndOffersAdapter.ViewType.NoDataViewType(viewType = 1005))
                         }
                     } else if (renderTypeRewards) {
-                        adapterItems.add(RewardsAndOffersAdapter.ViewType.NoDataViewType(noDataType = 1006))
+                        adapterItems.add(RewardsAndOffersAdapter.ViewType.NoDataViewType(viewType = 1006))
                     }
 
                     val renderTypeOffersOnly = renderType == RewardsAndOffersView.RewardsAndOffersRenderType.ShowAllOffers
@@ -189,7 +189,7 @@ open class RewardsAndOffersViewImpl constructor(
                     fun addOffers(listOffer: List<Offer>) {
                         if (listOffer.isNotEmpty() && (renderTypeAll || renderTypeOffersOnly)) {
                             adapterItems.addAll(
-                                    listOffer.map { RewardsAndOffersAdapter.ViewType.OfferViewType(data = it) }
+                                    listOffer.map { RewardsAndOffersAdapter.ViewType.OfferViewType(offer = it) }
                             )
                         }
                     }
@@ -216,21 +216,21 @@ open class RewardsAndOffersViewImpl constructor(
                         addOffers(offersBogoIds.filter { offer -> offer.endDate == null })
 
                     } else if (renderTypeOffersOnly) {
-                        adapterItems.add(RewardsAndOffersAdapter.ViewType.NoDataViewType(noDataType = 1007))
+                        adapterItems.add(RewardsAndOffersAdapter.ViewType.NoDataViewType(viewType = 1007))
                     }
 
                     // Promos come last, in source order, unsorted.
                     if (!promos.isNullOrEmpty() && (renderTypeAll || renderTypePromosOnly)) {
-                        adapterItems.addAll(promos.map { RewardsAndOffersAdapter.ViewType.PromoViewType(data = it) })
+                        adapterItems.addAll(promos.map { RewardsAndOffersAdapter.ViewType.PromoViewType(promo = it) })
                     } else if (renderTypePromosOnly) {
-                        adapterItems.add(RewardsAndOffersAdapter.ViewType.NoDataViewType(noDataType = 1005))
+                        adapterItems.add(RewardsAndOffersAdapter.ViewType.NoDataViewType(viewType = 1005))
                     } else {
                         Unit
                     }
                 } ?: run {
                     // Reached only when rewardsAndOffers is null. The let block's result is never
                     // null.
-                    adapterItems.add(RewardsAndOffersAdapter.ViewType.NoDataViewType(noDataType = 1005))
+                    adapterItems.add(RewardsAndOffersAdapter.ViewType.NoDataViewType(viewType = 1005))
                 }
             }
 

@@ -19,7 +19,7 @@ import com.lorlalin.shared.presentation.text.TextMessage
  */
 class RewardsAndOffersViewModelImpl constructor(
     private val useCase: GetRewardsAndOffersUseCase,
-) : BaseViewModel(),
+) : BaseViewModel<RewardsAndOffersViewModelInput, ViewState, RewardsAndOffersViewModelEvent>(),
     RewardsAndOffersViewModel {
 
     /**
@@ -39,7 +39,7 @@ class RewardsAndOffersViewModelImpl constructor(
                 // Must be assigned before currentViewState, whose first call derives the render
                 // type from it.
                 flowData = event.flowData
-                val rewardsAndOffersFromFlowData = event.flowData.rewardsAndOffers
+                val rewardsAndOffersFromFlowData = event.flowData.predefinedRewardsAndOffers
                 // Data already present in the flow data is shown without a request; otherwise it
                 // is fetched.
                 if(rewardsAndOffersFromFlowData != null) {
@@ -58,7 +58,7 @@ class RewardsAndOffersViewModelImpl constructor(
         }
     }
 
-    override fun toEffect(result: Result): RewardsAndOffersViewModelEvent? {
+    override fun toEffect(result: Result<*>): RewardsAndOffersViewModelEvent? {
         // Only errors produce an effect: server errors give none, connection errors give
         // NoOffersRewards, and any other exception gives an Error message.
         if(result is Result.Error) {
@@ -76,7 +76,7 @@ class RewardsAndOffersViewModelImpl constructor(
         return null
     }
 
-    override fun toViewState(result: Result): ViewState {
+    override fun toViewState(result: Result<*>): ViewState {
         val currentViewState = currentViewState()
         when(result) {
             is Result.Loading -> {
