@@ -20,6 +20,8 @@ import com.lorlalin.shared.features.rewards.order.OrderOffersViewModel
 import com.lorlalin.shared.features.rewards.rewards_and_offers.RewardsAndOffersFragment
 import com.lorlalin.shared.features.rewards.rewards_and_offers.RewardsAndOffersViewImpl
 import com.lorlalin.shared.features.rewards.rewards_and_offers.RewardsAndOffersViewModelImpl
+import com.lorlalin.shared.features.rewards.rewards_and_offers.offer.detail.OfferDetailViewModel
+import com.lorlalin.shared.features.rewards.rewards_and_offers_with_cards.RewardsAndOffersWithCardViewModel
 import com.lorlalin.shared.features.splash.SplashViewModel
 import com.lorlalin.shared.features.nutrition.NutritionFactsDialogFragment
 import com.lorlalin.shared.features.nutrition.NutritionFactsViewModel
@@ -40,6 +42,8 @@ interface SharedAppComponent : AppComponent, FeatureComponent {
     fun rewardsAndOffersViewModel(): RewardsAndOffersViewModelImpl
     fun inject(fragment: RewardsAndOffersFragment)
     fun inject(view: RewardsAndOffersViewImpl)
+    fun rewardsAndOffersWithCardViewModel(): RewardsAndOffersWithCardViewModel
+    fun offerDetailViewModel(): OfferDetailViewModel
 
     fun inject(activity: BaseActivity)
     fun inject(activity: SplashActivity)

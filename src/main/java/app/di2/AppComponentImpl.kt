@@ -85,6 +85,8 @@ import com.lorlalin.shared.features.rewards.rewards_and_offers.RewardsAndOffersF
 import com.lorlalin.shared.features.rewards.rewards_and_offers.RewardsAndOffersRouterImpl
 import com.lorlalin.shared.features.rewards.rewards_and_offers.RewardsAndOffersViewImpl
 import com.lorlalin.shared.features.rewards.rewards_and_offers.RewardsAndOffersViewModelImpl
+import com.lorlalin.shared.features.rewards.rewards_and_offers.offer.detail.OfferDetailViewModel
+import com.lorlalin.shared.features.rewards.rewards_and_offers_with_cards.RewardsAndOffersWithCardViewModel
 import com.lorlalin.shared.domain.usecases.rewards.GetRewardsAndOffersUseCase
 import com.lorlalin.shared.domain.usecases.rewards.GetOrderOffersUseCase
 import com.lorlalin.shared.domain.usecases.order.GetMyCheckUseCase
@@ -403,6 +405,10 @@ class AppComponentImpl(private val appModule: AppModule, private val context: Co
         view.rewardsAndOffersListConfigure = RewardsAndOffersRouterImpl()
         view.numberFormatter = utils
     }
+
+    override fun rewardsAndOffersWithCardViewModel() = RewardsAndOffersWithCardViewModel()
+
+    override fun offerDetailViewModel() = OfferDetailViewModel()
 
     override fun deepLinkViewModel() = DeepLinkViewModel(
         GetSelectedBrandUseCase(brandRepository(), io()),

@@ -12,15 +12,15 @@ import com.lorlalin.orderon.R
 import com.lorlalin.shared.data.ui.BrandOffer
 import com.lorlalin.shared.data.ui.Discount
 import com.lorlalin.shared.util.NumberFormatter
-import com.lorlalin.shared.util.dateFormatter
+import com.lorlalin.shared.util.getDateFormatter
 import com.lorlalin.shared.util.formatDateTime
 import com.lorlalin.shared.util.loadImageOptional
-import com.lorlalin.shared.util.numberFormatter
+import com.lorlalin.shared.util.priceFormatterFor
 import com.lorlalin.shared.util.setGone
 import com.lorlalin.shared.util.setVisibilityOr
 import com.lorlalin.shared.util.setVisible
 import org.joda.time.DateTime
-import promotions.rewardToDiscount
+import mappers.toDiscount as rewardToDiscount
 
 /**
  * Rows are rebuilt from its own copy of the offers each time applyChanges is called.
@@ -81,7 +81,7 @@ internal class BrandOfferListAdapter : RecyclerView.Adapter<BrandOfferListAdapte
             // takeIf sets null text when there is no date, instead of "<label> null".
             viewHolder.expireDateView?.text = (
                 "${viewHolder.context.resources.getString(R.string.mgn_expires_on)} " +
-                    "${date?.let { viewHolder.dateFormatter.formatDateTime(it) }}"
+                    "${date?.let { it.formatDateTime(viewHolder.dateFormatter) }}"
                 ).takeIf { date != null }
         }
     }
@@ -94,7 +94,7 @@ internal class BrandOfferListAdapter : RecyclerView.Adapter<BrandOfferListAdapte
             .from(viewGroup.context)
             .inflate(itemLayoutId, viewGroup, false)
 
-        return ViewHolder(itemView, viewGroup.context.numberFormatter)
+        return ViewHolder(itemView, viewGroup.context.priceFormatterFor())
     }
 
     override fun getItemCount() = offers.size
@@ -110,7 +110,7 @@ internal class BrandOfferListAdapter : RecyclerView.Adapter<BrandOfferListAdapte
         val expireDateView: TextView? by lazy { view.findViewById(R.id.list_item_brand_offer_expiry_date) }
 
         val context: Context = view.context
-        val dateFormatter = context.dateFormatter
+        val dateFormatter = context.getDateFormatter()
 
     }
 }

@@ -31,7 +31,7 @@ class RewardsAndOffersViewModelImpl constructor(
     /**
      * Latest data, set either from the flow data or from a successful fetch.
      */
-    private var rewardsAndOffers: RewardsAndOffers? = null
+    var rewardsAndOffers: RewardsAndOffers? = null
 
     override fun handleEvent(event: RewardsAndOffersViewModelInput) {
         when(event) {

@@ -13,10 +13,10 @@ internal class OnViewCreatedBinder(private val controller: RewardsAndOffersWithC
     override fun invoke(binder: Binder) {
         // Clearing this owner's observers first keeps a repeated bind from registering a second
         // StateObserver on the same owner.
-        controller.store.state.removeObservers(lifecycleOwner)
-        controller.store.events.removeObservers(lifecycleOwner)
-        controller.store.state.observe(lifecycleOwner, StateObserver(controller))
-        rewardsAndOffersWithCardView?.observeEffect(lifecycleOwner, ViewEventObserver(controller))
+        controller.store.viewState.removeObservers(lifecycleOwner)
+        controller.store.effects.removeObservers(lifecycleOwner)
+        controller.store.viewState.observe(lifecycleOwner, StateObserver(controller))
+        rewardsAndOffersWithCardView?.observe(lifecycleOwner, ViewEventObserver(controller))
         toolbarView?.setNavigationOnClickListener(BackClickListener(controller))
     }
 }

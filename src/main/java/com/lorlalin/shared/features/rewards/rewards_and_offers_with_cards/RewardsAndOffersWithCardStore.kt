@@ -3,7 +3,7 @@ package com.lorlalin.shared.features.rewards.rewards_and_offers_with_cards
 import com.lorlalin.shared.presentation.ViewModelContract
 
 interface RewardsAndOffersWithCardStore :
-    ViewModelContract<RewardsAndOffersWithCardStore.Intent2, RewardsAndOffersWithCardStore.Effect, RewardsAndOffersWithCardStore.State> {
+    ViewModelContract<RewardsAndOffersWithCardStore.Intent2, RewardsAndOffersWithCardStore.State, RewardsAndOffersWithCardStore.Effect> {
 
     sealed class Intent2
     class Effect

@@ -17,7 +17,7 @@ import com.lorlalin.shared.features.rewards.rewards_and_offers.RewardsAndOffersV
 import com.lorlalin.shared.presentation.BaseFragment
 import com.lorlalin.shared.presentation.widget.CustomSwitchView
 import com.lorlalin.shared.util.SingleEventLiveData
-import com.lorlalin.shared.util.createBundle
+import com.lorlalin.shared.util.bundleOf as createBundle
 import com.lorlalin.shared.util.setClickAction
 
 /**
@@ -133,11 +133,11 @@ class RewardsAndOffersWithCardViewImpl(context: Context, attrs: AttributeSet?) :
         }.commit()
     }
 
-    override fun renderState(state: RewardsAndOffersWithCardContract.ViewState) {
+    override fun render(state: RewardsAndOffersWithCardContract.ViewState) {
 
     }
 
-    override fun observeEffect(
+    override fun observe(
             lifecycleOwner: LifecycleOwner,
             observer: Observer<RewardsAndOffersWithCardContract.Effect>
     ) {

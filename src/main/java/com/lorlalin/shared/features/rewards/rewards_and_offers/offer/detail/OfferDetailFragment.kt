@@ -9,7 +9,7 @@ import com.lorlalin.orderon.R
 import com.lorlalin.shared.base.ToolbarSimple
 import com.lorlalin.shared.presentation.BaseDialogFragment
 import com.lorlalin.shared.util.viewModelDelegate
-import themes.resolveDialogTheme
+import theme.dialogTheme as resolveDialogTheme
 
 class OfferDetailFragment : BaseDialogFragment() {
 
@@ -43,29 +43,29 @@ class OfferDetailFragment : BaseDialogFragment() {
                             flowData,
                             viewModel,
                             object : OfferDetailController.Dependencies {
-                                override val listOutput: (OfferDetailController.Output) -> Unit = ::handleOutput
+                                override val listOutput: (OfferDetailAction) -> Unit = ::handleOutput
                             }
                         )
 
-                        val offerDetailView = view.findViewById<View>(R.id.offer_detail_view) as? OfferDetailView
+                        val offerDetailView = view.findViewById<View>(R.id.offer_detail_view) as? OfferDetailOutput
                         val toolbarView: ToolbarSimple? = view.findViewById(R.id.toolbar)
 
                         val viewStateHandler: (OfferDetailContract.ViewState) -> Unit =
                             { state ->
 
                                 offerDetailView?.render(
-                                    OfferDetailView.State(state.offer)
+                                    OfferDetailOutput.ViewState(state.offer)
                                 )
 
                                 toolbarView?.apply {
                                     // Only Reward gets the reward title; Offer and BrandOffer
                                     // share the offer title.
-                                    titleText = context.resources.getString(
+                                    setTitleText(context.resources.getString(
                                         when (state.offer.offerDetailType) {
                                             OfferDetailType.Reward -> R.string.mgn_rewards_reward_detail_scene_title
                                             else -> R.string.mgn_rewards_offer_detail_scene_title
                                         }
-                                    )
+                                    ))
                                 }
                             }
 
@@ -75,26 +75,26 @@ class OfferDetailFragment : BaseDialogFragment() {
                             // cleared first. Otherwise a recreated view would add a second
                             // handler.
                             viewState.removeObservers(this@OfferDetailFragment)
-                            events.removeObservers(this@OfferDetailFragment)
-                            events.observe(this@OfferDetailFragment, viewStateHandler)
+                            effects.removeObservers(this@OfferDetailFragment)
+                            viewState.observe(this@OfferDetailFragment, viewStateHandler)
 
                             toolbarView?.setNavigationOnClickListener {
-                                controller.dependencies.listOutput(OfferDetailController.Output.Close)
+                                controller.dependencies.listOutput(OfferDetailAction.Dismiss)
                             }
 
                             // Sent after the observer and toolbar listener are set up, so the
                             // state for this flow data has somewhere to go.
-                            onEvent(OfferDetailContract.Event.OnInit(flowData))
+                            handleEvent(OfferDetailContract.OfferDetailEvent.OnInitEvent(flowData))
                         }
 
                     } ?: throw IllegalArgumentException("Initial OfferDetailFlowData data cannot be null")
             }
     }
 
-    private fun handleOutput(output: OfferDetailController.Output) {
+    private fun handleOutput(output: OfferDetailAction) {
         when (output) {
             // Close acts like a back press, so it follows the activity's normal back handling.
-            OfferDetailController.Output.Close -> activity?.onBackPressed()
+            OfferDetailAction.Dismiss -> activity?.onBackPressed()
         }
     }
 

@@ -1,6 +1,6 @@
 package com.lorlalin.shared.features.rewards.rewards_and_offers.offer.detail
 
-import contract.OutputContract
+import app.viewmodel.ViewModelContract as OutputContract
 
 /**
  * Outputs see only the offer, not the loading flag.

@@ -21,8 +21,8 @@ import com.lorlalin.shared.util.getDateFormatter
 import com.lorlalin.shared.util.setGone
 import com.lorlalin.shared.util.setVisibilityOr
 import com.lorlalin.shared.util.setVisible
-import mapping.toDiscount
-import viewattrs.AttributeReader
+import mappers.toDiscount
+import attributes.AttributeReader
 
 /**
  * Offer detail screen that rebuilds every section from the given state on each render call, so
@@ -44,7 +44,7 @@ class OfferDetailViewImpl(context: Context, attrs: AttributeSet?) :
         viewHolder = ViewHolder(viewHolder = view)
     }
 
-    override fun render(state: OfferDetailOutput.OfferState) {
+    override fun render(state: OfferDetailOutput.ViewState) {
         val offer = state.offer
 
         // logo section

@@ -3,12 +3,15 @@ package com.lorlalin.shared.features.rewards.rewards_and_offers.offer.detail
 import com.lorlalin.shared.presentation.BaseViewModel
 import com.lorlalin.shared.presentation.text.TextMessage
 import app.api2.Result2
+import com.lorlalin.shared.features.rewards.rewards_and_offers.offer.detail.OfferDetailContract.OfferDetailEffect
+import com.lorlalin.shared.features.rewards.rewards_and_offers.offer.detail.OfferDetailContract.OfferDetailEvent
+import com.lorlalin.shared.features.rewards.rewards_and_offers.offer.detail.OfferDetailContract.ViewState
 
 /**
  * Builds the detail from flow data alone. Every init path ends in a Success result, with no
  * Loading or Error step.
  */
-class OfferDetailViewModel : BaseViewModel(), OfferDetailContract {
+class OfferDetailViewModel : BaseViewModel<OfferDetailEvent, ViewState, OfferDetailEffect>(), OfferDetailContract {
 
     data class GetOffersDetailResult(
         val offer: OfferDetail,
@@ -104,9 +107,9 @@ class OfferDetailViewModel : BaseViewModel(), OfferDetailContract {
      * A Success never produces an effect. Only an Error does, using fixed text when the exception
      * has no localized message.
      */
-    override fun toEffect(result: Result2): OfferDetailEffect? {
+    override fun toEffect(result: Result2<*>): OfferDetailEffect? {
         return when (result) {
-            is Result2.Success -> {
+            is Result2.Success<*> -> {
                 when (val data = result.data) {
                     else -> {
                         null
@@ -126,7 +129,7 @@ class OfferDetailViewModel : BaseViewModel(), OfferDetailContract {
         }
     }
 
-    override fun toViewState(result: Result2): ViewState {
+    override fun toViewState(result: Result2<*>): ViewState {
         // Falls back to an empty offer until a state has been emitted
         val state = viewState.value ?: ViewState(
             isLoading = false,
@@ -151,7 +154,7 @@ class OfferDetailViewModel : BaseViewModel(), OfferDetailContract {
         // Error and Loading keep the previously shown offer and change only the loading flag. A
         // Success replaces the offer outright.
         return when (result) {
-            is Result2.Success -> {
+            is Result2.Success<*> -> {
                 when (val data = result.data) {
                     is GetOffersDetailResult -> {
                         ViewState(

@@ -7,7 +7,7 @@ import app.wiring.SharedApplication
 class OfferDetailViewModelFactory(fragment: OfferDetailFragment) :
     ViewModelProvider.Factory {
 
-    override fun <T : ViewModel?> create(modelClass: Class<T>): T {
+    override fun <T : ViewModel> create(modelClass: Class<T>): T {
         // The view model comes from the application component
         val f = SharedApplication.INSTANCE.appComponent.offerDetailViewModel()
 
