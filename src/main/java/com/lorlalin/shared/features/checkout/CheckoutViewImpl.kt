@@ -12,8 +12,8 @@ import androidx.core.widget.NestedScrollView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.lorlalin.orderon.R
 import com.lorlalin.shared.base.ToolbarSimple
-import com.lorlalin.shared.features.checkout.CheckoutView.CheckoutEvent
-import com.lorlalin.shared.features.checkout.CheckoutView.CheckoutState
+import com.lorlalin.shared.features.checkout.CheckoutScreen2.CheckoutEvent
+import com.lorlalin.shared.features.checkout.CheckoutScreen2.Model as CheckoutState
 import com.lorlalin.shared.features.checkout.dine_in.views.DineInScanItemContract
 import com.lorlalin.shared.features.checkout.widget.TipSelectorView
 import com.lorlalin.shared.presentation.BaseView
@@ -39,7 +39,7 @@ internal class CheckoutViewImpl(
     private val context: Context,
     baseContract: BaseView,
 ) : BaseEventViewModel<CheckoutState, CheckoutEvent>(0),
-    CheckoutView {
+    CheckoutScreen2 {
 
     /**
      * Every state pushed through renderer reaches both observers registered in init, in the order
