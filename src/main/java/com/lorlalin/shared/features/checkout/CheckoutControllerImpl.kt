@@ -76,29 +76,29 @@ internal class CheckoutControllerImpl(
             store.effects.removeObservers(owner)
             // LiveData hands the current state to this observer as soon as the owner is active, so
             // the screen renders without waiting for a new event.
-            store.viewState.observe(owner, CheckoutStateObserver(viewTransformer.stateToView, this, view))
+            store.viewState.observe(owner, CheckoutSectionStateObserver(viewTransformer.stateToView, this, view))
             // Store effects go to two observers. This one turns them into controller outputs, and
             // the next one turns them into view inputs. Both receive every effect.
             store.effects.observe(
                 owner,
-                CheckoutEffectOutputObserver(viewTransformer.effectToOutput, this, this@CheckoutControllerImpl)
+                CheckoutSectionOutputObserver(viewTransformer.effectToOutput, this, this@CheckoutControllerImpl)
             )
-            store.effects.observe(owner, CheckoutEffectViewObserver(viewTransformer.effectToViewInput, this, view))
+            store.effects.observe(owner, CheckoutSectionInputObserver(viewTransformer.effectToViewInput, view.input))
             view.observe(
                 owner,
-                CheckoutViewEventOutputObserver(viewTransformer.viewEventToOutput, this, this@CheckoutControllerImpl)
+                CheckoutSectionOutputObserver(viewTransformer.viewEventToOutput, this, this@CheckoutControllerImpl)
             )
             // Each view event is mapped twice: once to an output above and once to a store event
             // here. Either mapping can presumably ignore an event, but both run.
             view.observe(
                 owner,
-                CheckoutViewEventStoreObserver(viewTransformer.viewEventToStoreEvent, this, this@CheckoutControllerImpl)
+                CheckoutSectionEventObserver(viewTransformer.viewEventToStoreEvent, this, this@CheckoutControllerImpl)
             )
             // Routes controller input into the store. The loyalty section adds a second observer
             // on the same LiveData, so each input reaches both.
             inputLiveData.observe(
                 owner,
-                CheckoutInputObserver(viewTransformer.inputToEvent, this, this@CheckoutControllerImpl)
+                CheckoutSectionEventObserver(viewTransformer.inputToEvent, this, this@CheckoutControllerImpl)
             )
         }
 
@@ -106,10 +106,10 @@ internal class CheckoutControllerImpl(
         // of the screen still works.
         view.dineInView?.let { dineInView ->
             with(DefaultBinder()) {
-                store.viewState.observe(owner, BrowseMenuStateObserver(browseMenuTransformer.stateToView, this, dineInView))
+                store.viewState.observe(owner, CheckoutSectionStateObserver(browseMenuTransformer.stateToView, this, dineInView))
                 dineInView.observe(
                     owner,
-                    BrowseMenuStoreEventObserver(
+                    CheckoutSectionEventObserver(
                         browseMenuTransformer.viewEventToStoreEvent,
                         this,
                         this@CheckoutControllerImpl
@@ -122,34 +122,34 @@ internal class CheckoutControllerImpl(
         // outputs.
         view.restaurantView?.let { restaurantView ->
             with(DefaultBinder()) {
-                store.viewState.observe(owner, OrderTypeStateObserver(orderTypeTransformer.stateToView, this, restaurantView))
+                store.viewState.observe(owner, CheckoutSectionStateObserver(orderTypeTransformer.stateToView, this, restaurantView))
             }
         }
 
         view.totalView?.let { totalView ->
             with(DefaultBinder()) {
-                store.viewState.observe(owner, TimeStateObserver(timeTransformer.stateToView, this, totalView))
+                store.viewState.observe(owner, CheckoutSectionStateObserver(timeTransformer.stateToView, this, totalView))
                 totalView.observe(
                     owner,
-                    TimeOutputObserver(timeTransformer.viewEventToOutput, this, this@CheckoutControllerImpl)
+                    CheckoutSectionOutputObserver(timeTransformer.viewEventToOutput, this, this@CheckoutControllerImpl)
                 )
                 totalView.observe(
                     owner,
-                    TimeStoreEventObserver(timeTransformer.viewEventToStoreEvent, this, this@CheckoutControllerImpl)
+                    CheckoutSectionEventObserver(timeTransformer.viewEventToStoreEvent, this, this@CheckoutControllerImpl)
                 )
             }
         }
 
         view.secondaryButton?.let { secondaryButton ->
             with(DefaultBinder()) {
-                store.viewState.observe(owner, LocationStateObserver(locationTransformer.stateToView, this, secondaryButton))
+                store.viewState.observe(owner, CheckoutSectionStateObserver(locationTransformer.stateToView, this, secondaryButton))
                 secondaryButton.observe(
                     owner,
-                    LocationOutputObserver(locationTransformer.viewEventToOutput, this, this@CheckoutControllerImpl)
+                    CheckoutSectionOutputObserver(locationTransformer.viewEventToOutput, this, this@CheckoutControllerImpl)
                 )
                 secondaryButton.observe(
                     owner,
-                    LocationStoreEventObserver(
+                    CheckoutSectionEventObserver(
                         locationTransformer.viewEventToStoreEvent,
                         this,
                         this@CheckoutControllerImpl
@@ -163,11 +163,11 @@ internal class CheckoutControllerImpl(
             with(DefaultBinder()) {
                 store.viewState.observe(
                     owner,
-                    DeliveryLocationStateObserver(deliveryLocationTransformer.stateToView, this, primaryButton)
+                    CheckoutSectionStateObserver(deliveryLocationTransformer.stateToView, this, primaryButton)
                 )
                 primaryButton.observe(
                     owner,
-                    DeliveryLocationOutputObserver(
+                    CheckoutSectionOutputObserver(
                         deliveryLocationTransformer.viewEventToOutput,
                         this,
                         this@CheckoutControllerImpl
@@ -181,11 +181,11 @@ internal class CheckoutControllerImpl(
             with(DefaultBinder()) {
                 store.viewState.observe(
                     owner,
-                    PairingListStateObserver(pairingListTransformer.stateToView, this, googlePayView)
+                    CheckoutSectionStateObserver(pairingListTransformer.stateToView, this, googlePayView)
                 )
                 googlePayView.observe(
                     owner,
-                    PairingListStoreEventObserver(
+                    CheckoutSectionEventObserver(
                         pairingListTransformer.viewEventToStoreEvent,
                         this,
                         this@CheckoutControllerImpl
@@ -198,11 +198,11 @@ internal class CheckoutControllerImpl(
             with(DefaultBinder()) {
                 store.viewState.observe(
                     owner,
-                    OrderItemListStateObserver(orderItemListTransformer.stateToView, this, closeView)
+                    CheckoutSectionStateObserver(orderItemListTransformer.stateToView, this, closeView)
                 )
                 closeView.observe(
                     owner,
-                    OrderItemListOutputObserver(
+                    CheckoutSectionOutputObserver(
                         orderItemListTransformer.viewEventToOutput,
                         this,
                         this@CheckoutControllerImpl
@@ -210,7 +210,7 @@ internal class CheckoutControllerImpl(
                 )
                 closeView.observe(
                     owner,
-                    OrderItemListStoreEventObserver(
+                    CheckoutSectionEventObserver(
                         orderItemListTransformer.viewEventToStoreEvent,
                         this,
                         this@CheckoutControllerImpl
@@ -223,10 +223,10 @@ internal class CheckoutControllerImpl(
         // output.
         view.orderItemsView?.let { orderItemsView ->
             with(DefaultBinder()) {
-                store.viewState.observe(owner, DonationStateObserver(donationTransformer.stateToView, this, orderItemsView))
+                store.viewState.observe(owner, CheckoutSectionStateObserver(donationTransformer.stateToView, this, orderItemsView))
                 orderItemsView.observe(
                     owner,
-                    DonationStoreEventObserver(
+                    CheckoutSectionEventObserver(
                         donationTransformer.viewEventToStoreEvent,
                         this,
                         this@CheckoutControllerImpl
@@ -241,15 +241,15 @@ internal class CheckoutControllerImpl(
             with(DefaultBinder()) {
                 store.viewState.observe(
                     owner,
-                    PaymentSummaryStateObserver(cartTransformer.stateToView, this, checkoutEffects)
+                    CheckoutSectionStateObserver(cartTransformer.stateToView, this, checkoutEffects)
                 )
                 checkoutEffects.observe(
                     owner,
-                    PaymentSummaryOutputObserver(cartTransformer.viewEventToOutput, this, this@CheckoutControllerImpl)
+                    CheckoutSectionOutputObserver(cartTransformer.viewEventToOutput, this, this@CheckoutControllerImpl)
                 )
                 checkoutEffects.observe(
                     owner,
-                    PaymentSummaryStoreEventObserver(
+                    CheckoutSectionEventObserver(
                         cartTransformer.viewEventToStoreEvent,
                         this,
                         this@CheckoutControllerImpl
@@ -260,14 +260,14 @@ internal class CheckoutControllerImpl(
 
         view.loadingView?.let { loadingView ->
             with(DefaultBinder()) {
-                store.viewState.observe(owner, PaymentMethodStateObserver(widgetTransformer.stateToView, this, loadingView))
+                store.viewState.observe(owner, CheckoutSectionStateObserver(widgetTransformer.stateToView, this, loadingView))
                 loadingView.observe(
                     owner,
-                    PaymentMethodOutputObserver(widgetTransformer.viewEventToOutput, this, this@CheckoutControllerImpl)
+                    CheckoutSectionOutputObserver(widgetTransformer.viewEventToOutput, this, this@CheckoutControllerImpl)
                 )
                 loadingView.observe(
                     owner,
-                    PaymentMethodStoreEventObserver(
+                    CheckoutSectionEventObserver(
                         widgetTransformer.viewEventToStoreEvent,
                         this,
                         this@CheckoutControllerImpl
@@ -278,14 +278,14 @@ internal class CheckoutControllerImpl(
 
         view.couponView?.let { couponView ->
             with(DefaultBinder()) {
-                store.viewState.observe(owner, AdditionalNotesStateObserver(notesTransformer.stateToView, this, couponView))
+                store.viewState.observe(owner, CheckoutSectionStateObserver(notesTransformer.stateToView, this, couponView))
                 couponView.observe(
                     owner,
-                    AdditionalNotesOutputObserver(notesTransformer.viewEventToOutput, this, this@CheckoutControllerImpl)
+                    CheckoutSectionOutputObserver(notesTransformer.viewEventToOutput, this, this@CheckoutControllerImpl)
                 )
                 couponView.observe(
                     owner,
-                    AdditionalNotesStoreEventObserver(
+                    CheckoutSectionEventObserver(
                         notesTransformer.viewEventToStoreEvent,
                         this,
                         this@CheckoutControllerImpl
@@ -296,10 +296,10 @@ internal class CheckoutControllerImpl(
 
         view.cutleryView?.let { cutleryView ->
             with(DefaultBinder()) {
-                store.viewState.observe(owner, LoyaltyStateObserver(loyaltyTransformer.stateToView, this, cutleryView))
+                store.viewState.observe(owner, CheckoutSectionStateObserver(loyaltyTransformer.stateToView, this, cutleryView))
                 cutleryView.observe(
                     owner,
-                    LoyaltyStoreEventObserver(
+                    CheckoutSectionEventObserver(
                         loyaltyTransformer.viewEventToStoreEvent,
                         this,
                         this@CheckoutControllerImpl
@@ -307,14 +307,14 @@ internal class CheckoutControllerImpl(
                 )
                 cutleryView.observe(
                     owner,
-                    LoyaltyOutputObserver(loyaltyTransformer.viewEventToOutput, this, this@CheckoutControllerImpl)
+                    CheckoutSectionOutputObserver(loyaltyTransformer.viewEventToOutput, this, this@CheckoutControllerImpl)
                 )
                 // Maps controller input straight to this view without a binder. The loyalty view
                 // therefore sees the same inputs that the store receives through the observer
                 // above.
                 inputLiveData.observe(
                     owner,
-                    LoyaltyInputObserver(loyaltyTransformer.controllerInputToViewInput, cutleryView)
+                    CheckoutSectionInputObserver(loyaltyTransformer.controllerInputToViewInput, cutleryView.input)
                 )
             }
         }
@@ -324,11 +324,11 @@ internal class CheckoutControllerImpl(
             with(DefaultBinder()) {
                 store.viewState.observe(
                     owner,
-                    OrderTypeSwitchStateObserver(orderTypeSwitchTransformer.stateToView, this, orderSummaryView)
+                    CheckoutSectionStateObserver(orderTypeSwitchTransformer.stateToView, this, orderSummaryView)
                 )
                 orderSummaryView.observe(
                     owner,
-                    OrderTypeSwitchStoreEventObserver(
+                    CheckoutSectionEventObserver(
                         orderTypeSwitchTransformer.viewEventToStoreEvent,
                         this,
                         this@CheckoutControllerImpl
