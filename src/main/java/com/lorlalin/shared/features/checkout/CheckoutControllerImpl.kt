@@ -23,7 +23,7 @@ import com.lorlalin.shared.features.checkout.transformer.CheckoutViewTransformer
  * optional section view. State flows from the store to the view, and view events flow either to
  * the store or out through onEvent.
  */
-internal class CheckoutControllerImpl(
+class CheckoutControllerImpl(
     val store: CheckoutContract,
     val viewTransformer: CheckoutViewTransformer,
     val browseMenuTransformer: CheckoutBrowseMenuViewTransformer,

@@ -35,7 +35,7 @@ import app.viewmodel.StateRenderer
  */
 @SuppressLint("ClickableViewAccessibility")
 internal class CheckoutViewImpl(
-    private val rootView: View,
+    val rootView: View,
     private val context: Context,
     baseContract: BaseView,
 ) : BaseEventViewModel<CheckoutState, CheckoutEvent>(0),
@@ -81,7 +81,7 @@ internal class CheckoutViewImpl(
 
     private val addMoreItemsButton: View? = rootView.findViewById(R.id.btn_add_more_items)
     private val placeOrderButton: TextView? = rootView.findViewById(R.id.btn_place_order)
-    private val nestedScrollView: NestedScrollView? = rootView.findViewById(R.id.nested_scroll_view)
+    val nestedScrollView: NestedScrollView? = rootView.findViewById(R.id.nested_scroll_view)
     private val toolbar: Toolbar? = rootView.findViewById(R.id.toolbar)
     private val cancelButton: View? = rootView.findViewById(R.id.btn_cancel)
     private val placeOrderLayout: View? = rootView.findViewById(R.id.layout_place_order)
