@@ -196,7 +196,7 @@ class AppComponentImpl(private val appModule: AppModule, private val context: Co
     private val currentBrandStorageProvider = scoped(CurrentBrandStorageFactory(contextProvider))
     private val initialAppDataSourceProvider = scoped(InitialAppDataSourceFactory(
         SharedServiceProvider(restaurantApiProvider, ioDispatcherProvider, 1), userDataSourceProvider,
-        currentBrandStorageProvider, locationDataSourceProvider, locationCacheProvider, appSettingsProvider))
+        currentBrandStorageProvider, locationListenerProvider, locationCacheProvider, appSettingsProvider))
     private val brandRepositoryProvider = scoped(BrandRepositoryFactory(typed(userDataSourceProvider),
         typed(BrandServiceFactory(restaurantApiProvider)), typed(initialAppDataSourceProvider), typed(currentBrandStorageProvider)))
 
