@@ -12,7 +12,7 @@ import app.api2.Result2
 internal class AllergyViewModel(
     val customerUseCase: GetCachedCustomerUseCase,
     val updateCustomerUseCase: CustomerUpdateUseCase
-) : BaseViewModel(),
+) : BaseViewModel<Any, AllergyPrefContract.AllergyViewState, AllergyPrefContract.AllergyEffect>(),
     AllergyPrefContract {
 
     /**

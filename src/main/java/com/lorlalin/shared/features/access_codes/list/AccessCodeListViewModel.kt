@@ -1,5 +1,8 @@
 package com.lorlalin.shared.features.access_codes.list
 
+import com.lorlalin.shared.features.access_codes.list.AccessCodeListContract.Effect
+import com.lorlalin.shared.features.access_codes.list.AccessCodeListContract.Event
+import com.lorlalin.shared.features.access_codes.list.AccessCodeListContract.ViewState
 import androidx.lifecycle.viewModelScope
 import com.lorlalin.shared.app.settings.AppSettings
 import com.lorlalin.shared.data.brands.LoadCurrentBrandUseCase
@@ -22,7 +25,7 @@ class AccessCodeListViewModel(
     private val deleteAccessCodeUseCase: DeleteAccessCodeUseCase,
     private val brandUseCase: LoadCurrentBrandUseCase,
     private val appSetting: AppSettings,
-) : BaseViewModel(), AccessCodeListContract {
+) : BaseViewModel<AccessCodeListContract.Event, AccessCodeListContract.ViewState, AccessCodeListContract.Effect>(), AccessCodeListContract {
 
     init {
         // The list starts loading when the view model is created, so a screen sees codes without

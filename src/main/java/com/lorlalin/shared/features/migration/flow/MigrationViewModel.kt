@@ -33,7 +33,7 @@ class MigrationViewModel(
     getCachedCustomerUseCase: GetCachedCustomerUseCase,
     private val validator: PasswordValidator,
     private val appSettings: AppSettings,
-) : BaseViewModel() {
+) : BaseViewModel<Event, MigrationViewState, Effect>() {
 
     private lateinit var flowData: MigrationFlowData
     private var currentPage: MigrationNavigationPage = MigrationNavigationPage.WELCOME
@@ -54,7 +54,7 @@ class MigrationViewModel(
 
     val navigationEvents = SingleLiveEvent<Effect.ProceedNextEffect>()
 
-    override fun toEffect(result: Result<Any>): Effect? {
+    override fun toEffect(result: Result<*>): Effect? {
 
         var effect: Effect? = null
 
@@ -111,7 +111,7 @@ class MigrationViewModel(
         return effect
     }
 
-    override fun toViewState(result: Result<Any>): MigrationViewState {
+    override fun toViewState(result: Result<*>): MigrationViewState {
         // This snapshot is taken before any nested setState or applyResult. Branches that call
         // those return from the live state instead, so the nested update is not overwritten.
         val oldState = viewState.value ?: MigrationViewState()

@@ -1,5 +1,8 @@
 package com.lorlalin.shared.features.profile.delete
 
+import com.lorlalin.shared.features.profile.delete.DeleteProfileContract.Effect
+import com.lorlalin.shared.features.profile.delete.DeleteProfileContract.Intent
+import com.lorlalin.shared.features.profile.delete.DeleteProfileContract.ViewState
 import com.lorlalin.shared.domain.exception.ConnectionException
 import com.lorlalin.shared.domain.exception.ServerException
 import com.lorlalin.shared.presentation.BaseViewModel
@@ -8,7 +11,7 @@ import app.api2.Result2 as Result
 
 class DeleteProfileViewModel(
         private val useCase: DeleteProfileUseCase
-) : BaseViewModel(),
+) : BaseViewModel<DeleteProfileContract.Intent, DeleteProfileContract.ViewState, DeleteProfileContract.Effect>(),
         DeleteProfileContract {
 
     /**
@@ -26,7 +29,7 @@ class DeleteProfileViewModel(
     }
 
     @Suppress("UnnecessaryVariable")
-    override fun toEffect(result: Result<DeleteProfileUseCase.DeleteProfileResult>): Effect? {
+    override fun toEffect(result: Result<*>): Effect? {
         // Loading, or any other result, produces no effect.
         return when (result) {
             is Result.Success -> {
@@ -34,7 +37,7 @@ class DeleteProfileViewModel(
                     is DeleteProfileUseCase.DeleteProfileResult -> {
                         // A successful result yields an effect carrying isDeleted, even when
                         // isDeleted is false.
-                        Effect.DeleteResultEffect(
+                        Effect.DeleteProfileEffect(
                                 data.isDeleted
                         )
                     }
@@ -44,7 +47,7 @@ class DeleteProfileViewModel(
             is Result.Error -> when (val exception = result.exception) {
                 is ServerException -> {
                     // Server failures show the server's own description.
-                    Effect.ShowError(TextMessage.CharSequenceTextMessage(exception.errorDescription))
+                    Effect.Error(TextMessage.CharSequenceTextMessage(exception.errorDescription))
                 }
                 is ConnectionException -> {
                     // Connection failures dismiss instead of showing a message.
@@ -53,7 +56,7 @@ class DeleteProfileViewModel(
                 else -> {
                     // Falls back to "Unknown Exception" when the exception has no localized
                     // message.
-                    Effect.ShowError(TextMessage.CharSequenceTextMessage(exception.localizedMessage ?: "Unknown Exception"))
+                    Effect.Error(TextMessage.CharSequenceTextMessage(exception.localizedMessage ?: "Unknown Exception"))
                 }
             }
             else -> null
@@ -61,7 +64,7 @@ class DeleteProfileViewModel(
     }
 
     @Suppress("UnnecessaryVariable")
-    override fun toViewState(result: Result<DeleteProfileUseCase.DeleteProfileResult>): ViewState {
+    override fun toViewState(result: Result<*>): ViewState {
         // Only Loading sets isLoading to true; success and error both clear it.
         return when (result) {
             is Result.Success -> {

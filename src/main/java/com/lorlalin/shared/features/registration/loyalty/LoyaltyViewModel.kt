@@ -21,7 +21,7 @@ class LoyaltyViewModel(
     val signUpUseCase: SignUpUseCase,
     val programsUseCase: GetClientAppPaymentCardProgramsUseCase,
     private val appSetting: AppSettings,
-) : BaseViewModel(), LoyaltyCardContract {
+) : BaseViewModel<LoyaltyCardContract.Event, LoyaltyCardContract.ViewState, LoyaltyCardContract.Effect>(), LoyaltyCardContract {
 
     /**
      * Set only by OnInitEvent, so a sign-up event before init throws

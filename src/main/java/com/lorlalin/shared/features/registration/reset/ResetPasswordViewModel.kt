@@ -19,7 +19,7 @@ class ResetPasswordViewModel(
     val resetPasswordUseCase: ChangePasswordUnauthorizedUseCase,
     val appSettings: AppSettings,
     private val validator: PasswordValidator,
-) : BaseViewModel<ResetPasswordEvent, ResetPasswordViewState2, ResetPasswordEffect, Result2<Any>>() {
+) : BaseViewModel<ResetPasswordEvent, ResetPasswordViewState2, ResetPasswordEffect>() {
 
     /**
      * Assigned only on OnInitEvent. A ResetPasswordSuccessResult reaching toEffect before that

@@ -27,7 +27,7 @@ class SignUpOptionsViewModel(
     val socialSignInUseCase: OpenProvidersUseCase,
     val analyticsTracker: OrderEventSender,
     val settings: AppSettings
-): BaseViewModel(), SignUpOptionsContract {
+): BaseViewModel<SignUpOptionsContract.UiAction, SignUpOptionsContract.SignUpOptionsViewState, SignUpOptionsContract.UiEffect>(), SignUpOptionsContract {
     /**
      * Stays null until setFlowData is called. Only proceedWithSingleOption reads it.
      */
@@ -147,7 +147,7 @@ class SignUpOptionsViewModel(
      * Loading yields no effect. A ConnectionException maps to ShowSignUpEffect instead of an error
      * message. Other exceptions without a message give an empty message.
      */
-    override fun toEffect(result: Result2<Any>): SignUpOptionsContract.UiEffect? {
+    override fun toEffect(result: Result2<*>): SignUpOptionsContract.UiEffect? {
         when (result) {
             is Result2.Success -> {
                 val data = result.data
@@ -177,7 +177,7 @@ class SignUpOptionsViewModel(
         }
     }
 
-    override fun toViewState(result: Result2<Any>): SignUpOptionsContract.SignUpOptionsViewState {
+    override fun toViewState(result: Result2<*>): SignUpOptionsContract.SignUpOptionsViewState {
         // Each new state is rebuilt from defaults, keeping only secureForm and the new isLoading.
         val currentState = viewState.value ?: SignUpOptionsContract.SignUpOptionsViewState()
         val secureForm = currentState.secureForm
