@@ -1,6 +1,8 @@
 package com.lorlalin.shared.features.profile.delete
 
 /**
- * This is the value type of DeleteProfileController.events; it declares no cases itself.
+ * This is the value type of DeleteProfileController.events: the toolbar's back.
  */
-sealed class DeleteProfileAction
+sealed class DeleteProfileAction {
+    object NavigateBack : DeleteProfileAction()
+}

@@ -11,7 +11,7 @@ interface DeleteProfileContract : ViewModelContract<DeleteProfileContract.Intent
         val isLoading: Boolean = false
     )
 
-    sealed class Intent : ViewModelContract.Event {
+    sealed class Intent : ViewModelContract.ViewEffect {
         /**
          * Kind 0 of ProfileDeleteObserver sends this on Confirmed.
          */

@@ -1,6 +1,6 @@
 package com.lorlalin.shared.features.profile.delete
 
-import contract.ViewContract
+import app.viewmodel.ViewModelContract as ViewContract
 
 /**
  * Cancelled and Confirmed are the only effects; kind 0 of ProfileDeleteObserver throws on null.

@@ -17,15 +17,13 @@ import com.lorlalin.shared.presentation.BaseDialogFragment
 import com.lorlalin.shared.presentation.BaseViewModel
 import com.lorlalin.shared.presentation.widget.IconType
 import javax.inject.Inject
-import theming.themeFor
+import androidx.lifecycle.Observer
+import theme.dialogTheme as themeFor
 
 class DeleteProfileDialogFragment : BaseDialogFragment() {
-    private val viewModel: DeleteProfileViewModel by viewModels { DeleteProfileViewModelFactory(this) }
+    override val viewModel: DeleteProfileViewModel by viewModels { DeleteProfileViewModelFactory(this) }
     @Inject lateinit var appSettings: AppSettings
 
-    override fun getViewModel(): BaseViewModel? {
-        return viewModel
-    }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -50,7 +48,7 @@ class DeleteProfileDialogFragment : BaseDialogFragment() {
             // instance.
             val listOutput = this@DeleteProfileDialogFragment::handleOutput
 
-            override fun getOutputHandler(): (DeleteProfileController.Output) -> Unit {
+            override fun getOutputHandler(): (DeleteProfileOutput) -> Unit {
                 return listOutput
             }
         }, viewModel)
@@ -60,24 +58,24 @@ class DeleteProfileDialogFragment : BaseDialogFragment() {
         val owner = viewLifecycleOwner
         // Drop observers left from an earlier view before subscribing again
         controller.viewModel.effects.removeObservers(owner)
-        controller.viewModel.state.removeObservers(owner)
+        controller.viewModel.viewState.removeObservers(owner)
         controller.events.removeObservers(owner)
         controller.events.observe(owner) { }
         controller.viewModel.effects.observe(owner) { effect -> controller.onEffect(effect) }
-        controller.viewModel.state.observe(owner) { state -> rootView?.render(state) }
-        rootView?.observe3(owner) { effect -> controller.onViewEffect(effect) }
+        controller.viewModel.viewState.observe(owner) { rootView?.render(DeleteProfileContract2.DeleteProfileState()) }
+        rootView?.observeEvents(owner, Observer { effect -> controller.onViewEffect(effect) })
 
         toolbar.setNavigationOnClickListener(View.OnClickListener { controller.dispatch(DeleteProfileAction.NavigateBack) })
 
         return view
     }
 
-    private fun handleOutput(event: DeleteProfileController.Output) {
+    private fun handleOutput(event: DeleteProfileOutput) {
         when (event) {
-            DeleteProfileController.Output.Dismiss -> dismiss()
-            DeleteProfileController.Output.Acknowledged -> showNoInternetDialog()
-            is DeleteProfileController.Output.Error -> context?.let { event.message.resolve(it) }?.let { showMessageDialog(IconType.WARNING, it, getString(R.string.mgn_label_ok), null) }
-            is DeleteProfileController.Output.ProfileDeleted -> {
+            DeleteProfileOutput.Dismiss -> dismiss()
+            DeleteProfileOutput.Acknowledged -> showNoInternetDialog()
+            is DeleteProfileOutput.Error -> context?.let { event.message.resolveString(it) }?.let { showMessageDialog(IconType.WARNING, it, getString(R.string.mgn_label_ok), null) }
+            is DeleteProfileOutput.DeleteProfileEvent -> {
                 // isDeleted is false when the delete flag is disabled, and nothing was deleted.
                 // Only a generic error is shown in that case.
                 if (event.isDeleted) {
@@ -87,9 +85,9 @@ class DeleteProfileDialogFragment : BaseDialogFragment() {
                     router.navigate(
                         navigator,
                         NavigationRequest(
-                            direction = MainFlowData.ShowHomeFlowData::class.java,
-                            data = MainFlowData.ShowHomeFlowData,
-                            navigationFlags = NavigationFlags.ClearTop
+                            flowClass = MainFlowData.ShowHomeFlowData::class.java,
+                            flowData = MainFlowData.ShowHomeFlowData,
+                            flags = NavigationFlags.ClearTop
                         )
                     )
                 } else {

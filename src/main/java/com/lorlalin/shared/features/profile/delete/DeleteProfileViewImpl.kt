@@ -16,7 +16,7 @@ class DeleteProfileViewImpl(
     attrs: AttributeSet?,
 ) : ConstraintLayout(context, attrs), DeleteProfileContract2 {
 
-    private val outputs = SingleEventLiveData<DeleteContractEffect>()
+    val outputs = SingleEventLiveData<DeleteContractEffect>()
 
     /**
      * Lazy, so findViewById runs on first access, which happens in init after inflate. A plain
@@ -28,16 +28,16 @@ class DeleteProfileViewImpl(
     init {
         inflate(context, R.layout.view_delete_profile, this)
         // postValue delivers to observers later on the main thread, not during the click.
-        btnCancel?.setOnClickListener { outputs.postValue(DeleteContractEffect.Dismiss) }
+        btnCancel?.setOnClickListener { outputs.postValue(DeleteContractEffect.Cancelled) }
         btnApply?.setOnClickListener {
-            outputs.postValue(DeleteContractEffect.DeleteProfile)
+            outputs.postValue(DeleteContractEffect.Confirmed)
         }
     }
 
-    override fun observe3(owner: LifecycleOwner, observer: Observer<DeleteContractEffect>) {
-        outputs.observe(owner, observer)
+    override fun observeEvents(lifecycleOwner: LifecycleOwner, observer: Observer<DeleteContractEffect>) {
+        outputs.observe(lifecycleOwner, observer)
     }
-    override fun render(state: DeleteProfileState) {
+    override fun render(model: DeleteProfileState) {
 
     }
 }

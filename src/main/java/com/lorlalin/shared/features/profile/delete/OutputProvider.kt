@@ -4,5 +4,5 @@ interface OutputProvider {
     /**
      * The result is nullable, so an implementation may supply no handler.
      */
-    fun getOutputHandler():((DeleteProfileController.Output)-> Unit)?
+    fun getOutputHandler():((DeleteProfileOutput)-> Unit)?
 }

@@ -44,19 +44,6 @@ class ProfileDeleteObserver(val kind: Int, val target: Any) : Observer<Any?> {
      */
     override fun onChanged(value: Any?) {
         when (this.kind) {
-            0 -> {
-                val c = this.target as DeleteProfileController
-                // The sealed effect has two objects, so only a null value reaches the throw below.
-                val a = value as DeleteProfileContract2.DeleteContractEffect?
-                if (a == DeleteProfileContract2.DeleteContractEffect.Cancelled)
-                    // Cancel only sends Dismiss through the navigator; the store never sees it.
-                    c.navigator.outputHandler.sendEvent(DeleteProfileOutput.Dismiss)
-                else if (a == DeleteProfileContract2.DeleteContractEffect.Confirmed)
-                    c.store.handleEvent(DeleteProfileContract.Intent.ConfirmDelete)
-                else
-                    throw NoWhenBranchMatchedException()
-            }
-
             1 -> {
                 val controller = this.target as TermsController.TermsControllerImpl
                 // Unlike kind 0, a null or unmatched action is ignored here instead of throwing.
