@@ -13,8 +13,8 @@ class CommunicationPreferenceListener(
      */
     override fun onCheckedChanged(buttonView: CompoundButton?, isChecked: Boolean) {
         view.eventRelay.send(
-            CommunicationPreferenceEvent.ReceiveNotificationsChange(
-                isReceive = isChecked
+            CommunicationPreferenceEvent.OnReceiveNotifications(
+                enable = isChecked
             )
         )
     }

@@ -1,8 +1,6 @@
 package listeners
 
 import android.widget.CompoundButton
-import com.lorlalin.shared.features.communication_preference.CommunicationPreferenceEvent
-import com.lorlalin.shared.features.communication_preference.CommunicationPreferenceViewImpl
 import com.lorlalin.shared.features.scan_and_pay.auto_reload.SetupAutoReloadViewImpl
 import com.lorlalin.shared.util.setGone
 import com.lorlalin.shared.util.setVisible
@@ -19,20 +17,8 @@ class PreferenceSwitchListener(
 
     override fun onCheckedChanged(buttonView: CompoundButton?, isChecked: Boolean) {
 
-        // 0: push notification switch of the communication preferences; any other type: auto-reload switch
+        // The auto-reload switch (the preferences' push switch sends its own event)
         when (type) {
-
-            // isChecked is sent as isVisible.
-            0 -> {
-
-                (view as CommunicationPreferenceViewImpl).eventRelay
-                    .send(
-                        CommunicationPreferenceEvent.PushNotificationsChange(
-                            isVisible = isChecked
-                        )
-                    )
-
-            }
 
             else -> {
 

@@ -8,15 +8,13 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.Observer
 import com.lorlalin.orderon.R
-import com.lorlalin.shared.features.checkout.widget.CompoundCheckListener
 import app.viewmodel.EventSink
 import app.viewmodel.LiveEventSink
 import app.viewmodel.ViewModelContract
 import listeners.CommunicationPreferenceListener
 import listeners.CommunicationPreferenceViewState
-import listeners.PreferenceSwitchListener
-import viewattrs.customLayoutId
-import viewutil.show
+import com.lorlalin.shared.util.setVisibilityOr
+import viewattrs.readLayoutResId
 
 class CommunicationPreferenceViewImpl(
     context: Context,
@@ -37,7 +35,7 @@ class CommunicationPreferenceViewImpl(
     private val receivePushesSwitch: SwitchCompat?
 
     init {
-        val layoutId = customLayoutId(attrs)
+        val layoutId = readLayoutResId(attrs)
         // A layout set in the XML attributes replaces the default one. If it lacks a switch id,
         // that switch stays null and the safe calls below skip it.
         View.inflate(context, layoutId ?: R.layout.view_communication_preferences, this)
@@ -49,21 +47,25 @@ class CommunicationPreferenceViewImpl(
         // Each switch has a different listener type, and each listener is given this view as its
         // sink.
         receiveNotificationSwitch?.setOnCheckedChangeListener(CommunicationPreferenceListener(this))
-        receiveEmailSwitch?.setOnCheckedChangeListener(CompoundCheckListener(this, 1))
-        receivePushesSwitch?.setOnCheckedChangeListener(PreferenceSwitchListener(this, 0))
+        receiveEmailSwitch?.setOnCheckedChangeListener { _, isChecked ->
+            send(CommunicationPreferenceEvent.OnChangeReceiveEmailNotifications(isChecked))
+        }
+        receivePushesSwitch?.setOnCheckedChangeListener { _, isChecked ->
+            send(CommunicationPreferenceEvent.OnPushNotifications(isChecked))
+        }
     }
 
-    override fun render(state: CommunicationPreferenceViewState) {
-        receiveNotificationSwitch?.show(false)
-        receiveEmailSwitch?.show(false)
-        receivePushesSwitch?.show(false)
+    override fun render(model: CommunicationPreferenceViewState) {
+        receiveNotificationSwitch?.setVisibilityOr(View.GONE, false)
+        receiveEmailSwitch?.setVisibilityOr(View.GONE, false)
+        receivePushesSwitch?.setVisibilityOr(View.GONE, false)
     }
 
     override fun send(event: CommunicationPreferenceEvent) {
         eventRelay.send(event)
     }
 
-    override fun observe3(owner: LifecycleOwner, observer: Observer<CommunicationPreferenceEvent>) {
-        eventRelay.observe3(owner, observer)
+    override fun observeEvents(lifecycleOwner: LifecycleOwner, observer: Observer<CommunicationPreferenceEvent>) {
+        eventRelay.observeEvents(lifecycleOwner, observer)
     }
 }

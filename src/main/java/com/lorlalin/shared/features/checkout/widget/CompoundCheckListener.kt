@@ -3,7 +3,6 @@ package com.lorlalin.shared.features.checkout.widget
 import android.widget.CompoundButton
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.lorlalin.shared.features.checkout.LocationView.Event.CurbsideSwitchClickedEvent
-import com.lorlalin.shared.features.communication_preference.CommunicationPreferenceEvent
 import com.lorlalin.shared.features.communication_preference.CommunicationPreferenceViewImpl
 
 /**
@@ -22,13 +21,7 @@ class CompoundCheckListener(private val layout: ConstraintLayout, private val mo
                 // The checked state becomes the curbside choice.
                 checkoutView.dispatchEvent(CurbsideSwitchClickedEvent(isChecked))
             }
-            else -> {
-                val preferenceView = layout as CommunicationPreferenceViewImpl
-                // The checked state becomes the communication preference.
-                preferenceView.eventDispatcher.send(
-                    CommunicationPreferenceEvent.PreferenceCheckedEvent(isChecked)
-                )
-            }
+            else -> {}
         }
     }
 }

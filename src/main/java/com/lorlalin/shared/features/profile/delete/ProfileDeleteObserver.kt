@@ -39,14 +39,14 @@ import com.lorlalin.shared.presentation.widget.PasswordEditTextView
 class ProfileDeleteObserver(val kind: Int, val target: Any) : Observer<Any?> {
     /**
      * kind picks the branch and fixes the types: target and value must match that branch's casts,
-     * or the cast throws. Kinds 0 to 10 have their own branch; BaseActivity and BaseFragment observe
-     * their view effects themselves.
+     * or the cast throws. Kinds 1 to 10 have their own branch; BaseActivity, BaseFragment and the
+     * delete-profile controller observe their view effects themselves.
      */
     override fun onChanged(value: Any?) {
         when (this.kind) {
             1 -> {
                 val controller = this.target as TermsController.TermsControllerImpl
-                // Unlike kind 0, a null or unmatched action is ignored here instead of throwing.
+                // A null or unmatched action is ignored.
                 val action = value as AddLoyaltyTermsContract.Action2?
                 val store = controller.store
                 if (action is AddLoyaltyTermsContract.Action2.Accepted)

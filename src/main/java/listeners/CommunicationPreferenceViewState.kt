@@ -1,0 +1,6 @@
+package listeners
+
+/**
+ * What the communication-preference switches render; they are hidden whatever it holds.
+ */
+class CommunicationPreferenceViewState
