@@ -3,8 +3,8 @@ package app.span
 import android.text.TextPaint
 import android.text.style.ClickableSpan
 import android.view.View
-import app.functions.NoArgFunction
-import app.types2.UnitSingleton
+import kotlin.Function0 as NoArgFunction
+import kotlin.Unit as UnitSingleton
 
 class ClickableLinkSpan(val callback: NoArgFunction<UnitSingleton>) : ClickableSpan() {
 

@@ -1,5 +1,8 @@
 package kotlinx.coroutines.channels
 
+import android.content.Context
+import android.view.View
+import android.view.inputmethod.InputMethodManager
 import androidx.fragment.app.Fragment
 import inbox.InboxModel
 
@@ -15,6 +18,14 @@ class a_2 {
          * badge shows.
          */
         fun D(messages: List<InboxModel>): Boolean = messages.any { !it.isRead }
+
+        /**
+         * Hides the soft keyboard that [view]'s window shows.
+         */
+        fun E(view: View) {
+            (view.context.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager)
+                .hideSoftInputFromWindow(view.windowToken, 0)
+        }
 
         /**
          * The listener a fragment reports to: its nearest parent fragment that is a [type], else
