@@ -8,4 +8,4 @@ import com.lorlalin.shared.data.ui.Customer
  * require one.
  */
 fun isCustomerValid(customer: Customer, settings: AppSettings): Boolean =
-    !settings.isPhoneRequired || !customer.phone.isNullOrBlank()
+    !settings.isPhoneNumberRequiredForOrder || !customer.phone.isNullOrBlank()

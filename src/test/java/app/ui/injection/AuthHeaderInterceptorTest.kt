@@ -3,8 +3,9 @@ package app.ui.injection
 import androidx.test.core.app.ApplicationProvider
 import app.api2.RequestSigner
 import callbacks.ResponseCallback
-import com.lorlalin.shared.app.settings.AppSettings
-import com.lorlalin.shared.app.settings.CustomerSettings
+import app.settings.OrderOnSettings
+import com.google.gson.Gson
+import com.lorlalin.shared.app.settings.SharedAppSettings
 import okhttp3.OkHttpClient
 import okhttp3.Protocol
 import okhttp3.Request
@@ -16,25 +17,21 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import java.lang.reflect.Proxy
 
 @RunWith(RobolectricTestRunner::class)
 class AuthHeaderInterceptorTest {
 
-    // AppSettings' only implementation (SharedAppSettings) is not in the build yet: answer the two reads by name.
-    private inline fun <reified T> settings(vararg values: Pair<String, Any>): T =
-        Proxy.newProxyInstance(T::class.java.classLoader, arrayOf(T::class.java)) { _, m, _ -> mapOf(*values)[m.name] } as T
-
     @Test
     fun addsSessionAndClientHeaders() {
-        val customer = settings<CustomerSettings>("getAuthToken" to "tok")
-        val appSettings = settings<AppSettings>("getSiteName" to "site1", "getCustomerSettings" to customer)
+        val context = ApplicationProvider.getApplicationContext<android.content.Context>()
+        val appSettings = SharedAppSettings(context, Gson(), OrderOnSettings(context))
+        // Signing in stores the server's token here (UserDataSource).
+        appSettings.customerSettings.authToken = "tok"
         val signer = object : RequestSigner { override fun sign(requestBuilder: Request.Builder, extra: String?) = requestBuilder.build() }
         val callback = object : ResponseCallback {
             override fun onResponse(viewModel: Request, any: Response) {}
             override fun onFailure(viewModel: Request) {}
         }
-        val context = ApplicationProvider.getApplicationContext<android.content.Context>()
         // The manifest names no versionName yet; DeviceInfo.getAppVersion reads it for Client-Version.
         shadowOf(context.packageManager).getInternalMutablePackageInfo(context.packageName).versionName = "1.0"
         var sent: Request? = null
@@ -48,7 +45,7 @@ class AuthHeaderInterceptorTest {
             .build().newCall(Request.Builder().url("http://localhost/api").build()).execute().close()
         val request = sent!!
         assertEquals("Bearer tok", request.header("Authorization"))
-        assertEquals("site1", request.header("Site-Name"))
+        assertEquals("orderon", request.header("Site-Name"))
         assertTrue(request.header("Client-Id") != null && request.header("X-Nonce")!!.length == 36)
         assertTrue(request.header("X-Timestamp")!!.toLong() <= System.currentTimeMillis() / 1000)
     }

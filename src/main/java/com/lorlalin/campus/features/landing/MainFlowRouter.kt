@@ -32,7 +32,7 @@ class MainFlowRouter(
                 )
                 // The favorites setting chooses which history flow data is sent. Both branches
                 // pass the same false flag.
-                val historyFlowData: HistoryFlowData = if (activity.appSettings.isFavoriteOrdersEnabled()) {
+                val historyFlowData: HistoryFlowData = if (activity.appSettings.isOrderFavorites) {
                     HistoryFlowData.ShowFavoritesOrdersFlowData(false)
                 } else {
                     HistoryFlowData.ShowAllOrdersFlowData(false)

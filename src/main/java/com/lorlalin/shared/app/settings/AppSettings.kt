@@ -11,6 +11,8 @@ import com.lorlalin.shared.util.BarcodeParams
 import org.joda.time.DateTime
 import payment.PaymentGateway
 import app.validation.PasswordRule
+import com.lorlalin.shared.app.settings.DefaultSettings.PaymentProcessor
+import com.lorlalin.shared.app.settings.DefaultSettings.RestorePasswordWay
 
 /**
  * Read-only app configuration plus clear and reset operations. The interface does not fix how
@@ -32,194 +34,159 @@ interface AppSettings : SettingsOperations {
         None, Order, MenuItem
     }
 
-    val serverUrl: String
-    /**
-     * The API root; SharedAppSettings reads it from the "baseUrl" preference, else defaultSettings.baseUrl.
-     */
-    val baseUrl: String
-    val siteName: String
-    val isFirstRun: Boolean
-    fun disableFirstRun()
-    fun clearDateTime()
-    val environment: String
-    fun clearLocation()
-    val disabledItems: List<String>
-    val flavor: String
-    val isTabletLayout: Boolean
-    val timeoutSeconds: Int
-    val accumulationInDays: Int
-    fun saveAddresses(addresses: ArrayList<*>)
-    val buildType: String
-    fun isPushEnabled(): Boolean
-    val phoneNumber: String
-    val countryCode: String
-    val faqSnapshot: FAQSnapshot
-    fun clearSession()
-    fun isSoundEnabled(): Boolean
-    /**
-     * Empty by default in DefaultSettings, meaning no curbside fields are requested.
-     */
-    val curbsideFields: Array<CurbsideField>
-    fun resetDeviceSettings()
-    val accessToken: String
-    fun getLocalizedString(stringRes: String): String
-    val isDarkMode: Boolean
-    val isMapsEnabled: Boolean
-    fun clearVendor()
-    fun clearApiKey()
-    val testBuild: Boolean
-    fun clearAllCaches()
-    val startTab: Int
-    fun hasPendingPayment(): Boolean
-    /**
-     * Null when nothing has been saved at this index. It pairs with saveDateTime, which uses the
-     * same index.
-     */
-    fun getDateTime(index: Int): DateTime?
-    fun clearTheme()
-    val defaultLatitude: Double
-    val defaultLongitude: Double
-    val region: String
-    val customerSettings: CustomerSettings
-    fun clearInstallId()
-    val lastOrderCount: Int
-    val selectedIds: List<String>
-    fun isLocationPermissionGranted(): Boolean
-    val language: String?
-    val userLocale: String?
-    val signUpPages: Array<NavigationPage>
-    val minOrderAmount: Double
-    val maxOrderAmount: Double
-    val isTermsRequired: Boolean
-    val isBarcodeEnabled: Boolean
-    val theme: String
-    val mapKey: String
-    fun clearOrderData()
-    val maxItems: Int
-    val isInboxEnabled: Boolean
-    val featureSettings: FeatureSettings
-    fun getLabel(singular: String, plural: String): String
-    val paymentProcessor: DefaultSettings.PaymentProcessor
-    val fcmTokenStatus: FCMTokenStatus
-    val isMarketingAllowed: Boolean
-    fun getTipPercent(): Double
-    fun setTipIndex(index: Int)
-    val logoUrl: String
-    val isCartNotEmpty: Boolean
-    fun clearPushToken()
-    val isGuestCheckoutAllowed: Boolean
-    val currency: String
-    /**
-     * DefaultSettings supplies a single rule, a minimum length of 8.
-     */
-    val passwordRules: List<PasswordRule>
-    val isDeliveryEnabled: Boolean
-    val isPickupEnabled: Boolean
-    val appVersion: String
-    fun setFcmTokenStatus(fcmTokenStatus: FCMTokenStatus)
-    val isDineInEnabled: Boolean
-    val isCurbsideEnabled: Boolean
-    val deviceId: String
-    val isLoyaltyEnabled: Boolean
-    val isGiftCardEnabled: Boolean
-    fun enablePush()
-    /**
-     * DefaultSettings supplies All, Closest and Favourite. As a Set, duplicate filters collapse
-     * into one.
-     */
-    val locationFilters: Set<LocationFilter>
-    fun clearTimeout()
-    fun setFaqSnapshot(snapshot: FAQSnapshot)
-    val excludedCategories: List<String>
-    val installId: String
-    fun resetLogin()
-    fun resetFeatureFlags()
-    fun clearBarcode()
-    val deliveryFee: Double
-    fun clearHiddenCategories()
-    val isDonationEnabled: Boolean
-    val isTipEnabled: Boolean
-    val pushToken: String
+
     val defaultSettings: DefaultSettings
+    val customerSettings: CustomerSettings
+    val loyaltySettings: LoyaltySettings
+    val brandId: String?
+    val isReady: Boolean
+    val isEnabled: Boolean
+    val paymentGateway: PaymentGateway
+    val contactPhone: String?
+    val supportEmailDefault: String?
+    val faqUrl: String?
+    val helpUrl: String?
+    val legalUrl: String?
+    val isCustomerEnabled: Boolean
+    val isCampusSelectionAutomatic: Boolean
+    val isGiftCardEnabled: Boolean
+    val isLoyaltyEnabled: Boolean
+    val isReferAFriendEnabled: Boolean
+    val contactUsUrl: String?
+    fun onSettingsLoaded()
+    val squareCurrency: String?
+    fun onRegister()
+    val giftCardReloadPaymentMethods: List<String>
+    val googlePayMerchantAccountId: String?
+    val isTestMode: Boolean
+    val accumulationInDays: Int
+    fun saveAccessCodes(codes: ArrayList<AccessCode>)
+    val guestSupportingText: String
+    val isGuestCheckoutEnabled: Boolean
+    fun onRestore()
+    val curbsideFields: Array<AppSettings.CurbsideField>
+    fun onSync()
+    val referShareUrlFormat: String
+    fun getGuestGreeting(timeOfDay: String): String
+    val isPreorderEnabled: Boolean
+    fun onSignOut()
+    fun onUpdate()
+    val isEnterpriseMenusSupported: Boolean
+    fun onCacheClear()
+    val defaultMenuLimit: Int
+    val isPromptEnabled: Boolean
+    fun getDepthMessageLastShowingTime(id: Int): DateTime?
+    fun onAccountReset()
+    val giftCardSendAmount2: Double
+    val giftCardAutoreloadAmount2: Double
+    val giftCardAutoreloadPaymentMethod: String
+    fun onSettingsRefresh()
+    val customer2FACodeLength: Int
+    val googlePayAllowAuthMethods: List<String>?
+    val isCurbsideEnabled: Boolean
+    val depthMessageDescription: String?
+    val signUpPages: Array<NavigationPage>
+    val giftCardSendAmount3: Double
+    val giftCardAutoreloadAmount3: Double
+    val isWebAccessEnabled: Boolean
+    val isSignupEnabled: Boolean
+    val appName: String
+    fun initProject()
+    val maxItemQuantity: Int
+    val isOfflineModeAllowed: Boolean
+    fun getExperiencedUserGreeting(timeOfDay: String, firstName: String): String
+    val paymentProcessor: PaymentProcessor
+    var faqSnapshot: FAQSnapshot?
+    val isCateringEnabled: Boolean
+    val giftCardAutoreloadMinAmount: Double
+    fun markAllergyInfoShown(locationId: Int)
+    val guestGreetingTagLine: String?
+    val isPhoneNumberRequiredForOrder: Boolean
+    fun onNetworkChange()
+    val isFirstRun: Boolean
+    val referDownloadShortLink: String
+    val passwordRules: List<PasswordRule>
+    val isMenuItemFavorites: Boolean
+    val isAllergensSupported: Boolean
+    val depthMessageTitle: String?
+    val isBeaconScanningEnabled: Boolean
+    val isRewardsEnabled: Boolean
+    val customerSupportingText: String
+    val isPromoCodesEnabled: Boolean
+    val isGoogleMapEnabled: Boolean
+    fun saveLastLogin()
+    val locationFilters: Set<LocationFilter>
+    fun onAppStart()
+    var fcmToken: FCMTokenStatus
+    val googlePayPaymentNetworks: List<String>?
+    val squareLocationId: String?
+    fun onLocalSync()
+    fun onAppStop()
+    fun onReset()
+    val giftCardAutoreloadAmount1: Double
+    fun onPause()
+    val isForgotPasswordHidden: Boolean
+    val baseUrl: String
+    val isAppFirstOpen: Boolean
+    val isPhoneNumberReadOnly: Boolean
+    val experiencedUserSupportingText: String
+    val supportEmailSubjectLine: String?
+    fun onResume()
+    val isTwoFactorPhoneValidationEnabled: Boolean
+    val isOrderFavorites: Boolean
+    val googlePayCurrencyCode: String?
     val isScanAndPayEnabled: Boolean
-    val isOnlineOrderingEnabled: Boolean
-    val isPhoneRequired: Boolean
-    val isSsoEnabled: Boolean
-    val apiKey: String
-    val vendorId: String
-    fun clearLocationFilters()
-    val isFavoritesEnabled: Boolean
+    fun onCheckoutStart()
+    val privacyPolicyUrl: String
+    val termsAndConditionsUrl: String?
+    fun onDataSync()
+    val orderItemsAvailabilityDays: Int
+    var closestCampusSelectionMode: ClosestCampusSelectionMode
+    fun onFirstLaunchMark()
+    val isDeliveryEnabled: Boolean
+    val freedomPayRegistrationUrl: String
+    val defaultVersionCode: Int
+    fun disableFirstRun()
+    fun onLogin()
+    fun saveDepthMessageShowingTime(id: Int, time: DateTime)
+    val isDigitalReceiptsEnabled: Boolean
+    val defaultCategories: Array<String>
+    val giftCardSendAmount1: Double
+    val personalInformationStatement: String
+    val customerAccessCodes: List<AccessCode>
+    fun onConfigurationChanged()
+    fun onMenuLoaded()
+    val allowAddGiftCardOnPayments: Boolean
+    val depthMessageImageUrl: String?
+    val deliverySearchResults: Int
+    val giftCardAutoreloadThreshold: Double
+    fun onOrderPlaced()
+    val beaconDeviceUuids: Set<String>
+    fun onPaymentComplete()
+    val giftCardReloadDefaultAmount: Double
+    fun getCustomerGreeting(timeOfDay: String, firstName: String): String
+    val signInAndUpOptions: Array<SignInAndUpOption>
+    val defaultPickUpTimeIncrement: Int
+    val restorePasswordWay: RestorePasswordWay
+    val supportEmailAddress: String
+    val isDeliveryAllowed: Boolean
+    val shouldDisplayPersonalInformationStatement: Boolean
+    fun allergyInfoShownLocationIds(): ArrayList<Int>
+    val isDefaultFeatureOn: Boolean
+    val diningWebsite: String
+    val menuItemBadgeUrl: String
+    val redeemLevels: List<RedeemLevel>
+    val barcodeParams: BarcodeParams
+    fun onLocationChanged()
+
+    /** True when the app runs inside a host app that handed it its customer (the SDK flow). */
+    fun isSdkFlowEnabled(): Boolean
+
+    /** Sent as the Site-Name header and to the FreedomPay page. */
+    val siteName: String
 
     /** Modifier options show their prices (ModifierTreeBuilder). */
     val shouldDisplayPrices: Boolean get() = true
-
     /** Optional modifier groups get a "No, thanks" option (ModifierTreeBuilder). */
     val shouldDefaultNoThanksOptions: Boolean get() = true
-    val isOrderHistoryEnabled: Boolean
-    val supportEmail: String
-    val isRewardsEnabled: Boolean
-    fun clearTutorial()
-    val supportPhone: String
-    val isSocialLoginEnabled: Boolean
-    val termsUrl: String
-    fun clearZoom()
-    /**
-     * DefaultSettings supplies 5.
-     */
-    val maxRetries: Int
-    /**
-     * One of DEFAULT, AUTOMATIC or MANUAL. It is changed through setClosestCampusSelectionMode.
-     */
-    val closestCampusSelectionMode: ClosestCampusSelectionMode
-    fun resetTip()
-    val isReferralEnabled: Boolean
-    val privacyPolicyUrl: String
-    /**
-     * DefaultSettings supplies 2.
-     */
-    val defaultTabIndex: Int
-    fun clearFcmToken()
-    fun clearLanguage()
-    /**
-     * A later save at the same index replaces the earlier one for getDateTime.
-     */
-    fun saveDateTime(index: Int, dateTime: DateTime)
-    val isNutritionInfoEnabled: Boolean
-    val supportedLocales: Array<String>
-    val serviceFeePercent: Double
-    val paymentGateway: PaymentGateway
-    val websiteUrl: String
-    fun setClosestCampusSelectionMode(mode: ClosestCampusSelectionMode)
-    val accessCodes: List<AccessCode>
-    fun clearCurrency()
-    fun clearRegion()
-    val appName: String
-    val isAllergenInfoEnabled: Boolean
-    val brandName: String
-    val defaultCountry: String
-    val appVersionCode: Int
-    val taxRate: Double
-    fun clearServerUrl()
-    val hiddenCategories: Set<String>
-    fun clearLogo()
-    val searchRadius: Double
-    fun getFormatted(format: String, text: String): String
-    val signInAndUpOptions: Array<SignInAndUpOption>
-    val cartItemCount: Int
-    /**
-     * Code or External. DefaultSettings.RestorePasswordWay.fromString matches names
-     * case-insensitively and returns null for unknown text.
-     */
-    val restorePasswordWay: DefaultSettings.RestorePasswordWay
-    val timeZoneId: String
-    val isScheduledOrderEnabled: Boolean
-    val isFirstLaunch: Boolean
-    val recentItems: ArrayList<*>?
-    val isOfflineMode: Boolean
-    val cardMask: String
-    val fcmToken: String
-    val redeemLevels: List<RedeemLevel>
-    val barcodeParams: BarcodeParams
-    fun clearEnvironment()
-    val isAnalyticsEnabled: Boolean
 }

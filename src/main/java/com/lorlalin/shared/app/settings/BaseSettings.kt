@@ -21,7 +21,7 @@ abstract class BaseSettings(
         putPreferenceString(sharedPreferences, key, gson.toJson(o))
     }
 
-    fun setString(key: String, value: String) {
+    fun setString(key: String, value: String?) {
         putPreferenceString(sharedPreferences, key, value)
     }
 

@@ -6,55 +6,36 @@ import com.lorlalin.shared.features.scan_and_pay.transfer_money.TransferBalanceE
 import kotlinx.coroutines.flow.StateFlow
 import org.joda.time.DateTime
 
+/**
+ * The signed-in customer's stored state: session token, last restaurant, active curbside and
+ * check-in orders, checkout flow and transfer recipient.
+ */
 interface CustomerSettings : SettingsOperations {
-
-    /**
-     * Star-projected, so collectors see elements only as Any?.
-     */
-    val customerStateFlow: StateFlow<*>
-
-    val isGuest: Boolean
-
-    val isTermsAccepted: Boolean
-
+    val customerStateFlow: StateFlow<DateTime?>
+    fun setLastSyncTime(value: DateTime?)
+    var isDeliveryAvailable: Boolean
+    val loyaltyPoints: Int
+    fun setLoyaltyPoints(loyaltyPoints: Int)
+    val restaurantId: Int
+    fun setRestaurantId(restaurantId: Int)
+    val marketingOptIn: Boolean?
+    fun setMarketingOptIn(optIn: Boolean)
+    fun setDeliveryOptIn(optIn: Boolean?)
     val isSignedIn: Boolean
-
-    fun logout()
-
-    fun clearCustomer()
-
-    fun resetSession()
-
-    fun setTransferRecipient(transferRecipient: TransferBalanceExceptionData)
-
-    fun getTransferRecipient(): TransferBalanceExceptionData?
-
-    var marketingOptIn: Boolean
-
-    var isNotificationsEnabled: Boolean
-
-    var loyaltyPoints: Int
-
-    var isRememberMe: Boolean
-
-    fun setLastSyncTime(lastSyncTime: DateTime)
-
-    var authToken: String
-
-    var restaurantId: Int
-
-    /**
-     * Nullable, so null (no choice recorded) is distinct from false.
-     */
-    var deliveryOptIn: Boolean?
-
-    var checkoutFlowData: InitialCheckoutFlowData?
-
+    val isBiometricEnabled: Boolean
+    fun setNotificationsEnabled(value: Boolean)
+    val isTermsAccepted: Boolean
     var orderingPage: OrderingPage
-
-    var selectedAddress: ActiveCheckInOrderData?
-
     fun clearCheckoutFlow()
-
     var paymentMethod: ActiveCurbsideOrderData?
+    var selectedAddress: ActiveCheckInOrderData?
+    /** The session token the server gave at sign-in; sent as the Bearer authorization. */
+    var authToken: String?
+    fun resetSession()
+    fun logout()
+    var checkoutFlowData: InitialCheckoutFlowData?
+    val hasCompletedOnboarding: Boolean
+    fun clearCustomer()
+    var recipient: TransferBalanceExceptionData?
+    val isGuest: Boolean
 }

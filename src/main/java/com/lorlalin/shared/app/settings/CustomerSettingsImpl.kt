@@ -55,9 +55,9 @@ class CustomerSettingsImpl(
 
     override fun saveLoyaltyItems(loyaltyItems: List<SettingResponse>?) {
         loyaltyItems?.forEach { loyalty ->
-            if (loyalty.getName() == "OrderFlow.AcceptTermsAndConditions") {
+            if (loyalty.name == "OrderFlow.AcceptTermsAndConditions") {
                 setBoolean(
-                    "OrderFlow.AcceptTermsAndConditions", BaseSettings.parseBoolean(loyalty.getValue())
+                    "OrderFlow.AcceptTermsAndConditions", BaseSettings.parseBoolean(loyalty.value)
                 )
             }
         }
@@ -174,27 +174,27 @@ class CustomerSettingsImpl(
         guest = false
     }
 
-    override fun setPaymentMethod(paymentMethod: ActiveCurbsideOrderData?) {
-        // setObject returns Unit, so the fallback never runs
-        setObject("Active.Curbside.Order.Data", paymentMethod) ?: logout()
-    }
+    override var paymentMethod: ActiveCurbsideOrderData?
+        get() {
+            val paymentString = sharedPreferences.getString("Active.Curbside.Order.Data", null)
+            return gson2.fromJson(paymentString, ActiveCurbsideOrderData::class.java)
+        }
+        set(paymentMethod) {
+            // setObject returns Unit, so the fallback never runs
+            setObject("Active.Curbside.Order.Data", paymentMethod) ?: logout()
+        }
 
-    override fun getPaymentMethod(): ActiveCurbsideOrderData? {
-        val paymentString = sharedPreferences.getString("Active.Curbside.Order.Data", null)
-        return gson2.fromJson(paymentString, ActiveCurbsideOrderData::class.java)
-    }
+    override var selectedAddress: ActiveCheckInOrderData?
+        get() {
+            val addressString = sharedPreferences.getString("Active.CheckIn.Order.Data", null)
+            return gson2.fromJson(addressString, ActiveCheckInOrderData::class.java)
+        }
+        set(defaultAddress) {
+            // setObject returns Unit, so the fallback never runs
+            setObject("Active.CheckIn.Order.Data", defaultAddress) ?: resetSession()
+        }
 
-    override fun setDefaultAddress(defaultAddress: ActiveCheckInOrderData?) {
-        // setObject returns Unit, so the fallback never runs
-        setObject("Active.CheckIn.Order.Data", defaultAddress) ?: resetSession()
-    }
-
-    override fun getSelectedAddress(): ActiveCheckInOrderData? {
-        val addressString = sharedPreferences.getString("Active.CheckIn.Order.Data", null)
-        return gson2.fromJson(addressString, ActiveCheckInOrderData::class.java)
-    }
-
-    override var customerId: String?
+    override var authToken: String?
         get() = sharedPreferences.getString("User token", null)
         set(value) {
             putPreferenceString(sharedPreferences, "User token", value)

@@ -84,6 +84,31 @@ abstract class DefaultSettings {
     abstract val privacyPolicyUrl: String
     open val isTermsRequired: Boolean = true
 
+    // What SharedAppSettings and LoyaltySettingsImpl fall back to; an app overrides what it differs in.
+    open val isTestMode: Boolean = false
+    open val isPromptEnabled: Boolean = true
+    open val isWebAccessEnabled: Boolean = true
+    open val isSignupEnabled: Boolean = true
+    open val maxItemQuantity: Int = 99
+    open val isOfflineModeAllowed: Boolean = false
+    open val brandId: String? = null
+    open val isBeaconScanningEnabled: Boolean = true
+    open val isPromoCodesEnabled: Boolean = true
+    open val isGoogleMapEnabled: Boolean = true
+    open val termsAndConditionsUrl: String? = null
+    open val faqUrl: String? = null
+    open val helpUrl: String? = null
+    open val legalUrl: String? = null
+    open val versionCode: Int = 1
+    open val isCustomerEnabled: Boolean = true
+    open val isDigitalReceiptsEnabled: Boolean = true
+    open val categories: Array<String> = emptyArray()
+    open val isCampusSelectionAutomatic: Boolean = false
+    open val allowAddGiftCardOnPayments: Boolean = true
+    open val isReferAFriendEnabled: Boolean = true
+    open val isDefaultFeatureOn: Boolean = true
+    open val loyaltyDefaultUrl: String = ""
+
     // Enum defaults below are evaluated but not kept
     init {
         val defaultEnvironment = ServerEnvironment.UNSPECIFIED

@@ -48,7 +48,7 @@ class LoyaltySettingsImpl(
         get() = defaultSettings.loyaltyDefaultUrl
 
     override val isLoyaltyEnabled: Boolean
-        get() = defaultSettings.loyaltyEnabled
+        get() = defaultSettings.isLoyaltyEnabled
 
     override fun resetDefaults() {}
 

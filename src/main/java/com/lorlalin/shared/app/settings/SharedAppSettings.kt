@@ -32,7 +32,7 @@ import java.util.Locale
  */
 class SharedAppSettings(
     val context: Context,
-    val gson: Gson,
+    gson: Gson,
     override val defaultSettings: DefaultSettings
 ) :
     BaseSettings(context, gson), AppSettings  {
@@ -55,6 +55,11 @@ class SharedAppSettings(
 
     override val isReady: Boolean = true
 
+    override val siteName: String
+        get() = defaultSettings.appName
+
+    override fun isSdkFlowEnabled(): Boolean = sharedPreferences.contains("SDK.Customer.Data")
+
     override val isEnabled: Boolean = true
 
     /**
@@ -70,9 +75,9 @@ class SharedAppSettings(
         else -> PaymentGateway.MonerisGateway
     }
 
-    override val contactPhone: String? = defaultSettings.contactPhone
+    override val contactPhone: String? = defaultSettings.supportPhone
 
-    override val supportEmailDefault: String? = defaultSettings.supportEmailDefault
+    override val supportEmailDefault: String? = defaultSettings.supportEmail
 
     override val faqUrl: String? = defaultSettings.faqUrl
     override val helpUrl: String? = defaultSettings.helpUrl
@@ -127,14 +132,14 @@ class SharedAppSettings(
 
     override fun saveAccessCodes(codes: ArrayList<AccessCode>) {
         val json = Gson().toJson(codes, object : TypeToken<List<AccessCode>>() {}.type)
-        sharedPreferences.putPreferenceString("Customer.AccessCodes", json)
+        putPreferenceString(sharedPreferences, "Customer.AccessCodes", json)
     }
 
     override val guestSupportingText: String
-        get() = sharedPreferences.getString(if(isFrenchLocale) "GuestGreeting.SupportingText.FR" else "GuestGreeting.SupportingText.EN", "") ?: ""
+        get() = sharedPreferences.getString(if(isFrenchLocale()) "GuestGreeting.SupportingText.FR" else "GuestGreeting.SupportingText.EN", "") ?: ""
 
     override val isGuestCheckoutEnabled: Boolean
-        get() = defaultSettings.isGuestCheckoutEnabled
+        get() = defaultSettings.allowGuest
 
     override fun onRestore() {
 
@@ -153,7 +158,7 @@ class SharedAppSettings(
     override fun getGuestGreeting(timeOfDay: String): String {
         val defValue = context.resources.getString(R.string.mgn_label_default_greeting)
         return sharedPreferences.getString(
-            if (isFrenchLocale) "GuestGreeting.FR" else "GuestGreeting.EN", defValue
+            if (isFrenchLocale()) "GuestGreeting.FR" else "GuestGreeting.EN", defValue
         )?.takeIf { it.isNotBlank() }?.replace("{TimeOfDay}", timeOfDay) ?: defValue
     }
 
@@ -207,16 +212,16 @@ class SharedAppSettings(
                     // An unknown or null value is stored as the default favorites type. The stored
                     // string is therefore always a valid enum name.
                     val type = parseFavoritesType(it.value)
-                    sharedPreferences.putPreferenceString("OrderFlow.FavoritesType", type.name)
+                    putPreferenceString(sharedPreferences, "OrderFlow.FavoritesType", type.name)
                 }
                 "PaymentMethod.GooglePay" ->
                     setBoolean("PaymentMethod.GooglePay", parseBoolean(it.value))
                 "Payments.Square.Currency" ->
-                    sharedPreferences.putPreferenceString("Payments.Square.Currency", it.value)
+                    putPreferenceString(sharedPreferences, "Payments.Square.Currency", it.value)
                 "GiftCard.Autoreload.MinAmount" ->
                     setFloat("GiftCard.Autoreload.MinAmount", parseDouble(it.value).toFloat())
                 "Payments.Square.LocationId" ->
-                    sharedPreferences.putPreferenceString("Payments.Square.LocationId", it.value)
+                    putPreferenceString(sharedPreferences, "Payments.Square.LocationId", it.value)
                 "Delivery.LeadTime" -> setInt(parseInt(it.value), "Delivery.LeadTime")
                 "Signup.PhoneNumber.ReadOnly" ->
                     setBoolean("Signup.PhoneNumber.ReadOnly", parseBoolean(it.value))
@@ -253,17 +258,17 @@ class SharedAppSettings(
                 "Signup.ResetPassword.Flow" -> {
                     // An unrecognised flow name is replaced by the default before saving. The
                     // getter then always finds a known name.
-                    val way = RestorePasswordWay.fromName(it.value)
+                    val way = RestorePasswordWay.fromString(it.value)
                         ?: defaultSettings.restorePasswordWay
                     setStringValue("Signup.ResetPassword.Flow", way.name)
                 }
                 "GooglePay.CurrencyCode" ->
-                    sharedPreferences.putPreferenceString(
+                    putPreferenceString(sharedPreferences, 
                         "GooglePay.CurrencyCode",
                         it.value
                     )
 
-                "GooglePay.MerchantAccountId" -> sharedPreferences.putPreferenceString(
+                "GooglePay.MerchantAccountId" -> putPreferenceString(sharedPreferences, 
                     "GooglePay.MerchantAccountId",
                     it.value
                 )
@@ -274,7 +279,7 @@ class SharedAppSettings(
                 "CCPaymentProcessor" -> {
                     // An unknown processor name falls back to the default processor before it is
                     // stored.
-                    val paymentType = PaymentProcessor.fromName(it.value) ?: defaultSettings.paymentProcessor
+                    val paymentType = PaymentProcessor.fromString(it.value) ?: defaultSettings.paymentProcessor
                     setStringValue("CCPaymentProcessor", paymentType.name)
                 }
                 "GiftCard.Autoreload.ThresholdAmount" ->
@@ -451,7 +456,7 @@ class SharedAppSettings(
 
     override val depthMessageDescription: String?
         get() = sharedPreferences.getString(
-            if (isFrenchLocale) "DepthMessage.Description.FR" else "DepthMessage.Description.EN", null
+            if (isFrenchLocale()) "DepthMessage.Description.FR" else "DepthMessage.Description.EN", null
         )
 
     /**
@@ -501,7 +506,7 @@ class SharedAppSettings(
     override fun getExperiencedUserGreeting(timeOfDay: String, firstName: String): String {
         val defValue = getCustomerGreeting(timeOfDay, firstName)
         return sharedPreferences.getString(
-            if (isFrenchLocale) {
+            if (isFrenchLocale()) {
                 "ExperiencedUserGreeting.FR"
             } else "ExperiencedUserGreeting.EN", defValue
         )?.takeIf { it.isNotBlank() }?.replace("{TimeOfDay}", timeOfDay)?.replace("{FirstName}", firstName) ?: defValue
@@ -513,13 +518,13 @@ class SharedAppSettings(
     override val paymentProcessor: PaymentProcessor
         get() {
             val name = sharedPreferences.getString("CCPaymentProcessor", defaultSettings.paymentProcessor.name) ?: ""
-            return PaymentProcessor.fromName(name) ?: defaultSettings.paymentProcessor
+            return PaymentProcessor.fromString(name) ?: defaultSettings.paymentProcessor
         }
 
     override var faqSnapshot: FAQSnapshot?
         get() = gson.fromJson(sharedPreferences.getString("KEY_FAQ", null), FAQSnapshot::class.java)
         set(value) {
-            saveObject("KEY_FAQ", value)
+            setObject("KEY_FAQ", value)
         }
 
     /**
@@ -559,7 +564,7 @@ class SharedAppSettings(
 
     override val guestGreetingTagLine: String?
         get() = sharedPreferences.getString(
-            if (isFrenchLocale) "GuestGreeting.TagLine.FR" else "GuestGreeting.TagLine.EN", null
+            if (isFrenchLocale()) "GuestGreeting.TagLine.FR" else "GuestGreeting.TagLine.EN", null
         )
 
     override val isPhoneNumberRequiredForOrder: Boolean
@@ -599,7 +604,7 @@ class SharedAppSettings(
 
     override val depthMessageTitle: String?
         get() = sharedPreferences.getString(
-            if (isFrenchLocale) "DepthMessage.Title.FR" else "DepthMessage.Title.EN", null
+            if (isFrenchLocale()) "DepthMessage.Title.FR" else "DepthMessage.Title.EN", null
         )
 
     override val isBeaconScanningEnabled: Boolean
@@ -647,7 +652,7 @@ class SharedAppSettings(
         get() = defaultSettings.isRewardsEnabled
 
     override val customerSupportingText: String
-        get() = sharedPreferences.getString(if (isFrenchLocale) "CustomerGreeting.SupportingText.FR" else "CustomerGreeting.SupportingText.EN","") ?: ""
+        get() = sharedPreferences.getString(if (isFrenchLocale()) "CustomerGreeting.SupportingText.FR" else "CustomerGreeting.SupportingText.EN","") ?: ""
 
     override val isPromoCodesEnabled: Boolean
         get() = defaultSettings.isPromoCodesEnabled
@@ -674,12 +679,12 @@ class SharedAppSettings(
             val json = sharedPreferences.getString("Customer.FCM.Token", null)
             if (json != null)
                 gson.fromJson(json, FCMTokenStatus::class.java)
-            else FCMTokenStatus(null, -1, true)
+            else FCMTokenStatus(token = null, customerId = -1, isSentToServer = true)
         } catch (e: Exception) {
-            FCMTokenStatus(null, -1, false)
+            FCMTokenStatus(token = null, customerId = -1, isSentToServer = false)
         }
         set(value) {
-            saveObject("Customer.FCM.Token", value)
+            setObject("Customer.FCM.Token", value)
         }
 
     override val googlePayPaymentNetworks: List<String>?
@@ -719,7 +724,7 @@ class SharedAppSettings(
         get() = sharedPreferences.getBoolean("Signup.PhoneNumber.ReadOnly", false)
 
     override val experiencedUserSupportingText: String
-        get() = sharedPreferences.getString(if(isFrenchLocale) "ExperiencedUserGreeting.SupportingText.FR" else "ExperiencedUserGreeting.SupportingText.EN", "") ?: ""
+        get() = sharedPreferences.getString(if(isFrenchLocale()) "ExperiencedUserGreeting.SupportingText.FR" else "ExperiencedUserGreeting.SupportingText.EN", "") ?: ""
 
     override val supportEmailSubjectLine: String?
         get() = sharedPreferences.getString("SupportEmail.SubjectLine", null)
@@ -751,7 +756,7 @@ class SharedAppSettings(
     override val privacyPolicyUrl: String
         get() {
             val defValue = context.resources.getString(R.string.mgn_url_privacy_policy)
-            val key = if (isFrenchLocale) "SignupEmail.PrivacyPolicy.Url.FR" else "SignupEmail.PrivacyPolicy.Url.EN"
+            val key = if (isFrenchLocale()) "SignupEmail.PrivacyPolicy.Url.FR" else "SignupEmail.PrivacyPolicy.Url.EN"
             return sharedPreferences.getString(key, null) ?: defValue
         }
 
@@ -767,12 +772,12 @@ class SharedAppSettings(
         customerSettings.clearKeyPoint()
         loyaltySettings.clearKeyPoint()
         removePreference(sharedPreferences, "LocationIsShownAllergyInfo")
-        fcmToken = FCMTokenStatus(tokenStatus = -1)
+        fcmToken = FCMTokenStatus(customerId = -1)
     }
 
     override val termsAndConditionsUrl: String?
         get() {
-            val key = if (isFrenchLocale) "SignupEmail.TermsAndConditions.Url.FR" else "SignupEmail.TermsAndConditions.Url.EN"
+            val key = if (isFrenchLocale()) "SignupEmail.TermsAndConditions.Url.FR" else "SignupEmail.TermsAndConditions.Url.EN"
             // There is no French default, so both languages fall back to the same default URL
             return sharedPreferences.getString(key, null) ?: defaultSettings.termsAndConditionsUrl
         }
@@ -829,7 +834,7 @@ class SharedAppSettings(
     override fun saveDepthMessageShowingTime(id: Int, time: DateTime) {
         val map = depthMessageShowingTimes()?.toMutableMap() ?: HashMap()
         map[id] = time.toString()
-        saveObject("DepthMessage.LastShowingTime.Map", map)
+        setObject("DepthMessage.LastShowingTime.Map", map)
     }
 
     override val isDigitalReceiptsEnabled: Boolean
@@ -843,7 +848,7 @@ class SharedAppSettings(
 
     override val personalInformationStatement: String
         get() = sharedPreferences.getString(
-            if (isFrenchLocale) "Bill25.PersonalInformationStatement.FR" else "Bill25.PersonalInformationStatement.EN", ""
+            if (isFrenchLocale()) "Bill25.PersonalInformationStatement.FR" else "Bill25.PersonalInformationStatement.EN", ""
         ) ?: ""
 
     /**
@@ -869,7 +874,7 @@ class SharedAppSettings(
 
     override val depthMessageImageUrl: String?
         get() = sharedPreferences.getString(
-            if (isFrenchLocale) "DepthMessage.ImageUrl.FR" else "DepthMessage.ImageUrl.EN", null
+            if (isFrenchLocale()) "DepthMessage.ImageUrl.FR" else "DepthMessage.ImageUrl.EN", null
         )
 
     override val deliverySearchResults: Int
@@ -898,12 +903,12 @@ class SharedAppSettings(
     override fun getCustomerGreeting(timeOfDay: String, firstName: String): String {
         val defValue = context.resources.getString(R.string.mgn_label_default_greeting)
         return sharedPreferences.getString(
-            if (isFrenchLocale) "CustomerGreeting.FR" else "CustomerGreeting.EN", defValue
+            if (isFrenchLocale()) "CustomerGreeting.FR" else "CustomerGreeting.EN", defValue
         )?.takeIf { it.isNotBlank() }?.replace("{TimeOfDay}", timeOfDay)?.replace("{FirstName}", firstName) ?: defValue
     }
 
     override val signInAndUpOptions: Array<SignInAndUpOption>
-        get() = defaultSettings.signInAndUpOptions
+        get() = defaultSettings.signInOptions
 
     override val defaultPickUpTimeIncrement: Int
         get() = sharedPreferences.getInt("OrderFlow.DefaultPickUpTimeIncrement", 5)
@@ -911,7 +916,7 @@ class SharedAppSettings(
     override val restorePasswordWay: RestorePasswordWay
         get() {
             val name = sharedPreferences.getString("Signup.ResetPassword.Flow", defaultSettings.restorePasswordWay.name) ?: ""
-            return RestorePasswordWay.fromName(name) ?: defaultSettings.restorePasswordWay
+            return RestorePasswordWay.fromString(name) ?: defaultSettings.restorePasswordWay
         }
 
     override val supportEmailAddress: String
@@ -954,12 +959,12 @@ class SharedAppSettings(
      */
     override val redeemLevels: List<RedeemLevel>
         get() = listOf(
-            RedeemLevel(points = 400.0, name = "Level 1"),
-            RedeemLevel(points = 650.0, name = "Level 2"),
-            RedeemLevel(points = 1000.0, name = "Level 3"),
-            RedeemLevel(points = 1500.0, name = "Level 4"),
-            RedeemLevel(points = 2000.0, name = "Level 5"),
-            RedeemLevel(points = 3000.0, name = "Level 6")
+            RedeemLevel(minPointsAmount = 400.0, name = "Level 1"),
+            RedeemLevel(minPointsAmount = 650.0, name = "Level 2"),
+            RedeemLevel(minPointsAmount = 1000.0, name = "Level 3"),
+            RedeemLevel(minPointsAmount = 1500.0, name = "Level 4"),
+            RedeemLevel(minPointsAmount = 2000.0, name = "Level 5"),
+            RedeemLevel(minPointsAmount = 3000.0, name = "Level 6")
         )
 
     override val barcodeParams: BarcodeParams

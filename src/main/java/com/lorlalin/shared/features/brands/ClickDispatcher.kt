@@ -87,7 +87,7 @@ class ClickDispatcher(val kind: Int, val target: Any) : View.OnClickListener {
                 val fragment = target as OrderHistoryFragment
                 // Favorites refresh only when the setting is on. A null result from the lookup is
                 // skipped.
-                if (fragment.appSettings.isFavoriteOrdersEnabled()) {
+                if (fragment.appSettings.isOrderFavorites) {
                     (a_2.v(fragment, Refreshable::class.java) as Refreshable?)?.refresh()
                 }
             }

@@ -499,7 +499,7 @@ class ProfileViewImpl(
             val phone = editPhone.text.toString().trim()
             // When the phone is required, a blank value still goes through isValidPhone. When it
             // is optional, a blank value is accepted and only non-blank text must validate.
-            val isInvalidPhone = if (settings.isPhoneRequired()) {
+            val isInvalidPhone = if (settings.isPhoneNumberRequiredForOrder) {
                 !validator.isValidPhone(phone)
             } else {
                 phone.isNotBlank() && !validator.isValidPhone(phone)

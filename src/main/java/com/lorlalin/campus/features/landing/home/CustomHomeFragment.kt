@@ -227,8 +227,8 @@ class CustomHomeFragment : HomeFragment(), AddAccessCodeDialog.AccessCodesListen
                 // requested and enabled, the flag is true. If enabled but not requested, it is
                 // false. With favorites disabled, the full order list opens instead.
                 val flowData: Parcelable = HistoryFlowData.ShowFavoritesOrdersFlowData(true)
-                    .takeIf { output.toFavoriteOrders && settings.isFavoriteOrdersEnabled() }
-                    ?: HistoryFlowData.ShowFavoritesOrdersFlowData(false).takeIf { settings.isFavoriteOrdersEnabled() }
+                    .takeIf { output.toFavoriteOrders && settings.isOrderFavorites }
+                    ?: HistoryFlowData.ShowFavoritesOrdersFlowData(false).takeIf { settings.isOrderFavorites }
                     ?: HistoryFlowData.ShowAllOrdersFlowData(false)
                 val bundle = Bundle()
                 bundle.putParcelable("extra_flow_data", flowData)

@@ -26,7 +26,7 @@ class OrderReceiptItemListTransformer(
         type != OrderType.InRestaurantTableOrder
                 && type != OrderType.ScanAndPayOrder
                 && type != OrderType.SelfCheckoutOrder
-                && settings.isFavoritesEnabled()
+                && settings.isMenuItemFavorites
 
     /**
      * A null state gives a null model. Missing item fields fall back to id -1, title "N/A" and

@@ -14,7 +14,7 @@ class ContactUsViewModel(
     override fun handleEvent(event: ContactUsEvent) {
         when (event) {
             // supportEmail() is read synchronously and wrapped as an immediate Success.
-            ContactUsEvent.InitData -> applyResult(Result2.Success(OnInitDataResult(appSettings.supportEmail())))
+            ContactUsEvent.InitData -> applyResult(Result2.Success(OnInitDataResult(appSettings.supportEmailAddress)))
             // Reads the current state. If no email has been loaded yet, the click emits no effect.
             ContactUsEvent.EmailUsClick -> (viewState.value ?: ViewState()).contactEmail
                 ?.let { applyEffect(Result2.Success(OnEmailUsClickResult(it))) }

@@ -692,7 +692,7 @@ class SignUpViewModel(
                         val isEmailValid = validator.isEmailValid(child.email)
                         val phone = child.phone
                         // An empty phone is accepted when it is not required
-                        val isPhoneValid = if (settings.isPhoneRequired) {
+                        val isPhoneValid = if (settings.isPhoneNumberRequiredForOrder) {
                             validator.isPhoneValid(phone)
                         } else {
                             phone.isBlank() || validator.isPhoneValid(phone)

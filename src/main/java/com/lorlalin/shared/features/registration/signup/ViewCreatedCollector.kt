@@ -27,7 +27,7 @@ class ViewCreatedCollector(
                         viewModel.settings.pages.filter {
                             when (it) {
                                 NavigationPage.FirstAndLastName -> customer.first.isNullOrBlank() || customer.last.isNullOrBlank()
-                                NavigationPage.EmailAndPhone -> customer.email.isNullOrBlank() || (customer.phone.isNullOrEmpty() && viewModel.settings.isPhoneRequired())
+                                NavigationPage.EmailAndPhone -> customer.email.isNullOrBlank() || (customer.phone.isNullOrEmpty() && viewModel.settings.isPhoneNumberRequiredForOrder)
                                 NavigationPage.PostalCode -> customer.postalCode.isNullOrEmpty() && viewModel.settings.isPostalCodeRequired()
                                 NavigationPage.BirthDate -> customer.birthDate.isNullOrEmpty() && viewModel.settings.isBirthDateRequired()
                                 // A null isActive counts as inactive.

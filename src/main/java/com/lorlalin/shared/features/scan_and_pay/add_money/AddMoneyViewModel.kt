@@ -386,11 +386,11 @@ class AddMoneyViewModel(
                                     Effect.VerifyPaymentByExternalProviderEffect(
                                         VerifyPaymentData(
                                             customerData,
-                                            appSettings.locationId.orEmpty(),
+                                            appSettings.squareLocationId.orEmpty(),
                                             method.externalProviderCardId.orEmpty(),
                                             method.paidAmount
                                                 .unboxOrZero(),
-                                            appSettings.currency
+                                            appSettings.squareCurrency
                                                 ?: Currency.getInstance(Locale.getDefault()).currencyCode
                                         )
                                     )
