@@ -6,7 +6,7 @@ import com.lorlalin.shared.data.network.model.OrderType
 import com.lorlalin.shared.data.ui.Amount
 import com.lorlalin.shared.features.checkout.dine_in.views.DineInScanItemContract
 import com.lorlalin.shared.presentation.widget.PaymentListView
-import contract.ViewEffect
+import com.lorlalin.shared.presentation.ViewModelContract.ViewEffect
 import app.viewmodel.ViewModelContract
 
 /**
@@ -81,7 +81,7 @@ interface CheckoutScreen2 : ViewModelContract<CheckoutScreen2.Model, CheckoutScr
     val cutleryView: CheckoutLoyaltyContract
     val orderItemsView: OrderItemsView
     val googlePayView: PairingContract
-    val primaryButton: CheckoutView2
-    val secondaryButton: CheckoutView2
+    val primaryButton: LocationView
+    val secondaryButton: LocationView
 
 }
