@@ -185,9 +185,6 @@ interface AppSettings : SettingsOperations {
     /** Sent as the Site-Name header and to the FreedomPay page. */
     val siteName: String
 
-    /** The beacon UUIDs the store scan looks for (saved from the location settings). */
-    val beaconDeviceUuids: Set<String>
-
     /** Modifier options show their prices (ModifierTreeBuilder). */
     val shouldDisplayPrices: Boolean get() = true
     /** Optional modifier groups get a "No, thanks" option (ModifierTreeBuilder). */
