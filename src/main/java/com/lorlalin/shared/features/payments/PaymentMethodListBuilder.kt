@@ -10,7 +10,7 @@ import com.lorlalin.shared.util.DateFormatter
 import com.lorlalin.shared.util.NumberFormatter
 import com.lorlalin.shared.util.getDateFormatter
 import com.lorlalin.shared.util.isToday
-import items.PaymentMethodItem
+import com.lorlalin.shared.features.payments.PaymentMethodItem
 import org.joda.time.DateTime
 
 /**
@@ -49,7 +49,7 @@ interface PaymentMethodListBuilder {
             // type, so rows of one type stay in the order they arrived.
             val list: List<PaymentMethodItem> =
                 paymentMethods
-                    .filterNot { it.isUnassignedCard() }
+                    .filterNot { it.isUnassignedCard }
                     .groupBy { it.paymentMethodType }
 
                     .toSortedMap(PaymentMethodTypeComparator(paymentMethodListBuilder = this))
