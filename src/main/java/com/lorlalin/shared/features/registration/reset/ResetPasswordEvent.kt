@@ -12,7 +12,7 @@ sealed class ResetPasswordEvent {
      * apart.
      */
     data class GotoNextPageEvent(val currentPage: ResetPasswordNavigationPage,
-                                 val childViewState: ResetPasswordChildViewState) : ResetPasswordEvent()
+                                 val childViewState: ResetPasswordViewState) : ResetPasswordEvent()
     data class SetVisibleChildEvent(val currentPage: ResetPasswordNavigationPage,
-                                    val childViewState: ResetPasswordChildViewState) : ResetPasswordEvent()
+                                    val childViewState: ResetPasswordViewState) : ResetPasswordEvent()
 }

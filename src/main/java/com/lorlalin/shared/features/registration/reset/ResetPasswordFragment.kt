@@ -14,22 +14,23 @@ import androidx.lifecycle.Observer
 import androidx.navigation.NavController
 import androidx.navigation.fragment.NavHostFragment
 import androidx.navigation.navOptions
+import account.shouldNavigateAfterSignIn
 import app.commands.observeCommands
 import app.validation.PasswordValidator
 import app.wiring.SharedApplication
 import com.lorlalin.orderon.R
 import com.lorlalin.shared.app.settings.AppSettings
 import com.lorlalin.shared.features.registration.RegistrationNavigationBehavior
-import com.lorlalin.shared.features.registration.reset.ResetPasswordViewEffect.ErrorEffect
-import com.lorlalin.shared.features.registration.reset.ResetPasswordViewEffect.NavigateToLoginPageWithMessageEffect
-import com.lorlalin.shared.features.registration.reset.ResetPasswordViewEffect.NavigateToNextPageEffect
-import com.lorlalin.shared.features.registration.reset.ResetPasswordViewEffect.NoneEffect
-import com.lorlalin.shared.features.registration.reset.ResetPasswordViewEffect.OnPasswordChangedEffect
-import com.lorlalin.shared.features.registration.reset.ResetPasswordViewEffect.ProceedNextEffect
-import com.lorlalin.shared.features.registration.reset.ResetPasswordViewEffect.ShowMessageEffect
-import com.lorlalin.shared.features.registration.reset.ResetPasswordViewEvent.CloseEvent
-import com.lorlalin.shared.features.registration.reset.ResetPasswordViewEvent.OnInitEvent
-import com.lorlalin.shared.features.registration.reset.ResetPasswordViewEvent.UserResetPasswordEvent
+import com.lorlalin.shared.features.registration.reset.ResetPasswordEffect.ErrorEffect
+import com.lorlalin.shared.features.registration.reset.ResetPasswordEffect.NavigateToLoginPageWithMessageEffect
+import com.lorlalin.shared.features.registration.reset.ResetPasswordEffect.NavigateToNextPageEffect
+import com.lorlalin.shared.features.registration.reset.ResetPasswordEffect.NoneEffect
+import com.lorlalin.shared.features.registration.reset.ResetPasswordEffect.OnPasswordChangedEffect
+import com.lorlalin.shared.features.registration.reset.ResetPasswordEffect.ProceedNextEffect
+import com.lorlalin.shared.features.registration.reset.ResetPasswordEffect.ShowMessageEffect
+import com.lorlalin.shared.features.registration.reset.ResetPasswordEvent.CloseEvent
+import com.lorlalin.shared.features.registration.reset.ResetPasswordEvent.OnInitEvent
+import com.lorlalin.shared.features.registration.reset.ResetPasswordEvent.UserResetPasswordEvent
 import com.lorlalin.shared.presentation.BaseFragment
 import com.lorlalin.shared.presentation.widget.IconType
 import com.lorlalin.shared.util.activityViewModelDelegate
@@ -46,7 +47,7 @@ class ResetPasswordFragment : BaseFragment() {
     /**
      * `ViewModel` implementation for this [Fragment], shared with the hosting activity.
      */
-    private val viewModel by activityViewModelDelegate<ResetPasswordViewModel> {
+    override val viewModel by activityViewModelDelegate<ResetPasswordViewModel> {
         ResetPasswordViewModelFactory(this)
     }
 
@@ -138,15 +139,11 @@ class ResetPasswordFragment : BaseFragment() {
         }
     }
 
-    override fun getViewModel(): ResetPasswordViewModel {
-        return viewModel
-    }
-
     /**
      * Logic to determine what to do (dialog, navigate, etc) when a particular
      * [effect] is received from the [getViewModel].
      */
-    private fun handleState(effect: ResetPasswordViewEffect?) {
+    private fun handleState(effect: ResetPasswordEffect?) {
         // A null effect is ignored.
         effect?.let {
             when (it) {
@@ -224,7 +221,7 @@ class ResetPasswordFragment : BaseFragment() {
 
                         ResetPasswordNavigationPage.PARENT -> {
                             // The email typed so far is handed to sign-in.
-                            val email = viewModel.currentState().emailField.value
+                            val email = viewModel.currentState().resetPasswordEmailViewState.email
                             // An activity that does not implement RegistrationNavigationBehavior
                             // ignores this and the other activity-level navigation requests.
                             getActivity()?.apply {
@@ -247,7 +244,7 @@ class ResetPasswordFragment : BaseFragment() {
                     val customer = it.customer
                     // A customer with an active subscription finishes the registration flow;
                     // anyone else is sent to sign-up.
-                    if (customer.hasActiveSubscription(appSettings)) {
+                    if (shouldNavigateAfterSignIn(customer, appSettings)) {
                         getActivity()?.apply {
                             (this as? RegistrationNavigationBehavior)?.finishFlow()
                         }

@@ -44,7 +44,7 @@ class ResetPasswordViewModel(
      * Only Success and Error produce effects. Any other Result2 gives no effect and is handled as
      * loading in toViewState.
      */
-    override fun toEffect(result: Result2<Any>): ResetPasswordEffect? = when (result) {
+    override fun toEffect(result: Result2<*>): ResetPasswordEffect? = when (result) {
         is Result2.Success -> {
             when (val data = result.data) {
                 is ResetPasswordUseCase.ResetPasswordSuccessResult -> {
@@ -83,7 +83,7 @@ class ResetPasswordViewModel(
      * Every Success payload that reaches applyResult must have a branch here. Unknown payloads
      * throw.
      */
-    override fun toViewState(result: Result2<Any>): ResetPasswordViewState2 {
+    override fun toViewState(result: Result2<*>): ResetPasswordViewState2 {
         val currentViewState = currentState()
 
         return when (result) {
@@ -254,19 +254,19 @@ class ResetPasswordViewModel(
      */
     private fun resetPassword(email: String) {
         viewModelScope.launch {
-            flow(email).collect { applyResult(it) }
+            runResetPassword(email)
         }
     }
 
     private fun checkCode(email: String, code: String) {
         viewModelScope.launch {
-            repository(email, code).collect { applyResult(it) }
+            runCheckCode(email, code)
         }
     }
 
     private fun changePasswordUnauthorized(email: String, password: String, code: String) {
         viewModelScope.launch {
-            resetPasswordUseCase(email, password, code).collect { applyResult(it) }
+            runChangePasswordUnauthorized(email, password, code)
         }
     }
 
@@ -279,7 +279,7 @@ class ResetPasswordViewModel(
      * Falls back to a blank state while the view state holds no value. isRestoreUsingThePin is
      * true only for the Code reset way.
      */
-    private fun currentState(): ResetPasswordViewState2 =
+    fun currentState(): ResetPasswordViewState2 =
         viewState.value
             ?: ResetPasswordViewState2(
                 isLoading = false,

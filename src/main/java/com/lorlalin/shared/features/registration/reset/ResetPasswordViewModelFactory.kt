@@ -2,7 +2,7 @@ package com.lorlalin.shared.features.registration.reset
 
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
-import com.lorlalin.shared.features.registration.IAppComponentProvider
+import com.lorlalin.shared.features.registration.NavigatorProvider as IAppComponentProvider
 
 class ResetPasswordViewModelFactory(private val fragment: ResetPasswordFragment) : ViewModelProvider.Factory {
     @Suppress("UNCHECKED_CAST")
@@ -11,6 +11,6 @@ class ResetPasswordViewModelFactory(private val fragment: ResetPasswordFragment)
         // IAppComponentProvider.
         val activity = fragment.activity as IAppComponentProvider
         // modelClass is ignored, and the navigator's reset-password view model is always returned.
-        return activity.getNavigator().provideResetPasswordViewModel() as T
+        return activity.navigator2.resetPasswordViewModel as T
     }
 }

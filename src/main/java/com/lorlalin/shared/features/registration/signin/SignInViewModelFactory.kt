@@ -3,7 +3,7 @@ package com.lorlalin.shared.features.registration.signin
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
-import com.lorlalin.shared.features.registration.IAppComponentProvider
+import com.lorlalin.shared.features.registration.NavigatorProvider as IAppComponentProvider
 
 class SignInViewModelFactory(val fragment: SignInFragment) : ViewModelProvider.Factory {
     /**
@@ -16,7 +16,7 @@ class SignInViewModelFactory(val fragment: SignInFragment) : ViewModelProvider.F
         // The fragment must be attached to an activity that implements IAppComponentProvider. A
         // detached fragment (null activity) or any other activity makes this cast throw.
         val viewModel =
-            (activity as IAppComponentProvider).navigator.signInViewModel()
+            (activity as IAppComponentProvider).navigator2.signInViewModel()
         @Suppress("UNCHECKED_CAST")
         return viewModel as T
     }

@@ -2,7 +2,7 @@ package com.lorlalin.shared.features.registration.signup
 
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
-import com.lorlalin.shared.features.registration.IAppComponentProvider
+import com.lorlalin.shared.features.registration.NavigatorProvider as IAppComponentProvider
 
 /**
  * Provides the sign-up view model from the component of the hosting activity.
@@ -14,6 +14,6 @@ class SignUpViewModelFactory(
     override fun <T : ViewModel> create(modelClass: Class<T>): T {
         // modelClass is ignored and the same view model is always returned. The activity must
         // implement IAppComponentProvider, or this cast throws.
-        return (self.activity as IAppComponentProvider).getNavigator2().getSignUpViewModel() as T
+        return (self.activity as IAppComponentProvider).navigator2.signUpViewModel as T
     }
 }

@@ -2,7 +2,7 @@ package com.lorlalin.shared.features.registration.signup_options
 
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
-import com.lorlalin.shared.features.registration.IAppComponentProvider
+import com.lorlalin.shared.features.registration.NavigatorProvider as IAppComponentProvider
 
 public class SignUpOptionsViewModelFactory(
     @JvmField public val fragment: SignUpOptionsFragment
@@ -14,6 +14,6 @@ public class SignUpOptionsViewModelFactory(
      */
     public override fun <T : ViewModel> create(modelClass: Class<T>): T {
         val activity = fragment.activity
-        return (activity as IAppComponentProvider).appComponent().signUpOptionsViewModel() as T
+        return (activity as IAppComponentProvider).navigator2.signUpOptionsViewModel() as T
     }
 }

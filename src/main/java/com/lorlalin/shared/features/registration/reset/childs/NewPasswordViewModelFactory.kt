@@ -2,7 +2,7 @@ package com.lorlalin.shared.features.registration.reset.childs
 
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
-import com.lorlalin.shared.features.registration.IAppComponentProvider
+import com.lorlalin.shared.features.registration.NavigatorProvider as IAppComponentProvider
 
 /**
  * @class NewPasswordViewModelFactory
@@ -16,6 +16,6 @@ class NewPasswordViewModelFactory(
     override fun <T : ViewModel> create(modelClass: Class<T>): T {
         // modelClass is ignored and the cast is unchecked. The hosting activity must implement
         // IAppComponentProvider, or a ClassCastException is thrown.
-        return (fragment.activity as IAppComponentProvider).getNavigator2().getResetPasswordViewModel() as T
+        return (fragment.activity as IAppComponentProvider).navigator2.resetPasswordViewModel as T
     }
 }

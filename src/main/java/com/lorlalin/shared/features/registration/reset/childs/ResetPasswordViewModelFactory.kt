@@ -2,7 +2,7 @@ package com.lorlalin.shared.features.registration.reset.childs
 
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
-import com.lorlalin.shared.features.registration.IAppComponentProvider
+import com.lorlalin.shared.features.registration.NavigatorProvider as IAppComponentProvider
 
 class ResetPasswordViewModelFactory(val fragment: ResetPasswordEmailFragment): ViewModelProvider.Factory {
 
@@ -10,6 +10,6 @@ class ResetPasswordViewModelFactory(val fragment: ResetPasswordEmailFragment): V
     override fun <T: ViewModel> create(modelClass: Class<T>): T {
         // modelClass is ignored and resetPasswordViewModel is always returned; the host activity
         // must implement IAppComponentProvider.
-        return ((fragment.activity as IAppComponentProvider).getAppComponent().resetPasswordViewModel() as T)
+        return ((fragment.activity as IAppComponentProvider).navigator2.resetPasswordViewModel as T)
     }
 }

@@ -2,7 +2,7 @@ package com.lorlalin.shared.features.registration.signup.childs
 
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
-import com.lorlalin.shared.features.registration.IAppComponentProvider
+import com.lorlalin.shared.features.registration.NavigatorProvider as IAppComponentProvider
 
 /**
  * Always returns the app component's SignUpViewModel and casts it to whatever class was requested.

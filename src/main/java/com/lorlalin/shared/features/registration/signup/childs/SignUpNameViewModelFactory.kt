@@ -2,13 +2,13 @@ package com.lorlalin.shared.features.registration.signup.childs
 
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
-import com.lorlalin.shared.features.registration.IAppComponentProvider
+import com.lorlalin.shared.features.registration.NavigatorProvider as IAppComponentProvider
 
 class SignUpNameViewModelFactory(
     private val fragment: SignUpNameFragment
 ) : ViewModelProvider.Factory {
 
     override fun <T : ViewModel> create(modelClass: Class<T>): T {
-        return (fragment.activity as IAppComponentProvider).navigator.signUpViewModel as T
+        return (fragment.activity as IAppComponentProvider).navigator2.signUpViewModel as T
     }
 }

@@ -19,7 +19,7 @@ import com.lorlalin.shared.app.settings.AppSettings
 import com.lorlalin.shared.features.help.contact.HelpContactNavigator
 import com.lorlalin.shared.features.order.list.view.BannerContainerImpl
 import com.lorlalin.shared.features.profile.twofactor.OtpKeyListener
-import com.lorlalin.shared.features.registration.IAppComponentProvider
+import com.lorlalin.shared.features.registration.NavigatorProvider as IAppComponentProvider
 import com.lorlalin.shared.features.registration.signup.NavigationPage
 import com.lorlalin.shared.features.registration.signup.SignUpEvent
 import com.lorlalin.shared.features.registration.signup.SignUpObserver
@@ -43,7 +43,7 @@ class TwoStepAuthCodeFragment : BaseFragment() {
      * Scoped to the activity, so every sign-up step talks to the same view model instance.
      */
     override val viewModel: SignUpViewModel by activityViewModelDelegate {
-        (activity as IAppComponentProvider).appComponent.signUpViewModel()
+        (activity as IAppComponentProvider).navigator2.signUpViewModel
     }
     lateinit var binding: FragmentTwoStepAuthCodeViewHolder
     private lateinit var broadcastReceiver: TwoStepAuthCodeReceiver
