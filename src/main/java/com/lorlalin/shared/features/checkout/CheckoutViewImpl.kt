@@ -59,10 +59,10 @@ internal class CheckoutViewImpl(
         rootView.findViewById<View>(R.id.order_type_switch) as? OrderTypeSelectionView
     override val couponView: AdditionalNotesContract? =
         rootView.findViewById<View>(R.id.order_additional_notes) as? AdditionalNotesContract
-    override val primaryButton: CheckoutView2? =
-        rootView.findViewById<View>(R.id.order_delivery_location) as? CheckoutView2
-    override val secondaryButton: CheckoutView2? =
-        rootView.findViewById<View>(R.id.order_location) as? CheckoutView2
+    override val primaryButton: LocationView? =
+        rootView.findViewById<View>(R.id.order_delivery_location) as? LocationView
+    override val secondaryButton: LocationView? =
+        rootView.findViewById<View>(R.id.order_location) as? LocationView
     override val googlePayView: PairingContract? =
         rootView.findViewById<View>(R.id.order_pairing_list_view) as? PairingContract
     override val closeView: CheckoutOrderItemListContract? =

@@ -228,8 +228,8 @@ class CustomHomeFragment : HomeFragment(), AddAccessCodeDialog.AccessCodesListen
                 // requested and enabled, the flag is true. If enabled but not requested, it is
                 // false. With favorites disabled, the full order list opens instead.
                 val flowData: Parcelable = HistoryFlowData.ShowFavoritesOrdersFlowData(true)
-                    .takeIf { output.toFavoriteOrders && settings.isFavoriteOrdersEnabled() }
-                    ?: HistoryFlowData.ShowFavoritesOrdersFlowData(false).takeIf { settings.isFavoriteOrdersEnabled() }
+                    .takeIf { output.toFavoriteOrders && settings.isOrderFavorites }
+                    ?: HistoryFlowData.ShowFavoritesOrdersFlowData(false).takeIf { settings.isOrderFavorites }
                     ?: HistoryFlowData.ShowAllOrdersFlowData(false)
                 val bundle = Bundle()
                 bundle.putParcelable("extra_flow_data", flowData)
@@ -446,7 +446,7 @@ class CustomHomeFragment : HomeFragment(), AddAccessCodeDialog.AccessCodesListen
             is Output.ShowDepthMessagesEffect -> {
                 val fragment = homeRouter.fragment
                 val dialog = UiComponents.INSTANCE.dialogFactory.createDepthMessageDialog(output.depthMessages)
-                dialog.showDialog(fragment.childFragmentManager)
+                dialog.show(fragment.childFragmentManager)
             }
             is Output.GotoAddCustomerCardEffect -> {
                 val fragment = homeRouter.fragment

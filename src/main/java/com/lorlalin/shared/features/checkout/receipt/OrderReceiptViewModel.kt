@@ -1,5 +1,9 @@
 package com.lorlalin.shared.features.checkout.receipt
 
+import com.lorlalin.shared.features.checkout.receipt.ReceiptFeature.Event
+import com.lorlalin.shared.features.checkout.receipt.ReceiptFeature.Effect
+import com.lorlalin.shared.features.checkout.receipt.ReceiptFeature.State
+
 import analytics.AnalyticsEvent
 import analytics.AnalyticsTracker
 import android.content.res.Resources
