@@ -8,4 +8,4 @@ import com.lorlalin.shared.data.ui.Customer
  * without a phone number where one is required is sent to sign-up to add it.
  */
 fun shouldNavigateAfterSignIn(customer: Customer, appSettings: AppSettings): Boolean =
-    !(appSettings.isPhoneRequired && customer.phone.isNullOrBlank())
+    !(appSettings.isPhoneNumberRequiredForOrder && customer.phone.isNullOrBlank())
