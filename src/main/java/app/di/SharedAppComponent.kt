@@ -8,6 +8,7 @@ import com.lorlalin.shared.features.grab_and_go.report_issue.ReportIssueViewMode
 import app.ui.injection.AppComponent
 import app.ui.injection.FeatureComponent
 import com.lorlalin.shared.features.faq.FAQViewModel
+import com.lorlalin.shared.features.mobile_pay.MobilePayViewModel
 import com.lorlalin.shared.features.inbox.InboxListFragment
 import com.lorlalin.shared.features.inbox.InboxListViewModel
 import com.lorlalin.shared.features.landing.deep_links.DeepLinkViewModel
@@ -53,6 +54,7 @@ interface SharedAppComponent : AppComponent, FeatureComponent {
     fun deepLinkViewModel(): DeepLinkViewModel
     fun inboxListViewModel(): InboxListViewModel
     fun faqViewModel(): FAQViewModel
+    fun createMobilePayViewModel(): MobilePayViewModel
     fun inject(fragment: InboxListFragment)
     fun acceptTermsAndConditionsViewModel(): AcceptTermsAndConditionsViewModel
     fun inject(view: AcceptTermsAndConditionsViewImpl)

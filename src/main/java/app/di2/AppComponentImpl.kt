@@ -146,6 +146,8 @@ import com.lorlalin.shared.domain.usecases.inbox.GetInboxListUseCase
 import com.lorlalin.shared.data.dataSource.faq.FAQRepository
 import com.lorlalin.shared.features.faq.FAQUseCase
 import com.lorlalin.shared.features.faq.FAQViewModel
+import com.lorlalin.shared.features.mobile_pay.GetCustomerCodeUseCase
+import com.lorlalin.shared.features.mobile_pay.MobilePayViewModel
 import com.lorlalin.shared.features.inbox.InboxListFragment
 import com.lorlalin.shared.features.inbox.InboxListViewModel
 import com.lorlalin.shared.features.inbox.InboxRouter
@@ -438,6 +440,9 @@ class AppComponentImpl(private val appModule: AppModule, private val context: Co
         FAQUseCase(FAQRepository.Impl(settings, restaurantApiProvider.get() as RestaurantApi), io()),
         orderEventSenderProvider.get() as OrderEventSender
     )
+
+    override fun createMobilePayViewModel() =
+        MobilePayViewModel(GetCustomerCodeUseCase(userDataSource(), BarcodeRenderer(context), io()))
 
     override fun acceptTermsAndConditionsViewModel() =
         AcceptTermsAndConditionsViewModel(observableCustomerUseCase(), CustomerUpdateUseCase(userDataSource(), io()))

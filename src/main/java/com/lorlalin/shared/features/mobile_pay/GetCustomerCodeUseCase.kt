@@ -20,9 +20,9 @@ class GetCustomerCodeUseCase(
     private val userRepository: UserDataSource,
     private val barcodeWriter: BarcodeRenderer,
     dispatcher: CoroutineDispatcher,
-) : FlowUseCase<Unit, Result2>(dispatcher) {
+) : FlowUseCase<Unit, GetCustomerCodeUseCase.CustomerCreditCardsResult>(dispatcher) {
 
-    override fun execute(parameters: Unit): Flow<Result2> = flow {
+    override fun execute(parameters: Unit): Flow<Result2<CustomerCreditCardsResult>> = flow {
         // Read before the try, so a failure fetching the customer is not turned into the fallback
         // result below.
         val number = userRepository.getCustomer().customerCode
@@ -30,8 +30,8 @@ class GetCustomerCodeUseCase(
         try {
             emit(Result2.Loading)
             // Only a Credit method with a real card id, not -1, counts as a stored card.
-            val isHasCardInVault = userRepository.getPaymentMethods(false, false, false, null).any { paymentMethod ->
-                paymentMethod.paymentMethodType == PaymentMethodType.Credit &&
+            val isHasCardInVault = userRepository.getAvailablePaymentMethods(false, false, false, null).any { paymentMethod ->
+                paymentMethod.paymentMethod == PaymentMethodType.Credit &&
                         paymentMethod.cardId != -1
             }
 

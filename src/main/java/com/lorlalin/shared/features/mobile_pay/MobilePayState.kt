@@ -8,9 +8,9 @@ import android.graphics.Bitmap
 data class MobilePayState(
 	val isLoading: Boolean = false,
 
-	val code: Bitmap? = null,
+	val barcode: Bitmap? = null,
 	val number: String? = null,
 ) {
 	// Printed under the short name "State"
-	override fun toString() = "State(isLoading=$isLoading, code=$code, number=$number)"
+	override fun toString() = "State(isLoading=$isLoading, barcode=$barcode, number=$number)"
 }

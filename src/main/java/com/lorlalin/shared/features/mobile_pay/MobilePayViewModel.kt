@@ -20,30 +20,30 @@ class MobilePayViewModel(
                 .mapSuccess { result ->
                     // Show the barcode only when a card is stored; otherwise close the screen
                     if (result.isHasCardInVault && result.barcode != null) {
-                        processResult(Result2.Success(ShowBarcodeResult(result.barcode, result.number)))
+                        applyResult(Result2.Success(ShowBarcodeResult(result.barcode, result.number)))
                     } else {
                         // Goes straight to an effect without touching view state; the fragment
                         // dismisses on it.
                         applyEffect(Result2.Success(CloseRequest))
                     }
-                }.collect { processResult(it) }
+                }.collect { applyResult(it) }
         }
     }
 
-    override fun processEvent(event: MobilePayResult) {
+    override fun handleEvent(event: MobilePayResult) {
         // Only an Empty event does anything; it closes the screen through the error effect.
         if (event == MobilePayResult.Empty) {
             applyEffect(Result2.Success(ErrorRequest))
         }
     }
 
-    override fun toViewState(result: Result2): MobilePayState {
+    override fun toViewState(result: Result2<*>): MobilePayState {
         // Current values are carried over so Loading, Error and other results keep a barcode
         // already shown.
         val number = viewState.value?.number
         val code = viewState.value?.barcode
         return when (result) {
-            is Result2.Success -> when (val data = result.data) {
+            is Result2.Success<*> -> when (val data = result.data) {
                 is ShowBarcodeResult -> MobilePayState(
                     isLoading = false,
                     barcode = data.code,
@@ -68,9 +68,9 @@ class MobilePayViewModel(
         }
     }
 
-    override fun toEffect(result: Result2): MobilePayEffect? {
+    override fun toEffect(result: Result2<*>): MobilePayEffect? {
         return when (result) {
-            is Result2.Success -> when (result.data) {
+            is Result2.Success<*> -> when (result.data) {
                 // Only these two markers become effects; every other result just updates view
                 // state.
                 CloseRequest -> MobilePayEffect.CloseEffect
