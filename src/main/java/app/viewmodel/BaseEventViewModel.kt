@@ -26,7 +26,7 @@ open class BaseEventViewModel<ViewState, Event>: ViewModelContract<ViewState, Ev
         return null
     }
 
-    override fun observeEvents(lifecycleOwner: LifecycleOwner, observer: Observer<Event>) {
-        eventSink.observeEvents(lifecycleOwner, observer)
+    override fun observe(lifecycleOwner: LifecycleOwner, observer: Observer<Event>) {
+        eventSink.observe(lifecycleOwner, observer)
     }
 }

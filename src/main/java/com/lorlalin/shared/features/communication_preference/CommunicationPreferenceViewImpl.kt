@@ -65,7 +65,7 @@ class CommunicationPreferenceViewImpl(
         eventRelay.send(event)
     }
 
-    override fun observeEvents(lifecycleOwner: LifecycleOwner, observer: Observer<CommunicationPreferenceEvent>) {
-        eventRelay.observeEvents(lifecycleOwner, observer)
+    override fun observe(lifecycleOwner: LifecycleOwner, observer: Observer<CommunicationPreferenceEvent>) {
+        eventRelay.observe(lifecycleOwner, observer)
     }
 }

@@ -110,6 +110,6 @@ internal class PersonalInfoConsentViewImpl @JvmOverloads constructor(
 
     override fun send(event: PersonalInfoConsentView.Event) = events.send(event)
 
-    override fun observeEvents(lifecycleOwner: LifecycleOwner, observer: Observer<PersonalInfoConsentView.Event>) =
-        events.observeEvents(lifecycleOwner, observer)
+    override fun observe(lifecycleOwner: LifecycleOwner, observer: Observer<PersonalInfoConsentView.Event>) =
+        events.observe(lifecycleOwner, observer)
 }

@@ -28,15 +28,15 @@ internal class ProfileControllerImpl(
         with(DefaultBinder()) {
             // Every UI event reaches both observers: one maps it to store input, the other to
             // controller output.
-            view.observeEvents(lifecycleOwner, UiEventsToStoreObserver(transformer.transformUiToStoreInput, transformer))
-            view.observeEvents(lifecycleOwner, UiEventsToOutputObserver(transformer.transformUiToControllerOutput, transformer))
+            view.observe(lifecycleOwner, UiEventsToStoreObserver(transformer.transformUiToStoreInput, transformer))
+            view.observe(lifecycleOwner, UiEventsToOutputObserver(transformer.transformUiToControllerOutput, transformer))
             stateLiveData.observe(lifecycleOwner, transformer.inputToStoreInputObserver())
             store.viewState.observe(lifecycleOwner, transformer.viewStateObserver(view))
             store.effects.observe(lifecycleOwner, EffectsObserver(transformer))
         }
         // Registered only when the view supplies a consent view; otherwise no consent events reach
         // this controller.
-        view.personalInfoConsent?.observeEvents(lifecycleOwner, Observer { event ->
+        view.personalInfoConsent?.observe(lifecycleOwner, Observer { event ->
             when (event) {
                 is PersonalInfoConsentView.Event.StatementClickEvent ->
                     dependencies.output.invoke(

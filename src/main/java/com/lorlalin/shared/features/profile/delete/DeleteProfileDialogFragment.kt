@@ -63,7 +63,7 @@ class DeleteProfileDialogFragment : BaseDialogFragment() {
         controller.events.observe(owner) { }
         controller.viewModel.effects.observe(owner) { effect -> controller.onEffect(effect) }
         controller.viewModel.viewState.observe(owner) { rootView?.render(DeleteProfileContract2.DeleteProfileState()) }
-        rootView?.observeEvents(owner, Observer { effect -> controller.onViewEffect(effect) })
+        rootView?.observe(owner, Observer { effect -> controller.onViewEffect(effect) })
 
         toolbar.setNavigationOnClickListener(View.OnClickListener { controller.dispatch(DeleteProfileAction.NavigateBack) })
 

@@ -34,7 +34,7 @@ class DeleteProfileViewImpl(
         }
     }
 
-    override fun observeEvents(lifecycleOwner: LifecycleOwner, observer: Observer<DeleteContractEffect>) {
+    override fun observe(lifecycleOwner: LifecycleOwner, observer: Observer<DeleteContractEffect>) {
         outputs.observe(lifecycleOwner, observer)
     }
     override fun render(model: DeleteProfileState) {
