@@ -13,7 +13,7 @@ class ActivityViewModelFactory(val fragment: SignUpBirthDateFragment) : ViewMode
     @Suppress("UNCHECKED_CAST")
     override fun <T : ViewModel> create(modelClass: Class<T>): T {
         val listener = fragment.activity as IAppComponentProvider
-        val signUpViewModel = listener.appComponent.signUpViewModel()
+        val signUpViewModel = listener.navigator2.signUpViewModel
         return signUpViewModel as T
     }
 }
