@@ -10,8 +10,6 @@ import com.lorlalin.shared.features.permissions.PermissionView
 import com.lorlalin.shared.features.registration.loyalty.terms.AddLoyaltyTermsContract
 import com.lorlalin.shared.features.registration.loyalty.terms.TermsController
 import com.lorlalin.shared.features.registration.loyalty.LoyaltyCardContract
-import com.lorlalin.shared.features.registration.reset.ResetPasswordViewState2
-import com.lorlalin.shared.features.registration.reset.childs.ResetPasswordNewPassword
 import com.lorlalin.shared.features.registration.signup.NavigationPage
 import com.lorlalin.shared.features.registration.signup.SignUpClickListener
 import com.lorlalin.shared.features.registration.signup.SignUpEffect
@@ -31,7 +29,6 @@ import com.lorlalin.shared.features.scan_and_pay.transfer_money.receipt.ReceiptV
 import com.lorlalin.shared.features.scan_and_pay.transfer_money.receipt.TransferMoneyReceiptFragment
 import com.lorlalin.shared.presentation.BaseActivity
 import com.lorlalin.shared.presentation.BaseFragment
-import com.lorlalin.shared.presentation.widget.PasswordEditTextView
 
 /**
  * Shared observer: [kind] selects which screen handles the value, [target] is that screen's owner.
@@ -39,7 +36,7 @@ import com.lorlalin.shared.presentation.widget.PasswordEditTextView
 class ProfileDeleteObserver(val kind: Int, val target: Any) : Observer<Any?> {
     /**
      * kind picks the branch and fixes the types: target and value must match that branch's casts,
-     * or the cast throws. Kinds 1 to 10 have their own branch; BaseActivity, BaseFragment and the
+     * or the cast throws. Kinds 1 and 3 to 10 have their own branch; BaseActivity, BaseFragment and the
      * delete-profile controller observe their view effects themselves.
      */
     override fun onChanged(value: Any?) {
@@ -54,19 +51,6 @@ class ProfileDeleteObserver(val kind: Int, val target: Any) : Observer<Any?> {
                     store.handleEvent(LoyaltyCardContract.Event.TermsAccepted(action.data))
                 else if (action == AddLoyaltyTermsContract.Action2.Declined)
                     store.handleEvent(LoyaltyCardContract.Event.TermsDeclined)
-            }
-
-            2 -> {
-                val fragment = this.target as ResetPasswordNewPassword
-                // Null states are skipped. Otherwise both fields are overwritten from the state on
-                // every emission.
-                val state = value as ResetPasswordViewState2?
-                if (state != null) {
-                    val passwordView: PasswordEditTextView = fragment.binding.passwordView
-                    val passwords = state.passwords
-                    passwordView.setText(passwords.password)
-                    fragment.binding.confirmPasswordView.setText(passwords.confirmPassword)
-                }
             }
 
             3 -> {

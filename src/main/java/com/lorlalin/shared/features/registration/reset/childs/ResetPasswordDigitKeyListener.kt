@@ -38,15 +38,15 @@ class ResetPasswordDigitKeyListener(
         if (needToUpdate) {
             val newViewId = when (v.id) {
                 R.id.digit2 -> {
-                    fragment.binding.getDigit1()
+                    fragment.binding.digit1
                 }
 
                 R.id.digit3 -> {
-                    fragment.binding.getDigit2()
+                    fragment.binding.digit2
                 }
 
                 R.id.digit4 -> {
-                    fragment.binding.getDigit3()
+                    fragment.binding.digit3
                 }
 
                 else -> {
@@ -64,15 +64,15 @@ class ResetPasswordDigitKeyListener(
         if (needToAdd) {
             val newViewId = when (v.id) {
                 R.id.digit1 -> {
-                    fragment.binding.getDigit2()
+                    fragment.binding.digit2
                 }
 
                 R.id.digit2 -> {
-                    fragment.binding.getDigit3()
+                    fragment.binding.digit3
                 }
 
                 R.id.digit3 -> {
-                    fragment.binding.getDigit4()
+                    fragment.binding.digit4
                 }
 
                 else -> {

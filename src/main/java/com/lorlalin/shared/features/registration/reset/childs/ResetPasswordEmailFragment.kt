@@ -28,11 +28,10 @@ class ResetPasswordEmailFragment : BaseFragment() {
      * factory lambda gets this fragment.
      */
     private val viewModelDelegate =
-        activityViewModelDelegate(ResetPasswordViewModel::class) { ResetPasswordViewModelFactory(this) }
+        activityViewModelDelegate<ResetPasswordViewModel> { ResetPasswordViewModelFactory(this) }
 
-    override fun getViewModel(): ResetPasswordViewModel {
-        return viewModelDelegate.value
-    }
+    override val viewModel: ResetPasswordViewModel
+        get() = viewModelDelegate.value
 
     /**
      * Assigned in onCreateView. onStart and the text watcher read it, so neither may run before
@@ -50,7 +49,17 @@ class ResetPasswordEmailFragment : BaseFragment() {
         // the state.
         viewModel.viewState.observe(viewLifecycleOwner) {}
 
-        viewModel.navigationEffect.observe(viewLifecycleOwner, navigationHandler::handle)
+        // The parent's reset button asks the visible page to go on with what it holds.
+        viewModel.navigationEffect.observe(viewLifecycleOwner) { effect ->
+            if (effect.navigationPage == ResetPasswordNavigationPage.EMAIL) {
+                viewModel.handleEvent(
+                    ResetPasswordEvent.GotoNextPageEvent(
+                        ResetPasswordNavigationPage.EMAIL,
+                        ResetPasswordViewState.ResetPasswordEmailViewState(email = binding.inputEmail.text),
+                    ),
+                )
+            }
+        }
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

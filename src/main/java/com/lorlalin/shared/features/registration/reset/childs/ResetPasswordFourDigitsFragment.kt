@@ -22,11 +22,10 @@ import com.lorlalin.shared.util.onClick
 
 class ResetPasswordFourDigitsFragment : BaseFragment() {
     private val viewModelDelegate =
-        activityViewModelDelegate(ResetPasswordViewModel::class) { FourDigitsViewModelFactory(this) }
+        activityViewModelDelegate<ResetPasswordViewModel> { FourDigitsViewModelFactory(this) }
 
-    override fun getViewModel(): ResetPasswordViewModel {
-        return viewModelDelegate.value
-    }
+    override val viewModel: ResetPasswordViewModel
+        get() = viewModelDelegate.value
 
     lateinit var binding: FragmentResetPasswordFourDigitsViewHolder
 
@@ -35,7 +34,14 @@ class ResetPasswordFourDigitsFragment : BaseFragment() {
 
         viewModel.viewState.observe(viewLifecycleOwner) {}
 
-        viewModel.navigationEffect.observe(viewLifecycleOwner, navigationHandler::handle)
+        // The parent's reset button asks the visible page to go on with what it holds.
+        viewModel.navigationEffect.observe(viewLifecycleOwner) { effect ->
+            if (effect.navigationPage == ResetPasswordNavigationPage.FOUR_DIGITS) {
+                viewModel.handleEvent(
+                    ResetPasswordEvent.GotoNextPageEvent(ResetPasswordNavigationPage.FOUR_DIGITS, getFormState()),
+                )
+            }
+        }
     }
 
     /**
@@ -99,8 +105,8 @@ class ResetPasswordFourDigitsFragment : BaseFragment() {
                             EditorInfo.IME_ACTION_DONE -> {
                                 viewModel.handleEvent(
                                     ResetPasswordEvent.GotoNextPageEvent(
-                                        page = ResetPasswordNavigationPage.FOUR_DIGITS,
-                                        formState = getFormState(),
+                                        currentPage = ResetPasswordNavigationPage.FOUR_DIGITS,
+                                        childViewState = getFormState(),
                                     ),
                                 )
 
@@ -133,7 +139,7 @@ class ResetPasswordFourDigitsFragment : BaseFragment() {
             digit2 = binding.digit2.text?.toString() ?: "",
             digit3 = binding.digit3.text?.toString() ?: "",
             digit4 = binding.digit4.text?.toString() ?: "",
-            isErrorVisible = binding.errorLayout.isVisible,
+            isError = binding.errorLayout.isVisible,
         )
     }
 

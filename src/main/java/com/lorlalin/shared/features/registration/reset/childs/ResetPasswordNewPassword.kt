@@ -9,8 +9,6 @@ import android.view.ViewGroup
 import android.view.inputmethod.EditorInfo
 import androidx.fragment.app.activityViewModels
 import com.lorlalin.orderon.R
-import com.lorlalin.shared.features.access_codes.list.ChangeDispatcher
-import com.lorlalin.shared.features.profile.delete.ProfileDeleteObserver
 import com.lorlalin.shared.features.registration.reset.ResetPasswordEvent
 import com.lorlalin.shared.features.registration.reset.ResetPasswordNavigationPage
 import com.lorlalin.shared.features.registration.reset.ResetPasswordViewModel
@@ -30,7 +28,7 @@ class ResetPasswordNewPassword : BaseFragment() {
 
     // Shared with the hosting activity so every reset step uses the same view model
     override val viewModel: ResetPasswordViewModel by activityViewModels {
-        ResetPasswordNewPasswordViewModelFactory(this)
+        NewPasswordViewModelFactory(this)
     }
 
     lateinit var binding: FragmentResetPasswordNewPasswordViewHolder
@@ -137,9 +135,19 @@ class ResetPasswordNewPassword : BaseFragment() {
 
         // Observers are tied to the view's lifecycle, so they stop when the view is destroyed even
         // if the fragment lives on.
-        viewModel.viewState.observe(viewLifecycleOwner, ProfileDeleteObserver(2, this))
+        // Both fields are overwritten from the state on every emission.
+        viewModel.viewState.observe(viewLifecycleOwner) { state ->
+            val passwords = state.resetPasswordNewPasswordViewState
+            binding.passwordInput.setText(passwords.password)
+            binding.confirmationLayout.setText(passwords.confirmedPassword)
+        }
 
-        viewModel.navigationEffect.observe(viewLifecycleOwner, ChangeDispatcher(28, this))
+        // The parent's reset button submits this page when it is the visible one.
+        viewModel.navigationEffect.observe(viewLifecycleOwner) { effect ->
+            if (effect.navigationPage == ResetPasswordNavigationPage.NEW_PASSWORD) {
+                submitNewPassword()
+            }
+        }
     }
 
     override fun onStart() {
@@ -188,8 +196,8 @@ class ResetPasswordNewPassword : BaseFragment() {
         if (passwordValid && passwordsMatching) {
             viewModel.handleEvent(
                 ResetPasswordEvent.GotoNextPageEvent(
-                    currentNavigationPage = ResetPasswordNavigationPage.NEW_PASSWORD,
-                    state = collectPasswords()
+                    currentPage = ResetPasswordNavigationPage.NEW_PASSWORD,
+                    childViewState = collectPasswords()
                 )
             )
         }
@@ -204,7 +212,7 @@ class ResetPasswordNewPassword : BaseFragment() {
 
         return ResetPasswordViewState.ResetPasswordNewPasswordViewState(
             password = password,
-            passwordConfirmation = confirmation
+            confirmedPassword = confirmation
         )
     }
 }
