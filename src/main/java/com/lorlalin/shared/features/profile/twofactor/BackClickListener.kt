@@ -8,7 +8,7 @@ import android.view.View
 class BackClickListener(private val fragment: CodeVerificationFragment) : View.OnClickListener {
     override fun onClick(v: View?) {
         with(fragment) {
-            router.navigateBack()
+            twoFactorRouter.navigateBack()
         }
     }
 }

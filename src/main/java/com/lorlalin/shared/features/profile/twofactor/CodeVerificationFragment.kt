@@ -24,10 +24,11 @@ import com.lorlalin.orderon.R
 import com.lorlalin.shared.app.settings.AppSettings
 import com.lorlalin.shared.base.ToolbarSimple
 import com.lorlalin.shared.features.help.contact.HelpContactNavigator
+import com.lorlalin.shared.features.order.list.view.BannerContainer
 import com.lorlalin.shared.features.order.list.view.BannerContainerImpl
 import com.lorlalin.shared.presentation.BaseFragment
-import com.lorlalin.shared.presentation.text.create
-import com.lorlalin.shared.util.navigationHost
+import com.lorlalin.shared.presentation.text.TextMessage
+import com.lorlalin.shared.util.CoroutineUtils
 import com.lorlalin.shared.util.setOnClickAction
 import com.lorlalin.shared.util.setVisible
 import com.lorlalin.shared.util.viewModelDelegate
@@ -63,7 +64,7 @@ class CodeVerificationFragment : BaseFragment() {
         val btnNext: Button by lazy { rootView.findViewById(R.id.btn_next) }
         val layoutToolbar: ToolbarSimple by lazy { rootView.findViewById(R.id.layout_toolbar) }
 
-        val bannerContainer = BannerContainerImpl(rootView)
+        val bannerContainer: BannerContainer = BannerContainerImpl(rootView)
     }
 
     // Deleting in an empty digit field moves focus back to the previous digit and clears it
@@ -106,7 +107,7 @@ class CodeVerificationFragment : BaseFragment() {
      * Stays 4 unless onAttach reads another length. onCreateView depends on it, so it must be set
      * before the view is built.
      */
-    private var digitLayout: Int = 4
+    var digitCount: Int = 4
     private var phoneNumber: String = ""
 
     @Inject
@@ -117,7 +118,7 @@ class CodeVerificationFragment : BaseFragment() {
 
     private lateinit var broadcastReceiver: SmsCodeReceiver
 
-    lateinit var router: Router
+    lateinit var twoFactorRouter: Router
 
     /**
      * onCreateView has run by now, so binding and router are ready for these observers.
@@ -130,7 +131,7 @@ class CodeVerificationFragment : BaseFragment() {
                 true-> {
                     if (state.showErrorBanner)
                         binding.bannerContainer.showBanner(
-                            create( String.format(  getString(R.string.mgn_contest_error_attempts_label) ) ),
+                            TextMessage.CharSequenceTextMessage(String.format(getString(R.string.mgn_contest_error_attempts_label))),
                             R.drawable.ic_error_outline_40, R.color.color_error,
                             R.color.color_surface_error, null,null, R.color.color_text_high_emphasis
                         )
@@ -141,7 +142,7 @@ class CodeVerificationFragment : BaseFragment() {
                     binding.btnNext.backgroundTintList =
                         ColorStateList.valueOf(ResourcesCompat.getColor(resources, R.color.color_close_button, null))
                     binding.btnNext.text = getString(R.string.mgn_label_close)
-                    binding.btnNext.setOnClickListener({ onBackPressed() })
+                    binding.btnNext.setOnClickListener({ activity?.onBackPressed() })
                 }
                 else -> binding.bannerContainer.hideBanner()
             }
@@ -158,7 +159,7 @@ class CodeVerificationFragment : BaseFragment() {
         viewModel.effects.observe(viewLifecycleOwner, Observer { event: SendCodeEvent? ->
             if (event != null) {
                 if (event is SendCodeEvent.OnSendSuccess) {
-                    router.navigateBack()
+                    twoFactorRouter.navigateBack()
                 } else if (event is SendCodeEvent.OnSendError) {
                     val positiveBtnTitle = getString(com.lorlalin.orderon.R.string.mgn_btn_title_not_now)
                     val negativeBtnTitle = getString(com.lorlalin.orderon.R.string.mgn_location_details_btn_contact_us)
@@ -167,12 +168,9 @@ class CodeVerificationFragment : BaseFragment() {
                     // The positive button opens help contact and the negative one only dismisses,
                     // even though the local names suggest the reverse.
                     builder.setPositiveButton(negativeBtnTitle, { _: DialogInterface, _: Int ->
-                        HelpContactNavigator.DefaultNavigation.navigate(
-                            configHelpRouter,
-                            navigationHost(), getRouter(), getNavigator()
-                        )
+                        configHelpRouter.navigate(CoroutineUtils.findNavController(this@CodeVerificationFragment), router, navigator)
                     } )
-                    builder.setNegativeButton(positiveBtnTitle, DismissDialogListener() )
+                    builder.setNegativeButton(positiveBtnTitle) { dialog, _ -> dialog.dismiss() }
                     builder.show()
                 }
             }
@@ -195,26 +193,26 @@ class CodeVerificationFragment : BaseFragment() {
             //Start listening successfully
             timber.log.Timber.Forest.d("Success start listening")
         }
-        task.addOnFailureListener(androidx.appcompat.app.i_2())
+        task.addOnFailureListener { e -> timber.log.Timber.Forest.d(e, "Failed to start listening") }
 
-        digitLayout = appSettings.verificationCodeLength()
+        digitCount = appSettings.verificationCodeLength()
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?,
         savedInstanceState: Bundle?): View? {
         val layout = inflater.inflate(R.layout.fragment_verify_code, container, false)
-        router = Router(this)
+        twoFactorRouter = Router(this)
 
         binding = FragmentTwoStepAuthCodeViewHolder(layout)
 
         // 5 shows digit5. 6 shows both digit5 and digit6. Any other value keeps only four fields
         // visible.
-        if (digitLayout >= 5) {
-            setVisible(binding.digit5)
+        if (digitCount >= 5) {
+            binding.digit5.setVisible()
         }
 
-        if (digitLayout == 6) {
-            setVisible(binding.digit6)
+        if (digitCount == 6) {
+            binding.digit6.setVisible()
         }
 
         phoneNumber = arguments?.getString("phoneNumber") ?: ""
@@ -228,7 +226,7 @@ class CodeVerificationFragment : BaseFragment() {
         binding.digit6.setOnKeyListener(keyListener)
 
         // Holds the last visible field: digit4, digit5 or digit6, whatever its name.
-        val digit4: EditText = when (digitLayout) {
+        val digit4: EditText = when (digitCount) {
             5 -> binding.digit5
             6 -> binding.digit6
             else -> binding.digit4
@@ -260,13 +258,10 @@ class CodeVerificationFragment : BaseFragment() {
         binding.btnNext.setOnClickListener( { submitCode() } )
 
         binding.contactUs.setOnClickAction {
-            HelpContactNavigator.DefaultNavigation.navigate(
-                configHelpRouter,
-                navigationHost(), getRouter(), getNavigator()
-            )
+            configHelpRouter.navigate(CoroutineUtils.findNavController(this@CodeVerificationFragment), router, navigator)
         }
 
-        binding.layoutToolbar.setNavigationOnClickListener( { onBackPressed() } )
+        binding.layoutToolbar.setNavigationOnClickListener( { activity?.onBackPressed() } )
 
         return layout
     }

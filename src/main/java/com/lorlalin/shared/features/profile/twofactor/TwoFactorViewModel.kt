@@ -14,7 +14,7 @@ class TwoFactorViewModel(
     /**
      * Maps each result onto the current state; the matching one-off effects come from toEffect.
      */
-    override fun toViewState(result: Result2<Any>): TwoFactorViewState {
+    override fun toViewState(result: Result2<*>): TwoFactorViewState {
         var data = currentState()
 
         when (result) {
@@ -95,7 +95,7 @@ class TwoFactorViewModel(
      * Only CodeVerified and PhoneNumberError produce one-off events; every other result only
      * changes state.
      */
-    override fun toEffect(result: Result2<Any>): SendCodeEvent? = when (result) {
+    override fun toEffect(result: Result2<*>): SendCodeEvent? = when (result) {
         is Result2.Success<*> -> {
             when {
                 result.data is CodeVerified -> {
