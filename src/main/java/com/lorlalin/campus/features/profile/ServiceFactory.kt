@@ -51,7 +51,7 @@ class ServiceFactory(
                 // Any index outside 0 to 3 lands here. Square is refused with an exception, since
                 // its message requires a specific TokenCardProvider implementation.
                 val appSettings = provider.get() as AppSettings
-                if (appSettings.getPaymentProcessor() == DefaultSettings.PaymentProcessor.Square) {
+                if (appSettings.paymentProcessor == DefaultSettings.PaymentProcessor.Square) {
                     throw IllegalArgumentException("For Square payment processor needs to be used specific TokenCardProvider implementation")
                 }
                 PaymentFlowImpl()

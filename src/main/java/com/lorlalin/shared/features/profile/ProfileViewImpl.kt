@@ -582,7 +582,7 @@ class ProfileViewImpl(
                         render(
                             PersonalInfoConsentView.ViewState(
                                 isShown = true,
-                                statementUrl = settings.personalInfoStatementUrl(),
+                                statementUrl = settings.personalInformationStatement,
                                 isConsentChecked = isChecked(),
                                 isConsentValid = false
                             )

@@ -223,8 +223,8 @@ class ProfileViewModel(
                             personalInfoConsentViewState =
                                 newCurrentState.personalInfoConsentViewState.copy(
                                     isShown =
-                                        hasUserChangeProfile && settings.isPersonalInfoConsentShown(),
-                                    statementUrl = settings.getPersonalInfoConsentStatementUrl()
+                                        hasUserChangeProfile && settings.shouldDisplayPersonalInformationStatement,
+                                    statementUrl = settings.personalInformationStatement
                                 )
                         )
                     }
@@ -246,8 +246,8 @@ class ProfileViewModel(
                             personalInfoConsentViewState =
                                 newCurrentState.personalInfoConsentViewState.copy(
                                     isShown =
-                                        hasUserChangeProfile && settings.isPersonalInfoConsentShown(),
-                                    statementUrl = settings.getPersonalInfoConsentStatementUrl()
+                                        hasUserChangeProfile && settings.shouldDisplayPersonalInformationStatement,
+                                    statementUrl = settings.personalInformationStatement
                                 )
                         )
                     }
@@ -369,14 +369,14 @@ class ProfileViewModel(
         profileData.email = email ?: ""
         profileData.postal = postalCode ?: ""
         profileData.phone = phone
-        profileData.canChangePhone = !this@ProfileViewModel.settings.isChangePhoneNumberRestricted()
+        profileData.canChangePhone = !this@ProfileViewModel.settings.isPhoneNumberReadOnly
         // Password change is allowed when OAuth is disabled or the customer has no OAuth provider.
         profileData.canChangePassword = !this@ProfileViewModel.settings.isOauthEnabled() || oauth?.provider == null
         profileData.canChangePostal = this@ProfileViewModel.settings.signUpPages
             .contains(NavigationPage.PostalCode)
         profileData.canChangeBirthDay = this@ProfileViewModel.settings.signUpPages
             .contains(NavigationPage.BirthDate)
-        profileData.canChangeDietaryRestriction = this@ProfileViewModel.settings.isOrderOptionEnabled()
+        profileData.canChangeDietaryRestriction = this@ProfileViewModel.settings.isAllergensSupported
         profileData.canChangeAccessCodes = this@ProfileViewModel.settings.defaultSettings.isAccessCodeEnabled
         profileState = profileData
         // This snapshot must be a copy, because profileState is mutated in place by

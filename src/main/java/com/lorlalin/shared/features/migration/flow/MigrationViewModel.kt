@@ -291,8 +291,8 @@ class MigrationViewModel(
         setState(
             state.copy(
                 subscribeToEmailsViewState = ChildViewState.SubscribeToEmailsViewState(
-                    termsAndConditionsLink = appSettings.termsAndConditionsLink(),
-                    privacyPolicyLink = appSettings.privacyPolicyLink()
+                    termsAndConditionsLink = appSettings.termsAndConditionsUrl,
+                    privacyPolicyLink = appSettings.privacyPolicyUrl
                 )
             )
         )

@@ -81,7 +81,7 @@ class DeleteProfileDialogFragment : BaseDialogFragment() {
                 if (event.isDeleted) {
                     // Stored settings are cleared before navigating home, so the home flow starts
                     // without the deleted profile's settings.
-                    appSettings.clearSettings()
+                    appSettings.onAccountReset()
                     router.navigate(
                         navigator,
                         NavigationRequest(

@@ -37,7 +37,7 @@ import javax.inject.Inject
 
 /**
  * Screen for entering the verification code, shown as 4, 5 or 6 digit fields depending on
- * appSettings.verificationCodeLength().
+ * appSettings.customer2FACodeLength.
  */
 class CodeVerificationFragment : BaseFragment() {
 
@@ -195,7 +195,7 @@ class CodeVerificationFragment : BaseFragment() {
         }
         task.addOnFailureListener { e -> timber.log.Timber.Forest.d(e, "Failed to start listening") }
 
-        digitCount = appSettings.verificationCodeLength()
+        digitCount = appSettings.customer2FACodeLength
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?,

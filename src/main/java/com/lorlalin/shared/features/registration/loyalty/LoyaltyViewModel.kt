@@ -84,7 +84,7 @@ class LoyaltyViewModel(
                 applyEffect(Result.Success(LoyaltyCardContract.Effect.ClearFormEffect))
             }
             LoyaltyCardContract.Event.OnBackToLoginEvent -> {
-                val termsUrl = appSetting.getTermsAndConditionsUrl()
+                val termsUrl = appSetting.termsAndConditionsUrl
                 // isNetworkUrl is false for null and for non-http(s) values, so the !! below
                 // cannot throw. Any other URL shows nothing.
                 if (URLUtil.isNetworkUrl(termsUrl)) {

@@ -21,7 +21,7 @@ class SignInViewModel(
 ) : BaseViewModel<SignInEvent, SignInViewState, SignInEffect>() {
     override fun handleEvent(event: SignInEvent) {
         when (event) {
-            is SignInEvent.SignInCancelEvent -> applyResult(Result.Success(HideForgotPasswordCommand(appSettings.shouldHideForgotPassword())))
+            is SignInEvent.SignInCancelEvent -> applyResult(Result.Success(HideForgotPasswordCommand(appSettings.isForgotPasswordHidden)))
             is SignInEvent.UserSignInEvent -> {
                 // Sign-in requests are ignored while one is loading, so repeated taps do not start
                 // parallel sign-ins.

@@ -620,7 +620,7 @@ class SignUpViewModel(
             val postalCode = PostalCodeViewState(isOptional = !settings.isPostalCodeRequired)
             settings.refreshLegalSettings()
             val personalInfoConsent = PersonalInfoConsentViewState(
-                isEnabled = settings.isPersonalInfoConsentEnabled,
+                isEnabled = settings.shouldDisplayPersonalInformationStatement,
                 text = settings.personalInfoConsentText
             )
             SignUpViewState(
@@ -738,7 +738,7 @@ class SignUpViewModel(
                     is TermsAndConditionsViewState -> {
                         // With consent disabled this page always passes, because isTermsAccepted
                         // is not checked here.
-                        if (settings.isPersonalInfoConsentEnabled) {
+                        if (settings.shouldDisplayPersonalInformationStatement) {
                             val consent = child.personalInfoConsent
                             val isChecked = consent.isChecked
                             isValid = isChecked

@@ -80,8 +80,8 @@ class SubscribeToEmailFragment : BaseFragment() {
         // onCreateView, or it throws.
         val agreed = binding.checkboxSubscribe.isChecked
         return ChildViewState.SubscribeToEmailViewState(
-            termsAndConditionsLink = appSettings.termsAndConditionsLink(),
-            privacyPolicyLink = appSettings.privacyPolicyLink(),
+            termsAndConditionsLink = appSettings.termsAndConditionsUrl,
+            privacyPolicyLink = appSettings.privacyPolicyUrl,
             agreedToTerms = agreed
         )
     }

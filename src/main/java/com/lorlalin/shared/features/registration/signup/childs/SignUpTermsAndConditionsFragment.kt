@@ -107,8 +107,8 @@ class SignUpTermsAndConditionsFragment : BaseFragment() {
         val consentChecked = binding.personalInfoConsent?.isChecked
         val subscribe = binding.subscribeCheckbox.isChecked
         appSettings.isTermsAndConditionsEnabled()
-        val consentRequired = appSettings.isPersonalInfoConsentRequired()
-        val consentUrl = appSettings.getPersonalInfoConsentUrl()
+        val consentRequired = appSettings.shouldDisplayPersonalInformationStatement
+        val consentUrl = appSettings.personalInformationStatement
         return SignUpViewState.TermsAndConditionsViewState(
                 isChecked = subscribe,
                 showOnlyPrivacyPolicyOnSignUp = false,

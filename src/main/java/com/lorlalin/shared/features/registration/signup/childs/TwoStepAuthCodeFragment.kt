@@ -69,7 +69,7 @@ class TwoStepAuthCodeFragment : BaseFragment() {
         super.onAttach(context)
         // Starts a new SMS retriever session on every attach.
         startSms(context)
-        digitCount = appSettings.twoFactorCodeLength()
+        digitCount = appSettings.customer2FACodeLength
     }
 
     private fun startSms(context: Context) {
