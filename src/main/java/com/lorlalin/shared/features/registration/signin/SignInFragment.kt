@@ -232,10 +232,10 @@ open class SignInFragment : BaseFragment() {
 
     open fun showPasswordChangedMessage(email: String) {
         showMessageDialog(
-            icon = IconType.INFO,
-            message = getString(R.string.mgn_label_password_is_changed_successfully),
-            positiveButtonText = getString(R.string.mgn_label_got_it),
-            callback = null
+            IconType.INFO,
+            getString(R.string.mgn_label_password_is_changed_successfully),
+            getString(R.string.mgn_label_got_it),
+            null
         )
     }
 
