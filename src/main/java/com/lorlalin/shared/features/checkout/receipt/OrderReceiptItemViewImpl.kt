@@ -158,7 +158,7 @@ class OrderReceiptItemViewImpl constructor(
         discountLabel?.setVisibilityOr(View.GONE, discount != null)
         discountAmountText?.setVisibilityOr(View.GONE, discount != null)
         discountLabel?.text = discount?.title
-        discountAmountText?.text = discount?.amount?.formatted
+        discountAmountText?.text = discount?.amount?.formattedValue
 
         // Clear every dispute view first so that visibility left over from a previous item never
         // persists.

@@ -1,5 +1,6 @@
 package com.lorlalin.shared.features.checkout.transformer
 
+import com.lorlalin.shared.features.checkout.CheckoutContract
 import android.content.res.Resources
 import com.lorlalin.shared.data.network.model.OrderType
 import com.lorlalin.shared.features.checkout.CheckoutContract.CheckoutOutput

@@ -202,7 +202,7 @@ internal class CheckoutPaymentSummaryViewImpl(
                 val label: TextView? = discountItemView.findViewById(R.id.discount_label)
                 val amount: TextView? = discountItemView.findViewById(R.id.discount_amount)
                 label?.text = it.title
-                amount?.text = it.amount.formatted()
+                amount?.text = it.amount.formattedValue()
                 discounts.addView(discountItemView)
             }
         }
@@ -212,7 +212,7 @@ internal class CheckoutPaymentSummaryViewImpl(
         // A null deposit charge hides the whole deposit row.
         depositChange?.let {
             depositChargeLayout?.let { container -> container.setVisible() }
-            depositChargeValue?.text = depositChange.formatted()
+            depositChargeValue?.text = depositChange.formattedValue()
         } ?: run {
             depositChargeLayout?.let { container -> container.setGone() }
         }
@@ -279,7 +279,7 @@ internal class CheckoutPaymentSummaryViewImpl(
         val actualRedeemed = redeemed?.value().unboxOrZero
         redeemedAmount?.setVisibilityOr(View.GONE, totalRedeemed)
         if (totalRedeemed) {
-            redeemedAmount?.text = redeemed?.formatted()
+            redeemedAmount?.text = redeemed?.formattedValue()
         }
         redeemedLabel?.setVisibilityOr(View.GONE, totalRedeemed)
 
@@ -290,7 +290,7 @@ internal class CheckoutPaymentSummaryViewImpl(
 
         val serviceChargeAmount = stateLocal.serviceChange
 
-        serviceCharge?.text = serviceChargeAmount?.formatted()
+        serviceCharge?.text = serviceChargeAmount?.formattedValue()
         // A null service charge hides both the amount and its label.
         serviceCharge?.setVisibilityOr(View.GONE, serviceChargeAmount != null)
         labelServiceCharge?.setVisibilityOr(View.GONE, serviceChargeAmount != null)
@@ -316,7 +316,7 @@ internal class CheckoutPaymentSummaryViewImpl(
             textColor?.let { taxAmount?.setTextColor(it) }
 
             taxLabel?.text = tax.title
-            taxAmount?.text = tax.amount.formatted()
+            taxAmount?.text = tax.amount.formattedValue()
 
             taxesLayout.addView(taxView)
         }
@@ -368,7 +368,7 @@ internal class CheckoutPaymentSummaryViewImpl(
         val displayTips = ((chargeTip != null) && (chargeTip.value() > 0.00))
         labelTipsCharge?.setVisibilityOr(View.GONE, displayTips)
         tipsCharge?.setVisibilityOr(View.GONE, displayTips)
-        tipsCharge?.text = chargeTip?.formatted()
+        tipsCharge?.text = chargeTip?.formattedValue()
         // The selector shows only when tipping is allowed and no tip has been charged yet. A
         // charged tip is shown as its own row instead.
         tipSelector.setVisibilityOr(View.GONE, (!displayTips && showTipSection))

@@ -133,7 +133,7 @@ class CheckoutDineInScanOrderItemView(context: Context, attrs: AttributeSet?) : 
 
         var disctAmount = state.discountAmount
         discountText?.apply {
-            text = state.discountAmount?.formatted()
+            text = state.discountAmount?.formattedValue()
         }
 
         var disctDesc = state.discountDescription

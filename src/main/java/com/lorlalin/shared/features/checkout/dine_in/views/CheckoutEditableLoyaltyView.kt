@@ -266,8 +266,8 @@ internal class CheckoutEditableLoyaltyView(
             redeemPointsNotEnoughAmount?.setVisible()
             redeemPointsNotEnoughAmount?.let {
                 var notEnoughText: String? = resources.getString(R.string.mgn_loyalty_redeem_amount_max_loyalty_payment_limitation).format(
-                    AmountFactory.createMoneyAmount(value = availablePointsAmount, formatter = currencyFormatter).formatted,
-                    AmountFactory.createMoneyAmount(value = state.minRedeemAmount, formatter = currencyFormatter).formatted,
+                    AmountFactory.createMoneyAmount(value = availablePointsAmount, formatter = currencyFormatter).formattedValue,
+                    AmountFactory.createMoneyAmount(value = state.minRedeemAmount, formatter = currencyFormatter).formattedValue,
                 )
 
                 // For an order type that fails isValidOrderType, the generic cannot-redeem message
@@ -277,8 +277,8 @@ internal class CheckoutEditableLoyaltyView(
                 }
 
                 notEnoughText = notEnoughText ?: resources.getString(R.string.mgn_loyalty_redeem_amount_cannot_redeem).format(
-                    AmountFactory.createMoneyAmount(value = wantedBalance, formatter = currencyFormatter).formatted,
-                    AmountFactory.createMoneyAmount(value = state.minRedeemAmount, formatter = currencyFormatter).formatted,
+                    AmountFactory.createMoneyAmount(value = wantedBalance, formatter = currencyFormatter).formattedValue,
+                    AmountFactory.createMoneyAmount(value = state.minRedeemAmount, formatter = currencyFormatter).formattedValue,
                 )
                 it.text = notEnoughText
             }
@@ -320,13 +320,13 @@ internal class CheckoutEditableLoyaltyView(
             val amountStr = if (wantedBalance > state.maxPaidAmount && checkboxState) {
                 resources.getString(
                     R.string.mgn_format_available_max_redeem_points_amount,
-                    AmountFactory.createMoneyAmount(value = state.maxPaidAmount, formatter = currencyFormatter).formatted,
-                    AmountFactory.createMoneyAmount(value = wantedBalance, formatter = currencyFormatter).formatted
+                    AmountFactory.createMoneyAmount(value = state.maxPaidAmount, formatter = currencyFormatter).formattedValue,
+                    AmountFactory.createMoneyAmount(value = wantedBalance, formatter = currencyFormatter).formattedValue
                 )
             } else {
                 resources.getString(
                     R.string.mgn_format_available_redeem_points_amount,
-                    AmountFactory.createMoneyAmount(value = wantedBalance, formatter = currencyFormatter).formatted
+                    AmountFactory.createMoneyAmount(value = wantedBalance, formatter = currencyFormatter).formattedValue
                 )
             }
 
@@ -342,8 +342,8 @@ internal class CheckoutEditableLoyaltyView(
             redeemPointsNotEnoughAmount?.setVisible()
             redeemPointsNotEnoughAmount?.text = resources.getString(R.string.mgn_dine_in_checkout_loyalty_not_enough_points_msg)
                 .format(
-                    AmountFactory.createMoneyAmount(value = wantedBalance, formatter = currencyFormatter).formatted,
-                    AmountFactory.createMoneyAmount(value = state.minRedeemAmount, formatter = currencyFormatter).formatted,
+                    AmountFactory.createMoneyAmount(value = wantedBalance, formatter = currencyFormatter).formattedValue,
+                    AmountFactory.createMoneyAmount(value = state.minRedeemAmount, formatter = currencyFormatter).formattedValue,
                 )
         }
     }
