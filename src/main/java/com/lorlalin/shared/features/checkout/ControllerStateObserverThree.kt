@@ -5,7 +5,7 @@ import app.wiring.Binder
 
 internal class ControllerStateObserverThree<T>(
 	private val mapper: (T) -> CheckoutContract.CheckoutEvent?,
-	private val dispatcher: Binder<CheckoutContract.CheckoutEvent, CheckoutContract>,
+	private val dispatcher: Binder,
 	private val controller: CheckoutControllerImpl
 	) : Observer<T> {
 	override fun onChanged(it: T) {

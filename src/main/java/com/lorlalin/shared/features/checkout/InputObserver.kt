@@ -5,7 +5,7 @@ import app.wiring.Binder
 
 internal class InputObserver<T>(
 	private val mapper: (T) -> CheckoutView.CheckoutEffect?,
-	private val dispatcher: Binder<CheckoutView.CheckoutEffect, (CheckoutView.CheckoutEffect) -> Unit>,
+	private val dispatcher: Binder Unit>,
 	private val quickOrderView: CheckoutView) : Observer<T> {
 	override fun onChanged(it: T) {
 		// Effects go to quickOrderView.input only when mapper yields one; null is ignored.

@@ -5,7 +5,7 @@ import app.wiring.Binder
 
 internal class QuickOrderObserver<T>(
 	private val mapper: (T) -> CheckoutView.CheckoutModel?,
-	private val dispatcher: Binder<CheckoutView.CheckoutModel, CheckoutView>,
+	private val dispatcher: Binder,
 	private val quickOrderView: CheckoutView) : Observer<T> {
 	override fun onChanged(it: T) {
 		// A null model from mapper skips rendering; the view keeps its previous model.

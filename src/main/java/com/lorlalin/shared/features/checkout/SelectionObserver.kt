@@ -4,7 +4,7 @@ import androidx.lifecycle.Observer
 import app.wiring.Binder
 
 /** Maps each observed value and, when the result is not null, dispatches it against the controller's store. */
-class SelectionObserver<T>(val mapper: (T) -> CheckoutEvent?, val presenter: Binder<T>, val controller: CheckoutControllerImpl) : Observer<T> {
+class SelectionObserver<T>(val mapper: (T) -> CheckoutEvent?, val presenter: Binder, val controller: CheckoutControllerImpl) : Observer<T> {
 
     override fun onChanged(item: T) {
         // Null mappings are dropped; controller.store is read on every change, not at

@@ -5,7 +5,7 @@ import app.wiring.Binder
 
 internal class TableReferenceObserver<T>(
 	private val mapper: (T) -> OrderItemsView.OrderItemsState?,
-	private val dispatcher: Binder<OrderItemsView.OrderItemsState, OrderItemsView>,
+	private val dispatcher: Binder,
 	private val tableView: OrderItemsView) : Observer<T> {
 	override fun onChanged(it: T) {
 		// Null states are dropped, so tableView is rendered only for mapped values.

@@ -5,7 +5,7 @@ import app.wiring.Binder
 
 internal class ViewStateObserverOne<T>(
 	private val mapper: (T) -> CheckoutOrderItemListContract.CheckoutOrderItemListState?,
-	private val dispatcher: Binder<CheckoutOrderItemListContract.CheckoutOrderItemListState, CheckoutOrderItemListContract>,
+	private val dispatcher: Binder,
 	private val viewState: CheckoutOrderItemListContract) : Observer<T> {
 	override fun onChanged(it: T) {
 		// Values the mapper turns into null are skipped, so the view keeps its last rendered

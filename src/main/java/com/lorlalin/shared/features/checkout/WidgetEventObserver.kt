@@ -6,7 +6,7 @@ import app.wiring.Binder
 
 internal class WidgetEventObserver<T>(
 	private val mapper: (T) -> PaymentListView.PaymentListViewState?,
-	private val dispatcher: Binder<PaymentListView.PaymentListViewState, PaymentListView>,
+	private val dispatcher: Binder,
 	private val widget: PaymentListView) : Observer<T> {
 	override fun onChanged(it: T) {
 		// Null payment list states are skipped, so widget only renders states the mapper produced.
