@@ -7,6 +7,7 @@ import com.lorlalin.shared.data.network.model.OrderType
 import com.lorlalin.shared.data.ui.PaymentMethod
 import com.lorlalin.shared.features.checkout.CheckoutContract
 import com.lorlalin.shared.features.checkout.CheckoutFlow
+import com.lorlalin.shared.features.checkout.CheckoutScreen2
 import com.lorlalin.shared.features.checkout.CheckoutView
 import com.lorlalin.shared.util.priceFormatterFor
 import com.lorlalin.shared.util.NumberFormatUtils
@@ -321,32 +322,32 @@ class CheckoutViewTransformer(context: Context) {
      * View actions that the store handles become store events, and GooglePay view data carries the
      * context and root through unchanged.
      */
-    val viewEventToStoreEvent: (CheckoutView.ViewAction?) -> CheckoutContract.CheckoutEvent? =
+    val viewEventToStoreEvent: (CheckoutScreen2.CheckoutEvent?) -> CheckoutContract.CheckoutEvent? =
         { viewEvent ->
             when (viewEvent) {
-                is CheckoutView.ViewAction.RequestedViewDataForGooglePayEvent -> CheckoutContract.CheckoutEvent.RequestedViewDataForGooglePayEvent(viewEvent.context, viewEvent.root)
+                is CheckoutScreen2.CheckoutEvent.RequestedViewDataForGooglePayEvent -> CheckoutContract.CheckoutEvent.RequestedViewDataForGooglePayEvent(viewEvent.context, viewEvent.root)
 
-                CheckoutView.ViewAction.AddCutleryEvent -> {
+                CheckoutScreen2.CheckoutEvent.AddCutleryEvent -> {
                     CheckoutContract.CheckoutEvent.OnResumeEvent
                 }
-                CheckoutView.ViewAction.BackEvent -> {
+                CheckoutScreen2.CheckoutEvent.BackEvent -> {
                     CheckoutContract.CheckoutEvent.OnBackClickedEvent
                 }
-                CheckoutView.ViewAction.AddDineInItemsEvent -> {
+                CheckoutScreen2.CheckoutEvent.AddDineInItemsEvent -> {
                     CheckoutContract.CheckoutEvent.OnTipDialogDismissedEvent
                 }
-                CheckoutView.ViewAction.CloseEvent -> {
+                CheckoutScreen2.CheckoutEvent.CloseEvent -> {
                     CheckoutContract.CheckoutEvent.BackPressedEvent
                 }
-                CheckoutView.ViewAction.RefreshOrderEvent -> {
+                CheckoutScreen2.CheckoutEvent.RefreshOrderEvent -> {
                     CheckoutContract.CheckoutEvent.OnCloseClickedEvent
                 }
-                CheckoutView.ViewAction.ToggleGooglePayEvent -> {
+                CheckoutScreen2.CheckoutEvent.ToggleGooglePayEvent -> {
                     CheckoutContract.CheckoutEvent.ToggleGooglePayEvent
                 }
                 // These two actions produce no store event because viewEventToOutput turns them
                 // into flow outputs. Keep both lambdas in step when adding an action.
-                CheckoutView.ViewAction.PlaceOrderEvent, CheckoutView.ViewAction.OpenOrderEvent -> null
+                CheckoutScreen2.CheckoutEvent.PlaceOrderEvent, CheckoutScreen2.CheckoutEvent.OpenOrderEvent -> null
                 null -> null
             }
         }
@@ -356,20 +357,20 @@ class CheckoutViewTransformer(context: Context) {
      * to exactly one side. PlaceOrderEvent and OpenOrderEvent become outputs here, and every other
      * action returns null because the store handles it.
      */
-    val viewEventToOutput: (CheckoutView.ViewAction?) -> CheckoutFlow.CheckoutOutput? =
+    val viewEventToOutput: (CheckoutScreen2.CheckoutEvent?) -> CheckoutFlow.CheckoutOutput? =
         { viewEvent ->
             when (viewEvent) {
-                CheckoutView.ViewAction.PlaceOrderEvent -> {
+                CheckoutScreen2.CheckoutEvent.PlaceOrderEvent -> {
                     CheckoutFlow.CheckoutOutput.ClearOutput
                 }
-                CheckoutView.ViewAction.AddDineInItemsEvent,
-                CheckoutView.ViewAction.AddCutleryEvent,
-                CheckoutView.ViewAction.BackEvent,
-                CheckoutView.ViewAction.CloseEvent,
-                CheckoutView.ViewAction.RefreshOrderEvent,
-                is CheckoutView.ViewAction.RequestedViewDataForGooglePayEvent,
-                CheckoutView.ViewAction.ToggleGooglePayEvent -> null
-                CheckoutView.ViewAction.OpenOrderEvent -> {
+                CheckoutScreen2.CheckoutEvent.AddDineInItemsEvent,
+                CheckoutScreen2.CheckoutEvent.AddCutleryEvent,
+                CheckoutScreen2.CheckoutEvent.BackEvent,
+                CheckoutScreen2.CheckoutEvent.CloseEvent,
+                CheckoutScreen2.CheckoutEvent.RefreshOrderEvent,
+                is CheckoutScreen2.CheckoutEvent.RequestedViewDataForGooglePayEvent,
+                CheckoutScreen2.CheckoutEvent.ToggleGooglePayEvent -> null
+                CheckoutScreen2.CheckoutEvent.OpenOrderEvent -> {
                     CheckoutFlow.CheckoutOutput.ShowPlacedOrderOutput
                 }
 
