@@ -9,11 +9,11 @@ import app.viewmodel.StateRenderer
  */
 class LoadingStateBinder(
     private val baseView: BaseView
-) : StateRenderer<ReceiptContract.ReceiptModel> {
+) : StateRenderer<ReceiptContract.Model> {
 
     private var lastValue: Boolean? = null
 
-    override fun render(state: ReceiptContract.ReceiptModel) {
+    override fun render(state: ReceiptContract.Model) {
         state.isLoading.let { newValue ->
             if (newValue == lastValue) return
             lastValue = newValue

@@ -3,7 +3,7 @@ package com.lorlalin.shared.features.checkout.receipt
 import app.viewmodel.StateRenderer
 import app.viewmodel.ViewModelContract
 
-internal interface OrderReceiptContract : ViewModelContract<OrderReceiptContract.Model, OrderReceiptContract.OrderReceiptEvent> {
+interface OrderReceiptContract : ViewModelContract<OrderReceiptContract.Model, OrderReceiptContract.OrderReceiptEvent> {
 
     data class Model(
         val isVisible: Boolean,

@@ -9,7 +9,7 @@ internal class OrderReceiptControllerImplBindView12(
     private val controller: OrderReceiptControllerImpl,
     private val lifecycleOwner: LifecycleOwner,
     private val transformer: OrderReceiptItemListTransformer,
-    private val view: OrderReceiptItemsView
+    private val view: OrderReceiptContract
 ) : Lambda<Unit>(1), (Binder) -> Unit {
 
     override fun invoke(binder: Binder) {

@@ -32,7 +32,7 @@ class OrderReceiptItemListTransformer(
      * A null state gives a null model. Missing item fields fall back to id -1, title "N/A" and
      * quantity 1.
      */
-    val stateToView: (ReceiptFeature.State?) -> OrderReceiptContract.ReceiptModel? = { state ->
+    val stateToView: (ReceiptFeature.State?) -> OrderReceiptContract.Model? = { state ->
         state?.let { s ->
             val orderedItems = s.orderedItems
             // False for a null or an empty list. Either way the item list is empty.
@@ -92,7 +92,7 @@ class OrderReceiptItemListTransformer(
 
             // With no customer, the reorder prompt is shown whenever the order type allows
             // favorites.
-            OrderReceiptContract.ReceiptModel(
+            OrderReceiptContract.Model(
                 hasItems = hasItems,
                 title = title,
                 orderedItems = orderReceiptItems,

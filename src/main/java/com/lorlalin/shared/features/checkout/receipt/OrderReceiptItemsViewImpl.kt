@@ -15,10 +15,10 @@ import androidx.recyclerview.widget.RecyclerView
 import app.viewmodel.EventSink
 import app.viewmodel.LiveEventSink
 import com.lorlalin.orderon.R
-import com.lorlalin.shared.features.checkout.receipt.OrderReceiptItemsView.ItemViewModel
-import com.lorlalin.shared.features.checkout.receipt.OrderReceiptItemsView.OrderReceiptEvent
-import com.lorlalin.shared.features.checkout.receipt.OrderReceiptItemsView.OrderReceiptView
-import com.lorlalin.shared.features.checkout.receipt.OrderReceiptItemsView.ReceiptModel
+import com.lorlalin.shared.features.checkout.receipt.OrderReceiptContract.ItemViewModel
+import com.lorlalin.shared.features.checkout.receipt.OrderReceiptContract.OrderReceiptEvent
+import com.lorlalin.shared.features.checkout.receipt.OrderReceiptContract.OrderReceiptView
+import com.lorlalin.shared.features.checkout.receipt.OrderReceiptContract.ReceiptModel
 import com.lorlalin.shared.util.setVisibilityOr
 import attributes.AttributeReader
 
@@ -27,7 +27,7 @@ import attributes.AttributeReader
  * view get both item and favorite clicks.
  */
 class OrderReceiptItemsViewImpl(context: Context, attrs: AttributeSet?) : ConstraintLayout(context, attrs, 0),
-  OrderReceiptItemsView, EventSink<OrderReceiptEvent> {
+  OrderReceiptContract, EventSink<OrderReceiptEvent> {
 
   override fun observe(
     owner: LifecycleOwner,

@@ -9,7 +9,7 @@ class OrderReceiptTransformer(private val resources: Resources) {
     /**
      * A null state yields a null model.
      */
-    val stateToView: (ReceiptFeature.State?) -> ReceiptContract.ReceiptModel? = { state ->
+    val stateToView: (ReceiptFeature.State?) -> ReceiptContract.Model? = { state ->
         state?.run {
             val orderType = orderType
             val tableOrder = tableOrder
@@ -23,7 +23,7 @@ class OrderReceiptTransformer(private val resources: Resources) {
             // The headline is null unless the loyalty condition holds.
             val defaultHeadlineMessage = resources.getString(R.string.mgn_order_receipt_dinein_redemption_head_msg).takeIf { isLoyaltyTokenApplied }
 
-            ReceiptContract.ReceiptModel(
+            ReceiptContract.Model(
                 isLoading = isLoading,
                 customerName = customer?.first,
                 tagLine = tagLine,

@@ -27,7 +27,7 @@ import app.viewmodel.StateRenderer
 class OrderReceiptViewImpl(
     view: View,
     baseContract: BaseView,
-) : BaseEventViewModel<ReceiptContract.ReceiptModel, ReceiptContract.ReceiptEvent>(),
+) : BaseEventViewModel<ReceiptContract.Model, ReceiptContract.ReceiptEvent>(),
     ReceiptContract {
 
     private val context: Context = view.context
@@ -76,7 +76,7 @@ class OrderReceiptViewImpl(
     val disputeView: DisputeContract? get() = disputeViewLazy.value
 
 
-    override val renderer: StateRenderer<ReceiptContract.ReceiptModel>
+    override val renderer: StateRenderer<ReceiptContract.Model>
     init {
         val toolbar = view.findViewById<ToolbarSimple>(R.id.toolbar)
         val btnNotNow = view.findViewById<View>(R.id.btn_not_now)
@@ -110,11 +110,11 @@ class OrderReceiptViewImpl(
         })
         // Each listener below keeps its own last-seen value. A null initial value makes the first
         // model always apply.
-        val sb = StateBroadcaster<ReceiptContract.ReceiptModel>()
-        sb.listeners.add(object : StateRenderer<ReceiptContract.ReceiptModel> {
-            private var lastModel: ReceiptContract.ReceiptModel? = null
+        val sb = StateBroadcaster<ReceiptContract.Model>()
+        sb.listeners.add(object : StateRenderer<ReceiptContract.Model> {
+            private var lastModel: ReceiptContract.Model? = null
 
-            override fun render(state: ReceiptContract.ReceiptModel) {
+            override fun render(state: ReceiptContract.Model) {
                 // This relies on ReceiptModel equality, so an identical model that is pushed again
                 // does nothing.
                 if (state == lastModel) return
@@ -188,11 +188,11 @@ class OrderReceiptViewImpl(
             }
         })
         sb.listeners.add(LoadingStateBinder(baseContract))
-        sb.listeners.add(object : StateRenderer<ReceiptContract.ReceiptModel> {
+        sb.listeners.add(object : StateRenderer<ReceiptContract.Model> {
 
-            private var lastModel: ReceiptContract.ReceiptModel? = null
+            private var lastModel: ReceiptContract.Model? = null
 
-            override fun render(state: ReceiptContract.ReceiptModel) {
+            override fun render(state: ReceiptContract.Model) {
                 if (state.equals(lastModel)) return
                 lastModel = state
 
@@ -208,10 +208,10 @@ class OrderReceiptViewImpl(
                 orderIdDivider?.setVisibilityOr(View.GONE, showOrderId)
             }
         })
-        sb.listeners.add(object : StateRenderer<ReceiptContract.ReceiptModel> {
+        sb.listeners.add(object : StateRenderer<ReceiptContract.Model> {
             private var lastValue: Boolean? = null
 
-            override fun render(state: ReceiptContract.ReceiptModel) {
+            override fun render(state: ReceiptContract.Model) {
                 val newValue = state.isRequiredCheckIn
                 if (newValue == lastValue) return
                 lastValue = newValue
@@ -221,10 +221,10 @@ class OrderReceiptViewImpl(
                 closeButton?.setVisibilityOr(View.GONE, !newValue)
             }
         })
-        sb.listeners.add(object : StateRenderer<ReceiptContract.ReceiptModel> {
+        sb.listeners.add(object : StateRenderer<ReceiptContract.Model> {
             private var lastValue: Boolean? = null
 
-            override fun render(state: ReceiptContract.ReceiptModel) {
+            override fun render(state: ReceiptContract.Model) {
                 val newValue = state.showRateApp
                 if (newValue == lastValue) return
                 lastValue = newValue
@@ -232,10 +232,10 @@ class OrderReceiptViewImpl(
                 rateApp?.setVisibilityOr(View.GONE, newValue)
             }
         })
-        sb.listeners.add(object : StateRenderer<ReceiptContract.ReceiptModel> {
+        sb.listeners.add(object : StateRenderer<ReceiptContract.Model> {
             private var lastValue: Boolean? = null
 
-            override fun render(state: ReceiptContract.ReceiptModel) {
+            override fun render(state: ReceiptContract.Model) {
                 val newValue = state.isRateAppExpandable
                 if (newValue == lastValue) return
                 lastValue = newValue

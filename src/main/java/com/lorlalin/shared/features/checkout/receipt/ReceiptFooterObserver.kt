@@ -7,7 +7,7 @@ import app.wiring.Binder
  * Observer for receipt footer flows.
  */
 internal class ReceiptFooterObserver<T>(
-    private val mapper: (Any?) -> OrderReceiptContract.ReceiptModel?,
+    private val mapper: (Any?) -> OrderReceiptContract.Model?,
     private val presenter: Binder,
     private val owner: OrderReceiptContract
 ) : Observer<T> {

@@ -4,7 +4,7 @@ import androidx.lifecycle.Observer
 import app.wiring.Binder
 
 internal class ReceiptLineItemsObserver<T : Any>(
-    private val transformer: (T) -> ReceiptContract.ReceiptModel?,
+    private val transformer: (T) -> ReceiptContract.Model?,
     private val viewBinder: Binder,
     private val bindings: ReceiptContract
 ) : Observer<T> {

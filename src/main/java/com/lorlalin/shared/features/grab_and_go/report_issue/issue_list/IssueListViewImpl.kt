@@ -19,7 +19,7 @@ import com.lorlalin.orderon.R
 import com.lorlalin.shared.data.network.model.OrderMenuItemResponse
 import com.lorlalin.shared.data.ui.HalfModifier
 import com.lorlalin.shared.features.checkout.receipt.OrderReceiptItem
-import com.lorlalin.shared.features.checkout.receipt.OrderReceiptItemsView
+import com.lorlalin.shared.features.checkout.receipt.OrderReceiptContract
 import com.lorlalin.shared.features.grab_and_go.report_issue.issue_list.IssueListView.IssueData
 import com.lorlalin.shared.features.grab_and_go.report_issue.issue_list.IssueListView.IssueListEvent
 import com.lorlalin.shared.features.grab_and_go.report_issue.issue_list.IssueListView.ViewState
@@ -124,7 +124,7 @@ internal class IssueListViewImpl(context: Context, attrs: AttributeSet?) :
             var isFavorite = p.favoriteFlag.orFalse()
             var isReorder = p.reorderFlag.orFalse()
 
-            val item = OrderReceiptItemsView.ItemViewModel(OrderReceiptItem(num, name, qty, costPts, cost,
+            val item = OrderReceiptContract.ItemViewModel(OrderReceiptItem(num, name, qty, costPts, cost,
                     costCal, false, ingredients,
                     null,
                     false, false,
@@ -203,9 +203,9 @@ internal class IssueListViewImpl(context: Context, attrs: AttributeSet?) :
          */
         val list: RecyclerView? by lazy { itemView.findViewById<RecyclerView>(R.id.issue_list) }
         val btnNext: View? by lazy { itemView.findViewById<View>(R.id.btn_next) }
-        val itemRow: OrderReceiptItemsView.OrderReceiptView? by lazy {
+        val itemRow: OrderReceiptContract.OrderReceiptView? by lazy {
             // A view with this id but of another type is treated as absent.
-            itemView.findViewById<View>(R.id.item_view) as? OrderReceiptItemsView.OrderReceiptView
+            itemView.findViewById<View>(R.id.item_view) as? OrderReceiptContract.OrderReceiptView
         }
     }
 
