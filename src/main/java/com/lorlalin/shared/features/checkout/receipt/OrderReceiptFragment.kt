@@ -46,7 +46,7 @@ class OrderReceiptFragment : BaseFragment(), DisputeDialog.DisputeSelectionListe
      * Built on first access, which happens in onViewCreated. By then the fields are injected and
      * requireContext() cannot throw.
      */
-    private val controller: OrderReceiptController by lazy {
+    private val controller: OrderReceiptRouter by lazy {
         OrderReceiptControllerImpl(
             viewModel,
             OrderReceiptTransformer(resources),
@@ -77,7 +77,7 @@ class OrderReceiptFragment : BaseFragment(), DisputeDialog.DisputeSelectionListe
     lateinit var paymentCardInfoConverter: CardInfoMapper
     lateinit var receiptTimeFormatter: ReceiptDateFormatter
 
-    lateinit var router: OrderReceiptRouter
+    lateinit var router: OrderReceiptRouter2
 
     override fun provideViewModel(): BaseViewModel = viewModel
 
@@ -116,7 +116,7 @@ class OrderReceiptFragment : BaseFragment(), DisputeDialog.DisputeSelectionListe
         val data = requireArguments().getParcelable<FlowData>("extra_flow_data")!! as OrderReceiptFlowData
         // router must be assigned before bindView below, because handleOutput dereferences it for
         // every output.
-        router = OrderReceiptRouter(this, configHelpRouter, data)
+        router = OrderReceiptRouter2(this, configHelpRouter, data)
 
         // With a follow-up flow set, back press is routed through the router
         if (data.nextFlowData != null) {
@@ -133,16 +133,16 @@ class OrderReceiptFragment : BaseFragment(), DisputeDialog.DisputeSelectionListe
         controller.bindView(view = impl, viewLifecycleOwner)
     }
 
-    private fun handleOutput(effect: OrderReceiptController.Output) {
+    private fun handleOutput(effect: OrderReceiptRouter.ReceiptEffect) {
         when (effect) {
-            is OrderReceiptController.Output.ShowError -> router.fragment.showMessageDialog(
+            is OrderReceiptRouter.ReceiptEffect.ShowError -> router.fragment.showMessageDialog(
                 IconType.WARNING,
                 effect.message,
                 router.fragment.getString(R.string.mgn_label_ok),
                 null
             )
 
-            is OrderReceiptController.Output.NavigateToCheckIn -> {
+            is OrderReceiptRouter.ReceiptEffect.NavigateToCheckInFlowEffect -> {
                 // Opens the check-in barcode screen for this order with no transition animation.
                 router.fragment.navigationRouter.navigate(
                     router.fragment.navigator, NavigationRequest(
@@ -156,7 +156,7 @@ class OrderReceiptFragment : BaseFragment(), DisputeDialog.DisputeSelectionListe
                 )
             }
 
-            is OrderReceiptController.Output.NavigateToMap -> {
+            is OrderReceiptRouter.ReceiptEffect.NavigateToMap -> {
                 val w = effect.coordinates.latitude
                 val h = effect.coordinates.longitude
                 try {
@@ -171,7 +171,7 @@ class OrderReceiptFragment : BaseFragment(), DisputeDialog.DisputeSelectionListe
                 }
             }
 
-            OrderReceiptController.Output.ShowSuccessEffect -> {
+            OrderReceiptRouter.ReceiptEffect.ShowSuccessEffect -> {
                 val listener = OrderReceiptNavigationListener(router)
                 val builder = SharedApplication.INSTANCE.dialogFactory.messageDialogBuilder()
                 builder.params.title =
@@ -190,11 +190,11 @@ class OrderReceiptFragment : BaseFragment(), DisputeDialog.DisputeSelectionListe
                     .show(router.fragment.childFragmentManager, null)
             }
 
-            OrderReceiptController.Output.ShowFeedbackEffect -> showSnackbar(
+            OrderReceiptRouter.ReceiptEffect.ShowFeedbackEffect -> showSnackbar(
                 getString(R.string.mgn_hint_favorite_item_removed)
             )
 
-            is OrderReceiptController.Output.SendFeedBack -> {
+            is OrderReceiptRouter.ReceiptEffect.SendFeedBackOutput -> {
                 val sendFeedback = router.feedBackAction(
                     orderNumber = effect.orderNumber,
                     restaurantId = effect.restaurantId,
@@ -214,15 +214,15 @@ class OrderReceiptFragment : BaseFragment(), DisputeDialog.DisputeSelectionListe
                 else sendFeedback()
             }
 
-            OrderReceiptController.Output.DismissEffect -> router.showBadMarkDialog(
+            OrderReceiptRouter.ReceiptEffect.DismissEffect -> router.showBadMarkDialog(
                 router.showBadMarkExplanation()
             )
 
-            OrderReceiptController.Output.CloseReceiptEffect -> showSnackbar(
+            OrderReceiptRouter.ReceiptEffect.CloseReceiptEffect -> showSnackbar(
                 getString(R.string.mgn_hint_favorite_item_added)
             )
 
-            is OrderReceiptController.Output.NavigateToOrderItemDispute -> {
+            is OrderReceiptRouter.ReceiptEffect.NavigateToOrderItemDisputeOutput -> {
                 val disputeFlowData = DisputeFlowData.CreateDisputeFlowData(
                     effect.orderItem,
                     effect.restaurantId
@@ -234,14 +234,14 @@ class OrderReceiptFragment : BaseFragment(), DisputeDialog.DisputeSelectionListe
                 }.show(router.fragment.childFragmentManager, "DisputeDialog")
             }
 
-            OrderReceiptController.Output.ShowLoadingEffect -> showLoadingDialog()
+            OrderReceiptRouter.ReceiptEffect.ShowLoadingEffect -> showLoadingDialog()
 
-            OrderReceiptController.Output.HideLoadingEffect -> {
+            OrderReceiptRouter.ReceiptEffect.HideLoadingEffect -> {
                 showSnackbar(getString(R.string.mgn_order_receipt_dispute_submitted_popup_message))
             }
 
-            OrderReceiptController.Output.GoBackEffect -> router.routeToFlow()
-            OrderReceiptController.Output.ReloadReceipt -> router.fragment.showNoInternetDialog()
+            OrderReceiptRouter.ReceiptEffect.GoBackEffect -> router.routeToFlow()
+            OrderReceiptRouter.ReceiptEffect.ReloadReceipt -> router.fragment.showNoInternetDialog()
         }
     }
 

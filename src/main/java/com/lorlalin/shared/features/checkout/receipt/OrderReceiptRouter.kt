@@ -5,7 +5,7 @@ import com.lorlalin.shared.data.network.model.OrderType
 import com.lorlalin.shared.data.ui.CurbsideData
 import com.lorlalin.shared.data.ui.GeoCoordinate
 
-internal interface OrderReceiptRouter {
+interface OrderReceiptRouter {
     fun setFlowData(flowData: OrderReceiptFlowData)
     fun bindView(
         view: OrderReceiptViewImpl,

@@ -13,7 +13,7 @@ import com.lorlalin.shared.presentation.BaseFragment
 import com.lorlalin.shared.presentation.text.TextMessage
 import kotlin.jvm.internal.Ref
 
-internal class OrderReceiptRouter2(
+class OrderReceiptRouter2(
     val fragment: BaseFragment,
     val helpContact: HelpContactNavigator,
     val flowData: OrderReceiptFlowData
