@@ -81,6 +81,13 @@ import com.lorlalin.shared.domain.usecases.GetOffersUseCase
 import com.lorlalin.shared.domain.usecases.GetTransactionsUseCase
 import com.lorlalin.shared.features.transaction.CardTransactionListViewModel
 import com.lorlalin.shared.features.rewards.order.OrderOffersViewModel
+import com.lorlalin.shared.features.rewards.rewards_and_offers.RewardsAndOffersFragment
+import com.lorlalin.shared.features.rewards.rewards_and_offers.RewardsAndOffersRouterImpl
+import com.lorlalin.shared.features.rewards.rewards_and_offers.RewardsAndOffersViewImpl
+import com.lorlalin.shared.features.rewards.rewards_and_offers.RewardsAndOffersViewModelImpl
+import com.lorlalin.shared.features.rewards.rewards_and_offers.offer.detail.OfferDetailViewModel
+import com.lorlalin.shared.features.rewards.rewards_and_offers_with_cards.RewardsAndOffersWithCardViewModel
+import com.lorlalin.shared.domain.usecases.rewards.GetRewardsAndOffersUseCase
 import com.lorlalin.shared.domain.usecases.rewards.GetOrderOffersUseCase
 import com.lorlalin.shared.domain.usecases.order.GetMyCheckUseCase
 import com.lorlalin.shared.domain.usecases.basket.GetBasketUseCase
@@ -196,7 +203,7 @@ class AppComponentImpl(private val appModule: AppModule, private val context: Co
     private val currentBrandStorageProvider = scoped(CurrentBrandStorageFactory(contextProvider))
     private val initialAppDataSourceProvider = scoped(InitialAppDataSourceFactory(
         SharedServiceProvider(restaurantApiProvider, ioDispatcherProvider, 1), userDataSourceProvider,
-        currentBrandStorageProvider, locationDataSourceProvider, locationCacheProvider, appSettingsProvider))
+        currentBrandStorageProvider, locationListenerProvider, locationCacheProvider, appSettingsProvider))
     private val brandRepositoryProvider = scoped(BrandRepositoryFactory(typed(userDataSourceProvider),
         typed(BrandServiceFactory(restaurantApiProvider)), typed(initialAppDataSourceProvider), typed(currentBrandStorageProvider)))
 
@@ -386,6 +393,22 @@ class AppComponentImpl(private val appModule: AppModule, private val context: Co
         GetBasketUseCase(basketRepository(), io()),
         settings
     )
+
+    override fun rewardsAndOffersViewModel() =
+        RewardsAndOffersViewModelImpl(GetRewardsAndOffersUseCase(initialAppDataSource(), initialAppDataSource(), io()))
+
+    override fun inject(fragment: RewardsAndOffersFragment) {
+        fragment.rewardAndOffersRoute = RewardsAndOffersNavigatorImpl()
+    }
+
+    override fun inject(view: RewardsAndOffersViewImpl) {
+        view.rewardsAndOffersListConfigure = RewardsAndOffersRouterImpl()
+        view.numberFormatter = utils
+    }
+
+    override fun rewardsAndOffersWithCardViewModel() = RewardsAndOffersWithCardViewModel()
+
+    override fun offerDetailViewModel() = OfferDetailViewModel()
 
     override fun deepLinkViewModel() = DeepLinkViewModel(
         GetSelectedBrandUseCase(brandRepository(), io()),

@@ -12,8 +12,8 @@ import androidx.core.widget.NestedScrollView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.lorlalin.orderon.R
 import com.lorlalin.shared.base.ToolbarSimple
-import com.lorlalin.shared.features.checkout.CheckoutView.CheckoutEvent
-import com.lorlalin.shared.features.checkout.CheckoutView.CheckoutState
+import com.lorlalin.shared.features.checkout.CheckoutScreen2.CheckoutEvent
+import com.lorlalin.shared.features.checkout.CheckoutScreen2.Model as CheckoutState
 import com.lorlalin.shared.features.checkout.dine_in.views.DineInScanItemContract
 import com.lorlalin.shared.features.checkout.widget.TipSelectorView
 import com.lorlalin.shared.presentation.BaseView
@@ -35,11 +35,11 @@ import app.viewmodel.StateRenderer
  */
 @SuppressLint("ClickableViewAccessibility")
 internal class CheckoutViewImpl(
-    private val rootView: View,
+    val rootView: View,
     private val context: Context,
     baseContract: BaseView,
 ) : BaseEventViewModel<CheckoutState, CheckoutEvent>(0),
-    CheckoutView {
+    CheckoutScreen2 {
 
     /**
      * Every state pushed through renderer reaches both observers registered in init, in the order
@@ -81,7 +81,7 @@ internal class CheckoutViewImpl(
 
     private val addMoreItemsButton: View? = rootView.findViewById(R.id.btn_add_more_items)
     private val placeOrderButton: TextView? = rootView.findViewById(R.id.btn_place_order)
-    private val nestedScrollView: NestedScrollView? = rootView.findViewById(R.id.nested_scroll_view)
+    val nestedScrollView: NestedScrollView? = rootView.findViewById(R.id.nested_scroll_view)
     private val toolbar: Toolbar? = rootView.findViewById(R.id.toolbar)
     private val cancelButton: View? = rootView.findViewById(R.id.btn_cancel)
     private val placeOrderLayout: View? = rootView.findViewById(R.id.layout_place_order)
