@@ -2,7 +2,7 @@ package com.lorlalin.shared.features.registration.signup.childs
 
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
-import com.lorlalin.shared.features.registration.IAppComponentProvider
+import com.lorlalin.shared.features.registration.NavigatorProvider as IAppComponentProvider
 
 /**
  * Always returns the app component's SignUpViewModel and casts it to whatever class was requested.
@@ -13,7 +13,7 @@ class ActivityViewModelFactory(val fragment: SignUpBirthDateFragment) : ViewMode
     @Suppress("UNCHECKED_CAST")
     override fun <T : ViewModel> create(modelClass: Class<T>): T {
         val listener = fragment.activity as IAppComponentProvider
-        val signUpViewModel = listener.appComponent.signUpViewModel()
+        val signUpViewModel = listener.navigator2.signUpViewModel
         return signUpViewModel as T
     }
 }
