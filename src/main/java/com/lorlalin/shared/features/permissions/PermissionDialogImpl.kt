@@ -54,7 +54,7 @@ class PermissionDialogImpl : BaseDialogFragment(), PermissionDialog {
     }
 
     // Falls back to a callback found from the fragment's hosts
-    private fun getListener(): PermissionDialog.PermissionCallback? =
+    fun getListener(): PermissionDialog.PermissionCallback? =
         listener
             ?: a_2.v(
                 this,
@@ -77,7 +77,7 @@ class PermissionDialogImpl : BaseDialogFragment(), PermissionDialog {
         }
     }
 
-    override fun getViewModel(): BaseViewModel<*, *, *>? = null
+    override val viewModel: BaseViewModel<*, *, *>? = null
 
     /**
      * Injection must run before handleAction uses permissionManager.
@@ -114,7 +114,7 @@ class PermissionDialogImpl : BaseDialogFragment(), PermissionDialog {
             )
         )
         // Observing with viewLifecycleOwner stops delivery once the view is destroyed.
-        dialog?.observe(viewLifecycleOwner, Observer { handleAction(this, it) })
+        dialog?.observeEvents(viewLifecycleOwner, Observer { handleAction(this, it) })
 
         return view
     }
