@@ -15,13 +15,13 @@ import androidx.core.content.ContextCompat
 import com.journeyapps.barcodescanner.CaptureManager
 import com.journeyapps.barcodescanner.DecoratedBarcodeView
 import com.lorlalin.orderon.R
-import com.lorlalin.shared.features.checkout.dialogs.CheckoutDialogHelper
+import androidx.viewbinding.ViewBindings
 import com.lorlalin.shared.presentation.BaseActivity
 import com.lorlalin.shared.presentation.BaseViewModel
-import databinding.ActivityScanBinding
+import com.lorlalin.orderon.databinding.ActivityScanBinding
 
 class ScanActivity : BaseActivity() {
-    override fun getViewModel(): BaseViewModel<*, *, *>?  = null
+    override val viewModel: BaseViewModel<*, *, *>? = null
 
     lateinit var captureManager: CaptureManager
     lateinit var binding: ActivityScanBinding
@@ -33,12 +33,12 @@ class ScanActivity : BaseActivity() {
         val view = layoutInflater.inflate(R.layout.activity_scan, null, false)
         // Each required view is looked up by id; a missing one fails at once, naming its resource
         // id.
-        val imgClose = CheckoutDialogHelper.findChildViewById(view, R.id.img_close) as AppCompatImageView?
+        val imgClose = ViewBindings.findChildViewById<AppCompatImageView>(view, R.id.img_close)
             ?: throw NullPointerException(
                 "Missing required view with ID: ".plus(view.resources.getResourceName(R.id.img_close))
             )
         val barcodeScanner =
-            CheckoutDialogHelper.findChildViewById(view, R.id.zxing_barcode_scanner) as DecoratedBarcodeView?
+            ViewBindings.findChildViewById<DecoratedBarcodeView>(view, R.id.zxing_barcode_scanner)
                 ?: throw NullPointerException(
                     "Missing required view with ID: ".plus(view.resources.getResourceName(R.id.zxing_barcode_scanner))
                 )
@@ -104,7 +104,7 @@ class ScanActivity : BaseActivity() {
             binding.zxingBarcodeScanner
         )
         captureManager.initializeFromIntent(intent, savedInstanceState)
-        captureManager.a()
+        captureManager.decode()
 
         // Status text is replaced only when the extra is present and non-empty.
         val statusText = intent.getStringExtra("com.lorlalin.shared.CUSTOM_QR_MESSAGE_KEY")
@@ -114,15 +114,7 @@ class ScanActivity : BaseActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
-        captureManager.e = true
-        val receiverHelper = captureManager.f
-        receiverHelper.d.removeCallbacksAndMessages(null)
-        // The guard is cleared after unregistering, so running this in both onPause and onDestroy
-        // never unregisters twice, which would throw.
-        if (receiverHelper.c) {
-            receiverHelper.a.unregisterReceiver(receiverHelper.b)
-            receiverHelper.c = false
-        }
+        captureManager.onDestroy()
     }
 
     /**
@@ -138,18 +130,12 @@ class ScanActivity : BaseActivity() {
 
     override fun onPause() {
         super.onPause()
-        captureManager.b.b()
-        val receiverHelper = captureManager.f
-        receiverHelper.d.removeCallbacksAndMessages(null)
-        if (receiverHelper.c) {
-            receiverHelper.a.unregisterReceiver(receiverHelper.b)
-            receiverHelper.c = false
-        }
+        captureManager.onPause()
     }
 
     override fun onResume() {
         super.onResume()
-        captureManager.e()
+        captureManager.onResume()
     }
 
     override fun onSaveInstanceState(
@@ -157,10 +143,7 @@ class ScanActivity : BaseActivity() {
         outPersistentState: PersistableBundle
     ) {
         super.onSaveInstanceState(outState, outPersistentState)
-        outState.putInt(
-            "SAVED_ORIENTATION_LOCK",
-            captureManager.c
-        )
+        captureManager.onSaveInstanceState(outState)
     }
 
     @Suppress("DEPRECATION")
