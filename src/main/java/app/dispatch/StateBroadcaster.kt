@@ -2,8 +2,8 @@ package app.dispatch
 
 import app.viewmodel.StateRenderer
 
-class StateBroadcaster : ListenerHolder<Any>(), StateRenderer<Any> {
-    override fun render(state: Any) {
+class StateBroadcaster<T> : ListenerHolder<T>(), StateRenderer<T> {
+    override fun render(state: T) {
         // Delivers each state synchronously to every listener, in the order they were added.
         for (listener in listeners) {
             listener.render(state)

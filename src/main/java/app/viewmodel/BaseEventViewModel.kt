@@ -4,8 +4,7 @@ import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.Observer
 
 /**
- * Base view model. render does nothing until a subclass returns a non-null renderer from
- * getRenderer.
+ * Base view model. render does nothing until a subclass gives a non-null renderer.
  */
 open class BaseEventViewModel<ViewState, Event>: ViewModelContract<ViewState, Event> {
 
@@ -19,14 +18,13 @@ open class BaseEventViewModel<ViewState, Event>: ViewModelContract<ViewState, Ev
     }
 
     override fun render(state: ViewState) {
-        getRenderer()?.render(state)
+        renderer?.render(state)
     }
 
-    open fun getRenderer(): StateRenderer<ViewState>? {
-        return null
-    }
+    open val renderer: StateRenderer<ViewState>?
+        get() = null
 
-    override fun observeEvents(lifecycleOwner: LifecycleOwner, observer: Observer<Event>) {
-        eventSink.observeEvents(lifecycleOwner, observer)
+    override fun observe(lifecycleOwner: LifecycleOwner, observer: Observer<Event>) {
+        eventSink.observe(lifecycleOwner, observer)
     }
 }

@@ -7,5 +7,5 @@ public interface EventObserver<Event> {
     /**
      * The lifecycle owner is passed so that observation can follow its lifecycle.
      */
-    public fun observeEvents(lifecycleOwner: LifecycleOwner, observer: Observer<Event>)
+    public fun observe(lifecycleOwner: LifecycleOwner, observer: Observer<Event>)
 }

@@ -14,7 +14,7 @@ class LiveEventSink<Event>: EventSink<Event> {
         liveData.value = event
     }
 
-    override fun observeEvents(lifecycleOwner: LifecycleOwner, observer: Observer<Event>) {
+    override fun observe(lifecycleOwner: LifecycleOwner, observer: Observer<Event>) {
         liveData.observe(lifecycleOwner, observer)
     }
 }

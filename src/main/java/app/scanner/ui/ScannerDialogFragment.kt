@@ -46,7 +46,7 @@ class ScannerDialogFragment : BaseDialogFragment() {
         // Uses the view's lifecycle owner, which ends when the view is destroyed, not the
         // fragment's.
         scanner?.bindLifecycle(viewLifecycleOwner)
-        scanner?.observeEvents(viewLifecycleOwner, ScanResultObserver(this, actionCode, scanner))
+        scanner?.observe(viewLifecycleOwner, ScanResultObserver(this, actionCode, scanner))
 
         return view
     }

@@ -45,7 +45,7 @@ abstract class BaseActivity : AppCompatActivity(), BaseView, NavigationHost {
      * Holds the most recent activity result. Observers attach through observeActivityResults.
      */
     private val activityResults = MutableLiveData<ActivityResultData>()
-    private var loadingDialog: LoadingDialog? = null
+    protected var loadingDialog: LoadingDialog? = null
     lateinit var intentFactory: FlowIntentFactory
     lateinit var appRouter: DefaultNavigationRouter
     lateinit var clearUserRelatedDataUseCase: ClearUserRelatedDataUseCase

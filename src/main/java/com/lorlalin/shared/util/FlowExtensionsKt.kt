@@ -1,31 +1,25 @@
 package com.lorlalin.shared.util
 
-import app.functions.NoArgFunction
 import app.api2.Result2 as Resource
-import kotlin.jvm.functions.Function1 as OneArgFunction
 import kotlinx.coroutines.flow.Flow
-import kotlinx.coroutines.flow.map
 
 /**
- * Maps each error emitted by the receiver to a success built by `mapper`.
+ * Maps each error emitted by the receiver to a success built by `mapper` from its exception.
  */
-fun <T> Flow<Resource<T>>.mapErrorToSuccess(mapper: OneArgFunction<Resource<T>, T>): Flow<Resource<T>> =
-    map { resource ->
-        if (resource is Resource.Error) Resource.Success(mapper(resource)) else resource
-    }
+@Suppress("UNCHECKED_CAST")
+fun <T> Flow<Resource<T>>.mapErrorToSuccess(mapper: (Exception) -> T): Flow<Resource<T>> =
+    MapErrorToSuccessFlow(this as Flow<Resource<Any>>, mapper as (Exception) -> Any) as Flow<Resource<T>>
 
 /**
- * Maps each success emitted by the receiver to a new success built by `mapper`.
+ * Maps the data of each success emitted by the receiver with `mapper`; errors and loading pass.
  */
-fun <T> Flow<Resource<T>>.mapSuccess(mapper: OneArgFunction<Resource<T>, T>): Flow<Resource<T>> =
-    map { resource ->
-        if (resource is Resource.Success) Resource.Success(mapper(resource)) else resource
-    }
+@Suppress("UNCHECKED_CAST")
+fun <T, R> Flow<Resource<T>>.mapSuccess(mapper: (T) -> R): Flow<Resource<R>> =
+    MapSuccessFlow(this as Flow<Resource<Any>>, mapper as (Any) -> Any) as Flow<Resource<R>>
 
 /**
  * Maps each loading state emitted by the receiver to a success built by `mapper`.
  */
-fun <T> Flow<Resource<T>>.mapLoadingToSuccess(mapper: NoArgFunction<T>): Flow<Resource<T>> =
-    map { resource ->
-        if (resource is Resource.Loading) Resource.Success(mapper()) else resource
-    }
+@Suppress("UNCHECKED_CAST")
+fun <T> Flow<Resource<T>>.mapLoadingToSuccess(mapper: () -> T): Flow<Resource<T>> =
+    MapLoadingToSuccessFlow(this as Flow<Resource<Any>>, mapper as () -> Any) as Flow<Resource<T>>

@@ -185,6 +185,23 @@ interface AppSettings : SettingsOperations {
     /** Sent as the Site-Name header and to the FreedomPay page. */
     val siteName: String
 
+    // Switches that no stored setting backs: off (or doing nothing) unless an app overrides them.
+    fun isPostalCodeRequired(): Boolean = false
+    fun isBirthYearHidden(): Boolean = false
+    fun isOauthEnabled(): Boolean = false
+    fun isOrderOptionEnabled(): Boolean = false
+    fun shouldSaveCredentials(): Boolean = false
+    fun isBusinessApp(): Boolean = false
+    fun onProfileClosed() {}
+    fun onPasswordChangeRequested() {}
+    fun showZeroPrices(): Boolean = false
+    fun showZeroCalories(): Boolean = false
+    fun isModifierOptionNoImageEnabled(): Boolean = false
+    fun isPayWithAppEnabled(): Boolean = false
+    fun hideBottomButtons(): Boolean = false
+    /** Offers screens hide their empty blocks when true (OrderOffersViewModel). */
+    val uuid: Boolean get() = false
+
     /** Modifier options show their prices (ModifierTreeBuilder). */
     val shouldDisplayPrices: Boolean get() = true
     /** Optional modifier groups get a "No, thanks" option (ModifierTreeBuilder). */

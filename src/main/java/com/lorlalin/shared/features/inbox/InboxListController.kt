@@ -84,10 +84,10 @@ interface InboxListController {
             tb?.setNavigationOnClickListener { outputProvider.listOutput(Output.GoBack) }
 
             // store input
-            inboxListView?.observeEvents(lifecycleOwner, Observer<Input> { input(it) })
+            inboxListView?.observe(lifecycleOwner, Observer<Input> { input(it) })
 
             // handle view actions
-            inboxListView?.observeEvents(lifecycleOwner, Observer<InboxListView.Action> {
+            inboxListView?.observe(lifecycleOwner, Observer<InboxListView.Action> {
                 when (it) {
                     InboxListView.Action.HideInbox -> {
                         outputProvider.listOutput(Output.Dismiss)

@@ -46,7 +46,7 @@ class NutritionFactsViewImpl @JvmOverloads constructor(
         adapter.notifyDataSetChanged()
     }
 
-    override fun observeEvents(lifecycleOwner: LifecycleOwner, observer: Observer<Any>) {
+    override fun observe(lifecycleOwner: LifecycleOwner, observer: Observer<Any>) {
 		throw NullPointerException()
     }
 }

@@ -244,7 +244,7 @@ class PaymentMethodsViewImpl(
     }
 
 
-    override fun getRenderer(): StateRenderer<PaymentMethodsState> {
+    override val renderer: StateRenderer<PaymentMethodsState> get() {
         return stateBroadcaster
     }
 

@@ -12,9 +12,9 @@ internal class ViewCreatedBinder(
     override fun invoke(binder: Binder) {
         // Both view-event observers share one stream: this one maps view events to store events,
         // the next maps them to outputs.
-        paymentMethodsView.observeEvents(lifecycleOwner, PaymentsEventObserver(controller.transformer.viewEventToEvent, binder, controller))
+        paymentMethodsView.observe(lifecycleOwner, PaymentsEventObserver(controller.transformer.viewEventToEvent, binder, controller))
 
-        paymentMethodsView.observeEvents(lifecycleOwner, PaymentInputObserver(controller.transformer.viewEventToOutput, binder, controller))
+        paymentMethodsView.observe(lifecycleOwner, PaymentInputObserver(controller.transformer.viewEventToOutput, binder, controller))
 
         controller.resultHolder.observe(lifecycleOwner, PaymentsStateObserver(controller.transformer.inputToEvent, binder, controller))
 

@@ -118,7 +118,7 @@ class BottomSheetPermissionDialog : BaseBottomSheetDialogFragment(),
             )
         )
 
-        permissionView?.observeEvents(viewLifecycleOwner, Observer { handleAction(it) })
+        permissionView?.observe(viewLifecycleOwner, Observer { handleAction(it) })
     }
 
     private fun handleAction(action: PermissionView.Action) {

@@ -64,7 +64,7 @@ internal class PermissionViewImpl @JvmOverloads constructor(
         }
     }
 
-    override fun observeEvents(owner: LifecycleOwner, observer: Observer<Action>) {
+    override fun observe(owner: LifecycleOwner, observer: Observer<Action>) {
         actions.observe(owner, observer)
     }
 

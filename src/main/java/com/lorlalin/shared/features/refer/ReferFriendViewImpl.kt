@@ -89,7 +89,7 @@ class ReferFriendViewImpl(
         super.render(state)
     }
 
-    override fun getRenderer(): StateRenderer<ShareCodeModel> {
+    override val renderer: StateRenderer<ShareCodeModel> get() {
         return adapter
     }
 

@@ -53,7 +53,7 @@ class HomeBindingLambda(
 
         // Drawer view events have three observers: one for fragment output, one for events, one
         // for home store events.
-        navigationDrawerView.observeEvents(
+        navigationDrawerView.observe(
             lifecycleOwner,
             MappedBindingObserver(
                 navigationDrawerViewEventToOutput(controller.fragmentCallback.appSettings),
@@ -62,7 +62,7 @@ class HomeBindingLambda(
             )
         )
 
-        navigationDrawerView.observeEvents(
+        navigationDrawerView.observe(
             lifecycleOwner,
             HomeLandingRouteObserver(
                 navigationDrawerViewEventToEvent,
@@ -71,7 +71,7 @@ class HomeBindingLambda(
             )
         )
 
-        navigationDrawerView.observeEvents(
+        navigationDrawerView.observe(
             lifecycleOwner,
             HomeSettingsRouteObserverTwo(
                 navigationDrawerViewEventToHomeStoreEvent,
@@ -81,7 +81,7 @@ class HomeBindingLambda(
         )
 
         // Bottom toolbar events go down two paths, the home path and the campus store path.
-        bottomToolbarView.observeEvents(
+        bottomToolbarView.observe(
             lifecycleOwner,
             HomeSettingsRouteObserverThree(
                 bottomToolbarViewEventToEvent,
@@ -90,7 +90,7 @@ class HomeBindingLambda(
             )
         )
 
-        bottomToolbarView.observeEvents(
+        bottomToolbarView.observe(
             lifecycleOwner,
             HomeCampusRouteObserverTwo(
                 bottomToolbarViewEventToHomeCampusStoreEvent,
@@ -109,7 +109,7 @@ class HomeBindingLambda(
             )
         )
 
-        guestView.observeEvents(
+        guestView.observe(
             lifecycleOwner,
             HomeStateTransformObserver(
                 guestViewEventToOutput,
@@ -118,7 +118,7 @@ class HomeBindingLambda(
             )
         )
 
-        quickAccessButtonsView.observeEvents(
+        quickAccessButtonsView.observe(
             lifecycleOwner,
             HomeCampusFlowObserver(
                 dynamicQuickAccessButtonsViewEventToHomeCampusStoreEvent,
@@ -127,7 +127,7 @@ class HomeBindingLambda(
             )
         )
 
-        curbsideReminderView.observeEvents(
+        curbsideReminderView.observe(
             lifecycleOwner,
             HomeSettingsRouteObserverFour(
                 curbsideReminderEventToEvent,
@@ -136,7 +136,7 @@ class HomeBindingLambda(
             )
         )
 
-        checkInReminderView.observeEvents(
+        checkInReminderView.observe(
             lifecycleOwner,
             HomeSettingsRouteObserverFive(
                 checkInReminderEventToEvent,
@@ -145,7 +145,7 @@ class HomeBindingLambda(
             )
         )
 
-        orderLockerStatusMessageView.observeEvents(
+        orderLockerStatusMessageView.observe(
             lifecycleOwner,
             ContentStateObserver(
                 orderLockerStatusMessageEventToEvent,
@@ -254,7 +254,7 @@ class HomeBindingLambda(
             )
         )
 
-        currentCampusView.observeEvents(
+        currentCampusView.observe(
             lifecycleOwner,
             CampusStateObserver(
                 currentCampusViewEventToHomeCampusStoreEvent,
@@ -263,7 +263,7 @@ class HomeBindingLambda(
             )
         )
 
-        currentCampusView.observeEvents(
+        currentCampusView.observe(
             lifecycleOwner,
             HomeControllerRefreshObserver(
                 currentCampusViewEventToHomeOutput,

@@ -114,8 +114,8 @@ internal class DonationItemViewImpl constructor(
             }
         }
     }
-    override fun observeEvents(owner: LifecycleOwner, observer: Observer<DonationContract.DonationContractEvent>) {
-        eventBus.observeEvents(owner, observer)
+    override fun observe(owner: LifecycleOwner, observer: Observer<DonationContract.DonationContractEvent>) {
+        eventBus.observe(owner, observer)
     }
     // Inner binding class
     inner class DonationItemBinding(view: View) {

@@ -24,7 +24,7 @@ internal class OrderReceiptControllerImplBindView1(
         controller.store.news().observe(lifecycleOwner, ReceiptTotalsObserver(controller.receiptTransformer.newsToOutput, binder, controller))
         // The view's events are observed twice: this observer maps them to router output, the next
         // one maps them to store events.
-        view.observeEvents(lifecycleOwner, ReceiptTaxesObserver(controller.receiptTransformer.viewEventToOutput, binder, controller))
-        view.observeEvents(lifecycleOwner, ReceiptDetailsObserver(controller.receiptTransformer.viewEventToStoreEvent, binder, controller))
+        view.observe(lifecycleOwner, ReceiptTaxesObserver(controller.receiptTransformer.viewEventToOutput, binder, controller))
+        view.observe(lifecycleOwner, ReceiptDetailsObserver(controller.receiptTransformer.viewEventToStoreEvent, binder, controller))
     }
 }

@@ -16,7 +16,7 @@ internal class OrderReceiptControllerImplBindView10(
         // All three observers are bound to lifecycleOwner. One maps state to the view, and view
         // events go both to router output and to store events.
         controller.store.state().observe(lifecycleOwner, LocationStateObserver(transformer.stateToView, binder, view))
-        view.observeEvents(lifecycleOwner, ReceiptSectionObserver(transformer.viewEventToOutput, binder, controller))
-        view.observeEvents(lifecycleOwner, LocationStoreEventObserver(transformer.viewEventToStoreEvent, binder, controller))
+        view.observe(lifecycleOwner, ReceiptSectionObserver(transformer.viewEventToOutput, binder, controller))
+        view.observe(lifecycleOwner, LocationStoreEventObserver(transformer.viewEventToStoreEvent, binder, controller))
     }
 }

@@ -16,7 +16,7 @@ internal class OrderReceiptControllerImplBindView11(
         // All three observers are bound to lifecycleOwner. One maps state to the view, and view
         // events go both to router output and to store events.
         controller.store.state().observe(lifecycleOwner, ReceiptRowObserver(transformer.stateToView, binder, view))
-        view.observeEvents(lifecycleOwner, TimeOutputObserver(transformer.viewEventToOutput, binder, controller))
-        view.observeEvents(lifecycleOwner, ReceiptDialogObserver(transformer.viewEventToStoreEvent, binder, controller))
+        view.observe(lifecycleOwner, TimeOutputObserver(transformer.viewEventToOutput, binder, controller))
+        view.observe(lifecycleOwner, ReceiptDialogObserver(transformer.viewEventToStoreEvent, binder, controller))
     }
 }

@@ -16,7 +16,7 @@ internal class OrderReceiptControllerImplBindView12(
         // State renders the item list, and the list's events are mapped twice: to router output
         // and to store events.
         controller.store.state().observe(lifecycleOwner, ReceiptFooterObserver(transformer.stateToView, binder, view))
-        view.observeEvents(lifecycleOwner, ReceiptPriceObserver(transformer.viewEventToOutput, binder, controller))
-        view.observeEvents(lifecycleOwner, ReceiptStatusObserver(transformer.viewEventToStoreEvent, binder, controller))
+        view.observe(lifecycleOwner, ReceiptPriceObserver(transformer.viewEventToOutput, binder, controller))
+        view.observe(lifecycleOwner, ReceiptStatusObserver(transformer.viewEventToStoreEvent, binder, controller))
     }
 }

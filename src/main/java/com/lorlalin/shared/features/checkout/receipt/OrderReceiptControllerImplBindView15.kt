@@ -14,6 +14,6 @@ internal class OrderReceiptControllerImplBindView15(
     override fun invoke(binder: Binder) {
         // There is no transformer here, so both observers take the view or controller directly.
         controller.store.state().observe(lifecycleOwner, ReceiptDetailObserver(view))
-        view.observeEvents(lifecycleOwner, ReceiptEventObserver(controller))
+        view.observe(lifecycleOwner, ReceiptEventObserver(controller))
     }
 }

@@ -20,7 +20,7 @@ internal class OrderReceiptControllerImplBindView9(
         controller.store.state().observe(lifecycleOwner, ReceiptMessageObserver(transformer.stateToView, binder, view, divider))
         // Both event mappings are wired, but the delivery address transformer returns null for
         // every event.
-        view.observeEvents(lifecycleOwner, ReceiptSummaryObserver(transformer.viewEventToOutput, binder, controller))
-        view.observeEvents(lifecycleOwner, ReceiptTotalsObserver2(transformer.viewEventToStoreEvent, binder, controller))
+        view.observe(lifecycleOwner, ReceiptSummaryObserver(transformer.viewEventToOutput, binder, controller))
+        view.observe(lifecycleOwner, ReceiptTotalsObserver2(transformer.viewEventToStoreEvent, binder, controller))
     }
 }

@@ -50,7 +50,7 @@ interface GiftPickerView :
         val smoothScroller = CardSmoothScroller(this, root.context)
         val rootAutoTransition = RootAutoTransition(this)
 
-        override fun getRenderer(): StateRenderer<Model> {
+        override val renderer: StateRenderer<Model> get() {
             @Suppress("UNCHECKED_CAST")
             return listeners as StateRenderer<Model>
         }

@@ -67,7 +67,7 @@ interface SendGiftScreen :
             }
         }
 
-        override fun getRenderer(): StateRenderer<Model> {
+        override val renderer: StateRenderer<Model> get() {
             // The cast is unchecked and relies on the broadcaster accepting Model states.
             @Suppress("UNCHECKED_CAST")
             return stateObservers as StateRenderer<Model>

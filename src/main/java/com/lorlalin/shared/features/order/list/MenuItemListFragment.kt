@@ -147,7 +147,7 @@ class MenuItemListFragment(
             DefaultBinder()
         )
         controller.bannerStore.getBanners().observe(this, ChangeDispatcher(24, controller))
-        view.observeEvents(this, SwitchingObserver(22, controller))
+        view.observe(this, SwitchingObserver(22, controller))
         // Sent last, after every observer is attached, so the outputs of the initial event have
         // listeners.
         controller.input(OrderListContract.OrderListEvent.InitialEvent(flowData))

@@ -117,7 +117,7 @@ class AddCreditCardViewImpl(view: View, baseContract: BaseView) : BaseEventViewM
      */
     private val store: StateBroadcaster<ViewState> = StateBroadcaster()
 
-    override fun getRenderer(): StateRenderer<ViewState>? {
+    override val renderer: StateRenderer<ViewState>? get() {
         return store
     }
 

@@ -13,8 +13,8 @@ class AttachBinder(private val view: ChangePasswordView, private val lifecycleOw
      * events go to the output callback. All of these are tied to lifecycleOwner.
      */
     override fun invoke(binder: Binder) {
-        view.observeEvents(lifecycleOwner, ChangePasswordViewToStoreTransformer.eventsToOutput(owner.output))
-        view.observeEvents(lifecycleOwner, owner.transformer.eventsToInputObserver())
+        view.observe(lifecycleOwner, ChangePasswordViewToStoreTransformer.eventsToOutput(owner.output))
+        view.observe(lifecycleOwner, owner.transformer.eventsToInputObserver())
 
         owner.store.viewState.observe(lifecycleOwner, Observer { ChangePasswordViewToStoreTransformer.bindViewState(view, it) })
 

@@ -30,13 +30,13 @@ class SignUpOptionsControllerImpl(
         viewModel.setFlowData(data)
         // Wires the view, the view model and this controller together through mapped observers
         val observeBinder = ObserveBinder()
-        signUpOptionsView.observeEvents(lifecycleOwner, observeBinder.bind(viewEventToEvent, this))
+        signUpOptionsView.observe(lifecycleOwner, observeBinder.bind(viewEventToEvent, this))
         viewModel.state().observe(lifecycleOwner, observeBinder.bindEffect(signUpOptionStateToModel, signUpOptionsView))
         viewModel.states().observe(lifecycleOwner, observeBinder.bindState(effectToOutput, this))
         // A second observer on the same state stream maps it to navigator outputs, not to the
         // view.
         viewModel.state().observe(lifecycleOwner, observeBinder.bindEffect(stateToOutput, this))
-        signUpOptionsView.observeEvents(lifecycleOwner, observeBinder.bind(viewEventToOutput, this))
+        signUpOptionsView.observe(lifecycleOwner, observeBinder.bind(viewEventToOutput, this))
         inputData.observe(lifecycleOwner, observeBinder.bindAction(inputToListIntent, this))
         // Load is sent last, after every observer is attached, so the states it produces reach
         // both the view and this controller.

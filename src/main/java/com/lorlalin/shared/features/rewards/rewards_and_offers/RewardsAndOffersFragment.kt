@@ -65,7 +65,7 @@ class RewardsAndOffersFragment : BaseFragment() {
         controller.viewModel.state.observe(lifecycleOwner, RewardsAndOffersStateObserver(controller))
         controller.viewModel.events.observe(lifecycleOwner, RewardsAndOffersOutputObserver(rewardsAndOffersView))
 
-        rewardsAndOffersView?.observeEvents(lifecycleOwner, RewardsAndOffersEventObserver(controller))
+        rewardsAndOffersView?.observe(lifecycleOwner, RewardsAndOffersEventObserver(controller))
 
         toolbarView?.setNavigationOnClickListener(ReloadClickListener(controller))
 

@@ -162,6 +162,6 @@ class SetupAutoReloadViewImpl(
         }
     }
 
-    override fun getRenderer(): StateRenderer<SetupAutoReloadView.AutoReloadModel> = stateStore
+    override val renderer: StateRenderer<SetupAutoReloadView.AutoReloadModel> get() = stateStore
 
 }

@@ -19,12 +19,12 @@ internal class CardSettingsBindBlock(
 
         // View events go to two observers: this one maps them through viewEventToEvent via the
         // binder.
-        view.observeEvents(lifecycleOwner, ViewEffectObserver(
+        view.observe(lifecycleOwner, ViewEffectObserver(
             viewEventToEvent, binder, controller
         ))
 
         // This observer passes the same view events straight to the controller.
-        view.observeEvents(lifecycleOwner, ActionResultObserver(
+        view.observe(lifecycleOwner, ActionResultObserver(
             controller
         ))
 

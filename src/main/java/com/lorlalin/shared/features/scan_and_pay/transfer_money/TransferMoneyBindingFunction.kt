@@ -25,7 +25,7 @@ internal class TransferMoneyBindingFunction(
             )
         )
 
-        transferMoneyView.observeEvents(
+        transferMoneyView.observe(
             lifecycleOwner,
 
             ControllerOutputObserver(

@@ -209,7 +209,7 @@ internal class IssueListViewImpl(context: Context, attrs: AttributeSet?) :
         }
     }
 
-    override fun observeEvents(owner: LifecycleOwner, observer: Observer<IssueListEvent>) {
+    override fun observe(owner: LifecycleOwner, observer: Observer<IssueListEvent>) {
         events.observe(owner, observer)
     }
 

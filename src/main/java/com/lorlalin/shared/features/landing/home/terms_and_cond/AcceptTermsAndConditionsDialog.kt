@@ -87,7 +87,7 @@ class AcceptTermsAndConditionsDialog : BaseBottomSheetDialogFragment() {
                     }
                 }
 
-                binding.termsAndConditionsView.value?.observeEvents(viewLifecycleOwner) {
+                binding.termsAndConditionsView.value?.observe(viewLifecycleOwner) {
                     // Checkbox changes are forwarded. Confirming is handled only by the view model
                     // through ConfirmClick.
                     if (it is AcceptTermsAndConditionsView.TermsEvent.CheckedChanged) {

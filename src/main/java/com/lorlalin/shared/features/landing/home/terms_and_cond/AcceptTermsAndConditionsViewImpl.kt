@@ -145,6 +145,6 @@ class AcceptTermsAndConditionsViewImpl(
     }
 
 
-    override fun observeEvents(lifecycleOwner: LifecycleOwner, observer: Observer<AcceptTermsAndConditionsView.TermsEvent>) =
-        eventSink.observeEvents(lifecycleOwner, observer)
+    override fun observe(lifecycleOwner: LifecycleOwner, observer: Observer<AcceptTermsAndConditionsView.TermsEvent>) =
+        eventSink.observe(lifecycleOwner, observer)
 }

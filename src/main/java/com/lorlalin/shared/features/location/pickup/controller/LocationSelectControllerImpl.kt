@@ -69,7 +69,7 @@ class LocationSelectControllerImpl(
             )
 
             if (locationSearchView != null) {
-                locationSearchView.observeEvents(
+                locationSearchView.observe(
                     lifecycleOwner,
                     SearchViewOutputObserver(searchViewOutputToStoreEvent, this, this@LocationSelectControllerImpl)
                 )
@@ -82,7 +82,7 @@ class LocationSelectControllerImpl(
             }
 
             if (switchView != null) {
-                switchView.observeEvents(
+                switchView.observe(
                     lifecycleOwner,
                     SwitchListOutputObserver(switchListViewOutputToStoreEvent, this, this@LocationSelectControllerImpl)
                 )
@@ -93,7 +93,7 @@ class LocationSelectControllerImpl(
             }
 
             if (locationsMapView != null) {
-                locationsMapView.observeEvents(
+                locationsMapView.observe(
                     lifecycleOwner,
                     MapViewOutputObserver(locationMapViewOutputToStoreEvent, this, this@LocationSelectControllerImpl)
                 )
@@ -109,13 +109,13 @@ class LocationSelectControllerImpl(
             }
 
             if (locationListView != null) {
-                locationListView.observeEvents(
+                locationListView.observe(
                     lifecycleOwner,
                     ListViewOutputObserver(listViewOutputToStoreEvent, this, this@LocationSelectControllerImpl)
                 )
                 // List view events are observed twice: once mapped to store events, once mapped
                 // straight to controller outputs.
-                locationListView.observeEvents(
+                locationListView.observe(
                     lifecycleOwner,
                     ListViewControllerOutputObserver(listViewOutputToControllerOutput, this, this@LocationSelectControllerImpl)
                 )
@@ -129,7 +129,7 @@ class LocationSelectControllerImpl(
                 )
                 // Toolbar events are wired only when a list view exists. With a null list view
                 // they are not observed.
-                toolbarView?.observeEvents(
+                toolbarView?.observe(
                     lifecycleOwner,
                     ToolbarOutputObserver(toolBarEventToOutput, this, this@LocationSelectControllerImpl)
                 )

@@ -449,7 +449,7 @@ class MultiMenuItemListView(
         recyclerView.scrollToPosition(0)
     }
 
-    override fun getRenderer(): StateRenderer<MenuItemListView.OrderListModel> =
+    override val renderer: StateRenderer<MenuItemListView.OrderListModel> get() =
         renderers
 
 

@@ -69,7 +69,7 @@ internal interface AutoReloadReceiptView {
             }
         }
 
-        override fun getRenderer(): StateRenderer<Model> {
+        override val renderer: StateRenderer<Model> get() {
             return stateHolder
         }
     }

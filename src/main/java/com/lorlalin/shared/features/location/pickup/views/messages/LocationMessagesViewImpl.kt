@@ -64,7 +64,7 @@ open class LocationMessagesViewImpl : ConstraintLayout, LocationMessagesView {
         getRenderer().render(state)
     }
 
-    override fun observeEvents(lifecycleOwner: LifecycleOwner, observer: Observer<LocationEvent>) {
+    override fun observe(lifecycleOwner: LifecycleOwner, observer: Observer<LocationEvent>) {
         events.observe(lifecycleOwner, observer)
     }
 

@@ -83,14 +83,14 @@ class MyCheckViewImpl constructor(context: Context, attrs: AttributeSet?) :
 
     override fun render(state: CheckContract.ViewState) = renderer.render(state)
 
-    override fun observeEvents(
+    override fun observe(
         owner: LifecycleOwner,
         observer: Observer<CheckContract.CheckViewEvent>
     ) {
         // Redeem child events are observed with the same owner, and only when that child
         // implements its contract.
         viewEvents.observe(owner, observer)
-        checkRedeem?.observeEvents(owner, Observer {
+        checkRedeem?.observe(owner, Observer {
             when (it) {
                 is CheckRedeemContract.CheckRedeemViewEvent.OnRedeemAmountSetEvent -> {
                 }
