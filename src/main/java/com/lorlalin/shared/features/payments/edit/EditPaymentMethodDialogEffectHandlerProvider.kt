@@ -6,7 +6,7 @@ package com.lorlalin.shared.features.payments.edit
 class EditPaymentMethodDialogEffectHandlerProvider(dialog: EditPaymentMethodDialog) : EffectHandlerProvider {
     private val effectHandler: EditPaymentMethodDialogHandleOutput1 = EditPaymentMethodDialogHandleOutput1(dialog)
 
-    override fun getEffectHandler(): (EditPaymentMethodController.Output) -> Unit {
+    override fun getEffectHandler(): (EditPaymentMethodEffect) -> Unit {
         return effectHandler
     }
 

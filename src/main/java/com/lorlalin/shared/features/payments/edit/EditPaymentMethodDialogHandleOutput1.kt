@@ -14,12 +14,12 @@ import helpers.AvailabilityUtil
  */
 internal class EditPaymentMethodDialogHandleOutput1(
     private val receiver: EditPaymentMethodDialog
-) : (EditPaymentMethodController.Output) -> Unit {
+) : (EditPaymentMethodEffect) -> Unit {
 
-    override fun invoke(effect: EditPaymentMethodController.Output) {
+    override fun invoke(effect: EditPaymentMethodEffect) {
         // Used as an expression so that every output has to be handled
         when (effect) {
-            is EditPaymentMethodController.Output.ShowDeleteConfirmationEffect -> {
+            is EditPaymentMethodEffect.ShowDeleteConfirmationEffect -> {
                 val paymentMethod = receiver.paymentCardInfoConverter.toPaymentMethodInfo(effect.paymentMethod)
                 val title = receiver.getString(com.lorlalin.orderon.R.string.mgn_navigation_title_delete_credit_card)
                 val message = receiver.getString(com.lorlalin.orderon.R.string.mgn_msg_delete_payment_method_confirmation)
@@ -44,11 +44,11 @@ internal class EditPaymentMethodDialogHandleOutput1(
                 // activity.
                 confirmDialog.show(receiver.childFragmentManager, "fragment_confirm_payment_method_action")
             }
-            is EditPaymentMethodController.Output.ShowAddMoneyDialogEffect -> AddMoneyDialogLauncher.show(AddMoneyDialog(), this.receiver.childFragmentManager, effect.card)
-            is EditPaymentMethodController.Output.ShowSetupAutoReloadEffect -> AvailabilityUtil.show(SetupAutoReloadDialog(), receiver.childFragmentManager, effect.card)
-            is EditPaymentMethodController.Output.ShowErrorEffect -> receiver.showMessageDialog(IconType.WARNING, effect.message, receiver.getString(com.lorlalin.orderon.R.string.mgn_label_ok), null)
-            EditPaymentMethodController.Output.DismissEffect -> receiver.showNoInternetDialog()
-            is EditPaymentMethodController.Output.CloseEffect -> {
+            is EditPaymentMethodEffect.ShowAddMoneyDialogEffect -> AddMoneyDialogLauncher.show(AddMoneyDialog(), this.receiver.childFragmentManager, effect.card)
+            is EditPaymentMethodEffect.ShowSetupAutoReloadEffect -> AvailabilityUtil.show(SetupAutoReloadDialog(), receiver.childFragmentManager, effect.card)
+            is EditPaymentMethodEffect.ShowErrorEffect -> receiver.showMessageDialog(IconType.WARNING, effect.message, receiver.getString(com.lorlalin.orderon.R.string.mgn_label_ok), null)
+            EditPaymentMethodEffect.DismissEffect -> receiver.showNoInternetDialog()
+            is EditPaymentMethodEffect.CloseEffect -> {
                 // The result goes to the router before dismiss, while the dialog is still
                 // attached.
                 receiver.router.handleAction(EditPaymentMethodDialog.EditPaymentMethodResult(effect.paymentMethodsChanged))
