@@ -14,6 +14,7 @@ import com.lorlalin.shared.features.order.details_v2.usecase.ChangeModifierQuant
 import com.lorlalin.shared.features.payments.PaymentMethodIconMapper
 import com.lorlalin.shared.features.scan_and_pay.card_settings.CardInfoMapper
 import com.lorlalin.shared.util.BarcodeRenderer
+import com.lorlalin.shared.util.PermissionManager
 import com.lorlalin.shared.domain.usecases.GetAllergensUseCase
 import com.lorlalin.shared.features.nutrition.GetNutritionUseCase
 import com.lorlalin.shared.features.nutrition.NutritionFactsDialogFragment
