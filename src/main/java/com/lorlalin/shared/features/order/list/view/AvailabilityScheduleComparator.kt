@@ -1,6 +1,6 @@
 package com.lorlalin.shared.features.order.list.view
 
-import comparison.AvailabilityUtil
+import util.AvailabilityUtil
 import com.lorlalin.shared.data.ui.AvailabilitySchedule
 import com.lorlalin.shared.util.toIsoDayNumber
 import java.util.Comparator
@@ -13,6 +13,6 @@ class AvailabilityScheduleComparator<T> : Comparator<T> {
      */
     override fun compare(o1: T, o2: T): Int {
         return AvailabilityUtil
-            .compare((o1 as AvailabilitySchedule).dayOfWeek.toIsoDayNumber(), (o2 as AvailabilitySchedule).dayOfWeek.toIsoDayNumber())
+            .compareInts((o1 as AvailabilitySchedule).dayOfWeek.toIsoDayNumber(), (o2 as AvailabilitySchedule).dayOfWeek.toIsoDayNumber())
     }
 }

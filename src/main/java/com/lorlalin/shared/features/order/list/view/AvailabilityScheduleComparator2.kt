@@ -1,6 +1,6 @@
 package com.lorlalin.shared.features.order.list.view
 
-import comparison.AvailabilityUtil
+import util.AvailabilityUtil
 import com.lorlalin.shared.data.ui.AvailabilitySchedule
 import com.lorlalin.shared.util.toIsoDayNumber
 

@@ -11,8 +11,8 @@ class ScrollToTopObserver(private val layoutManager: GridLayoutManager, private 
 
     override fun onItemRangeInserted(positionStart: Int, itemCount: Int) {
         super.onItemRangeInserted(positionStart, itemCount)
-        if (layoutManager.U0() <= 1) {
-            recyclerView.d0(0)
+        if (layoutManager.findFirstVisibleItemPosition() <= 1) {
+            recyclerView.scrollToPosition(0)
         }
     }
 }

@@ -29,7 +29,7 @@ class GridSpacingItemDecoration(
     ) {
         super.getItemOffsets(outRect, view, parent, state)
 
-        val itemPos = RecyclerView.I(view)
+        val itemPos = parent.getChildAdapterPosition(view)
         if (itemPos == RecyclerView.NO_POSITION) {
             // No adapter position: reuse the offsets cached for this view, if any.
             val match = pendingDecorations.find { it.first == view }
