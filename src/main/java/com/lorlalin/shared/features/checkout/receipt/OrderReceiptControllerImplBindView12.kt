@@ -9,14 +9,14 @@ internal class OrderReceiptControllerImplBindView12(
     private val controller: OrderReceiptControllerImpl,
     private val lifecycleOwner: LifecycleOwner,
     private val transformer: OrderReceiptItemListTransformer,
-    private val view: OrderReceiptItemsView
+    private val view: OrderReceiptContract
 ) : Lambda<Unit>(1), (Binder) -> Unit {
 
     override fun invoke(binder: Binder) {
         // State renders the item list, and the list's events are mapped twice: to router output
         // and to store events.
         controller.store.state().observe(lifecycleOwner, ReceiptFooterObserver(transformer.stateToView, binder, view))
-        view.observeEvents(lifecycleOwner, ReceiptPriceObserver(transformer.viewEventToOutput, binder, controller))
-        view.observeEvents(lifecycleOwner, ReceiptStatusObserver(transformer.viewEventToStoreEvent, binder, controller))
+        view.observe(lifecycleOwner, ReceiptPriceObserver(transformer.viewEventToOutput, binder, controller))
+        view.observe(lifecycleOwner, ReceiptStatusObserver(transformer.viewEventToStoreEvent, binder, controller))
     }
 }

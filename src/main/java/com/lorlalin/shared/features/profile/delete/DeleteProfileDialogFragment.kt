@@ -63,7 +63,7 @@ class DeleteProfileDialogFragment : BaseDialogFragment() {
         controller.events.observe(owner) { }
         controller.viewModel.effects.observe(owner) { effect -> controller.onEffect(effect) }
         controller.viewModel.viewState.observe(owner) { rootView?.render(DeleteProfileContract2.DeleteProfileState()) }
-        rootView?.observeEvents(owner, Observer { effect -> controller.onViewEffect(effect) })
+        rootView?.observe(owner, Observer { effect -> controller.onViewEffect(effect) })
 
         toolbar.setNavigationOnClickListener(View.OnClickListener { controller.dispatch(DeleteProfileAction.NavigateBack) })
 
@@ -81,7 +81,7 @@ class DeleteProfileDialogFragment : BaseDialogFragment() {
                 if (event.isDeleted) {
                     // Stored settings are cleared before navigating home, so the home flow starts
                     // without the deleted profile's settings.
-                    appSettings.clearSettings()
+                    appSettings.onAccountReset()
                     router.navigate(
                         navigator,
                         NavigationRequest(
