@@ -1,5 +1,6 @@
 package app.di
 
+import com.lorlalin.shared.features.grab_and_go.qr_code.GrabAndGoQrCodeFragment
 import com.lorlalin.shared.features.check_in.CheckInActivity
 import com.lorlalin.shared.features.check_in.CheckInViewModel
 import com.lorlalin.shared.features.cutlery.CutleryListViewModel
@@ -69,4 +70,5 @@ interface SharedAppComponent : AppComponent, FeatureComponent {
     // start: the services the system creates
     fun inject(service: BaseMessagingService)
     fun inject(service: UpdateCustomerService)
+    fun inject(fragment: GrabAndGoQrCodeFragment)
 }

@@ -1,5 +1,6 @@
 package app.di2
 
+import com.lorlalin.shared.features.grab_and_go.qr_code.GrabAndGoQrCodeFragment
 import com.lorlalin.shared.features.check_in.CheckInActivity
 import com.lorlalin.shared.domain.usecases.check_in.CheckInOrderUseCase
 import com.lorlalin.shared.features.check_in.CheckInViewModel
@@ -501,4 +502,7 @@ class AppComponentImpl(private val appModule: AppModule, private val context: Co
     override fun inject(service: UpdateCustomerService) {
         service.userRepository = userDataSource()
     }
+
+    // The QR code screen has nothing injected.
+    override fun inject(fragment: GrabAndGoQrCodeFragment) {}
 }

@@ -1,0 +1,6 @@
+package extensions
+
+/**
+ * False for a missing flag.
+ */
+fun Boolean?.orFalse(): Boolean = this ?: false
