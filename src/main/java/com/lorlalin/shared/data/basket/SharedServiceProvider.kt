@@ -49,10 +49,9 @@ class SharedServiceProvider(
 
                 val newBuilder = u_2.Builder()
                 val unit = TimeUnit.SECONDS
-                // Both the connect and the read timeout come from the settings.
-                val timeout = settings.timeoutSeconds.toLong()
-                newBuilder.connectTimeout(timeout, unit)
-                newBuilder.readTimeout(timeout, unit)
+                // The settings hold no timeout, so both timeouts are a fixed 30 s.
+                newBuilder.connectTimeout(30, unit)
+                newBuilder.readTimeout(30, unit)
 
                 newBuilder.build()
             }

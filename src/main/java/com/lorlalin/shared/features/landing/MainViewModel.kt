@@ -52,7 +52,7 @@ class MainViewModel(
                 // only for a non-empty basket with the Checkout ordering page, otherwise it is
                 // null.
                 val savedFlowData = basket?.let { toSummaryFlowData(it) }.takeIf {
-                        basket?.isEmpty == false && appSettings.featureSettings.getOrderingPage() == OrderingPage.Checkout
+                        basket?.isEmpty == false && appSettings.customerSettings.orderingPage == OrderingPage.Checkout
                     }
 
                 // Falls back in order: the summary flow, then the order flow for any basket, then
