@@ -44,6 +44,7 @@ class ActionObserver(private val searchView: LocationSearchView?) : Observer<Any
             Effect.ShowMapEffect -> {}
             is Effect.ShowDirectionEffect -> {}
             Effect.HideProgressEffect -> {}
+            Effect.LocationUnavailableEffect, Effect.LoginRequiredEffect, Effect.NoConnectionEffect -> {}
             is Effect.ShowLocationDetailsEffect -> {}
             is Effect.ShowLocationMenuEffect -> {}
             is Effect.ZoomMapToBoundsEffect -> {

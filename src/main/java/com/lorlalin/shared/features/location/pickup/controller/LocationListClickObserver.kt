@@ -2,12 +2,12 @@ package com.lorlalin.shared.features.location.pickup.controller
 
 import androidx.lifecycle.Observer
 import com.lorlalin.shared.features.location.pickup.views.location_list.LocationListView
-import functions.Converter
-import wiring.Presenter
+import kotlin.jvm.functions.Function1 as Converter
+import app.wiring.Binder
 
 class LocationListClickObserver<T>(
     @JvmField val converter: Converter<T, LocationListView.InputEvent?>,
-    @JvmField val presenter: Presenter,
+    @JvmField val presenter: Binder,
     @JvmField val listView: LocationListView
 ) : Observer<T> {
 

@@ -12,7 +12,7 @@ import com.lorlalin.shared.presentation.BaseView
 import com.lorlalin.shared.util.SingleEventLiveData
 import locationselect.LocationSelectContract
 import app.wiring.DefaultBinder
-import wiring.StoreBinder
+import app.wiring.Binder
 
 class LocationSelectControllerImpl(
     val binder: LocationSelectController.Listener,
@@ -23,7 +23,7 @@ class LocationSelectControllerImpl(
         SingleEventLiveData<LocationSelectController.Input>()
 
     /**
-     * Inputs are set on stateLiveData and reach the store through the ControllerInputObserver
+     * Inputs are set on stateLiveData and reach the store through the EventDispatchObserver
      * registered in bindViews.
      */
     override val input: (LocationSelectController.Input) -> Unit =
@@ -34,7 +34,7 @@ class LocationSelectControllerImpl(
      * and view-state observers are cleared first, so calling again does not stack them.
      */
     override fun bindViews(
-        resources: Resources?,
+        resources: Resources,
         baseContract: BaseView,
         locationSearchView: LocationSearchView?,
         switchView: SwitchListView?,
@@ -44,94 +44,94 @@ class LocationSelectControllerImpl(
         lifecycleOwner: LifecycleOwner
     ) {
         // Wires store, views and controller together through the given binder
-        val bind: StoreBinder.() -> Unit = {
-            store.effects().removeObservers(lifecycleOwner)
-            store.viewState().removeObservers(lifecycleOwner)
+        val bind: Binder.() -> Unit = {
+            store.effects.removeObservers(lifecycleOwner)
+            store.viewState.removeObservers(lifecycleOwner)
 
-            store.effects().observe(
+            store.effects.observe(
                 lifecycleOwner,
-                ControllerOutputObserver(storeEffectToControllerOutput, this, this@LocationSelectControllerImpl)
+                LocationSelectEventObserver(locationSelectStoreEffectToLocationSelectControllerOutput, this, this@LocationSelectControllerImpl)
             )
 
-            store.effects().observe(
+            store.effects.observe(
                 lifecycleOwner,
-                SearchViewEffectObserver(locationSearchView)
+                ActionObserver(locationSearchView)
             )
 
             stateLiveData.observe(
                 lifecycleOwner,
-                ControllerInputObserver(controllerInputToStoreEvent, this, this@LocationSelectControllerImpl)
+                EventDispatchObserver(locationSelectControllerInputToLocationSelectStoreEvent, this, this@LocationSelectControllerImpl)
             )
 
-            store.viewState().observe(
+            store.viewState.observe(
                 lifecycleOwner,
-                BaseViewStateObserver(baseContract)
+                LoadingObserver(baseContract)
             )
 
             if (locationSearchView != null) {
                 locationSearchView.observeEvents(
                     lifecycleOwner,
-                    SearchViewOutputObserver(searchViewOutputToStoreEvent, this, this@LocationSelectControllerImpl)
+                    EventDispatchOtherObserver(locationSearchViewOutputToLocationSelectStoreEvent, this, this@LocationSelectControllerImpl)
                 )
                 // The search view both sends its events to the store and renders the mapped store
                 // state.
-                store.viewState().observe(
+                store.viewState.observe(
                     lifecycleOwner,
-                    SearchViewStateObserver(storeViewStateToSearchViewState, this, locationSearchView)
+                    SearchResultObserver(locationSelectStoreViewStateToLocationSearchViewState, this, locationSearchView)
                 )
             }
 
             if (switchView != null) {
                 switchView.observeEvents(
                     lifecycleOwner,
-                    SwitchListOutputObserver(switchListViewOutputToStoreEvent, this, this@LocationSelectControllerImpl)
+                    EventDispatchLaterObserver(switchListViewOutputToLocationSelectStoreEvent, this, this@LocationSelectControllerImpl)
                 )
-                store.viewState().observe(
+                store.viewState.observe(
                     lifecycleOwner,
-                    SwitchListStateObserver(storeViewStateToSwitchListViewState, this, switchView)
+                    SwitchListStateObserver(locationSelectStoreViewStateToSwitchListViewState, this, switchView)
                 )
             }
 
             if (locationsMapView != null) {
                 locationsMapView.observeEvents(
                     lifecycleOwner,
-                    MapViewOutputObserver(locationMapViewOutputToStoreEvent, this, this@LocationSelectControllerImpl)
+                    SelectStateObserver(locationMapViewOutputToLocationSelectStoreEvent, this, this@LocationSelectControllerImpl)
                 )
                 // Besides state, the map view also takes store effects, mapped to its own inputs.
-                store.viewState().observe(
+                store.viewState.observe(
                     lifecycleOwner,
-                    MapViewStateObserver(storeViewStateToLocationMapViewState, this, locationsMapView)
+                    MapEventObserver(locationSelectStoreViewStateToLocationMapViewState, this, locationsMapView)
                 )
-                store.effects().observe(
+                store.effects.observe(
                     lifecycleOwner,
-                    MapViewEffectObserver(storeEffectToLocationMapViewInput, this, locationsMapView)
+                    MapSelectionObserver(locationSelectStoreEffectToLocationMapViewInput, this, locationsMapView)
                 )
             }
 
             if (locationListView != null) {
                 locationListView.observeEvents(
                     lifecycleOwner,
-                    ListViewOutputObserver(listViewOutputToStoreEvent, this, this@LocationSelectControllerImpl)
+                    SelectStateChangeObserver(locationListViewOutputToLocationSelectStoreEvent, this, this@LocationSelectControllerImpl)
                 )
                 // List view events are observed twice: once mapped to store events, once mapped
                 // straight to controller outputs.
                 locationListView.observeEvents(
                     lifecycleOwner,
-                    ListViewControllerOutputObserver(listViewOutputToControllerOutput, this, this@LocationSelectControllerImpl)
+                    ViewCreatedObserver(locationListViewOutputToLocationSelectControllerOutput, this, this@LocationSelectControllerImpl)
                 )
-                store.viewState().observe(
+                store.viewState.observe(
                     lifecycleOwner,
-                    ListViewStateObserver(storeViewStateToListViewState, this, locationListView)
+                    LocationListItemObserver(locationSelectStoreViewStateToLocationListViewState, this, locationListView)
                 )
-                store.effects().observe(
+                store.effects.observe(
                     lifecycleOwner,
-                    ListViewEffectObserver(storeEffectToListViewInput, this, locationListView)
+                    LocationListClickObserver(locationSelectStoreEffectToLocationListViewInput, this, locationListView)
                 )
                 // Toolbar events are wired only when a list view exists. With a null list view
                 // they are not observed.
                 toolbarView?.observeEvents(
                     lifecycleOwner,
-                    ToolbarOutputObserver(toolBarEventToOutput, this, this@LocationSelectControllerImpl)
+                    ViewCreatedLaterObserver(toolBarEventToOutput, this, this@LocationSelectControllerImpl)
                 )
             }
         }

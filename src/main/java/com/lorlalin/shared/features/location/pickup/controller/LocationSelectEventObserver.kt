@@ -14,7 +14,7 @@ class LocationSelectEventObserver<T>(
         converter.invoke(event)?.let { converted ->
             val locationEvent = converted as LocationSelectController.LocationSelectEvent
             // A new callback wrapping the controller is built for each event.
-            val callback = ViewCreatedCallback(controller)
+            val callback = LocationSelectEventHandler1(controller)
             binder.sendOutput(locationEvent, callback)
         }
     }

@@ -2,12 +2,12 @@ package com.lorlalin.shared.features.location.pickup.controller
 
 import androidx.lifecycle.Observer
 import com.lorlalin.shared.features.location.pickup.views.map.LocationMapView
-import functions.Converter
-import wiring.Presenter
+import kotlin.jvm.functions.Function1 as Converter
+import app.wiring.Binder
 
 class MapSelectionObserver<T>(
-    @JvmField val converter: Converter<T, LocationMapView.OnMapSelectionChanged?>,
-    @JvmField val presenter: Presenter,
+    @JvmField val converter: Converter<T, LocationMapView.MapViewEvent?>,
+    @JvmField val presenter: Binder,
     @JvmField val mapView: LocationMapView,
 ) : Observer<T> {
 

@@ -2,12 +2,12 @@ package com.lorlalin.shared.features.location.pickup.controller
 
 import androidx.lifecycle.Observer
 import com.lorlalin.shared.features.location.pickup.views.search.LocationSearchView
-import functions.Converter
-import wiring.Presenter
+import kotlin.jvm.functions.Function1 as Converter
+import app.wiring.Binder
 
 class SearchResultObserver<T>(
     @JvmField val converter: Converter<T, LocationSearchView.LocationSearchViewState?>,
-    @JvmField val presenter: Presenter,
+    @JvmField val presenter: Binder,
     @JvmField val searchView: LocationSearchView,
 ) : Observer<T> {
 

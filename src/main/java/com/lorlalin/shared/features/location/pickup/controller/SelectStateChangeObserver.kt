@@ -1,13 +1,13 @@
 package com.lorlalin.shared.features.location.pickup.controller
 
 import androidx.lifecycle.Observer
-import functions.Converter
+import kotlin.jvm.functions.Function1 as Converter
 import locationselect.LocationSelectContract
-import wiring.Presenter
+import app.wiring.Binder
 
 class SelectStateChangeObserver<T>(
     @JvmField val converter: Converter<T, LocationSelectContract.Event?>,
-    @JvmField val presenter: Presenter,
+    @JvmField val presenter: Binder,
     @JvmField val controller: LocationSelectControllerImpl
 ) : Observer<T> {
 

@@ -1,12 +1,12 @@
 package com.lorlalin.shared.features.location.pickup.controller
 
 import androidx.lifecycle.Observer
-import functions.Converter
-import wiring.Presenter
+import kotlin.jvm.functions.Function1 as Converter
+import app.wiring.Binder
 
 class ViewCreatedLaterObserver<T>(
     @JvmField val converter: Converter<T, LocationSelectController.LocationSelectEvent?>,
-    @JvmField val presenter: Presenter,
+    @JvmField val presenter: Binder,
     @JvmField val controller: LocationSelectControllerImpl
 ) : Observer<T> {
 
@@ -15,7 +15,7 @@ class ViewCreatedLaterObserver<T>(
         // and sends nothing.
         converter(value)?.let { event ->
             // a fresh callback bound to the controller is passed with each event
-            presenter.sendOutput(event, controller.onViewCreatedStep5())
+            presenter.sendOutput(event, LocationSelectEventHandler3(controller))
         }
     }
 }

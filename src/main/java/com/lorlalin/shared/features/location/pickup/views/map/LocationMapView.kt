@@ -9,11 +9,11 @@ import com.lorlalin.shared.data.ui.Mode
 import com.lorlalin.shared.features.location.BoundModifier
 import com.lorlalin.shared.util.SingleEventLiveData
 import app.viewmodel.ViewModelContract
-import mapstate.MapState.HighlightedLocation
-import mapstate.MapState.RecentreIcon
+import locationselect.LocationSelectContract.HighlightedLocation
+import locationselect.LocationSelectContract.RecentreIcon
 
 interface LocationMapView :
-    ViewModelContract<LocationMapView.LocationsMapViewState, LocationMapView.ControllerEvent> {
+    ViewModelContract<LocationMapView.MapViewState, LocationMapView.ControllerEvent> {
 
     /**
      * Events flow into the map view through input; events for the controller flow back out through
@@ -29,7 +29,7 @@ interface LocationMapView :
      * A null field means that part is absent: no bound modifier, an unknown customer position,
      * nothing highlighted or no recentre icon.
      */
-    data class LocationsMapViewState(
+    data class MapViewState(
         val locations: List<Location>,
         val boundModifier: BoundModifier?,
         val customerPosition: LatLng?,
