@@ -14,21 +14,21 @@ import com.lorlalin.shared.domain.exception.ServerException
 import com.lorlalin.shared.domain.usecases.CheckEmailUseCase
 import com.lorlalin.shared.domain.usecases.CheckTwoFactorAuthUseCase
 import com.lorlalin.shared.domain.usecases.GetCachedCustomerUseCase
-import com.lorlalin.shared.features.registration.signup.GetCustomerUseCase
+import com.lorlalin.shared.domain.usecases.UpdateCustomerUseCase
 import com.lorlalin.shared.domain.usecases.LogOutUseCase
-import com.lorlalin.shared.features.registration.signup.RefreshSessionUseCase
+import com.lorlalin.shared.domain.usecases.CreateGuestUseCase
 import com.lorlalin.shared.domain.usecases.SendTwoFactorAuthUseCase
 import com.lorlalin.shared.domain.usecases.access_code.AddAccessCodeUseCase
 import com.lorlalin.shared.domain.usecases.location.GetPostalCodeByUserLocationUseCase
 import com.lorlalin.shared.features.personal_info_consent.ui.PersonalInfoConsentViewState
 import com.lorlalin.shared.features.registration.signin.SignInUseCase
-import com.lorlalin.shared.features.registration.signup.SignUpChildViewState.BirthDateViewState
-import com.lorlalin.shared.features.registration.signup.SignUpChildViewState.EmailAndPhoneViewState
-import com.lorlalin.shared.features.registration.signup.SignUpChildViewState.FirstAndLastNameViewState
-import com.lorlalin.shared.features.registration.signup.SignUpChildViewState.PasswordViewState
-import com.lorlalin.shared.features.registration.signup.SignUpChildViewState.PostalCodeViewState
-import com.lorlalin.shared.features.registration.signup.SignUpChildViewState.TermsAndConditionsViewState
-import com.lorlalin.shared.features.registration.signup.SignUpChildViewState.TwoFactorCodeVerificationViewState
+import com.lorlalin.shared.features.registration.signup.SignUpViewState.BirthDateViewState
+import com.lorlalin.shared.features.registration.signup.SignUpViewState.EmailAndPhoneViewState
+import com.lorlalin.shared.features.registration.signup.SignUpViewState.FirstAndLastNameViewState
+import com.lorlalin.shared.features.registration.signup.SignUpViewState.PasswordViewState
+import com.lorlalin.shared.features.registration.signup.SignUpViewState.PostalCodeViewState
+import com.lorlalin.shared.features.registration.signup.SignUpViewState.TermsAndConditionsViewState
+import com.lorlalin.shared.features.registration.signup.SignUpViewState.TwoFactorCodeVerificationViewState
 import com.lorlalin.shared.presentation.BaseViewModel
 import com.lorlalin.shared.presentation.text.TextMessage
 import com.lorlalin.shared.util.SingleLiveEvent
@@ -39,8 +39,8 @@ import app.validation.PasswordValidator
 
 class SignUpViewModel(
     val customerLookupUseCase: SignUpUseCase,
-    val getCustomerUseCase: GetCustomerUseCase,
-    val refreshSessionUseCase: RefreshSessionUseCase,
+    val getCustomerUseCase: UpdateCustomerUseCase,
+    val refreshSessionUseCase: CreateGuestUseCase,
     val cachedCustomerUseCase: GetCachedCustomerUseCase,
     val postalCodeUseCase: GetPostalCodeByUserLocationUseCase,
     val accessCodeUseCase: CheckEmailUseCase,
@@ -52,7 +52,7 @@ class SignUpViewModel(
     val settings: AppSettings,
     val analyticsTracker: OrderEventSender,
     val resources: Resources,
-) : BaseViewModel<SignUpEvent, SignUpViewState, SignUpEffect>() {
+) : BaseViewModel<SignUpEvent, SignUpViewState2, SignUpEffect>() {
 
     /**
      * Close requests bypass toEffect and are posted here directly with the current page.
@@ -126,7 +126,7 @@ class SignUpViewModel(
                     }
 
                     is SignUpResultEvent.DismissLoadingResult,
-                    is RefreshSessionUseCase.Result -> {
+                    is CreateGuestUseCase.CreateGuestResult -> {
                         effect = SignUpEffect.DismissEffect
                     }
 
@@ -168,7 +168,7 @@ class SignUpViewModel(
 
                     is GetPostalCodeByUserLocationUseCase.PostalCodeResult -> {
                         // Mirrors toViewState, where a valid code fills the field instead.
-                        if (!validator.isPostalCodeValid(data.postalCode)) {
+                        if (!validator.isValidPostalCode(data.postalCode)) {
                             effect = SignUpEffect.PostalCodeNotValidEffect(data.postalCode)
                         }
                     }
@@ -177,7 +177,7 @@ class SignUpViewModel(
                         effect = SignUpEffect.UserSignedUpEffect(data.customer)
                     }
 
-                    is GetCustomerUseCase.Result -> {
+                    is UpdateCustomerUseCase.UpdateCustomerResult -> {
                         effect = SignUpEffect.UserSignedUpEffect(data.customer)
                     }
 
@@ -275,7 +275,7 @@ class SignUpViewModel(
         return effect
     }
 
-    override fun toViewState(result: Result2<*>): SignUpViewState {
+    override fun toViewState(result: Result2<*>): SignUpViewState2 {
         var state = currentState()
         // Taken once, so every code-step change starts from the same snapshot as state.
         val twoFactorState = state.twoFactorCodeVerificationViewState
@@ -283,7 +283,7 @@ class SignUpViewModel(
             is Result2.Success -> {
                 when (val data = result.data) {
                     is SignUpResultEvent.DismissLoadingResult,
-                    is RefreshSessionUseCase.Result -> {
+                    is CreateGuestUseCase.CreateGuestResult -> {
                         state = state.copy(isLoading = false)
                     }
 
@@ -305,7 +305,7 @@ class SignUpViewModel(
                         // postalCode!! holds only while isPostalCodeValid returns false for null.
                         // An invalid code leaves the state as it is, and toEffect reports it with
                         // PostalCodeNotValidEffect.
-                        if (validator.isPostalCodeValid(postalCode)) {
+                        if (validator.isValidPostalCode(postalCode)) {
                             // update postal code text
                             val viewState = state.postalCodeViewState.copy(
                                 postalCode = postalCode!!, isValid = true
@@ -466,7 +466,7 @@ class SignUpViewModel(
                     }
 
                     is SignUpUseCase.SignUpResult,
-                    is GetCustomerUseCase.Result,
+                    is UpdateCustomerUseCase.UpdateCustomerResult,
                     is SendTwoFactorAuthUseCase.SendTwoFactorAuthResult -> {
                         state = state.copy(isLoading = false)
                     }
@@ -517,7 +517,7 @@ class SignUpViewModel(
      * Only the listed fields are copied from the child; every other child field keeps its stored
      * value. isShowBtnSkip always follows the child's isOptional.
      */
-    fun updateChildViewState(childViewState: SignUpChildViewState): SignUpViewState {
+    fun updateChildViewState(childViewState: SignUpViewState): SignUpViewState2 {
         val state = currentState().copy(isShowBtnSkip = childViewState.isOptional)
         return when (childViewState) {
             is FirstAndLastNameViewState -> {
@@ -611,7 +611,7 @@ class SignUpViewModel(
     /**
      * Returns the last emitted view state or builds the initial one
      */
-    fun currentState(): SignUpViewState {
+    fun currentState(): SignUpViewState2 {
         // The built state is not stored here. Every call before the first emission builds it again
         // and calls refreshLegalSettings again, and isTwoFactorEnabled reflects pageOrder at that
         // moment.
@@ -623,7 +623,7 @@ class SignUpViewModel(
                 isEnabled = settings.shouldDisplayPersonalInformationStatement,
                 text = settings.personalInfoConsentText
             )
-            SignUpViewState(
+            SignUpViewState2(
                 isLoading = false,
                 isNextBtnEnabled = true,
                 isShowBottomLayout = true,
@@ -661,11 +661,11 @@ class SignUpViewModel(
                 var isValid = true
                 when (val child = childViewState) {
                     is FirstAndLastNameViewState -> {
-                        val isFirstNameValid = validator.isFirstNameValid(child.firstName)
-                        val isFirstNameAlphanumeric = validator.isAlphanumeric(child.firstName)
+                        val isFirstNameValid = validator.isNonBlank(child.firstName)
+                        val isFirstNameAlphanumeric = validator.isValidName(child.firstName)
                         val lastName = child.lastName
-                        val isLastNameValid = validator.isLastNameValid(lastName)
-                        val isLastNameAlphanumeric = validator.isAlphanumeric(lastName)
+                        val isLastNameValid = validator.isNotBlankString(lastName)
+                        val isLastNameAlphanumeric = validator.isValidName(lastName)
                         val isFormValid =
                             isFirstNameValid && isLastNameValid && isFirstNameAlphanumeric && isLastNameAlphanumeric
                         // The basic check comes first, then the alphanumeric one. A name failing
@@ -689,13 +689,13 @@ class SignUpViewModel(
                         isValid = isFormValid
                     }
                     is EmailAndPhoneViewState -> {
-                        val isEmailValid = validator.isEmailValid(child.email)
+                        val isEmailValid = validator.isValidEmail(child.email)
                         val phone = child.phone
                         // An empty phone is accepted when it is not required
                         val isPhoneValid = if (settings.isPhoneNumberRequiredForOrder) {
-                            validator.isPhoneValid(phone)
+                            validator.isValidPhone(phone)
                         } else {
-                            phone.isBlank() || validator.isPhoneValid(phone)
+                            phone.isBlank() || validator.isValidPhone(phone)
                         }
                         isValid = isEmailValid && isPhoneValid
                         childViewState = child.copy(isEmailValid = isEmailValid, isPhoneValid = isPhoneValid)
@@ -718,8 +718,8 @@ class SignUpViewModel(
                         }
                     }
                     is PasswordViewState -> {
-                        val isPasswordValid = validator.isPasswordValid(child.password)
-                        val isPasswordMatch = validator.isPasswordMatch(child.password, child.confirmPassword)
+                        val isPasswordValid = validator.meetsAllRules(child.password)
+                        val isPasswordMatch = validator.passwordsMatch(child.password, child.confirmPassword)
                         isValid = isPasswordValid && isPasswordMatch
                         childViewState = child.copy(isPasswordValid = isPasswordValid, isPasswordMatch = isPasswordMatch)
                     }
@@ -731,7 +731,7 @@ class SignUpViewModel(
                         } else if (child.isOptional && child.postalCode.isBlank()) {
                             childViewState = child.copy(postalCode = "", isValid = true, isSkipped = true)
                         } else {
-                            isValid = validator.isPostalCodeValid(child.postalCode)
+                            isValid = validator.isValidPostalCode(child.postalCode)
                             childViewState = child.copy(isValid = isValid)
                         }
                     }
@@ -849,7 +849,7 @@ class SignUpViewModel(
 
     private fun onProceedAsGuest() {
         viewModelScope.launch {
-            refreshSessionUseCase(Unit).collect { applyResult(it) }
+            proceedAsGuestBlock(this@SignUpViewModel)
         }
     }
 
@@ -871,13 +871,13 @@ class SignUpViewModel(
         }
     }
 
-    private fun onSignUp(signUpState: SignUpViewState) {
+    private fun onSignUp(signUpState: SignUpViewState2) {
         viewModelScope.launch {
             customerLookupUseCase(signUpState).collect { applyResult(it) }
         }
     }
 
-    private fun checkEmailOnServer(childViewState: SignUpChildViewState) {
+    private fun checkEmailOnServer(childViewState: SignUpViewState) {
         if (childViewState is EmailAndPhoneViewState) {
             viewModelScope.launch {
                 accessCodeUseCase(childViewState.email).collect { result ->
