@@ -1,5 +1,6 @@
 package app.di2
 
+import com.lorlalin.shared.features.grab_and_go.qr_code.GrabAndGoQrCodeFragment
 import com.lorlalin.shared.features.check_in.CheckInActivity
 import com.lorlalin.shared.domain.usecases.check_in.CheckInOrderUseCase
 import com.lorlalin.shared.features.check_in.CheckInViewModel
@@ -14,6 +15,7 @@ import com.lorlalin.shared.features.order.details_v2.usecase.ChangeModifierQuant
 import com.lorlalin.shared.features.payments.PaymentMethodIconMapper
 import com.lorlalin.shared.features.scan_and_pay.card_settings.CardInfoMapper
 import com.lorlalin.shared.util.BarcodeRenderer
+import com.lorlalin.shared.util.PermissionManager
 import com.lorlalin.shared.domain.usecases.GetAllergensUseCase
 import com.lorlalin.shared.features.nutrition.GetNutritionUseCase
 import com.lorlalin.shared.features.nutrition.NutritionFactsDialogFragment
@@ -135,6 +137,7 @@ import injection.DispatcherFactory
 import javax.inject.Provider
 import kotlinx.coroutines.CoroutineDispatcher
 import module.AppModule
+import com.lorlalin.shared.util.PermissionManager
 import com.lorlalin.shared.features.permissions.BottomSheetPermissionDialog
 import com.lorlalin.shared.service.BaseMessagingService
 import com.lorlalin.shared.service.UpdateCustomerService
@@ -500,4 +503,7 @@ class AppComponentImpl(private val appModule: AppModule, private val context: Co
     override fun inject(service: UpdateCustomerService) {
         service.userRepository = userDataSource()
     }
+
+    // The QR code screen has nothing injected.
+    override fun inject(fragment: GrabAndGoQrCodeFragment) {}
 }
