@@ -20,12 +20,12 @@ interface CheckoutLoyaltyContract :
     fun refresh()
 
     sealed class LoyaltyEvent {
-        data class OnToggleLoyalty(val isChecked: Boolean) : LoyaltyEvent()
+        data class ToggleLoyaltyEvent(val isChecked: Boolean) : LoyaltyEvent()
         // Two amount events let typing updates be told apart from the final amount given on the
         // keyboard action.
-        data class OnRedeemAmountChangedManuallyEvent(val amount: Double) : LoyaltyEvent()
-        data class OnRedeemAmountActionDoneEvent(val amount: Double) : LoyaltyEvent()
-        data class OnPromoCodeChangedEvent(val couponCode: String) : LoyaltyEvent()
+        data class RedeemAmountManualEvent(val amount: Double) : LoyaltyEvent()
+        data class RedeemAmountDoneEvent(val amount: Double) : LoyaltyEvent()
+        data class PromoCodeChangedEvent(val couponCode: String) : LoyaltyEvent()
         data class ApplyPromoCodeEvent(val couponCode: String) : LoyaltyEvent()
         object ResetLoyaltyEvent : LoyaltyEvent()
         object LoyaltyTermsAcceptedEvent : LoyaltyEvent()

@@ -15,7 +15,7 @@ import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.Observer
 import attributes.AttributeReader
 import com.lorlalin.orderon.R
-import com.lorlalin.shared.features.checkout.CheckoutLoyaltyView
+import com.lorlalin.shared.features.checkout.CheckoutLoyaltyContract
 import com.lorlalin.shared.features.checkout.CouponCodeView
 import com.lorlalin.shared.features.landing.home.terms_and_cond.TermsAndConditionsView
 import com.lorlalin.shared.util.SharedUtils
@@ -34,10 +34,10 @@ internal class CheckoutEditableLoyaltyView(
     context: Context,
     attrs: AttributeSet?,
 ) : ConstraintLayout(context, attrs, 0),
-    CheckoutLoyaltyView,
-    EventSink<CheckoutLoyaltyView.LoyaltyEvent> {
+    CheckoutLoyaltyContract,
+    EventSink<CheckoutLoyaltyContract.LoyaltyEvent> {
 
-    private val events = LiveEventSink<CheckoutLoyaltyView.LoyaltyEvent>(0)
+    private val events = LiveEventSink<CheckoutLoyaltyContract.LoyaltyEvent>(0)
 
     private val currencyFormatter = SharedApplication.INSTANCE.serviceFactory.priceFormatter(context)
 
@@ -69,7 +69,7 @@ internal class CheckoutEditableLoyaltyView(
 
     private val amountWatcher = LoyaltyTextWatcher(this)
 
-    override val input: (CheckoutLoyaltyView.Input) -> Unit = ::handleInputEvent
+    override val input: (CheckoutLoyaltyContract.LoyaltyInput) -> Unit = ::handleInputEvent
 
     init {
         // A layout given through the view's attributes replaces the default.
@@ -132,7 +132,7 @@ internal class CheckoutEditableLoyaltyView(
                     }
                     // The event carries the parsed amount, or zero when it did not parse, not the
                     // value written back to the field.
-                    send(CheckoutLoyaltyView.LoyaltyEvent.RedeemAmountDoneEvent(amount.unboxOrZero()))
+                    send(CheckoutLoyaltyContract.LoyaltyEvent.RedeemAmountDoneEvent(amount.unboxOrZero()))
                 }
                 // Returning false leaves the action unconsumed, so the default IME handling still
                 // runs.
@@ -147,7 +147,7 @@ internal class CheckoutEditableLoyaltyView(
             }
 
             override fun onApplyCouponScanCodeClicked() {
-                send(CheckoutLoyaltyView.LoyaltyEvent.ShowCouponCodeScannerEvent)
+                send(CheckoutLoyaltyContract.LoyaltyEvent.ShowCouponCodeScannerEvent)
             }
 
             override fun onCouponCodeCleared(couponCode: String?) {
@@ -161,7 +161,7 @@ internal class CheckoutEditableLoyaltyView(
         })
 
         rewardsAndOffersView?.onClick {
-            send(CheckoutLoyaltyView.LoyaltyEvent.LoyaltyDismissedEvent)
+            send(CheckoutLoyaltyContract.LoyaltyEvent.LoyaltyDismissedEvent)
         }
         redeemPointsLabel?.onClick {
             // The label toggles only a visible checkbox, so states that hide it cannot be toggled
@@ -180,22 +180,22 @@ internal class CheckoutEditableLoyaltyView(
         termsAndConditionsView?.setListener {
             when (it) {
                 TermsAndConditionsView.TermsAndConditionsEvent.Accepted ->
-                    send(CheckoutLoyaltyView.LoyaltyEvent.LoyaltyTermsAcceptedEvent)
+                    send(CheckoutLoyaltyContract.LoyaltyEvent.LoyaltyTermsAcceptedEvent)
             }
         }
     }
 
-    override fun send(event: CheckoutLoyaltyView.LoyaltyEvent) {
+    override fun send(event: CheckoutLoyaltyContract.LoyaltyEvent) {
         events.send(event)
     }
 
-    override fun observe(owner: LifecycleOwner, observer: Observer<CheckoutLoyaltyView.LoyaltyEvent>) {
+    override fun observe(owner: LifecycleOwner, observer: Observer<CheckoutLoyaltyContract.LoyaltyEvent>) {
         events.observe(owner, observer)
     }
 
-    private fun handleInputEvent(input: CheckoutLoyaltyView.Input) {
+    private fun handleInputEvent(input: CheckoutLoyaltyContract.LoyaltyInput) {
         when (input) {
-            is CheckoutLoyaltyView.Input.ApplyPromoCodeInput -> {
+            is CheckoutLoyaltyContract.LoyaltyInput.ApplyPromoCodeInput -> {
                 // Promo input is dropped until the first render creates couponInput.
                 couponInput = couponInput?.copy(couponCode = input.couponCode)
                     ?.also { couponCodeView?.render(it) }
@@ -203,7 +203,7 @@ internal class CheckoutEditableLoyaltyView(
         }
     }
 
-    override fun render(state: CheckoutLoyaltyView.LoyaltyViewState) {
+    override fun render(state: CheckoutLoyaltyContract.CheckoutLoyaltyViewState) {
         // terms and conditions
         val showTermsAndConditions =
             state.needAcceptLoyaltyTermsAndConditions && (state.enableRewardsAndOffers || state.isRedeemPointsVisible)
@@ -360,7 +360,7 @@ internal class CheckoutEditableLoyaltyView(
 
     private fun onRedeemCheckToggled() {
         redeemPointsCheckbox?.let {
-            send(CheckoutLoyaltyView.LoyaltyEvent.ToggleLoyaltyEvent(it.isChecked))
+            send(CheckoutLoyaltyContract.LoyaltyEvent.ToggleLoyaltyEvent(it.isChecked))
         }
     }
 
