@@ -1,6 +1,6 @@
 package com.lorlalin.shared.util
 
-import app.functions.NoArgFunction
+import kotlin.jvm.functions.Function0 as NoArgFunction
 import app.api2.Result2 as Resource
 import kotlin.jvm.functions.Function1 as OneArgFunction
 import kotlinx.coroutines.flow.Flow
@@ -9,17 +9,21 @@ import kotlinx.coroutines.flow.map
 /**
  * Maps each error emitted by the receiver to a success built by `mapper`.
  */
-fun <T> Flow<Resource<T>>.mapErrorToSuccess(mapper: OneArgFunction<Resource<T>, T>): Flow<Resource<T>> =
+fun <T> Flow<Resource<T>>.mapErrorToSuccess(mapper: OneArgFunction<Exception, T>): Flow<Resource<T>> =
     map { resource ->
-        if (resource is Resource.Error) Resource.Success(mapper(resource)) else resource
+        if (resource is Resource.Error) Resource.Success(mapper(resource.exception)) else resource
     }
 
 /**
  * Maps each success emitted by the receiver to a new success built by `mapper`.
  */
-fun <T> Flow<Resource<T>>.mapSuccess(mapper: OneArgFunction<Resource<T>, T>): Flow<Resource<T>> =
+fun <T, R> Flow<Resource<T>>.mapSuccess(mapper: OneArgFunction<T, R>): Flow<Resource<R>> =
     map { resource ->
-        if (resource is Resource.Success) Resource.Success(mapper(resource)) else resource
+        when (resource) {
+            is Resource.Success -> Resource.Success(mapper(resource.data))
+            is Resource.Error -> resource
+            Resource.Loading -> Resource.Loading
+        }
     }
 
 /**
