@@ -9,7 +9,7 @@ import kotlinx.coroutines.flow.map
 /**
  * Maps each error emitted by the receiver to a success built by `mapper`.
  */
-fun <T> Flow<Resource<T>>.mapErrorToSuccess(mapper: OneArgFunction<Exception, T>): Flow<Resource<T>> =
+fun <R, T : R> Flow<Resource<T>>.mapErrorToSuccess(mapper: OneArgFunction<Exception, R>): Flow<Resource<R>> =
     map { resource ->
         if (resource is Resource.Error) Resource.Success(mapper(resource.exception)) else resource
     }
@@ -29,7 +29,7 @@ fun <T, R> Flow<Resource<T>>.mapSuccess(mapper: OneArgFunction<T, R>): Flow<Reso
 /**
  * Maps each loading state emitted by the receiver to a success built by `mapper`.
  */
-fun <T> Flow<Resource<T>>.mapLoadingToSuccess(mapper: NoArgFunction<T>): Flow<Resource<T>> =
+fun <R, T : R> Flow<Resource<T>>.mapLoadingToSuccess(mapper: NoArgFunction<R>): Flow<Resource<R>> =
     map { resource ->
         if (resource is Resource.Loading) Resource.Success(mapper()) else resource
     }

@@ -57,9 +57,8 @@ interface CardTransactionListController {
         class StoreEventObserver(
             private val transform: (TransactionListContract.ListAction?) -> Event.LoadMore?,
             private val impl: Impl
-        ) : Observer<Any?> {
-            override fun onChanged(t: Any?) {
-                // Any value that is not a ListAction or null throws ClassCastException here.
+        ) : Observer<TransactionListContract.ListAction> {
+            override fun onChanged(t: TransactionListContract.ListAction) {
                 val transformed = transform(t as TransactionListContract.ListAction?)
                 transformed?.let(
                     impl.store::handleEvent

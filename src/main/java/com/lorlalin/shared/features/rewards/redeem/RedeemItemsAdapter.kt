@@ -22,14 +22,14 @@ import com.lorlalin.shared.util.setVisibilityOr
  */
 class RedeemItemsAdapter(
         context: Context,
-        private val onItemClick: (RedeemItem) -> Unit
+        val onItemClick: (RedeemItem) -> Unit
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     private val inflater = LayoutInflater.from(context)
     /**
      * Order matters: the divider check reads the entry after each item, and each entry's viewType
      * picks its layout.
      */
-    private val items = ArrayList<RedeemListItem>()
+    val items = ArrayList<RedeemListItem>()
 
     override fun getItemCount(): Int = items.size
 
@@ -161,7 +161,7 @@ class RedeemItemsAdapter(
      * Each lookup runs findViewById once per holder, on first access. Results are nullable so
      * layouts without a given view still bind.
      */
-    class ViewHolder(private val itemView: View) {
+    class ViewHolder(val itemView: View) {
         val favoriteLabel = lazy { itemView.findViewById<TextView?>(com.lorlalin.orderon.R.id.favorite_label) }
         val itemName = lazy { itemView.findViewById<TextView?>(com.lorlalin.orderon.R.id.item_name) }
         val itemPrice = lazy { itemView.findViewById<TextView?>(com.lorlalin.orderon.R.id.item_price) }

@@ -7,7 +7,7 @@ import com.lorlalin.shared.presentation.widget.PaymentCardInfo
 import com.lorlalin.shared.presentation.widget.PaymentListView
 import app.viewmodel.ViewModelContract
 
-interface AutoReloadContract: ViewModelContract<AutoReloadContract.Model, AutoReloadContract.AutoReloadED> {
+interface AutoReloadContract2: ViewModelContract<AutoReloadContract2.Model, AutoReloadContract2.AutoReloadED> {
     /**
      * Card, payment, payment method type and default amounts may be null; needReloadPaymentMethod
      * is false unless set.
