@@ -16,13 +16,6 @@ import com.lorlalin.shared.features.landing.home.terms_and_cond.AcceptTermsAndCo
 import com.lorlalin.shared.features.landing.home.terms_and_cond.AcceptTermsAndConditionsViewModel
 import com.lorlalin.shared.features.permissions.BottomSheetPermissionDialog
 import com.lorlalin.shared.features.splash.SplashActivity
-import com.lorlalin.shared.features.transaction.CardTransactionListViewModel
-import com.lorlalin.shared.features.rewards.order.OrderOffersViewModel
-import com.lorlalin.shared.features.rewards.rewards_and_offers.RewardsAndOffersFragment
-import com.lorlalin.shared.features.rewards.rewards_and_offers.RewardsAndOffersViewImpl
-import com.lorlalin.shared.features.rewards.rewards_and_offers.RewardsAndOffersViewModelImpl
-import com.lorlalin.shared.features.rewards.rewards_and_offers.offer.detail.OfferDetailViewModel
-import com.lorlalin.shared.features.rewards.rewards_and_offers_with_cards.RewardsAndOffersWithCardViewModel
 import com.lorlalin.shared.features.splash.SplashViewModel
 import com.lorlalin.shared.features.nutrition.NutritionFactsDialogFragment
 import com.lorlalin.shared.features.nutrition.NutritionFactsViewModel
@@ -37,15 +30,6 @@ import com.lorlalin.shared.service.UpdateCustomerService
  * of what the platform creates, the getters build the view models.
  */
 interface SharedAppComponent : AppComponent, FeatureComponent {
-    // cards, rewards and history
-    fun createCardTransactionListViewModel(): CardTransactionListViewModel
-    fun orderOffersViewModel(): OrderOffersViewModel
-    fun rewardsAndOffersViewModel(): RewardsAndOffersViewModelImpl
-    fun inject(fragment: RewardsAndOffersFragment)
-    fun inject(view: RewardsAndOffersViewImpl)
-    fun rewardsAndOffersWithCardViewModel(): RewardsAndOffersWithCardViewModel
-    fun offerDetailViewModel(): OfferDetailViewModel
-
     fun inject(activity: BaseActivity)
     fun inject(activity: SplashActivity)
     fun injectBaseFragment(fragment: BaseFragment)

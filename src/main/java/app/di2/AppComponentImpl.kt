@@ -79,19 +79,6 @@ import com.lorlalin.shared.domain.usecases.GetCachedCustomerUseCase
 import com.lorlalin.shared.domain.usecases.GetClientAppPaymentCardProgramsUseCase
 import com.lorlalin.shared.domain.usecases.GetObservableCustomerUseCase
 import com.lorlalin.shared.domain.usecases.GetOffersUseCase
-import com.lorlalin.shared.domain.usecases.GetTransactionsUseCase
-import com.lorlalin.shared.features.transaction.CardTransactionListViewModel
-import com.lorlalin.shared.features.rewards.order.OrderOffersViewModel
-import com.lorlalin.shared.features.rewards.rewards_and_offers.RewardsAndOffersFragment
-import com.lorlalin.shared.features.rewards.rewards_and_offers.RewardsAndOffersRouterImpl
-import com.lorlalin.shared.features.rewards.rewards_and_offers.RewardsAndOffersViewImpl
-import com.lorlalin.shared.features.rewards.rewards_and_offers.RewardsAndOffersViewModelImpl
-import com.lorlalin.shared.features.rewards.rewards_and_offers.offer.detail.OfferDetailViewModel
-import com.lorlalin.shared.features.rewards.rewards_and_offers_with_cards.RewardsAndOffersWithCardViewModel
-import com.lorlalin.shared.domain.usecases.rewards.GetRewardsAndOffersUseCase
-import com.lorlalin.shared.domain.usecases.rewards.GetOrderOffersUseCase
-import com.lorlalin.shared.domain.usecases.order.GetMyCheckUseCase
-import com.lorlalin.shared.domain.usecases.basket.GetBasketUseCase
 import com.lorlalin.shared.domain.usecases.LogOutUseCase
 import com.lorlalin.shared.domain.usecases.SubscribeAppStateUseCase
 import com.lorlalin.shared.domain.usecases.SubscribeNotificationUseCase
@@ -386,32 +373,6 @@ class AppComponentImpl(private val appModule: AppModule, private val context: Co
         firebaseMessagingService.deepLinkParser = deepLinkParser()
     }
 
-    // cards, rewards and history
-    override fun createCardTransactionListViewModel() =
-        CardTransactionListViewModel(GetTransactionsUseCase(userDataSource(), io()))
-
-    override fun orderOffersViewModel() = OrderOffersViewModel(
-        GetOrderOffersUseCase(userDataSource(), initialAppDataSource(), io()),
-        GetMyCheckUseCase(restaurantRepository(), userDataSource(), io()),
-        GetBasketUseCase(basketRepository(), io()),
-        settings
-    )
-
-    override fun rewardsAndOffersViewModel() =
-        RewardsAndOffersViewModelImpl(GetRewardsAndOffersUseCase(initialAppDataSource(), initialAppDataSource(), io()))
-
-    override fun inject(fragment: RewardsAndOffersFragment) {
-        fragment.rewardAndOffersRoute = RewardsAndOffersNavigatorImpl()
-    }
-
-    override fun inject(view: RewardsAndOffersViewImpl) {
-        view.rewardsAndOffersListConfigure = RewardsAndOffersRouterImpl()
-        view.numberFormatter = utils
-    }
-
-    override fun rewardsAndOffersWithCardViewModel() = RewardsAndOffersWithCardViewModel()
-
-    override fun offerDetailViewModel() = OfferDetailViewModel()
 
     override fun deepLinkViewModel() = DeepLinkViewModel(
         GetSelectedBrandUseCase(brandRepository(), io()),
