@@ -111,7 +111,7 @@ val locationDeliveryControllerInputToLocationDeliveryStoreEvent: LocationDeliver
                 this.deliveryAddress
             )
             is LocationDeliveryController.LocationDeliveryEvent.OnUserConfirmedDeliveryAddressRemoveEvent -> LocationDeliveryContract.LocationDeliveryEvent.OnUserConfirmedDeliveryAddressRemoveEvent(
-                this.addressId
+                this.id
             )
             is LocationDeliveryController.LocationDeliveryEvent.ChangeFavouriteEvent -> LocationDeliveryContract.LocationDeliveryEvent.ChangeFavouriteEvent(
                 this.location
@@ -171,7 +171,7 @@ val locationDeliveryViewOutputToLocationDeliveryStoreEvent: LocationDeliveryView
             )
 
             is LocationDeliveryView.Event.OnDeleteCustomerAddressEvent -> LocationDeliveryContract.LocationDeliveryEvent.OnDeleteCustomerAddressEvent(
-                this.customerAddressId
+                this.id
             )
 
             is LocationDeliveryView.Event.OnSelectDeliveryCustomerAddressEvent -> LocationDeliveryContract.LocationDeliveryEvent.OnSelectDeliveryCustomerAddressEvent(
@@ -385,7 +385,7 @@ val locationDeliveryViewInputToDeliveryAddressMapSearchViewInput: LocationDelive
             // view's ShowLoadingEffect and then this NoneEffect.
             LocationDeliveryView.Effect.ShowLoadingEffect -> DeliveryAddressMapSearchContract.Effect.NoneEffect
             is LocationDeliveryView.Effect.MoveMapEffect -> DeliveryAddressMapSearchContract.Effect.MoveMapEffect(
-                this.destination
+                this.to
             )
 
             is LocationDeliveryView.Effect.RemoveMarkerEffect -> DeliveryAddressMapSearchContract.Effect.RemoveMarkerEffect(

@@ -99,6 +99,7 @@ interface LocationDeliveryView :
         object ShowErrorEffect : Effect()
         object HideKeyboardEffect : Effect()
         object ShowMapEffect : Effect()
+        object ShowLocationPermissionDeniedEffect : Effect()
         data class MoveMapEffect(val to: LatLng) : Effect()
         data class ShowSearchSuggestionsEffect(val suggestions: List<SuggestionsAdapter.PredictionItem>) :
             Effect()
