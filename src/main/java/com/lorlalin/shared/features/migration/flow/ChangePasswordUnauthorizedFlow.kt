@@ -6,7 +6,7 @@ import kotlinx.coroutines.flow.collect
 /**
  * Suspends until the use case's flow completes; every emitted result goes to applyResult.
  */
-internal suspend fun MigrationFlowViewModel.changePasswordUnauthorizedFlow(
+internal suspend fun MigrationViewModel.changePasswordUnauthorizedFlow(
     newPassword: String,
     code: String
 ) {

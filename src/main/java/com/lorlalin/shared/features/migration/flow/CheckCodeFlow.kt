@@ -3,7 +3,7 @@ package com.lorlalin.shared.features.migration.flow
 import com.lorlalin.shared.features.registration.reset.CheckCodeUseCase
 import kotlinx.coroutines.flow.collect
 
-internal suspend fun MigrationFlowViewModel.checkCodeFlow(
+internal suspend fun MigrationViewModel.checkCodeFlow(
     code: String,
     email: String
 ) {

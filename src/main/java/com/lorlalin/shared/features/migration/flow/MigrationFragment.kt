@@ -46,7 +46,7 @@ class MigrationFragment : BaseFragment() {
      * Scoped to the activity, so the view model outlives this fragment and is shared with any
      * fragment in the same activity that asks for it the same way.
      */
-    override val viewModel: MigrationFlowViewModel by activityViewModels {
+    override val viewModel: MigrationViewModel by activityViewModels {
         MigrationViewModelFactory(this)
     }
 

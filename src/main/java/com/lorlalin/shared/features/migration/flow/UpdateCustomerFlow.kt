@@ -6,7 +6,7 @@ import kotlinx.coroutines.flow.collect
  * Only the listed fields change; copy keeps every other customer field as it is. subscribeToEmails
  * is taken as entered without validation. Suspends until the profile flow completes.
  */
-internal suspend fun MigrationFlowViewModel.updateCustomerAndFinishMigrationFlow(viewState: MigrationViewState) {
+internal suspend fun MigrationViewModel.updateCustomerAndFinishMigrationFlow(viewState: MigrationViewState) {
     // Entered values that fail validation fall back to the customer's current ones.
     profileUseCase.invokeFlow(
         customer.copy(

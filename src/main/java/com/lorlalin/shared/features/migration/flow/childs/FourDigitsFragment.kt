@@ -14,7 +14,7 @@ import com.lorlalin.orderon.R
 import com.lorlalin.shared.base.ToolbarSimple
 import com.lorlalin.shared.features.migration.flow.ChildViewState
 import com.lorlalin.shared.features.migration.flow.MigrationEvent
-import com.lorlalin.shared.features.migration.flow.MigrationFlowViewModel
+import com.lorlalin.shared.features.migration.flow.MigrationViewModel
 import com.lorlalin.shared.features.migration.flow.MigrationNavigationPage
 import com.lorlalin.shared.presentation.BaseFragment
 import com.lorlalin.shared.util.setOnClickAction
@@ -27,7 +27,7 @@ class FourDigitsFragment : BaseFragment() {
     /**
      * Scoped to the activity, so every migration page shares this one view model and its state.
      */
-    override val viewModel by activityViewModels<MigrationFlowViewModel> {
+    override val viewModel by activityViewModels<MigrationViewModel> {
         MigrationViewModelFactory(this)
     }
 

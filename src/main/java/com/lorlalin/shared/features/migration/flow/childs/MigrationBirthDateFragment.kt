@@ -15,7 +15,7 @@ import com.lorlalin.shared.features.access_codes.list.ChangeDispatcher
 import com.lorlalin.shared.features.access_codes.list.ViewModelObserver
 import com.lorlalin.shared.features.migration.flow.ChildViewState
 import com.lorlalin.shared.features.migration.flow.Event
-import com.lorlalin.shared.features.migration.flow.MigrationFlowViewModel
+import com.lorlalin.shared.features.migration.flow.MigrationViewModel
 import com.lorlalin.shared.features.migration.flow.MigrationNavigationPage
 import com.lorlalin.shared.presentation.BaseFragment
 import com.lorlalin.shared.presentation.DialogDatePicker
@@ -33,7 +33,7 @@ import org.joda.time.DateTime
  */
 class MigrationBirthDateFragment : BaseFragment(), DialogDatePicker.DatePickListener {
 
-    val viewModel: MigrationFlowViewModel by activityViewModelDelegate { MigrationBirthDateViewModelFactory(this) }
+    override val viewModel: MigrationViewModel by activityViewModelDelegate { MigrationBirthDateViewModelFactory(this) }
     lateinit var binding: ViewHolder
 
     @Inject
@@ -76,7 +76,6 @@ class MigrationBirthDateFragment : BaseFragment(), DialogDatePicker.DatePickList
         ))
     }
 
-    override fun getViewModel() = viewModel
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
@@ -132,7 +131,7 @@ class MigrationBirthDateFragment : BaseFragment(), DialogDatePicker.DatePickList
      */
     override fun onStart() {
         super.onStart()
-        getViewModel().handleEvent(
+        viewModel.handleEvent(
             Event.SetVisibleChildEvent(MigrationNavigationPage.BIRTH_DATE, buildBirthDateInput())
         )
     }

@@ -15,7 +15,7 @@ import com.lorlalin.shared.features.access_codes.list.ChangeDispatcher
 import com.lorlalin.shared.features.access_codes.list.ViewModelObserver
 import com.lorlalin.shared.features.migration.flow.ChildViewState
 import com.lorlalin.shared.features.migration.flow.Event
-import com.lorlalin.shared.features.migration.flow.MigrationFlowViewModel
+import com.lorlalin.shared.features.migration.flow.MigrationViewModel
 import com.lorlalin.shared.features.migration.flow.MigrationNavigationPage
 import com.lorlalin.shared.presentation.BaseFragment
 import com.lorlalin.shared.presentation.widget.TextInputLayoutWithWarningView
@@ -30,7 +30,7 @@ import javax.inject.Inject
  */
 class MigrationEmailPhoneFragment : BaseFragment() {
 
-    val viewModel: MigrationFlowViewModel by activityViewModelDelegate { MigrationEmailPhoneViewModelFactory(this) }
+    override val viewModel: MigrationViewModel by activityViewModelDelegate { MigrationEmailPhoneViewModelFactory(this) }
     lateinit var binding: ViewHolder
 
     @Inject
@@ -48,7 +48,6 @@ class MigrationEmailPhoneFragment : BaseFragment() {
         )
     }
 
-    override fun getViewModel() = viewModel
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
@@ -104,7 +103,7 @@ class MigrationEmailPhoneFragment : BaseFragment() {
     override fun onStart() {
         super.onStart()
         // Sent on every start, so returning to this page republishes both values.
-        getViewModel().handleEvent(
+        viewModel.handleEvent(
             Event.SetVisibleChildEvent(MigrationNavigationPage.PHONE_AND_EMAIL, buildEmailPhoneInput())
         )
     }

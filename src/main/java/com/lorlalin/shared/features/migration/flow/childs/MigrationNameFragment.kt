@@ -18,7 +18,7 @@ import com.lorlalin.orderon.R
 import com.lorlalin.shared.base.ToolbarSimple
 import com.lorlalin.shared.features.migration.flow.ChildViewState
 import com.lorlalin.shared.features.migration.flow.Event
-import com.lorlalin.shared.features.migration.flow.MigrationFlowViewModel
+import com.lorlalin.shared.features.migration.flow.MigrationViewModel
 import com.lorlalin.shared.features.migration.flow.MigrationNavigationPage
 import com.lorlalin.shared.presentation.BaseFragment
 import com.lorlalin.shared.presentation.widget.TextInputLayoutWithWarningView
@@ -28,7 +28,7 @@ import com.lorlalin.shared.util.activityViewModelDelegate
 class MigrationNameFragment : BaseFragment() {
 
     lateinit var binding: ViewHolder
-    override val viewModel: MigrationFlowViewModel by activityViewModelDelegate {
+    override val viewModel: MigrationViewModel by activityViewModelDelegate {
         MigrationNameViewModelFactory(this)
     }
 

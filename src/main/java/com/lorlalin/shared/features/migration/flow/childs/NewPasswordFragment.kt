@@ -13,7 +13,7 @@ import com.lorlalin.orderon.R
 import com.lorlalin.shared.base.ToolbarSimple
 import com.lorlalin.shared.features.migration.flow.ChildViewState
 import com.lorlalin.shared.features.migration.flow.Event
-import com.lorlalin.shared.features.migration.flow.MigrationFlowViewModel
+import com.lorlalin.shared.features.migration.flow.MigrationViewModel
 import com.lorlalin.shared.features.migration.flow.MigrationNavigationPage
 import com.lorlalin.shared.features.migration.flow.SubmitResultCode
 import com.lorlalin.shared.presentation.BaseFragment
@@ -31,7 +31,7 @@ class NewPasswordFragment : BaseFragment() {
     lateinit var validator: PasswordValidator
 
     // Scoped to the hosting activity so all migration steps share one flow view model
-    private val viewModel: MigrationFlowViewModel by activityViewModelDelegate { NewPasswordViewModelFactory(this) }
+    override val viewModel: MigrationViewModel by activityViewModelDelegate { NewPasswordViewModelFactory(this) }
 
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -124,8 +124,8 @@ class NewPasswordFragment : BaseFragment() {
         super.onActivityCreated(savedInstanceState)
         // Using the view lifecycle owner removes these observers when the view is destroyed, even
         // if the fragment itself is kept.
-        getViewModel().viewState.observe(viewLifecycleOwner, ::observe)
-        getViewModel().navigationEvents.observe(viewLifecycleOwner, ::observeNavigationEvent)
+        viewModel.viewState.observe(viewLifecycleOwner, ::observe)
+        viewModel.navigationEvents.observe(viewLifecycleOwner, ::observeNavigationEvent)
     }
 
     private fun observeNavigationEvent(event: Event.NewPasswordChildEvent) {
@@ -139,10 +139,6 @@ class NewPasswordFragment : BaseFragment() {
         // The cast assumes only new-password states reach this observer. Any other state type
         // throws.
         viewState as ChildViewState.NewPasswordViewState
-    }
-
-    override fun getViewModel(): MigrationFlowViewModel {
-        return viewModel
     }
 
     override fun onStart() {

@@ -17,7 +17,7 @@ import com.lorlalin.shared.features.access_codes.add.SwitchingEventObserver
 import com.lorlalin.shared.features.access_codes.list.SwitchingObserver
 import com.lorlalin.shared.features.migration.flow.ChildViewState
 import com.lorlalin.shared.features.migration.flow.Event
-import com.lorlalin.shared.features.migration.flow.MigrationFlowViewModel
+import com.lorlalin.shared.features.migration.flow.MigrationViewModel
 import com.lorlalin.shared.features.migration.flow.MigrationNavigationPage
 import com.lorlalin.shared.presentation.BaseFragment
 import com.lorlalin.shared.presentation.widget.TextInputLayoutWithWarningView
@@ -32,7 +32,7 @@ class PostalCodeFragment : BaseFragment() {
     /**
      * The view model is scoped to the activity, so all pages of the flow share one state.
      */
-    override val viewModel: MigrationFlowViewModel by activityViewModels {
+    override val viewModel: MigrationViewModel by activityViewModels {
         PostalCodeViewModelFactory(this)
     }
 

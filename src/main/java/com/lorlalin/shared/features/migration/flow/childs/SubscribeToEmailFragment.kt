@@ -20,7 +20,7 @@ import com.lorlalin.shared.base.ToolbarSimple
 import com.lorlalin.shared.base.WebViewActivity
 import com.lorlalin.shared.features.migration.flow.ChildViewState
 import com.lorlalin.shared.features.migration.flow.Event
-import com.lorlalin.shared.features.migration.flow.MigrationFlowViewModel
+import com.lorlalin.shared.features.migration.flow.MigrationViewModel
 import com.lorlalin.shared.features.migration.flow.MigrationNavigationPage
 import com.lorlalin.shared.navigation.NavigationFlags
 import com.lorlalin.shared.navigation.NavigationRequest
@@ -90,7 +90,7 @@ class SubscribeToEmailFragment : BaseFragment() {
      * The view model is activity-scoped, so every page of the migration flow shares one instance
      * from the app component.
      */
-    override val viewModel: MigrationFlowViewModel by activityViewModelDelegate {
+    override val viewModel: MigrationViewModel by activityViewModelDelegate {
         SharedApplication.INSTANCE.appComponent.migrationFlowViewModel
     }
 

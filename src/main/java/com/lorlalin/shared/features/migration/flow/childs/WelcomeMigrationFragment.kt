@@ -16,7 +16,7 @@ import com.lorlalin.orderon.R
 import com.lorlalin.shared.base.ToolbarSimple
 import com.lorlalin.shared.features.migration.flow.ChildViewState
 import com.lorlalin.shared.features.migration.flow.Event
-import com.lorlalin.shared.features.migration.flow.MigrationFlowViewModel
+import com.lorlalin.shared.features.migration.flow.MigrationViewModel
 import com.lorlalin.shared.features.migration.flow.MigrationNavigationPage
 import com.lorlalin.shared.presentation.BaseFragment
 import com.lorlalin.shared.util.TextInputLayoutErrorClearer
@@ -41,7 +41,7 @@ class WelcomeMigrationFragment : BaseFragment() {
         )
     }
 
-    override val viewModel: MigrationFlowViewModel by activityViewModelDelegate {
+    override val viewModel: MigrationViewModel by activityViewModelDelegate {
         SharedApplication.INSTANCE.appComponent.migrationFlowViewModel
     }
 
