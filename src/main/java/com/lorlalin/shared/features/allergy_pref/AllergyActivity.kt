@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.button.MaterialButton
 import com.lorlalin.orderon.R
 import com.lorlalin.shared.base.ToolbarSimple
-import com.lorlalin.shared.features.allergy_pref.mvi.AllergyFilterController
+import com.lorlalin.shared.features.allergy_pref.mvi.Controller as AllergyFilterController
 import com.lorlalin.shared.features.allergy_pref.mvi.AllergyFilterIoTransformer
 import com.lorlalin.shared.features.allergy_pref.mvi.AllergyPreferenceViewImpl
 import com.lorlalin.shared.features.allergy_pref.mvi.DefaultController
@@ -34,7 +34,7 @@ class AllergyActivity : BaseActivity() {
     lateinit var transformer: AllergyFilterIoTransformer
     lateinit var allergiesIconProvider: ActionCallbacks
 
-    override val viewModel: AllergyPreferenceViewModel by viewModels {
+    override val viewModel: AllergyViewModel by viewModels {
         return@viewModels AllergyViewModelFactory()
     }
 
@@ -101,8 +101,8 @@ class AllergyActivity : BaseActivity() {
 
     fun handleOutput(output: AllergyFilterController.Output) {
         when (output) {
-            is AllergyFilterController.Output.ErrorOutput -> showToast(output.message)
-            is AllergyFilterController.Output.FinishOutput -> {
+            is AllergyFilterController.Output.Error -> showToast(output.message)
+            is AllergyFilterController.Output.Finish -> {
                 // Without changes the result stays at its default, so the caller can tell nothing
                 // was modified.
                 if (output.hasCustomerModifications) {

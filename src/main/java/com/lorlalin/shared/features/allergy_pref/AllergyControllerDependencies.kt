@@ -1,6 +1,6 @@
 package com.lorlalin.shared.features.allergy_pref
 
-import com.lorlalin.shared.features.allergy_pref.mvi.AllergyFilterController
+import com.lorlalin.shared.features.allergy_pref.mvi.Controller as AllergyFilterController
 
 class AllergyControllerDependencies(
     activity: AllergyActivity

@@ -9,7 +9,7 @@ import com.lorlalin.shared.presentation.BaseViewModel
 import com.lorlalin.shared.util.CoroutineUtils
 import app.api2.Result2
 
-internal class AllergyViewModel(
+class AllergyViewModel(
     val customerUseCase: GetCachedCustomerUseCase,
     val updateCustomerUseCase: CustomerUpdateUseCase
 ) : BaseViewModel<Any, AllergyPrefContract.AllergyViewState, AllergyPrefContract.AllergyEffect>(),

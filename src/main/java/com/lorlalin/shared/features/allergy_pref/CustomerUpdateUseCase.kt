@@ -8,7 +8,7 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.map
 import app.api2.Result2
 
-internal class CustomerUpdateUseCase(
+class CustomerUpdateUseCase(
     private val userRepository: UserDataSource,
     dispatcher: CoroutineDispatcher
 ) : FlowUseCase<`Customer`, Any>(dispatcher) {
