@@ -8,6 +8,7 @@ import com.lorlalin.shared.features.grab_and_go.report_issue.ReportIssueViewMode
 import app.ui.injection.AppComponent
 import app.ui.injection.FeatureComponent
 import com.lorlalin.shared.features.faq.FAQViewModel
+import com.lorlalin.shared.features.mobile_pay.MobilePayViewModel
 import com.lorlalin.shared.features.inbox.InboxListFragment
 import com.lorlalin.shared.features.inbox.InboxListViewModel
 import com.lorlalin.shared.features.landing.deep_links.DeepLinkViewModel
@@ -17,6 +18,11 @@ import com.lorlalin.shared.features.permissions.BottomSheetPermissionDialog
 import com.lorlalin.shared.features.splash.SplashActivity
 import com.lorlalin.shared.features.transaction.CardTransactionListViewModel
 import com.lorlalin.shared.features.rewards.order.OrderOffersViewModel
+import com.lorlalin.shared.features.rewards.rewards_and_offers.RewardsAndOffersFragment
+import com.lorlalin.shared.features.rewards.rewards_and_offers.RewardsAndOffersViewImpl
+import com.lorlalin.shared.features.rewards.rewards_and_offers.RewardsAndOffersViewModelImpl
+import com.lorlalin.shared.features.rewards.rewards_and_offers.offer.detail.OfferDetailViewModel
+import com.lorlalin.shared.features.rewards.rewards_and_offers_with_cards.RewardsAndOffersWithCardViewModel
 import com.lorlalin.shared.features.splash.SplashViewModel
 import com.lorlalin.shared.features.nutrition.NutritionFactsDialogFragment
 import com.lorlalin.shared.features.nutrition.NutritionFactsViewModel
@@ -34,6 +40,11 @@ interface SharedAppComponent : AppComponent, FeatureComponent {
     // cards, rewards and history
     fun createCardTransactionListViewModel(): CardTransactionListViewModel
     fun orderOffersViewModel(): OrderOffersViewModel
+    fun rewardsAndOffersViewModel(): RewardsAndOffersViewModelImpl
+    fun inject(fragment: RewardsAndOffersFragment)
+    fun inject(view: RewardsAndOffersViewImpl)
+    fun rewardsAndOffersWithCardViewModel(): RewardsAndOffersWithCardViewModel
+    fun offerDetailViewModel(): OfferDetailViewModel
 
     fun inject(activity: BaseActivity)
     fun inject(activity: SplashActivity)
@@ -43,6 +54,7 @@ interface SharedAppComponent : AppComponent, FeatureComponent {
     fun deepLinkViewModel(): DeepLinkViewModel
     fun inboxListViewModel(): InboxListViewModel
     fun faqViewModel(): FAQViewModel
+    fun createMobilePayViewModel(): MobilePayViewModel
     fun inject(fragment: InboxListFragment)
     fun acceptTermsAndConditionsViewModel(): AcceptTermsAndConditionsViewModel
     fun inject(view: AcceptTermsAndConditionsViewImpl)

@@ -81,6 +81,13 @@ import com.lorlalin.shared.domain.usecases.GetOffersUseCase
 import com.lorlalin.shared.domain.usecases.GetTransactionsUseCase
 import com.lorlalin.shared.features.transaction.CardTransactionListViewModel
 import com.lorlalin.shared.features.rewards.order.OrderOffersViewModel
+import com.lorlalin.shared.features.rewards.rewards_and_offers.RewardsAndOffersFragment
+import com.lorlalin.shared.features.rewards.rewards_and_offers.RewardsAndOffersRouterImpl
+import com.lorlalin.shared.features.rewards.rewards_and_offers.RewardsAndOffersViewImpl
+import com.lorlalin.shared.features.rewards.rewards_and_offers.RewardsAndOffersViewModelImpl
+import com.lorlalin.shared.features.rewards.rewards_and_offers.offer.detail.OfferDetailViewModel
+import com.lorlalin.shared.features.rewards.rewards_and_offers_with_cards.RewardsAndOffersWithCardViewModel
+import com.lorlalin.shared.domain.usecases.rewards.GetRewardsAndOffersUseCase
 import com.lorlalin.shared.domain.usecases.rewards.GetOrderOffersUseCase
 import com.lorlalin.shared.domain.usecases.order.GetMyCheckUseCase
 import com.lorlalin.shared.domain.usecases.basket.GetBasketUseCase
@@ -139,6 +146,8 @@ import com.lorlalin.shared.domain.usecases.inbox.GetInboxListUseCase
 import com.lorlalin.shared.data.dataSource.faq.FAQRepository
 import com.lorlalin.shared.features.faq.FAQUseCase
 import com.lorlalin.shared.features.faq.FAQViewModel
+import com.lorlalin.shared.features.mobile_pay.GetCustomerCodeUseCase
+import com.lorlalin.shared.features.mobile_pay.MobilePayViewModel
 import com.lorlalin.shared.features.inbox.InboxListFragment
 import com.lorlalin.shared.features.inbox.InboxListViewModel
 import com.lorlalin.shared.features.inbox.InboxRouter
@@ -196,7 +205,7 @@ class AppComponentImpl(private val appModule: AppModule, private val context: Co
     private val currentBrandStorageProvider = scoped(CurrentBrandStorageFactory(contextProvider))
     private val initialAppDataSourceProvider = scoped(InitialAppDataSourceFactory(
         SharedServiceProvider(restaurantApiProvider, ioDispatcherProvider, 1), userDataSourceProvider,
-        currentBrandStorageProvider, locationDataSourceProvider, locationCacheProvider, appSettingsProvider))
+        currentBrandStorageProvider, locationListenerProvider, locationCacheProvider, appSettingsProvider))
     private val brandRepositoryProvider = scoped(BrandRepositoryFactory(typed(userDataSourceProvider),
         typed(BrandServiceFactory(restaurantApiProvider)), typed(initialAppDataSourceProvider), typed(currentBrandStorageProvider)))
 
@@ -387,6 +396,22 @@ class AppComponentImpl(private val appModule: AppModule, private val context: Co
         settings
     )
 
+    override fun rewardsAndOffersViewModel() =
+        RewardsAndOffersViewModelImpl(GetRewardsAndOffersUseCase(initialAppDataSource(), initialAppDataSource(), io()))
+
+    override fun inject(fragment: RewardsAndOffersFragment) {
+        fragment.rewardAndOffersRoute = RewardsAndOffersNavigatorImpl()
+    }
+
+    override fun inject(view: RewardsAndOffersViewImpl) {
+        view.rewardsAndOffersListConfigure = RewardsAndOffersRouterImpl()
+        view.numberFormatter = utils
+    }
+
+    override fun rewardsAndOffersWithCardViewModel() = RewardsAndOffersWithCardViewModel()
+
+    override fun offerDetailViewModel() = OfferDetailViewModel()
+
     override fun deepLinkViewModel() = DeepLinkViewModel(
         GetSelectedBrandUseCase(brandRepository(), io()),
         SelectBrandUseCase(brandRepository(), basketRepository(), io()),
@@ -415,6 +440,9 @@ class AppComponentImpl(private val appModule: AppModule, private val context: Co
         FAQUseCase(FAQRepository.Impl(settings, restaurantApiProvider.get() as RestaurantApi), io()),
         orderEventSenderProvider.get() as OrderEventSender
     )
+
+    override fun createMobilePayViewModel() =
+        MobilePayViewModel(GetCustomerCodeUseCase(userDataSource(), BarcodeRenderer(context), io()))
 
     override fun acceptTermsAndConditionsViewModel() =
         AcceptTermsAndConditionsViewModel(observableCustomerUseCase(), CustomerUpdateUseCase(userDataSource(), io()))

@@ -19,7 +19,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.chip.Chip
 import com.lorlalin.orderon.R
 import com.lorlalin.shared.data.ui.MenuItem
-import com.lorlalin.shared.util.FormatterProvider
+import com.lorlalin.shared.util.priceFormatterFor
 import com.lorlalin.shared.util.PriceFormatter
 import com.lorlalin.shared.util.loadImageOptional
 import com.lorlalin.shared.util.setGone
@@ -114,8 +114,8 @@ internal class DonationItemViewImpl constructor(
             }
         }
     }
-    override fun observeEvents(owner: LifecycleOwner, observer: Observer<DonationContract.DonationContractEvent>) {
-        eventBus.observeEvents(owner, observer)
+    override fun observe(owner: LifecycleOwner, observer: Observer<DonationContract.DonationContractEvent>) {
+        eventBus.observe(owner, observer)
     }
     // Inner binding class
     inner class DonationItemBinding(view: View) {
@@ -130,7 +130,7 @@ internal class DonationItemViewImpl constructor(
         private val inflater: LayoutInflater = LayoutInflater.from(context)
         val selectedDonations: ArrayList<MenuItem> = ArrayList()
         var items: List<MenuItem> = emptyList()
-        private val numberFormatter: PriceFormatter = FormatterProvider.create(context)
+        private val numberFormatter: PriceFormatter = context.priceFormatterFor()
         var onItemClickListener: ((MenuItem) -> Unit)? = null
         @SuppressLint("NotifyDataSetChanged")
         fun updateItems(newItems: List<MenuItem>, selectedItems: List<MenuItem>) {
