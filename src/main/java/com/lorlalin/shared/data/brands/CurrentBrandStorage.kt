@@ -1,3 +1,5 @@
+@file:Suppress("DEPRECATION_ERROR")
+
 package com.lorlalin.shared.data.brands
 
 import android.content.Context
@@ -13,7 +15,7 @@ import java.util.concurrent.atomic.AtomicBoolean
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.channels.ConflatedBroadcastChannel
 import kotlinx.coroutines.flow.Flow
-import kotlinx.coroutines.flow.asFlow
+import kotlinx.coroutines.flow.consumeAsFlow
 import kotlinx.coroutines.flow.flowOn
 import kotlinx.coroutines.flow.onStart
 import kotlinx.coroutines.withContext
@@ -38,7 +40,7 @@ interface CurrentBrandStorage {
         // The first collector triggers loading the saved brand from disk.
         override val currentBrandFlow: Flow<SelectedBrand?>
             get() = brandChannel
-                .asFlow()
+                .openSubscription().consumeAsFlow()
                 .onStart { if (loadStarted.compareAndSet(false, true)) loadBrand() else brandChannel.value }
                 .flowOn(ioDispatcher)
 
@@ -84,7 +86,7 @@ interface CurrentBrandStorage {
                 brand.id,
                 brand.name,
                 brand.supportEmail,
-                brand.address?.coordinate,
+                brand.address?.coordinates,
                 brand.settings,
                 brand.brandLocations,
                 brand.hasRewards,

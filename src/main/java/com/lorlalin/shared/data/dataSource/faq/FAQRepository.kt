@@ -27,7 +27,7 @@ interface FAQRepository {
                 try {
 
 
-                    val result = settings.getFaqSnapshot()
+                    val result: FAQSnapshot? = settings.faqSnapshot
                     // Cached groups are emitted first, even when stale, before any refresh.
                     if (result?.groups != null) {
                         emit(Result2.Success(result.groups))
@@ -54,7 +54,7 @@ interface FAQRepository {
                         Logger.forest.trees(it.toString())
                         // Saved before emitting, so calls within the next 24 h are served from
                         // cache.
-                        settings.saveFaqSnapshot(FAQSnapshot(it, Date()))
+                        settings.faqSnapshot = FAQSnapshot(lastUpdatedDate = Date(), groups = it)
                         emit(Result2.Success(it))
                     }
                 } catch (ex: Exception) {

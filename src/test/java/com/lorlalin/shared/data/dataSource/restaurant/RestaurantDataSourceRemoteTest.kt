@@ -18,17 +18,16 @@ import org.robolectric.RobolectricTestRunner
 /** A location's menu, then the basket's totals and a take-out order, through the app's RestaurantApi and the stand-in server. */
 @RunWith(RobolectricTestRunner::class)
 class RestaurantDataSourceRemoteTest {
-    private var token = ""
-
     @Test
     fun menuThenCalculateAndPlaceATakeOutOrder() = runBlocking {
-        val api = TestBackend.restaurantApi({ token })
+        val settings = TestBackend.appSettings()
+        val api = TestBackend.restaurantApi(settings)
         val menus = RestaurantDataSourceRemote.Impl(api).getDeliveryOptions(101, OrderType.TakeOutOrder)
         val items = menus.flatMap { it.menuItemGroups.orEmpty() }.flatMap { it.menuItems.orEmpty() }
         assertTrue(items.any { it.id == 101 })
 
         val guest = api.createGuest()
-        token = guest.token!!
+        settings.customerSettings.authToken = guest.token
         // Two burgers with cheddar and a large coffee (the server's catalogue prices them).
         val basket = listOf(
             OrderMenuItemResponse(menuItemId = 101, orderItemQuantity = 2, options = listOf(OrderMenuItemResponse(menuItemId = 11))),

@@ -13,14 +13,13 @@ import org.robolectric.RobolectricTestRunner
 /** The account calls through the app's own Retrofit chain to the stand-in server. */
 @RunWith(RobolectricTestRunner::class)
 class UserDataSourceRemoteTest {
-    private var token = ""
-
     @Test
     fun guestThenSignInWithWrongPasswordIsRefused() = runBlocking {
-        val remote = UserDataSourceRemoteFactory { TestBackend.restaurantApi({ token }) }.get() as UserDataSourceRemote
+        val settings = TestBackend.appSettings()
+        val remote = UserDataSourceRemoteFactory { TestBackend.restaurantApi(settings) }.get() as UserDataSourceRemote
         val guest = remote.getCurrentCustomer()
         assertTrue(guest.isGuest == true && !guest.token.isNullOrEmpty())
-        token = guest.token!!
+        settings.customerSettings.authToken = guest.token
         val error = runCatching { remote.login("nobody@example.com", "wrong") }.exceptionOrNull() as Exception
         val mapped = mapException(error) as ServerException
         assertEquals(400, mapped.statusCode)
