@@ -11,7 +11,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.lorlalin.orderon.R
 import com.lorlalin.shared.data.ui.RedeemItem
-import com.lorlalin.shared.util.FormatterProvider
+import com.lorlalin.shared.util.priceFormatterFor
 import com.lorlalin.shared.util.PriceFormatter
 import com.lorlalin.shared.util.onClick
 import com.lorlalin.shared.util.setVisibilityOr
@@ -178,7 +178,7 @@ class RedeemItemsAdapter(
         /**
          * Built once per holder rather than on every bind.
          */
-        val pointsFormatter: PriceFormatter = FormatterProvider.formatterFor(context)
+        val pointsFormatter: PriceFormatter = context.priceFormatterFor()
     }
 
     inner class AvailableHeaderViewHolder(view: View) : RecyclerView.ViewHolder(view)

@@ -18,7 +18,8 @@ import com.lorlalin.shared.util.createShownSkeletonScreen
 import com.lorlalin.shared.util.setGone
 import com.lorlalin.shared.util.setVisible
 import app.viewmodel.ViewModelContract
-import ue.AttributeReader
+import attributes.AttributeReader
+import com.lorlalin.shared.features.rewards.redeem.ViewState as RedeemViewState
 
 public class RedeemPointsViewImpl(context: Context, attrs: AttributeSet?) :
     ConstraintLayout(context, attrs, 0), ViewModelContract<RedeemViewState, RedeemEvent> {
@@ -54,7 +55,7 @@ public class RedeemPointsViewImpl(context: Context, attrs: AttributeSet?) :
             count(5)
         }.show().createShownSkeletonScreen()
 
-        (holder.emptyView.value as? NoContentView)?.outputListener = { output ->
+        (holder.emptyView.value as? NoContentView)?.setOutputListener { output ->
             if (output == NoContentView.NoContentOutput.ButtonClicked) {
                 // Only the empty view's button click dismisses; other outputs are ignored.
                 events.value = RedeemEvent.OnDismiss
@@ -66,7 +67,7 @@ public class RedeemPointsViewImpl(context: Context, attrs: AttributeSet?) :
      * Called by the adapter for each row click, and posts the chosen item as an event.
      */
     private fun onRedeemItemClick(redeemItem: RedeemItem) {
-        events.value = RedeemEvent.OnRedeemItemSelected(redeemItem)
+        events.value = RedeemEvent.OnRedeemItemSelectedEvent(redeemItem)
     }
 
     /**
@@ -103,9 +104,9 @@ public class RedeemPointsViewImpl(context: Context, attrs: AttributeSet?) :
                     val listItems = (items ?: emptyList()).takeIf(List<RedeemItem>::isNotEmpty)
                         ?.sortedWith(ByPriceComparator())
                         ?.let { sorted -> Pair(
-                                sorted.filter { it.price <= state.availablePoints }
+                                sorted.filter { it.minPointsAmount <= state.availablePoints }
                                     .sortedWith(AvailableFirstComparator()),
-                                sorted.filter { it.price > state.availablePoints }
+                                sorted.filter { it.minPointsAmount > state.availablePoints }
                                     .sortedWith(AvailableLastComparator()))
                         }
                         ?.run {
@@ -117,23 +118,23 @@ public class RedeemPointsViewImpl(context: Context, attrs: AttributeSet?) :
                                 val (availableNow, availableLater) = this@run
 
                                 if (availableNow.isNotEmpty()) {
-                                    add(RedeemItemsAdapter.RedeemListItem.RedeemNowHeader(0))
+                                    add(RedeemItemsAdapter.RedeemListItem.RedeemNowHeaderType(0))
                                     addAll(availableNow.map {
-                                        RedeemItemsAdapter.RedeemListItem.RedeemItem(
+                                        RedeemItemsAdapter.RedeemListItem.RedeemItemType(
                                             1,
                                             item = it,
-                                            isAvailableNow = true
+                                            isAvailableToRedeem = true
                                         )
                                     })
                                 }
 
                                 if (availableLater.isNotEmpty()) {
-                                    add(RedeemItemsAdapter.RedeemListItem.RedeemLaterHeader(0))
+                                    add(RedeemItemsAdapter.RedeemListItem.RedeemLaterHeaderType(0))
                                     addAll(availableLater.map {
-                                        RedeemItemsAdapter.RedeemListItem.RedeemItem(
+                                        RedeemItemsAdapter.RedeemListItem.RedeemItemType(
                                             3,
                                             item = it,
-                                            isAvailableNow = false
+                                            isAvailableToRedeem = false
                                         )
                                     })
                                 }

@@ -15,7 +15,7 @@ import androidx.lifecycle.Observer
 import com.bumptech.glide.Glide
 import com.lorlalin.orderon.R
 import com.lorlalin.shared.data.ui.Discount
-import com.lorlalin.shared.util.FormatterProvider
+import com.lorlalin.shared.util.priceFormatterFor
 import com.lorlalin.shared.util.formatDate
 import com.lorlalin.shared.util.getDateFormatter
 import com.lorlalin.shared.util.setGone
@@ -32,12 +32,12 @@ class OfferDetailViewImpl(context: Context, attrs: AttributeSet?) :
     FrameLayout(context, attrs, 0), OfferDetailOutput {
 
     private val localeSettings = context.getDateFormatter()
-    private val discountFormatter = FormatterProvider.getPriceFormatter(context)
+    private val discountFormatter = context.priceFormatterFor()
 
     private val viewHolder: ViewHolder
 
     init {
-        val layout = AttributeReader.read(this, attrs)
+        val layout = AttributeReader.readLayout(this, attrs)
         // A layout given through the view attributes replaces the default one. It must still
         // contain the ids that ViewHolder declares non-null.
         val view = inflate(context, layout ?: R.layout.view_offer_detail, this)
@@ -204,17 +204,17 @@ class OfferDetailViewImpl(context: Context, attrs: AttributeSet?) :
         val id = rewardFromTrigger?.id ?: offer.id
         val valueFromRewardTrigger = rewardFromTrigger?.value?.toDoubleOrNull()
         val discountValue = offer.amount ?: valueFromRewardTrigger
-        val isAmount = offer.isAmount ?: rewardFromTrigger?.valueIsAmount
+        val isAmount = offer.valueIsAmount ?: rewardFromTrigger?.valueIsAmount
         val discountDto = Discount(
-            id = id.toString(),
+            id = id,
             name = offer.name,
             description = offer.description,
-            amount = discountValue,
-            isAmount = isAmount,
+            value = discountValue,
+            valueIsAmount = isAmount,
             pointsValue = offer.pointsValue,
-            items = emptyList(),
-            offerExpirationDate = offer.expireDate,
-            availabilityQuantity = offer.quantity
+            discountItems = emptyList(),
+            expireDate = offer.endDate,
+            quantity = offer.quantity
         )
         val valueText = discountFormatter.formatDiscount(discountDto)
         viewHolder.getValueView()?.run {
@@ -236,11 +236,11 @@ class OfferDetailViewImpl(context: Context, attrs: AttributeSet?) :
 
         // expire date
         viewHolder.getExpireDateView()?.run {
-            val expireDate = offer.expireDate
+            val expireDate = offer.endDate
             val isExpireDate = expireDate != null
             // With no expiry date the view is hidden, so the text set below is not displayed.
             setVisibilityOr(View.GONE, isExpireDate)
-            text = "${context.getString(R.string.mgn_expires_on)} ${expireDate?.let { localeSettings.formatDate(it) }}"
+            text = "${context.getString(R.string.mgn_expires_on)} ${expireDate?.let { formatDate(localeSettings, it) }}"
         }
     }
 
