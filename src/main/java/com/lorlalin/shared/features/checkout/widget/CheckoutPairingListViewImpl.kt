@@ -8,7 +8,7 @@ import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.lorlalin.orderon.R
-import com.lorlalin.shared.features.checkout.CheckoutPairingListView
+import com.lorlalin.shared.features.checkout.PairingContract
 import com.lorlalin.shared.util.SingleEventLiveData
 import app.viewmodel.StateRenderer
 import app.dispatch.StateBroadcaster
@@ -16,24 +16,24 @@ import attributes.AttributeReader
 
 class CheckoutPairingListViewImpl @JvmOverloads constructor(
 	context: Context, attrs: AttributeSet? = null
-) : ConstraintLayout(context, attrs, INITIAL_VALUE), CheckoutPairingListView {
+) : ConstraintLayout(context, attrs, INITIAL_VALUE), PairingContract {
 
 	/**
 	 * Stored once, so getInput returns the same function every call.
 	 */
-	private val inputHandler: (CheckoutPairingListView.Input) -> Unit = this::handelInputEvent
+	private val inputHandler: (PairingContract.PairingIntent) -> Unit = this::handelInputEvent
 
-	override fun getInput(): (CheckoutPairingListView.Input) -> Unit {
+	override fun getInput(): (PairingContract.PairingIntent) -> Unit {
 		return inputHandler
 	}
 
-	private val stateEvents = SingleEventLiveData<CheckoutPairingListView.PairingEvent>()
+	private val stateEvents = SingleEventLiveData<PairingContract.PairingEvent>()
 
 	companion object {
 		private const val INITIAL_VALUE = 0
 	}
 
-	private fun handelInputEvent(intent: CheckoutPairingListView.Input) {
+	private fun handelInputEvent(intent: PairingContract.PairingIntent) {
 		// No input is handled by this view.
 	}
 
@@ -42,12 +42,12 @@ class CheckoutPairingListViewImpl @JvmOverloads constructor(
 	 * this adapter.
 	 */
 	private val pairingAdapter = PairingListAdapter { pairingId, pairingType ->
-		stateEvents.setValue(CheckoutPairingListView.PairingEvent.AddPairingEvent(pairingId, pairingType))
+		stateEvents.setValue(PairingContract.PairingEvent.AddPairingEvent(pairingId, pairingType))
 	}
 
 	@Suppress("UNCHECKED_CAST")
-	override fun getRenderer(): StateRenderer<CheckoutPairingListView.ViewState> =
-		stateBroadcaster as StateRenderer<CheckoutPairingListView.ViewState>
+	override fun getRenderer(): StateRenderer<PairingContract.ViewState> =
+		stateBroadcaster as StateRenderer<PairingContract.ViewState>
 
 
 	/**
@@ -65,17 +65,17 @@ class CheckoutPairingListViewImpl @JvmOverloads constructor(
 		findViewById<RecyclerView>(R.id.view_pairing_list).adapter = pairingAdapter
 	}
 
-	private val stateBroadcaster: StateBroadcaster<CheckoutPairingListView.ViewState> =
-		StateBroadcaster<CheckoutPairingListView.ViewState>().apply {
+	private val stateBroadcaster: StateBroadcaster<PairingContract.ViewState> =
+		StateBroadcaster<PairingContract.ViewState>().apply {
 			// Every state passed to render is forwarded to this observer.
 			listeners.add(PairingListObserver(this@CheckoutPairingListViewImpl))
 		}
 
-	override fun render(state: CheckoutPairingListView.ViewState) {
+	override fun render(state: PairingContract.ViewState) {
 		stateBroadcaster.render(state)
 	}
 
-	override fun observe(owner: LifecycleOwner, observer: Observer<CheckoutPairingListView.PairingEvent>) {
+	override fun observe(owner: LifecycleOwner, observer: Observer<PairingContract.PairingEvent>) {
 		stateEvents.observe(owner, observer)
 	}
 }
