@@ -80,7 +80,7 @@ open class TextInputLayoutWithWarningView @JvmOverloads constructor(
         if (errorText.isNullOrBlank()) {
             super.setError(null)
         } else {
-            val iconDrawable = getDrawable(R.drawable.ic_error_input, context)
+            val iconDrawable = context.getDrawable(R.drawable.ic_error_input)
             if (iconDrawable != null) {
                 // The leading space is a placeholder. The icon span covers index 0 to 1, so
                 // "Required" becomes " Required" with the icon in place of the space. Bounds are

@@ -14,7 +14,7 @@ class VerticalCenteredIconSpan : DynamicDrawableSpan {
     constructor(context: Context, @DrawableRes resId: Int) : super() {
         // Each call to the factory fetches the drawable again. `!!` throws if the resource cannot
         // be loaded.
-        this.drawableFactory = { getDrawable(resId, context)!! }
+        this.drawableFactory = { context.getDrawable(resId)!! }
     }
     constructor(drawable: Drawable) : super() {
         // Every call returns this same instance, so the bounds set in getDrawable apply to the
