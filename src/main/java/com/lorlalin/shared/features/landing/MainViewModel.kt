@@ -63,7 +63,7 @@ class MainViewModel(
 
                 val location = basket?.location
                 if (location != null &&
-                    (location.isTakeOutOpen || location.availabilityStatus == AvailabilityTimeStatus.IS_CLOSED)
+                    (location.canOrderNow() || location.availabilityStatus == AvailabilityTimeStatus.IS_CLOSED)
                 ) {
                     // Warn about the location when the basket still holds items, unless a new location was requested
                     if (basket?.isEmpty != true && !event.goToSelectLocation) {
