@@ -7,7 +7,7 @@ import com.lorlalin.shared.app.settings.AppSettings
 import com.lorlalin.shared.app.settings.DefaultSettings
 import com.lorlalin.shared.data.dataSource.user.UserLocalDataSource
 import com.lorlalin.shared.features.checkout.RelativeTimeFormatterImpl
-import converter.GsonConverters
+import retrofit2.converter.gson.GsonConverterFactory as GsonConverters
 import javax.inject.Provider as DependencyProvider
 import app.api2.MapsApi
 import okhttp3.OkHttpClient
@@ -33,9 +33,9 @@ class ServiceFactory(
             2 -> {
                 val okHttpClient =
                     OkHttpClient.Builder().run {
-                        (provider.get() as AppSettings).getNetworkSettings()
-                        b(TimeUnit.SECONDS)
-                        c(TimeUnit.SECONDS)
+                        // The settings hold no timeout, so both timeouts are a fixed 30 s.
+                        connectTimeout(30, TimeUnit.SECONDS)
+                        readTimeout(30, TimeUnit.SECONDS)
                         this
                     }.build()
                 val builder = Retrofit.Builder()
