@@ -35,7 +35,7 @@ interface GetItemDetailsUseCase {
                     )
                     // The cache is cleared only after the menu item details are fetched, so a
                     // failed fetch leaves it intact.
-                    appSettings.clearAllCaches()
+                    appSettings.onCacheClear()
                     // The loyalty points are always null on this path, and redeeming is off.
                     emit(
                         Result.Success(

@@ -8,7 +8,7 @@ import com.lorlalin.shared.data.ui.OrderedItemSpec
 import com.lorlalin.shared.util.orZero
 
 class ModifierSelector internal constructor(
-    private val rootNode: ModifierTreeNode.OptionNode,
+    val rootNode: ModifierTreeNode.OptionNode,
     private val settings: AppSettings
 ) {
     private val nodesById: MutableMap<Int, ModifierTreeNode> = mutableMapOf()

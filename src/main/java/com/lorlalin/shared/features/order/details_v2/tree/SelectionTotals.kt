@@ -4,7 +4,7 @@ import com.lorlalin.shared.data.network.model.ModType
 import com.lorlalin.shared.data.ui.HalfModifier
 import com.lorlalin.shared.data.ui.Level
 
-fun ModifierSelector.totalQuantity(): Int? {
+fun ModifierSelector.calculateTotalCalories(): Int? {
     // Stays null when no selected price or option node has known calories; -1 counts as unknown.
     var totalCalories: Int? = null
     selections.forEach { option ->
@@ -23,7 +23,7 @@ fun ModifierSelector.totalQuantity(): Int? {
     return totalCalories
 }
 
-fun ModifierSelector.totalPrice(): Double {
+fun ModifierSelector.calculateTotalPrice(): Double {
     var amount = 0.0
     selections.forEach { option ->
         val node = getNodeById(option.key)

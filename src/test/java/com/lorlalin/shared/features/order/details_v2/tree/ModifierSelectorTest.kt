@@ -71,7 +71,7 @@ class ModifierSelectorTest {
         val tree = ModifierTreeBuilder(burger).build(settings)
         tree.setQuantity(tree.option(1002), 1)
         tree.setQuantity(tree.option(2001), 2)
-        assertEquals(7.5, tree.totalPrice(), 0.001)
+        assertEquals(7.5, tree.calculateTotalPrice(), 0.001)
 
         val spec = tree.buildOrderedItemSpec(null)
         assertEquals(1, spec.priceReference?.id)
