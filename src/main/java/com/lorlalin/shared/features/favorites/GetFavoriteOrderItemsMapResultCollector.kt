@@ -1,5 +1,6 @@
 package com.lorlalin.shared.features.favorites
 
+import com.lorlalin.shared.data.ui.FavoriteOrderItem
 import app.api2.Result2
 
 import kotlinx.coroutines.flow.FlowCollector

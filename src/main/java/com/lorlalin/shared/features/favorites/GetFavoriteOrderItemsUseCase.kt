@@ -1,5 +1,6 @@
 package com.lorlalin.shared.features.favorites
 
+import com.lorlalin.shared.data.ui.FavoriteOrderItem
 import com.lorlalin.shared.data.dataSource.user.UserDataSource
 import com.lorlalin.shared.domain.FlowUseCase
 import com.lorlalin.shared.util.mapResult

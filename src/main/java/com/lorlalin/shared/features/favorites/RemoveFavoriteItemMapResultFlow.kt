@@ -1,6 +1,7 @@
 package com.lorlalin.shared.features.favorites
 
 import app.api2.Result2
+import com.lorlalin.shared.data.ui.FavoriteOrderItem
 
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector

@@ -14,7 +14,7 @@ internal class ComboOptionCollector(
             // The destructured node shadows the property, so this.node is the requested option and
             // node is the result's.
             val (tree, node, error) = result.data
-            val id = this.node.modifier.groupModifier?.id
+            val id = this.node.modifier.parent?.id
             // The group id is recorded only for a success without an error.
             if (error == null && id != null) {
                 model.comboGroupIds.add(id)

@@ -329,8 +329,8 @@ class MenuItemDetailsViewModel(
         val currentTree = comboTree ?: return
         // Matches the option's parent group against the root groups' modifier ids but records the
         // group's own id.
-        val group = currentTree.rootNode.groups.firstOrNull {
-            val parentGroup = node.modifier.parentGroup
+        val group = currentTree.rootNode.children.firstOrNull {
+            val parentGroup = node.modifier.parent
             parentGroup != null && it.modifier.id == parentGroup.id
         }
         if (group != null) {
@@ -467,9 +467,9 @@ class MenuItemDetailsViewModel(
                         // location builds the tree with loyalty disabled.
                         builder.isLoyaltyEnabled = currentLocation != null && currentLocation.isLoyaltyEnabled()
                         val pointsBalance = data.pointsBalance
-                        builder.pointsBalance = pointsBalance
+                        builder.quantityLimit = pointsBalance
                         val canRedeemPoints = data.canRedeemPoints
-                        builder.canRedeemPoints = canRedeemPoints
+                        builder.limitsEnforced = canRedeemPoints
                         val newTree = builder.build(settings)
                         tree = newTree
                         val totalPrice = newTree.calculateTotalPrice().orZero()
@@ -487,9 +487,9 @@ class MenuItemDetailsViewModel(
                             val comboBuilder = ModifierTreeBuilder(menuItem)
                             val comboLocation = location
                             comboBuilder.isLoyaltyEnabled = comboLocation != null && comboLocation.isLoyaltyEnabled()
-                            comboBuilder.pointsBalance = pointsBalance
-                            comboBuilder.canRedeemPoints = canRedeemPoints
-                            comboBuilder.isCombo = true
+                            comboBuilder.quantityLimit = pointsBalance
+                            comboBuilder.limitsEnforced = canRedeemPoints
+                            comboBuilder.comboMode = true
                             val newComboTree = comboBuilder.build(settings)
                             comboTree = newComboTree
                             val comboTotalPrice = newComboTree.calculateTotalPrice().orZero()
@@ -557,8 +557,8 @@ class MenuItemDetailsViewModel(
                             val builder = ModifierTreeBuilder(menuItem.withoutComboOptions())
                             val currentLocation = location
                             builder.isLoyaltyEnabled = currentLocation != null && currentLocation.isLoyaltyEnabled()
-                            builder.pointsBalance = data.pointsBalance
-                            builder.canRedeemPoints = data.canRedeemPoints
+                            builder.quantityLimit = data.pointsBalance
+                            builder.limitsEnforced = data.canRedeemPoints
                             val newTree = builder.build(settings)
                             val spec = item.spec
                             // Previous choices are applied to the fresh tree before totals and
@@ -584,7 +584,7 @@ class MenuItemDetailsViewModel(
                                 val comboBuilder = ModifierTreeBuilder(menuItem)
                                 val comboLocation = location
                                 comboBuilder.isLoyaltyEnabled = comboLocation != null && comboLocation.isLoyaltyEnabled()
-                                comboBuilder.isCombo = true
+                                comboBuilder.comboMode = true
                                 val newComboTree = comboBuilder.build(settings)
                                 newComboTree.applySpec(spec)
                                 comboTree = newComboTree
@@ -663,7 +663,7 @@ class MenuItemDetailsViewModel(
                         // leaves expandedKeys and can become the working node again.
                         val parent = changedTree.findParent(option) as? ModifierTreeNode.GroupNode
                         var selectedQuantity = 0
-                        val options = parent?.options
+                        val options = parent?.children
                         if (options != null) {
                             selectedQuantity = options.filter { !it.isHidden() }
                                 .sumOf { changedTree.selections[it.id]?.quantity ?: 0 }
@@ -954,7 +954,7 @@ class MenuItemDetailsViewModel(
         val selector = this ?: return null
         return findWorkingNode(selector.rootNode, null) { node, _ ->
             node is ModifierTreeNode.GroupNode && node.key !in expandedKeys &&
-                node.options.sumOf { selector.selections[it.id]?.quantity ?: 0 } < node.modifier.maxQuantity
+                node.children.sumOf { selector.selections[it.id]?.quantity ?: 0 } < node.modifier.maxQuantity
         }
     }
 
@@ -1009,7 +1009,7 @@ class MenuItemDetailsViewModel(
             }
             if (hasNoSelectedOption) {
                 // One COMBO_OPTION_REQUIRED error per root group, so every combo group is marked.
-                val comboErrors = tree.rootNode.groups.map {
+                val comboErrors = tree.rootNode.children.map {
                     ModifierValidationError(it, ModifierValidationErrorType.COMBO_OPTION_REQUIRED)
                 }
                 processResult(UseCaseResult.Success(ShowValidationErrorsResult(comboErrors)))

@@ -16,7 +16,7 @@ internal class OptionSelectCollector(
     override suspend fun emit(result: Result2<ChangeModifierQuantityUseCaseResult>) {
         if (result is Result2.Success) {
             val (_, _, error) = result.data
-            val id = node.modifier.groupModifier?.id
+            val id = node.modifier.parent?.id
             if (error == null && id != null) {
                 model.comboGroupIds.add(id)
             }

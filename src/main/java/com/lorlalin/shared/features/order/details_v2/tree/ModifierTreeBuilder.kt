@@ -379,7 +379,7 @@ class ModifierTreeBuilder(
         true
 
     /**
-     * A null quantityLimit makes wouldExceedPointsLimit false on every price option.
+     * quantityLimit is the points balance: a null one makes isEnoughPointsToBuy false on every price option.
      * limitsEnforced set to false has the same effect.
      */
     var quantityLimit: Double? =
