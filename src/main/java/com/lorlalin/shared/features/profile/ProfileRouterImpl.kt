@@ -59,8 +59,8 @@ class ProfileRouterImpl(
 
     override fun navigateToAccessCodes() {
         fragment?.let {
-            // Only this destination is opened with navOptions.
-            it.findNavController().navigate(R.id.access_code_list_dest, null, navOptions)
+            // Only this destination is opened with the router's slide options.
+            it.findNavController().navigate(R.id.access_code_list_dest, null, options)
         }
     }
 
@@ -92,7 +92,7 @@ class ProfileRouterImpl(
                 } else {
                     it.router.navigate(
                         (it as HasNavigator).navigator,
-                        NavigationRequest(AllergyFlowData::class.java, null, NavigationFlags.Default)
+                        NavigationRequest(AllergyFlowData::class.java, null, NavigationFlags.DefaultFlags)
                     )
                 }
             } else {
@@ -138,7 +138,7 @@ class ProfileRouterImpl(
                 NavigationRequest(
                     WebViewActivity.WebViewFlow.PrivacyStatement::class.java,
                     WebViewActivity.WebViewFlow.PrivacyStatement(url, R.string.mgn_privacy_statement_label),
-                    NavigationFlags.Default
+                    NavigationFlags.DefaultFlags
                 )
             )
         }

@@ -14,7 +14,8 @@ class AttachBinder(private val view: ChangePasswordView, private val lifecycleOw
      */
     override fun invoke(binder: Binder) {
         view.observe(lifecycleOwner, ChangePasswordViewToStoreTransformer.eventsToOutput(owner.output))
-        view.observe(lifecycleOwner, owner.transformer.eventsToInputObserver())
+        @Suppress("UNCHECKED_CAST")
+        view.observe(lifecycleOwner, owner.transformer.eventsToInputObserver() as Observer<ChangePasswordView.PasswordViewEvent>)
 
         owner.store.viewState.observe(lifecycleOwner, Observer { ChangePasswordViewToStoreTransformer.bindViewState(view, it) })
 
