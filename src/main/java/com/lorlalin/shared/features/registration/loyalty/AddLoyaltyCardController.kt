@@ -36,13 +36,13 @@ interface AddLoyaltyCardController {
         override fun start(initialSignUpData: CustomerSignUpData, lifecycleOwner: LifecycleOwner) {
             // Without this, a second start() with the same owner would add another observer and
             // emit every output twice.
-            store.state.removeObservers(lifecycleOwner)
-            store.state.observe(lifecycleOwner, Observer {
+            store.effects.removeObservers(lifecycleOwner)
+            store.effects.observe(lifecycleOwner, Observer {
                 storeEffectToAddLoyaltyCardControllerOutput.invoke(it)?.also { outputProvider.output.invoke(it) }
             })
             // Sent after the observer is attached, so state changes made during initialization
             // reach the output.
-            store.handleEvent(LoyaltyCardContract.Event.OnInitEvent(initialSignUpData))
+            store.handleEvent(LoyaltyCardContract.Event.OnInit(initialSignUpData))
         }
     }
 }

@@ -18,8 +18,7 @@ class WayToAddLoyaltyFragment : BaseFragment() {
      * Scoped to the activity, so every fragment there shares one LoyaltyViewModel; the factory
      * runs only when none exists yet.
      */
-    private val viewModel: LoyaltyViewModel by activityViewModels { WayToAddLoyaltyViewModelFactory(this) }
-    override fun getViewModel(): BaseViewModel = viewModel
+    override val viewModel: LoyaltyViewModel by activityViewModels { WayToAddLoyaltyViewModelFactory(this) }
 
     private val presenter: WayToAddLoyaltyPresenter by lazy { WayToAddLoyaltyPresenter.WayToAddLoyaltyPresenterImpl(viewModel) }
 

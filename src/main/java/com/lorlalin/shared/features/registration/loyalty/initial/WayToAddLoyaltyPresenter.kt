@@ -16,9 +16,9 @@ interface WayToAddLoyaltyPresenter {
         override fun bind(view: WayToAddLoyaltyView?, lifecycleOwner: LifecycleOwner) {
             // Clears earlier observers for this owner so binding again does not render each state
             // twice.
-            store.events.removeObservers(lifecycleOwner)
+            store.viewState.removeObservers(lifecycleOwner)
             // Each state re-renders the whole view; with a null view states are dropped.
-            store.events.observe(lifecycleOwner, Observer {
+            store.viewState.observe(lifecycleOwner, Observer {
                 view?.render(it)
             })
 

@@ -33,7 +33,7 @@ interface InputCardNumberController {
         override val input: (Input) -> Unit = {
             when (it) {
                 is Input.OnCardNumberScannedInput ->
-                    this.store.onEvent(LoyaltyCardContract.Event.OnCardNumberScannedEvent(it.number))
+                    this.store.handleEvent(LoyaltyCardContract.Event.OnCardNumberScannedEvent(it.number))
             }
         }
 
@@ -44,12 +44,12 @@ interface InputCardNumberController {
         ) {
             // Clears this owner's earlier observers first, so binding again for the same owner
             // leaves exactly one render callback.
-            store.events.removeObservers(lifecycleOwner)
-            store.events.observe(lifecycleOwner) { view?.render(it) }
+            store.viewState.removeObservers(lifecycleOwner)
+            store.viewState.observe(lifecycleOwner) { view?.render(it) }
             view?.observe(lifecycleOwner) { action ->
                 when (action) {
                     is InputCardNumberContract.Action.OnProceedWithCardNumber ->
-                        store.onEvent(LoyaltyCardContract.Event.OnCardNumberEnteredEvent(action.number))
+                        store.handleEvent(LoyaltyCardContract.Event.OnCardNumberEnteredEvent(action.number))
                     // Only the host can check permissions and start an activity, so this becomes
                     // an Output instead of a store event.
                     InputCardNumberContract.Action.OnCameraRequested ->

@@ -20,11 +20,7 @@ import app.wiring.SharedApplication
 
 class InputCardNumberFragment: BaseFragment() {
 
-    override fun getViewModel(): BaseViewModel {
-        return viewModel
-    }
-
-    private val viewModel: LoyaltyViewModel by activityViewModelDelegate {
+    override val viewModel: LoyaltyViewModel by activityViewModelDelegate {
         SharedApplication.INSTANCE.appComponent.provideLoyaltyViewModel()
     }
 

@@ -12,7 +12,7 @@ interface TermsController {
         // Existing observers for this owner are removed first, so a repeated bind does not render
         // each state twice.
         override fun bind(view: AddLoyaltyTermsContract?, lifecycleOwner: LifecycleOwner) {
-            store.events.run {
+            store.viewState.run {
                 removeObservers(lifecycleOwner)
                 observe(lifecycleOwner) { state ->
                     view?.render(AddLoyaltyTermsContract.ViewState(state.isLoading))
