@@ -25,9 +25,7 @@ import com.lorlalin.shared.data.network.request.CustomerOpenProviderSignUpReques
 import com.lorlalin.shared.data.network.request.CustomerUpdateRequest
 import com.lorlalin.shared.data.network.request.GenerateCardRequest
 import com.lorlalin.shared.data.network.request.GiftCardRequest
-import com.lorlalin.shared.data.network.request.PrepareCreditCard3dSecureFormRequest
 import com.lorlalin.shared.data.ui.AccessCode
-import com.lorlalin.shared.data.ui.CartItem
 import com.lorlalin.shared.data.ui.CreditCard3dSecureForm
 import com.lorlalin.shared.data.ui.CreditCardData
 import com.lorlalin.shared.data.ui.CurbsideData
@@ -36,7 +34,6 @@ import com.lorlalin.shared.data.ui.Customer
 import com.lorlalin.shared.data.ui.CustomerCard
 import com.lorlalin.shared.data.ui.CustomerDeliveryPoint
 import com.lorlalin.shared.data.ui.DeliveryAddress
-import com.lorlalin.shared.data.ui.DisputeForm
 import com.lorlalin.shared.data.ui.DisputeReason
 import com.lorlalin.shared.data.ui.FCMTokenStatus
 import com.lorlalin.shared.data.ui.FavoriteOrderItem
@@ -69,13 +66,12 @@ import kotlinx.coroutines.channels.V
 import kotlinx.coroutines.channels.W
 import kotlinx.coroutines.channels.Y
 import kotlinx.coroutines.channels.a_2
-import kotlinx.coroutines.channels.l_2
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.asFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.flow
-import kotlinx.coroutines.flow.h_2
+import kotlinx.coroutines.flow.consumeAsFlow
 import kotlinx.coroutines.flow.receiveAsFlow
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.sync.Mutex
@@ -354,7 +350,7 @@ interface UserDataSource : UserDataSource2, UserDataSourceBase {
                     customerCards?.let { cardsChannel.send(it) }
                 }
             }
-            return cardsChannel.asFlow()
+            return cardsChannel.openSubscription().consumeAsFlow()
         }
 
 
@@ -532,7 +528,7 @@ interface UserDataSource : UserDataSource2, UserDataSourceBase {
          * Each value from a conflated channel goes to only one collector, and a slow collector
          * sees just the latest customer.
          */
-        override fun observeUser(): Flow<Customer> = customerChannel.receiveAsFlow()
+        override fun observeUser(): Flow<Customer> = customerChannel.openSubscription().receiveAsFlow()
 
 
         override suspend fun logout() {
@@ -753,19 +749,19 @@ interface UserDataSource : UserDataSource2, UserDataSourceBase {
         override suspend fun clearCustomerData() {
             authStore.clearCustomerCards()
             customerCache.hasCustomer()
-            accessCodesChannel.B(emptyList())
+            accessCodesChannel.trySend(emptyList())
             customerCards = null
-            cardsChannel.B(emptyList())
+            cardsChannel.trySend(emptyList())
             // The empty list goes to the current instance before the field is replaced, so
             // anything still holding the old one sees the cleared value, while later users get a
             // fresh instance.
-            cardsChannel = l_2()
+            cardsChannel = ConflatedBroadcastChannel()
             cachedFavourites.clear()
             // An empty Customer rather than null is stored and published, so the !! two lines down
             // cannot fail.
             customer = Customer()
             appSettings.clear()
-            customerChannel.B(customer!!)
+            customerChannel.trySend(customer!!)
             cachedCurbsideData = CachedCurbsideData(null, false)
             isLoaded = false
             deliveryAddresses = null
@@ -838,7 +834,7 @@ interface UserDataSource : UserDataSource2, UserDataSourceBase {
                 accessCodes.removeAll { it.id == cardId }
             }
             appSettings.saveAccessCodes(accessCodes)
-            accessCodesChannel.B(accessCodes)
+            accessCodesChannel.trySend(accessCodes)
             return accessCodes
         }
 
@@ -1317,13 +1313,13 @@ interface UserDataSource : UserDataSource2, UserDataSourceBase {
             val allowRefresh = false
 
             // Seed the channel with the access codes stored in the app settings
-            if(accessCodesChannel.b() == null) {
-                accessCodesChannel.B(appSettings.accessCodes)
+            if(accessCodesChannel.valueOrNull == null) {
+                accessCodesChannel.trySend(appSettings.accessCodes)
             }
 
             if(allowRefresh) getCachedDeliveryPoints()
 
-            return h_2(accessCodesChannel)
+            return accessCodesChannel.openSubscription().consumeAsFlow()
         }
 
 
