@@ -7,8 +7,8 @@ import kotlinx.coroutines.flow.Flow
  * Maps each error emitted by the receiver to a success built by `mapper` from its exception.
  */
 @Suppress("UNCHECKED_CAST")
-fun <T> Flow<Resource<T>>.mapErrorToSuccess(mapper: (Exception) -> T): Flow<Resource<T>> =
-    MapErrorToSuccessFlow(this as Flow<Resource<Any>>, mapper as (Exception) -> Any) as Flow<Resource<T>>
+fun <R, T : R> Flow<Resource<T>>.mapErrorToSuccess(mapper: (Exception) -> R): Flow<Resource<R>> =
+    MapErrorToSuccessFlow(this as Flow<Resource<Any>>, mapper as (Exception) -> Any) as Flow<Resource<R>>
 
 /**
  * Maps the data of each success emitted by the receiver with `mapper`; errors and loading pass.
@@ -21,5 +21,5 @@ fun <T, R> Flow<Resource<T>>.mapSuccess(mapper: (T) -> R): Flow<Resource<R>> =
  * Maps each loading state emitted by the receiver to a success built by `mapper`.
  */
 @Suppress("UNCHECKED_CAST")
-fun <T> Flow<Resource<T>>.mapLoadingToSuccess(mapper: () -> T): Flow<Resource<T>> =
-    MapLoadingToSuccessFlow(this as Flow<Resource<Any>>, mapper as () -> Any) as Flow<Resource<T>>
+fun <R, T : R> Flow<Resource<T>>.mapLoadingToSuccess(mapper: () -> R): Flow<Resource<R>> =
+    MapLoadingToSuccessFlow(this as Flow<Resource<Any>>, mapper as () -> Any) as Flow<Resource<R>>
