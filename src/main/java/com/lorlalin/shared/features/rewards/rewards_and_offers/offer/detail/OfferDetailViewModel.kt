@@ -50,7 +50,7 @@ class OfferDetailViewModel : BaseViewModel<OfferDetailEvent, ViewState, OfferDet
                         applyResult(Result2.Success(GetOffersDetailResult(offer = o)))
                     }
                     is OfferDetailFlowData.ShowOfferDetailBrandOfferFlowData -> {
-                        val offer = data.offer
+                        val offer = data.brandOffer
                         // Brand offers carry no terms, triggers or points. A missing name or
                         // description becomes an empty string because those fields are non-null.
                         val o = OfferDetail(
