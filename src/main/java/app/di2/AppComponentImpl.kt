@@ -124,7 +124,6 @@ import injection.DispatcherFactory
 import javax.inject.Provider
 import kotlinx.coroutines.CoroutineDispatcher
 import module.AppModule
-import com.lorlalin.shared.util.PermissionManager
 import com.lorlalin.shared.features.permissions.BottomSheetPermissionDialog
 import com.lorlalin.shared.service.BaseMessagingService
 import com.lorlalin.shared.service.UpdateCustomerService
