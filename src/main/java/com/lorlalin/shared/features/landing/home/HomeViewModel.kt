@@ -33,7 +33,8 @@ import com.lorlalin.shared.domain.usecases.SubscribeNotificationRequest
 import com.lorlalin.shared.domain.usecases.SubscribeNotificationUseCase
 import com.lorlalin.shared.domain.usecases.basket.ClearBasketResult
 import com.lorlalin.shared.domain.usecases.basket.ClearBasketUseCase
-import com.lorlalin.shared.domain.usecases.basket.CurrentBasketRequest
+import com.lorlalin.shared.domain.usecases.basket.GetCurrentBasketRequest
+import com.lorlalin.shared.domain.usecases.basket.ClearBasketRequest
 import com.lorlalin.shared.domain.usecases.basket.GetCurrentBasketUseCase
 import com.lorlalin.shared.domain.usecases.basket.SubscribeBasketResult
 import com.lorlalin.shared.domain.usecases.basket.SubscribeBasketUseCase
@@ -201,11 +202,11 @@ class HomeViewModel(
                         // now is taken in the order's own zone when it has one, and in the device
                         // default zone otherwise.
                         val now = DateTime(DateTimeZone.forTimeZone(timeZone ?: TimeZone.getDefault()))
-                        val expiry = createdAt?.v(1)?.G()
+                        val expiry = createdAt?.plusDays(1)?.withTimeAtStartOfDay()
                         // When the call on expiry with now returns true, the stored order is
                         // removed and hidden at once. A null createdAt never counts as expired, so
                         // the order stays shown.
-                        if (expiry?.l(now) == true) {
+                        if (expiry?.isBefore(now) == true) {
                             launchFlowUseCase(
                                 removeActiveCurbsideOrderDataUseCase,
                                 RemoveActiveCurbsideOrderDataUseCase.RemoveActiveCurbsideOrderDataRequest,
@@ -236,8 +237,8 @@ class HomeViewModel(
                         val createdAt = order.pickupDateTime
                         val timeZone = createdAt?.zone?.toTimeZone()
                         val now = DateTime(DateTimeZone.forTimeZone(timeZone ?: TimeZone.getDefault()))
-                        val expiry = createdAt?.v(1)?.G()
-                        if (expiry?.l(now) == true) {
+                        val expiry = createdAt?.plusDays(1)?.withTimeAtStartOfDay()
+                        if (expiry?.isBefore(now) == true) {
                             launchFlowUseCase(
                                 removeActiveCheckInOrderDataUseCase,
                                 RemoveActiveCheckInOrderDataUseCase.RemoveActiveCheckInOrderDataRequest,
@@ -442,7 +443,7 @@ class HomeViewModel(
                         applyEffect(Result.Success(it))
                     }
                 }
-                launchFlowUseCase(getCurrentBasketUseCase, CurrentBasketRequest, BasketEventCollector(this))
+                launchFlowUseCase(getCurrentBasketUseCase, GetCurrentBasketRequest, BasketEventCollector(this))
             }
             is HomeContract.Event.ClearBasketEvent -> clearBasket(marketHolderId)
             is HomeContract.Event.ShowRewardsEvent ->
@@ -497,7 +498,7 @@ class HomeViewModel(
             }
         } else if (result is Result.Error) {
             when (val e = result.exception) {
-                is ServerException -> HomeContract.Effect.ErrorEffect(e.errorMessage)
+                is ServerException -> HomeContract.Effect.ErrorEffect(e.errorDescription)
                 is ConnectionException -> HomeContract.Effect.ConnectionErrorEffect
                 is InvalidProgramIdException -> HomeContract.Effect.ShowInvalidGiftProgramErrorEffect(
                     resources.getString(R.string.mgn_no_loyalty_configured_sendgift_error)
@@ -621,7 +622,7 @@ class HomeViewModel(
             launchFlowUseCase(
                 getObservableLoyaltyPointsUseCase,
                 GetObservableLoyaltyPointsUseCase.GetObservableLoyaltyPointsRequest(cardType ?: CardType.LOYALTY),
-                FlowCollector<Result> { result ->
+                FlowCollector<Result<*>> { result ->
                     if (result is Result.Loading) {
                         // Loading turns into a loyalty-only flag instead of reaching reduce, where
                         // it would set the general isLoading.
@@ -643,7 +644,7 @@ class HomeViewModel(
         // Checkout. Otherwise the menu flow is used. With no basket both are null and the store
         // screen is shown through RetryResult.
         var data: FlowData? = basket?.let { FlowMapper.toCheckoutFlowData(it) }
-        val hasItems = basket?.isEmpty() == false
+        val hasItems = basket?.isEmpty == false
         if (!(hasItems && appSettings.getFeatureSettings().getOrderingPage() == OrderingPage.Checkout)) {
             data = null
         }
@@ -670,7 +671,7 @@ class HomeViewModel(
 
     private fun clearBasket(marketHolderId: Int, onSuccess: () -> Unit = {}) {
         viewModelScope.launch {
-            clearBasketUseCase(marketHolderId).collect { result ->
+            clearBasketUseCase(ClearBasketRequest(marketHolderId)).collect { result ->
                 if (result is Result.Success<*>) {
                     // onSuccess runs before the result is posted, so its RetryResult is posted
                     // ahead of ClearBasketResult.
@@ -692,7 +693,7 @@ class HomeViewModel(
                 launchFlowUseCase(
                     registerTokenUseCase,
                     RegisterTokenUseCase.RegisterTokenRequest(it.id, token),
-                    FlowCollector<Result> { result ->
+                    FlowCollector<Result<*>> { result ->
                         applyResult(result)
                     }
                 )

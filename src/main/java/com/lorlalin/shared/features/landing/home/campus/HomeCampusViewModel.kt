@@ -192,7 +192,7 @@ class HomeCampusViewModel(
     }
 
     override fun handleEvent(event: HomeCampusContract.Event) {
-        return when (event) {
+        when (event) {
             is HomeCampusContract.Event.OnLocationPermissionGrantedEvent -> {
                 if (event.granted) {
                     campusSettings.notificationsEnabled = false
@@ -624,7 +624,7 @@ class HomeCampusViewModel(
      */
     private fun startOrder() {
         // If there is a pending basket, go to checkout
-        if (basket != null && basket?.isEmpty() == false) {
+        if (basket != null && basket?.isEmpty == false) {
             basket?.let { applyEffect(Success(HomeCampusContract.Effect.GotoCheckoutEffect(it))) }
             return
         }
