@@ -7,6 +7,8 @@ import io.realm.RealmList
 import java.io.ByteArrayOutputStream
 import okio.ByteString.Companion.toByteString
 import app.data.Address2
+import app.model.CustomerCardResponse
+import util.toPaymentCardBalance
 import app.data.Choice
 import app.data.EncodedString
 import app.data.PaymentCard
@@ -122,3 +124,25 @@ fun PaymentCard2.toCustomerCard() =
     ).apply {
         image = account?.value?.decodeBase64()?.toByteArray()?.let { BitmapFactory.decodeByteArray(it, 0, it.size) }
     }
+
+/** A card as the server answers it; its balance totals come from the card's own balance. */
+fun CustomerCardResponse.toCustomerCard() =
+    CustomerCard(
+        id = id,
+        number = number,
+        autoReloadEnabled = autoReloadSettings?.autoReloadEnabled ?: false,
+        autoReloadBalanceThreshold = autoReloadSettings?.balanceThreshold ?: 0.0,
+        autoReloadAmount = autoReloadSettings?.reloadAmount ?: 0.0,
+        vaultID = autoReloadSettings?.vaultId ?: 0,
+        cardType = cardType,
+        defaultCardFlag = defaultCardFlag,
+        externalId = externalId,
+        totalAmount = paymentCardBalance?.totalAmount ?: 0.0,
+        totalAmountInPoints = paymentCardBalance?.totalAmountInPoints ?: 0.0,
+        asset = assetName.orEmpty(),
+        currencyCode = currencyCode,
+        balances = paymentCardBalances?.map { it.toPaymentCardBalance(paymentCardProgram.programId) },
+        paymentCardProgram = paymentCardProgram,
+        imageLink = imageLink,
+        barcodeData = barcodeResponse?.let { BarcodeData(it.type, it.data) },
+    )

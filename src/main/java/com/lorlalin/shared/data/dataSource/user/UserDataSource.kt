@@ -46,6 +46,10 @@ import com.lorlalin.shared.data.ui.PaymentCardBalance
 import com.lorlalin.shared.data.ui.PaymentData
 import com.lorlalin.shared.data.ui.PaymentDataMapper
 import com.lorlalin.shared.data.ui.Transaction
+import com.lorlalin.shared.data.ui.toCustomerCard
+import mappers.toCurbsideData
+import mappers.toOrderItemDisputes
+import mappers.toRequest
 import app.api2.Result2 as Result
 import com.lorlalin.shared.features.scan_and_pay.transfer_money.TransferBalanceExceptionData
 import com.lorlalin.shared.util.BarcodeRenderer
@@ -62,10 +66,6 @@ import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.channels.BufferOverflow
 import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.channels.ConflatedBroadcastChannel
-import kotlinx.coroutines.channels.V
-import kotlinx.coroutines.channels.W
-import kotlinx.coroutines.channels.Y
-import kotlinx.coroutines.channels.a_2
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.asFlow
@@ -79,8 +79,9 @@ import mapping.toAddresses
 import model.toCustomer
 import model.toFavouriteOrder
 import org.joda.time.format.ISODateTimeFormat
-import response.TransactionData
-import response.toPaymentMethods
+import app.model.TransactionResponse as TransactionData
+import app.model.PaymentMethodMapper
+import com.lorlalin.shared.data.ui.PaymentMethod
 import util.AvailabilityUtil
 import util.toArrayList
 
@@ -217,9 +218,9 @@ interface UserDataSource : UserDataSource2, UserDataSourceBase {
 
     suspend fun updatePaymentCards(cards: List<CustomerCard>?)
 
-    suspend fun getAvailablePaymentMethods(fetchMetadata: Boolean, includeZeroAmounts: Boolean, fetchCartCards: Boolean, customerId: Int?): PaymentMethods?
+    suspend fun getAvailablePaymentMethods(fetchMetadata: Boolean, includeZeroAmounts: Boolean, fetchCartCards: Boolean, customerId: Int?): ArrayList<PaymentMethod>
 
-    suspend fun getAvailablePaymentMethods(storeId: Int, orderType: OrderType, cartMenuOnly: Boolean, excludeDisabled: Boolean, includeHidden: Boolean): PaymentMethods?
+    suspend fun getAvailablePaymentMethods(storeId: Int, orderType: OrderType, cartMenuOnly: Boolean, excludeDisabled: Boolean, includeHidden: Boolean): ArrayList<PaymentMethod>
 
     suspend fun deleteCustomer(): FlagHolder
 
@@ -620,7 +621,7 @@ interface UserDataSource : UserDataSource2, UserDataSourceBase {
                     z.orderItemId, z.reason))
             }
             val response = remote.setFavoriteOrder(disputeResponseList)
-            return kotlinx.coroutines.channels.a_2.i0(response)
+            return response.toOrderItemDisputes()
         }
 
 
@@ -691,7 +692,7 @@ interface UserDataSource : UserDataSource2, UserDataSourceBase {
         // Card operations
         override suspend fun addCardByToken(customerCardRequest: AddCardByTokenRequest?): Customer {
             val customer = initCustomer()
-            return kotlinx.coroutines.channels.a_2.V(remote.addCardByToken(customer.id, customerCardRequest!!))
+            return remote.addCardByToken(customer.id, customerCardRequest!!).toCustomer()
         }
 
 
@@ -789,14 +790,14 @@ interface UserDataSource : UserDataSource2, UserDataSourceBase {
                 ),
             )
             return remote.updateAccountPreferences(customer.id, request)
-                .V().copy(token = customer.token)
+                .toCustomer().copy(token = customer.token)
         }
 
 
         override suspend fun addCustomerCardByProgram(cardId: Int, requestBody: GiftCardRequest): CustomerCard {
             val customer = initCustomer()
             val response = remote.updateCartItem(customer.id, cardId, requestBody)
-            val card = response.W()
+            val card = response.toCustomerCard()
             // The new card is cached before it is returned, so callers and the cache hold the same
             // card.
             addNewCustomerCardToCache(card)
@@ -844,7 +845,7 @@ interface UserDataSource : UserDataSource2, UserDataSourceBase {
             deliveryAddress: DeliveryAddress
         ): List<DeliveryAddress> {
             val customer = initCustomer()
-            val addresses = remote.getOrdersPage(customer.id, cardId, deliveryAddress.Y()).toArrayList()
+            val addresses = remote.getOrdersPage(customer.id, cardId, deliveryAddress.toRequest()).toArrayList()
             // The returned list replaces the stored addresses outright, and the same instance is
             // handed back.
             setDeliveryAddresses(addresses)
@@ -1002,7 +1003,7 @@ interface UserDataSource : UserDataSource2, UserDataSourceBase {
                 return cachedCurbsideData.curbsideData
             }
             val data = remote.getCountries(locationId)
-                .map { kotlinx.coroutines.channels.a_2.U(it) }
+                .map { it.toCurbsideData() }
                 .firstOrNull()
             // isRetrieved is set even when the response was empty, so a null result is cached and
             // not fetched again.
@@ -1057,7 +1058,7 @@ interface UserDataSource : UserDataSource2, UserDataSourceBase {
 
 
         private suspend fun saveCustomer(remoteCustomer: CustomerResponse): Customer {
-            val newCustomer = kotlinx.coroutines.channels.a_2.V(remoteCustomer)
+            val newCustomer = remoteCustomer.toCustomer()
             // The stored customer and auth token come from the value the cache returns, while the
             // channel receives the mapped value before caching.
             this.customer = customerCache.saveCustomer(newCustomer)
@@ -1107,7 +1108,7 @@ interface UserDataSource : UserDataSource2, UserDataSourceBase {
         }
 
 
-        override suspend fun getAvailablePaymentMethods(fetchMetadata: Boolean, includeZeroAmounts: Boolean, fetchCartCards: Boolean, customerId: Int?): PaymentMethods? {
+        override suspend fun getAvailablePaymentMethods(fetchMetadata: Boolean, includeZeroAmounts: Boolean, fetchCartCards: Boolean, customerId: Int?): ArrayList<PaymentMethod> {
             val customer = initCustomer()
             val obrOrderItems = remote.getOrderItems(customer.id, includeZeroAmounts, fetchCartCards, customerId)
 
@@ -1134,14 +1135,14 @@ interface UserDataSource : UserDataSource2, UserDataSourceBase {
                     )
                 }
                 // Cards with no matching response entry, or with null balances, pass through
-                // unchanged and keep their current isLoading value.
-                enrichedInventories?.let { card.copy(isLoading = false, inventory = it) } ?: card
+                // unchanged.
+                enrichedInventories?.let { card.copy(balances = it) } ?: card
             }
 
             // If no card list has been sent yet, valueOrNull is null and nothing is sent.
             // Otherwise subscribers get the same cards with balances filled in.
             enrichedCards?.let { cardsChannel.send(it) }
-            return obrOrderItems.toPaymentMethods(fetchMetadata, haveCachedItems = false)
+            return PaymentMethodMapper.toPaymentMethods(obrOrderItems, fetchMetadata, false)
         }
 
 
@@ -1150,9 +1151,9 @@ interface UserDataSource : UserDataSource2, UserDataSourceBase {
         }
 
 
-        override suspend fun getAvailablePaymentMethods(storeId: Int, orderType: OrderType, cartMenuOnly: Boolean, excludeDisabled: Boolean, includeHidden: Boolean): PaymentMethods? {
+        override suspend fun getAvailablePaymentMethods(storeId: Int, orderType: OrderType, cartMenuOnly: Boolean, excludeDisabled: Boolean, includeHidden: Boolean): ArrayList<PaymentMethod> {
             val result = remote.getOrders(storeId, cartMenuOnly, orderType, excludeDisabled)
-            return result.toPaymentMethods(true, includeHidden)
+            return PaymentMethodMapper.toPaymentMethods(result, true, includeHidden)
         }
 
 
@@ -1253,7 +1254,7 @@ interface UserDataSource : UserDataSource2, UserDataSourceBase {
             // customer unchanged.
             return if(saveToCache) saveCustomer(requestMapped)
             else {
-                kotlinx.coroutines.channels.a_2.V(requestMapped)
+                requestMapped.toCustomer()
             }
         }
 
@@ -1283,15 +1284,13 @@ interface UserDataSource : UserDataSource2, UserDataSourceBase {
             curbsideRegistrationNumber: String?,
             curbsideNote: String?
         ): CurbsideData {
-            return kotlinx.coroutines.channels.a_2.U(
-                remote.addAddress(
+            return remote.addAddress(
                     cardId,
                     customerDeliveryId,
                     curbsideVehicle,
                     curbsideRegistrationNumber,
                     curbsideNote
-                )
-            ).apply {
+                ).toCurbsideData().apply {
                 // The updated value is recorded as retrieved, so the cache reflects what was just
                 // sent.
                 cachedCurbsideData = CachedCurbsideData(
@@ -1331,13 +1330,11 @@ interface UserDataSource : UserDataSource2, UserDataSourceBase {
             // request.
             val customer = initCustomer()
 
-            return kotlinx.coroutines.channels.a_2.W(
-                remote.updateCart(
+            return remote.updateCart(
                     customer.id,
                     cardId,
                     request
-                )
-            ).also { newCard ->
+                ).toCustomerCard().also { newCard ->
                 addNewCustomerCardToCache(newCard)
             }
         }
@@ -1375,7 +1372,7 @@ interface UserDataSource : UserDataSource2, UserDataSourceBase {
 
         override suspend fun addDeliveryAddress(address: DeliveryAddress?): ArrayList<DeliveryAddress> {
             val response =
-                remote.getAddresses(initCustomer().id, a_2.Y(address))
+                remote.getAddresses(initCustomer().id, address!!.toRequest())
             val list = ListHelper.toArrayList(response)
             // The cache takes the full list the server returns, not just the added address.
             setDeliveryAddresses(list)
@@ -1428,7 +1425,7 @@ interface UserDataSource : UserDataSource2, UserDataSourceBase {
 
         override suspend fun addCurbsideData(customerId: Int, proxyParam: String?, name: String?, width: String?): CurbsideData {
             val result = remote.createDelivery(customerId, proxyParam, name, width)
-            val requestData = a_2.U(result)
+            val requestData = result.toCurbsideData()
             cachedCurbsideData =
                 CachedCurbsideData(curbsideData = requestData, isRetrieved = true)
             return requestData

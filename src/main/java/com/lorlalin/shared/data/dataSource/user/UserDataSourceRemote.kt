@@ -112,7 +112,7 @@ interface UserDataSourceRemote {
     suspend fun getCategories(customerId: Int, restaurantId: Int, flag1: Int, flag2: Int): List<TransactionResponse>
     suspend fun addFavoriteRestaurant(customerId: Int, eleventhParam: Int): List<Any>
     suspend fun deleteFavoriteRestaurant(customerId: Int, customerFavoriteRestaurantId: Int): List<Any>
-    suspend fun getOrders(customerId: Int, includeFavoriteOrders: Boolean, includeFavoriteItems: OrderType, includeOtherRestaurants: Boolean): Any
+    suspend fun getOrders(customerId: Int, includeFavoriteOrders: Boolean, includeFavoriteItems: OrderType, includeOtherRestaurants: Boolean): List<PaymentMethodResponse>
     suspend fun updateFavoriteOrder(id: Int, name: String): OrderHistoryResponse
     suspend fun addFavoriteOrder(customerId: Int, name: String): OrderHistoryResponse
     suspend fun deleteFavoriteOrder(id: Int)
@@ -250,7 +250,7 @@ interface UserDataSourceRemote {
             return network.deleteFavoriteRestaurant(customerId, customerFavoriteRestaurantId)
         }
 
-        override suspend fun getOrders(customerId: Int, includeFavoriteOrders: Boolean, includeFavoriteItems: OrderType, includeOtherRestaurants: Boolean): Any {
+        override suspend fun getOrders(customerId: Int, includeFavoriteOrders: Boolean, includeFavoriteItems: OrderType, includeOtherRestaurants: Boolean): List<PaymentMethodResponse> {
             return network.getPaymentMethods(customerId, includeFavoriteOrders, includeFavoriteItems, includeOtherRestaurants)
         }
 

@@ -3,6 +3,7 @@ package com.lorlalin.shared.data.dataSource.user
 import com.lorlalin.shared.data.ui.Currency
 import com.lorlalin.shared.data.ui.CustomerCard
 import com.lorlalin.shared.data.ui.PaymentData
+import com.lorlalin.shared.data.ui.toCustomerCard
 import java.util.Date
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.flow
