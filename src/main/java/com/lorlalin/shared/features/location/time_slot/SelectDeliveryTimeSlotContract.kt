@@ -4,12 +4,12 @@ import com.lorlalin.shared.data.ui.LocationDeliveryPoint
 import java.util.TimeZone
 import app.viewmodel.ViewModelContract
 
-interface SelectDeliveryTimeSlotContract : ViewModelContract<SelectDeliveryTimeSlotContract.Model, SelectDeliveryTimeSlotContract.SelectDeliveryTimeSlotEvent> {
+interface SelectDeliveryTimeSlotContract : ViewModelContract<SelectDeliveryTimeSlotContract.SelectDeliveryTimeSlotModel, SelectDeliveryTimeSlotContract.SelectDeliveryTimeSlotEvent> {
 
     /**
      * Mirrors the fields of DeliveryTimeSlotState, without defaults, and adds the restaurant time zone.
      */
-    data class Model(
+    data class SelectDeliveryTimeSlotModel(
         val isLoading: Boolean,
         val restaurantTimeZone: TimeZone,
         val deliveryPoints: List<DeliveryTimeSlotState.DeliveryPointItem>,

@@ -42,7 +42,7 @@ class TimeSlotFinder(val availabilityProvider: AvailabilityHelper, val timeZone:
 				// matchesSchedule returns Boolean?, so "== true" treats null (no schedule covers
 				// the time) the same as false.
 				if (matchesSchedule(getDayOfWeek(dt), local) == true) {
-					dt = dt.v(1)
+					dt = dt.plusDays(1)
 				}
 				return dt
 			}
@@ -50,11 +50,11 @@ class TimeSlotFinder(val availabilityProvider: AvailabilityHelper, val timeZone:
 			var intm = atDateTime.withTime(local)
 
 			if (matchesSchedule(selectedDay, local) == true && getDayOfWeek(intm) == selectedDay) {
-				intm = intm.v(1)
+				intm = intm.plusDays(1)
 			} else if (kotlinx.coroutines.channels.a_2.y(selectedDay) == getDayOfWeek(intm) && matchesSchedule(selectedDay, local) == false) {
 				// Only this branch can drop the slot. The shifted time is compared against
 				// nowRestaurant, which was taken once on entry.
-				intm = intm.t()
+				intm = intm.minusDays(1)
 				if (intm < nowRestaurant) {
 					return null
 				}
@@ -71,7 +71,7 @@ class TimeSlotFinder(val availabilityProvider: AvailabilityHelper, val timeZone:
 			if (timeSlot.date != null) {
 				var dt = timeSlot.date.withTime(localStartTime)
 				if (matchesSchedule(getDayOfWeek(dt), localStartTime) == true) {
-					dt = dt.v(1)
+					dt = dt.plusDays(1)
 				}
 				return dt
 			}
@@ -79,9 +79,9 @@ class TimeSlotFinder(val availabilityProvider: AvailabilityHelper, val timeZone:
 
 
 			if (matchesSchedule(selectedDay,localStartTime) == true && getDayOfWeek(loIntm) == selectedDay) {
-				loIntm = loIntm.v(1)
+				loIntm = loIntm.plusDays(1)
 			} else if (kotlinx.coroutines.channels.a_2.y(selectedDay) == getDayOfWeek(loIntm) && matchesSchedule(selectedDay,localStartTime) == false) {
-				loIntm = loIntm.t()
+				loIntm = loIntm.minusDays(1)
 			}
 
 
@@ -235,17 +235,17 @@ class TimeSlotFinder(val availabilityProvider: AvailabilityHelper, val timeZone:
 				// The "!!" means every slot that reaches this loop must have start and end local
 				// times. Otherwise it throws.
 				if (matchesSchedule(selectedDay,slot.startLocalTime!!) == true ) {
-					effectiveStartTime = effectiveStartTime.v(1)
+					effectiveStartTime = effectiveStartTime.plusDays(1)
 				}
 				if (matchesSchedule(selectedDay,slot.endLocalTime!!) == true ) {
-					effectiveEndTime = effectiveEndTime.v(1)
+					effectiveEndTime = effectiveEndTime.plusDays(1)
 				}
 			}
 			// Handle midnight-crossing slots (startTime > endTime)
 			if( effectiveStartTime > effectiveEndTime)
 				// Moving the start instead of the end keeps the range anchored on checkTime's date
 				// for the end.
-				effectiveStartTime = effectiveStartTime.t()
+				effectiveStartTime = effectiveStartTime.minusDays(1)
 
 			// Check if checkTime falls within the slot's time range
 			val timeInSlot = checkTime >= effectiveStartTime && checkTime <= effectiveEndTime && slot.date?.let { getDayOfWeek(it) } == selectedDay

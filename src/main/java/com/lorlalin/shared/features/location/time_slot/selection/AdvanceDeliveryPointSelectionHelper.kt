@@ -164,9 +164,9 @@ class AdvanceDeliveryPointSelectionHelper(
                     -> {
                         result +=
                             DeliveryTimeSlotState.DeliveryPointItem.SimpleDeliveryPointItem(
-                                allDeliveryPoints = points,
+                                deliveryPoints = points,
                                 selectedPoint = item,
-                                availableIds = getAvailablePointIds(points, currentTime),
+                                availablePointIds = getAvailablePointIds(points, currentTime),
                             )
                         // The children of a selected Point or OneTimeEvent are appended as the
                         // next level still to choose from.
@@ -186,9 +186,9 @@ class AdvanceDeliveryPointSelectionHelper(
                         if (item.deliveryPoints.isNotEmpty()) {
                             result +=
                                 DeliveryTimeSlotState.DeliveryPointItem.SimpleDeliveryPointItem(
-                                    allDeliveryPoints = points,
+                                    deliveryPoints = points,
                                     selectedPoint = item,
-                                    availableIds = getAvailablePointIds(points, currentTime),
+                                    availablePointIds = getAvailablePointIds(points, currentTime),
                                 )
                             result +=
                                 DeliveryTimeSlotState.DeliveryPointItem.CustomDeliveryPointItem(
@@ -218,9 +218,9 @@ class AdvanceDeliveryPointSelectionHelper(
                 result.add(
                     index = 0,
                     DeliveryTimeSlotState.DeliveryPointItem.SimpleDeliveryPointItem(
-                        allDeliveryPoints = points,
+                        deliveryPoints = points,
                         selectedPoint = item,
-                        availableIds = getAvailablePointIds(points, currentTime),
+                        availablePointIds = getAvailablePointIds(points, currentTime),
                     ),
                 )
                 return result
@@ -236,9 +236,9 @@ class AdvanceDeliveryPointSelectionHelper(
         if (selectedPoint?.type == DeliveryPointType.Point) {
             listOf(
                 DeliveryTimeSlotState.DeliveryPointItem.SimpleDeliveryPointItem(
-                    allDeliveryPoints = deliveryPoints,
+                    deliveryPoints = deliveryPoints,
                     selectedPoint = null,
-                    availableIds = getAvailablePointIds(deliveryPoints, currentTime),
+                    availablePointIds = getAvailablePointIds(deliveryPoints, currentTime),
                 ),
             )
         } else {
@@ -257,9 +257,9 @@ class AdvanceDeliveryPointSelectionHelper(
 
                     else ->
                         DeliveryTimeSlotState.DeliveryPointItem.SimpleDeliveryPointItem(
-                            allDeliveryPoints = deliveryPoints,
+                            deliveryPoints = deliveryPoints,
                             selectedPoint = null,
-                            availableIds = getAvailablePointIds(deliveryPoints, currentTime),
+                            availablePointIds = getAvailablePointIds(deliveryPoints, currentTime),
                         )
                 },
             )
