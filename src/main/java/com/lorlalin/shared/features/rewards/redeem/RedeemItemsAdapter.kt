@@ -11,7 +11,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.lorlalin.orderon.R
 import com.lorlalin.shared.data.ui.RedeemItem
-import com.lorlalin.shared.util.FormatterProvider
+import com.lorlalin.shared.util.priceFormatterFor
 import com.lorlalin.shared.util.PriceFormatter
 import com.lorlalin.shared.util.onClick
 import com.lorlalin.shared.util.setVisibilityOr
@@ -22,14 +22,14 @@ import com.lorlalin.shared.util.setVisibilityOr
  */
 class RedeemItemsAdapter(
         context: Context,
-        private val onItemClick: (RedeemItem) -> Unit
+        val onItemClick: (RedeemItem) -> Unit
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     private val inflater = LayoutInflater.from(context)
     /**
      * Order matters: the divider check reads the entry after each item, and each entry's viewType
      * picks its layout.
      */
-    private val items = ArrayList<RedeemListItem>()
+    val items = ArrayList<RedeemListItem>()
 
     override fun getItemCount(): Int = items.size
 
@@ -161,7 +161,7 @@ class RedeemItemsAdapter(
      * Each lookup runs findViewById once per holder, on first access. Results are nullable so
      * layouts without a given view still bind.
      */
-    class ViewHolder(private val itemView: View) {
+    class ViewHolder(val itemView: View) {
         val favoriteLabel = lazy { itemView.findViewById<TextView?>(com.lorlalin.orderon.R.id.favorite_label) }
         val itemName = lazy { itemView.findViewById<TextView?>(com.lorlalin.orderon.R.id.item_name) }
         val itemPrice = lazy { itemView.findViewById<TextView?>(com.lorlalin.orderon.R.id.item_price) }
@@ -178,7 +178,7 @@ class RedeemItemsAdapter(
         /**
          * Built once per holder rather than on every bind.
          */
-        val pointsFormatter: PriceFormatter = FormatterProvider.formatterFor(context)
+        val pointsFormatter: PriceFormatter = context.priceFormatterFor()
     }
 
     inner class AvailableHeaderViewHolder(view: View) : RecyclerView.ViewHolder(view)
