@@ -23,7 +23,7 @@ interface ReferralContract :
      */
     data class ViewState(
         val referralCode: String?,
-        val isLoading: Boolean,
+        val screenLoading: Boolean,
         val userName: String,
         val referralDiscount: String,
         val shareLink: String?,

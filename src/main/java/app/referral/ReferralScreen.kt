@@ -1,7 +1,7 @@
 package app.referral
 
 import androidx.lifecycle.LifecycleOwner as n
-import com.lorlalin.shared.features.refer.ReferFriendView
+import com.lorlalin.shared.features.refer.ReferFriendViewImpl as ReferFriendView
 
 /**
  * Referral share screen contract.
@@ -40,6 +40,6 @@ interface ReferralScreen {
     fun getInput(): (ScreenAction) -> Unit
 
     interface EffectListener {
-        fun getEffectHandler(): (ScreenEffect) -> Unit
+        val outputCallback: (ScreenEffect) -> Unit
     }
 }

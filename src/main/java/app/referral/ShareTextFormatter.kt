@@ -6,6 +6,6 @@ interface ShareTextFormatter {
     /**
      * Takes a discount already passed through formatDiscount, along with the link and code.
      */
-    fun buildShareMessage(formattedDiscount: String, shareLink: String, referralCode: String): String
+    fun buildShareMessage(formattedDiscount: String, shareLink: String?, referralCode: String?): String
     fun getShareSubject(): String
 }

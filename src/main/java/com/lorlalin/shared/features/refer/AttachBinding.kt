@@ -1,7 +1,6 @@
 package com.lorlalin.shared.features.refer
 
 import androidx.lifecycle.LifecycleOwner
-import com.lorlalin.shared.features.checkout.donation.SwitchingObserver
 import app.referral.ReferralContract
 import app.referral.ShareCodeContract
 import app.wiring.Binder
@@ -26,11 +25,10 @@ internal class AttachBinding(
                 controller.listener.outputCallback
             )
         )
-        controller.store.events.observe(
-            lifecycleOwner,
-            SwitchingObserver(3, controller.strings, view)
-        )
-        controller.store.state.observe(
+        controller.store.viewState.observe(lifecycleOwner) {
+            ReferFriendTransformer.renderViewState(controller.strings, view, it)
+        }
+        controller.store.effects.observe(
             lifecycleOwner,
             EffectsObserver(
                 EffectsToOutputTransform,

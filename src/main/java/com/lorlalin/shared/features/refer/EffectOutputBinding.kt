@@ -1,11 +1,11 @@
 package com.lorlalin.shared.features.refer
 
-import com.lorlalin.shared.features.refer.contracts.ReferFriendController
+import app.referral.ReferralScreen as ReferFriendController
 import app.wiring.Binder
 
 internal class EffectOutputBinding(
-    private val effect: ReferFriendController.Output,
-    private val outputCallback: (ReferFriendController.Output) -> Unit
+    private val effect: ReferFriendController.ScreenEffect,
+    private val outputCallback: (ReferFriendController.ScreenEffect) -> Unit
 )
     : (Binder) -> Unit {
     /**
@@ -13,6 +13,6 @@ internal class EffectOutputBinding(
      * sendOutput.
      */
     override fun invoke(binder: Binder) {
-        with(binder) { effect.sendOutput(outputCallback) }
+        with(binder) { sendOutput(effect, outputCallback) }
     }
 }

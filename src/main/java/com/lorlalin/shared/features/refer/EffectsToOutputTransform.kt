@@ -1,22 +1,22 @@
 package com.lorlalin.shared.features.refer
 
-import com.lorlalin.shared.features.refer.contracts.ReferFriendController
+import app.referral.ReferralScreen as ReferFriendController
 import app.referral.ReferralContract
 
 internal object EffectsToOutputTransform :
-    (ReferralContract.ReferralEffect?) -> ReferFriendController.Output? {
+    (ReferralContract.ReferralEffect?) -> ReferFriendController.ScreenEffect? {
     /**
      * Error messages pass through even when null, and the fragment then shows nothing. Dismissed
      * becomes Close, and null stays null.
      */
-    override fun invoke(effect: ReferralContract.ReferralEffect?): ReferFriendController.Output? {
+    override fun invoke(effect: ReferralContract.ReferralEffect?): ReferFriendController.ScreenEffect? {
         return when (effect) {
 
             is ReferralContract.ReferralEffect.ErrorEffect -> {
-                ReferFriendController.Output.ShowError(effect.message)
+                ReferFriendController.ScreenEffect.Error(effect.message)
             }
 
-            ReferralContract.ReferralEffect.Dismissed -> ReferFriendController.Output.Close
+            ReferralContract.ReferralEffect.Dismissed -> ReferFriendController.ScreenEffect.Close
 
             null -> null
         }

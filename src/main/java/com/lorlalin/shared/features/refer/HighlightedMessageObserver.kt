@@ -7,11 +7,11 @@ import android.text.style.StyleSpan
 import app.referral.ShareCodeContract
 import app.viewmodel.StateRenderer
 
-class HighlightedMessageObserver(private val screen: ReferFriendView) :
-    StateRenderer<ShareCodeContract.ShareCodeModel> {
+class HighlightedMessageObserver(private val screen: ReferFriendViewImpl) :
+    StateRenderer<ShareCodeContract.Model> {
     private var lastMessage: String? = null
 
-    override fun render(state: ShareCodeContract.ShareCodeModel) {
+    override fun render(state: ShareCodeContract.Model) {
         val message = state.referralUserTitleText
         val previous = lastMessage
         lastMessage = message
@@ -20,7 +20,7 @@ class HighlightedMessageObserver(private val screen: ReferFriendView) :
         if (previous != null && message == previous) return
         // The bold logic reads defaultMessage and priceDiscount from screen.state, not from the
         // rendered state.
-        val current = screen.state ?: return
+        val current = screen.currentState ?: return
         if (current.defaultMessage) {
             screen.holder.subtitle.text = message
         } else {

@@ -1,6 +1,6 @@
 package com.lorlalin.shared.features.refer
 
-import com.lorlalin.shared.features.refer.contracts.ReferFriendController
+import app.referral.ReferralScreen as ReferFriendController
 
 internal class InputSink(
     private val controller: ReferFriendControllerSharedImpl

@@ -1,32 +1,32 @@
 package com.lorlalin.shared.features.refer
 
 import androidx.lifecycle.LifecycleOwner
-import app.dispatch.ListenerHolder
-import contract.ReferFriendController
-import contract.ReferFriendController.EffectListener
-import contract.ReferFriendController.ScreenAction
-import contract.ReferFriendStore
+import androidx.lifecycle.MutableLiveData
+import app.referral.ReferralScreen as ReferFriendController
+import app.referral.ReferralScreen.EffectListener
+import app.referral.ReferralScreen.ScreenAction
+import app.referral.ReferralContract as ReferFriendStore
 import app.referral.ShareTextFormatter
 import app.wiring.DefaultBinder
 
 class ReferFriendControllerSharedImpl(
     store: ShareReferralViewModel,
-    private val transformer: ReferFriendTransformer,
+    internal val transformer: ReferFriendTransformer,
     strings: ReferFriendStrings,
-    private val listener: EffectListener
+    internal val listener: EffectListener
 ) : ReferFriendController {
     val store: ReferFriendStore = store
-    private val strings: ShareTextFormatter = strings
-    private val effects = ListenerHolder<ScreenAction>()
+    internal val strings: ShareTextFormatter = strings
+    internal val effects = MutableLiveData<ScreenAction>()
     /**
      * This is built once, so getInput always returns the same function. Each action goes to the
      * listeners in effects.
      */
-    private val input: (ScreenAction) -> Unit = { action -> effects.accept(action) }
+    private val input: (ScreenAction) -> Unit = InputSink(this)
 
     override fun bindLifecycle(view: ReferFriendViewImpl, owner: LifecycleOwner) {
         val attach: DefaultBinder.() -> Unit = {
-            bind(this@ReferFriendControllerSharedImpl, view, owner)
+            AttachBinding(this@ReferFriendControllerSharedImpl, view, owner)(this)
         }
         // Each call binds through a new DefaultBinder, tying the view to this owner.
         attach(DefaultBinder())

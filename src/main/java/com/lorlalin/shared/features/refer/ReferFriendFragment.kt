@@ -8,9 +8,10 @@ import android.view.View
 import android.view.ViewGroup
 import com.lorlalin.orderon.R
 import com.lorlalin.shared.app.settings.AppSettings
-import com.lorlalin.shared.features.refer.contracts.ReferFriendController
+import app.referral.ReferralScreen as ReferFriendController
 import com.lorlalin.shared.features.registration.RegistrationNavigationBehavior
 import com.lorlalin.shared.navigation.NavigationRequest
+import com.lorlalin.shared.presentation.BaseFragment
 import com.lorlalin.shared.presentation.widget.IconType
 import com.lorlalin.shared.util.viewModelDelegate
 import javax.inject.Inject
@@ -18,28 +19,28 @@ import app.wiring.SharedApplication
 
 class ReferFriendFragment : BaseFragment() {
 
-    override val viewModel: ReferFriendViewModel by viewModelDelegate { ReferFriendViewModelFactory(this) }
+    override val viewModel: ShareReferralViewModel by viewModelDelegate { ReferFriendViewModelFactory(this) }
 
     /**
      * Built lazily because it reads the injected transformer and appSettings. Touching it before
      * onAttach runs injection would hit uninitialized lateinit fields.
      */
-    override val controller: ReferFriendController by lazy {
+    val controller: ReferFriendController by lazy {
         ReferFriendControllerSharedImpl(
             viewModel, transformer, ReferFriendStrings(resources, appSettings),
             object : ReferFriendController.EffectListener {
-                override val outputCallback: (ReferFriendController.Output) -> Unit
+                override val outputCallback: (ReferFriendController.ScreenEffect) -> Unit
                     get() {
                         // A new lambda is returned on every read. Each branch turns one output
                         // into exactly one UI action.
                         return { screenEffect ->
                             when (screenEffect) {
 
-                                is ReferFriendController.Output.ShowError -> {
+                                is ReferFriendController.ScreenEffect.Error -> {
                                     val message = screenEffect.message
                                     // Errors without a message are dropped and show no dialog.
                                     if (message != null) {
-                                        showMessage(
+                                        showMessageDialog(
                                             IconType.WARNING,
                                             message,
                                             getString(R.string.mgn_label_ok),
@@ -48,14 +49,14 @@ class ReferFriendFragment : BaseFragment() {
                                     }
                                 }
 
-                                ReferFriendController.Output.Close -> closeScreen()
+                                ReferFriendController.ScreenEffect.Close -> navigator.finish()
 
 
-                                ReferFriendController.Output.Dismiss -> {
+                                ReferFriendController.ScreenEffect.Dismiss -> {
                                     // Opens registration for a result under request code 100.
                                     // Whoever handles the result must check that same code.
                                     router.navigateForResult(
-                                        navigationHost, 100,
+                                        navigator, 100,
                                         NavigationRequest(
                                             RegistrationNavigationBehavior
                                                 .RegistrationFlowData
@@ -67,14 +68,14 @@ class ReferFriendFragment : BaseFragment() {
                                     )
                                 }
 
-                                ReferFriendController.Output.Finish -> {
+                                ReferFriendController.ScreenEffect.Finish -> {
                                     // Goes through the back dispatcher so registered back
                                     // callbacks run first. Nothing happens once the fragment has
                                     // no activity.
                                     activity?.onBackPressedDispatcher?.onBackPressed()
                                 }
 
-                                is ReferFriendController.Output.NavigateShare -> {
+                                is ReferFriendController.ScreenEffect.NavigateShareCode -> {
                                     val shareIntent = Intent()
                                     shareIntent.action = Intent.ACTION_SEND
                                     // EXTRA_TEXT is never null. The subject extra is added only
@@ -132,6 +133,6 @@ class ReferFriendFragment : BaseFragment() {
         val referFriendView = ReferFriendViewImpl(ReferFriendViewHolder(view))
         // viewLifecycleOwner ties the observers to this view's lifetime. A recreated view is
         // attached again here with fresh observers.
-        controller.attach(referFriendView, viewLifecycleOwner)
+        controller.bindLifecycle(referFriendView, viewLifecycleOwner)
     }
 }

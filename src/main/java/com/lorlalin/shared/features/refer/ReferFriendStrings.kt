@@ -27,8 +27,8 @@ class ReferFriendStrings(
         code: String?
     ): String {
         val appName = resources.getString(R.string.mgn_inside_app_title)
-        val downloadLink = settings.downloadLink
-        val urlFormat = settings.urlFormat
+        val downloadLink = settings.referDownloadShortLink
+        val urlFormat = settings.referShareUrlFormat
 
         // The promo text is built first but kept only when link has non-blank text. Otherwise a
         // no-promo variant is picked below.

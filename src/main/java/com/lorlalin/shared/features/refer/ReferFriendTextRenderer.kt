@@ -1,6 +1,6 @@
 package com.lorlalin.shared.features.refer
 
-import com.lorlalin.shared.features.refer.ReferFriendView.ShareCodeModel
+import app.referral.ShareCodeContract.Model as ShareCodeModel
 import app.viewmodel.StateRenderer
 
 class ReferFriendTextRenderer(

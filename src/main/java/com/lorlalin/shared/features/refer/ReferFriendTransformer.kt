@@ -1,7 +1,7 @@
 package com.lorlalin.shared.features.refer
 
 import android.content.res.Resources
-import com.lorlalin.shared.features.refer.contracts.ReferFriendController
+import app.referral.ReferralScreen as ReferFriendController
 import app.referral.ReferralContract
 import app.referral.ShareCodeContract
 import app.referral.ShareTextFormatter
@@ -18,7 +18,7 @@ class ReferFriendTransformer(
         fun renderViewState(
             textProvider: ShareTextFormatter,
             viewState: ShareCodeContract,
-            state: ReferralContract.ReferralState
+            state: ReferralContract.ViewState
         ) {
             // A null or empty referral code counts as guest. This flag, not state.isGuest, chooses
             // the link, subject and default title. For example, with referralCode "", shareLink is
@@ -34,7 +34,7 @@ class ReferFriendTransformer(
             val subject = if (isGuest)
                 ""
             else
-                textProvider.shareSubject
+                textProvider.getShareSubject()
             // A null share link becomes "" before it is put into the message.
             val linkText = state.shareLink.orEmpty()
 
@@ -44,8 +44,8 @@ class ReferFriendTransformer(
                 linkText
             )
 
-            val model = ShareCodeContract.ShareCodeModel(
-                state.isLoading,
+            val model = ShareCodeContract.Model(
+                state.screenLoading,
                 state.referralCode,
                 shareMessage,
                 state.userName,
@@ -53,7 +53,7 @@ class ReferFriendTransformer(
                 shareLink,
                 subject,
                 state.isGuest,
-                defaultTitle = isGuest
+                defaultMessage = isGuest
             )
             // Renders through a new DefaultBinder on every call.
             with(DefaultBinder()) { renderModel(model, viewState) }

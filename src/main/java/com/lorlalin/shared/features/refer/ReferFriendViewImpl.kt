@@ -11,12 +11,12 @@ import com.lorlalin.shared.util.CustomSkeletonScreen
 import com.lorlalin.shared.util.createShownSkeletonScreen
 import com.lorlalin.shared.util.onClick
 import com.lorlalin.shared.util.setGone
-import com.lorlalin.shared.features.refer.ReferFriendView
-import com.lorlalin.shared.features.refer.ReferFriendView.ReferralEffect
-import com.lorlalin.shared.features.refer.ReferFriendView.ShareCodeModel
+import app.referral.ShareCodeContract as ReferFriendView
+import app.referral.ShareCodeContract.ShareCodeEffect as ReferralEffect
+import app.referral.ShareCodeContract.Model as ShareCodeModel
 import app.viewmodel.BaseEventViewModel
 import app.viewmodel.StateRenderer
-import render.CompositeRenderer
+import app.dispatch.StateBroadcaster as CompositeRenderer
 
 /**
  * Renders ShareCodeModel states through the composite renderer and turns clicks into
@@ -24,9 +24,9 @@ import render.CompositeRenderer
  */
 class ReferFriendViewImpl(
     holder: ReferFriendViewHolder
-) : BaseEventViewModel<ShareCodeModel, ReferralEffect>(0), ReferFriendView {
-    private var skeletonScreen: CustomSkeletonScreen? = null
-    private var currentState: ShareCodeModel? = null
+) : BaseEventViewModel<ShareCodeModel, ReferralEffect>(), ReferFriendView {
+    var skeletonScreen: CustomSkeletonScreen? = null
+    var currentState: ShareCodeModel? = null
     val holder: ReferFriendViewParts = holder
     private val adapter = CompositeRenderer<ShareCodeModel>()
 
@@ -42,14 +42,14 @@ class ReferFriendViewImpl(
         // The skeleton is shown before any state arrives, so the screen opens in its loading look.
         showSkeleton()
         holder.shareButton.onClick {
-            sendEvent(ReferralEffect.ShareCode)
+            ShareClickHandler(this@ReferFriendViewImpl)()
         }
 
         // Only a NoContentView guest view can report clicks. Any other ViewGroup gets no listener.
         holder.guestView.let {
             if (it is NoContentView) {
                 it.setOutputListener {
-                    sendEvent(ReferralEffect.ActionClick)
+                    ContentClickHandler(this@ReferFriendViewImpl)(it)
                 }
             }
         }
@@ -57,14 +57,14 @@ class ReferFriendViewImpl(
         // The toolbar may lack a back arrow, and then no close event is sent.
         val backArrow = holder.toolbar.findViewById<View>(R.id.back_arrow)
         backArrow?.setOnClickListener {
-            sendEvent(ReferralEffect.Close)
+            sendEvent(ReferralEffect.Finish)
         }
 
     }
 
     fun showSkeleton() {
         val screen = holder
-        setGone(screen.root)
+        screen.root.setGone()
 
         // The first call builds and shows the skeleton over referralContainer. Later calls hide
         // the existing one instead.
@@ -85,7 +85,7 @@ class ReferFriendViewImpl(
     override fun render(state: ShareCodeModel) {
         // The latest state is stored before the renderers run.
         currentState = state
-        setGone(holder.referralContainer)
+        holder.referralContainer.setGone()
         super.render(state)
     }
 

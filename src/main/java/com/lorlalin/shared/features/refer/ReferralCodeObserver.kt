@@ -3,11 +3,11 @@ package com.lorlalin.shared.features.refer
 import app.referral.ShareCodeContract
 import app.viewmodel.StateRenderer
 
-class ReferralCodeObserver(private val screen: ReferFriendView) :
-    StateRenderer<ShareCodeContract.ShareCodeModel> {
+class ReferralCodeObserver(private val screen: ReferFriendViewImpl) :
+    StateRenderer<ShareCodeContract.Model> {
     private var lastCode: String? = null
 
-    override fun render(state: ShareCodeContract.ShareCodeModel) {
+    override fun render(state: ShareCodeContract.Model) {
         val code = state.referralCodeHint
         val previous = lastCode
         lastCode = code

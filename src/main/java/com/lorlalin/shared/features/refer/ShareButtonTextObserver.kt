@@ -4,11 +4,11 @@ import app.referral.ShareCodeContract
 import com.lorlalin.orderon.R
 import app.viewmodel.StateRenderer
 
-class ShareButtonTextObserver(private val screen: ReferFriendView) :
-    StateRenderer<ShareCodeContract.ShareCodeModel> {
+class ShareButtonTextObserver(private val screen: ReferFriendViewImpl) :
+    StateRenderer<ShareCodeContract.Model> {
     private var lastShareMode: Boolean? = null
 
-    override fun render(state: ShareCodeContract.ShareCodeModel) {
+    override fun render(state: ShareCodeContract.Model) {
         val shareMode = state.defaultMessage
         val previous = lastShareMode
         lastShareMode = shareMode

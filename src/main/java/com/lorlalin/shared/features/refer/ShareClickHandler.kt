@@ -9,8 +9,8 @@ internal class ShareClickHandler(
     override fun invoke() {
         // Reads the last rendered state. Before any render, the link is null and the text falls
         // back to "".
-        val referralLink = view.viewState?.shareLink
-        val referralText = view.viewState?.referralUserTitleText ?: ""
+        val referralLink = view.currentState?.referralLink
+        val referralText = view.currentState?.referralUserTitleText ?: ""
         view.sendEvent(
             ShareCodeContract.ShareCodeEffect.ShareCodeClick(
                 referralLink = referralLink,

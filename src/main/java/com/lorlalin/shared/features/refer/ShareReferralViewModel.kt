@@ -6,7 +6,7 @@ import app.orders.OrderEventSender
 import app.referral.ReferralContract
 import app.referral.ReferralContract.ReferralAction
 import app.referral.ReferralContract.ReferralEffect
-import app.referral.ReferralContract.ReferralState
+import app.referral.ReferralContract.ViewState as ReferralState
 import com.lorlalin.shared.domain.exception.ConnectionException
 import com.lorlalin.shared.domain.usecases.GetCachedCustomerUseCase
 import com.lorlalin.shared.domain.usecases.referral.GetShareWithFriendUseCase
@@ -21,11 +21,11 @@ import kotlinx.coroutines.launch
  * one ReferralState.
  */
 class ShareReferralViewModel(
-    private val cachedCustomerUseCase: GetCachedCustomerUseCase,
-    private val referralUseCase: GetShareWithFriendUseCase,
+    internal val cachedCustomerUseCase: GetCachedCustomerUseCase,
+    internal val referralUseCase: GetShareWithFriendUseCase,
     localizedFormatter: LocalizedMeasureFormatter,
     private val analyticsTracker: OrderEventSender
-) : BaseViewModel<ReferralState, ReferralEffect, ReferralAction>(), ReferralContract {
+) : BaseViewModel<ReferralAction, ReferralState, ReferralEffect>(), ReferralContract {
 
     private val stringFormatter: PriceFormatter = localizedFormatter
 
@@ -33,7 +33,7 @@ class ShareReferralViewModel(
         handleEvent(ReferralAction.Load)
     }
 
-    override fun toViewState(result: Result2): ReferralState {
+    override fun toViewState(result: Result2<*>): ReferralState {
         // Until a state exists, the fallback is loading with a 5% placeholder discount and no code
         // or link.
         val state = viewState.value ?: ReferralState(
@@ -47,17 +47,17 @@ class ShareReferralViewModel(
         // Error and Loading change only screenLoading, so earlier data is kept. Any other Success
         // payload throws SuccessNotHandledException.
         return when (result) {
-            is Result2.Success -> when (val data = result.data) {
+            is Result2.Success<*> -> when (val data = result.data) {
                 is GetCachedCustomerUseCase.GetCachedCustomerResult -> {
                     val isGuest = data.customer.isGuest
                     state.copy(
                         isGuest = isGuest,
-                        userName = data.customer.firstName ?: "",
+                        userName = data.customer.first ?: "",
                         screenLoading = if (isGuest) false else state.screenLoading
                     )
                 }
 
-                is GetShareWithFriendUseCase.ShareWithFriendResult -> {
+                is GetShareWithFriendUseCase.Result -> {
                     val referralEntity = data.referralEntity
                     // A null discount fails the takeIf and falls through to
                     // formatPercentage(null).
@@ -87,8 +87,8 @@ class ShareReferralViewModel(
      * A ConnectionException dismisses the screen. Other errors surface their message, or "Unknown
      * error" if there is none.
      */
-    override fun toEffect(result: Result2): ReferralEffect? = when (result) {
-        is Result2.Success -> null
+    override fun toEffect(result: Result2<*>): ReferralEffect? = when (result) {
+        is Result2.Success<*> -> null
         is Result2.Error -> when (result.exception) {
             is ConnectionException -> ReferralEffect.Dismissed
             else -> ReferralEffect.ErrorEffect(result.exception.message ?: "Unknown error")
@@ -102,15 +102,6 @@ class ShareReferralViewModel(
         when (event) {
             is ReferralAction.Load, ReferralAction.Retry -> getCustomer()
             is ReferralAction.Back -> Unit
-        }
-    }
-
-    private fun getCustomer() {
-        viewModelScope.launch {
-            handleResult(cachedCustomerUseCase())
-            // This runs after the customer result is handled, whatever that result was, including
-            // for guests.
-            handleResult(referralUseCase())
         }
     }
 }

@@ -9,8 +9,8 @@ import app.api2.Result2
  */
 class ShareWithFriendsFlowCollector(
     private val viewModel: ShareReferralViewModel
-) : FlowCollector<Result2<GetShareWithFriendUseCase.Response>> {
-    override suspend fun emit(value: Result2<GetShareWithFriendUseCase.Response>) {
+) : FlowCollector<Result2<GetShareWithFriendUseCase.Result>> {
+    override suspend fun emit(value: Result2<GetShareWithFriendUseCase.Result>) {
         viewModel.applyResult(value)
     }
 }

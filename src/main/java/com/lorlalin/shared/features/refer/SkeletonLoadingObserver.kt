@@ -4,11 +4,11 @@ import app.referral.ShareCodeContract
 import com.lorlalin.shared.util.CoroutineUtils
 import app.viewmodel.StateRenderer
 
-class SkeletonLoadingObserver(private val screen: ReferFriendView) :
-    StateRenderer<ShareCodeContract.ShareCodeModel> {
+class SkeletonLoadingObserver(private val screen: ReferFriendViewImpl) :
+    StateRenderer<ShareCodeContract.Model> {
     private var lastLoading: Boolean? = null
 
-    override fun render(state: ShareCodeContract.ShareCodeModel) {
+    override fun render(state: ShareCodeContract.Model) {
         val isLoading = state.isLoading
         val previous = lastLoading
         lastLoading = isLoading
@@ -17,11 +17,11 @@ class SkeletonLoadingObserver(private val screen: ReferFriendView) :
         if (previous != null && isLoading == previous) return
         if (isLoading) {
             screen.showSkeleton()
-        } else if (screen.skeleton != null) {
+        } else if (screen.skeletonScreen != null) {
             // The root is made visible before the skeleton is hidden. With no skeleton there is
             // nothing to swap back.
             CoroutineUtils.showView(screen.holder.root)
-            screen.skeleton?.hide()
+            screen.skeletonScreen?.hide()
         }
     }
 }

@@ -1,7 +1,7 @@
 package com.lorlalin.shared.features.refer
 
 import androidx.lifecycle.Observer
-import contract.ReferFriendStore.ReferralAction
+import app.referral.ReferralContract.ReferralAction
 import app.wiring.Binder
 
 class StateObserver<T>(

@@ -1,16 +1,16 @@
 package com.lorlalin.shared.features.refer
 
-import com.lorlalin.shared.features.refer.contracts.ReferFriendController
+import app.referral.ReferralScreen as ReferFriendController
 import app.wiring.Binder
 
 internal class UiEventOutputBinding(
-    private val event: ReferFriendController.Output,
-    private val outputCallback: (ReferFriendController.Output) -> Unit
+    private val event: ReferFriendController.ScreenEffect,
+    private val outputCallback: (ReferFriendController.ScreenEffect) -> Unit
 )
     : (Binder) -> Unit {
     override fun invoke(binder: Binder) {
         // Unlike EffectOutputBinding, the callback is wrapped in a lambda before being passed on.
-        with(binder) { event.sendOutput { outputCallback(it) } }
+        with(binder) { sendOutput(event) { outputCallback(it) } }
     }
 
 }

@@ -1,7 +1,7 @@
 package com.lorlalin.shared.features.refer
 
 import androidx.lifecycle.Observer
-import contract.ReferFriendController.ScreenEffect
+import app.referral.ReferralScreen.ScreenEffect
 import app.wiring.DefaultBinder
 
 class UiEventsObserver<T>(

@@ -1,17 +1,17 @@
 package com.lorlalin.shared.features.refer
 
 import com.lorlalin.orderon.R
-import com.lorlalin.shared.features.refer.contracts.ReferFriendController
+import app.referral.ReferralScreen as ReferFriendController
 import app.referral.ShareCodeContract
 
 internal class UiEventsToOutputTransform(
     private val transformer: ReferFriendTransformer
-) : (ShareCodeContract.ShareCodeEffect?) -> ReferFriendController.Output? {
+) : (ShareCodeContract.ShareCodeEffect?) -> ReferFriendController.ScreenEffect? {
     /**
      * Null maps to null. The when has no else, so adding an effect type breaks compilation until
      * it is mapped here.
      */
-    override fun invoke(event: ShareCodeContract.ShareCodeEffect?): ReferFriendController.Output? {
+    override fun invoke(event: ShareCodeContract.ShareCodeEffect?): ReferFriendController.ScreenEffect? {
         return when (event) {
 
             is ShareCodeContract.ShareCodeEffect.ShareCodeClick -> {
@@ -20,18 +20,18 @@ internal class UiEventsToOutputTransform(
                 val chooserTitle = transformer.resources.getString(
                     R.string.mgn_refer_friend_title_chooser_share_for_reward
                 )
-                ReferFriendController.Output.NavigateShare(
+                ReferFriendController.ScreenEffect.NavigateShareCode(
                     event.referralLink,
                     event.referralText,
                     chooserTitle
                 )
             }
 
-            is ShareCodeContract.ShareCodeEffect.BackClick -> ReferFriendController.Output.Finish
+            ShareCodeContract.ShareCodeEffect.Finish -> ReferFriendController.ScreenEffect.Finish
 
             null -> null
 
-            ShareCodeContract.ShareCodeEffect.Close -> ReferFriendController.Output.Dismiss
+            ShareCodeContract.ShareCodeEffect.Close -> ReferFriendController.ScreenEffect.Dismiss
         }
     }
 }
