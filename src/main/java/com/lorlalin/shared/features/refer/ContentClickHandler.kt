@@ -6,7 +6,7 @@ import app.referral.ShareCodeContract
 internal class ContentClickHandler(
     private val view: ReferFriendViewImpl
 )
-    : (output: NoContentView.NoContentOutput) -> Unit {
+    : (NoContentView.NoContentOutput) -> Unit {
     override fun invoke(output: NoContentView.NoContentOutput) {
         when (output) {
             // Only the button click closes the screen. Every other no-content output is ignored.
