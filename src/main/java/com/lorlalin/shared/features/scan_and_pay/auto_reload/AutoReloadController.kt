@@ -5,7 +5,7 @@ import com.lorlalin.shared.util.SingleEventLiveData
 import wiring.BindingScope
 
 class AutoReloadController(store: AutoReloadViewModel, val transformer: SetupAutoReloadTransformer, val dialogController: AutoReloadView.SetupAutoReloadWidget): AutoReloadView {
-    val store: AutoReloadStore = store
+    val store: AutoReloadContract = store
     /**
      * The lambda reads outputRelay only when called, so it must not run before construction
      * finishes.

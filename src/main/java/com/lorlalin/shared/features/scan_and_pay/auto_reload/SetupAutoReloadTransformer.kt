@@ -17,11 +17,11 @@ class SetupAutoReloadTransformer(
      */
     val inputToEvent: (AutoReloadView.AutoReloadInput?) -> AutoReloadContract.AutoReloadEvent? = { inputEvent ->
         when (inputEvent) {
-            is AutoReloadView.AutoReloadInput.InitializeInput ->
+            is AutoReloadView.AutoReloadInput.Initialize ->
                 AutoReloadContract.AutoReloadEvent.InitializeEvent(inputEvent.card)
-            is AutoReloadView.AutoReloadInput.PaymentMethodChangedInput ->
+            is AutoReloadView.AutoReloadInput.PaymentMethodChanged ->
                 AutoReloadContract.AutoReloadEvent.OnPaymentChangedEvent(inputEvent.paymentMethod)
-            is AutoReloadView.AutoReloadInput.PaymentMethodAddedInput ->
+            is AutoReloadView.AutoReloadInput.PaymentMethodAdded ->
                 AutoReloadContract.AutoReloadEvent.OnCreditCardAddedEvent(inputEvent.type)
             null -> null
         }
@@ -40,9 +40,9 @@ class SetupAutoReloadTransformer(
                 AutoReloadContract.AutoReloadEvent.CancelEvent
             is SetupAutoReloadView.AutoReloadEvent.ConfirmClickedEvent ->
                 AutoReloadContract.AutoReloadEvent.ConfirmAutoReloadEvent(
-                    autoOn = viewEvent.autoReloadEnabled,
-                    autoReloadThreshold = if (viewEvent.autoReloadEnabled) viewEvent.balanceThreshold else null,
-                    autoReloadAmount = if (viewEvent.autoReloadEnabled) viewEvent.autoReloadAmount else null)
+                    autoReloadEnabled = viewEvent.autoReloadEnabled,
+                    balanceThreshold = if (viewEvent.autoReloadEnabled) viewEvent.balanceThreshold else null,
+                    reloadAmount = if (viewEvent.autoReloadEnabled) viewEvent.autoReloadAmount else null)
             is SetupAutoReloadView.AutoReloadEvent.SelectedAmountChangedEvent ->
                 AutoReloadContract.AutoReloadEvent.SelectedAmountChangedEvent(viewEvent.amount, viewEvent.currencyType)
 
@@ -83,12 +83,12 @@ class SetupAutoReloadTransformer(
                 // An icon of -1 becomes null. The balance shown is the first Card-type balance, or
                 // null if there is none.
                 PaymentListView.PaymentListViewState.PaymentListItem(
-                    id = it,
-                    icon = paymentMethodInfo.icon.takeUnless { it == -1 },
-                    title = paymentMethodInfo.title,
-                    balance = paymentMethodInfo.paymentBalances
+                    paymentMethod = it,
+                    cardIcon = paymentMethodInfo.icon.takeUnless { it == -1 },
+                    cardTitle = paymentMethodInfo.title,
+                    cardBalance = paymentMethodInfo.paymentBalances
                         ?.firstOrNull { it.balanceType == BalanceType.Card }?.balance,
-                    autoReloadAmount = viewState.autoReloadAmount)
+                    paymentAmount = viewState.autoReloadAmount)
             }
             // Loading is split by whether a payment method is known. With one, the whole screen
             // shows loading. Without one, only the payment list does. The two flags are never both
@@ -98,7 +98,7 @@ class SetupAutoReloadTransformer(
                 card = card,
                 cardInfo = cardInfo,
                 payment = PaymentListView.PaymentListViewState(
-                    listItem = paymentListItem,
+                    payments = listOfNotNull(paymentListItem),
                     isLoading = viewState.isLoading && viewState.paymentMethod == null,
                     needRefresh = viewState.needRefreshPaymentMethods,
                 ),
@@ -111,24 +111,24 @@ class SetupAutoReloadTransformer(
 
     val effectToOutput: (AutoReloadContract.AutoReloadEffect?) -> AutoReloadView.AutoReloadOutput? = { effect ->
         when (effect) {
-            is AutoReloadContract.AutoReloadEffect.PaymentMethodChangeEffect ->
-                AutoReloadView.AutoReloadOutput.GotoChangePaymentMethodOutput(effect.paymentMethodType, effect.selectedPayment)
+            is AutoReloadContract.AutoReloadEffect.OnPaymentMethodChangeEffect ->
+                AutoReloadView.AutoReloadOutput.GotoChangePaymentMethod(effect.paymentMethodType, effect.selectedPayment)
             is AutoReloadContract.AutoReloadEffect.ReturnUpdatedCardEffect -> {
                 val updatedCard = effect.card
                 // Amounts are built in the updated card's currency, but the balance comes from the
                 // effect's amount, not from the card. The address is the first value of customer,
                 // or an empty string when customer is null.
-                AutoReloadView.AutoReloadOutput.CloseWithResultOutput(
+                AutoReloadView.AutoReloadOutput.CloseWithResult(
                     card = updatedCard,
-                    vaultId = updatedCard.vaultId,
-                    address = effect.customer?.first.orEmpty(),
+                    vaultId = updatedCard.vaultID,
+                    customerName = effect.customer?.first.orEmpty(),
                     autoReloadEnabled = updatedCard.autoReloadEnabled,
-                    autoReloadBalanceThreshold = AmountFactory.createMoneyAmount(updatedCard.autoReloadBalanceThreshold, numberFormatter, updatedCard.currencyCode),
-                    autoReloadAmount = AmountFactory.createMoneyAmount(updatedCard.autoReloadAmount, numberFormatter, updatedCard.currencyCode),
-                    balance = AmountFactory.createMoneyAmount(effect.amount, numberFormatter, updatedCard.currencyCode),
+                    thresholdBalance = AmountFactory.createMoneyAmount(updatedCard.autoReloadBalanceThreshold, numberFormatter, updatedCard.currencyCode),
+                    reloadAmount = AmountFactory.createMoneyAmount(updatedCard.autoReloadAmount, numberFormatter, updatedCard.currencyCode),
+                    totalAmount = AmountFactory.createMoneyAmount(effect.amount, numberFormatter, updatedCard.currencyCode),
                 )
             }
-            is AutoReloadContract.AutoReloadEffect.ErrorEffect -> AutoReloadView.AutoReloadOutput.ShowErrorOutput(effect.message)
+            is AutoReloadContract.AutoReloadEffect.ErrorEffect -> AutoReloadView.AutoReloadOutput.ShowError(effect.message)
             is AutoReloadContract.AutoReloadEffect.IdleEffect -> AutoReloadView.AutoReloadOutput.ShowLoadingOutput
             null -> null
         }
