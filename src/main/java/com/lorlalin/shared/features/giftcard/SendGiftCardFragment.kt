@@ -56,8 +56,7 @@ open class SendGiftCardFragment : BaseFragment(),
 
     @Inject
     internal lateinit var tokenCardProvider: TokenCardProvider
-    private val viewModel: SendGiftViewModel by viewModelDelegate { SendGiftViewModelFactory(this) }
-    final override fun provideViewModel(): BaseViewModel = viewModel
+    override val viewModel: SendGiftViewModel by viewModelDelegate { SendGiftViewModelFactory(this) }
 
     /**
      * Built on first use rather than at construction, since its mapper reads injected fields and

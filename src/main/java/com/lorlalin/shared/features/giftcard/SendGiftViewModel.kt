@@ -50,7 +50,7 @@ class SendGiftViewModel(
     private val tokenCardProvider: PaymentFlow,
     private val appSettings: AppSettings,
     private val analyticsTracker: OrderEventSenderHolder,
-) : BaseViewModel<GiftCardContract.ViewState, GiftCardContract.GiftCardEffect>(), GiftCardContract {
+) : BaseViewModel<GiftCardContract.GiftCardEvent, GiftCardContract.ViewState, GiftCardContract.GiftCardEffect>(), GiftCardContract {
 
     /**
      * Last gift handed to submitGift, with the selected payment method and first payment unit

@@ -46,7 +46,7 @@ class AddMoneyViewModel(
     private val addMoneyToCardUseCase: GenerateCustomerCardUseCase,
     private val tokenCardProvider: TokenCardProvider,
     private val appSettings: AppSettings
-) : BaseViewModel(), AddMoneyFeature {
+) : BaseViewModel<AddMoneyFeature.Event, AddMoneyFeature.ViewState, AddMoneyFeature.Effect>(), AddMoneyFeature {
     
     /**
      * Set by ViewCreatedEvent. The 3DS and Google Pay handlers read it, and reading it earlier

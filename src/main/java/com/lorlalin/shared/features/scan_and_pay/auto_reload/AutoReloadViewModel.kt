@@ -45,7 +45,7 @@ class AutoReloadViewModel(
     moneyFormatter: PriceFormatterImpl,
     private val analyticsTracker: OrderEventSender,
     private val cachedCustomerUseCase: GetCachedCustomerUseCase,
-) : BaseViewModel(), AutoReloadContract {
+) : BaseViewModel<AutoReloadEvent, AutoReloadContract.ViewState, AutoReloadEffect>(), AutoReloadContract {
 
     private val moneyFormatter: PriceFormatter = moneyFormatter
 

@@ -45,7 +45,7 @@ class GiftCardListViewModel(
     val deleteCardUseCase: DeleteGiftCardUseCase,
     val rewardsUseCase: GetRewardsAndOffersUseCase,
     val appSettings: AppSettings,
-) : BaseViewModel(), CardListContract {
+) : BaseViewModel<CardListContract.Event, CardListContract.ViewState, CardListContract.Effect>(), CardListContract {
 
     data class CardTransactionsResult(val card: CustomerCard)
     data class CardSettingsResult(val card: CustomerCard)

@@ -101,7 +101,7 @@ class ScanAndPayFragment : BaseFragment() {
     @Inject
     lateinit var rewardAndOffersRoute: RewardsAndOffersNavigator
 
-    override fun getViewModel(): BaseViewModel = giftCardListViewModel
+    override val viewModel: BaseViewModel<*, *, *> get() = giftCardListViewModel
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)

@@ -22,7 +22,7 @@ class CardSettingsViewModel(
     private val loadCardsUseCase: GetCustomerCardsUseCase,
     subscribeBasketUseCase: SubscribeBasketUseCase,
     private val appSetting: AppSettings,
-) : BaseViewModel<CardSettingsContract.Event, CardSettingsContract.Effect, CardSettingsContract.ViewState>(),
+) : BaseViewModel<CardSettingsContract.Event, CardSettingsContract.ViewState, CardSettingsContract.Effect>(),
     CardSettingsContract {
 
     /**

@@ -25,7 +25,7 @@ class LoyaltyAndGiftFragment : BaseFragment() {
         const val DEFAULT_INDEX = 0
     }
 
-    override fun getViewModel(): BaseViewModel<*, *, *>? {
+    override val viewModel: BaseViewModel<*, *, *>? get() {
         return null
     }
 

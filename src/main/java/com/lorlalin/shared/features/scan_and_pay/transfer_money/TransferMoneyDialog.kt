@@ -41,7 +41,7 @@ open class TransferMoneyDialog : BaseDialogFragment() {
         )
     }
 
-    final override fun getViewModel(): BaseViewModel<*, *, *> {
+    final override val viewModel: BaseViewModel<*, *, *> get() {
         return viewModelLazy
     }
 

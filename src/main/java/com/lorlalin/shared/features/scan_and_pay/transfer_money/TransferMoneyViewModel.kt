@@ -28,7 +28,7 @@ class TransferMoneyViewModel(
     private val getCachedCustomerUseCase: GetCachedCustomerUseCase,
     val errorUseCase: SaveTransferBalanceErrorUseCase,
     private val appSettings: AppSettings,
-) : BaseViewModel<TransferMoneyState, TransferMoneyEffect, TransferMoneyInput>(), TransferMoneyContract {
+) : BaseViewModel<TransferMoneyInput, TransferMoneyState, TransferMoneyEffect>(), TransferMoneyContract {
 
     override fun handleEvent(event: TransferMoneyInput) {
         when (event) {

@@ -16,7 +16,7 @@ import theme.resolveDialogTheme
 
 internal class AutoReloadReceiptFragment : BaseDialogFragment() {
 
-    override fun getViewModel(): BaseViewModel<*, *, *>? {
+    override val viewModel: BaseViewModel<*, *, *>? get() {
         return null
     }
 
