@@ -4,12 +4,12 @@ import com.lorlalin.shared.data.ui.CustomerCard
 import com.lorlalin.shared.presentation.widget.PaymentCardInfo
 import app.viewmodel.ViewModelContract
 
-interface CardListContract2: ViewModelContract<CardListContract2.Model, CardListContract2.CardListEvent> {
+interface CardListContract2: ViewModelContract<CardListContract2.CardListModel, CardListContract2.CardListEvent> {
     /**
      * Input is narrowed to CardListInput, so scrolling to a card is the only request the list
      * accepts from outside.
      */
-    override val input: (CardListInput) -> Unit
+    val input: (CardListInput) -> Unit
 
     /**
      * Every event carries the card it concerns.
@@ -25,7 +25,7 @@ interface CardListContract2: ViewModelContract<CardListContract2.Model, CardList
         data class ScrollToCardInput(val card: CustomerCard): CardListInput()
     }
 
-    data class Model(
+    data class CardListModel(
         val isLoading: Boolean,
         val items: List<CardListItem>
     )

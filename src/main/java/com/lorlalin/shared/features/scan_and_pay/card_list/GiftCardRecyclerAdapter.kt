@@ -1,5 +1,6 @@
 package com.lorlalin.shared.features.scan_and_pay.card_list
 
+import com.lorlalin.shared.features.scan_and_pay.card_list.CardListContract2 as GiftCardListView
 import android.content.Context
 import android.view.LayoutInflater
 import android.view.ViewGroup
@@ -11,14 +12,14 @@ import com.lorlalin.shared.data.network.model.CardType
 import com.lorlalin.shared.data.ui.CustomerCard
 import com.lorlalin.shared.util.inflateView
 
-class GiftCardRecyclerAdapter(private val context: Context) : ListAdapter<GiftCardListView.CardListItem,
+class GiftCardRecyclerAdapter(val context: Context) : ListAdapter<GiftCardListView.CardListItem,
         RecyclerView.ViewHolder>(CardDiffCallback()) {
 
     /**
      * Lazy, so the margin is computed once, on first view creation, when the adapter is in use.
      */
     private val cardWidthSideMarginPx: Int by lazy {
-        SplitViewPagerAdapter.calculateCardWidthSideMarginPx(this)
+        CardWidthSideMarginPxInitializer(this)()
     }
 
     var actionListener: ActionListener? = null

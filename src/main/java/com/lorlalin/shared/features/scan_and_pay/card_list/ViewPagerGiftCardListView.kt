@@ -1,5 +1,6 @@
 package com.lorlalin.shared.features.scan_and_pay.card_list
 
+import com.lorlalin.shared.features.scan_and_pay.card_list.CardListContract2 as GiftCardListView
 import androidx.viewpager2.widget.ViewPager2
 import com.lorlalin.shared.data.ui.CustomerCard
 import com.lorlalin.shared.presentation.BaseView
@@ -18,7 +19,7 @@ class ViewPagerGiftCardListView(
      * Each state is fanned out to two renderers in order: the first pushes the item list to the
      * adapter, the second toggles loading.
      */
-    private val store = StateBroadcaster().apply {
+    private val store = StateBroadcaster<GiftCardListView.CardListModel>().apply {
         listeners.add(object : StateRenderer<GiftCardListView.CardListModel> {
             var lastItems: List<GiftCardListView.CardListItem>? = null
             override fun render(state: GiftCardListView.CardListModel) {
@@ -72,9 +73,9 @@ class ViewPagerGiftCardListView(
         viewPager.setPageTransformer(CardPageTransformer(8))
     }
 
-    override val input: (GiftCardListView.Input) -> Unit =
+    override val input: (GiftCardListView.CardListInput) -> Unit =
         {
-            if (it is GiftCardListView.Input.ScrollToCardInput) {
+            if (it is GiftCardListView.CardListInput.ScrollToCardInput) {
                 // Cards are matched by id. An unknown id (-1) leaves the pager where it is, and
                 // any other input type is ignored.
                 val index = adapter.currentList.indexOfFirst { item -> item.card.id == it.card.id }
