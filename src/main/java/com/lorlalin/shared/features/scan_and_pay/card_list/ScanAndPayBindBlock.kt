@@ -8,7 +8,7 @@ import com.lorlalin.shared.features.scan_and_pay.card_settings.CardSettingsContr
  * Connects the controller's state, outputs and input relay to the views, and sends view events
  * back to the controller. Every subscription is tied to lifecycleOwner.
  */
-class ScanAndPayBindBlock(private val controller: GiftCardListControllerImpl,
+class ScanAndPayBindBlock(private val controller: ScanAndPayControllerImpl,
                           private val lifecycleOwner: LifecycleOwner,
                           private val balancesView: GiftCardListContract?,
                           private val listView: ViewPagerGiftCardListView,
@@ -50,7 +50,7 @@ class ScanAndPayBindBlock(private val controller: GiftCardListControllerImpl,
 
 
 
-        listView.observe3(lifecycleOwner, ViewStateObserver(
+        listView.observe(lifecycleOwner, ViewStateObserver(
                 displayEffectMapper = controller.transformer.listViewEventToEvent,
                 binder = binder,
                 eventConsumer = controller))
@@ -58,11 +58,11 @@ class ScanAndPayBindBlock(private val controller: GiftCardListControllerImpl,
 
 
         // Detail view events also go two ways: to controller events and to controller outputs.
-        detailView.observe3(lifecycleOwner, NavigationObserver(
+        detailView.observe(lifecycleOwner, NavigationObserver(
                 displayEffectMapper = controller.transformer.detailViewEventToEvent,
                 binder = binder,
                 eventConsumer = controller))
-        detailView.observe3(lifecycleOwner, OutputObserver(
+        detailView.observe(lifecycleOwner, OutputObserver(
                 displayEffectMapper = controller.transformer.detailViewEventToOutput,
                 binder = binder,
                 eventConsumer = controller))

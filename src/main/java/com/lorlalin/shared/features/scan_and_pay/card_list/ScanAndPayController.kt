@@ -54,10 +54,10 @@ interface ScanAndPayController {
     sealed class Output {
 
         data class ShowError(val message: String) : Output()
-        object ShowProgress : Output()
+        object ShowFirstOpenMessage : Output()
 
         object ShowTerms : Output()
-        object Refresh : Output()
+        object ShowNoConnection : Output()
         object CloseScreen : Output()
 
         data class ShowOfferDetails(val offer: Offer) : Output()

@@ -8,7 +8,7 @@ import app.wiring.DefaultBinder
 class ScanAndPayControllerImpl(
     store: GiftCardListViewModel,
     val transformer: ScanAndPayTransformer,
-    listener: ScanAndPayFragmentOutputHandler
+    listener: ScanAndPayController.OutputSource
 ) : ScanAndPayController {
 
     /**
@@ -16,7 +16,7 @@ class ScanAndPayControllerImpl(
      */
     override val input get() = inputStream
     val inputRelay = SingleEventLiveData<ScanAndPayController.Input>()
-    val inputStream: (ScanAndPayController.Input) -> Unit = GiftCardListControllerInput1(inputRelay)
+    val inputStream: (ScanAndPayController.Input) -> Unit = InputRelaySetter(inputRelay)
     val viewModel: CardListContract = store
     val listener: ScanAndPayController.OutputSource = listener
     override fun bind(
@@ -33,14 +33,14 @@ class ScanAndPayControllerImpl(
         inputRelay.removeObservers(owner)
         // Runs after the removals, so these three sources hold only the observers wired here for
         // this owner.
-        GiftCardListControllerOnViewCreated1(
+        ScanAndPayBindBlock(
             this,
-            owner = owner,
-            holder = listContract,
-            view = view,
+            lifecycleOwner = owner,
+            balancesView = listContract,
+            listView = view,
             detailView = detailView,
             flowData = flowData,
-            contract = contract,
+            cardActionView = contract,
         ).invoke(DefaultBinder())
 
         // OnInit is sent last, so the observers wired above are already attached when it takes

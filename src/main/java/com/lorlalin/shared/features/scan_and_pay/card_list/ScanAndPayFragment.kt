@@ -1,5 +1,6 @@
 package com.lorlalin.shared.features.scan_and_pay.card_list
 
+import com.lorlalin.shared.features.scan_and_pay.card_list.ScanAndPayController as GiftCardListController
 import actions.Action
 import actions.ActionInterceptor
 import android.app.Activity

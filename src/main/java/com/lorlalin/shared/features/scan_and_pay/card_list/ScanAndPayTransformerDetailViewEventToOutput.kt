@@ -1,13 +1,13 @@
 package com.lorlalin.shared.features.scan_and_pay.card_list
 
 /**
- * Only CloseClicked yields an output, a Refresh. Every other detail event maps to null.
+ * Only CloseClicked yields an output, CloseScreen. Every other detail event maps to null.
  */
 object ScanAndPayTransformerDetailViewEventToOutput: (CardDetailStore.CardDetailEvent?)-> ScanAndPayController.Output? {
     override fun invoke(input: CardDetailStore.CardDetailEvent?): ScanAndPayController.Output? {
         val effect: ScanAndPayController.Output? = when(input) {
             null -> null
-            CardDetailStore.CardDetailEvent.CloseClicked -> ScanAndPayController.Output.Refresh
+            CardDetailStore.CardDetailEvent.CloseClicked -> ScanAndPayController.Output.CloseScreen
             else -> null
         }
         return effect

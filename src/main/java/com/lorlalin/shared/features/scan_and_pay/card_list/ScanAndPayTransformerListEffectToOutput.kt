@@ -9,14 +9,14 @@ object ScanAndPayTransformerListEffectToOutput: (CardListContract.Effect?)-> Sca
         return when(input) {
             null -> null
             is CardListContract.Effect.ErrorEffect -> ScanAndPayController.Output.ShowError(input.message)
-            CardListContract.Effect.NavigateBackEffect -> ScanAndPayController.Output.ShowTerms
+            CardListContract.Effect.NavigateBackEffect -> ScanAndPayController.Output.ShowNoConnection
             is CardListContract.Effect.OpenCardTransactionsEffect -> ScanAndPayController.Output.OpenCardTransactions(input.card)
             is CardListContract.Effect.OpenCardSettingsEffect -> ScanAndPayController.Output.OpenCardSettings(input.card)
             is CardListContract.Effect.ShowLoyaltyProgramExplanationEffect -> ScanAndPayController.Output.ShowLoyaltyProgramExplanation(input.url)
             is CardListContract.Effect.AddCardEffect -> ScanAndPayController.Output.AddCard(input.programs, input.customerCards)
             is CardListContract.Effect.ShowOfferDetailsEffect -> ScanAndPayController.Output.ShowOfferDetails(input.offer)
             is CardListContract.Effect.ShowRewardsDetailsEffect -> ScanAndPayController.Output.ShowRewardDetails(input.reward)
-            CardListContract.Effect.ShowLoadingEffect -> ScanAndPayController.Output.ShowProgress
+            CardListContract.Effect.ShowLoadingEffect -> ScanAndPayController.Output.ShowFirstOpenMessage
         }
     }
 }
