@@ -21,7 +21,7 @@ internal class SendGiftCardControllerOnViewCreated1(
      * single events flow out to the views.
      */
     override fun invoke(binder : Binder) {
-        sendGiftView.observe3(
+        sendGiftView.observe(
             lifecycleOwner,
             com.lorlalin.shared.features.giftcard.StateObserver(
                 controller.callbacks.eventToEvent,
@@ -29,7 +29,7 @@ internal class SendGiftCardControllerOnViewCreated1(
                 controller
             )
         );
-        receiptView.observe3(
+        receiptView.observe(
             lifecycleOwner,
             com.lorlalin.shared.features.giftcard.ViewModelStateObserver(
                 controller.callbacks.receiptEventToEvent,
@@ -37,7 +37,7 @@ internal class SendGiftCardControllerOnViewCreated1(
                 controller
             )
         );
-        giftPickerView.observe3(
+        giftPickerView.observe(
             lifecycleOwner,
             com.lorlalin.shared.features.giftcard.ContentObserver(
                 controller.callbacks.giftPickerEventToEvent,
@@ -47,7 +47,7 @@ internal class SendGiftCardControllerOnViewCreated1(
         );
         // The state observers below each apply a different callbacks mapping to the same
         // viewModel.state.
-        controller.viewModel.state.observe(
+        controller.viewModel.viewState.observe(
             lifecycleOwner,
             com.lorlalin.shared.features.giftcard.SendGiftViewObserver(
                 controller.callbacks.stateToSendGiftViewModel,
@@ -58,7 +58,7 @@ internal class SendGiftCardControllerOnViewCreated1(
         // This is a second observer on the same state with the same stateToSendGiftViewModel
         // mapping and target view, so each state emission reaches sendGiftView through both
         // observers.
-        controller.viewModel.state.observe(
+        controller.viewModel.viewState.observe(
             lifecycleOwner,
             com.lorlalin.shared.features.giftcard.SendGiftViewCallObserver(
                 controller.callbacks.stateToSendGiftViewModel,
@@ -66,7 +66,7 @@ internal class SendGiftCardControllerOnViewCreated1(
                 sendGiftView
             )
         );
-        controller.viewModel.state.observe(
+        controller.viewModel.viewState.observe(
             lifecycleOwner,
             com.lorlalin.shared.features.giftcard.GiftCardPreviewObserver(
                 controller.callbacks.stateToReceiptViewModel,
@@ -77,7 +77,7 @@ internal class SendGiftCardControllerOnViewCreated1(
         // noContentView is optional. When it is null, neither its state mapping nor its event
         // relay to the controller is registered.
         if (noContentView != null) {
-            controller.viewModel.state.observe(
+            controller.viewModel.viewState.observe(
                 lifecycleOwner,
                 com.lorlalin.shared.features.giftcard.ContentSectionObserver(
                     controller.callbacks.stateToNonContentViewModel,
@@ -85,7 +85,7 @@ internal class SendGiftCardControllerOnViewCreated1(
                     noContentView
                 )
             );
-            noContentView.observe3(
+            noContentView.observe(
                 lifecycleOwner,
                 com.lorlalin.shared.features.giftcard.OutputRelayObserver(
                     controller.callbacks.nonContentEventToOutput,
@@ -94,7 +94,7 @@ internal class SendGiftCardControllerOnViewCreated1(
                 )
             );
         };
-        controller.viewModel.state.observe(
+        controller.viewModel.viewState.observe(
             lifecycleOwner,
             com.lorlalin.shared.features.giftcard.GiftCardFormObserver(
                 controller.callbacks.stateToGiftPickerView,
@@ -102,7 +102,7 @@ internal class SendGiftCardControllerOnViewCreated1(
                 giftPickerView
             )
         );
-        controller.viewModel.singleEvents.observe(
+        controller.viewModel.effects.observe(
             lifecycleOwner,
             com.lorlalin.shared.features.giftcard.OutputObserver(
                 controller.callbacks.storeEffectToOutput,
@@ -112,14 +112,14 @@ internal class SendGiftCardControllerOnViewCreated1(
         );
         // This second singleEvents observer maps effects straight into sendGiftView input without
         // a binder, while the observer above routes them to controller output.
-        controller.viewModel.singleEvents.observe(
+        controller.viewModel.effects.observe(
             lifecycleOwner,
             com.lorlalin.shared.features.giftcard.SendGiftInputObserver(
                 controller.callbacks.effectToViewInput,
                 sendGiftView
             )
         );
-        toolbarView.observe3(
+        toolbarView.observe(
             lifecycleOwner,
             com.lorlalin.shared.features.giftcard.OutputDispatchObserver(
                 controller.callbacks.toolBarEventToOutput,

@@ -4,8 +4,8 @@ import com.lorlalin.shared.features.payments.add.AddPaymentMethodResult
 import com.lorlalin.shared.features.payments.select.SelectPaymentMethodAction
 import com.lorlalin.shared.presentation.BaseFragment
 import app.payment.PaymentFlow
-import routing.Action2
-import routing.ActionInterceptor
+import actions.Action2
+import actions.ActionInterceptor
 
 internal class SendGiftEventBinder(
     private val paymentRepository: PaymentFlow?,
@@ -16,8 +16,8 @@ internal class SendGiftEventBinder(
     init {
         // Throws if the fragment is not attached, so this binder must be built after attach.
         fragment.requireContext()
-        fragment.router.addInterceptor(object : ActionInterceptor(SelectPaymentMethodAction::class.java) {
-            override fun onAction(action: Action2) {
+        fragment.router.addHandler(object : ActionInterceptor<SelectPaymentMethodAction>(SelectPaymentMethodAction::class.java) {
+            override fun handle(action: Action2) {
                 val operation = action as SelectPaymentMethodAction
                 if (operation is SelectPaymentMethodAction.PaymentMethodSelected) {
                     // first() throws on an empty list. Only the first selected method is forwarded
@@ -28,8 +28,8 @@ internal class SendGiftEventBinder(
             }
         })
 
-        fragment.router.addInterceptor(object : ActionInterceptor(AddPaymentMethodResult::class.java) {
-            override fun onAction(action: Action2) {
+        fragment.router.addHandler(object : ActionInterceptor<AddPaymentMethodResult>(AddPaymentMethodResult::class.java) {
+            override fun handle(action: Action2) {
                 val operation = action as AddPaymentMethodResult
                 // Other add-payment results are ignored. Only a completed add produces input.
                 if (operation is AddPaymentMethodResult.PaymentMethodAdded) {

@@ -9,7 +9,7 @@ class ActionsVisibilityObserver(val viewImpl: SendGiftView.SendGiftViewImpl) : S
 
     var lastActions: PaymentListView.PaymentListViewState? = null
 
-    override fun onStateChanged(state: SendGiftView.SendGiftModel) {
+    override fun render(state: SendGiftView.SendGiftModel) {
         val actions = state.paymentListState
         var last = lastActions
         lastActions = actions
@@ -23,7 +23,7 @@ class ActionsVisibilityObserver(val viewImpl: SendGiftView.SendGiftViewImpl) : S
             viewImpl.sendAddressButton?.setVisibilityOr(View.GONE, !visible)
 
             // The payment view gets the same state after the buttons are set.
-            viewImpl.paymentView?.onStateChanged(actions)
+            viewImpl.paymentView?.render(actions)
         }
     }
 }

@@ -6,7 +6,7 @@ class CustomerObserver(val impl: SendGiftView.SendGiftViewImpl) : StateRenderer<
 
     var lastState: SendGiftView.SendGiftModel? = null
 
-    override fun onStateChanged(state: SendGiftView.SendGiftModel) {
+    override fun render(state: SendGiftView.SendGiftModel) {
 
         var last = lastState
         lastState = state

@@ -9,7 +9,7 @@ import java.util.TimeZone
 class DateObserver(val viewImpl: SendGiftView.SendGiftViewImpl) : StateRenderer<SendGiftView.SendGiftModel> {
 
     var lastValue: Int? = null
-    override fun onStateChanged(state: SendGiftView.SendGiftModel) {
+    override fun render(state: SendGiftView.SendGiftModel) {
         val dayOffset = state.dayOffset;
         val last = this.lastValue
         this.lastValue = dayOffset
@@ -22,7 +22,7 @@ class DateObserver(val viewImpl: SendGiftView.SendGiftViewImpl) : StateRenderer<
             val calendar: Date= Date(date)
 
             this.viewImpl.dateInput.text =
-                this.viewImpl.dateToString.formatDate(calendar)
+                this.viewImpl.dateToString.format(calendar)
         }
     }
 }

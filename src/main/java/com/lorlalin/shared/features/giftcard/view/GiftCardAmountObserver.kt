@@ -17,6 +17,6 @@ class GiftCardAmountObserver(val view: SendGiftView.SendGiftViewImpl) : StateRen
 
                 return
 
-            view.simplifiedAmountInput?.setText(view.amountFormatter.formatAmount(state.defaultAmount))
+            view.simplifiedAmountInput?.setText(view.amountFormatter(state.defaultAmount))
         }
     }

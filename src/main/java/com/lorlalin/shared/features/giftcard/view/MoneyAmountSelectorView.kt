@@ -245,10 +245,10 @@ open class MoneyAmountSelectorView: ConstraintLayout {
                 val defaultAmountValue = getFloat(11, selectedAmount.amount.toFloat())
                 // Writes the backing field, so amountChangeListener is not invoked and the
                 // selection is not refreshed here.
-                _selectedAmount = MoneyAmount(defaultAmountValue.toDouble(), selectedAmount.currency)
+                _selectedAmount = MoneyAmount(defaultAmountValue.toDouble(), selectedAmount.currencyType)
             } else {
                 // Unlike the initializer, this value is not raised to 5.00.
-                _selectedAmount = MoneyAmount(this@MoneyAmountSelectorView.templateAmountValues[0], selectedAmount.currency)
+                _selectedAmount = MoneyAmount(this@MoneyAmountSelectorView.templateAmountValues[0], selectedAmount.currencyType)
             }
 
         }.run { recycle() }
@@ -366,7 +366,7 @@ open class MoneyAmountSelectorView: ConstraintLayout {
         }
 
         // Set the currency value according to the default setting.
-        binding.switchChangeAmountType?.setState(defaultAmount.currency == CurrencyType.USD)
+        binding.switchChangeAmountType?.setState(defaultAmount.currencyType == CurrencyType.USD)
 
         // Exact Double comparison: 10.0 matches a template of 10.0, 10.001 does not and is shown
         // on the custom tab.

@@ -7,7 +7,7 @@ class ProgressVisibilityObserver(val viewImpl: SendGiftView.SendGiftViewImpl) : 
 
     var lastVisible: Boolean? = null
 
-    override fun onStateChanged(state: SendGiftView.SendGiftModel) {
+    override fun render(state: SendGiftView.SendGiftModel) {
         val visible = state.isVisible
 
         val last = lastVisible

@@ -6,7 +6,7 @@ class SendButtonObserver(val viewImpl: SendGiftView.SendGiftViewImpl) : StateRen
 
     var lastEnabled: Boolean? = null
 
-    override fun onStateChanged(state: SendGiftView.SendGiftModel) {
+    override fun render(state: SendGiftView.SendGiftModel) {
         val enabled = state.btnSendAddressEnabled
 
         val last = lastEnabled

@@ -11,7 +11,7 @@ class SlideInObserver(viewImpl: SendGiftView.SendGiftViewImpl) : StateRenderer<S
      * Animates only when primaryCardAnimationStart becomes true, on the first state or after being
      * false. Staying true does not restart it.
      */
-    override fun onStateChanged(state: SendGiftView.SendGiftModel) {
+    override fun render(state: SendGiftView.SendGiftModel) {
         val flag = state.primaryCardAnimationStart
 
         val last = lastFlag

@@ -6,7 +6,7 @@ import com.lorlalin.shared.data.ui.Amount
 import com.lorlalin.shared.data.ui.CustomerCard
 import com.lorlalin.shared.data.ui.PaymentMethod
 import com.lorlalin.shared.features.payments.cc3ds.CreditCard3dsFormResult
-import payment.VerifyPaymentData
+import app.payment.VerifyPaymentData
 
 /**
  * Callers push Input through input; every Result comes back through the Output callback supplied

@@ -18,10 +18,10 @@ class AddMoneyControllerImpl(
   /**
    * Inputs only reach the relay here; observers attached in onViewCreated consume them.
    */
-  override val input: (AddMoneyController.Input) -> Unit = inputRelay::send
+  override val input: (AddMoneyController.Input) -> Unit = AddMoneyInputSetter(inputRelay)
 
   override fun onViewCreated(viewLifecycleOwner: LifecycleOwner, view: AddMoneyViewImpl) {
     // Each view creation wires the observers with a fresh DefaultBinder.
-    ViewCreatedHandler(this, viewLifecycleOwner, view).invoke(DefaultBinder())
+    AddMoneyOnViewCreatedLambda(this, viewLifecycleOwner, view).invoke(DefaultBinder())
   }
 }

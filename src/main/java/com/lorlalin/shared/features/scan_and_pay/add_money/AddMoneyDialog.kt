@@ -33,7 +33,8 @@ import com.lorlalin.shared.presentation.LoadingDialog
 import com.lorlalin.shared.presentation.widget.IconType
 import javax.inject.Inject
 import kotlin.LazyThreadSafetyMode
-import routing.ActionInterceptor
+import actions.Action
+import actions.ActionInterceptor
 import theme.getDialogTheme
 import tokencard.TokenCardProvider
 
@@ -127,8 +128,8 @@ class AddMoneyDialog : BaseDialogFragment() {
             .appComponent
             .inject(this)
 
-        router.addInterceptor(object : ActionInterceptor<AddPaymentMethodResult>(AddPaymentMethodResult::class.java) {
-            override fun intercept(action: AddPaymentMethodResult) {
+        router.addHandler(object : ActionInterceptor<AddPaymentMethodResult>(AddPaymentMethodResult::class.java) {
+            override fun handle(action: Action) {
                 when (action) {
                     is AddPaymentMethodResult.PaymentMethodAdded -> controller.input(AddMoneyController.Input.PaymentMethodsChanged(null))
                     AddPaymentMethodResult.Cancelled -> Unit
@@ -136,8 +137,8 @@ class AddMoneyDialog : BaseDialogFragment() {
             }
         })
 
-        router.addInterceptor(object : ActionInterceptor<SelectPaymentMethodAction>(SelectPaymentMethodAction::class.java) {
-            override fun intercept(action: SelectPaymentMethodAction) {
+        router.addHandler(object : ActionInterceptor<SelectPaymentMethodAction>(SelectPaymentMethodAction::class.java) {
+            override fun handle(action: Action) {
                 when (action) {
                     is SelectPaymentMethodAction.PaymentMethodSelected -> {
                         // Only the first selected method is used. An empty list sends null.

@@ -1,7 +1,7 @@
 package com.lorlalin.shared.features.scan_and_pay.add_money
 
 import googlepay.GooglePayResult
-import payment.VerifyPaymentData
+import app.payment.VerifyPaymentData
 import com.lorlalin.shared.data.network.model.PaymentCardProgram
 import com.lorlalin.shared.data.network.model.PaymentMethodType
 import com.lorlalin.shared.data.ui.Customer

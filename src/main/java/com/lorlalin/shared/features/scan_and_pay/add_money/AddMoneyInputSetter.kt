@@ -6,9 +6,9 @@ import com.lorlalin.shared.util.SingleEventLiveData
  * Lets the relay be passed wherever a plain (Input) -> Unit callback is expected.
  */
 internal class AddMoneyInputSetter(
-  private val relay: SingleEventLiveData<AddMoneyContract2.Input>
-) : (AddMoneyContract2.Input) -> Unit {
-  override fun invoke(input: AddMoneyContract2.Input) {
+  private val relay: SingleEventLiveData<AddMoneyController.Input>
+) : (AddMoneyController.Input) -> Unit {
+  override fun invoke(input: AddMoneyController.Input) {
     relay.setValue(input)
   }
 }

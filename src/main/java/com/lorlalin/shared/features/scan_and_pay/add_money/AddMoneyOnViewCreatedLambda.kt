@@ -15,7 +15,7 @@ internal class AddMoneyOnViewCreatedLambda(
   override fun invoke(binder: Binder) {
     with(controller) {
       with(store) {
-        viewStates().observe(
+        viewState.observe(
           lifecycleOwner,
           ChangeForwarder(
             relay = transformer.changeMapper,
@@ -23,7 +23,7 @@ internal class AddMoneyOnViewCreatedLambda(
             view = view
           )
         )
-        outputEvents().observe(
+        effects.observe(
           lifecycleOwner,
           OutputForwarder(
             relay = transformer.outputMapper,
@@ -33,7 +33,7 @@ internal class AddMoneyOnViewCreatedLambda(
         )
         // This observes the same stream a second time, so each output event reaches the controller
         // through binder and also reaches the view without binder.
-        outputEvents().observe(
+        effects.observe(
           lifecycleOwner,
           PresenterInputForwarder(
             relay = transformer.presenterInputMapper,
@@ -52,7 +52,7 @@ internal class AddMoneyOnViewCreatedLambda(
       )
       // Both view subscriptions feed the controller, one with view state and one with retained
       // output.
-      view.observe3(
+      view.observe(
         lifecycleOwner,
         StateForwarder(
           relay = transformer.stateMapper,
@@ -60,7 +60,7 @@ internal class AddMoneyOnViewCreatedLambda(
           controller = controller
         )
       )
-      view.observe3(
+      view.observe(
         lifecycleOwner,
         OutputRetainForwarder(
           relay = transformer.outputRetainMapper,

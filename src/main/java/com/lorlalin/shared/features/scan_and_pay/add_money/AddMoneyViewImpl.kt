@@ -11,7 +11,7 @@ import app.api2.Result2
 import app.cards.TokenCardProvider
 import app.dispatch.StateBroadcaster
 import app.externalpay.ExternalPayManager
-import app.externalpay.GooglePayResult
+import googlepay.GooglePayResult
 import app.viewmodel.BaseEventViewModel
 import app.viewmodel.StateRenderer
 import app.validation.PasswordValidator
@@ -257,10 +257,10 @@ class AddMoneyViewImpl(
         }
     }
 
-    override fun observe3(lifecycleOwner: LifecycleOwner, observer: Observer<AddMoneyContract.AddMoneyEvent>) {
-        super.observe3(lifecycleOwner, observer)
+    override fun observe(lifecycleOwner: LifecycleOwner, observer: Observer<AddMoneyContract.AddMoneyEvent>) {
+        super.observe(lifecycleOwner, observer)
         // Events from the payment list reach the same observer as this view's own events.
-        paymentView?.observe3(lifecycleOwner, SignUpObserver(6, observer))
+        paymentView?.observe(lifecycleOwner, SignUpObserver(6, observer))
     }
 
     /**

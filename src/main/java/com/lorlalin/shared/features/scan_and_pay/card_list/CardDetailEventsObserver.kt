@@ -7,7 +7,7 @@ import app.wiring.Binder
  * Renders converted list models on the gift card list contract; null conversions are skipped.
  */
 class CardDetailEventsObserver<T>(
-    private val converter: (Any?) -> GiftCardListContract.Model?,
+    private val converter: (T) -> GiftCardListContract.Model?,
     private val handler: Binder,
     private val navigator: GiftCardListContract,
 ) : Observer<T> {

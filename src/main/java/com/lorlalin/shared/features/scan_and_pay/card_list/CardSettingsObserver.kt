@@ -9,7 +9,7 @@ import app.wiring.Binder
  * the settings untouched.
  */
 class CardSettingsObserver<T>(
-    private val converter: (Any?) -> CardSettingsContract2.CardSettingsState?,
+    private val converter: (T) -> CardSettingsContract2.CardSettingsState?,
     private val handler: Binder,
     private val handler2: CardSettingsContract2,
 ) : Observer<T> {

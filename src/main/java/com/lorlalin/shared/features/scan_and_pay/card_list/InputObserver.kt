@@ -6,7 +6,7 @@ import androidx.lifecycle.Observer
  * Feeds converted values into the contract's input; null conversions are ignored.
  */
 class InputObserver<T>(
-    private val converter: (Any?) -> CardListContract2.CardListInput?,
+    private val converter: (T) -> CardListContract2.CardListInput?,
     private val input: CardListContract2,
 ) : Observer<T> {
     override fun onChanged(value: T) {

@@ -8,7 +8,7 @@ import app.wiring.Binder
  * nothing.
  */
 class OutputObserver<T>(
-    private val converter: (Any?) -> ScanAndPayController.Output?,
+    private val converter: (T) -> ScanAndPayController.Output?,
     private val handler: Binder,
     private val controller: ScanAndPayControllerImpl,
 ) : Observer<T> {

@@ -7,7 +7,7 @@ import app.wiring.Binder
  * Renders each converted model on the presenter; a null conversion leaves the presenter as it was.
  */
 class PresenterEventObserver<T>(
-    private val converter: (Any?) -> CardListContract2.CardListModel?,
+    private val converter: (T) -> CardListContract2.CardListModel?,
     private val handler: Binder,
     private val presenter: CardListContract2,
 ) : Observer<T> {

@@ -28,8 +28,8 @@ class ScanAndPayControllerImpl(
         contract: CardSettingsViewHolder
     ) {
         // Drop observers left from an earlier binding to the same owner before wiring again
-        viewModel.events.removeObservers(owner)
-        viewModel.state.removeObservers(owner)
+        viewModel.effects.removeObservers(owner)
+        viewModel.viewState.removeObservers(owner)
         inputRelay.removeObservers(owner)
         // Runs after the removals, so these three sources hold only the observers wired here for
         // this owner.

@@ -30,7 +30,7 @@ import com.lorlalin.shared.features.rewards.rewards_and_offers.RewardsAndOffersN
 import com.lorlalin.shared.features.scan_and_pay.add_money.AddMoneyDialog
 import com.lorlalin.shared.features.scan_and_pay.add_money.AddMoneyDialogLauncher
 import com.lorlalin.shared.features.scan_and_pay.add_money.AddMoneyResult
-import com.lorlalin.shared.features.scan_and_pay.auto_reload.AutoReloadResult
+import com.lorlalin.shared.features.scan_and_pay.auto_reload.SetupAutoReloadResult as AutoReloadResult
 import com.lorlalin.shared.features.scan_and_pay.auto_reload.SetupAutoReloadDialog
 import com.lorlalin.shared.features.scan_and_pay.auto_reload.show
 import com.lorlalin.shared.features.scan_and_pay.card_settings.CardInfoMapper
@@ -129,8 +129,8 @@ class ScanAndPayFragment : BaseFragment() {
         // Injection has to run before anything touches controller, including the interceptors
         // registered below.
         SharedApplication.INSTANCE.appComponent.inject(this)
-        router.registerInterceptor(object : ActionInterceptor(EditGiftCardResult::class.java) {
-            override fun intercept(action: Action) {
+        router.addHandler(object : ActionInterceptor<EditGiftCardResult>(EditGiftCardResult::class.java) {
+            override fun handle(action: Action) {
                 // The list is reloaded only when the edit dialog reports a change. An unchanged
                 // edit does nothing.
                 if ((action as EditGiftCardResult).cardChanged) {
@@ -138,9 +138,9 @@ class ScanAndPayFragment : BaseFragment() {
                 }
             }
         })
-        router.registerInterceptor(object :
-            ActionInterceptor(PaymentMethodActionConfirmedResult::class.java) {
-            override fun intercept(action: Action) {
+        router.addHandler(object :
+            ActionInterceptor<PaymentMethodActionConfirmedResult>(PaymentMethodActionConfirmedResult::class.java) {
+            override fun handle(action: Action) {
                 // Only confirmations whose actionId is 1 reach the controller; all other
                 // confirmation results are dropped here.
                 if ((action as PaymentMethodActionConfirmedResult).actionId == 1) {
@@ -148,8 +148,8 @@ class ScanAndPayFragment : BaseFragment() {
                 }
             }
         })
-        router.registerInterceptor(object : ActionInterceptor(AddMoneyResult::class.java) {
-            override fun intercept(action: Action) {
+        router.addHandler(object : ActionInterceptor<AddMoneyResult>(AddMoneyResult::class.java) {
+            override fun handle(action: Action) {
                 // Every AddMoneyResult is forwarded with its updated card, with no check on
                 // whether the balance moved.
                 controller.input(
@@ -158,8 +158,8 @@ class ScanAndPayFragment : BaseFragment() {
                     ))
             }
         })
-        router.registerInterceptor(object : ActionInterceptor(AutoReloadResult::class.java) {
-            override fun intercept(action: Action) {
+        router.addHandler(object : ActionInterceptor<AutoReloadResult>(AutoReloadResult::class.java) {
+            override fun handle(action: Action) {
                 (action as AutoReloadResult).let { signal ->
                     controller.input(
                         GiftCardListController.Input

@@ -7,7 +7,7 @@ import app.wiring.Binder
  * Turns each change into a list event; a change that converts to null is dropped without dispatch.
  */
 class ScreenStateObserver<T>(
-    private val converter: (Any?) -> CardListContract.Event?,
+    private val converter: (T) -> CardListContract.Event?,
     private val handler: Binder,
     private val controller: ScanAndPayControllerImpl,
 ) : Observer<T> {

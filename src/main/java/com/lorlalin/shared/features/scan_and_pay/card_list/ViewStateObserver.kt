@@ -8,7 +8,7 @@ import app.wiring.Binder
  * nothing.
  */
 class ViewStateObserver<T>(
-    private val converter: (Any?) -> CardListContract.Event?,
+    private val converter: (T) -> CardListContract.Event?,
     private val handler: Binder,
     private val controller: ScanAndPayControllerImpl,
 ) : Observer<T> {

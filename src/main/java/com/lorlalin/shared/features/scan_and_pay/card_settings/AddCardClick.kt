@@ -3,7 +3,7 @@ package com.lorlalin.shared.features.scan_and_pay.card_settings
 import com.lorlalin.shared.data.ui.CustomerCard
 
 internal class AddCardClick(
-    private val holder: GiftCardActionViewImpl,
+    private val holder: CardSettingsViewHolder,
     private val card: CustomerCard,
 ) : Function0<Unit> {
 

@@ -7,11 +7,11 @@ import com.lorlalin.shared.data.ui.CustomerCard
  * Screen contract pairing the card being shown with the events its action rows send.
  */
 interface CardSettingsContract2 :
-    ViewModelContract<CardSettingsContract2.Model, CardSettingsContract2.CardSettingsEvent> {
+    ViewModelContract<CardSettingsContract2.CardSettingsState, CardSettingsContract2.CardSettingsEvent> {
     /**
      * A null card makes render draw nothing.
      */
-    data class Model(
+    data class CardSettingsState(
         val card: CustomerCard?,
     )
 

@@ -8,7 +8,7 @@ import com.lorlalin.orderon.R
 import com.lorlalin.orderon.R.id as ViewIds
 import com.lorlalin.shared.data.network.model.CardAction
 import com.lorlalin.shared.features.scan_and_pay.card_settings.CardSettingsContract2.CardSettingsEvent
-import com.lorlalin.shared.features.scan_and_pay.card_settings.CardSettingsContract2.Model
+import com.lorlalin.shared.features.scan_and_pay.card_settings.CardSettingsContract2.CardSettingsState as Model
 import com.lorlalin.shared.presentation.widget.PaymentMethodActionView
 import com.lorlalin.shared.util.setClickAction
 import com.lorlalin.shared.util.setVisibilityOr
@@ -19,7 +19,7 @@ import com.lorlalin.shared.util.setVisibilityOr
  */
 class CardSettingsViewHolder(
     view: View,
-    private val onEvent: (CardSettingsEvent) -> Unit,
+    val onEvent: (CardSettingsEvent) -> Unit,
 ) : CardSettingsContract2, BaseEventViewModel(0) {
     private val context = view.context
 

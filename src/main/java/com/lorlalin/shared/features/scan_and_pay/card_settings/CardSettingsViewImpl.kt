@@ -1,5 +1,6 @@
 package com.lorlalin.shared.features.scan_and_pay.card_settings
 
+import com.lorlalin.shared.features.scan_and_pay.card_settings.CardSettingsContract2 as CardActionsView
 import android.graphics.Bitmap
 import android.view.View
 import android.webkit.URLUtil

@@ -19,7 +19,7 @@ import com.lorlalin.shared.features.payments.confirmation.PaymentMethodActionCon
 import com.lorlalin.shared.features.scan_and_pay.add_money.AddMoneyDialog
 import com.lorlalin.shared.features.scan_and_pay.add_money.AddMoneyDialogLauncher
 import com.lorlalin.shared.features.scan_and_pay.add_money.AddMoneyResult
-import com.lorlalin.shared.features.scan_and_pay.auto_reload.AutoReloadResult
+import com.lorlalin.shared.features.scan_and_pay.auto_reload.SetupAutoReloadResult as AutoReloadResult
 import com.lorlalin.shared.features.scan_and_pay.auto_reload.SetupAutoReloadDialog
 import com.lorlalin.shared.features.scan_and_pay.card_settings.EditGiftCardController.Output
 import com.lorlalin.shared.features.scan_and_pay.transfer_money.TransferMoneyDialog
@@ -166,8 +166,8 @@ class EditGiftCardDialog : BaseDialogFragment() {
         with(router) {
             // Interceptors are registered in onAttach so that results from child dialogs and flows
             // are fed back to the controller.
-            addInterceptor(object : ActionInterceptor(PaymentMethodActionConfirmedResult::class.java) {
-                override fun intercept(action: Action) {
+            addHandler(object : ActionInterceptor<PaymentMethodActionConfirmedResult>(PaymentMethodActionConfirmedResult::class.java) {
+                override fun handle(action: Action) {
                     // Only actionId 1 resets the card state; confirmations with any other id are
                     // ignored.
                     if ((action as PaymentMethodActionConfirmedResult).actionId == 1) {
@@ -175,15 +175,15 @@ class EditGiftCardDialog : BaseDialogFragment() {
                     }
                 }
             })
-            addInterceptor(object : ActionInterceptor(AddMoneyResult::class.java) {
-                override fun intercept(action: Action) {
+            addHandler(object : ActionInterceptor<AddMoneyResult>(AddMoneyResult::class.java) {
+                override fun handle(action: Action) {
                     val result = action as AddMoneyResult
                     // Passes the card returned by the add-money flow to the controller.
                     controller.input(CardSettingsState.CardLoaded(result.customerCard))
                 }
             })
-            addInterceptor(object : ActionInterceptor(AutoReloadResult::class.java) {
-                override fun intercept(action: Action) {
+            addHandler(object : ActionInterceptor<AutoReloadResult>(AutoReloadResult::class.java) {
+                override fun handle(action: Action) {
                     val result = action as AutoReloadResult
                     controller.input(CardSettingsState.AutoReloadStateChanged(
                         cardId = result.cardId,

@@ -8,8 +8,8 @@ import androidx.lifecycle.Observer
 class CardNumberObserver(private val view: TransferMoneyView): Observer<TransferMoneyPresenter.TransferMoneyInput?> {
     override fun onChanged(value: TransferMoneyPresenter.TransferMoneyInput?) {
         when(value) {
-            is TransferMoneyPresenter.TransferMoneyInput.CardNumberScannedInput -> view.setCardNumber(value.number)
-            is TransferMoneyPresenter.TransferMoneyInput.InitializeInput -> null
+            is TransferMoneyPresenter.TransferMoneyInput.OnCardNumberScannedInput -> view.setCardNumber(value.number)
+            is TransferMoneyPresenter.TransferMoneyInput.Initialize -> null
             // The observed type is nullable, so null needs its own branch.
             null -> null
         }

@@ -14,7 +14,9 @@ import com.lorlalin.shared.data.network.model.CardAction
 import com.lorlalin.shared.navigation.FlowData
 import com.lorlalin.shared.presentation.BaseDialogFragment
 import com.lorlalin.shared.presentation.BaseViewModel
-import com.lorlalin.shared.features.scan_and_pay.transfer_money.TransferMoneyController.TransferMoneyInput
+import com.lorlalin.shared.features.scan_and_pay.transfer_money.TransferMoneyPresenter.TransferMoneyInput
+import com.lorlalin.shared.features.scan_and_pay.transfer_money.TransferMoneyPresenter as TransferMoneyController
+import com.lorlalin.shared.features.scan_and_pay.transfer_money.TransferMoneyPresenter2 as TransferMoneyControllerImpl
 import theming.dialogTheme
 import app.wiring.SharedApplication
 import kotlin.LazyThreadSafetyMode

@@ -5,14 +5,14 @@ import com.google.zxing.integration.android.IntentIntegrator
 import com.lorlalin.orderon.R
 import com.lorlalin.shared.features.scan.ScanActivity
 import com.lorlalin.shared.features.scan_and_pay.add_money.AddMoneyResult
-import com.lorlalin.shared.features.scan_and_pay.transfer_money.TransferMoneyController.Output
-import com.lorlalin.shared.features.scan_and_pay.transfer_money.TransferMoneyController.Output.CloseWithResult
-import com.lorlalin.shared.features.scan_and_pay.transfer_money.TransferMoneyController.Output.Confirm
-import com.lorlalin.shared.features.scan_and_pay.transfer_money.TransferMoneyController.Output.NavigateBack
-import com.lorlalin.shared.features.scan_and_pay.transfer_money.TransferMoneyController.Output.ShowError
-import com.lorlalin.shared.features.scan_and_pay.transfer_money.TransferMoneyController.Output.ShowTransferError
-import com.lorlalin.shared.features.scan_and_pay.transfer_money.TransferMoneyController.Output.Dismiss
-import com.lorlalin.shared.features.scan_and_pay.transfer_money.TransferMoneyController.TransferMoneyOutputSource
+import com.lorlalin.shared.features.scan_and_pay.transfer_money.TransferMoneyPresenter.TransferMoneyOutput as Output
+import com.lorlalin.shared.features.scan_and_pay.transfer_money.TransferMoneyPresenter.TransferMoneyOutput.CloseWithResult
+import com.lorlalin.shared.features.scan_and_pay.transfer_money.TransferMoneyPresenter.TransferMoneyOutput.Confirm
+import com.lorlalin.shared.features.scan_and_pay.transfer_money.TransferMoneyPresenter.TransferMoneyOutput.NavigateBack
+import com.lorlalin.shared.features.scan_and_pay.transfer_money.TransferMoneyPresenter.TransferMoneyOutput.ShowError
+import com.lorlalin.shared.features.scan_and_pay.transfer_money.TransferMoneyPresenter.TransferMoneyOutput.ShowTransferError
+import com.lorlalin.shared.features.scan_and_pay.transfer_money.TransferMoneyPresenter.TransferMoneyOutput.Dismiss
+import com.lorlalin.shared.features.scan_and_pay.transfer_money.TransferMoneyPresenter.TransferMoneyOutputSource
 import com.lorlalin.shared.features.scan_and_pay.transfer_money.receipt.TransferMoneyFlowData
 import com.lorlalin.shared.features.scan_and_pay.transfer_money.receipt.TransferMoneyReceiptFragment
 import com.lorlalin.shared.presentation.text.TextMessage

@@ -1,7 +1,7 @@
 package com.lorlalin.shared.features.scan_and_pay.transfer_money
 
-import com.lorlalin.shared.features.scan_and_pay.transfer_money.TransferMoneyController.TransferMoneyInput
-import com.lorlalin.shared.util.LiveValue
+import com.lorlalin.shared.features.scan_and_pay.transfer_money.TransferMoneyPresenter.TransferMoneyInput
+import com.lorlalin.shared.util.SingleEventLiveData as LiveValue
 
 /**
  * Lets a LiveValue be passed wherever a plain (TransferMoneyInput) -> Unit is expected.

@@ -7,24 +7,24 @@ import app.wiring.DefaultBinder
 class TransferMoneyPresenter2(
     store: TransferMoneyViewModel,
     val transformer: TransferMoneyTransformer,
-    dialogCallbacks: TransferMoneyPresenter.Callbacks
+    dialogCallbacks: TransferMoneyPresenter.TransferMoneyOutputSource
 ) : TransferMoneyPresenter {
 
     /**
      * Typed as TransferMoneyContract because the observers dispatch inputs against this store.
      */
     val store: TransferMoneyContract = store
-    val dialogCallbacks: TransferMoneyPresenter.Callbacks = dialogCallbacks
+    val dialogCallbacks: TransferMoneyPresenter.TransferMoneyOutputSource = dialogCallbacks
 
-    val relay = SingleEventLiveData<TransferMoneyPresenter.TransferMoneyInput?>()
+    val relay = SingleEventLiveData<TransferMoneyPresenter.TransferMoneyInput>()
 
     /**
      * Inputs are handed to a wrapper built around relay instead of being handled here.
      */
-    override val input: (TransferMoneyPresenter.TransferMoneyInput) -> Unit = TransferMoneyControllerImplInput(relay)
+    override val input: (TransferMoneyPresenter.TransferMoneyInput) -> Unit = TransferMoneyInputFunction(relay)
 
-    override fun bind(viewMainViewLifeCycleOwner: LifecycleOwner?, view: TransferMoneyViewImpl) {
+    override fun bind(viewMainViewLifeCycleOwner: LifecycleOwner, view: TransferMoneyViewImpl) {
         // Each bind creates its own DefaultBinder.
-        TransferMoneyControllerImplOnViewCreated(this, viewMainViewLifeCycleOwner, view).invoke(DefaultBinder())
+        TransferMoneyBindingFunction(this, viewMainViewLifeCycleOwner, view).invoke(DefaultBinder())
     }
 }
