@@ -53,7 +53,6 @@ import mappers.toRequest
 import app.api2.Result2 as Result
 import com.lorlalin.shared.features.scan_and_pay.transfer_money.TransferBalanceExceptionData
 import com.lorlalin.shared.util.BarcodeRenderer
-import com.lorlalin.shared.util.CollectionUtils
 import com.lorlalin.shared.util.mapSuccess
 import dto.toOrderHistory
 import helpers.ListHelper
@@ -138,9 +137,9 @@ interface UserDataSource : UserDataSource2, UserDataSourceBase {
      * callers.
      */
     @Throws(UnsupportedEncodingException::class)
-    fun setDeliveryPoint(deliveryPoint: CustomerDeliveryPoint)
+    fun setDeliveryPoint(deliveryPoint: CustomerDeliveryPoint?)
 
-    suspend fun getGrabAndGoQrCode(paymentUnit: PaymentData.PaymentUnit): GrabAndGoQrCode
+    suspend fun getGrabAndGoQrCode(paymentUnit: PaymentData.PaymentUnit?): GrabAndGoQrCode
 
     suspend fun clearCart()
 
@@ -776,17 +775,16 @@ interface UserDataSource : UserDataSource2, UserDataSourceBase {
                 throw IllegalArgumentException("Customer should not be guest")
             }
             val request = CardDetailsRequest(
-                nameOnCard = creditCardData.cardHolderName,
-                creditcardNo = creditCardData.cardNumber,
-                expiryDate = creditCardData.expiryMonth + creditCardData.expiryYear,
-                CCV2 = creditCardData.cvv,
+                cardHolderName = creditCardData.cardHolderName,
+                cardNumber = creditCardData.cardNumber,
+                expDate = creditCardData.expiryMonth + creditCardData.expiryYear,
+                cvv = creditCardData.cvv,
                 address = BillingAddressRequest(
-                    firstName = creditCardData.address,
+                    streetName = creditCardData.address,
                     city = creditCardData.city,
-                    state = creditCardData.province,
-                    countryId = creditCardData.country,
-                    zipCode = creditCardData.postalCode,
-                    selected = true,
+                    province = creditCardData.province,
+                    country = creditCardData.country,
+                    postalCode = creditCardData.postalCode,
                 ),
             )
             return remote.updateAccountPreferences(customer.id, request)
@@ -1036,8 +1034,8 @@ interface UserDataSource : UserDataSource2, UserDataSourceBase {
             // loaded or its id is -1.
             require(customer != null && customer?.id != -1) { "Customer should not be null or with invalid id" }
             val response = remote.getAccount(
-                customer!!.id, changePasswordRequest = ChangePasswordRequest(
-                    currentPassword = currentPassword,
+                customer!!.id, ChangePasswordRequest(
+                    oldPassword = currentPassword,
                     newPassword = newPassword
                 )
             )
@@ -1437,9 +1435,7 @@ interface UserDataSource : UserDataSource2, UserDataSourceBase {
             // copy, with no check for duplicates.
             customer = customer?.let {
                 it.copy(
-                    deliveryPoints = it.deliveryPoints + CollectionUtils.listOfItem(
-                        deliveryPoint
-                    )
+                    deliveryPoints = it.deliveryPoints + listOfNotNull(deliveryPoint)
                 )
             }
         }
@@ -1455,7 +1451,7 @@ interface UserDataSource : UserDataSource2, UserDataSourceBase {
 
 
         override suspend fun getGrabAndGoQrCode(paymentUnit: PaymentData.PaymentUnit?): GrabAndGoQrCode {
-            val formRequest = PaymentDataMapper.toOrderRequest(paymentUnit)
+            val formRequest = PaymentDataMapper.toPaymentUnitRequest(requireNotNull(paymentUnit))
             val response = remote.submitOrder(formRequest)
             return GrabAndGoQrCode(response.success, response.processingMessage, response.result)
         }
