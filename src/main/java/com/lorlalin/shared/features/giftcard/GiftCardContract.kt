@@ -74,8 +74,8 @@ interface GiftCardContract : ViewModelContract<GiftCardContract.GiftCardEvent, G
         val defaultAmount: Double,
         val paidWith: String,
         val message: String,
-        val sendGiftCardStep: SendGiftCardDestination,
-        val giftCardUiProperty: GiftCardUiProperty,
+        val nextStep: SendGiftCardStep,
+        val cardAnimation: CardAnimationState,
         val cardAssets: List<DigitalAsset>?,
         val currentAsset: DigitalAsset?,
     )  {
@@ -83,7 +83,7 @@ interface GiftCardContract : ViewModelContract<GiftCardContract.GiftCardEvent, G
          * The defaults mean no list card rect has been captured yet and the primary card animation
          * has not started.
          */
-        data class GiftCardUiProperty(
+        data class CardAnimationState(
             val chosenListCardRect: Rect? = null,
             val primaryCardAnimationStart: Boolean = false
         )

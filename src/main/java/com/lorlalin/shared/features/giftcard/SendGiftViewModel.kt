@@ -442,7 +442,7 @@ class SendGiftViewModel(
                         state.copy(
                             nextStep = step,
                             cardAssets = assets,
-                            selectedAsset = assets?.firstOrNull()
+                            currentAsset = assets?.firstOrNull()
                         )
                     }
 
@@ -475,7 +475,7 @@ class SendGiftViewModel(
                         val chosen = result.data as CardPreAnimationChosenResult
                         state.copy(
                             cardAnimation = state.cardAnimation.copy(chosen.cardUiRect, false),
-                            selectedAsset = chosen.digitalAsset
+                            currentAsset = chosen.digitalAsset
                         )
                     }
                     // Clears the stored card rect and sets the animation flag, unlike the other

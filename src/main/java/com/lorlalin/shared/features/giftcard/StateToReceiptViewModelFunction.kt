@@ -5,7 +5,7 @@ import com.lorlalin.shared.features.giftcard.view.SendGiftScreen
 object StateToReceiptViewModelFunction : (GiftCardContract.ViewState) -> SendGiftScreen.SendGiftModel {
     override fun invoke(giftState: GiftCardContract.ViewState): SendGiftScreen.SendGiftModel {
         // The receipt is visible only on the done step.
-        val isDone = giftState.sendGiftCardStep == SendGiftCardDestination.DestinationDone
+        val isDone = giftState.nextStep == SendGiftCardStep.Sent
         val senderName = giftState.senderName
         // A customer without a last name gets an empty surname rather than null.
         val senderSurname = giftState.customer.last ?: ""

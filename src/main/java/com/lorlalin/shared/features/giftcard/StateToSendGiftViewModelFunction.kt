@@ -8,7 +8,7 @@ import com.lorlalin.shared.presentation.widget.PaymentListView
 class StateToSendGiftViewModelFunction(val transformer: SendGiftCardTransformer) : (GiftCardContract.ViewState) -> SendGiftView.SendGiftModel {
     override fun invoke(giftState: GiftCardContract.ViewState): SendGiftView.SendGiftModel {
         // The send form is shown only on the home step.
-        val isHomeStep = giftState.sendGiftCardStep == SendGiftCardDestination.DestinationHome
+        val isHomeStep = giftState.nextStep == SendGiftCardStep.Home
         val isLoading = giftState.isLoading
         val btnSendAddressEnabled = giftState.btnSendAddressEnabled
         val customer = giftState.customer
@@ -43,8 +43,8 @@ class StateToSendGiftViewModelFunction(val transformer: SendGiftCardTransformer)
             false
         )
         val currentAsset = giftState.currentAsset
-        val chosenListCardRect = giftState.giftCardUiProperty.chosenListCardRect
-        val visibilityPrimaryCardAnimation = giftState.giftCardUiProperty.primaryCardAnimationStart
+        val chosenListCardRect = giftState.cardAnimation.chosenListCardRect
+        val visibilityPrimaryCardAnimation = giftState.cardAnimation.primaryCardAnimationStart
         // Arguments bind by position; keep this order in step with the SendGiftModel constructor.
         val outputModel = SendGiftView.SendGiftModel(
             isHomeStep,
