@@ -7,7 +7,7 @@ import app.wiring.Binder
  * Renders converted models on the detail store; null conversions are skipped entirely.
  */
 class CardDetailModelObserver<T>(
-    private val converter: (T) -> CardDetailStore.Model?,
+    private val converter: (T) -> CardDetailStore.CardDetailState?,
     private val handler: Binder,
     private val store: CardDetailStore,
 ) : Observer<T> {

@@ -7,7 +7,7 @@ import app.viewmodel.ViewModelContract
 /**
  * Detail store: renders a Model and accepts CardDetailEvent inputs.
  */
-interface CardDetailStore : ViewModelContract<CardDetailStore.Model, CardDetailStore.CardDetailEvent> {
+interface CardDetailStore : ViewModelContract<CardDetailStore.CardDetailState, CardDetailStore.CardDetailEvent> {
 
     sealed class CardDetailEvent {
         object CloseClicked : CardDetailEvent()
@@ -25,10 +25,10 @@ interface CardDetailStore : ViewModelContract<CardDetailStore.Model, CardDetailS
      * Every field has a default, so Model() is the empty state with no card, no rewards and both
      * flags off.
      */
-    data class Model(
+    data class CardDetailState(
         val card: CustomerCard? = null,
         val showExplanation: Boolean = false,
-        val rewardAndOffers : RewardsAndOffers? = null,
+        val rewardsAndOffers : RewardsAndOffers? = null,
         val showLoyaltyTermsAndConditionsBanner: Boolean = false
     ) {
 

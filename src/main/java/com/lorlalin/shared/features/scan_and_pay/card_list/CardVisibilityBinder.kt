@@ -1,5 +1,6 @@
 package com.lorlalin.shared.features.scan_and_pay.card_list
 
+import com.lorlalin.shared.features.scan_and_pay.card_list.CardDetailStore as GiftCardListDetailModel
 import android.view.View
 import com.lorlalin.shared.util.setVisible
 import app.viewmodel.StateRenderer
@@ -18,7 +19,7 @@ class CardVisibilityBinder(
 
     override fun render(state: GiftCardListDetailModel.CardDetailState) {
         // The banner needs both a card and the showLoyaltyBanner flag.
-        val visible = state.card != null && state.showLoyaltyBanner
+        val visible = state.card != null && state.showExplanation
         val last = lastVisible
         lastVisible = visible
         if (last == null || visible != last) {

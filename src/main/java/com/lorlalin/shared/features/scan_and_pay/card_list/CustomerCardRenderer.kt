@@ -1,5 +1,6 @@
 package com.lorlalin.shared.features.scan_and_pay.card_list
 
+import com.lorlalin.shared.features.scan_and_pay.card_list.CardDetailStore as GiftCardListDetailModel
 import android.util.Base64
 import android.view.View
 import com.bumptech.glide.Glide

@@ -1,5 +1,8 @@
 package com.lorlalin.shared.features.scan_and_pay.card_list
 
+import com.lorlalin.shared.features.scan_and_pay.card_list.CardDetailStore as GiftCardListDetailView
+import com.lorlalin.shared.features.scan_and_pay.card_list.CardDetailStore.CardDetailState as CardListState
+import com.lorlalin.shared.features.scan_and_pay.card_list.CardDetailStore.CardDetailEvent as ViewAction
 import android.annotation.SuppressLint
 import android.content.Context
 import android.view.LayoutInflater
@@ -40,18 +43,18 @@ internal class GiftCardListDetailViewImpl(val view: View, val owner: LifecycleOw
     val balanceDate: TextView? = view.findViewById(R.id.balance_date)
     val refreshButton: View? = view.findViewById(R.id.btn_refresh)
     val info: View? = view.findViewById(R.id.btn_view_loyalty_explanation)
-    val loyaltyExplanationCard: View? = view.findViewById(R.id.loyalty_explanation_card)
+    val loyaltyBanner: View? = view.findViewById(R.id.loyalty_explanation_card)
     /**
      * The as? cast gives null when the view is missing or of another type. The banner callback is
      * then never registered.
      */
-    val termsBanner: TermsAndConditionsView? =
+    val terms: TermsAndConditionsView? =
         view.findViewById<View>(R.id.view_terms_and_conditions_banner) as? TermsAndConditionsView
     val registerCardButton: View? = view.findViewById(R.id.btn_register_card)
     val templateDescription: View? = view.findViewById(R.id.title_template_description)
-    val rewardOffersTabLayout: TabLayout? = view.findViewById(R.id.reward_offers_tab_layout)
-    val rewardsAndOffersLayout: View? = view.findViewById(R.id.rewards_and_offers_layout)
-    val rewardsAndOffers: RecyclerView? = view.findViewById(R.id.rewards_and_offers)
+    val tabLayout: TabLayout? = view.findViewById(R.id.reward_offers_tab_layout)
+    val offersBlock: View? = view.findViewById(R.id.rewards_and_offers_layout)
+    val rewardsList: RecyclerView? = view.findViewById(R.id.rewards_and_offers)
     val rewardsAndOffersPlaceholder: View? = view.findViewById(R.id.rewards_and_offers_placeholder)
     val balanceBackgroundLayout: View? = view.findViewById(R.id.balance_background_layout)
 
@@ -65,14 +68,14 @@ internal class GiftCardListDetailViewImpl(val view: View, val owner: LifecycleOw
      * Taps on both offer and reward rows are forwarded as OfferDetailsClicked with the tapped
      * item.
      */
-    val rewardAdapter = RewardListAdapter { item ->
-        sendEvent(ViewAction.OfferDetailsClicked(item))
+    val listAdapter = RewardListAdapter { item ->
+        sendEvent(ViewAction.ShowOfferDetails(item))
     }
 
     val priceFormatter: PriceFormatter = getPriceFormatter(view.context)
     val dateFormatter: DateFormatter = getDateFormatter(view.context)
 
-    val showLoyaltyBanner = false
+    val useTabs = false
 
     /**
      * The renderer is set in init because the broadcaster and its listeners are built here. Each
@@ -91,12 +94,12 @@ internal class GiftCardListDetailViewImpl(val view: View, val owner: LifecycleOw
         }
 
         info?.setOnClick { sendEvent(ViewAction.InfoClicked) }
-        termsBanner?.observe(owner) {
+        terms?.observe(owner) {
             sendEvent(ViewAction.BackClicked)
         }
-        rewardsAndOffers?.adapter = rewardAdapter
+        rewardsList?.adapter = listAdapter
         // Vertical list by default.
-        rewardsAndOffers?.layoutManager = LinearLayoutManager(view.context)
+        rewardsList?.layoutManager = LinearLayoutManager(view.context)
         registerCardButton?.setOnClick {
             sendEvent(ViewAction.BackClicked)
         }

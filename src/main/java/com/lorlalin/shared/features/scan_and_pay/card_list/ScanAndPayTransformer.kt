@@ -29,6 +29,6 @@ class ScanAndPayTransformer(val cardSettingsMapper: CardInfoMapper) {
     }
     val listViewStateToCardActionsViewModel: (CardListContract.ViewState?)->CardSettingsContract2.CardSettingsState? = ScanAndPayTransformerListViewStateToCardActionsViewModel
     val listViewStateToBalancesViewModel: (CardListContract.ViewState?)-> GiftCardListContract.Model = ScanAndPayTransformerListViewStateToBalancesViewModel
-    val listViewStateToDetailViewModel: (CardListContract.ViewState?)->CardDetailStore.CardDetailModel = ScanAndPayTransformerListViewStateToDetailViewModel
+    val listViewStateToDetailViewModel: (CardListContract.ViewState?)->CardDetailStore.CardDetailState = ScanAndPayTransformerListViewStateToDetailViewModel
     val listEffectToOutput: (CardListContract.Effect?)-> ScanAndPayController.Output? = ScanAndPayTransformerListEffectToOutput
 }

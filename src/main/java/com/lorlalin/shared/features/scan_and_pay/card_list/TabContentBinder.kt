@@ -1,9 +1,10 @@
 package com.lorlalin.shared.features.scan_and_pay.card_list
 
+import com.lorlalin.shared.features.scan_and_pay.card_list.CardDetailStore as GiftCardListDetailModel
 import android.view.View
 import com.lorlalin.orderon.R
 import com.lorlalin.shared.data.ui.RewardsAndOffers
-import com.lorlalin.shared.features.scan_and_pay.card_list.GiftCardListDetailViewImpl.GiftCardListItem
+import com.lorlalin.shared.features.scan_and_pay.card_list.GiftCardListDetailViewImpl.ListItem as GiftCardListItem
 import com.lorlalin.shared.util.formatDateTime
 import com.lorlalin.shared.util.setVisible
 import offerdiscount.getDiscount

@@ -2,7 +2,7 @@ package com.lorlalin.shared.features.scan_and_pay.card_list
 
 import com.google.android.material.tabs.TabLayout
 import com.lorlalin.shared.data.ui.RewardsAndOffers
-import com.lorlalin.shared.features.scan_and_pay.card_list.GiftCardListDetailViewImpl.GiftCardListItem
+import com.lorlalin.shared.features.scan_and_pay.card_list.GiftCardListDetailViewImpl.ListItem as GiftCardListItem
 import com.lorlalin.shared.util.formatDateTime
 import offerdiscount.getDiscount
 

@@ -1,5 +1,6 @@
 package com.lorlalin.shared.features.scan_and_pay.card_list
 
+import com.lorlalin.shared.features.scan_and_pay.card_list.CardDetailStore as GiftCardListDetailModel
 import android.view.View
 import com.lorlalin.shared.features.landing.home.terms_and_cond.TermsAndConditions
 import com.lorlalin.shared.util.setVisible
@@ -18,7 +19,7 @@ class TermsVisibilityBinder(
     private var lastTermsAccepted: Boolean? = null
 
     override fun render(state: GiftCardListDetailModel.CardDetailState) {
-        val termsAccepted = state.showTermsAndConditions
+        val termsAccepted = state.showLoyaltyTermsAndConditionsBanner
         val last = lastTermsAccepted
         lastTermsAccepted = termsAccepted
         if (last == null || termsAccepted != last) {
