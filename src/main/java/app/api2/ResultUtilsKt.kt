@@ -11,3 +11,15 @@ fun <T> Result2<T>.getOrNull(): T? {
         else -> null
     }
 }
+
+/** Runs [action] with a success's data and returns this result, so a failure handler can follow. */
+inline fun <T> Result2<T>.onSuccess(action: (T) -> Unit): Result2<T> {
+    if (this is Result2.Success) action(data)
+    return this
+}
+
+/** Runs [action] with an error's exception and returns this result. */
+inline fun <T> Result2<T>.onFailure(action: (Exception) -> Unit): Result2<T> {
+    if (this is Result2.Error) action(exception)
+    return this
+}

@@ -4,6 +4,8 @@ package com.lorlalin.shared.data.dataSource.user
 
 import android.graphics.Bitmap
 import app.api2.Result2
+import app.api2.onFailure
+import app.api2.onSuccess
 import util.toPaymentCardBalance
 import app.logging.Logger
 import app.mapper.toUpdateRequest
@@ -157,7 +159,7 @@ interface UserDataSource : UserDataSource2, UserDataSourceBase {
 
     suspend fun signIn(email: String, password: String): Customer
 
-    fun addFavoriteItem(itemId: Int): Flow<Result2<Any>>
+    fun addFavoriteItem(itemId: Int): Flow<Result2<*>>
 
     fun signUpFlow(firstName: String, lastName: String, email: String, phone: String?, birthDate: String, password: String, zipCode: String, receiveTexts: Boolean, code: String?): Flow<Result2<Any>>
 
@@ -328,7 +330,7 @@ interface UserDataSource : UserDataSource2, UserDataSourceBase {
             GlobalScope.launch {
                 // This runs asynchronously on GlobalScope. Until it finishes, customer stays null
                 // for any reader of this instance.
-                customer = loadCustomer()
+                customer = initCustomer()
                 customerChannel.send(customer!!)
             }
         }
@@ -470,7 +472,7 @@ interface UserDataSource : UserDataSource2, UserDataSourceBase {
             } catch (exception: Exception) {
                 // Any Exception from building, sending or saving ends the flow with a failure
                 // value instead of propagating.
-                emit(handleFailure<Customer>(exception))
+                emit(toErrorResult(exception))
             }
         }
 
@@ -490,7 +492,7 @@ interface UserDataSource : UserDataSource2, UserDataSourceBase {
                 val updatedCustomer: Customer = saveCustomer(customerResponse)
                 emit(Result.Success(updatedCustomer))
             } catch (exception: Exception) {
-                emit(handleFailure<Customer>(exception))
+                emit(toErrorResult(exception))
             }
         }
 
@@ -573,7 +575,7 @@ interface UserDataSource : UserDataSource2, UserDataSourceBase {
             // unchanged, but the list is still re-sent below. If no cards are loaded, nothing is
             // sent.
             customerCards?.firstOrNull { it.number.toString() == cardNumber }?.let { card ->
-                card.balance -= amount
+                card.totalAmount -= amount
                 authStore.saveCustomerCard(card)
             }
             customerCards?.let { customerCardsChannel.send(it) }
@@ -589,7 +591,7 @@ interface UserDataSource : UserDataSource2, UserDataSourceBase {
         var isLoaded: Boolean = false
 
 
-        override fun addFavoriteItem(itemId: Int): Flow<Result2<Any>> {
+        override fun addFavoriteItem(itemId: Int): Flow<Result2<*>> {
             return toLoadingResultFlow {
                 remote.getFavoriteItem(itemId)
             }
@@ -631,16 +633,16 @@ interface UserDataSource : UserDataSource2, UserDataSourceBase {
                 true -> {
                     try {
                         val deliveryAddresses = getDeliveryAddresses()
-                        stateFlow.value = Result2.Success(deliveryAddresses)
+                        deliveryAddressesState.value = Result2.Success(deliveryAddresses)
                     } catch (e: Exception) {
                         // A failed load is stored in the state as an error result, not thrown to
                         // the caller.
-                        stateFlow.value = toErrorResult(e)
+                        deliveryAddressesState.value = toErrorResult(e)
                     }
                 }
                 else -> {}
             }
-            return stateFlow.asStateFlow()
+            return deliveryAddressesState.asStateFlow()
         }
 
 
@@ -649,16 +651,16 @@ interface UserDataSource : UserDataSource2, UserDataSourceBase {
             val customer = initCustomer()
             val customerCardId = redemptionCode
             val response = remote.getAddress(customer.id, customerCardId)
-            val accessCode = AccessCode(response.id, response.accessCode)
-            var existingList = appSettings.accessCodes.toMutableList()
-            val redemptionCodes = existingList.map { it.accessCode }
+            val accessCode = AccessCode(response.id, response.code)
+            var existingList = appSettings.customerAccessCodes.toMutableList()
+            val redemptionCodes = existingList.map { it.code }
             // Duplicates are judged by the accessCode string, not the id. On a duplicate nothing
             // is saved or sent, and the stored list is still returned.
-            if(!redemptionCodes.contains(accessCode.accessCode)) {
+            if(!redemptionCodes.contains(accessCode.code)) {
                 existingList.add(accessCode)
                 // The list is saved before it is sent, so anything reading appSettings after the
                 // channel fires sees the new list.
-                appSettings.accessCodes = existingList
+                appSettings.saveAccessCodes(ArrayList(existingList))
                 // This can suspend if the channel's buffer is full.
                 accessCodesChannel.send(existingList)
             }
@@ -828,7 +830,7 @@ interface UserDataSource : UserDataSource2, UserDataSourceBase {
             val isSuccess = remote.isPaymentValid(customer.id, cardId)
             // ArrayList(...) copies, so removeAll changes this list and not the one appSettings
             // returned.
-            val accessCodes = ArrayList(appSettings.getAccessCodes())
+            val accessCodes = ArrayList(appSettings.customerAccessCodes)
             if (isSuccess) {
                 accessCodes.removeAll { it.id == cardId }
             }
@@ -1178,10 +1180,10 @@ interface UserDataSource : UserDataSource2, UserDataSourceBase {
         override suspend fun getCustomerAccessCodes(): List<AccessCode> {
             val customer = initCustomer()
             val deliveryPoints = remote.getAccessCodes(customer.id)
-                .map { AccessCode(it.id, it.accessCode) }
+                .map { AccessCode(it.id, it.code) }
             // The codes are stored in settings before they are broadcast, so a listener reacting
             // to the channel can already read them from settings.
-            appSettings.setAccessCodes(deliveryPoints)
+            appSettings.saveAccessCodes(ArrayList(deliveryPoints))
             accessCodesChannel.send(deliveryPoints)
             return deliveryPoints
         }
@@ -1311,7 +1313,7 @@ interface UserDataSource : UserDataSource2, UserDataSourceBase {
 
             // Seed the channel with the access codes stored in the app settings
             if(accessCodesChannel.valueOrNull == null) {
-                accessCodesChannel.trySend(appSettings.accessCodes)
+                accessCodesChannel.trySend(appSettings.customerAccessCodes)
             }
 
             if(allowRefresh) getCachedDeliveryPoints()
