@@ -5,7 +5,7 @@ import android.content.Context
 import com.lorlalin.orderon.R
 import com.lorlalin.shared.data.availability.AvailabilityTimeStatus
 import com.lorlalin.shared.data.ui.Location
-import com.lorlalin.shared.data.ui.LocationHoursUtil
+import com.lorlalin.shared.data.ui.isAllDay
 import com.lorlalin.shared.util.DateFormatter
 import com.lorlalin.shared.util.tomorrowDayOfWeek
 
@@ -32,24 +32,24 @@ interface AvailabilityMessageFormatter {
                 AvailabilityTimeStatus.IS_OPENED -> {
                     // All-day locations get no description; the pickup label shows the 24-hour
                     // text instead.
-                    if (LocationHoursUtil.isAllDay(location)) ""
+                    if (location.isAllDay()) ""
                     else if (location.isTakeOutOpen) {
                         val nextAvailability = location.nextAvailability
                         if (nextAvailability != null)
                             // Tomorrow is checked in the location's time zone. The tomorrow string
                             // takes only the time; any other day also passes the day's name.
-                            if (nextAvailability.scheduleDay == tomorrowDayOfWeek(location.timeZone)) {
+                            if (nextAvailability.dayOfWeek == location.getLocationTimeZone().tomorrowDayOfWeek()) {
                                 res.getString(R.string.mgn_format_availability_status_tomorrow_closed_soon_descr).format(location.formatNextOpening(dateFormatter))
-                            } else res.getString(R.string.mgn_format_availability_status_opens_on_closed_soon_descr, location.formatNextOpening(dateFormatter), res.getString(nextAvailability.scheduleDay.titleResId))
+                            } else res.getString(R.string.mgn_format_availability_status_opens_on_closed_soon_descr, location.formatNextOpening(dateFormatter), res.getString(nextAvailability.dayOfWeek.titleResId))
                         else ""
                     } else res.getString(R.string.mgn_format_availability_status_is_working_descr).format(location.formatEndTime(dateFormatter))
                 }
                 AvailabilityTimeStatus.IS_CLOSED, AvailabilityTimeStatus.NOT_WORKED_TODAY -> {
                     val nextAvailability = location.nextAvailability
                     if (nextAvailability != null)
-                        if (nextAvailability.scheduleDay == tomorrowDayOfWeek(location.timeZone)) {
+                        if (nextAvailability.dayOfWeek == location.getLocationTimeZone().tomorrowDayOfWeek()) {
                             res.getString(R.string.mgn_format_availability_status_tomorrow_opens_descr).format(location.formatNextOpening(dateFormatter))
-                        } else res.getString(R.string.mgn_format_availability_status_opens_on_descr, location.formatNextOpening(dateFormatter), res.getString(nextAvailability.scheduleDay.titleResId))
+                        } else res.getString(R.string.mgn_format_availability_status_opens_on_descr, location.formatNextOpening(dateFormatter), res.getString(nextAvailability.dayOfWeek.titleResId))
                     else res.getString(R.string.mgn_label_closed_today_descr)
                 }
                 // Before opening, only today's start time is shown.
@@ -63,13 +63,13 @@ interface AvailabilityMessageFormatter {
             return when (location.availabilityStatus) {
                 AvailabilityTimeStatus.UNKNOWN -> res.getString(R.string.mgn_locations_pickup_label_open)
                 AvailabilityTimeStatus.IS_OPENED -> {
-                    if (LocationHoursUtil.isAllDay(location)) res.getString(R.string.mgn_label_open_24_hours)
+                    if (location.isAllDay()) res.getString(R.string.mgn_label_open_24_hours)
                     else if (location.isTakeOutOpen) {
                         val nextAvailability = location.nextAvailability
                         // Every branch here returns the closes-soon label; the day check does not
                         // change the result.
                         if (nextAvailability != null) {
-                            if (nextAvailability.scheduleDay == tomorrowDayOfWeek(location.timeZone)) {
+                            if (nextAvailability.dayOfWeek == location.getLocationTimeZone().tomorrowDayOfWeek()) {
                                 res.getString(R.string.mgn_locations_pickup_label_closes_soon)
                             } else {
                                 res.getString(R.string.mgn_locations_pickup_label_closes_soon)
@@ -86,7 +86,7 @@ interface AvailabilityMessageFormatter {
                     val nextAvailability = location.nextAvailability
                     // Every branch here returns the closed label, whatever the next opening day.
                     if (nextAvailability != null) {
-                        if (nextAvailability.scheduleDay == tomorrowDayOfWeek(location.timeZone)) {
+                        if (nextAvailability.dayOfWeek == location.getLocationTimeZone().tomorrowDayOfWeek()) {
                             res.getString(R.string.mgn_locations_pickup_label_closed)
                         } else {
                             res.getString(R.string.mgn_locations_pickup_label_closed)
