@@ -25,5 +25,5 @@ internal interface ErrorView : ViewModelContract<ErrorView.ViewState, ErrorView.
     }
 
     fun setOutputListener(listener: ((Output) -> Unit)?)
-    fun setMessage(message: String)
+    fun setMessage(message: String?)
 }

@@ -99,11 +99,11 @@ internal class ErrorViewImpl : ConstraintLayout, ErrorView {
         holder.msg.value?.text = message
     }
 
-    override fun setOutputListener(listener: (Output) -> Unit) {
+    override fun setOutputListener(listener: ((Output) -> Unit)?) {
         outputListener = listener
     }
 
-    override fun observeState(lifecycleOwner: LifecycleOwner, observer: Observer<Output>) {
+    override fun observe(lifecycleOwner: LifecycleOwner, observer: Observer<Output>) {
         stateLiveData.observe(lifecycleOwner, observer)
     }
 

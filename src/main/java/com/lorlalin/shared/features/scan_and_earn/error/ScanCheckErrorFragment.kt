@@ -11,7 +11,6 @@ import com.lorlalin.orderon.R
 import com.lorlalin.shared.base.ToolbarSimple
 import com.lorlalin.shared.features.scan_and_earn.ScanAndEarnViewModel
 import com.lorlalin.shared.presentation.BaseFragment
-import com.lorlalin.shared.presentation.BaseViewModel
 
 internal class ScanCheckErrorFragment : BaseFragment() {
 
@@ -19,10 +18,11 @@ internal class ScanCheckErrorFragment : BaseFragment() {
      * Activity-scoped, so fragments in the same activity that ask for ScanAndEarnViewModel share
      * one instance. The factory runs only when none exists yet.
      */
-    private val viewModel: ScanAndEarnViewModel by activityViewModels { ErrorViewModelFactory() }
+    override val viewModel: ScanAndEarnViewModel by activityViewModels { ErrorViewModelFactory() }
 
-    override fun getViewModel(): BaseViewModel {
-        return viewModel
+    // Both error buttons and the toolbar leave the screen the way the back key does.
+    private fun back() {
+        activity?.onBackPressed()
     }
 
     override fun onCreateView(

@@ -10,7 +10,6 @@ import com.lorlalin.shared.base.ToolbarSimple
 import com.lorlalin.shared.features.permissions.PermissionView
 import com.lorlalin.shared.features.scan_and_earn.ScanAndEarnViewModel
 import com.lorlalin.shared.presentation.BaseFragment
-import com.lorlalin.shared.presentation.BaseViewModel
 import com.lorlalin.shared.presentation.widget.GraphicResourceView
 import com.lorlalin.shared.presentation.widget.IconType
 import com.lorlalin.shared.util.PermissionManager
@@ -23,11 +22,7 @@ internal class PermissionFragment : BaseFragment() {
      * Activity-scoped, so it is the same instance other fragments of this activity get for
      * ScanAndEarnViewModel.
      */
-    private val viewModel: ScanAndEarnViewModel by activityViewModels { PermissionViewModelFactory() }
-
-    override fun getViewModel(): BaseViewModel {
-        return viewModel
-    }
+    override val viewModel: ScanAndEarnViewModel by activityViewModels { PermissionViewModelFactory() }
 
     @Inject
     lateinit var permissionManager: PermissionManager
