@@ -8,10 +8,10 @@ import com.lorlalin.shared.data.ui.Location
 import com.lorlalin.shared.domain.exception.ConnectionException
 import com.lorlalin.shared.domain.usecases.GetCachedCustomerUseCase
 import com.lorlalin.shared.features.location.ChangeSingleFavoriteLocationUseCase
-import com.lorlalin.shared.features.location.ForceUpdateFavoriteLocationEvent
+import com.lorlalin.shared.features.location.SingleFavoriteLocationResult
 import com.lorlalin.shared.features.location.GetLocationRequest
 import com.lorlalin.shared.features.location.LocationDetailsUseCase
-import com.lorlalin.shared.features.location.LocationLoadedResult
+import com.lorlalin.shared.features.location.LocationResult as LocationLoadedResult
 import com.lorlalin.shared.presentation.BaseViewModel
 import kotlinx.coroutines.flow.collect
 import kotlinx.coroutines.flow.onEach
@@ -27,7 +27,7 @@ class LocationDetailsViewModel(
     private val flowUseCase: LocationDetailsUseCase,
     private val analyticsTracker: OrderEventSender,
     private val settings: AppSettings,
-) : BaseViewModel<LocationDetailsViewState, LocationEvent>() {
+) : BaseViewModel<LocationEvent, LocationDetailsViewState, LocationEffect>() {
 
     private fun onChangeLocation(
         location: Location,
@@ -69,7 +69,7 @@ class LocationDetailsViewModel(
                     flowUseCase,
                     GetLocationRequest(
                         locationId = event.locationId,
-                        isPickupCampusSetting = false
+                        forceRefresh = false
                     )
                 )
             }
@@ -90,7 +90,7 @@ class LocationDetailsViewModel(
             LocationEvent.BackEvent -> applyEffect(Result.Success(LocationEffect.ResetEffect))
 
             // toEffect turns this into EmailToLocationEffect for the loaded location.
-            LocationEvent.CloseEvent -> applyEffect(Result.Success(LocationResult.LocationEmptyResult))
+            LocationEvent.CloseEvent -> applyEffect(Result.Success(LocationResult.EmptyResult))
         }
 
     }
@@ -112,17 +112,17 @@ class LocationDetailsViewModel(
                 is LocationResult.ShowDirectionResult ->
                     lastState
 
-                is ForceUpdateFavoriteLocationEvent ->
+                is SingleFavoriteLocationResult ->
                     lastState.copy(isLoading = false, location = data.location)
 
                 else -> throw IllegalArgumentException("Success is not handled for data = $data")
             }
 
-            is Result.Error<*> -> lastState.copy(
+            is Result.Error -> lastState.copy(
                 isLoading = false
             )
 
-            is Result.Loading<*> -> lastState.copy(
+            is Result.Loading -> lastState.copy(
                 isLoading = true
             )
         }
@@ -140,19 +140,19 @@ class LocationDetailsViewModel(
                 is LocationResult.ShowDirectionResult ->
                     LocationEffect.ShowDirectionEffect(data.location)
 
-                is ForceUpdateFavoriteLocationEvent ->
+                is SingleFavoriteLocationResult ->
                     LocationEffect.RequestRefreshingLocationsEffect(data.location)
 
-                is LocationResult.LocationEmptyResult -> currentState().location?.let { location ->
+                is LocationResult.EmptyResult -> currentState().location?.let { location ->
                     LocationEffect.EmailToLocationEffect(email = location.email, subject = settings.feedbackEmailSubject() ?: "Guest feedback")
                 }
 
                 else -> null
             }
 
-            is Result.Error<*> -> when (val exception = result.exception) {
+            is Result.Error -> when (val exception = result.exception) {
                 is ConnectionException -> LocationEffect.ClearEffect
-                else -> LocationEffect.ShowErrorEffect(exception.localizedMessage ?: "Unknown error")
+                else -> LocationEffect.ShowError(exception.localizedMessage ?: "Unknown error")
             }
 
             else -> null
