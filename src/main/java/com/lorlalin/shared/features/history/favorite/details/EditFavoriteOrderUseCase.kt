@@ -3,15 +3,22 @@ package com.lorlalin.shared.features.history.favorite.details
 import com.lorlalin.shared.data.dataSource.user.UserDataSource
 import com.lorlalin.shared.data.ui.OrderHistory
 import com.lorlalin.shared.domain.FlowUseCase
+import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.flow
-import resource.Resource
+import app.api2.Result2 as Resource
 
+/**
+ * Relabels a favorite order, identified by its id.
+ */
 class EditFavoriteOrderUseCase(
-    private val userDataSource: UserDataSource
-) : FlowUseCase<EditFavoriteOrderUseCase.Request, EditFavoriteOrderUseCase.Result>() {
-    class Request(val orderId: Int, val label: String)
-    class Result(val order: OrderHistory)
+    private val userDataSource: UserDataSource,
+    dispatcher: CoroutineDispatcher,
+) : FlowUseCase<EditFavoriteOrderUseCase.Request, EditFavoriteOrderUseCase.Result>(
+    dispatcher
+) {
+    data class Request(val orderId: Int, val label: String)
+    data class Result(val order: OrderHistory)
 
     /**
      * Loading is emitted before the data-source call, so collectors see progress first. Any
@@ -23,7 +30,7 @@ class EditFavoriteOrderUseCase(
             val order = userDataSource.editFavoriteOrder(request.orderId, request.label)
             emit(Resource.Success(Result(order)))
         } catch (e: Exception) {
-            emit(mapException(e))
+            emit(toFailure(e))
         }
     }
 }

@@ -24,7 +24,7 @@ sealed class OrderDetailsEffect {
      * deliveryAddressId may be null, and the basket and order item counts are kept as separate
      * values rather than combined.
      */
-    data class ShowOrderSummary(
+    data class ShowOrderSummaryEffect(
         val location: Location,
         val orderType: OrderType,
         val deliveryAddressId: Int?,
@@ -33,7 +33,7 @@ sealed class OrderDetailsEffect {
         val orderItemCount: Int
     ) : OrderDetailsEffect()
 
-    data class ShowReceipt(
+    data class ShowReceiptEffect(
         val restaurant: Location,
         val tableOrder: TableOrder
     ) : OrderDetailsEffect()
@@ -51,9 +51,9 @@ sealed class OrderDetailsEffect {
     /**
      * deliveryPoint may be null.
      */
-    data class ShowTimeSlotSelectionForReorder(
+    data class ShowTimeSlotSelectionForReorderEffect(
         val restaurantId: Int,
         val deliveryPoint: OrderDeliveryPoint?
     ) : OrderDetailsEffect()
-    data class Error(val message: TextMessage) : OrderDetailsEffect()
+    data class ErrorEffect(val message: TextMessage) : OrderDetailsEffect()
 }

@@ -27,7 +27,7 @@ import com.lorlalin.shared.util.viewModelDelegate
 class OrderDetailsFragment : OrderHistoryFragmentBase(), SelectDeliveryTimeSlotDialog.TimeSlotSelectionListener,
     ConfirmLocationDialogFragment.Callback, SetOrderNameDialog.OrderNameListener {
 
-    override val viewModel: FavoriteOrderDetailsViewModel by viewModelDelegate { OrderDetailsViewModelFactory() }
+    override val viewModel: OrderDetailsViewModel by viewModelDelegate { OrderDetailsViewModelFactory() }
 
     lateinit var binding: ViewHolder
 
@@ -53,7 +53,7 @@ class OrderDetailsFragment : OrderHistoryFragmentBase(), SelectDeliveryTimeSlotD
             toolbar?.setNavigationOnClickListener { requireActivity().onBackPressed() }
             btnActionUnfavorite?.onClick { viewModel.handleEvent(OrderDetailsEvent.OnRefreshEvent) }
             iconEditName?.onClick { viewModel.handleEvent(OrderDetailsEvent.OnRetryEvent) }
-            btnActionReorder?.onClick { viewModel.handleEvent(OrderDetailsEvent.OnReorderEvent) }
+            btnActionReorder?.onClick { viewModel.handleEvent(OrderDetailsEvent.OnBackEvent) }
         }
 
         // Sent on every view creation, after the click listeners are wired, so the view model is
@@ -63,7 +63,7 @@ class OrderDetailsFragment : OrderHistoryFragmentBase(), SelectDeliveryTimeSlotD
     }
 
     override fun onTimeSlotSelected(data: TimeSlotOrderData) {
-        viewModel.handleEvent(OrderDetailsEvent.OnTimeSlotSelectedForReorderEvent(data))
+        viewModel.handleEvent(OrderDetailsEvent.OnTimeSlotSelectedForReorder(data))
     }
 
     /**
@@ -190,7 +190,7 @@ class OrderDetailsFragment : OrderHistoryFragmentBase(), SelectDeliveryTimeSlotD
                     showChangeLocationDialog(
                         restaurantName = effect.restaurantName,
                         callback = {
-                            viewModel.handleEvent(OrderDetailsEvent.OnChangeLocationAcceptedEvent)
+                            viewModel.handleEvent(OrderDetailsEvent.OnDismissEvent)
                         }
                     )
                 }

@@ -3,7 +3,7 @@ package com.lorlalin.shared.features.history.favorite.details
 import app.api2.Result2
 import kotlinx.coroutines.flow.FlowCollector
 
-class StateCollectorC<T>(val viewModel: FavoriteOrderDetailsViewModel) : FlowCollector<T> {
+class StateCollectorC<T>(val viewModel: OrderDetailsViewModel) : FlowCollector<T> {
     /**
      * Only Result2 values can be emitted; any other type throws on the cast.
      */
