@@ -9,7 +9,7 @@ class OrderHistoryErrorCollector<T>(
 
     override suspend fun emit(value: T) {
         // Every emitted value must be a Result2; any other type throws ClassCastException here.
-        model.applyResult(value as Result2<*, *>)
+        model.applyResult(value as Result2<*>)
     }
 
 }

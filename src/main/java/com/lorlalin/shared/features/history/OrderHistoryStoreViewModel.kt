@@ -58,7 +58,7 @@ class OrderHistoryStoreViewModel(
     private val appSettings: AppSettings,
     resourceProvider: DateFormatter.DateFormatterImpl,
     private val analyticsTracker: OrderEventSender
-) : BaseViewModel(), OrderHistoryContract {
+) : BaseViewModel<OrderHistoryEvent, OrderHistoryViewState, OrderHistoryEffect>(), OrderHistoryContract {
 
     private val orderDetailsUseCase: ReorderFromOrderHistoryUseCase = orderDetailsUseCase
     private val resourceProvider: DateFormatter = resourceProvider
@@ -80,7 +80,7 @@ class OrderHistoryStoreViewModel(
     init {
         // Notification updates are collected for the whole life of the view model, starting at
         // construction.
-        launchFlowUseCase(notificationUseCase, SubscribeNotificationRequest, OrderHistoryNotificationCollector(this))
+        launchFlowUseCase(notificationUseCase, SubscribeNotificationRequest, OrderHistoryEventCollector(this))
     }
 
     override fun handleEvent(event: OrderHistoryEvent) {
@@ -135,7 +135,7 @@ class OrderHistoryStoreViewModel(
                 getCurrentViewState().orders
                     ?.find { it.orderId == event.orderId }
                     ?.let { order ->
-                        val effect = OrderHistoryEffect.PayNowEffect(order)
+                        val effect = OrderHistoryEffect.GotoPayOrderEffect(order)
                         applyEffect(Result2.Success(effect))
                     }
             }
@@ -147,7 +147,7 @@ class OrderHistoryStoreViewModel(
                 // published again so the view reflects the order's state.
                 if (order != null && order.canNotifyCurbsideArrival()) {
                     val request = CurbsideNotificationUseCase.CurbsideNotificationRequest(event.restaurantId, orderId)
-                    launchFlowUseCase(curbsideUseCase, request, OrderHistoryCurbsideCollector(this))
+                    launchFlowUseCase(curbsideUseCase, request, OrderHistoryRefreshCollector(this))
                 } else if (orders != null) {
                     applyResult(Result2.Success(HistoryResult.RefreshHistoryResult(orders)))
                 }
@@ -222,7 +222,7 @@ class OrderHistoryStoreViewModel(
                 getCurrentViewState().orders?.firstOrNull { it.orderId == event.orderId }?.let { order ->
                     if (order.isFavorite) {
                         val request = DeleteFavoriteOrderUseCase.DeleteFavoriteOrderRequest(event.orderId)
-                        launchFlowUseCase(unfavoriteUseCase, request, OrderHistoryUnfavoriteCollector(this))
+                        launchFlowUseCase(unfavoriteUseCase, request, OrderHistoryErrorCollector(this))
                     } else {
                         val showDialog = OrderHistoryEffect.ShowNameOrderDialogEffect(event.orderId)
                         applyEffect(Result2.Success(showDialog))
@@ -233,7 +233,7 @@ class OrderHistoryStoreViewModel(
             is OrderHistoryEvent.OnOrderUnfavoritedEvent -> {
                 // Carries the chosen name to SetFavoriteOrderUseCase.
                 val request = SetFavoriteOrderUseCase.SetFavoriteOrderRequest(event.orderId, event.name)
-                launchFlowUseCase(favoriteUseCase, request, OrderHistoryFavoriteCollector(this))
+                launchFlowUseCase(favoriteUseCase, request, OrderHistoryFilterCollector(this))
             }
             is OrderHistoryEvent.OnOrderNameChangedEvent -> {
                 val currentViewState = getCurrentViewState()

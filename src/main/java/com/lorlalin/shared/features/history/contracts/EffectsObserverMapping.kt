@@ -13,7 +13,7 @@ internal object EffectsObserverMapping : Lambda<Output?>(1), (OrderHistoryEffect
         // The curbside output's orderNumber is taken from the effect's message field.
         return when (val event = p1) {
             is OrderHistoryEffect.CurbsideReadyMessageEffect -> Output.CurbsideReadyMessageOutput(
-                orderNumber = event.message,
+                message = event.message,
             )
             is OrderHistoryEffect.DismissDialogEffect -> Output.DismissDialogOutput
             is OrderHistoryEffect.ShowPayCheckOrderSummaryEffect -> Output.ShowPayCheckOrderSummaryOutput(
@@ -36,7 +36,7 @@ internal object EffectsObserverMapping : Lambda<Output?>(1), (OrderHistoryEffect
                 basketItemCount = event.basketItemCount,
                 orderItemCount = event.orderItemCount,
             )
-            is OrderHistoryEffect.ShowHelpEffect -> TODO()
+            is OrderHistoryEffect.ShowHelpEffect -> Output.ShowHelp(event.orderNumber, event.restaurantName, event.time)
             is OrderHistoryEffect.ErrorEffect -> Output.ErrorOutput(
                 message = event.message,
             )
@@ -47,7 +47,7 @@ internal object EffectsObserverMapping : Lambda<Output?>(1), (OrderHistoryEffect
                 time = event.time,
                 orderType = event.orderType,
                 curbsideInfo = event.curbsideInfo,
-                customerMessage = event.customerMessage,
+                message = event.customerMessage,
                 rating = event.rating,
                 needFromCustomerAdditionalDetails = event.needFromCustomerAdditionalDetails,
                 isShowBadMarkExplanation = event.isShowBadMarkExplanation,

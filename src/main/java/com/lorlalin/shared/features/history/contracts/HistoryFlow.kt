@@ -59,11 +59,11 @@ interface HistoryFlow {
     sealed class Output {
         data class AskToChangeLocationOutput(val restaurantName: String) : Output()
 
-        data class Error(val message: TextMessage): Output()
+        data class ErrorOutput(val message: TextMessage): Output()
 
-        object BackOutput : Output()
+        object NavigateBackOutput : Output()
 
-        object CloseOutput : Output()
+        object DismissOutput : Output()
 
         data class CurbsideReadyMessageOutput(val message: String): Output()
 
@@ -76,7 +76,7 @@ interface HistoryFlow {
 
         object NavigateToMenuOutput : Output()
 
-        data class ShowOrderSummary(
+        data class ShowOrderSummaryOutput(
             val location: Location,
             val orderType: OrderType,
             val deliveryAddressId: Int?,
@@ -85,18 +85,18 @@ interface HistoryFlow {
             val orderItemCount: Int
         ) : Output()
 
-        object RefreshOutput : Output()
+        object RetryOutput : Output()
 
-        data class ShowReceipt(val restaurant: Location, val tableOrder: TableOrder) : Output()
+        data class ShowReceiptOutput(val restaurant: Location, val tableOrder: TableOrder) : Output()
 
         object ShowEmptyHistoryOutput : Output()
 
-        data class ShowTimeSlotSelection(
+        data class ShowTimeSlotSelectionOutput(
             val restaurantId: Int,
             val deliveryPoint: OrderDeliveryPoint?,
         ): Output()
 
-        data class ShowPayCheckOrderSummary(
+        data class ShowPayCheckOrderSummaryOutput(
             val restaurant: Location,
             val tableOrder: TableOrder
         ) : Output()
@@ -135,7 +135,7 @@ interface HistoryFlow {
             val orderId: Int
         ) : Output()
 
-        data class ShowFavoriteOrderDetails(
+        data class ShowFavoriteOrderDetailsOutput(
             val restaurant: Location,
             val tableOrder: TableOrder
         ) : Output()
@@ -144,7 +144,11 @@ interface HistoryFlow {
             val location: Location
         ) : Output()
 
-        object StopLoadingOutput : Output()
+        object DismissDialogOutput : Output()
+
+        object ShowFeedbackFormOutput : Output()
+
+        object InitOutput : Output()
     }
 
     interface Dependencies {

@@ -113,12 +113,12 @@ interface OrderHistoryContract : ViewModelContract<OrderHistoryContract.OrderHis
                 val tableOrder: TableOrder
         ) : OrderHistoryEffect()
 
-        data class ShowReceipt(
+        data class ShowReceiptEffect(
                 val restaurant: Location,
                 val tableOrder: TableOrder
         ) : OrderHistoryEffect()
 
-        data class Error(val message: TextMessage) : OrderHistoryEffect()
+        data class ErrorEffect(val message: TextMessage) : OrderHistoryEffect()
         data class SendFeedBackEffect(
                 val orderNumber: String,
                 val restaurantId: Int,
@@ -140,7 +140,7 @@ interface OrderHistoryContract : ViewModelContract<OrderHistoryContract.OrderHis
          * basketItemCount and orderItemCount are passed as separate values, so the summary can
          * compare them.
          */
-        data class ShowOrderSummary(
+        data class ShowOrderSummaryEffect(
             val location: Location,
             val orderType: OrderType,
             val deliveryAddressId: Int?,
@@ -159,10 +159,10 @@ interface OrderHistoryContract : ViewModelContract<OrderHistoryContract.OrderHis
         data class AskToChangeLocationEffect(val restaurantName: String) : OrderHistoryEffect()
 
         data class ConfirmLocationEffect(val location: Location) : OrderHistoryEffect()
-        data class ShowTimeSlotSelectionForReorder(val restaurantId: Int,
+        data class ShowTimeSlotSelectionForReorderEffect(val restaurantId: Int,
                                                    val deliveryPoint: OrderDeliveryPoint?) : OrderHistoryEffect()
 
-        data class ShowHelp(val orderNumber: String,
+        data class ShowHelpEffect(val orderNumber: String,
                             val restaurantName: String,
                             val time: String) : OrderHistoryEffect()
     }
