@@ -58,7 +58,8 @@ class OrderHistoryStoreViewModel(
     private val appSettings: AppSettings,
     resourceProvider: DateFormatter.DateFormatterImpl,
     private val analyticsTracker: OrderEventSender
-) : BaseViewModel<OrderHistoryEvent, OrderHistoryViewState, OrderHistoryEffect>(), OrderHistoryContract {
+) : BaseViewModel<OrderHistoryEvent, OrderHistoryViewState, OrderHistoryEffect>(), OrderHistoryContract,
+    OrderHistoryFragment.OrderHistoryStatus {
 
     private val orderDetailsUseCase: ReorderFromOrderHistoryUseCase = orderDetailsUseCase
     private val resourceProvider: DateFormatter = resourceProvider
@@ -71,6 +72,10 @@ class OrderHistoryStoreViewModel(
     private lateinit var flowData: HistoryListFlowData
     private var orders = ArrayList<OrderHistory>()
     private val maxAttempts = 3
+
+    // The paging state the list's scroll listener reads
+    override fun isLoading(): Boolean = isLoading
+    override fun isEmpty(): Boolean = isLastPage
     /**
      * True only for a rating above maxAttempts (3). A null rating or any rating up to 3 gives
      * false.

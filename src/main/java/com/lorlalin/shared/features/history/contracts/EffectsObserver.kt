@@ -13,7 +13,7 @@ class EffectsObserver<T> (
      */
     override fun onChanged(value: T?) {
         mapping(value)?.let { output ->
-            effectsObserverAction(output, dependencies)(DefaultBinder())
+            EffectsObserverBinderLambda(output, dependencies)(DefaultBinder())
         }
     }
 }

@@ -5,14 +5,14 @@ import app.wiring.DefaultBinder
 
 class EventsToOutputObserver<T>(
     private val mapping: (T?) -> HistoryFlow.Output?,
-    private val output: (HistoryFlow.Output) -> Boolean,
+    private val output: (HistoryFlow.Output) -> Unit,
 ) : Observer<T> {
     /**
      * Values that map to null are dropped. Each forwarded output gets a new DefaultBinder.
      */
     override fun onChanged(value: T?) {
         mapping(value)?.let { result ->
-            eventsToOutputAction(result, output)(DefaultBinder())
+            EventsToOutputBinderLambda(result, output)(DefaultBinder())
 
         }
     }

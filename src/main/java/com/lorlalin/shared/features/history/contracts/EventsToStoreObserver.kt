@@ -15,7 +15,7 @@ class EventsToStoreObserver<T : ViewEffect>(
      */
     override fun onChanged(value: T?) {
         mapping(value!!)?.let { viewEffect ->
-            eventsToStoreAction(viewEffect as OrderHistoryContract.OrderHistoryEvent, store)(DefaultBinder())
+            EventsToStoreBinderLambda(viewEffect as OrderHistoryContract.OrderHistoryEvent, store)(DefaultBinder())
         }
     }
 }

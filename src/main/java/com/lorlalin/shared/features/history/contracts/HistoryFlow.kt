@@ -28,7 +28,7 @@ interface HistoryFlow {
      */
     sealed class Input {
 
-        object OnCloseInput : Input()
+        object OnBackPressedInput : Input()
 
         /**
          * This class and the next carry identical fields and differ only by type. Handlers must
@@ -42,13 +42,13 @@ interface HistoryFlow {
 
         data class LocationChosenInput(val chosenLocationData: ChosenLocationData): Input()
 
-        data class OnViewStarted(val flowData: OrderHistoryFragment.HistoryListFlowData): Input()
+        data class OnViewStartedInput(val flowData: OrderHistoryFragment.HistoryListFlowData): Input()
 
-        object OnViewResumedInput : Input()
+        object OnRefreshInput : Input()
 
         data class OnLocationConfirmedInput(val location: Location): Input()
 
-        data class OnTimeSlotSelected(val data: TimeSlotOrderData): Input()
+        data class OnTimeSlotSelectedInput(val data: TimeSlotOrderData): Input()
 
     }
 

@@ -6,34 +6,34 @@ import app.wiring.StateObserver
 
 class ObserverFactory : OrderHistoryContractFactory {
 
-    override fun createEffectsObserver(
+    override fun createStoreInput(
         dependencies: HistoryFlow.Dependencies
-    ) = EffectsObserver(effectsObserverMapping, dependencies)
+    ) = EffectsObserver(EffectsObserverMapping, dependencies)
 
-    override fun createEventsToOutputObserver(
-        output: (HistoryFlow.Output) -> Boolean
-    ) = EventsToOutputObserver(eventsToOutputMapping, output)
+    override fun createListBinding(
+        output: (HistoryFlow.Output) -> Unit
+    ) = EventsToOutputObserver(EventsToOutputMapping, output)
 
-    override fun createStateObserver(
+    override fun createViewBinding(
         view: OrderHistoryMviView,
         mapper: OrderStatusFormatter,
         resources: Resources
-    ): StateToUiModelObserver<OrderHistoryContract.OrderHistoryState> {
+    ): StateToUiModelObserver<OrderHistoryContract.OrderHistoryViewState> {
         // Resources and formatter are captured here, so every state is mapped with the ones given
         // at creation. A null state is passed on to stateToUiModelFunction too.
-        val mapping = { state: OrderHistoryContract.OrderHistoryState? ->
-            stateToUiModelFunction(state, resources, mapper)
+        val mapping = { state: OrderHistoryContract.OrderHistoryViewState? ->
+            state?.let { StateToUiModelLambda(this, resources, mapper)(it) }
         }
         return StateToUiModelObserver(mapping, view)
     }
 
-    override fun createEventsToStoreObserver(
+    override fun createFilterBinding(
         store: OrderHistoryContract
-    ) = EventsToStoreObserver(eventsToStoreMapping, store)
+    ) = EventsToStoreObserver(EventsToStoreObserverMapping, store)
 
     /**
      * The store binding gets this factory along with the store and each state.
      */
     override fun createStoreBinding(store: OrderHistoryContract): StateObserver =
-        StateObserver { state -> storeBindingAction(this, store, state) }
+        StateObserver(1, this, store)
 }

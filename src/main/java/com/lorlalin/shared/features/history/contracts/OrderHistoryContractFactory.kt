@@ -16,20 +16,20 @@ interface OrderHistoryContractFactory {
 
     fun createListBinding(
         output: (HistoryFlow.Output) -> Unit
-    ): EventsToOutputObserver
+    ): EventsToOutputObserver<OrderHistoryMviView.Event>
 
     fun createFilterBinding(
         store: OrderHistoryContract
-    ) : EventsToStoreObserver
+    ) : EventsToStoreObserver<OrderHistoryMviView.Event>
 
     fun createViewBinding(
         view: OrderHistoryMviView,
         formatter: OrderStatusFormatter,
         resources: Resources
-    ) : StateToUiModelObserver
+    ) : StateToUiModelObserver<OrderHistoryContract.OrderHistoryViewState>
 
     fun createStoreInput(
         dependencies: HistoryFlow.Dependencies
-    ) : EffectsObserver
+    ) : EffectsObserver<OrderHistoryContract.OrderHistoryEffect>
 
 }

@@ -18,18 +18,18 @@ class OrderHistoryControllerImpl(
 
     override val input: (HistoryFlow.Input) -> Unit = { viewState.value = it }
 
-    override fun bindView(view: OrderHistoryMviViewImpl, lifecycleOwner: LifecycleOwner) {
+    override fun attach(view: OrderHistoryMviViewImpl, lifecycleOwner: LifecycleOwner) {
         // Observers for this owner are removed first, so binding the same owner again does not
         // register a second set of store and input observers.
         viewState.removeObservers(lifecycleOwner)
-        store.events.removeObservers(lifecycleOwner)
-        store.state.removeObservers(lifecycleOwner)
+        store.effects.removeObservers(lifecycleOwner)
+        store.viewState.removeObservers(lifecycleOwner)
 
         viewState.observe(lifecycleOwner, binder.createStoreBinding(store))
-        view.observe3(lifecycleOwner, binder.createFilterBinding(store))
-        view.observe3(lifecycleOwner, binder.createListBinding(bindings.output))
-        store.events.observe(lifecycleOwner, binder.createViewBinding(view, bindings.coordinator, bindings.resources))
-        store.state.observe(lifecycleOwner, binder.createStoreInput(bindings))
+        view.observe(lifecycleOwner, binder.createFilterBinding(store))
+        view.observe(lifecycleOwner, binder.createListBinding(bindings.output))
+        store.viewState.observe(lifecycleOwner, binder.createViewBinding(view, bindings.getOrderStatusFormatter(), bindings.getResources()))
+        store.effects.observe(lifecycleOwner, binder.createStoreInput(bindings))
     }
 
 }

@@ -27,9 +27,9 @@ internal class StateToUiModelLambda(
     private val observerFactory: ObserverFactory,
     private val resources: Resources,
     private val mapper: OrderStatusFormatter
-) : Lambda<StateModel>(1), (OrderHistoryContract.ViewState) -> StateModel {
+) : Lambda<StateModel>(1), (OrderHistoryContract.OrderHistoryViewState) -> StateModel {
 
-    override fun invoke(p1: OrderHistoryContract.ViewState): StateModel {
+    override fun invoke(p1: OrderHistoryContract.OrderHistoryViewState): StateModel {
         return StateModel(
             uuid = p1.uuid,
             isLoading = p1.isLoading,

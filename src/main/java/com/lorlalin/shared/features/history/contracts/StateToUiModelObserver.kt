@@ -13,7 +13,7 @@ class StateToUiModelObserver<T>(
      */
     override fun onChanged(value: T?) {
         mapping(value)?.let { stateModel ->
-            stateToUiModelAction(stateModel, view)(DefaultBinder())
+            StateToUiModelBinderLambda(stateModel, view)(DefaultBinder())
         }
     }
 }

@@ -1,0 +1,143 @@
+package com.lorlalin.shared.features.history
+
+import android.app.Activity
+import android.content.Intent
+import android.os.Bundle
+import android.os.Parcelable
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.fragment.app.viewModels
+import androidx.recyclerview.widget.LinearLayoutManager
+import app.orders2.OrderStatusFormatter
+import app.wiring.SharedApplication
+import com.lorlalin.orderon.R
+import com.lorlalin.shared.app.settings.AppSettings
+import com.lorlalin.shared.data.ui.Location
+import com.lorlalin.shared.features.history.contracts.HistoryFlow
+import com.lorlalin.shared.features.history.contracts.HistoryFlow.Output
+import com.lorlalin.shared.features.history.contracts.ObserverFactory
+import com.lorlalin.shared.features.history.contracts.OrderHistoryControllerImpl
+import com.lorlalin.shared.features.history.contracts.OrderHistoryMviViewImpl
+import com.lorlalin.shared.features.history.favorite.SetOrderNameDialog
+import com.lorlalin.shared.features.location.ChosenLocationData
+import com.lorlalin.shared.features.location.confirm.ConfirmLocationDialogFragment
+import com.lorlalin.shared.features.location.time_slot.SelectDeliveryTimeSlotDialog
+import com.lorlalin.shared.features.order.TimeSlotOrderData
+import com.lorlalin.shared.presentation.widget.IconType
+import kotlinx.parcelize.Parcelize
+
+/**
+ * One order list of the history screen: all orders or favorites only, as its flow data says. The
+ * store's outputs become navigation and dialogs here.
+ */
+class OrderHistoryFragment : OrderHistoryFragmentBase(), HistoryFlow.Dependencies,
+    SelectDeliveryTimeSlotDialog.TimeSlotSelectionListener, ConfirmLocationDialogFragment.Callback,
+    SetOrderNameDialog.OrderNameListener {
+
+    lateinit var appSettings: AppSettings
+
+    private val store: OrderHistoryStoreViewModel by viewModels { OrderHistoryViewModelFactory(this) }
+    private lateinit var controller: HistoryFlow
+
+    override val output: (Output) -> Unit = { handleOutput(it) }
+
+    override fun onAttach(context: android.content.Context) {
+        SharedApplication.INSTANCE.appComponent.inject(this)
+        super.onAttach(context)
+    }
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+        val root = inflater.inflate(R.layout.fragment_order_history, container, false) as ViewGroup
+        val manager = LinearLayoutManager(requireContext())
+        val binding = OrderHistoryMviViewImpl.BindingContract(
+            root = root,
+            toolbar = root.findViewById(R.id.toolbar),
+            emptyView = root.findViewById(R.id.empty_view),
+            guestView = root.findViewById(R.id.guest_view),
+            contentView = root.findViewById(R.id.content_view),
+            skeletonRecycler = root.findViewById(R.id.skeleton_recycler),
+            historyRecycler = root.findViewById(R.id.history_recycler),
+            linearLayoutManager = manager
+        )
+        val view = OrderHistoryMviViewImpl(binding, OrderHistorySpacingDecoration(resources), this, store)
+        controller = OrderHistoryControllerImpl(store, ObserverFactory(), this)
+        controller.attach(view, viewLifecycleOwner)
+        // All orders without the favorites icon unless the host passed other flow data.
+        val flowData = arguments?.getParcelable<HistoryListFlowData>("extra_flow_data")
+            ?: HistoryListFlowData.AllOrdersFlowData(false)
+        controller.input(HistoryFlow.Input.OnViewStartedInput(flowData))
+        return root
+    }
+
+    override fun getOrderStatusFormatter(): OrderStatusFormatter =
+        OrderStatusFormatter(resources, null, null, null)
+
+    private fun handleOutput(output: Output) {
+        when (output) {
+            is Output.AskToChangeLocationOutput -> showChangeLocationDialog(output.restaurantName) {
+                controller.input(HistoryFlow.Input.OnBackPressedInput)
+            }
+            is Output.ErrorOutput -> showToast(output.message.resolveString(context))
+            is Output.CurbsideReadyMessageOutput ->
+                showMessageDialog(IconType.INFO, output.message, getString(R.string.mgn_label_ok), null)
+            is Output.ShowReceiptOutput -> openOrderReceipt(output.restaurant, output.tableOrder)
+            is Output.ShowPayCheckOrderSummaryOutput -> openDineInScanSummary(output.restaurant, output.tableOrder)
+            is Output.ShowOrderSummaryOutput -> openOrderSummary(
+                output.location.id, output.orderType, output.deliveryAddressId, output.isCurbsideFlow
+            )
+            is Output.ShowTimeSlotSelectionOutput -> showDeliveryTimeSlotDialog(output.restaurantId, output.deliveryPoint)
+            is Output.ShowConfirmLocationDialogOutput -> showConfirmLocationDialog(output.location)
+            is Output.ShowNameOrderDialogOutput -> showSetOrderNameDialog(output.orderId, null)
+            is Output.NavigateBackOutput, Output.DismissOutput -> activity?.onBackPressed()
+            is Output.RetryOutput -> controller.input(HistoryFlow.Input.OnRefreshInput)
+            is Output.DismissDialogOutput -> hideLoading()
+            else -> Unit
+        }
+    }
+
+    override fun onTimeSlotSelected(timeSlotOrderData: TimeSlotOrderData) {
+        controller.input(HistoryFlow.Input.OnTimeSlotSelectedInput(timeSlotOrderData))
+    }
+
+    override fun onLocationSelected(location: Location) {
+        controller.input(HistoryFlow.Input.OnLocationConfirmedInput(location))
+    }
+
+    override fun onLocationConfirmed(location: Location) {
+        openLocationSelection()
+    }
+
+    override fun onOrderNameSet(orderId: Int, name: String) {
+        controller.input(HistoryFlow.Input.OnOrderNameAddedInput(orderId, name))
+    }
+
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        // The location picker answers request 255, as in the favourite order details.
+        if (requestCode == 255 && resultCode == Activity.RESULT_OK) {
+            val locationData: ChosenLocationData = data?.getParcelableExtra("CHOSE_LOCATION_DATA_EXTRA_KEY") ?: return
+            controller.input(HistoryFlow.Input.LocationChosenInput(locationData))
+        }
+    }
+
+    /**
+     * Which orders the list shows; passed under "extra_flow_data".
+     */
+    sealed class HistoryListFlowData : Parcelable {
+        @Parcelize
+        data class AllOrdersFlowData(val showFavoritesIcon: Boolean) : HistoryListFlowData()
+
+        @Parcelize
+        object FavoritesOrdersFlowData : HistoryListFlowData()
+    }
+
+    /**
+     * The paging state the endless scroll listener reads: a page is loading, or the last page
+     * came back short.
+     */
+    interface OrderHistoryStatus {
+        fun isLoading(): Boolean
+        fun isEmpty(): Boolean
+    }
+}
