@@ -37,7 +37,7 @@ class OrderHistoryFragment : OrderHistoryFragmentBase(), HistoryFlow.Dependencie
 
     lateinit var appSettings: AppSettings
 
-    private val store: OrderHistoryStoreViewModel by viewModels { OrderHistoryViewModelFactory(this) }
+    override val viewModel: OrderHistoryStoreViewModel by viewModels { OrderHistoryViewModelFactory(this) }
     private lateinit var controller: HistoryFlow
 
     override val output: (Output) -> Unit = { handleOutput(it) }
@@ -60,8 +60,8 @@ class OrderHistoryFragment : OrderHistoryFragmentBase(), HistoryFlow.Dependencie
             historyRecycler = root.findViewById(R.id.history_recycler),
             linearLayoutManager = manager
         )
-        val view = OrderHistoryMviViewImpl(binding, OrderHistorySpacingDecoration(resources), this, store)
-        controller = OrderHistoryControllerImpl(store, ObserverFactory(), this)
+        val view = OrderHistoryMviViewImpl(binding, OrderHistorySpacingDecoration(resources), this, viewModel)
+        controller = OrderHistoryControllerImpl(viewModel, ObserverFactory(), this)
         controller.attach(view, viewLifecycleOwner)
         // All orders without the favorites icon unless the host passed other flow data.
         val flowData = arguments?.getParcelable<HistoryListFlowData>("extra_flow_data")

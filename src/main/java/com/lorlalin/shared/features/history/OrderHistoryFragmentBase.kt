@@ -97,7 +97,7 @@ abstract class OrderHistoryFragmentBase : BaseFragment() {
                     NavigationRequest(
                         data?.javaClass ?: OrderFlowData::class.java,
                         data,
-                        NavigationFlags.Standard
+                        NavigationFlags.DefaultFlags
                     )
                 )
             }
@@ -141,8 +141,8 @@ abstract class OrderHistoryFragmentBase : BaseFragment() {
             navigator,
             NavigationRequest(
                 OrderReceiptFlowData::class.java,
-                OrderReceiptFlowData(order = tableOrder, restaurant = restaurant, null),
-                NavigationFlags.Standard
+                OrderReceiptFlowData(tableOrder = tableOrder, restaurant = restaurant, null),
+                NavigationFlags.DefaultFlags
             )
         )
     }
@@ -182,7 +182,7 @@ abstract class OrderHistoryFragmentBase : BaseFragment() {
             NavigationRequest(
                 flow?.javaClass ?: OrderSummaryFlowData::class.java,
                 flow,
-                NavigationFlags.Standard
+                NavigationFlags.DefaultFlags
             )
         )
     }
@@ -197,7 +197,7 @@ abstract class OrderHistoryFragmentBase : BaseFragment() {
                     restaurantId = restaurant.id,
                     initialOrder = tableOrder
                 ),
-                NavigationFlags.Standard
+                NavigationFlags.DefaultFlags
             )
         )
     }

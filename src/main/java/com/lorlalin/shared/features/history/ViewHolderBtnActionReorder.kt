@@ -3,7 +3,7 @@ package com.lorlalin.shared.features.history
 import android.widget.TextView
 import com.lorlalin.orderon.R
 
-internal class ViewHolderBtnActionReorder(private val iv: OrderHistoryAdapter.OrderHistoryItemHolder.ViewHolder) : () -> TextView? {
+internal class ViewHolderBtnActionReorder(private val iv: OrderHistoryAdapter.OrderHistoryItemHolder) : () -> TextView? {
     override fun invoke(): TextView? {
         // Searched again on each call; null when itemView lacks this id.
         return iv.itemView.findViewById(R.id.btn_action_reorder)

@@ -3,7 +3,7 @@ package com.lorlalin.shared.features.history
 import android.view.View
 import com.lorlalin.orderon.R
 
-internal class ViewHolderOrderNameHeader(private val iv: OrderHistoryAdapter.OrderHistoryItemHolder.ViewHolder) : () -> View? {
+internal class ViewHolderOrderNameHeader(private val iv: OrderHistoryAdapter.OrderHistoryItemHolder) : () -> View? {
     override fun invoke(): View? {
         // Searched again on each call; null when itemView lacks this id.
         return iv.itemView.findViewById(R.id.order_name_header)

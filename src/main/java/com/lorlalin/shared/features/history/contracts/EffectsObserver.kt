@@ -11,7 +11,7 @@ class EffectsObserver<T> (
      * A null result from mapping means no effect for this value. Each handled value gets a new
      * DefaultBinder.
      */
-    override fun onChanged(value: T?) {
+    override fun onChanged(value: T) {
         mapping(value)?.let { output ->
             EffectsObserverBinderLambda(output, dependencies)(DefaultBinder())
         }

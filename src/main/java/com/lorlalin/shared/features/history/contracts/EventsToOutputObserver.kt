@@ -10,7 +10,7 @@ class EventsToOutputObserver<T>(
     /**
      * Values that map to null are dropped. Each forwarded output gets a new DefaultBinder.
      */
-    override fun onChanged(value: T?) {
+    override fun onChanged(value: T) {
         mapping(value)?.let { result ->
             EventsToOutputBinderLambda(result, output)(DefaultBinder())
 

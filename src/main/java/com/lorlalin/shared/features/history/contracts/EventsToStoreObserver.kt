@@ -13,7 +13,7 @@ class EventsToStoreObserver<T : ViewEffect>(
      * The value must be non-null, and a non-null mapping result must be an OrderHistoryEvent, or
      * the cast throws.
      */
-    override fun onChanged(value: T?) {
+    override fun onChanged(value: T) {
         mapping(value!!)?.let { viewEffect ->
             EventsToStoreBinderLambda(viewEffect as OrderHistoryContract.OrderHistoryEvent, store)(DefaultBinder())
         }

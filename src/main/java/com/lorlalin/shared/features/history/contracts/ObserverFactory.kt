@@ -8,11 +8,11 @@ class ObserverFactory : OrderHistoryContractFactory {
 
     override fun createStoreInput(
         dependencies: HistoryFlow.Dependencies
-    ) = EffectsObserver(EffectsObserverMapping, dependencies)
+    ) = EffectsObserver<OrderHistoryContract.OrderHistoryEffect>(EffectsObserverMapping, dependencies)
 
     override fun createListBinding(
         output: (HistoryFlow.Output) -> Unit
-    ) = EventsToOutputObserver(EventsToOutputMapping, output)
+    ) = EventsToOutputObserver<OrderHistoryMviView.Event>(EventsToOutputMapping, output)
 
     override fun createViewBinding(
         view: OrderHistoryMviView,
@@ -29,7 +29,7 @@ class ObserverFactory : OrderHistoryContractFactory {
 
     override fun createFilterBinding(
         store: OrderHistoryContract
-    ) = EventsToStoreObserver(EventsToStoreObserverMapping, store)
+    ) = EventsToStoreObserver<OrderHistoryMviView.Event>(EventsToStoreObserverMapping, store)
 
     /**
      * The store binding gets this factory along with the store and each state.

@@ -11,7 +11,7 @@ class StateToUiModelObserver<T>(
      * States that map to null leave the view unchanged. Each rendered model gets a new
      * DefaultBinder.
      */
-    override fun onChanged(value: T?) {
+    override fun onChanged(value: T) {
         mapping(value)?.let { stateModel ->
             StateToUiModelBinderLambda(stateModel, view)(DefaultBinder())
         }

@@ -8,6 +8,6 @@ class StateCollectorA<T>(val viewModel: OrderDetailsViewModel) : FlowCollector<T
      * Each value must be a Result2, or this throws ClassCastException.
      */
     override suspend fun emit(value: T) {
-        viewModel.applyResult(value as Result2)
+        viewModel.applyResult(value as Result2<*>)
     }
 }

@@ -8,6 +8,6 @@ class StateCollectorB<T>(val viewModel: OrderDetailsViewModel) : FlowCollector<T
      * Values that are not a Result2 throw ClassCastException here.
      */
     override suspend fun emit(value: T) {
-        viewModel.applyResult(value as Result2)
+        viewModel.applyResult(value as Result2<*>)
     }
 }

@@ -8,6 +8,6 @@ class StateCollectorC<T>(val viewModel: OrderDetailsViewModel) : FlowCollector<T
      * Only Result2 values can be emitted; any other type throws on the cast.
      */
     override suspend fun emit(value: T) {
-        viewModel.applyResult(value as Result2)
+        viewModel.applyResult(value as Result2<*>)
     }
 }
