@@ -11,9 +11,9 @@ class StateToUiModelObserver<T>(
      * States that map to null leave the view unchanged. Each rendered model gets a new
      * DefaultBinder.
      */
-    override fun onChanged(value: T?) {
+    override fun onChanged(value: T) {
         mapping(value)?.let { stateModel ->
-            stateToUiModelAction(stateModel, view)(DefaultBinder())
+            StateToUiModelBinderLambda(stateModel, view)(DefaultBinder())
         }
     }
 }
