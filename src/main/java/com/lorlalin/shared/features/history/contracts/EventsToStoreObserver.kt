@@ -13,9 +13,9 @@ class EventsToStoreObserver<T : ViewEffect>(
      * The value must be non-null, and a non-null mapping result must be an OrderHistoryEvent, or
      * the cast throws.
      */
-    override fun onChanged(value: T?) {
+    override fun onChanged(value: T) {
         mapping(value!!)?.let { viewEffect ->
-            eventsToStoreAction(viewEffect as OrderHistoryContract.OrderHistoryEvent, store)(DefaultBinder())
+            EventsToStoreBinderLambda(viewEffect as OrderHistoryContract.OrderHistoryEvent, store)(DefaultBinder())
         }
     }
 }
