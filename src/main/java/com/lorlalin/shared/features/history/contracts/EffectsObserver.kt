@@ -11,9 +11,9 @@ class EffectsObserver<T> (
      * A null result from mapping means no effect for this value. Each handled value gets a new
      * DefaultBinder.
      */
-    override fun onChanged(value: T?) {
+    override fun onChanged(value: T) {
         mapping(value)?.let { output ->
-            effectsObserverAction(output, dependencies)(DefaultBinder())
+            EffectsObserverBinderLambda(output, dependencies)(DefaultBinder())
         }
     }
 }
