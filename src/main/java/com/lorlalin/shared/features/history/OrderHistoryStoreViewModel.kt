@@ -58,7 +58,8 @@ class OrderHistoryStoreViewModel(
     private val appSettings: AppSettings,
     resourceProvider: DateFormatter.DateFormatterImpl,
     private val analyticsTracker: OrderEventSender
-) : BaseViewModel(), OrderHistoryContract {
+) : BaseViewModel<OrderHistoryEvent, OrderHistoryViewState, OrderHistoryEffect>(), OrderHistoryContract,
+    OrderHistoryFragment.OrderHistoryStatus {
 
     private val orderDetailsUseCase: ReorderFromOrderHistoryUseCase = orderDetailsUseCase
     private val resourceProvider: DateFormatter = resourceProvider
@@ -71,6 +72,10 @@ class OrderHistoryStoreViewModel(
     private lateinit var flowData: HistoryListFlowData
     private var orders = ArrayList<OrderHistory>()
     private val maxAttempts = 3
+
+    // The paging state the list's scroll listener reads
+    override fun isLoading(): Boolean = isLoading
+    override fun isEmpty(): Boolean = isLastPage
     /**
      * True only for a rating above maxAttempts (3). A null rating or any rating up to 3 gives
      * false.
@@ -80,7 +85,7 @@ class OrderHistoryStoreViewModel(
     init {
         // Notification updates are collected for the whole life of the view model, starting at
         // construction.
-        launchFlowUseCase(notificationUseCase, SubscribeNotificationRequest, OrderHistoryNotificationCollector(this))
+        launchFlowUseCase(notificationUseCase, SubscribeNotificationRequest, OrderHistoryEventCollector(this))
     }
 
     override fun handleEvent(event: OrderHistoryEvent) {
@@ -135,7 +140,7 @@ class OrderHistoryStoreViewModel(
                 getCurrentViewState().orders
                     ?.find { it.orderId == event.orderId }
                     ?.let { order ->
-                        val effect = OrderHistoryEffect.PayNowEffect(order)
+                        val effect = OrderHistoryEffect.GotoPayOrderEffect(order)
                         applyEffect(Result2.Success(effect))
                     }
             }
@@ -147,7 +152,7 @@ class OrderHistoryStoreViewModel(
                 // published again so the view reflects the order's state.
                 if (order != null && order.canNotifyCurbsideArrival()) {
                     val request = CurbsideNotificationUseCase.CurbsideNotificationRequest(event.restaurantId, orderId)
-                    launchFlowUseCase(curbsideUseCase, request, OrderHistoryCurbsideCollector(this))
+                    launchFlowUseCase(curbsideUseCase, request, OrderHistoryRefreshCollector(this))
                 } else if (orders != null) {
                     applyResult(Result2.Success(HistoryResult.RefreshHistoryResult(orders)))
                 }
@@ -222,7 +227,7 @@ class OrderHistoryStoreViewModel(
                 getCurrentViewState().orders?.firstOrNull { it.orderId == event.orderId }?.let { order ->
                     if (order.isFavorite) {
                         val request = DeleteFavoriteOrderUseCase.DeleteFavoriteOrderRequest(event.orderId)
-                        launchFlowUseCase(unfavoriteUseCase, request, OrderHistoryUnfavoriteCollector(this))
+                        launchFlowUseCase(unfavoriteUseCase, request, OrderHistoryErrorCollector(this))
                     } else {
                         val showDialog = OrderHistoryEffect.ShowNameOrderDialogEffect(event.orderId)
                         applyEffect(Result2.Success(showDialog))
@@ -233,7 +238,7 @@ class OrderHistoryStoreViewModel(
             is OrderHistoryEvent.OnOrderUnfavoritedEvent -> {
                 // Carries the chosen name to SetFavoriteOrderUseCase.
                 val request = SetFavoriteOrderUseCase.SetFavoriteOrderRequest(event.orderId, event.name)
-                launchFlowUseCase(favoriteUseCase, request, OrderHistoryFavoriteCollector(this))
+                launchFlowUseCase(favoriteUseCase, request, OrderHistoryFilterCollector(this))
             }
             is OrderHistoryEvent.OnOrderNameChangedEvent -> {
                 val currentViewState = getCurrentViewState()
