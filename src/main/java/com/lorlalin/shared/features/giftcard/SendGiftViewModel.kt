@@ -50,7 +50,7 @@ class SendGiftViewModel(
     private val tokenCardProvider: PaymentFlow,
     private val appSettings: AppSettings,
     private val analyticsTracker: OrderEventSenderHolder,
-) : BaseViewModel<GiftCardContract.ViewState, GiftCardContract.GiftCardEffect>(), GiftCardContract {
+) : BaseViewModel<GiftCardContract.GiftCardEvent, GiftCardContract.ViewState, GiftCardContract.GiftCardEffect>(), GiftCardContract {
 
     /**
      * Last gift handed to submitGift, with the selected payment method and first payment unit
@@ -442,7 +442,7 @@ class SendGiftViewModel(
                         state.copy(
                             nextStep = step,
                             cardAssets = assets,
-                            selectedAsset = assets?.firstOrNull()
+                            currentAsset = assets?.firstOrNull()
                         )
                     }
 
@@ -475,7 +475,7 @@ class SendGiftViewModel(
                         val chosen = result.data as CardPreAnimationChosenResult
                         state.copy(
                             cardAnimation = state.cardAnimation.copy(chosen.cardUiRect, false),
-                            selectedAsset = chosen.digitalAsset
+                            currentAsset = chosen.digitalAsset
                         )
                     }
                     // Clears the stored card rect and sets the animation flag, unlike the other
