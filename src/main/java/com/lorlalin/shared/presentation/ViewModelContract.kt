@@ -8,6 +8,8 @@ interface ViewModelContract<Event, ViewState, Effect> {
 
     interface ViewEffect
 
+    interface ViewEvent
+
     val viewState: LiveData<ViewState>
 
     /**

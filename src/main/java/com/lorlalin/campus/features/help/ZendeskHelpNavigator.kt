@@ -22,7 +22,7 @@ import zendesk.support.requestlist.RequestListActivity
  */
 class ZendeskHelpNavigator(private val fragment: BaseDialogFragment) : HelpNavigator {
     override fun dismiss() {
-        CoroutineUtils.getRouter(fragment).back()
+        CoroutineUtils.findNavController(fragment).popBackStack()
     }
 
     override fun openTicket(context: Context, ticket: PreparedTicket, flowData: HelpFlowData) {
@@ -64,7 +64,7 @@ class ZendeskHelpNavigator(private val fragment: BaseDialogFragment) : HelpNavig
             }
             // This runs before dismiss() pops the screen, because parentFragmentManager throws
             // once the fragment is detached.
-            fragment.parentFragmentManager.setFragmentResult("CONTACT_FOR_ORDER_RESULT", CoroutineUtils.createResultBundle())
+            fragment.parentFragmentManager.setFragmentResult("CONTACT_FOR_ORDER_RESULT", CoroutineUtils.bundleOf())
             dismiss()
         }
     }

@@ -5,19 +5,19 @@ import com.lorlalin.shared.features.help.view.HelpView
 import app.wiring.Binder
 
 internal class BindViewAction(
-    private val binding: HelpControllerImpl,
+    private val binding: HelpBinding,
     private val lifecycleOwner: LifecycleOwner,
     private val view: HelpView,
     private val flowData: HelpFlowData
 ) : (Binder) -> Unit {
     override fun invoke(binder: Binder) {
         with(binding) {
-            store.events.observe(lifecycleOwner, ViewObserver(transformer.storeToViewState, binder, view))
-            store.state.observe(lifecycleOwner, EffectObserver(transformer.storeEffectToOutput, binder, this))
+            store.viewState.observe(lifecycleOwner, ViewObserver(transformer.storeToViewState, binder, view))
+            store.effects.observe(lifecycleOwner, EffectObserver(transformer.storeEffectToOutput, binder, this))
             view.observe(lifecycleOwner, StateObserver(transformer.rateViewToEvent, binder, this))
             // Sent last, after all three observers are registered, so whatever the store emits in
             // response already reaches the view and the output.
-            store.onEvent(HelpContract.HelpEvent.ViewCreatedEvent(flowData))
+            store.handleEvent(HelpContract.HelpEvent.ViewCreatedEvent(flowData))
         }
     }
 }

@@ -8,22 +8,22 @@ import com.lorlalin.shared.presentation.widget.IconType
  * because requireContext throws otherwise, and need its router already assigned in onViewCreated.
  */
 class FragmentOutputProvider(private val fragment: HelpDialogFragment) : HelpOutputProvider {
-    override val output: (HelpController.Output) -> Unit = { effect ->
+    override val output: (HelpEffect) -> Unit = { effect ->
         when (effect) {
-            is HelpController.Output.PreparedTicketEffect -> {
+            is HelpEffect.PreparedTicketInfo -> {
                 with(effect) {
-                    fragment.router.openTicket(fragment.requireContext(), ticketWithRecipient, fragment.flowData)
+                    fragment.helpNavigator.openTicket(fragment.requireContext(), ticketWithRecipient, fragment.flowData)
                 }
             }
 
-            HelpController.Output.RetryEffect -> fragment.showNoInternetDialog()
+            HelpEffect.RetryEffect -> fragment.showNoInternetDialog()
 
-            is HelpController.Output.ShowServerError -> {
+            is HelpEffect.ShowServerError -> {
                 fragment.showMessageDialog(IconType.WARNING, effect.exception, fragment.getString(R.string.mgn_label_ok), null)
             }
 
-            HelpController.Output.ContactEffect -> fragment.router.openChat(fragment.requireContext())
-            HelpController.Output.DismissEffect -> fragment.router.dismiss()
+            HelpEffect.ContactEffect -> fragment.helpNavigator.openChat(fragment.requireContext())
+            HelpEffect.DismissEffect -> fragment.helpNavigator.dismiss()
         }
     }
 }

@@ -13,16 +13,16 @@ internal class GatherRegularInfo(
     suspend operator fun invoke() {
         // A contact-us ticket has no order context, so the order fields stay empty, the order type
         // is fixed to take-out, and the feedback text travels as status.
-        val result = viewModel.getTicketUseCase.execute(
+        val result = viewModel.getTicketUseCase(
             TicketInfoRequest(
-                helpFlow = HelpType.CONTACT_US,
-                requestSubject = RegularRequestSubject.UNDEFINED_SUBJECT,
+                type = HelpType.CONTACT_US,
+                subject = RegularRequestSubject.UNDEFINED_SUBJECT,
                 orderNumber = "",
-                location = "",
-                orderDate = "",
+                restaurantName = "",
+                time = "",
                 orderType = OrderType.TakeOutOrder,
-                curbside = null,
-                status = feedBack
+                curbsideInfo = null,
+                customerMsg = feedBack
             )
         )
         viewModel.applyResult(result)

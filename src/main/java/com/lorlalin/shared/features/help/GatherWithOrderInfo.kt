@@ -14,7 +14,7 @@ internal class GatherWithOrderInfo(
     private val restaurantName: String,
     private val time: String,
     private val orderType: OrderType,
-    private val curbsideInfo: CurbsideData
+    private val curbsideInfo: CurbsideData?
 ) {
     suspend operator fun invoke() {
         // orderNumber must parse as an Int, or toInt throws before the feedback request is sent. A
@@ -22,7 +22,7 @@ internal class GatherWithOrderInfo(
         // value.
         viewModel.ticketInfoUseCase(
             SendRestaurantFeedbackRequest(
-                feedbackMsg = feedBackMsg ?: "",
+                feedbackText = feedBackMsg ?: "",
                 restaurantId = restaurantId,
                 orderId = orderNumber.toInt(),
                 rating = rating

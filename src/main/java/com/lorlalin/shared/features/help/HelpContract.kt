@@ -3,8 +3,8 @@ package com.lorlalin.shared.features.help
 import com.lorlalin.shared.domain.exception.ConnectionException
 import com.lorlalin.shared.domain.exception.ServerException
 import com.lorlalin.shared.presentation.ViewModelContract
-import ticket.Ticket
-import ticket.TicketInfo
+import ticket.PreparedTicket as Ticket
+import ticket.PreparedTicket as TicketInfo
 
 /**
  * Binds the help screen's events, state and one-shot effects into a single view model contract.

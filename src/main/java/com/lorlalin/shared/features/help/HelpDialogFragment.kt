@@ -9,11 +9,11 @@ import android.widget.LinearLayout
 import android.widget.ScrollView
 import android.widget.TextView
 import androidx.fragment.app.viewModels
-import bindings.HelpViewBinding
+import com.lorlalin.orderon.databinding.FragmentHelpViewBinding as HelpViewBinding
 import com.lorlalin.campus.features.help.ZendeskHelpNavigator
 import com.lorlalin.orderon.R
 import com.lorlalin.shared.base.ToolbarSimple
-import com.lorlalin.shared.features.checkout.dialogs.ViewLookup
+import androidx.viewbinding.ViewBindings as ViewLookup
 import com.lorlalin.shared.features.help.transformer.HelpTransformer
 import com.lorlalin.shared.features.help.view.HelpViewImpl
 import com.lorlalin.shared.features.rateApp.RateAppExpandableView
@@ -22,7 +22,7 @@ import com.lorlalin.shared.presentation.BaseDialogFragment
 import com.lorlalin.shared.presentation.widget.GraphicResourceView
 import javax.inject.Inject
 import routing.RouterFactory
-import themes.ThemeResolver
+import theme.dialogTheme
 import app.wiring.DefaultBinder
 import app.wiring.SharedApplication
 
@@ -40,14 +40,14 @@ class HelpDialogFragment : BaseDialogFragment() {
 
     lateinit var binding: HelpViewBinding
 
-    lateinit var router: HelpNavigator
+    lateinit var helpNavigator: HelpNavigator
 
     /**
      * Lazy because viewModels and the output provider need the fragment created; the controller
      * then lives as long as the fragment, across view recreations.
      */
-    private val controller: HelpControllerImpl by lazy {
-        HelpControllerImpl(viewModel, HelpTransformer(), FragmentOutputProvider(this))
+    private val controller: HelpBinding by lazy {
+        HelpBinding(viewModel, HelpTransformer(), FragmentOutputProvider(this))
     }
 
     /**
@@ -70,7 +70,7 @@ class HelpDialogFragment : BaseDialogFragment() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // The style has to be set in onCreate, before the dialog is built, or it has no effect.
-        setStyle(STYLE_NO_FRAME, ThemeResolver.resolveDialogTheme(requireActivity()))
+        setStyle(STYLE_NO_FRAME, dialogTheme(requireActivity()))
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
@@ -125,7 +125,7 @@ class HelpDialogFragment : BaseDialogFragment() {
         routerFactory
         // FragmentOutputProvider reads router, so any output that arrives before this line throws
         // because router is still uninitialized.
-        router = ZendeskHelpNavigator(this)
+        helpNavigator = ZendeskHelpNavigator(this)
         binding.toolbar.setNavigationOnClickListener { dismiss() }
 
         val helpView = HelpViewImpl(
@@ -139,8 +139,8 @@ class HelpDialogFragment : BaseDialogFragment() {
         val store = controller.store
         // Clears observers already on this view lifecycle, so binding again for the same view does
         // not deliver each emission twice.
-        store.events.removeObservers(lifecycleOwner)
-        store.state.removeObservers(lifecycleOwner)
+        store.viewState.removeObservers(lifecycleOwner)
+        store.effects.removeObservers(lifecycleOwner)
         // Runs after router and helpView exist, because binding sends ViewCreatedEvent and its
         // outputs may be handled at once.
         BindViewAction(controller, lifecycleOwner, helpView, flowData).invoke(DefaultBinder())

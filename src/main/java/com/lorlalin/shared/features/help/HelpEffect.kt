@@ -1,6 +1,6 @@
 package com.lorlalin.shared.features.help
 
-import ticket.TicketWithRecipient
+import ticket.PreparedTicket as TicketWithRecipient
 
 /**
  * One-off outputs sent through HelpOutputProvider.output rather than rendered as view state.

@@ -1,7 +1,7 @@
 package com.lorlalin.shared.features.help
 
 import android.content.Context
-import ticket.TicketWithRecipient
+import ticket.PreparedTicket as TicketWithRecipient
 
 /**
  * Ways to leave the help screen. Opening a ticket also passes the help flow data.

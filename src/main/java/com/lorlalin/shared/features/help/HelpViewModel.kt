@@ -11,14 +11,14 @@ import com.lorlalin.shared.features.help.usecase.SendRestaurantFeedbackUseCase
 import com.lorlalin.shared.presentation.BaseViewModel
 import com.lorlalin.shared.util.CoroutineUtils
 import config.FeatureFlagsProvider
-import lifecycle.viewModelScope
+import androidx.lifecycle.viewModelScope
 import app.api2.Result2 as Result
 
 class HelpViewModel(
-    private val getTicketUseCase: CampusGetTicketUseCaseImpl,
-    private val ticketInfoUseCase: SendRestaurantFeedbackUseCase,
+    internal val getTicketUseCase: CampusGetTicketUseCaseImpl,
+    internal val ticketInfoUseCase: SendRestaurantFeedbackUseCase,
     private val buildParams: FeatureFlagsProvider,
-) : BaseViewModel(), HelpContract {
+) : BaseViewModel<HelpEvent, ViewState, HelpEffect>(), HelpContract {
 
     /**
      * Set only by ViewCreatedEvent. Reading it earlier throws
@@ -75,7 +75,7 @@ class HelpViewModel(
             if (result.data is NavigateBackMarker) {
                 return HelpEffect.NavigateBackEffect
             }
-        } else if (result is Result.Error<*>) {
+        } else if (result is Result.Error) {
             if (result.exception is ServerException) return HelpEffect.ShowServerErrorEffect(result.exception as ServerException)
             if (result.exception is ConnectionException) return HelpEffect.ShowConnectionErrorEffect(result.exception as ConnectionException)
         }
@@ -116,7 +116,7 @@ class HelpViewModel(
                 }
             }
 
-            is Result.Error<*> -> viewState.copy(isLoading = false)
+            is Result.Error -> viewState.copy(isLoading = false)
             is Result.Loading -> viewState.copy(isLoading = true)
         }
     }
@@ -138,12 +138,12 @@ class HelpViewModel(
         if (flowData == HelpFlowData.ContactFlowData) {
             CoroutineUtils.launch(viewModelScope) {
                 // Missing feedback is sent as an empty string.
-                gatherRegularInfo(feedback ?: "")
+                GatherRegularInfo(this@HelpViewModel, feedback ?: "")()
             }
         } else if (flowData is HelpFlowData.ContactForOrderFlowData) {
             (flowData as HelpFlowData.ContactForOrderFlowData).run {
                 CoroutineUtils.launch(viewModelScope) {
-                    gatherWithOrderInfo(
+                    GatherWithOrderInfo(this@HelpViewModel,
                         restaurantId,
                         orderNumber,
                         rating,
@@ -153,7 +153,7 @@ class HelpViewModel(
                         time,
                         orderType,
                         curbsideInfo
-                    )
+                    )()
 
                 }
             }

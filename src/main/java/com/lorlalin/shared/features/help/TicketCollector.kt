@@ -21,7 +21,7 @@ class TicketCollector(
     private val restaurantName: String,
     private val time: String,
     private val orderType: OrderType,
-    private val curbsideInfo: CurbsideData,
+    private val curbsideInfo: CurbsideData?,
     private val feedBackMsg: String?
 ) : FlowCollector<Result<*>> {
 
@@ -33,16 +33,16 @@ class TicketCollector(
             // A successful feedback result is followed by a ticket request only when more details are needed
             if (result is Result.Success) {
                 result = if (needFromCustomerAdditionalDetails) {
-                    viewModel.getTicketUseCase.execute(
+                    viewModel.getTicketUseCase(
                         TicketInfoRequest(
-                            helpFlow = HelpType.HELP_WITH_ORDER,
-                            requestSubject = RegularRequestSubject.UNDEFINED_SUBJECT,
+                            type = HelpType.HELP_WITH_ORDER,
+                            subject = RegularRequestSubject.UNDEFINED_SUBJECT,
                             orderNumber = orderNumber,
-                            location = restaurantName,
-                            orderDate = time,
+                            restaurantName = restaurantName,
+                            time = time,
                             orderType = orderType,
-                            curbside = curbsideInfo,
-                            status = feedBackMsg
+                            curbsideInfo = curbsideInfo,
+                            customerMsg = feedBackMsg
                         )
                     )
                 } else {

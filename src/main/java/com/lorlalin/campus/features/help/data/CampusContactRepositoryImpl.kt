@@ -6,10 +6,10 @@ import com.lorlalin.shared.data.brands.CurrentBrandStorage
 import com.lorlalin.shared.data.dataSource.user.UserDataSource
 import com.lorlalin.shared.data.network.model.OrderType
 import com.lorlalin.shared.util.CoroutineUtils
-import environment.EnvironmentInfo
+import app.device.DeviceInfoProvider as EnvironmentInfo
 import ticket.CampusContactRepository
 import ticket.PreparedTicket
-import ticket.SubscriptionAny
+import com.lorlalin.shared.data.contact.RegularRequestSubject as SubscriptionAny
 import app.util.TextUtils2
 
 /**
@@ -31,14 +31,14 @@ class CampusContactRepositoryImpl(
     storage: CurrentBrandStorage.FileCurrentBrandStorage
 ) : CampusContactRepository {
     private val enabled = true
-    private val helpList by lazy { CoroutineUtils.getSubjectsFor(RequestSubject.REQUEST_1) }
-    private val contactUsList by lazy { CoroutineUtils.getSubjectsFor(RequestSubject.REQUEST_1) }
+    private val helpList by lazy { CoroutineUtils.wrapInList(RequestSubject.REQUEST_1) }
+    private val contactUsList by lazy { CoroutineUtils.wrapInList(RequestSubject.REQUEST_1) }
 
     /** Prepares a contact-us ticket populated from user account info and the first order of the order history. */
     private suspend fun prepareContactUsTicket(): ContactUsTicket {
         // The subject is the REQUEST_1 title string formatted with the app name. Help tickets use
         // the same subject.
-        val subject = context.resources.getString(RequestSubject.REQUEST_1.titleResId, appSettings.getAppName())
+        val subject = context.resources.getString(RequestSubject.REQUEST_1.titleResId, appSettings.appName)
         val mNone = ""
         var userName = mNone
         var email = mNone
@@ -53,15 +53,15 @@ class CampusContactRepositoryImpl(
         }
         var orderNumber = mNone
         // Only the first returned order is used. With an empty history, orderNumber stays empty.
-        with(userDataSource.getOrderHistory(0, 1, false)) {
+        with(userDataSource.getOrdersHistory(0, 1, false)) {
             if (this.isNotEmpty()) {
-                orderNumber = this[0].orderId.toString()
+                orderNumber = this[0].id.toString()
             }
         }
         // Device, app and SDK versions are read again for every ticket rather than cached.
-        val deviceVersion = environmentInfo.deviceDescription(context)
-        val appVersion = environmentInfo.appVersion(context)
-        val sdkVersion = environmentInfo.sdkVersion.toString()
+        val deviceVersion = environmentInfo.getDeviceDescription(context)
+        val appVersion = environmentInfo.getAppVersion(context)
+        val sdkVersion = environmentInfo.getSdkVersion().toString()
         // Arguments are positional, with orderNumber last. Reordering would silently put values in
         // the wrong fields.
         return ContactUsTicket(
@@ -76,7 +76,7 @@ class CampusContactRepositoryImpl(
     ): HelpTicket {
         // The order number comes from the caller, not from order history. An empty value passes
         // through unchanged.
-        val subject = context.resources.getString(RequestSubject.REQUEST_1.titleResId, appSettings.getAppName())
+        val subject = context.resources.getString(RequestSubject.REQUEST_1.titleResId, appSettings.appName)
         val mNone = ""
         var userName = mNone
         var email = mNone
@@ -87,9 +87,9 @@ class CampusContactRepositoryImpl(
             email = customer.email ?: ""
             phone = customer.phone ?: ""
         }
-        val deviceVersion = environmentInfo.deviceDescription(context)
-        val appVersion = environmentInfo.appVersion(context)
-        val sdkVersion = environmentInfo.sdkVersion.toString()
+        val deviceVersion = environmentInfo.getDeviceDescription(context)
+        val appVersion = environmentInfo.getAppVersion(context)
+        val sdkVersion = environmentInfo.getSdkVersion().toString()
         // The positional order differs from ContactUsTicket: order details follow the subject
         // here. Keep both in step with their constructors.
         return HelpTicket(

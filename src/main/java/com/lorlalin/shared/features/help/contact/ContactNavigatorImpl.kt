@@ -27,11 +27,11 @@ class ContactNavigatorImpl(
         // Build flags choose the target: a contact web page, the contact screen, or the help flow.
         when (helpBuildParams.routerType) {
             // When contactUrl() is null, OrderRouter does not navigate at all.
-            SupportRouterType.OrderRouter -> appSettings.contactUrl()?.let {
+            SupportRouterType.OrderRouter -> appSettings.contactUsUrl?.let {
                 navigator.navigate(navigationDelegate, NavigationRequest(
-                    clazz = WebViewActivity.WebViewFlow.ContactUs::class.java,
-                    data = WebViewActivity.WebViewFlow.ContactUs(it, R.string.mgn_contact_us_root_screen_title),
-                    flags = NavigationFlags.StartActivity
+                    flowClass = WebViewActivity.WebViewFlow.ContactUs::class.java,
+                    flowData = WebViewActivity.WebViewFlow.ContactUs(it, R.string.mgn_contact_us_root_screen_title),
+                    flags = NavigationFlags.DefaultFlags
                 ))
             }
             // routerHelpData is ignored on this route.
@@ -42,7 +42,7 @@ class ContactNavigatorImpl(
                 val navFlow = when (routerHelpData) {
                     ContactForOrderHelp.NoOrderHelpData -> HelpFlowData.ContactFlowData
                     is ContactForOrderHelp.ContactForOrderHelpData ->
-                        HelpFlowData.ContactForOrderFlowData(routerHelpData.restaurantId, routerHelpData.rating, routerHelpData.orderType, routerHelpData.curbsideInfo, routerHelpData.orderNumber, routerHelpData.restaurantName, routerHelpData.time, routerHelpData.feedBackMsg, routerHelpData.needFromCustomerAdditionalDetails)
+                        HelpFlowData.ContactForOrderFlowData(restaurantId = routerHelpData.restaurantId, rating = routerHelpData.rating, orderType = routerHelpData.orderType, curbsideInfo = routerHelpData.curbsideInfo, orderNumber = routerHelpData.orderNumber, restaurantName = routerHelpData.restaurantName, time = routerHelpData.time, feedBackMsg = routerHelpData.feedBackMsg, needFromCustomerAdditionalDetails = routerHelpData.needFromCustomerAdditionalDetails)
                 }
                 // The payload reaches the help destination as a bundle of navigation arguments.
                 navController.navigate(R.id.help_dest,navFlow.toBundle())

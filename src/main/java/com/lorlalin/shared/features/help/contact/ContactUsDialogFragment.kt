@@ -14,7 +14,7 @@ import com.lorlalin.shared.base.ToolbarSimple
 import com.lorlalin.shared.features.toolbar.ToolbarView
 import com.lorlalin.shared.presentation.BaseDialogFragment
 import app.wiring.SharedApplication
-import themes.themeOf
+import theme.dialogTheme
 
 class ContactUsDialogFragment : BaseDialogFragment() {
     lateinit var binding: ViewHolder
@@ -31,7 +31,7 @@ class ContactUsDialogFragment : BaseDialogFragment() {
         super.onCreate(savedInstanceState)
         // STYLE_NO_FRAME removes the dialog frame, and the theme is taken from the hosting
         // activity.
-        setStyle(STYLE_NO_FRAME, requireActivity().themeOf())
+        setStyle(STYLE_NO_FRAME, dialogTheme(requireActivity()))
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
@@ -42,10 +42,10 @@ class ContactUsDialogFragment : BaseDialogFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        ToolbarView.SimpleToolbar(binding.toolbar).observe3(viewLifecycleOwner) {
+        ToolbarView.ToolbarSimpleImpl(binding.toolbar).observe(viewLifecycleOwner) {
             when (it) {
-                ToolbarView.ToolbarViewEvent.OnBackClicked -> requireActivity().onBackPressed()
-                is ToolbarView.ToolbarViewEvent.OnShoppingItemClicked -> Unit
+                ToolbarView.ToolbarEvent.NavigationClicked -> requireActivity().onBackPressed()
+                ToolbarView.ToolbarEvent.MenuIconClicked -> Unit
             }
         }
         // A missing email renders as an empty string because ContactUsView.ViewState needs a
@@ -58,7 +58,7 @@ class ContactUsDialogFragment : BaseDialogFragment() {
                 is ContactUsEffect.OnEmailUsClickEffect -> openIntent(Intent.ACTION_SENDTO, "mailto:${effect.email}")
             }
         }
-        binding.contactUsView?.observe3(viewLifecycleOwner) {
+        binding.contactUsView?.observe(viewLifecycleOwner) {
             when (it) {
                 ContactUsView.ContactUsViewEvent.EmailUsClicked -> viewModel.handleEvent(ContactUsEvent.EmailUsClick)
             }

@@ -21,14 +21,14 @@ class ContactUsViewImpl(context: Context, attrs: AttributeSet?) : ConstraintLayo
     private val emailUsText = findViewById<TextView>(R.id.email_us_txt)
 
     init {
-        emailUsText?.setOnClickListener { events.emitEvent(ContactUsView.ContactUsViewEvent.EmailUsClicked) }
+        emailUsText?.setOnClickListener { events.value = ContactUsView.ContactUsViewEvent.EmailUsClicked }
     }
 
     override fun render(state: ContactUsView.ViewState) {
         emailUsText?.text = state.contactEmail
     }
 
-    override fun observe3(owner: LifecycleOwner, observer: Observer<ContactUsView.ContactUsViewEvent>) = events.observe(owner, observer)
+    override fun observe(owner: LifecycleOwner, observer: Observer<ContactUsView.ContactUsViewEvent>) = events.observe(owner, observer)
 
     companion object{
         const val requestCode:Int = 0

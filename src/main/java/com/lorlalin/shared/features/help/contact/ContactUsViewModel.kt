@@ -30,7 +30,7 @@ class ContactUsViewModel(
                 is OnInitDataResult -> copy(contactEmail = data.email)
                 else -> throw IllegalArgumentException("Success is not handled for data = $data")
             }
-            is Result2.Error<*> -> {
+            is Result2.Error -> {
                 result.getOrNull()
                 copy(isLoading = false)
             }

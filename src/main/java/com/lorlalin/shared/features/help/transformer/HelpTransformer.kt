@@ -12,7 +12,7 @@ class HelpTransformer {
     val rateViewToEvent: (HelpView.HelpViewEvent) -> HelpContract.HelpEvent =
         { event ->
             when (event) {
-                is HelpView.HelpViewEvent.FeedbackSubmittedEvent -> HelpContract.HelpEvent.FeedbackTextSubmittedEvent(
+                is HelpView.HelpViewEvent.FeedBackSubmittedEvent -> HelpContract.HelpEvent.FeedbackTextSubmittedEvent(
                     event.feedbackMsg
                 )
                 HelpView.HelpViewEvent.ViewMyTicketsEvent -> HelpContract.HelpEvent.RetryEvent
@@ -26,9 +26,9 @@ class HelpTransformer {
     val storeEffectToOutput: (HelpContract.HelpEffect?) -> HelpEffect? =
         { effect ->
             when (effect) {
-                is HelpContract.HelpEffect.PreparedTicketInfoEffect -> HelpEffect.PreparedTicketEffect(effect.ticket)
+                is HelpContract.HelpEffect.PreparedTicketInfoEffect -> HelpEffect.PreparedTicketInfo(effect.ticket)
                 is HelpContract.HelpEffect.ShowConnectionErrorEffect -> HelpEffect.RetryEffect
-                is HelpContract.HelpEffect.ShowServerErrorEffect -> HelpEffect.ShowServerError(effect.exception.errorMessage)
+                is HelpContract.HelpEffect.ShowServerErrorEffect -> HelpEffect.ShowServerError(effect.exception.errorDescription)
                 HelpContract.HelpEffect.NavigateBackEffect -> HelpEffect.ContactEffect
                 HelpContract.HelpEffect.NoTicketEffect -> HelpEffect.DismissEffect
                 // Null stays null, so the caller gets no output for an absent effect.
@@ -38,7 +38,7 @@ class HelpTransformer {
     /**
      * Only these three fields reach the view.
      */
-    val storeToViewState: (HelpContract.StoreState) -> HelpView.StateModel =
+    val storeToViewState: (HelpContract.ViewState) -> HelpView.StateModel =
         { internal ->
             HelpView.StateModel(
                 isLoading = internal.isLoading,

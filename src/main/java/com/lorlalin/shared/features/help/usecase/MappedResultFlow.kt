@@ -1,6 +1,6 @@
 package com.lorlalin.shared.features.help.usecase
 
-import availability.AvailabilityUtil
+import kotlin.Unit as AvailabilityUtil
 import app.api2.Result2
 
 internal class MappedResultFlow(private val upstream: kotlinx.coroutines.flow.Flow<Result2<Boolean>>) :
@@ -14,7 +14,7 @@ internal class MappedResultFlow(private val upstream: kotlinx.coroutines.flow.Fl
                 // The Boolean payload is not read, so every success, true or false, becomes
                 // AVAILABLE.
                 val mapped: Result2<AvailabilityUtil> = when (value) {
-                    is Result2.Success -> Result2.Success(AvailabilityUtil.AVAILABLE)
+                    is Result2.Success -> Result2.Success(AvailabilityUtil)
                     Result2.Loading -> Result2.Loading
                     is Result2.Error -> value
                 }

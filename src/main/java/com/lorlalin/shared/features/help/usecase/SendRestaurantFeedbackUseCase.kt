@@ -1,6 +1,6 @@
 package com.lorlalin.shared.features.help.usecase
 
-import availability.AvailabilityUtil
+import kotlin.Unit as AvailabilityUtil
 import app.api2.Result2
 import com.lorlalin.shared.data.dataSource.user.UserDataSource
 import com.lorlalin.shared.domain.FlowUseCase
@@ -11,7 +11,7 @@ class SendRestaurantFeedbackUseCase(
     private val repository: UserDataSource,
     coroutineDispatcher: CoroutineDispatcher
 ) :
-    FlowUseCase<SendRestaurantFeedbackRequest, Result2<AvailabilityUtil>>(coroutineDispatcher) {
+    FlowUseCase<SendRestaurantFeedbackRequest, AvailabilityUtil>(coroutineDispatcher) {
     /**
      * The returned flow is cold, so the request runs only when the flow is collected.
      */

@@ -15,8 +15,8 @@ internal class FeedbackSubmitListener(private val helpViewImpl: HelpViewImpl) :
     /**
      * Only the feedback text is forwarded as an event; the rating value is dropped here.
      */
-    override fun onSubmit(rating: Int, feedback: String) {
-        helpViewImpl.send(HelpView.HelpViewEvent.FeedBackSubmittedEvent(feedback))
+    override fun onSubmit(rating: Int, feedback: String?) {
+        helpViewImpl.send(HelpView.HelpViewEvent.FeedBackSubmittedEvent(feedback.orEmpty()))
     }
 
     override fun onCancel() {

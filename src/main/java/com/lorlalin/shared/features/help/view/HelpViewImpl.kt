@@ -39,7 +39,7 @@ internal class HelpViewImpl(
 
         // Feedback submitted in the rating view goes through send(), the same sink used by the
         // ticket buttons.
-        rateAppView?.setClickListener(FeedbackSubmitListener(this))
+        rateAppView?.clickListener = FeedbackSubmitListener(this)
 
         clickViewMyTickets?.onClick {
             send(HelpView.HelpViewEvent.ViewMyTicketsEvent)
@@ -62,7 +62,7 @@ internal class HelpViewImpl(
                 listeners += LoadingStateObserver(this@HelpViewImpl)
                 listeners += ContentVisibilityObserver(this@HelpViewImpl)
             }
-            .broadcast(state)
+            .render(state)
     }
 
     /**

@@ -1,0 +1,6 @@
+package support
+
+/**
+ * A request subject that names its title string.
+ */
+interface TitledRequest
