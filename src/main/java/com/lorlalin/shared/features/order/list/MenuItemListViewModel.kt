@@ -18,33 +18,34 @@ import com.lorlalin.shared.data.ui.MenuItemType
 import com.lorlalin.shared.data.ui.canCheckout
 import com.lorlalin.shared.domain.exception.ConnectionException
 import com.lorlalin.shared.domain.exception.ServerException
-import com.lorlalin.shared.domain.usecases.AddItemParams
-import com.lorlalin.shared.domain.usecases.AddItemResult
-import com.lorlalin.shared.domain.usecases.AddItemUseCase
-import com.lorlalin.shared.domain.usecases.CustomerResult
+import com.lorlalin.shared.domain.usecases.AddItemToBasketByScanCodeIdRequest as AddItemParams
+import com.lorlalin.shared.domain.usecases.AddItemToBasketByScanCodeIdResult as AddItemResult
+import com.lorlalin.shared.domain.usecases.AddScannedItemToBasketUseCase as AddItemUseCase
+import com.lorlalin.shared.domain.usecases.GetObservableCustomerResult as CustomerResult
 import com.lorlalin.shared.domain.usecases.GetCachedCustomerUseCase
-import com.lorlalin.shared.domain.usecases.GetMenusUseCase
+import com.lorlalin.shared.domain.usecases.GetRestaurantMenusUseCase as GetMenusUseCase
 import com.lorlalin.shared.domain.usecases.GetPromotionsUseCase
-import com.lorlalin.shared.domain.usecases.ObserveCustomerParams
-import com.lorlalin.shared.domain.usecases.ObserveCustomerUseCase
+import com.lorlalin.shared.domain.usecases.GetObservableCustomerRequest as ObserveCustomerParams
+import com.lorlalin.shared.domain.usecases.GetObservableCustomerUseCase as ObserveCustomerUseCase
 import com.lorlalin.shared.domain.usecases.PromotionsResult
-import com.lorlalin.shared.domain.usecases.basket.BasketResult
-import com.lorlalin.shared.domain.usecases.basket.ClearBasketParams
+import com.lorlalin.shared.domain.usecases.basket.SubscribeBasketResult as BasketResult
+import com.lorlalin.shared.domain.usecases.basket.ClearBasketRequest as ClearBasketParams
 import com.lorlalin.shared.domain.usecases.basket.ClearBasketResult
 import com.lorlalin.shared.domain.usecases.basket.ClearBasketUseCase
-import com.lorlalin.shared.domain.usecases.basket.ObserveBasketParams
-import com.lorlalin.shared.domain.usecases.basket.ObserveBasketUseCase
-import com.lorlalin.shared.domain.usecases.basket.RemoveOrderItemParams
+import com.lorlalin.shared.domain.usecases.basket.BasketUseCaseHolder
+import com.lorlalin.shared.domain.usecases.basket.SubscribeBasketUseCase as ObserveBasketUseCase
+import com.lorlalin.shared.domain.usecases.basket.RemoveOrderItemRequest as RemoveOrderItemParams
 import com.lorlalin.shared.domain.usecases.basket.RemoveOrderItemResult
 import com.lorlalin.shared.domain.usecases.basket.RemoveOrderItemUseCase
-import com.lorlalin.shared.domain.usecases.basket.UpdateBasketUseCase
-import com.lorlalin.shared.domain.usecases.cards.GetCardBalancesUseCase
-import com.lorlalin.shared.features.location.curbside.GetCurbsideUseCase
+import com.lorlalin.shared.domain.usecases.order.UpdateBasketUseCase
+import com.lorlalin.shared.domain.usecases.cards.GetCustomerCardBalancesUseCase as GetCardBalancesUseCase
+import com.lorlalin.shared.features.location.curbside.GetCurbsideDataUseCase as GetCurbsideUseCase
 import com.lorlalin.shared.features.order.MenuItemListAction
-import com.lorlalin.shared.features.order.list.MenuItemListContract.Effect
-import com.lorlalin.shared.features.order.list.MenuItemListContract.Event
-import com.lorlalin.shared.features.order.list.MenuItemListContract.PartialResult
-import com.lorlalin.shared.features.order.list.MenuItemListContract.ViewState
+import com.lorlalin.shared.features.order.list.OrderListContract2 as MenuItemListContract
+import com.lorlalin.shared.features.order.list.OrderListContract2.Effect
+import com.lorlalin.shared.features.order.list.OrderListContract2.Event
+import com.lorlalin.shared.features.order.list.OrderListContract2.Result2 as PartialResult
+import com.lorlalin.shared.features.order.list.OrderListContract2.ViewState
 import com.lorlalin.shared.presentation.BaseViewModel
 import com.lorlalin.shared.presentation.text.TextMessage
 import com.lorlalin.shared.util.formatDateTime
@@ -56,7 +57,7 @@ import extensions.isInRestaurantOrder
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import org.joda.time.DateTime
-import result.Resource
+import app.api2.Result2 as Resource
 
 /**
  * ViewModel that maps UI intents to domain use-cases and exposes state/effects.
@@ -75,7 +76,7 @@ class MenuItemListViewModel(
     val basketSyncUseCase: GetPromotionsUseCase,
     val appSettings: AppSettings,
     val analyticsTracker: AnalyticsTracker
-) : BaseViewModel(), MenuItemListContract {
+) : BaseViewModel<Event, ViewState, Effect>(), MenuItemListContract {
 
     /**
      * Must be set by Event.Init before any other event arrives, because almost every other branch
@@ -107,7 +108,7 @@ class MenuItemListViewModel(
     init {
         // The customer is observed for the whole life of the ViewModel. Each emission lands in
         // reduceSuccess as a CustomerResult.
-        launchFlowUseCase(getObservableCustomerUseCase, ObserveCustomerParams) { postResult(it) }
+        launchFlowUseCase(getObservableCustomerUseCase, ObserveCustomerParams) { applyResult(it) }
     }
 
     override fun handleEvent(input: Any) {
@@ -135,19 +136,19 @@ class MenuItemListViewModel(
             }
             is Event.CodeScanned -> {
                 val req = AddItemParams(flowData.locationId, event.code)
-                launchFlowUseCase(addItemUseCase, req) { postResult(it) }
+                launchFlowUseCase(addItemUseCase, req) { applyResult(it) }
             }
             is Event.PermissionRequested -> {
                 event.permission == Manifest.permission.CAMERA
             }
             is Event.PermissionGranted -> {
                 if (event.permission == Manifest.permission.CAMERA) {
-                    postEffect(Resource.Success(Effect.OpenScanner))
+                    applyEffect(Resource.Success(Effect.OpenScanner))
                 }
             }
             is Event.PermissionResult -> {
                 if (Manifest.permission.CAMERA.contains(event.permission) && !event.isGranted) {
-                    postEffect(Resource.Success(Effect.ShowCameraPermissionDenied))
+                    applyEffect(Resource.Success(Effect.ShowCameraPermissionDenied))
                 }
             }
             // Takeout with curbside enabled fetches curbside data first instead of opening the
@@ -156,26 +157,26 @@ class MenuItemListViewModel(
                 when (val currentFlowData = flowData) {
                     is MenuItemListFlowData.SelectMenuItemListForTakeOutFlowData -> {
                         if (currentFlowData.isCurbsideEnabled) {
-                            val req = GetCurbsideUseCase.Params(currentFlowData.locationId)
-                            launchFlowUseCase(curbsideUseCase, req) { postResult(it) }
+                            val req = GetCurbsideUseCase.GetCurbsideDataRequest(currentFlowData.locationId)
+                            launchFlowUseCase(curbsideUseCase, req) { applyResult(it) }
                         } else {
-                            postEffect(Resource.Success(Effect.OpenTakeOutOptions(currentFlowData.locationId, OrderType.TakeOutOrder, false)))
+                            applyEffect(Resource.Success(Effect.OpenTakeOutOptions(currentFlowData.locationId, OrderType.TakeOutOrder, false)))
                         }
                     }
                     is MenuItemListFlowData.SelectMenuItemListForDeliveryFlowData -> {
-                        postEffect(Resource.Success(Effect.OpenDeliveryOptions(currentFlowData.locationId, currentFlowData.deliveryAddressId, OrderType.DeliveryOrder)))
+                        applyEffect(Resource.Success(Effect.OpenDeliveryOptions(currentFlowData.locationId, currentFlowData.deliveryAddressId, OrderType.DeliveryOrder)))
                     }
                     is MenuItemListFlowData.SelectMenuItemListForTimeSlotOrderFlowData -> {
-                        postEffect(Resource.Success(Effect.OpenTimeSlotOptions(currentFlowData.locationId, OrderType.TimeSlotOrder)))
+                        applyEffect(Resource.Success(Effect.OpenTimeSlotOptions(currentFlowData.locationId, OrderType.TimeSlotOrder)))
                     }
                     is MenuItemListFlowData.SelectMenuItemListForQuickOrderFlowData -> {
-                        postEffect(Resource.Success(Effect.OpenQuickOrderOptions(currentFlowData.locationId, OrderType.InRestaurantQuickOrder)))
+                        applyEffect(Resource.Success(Effect.OpenQuickOrderOptions(currentFlowData.locationId, OrderType.InRestaurantQuickOrder)))
                     }
                     is MenuItemListFlowData.SelectMenuItemListForDineInOrderFlowData -> {
-                        postEffect(Resource.Success(Effect.OpenDineInOptions(currentFlowData.locationId, OrderType.InRestaurantTableOrder)))
+                        applyEffect(Resource.Success(Effect.OpenDineInOptions(currentFlowData.locationId, OrderType.InRestaurantTableOrder)))
                     }
                     is MenuItemListFlowData.AddMenuItemFlowData -> {
-                        postEffect(Resource.Success(Effect.OpenOrderOptions(currentFlowData.locationId, currentFlowData.orderType)))
+                        applyEffect(Resource.Success(Effect.OpenOrderOptions(currentFlowData.locationId, currentFlowData.orderType)))
                     }
                     is MenuItemListFlowData.ScanAndPayFlowData -> {
                     }
@@ -186,38 +187,38 @@ class MenuItemListViewModel(
                 // goes through postResult: reduceSuccess leaves the state unchanged for
                 // OpenBasket, and toEffect passes it on as an effect.
                 if (!appSettings.isViewOnlyMode()) {
-                    postResult(Resource.Success(Effect.OpenBasket(flowData.orderType)))
+                    applyResult(Resource.Success(Effect.OpenBasket(flowData.orderType)))
                 }
             }
-            Event.CheckoutClicked -> postResult(Resource.Success(Effect.OpenBasket(flowData.orderType)))
+            Event.CheckoutClicked -> applyResult(Resource.Success(Effect.OpenBasket(flowData.orderType)))
 
             Event.ChangeLocationWithClearConfirmed -> {
-                onChangeLocationWithClearConfirmed { postEffect(Resource.Success(Effect.OpenLocationSelection)) }
+                onChangeLocationWithClearConfirmed { applyEffect(Resource.Success(Effect.OpenLocationSelection)) }
             }
 
             Event.ChangeLocationClicked -> {
-                postEffect(Resource.Success(Effect.OpenLocationSelection))
+                applyEffect(Resource.Success(Effect.OpenLocationSelection))
             }
             is Event.MenuItemClicked -> {
                 // Sent as a result so that toEffect decides between the sold-out message and
                 // opening the item.
-                postResult(Resource.Success(PartialResult.ShowMenuItem(event.menuItem, event.groupId, event.isSoldOut, event.sharedElements)))
+                applyResult(Resource.Success(PartialResult.ShowMenuItem(event.menuItem, event.groupId, event.isSoldOut, event.sharedElements)))
             }
             Event.FilterClicked -> {
-                state.filter?.let { postEffect(Resource.Success(PartialResult.ShowFilter(it))) }
+                state.filter?.let { applyEffect(Resource.Success(PartialResult.ShowFilter(it))) }
             }
             Event.LocationInfoClicked -> {
-                postEffect(Resource.Success(Effect.OpenLocationInfo(flowData.locationId)))
+                applyEffect(Resource.Success(Effect.OpenLocationInfo(flowData.locationId)))
             }
             is Event.FilterApplied -> loadMenus(event.forTime, event.menuIds)
             Event.OrderSummaryClicked -> {
                 // For in-restaurant orders basketItemCount counts only sent items, so a basket
                 // with only unsent items shows the empty-basket effect.
-                if (state.basketItemCount > 0) postEffect(Resource.Success(Effect.OpenOrderSummary(flowData.locationId)))
-                else postEffect(Resource.Success(Effect.ShowEmptyBasket))
+                if (state.basketItemCount > 0) applyEffect(Resource.Success(Effect.OpenOrderSummary(flowData.locationId)))
+                else applyEffect(Resource.Success(Effect.ShowEmptyBasket))
             }
             Event.ScanClicked -> {
-                postEffect(Resource.Success(Effect.RequestCameraPermission))
+                applyEffect(Resource.Success(Effect.RequestCameraPermission))
             }
             Event.RemoveScannedItemClicked -> {
                 state.scannedItem?.let { scannedItem ->
@@ -225,7 +226,7 @@ class MenuItemListViewModel(
                     // The item uuid identifies the exact basket line, so two scans of the same
                     // menu item are removed separately.
                     val req = RemoveOrderItemParams(flowData.locationId, menuItemDetail.id, menuItemDetail.name, OrderType.ScanAndPayOrder, scannedItem.itemUuid)
-                    launchUseCase(addToBasketUseCase, req)
+                    launchFlowUseCase(addToBasketUseCase, req)
                 }
             }
             is Event.DismissedBadgesChanged -> {
@@ -238,11 +239,11 @@ class MenuItemListViewModel(
                     stateOfOrdering = currentState.stateOfOrdering,
                     showDailySpecials = currentState.showDailySpecials
                 )
-                postResult(Resource.Success(PartialResult.BadgesChanged(groupedBadges)))
+                applyResult(Resource.Success(PartialResult.BadgesChanged(groupedBadges)))
             }
             is Event.BadgeClicked -> {
                 if (event.badge == Badge.Notice.PreOrderUnavailable) {
-                    state.filter?.let { postEffect(Resource.Success(PartialResult.ShowFilter(it))) }
+                    state.filter?.let { applyEffect(Resource.Success(PartialResult.ShowFilter(it))) }
                 }
             }
             is Event.BadgeActionClicked -> {
@@ -251,7 +252,7 @@ class MenuItemListViewModel(
                 }
             }
             Event.SearchClicked -> {
-                postEffect(Resource.Success(Effect.OpenSearch))
+                applyEffect(Resource.Success(Effect.OpenSearch))
             }
             is Event.MenuSelected -> {
                 val menu = event.menu
@@ -265,7 +266,7 @@ class MenuItemListViewModel(
                     appSettings.getFeatureFlags()
                 }
             }
-            is Event.MenuItemGroupToggled -> postResult(
+            is Event.MenuItemGroupToggled -> applyResult(
                 Resource.Success(
                     OnMenuGroupChangeExpandResult(state.menusState?.menus?.map { menu ->
                         menu.copy(
@@ -281,9 +282,9 @@ class MenuItemListViewModel(
                     // In-restaurant orders close the screen. All other order types open the
                     // basket.
                     isInRestaurantOrder(flowData.orderType) -> {
-                        postEffect(Resource.Success(Effect.Close))
+                        applyEffect(Resource.Success(Effect.Close))
                     }
-                    else -> { postEffect(Resource.Success(Effect.OpenBasket(flowData.orderType))) }
+                    else -> { applyEffect(Resource.Success(Effect.OpenBasket(flowData.orderType))) }
                 }
             }
         }
@@ -314,7 +315,7 @@ class MenuItemListViewModel(
                     is PartialResult.ShowFilter -> Effect.OpenFilter(data.filter)
                     is PartialResult.ClearScannedItem -> Effect.ScannedItemCleared
                     is RemoveOrderItemResult -> Effect.OrderItemRemoved
-                    is GetMenusUseCase.MenusResult -> {
+                    is GetMenusUseCase.LocationMenuDetailsResult -> {
                         when (val action = flowData.action) {
                             is MenuItemListAction.ScrollToMenuItemGroupAction -> {
                                 Effect.ScrollToMenuItemGroup(action.menuItemGroupId)
@@ -382,18 +383,18 @@ class MenuItemListViewModel(
      */
     private fun ViewState.reduceSuccess(result: Any?): ViewState? {
         return when (result) {
-            is GetCachedCustomerUseCase.Result -> {
+            is GetCachedCustomerUseCase.GetCachedCustomerResult -> {
                 val customer = result.customer
                 if (!customer.isGuest) {
                     // Card balances are fetched only for non-guest customers. Guests keep the
                     // default card balance.
-                    launchFlowUseCase(cardBalanceUseCase, GetCardBalancesUseCase.Params(0)) { postResult(it) }
+                    launchFlowUseCase(cardBalanceUseCase, GetCardBalancesUseCase.Params(0)) { applyResult(it) }
                 }
                 copy(customer = customer)
             }
             is CustomerResult -> copy(isLoading = false, customer = result.customer)
 
-            is GetCardBalancesUseCase.Result -> {
+            is GetCardBalancesUseCase.GetCustomerCardBalancesResult -> {
                 // Only the first balance counts. Example: balance 20.0 and pending 5.5 give 14.5.
                 // Balance 3.0 and pending 5.0 give -2.0, which reaches orZero as null instead of
                 // as a negative number.
@@ -410,7 +411,7 @@ class MenuItemListViewModel(
                 copy(menusState = menusState)
             }
 
-            is GetMenusUseCase.MenusResult -> {
+            is GetMenusUseCase.LocationMenuDetailsResult -> {
                 val locationMenus = result.locationMenus
                 val isMenuFromCache = result.isFromCache
                 val location = locationMenus?.location
@@ -503,7 +504,7 @@ class MenuItemListViewModel(
                 }
                 // Posted only when the menus are empty and empty menus are not allowed.
                 if (menusState.isEmpty() && !isEmptyAllowed) {
-                    postResult(Resource.Success(NoMenusResult))
+                    applyResult(Resource.Success(NoMenusResult))
                 }
                 if (location != null) {
                     appSettings.getFeatureFlags()
@@ -662,7 +663,7 @@ class MenuItemListViewModel(
     fun onChangeLocationWithClearConfirmed(onComplete: (() -> Unit)?) {
         val req = ClearBasketParams(flowData.locationId)
         launchFlowUseCase(clearBasketUseCase, req) { result ->
-            postResult(result)
+            applyResult(result)
             onComplete?.invoke()
         }
     }
@@ -721,13 +722,13 @@ class MenuItemListViewModel(
      */
     fun loadMenus(forTime: DateTime?, menusIdFilter: Set<Int>?) {
         viewModelScope.launch {
-            val req = GetMenusUseCase.Params(
+            val req = GetMenusUseCase.GetRestaurantMenusRequest(
                 flowData.locationId,
                 flowData.orderType,
                 appSettings.isViewOnlyMode(),
                 forTime, menusIdFilter
             )
-            getMenusUseCase(req).collect { postResult(it) }
+            getMenusUseCase(req).collect { applyResult(it) }
         }
     }
 
@@ -751,19 +752,19 @@ class MenuItemListViewModel(
 
     private fun subscribeBasket(restaurantId: Int, orderType: OrderType): Job {
         return viewModelScope.launch {
-            basketItemUseCase(ObserveBasketParams(restaurantId, orderType)).collect { postResult(it) }
+            basketItemUseCase(BasketUseCaseHolder).collect { applyResult(it) }
         }
     }
 
     private fun getCustomer() {
         viewModelScope.launch {
-            getCachedCustomerUseCase(Unit).collect { postResult(it) }
+            getCachedCustomerUseCase(Unit).collect { applyResult(it) }
         }
     }
 
     private fun getBadges() {
         viewModelScope.launch {
-            basketSyncUseCase(flowData.locationId).collect { postResult(it) }
+            basketSyncUseCase(flowData.locationId).collect { applyResult(it) }
         }
     }
 
