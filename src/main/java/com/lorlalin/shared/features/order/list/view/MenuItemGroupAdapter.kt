@@ -33,7 +33,7 @@ import com.lorlalin.orderon.databinding.ListItemMessageBinding
 import com.lorlalin.orderon.databinding.ListItemNewsMessageBinding
 import com.lorlalin.shared.app.settings.AppSettings
 import com.lorlalin.shared.data.availability.AvailabilityTimeStatus
-import com.lorlalin.shared.data.availability.AvailabilityUtils
+import com.lorlalin.shared.data.availability.AvailabilityHelper.Companion as AvailabilityUtils
 import com.lorlalin.shared.data.network.model.OrderType
 import com.lorlalin.shared.data.network.model.SettingName
 import com.lorlalin.shared.data.ui.BadgeModel
@@ -49,11 +49,12 @@ import com.lorlalin.shared.data.ui.OptionReference
 import com.lorlalin.shared.data.ui.TimeUtil
 import com.lorlalin.shared.features.allergy_pref.dietary.DietaryIconMapper
 import com.lorlalin.shared.features.order.TimeSlotOrderData
+import com.lorlalin.shared.features.order.list.view.OrderListItemView as ItemView
 import com.lorlalin.shared.presentation.adapter.AnimatedListAdapter
 import com.lorlalin.shared.presentation.adapter.AnimatedViewHolder
 import com.lorlalin.shared.presentation.widget.RecyclableItemListLinearLayout
 import com.lorlalin.shared.util.DateFormatter
-import com.lorlalin.shared.util.dateFormatter
+import com.lorlalin.shared.util.getDateFormatter
 import com.lorlalin.shared.util.gone
 import com.lorlalin.shared.util.isGoneOrInvisible
 import com.lorlalin.shared.util.isToday
@@ -61,6 +62,7 @@ import com.lorlalin.shared.util.isTomorrow
 import com.lorlalin.shared.util.load
 import com.lorlalin.shared.util.setOnClick
 import com.lorlalin.shared.util.setVisible
+import com.lorlalin.shared.util.setVisibilityOr as setVisible
 import com.lorlalin.shared.util.toAccessibilityAwareSpannableString
 import com.lorlalin.shared.util.visible
 import app.compose.content.ThemedContent
@@ -638,9 +640,9 @@ class MenuItemGroupAdapter(
                     menuItemView?.run {
                         // Only an explicit false from enablePreorder makes the row non-clickable;
                         // null counts as enabled.
-                        isClickable = isEnabled != false
-                        setData(
-                            ItemView.ItemData(
+                        setClickable(isEnabled != false)
+                        bind(
+                            ItemView.MenuItemData(
                                 item.menuItem,
                                 item.ingredients,
                                 item.customerAllergensGroup,
@@ -944,9 +946,9 @@ class MenuItemGroupAdapter(
                     menuItemView?.run {
                         // As for regular items, a null from enablePreorder keeps the row
                         // clickable.
-                        isClickable = isEnabled != false
-                        setData(
-                            ItemView.ItemData(
+                        setClickable(isEnabled != false)
+                        bind(
+                            ItemView.MenuItemData(
                                 item.menuItem,
                                 item.ingredients,
                                 item.customerAllergensGroup,
@@ -1134,7 +1136,7 @@ class MenuItemGroupAdapter(
     }
 
     class MenuInfoViewHolder(val binding: ListItemMenuInfoBinding) : RecyclerView.ViewHolder(binding.root) {
-        val dateFormatter: DateFormatter = binding.root.context.dateFormatter
+        val dateFormatter: DateFormatter = binding.root.context.getDateFormatter()
     }
 
     class DailyNutritionDisclaimerViewHolder(view: View) : RecyclerView.ViewHolder(view)
@@ -1148,14 +1150,14 @@ class MenuItemGroupAdapter(
         val clickListener: (() -> Unit)?
     ) : RecyclerView.ViewHolder(binding.root) {
         val context: Context = binding.root.context
-        val dateFormatter: DateFormatter = context.dateFormatter
+        val dateFormatter: DateFormatter = context.getDateFormatter()
     }
 
     class ChangeTimeSlotViewHolder(
         val binding: ListItemMenuChangeTimeSlotBinding,
         val clickListener: (() -> Unit)?
     ) : RecyclerView.ViewHolder(binding.root) {
-        val dateFormatter: DateFormatter = binding.root.context.dateFormatter
+        val dateFormatter: DateFormatter = binding.root.context.getDateFormatter()
     }
 
     class RecallMessageViewHolder(val view: View) : RecyclerView.ViewHolder(view) {
