@@ -16,7 +16,7 @@ import com.lorlalin.shared.features.order.list.mapper.stateToOutput
 import com.lorlalin.shared.features.order.list.mapper.toolBarEventToOutput
 import com.lorlalin.shared.features.order.list.mapper.toolBarEventToStoreEvent
 import com.lorlalin.shared.features.order.list.view.ChangeLocationView
-import com.lorlalin.shared.features.order.list.view.MenuToolbarView
+import com.lorlalin.shared.features.order.list.view.ToolbarMenuListView as MenuToolbarView
 import com.lorlalin.shared.features.order.list.view.OrderListView
 import app.wiring.Binder
 

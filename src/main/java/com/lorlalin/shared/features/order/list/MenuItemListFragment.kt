@@ -28,7 +28,7 @@ import com.lorlalin.shared.features.location.time_slot.SelectDeliveryTimeSlotDia
 import com.lorlalin.shared.features.order.TimeSlotOrderData
 import com.lorlalin.shared.features.order.list.dialogs.FilterListener
 import com.lorlalin.shared.features.order.list.view.ChangeLocationView
-import com.lorlalin.shared.features.order.list.view.MenuToolbarView
+import com.lorlalin.shared.features.order.list.view.ToolbarMenuListView as MenuToolbarView
 import com.lorlalin.shared.features.order.list.view.MultiMenuItemListView
 import com.lorlalin.shared.features.order.list.view.OrderListView
 import com.lorlalin.shared.features.order.list.view.SingleMenuItemListView

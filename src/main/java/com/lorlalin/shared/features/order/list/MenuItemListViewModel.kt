@@ -121,11 +121,11 @@ class MenuItemListViewModel(
                 if (!::flowData.isInitialized || newFlowData != flowData) {
                     getCustomer()
 
-                    // Must be assigned before getBadges, which reads flowData.locationId.
+                    // Must be assigned before getBadges, which reads flowData.restaurantId.
                     flowData = newFlowData
-                    appSettings.getSession().setLocationId(flowData.locationId)
+                    appSettings.getSession().setLocationId(flowData.restaurantId)
 
-                    val locationId = newFlowData.locationId
+                    val locationId = newFlowData.restaurantId
                     val orderType = newFlowData.orderType
                     // The previous basket collector is cancelled so that only baskets for the
                     // current location and order type keep arriving.
@@ -135,7 +135,7 @@ class MenuItemListViewModel(
                 }
             }
             is Event.CodeScanned -> {
-                val req = AddItemParams(flowData.locationId, event.code)
+                val req = AddItemParams(flowData.restaurantId, event.code)
                 launchFlowUseCase(addItemUseCase, req) { applyResult(it) }
             }
             is Event.PermissionRequested -> {
@@ -156,27 +156,27 @@ class MenuItemListViewModel(
             Event.OrderOptionsClicked -> {
                 when (val currentFlowData = flowData) {
                     is MenuItemListFlowData.SelectMenuItemListForTakeOutFlowData -> {
-                        if (currentFlowData.isCurbsideEnabled) {
-                            val req = GetCurbsideUseCase.GetCurbsideDataRequest(currentFlowData.locationId)
+                        if (currentFlowData.isCurbsideFlow) {
+                            val req = GetCurbsideUseCase.GetCurbsideDataRequest(currentFlowData.restaurantId)
                             launchFlowUseCase(curbsideUseCase, req) { applyResult(it) }
                         } else {
-                            applyEffect(Resource.Success(Effect.OpenTakeOutOptions(currentFlowData.locationId, OrderType.TakeOutOrder, false)))
+                            applyEffect(Resource.Success(Effect.OpenTakeOutOptions(currentFlowData.restaurantId, OrderType.TakeOutOrder, false)))
                         }
                     }
                     is MenuItemListFlowData.SelectMenuItemListForDeliveryFlowData -> {
-                        applyEffect(Resource.Success(Effect.OpenDeliveryOptions(currentFlowData.locationId, currentFlowData.deliveryAddressId, OrderType.DeliveryOrder)))
+                        applyEffect(Resource.Success(Effect.OpenDeliveryOptions(currentFlowData.restaurantId, currentFlowData.deliveryAddressId, OrderType.DeliveryOrder)))
                     }
                     is MenuItemListFlowData.SelectMenuItemListForTimeSlotOrderFlowData -> {
-                        applyEffect(Resource.Success(Effect.OpenTimeSlotOptions(currentFlowData.locationId, OrderType.TimeSlotOrder)))
+                        applyEffect(Resource.Success(Effect.OpenTimeSlotOptions(currentFlowData.restaurantId, OrderType.TimeSlotOrder)))
                     }
                     is MenuItemListFlowData.SelectMenuItemListForQuickOrderFlowData -> {
-                        applyEffect(Resource.Success(Effect.OpenQuickOrderOptions(currentFlowData.locationId, OrderType.InRestaurantQuickOrder)))
+                        applyEffect(Resource.Success(Effect.OpenQuickOrderOptions(currentFlowData.restaurantId, OrderType.InRestaurantQuickOrder)))
                     }
                     is MenuItemListFlowData.SelectMenuItemListForDineInOrderFlowData -> {
-                        applyEffect(Resource.Success(Effect.OpenDineInOptions(currentFlowData.locationId, OrderType.InRestaurantTableOrder)))
+                        applyEffect(Resource.Success(Effect.OpenDineInOptions(currentFlowData.restaurantId, OrderType.InRestaurantTableOrder)))
                     }
                     is MenuItemListFlowData.AddMenuItemFlowData -> {
-                        applyEffect(Resource.Success(Effect.OpenOrderOptions(currentFlowData.locationId, currentFlowData.orderType)))
+                        applyEffect(Resource.Success(Effect.OpenOrderOptions(currentFlowData.restaurantId, currentFlowData.orderType)))
                     }
                     is MenuItemListFlowData.ScanAndPayFlowData -> {
                     }
@@ -208,13 +208,13 @@ class MenuItemListViewModel(
                 state.filter?.let { applyEffect(Resource.Success(PartialResult.ShowFilter(it))) }
             }
             Event.LocationInfoClicked -> {
-                applyEffect(Resource.Success(Effect.OpenLocationInfo(flowData.locationId)))
+                applyEffect(Resource.Success(Effect.OpenLocationInfo(flowData.restaurantId)))
             }
             is Event.FilterApplied -> loadMenus(event.forTime, event.menuIds)
             Event.OrderSummaryClicked -> {
                 // For in-restaurant orders basketItemCount counts only sent items, so a basket
                 // with only unsent items shows the empty-basket effect.
-                if (state.basketItemCount > 0) applyEffect(Resource.Success(Effect.OpenOrderSummary(flowData.locationId)))
+                if (state.basketItemCount > 0) applyEffect(Resource.Success(Effect.OpenOrderSummary(flowData.restaurantId)))
                 else applyEffect(Resource.Success(Effect.ShowEmptyBasket))
             }
             Event.ScanClicked -> {
@@ -225,7 +225,7 @@ class MenuItemListViewModel(
                     val menuItemDetail = scannedItem.menuItemDetail
                     // The item uuid identifies the exact basket line, so two scans of the same
                     // menu item are removed separately.
-                    val req = RemoveOrderItemParams(flowData.locationId, menuItemDetail.id, menuItemDetail.name, OrderType.ScanAndPayOrder, scannedItem.itemUuid)
+                    val req = RemoveOrderItemParams(flowData.restaurantId, menuItemDetail.id, menuItemDetail.name, OrderType.ScanAndPayOrder, scannedItem.itemUuid)
                     launchFlowUseCase(addToBasketUseCase, req)
                 }
             }
@@ -258,7 +258,7 @@ class MenuItemListViewModel(
                 val menu = event.menu
                 if (menu != null) {
                     // A null menu selection is not tracked.
-                    analyticsTracker.track(AnalyticsEvent.MenuViewed(flowData.locationName, flowData.orderType.name, menu.name))
+                    analyticsTracker.track(AnalyticsEvent.MenuViewed(flowData.restaurantName, flowData.orderType.name, menu.name))
                 }
             }
             is Event.Resumed -> {
@@ -303,7 +303,7 @@ class MenuItemListViewModel(
                             Effect.ShowSoldOut
                         } else {
                             Effect.OpenMenuItem(
-                                flowData.locationId,
+                                flowData.restaurantId,
                                 data.menuItem.id,
                                 data.groupId,
                                 state.stateOfOrdering,
@@ -542,7 +542,7 @@ class MenuItemListViewModel(
                 // The basket drives the basket button only if it matches both the location and the
                 // order type of the flow. Otherwise the button state is reset below.
                 val matchingBasket = if (newBasket != null &&
-                    newBasket.location.id == flowData.locationId &&
+                    newBasket.location.id == flowData.restaurantId &&
                     newBasket.orderType == flowData.orderType
                 ) newBasket else null
 
@@ -661,7 +661,7 @@ class MenuItemListViewModel(
      * ClearBasketResult also becomes Effect.Close.
      */
     fun onChangeLocationWithClearConfirmed(onComplete: (() -> Unit)?) {
-        val req = ClearBasketParams(flowData.locationId)
+        val req = ClearBasketParams(flowData.restaurantId)
         launchFlowUseCase(clearBasketUseCase, req) { result ->
             applyResult(result)
             onComplete?.invoke()
@@ -697,7 +697,7 @@ class MenuItemListViewModel(
 
         // A location without preferences counts as loyalty hidden.
         val loyaltyHidden = restaurant?.preferences?.isLoyaltyHidden ?: true
-        if (!loyaltyHidden && builder.appSettings.isLoyaltyEnabled()) {
+        if (!loyaltyHidden && builder.appSettings.isLoyaltyEnabled) {
             if (restaurant == null) {
                 return badges
             }
@@ -723,7 +723,7 @@ class MenuItemListViewModel(
     fun loadMenus(forTime: DateTime?, menusIdFilter: Set<Int>?) {
         viewModelScope.launch {
             val req = GetMenusUseCase.GetRestaurantMenusRequest(
-                flowData.locationId,
+                flowData.restaurantId,
                 flowData.orderType,
                 appSettings.isViewOnlyMode(),
                 forTime, menusIdFilter
@@ -740,7 +740,7 @@ class MenuItemListViewModel(
             // A sold-out item never opens. It opens without shared elements.
             isSoldOut -> Effect.ShowSoldOut
             else -> Effect.OpenMenuItem(
-                flowData.locationId,
+                flowData.restaurantId,
                 itemCode,
                 parentGroupId,
                 state.stateOfOrdering,
@@ -764,7 +764,7 @@ class MenuItemListViewModel(
 
     private fun getBadges() {
         viewModelScope.launch {
-            basketSyncUseCase(flowData.locationId).collect { applyResult(it) }
+            basketSyncUseCase(flowData.restaurantId).collect { applyResult(it) }
         }
     }
 

@@ -7,9 +7,9 @@ import com.lorlalin.orderon.R
 import com.lorlalin.shared.data.network.model.OrderType
 import com.lorlalin.shared.features.order.list.OrderListContract
 import com.lorlalin.shared.features.order.list.OrderListContract.OrderListEffect
-import com.lorlalin.shared.features.order.list.OrderListStore
+import com.lorlalin.shared.features.order.list.OrderListContract2 as OrderListStore
 import com.lorlalin.shared.features.order.list.view.ChangeLocationView
-import com.lorlalin.shared.features.order.list.view.MenuToolbarView
+import com.lorlalin.shared.features.order.list.view.ToolbarMenuListView as MenuToolbarView
 import com.lorlalin.shared.features.order.list.view.OrderListView
 import ordertype.isSubtitleOrderType
 import popularitem.PopularItemUiModelMapper
