@@ -47,8 +47,7 @@ abstract class OrderHistoryFragmentBase : BaseFragment() {
             NavigationRequest(
                 SelectLocationFlowData.ReturnSelectedLocationAndOrderTypeFlowData::class.java,
                 SelectLocationFlowData.ReturnSelectedLocationAndOrderTypeFlowData(
-                    requestCode = 2,
-                    availableOrderTypes = listOf(
+                    filterOrderTypes = listOf(
                         OrderType.TakeOutOrder,
                         OrderType.DeliveryOrder,
                         OrderType.TimeSlotOrder,
@@ -87,7 +86,7 @@ abstract class OrderHistoryFragmentBase : BaseFragment() {
                 val data = OrderFlowData.OrderFlowDataFactory.create(
                     location = location,
                     orderType = orderType,
-                    restaurantId = restaurantId ?: -1,
+                    deliveryAddressId = restaurantId ?: -1,
                     null
                 )
                 // If the factory returns null, the base OrderFlowData class becomes the route key
@@ -165,7 +164,7 @@ abstract class OrderHistoryFragmentBase : BaseFragment() {
             )
             OrderType.DeliveryOrder -> OrderSummaryFlowData.DeliveryOrderSummaryFlowData(
                 restaurantId = restaurantId,
-                deliveryPointId = deliveryAddressId ?: -1,
+                deliveryAddressId = deliveryAddressId ?: -1,
                 orderType = orderType,
                 null
             )
@@ -189,13 +188,13 @@ abstract class OrderHistoryFragmentBase : BaseFragment() {
 
     fun openDineInScanSummary(restaurant: Location, tableOrder: TableOrder) {
         router.navigate(
-            navigator = navigator,
+            delegate = navigator,
             request = NavigationRequest(
                 OrderSummaryFlowData.DineInScanOrderSummaryFlowData::class.java,
                 OrderSummaryFlowData.DineInScanOrderSummaryFlowData(
                     orderType = tableOrder.orderType ?: OrderType.InRestaurantTableOrder,
                     restaurantId = restaurant.id,
-                    initialOrder = tableOrder
+                    tableOrder = tableOrder
                 ),
                 NavigationFlags.DefaultFlags
             )
@@ -206,10 +205,10 @@ abstract class OrderHistoryFragmentBase : BaseFragment() {
      * With no delivery point, id -1 and a null descriptor are passed.
      */
     fun showDeliveryTimeSlotDialog(restaurantId: Int, point: OrderDeliveryPoint?) {
-        SelectDeliveryTimeSlotDialog.Factory.newInstance(
+        SelectDeliveryTimeSlotDialog.newInstance(
             deliveryPointId = point?.id ?: -1,
-            deliveryPointDescriptor = point?.deliveryPointDescriptor,
-            restaurantId = restaurantId
+            deliveryPointDescription = point?.deliveryPointDescriptor,
+            locationId = restaurantId
         ).show(childFragmentManager, "select_delivery_time_slot")
     }
 }

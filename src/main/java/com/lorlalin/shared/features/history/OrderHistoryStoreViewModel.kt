@@ -99,7 +99,7 @@ class OrderHistoryStoreViewModel(
                     launchFlowUseCase(cachedCustomerUseCase, Unit, OrderHistoryStateCollector(this))
                 }
             }
-            is OrderHistoryEvent.OnTimeSlotChosenEvent -> {
+            is OrderHistoryEvent.OnTimeSlotSelectedForReorderEvent -> {
                 // The selection is cleared before the reorder starts, so a repeated time slot
                 // event cannot reorder the same order twice.
                 selectedTableOrder?.let { tableOrder ->
@@ -113,10 +113,10 @@ class OrderHistoryStoreViewModel(
                 // History is paged in batches of 10.
                 getHistory(event.offset, 10)
             }
-            is OrderHistoryEvent.ShowOrderDetailsEvent -> {
+            is OrderHistoryEvent.ShowReceiptEvent -> {
                 onShowReceipt(event.orderType, event.restaurantId, event.orderId)
             }
-            is OrderHistoryEvent.HelpForOrderEvent -> {
+            is OrderHistoryEvent.HelpForOrder -> {
                 val order = event.order
                 val data = HistoryResult.GetDataForHelpResult(order.orderId.toString(), order.restaurant?.name, order.pickupDatetime)
                 applyResult(Result2.Success(data))
@@ -144,7 +144,7 @@ class OrderHistoryStoreViewModel(
                         applyEffect(Result2.Success(effect))
                     }
             }
-            is OrderHistoryEvent.OnCurbsideArrivedEvent -> {
+            is OrderHistoryEvent.NotifyCurbsideReadyEvent -> {
                 val orderId = event.orderId
                 val orders = getCurrentViewState().orders
                 val order = orders?.firstOrNull { it.orderId == orderId }
@@ -157,10 +157,10 @@ class OrderHistoryStoreViewModel(
                     applyResult(Result2.Success(HistoryResult.RefreshHistoryResult(orders)))
                 }
             }
-            is OrderHistoryEvent.CancelOrderEvent -> {
+            is OrderHistoryEvent.CancelOrder -> {
                 cancelOrder(event.orderId, event.restaurantId)
             }
-            is OrderHistoryEvent.UpdateOrderStatusEvent -> {
+            is OrderHistoryEvent.UpdateOrderStatus -> {
                 // Both status keys of the matching order take the new status. All other orders and
                 // metadata entries are written back unchanged.
                 orders.forEachIndexed { index, it ->
@@ -194,10 +194,10 @@ class OrderHistoryStoreViewModel(
                     applyResult(Result2.Success(result))
                 }
             }
-            is OrderHistoryEvent.OnLocationConfirmedEvent -> {
+            OrderHistoryEvent.OnRefreshEvent -> {
                 launchFlowUseCase(cachedCustomerUseCase, Unit, OrderHistoryStateCollector(this))
             }
-            is OrderHistoryEvent.OnOrderPaidEvent -> {
+            is OrderHistoryEvent.OnExpandFeedback -> {
                 if (isNeedAdditionalDetailsFromCustomer(event.rating)) {
                     applyResult(Result2.Success(HistoryResult.AdditionalDetailsRequiredResult))
                 }
@@ -215,15 +215,15 @@ class OrderHistoryStoreViewModel(
                     pendingReorderData = null
                 }
             }
-            is OrderHistoryEvent.OnLocationChosenEvent -> {
-                onLocationConfirmed(event.chosenLocationData)
+            is OrderHistoryEvent.OnLocationConfirmedEvent -> {
+                onLocationConfirmed(event.location)
             }
-            is OrderHistoryEvent.OnOrderNameAddedEvent -> {
-                onLocationConfirmed(event.chosenLocation.location)
+            is OrderHistoryEvent.OnLocationChosenEvent -> {
+                onLocationConfirmed(event.chosenLocationData.location)
             }
             is OrderHistoryEvent.OnChangeFavoriteStatusEvent -> {
                 // Removing a favorite happens at once. Adding one first asks for a name, which
-                // returns as OnOrderUnfavoritedEvent.
+                // returns as OnOrderNameAddedEvent.
                 getCurrentViewState().orders?.firstOrNull { it.orderId == event.orderId }?.let { order ->
                     if (order.isFavorite) {
                         val request = DeleteFavoriteOrderUseCase.DeleteFavoriteOrderRequest(event.orderId)
@@ -234,8 +234,8 @@ class OrderHistoryStoreViewModel(
                     }
                 }
             }
-            is OrderHistoryEvent.OnViewResumedEvent -> { }
-            is OrderHistoryEvent.OnOrderUnfavoritedEvent -> {
+            is OrderHistoryEvent.OnRatingChanged -> { }
+            is OrderHistoryEvent.OnOrderNameAddedEvent -> {
                 // Carries the chosen name to SetFavoriteOrderUseCase.
                 val request = SetFavoriteOrderUseCase.SetFavoriteOrderRequest(event.orderId, event.name)
                 launchFlowUseCase(favoriteUseCase, request, OrderHistoryFilterCollector(this))
@@ -253,13 +253,13 @@ class OrderHistoryStoreViewModel(
                 val viewState = currentViewState.copy(orders = orders)
                 applyResult(Result2.Success(HistoryResult.UpdateViewStateResult(viewState)))
             }
-            is OrderHistoryEvent.OnRatingChangedEvent -> {
+            is OrderHistoryEvent.OnOrderUnfavoritedEvent -> {
                 // Handled like a favorite removal: the order is dropped from the favorites list,
                 // or unmarked in the all-orders list.
                 val viewState = removeOrderById(event.orderId)
                 applyResult(Result2.Success(HistoryResult.UpdateViewStateResult(viewState)))
             }
-            is OrderHistoryEvent.ShowReceiptEvent -> {
+            is OrderHistoryEvent.OnOrderPaidEvent -> {
                 // Reloads from offset 0 with the current count, so the list keeps the number of
                 // orders already shown.
                 getHistory(0, orders.size)

@@ -27,7 +27,7 @@ internal object EventsToStoreObserverMapping : Lambda<OrderHistoryEvent?>(1), (E
                 restaurantId = event.restaurantId,
                 orderId = event.orderId,
                 orderType = event.orderType,
-                orderNumber = event.restaurantName
+                restaurantName = event.restaurantName
             )
 
             is Event.OnViewOrderReceipt ->
@@ -51,14 +51,14 @@ internal object EventsToStoreObserverMapping : Lambda<OrderHistoryEvent?>(1), (E
                     orderType = event.orderType
                 )
 
-            is Event.OnRatingChangedEvent -> OrderHistoryEvent.OnRatingChangedEvent()
+            is Event.OnRatingChangedEvent -> OrderHistoryEvent.OnRatingChanged()
 
             is Event.OnSubmitFeedbackClick -> OrderHistoryEvent.SubmitFeedbackEvent(
                 rating = event.rating,
                 message = event.feedbackText
             )
 
-            is Event.OnExpandFeedbackEvent -> OrderHistoryEvent.OnExpandFeedbackEvent(
+            is Event.OnExpandFeedbackEvent -> OrderHistoryEvent.OnExpandFeedback(
                 rating = event.rating,
             )
 

@@ -47,29 +47,29 @@ interface OrderHistoryContract : ViewModelContract<OrderHistoryContract.OrderHis
          * handles both must qualify the name with its parent class. Unlike the other order events,
          * this one needs a non-null orderType.
          */
-        data class ShowReceipt(val restaurantId: Int, val orderId: Int, val orderType: OrderType) : OrderHistoryEvent()
+        data class ShowReceiptEvent(val restaurantId: Int, val orderId: Int, val orderType: OrderType) : OrderHistoryEvent()
         data class UpdateOrderStatus(val orderId: Int, val orderStatus: String) : OrderHistoryEvent()
 
         data class OnOrderPaidEvent(val tableOrder: TableOrder) : OrderHistoryEvent()
-        data class SubmitFeedback(val rating: Int, val userInput: CharSequence) : OrderHistoryEvent()
+        data class SubmitFeedbackEvent(val rating: Int, val userInput: CharSequence) : OrderHistoryEvent()
         /**
          * The rating arrives as a Float that defaults to 0f when none is given, while
          * SubmitFeedback takes a whole Int rating.
          */
         data class OnRatingChanged(val rating : Float = 0f) : OrderHistoryEvent()
         data class OnExpandFeedback(val rating: Int) : OrderHistoryEvent()
-        data class OnViewStarted(val flowData : OrderHistoryFragment.HistoryListFlowData) : OrderHistoryEvent()
+        data class OnViewStartedEvent(val flowData : OrderHistoryFragment.HistoryListFlowData) : OrderHistoryEvent()
         /**
          * offset is where the next page of orders starts in the list already loaded.
          */
-        data class GetNextOrdersBatch(val offset: Int) : OrderHistoryEvent()
+        data class GetNextOrdersBatchEvent(val offset: Int) : OrderHistoryEvent()
         data class OnLocationChosenEvent(val chosenLocationData: ChosenLocationData) : OrderHistoryEvent()
         data class OnLocationConfirmedEvent(val location : Location) : OrderHistoryEvent()
         data class OnChangeFavoriteStatusEvent(val orderId: Int) : OrderHistoryEvent()
         data class OnOrderNameAddedEvent(val orderId: Int, val name : String) : OrderHistoryEvent()
         data class OnOrderNameChangedEvent(val orderId: Int, val name : String) : OrderHistoryEvent()
         data class OnOrderUnfavoritedEvent(val orderId: Int) : OrderHistoryEvent()
-        data class OnTimeSlotSelectedForReorder(val data: TimeSlotOrderData) : OrderHistoryEvent()
+        data class OnTimeSlotSelectedForReorderEvent(val data: TimeSlotOrderData) : OrderHistoryEvent()
 
         /**
          * These objects are singletons, so a handler can match them with `is` or `==`.
@@ -81,7 +81,7 @@ interface OrderHistoryContract : ViewModelContract<OrderHistoryContract.OrderHis
           * Every HelpForOrder instance equals every other, so a new instance can be sent each time
           * and still match one already in flight.
           */
-         class HelpForOrder : OrderHistoryEvent() {
+         class HelpForOrder(val order: OrderHistory) : OrderHistoryEvent() {
              override fun equals(other: Any?): Boolean = this === other || other is HelpForOrder
 
              // Carries no order history, so it cannot be hashed.
@@ -93,7 +93,7 @@ interface OrderHistoryContract : ViewModelContract<OrderHistoryContract.OrderHis
          /**
           * Every CancelOrder instance equals every other, as with HelpForOrder.
           */
-         class CancelOrder : OrderHistoryEvent() {
+         class CancelOrder(val orderId: Int, val restaurantId: Int) : OrderHistoryEvent() {
              override fun equals(other: Any?): Boolean = this === other || other is CancelOrder
 
              // Carries no order history, so it cannot be hashed.

@@ -1,8 +1,8 @@
 package com.lorlalin.shared.features.history.contracts
 
 import com.lorlalin.shared.data.network.model.OrderType
-import com.lorlalin.shared.features.history.HistoryState
-import com.lorlalin.shared.features.history.OrderActionListener
+import com.lorlalin.shared.features.history.OrderHistoryAdapter.HistoryState
+import com.lorlalin.shared.features.history.OrderHistoryAdapter.OrderActionListener
 
 /**
  * Maps history adapter callbacks to MVI events.

@@ -27,7 +27,7 @@ class OrderHistoryMviViewImpl(
     historyDecoration: OrderHistorySpacingDecoration,
     private val baseContract: BaseView,
     val paginationState: OrderHistoryFragment.OrderHistoryStatus
-) : BaseEventViewModel(0), OrderHistoryMviView {
+) : BaseEventViewModel<OrderHistoryMviView.StateModel, OrderHistoryMviView.Event>(), OrderHistoryMviView {
 
     /**
      * Last rendered state; null until the first render, and read by the scroll listener to decide
