@@ -13,7 +13,7 @@ internal suspend fun OrderHistoryStoreViewModel.cancelOrder(orderHistory: OrderH
             .invokeFlow(
                 CancelOrderUseCase.CancelOrderRequest(
                     orderHistory.restaurantId,
-                    orderHistory.orderId
+                    orderHistory.id
                 )
             )
             .collect {

@@ -19,7 +19,7 @@ internal suspend fun OrderHistoryStoreViewModel.launchReorderUseCase(
                             request.getOrderType()?.name,
                             ORDER_ACTION_CARD,
                             location = toAnalyticLocation(this.location),
-                            orderID = this@reorderResult.tableOrder.orderId!!.toInt(),
+                            orderID = this@reorderResult.tableOrder.id!!.toInt(),
                             totalPrice = this@reorderResult.tableOrder.firstCheck?.totalAmount?.toDouble(),
                             numberOfItems = this.orderItems.sumOf { it.quantity },
                             customer = getViewState().customer?.toAnalyticCustomer(),

@@ -104,8 +104,8 @@ class OrderHistoryStoreViewModel(
                 // event cannot reorder the same order twice.
                 selectedTableOrder?.let { tableOrder ->
                     selectedTableOrder = null
-                    tableOrder.orderId?.let { orderId ->
-                        launchReorderUseCase(ReorderByOrderIdRequest(tableOrder.locationId, orderId, tableOrder.orderType, event.data))
+                    tableOrder.id?.let { orderId ->
+                        launchReorderUseCase(ReorderByOrderIdRequest(tableOrder.restaurantId, orderId, tableOrder.orderType, event.data))
                     }
                 }
             }
@@ -118,7 +118,7 @@ class OrderHistoryStoreViewModel(
             }
             is OrderHistoryEvent.HelpForOrder -> {
                 val order = event.order
-                val data = HistoryResult.GetDataForHelpResult(order.orderId.toString(), order.restaurant?.name, order.pickupDatetime)
+                val data = HistoryResult.GetDataForHelpResult(order.id.toString(), order.restaurant?.name, order.pickupDatetime)
                 applyResult(Result2.Success(data))
             }
             is OrderHistoryEvent.ReorderEvent -> {
@@ -138,7 +138,7 @@ class OrderHistoryStoreViewModel(
             is OrderHistoryEvent.PayNowEvent -> {
                 val orderType = event.orderType ?: OrderType.DeliveryOrder
                 getCurrentViewState().orders
-                    ?.find { it.orderId == event.orderId }
+                    ?.find { it.id == event.orderId }
                     ?.let { order ->
                         val effect = OrderHistoryEffect.GotoPayOrderEffect(order)
                         applyEffect(Result2.Success(effect))
@@ -147,7 +147,7 @@ class OrderHistoryStoreViewModel(
             is OrderHistoryEvent.NotifyCurbsideReadyEvent -> {
                 val orderId = event.orderId
                 val orders = getCurrentViewState().orders
-                val order = orders?.firstOrNull { it.orderId == orderId }
+                val order = orders?.firstOrNull { it.id == orderId }
                 // Arrival is sent only when the order allows it. Otherwise the current list is
                 // published again so the view reflects the order's state.
                 if (order != null && order.canNotifyCurbsideArrival()) {
@@ -164,7 +164,7 @@ class OrderHistoryStoreViewModel(
                 // Both status keys of the matching order take the new status. All other orders and
                 // metadata entries are written back unchanged.
                 orders.forEachIndexed { index, it ->
-                    if (it.orderId == event.orderId) {
+                    if (it.id == event.orderId) {
                         val updatedMetaData = it.metaData.map { data ->
                             val desiredStatus = event.orderStatus
                             val checkedKey = data.key
@@ -224,7 +224,7 @@ class OrderHistoryStoreViewModel(
             is OrderHistoryEvent.OnChangeFavoriteStatusEvent -> {
                 // Removing a favorite happens at once. Adding one first asks for a name, which
                 // returns as OnOrderNameAddedEvent.
-                getCurrentViewState().orders?.firstOrNull { it.orderId == event.orderId }?.let { order ->
+                getCurrentViewState().orders?.firstOrNull { it.id == event.orderId }?.let { order ->
                     if (order.isFavorite) {
                         val request = DeleteFavoriteOrderUseCase.DeleteFavoriteOrderRequest(event.orderId)
                         launchFlowUseCase(unfavoriteUseCase, request, OrderHistoryErrorCollector(this))
@@ -244,7 +244,7 @@ class OrderHistoryStoreViewModel(
                 val currentViewState = getCurrentViewState()
                 // Only the published state is renamed; the orders list held here is left as it is.
                 val orders = currentViewState.orders?.map {
-                    if (it.orderId == event.orderId) {
+                    if (it.id == event.orderId) {
                         it.copy(label = event.name)
                     } else {
                         it
@@ -290,7 +290,7 @@ class OrderHistoryStoreViewModel(
         selectedTableOrder?.let { tableOrder ->
             val locationId = location.id
             // The selected table order must have an order id; a null id throws here.
-            val orderId = tableOrder.orderId!!
+            val orderId = tableOrder.id!!
             checkIsCurrentLocationTheSame(locationId, orderId, tableOrder.orderType) { _, _, _ ->
                 applyResult(Result2.Success(HistoryResult.TimeSlotOrderDetailsForReorderResult(location, tableOrder)))
             }
@@ -388,7 +388,7 @@ class OrderHistoryStoreViewModel(
                     }
                     is CurbsideNotificationUseCase.CurbsideNotificationResult -> {
                         val orders = getCurrentViewState().orders
-                        orders?.find { it.orderId == data.orderId }?.let {
+                        orders?.find { it.id == data.orderId }?.let {
                             // Changes the order object inside the current state in place, clearing
                             // its ongoing curbside flag.
                             it.ongoingCurbsideOrderFlag = false
@@ -513,7 +513,7 @@ class OrderHistoryStoreViewModel(
      */
     private fun replaceOrder(orders: List<OrderHistory>, order: OrderHistory): List<OrderHistory> {
         return orders.map {
-            when (it.orderId == order.orderId) {
+            when (it.id == order.id) {
                 true -> {
                     it.copy(isFavorite = order.isFavorite, label = order.label)
                 }
@@ -541,8 +541,8 @@ class OrderHistoryStoreViewModel(
         // In the favorites list the order is removed. In the all-orders list it stays, with the
         // favorite flag cleared and the label emptied. If no order has this id, the held list is
         // kept as it is.
-        val replaceItem = orders.find { it.orderId == orderId }?.copy(isFavorite = false, label = "")
-        val orders = orders.filter { it.orderId != orderId }
+        val replaceItem = orders.find { it.id == orderId }?.copy(isFavorite = false, label = "")
+        val orders = orders.filter { it.id != orderId }
 
         val orderItemsToUse = when (flowData) {
             is HistoryListFlowData.FavoritesOrdersFlowData -> {
@@ -633,7 +633,7 @@ class OrderHistoryStoreViewModel(
                         val order = list?.firstOrNull()
                         val restaurant = order?.restaurant
                         if (order != null && restaurant != null) {
-                            val orderIdAsString = order.orderId.toString()
+                            val orderIdAsString = order.id.toString()
                             val restaurantName = restaurant.name
                             val locationId = restaurant.id
                             val estimatedReadyAt = order.pickupDatetime ?: ""
@@ -674,7 +674,7 @@ class OrderHistoryStoreViewModel(
                         OrderHistoryEffect.ConfirmLocationEffect(null)
                     }
                     is SetFavoriteOrderUseCase.SetFavoriteOrderResult -> {
-                        OrderHistoryEffect.ShowAddFavoriteOrderEffect(data.order.orderId)
+                        OrderHistoryEffect.ShowAddFavoriteOrderEffect(data.order.id)
                     }
                     is DeleteFavoriteOrderUseCase.DeleteFavoriteOrderResult -> {
                         OrderHistoryEffect.ShowRemovedFromFavoriteOrderEffect(data.orderId)

@@ -62,7 +62,7 @@ internal class StateToUiModelLambda(
                     // + 2.00 gives 25.00), formatted with no currency code. canReorder is false
                     // for scan-and-pay, table and self-checkout orders.
                     OrderHistoryUi(
-                        orderId = order.orderId,
+                        orderId = order.id,
                         orderRestaurantId = order.restaurantId,
                         orderRestaurantName = location?.name,
                         restaurantType = when (orderType) {

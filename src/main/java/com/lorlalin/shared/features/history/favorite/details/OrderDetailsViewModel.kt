@@ -96,7 +96,7 @@ class OrderDetailsViewModel(
                 applyEffect(
                     Result.Success(
                         OrderDetailsEffect.ChangeOrderLabelEffect(
-                            orderId = to.orderId ?: -1,
+                            orderId = to.id ?: -1,
                             name = to.label
                         )
                     )
@@ -108,7 +108,7 @@ class OrderDetailsViewModel(
                 launchFlowUseCase(
                     favoriteUseCase,
                     DeleteFavoriteOrderUseCase.DeleteFavoriteOrderRequest(
-                        orderId = to.orderId ?: -1
+                        orderId = to.id ?: -1
                     )
                 )
             }
@@ -122,7 +122,7 @@ class OrderDetailsViewModel(
                 // Reorder state is cleared before new reorder parameters are recorded.
                 appSettings.clearReorderState()
                 val restaurantId = to.restaurantId
-                val orderId = to.orderId ?: -1
+                val orderId = to.id ?: -1
                 // An order with no type is reordered as take-out.
                 val orderType = to.orderType ?: OrderType.TakeOutOrder
                 // On a matching restaurant, OnDismissEvent runs at once and consumes the
@@ -140,7 +140,7 @@ class OrderDetailsViewModel(
                 val to = tableOrder ?: return
                 val restaurantId = event.location.id
                 // Throws if the kept order has no id.
-                val orderId = to.orderId!!
+                val orderId = to.id!!
                 // Only builds the callback; the time slot details are applied once the location
                 // matches.
                 val onSameLocation = onLocationConfirmed(event.location, to)
@@ -176,7 +176,7 @@ class OrderDetailsViewModel(
                 val location = event.chosenLocationData.location
                 val to = tableOrder ?: return
                 val restaurantId = location.id
-                val orderId = to.orderId!!
+                val orderId = to.id!!
                 val onSameLocation = onLocationConfirmed(location, to)
                 val orderType = to.orderType
                 checkIsCurrentLocationTheSame(
@@ -191,7 +191,7 @@ class OrderDetailsViewModel(
                 // Cleared before launching so a repeated selection event is ignored.
                 tableOrder = null
                 // No reorder request is sent for an order without an id.
-                to.orderId?.let { orderId ->
+                to.id?.let { orderId ->
                     val reorderRequest = ReorderFromOrderHistoryUseCase.ReorderRequest.ReorderByOrderIdRequest(
                         restaurantId = to.restaurantId,
                         orderId = orderId,
@@ -220,7 +220,7 @@ class OrderDetailsViewModel(
             is Result.Success -> when (val data = result.data) {
                 is OrderDetailsEffect -> data
                 is EditFavoriteOrderUseCase.Result -> OrderDetailsEffect.OnOrderLabelChangedEffect(
-                    orderId = data.order.orderId,
+                    orderId = data.order.id,
                     name = data.order.label
                 )
                 is DeleteFavoriteOrderUseCase.DeleteFavoriteOrderResult -> OrderDetailsEffect.OnOrderUnfavoritedEffect(orderId = data.orderId)
