@@ -14,7 +14,7 @@ import com.lorlalin.shared.features.history.contracts.OrderHistoryMviView.RateUi
 import com.lorlalin.shared.features.rateApp.RateAppExpandableView
 import com.lorlalin.shared.util.inflateView
 import com.lorlalin.shared.util.setGone
-import com.lorlalin.shared.util.setOnClickListener as setOnClickAction
+import com.lorlalin.shared.util.setOnClickAction
 import com.lorlalin.shared.util.setVisibilityOr
 import com.lorlalin.shared.util.setVisible
 
@@ -194,7 +194,7 @@ class OrderHistoryAdapter : RecyclerView.Adapter<OrderHistoryAdapter.BaseItemHol
                         views.btnActionCheckIn.value?.setOnClickAction {
                             listener?.onTableCheckIn(
                                 order.restaurantId,
-                                order.orderId,
+                                order.id,
                                 order.orderType,
                                 order.tableNumber.orEmpty()
                             )
@@ -227,7 +227,7 @@ class OrderHistoryAdapter : RecyclerView.Adapter<OrderHistoryAdapter.BaseItemHol
                 // depends only on the visibility set in the branch above, and PAY_NOW and DETAILS
                 // leave it hidden.
                 views.getBtnActionViewReceipt()?.setOnClickAction {
-                    listener?.onCheckIn(order.restaurantId, order.orderId, order.orderType)
+                    listener?.onCheckIn(order.restaurantId, order.id, order.orderType)
                 }
                 // Table orders get the check label on the same button. Every other type gets the
                 // receipt label.

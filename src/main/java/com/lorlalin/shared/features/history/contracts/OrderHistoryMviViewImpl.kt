@@ -17,6 +17,8 @@ import com.lorlalin.shared.util.toCustomSkeletonScreen
 import com.lorlalin.shared.util.setGone
 import com.lorlalin.shared.util.setVisible
 import app.viewmodel.BaseEventViewModel
+import com.lorlalin.shared.features.history.contracts.OrderHistoryMviView.Event
+import com.lorlalin.shared.features.history.contracts.OrderHistoryMviView.StateModel
 
 /**
  * Renders each StateModel onto the history screen and turns toolbar, button, list and scroll
