@@ -58,7 +58,8 @@ class OrderHistoryStoreViewModel(
     private val appSettings: AppSettings,
     resourceProvider: DateFormatter.DateFormatterImpl,
     private val analyticsTracker: OrderEventSender
-) : BaseViewModel(), OrderHistoryContract {
+) : BaseViewModel<OrderHistoryEvent, OrderHistoryViewState, OrderHistoryEffect>(), OrderHistoryContract,
+    OrderHistoryFragment.OrderHistoryStatus {
 
     private val orderDetailsUseCase: ReorderFromOrderHistoryUseCase = orderDetailsUseCase
     private val resourceProvider: DateFormatter = resourceProvider
@@ -71,6 +72,10 @@ class OrderHistoryStoreViewModel(
     private lateinit var flowData: HistoryListFlowData
     private var orders = ArrayList<OrderHistory>()
     private val maxAttempts = 3
+
+    // The paging state the list's scroll listener reads
+    override fun isLoading(): Boolean = isLoading
+    override fun isEmpty(): Boolean = isLastPage
     /**
      * True only for a rating above maxAttempts (3). A null rating or any rating up to 3 gives
      * false.
@@ -80,7 +85,7 @@ class OrderHistoryStoreViewModel(
     init {
         // Notification updates are collected for the whole life of the view model, starting at
         // construction.
-        launchFlowUseCase(notificationUseCase, SubscribeNotificationRequest, OrderHistoryNotificationCollector(this))
+        launchFlowUseCase(notificationUseCase, SubscribeNotificationRequest, OrderHistoryEventCollector(this))
     }
 
     override fun handleEvent(event: OrderHistoryEvent) {
@@ -94,13 +99,13 @@ class OrderHistoryStoreViewModel(
                     launchFlowUseCase(cachedCustomerUseCase, Unit, OrderHistoryStateCollector(this))
                 }
             }
-            is OrderHistoryEvent.OnTimeSlotChosenEvent -> {
+            is OrderHistoryEvent.OnTimeSlotSelectedForReorderEvent -> {
                 // The selection is cleared before the reorder starts, so a repeated time slot
                 // event cannot reorder the same order twice.
                 selectedTableOrder?.let { tableOrder ->
                     selectedTableOrder = null
-                    tableOrder.orderId?.let { orderId ->
-                        launchReorderUseCase(ReorderByOrderIdRequest(tableOrder.locationId, orderId, tableOrder.orderType, event.data))
+                    tableOrder.id?.let { orderId ->
+                        launchReorderUseCase(ReorderByOrderIdRequest(tableOrder.restaurantId, orderId, tableOrder.orderType, event.data))
                     }
                 }
             }
@@ -108,12 +113,12 @@ class OrderHistoryStoreViewModel(
                 // History is paged in batches of 10.
                 getHistory(event.offset, 10)
             }
-            is OrderHistoryEvent.ShowOrderDetailsEvent -> {
+            is OrderHistoryEvent.ShowReceiptEvent -> {
                 onShowReceipt(event.orderType, event.restaurantId, event.orderId)
             }
-            is OrderHistoryEvent.HelpForOrderEvent -> {
+            is OrderHistoryEvent.HelpForOrder -> {
                 val order = event.order
-                val data = HistoryResult.GetDataForHelpResult(order.orderId.toString(), order.restaurant?.name, order.pickupDatetime)
+                val data = HistoryResult.GetDataForHelpResult(order.id.toString(), order.restaurant?.name, order.pickupDatetime)
                 applyResult(Result2.Success(data))
             }
             is OrderHistoryEvent.ReorderEvent -> {
@@ -133,33 +138,33 @@ class OrderHistoryStoreViewModel(
             is OrderHistoryEvent.PayNowEvent -> {
                 val orderType = event.orderType ?: OrderType.DeliveryOrder
                 getCurrentViewState().orders
-                    ?.find { it.orderId == event.orderId }
+                    ?.find { it.id == event.orderId }
                     ?.let { order ->
-                        val effect = OrderHistoryEffect.PayNowEffect(order)
+                        val effect = OrderHistoryEffect.GotoPayOrderEffect(order)
                         applyEffect(Result2.Success(effect))
                     }
             }
-            is OrderHistoryEvent.OnCurbsideArrivedEvent -> {
+            is OrderHistoryEvent.NotifyCurbsideReadyEvent -> {
                 val orderId = event.orderId
                 val orders = getCurrentViewState().orders
-                val order = orders?.firstOrNull { it.orderId == orderId }
+                val order = orders?.firstOrNull { it.id == orderId }
                 // Arrival is sent only when the order allows it. Otherwise the current list is
                 // published again so the view reflects the order's state.
                 if (order != null && order.canNotifyCurbsideArrival()) {
                     val request = CurbsideNotificationUseCase.CurbsideNotificationRequest(event.restaurantId, orderId)
-                    launchFlowUseCase(curbsideUseCase, request, OrderHistoryCurbsideCollector(this))
+                    launchFlowUseCase(curbsideUseCase, request, OrderHistoryRefreshCollector(this))
                 } else if (orders != null) {
                     applyResult(Result2.Success(HistoryResult.RefreshHistoryResult(orders)))
                 }
             }
-            is OrderHistoryEvent.CancelOrderEvent -> {
+            is OrderHistoryEvent.CancelOrder -> {
                 cancelOrder(event.orderId, event.restaurantId)
             }
-            is OrderHistoryEvent.UpdateOrderStatusEvent -> {
+            is OrderHistoryEvent.UpdateOrderStatus -> {
                 // Both status keys of the matching order take the new status. All other orders and
                 // metadata entries are written back unchanged.
                 orders.forEachIndexed { index, it ->
-                    if (it.orderId == event.orderId) {
+                    if (it.id == event.orderId) {
                         val updatedMetaData = it.metaData.map { data ->
                             val desiredStatus = event.orderStatus
                             val checkedKey = data.key
@@ -189,10 +194,10 @@ class OrderHistoryStoreViewModel(
                     applyResult(Result2.Success(result))
                 }
             }
-            is OrderHistoryEvent.OnLocationConfirmedEvent -> {
+            OrderHistoryEvent.OnRefreshEvent -> {
                 launchFlowUseCase(cachedCustomerUseCase, Unit, OrderHistoryStateCollector(this))
             }
-            is OrderHistoryEvent.OnOrderPaidEvent -> {
+            is OrderHistoryEvent.OnExpandFeedback -> {
                 if (isNeedAdditionalDetailsFromCustomer(event.rating)) {
                     applyResult(Result2.Success(HistoryResult.AdditionalDetailsRequiredResult))
                 }
@@ -210,36 +215,36 @@ class OrderHistoryStoreViewModel(
                     pendingReorderData = null
                 }
             }
-            is OrderHistoryEvent.OnLocationChosenEvent -> {
-                onLocationConfirmed(event.chosenLocationData)
+            is OrderHistoryEvent.OnLocationConfirmedEvent -> {
+                onLocationConfirmed(event.location)
             }
-            is OrderHistoryEvent.OnOrderNameAddedEvent -> {
-                onLocationConfirmed(event.chosenLocation.location)
+            is OrderHistoryEvent.OnLocationChosenEvent -> {
+                onLocationConfirmed(event.chosenLocationData.location)
             }
             is OrderHistoryEvent.OnChangeFavoriteStatusEvent -> {
                 // Removing a favorite happens at once. Adding one first asks for a name, which
-                // returns as OnOrderUnfavoritedEvent.
-                getCurrentViewState().orders?.firstOrNull { it.orderId == event.orderId }?.let { order ->
+                // returns as OnOrderNameAddedEvent.
+                getCurrentViewState().orders?.firstOrNull { it.id == event.orderId }?.let { order ->
                     if (order.isFavorite) {
                         val request = DeleteFavoriteOrderUseCase.DeleteFavoriteOrderRequest(event.orderId)
-                        launchFlowUseCase(unfavoriteUseCase, request, OrderHistoryUnfavoriteCollector(this))
+                        launchFlowUseCase(unfavoriteUseCase, request, OrderHistoryErrorCollector(this))
                     } else {
                         val showDialog = OrderHistoryEffect.ShowNameOrderDialogEffect(event.orderId)
                         applyEffect(Result2.Success(showDialog))
                     }
                 }
             }
-            is OrderHistoryEvent.OnViewResumedEvent -> { }
-            is OrderHistoryEvent.OnOrderUnfavoritedEvent -> {
+            is OrderHistoryEvent.OnRatingChanged -> { }
+            is OrderHistoryEvent.OnOrderNameAddedEvent -> {
                 // Carries the chosen name to SetFavoriteOrderUseCase.
                 val request = SetFavoriteOrderUseCase.SetFavoriteOrderRequest(event.orderId, event.name)
-                launchFlowUseCase(favoriteUseCase, request, OrderHistoryFavoriteCollector(this))
+                launchFlowUseCase(favoriteUseCase, request, OrderHistoryFilterCollector(this))
             }
             is OrderHistoryEvent.OnOrderNameChangedEvent -> {
                 val currentViewState = getCurrentViewState()
                 // Only the published state is renamed; the orders list held here is left as it is.
                 val orders = currentViewState.orders?.map {
-                    if (it.orderId == event.orderId) {
+                    if (it.id == event.orderId) {
                         it.copy(label = event.name)
                     } else {
                         it
@@ -248,13 +253,13 @@ class OrderHistoryStoreViewModel(
                 val viewState = currentViewState.copy(orders = orders)
                 applyResult(Result2.Success(HistoryResult.UpdateViewStateResult(viewState)))
             }
-            is OrderHistoryEvent.OnRatingChangedEvent -> {
+            is OrderHistoryEvent.OnOrderUnfavoritedEvent -> {
                 // Handled like a favorite removal: the order is dropped from the favorites list,
                 // or unmarked in the all-orders list.
                 val viewState = removeOrderById(event.orderId)
                 applyResult(Result2.Success(HistoryResult.UpdateViewStateResult(viewState)))
             }
-            is OrderHistoryEvent.ShowReceiptEvent -> {
+            is OrderHistoryEvent.OnOrderPaidEvent -> {
                 // Reloads from offset 0 with the current count, so the list keeps the number of
                 // orders already shown.
                 getHistory(0, orders.size)
@@ -285,7 +290,7 @@ class OrderHistoryStoreViewModel(
         selectedTableOrder?.let { tableOrder ->
             val locationId = location.id
             // The selected table order must have an order id; a null id throws here.
-            val orderId = tableOrder.orderId!!
+            val orderId = tableOrder.id!!
             checkIsCurrentLocationTheSame(locationId, orderId, tableOrder.orderType) { _, _, _ ->
                 applyResult(Result2.Success(HistoryResult.TimeSlotOrderDetailsForReorderResult(location, tableOrder)))
             }
@@ -383,7 +388,7 @@ class OrderHistoryStoreViewModel(
                     }
                     is CurbsideNotificationUseCase.CurbsideNotificationResult -> {
                         val orders = getCurrentViewState().orders
-                        orders?.find { it.orderId == data.orderId }?.let {
+                        orders?.find { it.id == data.orderId }?.let {
                             // Changes the order object inside the current state in place, clearing
                             // its ongoing curbside flag.
                             it.ongoingCurbsideOrderFlag = false
@@ -508,7 +513,7 @@ class OrderHistoryStoreViewModel(
      */
     private fun replaceOrder(orders: List<OrderHistory>, order: OrderHistory): List<OrderHistory> {
         return orders.map {
-            when (it.orderId == order.orderId) {
+            when (it.id == order.id) {
                 true -> {
                     it.copy(isFavorite = order.isFavorite, label = order.label)
                 }
@@ -536,8 +541,8 @@ class OrderHistoryStoreViewModel(
         // In the favorites list the order is removed. In the all-orders list it stays, with the
         // favorite flag cleared and the label emptied. If no order has this id, the held list is
         // kept as it is.
-        val replaceItem = orders.find { it.orderId == orderId }?.copy(isFavorite = false, label = "")
-        val orders = orders.filter { it.orderId != orderId }
+        val replaceItem = orders.find { it.id == orderId }?.copy(isFavorite = false, label = "")
+        val orders = orders.filter { it.id != orderId }
 
         val orderItemsToUse = when (flowData) {
             is HistoryListFlowData.FavoritesOrdersFlowData -> {
@@ -628,7 +633,7 @@ class OrderHistoryStoreViewModel(
                         val order = list?.firstOrNull()
                         val restaurant = order?.restaurant
                         if (order != null && restaurant != null) {
-                            val orderIdAsString = order.orderId.toString()
+                            val orderIdAsString = order.id.toString()
                             val restaurantName = restaurant.name
                             val locationId = restaurant.id
                             val estimatedReadyAt = order.pickupDatetime ?: ""
@@ -669,7 +674,7 @@ class OrderHistoryStoreViewModel(
                         OrderHistoryEffect.ConfirmLocationEffect(null)
                     }
                     is SetFavoriteOrderUseCase.SetFavoriteOrderResult -> {
-                        OrderHistoryEffect.ShowAddFavoriteOrderEffect(data.order.orderId)
+                        OrderHistoryEffect.ShowAddFavoriteOrderEffect(data.order.id)
                     }
                     is DeleteFavoriteOrderUseCase.DeleteFavoriteOrderResult -> {
                         OrderHistoryEffect.ShowRemovedFromFavoriteOrderEffect(data.orderId)
