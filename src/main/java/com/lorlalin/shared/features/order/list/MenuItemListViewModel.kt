@@ -113,8 +113,8 @@ class MenuItemListViewModel(
 
     override fun handleEvent(input: Any) {
         when (val event = input as Event) {
-            is Event.Init -> {
-                val newFlowData = event.flowData
+            is Event.InitialEvent -> {
+                val newFlowData = event.initialFlowData
 
                 // Init only does its work the first time or when the flow data differs, so a
                 // repeated Init with equal data does not resubscribe or reload.
@@ -134,20 +134,20 @@ class MenuItemListViewModel(
                     getBadges()
                 }
             }
-            is Event.CodeScanned -> {
-                val req = AddItemParams(flowData.restaurantId, event.code)
+            is Event.FindItemEvent -> {
+                val req = AddItemParams(flowData.restaurantId, event.itemCode)
                 launchFlowUseCase(addItemUseCase, req) { applyResult(it) }
             }
             is Event.PermissionRequested -> {
                 event.permission == Manifest.permission.CAMERA
             }
-            is Event.PermissionGranted -> {
+            is Event.OnCameraPermissionAllowedEvent -> {
                 if (event.permission == Manifest.permission.CAMERA) {
                     applyEffect(Resource.Success(Effect.OpenScanner))
                 }
             }
-            is Event.PermissionResult -> {
-                if (Manifest.permission.CAMERA.contains(event.permission) && !event.isGranted) {
+            is Event.PermissionStatusEvent -> {
+                if (Manifest.permission.CAMERA.contains(event.permission) && !event.isAllowed) {
                     applyEffect(Resource.Success(Effect.ShowCameraPermissionDenied))
                 }
             }
@@ -160,65 +160,65 @@ class MenuItemListViewModel(
                             val req = GetCurbsideUseCase.GetCurbsideDataRequest(currentFlowData.restaurantId)
                             launchFlowUseCase(curbsideUseCase, req) { applyResult(it) }
                         } else {
-                            applyEffect(Resource.Success(Effect.OpenTakeOutOptions(currentFlowData.restaurantId, OrderType.TakeOutOrder, false)))
+                            applyEffect(Resource.Success(Effect.NavigateToTakeOutOrderEffect(currentFlowData.restaurantId, OrderType.TakeOutOrder, false)))
                         }
                     }
                     is MenuItemListFlowData.SelectMenuItemListForDeliveryFlowData -> {
-                        applyEffect(Resource.Success(Effect.OpenDeliveryOptions(currentFlowData.restaurantId, currentFlowData.deliveryAddressId, OrderType.DeliveryOrder)))
+                        applyEffect(Resource.Success(Effect.NavigateToDeliveryOrderEffect(currentFlowData.restaurantId, OrderType.DeliveryOrder, currentFlowData.deliveryAddressId)))
                     }
                     is MenuItemListFlowData.SelectMenuItemListForTimeSlotOrderFlowData -> {
-                        applyEffect(Resource.Success(Effect.OpenTimeSlotOptions(currentFlowData.restaurantId, OrderType.TimeSlotOrder)))
+                        applyEffect(Resource.Success(Effect.NavigateToTimeSlotOrderEffect(currentFlowData.restaurantId, OrderType.TimeSlotOrder)))
                     }
                     is MenuItemListFlowData.SelectMenuItemListForQuickOrderFlowData -> {
-                        applyEffect(Resource.Success(Effect.OpenQuickOrderOptions(currentFlowData.restaurantId, OrderType.InRestaurantQuickOrder)))
+                        applyEffect(Resource.Success(Effect.NavigateToQuickOrderEffect(currentFlowData.restaurantId, OrderType.InRestaurantQuickOrder)))
                     }
                     is MenuItemListFlowData.SelectMenuItemListForDineInOrderFlowData -> {
-                        applyEffect(Resource.Success(Effect.OpenDineInOptions(currentFlowData.restaurantId, OrderType.InRestaurantTableOrder)))
+                        applyEffect(Resource.Success(Effect.NavigateToDineInOrderEffect(currentFlowData.restaurantId, OrderType.InRestaurantTableOrder)))
                     }
                     is MenuItemListFlowData.AddMenuItemFlowData -> {
-                        applyEffect(Resource.Success(Effect.OpenOrderOptions(currentFlowData.restaurantId, currentFlowData.orderType)))
+                        applyEffect(Resource.Success(Effect.NavigateToOrderEffect(currentFlowData.restaurantId, currentFlowData.orderType)))
                     }
                     is MenuItemListFlowData.ScanAndPayFlowData -> {
                     }
                 }
             }
-            Event.BasketClicked -> {
+            Event.BasketClickedEvent -> {
                 // In view-only mode the basket does not open. Checkout has no such check. This
                 // goes through postResult: reduceSuccess leaves the state unchanged for
                 // OpenBasket, and toEffect passes it on as an effect.
                 if (!appSettings.isViewOnlyMode()) {
-                    applyResult(Resource.Success(Effect.OpenBasket(flowData.orderType)))
+                    applyResult(Resource.Success(Effect.ShowBasketEffect))
                 }
             }
-            Event.CheckoutClicked -> applyResult(Resource.Success(Effect.OpenBasket(flowData.orderType)))
+            Event.CheckoutClicked -> applyResult(Resource.Success(Effect.ShowBasketEffect))
 
             Event.ChangeLocationWithClearConfirmed -> {
-                onChangeLocationWithClearConfirmed { applyEffect(Resource.Success(Effect.OpenLocationSelection)) }
+                onChangeLocationWithClearConfirmed { applyEffect(Resource.Success(Effect.NavigateToLocationSelectionEffect(flowData.orderType))) }
             }
 
             Event.ChangeLocationClicked -> {
-                applyEffect(Resource.Success(Effect.OpenLocationSelection))
+                applyEffect(Resource.Success(Effect.NavigateToLocationSelectionEffect(flowData.orderType)))
             }
-            is Event.MenuItemClicked -> {
+            is Event.UserClickedOnItem -> {
                 // Sent as a result so that toEffect decides between the sold-out message and
                 // opening the item.
-                applyResult(Resource.Success(PartialResult.ShowMenuItem(event.menuItem, event.groupId, event.isSoldOut, event.sharedElements)))
+                applyResult(Resource.Success(PartialResult.MenuItemDetailsResult(event.menuItem, event.parentGroupId, event.isSoldOut, event.transitions)))
             }
             Event.FilterClicked -> {
                 state.filter?.let { applyEffect(Resource.Success(PartialResult.ShowFilter(it))) }
             }
             Event.LocationInfoClicked -> {
-                applyEffect(Resource.Success(Effect.OpenLocationInfo(flowData.restaurantId)))
+                applyEffect(Resource.Success(Effect.ShowLocationInfoEffect))
             }
-            is Event.FilterApplied -> loadMenus(event.forTime, event.menuIds)
+            is Event.FilterSelectedEvent -> loadMenus(event.dateTime, event.checkedMenuId)
             Event.OrderSummaryClicked -> {
                 // For in-restaurant orders basketItemCount counts only sent items, so a basket
                 // with only unsent items shows the empty-basket effect.
                 if (state.basketItemCount > 0) applyEffect(Resource.Success(Effect.OpenOrderSummary(flowData.restaurantId)))
                 else applyEffect(Resource.Success(Effect.ShowEmptyBasket))
             }
-            Event.ScanClicked -> {
-                applyEffect(Resource.Success(Effect.RequestCameraPermission))
+            Event.ScanButtonClickedEvent -> {
+                applyEffect(Resource.Success(Effect.CheckPermissionEffect()))
             }
             Event.RemoveScannedItemClicked -> {
                 state.scannedItem?.let { scannedItem ->
@@ -251,40 +251,40 @@ class MenuItemListViewModel(
                     onChangeLocationWithClearConfirmed(null)
                 }
             }
-            Event.SearchClicked -> {
-                applyEffect(Resource.Success(Effect.OpenSearch))
+            Event.SearchClickedEvent -> {
+                applyEffect(Resource.Success(Effect.ShowSearchEffect))
             }
-            is Event.MenuSelected -> {
+            is Event.OnMenuChangedEvent -> {
                 val menu = event.menu
                 if (menu != null) {
                     // A null menu selection is not tracked.
                     analyticsTracker.track(AnalyticsEvent.MenuViewed(flowData.restaurantName, flowData.orderType.name, menu.name))
                 }
             }
-            is Event.Resumed -> {
+            is Event.ScreenResumedEvent -> {
                 if (state.location != null) {
                     appSettings.getFeatureFlags()
                 }
             }
-            is Event.MenuItemGroupToggled -> applyResult(
+            is Event.OnListMenuGroupBtnClickedEvent -> applyResult(
                 Resource.Success(
                     OnMenuGroupChangeExpandResult(state.menusState?.menus?.map { menu ->
                         menu.copy(
                             menuItemGroups = menu.menuItemGroups.map { menuItemGroup ->
-                                if (menuItemGroup.id == event.groupId) menuItemGroup.copy(isExpanded = !menuItemGroup.isExpanded) else menuItemGroup
+                                if (menuItemGroup.id == event.menuItemGroupId) menuItemGroup.copy(isExpanded = !menuItemGroup.isExpanded) else menuItemGroup
                             }
                         )
                     })
                 )
             )
-            Event.CloseClicked -> {
+            Event.CloseClickedEvent -> {
                 when {
                     // In-restaurant orders close the screen. All other order types open the
                     // basket.
                     isInRestaurantOrder(flowData.orderType) -> {
-                        applyEffect(Resource.Success(Effect.Close))
+                        applyEffect(Resource.Success(Effect.NavigateBackEffect))
                     }
-                    else -> { applyEffect(Resource.Success(Effect.OpenBasket(flowData.orderType))) }
+                    else -> { applyEffect(Resource.Success(Effect.ShowBasketEffect)) }
                 }
             }
         }
@@ -298,36 +298,36 @@ class MenuItemListViewModel(
         return when (result) {
             is Resource.Success -> {
                 when (val data = result.data) {
-                    is PartialResult.ShowMenuItem -> {
+                    is PartialResult.MenuItemDetailsResult -> {
                         if (data.isSoldOut) {
                             Effect.ShowSoldOut
                         } else {
-                            Effect.OpenMenuItem(
+                            Effect.NavigateToDetailsEffect(
                                 flowData.restaurantId,
                                 data.menuItem.id,
-                                data.groupId,
+                                data.parentGroupId,
                                 state.stateOfOrdering,
-                                data.sharedElements,
+                                data.transitions,
                                 data.menuItem.types?.any { it == MenuItemType.RecipeItem } ?: false
                             )
                         }
                     }
-                    is PartialResult.ShowFilter -> Effect.OpenFilter(data.filter)
+                    is PartialResult.ShowFilter -> Effect.ShowFilterEffect(data.filter)
                     is PartialResult.ClearScannedItem -> Effect.ScannedItemCleared
                     is RemoveOrderItemResult -> Effect.OrderItemRemoved
                     is GetMenusUseCase.LocationMenuDetailsResult -> {
                         when (val action = flowData.action) {
                             is MenuItemListAction.ScrollToMenuItemGroupAction -> {
-                                Effect.ScrollToMenuItemGroup(action.menuItemGroupId)
+                                Effect.ScrollToMenuItemGroupEffect(action.menuItemGroupId)
                             }
                             is MenuItemListAction.ScrollToMenuAction -> {
-                                Effect.ScrollToMenu(action.menuId)
+                                Effect.ScrollToMenuEffect(action.menuId)
                             }
                             MenuItemListAction.ScrollToDailySpecialAction -> {
                                 // Relies on locationMenus being non-null. There is no effect if no
                                 // menu is a daily special.
                                 data.locationMenus!!.menus.firstOrNull { it.isDailySpecial }?.let {
-                                    Effect.ScrollToMenu(it.id)
+                                    Effect.ScrollToMenuEffect(it.id)
                                 }
                             }
                             is MenuItemListAction.ShowMenuItemAction -> showMenuItemEffect(
@@ -345,9 +345,9 @@ class MenuItemListViewModel(
                             null -> null
                         }
                     }
-                    is AddItemResult -> Effect.ShowScannedItem(data.sharedOrderItem)
+                    is AddItemResult -> Effect.AddItemToBasketByScanCodeIdEffect(data.sharedOrderItem)
                     is Effect.ShowEmptyBasket -> data
-                    is ClearBasketResult -> Effect.Close
+                    is ClearBasketResult -> Effect.NavigateBackEffect
                     is Effect -> data
                     else -> null
                 }
@@ -356,9 +356,9 @@ class MenuItemListViewModel(
                 // Server errors show the server's own message. Any other non-connection error
                 // shows a fixed generic text.
                 when (val exception = result.exception) {
-                    is ServerException -> Effect.ShowError(TextMessage.CharSequenceTextMessage(exception.errorMessage))
+                    is ServerException -> Effect.ErrorEffect(TextMessage.CharSequenceTextMessage(exception.errorMessage))
                     is ConnectionException -> Effect.ShowConnectionError
-                    else -> Effect.ShowError(TextMessage.CharSequenceTextMessage("Sorry, something went wrong"))
+                    else -> Effect.ErrorEffect(TextMessage.CharSequenceTextMessage("Sorry, something went wrong"))
                 }
             }
             is Resource.Loading -> null
@@ -533,7 +533,7 @@ class MenuItemListViewModel(
                 )
             }
 
-            is PartialResult.ShowMenuItem, is Effect.OpenBasket, is Effect.OpenOffers -> this
+            is PartialResult.MenuItemDetailsResult, is Effect.ShowBasketEffect, is Effect.OpenOffers -> this
 
             is BasketResult -> {
                 val newBasket = result.basket
@@ -739,7 +739,7 @@ class MenuItemListViewModel(
         return when {
             // A sold-out item never opens. It opens without shared elements.
             isSoldOut -> Effect.ShowSoldOut
-            else -> Effect.OpenMenuItem(
+            else -> Effect.NavigateToDetailsEffect(
                 flowData.restaurantId,
                 itemCode,
                 parentGroupId,

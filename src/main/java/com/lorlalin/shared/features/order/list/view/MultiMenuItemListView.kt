@@ -14,7 +14,8 @@ import com.lorlalin.shared.data.ui.Location
 import com.lorlalin.shared.data.ui.LocationStateOfOrdering
 import com.lorlalin.shared.data.ui.Menu
 import com.lorlalin.shared.features.order.list.BannerMenuListUiDelegateImpl
-import com.lorlalin.shared.features.order.list.view.MenuItemListView.Input
+import com.lorlalin.shared.features.order.list.view.OrderListView as MenuItemListView
+import com.lorlalin.shared.features.order.list.view.OrderListView.ScrollEvent as Input
 import com.lorlalin.shared.features.order.list.view.MenuItemListView.UiAction
 import com.lorlalin.shared.presentation.widget.CounterButtonView
 import com.lorlalin.shared.util.doOnPreDraw

@@ -21,6 +21,7 @@ import com.lorlalin.shared.data.network.model.OrderType
 import com.lorlalin.shared.data.ui.Location
 import com.lorlalin.shared.data.ui.Menu
 import com.lorlalin.shared.features.order.list.BannerMenuListUiDelegateImpl
+import com.lorlalin.shared.features.order.list.view.OrderListView as MenuItemListView
 import com.lorlalin.shared.presentation.widget.CounterButtonView
 import com.lorlalin.shared.util.doOnPreDraw
 import com.lorlalin.shared.util.dpToPx
@@ -43,7 +44,7 @@ class SingleMenuItemListView(
     private val imageLoader: DietaryIconProvider
 ) : BaseEventViewModel<MenuItemListView.OrderListModel, MenuItemListView.UiAction>(0), MenuItemListView, BannerActionListener {
 
-    override val input: (MenuItemListView.Input) -> Unit = ::handleInputEvent
+    override val input: (MenuItemListView.ScrollEvent) -> Unit = ::handleInputEvent
     override val renderer: StateRenderer<MenuItemListView.OrderListModel>
         get() = stateStore
 
@@ -71,13 +72,13 @@ class SingleMenuItemListView(
             false,
             { isScreenInLoadingState },
             { menuItem, index, sharedViews ->
-                onEvent(MenuItemListView.UiAction.UserClickedOnItemAction(menuItem, index, menuItem.transitionName, sharedViews))
+                sendEvent(MenuItemListView.UiAction.UserClickedOnItemAction(menuItem, index, menuItem.transitionName, sharedViews))
             },
             {
-                onEvent(MenuItemListView.UiAction.OnListMenuGroupBtnClickedAction(it))
+                sendEvent(MenuItemListView.UiAction.OnListMenuGroupBtnClickedAction(it))
             },
             {
-                onEvent(MenuItemListView.UiAction.CheckoutClickedAction)
+                sendEvent(MenuItemListView.UiAction.CheckoutClickedAction)
             })
     }
 
@@ -234,7 +235,7 @@ class SingleMenuItemListView(
                     // differs, so null to null sends nothing.
                     if (currentMenu?.id != menu?.id) {
                         currentMenu = menu
-                        onEvent(MenuItemListView.UiAction.OnMenuChangedAction(menu))
+                        sendEvent(MenuItemListView.UiAction.OnMenuChangedAction(menu))
                     }
 
                     tabs?.apply {
@@ -281,15 +282,15 @@ class SingleMenuItemListView(
                             }
                             is BannerType.Closed.Hidden -> {
                                 bannerDelegate.renderPreorderUnavailableBanner(currentType, {
-                                    onEvent(MenuItemListView.UiAction.NegativeBannerBtnClickedAction(currentType))
+                                    sendEvent(MenuItemListView.UiAction.NegativeBannerBtnClickedAction(currentType))
                                 }) {
-                                    onEvent(MenuItemListView.UiAction.DismissBannerClickedAction(currentType))
+                                    sendEvent(MenuItemListView.UiAction.DismissBannerClickedAction(currentType))
                                 }
                             }
 
                             is BannerType.Closed.Scheduled -> {
                                 renderAllergies(currentType, null) {
-                                    onEvent(MenuItemListView.UiAction.DismissBannerClickedAction(currentType))
+                                    sendEvent(MenuItemListView.UiAction.DismissBannerClickedAction(currentType))
                                     bannerDelegate.bannerContainer.hideBanner()
                                 }
                             }
@@ -340,7 +341,7 @@ class SingleMenuItemListView(
         }
 
         btn_proceed_to_order?.setOnSingleClickListener {
-            onEvent(MenuItemListView.UiAction.ClosePageAction)
+            sendEvent(MenuItemListView.UiAction.ClosePageAction)
         }
 
         recycler.adapter = adapter
@@ -419,10 +420,10 @@ class SingleMenuItemListView(
         tabShimmer = listSkeletonBuilder.show()
 
         adapter.onLocationInfoClicked = {
-            onEvent(MenuItemListView.UiAction.UserClickedOnLocationInfoAction(it))
+            sendEvent(MenuItemListView.UiAction.UserClickedOnLocationInfoAction(it))
         }
         adapter.onChangeLocationClicked = {
-            onEvent(MenuItemListView.UiAction.ChangeLocationClickedAction)
+            sendEvent(MenuItemListView.UiAction.ChangeLocationClickedAction)
         }
     }
 
@@ -504,11 +505,11 @@ class SingleMenuItemListView(
         }
     }
 
-    private fun handleInputEvent(event: MenuItemListView.Input) {
+    private fun handleInputEvent(event: MenuItemListView.ScrollEvent) {
 
         when (event) {
 
-            is MenuItemListView.Input.ScrollToMenuItemGroupEvent -> {
+            is MenuItemListView.ScrollEvent.ScrollToMenuItemGroupEvent -> {
                 // postDelayed runs scrollToGroup on the main thread after at least 100 ms rather
                 // than inline with the input.
                 recycler.postDelayed({ scrollToGroup(event.menuItemGroupId) }, 100L)
