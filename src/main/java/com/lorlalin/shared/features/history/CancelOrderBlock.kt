@@ -17,7 +17,7 @@ internal suspend fun OrderHistoryStoreViewModel.cancelOrder(orderHistory: OrderH
                 )
             )
             .collect {
-                if (it is Result2.Success) {
+                if (it is Result2.Success<*>) {
                     getHistory(skip = 0, take = orders.size)
                 } else {
                     // Loading and failure results go straight to the view model.

@@ -18,7 +18,7 @@ internal suspend fun OrderHistoryStoreViewModel.checkIsCurrentLocationTheSame(
             .invokeFlow(BasketUseCaseHolder)
             .first { it !is Result2.Loading }
 
-        if (firstResult is Result2.Success) {
+        if (firstResult is Result2.Success<*>) {
             val subscribeBasketResult = firstResult.data as SubscribeBasketResult<*>
             subscribeBasketResult.basket.let {
                 // Asks the user first only when the basket holds items from another location and

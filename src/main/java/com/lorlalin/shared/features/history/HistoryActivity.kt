@@ -12,7 +12,7 @@ internal class HistoryActivity : BaseActivity() {
 
     lateinit var navController: NavHostController
 
-    override fun getViewModel(): BaseViewModel<*, *, *>? = null
+    override val viewModel: BaseViewModel<*, *, *>? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

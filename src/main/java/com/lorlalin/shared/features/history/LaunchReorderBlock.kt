@@ -9,7 +9,7 @@ internal suspend fun OrderHistoryStoreViewModel.launchReorderUseCase(
         request: ReorderFromOrderHistoryUseCase.ReorderRequest
     ) {
         (orderDetailsUseCase as ReorderFromOrderHistoryUseCase.FullReorderImpl<*>).execute(request).collect { state ->
-            if (state is Result2.Success){
+            if (state is Result2.Success<*>){
                 (state.data as ReorderFromOrderHistoryUseCase.ReorderFromOrderHistoryResult).apply reorderResult@{
                     // Only success states are tracked. Every state, tracked or not, is applied
                     // afterwards.

@@ -45,33 +45,33 @@ import kotlinx.coroutines.launch
 
 class OrderHistoryStoreViewModel(
     private val orderHistoryUseCase: GetOrdersHistoryUseCase,
-    private val orderUseCase: GetOrderDetailsUseCase.GetOrderDetailsUseCaseImpl,
-    private val reorderUseCase: GetOrderDetailsUseCase.SyncAndGetOrderDetailsUseCaseImpl,
+    internal val orderUseCase: GetOrderDetailsUseCase.GetOrderDetailsUseCaseImpl,
+    internal val reorderUseCase: GetOrderDetailsUseCase.SyncAndGetOrderDetailsUseCaseImpl,
     orderDetailsUseCase: ReorderFromOrderHistoryUseCase.FullReorderImpl,
-    private val orderCancelUseCase: CancelOrderUseCase,
+    internal val orderCancelUseCase: CancelOrderUseCase,
     notificationUseCase: SubscribeNotificationUseCase,
     private val curbsideUseCase: CurbsideNotificationUseCase,
     private val cachedCustomerUseCase: GetCachedCustomerUseCase,
-    private val basketUseCase: SubscribeBasketUseCase,
+    internal val basketUseCase: SubscribeBasketUseCase,
     private val favoriteUseCase: SetFavoriteOrderUseCase,
     private val unfavoriteUseCase: DeleteFavoriteOrderUseCase,
-    private val appSettings: AppSettings,
+    internal val appSettings: AppSettings,
     resourceProvider: DateFormatter.DateFormatterImpl,
-    private val analyticsTracker: OrderEventSender
+    internal val analyticsTracker: OrderEventSender
 ) : BaseViewModel<OrderHistoryEvent, OrderHistoryViewState, OrderHistoryEffect>(), OrderHistoryContract,
     OrderHistoryFragment.OrderHistoryStatus {
 
-    private val orderDetailsUseCase: ReorderFromOrderHistoryUseCase = orderDetailsUseCase
+    internal val orderDetailsUseCase: ReorderFromOrderHistoryUseCase = orderDetailsUseCase
     private val resourceProvider: DateFormatter = resourceProvider
 
     private var isLoading: Boolean = false
     private var isLastPage: Boolean = false
     private var selectedTableOrder: TableOrder? = null
     // Reorder waiting until the customer agrees to switch the current location
-    private var pendingReorderData: Triple<Int, Int, OrderType?>? = null
+    internal var pendingReorderData: Triple<Int, Int, OrderType?>? = null
     private lateinit var flowData: HistoryListFlowData
-    private var orders = ArrayList<OrderHistory>()
-    private val maxAttempts = 3
+    internal var orders = ArrayList<OrderHistory>()
+    internal val maxAttempts = 3
 
     // The paging state the list's scroll listener reads
     override fun isLoading(): Boolean = isLoading
@@ -300,7 +300,7 @@ class OrderHistoryStoreViewModel(
     override fun toViewState(result: Result2<*>): OrderHistoryViewState {
         var viewState = getCurrentViewState()
         return when (result) {
-            is Result2.Loading<*> -> {
+            is Result2.Loading -> {
                 if (!viewState.isLoading) {
                     val state = viewState.copy(isLoading = true)
                     viewState = state
@@ -420,7 +420,7 @@ class OrderHistoryStoreViewModel(
                     }
                 }
             }
-            is Result2.Error<*> -> {
+            is Result2.Error -> {
                 // Loading is flagged as failed only when a history request was in flight and no
                 // orders have ever been shown. A failure after the list exists keeps the list
                 // visible.
@@ -462,7 +462,7 @@ class OrderHistoryStoreViewModel(
         }
     }
 
-    private fun reorder(restaurantId: Int, orderId: Int) {
+    internal fun reorder(restaurantId: Int, orderId: Int) {
         viewModelScope.launch {
             val request = GetOrderDetailsUseCase.GetOrderDetailsRequest(restaurantId, orderId, OrderType.TimeSlotOrder)
             // Successful details become TimeSlotOrderDetailsForReorderResult so that time slot
@@ -686,7 +686,7 @@ class OrderHistoryStoreViewModel(
                     else -> null
                 }
             }
-            is Result2.Error<*> -> {
+            is Result2.Error -> {
                 // A server error shows its description; a connection error navigates back. Any
                 // other error shows its message, or "Unknown Exception" when it has none.
                 when (val ex = result.exception) {

@@ -30,7 +30,7 @@ class OrderHistoryWithFavoritesFragment : BaseFragment(), Refreshable {
 
     private var selectedTab: String? = null
 
-    override fun getViewModel(): BaseViewModel = favoritesViewModel
+    override val viewModel: BaseViewModel<*, *, *> get() = favoritesViewModel
 
     /**
      * Records the tab before building the list, so a recreated view reopens on all orders.
@@ -55,12 +55,12 @@ class OrderHistoryWithFavoritesFragment : BaseFragment(), Refreshable {
         }
 
         childFragmentManager.beginTransaction()
-            .f(
+            .replace(
                 R.id.fragment_container,
                 fragment,
                 KEY_ALL_ORDERS_FRAGMENT_NAME
             )
-            .h()
+            .commit()
     }
 
     override fun onAttach(context: Context) {
@@ -118,12 +118,12 @@ class OrderHistoryWithFavoritesFragment : BaseFragment(), Refreshable {
                         }
 
                     childFragmentManager.beginTransaction()
-                        .f(
+                        .replace(
                             R.id.fragment_container,
                             fragment,
                             KEY_FAVORITES_FRAGMENT_NAME
                         )
-                        .h()
+                        .commit()
                 }
             }
         })

@@ -10,20 +10,20 @@ import com.lorlalin.shared.presentation.BaseDialogFragment
 import com.lorlalin.shared.presentation.BaseViewModel
 import com.lorlalin.shared.util.bundleOf
 import kotlinx.coroutines.channels.a_2
-import theme.themeFor
+import theme.dialogTheme
 
 class OrderDetailsDialogFragment : BaseDialogFragment(), OrderDetailsFragment.OrderNavigator {
 
     /**
      * This dialog has no view model of its own.
      */
-    override fun getViewModel(): BaseViewModel? = null
+    override val viewModel: BaseViewModel<*, *, *>? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // STYLE_NO_FRAME removes the dialog's own frame, and the theme is taken from the hosting
         // activity.
-        setStyle(STYLE_NO_FRAME, requireActivity().themeFor())
+        setStyle(STYLE_NO_FRAME, dialogTheme(requireActivity()))
     }
 
     override fun onCreateView(
