@@ -13,7 +13,7 @@ internal suspend fun clearUserRelatedData(
     // becomes a failure result.
     collector.emit(
         try {
-            userDataSource.clearCustomerCache()
+            userDataSource.clearCustomerData()
             Result2.Success(Unit)
         } catch (e: Exception) {
             e.toFailure()

@@ -101,8 +101,6 @@ interface UserDataSource : UserDataSource2, UserDataSourceBase {
 
     suspend fun getPaymentCardBalances(locationId: Int): List<PaymentCardBalance>
 
-    suspend fun clearCustomerCache()
-
     fun getCustomerCards(forceRefresh: Boolean): Flow<Result2<List<CustomerCard>>>
 
     suspend fun deleteDeliveryAddress(addressId: Int): Serializable
@@ -114,11 +112,7 @@ interface UserDataSource : UserDataSource2, UserDataSourceBase {
         address: DeliveryAddress,
     ): Serializable
 
-    suspend fun saveCustomerCards(cards: List<CustomerCard>)
-
     fun startTransferMoney(data: TransferBalanceExceptionData)
-
-    suspend fun getAccessCodes(): List<AccessCode>
 
     suspend fun getDisputeReasons(orderId: Int): List<DisputeReason>
 
@@ -540,7 +534,7 @@ interface UserDataSource : UserDataSource2, UserDataSourceBase {
                 val customer = customerCache.getCustomer()
                 if (customer != null && !customer.isGuest) {
                     val userResponse = remote.fetchUserDetails(customer.id)
-                    clearCustomerCache()
+                    clearCustomerData()
                     saveCustomer(userResponse)
                     clearCache = false
                 }
@@ -548,7 +542,7 @@ interface UserDataSource : UserDataSource2, UserDataSourceBase {
                 // This also runs when fetching or saving throws, so a failed refresh still clears
                 // the cache.
                 if (clearCache) {
-                    clearCustomerCache()
+                    clearCustomerData()
                 }
             }
         }
@@ -715,7 +709,7 @@ interface UserDataSource : UserDataSource2, UserDataSourceBase {
                     else -> it
                 }
             } ?: emptyList()
-            saveCustomerCards(cards)
+            updatePaymentCards(cards)
             return balances
         }
 
@@ -748,6 +742,9 @@ interface UserDataSource : UserDataSource2, UserDataSourceBase {
 
 
         // Resets every cached piece of customer state and publishes the empty values.
+        override fun updateCustomer(customer: Customer) = update(customer)
+
+
         override suspend fun clearCustomerData() {
             authStore.clearCustomerCards()
             customerCache.hasCustomer()

@@ -23,13 +23,13 @@ class DeleteAccessCodeUseCase(
              * An id of -1 skips the delete and only returns the current list of access codes.
              */
             if(request.accessCodeId == -1) {
-                emit(Result2.Success(DeleteAccessCodeResult(userRepository.getAccessCodes())))
+                emit(Result2.Success(DeleteAccessCodeResult(userRepository.getCustomerAccessCodes())))
             }
             else {
                 // The delete runs before getAll, so the emitted list no longer contains the
                 // removed code.
                 userRepository.deleteCustomerAccessCode(request.accessCodeId)
-                emit(Result2.Success(DeleteAccessCodeResult(userRepository.getAccessCodes())))
+                emit(Result2.Success(DeleteAccessCodeResult(userRepository.getCustomerAccessCodes())))
             }
         }
 

@@ -12,7 +12,7 @@ internal suspend fun FlowCollector<Result2<GetAccessCodesUseCase.GetAccessCodeRe
 ) {
     try {
         emit(Result2.Loading)
-        val accessCodes =useCase.userRepository.getAccessCodes()
+        val accessCodes =useCase.userRepository.getCustomerAccessCodes()
         emit(Result2.Success(GetAccessCodesUseCase.GetAccessCodeResult(accessCodes)))
     } catch (e: Exception) {
         emit(e.toFailure())

@@ -23,7 +23,7 @@ class GetAccessCodesUseCase(
 
     override fun execute(request: GetAccessCodesUseCase.GetAccessCodesRequest): Flow<Result2<GetAccessCodeResult>> = flow {
         // Emits one Success with the full list and then completes; no Loading state comes first.
-        emit(Result2.Success(GetAccessCodeResult(userRepository.getAccessCodes())))
+        emit(Result2.Success(GetAccessCodeResult(userRepository.getCustomerAccessCodes())))
     }
 
 }

@@ -175,7 +175,7 @@ class PlaceOrderUseCase(
                                         } else c
                                     }
                                     // Writes the whole list back, including the unchanged cards.
-                                    userRepository.saveCustomerCards(ArrayList(cards))
+                                    userRepository.updatePaymentCards(ArrayList(cards))
                                 }
                             } else {
                                 // No payment amount details in the order, so the card balances are fetched.
@@ -194,7 +194,7 @@ class PlaceOrderUseCase(
                                         )
                                     } else c
                                 }
-                                userRepository.saveCustomerCards(ArrayList(cards))
+                                userRepository.updatePaymentCards(ArrayList(cards))
                             }
                         }
                     }
