@@ -22,7 +22,7 @@ import com.lorlalin.orderon.R
 import com.lorlalin.shared.base.ToolbarSimple
 import com.lorlalin.shared.features.content.NoContentViewImpl
 import com.lorlalin.shared.features.giftcard.view.GiftPickerView
-import com.lorlalin.shared.features.giftcard.view.GiftReceiptView
+import com.lorlalin.shared.features.giftcard.view.SendGiftScreen as GiftReceiptView
 import com.lorlalin.shared.features.giftcard.view.RangeDatePicker
 import com.lorlalin.shared.features.giftcard.view.SendGiftView
 import com.lorlalin.shared.features.giftcard.view.SendGiftViewPart
@@ -133,7 +133,7 @@ open class SendGiftCardFragment : BaseFragment(),
             SendGiftView.SendGiftViewImpl.SelectorType.SIMPLE,
             this
         )
-        val receiptView = GiftReceiptView.GiftReceiptViewImpl(receipt)
+        val receiptView = GiftReceiptView.SendGiftViewHolder(receipt)
         val pickerView = GiftPickerView.GiftPickerViewImpl(imagePicker)
         // Passing the view lifecycle owner ties the controller's observers to this view, which can
         // be recreated while the fragment lives on.

@@ -18,19 +18,19 @@ interface AddMoneyController {
      * A null payment method is allowed and is the default.
      */
     data class PaymentMethodsChanged(val paymentMethod: PaymentMethod? = null) : Input()
-    data class OnPaymentVerifiedByExternalProviderInput(val initialVerifyData: VerifyPaymentData, val verificationToken: String) : Input()
+    data class PaymentVerifiedByExternalProvider(val initialVerifyData: VerifyPaymentData, val verificationToken: String) : Input()
     /**
      * The form result may be null, so handlers must accept a missing result.
      */
-    data class CreditCard3dsValidationResult(val result: CreditCard3dsFormResult?) : Input()
+    data class CreditCard3dsValidated(val result: CreditCard3dsFormResult?) : Input()
     data class ViewCreated(val flowData: AddMoneyFlowData) : Input()
   }
 
-  sealed class Result {
-    object Dismissed : Result()
-    object Cancelled : Result()
-    object ReturnToCards : Result()
-    object ReturnToStart : Result()
+  sealed class Output {
+    object Dismissed : Output()
+    object Cancelled : Output()
+    object NoInternet : Output()
+    object ReturnToStart : Output()
     /**
      * Carries both the amount just loaded and the card's resulting total.
      */
@@ -39,7 +39,7 @@ interface AddMoneyController {
       val card: CustomerCard,
       val loadedAmount: Amount.MoneyAmount,
       val totalAmount: Amount.MoneyAmount
-    ) : Result()
+    ) : Output()
 
     /**
      * Passes the allowed payment method types along with the current selection, which may be null.
@@ -47,19 +47,19 @@ interface AddMoneyController {
     data class GotoChangePaymentMethod(
       val paymentMethodTypes: List<PaymentMethodType>,
       val selectedPaymentMethod: PaymentMethod?
-    ) : Result()
+    ) : Output()
 
-    data class OnGiftCardGeneratedOutput(val customerCard: CustomerCard) : Result()
-    data class Show3dSecureForm(val html: String) : Result()
-    data class ShowError(val message: String) : Result()
-    data class VerifyPaymentByExternalProviderOutput(val verifyPaymentData: VerifyPaymentData) : Result()
+    data class OnGiftCardGenerated(val customerCard: CustomerCard) : Output()
+    data class Show3dSecureForm(val html: String) : Output()
+    data class ShowError(val message: String) : Output()
+    data class VerifyPaymentByExternalProvider(val verifyPaymentData: VerifyPaymentData) : Output()
   }
 
   val input: (Input) -> Unit
 
   fun onViewCreated(viewLifecycleOwner: LifecycleOwner, view: AddMoneyViewImpl)
 
-  interface Output {
-    val output: (Result) -> Unit
+  interface OutputProvider {
+    val output: (Output) -> Unit
   }
 }

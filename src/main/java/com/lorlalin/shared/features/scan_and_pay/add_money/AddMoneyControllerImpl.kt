@@ -7,7 +7,7 @@ import app.wiring.DefaultBinder
 class AddMoneyControllerImpl(
   store: AddMoneyViewModel,
   val transformer: AddMoneyTransformer,
-  val callbacks: AddMoneyController.Output
+  val callbacks: AddMoneyController.OutputProvider
 ) : AddMoneyController {
   /**
    * Kept as AddMoneyFeature because the forwarders dispatch events to this store.

@@ -106,13 +106,13 @@ class AddMoneyTransformer(
      * Effects not listed map to null and produce no controller result. Some of them, such as
      * MinAmountEffect, reach the view through effectToViewInput instead.
      */
-    val effectToOutput: (AddMoneyFeature.Effect?) -> AddMoneyController.Result2? = { input ->
+    val effectToOutput: (AddMoneyFeature.Effect?) -> AddMoneyController.Output? = { input ->
         when (input) {
             is AddMoneyFeature.Effect.ReturnUpdatedCardEffect -> {
                 val card = input.card
                 // A missing customer name becomes an empty string. Both amounts are formatted in
                 // the updated card's currency.
-                AddMoneyController.Result2.CloseWithResult(
+                AddMoneyController.Output.CloseWithResult(
                     customerName = input.customer.name ?: "",
                     card = card,
                     loadedAmount = input.loadedAmount.createMoneyAmount(
@@ -126,25 +126,25 @@ class AddMoneyTransformer(
                 )
             }
             is AddMoneyFeature.Effect.OnPaymentMethodChangeEffect -> {
-                AddMoneyController.Result2.GotoChangePaymentMethod(
+                AddMoneyController.Output.GotoChangePaymentMethod(
                     paymentMethodTypes = input.availablePaymentMethodTypes,
                     selectedPaymentMethod = input.selectedPaymentMethod
                 )
             }
-            is AddMoneyFeature.Effect.Show3dsValidationFormEffect -> AddMoneyController.Result2.Show3dSecureForm(
+            is AddMoneyFeature.Effect.Show3dsValidationFormEffect -> AddMoneyController.Output.Show3dSecureForm(
                 html = input.html
             )
             AddMoneyFeature.Effect.ShowLoadingEffect -> {
-                AddMoneyController.Result2.ReturnToCards
+                AddMoneyController.Output.NoInternet
             }
-            is AddMoneyFeature.Effect.ErrorEffect -> AddMoneyController.Result2.ShowError(
-                error = input.message
+            is AddMoneyFeature.Effect.ErrorEffect -> AddMoneyController.Output.ShowError(
+                message = input.message
             )
-            AddMoneyFeature.Effect.OpenCardSelectionEffect -> AddMoneyController.Result2.Cancelled
-            is AddMoneyFeature.Effect.OnGiftCardGeneratedEffect -> AddMoneyController.Result2.OnGiftCardGenerated(
+            AddMoneyFeature.Effect.OpenCardSelectionEffect -> AddMoneyController.Output.Cancelled
+            is AddMoneyFeature.Effect.OnGiftCardGeneratedEffect -> AddMoneyController.Output.OnGiftCardGenerated(
                 customerCard = input.customerCard
             )
-            is AddMoneyFeature.Effect.VerifyPaymentByExternalProviderEffect -> AddMoneyController.Result2.VerifyPaymentByExternalProvider(
+            is AddMoneyFeature.Effect.VerifyPaymentByExternalProviderEffect -> AddMoneyController.Output.VerifyPaymentByExternalProvider(
                 verifyData = input.verifyPaymentData
             )
             else -> null
@@ -193,10 +193,10 @@ class AddMoneyTransformer(
         }
     }
 
-    val viewEventToOutput: (AddMoneyContract.AddMoneyEvent?) -> AddMoneyController.Result2? = {
+    val viewEventToOutput: (AddMoneyContract.AddMoneyEvent?) -> AddMoneyController.Output? = {
         when (it) {
-            AddMoneyContract.AddMoneyEvent.BackPressedEvent -> AddMoneyController.Result2.ReturnToStart
-            AddMoneyContract.AddMoneyEvent.CancelClickedEvent -> AddMoneyController.Result2.Dismissed
+            AddMoneyContract.AddMoneyEvent.BackPressedEvent -> AddMoneyController.Output.ReturnToStart
+            AddMoneyContract.AddMoneyEvent.CancelClickedEvent -> AddMoneyController.Output.Dismissed
             AddMoneyContract.AddMoneyEvent.PayClickedEvent -> null
             else -> null
         }

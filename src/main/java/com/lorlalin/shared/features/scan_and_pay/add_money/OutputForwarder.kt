@@ -10,7 +10,7 @@ class OutputForwarder<T : Any>(val relay: (T) -> Any?, val dispatcher: Binder, v
   override fun onChanged(t: T) {
     relay(t)?.let {
       // Results go to the Output callbacks given to the controller; null sends nothing.
-      dispatcher.sendOutput(it as AddMoneyController.Result, controller.callbacks.output)
+      dispatcher.sendOutput(it as AddMoneyController.Output, controller.callbacks.output)
     }
   }
 }

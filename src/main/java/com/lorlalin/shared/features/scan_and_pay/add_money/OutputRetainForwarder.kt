@@ -13,7 +13,7 @@ class OutputRetainForwarder<T : Any>(
   override fun onChanged(t: T) {
     relay(t)?.let {
       // Same as OutputForwarder: a non-null value must be a Result, and null sends nothing.
-      dispatcher.sendOutput(it as AddMoneyController.Result, controller.callbacks.output)
+      dispatcher.sendOutput(it as AddMoneyController.Output, controller.callbacks.output)
     }
   }
 }

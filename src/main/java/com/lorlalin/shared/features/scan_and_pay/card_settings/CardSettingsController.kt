@@ -1,5 +1,7 @@
 package com.lorlalin.shared.features.scan_and_pay.card_settings
 
+import androidx.lifecycle.LifecycleOwner
+import app.wiring.DefaultBinder
 import com.lorlalin.shared.util.SingleEventLiveData
 
 class CardSettingsController(store: CardSettingsViewModel, holder: ActionProcessorProvider) {
@@ -13,4 +15,9 @@ class CardSettingsController(store: CardSettingsViewModel, holder: ActionProcess
      * Callers push states through this setter reference without touching inputSubject directly.
      */
     val input: (CardSettingsState) -> Unit = inputSubject::setValue
+
+    // Binds the view for as long as lifecycleOwner lives.
+    fun onCreateView(lifecycleOwner: LifecycleOwner, view: CardSettingsView) {
+        CardSettingsBindBlock(this, lifecycleOwner, view).invoke(DefaultBinder())
+    }
 }

@@ -21,7 +21,7 @@ import com.lorlalin.shared.features.scan_and_pay.add_money.AddMoneyDialogLaunche
 import com.lorlalin.shared.features.scan_and_pay.add_money.AddMoneyResult
 import com.lorlalin.shared.features.scan_and_pay.auto_reload.SetupAutoReloadResult as AutoReloadResult
 import com.lorlalin.shared.features.scan_and_pay.auto_reload.SetupAutoReloadDialog
-import com.lorlalin.shared.features.scan_and_pay.card_settings.EditGiftCardController.Output
+import com.lorlalin.shared.features.scan_and_pay.card_settings.CardSettingsAction as Output
 import com.lorlalin.shared.features.scan_and_pay.transfer_money.TransferMoneyDialog
 import com.lorlalin.shared.features.transaction.CardTransactionListBottomSheetDialogFragment
 import com.lorlalin.shared.navigation.NavigationRequest
@@ -50,9 +50,9 @@ class EditGiftCardDialog : BaseDialogFragment() {
      * main thread; the interceptors below reach it only when they fire.
      */
     private val controller by lazy(LazyThreadSafetyMode.NONE) {
-        EditGiftCardControllerImpl(
-            viewModel = viewModel,
-            outputHandler = GiftCardOutputHandler(this)
+        CardSettingsController(
+            store = viewModel,
+            holder = GiftCardOutputHandler(this)
         )
     }
 
@@ -138,7 +138,7 @@ class EditGiftCardDialog : BaseDialogFragment() {
                     request = NavigationRequest(CustomerCardsFlowData.DirectRegisterCardsFlowData::class.java, data)
                 )
             }
-            is Output.NoAction -> {
+            is Output.OnBtnCardDetailsClicked -> {
                 // Nothing to handle here
             }
             is Output.LonelyCardAction -> {
@@ -233,9 +233,9 @@ class EditGiftCardDialog : BaseDialogFragment() {
         controller.onCreateView(
             lifecycleOwner = viewLifecycleOwner,
             view = CardSettingsViewImpl(
-                parentView = view,
-                cardInfoConverter = paymentCardInfoConverter,
-                dialogHelper = this
+                view = view,
+                cardInfoMapper = paymentCardInfoConverter,
+                baseContract = this
             )
         )
         super.onViewCreated(view, savedInstanceState)

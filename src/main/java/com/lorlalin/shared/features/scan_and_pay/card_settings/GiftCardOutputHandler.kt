@@ -7,5 +7,5 @@ package com.lorlalin.shared.features.scan_and_pay.card_settings
 class GiftCardOutputHandler(
     dialog: EditGiftCardDialog
 ) : ActionProcessorProvider {
-    override val processor: ((EditGiftCardController.Output) -> Unit) = dialog::handleOutput
+    override val processor: ((CardSettingsAction) -> Unit) = dialog::handleOutput
 }
