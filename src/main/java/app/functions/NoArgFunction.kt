@@ -5,5 +5,5 @@ package app.functions
  * Zero-argument form, covariant in R.
  */
 interface NoArgFunction<out R> : Function<R> {
-    fun invoke(): R
+    operator fun invoke(): R
 }

@@ -20,7 +20,7 @@ class DefaultBinder : Binder {
         event: Event,
         store: ViewModelContract<in Event, *, *>
     ) {
-        store.onEvent(event)
+        store.handleEvent(event)
     }
 
 }

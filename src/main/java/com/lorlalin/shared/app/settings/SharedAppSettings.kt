@@ -30,7 +30,7 @@ import java.util.Locale
  * assigned with "=" are read once at construction and stay fixed for the life of the instance.
  * Values with a get() are read again from preferences on every access.
  */
-class SharedAppSettings(
+open class SharedAppSettings(
     val context: Context,
     gson: Gson,
     override val defaultSettings: DefaultSettings
