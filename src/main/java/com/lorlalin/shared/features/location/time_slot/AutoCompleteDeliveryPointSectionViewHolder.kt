@@ -11,7 +11,7 @@ class AutoCompleteDeliveryPointSectionViewHolder(view: View) :
     ItemViewHolder<TimeSlotListItem.AutoCompleteDeliveryPointSection>(view) {
 
 
-    private var textWatcher: DeliveryPointTextWatcher? = null
+    var textWatcher: DeliveryPointTextWatcher? = null
 
     val context: Context = view.context
 
@@ -24,9 +24,9 @@ class AutoCompleteDeliveryPointSectionViewHolder(view: View) :
     val adapter = AutoCompleteDeliveryPointAdapter(view.context).also {
         editText.setAdapter(it)
     }
-    private var onValueChangeListener: (String?) -> Unit = {}
+    var onValueChangeListener: (String?) -> Unit = {}
     private var lastValue: String? = null
-    private var notifyEnabled = true
+    var notifyEnabled = true
 
     /**
      * Stores the value and calls the listener only when it differs from the last one and

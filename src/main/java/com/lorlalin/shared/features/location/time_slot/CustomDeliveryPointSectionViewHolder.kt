@@ -5,7 +5,7 @@ import android.view.View
 import android.widget.TextView
 import com.google.android.material.textfield.TextInputLayout
 import com.lorlalin.orderon.R
-import subscription.Subscription
+import net.yslibrary.android.keyboardvisibilityevent.Unregistrar as Subscription
 
 class CustomDeliveryPointSectionViewHolder(view: View) :
     ItemViewHolder<TimeSlotListItem.CustomDeliveryPointSection>(view) {
@@ -14,7 +14,7 @@ class CustomDeliveryPointSectionViewHolder(view: View) :
         const val INITIAL_VALUE = 0
     }
 
-    private var subscription: Subscription? = null
+    var subscription: Subscription? = null
 
     val context: Context = view.context
 
@@ -28,7 +28,7 @@ class CustomDeliveryPointSectionViewHolder(view: View) :
     val textView: TextView = textInputLayout?.editText
         ?: view.findViewById<TextView>(R.id.delivery_point_input_edit)
 
-    private var onValueChangeListener: (String?) -> Unit = {}
+    var onValueChangeListener: (String?) -> Unit = {}
 
     /**
      * Unregisters any subscription from an earlier binding before reuse, so a recycled holder

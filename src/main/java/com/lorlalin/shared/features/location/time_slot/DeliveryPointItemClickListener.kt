@@ -15,7 +15,7 @@ class DeliveryPointItemClickListener(val holder: AutoCompleteDeliveryPointSectio
     override fun onItemClick(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
         val input = holder.editText
         val text = input.text?.toString()
-        holder.lastValue = text
+        holder.setLastValue(text)
 
         kotlinx.coroutines.channels.a_2.E(input)
     }

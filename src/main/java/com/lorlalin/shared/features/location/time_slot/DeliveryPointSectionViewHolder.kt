@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.lorlalin.orderon.R
 import com.lorlalin.shared.data.ui.LocationDeliveryPoint
 import com.lorlalin.shared.util.getDateFormatter
-import com.lorlalin.shared.util.setOnClickListener
+import com.lorlalin.shared.util.onClick
 
 /**
  * Shows a section's delivery points as a grid; a spanCount of 1 selects the top-level item layout.
@@ -118,7 +118,7 @@ class DeliveryPointSectionViewHolder(view: View, spanCount: Int) :
                     holder.button?.isActivated = true
                     itemClickListener(item)
                 }
-                holder.button.setOnClickListener(onClick)
+                holder.button.onClick(onClick)
             }
         }
 
@@ -158,6 +158,10 @@ class DeliveryPointSectionViewHolder(view: View, spanCount: Int) :
         view.context,
         spanCount == 1
     )
+
+    fun setItemClickListener(listener: (LocationDeliveryPoint) -> Unit) {
+        adapter.itemClickListener = DeliveryPointSectionViewHolderSetItemClickListener1(listener)
+    }
 
     init {
         view.findViewById<RecyclerView>(R.id.delivery_points_container).run {

@@ -20,8 +20,8 @@ class DeliveryPointTextWatcher(val holder: AutoCompleteDeliveryPointSectionViewH
         val adapter = holder.adapter
         // Matching is exact and case-sensitive, so partial text clears the value, and so does an
         // empty adapter. This only clears and never sets.
-        if (adapter.items.none { it == text }) {
-            holder.lastValue = null
+        if (adapter.getItems().none { it == text }) {
+            holder.setLastValue(null)
         }
     }
 }

@@ -27,15 +27,15 @@ import com.lorlalin.shared.util.createShownSkeletonScreen
 import com.lorlalin.shared.util.findActivity
 import com.lorlalin.shared.util.getDateFormatter
 import com.lorlalin.shared.util.setGone
-import com.lorlalin.shared.util.setOnClickListener
+import com.lorlalin.shared.util.onClick
 import com.lorlalin.shared.util.setVisibilityOr
 import h6.ActivityCallback
 
 class DeliveryTimeSlotAdapter(context: Context) :
-    ListAdapter<TimeSlotListItem, ItemViewHolder>(DiffCallback) {
+    ListAdapter<TimeSlotListItem, ItemViewHolder<*>>(DiffCallback) {
     private val inflater = LayoutInflater.from(context)
     var deliveryPointClickListener: (LocationDeliveryPoint) -> Unit = {}
-    var customDeliveryPointSelectionListener: (LocationDeliveryPoint, String) -> Unit =
+    var customDeliveryPointSelectionListener: (LocationDeliveryPoint, String?) -> Unit =
         { _, _ -> }
     var deliveryPointSectionHeaderClickListener: (DeliveryPointSectionHeader) -> Unit = {}
     var changeTimeSlotClickListener: () -> Unit = {}
@@ -65,12 +65,12 @@ class DeliveryTimeSlotAdapter(context: Context) :
     override fun onCreateViewHolder(
         parent: ViewGroup,
         viewType: Int
-    ): ItemViewHolder {
+    ): ItemViewHolder<*> {
         // Inflated only for supported view types
         val v by lazy { inflater.inflate(viewType, parent, false) }
         return when (viewType) {
             R.layout.list_item_select_time_slot_section_header -> SectionTitleViewHolder(v)
-            R.layout.list_item_select_time_slot_delivery_point_section_header -> DeliveryPointSectionHeaderViewHolder(v)
+            R.layout.list_item_select_time_slot_delivery_point_section_header -> SectionViewHolder(v)
             R.layout.list_item_select_time_slot_delivery_point_section_top_level -> DeliveryPointSectionViewHolder(
                 v,
                 1
@@ -94,22 +94,22 @@ class DeliveryTimeSlotAdapter(context: Context) :
         }
     }
 
-    override fun onViewRecycled(holder: ItemViewHolder) {
+    override fun onViewRecycled(holder: ItemViewHolder<*>) {
         super.onViewRecycled(holder)
         holder.bind()
     }
 
-    override fun onBindViewHolder(holder: ItemViewHolder, position: Int) {
+    override fun onBindViewHolder(holder: ItemViewHolder<*>, position: Int) {
         holder.let {
             val listItem = getItem(position)
             when (listItem) {
                 is SectionHeader -> {
                     (it as? SectionTitleViewHolder)?.apply {
-                        title?.setText(listItem.title)
+                        title?.text = listItem.title
                     }
                 }
                 is DeliveryPointSectionHeader -> {
-                    (it as? DeliveryPointSectionHeaderViewHolder)?.apply {
+                    (it as? SectionViewHolder)?.apply {
 
                         val textBuilder = SpannableStringBuilder()
                         textBuilder.append(listItem.title.trim())
@@ -146,9 +146,9 @@ class DeliveryTimeSlotAdapter(context: Context) :
                             View.GONE,
                             listItem.isComplete
                         )
-                        (itemCard as? Checkable)?.isChecked = !isExpanded
+                        (itemContainer as? Checkable)?.isChecked = !isExpanded
                     }
-                    (it as? DeliveryPointSectionHeaderViewHolder)?.setOnClickListener {
+                    (it as? SectionViewHolder)?.setOnClickListener {
                         deliveryPointSectionHeaderClickListener(listItem)
                     }
                 }
@@ -246,7 +246,7 @@ class DeliveryTimeSlotAdapter(context: Context) :
                             this.textWatcher = textWatcher
                         }
                     }
-                    (it as? AutoCompleteDeliveryPointSectionViewHolder)?.onValueChanged = {
+                    (it as? AutoCompleteDeliveryPointSectionViewHolder)?.onValueChangeListener = {
                         customDeliveryPointSelectionListener(listItem.deliveryPoint, it)
                     }
                 }
@@ -265,11 +265,11 @@ class DeliveryTimeSlotAdapter(context: Context) :
                         // keeps the released subscription and no new one is made.
                         subscription?.unregister()
 
-                        findActivity(context)?.let { activity ->
+                        context.findActivity()?.let { activity ->
                             subscription = net.yslibrary.android.keyboardvisibilityevent.KeyboardVisibilityEvent.registerEventListener(activity, ActivityCallback(11, this))
                         }
                     }
-                    (it as? CustomDeliveryPointSectionViewHolder)?.onValueChanged = {
+                    (it as? CustomDeliveryPointSectionViewHolder)?.onValueChangeListener = {
                         customDeliveryPointSelectionListener(listItem.deliveryPoint, it)
                     }
                 }
@@ -310,7 +310,7 @@ class DeliveryTimeSlotAdapter(context: Context) :
                         }
                         // Set on every bind because the button may have been hidden or reused
                         // since the last one.
-                        changeButton?.setOnClickListener(onChangeClick)
+                        changeButton?.onClick(onChangeClick)
                     }
                 }
                 is PlaceholderSection -> {

@@ -14,4 +14,9 @@ class SectionViewHolder(view: View) : ItemViewHolder<DeliveryPointSectionHeader>
     val titleView: TextView = view.findViewById(R.id.section_title)
     val expandIndicator: View = view.findViewById(R.id.expand_indicator)
     val completeIndicator: View = view.findViewById(R.id.complete_indicator)
+
+    fun setOnClickListener(listener: () -> Unit) {
+        val onClick = DeliveryPointSectionHeaderViewHolderSetOnClickListener1(listener)
+        itemContainer.setOnClickListener { onClick() }
+    }
 }

@@ -24,7 +24,7 @@ import app.viewmodel.LiveEventSink
 
 class SelectDeliveryTimeSlotViewImpl(view: View) :
     SelectDeliveryTimeSlotContract,
-    EventSink<SelectDeliveryTimeSlotEvent> by LiveEventSink(0) {
+    EventSink<SelectDeliveryTimeSlotEvent> by LiveEventSink() {
     private val context = view.context
     private val dateFormatter: DateFormatter = context.getDateFormatter()
     private val recyclerView: RecyclerView
@@ -39,7 +39,7 @@ class SelectDeliveryTimeSlotViewImpl(view: View) :
         val linearLayoutManager = LinearLayoutManager(context)
         adapter = DeliveryTimeSlotAdapter(context)
         // Toolbar navigation and the change time slot action both send CancelEvent.
-        toolbar?.setNavigationOnClickListener { sendEvent(SelectDeliveryTimeSlotEvent.CancelEvent) }
+        toolbar?.setNavigationOnClickListener { send(SelectDeliveryTimeSlotEvent.CancelEvent) }
         recyclerView.layoutManager = linearLayoutManager
         recyclerView.adapter = adapter
         recyclerView.itemAnimator = DefaultItemAnimator().apply {
@@ -50,7 +50,7 @@ class SelectDeliveryTimeSlotViewImpl(view: View) :
         recyclerView.setHasFixedSize(true)
         // Besides sending the event, the list scrolls back to position 0 after a 300 ms delay.
         adapter.deliveryPointClickListener = { deliveryPoint ->
-            sendEvent(SelectDeliveryTimeSlotEvent.DeliveryPointClickedEvent(deliveryPoint))
+            send(SelectDeliveryTimeSlotEvent.DeliveryPointClickedEvent(deliveryPoint))
 
             a_2.E(recyclerView)
             recyclerView.postDelayed({
@@ -58,31 +58,31 @@ class SelectDeliveryTimeSlotViewImpl(view: View) :
             }, 300)
         }
         adapter.customDeliveryPointSelectionListener = { deliveryPoint, value ->
-            sendEvent(SelectDeliveryTimeSlotEvent.CustomDeliveryPointSelectedEvent(deliveryPoint, value))
+            send(SelectDeliveryTimeSlotEvent.CustomDeliveryPointSelectedEvent(deliveryPoint, value))
         }
         // Decorations are recomputed 300 ms after a toggle, once the expanded or collapsed rows
         // have been laid out.
         adapter.deliveryPointSectionHeaderClickListener = { sectionHeader ->
-            sendEvent(SelectDeliveryTimeSlotEvent.ToggleDeliveryPointEvent(sectionHeader.level, sectionHeader.selectionItem, sectionHeader.isExpanded))
+            send(SelectDeliveryTimeSlotEvent.ToggleDeliveryPointEvent(sectionHeader.level, sectionHeader.selectionItem, sectionHeader.isExpanded))
             recyclerView.postDelayed({
                 recyclerView.invalidateItemDecorations()
             }, 300)
         }
         adapter.changeTimeSlotClickListener = {
-            sendEvent(SelectDeliveryTimeSlotEvent.CancelEvent)
+            send(SelectDeliveryTimeSlotEvent.CancelEvent)
         }
-        continueButton?.apply { onClick { sendEvent(SelectDeliveryTimeSlotEvent.DoneEvent) } }
+        continueButton?.apply { onClick { send(SelectDeliveryTimeSlotEvent.DoneEvent) } }
     }
 
-    override fun renderState(state: SelectDeliveryTimeSlotModel) {
+    override fun render(state: SelectDeliveryTimeSlotModel) {
         val deliveryPoints = state.deliveryPoints
         val lastDeliveryPoint = deliveryPoints.lastOrNull()
         // Continue shows only when the last level is selectable, has a value, and a time slot is
         // chosen. Earlier levels are not checked here, and an empty deliveryPoints list keeps it
         // hidden.
         val hasCompleteSelection =
-            lastDeliveryPoint?.isSelectable() == true &&
-            lastDeliveryPoint.hasValue() &&
+            lastDeliveryPoint?.isSelectable == true &&
+            lastDeliveryPoint.hasValue &&
             state.timeSlotSelection != null
         continueButton!!.setVisibilityOr(View.GONE, hasCompleteSelection)
 
@@ -107,7 +107,7 @@ class SelectDeliveryTimeSlotViewImpl(view: View) :
                     // A level stays expanded while it has no value, or when it is the level marked
                     // as expanded. For example, with expandedDeliveryPointLevel = 1, a filled
                     // level 0 collapses while level 1 stays open.
-                    val isExpanded = !(deliveryPointItem.hasValue() && state.expandedDeliveryPointLevel != level)
+                    val isExpanded = !(deliveryPointItem.hasValue && state.expandedDeliveryPointLevel != level)
                     // An expanded header shows the level name rather than the chosen value.
                     val labelText = if (isExpanded) {
                         when (deliveryPointItem) {
@@ -129,7 +129,7 @@ class SelectDeliveryTimeSlotViewImpl(view: View) :
                     }
 
                     listItems += TimeSlotListItem.DeliveryPointSectionHeader(
-                        level, labelText, deliveryPointItem.hasValue(), isExpanded, deliveryPointItem.dateTime, deliveryPointItem
+                        level, labelText, deliveryPointItem.hasValue, isExpanded, deliveryPointItem.dateTime, deliveryPointItem
                     )
 
                     if (isExpanded) {
@@ -137,7 +137,7 @@ class SelectDeliveryTimeSlotViewImpl(view: View) :
                             is SimpleDeliveryPointItem -> {
                                 listItems += TimeSlotListItem.SimpleDeliveryPointSection(
                                     level, deliveryPointItem.deliveryPoints, deliveryPointItem.availablePointIds,
-                                    deliveryPointItem.selectedPoint?.idString
+                                    deliveryPointItem.selectedPoint?.idString()
                                 )
                             }
                             is CustomDeliveryPointItem -> {
@@ -162,7 +162,7 @@ class SelectDeliveryTimeSlotViewImpl(view: View) :
                 val lastDeliveryPointItem = deliveryPoints.lastOrNull()
                 // The time slot section appears only once the last level has a value. Until a time
                 // slot selection exists, it shows a loading placeholder.
-                if (lastDeliveryPointItem != null && lastDeliveryPointItem.hasValue()) {
+                if (lastDeliveryPointItem != null && lastDeliveryPointItem.hasValue) {
                     listItems += TimeSlotListItem.SectionHeader(1, context.getString(R.string.mgn_delivery_time_slot_label_time_slot_section_title))
 
                     val timeSlotSelection = state.timeSlotSelection
@@ -191,7 +191,7 @@ class SelectDeliveryTimeSlotViewImpl(view: View) :
                         }
 
                         // This is null when the selected slot has no local time.
-                        val timeSlotLabel = timeSlotSelection.selectedTimeSlot.localTime()?.let { dateFormatter.formatTimeWithDayPart(it) }
+                        val timeSlotLabel = timeSlotSelection.selectedTimeSlot.timeOfDayLocal?.let { dateFormatter.formatTimeWithDayPart(it) }
                         listItems += TimeSlotListItem.TimeSlotSection(dateLabel, timeSlotLabel, isEarliest, state.canChangeTimeSlot)
                     } else {
                         listItems += TimeSlotListItem.PlaceholderSection.LoadingPlaceholderSection
