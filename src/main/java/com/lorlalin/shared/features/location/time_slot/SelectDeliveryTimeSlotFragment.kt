@@ -29,7 +29,7 @@ class SelectDeliveryTimeSlotFragment(
 
     private lateinit var controller: SelectDeliveryTimeSlotControllerImpl
 
-    override fun getViewModel(): BaseViewModel = this.deliveryViewModel
+    override val viewModel: SelectDeliveryTimeSlotViewModel get() = this.deliveryViewModel
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

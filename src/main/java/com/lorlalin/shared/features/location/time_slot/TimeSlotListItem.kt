@@ -1,6 +1,7 @@
 package com.lorlalin.shared.features.location.time_slot
 
 import com.lorlalin.shared.data.ui.LocationDeliveryPoint
+import com.lorlalin.shared.features.location.time_slot.DeliveryTimeSlotState.DeliveryPointItem
 import org.joda.time.DateTime
 
 sealed class TimeSlotListItem {
