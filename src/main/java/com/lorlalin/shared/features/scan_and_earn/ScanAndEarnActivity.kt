@@ -2,14 +2,12 @@ package com.lorlalin.shared.features.scan_and_earn
 
 import android.os.Bundle
 import android.os.Parcelable
-import androidx.fragment.app.BackStackRecord
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelLazy
 import com.lorlalin.orderon.R
 import com.lorlalin.shared.navigation.FlowData
 import com.lorlalin.shared.presentation.BaseActivity
-import com.lorlalin.shared.presentation.BaseViewModel
-import com.lorlalin.shared.util.BundleUtil
+import com.lorlalin.shared.util.bundleOf
 import kotlinx.parcelize.Parcelize
 
 class ScanAndEarnActivity : BaseActivity() {
@@ -29,15 +27,12 @@ class ScanAndEarnActivity : BaseActivity() {
     /**
      * Scoped to this activity's ViewModelStore and built by ScanAndEarnViewModelFactory.
      */
-    private val viewModel by ViewModelLazy(
+    override val viewModel: ScanAndEarnViewModel by ViewModelLazy(
         ScanAndEarnViewModel::class,
         { viewModelStore },
         { ScanAndEarnViewModelFactory() },
         { defaultViewModelCreationExtras }
     )
-
-    override fun getViewModel(): BaseViewModel<ScanAndEarnContract.Event, ScanAndEarnContract.State, ScanAndEarnContract.Effect> =
-        viewModel
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -49,13 +44,13 @@ class ScanAndEarnActivity : BaseActivity() {
             )
         val fragment: Fragment = ScanAndEarnParentFragment()
         // The same flow data goes to the parent fragment under the same key.
-        fragment.arguments = BundleUtil.createBundle("extra_flow_data" to flowData)
-        val transaction = BackStackRecord(supportFragmentManager)
-        transaction.f(
+        fragment.arguments = bundleOf("extra_flow_data" to flowData)
+        val transaction = supportFragmentManager.beginTransaction()
+        transaction.replace(
             R.id.fragment_caontainer,
             fragment,
             "ScanAndEarnFragmentTag"
         )
-        transaction.h()
+        transaction.commit()
     }
 }

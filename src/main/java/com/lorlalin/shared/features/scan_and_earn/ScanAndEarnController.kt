@@ -16,7 +16,7 @@ interface ScanAndEarnController {
     fun bind(flowData: ScanAndEarnActivity.ScanAndEarnFlowData, owner: LifecycleOwner)
 
     interface ScanAndEarnHost {
-        val dispatcher: (ScanAndEarnEffect) -> Unit
+        val dispatcher: (Output) -> Unit
     }
 
     class Impl constructor(
@@ -42,16 +42,16 @@ interface ScanAndEarnController {
         override fun bind(flowData: ScanAndEarnActivity.ScanAndEarnFlowData, owner: LifecycleOwner) {
             // Clearing all three sources first lets bind run again on the same owner without
             // stacking observers, which would forward every event and effect twice.
-            store.state.removeObservers(owner)
-            store.events.removeObservers(owner)
+            store.viewState.removeObservers(owner)
+            store.effects.removeObservers(owner)
             events.removeObservers(owner)
             val eventObserver = EventObserver(controllerInputToStoreEvent, this)
             events.observe(owner, eventObserver)
-            val effectObserver = EffectObserver(effectToControllerOutput, this)
-            store.state.observe(owner, effectObserver)
+            val effectObserver = EffectObserver(storeEffectToScanAndEarnControllerOutput, this)
+            store.effects.observe(owner, effectObserver)
             // Sent only after the observers are attached, so the state this produces reaches the
             // effect observer.
-            store.onEvent(ScanAndEarnContract.Event.OnInitEvent(flowData))
+            store.handleEvent(ScanAndEarnContract.Event.OnInit(flowData))
         }
 
         /** Maps store output to an effect and hands it to the host, skipping unmapped values. */
@@ -64,7 +64,7 @@ interface ScanAndEarnController {
                 // A null mapping means this value has no effect. A non-null result that is not a
                 // ScanAndEarnEffect throws ClassCastException.
                 if (mapped != null) {
-                    val effect = mapped as ScanAndEarnEffect
+                    val effect = mapped as Output
                     impl.host.dispatcher.invoke(effect)
                 }
             }
@@ -81,7 +81,7 @@ interface ScanAndEarnController {
                 // or the cast throws.
                 if (mapped != null) {
                     val event = mapped as ScanAndEarnContract.Event
-                    impl.store.onEvent(event)
+                    impl.store.handleEvent(event)
                 }
             }
         }
@@ -90,38 +90,38 @@ interface ScanAndEarnController {
     sealed class ScanAndEarnEvent {
         data class OnInit(val flowData: ScanAndEarnActivity.ScanAndEarnFlowData) : ScanAndEarnEvent()
 
-        object OnResume : ScanAndEarnEvent()
+        object OnRefresh : ScanAndEarnEvent()
 
         object OnRetry : ScanAndEarnEvent()
 
         data class PermissionStatusEvent(val permission: String, val isAllowed: Boolean) : ScanAndEarnEvent()
     }
 
-    sealed class ScanAndEarnEffect {
-        object BackEffect : ScanAndEarnEffect()
+    sealed class Output {
+        object StopEffect : Output()
 
-        object CancelEffect : ScanAndEarnEffect()
+        object DismissEffect : Output()
 
-        data class CheckPermissionEffect(val permission: String) : ScanAndEarnEffect()
+        data class CheckPermissionEffect(val permission: String) : Output()
 
-        object CloseEffect : ScanAndEarnEffect()
+        object FinishEffect : Output()
 
-        data class Error(val message: TextMessage) : ScanAndEarnEffect()
+        data class ErrorEffect(val message: TextMessage) : Output()
 
-        data class NavigateToCheckEffect(val tableOrder: TableOrder) : ScanAndEarnEffect()
+        data class NavigateToCheckEffect(val tableOrder: TableOrder) : Output()
 
-        object NavigateToHistoryEffect : ScanAndEarnEffect()
+        object ResetEffect : Output()
 
-        data class NavigateToReceiptEffect(val tableOrder: TableOrder, val customerName: String) : ScanAndEarnEffect()
+        data class NavigateToReceiptEffect(val tableOrder: TableOrder, val customerName: String) : Output()
 
-        data class NavigateToReceiptFromHistoryEffect(val tableOrder: TableOrder) : ScanAndEarnEffect()
+        data class NavigateToReceiptFromHistoryEffect(val tableOrder: TableOrder) : Output()
 
-        data class NavigateToScanErrorEffect(val message: String?) : ScanAndEarnEffect()
+        data class NavigateToScanErrorEffect(val message: String?) : Output()
 
-        object NavigateToSettingsEffect : ScanAndEarnEffect()
+        object RetryEffect : Output()
 
-        object PauseScanEffect : ScanAndEarnEffect()
+        object StartEffect : Output()
 
-        data class RequestPermissionEffect(val permission: String) : ScanAndEarnEffect()
+        data class RequestPermissionEffect(val permission: String) : Output()
     }
 }

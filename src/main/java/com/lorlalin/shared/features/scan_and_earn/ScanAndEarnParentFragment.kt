@@ -60,7 +60,7 @@ class ScanAndEarnParentFragment : BaseFragment() {
      * than during construction.
      */
     private val controller: ScanAndEarnController by lazy {
-        ScanAndEarnController.ScanAndEarnControllerImpl(
+        ScanAndEarnController.Impl(
             object : ScanAndEarnController.ScanAndEarnHost {
                 override val dispatcher: (ScanAndEarnController.Output) -> Unit =
                     ::listOutput

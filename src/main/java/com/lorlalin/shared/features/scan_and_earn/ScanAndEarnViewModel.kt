@@ -13,7 +13,7 @@ import com.lorlalin.shared.presentation.BaseViewModel
 import com.lorlalin.shared.presentation.text.TextMessage
 import app.api2.Result2 as Result
 
-internal class ScanAndEarnViewModel(
+class ScanAndEarnViewModel(
     private val getOrderDetailsByCheckScanCodeUseCase: GetOrderDetailsByCheckScanCodeUseCase,
     private val getCachedCustomerUseCase: GetCachedCustomerUseCase,
     prepareDineInScanCheckOrderUseCase: PrepareDineInScanCheckOrderUseCase,
@@ -88,7 +88,7 @@ internal class ScanAndEarnViewModel(
      * Loading sets the flag, and any error or known success clears it. A success with any other
      * data type throws.
      */
-    override fun toViewState(result: Result<Any>): ScanAndEarnContract.ViewState {
+    override fun toViewState(result: Result<*>): ScanAndEarnContract.ViewState {
         return when (result) {
             is Result.Success -> {
                 when (val data = result.data) {
@@ -102,7 +102,7 @@ internal class ScanAndEarnViewModel(
         }
     }
 
-    override fun toEffect(result: Result<Any>): ScanAndEarnContract.Effect? {
+    override fun toEffect(result: Result<*>): ScanAndEarnContract.Effect? {
 
         return when(result){
             is Result.Success -> {

@@ -7,7 +7,7 @@ internal class CheckEventCollector<T>(private val viewModel: ScanAndEarnCheckVie
 
     override suspend fun emit(value: T) {
         // Every emitted value must be a Result, otherwise this cast throws.
-        viewModel.applyResult(value as Result)
+        viewModel.applyResult(value as Result<*>)
     }
 
 }

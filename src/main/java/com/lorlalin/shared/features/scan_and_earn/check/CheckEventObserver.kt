@@ -13,19 +13,19 @@ class CheckEventObserver(private val controller: DineInController.Impl) : Observ
             // Idle, active and done states map to scan, dismiss and redeem-click; OnRedeem
             // confirms.
             event == CheckContract.CheckViewEvent.CheckIdleState -> {
-                controller.store.onEvent(ScanAndEarnRedeemContract.Event.OnScanEvent)
+                controller.dineInStore.handleEvent(ScanAndEarnRedeemContract.Event.OnScanEvent)
             }
             event == CheckContract.CheckViewEvent.CheckActiveState -> {
-                controller.store.onEvent(ScanAndEarnRedeemContract.Event.OnDismissEvent)
+                controller.dineInStore.handleEvent(ScanAndEarnRedeemContract.Event.OnDismissEvent)
             }
             event == CheckContract.CheckViewEvent.CheckDoneState -> {
-                controller.store.onEvent(ScanAndEarnRedeemContract.Event.OnRedeemClickEvent)
+                controller.dineInStore.handleEvent(ScanAndEarnRedeemContract.Event.OnRedeemClickEvent)
             }
             event == CheckContract.CheckViewEvent.OnRedeem -> {
-                controller.store.onEvent(ScanAndEarnRedeemContract.Event.OnConfirmEvent)
+                controller.dineInStore.handleEvent(ScanAndEarnRedeemContract.Event.OnConfirmEvent)
             }
-            event is CheckContract.CheckViewEvent.CheckAmountState -> {
-                controller.store.onEvent(ScanAndEarnRedeemContract.Event.OnRedeemAmountManuallyChangedEvent(event.redeemAmount))
+            event is CheckContract.CheckViewEvent.OnRedeemAmountManuallyChangedEvent -> {
+                controller.dineInStore.handleEvent(ScanAndEarnRedeemContract.Event.OnRedeemAmountManuallyChangedEvent(event.redeemAmount))
             }
         }
     }

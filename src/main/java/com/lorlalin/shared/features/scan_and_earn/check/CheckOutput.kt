@@ -9,7 +9,7 @@ import com.lorlalin.shared.presentation.text.TextMessage
 /**
  * Outputs of the check screen
  */
-sealed class CheckOutput {
+sealed class CheckOutput : DineInController.Output() {
 
     /**
      * Idle and Dismissed carry no data, so single objects suffice.
@@ -24,7 +24,7 @@ sealed class CheckOutput {
      */
     data class NavigateToOrderOffersEvent(
             val locationId: Int,
-            val orderItems: MutableList<OrderMenuItemResponse>,
+            val orderItems: List<OrderMenuItemResponse>,
             val targetTime: String?,
             val selectedDiscount: Discount?,
             val orderType: OrderType

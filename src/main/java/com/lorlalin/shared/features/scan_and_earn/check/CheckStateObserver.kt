@@ -18,11 +18,11 @@ class CheckStateObserver(
             // Falls back to the controller's order while the state carries none, so the check
             // stays filled.
             checkPresenter.render(
-                CheckContract.CheckViewModel(
-                    isProgress = state.isLoading,
+                CheckContract.ViewState(
+                    isLoading = state.isLoading,
                     tableOrder = state.tableOrder ?: controller.tableOrder,
                     paymentCardPrograms = state.paymentCardPrograms,
-                    redeemViewState = state.redeemViewState,
+                    redeemView = state.redeemViewState,
                     btnTitleResId = state.btnTitleResId
                 )
             )
@@ -33,8 +33,8 @@ class CheckStateObserver(
             // Uses no controller fallback: empty title whenever the state lacks an order or
             // location.
             toolbarPresenter.render(
-                MyCheckToolbarView.ToolbarState(
-                    orderType = state.tableOrder?.location?.name ?: ""
+                MyCheckToolbarView.ViewState(
+                    locationTitle = state.tableOrder?.location?.name ?: ""
                 )
             )
         }

@@ -13,9 +13,9 @@ class DineInController {
     sealed class Output
 
     class Impl(
-        private val tableOrder: TableOrder,
+        val tableOrder: TableOrder,
         val outputListener: DineInOutputListener,
-        private val dineInStore: ScanAndEarnRedeemContract
+        val dineInStore: ScanAndEarnRedeemContract
     ){
         /**
          * Single-event holder, so each input reaches the observer once and is not replayed when
@@ -31,18 +31,18 @@ class DineInController {
 
             // Observers are cleared before they are re-added, so calling this again with the same
             // owner does not stack observers and send each output twice.
-            dineInStore.state.removeObservers(lifecycleOwner)
-            dineInStore.events.removeObservers(lifecycleOwner)
-            dineInStore.state.observe(lifecycleOwner, DineInObserver(this))
+            dineInStore.effects.removeObservers(lifecycleOwner)
+            dineInStore.viewState.removeObservers(lifecycleOwner)
+            dineInStore.effects.observe(lifecycleOwner, DineInObserver(this))
 
             inputState.removeObservers(lifecycleOwner)
             inputState.observe(lifecycleOwner, DiscountOfferObserver(this))
 
-            dineInStore.events.observe(lifecycleOwner, CheckStateObserver(myCheckView, this, myCheckToolBarView))
+            dineInStore.viewState.observe(lifecycleOwner, CheckStateObserver(myCheckView, this, myCheckToolBarView))
 
-            myCheckView?.observe3(lifecycleOwner, CheckEventObserver(this))
+            myCheckView?.observe(lifecycleOwner, CheckEventObserver(this))
 
-            myCheckToolBarView?.observe3(lifecycleOwner, DineInObserver(this))
+            myCheckToolBarView?.observe(lifecycleOwner, DineInObserver(this))
 
             // Sent last, so that whatever state and events it produces reach observers that are
             // already attached.

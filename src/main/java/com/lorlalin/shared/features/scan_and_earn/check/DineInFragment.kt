@@ -10,6 +10,12 @@ import androidx.fragment.app.viewModels
 import com.lorlalin.orderon.R
 import com.lorlalin.shared.data.ui.Discount
 import com.lorlalin.shared.data.ui.TableOrder
+import com.lorlalin.shared.features.scan_and_earn.check.CheckOutput.Dismissed
+import com.lorlalin.shared.features.scan_and_earn.check.CheckOutput.Error
+import com.lorlalin.shared.features.scan_and_earn.check.CheckOutput.Idle
+import com.lorlalin.shared.features.scan_and_earn.check.CheckOutput.NavigateToOrderOffersEvent
+import com.lorlalin.shared.features.scan_and_earn.check.CheckOutput.NavigateToReceiptEvent
+import com.lorlalin.shared.features.scan_and_earn.check.CheckOutput.ShowIncorrectRedemptionErrorOutput
 import com.lorlalin.shared.features.rewards.order.DialogOrderOffersImpl
 import com.lorlalin.shared.features.rewards.order.OrderOffersFlowData
 import com.lorlalin.shared.features.rewards.order.OrderOffersView
@@ -31,15 +37,12 @@ class DineInFragment: BaseFragment(), OrderOffersView{
     private lateinit var numberFormatter: NumberFormatter
     private lateinit var controller: DineInController.Impl
     private lateinit var dineInRouter: CheckFragmentParams
-    private val viewModel: DineInViewModel by viewModels {  CheckViewModelFactory() }
+    override val viewModel: ScanAndEarnCheckViewModel by viewModels {  CheckViewModelFactory() }
     private val activityViewModel: ScanAndEarnViewModel by activityViewModels {  ScanAndEarnViewModelFactory() }
 
     private var checkView: CheckContract? = null
     private var checkToolbarView: MyCheckToolbarView? = null
 
-    override fun getViewModel(): BaseViewModel {
-        return viewModel
-    }
     override fun onCreateView(
         inflater: LayoutInflater,
         container: ViewGroup?,
@@ -104,7 +107,7 @@ class DineInFragment: BaseFragment(), OrderOffersView{
                 // fragment.
                 dialog.show(dineInRouter.fragment.childFragmentManager, "OrderOffersDialogTag")
             }
-            is ShowIncorrectRedemptionError -> {
+            is ShowIncorrectRedemptionErrorOutput -> {
                 // The format takes two arguments: the minimum first, then the maximum.
                 val format = resources.getString(R.string.mgn_format_redemption_limitation_error_msg)
                 val message = String.format(

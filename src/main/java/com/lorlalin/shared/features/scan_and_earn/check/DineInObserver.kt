@@ -1,6 +1,12 @@
 package com.lorlalin.shared.features.scan_and_earn.check
 
 import androidx.lifecycle.Observer
+import com.lorlalin.shared.features.scan_and_earn.check.CheckOutput.Dismissed
+import com.lorlalin.shared.features.scan_and_earn.check.CheckOutput.Error
+import com.lorlalin.shared.features.scan_and_earn.check.CheckOutput.Idle
+import com.lorlalin.shared.features.scan_and_earn.check.CheckOutput.NavigateToOrderOffersEvent
+import com.lorlalin.shared.features.scan_and_earn.check.CheckOutput.NavigateToReceiptEvent
+import com.lorlalin.shared.features.scan_and_earn.check.CheckOutput.ShowIncorrectRedemptionErrorOutput
 import com.lorlalin.shared.features.scan_and_earn.check.views.toolbar.MyCheckToolbarView
 
 /**
@@ -17,7 +23,7 @@ class DineInObserver(private val controller: DineInController.Impl):  Observer<A
                 // Effects without a branch here produce no output.
                 when(effect) {
                     ScanAndEarnRedeemContract.Effect.NavigateBackEffect -> controller.outputListener.getOutputHandler().invoke(Dismissed)
-                    is ScanAndEarnRedeemContract.Effect.ErrorEffect -> controller.outputListener.getOutputHandler().invoke(Error(effect.message))
+                    is ScanAndEarnRedeemContract.Effect.Error -> controller.outputListener.getOutputHandler().invoke(Error(effect.message))
                     // Becomes Idle, which the fragment handles by hiding the loading indicator.
                     ScanAndEarnRedeemContract.Effect.DismissEffect -> controller.outputListener.getOutputHandler().invoke(Idle)
                     is ScanAndEarnRedeemContract.Effect.NavigateToReceiptEffect ->
@@ -25,7 +31,7 @@ class DineInObserver(private val controller: DineInController.Impl):  Observer<A
                     is ScanAndEarnRedeemContract.Effect.NavigateToOrderOffersEffect ->
                         controller.outputListener.getOutputHandler().invoke(NavigateToOrderOffersEvent(effect.locationId, effect.orderItems, effect.targetTime, effect.selectedDiscount, effect.orderType))
                     is ScanAndEarnRedeemContract.Effect.ShowIncorrectRedemptionErrorEffect ->
-                        controller.outputListener.getOutputHandler().invoke(ShowIncorrectRedemptionError(effect.minRedemptionAmount, effect.maxRedemptionAmount))
+                        controller.outputListener.getOutputHandler().invoke(ShowIncorrectRedemptionErrorOutput(effect.minRedemptionAmount, effect.maxRedemptionAmount))
                 }
             }
             is MyCheckToolbarView.ToolbarEvent -> {

@@ -25,7 +25,7 @@ import com.lorlalin.shared.domain.usecases.scan_and_pay.GetCustomerCardsUseCase
 import com.lorlalin.shared.features.scan_and_earn.check.views.redeem.CheckRedeemView
 import com.lorlalin.shared.presentation.BaseViewModel
 import com.lorlalin.shared.presentation.text.TextMessage
-import com.lorlalin.shared.util.roundToTwoDecimals
+import com.lorlalin.shared.util.NumberFormatUtils.roundToTwoDecimals
 import com.lorlalin.shared.util.unboxOrZero
 import com.lorlalin.shared.util.format2
 import kotlinx.coroutines.launch
@@ -39,7 +39,7 @@ import kotlin.math.abs
 class ScanAndEarnCheckViewModel(
     private val scanAndPayUseCase: GetCustomerCardsUseCase,
     private val getMyCheckUseCase: GetMyCheckUseCase
-) : BaseViewModel(), ScanAndEarnRedeemContract {
+) : BaseViewModel<ScanAndEarnRedeemContract.Event, ScanAndEarnRedeemContract.ViewState, ScanAndEarnRedeemContract.Effect>(), ScanAndEarnRedeemContract {
 
     /**
      * Assigned only by InitialEvent. Every other event reads it, so InitialEvent must arrive first
@@ -97,7 +97,7 @@ class ScanAndEarnCheckViewModel(
                     // The redemption amount is validated only when the customer has a program and a balance
                     val testProceedWithGetMyCheck = customerCard.paymentCardProgram?.let { paymentCardProgram ->
                         customerCard.firstBalance?.let { paymentCardBalance ->
-                            val minRedemptionAmount = roundToTwoDecimals(paymentCardProgram.minRedemptionAmount.unboxOrZero)
+                            val minRedemptionAmount = roundToTwoDecimals(paymentCardProgram.minRedemptionAmount.unboxOrZero())
                             // Requires the order to have a first check.
                             val maxRedeemableAmount = maxRedeemablePoints(paymentCardBalance, tableOrder.firstCheck!!)
                             // The range applies only when redeem is selected. For example, with
@@ -218,7 +218,7 @@ class ScanAndEarnCheckViewModel(
         isLoading = false
     )
 
-    override fun toEffect(result: Result): ScanAndEarnRedeemContract.Effect? {
+    override fun toEffect(result: Result<*>): ScanAndEarnRedeemContract.Effect? {
         when (result) {
             is Result.Success -> {
                 // The specific effect branches come before the general Effect branch. Any Effect
@@ -245,7 +245,7 @@ class ScanAndEarnCheckViewModel(
             is Result.Error -> {
                 when (result.exception) {
                     is ServerException -> {
-                        return ScanAndEarnRedeemContract.Effect.ErrorEffect(
+                        return ScanAndEarnRedeemContract.Effect.Error(
                             TextMessage.CharSequenceTextMessage(result.exception.errorDescription)
                         )
                     }
@@ -254,7 +254,7 @@ class ScanAndEarnCheckViewModel(
                         return ScanAndEarnRedeemContract.Effect.DismissEffect
                     }
                     else -> {
-                        return ScanAndEarnRedeemContract.Effect.ErrorEffect(
+                        return ScanAndEarnRedeemContract.Effect.Error(
                             TextMessage.CharSequenceTextMessage(result.exception.localizedMessage ?: "Unknown Exception")
                         )
                     }
@@ -266,7 +266,7 @@ class ScanAndEarnCheckViewModel(
         }
     }
 
-    override fun toViewState(result: Result): ScanAndEarnRedeemContract.ViewState {
+    override fun toViewState(result: Result<*>): ScanAndEarnRedeemContract.ViewState {
         val currentState = currentViewState()
         return when (result) {
             is Result.Success -> when (val resultData = result.data) {
@@ -317,7 +317,7 @@ class ScanAndEarnCheckViewModel(
                             if (customerLoyaltyCard.firstBalance != null) {
                                 val balance = customerLoyaltyCard.firstBalance!!
 
-                                val minRedemptionAmount = roundToTwoDecimals(paymentCardProgram.minRedemptionAmount.unboxOrZero)
+                                val minRedemptionAmount = roundToTwoDecimals(paymentCardProgram.minRedemptionAmount.unboxOrZero())
                                 val maxRedemptionAmount = maxRedeemablePoints(balance, tableOrder.firstCheck!!)
                                 // Balance left above the minimum redemption. For example, 3.00
                                 // available with a 5.00 minimum gives -2.00.

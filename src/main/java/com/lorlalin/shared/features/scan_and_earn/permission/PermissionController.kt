@@ -1,8 +1,10 @@
 package com.lorlalin.shared.features.scan_and_earn.permission
 
+import android.Manifest
 import androidx.lifecycle.LifecycleOwner
 import com.lorlalin.shared.base.ToolbarSimple
 import com.lorlalin.shared.features.permissions.PermissionView
+import com.lorlalin.shared.features.scan_and_earn.ScanAndEarnContract
 import com.lorlalin.shared.features.scan_and_earn.ScanAndEarnViewModel
 import com.lorlalin.shared.util.SingleEventLiveData
 
@@ -63,10 +65,10 @@ internal interface PermissionController {
         private fun handleInput(input: Input) {
             when(input) {
                 is Input.Request -> {
-                    store.dispatch(ReducerContract.Action.RequestPermission(Unit))
+                    store.handleEvent(ScanAndEarnContract.Event.RequestPermissionEvent)
                 }
                 is Input.Denied -> {
-                    store.dispatch(ReducerContract.Action.PermissionDenied(Unit))
+                    store.handleEvent(ScanAndEarnContract.Event.PermissionStatusEvent(Manifest.permission.CAMERA, false))
                 }
             }
         }

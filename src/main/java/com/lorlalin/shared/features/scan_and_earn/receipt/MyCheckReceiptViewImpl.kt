@@ -14,7 +14,7 @@ import com.lorlalin.shared.util.onClick
 import com.lorlalin.shared.util.setVisibilityOr
 import app.viewmodel.ViewModelContract
 import javax.inject.Inject
-import styling.customLayoutId
+import attributes.readLayoutRes as customLayoutId
 import app.wiring.SharedApplication
 
 /**
@@ -64,7 +64,7 @@ class MyCheckReceiptViewImpl(context: Context, attrs: AttributeSet) :
         holder.redeemedValue?.setVisibilityOr(View.GONE, isVisible)
     }
 
-    override fun observe3(owner: LifecycleOwner, observer: Observer<ReceiptAction>) {
+    override fun observe(owner: LifecycleOwner, observer: Observer<ReceiptAction>) {
         throw NullPointerException()
     }
 

@@ -15,13 +15,11 @@ class BarcodeScannerFragment : BaseFragment() {
      * activityViewModels shares one ScanAndEarnViewModel with the host activity. The factory takes
      * it from the app component.
      */
-    private val viewModel: ScanAndEarnViewModel by activityViewModels { StoreViewModelFactory() }
+    override val viewModel: ScanAndEarnViewModel by activityViewModels { StoreViewModelFactory() }
 
     private val controller: ScannerBinder by lazy {
         ScannerBinder.ScannerBinderImpl(ScannerDependencies(), viewModel)
     }
-
-    override fun getViewModel(): BaseViewModel = viewModel
 
     override fun onCreateView(
         inflater: LayoutInflater,

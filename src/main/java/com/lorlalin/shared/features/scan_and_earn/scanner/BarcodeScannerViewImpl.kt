@@ -13,9 +13,9 @@ import com.lorlalin.orderon.R
 import com.lorlalin.shared.features.payments.add.DispatchingClickListener
 import com.lorlalin.shared.presentation.BaseView
 import com.lorlalin.shared.util.SingleEventLiveData
-import decoding.ZxingDecoderFactory
+import com.journeyapps.barcodescanner.DefaultDecoderFactory as ZxingDecoderFactory
 import lifecycle.ViewLifecycleObserver
-import styling.customLayoutId
+import attributes.readLayoutRes as customLayoutId
 
 /**
  * Scanner screen that renders ScannerContract state and sends scan events through states.
@@ -99,7 +99,7 @@ class BarcodeScannerViewImpl(context: Context, attrs: AttributeSet) :
      * Earlier observers for this owner are removed first, so binding again does not deliver each
      * event twice.
      */
-    override fun observe3(owner: LifecycleOwner, observer: Observer<ScannerContract.ScanEvent>) {
+    override fun observe(owner: LifecycleOwner, observer: Observer<ScannerContract.ScanEvent>) {
         states.removeObservers(owner)
         states.observe(owner, observer)
     }

@@ -28,7 +28,7 @@ interface ScannerBinder {
                 view,
                 resources
             ).apply { store.viewState.observe(owner, this@apply) }
-            ProfileDeleteObserver(8, this).apply { view?.observe3(owner, this@apply) }
+            ProfileDeleteObserver(8, this).apply { view?.observe(owner, this@apply) }
             view?.bindLifecycle(owner)
         }
     }

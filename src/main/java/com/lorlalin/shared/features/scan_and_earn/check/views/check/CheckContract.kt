@@ -18,7 +18,7 @@ interface CheckContract : ViewModelContract<CheckContract.ViewState, CheckContra
         val isLoading: Boolean,
         val tableOrder: TableOrder,
         val paymentCardPrograms: List<PaymentCardProgram>,
-        val redeemView: com.lorlalin.shared.features.scan_and_earn.check.views.redeem.CheckRedeemContract.ViewState,
+        val redeemView: com.lorlalin.shared.features.scan_and_earn.check.views.redeem.CheckRedeemView.ViewState,
         val btnTitleResId: Int
     )
 

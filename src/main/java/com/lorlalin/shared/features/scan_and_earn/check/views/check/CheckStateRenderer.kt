@@ -3,8 +3,8 @@ package com.lorlalin.shared.features.scan_and_earn.check.views.check
 import android.content.Context
 import android.view.View
 import com.lorlalin.orderon.R
-import com.lorlalin.shared.features.scan_and_earn.check.views.list.CheckItemsContract
-import com.lorlalin.shared.features.scan_and_earn.check.views.total.MyCheckTotalsContract
+import com.lorlalin.shared.features.scan_and_earn.check.views.list.CheckItemsView
+import com.lorlalin.shared.features.scan_and_earn.check.views.total.MyCheckTotalsView
 import com.lorlalin.shared.util.getDateFormatter
 import com.lorlalin.shared.util.setVisible
 import com.lorlalin.shared.util.setVisibilityOr
@@ -61,8 +61,8 @@ class CheckStateRenderer(
             }
 
             impl.checkItems?.render(
-                CheckItemsContract.ViewState(
-                    menuItemOrders = list,
+                CheckItemsView.ViewState(
+                    items = list,
                     isLoading = state.isLoading
                 )
             )
@@ -70,7 +70,7 @@ class CheckStateRenderer(
 
             // Totals use only the first check of the order.
             impl.totals?.render(
-                MyCheckTotalsContract.TotalsState(
+                MyCheckTotalsView.ViewState(
                     b1.firstCheck,
                     state.paymentCardPrograms
                 )

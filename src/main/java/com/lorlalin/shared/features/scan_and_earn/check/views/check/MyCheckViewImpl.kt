@@ -10,9 +10,9 @@ import androidx.lifecycle.Observer
 import attributes.AttributeReader
 import app.dispatch.StateBroadcaster
 import com.lorlalin.orderon.R
-import com.lorlalin.shared.features.scan_and_earn.check.views.list.CheckItemsContract
-import com.lorlalin.shared.features.scan_and_earn.check.views.redeem.CheckRedeemContract
-import com.lorlalin.shared.features.scan_and_earn.check.views.total.MyCheckTotalsContract
+import com.lorlalin.shared.features.scan_and_earn.check.views.list.CheckItemsView
+import com.lorlalin.shared.features.scan_and_earn.check.views.redeem.CheckRedeemView
+import com.lorlalin.shared.features.scan_and_earn.check.views.total.MyCheckTotalsView
 import com.lorlalin.shared.presentation.BaseView
 import com.lorlalin.shared.util.SingleEventLiveData
 import com.lorlalin.shared.util.setOnClickAction
@@ -33,9 +33,9 @@ class MyCheckViewImpl constructor(context: Context, attrs: AttributeSet?) :
 
 
     val holder: ViewHolder
-    val checkItems: CheckItemsContract?
-    val checkRedeem: CheckRedeemContract?
-    val totals: MyCheckTotalsContract?
+    val checkItems: CheckItemsView?
+    val checkRedeem: CheckRedeemView?
+    val totals: MyCheckTotalsView?
 
 
     init {
@@ -46,9 +46,9 @@ class MyCheckViewImpl constructor(context: Context, attrs: AttributeSet?) :
         holder = ViewHolder(view)
         // A child that is missing or does not implement its contract stays null, and the renderer
         // skips it.
-        checkItems = holder.itemsView as? CheckItemsContract
-        checkRedeem = holder.redeemView as? CheckRedeemContract
-        totals = holder.totalsView as? MyCheckTotalsContract
+        checkItems = holder.itemsView as? CheckItemsView
+        checkRedeem = holder.redeemView as? CheckRedeemView
+        totals = holder.totalsView as? MyCheckTotalsView
         // Taps arrive as a one-time OnRedeem event rather than a call into the screen.
         holder.btnGetCheck?.setOnClickAction {
             viewEvents.value = CheckContract.CheckViewEvent.OnRedeem
@@ -92,7 +92,7 @@ class MyCheckViewImpl constructor(context: Context, attrs: AttributeSet?) :
         viewEvents.observe(owner, observer)
         checkRedeem?.observe(owner, Observer {
             when (it) {
-                is CheckRedeemContract.CheckRedeemViewEvent.OnRedeemAmountSetEvent -> {
+                is CheckRedeemView.RedeemEvent.OnRedeemAmountManuallyChangedEvent -> {
                 }
             }
         })

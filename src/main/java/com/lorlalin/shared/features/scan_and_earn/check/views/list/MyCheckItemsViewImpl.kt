@@ -28,7 +28,7 @@ import javax.inject.Inject
 
 import app.wiring.SharedApplication
 
-import ue.AttributeReader
+import attributes.AttributeReader
 
 class MyCheckItemsViewImpl(
     context: Context,

@@ -2,7 +2,7 @@ package com.lorlalin.shared.features.scan_and_earn.check.views.redeem
 
 import android.text.Editable
 import android.text.TextWatcher
-import com.lorlalin.shared.features.scan_and_earn.check.views.redeem.MyCheckRedeemView.RedeemEvent
+import com.lorlalin.shared.features.scan_and_earn.check.views.redeem.CheckRedeemView.RedeemEvent
 import com.lorlalin.shared.util.unboxOrZero
 
 class AmountTextWatcher(private val view: MyCheckRedeemViewImpl) : TextWatcher {
@@ -11,7 +11,7 @@ class AmountTextWatcher(private val view: MyCheckRedeemViewImpl) : TextWatcher {
         // unboxOrZero.
         val amount = unboxOrZero(s?.toString()?.toDoubleOrNull()?.let { androidx.activity.result.c_2.m(it) })
         // Every edit publishes an event, including clearing the field.
-        view.redeemEvents.value = RedeemEvent.RedeemAmountChanged(amount)
+        view.redeemEvents.value = RedeemEvent.OnRedeemAmountManuallyChangedEvent(amount)
     }
 
     /**

@@ -11,9 +11,9 @@ import com.lorlalin.shared.util.unboxOrZero
 import app.viewmodel.StateRenderer
 
 class CheckTotalsRenderer(private val view: MyCheckTotalsViewImpl) :
-    StateRenderer<MyCheckTotalsView.TotalsState> {
-    private var lastState: MyCheckTotalsView.TotalsState? = null
-    override fun render(state: MyCheckTotalsView.TotalsState) {
+    StateRenderer<MyCheckTotalsView.ViewState> {
+    private var lastState: MyCheckTotalsView.ViewState? = null
+    override fun render(state: MyCheckTotalsView.ViewState) {
         // lastState is replaced before the equality check, so an equal state returns early while
         // the stored state still tracks the most recent call.
         val oldState = lastState

@@ -21,7 +21,7 @@ import javax.inject.Inject
 class MyCheckTotalsViewImpl(context: Context, attrs: AttributeSet?) :
     ConstraintLayout(context, attrs, 0), MyCheckTotalsView {
 
-    private val holder: ViewHolder
+    val holder: ViewHolder
     private val events = SingleEventLiveData<Any>()
     /**
      * render only reaches the delegates that init adds to this broadcaster.
@@ -46,7 +46,7 @@ class MyCheckTotalsViewImpl(context: Context, attrs: AttributeSet?) :
     val renderer: StateRenderer<ViewState>
         get() = renderers
 
-    private class ViewHolder(val rootView: View) {
+    class ViewHolder(val rootView: View) {
         val discountLabel = lazy { rootView.findViewById<TextView?>(R.id.discount_label) }
         val discountAmount = lazy { rootView.findViewById<TextView?>(R.id.discount_amount) }
         val subtotalAmount = lazy { rootView.findViewById<TextView?>(R.id.subtotal_amount) }
@@ -75,6 +75,6 @@ class MyCheckTotalsViewImpl(context: Context, attrs: AttributeSet?) :
 
         // The renderer is added last, so holder and the injected fields are already assigned when
         // it is built.
-        renderers.delegates.add(CheckTotalsRenderer(this))
+        renderers.renderers.add(CheckTotalsRenderer(this))
     }
 }
