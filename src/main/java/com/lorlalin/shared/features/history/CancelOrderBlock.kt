@@ -13,11 +13,11 @@ internal suspend fun OrderHistoryStoreViewModel.cancelOrder(orderHistory: OrderH
             .invokeFlow(
                 CancelOrderUseCase.CancelOrderRequest(
                     orderHistory.restaurantId,
-                    orderHistory.orderId
+                    orderHistory.id
                 )
             )
             .collect {
-                if (it is Result2.Success) {
+                if (it is Result2.Success<*>) {
                     getHistory(skip = 0, take = orders.size)
                 } else {
                     // Loading and failure results go straight to the view model.

@@ -9,7 +9,7 @@ internal suspend fun OrderHistoryStoreViewModel.launchReorderUseCase(
         request: ReorderFromOrderHistoryUseCase.ReorderRequest
     ) {
         (orderDetailsUseCase as ReorderFromOrderHistoryUseCase.FullReorderImpl<*>).execute(request).collect { state ->
-            if (state is Result2.Success){
+            if (state is Result2.Success<*>){
                 (state.data as ReorderFromOrderHistoryUseCase.ReorderFromOrderHistoryResult).apply reorderResult@{
                     // Only success states are tracked. Every state, tracked or not, is applied
                     // afterwards.
@@ -19,7 +19,7 @@ internal suspend fun OrderHistoryStoreViewModel.launchReorderUseCase(
                             request.getOrderType()?.name,
                             ORDER_ACTION_CARD,
                             location = toAnalyticLocation(this.location),
-                            orderID = this@reorderResult.tableOrder.orderId!!.toInt(),
+                            orderID = this@reorderResult.tableOrder.id!!.toInt(),
                             totalPrice = this@reorderResult.tableOrder.firstCheck?.totalAmount?.toDouble(),
                             numberOfItems = this.orderItems.sumOf { it.quantity },
                             customer = getViewState().customer?.toAnalyticCustomer(),
