@@ -2,7 +2,7 @@ package com.lorlalin.shared.features.brands
 
 import com.lorlalin.shared.presentation.ViewModelContract.ViewEffect
 import app.viewmodel.ViewModelContract
-import pagination.LoadStatus
+import paging.LoadStatus
 
 /**
  * Contract for the brand list screen: the view renders Model and sends BrandListEvent.

@@ -1,6 +1,6 @@
 package com.lorlalin.shared.features.brands
 
-import pagination.LoadStatus
+import paging.LoadStatus
 import com.lorlalin.shared.data.brands.Brand
 import com.lorlalin.shared.data.brands.SelectedBrand
 import com.lorlalin.shared.data.ui.AccessCode

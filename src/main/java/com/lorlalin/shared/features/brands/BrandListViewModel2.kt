@@ -47,7 +47,7 @@ class BrandListViewModel2(
         locationDataSource: LocationDataSource2.Impl,
         val analyticsTracker: OrderEventSender
 
-) : BaseViewModel(), BrandListViewModel {
+) : BaseViewModel<BrandListEvent, BrandListState, BrandListEffect>(), BrandListViewModel {
 
     val locationDataSource: LocationDataSource2 = locationDataSource
 
@@ -87,7 +87,7 @@ class BrandListViewModel2(
             }
             is BrandListEvent.Retry -> {
                 // Retry closes the screen, reporting whether a brand is currently selected.
-                tryResult(Success(CloseResult(currentState().selectedBrand != null)))
+                applyResult(Success(CloseResult(currentState().selectedBrand != null)))
             }
             is BrandListEvent.OnAccessCodeAddedEvent -> {
                 // Its result re-runs observeFirstPage from toViewState, reloading the selected
@@ -164,7 +164,7 @@ class BrandListViewModel2(
                         // With nothing loaded yet, a paging failure is escalated as an Error so
                         // toEffect reports it; otherwise only the load status changes.
                         if (state.brands.isEmpty()) {
-                            tryResult(Error(data.error))
+                            applyResult(Error(data.error))
                         }
                         state = state.copy(loadStatus = LoadStatus.Failed)
                     }
@@ -206,7 +206,7 @@ class BrandListViewModel2(
             override suspend fun emit(value: Result<Any>) {
                 // Forwarded before the page load is even launched, so the cleared list is applied
                 // first.
-                tryResult(value)
+                applyResult(value)
 
                 // Only a successful selected-brand result starts a first-page load; Loading and
                 // Error do not.

@@ -5,7 +5,7 @@ import com.lorlalin.shared.features.brands.BrandListViewModel.LoadingResult
 import com.lorlalin.shared.features.brands.BrandListViewModel.PaginationErrorResult
 import com.lorlalin.shared.util.mapErrorToSuccess
 import com.lorlalin.shared.util.mapLoadingToSuccess
-import pagination.LoadStatus
+import paging.LoadStatus
 
 /**
  * Loads the next page of brands, starting after the brands already loaded,

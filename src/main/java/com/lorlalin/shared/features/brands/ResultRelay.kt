@@ -8,6 +8,6 @@ import app.api2.Result2 as Result
  */
 class ResultRelay(val viewModel: BrandListViewModel2) : FlowCollector<Result<Any>> {
     override suspend fun emit(value: Result<Any>) {
-        viewModel.tryResult(value)
+        viewModel.applyResult(value)
     }
 }

@@ -7,6 +7,6 @@ import app.api2.Result2 as Result
  */
 class SearchResultRelay(val viewModel: BrandListViewModel2) : kotlinx.coroutines.flow.FlowCollector<Result<Any>> {
     override suspend fun emit(value: Result<Any>) {
-        viewModel.tryResult(value)
+        viewModel.applyResult(value)
     }
 }

@@ -16,7 +16,8 @@ import com.lorlalin.shared.util.setVisibilityOr
 import app.viewmodel.EventSink
 import app.viewmodel.LiveEventSink
 import app.viewmodel.ViewModelContract
-import viewtools.ViewAttacher
+import com.lorlalin.shared.features.contest.ContestConfirmationLoseViewState as ContestState
+import androidx.transition.TransitionManager as ViewAttacher
 
 class ContestConfirmationLoseViewImpl: CoordinatorLayout, ViewModelContract<ContestState, ContestViewAction>, EventSink<ContestViewAction> {
 
@@ -35,10 +36,10 @@ class ContestConfirmationLoseViewImpl: CoordinatorLayout, ViewModelContract<Cont
         description = findViewById(R.id.description)
 
         // The toolbar's navigation and the button after render both send CloseClick.
-        toolbar.setNavigationOnClickListener {onEvent(ContestViewAction.CloseClick)}
+        toolbar.setNavigationOnClickListener {send(ContestViewAction.Default)}
     }
 
-    override fun onEvent(event: ContestViewAction) {
+    override fun send(event: ContestViewAction) {
         contentRelay.send(event)
     }
 
@@ -46,7 +47,7 @@ class ContestConfirmationLoseViewImpl: CoordinatorLayout, ViewModelContract<Cont
      * Property initializers run after super() but before the constructor body, so this relay
      * exists before the click listeners below can fire.
      */
-    val contentRelay = LiveEventSink<ContestViewAction>(0)
+    val contentRelay = LiveEventSink<ContestViewAction>()
 
     private val contentParticipateLabel: String
     private val closeLabel: String
@@ -58,15 +59,15 @@ class ContestConfirmationLoseViewImpl: CoordinatorLayout, ViewModelContract<Cont
      * The state's contents are not read; every call resets the view to its close-only form.
      */
     override fun render(state: ContestState) {
-        if (isVisible()) {
-            ViewAttacher.attach(this, null)
+        if (isVisible) {
+            ViewAttacher.beginDelayedTransition(this, null)
         }
         setVisibilityOr(View.INVISIBLE, false)
         description.setVisibilityMaybeGone(false)
         participateButton.text = closeLabel
         // setOnClickListener replaces the previous listener, so repeated renders never stack
         // handlers.
-        participateButton.setOnClickListener { onEvent(ContestViewAction.CloseClick) }
+        participateButton.setOnClickListener { send(ContestViewAction.Default) }
     }
 
     override fun observe(owner: LifecycleOwner, observer: Observer<ContestViewAction>) {

@@ -15,7 +15,7 @@ import com.lorlalin.shared.util.setVisibilityOr
 import app.viewmodel.EventSink
 import app.viewmodel.LiveEventSink
 import app.viewmodel.ViewModelContract
-import viewtools.ViewAttacher
+import androidx.transition.TransitionManager as ViewAttacher
 
 class ContestConfirmationWinViewImpl: CoordinatorLayout, ViewModelContract<ContestConfirmationLoseViewState, ContestConfirmationEvent>, EventSink<ContestConfirmationEvent> {
 
@@ -34,13 +34,13 @@ class ContestConfirmationWinViewImpl: CoordinatorLayout, ViewModelContract<Conte
         val claimPrizeButton = findViewById<Button>(R.id.btn_claim_prize)
         prizeName = findViewById(R.id.txt_prize_name)
 
-        toolbar.setNavigationOnClickListener { onEvent(ContestConfirmationEvent.ClosedApplied) }
+        toolbar.setNavigationOnClickListener { send(ContestConfirmationEvent.Dismissed) }
 
-        claimPrizeButton.setOnClickListener { onEvent(ContestConfirmationEvent.ClaimClicked) }
+        claimPrizeButton.setOnClickListener { send(ContestConfirmationEvent.Confirmed) }
 
     }
 
-    override fun onEvent(event: ContestConfirmationEvent) {
+    override fun send(event: ContestConfirmationEvent) {
         contentRelay.send(event)
     }
 
@@ -48,13 +48,13 @@ class ContestConfirmationWinViewImpl: CoordinatorLayout, ViewModelContract<Conte
      * Initialized after super() and before the constructor body, so the relay exists before either
      * click listener can fire.
      */
-    val contentRelay = LiveEventSink<ContestConfirmationEvent>(0)
+    val contentRelay = LiveEventSink<ContestConfirmationEvent>()
 
     private val prizeName: TextView
 
     override fun render(state: ContestConfirmationLoseViewState) {
-        if (isVisible()) {
-            ViewAttacher.attach(this, null)
+        if (isVisible) {
+            ViewAttacher.beginDelayedTransition(this, null)
         }
         setVisibilityOr(View.INVISIBLE, false)
         // The state's contents are not read; each render clears the prize name.
