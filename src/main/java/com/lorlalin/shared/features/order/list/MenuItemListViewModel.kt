@@ -51,7 +51,7 @@ import com.lorlalin.shared.presentation.text.TextMessage
 import com.lorlalin.shared.util.formatDateTime
 import com.lorlalin.shared.util.orZero
 import com.lorlalin.shared.util.toLocationDateTime
-import extensions.isClosed
+import status.isClosedFlow as isClosed
 import extensions.isClosingSoon
 import extensions.isInRestaurantOrder
 import kotlinx.coroutines.Job
