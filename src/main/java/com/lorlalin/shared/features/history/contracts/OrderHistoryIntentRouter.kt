@@ -31,11 +31,11 @@ class OrderHistoryIntentRouter(
     override fun onOrderClick(order: OrderHistoryMviView.OrderHistoryUi) {
         // Forward card click to the presenter.
         presenter.sendEvent(
-            OrderHistoryMviView.Event.OnCheckInClick(idRestaurant = order.restaurantId, orderId = order.id)
+            OrderHistoryMviView.Event.OnCheckInClick(restaurantId = order.restaurantId, orderId = order.id)
         )
     }
     override fun onIAmHereClick(order: OrderHistoryMviView.OrderHistoryUi) {
-        presenter.sendEvent(OrderHistoryMviView.Event.OnIamHereClick(idRestaurant = order.restaurantId, orderId = order.id))
+        presenter.sendEvent(OrderHistoryMviView.Event.OnIamHereClick(restaurantId = order.restaurantId, orderId = order.id))
     }
     override fun onCheckIn(restaurantId: Int, orderId: Int, orderType: OrderType?) {
         // Forward check-in click with explicit restaurant and order ids.
@@ -80,7 +80,7 @@ class OrderHistoryIntentRouter(
             presenter.sendEvent(
                 OrderHistoryMviView.Event.OnSubmitFeedbackClick(
                 rating = rating.toInt(),
-                message = "",
+                feedbackText = "",
                 data = rate))
         }
     }
