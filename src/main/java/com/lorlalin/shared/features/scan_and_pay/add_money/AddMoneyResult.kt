@@ -1,7 +1,7 @@
 package com.lorlalin.shared.features.scan_and_pay.add_money
 
 import com.lorlalin.shared.data.ui.CustomerCard
-import result.ScreenResult
+import actions.Action as ScreenResult
 
 /**
  * newTotalAmount is a Double here, not an Amount.MoneyAmount as in CloseWithResult.

@@ -33,7 +33,7 @@ import app.viewmodel.BaseEventViewModel
 import app.viewmodel.StateRenderer
 import app.dispatch.StateBroadcaster
 
-internal class GiftCardListDetailViewImpl(val view: View, val owner: LifecycleOwner) :
+class GiftCardListDetailViewImpl(val view: View, val owner: LifecycleOwner) :
     BaseEventViewModel<CardListState, ViewAction>(), GiftCardListDetailView {
 
     val context: Context = view.context

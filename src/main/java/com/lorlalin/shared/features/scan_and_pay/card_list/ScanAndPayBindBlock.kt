@@ -13,7 +13,7 @@ class ScanAndPayBindBlock(private val controller: ScanAndPayControllerImpl,
                           private val balancesView: GiftCardListContract?,
                           private val listView: ViewPagerGiftCardListView,
                           private val detailView: GiftCardListDetailViewImpl,
-                          private val flowData: ScanAndPayFragment.ScanAndPayFlowData,
+                          private val flowData: ScanAndPayFragment.ScanAndPayFlowData?,
                           private val cardActionView: CardSettingsContract2): (Binder)->Unit {
     override fun invoke(binder: Binder) {
         controller.viewModel.viewState.observe(lifecycleOwner, PresenterEventObserver(

@@ -20,9 +20,9 @@ interface ScanAndPayController {
      */
     fun bind(
         owner: LifecycleOwner,
-        flowData: ScanAndPayFragment.ScanAndPayFlowData,
+        flowData: ScanAndPayFragment.ScanAndPayFlowData?,
         view: ViewPagerGiftCardListView,
-        listContract: GiftCardListContract,
+        listContract: GiftCardListContract?,
         detailView: GiftCardListDetailViewImpl,
         contract: CardSettingsViewHolder,
     )

@@ -21,9 +21,9 @@ class ScanAndPayControllerImpl(
     val listener: ScanAndPayController.OutputSource = listener
     override fun bind(
         owner: LifecycleOwner,
-        flowData: ScanAndPayFragment.ScanAndPayFlowData,
+        flowData: ScanAndPayFragment.ScanAndPayFlowData?,
         view: ViewPagerGiftCardListView,
-        listContract: GiftCardListContract,
+        listContract: GiftCardListContract?,
         detailView: GiftCardListDetailViewImpl,
         contract: CardSettingsViewHolder
     ) {

@@ -34,7 +34,7 @@ import com.lorlalin.shared.features.scan_and_pay.auto_reload.SetupAutoReloadResu
 import com.lorlalin.shared.features.scan_and_pay.auto_reload.SetupAutoReloadDialog
 import com.lorlalin.shared.features.scan_and_pay.auto_reload.show
 import com.lorlalin.shared.features.scan_and_pay.card_settings.CardInfoMapper
-import com.lorlalin.shared.features.scan_and_pay.card_settings.CardSettingsContract.CardSettingsEvent
+import com.lorlalin.shared.features.scan_and_pay.card_settings.CardSettingsContract2.CardSettingsEvent
 import com.lorlalin.shared.features.scan_and_pay.card_settings.CardSettingsViewHolder
 import com.lorlalin.shared.features.scan_and_pay.card_settings.EditGiftCardDialog
 import com.lorlalin.shared.features.scan_and_pay.card_settings.EditGiftCardResult
@@ -219,7 +219,7 @@ class ScanAndPayFragment : BaseFragment() {
 
         val cardActionHandler: (CardSettingsEvent) -> Unit = { event ->
             when (event) {
-                is CardSettingsEvent.AddCardActionClicked -> {
+                is CardSettingsEvent.AddCardActionClickedEvent -> {
                     // Cards without a payment program offer no add action. The result comes back
                     // under code 132 in onActivityResult.
                     event.card.paymentCardProgram?.let {
@@ -229,7 +229,7 @@ class ScanAndPayFragment : BaseFragment() {
                                 CustomerCardsFlowData.DirectRegisterCardsFlowData(it)))
                     }
                 }
-                is CardSettingsEvent.CardHistoryActionClicked -> {
+                is CardSettingsEvent.CardHistoryActionClickedEvent -> {
                     // Cards without a payment program show no transaction history.
                     event.card.paymentCardProgram?.let {
                         val dialog = SharedApplication
@@ -241,7 +241,7 @@ class ScanAndPayFragment : BaseFragment() {
                             "CardTransactionListBottomSheetDialogFragment_Tag")
                     }
                 }
-                is CardSettingsEvent.DeleteActionClicked -> {
+                is CardSettingsEvent.DeleteActionClickedEvent -> {
                     val confirmFlowData = ConfirmPaymentMethodActionFlowData(
                         paymentCardInfoConverter.toCardInfo(event.card),
                         getString(R.string.mgn_navigation_title_delete_card),

@@ -1,6 +1,6 @@
 package com.lorlalin.shared.features.scan_and_pay.card_settings
 
-import results.FlowResult
+import actions.Action as FlowResult
 
 /**
  * cardChanged reports whether the edit flow modified the card.
