@@ -11,12 +11,12 @@ import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.Observer
 import com.google.android.material.snackbar.Snackbar
 import com.lorlalin.orderon.R
-import com.lorlalin.shared.features.location.delivery.mapper.mapSearchViewOutputToViewOutput
-import com.lorlalin.shared.features.location.delivery.mapper.messageViewOutputToViewOutput
-import com.lorlalin.shared.features.location.delivery.mapper.viewInputToAddressDetailsViewInput
-import com.lorlalin.shared.features.location.delivery.mapper.viewInputToMapSearchViewInput
-import com.lorlalin.shared.features.location.delivery.mapper.viewStateToMapSearchViewState
-import com.lorlalin.shared.features.location.delivery.mapper.viewStateToMessageViewState
+import com.lorlalin.shared.features.location.delivery.mapper.deliveryAddressMapSearchViewOutputToLocationDeliveryViewOutput
+import com.lorlalin.shared.features.location.delivery.mapper.deliveryAddressMessageViewOutputToLocationDeliveryViewOutput
+import com.lorlalin.shared.features.location.delivery.mapper.locationDeliveryViewInputToDeliveryAddressDetailsViewInput
+import com.lorlalin.shared.features.location.delivery.mapper.locationDeliveryViewInputToDeliveryAddressMapSearchViewInput
+import com.lorlalin.shared.features.location.delivery.mapper.locationDeliveryViewStateToDeliveryAddressMapSearchViewState
+import com.lorlalin.shared.features.location.delivery.mapper.locationDeliveryViewStateToDeliveryAddressMessageViewState
 import com.lorlalin.shared.features.location.delivery.view.address_details.DeliveryAddressDetailsContract
 import com.lorlalin.shared.features.location.delivery.view.address_empty.DeliveryAddressEmptyView
 import com.lorlalin.shared.features.location.delivery.view.address_list.DeliveryAddressListView
@@ -49,18 +49,18 @@ class LocationDeliveryViewImpl(context: Context, attributeSet: AttributeSet?) :
 
     lateinit var binding: ViewDeliveryAddressViewHolder
 
-    override val input: (LocationDeliveryView.LocationDeliveryViewInput) -> Unit = ::handleInputEvent
+    override val input: (LocationDeliveryView.Effect) -> Unit = ::handleInputEvent
 
-    private fun handleInputEvent(effect: LocationDeliveryView.LocationDeliveryViewInput) {
+    private fun handleInputEvent(effect: LocationDeliveryView.Effect) {
         // Each effect is offered to the map search and details children first. A mapper returns
         // null when the effect does not concern that child, so the child is skipped, and the
         // `when` below still runs for every effect.
-        viewInputToMapSearchViewInput(effect)?.let { mapSearchView?.input?.invoke(it) }
-        viewInputToAddressDetailsViewInput(effect)?.let { addressDetailsView?.input?.invoke(it) }
+        locationDeliveryViewInputToDeliveryAddressMapSearchViewInput(effect)?.let { mapSearchView?.input?.invoke(it) }
+        locationDeliveryViewInputToDeliveryAddressDetailsViewInput(effect)?.let { addressDetailsView?.input?.invoke(it) }
 
         when (effect) {
 
-            is LocationDeliveryView.LocationDeliveryViewInput.AddressAddedEffect -> {
+            is LocationDeliveryView.Effect.AddressAddedEffect -> {
                 val deliveryAddress = effect.deliveryAddress
                 timber.log.Timber.Forest.d("Selected Delivery Address: $deliveryAddress")
                 postState(
@@ -71,13 +71,13 @@ class LocationDeliveryViewImpl(context: Context, attributeSet: AttributeSet?) :
             }
 
 
-            is LocationDeliveryView.LocationDeliveryViewInput.ShowDeliveryAddressDetailsEffect -> {
+            is LocationDeliveryView.Effect.ShowDeliveryAddressDetailsEffect -> {
                 binding.mapAndDetailsMotionLayout.value?.r0()
                 addressDetailsView?.render(DeliveryAddressDetailsContract.DeliveryAddressDetailsViewState(deliveryAddress = effect.deliveryAddress))
             }
 
 
-            is LocationDeliveryView.LocationDeliveryViewInput.ShowMapEffect -> {
+            is LocationDeliveryView.Effect.ShowMapEffect -> {
                 // The snackbar is kept in a field so `onDetachedFromWindow` can dismiss it.
                 // LENGTH_INDEFINITE keeps it on screen until the user acts or it is dismissed.
                 snackbar = Snackbar.make(
@@ -94,29 +94,32 @@ class LocationDeliveryViewImpl(context: Context, attributeSet: AttributeSet?) :
                     if (!isShown) {
                         // `anchorView` is set at the end of `bind`. Before that, or when the
                         // layout has no top_anchor_view, this falls back to a plain `show()`.
-                        this@LocationDeliveryViewImpl.anchorView?.let { moveToTop(this, it) } ?: show()
+                        this@LocationDeliveryViewImpl.anchorView?.let { moveToTop(it) } ?: show()
                     }
                 }
             }
 
-            is LocationDeliveryView.LocationDeliveryViewInput.NavigateBackEffect -> {
+            is LocationDeliveryView.Effect.NavigateBackEffect -> {
             }
 
-            is LocationDeliveryView.LocationDeliveryViewInput.ShowLoadingEffect -> {
+            is LocationDeliveryView.Effect.ShowLoadingEffect -> {
             }
-            is LocationDeliveryView.LocationDeliveryViewInput.HideKeyboardEffect -> {
-            }
-
-            is LocationDeliveryView.LocationDeliveryViewInput.ShowErrorEffect -> {
+            is LocationDeliveryView.Effect.HideKeyboardEffect -> {
             }
 
-            is LocationDeliveryView.LocationDeliveryViewInput.ShowSearchSuggestionsEffect -> {
+            is LocationDeliveryView.Effect.ShowErrorEffect -> {
             }
 
-            is LocationDeliveryView.LocationDeliveryViewInput.MoveMapEffect -> {
+            is LocationDeliveryView.Effect.ShowSearchSuggestionsEffect -> {
             }
 
-            is LocationDeliveryView.LocationDeliveryViewInput.RemoveMarkerEffect -> {
+            is LocationDeliveryView.Effect.MoveMapEffect -> {
+            }
+
+            is LocationDeliveryView.Effect.RemoveMarkerEffect -> {
+            }
+
+            is LocationDeliveryView.Effect.ShowLocationPermissionDeniedEffect -> {
             }
         }
     }
@@ -146,15 +149,15 @@ class LocationDeliveryViewImpl(context: Context, attributeSet: AttributeSet?) :
         // `as?` leaves the child null when the view is missing or lacks the contract. Every later
         // call on that child is then silently skipped.
         mapSearchView = binding.deliveryAddressMapSearchView.value as? DeliveryAddressMapSearchContract
-        mapSearchView?.observe3(lifecycleOwner, Observer { event ->
-            postState(mapSearchViewOutputToViewOutput(event))
+        mapSearchView?.observe(lifecycleOwner, Observer { event ->
+            postState(deliveryAddressMapSearchViewOutputToLocationDeliveryViewOutput(event))
         })
         // The observer is registered before the child is bound, so it is already in place for
         // anything the child posts while binding.
         mapSearchView?.bind(lifecycleOwner, baseContract, savedInstanceState)
 
         addressListView = binding.deliveryAddressListView.value as? DeliveryAddressListView
-        addressListView?.observe3(lifecycleOwner, { event ->
+        addressListView?.observe(lifecycleOwner, { event ->
             when (event) {
                 is DeliveryAddressListView.DeliveryAddressListViewEvent.OnAddressSelectedEvent -> {
                     postState(LocationDeliveryView.Event.OnDeliveryAddressSelectedEvent((event.deliveryAddress)))
@@ -162,7 +165,7 @@ class LocationDeliveryViewImpl(context: Context, attributeSet: AttributeSet?) :
             }
         })
         addressDetailsView = binding.deliveryAddressDetailsView.value as? DeliveryAddressDetailsContract
-        addressDetailsView?.observe3(lifecycleOwner, { event ->
+        addressDetailsView?.observe(lifecycleOwner, { event ->
             when(event) {
                 is DeliveryAddressDetailsContract.DeliveryAddressDetailsViewEvent.OnChangeAddressEvent ->{
                     // Changing the address from the details screen is reported upward as a back
@@ -175,7 +178,7 @@ class LocationDeliveryViewImpl(context: Context, attributeSet: AttributeSet?) :
             }
         })
         addressEmptyView = binding.deliveryAddressEmptyView.value as? DeliveryAddressEmptyView
-        addressEmptyView?.observe3(lifecycleOwner, { event ->
+        addressEmptyView?.observe(lifecycleOwner, { event ->
             when (event) {
                 is DeliveryAddressEmptyView.ViewEvent.OnGetStartedEvent -> {
 
@@ -187,8 +190,8 @@ class LocationDeliveryViewImpl(context: Context, attributeSet: AttributeSet?) :
         })
         messagesView =
             binding.deliveryAddressMessageView.value as? LocationMessagesView
-        messagesView?.observe3(lifecycleOwner, Observer { event ->
-            postState(messageViewOutputToViewOutput(event))
+        messagesView?.observe(lifecycleOwner, Observer { event ->
+            postState(deliveryAddressMessageViewOutputToLocationDeliveryViewOutput(event))
         })
         anchorView = binding.topAnchorView.value
     }
@@ -224,12 +227,12 @@ class LocationDeliveryViewImpl(context: Context, attributeSet: AttributeSet?) :
             baseContract.hideLoading()
         }
 
-        mapSearchView?.render(viewStateToMapSearchViewState(state))
+        mapSearchView?.render(locationDeliveryViewStateToDeliveryAddressMapSearchViewState(state))
 
         // The message view is rendered only while visible. When hidden it keeps its last content.
-        if (state.showMessage) {
+        if (state.showMsg) {
             binding.deliveryAddressMessageView.value?.setVisible()
-            messagesView?.render(viewStateToMessageViewState(state))
+            messagesView?.render(locationDeliveryViewStateToDeliveryAddressMessageViewState(state))
         } else {
             binding.deliveryAddressMessageView.value?.setGone()
         }
@@ -238,20 +241,20 @@ class LocationDeliveryViewImpl(context: Context, attributeSet: AttributeSet?) :
         // only in the second flag.
         addressEmptyView?.render(DeliveryAddressEmptyView.ViewState())
         when (state.screenStateType) {
-            DeliveryLocationScreenState.ADDRESSES -> {
+            LocationDeliveryView.ScreenStateType.ADDRESSES -> {
                 addressListView?.render(DeliveryAddressListView.DeliveryAddressListViewState(state.deliveryAddresses))
                 if (state.deliveryAddresses.isEmpty()) {
                 }
             }
-            DeliveryLocationScreenState.EMPTY_ADDRESSES -> {
+            LocationDeliveryView.ScreenStateType.EMPTY_ADDRESSES -> {
                 addressEmptyView?.render(DeliveryAddressEmptyView.ViewState(true, false))
             }
 
-            DeliveryLocationScreenState.SIGN_IN_TO_SEE -> {
+            LocationDeliveryView.ScreenStateType.SIGN_IN_TO_SEE -> {
                 addressEmptyView?.render(DeliveryAddressEmptyView.ViewState(true, true))
 
             }
-            DeliveryLocationScreenState.MAP -> {
+            LocationDeliveryView.ScreenStateType.MAP -> {
                 // In map mode the list is cleared through its input rather than rendered with an
                 // empty list.
                 addressListView?.input?.invoke(DeliveryAddressListView.DeliveryAddressListViewInput.ClearInput)
@@ -263,7 +266,7 @@ class LocationDeliveryViewImpl(context: Context, attributeSet: AttributeSet?) :
      * Observers here receive this view's own events as well as those forwarded from the child
      * views.
      */
-    override fun observe3(owner: LifecycleOwner, listener: Observer<LocationDeliveryView.Event>) {
+    override fun observe(owner: LifecycleOwner, listener: Observer<LocationDeliveryView.Event>) {
         viewStates.observe(owner, listener)
     }
 
