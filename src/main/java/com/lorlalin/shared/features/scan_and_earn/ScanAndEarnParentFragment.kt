@@ -42,7 +42,7 @@ class ScanAndEarnParentFragment : BaseFragment() {
      * Assigned in onCreateView. Any output dispatched before the view is created would hit an
      * uninitialized property.
      */
-    lateinit var router: ScanAndEarnRouter
+    internal lateinit var scanAndEarnRouter: ScanAndEarnRouter
 
     @Inject
     lateinit var permissionManager: PermissionManager
@@ -100,7 +100,7 @@ class ScanAndEarnParentFragment : BaseFragment() {
         // The cast throws if the host container is not a NavHostFragment.
         val childFragmentManager =
             childFragmentManager.findFragmentById(R.id.scan_and_earn_host_fragment) as NavHostFragment
-        router = ScanAndEarnRouter(this, childFragmentManager.navController as NavHostController)
+        scanAndEarnRouter = ScanAndEarnRouter(this, childFragmentManager.navController as NavHostController)
         // Must follow the router assignment because every output handler reads router. Binding to
         // the view lifecycle stops delivery when the view is destroyed.
         controller.bind(flowData, viewLifecycleOwner)
@@ -121,26 +121,26 @@ class ScanAndEarnParentFragment : BaseFragment() {
         when (output) {
             StartEffect -> {
                 // Restart the flow graph at the scanner
-                val navGraph = router.navGraph
+                val navGraph = scanAndEarnRouter.navGraph
                 // Assigning the graph again makes the controller start over at the new start
                 // destination and drops the existing back stack.
                 navGraph.setStartDestination(R.id.scan_and_earn_scanner_dest)
-                router.navController.graph = navGraph
+                scanAndEarnRouter.navController.graph = navGraph
             }
 
             is RequestPermissionEffect -> permissionManager.requestPermissionsFromFragment(
                 permissions = arrayOf(output.permission),
                 fragment = this,
                 requestCode = 24,
-                onReject = { controller.input(ScanAndEarnController.ScanAndEarnEvent.OnRefresh) },
-                onGranted = { controller.input(ScanAndEarnController.ScanAndEarnEvent.OnRetry) }
+                onAllowAction = { controller.input(ScanAndEarnController.ScanAndEarnEvent.OnRefresh) },
+                onDenyAction = { controller.input(ScanAndEarnController.ScanAndEarnEvent.OnRetry) }
             )
 
             StopEffect -> {
                 // popBackStack returns false when the child stack has nothing left to pop. The
                 // whole activity then ends; nothing happens if the fragment is already detached.
-                if (!router.navController.popBackStack()) {
-                    router.fragment.activity?.finish()
+                if (!scanAndEarnRouter.navController.popBackStack()) {
+                    scanAndEarnRouter.fragment.activity?.finish()
                 }
             }
 
@@ -154,13 +154,13 @@ class ScanAndEarnParentFragment : BaseFragment() {
                     orderType = orderType,
                     tableOrder = output.tableOrder
                 )
-                val fragment = router.fragment
-                fragment.navigator.navigate(
-                    fragment.navigationContext,
+                val fragment = scanAndEarnRouter.fragment
+                fragment.router.navigate(
+                    fragment.navigator,
                     NavigationRequest(
                         OrderSummaryFlowData.DineInScanOrderSummaryFlowData::class.java,
                         orderSummaryFlowData,
-                        NavigationFlags.Default
+                        NavigationFlags.DefaultFlags
                     )
                 )
             }
@@ -182,15 +182,15 @@ class ScanAndEarnParentFragment : BaseFragment() {
                 )
             }
 
-            is NavigateToReceiptEffect -> router.navigateToReceipt(output.tableOrder)
+            is NavigateToReceiptEffect -> scanAndEarnRouter.navigateToReceipt(output.tableOrder)
             is ErrorEffect -> {
                 // When the fragment is detached, no dialog is shown.
                 val context = context ?: return
-                val message = output.message.resolve(context).toString()
+                val message = output.message.resolveString(context)
                 showMessageDialog(
-                    iconType = IconType.WARNING,
-                    title = message,
-                    positiveBtnTitle = getString(R.string.mgn_label_ok),
+                    icon = IconType.WARNING,
+                    message = message,
+                    infoTitle = getString(R.string.mgn_label_ok),
                     null
                 )
             }
@@ -198,7 +198,7 @@ class ScanAndEarnParentFragment : BaseFragment() {
             ScanAndEarnController.Output.RetryEffect -> showNoInternetDialog()
             DismissEffect -> TODO()
             is NavigateToScanErrorEffect -> {
-                val fragment = router.fragment
+                val fragment = scanAndEarnRouter.fragment
                 var message = output.message
                 // A null, empty or whitespace-only message is replaced by the localized default,
                 // so the later non-null assertion holds.
@@ -213,29 +213,29 @@ class ScanAndEarnParentFragment : BaseFragment() {
                 )
                 // The error screen is pushed onto the child stack and reads its ErrorState from
                 // "arg_state".
-                router.navController.navigate(
+                scanAndEarnRouter.navController.navigate(
                     R.id.scan_and_earn_scan_error_dest,
                     bundleOf("arg_state" to state),
-                    router.navOptions
+                    scanAndEarnRouter.options
                 )
             }
 
-            is NavigateToReceiptFromHistoryEffect -> router.navigateToReceipt(output.tableOrder)
+            is NavigateToReceiptFromHistoryEffect -> scanAndEarnRouter.navigateToReceipt(output.tableOrder)
             FinishEffect -> TODO()
             ResetEffect -> {
                 // Restart the flow graph at the order history
-                val navGraph = router.navGraph
+                val navGraph = scanAndEarnRouter.navGraph
                 // Same reset as StartEffect, but the flow resumes at the order history.
                 navGraph.setStartDestination(R.id.order_history_dest)
-                router.navController.graph = navGraph
+                scanAndEarnRouter.navController.graph = navGraph
             }
         }
     }
 
     private val onBackPressedCallback = object : OnBackPressedCallback(true) {
         override fun handleOnBackPressed() {
-            if (!router.navController.popBackStack()) {
-                router.fragment.activity?.finish()
+            if (!scanAndEarnRouter.navController.popBackStack()) {
+                scanAndEarnRouter.fragment.activity?.finish()
             }
         }
     }

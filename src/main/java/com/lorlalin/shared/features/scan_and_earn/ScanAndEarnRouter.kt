@@ -14,11 +14,11 @@ internal class ScanAndEarnRouter constructor(
     fragment: BaseFragment,
     navController: NavHostController,
 ) : BaseRouter() {
-    private val fragment: BaseFragment
+    val fragment: BaseFragment
 
-    private val navController: NavController
+    val navController: NavController
 
-    private val navGraph: NavGraph
+    val navGraph: NavGraph
 
     init {
         this.fragment = fragment
@@ -27,7 +27,7 @@ internal class ScanAndEarnRouter constructor(
     }
 
     internal fun navigateToReceipt(tableOrder: TableOrder) {
-        val location = tableOrder.location
+        val location = tableOrder.restaurant
         // Uses the location's id when the order has a location, otherwise the order's
         // restaurantId. The last two arguments are always null.
         val data =
@@ -41,6 +41,6 @@ internal class ScanAndEarnRouter constructor(
         bundle.putParcelable("extra_flow_data", data)
         navController.navigate(R.id.order_receipt_dest,
             bundle,
-            options.value)
+            options)
     }
 }

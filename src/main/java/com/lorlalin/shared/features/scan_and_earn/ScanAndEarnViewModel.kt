@@ -66,7 +66,7 @@ class ScanAndEarnViewModel(
                 applyEffect(Result.Success(ScanAndEarnContract.Effect.NavigateBackEffect))
             }
             is ScanAndEarnContract.Event.OnScanCodeEvent -> {
-                val request = GetOrderDetailsByCheckScanCodeUseCase.Request(event.data)
+                val request = GetOrderDetailsByCheckScanCodeUseCase.GetOrderDetailsByCheckScanCodeRequest(event.data)
                 val resultCollector = ResultCollector<Result<Any>>(this)
                 // Each scanned code starts its own request, and every result it emits goes to
                 // applyResult.
@@ -92,7 +92,7 @@ class ScanAndEarnViewModel(
         return when (result) {
             is Result.Success -> {
                 when (val data = result.data) {
-                    is GetOrderDetailsByCheckScanCodeUseCase.Result -> ScanAndEarnContract.ViewState(isLoading = false)
+                    is GetOrderDetailsByCheckScanCodeUseCase.GetOrderDetailsByCheckScanCodeResult -> ScanAndEarnContract.ViewState(isLoading = false)
                     is PrepareDineInScanCheckOrderResponse -> ScanAndEarnContract.ViewState(isLoading = false)
                     else -> throw IllegalArgumentException("Success is not handled for data = $data")
                 }
@@ -108,7 +108,7 @@ class ScanAndEarnViewModel(
             is Result.Success -> {
                 val data = result.data
                 when {
-                    data is GetOrderDetailsByCheckScanCodeUseCase.Result -> {
+                    data is GetOrderDetailsByCheckScanCodeUseCase.GetOrderDetailsByCheckScanCodeResult -> {
                         val tableOrder = data.tableOrder
                         // An order that is not payable under the app settings opens the check
                         // screen. A payable one opens the receipt, which needs the cached

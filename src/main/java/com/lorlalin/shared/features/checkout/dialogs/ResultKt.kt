@@ -5,4 +5,5 @@ import com.lorlalin.orderon.R
 /** The styleable attribute sets that custom views read by index. */
 object ResultKt {
     val graphicResourceViewAttrs: IntArray = R.styleable.GraphicResourceView
+    val errorViewAttrs: IntArray = R.styleable.ErrorViewImpl
 }

@@ -4,7 +4,7 @@ import androidx.lifecycle.Observer
 import com.lorlalin.shared.features.scan_and_earn.check.views.check.CheckContract
 
 class CheckEventObserver(private val controller: DineInController.Impl) : Observer<CheckContract.CheckViewEvent> {
-    override fun onChanged(value: CheckContract.CheckViewEvent?) {
+    override fun onChanged(value: CheckContract.CheckViewEvent) {
         // A null event throws here.
         val event = value!!
         // Singleton events match by equality; CheckAmountState carries data, so it matches by

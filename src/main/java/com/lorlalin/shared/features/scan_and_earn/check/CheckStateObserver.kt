@@ -9,7 +9,7 @@ class CheckStateObserver(
         private val controller: DineInController.Impl,
         private val toolbarPresenter: MyCheckToolbarView?
     ) : Observer<ScanAndEarnRedeemContract.ViewState> {
-    override fun onChanged(value: ScanAndEarnRedeemContract.ViewState?) {
+    override fun onChanged(value: ScanAndEarnRedeemContract.ViewState) {
         // A null emission throws here rather than rendering stale state.
         val state = value!!
 
@@ -34,7 +34,7 @@ class CheckStateObserver(
             // location.
             toolbarPresenter.render(
                 MyCheckToolbarView.ViewState(
-                    locationTitle = state.tableOrder?.location?.name ?: ""
+                    locationTitle = state.tableOrder?.restaurant?.name ?: ""
                 )
             )
         }

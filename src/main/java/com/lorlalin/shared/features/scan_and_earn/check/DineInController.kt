@@ -1,6 +1,7 @@
 package com.lorlalin.shared.features.scan_and_earn.check
 
 import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.Observer
 import com.lorlalin.shared.data.ui.TableOrder
 import com.lorlalin.shared.features.scan_and_earn.check.views.check.CheckContract
 import com.lorlalin.shared.features.scan_and_earn.check.views.toolbar.MyCheckToolbarView
@@ -42,7 +43,7 @@ class DineInController {
 
             myCheckView?.observe(lifecycleOwner, CheckEventObserver(this))
 
-            myCheckToolBarView?.observe(lifecycleOwner, DineInObserver(this))
+            myCheckToolBarView?.observe(lifecycleOwner, Observer<MyCheckToolbarView.ToolbarEvent>(DineInObserver(this)::onChanged))
 
             // Sent last, so that whatever state and events it produces reach observers that are
             // already attached.

@@ -87,7 +87,7 @@ class DineInFragment: BaseFragment(), OrderOffersView{
             )
             is Error -> {
                 // Null when the fragment is detached, and then no dialog is shown.
-                val message = context?.let { output.message.asString(it) }
+                val message = context?.let { output.message.resolveString(it) }
                 if (message != null) {
                     showMessageDialog(IconType.WARNING, message, getString(R.string.mgn_label_ok), null)
                 }
@@ -123,7 +123,7 @@ class DineInFragment: BaseFragment(), OrderOffersView{
     override fun showOffer(discount: Discount?) {
         // The chosen offer, which may be null, goes back through the controller's single-event
         // input.
-        controller.input(CheckInput.ApplyOfferInput(discount))
+        controller.input(CheckInput.OnApplyOfferToOrderInput(discount))
     }
 
     override fun showTableOrder(tableOrder: TableOrder) {

@@ -96,7 +96,7 @@ class ScanAndEarnCheckViewModel(
 
                     // The redemption amount is validated only when the customer has a program and a balance
                     val testProceedWithGetMyCheck = customerCard.paymentCardProgram?.let { paymentCardProgram ->
-                        customerCard.firstBalance?.let { paymentCardBalance ->
+                        customerCard.getFirstBalance()?.let { paymentCardBalance ->
                             val minRedemptionAmount = roundToTwoDecimals(paymentCardProgram.minRedemptionAmount.unboxOrZero())
                             // Requires the order to have a first check.
                             val maxRedeemableAmount = maxRedeemablePoints(paymentCardBalance, tableOrder.firstCheck!!)
@@ -136,7 +136,7 @@ class ScanAndEarnCheckViewModel(
                         // Missing location or order ids are sent as empty strings.
                         val requestEvent =
                             GetMyCheckUseCase.GetMyCheckRequest(
-                                locationExternalId = tableOrder.location?.externalId ?: "",
+                                locationExternalId = tableOrder.restaurant?.externalId ?: "",
                                 posOrderId = tableOrder.posOrderId ?: "",
                                 externalOrderId = tableOrder.externalOrderId ?: "",
                                 effectiveDate = effectiveDate,
@@ -159,8 +159,8 @@ class ScanAndEarnCheckViewModel(
             is ScanAndEarnRedeemContract.Event.OnRedeemAmountManuallyChangedEvent -> {
                 // Points can only be derived from a known balance. Otherwise only the currency
                 // amount changes and the previous points value is kept.
-                if (::customerCard.isInitialized && customerCard.firstBalance != null) {
-                    val redeemPoints = calculateRedeemAmount(event.redeemAmount, customerCard.firstBalance!!)
+                if (::customerCard.isInitialized && customerCard.getFirstBalance() != null) {
+                    val redeemPoints = calculateRedeemAmount(event.redeemAmount, customerCard.getFirstBalance()!!)
 
                     val newViewState = currentViewState().copy(
                         redeemViewState = currentViewState().redeemViewState.copy(
@@ -188,7 +188,7 @@ class ScanAndEarnCheckViewModel(
 
             ScanAndEarnRedeemContract.Event.OnRedeemClickEvent -> {
                 // -1 stands for an order without a location.
-                val merchantLocationId = tableOrder.location?.locationId ?: -1
+                val merchantLocationId = tableOrder.restaurant?.id ?: -1
                 val originalOrderItemsIds = tableOrder.orderMenuItems
                 val orderDateString = tableOrder.targetTime
                 // Captures the current discount for the effect.
@@ -314,8 +314,8 @@ class ScanAndEarnCheckViewModel(
                         if (customerLoyaltyCard.paymentCardProgram != null) {
                             val paymentCardProgram = customerLoyaltyCard.paymentCardProgram!!
 
-                            if (customerLoyaltyCard.firstBalance != null) {
-                                val balance = customerLoyaltyCard.firstBalance!!
+                            if (customerLoyaltyCard.getFirstBalance() != null) {
+                                val balance = customerLoyaltyCard.getFirstBalance()!!
 
                                 val minRedemptionAmount = roundToTwoDecimals(paymentCardProgram.minRedemptionAmount.unboxOrZero())
                                 val maxRedemptionAmount = maxRedeemablePoints(balance, tableOrder.firstCheck!!)

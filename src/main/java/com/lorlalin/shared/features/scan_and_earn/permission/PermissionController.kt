@@ -44,11 +44,11 @@ internal interface PermissionController {
             }
 
             view?.apply {
-                // Only Save leads to a permission request; every other view output is ignored.
+                // Only Allow leads to a permission request; every other view action is ignored.
                 observe(owner) {
                     when (it) {
-                        is PermissionView.Output.Save -> {
-                            // The permission is left as its null default.
+                        is PermissionView.Action.Allow -> {
+                            // The permission is left as its camera default.
                             listener.onOutputChange(Output.OnRequestPermission())
                         }
                         else -> {
@@ -80,7 +80,7 @@ internal interface PermissionController {
     }
 
     sealed class Output {
-        data class OnRequestPermission(val permission: String? = null) : Output()
+        data class OnRequestPermission(val permission: String = Manifest.permission.CAMERA) : Output()
         object Dismissed : Output()
     }
 }

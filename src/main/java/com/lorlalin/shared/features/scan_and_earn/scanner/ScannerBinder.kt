@@ -2,6 +2,7 @@ package com.lorlalin.shared.features.scan_and_earn.scanner
 
 import android.content.res.Resources
 import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.Observer
 import com.lorlalin.shared.features.checkout.donation.SwitchingObserver
 import com.lorlalin.shared.features.profile.delete.ProfileDeleteObserver
 import com.lorlalin.shared.features.scan_and_earn.ScanAndEarnViewModel
@@ -28,7 +29,7 @@ interface ScannerBinder {
                 view,
                 resources
             ).apply { store.viewState.observe(owner, this@apply) }
-            ProfileDeleteObserver(8, this).apply { view?.observe(owner, this@apply) }
+            ProfileDeleteObserver(8, this).apply { view?.observe(owner, Observer<ScannerContract.ScanEvent>(this@apply::onChanged)) }
             view?.bindLifecycle(owner)
         }
     }

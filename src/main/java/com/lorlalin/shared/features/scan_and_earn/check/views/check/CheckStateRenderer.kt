@@ -51,7 +51,7 @@ class CheckStateRenderer(
                 impl.holder.txtTable?.visibility = View.INVISIBLE
             }
 
-            b1.effectiveTime?.run {
+            b1.effectiveDatetime?.run {
                 impl.holder.txtDate?.setVisible()
                 impl.holder.txtDate?.text =
                     context.getDateFormatter().formatMonthDayYearV2(this)

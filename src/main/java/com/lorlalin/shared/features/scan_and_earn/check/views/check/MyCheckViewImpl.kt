@@ -69,7 +69,7 @@ class MyCheckViewImpl constructor(context: Context, attrs: AttributeSet?) :
     /**
      * Declared after init, so it is created after holder and the child contracts are assigned.
      */
-    private val broadcaster = StateBroadcaster().apply {
+    private val broadcaster = StateBroadcaster<CheckContract.ViewState>().apply {
         renderers.add(CheckStateRenderer(this@MyCheckViewImpl, context))
     }
 
@@ -94,6 +94,7 @@ class MyCheckViewImpl constructor(context: Context, attrs: AttributeSet?) :
             when (it) {
                 is CheckRedeemView.RedeemEvent.OnRedeemAmountManuallyChangedEvent -> {
                 }
+                else -> {}
             }
         })
     }

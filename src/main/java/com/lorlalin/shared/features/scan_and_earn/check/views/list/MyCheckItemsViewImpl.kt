@@ -124,8 +124,8 @@ class MyCheckItemsViewImpl(
 
             val formatter = holder.numberFormatter
             holder.price?.let {
-                val amt = AmountFactory.createMoneyAmount(item.basePrice, formatter, null)
-                it.text = amt.formattedText
+                val amt = AmountFactory.createMoneyAmount(item.getBasePrice(), formatter, null)
+                it.text = amt.formattedValue
                 if (item.accumulationTimestamp != null) {
                     it.setTypeface(it.typeface, Typeface.BOLD)
                 }
@@ -137,7 +137,7 @@ class MyCheckItemsViewImpl(
             holder.discountValue?.setGone()
             val context = holder.context
             if (item.hasDiscount()) {
-                item.discountAmount.let {
+                item.getDiscountAmount().let {
                     if (it > 0) {
                         holder.discountValue?.setVisible()
                         holder.discountName?.setVisible()
@@ -162,7 +162,7 @@ class MyCheckItemsViewImpl(
                     view?.findViewById<TextView>(R.id.modifier_name)?.text = option.name
                     view?.findViewById<TextView>(R.id.modifier_price)?.let {
                         val amt = AmountFactory.createMoneyAmount(option.totalPrice, formatter, null)
-                        it.text = amt.formattedText
+                        it.text = amt.formattedValue
                     }
                 }
             } else {
