@@ -19,6 +19,9 @@ abstract class FlowUseCase<in P, R>(
         emit(toFailure(ex))
     }.flowOn(coroutineDispatcher)
 
+    // The name 69 callers use for invoke
+    fun invokeFlow(request: P): Flow<Result2<R>> = invoke(request)
+
     abstract fun execute(parameters: P): Flow<Result2<R>>
 
     // Only exceptions become failures; other throwables are rethrown

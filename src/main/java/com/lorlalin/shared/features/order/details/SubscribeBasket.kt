@@ -13,7 +13,7 @@ internal suspend fun MenuItemDetailsViewModel.subscribeBasket(restaurantId: Int,
     // flow, so nothing is emitted until the next success.
     customerBasketUseCase
         .invokeFlow(
-            param = GetBasketRequest(
+            request = GetBasketRequest(
                 restaurantId = restaurantId,
                 orderType = orderType,
                 subLocationId = null
