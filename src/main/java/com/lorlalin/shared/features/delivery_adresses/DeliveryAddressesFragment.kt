@@ -19,7 +19,7 @@ class DeliveryAddressesFragment : BaseFragment() {
     override val viewModel: BaseViewModel<*, *, *>?
         get() = null
 
-    lateinit var router: DeliveryAddressesRouter
+    lateinit var addressesRouter: DeliveryAddressesRouter
 
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -29,14 +29,14 @@ class DeliveryAddressesFragment : BaseFragment() {
         val binding = inflater.inflate(R.layout.fragment_delivery_addresses, container, false)
         // A new router per created view, so its lazily found nav controller belongs to the current
         // view.
-        router = DeliveryAddressesRouter(this)
+        addressesRouter = DeliveryAddressesRouter(this)
 
         val flowArgs = bundleOf(
             "arg_flow_data" to LocationDeliveryFragment.LocationDeliveryFlowData.ManageDeliveryAddressesFlowData
         )
         // When the host is absent or not a NavHostFragment, navController is null and no graph is
         // set.
-        router.navController?.run {
+        addressesRouter.navController?.run {
             setGraph(
                 navInflater.inflate(R.navigation.delivery_addresses_navigation),
                 flowArgs

@@ -5,7 +5,7 @@ import com.google.android.gms.maps.model.LatLng
 /**
  * Holds a latitude value and a longitude value together with a center point.
  */
-internal data class BoundModifier(
+data class BoundModifier(
     val forLatitude: Double,
     val forLongitude: Double,
     val center: LatLng,

@@ -15,7 +15,7 @@ class EventForwarderA<T : Any>(
     override fun onChanged(value: T) {
         with(value) {
             transformer(this)?.let { output ->
-                eventHandler.dispatchEvent(output, controller.viewModel)
+                eventHandler.dispatchEvent(output, controller.store)
             }
         }
     }

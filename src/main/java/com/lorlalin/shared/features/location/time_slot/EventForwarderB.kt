@@ -16,7 +16,7 @@ class EventForwarderB<T : Any>(
     override fun onChanged(value: T) {
         with(value) {
             transformer(this)?.let { output ->
-                eventHandler.dispatchEvent(output, controller.viewModel)
+                eventHandler.dispatchEvent(output, controller.store)
             }
         }
     }

@@ -9,7 +9,7 @@ import kotlinx.coroutines.flow.FlowCollector
 class ViewModelCollector<T>(private val viewModel: SelectDeliveryTimeSlotViewModel) : FlowCollector<T> {
     override suspend fun emit(value: T) {
         // A value that is not a Result2 throws ClassCastException here, ending collection.
-        val result = value as Result2
+        val result = value as Result2<*>
         viewModel.applyResult(result)
     }
 }

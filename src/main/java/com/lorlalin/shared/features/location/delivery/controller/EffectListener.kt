@@ -9,7 +9,7 @@ private class EffectListener(controller: LocationDeliveryControllerImpl) :
      * Forwards each effect unchanged to the presenter's effects.
      */
     override fun invoke(effect: LocationDeliveryController.LocationDeliveryEffect) {
-        controller.presenter.effects.invoke(effect)
+        controller.presenter.effects().invoke(effect)
     }
 
 }

@@ -3,18 +3,18 @@ package com.lorlalin.shared.features.location.delivery.controller
 import android.os.Bundle
 import androidx.lifecycle.LifecycleOwner
 import com.lorlalin.shared.features.location.delivery.LocationDeliveryViewModel
-import com.lorlalin.shared.features.location.delivery.mapper.controllerInputToStoreEvent
-import com.lorlalin.shared.features.location.delivery.mapper.storeEffectToControllerOutput
-import com.lorlalin.shared.features.location.delivery.mapper.storeEffectToViewInput
-import com.lorlalin.shared.features.location.delivery.mapper.storeViewStateToViewState
-import com.lorlalin.shared.features.location.delivery.mapper.viewOutputToStoreEvent
+import com.lorlalin.shared.features.location.delivery.mapper.locationDeliveryControllerInputToLocationDeliveryStoreEvent
+import com.lorlalin.shared.features.location.delivery.mapper.locationDeliveryStoreEffectToLocationDeliveryControllerOutput
+import com.lorlalin.shared.features.location.delivery.mapper.locationDeliveryStoreEffectToLocationDeliveryViewInput
+import com.lorlalin.shared.features.location.delivery.mapper.locationDeliveryStoreViewStateToLocationDeliveryViewState
+import com.lorlalin.shared.features.location.delivery.mapper.locationDeliveryViewOutputToLocationDeliveryStoreEvent
 import com.lorlalin.shared.features.location.delivery.view.LocationDeliveryView
 import com.lorlalin.shared.presentation.BaseView
 import com.lorlalin.shared.util.SingleEventLiveData
 import app.location.delivery.LocationDeliveryContract
 import app.wiring.DefaultBinder
 
-internal class LocationDeliveryControllerImpl(presenter: LocationDeliveryController.EffectSource, store: LocationDeliveryViewModel) : LocationDeliveryController {
+class LocationDeliveryControllerImpl(presenter: LocationDeliveryController.EffectSource, store: LocationDeliveryViewModel) : LocationDeliveryController {
 
     @JvmField internal val presenter = presenter
     @JvmField internal val viewModel: LocationDeliveryContract = store
@@ -43,24 +43,24 @@ internal class LocationDeliveryControllerImpl(presenter: LocationDeliveryControl
         // view input.
         viewModel.getState().observe(
             lifecycleOwner,
-            EffectObserver(storeEffectToControllerOutput, binder, this)
+            EffectObserver(locationDeliveryStoreEffectToLocationDeliveryControllerOutput, binder, this)
         )
         inputEvents.observe(
             lifecycleOwner,
             InputObserver(
-                controllerInputToStoreEvent, binder, this
+                locationDeliveryControllerInputToLocationDeliveryStoreEvent, binder, this
             )
         )
         locationDeliveryView.observeOutput(
             lifecycleOwner,
             ActionObserver(
-                viewOutputToStoreEvent, binder, this
+                locationDeliveryViewOutputToLocationDeliveryStoreEvent, binder, this
             )
         )
         viewModel.getEvents().observe(
             lifecycleOwner,
             DeliveryViewOutputObserver(
-                storeViewStateToViewState,
+                locationDeliveryStoreViewStateToLocationDeliveryViewState,
                 binder,
                 locationDeliveryView
             )
@@ -68,7 +68,7 @@ internal class LocationDeliveryControllerImpl(presenter: LocationDeliveryControl
         viewModel.getState().observe(
             lifecycleOwner,
             DeliveryViewOutputWithInputObserver(
-                storeEffectToViewInput,
+                locationDeliveryStoreEffectToLocationDeliveryViewInput,
                 binder,
                 locationDeliveryView
             )
