@@ -14,7 +14,7 @@ import com.lorlalin.shared.data.ui.PaymentData
 import com.lorlalin.shared.data.ui.PaymentDataMapper
 import com.lorlalin.shared.data.ui.TableCheck
 import com.lorlalin.shared.data.ui.TableOrder
-import com.lorlalin.shared.data.ui.toDiscountRequest
+import mapper.toDiscountResponse
 import com.lorlalin.shared.domain.exception.ConnectionException
 import com.lorlalin.shared.domain.exception.ServerException
 import com.lorlalin.shared.domain.usecases.order.GetMyCheckUseCase
@@ -92,7 +92,7 @@ class ScanAndEarnCheckViewModel(
                 } else {
                     val redeemAmount = roundToTwoDecimals(currentViewState().redeemViewState.redeemedAmountInCurrency)
                     // Empty when the order has no date.
-                    val effectiveDate = tableOrder.orderDate?.format2("yyyy-MM-dd") ?: ""
+                    val effectiveDate = tableOrder.businessDate?.format2("yyyy-MM-dd") ?: ""
 
                     // The redemption amount is validated only when the customer has a program and a balance
                     val testProceedWithGetMyCheck = customerCard.paymentCardProgram?.let { paymentCardProgram ->
@@ -117,9 +117,9 @@ class ScanAndEarnCheckViewModel(
                         val paymentData =
                             if (redeemSelected) {
                             PaymentData(
-                                paymentUnits = arrayListOf(
+                                payments = arrayListOf(
                                     PaymentData.PaymentUnit(
-                                        paymentType = when (customerCard.cardType) {
+                                        type = when (customerCard.cardType) {
                                             CardType.GIFT -> PaymentMethodType.GiftCard
                                             CardType.LOYALTY, CardType.LOYALTY_AND_GIFT -> PaymentMethodType.LoyaltyCard
                                             CardType.UNDEFINED -> PaymentMethodType.Unknown
@@ -136,17 +136,17 @@ class ScanAndEarnCheckViewModel(
                         // Missing location or order ids are sent as empty strings.
                         val requestEvent =
                             GetMyCheckUseCase.GetMyCheckRequest(
-                                locationExternalId = tableOrder.restaurant?.externalId ?: "",
-                                posOrderId = tableOrder.posOrderId ?: "",
+                                externalRestaurantId = tableOrder.restaurant?.externalId ?: "",
+                                checkId = tableOrder.posOrderId ?: "",
                                 externalOrderId = tableOrder.externalOrderId ?: "",
-                                effectiveDate = effectiveDate,
-                                async = true,
+                                businessDate = effectiveDate,
+                                performLoyaltyAccumulation = true,
                                 discounts = discount?.let {
                                     arrayListOf(
-                                        it.toDiscountRequest()
+                                        it.toDiscountResponse()
                                     )
                                 },
-                                payment = paymentData?.let { PaymentDataMapper.toPaymentRequest(it) }
+                                paymentData = paymentData?.let { PaymentDataMapper.toPaymentRequest(it) }
                             )
                         launchFlowUseCase(
                             getMyCheckUseCase,
@@ -196,10 +196,10 @@ class ScanAndEarnCheckViewModel(
 
                 applyEffect(
                     Result.Success(ScanAndEarnRedeemContract.Effect.NavigateToOrderOffersEffect(
-                        merchantLocationId = merchantLocationId,
-                        originalOrderItemsIds = originalOrderItemsIds,
-                        orderDateString = orderDateString,
-                        discount = discount,
+                        locationId = merchantLocationId,
+                        orderItems = originalOrderItemsIds,
+                        targetTime = orderDateString,
+                        selectedDiscount = discount,
                         orderType = OrderType.InRestaurantTableOrder
                     ))
                 )
@@ -229,7 +229,7 @@ class ScanAndEarnCheckViewModel(
                     }
                     is GetMyCheckUseCase.GetMyCheckResult -> {
                         // The receipt gets an empty name when the customer has none.
-                        return ScanAndEarnRedeemContract.Effect.NavigateToReceiptEffect(resultData.tableOrder, resultData.customer.displayName ?: "")
+                        return ScanAndEarnRedeemContract.Effect.NavigateToReceiptEffect(resultData.tableOrder, resultData.customer.first ?: "")
                     }
                     is ScanAndEarnRedeemContract.Effect.NavigateToOrderOffersEffect -> {
                         return resultData
