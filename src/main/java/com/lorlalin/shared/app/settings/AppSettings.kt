@@ -206,4 +206,8 @@ interface AppSettings : SettingsOperations {
     val shouldDisplayPrices: Boolean get() = true
     /** Optional modifier groups get a "No, thanks" option (ModifierTreeBuilder). */
     val shouldDefaultNoThanksOptions: Boolean get() = true
+    /** Added cards get a barcode image drawn with barcodeParams (UserDataSource). */
+    val isCardBarcodeEnabled: Boolean get() = true
+    /** Order items listed per order in the history (numOrderItems); null lists them all. */
+    val companyId: Int? get() = null
 }

@@ -18,31 +18,31 @@ interface OrderedItemMapper {
           menuItem.price ?: throw IllegalArgumentException("Required value was null.")
 
         val price = PriceReference(
-          priceId = priceDTO.id ?: -1,
-          priceSize = priceDTO.size ?: "",
-          dollars = priceDTO.amount ?: 0.0,
-          calories = priceDTO.calCount ?: 0,
-          points = priceDTO.pointsAmount ?: 0,
-          selectedOptions = emptyList(),
-          mealPlanItem = priceDTO.isEligibleForMealPlanFlag
+          id = priceDTO.id ?: -1,
+          size = priceDTO.size ?: "",
+          amount = priceDTO.amount ?: 0.0,
+          calCount = priceDTO.calCount ?: 0,
+          pointsAmount = priceDTO.pointsAmount ?: 0,
+          optionGroups = emptyList(),
+          isEligibleForMealPlanFlag = priceDTO.isEligibleForMealPlanFlag
         )
 
         // A missing quantity counts as one item.
         val quantity = menuItem.orderItemQuantity ?: 1
 
         return OrderedItemSpec(
-          itemId = menuItem.clientItemId ?: UUID.randomUUID().toString(),
-          price = price,
-          options = menuItem.options?.map { subItem: OrderMenuItemResponse ->
+          clientItemId = menuItem.clientItemId ?: UUID.randomUUID().toString(),
+          priceReference = price,
+          orderedItems = menuItem.options?.map { subItem: OrderMenuItemResponse ->
             toOrderedItemSpec(
               subItem
             )
           } ?: emptyList(),
           quantity = quantity,
           specialInstructions = menuItem.specialInstructions ?: "",
-          menuItemId = menuItem.menuItemId ?: -1,
-          categoryId = -1,
-          menuItemName = menuItem.name ?: "",
+          id = menuItem.menuItemId ?: -1,
+          optionGroupId = -1,
+          name = menuItem.name ?: "",
         )
       }
     }

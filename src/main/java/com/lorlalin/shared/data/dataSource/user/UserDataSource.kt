@@ -57,7 +57,6 @@ import com.lorlalin.shared.features.scan_and_pay.transfer_money.TransferBalanceE
 import com.lorlalin.shared.util.BarcodeRenderer
 import com.lorlalin.shared.util.mapSuccess
 import dto.toOrderHistory
-import helpers.ListHelper
 import java.io.Serializable
 import java.io.UnsupportedEncodingException
 import java.util.Date
@@ -84,7 +83,6 @@ import app.model.TransactionResponse as TransactionData
 import app.model.PaymentMethodMapper
 import com.lorlalin.shared.data.ui.PaymentMethod
 import util.AvailabilityUtil
-import util.toArrayList
 
 /**
  * Methods that return Flow<Result2<*>> deliver their result when the flow is collected. Suspend
@@ -260,11 +258,11 @@ interface UserDataSource : UserDataSource2, UserDataSourceBase {
      * its own lifetime, alongside the local and remote sources.
      */
     class Impl(
-        private val authStore: UserSessionSource,
-        private val remote: UserDataSourceRemote,
+        internal val authStore: UserSessionSource,
+        internal val remote: UserDataSourceRemote,
         private val customerCache: CustomerCache,
         private val barcodeGenerator: BarcodeRenderer,
-        private val appSettings: AppSettings,
+        internal val appSettings: AppSettings,
         private val dispatcher: OrderedItemMapper,
     ) : BaseDataSource(),
         UserDataSource {
@@ -306,7 +304,7 @@ interface UserDataSource : UserDataSource2, UserDataSourceBase {
         private val isRefreshing = AtomicBoolean(false)
 
 
-        private val mutex = Mutex()
+        internal val mutex = Mutex()
 
 
         // The value (null, false) marks curbside data as not retrieved yet.
@@ -365,7 +363,7 @@ interface UserDataSource : UserDataSource2, UserDataSourceBase {
             deviceToken: String,
             payroll: Int,
             force: Boolean
-        ): Flow<Result2<*>> = appSettings.getDeviceTokenInfo().run {
+        ): Flow<Result2<*>> = appSettings.fcmToken.run {
             // The same token was already sent for this customer, so no new registration is needed.
             if (customerId == payroll && force && token != null && isSentToServer && token == deviceToken) {
                 // The success value is the stored device token info itself, not a server response,
@@ -374,7 +372,7 @@ interface UserDataSource : UserDataSource2, UserDataSourceBase {
             } else {
                 // The flow is cold. The network registration runs once per collection, not when
                 // this method is called.
-                flow { emit(remote.registerDeviceToken(deviceToken)) }
+                flow<Result<Boolean>> { registerDeviceTokenBody(deviceToken, this) }
             }
         }
 
@@ -404,13 +402,13 @@ interface UserDataSource : UserDataSource2, UserDataSourceBase {
                             it.menuItem.menuItemId ?: (-1),
                             dispatcher.map(it.menuItem),
                             imageUrl,
-                            it.menuItem.totalPrice,
-                            it.menuItem.price?.calCount ?: 0,
-                            it.restaurantName ?: "",
-                            it.brand?.name ?: "",
-                            appSettings.showCalories(),
-                            it.menuItem.menuItemGroupId ?: (-1),
-                            it.menuItem
+                            it.menuItem.getTotalPrice(),
+                            calories = it.menuItem.price?.calCount ?: 0,
+                            restaurantName = it.restaurantName ?: "",
+                            brandName = it.brand?.name ?: "",
+                            isDisplayZeroCalories = appSettings.showZeroCalories(),
+                            parentGroupId = it.menuItem.menuItemGroupId ?: (-1),
+                            orderMenuItemResponse = it.menuItem
                         )
                     })
             }
@@ -644,7 +642,7 @@ interface UserDataSource : UserDataSource2, UserDataSourceBase {
         override suspend fun addCustomerAccessCode(redemptionCode: String?): MutableList<AccessCode> {
             val customer = initCustomer()
             val customerCardId = redemptionCode
-            val response = remote.getAddress(customer.id, customerCardId)
+            val response = remote.getAddress(customer.id, customerCardId.orEmpty())
             val accessCode = AccessCode(response.id, response.code)
             var existingList = appSettings.customerAccessCodes.toMutableList()
             val redemptionCodes = existingList.map { it.code }
@@ -759,7 +757,7 @@ interface UserDataSource : UserDataSource2, UserDataSourceBase {
             // An empty Customer rather than null is stored and published, so the !! two lines down
             // cannot fail.
             customer = Customer()
-            appSettings.clear()
+            appSettings.clearKeyPoint()
             customerChannel.trySend(customer!!)
             cachedCurbsideData = CachedCurbsideData(null, false)
             isLoaded = false
@@ -840,9 +838,9 @@ interface UserDataSource : UserDataSource2, UserDataSourceBase {
         override suspend fun updateDeliveryAddress(
             cardId: Int,
             deliveryAddress: DeliveryAddress
-        ): List<DeliveryAddress> {
+        ): ArrayList<DeliveryAddress> {
             val customer = initCustomer()
-            val addresses = remote.getOrdersPage(customer.id, cardId, deliveryAddress.toRequest()).toArrayList()
+            val addresses = remote.getOrdersPage(customer.id, cardId, deliveryAddress.toRequest()).toAddresses()
             // The returned list replaces the stored addresses outright, and the same instance is
             // handed back.
             setDeliveryAddresses(addresses)
@@ -867,7 +865,7 @@ interface UserDataSource : UserDataSource2, UserDataSourceBase {
 
         suspend fun addNewCustomerCardToCache(card: CustomerCard) {
             if (appSettings.isCardBarcodeEnabled) {
-                card.barcodeImage = renderBarcode(card.number)
+                card.image = renderBarcode(card.number)
             }
             // plus() builds a new list, so a list already sent on the channel is never changed
             // afterwards.
@@ -887,7 +885,7 @@ interface UserDataSource : UserDataSource2, UserDataSourceBase {
 
         fun renderBarcode(value: String): Bitmap? {
             val params = appSettings.barcodeParams
-            return barcodeGenerator.render(value, params)
+            return barcodeGenerator.renderBitmap(value, params)
         }
 
 
@@ -929,7 +927,7 @@ interface UserDataSource : UserDataSource2, UserDataSourceBase {
             remote.removePaymentCard(customerId, giftCardId)
             // The cache changes only after the remote delete returns; if that call throws, the
             // cached gift cards stay as they were.
-            removeGiftCardFromCache(giftCardId)
+            removeCustomerCardFromCache(giftCardId)
             return customer!!
         }
 
@@ -951,7 +949,7 @@ interface UserDataSource : UserDataSource2, UserDataSourceBase {
             }
             // Falls back to the current or an empty customer when loading fails
             customer = try {
-                getCustomerById(customerId)
+                saveCustomer(remote.getCustomer(customerId))
             } catch (e: Exception) {
                 customer ?: Customer()
             }
@@ -961,7 +959,7 @@ interface UserDataSource : UserDataSource2, UserDataSourceBase {
 
         override suspend fun createGuest(): Customer {
             val response = remote.getCurrentCustomer()
-            return saveCustomerResponse(response)
+            return saveCustomer(response)
         }
 
 
@@ -1019,12 +1017,12 @@ interface UserDataSource : UserDataSource2, UserDataSourceBase {
             // An unknown id leaves the list unchanged, but it is still re-sent and saved.
             customerCards = customerCards.orEmpty().filter { it.id != cardId }.toMutableList()
             customerCards?.let { cardsChannel.send(it) }
-            authStore.saveCustomerCards(customerCards)
+            authStore.saveCustomerCards(customerCards.orEmpty())
         }
 
 
         override suspend fun fetchPaymentCard(cardId: Int) {
-            remote.deleteSavedCard(cardId)
+            remote.deleteCard(initCustomer().id, cardId)
         }
 
 
@@ -1068,11 +1066,11 @@ interface UserDataSource : UserDataSource2, UserDataSourceBase {
 
 
         override suspend fun updatePaymentCards(cards: List<CustomerCard>?) {
-            // A null list clears the cache and sends nothing to the channel, but null is still
-            // passed to the session store.
+            // A null list clears the cache and sends nothing to the channel, and the session store
+            // gets an empty list.
             customerCards = cards
             customerCards?.let { cardsChannel.send(it) }
-            authStore.saveCustomerCards(cards)
+            authStore.saveCustomerCards(cards.orEmpty())
         }
 
 
@@ -1144,7 +1142,7 @@ interface UserDataSource : UserDataSource2, UserDataSourceBase {
 
 
         override fun startTransferMoney(data: TransferBalanceExceptionData) {
-            appSettings.transferSettings().setTransferData(data)
+            appSettings.customerSettings.recipient = data
         }
 
 
@@ -1186,7 +1184,7 @@ interface UserDataSource : UserDataSource2, UserDataSourceBase {
         }
 
 
-        override suspend fun deleteDeliveryAddress(addressId: Int): Any? {
+        override suspend fun deleteDeliveryAddress(addressId: Int): ArrayList<DeliveryAddress> {
             val customer = initCustomer()
             // The list returned by the remote call replaces the stored delivery addresses.
             val addresses = remote.deleteAddress(customer.id, addressId).toAddresses()
@@ -1348,7 +1346,7 @@ interface UserDataSource : UserDataSource2, UserDataSourceBase {
                 return addresses
             }
 
-            setDeliveryAddresses(AvailabilityUtil.toDeliveryAddresses(remote.getSavedAddresses(customerId)))
+            setDeliveryAddresses(remote.getSavedAddresses(customerId).toAddresses())
             // Falls back to an empty list if setDeliveryAddresses left the field null.
             return deliveryAddresses ?: emptyList()
         }
@@ -1370,7 +1368,7 @@ interface UserDataSource : UserDataSource2, UserDataSourceBase {
         override suspend fun addDeliveryAddress(address: DeliveryAddress?): ArrayList<DeliveryAddress> {
             val response =
                 remote.getAddresses(initCustomer().id, address!!.toRequest())
-            val list = ListHelper.toArrayList(response)
+            val list = response.toAddresses()
             // The cache takes the full list the server returns, not just the added address.
             setDeliveryAddresses(list)
             return list
@@ -1399,12 +1397,12 @@ interface UserDataSource : UserDataSource2, UserDataSourceBase {
         // Only a token that was registered with the server is deleted there.
         @Throws(UnsupportedEncodingException::class)
         override suspend fun deleteDeviceToken(): Boolean {
-            appSettings.getFcmToken().token?.let {
-                if (appSettings.getFcmToken().isRegistered) {
+            appSettings.fcmToken.token?.let {
+                if (appSettings.fcmToken.isSentToServer) {
                     val customer = initCustomer()
                     // The stored token status is replaced before the server call, so it stays
                     // replaced even if that call throws.
-                    appSettings.setFcmTokenStatus(FCMTokenStatus(customer.id))
+                    appSettings.fcmToken = FCMTokenStatus(customer.id)
                     Logger.forest.log("Firebase Delete Token")
                     return remote.deleteDeviceToken(customer.id, it)
                 }

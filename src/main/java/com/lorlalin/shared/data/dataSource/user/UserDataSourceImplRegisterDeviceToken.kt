@@ -16,16 +16,16 @@ internal suspend fun UserDataSource.Impl.registerDeviceTokenBody(
             collector.emit(Result.Loading)
             val customer = initCustomer()
             // Registers only on the first call or after the token or customer changes.
-            if (!isLoaded || appSettings.getFcmTokenStatus().token != deviceToken || appSettings.getFcmTokenStatus().customerId != customer.id) {
+            if (!isLoaded || appSettings.fcmToken.token != deviceToken || appSettings.fcmToken.customerId != customer.id) {
                 // A customer id of -1 skips registration, so only Loading is emitted.
                 if (customer.id != -1) {
                     // Stored as unsent first, so a failed or interrupted call leaves the flag
                     // false.
-                    appSettings.setFcmTokenStatus(FCMTokenStatus(deviceToken, customer.id, false))
+                    appSettings.fcmToken = FCMTokenStatus(customer.id, deviceToken, false)
                     val isTokenRegistered = remote.registerDeviceToken(customer.id, deviceToken)
                     isLoaded = true
                     if (isTokenRegistered) {
-                        appSettings.setFcmTokenStatus(FCMTokenStatus(deviceToken, customer.id, true))
+                        appSettings.fcmToken = FCMTokenStatus(customer.id, deviceToken, true)
                     }
                     Logger.setTagForAll("Push")
                     Logger.debug("Firebase register Token: $deviceToken")
@@ -36,7 +36,7 @@ internal suspend fun UserDataSource.Impl.registerDeviceTokenBody(
             // Clearing isLoaded makes the next call retry.
             isLoaded = false
             Logger.debug("Firebase register Token Exception")
-            collector.emit(e.toErrorResult())
+            collector.emit(toErrorResult(e))
         }
     }
 }

@@ -83,7 +83,7 @@ interface UserDataSourceRemote {
     suspend fun deleteAddress(customerId: Int, paymentMethodId: Int): List<DeliveryAddressResponse>
     suspend fun getOrdersPage(customerId: Int, offset: Int, sessionRequest: CustomerDeliveryAddressRequest): List<DeliveryAddressResponse>
     suspend fun addAddress(customerId: Int, customerDeliveryAddressId: Int, appStoreId: String, route: String, receiptNumberFormatId: String): VehicleResponse
-    suspend fun getDeliveryOptions(directionId: Int, serviceId: Int, customerId: Int, paymentMethodId: Int, isSupport: Boolean ): List<OrderHistoryResponse>
+    suspend fun getDeliveryOptions(directionId: Int, serviceId: Int?, customerId: Int, paymentMethodId: Int, isSupport: Boolean ): List<OrderHistoryResponse>
     suspend fun getQuote(directionId: Int, customerId: Int, isSupport: Boolean, let: Double, second: Double, paymentMethodId: Int):  CustomerCardResponse
     suspend fun getDisputes(customerId: Int): List<DisputeReasonResponse>
     suspend fun deleteDisputes(@IdList disputes: List<Int>)
@@ -327,7 +327,7 @@ interface UserDataSourceRemote {
 
         // The fifth argument to getOrders is always true; callers cannot change it through this
         // method.
-        override suspend fun getDeliveryOptions(directionId: Int, serviceId: Int, customerId: Int, paymentMethodId: Int, isSupport: Boolean): List<OrderHistoryResponse> {
+        override suspend fun getDeliveryOptions(directionId: Int, serviceId: Int?, customerId: Int, paymentMethodId: Int, isSupport: Boolean): List<OrderHistoryResponse> {
             return network.getOrders(directionId, serviceId, customerId, paymentMethodId, true, isSupport)
         }
 
