@@ -1,5 +1,7 @@
 package com.lorlalin.shared.data.dataSource.user
 
+import com.lorlalin.shared.data.ui.FavoriteOrderItem
+
 internal class DeleteFavoritesFunction(private val source: UserDataSource.Impl) : (List<*>) -> List<FavoriteOrderItem>? {
 
     /**

@@ -311,7 +311,7 @@ interface UserDataSource : UserDataSource2, UserDataSourceBase {
         private var cachedCurbsideData = CachedCurbsideData(null, false)
 
 
-        private val cachedFavourites = ArrayList<FavoriteOrderItem>()
+        internal val cachedFavourites = ArrayList<FavoriteOrderItemResponse>()
 
 
         private val disputeReasonsCache = HashMap<Int, List<DisputeReason>>()
@@ -375,6 +375,10 @@ interface UserDataSource : UserDataSource2, UserDataSourceBase {
                 flow<Result<Boolean>> { registerDeviceTokenBody(deviceToken, this) }
             }
         }
+
+
+        // The cached favourite responses as the screens show them (DeleteFavoritesFunction, FavoriteOrderItemsMapper).
+        internal fun convertToFavoriteOrdersItems(items: List<*>) = mapFavoriteOrderItems(items.filterIsInstance<FavoriteOrderItemResponse>())
 
 
         companion object {
@@ -813,8 +817,8 @@ interface UserDataSource : UserDataSource2, UserDataSourceBase {
 
 
         override fun deleteFavoriteItem(cardId: Int) =
-            mapSuccess(toLoadingResultFlow { remote.deleteFavoriteItem(initCustomer().id, cardId) }) {
-                deleteFavorites()
+            toLoadingResultFlow { DeleteFavoriteItemAction(this, cardId)() }.mapSuccess {
+                DeleteFavoritesFunction(this@Impl)(it as List<*>)
             }
 
 
@@ -940,7 +944,7 @@ interface UserDataSource : UserDataSource2, UserDataSourceBase {
                 return customer!!
             }
             val cached = customerCache.getCustomer()
-            val customerId = appSettings.authData.customerId
+            val customerId = appSettings.fcmToken.customerId.takeIf { it > 0 }
             // A cached customer with a positive id wins. With no stored customerId there is
             // nothing to fetch, so the cached, current or a blank Customer is used instead.
             if (cached != null && cached.id > 0 || customerId == null) {
@@ -1267,7 +1271,7 @@ interface UserDataSource : UserDataSource2, UserDataSourceBase {
 
 
         override fun getFavorites() =
-            requestFlow {
+            toLoadingResultFlow {
                 remote.getFavorites()
             }.mapSuccess { favorites -> favorites }
 
@@ -1311,7 +1315,7 @@ interface UserDataSource : UserDataSource2, UserDataSourceBase {
                 accessCodesChannel.trySend(appSettings.customerAccessCodes)
             }
 
-            if(allowRefresh) getCachedDeliveryPoints()
+            if(allowRefresh) getCustomerAccessCodes()
 
             return accessCodesChannel.openSubscription().consumeAsFlow()
         }
@@ -1469,8 +1473,8 @@ interface UserDataSource : UserDataSource2, UserDataSourceBase {
             val dateTime = ISODateTimeFormat.dateTimeParser().parseDateTime(orderRsp.transactionTime)
             return Transaction(orderRsp.id,
                 dateTime,
-                orderRsp.operationType,
-                orderRsp.operationName,
+                orderRsp.operationType.orEmpty(),
+                orderRsp.operationName.orEmpty(),
                 orderRsp.totalAmount,
                 orderRsp.totalAvailableAmount,
                 orderRsp.totalAmountInPoints,

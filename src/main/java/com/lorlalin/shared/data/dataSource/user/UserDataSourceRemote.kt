@@ -82,7 +82,7 @@ interface UserDataSourceRemote {
     suspend fun getSavedAddresses(customerId: Int): List<DeliveryAddressResponse>
     suspend fun deleteAddress(customerId: Int, paymentMethodId: Int): List<DeliveryAddressResponse>
     suspend fun getOrdersPage(customerId: Int, offset: Int, sessionRequest: CustomerDeliveryAddressRequest): List<DeliveryAddressResponse>
-    suspend fun addAddress(customerId: Int, customerDeliveryAddressId: Int, appStoreId: String, route: String, receiptNumberFormatId: String): VehicleResponse
+    suspend fun addAddress(customerId: Int, customerDeliveryAddressId: Int, appStoreId: String?, route: String?, receiptNumberFormatId: String?): VehicleResponse
     suspend fun getDeliveryOptions(directionId: Int, serviceId: Int?, customerId: Int, paymentMethodId: Int, isSupport: Boolean ): List<OrderHistoryResponse>
     suspend fun getQuote(directionId: Int, customerId: Int, isSupport: Boolean, let: Double, second: Double, paymentMethodId: Int):  CustomerCardResponse
     suspend fun getDisputes(customerId: Int): List<DisputeReasonResponse>
@@ -116,7 +116,7 @@ interface UserDataSourceRemote {
     suspend fun updateFavoriteOrder(id: Int, name: String): OrderHistoryResponse
     suspend fun addFavoriteOrder(customerId: Int, name: String): OrderHistoryResponse
     suspend fun deleteFavoriteOrder(id: Int)
-    suspend fun createDelivery(deliveryId: Int, deliveryOptionId: String, appStoreId: String, route: String): VehicleResponse
+    suspend fun createDelivery(deliveryId: Int, deliveryOptionId: String?, appStoreId: String?, route: String?): VehicleResponse
     suspend fun getAccount(customerId: Int, oldPassword: ChangePasswordRequest): CustomerResponse
     suspend fun getCartItems(customerId: Int, directionId: Int): List<PaymentCardBalanceResponse>
     suspend fun getCartResult(customerId: Int, directionId: Int, request: TransferBalanceRequest): NetworkResponse<PaymentCardBalanceResponse, ServerError>
@@ -408,7 +408,7 @@ interface UserDataSourceRemote {
 
         // The three text slots of CurbsideDataRequest take appStoreId, route and
         // receiptNumberFormatId in that order; the id is left out.
-        override suspend fun addAddress(customerId: Int, customerDeliveryAddressId: Int, appStoreId: String, route: String, receiptNumberFormatId: String): VehicleResponse {
+        override suspend fun addAddress(customerId: Int, customerDeliveryAddressId: Int, appStoreId: String?, route: String?, receiptNumberFormatId: String?): VehicleResponse {
 
             return network.updateCurbside(
                 customerId,
@@ -424,7 +424,7 @@ interface UserDataSourceRemote {
         // Here the same three text slots of CurbsideDataRequest take deliveryOptionId, appStoreId
         // and route, with no id, and the request goes to createCurbside rather
         // than updateCurbside.
-        override suspend fun createDelivery(deliveryId: Int, deliveryOptionId: String, appStoreId: String, route: String): VehicleResponse {
+        override suspend fun createDelivery(deliveryId: Int, deliveryOptionId: String?, appStoreId: String?, route: String?): VehicleResponse {
             return network.createCurbside(deliveryId, CurbsideDataRequest(
                 vehiclePlate = deliveryOptionId,
                 vehicleMake = appStoreId,
