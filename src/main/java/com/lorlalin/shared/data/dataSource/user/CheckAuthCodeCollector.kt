@@ -10,14 +10,14 @@ internal class CheckAuthCodeCollector(
 ) {
 
     // Emits loading first, then either the remote result or the mapped error.
-    suspend operator fun invoke(collector: FlowCollector<Result2<Any?>>) {
+    suspend operator fun invoke(collector: FlowCollector<Result2<Boolean>>) {
         // Inside the try, so a failure here or in checkAuthCode still ends with the mapped error.
         try {
             collector.emit(Result2.Loading)
             val result = impl.remote.checkAuthCode(phone, code)
             collector.emit(Result2.Success(result))
         } catch (e: Exception) {
-            collector.emit(with(impl) { e.toErrorResult() })
+            collector.emit(impl.toErrorResult(e))
         }
     }
 }

@@ -27,7 +27,7 @@ internal suspend fun FlowCollector<Result2<Any?>>.getGiftForTransfer(
                 ),
             )
         } else {
-            val throwable = response.throwable
+            val throwable = response.getException()
             // A failed response with no throwable emits nothing after Loading, so collectors see
             // no final result.
             if (throwable != null) {

@@ -235,7 +235,7 @@ interface UserDataSource : UserDataSource2, UserDataSourceBase {
 
     suspend fun generateGiftCard(cardId: Int, request: GenerateCardRequest): CustomerCard
 
-    fun checkAuthCode(phone: String, code: String): Flow<Customer>
+    fun checkAuthCode(phone: String, code: String): Flow<Result2<Boolean>>
 
     fun checkEmail(email: String): Flow<Boolean>
 
@@ -642,6 +642,9 @@ interface UserDataSource : UserDataSource2, UserDataSourceBase {
         }
 
 
+        override suspend fun observeDeliveryAddresses(forceRefresh: Boolean) = getObservableDeliveryAddresses(forceRefresh)
+
+
         // Adds the redeemed access code to the saved list unless it is already there
         override suspend fun addCustomerAccessCode(redemptionCode: String?): MutableList<AccessCode> {
             val customer = initCustomer()
@@ -855,7 +858,7 @@ interface UserDataSource : UserDataSource2, UserDataSourceBase {
         override suspend fun getDeliveryOptions(
             isMember: Boolean,
             customTip: Int?
-        ) = fetchOrderSettings(
+        ) = getAvailablePaymentMethods(
             isMember, true, true,
             customTip
         )
@@ -882,8 +885,8 @@ interface UserDataSource : UserDataSource2, UserDataSourceBase {
         }
 
 
-        override fun getGiftForTransfer(cardProgramId: Int, cardNumber: String) = flow {
-            getGiftForTransfer(this@Impl, cardProgramId, cardNumber)
+        override fun getGiftForTransfer(cardProgramId: Int, cardNumber: String) = flow<Result2<Any?>> {
+            this.getGiftForTransfer(this@Impl, cardProgramId, cardNumber)
         }
 
 
@@ -1304,7 +1307,7 @@ interface UserDataSource : UserDataSource2, UserDataSourceBase {
          * Nothing is sent until the returned flow is collected.
          */
         override fun changeDeviceToken(deviceToken: String) =
-            flow { UserDataSourceImplChangeDeviceToken1(this@Impl, deviceToken)(this) }
+            flow<Result<Boolean>> { UserDataSourceImplChangeDeviceToken1(this@Impl, deviceToken)(this) }
 
 
         override suspend fun getObservableAccessCodes(): Flow<List<AccessCode>> {
@@ -1359,8 +1362,8 @@ interface UserDataSource : UserDataSource2, UserDataSourceBase {
         /**
          * Cold flow: the remote check runs again on every collection.
          */
-        override fun checkAuthCode(phone: String, code: String): Flow<Customer> = flow {
-            emit(remote.checkAuthCode(phone, code))
+        override fun checkAuthCode(phone: String, code: String): Flow<Result2<Boolean>> = flow {
+            CheckAuthCodeCollector(this@Impl, phone, code)(this)
         }
 
 

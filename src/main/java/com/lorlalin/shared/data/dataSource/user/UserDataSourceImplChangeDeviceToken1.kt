@@ -15,15 +15,15 @@ internal class UserDataSourceImplChangeDeviceToken1(
             val customer = impl.initCustomer()
             // Guests register no token: the status is saved with a null token and false flag.
             if (customer.isGuest) {
-                impl.appSettings.saveFcmTokenStatus(
-                    FCMTokenStatus(null, customer.id, false)
+                impl.appSettings.fcmToken = (
+                    FCMTokenStatus(customer.id, null, false)
                 )
                 collector.emit(Result.Success(false))
                 return
             }
 
             //Delete the old Token
-            val oldDeviceToken = impl.appSettings.getFcmTokenStatus().token
+            val oldDeviceToken = impl.appSettings.fcmToken.token
             // If deleting the old token throws, registration of the new one never runs.
             oldDeviceToken?.let {
                 impl.remote.deleteDeviceToken(customer.id, oldDeviceToken)
@@ -33,7 +33,7 @@ internal class UserDataSourceImplChangeDeviceToken1(
             // A failed registration leaves the deleted old token still recorded as the stored
             // status.
             if (success) {
-                impl.appSettings.saveFcmTokenStatus(FCMTokenStatus(deviceToken, customer.id, true))
+                impl.appSettings.fcmToken = FCMTokenStatus(customer.id, deviceToken, true)
             }
             Logger.forest.info("Firebase change Token: $deviceToken")
             collector.emit(Result.Success(success))
