@@ -30,7 +30,7 @@ import app.viewmodel.EventSink
 import app.viewmodel.LiveEventSink
 import extensions.isTrue
 import theme.resolveAttribute
-import viewattrs.readLayoutAttribute
+import attributes.readLayoutAttribute
 import java.util.Locale
 
 /**

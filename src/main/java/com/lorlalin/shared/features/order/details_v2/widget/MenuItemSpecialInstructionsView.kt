@@ -8,7 +8,7 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.lorlalin.orderon.R
 import com.lorlalin.shared.util.SingleEventLiveData
-import viewattrs.readLayoutAttribute
+import attributes.readLayoutAttribute
 
 /**
  * Input field for optional special instructions. Its labels are set in code, which overrides any

@@ -11,7 +11,7 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.lorlalin.orderon.R
 import com.lorlalin.shared.features.order.details_v2.SelectedOption
-import viewattrs.readLayoutAttribute
+import attributes.readLayoutAttribute
 
 /**
  * Quantity row with minus and plus buttons and a special-instructions field. Changes are reported
