@@ -17,7 +17,7 @@ class CustomSignInFragment : SignInFragment() {
 
         // Posted rather than run inline, so it runs on this thread's looper after this method
         // returns, even when the snackbar was skipped.
-        Handler(Looper.getMainLooper()).post { binding.inputEmail.setText(email) }
+        Handler(Looper.getMainLooper()).post { binding.inputEmail.text = email }
     }
 
     companion object {

@@ -14,7 +14,7 @@ internal fun CheckCodeUseCase.checkCodeFlow(
 ): Flow<Result2<CheckCodeUseCase.CheckCodeResult>> = flow {
     try {
         emit(Result2.Loading)
-        val isValid = userRepository.checkResetCode(request.email, request.code)
+        val isValid = userRepository.verifyCredentials(request.email, request.code)
         val result = CheckCodeUseCase.CheckCodeResult(code = request.code, isValid = isValid)
         emit(Result2.Success(result))
     } catch (ex: Exception) {

@@ -1,5 +1,6 @@
 package com.lorlalin.shared.features.registration.signin
 
+import com.lorlalin.shared.features.registration.inject
 import android.os.Bundle
 import android.text.Editable
 import android.text.InputType
@@ -124,7 +125,7 @@ open class SignInFragment : BaseFragment() {
         val email = arguments?.getString("email")
         // A missing or blank "email" argument leaves the field as inflated.
         if (email.isNullOrBlank().not()) {
-            inputEmail.setText(email)
+            inputEmail.text = email.orEmpty()
         }
         return binding.rootView
     }
@@ -217,7 +218,7 @@ open class SignInFragment : BaseFragment() {
                 // An account that still needs migration resets its password first.
                 (activity as? RegistrationNavigationBehavior)?.navigateToResetPassword(effect.email)
                 // The password field is cleared after navigating away to reset.
-                binding.inputPassword.setText("")
+                binding.inputPassword.text = ""
             }
             is SignInEffect.SignInDismissEffect -> {
                 (activity as? RegistrationNavigationBehavior)?.navigateToSignUp()

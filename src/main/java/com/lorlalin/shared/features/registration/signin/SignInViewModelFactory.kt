@@ -1,5 +1,6 @@
 package com.lorlalin.shared.features.registration.signin
 
+import com.lorlalin.shared.features.registration.signInViewModel
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider

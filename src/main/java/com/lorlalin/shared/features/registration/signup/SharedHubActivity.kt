@@ -9,6 +9,7 @@ import externalAuth.ExternalAuthSettings
 import externalAuth.SocialAuthActivity
 import javax.inject.Inject
 import app.wiring.SharedApplication
+import com.lorlalin.shared.features.registration.inject
 
 class SharedHubActivity : SocialAuthActivity() {
 

@@ -15,7 +15,7 @@ public class ActionObserver<T>(
     public override fun onChanged(value: T) {
         val action = mapper(value)
         if (action != null) {
-            binder.sendAction(action as SignUpOptionsContract.UiAction, controller.viewModel)
+            binder.dispatchEvent(action as SignUpOptionsContract.UiAction, controller.viewModel)
         }
     }
 }

@@ -5,9 +5,9 @@ package com.lorlalin.shared.features.registration.signup_options
  */
 public sealed class ContestState {
 
-    public object ChangeLocationEvent : ContestState()
+    public object SignIn : ContestState()
 
-    public object ChangeLocationState : ContestState()
+    public object Back : ContestState()
 
-    public object ResetScreen : ContestState()
+    public object Close : ContestState()
 }

@@ -2,7 +2,7 @@ package com.lorlalin.shared.features.registration.signup_options
 
 import androidx.lifecycle.Observer
 import app.wiring.Binder
-import creditcard.AddCreditCardNavigator
+import com.lorlalin.shared.features.registration.signup_options.SignUpOptionsView as AddCreditCardNavigator
 
 public class ModelObserver<T>(
     @JvmField public val mapper: (T) -> Any?,
@@ -17,7 +17,7 @@ public class ModelObserver<T>(
     public override fun onChanged(value: T) {
         val input = mapper(value)
         if (input != null) {
-            binder.sendInput(input as AddCreditCardNavigator.Input, navigator)
+            binder.renderModel(input as AddCreditCardNavigator.Model, navigator)
         }
     }
 }

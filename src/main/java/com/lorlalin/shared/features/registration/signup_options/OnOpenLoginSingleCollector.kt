@@ -2,7 +2,7 @@ package com.lorlalin.shared.features.registration.signup_options
 
 import app.api2.Result2
 import com.lorlalin.shared.domain.usecases.OpenProvidersUseCase
-import kotlin.collections.listOf
+import com.lorlalin.shared.features.registration.signup_options.SignUpOptionsContract as MenuView
 import kotlinx.coroutines.flow.FlowCollector
 
 class OnOpenLoginSingleCollector(private val _this_: SignUpOptionsViewModel) :
@@ -14,11 +14,11 @@ class OnOpenLoginSingleCollector(private val _this_: SignUpOptionsViewModel) :
     override suspend fun emit(result: Result2<OpenProvidersUseCase.OpenProvidersResult>) {
         when (result) {
             is Result2.Success -> {
-                val provider: ExternalIdProvider = result.data.providers
+                val provider = result.data.providers.first()
                 _this_.applyEffect(
                     Result2.Success(
                         MenuView.UiEffect.NavigateSingleOpenIdOptionEffect(
-                            listOf(provider)
+                            provider
                         )
                     )
                 )

@@ -1,7 +1,8 @@
 package com.lorlalin.shared.features.registration.signup_options
 
 import app.api2.Result2
-import app.availability.AvailabilityUtil
+import account.shouldNavigateAfterSignIn
+import com.lorlalin.shared.features.registration.signup_options.SignUpOptionsContract as MenuView
 import app.orders.OrderEvent
 import com.lorlalin.shared.domain.usecases.CreateExternalCustomerUseCase
 import kotlinx.coroutines.flow.FlowCollector
@@ -18,7 +19,7 @@ class OnProcessExternalResponseCollector(
                 val providerName = socialInfo.provider
                 // Tracked for every successful response, before the migrated check can return
                 // early.
-                _this_.analyticsTracker.track(OrderEvent.PausedEvent())
+                _this_.analyticsTracker.sendAll(OrderEvent.PausedEvent())
 
                 // Migrated customers are sent to registration and skip the availability check.
                 if (customer.isMigrated) {
@@ -27,11 +28,11 @@ class OnProcessExternalResponseCollector(
                 }
 
                 // An available customer resets the screen; otherwise the location must be changed.
-                if (AvailabilityUtil.isAvailable(customer, _this_.settings)) _this_.applyResult(
+                if (shouldNavigateAfterSignIn(customer, _this_.settings)) _this_.applyResult(
                     Result2.Success(
-                        ContestState.ResetScreen
+                        ContestState.SignIn
                     )
-                ) else _this_.applyResult(Result2.Success(ContestState.ChangeLocationState))
+                ) else _this_.applyResult(Result2.Success(ContestState.Back))
             }
             else -> _this_.applyResult(result)
         }

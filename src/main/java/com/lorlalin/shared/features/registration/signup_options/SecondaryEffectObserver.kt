@@ -16,7 +16,7 @@ public class SecondaryEffectObserver<T>(
     public override fun onChanged(value: T) {
         val output = mapper(value)
         if (output != null) {
-            binder.handleOutput(output as SignUpOptionsController.Output, controller::onOutput)
+            binder.sendOutput(output as SignUpOptionsController.Output, OutputForwarder4(controller))
         }
     }
 }

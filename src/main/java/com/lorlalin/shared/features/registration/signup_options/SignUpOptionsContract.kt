@@ -16,12 +16,12 @@ public interface SignUpOptionsContract : ViewModelContract<
     SignUpOptionsContract.UiEffect
 > {
 
-    public fun setFlowData(flowData: FlowData)
+    public fun setFlowData(flowData: FlowData?)
 
     // The defaults describe the state before any action: not loading, with the guest option shown.
     public data class SignUpOptionsViewState(
         public val isLoading: Boolean = false,
-        public val proceedAsGuestVisible: Boolean = true
+        public val secureForm: Boolean = true
     )
 
     public sealed class UiAction {
@@ -47,6 +47,10 @@ public interface SignUpOptionsContract : ViewModelContract<
         public object SelectOpenId : SignUpOptionsContract.UiAction()
 
         public object SelectSignOption : SignUpOptionsContract.UiAction()
+
+        public object OpenLogin : SignUpOptionsContract.UiAction()
+
+        public object LoginPressed : SignUpOptionsContract.UiAction()
     }
 
     // Sealed like UiAction, so a when that maps each effect to an Output is checked for
@@ -54,6 +58,8 @@ public interface SignUpOptionsContract : ViewModelContract<
     public sealed class UiEffect {
 
         public object ShowSignUpEffect : SignUpOptionsContract.UiEffect()
+
+        public object ClearErrors : SignUpOptionsContract.UiEffect()
 
         public object ShowGuestEffect : SignUpOptionsContract.UiEffect()
 

@@ -4,7 +4,6 @@ import androidx.lifecycle.LifecycleOwner
 import com.lorlalin.shared.features.registration.signup.SignInAndUpOption
 import com.lorlalin.shared.navigation.FlowData
 import com.lorlalin.socialhub.openid.base.data.OpenProvider
-import creditcard.AddCreditCardNavigator
 import app.api2.Result2
 
 /**
@@ -16,7 +15,7 @@ interface SignUpOptionsController {
     public val input: (SignUpOptionsController.Input) -> Unit
 
     public fun onViewCreated(
-        effect: AddCreditCardNavigator.ViewEffect,
+        effect: SignUpOptionsView,
         owner: LifecycleOwner,
         data: FlowData
     )
@@ -76,6 +75,14 @@ interface SignUpOptionsController {
         public object NavigateBack : SignUpOptionsController.Output()
 
         public object Close : SignUpOptionsController.Output()
+
+        public object Dismissed : SignUpOptionsController.Output()
+
+        public object NavigateToLogin : SignUpOptionsController.Output()
+
+        public object Guest : SignUpOptionsController.Output()
+
+        public object Login : SignUpOptionsController.Output()
     }
 
     public sealed class Input {

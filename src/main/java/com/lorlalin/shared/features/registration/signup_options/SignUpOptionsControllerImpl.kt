@@ -5,12 +5,11 @@ import com.lorlalin.shared.features.registration.signup_options.mapper.effectToO
 import com.lorlalin.shared.features.registration.signup_options.mapper.inputToListIntent
 import com.lorlalin.shared.features.registration.signup_options.mapper.signUpOptionStateToModel
 import com.lorlalin.shared.features.registration.signup_options.mapper.stateToOutput
-import com.lorlalin.shared.features.registration.signup_options.mapper.viewEventToEvent
-import com.lorlalin.shared.features.registration.signup_options.mapper.viewEventToOutput
+import com.lorlalin.shared.features.registration.signup_options.mapper.signUpOptionsViewEventToEvent as viewEventToEvent
+import com.lorlalin.shared.features.registration.signup_options.mapper.signUpOptionsViewEventToOutput as viewEventToOutput
 import com.lorlalin.shared.navigation.FlowData
 import com.lorlalin.shared.util.SingleEventLiveData
-import mvi.ObserveBinder
-import view.SignUpOptionsViewContract
+import app.wiring.DefaultBinder
 
 class SignUpOptionsControllerImpl(
         val navigator: SignUpOptionsController.Navigator,
@@ -24,22 +23,22 @@ class SignUpOptionsControllerImpl(
      */
     override val input: (SignUpOptionsController.Input) -> Unit = { inputData.setValue(it) }
 
-    override fun onViewCreated(signUpOptionsView: SignUpOptionsViewContract.View, lifecycleOwner: LifecycleOwner, data: FlowData) {
+    override fun onViewCreated(signUpOptionsView: SignUpOptionsView, lifecycleOwner: LifecycleOwner, data: FlowData) {
         // Flow data is set before any observer is bound and before Load is sent, so the view model
         // already has it when loading starts.
         viewModel.setFlowData(data)
         // Wires the view, the view model and this controller together through mapped observers
-        val observeBinder = ObserveBinder()
-        signUpOptionsView.observe(lifecycleOwner, observeBinder.bind(viewEventToEvent, this))
-        viewModel.state().observe(lifecycleOwner, observeBinder.bindEffect(signUpOptionStateToModel, signUpOptionsView))
-        viewModel.states().observe(lifecycleOwner, observeBinder.bindState(effectToOutput, this))
+        val observeBinder = DefaultBinder()
+        signUpOptionsView.observe(lifecycleOwner, UiActionObserver(viewEventToEvent, observeBinder, this))
+        viewModel.viewState.observe(lifecycleOwner, ModelObserver(signUpOptionStateToModel, observeBinder, signUpOptionsView))
+        viewModel.effects.observe(lifecycleOwner, EffectObserver(effectToOutput, observeBinder, this))
         // A second observer on the same state stream maps it to navigator outputs, not to the
         // view.
-        viewModel.state().observe(lifecycleOwner, observeBinder.bindEffect(stateToOutput, this))
-        signUpOptionsView.observe(lifecycleOwner, observeBinder.bind(viewEventToOutput, this))
-        inputData.observe(lifecycleOwner, observeBinder.bindAction(inputToListIntent, this))
+        viewModel.viewState.observe(lifecycleOwner, SecondaryEffectObserver(stateToOutput, observeBinder, this))
+        signUpOptionsView.observe(lifecycleOwner, TertiaryEffectObserver(viewEventToOutput, observeBinder, this))
+        inputData.observe(lifecycleOwner, ActionObserver(inputToListIntent, observeBinder, this))
         // Load is sent last, after every observer is attached, so the states it produces reach
         // both the view and this controller.
-        viewModel.onEvent(SignUpOptionsContract.Event.Load)
+        viewModel.handleEvent(SignUpOptionsContract.UiAction.StartSignUp)
     }
 }

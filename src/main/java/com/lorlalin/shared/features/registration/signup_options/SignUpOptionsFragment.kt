@@ -7,20 +7,18 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import com.lorlalin.orderon.R
-import com.lorlalin.shared.features.payments.add.DispatchingClickListener
 import com.lorlalin.shared.features.registration.RegistrationNavigationBehavior
 import com.lorlalin.shared.features.registration.RegistrationResult
-import com.lorlalin.shared.features.registration.signup.SharedHubActivity
+import com.lorlalin.shared.features.registration.signup.SharedHubActivity.SharedHubIntentFactory as SharedHubActivity
+import com.lorlalin.shared.features.registration.signup.SignInAndUpOption
 import com.lorlalin.shared.navigation.FlowData
 import com.lorlalin.shared.presentation.BaseFragment
 import com.lorlalin.shared.presentation.BaseViewModel
 import com.lorlalin.shared.presentation.widget.IconType
-import com.lorlalin.shared.util.listenFor
+import androidx.fragment.app.setFragmentResultListener as listenFor
 import com.lorlalin.shared.util.viewModelDelegate
 import com.lorlalin.socialhub.domain.SocialAccount
 import app.api2.Result2 as Result
-import classIds.SignUpOptionsControllerFactory
-import ui.SignUpOptionsView
 
 /**
  * Sign-up options screen: it forwards user input and social sign-in results to a
@@ -42,7 +40,7 @@ class SignUpOptionsFragment : BaseFragment() {
      */
     private val input by lazy { controller.input }
 
-    override val viewModel: BaseViewModel get() = signUpViewModel
+    override val viewModel: BaseViewModel<*, *, *> get() = signUpViewModel
 
     var navigationBehavior: RegistrationNavigationBehavior? = null
 
@@ -61,7 +59,7 @@ class SignUpOptionsFragment : BaseFragment() {
      * Social results from any source enter the controller through this single input.
      */
     fun emitInput(result: Result<SocialInfo>) {
-        controller.input(SignUpOptionsController.Input.ReceivedSocialResult(result))
+        controller.input(SignUpOptionsController.Input.ExternalLoginResponse(result))
     }
 
     fun startOpenIdSignIn() {
@@ -70,7 +68,7 @@ class SignUpOptionsFragment : BaseFragment() {
             // With no OpenID provider configured, the controller runs Google sign-in instead of
             // launching SharedHubActivity.
             if (provider.isNullOrEmpty()) {
-                input(SignUpOptionsController.Input.StartGoogleSignIn)
+                input(SignUpOptionsController.Input.ScreenShown)
             } else {
                 val intent = SharedHubActivity.createIntent(it, "OPENID", true, null)
                 startActivityForResult(intent, SIGNUP_REQUEST)
@@ -89,11 +87,11 @@ class SignUpOptionsFragment : BaseFragment() {
                     // controller, as an error.
                     data?.getParcelableExtra<SocialAccount>("EXTRA_SOCIAL_DATA")?.let {
                         val info = SocialInfo(
-                            socialProvider = it.provider,
+                            provider = it.provider,
                             accessToken = it.accessToken,
-                            uid = it.userId,
-                            firstName = it.firstName,
-                            lastName = it.lastName,
+                            userId = it.userId,
+                            first = it.first,
+                            last = it.last,
                             email = it.email,
                             avatarUrl = it.avatarUrl
                         )
@@ -120,7 +118,7 @@ class SignUpOptionsFragment : BaseFragment() {
         // This is null when the host activity does not implement RegistrationNavigationBehavior,
         // and the navigation outputs below then do nothing.
         navigationBehavior = activity as? RegistrationNavigationBehavior
-        root.findViewById<View?>(R.id.debug_btn)?.setOnClickListener(DispatchingClickListener(13, this))
+        root.findViewById<View?>(R.id.debug_btn)?.setOnClickListener { activity }
 
         // If the activity intent has no flow data, the common registration flow is used.
         val registrationFlowData = activity?.intent?.getParcelableExtra<FlowData>("extra_flow_data")
@@ -128,12 +126,12 @@ class SignUpOptionsFragment : BaseFragment() {
 
         // Bound to the view lifecycle, so the bindings end when the view is destroyed, even if the
         // fragment is kept.
-        controller.bind(SignUpOptionsView.Binder(root), viewLifecycleOwner, registrationFlowData)
+        controller.onViewCreated(SignUpOptionsView.Binder(root), viewLifecycleOwner, registrationFlowData)
 
         // Only the arrival of the parent's result matters here. The key and bundle are ignored,
         // and the controller is told to refresh the flow.
         parentFragment?.listenFor("EXTRAS_REGISTRATION_FLOW_DATA") { s, b ->
-            input(SignUpOptionsController.Input.RegistrationFlowUpdated)
+            input(SignUpOptionsController.Input.ScreenHidden)
         }
 
         return root
@@ -141,9 +139,9 @@ class SignUpOptionsFragment : BaseFragment() {
 
     private fun listOutput(output: SignUpOptionsController.Output) {
         when (output) {
-            is SignUpOptionsController.Output.Error -> showToastResource(output.messageRes)
+            is SignUpOptionsController.Output.Error -> showToastResource(output.errorResId)
             is SignUpOptionsController.Output.ErrorMessage -> output.message?.let { message ->
-                showMessageDialog(iconType = IconType.WARNING, message = message, buttons = getString(R.string.mgn_label_ok), listener = null)
+                showMessageDialog(IconType.WARNING, message, getString(R.string.mgn_label_ok), null)
             }
             is SignUpOptionsController.Output.Loading -> {
                 when (output.isLoading) {
@@ -154,11 +152,11 @@ class SignUpOptionsFragment : BaseFragment() {
             is SignUpOptionsController.Output.NavigateToOpenId -> {
                 // Without a context (fragment detached), the launch is skipped silently.
                 context?.let {
-                    val intent = SharedHubActivity.createIntent(it, "OPENID", true, output.authRequest)
+                    val intent = SharedHubActivity.createIntent(it, "OPENID", true, output.providers)
                     startActivityForResult(intent, SIGNUP_REQUEST)
                 }
             }
-            SignUpOptionsController.Output.ClearErrors -> {
+            SignUpOptionsController.Output.Dismiss -> {
                 (activity as? RegistrationNavigationBehavior)?.finishFlow()
             }
             SignUpOptionsController.Output.Dismissed -> {
@@ -169,14 +167,14 @@ class SignUpOptionsFragment : BaseFragment() {
                     null
                 )
             }
-            SignUpOptionsController.Output.Retry -> {
+            SignUpOptionsController.Output.ShowNoInternet -> {
                 showNoInternetDialog()
             }
             SignUpOptionsController.Output.NavigateToLogin -> {
                 navigationBehavior?.applyMigrationVariant(RegistrationResult.Success)
             }
-            SignUpOptionsController.Output.ShowGuestOption -> {
-                navigationBehavior?.showLogin(isSingleOption = false)
+            SignUpOptionsController.Output.Login -> {
+                navigationBehavior?.navigateToSignIn(resetGraph = false)
             }
             SignUpOptionsController.Output.NavigateBack -> {
                 navigationBehavior?.navigateToSignUp()
@@ -185,48 +183,48 @@ class SignUpOptionsFragment : BaseFragment() {
                 // Marks this screen as a pass-through, so a cancelled provider flow backs out of
                 // it. See onActivityResult.
                 finishOnCancel = true
-                when (output.option) {
-                    SignUpOptionsController.Output.SingleSignOption.CREATE_ACCOUNT -> {
+                when (output.signOption) {
+                    SignInAndUpOption.CREATE_ACCOUNT -> {
                         navigationBehavior?.navigateToSignUp()
                     }
-                    SignUpOptionsController.Output.SingleSignOption.SSO_LOGIN -> {
+                    SignInAndUpOption.SSO_LOGIN -> {
                         startOpenIdSignIn()
                     }
-                    SignUpOptionsController.Output.SingleSignOption.GOOGLE_LOGIN -> {
+                    SignInAndUpOption.GOOGLE_LOGIN -> {
                         context?.let {
                             startActivityForResult(SharedHubActivity.createIntent(it, "GOOGLE", true, null), SIGNUP_REQUEST)
                         }
                     }
-                    SignUpOptionsController.Output.SingleSignOption.FACEBOOK_LOGIN -> {
+                    SignInAndUpOption.FACEBOOK_LOGIN -> {
                         context?.let {
                             startActivityForResult(SharedHubActivity.createIntent(it, "FACEBOOK", true, null), SIGNUP_REQUEST)
                         }
                     }
-                    SignUpOptionsController.Output.SingleSignOption.LOGIN -> {
-                        navigationBehavior?.showLogin(isSingleOption = true)
+                    SignInAndUpOption.LOGIN -> {
+                        navigationBehavior?.navigateToSignIn(resetGraph = true)
                     }
                 }
             }
             is SignUpOptionsController.Output.NavigateSingleOpenId -> {
                 finishOnCancel = true
                 context?.let {
-                    val intent = SharedHubActivity.createIntent(it, "OPENID", true, output.authRequest)
+                    val intent = SharedHubActivity.createIntent(it, "OPENID", true, output.providers)
                     startActivityForResult(intent, SIGNUP_REQUEST)
                 }
             }
             SignUpOptionsController.Output.NavigateToRegister -> {
                 (activity as? RegistrationNavigationBehavior)?.completeFlow()
             }
-            SignUpOptionsController.Output.Ready -> {
+            SignUpOptionsController.Output.Close -> {
                 activity?.onBackPressed()
             }
-            SignUpOptionsController.Output.ShowPrivacyDialog -> {
+            SignUpOptionsController.Output.ShowPrivacy -> {
                 context?.let {
                     val intent = SharedHubActivity.createIntent(it, "GOOGLE", true, null)
                     startActivityForResult(intent, SIGNUP_REQUEST)
                 }
             }
-            SignUpOptionsController.Output.ShowTermsDialog -> {
+            SignUpOptionsController.Output.ShowTerms -> {
                 context?.let {
                     val intent = SharedHubActivity.createIntent(it, "FACEBOOK", true, null)
                     startActivityForResult(intent, SIGNUP_REQUEST)
@@ -235,9 +233,10 @@ class SignUpOptionsFragment : BaseFragment() {
             SignUpOptionsController.Output.NavigateToSignIn -> {
                 (activity as? RegistrationNavigationBehavior)?.completeFlow()
             }
-            SignUpOptionsController.Output.NavigateToHome -> {
+            SignUpOptionsController.Output.Guest -> {
                 startOpenIdSignIn()
             }
+            else -> {}
         }
     }
 

@@ -12,9 +12,10 @@ import com.lorlalin.shared.features.registration.RegistrationNavigationBehavior.
 import com.lorlalin.shared.features.registration.signup.SignInAndUpOption
 import com.lorlalin.shared.navigation.FlowData
 import com.lorlalin.shared.presentation.BaseViewModel
-import com.lorlalin.shared.util.launch
+import kotlinx.coroutines.launch
 import app.api2.Result2
-import viewmodel.viewModelScope
+import androidx.lifecycle.viewModelScope
+import com.lorlalin.shared.features.registration.signup_options.ContestState as SignUpOptionsOutcome
 
 /**
  * Turns sign-up option actions into Result2 values sent through applyEffect. toEffect and
@@ -50,7 +51,7 @@ class SignUpOptionsViewModel(
             }
 
             is SignUpOptionsContract.UiAction.ProcessExternalLoginResponseEvent -> {
-                val e = event.response
+                val e = event.responseResult
                 // A null response emits nothing, so loading is not shown.
                 if (e != null) {
                     onProcessExternalResponse(e)
@@ -80,8 +81,7 @@ class SignUpOptionsViewModel(
         viewModelScope.launch {
             // Loading goes out first so toViewState sets isLoading before the use case suspends.
             // The result that follows clears it.
-            applyEffect(Result2.Loading)
-            applyEffect(signUpUseCase())
+            onProceedAsGuestFlow()
         }
     }
 
@@ -89,19 +89,13 @@ class SignUpOptionsViewModel(
         viewModelScope.launch {
             // Only a successful response goes on to create the customer. An error is passed
             // through unchanged so it becomes an error effect.
-            if (response is Result2.Success) {
-                applyEffect(Result2.Loading)
-                applyEffect(loginUseCase(response.data))
-            } else {
-                applyEffect(response)
-            }
+            onProcessExternalResponseFlow(response)
         }
     }
 
     private fun onOpenLogin() {
         viewModelScope.launch {
-            applyEffect(Result2.Loading)
-            applyEffect(socialSignInUseCase())
+            onOpenLoginFlow()
         }
     }
 
@@ -110,12 +104,7 @@ class SignUpOptionsViewModel(
      */
     private fun onOpenLoginSingle() {
         viewModelScope.launch {
-            val providers = socialSignInUseCase()
-            if (providers is Result2.Success) {
-                applyEffect(Result2.Success(SignUpOptionsContract.UiEffect.NavigateSingleOpenIdOptionEffect(providers.data.providers.first())))
-            } else {
-                applyEffect(providers)
-            }
+            onOpenLoginSingleFlow()
         }
     }
 
@@ -166,7 +155,7 @@ class SignUpOptionsViewModel(
             is Result2.Error -> {
                 val exception = result.exception
                 return when (exception) {
-                    is ServerException -> SignUpOptionsContract.UiEffect.ErrorMessageEffect(exception.getErrorDescription())
+                    is ServerException -> SignUpOptionsContract.UiEffect.ErrorMessageEffect(exception.errorDescription)
                     is ConnectionException -> SignUpOptionsContract.UiEffect.ShowSignUpEffect
                     else -> SignUpOptionsContract.UiEffect.ErrorMessageEffect(exception.message.orEmpty())
                 }

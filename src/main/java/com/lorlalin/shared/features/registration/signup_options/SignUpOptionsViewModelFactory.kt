@@ -1,5 +1,6 @@
 package com.lorlalin.shared.features.registration.signup_options
 
+import com.lorlalin.shared.features.registration.signUpOptionsViewModel
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import com.lorlalin.shared.features.registration.NavigatorProvider as IAppComponentProvider

@@ -15,7 +15,7 @@ public class TertiaryEffectObserver<T>(
     public override fun onChanged(value: T) {
         val output = mapper(value)
         if (output != null) {
-            binder.handleOutput(output as SignUpOptionsController.Output, controller::onOutput)
+            binder.sendOutput(output as SignUpOptionsController.Output, OutputForwarder5(controller))
         }
     }
 }

@@ -2,20 +2,20 @@ package com.lorlalin.shared.features.registration.signup_options.mapper
 
 import com.lorlalin.shared.features.registration.signup_options.SignUpOptionsContract
 import com.lorlalin.shared.features.registration.signup_options.SignUpOptionsController
-import view.AddCreditCardNavigator
+import com.lorlalin.shared.features.registration.signup_options.SignUpOptionsView as AddCreditCardNavigator
 
 /**
  * Terms, Guest and Privacy all collapse into PrivacyPressed. A null event maps to null.
  */
-val signUpOptionsViewEventToEvent: (AddCreditCardNavigator.BrandRemoteDataSourceImpl?) -> SignUpOptionsContract.UiAction? = { event ->
+val signUpOptionsViewEventToEvent: (AddCreditCardNavigator.Event?) -> SignUpOptionsContract.UiAction? = { event ->
     when (event) {
-        AddCreditCardNavigator.BrandRemoteDataSourceImpl.SelectOption -> SignUpOptionsContract.UiAction.SelectSignOption
-        AddCreditCardNavigator.BrandRemoteDataSourceImpl.Close -> SignUpOptionsContract.UiAction.ClosePressed
-        AddCreditCardNavigator.BrandRemoteDataSourceImpl.Back -> SignUpOptionsContract.UiAction.BackPressed
-        AddCreditCardNavigator.BrandRemoteDataSourceImpl.Terms,
-        AddCreditCardNavigator.BrandRemoteDataSourceImpl.Guest,
-        AddCreditCardNavigator.BrandRemoteDataSourceImpl.Privacy -> SignUpOptionsContract.UiAction.PrivacyPressed
-        AddCreditCardNavigator.BrandRemoteDataSourceImpl.Login -> SignUpOptionsContract.UiAction.LoginPressed
+        AddCreditCardNavigator.Event.SelectOption -> SignUpOptionsContract.UiAction.SelectSignOption
+        AddCreditCardNavigator.Event.Close -> SignUpOptionsContract.UiAction.ClosePressed
+        AddCreditCardNavigator.Event.Back -> SignUpOptionsContract.UiAction.BackPressed
+        AddCreditCardNavigator.Event.Terms,
+        AddCreditCardNavigator.Event.Guest,
+        AddCreditCardNavigator.Event.Privacy -> SignUpOptionsContract.UiAction.PrivacyPressed
+        AddCreditCardNavigator.Event.Login -> SignUpOptionsContract.UiAction.LoginPressed
         null -> null
     }
 }
@@ -23,8 +23,8 @@ val signUpOptionsViewEventToEvent: (AddCreditCardNavigator.BrandRemoteDataSource
 /**
  * Only secureForm is forwarded. Loading reaches the controller through stateToOutput.
  */
-val signUpOptionStateToModel: (SignUpOptionsContract.SignUpOptionsViewState) -> AddCreditCardNavigator.ControllerEvent = { state ->
-    AddCreditCardNavigator.ControllerEvent(
+val signUpOptionStateToModel: (SignUpOptionsContract.SignUpOptionsViewState) -> AddCreditCardNavigator.Model = { state ->
+    AddCreditCardNavigator.Model(
         signUpOptionSecureText = state.secureForm
     )
 }
@@ -35,9 +35,9 @@ val signUpOptionStateToModel: (SignUpOptionsContract.SignUpOptionsViewState) -> 
  */
 val inputToListIntent: (SignUpOptionsController.Input) -> SignUpOptionsContract.UiAction? = { e ->
     when (e) {
-        SignUpOptionsController.Input.Started -> SignUpOptionsContract.UiAction.OpenLogin
-        SignUpOptionsController.Input.Finished -> SignUpOptionsContract.UiAction.SelectOpenId
-        is SignUpOptionsController.Input.Provided -> SignUpOptionsContract.UiAction.ProcessExternalLoginResponseEvent(e.response)
+        SignUpOptionsController.Input.ScreenShown -> SignUpOptionsContract.UiAction.OpenLogin
+        SignUpOptionsController.Input.ScreenHidden -> SignUpOptionsContract.UiAction.SelectOpenId
+        is SignUpOptionsController.Input.ExternalLoginResponse -> SignUpOptionsContract.UiAction.ProcessExternalLoginResponseEvent(e.info)
         else -> null
     }
 }
@@ -48,16 +48,16 @@ val inputToListIntent: (SignUpOptionsController.Input) -> SignUpOptionsContract.
 val effectToOutput: (SignUpOptionsContract.UiEffect) -> SignUpOptionsController.Output? = { effect: SignUpOptionsContract.UiEffect ->
     when (effect) {
         SignUpOptionsContract.UiEffect.NavigateToSignInEffect -> SignUpOptionsController.Output.NavigateToSignIn
-        is SignUpOptionsContract.UiEffect.NavigateToOpenIdEffect -> SignUpOptionsController.Output.NavigateToOpenId(effect.provider)
+        is SignUpOptionsContract.UiEffect.NavigateToOpenIdEffect -> SignUpOptionsController.Output.NavigateToOpenId(effect.providers)
         is SignUpOptionsContract.UiEffect.ErrorMessageEffect -> SignUpOptionsController.Output.ErrorMessage(effect.message)
         SignUpOptionsContract.UiEffect.CloseEffect -> SignUpOptionsController.Output.Dismissed
-        SignUpOptionsContract.UiEffect.ShowSignUpEffect -> SignUpOptionsController.Output.Retry
+        SignUpOptionsContract.UiEffect.ShowSignUpEffect -> SignUpOptionsController.Output.ShowNoInternet
         is SignUpOptionsContract.UiEffect.ErrorEffect -> SignUpOptionsController.Output.Error()
-        SignUpOptionsContract.UiEffect.ClearErrors -> SignUpOptionsController.Output.ClearErrors
+        SignUpOptionsContract.UiEffect.ClearErrors -> SignUpOptionsController.Output.Dismiss
         SignUpOptionsContract.UiEffect.NavigateBackEffect -> SignUpOptionsController.Output.NavigateBack
         SignUpOptionsContract.UiEffect.NavigateToRegisterEffect -> SignUpOptionsController.Output.NavigateToLogin
         is SignUpOptionsContract.UiEffect.NavigateSingleSignOptionEffect -> SignUpOptionsController.Output.NavigateSingleSignOption(effect.option)
-        is SignUpOptionsContract.UiEffect.NavigateSingleOpenIdOptionEffect -> SignUpOptionsController.Output.NavigateSingleOpenId(effect.provider)
+        is SignUpOptionsContract.UiEffect.NavigateSingleOpenIdOptionEffect -> SignUpOptionsController.Output.NavigateSingleOpenId(effect.providers)
         else -> null
     }
 }
@@ -79,16 +79,16 @@ val stateToOutput: (
  * mapping, Terms, Guest and Privacy stay distinct here. SelectOption gives null.
  */
 val signUpOptionsViewEventToOutput: (
-    AddCreditCardNavigator.BrandRemoteDataSourceImpl
+    AddCreditCardNavigator.Event
 ) -> SignUpOptionsController.Output? =
     { event ->
         when (event) {
-            AddCreditCardNavigator.BrandRemoteDataSourceImpl.Close -> SignUpOptionsController.Output.Close
-            AddCreditCardNavigator.BrandRemoteDataSourceImpl.Back -> SignUpOptionsController.Output.NavigateBack
-            AddCreditCardNavigator.BrandRemoteDataSourceImpl.Guest -> SignUpOptionsController.Output.Guest
-            AddCreditCardNavigator.BrandRemoteDataSourceImpl.Terms -> SignUpOptionsController.Output.Terms
-            AddCreditCardNavigator.BrandRemoteDataSourceImpl.Privacy -> SignUpOptionsController.Output.Privacy
-            AddCreditCardNavigator.BrandRemoteDataSourceImpl.Login -> SignUpOptionsController.Output.Login
+            AddCreditCardNavigator.Event.Close -> SignUpOptionsController.Output.Close
+            AddCreditCardNavigator.Event.Back -> SignUpOptionsController.Output.NavigateBack
+            AddCreditCardNavigator.Event.Guest -> SignUpOptionsController.Output.Guest
+            AddCreditCardNavigator.Event.Terms -> SignUpOptionsController.Output.ShowTerms
+            AddCreditCardNavigator.Event.Privacy -> SignUpOptionsController.Output.ShowPrivacy
+            AddCreditCardNavigator.Event.Login -> SignUpOptionsController.Output.Login
             else -> null
         }
     }
