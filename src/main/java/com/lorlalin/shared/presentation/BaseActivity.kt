@@ -233,7 +233,7 @@ abstract class BaseActivity : AppCompatActivity(), BaseView, NavigationHost {
         // Injection and the navigator come before super.onCreate, because fragments restored there
         // may use these fields. The navigator needs the injected appRouter.
         val injector = SharedApplication.INSTANCE.appComponent
-        injector.inject(this)
+        injector.injectBaseActivity(this)
         routerNavigator = com.lorlalin.shared.navigation.Navigator(javaClass.simpleName, appRouter)
         super.onCreate(savedInstanceState)
         supportActionBar?.hide()

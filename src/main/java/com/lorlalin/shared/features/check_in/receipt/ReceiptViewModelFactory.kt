@@ -3,6 +3,7 @@ package com.lorlalin.shared.features.check_in.receipt
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import app.wiring.SharedApplication
+import com.lorlalin.shared.features.check_in.checkInViewModel
 
 /**
  * Ignores modelClass and always returns the check-in view model; a mismatched T fails only where

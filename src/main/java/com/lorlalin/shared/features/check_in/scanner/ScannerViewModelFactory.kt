@@ -3,6 +3,7 @@ package com.lorlalin.shared.features.check_in.scanner
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import app.wiring.SharedApplication
+import com.lorlalin.shared.features.check_in.checkInViewModel
 
 /**
  * modelClass is ignored, so every request yields the check-in view model, whatever type is asked

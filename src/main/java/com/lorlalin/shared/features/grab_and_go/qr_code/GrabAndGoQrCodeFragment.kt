@@ -26,6 +26,7 @@ import com.lorlalin.shared.presentation.BaseFragment
 import com.lorlalin.shared.presentation.BaseViewModel
 import com.lorlalin.shared.util.setInvisible
 import com.lorlalin.shared.util.setVisible
+import com.lorlalin.shared.features.grab_and_go.inject
 
 class GrabAndGoQrCodeFragment : BaseFragment() {
 

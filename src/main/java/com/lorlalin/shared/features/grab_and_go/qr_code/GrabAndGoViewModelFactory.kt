@@ -4,6 +4,7 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 
 import app.wiring.SharedApplication
+import com.lorlalin.shared.features.grab_and_go.grabAndGoViewModel
 
 class GrabAndGoViewModelFactory: ViewModelProvider.Factory {
 

@@ -3,6 +3,7 @@ package com.lorlalin.shared.features.grab_and_go.select_payment
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import app.wiring.SharedApplication
+import com.lorlalin.shared.features.grab_and_go.grabAndGoViewModel
 
 class GrabAndGoViewModelFactory: ViewModelProvider.Factory {
 

@@ -1,0 +1,16 @@
+package com.lorlalin.shared.features.landing.home.terms_and_cond
+
+import app.di.SharedAppComponent
+import com.lorlalin.shared.domain.usecases.GetObservableCustomerUseCase
+import com.lorlalin.shared.features.profile.usecase.CustomerUpdateUseCase
+
+// The terms and conditions members of the app component.
+
+fun SharedAppComponent.acceptTermsAndConditionsViewModel() = AcceptTermsAndConditionsViewModel(
+    GetObservableCustomerUseCase(userDataSource(), io()),
+    CustomerUpdateUseCase(userDataSource(), io())
+)
+
+fun SharedAppComponent.inject(view: AcceptTermsAndConditionsViewImpl) {
+    view.appSettings = settings
+}
