@@ -77,7 +77,7 @@ open class SharedOrderTimePickerDialog : BaseDialogFragment(), OrderTimePickerCo
         val list = requireArguments().getParcelableArrayList<OrderItemAvailability>(arg).orEmpty()
         if (list.isEmpty()) {
             showToast("No available times")
-            h0(false, false)
+            dismiss()
         }
 
         val zone = requireArguments().getSerializable("ARG_RESTAURANT_TIME_ZONE") as TimeZone
@@ -147,7 +147,7 @@ open class SharedOrderTimePickerDialog : BaseDialogFragment(), OrderTimePickerCo
         lhm.entries.forEach {
             val datetime = it.key
             when {
-                datetime.isSameDay(today) ->
+                isSameDay(datetime, today) ->
                     dayHolders.add(
                         it.value.let { dateTimes ->
                             val noon = today.combineDateTime(noonTime, zone)
@@ -155,7 +155,7 @@ open class SharedOrderTimePickerDialog : BaseDialogFragment(), OrderTimePickerCo
                                 .apply { label = formatTodayLabel(noon) }
                         }
                     )
-                datetime.isSameDay(tomorrow) ->
+                isSameDay(datetime, tomorrow) ->
                     dayHolders.add(
                         it.value.let { dateTimes ->
                             val noon = tomorrow.combineDateTime(noonTime, zone)
@@ -188,7 +188,7 @@ open class SharedOrderTimePickerDialog : BaseDialogFragment(), OrderTimePickerCo
             updateTimePicker(dayHolders[0].dayParts[0].times)
         } else {
             showToast("No available times")
-            h0(false, false)
+            dismiss()
         }
         binding.dayPicker.setOnValueChangedListener { _, _, dayIndex ->
             updateDayPartPicker(dayHolders[dayIndex - 1].dayParts)
@@ -199,14 +199,14 @@ open class SharedOrderTimePickerDialog : BaseDialogFragment(), OrderTimePickerCo
                 .let { dayIndex -> dayHolders[dayIndex - 1].dayParts[partIndex - 1] }
                 .let { partHolder -> updateTimePicker(partHolder.times) }
         }
-        binding.closeButton.setOnClickAction { h0(false, false) }
+        binding.closeButton.setOnClickAction { dismiss() }
         binding.okButton.setOnClickAction {
             // Maps the three 1-based picker positions back to the chosen TimeHolder.
             dayHolders[binding.dayPicker.value - 1]
                 .dayParts[binding.dayPartPicker.value - 1]
                 .times[binding.timePicker.value - 1]
                 .dateTime
-                .let { toZone(timeZone, it) }
+                .let { it.toZone(timeZone!!) }
                 .also { selectedDateTime ->
                     if (parentFragment is OrderTimePickerContract.OnTimeSelectedListener)
                         (parentFragment as? OrderTimePickerContract.OnTimeSelectedListener)
@@ -217,7 +217,7 @@ open class SharedOrderTimePickerDialog : BaseDialogFragment(), OrderTimePickerCo
                             OrderTimePickerContract.OnTimeSelectedListener::class.java
                         )?.onTimeSelected(selectedDateTime)
                 }
-            h0(false, false)
+            dismiss()
         }
     }
 
@@ -318,7 +318,7 @@ open class SharedOrderTimePickerDialog : BaseDialogFragment(), OrderTimePickerCo
     )
 
     companion object {
-        private val noonTime: LocalTime = LocalTime.c.r()
+        private val noonTime: LocalTime = LocalTime.MIDNIGHT.plusHours(12)
     }
 
     // Lazily looks up the dialog's views.
