@@ -13,10 +13,14 @@ import com.lorlalin.shared.data.ui.LocationSetting
 import com.lorlalin.shared.data.ui.Preferences
 import com.lorlalin.shared.data.ui.UnavailableItem
 import com.lorlalin.shared.data.ui.UnavailableItems
+import app.data.RestaurantProfile as RestaurantProfileRealmObj
+import app.model.LocationResponse
 import io.realm.RealmList
+import mapper.RealmMapper
 import org.joda.time.IllegalFieldValueException
 import java.util.Locale
 
+object LocationMapper {
 /**
  * Maps each stored restaurant to one Location in the same order, and an empty list gives an empty
  * list. Missing optional parts become null or empty collections, not errors.
@@ -39,22 +43,22 @@ fun toLocationList(restaurants: RealmList<RestaurantProfileRealmObj>): List<Loca
         // Without config the Location gets null preferences, not defaults.
         val preferences = r.config?.let { settings ->
             Preferences(
-                isAirConditioned = settings.isAirConditioned,
-                isPrivacyBlindEnabled = settings.isPrivacyBlindEnabled,
-                isBachelorPartyFriendly = settings.isBachelorPartyFriendly,
-                isWheelchairAccessible = settings.isWheelchairAccessible,
-                hasBatheroom = settings.hasBathroom,
-                isAlchohleFriendlyEnabled = settings.isAlcoholFriendlyEnabled,
-                hasNonAlchoholBar = settings.hasNonAlcoholBar,
-                hasPlayLand = settings.hasPlayLand,
-                isLateNightPartyFriendlyEnabled = settings.isLateNightPartyFriendlyEnabled,
-                suitableForEvents = settings.suitableForEvents,
-                gambling = settings.gambling,
-                hookahAllowed = settings.hookahAllowed,
-                cigarSmokingEnabled = settings.cigarSmokingEnabled,
-                parentingRoom = settings.parentingRoom,
-                furCoatEnabled = settings.furCoatEnabled,
-                vegCompanyFriendly = settings.vegCompanyFriendly
+                isBrowseOnly = settings.allowCash,
+                isDelivery = settings.allowCard,
+                isTakeOut = settings.allowWallet,
+                isQuickOrder = settings.showTips,
+                isCateringOrder = settings.requireSignature,
+                isTimeSlotOrder = settings.printReceipt,
+                isScanAndPayOrder = settings.autoConfirm,
+                isGrabAndGoOrder = settings.kioskMode,
+                isDisplayCalories = settings.showAllergens,
+                isHasAdvancedOrders = settings.enableLoyalty,
+                displayAllergies = settings.allowSplitBill,
+                ordersDelayedByTime = settings.ordersDelayedByTime,
+                isPayAtCounter = settings.testMode,
+                payAtCounterBarcodeType = settings.payAtCounterBarcodeType,
+                hasCalorieDisclaimer = settings.showTimeSlots,
+                isDisplayNutritionalInfo = settings.autoPrint
             )
         }
 
@@ -66,109 +70,249 @@ fun toLocationList(restaurants: RealmList<RestaurantProfileRealmObj>): List<Loca
        // entries. For repeated languages, toMap keeps the last entry. Reviews without values get 0
        // or an empty string, and -1 for precision.
        return@map Location(
-            id = r.restaurantId,
-            type = r.type,
+            id = r.sequence,
+            externalId = r.type,
             name = r.name,
-            address = r.address,
-            phone = tempDate,
-            config = preferences,
-            isOnlineOrdering = r.isOnlineOrdering,
-            isDeliveryEnabled = r.isDeliveryEnabled,
-            instagram = r.instagramHandle,
-            lastMenuUpdateDateTime = r.lastMenuUpdateDatetime,
-            lastOptionGroupUpdateDateTime = r.lastOptionGroupUpdateDatetime,
-            menuCategories = r.menuCategories?.let { kotlinx.coroutines.channels.a_2.S(it) } ?: listOf(),
-            deliverySettings = r.deliverySettings?.let { s -> Address(
-                line1 = s.line1,
-                line2 = s.line2,
-                line3 = s.line3,
-                neighborhood = s.neighborhood,
-                regionalDistrict = s.regionalDistrict,
-                suburb = s.suburb,
+            newsText = r.address,
+            newsExpiryDatetime = tempDate,
+            preferences = preferences,
+            isMobileOrderingFlag = r.isOnlineOrdering,
+            isFavoriteFlag = r.isDeliveryEnabled,
+            lastUpdatedDatetime = r.instagramHandle,
+            lastMenuUpdateDatetime = r.lastMenuUpdateDatetime,
+            lastOptionGroupUpdateDatetime = r.lastOptionGroupUpdateDatetime,
+            availabilitySchedules = r.menuCategories?.let { RealmMapper.toSchedules(it) } ?: listOf(),
+            address = r.deliverySettings?.let { s -> Address(
+                id = s.id,
+                addressLine1 = s.addressLine1,
+                addressLine2 = s.addressLine2,
+                addressLine3 = s.addressLine3,
                 city = s.city,
-                latitude = s.latitude,
-                longitude = s.longitude,
-                note = s.note,
-                contactName = s.contactName,
-                contactNumber = s.contactNumber,
+                countryCode = s.countryCode,
+                phoneNumber = s.phoneNumber,
+                phoneExt = s.phoneExt,
+                postalCode = s.postalCode,
+                provinceCode = s.stateProvinceCode,
+                provinceName = s.stateProvinceName,
+                notes = s.notes,
             )},
-            coordinates = r.location?.let { c ->
+            geoCoordinate = r.location?.let { c ->
                 GeoCoordinate(
                     latitude = c.latitude,
                     longitude = c.longitude
                 )
             },
-            tags = r.tags?.filterNotNull() ?: listOf(),
+            digitalAssets = r.tags?.filterNotNull() ?: listOf(),
             unavailableItems = r.pricing?.let { pt ->
                 UnavailableItems(
-                    tier = pt.tier,
-                    rank = pt.overrides?.let { l ->
+                    restaurantId = pt.tier,
+                    items = pt.overrides?.let { l ->
                         l.map { p ->
                             UnavailableItem(
-                                index = p.code?.let { ItemType.valueOf(it) },
-                                position = p.rank,
-                                holidayScheduleDatetime = p.untilDate?.let { org.joda.time.format.ISODateTimeFormat.dateTimeParser().parseDateTime(it) }
+                                itemType = p.name?.let { ItemType.valueOf(it) },
+                                itemId = p.rank,
+                                suspendUtil = p.code?.let { org.joda.time.format.ISODateTimeFormat.dateTimeParser().parseDateTime(it) }
                             )
                         }
                     } ?: listOf()
                 )
-            } ?: UnavailableItems(tier = r.restaurantId),
+            } ?: UnavailableItems(restaurantId = r.sequence),
 
             holidays = r.holidays?.let { hs ->
                 ArrayList(hs.map { p -> Holiday(
-                    id=p.index,
-                    holidayId=p.position,
-                    name = p.holidayName,
-                    holidayScheduleDatetime = p.holidayDate,
-                    openFrom = p.availabilityStartTime,
-                    openUntil = p.availabilityEndTime,
-                    isClose = p.isClosed,
-                    isOpen24Hours = p.isOpenAllDay,
-                    isRecurring = p.isRecurring,
-                    isPublicHoliday =  p.isPublic,
-                    isNotificationEnabled = p.isNotified,
-                    isBlocked = p.isBlocked,
-                    isPaused = p.isPaused,
-                    note = p.description
+                    restaurantId = p.index,
+                    holidayDateId = p.position,
+                    holidayName = p.holidayName,
+                    holidayDate = p.holidayDate,
+                    availabilityScheduleStartTime = p.availabilityStartTime,
+                    availabilityScheduleEndTime = p.availabilityEndTime,
+                    takeOutClosedFlag = p.isClosed,
+                    deliveryClosedFlag = p.isOpenAllDay,
+                    quickOrderClosedFlag = p.isRecurring,
+                    inRestaurantClosedFlag = p.isPublic,
+                    cateringClosedFlag = p.isNotified,
+                    payAtCounterClosedFlag = p.isBlocked,
+                    restaurantClosedFlag = p.isPaused,
+                    timeZone = p.description
                 ) })
             } ?: listOf(),
 
             // Unknown amenity names fall back to UNDEFINED
-            paymentMethods = r.paymentMethods?.let { pm ->  pm.map { p -> try {
+            amenities = r.paymentMethods?.let { pm ->  pm.map { p -> try {
                     // Uppercasing uses the device locale, so whether a name matches depends on
                     // that locale. Any name that doesn't equal a constant after uppercasing
                     // becomes UNDEFINED.
                     Amenities.valueOf(p.uppercase(Locale.getDefault() ))
                 }catch (ex: java.lang.IllegalArgumentException) {Amenities.UNDEFINED}} } ?: listOf(),
-            deleiveryFee = r.deliveryFee,
-            deliveryNote = r.deliveryNote,
-            orderNote = r.orderNote,
-            orderHistory = r.orderHistory?.let { lpr ->  lpr.map { p -> LocationSetting(
-                name = p.settingName,
-                type = p.settingType,
-                value = p.settingValue,
+            distance = r.deliveryFee,
+            timeZone = r.deliveryNote,
+            recallMessage = r.orderNote,
+            settings = r.orderHistory?.let { lpr ->  lpr.map { p -> LocationSetting(
+                settingName = p.settingName,
+                settingType = p.settingType,
+                settingValue = p.settingValue,
                 orderType = p.orderType?.let { OrderType.valueOf(it) }
             ) }.filterNotNull()} ?: listOf(),
 
-            localizations = r.languages?.let { ls ->  (ls.map { p ->
+            localization = r.languages?.let { ls ->  (ls.map { p ->
                 Pair(p.language, LocationLocalization(
-                    countryCode = p.countryCode,
-                    regionCode = p.regionCode,
-                    currencyCode = p.currencyCode
+                    newsText = p.countryCode,
+                    name = p.regionCode,
+                    aboutMessage = p.currencyCode
                 ))
             }).toMap() } ?: mapOf(),
-            zone = r.timeZone,
+            aboutMessage = r.timeZone,
             email = r.email ?: "",
-            facebook = r.facebookHandle,
-            twitter = r.twitterHandle,
-            reviews = r.reviews?.let { sre ->
+            logoUrl = r.website,
+            currencyCode = r.twitterHandle,
+            beacons = r.reviews?.let { sre ->
             sre.map { s -> BeaconData(
-                ref = s.minimum ?: 0,
-                rssi = s.maximum ?: 0,
-                major = s.step ?: 0,
-                minor = s.unit ?: "",
-                range = s.precision ?: -1,
-                distance = s.hint ?: ""
+                id = s.minimum ?: 0,
+                major = s.maximum ?: 0,
+                minor = s.step ?: 0,
+                name = s.unit ?: "",
+                restaurantId = s.precision ?: -1,
+                uuId = s.hint ?: ""
             ) }.filterNotNull()} ?: listOf(),
         )}.filterNotNull()
+}
+
+/**
+ * The stored form of one location from the server: what the location cache keeps and
+ * toLocationList reads back.
+ */
+fun toRestaurantProfile(it: LocationResponse): RestaurantProfileRealmObj =
+                    // Missing text fields become "" and a missing holiday day becomes -1. An
+                    // address without its own id takes the location id. The sold-out, holiday and
+                    // language records also carry the location id as restaurantId.
+                    RestaurantProfileRealmObj(
+                        sequence = it.id,
+                        type = it.externalId,
+                        name = it.name ?: "",
+                        address = it.newsText,
+                        phone = it.newsExpiryDatetime,
+                        email = it.email,
+                        config = it.preferences?.let { prefs ->
+                            StoreSettings(
+                                // feature flags
+                                ordersDelayedByTime = prefs.ordersDelayedByTime ?: "",
+                                payAtCounterBarcodeType = prefs.payAtCounterBarcodeType ?: "",
+                                allowCash = prefs.isBrowseOnly,
+                                allowCard = prefs.isDelivery,
+                                allowWallet = prefs.isTakeOut,
+                                showTips = prefs.isQuickOrder,
+                                requireSignature = prefs.isCateringOrder,
+                                printReceipt = prefs.isTimeSlotOrder,
+                                autoConfirm = prefs.isScanAndPayOrder,
+                                kioskMode = prefs.isGrabAndGoOrder,
+                                showAllergens = prefs.isDisplayCalories,
+                                enableLoyalty = prefs.isHasAdvancedOrders,
+                                allowSplitBill = prefs.displayAllergies,
+                                testMode = prefs.isPayAtCounter,
+                                showTimeSlots = prefs.hasCalorieDisclaimer,
+                                autoPrint = prefs.displayNutritionalInfo
+                            )
+                        },
+                        isOnlineOrdering = it.isMobileOrderingFlag,
+                        isDeliveryEnabled = it.isFavoriteFlag,
+                        instagramHandle = it.lastUpdatedDatetime,
+                        lastMenuUpdateDatetime = it.lastMenuUpdateDatetime ?: "",
+                        lastOptionGroupUpdateDatetime = it.lastOptionGroupUpdateDatetime ?: "",
+
+                        //location schedule
+                        menuCategories = it.availabilitySchedules?.let { value -> RealmMapper.toScheduleRealmList(value) },
+
+                        deliverySettings = it.address?.let { address ->
+                            AddressRealmObj(
+                                id = address.id ?: it.id,
+                                addressLine1 = address.addressLine1 ?: "",
+                                addressLine2 = address.addressLine2 ?: "",
+                                addressLine3 = address.addressLine3 ?: "",
+                                city = address.city ?: "",
+                                countryCode = address.countryCode ?: "",
+                                phoneNumber = address.phoneNumber ?: "",
+                                phoneExt = address.phoneExt ?: "",
+                                postalCode = address.postalCode ?: "",
+                                stateProvinceCode = address.provinceCode ?: "",
+                                stateProvinceName = address.provinceName ?: "",
+                                notes = address.notes ?: "",
+                            )
+                        },
+
+                        location = it.geoCoordinate?.let { coord ->
+                            Coordinates(coord.latitude, coord.longitude)
+                        },
+                        tags = it.digitalAssets?.toCollection(RealmList()),
+
+                        pricing = it.unavailableItems?.let { groups ->
+                            PricingTiers(
+                                tier = it.id,
+                                primary = groups.permanent?.let { suspendedItems -> RealmMapper.toSoldOutItems(suspendedItems) },
+                                secondary = groups.temporary?.let { suspendedItems -> RealmMapper.toSoldOutItems(suspendedItems) },
+                                overrides = groups.items?.map { group ->
+                                    NamedRank(
+                                        name = group.itemType?.name, rank = group.itemId, code = group.suspendUtil
+                                    )
+                                }?.toCollection(RealmList()),
+                            )
+                        },
+                        holidays = it.holidays?.let { value ->
+                            value.map { holiday ->
+                                HolidaySchedule(
+                                    index = it.id,
+                                    position = holiday.holidayDateId ?: -1,
+                                    holidayName = holiday.holidayName ?: "",
+                                    holidayDate = holiday.holidayDate ?: "",
+                                    availabilityScheduleStartTime = holiday.availabilityScheduleStartTime ?: "",
+                                    availabilityScheduleEndTime = holiday.availabilityScheduleEndTime ?: "",
+                                    isClosed = holiday.takeOutClosedFlag ?: false,
+                                    isOpenAllDay = holiday.deliveryClosedFlag ?: false,
+                                    isRecurring = holiday.quickOrderClosedFlag ?: false,
+                                    isPublic = holiday.inRestaurantClosedFlag ?: false,
+
+                                    isNotified = holiday.cateringClosedFlag ?: false,
+                                    isBlocked = holiday.payAtCounterClosedFlag ?: false,
+                                    isPaused = holiday.restaurantClosedFlag ?: false,
+                                    description = it.timezone,
+                                )
+                            }.toCollection(RealmList())
+                        },
+                        paymentMethods = it.amenities?.toCollection(RealmList()),
+                        deliveryFee = it.distance,
+                        deliveryNote = it.timezone,
+                        orderNote = it.recallMessage,
+                        orderHistory = it.settings?.let { lss ->
+                            lss.map { ls ->
+                                LocationSettingRealmObj(
+                                    settingName = ls.settingName,
+                                    settingType = ls.settingType,
+                                    settingValue = ls.settingValue ?: "",
+                                    orderType = ls.orderType?.name
+                                )
+                            }.toCollection(RealmList())
+                        },
+                        languages = it.localization?.let { locale ->
+                            locale.map { lang ->
+                            LanguageSettings(
+                                level = it.id,
+                                language = lang.key.lowercase(Locale.getDefault()),
+                                countryCode = lang.value.newsText,
+                                regionCode = lang.value.name,
+                                currencyCode = lang.value.aboutMessage
+                            )
+                        }.toCollection(RealmList())},
+                        timeZone = it.aboutMessage,
+                        website = it.logoUrl,
+                        twitterHandle = it.currencyCode,
+                        reviews = it.beacons?.let { range ->
+                            range.map { value -> NumericRange(
+                                minimum = value.id,
+                                maximum = value.major,
+                                step = value.minor,
+                                precision = value.restaurantId,
+                                unit = value.name,
+                                hint = value.uuId
+                            ) }.toCollection(RealmList())
+                        },
+                    )
 }
