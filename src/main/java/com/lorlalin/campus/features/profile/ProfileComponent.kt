@@ -1,6 +1,8 @@
 package com.lorlalin.campus.features.profile
 
 import app.di.SharedAppComponent
+import app.di2.AppListener
+import com.lorlalin.shared.features.profile.profileViewModel
 import app.ui.injection.ProviderFactory
 import com.lorlalin.shared.features.profile.ProfileRouter
 import com.lorlalin.shared.features.profile.password.ChangePasswordNavigator
@@ -16,3 +18,6 @@ fun SharedAppComponent.injectChangePasswordFragment(customChangePasswordFragment
     customChangePasswordFragment.changePasswordRouter =
         ServiceFactory(Provider { resources }, 0).get() as ChangePasswordNavigator
 }
+
+val AppListener.profileComponent
+    get() = profileViewModel()

@@ -23,7 +23,7 @@ abstract class ProfileFragment : BaseFragment() {
 
     abstract override val viewModel: ProfileViewModel
 
-    val appSettings: AppSettings by lazy { SharedApplication.INSTANCE.appComponent.appSettings() }
+    val appSettings: AppSettings by lazy { SharedApplication.INSTANCE.appComponent.settings }
 
     val validator: PasswordValidator by lazy { PasswordValidatorImpl(appSettings) }
 

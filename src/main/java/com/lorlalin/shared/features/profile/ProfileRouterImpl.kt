@@ -29,7 +29,7 @@ class ProfileRouterImpl(
      * Every navigation below does nothing until attachFragment sets this.
      */
     private var fragment: Fragment? = null
-    private val settings: AppSettings = SharedApplication.INSTANCE.appComponent.appSettings()
+    private val settings: AppSettings = SharedApplication.INSTANCE.appComponent.settings
 
     override fun attachFragment(fragment: Fragment?) {
         this.fragment = fragment

@@ -556,7 +556,7 @@ class ProfileViewImpl(
             // the state, and a blank field is accepted.
             if (profileData?.canChangeBirthDay != false) {
                 val birthDateField = editBirthDate.text.toString().trim()
-                if (birthDateField.isNotBlank() && !validator.run { isValidBirthDate(birthDateField) }) {
+                if (birthDateField.isNotBlank() && !validator.run { isNotBlank(birthDateField) }) {
                     inputBirthDate.error =
                         res.getString(R.string.mgn_error_msg_birth_date_not_valid)
                     // Unlike the other fields, a birth-date error does not move focus.

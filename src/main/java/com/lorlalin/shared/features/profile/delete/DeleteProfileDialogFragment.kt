@@ -1,5 +1,6 @@
 package com.lorlalin.shared.features.profile.delete
 
+import com.lorlalin.shared.features.profile.inject
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View

@@ -1,5 +1,6 @@
 package com.lorlalin.shared.features.profile.delete
 
+import com.lorlalin.shared.features.profile.provideViewModel
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import app.wiring.SharedApplication

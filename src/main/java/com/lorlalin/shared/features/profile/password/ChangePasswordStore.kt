@@ -18,7 +18,7 @@ interface ChangePasswordStore : ViewModelContract<ChangePasswordStore.Input, Cha
     val confirmPasswordShowError: Boolean = false
   )
 
-  sealed class Input : ViewModelContract.ViewEffect {
+  sealed class Input : ViewModelContract.ViewEffect, ViewModelContract.ViewEvent {
     /**
      * Validated before any change; OnChangePasswordInput below goes straight to the change with no
      * checks.

@@ -55,7 +55,7 @@ class ChangePasswordViewImpl(root: View, val baseContract: BaseView)
         // The button and the FAB send the same request, reading all three fields at the moment of
         // the click.
         val inputListener = { sendEvent(ChangePasswordView.PasswordViewEvent.RequestChangePasswordEvent(
-            oldPasswordInput.getText(), newPasswordInput.getText(), confirmPasswordInput.getText())) }
+            oldPasswordInput.text, newPasswordInput.text, confirmPasswordInput.text)) }
         changePasswordButton?.onClick({inputListener()})
         fabChangePassword?.onClick({inputListener()})
 

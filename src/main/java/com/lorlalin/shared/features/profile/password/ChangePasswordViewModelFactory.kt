@@ -1,5 +1,6 @@
 package com.lorlalin.shared.features.profile.password
 
+import com.lorlalin.shared.features.profile.changePasswordViewModel
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import app.wiring.SharedApplication

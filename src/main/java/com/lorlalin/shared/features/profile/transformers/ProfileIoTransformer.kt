@@ -95,7 +95,7 @@ class ProfileIoTransformer(
                     birthDateOnServer = viewState.birthDateOnServer,
                     birthDateToDisplay = if (birthDate == null) null else {
                         // the value is read but not used by the formatting below
-                        (dependencies.navigation as AppSettingsHolder).appSettings.getLocale()
+                        (dependencies.navigation as AppSettingsHolder).appSettings
                         // The Joda pattern prints the day and full month name with no year, e.g.
                         // the 5th of March becomes "05 March".
                         DateTimeFormat.forPattern("dd MMMM").print(birthDate)

@@ -1,5 +1,6 @@
 package com.lorlalin.shared.features.profile.twofactor
 
+import com.lorlalin.shared.features.profile.inject
 import android.app.AlertDialog
 import android.content.Context
 import android.content.DialogInterface

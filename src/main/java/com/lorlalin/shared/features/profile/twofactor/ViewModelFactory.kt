@@ -1,5 +1,6 @@
 package com.lorlalin.shared.features.profile.twofactor
 
+import com.lorlalin.shared.features.profile.twoFactorViewModel
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import app.wiring.SharedApplication

@@ -21,7 +21,7 @@ class CustomerUpdateUseCase(
     override fun execute(customer: Customer): Flow<Result<CustomerUpdateResult>> =
         userRepository.updateCustomer(customer).map { result ->
             when (result) {
-                is Result.Success -> Result.Success(CustomerUpdateResult(result.data))
+                is Result.Success -> Result.Success(CustomerUpdateResult(result.data as Customer))
                 is Result.Error -> Result.Error(result.exception)
                 Result.Loading -> Result.Loading
             }
