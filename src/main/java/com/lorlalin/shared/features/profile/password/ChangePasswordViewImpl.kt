@@ -55,7 +55,7 @@ class ChangePasswordViewImpl(root: View, val baseContract: BaseView)
         // The button and the FAB send the same request, reading all three fields at the moment of
         // the click.
         val inputListener = { sendEvent(ChangePasswordView.PasswordViewEvent.RequestChangePasswordEvent(
-            oldPasswordInput.text, newPasswordInput.text, confirmPasswordInput.text)) }
+            oldPasswordInput.text, newPasswordInput.getText(), confirmPasswordInput.text)) }
         changePasswordButton?.onClick({inputListener()})
         fabChangePassword?.onClick({inputListener()})
 
@@ -90,7 +90,7 @@ class ChangePasswordViewImpl(root: View, val baseContract: BaseView)
             }
         })
 
-        newPasswordInput.hint = resources.getString(R.string.mgn_label_new_password)
+        newPasswordInput.setHint(resources.getString(R.string.mgn_label_new_password))
         // The text comes from the watcher's Editable, and an absent one is sent as an empty
         // string.
         newPasswordInput.addTextWatcher(object : TextWatcher {
