@@ -18,8 +18,8 @@ fun OpenProvidersResponse.toOpenProviders(): ArrayList<OpenProvider> {
                 authorization = it.authorization!!.toAuthorizationInfo(),
                 brandId = it.brandId,
                 logout = it.logout?.toLogoutInfo(),
-                name = it.name,
-                provider = it.provider,
+                name = it.name!!,
+                provider = it.provider!!,
                 tokenExchange = it.tokenExchange?.toAuthorizationInfo()
             )
             list.add(item)
@@ -37,11 +37,11 @@ fun OpenProvidersResponse.toOpenProviders(): ArrayList<OpenProvider> {
  */
 private fun Authorization.toAuthorizationInfo() = AuthorizationInfo(
     successField = successField,
-    url = url,
-    paramList = params.associate { it.key to it.value }
+    url = url!!,
+    params = params.orEmpty().associate { it.key to it.value }
 )
 
 private fun Logout.toLogoutInfo() = LogoutInfo(
-    uri = url,
-    paramList = params.associate { it.key to it.value }
+    url = url,
+    params = params.associate { it.key to it.value }
 )

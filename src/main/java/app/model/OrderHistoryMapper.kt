@@ -3,9 +3,16 @@ package app.model
 import com.lorlalin.shared.data.network.model.OrderHistoryResponseStatus
 import com.lorlalin.shared.data.ui.DeliveryAddress
 import com.lorlalin.shared.data.ui.GeneralizedOrderStatus
+import com.lorlalin.shared.data.ui.MetaData
 import com.lorlalin.shared.data.ui.OrderHistory
 import com.lorlalin.shared.util.NumberFormatUtils
 import com.lorlalin.shared.util.toEntity
+import mappers.toCurbsideData
+
+/** The mapper as the data sources name it. */
+object OrderHistoryMapper {
+    fun toOrderHistory(response: OrderHistoryResponse, showOnlyFavorites: Boolean) = response.toUiOrder(showOnlyFavorites)
+}
 
 /**
  * showOnlyFavorites comes from the caller, not the response, and is copied onto every mapped order
@@ -40,9 +47,9 @@ fun OrderHistoryResponse.toUiOrder(
         posCheckId = this.posCheckId,
         restaurantId = this.restaurantId,
         orderType = this.orderType,
-        status = this.orderStatus,
-        generalizedStatus = generalizedStatus,
-        effectiveDateTime = this.effectiveDatetime,
+        orderStatus = this.orderStatus,
+        status = generalizedStatus,
+        effectiveDatetime = this.effectiveDatetime,
         pickupDatetime = this.pickupDatetime,
         orderTotalAmount = NumberFormatUtils.unboxOrZero(this.orderTotalAmount),
         orderTipsAmount = NumberFormatUtils.unboxOrZero(this.orderTipsAmount),
@@ -50,15 +57,15 @@ fun OrderHistoryResponse.toUiOrder(
         tipsChargeAmount = NumberFormatUtils.unboxOrZero(this.tipsChargeAmount),
         orderPaidAmount = NumberFormatUtils.unboxOrZero(this.orderPaidAmount),
         orderItems = this.orderItems ?: emptyList(),
-        location = this.restaurant?.toEntity(),
-        metaData = this.metaData?.let { i7.a_2.S1(it) } ?: emptyList(),
-        ongoingCurbside = this.ongoingCurbsideOrderFlag ?: false,
-        vehicle = this.curbsideData?.let { kotlinx.coroutines.channels.a_2.U(it) },
+        restaurant = this.restaurant?.toEntity(),
+        metaData = this.metaData?.mapNotNull { m -> m.key?.let { MetaData(it, m.value.orEmpty()) } } ?: emptyList(),
+        ongoingCurbsideOrderFlag = this.ongoingCurbsideOrderFlag ?: false,
+        curbsideData = this.curbsideData?.toCurbsideData(),
 
         deliveryAddress = this.deliveryAddress?.let { addr ->
             DeliveryAddress(
-                addressId = addr.id,
-                addressDefault = addr.defaultAddressFlag ?: false,
+                id = addr.id,
+                defaultAddressFlag = addr.defaultAddressFlag ?: false,
                 streetName = addr.streetName ?: "",
                 suiteNumber = addr.suiteNumber ?: "",
                 buzzCode = addr.buzzCode ?: "",
@@ -68,9 +75,9 @@ fun OrderHistoryResponse.toUiOrder(
                 city = addr.city ?: "",
                 latitude = NumberFormatUtils.unboxOrZero(addr.latitude),
                 longitude = NumberFormatUtils.unboxOrZero(addr.longitude),
-                deliveryAddressDefault = addr.defaultDeliveryAddressFlag ?: false,
-                deliveryNote = addr.notes ?: "",
-                phone = addr.phoneNum,
+                defaultDeliveryAddressFlag = addr.defaultDeliveryAddressFlag ?: false,
+                notes = addr.notes ?: "",
+                phoneNumber = addr.phoneNum,
                 addressLine1 = addr.addressLine1,
                 label = addr.label
             )
@@ -80,7 +87,7 @@ fun OrderHistoryResponse.toUiOrder(
 
         rateFlag = this.rateApp ?: false,
 
-        showOnlyFavorites = showOnlyFavorites,
+        showOnlyFavoritesItem = showOnlyFavorites,
 
         isFavorite = this.isFavorite ?: false,
 

@@ -14,4 +14,7 @@ data class ShareWithFriendsResponse(
     val promoOfferDiscount: PromoOfferDiscount?,
     @JsonKey("ShareUrl")
     val shareUrl: String?,
-)
+) {
+    /** A null url keeps the server's. */
+    fun withShareUrl(url: String?) = copy(shareUrl = url ?: shareUrl)
+}

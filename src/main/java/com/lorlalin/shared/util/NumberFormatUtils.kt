@@ -7,6 +7,8 @@ object NumberFormatUtils {
 
     val decimalFormatter = DecimalFormat("#.#")
 
+    fun unboxOrZero(value: Double?): Double = value.unboxOrZero()
+
     fun roundToTwoDecimals(value: Double): Double {
         return round(value * 100) / 100.0
     }

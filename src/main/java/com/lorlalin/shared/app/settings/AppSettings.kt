@@ -210,4 +210,7 @@ interface AppSettings : SettingsOperations {
     val isCardBarcodeEnabled: Boolean get() = true
     /** Order items listed per order in the history (numOrderItems); null lists them all. */
     val companyId: Int? get() = null
+    /** Share links for refer-a-friend, over the server's ShareUrl; null keeps the server's. */
+    fun getPromoShareUrl(): String? = null
+    fun getDefaultShareUrl(): String? = null
 }

@@ -32,4 +32,6 @@ open class BaseDataSource {
      * Public so subclasses that build their own flows report errors in the same form.
      */
     fun toErrorResult(ex: Exception) = Result2.Error(ex.resultError)
+
+    fun Exception.toErrorResult() = toErrorResult(this)
 }

@@ -4,6 +4,7 @@ import app.api2.Result2
 import app.model.toOpenProviders
 import com.lorlalin.shared.data.dataSource.user.UserDataSource.Impl
 import com.lorlalin.shared.data.network.model.OpenProvidersResponse
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.flow.flowOn
 
@@ -14,10 +15,9 @@ import kotlinx.coroutines.flow.flowOn
 internal fun Impl.openProvidersFlow() = flow {
         try {
             emit(Result2.Loading)
-            settings.prepareRequest()
             val response: OpenProvidersResponse = remote.getOpenProviders("")
-            emit(Result2.Success(toOpenProviders(response)))
+            emit(Result2.Success(response.toOpenProviders()))
         } catch (e: Exception) {
             emit(toErrorResult(e))
         }
-    }.flowOn(dispatchers.io)
+    }.flowOn(Dispatchers.IO)

@@ -4,7 +4,8 @@ import app.api2.Result2
 import com.lorlalin.shared.data.dataSource.user.UserDataSource.Impl
 import com.lorlalin.shared.data.ui.CustomerCard
 import kotlinx.coroutines.InternalCoroutinesApi
-import kotlinx.coroutines.channels.toCustomerCard
+import com.lorlalin.shared.data.ui.toCustomerCard
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.distinctUntilChanged
 import kotlinx.coroutines.flow.flow
@@ -23,16 +24,16 @@ import kotlinx.coroutines.flow.mapNotNull
             val stored = customerCards
             val isStored = stored != null
             val cards = if (isStored) stored!!
-            else dataStore.getCustomerCards()
+            else authStore.getCustomerCards()
             // Without forceRefresh, in-memory cards end the flow here, even an empty list. Cards
             // from dataStore are emitted only when non-empty, and the remote fetch still follows.
             if ((isStored || cards.isNotEmpty()) && !forceRefresh) {
                 if (isStored) {
-                    if (settings.fetchImages()) {
+                    if (appSettings.isCardBarcodeEnabled) {
                         cards.forEach {
                             // Only cards without an image get one loaded, so existing bitmaps are
                             // kept.
-                            if (it.image == null) it.image = loadBitmap(it.number)
+                            if (it.image == null) it.image = renderBarcode(it.number)
                         }
                     }
                     cardsChannel.send(cards)
@@ -44,14 +45,14 @@ import kotlinx.coroutines.flow.mapNotNull
             val customerId = initCustomer().id
             val customerCardsDto = remote.getOrderPage(customerId)
             val customerCards = customerCardsDto.map { it.toCustomerCard() }
-            if (settings.fetchImages()) {
+            if (appSettings.isCardBarcodeEnabled) {
                 customerCards.forEach {
-                    it.image = loadBitmap(it.number)
+                    it.image = renderBarcode(it.number)
                 }
             }
             // Saved to dataStore and kept in memory, so a later call without forceRefresh returns
             // these cards without a remote request.
-            dataStore.saveCustomerCards(customerCards)
+            authStore.saveCustomerCards(customerCards)
             this@paymentCardsFlow.customerCards = customerCards
             cardsChannel.send(customerCards)
             emit(Result2.Success(customerCards))
@@ -65,9 +66,14 @@ import kotlinx.coroutines.flow.mapNotNull
                 // Cleared on every success, including cached results emitted before the remote
                 // fetch.
                 isRefreshing.set(false)
-                if (settings.fetchImages()) getSuccessMapped(result)
+                if (appSettings.isCardBarcodeEnabled) getSuccessMapped(result)
                 else result
             }
             else -> result
         }
-    }.distinctUntilChanged().flowOn(dispatchers.io)
+    }.distinctUntilChanged().flowOn(Dispatchers.IO)
+
+    // Draws the barcode of each card that has none yet.
+    private fun Impl.getSuccessMapped(result: Result2.Success<List<CustomerCard>>) = result.also {
+        it.data.forEach { card -> if (card.image == null) card.image = renderBarcode(card.number) }
+    }

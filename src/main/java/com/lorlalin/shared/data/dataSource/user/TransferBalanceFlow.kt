@@ -39,7 +39,7 @@ internal class TransferBalanceFlow(
                     // Each Success from the card flow re-emits the same balance from the transfer
                     // response, and the card data itself is not used. Loading results are dropped,
                     // and card errors are emitted even though the transfer went through.
-                    impl.observeCustomerCards(true).collect { result ->
+                    impl.getCustomerCards(true).collect { result ->
 
                         when (result) {
                             is Result2.Loading -> {}
@@ -50,7 +50,7 @@ internal class TransferBalanceFlow(
                                     Result2.Success(networkBalance.toPaymentCardBalance(null))
                                 )
                             }
-                            is Result2.Error -> collector.emit((BaseDataSource.toErrorResult(result.exception)))
+                            is Result2.Error -> collector.emit((impl.toErrorResult(result.exception)))
 
                         }
                     }
@@ -58,13 +58,13 @@ internal class TransferBalanceFlow(
                 else -> {
                     // A failed response without an exception emits nothing, so Loading stays the
                     // last value.
-                    transferSucess.exception?.let { throwable ->
-                        collector.emit((BaseDataSource.toErrorResult(throwable)))
+                    transferSucess.getException()?.let { throwable ->
+                        collector.emit((impl.toErrorResult(throwable)))
                     }
                 }
             }
         } catch (e: Exception) {
-            collector.emit((BaseDataSource.toErrorResult(e)))
+            collector.emit((impl.toErrorResult(e)))
         }
     }
 

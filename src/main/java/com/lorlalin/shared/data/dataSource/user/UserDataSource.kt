@@ -39,7 +39,7 @@ import com.lorlalin.shared.data.ui.DeliveryAddress
 import com.lorlalin.shared.data.ui.DisputeReason
 import com.lorlalin.shared.data.ui.FCMTokenStatus
 import com.lorlalin.shared.data.ui.FavoriteOrderItem
-import com.lorlalin.shared.data.ui.FavouriteOrder
+import com.lorlalin.shared.data.ui.OrderHistory as FavouriteOrder
 import com.lorlalin.shared.data.ui.FlagHolder
 import com.lorlalin.shared.data.ui.GrabAndGoQrCode
 import com.lorlalin.shared.data.ui.OrderHistory
@@ -56,13 +56,17 @@ import app.api2.Result2 as Result
 import com.lorlalin.shared.features.scan_and_pay.transfer_money.TransferBalanceExceptionData
 import com.lorlalin.shared.util.BarcodeRenderer
 import com.lorlalin.shared.util.mapSuccess
-import dto.toOrderHistory
+import app.model.OrderHistoryMapper.toOrderHistory
 import java.io.Serializable
 import java.io.UnsupportedEncodingException
 import java.util.Date
 import java.util.HashMap
 import java.util.concurrent.atomic.AtomicBoolean
 import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.InternalCoroutinesApi
+import app.promo.ShareWithFriendsResponse
+import com.lorlalin.socialhub.openid.base.data.OpenProvider
+import com.lorlalin.shared.data.dataSource.user.sendGiftCard as sendGiftCardFlow
 import kotlinx.coroutines.channels.BufferOverflow
 import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.channels.ConflatedBroadcastChannel
@@ -77,7 +81,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.sync.Mutex
 import mapping.toAddresses
 import model.toCustomer
-import model.toFavouriteOrder
+import app.model.toUiOrder as toFavouriteOrder
 import org.joda.time.format.ISODateTimeFormat
 import app.model.TransactionResponse as TransactionData
 import app.model.PaymentMethodMapper
@@ -114,13 +118,19 @@ interface UserDataSource : UserDataSource2, UserDataSourceBase {
 
     suspend fun getDisputeReasons(orderId: Int): List<DisputeReason>
 
-    suspend fun sendGiftCard(
-        locationId: Int,
-        amount: Int,
-        recipientName: String,
-        recipientEmail: String,
+    fun sendGiftCard(
+        date: Date,
+        amount: Double,
+        currency: Currency,
+        programId: Int,
         message: String,
-    ): Serializable
+        senderEmail: String,
+        senderName: String,
+        recipientEmail: String,
+        recipientName: String,
+        paymentUnit: PaymentData.PaymentUnit,
+        asset: String?,
+    ): Flow<Result2<CustomerCard>>
 
     fun resetPassword(email: String): Flow<Result2<*>>
 
@@ -139,7 +149,7 @@ interface UserDataSource : UserDataSource2, UserDataSourceBase {
 
         suspend fun editFavouriteOrderName(orderId: Int, name: String): FavouriteOrder
 
-    fun getShareWithFriendsData(restaurantId: Int?, fromTime: Long?, toTime: Long?): Flow<*>
+    fun getShareWithFriendsData(restaurantId: Int?, fromTime: Long?, toTime: Long?): Flow<Result2<ShareWithFriendsResponse>>
 
     suspend fun deleteCreditCard(cardId: Int): Customer
 
@@ -245,7 +255,7 @@ interface UserDataSource : UserDataSource2, UserDataSourceBase {
 
     suspend fun deleteDeviceToken(): Boolean
 
-    fun getOpenProviders(): Flow<List<String>>
+    fun getOpenProviders(): Flow<Result2<List<OpenProvider>>>
 
     suspend fun addCurbsideData(customerId: Int, proxyParam: String?, name: String?, width: String?): CurbsideData
 
@@ -296,12 +306,12 @@ interface UserDataSource : UserDataSource2, UserDataSourceBase {
 
         // valueOrNull is null until the first card list is sent. getObservableCustomerCards uses
         // that to decide whether to fetch.
-        private var cardsChannel = ConflatedBroadcastChannel<List<CustomerCard>>()
+        internal var cardsChannel = ConflatedBroadcastChannel<List<CustomerCard>>()
 
 
         // This is read in getObservableCustomerCards to avoid starting a second fetch while one is
         // marked as running.
-        private val isRefreshing = AtomicBoolean(false)
+        internal val isRefreshing = AtomicBoolean(false)
 
 
         internal val mutex = Mutex()
@@ -350,7 +360,7 @@ interface UserDataSource : UserDataSource2, UserDataSourceBase {
 
         // This holds the last card result collected in getObservableCustomerCards. It is null
         // after a failed fetch.
-        private var customerCards: List<CustomerCard>? = null
+        internal var customerCards: List<CustomerCard>? = null
 
 
         override suspend fun verifyCredentials(
@@ -807,6 +817,10 @@ interface UserDataSource : UserDataSource2, UserDataSourceBase {
         }
 
 
+        @OptIn(InternalCoroutinesApi::class)
+        override fun getCustomerCards(forceRefresh: Boolean) = paymentCardsFlow(forceRefresh)
+
+
         override fun getPaymentCards(forceRefresh: Boolean) = flow {
             val customer = initCustomer()
             emit(remote.getOrderPage(customer.id))
@@ -908,9 +922,7 @@ interface UserDataSource : UserDataSource2, UserDataSourceBase {
             receiverName: String,
             paymentUnit: PaymentData.PaymentUnit,
             paymentNonce: String?,
-        ) = flow {
-            emit(
-                remote.createPayment(
+        ) = sendGiftCardFlow(
                     deliveryDate,
                     amount,
                     currencyType,
@@ -921,10 +933,8 @@ interface UserDataSource : UserDataSource2, UserDataSourceBase {
                     receiverEmail,
                     receiverName,
                     paymentUnit,
-                    paymentNonce,
+                    paymentNonce.orEmpty(),
                 )
-            )
-        }
 
 
         override suspend fun deleteGiftCard(giftCardId: Int): Customer {
@@ -1420,9 +1430,7 @@ interface UserDataSource : UserDataSource2, UserDataSourceBase {
         }
 
 
-        override fun getOpenProviders(): Flow<List<String>> = flow {
-            emit(remote.getOpenProviders())
-        }
+        override fun getOpenProviders() = openProvidersFlow()
 
 
         override suspend fun addCurbsideData(customerId: Int, proxyParam: String?, name: String?, width: String?): CurbsideData {
