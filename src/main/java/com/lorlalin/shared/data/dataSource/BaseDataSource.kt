@@ -33,5 +33,6 @@ open class BaseDataSource {
      */
     fun toErrorResult(ex: Exception) = Result2.Error(ex.resultError)
 
+    @JvmName("exceptionToErrorResult")
     fun Exception.toErrorResult() = toErrorResult(this)
 }
