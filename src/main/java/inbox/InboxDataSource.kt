@@ -7,7 +7,7 @@ import kotlinx.coroutines.flow.Flow
  */
 interface InboxDataSource {
 
-    val messages: List<InboxModel>
+    fun getMessages(): List<InboxModel>
     fun observeMessages(): Flow<List<InboxModel>>
     fun markAllAsRead()
 

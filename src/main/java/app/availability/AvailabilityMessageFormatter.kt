@@ -33,14 +33,14 @@ interface AvailabilityMessageFormatter {
                     // All-day locations get no description; the pickup label shows the 24-hour
                     // text instead.
                     if (location.isAllDay()) ""
-                    else if (location.isTakeOutOpen) {
+                    else if (location.canOrderNow()) {
                         val nextAvailability = location.nextAvailability
                         if (nextAvailability != null)
                             // Tomorrow is checked in the location's time zone. The tomorrow string
                             // takes only the time; any other day also passes the day's name.
                             if (nextAvailability.dayOfWeek == location.getLocationTimeZone().tomorrowDayOfWeek()) {
                                 res.getString(R.string.mgn_format_availability_status_tomorrow_closed_soon_descr).format(location.formatNextOpening(dateFormatter))
-                            } else res.getString(R.string.mgn_format_availability_status_opens_on_closed_soon_descr, location.formatNextOpening(dateFormatter), res.getString(nextAvailability.dayOfWeek.titleResId))
+                            } else res.getString(R.string.mgn_format_availability_status_opens_on_closed_soon_descr, location.formatNextOpening(dateFormatter), res.getString(nextAvailability.dayOfWeek.getTitleResId()))
                         else ""
                     } else res.getString(R.string.mgn_format_availability_status_is_working_descr).format(location.formatEndTime(dateFormatter))
                 }
@@ -49,7 +49,7 @@ interface AvailabilityMessageFormatter {
                     if (nextAvailability != null)
                         if (nextAvailability.dayOfWeek == location.getLocationTimeZone().tomorrowDayOfWeek()) {
                             res.getString(R.string.mgn_format_availability_status_tomorrow_opens_descr).format(location.formatNextOpening(dateFormatter))
-                        } else res.getString(R.string.mgn_format_availability_status_opens_on_descr, location.formatNextOpening(dateFormatter), res.getString(nextAvailability.dayOfWeek.titleResId))
+                        } else res.getString(R.string.mgn_format_availability_status_opens_on_descr, location.formatNextOpening(dateFormatter), res.getString(nextAvailability.dayOfWeek.getTitleResId()))
                     else res.getString(R.string.mgn_label_closed_today_descr)
                 }
                 // Before opening, only today's start time is shown.
@@ -64,7 +64,7 @@ interface AvailabilityMessageFormatter {
                 AvailabilityTimeStatus.UNKNOWN -> res.getString(R.string.mgn_locations_pickup_label_open)
                 AvailabilityTimeStatus.IS_OPENED -> {
                     if (location.isAllDay()) res.getString(R.string.mgn_label_open_24_hours)
-                    else if (location.isTakeOutOpen) {
+                    else if (location.canOrderNow()) {
                         val nextAvailability = location.nextAvailability
                         // Every branch here returns the closes-soon label; the day check does not
                         // change the result.

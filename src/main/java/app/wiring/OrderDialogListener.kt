@@ -3,7 +3,6 @@ package app.wiring
 import android.content.DialogInterface
 import com.lorlalin.shared.features.order.list.MenuItemListHolder
 import com.lorlalin.shared.features.order.list.OrderListContract
-import com.lorlalin.shared.features.splash.SplashActivity
 
 /**
  * Click listener shared by several dialogs; [kind] selects which dialog it serves
@@ -17,11 +16,8 @@ class OrderDialogListener(private val kind: Int, private val target: Any?):
             2 -> {
                 confirmOrderList(target as MenuItemListHolder, dialog)
             }
-            else -> {
-                // Any kind other than 2 ends up here; the dialog itself is not closed,
-                // only the activity is finished.
-                finishActivity(target as SplashActivity)
-            }
+            // The splash dialog's button is a lambda in SplashActivity.
+            else -> {}
         }
     }
     companion object {
@@ -33,12 +29,6 @@ class OrderDialogListener(private val kind: Int, private val target: Any?):
             // The confirmation input is sent before the dialog is dismissed.
             holder.controller.input.invoke(OrderListContract.Input.DialogConfirmed)
             dialog.dismiss()
-        }
-
-        private fun finishActivity(
-            activity: SplashActivity
-        ) {
-            activity.finish()
         }
     }
 }

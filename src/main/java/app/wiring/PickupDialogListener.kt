@@ -3,8 +3,6 @@ package app.wiring
 import android.content.Context
 import android.content.DialogInterface
 import com.lorlalin.shared.features.checkout.CheckoutNavigator
-import com.lorlalin.shared.features.splash.SplashActivity
-import com.lorlalin.shared.features.splash.SplashNavigation
 import com.lorlalin.shared.util.NavigationUtils
 
 /**
@@ -25,11 +23,8 @@ class PickupDialogListener(
                 val navigator = target as CheckoutNavigator
                 openStoreListing(navigator)
             }
-            else -> {
-                // Any kind other than 1 ends up here.
-                val activity = target as SplashActivity
-                confirmSplashDialog(activity, dialog)
-            }
+            // The splash dialog's button is a lambda in SplashActivity.
+            else -> {}
         }
     }
 
@@ -41,15 +36,6 @@ class PickupDialogListener(
             if (context != null) {
                 NavigationUtils.openPlayStoreListing(context)
             }
-        }
-
-        private fun confirmSplashDialog(
-            activity: SplashActivity,
-            dialog: DialogInterface
-        ) {
-            // The navigation runs before dismiss.
-            activity.viewModel.handleEvent(SplashNavigation.NavigateToHomeEffect)
-            dialog.dismiss()
         }
     }
 }

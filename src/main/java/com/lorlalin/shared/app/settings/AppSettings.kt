@@ -201,6 +201,8 @@ interface AppSettings : SettingsOperations {
     fun hideBottomButtons(): Boolean = false
     /** Offers screens hide their empty blocks when true (OrderOffersViewModel). */
     val uuid: Boolean get() = false
+    /** Payment method rows hide their arrow when true (PaymentMethodListBuilderImpl, built in SwitchFactory). */
+    val sortOrder: Boolean get() = false
 
     /** Modifier options show their prices (ModifierTreeBuilder). */
     val shouldDisplayPrices: Boolean get() = true

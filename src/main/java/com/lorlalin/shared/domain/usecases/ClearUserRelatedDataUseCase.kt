@@ -8,6 +8,8 @@ import kotlinx.coroutines.CoroutineDispatcher as b_2
 import app.api2.Result2
 
 interface ClearUserRelatedDataUseCase {
+    fun execute(request: ClearUserRelatedDataRequest): Flow<Result2<Unit>>
+
     class ClearUserRelatedDataUseCaseSharedImpl(
         private val userDataSource: UserDataSource,
         dispatcher: b_2

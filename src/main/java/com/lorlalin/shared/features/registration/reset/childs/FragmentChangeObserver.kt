@@ -1,15 +1,9 @@
 package com.lorlalin.shared.features.registration.reset.childs
 
-import android.content.Intent
-import android.net.Uri
 import android.view.View
 import androidx.lifecycle.Observer
-import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import com.lorlalin.orderon.R
-import com.lorlalin.shared.features.main.CallToActionData
-import com.lorlalin.shared.features.main.MainFlowData
 import com.lorlalin.shared.features.permissions.PermissionView
-import com.lorlalin.shared.features.registration.RegistrationNavigationBehavior
 import com.lorlalin.shared.features.registration.reset.ResetPasswordViewState2
 import com.lorlalin.shared.features.registration.signup.NavigationPage
 import com.lorlalin.shared.features.registration.signup.SignUpEffect
@@ -22,19 +16,12 @@ import com.lorlalin.shared.features.scan_and_earn.ScanAndEarnContract
 import com.lorlalin.shared.features.scan_and_earn.permission.PermissionController
 import com.lorlalin.shared.features.scan_and_pay.add_money.receipt.AddMoneyReceiptFragment
 import com.lorlalin.shared.features.scan_and_pay.auto_reload.AutoReloadContract2
-import com.lorlalin.shared.features.splash.SplashActivity
-import com.lorlalin.shared.features.splash.SplashEffect
 import com.lorlalin.shared.features.toolbar.ToolbarView
-import com.lorlalin.shared.navigation.NavigationFlags
-import com.lorlalin.shared.navigation.NavigationRequest
 import com.lorlalin.shared.presentation.BottomSheetWithCommonAnimationDialog
 import com.lorlalin.shared.presentation.widget.IconType
 import com.lorlalin.shared.presentation.widget.PaymentListView
-import com.lorlalin.shared.service.UpdateCustomerService
 import com.lorlalin.shared.util.setVisibilityOr
 import com.lorlalin.shared.util.setVisible
-import app.wiring.OrderDialogListener
-import app.wiring.PickupDialogListener
 
 // Shared observer: kind selects which screen's LiveData value is handled and what target is.
 class FragmentChangeObserver(val kind: Int, val target: Any) : Observer<Any?> {
@@ -160,115 +147,8 @@ class FragmentChangeObserver(val kind: Int, val target: Any) : Observer<Any?> {
                     else -> {}
                 }
             }
-            9->{
-                val m=target as SplashActivity
-                when (val serverState = value as SplashEffect?) {
-                    is SplashEffect.DismissEffect -> {
-                        // 1. start service for update customer state
-                        try {
-                            // startService can throw, for example IllegalStateException when the
-                            // app is in the background on newer Android versions. Failure is
-                            // logged so the splash still proceeds.
-                            m.startService(
-                                Intent(
-                                    m,
-                                    UpdateCustomerService::class.java
-                                )
-                            )
-                        } catch (ex: Exception) {
-                            ex.printStackTrace()
-                        }
-
-                        // 2. Open Main Flow Activity
-                        val router = m.router
-                        // Resolution order: a VIEW intent's data, then the "key_deeplink" extra,
-                        // then the "deeplink" extra for the listed actionIds, else home. A link
-                        // the parser cannot map falls back to CallToHome.
-                        val flowData: MainFlowData? =
-                            if (Intent.ACTION_VIEW == m.intent.action && m.intent.data != null) {
-                                MainFlowData.CallToActionFlowData(
-                                    m.deepLinkParser.parse(m.intent.data!!) ?: CallToActionData.CallToHome
-                                )
-                            } else {
-                                // Missing extras yield null here, which falls through to the
-                                // actionId check.
-                                val keyDeepLink = m.intent.extras?.getString("key_deeplink")
-                                if (!keyDeepLink.isNullOrEmpty()) {
-                                    MainFlowData.CallToActionFlowData(
-                                        m.deepLinkParser.parse(Uri.parse(keyDeepLink)) ?: CallToActionData.CallToHome
-                                    )
-                                } else {
-                                    val actionId = m.intent.extras?.getString("actionId")
-                                    // Only these four actionId values consult "deeplink"; any
-                                    // other actionId goes home even when a deeplink extra is
-                                    // present.
-                                    if (actionId == "Deeplink" || actionId == "SelfCheckoutOrderCreated" || actionId == "SelfCheckoutOrderCreatedNoItems" || actionId == "SelfCheckoutOrderFailed") {
-                                        val deepLink = m.intent.extras?.getString("deeplink")
-                                        val uri = if (deepLink != null) Uri.parse(deepLink) else null
-                                        if (uri != null) {
-                                            MainFlowData.CallToActionFlowData(
-                                                m.deepLinkParser.parse(uri) ?: CallToActionData.CallToHome
-                                            )
-                                        } else {
-                                            MainFlowData.ShowHomeFlowData
-                                        }
-                                    } else {
-                                        MainFlowData.ShowHomeFlowData
-                                    }
-                                }
-                            }
-
-                        // The request is keyed by the concrete flow data class, for example
-                        // CallToActionFlowData.
-                        router.navigate(
-                            m.navigator,
-                            NavigationRequest(
-                                flowData?.javaClass ?: MainFlowData::class.java,
-                                flowData,
-                                NavigationFlags.DefaultFlags
-                            )
-                        )
-
-                        // The transition must be set after the next activity is started and before
-                        // finish for it to apply.
-                        m.overridePendingTransition(com.lorlalin.orderon.R.anim.slide_in_right, com.lorlalin.orderon.R.anim.slide_out_left)
-                        m.finish()
-                    }
-                    is SplashEffect.ErrorEffect -> {
-
-                    }
-                    is SplashEffect.ShowLoadingEffect -> {
-
-                        // This effect shows a non-cancelable no-connection dialog. Retry goes to
-                        // PickupDialogListener's splash branch, which loads again; close goes to
-                        // OrderDialogListener's, which finishes the splash. With
-                        // setCancelable(false), back presses and outside touches do not cancel it.
-                        MaterialAlertDialogBuilder(m).apply {
-                            setMessage(m.getString(com.lorlalin.orderon.R.string.mgn_error_msg_no_internet_connection))
-                            setCancelable(false)
-                            setPositiveButton(com.lorlalin.orderon.R.string.mgn_label_retry, PickupDialogListener(3, m))
-                            setNegativeButton(com.lorlalin.orderon.R.string.mgn_label_close, OrderDialogListener(3, m))
-                            show()
-                        }
-                    }
-                    is SplashEffect.NavigateToSignUpOptionsEffect -> {
-                        // isForAddingCustomerData is passed through from the effect unchanged.
-                        m.router.navigate(m.navigator,
-                            NavigationRequest(
-                                RegistrationNavigationBehavior.RegistrationFlowData.CommonRegistrationFlowData::class.java,
-                                RegistrationNavigationBehavior.RegistrationFlowData.CommonRegistrationFlowData(
-                                    isForAddingCustomerData = serverState.isForAddingCustomerData
-                                ), NavigationFlags.DefaultFlags
-                            ))
-                        m.overridePendingTransition(com.lorlalin.orderon.R.anim.slide_in_right, com.lorlalin.orderon.R.anim.slide_out_left)
-                        m.finish()
-                    }
-
-                    else -> {}
-                }
-            }
             else->{
-                // Every unmatched kind lands here, so any kind outside 0 to 9 must pair with a
+                // Every unmatched kind lands here (any but 0, 1 and 3 to 8), so it must pair with a
                 // BottomSheetWithCommonAnimationDialog.
                 val m=target as BottomSheetWithCommonAnimationDialog
                 when (value as PermissionView.Action2?) {
