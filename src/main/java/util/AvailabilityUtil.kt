@@ -1,11 +1,15 @@
 package util
 
 import android.os.Parcel
+import app.data.MenuItem2
+import com.lorlalin.shared.data.network.model.OrderType
 import com.lorlalin.shared.data.network.model.ModType
 import com.lorlalin.shared.data.network.model.PriceResponse
 import com.lorlalin.shared.data.ui.OptionGroupReference
 import com.lorlalin.shared.data.ui.Price
 import com.lorlalin.shared.data.ui.PriceReference
+import io.realm.RealmList
+import mapper.RealmMapper
 import org.joda.time.DateTime
 
 /**
@@ -59,4 +63,21 @@ object AvailabilityUtil {
         reference.isEligibleForMealPlanFlag,
         reference.imageUrl
     )
+
+    /** The prices as Realm stores them: each keyed by restaurant, price id and order type. */
+    fun toPriceRealmList(restaurantId: Int, orderType: OrderType, prices: List<PriceResponse>): RealmList<MenuItem2> =
+        prices.mapTo(RealmList()) {
+            MenuItem2(
+                priceCents = it.id ?: -1,
+                quantity = restaurantId,
+                orderType = orderType.toString(),
+                size = it.size.orEmpty(),
+                weight = it.amount ?: 0.0,
+                maxSelections = it.calCount ?: 0,
+                minSelections = it.pointsAmount ?: 0,
+                optionGroups = RealmMapper.toOptionGroupSlots(restaurantId, orderType, it.optionGroups.orEmpty()),
+                available = it.isEligibleForMealPlanFlag,
+                tag = it.imageUrl
+            )
+        }
 }

@@ -22,8 +22,8 @@ open class MenuItemRealmObj(
     var allergies: RealmList<String> = RealmList(),
     var badges: RealmList<String> = RealmList(),
     var isFeatured: Boolean = false,
-    var optionGroups: RealmList<OptionRealmObj> = RealmList(),
-    var details: RealmList<MenuItemDetailRealmObj>? = null,
+    var optionGroups: RealmList<ScheduleSlotRealmObj> = RealmList(),
+    var details: RealmList<AvailabilitySchedule2>? = null,
     var isCustomizable: Boolean = false,
     var thumbnailUrl: String? = null,
     var code: String? = null,
@@ -31,8 +31,8 @@ open class MenuItemRealmObj(
     var calories: Int = 0,
     var isSpicy: Boolean = false,
     var maxQuantity: Int? = null,
-    var modifiers: RealmList<MenuItemModifierRealmObj>? = null,
-    var tags: RealmList<MenuItemTagRealmObj>? = null
+    var modifiers: RealmList<BusinessDay>? = null,
+    var tags: RealmList<KeyValueRealmObj>? = null
 
 ) : RealmObject() {
 

@@ -7,7 +7,9 @@ import com.lorlalin.shared.data.network.model.OptionResponse
 import com.lorlalin.shared.data.network.model.OrderType
 import io.realm.RealmList
 import kotlinx.coroutines.channels.a_2
+import mapper.RealmMapper
 
+object OptionMapper {
 /**
  * Builds one OrderItem2 per option in input order. An empty list gives an empty RealmList.
  */
@@ -28,7 +30,7 @@ fun toOptionItems(
                     categoryId,
                     orderType.toString(),
                     option.name ?: "",
-                    option.prices?.let { prices -> AvailabilityUtil.toPriceItems(categoryId, orderType, prices) },
+                    option.prices?.let { prices -> AvailabilityUtil.toPriceRealmList(categoryId, orderType, prices) },
                     option.modType?.name ?: mg?.modType?.name ?: "UNDEFINED",
                     option.quantity?.name ?: "UNKNOWN",
                     option.action?.name ?: mg?.action?.name ?: "NO_ACTION",
@@ -38,7 +40,8 @@ fun toOptionItems(
                             add(allergy)
                         }
                     },
-                    option.optionGroups?.let { optionGroups -> a_2.h0(categoryId, orderType, optionGroups) },
+                    option.optionGroups?.let { optionGroups -> RealmMapper.toOptionGroupSlots(categoryId, orderType, optionGroups) },
+                    "",
                     option.preSelectedFlag ?: false,
                     option.toggleFlag ?: false,
                     option.sequence ?: 0,
@@ -55,4 +58,5 @@ fun toOptionItems(
             )
         }
     }
+}
 }

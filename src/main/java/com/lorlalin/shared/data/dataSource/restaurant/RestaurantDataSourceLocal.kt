@@ -14,13 +14,13 @@ import app.data.LanguageSettings
 import app.data.LocationMapper
 import app.data.LocationSettingRealmObj
 import app.data.MenuCategoryRealmObj
-import data.MenuGroupLocalization
+import app.data.LocalizedStringRealmObj as MenuGroupLocalization
 import app.data.MenuGroupRealmObj
 import app.data.MenuItemRealmObj
 import app.data.NamedRank
 import app.data.NumericRange
 import app.data.OrderGroup
-import data.OrderItemGroupRealmObj
+import app.data.OrderItemRealmObj as OrderItemGroupRealmObj
 import app.data.RestaurantProfile
 import app.data.StoreSettings
 import app.data.StoreSettings2
@@ -29,11 +29,12 @@ import com.lorlalin.shared.data.ui.Location
 import com.lorlalin.shared.data.ui.Menu
 import com.lorlalin.shared.data.ui.MenuItem
 import com.lorlalin.shared.data.ui.MenuItemGroup
+import com.lorlalin.shared.data.ui.OptionGroup
 import io.realm.Realm
 import io.realm.RealmConfiguration
 import io.realm.RealmList
 import util.AvailabilityUtil
-import converter.ViewModelScopeKt
+import mapper.RealmMapper as ViewModelScopeKt
 import mapper.RealmMapper
 import kotlinx.coroutines.channels.a_2
 import com.lorlalin.shared.features.checkout.dialogs.UniqueIds
@@ -48,12 +49,12 @@ interface RestaurantDataSourceLocal {
      * Replaces the stored option groups for the restaurant and order type and returns them as UI
      * models.
      */
-    fun saveMenuItemGroups(restaurantId: Int, orderType: OrderType, model: List<ModifierGroup>): List<MenuItemGroup>
+    fun saveMenuItemGroups(restaurantId: Int, orderType: OrderType, model: List<ModifierGroup>): List<OptionGroup>
     /**
      * Replaces the stored menus for the restaurant and order type and returns them as UI models.
      */
     fun saveMenus(restaurantId: Int, orderType: OrderType, model: List<MenuResponse>): List<Menu>
-    fun getMenuItemGroups(restaurantId: Int, orderType: OrderType):  List<MenuItemGroup>
+    fun getMenuItemGroups(restaurantId: Int, orderType: OrderType):  List<OptionGroup>
     /**
      * Returns only the items whose menuItemId is in menuItemsIds. Ids that are not found are
      * skipped.
@@ -106,59 +107,59 @@ interface RestaurantDataSourceLocal {
         // save menu group and items
         override fun saveMenuItemGroups(
             restaurantId: Int, orderType: OrderType, model: List<ModifierGroup>
-        ): List<MenuItemGroup> {
+        ): List<OptionGroup> {
             val realm = if (configuration == null) Realm.getDefaultInstance() else Realm.getInstance(configuration)
             realm.use { instance ->
                 val groups = model.mapTo(RealmList()) { optionGroup ->
                     OrderItemGroupRealmObj(
-                        clientRecordId =  optionGroup.d(),
-                        restaurantId =  restaurantId,
+                        quantity =  optionGroup.id,
+                        position =  restaurantId,
                         orderType =  orderType.toString(),
-                        name = optionGroup.j(),
-                        description = optionGroup.c() ?: "",
-                        pluginId = optionGroup.e() ?: "",
-                        typeValue = optionGroup.i()?.name ?: "UNDEFINED",
-                        actionValue = optionGroup.a()?.name ?: "NO_ACTION",
-                        itemOptions = optionGroup.k()?.let { options ->
+                        name = optionGroup.name ?: "",
+                        description = optionGroup.description ?: "",
+                        lastUpdatedDatetime = optionGroup.lastUpdatedDatetime ?: "",
+                        modType = optionGroup.modType?.name ?: "UNDEFINED",
+                        action = optionGroup.action?.name ?: "NO_ACTION",
+                        subItems = optionGroup.options?.let { options ->
                             OptionMapper.toOptionItems(
-                                options = options, model = optionGroup, restaurantId = restaurantId, orderType = orderType
+                                optionResponses = options, mg = optionGroup, categoryId = restaurantId, orderType = orderType
                             )
                         } ?: RealmList(),
-                        minimumItems = optionGroup.m(),
-                        maximumItems = optionGroup.h(),
-                        freeMaximum = optionGroup.b(),
-                        freeMinimum = optionGroup.f(),
-                        triggers = optionGroup.g()?.let { ids ->
+                        active = optionGroup.singleSelection,
+                        serverId = optionGroup.minQuantity,
+                        parentId = optionGroup.defaultQuantity,
+                        sequence = optionGroup.maxQuantity,
+                        components = optionGroup.metaData?.let { ids ->
                             ViewModelScopeKt.toMetaDataRealmList(ids)
                         },
-                        displayRank = optionGroup.l() ?: 0
+                        level = optionGroup.sequence ?: 0
                     )
                 }
                 // All option groups for one restaurant and order type are written as a single
                 // OrderGroup. Saving again replaces the whole list rather than merging into it.
                 val optionGroups = OrderGroup(
-                    restaurantId = restaurantId, orderType = orderType.toString(), groups = groups
+                    index = restaurantId, orderType = orderType.toString(), optionGroups = groups
                 )
                 realm.beginTransaction()
                 realm.copyToRealmOrUpdate(optionGroups)
                 realm.commitTransaction()
-                return ViewModelScopeKt.toMenuItemGroups(optionGroups.groups)
+                return ViewModelScopeKt.toMenuItemGroups(optionGroups.optionGroups)
             }
         }
 
         // * MENU ITEMS Group
         // load menu group and items
-        override fun getMenuItemGroups(restaurantId: Int, orderType: OrderType): List<MenuItemGroup> {
+        override fun getMenuItemGroups(restaurantId: Int, orderType: OrderType): List<OptionGroup> {
             val realm = if (configuration == null) Realm.getDefaultInstance() else Realm.getInstance(configuration)
             realm.use { instance ->
                 val query = realm.where(OrderGroup::class.java)
                 // The key is the restaurant id, a colon, then the order type's string form. For
                 // restaurant 12 it starts with "12:".
                 val uniqueId =  "$restaurantId:$orderType"
-                query.equalTo("uniqueId", uniqueId)
+                query.equalTo("key", uniqueId)
                 // findFirst gives null when nothing matches, and that case ends in an empty list.
                 val optionGroups = query.findFirst() as OrderGroup?
-                optionGroups?.groups?.let {
+                optionGroups?.optionGroups?.let {
                     return ViewModelScopeKt.toMenuItemGroups(it)
                 }
                 return emptyList()
@@ -171,94 +172,94 @@ interface RestaurantDataSourceLocal {
             realm.use { instance ->
                 val menus = model.map { menu ->
                     StoreSettings2(
-                        menuId = menu.b(),
-                        restaurantId = restaurantId,
-                        orderType = orderType.toString(),
-                        backgroundImage = menu.f() ?: "",
-                        dateTime = menu.c() ?: "",
-                        timeZone = menu.d() ?: "",
-                        groups = menu.e()?.let { groups ->
-                            val isActive = menu.h() ?: false
+                        position = menu.id,
+                        columns = restaurantId,
+                        orderType = "$restaurantId:$orderType",
+                        name = menu.name ?: "",
+                        imageUrl = menu.imageUrl ?: "",
+                        lastUpdatedDatetime = menu.lastUpdatedDatetime ?: "",
+                        menuItemGroups = menu.menuItemGroups?.let { groups ->
+                            val isActive = menu.isDailySpecialMenu ?: false
                             // Every group and item in a menu takes the menu's active flag, and a
                             // null flag counts as false. The menu's own isActive is stored as
                             // received, possibly null. Items are stored sorted by
                             // MenuItemComparator, and a group with no item list gets an empty one.
                             groups.mapTo(RealmList()) { group ->
-                                val items = group.g()?.sortedWith(MenuItemComparator())?.mapTo(RealmList()) { item ->
+                                val items = group.menuItems?.sortedWith(MenuItemComparator())?.mapTo(RealmList()) { item ->
                                     MenuItemRealmObj(
-                                        clientRecordId = item.x(),
+                                        id = item.id,
                                         restaurantId = restaurantId,
                                         orderType = orderType.toString(),
-                                        itemGroupId = group.d(),
+                                        position = group.id,
                                         name = item.name ?: "",
-                                        description = item.d() ?: "",
-                                        type = item.B() ?: "",
-                                        prices = item.f0()?.let { prices ->
+                                        description = item.description ?: "",
+                                        category = item.imageUrl ?: "",
+                                        prices = item.prices?.let { prices ->
                                             AvailabilityUtil.toPriceRealmList(
                                                 restaurantId,
                                                 orderType,
                                                 prices
                                             )
                                         } ?: RealmList(),
-                                        itemOptions = item.C()?.let { options ->
+                                        ingredients = item.ingredients?.let { options ->
                                             OptionMapper.toOptionItems(
-                                                restaurantId = restaurantId,
+                                                categoryId = restaurantId,
                                                 orderType = orderType,
-                                                options = options,
-                                                model = null
+                                                optionResponses = options,
+                                                mg = null
                                             )
                                         } ?: RealmList(),
-                                        sizeReferenceOption =  (item.a() ?: emptyList()).toCollection(RealmList()),
-                                        specialInstructionsReferenceOption = (item.c() ?: emptyList()).toCollection(RealmList()),
-                                        seats = item.m(),
-                                        availableOnCustomTimes =  item.W()?.let { scheduled ->
-                                            a_2.h0(restaurantId, orderType, scheduled)
+                                        allergies =  (item.allergies ?: emptyList()).toCollection(RealmList()),
+                                        badges = (item.badges ?: emptyList()).toCollection(RealmList()),
+                                        isFeatured = item.isCustomizable,
+                                        optionGroups =  item.optionGroups?.let { scheduled ->
+                                            RealmMapper.toOptionGroupSlots(restaurantId, orderType, scheduled)
                                         } ?: RealmList(),
-                                        availableOnDays = item.b()?.let { RealmMapper.toScheduleRealmList(it) },
-                                        isActive = isActive,
-                                        price = item.f(),
-                                        preparationTime = item.i(),
-                                        maximumAdhoc = item.N() ?: 0,
-                                        minimumAdhoc = item.p0() ?: 0,
-                                        isFreeForModifier =  ViewModelScopeKt.isTrue(item.j()),
-                                        itemGroupX = item.c0(),
-                                        daysOfWeeks = item.g0()?.map {  rTime ->
+                                        details = item.availabilitySchedules?.let { RealmMapper.toScheduleRealmList(it) },
+                                        isCustomizable = isActive,
+                                        thumbnailUrl = item.effectiveDatetime,
+                                        code = item.expiryDateTime,
+                                        preparationTime = item.maxOrderItemQuantity ?: 0,
+                                        calories = item.popularRank ?: 0,
+                                        isSpicy =  ViewModelScopeKt.isTrue(item.hasNutritionFacts),
+                                        maxQuantity = item.sequence,
+                                        modifiers = item.rotationalDates?.map {  rTime ->
                                             BusinessDay(
-                                                openTime = rTime.a(),
-                                                closeTime = rTime.b().name
+                                                businessDate = rTime.businessDate,
+                                                dayOfWeek = rTime.dayOfWeek.name
                                             )
                                         }?.toCollection(RealmList()),
-                                        specialInstructionsMaximumLength = item.S()?.let { ViewModelScopeKt.toMetaDataRealmList(it) }
+                                        tags = item.metaData?.let { ViewModelScopeKt.toMetaDataRealmList(it) }
                                     )
                                 }
                                 // The group's clientRecordId and its items' itemGroupId both come
                                 // from group.d(). This links each item back to its category.
                                 MenuCategoryRealmObj(
-                                    clientRecordId = group.d(),
+                                    id = group.id,
                                     restaurantId = restaurantId,
                                     orderType = orderType.toString(),
-                                    title = group.h(),
-                                    logo = group.e() ?: "",
-                                    onlinePhotoUrl = group.b() ?: "",
-                                    displayRank = group.i(),
-                                    items = items ?: RealmList(),
-                                    isActive = isActive,
-                                    name = group.a(),
-                                    isAllowDuplicates = group.c() ?: false,
-                                    localizations = group.f()?.map { (language, localization) ->
+                                    name = group.name,
+                                    imageUrl = group.imageUrl ?: "",
+                                    description = group.description ?: "",
+                                    sortOrder = group.sequence,
+                                    menuItems = items ?: RealmList(),
+                                    isAvailable = isActive,
+                                    tag = group.category,
+                                    isFeatured = group.dontDisplayFlag ?: false,
+                                    localizations = group.localization?.map { (language, localization) ->
                                         MenuGroupLocalization(
-                                            name = localization.b(),
-                                            description = localization.a(),
-                                            languageCode = language
+                                            text = localization.name,
+                                            key = localization.description,
+                                            language = language
                                         )
                                     }?.toCollection(RealmList()),
                                 )
                             }} ?: RealmList(),
-                        availability = menu.a()?.let { value ->
+                        availabilitySchedules = menu.availabilitySchedules?.let { value ->
                             RealmMapper.toScheduleRealmList(value)
                         } ?: RealmList(),
-                        isActive = menu.h(),
-                        displayRank = menu.g() ?: 0,
+                        enabled = menu.isDailySpecialMenu,
+                        itemCount = menu.sequence ?: 0,
                     )
                 }
 
@@ -274,10 +275,10 @@ interface RestaurantDataSourceLocal {
                 oldMenus.deleteAllFromRealm()
 
                 // delete old menu groups and items
-                val oldMenuGroups = realm.where(MenuGroupRealmObj::class.java)
+                val oldMenuGroups = realm.where(MenuCategoryRealmObj::class.java)
                     .equalTo("restaurantId", restaurantId)
                     .findAll()
-                // Deletes every MenuGroupRealmObj for the restaurant, whatever its order type.
+                // Deletes every menu group (MenuCategoryRealmObj) of the restaurant, whatever its order type.
                 // Saving menus for one order type therefore also clears the groups stored under
                 // the other order types.
                 oldMenuGroups.deleteAllFromRealm()
@@ -317,16 +318,16 @@ interface RestaurantDataSourceLocal {
                 // every menu.
                 return menus.asSequence()
                     .mapNotNull { menu ->
-                        menu.groups.asSequence().mapNotNull { group ->
-                                if (group.items.any { it.menuItemId == menuItemId }) menu else null
+                        menu.menuItemGroups.asSequence().mapNotNull { group ->
+                                if (group.menuItems.any { it.id == menuItemId }) menu else null
                             }.firstOrNull()
                     }
                     .firstOrNull()
             } else {
                 return menus.asSequence()
                     .mapNotNull { menu ->
-                        menu.groups.asSequence().mapNotNull { group ->
-                                if (group.items.any { it.menuItemId == menuItemId } && group.id == menuGroupId) menu else null
+                        menu.menuItemGroups.asSequence().mapNotNull { group ->
+                                if (group.menuItems.any { it.id == menuItemId } && group.id == menuGroupId) menu else null
                             }.firstOrNull()
                     }
                     .firstOrNull()
@@ -340,7 +341,7 @@ interface RestaurantDataSourceLocal {
             // menuItemId there, so the first occurrence is returned.
             if (menuGroupId == null || menuGroupId == -1) {
                 val items = getAllMenuItems(restaurantId, orderType)
-                return items.firstOrNull { it.menuItemId == menuItemId }
+                return items.firstOrNull { it.id == menuItemId }
             }
             val realm = if (configuration == null) Realm.getDefaultInstance() else Realm.getInstance(configuration)
             realm.use { instance ->
@@ -350,7 +351,7 @@ interface RestaurantDataSourceLocal {
                 query.equalTo("uniqueId", uniqueId)
                 val item = query.findFirst()
                 // Converted inside use, while the managed object is still readable.
-                item?.let { return a_2.d0(it) }
+                item?.let { return RealmMapper.toMenuItem(it) }
                 return null
             }
         }
@@ -387,7 +388,7 @@ interface RestaurantDataSourceLocal {
             // Output keeps the order of getAllMenuItems, not of menuItemsIds. Unknown ids are
             // dropped, and a repeated id still gives one item because the source is already
             // de-duplicated.
-            return items.filter { menuItemsIds.contains(it.menuItemId) }
+            return items.filter { menuItemsIds.contains(it.id) }
         }
 
         // Unlike the other methods, this returns an open instance, and the caller must close it.
@@ -408,8 +409,8 @@ interface RestaurantDataSourceLocal {
             // A group listed under several menus is kept once, the first seen. For example, if
             // menus A and B both hold group 5, its items count once. Items are then de-duplicated
             // by menuItemId, again keeping the first.
-            val allGroups = menus.flatMap { menu -> menu.groups }.distinctBy { it.id }
-            return allGroups.flatMap { group -> group.items }.distinctBy { it.menuItemId }
+            val allGroups = menus.flatMap { menu -> menu.menuItemGroups }.distinctBy { it.id }
+            return allGroups.flatMap { group -> group.menuItems }.distinctBy { it.id }
         }
     }
 }
