@@ -4,9 +4,16 @@ import app.di.SharedAppComponent
 import app.ui.injection.FeatureComponent
 import app.validation.PasswordValidatorImpl
 import com.lorlalin.shared.domain.usecases.CreateExternalCustomerUseCase
+import com.lorlalin.shared.domain.usecases.ChangePasswordUnauthorizedUseCase
 import com.lorlalin.shared.domain.usecases.CreateGuestUseCase
 import com.lorlalin.shared.domain.usecases.GetCachedCustomerUseCase
 import com.lorlalin.shared.domain.usecases.OpenProvidersUseCase
+import com.lorlalin.shared.features.registration.reset.CheckCodeUseCase
+import com.lorlalin.shared.features.registration.reset.ResetPasswordFragment
+import com.lorlalin.shared.features.registration.reset.ResetPasswordUseCase
+import com.lorlalin.shared.features.registration.reset.ResetPasswordViewModel
+import com.lorlalin.shared.features.registration.reset.childs.ResetPasswordEmailFragment
+import com.lorlalin.shared.features.registration.reset.childs.ResetPasswordNewPassword
 import com.lorlalin.shared.features.registration.signin.SignInFragment
 import com.lorlalin.shared.features.registration.signin.SignInUseCase
 import com.lorlalin.shared.features.registration.signin.SignInViewModel
@@ -41,4 +48,28 @@ fun FeatureComponent.signUpOptionsViewModel() = with(app) {
         orderEventSender(),
         settings
     )
+}
+
+val FeatureComponent.resetPasswordViewModel
+    get() = with(app) {
+        ResetPasswordViewModel(
+            ResetPasswordUseCase(userDataSource(), io()),
+            CheckCodeUseCase(userDataSource(), io()),
+            ChangePasswordUnauthorizedUseCase(userDataSource(), io()),
+            settings,
+            PasswordValidatorImpl(settings)
+        )
+    }
+
+fun SharedAppComponent.inject(fragment: ResetPasswordFragment) {
+    fragment.appSettings = settings
+    fragment.validator = PasswordValidatorImpl(settings)
+}
+
+fun SharedAppComponent.inject(fragment: ResetPasswordEmailFragment) {
+    fragment.injector = PasswordValidatorImpl(settings)
+}
+
+fun SharedAppComponent.injectResetPasswordNewPassword(fragment: ResetPasswordNewPassword) {
+    fragment.validator = PasswordValidatorImpl(settings)
 }

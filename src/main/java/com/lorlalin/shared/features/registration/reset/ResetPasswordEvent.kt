@@ -7,6 +7,7 @@ sealed class ResetPasswordEvent {
     data class OnInitEvent(val predefinedEmail: String? = null) : ResetPasswordEvent()
     object BackEvent : ResetPasswordEvent()
     object CloseEvent : ResetPasswordEvent()
+    object UserResetPasswordEvent : ResetPasswordEvent()
     /**
      * This has the same payload as SetVisibleChildEvent, so only the type tells the two actions
      * apart.

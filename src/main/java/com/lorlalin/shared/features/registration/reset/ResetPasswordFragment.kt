@@ -1,5 +1,6 @@
 package com.lorlalin.shared.features.registration.reset
 
+import com.lorlalin.shared.features.registration.inject
 import android.content.Context
 import android.os.Bundle
 import android.os.Parcel

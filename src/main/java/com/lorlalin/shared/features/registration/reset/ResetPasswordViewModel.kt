@@ -239,6 +239,9 @@ class ResetPasswordViewModel(
                 )
                 resetPassword(currentViewState.resetPasswordEmailViewState.email)
             }
+            // Sent when another screen of the activity reports the password reset; this flow has
+            // nothing left to do then.
+            is ResetPasswordEvent.UserResetPasswordEvent -> {}
             is ResetPasswordEvent.SetVisibleChildEvent -> {
                 // The field and the view state are both updated. EmailResetStrategy and CloseEvent
                 // read the field.

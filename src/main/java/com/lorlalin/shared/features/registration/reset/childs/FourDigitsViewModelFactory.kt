@@ -1,5 +1,6 @@
 package com.lorlalin.shared.features.registration.reset.childs
 
+import com.lorlalin.shared.features.registration.resetPasswordViewModel
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import com.lorlalin.shared.features.registration.NavigatorProvider as IAppComponentProvider

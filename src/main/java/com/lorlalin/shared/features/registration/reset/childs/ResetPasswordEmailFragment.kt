@@ -1,5 +1,6 @@
 package com.lorlalin.shared.features.registration.reset.childs
 
+import com.lorlalin.shared.features.registration.inject
 import android.os.Bundle
 import android.text.Editable
 import android.text.InputType

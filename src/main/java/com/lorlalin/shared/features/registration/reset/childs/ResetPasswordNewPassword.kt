@@ -1,5 +1,6 @@
 package com.lorlalin.shared.features.registration.reset.childs
 
+import com.lorlalin.shared.features.registration.injectResetPasswordNewPassword
 import android.os.Bundle
 import android.text.Editable
 import android.text.TextWatcher
@@ -125,7 +126,7 @@ class ResetPasswordNewPassword : BaseFragment() {
                 }
             })
 
-            hint = getString(R.string.mgn_label_new_password)
+            setHint(getString(R.string.mgn_label_new_password))
         }
         return root
     }
@@ -139,7 +140,7 @@ class ResetPasswordNewPassword : BaseFragment() {
         viewModel.viewState.observe(viewLifecycleOwner) { state ->
             val passwords = state.resetPasswordNewPasswordViewState
             binding.passwordInput.setText(passwords.password)
-            binding.confirmationLayout.setText(passwords.confirmedPassword)
+            binding.confirmationLayout.text = passwords.confirmedPassword
         }
 
         // The parent's reset button submits this page when it is the visible one.
@@ -164,14 +165,14 @@ class ResetPasswordNewPassword : BaseFragment() {
     }
 
     fun submitNewPassword() {
-        val password = binding.passwordInput.text
+        val password = binding.passwordInput.getText()
         val confirmation = binding.confirmationLayout.text
 
         // Both checks run before either result is used, so a bad password and a mismatched
         // confirmation each get their own error in the same attempt.
         val passwordValid = if (validator.meetsAllRules(password).not()) {
             false.also {
-                binding.passwordInput.error = getString(R.string.mgn_error_msg_invalid_password)
+                binding.passwordInput.setError(getString(R.string.mgn_error_msg_invalid_password))
             }
         } else {
             true
@@ -207,7 +208,7 @@ class ResetPasswordNewPassword : BaseFragment() {
      * Reads the fields as they are now, with no validation.
      */
     fun collectPasswords(): ResetPasswordViewState {
-        val password = binding.passwordInput.text
+        val password = binding.passwordInput.getText()
         val confirmation = binding.confirmationLayout.text
 
         return ResetPasswordViewState.ResetPasswordNewPasswordViewState(
