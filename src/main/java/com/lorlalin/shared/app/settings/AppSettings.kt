@@ -199,6 +199,16 @@ interface AppSettings : SettingsOperations {
     fun isModifierOptionNoImageEnabled(): Boolean = false
     fun isPayWithAppEnabled(): Boolean = false
     fun hideBottomButtons(): Boolean = false
+    /** Gift card rows append the card's brand to their title (PaymentMethodListBuilder). */
+    fun isCardBrandInTitleEnabled(): Boolean = false
+    /** The payment method rows are built for selection, which hides their arrows (payments SwitchFactory). */
+    val sortOrder: Boolean get() = false
+    /** The cached rewards configuration, dropped after a check-in (CheckInViewModel); nothing caches it here. */
+    val rewardsConfig: RewardsConfig get() = RewardsConfig
+
+    object RewardsConfig {
+        fun invalidate() {}
+    }
     /** Offers screens hide their empty blocks when true (OrderOffersViewModel). */
     val uuid: Boolean get() = false
 

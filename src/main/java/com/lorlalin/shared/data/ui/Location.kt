@@ -191,7 +191,7 @@ data class Location(
 
     // Prefers a setting whose orderType equals type and falls back to one with no orderType. When
     // type is null, only untyped settings match. When several match, the first in the list wins.
-    private fun findSettingValue(name: SettingName, type: OrderType?): String?{
+    fun findSettingValue(name: SettingName, type: OrderType?): String?{
         return (type?.run {
             settings.firstOrNull{setting->
                 (setting.settingName == name.fullSettingName)
@@ -326,7 +326,7 @@ data class Location(
          * Only "1" or "true" in any case count as true; "yes", "0" or any other text reads as
          * false.
          */
-        private fun parseBooleanSetting(string: String): Boolean{
+        fun parseBooleanSetting(string: String): Boolean{
             return string.isNotBlank() && (string == "1" || string.equals("true", ignoreCase = true))
         }
 

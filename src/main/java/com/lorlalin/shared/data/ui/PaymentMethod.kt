@@ -43,6 +43,8 @@ data class PaymentMethod(
     val isGiftCardNonDeclining: Boolean get() = isGiftCard && ("DecliningBalance".equals(balance?.plan?.type, true) || "Subsidy".equals(balance?.plan?.type, true) || balance?.plan == null)
 
     val isGooglePay: Boolean get() = paymentMethod == PaymentMethodType.GooglePay
+    /** The name most callers read the type under. */
+    val paymentMethodType: PaymentMethodType get() = paymentMethod
     val isIncliningBalance: Boolean get() = "IncliningBalance".equals(balance?.plan?.type, true)
     val isLoyaltyCard: Boolean get() = paymentMethod == PaymentMethodType.LoyaltyCard
 

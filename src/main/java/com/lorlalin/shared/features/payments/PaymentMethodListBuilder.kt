@@ -12,6 +12,7 @@ import com.lorlalin.shared.util.getDateFormatter
 import com.lorlalin.shared.util.isToday
 import com.lorlalin.shared.features.payments.PaymentMethodItem
 import org.joda.time.DateTime
+import kotlin.math.roundToInt
 
 /**
  * Turns payment methods into list rows, grouped by type and marked selected by display key.
@@ -57,7 +58,7 @@ interface PaymentMethodListBuilder {
                     .flatMap { (t, methods) ->
                         methods.map { paymentMethod ->
 
-                            val selected = selectedIds.contains(paymentMethod.getDisplayKey())
+                            val selected = selectedIds.contains(paymentMethod.displayKey)
 
                             // Gift and loyalty cards share buildCardItem; the other known types
                             // only get an icon and a fixed or type-name label.
@@ -124,7 +125,7 @@ interface PaymentMethodListBuilder {
             // found under two types stays under the type earlier in sortOrder.
             val seen = HashSet<String>()
             for (item in list) {
-                val key = item.paymentMethod.getDisplayKey()
+                val key = item.paymentMethod.displayKey
                 if (seen.add(key)) {
                     deduped.add(item)
                 }
@@ -138,7 +139,7 @@ interface PaymentMethodListBuilder {
         fun buildCardItem(paymentMethod: PaymentMethod, selected: Boolean): PaymentMethodItem {
             val card = paymentMethod.paymentCardProgram
 
-            var label = card?.getProgramName()
+            var label: String = card?.programName.orEmpty()
 
             // A null or empty program name falls back to the generic gift card label.
             if (label.isNullOrEmpty()) {
@@ -152,14 +153,14 @@ interface PaymentMethodListBuilder {
                 // name. Several balances keep the program name, since each plan is listed in the
                 // detail text.
                 if (balances.isNullOrEmpty() || balances.size == 1) {
-                    paymentMethod.getPlan()?.name
+                    paymentMethod.plan?.name
                         ?.takeUnless { it.isBlank() }
                         ?.let { planName ->
                             label = planName
                         }
                 }
 
-                val brandName: String? = card?.getBrandName()
+                val brandName: String? = card?.brandName
 
                 // The format gets the current label first and the brand second.
                 if (settings.isCardBrandInTitleEnabled() && !brandName.isNullOrBlank()) {
@@ -217,7 +218,7 @@ interface PaymentMethodListBuilder {
 
                             // nonZero is true only when the balance's plan is a meals plan, and
                             // then the amount is shown as a count.
-                            val nonZero = balance.plan?.isMeals() == true
+                            val nonZero = balance.plan?.isMeals == true
 
                             val balanceText = buildString {
                                 val total = balance.totalAvailableAmount
@@ -262,10 +263,10 @@ interface PaymentMethodListBuilder {
                     }
                 }
 
-                val nonZero = paymentBalance?.plan?.isMeals() == true
+                val nonZero = paymentBalance?.plan?.isMeals == true
 
                 if (paymentBalance != null && nonZero) {
-                    val remaining = j4.d.h(paymentBalance.totalAvailableAmount)
+                    val remaining = paymentBalance.totalAvailableAmount.roundToInt()
 
                     val mealsType = if (remaining > 1) {
                         appContext.resources.getString(R.string.mgn_meals)
