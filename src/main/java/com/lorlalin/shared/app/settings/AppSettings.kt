@@ -211,6 +211,8 @@ interface AppSettings : SettingsOperations {
     }
     /** Offers screens hide their empty blocks when true (OrderOffersViewModel). */
     val uuid: Boolean get() = false
+    /** Payment method rows hide their arrow when true (PaymentMethodListBuilderImpl, built in SwitchFactory). */
+    val sortOrder: Boolean get() = false
 
     /** Modifier options show their prices (ModifierTreeBuilder). */
     val shouldDisplayPrices: Boolean get() = true
@@ -220,4 +222,7 @@ interface AppSettings : SettingsOperations {
     val isCardBarcodeEnabled: Boolean get() = true
     /** Order items listed per order in the history (numOrderItems); null lists them all. */
     val companyId: Int? get() = null
+    /** Share links for refer-a-friend, over the server's ShareUrl; null keeps the server's. */
+    fun getPromoShareUrl(): String? = null
+    fun getDefaultShareUrl(): String? = null
 }
