@@ -201,8 +201,6 @@ interface AppSettings : SettingsOperations {
     fun hideBottomButtons(): Boolean = false
     /** Gift card rows append the card's brand to their title (PaymentMethodListBuilder). */
     fun isCardBrandInTitleEnabled(): Boolean = false
-    /** The payment method rows are built for selection, which hides their arrows (payments SwitchFactory). */
-    val sortOrder: Boolean get() = false
     /** The cached rewards configuration, dropped after a check-in (CheckInViewModel); nothing caches it here. */
     val rewardsConfig: RewardsConfig get() = RewardsConfig
 
