@@ -1,6 +1,7 @@
 package com.lorlalin.shared.features.order
 
 import com.lorlalin.shared.data.network.model.OrderType
+import com.lorlalin.shared.data.ui.LocationStateOfOrdering
 import com.lorlalin.shared.features.order.details.MenuItemDetailsFlowData
 import com.lorlalin.shared.features.order.details_v2.MenuItemDetailsAction
 import com.lorlalin.shared.features.order.list.MenuItemListFlowData
@@ -13,9 +14,9 @@ fun OrderFlowData.toMenuItemListFlowData(): MenuItemListFlowData = when (this) {
     is OrderFlowData.ShowMenuItemListForTakeOutFlowData -> MenuItemListFlowData.SelectMenuItemListForTakeOutFlowData(
         restaurantId = this.restaurantId,
         orderType = this.orderType,
-        menuItemListAction = this.action,
+        action = this.action,
         restaurantName = this.restaurantName,
-        useCurbsideLocations = this.isCurbsideFlow,
+        isCurbsideFlow = this.isCurbsideFlow,
     )
     is OrderFlowData.ShowMenuItemListForDeliveryFlowData -> MenuItemListFlowData.SelectMenuItemListForDeliveryFlowData(
         restaurantId = this.restaurantId,
@@ -23,6 +24,7 @@ fun OrderFlowData.toMenuItemListFlowData(): MenuItemListFlowData = when (this) {
         orderType = this.orderType,
         action = this.action,
         deliveryAddressId = this.deliveryAddressId,
+        targetTime = null,
     )
     is OrderFlowData.ShowMenuItemListForTimeSlotOrderFlowData -> MenuItemListFlowData.SelectMenuItemListForTimeSlotOrderFlowData(
         restaurantId = this.restaurantId,
@@ -42,11 +44,13 @@ fun OrderFlowData.toMenuItemListFlowData(): MenuItemListFlowData = when (this) {
         orderType = this.orderType,
         action = this.action,
     )
-    is OrderFlowData.ScanAndPayFlowData -> MenuItemListFlowData.ScanAndPayFlowData(restaurantId = this.restaurantId, restaurantName = this.restaurantName, orderType = OrderType.ScanAndPayOrder)
+    is OrderFlowData.ScanAndPayFlowData -> MenuItemListFlowData.ScanAndPayFlowData(restaurantId = this.restaurantId, restaurantName = this.restaurantName, orderType = OrderType.ScanAndPayOrder,
+        action = null)
     is OrderFlowData.AddMenuItemFlowData -> MenuItemListFlowData.AddMenuItemFlowData(
         restaurantId = this.restaurantId,
         restaurantName = this.restaurantName,
         orderType = this.orderType,
+        action = this.action,
     )
     else -> throw IllegalStateException("OrderFlowData $this cannot be converted to MenuItemListFlowData")
 }
@@ -61,6 +65,7 @@ fun OrderFlowData.toMenuItemDetailsFlowData(transitionNames: List<String>): Menu
         this.restaurantId,
         this.orderMenuItemClientId,
         this.orderType,
+        LocationStateOfOrdering.UNDEFINED,
         transitionNames,
     )
     is OrderFlowData.TakeOutAddOrderMenuItemFlowData -> MenuItemDetailsFlowData.AddMenuItemFlowData(
@@ -68,12 +73,14 @@ fun OrderFlowData.toMenuItemDetailsFlowData(transitionNames: List<String>): Menu
         this.menuItemId,
         this.parentGroupId,
         this.orderType,
+        LocationStateOfOrdering.UNDEFINED,
         transitionNames,
     )
     is OrderFlowData.QuickOrderUpdateOrderMenuItemFlowData -> MenuItemDetailsFlowData.UpdateMenuItemFlowData(
         this.restaurantId,
         this.orderMenuItemClientId,
         this.orderType,
+        LocationStateOfOrdering.UNDEFINED,
         transitionNames,
     )
     is OrderFlowData.QuickOrderAddOrderMenuItemFlowData -> MenuItemDetailsFlowData.AddMenuItemFlowData(
@@ -81,18 +88,21 @@ fun OrderFlowData.toMenuItemDetailsFlowData(transitionNames: List<String>): Menu
         this.menuItemId,
         this.parentGroupId,
         this.orderType,
+        LocationStateOfOrdering.UNDEFINED,
         transitionNames,
     )
     is OrderFlowData.DineInOrderUpdateOrderMenuItemFlowData -> MenuItemDetailsFlowData.UpdateMenuItemFlowData(
         this.restaurantId,
         this.orderMenuItemClientId,
         this.orderType,
+        LocationStateOfOrdering.UNDEFINED,
         transitionNames,
     )
     is OrderFlowData.TimeSlotUpdateOrderMenuItemFlowData -> MenuItemDetailsFlowData.UpdateMenuItemFlowData(
         this.restaurantId,
         this.orderMenuItemClientId,
         this.orderType,
+        LocationStateOfOrdering.UNDEFINED,
         transitionNames,
     )
     is OrderFlowData.TimeSlotAddOrderMenuItemFlowData -> MenuItemDetailsFlowData.AddMenuItemFlowData(
@@ -100,12 +110,14 @@ fun OrderFlowData.toMenuItemDetailsFlowData(transitionNames: List<String>): Menu
         this.menuItemId,
         this.parentGroupId,
         this.orderType,
+        LocationStateOfOrdering.UNDEFINED,
         transitionNames,
     )
     is OrderFlowData.DeliveryUpdateOrderMenuItemFlowData -> MenuItemDetailsFlowData.UpdateMenuItemFlowData(
         this.restaurantId,
         this.orderMenuItemClientId,
         this.orderType,
+        LocationStateOfOrdering.UNDEFINED,
         transitionNames,
     )
     is OrderFlowData.DeliveryAddOrderMenuItemFlowData -> MenuItemDetailsFlowData.AddMenuItemFlowData(
@@ -113,6 +125,7 @@ fun OrderFlowData.toMenuItemDetailsFlowData(transitionNames: List<String>): Menu
         this.menuItemId,
         this.parentGroupId,
         this.orderType,
+        LocationStateOfOrdering.UNDEFINED,
         transitionNames,
     )
     is OrderFlowData.AddMenuItemFlowData -> {
@@ -124,6 +137,7 @@ fun OrderFlowData.toMenuItemDetailsFlowData(transitionNames: List<String>): Menu
             this.menuItemId,
             this.parentGroupId,
             this.orderType,
+            LocationStateOfOrdering.UNDEFINED,
             transitionNames,
             action,
         )
@@ -159,16 +173,16 @@ fun OrderFlowData.mapCallToActionFlowData(): OrderFlowData = if (this is OrderFl
         // TakeOutOrder and curbside off, so no delivery address is needed at this point.
         OrderType.DeliveryOrder -> OrderFlowData.ShowMenuItemListForTakeOutFlowData(
             this.location.id,
-            OrderType.TakeOutOrder,
-            menuItemListAction,
-            this.location.name,
+            orderType = OrderType.TakeOutOrder,
+            action = menuItemListAction,
+            restaurantName = this.location.name,
             isCurbsideFlow = false,
         )
         OrderType.TakeOutOrder -> OrderFlowData.ShowMenuItemListForTakeOutFlowData(
             this.location.id,
-            this.orderType,
-            menuItemListAction,
-            this.location.name,
+            orderType = this.orderType,
+            action = menuItemListAction,
+            restaurantName = this.location.name,
             isCurbsideFlow = false,
         )
         // Scan and pay takes no list action, so whatever the call-to-action asked for is dropped
@@ -182,12 +196,12 @@ fun OrderFlowData.mapCallToActionFlowData(): OrderFlowData = if (this is OrderFl
         OrderType.TimeSlotOrder -> OrderFlowData.SelectDeliveryTimeSlotFlowData(
             this.location.id,
             this.location.name,
-            menuItemListAction,
+            action = menuItemListAction,
         )
         OrderType.InRestaurantQuickOrder -> OrderFlowData.ShowMenuItemListForQuickOrderFlowData(
             this.location.id,
             this.location.name,
-            menuItemListAction,
+            action = menuItemListAction,
         )
         OrderType.InRestaurantTableOrder -> throw NotImplementedError("Not implemented")
         OrderType.SelfCheckoutOrder -> throw NotImplementedError("Not implemented")
