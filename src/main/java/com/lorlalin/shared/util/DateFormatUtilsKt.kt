@@ -157,3 +157,10 @@ fun formatTimeOfDay(time: LocalTime): String {
     )
     return formatter.print(time)
 }
+
+/**
+ * The same instant shown in the location's time zone (its id, such as "America/Toronto"); without
+ * one the time stays in its own zone.
+ */
+fun toLocationDateTime(timeZoneId: String?, dateTime: DateTime): DateTime =
+    timeZoneId?.let { dateTime.withZone(DateTimeZone.forID(it)) } ?: dateTime

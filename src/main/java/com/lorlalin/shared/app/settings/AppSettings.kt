@@ -198,6 +198,8 @@ interface AppSettings : SettingsOperations {
     fun showZeroCalories(): Boolean = false
     fun isModifierOptionNoImageEnabled(): Boolean = false
     fun isPayWithAppEnabled(): Boolean = false
+    fun isOrderingEnabled(): Boolean = true
+    fun isEmptyMenuAllowed(): Boolean = false
     fun hideBottomButtons(): Boolean = false
     /** Offers screens hide their empty blocks when true (OrderOffersViewModel). */
     val uuid: Boolean get() = false

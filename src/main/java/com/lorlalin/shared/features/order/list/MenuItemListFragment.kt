@@ -26,6 +26,9 @@ import com.lorlalin.shared.features.access_codes.list.SwitchingObserver
 import com.lorlalin.shared.features.location.curbside.dialogs.CurbsideInfoDialog
 import com.lorlalin.shared.features.location.time_slot.SelectDeliveryTimeSlotDialog
 import com.lorlalin.shared.features.order.TimeSlotOrderData
+import com.lorlalin.shared.features.order.list.ControllerInitializer as MenuItemListFragmentController2
+import com.lorlalin.shared.features.order.list.MenuItemListControllerViewBinder as ViewCreatedInput
+import com.lorlalin.shared.features.order.list.RouterInitializer as MenuItemListFragmentRouter2
 import com.lorlalin.shared.features.order.list.dialogs.FilterListener
 import com.lorlalin.shared.features.order.list.view.ChangeLocationView
 import com.lorlalin.shared.features.order.list.view.ToolbarMenuListView as MenuToolbarView
@@ -109,7 +112,7 @@ class MenuItemListFragment(
     ): View? {
         // The layout, list view and toolbar all follow this one flag, so each view finds its ids
         // in the layout it was built for.
-        val hasMultipleMenu = viewModel.appSettings.hasMultipleMenus()
+        val hasMultipleMenu = viewModel.appSettings.isEnterpriseMenusSupported
         val layout = if (hasMultipleMenu) R.layout.fragment_multi_menu_item_list else R.layout.fragment_menu_item_list
         val root = inflater.inflate(layout, container, false)
         val view: OrderListView = if (hasMultipleMenu) MultiMenuItemListView(root, appCustomization, resources.getInteger(R.integer.mgn_menu_list_number_of_columns), allergiesIconProvider, dietaryIconProvider) else SingleMenuItemListView(root, appCustomization, allergiesIconProvider, dietaryIconProvider)

@@ -1,7 +1,7 @@
 package com.lorlalin.shared.features.order.list
 
-import analytics.AnalyticsEvent
-import analytics.AnalyticsTracker
+import app.orders.OrderEvent as AnalyticsEvent
+import app.orders.OrderEventSender as AnalyticsTracker
 import android.Manifest
 import androidx.lifecycle.viewModelScope
 import badges.Badge
@@ -24,10 +24,11 @@ import com.lorlalin.shared.domain.usecases.AddScannedItemToBasketUseCase as AddI
 import com.lorlalin.shared.domain.usecases.GetObservableCustomerResult as CustomerResult
 import com.lorlalin.shared.domain.usecases.GetCachedCustomerUseCase
 import com.lorlalin.shared.domain.usecases.GetRestaurantMenusUseCase as GetMenusUseCase
-import com.lorlalin.shared.domain.usecases.GetPromotionsUseCase
+import com.lorlalin.shared.domain.usecases.GetBadgesUseCase as GetPromotionsUseCase
+import com.lorlalin.shared.domain.usecases.GetBadgesRequest
 import com.lorlalin.shared.domain.usecases.GetObservableCustomerRequest as ObserveCustomerParams
 import com.lorlalin.shared.domain.usecases.GetObservableCustomerUseCase as ObserveCustomerUseCase
-import com.lorlalin.shared.domain.usecases.PromotionsResult
+import com.lorlalin.shared.domain.usecases.GetBadgesResult as PromotionsResult
 import com.lorlalin.shared.domain.usecases.basket.SubscribeBasketResult as BasketResult
 import com.lorlalin.shared.domain.usecases.basket.ClearBasketRequest as ClearBasketParams
 import com.lorlalin.shared.domain.usecases.basket.ClearBasketResult
@@ -52,7 +53,6 @@ import com.lorlalin.shared.util.formatDateTime
 import com.lorlalin.shared.util.orZero
 import com.lorlalin.shared.util.toLocationDateTime
 import status.isClosedFlow as isClosed
-import extensions.isClosingSoon
 import extensions.isInRestaurantOrder
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
@@ -111,7 +111,7 @@ class MenuItemListViewModel(
         launchFlowUseCase(getObservableCustomerUseCase, ObserveCustomerParams) { applyResult(it) }
     }
 
-    override fun handleEvent(input: Any) {
+    override fun handleEvent(input: Event) {
         when (val event = input as Event) {
             is Event.InitialEvent -> {
                 val newFlowData = event.initialFlowData
@@ -123,7 +123,7 @@ class MenuItemListViewModel(
 
                     // Must be assigned before getBadges, which reads flowData.restaurantId.
                     flowData = newFlowData
-                    appSettings.getSession().setLocationId(flowData.restaurantId)
+                    appSettings.customerSettings.setRestaurantId(flowData.restaurantId)
 
                     val locationId = newFlowData.restaurantId
                     val orderType = newFlowData.orderType
@@ -186,7 +186,7 @@ class MenuItemListViewModel(
                 // In view-only mode the basket does not open. Checkout has no such check. This
                 // goes through postResult: reduceSuccess leaves the state unchanged for
                 // OpenBasket, and toEffect passes it on as an effect.
-                if (!appSettings.isViewOnlyMode()) {
+                if (!appSettings.isEnterpriseMenusSupported) {
                     applyResult(Resource.Success(Effect.ShowBasketEffect))
                 }
             }
@@ -221,11 +221,11 @@ class MenuItemListViewModel(
                 applyEffect(Resource.Success(Effect.CheckPermissionEffect()))
             }
             Event.RemoveScannedItemClicked -> {
-                state.scannedItem?.let { scannedItem ->
+                state.lastScannedItem?.let { scannedItem ->
                     val menuItemDetail = scannedItem.menuItemDetail
                     // The item uuid identifies the exact basket line, so two scans of the same
                     // menu item are removed separately.
-                    val req = RemoveOrderItemParams(flowData.restaurantId, menuItemDetail.id, menuItemDetail.name, OrderType.ScanAndPayOrder, scannedItem.itemUuid)
+                    val req = RemoveOrderItemParams(flowData.restaurantId, menuItemDetail.id, menuItemDetail.name, OrderType.ScanAndPayOrder, scannedItem.orderedItem.clientItemId)
                     launchFlowUseCase(addToBasketUseCase, req)
                 }
             }
@@ -258,17 +258,14 @@ class MenuItemListViewModel(
                 val menu = event.menu
                 if (menu != null) {
                     // A null menu selection is not tracked.
-                    analyticsTracker.track(AnalyticsEvent.MenuViewed(flowData.restaurantName, flowData.orderType.name, menu.name))
+                    analyticsTracker.sendAll(AnalyticsEvent.LocationOrderEvent(flowData.restaurantName, flowData.orderType.name, menu.name))
                 }
             }
             is Event.ScreenResumedEvent -> {
-                if (state.location != null) {
-                    appSettings.getFeatureFlags()
-                }
             }
             is Event.OnListMenuGroupBtnClickedEvent -> applyResult(
                 Resource.Success(
-                    OnMenuGroupChangeExpandResult(state.menusState?.menus?.map { menu ->
+                    OnMenuGroupChangeExpandResult(state.menuListState?.menus?.map { menu ->
                         menu.copy(
                             menuItemGroups = menu.menuItemGroups.map { menuItemGroup ->
                                 if (menuItemGroup.id == event.menuItemGroupId) menuItemGroup.copy(isExpanded = !menuItemGroup.isExpanded) else menuItemGroup
@@ -287,6 +284,7 @@ class MenuItemListViewModel(
                     else -> { applyEffect(Resource.Success(Effect.ShowBasketEffect)) }
                 }
             }
+            else -> Unit
         }
     }
 
@@ -308,7 +306,7 @@ class MenuItemListViewModel(
                                 data.parentGroupId,
                                 state.stateOfOrdering,
                                 data.transitions,
-                                data.menuItem.types?.any { it == MenuItemType.RecipeItem } ?: false
+                                data.menuItem.getMenuItemTypes().any { it == MenuItemType.RecipeItem }
                             )
                         }
                     }
@@ -318,7 +316,7 @@ class MenuItemListViewModel(
                     is GetMenusUseCase.LocationMenuDetailsResult -> {
                         when (val action = flowData.action) {
                             is MenuItemListAction.ScrollToMenuItemGroupAction -> {
-                                Effect.ScrollToMenuItemGroupEffect(action.menuItemGroupId)
+                                Effect.ScrollToMenuItemGroupEffect(action.menuGroupId)
                             }
                             is MenuItemListAction.ScrollToMenuAction -> {
                                 Effect.ScrollToMenuEffect(action.menuId)
@@ -326,7 +324,7 @@ class MenuItemListViewModel(
                             MenuItemListAction.ScrollToDailySpecialAction -> {
                                 // Relies on locationMenus being non-null. There is no effect if no
                                 // menu is a daily special.
-                                data.locationMenus!!.menus.firstOrNull { it.isDailySpecial }?.let {
+                                data.locationMenuDetails.menus.firstOrNull { it.isDailySpecialMenu }?.let {
                                     Effect.ScrollToMenuEffect(it.id)
                                 }
                             }
@@ -334,10 +332,10 @@ class MenuItemListViewModel(
                                 action.menuItem.id,
                                 -1,
                                 action.isSoldOut,
-                                action.menuItem.types!!.any { it == MenuItemType.RecipeItem }
+                                action.menuItem.getMenuItemTypes().any { it == MenuItemType.RecipeItem }
                             )
                             is MenuItemListAction.ShowMenuItemAndRedeemItAction -> showMenuItemEffect(
-                                action.itemCode,
+                                action.menuItemId,
                                 action.parentGroupId,
                                 false,
                                 action.isRecipe
@@ -345,7 +343,7 @@ class MenuItemListViewModel(
                             null -> null
                         }
                     }
-                    is AddItemResult -> Effect.AddItemToBasketByScanCodeIdEffect(data.sharedOrderItem)
+                    is AddItemResult -> Effect.AddItemToBasketByScanCodeIdEffect(data.scannedItem)
                     is Effect.ShowEmptyBasket -> data
                     is ClearBasketResult -> Effect.NavigateBackEffect
                     is Effect -> data
@@ -356,7 +354,7 @@ class MenuItemListViewModel(
                 // Server errors show the server's own message. Any other non-connection error
                 // shows a fixed generic text.
                 when (val exception = result.exception) {
-                    is ServerException -> Effect.ErrorEffect(TextMessage.CharSequenceTextMessage(exception.errorMessage))
+                    is ServerException -> Effect.ErrorEffect(TextMessage.CharSequenceTextMessage(exception.errorDescription))
                     is ConnectionException -> Effect.ShowConnectionError
                     else -> Effect.ErrorEffect(TextMessage.CharSequenceTextMessage("Sorry, something went wrong"))
                 }
@@ -365,10 +363,10 @@ class MenuItemListViewModel(
         }
     }
 
-    override fun toViewState(result: Resource<*>): ViewState? {
+    override fun toViewState(result: Resource<*>): ViewState {
         state.let { state ->
             return when (result) {
-                is Resource.Success -> state.reduceSuccess(result.data)
+                is Resource.Success -> state.reduceSuccess(result.data) ?: state
 
                 is Resource.Error -> state.copyForError()
 
@@ -407,24 +405,24 @@ class MenuItemListViewModel(
             is OnMenuGroupChangeExpandResult -> {
                 // Keeps isEmptyAllowed from the current menus state. If there is no menus state
                 // yet, the toggled menus are dropped and menusState stays null.
-                val menusState = this.menusState?.let { ViewState.MenusState(result.menus, it.isEmptyAllowed) }
-                copy(menusState = menusState)
+                val menusState = this.menuListState?.let { ViewState.MenuListState(result.menus, it.enableEmptyListStateOnEmptyMenuList) }
+                copy(menuListState = menusState)
             }
 
             is GetMenusUseCase.LocationMenuDetailsResult -> {
-                val locationMenus = result.locationMenus
-                val isMenuFromCache = result.isFromCache
+                val locationMenus = result.locationMenuDetails
+                val isMenuFromCache = result.isSingleLocationInCampus
                 val location = locationMenus?.location
 
                 // the location message is shown until it expires
                 val locationMessage = if (location != null) {
-                    val messageExpiry = location.messageExpiry
+                    val messageExpiry = location.newsExpiryDatetime
                     // The message is shown while it has no expiry or the expiry is not yet past.
-                    if (messageExpiry == null || !messageExpiry.isBeforeNow) location.message else null
+                    if (messageExpiry == null || !messageExpiry.isBeforeNow) location.newsText else null
                 } else {
                     null
                 }
-                val locationNote = locationMenus?.location?.note
+                val locationNote = locationMenus?.location?.recallMessage
                 var menus = locationMenus?.menus
                 val filter = locationMenus?.filter
                 val stateOfOrdering = locationMenus?.stateOfOrdering ?: LocationStateOfOrdering.UNDEFINED
@@ -435,17 +433,17 @@ class MenuItemListViewModel(
                 if (stateOfOrdering == LocationStateOfOrdering.ORDER_AVAILABLE ||
                     stateOfOrdering == LocationStateOfOrdering.PRE_ORDER_AVAILABLE
                 ) {
-                    val time = filter?.dateTime
+                    val time = filter?.selectedDate
                     val currentFilter = this.filter
-                    if (currentFilter != null && time != null && currentFilter.dateTime != time) {
+                    if (currentFilter != null && time != null && currentFilter.selectedDate != time) {
                         basket?.preOrderTime = formatDateTime(time)
                     }
                 }
 
                 // sessionParams are replaced only when the menu filters actually differ.
                 basket?.sessionParams?.let { params ->
-                    basket?.sessionParams = if (params.menuFilters != filter?.menuFilters) {
-                        params.withMenuFilters(filter?.menuFilters)
+                    basket?.sessionParams = if (params.filterCheckedMenus != filter?.checkedMenus) {
+                        params.copy(filter?.checkedMenus)
                     } else {
                         params
                     }
@@ -462,24 +460,24 @@ class MenuItemListViewModel(
                     // discounts are appended to lists. Each target id matches only its first
                     // occurrence.
                     for (discount in this@MenuItemListViewModel.discounts) {
-                        for (item in discount.items.filter { it.level == DiscountLevel.MENU }) {
-                            val menu = menus.firstOrNull { item.targetId == it.id }
+                        for (item in discount.discountItems.filter { it.level == DiscountLevel.MENU }) {
+                            val menu = menus.firstOrNull { item.id == it.id }
                             if (menu != null) {
                                 menu.discount = discount
                                 discountsApplied = true
                             }
                         }
-                        for (item in discount.items.filter { it.level == DiscountLevel.MENU_ITEM_GROUP }) {
-                            val group = menus.flatMap { it.menuItemGroups }.firstOrNull { item.targetId == it.id }
+                        for (item in discount.discountItems.filter { it.level == DiscountLevel.MENU_ITEM_GROUP }) {
+                            val group = menus.flatMap { it.menuItemGroups }.firstOrNull { item.id == it.id }
                             if (group != null) {
                                 group.discounts = (group.discounts ?: emptyList()) + discount
                                 discountsApplied = true
                             }
                         }
-                        for (item in discount.items.filter { it.level == DiscountLevel.MENU_ITEM }) {
+                        for (item in discount.discountItems.filter { it.level == DiscountLevel.MENU_ITEM }) {
                             val menuItem = menus.flatMap { it.menuItemGroups }
                                 .flatMap { it.menuItems }
-                                .firstOrNull { item.targetId == it.id }
+                                .firstOrNull { item.id == it.id }
                             if (menuItem != null) {
                                 menuItem.discounts = (menuItem.discounts ?: emptyList()) + discount
                                 discountsApplied = true
@@ -491,27 +489,23 @@ class MenuItemListViewModel(
                         // the state.
                         menus = ArrayList(menus)
                     }
-                    appSettings.getMenuSettings()
                 }
 
                 val isEmptyAllowed = appSettings.isEmptyMenuAllowed()
-                val menusState = ViewState.MenusState(menus, isEmptyAllowed)
+                val menusState = ViewState.MenuListState(menus, isEmptyAllowed)
                 // No badges are shown while the menus are empty.
-                val badges = if (!menusState.isEmpty()) {
+                val badges = if (!menusState.hasNoMenuItems()) {
                     buildBadges(location, stateOfOrdering, this.showDailySpecials)
                 } else {
                     emptyList()
                 }
                 // Posted only when the menus are empty and empty menus are not allowed.
-                if (menusState.isEmpty() && !isEmptyAllowed) {
+                if (menusState.hasNoMenuItems() && !isEmptyAllowed) {
                     applyResult(Resource.Success(NoMenusResult))
-                }
-                if (location != null) {
-                    appSettings.getFeatureFlags()
                 }
                 // For a view-only location, daily specials follow the ordering-enabled setting.
                 // Otherwise they are always shown.
-                val showDailySpecials = if (location != null && location.isViewOnly) appSettings.isOrderingEnabled() else true
+                val showDailySpecials = if (location != null && location.isBrowseOnly()) appSettings.isOrderingEnabled() else true
                 val locationName = locationMenus?.location?.name
                 val showItemImages = location?.preferences?.showItemImages ?: false
 
@@ -519,15 +513,15 @@ class MenuItemListViewModel(
                     isLoading = false,
                     location = location,
                     stateOfOrdering = stateOfOrdering,
-                    menusState = menusState,
-                    locationName = locationName,
+                    menuListState = menusState,
+                    restaurantName = locationName,
                     orderType = flowData.orderType,
-                    locationMessage = locationMessage,
+                    newsMessage = locationMessage,
                     discounts = this@MenuItemListViewModel.discounts,
                     filter = filter,
                     badges = badges,
-                    isMenuFromCache = isMenuFromCache,
-                    locationNote = locationNote,
+                    isSingleLocationInCampus = isMenuFromCache,
+                    recallMessage = locationNote,
                     showItemImages = showItemImages,
                     showDailySpecials = showDailySpecials
                 )
@@ -548,8 +542,8 @@ class MenuItemListViewModel(
 
                 // Scan and pay never loads menus from a basket update.
                 if (flowData.orderType != OrderType.ScanAndPayOrder) {
-                    val menuIds = newBasket?.sessionParams?.menuFilters
-                        ?.filter { it.isSelected }
+                    val menuIds = newBasket?.sessionParams?.filterCheckedMenus
+                        ?.filter { it.isChecked }
                         ?.map { it.menu.id }
                         ?.toSet()
                         ?: emptySet()
@@ -573,7 +567,7 @@ class MenuItemListViewModel(
                             null
                         }
                         if (time == null) {
-                            time = this.filter?.dateTime
+                            time = this.filter?.selectedDate
                         }
                         loadMenus(time, menuIds)
                         initialLoad = false
@@ -584,7 +578,7 @@ class MenuItemListViewModel(
                     // Quantities are summed, so lines of 2 and 3 count as 5. For in-restaurant
                     // orders only sent lines make up the displayed count.
                     val itemCount = matchingBasket.orderItems.sumOf { it.quantity }
-                    val sentItemCount = matchingBasket.orderItems.filter { it.isSent }.sumOf { it.quantity }
+                    val sentItemCount = matchingBasket.orderItems.filter { !it.isNeedSentToKitchen }.sumOf { it.quantity }
                     val inRestaurant = isInRestaurantOrder(matchingBasket.orderType)
                     // In-restaurant orders always show the basket button. Other orders need at
                     // least one item and a location that allows checkout.
@@ -594,33 +588,33 @@ class MenuItemListViewModel(
                         itemCount > 0 && canCheckout(matchingBasket.location, appSettings.isOrderingEnabled())
                     }
                     val basketItemCount = if (inRestaurant) sentItemCount else itemCount
-                    val basketTotal = matchingBasket.orderItems.sumOf { it.totalPrice }
+                    val basketTotal = matchingBasket.orderItems.sumOf { it.price }
                     val timeSlotOrderData = matchingBasket.timeSlotOrderData
                     val preferences = matchingBasket.location.preferences
                     copy(
-                        showBasketButton = showBasketButton,
+                        isBtnCheckoutVisible = showBasketButton,
                         basketItemCount = basketItemCount,
-                        basketTotal = basketTotal,
+                        basketItemPrice = basketTotal,
                         orderType = matchingBasket.orderType,
                         timeSlotOrderData = if (timeSlotOrderData != null && matchingBasket.orderType == OrderType.TimeSlotOrder) timeSlotOrderData else null,
                         showItemImages = preferences?.showItemImages ?: false
                     )
                 } else {
                     copy(
-                        showBasketButton = false,
+                        isBtnCheckoutVisible = false,
                         basketItemCount = 0,
-                        basketTotal = 0.0,
+                        basketItemPrice = 0.0,
                         orderType = flowData.orderType,
                         timeSlotOrderData = null
                     )
                 }
             }
 
-            is PromotionsResult -> copy(promotions = result.promotions)
+            is PromotionsResult -> copy(badgeModelList = result.badges)
 
-            is AddItemResult -> copy(isLoading = false, scannedItem = result.sharedOrderItem)
+            is AddItemResult -> copy(isLoading = false, lastScannedItem = result.scannedItem)
 
-            is PartialResult.ClearScannedItem, is RemoveOrderItemResult -> copy(isLoading = false, scannedItem = null)
+            is PartialResult.ClearScannedItem, is RemoveOrderItemResult -> copy(isLoading = false, lastScannedItem = null)
 
             is PartialResult.BadgesChanged -> copy(badges = result.badges)
 
@@ -645,14 +639,12 @@ class MenuItemListViewModel(
      * ViewState constructor's order.
      */
     val state: ViewState
-        get() = viewStateData.value ?: run {
-            val isViewOnlyMode = appSettings.isViewOnlyMode()
-            appSettings.getLanguage()
-            appSettings.getCurrency()
+        get() = viewState.value ?: run {
+            val isViewOnlyMode = appSettings.isEnterpriseMenusSupported
             ViewState(
                 false, null, null, null, LocationStateOfOrdering.UNDEFINED, null, false, 0, 0.0, null, null,
                 isViewOnlyMode, null, emptyList(), emptyList(), null, null, null, emptyList(), false, null, false,
-                false, true, appSettings.isAgeChecked(), appSettings.getCachedPostcode(), true, true, 0.0
+                false, true, appSettings.showZeroCalories(), appSettings.defaultPickUpTimeIncrement, true, true, 0.0
             )
         }
 
@@ -678,7 +670,7 @@ class MenuItemListViewModel(
 
         // The view-only badge can be dismissed. The closed badge and the pre-order-unavailable
         // badge below cannot.
-        if (stateOfOrdering == LocationStateOfOrdering.VIEW_ONLY_MODE || (restaurant != null && restaurant.isViewOnly)) {
+        if (stateOfOrdering == LocationStateOfOrdering.VIEW_ONLY_MODE || (restaurant != null && restaurant.isBrowseOnly())) {
             if (!builder.dismissedBadges.contains(Badge.Notice.ViewOnly)) {
                 badges.add(Badge.Notice.ViewOnly)
             }
@@ -686,13 +678,13 @@ class MenuItemListViewModel(
 
         if (restaurant != null && (restaurant.isTemporarilyClosed ||
                     isClosed(restaurant.availabilityStatus) ||
-                    isClosingSoon(restaurant.availabilityStatus) ||
+                    restaurant.canOrderNow() ||
                     restaurant.availabilityStatus == AvailabilityTimeStatus.NOT_WORKED_TODAY)
         ) {
-            val closingSoon = isClosingSoon(restaurant.availabilityStatus)
+            val closingSoon = restaurant.canOrderNow()
             // The flag is true when pre-ordering is allowed while daily specials are shown, or
             // when the location is closing soon.
-            badges.add(Badge.Notice.Closed((showDailySpecials && restaurant.allowsPreOrder) || closingSoon))
+            badges.add(Badge.Notice.Closed((showDailySpecials && restaurant.isHasAdvancedOrders()) || closingSoon))
         }
 
         // A location without preferences counts as loyalty hidden.
@@ -725,8 +717,8 @@ class MenuItemListViewModel(
             val req = GetMenusUseCase.GetRestaurantMenusRequest(
                 flowData.restaurantId,
                 flowData.orderType,
-                appSettings.isViewOnlyMode(),
-                forTime, menusIdFilter
+                appSettings.isEnterpriseMenusSupported,
+                forTime, menusIdFilter ?: emptySet()
             )
             getMenusUseCase(req).collect { applyResult(it) }
         }
@@ -764,7 +756,7 @@ class MenuItemListViewModel(
 
     private fun getBadges() {
         viewModelScope.launch {
-            basketSyncUseCase(flowData.restaurantId).collect { applyResult(it) }
+            basketSyncUseCase(GetBadgesRequest).collect { applyResult(it) }
         }
     }
 

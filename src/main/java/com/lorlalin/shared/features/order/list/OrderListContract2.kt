@@ -2,6 +2,7 @@ package com.lorlalin.shared.features.order.list
 
 import android.Manifest
 import android.view.View
+import badges.Badge
 import app.banner.BannerType
 import com.lorlalin.shared.data.dataSource.order.SharedOrderItem
 import com.lorlalin.shared.data.network.model.OrderType
@@ -60,6 +61,19 @@ interface OrderListContract2 :
         data class OnMenuChangedEvent(val menu: Menu?) : Event()
         data class PositiveBannerBtnClickedEvent(val banner: BannerType) : Event()
         data class NegativeBannerBtnClickedEvent(val banner: BannerType) : Event()
+        // The menu list view model's own events (MenuItemListViewModel.handleEvent).
+        data class PermissionRequested(val permission: String) : Event()
+        object OrderOptionsClicked : Event()
+        object CheckoutClicked : Event()
+        object ChangeLocationWithClearConfirmed : Event()
+        object ChangeLocationClicked : Event()
+        object FilterClicked : Event()
+        object LocationInfoClicked : Event()
+        object OrderSummaryClicked : Event()
+        object RemoveScannedItemClicked : Event()
+        data class DismissedBadgesChanged(val badges: List<Badge>) : Event()
+        data class BadgeClicked(val badge: Badge) : Event()
+        data class BadgeActionClicked(val badge: Badge) : Event()
     }
 
     //ViewState
@@ -93,6 +107,11 @@ interface OrderListContract2 :
         val isPreorderEnabled: Boolean,
         val isRedeemPointsAvailable: Boolean,
         val availablePointsAmount: Double,
+        val badges: List<Badge> = emptyList(),
+        val showDailySpecials: Boolean = true,
+        val showItemImages: Boolean = false,
+        val canPayWithCard: Boolean = false,
+        val cardBalance: Double = 0.0,
     ) {
         /**
          * Declared in the body rather than the constructor, so it is left out of equals, hashCode,
@@ -100,7 +119,7 @@ interface OrderListContract2 :
          * customer, allergyProfile or preference is null, or when no preference is selected.
          */
         val hasAllergyPreference =
-            customer?.allergyProfile?.preference?.any { it.isSelected } ?: false
+            customer?.allergyProfile?.preference?.any { it.value } ?: false
 
         data class MenuListState(
             val menus: List<Menu>?,
@@ -179,6 +198,15 @@ interface OrderListContract2 :
 
         data class ShowChangeLocationConfirmationEffect(val locationId: Int, val locationName: String?) : Effect()
         object ShowLocationInfoEffect : Effect()
+        object OpenScanner : Effect()
+        object ShowCameraPermissionDenied : Effect()
+        object ShowSoldOut : Effect()
+        object ScannedItemCleared : Effect()
+        object OrderItemRemoved : Effect()
+        data class OpenOrderSummary(val restaurantId: Int) : Effect()
+        object ShowEmptyBasket : Effect()
+        object ShowConnectionError : Effect()
+        object OpenOffers : Effect()
     }
 
     /**
@@ -189,6 +217,9 @@ interface OrderListContract2 :
         data class UpdateBannersResult(val banners: List<BannerType>) : Result2()
         data class CurrentFilterDataResult(val filter: Filter)
         object NoChangeResult : Result2()
+        data class ShowFilter(val filter: Filter) : Result2()
+        object ClearScannedItem : Result2()
+        data class BadgesChanged(val badges: List<Badge>) : Result2()
         /**
          * Carries the same fields as UserClickedOnItem, so the click data can be passed on
          * unchanged.
