@@ -1,7 +1,7 @@
 package app.wiring
 
 import com.lorlalin.shared.presentation.ViewModelContract.ViewEffect
-import app.functions.OneArgFunction
+import kotlin.jvm.functions.Function1 as OneArgFunction
 import com.lorlalin.shared.presentation.ViewModelContract
 
 /**

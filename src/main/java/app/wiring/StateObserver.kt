@@ -28,11 +28,11 @@ class StateObserver(
             0 -> {
                 @Suppress("UNCHECKED_CAST")
                 val reducerWrapper = first as ReducerWrapper<ViewEffect, ViewModelContract.ViewEvent>
-                val viewModel = second as ViewModelContract
+                val viewModel = second as ViewModelContract<Any?, *, *>
                 val viewEffect = value as ViewEffect?
                 val effect = reducerWrapper.reducer.invoke(viewEffect!!)
                 if (effect != null) {
-                    viewModel.onEvent(effect)
+                    viewModel.handleEvent(effect)
                 }
             }
             1 -> {
