@@ -32,4 +32,7 @@ open class BaseDataSource {
      * Public so subclasses that build their own flows report errors in the same form.
      */
     fun toErrorResult(ex: Exception) = Result2.Error(ex.resultError)
+
+    @JvmName("exceptionToErrorResult")
+    fun Exception.toErrorResult() = toErrorResult(this)
 }
