@@ -192,6 +192,7 @@ interface AppSettings : SettingsOperations {
     fun isOrderOptionEnabled(): Boolean = false
     fun shouldSaveCredentials(): Boolean = false
     fun isBusinessApp(): Boolean = false
+    fun isCachingEnabled(): Boolean = false
     fun onProfileClosed() {}
     fun onPasswordChangeRequested() {}
     fun showZeroPrices(): Boolean = false

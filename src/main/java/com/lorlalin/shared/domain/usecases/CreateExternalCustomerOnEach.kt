@@ -7,6 +7,6 @@ import app.api2.Result2
 internal suspend fun CreateExternalCustomerUseCase.reloadCachedDeliveryPoints(result: Result2<Customer>) {
     // The result itself is never read; only the caching setting decides.
     if (appSettings.isCachingEnabled()) {
-        userRepository.getCachedDeliveryPoints()
+        userRepository.getDeliveryAddresses()
     }
 }

@@ -27,14 +27,14 @@ internal class SignInExternalFlow(
             collector.emit((Result2.Loading))
 
             val request = CustomerOpenProviderSignUpRequest(
-                loginProvider = provider,
-                providerKey = userId,
-                accessToken = accessToken,
+                provider = provider,
+                userId = userId,
+                accountToken = accessToken,
                 firstName = firstName,
                 lastName = lastName,
                 email = email)
             // The provider's user id is sent as the provider key.
-            val customer = impl.remote.setDefaultPayment(request)
+            val customer = impl.remote.loginWithOperator(request)
 
             // Success carries what saveCustomer returns, so saving finishes before collectors see
             // the customer.
@@ -43,7 +43,7 @@ internal class SignInExternalFlow(
             )
 
         } catch (e: Exception) {
-            collector.emit((BaseDataSource.toErrorResult(e)))
+            collector.emit((impl.toErrorResult(e)))
         }
     }
 }

@@ -4,6 +4,7 @@ package com.lorlalin.shared.data.dataSource.user
 
 import android.graphics.Bitmap
 import app.api2.Result2
+import com.lorlalin.shared.data.dataSource.user.resetPassword as resetPasswordFlow
 import app.api2.onFailure
 import app.api2.onSuccess
 import util.toPaymentCardBalance
@@ -132,7 +133,7 @@ interface UserDataSource : UserDataSource2, UserDataSourceBase {
         asset: String?,
     ): Flow<Result2<CustomerCard>>
 
-    fun resetPassword(email: String): Flow<Result2<*>>
+    fun resetPassword(email: String): Flow<Result2<String>>
 
     suspend fun getDeliveryAddresses(): List<DeliveryAddress>
 
@@ -160,6 +161,8 @@ interface UserDataSource : UserDataSource2, UserDataSourceBase {
     suspend fun subtractFromGiftCard(cardNumber: String, amount: Double)
 
     suspend fun signIn(email: String, password: String): Customer
+
+    suspend fun persistSession()
 
     fun addFavoriteItem(itemId: Int): Flow<Result2<*>>
 
@@ -259,7 +262,7 @@ interface UserDataSource : UserDataSource2, UserDataSourceBase {
 
     suspend fun addCurbsideData(customerId: Int, proxyParam: String?, name: String?, width: String?): CurbsideData
 
-    fun signInExternal(provider: String, userId: String, accessToken: String, firstName: String, lastName: String, email: String): Flow<Customer>
+    fun signInExternal(provider: String, userId: String, accessToken: String, firstName: String, lastName: String, email: String): Flow<Result2<Customer>>
 
     suspend fun getTransactions(processor: Int, workspace: Int, type: Int, amount: Int): List<Transaction>
 
@@ -593,6 +596,11 @@ interface UserDataSource : UserDataSource2, UserDataSourceBase {
             return saveCustomer(userResponse)
         }
 
+        // signIn already keeps the customer and its token; this stores the cached customer again.
+        override suspend fun persistSession() {
+            customer?.let { customerCache.saveCustomer(it) }
+        }
+
 
         var isLoaded: Boolean = false
 
@@ -680,11 +688,7 @@ interface UserDataSource : UserDataSource2, UserDataSourceBase {
         override suspend fun getCustomer(): Customer = initCustomer()
 
 
-        override fun resetPassword(email: String): Flow<Result2<Any>> {
-            return flow {
-                emit(Result2.Success(remote.revokeToken(email)))
-            }
-        }
+        override fun resetPassword(email: String): Flow<Result2<String>> = resetPasswordFlow(email)
 
 
         override fun transferBalance(amount: Double, receiverCardId: Int, transferFromCardId: String): Flow<Result2<PaymentCardBalance?>> {
@@ -1069,7 +1073,7 @@ interface UserDataSource : UserDataSource2, UserDataSourceBase {
         }
 
 
-        private suspend fun saveCustomer(remoteCustomer: CustomerResponse): Customer {
+        internal suspend fun saveCustomer(remoteCustomer: CustomerResponse): Customer {
             val newCustomer = remoteCustomer.toCustomer()
             // The stored customer and auth token come from the value the cache returns, while the
             // channel receives the mapped value before caching.
@@ -1469,8 +1473,8 @@ interface UserDataSource : UserDataSource2, UserDataSourceBase {
         }
 
 
-        override fun signInExternal(provider: String, userId: String, accessToken: String, firstName: String, lastName: String, email: String): Flow<Customer> = flow {
-            emit(saveCustomer(remote.loginWithOperator(CustomerOpenProviderSignUpRequest(provider, userId, accessToken, firstName, lastName, email))))
+        override fun signInExternal(provider: String, userId: String, accessToken: String, firstName: String, lastName: String, email: String): Flow<Result2<Customer>> = flow {
+            SignInExternalFlow(provider, userId, accessToken, firstName, lastName, email, this@Impl)(this)
         }
 
 

@@ -7,7 +7,7 @@ import kotlinx.coroutines.flow.flow
 /**
  * Emits Loading, then Success carrying the email once revokeToken returns, or an error result.
  */
-internal fun UserDataSource.Impl.resetPassword(email: String): Flow<Result<Any?>> = flow {
+internal fun UserDataSource.Impl.resetPassword(email: String): Flow<Result<String>> = flow {
     try {
         emit(Result.Loading)
         remote.revokeToken(email)
