@@ -15,7 +15,7 @@ interface MapsApi {
     @GET("maps/api/geocode/json")
     suspend fun geocode(
         @Query("latlng") latlng: String,
-        @Query("result_type") resultType: String,
+        @Query("result_type") resultType: String?,
         @Query("key") key: String
     ): GeocodeResponse
 

@@ -122,15 +122,15 @@ interface LocationDataSource {
                 val response = mapsApi.directions(near, far, mode.value, key, metricSystem.value)
 
                 timber.log.Timber.Forest.d(response.errorMessage)
-                timber.log.Timber.Forest.d(response.geocodedWaypoints.toString())
+                timber.log.Timber.Forest.d(response.geocodedWaypointList.toString())
 
                 // A null errorMessage is the only success test; status is not checked.
                 if (response.errorMessage == null) {
                     emit(
                         Result.Success(
                             Direction(
-                                geocodedWaypoints = response.geocodedWaypoints,
-                                routes = response.routes
+                                geocodedWaypointList = response.geocodedWaypointList,
+                                routeList = response.routeList
                             )
                         )
                     )
@@ -241,7 +241,7 @@ interface LocationDataSource {
                 try {
                     val result = suspendCancellableCoroutine<List<PredictionItem.AddressSuggestion>> { cont ->
                         val request = FindAutocompletePredictionsRequest.builder()
-                            .setCountries(*settings.getCountryCodes())
+                            .setCountries(*settings.defaultSettings.countryCodes)
                             .setQuery(query)
                             .build()
 
@@ -249,10 +249,10 @@ interface LocationDataSource {
 
                         // Resumes the coroutine with the mapped suggestions; fullText and
                         // secondaryText are cut to their first two comma parts.
-                        task?.f { response ->
+                        task?.addOnSuccessListener { response ->
                             val suggestions = response.autocompletePredictions.map { p ->
                                 PredictionItem.AddressSuggestion(
-                                    fullPlaceId = p.placeId,
+                                    placeId = p.placeId,
                                     fullText = keepFirstTwoParts(p.getFullText(null).toString()),
                                     primaryText = p.getPrimaryText(null).toString(),
                                     secondaryText = keepFirstTwoParts(p.getSecondaryText(null).toString())
@@ -359,8 +359,8 @@ interface LocationDataSource {
                     val sl2 = geoMath.offsetPoint(lat2, lng2, 15 - distance / 2, 225.0)
                     val viewport =
                         Pair(
-                            GeocodeResponse.Location2(sl1.first, sl1.second),
-                            GeocodeResponse.Location2(sl2.first, sl2.second)
+                            GeocodeResponse.Location(sl1.first, sl1.second),
+                            GeocodeResponse.Location(sl2.first, sl2.second)
                         )
                     // The response is rebuilt rather than changed in place: every result gets the
                     // same widened viewport, and a null placeId becomes "".
@@ -371,7 +371,7 @@ interface LocationDataSource {
                             GeocodeResponse.GeocodeResult().apply {
                                 addressComponents = r?.addressComponents
                                 formattedAddress = r?.formattedAddress
-                                geometry = r?.geometry?.withViewport(
+                                geometry = r?.geometry?.copy(viewport =
                                     GeocodeResponse.Bounds(viewport.first, viewport.second)
                                 )
                                 this.placeId = r?.placeId ?: ""
