@@ -210,4 +210,15 @@ interface AppSettings : SettingsOperations {
     val isCardBarcodeEnabled: Boolean get() = true
     /** Order items listed per order in the history (numOrderItems); null lists them all. */
     val companyId: Int? get() = null
+
+    // Location screens (LocationSelectViewModel)
+    /** Whether the app holds the fine-location permission. */
+    fun isPermissionGranted(): Boolean
+    /** The location list offers its filters when the configuration lists any. */
+    fun isFiltersEnabled(): Boolean = locationFilters.isNotEmpty()
+    /** Routes are drawn on the Google map, so directions follow it. */
+    fun isDirectionsEnabled(): Boolean = isGoogleMapEnabled
+    /** A basket holds one location's items: choosing another location asks to clear it. */
+    fun isMultiLocationBasketEnabled(): Boolean = false
+    fun getLocationSettings(): LocationSettings
 }

@@ -1,6 +1,9 @@
 package com.lorlalin.shared.app.settings
 
+import android.Manifest
 import android.content.Context
+import android.content.pm.PackageManager
+import androidx.core.content.ContextCompat
 import android.content.SharedPreferences
 import android.webkit.URLUtil
 import app.model.SettingResponse
@@ -972,4 +975,9 @@ open class SharedAppSettings(
 
     override fun onLocationChanged() {
     }
+
+    override fun isPermissionGranted(): Boolean = ContextCompat.checkSelfPermission(
+        context, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
+
+    override fun getLocationSettings() = LocationSettings(sharedPreferences, customerSettings)
 }

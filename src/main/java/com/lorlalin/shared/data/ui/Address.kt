@@ -60,6 +60,9 @@ class Address @JvmOverloads constructor(
         return result
     }
 
+    /** The address on one line, with its city, province and postal code (location lists, search). */
+    fun format(): String = formatShortAddress(this, 0x7)
+
     override fun toString(): String {
         return "Address(id=$id, addressLine1=$addressLine1, addressLine2=$addressLine2, addressLine3=$addressLine3, city=$city, countryCode=$countryCode, phoneNumber=$phoneNumber, phoneExt=$phoneExt, postalCode=$postalCode, provinceCode=$provinceCode, provinceName=$provinceName, coordinates=$coordinates, notes=$notes)"
     }

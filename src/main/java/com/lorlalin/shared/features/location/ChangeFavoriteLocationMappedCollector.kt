@@ -40,7 +40,7 @@ internal class ChangeFavoriteLocationMappedCollector(
                 // request.
                 Result2.Success(
                     ChangeFavoriteLocationResult(
-                        changedLocation = updatedLocation ?: request.location,
+                        location = updatedLocation ?: request.location,
                         locations = updatedLocations
                     )
                 )

@@ -5,7 +5,7 @@ import com.lorlalin.shared.data.ui.Location
 /**
  * currentLocations is rebuilt in the result, and only the toggled entry changes.
  */
-internal data class ChangeFavoriteLocationRequest(
+data class ChangeFavoriteLocationRequest(
     val location: Location,
     val currentLocations: List<Location>,
 )

@@ -5,7 +5,7 @@ import com.lorlalin.shared.data.ui.Location
 /**
  * location is the cached entry when one is found. locations keeps the request list order.
  */
-internal data class ChangeFavoriteLocationResult(
+data class ChangeFavoriteLocationResult(
     val location: Location,
     val locations: List<Location>,
 )

@@ -1,6 +1,6 @@
 package com.lorlalin.shared.features.location
 
-import com.lorlalin.shared.data.Resource
+import app.api2.Result2 as Resource
 import com.lorlalin.shared.data.dataSource.restaurant.RestaurantRepository
 import com.lorlalin.shared.data.dataSource.user.UserDataSource
 import com.lorlalin.shared.domain.FlowUseCase
@@ -12,11 +12,11 @@ import kotlinx.coroutines.CoroutineDispatcher as b_2
  * Toggles a location's favorite flag remotely and in the restaurant cache, then rebuilds the
  * caller's list from the cached entry.
  */
-internal class ChangeFavoriteLocationUseCase(
+class ChangeFavoriteLocationUseCase(
     val restaurantRepository: RestaurantRepository,
     private val userDataSource: UserDataSource,
     dispatcher: b_2
-) : FlowUseCase<ChangeFavoriteLocationRequest>(dispatcher) {
+) : FlowUseCase<ChangeFavoriteLocationRequest, ChangeFavoriteLocationResult>(dispatcher) {
     override fun execute(parameters: ChangeFavoriteLocationRequest): Flow<Resource<ChangeFavoriteLocationResult>> {
         val location = parameters.location
 
@@ -25,9 +25,9 @@ internal class ChangeFavoriteLocationUseCase(
 
         // The current flag picks the call: a favorite is removed, and anything else is added.
         val changeRemoteFavoriteFlagResponse = if (isFavoriteFlag) {
-            userDataSource.removeFavoriteLocation(locationId)
+            userDataSource.deleteFromFavouriteLocation(locationId)
         } else {
-            userDataSource.addFavoriteLocation(locationId)
+            userDataSource.setAsFavouriteLocation(locationId)
         }
 
         // This runs with the flipped flag when execute is called, before the remote flow is
@@ -35,21 +35,13 @@ internal class ChangeFavoriteLocationUseCase(
         val changeLocalFavoriteFlagResponse =
             restaurantRepository.setLocationFlagInCache(locationId, !isFavoriteFlag)
 
-        // Only Success builds a result. Error and Loading pass through with data null.
-        return changeRemoteFavoriteFlagResponse.map { remoteFavoriteFlagResponse ->
+        // Only Success builds a result. Error and Loading pass through.
+        return changeRemoteFavoriteFlagResponse.map<Any?, Resource<*>> { Resource.Success(it) }.map { remoteFavoriteFlagResponse ->
             when (remoteFavoriteFlagResponse) {
                 is Resource.Success -> {
-                    val localLocation = changeLocalFavoriteFlagResponse.firstOrNull { it.id == locationId }
-                    // The default text uses the flag before the toggle, so true means the location
-                    // was just removed.
-                    val message = remoteFavoriteFlagResponse.message
-                        ?: if (parameters.location.isFavoriteFlag) {
-                            "Location removed from favorites."
-                        } else {
-                            "Location marked as favorite."
-                        }
-                    remoteFavoriteFlagResponse.copyError(
-                        data = ChangeFavoriteLocationResult(
+                    val localLocation = location.copy(isFavoriteFlag = !isFavoriteFlag)
+                    Resource.Success(
+                        ChangeFavoriteLocationResult(
                             location = localLocation ?: parameters.location,
                             locations = parameters.currentLocations.map {
                                 // Only the entry with the toggled id is replaced. The others keep
@@ -60,13 +52,11 @@ internal class ChangeFavoriteLocationUseCase(
                                     it
                                 }
                             }
-                        ),
-                        message = message,
+                        )
                     )
                 }
-                else -> remoteFavoriteFlagResponse.copyError(
-                    data = null
-                )
+                is Resource.Error -> remoteFavoriteFlagResponse
+                is Resource.Loading -> remoteFavoriteFlagResponse
             }
         }
     }

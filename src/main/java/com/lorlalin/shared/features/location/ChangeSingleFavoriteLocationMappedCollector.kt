@@ -19,7 +19,7 @@ internal class ChangeSingleFavoriteLocationMappedCollector(
                 // isFavorite is always the opposite of isCurbside, so a curbside change yields a
                 // non-favorite copy.
                 val location = request.location.copy(
-                    isFavorite = !isCurbside,
+                    isFavoriteFlag = !isCurbside,
                 ).apply {
                     // Additional properties that .copy() doesn't handle
                     isAvailable = request.location.isAvailable
@@ -31,7 +31,7 @@ internal class ChangeSingleFavoriteLocationMappedCollector(
                 
                 Result2.Success(
                     SingleFavoriteLocationResult(
-                        changedLocation = location
+                        location = location
                     )
                 )
             }

@@ -1,6 +1,6 @@
 package com.lorlalin.shared.features.location
 
-import com.lorlalin.shared.data.Resource
+import app.api2.Result2 as Resource
 import com.lorlalin.shared.data.dataSource.user.UserDataSource
 import com.lorlalin.shared.domain.FlowUseCase
 import kotlinx.coroutines.flow.Flow
@@ -14,7 +14,7 @@ import kotlinx.coroutines.CoroutineDispatcher as b_2
 class ChangeSingleFavoriteLocationUseCase(
     private val userDataSource: UserDataSource,
     dispatcher: b_2
-) : FlowUseCase<SingleFavoriteLocationRequest>(dispatcher) {
+) : FlowUseCase<SingleFavoriteLocationRequest, SingleFavoriteLocationResult>(dispatcher) {
     override fun execute(parameters: SingleFavoriteLocationRequest): Flow<Resource<SingleFavoriteLocationResult>> {
         // Positional destructuring of the request's only property.
         val (location) = parameters
@@ -23,37 +23,24 @@ class ChangeSingleFavoriteLocationUseCase(
         val locationId = location.id
 
         return if (isFavoriteFlag) {
-            userDataSource.removeFavoriteLocation(locationId)
+            userDataSource.deleteFromFavouriteLocation(locationId)
         } else {
-            userDataSource.addFavoriteLocation(locationId)
-        }.map { resource ->
+            userDataSource.setAsFavouriteLocation(locationId)
+        }.map<Any?, Resource<*>> { Resource.Success(it) }.map { resource ->
             when (resource) {
                 is Resource.Success -> {
-                    // The default text uses the flag before the toggle: true means the location
-                    // was removed.
-                    val message = resource.message
-                        ?: if (isFavoriteFlag) {
-                            "Location removed from favorites."
-                        } else {
-                            "Location marked as favorite."
-                        }
                     // Only Success returns the location, as a copy with the flag flipped. Error
                     // and Loading carry no data.
-                    resource.copyError(
-                        message = message,
-                        data = SingleFavoriteLocationResult(
+                    Resource.Success(
+                        SingleFavoriteLocationResult(
                             location = location.copy(
                                 isFavoriteFlag = !isFavoriteFlag
                             )
                         )
                     )
                 }
-                is Resource.Error -> resource.copyError(
-                    data = null
-                )
-                is Resource.Loading -> resource.copyError(
-                    data = null
-                )
+                is Resource.Error -> resource
+                is Resource.Loading -> resource
             }
         }
     }

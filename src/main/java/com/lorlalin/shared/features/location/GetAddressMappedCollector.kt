@@ -16,7 +16,7 @@ internal class GetAddressMappedCollector(
         val mapped: Result2<GetAddressUseCase.AddressResult> = when (result) {
             is Result2.Success -> {
                 // Success data must be a PlaceDetails, or the cast throws ClassCastException.
-                Result2.Success(GetAddressUseCase.AddressResult(placeDetails = result.data as PlaceDetails))
+                Result2.Success(GetAddressUseCase.AddressResult(address = result.data as PlaceDetails))
             }
             is Result2.Error -> Result2.Error(result.exception)
             Result2.Loading -> Result2.Loading

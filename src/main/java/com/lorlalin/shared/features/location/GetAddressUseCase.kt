@@ -1,6 +1,6 @@
 package com.lorlalin.shared.features.location
 
-import com.lorlalin.shared.data.Resource
+import app.api2.Result2 as Resource
 import com.lorlalin.shared.data.dataSource.location.LocationDataSource
 import com.lorlalin.shared.data.ui.PlaceDetails
 import com.lorlalin.shared.domain.FlowUseCase
@@ -11,7 +11,7 @@ import kotlinx.coroutines.CoroutineDispatcher as b_2
 class GetAddressUseCase(
     private val repository: LocationDataSource,
     dispatcher: b_2
-): FlowUseCase<GetAddressUseCase.AddressRequest>(dispatcher) {
+): FlowUseCase<GetAddressUseCase.AddressRequest, GetAddressUseCase.AddressResult>(dispatcher) {
     override fun execute(request: AddressRequest): Flow<Resource<AddressResult>> {
         // Destructuring is positional: longitude, then latitude, as AddressRequest declares them.
         // Reordering those properties would swap the values silently.
@@ -20,9 +20,9 @@ class GetAddressUseCase(
         // AddressResult, and the other states carry no data.
         return repository.getAddressByCoordinates(latitude = latitude, longitude = longitude).map { resource ->
             when (resource) {
-                is Resource.Success -> resource.copyError(data = AddressResult(address = resource.data))
-                is Resource.Error -> resource.copyError(data = null)
-                is Resource.Loading -> resource.copyError(data = null)
+                is Resource.Success -> Resource.Success(AddressResult(address = resource.data))
+                is Resource.Error -> resource
+                is Resource.Loading -> resource
             }
         }
     }

@@ -4,13 +4,15 @@ import app.api2.Result2
 import com.google.android.gms.maps.model.LatLng
 import com.google.android.gms.maps.model.LatLngBounds
 import com.lorlalin.shared.data.dataSource.location.LocationDataSource
-import com.lorlalin.shared.features.location.GetLocationSearchResultUseCase.LocationSearchResult
-import com.lorlalin.shared.features.location.GetLocationSearchResultUseCase.LocationSearchResultRequest
+import com.lorlalin.shared.domain.toFailure
+import com.lorlalin.shared.features.location.LocationSearchUseCase as GetLocationSearchResultUseCase
+import com.lorlalin.shared.features.location.LocationSearchUseCase.GetLocationSearchResultResult as LocationSearchResult
+import com.lorlalin.shared.features.location.LocationSearchUseCase.GetLocationSearchResultRequest as LocationSearchResultRequest
 import com.lorlalin.shared.util.DistanceComparator
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.flow
 
-public fun GetLocationSearchResultUseCase.execute(
+public fun GetLocationSearchResultUseCase.searchPlace(
     request: LocationSearchResultRequest,
 ): Flow<Result2<LocationSearchResult>> = flow {
     try {
@@ -41,7 +43,7 @@ public fun GetLocationSearchResultUseCase.execute(
                 }
             }
 
-            emit(Result2.Success(LocationSearchResult(center = center, bounds = bounds, locations = locations)))
+            emit(Result2.Success(LocationSearchResult(center = center, bounds = bounds, sortedLocations = locations)))
             return@flow
         }
         // Reached when results is null or empty.

@@ -3,6 +3,8 @@ package com.lorlalin.shared.features.location
 import com.lorlalin.shared.data.dataSource.restaurant.RestaurantRepository
 import com.lorlalin.shared.domain.FlowUseCase
 import com.lorlalin.shared.util.mapSuccess
+import app.api2.Result2
+import kotlinx.coroutines.flow.flow
 import javax.inject.Inject
 import kotlinx.coroutines.CoroutineDispatcher as b_2
 
@@ -15,7 +17,7 @@ internal class LocationDetailsUseCase @Inject constructor(
     dispatcher: b_2
 ) : FlowUseCase<GetLocationRequest, LocationResult>(dispatcher) {
 
-    override fun buildFlow(parameters: GetLocationRequest) =
-        repository.getLocation(parameters.locationId, parameters.forceRefresh)
+    override fun execute(parameters: GetLocationRequest) =
+        flow { emit(Result2.Success(repository.getLocationById(parameters.locationId, parameters.forceRefresh))) }
             .mapSuccess { LocationResult(it) }
 }

@@ -25,18 +25,9 @@ class LocationSearchUseCase @Inject internal constructor(
     val noResultsMessage = resources.getString(R.string.mgn_location_filter_no_search_result_message)
 
     /**
-     * Emits exactly one value and never Loading: an Error or a Success.
+     * Emits exactly one value and never Loading: an Error or a Success (searchPlace).
      */
-    override fun buildFlow(parameters: GetLocationSearchResultRequest) = flow {
-        val center = repository.getPlaceLatLng(parameters.placeId)
-        // A null from getPlaceLatLng becomes an Error carrying noResultsMessage rather than an
-        // exception thrown from the flow.
-        if (center == null) {
-            emit(Result.Error(Exception(noResultsMessage)))
-        } else {
-            emit(Result.Success(GetLocationSearchResultResult(center, null, parameters.locations)))
-        }
-    }
+    override fun execute(parameters: GetLocationSearchResultRequest) = searchPlace(parameters)
 
     data class GetLocationSearchResultRequest(
         val placeId: String,

@@ -15,7 +15,7 @@ class LocationsByBrandUseCase @Inject constructor(
     /**
      * Pairs a successful list with the requested brand; Error and Loading pass through untouched.
      */
-    override fun buildFlow(parameters: LocationsByBrandRequest) =
+    override fun execute(parameters: LocationsByBrandRequest) =
         repository.getLocationsForBrand(
             parameters.brand,
             locationFilters = parameters.filters,

@@ -16,7 +16,7 @@ class LocationsUseCase @Inject internal constructor(
      * Success keeps the whole request alongside the returned locations; Error and Loading pass
      * through unchanged.
      */
-    override fun buildFlow(parameters: LocationsRequest) =
+    override fun execute(parameters: LocationsRequest) =
         repository.getLocations(
             parameters.filters,
             parameters.bounds,

@@ -11,11 +11,7 @@ import com.lorlalin.shared.presentation.BaseViewModel
  * both overrides are final.
  */
 open class MapActivity : BaseActivity() {
-    private val viewModel: MapViewModel by viewModels { MapViewModelFactory(this) }
-
-    final override fun getViewModel(): BaseViewModel<*, *, *> {
-        return viewModel
-    }
+    final override val viewModel: MapViewModel by viewModels { MapViewModelFactory(this) }
 
     /**
      * Final so every subclass shows activity_map.

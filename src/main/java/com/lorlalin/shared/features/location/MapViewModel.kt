@@ -1,6 +1,7 @@
 package com.lorlalin.shared.features.location
 
 import androidx.lifecycle.viewModelScope
+import com.lorlalin.shared.domain.usecases.basket.BasketUseCaseHolder
 import com.lorlalin.shared.domain.usecases.basket.SubscribeBasketResult
 import com.lorlalin.shared.domain.usecases.basket.SubscribeBasketUseCase
 import com.lorlalin.shared.presentation.BaseViewModel
@@ -9,8 +10,8 @@ import kotlinx.coroutines.launch
 import app.api2.Result2 as Result
 
 class MapViewModel @Inject internal constructor(
-    private val basketUseCase: SubscribeBasketUseCase
-) : BaseViewModel<MapEvent, MapViewState>() {
+    val basketUseCase: SubscribeBasketUseCase
+) : BaseViewModel<MapEvent, MapViewState, Any>() {
 
     init {
 
@@ -18,7 +19,7 @@ class MapViewModel @Inject internal constructor(
         // rewrites viewState.
         viewModelScope.launch {
             basketUseCase
-                .execute()
+                .invoke(BasketUseCaseHolder)
                 .collect {
                     viewState.value = toViewState(it)
                 }

@@ -16,7 +16,7 @@ class SuggestionsUseCase @Inject internal constructor(
      * Echoes the query into a successful result so suggestions stay tied to the text that produced
      * them; Error and Loading pass through unchanged.
      */
-    override fun buildFlow(parameters: SuggestionRequest) =
+    override fun execute(parameters: SuggestionRequest) =
         repository.getAddresses(parameters.query).map { result ->
             when (result) {
                 is Result.Success -> Result.Success(SuggestionResult(parameters.query, result.data))

@@ -26,19 +26,18 @@ class LocationCurbsideNavigator(fragment: BaseFragment, controller: LocationSele
         fragment.findNavController().navigate(action)
     }
 
-    override fun openMenuForLocation(location: Location, view: View) {
-        // The menu opens through the take-out flow data, with isFavorite always true whatever the
-        // location's own state.
+    override fun openMenuForLocation(location: Location, view: View?) {
+        // The menu opens through the take-out flow data in the curbside flow.
         fragment.router.navigate(
-                navigator = fragment.navigator,
+                delegate = fragment.navigator,
                 request = NavigationRequest(
                         OrderFlowData.ShowMenuItemListForTakeOutFlowData::class.java,
                         OrderFlowData.ShowMenuItemListForTakeOutFlowData(
-                                locationId = location.id,
-                                locationName = location.name,
-                                isFavorite = true
+                                restaurantId = location.id,
+                                restaurantName = location.name,
+                                isCurbsideFlow = true
                         ),
-                        NavigationFlags.Default
+                        NavigationFlags.DefaultFlags
                 )
         )
     }

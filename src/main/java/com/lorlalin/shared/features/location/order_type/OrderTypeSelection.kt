@@ -15,37 +15,37 @@ enum class OrderTypeSelection {
     PayAtCounter;
 
     /**
-     * Pickup and Curbside build the same take-out flow and differ only in curbsidePickup.
+     * Pickup and Curbside build the same take-out flow and differ only in isCurbsideFlow.
      */
     fun toOrderFlowData(location: Location): FlowData {
         return when (this) {
             PickupOrder -> OrderFlowData.ShowMenuItemListForTakeOutFlowData(
-                locationId = location.id,
-                locationName = location.name,
-                curbsidePickup = false
+                restaurantId = location.id,
+                restaurantName = location.name,
+                isCurbsideFlow = false
             )
             ScanAndPayOrder -> LocationIdentifierFlowData.ScanLocationIdentifierForCurrentBrandFlowData(
                 orderType = OrderType.ScanAndPayOrder,
                 location = location
             )
             TimeSlotOrder -> OrderFlowData.SelectDeliveryTimeSlotFlowData(
-                locationId = location.id,
-                locationName = location.name
+                restaurantId = location.id,
+                restaurantName = location.name
             )
             QuickOrder -> {
                 OrderFlowData.ShowMenuItemListForQuickOrderFlowData(
-                    locationId = location.id,
-                    locationName = location.name
+                    restaurantId = location.id,
+                    restaurantName = location.name
                 )
             }
             CurbsideOrder -> OrderFlowData.ShowMenuItemListForTakeOutFlowData(
-                locationId = location.id,
-                locationName = location.name,
-                curbsidePickup = true
+                restaurantId = location.id,
+                restaurantName = location.name,
+                isCurbsideFlow = true
             )
 
             PayAtCounter -> OrderFlowData.ShowBarcodeFlowData(
-                locationId = location.id,
+                restaurantId = location.id,
                 orderType = OrderType.TakeOutOrder
             )
 
@@ -99,7 +99,7 @@ enum class OrderTypeSelection {
             }
 
             // Curbside is always added last
-            if (location.isCurbsidePickupEnabled()) {
+            if (location.isCurbsideEnabled()) {
                 availableOrderTypes.add(CurbsideOrder)
             }
 

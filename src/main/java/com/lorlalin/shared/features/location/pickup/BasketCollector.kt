@@ -6,15 +6,15 @@ import kotlinx.coroutines.flow.FlowCollector
 
 class BasketCollector(
     private val viewModel: LocationSelectViewModel,
-) : FlowCollector<Result2<SubscribeBasketResult, *>> {
-    override suspend fun emit(value: Result2<SubscribeBasketResult, *>) {
+) : FlowCollector<Result2<SubscribeBasketResult>> {
+    override suspend fun emit(value: Result2<SubscribeBasketResult>) {
         val result = value
         // only a successful result updates the basket
         if (result is Result2.Success) {
             val basket = result.data
             // Each successful emission overwrites the stored basket, so a failure keeps the last
             // good one.
-            viewModel.customerBasket = basket.basket
+            viewModel.basket = basket.basket
         }
     }
 }

@@ -15,7 +15,7 @@ suspend fun LocationSelectViewModel.changeFavouriteLocation(location: Location) 
         val isSuccess = it is Result2.Success
         if (isSuccess) {
             // The event is sent only on success, before applyResult runs.
-            orderEvents.send(OrderEvent.NamedEvent(location.id.toString()))
+            analyticsTracker.sendAll(OrderEvent.NamedEvent(location.id.toString()))
         }
         // Loading emissions are skipped, so only final results reach applyResult.
         val state = it !is Result2.Loading

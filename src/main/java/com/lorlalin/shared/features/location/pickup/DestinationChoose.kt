@@ -6,7 +6,7 @@ import com.lorlalin.shared.data.ui.Mode
 import com.lorlalin.shared.domain.usecases.location.GetDirectionRequest
 import com.lorlalin.shared.util.MetricSystem
 
-private suspend fun LocationSelectViewModel.destinationChoose(
+internal suspend fun LocationSelectViewModel.destinationChoose(
     customerPosition: LatLng,
     destination: LatLng,
     mode: Mode

@@ -2,7 +2,7 @@ package com.lorlalin.shared.features.location.pickup
 
 private suspend fun LocationSelectViewModel.loadCustomer() {
     // Every emitted result, loading states included, is passed to applyResult.
-    loadCustomerUseCase.invokeFlow(Unit).collect {
+    getCachedCustomerUseCase.invokeFlow(Unit).collect {
         applyResult(it)
     }
 }

@@ -95,7 +95,7 @@ sealed class LocationPickupFlowData() : Parcelable {
         companion object CREATOR :
             Parcelable.Creator<SelectLocationAndProceedToReorderFlowData> {
             override fun createFromParcel(parcel: Parcel): SelectLocationAndProceedToReorderFlowData {
-                return SelectLocationAndProceedToReorderFlowData(SharedOrderItem.createFromParcel(parcel))
+                return SelectLocationAndProceedToReorderFlowData(SharedOrderItem.CREATOR.createFromParcel(parcel))
             }
 
             override fun newArray(size: Int): Array<SelectLocationAndProceedToReorderFlowData?> {

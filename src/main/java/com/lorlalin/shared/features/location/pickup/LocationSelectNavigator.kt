@@ -17,9 +17,9 @@ import com.lorlalin.shared.navigation.FlowData
 import com.lorlalin.shared.navigation.NavigationFlags
 import com.lorlalin.shared.navigation.NavigationRequest
 import com.lorlalin.shared.presentation.BaseFragment
-import com.lorlalin.shared.util.createBundle
-import com.lorlalin.shared.util.navController
-import transitions.SharedElementTransitions
+import androidx.core.app.ActivityOptionsCompat
+import androidx.core.os.bundleOf as createBundle
+import androidx.navigation.fragment.NavHostFragment.Companion.findNavController as navController
 
 open class LocationSelectNavigator(
     val fragment: BaseFragment,
@@ -60,7 +60,7 @@ open class LocationSelectNavigator(
             val callToAction =
                 CallToActionData.LocationConfirmedCallToAction(
                     location,
-                    (selectLocationFlowData.data as LocationListCallToActionData.LocationListData.ConfirmLocationCallToActionData).callToActionData
+                    (selectLocationFlowData.data as LocationListCallToActionData.LocationListData.ConfirmLocationCallToActionData).initialCallToActionData
                 )
             fragment.router.navigate(
                 fragment.navigator,
@@ -69,13 +69,13 @@ open class LocationSelectNavigator(
                     MainFlowData.InnerCallToActionFlowData(
                         callToAction
                     ),
-                    NavigationFlags.Default
+                    NavigationFlags.DefaultFlags
                 )
             )
             // Keeps the menu navigation below from running in the confirm flow.
             return
         }
-        var options: SharedElementTransitions.Options? = null
+        var options: ActivityOptionsCompat? = null
         if (view != null) {
             val sharedElementTransitionName =
                 fragment.getString(R.string.mgn_transition_location_list_to_menu)
@@ -83,12 +83,10 @@ open class LocationSelectNavigator(
             // can pair them.
             view.transitionName = sharedElementTransitionName
             options =
-                SharedElementTransitions.Options(
-                    SharedElementTransitions.Builder.makeSceneTransition(
+                ActivityOptionsCompat.makeSceneTransitionAnimation(
                         fragment.requireActivity(),
                         view,
                         sharedElementTransitionName
-                    )
                 )
         }
 
@@ -99,10 +97,11 @@ open class LocationSelectNavigator(
             NavigationRequest(
                 OrderFlowData.ShowMenuItemListForTakeOutFlowData::class.java,
                 OrderFlowData.ShowMenuItemListForTakeOutFlowData(
-                    locationId = location.id,
-                    locationName = location.name
+                    restaurantId = location.id,
+                    restaurantName = location.name,
+                    isCurbsideFlow = false
                 ),
-                NavigationFlags.Default,
+                NavigationFlags.DefaultFlags,
                 options?.toBundle()
             )
         )

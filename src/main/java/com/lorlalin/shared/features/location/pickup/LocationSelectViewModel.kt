@@ -34,10 +34,12 @@ import com.lorlalin.shared.features.location.SuggestionResult
 import com.lorlalin.shared.features.location.SuggestionsUseCase
 import com.lorlalin.shared.features.location.pickup.views.messages.LocationMessagesView
 import com.lorlalin.shared.features.order.details.AddToBasketUseCase
-import com.lorlalin.shared.features.order.details.ReorderParams
-import com.lorlalin.shared.features.order.details.ReorderResult
+import com.lorlalin.shared.features.order.details.AddToBasketRequest as ReorderParams
+import com.lorlalin.shared.features.order.details.AddedToBasketResult as ReorderResult
 import com.lorlalin.shared.presentation.BaseViewModel
-import com.lorlalin.shared.presentation.adapter.SuggestionItem
+import com.lorlalin.shared.presentation.adapter.PredictionItem as SuggestionItem
+import com.lorlalin.shared.domain.usecases.basket.BasketUseCaseHolder
+import com.lorlalin.shared.features.location.SuggestionRequest
 import com.lorlalin.shared.util.DistanceComparator
 import com.lorlalin.shared.util.GeoCoordinateComparator
 import com.lorlalin.shared.util.SharedUtils
@@ -51,24 +53,24 @@ import locationselect.LocationSelectContract.RecentreIcon
 import locationselect.LocationSelectContract.ViewState
 
 open class LocationSelectViewModel(
-    private val suggestionsUseCase: SuggestionsUseCase,
-    private val locationSearchUseCase: LocationSearchUseCase,
-    private val locationsUseCase: LocationsUseCase,
+    val suggestionsUseCase: SuggestionsUseCase,
+    val locationSearchUseCase: LocationSearchUseCase,
+    val locationsUseCase: LocationsUseCase,
     private val getLocationByIdUseCase: GetLocationByIdUseCase,
     private val getCoordinatesByUserLocationUseCase: GetCoordinatesByUserLocationUseCase,
-    private val changeFavoriteLocationUseCase: ChangeFavoriteLocationUseCase,
-    private val getCachedCustomerUseCase: GetCachedCustomerUseCase,
-    private val getDirectionUseCase: GetDirectionUseCase,
+    val changeFavoriteLocationUseCase: ChangeFavoriteLocationUseCase,
+    val getCachedCustomerUseCase: GetCachedCustomerUseCase,
+    val getDirectionUseCase: GetDirectionUseCase,
     private val settingsRepository: AppSettings,
     private val addToBasketUseCase: AddToBasketUseCase,
-    private val subscribeBasketUseCase: SubscribeBasketUseCase,
-    private val clearBasketUseCase: ClearBasketUseCase,
+    val subscribeBasketUseCase: SubscribeBasketUseCase,
+    val clearBasketUseCase: ClearBasketUseCase,
     private val appSettings: AppSettings,
-    private val analyticsTracker: OrderEventSender,
+    val analyticsTracker: OrderEventSender,
 ) : BaseViewModel<Event, ViewState, Effect>(), LocationSelectContract {
 
     private lateinit var flowData: LocationPickupFlowData
-    private var basket: CustomerBasket<*>? = null
+    var basket: CustomerBasket<*>? = null
     var customer: Customer? = null
     var center: LatLng? = null
     private var isManuallyStarted = false
@@ -156,8 +158,7 @@ open class LocationSelectViewModel(
         return if (viewState.value == null) {
             val isPermissionGranted = appSettings.isPermissionGranted()
             val isFiltersEnabled = appSettings.isFiltersEnabled()
-            appSettings.getMapSettings()
-            val isMapEnabled = appSettings.isMapEnabled()
+            val isMapEnabled = appSettings.isGoogleMapEnabled
             ViewState(
                 suggestions = emptyList(),
                 locations = emptyList(),
@@ -310,7 +311,7 @@ open class LocationSelectViewModel(
         // Closest replaces All only when the user started the check manually with location on.
         // Otherwise All is the sole active filter and Closest is not offered.
         val isLocationPermissionGranted = isManually && isLocationEnabled
-        val filters = appSettings.getFilters().toMutableSet()
+        val filters = appSettings.locationFilters.toMutableSet()
         val currentFilter: LocationFilter
         if (isLocationPermissionGranted) {
             filters.remove(LocationFilter.All)
@@ -353,7 +354,7 @@ open class LocationSelectViewModel(
     /**
      * flowData must be set by onViewCreated before this runs, or the lateinit read throws.
      */
-    fun selectLocation(location: Location, view: View) {
+    fun selectLocation(location: Location, view: View?) {
         launchFlowUseCase(
             getLocationByIdUseCase,
             GetLocationByIdUseCase.GetLocationByIdRequest(location.id, true)
@@ -422,12 +423,12 @@ open class LocationSelectViewModel(
                 }
             }
 
-            LocationFilter.Favourite -> locations.filter { it.isFavourite }
+            LocationFilter.Favourite -> locations.filter { it.isFavoriteFlag }
 
             // Previous uses the customer's last location id. When that id is null or matches
             // nothing, it falls back to the id stored in the location settings.
             LocationFilter.Previous ->
-                locations.filter { it.id == customer?.lastLocationId && customer?.lastLocationId != null }
+                locations.filter { it.id == customer?.lastUsedRestaurantId && customer?.lastUsedRestaurantId != null }
                     .takeIf { it.isNotEmpty() }
                     ?: locations.filter { it.id == appSettings.getLocationSettings().lastLocationId }
         }
@@ -491,7 +492,7 @@ open class LocationSelectViewModel(
 
     private fun subscribeToBasket() {
         viewModelScope.launch {
-            subscribeBasketUseCase(Unit).collect { basket = it }
+            subscribeBasketUseCase(BasketUseCaseHolder).collect(BasketCollector(this@LocationSelectViewModel))
         }
     }
 
@@ -500,7 +501,7 @@ open class LocationSelectViewModel(
         customerPosition: LatLng?
     ) {
         viewModelScope.launch {
-            locationsUseCase(LocationsUseCase.Params(filters, customerPosition)).collect { applyResult(it) }
+            searchForLocation(filters.orEmpty(), customerPosition)
         }
     }
 
@@ -512,25 +513,25 @@ open class LocationSelectViewModel(
 
     private fun onSearchText(text: String) {
         viewModelScope.launch {
-            suggestionsUseCase(text).collect { applyResult(it) }
+            suggestionsUseCase(SuggestionRequest(text)).collect { applyResult(it) }
         }
     }
 
     private fun onPlaceSelected(placeId: String) {
         viewModelScope.launch {
-            locationSearchUseCase(placeId).collect { applyResult(it) }
+            locationSearchUseCase(LocationSearchUseCase.GetLocationSearchResultRequest(placeId, locations, getState().customerPosition)).collect { applyResult(it) }
         }
     }
 
     private fun onChangeFavouriteLocation(location: Location) {
         viewModelScope.launch {
-            changeFavoriteLocationUseCase(location).collect { applyResult(it) }
+            changeFavouriteLocation(location)
         }
     }
 
     private fun onDestinationChoose(origin: LatLng, destination: LatLng, mode: Mode) {
         viewModelScope.launch {
-            getDirectionUseCase(GetDirectionUseCase.Params(origin, destination, mode)).collect { applyResult(it) }
+            destinationChoose(origin, destination, mode)
         }
     }
 
@@ -538,7 +539,7 @@ open class LocationSelectViewModel(
         // Does nothing unless a ChangeLocationRequestedResult has stored the basket location.
         viewState.value?.oldLocationToChange?.let { location ->
             viewModelScope.launch {
-                clearBasketUseCase(location).collect { applyResult(it) }
+                customerGrantedChangeLocation(location)
             }
         }
     }
@@ -601,7 +602,7 @@ open class LocationSelectViewModel(
                 val location = event.location
                 // The change-location dialog is requested only when the basket holds items from
                 // another location and multi-location baskets are disabled.
-                if (basket != null && !basket.items.isNullOrEmpty() &&
+                if (basket != null && basket.orderItems.isNotEmpty() &&
                     basket.location.id != location.id && !appSettings.isMultiLocationBasketEnabled()
                 ) {
                     applyResult(Result2.Success(PartialResult.ChangeLocationRequestedResult(basket.location, location)))
@@ -719,7 +720,7 @@ open class LocationSelectViewModel(
                 val orderItem = data.orderItem
                 launchFlowUseCase(
                     addToBasketUseCase,
-                    ReorderParams(location.id, OrderType.TakeOutOrder, orderItem.orderId, orderItem.items)
+                    ReorderParams(location.id, OrderType.TakeOutOrder, orderItem.menuItemDetail, orderItem.orderedItem)
                 ) { result ->
                     applyResult(result)
                 }
@@ -815,7 +816,7 @@ open class LocationSelectViewModel(
                 is PartialResult.ReturnLocationSelectedResult -> Effect.OnSelectedLocationForReturnEffect(data.location, emptyList())
                 is PartialResult.FilterRemovedResult -> Effect.RemoveFilterEffect(data.filter)
                 is GetDirectionResult -> Effect.ShowDirectionEffect(data.direction)
-                is ReorderResult -> Effect.ReorderEffect(data.order, OrderType.TakeOutOrder)
+                is ReorderResult -> Effect.OnMenuItemAddedToBasketEffect(data.restaurantId, OrderType.TakeOutOrder)
                 is PartialResult.ChangeLocationRequestedResult -> Effect.AskChangeLocationEffect(data.currentLocation.name)
                 is Effect -> data
                 else -> null
@@ -824,7 +825,7 @@ open class LocationSelectViewModel(
             val exception = result.exception
             return when (exception) {
                 is GetCoordinatesByUserLocationUseCase.GetCustomerCoordinatesException -> Effect.LocationUnavailableEffect
-                is ServerException -> Effect.ErrorEffect(exception.errorMessage)
+                is ServerException -> Effect.ErrorEffect(exception.errorDescription)
                 is ConnectionException -> Effect.NoConnectionEffect
                 else -> Effect.ErrorEffect(exception.localizedMessage ?: "Unknown Exception")
             }
@@ -850,7 +851,7 @@ open class LocationSelectViewModel(
                         location.name.contains(query, true) ||
                                 location.address?.let { it.format().contains(query, true) } == true
                     }
-                    val locationItems = matchingLocations.map { SuggestionItem.LocationItem(it) }
+                    val locationItems = matchingLocations.map { SuggestionItem.LocationSuggestion(it) }
                     val items = ArrayList<SuggestionItem>()
                     var suggestions = data.suggestions
                     // At most three matching locations are shown before the place suggestions
@@ -872,18 +873,18 @@ open class LocationSelectViewModel(
                     )
                 }
 
-                is GetCachedCustomerUseCase.CustomerResult -> {
+                is GetCachedCustomerUseCase.GetCachedCustomerResult -> {
                     val loadedCustomer = data.customer
                     customer = loadedCustomer
                     getState().copy(customer = loadedCustomer)
                 }
 
-                is LocationSearchUseCase.SearchResult -> {
+                is LocationSearchUseCase.GetLocationSearchResultResult -> {
                     val currentState = getState()
-                    val highlightedLocation = data.locations.firstOrNull()?.let {
+                    val highlightedLocation = data.sortedLocations.firstOrNull()?.let {
                         HighlightedLocation(it, currentState.isShownHorizontalLocationList)
                     }
-                    var position = data.position
+                    var position = data.center
                     // The search centre keeps the searched position, while the map moves to the
                     // first found location when it has coordinates.
                     center = position
@@ -891,7 +892,7 @@ open class LocationSelectViewModel(
                     if (position != null) {
                         moveMapToCustomer(position)
                     }
-                    val foundLocations = data.locations
+                    val foundLocations = data.sortedLocations
                     val messageType = LocationMessagesView.MessageType.NO_SEARCHED_LOCATIONS
                         .takeIf { foundLocations.isEmpty() }
                     currentState.copy(
@@ -905,7 +906,7 @@ open class LocationSelectViewModel(
 
                 is ChangeFavoriteLocationResult -> updateLocation(data.location)
 
-                is LocationsResult -> onLocationsLoaded(data.params.customerPosition, data.locations)
+                is LocationsResult -> onLocationsLoaded(data.request.customerPosition, data.locations)
 
                 is PartialResult.LocationNotFoundResult -> state
 

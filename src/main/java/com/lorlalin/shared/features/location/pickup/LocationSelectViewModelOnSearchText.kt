@@ -8,7 +8,7 @@ import com.lorlalin.shared.features.location.SuggestionRequest
 internal suspend fun LocationSelectViewModel.collectSearchText(query: String) {
     // call use case
     // and collect the response
-    searchUseCase.execute(
-        input = SuggestionRequest(query),
+    suggestionsUseCase.invoke(
+        SuggestionRequest(query),
     ).collect(SearchTextCollector(this))
 }

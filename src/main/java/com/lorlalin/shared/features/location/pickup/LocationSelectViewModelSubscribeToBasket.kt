@@ -8,7 +8,7 @@ import com.lorlalin.shared.domain.usecases.basket.BasketUseCaseHolder
 internal suspend fun LocationSelectViewModel.subscribeToBasket() {
     // call use case
     // and fold the response to the basket
-    basketUseCase.execute(
-        input = BasketUseCaseHolder,
+    subscribeBasketUseCase.invoke(
+        BasketUseCaseHolder,
     ).collect(BasketCollector(this))
 }

@@ -5,9 +5,9 @@ import com.lorlalin.shared.features.location.LocationSearchUseCase
 private suspend fun LocationSelectViewModel.placeSelected(placeId: String) {
     // highlightedLocation and the customer position are read once, when the request is built.
     locationSearchUseCase.invokeFlow(
-        LocationSearchUseCase.LocationSearchResultRequest(
+        LocationSearchUseCase.GetLocationSearchResultRequest(
             placeId,
-            highlightedLocation,
+            getState().locations,
             customerPosition = getState().customerPosition
         )
     ).collect {

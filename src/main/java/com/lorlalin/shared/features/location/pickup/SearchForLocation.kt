@@ -4,7 +4,7 @@ import com.google.android.gms.maps.model.LatLng
 import com.lorlalin.shared.data.network.LocationFilter
 import com.lorlalin.shared.features.location.LocationsRequest
 
-private suspend fun LocationSelectViewModel.searchForLocation(
+internal suspend fun LocationSelectViewModel.searchForLocation(
     filters: Set<LocationFilter>,
     customerPosition: LatLng?
 ) {

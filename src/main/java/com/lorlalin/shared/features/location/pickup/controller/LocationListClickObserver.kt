@@ -2,7 +2,7 @@ package com.lorlalin.shared.features.location.pickup.controller
 
 import androidx.lifecycle.Observer
 import com.lorlalin.shared.features.location.pickup.views.location_list.LocationListView
-import kotlin.jvm.functions.Function1 as Converter
+import kotlin.Function1 as Converter
 import app.wiring.Binder
 
 class LocationListClickObserver<T>(

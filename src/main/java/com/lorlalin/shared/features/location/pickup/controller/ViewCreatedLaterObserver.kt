@@ -1,7 +1,7 @@
 package com.lorlalin.shared.features.location.pickup.controller
 
 import androidx.lifecycle.Observer
-import kotlin.jvm.functions.Function1 as Converter
+import kotlin.Function1 as Converter
 import app.wiring.Binder
 
 class ViewCreatedLaterObserver<T>(

@@ -21,7 +21,7 @@ val locationSelectStoreEffectToLocationSelectControllerOutput: LocationSelectCon
         is LocationSelectContract.Effect.CheckPermissionEffect -> LocationSelectController.LocationSelectEvent.Processing(fromUserPositionBtn)
         LocationSelectContract.Effect.HideProgressEffect -> LocationSelectController.LocationSelectEvent.Done
         LocationSelectContract.Effect.ClearFilterEffect -> LocationSelectController.LocationSelectEvent.Dismiss
-        // ShowMapEffect is also mapped to MapViewEvent.ShowMap below, so one effect reaches both
+        // ShowMapEffect is also mapped to MapViewEvent.ClearEvent below, so one effect reaches both
         // the controller and the map view.
         LocationSelectContract.Effect.ShowMapEffect -> LocationSelectController.LocationSelectEvent.CampusSelected
         is LocationSelectContract.Effect.ErrorEffect -> LocationSelectController.LocationSelectEvent.ShowError(message)
@@ -129,30 +129,31 @@ val switchListViewOutputToLocationSelectStoreEvent: SwitchListView.SwitchListEve
 val locationSelectStoreViewStateToSwitchListViewState: LocationSelectContract.ViewState.() -> SwitchListView.SwitchListViewState = {
     SwitchListView.SwitchListViewState(
         if (isShownHorizontalLocationList) SwitchListView.SwitchListMode.MAP_MODE else SwitchListView.SwitchListMode.LIST_MODE,
-        isSwitchListEnabled
+        isGoogleMapEnabled
     )
 }
 
 /**
  * Every map output must map to a store event here, since there is no else and the result is
- * non-null. Adding a MapViewOutput subtype needs a branch here.
+ * non-null. Adding a ControllerEvent subtype needs a branch here.
  */
-val locationMapViewOutputToLocationSelectStoreEvent: LocationMapView.MapViewOutput.() -> LocationSelectContract.Event = {
+val locationMapViewOutputToLocationSelectStoreEvent: LocationMapView.ControllerEvent.() -> LocationSelectContract.Event = {
     when (this) {
-        is LocationMapView.MapViewOutput.DirectionRequested -> {
+        is LocationMapView.ControllerEvent.DirectionEvent -> {
             LocationSelectContract.Event.DirectionEvent(destination, mode)
         }
 
-        is LocationMapView.MapViewOutput.BoundsChanged -> {
+        is LocationMapView.ControllerEvent.BoundModifierEvent -> {
             LocationSelectContract.Event.BoundModifierEvent(latLngBounds)
         }
 
-        is LocationMapView.MapViewOutput.LocationSelected -> {
+        is LocationMapView.ControllerEvent.SelectLocationOnMapEvent -> {
             LocationSelectContract.Event.OnLocationSelectOnMapEvent(location)
         }
 
-        LocationMapView.MapViewOutput.ClearFilters -> LocationSelectContract.Event.ClearFiltersEvent
-        LocationMapView.MapViewOutput.LocateUser -> LocationSelectContract.Event.LocateUserEvent
+        LocationMapView.ControllerEvent.MapLoadedEvent -> LocationSelectContract.Event.MapReadyEvent
+        // The my-location button.
+        LocationMapView.ControllerEvent.ResetMapEvent -> LocationSelectContract.Event.LocateUserEvent
     }
 }
 
@@ -162,19 +163,18 @@ val locationMapViewOutputToLocationSelectStoreEvent: LocationMapView.MapViewOutp
 val locationSelectStoreEffectToLocationMapViewInput: LocationSelectContract.Effect?.() -> LocationMapView.MapViewEvent? = {
     when (this) {
         LocationSelectContract.Effect.ShowMapEffect -> {
-            LocationMapView.MapViewEvent.ShowMap
+            LocationMapView.MapViewEvent.ClearEvent
         }
 
         is LocationSelectContract.Effect.OnPermissionDeniedEffect ->
         {
             LocationMapView.MapViewEvent
-                .ShowLocations(wasDenyPermissionPreviouslyCalled)
+                .OnPermissionDeniedEvent(wasDenyPermissionPreviouslyCalled)
         }
 
         is LocationSelectContract.Effect.MoveMapEffect -> {
-            // Only the target is passed on; the second MoveCamera argument is always null from
-            // this mapping.
-            LocationMapView.MapViewEvent.MoveCamera(
+            // Only the target is passed on; the zoom is always null from this mapping.
+            LocationMapView.MapViewEvent.MoveMapInputEvent(
                 to,
                 null
             )
@@ -182,11 +182,11 @@ val locationSelectStoreEffectToLocationMapViewInput: LocationSelectContract.Effe
 
         is LocationSelectContract.Effect.ZoomMapToBoundsEffect ->
             LocationMapView.MapViewEvent
-                .ZoomToBounds(bounds)
+                .ZoomMapToBoundsInputEvent(bounds)
 
         is LocationSelectContract.Effect.ShowDirectionEffect ->
             LocationMapView.MapViewEvent
-                .ShowDirection(direction)
+                .ShowDirectionInputEvent(direction)
 
         else -> null
     }
@@ -226,8 +226,8 @@ val locationSearchViewOutputToLocationSelectStoreEvent: LocationSearchView.Searc
 
 val locationSelectStoreViewStateToLocationSearchViewState: LocationSelectContract.ViewState.() -> LocationSearchView.LocationSearchViewState = {
     LocationSearchView.LocationSearchViewState(
-        searchQuery,
-        suggestions
+        suggestions,
+        searchQuery
     )
 }
 
@@ -250,8 +250,8 @@ val locationListViewOutputToLocationSelectStoreEvent: LocationListView.ViewEvent
         }
 
         is LocationListView.ViewEvent.MsgButtonClickedEvent -> when (event) {
-            LocationMessagesView.LocationEvent.Loaded -> {
-                LocationSelectContract.Event.ScreenLoadedEvent
+            LocationMessagesView.LocationEvent.ShowListEvent -> {
+                LocationSelectContract.Event.ResetEvent
             }
 
             is LocationMessagesView.LocationEvent.RemoveFilterEvent -> {
@@ -260,25 +260,21 @@ val locationListViewOutputToLocationSelectStoreEvent: LocationListView.ViewEvent
                 LocationSelectContract.Event.RemoveFilterEvent((event as LocationMessagesView.LocationEvent.RemoveFilterEvent).filter)
             }
 
-            LocationMessagesView.LocationEvent.NavigateBack -> {
+            LocationMessagesView.LocationEvent.CloseEvent -> {
                 LocationSelectContract.Event.NavigateBackEvent
             }
 
-            LocationMessagesView.LocationEvent.ClearSelection -> {
+            // "No locations near": the whole list again.
+            LocationMessagesView.LocationEvent.ViewAllEvent -> {
                 LocationSelectContract.Event.ClearSelectionEvent
             }
 
-            LocationMessagesView.LocationEvent.Reset -> {
-                LocationSelectContract.Event.ResetEvent
-            }
-
-            LocationMessagesView.LocationEvent.MapReady -> {
-                LocationSelectContract.Event.MapReadyEvent
-            }
-
-            LocationMessagesView.LocationEvent.Retry -> {
+            LocationMessagesView.LocationEvent.RefreshEvent -> {
                 LocationSelectContract.Event.RetryEvent
             }
+
+            // The campus action and dismiss belong to the campus-based list.
+            else -> null
         }
 
         is LocationListView.ViewEvent.HighLightLocationEvent -> {
@@ -332,7 +328,7 @@ val locationSelectStoreViewStateToLocationListViewState: LocationSelectContract.
         highLightedLocation?.location,
         displayBrandLogo,
         customerPosition = customerPosition,
-        isSearchResult = isSearchResult
+        isSearchResults = isSearchResult
     )
 }
 
@@ -341,7 +337,7 @@ val locationSelectStoreViewStateToLocationListViewState: LocationSelectContract.
  */
 val locationSelectStoreEffectToLocationListViewInput: LocationSelectContract.Effect?.() -> LocationListView.InputEvent? = {
     when (this) {
-        is LocationSelectContract.Effect.SmoothMoveToLocation -> {
+        is LocationSelectContract.Effect.LocationSelectedOnMapEffect -> {
             LocationListView.InputEvent.SmoothMoveToLocationInputEvent(
                 location
             )
@@ -354,7 +350,7 @@ val locationSelectStoreEffectToLocationListViewInput: LocationSelectContract.Eff
         }
 
         is LocationSelectContract.Effect.ShowDirectionEffect -> {
-            // ShowDirectionEffect also maps to MapViewEvent.ShowDirection, so one direction is
+            // ShowDirectionEffect also maps to MapViewEvent.ShowDirectionInputEvent, so one direction is
             // sent to both the map and the list.
             LocationListView.InputEvent.ShowDirectionInputEvent(
                 direction
@@ -371,9 +367,9 @@ val locationSelectStoreEffectToLocationListViewInput: LocationSelectContract.Eff
  */
 val toolBarEventToOutput: ToolbarView.ToolbarEvent?.() -> LocationSelectController.LocationSelectEvent? = {
     when (this) {
-        ToolbarView.ToolbarEvent.LeftButtonClicked -> LocationSelectController.LocationSelectEvent.ToolbarButtonClicked
+        ToolbarView.ToolbarEvent.NavigationClicked -> LocationSelectController.LocationSelectEvent.NavigateBack
         // The right button produces the same output as ShowMapEffect.
-        ToolbarView.ToolbarEvent.RightButtonClicked -> LocationSelectController.LocationSelectEvent.CampusSelected
+        ToolbarView.ToolbarEvent.MenuIconClicked -> LocationSelectController.LocationSelectEvent.CampusSelected
         null -> null
     }
 }

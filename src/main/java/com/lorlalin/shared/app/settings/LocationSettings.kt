@@ -1,0 +1,20 @@
+package com.lorlalin.shared.app.settings
+
+import android.content.SharedPreferences
+
+/**
+ * What the location screens keep between launches: whether the location permission was asked for
+ * already, and the location of the customer's last order.
+ */
+class LocationSettings(private val preferences: SharedPreferences, private val customerSettings: CustomerSettings) {
+    val isPermissionAsked: Boolean
+        get() = preferences.getBoolean("Location.PermissionAsked", false)
+
+    fun setPermissionAsked(asked: Boolean) {
+        preferences.edit().putBoolean("Location.PermissionAsked", asked).apply()
+    }
+
+    /** The customer settings' "latest_restaurant" (-1 when unset). */
+    val lastLocationId: Int
+        get() = customerSettings.restaurantId
+}
