@@ -198,7 +198,17 @@ interface AppSettings : SettingsOperations {
     fun showZeroCalories(): Boolean = false
     fun isModifierOptionNoImageEnabled(): Boolean = false
     fun isPayWithAppEnabled(): Boolean = false
+    fun isOrderingEnabled(): Boolean = true
+    fun isEmptyMenuAllowed(): Boolean = false
     fun hideBottomButtons(): Boolean = false
+    /** Gift card rows append the card's brand to their title (PaymentMethodListBuilder). */
+    fun isCardBrandInTitleEnabled(): Boolean = false
+    /** The cached rewards configuration, dropped after a check-in (CheckInViewModel); nothing caches it here. */
+    val rewardsConfig: RewardsConfig get() = RewardsConfig
+
+    object RewardsConfig {
+        fun invalidate() {}
+    }
     /** Offers screens hide their empty blocks when true (OrderOffersViewModel). */
     val uuid: Boolean get() = false
     /** Payment method rows hide their arrow when true (PaymentMethodListBuilderImpl, built in SwitchFactory). */
@@ -215,4 +225,15 @@ interface AppSettings : SettingsOperations {
     /** Share links for refer-a-friend, over the server's ShareUrl; null keeps the server's. */
     fun getPromoShareUrl(): String? = null
     fun getDefaultShareUrl(): String? = null
+
+    // Location screens (LocationSelectViewModel)
+    /** Whether the app holds the fine-location permission. */
+    fun isPermissionGranted(): Boolean
+    /** The location list offers its filters when the configuration lists any. */
+    fun isFiltersEnabled(): Boolean = locationFilters.isNotEmpty()
+    /** Routes are drawn on the Google map, so directions follow it. */
+    fun isDirectionsEnabled(): Boolean = isGoogleMapEnabled
+    /** A basket holds one location's items: choosing another location asks to clear it. */
+    fun isMultiLocationBasketEnabled(): Boolean = false
+    fun getLocationSettings(): LocationSettings
 }
