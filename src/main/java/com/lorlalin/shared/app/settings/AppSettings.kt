@@ -198,7 +198,17 @@ interface AppSettings : SettingsOperations {
     fun showZeroCalories(): Boolean = false
     fun isModifierOptionNoImageEnabled(): Boolean = false
     fun isPayWithAppEnabled(): Boolean = false
+    fun isOrderingEnabled(): Boolean = true
+    fun isEmptyMenuAllowed(): Boolean = false
     fun hideBottomButtons(): Boolean = false
+    /** Gift card rows append the card's brand to their title (PaymentMethodListBuilder). */
+    fun isCardBrandInTitleEnabled(): Boolean = false
+    /** The cached rewards configuration, dropped after a check-in (CheckInViewModel); nothing caches it here. */
+    val rewardsConfig: RewardsConfig get() = RewardsConfig
+
+    object RewardsConfig {
+        fun invalidate() {}
+    }
     /** Offers screens hide their empty blocks when true (OrderOffersViewModel). */
     val uuid: Boolean get() = false
     /** Payment method rows hide their arrow when true (PaymentMethodListBuilderImpl, built in SwitchFactory). */
