@@ -1,6 +1,7 @@
 package mapper
 
 import app.data.AvailabilitySchedule2
+import app.data.BusinessDay
 import app.data.ItemsSoldOut
 import app.data.KeyValueRealmObj
 import app.data.MenuCategoryRealmObj
@@ -10,6 +11,9 @@ import app.data.OrderItem2
 import app.data.OrderItemRealmObj
 import app.data.ScheduleSlotRealmObj
 import app.data.StoreSettings2
+import app.model.OptionMapper
+import com.lorlalin.shared.data.network.model.MenuItemResponse
+import util.AvailabilityUtil
 import com.lorlalin.shared.data.network.model.MetaDataResponse
 import com.lorlalin.shared.data.network.model.Action
 import com.lorlalin.shared.data.network.model.AvailabilityScheduleResponse
@@ -197,4 +201,59 @@ object RealmMapper {
         singleSelection = group.enabled,
         sequence = group.priority
     )
+
+    /** One menu item as Realm stores it, under its location, order type and group; isActive is its menu's daily-special flag. */
+    fun toMenuItemRealmObj(item: MenuItemResponse, restaurantId: Int, orderType: OrderType, groupId: Int, isActive: Boolean) =
+        MenuItemRealmObj(
+            id = item.id,
+            restaurantId = restaurantId,
+            orderType = orderType.toString(),
+            position = groupId,
+            name = item.name ?: "",
+            description = item.description ?: "",
+            category = item.imageUrl ?: "",
+            prices = item.prices?.let { prices ->
+                AvailabilityUtil.toPriceRealmList(
+                    restaurantId,
+                    orderType,
+                    prices
+                )
+            } ?: RealmList(),
+            ingredients = item.ingredients?.let { options ->
+                OptionMapper.toOptionItems(
+                    categoryId = restaurantId,
+                    orderType = orderType,
+                    optionResponses = options,
+                    mg = null
+                )
+            } ?: RealmList(),
+            allergies =  (item.allergies ?: emptyList()).toCollection(RealmList()),
+            badges = (item.badges ?: emptyList()).toCollection(RealmList()),
+            isFeatured = item.isCustomizable,
+            optionGroups =  item.optionGroups?.let { scheduled ->
+                toOptionGroupSlots(restaurantId, orderType, scheduled)
+            } ?: RealmList(),
+            details = item.availabilitySchedules?.let { toScheduleRealmList(it) },
+            isCustomizable = isActive,
+            thumbnailUrl = item.effectiveDatetime,
+            code = item.expiryDateTime,
+            preparationTime = item.maxOrderItemQuantity ?: 0,
+            calories = item.popularRank ?: 0,
+            isSpicy =  isTrue(item.hasNutritionFacts),
+            maxQuantity = item.sequence,
+            modifiers = item.rotationalDates?.map {  rTime ->
+                BusinessDay(
+                    businessDate = rTime.businessDate,
+                    dayOfWeek = rTime.dayOfWeek.name
+                )
+            }?.toCollection(RealmList()),
+            tags = item.metaData?.let { toMetaDataRealmList(it) }
+        )
 }
+
+/**
+ * Menu items that belong to no location (the app data's offers), as the screens use them: the same
+ * mapping the menu cache stores and reads back, with -1 for the location and group in the keys.
+ */
+fun List<MenuItemResponse>.toMenuItemModels(): List<MenuItem> =
+    map { RealmMapper.toMenuItem(RealmMapper.toMenuItemRealmObj(it, -1, OrderType.TakeOutOrder, -1, false)) }

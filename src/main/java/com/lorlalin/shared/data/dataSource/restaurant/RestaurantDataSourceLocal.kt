@@ -186,51 +186,7 @@ interface RestaurantDataSourceLocal {
                             // MenuItemComparator, and a group with no item list gets an empty one.
                             groups.mapTo(RealmList()) { group ->
                                 val items = group.menuItems?.sortedWith(MenuItemComparator())?.mapTo(RealmList()) { item ->
-                                    MenuItemRealmObj(
-                                        id = item.id,
-                                        restaurantId = restaurantId,
-                                        orderType = orderType.toString(),
-                                        position = group.id,
-                                        name = item.name ?: "",
-                                        description = item.description ?: "",
-                                        category = item.imageUrl ?: "",
-                                        prices = item.prices?.let { prices ->
-                                            AvailabilityUtil.toPriceRealmList(
-                                                restaurantId,
-                                                orderType,
-                                                prices
-                                            )
-                                        } ?: RealmList(),
-                                        ingredients = item.ingredients?.let { options ->
-                                            OptionMapper.toOptionItems(
-                                                categoryId = restaurantId,
-                                                orderType = orderType,
-                                                optionResponses = options,
-                                                mg = null
-                                            )
-                                        } ?: RealmList(),
-                                        allergies =  (item.allergies ?: emptyList()).toCollection(RealmList()),
-                                        badges = (item.badges ?: emptyList()).toCollection(RealmList()),
-                                        isFeatured = item.isCustomizable,
-                                        optionGroups =  item.optionGroups?.let { scheduled ->
-                                            RealmMapper.toOptionGroupSlots(restaurantId, orderType, scheduled)
-                                        } ?: RealmList(),
-                                        details = item.availabilitySchedules?.let { RealmMapper.toScheduleRealmList(it) },
-                                        isCustomizable = isActive,
-                                        thumbnailUrl = item.effectiveDatetime,
-                                        code = item.expiryDateTime,
-                                        preparationTime = item.maxOrderItemQuantity ?: 0,
-                                        calories = item.popularRank ?: 0,
-                                        isSpicy =  ViewModelScopeKt.isTrue(item.hasNutritionFacts),
-                                        maxQuantity = item.sequence,
-                                        modifiers = item.rotationalDates?.map {  rTime ->
-                                            BusinessDay(
-                                                businessDate = rTime.businessDate,
-                                                dayOfWeek = rTime.dayOfWeek.name
-                                            )
-                                        }?.toCollection(RealmList()),
-                                        tags = item.metaData?.let { ViewModelScopeKt.toMetaDataRealmList(it) }
-                                    )
+                                    RealmMapper.toMenuItemRealmObj(item, restaurantId, orderType, group.id, isActive)
                                 }
                                 // The group's clientRecordId and its items' itemGroupId both come
                                 // from group.d(). This links each item back to its category.
