@@ -225,4 +225,15 @@ interface AppSettings : SettingsOperations {
     /** Share links for refer-a-friend, over the server's ShareUrl; null keeps the server's. */
     fun getPromoShareUrl(): String? = null
     fun getDefaultShareUrl(): String? = null
+
+    // Location screens (LocationSelectViewModel)
+    /** Whether the app holds the fine-location permission. */
+    fun isPermissionGranted(): Boolean
+    /** The location list offers its filters when the configuration lists any. */
+    fun isFiltersEnabled(): Boolean = locationFilters.isNotEmpty()
+    /** Routes are drawn on the Google map, so directions follow it. */
+    fun isDirectionsEnabled(): Boolean = isGoogleMapEnabled
+    /** A basket holds one location's items: choosing another location asks to clear it. */
+    fun isMultiLocationBasketEnabled(): Boolean = false
+    fun getLocationSettings(): LocationSettings
 }
