@@ -187,6 +187,7 @@ interface AppSettings : SettingsOperations {
 
     // Switches that no stored setting backs: off (or doing nothing) unless an app overrides them.
     fun isPostalCodeRequired(): Boolean = false
+    fun isBirthDateRequired(): Boolean = false
     fun isBirthYearHidden(): Boolean = false
     fun isOauthEnabled(): Boolean = false
     fun isOrderOptionEnabled(): Boolean = false

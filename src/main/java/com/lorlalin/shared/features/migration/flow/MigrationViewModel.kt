@@ -25,10 +25,10 @@ import app.api2.Result2 as Result
 import app.validation.PasswordValidator
 
 class MigrationViewModel(
-    private val resetPasswordUseCase: ResetPasswordUseCase,
-    private val resetCodeUseCase: CheckCodeUseCase,
-    private val customerUseCase: ChangePasswordUnauthorizedUseCase,
-    private val postalCodeUseCase: GetPostalCodeByUserLocationUseCase,
+    internal val resetPasswordUseCase: ResetPasswordUseCase,
+    internal val resetCodeUseCase: CheckCodeUseCase,
+    internal val customerUseCase: ChangePasswordUnauthorizedUseCase,
+    internal val postalCodeUseCase: GetPostalCodeByUserLocationUseCase,
     private val profileUseCase: CustomerUpdateUseCase,
     getCachedCustomerUseCase: GetCachedCustomerUseCase,
     private val validator: PasswordValidator,
@@ -45,7 +45,7 @@ class MigrationViewModel(
      * receive. It takes the flow data's email only for the reset-password flow, else the welcome
      * page's email. It reads lateinit flowData, so using it before SetInitialDataEvent throws.
      */
-    private val resetCode
+    internal val resetCode
         get() = (flowData as? MigrationFlowData.MigrationWithResetPasswordFlowData)?.email
                 ?: state.welcomeViewState.email
 

@@ -3,6 +3,7 @@ package com.lorlalin.shared.features.registration.signup
 import com.lorlalin.shared.domain.usecases.CheckEmailUseCase
 import kotlinx.coroutines.flow.FlowCollector
 import app.api2.Result2
+import com.lorlalin.shared.features.registration.signup.SignUpResultEvent as SignUpResult
 
 /**
  * state must be an EmailAndPhoneViewState, or the cast throws on the first Success.

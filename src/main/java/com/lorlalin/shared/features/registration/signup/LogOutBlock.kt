@@ -7,7 +7,7 @@ import com.lorlalin.shared.domain.usecases.LogOutUseCase
  */
 suspend fun logOutBlock(
     viewModel: SignUpViewModel
-) = viewModel.logOutUseCase.invokeFlow(LogOutUseCase.Params).collect(
+) = viewModel.logOutUseCase.invokeFlow(LogOutUseCase.LogOutRequest).collect(
     LogOutCollector(
         viewModel = viewModel
     )

@@ -17,16 +17,16 @@ suspend fun signUpBlock(
             // basicAdsChecked takes the same terms checkbox value as hasAcceptedTOS.
             viewModel.getCustomerUseCase.invokeFlow(
                 UpdateCustomerUseCase.UpdateCustomerRequest(
-                    id = viewState.customerId,
+                    customerId = viewState.customerId,
                     firstName = name.firstName,
                     lastName = name.lastName,
                     email = emailAndPhone.email,
-                    phone = viewModel.stripDashes(emailAndPhone.phone),
-                    birthDate = if (!birthDate.isSkipped) birthDate.serverBirthDate else "",
+                    phoneNumber = viewModel.stripDashes(emailAndPhone.phone),
+                    birthDate = if (!birthDate.isSkipped) birthDate.birthDate else "",
                     password = viewState.passwordViewState.password,
-                    postalCode = viewState.postalCodeViewState.zipCode,
-                    hasAcceptedTOS = viewState.termsAndConditionsViewState.isChecked,
-                    basicAdsChecked = viewState.termsAndConditionsViewState.isChecked
+                    zipCode = viewState.postalCodeViewState.postalCode,
+                    receiveEmails = viewState.termsAndConditionsViewState.isTermsAccepted,
+                    receiveTexts = viewState.termsAndConditionsViewState.isTermsAccepted
                 )
             ).collect(SignUpResultCollector(viewModel))
         }
@@ -41,12 +41,12 @@ suspend fun signUpBlock(
                     firstName = name.firstName,
                     lastName = name.lastName,
                     email = emailAndPhone.email,
-                    phone = viewModel.stripDashes(emailAndPhone.phone),
-                    birthDate = if (!birthDate.isSkipped) birthDate.serverBirthDate else "",
+                    phoneNumber = viewModel.stripDashes(emailAndPhone.phone),
+                    birthDate = if (!birthDate.isSkipped) birthDate.birthDate else "",
                     password = viewState.passwordViewState.password,
-                    postalcode = viewState.postalCodeViewState.zipCode,
-                    hasAcceptedTOS = viewState.termsAndConditionsViewState.isChecked,
-                    looker = null
+                    zipCode = viewState.postalCodeViewState.postalCode,
+                    receiveEmails = viewState.termsAndConditionsViewState.isTermsAccepted,
+                    existingCardNumber = null
                 )
             ).collect(SignUpCustomerCollector(viewModel))
         }

@@ -4,6 +4,6 @@ package com.lorlalin.shared.features.registration.signup
  * Shared form flags: whether a submit is in progress and whether input is valid.
  */
 interface SignUpFormState {
-    val isSubmitting: Boolean
+    val isOptional: Boolean
     val isFormValid: Boolean
 }

@@ -14,6 +14,7 @@ sealed class SignUpResultEvent {
     object NavigateBackResult : SignUpResultEvent()
     object InvalidTwoFactorCodeResult : SignUpResultEvent()
     object UnknownErrorResult: SignUpResultEvent()
+    object ResetLoadingResult: SignUpResultEvent()
 
     data class CustomizeViewStateForChildResult(
         val currentPage: NavigationPage,

@@ -20,7 +20,8 @@ import com.lorlalin.shared.domain.usecases.CreateGuestUseCase
 import com.lorlalin.shared.domain.usecases.SendTwoFactorAuthUseCase
 import com.lorlalin.shared.domain.usecases.access_code.AddAccessCodeUseCase
 import com.lorlalin.shared.domain.usecases.location.GetPostalCodeByUserLocationUseCase
-import com.lorlalin.shared.features.personal_info_consent.ui.PersonalInfoConsentViewState
+import com.lorlalin.shared.features.personal_info_consent.PersonalInfoConsentView.ViewState as PersonalInfoConsentViewState
+import app.orders.OrderEvent
 import com.lorlalin.shared.features.registration.signin.SignInUseCase
 import com.lorlalin.shared.features.registration.signup.SignUpViewState.BirthDateViewState
 import com.lorlalin.shared.features.registration.signup.SignUpViewState.EmailAndPhoneViewState
@@ -106,7 +107,7 @@ class SignUpViewModel(
                         // After a blocking two-factor error, logging out closes the whole flow and
                         // clears the sign-up session. Otherwise the flow is only reset.
                         effect = if (loggingOut) {
-                            settings.resetSignUpSession()
+                            settings.onReset()
                             SignUpEffect.DismissEffect
                         } else {
                             SignUpEffect.ResetEffect
@@ -155,21 +156,21 @@ class SignUpViewModel(
                             // Fires every time navigation targets the terms page, before the
                             // effect is emitted.
                             if (nextPage == NavigationPage.TermsAndConditions) {
-                                settings.eventTracker.onTermsAndConditionsOpened()
+                                analyticsTracker.sendAll(OrderEvent.NamedEvent("TermsAndConditionsOpened"))
                             }
 
                             // null means the page was the last one or is missing from pageOrder,
                             // for example TwoFactorCode after an ERR420 reply removed it.
                             if (nextPage != null) {
-                                effect = SignUpEffect.NavigateToPageEffect(nextPage)
+                                effect = SignUpEffect.NavigateToNextPageEffect(nextPage)
                             }
                         }
                     }
 
-                    is GetPostalCodeByUserLocationUseCase.PostalCodeResult -> {
+                    is GetPostalCodeByUserLocationUseCase.GetPostalCodeResult -> {
                         // Mirrors toViewState, where a valid code fills the field instead.
                         if (!validator.isValidPostalCode(data.postalCode)) {
-                            effect = SignUpEffect.PostalCodeNotValidEffect(data.postalCode)
+                            effect = SignUpEffect.PostalCodNotValidEffect(data.postalCode)
                         }
                     }
 
@@ -181,11 +182,11 @@ class SignUpViewModel(
                         effect = SignUpEffect.UserSignedUpEffect(data.customer)
                     }
 
-                    is SignUpEffect.SetupInitialUpdateCustomerScreenEffect -> {
+                    is SignUpEffect.SetupInitialUpdateCustomerScreen -> {
                         effect = data
                     }
 
-                    is SignUpEffect.OnUserBlacklistedEffect -> {
+                    is SignUpEffect.OnUserBlacklisted -> {
                         effect = data
                     }
                 }
@@ -240,9 +241,9 @@ class SignUpViewModel(
                         // here, since the collector in sendTwoFactorCode consumes it.
                         when (exception.ex.errorCode) {
                             "ERR429" -> {
-                                SignUpEffect.OnUserBlacklistedEffect(
+                                SignUpEffect.OnUserBlacklisted(
                                     exception.ex.errorDescription,
-                                    settings.customerPhone
+                                    settings.contactPhone
                                 )
                             }
                             "ERR422" -> null
@@ -299,7 +300,7 @@ class SignUpViewModel(
                         state = currentState().copy(isLoading = false)
                     }
 
-                    is GetPostalCodeByUserLocationUseCase.PostalCodeResult -> {
+                    is GetPostalCodeByUserLocationUseCase.GetPostalCodeResult -> {
                         val postalCode = data.postalCode
                         state = currentState()
                         // postalCode!! holds only while isPostalCodeValid returns false for null.
@@ -392,7 +393,7 @@ class SignUpViewModel(
                         )
                     }
 
-                    is SignUpResultEvent.ShowErrorResult -> {
+                    is SignUpResultEvent.InvalidTwoFactorCodeResult -> {
                         state = state.copy(
                             twoFactorCodeVerificationViewState = twoFactorState.copy(
                                 isError = true, isLoading = false
@@ -400,14 +401,14 @@ class SignUpViewModel(
                         )
                     }
 
-                    is SignUpResultEvent.HideLoadingResult,
+                    is SignUpResultEvent.UnknownErrorResult,
                     is SignUpResultEvent.ResetLoadingResult -> {
                         state = state.copy(
                             twoFactorCodeVerificationViewState = twoFactorState.copy(isLoading = false)
                         )
                     }
 
-                    is SignUpResultEvent.ShowValidationErrorsResult -> {
+                    is SignUpResultEvent.ValidationErrorResult -> {
                         state = updateChildViewState(data.childViewState)
                     }
 
@@ -432,7 +433,7 @@ class SignUpViewModel(
                         state = state.copy(
                             termsAndConditionsViewState = termsState.copy(
                                 personalInfoConsent = termsState.personalInfoConsent.copy(
-                                    isChecked = data.isChecked, isValid = true
+                                    isConsentChecked = data.isConsented, isConsentValid = true
                                 )
                             )
                         )
@@ -445,14 +446,14 @@ class SignUpViewModel(
                         val customer = data.customer
                         val customerId = customer.id
                         val firstAndLastName = state.firstAndLastNameViewState.copy(
-                            firstName = customer.firstName ?: "",
-                            lastName = customer.lastName ?: ""
+                            firstName = customer.first ?: "",
+                            lastName = customer.last ?: ""
                         )
                         val emailAndPhone = state.emailAndPhoneViewState.copy(
                             email = customer.email ?: "",
                             phone = customer.phone ?: ""
                         )
-                        val birthDate = state.birthDateViewState.copy(birthDate = customer.birthday ?: "")
+                        val birthDate = state.birthDateViewState.copy(birthDate = customer.birthDate ?: "")
                         val postalCode = customer.postalCode ?: ""
 
                         state = state.copy(
@@ -563,7 +564,7 @@ class SignUpViewModel(
             }
             is TermsAndConditionsViewState -> {
                 val consent = childViewState.personalInfoConsent
-                val personalInfoConsent = consent.copy(isValid = consent.isValid)
+                val personalInfoConsent = consent.copy(isConsentValid = consent.isConsentValid)
                 state.copy(
                     termsAndConditionsViewState = state.termsAndConditionsViewState.copy(
                         isTermsAccepted = childViewState.isTermsAccepted,
@@ -616,12 +617,12 @@ class SignUpViewModel(
         // and calls refreshLegalSettings again, and isTwoFactorEnabled reflects pageOrder at that
         // moment.
         return if (viewState.value == null) {
-            val birthDate = BirthDateViewState(isOptional = !settings.isBirthDateRequired)
-            val postalCode = PostalCodeViewState(isOptional = !settings.isPostalCodeRequired)
-            settings.refreshLegalSettings()
+            val birthDate = BirthDateViewState(isOptional = !settings.isBirthDateRequired())
+            val postalCode = PostalCodeViewState(isOptional = !settings.isPostalCodeRequired())
+            settings.onSettingsRefresh()
             val personalInfoConsent = PersonalInfoConsentViewState(
-                isEnabled = settings.shouldDisplayPersonalInformationStatement,
-                text = settings.personalInfoConsentText
+                isShown = settings.shouldDisplayPersonalInformationStatement,
+                statementUrl = settings.personalInformationStatement
             )
             SignUpViewState2(
                 isLoading = false,
@@ -636,11 +637,11 @@ class SignUpViewModel(
                 passwordViewState = PasswordViewState(),
                 postalCodeViewState = postalCode,
                 termsAndConditionsViewState = TermsAndConditionsViewState(personalInfoConsent = personalInfoConsent),
-                termsAndConditionsUrl = settings.termsAndConditionsUrl,
-                privacyPolicyUrl = settings.privacyPolicyUrl,
+                termsAndConditionsLink = settings.termsAndConditionsUrl,
+                privacyPolicyLink = settings.privacyPolicyUrl,
                 twoFactorCodeVerificationViewState = TwoFactorCodeVerificationViewState(code = ""),
                 isUpdatingUserFlow = false,
-                isTwoFactorEnabled = pageOrder.contains(NavigationPage.TwoFactorCode),
+                hasTwoAuth = pageOrder.contains(NavigationPage.TwoFactorCode),
             )
         } else {
             viewState.value!!
@@ -649,7 +650,7 @@ class SignUpViewModel(
 
     override fun handleEvent(event: SignUpEvent) {
         when (event) {
-            is SignUpEvent.GetPostalCodeEvent -> {
+            is SignUpEvent.LoadEvent -> {
                 onGetPostalCode()
             }
             is SignUpEvent.CloseEvent -> {
@@ -711,7 +712,7 @@ class SignUpViewModel(
                             )
                         } else {
                             val birthDateInput = child.birthDateInput
-                            if (birthDateInput.isBlank() || !validator.isBirthDateValid(birthDateInput)) {
+                            if (birthDateInput.isBlank() || !validator.isNotBlank(birthDateInput)) {
                                 isValid = false
                             }
                             childViewState = child.copy(isValid = isValid)
@@ -740,9 +741,9 @@ class SignUpViewModel(
                         // is not checked here.
                         if (settings.shouldDisplayPersonalInformationStatement) {
                             val consent = child.personalInfoConsent
-                            val isChecked = consent.isChecked
+                            val isChecked = consent.isConsentChecked
                             isValid = isChecked
-                            childViewState = child.copy(personalInfoConsent = consent.copy(isValid = isChecked))
+                            childViewState = child.copy(personalInfoConsent = consent.copy(isConsentValid = isChecked))
                         }
                     }
                     is TwoFactorCodeVerificationViewState -> Unit
@@ -754,7 +755,7 @@ class SignUpViewModel(
                 if (isValid && currentPage == NavigationPage.TermsAndConditions) {
                     applyResult(Result2.Success(SignUpEvent.SubmitEvent))
                 } else if (isValid) {
-                    val page = event.page
+                    val page = event.currentPage
                     if (page == NavigationPage.EmailAndPhone && childViewState is EmailAndPhoneViewState) {
                         // A cached customer's email is not checked again. An unused-email result
                         // is applied directly, which stores the child state and navigates at once.
@@ -784,14 +785,14 @@ class SignUpViewModel(
                         // passed.
                         val phone = currentState().emailAndPhoneViewState.phone
                         val request = CheckTwoFactorAuthUseCase.CheckTwoFactorAuthRequest(childViewState.code, phone)
-                        val collector = TwoFactorCodeCollector(this, childViewState)
+                        val collector = SignUpFlowCollector<Result2<*>>(this, childViewState)
                         launchFlowUseCase(checkTwoFactorUseCase, request, collector)
                     } else {
                         applyResult(Result2.Success(SignUpResultEvent.NavigateFromChildResult(childViewState)))
                     }
                 } else {
                     // Invalid input stays on the page and only stores the flags and messages.
-                    applyResult(Result2.Success(SignUpResultEvent.ShowValidationErrorsResult(childViewState)))
+                    applyResult(Result2.Success(SignUpResultEvent.ValidationErrorResult(childViewState)))
                 }
             }
             is SignUpEvent.SetVisibleChildEvent -> {
@@ -809,21 +810,21 @@ class SignUpViewModel(
                 applyResult(Result2.Success(SignUpResultEvent.UserAgreedToTermsAndCondResult(event.isAgreed)))
             }
             is SignUpEvent.PersonalInfoConsentEvent -> {
-                applyResult(Result2.Success(SignUpResultEvent.PersonalInfoConsentResult(event.isChecked)))
+                applyResult(Result2.Success(SignUpResultEvent.PersonalInfoConsentResult(event.isConsented)))
             }
-            is SignUpEvent.ProceedAsGuestEvent -> {
+            is SignUpEvent.RetryEvent -> {
                 onProceedAsGuest()
             }
-            is SignUpEvent.ViewCreatedEvent -> {
+            is SignUpEvent.SkipEvent -> {
                 // Only the first ViewCreatedEvent, or the first after a logout, starts the lookup.
                 if (emailChecked == null) {
                     onViewCreated()
                 }
             }
-            is SignUpEvent.ResendCodeEvent -> {
+            is SignUpEvent.StartEvent -> {
                 sendTwoFactorCode(currentState().emailAndPhoneViewState)
             }
-            is SignUpEvent.ResetLoadingEvent -> {
+            is SignUpEvent.ContinueEvent -> {
                 applyResult(Result2.Success(SignUpResultEvent.ResetLoadingResult))
             }
             is SignUpEvent.SubmitEvent -> { }
@@ -843,7 +844,7 @@ class SignUpViewModel(
 
     private fun onGetPostalCode() {
         viewModelScope.launch {
-            postalCodeUseCase(Unit).collect { applyResult(it) }
+            getPostalCodeBlock(this@SignUpViewModel)
         }
     }
 
@@ -855,42 +856,26 @@ class SignUpViewModel(
 
     private fun onViewCreated() {
         viewModelScope.launch {
-            cachedCustomerUseCase(Unit).collect { result ->
-                val customer = (result as? Result2.Success)?.data as? Customer
-                emailChecked = customer != null
-                if (customer != null) {
-                    applyResult(Result2.Success(SignUpResultEvent.PreFilledCustomerInfoResult(customer)))
-                }
-            }
+            viewCreatedBlock(this@SignUpViewModel)
         }
     }
 
     private fun onLogOut() {
         viewModelScope.launch {
-            logOutUseCase(Unit).collect { applyResult(it) }
+            logOutBlock(this@SignUpViewModel)
         }
     }
 
     private fun onSignUp(signUpState: SignUpViewState2) {
         viewModelScope.launch {
-            customerLookupUseCase(signUpState).collect { applyResult(it) }
+            signUpBlock(this@SignUpViewModel, signUpState)
         }
     }
 
     private fun checkEmailOnServer(childViewState: SignUpViewState) {
         if (childViewState is EmailAndPhoneViewState) {
             viewModelScope.launch {
-                accessCodeUseCase(childViewState.email).collect { result ->
-                    if (result is Result2.Success) {
-                        applyResult(
-                            Result2.Success(
-                                SignUpResultEvent.CheckEmailOnServerResult(result.data == true, childViewState)
-                            )
-                        )
-                    } else {
-                        applyResult(result)
-                    }
-                }
+                checkEmailOnServerBlock(this@SignUpViewModel, childViewState)
             }
         }
     }

@@ -14,8 +14,8 @@ sealed class SignUpViewState : SignUpFormState {
      */
     data class PostalCodeViewState(
         val postalCode: String = "",
-        val isPostalCodeValid: Boolean = true,
-        override val isSkippable: Boolean = false,
+        val isValid: Boolean = true,
+        override val isOptional: Boolean = false,
         val isSkipped: Boolean = false,
     ) : SignUpViewState() {
         override val isFormValid: Boolean
@@ -23,14 +23,14 @@ sealed class SignUpViewState : SignUpFormState {
     }
 
     /**
-     * Birth date is the only step whose `isSkippable` defaults to true; every other step defaults
+     * Birth date is the only step whose `isOptional` defaults to true; every other step defaults
      * to false.
      */
     data class BirthDateViewState(
-        val serverBirthDate: String = "",
-        val birthDateTitle: String = "",
-        val isBirthDateValid: Boolean = true,
-        override val isSkippable: Boolean = true,
+        val birthDate: String = "",
+        val birthDateInput: String = "",
+        val isValid: Boolean = true,
+        override val isOptional: Boolean = true,
         val isSkipped: Boolean = false,
     ) : SignUpViewState() {
         override val isFormValid: Boolean
@@ -39,10 +39,10 @@ sealed class SignUpViewState : SignUpFormState {
 
     data class PasswordViewState(
         val password: String = "",
-        val confirmedPassword: String = "",
+        val confirmPassword: String = "",
         val isPasswordValid: Boolean = true,
-        val isConfirmedValid: Boolean = true,
-        override val isSkippable: Boolean = false,
+        val isPasswordMatch: Boolean = true,
+        override val isOptional: Boolean = false,
         val isSkipped: Boolean = false,
     ) : SignUpViewState() {
         override val isFormValid: Boolean
@@ -53,8 +53,8 @@ sealed class SignUpViewState : SignUpFormState {
         val email: String = "",
         val phone: String = "",
         val isEmailValid: Boolean = true,
-        val isPhoneNumberValid: Boolean = true,
-        override val isSkippable: Boolean = false,
+        val isPhoneValid: Boolean = true,
+        override val isOptional: Boolean = false,
         val isSkipped: Boolean = false,
     ) : SignUpViewState() {
         override val isFormValid: Boolean
@@ -68,24 +68,24 @@ sealed class SignUpViewState : SignUpFormState {
     data class TwoFactorCodeVerificationViewState(
         val code: String,
         val isCodeValid: Boolean = true,
-        override val isSkippable: Boolean = false,
+        override val isOptional: Boolean = false,
         val isSkipped: Boolean = false,
-        val hasSendError: Boolean = false,
-        val hasCheckError: Boolean = false,
+        val isError: Boolean = false,
+        val isLoading: Boolean = false,
     ) : SignUpViewState() {
         override val isFormValid: Boolean
             get() = isSkipped
     }
 
     /**
-     * `isChecked` defaults to true, so the box starts checked.
+     * `isTermsAccepted` defaults to true, so the box starts checked.
      */
     data class TermsAndConditionsViewState(
-        val isChecked: Boolean = true,
+        val isTermsAccepted: Boolean = true,
         val showOnlyPrivacyPolicyOnSignUp: Boolean = false,
         val showPersonalInfoConsent: Boolean = false,
-        val personalInfoConsentViewState: PersonalInfoConsentView.ViewState = PersonalInfoConsentView.ViewState(),
-        override val isSkippable: Boolean = false,
+        val personalInfoConsent: PersonalInfoConsentView.ViewState = PersonalInfoConsentView.ViewState(),
+        override val isOptional: Boolean = false,
         val isSkipped: Boolean = false,
     ) : SignUpViewState() {
         override val isFormValid: Boolean
@@ -96,10 +96,10 @@ sealed class SignUpViewState : SignUpFormState {
         val firstName: String = "",
         val lastName: String = "",
         val isFirstNameValid: Boolean = true,
-        val firstNameValidationError: String? = null,
+        val firstNameError: String? = null,
         val isLastNameValid: Boolean = true,
-        val lastNameValidationError: String? = null,
-        override val isSkippable: Boolean = false,
+        val lastNameError: String? = null,
+        override val isOptional: Boolean = false,
         val isSkipped: Boolean = false,
     ) : SignUpViewState() {
         override val isFormValid: Boolean

@@ -1,14 +1,15 @@
 package com.lorlalin.shared.features.registration.signup
 
-import checks.isAvailable
+import account.shouldNavigateAfterSignIn as isAvailable
+import com.lorlalin.shared.features.registration.signup.SignUpResultEvent as SignUpResult
 import com.lorlalin.shared.domain.usecases.GetCachedCustomerUseCase
 import kotlinx.coroutines.flow.FlowCollector
 import app.api2.Result2
 
 class ViewCreatedCollector(
     private val viewModel: SignUpViewModel
-) : FlowCollector<Result2<GetCachedCustomerUseCase.Response>> {
-    override suspend fun emit(result: Result2<GetCachedCustomerUseCase.Response>) {
+) : FlowCollector<Result2<GetCachedCustomerUseCase.GetCachedCustomerResult>> {
+    override suspend fun emit(result: Result2<GetCachedCustomerUseCase.GetCachedCustomerResult>) {
         when (result) {
             is Result2.Success -> {
                 val customer = result.data.customer
@@ -24,21 +25,21 @@ class ViewCreatedCollector(
                     // phone but no postal code, when it is required, gives [PostalCode,
                     // TermsAndConditions].
                     viewModel.pageOrder =
-                        viewModel.settings.pages.filter {
+                        viewModel.settings.signUpPages.filter {
                             when (it) {
                                 NavigationPage.FirstAndLastName -> customer.first.isNullOrBlank() || customer.last.isNullOrBlank()
                                 NavigationPage.EmailAndPhone -> customer.email.isNullOrBlank() || (customer.phone.isNullOrEmpty() && viewModel.settings.isPhoneNumberRequiredForOrder)
                                 NavigationPage.PostalCode -> customer.postalCode.isNullOrEmpty() && viewModel.settings.isPostalCodeRequired()
                                 NavigationPage.BirthDate -> customer.birthDate.isNullOrEmpty() && viewModel.settings.isBirthDateRequired()
                                 // A null isActive counts as inactive.
-                                NavigationPage.TwoFactorCode -> !(customer.isActive ?: false) && viewModel.settings.isTwoFactorRequired()
+                                NavigationPage.TwoFactorCode -> !(customer.isActive ?: false) && viewModel.settings.isTwoFactorPhoneValidationEnabled
                                 NavigationPage.TermsAndConditions -> true
                                 else -> false
                             }
                         }
                     // With no pages left, no initial screen effect is sent.
                     if (viewModel.pageOrder.isNotEmpty()) {
-                        viewModel.applyEffect(Result2.Success(SignUpEffect.SetupInitialUpdateCustomerScreenEffect(viewModel.pageOrder[0])))
+                        viewModel.applyEffect(Result2.Success(SignUpEffect.SetupInitialUpdateCustomerScreen(viewModel.pageOrder[0])))
                     }
                 } else {
                     // Guests and customers passing isAvailable sign up as new customers.

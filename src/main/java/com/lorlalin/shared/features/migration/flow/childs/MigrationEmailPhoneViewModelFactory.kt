@@ -1,5 +1,6 @@
 package com.lorlalin.shared.features.migration.flow.childs
 
+import com.lorlalin.shared.features.migration.flow.migrationFlowViewModel
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import app.wiring.SharedApplication

@@ -1,5 +1,6 @@
 package com.lorlalin.shared.features.migration.flow.childs
 
+import com.lorlalin.shared.features.migration.flow.inject
 import android.os.Bundle
 import android.text.Editable
 import android.text.TextWatcher

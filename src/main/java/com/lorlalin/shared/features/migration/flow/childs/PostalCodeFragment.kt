@@ -1,5 +1,6 @@
 package com.lorlalin.shared.features.migration.flow.childs
 
+import com.lorlalin.shared.features.migration.flow.inject
 import android.Manifest
 import android.annotation.SuppressLint
 import android.content.Context

@@ -1,5 +1,7 @@
 package com.lorlalin.shared.features.migration.flow.childs
 
+import com.lorlalin.shared.features.migration.flow.migrationFlowViewModel
+import com.lorlalin.shared.features.migration.flow.inject
 import android.content.Context
 import android.os.Bundle
 import android.text.Spannable
