@@ -1,5 +1,6 @@
 package com.lorlalin.shared.features.registration.signup.childs
 
+import com.lorlalin.shared.features.registration.inject
 import android.content.Context
 import android.content.res.ColorStateList
 import android.os.Bundle

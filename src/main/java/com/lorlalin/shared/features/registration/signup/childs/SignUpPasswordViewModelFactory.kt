@@ -1,5 +1,6 @@
 package com.lorlalin.shared.features.registration.signup.childs
 
+import com.lorlalin.shared.features.registration.signUpViewModel
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import com.lorlalin.shared.features.registration.NavigatorProvider as IAppComponentProvider

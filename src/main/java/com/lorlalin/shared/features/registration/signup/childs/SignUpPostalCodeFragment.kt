@@ -1,5 +1,6 @@
 package com.lorlalin.shared.features.registration.signup.childs
 
+import com.lorlalin.shared.features.registration.injectSignUpPostalCodeFragment
 import android.Manifest
 import android.annotation.SuppressLint
 import android.content.Context
@@ -173,18 +174,18 @@ class SignUpPostalCodeFragment : BaseFragment() {
     }
 
     /**
-     * In location mode, BackEvent is sent at once if ACCESS_FINE_LOCATION is granted. Otherwise
-     * the permission is requested first, and denial shows a toast. In clear mode the field is
-     * emptied.
+     * In location mode, LoadEvent (the postal code from the location) is sent at once if
+     * ACCESS_FINE_LOCATION is granted. Otherwise the permission is requested first, and denial
+     * shows a toast. In clear mode the field is emptied.
      */
     private fun handleLocationClick(fragment: SignUpPostalCodeFragment) {
         if (fragment.locationButtonEnabled) {
             context?.let {
                 if (permissionManager.hasPermissions(it, arrayOf(Manifest.permission.ACCESS_FINE_LOCATION))) {
-                    fragment.viewModel.handleEvent(SignUpEvent.BackEvent)
+                    fragment.viewModel.handleEvent(SignUpEvent.LoadEvent)
                 } else if (activity != null) {
                     permissionManager.requestPermissionsFromFragment(arrayOf(Manifest.permission.ACCESS_FINE_LOCATION), this, 8965, {
-                        fragment.viewModel.handleEvent(SignUpEvent.BackEvent)
+                        fragment.viewModel.handleEvent(SignUpEvent.LoadEvent)
                     }, {
                         fragment.showToast("Location Permission denied")
                     })

@@ -1,5 +1,6 @@
 package com.lorlalin.shared.features.registration.signup.childs
 
+import com.lorlalin.shared.features.registration.injectSignUpTermsAndConditionsFragment
 import android.content.Context
 import android.os.Bundle
 import android.text.SpannableStringBuilder

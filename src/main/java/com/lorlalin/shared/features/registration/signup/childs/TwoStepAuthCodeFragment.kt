@@ -1,5 +1,7 @@
 package com.lorlalin.shared.features.registration.signup.childs
 
+import com.lorlalin.shared.features.registration.inject
+import com.lorlalin.shared.features.registration.signUpViewModel
 import android.content.Context
 import android.content.IntentFilter
 import android.os.Bundle
