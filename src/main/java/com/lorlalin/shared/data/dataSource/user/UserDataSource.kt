@@ -166,7 +166,7 @@ interface UserDataSource : UserDataSource2, UserDataSourceBase {
 
     fun addFavoriteItem(itemId: Int): Flow<Result2<*>>
 
-    fun signUpFlow(firstName: String, lastName: String, email: String, phone: String?, birthDate: String, password: String, zipCode: String, receiveTexts: Boolean, code: String?): Flow<Result2<Any>>
+    fun signUpFlow(firstName: String, lastName: String, email: String, phone: String?, birthDate: String, password: String, zipCode: String, receiveTexts: Boolean, code: String?): Flow<Result2<Customer>>
 
     suspend fun submitDisputes(disputes: ArrayList<OrderItemDispute>): List<OrderItemDispute>
 
@@ -616,7 +616,7 @@ interface UserDataSource : UserDataSource2, UserDataSourceBase {
 
 
         override fun signUpFlow(firstName: String, lastName: String, email: String, phone: String?, birthDate: String, password: String, zipCode: String, receiveTexts: Boolean,
-                                code: String?): Flow<Result2<Any>> {
+                                code: String?): Flow<Result2<Customer>> {
             // The flow is cold, so the request runs again on every collection. A failure is not
             // wrapped in a result and reaches the collector as an exception.
             return flow {

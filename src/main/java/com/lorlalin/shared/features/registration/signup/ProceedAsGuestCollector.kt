@@ -1,16 +1,17 @@
 package com.lorlalin.shared.features.registration.signup
 
-import checks.isAvailable
+import account.shouldNavigateAfterSignIn as isAvailable
+import com.lorlalin.shared.features.registration.signup.SignUpResultEvent as SignUpResult
 import com.lorlalin.shared.domain.usecases.GetCachedCustomerUseCase
 import com.lorlalin.shared.util.CoroutineUtils
 import kotlinx.coroutines.flow.FlowCollector
 import app.api2.Result2
-import scopes.viewModelScope
+import androidx.lifecycle.viewModelScope
 
 class ProceedAsGuestCollector(
     private val viewModel: SignUpViewModel
-) : FlowCollector<Result2<GetCachedCustomerUseCase.Response>> {
-    override suspend fun emit(result: Result2<GetCachedCustomerUseCase.Response>) {
+) : FlowCollector<Result2<GetCachedCustomerUseCase.GetCachedCustomerResult>> {
+    override suspend fun emit(result: Result2<GetCachedCustomerUseCase.GetCachedCustomerResult>) {
         when (result) {
             is Result2.Success -> {
                 val customer = result.data.customer

@@ -7,8 +7,8 @@ import app.api2.Result2
 
 class SignUpCustomerCollector(
     private val viewModel: SignUpViewModel
-) : FlowCollector<Result2<SignUpUseCase.Response>> {
-    override suspend fun emit(result: Result2<SignUpUseCase.Response>) {
+) : FlowCollector<Result2<SignUpUseCase.SignUpResult>> {
+    override suspend fun emit(result: Result2<SignUpUseCase.SignUpResult>) {
         // Only a successful sign-up records the analytics event, placed after the parse so a bad
         // birth date never skips it.
         if (result is Result2.Success) {
@@ -18,7 +18,7 @@ class SignUpCustomerCollector(
                 customer.birthDate?.let { birthDate -> g_2.dateTimeParser().withOffsetParsed().parseDateTime(birthDate) }
             } catch (e: Exception) {
             }
-            viewModel.analyticsTracker.track(OrderEvent.RetryEvent())
+            viewModel.analyticsTracker.sendAll(OrderEvent.RetryEvent())
         }
         // Every result, success or not, still reaches applyResult.
         viewModel.applyResult(result)

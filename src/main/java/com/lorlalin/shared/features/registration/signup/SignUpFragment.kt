@@ -61,7 +61,7 @@ class SignUpFragment :
      */
     override fun runAfterDismiss(block: () -> Unit) {
         this.completionCallback = block
-        viewModel.onEvent(SignUpEvent.Retry)
+        viewModel.handleEvent(SignUpEvent.BackEvent)
     }
 
     /**
@@ -94,10 +94,10 @@ class SignUpFragment :
         binding.btnNext.onClick {
             // Requires the nested graph to have a current destination; the !! throws otherwise.
             Logger.debug("current = ${resources.getResourceName(navigationController.currentDestination?.id!!)} and terms = ${R.id.termsAndConditionFragment}")
-            viewModel.onEvent(SignUpEvent.CloseEvent)
+            viewModel.handleEvent(SignUpEvent.CloseEvent)
         }
         binding.fabNext?.onClick {
-            viewModel.onEvent(SignUpEvent.CloseEvent)
+            viewModel.handleEvent(SignUpEvent.CloseEvent)
         }
 
         val navHostFragment = childFragmentManager.findFragmentById(
@@ -174,7 +174,7 @@ class SignUpFragment :
 
         // Sent after both observers are attached, so the resulting state and effects reach this
         // view.
-        viewModel.onEvent(SignUpEvent.SkipEvent)
+        viewModel.handleEvent(SignUpEvent.SkipEvent)
     }
 
     /**

@@ -124,7 +124,7 @@ class SignUpBirthDateFragment : BaseFragment(), DialogDatePicker.DatePickListene
         super.onStart()
         // Sends the page's current state each time it starts; binding is already set, because
         // onCreateView runs before onStart.
-        getViewModel().onEvent(
+        getViewModel().handleEvent(
             SignUpEvent.SetVisibleChildEvent(
                 NavigationPage.BirthDate,
                 buildFormState()

@@ -85,7 +85,7 @@ class SignUpEmailPhoneFragment : BaseFragment() {
         super.onStart()
         // Reports the current email and phone text each time the page starts, so the view model
         // holds this page's latest input.
-        getViewModel().onEvent(
+        getViewModel().handleEvent(
             SignUpEvent.SetVisibleChildEvent(
                 NavigationPage.EmailAndPhone,
                 buildFormState()

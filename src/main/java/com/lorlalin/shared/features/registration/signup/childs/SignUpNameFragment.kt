@@ -69,7 +69,7 @@ class SignUpNameFragment : BaseFragment() {
 
         // Runs after onCreateView, so binding is set. The form data holds whatever the fields
         // contain now, which is empty on first show.
-        viewModel.onEvent(
+        viewModel.handleEvent(
             event = SignUpEvent.SetVisibleChildEvent(
                 page = NavigationPage.FirstAndLastName,
                 formData = buildFormData()

@@ -114,7 +114,7 @@ class SignUpPasswordFragment : BaseFragment() {
         super.onStart()
 
         // onCreateView has set binding before onStart, so buildFormData can read both fields here.
-        viewModel.onEvent(
+        viewModel.handleEvent(
             event = SignUpEvent.SetVisibleChildEvent(
                 page = NavigationPage.Password,
                 formData = buildFormData()

@@ -138,7 +138,7 @@ class TwoStepAuthCodeFragment : BaseFragment() {
             last.setOnEditorActionListener(ImeActionListener())
 
             resendCode.onClick {
-                viewModel.onEvent(SignUpEvent.StartEvent)
+                viewModel.handleEvent(SignUpEvent.StartEvent)
             }
             contactUs.onClick {
                 configHelpRouter.ContactUs(
@@ -172,7 +172,7 @@ class TwoStepAuthCodeFragment : BaseFragment() {
      */
     private fun clearError() {
         binding.errorLayout.visibility = View.GONE
-        viewModel.onEvent(SignUpEvent.ContinueEvent)
+        viewModel.handleEvent(SignUpEvent.ContinueEvent)
     }
 
 
@@ -265,7 +265,7 @@ class TwoStepAuthCodeFragment : BaseFragment() {
     override fun onStart() {
         super.onStart()
         val state = buildCodeState()
-        viewModel.onEvent(SignUpEvent.SetVisibleChildEvent(NavigationPage.TwoFactorCode, state))
+        viewModel.handleEvent(SignUpEvent.SetVisibleChildEvent(NavigationPage.TwoFactorCode, state))
     }
 
     override fun onResume() {

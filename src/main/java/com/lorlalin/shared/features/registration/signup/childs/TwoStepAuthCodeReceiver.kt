@@ -32,7 +32,7 @@ class TwoStepAuthCodeReceiver(private val fragment: TwoStepAuthCodeFragment) : B
                     digit6.setText(msg[5].toString())
                 }
             }
-            fragment.viewModel.onEvent(
+            fragment.viewModel.handleEvent(
                 SignUpEvent.GotoNextPageEvent(
                     NavigationPage.TwoFactorCode,
                     fragment.buildCodeState()
