@@ -236,4 +236,8 @@ interface AppSettings : SettingsOperations {
     /** A basket holds one location's items: choosing another location asks to clear it. */
     fun isMultiLocationBasketEnabled(): Boolean = false
     fun getLocationSettings(): LocationSettings
+    /** Quick orders need a check-in at the location first; no stored setting backs it: off. */
+    val isQuickOrdersRequireCheckIn: Boolean get() = false
+    /** Forgets the customer's current location (the customer settings' "latest_restaurant"). */
+    fun clearCurrentLocation() = customerSettings.setRestaurantId(-1)
 }

@@ -12,15 +12,13 @@ import com.lorlalin.shared.presentation.BaseActivity
 import com.lorlalin.shared.presentation.BaseViewModel
 import com.lorlalin.shared.util.CollectionsUtil
 import com.lorlalin.shared.util.NavigationUtils
-import util.AvailabilityUtil
+import extensions.toBundle
 
 class SelectLocationCampusBasedActivity : BaseActivity() {
     /**
      * This screen has no view model of its own.
      */
-    override fun getViewModel(): BaseViewModel<*, *, *>? {
-        return null
-    }
+    override val viewModel: BaseViewModel<*, *, *>? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -48,7 +46,7 @@ class SelectLocationCampusBasedActivity : BaseActivity() {
                         // Order type selection opens on top of the start destination and is given
                         // only the order types in filterOrderTypes.
                         CollectionsUtil.findNavController(host).navigate(
-                            R.id.action_select_order_type, AvailabilityUtil.toBundle(data), null
+                            R.id.action_select_order_type, data.toBundle(), null
                         )
                     }
                 }
@@ -79,16 +77,16 @@ class SelectLocationCampusBasedActivity : BaseActivity() {
                                             //navigate to the order list
                                             val navigateToOrderListFlowData =
                                                 OrderFlowData.OrderCallToActionFlowData(
-                                                    locationId = callToActionData.location.id,
+                                                    restaurantId = callToActionData.location.id,
                                                     orderType = orderType,
                                                     location = callToActionData.location,
-                                                    callToAction = LocationListCallToActionData.OrderCallToActionMapper.toOrderAction(
+                                                    data = LocationListCallToActionData.OrderCallToActionMapper.toOrderAction(
                                                         callToActionData
                                                     )
                                                 )
 
                                             router.navigate(
-                                                navigationSource(),
+                                                navigator,
                                                 NavigationRequest(
                                                     OrderFlowData.OrderCallToActionFlowData::class.java,
                                                     navigateToOrderListFlowData,
@@ -131,7 +129,7 @@ class SelectLocationCampusBasedActivity : BaseActivity() {
 
                                                         host.navController.setGraph(
                                                             graph,
-                                                            AvailabilityUtil.toBundle(selectOrderTypeByLocation)
+                                                            selectOrderTypeByLocation.toBundle()
                                                         )
                                                     }
 
@@ -141,7 +139,7 @@ class SelectLocationCampusBasedActivity : BaseActivity() {
                                                 // pushed over the list, so back returns to the list.
                                                 CollectionsUtil.findNavController(host).navigate(
                                                     R.id.fragment_select_order_type_by_location,
-                                                    AvailabilityUtil.toBundle(selectOrderTypeByLocation),
+                                                    selectOrderTypeByLocation.toBundle(),
                                                     NavigationUtils.options
                                                 )
                                             }
@@ -155,16 +153,16 @@ class SelectLocationCampusBasedActivity : BaseActivity() {
                                                 //navigate to the order list
                                                 val navigateToOrderListFlowData =
                                                     OrderFlowData.OrderCallToActionFlowData(
-                                                        locationId = callToActionData.location.id,
+                                                        restaurantId = callToActionData.location.id,
                                                         orderType = orderType,
                                                         location = callToActionData.location,
-                                                        callToAction = LocationListCallToActionData.OrderCallToActionMapper.toOrderAction(
+                                                        data = LocationListCallToActionData.OrderCallToActionMapper.toOrderAction(
                                                             callToActionData
                                                         )
                                                     )
 
                                                 router.navigate(
-                                                    navigationSource(),
+                                                    navigator,
                                                     NavigationRequest(
                                                         OrderFlowData.OrderCallToActionFlowData::class.java,
                                                         navigateToOrderListFlowData,

@@ -7,5 +7,5 @@ import com.lorlalin.shared.features.location.pickup.views.location_list.Location
  * Only picks the vertical-with-picture adapter style; no listener methods are overridden here.
  */
 class VerticalPicListConfig :LocationListListener {
-    val adapterType = LocationAdapter.AdapterType.VERTICAL_WITH_PIC
+    override val adapterType = LocationAdapter.AdapterType.VERTICAL_WITH_PIC
 }

@@ -14,12 +14,12 @@ import app.api2.Result2 as Result
 class GetCurbsideDataUseCase(
     val userDataSource: UserDataSource,
     dispatcher: CoroutineDispatcher
-) : FlowUseCase<GetCurbsideDataUseCase.GetCurbsideDataRequest>(dispatcher) {
+) : FlowUseCase<GetCurbsideDataUseCase.GetCurbsideDataRequest, GetCurbsideDataUseCase.GetCurbsideDataResult>(dispatcher) {
 
     override fun execute(request: GetCurbsideDataRequest): Flow<Result<GetCurbsideDataResult>> = flow {
         // Nothing is caught here, so an exception from the data source ends the flow for whoever
         // collects it.
-        val curbsideData = userDataSource.getCurbsideData(restaurantId = request.restaurantId)
+        val curbsideData = userDataSource.getCurbsideData(locationId = request.restaurantId)
         val result = GetCurbsideDataResult(restaurantId = request.restaurantId, curbsideData = curbsideData)
         emit(Result.Success(result))
     }

@@ -73,14 +73,14 @@ class OrderTypeListViewImpl(context: Context, attrs: AttributeSet?) :
         return findViewById(viewId)
     }
 
-    override fun setOrderTypeTitle(orderTypeSelection: OrderTypeSelection, title: String?) {
+    override fun setOrderTypeTitle(orderTypeSelection: OrderTypeSelection, title: String) {
         val viewFound = findOrderTypeButton(orderTypeSelection)
         viewFound?.setTitle(title)
     }
 
     override fun setOrderTypeDescription(
         orderTypeSelection: OrderTypeSelection,
-        description: String?
+        description: String
     ) {
         val viewFound = findOrderTypeButton(orderTypeSelection)
         viewFound?.setDescriptionText(description)
@@ -89,7 +89,7 @@ class OrderTypeListViewImpl(context: Context, attrs: AttributeSet?) :
     /**
      * Click actions read this field when clicked, so it may be set before or after setOrderTypes.
      */
-    override fun setOnOrderTypeSelectedListener(l: ((OrderTypeSelection) -> Unit)?) {
+    override fun setOnOrderTypeSelectedListener(l: (OrderTypeSelection) -> Unit) {
         onOrderTypeSelectedListener = l
     }
 

@@ -22,8 +22,8 @@ import com.lorlalin.shared.presentation.widget.IconType
 import com.lorlalin.shared.util.NavigationUtils
 
 /**
- * Handles screen effects: type 0 serves the order type selection fragment,
- * any other type serves the customer cards activity.
+ * Handles the customer cards activity's screen effects (the order type selection fragment's
+ * are handled in SelectOrderTypeByLocationFragment.handleScreenEffect).
  */
 class ScreenEventObserver(private val target: Any, private val flowData : FlowData?, private val type: Int) : Observer<Any?> {
     /**
@@ -32,61 +32,6 @@ class ScreenEventObserver(private val target: Any, private val flowData : FlowDa
      */
     override fun onChanged(t: Any?) {
         when (type) {
-            0 -> {
-                val fragment = target as SelectOrderTypeByLocationFragment
-                // This cast also fails when flowData is null, even for effects that never read fd.
-                // Type 0 therefore needs non-null SelectOrderTypeByLocationFlowData.
-                val fd = flowData as SelectOrderTypeByLocationFlowData
-                val effect = t as SelectOrderTypeEffect?
-                effect?.let {
-                    when(it){
-                        is SelectOrderTypeEffect.ErrorEffect -> {
-                            // A detached fragment has no context, and a message that resolves to
-                            // null gives no text. In either case the error is dropped without a
-                            // dialog.
-                            fragment.context?.let { context ->
-                                it.message.asString(context = context)?.let { message ->
-                                    fragment.showMessageDialog(IconType.WARNING, message,
-                                        fragment.getString(R.string.mgn_label_ok), null)
-                                }
-                            }
-                        }
-                        SelectOrderTypeEffect.ConnectionErrorEffect -> {
-                            fragment.showNoInternetDialog()
-                        }
-                        is SelectOrderTypeEffect.NavigateToOrderEffect -> {
-                            // When the effect has no flow data, the request falls back to the base
-                            // FlowData class with a null payload.
-                            fragment.router.navigate(
-                                navigator = fragment.navigator,
-                                request = NavigationRequest(
-                                    it.flowData?.javaClass ?: FlowData::class.java,
-                                    flowData = it.flowData,
-                                    flags = NavigationFlags.DefaultFlags
-                                )
-                            )
-                        }
-                        SelectOrderTypeEffect.NoCurbsideDataEffect -> {
-                            // The dialog gets no curbside payload, only the location id. For
-                            // example, a location with id 42 gives restaurant_id 42 and a null
-                            // curbside_data.
-                            val data = null
-                            val id = fd.location.id
-                            val args = Bundle().apply {
-                                putParcelable("curbside_data", data)
-                                putInt("restaurant_id", id)
-                            }
-                            CurbsideInfoDialog().apply {
-                                arguments = args
-                            }.show(fragment.childFragmentManager, "CurbsideInfoDialog")
-                        }
-                        SelectOrderTypeEffect.PayAtCounterEffect -> {
-                            MobilePayFragment()
-                                .show(fragment.childFragmentManager, "CurbsideInfoDialog")
-                        }
-                    }
-                }
-            }
             else -> {
                 // Every nonzero type lands here. Target must be a CustomerCardsActivity and
                 // flowData a non-null CustomerCardsFlowData.

@@ -20,6 +20,10 @@ import com.lorlalin.shared.features.location.order_type.SelectOrderTypeByLocatio
 import com.lorlalin.shared.features.location.order_type.SelectOrderTypeByLocationFlowData.SelectOrderTypeAndProceedToOrderFlowData
 import com.lorlalin.shared.features.location.order_type.SelectOrderTypeByLocationFlowData.SelectOrderTypeForResultFlowData
 import com.lorlalin.shared.navigation.FlowData
+import com.lorlalin.shared.navigation.NavigationFlags
+import com.lorlalin.shared.navigation.NavigationRequest
+import com.lorlalin.shared.features.mobile_pay.MobilePayFragment
+import com.lorlalin.shared.presentation.widget.IconType
 import com.lorlalin.shared.presentation.BaseFragment
 import com.lorlalin.shared.util.viewModelDelegate
 
@@ -28,7 +32,7 @@ class SelectOrderTypeByLocationFragment : BaseFragment(), CurbsideInfoDialog.Cur
 
     private var orderTypeListView: OrderTypeListView? = null
 
-    override fun getViewModel(): SelectOrderTypeByLocationViewModel = selectOrderTypeViewModel
+    override val viewModel: SelectOrderTypeByLocationViewModel get() = selectOrderTypeViewModel
 
     // CurbsideInfoListener
     override fun onSubmit(curbsideData: CurbsideData) {
@@ -106,7 +110,7 @@ class SelectOrderTypeByLocationFragment : BaseFragment(), CurbsideInfoDialog.Cur
 
         // Null preferences count as not quick-order, so the quick-order title and description keep
         // their defaults.
-        if (flowData.location.preferences?.isQuickOrder == true) {
+        if (flowData.location.preferences?.isQuickOrder() == true) {
             // The title comes from the location's QuickOrderType setting and falls back to the
             // string resource when that setting is absent.
             orderTypeListView?.setOrderTypeTitle(
@@ -125,6 +129,66 @@ class SelectOrderTypeByLocationFragment : BaseFragment(), CurbsideInfoDialog.Cur
                 getString(R.string.mgn_order_type_selection_quick_description_default)
             }
             orderTypeListView?.setOrderTypeDescription(OrderTypeSelection.QuickOrder, description)
+        }
+    }
+
+    private fun updateStateVisibility(state: ViewState) {
+        if (state.isLoading) showLoading() else hideLoading()
+    }
+
+    private fun handleScreenEffect(t: SelectOrderTypeEffect?) {
+        val fragment = this
+        // This cast fails when the arguments hold no SelectOrderTypeByLocationFlowData, even for
+        // effects that never read fd.
+        val fd = arguments?.getParcelable<FlowData>("extra_flow_data") as SelectOrderTypeByLocationFlowData
+        val effect = t
+        effect?.let {
+            when(it){
+                is SelectOrderTypeEffect.ErrorEffect -> {
+                    // A detached fragment has no context, and a message that resolves to
+                    // null gives no text. In either case the error is dropped without a
+                    // dialog.
+                    fragment.context?.let { context ->
+                        it.message.resolveString(context).let { message ->
+                            fragment.showMessageDialog(IconType.WARNING, message,
+                                fragment.getString(R.string.mgn_label_ok), null)
+                        }
+                    }
+                }
+                SelectOrderTypeEffect.ConnectionErrorEffect -> {
+                    fragment.showNoInternetDialog()
+                }
+                is SelectOrderTypeEffect.NavigateToOrderEffect -> {
+                    // When the effect has no flow data, the request falls back to the base
+                    // FlowData class with a null payload.
+                    fragment.router.navigate(
+                        delegate = fragment.navigator,
+                        request = NavigationRequest(
+                            it.flowData?.javaClass ?: FlowData::class.java,
+                            flowData = it.flowData,
+                            flags = NavigationFlags.DefaultFlags
+                        )
+                    )
+                }
+                SelectOrderTypeEffect.NoCurbsideDataEffect -> {
+                    // The dialog gets no curbside payload, only the location id. For
+                    // example, a location with id 42 gives restaurant_id 42 and a null
+                    // curbside_data.
+                    val data = null
+                    val id = fd.location.id
+                    val args = Bundle().apply {
+                        putParcelable("curbside_data", data)
+                        putInt("restaurant_id", id)
+                    }
+                    CurbsideInfoDialog().apply {
+                        arguments = args
+                    }.show(fragment.childFragmentManager, "CurbsideInfoDialog")
+                }
+                SelectOrderTypeEffect.PayAtCounterEffect -> {
+                    MobilePayFragment()
+                        .show(fragment.childFragmentManager, "CurbsideInfoDialog")
+                }
+            }
         }
     }
 

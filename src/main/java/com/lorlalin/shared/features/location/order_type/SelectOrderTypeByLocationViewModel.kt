@@ -19,14 +19,14 @@ import app.api2.Result2 as Result
  * [ViewState] and [SelectOrderTypeEffect].
  */
 class SelectOrderTypeByLocationViewModel(private val curbsideUseCase: GetCurbsideDataUseCase) :
-    BaseViewModel() {
+    BaseViewModel<SelectOrderTypeByLocationEvent, ViewState, SelectOrderTypeEffect>() {
 
     /**
      * Set only by OnInit. Reading it before then throws UninitializedPropertyAccessException.
      */
     private lateinit var flowData: SelectOrderTypeByLocationFlowData
 
-    fun handleEvent(event: SelectOrderTypeByLocationEvent) {
+    override fun handleEvent(event: SelectOrderTypeByLocationEvent) {
         when (event) {
             is OnInit -> flowData = event.flowData
             is OnSelectOrderTypeEvent -> when (event.orderType) {
@@ -47,27 +47,25 @@ class SelectOrderTypeByLocationViewModel(private val curbsideUseCase: GetCurbsid
     /**
      * Anything that is not a SelectOrderTypeByLocationEvent throws ClassCastException.
      */
-    override fun handleEvent(event: Any) = handleEvent(event as SelectOrderTypeByLocationEvent)
-
     /**
      * Only curbside results may pass through applyResult. A Success carrying any other data throws
      * IllegalArgumentException.
      */
-    override fun toViewState(result: Result<Any>): ViewState =
+    override fun toViewState(result: Result<*>): ViewState =
         when (result) {
             is Result.Success -> when (result.data) {
-                is GetCurbsideDataResult -> viewState.value.copy(isLoading = false)
+                is GetCurbsideDataResult -> (viewState.value ?: ViewState(isLoading = false)).copy(isLoading = false)
                 else -> throw IllegalArgumentException("Success is not handled for data = ${result.data}")
             }
-            is Result.Error -> viewState.value.copy(isLoading = false)
-            is Result.Loading -> viewState.value.copy(isLoading = true)
+            is Result.Error -> (viewState.value ?: ViewState(isLoading = false)).copy(isLoading = false)
+            is Result.Loading -> (viewState.value ?: ViewState(isLoading = false)).copy(isLoading = true)
         }
 
     /**
      * Server errors show their own description and connection errors get a dedicated effect. Any
      * other error uses its localized message, or "Unknown Exception" when that is null.
      */
-    override fun toEffect(result: Result<Any>): SelectOrderTypeEffect? = when (result) {
+    override fun toEffect(result: Result<*>): SelectOrderTypeEffect? = when (result) {
         is Result.Success -> result.data as? SelectOrderTypeEffect
         is Result.Error -> when (val error = result.exception) {
             is ServerException -> SelectOrderTypeEffect.ErrorEffect(

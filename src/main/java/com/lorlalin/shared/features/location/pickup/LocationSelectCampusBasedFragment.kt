@@ -28,7 +28,7 @@ import com.lorlalin.shared.presentation.widget.IconType
 import com.lorlalin.shared.util.PermissionManager
 import com.lorlalin.shared.util.findNavController
 import com.lorlalin.shared.util.viewModelDelegate
-import classIds.Injector
+import app.wiring.SharedApplication as Injector
 import javax.inject.Inject
 
 class LocationSelectCampusBasedFragment : BaseFragment() {
@@ -41,13 +41,9 @@ class LocationSelectCampusBasedFragment : BaseFragment() {
 
     private lateinit var flowData: LocationPickupFlowData
 
-    lateinit var router: LocationSelectResultHandler
+    lateinit var locationRouter: LocationSelectResultHandler
 
-    private val viewModel: LocationSelectionCampusBasedViewModel by viewModelDelegate { LocationSelectViewModelFactory(this) }
-    /**
-     * Exposes viewModel to BaseFragment through the base type.
-     */
-    override val baseViewModel: BaseViewModel get() = viewModel
+    override val viewModel: LocationSelectionCampusBasedViewModel by viewModelDelegate { LocationSelectViewModelFactory(this) }
 
     private var locationListView: LocationListView? = null
     private var toolbar: ToolbarView.ToolbarViewImpl? = null
@@ -75,7 +71,7 @@ class LocationSelectCampusBasedFragment : BaseFragment() {
 
         // Created on attach so that every listOutput branch, including outputs emitted during
         // onViewCreated, can use router.
-        this.router = LocationSelectResultHandler(this)
+        this.locationRouter = LocationSelectResultHandler(this)
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
@@ -105,7 +101,7 @@ class LocationSelectCampusBasedFragment : BaseFragment() {
 
         permissionManager.onRequestPermissionsResult(
             requestCode,
-            permissions,
+            arrayOf(*permissions),
             grantResults
         )
     }
@@ -129,7 +125,7 @@ class LocationSelectCampusBasedFragment : BaseFragment() {
                 // branch and defaults to TakeOutOrder. A ScanAndPayOrder is sent to the scan
                 // search flow, and any other order type is kept for ordering.
                 when (val orderType = data.orderType) {
-                    OrderType.ScanAndPayOrder -> LocationPickupFlowData.ScanAndPaySearchFlowData
+                    OrderType.ScanAndPayOrder -> LocationPickupFlowData.ScanAndPaySearchFlowData.instance
                     else -> LocationPickupFlowData.SelectLocationAndProceedToOrderFlowData(orderType)
                 }
             }
@@ -168,32 +164,32 @@ class LocationSelectCampusBasedFragment : BaseFragment() {
             }
             is LocationSelectController.LocationSelectEvent.LocationRequested -> {
                 val location = event.location
-                val router = this.router
+                val router = this.locationRouter
                 val flowData = this.flowData
                 val fragment = router.fragment
                 when (flowData) {
                     // In scan-and-pay, the chosen location goes to identifier scanning for the
                     // current brand, whatever its order types are.
-                    LocationPickupFlowData.ScanAndPaySearchFlowData -> {
-                        fragment.navigator.navigate(
-                            fragment.navigationSource,
+                    LocationPickupFlowData.ScanAndPaySearchFlowData.instance -> {
+                        fragment.router.navigate(
+                            fragment.navigator,
                             NavigationRequest(
                                 LocationIdentifierFlowData.ScanLocationIdentifierForCurrentBrandFlowData::class.java,
                                 LocationIdentifierFlowData.ScanLocationIdentifierForCurrentBrandFlowData(OrderType.ScanAndPayOrder, location),
-                                NavigationFlags.Default
+                                NavigationFlags.DefaultFlags
                             )
                         )
                     }
                     else -> {
                         // A grab-and-go preference takes precedence over the location's available
                         // order types.
-                        if (location.preferences?.isGrabAndGoOrder == true) {
-                            fragment.navigator.navigate(
-                                fragment.navigationSource,
+                        if (location.preferences?.isGrabAndGoOrder() == true) {
+                            fragment.router.navigate(
+                                fragment.navigator,
                                 NavigationRequest(
                                     GrabAndGoActivity.GrabAndGoFlowData.StartGrabAndGoFlowData::class.java,
                                     GrabAndGoActivity.GrabAndGoFlowData.StartGrabAndGoFlowData,
-                                    NavigationFlags.Default
+                                    NavigationFlags.DefaultFlags
                                 )
                             )
                         } else {
@@ -211,23 +207,23 @@ class LocationSelectCampusBasedFragment : BaseFragment() {
                                         // This shadows the outer flowData. It may be null, in
                                         // which case the request falls back to the FlowData class.
                                         val flowData = orderType.toOrderFlowData(location)
-                                        fragment.navigator.navigate(
-                                            fragment.navigationSource,
+                                        fragment.router.navigate(
+                                            fragment.navigator,
                                             NavigationRequest(
                                                 flowData?.javaClass ?: FlowData::class.java,
                                                 flowData,
-                                                NavigationFlags.Default
+                                                NavigationFlags.DefaultFlags
                                             )
                                         )
                                     }
                                 }
                             } else if (availableOrderTypes.isNotEmpty()) {
-                                fragment.navigator.navigate(
-                                    fragment.navigationSource,
+                                fragment.router.navigate(
+                                    fragment.navigator,
                                     NavigationRequest(
                                         SelectOrderTypeByLocationFlowData.SelectOrderTypeAndProceedToOrderFlowData::class.java,
                                         SelectOrderTypeByLocationFlowData.SelectOrderTypeAndProceedToOrderFlowData(location),
-                                        NavigationFlags.Default
+                                        NavigationFlags.DefaultFlags
                                     )
                                 )
                             }
@@ -237,7 +233,7 @@ class LocationSelectCampusBasedFragment : BaseFragment() {
             }
             is LocationSelectController.LocationSelectEvent.LocationChosen -> {
                 val location = event.location
-                router.fragment.findNavController().navigate(LocationDetailsDirections(location.id, location))
+                locationRouter.fragment.findNavController().navigate(ActionShowDetails(location.id, location))
             }
             is LocationSelectController.LocationSelectEvent.LocationUpdated -> {
                 // An updated location is sent back to the controller as the new selection.
@@ -245,7 +241,7 @@ class LocationSelectCampusBasedFragment : BaseFragment() {
             }
             is LocationSelectController.LocationSelectEvent.OrderTypeChoiceRequested -> {
                 val location = event.location
-                val router = this.router
+                val router = this.locationRouter
                 val availableOrderTypes = OrderTypeSelection.availableOrderTypes(location)
                 // Unlike the LocationRequested path, an empty list still finishes, with
                 // TakeOutOrder as the default.
@@ -258,39 +254,39 @@ class LocationSelectCampusBasedFragment : BaseFragment() {
                     // The choice screen receives event.orderTypes, which is not the
                     // availableOrderTypes list computed above.
                     val fragment = router.fragment
-                    fragment.navigator.navigate(
-                        fragment.navigationSource,
+                    fragment.router.navigate(
+                        fragment.navigator,
                         NavigationRequest(
                             SelectOrderTypeByLocationFlowData.SelectOrderTypeForResultFlowData::class.java,
                             SelectOrderTypeByLocationFlowData.SelectOrderTypeForResultFlowData(
                                 location = location,
-                                orderTypes = event.orderTypes
+                                filterOrderTypes = event.orderTypes
                             ),
-                            NavigationFlags.Default
+                            NavigationFlags.DefaultFlags
                         )
                     )
                 }
             }
             is LocationSelectController.LocationSelectEvent.OrderSummaryRequested -> {
-                val fragment = router.fragment
-                fragment.navigator.navigate(
-                    fragment.navigationSource,
+                val fragment = locationRouter.fragment
+                fragment.router.navigate(
+                    fragment.navigator,
                     NavigationRequest(
                         OrderSummaryFlowData.TakeOutOrderSummaryFlowData::class.java,
                         OrderSummaryFlowData.TakeOutOrderSummaryFlowData(
-                            location = event.restaurantId,
+                            restaurantId = event.restaurantId,
                             orderType = event.orderType,
-                            requireCurbsideStatusScreen = false
+                            isCurbsideFlow = false
                         ),
-                        NavigationFlags.Default
+                        NavigationFlags.DefaultFlags
                     )
                 )
             }
             is LocationSelectController.LocationSelectEvent.CampusSelected -> {
-                router.fragment.findNavController().navigate(R.id.action_select_campus, Bundle(), null)
+                locationRouter.fragment.findNavController().navigate(R.id.action_select_campus, Bundle(), null)
             }
             is LocationSelectController.LocationSelectEvent.NavigateBack -> {
-                router.fragment.activity?.onBackPressed()
+                locationRouter.fragment.activity?.onBackPressed()
             }
             is LocationSelectController.LocationSelectEvent.Loading,
             LocationSelectController.LocationSelectEvent.Idle,

@@ -12,19 +12,19 @@ import com.lorlalin.shared.navigation.NavigationRoute
 import com.lorlalin.shared.navigation.TypedNavigationRequest
 import com.lorlalin.shared.presentation.BaseFragment
 import extensions.toBundle
-import handlers.FlowHandler
+import routing.FlowHandler
 
-class LocationSelectResultHandler(private val fragment: BaseFragment) {
+class LocationSelectResultHandler(val fragment: BaseFragment) {
 
     init {
         // This rule is registered on construction. From then on, every
         // SelectOrderTypeByLocationFlowData sent through this fragment's router opens order-type
         // selection, with the flow as its arguments.
         fragment.router.addRule(object : FlowHandler<SelectOrderTypeByLocationFlowData>(SelectOrderTypeByLocationFlowData::class.java) {
-            override fun handle(request: TypedNavigationRequest<SelectOrderTypeByLocationFlowData>): NavigationRoute.EmptyRoute {
+            override fun route(request: TypedNavigationRequest<SelectOrderTypeByLocationFlowData>): NavigationRoute.EmptyRoute {
                 fragment.findNavController().navigate(
                     R.id.action_select_order_type,
-                    request.flow.toBundle(),
+                    request.flow?.toBundle(),
                     null,
                 )
                 // EmptyRoute tells the router the request was fully handled here.
@@ -37,7 +37,7 @@ class LocationSelectResultHandler(private val fragment: BaseFragment) {
      * Returns the chosen location and order type to the calling activity and closes it. Nothing
      * happens if the fragment has no activity.
      */
-    fun finishWithLocation(orderType: OrderType, location: Location?) {
+    fun finishWithLocation(orderType: OrderType, location: Location) {
         fragment.activity?.let { activity ->
             val intent = Intent().apply {
                 // The reader of the result must use this same extra key.

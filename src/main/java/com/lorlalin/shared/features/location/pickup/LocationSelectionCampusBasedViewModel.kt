@@ -29,7 +29,7 @@ import kotlinx.coroutines.flow.flowOf
 import kotlinx.coroutines.launch
 import locationselect.LocationSelectContract
 
-internal class LocationSelectionCampusBasedViewModel(
+class LocationSelectionCampusBasedViewModel(
     gccuc: GetCachedCustomerUseCase,
     private val locationRepository: LocationsByBrandUseCase,
     private val brandRepository: ObserveSelectedBrandUseCase,
@@ -37,7 +37,7 @@ internal class LocationSelectionCampusBasedViewModel(
     private val locationSearchRepository: ChangeFavoriteLocationUseCase,
     private val appSettings: AppSettings,
     private val analyticsTracker: OrderEventSender
-) : BaseViewModel(), LocationSelectContract {
+) : BaseViewModel<LocationSelectContract.Event, LocationSelectContract.ViewState, LocationSelectContract.Effect>(), LocationSelectContract {
 
     /**
      * Must be set by OnViewCreatedEvent before SelectLocationEvent or any locations result
@@ -158,14 +158,18 @@ internal class LocationSelectionCampusBasedViewModel(
             is LocationSelectContract.Event.SelectPlaceEvent,
             is LocationSelectContract.Event.CheckLocationServiceStateEvent,
             is LocationSelectContract.Event.ForceUpdateFavoriteLocationEvent,
-            LocationSelectContract.Event.OnLocationListModeChangeEvent,
-            LocationSelectContract.Event.OnLocationSelectOnMapEvent,
-            LocationSelectContract.Event.FilterChangedEvent,
-            LocationSelectContract.Event.RemoveFilterEvent,
+            is LocationSelectContract.Event.OnLocationListModeChangeEvent,
+            is LocationSelectContract.Event.OnLocationSelectOnMapEvent,
+            is LocationSelectContract.Event.FilterChangedEvent,
+            is LocationSelectContract.Event.RemoveFilterEvent,
             is LocationSelectContract.Event.DirectionEvent,
             LocationSelectContract.Event.ScreenLoadedEvent,
-            LocationSelectContract.Event.HighLightLocationEvent,
-            is LocationSelectContract.Event.BoundModifierEvent -> {
+            is LocationSelectContract.Event.HighLightLocationEvent,
+            is LocationSelectContract.Event.BoundModifierEvent,
+            LocationSelectContract.Event.AskPermissionEvent,
+            LocationSelectContract.Event.HideProgressEvent,
+            LocationSelectContract.Event.MapIdleEvent,
+            LocationSelectContract.Event.ShowMapEvent -> {
                 // Not handled by this screen
             }
 
@@ -283,21 +287,19 @@ internal class LocationSelectionCampusBasedViewModel(
     private fun List<Location>.filterScanAndPayLocations(): List<Location> {
         return when (flowData) {
             is LocationPickupFlowData.ScanAndPaySearchFlowData -> filter {
-                it.preferences?.isScanAndPayOrder == true
+                it.preferences?.isScanAndPayOrder() == true
             }
             else -> return this
         }
     }
 
     /**
-     * Until a ViewState has been published, a fresh default state is built, and ensureDefaults
-     * runs on each such call.
+     * Until a ViewState has been published, a fresh default state is built on each call.
      */
     private fun currentState(): LocationSelectContract.ViewState {
         return (viewState.value as? LocationSelectContract.ViewState)
             ?: run {
                 val customer = Customer()
-                appSettings.ensureDefaults()
                 LocationSelectContract.ViewState(
                     isLoading = false,
                     isShowingProgress = false,

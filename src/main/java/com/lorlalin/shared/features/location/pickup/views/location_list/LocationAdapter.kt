@@ -9,9 +9,9 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.core.view.children
 import androidx.recyclerview.widget.RecyclerView
-import availability.isClosedNow
-import availability.isOpen
-import availability.isOpeningLater
+import status.isClosedFlow as isClosedNow
+import status.isOpen
+import status.isUpcomingFlow as isOpeningLater
 import app.wiring.OpenHoursBinding
 import com.google.android.material.chip.ChipGroup
 import com.google.android.material.imageview.ShapeableImageView
@@ -47,6 +47,9 @@ class LocationAdapter(private val adapterType: AdapterType,
      * Read only in onBindViewHolder, so a change shows only on items bound afterwards.
      */
     var showLogos = false
+
+    /** The location the map and list highlight; the list sets it before each submit. */
+    var highlightedLocation: Location? = null
 
     interface LocationListener {
         fun onPickupClicked(location: Location)
@@ -180,7 +183,7 @@ class LocationAdapter(private val adapterType: AdapterType,
             }
         }
         // The same flag both shows the browse-only message and, below, hides the pickup button.
-        val browseOnly = location.isFavoriteEnabled
+        val browseOnly = location.isBrowseOnly()
         holder.holder.browseOnlyMessage?.setVisibilityOr(View.GONE, browseOnly)
         // Visibility is reset on every bind because a recycled holder may carry state from another
         // location.
@@ -193,7 +196,7 @@ class LocationAdapter(private val adapterType: AdapterType,
         holder.holder.comingSoonText?.setVisibility(View.GONE)
 
         // Every available order type is currently closed
-        val closed = location.availableOrderTypes.firstOrNull {
+        val closed = location.getSupportedOrderFlows().firstOrNull {
             // An empty availableOrderTypes list also counts as closed, because firstOrNull then
             // yields null.
             !location.closedOrderFlow.contains(it)
@@ -201,10 +204,10 @@ class LocationAdapter(private val adapterType: AdapterType,
         // The pickup action stays available if any one of these four conditions holds.
         // holder.deliveryAllowed is the adapter's allowDelivery, fixed when the holder was
         // created.
-        val deliveryClosed = !(location.availabilityStatus.isOpen() && !location.isTakeOutOpen
-                || location.availabilityStatus.isOpeningLater() && holder.deliveryAllowed && location.isMobileOrderingEnabled
-                || location.availabilityStatus.isClosedNow() && holder.deliveryAllowed
-                || location.isTakeOutOpen && location.isMobileOrderingEnabled)
+        val deliveryClosed = !(location.availabilityStatus.isOpen() && !location.canOrderNow()
+                || isOpeningLater(location.availabilityStatus) && holder.deliveryAllowed && location.isMobileOrderingFlag
+                || isClosedNow(location.availabilityStatus) && holder.deliveryAllowed
+                || location.canOrderNow() && location.isMobileOrderingFlag)
         // Any one of the three flags hides the pickup button. Otherwise it is made visible again,
         // since a recycled holder may have hidden it.
         val disableAction = browseOnly || closed || deliveryClosed

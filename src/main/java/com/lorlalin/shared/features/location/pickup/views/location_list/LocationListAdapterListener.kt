@@ -14,12 +14,12 @@ class LocationListAdapterListener(private val listView: LocationListViewImpl) :
         listView.emitState(LocationListView.ViewEvent.BtnLocationOrderEvent(location, itemView))
     }
 
-    override fun onLocationBound(location: Location, itemView: FrameLayout) {
-        listView.emitState(LocationListView.ViewEvent.SelectLocationEvent(location, itemView))
+    override fun onFavoriteClicked(location: Location, itemView: FrameLayout) {
+        listView.emitState(LocationListView.ViewEvent.ChangeFavouriteEvent(location))
     }
 
     override fun onPickupClicked(location: Location) {
-        listView.emitState(LocationListView.ViewEvent.ChangeFavouriteEvent(location))
+        listView.emitState(LocationListView.ViewEvent.HighLightLocationEvent(location))
     }
 
     override fun onInfoClicked(location: Location) {

@@ -17,7 +17,7 @@ import com.lorlalin.orderon.R
 import com.lorlalin.shared.app.settings.AppSettings
 import com.lorlalin.shared.data.network.LocationFilter
 import com.lorlalin.shared.features.location.pickup.views.messages.LocationMessagesView
-import com.lorlalin.shared.util.LocaleProvider
+import com.lorlalin.shared.util.DateFormatter as LocaleProvider
 import com.lorlalin.shared.util.SingleEventLiveData
 import com.lorlalin.shared.util.setGone
 import com.lorlalin.shared.util.setVisibilityOr
@@ -48,18 +48,22 @@ class LocationListViewImpl(
     private val stateLiveData =
         SingleEventLiveData<LocationListView.ViewEvent>()
 
-    override val input: (LocationListView.LocationListViewInput) -> Unit = ::handleInputEvent
+    override val input: (LocationListView.InputEvent) -> Unit = ::handleInputEvent
 
     private var isListMode = true
     private var showLogos = true
     private var viewStateStartedPreparing = false
+    /** Set when a touch on a list ends; the next idle scroll highlights the first visible card. */
+    var hasPendingScroll = false
+    /** The vertical list reports whether it is scrolled to the top. */
+    var isTrackingScroll = true
 
-    private lateinit var binding: Binding
+    lateinit var binding: Binding
     private val imageLoader: LocaleProvider
-    private val presenter: LocationListPresenter
+    val presenter: LocationListPresenter
     private val topMessageView: LocationMessagesView?
     private val bottomMessageView: LocationMessagesView?
-    private val horizontalAdapter: LocationAdapter
+    val horizontalAdapter: LocationAdapter
     private val verticalAdapter: LocationAdapter
     private var horizontalSkeleton: SkeletonShimmer? = null
     private var verticalSkeleton: SkeletonShimmer? = null
@@ -148,7 +152,7 @@ class LocationListViewImpl(
 
         bindChipListeners()
 
-        val actionListener = LocationActionListener(this)
+        val actionListener = LocationListAdapterListener(this)
 
         val onItemViewBound: (View) -> Unit = { holder ->
             locationListConfigure.onItemViewBound(holder)
@@ -157,19 +161,18 @@ class LocationListViewImpl(
         horizontalAdapter = LocationAdapter(
             LocationAdapter.AdapterType.HORIZONTAL_WITHOUT_PIC,
             onItemViewBound,
-            appSettings.isLocationDetailsEnabled(),
+            appSettings.isPreorderEnabled,
             analyticsSender,
             imageLoader,
             actionListener,
         )
         verticalAdapter = LocationAdapter(
             locationListConfigure.adapterType,
-            isLocationDetailsEnabled = appSettings.isLocationDetailsEnabled(),
-            analytics = analyticsSender,
-            imageLoader = imageLoader,
+            allowDelivery = appSettings.isPreorderEnabled,
+            availabilityFormatter = analyticsSender,
+            dateFormatter = imageLoader,
             actionListener = actionListener,
-            showLogos = true,
-        )
+        ).apply { showLogos = true }
         // Every binding field may be null because each layout carries only some of these ids.
         binding.locations?.let {
             locationListConfigure.onHorizontalListCreated(it)
@@ -181,8 +184,8 @@ class LocationListViewImpl(
 
         binding.locations?.addOnScrollListener(LocationScrollListener(this))
         binding.locations?.addOnItemTouchListener(LocationTouchListener(this))
-        binding.locationsInList?.addOnScrollListener(VerticalLocationScrollListener(this))
-        binding.locationsInList?.addOnItemTouchListener(VerticalLocationTouchListener(this))
+        binding.locationsInList?.addOnScrollListener(LocationListScrollListener(this))
+        binding.locationsInList?.addOnItemTouchListener(LocationListTouchListener(this))
 
         // A skeleton is built only when its RecyclerView exists. The horizontal one shows a single
         // placeholder item.
@@ -329,35 +332,20 @@ class LocationListViewImpl(
     }
 
     /**
-     * Only direction clicks are forwarded from the two message views; OnMessageViewBounded is
-     * ignored.
+     * The two message views' button clicks are forwarded as MsgButtonClickedEvent.
      */
     override fun observeLifecycle(lifecycleOwner: LifecycleOwner) {
         topMessageView?.observe(lifecycleOwner) { event ->
-            when (event) {
-                LocationMessagesView.ViewEvent.OnMessageViewBounded -> {}
-                is LocationMessagesView.ViewEvent.OnShowDirectionClicked -> emitState(
-                    LocationListView.ViewEvent.ShowDirectionEvent(
-                        event.latLng
-                    )
-                )
-            }
+            emitState(LocationListView.ViewEvent.MsgButtonClickedEvent(event))
         }
         bottomMessageView?.observe(lifecycleOwner) { event ->
-            when (event) {
-                LocationMessagesView.ViewEvent.OnMessageViewBounded -> {}
-                is LocationMessagesView.ViewEvent.OnShowDirectionClicked -> emitState(
-                    LocationListView.ViewEvent.ShowDirectionEvent(
-                        event.latLng
-                    )
-                )
-            }
+            emitState(LocationListView.ViewEvent.MsgButtonClickedEvent(event))
         }
     }
 
-    private fun handleInputEvent(input: LocationListView.LocationListViewInput) {
+    private fun handleInputEvent(input: LocationListView.InputEvent) {
         when (input) {
-            is LocationListView.LocationListViewInput.SmoothMoveToLocationInputEvent -> {
+            is LocationListView.InputEvent.SmoothMoveToLocationInputEvent -> {
                 // indexOf uses equals and returns -1 when the location is absent, so no scroll
                 // task is posted.
                 val position = horizontalAdapter.currentList.indexOf(input.location)
@@ -366,7 +354,7 @@ class LocationListViewImpl(
                 }
             }
 
-            is LocationListView.LocationListViewInput.RemoveFilterInputEvent -> {
+            is LocationListView.InputEvent.RemoveFilterInputEvent -> {
                 // Listeners stay attached here, so a chip that was checked goes through
                 // onCheckedChanged. A chip that is already unchecked does not fire, because
                 // CompoundButton only notifies on a real change.
@@ -395,7 +383,7 @@ class LocationListViewImpl(
                 }
             }
 
-            is LocationListView.LocationListViewInput.ShowDirectionInputEvent -> {}
+            is LocationListView.InputEvent.ShowDirectionInputEvent -> {}
         }
     }
 
@@ -461,7 +449,7 @@ class LocationListViewImpl(
         binding.verticalChipsGroupBackgroundShadow?.setVisibilityOr(View.GONE, !isVisible)
     }
 
-    override fun render(state: LocationListView.LocationListState) {
+    override fun render(state: LocationListView.LocationListViewState) {
         setVisibilityOr(View.GONE, state.isVisible)
 
         val isHorizontalListMode = state.isShownHorizontalLocationList

@@ -6,7 +6,7 @@ import kotlin.math.abs
 class LocationScrollTask(private val view: LocationListViewImpl, private val position: Int) :
   Runnable {
   override fun run() {
-    val recyclerView = view.binding.recyclerView
+    val recyclerView = view.binding.locations
     val layoutManager = recyclerView?.layoutManager as? LinearLayoutManager
     // Without a LinearLayoutManager this falls back to 0, and both branches below then do nothing.
     val firstVisible = layoutManager?.findLastVisibleItemPosition() ?: 0

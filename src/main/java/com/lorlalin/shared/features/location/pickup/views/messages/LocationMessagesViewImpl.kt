@@ -15,6 +15,8 @@ import com.lorlalin.shared.data.network.LocationFilter
 import com.lorlalin.shared.util.SingleEventLiveData
 import com.lorlalin.shared.util.onClick
 import app.viewmodel.StateRenderer
+import com.lorlalin.shared.features.location.pickup.views.messages.LocationMessagesView.LocationEvent
+import com.lorlalin.shared.features.location.pickup.views.messages.LocationMessagesView.LocationState
 
 open class LocationMessagesViewImpl : ConstraintLayout, LocationMessagesView {
 
@@ -58,7 +60,7 @@ open class LocationMessagesViewImpl : ConstraintLayout, LocationMessagesView {
 
 
     private val broadcaster = StateBroadcaster<LocationState>()
-    override fun getRenderer(): StateRenderer<LocationState> = broadcaster
+    fun getRenderer(): StateRenderer<LocationState> = broadcaster
 
     override fun render(state: LocationState) {
         getRenderer().render(state)
