@@ -24,6 +24,7 @@ import com.lorlalin.shared.data.ui.MenuItem
 import com.lorlalin.shared.data.ui.TableOrder
 import com.lorlalin.shared.features.checkout.CheckoutFlow.CheckoutInput as Input
 import com.lorlalin.shared.features.checkout.CheckoutFlow.CheckoutOutput as Output
+import com.lorlalin.shared.features.checkout.RelativeTimeFormatter as CheckoutTimeFormatter
 import com.lorlalin.shared.features.checkout.dialogs.OrderTimePickerContract
 import com.lorlalin.shared.features.checkout.dialogs.message.MessageDialog
 import com.lorlalin.shared.features.checkout.donation.DonationDialog
@@ -62,7 +63,7 @@ import com.lorlalin.shared.features.scan_and_pay.card_settings.CardInfoMapper
 import javax.inject.Inject
 import org.joda.time.DateTime
 import org.joda.time.LocalTime
-import payment.TokenCardProvider
+import app.payment.PaymentFlow as TokenCardProvider
 import app.scanner.ui.ScannerDialogFragment
 
 open class CheckoutFragment : BaseFragment(), OrderOffersView, CurbsideInfoDialog.CurbsideInfoListener,
@@ -514,10 +515,10 @@ open class CheckoutFragment : BaseFragment(), OrderOffersView, CurbsideInfoDialo
                 activity?.let {
                     tokenCardProvider.verifyPayment(it, output.verifyPaymentData) { result ->
                         when (result) {
-                            is TokenCardProvider.VerificationResult.VerificationError -> {
+                            is TokenCardProvider.VerificationResult.PaymentVerificationError -> {
 
                             }
-                            is TokenCardProvider.VerificationResult.VerificationSuccess -> {
+                            is TokenCardProvider.VerificationResult.PaymentVerificationSuccess -> {
                                 controller.input(
                                     Input.OnPaymentVerifiedByExternalProviderInput(
                                         output.verifyPaymentData,

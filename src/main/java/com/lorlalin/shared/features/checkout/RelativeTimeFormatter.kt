@@ -5,7 +5,7 @@ import org.joda.time.DateTime
 /**
  * Converts the selected [DateTime] to a human readable form relative to the current day (today, tomorrow or a later date).
  */
-internal interface RelativeTimeFormatter {
+interface RelativeTimeFormatter {
 	/**
 	 * The result is a CharSequence; RelativeTimeFormatterImpl colours it for every day but today.
 	 */

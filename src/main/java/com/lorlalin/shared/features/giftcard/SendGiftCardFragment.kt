@@ -44,7 +44,7 @@ import com.lorlalin.shared.presentation.widget.IconType
 import com.lorlalin.shared.util.viewModelDelegate
 import java.util.Date
 import javax.inject.Inject
-import payment.TokenCardProvider
+import app.payment.PaymentFlow as TokenCardProvider
 
 open class SendGiftCardFragment : BaseFragment(),
     RangeDatePicker.Listener {

@@ -36,7 +36,7 @@ import kotlin.LazyThreadSafetyMode
 import actions.Action
 import actions.ActionInterceptor
 import theme.getDialogTheme
-import tokencard.TokenCardProvider
+import app.payment.PaymentFlow as TokenCardProvider
 
 class AddMoneyDialog : BaseDialogFragment() {
 
@@ -308,10 +308,10 @@ class AddMoneyDialog : BaseDialogFragment() {
                 (activity as? BaseActivity)?.let { activity ->
                     tokenCardProvider.verifyPayment(activity, output.verifyPaymentData) { result ->
                         when (result) {
-                            is TokenCardProvider.VerificationResult.VerificationError -> {
+                            is TokenCardProvider.VerificationResult.PaymentVerificationError -> {
                                 // verification errors are ignored
                             }
-                            is TokenCardProvider.VerificationResult.VerificationSuccess -> {
+                            is TokenCardProvider.VerificationResult.PaymentVerificationSuccess -> {
                                 // Only a successful verification reaches the controller. It is
                                 // sent with the same verifyPaymentData plus the token. On a
                                 // verification error, or when the activity is not a BaseActivity,

@@ -8,7 +8,7 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.Observer
 import app.api2.Result2
-import app.cards.TokenCardProvider
+import app.payment.PaymentFlow as TokenCardProvider
 import app.dispatch.StateBroadcaster
 import app.externalpay.ExternalPayManager
 import googlepay.GooglePayResult

@@ -2,7 +2,7 @@ package com.lorlalin.shared.features.scan_and_pay.add_money
 
 import androidx.lifecycle.viewModelScope
 import app.logging.Logger
-import app.payment.TokenCardProvider
+import app.payment.PaymentFlow as TokenCardProvider
 import app.payment.VerifyPaymentData
 import app.api2.Result2 as Result
 import app.util.AvailabilityUtil
