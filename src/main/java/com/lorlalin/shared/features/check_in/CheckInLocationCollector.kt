@@ -19,7 +19,7 @@ class CheckInLocationCollector<T>(private val viewModel: CheckInViewModel): Flow
             is Result.Success -> {
                 val restaurant = result.data.restaurant
                 // A null default tells an unset setting apart from an explicit false.
-                val qrSetting = restaurant.findSettingValue(SettingName.CheckInQRCodeRequired, null)
+                val qrSetting = restaurant?.findSettingValue(SettingName.CheckInQRCodeRequired, null)
                 if (qrSetting == null || Location.parseBooleanSetting(qrSetting)) {
                     // QR code required (or not configured): check camera permission before scanning
                     viewModel.applyEffect(Result.Success(CheckInContract.CheckInViewEffect.CheckCameraPermissionEffect()))

@@ -65,6 +65,7 @@ fun SharedAppComponent.createCheckoutViewModel() = CheckoutViewModel(
     OrderItemPriceCalculator.DefaultOrderItemPriceCalculator(),
     ExternalPaymentProvider(),
     PaymentsManager(settings),
+    settings,
     PasswordValidatorImpl(settings),
     orderEventSender(),
     paymentFlow()

@@ -42,8 +42,8 @@ class OrderActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_order)
         navigateToStartDestination()
-        this.router.register(object : FlowHandler<OrderReceiptFlowData>(OrderReceiptFlowData::class.java) {
-            override fun handle(request: TypedNavigationRequest<OrderReceiptFlowData>): NavigationRoute.EmptyRoute {
+        this.router.addRule(object : FlowHandler<OrderReceiptFlowData>(OrderReceiptFlowData::class.java) {
+            override fun route(request: TypedNavigationRequest<OrderReceiptFlowData>): NavigationRoute.EmptyRoute {
 
                 val flowData: OrderReceiptFlowData? = request.flow
 
