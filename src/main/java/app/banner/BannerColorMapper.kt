@@ -10,7 +10,7 @@ class BannerColorMapper : BannerConfigure {
      * Scheduled, Maintenance and Outage have no branch here and fall through to the success
      * surface.
      */
-    fun statusColorRes(
+    override fun statusColorRes(
         bannerType: BannerType
     ): Int = when {
         bannerType is BannerType.Closed.Permanent -> R.color.color_surface_error
@@ -31,7 +31,7 @@ class BannerColorMapper : BannerConfigure {
      * This uses the same branch order as statusColorRes, pairing color_error with the error
      * surfaces and color_secondary with the success ones.
      */
-    fun accentColorRes(bannerType: BannerType): Int = when {
+    override fun accentColorRes(bannerType: BannerType): Int = when {
         bannerType is BannerType.Closed.Permanent -> R.color.color_error
         bannerType == BannerType.Closed.Hidden -> R.color.color_error
         bannerType is BannerType.Closed.ClosedMode -> if (bannerType.availabilityOfVisitWhileClosed) {

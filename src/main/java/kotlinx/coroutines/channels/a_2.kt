@@ -4,6 +4,8 @@ import android.content.Context
 import android.view.View
 import android.view.inputmethod.InputMethodManager
 import androidx.fragment.app.Fragment
+import com.lorlalin.shared.navigation.FlowData
+import extensions.toBundle
 import inbox.InboxModel
 
 /**
@@ -18,6 +20,14 @@ class a_2 {
          * badge shows.
          */
         fun D(messages: List<InboxModel>): Boolean = messages.any { !it.isRead }
+
+        /**
+         * Gives [fragment] its flow data as arguments, under "extra_flow_data" where the screens
+         * read it.
+         */
+        fun s0(fragment: Fragment, flowData: FlowData) {
+            fragment.arguments = flowData.toBundle()
+        }
 
         /**
          * Hides the soft keyboard that [view]'s window shows.

@@ -8,5 +8,5 @@ import com.lorlalin.shared.features.order.details.StoreProvider
 class MenuItemDetailsFilterStoreProvider(
     router: MenuItemListRouter
 ) : StoreProvider {
-    override val listOutput = MenuItemDetailsFilterListOutput(router)
+    override val store = MenuItemDetailsFilterListOutput(router)
 }

@@ -8,5 +8,5 @@ import com.lorlalin.shared.features.order.details.StoreProvider
 class MenuItemDetailsPlainStoreProvider(
     router: MenuItemListRouter
 ) : StoreProvider {
-    override val listOutput = MenuItemDetailsPlainListOutput(router)
+    override val store = MenuItemDetailsPlainListOutput(router)
 }

@@ -8,5 +8,5 @@ import com.lorlalin.shared.features.order.details.StoreProvider
 class MenuItemDetailsRecipeStoreProvider(
     router: MenuItemListRouter
 ) : StoreProvider {
-    override val listOutput = MenuItemDetailsRecipeListOutput(router)
+    override val store = MenuItemDetailsRecipeListOutput(router)
 }

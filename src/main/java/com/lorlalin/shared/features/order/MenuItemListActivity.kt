@@ -13,6 +13,7 @@ import com.lorlalin.shared.features.mobile_pay.MobilePayFragment
 import com.lorlalin.shared.navigation.FlowData
 import com.lorlalin.shared.presentation.BaseActivity
 import com.lorlalin.shared.presentation.BaseViewModel
+import com.lorlalin.shared.features.order.MenuItemListViewModel2 as MenuItemListViewModel
 import com.google.android.material.transition.platform.MaterialContainerTransform as i_2
 import com.google.android.material.transition.platform.MaterialContainerTransformSharedElementCallback as m_2
 import kotlinx.coroutines.channels.a_2
@@ -23,9 +24,9 @@ class MenuItemListActivity : BaseActivity() {
         SharedApplication.INSTANCE.appComponent.menuItemListViewModel()
     }
 
-    lateinit var router: MenuItemListRouter
+    lateinit var menuItemListRouter: MenuItemListRouter
 
-    override fun getViewModel(): BaseViewModel = _viewModel
+    override val viewModel: BaseViewModel<*, *, *> get() = _viewModel
 
     override fun onCreate(savedInstanceState: Bundle?) {
         // Window features must be requested before setContentView; requesting one afterwards
@@ -70,7 +71,7 @@ class MenuItemListActivity : BaseActivity() {
         val flowData = savedFlowData
         // The router is created before super.onCreate and before any branch of showFlow or
         // onSaveInstanceState reads it.
-        router = MenuItemListRouter(this, flowData)
+        menuItemListRouter = MenuItemListRouter(this, flowData)
 
         super.onCreate(savedInstanceState)
         // On restore the fragment manager rebuilds the fragments itself, so showing the flow again
@@ -82,14 +83,14 @@ class MenuItemListActivity : BaseActivity() {
             if (effect is OrderUpdate.UpdateInitialFlowData) {
                 // Keeps router.flowData current so the next onSaveInstanceState stores the updated
                 // value.
-                router.flowData = effect.flowData
+                menuItemListRouter.flowData = effect.flowData
             }
         })
         _viewModel.orderFlowData = OrderEvent.OnInitEvent(flowData).flowData
     }
 
     @SuppressLint("MissingSuperCall")
-    override fun onNewIntent(intent: Intent?) {
+    override fun onNewIntent(intent: Intent) {
         super.onNewIntent(intent)
         // A reused instance gets its new flow here; as at launch, a missing extra throws.
         val flowData = (intent?.getParcelableExtra<FlowData>("extra_flow_data") as OrderFlowData?)?.mapCallToActionFlowData()
@@ -100,17 +101,17 @@ class MenuItemListActivity : BaseActivity() {
     fun showFlow(flowData: OrderFlowData) {
         // Set before branching because the add-item branch below reads router.flowData when
         // building the fragment's arguments.
-        router.flowData = flowData
+        menuItemListRouter.flowData = flowData
         when(flowData) {
             is OrderFlowData.AddMenuItemFlowData -> {
-                router.showMenuItemList()
+                menuItemListRouter.showMenuItemList()
                 with(flowData) {
-                    router.showMenuItemDetails(restaurantId, menuItemId, parentGroupId, LocationStateOfOrdering.UNDEFINED, listOf(), false)
+                    menuItemListRouter.showMenuItemDetails(restaurantId, menuItemId, parentGroupId, LocationStateOfOrdering.UNDEFINED, listOf(), false)
                 }
             }
 
             is OrderFlowData.TakeOutUpdateOrderMenuItemFlowData -> {
-                router.showEmptyMenuItemDetails(flowData.isRecipe)
+                menuItemListRouter.showEmptyMenuItemDetails(flowData.isRecipe)
             }
 
             is OrderFlowData.ShowMenuItemListForTimeSlotOrderFlowData,
@@ -118,43 +119,43 @@ class MenuItemListActivity : BaseActivity() {
             is OrderFlowData.ShowMenuItemListForDineInOrderFlowData,
             is OrderFlowData.ShowMenuItemListForTakeOutFlowData,
             is OrderFlowData.ShowMenuItemListForDeliveryFlowData -> {
-                router.showMenuItemList()
+                menuItemListRouter.showMenuItemList()
             }
 
             is OrderFlowData.TimeSlotUpdateOrderMenuItemFlowData,
             is OrderFlowData.QuickOrderUpdateOrderMenuItemFlowData,
             is OrderFlowData.DineInOrderUpdateOrderMenuItemFlowData,
             is OrderFlowData.DeliveryUpdateOrderMenuItemFlowData -> {
-                router.showEmptyMenuItemDetails(false)
+                menuItemListRouter.showEmptyMenuItemDetails(false)
             }
 
             is OrderFlowData.TakeOutAddOrderMenuItemFlowData,
             is OrderFlowData.TimeSlotAddOrderMenuItemFlowData,
             is OrderFlowData.QuickOrderAddOrderMenuItemFlowData,
             is OrderFlowData.DeliveryAddOrderMenuItemFlowData -> {
-                val transaction = router.activity.supportFragmentManager.beginTransaction()
-                val fragment = router.fragmentFactory.menuItemDetailsFragment()
-                a_2.s0(fragment, router.flowData.toFragmentFlowData(emptyList()))
+                val transaction = menuItemListRouter.activity.supportFragmentManager.beginTransaction()
+                val fragment = menuItemListRouter.fragmentFactory.createMenuItemDetailsFragment()
+                a_2.s0(fragment, menuItemListRouter.flowData.toMenuItemDetailsFlowData(emptyList()))
                 transaction.replace(R.id.content, fragment, null)
                 transaction.commit()
             }
 
             is OrderFlowData.SelectDeliveryTimeSlotFlowData -> {
-                val transaction = router.activity.supportFragmentManager.beginTransaction()
-                transaction.replace(R.id.content, router.fragmentFactory.selectDeliveryTimeSlotFragment(), null)
+                val transaction = menuItemListRouter.activity.supportFragmentManager.beginTransaction()
+                transaction.replace(R.id.content, menuItemListRouter.fragmentFactory.selectDeliveryTimeSlotFragment(), null)
                 transaction.commit()
             }
 
             is OrderFlowData.ScanAndPayFlowData -> {
-                val transaction = router.activity.supportFragmentManager.beginTransaction()
+                val transaction = menuItemListRouter.activity.supportFragmentManager.beginTransaction()
                 // Unlike the other branches, this adds on top of the current content instead of
                 // replacing it.
-                transaction.add(R.id.content, router.fragmentFactory.scanAndPayFragment(), null)
+                transaction.add(R.id.content, menuItemListRouter.fragmentFactory.scanAndPayFragment(), null)
                 transaction.commit()
             }
 
             is OrderFlowData.ShowBarcodeFlowData -> {
-                MobilePayFragment().show(router.activity.supportFragmentManager, "CurbsideInfoDialog")
+                MobilePayFragment().show(menuItemListRouter.activity.supportFragmentManager, "CurbsideInfoDialog")
             }
             is OrderFlowData.OrderCallToActionFlowData -> {
                 // Nothing to show for this flow
@@ -166,6 +167,6 @@ class MenuItemListActivity : BaseActivity() {
     override fun onSaveInstanceState(outState: Bundle) {
         super.onSaveInstanceState(outState)
         // Stored under the key that onCreate reads back on recreation.
-        outState.putParcelable("router_flow_data", router.flowData)
+        outState.putParcelable("router_flow_data", menuItemListRouter.flowData)
     }
 }

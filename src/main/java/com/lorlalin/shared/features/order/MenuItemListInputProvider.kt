@@ -1,12 +1,12 @@
 package com.lorlalin.shared.features.order
 
-import com.lorlalin.shared.features.order.list.MenuItemListController
+import com.lorlalin.shared.features.order.list.OrderListContract
 
 /**
  * Gives the list fragment an output function bound to this router.
  */
 class MenuItemListInputProvider(
     router: MenuItemListRouter
-) : MenuItemListController.InputProvider {
+) : OrderListContract.FlowListener {
     override val listOutput = MenuItemListOutputFunction(router)
 }

@@ -8,7 +8,7 @@ import com.lorlalin.shared.features.checkout.OrderSummaryFlowData
 import com.lorlalin.shared.features.location.pickup.LocationDetailsDialogFragment
 import com.lorlalin.shared.features.location.pickup.LocationDetailsDialogFragmentArgs
 import com.lorlalin.shared.features.main.MainFlowData
-import com.lorlalin.shared.features.order.list.MenuItemListController.Output
+import com.lorlalin.shared.features.order.list.OrderListContract.OrderListEffect as Output
 import com.lorlalin.shared.navigation.NavigationFlags
 import com.lorlalin.shared.navigation.NavigationRequest
 import com.lorlalin.shared.presentation.widget.IconType

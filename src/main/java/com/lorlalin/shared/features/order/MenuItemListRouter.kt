@@ -11,6 +11,7 @@ import com.lorlalin.orderon.R
 import com.lorlalin.shared.data.ui.LocationStateOfOrdering
 import com.lorlalin.shared.features.checkout.OrderSummaryFlowData
 import com.lorlalin.shared.features.cpg.ScanItemAndPayFragment
+import com.lorlalin.shared.features.location.time_slot.SelectDeliveryTimeSlotFragment
 import com.lorlalin.shared.features.mobile_pay.MobilePayFragment
 import com.lorlalin.shared.features.order.details.MenuItemDetailController
 import com.lorlalin.shared.features.order.details.MenuItemDetailsFlowData
@@ -84,7 +85,7 @@ class MenuItemListRouter(
                 // two flow data types was chosen above.
                 a.router.navigate(
                     a.navigator,
-                    NavigationRequest(flowData.javaClass, flowData, NavigationFlags.Default)
+                    NavigationRequest(flowData.javaClass, flowData, NavigationFlags.DefaultFlags)
                 )
             }
             is MenuItemDetailController.Output.NutritionInfoOutput -> {
@@ -180,8 +181,7 @@ class MenuItemListRouter(
                     fd.action?.toRedeemPointsAction()
                 )
             }
-            else -> toMenuItemDetailsFlowData(
-                flowData,
+            else -> flowData.toMenuItemDetailsFlowData(
                 transitionNames,
             )
         }
@@ -241,7 +241,7 @@ class MenuItemListRouter(
             replace(
                 R.id.content,
                 MenuItemListFragment(
-                    toMenuItemListFlowData(flowData),
+                    flowData.toMenuItemListFlowData(),
                     MenuItemListInputProvider(this@MenuItemListRouter),
                 )
             )
@@ -261,7 +261,7 @@ class MenuItemListRouter(
         }
         a.router.navigate(
             a.navigator,
-            NavigationRequest(OrderSummaryFlowData::class.java, data, NavigationFlags.Default, ao?.toBundle()),
+            NavigationRequest(OrderSummaryFlowData::class.java, data, NavigationFlags.DefaultFlags, ao?.toBundle()),
         )
     }
 
@@ -269,7 +269,7 @@ class MenuItemListRouter(
      * Passes an empty transition list and replaces the container without a back stack entry.
      */
     fun showEmptyMenuItemDetails(isRecipeItem: Boolean) {
-        val limitedDetailData = toMenuItemDetailsFlowData(flowData, emptyList())
+        val limitedDetailData = flowData.toMenuItemDetailsFlowData(emptyList())
 
         val fragment = if (isRecipeItem) {
             MenuItemDetailsFragmentRecipeItem(
@@ -303,7 +303,7 @@ class MenuItemListRouter(
 
             return when {
                 cls == MenuItemListFragment::class.java -> MenuItemListFragment(
-                    toMenuItemListFlowData(flowData),
+                    flowData.toMenuItemListFlowData(),
                     MenuItemListInputProvider(this@MenuItemListRouter),
                 )
                 cls == MenuItemDetailsFragmentWithFilteringV2::class.java -> MenuItemDetailsFragmentWithFilteringV2(
@@ -313,13 +313,23 @@ class MenuItemListRouter(
                     MenuItemDetailsPlainStoreProvider(this@MenuItemListRouter)
                 )
                 cls == ScanItemAndPayFragment::class.java -> ScanItemAndPayFragment(
-                    toMenuItemListFlowData(flowData),
+                    flowData.toMenuItemListFlowData(),
                     ScanItemRouterDependencies(this@MenuItemListRouter)
                 )
                 cls == MobilePayFragment::class.java -> MobilePayFragment()
                 else -> super.instantiate(classLoader, className)
             }
         }
+
+        // The time-slot picker (SelectDeliveryTimeSlotFlowData): the chosen slot reopens the list
+        // in time-slot mode.
+        fun selectDeliveryTimeSlotFragment(): Fragment =
+            SelectDeliveryTimeSlotFragment(flowData.restaurantId, SelectDeliveryTimeSlotFragmentListener(this@MenuItemListRouter))
+
+        fun scanAndPayFragment(): Fragment = ScanItemAndPayFragment(
+            flowData.toMenuItemListFlowData(),
+            ScanItemRouterDependencies(this@MenuItemListRouter)
+        )
 
         /**
          * Used for every non-recipe details screen opened by this router.

@@ -3,7 +3,7 @@ package com.lorlalin.shared.features.allergy_pref.dietary
 import android.net.Uri
 import com.lorlalin.shared.app.settings.AppSettings
 import com.lorlalin.shared.data.ui.ImageResource
-import icons.DietaryIconProvider
+import dietary.DietaryIconProvider
 
 internal class DietaryImageMapper(private val appSettings: AppSettings) : DietaryIconProvider {
 

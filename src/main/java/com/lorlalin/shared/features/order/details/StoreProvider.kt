@@ -4,5 +4,5 @@ interface StoreProvider {
     /**
      * Returns a function; callers send an event by invoking it.
      */
-    fun getStore() : (OrderDetailsEvent) -> Unit
+    val store: (OrderDetailsEvent) -> Unit
 }

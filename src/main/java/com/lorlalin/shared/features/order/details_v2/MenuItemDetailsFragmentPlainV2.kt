@@ -14,7 +14,7 @@ import app.banner.BannerConfigure
 import app.banner.BannerType.ClosedMode
 import app.banners.AppBannerStore
 import app.callbacks.ActionCallbacks
-import app.dietary.DietaryIconProvider
+import dietary.DietaryIconProvider
 import app.functions.NoArgFunction
 import app.types2.UnitSingleton
 import app.wiring.SharedApplication

@@ -17,7 +17,7 @@ import com.lorlalin.shared.util.FormatterProvider
 import com.lorlalin.shared.util.LocalizedMeasureFormatter
 import com.lorlalin.shared.util.NumberFormatUtils
 import com.lorlalin.shared.util.PriceFormatter
-import icons.DietaryIconProvider
+import dietary.DietaryIconProvider
 import repository.DietaryRepository
 
 /**

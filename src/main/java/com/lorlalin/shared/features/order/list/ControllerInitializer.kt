@@ -2,6 +2,7 @@ package com.lorlalin.shared.features.order.list
 
 import android.os.Bundle
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
+import com.lorlalin.shared.features.order.list.OrderListContract.OrderListEffect
 import com.lorlalin.orderon.R
 import com.lorlalin.shared.features.location.curbside.dialogs.CurbsideInfoDialog
 import com.lorlalin.shared.features.location.time_slot.SelectDeliveryTimeSlotDialog
@@ -28,16 +29,16 @@ class ControllerInitializer(
             viewModel = fragment.viewModel,
             activityViewModel = fragment.activityViewModel,
             popularItemUiModelMapper = fragment.popularItemUiModelMapper,
-            inputProvider = object : MenuItemListController.InputProvider {
+            inputProvider = object : OrderListContract.InputProvider {
                 // Runs inside with(fragment), so unqualified calls such as requireContext,
                 // childFragmentManager and outputProvider resolve against the fragment.
-                override val listOutput: (MenuItemListController.Output) -> Unit = { effect ->
+                override val listOutput: (OrderListEffect) -> Unit = { effect ->
                     with(fragment) {
                         // Any effect without a branch here goes to the fragment's outputProvider,
                         // so adding a branch stops that effect from being forwarded.
                         when (effect) {
-                            is MenuItemListController.Output.NavigateToAddCurbsideDataEffect -> {
-                                val router = fragment.router
+                            is OrderListEffect.NavigateToAddCurbsideDataEffect -> {
+                                val router = fragment.routingManager
                                 val bundle = Bundle()
                                 // The bundle always holds an explicit null curbside entry; only
                                 // the restaurant id carries data.
@@ -49,8 +50,8 @@ class ControllerInitializer(
                                 // they are tied to that fragment's lifecycle.
                                 dialog.show(router.fragment.childFragmentManager, "CurbsideInfoDialog")
                             }
-                            is MenuItemListController.Output.ShowChangeLocationConfirmationEffect -> {
-                                val router = fragment.router
+                            is OrderListEffect.ShowChangeLocationConfirmationEffect -> {
+                                val router = fragment.routingManager
                                 val locationName: String = effect.locationName
                                 val routerFragment = router.fragment
                                 // Only the positive button discards the cart; back, an outside tap
@@ -70,8 +71,8 @@ class ControllerInitializer(
                                     .setOnCancelListener { it.dismiss() }
                                     .show()
                             }
-                            is MenuItemListController.Output.NavigateToMenuEffect -> {
-                                val router = fragment.router
+                            is OrderListEffect.NavigateToMenuEffect -> {
+                                val router = fragment.routingManager
                                 val routerFragment = router.fragment
                                 val type = IconType.INFO
                                 // Despite the effect's name, this branch shows a sold-out message
@@ -80,13 +81,13 @@ class ControllerInitializer(
                                 val buttonText = router.fragment.getString(R.string.mgn_label_ok)
                                 routerFragment.showMessageDialog(type, message, buttonText, null)
                             }
-                            is MenuItemListController.Output.ShowFilterEffect -> {
-                                val router = fragment.router
+                            is OrderListEffect.ShowFilterEffect -> {
+                                val router = fragment.routingManager
                                 val filter = effect.filter
                                 val dialog = SharedApplication.INSTANCE.dialogFactory.createOrderTimePickerDialog(filter)
                                 dialog.show(router.fragment.childFragmentManager, "DialogOrderTimePicker TAG")
                             }
-                            is MenuItemListController.Output.ClosingSoonLocationDialogEffect -> {
+                            is OrderListEffect.ClosingSoonLocationDialogEffect -> {
                                 val dlgFactory = SharedApplication.INSTANCE.dialogFactory
                                 // The two senders pass the dialog's callbacks back into the
                                 // controller as BackEvent and DismissEvent inputs.
@@ -98,14 +99,14 @@ class ControllerInitializer(
                                     DismissEventSender(fragment)
                                 ).show()
                             }
-                            is MenuItemListController.Output.ShowTimeSlotSelectionDialogEffect -> {
-                                val router = fragment.router
+                            is OrderListEffect.ShowTimeSlotSelectionDialogEffect -> {
+                                val router = fragment.routingManager
                                 SelectDeliveryTimeSlotDialog.newInstance(effect.locationId)
                                     .show(router.fragment.childFragmentManager, "dlg_select_time_slot")
                             }
                             // ShowSearchEffect is matched by equality rather than `is`, so it must
                             // be an object with no fields.
-                            MenuItemListController.Output.ShowSearchEffect -> {
+                            OrderListEffect.ShowSearchEffect -> {
                                 SharedApplication.INSTANCE.dialogFactory.run {
                                     createMessageDialogPresenter().apply {
                                         // An empty argument list, because these strings take no

@@ -14,7 +14,7 @@ import app.banners.AppBannerStore
 import app.callbacks.ActionCallbacks
 import app.compose.content.ThemedContent
 import app.data.DataSource
-import app.icons.DietaryIconProvider
+import dietary.DietaryIconProvider
 import app.wiring.DefaultBinder
 import app.wiring.SharedApplication
 import com.lorlalin.orderon.R
@@ -41,7 +41,7 @@ import org.joda.time.DateTime
 
 class MenuItemListFragment(
     val flowData: MenuItemListFlowData,
-    val router: OrderListContract.FlowListener
+    val outputProvider: OrderListContract.FlowListener
 ) : BaseFragment(), CurbsideInfoDialog.CurbsideInfoListener, FilterListener,
     SelectDeliveryTimeSlotDialog.TimeSlotSelectionListener {
     /**
@@ -64,7 +64,7 @@ class MenuItemListFragment(
     lateinit var appSettings: AppSettings
     lateinit var appCustomization: ThemedContent
     lateinit var dataSource: DataSource
-    private val routingManager by lazy(MenuItemListFragmentRouter2(this))
+    val routingManager by lazy(MenuItemListFragmentRouter2(this))
     /**
      * Scoped to the activity, so every fragment in the same activity shares this instance.
      */

@@ -43,7 +43,7 @@ interface OrderListContract {
 
     sealed class OrderListEffect {
 
-        data class ErrorEvent(val message: TextMessage) : OrderListEffect()
+        data class ErrorEffect(val message: TextMessage) : OrderListEffect()
 
         object ShowSearchEffect : OrderListEffect()
 
@@ -57,7 +57,7 @@ interface OrderListContract {
 
         object ClosingSoonDismissedEffect : OrderListEffect()
 
-        data class ClosingSoonLocationDialog(
+        data class ClosingSoonLocationDialogEffect(
             val closeType: NavigationOutcome,
             val locationName: String
         ) : OrderListEffect()
@@ -66,7 +66,7 @@ interface OrderListContract {
          * Holds View references, so keeping an instance after its screen is gone also keeps those
          * views in memory.
          */
-        data class MenuItemSelected(
+        data class MenuItemSelectedEffect(
             val restaurantId: Int,
             val menuItemId: Int,
             val parentGroupId: Int,
@@ -75,7 +75,7 @@ interface OrderListContract {
             val isRecipeItem: Boolean
         ) : OrderListEffect()
 
-        data class ShowFilter(val filter: Filter) : OrderListEffect()
+        data class ShowFilterEffect(val filter: Filter) : OrderListEffect()
 
         /**
          * sharedView may be null, so this navigation must also work without a shared view.
@@ -122,17 +122,17 @@ interface OrderListContract {
             val shareView: View? = null
         ) : OrderListEffect()
 
-        data class ShowChangeLocationConfirmation(val locationName: String) : OrderListEffect()
+        data class ShowChangeLocationConfirmationEffect(val locationName: String) : OrderListEffect()
 
-        data class NavigateToLocationSelection(
+        data class NavigateToLocationSelectionEffect(
             val orderType: OrderType
         ) : OrderListEffect()
 
-        data class ShowTimeSlotSelectionDialog(
+        data class ShowTimeSlotSelectionDialogEffect(
             val locationId: Int
         ) : OrderListEffect()
 
-        data class ShowLocationInfo(
+        data class ShowLocationInfoEffect(
             val location: Location
         ) : OrderListEffect()
 
@@ -147,10 +147,13 @@ interface OrderListContract {
      */
     val input: (OrderListEvent) -> Unit
 
+    // The screen's host: the menu list fragment and its controller report their effects here.
+    interface FlowListener : InputProvider
+
     interface InputProvider {
         /**
          * Callback the host supplies to receive each OrderListEffect.
          */
-        val effects: (OrderListEffect) -> Unit
+        val listOutput: (OrderListEffect) -> Unit
     }
 }
