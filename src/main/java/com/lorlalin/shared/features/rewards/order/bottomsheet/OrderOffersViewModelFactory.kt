@@ -3,6 +3,7 @@ package com.lorlalin.shared.features.rewards.order.bottomsheet
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import app.wiring.SharedApplication
+import com.lorlalin.shared.features.rewards.order.orderOffersViewModel
 
 internal class OrderOffersViewModelFactory(
     fragment: OrderOffersBottomSheetDialogFragment
