@@ -13,7 +13,7 @@ import androidx.appcompat.widget.Toolbar
 import androidx.core.widget.TintableCompoundDrawablesView
 import attributes.AttributeReader
 import com.lorlalin.orderon.R
-import com.lorlalin.shared.features.checkout.dialogs.ViewResources
+import com.lorlalin.shared.features.checkout.dialogs.ResultKt as ViewResources
 import com.lorlalin.shared.util.setClickAction
 import com.lorlalin.shared.util.setVisible
 import com.lorlalin.shared.util.setVisibilityOr
@@ -42,7 +42,7 @@ open class ToolbarSimple(
 	 * Read from this class's init, before any subclass fields are set, so overrides must not
 	 * depend on subclass state. With no layout in attrs, view_toolbar_simple is used.
 	 */
-	@LayoutRes
+	@get:LayoutRes
 	open val layoutResId: Int
 		get() {
 			return AttributeReader.readLayoutResId(this, attrs) ?: R.layout.view_toolbar_simple

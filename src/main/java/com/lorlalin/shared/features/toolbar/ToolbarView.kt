@@ -28,7 +28,7 @@ interface ToolbarView : ViewModelContract<ToolbarView.Model, ToolbarView.Toolbar
     class ToolbarSimpleImpl(
         private val toolbar: ToolbarSimple
     ) : BaseEventViewModel<Model, ToolbarEvent>(), ToolbarView {
-        private val store = StateBroadcaster().apply {
+        private val store = StateBroadcaster<Model>().apply {
             renderers += object : StateRenderer<Model> {
                 var lastTitle: String? = null
 
@@ -55,7 +55,7 @@ interface ToolbarView : ViewModelContract<ToolbarView.Model, ToolbarView.Toolbar
                         val isNavigationButtonEnabled = state.isNavigationButtonVisible
                         // The enabled flag is set on the icon the toolbar has now. If there is no
                         // icon, nothing is set.
-                        navIcon?.isEnabled = isNavigationButtonEnabled
+                        navIcon?.setVisible(isNavigationButtonEnabled, false)
 
                         if (isNavigationButtonEnabled) {
                             // A null customDrawable keeps the current icon. Hiding the button is
@@ -96,7 +96,7 @@ interface ToolbarView : ViewModelContract<ToolbarView.Model, ToolbarView.Toolbar
          */
         private val titleView = view.findViewById<TextView>(com.lorlalin.orderon.R.id.title)
 
-        private val store = StateBroadcaster().apply {
+        private val store = StateBroadcaster<Model>().apply {
             renderers += object : StateRenderer<Model> {
                 var lastTitle: String? = null
                 override fun render(state: Model) {

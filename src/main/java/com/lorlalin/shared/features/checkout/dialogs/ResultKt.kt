@@ -6,4 +6,5 @@ import com.lorlalin.orderon.R
 object ResultKt {
     val graphicResourceViewAttrs: IntArray = R.styleable.GraphicResourceView
     val errorViewAttrs: IntArray = R.styleable.ErrorViewImpl
+    val toolbarSimpleStyleable: IntArray = R.styleable.ToolbarSimple
 }

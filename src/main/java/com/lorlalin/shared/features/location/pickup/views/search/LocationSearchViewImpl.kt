@@ -35,7 +35,7 @@ class LocationSearchViewImpl(context: Context, attrs: AttributeSet?) : Constrain
     var searchInput: AutoCompleteTextView? = null
     private var searchBottomLine: View? = null
     var clearButton: View? = null
-    val adapter = WrapperRecyclerBaseAdapter<PredictionItem>(
+    val adapter = WrapperRecyclerBaseAdapter(
             PredictionAdapter())
 
     // Set while the text is changed programmatically, so no search is triggered
