@@ -4,7 +4,7 @@ import androidx.lifecycle.Observer
 import app.wiring.Binder
 
 class CheckoutEventObserver2<T>(
-    private val mapper: (Any?) -> Any?,
+    private val mapper: (Any?) -> AdditionalNotesContract.CheckoutAdditionalNotesViewState?,
     private val presenter: Binder,
     private val view: AdditionalNotesContract
 ) : Observer<T> {

@@ -4,7 +4,7 @@ import androidx.lifecycle.Observer
 import app.wiring.Binder
 
 class CheckoutStateObserverC<T>(
-    private val mapper: (Any?) -> Any?,
+    private val mapper: (Any?) -> CheckoutContract.CheckoutEvent?,
     private val presenter: Binder,
     private val controller: CheckoutControllerImpl
 ) : Observer<T> {

@@ -112,7 +112,7 @@ open class CheckoutViewModel(
     var donationGroups: List<MenuItemGroup> = emptyList()
     var selectedPayments: List<Payment> = emptyList()
     private var notes: String? = null
-    private var targetTime: DateTime? = null
+    var targetTime: DateTime? = null
     private var tableReference: String? = null
 
     fun getOrCreateViewState(): CheckoutState = viewState.value ?: CheckoutState()

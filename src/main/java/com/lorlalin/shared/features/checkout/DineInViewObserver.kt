@@ -5,7 +5,7 @@ import com.lorlalin.shared.features.checkout.dine_in.views.DineInScanItemContrac
 import app.wiring.Binder
 
 class DineInViewObserver<T>(
-    private val mapper: (Any?) -> Any?,
+    private val mapper: (Any?) -> DineInScanItemContract.ViewState?,
     private val presenter: Binder,
     private val view: DineInScanItemContract
 ) : Observer<T> {

@@ -4,7 +4,7 @@ import androidx.lifecycle.Observer
 import app.wiring.Binder
 
 class EffectObserver<T>(
-    private val mapper: (Any?) -> Any?,
+    private val mapper: (Any?) -> LocationView.CheckoutState?,
     private val presenter: Binder,
     private val view: LocationView
 ) : Observer<T> {

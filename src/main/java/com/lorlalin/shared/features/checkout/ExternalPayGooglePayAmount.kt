@@ -2,7 +2,7 @@ package com.lorlalin.shared.features.checkout
 
 import com.lorlalin.shared.data.dataSource.payments.toCalcUnits
 import com.lorlalin.shared.data.network.model.PaymentMethodType
-import mathutil.MathUtils
+import java.lang.Math as MathUtils
 
 internal class ExternalPayGooglePayAmount(private val model: CheckoutViewModel) : Function0<Any?> {
     

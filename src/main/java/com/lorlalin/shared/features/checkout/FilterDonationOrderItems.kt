@@ -9,7 +9,7 @@ internal fun CheckoutViewModel.filterDonationOrderItems(state: CheckoutContract.
     // Keeps items whose number matches a donation menu id; ids {5, 9} keep items 5 and 9, none
     // without groups.
     val updatedOrderItems = state.orderedItemsState.items.filterTo(mutableListOf<OrderItem>()) { orderItem ->
-        allDonationMenuItems.find { menuItem -> menuItem.id == orderItem.getItemNumber() } != null
+        allDonationMenuItems.find { menuItem -> menuItem.id == orderItem.itemNumber } != null
     }
     applyResult(Result2.Success(CheckoutViewModel.OnFilterDonationOrderItemsResult(updatedOrderItems)))
 }

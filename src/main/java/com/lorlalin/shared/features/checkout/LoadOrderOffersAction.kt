@@ -29,8 +29,8 @@ class LoadOrderOffersAction(
             .invokeFlow(
                 GetOrderOffersRequest(
                     locationId = locationId,
-                    restaurantId = model.basket?.restaurantId,
-                    menuItems = orderMenuItems ?: emptyList()
+                    targetTime = model.targetTime?.toString(),
+                    orderItems = orderMenuItems ?: emptyList()
                 )
             )
             .collect(LoadOrderOffersCollector(model))

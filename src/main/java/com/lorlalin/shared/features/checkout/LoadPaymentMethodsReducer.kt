@@ -7,7 +7,7 @@ object LoadPaymentMethodsReducer : Function1<CheckoutContract.CheckoutState, Che
         return state.copy(
             paymentMethodState = state.paymentMethodState.copy(
                 isLoading = true,
-                payments = null
+                payments = emptyList()
             )
         )
     }

@@ -1,6 +1,6 @@
 package com.lorlalin.shared.features.checkout
 
-import com.lorlalin.shared.domain.usecases.ObserveCustomerRequest
+import com.lorlalin.shared.domain.usecases.GetObservableCustomerRequest as ObserveCustomerRequest
 
 class ObserveCustomerAction(
     private val model: CheckoutViewModel

@@ -5,7 +5,7 @@ import app.wiring.Binder
 
 internal class PhoneNumberObserverThree<T>(
 	private val mapper: (T) -> CheckoutFlow.CheckoutOutput?,
-	private val dispatcher: Binder Unit>,
+	private val dispatcher: Binder,
 	private val controller: CheckoutControllerImpl
 	) : Observer<T> {
 	override fun onChanged(it: T) {

@@ -2,9 +2,10 @@ package com.lorlalin.shared.features.checkout
 
 import androidx.lifecycle.Observer
 import app.wiring.Binder
+import com.lorlalin.shared.features.checkout.CheckoutScreen2 as CheckoutView
 
 internal class QuickOrderObserver<T>(
-	private val mapper: (T) -> CheckoutView.CheckoutModel?,
+	private val mapper: (T) -> CheckoutView.Model?,
 	private val dispatcher: Binder,
 	private val quickOrderView: CheckoutView) : Observer<T> {
 	override fun onChanged(it: T) {

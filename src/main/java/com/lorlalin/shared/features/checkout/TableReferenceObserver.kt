@@ -4,7 +4,7 @@ import androidx.lifecycle.Observer
 import app.wiring.Binder
 
 internal class TableReferenceObserver<T>(
-	private val mapper: (T) -> OrderItemsView.OrderItemsState?,
+	private val mapper: (T) -> OrderItemsView.State?,
 	private val dispatcher: Binder,
 	private val tableView: OrderItemsView) : Observer<T> {
 	override fun onChanged(it: T) {

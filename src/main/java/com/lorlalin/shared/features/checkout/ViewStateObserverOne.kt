@@ -4,7 +4,7 @@ import androidx.lifecycle.Observer
 import app.wiring.Binder
 
 internal class ViewStateObserverOne<T>(
-	private val mapper: (T) -> CheckoutOrderItemListContract.CheckoutOrderItemListState?,
+	private val mapper: (T) -> CheckoutOrderItemListContract.CheckoutOrderItemList?,
 	private val dispatcher: Binder,
 	private val viewState: CheckoutOrderItemListContract) : Observer<T> {
 	override fun onChanged(it: T) {

@@ -4,7 +4,7 @@ import androidx.lifecycle.Observer
 import app.wiring.Binder
 
 class ZeroObserver<T>(
-    private val mapper: (Any?) -> Any?,
+    private val mapper: (Any?) -> OrderTypeToggleView.ViewState?,
     private val presenter: Binder,
     private val view: OrderTypeToggleView
 ) : Observer<T> {

@@ -31,7 +31,7 @@ class PaymentsManager(
         val isPaidOff: Boolean get() = paymentMethod.hasActivePlan
     }
 
-    private var availablePaymentMethods: List<PaymentMethod> = emptyList()
+    var availablePaymentMethods: List<PaymentMethod> = emptyList()
 
     private var allPaymentMethods: List<PaymentMethod> = emptyList()
 

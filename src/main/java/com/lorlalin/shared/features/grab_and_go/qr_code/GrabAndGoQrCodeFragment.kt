@@ -24,6 +24,8 @@ import com.lorlalin.shared.features.grab_and_go.GrabAndGoViewModel
 import com.lorlalin.shared.features.grab_and_go.GrabAndGoViewState
 import com.lorlalin.shared.presentation.BaseFragment
 import com.lorlalin.shared.presentation.BaseViewModel
+import com.lorlalin.shared.presentation.text.TextMessage
+import com.lorlalin.shared.presentation.widget.IconType
 import com.lorlalin.shared.util.setInvisible
 import com.lorlalin.shared.util.setVisible
 import com.lorlalin.shared.features.grab_and_go.inject
@@ -139,4 +141,7 @@ class GrabAndGoQrCodeFragment : BaseFragment() {
         const val UNSET_CODE = 0
     }
 
+    // The same warning dialog the Grab & Go activity shows for this effect.
+    private fun handleErrorEffect(message: TextMessage) =
+        showMessageDialog(IconType.WARNING, message.resolveCharSequence(context).toString(), getString(R.string.mgn_label_ok), null)
 }

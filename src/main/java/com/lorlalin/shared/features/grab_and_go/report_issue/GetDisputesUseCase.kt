@@ -20,7 +20,7 @@ class GetDisputesUseCase(
     override fun execute(parameters: GetDisputesRequest): Flow<Result2<GetDisputesResult>> = flow {
         try {
             emit(Result2.Loading)
-            val disputes = repository.getDisputes(
+            val disputes = repository.getDisputeReasons(
                 parameters.restaurantId
             )
             emit(Result2.Success(GetDisputesResult(disputes)))
