@@ -15,6 +15,7 @@ interface BasketSessionParams : Parcelable {
     /**
      * The data class's generated copy satisfies the interface's copy, so no override is written.
      */
+    @Suppress("DATA_CLASS_OVERRIDE_DEFAULT_VALUES")
     @Parcelize
     data class DefaultSessionParams(override val filterCheckedMenus: List<MenuFilterWrapper>? = null) : BasketSessionParams
 }
