@@ -580,7 +580,7 @@ open class CheckoutFragment : BaseFragment(), OrderOffersView, CurbsideInfoDialo
         }
     }
 
-    override fun onItemsSelected(items: List<MenuItem>?) {
+    override fun onItemsSelected(items: List<MenuItem>) {
         controller.input(Input.OnDonationAdded(items))
     }
 
@@ -629,11 +629,11 @@ open class CheckoutFragment : BaseFragment(), OrderOffersView, CurbsideInfoDialo
         }
     }
 
-    fun onReservationCodeEntered(reservationCode: String) {
+    override fun onReservationCodeEntered(reservationCode: String) {
         controller.input(Input.CancelOrderReservationEvent(reservationCode))
     }
 
-    fun onReservationTimeSelected(reservationCode: String, time: LocalTime?) {
+    override fun onReservationTimeSelected(reservationCode: String, time: LocalTime?) {
         controller.input(Input.PlaceOrderWithReservationEvent(reservationCode, time))
     }
 }

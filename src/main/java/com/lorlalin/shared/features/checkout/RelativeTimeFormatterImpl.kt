@@ -14,18 +14,18 @@ internal class RelativeTimeFormatterImpl(private val context: Context) : Relativ
 	 */
 	private val resources = context.resources
 	
-	private val dateFormatter = getDateFormatter(context)
+	private val dateFormatter = context.getDateFormatter()
 	
 	override fun formatTime(time: DateTime): CharSequence {
 		return when {
 			// Checked before isTomorrow; today's text uses the month-day format and gets no
 			// secondary colour.
-			time.isToday -> {
+			time.isToday() -> {
 				resources.getString(R.string.mgn_checkout_template_today_date_time,
 									dateFormatter.formatMonthDayV2(time),
 									dateFormatter.formatTimeWithDayPart(time.toLocalTime()))
 			}
-			time.isTomorrow -> {
+			time.isTomorrow() -> {
 				val age = resources.getString(R.string.mgn_checkout_template_tomorrow_date_time,
 											  dateFormatter.formatMonthDayV2(time),
 											  dateFormatter.formatTimeWithDayPart(time.toLocalTime()))
