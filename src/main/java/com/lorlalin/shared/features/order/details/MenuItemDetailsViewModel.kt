@@ -1,7 +1,7 @@
 package com.lorlalin.shared.features.order.details
 
-import analytics.AnalyticsEvent
-import analytics.AnalyticsTracker
+import app.orders.OrderEvent as AnalyticsEvent
+import app.orders.OrderEventSender as AnalyticsTracker
 import androidx.lifecycle.viewModelScope
 import com.lorlalin.shared.app.settings.AppSettings
 import com.lorlalin.shared.data.availability.AvailabilityTimeStatus
@@ -20,6 +20,7 @@ import com.lorlalin.shared.data.ui.MenuItemDetail
 import com.lorlalin.shared.data.ui.OrderedItemSpec
 import com.lorlalin.shared.domain.usecases.GetBadgesResult
 import com.lorlalin.shared.domain.usecases.GetBadgesUseCase
+import com.lorlalin.shared.domain.usecases.GetBadgesRequest
 import com.lorlalin.shared.domain.usecases.GetCachedCustomerUseCase
 import com.lorlalin.shared.domain.usecases.GetClientAppPaymentCardProgramsUseCase
 import com.lorlalin.shared.domain.usecases.basket.GetBasketUseCase
@@ -46,6 +47,8 @@ import com.lorlalin.shared.features.order.details_v2.usecase.ConvertModifierTree
 import com.lorlalin.shared.features.order.details_v2.usecase.ConvertModifierTreeToOrderItemRequest
 import com.lorlalin.shared.features.order.details_v2.usecase.ConvertModifierTreeToOrderItemResult
 import com.lorlalin.shared.presentation.BaseViewModel
+import com.lorlalin.shared.features.order.details.OrderDetailsEffect as MenuItemDetailsCommand
+import com.lorlalin.shared.features.order.details.ViewState as MenuItemDetailsViewState
 import com.lorlalin.shared.util.orZero
 import com.lorlalin.shared.util.roundToMoney
 import extensions.comboOptionsOnly
@@ -55,7 +58,7 @@ import helpers.ViewModelHelpers
 import java.util.UUID
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
-import results.UseCaseResult
+import app.api2.Result2 as UseCaseResult
 import warnings.Warning
 
 /**
@@ -116,23 +119,23 @@ class MenuItemDetailsViewModel(
     init {
         initialLoading = false
         viewModelScope.launch {
-            getCachedCustomerUseCase.execute(Unit).collect { processResult(it) }
+            getCachedCustomerUseCase.execute(Unit).collect { applyResult(it) }
         }
         viewModelScope.launch {
-            getBadgesUseCase.execute(Unit).collect { processResult(it) }
+            getBadgesUseCase(GetBadgesRequest).collect { applyResult(it) }
         }
     }
 
     override fun handleEvent(event: MenuItemDetailsEvent) {
         when (event) {
-            is MenuItemDetailsEvent.Init -> {
+            is MenuItemDetailsEvent.ItemSelectedEvent -> {
                 val data = event.flowData
                 flowData = data
 
                 launchFlowUseCase(
                     getCustomerCardsUseCase,
                     GetObservableCustomerCardsForCurrentBrandUseCase.Params(false),
-                ) { processResult(it) }
+                ) { applyResult(it) }
 
                 val restaurantId = data.restaurantId
                 val orderType = data.orderType
@@ -141,7 +144,7 @@ class MenuItemDetailsViewModel(
                 basketJob?.cancel(null)
                 basketJob = viewModelScope.launch {
                     subscribeBasketUseCase.execute(SubscribeBasketUseCase.Params(restaurantId, orderType))
-                        .collect { processResult(it) }
+                        .collect { applyResult(it) }
                 }
 
                 launchFlowUseCase(
@@ -152,7 +155,7 @@ class MenuItemDetailsViewModel(
                     if (loaded != null) {
                         location = loaded.location
                         val current = getViewState()
-                        processResult(
+                        applyResult(
                             UseCaseResult.Success(
                                 UpdateViewStateResult(
                                     current.copy(
@@ -160,14 +163,14 @@ class MenuItemDetailsViewModel(
                                         warnings = getWarnings(
                                             loaded.location,
                                             flowData.stateOfOrdering,
-                                            current.isPreOrderEnabled,
+                                            current.preorderEnabled,
                                         ),
                                     )
                                 )
                             )
                         )
                     } else {
-                        processResult(result)
+                        applyResult(result)
                     }
                 }
 
@@ -183,7 +186,7 @@ class MenuItemDetailsViewModel(
                         viewModelScope.launch {
                             getItemDetailsUseCase.execute(
                                 GetItemDetailsUseCase.Params(itemRestaurantId, itemOrderType, menuItemId, categoryId)
-                            ).collect { processResult(it) }
+                            ).collect { applyResult(it) }
                         }
                     }
 
@@ -194,7 +197,7 @@ class MenuItemDetailsViewModel(
                         viewModelScope.launch {
                             getItemDetailsByClientIdUseCase.execute(
                                 GetItemDetailsByClientIdUseCase.Params(itemRestaurantId, clientId)
-                            ).collect { processResult(it) }
+                            ).collect { applyResult(it) }
                         }
                     }
                 }
@@ -206,11 +209,11 @@ class MenuItemDetailsViewModel(
 
             is MenuItemDetailsEvent.SkipCombo -> {
                 // Adds the saved main spec without combo parts; does nothing if no spec was saved.
-                viewState.value?.orderedItemSpec?.let { addItemToBasket(it) }
+                viewState.value?.currentSelection?.let { addItemToBasket(it) }
             }
 
-            MenuItemDetailsEvent.CloseClicked ->
-                processActionResult(UseCaseResult.Success(ViewModelHelpers.CLOSE_REQUEST))
+            MenuItemDetailsEvent.CloseEvent ->
+                applyEffect(UseCaseResult.Success(ViewModelHelpers.CLOSE_REQUEST))
 
             is MenuItemDetailsEvent.WarningsDismissed -> {
                 // The whole dismissed set is replaced, not merged.
@@ -218,17 +221,17 @@ class MenuItemDetailsViewModel(
                 val current = getViewState()
                 val stateOfOrdering = flowData.stateOfOrdering
                 val newState = current.copy(
-                    warnings = getWarnings(current.location, stateOfOrdering, current.isPreOrderEnabled),
+                    warnings = getWarnings(current.location, stateOfOrdering, current.preorderEnabled),
                 )
-                processResult(UseCaseResult.Success(UpdateViewStateResult(newState)))
+                applyResult(UseCaseResult.Success(UpdateViewStateResult(newState)))
             }
 
             MenuItemDetailsEvent.LoadPaymentCardPrograms -> launchFlowUseCase(
                 getPaymentCardProgramsUseCase,
                 GetClientAppPaymentCardProgramsUseCase.Params(),
-            ) { processResult(it) }
+            ) { applyResult(it) }
 
-            is MenuItemDetailsEvent.SelectOption -> {
+            is MenuItemDetailsEvent.OnSelectOptionEvent -> {
                 val node = event.node
                 val modType = node.modifier.modType
                 // Combo option types always go to the combo tree.
@@ -243,8 +246,8 @@ class MenuItemDetailsViewModel(
                         if (mealBalanceState == MealBalanceState.InsufficientBalance ||
                             mealBalanceState == MealBalanceState.NoMealPlan
                         ) {
-                            processActionResult(
-                                UseCaseResult.Success(MenuItemDetailsCommand.ShowMealBalanceWarning(mealBalanceState))
+                            applyEffect(
+                                UseCaseResult.Success(MenuItemDetailsCommand.ShowMealBalanceStateBannerEffect(mealBalanceState))
                             )
                             return
                         }
@@ -255,30 +258,30 @@ class MenuItemDetailsViewModel(
                         viewModelScope.launch {
                             changeModifierQuantityUseCase.execute(
                                 ChangeModifierQuantityUseCase.Params(currentTree, node, selectedOption)
-                            ).collect { processResult(it) }
+                            ).collect { applyResult(it) }
                         }
                     }
                 }
             }
 
-            is MenuItemDetailsEvent.SubmitClicked -> {
+            is MenuItemDetailsEvent.ConfirmEvent -> {
                 appSettings.onAddToCartClicked()
                 // Outside combo mode only the main tree is validated. In combo mode the main spec
                 // was already accepted by ShowComboResult, so only the combo tree is validated,
                 // and only when it exists.
-                val submitted = if (!getViewState().isComboMode) validateAndSubmit(false) else true
-                if (comboTree != null && submitted && getViewState().isComboMode) {
+                val submitted = if (!getViewState().showCombo) validateAndSubmit(false) else true
+                if (comboTree != null && submitted && getViewState().showCombo) {
                     validateAndSubmit(true)
                 }
             }
 
-            is MenuItemDetailsEvent.SelectComboOption -> onSelectComboOption(event.node, event.selectedOption)
+            is MenuItemDetailsEvent.OnSelectComboOptionEvent -> onSelectComboOption(event.node, event.selectedOption)
 
-            is MenuItemDetailsEvent.ChangeComment -> {
+            is MenuItemDetailsEvent.OnChangeSpecialInstructionsEvent -> {
                 val node = event.node
-                val comment = event.comment
+                val comment = event.instructions
                 val current = getViewState()
-                val isCombo = current.isComboMode
+                val isCombo = current.showCombo
                 val activeTree = if (isCombo) comboTree else tree
                 if (activeTree != null) {
                     val selections = activeTree.selectionsMap
@@ -286,28 +289,28 @@ class MenuItemDetailsViewModel(
                     val selection = selections[id]
                     // The selection map is changed in place; a node without a selection gets one
                     // holding only the comment.
-                    selections[id] = selection?.copy(comment = comment) ?: ModifierSelection(comment = comment)
+                    selections[id] = selection?.copy(specialInstructions = comment) ?: ModifierSelection(specialInstructions = comment)
                 }
                 if (activeTree != null) {
                     // Both root nodes are written so the tree of the other mode keeps its state.
                     val newState = getViewState().copy(
                         rootNode = if (isCombo) current.rootNode else activeTree.rootNode,
-                        comboRootNode = if (isCombo) activeTree.rootNode else current.comboRootNode,
+                        rootNodeCombo = if (isCombo) activeTree.rootNode else current.rootNodeCombo,
                         workingNode = activeTree.getWorkingNode(),
                         comboWorkingNode = comboTree.getWorkingNode(),
                     )
-                    processResult(UseCaseResult.Success(UpdateViewStateResult(newState)))
+                    applyResult(UseCaseResult.Success(UpdateViewStateResult(newState)))
                 }
             }
 
             is MenuItemDetailsEvent.NutritionInfoClicked -> {
-                val menuItem = getViewState().menuItem
+                val menuItem = getViewState().itemDetails
                 if (menuItem != null) {
-                    processActionResult(UseCaseResult.Success(NutritionInfoResult(flowData.restaurantId, menuItem)))
+                    applyEffect(UseCaseResult.Success(NutritionInfoResult(flowData.restaurantId, menuItem)))
                 }
             }
 
-            is MenuItemDetailsEvent.ExpandNode -> {
+            is MenuItemDetailsEvent.NextClickEvent -> {
                 appSettings.onShowMoreClicked()
                 onExpandNode(event.node)
             }
@@ -315,7 +318,7 @@ class MenuItemDetailsViewModel(
             MenuItemDetailsEvent.Idle -> Unit
 
             is MenuItemDetailsEvent.MealPlanInfoClicked ->
-                processActionResult(UseCaseResult.Success(MenuItemDetailsCommand.ShowMealPlanInfo))
+                applyEffect(UseCaseResult.Success(MenuItemDetailsCommand.ShowMealPlanInfo))
 
             else -> Unit
         }
@@ -342,13 +345,13 @@ class MenuItemDetailsViewModel(
             ).collect { result ->
                 val changed = (result as? UseCaseResult.Success<*>)?.data as? ChangeModifierQuantityResult
                 if (changed != null) {
-                    processResult(
+                    applyResult(
                         UseCaseResult.Success(
                             ChangeComboModifierQuantityUseCaseResult(changed.tree, changed.node, changed.error)
                         )
                     )
                 } else {
-                    processResult(result)
+                    applyResult(result)
                 }
             }
         }
@@ -362,7 +365,7 @@ class MenuItemDetailsViewModel(
             workingNode = tree.getWorkingNode(),
             comboWorkingNode = comboTree.getWorkingNode(),
         )
-        processResult(UseCaseResult.Success(UpdateViewStateResult(state)))
+        applyResult(UseCaseResult.Success(UpdateViewStateResult(state)))
     }
 
     /**
@@ -391,20 +394,20 @@ class MenuItemDetailsViewModel(
                 else -> MealBalanceState.Available
             }
             val state = getViewState().copy(
-                buttonState = getButtonState(getViewState().menuItem, mealBalanceState),
+                buttonState = getButtonState(getViewState().itemDetails, mealBalanceState),
                 mealBalanceState = mealBalanceState,
             )
-            processResult(UseCaseResult.Success(UpdateViewStateResult(state)))
+            applyResult(UseCaseResult.Success(UpdateViewStateResult(state)))
             return
         }
         if (isExempt) {
             val current = getViewState()
             val mealBalanceState = MealBalanceState.Available
             val state = current.copy(
-                buttonState = getButtonState(getViewState().menuItem, mealBalanceState),
+                buttonState = getButtonState(getViewState().itemDetails, mealBalanceState),
                 mealBalanceState = mealBalanceState,
             )
-            processResult(UseCaseResult.Success(UpdateViewStateResult(state)))
+            applyResult(UseCaseResult.Success(UpdateViewStateResult(state)))
         }
     }
 
@@ -412,32 +415,32 @@ class MenuItemDetailsViewModel(
      * Only successes produce commands. An empty error list sends no ShowValidationErrors, and a
      * MenuItemDetailsCommand passed as data is returned unchanged.
      */
-    override fun mapAction(result: UseCaseResult<*>): MenuItemDetailsCommand? {
+    override fun toEffect(result: UseCaseResult<*>): MenuItemDetailsCommand? {
         var command: MenuItemDetailsCommand? = null
         if (result is UseCaseResult.Success<*>) {
             when (val data = result.data) {
-                is AddToBasketResult -> command = MenuItemDetailsCommand.ItemSaved()
-                is UpdateOrderItemInBasketResult -> command = MenuItemDetailsCommand.ItemSaved()
-                ViewModelHelpers.CLOSE_REQUEST -> command = MenuItemDetailsCommand.Close
+                is AddToBasketResult -> command = MenuItemDetailsCommand.AddedToBasketEffect()
+                is UpdateOrderItemInBasketResult -> command = MenuItemDetailsCommand.AddedToBasketEffect()
+                ViewModelHelpers.CLOSE_REQUEST -> command = MenuItemDetailsCommand.AddedToBasketEffect(false)
                 is ShowValidationErrorsResult -> {
                     if (data.errors.isNotEmpty()) {
-                        command = MenuItemDetailsCommand.ShowValidationErrors(data.errors)
+                        command = MenuItemDetailsCommand.ShowValidationErrorEffect(data.errors)
                     }
                 }
                 is ChangeModifierQuantityResult -> {
                     val error = data.error
                     if (error != null) {
-                        command = MenuItemDetailsCommand.ShowValidationError(error)
+                        command = MenuItemDetailsCommand.ShowSelectionErrorEffect(error)
                     }
                 }
                 is ChangeComboModifierQuantityUseCaseResult -> {
                     val error = data.error
                     if (error != null) {
-                        command = MenuItemDetailsCommand.ShowValidationError(error)
+                        command = MenuItemDetailsCommand.ShowSelectionErrorEffect(error)
                     }
                 }
                 is NutritionInfoResult ->
-                    command = MenuItemDetailsCommand.OpenNutritionInfo(data.restaurantId, data.menuItemDetail)
+                    command = MenuItemDetailsCommand.NutritionInfoEffect(data.restaurantId, data.menuItemDetail)
                 is MenuItemDetailsCommand -> command = data
             }
         }
@@ -448,7 +451,7 @@ class MenuItemDetailsViewModel(
      * Every success type sent through processResult needs a branch here, because unknown data
      * throws IllegalArgumentException.
      */
-    override fun mapViewState(result: UseCaseResult<*>): MenuItemDetailsViewState {
+    override fun toViewState(result: UseCaseResult<*>): MenuItemDetailsViewState {
         var state = getViewState()
         when (result) {
             is UseCaseResult.Success<*> -> {
@@ -476,7 +479,7 @@ class MenuItemDetailsViewModel(
                         val totalCalories = tree?.calculateTotalCalories() ?: 0
                         var newState = current.copy(
                             rootNode = newTree.rootNode,
-                            selections = newTree.selections,
+                            selection = newTree.selections,
                             totalPrice = totalPrice,
                             totalCalories = totalCalories,
                             workingNode = newTree.getWorkingNode(),
@@ -495,10 +498,10 @@ class MenuItemDetailsViewModel(
                             val comboTotalPrice = newComboTree.calculateTotalPrice().orZero()
                             val comboTotalCalories = comboTree?.calculateTotalCalories() ?: 0
                             newState = newState.copy(
-                                comboRootNode = newComboTree.rootNode,
-                                comboSelections = newComboTree.selections,
-                                comboTotalPrice = comboTotalPrice,
-                                comboTotalCalories = comboTotalCalories,
+                                rootNodeCombo = newComboTree.rootNode,
+                                selectionCombo = newComboTree.selections,
+                                totalComboPrice = comboTotalPrice,
+                                totalComboCalories = comboTotalCalories,
                                 tree = newTree,
                             )
                         }
@@ -521,12 +524,12 @@ class MenuItemDetailsViewModel(
                         val isRedeemPointsAvailable = data.canRedeemPoints
                         val receivedState = newState.copy(
                             restaurantId = restaurantId,
-                            menuItem = menuItem,
-                            initialSpec = null,
+                            itemDetails = menuItem,
+                            originalSelection = null,
                             buttonState = buttonState,
-                            isMealPlanEligible = isEligible,
+                            showNutritionInfo = isEligible,
                             redeemPointsAutomatically = redeemAutomatically,
-                            pointsBalance = data.pointsBalance,
+                            availableRedeemPoints = data.pointsBalance,
                             isRedeemPointsAvailable = isRedeemPointsAvailable,
                             tree = newTree,
                         )
@@ -573,7 +576,7 @@ class MenuItemDetailsViewModel(
                             val comboWorkingNode = comboTree.getWorkingNode()
                             current = current.copy(
                                 rootNode = rootNode,
-                                selections = selections,
+                                selection = selections,
                                 totalPrice = totalPrice,
                                 totalCalories = totalCalories,
                                 workingNode = workingNode,
@@ -589,8 +592,8 @@ class MenuItemDetailsViewModel(
                                 newComboTree.applySpec(spec)
                                 comboTree = newComboTree
                                 current = current.copy(
-                                    comboRootNode = newComboTree.rootNode,
-                                    comboSelections = newComboTree.selections,
+                                    rootNodeCombo = newComboTree.rootNode,
+                                    selectionCombo = newComboTree.selections,
                                 )
                             }
                         }
@@ -599,10 +602,10 @@ class MenuItemDetailsViewModel(
                         val isEligible = location.isMealPlanEligible(menuItem)
                         val receivedState = current.copy(
                             restaurantId = restaurantId,
-                            menuItem = menuItem,
-                            initialSpec = item?.spec,
+                            itemDetails = menuItem,
+                            originalSelection = item?.spec,
                             buttonState = getButtonState(menuItem, current.mealBalanceState),
-                            isMealPlanEligible = isEligible,
+                            showNutritionInfo = isEligible,
                             tree = tree,
                         )
                         state = receivedState
@@ -617,11 +620,11 @@ class MenuItemDetailsViewModel(
                         }
                     }
 
-                    is ShowComboResult -> state = state.copy(isComboMode = true, orderedItemSpec = data.orderedItem)
+                    is ShowComboResult -> state = state.copy(showCombo = true, currentSelection = data.orderedItem)
 
                     is AddToBasketResult -> Unit
 
-                    is GetBadgesResult -> state = state.copy(badges = data.badges)
+                    is GetBadgesResult -> state = state.copy(badgeModelList = data.badges)
 
                     is UpdateOrderItemInBasketResult -> {
                         // Only tracks analytics here; the saved command comes from mapAction.
@@ -678,8 +681,8 @@ class MenuItemDetailsViewModel(
                         val current = getViewState()
                         val changedState = current.copy(
                             rootNode = changedTree.rootNode,
-                            selections = changedTree.selections,
-                            validationErrors = emptyMap(),
+                            selection = changedTree.selections,
+                            errors = emptyMap(),
                             totalPrice = totalPrice,
                             totalCalories = totalCalories,
                             workingNode = changedTree.getWorkingNode(),
@@ -703,9 +706,9 @@ class MenuItemDetailsViewModel(
                         val current = getViewState()
                         val changedTree = data.tree
                         state = current.copy(
-                            comboRootNode = changedTree.rootNode,
-                            comboSelections = changedTree.selections,
-                            comboValidationErrors = emptyMap(),
+                            rootNodeCombo = changedTree.rootNode,
+                            selectionCombo = changedTree.selections,
+                            errorsCombo = emptyMap(),
                             comboWorkingNode = comboTree.getWorkingNode(),
                         )
                     }
@@ -717,12 +720,12 @@ class MenuItemDetailsViewModel(
                         // Errors are keyed by node id, so a node with several errors keeps only
                         // the last one.
                         val errors = data.errors.associate { it.node.id to it.type }
-                        val validationErrors = current.validationErrors
-                        val isCombo = current.isComboMode
+                        val validationErrors = current.errors
+                        val isCombo = current.showCombo
                         state = current.copy(
-                            validationErrors = if (!isCombo) errors else validationErrors,
-                            comboValidationErrors = if (isCombo) errors else validationErrors,
-                        ).copy(errorKey = UUID.randomUUID().toString())
+                            errors = if (!isCombo) errors else validationErrors,
+                            errorsCombo = if (isCombo) errors else validationErrors,
+                        ).copy(uuid = UUID.randomUUID().toString())
                     }
 
                     is ConvertModifierTreeToOrderItemResult -> {
@@ -730,7 +733,7 @@ class MenuItemDetailsViewModel(
                         // conversions are rewrapped as CalculateOrderItemResult. In combo mode the
                         // combo spec is merged into the saved main spec; otherwise onItemSelected
                         // either adds the item or switches to combo mode.
-                        if (getViewState().isComboMode) {
+                        if (getViewState().showCombo) {
                             mergeOrderedItem(data.spec)
                         } else {
                             onItemSelected(data.spec)
@@ -764,22 +767,22 @@ class MenuItemDetailsViewModel(
      */
     fun addItemToBasket(spec: OrderedItemSpec) {
         val state = viewState.value ?: return
-        val detail = state.menuItem ?: return
+        val detail = state.itemDetails ?: return
         if (updateItemId != null) {
             val item = SharedOrderItem(null, detail, spec)
             item.basketOrderType = flowData.orderType.toBasketOrderType()
             val request = UpdateOrderItemInBasketRequest(flowData.restaurantId, flowData.orderType, item)
-            launchFlowUseCase(updateOrderItemInBasketUseCase, request) { processResult(it) }
+            launchFlowUseCase(updateOrderItemInBasketUseCase, request) { applyResult(it) }
         } else {
             val redeemWithPoints = if (getViewState().redeemPointsAutomatically && getViewState().isRedeemPointsAvailable) {
-                val balance = getViewState().pointsBalance.orZero()
+                val balance = getViewState().availableRedeemPoints.orZero()
                 val price = spec.price()
                 price > 0.0 && balance >= price
             } else {
                 false
             }
             val request = AddToBasketRequest(flowData.restaurantId, flowData.orderType, detail, spec, redeemWithPoints)
-            launchFlowUseCase(addToBasketUseCase, request) { processResult(it) }
+            launchFlowUseCase(addToBasketUseCase, request) { applyResult(it) }
         }
     }
 
@@ -789,7 +792,7 @@ class MenuItemDetailsViewModel(
      */
     fun onItemSelected(spec: OrderedItemSpec) {
         val state = viewState.value ?: return
-        val detail = state.menuItem ?: return
+        val detail = state.itemDetails ?: return
         spec.itemId()
         detail.prices.firstOrNull()
         val name = spec.name
@@ -802,7 +805,7 @@ class MenuItemDetailsViewModel(
             analyticsTracker.track(AnalyticsEvent.ItemAdded(orderTypeName, name, locationName))
         }
         if (detail.isCombo()) {
-            processResult(UseCaseResult.Success(ShowComboResult(spec)))
+            applyResult(UseCaseResult.Success(ShowComboResult(spec)))
         } else {
             addItemToBasket(spec)
         }
@@ -858,11 +861,11 @@ class MenuItemDetailsViewModel(
             convertModifierTreeToOrderItemUseCase.execute(request).collect { result ->
                 val converted = (result as? UseCaseResult.Success<*>)?.data as? ConvertModifierTreeToOrderItemResult
                 if (onlyCalculate && converted != null) {
-                    processResult(
+                    applyResult(
                         UseCaseResult.Success(CalculateOrderItemResult(converted.orderItem, converted.spec))
                     )
                 } else {
-                    processResult(result)
+                    applyResult(result)
                 }
             }
         }
@@ -923,7 +926,7 @@ class MenuItemDetailsViewModel(
      * processResult.
      */
     fun getViewState(): MenuItemDetailsViewState {
-        val liveData = liveViewState
+        val liveData = viewState
         return if (liveData.value == null) {
             val buttonState = MenuItemDetailsStore.ButtonState.REGULAR
             val isEligible = location.isMealPlanEligible(null)
@@ -964,7 +967,7 @@ class MenuItemDetailsViewModel(
      */
     fun mergeOrderedItem(spec: OrderedItemSpec) {
         val state = viewState.value ?: return
-        val orderedItem = state.orderedItemSpec ?: return
+        val orderedItem = state.currentSelection ?: return
         val item = orderedItem.copy(
             orderedItems = orderedItem.orderedItems.plus(spec.orderedItems)
         )
@@ -984,9 +987,9 @@ class MenuItemDetailsViewModel(
             tree ?: return false
         }
         val detail = if (isCombo) {
-            state.menuItem?.comboOptionsOnly()
+            state.itemDetails?.comboOptionsOnly()
         } else {
-            state.menuItem?.withoutComboOptions()
+            state.itemDetails?.withoutComboOptions()
         }
         if (detail == null) return false
 
@@ -996,7 +999,7 @@ class MenuItemDetailsViewModel(
             list
         }
         if (errors.isNotEmpty()) {
-            processResult(UseCaseResult.Success(ShowValidationErrorsResult(errors)))
+            applyResult(UseCaseResult.Success(ShowValidationErrorsResult(errors)))
             return false
         }
 
@@ -1012,7 +1015,7 @@ class MenuItemDetailsViewModel(
                 val comboErrors = tree.rootNode.children.map {
                     ModifierValidationError(it, ModifierValidationErrorType.COMBO_OPTION_REQUIRED)
                 }
-                processResult(UseCaseResult.Success(ShowValidationErrorsResult(comboErrors)))
+                applyResult(UseCaseResult.Success(ShowValidationErrorsResult(comboErrors)))
                 return false
             }
         }
@@ -1026,7 +1029,7 @@ class MenuItemDetailsViewModel(
      */
     fun selectPaymentProgram(list: List<PaymentCardProgram>): MenuItemDetailsViewState {
         val program = list.firstOrNull { it.isDefault() == true }
-        processActionResult(UseCaseResult.Success(MenuItemDetailsCommand.PaymentCardProgramSelected(program)))
+        applyEffect(UseCaseResult.Success(MenuItemDetailsCommand.RegisterCustomerCardEffect(program)))
         return getViewState().copy(isLoading = false)
     }
 
