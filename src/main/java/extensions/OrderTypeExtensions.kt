@@ -7,3 +7,10 @@ import com.lorlalin.shared.data.network.model.OrderType
  */
 fun isInRestaurantOrder(orderType: OrderType): Boolean =
     orderType == OrderType.InRestaurantQuickOrder || orderType == OrderType.InRestaurantTableOrder
+
+/**
+ * Orders whose items are counted elsewhere (the table's check, the scanned items): the home screen
+ * shows no basket count for them.
+ */
+fun hidesBasketCount(orderType: OrderType?): Boolean =
+    orderType == OrderType.InRestaurantTableOrder || orderType == OrderType.ScanAndPayOrder

@@ -8,7 +8,7 @@ import androidx.fragment.app.Fragment
 interface PermissionManager {
     fun hasPermissions(context: Context, permissions: Array<String>): Boolean
     fun onRequestPermissionsResult(
-        requestCode: Int, permissions: Array<String>,
+        requestCode: Int, permissions: Array<out String>,
         grantResults: IntArray
     )
 
@@ -93,7 +93,7 @@ interface PermissionManager {
          * Callback received when a permissions request has been completed.
          */
         override fun onRequestPermissionsResult(
-            requestCode: Int, permissions: Array<String>,
+            requestCode: Int, permissions: Array<out String>,
             grantResults: IntArray
         ) {
             // Results for any other request code are ignored.

@@ -31,7 +31,7 @@ class MainActivity : BaseMainActivity() {
         MainActivityViewModelFactory(this@MainActivity)
     }
 
-    override val viewModel: BaseViewModel<*, *, *>
+    override val viewModel: MainViewModel
         get() = viewModelLazy.value
 
     /**

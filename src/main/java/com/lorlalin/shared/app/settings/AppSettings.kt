@@ -210,4 +210,26 @@ interface AppSettings : SettingsOperations {
     val isCardBarcodeEnabled: Boolean get() = true
     /** Order items listed per order in the history (numOrderItems); null lists them all. */
     val companyId: Int? get() = null
+
+    // Home (issue 10): switches and links that no stored setting backs.
+    /** The campus app: home picks a campus (brand) and shows that campus' depth messages. */
+    fun isMultiBrandEnabled(): Boolean = true
+    /** HomeCampusViewModel follows the customer, basket and selected campus only in campus mode. */
+    val isCampusMode: Boolean get() = true
+    /** Brands an app is fixed to; none, so the customer picks the campus. */
+    val hasFixedBrand: Boolean get() = false
+    val fixedBrands: List<Int> get() = emptyList()
+    /** Deep links keep their own order type (specials open their location's menu). */
+    fun isOrderTypeSupported(): Boolean = false
+    val isInboxEnabled: Boolean get() = true
+    val facebookUrl: String? get() = null
+    val instagramUrl: String? get() = null
+    val twitterUrl: String? get() = null
+    val youtubeUrl: String? get() = null
+    /** The home's feature switches; the ordering page is the customer's choice. */
+    fun getFeatureSettings(): FeatureSettings = object : FeatureSettings {
+        override fun isMobileRegistrationRequired(): Boolean = false
+        override fun getOrderingPage(): OrderingPage = customerSettings.orderingPage
+        override fun setPendingDeepLink(deepLink: String?) {}
+    }
 }

@@ -59,6 +59,8 @@ data class Customer(
         data["ReorderFromFavorites"]?.toBoolean()
     }.getOrNull() ?: false
 
+    /** A customer who gave a phone number counts as registered on mobile (home's registration prompt). */
+    val isMobileRegistered: Boolean get() = !phone.isNullOrBlank()
 
     // Fields are read in exactly the order writeToParcel writes them, so adding, removing or
     // reordering a field must change both. Each nullable object is preceded by a 0/1 presence int.

@@ -10,7 +10,7 @@ import kotlinx.coroutines.CoroutineDispatcher as b_2
  * Loads one location through the repository, passing forceRefresh on unchanged; mapSuccess wraps
  * the returned location in LocationResult.
  */
-internal class LocationDetailsUseCase @Inject constructor(
+class LocationDetailsUseCase @Inject constructor(
     val repository: RestaurantRepository,
     dispatcher: b_2
 ) : FlowUseCase<GetLocationRequest, LocationResult>(dispatcher) {

@@ -67,7 +67,7 @@ import com.lorlalin.shared.features.permissions.PermissionDialog
 import com.lorlalin.shared.features.profile.ProfileFlowData
 import com.lorlalin.shared.features.registration.RegistrationNavigationBehavior
 import com.lorlalin.shared.navigation.FlowData
-import com.lorlalin.shared.navigation.LaunchMode
+import com.lorlalin.shared.navigation.NavigationFlags
 import com.lorlalin.shared.navigation.NavigationRequest
 import com.lorlalin.shared.presentation.BaseViewModel
 import com.lorlalin.shared.presentation.widget.GraphicResourceView
@@ -75,7 +75,7 @@ import com.lorlalin.shared.util.PermissionManager
 import com.lorlalin.shared.util.PriceFormatter
 import com.lorlalin.shared.util.toCardFilters
 import app.wiring.createDepthMessageDialog
-import core.UiComponents
+import app.wiring.SharedApplication as UiComponents
 import extensions.toBundle
 import app.di3.AppComponentApplication
 import javax.inject.Inject
@@ -211,12 +211,12 @@ class CustomHomeFragment : HomeFragment(), AddAccessCodeDialog.AccessCodesListen
                     nextFlowData = MainFlowData.ShowHomeFlowData
                 )
                 val fragment = homeRouter.fragment
-                fragment.navigator.navigate(
-                    fragment.navigationSource,
+                fragment.router.navigate(
+                    fragment.navigator,
                     NavigationRequest(
                         RegistrationNavigationBehavior.RegistrationFlowData.CommonRegistrationFlowData::class.java,
                         flowData,
-                        LaunchMode.Default
+                        NavigationFlags.DefaultFlags
                     )
                 )
             }
@@ -237,12 +237,12 @@ class CustomHomeFragment : HomeFragment(), AddAccessCodeDialog.AccessCodesListen
             }
             Output.ShowLocationPicker -> {
                 val fragment = homeRouter.fragment
-                fragment.navigator.navigate(
-                    fragment.navigationSource,
+                fragment.router.navigate(
+                    fragment.navigator,
                     NavigationRequest(
                         SelectLocationFlowData.ReturnSelectedLocationFlowData::class.java,
                         null,
-                        LaunchMode.Default
+                        NavigationFlags.DefaultFlags
                     )
                 )
             }
@@ -254,27 +254,27 @@ class CustomHomeFragment : HomeFragment(), AddAccessCodeDialog.AccessCodesListen
                     GrabAndGoActivity.GrabAndGoFlowData.StartGrabAndGoFlowData
                 }
                 val fragment = homeRouter.fragment
-                fragment.navigator.navigate(
-                    fragment.navigationSource,
+                fragment.router.navigate(
+                    fragment.navigator,
                     NavigationRequest(
                         flowData?.javaClass ?: GrabAndGoActivity.GrabAndGoFlowData::class.java,
                         flowData,
-                        LaunchMode.Default
+                        NavigationFlags.DefaultFlags
                     )
                 )
             }
             is Output.OrderNowAtLocationEvent -> {
                 val location = output.location
-                val selections = OrderTypeSelection.forLocation(location)
+                val selections = OrderTypeSelection.availableOrderTypes(location)
                 // One order type skips the chooser and goes straight to ordering. Several types
                 // open the order-type screen. An empty list leaves the user on home with no
                 // feedback.
                 if (selections.size == 1) {
                     val flowData = selections.first().toOrderFlowData(location)
                     val fragment = homeRouter.fragment
-                    fragment.navigator.navigate(
-                        fragment.navigationSource,
-                        NavigationRequest(flowData?.javaClass ?: FlowData::class.java, flowData, LaunchMode.Default)
+                    fragment.router.navigate(
+                        fragment.navigator,
+                        NavigationRequest(flowData?.javaClass ?: FlowData::class.java, flowData, NavigationFlags.DefaultFlags)
                     )
                 } else if (selections.isNotEmpty()) {
                     val bundle = SelectOrderTypeByLocationFlowData.SelectOrderTypeAndProceedToOrderFlowData(location)
@@ -284,13 +284,13 @@ class CustomHomeFragment : HomeFragment(), AddAccessCodeDialog.AccessCodesListen
             }
             is Output.GotoMyOrder -> {
                 val basket = output.basket
-                val orderType = basket.orderType
+                val orderType = basket.orderType!!
                 val locationId = basket.location.id
-                val deliveryAddressId = basket.deliveryAddressId
-                val isCurbsidePickup = basket.isCurbsidePickup
+                val deliveryAddressId = basket.partySize
+                val isCurbsidePickup = basket.curbsideData != null
                 // A delivery basket must carry a deliveryAddressId or the !! throws. A table-order
                 // basket with no tableOrder yields null, and no navigation happens.
-                val flowData: FlowData? = when (basket.orderType) {
+                val flowData: FlowData? = when (orderType) {
                     OrderType.DeliveryOrder ->
                         OrderSummaryFlowData.DeliveryOrderSummaryFlowData(locationId, deliveryAddressId!!, orderType, null)
                     OrderType.TakeOutOrder ->
@@ -309,20 +309,20 @@ class CustomHomeFragment : HomeFragment(), AddAccessCodeDialog.AccessCodesListen
                 }
                 if (flowData != null) {
                     val fragment = homeRouter.fragment
-                    fragment.navigator.navigate(
-                        fragment.navigationSource,
-                        NavigationRequest(flowData.javaClass, flowData, LaunchMode.Default)
+                    fragment.router.navigate(
+                        fragment.navigator,
+                        NavigationRequest(flowData.javaClass, flowData, NavigationFlags.DefaultFlags)
                     )
                 }
             }
             Output.ReferFriend ->
                 homeRouter.navController.navigate(R.id.action_refer_friend, Bundle(), null)
             is Output.UserProfileEvent -> {
-                val flow = ProfileFlowData.entryPointFlow
+                val flow = ProfileFlowData.entryPoint
                 val fragment = homeRouter.fragment
-                fragment.navigator.navigate(
-                    fragment.navigationSource,
-                    NavigationRequest(ProfileFlowData.ProfileEntryPointFlow::class.java, flow, LaunchMode.Default)
+                fragment.router.navigate(
+                    fragment.navigator,
+                    NavigationRequest(ProfileFlowData.ProfileEntryPointFlow::class.java, flow, NavigationFlags.DefaultFlags)
                 )
             }
             // The Boolean result is dropped, since it does not matter here whether the drawer was
@@ -359,7 +359,7 @@ class CustomHomeFragment : HomeFragment(), AddAccessCodeDialog.AccessCodesListen
                 homeRouter.navController.navigate(R.id.action_inbox_list_fragment, Bundle(), null)
             is Output.OpenContactUs -> {
                 val fragment = homeRouter.fragment
-                homeRouter.helpRouter.openHelp(homeRouter.navController, fragment.navigator, fragment.navigationSource)
+                homeRouter.helpRouter.navigate(homeRouter.navController, fragment.router, fragment.navigator)
             }
             is Output.BrandList -> {
                 val flowData = BrandListFlowData(output.isSelectionRequired, output.showAllBrands)
@@ -402,6 +402,7 @@ class CustomHomeFragment : HomeFragment(), AddAccessCodeDialog.AccessCodesListen
                     fragment.getString(R.string.mgn_home_label_location_permission_dialog_message),
                     arrayOf("android.permission.ACCESS_FINE_LOCATION"),
                     GraphicResourceView.GraphicResourceType.LOCATIONS,
+                    0,
                     fragment.getString(R.string.mgn_button_continue),
                     null,
                     true
@@ -421,21 +422,21 @@ class CustomHomeFragment : HomeFragment(), AddAccessCodeDialog.AccessCodesListen
             is Output.ShowScanItemAndPayEvent -> {
                 val flowData = OrderFlowData.ScanAndPayFlowData(output.locationId, output.locationName)
                 val fragment = homeRouter.fragment
-                fragment.navigator.navigate(
-                    fragment.navigationSource,
-                    NavigationRequest(OrderFlowData.ScanAndPayFlowData::class.java, flowData, LaunchMode.Default)
+                fragment.router.navigate(
+                    fragment.navigator,
+                    NavigationRequest(OrderFlowData.ScanAndPayFlowData::class.java, flowData, NavigationFlags.DefaultFlags)
                 )
             }
             is Output.GotoChooseScanAndPayLocationEvent -> {
                 val fragment = homeRouter.fragment
-                val navigator = fragment.navigator
+                val navigator = fragment.router
                 val flowData = SelectLocationFlowData.ReturnSelectedLocationFlowData(OrderType.ScanAndPayOrder)
                 navigator.navigate(
-                    fragment.navigationSource,
+                    fragment.navigator,
                     NavigationRequest(
                         SelectLocationFlowData.ReturnSelectedLocationFlowData::class.java,
                         flowData,
-                        LaunchMode.Default
+                        NavigationFlags.DefaultFlags
                     )
                 )
             }
@@ -450,14 +451,14 @@ class CustomHomeFragment : HomeFragment(), AddAccessCodeDialog.AccessCodesListen
             }
             is Output.GotoAddCustomerCardEffect -> {
                 val fragment = homeRouter.fragment
-                val navigator = fragment.navigator
+                val navigator = fragment.router
                 val flowData = CustomerCardsFlowData.ViewCustomerCardsFlowData(output.programs, output.customerCards)
                 navigator.navigate(
-                    fragment.navigationSource,
+                    fragment.navigator,
                     NavigationRequest(
                         CustomerCardsFlowData.ViewCustomerCardsFlowData::class.java,
                         flowData,
-                        LaunchMode.Default
+                        NavigationFlags.DefaultFlags
                     )
                 )
             }
@@ -468,7 +469,7 @@ class CustomHomeFragment : HomeFragment(), AddAccessCodeDialog.AccessCodesListen
             is Output.AddAccessCode -> {
                 val fragment = homeRouter.fragment
                 val dialog = AddAccessCodeDialog()
-                dialog.arguments = AccessCodesFlowData.AddAccessCodeFlowData.toBundle()
+                dialog.arguments = AccessCodesFlowData.AddAccessCodeFlowData.instance.toBundle()
                 // The tag lets the dialog be found again in the child fragment manager.
                 dialog.show(fragment.childFragmentManager, "AddAccessCodeDialog")
             }
@@ -476,7 +477,7 @@ class CustomHomeFragment : HomeFragment(), AddAccessCodeDialog.AccessCodesListen
                 homeRouter.navController.navigate(R.id.action_rewards_and_offers_with_card, Bundle(), null)
             is Output.GotoAddNewPaymentCard -> {
                 val fragment = homeRouter.fragment
-                val navigator = fragment.navigator
+                val navigator = fragment.router
                 val flowData = CustomerCardsFlowData.AddCustomerCardForResultFlowData(
                     output.paymentFilterType.toCardFilters(),
                     false
@@ -484,7 +485,7 @@ class CustomHomeFragment : HomeFragment(), AddAccessCodeDialog.AccessCodesListen
                 // Request code 101 must match the branch in onActivityResult that opens rewards
                 // and offers after a card is added.
                 navigator.navigateForResult(
-                    fragment.navigationSource,
+                    fragment.navigator,
                     101,
                     NavigationRequest(CustomerCardsFlowData.AddCustomerCardForResultFlowData::class.java, flowData)
                 )
@@ -495,13 +496,13 @@ class CustomHomeFragment : HomeFragment(), AddAccessCodeDialog.AccessCodesListen
                     null
                 )
                 val fragment = homeRouter.fragment
-                val navigator = fragment.navigator
+                val navigator = fragment.router
                 navigator.navigate(
-                    fragment.navigationSource,
+                    fragment.navigator,
                     NavigationRequest(
                         LocationIdentifierFlowData.ScanLocationIdentifierForCurrentBrandFlowData::class.java,
                         flowData,
-                        LaunchMode.WithFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION)
+                        NavigationFlags.Custom(Intent.FLAG_ACTIVITY_NO_ANIMATION)
                     )
                 )
             }

@@ -36,6 +36,6 @@ class HomeNavigator(
     fun openWebView(flow: WebViewActivity.WebViewFlow) {
         // The flow's runtime class identifies the request, and the flow itself is passed along
         // with standard flags.
-        fragment.router.navigate(fragment.navigator, NavigationRequest(flow::class.java, flow, NavigationFlags.Standard, 8))
+        fragment.router.navigate(fragment.navigator, NavigationRequest(flow::class.java, flow, NavigationFlags.DefaultFlags))
     }
 }

@@ -1,6 +1,9 @@
 package com.lorlalin.shared.data.dataSource.location
 
+import android.Manifest
 import android.content.Context
+import android.content.pm.PackageManager
+import androidx.core.content.ContextCompat
 import android.location.Address
 import android.location.Geocoder
 import app.api2.MapsApi
@@ -308,6 +311,10 @@ interface LocationDataSource {
             return list?.firstOrNull { it.maxAddressLineIndex > -1 }
         }
 
+        override fun isLocationPermissionGranted(): Boolean = ContextCompat.checkSelfPermission(
+            context, Manifest.permission.ACCESS_FINE_LOCATION
+        ) == PackageManager.PERMISSION_GRANTED
+
         override suspend fun getPlaceById(placeId: String): GeocodeResponse {
 
             val key: String = context.getString(R.string.google_maps_key)
@@ -410,4 +417,7 @@ interface LocationDataSource {
     fun getAddresses(query: String): Flow<Result<List<PredictionItem.AddressSuggestion>>>
 
     suspend fun getPlaceById(placeId: String): GeocodeResponse
+
+    /** Whether the app may read the device's position (the campus home asks before it looks for the closest campus). */
+    fun isLocationPermissionGranted(): Boolean
 }

@@ -6,7 +6,8 @@ import com.lorlalin.orderon.R
 import com.lorlalin.shared.app.settings.AppSettings
 import com.lorlalin.shared.app.settings.OrderingPage
 import com.lorlalin.shared.data.basket.CustomerBasket
-import com.lorlalin.shared.data.basket.FlowMapper
+import com.lorlalin.shared.data.basket.toOrderFlowData
+import com.lorlalin.shared.data.basket.toSummaryFlowData
 import com.lorlalin.shared.data.brands.ObserveSelectedBrandUseCase
 import com.lorlalin.shared.data.brands.ObserveSelectedBrandUseCaseRequest
 import com.lorlalin.shared.data.brands.ObserveSelectedBrandUseCaseResult
@@ -21,7 +22,7 @@ import com.lorlalin.shared.data.ui.DepthMessage
 import com.lorlalin.shared.data.ui.NotificationPayload
 import com.lorlalin.shared.data.ui.LoyaltyPoints
 import com.lorlalin.shared.data.ui.Vegetable
-import com.lorlalin.shared.data.ui.filterNewDepthMessages
+import com.lorlalin.shared.data.ui.filterOnAppOpen
 import com.lorlalin.shared.domain.exception.ConnectionException
 import com.lorlalin.shared.domain.exception.ServerException
 import com.lorlalin.shared.domain.usecases.GetObservableCustomerRequest
@@ -52,10 +53,11 @@ import com.lorlalin.shared.features.giftcard.usecase.InvalidProgramIdException
 import com.lorlalin.shared.features.payments.PaymentFilterType
 import com.lorlalin.shared.navigation.FlowData
 import com.lorlalin.shared.presentation.BaseViewModel
-import com.lorlalin.shared.util.DateUtils
+import com.lorlalin.shared.util.getPartOfTheDay
 import app.api2.Result2 as Result
 import extensions.hidesBasketCount
-import extensions.isAvailable
+import status.isClosedFlow
+import status.isOpen
 import java.util.GregorianCalendar
 import java.util.TimeZone
 import kotlinx.coroutines.flow.FlowCollector
@@ -130,14 +132,14 @@ class HomeViewModel(
                 is SubscribeBasketResult ->
                     data.basket?.let { cb ->
                         this.basket = cb
-                        this.orderType = cb.orderType
+                        this.orderType = cb.orderType ?: orderType
                         this.marketHolderId = cb.location.id
-                        cb.getPickupTime()
-                        cb.getSubtotal()
-                        cb.getTotal()
+                        cb.timeSlotOrderData
+                        cb.total
+                        cb.total
                         // Sums quantities rather than lines. For example, items with quantities 2
                         // and 3 give 5.
-                        val itemCount = cb.items.fold(0) { acc, orderItem -> acc + orderItem.quantity }
+                        val itemCount = cb.orderItems.fold(0) { acc, orderItem -> acc + orderItem.quantity }
                         // Order types for which hidesBasketCount is true always show 0.
                         currentViewState().copy(
                             basketItemCount = if (!hidesBasketCount(orderType)) itemCount else 0,
@@ -163,7 +165,7 @@ class HomeViewModel(
                         offers = data.offers,
                         isBrandOffersLoading = false,
                         brandOffers = data.brandOffers,
-                        depthMessage = data.depthMessage,
+                        depthMessage = data.depthMessage ?: viewState.depthMessage,
                         depthMessageList = data.depthMessageList
                     )
                 }
@@ -176,7 +178,7 @@ class HomeViewModel(
                     val vegetable = Vegetable.AVOCADO
                     // The program's own redeem levels win. The app settings levels are used only
                     // when no program is returned.
-                    val redeemLevels = program?.redeemLevels ?: appSettings.getRedeemLevels()
+                    val redeemLevels = program?.sortedLevels ?: appSettings.redeemLevels
                     viewState.copy(
                         isLoyaltyLoading = false,
                         loyaltyPoints = LoyaltyPoints(balances, vegetable, program, points, redeemLevels)
@@ -276,7 +278,7 @@ class HomeViewModel(
                     val depthMessages = selectedBrand?.depthMessages ?: emptyList()
                     currentViewState().copy(
                         depthMessageList = depthMessages,
-                        isBrandDisabled = selectedBrand != null && selectedBrand.isEnabled == false
+                        isBrandDisabled = selectedBrand != null && selectedBrand.mobileOrderingFlag == false
                     )
                 }
                 is CheckSendGiftCardProgramUseCase.CheckSendGiftCardProgramResult -> state.copy(isLoading = false)
@@ -327,20 +329,20 @@ class HomeViewModel(
 
         if (nameChanged || statusChanged) {
             val time = GregorianCalendar().time
-            val dayPeriod = resources.getString(DateUtils.getDayPeriod(time).titleResId)
+            val dayPeriod = resources.getString(getPartOfTheDay(time).titleResId)
             val greetings = when (customer.customerStatus) {
                 CustomerStatus.Guest -> {
-                    appSettings.getGuestName()
-                    Pair(appSettings.getGuestGreetingTitle(dayPeriod), appSettings.getGuestGreetingSubtitle())
+                    appSettings.guestGreetingTagLine
+                    Pair(appSettings.getGuestGreeting(dayPeriod), appSettings.guestSupportingText)
                 }
 
                 CustomerStatus.NewUser -> Pair(
-                    appSettings.getNewUserGreetingTitle(dayPeriod, customer.first ?: ""),
-                    appSettings.getNewUserGreetingSubtitle()
+                    appSettings.getCustomerGreeting(dayPeriod, customer.first ?: ""),
+                    appSettings.customerSupportingText
                 )
                 CustomerStatus.ExperiencedUser -> Pair(
-                    appSettings.getExperiencedUserGreetingTitle(dayPeriod, customer.first ?: ""),
-                    appSettings.getExperiencedUserGreetingSubtitle()
+                    appSettings.getExperiencedUserGreeting(dayPeriod, customer.first ?: ""),
+                    appSettings.experiencedUserSupportingText
                 )
             }
             applyResult(Result.Success(HomeResult.GreetingsChangedResult(greetings.first, greetings.second)))
@@ -376,9 +378,9 @@ class HomeViewModel(
                 // LocationUnavailableEffect and stops here. Closed locations go on to
                 // onNewOrderSelected, which handles closing. An empty basket opens the store.
                 if (currentViewState().basketItemCount > 0) {
-                    val isClosed = basket?.location?.isClosed == true
+                    val isClosed = basket?.location?.availabilityStatus?.let(::isClosedFlow) == true
                     if (!isClosed) {
-                        if (!isAvailable(basket?.location?.availabilityStatus)) {
+                        if (basket?.location?.availabilityStatus?.isOpen() != true) {
                             basket?.let {
                                 applyEffect(Result.Success(HomeContract.Effect.LocationUnavailableEffect(it)))
                             }
@@ -525,11 +527,11 @@ class HomeViewModel(
     fun currentViewState(): HomeContract.ViewState =
         if (viewState.value == null) {
             val depthMessage = DepthMessage(
-                appSettings.getDepthMessageTitle(),
-                appSettings.getDepthMessageText(),
-                appSettings.getDepthMessageButtonText()
+                appSettings.depthMessageTitle,
+                appSettings.depthMessageDescription,
+                appSettings.depthMessageImageUrl
             )
-            val allowClosedLocationOrdering = appSettings.allowsClosedLocationOrdering()
+            val allowClosedLocationOrdering = appSettings.isPreorderEnabled
             HomeContract.ViewState(
                 CustomerStatus.Guest, false, "", "", emptyList(), true, true, emptyList(), null, depthMessage,
                 emptyList(), 0, false, null, false, false, false, false, false, null, allowClosedLocationOrdering
@@ -552,9 +554,9 @@ class HomeViewModel(
         // Only messages newer than the date stored for this brandId are shown. Storing the current
         // time afterwards stops the same messages from showing again on the next resume or
         // foreground.
-        val newDepthMessages = filterNewDepthMessages(depthMessages, appSettings.getDepthMessagesShownDate(brandId))
+        val newDepthMessages = depthMessages.filterOnAppOpen(appSettings.getDepthMessageLastShowingTime(brandId))
         if (newDepthMessages.isNotEmpty()) {
-            appSettings.setDepthMessagesShownDate(brandId, DateTime(DateTimeZone.forTimeZone(TimeZone.getDefault())))
+            appSettings.saveDepthMessageShowingTime(brandId, DateTime(DateTimeZone.forTimeZone(TimeZone.getDefault())))
             return HomeContract.Effect.ShowDepthMessagesEffect(newDepthMessages)
         }
         return null
@@ -643,18 +645,18 @@ class HomeViewModel(
         // Checkout flow data is kept only when the basket has items and the ordering page is
         // Checkout. Otherwise the menu flow is used. With no basket both are null and the store
         // screen is shown through RetryResult.
-        var data: FlowData? = basket?.let { FlowMapper.toCheckoutFlowData(it) }
+        var data: FlowData? = basket?.let { toSummaryFlowData(it) }
         val hasItems = basket?.isEmpty == false
         if (!(hasItems && appSettings.getFeatureSettings().getOrderingPage() == OrderingPage.Checkout)) {
             data = null
         }
         if (data == null) {
-            data = basket?.let { FlowMapper.toMenuFlowData(it) }
+            data = basket?.let { toOrderFlowData(it) }
         }
 
         // A closed location that does not allow closed ordering has its basket cleared first, and
         // the user is then sent to the store screen.
-        if (basket?.location?.isClosed == true && !appSettings.allowsClosedLocationOrdering()) {
+        if (basket?.location?.availabilityStatus?.let(::isClosedFlow) == true && !appSettings.isPreorderEnabled) {
             onNewOrderSelectedWithClosing()
             return
         }

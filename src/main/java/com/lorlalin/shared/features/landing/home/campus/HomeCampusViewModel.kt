@@ -195,11 +195,11 @@ class HomeCampusViewModel(
         when (event) {
             is HomeCampusContract.Event.OnLocationPermissionGrantedEvent -> {
                 if (event.granted) {
-                    campusSettings.notificationsEnabled = false
-                    campusSettings.rememberMe = false
+                    campusSettings.setNotificationsEnabled(false)
+                    campusSettings.isDeliveryAvailable = false
                 } else {
-                    campusSettings.rememberMe = true
-                    if (event.doNotAskAgain) campusSettings.notificationsEnabled = true
+                    campusSettings.isDeliveryAvailable = true
+                    if (event.doNotAskAgain) campusSettings.setNotificationsEnabled(true)
                 }
                 // A true value forces a fresh brand refresh even if one was already launched.
                 refreshSelection(event.granted)
@@ -272,9 +272,9 @@ class HomeCampusViewModel(
                         }
                         QuickAccessFunction.ScanItemsAndPay -> {
                             val location =
-                                selectedBrand?.locations?.filter { it.preferences?.isScanAndPayOrder == true }
+                                selectedBrand?.locations?.filter { it.preferences?.isScanAndPayOrder() == true }
                             val proximityBeacons =
-                                selectedBrand?.settings?.values?.get("OrderFlow.HasProximityBeacons")
+                                selectedBrand?.settings?.data?.get("OrderFlow.HasProximityBeacons")
                             // The setting counts only as "1" or "true" in any case. A missing or
                             // other value means no beacons.
                             val hasProximityBeacons = proximityBeacons != null && !proximityBeacons.isBlank() &&
@@ -614,7 +614,7 @@ class HomeCampusViewModel(
      * The default state is used until the first state is emitted.
      */
     fun currentViewState(): HomeCampusContract.State = viewState.value ?: run {
-        settings.isGuest
+        settings.customerSettings.isGuest
         HomeCampusContract.State()
     }
 

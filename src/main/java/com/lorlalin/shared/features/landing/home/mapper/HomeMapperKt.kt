@@ -227,7 +227,7 @@ fun navigationDrawerViewEventToOutput(
             NavigationDrawerView.NavigationDrawerViewEvent.LocationsClicked -> HomeController.Output.GotoStore
             NavigationDrawerView.NavigationDrawerViewEvent.ReferFriendClicked -> HomeController.Output.ReferFriend
             NavigationDrawerView.NavigationDrawerViewEvent.TermsClicked -> HomeController.Output.OpenTermsOfUse(
-                settings.termsOfUseUrl
+                settings.termsAndConditionsUrl
             )
 
             NavigationDrawerView.NavigationDrawerViewEvent.PrivacyPolicyClicked -> HomeController.Output.OpenPrivacyPolicy(
@@ -603,7 +603,7 @@ fun homeCampusStateToDynamicQuickButtonsModel(
     return { c ->
         // Brand functions are only offered once the customer is known not to be a guest.
         val mobileAppFunctions: List<QuickAccessFunction> =
-            c.selectedBrand?.settings?.mobileAppFunctions?.toMutableList()?.apply {
+            c.selectedBrand?.settings?._quickAccessFunctions?.toMutableList()?.apply {
                 // remove drops only the first Inbox entry. Also note that a function listed twice
                 // by the brand produces two buttons.
                 if (appSettings.isInboxEnabled.not()) remove(QuickAccessFunction.Inbox)
@@ -665,7 +665,7 @@ fun homeCampusStateToDynamicQuickButtonsModel(
                                     R.string.mgn_payment_cards_title
                                 )
 
-                                ((ppc != null) && (ppc.size == 1)) -> ppc.firstOrNull()?.getProgramName()
+                                ((ppc != null) && (ppc.size == 1)) -> ppc.firstOrNull()?.programName
                                     ?: resources.getString(R.string.mgn_home_label_campus_payment_card_program)
 
                                 else -> resources.getString(R.string.mgn_home_label_campus_payment_card_program)
