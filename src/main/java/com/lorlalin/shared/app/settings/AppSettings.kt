@@ -192,15 +192,30 @@ interface AppSettings : SettingsOperations {
     fun isOrderOptionEnabled(): Boolean = false
     fun shouldSaveCredentials(): Boolean = false
     fun isBusinessApp(): Boolean = false
+    fun isCachingEnabled(): Boolean = false
     fun onProfileClosed() {}
     fun onPasswordChangeRequested() {}
     fun showZeroPrices(): Boolean = false
     fun showZeroCalories(): Boolean = false
     fun isModifierOptionNoImageEnabled(): Boolean = false
     fun isPayWithAppEnabled(): Boolean = false
+    fun isOrderingEnabled(): Boolean = true
+    fun isEmptyMenuAllowed(): Boolean = false
     fun hideBottomButtons(): Boolean = false
+    /** Gift card rows append the card's brand to their title (PaymentMethodListBuilder). */
+    fun isCardBrandInTitleEnabled(): Boolean = false
+    /** The client app's id in the 3-D Secure page's outcome paths (CreditCard3dsFormActivity); no stored setting holds it. */
+    fun clientAppId(): String = ""
+    /** The cached rewards configuration, dropped after a check-in (CheckInViewModel); nothing caches it here. */
+    val rewardsConfig: RewardsConfig get() = RewardsConfig
+
+    object RewardsConfig {
+        fun invalidate() {}
+    }
     /** Offers screens hide their empty blocks when true (OrderOffersViewModel). */
     val uuid: Boolean get() = false
+    /** Payment method rows hide their arrow when true (PaymentMethodListBuilderImpl, built in SwitchFactory). */
+    val sortOrder: Boolean get() = false
 
     /** Modifier options show their prices (ModifierTreeBuilder). */
     val shouldDisplayPrices: Boolean get() = true
@@ -210,6 +225,20 @@ interface AppSettings : SettingsOperations {
     val isCardBarcodeEnabled: Boolean get() = true
     /** Order items listed per order in the history (numOrderItems); null lists them all. */
     val companyId: Int? get() = null
+    /** Share links for refer-a-friend, over the server's ShareUrl; null keeps the server's. */
+    fun getPromoShareUrl(): String? = null
+    fun getDefaultShareUrl(): String? = null
+
+    // Location screens (LocationSelectViewModel)
+    /** Whether the app holds the fine-location permission. */
+    fun isPermissionGranted(): Boolean
+    /** The location list offers its filters when the configuration lists any. */
+    fun isFiltersEnabled(): Boolean = locationFilters.isNotEmpty()
+    /** Routes are drawn on the Google map, so directions follow it. */
+    fun isDirectionsEnabled(): Boolean = isGoogleMapEnabled
+    /** A basket holds one location's items: choosing another location asks to clear it. */
+    fun isMultiLocationBasketEnabled(): Boolean = false
+    fun getLocationSettings(): LocationSettings
 
     // Home (issue 10): switches and links that no stored setting backs.
     /** The campus app: home picks a campus (brand) and shows that campus' depth messages. */

@@ -4,6 +4,7 @@ package com.lorlalin.shared.data.dataSource.user
 
 import android.graphics.Bitmap
 import app.api2.Result2
+import com.lorlalin.shared.data.dataSource.user.resetPassword as resetPasswordFlow
 import app.api2.onFailure
 import app.api2.onSuccess
 import util.toPaymentCardBalance
@@ -39,7 +40,7 @@ import com.lorlalin.shared.data.ui.DeliveryAddress
 import com.lorlalin.shared.data.ui.DisputeReason
 import com.lorlalin.shared.data.ui.FCMTokenStatus
 import com.lorlalin.shared.data.ui.FavoriteOrderItem
-import com.lorlalin.shared.data.ui.FavouriteOrder
+import com.lorlalin.shared.data.ui.OrderHistory as FavouriteOrder
 import com.lorlalin.shared.data.ui.FlagHolder
 import com.lorlalin.shared.data.ui.GrabAndGoQrCode
 import com.lorlalin.shared.data.ui.OrderHistory
@@ -56,13 +57,17 @@ import app.api2.Result2 as Result
 import com.lorlalin.shared.features.scan_and_pay.transfer_money.TransferBalanceExceptionData
 import com.lorlalin.shared.util.BarcodeRenderer
 import com.lorlalin.shared.util.mapSuccess
-import dto.toOrderHistory
+import app.model.OrderHistoryMapper.toOrderHistory
 import java.io.Serializable
 import java.io.UnsupportedEncodingException
 import java.util.Date
 import java.util.HashMap
 import java.util.concurrent.atomic.AtomicBoolean
 import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.InternalCoroutinesApi
+import app.promo.ShareWithFriendsResponse
+import com.lorlalin.socialhub.openid.base.data.OpenProvider
+import com.lorlalin.shared.data.dataSource.user.sendGiftCard as sendGiftCardFlow
 import kotlinx.coroutines.channels.BufferOverflow
 import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.channels.ConflatedBroadcastChannel
@@ -77,7 +82,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.sync.Mutex
 import mapping.toAddresses
 import model.toCustomer
-import model.toFavouriteOrder
+import app.model.toUiOrder as toFavouriteOrder
 import org.joda.time.format.ISODateTimeFormat
 import app.model.TransactionResponse as TransactionData
 import app.model.PaymentMethodMapper
@@ -114,15 +119,21 @@ interface UserDataSource : UserDataSource2, UserDataSourceBase {
 
     suspend fun getDisputeReasons(orderId: Int): List<DisputeReason>
 
-    suspend fun sendGiftCard(
-        locationId: Int,
-        amount: Int,
-        recipientName: String,
-        recipientEmail: String,
+    fun sendGiftCard(
+        date: Date,
+        amount: Double,
+        currency: Currency,
+        programId: Int,
         message: String,
-    ): Serializable
+        senderEmail: String,
+        senderName: String,
+        recipientEmail: String,
+        recipientName: String,
+        paymentUnit: PaymentData.PaymentUnit,
+        asset: String?,
+    ): Flow<Result2<CustomerCard>>
 
-    fun resetPassword(email: String): Flow<Result2<*>>
+    fun resetPassword(email: String): Flow<Result2<String>>
 
     suspend fun getDeliveryAddresses(): List<DeliveryAddress>
 
@@ -139,7 +150,7 @@ interface UserDataSource : UserDataSource2, UserDataSourceBase {
 
         suspend fun editFavouriteOrderName(orderId: Int, name: String): FavouriteOrder
 
-    fun getShareWithFriendsData(restaurantId: Int?, fromTime: Long?, toTime: Long?): Flow<*>
+    fun getShareWithFriendsData(restaurantId: Int?, fromTime: Long?, toTime: Long?): Flow<Result2<ShareWithFriendsResponse>>
 
     suspend fun deleteCreditCard(cardId: Int): Customer
 
@@ -150,6 +161,8 @@ interface UserDataSource : UserDataSource2, UserDataSourceBase {
     suspend fun subtractFromGiftCard(cardNumber: String, amount: Double)
 
     suspend fun signIn(email: String, password: String): Customer
+
+    suspend fun persistSession()
 
     fun addFavoriteItem(itemId: Int): Flow<Result2<*>>
 
@@ -245,11 +258,11 @@ interface UserDataSource : UserDataSource2, UserDataSourceBase {
 
     suspend fun deleteDeviceToken(): Boolean
 
-    fun getOpenProviders(): Flow<List<String>>
+    fun getOpenProviders(): Flow<Result2<List<OpenProvider>>>
 
     suspend fun addCurbsideData(customerId: Int, proxyParam: String?, name: String?, width: String?): CurbsideData
 
-    fun signInExternal(provider: String, userId: String, accessToken: String, firstName: String, lastName: String, email: String): Flow<Customer>
+    fun signInExternal(provider: String, userId: String, accessToken: String, firstName: String, lastName: String, email: String): Flow<Result2<Customer>>
 
     suspend fun getTransactions(processor: Int, workspace: Int, type: Int, amount: Int): List<Transaction>
 
@@ -296,12 +309,12 @@ interface UserDataSource : UserDataSource2, UserDataSourceBase {
 
         // valueOrNull is null until the first card list is sent. getObservableCustomerCards uses
         // that to decide whether to fetch.
-        private var cardsChannel = ConflatedBroadcastChannel<List<CustomerCard>>()
+        internal var cardsChannel = ConflatedBroadcastChannel<List<CustomerCard>>()
 
 
         // This is read in getObservableCustomerCards to avoid starting a second fetch while one is
         // marked as running.
-        private val isRefreshing = AtomicBoolean(false)
+        internal val isRefreshing = AtomicBoolean(false)
 
 
         internal val mutex = Mutex()
@@ -350,7 +363,7 @@ interface UserDataSource : UserDataSource2, UserDataSourceBase {
 
         // This holds the last card result collected in getObservableCustomerCards. It is null
         // after a failed fetch.
-        private var customerCards: List<CustomerCard>? = null
+        internal var customerCards: List<CustomerCard>? = null
 
 
         override suspend fun verifyCredentials(
@@ -583,6 +596,11 @@ interface UserDataSource : UserDataSource2, UserDataSourceBase {
             return saveCustomer(userResponse)
         }
 
+        // signIn already keeps the customer and its token; this stores the cached customer again.
+        override suspend fun persistSession() {
+            customer?.let { customerCache.saveCustomer(it) }
+        }
+
 
         var isLoaded: Boolean = false
 
@@ -670,11 +688,7 @@ interface UserDataSource : UserDataSource2, UserDataSourceBase {
         override suspend fun getCustomer(): Customer = initCustomer()
 
 
-        override fun resetPassword(email: String): Flow<Result2<Any>> {
-            return flow {
-                emit(Result2.Success(remote.revokeToken(email)))
-            }
-        }
+        override fun resetPassword(email: String): Flow<Result2<String>> = resetPasswordFlow(email)
 
 
         override fun transferBalance(amount: Double, receiverCardId: Int, transferFromCardId: String): Flow<Result2<PaymentCardBalance?>> {
@@ -807,6 +821,10 @@ interface UserDataSource : UserDataSource2, UserDataSourceBase {
         }
 
 
+        @OptIn(InternalCoroutinesApi::class)
+        override fun getCustomerCards(forceRefresh: Boolean) = paymentCardsFlow(forceRefresh)
+
+
         override fun getPaymentCards(forceRefresh: Boolean) = flow {
             val customer = initCustomer()
             emit(remote.getOrderPage(customer.id))
@@ -908,9 +926,7 @@ interface UserDataSource : UserDataSource2, UserDataSourceBase {
             receiverName: String,
             paymentUnit: PaymentData.PaymentUnit,
             paymentNonce: String?,
-        ) = flow {
-            emit(
-                remote.createPayment(
+        ) = sendGiftCardFlow(
                     deliveryDate,
                     amount,
                     currencyType,
@@ -921,10 +937,8 @@ interface UserDataSource : UserDataSource2, UserDataSourceBase {
                     receiverEmail,
                     receiverName,
                     paymentUnit,
-                    paymentNonce,
+                    paymentNonce.orEmpty(),
                 )
-            )
-        }
 
 
         override suspend fun deleteGiftCard(giftCardId: Int): Customer {
@@ -1059,7 +1073,7 @@ interface UserDataSource : UserDataSource2, UserDataSourceBase {
         }
 
 
-        private suspend fun saveCustomer(remoteCustomer: CustomerResponse): Customer {
+        internal suspend fun saveCustomer(remoteCustomer: CustomerResponse): Customer {
             val newCustomer = remoteCustomer.toCustomer()
             // The stored customer and auth token come from the value the cache returns, while the
             // channel receives the mapped value before caching.
@@ -1420,9 +1434,7 @@ interface UserDataSource : UserDataSource2, UserDataSourceBase {
         }
 
 
-        override fun getOpenProviders(): Flow<List<String>> = flow {
-            emit(remote.getOpenProviders())
-        }
+        override fun getOpenProviders() = openProvidersFlow()
 
 
         override suspend fun addCurbsideData(customerId: Int, proxyParam: String?, name: String?, width: String?): CurbsideData {
@@ -1461,8 +1473,8 @@ interface UserDataSource : UserDataSource2, UserDataSourceBase {
         }
 
 
-        override fun signInExternal(provider: String, userId: String, accessToken: String, firstName: String, lastName: String, email: String): Flow<Customer> = flow {
-            emit(saveCustomer(remote.loginWithOperator(CustomerOpenProviderSignUpRequest(provider, userId, accessToken, firstName, lastName, email))))
+        override fun signInExternal(provider: String, userId: String, accessToken: String, firstName: String, lastName: String, email: String): Flow<Result2<Customer>> = flow {
+            SignInExternalFlow(provider, userId, accessToken, firstName, lastName, email, this@Impl)(this)
         }
 
 

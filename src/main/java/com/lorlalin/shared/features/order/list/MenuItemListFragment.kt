@@ -14,7 +14,7 @@ import app.banners.AppBannerStore
 import app.callbacks.ActionCallbacks
 import app.compose.content.ThemedContent
 import app.data.DataSource
-import app.icons.DietaryIconProvider
+import dietary.DietaryIconProvider
 import app.wiring.DefaultBinder
 import app.wiring.SharedApplication
 import com.lorlalin.orderon.R
@@ -26,6 +26,9 @@ import com.lorlalin.shared.features.access_codes.list.SwitchingObserver
 import com.lorlalin.shared.features.location.curbside.dialogs.CurbsideInfoDialog
 import com.lorlalin.shared.features.location.time_slot.SelectDeliveryTimeSlotDialog
 import com.lorlalin.shared.features.order.TimeSlotOrderData
+import com.lorlalin.shared.features.order.list.ControllerInitializer as MenuItemListFragmentController2
+import com.lorlalin.shared.features.order.list.MenuItemListControllerViewBinder as ViewCreatedInput
+import com.lorlalin.shared.features.order.list.RouterInitializer as MenuItemListFragmentRouter2
 import com.lorlalin.shared.features.order.list.dialogs.FilterListener
 import com.lorlalin.shared.features.order.list.view.ChangeLocationView
 import com.lorlalin.shared.features.order.list.view.ToolbarMenuListView as MenuToolbarView
@@ -38,7 +41,7 @@ import org.joda.time.DateTime
 
 class MenuItemListFragment(
     val flowData: MenuItemListFlowData,
-    val router: OrderListContract.FlowListener
+    val outputProvider: OrderListContract.FlowListener
 ) : BaseFragment(), CurbsideInfoDialog.CurbsideInfoListener, FilterListener,
     SelectDeliveryTimeSlotDialog.TimeSlotSelectionListener {
     /**
@@ -61,7 +64,7 @@ class MenuItemListFragment(
     lateinit var appSettings: AppSettings
     lateinit var appCustomization: ThemedContent
     lateinit var dataSource: DataSource
-    private val routingManager by lazy(MenuItemListFragmentRouter2(this))
+    val routingManager by lazy(MenuItemListFragmentRouter2(this))
     /**
      * Scoped to the activity, so every fragment in the same activity shares this instance.
      */
@@ -109,7 +112,7 @@ class MenuItemListFragment(
     ): View? {
         // The layout, list view and toolbar all follow this one flag, so each view finds its ids
         // in the layout it was built for.
-        val hasMultipleMenu = viewModel.appSettings.hasMultipleMenus()
+        val hasMultipleMenu = viewModel.appSettings.isEnterpriseMenusSupported
         val layout = if (hasMultipleMenu) R.layout.fragment_multi_menu_item_list else R.layout.fragment_menu_item_list
         val root = inflater.inflate(layout, container, false)
         val view: OrderListView = if (hasMultipleMenu) MultiMenuItemListView(root, appCustomization, resources.getInteger(R.integer.mgn_menu_list_number_of_columns), allergiesIconProvider, dietaryIconProvider) else SingleMenuItemListView(root, appCustomization, allergiesIconProvider, dietaryIconProvider)
