@@ -152,10 +152,10 @@ class CustomHomeFragment : HomeFragment(), AddAccessCodeDialog.AccessCodesListen
         val guestView by lazy { root.findViewById<GuestViewPart>(R.id.guest_view) }
         val quickAccess by lazy { root.findViewById<LinearLayout>(R.id.quick_access) }
         val coordinatorLayout by lazy { root.findViewById<View>(R.id.coordinator_layout) }
-        val currentCampusButton by lazy { root.findViewById<Button>(R.id.current_campus_button) }
+        val currentCampusButton = lazy { root.findViewById<Button>(R.id.current_campus_button) }
 
         val orderNow by lazy { root.findViewById<Button>(R.id.order_now) }
-        val currentCampusLabel by lazy { root.findViewById<TextView>(R.id.current_campus_label) }
+        val currentCampusLabel = lazy { root.findViewById<TextView>(R.id.current_campus_label) }
         val greetings by lazy { root.findViewById<TextView>(R.id.greetings) }
         val drawerLayout: DrawerLayout by lazy { root.findViewById<DrawerLayout>(R.id.drawer_layout) }
     }
@@ -408,8 +408,8 @@ class CustomHomeFragment : HomeFragment(), AddAccessCodeDialog.AccessCodesListen
                     true
                 )
                 val dialog = UiComponents.INSTANCE.dialogFactory.createPermissionDialog(params)
-                dialog.setOnResultListener(PermissionDialogCallback(homeRouter, dialog))
-                dialog.showDialog(fragment.childFragmentManager)
+                dialog.setListener(PermissionDialogCallback(homeRouter, dialog))
+                dialog.show(fragment.childFragmentManager)
             }
             is Output.ShowLocationInfoEvent -> {
                 val navController = homeRouter.navController

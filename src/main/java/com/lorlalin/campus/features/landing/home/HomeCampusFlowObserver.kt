@@ -5,7 +5,7 @@ import com.lorlalin.shared.features.landing.home.campus.HomeCampusContract
 import app.wiring.Binder
 
 internal class HomeCampusFlowObserver<T>(
-    private val transform: (Any?) -> Any?,
+    private val transform: (T) -> Any?,
     private val target: Binder,
     private val controller: CustomHomeControllerImpl
 ) : Observer<T> {

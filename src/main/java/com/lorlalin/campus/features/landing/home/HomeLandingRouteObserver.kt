@@ -5,7 +5,7 @@ import com.lorlalin.shared.features.landing.LandingContract
 import app.wiring.Binder
 
 internal class HomeLandingRouteObserver<T>(
-    private val transform: (Any?) -> Any?,
+    private val transform: (T) -> Any?,
     private val target: Binder,
     private val controller: CustomHomeControllerImpl
 ) : Observer<T> {
@@ -13,7 +13,7 @@ internal class HomeLandingRouteObserver<T>(
         // A null transform result dispatches nothing; otherwise it must be a
         // LandingContract.Event, sent to the main store.
         transform(value)?.let { transformed: Any ->
-            target.dispatchEvent(transformed as LandingContract.Event, controller.mainStore)
+            target.dispatchEvent(transformed as LandingContract.LandingEvent, controller.mainStore)
         }
     }
 }

@@ -5,7 +5,7 @@ import com.lorlalin.shared.features.landing.home.HomeContract
 import app.wiring.Binder
 
 internal class HomeSettingsRouteObserver<T>(
-    private val transform: (Any?) -> Any?,
+    private val transform: (T) -> Any?,
     private val target: Binder,
     private val controller: CustomHomeControllerImpl
 ) : Observer<T> {

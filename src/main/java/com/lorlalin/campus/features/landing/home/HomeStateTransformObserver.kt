@@ -5,7 +5,7 @@ import androidx.lifecycle.Observer
 import app.wiring.Binder
 
 internal class HomeStateTransformObserver<T>(
-    private val transform: (Any?) -> Any?,
+    private val transform: (T) -> Any?,
     private val target: Binder,
     private val controller: CustomHomeControllerImpl
 ) : Observer<T> {

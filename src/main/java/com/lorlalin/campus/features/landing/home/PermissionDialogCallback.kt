@@ -13,11 +13,11 @@ class PermissionDialogCallback(
    * Reports the denial without dismissing the dialog, unlike the other two callbacks in this
    * class.
    */
-  override fun onPermissionDenied(permissions: Array<String>) {
+  override fun onCancelled(permissions: Array<String>) {
     owner.controller.input(HomeController.Input.OnLocationPermissionGranted(false, false))
   }
 
-  override fun onPermissionDeniedWithRationale(
+  override fun onDenied(
     permission: Array<String>,
     neverAskAgain: Boolean
   ) {
@@ -26,14 +26,14 @@ class PermissionDialogCallback(
     owner.controller.input(
         HomeController.Input.OnLocationPermissionGranted(
             granted = false,
-            showPermanent = neverAskAgain
+            neverAskAgain = neverAskAgain
         )
     )
     // Dismissed only after the result reaches the controller.
     dialog.dismiss()
   }
 
-  override fun onPermissionGranted(permissions: Array<String>) {
+  override fun onGranted(permissions: Array<String>) {
     owner.controller.input(
         HomeController.Input.OnLocationPermissionGranted(true, false)
     )

@@ -14,7 +14,7 @@ class QuickAccessObserver(
      * which clears any earlier selection.
      */
     override fun onChanged(viewState: HomeContract.ViewState) {
-        val quickAccessFunctions: MutableList<QuickAccessFunction> = mutableListOf()
+        val quickAccessFunctions = arrayListOf<QuickAccessFunction>()
 
         // OrderHistory is selected only when a check-in order reminder is present.
         if (viewState.checkInOrderReminderData != null) {

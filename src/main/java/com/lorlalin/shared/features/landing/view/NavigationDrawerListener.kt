@@ -4,10 +4,10 @@ import android.view.View
 import androidx.drawerlayout.widget.DrawerLayout
 import com.lorlalin.shared.util.dpToPxInt
 
-class NavigationDrawerListener(private val view: NavigationDrawerView.NavigationDrawerViewImpl) : DrawerLayout.d {
-    override fun a() {}
+class NavigationDrawerListener(private val view: NavigationDrawerView.NavigationDrawerViewImpl) : DrawerLayout.DrawerListener {
+    override fun onDrawerStateChanged(newState: Int) {}
 
-    override fun b(drawerView: View) {
+    override fun onDrawerOpened(drawerView: View) {
         // Only the first run plays the staggered fade and slide. Later runs snap items straight to
         // alpha 1 and offset 0.
         val includeDelay = !view.hasAnimated
@@ -15,7 +15,7 @@ class NavigationDrawerListener(private val view: NavigationDrawerView.Navigation
 
             if (includeDelay) {
                 textView.alpha = 0F
-                textView.translationY = -(-(16.dpToPxInt(textView.context))).toFloat()
+                textView.translationY = -(-(textView.context.dpToPxInt(16))).toFloat()
             } else {
                 textView.alpha = 1F
                 textView.translationY = 0F
@@ -31,8 +31,8 @@ class NavigationDrawerListener(private val view: NavigationDrawerView.Navigation
         view.hasAnimated = true
     }
 
-    override fun c(drawerView: View) {}
+    override fun onDrawerClosed(drawerView: View) {}
 
-    override fun d(drawerView: View, newState: Float) {}
+    override fun onDrawerSlide(drawerView: View, newState: Float) {}
 
 }

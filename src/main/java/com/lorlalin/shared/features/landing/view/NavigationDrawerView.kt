@@ -95,7 +95,7 @@ interface NavigationDrawerView : ViewModelContract<NavigationDrawerView.Model, N
                     twitterView,
                     tiktokView)
 
-            availableViewsForAnimate = drawer.findMatchingChildViews(itemViews.toList()) {
+            availableViewsForAnimate = findMatchingChildViews(drawer, itemViews.toList()) {
                 it.isVisible
             }
 
@@ -190,14 +190,14 @@ interface NavigationDrawerView : ViewModelContract<NavigationDrawerView.Model, N
                 it?.setOnClickListener(clickListener)
             }
 
-            (part.findParentGroup() as? DrawerLayout)?.a(NavigationDrawerListener(this))
+            (part.findParentGroup() as? DrawerLayout)?.addDrawerListener(NavigationDrawerListener(this))
 
             // Items start hidden and offset; they are animated in when the drawer opens.
             availableViewsForAnimate.forEach {
                 it.alpha = 0F
                 // The two negations cancel, so the offset is positive. Items sit below their
                 // resting place and move up to 0 when animated.
-                it.translationY = -(-(16.dpToPxInt(it.context))).toFloat()
+                it.translationY = -(-(it.context.dpToPxInt(16))).toFloat()
             }
 
         }

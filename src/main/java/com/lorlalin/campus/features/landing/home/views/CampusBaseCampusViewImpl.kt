@@ -11,11 +11,11 @@ import com.lorlalin.shared.presentation.BaseView
 import com.lorlalin.shared.util.onClick
 import com.lorlalin.shared.util.setVisibilityOr
 import app.dispatch.ListenerHolder
-import viewstate.BaseView2
+import app.viewmodel.BaseEventViewModel as BaseView2
 import app.viewmodel.StateRenderer
 
 class CampusBaseCampusViewImpl(viewHolder: CustomHomeFragment.ViewHolder)
-    : BaseView2<CurrentCampusView.Model, CurrentCampusView.HomeInput>(0),
+    : BaseView2<CurrentCampusView.Model, CurrentCampusView.HomeInput>(),
         CurrentCampusView {
 
     /**
@@ -103,7 +103,7 @@ class CampusBaseCampusViewImpl(viewHolder: CustomHomeFragment.ViewHolder)
 
     init {
         viewHolder.currentCampusButton.value.onClick {
-            input(CurrentCampusView.HomeInput.ChangeLocationClick)
+            sendEvent(CurrentCampusView.HomeInput.ChangeLocationClick)
         }
     }
 

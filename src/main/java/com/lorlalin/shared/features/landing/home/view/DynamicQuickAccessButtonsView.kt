@@ -27,5 +27,5 @@ interface DynamicQuickAccessButtonsView :
         class ButtonClicked(val id: QuickAccessFunction): Event()
     }
 
-    fun showButtons(buttons: ArrayList<QuickAccessButton>)
+    fun setSelectedFunctions(selectedFunctions: ArrayList<QuickAccessFunction>)
 }

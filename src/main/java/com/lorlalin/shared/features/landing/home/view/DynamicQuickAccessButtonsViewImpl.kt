@@ -65,13 +65,13 @@ class DynamicQuickAccessButtonsViewImpl(val container: LinearLayout) :
                                 buttonView.findViewById(R.id.quick_access_button)
 
                             // Throws if the layout has no quick_access_button.
-                            quickAccessButton!!.setOnClickAction { sendEvent(Event.ButtonClicked(button.tag)) }
+                            quickAccessButton!!.setOnClickAction { sendEvent(Event.ButtonClicked(button.id)) }
                             // setSelectedFunctions later matches a view to its function through
                             // this tag.
-                            quickAccessButton.tag = button.tag
-                            quickAccessButton.setTitleTextText(button.titleText)
-                            quickAccessButton.setDescriptionText(button.description)
-                            quickAccessButton.setIconResourceId(button.iconResourceId)
+                            quickAccessButton.tag = button.id
+                            quickAccessButton.setTitleTextText(button.title)
+                            quickAccessButton.setDescriptionText(button.subtitle)
+                            quickAccessButton.setIconResourceId(button.iconResId)
                             container.addView(buttonView)
 
                             // Dividers go only between buttons: 3 buttons give 2 dividers. An

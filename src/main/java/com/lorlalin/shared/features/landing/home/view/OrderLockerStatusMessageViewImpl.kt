@@ -45,7 +45,7 @@ class OrderLockerStatusMessageViewImpl2(val snackbar: Snackbar) :
                     if (!isSnackbarCurrentlyShown && isShown) {
                         snackbar.show()
                     } else if (!isShown && snackbar.isShown()) {
-                        snackbar.b(3)
+                        snackbar.dismiss()
                     }
                 }
             }
