@@ -185,6 +185,28 @@ interface AppSettings : SettingsOperations {
     /** Sent as the Site-Name header and to the FreedomPay page. */
     val siteName: String
 
+    // Home (issue 10): switches and links that no stored setting backs.
+    /** The campus app: home picks a campus (brand) and shows that campus' depth messages. */
+    fun isMultiBrandEnabled(): Boolean = true
+    /** HomeCampusViewModel follows the customer, basket and selected campus only in campus mode. */
+    val isCampusMode: Boolean get() = true
+    /** Brands an app is fixed to; none, so the customer picks the campus. */
+    val hasFixedBrand: Boolean get() = false
+    val fixedBrands: List<Int> get() = emptyList()
+    /** Deep links keep their own order type (specials open their location's menu). */
+    fun isOrderTypeSupported(): Boolean = false
+    val isInboxEnabled: Boolean get() = true
+    val facebookUrl: String? get() = null
+    val instagramUrl: String? get() = null
+    val twitterUrl: String? get() = null
+    val youtubeUrl: String? get() = null
+    /** The home's feature switches; the ordering page is the customer's choice. */
+    fun getFeatureSettings(): FeatureSettings = object : FeatureSettings {
+        override fun isMobileRegistrationRequired(): Boolean = false
+        override fun getOrderingPage(): OrderingPage = customerSettings.orderingPage
+        override fun setPendingDeepLink(deepLink: String?) {}
+    }
+
     // Switches that no stored setting backs: off (or doing nothing) unless an app overrides them.
     fun isPostalCodeRequired(): Boolean = false
     fun isBirthDateRequired(): Boolean = false
@@ -205,6 +227,8 @@ interface AppSettings : SettingsOperations {
     fun hideBottomButtons(): Boolean = false
     /** Gift card rows append the card's brand to their title (PaymentMethodListBuilder). */
     fun isCardBrandInTitleEnabled(): Boolean = false
+    /** The client app's id in the 3-D Secure page's outcome paths (CreditCard3dsFormActivity); no stored setting holds it. */
+    fun clientAppId(): String = ""
     /** The cached rewards configuration, dropped after a check-in (CheckInViewModel); nothing caches it here. */
     val rewardsConfig: RewardsConfig get() = RewardsConfig
 
@@ -238,4 +262,8 @@ interface AppSettings : SettingsOperations {
     /** A basket holds one location's items: choosing another location asks to clear it. */
     fun isMultiLocationBasketEnabled(): Boolean = false
     fun getLocationSettings(): LocationSettings
+    /** Quick orders need a check-in at the location first; no stored setting backs it: off. */
+    val isQuickOrdersRequireCheckIn: Boolean get() = false
+    /** Forgets the customer's current location (the customer settings' "latest_restaurant"). */
+    fun clearCurrentLocation() = customerSettings.setRestaurantId(-1)
 }
