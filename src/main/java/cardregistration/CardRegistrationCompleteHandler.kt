@@ -6,13 +6,13 @@ import com.lorlalin.shared.features.payments.cards.complete.CustomerCardRegistra
 import com.lorlalin.shared.features.scan_and_pay.add_money.OnCustomerCardGeneratedResult
 
 class CardRegistrationCompleteHandler(private val navigator: CardRegistrationNavigator) :
-    ActionInterceptor(OnCustomerCardGeneratedResult::class.java) {
+    ActionInterceptor<OnCustomerCardGeneratedResult>(OnCustomerCardGeneratedResult::class.java) {
 
     /**
      * The cast relies on this interceptor being registered for OnCustomerCardGeneratedResult; any
      * other action throws ClassCastException. The generated-card flow data is always used.
      */
-    override fun onEvent(action: Action2) {
+    override fun handle(action: Action2) {
         val result = action as OnCustomerCardGeneratedResult
         val flowData = CustomerCardRegistrationCompleteFragment.CardRegistrationCompleteFlowData.ForGeneratedCardFlowData
         navigator.navigateToCompleted(flowData, result.customerCard)

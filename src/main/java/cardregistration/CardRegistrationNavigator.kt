@@ -8,7 +8,7 @@ import com.lorlalin.shared.features.payments.cards.complete.CustomerCardRegistra
 import com.lorlalin.shared.presentation.BaseActivity
 import com.lorlalin.shared.util.CollectionsUtil
 
-class CardRegistrationNavigator(val activity: BaseActivity, navController: NavHostController) {
+class CardRegistrationNavigator(val activity: BaseActivity, navController: NavController) {
 
     val navController: NavController = navController
 
@@ -16,7 +16,7 @@ class CardRegistrationNavigator(val activity: BaseActivity, navController: NavHo
      * Every instance registers one more interceptor with the activity's router.
      */
     init {
-        activity.router.addInterceptor(CardRegistrationCompleteHandler(this))
+        activity.router.addHandler(CardRegistrationCompleteHandler(this))
     }
 
     fun navigateToCompleted(flowData: CustomerCardRegistrationCompleteFragment.CardRegistrationCompleteFlowData, card: CustomerCard) {

@@ -10,6 +10,6 @@ class CardStateCollector<T>(val viewModel: CustomerCardsViewModel) : FlowCollect
      * Any value that is not a Result2 throws ClassCastException, ending collection.
      */
     override suspend fun emit(value: T) {
-        viewModel.applyResult(value as Result2)
+        viewModel.applyResult(value as Result2<*>)
     }
 }

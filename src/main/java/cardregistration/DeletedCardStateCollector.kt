@@ -10,6 +10,6 @@ class DeletedCardStateCollector<T>(val viewModel: CustomerCardsViewModel) : Flow
      * Every emitted value is cast to Result2; a mismatch throws ClassCastException.
      */
     override suspend fun emit(value: T) {
-        viewModel.applyResult(value as Result2)
+        viewModel.applyResult(value as Result2<*>)
     }
 }

@@ -10,6 +10,6 @@ class FailedCardStateCollector<T>(val viewModel: CustomerCardsViewModel) : FlowC
      * Non-Result2 values throw ClassCastException here, which stops the collecting flow.
      */
     override suspend fun emit(value: T) {
-        viewModel.applyResult(value as Result2)
+        viewModel.applyResult(value as Result2<*>)
     }
 }

@@ -10,6 +10,6 @@ class PendingCardStateCollector<T>(val viewModel: CustomerCardsViewModel) : Flow
      * The cast to Result2 throws ClassCastException for any other value.
      */
     override suspend fun emit(value: T) {
-        viewModel.applyResult(value as Result2)
+        viewModel.applyResult(value as Result2<*>)
     }
 }

@@ -10,6 +10,6 @@ class RegisteredCardStateCollector<T>(val viewModel: CustomerCardsViewModel) : F
      * Each emission must be a Result2, or the cast throws ClassCastException.
      */
     override suspend fun emit(value: T) {
-        viewModel.applyResult(value as Result2)
+        viewModel.applyResult(value as Result2<*>)
     }
 }

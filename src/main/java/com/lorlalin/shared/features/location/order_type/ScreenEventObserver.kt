@@ -51,7 +51,7 @@ class ScreenEventObserver(private val target: Any, private val flowData : FlowDa
                             activity.showNoInternetDialog()
                         }
                         is PaymentCardsContract.Effect.NavigateToWebFormForExternalLoginEffect -> {
-                            val router = activity.router
+                            val router = activity.cardNavigator
                             val args = bundleOf(
                                 "arg_payment_card_program" to effect.program,
                                 "arg_url" to effect.url
@@ -69,7 +69,7 @@ class ScreenEventObserver(private val target: Any, private val flowData : FlowDa
                             }
                         }
                         is PaymentCardsContract.Effect.NavigateToAddCardByProgramEffect -> {
-                            val router = activity.router
+                            val router = activity.cardNavigator
                             val args = bundleOf(
                                 "arg_payment_card_program" to effect.program,
                                 "arg_force_to_generate" to effect.forceToGenerate,
@@ -87,13 +87,13 @@ class ScreenEventObserver(private val target: Any, private val flowData : FlowDa
                         is PaymentCardsContract.Effect.OnCustomerCardAddedSuccessfullyEffect -> {
                             // The completion screen always uses the shared added-card flow data,
                             // with the new card passed beside it.
-                            activity.router.navigateToCompleted(
-                                flowData = CustomerCardRegistrationCompleteFragment.CardRegistrationCompleteFlowData.ForAddedCardFlowData.addedCardInstance,
-                                addedCard = effect.card
+                            activity.cardNavigator.navigateToCompleted(
+                                flowData = CustomerCardRegistrationCompleteFragment.CardRegistrationCompleteFlowData.ForAddedCardFlowData,
+                                card = effect.card
                             )
                         }
                         is PaymentCardsContract.Effect.NavigateToNoCardsViewEffect -> {
-                            val router = activity.router
+                            val router = activity.cardNavigator
                             val args = bundleOf("arg_payment_card_program" to effect.program)
                             val navController = router.navController
                             if (effect.needToClearBackStack) {
@@ -111,7 +111,7 @@ class ScreenEventObserver(private val target: Any, private val flowData : FlowDa
                             if(fd is CustomerCardsFlowData.DirectRegisterCardsFlowData) {
                                 activity.setResult(Activity.RESULT_OK, null)
                             }
-                            val router = activity.router
+                            val router = activity.cardNavigator
                             val navController = router.navController
                             // This path always resets the graph, so the programs list becomes the
                             // only entry on the back stack.
@@ -125,7 +125,7 @@ class ScreenEventObserver(private val target: Any, private val flowData : FlowDa
                             )
                         }
                         is PaymentCardsContract.Effect.NavigateToCustomerCardsByProgramEffect -> {
-                            val router = activity.router
+                            val router = activity.cardNavigator
                             // With no program, args stays null and the list opens without a
                             // program filter.
                             val args = effect.program?.let { program ->
@@ -146,7 +146,7 @@ class ScreenEventObserver(private val target: Any, private val flowData : FlowDa
                             }
                         }
                         is PaymentCardsContract.Effect.NavigateToGenerateCardWithReloadEffect -> {
-                            val router = activity.router
+                            val router = activity.cardNavigator
                             val addMoneyDialog = AddMoneyDialog()
                             // The dialog is attached to the activity's fragment manager. It
                             // therefore lasts beyond any single destination in the nav graph.
@@ -163,7 +163,7 @@ class ScreenEventObserver(private val target: Any, private val flowData : FlowDa
                             addMoneyDialog.show(fm, "fragment_add_money")
                         }
                         is PaymentCardsContract.Effect.ReturnAddCardResultEffect -> {
-                            val router = activity.router
+                            val router = activity.cardNavigator
                             val card = effect.card
                             val intent = Intent().apply {
                                 putExtra("extra_customer_card", card)
@@ -181,7 +181,7 @@ class ScreenEventObserver(private val target: Any, private val flowData : FlowDa
                             if(fd is CustomerCardsFlowData.DirectRegisterCardsFlowData) {
                                 activity.setResult(Activity.RESULT_OK, null)
                             }
-                            activity.router.activity.finish()
+                            activity.cardNavigator.activity.finish()
                         }
                     }
                 }

@@ -11,6 +11,7 @@ import com.lorlalin.shared.features.location.order_type.ScreenEventObserver
 import com.lorlalin.shared.features.payments.add_credit_card.ChangeHandler
 import com.lorlalin.shared.presentation.BaseActivity
 import com.lorlalin.shared.util.viewModelDelegate
+import com.lorlalin.shared.features.payments.cards.PaymentCardsContract as CustomerCardsContract
 
 /**
  * Hosts the card-registration navigation graph and passes the flow data from the launching intent
@@ -20,7 +21,7 @@ class CustomerCardsActivity : BaseActivity() {
 
     override val viewModel: CustomerCardsViewModel by viewModelDelegate { ViewModelFactory() }
 
-    lateinit var navigator: CardRegistrationNavigator
+    lateinit var cardNavigator: CardRegistrationNavigator
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -38,7 +39,7 @@ class CustomerCardsActivity : BaseActivity() {
             .findFragmentById(R.id.add_customer_card_host_fragment) as NavHostFragment
 
         val navController = host.navController
-        navigator = CardRegistrationNavigator(this, navController)
+        cardNavigator = CardRegistrationNavigator(this, navController)
 
         // Set up the observers before the init event is sent
         viewModel.effects.observe(
@@ -53,7 +54,7 @@ class CustomerCardsActivity : BaseActivity() {
         viewModel.handleEvent(CustomerCardsContract.Event.OnInitEvent(flowData))
     }
 
-    override fun onNewIntent(intent: Intent?) {
+    override fun onNewIntent(intent: Intent) {
         super.onNewIntent(intent)
 
         // Unlike onCreate, a new intent without flow data does not throw; it is ignored and the

@@ -30,13 +30,13 @@ interface PaymentCardsContract:
             val card: CustomerCard,
             val needToClearBackStack: Boolean = true
         ) : Event()
-        data class OnInit(val flowData: CustomerCardsFlowData) : Event()
+        data class OnInitEvent(val flowData: CustomerCardsFlowData) : Event()
         data class OnCustomerCardAddedEvent(val card: CustomerCard) : Event()
         /**
          * The token may be null, so handlers must cope with a missing token.
          */
-        data class OnExternalTokenReceived(val token: String?, val program: PaymentCardProgram) : Event()
-        data class SelectWayToAddCustomerCard(
+        data class OnExternalTokenReceivedEvent(val token: String?, val program: PaymentCardProgram) : Event()
+        data class SelectWayToAddCustomerCardEvent(
             val program: PaymentCardProgram,
             val needToClearBackStack: Boolean = false
         ) : Event()
@@ -48,8 +48,8 @@ interface PaymentCardsContract:
             val needToClearBackStack: Boolean = false,
         ) : Event()
 
-        data class ProceedToGenerateCustomerCard(val program: PaymentCardProgram) : Event()
-        data class ProceedToAddCustomerCard(val program: PaymentCardProgram) : Event()
+        data class ProceedToGenerateCustomerCardEvent(val program: PaymentCardProgram) : Event()
+        data class ProceedToAddCustomerCardEvent(val program: PaymentCardProgram) : Event()
 
     }
 
