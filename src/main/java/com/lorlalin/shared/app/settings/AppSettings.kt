@@ -238,8 +238,6 @@ interface AppSettings : SettingsOperations {
     val uuid: Boolean get() = false
     /** Payment method rows hide their arrow when true (PaymentMethodListBuilderImpl, built in SwitchFactory). */
     val sortOrder: Boolean get() = false
-    /** Daily-special links open the special and delivery links open take-out when true (DeepLinkParser). */
-    fun isOrderTypeSupported(): Boolean = false
 
     /** Modifier options show their prices (ModifierTreeBuilder). */
     val shouldDisplayPrices: Boolean get() = true
