@@ -7,9 +7,9 @@ import com.lorlalin.shared.data.ui.DepthMessage
 import com.lorlalin.shared.data.ui.GeoCoordinate
 
 interface BrandDataProvider {
-    suspend fun fetchAppDataForLocation(location: GeoCoordinate, currentOnly: Boolean): UserBrandInfo
-    suspend fun fetchBrandData(): UserBrandInfo
-    suspend fun fetchOffers(locationId: Int?): UserBrandInfo
+    suspend fun fetchSelectedBrand(coordinate: GeoCoordinate?, forceUpdate: Boolean): UserBrandInfo
+    suspend fun fetchCurrentBrand(): UserBrandInfo
+    suspend fun getUserBrandInfo(brandId: Int?): UserBrandInfo
 
     /**
      * All fields are nullable, and all three fetch calls return this same shape.

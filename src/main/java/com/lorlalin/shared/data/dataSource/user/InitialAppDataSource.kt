@@ -9,6 +9,7 @@ import com.lorlalin.shared.data.brands.CurrentBrandStorage
 import com.lorlalin.shared.data.dataSource.BaseDataSource
 import com.lorlalin.shared.data.dataSource.location.LocationDataSource2
 import com.lorlalin.shared.data.dataSource.restaurant.LocationCache
+import com.lorlalin.shared.data.network.model.OrderMenuItemResponse
 import com.lorlalin.shared.data.network.model.PaymentCardProgram
 import com.lorlalin.shared.data.network.model.ProgramType
 import com.lorlalin.shared.data.ui.Allergens
@@ -93,7 +94,7 @@ interface InitialAppDataSource : OffersDataSource, PaymentProgramRepository, Bra
             get() {
                 // Reads only the program cache and never fetches. It returns null when the cache
                 // is empty or no brand-less electronic gift program exists.
-                val paymentCardPrograms = paymentProgramsCache.cachedPrograms() ?: return null
+                val paymentCardPrograms = paymentProgramsCache.getPaymentCardPrograms() ?: return null
                 val paymentCardProgram =
                     findPaymentCardProgram(paymentCardPrograms, null, true) ?: return null
                 val assets = paymentCardProgram.digitalAssets ?: return null
@@ -154,7 +155,7 @@ interface InitialAppDataSource : OffersDataSource, PaymentProgramRepository, Bra
             this.userData = userData
             settings.saveLoyaltyItems(userData.settings)
             val programs = userData.paymentCardPrograms.orEmpty()
-            paymentProgramsCache.savePrograms(programs)
+            paymentProgramsCache.savePaymentCardPrograms(programs)
             return programs
         }
 
@@ -162,14 +163,14 @@ interface InitialAppDataSource : OffersDataSource, PaymentProgramRepository, Bra
             // getOfferedData takes the mutex itself, so it runs after the lock is released
             val cached = mutex.withLock { userData }
             return if (!skipCached && cached != null) cached.brandOffers.orEmpty()
-            else getOfferedData(false, true).brandOffers.orEmpty()
+            else loadUserData(false, true).brandOffers.orEmpty()
         }
 
-        override suspend fun getOfferedData(
+        override suspend fun loadUserData(
             forceAppLocation: Boolean,
             refreshData: Boolean
         ): UserData = mutex.withLock {
-            val locationEnabled = settings.isLocationEnabled()
+            val locationEnabled = settings.isCampusSelectionAutomatic
             val coordinate = if (locationEnabled) {
                 currentCoordinate()
             } else null
@@ -195,14 +196,14 @@ interface InitialAppDataSource : OffersDataSource, PaymentProgramRepository, Bra
             }
             this.userData = userData
             settings.saveLoyaltyItems(userData.settings)
-            paymentProgramsCache.savePrograms(userData.paymentCardPrograms)
-            val brand = userData.brand
+            paymentProgramsCache.savePaymentCardPrograms(userData.paymentCardPrograms.orEmpty())
+            val brand = userData.currentBrand
             currentBrand = brand
             if (brand != null) {
-                brandStorage.saveBrandData(
+                brandStorage.saveCurrentBrand(
                     brand,
-                    userData.paymentCardPrograms,
-                    userData.depthMessages
+                    userData.paymentCardPrograms.orEmpty(),
+                    userData.depthMessages.orEmpty()
                 )
             }
             // closestBrand and lastCoordinate are replaced only together, so closestBrand always
@@ -215,7 +216,7 @@ interface InitialAppDataSource : OffersDataSource, PaymentProgramRepository, Bra
             return@withLock userData
         }
 
-        override suspend fun refreshCurrentBrandData(
+        override suspend fun fetchSelectedBrand(
             coordinate: GeoCoordinate?,
             forceUpdate: Boolean,
         ): BrandDataProvider.UserBrandInfo = mutex.withLock {
@@ -235,23 +236,23 @@ interface InitialAppDataSource : OffersDataSource, PaymentProgramRepository, Bra
             val userData = network.fetchUserData(currentBrandId, coordinate)
             this.userData = userData
             lastCoordinate = coordinate
-            val brand = userData.brand
+            val brand = userData.currentBrand
             currentBrand = brand
             closestBrand = userData.closestBrand
             settings.saveLoyaltyItems(userData.settings)
-            paymentProgramsCache.savePrograms(userData.paymentCardPrograms)
+            paymentProgramsCache.savePaymentCardPrograms(userData.paymentCardPrograms.orEmpty())
             locationCache.putAll(brand?.locations.orEmpty())
             if (brand != null) {
-                brandStorage.saveBrandData(
+                brandStorage.saveCurrentBrand(
                     brand,
-                    userData.paymentCardPrograms,
-                    userData.depthMessages
+                    userData.paymentCardPrograms.orEmpty(),
+                    userData.depthMessages.orEmpty()
                 )
             }
             // Programs and depth messages are left null here because they were already written to
             // brandStorage above. getBrandData is the variant that returns them.
             return@withLock BrandDataProvider.UserBrandInfo(
-                brand = userData.brand,
+                brand = userData.currentBrand,
                 closestBrand = userData.closestBrand,
                 paymentCardPrograms = null,
                 depthMessages = null
@@ -261,25 +262,25 @@ interface InitialAppDataSource : OffersDataSource, PaymentProgramRepository, Bra
         override suspend fun getPaymentCardPrograms(refresh: Boolean): List<PaymentCardProgram> = mutex.withLock {
             // With location disabled, programs come from getAppData, which sends no brand or
             // coordinate. With location enabled, fetchUserData sends both.
-            return@withLock if (!settings.isLocationEnabled()) {
+            return@withLock if (!settings.isCampusSelectionAutomatic) {
                 if (refresh) {
                     retrievePaymentCardProgramsFromServer()
                 } else {
-                    paymentProgramsCache.cachedPrograms() ?: retrievePaymentCardProgramsFromServer()
+                    paymentProgramsCache.getPaymentCardPrograms() ?: retrievePaymentCardProgramsFromServer()
                 }
             } else {
-                val cached = paymentProgramsCache.cachedPrograms()
+                val cached = paymentProgramsCache.getPaymentCardPrograms()
                 if (cached != null && !refresh) {
                     cached
-                } else if (settings.isLocationEnabled()) {
+                } else if (settings.isCampusSelectionAutomatic) {
                     val coordinate = currentCoordinate()
                     val userData =
                         network.fetchUserData(brandStorage.currentBrand()?.id, coordinate)
                     this.userData = userData
                     settings.saveLoyaltyItems(userData.settings)
                     val programs = userData.paymentCardPrograms
-                    paymentProgramsCache.savePrograms(programs)
-                    currentBrand = userData.brand
+                    paymentProgramsCache.savePaymentCardPrograms(programs.orEmpty())
+                    currentBrand = userData.currentBrand
                     if (coordinate != lastCoordinate) {
                         closestBrand = userData.closestBrand
                         lastCoordinate = coordinate
@@ -304,34 +305,34 @@ interface InitialAppDataSource : OffersDataSource, PaymentProgramRepository, Bra
             )?.programId ?: -1
         }
 
-        override suspend fun loadCurrentBrandData(): BrandDataProvider.UserBrandInfo =
+        override suspend fun fetchCurrentBrand(): BrandDataProvider.UserBrandInfo =
             mutex.withLock {
                 // Sends neither brand id nor coordinate, and overwrites the in-memory brand and
                 // closest brand with whatever comes back.
                 val userData = network.fetchUserData(null, null)
                 this.userData = userData
-                currentBrand = userData.brand
+                currentBrand = userData.currentBrand
                 closestBrand = userData.closestBrand
                 settings.saveLoyaltyItems(userData.settings)
-                paymentProgramsCache.savePrograms(userData.paymentCardPrograms)
-                val brand = userData.brand
+                paymentProgramsCache.savePaymentCardPrograms(userData.paymentCardPrograms.orEmpty())
+                val brand = userData.currentBrand
                 locationCache.putAll(brand?.locations.orEmpty())
                 if (brand != null) {
-                    brandStorage.saveBrandData(
+                    brandStorage.saveCurrentBrand(
                         brand,
-                        userData.paymentCardPrograms,
-                        userData.depthMessages
+                        userData.paymentCardPrograms.orEmpty(),
+                        userData.depthMessages.orEmpty()
                     )
                 }
                 return@withLock BrandDataProvider.UserBrandInfo(
-                    brand = userData.brand,
+                    brand = userData.currentBrand,
                     closestBrand = userData.closestBrand,
                     paymentCardPrograms = null,
                     depthMessages = null,
                 )
             }
 
-        override suspend fun getBrandData(brandId: Int?): BrandDataProvider.UserBrandInfo =
+        override suspend fun getUserBrandInfo(brandId: Int?): BrandDataProvider.UserBrandInfo =
             mutex.withLock {
                 // Leaves currentBrand, closestBrand, lastCoordinate and brandStorage untouched.
                 // Loading another brand therefore does not affect the short-circuit in
@@ -339,11 +340,11 @@ interface InitialAppDataSource : OffersDataSource, PaymentProgramRepository, Bra
                 val userData = network.fetchUserData(brandId, null)
                 this.userData = userData
                 settings.saveLoyaltyItems(userData.settings)
-                paymentProgramsCache.savePrograms(userData.paymentCardPrograms)
-                val brand = userData.brand
+                paymentProgramsCache.savePaymentCardPrograms(userData.paymentCardPrograms.orEmpty())
+                val brand = userData.currentBrand
                 locationCache.putAll(brand?.locations.orEmpty())
                 return@withLock BrandDataProvider.UserBrandInfo(
-                    brand = userData.brand,
+                    brand = userData.currentBrand,
                     closestBrand = userData.closestBrand,
                     paymentCardPrograms = userData.paymentCardPrograms,
                     depthMessages = userData.depthMessages
@@ -362,19 +363,19 @@ interface InitialAppDataSource : OffersDataSource, PaymentProgramRepository, Bra
             // lists.
             if (loyaltyProgramId == -1) {
                 return RewardsAndOffers(
-                    listOf(),
-                    listOf(),
-                    listOf()
+                    mutableListOf(),
+                    mutableListOf(),
+                    mutableListOf()
                 )
             }
             return network.getRewardsAndOffers(loyaltyProgramId, customer.id, locationId)
         }
 
         override suspend fun getOrderOffers(
-            brandId: Int,
-            channel: String,
+            customerId: Int,
+            targetTime: String,
             locationId: Int,
-            offerIds: List<Int>
-        ): Any = network.getOrderOffers(brandId, channel, locationId, offerIds)
+            orderItems: List<OrderMenuItemResponse>
+        ) = network.getOrderOffers(customerId, targetTime, locationId, orderItems)
     }
 }

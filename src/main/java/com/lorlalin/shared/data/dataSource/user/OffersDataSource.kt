@@ -1,5 +1,8 @@
 package com.lorlalin.shared.data.dataSource.user
 
+import com.lorlalin.shared.data.network.model.OrderMenuItemResponse
+import com.lorlalin.shared.data.ui.Allergens
+import com.lorlalin.shared.data.ui.BadgeModel
 import com.lorlalin.shared.data.ui.BrandOffer
 import com.lorlalin.shared.data.ui.RewardsAndOffers
 
@@ -11,11 +14,8 @@ interface OffersDataSource {
 
   suspend fun getRewardsAndOffers(restaurantId: Int?): RewardsAndOffers
   suspend fun getBrandOffers(forceRefresh: Boolean = false): List<BrandOffer>
-  fun getCachedOffers(): List<BrandOffer>
+  val allergens: List<Allergens>
+  val badges: List<BadgeModel>
 
-  suspend fun updateSeatingItems(
-    serviceId: Int, seatingToken: String, sectionId: Int,
-    listOfIds: List<Int>
-  ): BrePlaceServiceResponse
-  fun getCachedRewards(): List<Reward>
+  suspend fun getOrderOffers(customerId: Int, targetTime: String, locationId: Int, orderItems: List<OrderMenuItemResponse>): RewardsAndOffers
 }

@@ -2,7 +2,9 @@ package com.lorlalin.shared.data.dataSource.user
 
 import app.api2.RestaurantApi
 import com.lorlalin.shared.data.ui.GeoCoordinate
-import com.lorlalin.shared.util.runOn
+import com.lorlalin.shared.data.network.model.OrderMenuItemResponse
+import com.lorlalin.shared.data.ui.RewardsAndOffers
+import kotlinx.coroutines.withContext as runOn
 import kotlinx.coroutines.CoroutineDispatcher
 
 class OffersRemoteDataSource(
@@ -24,5 +26,9 @@ class OffersRemoteDataSource(
     runOn(ioDispatcher, OffersRemoteDataSourceGetAppData4(this, brandId, coordinates, true))
 
   suspend fun getRewardsAndOffers(programId: Int, customerId: Int, locationId: Int?) =
-    runOn(ioDispatcher, OffersRemoteDataSourceGetRewardsAndOffers2(this, programId, customerId, locationId))
+    runOn(ioDispatcher, OffersRemoteDataSourceGetRewardsAndOffers2(this, programId, customerId, locationId)) as RewardsAndOffers
+
+  /** Offers that apply to one order of the customer at the location (customers/{c}/offers). */
+  suspend fun getOrderOffers(customerId: Int, targetTime: String, locationId: Int, orderItems: List<OrderMenuItemResponse>) =
+    runOn(ioDispatcher, OffersRemoteDataSourceGetOrderOffers2(orderItems, targetTime, this, customerId, locationId)) as RewardsAndOffers
 }

@@ -10,8 +10,9 @@ import com.lorlalin.shared.data.ui.DepthMessage
 import com.lorlalin.shared.data.ui.Localization
 import kotlinx.coroutines.CoroutineScope
 import mapper.toMenuItemModels
-import model.toAllergens
-import model.toBadgeModel
+import app.model.toAllergens
+import app.model.toBadgeModel
+import mapper.toTriggers
 
 /**
  * Fetches the offers payload and maps it into UserData. It can be invoked as a suspend function
@@ -26,7 +27,7 @@ internal class OffersRemoteDataSourceGetAppData2(
         // depthMessages stay null when the response lacks them.
         val result = UserData(
             allergens = offers.allergens?.map { (it.toAllergens()) } ?: emptyList(),
-            setting = offers.settings,
+            settings = offers.settings,
             offers = offers.offers?.toMenuItemModels(),
             brandOffers = offers.brandOffers?.map {
                 // A missing name, description or imageUrl becomes "", and a missing sequence
@@ -36,50 +37,50 @@ internal class OffersRemoteDataSourceGetAppData2(
                 // matches case-sensitively, so anything other than "electronic" or "physical"
                 // gives null. codeFormat is Numeric only for exactly "numeric"; every other value,
                 // including null, gives Alphanumeric. discountAmount is always 0 here.
-                BrandOffer(offerId = it.id,
+                BrandOffer(id = it.id,
                     name = it.name ?: "",
                     description = it.description ?: "",
-                    imageName = it.imageUrl ?: "",
+                    imageUrl = it.imageUrl ?: "",
                     localization = it.localization?.mapKeys { item -> item.key.lowercase() }
                         ?.mapValues { (_, localization) ->
                             Localization(name = localization.name, description = localization.description)
                         },
                     sequence = it.sequence ?: 0,
-                    offerDisplayedIn = DisplayedOnType.values().firstOrNull { type -> type.name.equals(it.displayedOn, ignoreCase = true) },
+                    displayedOn = DisplayedOnType.values().firstOrNull { type -> type.name.equals(it.displayedOn, ignoreCase = true) },
                     webUrl = it.webUrl,
                     deepLink = it.deepLink,
-                    effectiveDate = it.effectiveDatetime?.let { date -> org.joda.time.format.ISODateTimeFormat.dateTimeParser().parseDateTime(date) },
-                    expiryDate = it.expiryDatetime?.let { date -> org.joda.time.format.ISODateTimeFormat.dateTimeParser().parseDateTime(date) },
-                    contestsList = it.contestList?.map { item ->
+                    effectiveDatetime = it.effectiveDatetime?.let { date -> org.joda.time.format.ISODateTimeFormat.dateTimeParser().parseDateTime(date) },
+                    expiryDatetime = it.expiryDatetime?.let { date -> org.joda.time.format.ISODateTimeFormat.dateTimeParser().parseDateTime(date) },
+                    contestModelList = it.contestList?.map { item ->
                         ContestModel(
                             prizeDeliveryType = when (item.prizeDeliveryType) {
-                                "electronic" -> ContestModel.PrizeDeliveryType.Electronic
-                                "physical" -> ContestModel.PrizeDeliveryType.Physical
+                                "electronic" -> ContestModel.PrizeDeliveryType.Electronic.instance
+                                "physical" -> ContestModel.PrizeDeliveryType.Physical.instance
                                 else -> null
                             },
                             hasFinalDraw = item.hasFinalDraw,
                             htmlNotes = item.htmlNotes ?: "",
                             skillTestQuestion = item.skillTestQuestion ?: "",
                             skillTestAnswer = item.skillTestAnswer ?: "",
-                            isNoCodeUserSubscriptionSupported = item.noCodeUserSubscription,
+                            noCodeUserSubscription = item.noCodeUserSubscription,
                             codeLength = item.codeLength,
-                            codeFormat = if (item.codeFormatType == "numeric") ContestModel.CodeFormatType.Numeric else ContestModel.CodeFormatType.Alphanumeric,
+                            codeFormatType = if (item.codeFormatType == "numeric") ContestModel.CodeFormatType.Numeric.instance else ContestModel.CodeFormatType.Alphanumeric.instance,
                             localization = item.localization?.mapKeys { (langCode, _) ->
                                 langCode.lowercase()
                             }?.mapValues { (_, value) ->
                                 ContestLocalizationModel(
                                     disclaimer = value.disclaimer,
-                                    termsAndConditions = value.termsConditions
+                                    termsConditions = value.termsConditions
                                 )
                             }
                         )
                     },
-                    validAmount = it.amount,
-                    validUOM = it.unitOfMeasure,
-                    type = OfferType.values().firstOrNull { type -> type.name.equals(it.offerType, ignoreCase = true) },
-                    isActivePromotion = it.isCustomerParticipated,
-                    discountAmount = 0,
-                    triggers = kotlinx.coroutines.channels.a_2.n0(it.triggers.orEmpty())
+                    amount = it.amount,
+                    unitOfMeasure = it.unitOfMeasure,
+                    offerType = OfferType.values().firstOrNull { type -> type.name.equals(it.offerType, ignoreCase = true) },
+                    isCustomerParticipated = it.isCustomerParticipated,
+                    quantity = 0,
+                    triggers = it.triggers.orEmpty().toTriggers()
                 )
             },
             badges = offers.badges?.map { it.toBadgeModel() } ?: emptyList(),
@@ -88,7 +89,7 @@ internal class OffersRemoteDataSourceGetAppData2(
                 DepthMessage(
                     title = depthMessage.title,
                     description = depthMessage.description,
-                    url = depthMessage.url,
+                    imageUrl = depthMessage.url,
                     frequencyType = depthMessage.frequencyType
                 )
             }

@@ -3,11 +3,11 @@ package com.lorlalin.shared.data.dataSource.user
 import com.lorlalin.shared.data.brands.ClosestBrand
 import com.lorlalin.shared.data.ui.DepthMessage
 import com.lorlalin.shared.data.ui.GeoCoordinate
-import converter.toBrand
+import mapper.toBrand
 import kotlinx.coroutines.CoroutineScope
 import mapper.toMenuItemModels
-import model.toAllergens
-import model.toBadgeModel
+import app.model.toAllergens
+import app.model.toBadgeModel
 
 /**
  * Builds UserData from restaurant details for a brand, optionally near given coordinates.
@@ -29,20 +29,20 @@ internal class OffersRemoteDataSourceGetAppData4(
         // stays null. brandOffers is not set.
         val result = UserData(
             allergens = restaurantDetailsResponse.allergens?.map { (it.toAllergens()) } ?: emptyList(),
-            setting = restaurantDetailsResponse.settings,
+            settings = restaurantDetailsResponse.settings,
             offers = restaurantDetailsResponse.offers?.toMenuItemModels(),
             paymentCardPrograms = restaurantDetailsResponse.paymentCardPrograms,
             badges = restaurantDetailsResponse.badges?.map { it.toBadgeModel() } ?: emptyList(),
             currentBrand = restaurantDetailsResponse.currentCompanyBrand?.toBrand(),
             closestBrand = restaurantDetailsResponse.closestCompanyBrand?.let {
                 // Only id and name of the closest brand are kept.
-                ClosestBrand(id = it.id, name = it.name)
+                ClosestBrand(id = it.id, name = it.name.orEmpty())
             },
             depthMessages = restaurantDetailsResponse.depthMessages?.map { depthMessage ->
                 DepthMessage(
                     title = depthMessage.title,
                     description = depthMessage.description,
-                    url = depthMessage.url,
+                    imageUrl = depthMessage.url,
                     frequencyType = depthMessage.frequencyType
                 )
             } ?: emptyList()

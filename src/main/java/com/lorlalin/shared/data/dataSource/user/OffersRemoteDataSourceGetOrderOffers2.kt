@@ -2,7 +2,7 @@ package com.lorlalin.shared.data.dataSource.user
 
 import com.lorlalin.shared.data.network.model.OrderMenuItemResponse
 import com.lorlalin.shared.data.network.request.GetOrderOffersRequest
-import converter.toOffersModel
+import mapper.toOffersModel
 import kotlinx.coroutines.CoroutineScope
 
 /**

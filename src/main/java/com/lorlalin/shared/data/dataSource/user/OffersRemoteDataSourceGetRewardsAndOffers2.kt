@@ -1,6 +1,6 @@
 package com.lorlalin.shared.data.dataSource.user
 
-import converter.toOffersModel
+import mapper.toOffersModel
 import kotlinx.coroutines.CoroutineScope
 
 internal class OffersRemoteDataSourceGetRewardsAndOffers2(

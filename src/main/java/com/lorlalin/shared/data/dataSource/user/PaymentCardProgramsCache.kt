@@ -7,7 +7,7 @@ import io.realm.Realm
 import io.realm.RealmList
 import mappers.toRealmModel
 
-internal interface PaymentCardProgramsCache {
+interface PaymentCardProgramsCache {
   fun savePaymentCardPrograms(programs: List<PaymentCardProgram>)
   fun getPaymentCardPrograms(): List<PaymentCardProgram>?
 

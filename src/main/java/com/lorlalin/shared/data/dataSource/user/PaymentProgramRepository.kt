@@ -1,11 +1,12 @@
 package com.lorlalin.shared.data.dataSource.user
 
 import com.lorlalin.shared.data.network.model.PaymentCardProgram
+import com.lorlalin.shared.data.ui.DigitalAsset
 
-internal interface PaymentProgramRepository {
-  suspend fun fetchPaymentCardPrograms(forceReload: Boolean = false): List<PaymentCardProgram>?
+interface PaymentProgramRepository {
+  suspend fun getPaymentCardPrograms(refresh: Boolean): List<PaymentCardProgram>
 
-  suspend fun countPaymentCardPrograms(forceReload: Boolean = false, enableMealValue: Boolean): Int
+  suspend fun getGiftProgramId(useCache: Boolean, checkLoyaltyCardAutomatically: Boolean): Int
 
-  fun getCachedPaymentCardPrograms(): ArrayList<PaymentCardProgram>?
+  val digitalAssets: ArrayList<DigitalAsset>?
 }

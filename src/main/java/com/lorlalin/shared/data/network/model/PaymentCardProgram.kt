@@ -95,6 +95,8 @@ data class PaymentCardProgram (
         @JsonKey("SingleItemPointsRedemption")
         private val singleItemPointsRedemption: Boolean? = null
 ) : Parcelable {
+    val isElectronicLoyaltyCard: Boolean get() = getElectronicLoyaltyCard
+
 
     // Only cardNumberFormats is consulted, and an empty list gives null. Spaces are removed before
     // measuring, as in cardNumberLengths.
