@@ -6,6 +6,6 @@ import com.lorlalin.shared.data.ui.Holiday
 /**
  * Pairs the regular availability schedules with the holiday list.
  */
-class RestaurantSchedule(
+open class RestaurantSchedule(
     val restaurantAvailabilities: List<AvailabilitySchedule>,
     val holidays: List<Holiday>)

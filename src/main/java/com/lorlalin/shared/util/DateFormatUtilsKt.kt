@@ -132,8 +132,8 @@ fun DateTime.isTomorrow(): Boolean {
     return isSameDay(this, tomorrow)
 }
 
-fun DateTime.getDayOfWeek(): DayOfWeek {
-    val numericDayOfWeek = this.dayOfWeek
+fun getDayOfWeek(dateTime: DateTime): DayOfWeek {
+    val numericDayOfWeek = dateTime.dayOfWeek
     return when (numericDayOfWeek) {
         1 -> DayOfWeek.Monday
         2 -> DayOfWeek.Tuesday

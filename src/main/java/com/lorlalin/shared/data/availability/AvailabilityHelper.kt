@@ -15,7 +15,7 @@ import com.lorlalin.shared.data.ui.Holiday
 import com.lorlalin.shared.data.ui.Location
 import com.lorlalin.shared.data.ui.Menu
 import com.lorlalin.shared.data.ui.MenuItem
-import com.lorlalin.shared.util.DateTimeUtils
+import com.lorlalin.shared.util.getDateFormatter
 import com.lorlalin.shared.util.currentDayOfWeek
 import com.lorlalin.shared.util.findAvailabilityFrom
 import com.lorlalin.shared.util.formatTimeOfDay
@@ -39,7 +39,7 @@ import java.util.TimeZone
  * Settings are always null.
  */
 class AvailabilityHelper : RestaurantSchedule {
-    private var availabilityStrategy: AvailabilityStrategy
+    private lateinit var availabilityStrategy: AvailabilityStrategy
 
     constructor(dailySpecial: MenuItem, restaurantAvailabilities: List<AvailabilitySchedule>, holidays: List<Holiday>) : super(restaurantAvailabilities, holidays) {
         availabilityStrategy = MenuItemAvailabilityStrategy(
@@ -65,7 +65,7 @@ class AvailabilityHelper : RestaurantSchedule {
     }
 
     // Not supported; always fails.
-    constructor() : super(null, null) {
+    constructor() : super(emptyList(), emptyList()) {
         throw NullPointerException()
     }
 
@@ -74,7 +74,7 @@ class AvailabilityHelper : RestaurantSchedule {
     /**
      * The weekday and time are resolved to their nearest concrete date before evaluation.
      */
-    fun getAvailabilityOn(day: DayOfWeek, timeZone: TimeZone?, time: LocalTime?): AvailabilityState = availabilityStrategy.getAvailability(nearestDateOf(day, timeZone, time))
+    fun getAvailabilityOn(day: DayOfWeek, timeZone: TimeZone?, time: LocalTime?): AvailabilityState = availabilityStrategy.getAvailability(nearestDateOf(day, timeZone, time ?: LocalTime()))
 
     /**
      * This always uses the restaurant schedules and holidays, whatever strategy the constructor
@@ -89,7 +89,7 @@ class AvailabilityHelper : RestaurantSchedule {
             else LocalTime(System.currentTimeMillis(), ISOChronology.getInstance(DateTimeZone.forTimeZone(timeZone)))
         // A missing day defaults to the current weekday in timeZone. A missing zone falls back to
         // the JVM default for the current time.
-        itemWithAvailability.applyAvailability(getAvailabilityOn(day ?: currentDayOfWeek(timeZone), timeZone, localTime))
+        itemWithAvailability.copyFrom(getAvailabilityOn(day ?: timeZone.currentDayOfWeek(), timeZone, localTime))
     }
 
     interface AvailabilityStrategy {
@@ -110,14 +110,14 @@ class AvailabilityHelper : RestaurantSchedule {
             .getLocationName(location, context)
 
         fun getLocationSchedule(location: Location, context: Context): String = SharedApplication.INSTANCE.serviceFactory.availabilityService
-            .getLocationSchedule(DateTimeUtils.getDateFormatter(context), location, context)
+            .getLocationSchedule(context.getDateFormatter(), location, context)
 
         /**
          * True when some closed or upcoming availability is on businessDay, or is
          * after-midnight-only on the day after it. Sunday wraps to Monday.
          */
         fun hasOtherDayAvailability(
-            locationAvailabilities: ArrayList<AvailabilityState>, businessDay: DayOfWeek): Boolean =
+            locationAvailabilities: List<AvailabilityState>, businessDay: DayOfWeek): Boolean =
             locationAvailabilities.any { availability: AvailabilityState ->
 
                 (isClosedFlow(availability.availabilityStatus) || isUpcomingFlow(availability.availabilityStatus)) && (
@@ -171,7 +171,7 @@ class AvailabilityHelper : RestaurantSchedule {
         fun rearrangeMenusDueToAvailability(
             businessDay: DayOfWeek?,
             orderType: OrderType,
-            menus: ArrayList<Menu>,
+            menus: List<Menu>,
         ): ArrayList<Menu> {
             val dailySpecialMenus: MutableList<Menu> = ArrayList()
 
@@ -248,8 +248,8 @@ class AvailabilityHelper : RestaurantSchedule {
             return rotationalHolidays == null || rotationalHolidays.isEmpty() ||
                 rotationalHolidays.any { rotationalDate ->
                     rotationalDate.dayOfWeek == focusedDay &&
-                        (DateTimeFormat.forPattern("yyyy-MM-dd").b(rotationalDate.businessDate).isSameDay(dateTime) ||
-                            DateTimeFormat.forPattern("yyyy-MM-dd").b(rotationalDate.businessDate).isSameDay(dateTime.t())
+                        (DateTimeFormat.forPattern("yyyy-MM-dd").parseDateTime(rotationalDate.businessDate).isSameDay(dateTime) ||
+                            DateTimeFormat.forPattern("yyyy-MM-dd").parseDateTime(rotationalDate.businessDate).isSameDay(dateTime.minusDays(1))
                             && locationAvailability.isOvernight)
                 }
         }
@@ -268,42 +268,42 @@ class AvailabilityHelper : RestaurantSchedule {
                 val referenceDate = DateTime(DateTimeZone.forTimeZone(TimeZone.getDefault()))
                 val isPastMidnightPoint = referenceDate > dateTime
                 val referenceDayOfWeek = getDayOfWeek(referenceDate)
-                val nextDayOfWeek = kotlinx.coroutines.channels.a_2.z(referenceDayOfWeek)
+                val nextDayOfWeek = referenceDayOfWeek.nextDay()
                 val yesterdayDayOfWeekInt = toBeExcluded?.scheduleDay
                 val scheduleList = mutableListOf<ScheduleHolder>()
 
                 availabilityList.forEach { availability ->
 
-                    var startTime = nearestDateOf(availability.scheduleDay, null, availability.startTime)
-                    var endTime = nearestDateOf(availability.scheduleDay, null, availability.endTime)
+                    var startTime = nearestDateOf(availability.scheduleDay, null, availability.scheduleStart)
+                    var endTime = nearestDateOf(availability.scheduleDay, null, availability.scheduleEnd)
 
                     // Start and end are always shifted together, so a slot's length is kept. The
                     // only exception is the after-midnight end adjustment below.
-                    if (dateTime.isSameDay(startTime.y()) || dateTime.isSameDay(endTime.y())) {
-                        startTime = startTime.y()
-                        endTime = endTime.y()
+                    if (dateTime.isSameDay(startTime.plusWeeks(1)) || dateTime.isSameDay(endTime.plusWeeks(1))) {
+                        startTime = startTime.plusWeeks(1)
+                        endTime = endTime.plusWeeks(1)
                     }
 
                     if (isPastMidnightPoint && nextDayOfWeek == getDayOfWeek(startTime)) {
-                        startTime = startTime.u()
-                        endTime = endTime.u()
+                        startTime = startTime.minusWeeks(1)
+                        endTime = endTime.minusWeeks(1)
                     }
 
                     // For after-midnight-only schedules the end is moved on its own before any
                     // further shift.
                     if (availability.isOnlyAfterMidnightAvailability) {
                         endTime = endTime.plusDays(1)
-                        if (referenceDayOfWeek == getDayOfWeek(endTime) && referenceDate < endTime.u()) {
-                            startTime = startTime.u()
-                            endTime = endTime.u()
+                        if (referenceDayOfWeek == getDayOfWeek(endTime) && referenceDate < endTime.minusWeeks(1)) {
+                            startTime = startTime.minusWeeks(1)
+                            endTime = endTime.minusWeeks(1)
                         }
                     } else if (toBeExcluded != null && toBeExcluded.isOvernight &&
                         yesterdayDayOfWeekInt == nextDayOfWeek &&
                         referenceDate.toLocalTime() < toBeExcluded.endTime!! &&
                         yesterdayDayOfWeekInt == availability.scheduleDay
                     ) {
-                        startTime = startTime.u()
-                        endTime = endTime.u()
+                        startTime = startTime.minusWeeks(1)
+                        endTime = endTime.minusWeeks(1)
                     }
 
                     scheduleList.add(ScheduleHolder(availability, availability.scheduleDay, startTime, endTime))
@@ -323,7 +323,7 @@ class AvailabilityHelper : RestaurantSchedule {
             // on the weekday of dateTime.
             if (availableScheduleList.isEmpty()) {
                 return AvailabilityResult().apply {
-                    setAvailable(false)
+                    isAvailable = false
                     scheduleDay = getDayOfWeek(dateTime)
                     availabilityStatus = AvailabilityTimeStatus.NOT_WORKED_TODAY
                 }
@@ -338,7 +338,7 @@ class AvailabilityHelper : RestaurantSchedule {
             // This check comes first, so an open slot wins over later or earlier ones.
             if (hasCurrentAvailability != null) {
                 return AvailabilityResult().apply {
-                    setAvailable(true)
+                    isAvailable = true
                     availabilityStatus = AvailabilityTimeStatus.IS_OPENED
                     scheduleDay = hasCurrentAvailability.getDay()
                     startTime = hasCurrentAvailability.getScheduleStart()
@@ -357,7 +357,7 @@ class AvailabilityHelper : RestaurantSchedule {
                 }
                 val nearestSlot = filteredList.minByOrNull { scheduleHolder -> scheduleHolder.getStartTime().getMillis() - dateTime.getMillis() }
                 return AvailabilityResult().apply {
-                    setAvailable(false)
+                    isAvailable = false
                     availabilityStatus = AvailabilityTimeStatus.NOT_OPENED_YET
                     scheduleDay = nearestSlot?.getDay()
                     startTime = nearestSlot?.getScheduleStart()
@@ -375,7 +375,7 @@ class AvailabilityHelper : RestaurantSchedule {
                 val filteredList = availableScheduleList
                 val nearestSlot = filteredList.minByOrNull { scheduleHolder -> dateTime.getMillis() - scheduleHolder.getEndTime().getMillis() }
                 return AvailabilityResult().apply {
-                    setAvailable(false)
+                    isAvailable = false
                     availabilityStatus = AvailabilityTimeStatus.IS_CLOSED
                     scheduleDay = nearestSlot?.getDay()
                     startTime = nearestSlot?.getScheduleStart()
@@ -403,7 +403,7 @@ class AvailabilityHelper : RestaurantSchedule {
                     subsequentTime
                 }
                 return AvailabilityResult().apply {
-                    setAvailable(false)
+                    isAvailable = false
                     availabilityStatus = AvailabilityTimeStatus.NOT_OPENED_YET
                     scheduleDay = nearestSlot?.getDay()
                     startTime = nearestSlot?.getScheduleStart()
@@ -443,7 +443,7 @@ class AvailabilityHelper : RestaurantSchedule {
                return toBeExcluded.isOvernight &&
                    toBeExcluded.endTime != null &&
                    toBeExcluded.endTime!! >= possibleSlot.getStartTime().toLocalTime() &&
-                   toBeExcluded.scheduleDay?.let { kotlinx.coroutines.channels.a_2.y(it) } == possibleSlot.getDay()
+                   toBeExcluded.scheduleDay?.nextDay() == possibleSlot.getDay()
            }
 
         /**
@@ -454,12 +454,12 @@ class AvailabilityHelper : RestaurantSchedule {
             // phase 1
             val holidayList = theHolidays.map { holiday ->
                 val holidayDateTime = holiday.dateTime
-                val availabilityStartTime = holiday.getAvailabilityScheduleStartTime()?.let { holiday.dateTime.F(it) }
+                val availabilityStartTime = holiday.getAvailabilityScheduleStartTime()?.let { holiday.dateTime.withTime(it) }
                 // For holidays flagged isWithinSchedule the end is adjusted away from the
                 // holiday's own date.
                 val availabilityEndTime = holiday.getAvailabilityScheduleEndTime()?.let {
-                    holiday.dateTime.F(it).let { dateTime ->
-                        if (holiday.isWithinSchedule) dateTime.v(1)
+                    holiday.dateTime.withTime(it).let { dateTime ->
+                        if (holiday.isWithinSchedule()) dateTime.plusDays(1)
                         else dateTime
                     }
                 }
@@ -470,11 +470,11 @@ class AvailabilityHelper : RestaurantSchedule {
             // holiday's own date, or by its end date when isWithinSchedule is set.
             val availableHolidayList = holidayList.filter { possibleAvailableHoliday ->
                 val holidayEndDate = possibleAvailableHoliday.getHolidayEndDate()
-                (getDayOfWeek(today.t()) == day &&
-                    today.t().o() == possibleAvailableHoliday.getHolidayDate().getYear() &&
-                    today.t().s().a() == possibleAvailableHoliday.getHolidayDate().dayOfYear().a()
+                (getDayOfWeek(today.minusDays(1)) == day &&
+                    today.minusDays(1).getYear() == possibleAvailableHoliday.getHolidayDate().getYear() &&
+                    today.minusDays(1).dayOfYear().get() == possibleAvailableHoliday.getHolidayDate().dayOfYear().get()
                     ) || today.isSameDay(possibleAvailableHoliday.getParentHoliday().dateTime) ||
-                (holidayEndDate != null && (possibleAvailableHoliday.getParentHoliday().isWithinSchedule) &&
+                (holidayEndDate != null && (possibleAvailableHoliday.getParentHoliday().isWithinSchedule()) &&
                     today.isSameDay(holidayEndDate))
             }
 
@@ -494,9 +494,9 @@ class AvailabilityHelper : RestaurantSchedule {
                     (holiday.restaurantClosedFlag) -> {
                         HolidayAvailabilityResult().apply {
                             markAsHoliday()
-                            setHoliday(possibleToHoliday.getParentHoliday())
+                            this.holiday = possibleToHoliday.getParentHoliday()
                             scheduleDay = getDayOfWeek(possibleToHoliday.getParentHoliday().dateTime)
-                            setAvailable(false)
+                            isAvailable = false
                             availabilityStatus = AvailabilityTimeStatus.NOT_WORKED_TODAY
                         }
                     }
@@ -507,9 +507,9 @@ class AvailabilityHelper : RestaurantSchedule {
 
                                 HolidayAvailabilityResult().apply {
                                     markAsHoliday()
-                                    setHoliday(possibleToHoliday.getParentHoliday())
+                                    this.holiday = possibleToHoliday.getParentHoliday()
                                     scheduleDay = getDayOfWeek(possibleToHoliday.getParentHoliday().dateTime)
-                                    setAvailable(true)
+                                    isAvailable = true
                                     availabilityStatus = AvailabilityTimeStatus.IS_OPENED
                                     startTime = possibleToHoliday.getParentHoliday().getAvailabilityScheduleStartTime()
                                     endTime = possibleToHoliday.getParentHoliday().getAvailabilityScheduleEndTime()
@@ -518,9 +518,9 @@ class AvailabilityHelper : RestaurantSchedule {
                             today < holidayStart ->
                                 HolidayAvailabilityResult().apply {
                                     markAsHoliday()
-                                    setHoliday(possibleToHoliday.getParentHoliday())
+                                    this.holiday = possibleToHoliday.getParentHoliday()
                                     scheduleDay = getDayOfWeek(possibleToHoliday.getParentHoliday().dateTime)
-                                    setAvailable(false)
+                                    isAvailable = false
                                     availabilityStatus = AvailabilityTimeStatus.NOT_OPENED_YET
                                     startTime = possibleToHoliday.getParentHoliday().getAvailabilityScheduleStartTime()
                                     endTime = possibleToHoliday.getParentHoliday().getAvailabilityScheduleEndTime()
@@ -531,9 +531,9 @@ class AvailabilityHelper : RestaurantSchedule {
                             else ->
                                 HolidayAvailabilityResult().apply {
                                     markAsHoliday()
-                                    setHoliday(possibleToHoliday.getParentHoliday())
+                                    this.holiday = possibleToHoliday.getParentHoliday()
                                     scheduleDay = getDayOfWeek(possibleToHoliday.getParentHoliday().dateTime)
-                                    setAvailable(false)
+                                    isAvailable = false
                                     availabilityStatus = AvailabilityTimeStatus.IS_CLOSED
                                     startTime = possibleToHoliday.getParentHoliday().getAvailabilityScheduleStartTime()
                                     endTime = possibleToHoliday.getParentHoliday().getAvailabilityScheduleEndTime()
@@ -556,10 +556,10 @@ class AvailabilityHelper : RestaurantSchedule {
 
                         HolidayAvailabilityResult().apply {
                             markAsHoliday()
-                            setHoliday(possibleToHoliday.getParentHoliday())
+                            this.holiday = possibleToHoliday.getParentHoliday()
                             scheduleDay = getDayOfWeek(possibleToHoliday.getParentHoliday().dateTime)
-                            setAvailable(true)
-                            setClosedOrderFlow(possibleClosedOrderFlow)
+                            isAvailable = true
+                            closedOrderFlow = possibleClosedOrderFlow
                             availabilityStatus = AvailabilityTimeStatus.UNKNOWN
                         }
                     }
@@ -576,11 +576,11 @@ class AvailabilityHelper : RestaurantSchedule {
         data class ScheduleHolder(private val parentSchedule: AvailabilitySchedule, private val day: DayOfWeek, private val startTime: DateTime, private val endTime: DateTime) {
             fun getEndTime(): DateTime = endTime
             fun getDay(): DayOfWeek = parentSchedule.scheduleDay
-            fun getScheduleEnd(): LocalTime = parentSchedule.endTime
+            fun getScheduleEnd(): LocalTime = parentSchedule.scheduleEnd
 
             fun getParentSchedule(): AvailabilitySchedule = parentSchedule
 
-            fun getScheduleStart(): LocalTime = parentSchedule.startTime
+            fun getScheduleStart(): LocalTime = parentSchedule.scheduleStart
 
             fun getStartTime(): DateTime = startTime
         }
@@ -617,11 +617,11 @@ class AvailabilityHelper : RestaurantSchedule {
             // A daily special before its effective date is NOT_WORKED_TODAY, with no next
             // availability.
             if (dailySpecialStart != null && scheduledDate.isBefore(dailySpecialStart) &&
-                    Days.daysBetween(scheduledDate, dailySpecialStart).g() > 0) {
+                    Days.daysBetween(scheduledDate, dailySpecialStart).days > 0) {
                 return AvailabilityResult().apply {
-                    setAvailable(false)
+                    isAvailable = false
                     availabilityStatus = AvailabilityTimeStatus.NOT_WORKED_TODAY
-                    restaurantTimeZone = scheduledDate.h().v()
+                    restaurantTimeZone = scheduledDate.zone.toTimeZone()
                     nextAvailability = null
                 }
             }
@@ -631,9 +631,9 @@ class AvailabilityHelper : RestaurantSchedule {
             // location. Otherwise its schedules are evaluated as a menu inside the restaurant
             // hours.
             return if (dailySpecialEnd != null && scheduledDate.isAfter(dailySpecialEnd)) AvailabilityResult().apply {
-                setAvailable(false)
+                isAvailable = false
                 availabilityStatus = AvailabilityTimeStatus.IS_CLOSED
-                restaurantTimeZone = scheduledDate.h().v()
+                restaurantTimeZone = scheduledDate.zone.toTimeZone()
                 nextAvailability = null
             }
             else if (menuItem.availabilitySchedules.isEmpty()) locationAvailabilityHelper.getAvailabilityAt(scheduledDate)
@@ -671,11 +671,11 @@ class AvailabilityHelper : RestaurantSchedule {
                     restaurantAvailability.scheduleDay != maybeMenuAvailability.scheduleDay &&
                     maybeMenuAvailability.endTime != null &&
                     maybeMenuAvailability.startTime != null) {
-                val notOvernightInMenuAvail = !maybeMenuAvailability.crossesMidnight() && maybeMenuAvailability.startTime!! <= restaurantAvailability.endTime!!
-                val isAfterMidnight = restaurantAvailability.scheduleDay?.let { kotlinx.coroutines.channels.a_2.y(it) } ==
+                val notOvernightInMenuAvail = !maybeMenuAvailability.isOvernight && maybeMenuAvailability.startTime!! <= restaurantAvailability.endTime!!
+                val isAfterMidnight = restaurantAvailability.scheduleDay?.nextDay() ==
                         maybeMenuAvailability.scheduleDay
                 if (notOvernightInMenuAvail && isAfterMidnight) {
-                    maybeMenuAvailability.setOnlyAfterMidnight(true)
+                    maybeMenuAvailability.isOnlyAfterMidnightAvailability = true
                 }
             }
 
@@ -685,9 +685,9 @@ class AvailabilityHelper : RestaurantSchedule {
             // checked in the order of the holiday list.
             val holidayAvailabilityResult = allHolidayAvailability.firstOrNull { holidayAvailability ->
                 !(holidayAvailability.scheduleDay != maybeMenuAvailability.scheduleDay &&
-                    (holidayAvailability.scheduleDay != maybeMenuAvailability.scheduleDay?.let { kotlinx.coroutines.channels.a_2.z(it) } ||
+                    (holidayAvailability.scheduleDay != maybeMenuAvailability.scheduleDay?.nextDay() ||
                         !maybeMenuAvailability.isOnlyAfterMidnightAvailability) &&
-                    (!holidayAvailability.crossesMidnight() || !isClosedFlow(holidayAvailability.availabilityStatus)))
+                    (!holidayAvailability.isOvernight || !isClosedFlow(holidayAvailability.availabilityStatus)))
             }
             var hasOverriddenHolidayAvailability = false
 
@@ -697,7 +697,7 @@ class AvailabilityHelper : RestaurantSchedule {
                 val isAfterMidnight =
                     if (holidayAvailabilityResult.scheduleDay == null) false
                     else (maybeMenuAvailability.scheduleDay ==
-                        holidayAvailabilityResult.scheduleDay?.let { kotlinx.coroutines.channels.a_2.y(it) } &&
+                        holidayAvailabilityResult.scheduleDay?.nextDay() &&
                         maybeMenuAvailability.isOnlyAfterMidnightAvailability)
 
                 val hasHoliday = sameDayHoliday || isAfterMidnight
@@ -708,16 +708,16 @@ class AvailabilityHelper : RestaurantSchedule {
                     // are copied in both branches, so they reach the caller even when the menu
                     // stays available.
                     if (!holidayAvailabilityResult.isAvailable && maybeMenuAvailability.availabilityStatus != AvailabilityTimeStatus.NOT_WORKED_TODAY) {
-                        maybeMenuAvailability.setAvailable(false)
+                        maybeMenuAvailability.isAvailable = false
                         // UNKNOWN means the holiday only closes some order types, so the menu
                         // keeps its own status rather than taking UNKNOWN.
                         maybeMenuAvailability.availabilityStatus =
                             if (holidayAvailabilityResult.availabilityStatus == AvailabilityTimeStatus.UNKNOWN)
                                 maybeMenuAvailability.availabilityStatus
                             else holidayAvailabilityResult.availabilityStatus
-                        maybeMenuAvailability.setClosedOrderFlow(holidayAvailabilityResult.closedOrderFlow)
+                        maybeMenuAvailability.closedOrderFlow = holidayAvailabilityResult.closedOrderFlow
                     } else {
-                        maybeMenuAvailability.setClosedOrderFlow(holidayAvailabilityResult.closedOrderFlow)
+                        maybeMenuAvailability.closedOrderFlow = holidayAvailabilityResult.closedOrderFlow
                     }
 
                     // Start time of the merged window is the later of the holiday start and the
@@ -743,9 +743,9 @@ class AvailabilityHelper : RestaurantSchedule {
                     maybeMenuAvailability.endTime = when {
                         (holidayAvailabilityResult.endTime != null && maybeMenuAvailability.endTime != null) ->
                             when {
-                                (holidayAvailabilityResult.crossesMidnight() && !maybeMenuAvailability.crossesMidnight()) ->
+                                (holidayAvailabilityResult.isOvernight && !maybeMenuAvailability.isOvernight) ->
                                     maybeMenuAvailability.endTime
-                                (!holidayAvailabilityResult.crossesMidnight() && maybeMenuAvailability.crossesMidnight()) ->
+                                (!holidayAvailabilityResult.isOvernight && maybeMenuAvailability.isOvernight) ->
                                     holidayAvailabilityResult.endTime
                                 holidayAvailabilityResult.endTime!! <= maybeMenuAvailability.endTime!! ->
                                     holidayAvailabilityResult.endTime
@@ -761,17 +761,16 @@ class AvailabilityHelper : RestaurantSchedule {
             // on the restaurant's schedule day.
             if (!hasOverriddenHolidayAvailability) {
                 if (restaurantAvailability.availabilityStatus == AvailabilityTimeStatus.NOT_WORKED_TODAY) {
-                    maybeMenuAvailability.setAvailable(false)
+                    maybeMenuAvailability.isAvailable = false
                     maybeMenuAvailability.availabilityStatus = AvailabilityTimeStatus.NOT_WORKED_TODAY
                     maybeMenuAvailability.scheduleDay = restaurantAvailability.scheduleDay
                 }
-                settings?.timeZone
             }
 
             var nextAvailability: AvailabilitySchedule? = null
             val businessDay = maybeMenuAvailability.scheduleDay ?: getDayOfWeek(dateTime)
 
-            var nextDayAvailability = findAvailabilityFrom(restaurantAvailabilities, kotlinx.coroutines.channels.a_2.y(businessDay))?.d()
+            var nextDayAvailability = findAvailabilityFrom(restaurantAvailabilities, businessDay.nextDay())?.second
 
             // Look up to a week ahead for the next day the menu is served
             for (i in 1 until 8) {
@@ -794,12 +793,12 @@ class AvailabilityHelper : RestaurantSchedule {
                                 true -> if (holiday.getAvailabilityScheduleStartTime() == null || holiday.getAvailabilityScheduleEndTime() == null) true
                                 else {
 
-                                    val cond1 = it.endTime.f(holiday.getAvailabilityScheduleStartTime()) &&
-                                        it.endTime.l() <= holiday.getAvailabilityScheduleEndTime()!!.getMillisOfDay()
-                                    val cond2 = it.startTime.l() >= holiday.getAvailabilityScheduleStartTime()!!.getMillisOfDay() &&
-                                        it.startTime.g(holiday.getAvailabilityScheduleEndTime())
-                                    val cond3 = it.startTime.l() <= holiday.getAvailabilityScheduleStartTime()!!.getMillisOfDay() &&
-                                        it.endTime.l() >= holiday.getAvailabilityScheduleEndTime()!!.getMillisOfDay()
+                                    val cond1 = it.scheduleEnd.isAfter(holiday.getAvailabilityScheduleStartTime()) &&
+                                        it.scheduleEnd.millisOfDay <= holiday.getAvailabilityScheduleEndTime()!!.getMillisOfDay()
+                                    val cond2 = it.scheduleStart.millisOfDay >= holiday.getAvailabilityScheduleStartTime()!!.getMillisOfDay() &&
+                                        it.scheduleStart.isBefore(holiday.getAvailabilityScheduleEndTime())
+                                    val cond3 = it.scheduleStart.millisOfDay <= holiday.getAvailabilityScheduleStartTime()!!.getMillisOfDay() &&
+                                        it.scheduleEnd.millisOfDay >= holiday.getAvailabilityScheduleEndTime()!!.getMillisOfDay()
 
                                     cond1 || cond2 || cond3
                                 }
@@ -809,10 +808,10 @@ class AvailabilityHelper : RestaurantSchedule {
                         if (menuAvailability != null) {
                             // The holiday's start or end replaces the menu's where the check
                             // against it holds. The result is rebuilt from the formatted times.
-                            val startTime = if (holiday.getAvailabilityScheduleStartTime() != null && menuAvailability.startTime.g(holiday.getAvailabilityScheduleStartTime())) holiday.getAvailabilityScheduleStartTime()
-                            else menuAvailability.startTime
-                            val endTime = if (holiday.getAvailabilityScheduleEndTime() != null && menuAvailability.endTime.f(holiday.getAvailabilityScheduleEndTime())) holiday.getAvailabilityScheduleEndTime()
-                            else menuAvailability.endTime
+                            val startTime = if (holiday.getAvailabilityScheduleStartTime() != null && menuAvailability.scheduleStart.isBefore(holiday.getAvailabilityScheduleStartTime())) holiday.getAvailabilityScheduleStartTime()
+                            else menuAvailability.scheduleStart
+                            val endTime = if (holiday.getAvailabilityScheduleEndTime() != null && menuAvailability.scheduleEnd.isAfter(holiday.getAvailabilityScheduleEndTime())) holiday.getAvailabilityScheduleEndTime()
+                            else menuAvailability.scheduleEnd
                             nextAvailability = AvailabilitySchedule(menuAvailability.scheduleDay.name, formatTimeOfDay(startTime!!), formatTimeOfDay(endTime!!))
                             break
                         }
@@ -826,8 +825,8 @@ class AvailabilityHelper : RestaurantSchedule {
                 }
                 nextDayAvailability = findAvailabilityFrom(
                     restaurantAvailabilities,
-                    nextDay(currentSchedule.scheduleDay)
-                )?.d()
+                    currentSchedule.scheduleDay.nextDay()
+                )?.second
             }
             maybeMenuAvailability.nextAvailability = nextAvailability
             return maybeMenuAvailability
@@ -852,14 +851,14 @@ class AvailabilityHelper : RestaurantSchedule {
 
             // A holiday is used if it shares the regular schedule day, or if it crosses midnight
             // while closed.
-            val availabilityResult = allHolidayAvailability.firstOrNull { holidayAvailability -> !(holidayAvailability.scheduleDay != maybeAvailability.scheduleDay && (!holidayAvailability.crossesMidnight() || !isClosedFlow(holidayAvailability.availabilityStatus))) }
+            val availabilityResult = allHolidayAvailability.firstOrNull { holidayAvailability -> !(holidayAvailability.scheduleDay != maybeAvailability.scheduleDay && (!holidayAvailability.isOvernight || !isClosedFlow(holidayAvailability.availabilityStatus))) }
 
             val resolvedAvailabilityStateResult: AvailabilityResult = if (availabilityResult != null && availabilityResult.isHoliday) {
                 // A partial holiday keeps the regular result and adds closed order types. Any
                 // other holiday result replaces the regular result entirely.
                 if (availabilityResult.availabilityStatus == AvailabilityTimeStatus.UNKNOWN) {
                     //mark as open but do not set start and end time from restaurant schedule
-                    maybeAvailability.setClosedOrderFlow(availabilityResult.closedOrderFlow)
+                    maybeAvailability.closedOrderFlow = availabilityResult.closedOrderFlow
                     maybeAvailability
                 } else availabilityResult
             } else maybeAvailability
@@ -867,7 +866,7 @@ class AvailabilityHelper : RestaurantSchedule {
             val businessDay = resolvedAvailabilityStateResult.scheduleDay ?: getDayOfWeek(dateTime)
 
             // The search starts from the day after the business day and checks at most seven days.
-            var nextDayAvailability = findAvailabilityFrom(restaurantAvailabilities, nextDay(businessDay))?.d()
+            var nextDayAvailability = findAvailabilityFrom(restaurantAvailabilities, businessDay.nextDay())?.second
 
             // Look up to a week ahead for the next working day
             for (i in 1 until 8) {
@@ -884,7 +883,7 @@ class AvailabilityHelper : RestaurantSchedule {
                         holiday.getAvailabilityScheduleEndTime() != null
                     ) {
                         val availability = AvailabilitySchedule(
-                            holiday.dateTime.chronology.f().c(holiday.dateTime.e())
+                            holiday.dateTime.chronology.dayOfWeek().get(holiday.dateTime.millis)
                                 .let {
 
                                     // Day numbers 1 to 7 map Monday to Sunday. Any other number
@@ -903,7 +902,7 @@ class AvailabilityHelper : RestaurantSchedule {
                                     }.name
 
                                 },
-                            holiday.startTimeText, holiday.endTimeText
+                            holiday.availabilityScheduleStartTime, holiday.availabilityScheduleEndTime
                         )
                         nextAvailability = availability
                         break
@@ -915,7 +914,7 @@ class AvailabilityHelper : RestaurantSchedule {
                         break
                     }
                 }
-                nextDayAvailability = findAvailabilityFrom(restaurantAvailabilities, nextDay(currentSchedule.scheduleDay))?.d()
+                nextDayAvailability = findAvailabilityFrom(restaurantAvailabilities, currentSchedule.scheduleDay.nextDay())?.second
             }
 
             resolvedAvailabilityStateResult.nextAvailability = nextAvailability

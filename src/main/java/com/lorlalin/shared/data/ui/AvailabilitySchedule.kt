@@ -17,6 +17,13 @@ class AvailabilitySchedule(
     val dayOfWeek: DayOfWeek
         get() = DayOfWeek.valueOf(day)
 
+    /** The names the availability calculation reads. */
+    val scheduleDay: DayOfWeek get() = dayOfWeek
+    val scheduleStart: LocalTime get() = parseStartTime()
+    val scheduleEnd: LocalTime get() = parseEndTime()
+    /** The slot ends after midnight (its end is not after its start). */
+    val isOnlyAfterMidnightAvailability: Boolean get() = startsAtOrAfterEnd()
+
     fun parseStartTime(): LocalTime {
         return parseLocalTime(startTime)
     }

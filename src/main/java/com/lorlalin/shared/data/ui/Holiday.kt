@@ -57,7 +57,7 @@ data class Holiday(
      * A null or blank timeZone falls back to the device's default zone. Otherwise the named zone
      * is used.
      */
-    fun getDateTime(): DateTime? {
+    val dateTime: DateTime get() {
         return when {
             timeZone.isNullOrBlank() -> g_2.dateTimeParser().parseDateTime(holidayDate).convertToZone(
                 TimeZone.getDefault()

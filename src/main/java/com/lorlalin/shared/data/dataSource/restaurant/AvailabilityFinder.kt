@@ -1,7 +1,7 @@
 package com.lorlalin.shared.data.dataSource.restaurant
 
-import availabilitystatus.isOpenStatus
-import availabilitystatus.isUpcomingStatus
+import status.isOpenFlow as isOpenStatus
+import status.isUpcomingFlow as isUpcomingStatus
 import com.lorlalin.shared.data.availability.AvailabilityHelper
 import com.lorlalin.shared.data.network.model.OrderType
 import com.lorlalin.shared.util.getDayOfWeek
@@ -22,7 +22,7 @@ interface AvailabilityFinder {
     fun findEarliestAvailability(orderType: OrderType, offset: Int?, availabilityHelpers: List<AvailabilityHelper>, zone: TimeZone?, currentTime: DateTime): DateTime?
 
     /** Finds the earliest available time from [time]; [attempt] counts the searches already retried. */
-    internal fun findAvailabilityFrom(time: DateTime, zone: TimeZone?, availabilityHelpers: List<AvailabilityHelper>, offset: Int?, orderType: OrderType, attempt: Int): DateTime?
+    fun findAvailabilityFrom(time: DateTime, zone: TimeZone?, availabilityHelpers: List<AvailabilityHelper>, offset: Int?, orderType: OrderType, attempt: Int): DateTime?
 
     object FinderDefaults {
         /**
@@ -40,7 +40,7 @@ interface AvailabilityFinder {
                 } else it
             }
             // Time of day is taken from the chosen start, not from the wall clock.
-            val currentTimeOfDay = startTimeActual.A()
+            val currentTimeOfDay = startTimeActual.toLocalTime()
            val startTime = startTimeActual
             val availabilities = availabilityHelpers.map{it.getAvailabilityAt(startTime)}
             // Only open or upcoming entries with a start time and an unclosed flow for orderType
@@ -84,7 +84,7 @@ interface AvailabilityFinder {
                 val nextAvailability = availabilityHelpers.firstOrNull()?.getAvailabilityFor(startTime)?.nextAvailability
                 if (nextAvailability != null && nextAvailability.dayOfWeek == getDayOfWeek(startTime)) {
                     // open later on the same day, so try again from the start of the next availability
-                    val nextTime = nextAvailability.localTime.toDateTime(startTime)
+                    val nextTime = nextAvailability.scheduleStart.toDateTime(startTime)
                     val limit = attempt
                     val nextLimit = limit + 1
                     // attempt 0 and 1 retry, so at most two retries follow the first search.
@@ -146,7 +146,7 @@ interface AvailabilityFinder {
                 // Only a next availability on the same weekday counts, resolved through the member
                 // findEarliestAvailability.
                 val nextAvailabilityTime = nextAvailability?.takeIf{it.dayOfWeek == currentDayOfWeek }
-                    ?.let { findEarliestAvailability(orderType, offset, availabilityHelpers, zone, it.localTime.toDateTime(time)) }
+                    ?.let { findEarliestAvailability(orderType, offset, availabilityHelpers, zone, it.scheduleStart.toDateTime(time)) }
 
                 // Check if earliest next availability time is later than current availability slot
                 when {

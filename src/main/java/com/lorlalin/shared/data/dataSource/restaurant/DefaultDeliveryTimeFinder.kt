@@ -40,7 +40,7 @@ class DefaultDeliveryTimeFinder : DeliveryTimeFinder {
                 val nextDayAvailability = AvailabilityFinder.FinderDefaults.run {
                     findEarliestAvailability(
                         time.plusDays(i)
-                            .F(LocalTime.c),
+                            .withTime(LocalTime.MIDNIGHT),
                         zone,
                         availabilityHelpers,
                         offset,

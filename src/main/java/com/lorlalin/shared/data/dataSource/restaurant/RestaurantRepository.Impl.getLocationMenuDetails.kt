@@ -57,7 +57,7 @@ fun RestaurantRepository.Impl.getLocationMenuDetails(restaurantId: Int, orderTyp
 
         val nextAvailabilityMoment = availabilityCalculator.findNextDeliveryAvailability(
             orderType,
-            tmpLocation.getIncrementMinutes(orderType),
+            tmpLocation.getTimeIncrement(orderType),
             finalAvailabilities.values.toList(),
             tmpLocation.getLocationTimeZone(),
             now
@@ -86,7 +86,7 @@ fun RestaurantRepository.Impl.getLocationMenuDetails(restaurantId: Int, orderTyp
             when {
                 splitByMenu -> filterTime
                 else -> now.plusMinutes(
-                    tmpLocation.getIncrementMinutes(
+                    tmpLocation.getTimeIncrement(
                         orderType
                     )
                         ?: 0
@@ -124,7 +124,7 @@ fun RestaurantRepository.Impl.getLocationMenuDetails(restaurantId: Int, orderTyp
         )
         // True only when no menu is orderable, the location is available now and mobile ordering
         // is off.
-        val mobileOrderingDisabled = !orderAvailable && systemAvailability.isAvailable && !tmpLocation.isMobileOrderingEnabled
+        val mobileOrderingDisabled = !orderAvailable && systemAvailability.isAvailable && !tmpLocation.isMobileOrderingFlag
 
         val filterPredicate: (Menu) -> Boolean = {
             menusIdFilter.isEmpty() || menusIdFilter.contains(it.id) || it.isDailySpecialMenu
@@ -181,9 +181,9 @@ fun RestaurantRepository.Impl.getLocationMenuDetails(restaurantId: Int, orderTyp
         // mode wins over order availability.
         val state = when {
             allProductsUnavailable && AvailabilityChecks.requiresAvailableProducts(orderType) -> LocationStateOfOrdering.ORDER_UNAVAILABLE
-            tmpLocation.isFavoriteEnabled -> LocationStateOfOrdering.VIEW_ONLY_MODE
+            tmpLocation.isBrowseOnly() -> LocationStateOfOrdering.VIEW_ONLY_MODE
             orderAvailable -> LocationStateOfOrdering.ORDER_AVAILABLE
-            tmpLocation.isMobileOrderingEnabled -> LocationStateOfOrdering.PRE_ORDER_AVAILABLE
+            tmpLocation.isMobileOrderingFlag -> LocationStateOfOrdering.PRE_ORDER_AVAILABLE
             mobileOrderingDisabled -> LocationStateOfOrdering.ORDER_UNAVAILABLE
             else -> LocationStateOfOrdering.PRE_ORDER_UNAVAILABLE
         }
