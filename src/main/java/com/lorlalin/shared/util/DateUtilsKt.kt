@@ -11,6 +11,7 @@ import java.util.TimeZone
  * Each DateTime is read in its own zone, so one instant held in two different zones can compare as
  * different days.
  */
+@JvmName("isSameDayAs")
 fun DateTime.isSameDay(other: DateTime): Boolean = isSameDay(this, other)
 
 fun isSameDay(
