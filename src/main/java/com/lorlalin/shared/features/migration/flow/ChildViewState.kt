@@ -33,7 +33,7 @@ sealed class ChildViewState {
      * Validity defaults to true so a fresh page shows no error before any date is entered.
      */
     data class BirthDateViewState(
-        val serverBirthDate: String = "",
+        val date: String = "",
         val birthDateTitle: String = "",
         val isBirthDateValid: Boolean = true
     ) : ChildViewState()
@@ -44,7 +44,7 @@ sealed class ChildViewState {
     ) : ChildViewState()
 
     data class PostalCodeViewState(
-        val postalCode: String = ""
+        val code: String = ""
     ) : ChildViewState()
 
     /**

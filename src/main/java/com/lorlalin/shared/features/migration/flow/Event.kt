@@ -22,6 +22,7 @@ sealed class Event {
     ) : Event()
 
     object BackPressedEvent : Event()
+    object ViewReadyEvent : Event()
     object DismissEvent : Event()
     data class UserSubscribeToEmailsEvent(val isAgreed: Boolean = false) : Event()
 }

@@ -21,7 +21,7 @@ class MigrationActivity : BaseActivity() {
             supportFragmentManager.findFragmentByTag("MigrationFragment_TAG") as MigrationFragment
         // The navigation controller gets the first chance to consume back. The activity's default
         // handling runs only when it returns false.
-        if (fragment.navigationController.handleBackPressed()) return
+        if (fragment.navigationController.popBackStack()) return
 
         super.onBackPressed()
     }

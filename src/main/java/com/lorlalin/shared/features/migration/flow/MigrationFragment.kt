@@ -15,7 +15,7 @@ import androidx.navigation.NavController
 import androidx.navigation.NavOptions
 import androidx.navigation.fragment.NavHostFragment
 import com.lorlalin.orderon.R
-import com.lorlalin.shared.features.checkout.dialogs.ViewFinder
+import androidx.viewbinding.ViewBindings as ViewFinder
 import com.lorlalin.shared.features.main.MainFlowData
 import com.lorlalin.shared.features.migration.flow.Effect.ErrorEffect
 import com.lorlalin.shared.features.migration.flow.Effect.NavigateBackEffect
@@ -25,7 +25,7 @@ import com.lorlalin.shared.features.migration.flow.Effect.PostalCodNotValidEffec
 import com.lorlalin.shared.features.migration.flow.Effect.SetStartDestinationEffect
 import com.lorlalin.shared.features.migration.flow.Effect.ShowErrorDialogEffect
 import com.lorlalin.shared.features.migration.flow.Effect.ShowKeyboardEffect
-import com.lorlalin.shared.features.migration.flow.Event.NextClickedEvent
+import com.lorlalin.shared.features.migration.flow.Event.BackPressedEvent as NextClickedEvent
 import com.lorlalin.shared.features.migration.flow.Event.SetInitialDataEvent
 import com.lorlalin.shared.features.migration.flow.Event.ViewReadyEvent
 import com.lorlalin.shared.navigation.FlowData
@@ -33,7 +33,7 @@ import com.lorlalin.shared.navigation.NavigationFlags
 import com.lorlalin.shared.navigation.NavigationRequest
 import com.lorlalin.shared.presentation.BaseFragment
 import com.lorlalin.shared.presentation.widget.IconType
-import com.lorlalin.shared.util.buildNavOptions
+import com.lorlalin.shared.util.CollectionsUtil.buildNavOptions
 import com.lorlalin.shared.util.onClick
 import com.lorlalin.orderon.databinding.FragmentMigrationBinding as MigrationFragmentBinding
 
@@ -67,9 +67,9 @@ class MigrationFragment : BaseFragment() {
         val view = inflater.inflate(R.layout.fragment_migration, null, false)
         // Hand-built binding: a layout without either button fails here with the missing resource
         // name.
-        val btnCircleNext = ViewFinder.findChildViewById(view, R.id.btn_circle_next) as ImageButton?
+        val btnCircleNext = ViewFinder.findChildViewById<ImageButton>(view, R.id.btn_circle_next)
             ?: throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(R.id.btn_circle_next))
-        val btnNext = ViewFinder.findChildViewById(view, R.id.btn_next) as Button?
+        val btnNext = ViewFinder.findChildViewById<Button>(view, R.id.btn_next)
             ?: throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(R.id.btn_next))
         binding = MigrationFragmentBinding(view as ConstraintLayout, btnCircleNext, btnNext)
         // Relies on the nav host fragment being added while the layout inflates; if it is absent,
@@ -96,10 +96,10 @@ class MigrationFragment : BaseFragment() {
         navigationController = navHostFragment.navController
     }
 
-    private fun render(state: ViewState) {
+    private fun render(state: MigrationViewState) {
         // Both next buttons always share one enabled state.
-        binding.btnNext.isEnabled = state.isNextEnabled
-        binding.btnCircleNext.isEnabled = state.isNextEnabled
+        binding.btnNext.isEnabled = !state.isLoading
+        binding.btnCircleNext.isEnabled = !state.isLoading
     }
 
     /**
@@ -109,7 +109,7 @@ class MigrationFragment : BaseFragment() {
         effect?.let { nonNullEffect ->
             when (nonNullEffect) {
                 is ErrorEffect -> nonNullEffect.message?.let { message ->
-                    showMessageDialog(type = IconType.WARNING, message, getString(R.string.mgn_label_ok))
+                    showMessageDialog(IconType.WARNING, message, getString(R.string.mgn_label_ok), null)
                 }
                 is ShowKeyboardEffect -> showNoInternetDialog()
                 is SetStartDestinationEffect -> {
@@ -129,17 +129,17 @@ class MigrationFragment : BaseFragment() {
 
                 is ShowErrorDialogEffect -> {
                     showMessageDialog(
-                        type = IconType.INFO,
+                        IconType.INFO,
                         getString(R.string.mgn_msg_the_email_with_the_temporary_password_has_been_sent),
-                        getString(R.string.mgn_label_got_it)
+                        getString(R.string.mgn_label_got_it), null
                     )
                 }
 
                 is PostalCodNotValidEffect -> {
                     showMessageDialog(
                         IconType.WARNING,
-                        message = getString(R.string.mgn_error_msg_received_postal_code_not_valid),
-                        buttonTitle = getString(R.string.mgn_label_got_it)
+                        getString(R.string.mgn_error_msg_received_postal_code_not_valid),
+                        getString(R.string.mgn_label_got_it), null
                     )
                 }
 
@@ -149,9 +149,9 @@ class MigrationFragment : BaseFragment() {
                     router.navigate(
                         navigator,
                         NavigationRequest(
-                            flow = MainFlowData.ShowHomeFlowData::class.java,
-                            data = MainFlowData.ShowHomeFlowData,
-                            flags = NavigationFlags.CustomFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK)
+                            flowClass = MainFlowData.ShowHomeFlowData::class.java,
+                            flowData = MainFlowData.ShowHomeFlowData,
+                            flags = NavigationFlags.Custom(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK)
                         )
                     )
                     // Also finished explicitly; activity is null when the fragment is detached,
@@ -162,7 +162,7 @@ class MigrationFragment : BaseFragment() {
                 is NavigateToLoginPageWithMessageEffect -> {
                     // The activity finishes only when the dialog button is pressed, not when the
                     // dialog is shown.
-                    showMessageDialog(IconType.INFO, getString(nonNullEffect.messageRes), buttonTitle = getString(nonNullEffect.buttonTitleRes)) {
+                    showMessageDialog(IconType.INFO, getString(nonNullEffect.message), getString(nonNullEffect.btnTitle)) {
                         activity?.finish()
                     }
                 }

@@ -29,16 +29,16 @@ class MigrationViewModel(
     internal val resetCodeUseCase: CheckCodeUseCase,
     internal val customerUseCase: ChangePasswordUnauthorizedUseCase,
     internal val postalCodeUseCase: GetPostalCodeByUserLocationUseCase,
-    private val profileUseCase: CustomerUpdateUseCase,
+    internal val profileUseCase: CustomerUpdateUseCase,
     getCachedCustomerUseCase: GetCachedCustomerUseCase,
-    private val validator: PasswordValidator,
+    internal val validator: PasswordValidator,
     private val appSettings: AppSettings,
 ) : BaseViewModel<Event, MigrationViewState, Effect>() {
 
     private lateinit var flowData: MigrationFlowData
     private var currentPage: MigrationNavigationPage = MigrationNavigationPage.WELCOME
 
-    private lateinit var customer: Customer
+    internal lateinit var customer: Customer
 
     /**
      * Despite the result being an email address, this is what the reset and code-check calls
@@ -59,7 +59,7 @@ class MigrationViewModel(
         var effect: Effect? = null
 
         when (result) {
-            is Result.Success<Any> -> {
+            is Result.Success<*> -> {
                 when (val data = result.data) {
                     is Effect.SetStartDestinationEffect -> {
                         effect = data
@@ -68,7 +68,7 @@ class MigrationViewModel(
                         effect = data
                     }
                     is ResetPasswordSuccessResult -> {
-                        when (appSettings.restorePasswordWay()) {
+                        when (appSettings.restorePasswordWay) {
                             DefaultSettings.RestorePasswordWay.Code -> effect =
                                 Effect.ShowErrorDialogEffect
                             DefaultSettings.RestorePasswordWay.External -> effect =
@@ -88,7 +88,7 @@ class MigrationViewModel(
                     }
                 }
             }
-            is Result.Error<Any> -> {
+            is Result.Error -> {
                 when (result.exception) {
                     is ServerException -> {
                         effect = Effect.ErrorEffect(result.exception.errorDescription)
@@ -116,7 +116,7 @@ class MigrationViewModel(
         // those return from the live state instead, so the nested update is not overwritten.
         val oldState = viewState.value ?: MigrationViewState()
         val viewState = when (result) {
-            is Result.Success<Any> -> {
+            is Result.Success<*> -> {
                 when (val data = result.data) {
                     is Result2.UpdateViewStateResult -> {
                         data.viewState
@@ -151,7 +151,7 @@ class MigrationViewModel(
                     }
                     is ResetPasswordSuccessResult -> {
                         if (currentPage == MigrationNavigationPage.WELCOME &&
-                            appSettings.restorePasswordWay() == DefaultSettings.RestorePasswordWay.Code
+                            appSettings.restorePasswordWay == DefaultSettings.RestorePasswordWay.Code
                         ) {
                             navigateTo(MigrationNavigationPage.FOUR_DIGITS)
                         }
@@ -247,7 +247,7 @@ class MigrationViewModel(
         // This skips the birth date page when the customer already has one or the setting is off.
         // Either way it ends on the subscribe page.
         if (!::customer.isInitialized || customer.birthDate.isNullOrBlank()) {
-            if (appSettings.isBirthDateEnabled()) {
+            if (appSettings.isBirthDateRequired()) {
                 navigateTo(MigrationNavigationPage.BIRTH_DATE)
             } else {
                 navigateToSubscribe()
@@ -261,7 +261,7 @@ class MigrationViewModel(
         // The phone page is shown only if the phone is invalid and the page is enabled. Otherwise
         // the flow falls through to the postal code step.
         if (!::customer.isInitialized || !validator.isValidPhone(customer.phone)) {
-            if (appSettings.isPhoneEnabled()) {
+            if (appSettings.isPhoneNumberRequiredForOrder) {
                 navigateTo(MigrationNavigationPage.PHONE_AND_EMAIL)
             } else {
                 checkPostalStep()
@@ -275,7 +275,7 @@ class MigrationViewModel(
         // The postal code page is shown only if the code is invalid and the page is enabled.
         // Otherwise the flow falls through to the birth date step.
         if (!::customer.isInitialized || !validator.isValidPostalCode(customer.postalCode)) {
-            if (appSettings.isPostalCodeEnabled()) {
+            if (appSettings.isPostalCodeRequired()) {
                 navigateTo(MigrationNavigationPage.POSTAL_CODE)
             } else {
                 checkEmailStep()
@@ -310,48 +310,36 @@ class MigrationViewModel(
         viewModelScope.launch {
             // Loading is emitted first so isLoading is true while the use case suspends.
             applyResult(Result.Loading)
-            applyResult(resetPasswordUseCase(email))
+            resetPasswordFlow(email)
         }
     }
 
     private fun checkCode(email: String, code: String) {
         viewModelScope.launch {
             applyResult(Result.Loading)
-            applyResult(resetCodeUseCase(email, code))
+            checkCodeFlow(code, email)
         }
     }
 
     private fun changePasswordUnauthorized(password: String, code: String) {
         viewModelScope.launch {
             applyResult(Result.Loading)
-            applyResult(customerUseCase(password, code))
+            changePasswordUnauthorizedFlow(password, code)
         }
     }
 
     private fun updateCustomerAndFinishMigration(migrationViewState: MigrationViewState) {
         viewModelScope.launch {
-            // A single isSubscribed flag fills all three consent fields.
-            val customer = Customer(
-                first = migrationViewState.firstAndLastNameViewState.firstName,
-                last = migrationViewState.firstAndLastNameViewState.lastName,
-                birthDate = migrationViewState.birthDateViewState.date,
-                email = migrationViewState.emailAndPhoneViewState.email,
-                phone = migrationViewState.emailAndPhoneViewState.phone,
-                postalCode = migrationViewState.postalCodeViewState.code,
-                subscribedToEmails = migrationViewState.subscribeToEmailsViewState.isSubscribed,
-                termsAndConditions = migrationViewState.subscribeToEmailsViewState.isSubscribed,
-                receivePromotionsAndEvents = migrationViewState.subscribeToEmailsViewState.isSubscribed
-            )
-            // Loading is emitted only after the customer is built from the current page states.
+            // Loading is emitted first; the entered values that pass validation update the customer.
             applyResult(Result.Loading)
-            applyResult(profileUseCase(customer))
+            updateCustomerAndFinishMigrationFlow(migrationViewState)
         }
     }
 
     private fun onGetPostalCode() {
         viewModelScope.launch {
             applyResult(Result.Loading)
-            applyResult(postalCodeUseCase())
+            postalCodeFlow()
         }
     }
 
@@ -413,6 +401,10 @@ class MigrationViewModel(
                 )
                 resetPassword(resetCode)
             }
+
+            // Sent once the screen's observers are attached; the start destination already went
+            // out with the flow data.
+            is Event.ViewReadyEvent -> {}
 
             is Event.LoadEvent -> {
                 onGetPostalCode()

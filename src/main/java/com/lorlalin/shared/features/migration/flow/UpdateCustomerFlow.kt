@@ -10,12 +10,12 @@ internal suspend fun MigrationViewModel.updateCustomerAndFinishMigrationFlow(vie
     // Entered values that fail validation fall back to the customer's current ones.
     profileUseCase.invokeFlow(
         customer.copy(
-            first = viewState.firstAndLastNameViewState.firstName.takeIf { validator.isValidFirstName(it) } ?: customer.first,
-            last = viewState.firstAndLastNameViewState.lastName.takeIf { validator.isValidLastName(it) } ?: customer.last,
+            first = viewState.firstAndLastNameViewState.firstName.takeIf { validator.isValidName(it) } ?: customer.first,
+            last = viewState.firstAndLastNameViewState.lastName.takeIf { validator.isValidName(it) } ?: customer.last,
             phone = viewState.emailAndPhoneViewState.phone.takeIf { validator.isValidPhone(it) } ?: customer.phone,
-            subscribeToEmails = viewState.subscribeToEmailsViewState.value,
-            birthDate = viewState.birthDateViewState.value.takeIf { validator.isValidBirthDate(it) } ?: customer.birthDate,
-            postalCode = viewState.postalCodeViewState.value.takeIf { validator.isValidPostalCode(it) } ?: customer.postalCode,
+            isReceiveEmails = viewState.subscribeToEmailsViewState.isSubscribed,
+            birthDate = viewState.birthDateViewState.date.takeIf { validator.isNotBlank(it) } ?: customer.birthDate,
+            postalCode = viewState.postalCodeViewState.code.takeIf { validator.isValidPostalCode(it) } ?: customer.postalCode,
         )
     ).collect { applyResult(it) }
 }

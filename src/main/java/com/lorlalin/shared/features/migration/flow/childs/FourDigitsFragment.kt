@@ -13,7 +13,7 @@ import androidx.fragment.app.activityViewModels
 import com.lorlalin.orderon.R
 import com.lorlalin.shared.base.ToolbarSimple
 import com.lorlalin.shared.features.migration.flow.ChildViewState
-import com.lorlalin.shared.features.migration.flow.MigrationEvent
+import com.lorlalin.shared.features.migration.flow.Event as MigrationEvent
 import com.lorlalin.shared.features.migration.flow.MigrationViewModel
 import com.lorlalin.shared.features.migration.flow.MigrationNavigationPage
 import com.lorlalin.shared.presentation.BaseFragment
@@ -72,7 +72,7 @@ class FourDigitsFragment : BaseFragment() {
     ): View {
         val view = inflater.inflate(R.layout.fragment_migration_four_digits, container, false)
         binding = ViewHolder(view)
-        binding.toolbar?.setNavigationOnClickListener { backPress() }
+        binding.toolbar?.setNavigationOnClickListener { activity?.onBackPressed() }
         binding.digit1.addTextChangedListener(object : TextWatcher {
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
             }
@@ -149,7 +149,7 @@ class FourDigitsFragment : BaseFragment() {
         binding.resetPasswordBtn?.setOnClickAction {
             viewModel.handleEvent(MigrationEvent.DismissEvent)
         }
-        binding.toolbar?.setNavigationOnClickListener { backPress() }
+        binding.toolbar?.setNavigationOnClickListener { activity?.onBackPressed() }
         return binding.root
     }
 

@@ -71,7 +71,6 @@ class MigrationBirthDateFragment : BaseFragment(), DialogDatePicker.DatePickList
      */
     fun buildBirthDateInput(): ChildViewState.BirthDateViewState {
         return (ChildViewState.BirthDateViewState(
-            4,
             birthDate,
             binding.inputBirthDate.text
         ))
