@@ -129,8 +129,8 @@ class MigrationNameFragment : BaseFragment() {
         // before onStart, so binding is set by the time collectInput reads it.
         viewModel.handleEvent(
             Event.SetVisibleChildEvent(
-                page = MigrationNavigationPage.NAME_AND_SURNAME,
-                childValidatedResult = collectInput(),
+                currentPage = MigrationNavigationPage.NAME_AND_SURNAME,
+                childViewState = collectInput(),
             ),
         )
     }

@@ -1,6 +1,5 @@
 package com.lorlalin.shared.features.migration.flow.childs
 
-import com.lorlalin.shared.features.migration.flow.migrationFlowViewModel
 import com.lorlalin.shared.features.migration.flow.inject
 import android.content.Context
 import android.os.Bundle
@@ -57,11 +56,11 @@ class SubscribeToEmailFragment : BaseFragment() {
                         navigator,
                         NavigationRequest(
                             flowClass = WebViewActivity.WebViewFlow.TermsAndConditions::class.java,
-                            request = WebViewActivity.WebViewFlow.TermsAndConditions(
+                            flowData = WebViewActivity.WebViewFlow.TermsAndConditions(
                                 it,
                                 R.string.mgn_side_menu_item_legal_stuff
                             ),
-                            flags = NavigationFlags.Default
+                            flags = NavigationFlags.DefaultFlags
                         )
                     )
                 }
@@ -77,14 +76,14 @@ class SubscribeToEmailFragment : BaseFragment() {
         )
     }
 
-    fun buildSubscribeRequest(): ChildViewState.SubscribeToEmailViewState {
+    fun buildSubscribeRequest(): ChildViewState.SubscribeToEmailsViewState {
         // This reads the view through the lateinit binding, so it must only run after
         // onCreateView, or it throws.
         val agreed = binding.checkboxSubscribe.isChecked
-        return ChildViewState.SubscribeToEmailViewState(
+        return ChildViewState.SubscribeToEmailsViewState(
             termsAndConditionsLink = appSettings.termsAndConditionsUrl,
             privacyPolicyLink = appSettings.privacyPolicyUrl,
-            agreedToTerms = agreed
+            isSubscribed = agreed
         )
     }
 
@@ -93,14 +92,14 @@ class SubscribeToEmailFragment : BaseFragment() {
      * from the app component.
      */
     override val viewModel: MigrationViewModel by activityViewModelDelegate {
-        SharedApplication.INSTANCE.appComponent.migrationFlowViewModel
+        SubscribeToEmailViewModelFactory(this)
     }
 
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
         viewModel.viewState.observe(viewLifecycleOwner) { }
-        viewModel.events.observe(viewLifecycleOwner) { }
+        viewModel.navigationEvents.observe(viewLifecycleOwner) { }
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -129,8 +128,8 @@ class SubscribeToEmailFragment : BaseFragment() {
         binding.checkboxSubscribe.setOnClickListener {
             viewModel.handleEvent(
                 Event.SetVisibleChildEvent(
-                    forPage = MigrationNavigationPage.SUBSCRIBE_TO_EMAIL,
-                    viewState = buildSubscribeRequest()
+                    currentPage = MigrationNavigationPage.SUBSCRIBE_TO_EMAIL,
+                    childViewState = buildSubscribeRequest()
                 )
             )
         }
@@ -162,8 +161,8 @@ class SubscribeToEmailFragment : BaseFragment() {
         super.onStart()
         viewModel.handleEvent(
             Event.SetVisibleChildEvent(
-                forPage = MigrationNavigationPage.SUBSCRIBE_TO_EMAIL,
-                viewState = buildSubscribeRequest()
+                currentPage = MigrationNavigationPage.SUBSCRIBE_TO_EMAIL,
+                childViewState = buildSubscribeRequest()
             )
         )
     }

@@ -1,6 +1,5 @@
 package com.lorlalin.shared.features.migration.flow.childs
 
-import com.lorlalin.shared.features.migration.flow.migrationFlowViewModel
 import com.lorlalin.shared.features.migration.flow.inject
 import android.os.Bundle
 import android.text.Editable
@@ -44,14 +43,14 @@ class WelcomeMigrationFragment : BaseFragment() {
     }
 
     override val viewModel: MigrationViewModel by activityViewModelDelegate {
-        SharedApplication.INSTANCE.appComponent.migrationFlowViewModel
+        WelcomeMigrationViewModelFactory(this)
     }
 
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
         viewModel.viewState.observe(viewLifecycleOwner) { }
-        viewModel.events.observe(viewLifecycleOwner) { }
+        viewModel.navigationEvents.observe(viewLifecycleOwner) { }
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -114,8 +113,8 @@ class WelcomeMigrationFragment : BaseFragment() {
         // next start.
         viewModel.handleEvent(
             Event.SetVisibleChildEvent(
-                forPage = MigrationNavigationPage.WELCOME,
-                viewState = buildEmailRequest()
+                currentPage = MigrationNavigationPage.WELCOME,
+                childViewState = buildEmailRequest()
             )
         )
     }
