@@ -13,6 +13,9 @@ import com.lorlalin.orderon.R
 
 object NavigationUtils {
 
+    /** The options screens open with when they name none: the navigation defaults. */
+    val defaultNavOptions: NavOptions get() = NavOptions.Builder().build()
+
     fun openPlayStoreListing(context: Context) {
         val appPackageName: String = context.packageName
         context.startActivity(

@@ -5,7 +5,7 @@ import app.wiring.Binder
 import com.lorlalin.shared.features.landing.home.view.CheckInReminderView
 
 class ButtonViewObserver<T>(
-    private val mapper: (T) -> CheckInReminderView.CheckInReminderViewState?,
+    private val mapper: (T) -> CheckInReminderView.ViewState?,
     private val handler: Binder,
     private val view: CheckInReminderView
 ) :

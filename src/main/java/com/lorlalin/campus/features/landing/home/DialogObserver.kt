@@ -5,7 +5,7 @@ import app.wiring.Binder
 import com.lorlalin.shared.features.landing.home.view.OrderNowView
 
 class DialogObserver<T>(
-    private val mapper: (T) -> OrderNowView.OrderNowState?,
+    private val mapper: (T) -> OrderNowView.Model?,
     private val handler: Binder,
     private val view: OrderNowView
 ) :

@@ -5,7 +5,7 @@ import app.wiring.Binder
 import com.lorlalin.shared.features.landing.home.view.SnackbarVisibilityView
 
 class GridViewObserver<T>(
-    private val mapper: (T) -> SnackbarVisibilityView.SnackbarVisibilityState?,
+    private val mapper: (T) -> SnackbarVisibilityView.ViewState?,
     private val handler: Binder,
     private val view: SnackbarVisibilityView
 ) :

@@ -5,7 +5,7 @@ import app.wiring.Binder
 import com.lorlalin.shared.features.landing.home.view.GuestView
 
 class HomeViewObserver<T>(
-    private val mapper: (T) -> GuestView.ViewState?,
+    private val mapper: (T) -> GuestView.Model?,
     private val handler: Binder,
     private val view: GuestView
 ) :

@@ -5,7 +5,7 @@ import app.wiring.Binder
 import com.lorlalin.shared.features.landing.home.view.CurrentCampusView
 
 class IconViewObserver<T>(
-    private val mapper: (T) -> CurrentCampusView.HomeState?,
+    private val mapper: (T) -> CurrentCampusView.Model?,
     private val handler: Binder,
     private val view: CurrentCampusView
 ) :

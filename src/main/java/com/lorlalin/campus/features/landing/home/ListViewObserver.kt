@@ -5,7 +5,7 @@ import app.wiring.Binder
 import com.lorlalin.shared.features.landing.home.view.GreetingsMessageView
 
 class ListViewObserver<T>(
-    private val mapper: (T) -> GreetingsMessageView.ViewState?,
+    private val mapper: (T) -> GreetingsMessageView.Model?,
     private val handler: Binder,
     private val view: GreetingsMessageView
 ) :

@@ -231,7 +231,7 @@ abstract class BaseMainActivity : BaseActivity(), ConfirmLocationDialogFragment.
                         DeepLinkHomeNavigationFlowData.NavigateToHistory -> {
                             // History goes through the router as its own flow and leaves the nav
                             // back stack untouched.
-                            router.navigate(navigator, NavigationRequest(MainFlowData.ShowHistoryOrderFlowData::class.java, MainFlowData.ShowHistoryOrderFlowData, NavigationFlags.Default))
+                            router.navigate(navigator, NavigationRequest(MainFlowData.ShowHistoryOrderFlowData::class.java, MainFlowData.ShowHistoryOrderFlowData, NavigationFlags.DefaultFlags))
                         }
                         DeepLinkHomeNavigationFlowData.NavigateToRewardsAndOffers -> {
                             getNavHostFragment()?.navController
@@ -251,7 +251,7 @@ abstract class BaseMainActivity : BaseActivity(), ConfirmLocationDialogFragment.
                                     .also { navController ->
                                         navController?.popBackStack(R.id.home_dest, false)
                                     }
-                            router.navigate(navigator, NavigationRequest(LocationIdentifierFlowData.ScanLocationIdentifierForCurrentBrandFlowData::class.java, LocationIdentifierFlowData.ScanLocationIdentifierForCurrentBrandFlowData(OrderType.ScanAndPayOrder, null), NavigationFlags.CustomFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION)))
+                            router.navigate(navigator, NavigationRequest(LocationIdentifierFlowData.ScanLocationIdentifierForCurrentBrandFlowData::class.java, LocationIdentifierFlowData.ScanLocationIdentifierForCurrentBrandFlowData(OrderType.ScanAndPayOrder, null), NavigationFlags.Custom(Intent.FLAG_ACTIVITY_NO_ANIMATION)))
                         }
                         is DeepLinkHomeNavigationFlowData.NavigateToLocation -> {
                             val location = flowData.location
@@ -277,7 +277,7 @@ abstract class BaseMainActivity : BaseActivity(), ConfirmLocationDialogFragment.
                             val callToActionFlowData = proceedToOrderListData?.let {
                                 SelectLocationFlowData.LocationCallToActionFlowData(flowData.orderType, it)
                             }
-                            router.navigate(navigator, NavigationRequest(SelectLocationFlowData.LocationCallToActionFlowData::class.java, callToActionFlowData, NavigationFlags.Default))
+                            router.navigate(navigator, NavigationRequest(SelectLocationFlowData.LocationCallToActionFlowData::class.java, callToActionFlowData, NavigationFlags.DefaultFlags))
                         }
                         is DeepLinkHomeNavigationFlowData.NavigateToLocationMenuItem -> {
                             val location = flowData.location
@@ -288,7 +288,7 @@ abstract class BaseMainActivity : BaseActivity(), ConfirmLocationDialogFragment.
                             // together with the item and its sold-out flag.
                             val proceedToOrderListData = LocationListCallToActionData.ProceedToOrderListData
                                     .LocationMenuItemCallToActionData(flowData.selectedBrand, location, cta.menuId, cta.menuGroupId, menuItem, isSoldOut)
-                            router.navigate(navigator, NavigationRequest(SelectLocationFlowData.LocationCallToActionFlowData::class.java, SelectLocationFlowData.LocationCallToActionFlowData(flowData.orderType, proceedToOrderListData), NavigationFlags.Default))
+                            router.navigate(navigator, NavigationRequest(SelectLocationFlowData.LocationCallToActionFlowData::class.java, SelectLocationFlowData.LocationCallToActionFlowData(flowData.orderType, proceedToOrderListData), NavigationFlags.DefaultFlags))
                         }
                         DeepLinkHomeNavigationFlowData.NavigateToMobilePay -> {
                             getNavHostFragment()?.navController
@@ -311,7 +311,7 @@ abstract class BaseMainActivity : BaseActivity(), ConfirmLocationDialogFragment.
                             // A missing order type defaults to TakeOutOrder. For example, a
                             // locations link with no order type opens the list as take-out.
                             router.navigate(navigator, NavigationRequest(SelectLocationFlowData.LocationCallToActionFlowData::class.java, SelectLocationFlowData.LocationCallToActionFlowData(flowData.orderType
-                                    ?: OrderType.TakeOutOrder, flowData.callToActionData), NavigationFlags.Default))
+                                    ?: OrderType.TakeOutOrder, flowData.callToActionData), NavigationFlags.DefaultFlags))
                         }
                         DeepLinkHomeNavigationFlowData.NavigateToReferFriend -> {
                             getNavHostFragment()?.navController
@@ -353,7 +353,7 @@ abstract class BaseMainActivity : BaseActivity(), ConfirmLocationDialogFragment.
                 viewModel2.handleEvent(DeepLinkEvent.CallToActionEvent(flowData.callToActionData))
             }
             else -> {
-                router.navigate(navigator, NavigationRequest(flowData?.javaClass ?: MainFlowData::class.java, flowData, NavigationFlags.Default))
+                router.navigate(navigator, NavigationRequest(flowData?.javaClass ?: MainFlowData::class.java, flowData, NavigationFlags.DefaultFlags))
             }
         }
     }

@@ -15,7 +15,7 @@ import com.lorlalin.shared.util.loadImageOptional
 import com.lorlalin.shared.util.setGone
 import com.lorlalin.shared.util.setVisibilityOr
 import com.lorlalin.shared.util.setVisible
-import viewattrs.AttributeReader
+import attributes.AttributeReader
 
 /**
  * Layout comes from the view's attributes, falling back to view_depth_messages.
@@ -57,8 +57,8 @@ class DepthMessagesViewImpl(
         }
     }
 
-    override fun observeOutput(lifecycleOwner: LifecycleOwner, observer: Observer<DepthMessagesView.Event>) {
-        throw NullPointerException()
+    override fun observe(lifecycleOwner: LifecycleOwner, observer: Observer<DepthMessagesView.Event>) {
+        events.observe(lifecycleOwner, observer)
     }
 
     override fun setOutputListener(listener: (DepthMessagesView.Event) -> Unit) {

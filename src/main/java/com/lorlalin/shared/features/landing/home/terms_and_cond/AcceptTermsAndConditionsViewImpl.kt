@@ -13,7 +13,7 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.Observer
-import app.attributes.layoutResFromAttrs
+import viewattrs.readLayoutResId as layoutResFromAttrs
 import app.viewmodel.EventSink
 import app.viewmodel.LiveEventSink
 import app.span.ClickableLinkSpan
@@ -69,9 +69,9 @@ class AcceptTermsAndConditionsViewImpl(
 
                 fun syncSpannableText() {
 
-                    val link = appSettings.loyaltyTermsLink()
-                    appSettings.termsOfServiceLink()
-                    appSettings.privacyPolicyLink()
+                    val link = appSettings.termsAndConditionsUrl
+                    appSettings.legalUrl
+                    appSettings.privacyPolicyUrl
 
                     val accept_text = resources.getText(R.string.mgn_accept_loyalty_terms_first)
                     resources.getText(R.string.mgn_msg_sign_up_terms_and_cond_space_mark)

@@ -7,7 +7,7 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.Observer
-import app.attributes.layoutResFromAttrs
+import viewattrs.readLayoutResId as layoutResFromAttrs
 import app.viewmodel.EventSink
 import app.viewmodel.LiveEventSink
 import com.lorlalin.orderon.R
@@ -22,7 +22,7 @@ class TermsAndConditionsBannerViewImpl(
 
     private var listener: ((TermsAndConditionsView.TermsAndConditionsEvent) -> Unit)? = null
     private val eventSink: LiveEventSink<TermsAndConditionsView.TermsAndConditionsEvent> =
-        LiveEventSink(0)
+        LiveEventSink()
 
     init {
         View.inflate(context, layoutResFromAttrs(attrs) ?: R.layout.view_banner_accept_loyalty_terms_and_cond, this)
@@ -51,10 +51,10 @@ class TermsAndConditionsBannerViewImpl(
     /**
      * GONE, unlike INVISIBLE, frees the banner's space when it is hidden.
      */
-    override fun render(state: TermsAndConditionsView.VisibilityViewState) =
-        setVisibilityOr(hidden = View.GONE, visible = state.visible)
+    override fun render(state: TermsAndConditionsView.TermsAndConditionsState) =
+        setVisibilityOr(View.GONE, state.isVisible)
 
 
-    override fun observe3(owner: LifecycleOwner, observer: Observer<TermsAndConditionsView.TermsAndConditionsEvent>) =
-        eventSink.observe3(owner, observer)
+    override fun observe(owner: LifecycleOwner, observer: Observer<TermsAndConditionsView.TermsAndConditionsEvent>) =
+        eventSink.observe(owner, observer)
 }

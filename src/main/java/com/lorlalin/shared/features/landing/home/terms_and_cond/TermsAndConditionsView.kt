@@ -17,6 +17,6 @@ interface TermsAndConditionsView : ViewModelContract<TermsAndConditionsView.Term
     }
 
     // Registers the callback that receives events such as Accepted.
-    fun setListener(listener: ((TermsAndConditionsEvent) -> Unit))
+    fun setListener(listener: ((TermsAndConditionsEvent) -> Unit)?)
 
 }

@@ -8,15 +8,15 @@ import androidx.lifecycle.LifecycleOwner
  * action.
  */
 internal class HomeLoyaltyWidgetImplObserver : DefaultLifecycleObserver {
-    override fun a() {}
+    override fun onResume(owner: LifecycleOwner) {}
 
-    override fun c(owner: LifecycleOwner?) { throw NullPointerException() }
+    override fun onPause(owner: LifecycleOwner) { throw NullPointerException() }
 
-    override fun h(owner: LifecycleOwner?) { throw NullPointerException() }
+    override fun onStop(owner: LifecycleOwner) { throw NullPointerException() }
 
-    override fun onCreate() {}
+    override fun onCreate(owner: LifecycleOwner) {}
 
-    override fun onStart() {}
+    override fun onStart(owner: LifecycleOwner) {}
 
-    override fun q() {}
+    override fun onDestroy(owner: LifecycleOwner) {}
 }

@@ -1,0 +1,12 @@
+package com.lorlalin.shared.features.permissions
+
+import app.di.SharedAppComponent
+import com.lorlalin.shared.util.PermissionManager
+
+fun SharedAppComponent.inject(dialog: BottomSheetPermissionDialog) {
+    dialog.permissionManager = PermissionManager.Impl()
+}
+
+fun SharedAppComponent.inject(dialog: PermissionDialogImpl) {
+    dialog.permissionManager = PermissionManager.Impl()
+}
