@@ -10,7 +10,7 @@ import androidx.fragment.app.viewModels
 import com.lorlalin.orderon.R
 import com.lorlalin.shared.base.ToolbarSimple
 import com.lorlalin.shared.presentation.BaseDialogFragment
-import themes.fullScreenDialogTheme
+import theme.dialogTheme as fullScreenDialogTheme
 
 class MobilePayFragment : BaseDialogFragment() {
 

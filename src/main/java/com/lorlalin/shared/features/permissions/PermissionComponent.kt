@@ -8,3 +8,7 @@ import com.lorlalin.shared.util.PermissionManager
 fun SharedAppComponent.inject(dialog: BottomSheetPermissionDialog) {
     dialog.permissionManager = PermissionManager.Impl()
 }
+
+fun SharedAppComponent.inject(dialog: PermissionDialogImpl) {
+    dialog.permissionManager = PermissionManager.Impl()
+}

@@ -13,7 +13,7 @@ import com.lorlalin.shared.presentation.BaseViewModel
 import com.lorlalin.shared.util.PermissionManager
 import javax.inject.Inject
 import kotlinx.coroutines.channels.a_2
-import themes.themeFor
+import theme.dialogTheme as themeFor
 import app.wiring.SharedApplication
 
 class PermissionDialogImpl : BaseDialogFragment(), PermissionDialog {
@@ -114,7 +114,7 @@ class PermissionDialogImpl : BaseDialogFragment(), PermissionDialog {
             )
         )
         // Observing with viewLifecycleOwner stops delivery once the view is destroyed.
-        dialog?.observeEvents(viewLifecycleOwner, Observer { handleAction(this, it) })
+        dialog?.observe(viewLifecycleOwner, Observer { handleAction(this, it) })
 
         return view
     }

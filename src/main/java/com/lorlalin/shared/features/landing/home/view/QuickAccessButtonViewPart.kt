@@ -26,7 +26,7 @@ class QuickAccessButtonViewPart(context: Context, attrs: AttributeSet?) :
     private fun getAllAnimatedViews(): List<AnimatedView> {
         val dividerTag = context.getString(R.string.mgn_view_tag_divider)
         return findChildViewsMatching {
-            (it is HomePageButtonView && it.isVisible()) || (it.tag == dividerTag && it.isVisible())
+            (it is HomePageButtonView && it.isVisible) || (it.tag == dividerTag && it.isVisible)
         }
             .map { AnimatedView(it, if (it.alpha > 0 || it.alpha == 1f) it.alpha else it.alpha, it.translationX) }
     }
