@@ -57,7 +57,7 @@ class FavoriteViewModel(
     private val reorderUseCase: CheckItemAvailabilityUseCase,
     private val analyticsTracker: OrderEventSender,
     private val appSettings: AppSettings,
-) : BaseViewModel(), FavoritesContract {
+) : BaseViewModel<FavoritesContract.FavoritesEvent, FavoritesContract.ViewState, FavoritesContract.FavoritesEffect>(), FavoritesContract {
 
     /**
      * Per-reorder state. It is cleared at the start of each reorder so a previous location or time

@@ -25,7 +25,7 @@ class RestaurantBeaconsFragment : BaseFragment() {
 
     private var beaconList: BeaconListContract? = null
 
-    override fun getViewModel(): BaseViewModel = flowViewModel
+    override val viewModel: BaseViewModel<*, *, *> get() = flowViewModel
 
     private companion object {
         const val INITIAL = 0

@@ -32,7 +32,7 @@ class LocationIdentifierViewModel(
     val locationIdentifierUseCase: CreateScanAndPayBasketUseCase,
     val campusUseCase: SelectBrandUseCase,
     val appSettings: AppSettings,
-): BaseViewModel<Result<*>, LocationIdentifierEvent, LocationIdentifierEffect, ViewState>() {
+): BaseViewModel<LocationIdentifierEvent, ViewState, LocationIdentifierEffect>() {
 
     lateinit var flowData: LocationIdentifierFlowData
 

@@ -48,7 +48,7 @@ class MenuItemListFragment(
      * The fragment owns this view model, and the factory always supplies the one from the
      * application component.
      */
-    private val viewModel: MenuItemListViewModel by viewModels { MenuItemListViewModelFactory(this) }
+    override val viewModel: MenuItemListViewModel by viewModels { MenuItemListViewModelFactory(this) }
     /**
      * Created on first access, in onCreateView or in an earlier listener callback, and kept for
      * the fragment's lifetime.
@@ -68,7 +68,7 @@ class MenuItemListFragment(
     /**
      * Scoped to the activity, so every fragment in the same activity shares this instance.
      */
-    private val activityViewModel: AppBannerStore by activityViewModels { ActivityViewModelFactory(this) }
+    val activityViewModel: AppBannerStore by activityViewModels { ActivityViewModelFactory(this) }
 
     override fun onCancelled() {}
 
@@ -78,9 +78,6 @@ class MenuItemListFragment(
 
     override fun onTimeSlotSelected(data: TimeSlotOrderData) {}
 
-    override fun getViewModel(): BaseViewModel {
-        return viewModel
-    }
 
     override fun onSubmit(curbsideData: CurbsideData) {
         controller.input(OrderListContract.OrderListEvent.OrderTypeSelectedEvent)

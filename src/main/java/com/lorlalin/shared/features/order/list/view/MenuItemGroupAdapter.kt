@@ -46,7 +46,7 @@ import com.lorlalin.shared.data.ui.Menu
 import com.lorlalin.shared.data.ui.MenuItem
 import com.lorlalin.shared.data.ui.MenuItemType
 import com.lorlalin.shared.data.ui.OptionReference
-import com.lorlalin.shared.data.ui.TimeUtil
+import com.lorlalin.shared.data.ui.LocationHoursUtil as TimeUtil
 import com.lorlalin.shared.features.allergy_pref.dietary.DietaryIconMapper
 import com.lorlalin.shared.features.order.TimeSlotOrderData
 import com.lorlalin.shared.features.order.list.view.OrderListItemView as ItemView

@@ -16,7 +16,7 @@ import com.lorlalin.shared.data.ui.Menu
 import com.lorlalin.shared.features.order.list.BannerMenuListUiDelegateImpl
 import com.lorlalin.shared.features.order.list.view.OrderListView as MenuItemListView
 import com.lorlalin.shared.features.order.list.view.OrderListView.ScrollEvent as Input
-import com.lorlalin.shared.features.order.list.view.MenuItemListView.UiAction
+import com.lorlalin.shared.features.order.list.view.OrderListView.UiAction
 import com.lorlalin.shared.presentation.widget.CounterButtonView
 import com.lorlalin.shared.util.doOnPreDraw
 import com.lorlalin.shared.util.dpToPx
