@@ -14,7 +14,7 @@ import com.lorlalin.shared.features.allergy_pref.mvi.AllergyFilterIoTransformer
 import com.lorlalin.shared.features.allergy_pref.mvi.AllergyPreferenceViewImpl
 import com.lorlalin.shared.features.allergy_pref.mvi.DefaultController
 import com.lorlalin.shared.features.allergy_pref.mvi.UnknownOutputException
-import com.lorlalin.shared.features.checkout.dialogs.ViewFinder
+import androidx.viewbinding.ViewBindings as ViewFinder
 import com.lorlalin.shared.presentation.BaseActivity
 import com.lorlalin.orderon.databinding.FragmentAllergyBinding as AllergyBinding
 import app.wiring.SharedApplication

@@ -17,7 +17,7 @@ class AllergyPreferenceAdapter(val placeholderResId: Int) :
     ListAdapter<AllergyPreference, RecyclerView.ViewHolder>(
         object : DiffUtil.ItemCallback<AllergyPreference>() {
             override fun areItemsTheSame(oldItem: AllergyPreference, newItem: AllergyPreference): Boolean {
-                return oldItem.key == newItem.key
+                return oldItem.allergyId == newItem.allergyId
             }
 
             override fun areContentsTheSame(oldItem: AllergyPreference, newItem: AllergyPreference): Boolean {
@@ -60,14 +60,14 @@ class AllergyPreferenceAdapter(val placeholderResId: Int) :
             itemRow.bindPreference(
                 placeholderResId,
                 preference.imageUrl,
-                preference.checkedImageUrl
+                preference.imageUrlAlternative
             )
 
             // Rows are recycled, so each bind drops the old listener and attaches one for this
             // preference.
             itemRow.setCheckedChangeListener(null)
             // Matched by id; a preference not found in the list shows unchecked.
-            val isChecked = preferences?.firstOrNull { preference.id == it.id }?.isChecked
+            val isChecked = preferences?.firstOrNull { preference.allergyId == it.allergyId }?.value
             itemRow.isChecked = isChecked ?: false
             itemRow.setCheckedChangeListener(
                 AllergyPreferenceCheckListener(

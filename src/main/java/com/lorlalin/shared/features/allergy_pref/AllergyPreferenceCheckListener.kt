@@ -12,11 +12,11 @@ class AllergyPreferenceCheckListener(
      */
     override fun onCheckedChanged(checked: Boolean) {
         val preferences = adapter.preferences
-        val index = preferences?.indexOfFirst { preference.id == it.id } ?: -1
+        val index = preferences?.indexOfFirst { preference.allergyId == it.allergyId } ?: -1
         if (index != -1) {
             adapter.preferences?.set(
                 index,
-                AllergyPreference.withChecked(preference, checked)
+                preference.copy(value = checked)
             )
         }
     }

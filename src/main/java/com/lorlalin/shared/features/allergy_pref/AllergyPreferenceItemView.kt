@@ -11,10 +11,10 @@ import android.widget.CheckedTextView
 import android.widget.ImageView
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.lorlalin.orderon.databinding.ViewAllergyPreferenceItemBinding
-import colors.ColorResources
+import androidx.core.content.ContextCompat
 import com.lorlalin.orderon.R
-import com.lorlalin.shared.features.checkout.dialogs.ItemViewAttrs
-import com.lorlalin.shared.features.checkout.dialogs.findChildViewById
+import com.lorlalin.shared.features.checkout.dialogs.ResultKt.allergyPreferenceItemAttrs as ItemViewAttrs
+import androidx.viewbinding.ViewBindings.findChildViewById
 import com.lorlalin.shared.util.loadImageOptional
 import com.lorlalin.shared.util.setGone
 import com.lorlalin.shared.util.setVisible
@@ -52,9 +52,9 @@ class AllergyPreferenceItemView(context: Context, attrs: AttributeSet?) :
         inflater.inflate(R.layout.view_allergy_preference_item, this)
         // A layout without imgIcon or title fails here at construction, with the missing id named
         // in the message.
-        val iconView = findChildViewById(this, R.id.imgIcon) as ImageView?
+        val iconView = findChildViewById<ImageView>(this, R.id.imgIcon)
             ?: throw NullPointerException("Missing required view with ID: " + resources.getResourceName(R.id.imgIcon))
-        val titleView = findChildViewById(this, R.id.title) as CheckedTextView?
+        val titleView = findChildViewById<CheckedTextView>(this, R.id.title)
             ?: throw NullPointerException("Missing required view with ID: " + resources.getResourceName(R.id.title))
         binding = ViewAllergyPreferenceItemBinding(this, iconView, titleView)
 
@@ -78,7 +78,7 @@ class AllergyPreferenceItemView(context: Context, attrs: AttributeSet?) :
         // Tint is set only when the attribute exists, so an untinted icon keeps its own colors.
         if (a.hasValue(2)) {
             val tintId = a.getResourceId(2, R.attr.colorSurface)
-            val color = ColorResources.Compat.getColor(context, tintId)
+            val color = ContextCompat.getColor(context, tintId)
             binding.imgIcon.imageTintList = ColorStateList.valueOf(color)
         }
 
@@ -110,10 +110,9 @@ class AllergyPreferenceItemView(context: Context, attrs: AttributeSet?) :
         val iconView = binding.imgIcon
         if (checked) iconView.setVisible() else iconView.setGone()
 
-        loadImageOptional(
-            context = iconView,
+        iconView.loadImageOptional(
             imageUrl =  if (this.checked) checkedImageUrl else defaultImageUrl,
-            placeholderResId = placeholderResId
+            placeholderRes = placeholderResId
         )
         iconView.colorFilter = null
     }

@@ -14,11 +14,11 @@ interface AllergyPreferenceView : Checkable {
 
     }
 
-    fun setCheckedChangeListener(listener: CheckedChangeListener)
+    fun setCheckedChangeListener(listener: CheckedChangeListener?)
 
 
     fun setText(text: CharSequence)
 
-    fun bindPreference(position: Int, allergyShortName: String, allergyDetails: String)
+    fun bindPreference(placeholderResId: Int, defaultImageUrl: String?, checkedImageUrl: String?)
 
 }

@@ -6,13 +6,14 @@ import com.lorlalin.shared.data.ui.ProfilePreferences
 import com.lorlalin.shared.domain.usecases.GetCachedCustomerUseCase
 import com.lorlalin.shared.features.allergy_pref.mvi.AllergyPrefContract
 import com.lorlalin.shared.presentation.BaseViewModel
+import com.lorlalin.shared.features.profile.usecase.CustomerUpdateUseCase
 import com.lorlalin.shared.util.CoroutineUtils
 import app.api2.Result2
 
 class AllergyViewModel(
     val customerUseCase: GetCachedCustomerUseCase,
     val updateCustomerUseCase: CustomerUpdateUseCase
-) : BaseViewModel<Any, AllergyPrefContract.AllergyViewState, AllergyPrefContract.AllergyEffect>(),
+) : BaseViewModel<AllergyPrefContract.AllergyAction, AllergyPrefContract.AllergyViewState, AllergyPrefContract.AllergyEffect>(),
     AllergyPrefContract {
 
     /**
@@ -25,7 +26,7 @@ class AllergyViewModel(
     /**
      * Handle events
      */
-    override fun handleEvent(event: Any) {
+    override fun handleEvent(event: AllergyPrefContract.AllergyAction) {
         // Events that are not AllergyAction throw on the cast; actions other than
         // UpdateCustomerInput are ignored.
         when (val action = event as AllergyPrefContract.AllergyAction) {
@@ -116,13 +117,13 @@ class AllergyViewModel(
 
     private fun getCustomer() {
         CoroutineUtils.launch(viewModelScope) {
-            customerUseCase(Unit).collect { handleResult(it) }
+            customerUseCase(Unit).collect { applyResult(it) }
         }
     }
 
     private fun updateCustomer(customer: Customer) {
         CoroutineUtils.launch(viewModelScope) {
-            updateCustomerUseCase(customer).collect { handleResult(it) }
+            updateCustomerUseCase(customer).collect { applyResult(it) }
         }
     }
 }

@@ -3,6 +3,7 @@ package com.lorlalin.shared.features.allergy_pref.mvi
 import com.lorlalin.shared.data.ui.AllergyPreference
 import com.lorlalin.shared.data.ui.Customer
 import com.lorlalin.shared.presentation.ViewModelContract
+import com.lorlalin.shared.presentation.ViewModelContract.ViewEffect
 
 interface AllergyPrefContract :
     ViewModelContract<

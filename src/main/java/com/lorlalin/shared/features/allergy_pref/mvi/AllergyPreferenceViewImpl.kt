@@ -8,7 +8,6 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.lorlalin.orderon.R
-import com.lorlalin.shared.features.access_codes.list.AccessCodeListClickListener
 import com.lorlalin.shared.features.allergy_pref.AllergyPreferenceAdapter
 import com.lorlalin.shared.presentation.BaseView
 import app.viewmodel.BaseEventViewModel
@@ -17,7 +16,7 @@ class AllergyPreferenceViewImpl(
     parent: ConstraintLayout,
     private val contract: BaseView,
     preloadContent: Int
-) : BaseEventViewModel(0),
+) : BaseEventViewModel<View2.StateModel, View2.ViewEvent>(),
     View2 {
 
     val adapter = AllergyPreferenceAdapter(preloadContent)
@@ -35,18 +34,18 @@ class AllergyPreferenceViewImpl(
         // The toolbar is optional in this layout. Back navigation is wired only when one is
         // present.
         if (toolbar != null) {
-            toolbar.setNavigationOnClickListener(AllergyPreferenceClickListener(0, this))
+            toolbar.setNavigationOnClickListener { sendEvent(View2.ViewEvent.Cancel) }
         }
 
         // Allergy preferences are laid out in two columns.
         val gridLayoutManager = GridLayoutManager(parent.context, 2)
-        gridLayoutManager.i = false
+        gridLayoutManager.reverseLayout = false
         allergies.layoutManager = gridLayoutManager
         allergies.adapter = adapter
 
         // The done button is handled by AccessCodeListClickListener with type 1 and this view as
         // its target.
-        doneButton.setOnClickListener(AccessCodeListClickListener(1, this))
+        doneButton.setOnClickListener { sendEvent(View2.ViewEvent.DoneButtonClick(adapter.preferences)) }
     }
 
     override fun render(state: View2.StateModel) {

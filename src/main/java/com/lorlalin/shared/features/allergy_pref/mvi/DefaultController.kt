@@ -12,10 +12,10 @@ class DefaultController (
         /*Store bindings*/
 
         //remove any observers from the last state
-        store.events.removeObservers(lifecycleOwner)
+        store.viewState.removeObservers(lifecycleOwner)
 
         /*Store input observers*/
-        view.observe3(
+        view.observe(
             lifecycleOwner,
             EventObserver(transform = transformer.uiEventToStoreInput, store = store)
         )
@@ -23,7 +23,7 @@ class DefaultController (
         /*Listen to View (Fragment) events*/
         //The fragment events should be tsken to the Output, anything that is listening to the fragment
         // should properly notify this fragment
-        view.observe3(
+        view.observe(
             lifecycleOwner,
             ViewEventObserver(
                 transform = transformer.uiEventToControllerOutput,
@@ -32,13 +32,13 @@ class DefaultController (
         )
 
         /*Listen to state changes in the store (as viewModels)*/
-        store.events.observe(lifecycleOwner, ViewStateObserver(
+        store.viewState.observe(lifecycleOwner, ViewStateObserver(
             transform = transformer.storeStateToViewStateToControllerOutput,
             view = view
         ))
 
         /*Listen to state changes that should be taken to the Controller Output*/
-        store.state.observe(lifecycleOwner, OutputObserver(
+        store.effects.observe(lifecycleOwner, OutputObserver(
             transform = transformer.effectsToOutput,
             dependencies = dependencies
         ))

@@ -7,4 +7,5 @@ object ResultKt {
     val graphicResourceViewAttrs: IntArray = R.styleable.GraphicResourceView
     val errorViewAttrs: IntArray = R.styleable.ErrorViewImpl
     val toolbarSimpleStyleable: IntArray = R.styleable.ToolbarSimple
+    val allergyPreferenceItemAttrs: IntArray = R.styleable.AllergyPreferenceItemView
 }
