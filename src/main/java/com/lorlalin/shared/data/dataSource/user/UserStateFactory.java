@@ -10,7 +10,7 @@ public final class UserStateFactory implements Provider {
 
     @Override
     public final Object get() {
-        return new PaymentCardProgramsCache.Impl();
+        return new PaymentCardProgramsCache.PaymentCardProgramCacheImpl();
     }
 
     public static final class InstanceHolder {
