@@ -1,5 +1,6 @@
 package com.lorlalin.shared.features.migration.flow.childs
 
+import com.lorlalin.shared.features.migration.flow.inject
 import android.os.Bundle
 import android.text.Editable
 import android.text.InputType
@@ -128,8 +129,8 @@ class MigrationNameFragment : BaseFragment() {
         // before onStart, so binding is set by the time collectInput reads it.
         viewModel.handleEvent(
             Event.SetVisibleChildEvent(
-                page = MigrationNavigationPage.NAME_AND_SURNAME,
-                childValidatedResult = collectInput(),
+                currentPage = MigrationNavigationPage.NAME_AND_SURNAME,
+                childViewState = collectInput(),
             ),
         )
     }
