@@ -45,27 +45,23 @@ data class SharedOrderItem(
         // item with priority 3 is sent with 6.
         val orderedMenuItemResponse = OrderMenuItemResponse(
             externalItemId = externalItemId,
-            menuItemId = menuItemDetail.itemId.takeIf { it != -1 },
-            optionGroupId = orderedItem.optionGroupId.takeIf { it != -1 },
-            baseItemPrice = null,
-            itemOrderedOptions = orderedItem.orderedItems.map { it.copy(priority = it.priority * orderedItem.priority).toOrderedOptionResponse() },
+            menuItemId = menuItemDetail.id.takeIf { it != -1 },
+            menuItemGroupId = orderedItem.optionGroupId.takeIf { it != -1 },
+            options = orderedItem.orderedItems.map { it.copy(quantity = it.priority * orderedItem.priority).toOrderedOptionResponse() },
             specialInstructions = orderedItem.specialInstructions.takeIf { it.isNotEmpty() },
-            mealPeriodId = orderedItem.priority,
-            priceReference = orderedItem.priceReference?.let {
+            orderItemQuantity = orderedItem.priority,
+            price = orderedItem.priceReference?.let {
                 PriceResponse(
                     id = it.id,
-                    isEligibleForMealPlan = it.isEligibleForMealPlanFlag,
+                    isEligibleForMealPlanFlag = it.isEligibleForMealPlanFlag,
                 )
             },
             priceOverridden = orderedItem.priceOverridden,
-            alternateId = null,
-            posItemId = null,
             name = description,
-            itemId = id,
+            id = id,
             accumulationTimestamp = accumulationTimestamp,
-            posPriceReference = posItemId,
+            posItemId = posItemId,
             posPriceLevel = posPriceLevel,
-            chosenRecipeItemId = null,
             notMappedFlag = notMappedFlag
         )
         // Scanned items are sent by scan code instead of a mapped menu item
@@ -86,7 +82,7 @@ data class SharedOrderItem(
         get() = menuItemDetail.menuItemTypes.any { it == MenuItemType.RecipeItem }
 
     override val itemNumber: Int
-        get() = menuItemDetail.itemId
+        get() = menuItemDetail.id
 
 
     /**
@@ -96,7 +92,7 @@ data class SharedOrderItem(
     fun getModifierDescription(halfModifier: HalfModifier): String {
         return orderedItem.flattenOrderedItems()
             .filter {
-                (it.hasPizzaIngredients && it.selectedHalfModifier == halfModifier)
+                (it.hasPizzaIngredients() && it.selectedHalfModifier == halfModifier)
                         || (halfModifier == HalfModifier.WHOLE && it.selectedHalfModifier == null)
             }.let { joinItemNames(it, false) }
     }
