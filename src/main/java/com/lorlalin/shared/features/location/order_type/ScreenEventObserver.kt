@@ -41,9 +41,9 @@ class ScreenEventObserver(private val target: Any, private val flowData : FlowDa
                 effect?.let {
                     when(effect){
                         is PaymentCardsContract.Effect.ShowErrorEffect -> {
-                            effect.message.asString(context = activity)?.let {
-                                activity.showMessageDialog(IconType.WARNING, content = it,
-                                    positiveButtonText = activity.getString(R.string.mgn_label_ok), null
+                            effect.message.resolveString(context = activity).let {
+                                activity.showMessageDialog(IconType.WARNING, it,
+                                    activity.getString(R.string.mgn_label_ok), null
                                 )
                             }
                         }
@@ -154,7 +154,7 @@ class ScreenEventObserver(private val target: Any, private val flowData : FlowDa
                             val args = Bundle().apply {
                                 putParcelable(
                                     "extra_flow_data", AddMoneyFlowData.GenerateGiftCardFlowData(
-                                        generateCardProgram = effect.program
+                                        program = effect.program
                                     )
                                 )
                             }

@@ -89,7 +89,7 @@ interface PaymentCardsContract:
             val program: PaymentCardProgram,
         ) : Effect()
 
-        data class Error(val message: TextMessage) : Effect()
+        data class ShowErrorEffect(val message: TextMessage) : Effect()
         /**
          * Carries programs and cards together and clears the back stack by default.
          */
