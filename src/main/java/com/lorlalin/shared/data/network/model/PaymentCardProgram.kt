@@ -96,6 +96,9 @@ data class PaymentCardProgram (
         private val singleItemPointsRedemption: Boolean? = null
 ) : Parcelable {
     val isElectronicLoyaltyCard: Boolean get() = getElectronicLoyaltyCard
+    val isCardHolderProfilePasswordRequired: Boolean get() = cardHolderProfilePasswordRequired
+    val isSingleLoyaltyCardFlag: Boolean get() = singleLoyaltyCardFlag
+    val isSupportBarcodesFlag: Boolean get() = supportBarcodesFlag
 
 
     // Only cardNumberFormats is consulted, and an empty list gives null. Spaces are removed before

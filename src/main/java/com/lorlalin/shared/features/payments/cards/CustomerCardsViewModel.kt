@@ -135,7 +135,7 @@ class CustomerCardsViewModel(
                 } else {
                     // Unlike AddCustomerCardForResultFlowData, the types are fixed and cached data
                     // is allowed.
-                    val request = GetCustomerCardsAndProgramsUseCase.GetCustomerCardsAndProgramsRequest(listOf(PaymentFilterType.GIFT, PaymentFilterType.LOYALTY), forceReload = false)
+                    val request = GetCustomerCardsAndProgramsUseCase.GetCustomerCardsAndProgramsRequest(filter = listOf(PaymentFilterType.GIFT, PaymentFilterType.LOYALTY), forceReload = false)
                     launchFlowUseCase(addCardUseCase, request, CardCollector(this@CustomerCardsViewModel))
                 }
             }
@@ -179,7 +179,7 @@ class CustomerCardsViewModel(
                 when (val data = result.data) {
                     is Effect -> data
                     is AddCustomerCardUseCase.AddCustomerCardResult -> Effect.OnCustomerCardAddedSuccessfullyEffect(data.customerCard)
-                    is GenerateCustomerCardUseCase.GenerateCustomerCardResult -> Effect.OnCustomerCardAddedSuccessfullyEffect(data.customerCard)
+                    is GenerateCustomerCardUseCase.GenerateCustomerCardResult -> Effect.OnCustomerCardAddedSuccessfullyEffect(data.card)
                     is OnNavigateAfterCardRegistrationResult -> {
                         // With zero or one program the flow is dismissed. Two or more open the
                         // program tabs.
@@ -266,7 +266,7 @@ class CustomerCardsViewModel(
             }
             is CustomerCardsFlowData.AddCustomerCardForResultFlowData -> {
                 // Types and the reload flag come from the caller's flow data.
-                val request = GetCustomerCardsAndProgramsUseCase.GetCustomerCardsAndProgramsRequest(types = flowData.types, forceReload = flowData.isForceReload)
+                val request = GetCustomerCardsAndProgramsUseCase.GetCustomerCardsAndProgramsRequest(filter = flowData.types, forceReload = flowData.isForceReload)
                 launchFlowUseCase(addCardUseCase, request, DeletedCardStateCollector(this@CustomerCardsViewModel))
             }
         }
