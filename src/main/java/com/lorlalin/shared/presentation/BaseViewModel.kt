@@ -29,7 +29,7 @@ abstract class BaseViewModel<Event, ViewState, Effect> : ViewModel(),
 
     val oneShotEvents: SingleEventLiveData<ViewEffect> = SingleEventLiveData()
 
-    protected abstract fun toViewState(result: Result<*>): ViewState
+    protected abstract fun toViewState(result: Result<*>): ViewState?
 
     protected abstract fun toEffect(result: Result<*>): Effect?
 

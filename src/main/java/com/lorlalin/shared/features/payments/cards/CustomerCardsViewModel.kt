@@ -75,13 +75,13 @@ class CustomerCardsViewModel(
             is Event.OnExternalTokenReceivedEvent -> {
                 // A null token sends no request and applies no effect.
                 event.token?.let {
-                    // Externally obtained registrations carry no PIN and always ask for
-                    // verification.
+                    // The provider's token is registered as the card number, with no cardholder
+                    // data, as the default card.
                     val request = AddCustomerCardUseCase.AddCustomerCardRequest(
                         programId = event.program.programId,
-                        registrationId = it,
-                        cardPinNumber = null,
-                        verify = true
+                        cardNumber = it,
+                        cardholderData = null,
+                        defaultFlag = true
                     )
                     launchFlowUseCase(cardsUseCase, request, CardStateCollector(this@CustomerCardsViewModel))
                 }
