@@ -1,5 +1,6 @@
 package com.lorlalin.shared.features.registration.signup.childs
 
+import com.lorlalin.shared.features.registration.inject
 import android.content.Context
 import android.content.res.ColorStateList
 import android.os.Bundle
@@ -123,7 +124,7 @@ class SignUpBirthDateFragment : BaseFragment(), DialogDatePicker.DatePickListene
         super.onStart()
         // Sends the page's current state each time it starts; binding is already set, because
         // onCreateView runs before onStart.
-        getViewModel().onEvent(
+        getViewModel().handleEvent(
             SignUpEvent.SetVisibleChildEvent(
                 NavigationPage.BirthDate,
                 buildFormState()
