@@ -44,10 +44,6 @@ object NavigationUtils {
     val options
         get() = optionsLazy
 
-    /** The same slide animations, under the name the card and home screens read. */
-    val defaultNavOptions
-        get() = optionsLazy
-
     fun NavController.navigateIfNotCurrent(
         resId: Int,
         args: Bundle? = null,
