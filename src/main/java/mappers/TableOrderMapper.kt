@@ -7,8 +7,8 @@ import com.lorlalin.shared.data.ui.Charge
 import com.lorlalin.shared.data.ui.CurbsideData
 import com.lorlalin.shared.data.ui.CustomerSeating
 import com.lorlalin.shared.data.ui.KioskOrderData
-import com.lorlalin.shared.data.ui.MetaData
 import com.lorlalin.shared.data.ui.TableOrder
+import converters.toMetaDataList
 import org.joda.time.DateTime
 import org.joda.time.format.ISODateTimeFormat
 
@@ -21,6 +21,8 @@ private fun CustomerSeatingResponse.toCustomerSeating() =
 
 private fun ChargeResponse.toCharge() =
     Charge(amount, quantity, serviceCharge, id, itemCount, label, type, isPercentage, applyAutomatically, orderType)
+
+fun List<ChargeResponse>.toCharges(): List<Charge> = map { it.toCharge() }
 
 /**
  * The order is tagged with the given restaurant id. Missing lists become empty, metadata entries
@@ -43,13 +45,13 @@ fun TableOrderResponse.toTableOrder(restaurantId: Int): TableOrder = TableOrder(
     processingMessage = processingMessage,
     shouldRateApp = shouldRateApp,
     curbsideData = curbsideData?.let { CurbsideData(it.id, it.vehiclePlate, it.vehicleMake, it.otherDetails) },
-    metadata = metaData?.mapNotNull { m -> m.key?.let { MetaData(it, m.value.orEmpty()) } },
+    metadata = metaData?.let { toMetaDataList(it) },
     table = table,
     tableRef = tableRef,
     isFirstOrder = isFirstOrder,
     kioskData = kioskData?.let { KioskOrderData(it.printerType.orEmpty(), it.receipt.orEmpty()) },
     maxLoyaltyPayment = maxLoyaltyPayment,
-    charges = charges?.map { it.toCharge() },
+    charges = charges?.toCharges(),
     isFavorite = isFavorite,
     label = label,
     offerEntryNum = offerEntryNum,

@@ -41,7 +41,7 @@ class FileBasketStore<B: SerializableBasket>(context: Context) : BasketStore<B> 
         val path: String = "busket_data"
         // One file per restaurant, e.g. restaurant 42 is stored as busket_restaurant_42. This must
         // match the name built in loadBasket.
-        val fileName: String = "busket_restaurant_" + serializableBasket.restaurantId()
+        val fileName: String = "busket_restaurant_" + serializableBasket.restaurantId
 
         // Use the utility function to write the basket
         SharedUtils.writeSerializable(dataDir, path, fileName, serializableBasket)

@@ -19,12 +19,12 @@ import java.util.concurrent.CopyOnWriteArrayList
  */
 class Basket<I : OrderItem>(
     override var location: Location,
-    override val orderedItems: CopyOnWriteArrayList<I>,
+    val orderedItems: CopyOnWriteArrayList<I>,
     val clientOrderId: String,
     var externalOrderId: String? = null,
     override var orderType: OrderType,
     var targetTime: String? = null,
-    override var deliveryAddressId: Int? = null,
+    var deliveryAddressId: Int? = null,
     val isContainsUpSell: Boolean = false,
     var isCustomizable: Boolean = true,
     var isCurbsideFlow: Boolean = false,
@@ -35,17 +35,25 @@ class Basket<I : OrderItem>(
     override var beaconData: BeaconData? = null,
     var scannedTableOrder: TableOrder? = null
 ) : CustomerBasket<I> {
+    override val orderItems: CopyOnWriteArrayList<I> get() = orderedItems
+    // The delivery address id, which the basket's users read as partySize.
+    override var partySize: Int?
+        get() = deliveryAddressId
+        set(value) {
+            deliveryAddressId = value
+        }
+
     /**
      * Only points-redeemed items of type SharedOrderItem count. Each adds pointsAmount times
      * quantity, and a missing price adds 0. For example, items of 150×2 and 100×1 total 400, and
      * an empty basket totals 0.
      */
-    override fun getTotal(): Double = orderedItems.filter { it.isRedeemedPoints }
+    override val total: Double get() = orderedItems.filter { it.isRedeemedPoints }
         .filterIsInstance<SharedOrderItem>().map { it.orderedItem.priceReference?.pointsAmount.unboxOrZero() * it.quantity }.sum().unboxOrZero()
 
-    override fun getTableOrder() = scannedTableOrder
+    override val tableOrder get() = scannedTableOrder
 
-    override var ready: Boolean
+    override var isReady: Boolean
         get() = isCurbsideFlow
         set(value) {
             isCurbsideFlow = value
@@ -57,10 +65,10 @@ class Basket<I : OrderItem>(
             targetTime = value
         }
 
-    override fun getRestaurantId(): String? = targetTime
-    override fun getBasketId(): String = clientOrderId
+    override val restaurantId: String? get() = targetTime
+    override val basketId: String get() = clientOrderId
 
-    override var submitted: Boolean
+    override var isSubmitted: Boolean
         get() = isCustomizable
         set(value) {
             dirtyForCalculate = value
@@ -72,7 +80,7 @@ class Basket<I : OrderItem>(
             basketSessionParams = value
         }
 
-    override fun isEmpty(): Boolean = orderedItems.isEmpty()
+    override val isEmpty: Boolean get() = orderedItems.isEmpty()
 
     /**
      * Fields are read in exactly the order writeToParcel writes them, so adding, removing or

@@ -2,6 +2,7 @@ package com.lorlalin.shared.data.basket;
 
 import app.api2.RestaurantApi;
 import com.lorlalin.shared.app.settings.AppSettings;
+import com.lorlalin.shared.data.dataSource.user.UserDataSource;
 import com.lorlalin.shared.data.dataSource.user.UserDataSource2;
 
 import javax.inject.Provider;
@@ -25,6 +26,6 @@ public final class BasketDataSourceFactory implements Provider {
     public final Object get() {
         // Java evaluates arguments left to right, so the providers are always called in the order
         // api, user source, settings.
-        return new BasketDataSourceRemote.Impl(this.apiProvider.get(), this.userSourceProvider.get(), this.settingsProvider.get());
+        return new BasketDataSourceRemote.Impl(this.apiProvider.get(), (UserDataSource) this.userSourceProvider.get(), this.settingsProvider.get());
     }
 }

@@ -3,7 +3,7 @@ package com.lorlalin.shared.data.basket
 import app.api2.RestaurantApi
 import app.model.TableOrderResponse
 import com.lorlalin.shared.app.settings.AppSettings
-import com.lorlalin.shared.data.dataSource.user.UserDataSource2
+import com.lorlalin.shared.data.dataSource.user.UserDataSource
 import com.lorlalin.shared.data.network.model.DiscountResponse
 import com.lorlalin.shared.data.network.model.OrderType
 import com.lorlalin.shared.data.network.request.BeaconOrderRequest
@@ -21,8 +21,8 @@ import com.lorlalin.shared.util.formatHourMinute
 import com.lorlalin.shared.util.toSafeList
 import converters.toCurbsideDataRequest
 import converters.toMetaDataList
-import kotlinx.coroutines.channels.T
-import kotlinx.coroutines.channels.Z
+import mappers.toCharges as T
+import com.lorlalin.shared.data.ui.CustomerSeating
 import mappers.toTableCheck
 import mappers.toTableOrder
 import org.joda.time.format.ISODateTimeFormat as g_2
@@ -55,7 +55,7 @@ interface BasketDataSourceRemote {
      */
     class Impl(
         val tacitApi: RestaurantApi,
-        val customerRepo: UserDataSource2,
+        val customerRepo: UserDataSource,
         val appSettings: AppSettings,
     ) : BasketDataSourceRemote {
         /**
@@ -64,21 +64,21 @@ interface BasketDataSourceRemote {
          */
         override suspend fun placeOrder(order: TableOrder, request: OrderRequest): TableOrder {
             val result = tacitApi.payCheck(
-                restaurantExtId = order.location?.externalId ?: "",
-                tableNumber = order.posOrderId ?: "",
-                request = GetMyCheckRequest(
-                    check = (order.externalOrderId ?: ""),
-                    waitForPrinter = order.canDiscardOrder(appSettings),
+                externalRestaurantId = order.restaurant?.externalId ?: "",
+                checkId = order.posOrderId ?: "",
+                paymentRequest = GetMyCheckRequest(
+                    externalOrderId = (order.externalOrderId ?: ""),
+                    performLoyaltyAccumulation = order.isDiscardable(appSettings),
                     discounts = request.discounts?.map {
                         DiscountResponse(
                             id = it.id,
                             externalId = it.externalId,
-                            discountType = it.type,
-                            percent = it.value,
+                            type = it.type,
+                            value = it.value,
                         )
                     },
-                    paymentData = request.payment,
-                    earliestReadyTime = order.effectiveTime?.format2("yyyy-MM-dd")
+                    paymentData = request.paymentData,
+                    businessDate = order.effectiveDatetime?.format2("yyyy-MM-dd")
                         ?: "",
                 )
             )
@@ -105,17 +105,17 @@ interface BasketDataSourceRemote {
                     val result = tacitApi.createQuickOrder(
                         restaurantId = restaurantId,
                         customerId = customerId,
-                        request = CreateOrderRequest(
-                            clientOrderId = request.clientOrderId,
-                            menuItems = request.menuItems,
+                        order = CreateOrderRequest(
+                            externalOrderId = request.externalOrderId,
+                            orderItems = request.orderMenuItems,
                             discounts = request.discounts,
-                            paymentData = request.payment,
-                            earliestReadyTime = request.dateTime?.format2("yyyy-MM-dd"),
-                            targetTime = request.dateTime?.formatHourMinute(),
-                            coupon = request.reference,
-                            tip = request.note,
-                            tag = request.tag,
-                            orderExtra = request.extra,
+                            payment = request.paymentData,
+                            targetDate = request.deliveryDateTime?.format2("yyyy-MM-dd"),
+                            targetTime = request.deliveryDateTime?.formatHourMinute,
+                            promoCode = request.promoCode,
+                            notes = request.notes,
+                            reservationID = request.reservationCode,
+                            table = request.tableReservation,
                             curbsideData = request.curbsideData?.let { toCurbsideDataRequest(it) },
                         )
                     )
@@ -127,18 +127,18 @@ interface BasketDataSourceRemote {
                     val result = tacitApi.scanAndPay(
                         restaurantId = restaurantId,
                         customerId = customerId,
-                        request = BeaconOrderRequest(
-                            clientOrderId = request.clientOrderId,
-                            menuItems = request.menuItems,
+                        data = BeaconOrderRequest(
+                            externalOrderId = request.externalOrderId,
+                            orderItems = request.orderMenuItems,
                             discounts = request.discounts,
-                            paymentData = request.payment,
-                            earliestReadyTime = request.dateTime?.format2("yyyy-MM-dd"),
-                            targetTime = request.dateTime?.formatHourMinute(),
-                            coupon = request.reference,
-                            tip = request.note,
-                            tag = request.tag,
+                            payment = request.paymentData,
+                            targetDate = request.deliveryDateTime?.format2("yyyy-MM-dd"),
+                            targetTime = request.deliveryDateTime?.formatHourMinute,
+                            promoCode = request.promoCode,
+                            notes = request.notes,
+                            reservationID = request.reservationCode,
                             curbsideData = request.curbsideData?.let { toCurbsideDataRequest(it) },
-                            beacon = request.beacon,
+                            beacon = request.ibeaconInfo,
                         )
                     )
                     result
@@ -148,21 +148,21 @@ interface BasketDataSourceRemote {
                     val result = tacitApi.setOrderTimeslot(
                         restaurantId = restaurantId,
                         customerId = customerId,
-                        request = TimeslotRequest(
-                            deliveryPointTimeSlotId = requireNotNull(request.deliveryPointTimeSlotId) {
+                        timeslotRequest = TimeslotRequest(
+                            timeSlotId = requireNotNull(request.timeSlotId) {
                                 "deliveryPointTimeSlotId is required for time slot order"
                             }.toInt(),
-                            timeslotName = request.timeslotName,
-                            instructions = request.instructions,
-                            clientOrderId = request.clientOrderId,
-                            menuItems = request.menuItems,
+                            deliveryPointDescriptor = request.deliveryPointDescriptor,
+                            deliveryPhoneNumber = request.deliveryPhoneNumber,
+                            externalOrderId = request.externalOrderId,
+                            orderItems = request.orderMenuItems,
                             discounts = request.discounts,
-                            paymentData = request.payment,
-                            earliestReadyTime = request.dateTime?.format2("yyyy-MM-dd"),
-                            targetTime = request.dateTime?.formatHourMinute(),
-                            coupon = request.reference,
-                            tip = request.note,
-                            tag = request.tag,
+                            payment = request.paymentData,
+                            targetDate = request.deliveryDateTime?.format2("yyyy-MM-dd"),
+                            targetTime = request.deliveryDateTime?.formatHourMinute,
+                            promoCode = request.promoCode,
+                            notes = request.notes,
+                            reservationID = request.reservationCode,
                         )
                     )
                     result
@@ -174,18 +174,18 @@ interface BasketDataSourceRemote {
                     val result = tacitApi.createDeliveryOrder(
                         restaurantId = restaurantId,
                         customerId = customerId,
-                        request = DeliveryOrderRequest(
-                            clientOrderId = request.clientOrderId,
-                            addressId = request.addressId,
-                            instructions = request.instructions,
-                            menuItems = request.menuItems,
+                        order = DeliveryOrderRequest(
+                            externalOrderId = request.externalOrderId,
+                            customerAddressId = request.numberOfPeople,
+                            deliveryPhoneNumber = request.deliveryPhoneNumber,
+                            orderItems = request.orderMenuItems,
                             discounts = request.discounts,
-                            paymentData = request.payment,
-                            earliestReadyTime = request.dateTime?.format2("yyyy-MM-dd"),
-                            targetTime = request.dateTime?.formatHourMinute(),
-                            coupon = request.reference,
-                            tip = request.note,
-                            tag = request.tag,
+                            payment = request.paymentData,
+                            targetDate = request.deliveryDateTime?.format2("yyyy-MM-dd"),
+                            targetTime = request.deliveryDateTime?.formatHourMinute,
+                            promoCode = request.promoCode,
+                            notes = request.notes,
+                            reservationID = request.reservationCode,
                         )
                     )
                     result
@@ -195,16 +195,16 @@ interface BasketDataSourceRemote {
                     val result = tacitApi.createTakeoutOrder(
                         restaurantId = restaurantId,
                         customerId = customerId,
-                        request = CurbsideOrderRequest(
-                            clientOrderId = request.clientOrderId,
-                            menuItems = request.menuItems,
+                        order = CurbsideOrderRequest(
+                            externalOrderId = request.externalOrderId,
+                            orderItems = request.orderMenuItems,
                             discounts = request.discounts,
-                            paymentData = request.payment,
-                            earliestReadyTime = request.dateTime?.format2("yyyy-MM-dd"),
-                            targetTime = request.dateTime?.formatHourMinute(),
-                            coupon = request.reference,
-                            tip = request.note,
-                            tag = request.tag,
+                            payment = request.paymentData,
+                            targetDate = request.deliveryDateTime?.format2("yyyy-MM-dd"),
+                            targetTime = request.deliveryDateTime?.formatHourMinute,
+                            promoCode = request.promoCode,
+                            notes = request.notes,
+                            reservationID = request.reservationCode,
                             curbsideData = request.curbsideData?.let { toCurbsideDataRequest(it) },
                         )
                     )
@@ -229,8 +229,8 @@ interface BasketDataSourceRemote {
             val result = tacitApi.calculateOrder(
                 restaurantId = restaurantId,
                 customerId = customerId,
-                applyDiscounts = applyDiscounts,
-                request = request,
+                checkItemsAvailability = applyDiscounts,
+                order = request,
             )
 
             // The ids come from the request, and everything else comes from the calculation
@@ -239,14 +239,14 @@ interface BasketDataSourceRemote {
                 restaurantId = restaurantId,
                 clientOrderId = request.clientOrderId,
                 externalOrderId = request.externalOrderId,
-                toOrderDetails = result.toOrderDetails.Z().toSafeList(),
-                tableCheck = result.tableCheck?.toTableCheck().toSafeList(),
+                customerSeatings = listOf(CustomerSeating(orderMenuItems = result.orderItems)),
+                tableChecks = result.tableCheck?.toTableCheck().toSafeList(),
                 orderType = request.orderType?.let { OrderType.valueOf(it) },
                 earliestReadyTime = result.earliestReadyTime?.takeIf { it.isNotBlank() }?.let { g_2.dateTimeParser().parseDateTime(it) },
                 processingMessage = result.processingMessage,
                 targetTime = result.targetTime,
-                pairings = result.pairings?.map { Pairing(it.m, it.mig) },
-                metaData = result.metaData?.let { toMetaDataList(it) },
+                pairings = result.pairings?.map { Pairing(it.menuItemId, it.menuItemGroupId) },
+                metadata = result.metaData?.let { toMetaDataList(it) },
                 maxLoyaltyPayment = result.maxLoyaltyPayment,
                 charges = result.charges?.T(),
             )

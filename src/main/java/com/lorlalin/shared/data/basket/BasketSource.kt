@@ -9,7 +9,7 @@ import com.lorlalin.shared.data.ui.TableOrder
  */
 interface BasketSource<B : CustomerBasket<*>> {
 
-    fun createBasket(basket: CustomerBasket<*>, tableOrder: TableOrder?): Basket
+    fun createBasket(basket: CustomerBasket<*>, tableOrder: TableOrder?): Basket<*>
 
     /**
      * Returns items of the same element type it is given.

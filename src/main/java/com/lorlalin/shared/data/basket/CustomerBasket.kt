@@ -22,17 +22,17 @@ interface CustomerBasket<OI: OrderItem>: Parcelable {
      * write copies the array.
      */
     val orderItems: CopyOnWriteArrayList<OI>
-    var sessionParams: BasketSessionParams?
+    var sessionParams: BasketSessionParams
     var timeSlotOrderData: TimeSlotOrderData?
     var curbsideData: CurbsideData?
     var beaconData: BeaconData?
-    val tableOrder: TableOrder
+    val tableOrder: TableOrder?
     val restaurantId: String?
     val total: Double
     val isEmpty: Boolean
     var isSubmitted: Boolean
     var isReady: Boolean
-    var orderType: OrderType?
+    var orderType: OrderType
     var partySize: Int?
     var note: String?
 }

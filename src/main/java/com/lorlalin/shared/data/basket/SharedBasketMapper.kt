@@ -16,8 +16,8 @@ import com.lorlalin.shared.util.formatHourMinute
 import mapper.isTableService
 import mapper.toDiscountRequests
 import mapper.toDiscountResponse
-import model.deepCopyAll
-import model.mergeQuantities
+import app.model.deepCopyAll
+import app.model.mergeQuantities
 
 class SharedBasketMapper : BasketMapper {
 
@@ -34,7 +34,7 @@ class SharedBasketMapper : BasketMapper {
         // The target time is split into a date field and an hour-minute field. With no target
         // time, both are null.
         val deliveryDate = orderTime?.format2("yyyy-MM-dd")
-        val deliveryTime = orderTime?.formatHourMinute()
+        val deliveryTime = orderTime?.formatHourMinute
         val promoCode = orderParams.promoCode
         // A party size of -1 means none is set and is sent as null.
         val numberOfPeople = if (basket.partySize == -1) null else basket.partySize
@@ -46,7 +46,7 @@ class SharedBasketMapper : BasketMapper {
         val payment = orderParams.paymentData?.toPaymentRequest()
         val guestRequest = orderParams.guestCustomer?.let {
             GuestCustomerRequest(
-                id = it.externalId,
+                externalId = it.externalId,
                 firstName = it.firstName,
                 lastName = it.lastName,
                 phoneNumber = it.phoneNumber,
@@ -57,19 +57,19 @@ class SharedBasketMapper : BasketMapper {
         val timeSlot = basket.timeSlotOrderData?.timeSlot?.id
 
         return CalcTotalRequest(
-            id = orderId,
-            basketId = basketId,
-            note = note,
+            orderId = orderId,
+            clientOrderId = basketId,
+            externalOrderId = note,
             orderType = orderType,
-            orderTime = deliveryTime,
-            orderDate = deliveryDate,
-            numberOfPeople = numberOfPeople,
-            orderMenuItems = orderMenuItems.toCollection(ArrayList()),
+            targetTime = deliveryTime,
+            targetDate = deliveryDate,
+            deliveryAddressId = numberOfPeople,
+            orderItems = orderMenuItems.toCollection(ArrayList()),
             discounts = discounts?.toCollection(ArrayList()),
             promoCode = promoCode,
             paymentData = payment,
             guestCustomer = guestRequest,
-            timeSlotId = timeSlot,
+            deliveryPointTimeSlotId = timeSlot,
         )
     }
 

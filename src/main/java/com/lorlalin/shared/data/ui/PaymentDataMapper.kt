@@ -46,3 +46,5 @@ object PaymentDataMapper {
         )
     }
 }
+
+fun PaymentData.toPaymentRequest(): PaymentDataRequest = PaymentDataMapper.toPaymentRequest(this)
