@@ -3,6 +3,7 @@ package com.lorlalin.shared.features.location.pickup
 import android.annotation.SuppressLint
 import android.content.Context
 import android.content.Intent
+import android.net.Uri
 import android.graphics.Paint.UNDERLINE_TEXT_FLAG
 import android.os.Bundle
 import android.os.Parcel
@@ -18,6 +19,8 @@ import androidx.core.net.toUri
 import androidx.core.os.bundleOf
 import androidx.core.view.isVisible
 import androidx.fragment.app.viewModels
+import androidx.navigation.NavGraph
+import androidx.navigation.fragment.findNavController
 import androidx.navigation.fragment.navArgs
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
@@ -32,11 +35,12 @@ import com.lorlalin.shared.data.network.model.Amenities
 import com.lorlalin.shared.data.ui.Location
 import com.lorlalin.shared.features.checkout.dialogs.message.MessageDialog
 import com.lorlalin.shared.presentation.BaseBottomSheetDialogFragment
-import com.lorlalin.shared.presentation.text.create
+import com.lorlalin.shared.presentation.text.TextMessage
 import com.lorlalin.shared.presentation.widget.IconType
 import com.lorlalin.shared.util.DateFormatter
 import com.lorlalin.shared.util.getDateFormatter
 import com.lorlalin.shared.util.loadImageOptional
+import status.isClosedFlow
 import java.util.Locale
 import javax.inject.Inject
 
@@ -93,7 +97,7 @@ class LocationDetailsDialogFragment :
     @Inject
     lateinit var appSettings: AppSettings
     @Inject
-    lateinit var router: LocationDetailsNavigator
+    lateinit var locationRouter: LocationDetailsNavigator
     var location: Location? = null
     private var hasToolbar: Boolean = false
     lateinit var binding: LocationDetailsBinding
@@ -157,7 +161,7 @@ class LocationDetailsDialogFragment :
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        // Injection runs here, so appSettings and router must not be touched before onCreate.
+        // Injection runs here, so appSettings and locationRouter must not be touched before onCreate.
         SharedApplication.INSTANCE.appComponent.inject(this)
     }
 
@@ -169,7 +173,7 @@ class LocationDetailsDialogFragment :
         val args: LocationDetailsDialogFragmentArgs by navArgs()
         // Every onCreateView sends a fresh InitializeEvent from the navigation args, including
         // after the view is recreated.
-        viewModel.handleEvent(LocationEvent.InitializeEvent(args.locationId, args.location))
+        viewModel.handleEvent(LocationEvent.InitializeEvent(args.location, args.locationId))
 
         val view = inflater.inflate(R.layout.mgn_fragment_location_details, container, false)
         binding = LocationDetailsBinding(view)
@@ -207,30 +211,29 @@ class LocationDetailsDialogFragment :
         viewModel.effects.observe(viewLifecycleOwner) { effect -> onEffect(effect) }
 
         binding.directionButton?.setOnClickListener {
-            viewModel.handleEvent(LocationEvent.CallDirectionEvent)
+            viewModel.handleEvent(LocationEvent.RetryEvent)
         }
 
         // location must already be set by a LocationDetailsState or OnSetPickUpLocationEffect. If
         // it is still null when tapped, the !! throws.
         binding.favouriteIcon?.setOnClickListener {
             viewModel.handleEvent(
-                LocationEvent.UpdateFavoriteLocationEvent(
-                    location = location!!,
-                    origin = "LocationDetailsDialogFragment"
+                LocationEvent.ChangeLocationFavoriteStateEvent(
+                    location = location!!
                 )
             )
         }
 
         binding.pickupButton?.setOnClickListener {
-            viewModel.handleEvent(LocationEvent.SetPickUpLocationEvent(location!!))
+            locationRouter.showDirections(this, location!!)
         }
 
         binding.phoneText?.setOnClickListener {
-            viewModel.handleEvent(LocationEvent.CallPhoneEvent)
+            viewModel.handleEvent(LocationEvent.BackEvent)
         }
 
         binding.emailStore?.setOnClickListener {
-            viewModel.handleEvent(LocationEvent.SendEmailEvent)
+            viewModel.handleEvent(LocationEvent.CloseEvent)
         }
 
         binding.closeImage?.setOnClickListener {
@@ -249,119 +252,75 @@ class LocationDetailsDialogFragment :
 
     private fun onEffect(effect: LocationEffect) {
         when (effect) {
-            is LocationEffect.OpenWebBrowserEffect -> {
-                val url = effect.url
-                val resource = R.string.open_url_with
-                Intent(Intent.ACTION_VIEW, url.toUri()).let { webIntent ->
-                    val wrappedIntent = Intent.createChooser(webIntent, getText(resource))
-                    // Without a resolvable handler nothing is started, so
-                    // ActivityNotFoundException is avoided.
-                    if (wrappedIntent.resolveActivity(requireActivity().packageManager) != null) {
-                        startActivity(wrappedIntent)
-                    }
+            is LocationEffect.ShowDirectionEffect -> {
+                effect.location.apply {
+                    // The destination is built from latitude and longitude. A missing
+                    // coordinate becomes an empty part of the query. Nothing opens
+                    // when the fragment has no activity.
+                    activity?.startActivity(
+                        Intent(
+                            Intent.ACTION_VIEW,
+                            Uri.parse(
+                                java.lang.String.format(
+                                    "http://maps.google.com/maps?daddr=%s,%s",
+                                    geoCoordinate?.latitude?.toString().orEmpty(),
+                                    geoCoordinate?.longitude?.toString().orEmpty()
+                                )
+                            )
+                        )
+                    )
                 }
             }
-
-            is LocationEffect.NavigateToOrdering -> {
-                router.navigateToOrdering()
-                dismiss()
-            }
-
-            is LocationEffect.ScrollTo -> {
-            }
-
-            is LocationEffect.DirectionEffect -> {
-                val locationUri = effect.uri
-                val mapIntent = Intent(Intent.ACTION_VIEW).apply {
-                    data = locationUri
-                    // This is pinned to the Google Maps package. If it is not installed,
-                    // resolveActivity returns null and the sheet stays open.
-                    setPackage("com.google.android.apps.maps")
+            is LocationEffect.RequestRefreshingLocationsEffect -> {
+                // the entry below the current one that is not a navigation graph
+                val iterator = findNavController().currentBackStack.value.reversed().iterator()
+                // reversed() puts the top of the back stack first, so this single
+                // next() skips the top entry. It does nothing on an empty stack.
+                if (iterator.hasNext()) {
+                    iterator.next()
                 }
-                if (mapIntent.resolveActivity(requireContext().packageManager) != null) {
-                    startActivity(mapIntent)
-                    dismiss()
-                }
+                // Entries whose destination is a NavGraph are passed over. If no other
+                // entry remains below the top one, firstOrNull gives null and no
+                // command is delivered.
+                iterator.asSequence()
+                    .firstOrNull { it.destination !is NavGraph }
+                    ?.savedStateHandle
+                    ?.set(
+                        "ForceUpdateFavoriteLocationCommand",
+                        LocationDetailsDialogFragment.ForceUpdateFavoriteLocationCommand(
+                            effect.location,
+                            true
+                        )
+                    )
             }
-
-            is LocationEffect.CallEvent -> {
-                val uri = effect.uri
-                // An empty dial URI is ignored and the sheet stays open.
-                if (uri.isNotEmpty()) {
-                    startActivity(Intent(Intent.ACTION_DIAL, uri.toUri()))
-                    dismiss()
-                }
+            LocationEffect.ClearEffect -> {
+                showErrorDialog(getString(R.string.mgn_error_msg_no_internet_connection))
             }
-
-            is LocationEffect.EmailEvent -> {
-                val emailIntent = Intent(Intent.ACTION_SEND).apply {
-                    type = "text/plain"
-                    putExtra(Intent.EXTRA_EMAIL, arrayOf(effect.email))
-                    putExtra(Intent.EXTRA_SUBJECT, requireContext().getString(R.string.mgn_email_subject))
-                }
-
-                //verify there is an application that can receive this (close the dialog if so)
-                if (emailIntent.resolveActivity(requireContext().packageManager) != null) {
-                    // The sheet is dismissed only after a mail app is launched. Otherwise the
-                    // error dialog is shown instead.
-                    startActivity(Intent.createChooser(emailIntent, requireContext().getString(R.string.mgn_intent_use_email)))
-                    dismiss()
-                } else {
-                    showErrorDialog(requireContext().getString(R.string.mgn_no_email_app))
+            LocationEffect.ReloadEffect -> {
+                locationRouter.navigateBack(this)
+            }
+            LocationEffect.ResetEffect -> {
+                // The phone button: dials the location's number and extension. Nothing happens
+                // without a location.
+                location?.let { location ->
+                    locationRouter.showShareDialog(this, location.address?.phoneNumber ?: "", location.address?.phoneExt ?: "")
                 }
             }
-
-            is LocationEffect.ShowErrorEvent -> {
-                // The error is shown only while the fragment has a view. An effect arriving
-                // without one is dropped.
-                view?.run {
-                    showErrorDialog(effect.message)
-                }
+            is LocationEffect.ShowError -> {
+                showErrorDialog(effect.message)
             }
-
-            is LocationEffect.ShowErrorDialogEvent -> {
-                view?.run {
-                    showErrorDialog(effect.message)
-                }
-            }
-            is LocationEffect.CloseDialogEvent -> {
-                dismiss()
-            }
-
-            is LocationEffect.ShowUserLoginEvent -> {
-                // The result goes to the parent manager under REQUEST_PICKUP_LOCATION, so the
-                // listener there receives it after this sheet closes.
-                dismiss()
-                parentFragmentManager.setFragmentResult(
-                    LocationDetailsFragment.REQUEST_PICKUP_LOCATION,
-                    bundleOf(LocationDetailsFragment.RESULT_MESSAGE to "Proceed as a user will initiate a Logout!")
-                )
-            }
-
-            is LocationEffect.OnSetPickUpLocationEffect -> {
-                // Only while a view exists is the effect's location kept for later favorite and
-                // pickup taps.
-                view?.run {
-                    location = effect.location
-                }
+            is LocationEffect.EmailToLocationEffect -> {
+                locationRouter.showEmailDialog(this, effect.email, effect.subject)
             }
         }
     }
 
-    private fun onStateChange(locationState: LocationState) {
-        when (locationState) {
-            is LocationState.LocationInitial -> {
-
-            }
-
-            is LocationState.LocationDetailsState -> {
-                // A state with a null location is ignored, so the previous location and view stay
-                // as they are.
-                locationState.location?.let { location ->
-                    this.location = location
-                    updateView(location, true, locationState.showFavIcon)
-                }
-            }
+    private fun onStateChange(locationState: LocationDetailsViewState) {
+        // A state with a null location is ignored, so the previous location and view stay
+        // as they are.
+        locationState.location?.let { location ->
+            this.location = location
+            updateView(location, true, !locationState.customer.isGuest)
         }
     }
 
@@ -376,17 +335,16 @@ class LocationDetailsDialogFragment :
         showDistance: Boolean
     ) = binding.apply {
         location.run {
-            favouriteIcon?.setFavoriteLocation(
-                metadata = LocationFavoriteMetadata.from(this.toLocationFavorite()),
-                updateView = false
+            favouriteIcon?.setImageResource(
+                if (isFavoriteFlag) R.drawable.ic_favorite_location_on else R.drawable.ic_favorite_location_off
             )
             picViewPager?.run {
                 // A null or empty picture list hides the pager entirely, so no empty adapter is
                 // set.
-                if (pics.isNullOrEmpty()) {
+                if (digitalAssets.isNullOrEmpty()) {
                     visibility = View.GONE
                 } else {
-                    picViewPager.adapter = PicsAdapter(pics)
+                    picViewPager.adapter = PicsAdapter(digitalAssets)
                 }
             }
             // Location name
@@ -396,11 +354,11 @@ class LocationDetailsDialogFragment :
             }
             // location address
             val locationAddress = listOf(
-                location.address1,
-                location.address2,
-                location.city,
-                location.state,
-                location.postalCode
+                location.address?.addressLine1,
+                location.address?.addressLine2,
+                location.address?.city,
+                location.address?.provinceCode,
+                location.address?.postalCode
             ).filterNotNull().filter { it.isNotBlank() }
                 .joinToString(", ").trim()
             // Nulls and blank parts are dropped before joining. For example, "12 Main St", null,
@@ -413,12 +371,12 @@ class LocationDetailsDialogFragment :
             }
             // distance
             when (showDistance) {
-                true -> location.getDistance().let { distance ->
+                true -> location.distance.let { distance ->
                     bannerMenuInfo?.isVisible = true
                     openNowText?.apply {
                         // A closed location shows the closed marker in red instead of the
                         // distance.
-                        if (location.isClosed) {
+                        if (isClosedFlow(location.availabilityStatus)) {
                             text = "( closed )"
                             visibility = View.VISIBLE
                             setTextColor(context.getColor(R.color.mgn_red_accent))
@@ -428,7 +386,7 @@ class LocationDetailsDialogFragment :
                             // For example, 2.34 mi gives "2.3 mi away", while an empty rounding
                             // leaves blank text.
                             text = StringBuilder(
-                                distance.miles().roundTo1Dec()
+                                distance?.let { "%.1f".format(it) }.orEmpty()
                             ).apply {
                                 if (length > 0) {
                                     append(" mi away")
@@ -440,14 +398,14 @@ class LocationDetailsDialogFragment :
                     // With no distance text, the pickup label is paired with the address. In
                     // right-to-left locales the label comes first, otherwise it comes last. With a
                     // distance the line reads "<distance> · <address>".
-                    when (distance.text.isEmpty()) {
-                        true -> if (rootView.context.isRtl()) {
+                    when (distance == null) {
+                        true -> if (rootView.layoutDirection == View.LAYOUT_DIRECTION_RTL) {
                             menuInfoText?.text = "${rootView.context.getString(R.string.accessCodePickup)} · $locationAddress"
                         } else {
                             menuInfoText?.text = "$locationAddress · ${rootView.context.getString(R.string.accessCodePickup)}"
                         }
 
-                        false -> "${distance.text} · $locationAddress".also {
+                        false -> "${"%.1f".format(distance)} · $locationAddress".also {
                             menuInfoText?.text = it
                         }
                     }
@@ -463,10 +421,10 @@ class LocationDetailsDialogFragment :
 
             // phone
             phoneText?.run {
-                if (location.phone.isNullOrEmpty()) {
+                if (location.address?.phoneNumber.isNullOrEmpty()) {
                     isVisible = false
                 } else {
-                    this.text = location.phone
+                    this.text = location.address?.phoneNumber
                     // The existing paint flags are OR-ed with underline so other flags are kept.
                     paintFlags = paintFlags or UNDERLINE_TEXT_FLAG
                 }
@@ -485,18 +443,18 @@ class LocationDetailsDialogFragment :
             aboutUsLayout?.isVisible = false
             // The section was hidden just above. It reappears only when the text is non-blank and
             // its description view exists, so each update starts hidden.
-            if (this@run.aboutDescription.isNotBlank()) {
+            if (!this@run.aboutMessage.isNullOrBlank()) {
                 aboutUsDescription?.let {
                     aboutUsLayout?.isVisible = true
-                    it.text = this@run.aboutDescription
+                    it.text = this@run.aboutMessage
                 }
             }
             // whats new
             whatsNewLayout?.isVisible = false
-            if (this@run.whatsNewDescription.isNotBlank()) {
+            if (!this@run.newsText.isNullOrBlank()) {
                 whatsNewDescription?.let {
                     whatsNewLayout?.isVisible = true
-                    it.text = this@run.whatsNewDescription
+                    it.text = this@run.newsText
                 }
             }
 
@@ -504,13 +462,13 @@ class LocationDetailsDialogFragment :
             beautifyOperationHourInLayout(operationHoursLayout)
 
             // holiday
-            val holidays = this@run.getHolidays(DateUtils.getTodayEpochSecond() * 1000)
+            val holidays = this@run.holidays
             // Holiday rows are appended after the regular hours. The label set by
             // beautifyOperationHourInLayout is then overwritten with the holiday string.
             holidays?.let {
                 if (holidays.isNotEmpty()) {
                     holidays.forEach { op ->
-                        addOperationHourRow(holidayHoursLayout!!, op.day.orEmpty(), op.hour.orEmpty(), false)
+                        addOperationHourRow(holidayHoursLayout!!, op.holidayName, "${op.availabilityScheduleStartTime} - ${op.availabilityScheduleEndTime}", false)
                     }
                     binding.operationHourLabel?.text = binding.rootView.context.getString(R.string.holiday)
                     holidayHoursLayout?.isVisible = true
@@ -518,38 +476,19 @@ class LocationDetailsDialogFragment :
             }
 
             // amenities
-            amenitiesGroup?.run {
-                val techProductsSupport = listOf("smoothies", "coffee", "snacks", "wi-fi")
-                // The match is case-insensitive in the default locale. Any one matching tech
-                // product hides the pinkberry chip.
-                if (techProducts?.any {
-                        techProductsSupport.contains(it.name?.lowercase(Locale.getDefault()))
-                    } == true) {
-                    pinkberryChip?.isVisible = false
-                }
-                // if acceptedOrderTypes empty then hide drive_thru, grab_and_go
-                if (acceptedOrderTypes.isNullOrEmpty()) {
-                    driveThruChip?.isVisible = false
-                    grabAndGoChip?.isVisible = false
-                }
-                // if services is empty then hide the following:
-                if (services.isNullOrEmpty()) {
-                    scanAndPayChip?.isVisible = false
-                    dineInChip?.isVisible = false
-                    cateringChip?.isVisible = false
-                    accessibleChip?.isVisible = false
-                }
-                if (menuGroupSlugs.isNullOrEmpty()) {
-                    smoothiesChip?.isVisible = false
-                    coffeeChip?.isVisible = false
-                    breakfastChip?.isVisible = false
-                }
-
-                // Wi-Fi visibility is always set from the tech product check, both showing and
-                // hiding the chip.
-                wifiChip?.isVisible =
-                    location.isTechProductAvailable(TechProduct.Wifi)
-            }
+            // amenities: a chip whose amenity the location lacks is removed
+            removeUnsupportedAmenity(Amenities.ACCESSIBLE, accessibleChip)
+            removeUnsupportedAmenity(Amenities.PINKBERRY, pinkberryChip)
+            removeUnsupportedAmenity(Amenities.DRIVETHRU, driveThruChip)
+            removeUnsupportedAmenity(Amenities.OPEN24H, open24Chip)
+            removeUnsupportedAmenity(Amenities.GRABANDGO, grabAndGoChip)
+            removeUnsupportedAmenity(Amenities.SMOOTHIES, smoothiesChip)
+            removeUnsupportedAmenity(Amenities.BREAKFAST, breakfastChip)
+            removeUnsupportedAmenity(Amenities.WIFI, wifiChip)
+            removeUnsupportedAmenity(Amenities.COFFEE, coffeeChip)
+            removeUnsupportedAmenity(Amenities.SCANTOPAY, scanAndPayChip)
+            removeUnsupportedAmenity(Amenities.DINEIN, dineInChip)
+            removeUnsupportedAmenity(Amenities.CATERING, cateringChip)
             operationHourLabel?.isVisible = true
         }
     }
@@ -584,79 +523,22 @@ class LocationDetailsDialogFragment :
     }
 
     private fun Location.beautifyOperationHourInLayout(layout: LinearLayout?) {
-        // A day marked closed keeps the generic hours label. The today row is added only when
-        // isClosed is explicitly false, so null adds nothing.
-        deviceInfo.getCurrentDate(daysInMilliseconds)?.let { today ->
-            binding.operationHourLabel?.text = if (today.isClosed == true) {
-                binding.rootView.context.getString(R.string.operating_hour)
-            } else {
-                today.getBeautifyOperatingHour(this@LocationDetailsDialogFragment.requireContext())
-            }
-            if (today.isClosed == false) {
-                layout?.let { hoursLayout ->
-                    addOperationHourRow(
-                        hoursLayout,
-                        getString(R.string.today),
-                        today.getHour(binding.rootView.context),
-                        isToday = true
-                    )
-                }
+        // One row per schedule: its day and its opening hours.
+        layout?.let { hoursLayout ->
+            availabilitySchedules.forEach { schedule ->
+                addOperationHourRow(hoursLayout, schedule.day, "${schedule.startTime} - ${schedule.endTime}")
             }
         }
-
-        // Remaining weekdays are reordered by the upcoming dates list. Dates with no matching
-        // entry become null and are skipped, as are days whose isClosed is null or true.
-        deviceInfo.orderedRemainingWeekdays(this@beautifyOperationHourInLayout.daysInMilliseconds)
-            ?.fromJsonArrayToDaysInMillis()?.let { remainingDays ->
-                deviceInfo.getDatesForNextDays(remainingDays)?.map { date ->
-                    remainingDays.firstOrNull { dayHour ->
-                        dayHour["date"] == date
-                    }
-                }?.let { remainingDaysOrdered ->
-                    remainingDaysOrdered.forEach cb@{ day ->
-                        day?.isClosed?.let {
-                            if (it) return@cb
-
-                            val key =
-                                deviceInfo.getDayOfWeekName((day["date"] ?: 0L) / 1000)
-                            // hours must be a map, because the cast throws on anything else,
-                            // including null.
-                            val dateHours = day["hours"] as Map<*, *>
-                            val value =
-                                if (dateHours["open"] == 0L && dateHours["close"] == 0L) {
-                                    binding.rootView.context.getString(R.string.closed)
-                                } else {
-                                    val open = dateHours["open"].toString()
-                                    val close = dateHours["close"].toString()
-                                    // Stored times are milliseconds, so each is divided by 1000. A
-                                    // non-numeric value makes toLong throw.
-                                    val hourOpen = deviceInfo.fromEpochSecond(open.toLong()/1000)
-                                    val hourClose = deviceInfo.fromEpochSecond(close.toLong()/1000)
-
-                                    getString(
-                                        R.string.holiday_format,
-                                        deviceInfo.getTimeByPattern(hourOpen, Constants.Patterns.TIME_HHMM),
-                                        deviceInfo.getTimeByPattern(hourClose, Constants.Patterns.TIME_HHMM)
-                                    )
-                                }
-
-                            layout?.let { hoursLayout ->
-                                addOperationHourRow(hoursLayout, key, value)
-                            }
-                        }
-                    }
-                }
-            }
     }
 
     private fun showErrorDialog(message: String) {
         val dialog = SharedApplication.INSTANCE.dialogFactory.messageDialogBuilder().apply {
             setIconType(IconType.WARNING)
-            positiveButton(R.string.mgn_label_got_it)
-            setMessage(create(message))
+            params.positiveButton = TextMessage.ResourceTextMessage(R.string.mgn_label_got_it)
+            setMessage(TextMessage.CharSequenceTextMessage(message))
             // The dialog is dismissed on configuration change, so it is not restored along with
             // this sheet.
-            dismissOnConfigChange()
+            params.dismissOnConfigChange = true
         }.create()
         // Collect the result of the dialog via its listener.
         dialog.setListener(object : MessageDialog.Listener {
@@ -715,8 +597,8 @@ class LocationDetailsDialogFragment :
                     // An empty URL skips loading, so no error image is requested for it.
                     if (imageUrl.isNotEmpty())
                         itemImage.loadImageOptional(
-                            url = imageUrl,
-                            errorImage = R.drawable.no_pic_item
+                            imageUrl = imageUrl,
+                            placeholderRes = R.drawable.no_pic_item
                         )
                 }
             }

@@ -14,7 +14,7 @@ import com.lorlalin.shared.navigation.FlowData
 import com.lorlalin.shared.navigation.NavigationFlags
 import com.lorlalin.shared.navigation.NavigationRequest
 import app.logging.Logger
-import picker.LocationPicker
+import locationPicker.LocationPickerDialogFragment as LocationPicker
 
 /**
  * Routes the location-details dialog's actions: going back, opening a web link, email, dialing and
@@ -25,7 +25,7 @@ class LocationDetailsRouterImpl(
 ) : LocationDetailsNavigator {
 
     override fun navigateBack(dialogFragment: LocationDetailsDialogFragment) {
-        configHelpRouter.navigateBack(dialogFragment.findNavController(), dialogFragment.router, dialogFragment.navigator)
+        configHelpRouter.navigate(dialogFragment.findNavController(), dialogFragment.router, dialogFragment.navigator)
     }
 
     override fun showMessage(
@@ -36,7 +36,7 @@ class LocationDetailsRouterImpl(
             NavigationRequest(
                 WebViewActivity.WebViewFlow.MenuInfo::class.java,
                 WebViewActivity.WebViewFlow.MenuInfo(link, -1),
-                NavigationFlags.Standard
+                NavigationFlags.DefaultFlags
             )
         dialogFragment.router.navigate(
             dialogFragment.navigator,
@@ -65,7 +65,7 @@ class LocationDetailsRouterImpl(
         }
     }
 
-    override fun showShareDialog(dialogFragment: LocationDetailsDialogFragment, phone: String, extension: String?) {
+    override fun showShareDialog(dialogFragment: LocationDetailsDialogFragment, phone: String, extension: String) {
         dialogFragment.context?.let { context ->
             val intent = Intent(Intent.ACTION_DIAL)
                 .apply {
@@ -118,7 +118,7 @@ class LocationDetailsRouterImpl(
                             NavigationRequest(
                                 data?.javaClass ?: FlowData::class.java,
                                 data,
-                                NavigationFlags.Standard
+                                NavigationFlags.DefaultFlags
                             )
                         )
                     }

@@ -1,6 +1,8 @@
 package com.lorlalin.shared.features.location.pickup
 
+import app.orders.OrderEvent
 import app.orders.OrderEventSender
+import com.lorlalin.shared.features.location.SingleFavoriteLocationRequest
 import androidx.lifecycle.viewModelScope
 import com.lorlalin.shared.app.settings.AppSettings
 import com.lorlalin.shared.data.ui.Customer
@@ -23,9 +25,9 @@ import app.api2.Result2 as Result
  * directions, email and navigation.
  */
 class LocationDetailsViewModel(
-    private val locationRepository: ChangeSingleFavoriteLocationUseCase,
+    val locationRepository: ChangeSingleFavoriteLocationUseCase,
     private val flowUseCase: LocationDetailsUseCase,
-    private val analyticsTracker: OrderEventSender,
+    val analyticsTracker: OrderEventSender,
     private val settings: AppSettings,
 ) : BaseViewModel<LocationEvent, LocationDetailsViewState, LocationEffect>() {
 
@@ -36,15 +38,13 @@ class LocationDetailsViewModel(
             // This flips the current favorite flag. State updates reach the view through
             // applyResult, and this collector only adds analytics on success.
             locationRepository(
-                location = location,
-                isFavorite = !location.isFavoriteBoolean,
-                postValue = ::applyResult
+                SingleFavoriteLocationRequest(location)
             ).onEach { result ->
                 if (result is Result.Success<*>) {
                     // Analytics are sent only when the location has an analytic name.
-                    location.getAnalyticName()?.let { analyticsTracker.onLocationFavoriteSelect(it) }
+                    analyticsTracker.sendAll(OrderEvent.NamedEvent(location.id.toString()))
                 }
-            }.collect()
+            }.collect { applyResult(it) }
         }
     }
 
@@ -144,7 +144,7 @@ class LocationDetailsViewModel(
                     LocationEffect.RequestRefreshingLocationsEffect(data.location)
 
                 is LocationResult.EmptyResult -> currentState().location?.let { location ->
-                    LocationEffect.EmailToLocationEffect(email = location.email, subject = settings.feedbackEmailSubject() ?: "Guest feedback")
+                    LocationEffect.EmailToLocationEffect(email = location.email, subject = settings.supportEmailSubjectLine ?: "Guest feedback")
                 }
 
                 else -> null

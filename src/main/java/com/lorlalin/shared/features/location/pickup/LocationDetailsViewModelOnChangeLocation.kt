@@ -11,10 +11,10 @@ import com.lorlalin.shared.features.location.SingleFavoriteLocationRequest
  */
 internal suspend fun LocationDetailsViewModel.onChangeLocation(location: Location) {
     // Track every successful result and apply each result to the view model
-    locationRepository.observeFavoriteLocation(SingleFavoriteLocationRequest(location)).collect { result ->
-        if(result is Result2.Success) {
-            analyticsTracker.track(OrderEvent.NamedEvent(location.id.toString()))
+    locationRepository.invokeFlow(SingleFavoriteLocationRequest(location)).collect { result ->
+        if(result is Result2.Success<*>) {
+            analyticsTracker.sendAll(OrderEvent.NamedEvent(location.id.toString()))
         }
-        applyResult(result = result)
+        applyResult(result)
     }
 }

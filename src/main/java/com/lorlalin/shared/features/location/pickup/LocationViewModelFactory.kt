@@ -5,7 +5,7 @@ import androidx.lifecycle.ViewModelProvider
 import app.wiring.SharedApplication
 
 class LocationViewModelFactory(fragment: LocationDetailsDialogFragment) : ViewModelProvider.Factory {
-    override fun <T : ViewModel?> create(modelClass: Class<T>): T {
+    override fun <T : ViewModel> create(modelClass: Class<T>): T {
 
         val app = SharedApplication.INSTANCE
         val component = app.appComponent

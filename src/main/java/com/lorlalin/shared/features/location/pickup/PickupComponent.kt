@@ -9,6 +9,8 @@ import com.lorlalin.shared.domain.usecases.location.GetCoordinatesByUserLocation
 import com.lorlalin.shared.domain.usecases.location.GetDirectionUseCase
 import com.lorlalin.shared.domain.usecases.location.GetLocationByIdUseCase
 import com.lorlalin.shared.features.location.ChangeFavoriteLocationUseCase
+import com.lorlalin.shared.features.location.ChangeSingleFavoriteLocationUseCase
+import com.lorlalin.shared.features.location.LocationDetailsUseCase
 import com.lorlalin.shared.features.location.LocationSearchUseCase
 import com.lorlalin.shared.features.location.LocationsByBrandUseCase
 import com.lorlalin.shared.features.location.LocationsUseCase
@@ -52,4 +54,16 @@ fun SharedAppComponent.inject(fragment: LocationSelectFragment) {
 fun SharedAppComponent.inject(fragment: LocationSelectCampusBasedFragment) {
     fragment.permissionManager = PermissionManager.Impl()
     fragment.appSettings = settings
+}
+
+fun SharedAppComponent.locationDetailsViewModel() = LocationDetailsViewModel(
+    ChangeSingleFavoriteLocationUseCase(userDataSource(), io()),
+    LocationDetailsUseCase(restaurantRepository(), io()),
+    orderEventSender(),
+    settings
+)
+
+fun SharedAppComponent.inject(fragment: LocationDetailsDialogFragment) {
+    fragment.appSettings = settings
+    fragment.locationRouter = LocationDetailsRouterImpl(helpContactNavigator())
 }
