@@ -11,7 +11,7 @@ class NavigationEffectObserver<T>(
      */
     override fun onChanged(value: T) {
         mapper.invoke(value)?.let {
-            controller.routerDependencies.createInput().invoke(it)
+            controller.routerDependencies.listOutput.invoke(it)
         }
     }
 }

@@ -11,7 +11,7 @@ class RouterEffectObserver<T>(
      */
     override fun onChanged(value: T) {
         mapper.invoke(value)?.let {
-            controller.controller.createInput().invoke(it)
+            controller.controller.listOutput.invoke(it)
         }
     }
 }

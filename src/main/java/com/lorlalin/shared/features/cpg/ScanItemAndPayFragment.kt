@@ -15,8 +15,8 @@ import com.journeyapps.barcodescanner.DecoratedBarcodeView
 import com.lorlalin.orderon.R
 import com.lorlalin.shared.base.ToolbarSimple
 import com.lorlalin.shared.features.checkout.dialogs.findChildViewById
-import com.lorlalin.shared.features.cpg.ScanItemController.Output
-import com.lorlalin.shared.features.cpg.ScanItemController.ScanItemEvent
+import com.lorlalin.shared.features.cpg.ScanItemContract.ScanItemEffect as Output
+import com.lorlalin.shared.features.cpg.ScanItemContract.ScanItemEvent
 import com.lorlalin.shared.features.order.list.MenuItemListFlowData
 import com.lorlalin.shared.features.order.list.MenuItemListViewModel
 import com.lorlalin.shared.features.permissions.PermissionDialog
@@ -35,7 +35,7 @@ import javax.inject.Inject
 
 class ScanItemAndPayFragment(
     private val initialFlowData: MenuItemListFlowData,
-    dependencies: ScanItemController.RouterDependencies
+    dependencies: ScanItemContract.RouterDependencies
 ) : BaseFragment() {
 
     override val viewModel: MenuItemListViewModel by viewModelDelegate {
@@ -46,8 +46,8 @@ class ScanItemAndPayFragment(
      * Built on first use, in onViewCreated, and only after viewModel is available; its outputs
      * come back through scanItemOutput.
      */
-    private val controller: ScanItemController by lazy {
-        ScanItemController.Impl(
+    val controller: ScanItemContract.ScanItemControllerImpl by lazy {
+        ScanItemContract.ScanItemControllerImpl(
             ScanItemControllerOutputHolder(),
             dependencies,
             viewModel
@@ -58,7 +58,7 @@ class ScanItemAndPayFragment(
      * Holds the function responsible for handling the different effects produced by
      * the controller.
      */
-    private inner class ScanItemControllerOutputHolder : ScanItemController.RouterDependencies {
+    private inner class ScanItemControllerOutputHolder : ScanItemContract.RouterDependencies {
         /**
          * Routes every controller output to scanItemOutput, so effects are handled inside this
          * fragment.

@@ -3,7 +3,7 @@ package com.lorlalin.shared.features.cpg
 import androidx.lifecycle.LifecycleOwner
 import com.lorlalin.shared.data.dataSource.order.SharedOrderItem
 import com.lorlalin.shared.data.network.model.OrderType
-import com.lorlalin.shared.features.order.list.MenuItemListContract
+import com.lorlalin.shared.features.order.list.OrderListContract2 as MenuItemListContract
 import com.lorlalin.shared.features.order.list.MenuItemListFlowData
 import com.lorlalin.shared.features.order.list.MenuItemListViewModel
 import com.lorlalin.shared.presentation.text.TextMessage
@@ -52,7 +52,7 @@ interface ScanItemContract {
     }
 
     interface RouterDependencies {
-        fun createInput(): (ScanItemEffect) -> Unit
+        val listOutput: (ScanItemEffect) -> Unit
     }
 
     /**

@@ -3,7 +3,7 @@ package com.lorlalin.shared.features.order
 import app.wiring.SharedApplication
 import com.lorlalin.orderon.R
 import com.lorlalin.shared.features.checkout.OrderSummaryFlowData
-import com.lorlalin.shared.features.cpg.ScanItemController.Output
+import com.lorlalin.shared.features.cpg.ScanItemContract.ScanItemEffect as Output
 import com.lorlalin.shared.presentation.text.TextMessage
 
 /**

@@ -1,9 +1,9 @@
 package com.lorlalin.shared.features.order
 
-import com.lorlalin.shared.features.cpg.ScanItemController
+import com.lorlalin.shared.features.cpg.ScanItemContract
 
 class ScanItemRouterDependencies (
     router: MenuItemListRouter
-) : ScanItemController.RouterDependencies {
+) : ScanItemContract.RouterDependencies {
     override val listOutput = ScanItemOutputFunction(router)
 }
