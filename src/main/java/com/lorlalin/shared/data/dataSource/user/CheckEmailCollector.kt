@@ -9,7 +9,7 @@ internal class CheckEmailCollector(
 ) {
 
     // Emits loading first, then either the remote result or the mapped error.
-    suspend operator fun invoke(collector: FlowCollector<Result2<Any?>>) {
+    suspend operator fun invoke(collector: FlowCollector<Result2<Boolean>>) {
         try {
             collector.emit(Result2.Loading)
             // Any exception from checkEmail skips Success and is emitted instead as impl's mapped

@@ -5,6 +5,7 @@ package com.lorlalin.shared.data.dataSource.user
 import android.graphics.Bitmap
 import app.api2.Result2
 import com.lorlalin.shared.data.dataSource.user.resetPassword as resetPasswordFlow
+import com.lorlalin.shared.data.dataSource.user.sendAuthCode as sendAuthCodeFlow
 import app.api2.onFailure
 import app.api2.onSuccess
 import util.toPaymentCardBalance
@@ -182,7 +183,7 @@ interface UserDataSource : UserDataSource2, UserDataSourceBase {
 
     suspend fun addCardByToken(customerCardRequest: AddCardByTokenRequest?): Customer
 
-    fun autoReloadGiftCard(cardId: Int, isEnabled: Boolean, autoReloadThreshold: Double, autoReloadAmount: Double, autoReloadValue: Int): Flow<*>
+    fun autoReloadGiftCard(cardId: Int, isEnabled: Boolean, autoReloadThreshold: Double, autoReloadAmount: Double, autoReloadValue: Int): Flow<Result2<CustomerCard>>
 
     fun reloadGiftCard(cardId: Int, value: Double, paymentUnit: PaymentData.PaymentUnit): Flow<*>
 
@@ -208,7 +209,7 @@ interface UserDataSource : UserDataSource2, UserDataSourceBase {
 
     suspend fun createGuest(): Customer
 
-    fun sendAuthCode(phone: String): Flow<*>
+    fun sendAuthCode(phone: String): Flow<Result2<Boolean>>
 
     suspend fun getOrdersHistory(page: Int, pageSize: Int, onlyCompleted: Boolean): List<OrderHistory>
 
@@ -234,7 +235,7 @@ interface UserDataSource : UserDataSource2, UserDataSourceBase {
 
     suspend fun getCustomerAccessCodes(): List<AccessCode>
 
-    fun update(customerId: Int, firstName: String, lastName: String, email: String, phone: String?, birthDate: String, password: String, zipCode: String, allowEmails: Boolean, allowSms: Boolean, allowNotifications: Boolean): Flow<*>
+    fun update(customerId: Int, firstName: String, lastName: String, email: String, phone: String?, birthDate: String, password: String, zipCode: String, allowEmails: Boolean, allowSms: Boolean, allowNotifications: Boolean): Flow<Result2<Customer>>
 
     suspend fun changePasswordUnauthorized(username: String?, verificationCode: String?, newPassword: String?, saveToCache: Boolean): Customer
 
@@ -242,7 +243,7 @@ interface UserDataSource : UserDataSource2, UserDataSourceBase {
 
     suspend fun updateCurbsideData(cardId: Int, customerDeliveryId: Int, curbsideVehicle: String?, curbsideRegistrationNumber: String?, curbsideNote: String?): CurbsideData
 
-    fun changeDeviceToken(deviceToken: String): Flow<*>
+    fun changeDeviceToken(deviceToken: String): Flow<Result2<Boolean>>
 
     suspend fun getObservableAccessCodes(): Flow<List<AccessCode>>
 
@@ -250,7 +251,7 @@ interface UserDataSource : UserDataSource2, UserDataSourceBase {
 
     fun checkAuthCode(phone: String, code: String): Flow<Result2<Boolean>>
 
-    fun checkEmail(email: String): Flow<Boolean>
+    fun checkEmail(email: String): Flow<Result2<Boolean>>
 
     suspend fun addDeliveryAddress(address: DeliveryAddress?): ArrayList<DeliveryAddress>
 
@@ -742,15 +743,8 @@ interface UserDataSource : UserDataSource2, UserDataSourceBase {
             autoReloadThreshold: Double,
             autoReloadAmount: Double,
             autoReloadValue: Int
-        ) = flow {
-            // Inside a cold flow, so initCustomer and the remote call run on each collection and
-            // not when this method is called.
-            val customer = initCustomer()
-            emit(
-                remote.getQuote(
-                    customer.id, cardId, isEnabled, autoReloadThreshold, autoReloadAmount, autoReloadValue
-                )
-            )
+        ) = flow<Result<CustomerCard>> {
+            UserDataSourceImplAutoReloadGiftCard1(this@Impl, cardId, isEnabled, autoReloadThreshold, autoReloadAmount, autoReloadValue)(this)
         }
 
 
@@ -984,9 +978,7 @@ interface UserDataSource : UserDataSource2, UserDataSourceBase {
         }
 
 
-        override fun sendAuthCode(phone: String) = flow {
-            emit(remote.sendAuthCode(phone))
-        }
+        override fun sendAuthCode(phone: String) = sendAuthCodeFlow(phone)
 
 
         override suspend fun getOrdersHistory(
@@ -1230,8 +1222,8 @@ interface UserDataSource : UserDataSource2, UserDataSourceBase {
             allowEmails: Boolean,
             allowSms: Boolean,
             allowNotifications: Boolean
-        ) = flow {
-            emit(
+        ): Flow<Result<Customer>> = flow {
+            emit(Result.Success(
                 saveCustomer(
                     remote.updateCustomer(
                         customerId,
@@ -1250,7 +1242,7 @@ interface UserDataSource : UserDataSource2, UserDataSourceBase {
                             addBirthDateSetting(birthDate)
                         }
                     )
-                )
+                ))
             )
         }
 
@@ -1381,9 +1373,7 @@ interface UserDataSource : UserDataSource2, UserDataSourceBase {
         }
 
 
-        override fun checkEmail(email: String): Flow<Boolean> = flow {
-            emit(remote.checkEmail(email))
-        }
+        override fun checkEmail(email: String): Flow<Result2<Boolean>> = flow { CheckEmailCollector(this@Impl, email)(this) }
 
 
         override suspend fun addDeliveryAddress(address: DeliveryAddress?): ArrayList<DeliveryAddress> {

@@ -2,7 +2,7 @@ package com.lorlalin.shared.data.dataSource.user
 
 import com.lorlalin.shared.data.ui.Customer
 import com.lorlalin.shared.data.ui.CustomerCard
-import kotlinx.coroutines.channels.a_2
+import com.lorlalin.shared.data.ui.toCustomerCard
 import kotlinx.coroutines.flow.FlowCollector
 import app.model.CustomerCardResponse
 import app.api2.Result2 as Result
@@ -32,14 +32,14 @@ internal class UserDataSourceImplAutoReloadGiftCard1(
                 vaultId,
             )
 
-            customerCard = a_2.W(customerCardResponse)
+            customerCard = customerCardResponse.toCustomerCard()
 
             // Keep the cached card in sync with the new auto-reload settings
             impl.customerCards?.firstOrNull { it.id == customerCard.id }?.also { card ->
                 card.autoReloadEnabled = customerCard.autoReloadEnabled
                 card.autoReloadBalanceThreshold = customerCard.autoReloadBalanceThreshold
                 card.autoReloadAmount = customerCard.autoReloadAmount
-                card.vaultId = customerCard.vaultId
+                card.vaultID = customerCard.vaultID
                 // Only a card already cached is updated and persisted; a null list or missing id
                 // skips saving, yet Success is still emitted.
                 impl.authStore.saveCustomerCard(card)

@@ -7,7 +7,7 @@ import kotlinx.coroutines.flow.flow
 /**
  * Emits Loading, then Success with the raw remote response. Failures become an error result.
  */
-internal fun UserDataSource.Impl.sendAuthCode(phone: String): Flow<Result<Any?>> = flow {
+internal fun UserDataSource.Impl.sendAuthCode(phone: String): Flow<Result<Boolean>> = flow {
     try {
         emit(Result.Loading)
         val response = remote.sendAuthCode(phone)
