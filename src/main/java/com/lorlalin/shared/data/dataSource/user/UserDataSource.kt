@@ -106,14 +106,14 @@ interface UserDataSource : UserDataSource2, UserDataSourceBase {
 
     fun getCustomerCards(forceRefresh: Boolean): Flow<Result2<List<CustomerCard>>>
 
-    suspend fun deleteDeliveryAddress(addressId: Int): Serializable
+    suspend fun deleteDeliveryAddress(addressId: Int): ArrayList<DeliveryAddress>
 
     fun updateCustomer(customer: Customer): Flow<Result2<*>>
 
     suspend fun updateDeliveryAddress(
         customerId: Int,
         address: DeliveryAddress,
-    ): Serializable
+    ): ArrayList<DeliveryAddress>
 
     fun startTransferMoney(data: TransferBalanceExceptionData)
 

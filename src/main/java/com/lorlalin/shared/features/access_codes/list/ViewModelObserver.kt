@@ -381,52 +381,6 @@ class ViewModelObserver(val index: Int, val owner: Any?) : Observer<Any?> {
                     }
                 }
             }
-            12 -> {
-                (owner as CurbsideInfoDialog).apply {
-                    val state = t as CurbsideInfoDialogViewState
-                    if (state.isLoading) {
-                        showLoading()
-                    } else {
-                        hideLoading()
-                    }
-                    binding.apply {
-                        inputCarPlateNumberLayout?.apply {
-                            // setText runs only when the shown text differs from the state.
-                            // Calling it on every emission would reset the cursor and fire the
-                            // field's text watchers even when nothing changed. When editText is
-                            // null the comparison is not true, so nothing is written.
-                            if (editText?.text?.let { it.toString() != state.carPlateNumber } == true) {
-                                editText?.setText(state.carPlateNumber)
-                            }
-                        }
-                        inputMakeAndColorLayout?.apply {
-                            if (editText?.text?.let { it.toString() != state.makeAndColor } == true) {
-                                editText?.setText(state.makeAndColor)
-                            }
-                        }
-                        inputOtherDetailsLayout?.apply {
-                            if (editText?.text?.let { it.toString() != state.otherDetails } == true) {
-                                editText?.setText(state.otherDetails)
-                            }
-                        }
-                        val customerName = state.customerName
-                        // A null or empty customer name leaves the hint text as it was.
-                        if (!customerName.isNullOrEmpty()) {
-                            curbsideInfoMsg.value?.text =
-                                getString(R.string.mgn_curbside_info_top_hint_msg).format(
-                                    customerName
-                                )
-                        }
-                        // The "optional" label appears only when the field is not required.
-                        optionalLabelForInputCarPlateNumber.value?.setVisibilityOr(
-                            View.GONE, !state.isCarPlateNumberRequired
-                        )
-                        optionalLabelForInputMakeAndColor.value?.setVisibilityOr(
-                            View.GONE, !state.isMakeAndColorRequired
-                        )
-                    }
-                }
-            }
             13 -> {
                 (owner as EditDeliveryAddressDialog).onAddressDetailsOutput(
                     t as DeliveryAddressDetailsContract.Event

@@ -1,5 +1,6 @@
 package com.lorlalin.shared.features.location.curbside
 
+import com.lorlalin.shared.domain.toFailure
 import kotlinx.coroutines.flow.FlowCollector
 import app.api2.Result2 as Result
 
@@ -18,18 +19,18 @@ internal class SetCurbsideDataFlow(
             // A known curbside id updates the saved entry, -1 creates a new one
             val curbsideData = if (request.curbsideId != -1) {
                 useCase.userDataSource.updateCurbsideData(
-                    customerId = customer.id,
-                    curbsideId = request.curbsideId,
-                    plateNumber = request.carPlateNumber,
-                    makeAndColor = request.carMakeAndColor,
-                    otherDetails = request.otherDetails
+                    customer.id,
+                    request.curbsideId,
+                    request.carPlateNumber,
+                    request.carMakeAndColor,
+                    request.otherDetails
                 )
             } else {
-                useCase.userDataSource.createCurbsideData(
-                    customerId = customer.id,
-                    plateNumber = request.carPlateNumber,
-                    makeAndColor = request.carMakeAndColor,
-                    otherDetails = request.otherDetails
+                useCase.userDataSource.addCurbsideData(
+                    customer.id,
+                    request.carPlateNumber,
+                    request.carMakeAndColor,
+                    request.otherDetails
                 )
             }
             // A missing id from the data source becomes -1, the same value a request uses to ask
@@ -45,7 +46,7 @@ internal class SetCurbsideDataFlow(
         } catch (e: Exception) {
             // Any Exception from loading the customer or saving is turned into a failure emitted
             // on the same collector.
-            collector.emit(useCase.toFailure(e))
+            collector.emit(e.toFailure())
         }
     }
 }

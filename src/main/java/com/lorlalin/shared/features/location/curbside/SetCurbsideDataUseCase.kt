@@ -1,5 +1,6 @@
 package com.lorlalin.shared.features.location.curbside
 
+import app.api2.Result2
 import com.lorlalin.shared.data.basket.BasketRepository
 import com.lorlalin.shared.data.dataSource.user.UserDataSource
 import com.lorlalin.shared.domain.FlowUseCase
@@ -9,7 +10,7 @@ import kotlinx.coroutines.flow.flow
 
 class SetCurbsideDataUseCase(
     private val basketRepository: BasketRepository,
-    private val userDataSource: UserDataSource,
+    val userDataSource: UserDataSource,
     dispatcher: CoroutineDispatcher
 ) : FlowUseCase<SetCurbsideDataUseCase.SetCurbsideDataRequest, SetCurbsideDataUseCase.SetCurbsideDataResult>(dispatcher) {
     /**
@@ -32,22 +33,10 @@ class SetCurbsideDataUseCase(
     )
 
     /**
-     * The steps run in this order each time the flow is collected. If an update throws, the later
-     * updates are skipped and nothing is emitted. The result repeats the request values unchanged.
+     * Creates the customer's curbside data, or updates it when the request has an id
+     * (SetCurbsideDataFlow). The result repeats the request values.
      */
-    override fun buildFlow(request: SetCurbsideDataRequest): Flow<SetCurbsideDataResult> = flow {
-        basketRepository.updateCurbsideForOrder(request.restaurantId, request.curbsideId)
-        userDataSource.updateCarPlateNumber(request.carPlateNumber)
-        userDataSource.updateCarMakeAndColor(request.carMakeAndColor)
-        userDataSource.updateCurbsideOtherDetails(request.otherDetails)
-        emit(
-            SetCurbsideDataResult(
-                request.restaurantId,
-                request.curbsideId,
-                request.carPlateNumber,
-                request.carMakeAndColor,
-                request.otherDetails
-            )
-        )
+    override fun execute(request: SetCurbsideDataRequest): Flow<Result2<SetCurbsideDataResult>> = flow {
+        SetCurbsideDataFlow(this@SetCurbsideDataUseCase, request).run(this)
     }
 }

@@ -1,5 +1,6 @@
 package com.lorlalin.shared.features.location.delivery
 
+import com.lorlalin.shared.domain.toFailure
 import app.api2.Result2
 import kotlinx.coroutines.flow.FlowCollector
 
@@ -19,6 +20,6 @@ internal suspend fun FlowCollector<Result2<AddDeliveryAddressesResult>>.addDeliv
         // adding it.
         emit(Result2.Success(AddDeliveryAddressesResult(addAddress, addresses)))
     } catch (e: Exception) {
-        emit(useCase.toFailure(e))
+        emit(e.toFailure())
     }
 }

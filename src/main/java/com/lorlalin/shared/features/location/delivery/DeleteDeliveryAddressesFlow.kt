@@ -1,5 +1,6 @@
 package com.lorlalin.shared.features.location.delivery
 
+import com.lorlalin.shared.domain.toFailure
 import app.api2.Result2
 import kotlinx.coroutines.flow.FlowCollector
 
@@ -17,6 +18,6 @@ internal suspend fun FlowCollector<Result2<DeleteDeliveryAddressesResult>>.delet
         val addresses = useCase.userDataSource.deleteDeliveryAddress(addressId)
         emit(Result2.Success(DeleteDeliveryAddressesResult(addresses)))
     } catch (e: Exception) {
-        emit(useCase.toFailure(e))
+        emit(e.toFailure())
     }
 }

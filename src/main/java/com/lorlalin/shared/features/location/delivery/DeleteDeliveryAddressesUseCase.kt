@@ -6,7 +6,7 @@ import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.flow.flow
 
 class DeleteDeliveryAddressesUseCase(
-    private val userDataSource: UserDataSource,
+    val userDataSource: UserDataSource,
     dispatcher: CoroutineDispatcher
 ) : FlowUseCase<DeleteDeliveryAddressesRequest, DeleteDeliveryAddressesResult>(dispatcher) {
     /**
@@ -15,6 +15,6 @@ class DeleteDeliveryAddressesUseCase(
      */
     override fun execute(parameters: DeleteDeliveryAddressesRequest) =
         flow {
-            emit(DeleteDeliveryAddressesResult(userDataSource.deleteDeliveryAddress(parameters.addressId)))
+            deleteDeliveryAddresses(this@DeleteDeliveryAddressesUseCase, parameters)
         }
 }

@@ -1,5 +1,6 @@
 package com.lorlalin.shared.features.location.delivery
 
+import com.lorlalin.shared.data.ui.Location as Delivery
 import app.api2.Result2
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector

@@ -8,14 +8,14 @@ import kotlinx.coroutines.flow.map
 class GetNearestLocationUseCase(
     private val repository: RestaurantRepository,
     dispatcher: CoroutineDispatcher
-) : FlowUseCase<NearestLocationDeliveryRequest, GetNearestLocationResult>(dispatcher) {
+) : FlowUseCase<NearestLocationDeliveryRequest, NearestLocationDeliveryResult>(dispatcher) {
     /**
      * The second argument is always null here. The address id is copied into every result, so
      * consumers can tell which address it belongs to.
      */
     override fun execute(parameters: NearestLocationDeliveryRequest) =
-        repository.getNearestDeliveryLocations(
+        GetNearestLocationMappedFlow(repository.getNearestDeliveryLocations(
             parameters.deliveryAddressId,
             null
-        ).map { locations -> GetNearestLocationResult(locations, parameters.deliveryAddressId) }
+        ), parameters)
 }

@@ -3,9 +3,7 @@ package com.lorlalin.shared.features.location.delivery
 import com.lorlalin.shared.data.dataSource.user.UserDataSource
 import com.lorlalin.shared.domain.FlowUseCase
 import kotlinx.coroutines.CoroutineDispatcher
-import kotlinx.coroutines.flow.emitAll
 import kotlinx.coroutines.flow.flow
-import kotlinx.coroutines.flow.map
 
 class GetObservableDeliveryAddressesUseCase(
     private val userDataSource: UserDataSource,
@@ -20,9 +18,6 @@ class GetObservableDeliveryAddressesUseCase(
      */
     override fun execute(request: GetObservableDeliveryAddressesRequest) =
         flow {
-            emitAll(
-                userDataSource.observeDeliveryAddresses(request.forceRefresh)
-                    .map { GetObservableDeliveryAddressesResult(it) }
-            )
+            collectDeliveryAddresses(userDataSource, request)
         }
 }

@@ -1,5 +1,6 @@
 package com.lorlalin.shared.features.location.delivery
 
+import com.lorlalin.shared.domain.toFailure
 import app.api2.Result2
 import com.lorlalin.shared.data.dataSource.restaurant.RestaurantRepository
 import kotlinx.coroutines.flow.FlowCollector
@@ -14,11 +15,11 @@ internal class SearchDeliveryLocationsExecution(
         // Loading is always emitted first, so collectors see it before any success or failure.
         collector.emit(Result2.Loading)
         try {
-            val data = api.searchByDeliveryLocations(parameters.address)
-            val result = SearchDeliveryLocationsResult(deliveryLocations = data)
+            val data = api.searchDeliveryLocations(parameters.address)
+            val result = SearchDeliveryLocationsResult(locations = data)
             collector.emit(Result2.Success(result))
         } catch (e: Exception) {
-            collector.emit(useCase.toFailure(e))
+            collector.emit(e.toFailure())
         }
     }
 }

@@ -1,5 +1,6 @@
 package com.lorlalin.shared.features.location.delivery
 
+import app.api2.Result2
 import com.lorlalin.shared.data.dataSource.restaurant.RestaurantRepository
 import com.lorlalin.shared.domain.FlowUseCase
 import kotlinx.coroutines.CoroutineDispatcher
@@ -7,16 +8,16 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.flow
 
 class SearchDeliveryLocationsUseCase(
-    private val repository: RestaurantRepository,
+    val repository: RestaurantRepository,
     dispatcher: CoroutineDispatcher
 ) : FlowUseCase<SearchDeliveryLocationsRequest, SearchDeliveryLocationsResult>(dispatcher) {
     /**
-     * Emits once per collection. The repository search runs each time the flow is collected, and
-     * any exception it throws ends the flow.
+     * Emits Loading, then the search result or its failure (SearchDeliveryLocationsExecution). The
+     * repository search runs each time the flow is collected.
      */
-    override fun execute(parameters: SearchDeliveryLocationsRequest): Flow<SearchDeliveryLocationsResult> {
+    override fun execute(parameters: SearchDeliveryLocationsRequest): Flow<Result2<SearchDeliveryLocationsResult>> {
         return flow {
-            emit(SearchDeliveryLocationsResult(repository.searchDeliveryLocations(parameters.address)))
+            SearchDeliveryLocationsExecution(this@SearchDeliveryLocationsUseCase, parameters)(this)
         }
     }
 }

@@ -1,5 +1,6 @@
 package com.lorlalin.shared.features.location.delivery
 
+import com.lorlalin.shared.domain.toFailure
 import app.api2.Result2
 import kotlinx.coroutines.flow.FlowCollector
 
@@ -19,13 +20,13 @@ class UpdateDeliveryAddressesExecution(
             // updated echoes the request's address; addresses holds whatever the data source
             // returned.
             val result = UpdateDeliveryAddressesResult(
-                updated = parameters.address,
+                address = parameters.address,
                 addresses = data
             )
             collector.emit(Result2.Success(result))
         } catch (e: Exception) {
             // Exceptions from the update or from emitting success become a failure emission.
-            collector.emit(useCase.toFailure(e))
+            collector.emit(e.toFailure())
         }
     }
 }

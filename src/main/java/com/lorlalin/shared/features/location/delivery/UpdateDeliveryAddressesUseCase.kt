@@ -6,16 +6,14 @@ import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.flow.flow
 
 class UpdateDeliveryAddressesUseCase(
-    private val userDataSource: UserDataSource,
+    val userDataSource: UserDataSource,
     dispatcher: CoroutineDispatcher
 ) : FlowUseCase<UpdateDeliveryAddressesRequest, UpdateDeliveryAddressesResult>(dispatcher) {
     /**
-     * Updates first, then reads the list again so the result comes after the change. A failure in
-     * either call ends the flow without emitting.
+     * The update call returns the stored list the result carries (UpdateDeliveryAddressesExecution).
      */
     override fun execute(parameters: UpdateDeliveryAddressesRequest) =
         flow {
-            val address = userDataSource.updateDeliveryAddress(parameters.addressId, parameters.address)
-            emit(UpdateDeliveryAddressesResult(address, userDataSource.getDeliveryAddresses()))
+            UpdateDeliveryAddressesExecution(this@UpdateDeliveryAddressesUseCase, parameters)(this)
         }
 }

@@ -13,11 +13,10 @@ import com.google.android.material.textfield.TextInputLayout
 import com.lorlalin.orderon.R
 import com.lorlalin.shared.base.ToolbarSimple
 import com.lorlalin.shared.data.ui.CurbsideData
-import com.lorlalin.shared.features.access_codes.list.ChangeDispatcher
-import com.lorlalin.shared.features.access_codes.list.ViewModelObserver
 import com.lorlalin.shared.presentation.BaseDialogFragment
 import com.lorlalin.shared.util.onClick
-import ui.getFullScreenDialogTheme
+import theme.dialogTheme as getFullScreenDialogTheme
+import com.lorlalin.shared.util.setVisibilityOr
 
 /**
  * A full-screen dialog. Its arguments must carry a "restaurant_id"; "curbside_data" is optional.
@@ -43,7 +42,7 @@ class CurbsideInfoDialog : BaseDialogFragment() {
         fun onCancelled2()
     }
 
-    override fun getViewModel() = curbsideInfoViewModel
+    override val viewModel: CurbsideInfoViewModel get() = curbsideInfoViewModel
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -138,11 +137,81 @@ class CurbsideInfoDialog : BaseDialogFragment() {
 
         /* Set up an observer on the state of related to VIEW. The observer is called when the
         * livedata (in this case the view state) is set with a new value. */
-        curbsideInfoViewModel.viewState.observe(viewLifecycleOwner, ViewModelObserver(12, this))
+        curbsideInfoViewModel.viewState.observe(viewLifecycleOwner) { render(it) }
 
         /* Set up an observer on the state of related to ACTIONS. The observer is called when the
         * livedata (in this case the effects) is set with a new value. */
-        curbsideInfoViewModel.effects.observe(viewLifecycleOwner, ChangeDispatcher(14, this))
+        curbsideInfoViewModel.effects.observe(viewLifecycleOwner) { handleEffect(it) }
+    }
+
+    private fun render(state: CurbsideInfoDialogViewState) {
+        if (state.isLoading) {
+            showLoading()
+        } else {
+            hideLoading()
+        }
+        binding.apply {
+            inputCarPlateNumber?.apply {
+                // setText runs only when the shown text differs from the state.
+                // Calling it on every emission would reset the cursor and fire the
+                // field's text watchers even when nothing changed. When editText is
+                // null the comparison is not true, so nothing is written.
+                if (editText?.text?.let { it.toString() != state.carPlateNumber } == true) {
+                    editText?.setText(state.carPlateNumber)
+                }
+            }
+            inputMakeAndColor?.apply {
+                if (editText?.text?.let { it.toString() != state.makeAndColor } == true) {
+                    editText?.setText(state.makeAndColor)
+                }
+            }
+            inputOtherDetails?.apply {
+                if (editText?.text?.let { it.toString() != state.otherDetails } == true) {
+                    editText?.setText(state.otherDetails)
+                }
+            }
+            val customerName = state.customerName
+            // A null or empty customer name leaves the hint text as it was.
+            if (!customerName.isNullOrEmpty()) {
+                curbsideInfoMsg?.text =
+                    getString(R.string.mgn_curbside_info_top_hint_msg).format(
+                        customerName
+                    )
+            }
+            // The "optional" label appears only when the field is not required.
+            optionalLabelForInputCarPlateNumber?.setVisibilityOr(
+                View.GONE, !state.isCarPlateNumberRequired
+            )
+            optionalLabelForInputMakeAndColor?.setVisibilityOr(
+                View.GONE, !state.isMakeAndColorRequired
+            )
+        }
+    }
+
+    /**
+     * Submitted data goes to the CurbsideInfoListener (parent fragment or activity) and closes the
+     * dialog; a field that fails the view model's checks shows its error; "how it works" opens the
+     * instructions sheet.
+     */
+    private fun handleEffect(effect: Any?) {
+        when (effect) {
+            is CurbsideDialogEffect.OnCurbsideDataAddedEffect -> {
+                submitted = true
+                (kotlinx.coroutines.channels.a_2.v(this, CurbsideInfoListener::class.java) as CurbsideInfoListener?)
+                    ?.onSubmit(effect.curbsideData)
+                dismiss()
+            }
+            CurbsideDialogEffect.PlateNumberRequired ->
+                binding.inputCarPlateNumber?.error = getString(R.string.curbside_plate_number_required)
+            CurbsideDialogEffect.MakeAndColorRequired ->
+                binding.inputMakeAndColor?.error = getString(R.string.curbside_make_and_color_required)
+            CurbsideDialogEffect.OtherDetailsTooShort ->
+                binding.inputOtherDetails?.error = getString(R.string.curbside_other_details_too_short)
+            CurbsideDialogEffect.OptionalFieldsEmpty ->
+                binding.inputOtherDetails?.error = getString(R.string.mgn_curbside_info_dialog_all_fields_empty_error)
+            CurbsideDialogEffect.DismissEffect ->
+                CurbsideInstructionsDialog().show(childFragmentManager, "CurbsideInstructionsDialog")
+        }
     }
 
     /**

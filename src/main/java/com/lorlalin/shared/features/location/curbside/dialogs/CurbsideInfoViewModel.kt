@@ -13,7 +13,7 @@ class CurbsideInfoViewModel(
     private val submitCurbsideInfoUseCase: SetCurbsideDataUseCase,
     private val loadCurbsideDataUseCase: GetCurbsideDataUseCase,
     private val appSettings: AppSettings
-) : BaseViewModel() {
+) : BaseViewModel<CurbsideDialogEvent, CurbsideInfoDialogViewState, Any>() {
 
     /**
      * -1 means unset. Both ids go into the submit request as they stand, so the restaurant id
@@ -27,16 +27,16 @@ class CurbsideInfoViewModel(
      * Settings are read once, at construction, so later changes are not seen by this dialog.
      */
     private val plateNumberRequired: Boolean =
-        appSettings.getCurbsideFields().contains(AppSettings.CurbsideField.PLATE_NUMBER)
+        appSettings.curbsideFields.contains(AppSettings.CurbsideField.PLATE_NUMBER)
     private val makeAndColorRequired: Boolean =
-        appSettings.getCurbsideFields().contains(AppSettings.CurbsideField.MAKE_AND_COLOR)
+        appSettings.curbsideFields.contains(AppSettings.CurbsideField.MAKE_AND_COLOR)
 
     init {
         // Fills customerName in the view state from the cached customer.
         launchFlowUseCase(gccuc, Unit, ViewModelResultCollector(this))
     }
 
-    override fun toEffect(result: Result2): Any? {
+    override fun toEffect(result: Result2<*>): Any? {
         when (result) {
             is Result2.Success -> {
                 val data = result.data
@@ -100,7 +100,7 @@ class CurbsideInfoViewModel(
         return null
     }
 
-    override fun toViewState(result: Result2): CurbsideInfoDialogViewState {
+    override fun toViewState(result: Result2<*>): CurbsideInfoDialogViewState {
         // Used before the first state exists. The required flags are seeded from settings.
         var state = viewState.value ?: CurbsideInfoDialogViewState(
             false,
@@ -117,7 +117,7 @@ class CurbsideInfoViewModel(
                 // Any other Success payload throws.
                 return when (data) {
                     is GetCachedCustomerUseCase.GetCachedCustomerResult -> {
-                        state = state.copy(isLoading = false, customerName = data.customer.name ?: "")
+                        state = state.copy(isLoading = false, customerName = data.customer.first ?: "")
                         state
                     }
 
@@ -185,12 +185,7 @@ class CurbsideInfoViewModel(
         return state
     }
 
-    override fun handleEvent(event: Any?) {
-        // Anything that is not a CurbsideDialogEvent throws ClassCastException here.
-        handleEvent(event as CurbsideDialogEvent)
-    }
-
-    fun handleEvent(event: CurbsideDialogEvent) {
+    override fun handleEvent(event: CurbsideDialogEvent) {
         when (event) {
             is CurbsideDialogEvent.DismissEvent -> {
                 // Routed as a result, so toEffect emits DismissEffect while the state stays

@@ -13,7 +13,7 @@ import com.lorlalin.shared.util.onClick
  * This has no view model; the sheet only shows content.
  */
 class CurbsideInstructionsDialog : BaseBottomSheetDialogFragment() {
-    override fun getViewModel(): BaseViewModel<*, *, *>? = null
+    override val viewModel: BaseViewModel<*, *, *>? = null
 
     override fun onCreateView(
         inflater: LayoutInflater,

@@ -7,6 +7,6 @@ class ViewModelResultCollector<T : Any>(val viewModel: CurbsideInfoViewModel) : 
 
     override suspend fun emit(value: T) {
         // Every emitted value must be a Result2, or this cast throws.
-        viewModel.applyResult(value as Result2)
+        viewModel.applyResult(value as Result2<*>)
     }
 }

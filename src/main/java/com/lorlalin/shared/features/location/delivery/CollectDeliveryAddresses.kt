@@ -12,7 +12,7 @@ suspend fun FlowCollector<Result2<GetObservableDeliveryAddressesResult>>.collect
     // Wraps each success in GetObservableDeliveryAddressesResult before it reaches this collector,
     // and suspends until the source flow completes.
     userDataSource
-        .getDeliveryAddresses(request.forceRefresh)
+        .observeDeliveryAddresses(request.forceRefresh)
         .mapSuccess { GetObservableDeliveryAddressesResult(it) }
         .collect(MappedCollector(this))
 }
