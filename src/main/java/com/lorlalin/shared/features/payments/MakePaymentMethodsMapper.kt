@@ -15,7 +15,7 @@ internal class MakePaymentMethodsMapper(
         val types = (flowData as PaymentMethodFlowData.MakePaymentFlowData).supportedPaymentTypes
         // Filtering uses supportedPaymentTypes, applied by the view model's shared rule.
         val paymentMethods =
-            viewModel.filterPaymentMethods(it.paymentMethods, types)
+            PaymentMethodsViewModel.filterPaymentMethods(it.paymentMethods, types)
         return PaymentMethodsViewModel.PaymentMethodsLoadedResult(paymentMethods)
     }
 }

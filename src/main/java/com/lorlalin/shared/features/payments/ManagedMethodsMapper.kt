@@ -15,7 +15,7 @@ internal class ManagedMethodsMapper(
         val types = (flowData as PaymentMethodFlowData.ManagePaymentMethods).types
         // The filtering rule lives in the view model, so every mapper shares it.
         val paymentMethods =
-            viewModel.filterPaymentMethods(it.paymentMethods, types)
+            PaymentMethodsViewModel.filterPaymentMethods(it.paymentMethods, types)
         return PaymentMethodsViewModel.PaymentMethodsLoadedResult(paymentMethods)
     }
 }

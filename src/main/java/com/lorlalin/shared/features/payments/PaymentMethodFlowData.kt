@@ -1,5 +1,6 @@
 package com.lorlalin.shared.features.payments
 
+import kotlinx.parcelize.parcelableCreator
 import android.os.Parcel
 import android.os.Parcelable
 import app.wiring.PaymentFilters
@@ -278,7 +279,7 @@ sealed class PaymentMethodFlowData : FlowData {
                         repeat(size) {
                             types.add(source.readParcelable(SelectPaymentMethodForRestaurant::class.java.classLoader)!!)
                         }
-                        val calcPaymentsData = PaymentsManager.CalcPaymentsData.CREATOR.createFromParcel(source)
+                        val calcPaymentsData = parcelableCreator<PaymentsManager.CalcPaymentsData>().createFromParcel(source)
                         val calcTotalOrderParams = OrderParams.CREATOR.createFromParcel(source)
 
                         SelectPaymentMethodForRestaurant(

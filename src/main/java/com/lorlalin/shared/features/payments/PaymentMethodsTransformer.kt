@@ -15,7 +15,7 @@ class PaymentMethodsTransformer(val filter: PaymentMethodListBuilder) {
                 is PaymentMethodsContract.Event.BackEvent -> PaymentsContract.Event.ConfirmEvent
                 is PaymentMethodsContract.Event.DoneClickedEvent -> PaymentsContract.Event.FinishEvent(event.isOk)
                 is PaymentMethodsContract.Event.PaymentMethodClickedEvent -> PaymentsContract.Event.SelectPaymentMethodEvent(event.paymentMethod)
-                is PaymentMethodsContract.Event.PaymentMethodActionClickedEvent -> PaymentsContract.Event.PaymentMethodActionEvent()
+                is PaymentMethodsContract.Event.PaymentMethodActionClickedEvent -> event.paymentMethod?.let { PaymentsContract.Event.PaymentMethodActionEvent(it, event.actionId) }
                 is PaymentMethodsContract.Event.ReloadEvent -> PaymentsContract.Event.BackPressedEvent
                 is PaymentMethodsContract.Event.RetryEvent -> PaymentsContract.Event.CancelEvent
                 null -> null
@@ -49,7 +49,7 @@ class PaymentMethodsTransformer(val filter: PaymentMethodListBuilder) {
                     )
                 // A null banner type means no banner is shown.
                 val bannerMessage: TextMessage? = when (viewState.paymentErrorBannerType) {
-                    PaymentsContract.PaymentErrorBannerType.NotEnoughMoneyBanner -> TextMessage.ResourceTextMessage(
+                    PaymentsContract.PaymentErrorBannerType.NoBanner -> TextMessage.ResourceTextMessage(
                         com.lorlalin.orderon.R.string.mgn_grab_and_go_select_payment_not_enough_money
                     )
                     PaymentsContract.PaymentErrorBannerType.ErrorBanner -> TextMessage.ResourceTextMessage(
@@ -68,7 +68,7 @@ class PaymentMethodsTransformer(val filter: PaymentMethodListBuilder) {
                     isShownAddGiftCardBtn = viewState.isShownGiftCardBtn,
                     isShownAddCreditCardBtn = viewState.isShownCreditCardBtn,
                     // Disabled while loading, or when a payment is being made without a selected method
-                    isDoneEnabled = !((viewState.flowData is PaymentMethodFlowData.MakePaymentFlowData && viewState.selectedPaymentMethodIds.isEmpty()) || viewState.isLoading),
+                    isDoneBtnEnabled = !((viewState.flowData is PaymentMethodFlowData.MakePaymentFlowData && viewState.selectedPaymentMethodIds.isEmpty()) || viewState.isLoading),
                     btnDoneTitle = viewState.btnDoneTitle
                 )
             }

@@ -328,6 +328,12 @@ class PaymentMethodsViewModel(
     private fun List<PaymentMethod>.filterPaymentMethods(types: List<PaymentFilterType>) =
         ArrayList(filter { types.any { t -> t.isApplied(it) } })
 
+    companion object {
+        // The filter the loaders and result mappers share: the methods one of the types applies to.
+        fun filterPaymentMethods(paymentMethods: List<PaymentMethod>, types: List<PaymentFilterType>) =
+            ArrayList(paymentMethods.filter { types.any { t -> t.isApplied(it) } })
+    }
+
     internal data class PaymentMethodsLoadedResult(val paymentMethods: List<PaymentMethod>)
     internal data class SelectPaymentMethodResult(val paymentMethod: PaymentMethod)
     internal data class PerformActionOnPaymentMethodResult(val actionId: Int, val paymentMethod: PaymentMethod)

@@ -16,7 +16,7 @@ internal class RestaurantMethodsMapper(
             (flowData as PaymentMethodFlowData.SelectPaymentMethod.SelectPaymentMethodForRestaurant).types
         // The filtering rule lives in the view model, so every mapper shares it.
         val paymentMethods =
-            viewModel.filterPaymentMethods(it.paymentMethods, types)
+            PaymentMethodsViewModel.filterPaymentMethods(it.paymentMethods, types)
         return PaymentMethodsViewModel.PaymentMethodsLoadedResult(paymentMethods)
     }
 }

@@ -16,7 +16,7 @@ internal class SelectBrandMethodsMapper(
             (flowData as PaymentMethodFlowData.SelectPaymentMethod.SelectBrandPaymentMethod).types
         // The filtering rule lives in the view model, so every mapper shares it.
         val paymentMethods =
-            viewModel.filterPaymentMethods(it.paymentMethods, types)
+            PaymentMethodsViewModel.filterPaymentMethods(it.paymentMethods, types)
         return PaymentMethodsViewModel.PaymentMethodsLoadedResult(paymentMethods)
     }
 }

@@ -1,6 +1,6 @@
 package com.lorlalin.shared.features.payments
 
-import api.ApiResult
+import app.api2.Result2 as ApiResult
 import kotlinx.coroutines.flow.FlowCollector
 
 class ViewModelStateCollectorAlt<T>(private val viewModel: PaymentMethodsViewModel) : FlowCollector<T> {

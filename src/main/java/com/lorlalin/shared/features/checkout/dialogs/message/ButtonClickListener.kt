@@ -16,7 +16,7 @@ class ButtonClickListener(val kind: Int, val target: Any) : DialogInterface.OnCl
         when (kind) {
             1 -> {
                 val activity = target as BaseMainActivity
-                activity.viewModel.onEvent(DeepLinkEvent.AllowToChangeTheCampusEvent(true))
+                activity.viewModel2.handleEvent(DeepLinkEvent.AllowToChangeTheCampusEvent(true))
                 di.cancel()
             }
             2 -> {
