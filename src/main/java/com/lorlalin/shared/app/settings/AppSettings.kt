@@ -227,6 +227,10 @@ interface AppSettings : SettingsOperations {
     fun hideBottomButtons(): Boolean = false
     /** Gift card rows append the card's brand to their title (PaymentMethodListBuilder). */
     fun isCardBrandInTitleEnabled(): Boolean = false
+    /** Payment lists offer adding a credit card (PaymentMethodsViewModel); cards are what the server charges. */
+    fun isCreditCardEnabled(): Boolean = true
+    /** An order's amount may be split over several payment methods (PaymentMethodsViewModel). */
+    fun isSplitPaymentEnabled(): Boolean = false
     /** The client app's id in the 3-D Secure page's outcome paths (CreditCard3dsFormActivity); no stored setting holds it. */
     fun clientAppId(): String = ""
     /** The cached rewards configuration, dropped after a check-in (CheckInViewModel); nothing caches it here. */

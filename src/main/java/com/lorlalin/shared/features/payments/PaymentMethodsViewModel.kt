@@ -105,7 +105,7 @@ class PaymentMethodsViewModel(
                         )
                     } else {
                         val type = listOf(PaymentFilterType.GIFT)
-                        val loadCardsAndProgramsRequest = GetCustomerCardsAndProgramsUseCase.GetCustomerCardsAndProgramsRequest(type, opportunisticCache = false)
+                        val loadCardsAndProgramsRequest = GetCustomerCardsAndProgramsUseCase.GetCustomerCardsAndProgramsRequest(filter = type, forceReload = true)
                         launchFlowUseCase(loadPaymentCardsUseCase, loadCardsAndProgramsRequest, FlowCollector { applyResult(it) })
                         state = PaymentsContract.ViewState(
                             isLoading = true,
@@ -129,8 +129,8 @@ class PaymentMethodsViewModel(
 
                     // all on an empty program list is true, so with no programs the gift card
                     // button is hidden.
-                    val hasAllLoyaltyPrograms = programs.all { it.isSingleLoyaltyCardFlag() }
-                    val hasAllCustomerCards = programs.all { p -> cards.any { c -> c.paymentCardProgram?.getProgramId() == p.getProgramId() } }
+                    val hasAllLoyaltyPrograms = programs.all { it.isSingleLoyaltyCardFlag }
+                    val hasAllCustomerCards = programs.all { p -> cards.any { c -> c.paymentCardProgram?.programId == p.programId } }
                     // The button stays visible while some program is not single-loyalty or the
                     // customer lacks a card in some program, and only if canUseGiftCard allows it.
                     state = getState().copy(isShownGiftCardBtn = (!hasAllCustomerCards || !hasAllLoyaltyPrograms) && canUseGiftCard())
@@ -149,8 +149,8 @@ class PaymentMethodsViewModel(
                     // Outside checkout and pay-order flows the gift card button keeps its current visibility
                     val isShownGiftCardBtn = if (canUseGift != null) {
                         val hasGiftCards = r.paymentMethods.any { it.isGiftCard }
-                        val hasAllLoyaltyPrograms = paymentCardPrograms.all { p -> p.isSingleLoyaltyCardFlag() }
-                        val hasAllProgramCards = paymentCardPrograms.all { p -> giftCards.any { c -> c.programId == p.getProgramId() } }
+                        val hasAllLoyaltyPrograms = paymentCardPrograms.all { p -> p.isSingleLoyaltyCardFlag }
+                        val hasAllProgramCards = paymentCardPrograms.all { p -> giftCards.any { c -> c.programId == p.programId } }
                         // A gift entry without records always shows the button; otherwise it needs
                         // an uncovered or non-single-loyalty program plus at least one gift
                         // method.
@@ -231,6 +231,7 @@ class PaymentMethodsViewModel(
                 }
                 is ClearResult -> effect = PaymentsContract.Effect.ResetEffect
             }
+            Result.Loading -> Unit
             is Result.Error -> when (val e = result.exception) {
                 is PayOrderUseCase.PayOrderByIncliningCardException -> Unit
                 is ConnectionException -> effect = PaymentsContract.Effect.ShowConnectionErrorEffect(e)

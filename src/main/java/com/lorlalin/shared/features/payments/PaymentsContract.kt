@@ -54,6 +54,7 @@ interface PaymentsContract : ViewModelContract<PaymentsContract.Event, PaymentsC
         val isGuest: Boolean = false,
         val isShownGiftCardBtn: Boolean = false,
         val isShownCreditCardBtn: Boolean = true,
+        val hasCreditCards: Boolean = false,
         val displayPaymentMethodsCardDefaultIndicator: Boolean = true,
         val flowData: PaymentMethodFlowData? = null,
         val uuid: String = UUID.randomUUID().toString(),
