@@ -7,7 +7,7 @@ import com.lorlalin.shared.features.nutrition.NutritionFactsDialogFragment
 import com.lorlalin.shared.features.nutrition.NutritionFactsFlowData
 import com.lorlalin.shared.features.order.details.OrderDetailsEffect
 import com.lorlalin.shared.features.order.details.OrderDetailsEvent
-import com.lorlalin.shared.features.order.details.OrderDetailsEvent2
+import com.lorlalin.shared.features.order.details.MenuItemDetailsEvent as OrderDetailsEvent2
 
 class MenuItemDetailsEventObserver(
     private val fragment: MenuItemDetailsFragmentPlainV2

@@ -11,12 +11,12 @@ import androidx.fragment.app.activityViewModels
 import androidx.fragment.app.viewModels
 import app.banner.BannerActionListener
 import app.banner.BannerConfigure
-import app.banner.BannerType.ClosedMode
+import app.banner.BannerType.Closed as ClosedMode
 import app.banners.AppBannerStore
 import app.callbacks.ActionCallbacks
 import dietary.DietaryIconProvider
-import app.functions.NoArgFunction
-import app.types2.UnitSingleton
+import kotlin.Function0 as NoArgFunction
+import kotlin.Unit as UnitSingleton
 import app.wiring.SharedApplication
 import com.lorlalin.orderon.R
 import com.lorlalin.shared.app.settings.AppSettings
@@ -29,7 +29,7 @@ import com.lorlalin.shared.features.order.details.BannerMenuItemDetailUiDelegate
 import com.lorlalin.shared.features.order.details.MealBalanceState
 import com.lorlalin.shared.features.order.details.MenuItemDetailsFlowData
 import com.lorlalin.shared.features.order.details.MenuItemDetailsViewModel
-import com.lorlalin.shared.features.order.details.OrderDetailsEvent2
+import com.lorlalin.shared.features.order.details.MenuItemDetailsEvent as OrderDetailsEvent2
 import com.lorlalin.shared.features.order.details.StoreProvider
 import com.lorlalin.shared.features.order.list.view.BannerContainerImpl
 import com.lorlalin.shared.features.toolbar.ToolbarView
@@ -188,7 +188,7 @@ class MenuItemDetailsFragmentPlainV2(private val router: StoreProvider) : BaseFr
     /**
      * Forwards the banner action to the banner delegate.
      */
-    override fun onBannerAction(bannerType: ClosedMode.Located, location: Location?, isLeftIcon: Boolean, leftAction: NoArgFunction<UnitSingleton>?, rightAction: NoArgFunction<UnitSingleton>?) {
+    override fun onBannerAction(bannerType: ClosedMode.ClosedMode, location: Location?, isLeftIcon: Boolean, leftAction: NoArgFunction<UnitSingleton>?, rightAction: NoArgFunction<UnitSingleton>?) {
         bannerDelegate.onBannerAction(bannerType, location, isLeftIcon, leftAction, rightAction)
     }
 

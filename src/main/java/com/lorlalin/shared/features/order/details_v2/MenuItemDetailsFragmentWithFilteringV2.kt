@@ -22,7 +22,7 @@ import com.lorlalin.shared.features.order.details.BannerMenuItemDetailUiDelegate
 import com.lorlalin.shared.features.order.details.MealBalanceState
 import com.lorlalin.shared.features.order.details.MenuItemDetailsFlowData
 import com.lorlalin.shared.features.order.details.MenuItemDetailsViewModel
-import com.lorlalin.shared.features.order.details.OrderDetailsEvent2
+import com.lorlalin.shared.features.order.details.MenuItemDetailsEvent as OrderDetailsEvent2
 import com.lorlalin.shared.features.order.details.StoreProvider
 import com.lorlalin.shared.features.order.details_v2.widget.ModificationItemView
 import com.lorlalin.shared.features.order.list.view.BannerContainerImpl

@@ -19,7 +19,7 @@ import com.lorlalin.shared.data.ui.Location
 import com.lorlalin.shared.features.order.details.BannerMenuItemDetailUiDelegateImpl
 import com.lorlalin.shared.features.order.details.MealBalanceState
 import com.lorlalin.shared.features.order.details.MenuItemDetailsViewModel
-import com.lorlalin.shared.features.order.details.OrderDetailsEvent2
+import com.lorlalin.shared.features.order.details.MenuItemDetailsEvent as OrderDetailsEvent2
 import com.lorlalin.shared.features.order.details.StoreProvider
 import com.lorlalin.shared.features.order.details_v2.MenuItemDetailsTransformerNew
 import com.lorlalin.shared.features.order.details_v2.ModifierDetailsView

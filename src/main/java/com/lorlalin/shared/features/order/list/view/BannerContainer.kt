@@ -2,8 +2,8 @@ package com.lorlalin.shared.features.order.list.view
 
 import com.lorlalin.orderon.R
 import com.lorlalin.shared.presentation.text.TextMessage
-import app.functions.NoArgFunction
-import app.types2.UnitSingleton
+import kotlin.Function0 as NoArgFunction
+import kotlin.Unit as UnitSingleton
 
 interface BannerContainer {
 

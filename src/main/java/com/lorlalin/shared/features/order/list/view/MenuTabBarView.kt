@@ -1,7 +1,7 @@
 package com.lorlalin.shared.features.order.list.view
 
-import app.functions.NoArgFunction
-import app.types2.UnitSingleton
+import kotlin.Function0 as NoArgFunction
+import kotlin.Unit as UnitSingleton
 import com.lorlalin.shared.data.ui.Menu
 
 interface MenuTabBarView : MenuView {
