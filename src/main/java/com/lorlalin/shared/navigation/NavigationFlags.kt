@@ -14,4 +14,10 @@ sealed class NavigationFlags {
         val addFlags: Int,
         val removeFlags: Int = 0
     ): NavigationFlags()
+
+    // The names many feature callers use for DefaultFlags and Custom.
+    companion object {
+        val Default: NavigationFlags get() = DefaultFlags
+        fun CustomFlags(addFlags: Int): NavigationFlags = Custom(addFlags)
+    }
 }
