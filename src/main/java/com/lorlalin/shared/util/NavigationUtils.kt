@@ -44,10 +44,6 @@ object NavigationUtils {
     val options
         get() = optionsLazy
 
-    // The name the home screen's deep links use for the same options.
-    val defaultNavOptions
-        get() = options
-
     fun NavController.navigateIfNotCurrent(
         resId: Int,
         args: Bundle? = null,

@@ -3,21 +3,23 @@ package com.lorlalin.shared.data.brands
 import com.lorlalin.shared.data.dataSource.BaseDataSource
 import com.lorlalin.shared.data.dataSource.user.BrandDataProvider
 import com.lorlalin.shared.data.dataSource.user.UserDataSource
+import com.lorlalin.shared.data.network.model.PaymentCardProgram
 import com.lorlalin.shared.data.ui.BeaconInfo
+import com.lorlalin.shared.data.ui.DepthMessage
 import com.lorlalin.shared.data.ui.GeoCoordinate
 import com.lorlalin.shared.features.checkout.dialogs.toSelectedBrand
 import app.model.store.StoreDetails
-import kotlinx.coroutines.flow.e_2
-import kotlinx.coroutines.flow.v_2
+import app.api2.Result2
+import kotlinx.coroutines.flow.Flow as e_2
 
 interface BrandRepository {
-    fun getSelectedBrand(): v_2
-    fun observeSelectedBrand(): e_2<SelectedBrand>
-    fun refreshSelectedBrand(coordinates: GeoCoordinate?, forceRefresh: Boolean): v_2
-    fun filterBrands(query: String, coordinates: GeoCoordinate?, offset: Int, limit: Int): v_2
-    fun getCurrentBrandFromServer(): v_2
-    fun getAllBrands(offset: Int, limit: Int, coordinates: GeoCoordinate?): v_2
-    fun selectBrand(brandId: Int): v_2
+    fun getSelectedBrand(): e_2<Result2<SelectedBrand?>>
+    fun observeSelectedBrand(): e_2<SelectedBrand?>
+    fun refreshSelectedBrand(coordinates: GeoCoordinate?, forceRefresh: Boolean): e_2<Result2<BrandDataProvider.UserBrandInfo>>
+    fun filterBrands(query: String, coordinates: GeoCoordinate?, offset: Int, limit: Int): e_2<Result2<List<Brand>>>
+    fun getCurrentBrandFromServer(): e_2<Result2<BrandDataProvider.UserBrandInfo>>
+    fun getAllBrands(offset: Int, limit: Int, coordinates: GeoCoordinate?): e_2<Result2<List<Brand>>>
+    fun selectBrand(brandId: Int): e_2<Result2<SelectedBrand?>>
     suspend fun clearSelectedBrand()
     suspend fun getCurrentBrand(): SelectedBrand?
     suspend fun mapBrands(beacons: List<BeaconInfo>?): List<StoreDetails>
@@ -29,7 +31,7 @@ interface BrandRepository {
         private val storage: CurrentBrandStorage
     ) : BrandRepository, BaseDataSource() {
 
-        override fun getSelectedBrand(): v_2 {
+        override fun getSelectedBrand(): e_2<Result2<SelectedBrand?>> {
             return loadingResultFlow {
                 storage.currentBrand()
             }
@@ -37,7 +39,7 @@ interface BrandRepository {
 
         // Exposes the storage flow directly, without the loadingResultFlow wrapping the other
         // calls use.
-        override fun observeSelectedBrand(): e_2<SelectedBrand> = storage.currentBrandFlow()
+        override fun observeSelectedBrand(): e_2<SelectedBrand?> = storage.currentBrandFlow
 
         override suspend fun clearSelectedBrand() {
             storage.clear()
@@ -46,7 +48,7 @@ interface BrandRepository {
         override fun refreshSelectedBrand(
             coordinates: GeoCoordinate?,
             forceRefresh: Boolean
-        ): v_2 = loadingResultFlow {
+        ): e_2<Result2<BrandDataProvider.UserBrandInfo>> = loadingResultFlow {
             brandDataProvider.fetchSelectedBrand(coordinates, forceRefresh)
         }
 
@@ -55,13 +57,13 @@ interface BrandRepository {
             coordinates: GeoCoordinate?,
             offset: Int,
             limit: Int
-        ): v_2 = loadingResultFlow {
+        ): e_2<Result2<List<Brand>>> = loadingResultFlow {
             // requestBrands takes offset and limit before coordinates, unlike requestNearbyBrands,
             // which takes coordinates first.
             remote.requestBrands(offset, limit, coordinates, query)
         }
 
-        override fun getCurrentBrandFromServer(): v_2 = loadingResultFlow {
+        override fun getCurrentBrandFromServer(): e_2<Result2<BrandDataProvider.UserBrandInfo>> = loadingResultFlow {
             brandDataProvider.fetchCurrentBrand()
         }
 
@@ -69,17 +71,17 @@ interface BrandRepository {
             offset: Int,
             limit: Int,
             coordinates: GeoCoordinate?
-        ): v_2 = loadingResultFlow {
+        ): e_2<Result2<List<Brand>>> = loadingResultFlow {
             remote.requestNearbyBrands(coordinates, offset, limit)
         }
 
-        override fun selectBrand(brandId: Int): v_2 =
+        override fun selectBrand(brandId: Int): e_2<Result2<SelectedBrand?>> =
             loadingResultFlow {
                 val userBrand = brandDataProvider.getUserBrandInfo(brandId)
                 // A response without a brand makes the block throw IllegalStateException, so
                 // nothing is selected or stored.
                 val brand = userBrand.brand ?: error("Failed to get brand info")
-                selectBrandInternal(brand, userBrand.beacons, userBrand.stores)
+                selectBrandInternal(brand, userBrand.paymentCardPrograms.orEmpty(), userBrand.depthMessages.orEmpty())
             }
 
         override suspend fun getCurrentBrand(): SelectedBrand? {
@@ -94,15 +96,15 @@ interface BrandRepository {
             }
         }
 
-        // A null beacon list is passed to the remote source unchanged.
-        override suspend fun mapBrands(beacons: List<BeaconInfo>?): List<StoreDetails> = remote.sendLocations(beacons)
+        // A null beacon list is sent as an empty one.
+        override suspend fun mapBrands(beacons: List<BeaconInfo>?): List<StoreDetails> = remote.sendLocations(beacons.orEmpty())
 
         // Guests favourite the brand locally, others save it on the server; the brand is only
         // stored when it is among the resulting favourites, otherwise the current one is kept.
         private suspend fun selectBrandInternal(
             brand: Brand,
-            beacons: List<BeaconInfo>,
-            stores: List<BeaconInfo>
+            cardPrograms: List<PaymentCardProgram>,
+            tierMessages: List<DepthMessage>
         ): SelectedBrand? {
             val customer = userRepo.getCustomer()
             val brandInfo = if (customer.isGuest) {
@@ -115,7 +117,7 @@ interface BrandRepository {
             // it depends on what saveCustomerBrand returns.
             val brandSelected = brandInfo.any { it.id == brand.id }
             return if (brandSelected) {
-                storage.save(brand, beacons, stores)
+                storage.saveCurrentBrand(brand, cardPrograms, tierMessages)
             } else {
                 storage.currentBrand()
             }

@@ -24,7 +24,7 @@ class ObserveSelectedBrandUseCase(
         // Result.Error into it. After an upstream failure that error is the last emission and
         // observation ends.
         return brandRepo.observeSelectedBrand()
-            .map<SelectedBrand, Result<ObserveSelectedBrandUseCaseResult>> { selectedBrand ->
+            .map<SelectedBrand?, Result<ObserveSelectedBrandUseCaseResult>> { selectedBrand ->
                 Result.Success(
                     ObserveSelectedBrandUseCaseResult(
                         selectedBrand = selectedBrand

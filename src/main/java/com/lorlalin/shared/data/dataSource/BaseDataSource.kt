@@ -28,6 +28,12 @@ open class BaseDataSource {
         emit(emitData)
     }
 
+    /** [toLoadingResultFlow] keeping the action's type (BrandRepository). */
+    fun <T> loadingResultFlow(suspendAction: suspend () -> T): Flow<Result2<T>> = flow {
+        emit(Result2.Loading)
+        emit(try { Result2.Success(suspendAction()) } catch (ex: Exception) { toErrorResult(ex) })
+    }
+
     /**
      * Public so subclasses that build their own flows report errors in the same form.
      */
