@@ -15,7 +15,7 @@ import com.lorlalin.shared.util.SingleEventLiveData
 import com.lorlalin.shared.util.setOnClickAction
 import com.lorlalin.shared.util.setVisibilityOr
 import app.logging.Logger
-import viewattrs.customLayoutId
+import viewattrs.readLayoutResId as customLayoutId
 
 class NoContentViewImpl(context: Context, attrs: AttributeSet?) :
     ConstraintLayout(context, attrs, 0), NoContentView {
@@ -113,7 +113,7 @@ class NoContentViewImpl(context: Context, attrs: AttributeSet?) :
         visibility = if (state.isVisible) View.VISIBLE else View.GONE
     }
 
-    override fun observe3(
+    override fun observe(
         lifeCycleOwner: LifecycleOwner, observer: Observer<NoContentView.NoContentOutput>
     ) {
         stateRelay.observe(lifeCycleOwner, observer)

@@ -6,6 +6,8 @@ import com.lorlalin.shared.domain.usecases.inbox.GetInboxDetailUseCase
 import com.lorlalin.shared.domain.usecases.inbox.GetInboxListUseCase
 import com.lorlalin.shared.domain.usecases.inbox.SubscribeInboxListUseCase
 
+// The inbox screen's members of the app component.
+
 fun SharedAppComponent.inboxListViewModel() = InboxListViewModel(
     GetInboxListUseCase(inboxRepository(), io()),
     SubscribeInboxListUseCase(inboxRepository(), io()),

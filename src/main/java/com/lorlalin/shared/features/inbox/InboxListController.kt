@@ -84,15 +84,19 @@ interface InboxListController {
             tb?.setNavigationOnClickListener { outputProvider.listOutput(Output.GoBack) }
 
             // store input
-            inboxListView?.observe(lifecycleOwner, Observer<Input> { input(it) })
+            inboxListView?.observe(lifecycleOwner, Observer<InboxListView.InboxListEvent> {
+                if (it is InboxListView.InboxListEvent.OnInboxItemClickedEvent)
+                    store.handleEvent(InboxListContract.Action.ItemSelected(it.inboxModel))
+            })
 
             // handle view actions
-            inboxListView?.observe(lifecycleOwner, Observer<InboxListView.Action> {
-                when (it) {
-                    InboxListView.Action.HideInbox -> {
-                        outputProvider.listOutput(Output.Dismiss)
-                    }
-                    InboxListView.Action.ShowDeliveryType -> {
+            inboxListView?.observe(lifecycleOwner, Observer<InboxListView.InboxListEvent> {
+                // The empty list's button: a guest signs in (GoBack leads to registration), a
+                // customer starts an order.
+                if (it == InboxListView.InboxListEvent.CtaClicked) {
+                    if (store.viewState.value?.isGuest != false) {
+                        outputProvider.listOutput(Output.GoBack)
+                    } else {
                         outputProvider.listOutput(Output.ShowDeliveryType)
                     }
                 }

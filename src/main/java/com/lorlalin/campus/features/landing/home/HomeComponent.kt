@@ -27,7 +27,7 @@ import com.lorlalin.shared.features.landing.home.campus.HomeCampusViewModel
 import com.lorlalin.shared.features.location.LocationDetailsUseCase
 import com.lorlalin.shared.util.PermissionManager
 
-// The campus home's members of the component (HomeViewModelFactory, HomeCampusViewModelFactory, CustomHomeFragment).
+// The home screen's members of the app component.
 
 fun SharedAppComponent.getHomeViewModel() = HomeViewModel(
     GetObservableCustomerUseCase(userDataSource(), io()),

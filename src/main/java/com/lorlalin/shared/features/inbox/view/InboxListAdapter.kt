@@ -20,7 +20,7 @@ internal class InboxListAdapter(private val onItemClicked: (InboxModel) -> Unit)
             DiffUtil.ItemCallback<InboxModel>() {
             override fun areItemsTheSame(oldItem: InboxModel, newItem: InboxModel): Boolean {
                 // Rows are matched by messageId and redrawn only when equals reports a change.
-                return oldItem.messageId == newItem.messageId
+                return oldItem.id == newItem.id
             }
 
             override fun areContentsTheSame(oldItem: InboxModel, newItem: InboxModel): Boolean {
@@ -72,7 +72,7 @@ internal class InboxListAdapter(private val onItemClicked: (InboxModel) -> Unit)
             // shows a stale time.
             setVisibilityOr(View.GONE, dateParameter != null)
 
-            text = if (dateParameter == null) null else formatDateTime(holder.imageLoader, dateParameter)
+            text = if (dateParameter == null) null else dateParameter.formatDateTime(holder.imageLoader)
         } ?: apply {
             holder.receivedAtView?.setVisibilityOr(View.GONE, false)
         }

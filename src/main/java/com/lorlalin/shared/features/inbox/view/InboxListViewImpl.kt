@@ -14,10 +14,12 @@ import com.lorlalin.shared.presentation.BaseView
 import com.lorlalin.shared.util.setVisibilityOr
 import app.viewmodel.EventSink
 import app.viewmodel.LiveEventSink
+import com.lorlalin.shared.features.inbox.view.InboxListView.InboxListEvent
+import com.lorlalin.shared.features.inbox.view.InboxListView.ViewState
 
 class InboxListViewImpl(context: Context, attrs: AttributeSet) : FrameLayout(context, attrs, 0),
     InboxListView,
-    EventSink {
+    EventSink<InboxListEvent> {
 
     private val eventRelay = LiveEventSink<InboxListEvent>()
 
@@ -88,9 +90,9 @@ class InboxListViewImpl(context: Context, attrs: AttributeSet) : FrameLayout(con
 
             contentView?.render(
                 NoContentView.NoContentViewState(
-                    title = it.resources.getString(if (state.isGuest) R.string.mgn_inbox_list_empty_guest else R.string.mgn_inbox_list_empty),
-                    buttonTitle = it.resources.getString(if (state.isGuest) R.string.mgn_inbox_list_log_in_cta else R.string.mng_inbox_list_order_now_cta),
-                    buttonVisible = isEmpty
+                    message = it.resources.getString(if (state.isGuest) R.string.mgn_inbox_list_empty_guest else R.string.mgn_inbox_list_empty),
+                    btnTitle = it.resources.getString(if (state.isGuest) R.string.mgn_inbox_list_log_in_cta else R.string.mng_inbox_list_order_now_cta),
+                    isVisible = isEmpty
                 )
             )
         }

@@ -17,7 +17,7 @@ internal class LogoLoadListener(private val holder: InboxListAdapter.InboxViewHo
     override fun onLoadFailed(
         e: GlideException?,
         model: Any?,
-        target: Target<Drawable>?,
+        target: Target<Drawable>,
         isFirstResource: Boolean
     ): Boolean {
         holder.logoView
@@ -28,10 +28,10 @@ internal class LogoLoadListener(private val holder: InboxListAdapter.InboxViewHo
     }
 
     override fun onResourceReady(
-        resource: Drawable?,
-        model: Any?,
+        resource: Drawable,
+        model: Any,
         target: Target<Drawable>?,
-        dataSource: DataSource?,
+        dataSource: DataSource,
         isFirstResource: Boolean
     ): Boolean {
         holder.logoView

@@ -8,6 +8,8 @@ import com.lorlalin.shared.domain.usecases.location.GetLocationByIdUseCase
 import com.lorlalin.shared.domain.usecases.rewards.GetBrandOffersUseCase
 import com.lorlalin.shared.features.order.details.GetItemDetailsUseCase
 
+// The deep link view model of the app component.
+
 fun SharedAppComponent.deepLinkViewModel() = DeepLinkViewModel(
     GetSelectedBrandUseCase(brandRepository(), io()),
     SelectBrandUseCase(brandRepository(), basketRepository(), io()),

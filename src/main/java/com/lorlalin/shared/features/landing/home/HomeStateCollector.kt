@@ -14,7 +14,7 @@ internal class HomeStateCollector<T>(
       is Result2.Success -> {
         // Success data must be SubscribeNotificationResult, and only its message is kept.
         val subscribeResult = result.data as SubscribeNotificationResult
-        Result2.Success(HomeViewModel.NotificationResult(subscribeResult.message))
+        Result2.Success(HomeViewModel.NotificationResult(subscribeResult.inAppNotification))
       }
 
       is Result2.Error -> Result2.Error(result.exception)
