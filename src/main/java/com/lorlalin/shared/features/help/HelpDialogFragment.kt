@@ -21,7 +21,7 @@ import com.lorlalin.shared.navigation.FlowData
 import com.lorlalin.shared.presentation.BaseDialogFragment
 import com.lorlalin.shared.presentation.widget.GraphicResourceView
 import javax.inject.Inject
-import routing.RouterFactory
+import com.lorlalin.shared.features.help.contact.HelpContactNavigator as RouterFactory
 import theme.dialogTheme
 import app.wiring.DefaultBinder
 import app.wiring.SharedApplication

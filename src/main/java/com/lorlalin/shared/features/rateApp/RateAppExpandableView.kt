@@ -127,7 +127,7 @@ class RateAppExpandableView(
         a.recycle()
     }
 
-    private fun animateExpansion(show: Boolean, isAnimated: Boolean) {
+    fun animateExpansion(show: Boolean, isAnimated: Boolean) {
         // Toggles the state whatever show is, so a caller passing a show that disagrees with
         // currentState leaves the two out of step.
         currentState = when (currentState) {
