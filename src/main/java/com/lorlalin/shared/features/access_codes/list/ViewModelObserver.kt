@@ -381,52 +381,6 @@ class ViewModelObserver(val index: Int, val owner: Any?) : Observer<Any?> {
                     }
                 }
             }
-            12 -> {
-                (owner as CurbsideInfoDialog).apply {
-                    val state = t as CurbsideInfoDialogViewState
-                    if (state.isLoading) {
-                        showLoading()
-                    } else {
-                        hideLoading()
-                    }
-                    binding.apply {
-                        inputCarPlateNumberLayout?.apply {
-                            // setText runs only when the shown text differs from the state.
-                            // Calling it on every emission would reset the cursor and fire the
-                            // field's text watchers even when nothing changed. When editText is
-                            // null the comparison is not true, so nothing is written.
-                            if (editText?.text?.let { it.toString() != state.carPlateNumber } == true) {
-                                editText?.setText(state.carPlateNumber)
-                            }
-                        }
-                        inputMakeAndColorLayout?.apply {
-                            if (editText?.text?.let { it.toString() != state.makeAndColor } == true) {
-                                editText?.setText(state.makeAndColor)
-                            }
-                        }
-                        inputOtherDetailsLayout?.apply {
-                            if (editText?.text?.let { it.toString() != state.otherDetails } == true) {
-                                editText?.setText(state.otherDetails)
-                            }
-                        }
-                        val customerName = state.customerName
-                        // A null or empty customer name leaves the hint text as it was.
-                        if (!customerName.isNullOrEmpty()) {
-                            curbsideInfoMsg.value?.text =
-                                getString(R.string.mgn_curbside_info_top_hint_msg).format(
-                                    customerName
-                                )
-                        }
-                        // The "optional" label appears only when the field is not required.
-                        optionalLabelForInputCarPlateNumber.value?.setVisibilityOr(
-                            View.GONE, !state.isCarPlateNumberRequired
-                        )
-                        optionalLabelForInputMakeAndColor.value?.setVisibilityOr(
-                            View.GONE, !state.isMakeAndColorRequired
-                        )
-                    }
-                }
-            }
             13 -> {
                 (owner as EditDeliveryAddressDialog).onAddressDetailsOutput(
                     t as DeliveryAddressDetailsContract.Event
@@ -438,74 +392,6 @@ class ViewModelObserver(val index: Int, val owner: Any?) : Observer<Any?> {
                         t as DeliveryAddressListView.DeliveryAddressListViewOutput
                     )
                 )
-            }
-            15 -> {
-                (owner as LocationDetailsDialogFragment).apply {
-                    // Null and unlisted effects fall to the else branch and do nothing.
-                    when (val effect = t as LocationEffect?) {
-                        is LocationEffect.ShowDirectionEffect -> {
-                            effect.location.apply {
-                                // The destination is built from latitude and longitude. A missing
-                                // coordinate becomes an empty part of the query. Nothing opens
-                                // when the fragment has no activity.
-                                activity?.startActivity(
-                                    Intent(
-                                        Intent.ACTION_VIEW,
-                                        Uri.parse(
-                                            java.lang.String.format(
-                                                "http://maps.google.com/maps?daddr=%s,%s",
-                                                geoCoordinate?.latitude?.toString().orEmpty(),
-                                                geoCoordinate?.longitude?.toString().orEmpty()
-                                            )
-                                        )
-                                    )
-                                )
-                            }
-                        }
-                        is LocationEffect.RequestRefreshingLocationsEffect -> {
-                            // the entry below the current one that is not a navigation graph
-                            val iterator = findNavController().backQueue.reversed().iterator()
-                            // reversed() puts the top of the back stack first, so this single
-                            // next() skips the top entry. It does nothing on an empty stack.
-                            if (iterator.hasNext()) {
-                                iterator.next()
-                            }
-                            // Entries whose destination is a NavGraph are passed over. If no other
-                            // entry remains below the top one, firstOrNull gives null and no
-                            // command is delivered.
-                            iterator.asSequence()
-                                .firstOrNull { it.destination !is NavGraph }
-                                ?.a()
-                                ?.b(
-                                    LocationDetailsDialogFragment.ForceUpdateFavoriteLocationCommand(
-                                        effect.location,
-                                        true
-                                    ),
-                                    "ForceUpdateFavoriteLocationCommand"
-                                )
-                        }
-                        LocationEffect.ClearEffect -> {
-                            showError(getString(R.string.mgn_error_msg_no_internet_connection))
-                        }
-                        LocationEffect.ReloadEffect -> {
-                            router.reload(this)
-                        }
-                        LocationEffect.ResetEffect -> {
-                            // The street falls back to an empty string, while the city is passed
-                            // through even when null. Nothing happens without a location.
-                            location?.let { location ->
-                                router.showAddress(this, location.address?.street ?: "", location.address?.city)
-                            }
-                        }
-                        is LocationEffect.ShowErrorEffect -> {
-                            showError(effect.message)
-                        }
-                        is LocationEffect.EmailToLocationEffect -> {
-                            router.sendEmail(this, effect.email, effect.subject)
-                        }
-                        else -> Unit
-                    }
-                }
             }
             16 -> {
                 (owner as MigrationFragment).handleEvent(t as Effect)
