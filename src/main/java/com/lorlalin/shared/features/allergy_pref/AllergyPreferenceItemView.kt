@@ -35,7 +35,7 @@ class AllergyPreferenceItemView(context: Context, attrs: AttributeSet?) :
 
     private val binding: ViewAllergyPreferenceItemBinding
 
-    var checked = false
+    private var checked = false
 
     private var placeholderResId: Int? = null
     private var defaultImageUrl: String? = null
