@@ -80,4 +80,18 @@ object AvailabilityUtil {
                 tag = it.imageUrl
             )
         }
+
+    /** A menu price as an order item refers to it: the reverse of toPrice. */
+    fun priceReferenceOf(price: Price) = PriceReference(
+        id = price.id,
+        size = price.size,
+        amount = price.amount,
+        calCount = price.calCount,
+        pointsAmount = price.pointsAmount,
+        optionGroups = price.optionGroups.map {
+            OptionGroupReference(it.id, it.modType, it.minQuantity, it.defaultQuantity, it.maxQuantity, it.singleSelection, it.sequence)
+        },
+        isEligibleForMealPlanFlag = price.isEligibleForMealPlanFlag,
+        imageUrl = price.imageUrl
+    )
 }

@@ -11,8 +11,9 @@ import com.lorlalin.shared.data.ui.OptionGroupFulfilled
 import com.lorlalin.shared.data.ui.OptionReference
 import com.lorlalin.shared.data.ui.OrderedItemSpec
 import com.lorlalin.shared.util.NumberFormatUtils
-import mathutil.MathUtils
+import kotlin.math.roundToInt
 import java.util.UUID
+import mappers.toDiscount
 
 /**
  * Scales an item from its current quantity to the given one. A missing quantity counts as 1, and
@@ -27,7 +28,7 @@ fun OrderMenuItemResponse.applyQuantity(quantity: Int) {
 
     options?.forEach {
         // Note: options can have their own quantities (e.g. 2 of a 5-topping pizza)
-        var optionQuantity = MathUtils.roundToInt((it.orderItemQuantity ?: 1) / current.toDouble())
+        var optionQuantity = ((it.orderItemQuantity ?: 1) / current.toDouble()).roundToInt()
         // A small option count, such as 1 under a parent of 3, would round to 0, so the option is
         // kept at 1.
         if (optionQuantity == 0) optionQuantity = 1
@@ -42,19 +43,19 @@ fun OrderMenuItemResponse.applyQuantity(quantity: Int) {
 fun OrderMenuItemResponse.toOrderedItemSpec(): OrderedItemSpec {
     val spec = OrderedItemSpec(
         clientItemId = clientItemId ?: UUID.randomUUID().toString(),
-        booleanPrice = price?.let { AvailabilityUtil.toPriceReference(it) },
-        options = options.toOrderedItemSpecs(),
+        priceReference = price?.let { AvailabilityUtil.toPriceReference(it) },
+        orderedItems = options.toOrderedItemSpecs(),
         quantity = orderItemQuantity ?: 1,
-        description = specialInstructions ?: "",
-        menuItemId = menuItemId ?: -1,
-        menuItemGroupId = menuItemGroupId ?: -1,
+        specialInstructions = specialInstructions ?: "",
+        id = menuItemId ?: -1,
+        optionGroupId = menuItemGroupId ?: -1,
         name = name ?: "",
-        optionTypeOverride = modType,
-        halfModifier = HalfModifier.parseOrNull(specialInstructions)
+        modType = modType,
+        selectedHalfModifier = HalfModifier.parseOrNull(specialInstructions)
     )
 
     spec.posItemId = posItemId
-    spec.notMappedItemFlag = notMappedFlag
+    spec.notMappedFlag = notMappedFlag
     spec.posPriceLevel = posPriceLevel
     spec.externalItemId = externalItemId
     spec.optionId = id
@@ -92,15 +93,15 @@ fun List<OrderMenuItemResponse>?.toOrderedItemSpecsWithOptions(
 
         val parsedSpec = OrderedItemSpec(
             clientItemId = item.clientItemId ?: UUID.randomUUID().toString(),
-            booleanPrice = matchedPrice,
-            options = item.options.toOrderedItemSpecsWithOptions(optionsByKey, group?.optionGroups ?: emptyList()),
+            priceReference = matchedPrice,
+            orderedItems = item.options.toOrderedItemSpecsWithOptions(optionsByKey, group?.optionGroups ?: emptyList()),
             quantity = item.orderItemQuantity ?: 1,
-            description = item.specialInstructions ?: "",
-            menuItemId = idOverride,
-            menuItemGroupId = item.menuItemGroupId?.takeIf { it != -1 } ?: parent?.groupId ?: -1,
+            specialInstructions = item.specialInstructions ?: "",
+            id = idOverride,
+            optionGroupId = item.menuItemGroupId?.takeIf { it != -1 } ?: parent?.id ?: -1,
             name = option?.name ?: group?.name ?: "",
-            optionTypeOverride = parent?.modType,
-            halfModifier = HalfModifier.parseOrNull(item.specialInstructions)
+            modType = parent?.modType,
+            selectedHalfModifier = HalfModifier.parseOrNull(item.specialInstructions)
         )
 
         // The parsed spec is used only when the option or group lookup found something.
@@ -172,28 +173,28 @@ fun OrderMenuItemResponse.toSharedOrderItem(generateClientIdIfEmpty: Boolean) : 
     val selection = OrderedItemSpec(
         clientItemId = if (clientItemId.isNullOrEmpty() && generateClientIdIfEmpty)
             UUID.randomUUID().toString() else clientItemId.orEmpty(),
-        booleanPrice = priceReference,
-        options = validOptions.toOrderedItemSpecs(),
+        priceReference = priceReference,
+        orderedItems = options.toOrderedItemSpecs(),
         quantity = quantity,
-        description = specialInstructions ?: "",
-        menuItemId = menuItemId ?: -1,
-        menuItemGroupId = menuItemGroupId ?: -1,
+        specialInstructions = specialInstructions ?: "",
+        id = menuItemId ?: -1,
+        optionGroupId = menuItemGroupId ?: -1,
         name = stubMenuItem.name,
         priceOverridden = priceOverridden
     )
 
     val sharedItem = SharedOrderItem(
         externalItemId = externalItemId,
-        order = stubMenuItem,
-        selection = selection,
-        redeemWithItem = false
+        menuItemDetail = stubMenuItem,
+        orderedItem = selection,
+        isRedeemedPoints = false
     )
 
     // Other properties
-    sharedItem.discount = discount?.let { kotlinx.coroutines.channels.a_2.a0(it) }
-    sharedItem.itemId = id
+    sharedItem.discount = discount?.toDiscount()
+    sharedItem.id = id
     sharedItem.posItemId = posItemId
-    sharedItem.notMappedItemFlag = notMappedFlag
+    sharedItem.notMappedFlag = notMappedFlag
     sharedItem.posPriceLevel = posPriceLevel
     sharedItem.accumulationTimestamp = accumulationTimestamp
 

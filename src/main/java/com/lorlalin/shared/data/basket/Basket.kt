@@ -49,7 +49,7 @@ class Basket<I : OrderItem>(
      * an empty basket totals 0.
      */
     override val total: Double get() = orderedItems.filter { it.isRedeemedPoints }
-        .filterIsInstance<SharedOrderItem>().map { it.orderedItem.priceReference?.pointsAmount.unboxOrZero() * it.quantity }.sum().unboxOrZero()
+        .filterIsInstance<SharedOrderItem>().map { (it.orderedItem.priceReference?.pointsAmount ?: 0) * it.quantity }.sum().toDouble()
 
     override val tableOrder get() = scannedTableOrder
 
