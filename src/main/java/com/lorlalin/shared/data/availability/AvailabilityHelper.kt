@@ -107,10 +107,10 @@ class AvailabilityHelper : RestaurantSchedule {
         fun createMenuAvailability(menuAvailabilities: List<AvailabilitySchedule>, restaurantAvailabilities: List<AvailabilitySchedule>, holidays: List<Holiday>): AvailabilityHelper = AvailabilityHelper(menuAvailabilities, restaurantAvailabilities, holidays)
 
         fun getLocationName(location: Location, context: Context): String = SharedApplication.INSTANCE.serviceFactory.availabilityService
-            .getLocationName(location, context)
+            .pickupLabel(location, context)
 
         fun getLocationSchedule(location: Location, context: Context): String = SharedApplication.INSTANCE.serviceFactory.availabilityService
-            .getLocationSchedule(context.getDateFormatter(), location, context)
+            .formatAvailabilityStatus(context.getDateFormatter(), location, context)
 
         /**
          * True when some closed or upcoming availability is on businessDay, or is
