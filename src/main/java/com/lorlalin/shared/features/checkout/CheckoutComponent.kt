@@ -76,6 +76,9 @@ fun SharedAppComponent.paymentFlow() = ServiceFactory(Provider { settings }, 4).
 
 fun SharedAppComponent.loyaltyFormatter(): PriceFormatter = utils
 
+// The receipt's prices.
+fun SharedAppComponent.numberFormatter(): PriceFormatter = utils
+
 fun SharedAppComponent.inject(fragment: CheckoutFragment) {
     fragment.tokenCardProvider = paymentFlow()
     fragment.paymentCardInfoConverter = CardInfoMapper.DefaultCardInfoMapper(context, settings,

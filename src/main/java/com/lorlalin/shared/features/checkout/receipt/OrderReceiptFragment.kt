@@ -10,6 +10,7 @@ import android.net.Uri
 import androidx.activity.addCallback
 import androidx.fragment.app.viewModels
 import app.wiring.SharedApplication
+import com.lorlalin.shared.features.checkout.numberFormatter
 import extensions.toBundle
 import app.logging.Logger
 import com.google.android.material.snackbar.Snackbar

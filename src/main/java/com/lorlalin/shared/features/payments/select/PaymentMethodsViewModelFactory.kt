@@ -3,6 +3,7 @@ package com.lorlalin.shared.features.payments.select
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import app.wiring.SharedApplication
+import com.lorlalin.shared.features.payments.paymentMethodsViewModel
 
 class PaymentMethodsViewModelFactory(dialog: SelectPaymentMethodDialog) : ViewModelProvider.Factory {
 
