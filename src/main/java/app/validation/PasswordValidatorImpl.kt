@@ -62,7 +62,7 @@ class PasswordValidatorImpl(private val appSettings: AppSettings) : PasswordVali
     override fun meetsAllRules(password: CharSequence?): Boolean {
         // Rules are read from AppSettings on each call. A blank password fails even when no rules
         // are configured.
-        return !  password.isNullOrBlank() && appSettings.passwordRules()
+        return !  password.isNullOrBlank() && appSettings.passwordRules
             .all { it.isSatisfiedBy(password.toString())}
     }
 }

@@ -87,7 +87,7 @@ class PasswordEditTextView @JvmOverloads constructor(
         // Items are built only once; later calls keep the existing children, so rules are never
         // added twice.
         if (validationLayout?.childCount == 0) {
-            val rules = appSettings.passwordRules()
+            val rules = appSettings.passwordRules
             validationLayout?.removeAllViews()
             rules.forEach { rule ->
                 val item = inflater.inflate(
@@ -110,7 +110,7 @@ class PasswordEditTextView @JvmOverloads constructor(
     fun updateValidationStates(showErrors: Boolean) {
         if (validationLayout == null) return
         val password = getText()
-        val rules = appSettings.passwordRules()
+        val rules = appSettings.passwordRules
         // Child i is taken to be the item for rule i, since rebuildValidationItems adds them in
         // rules order. With no items built, nothing is updated.
         validationLayout?.children?.forEachIndexed { index, child ->

@@ -54,7 +54,7 @@ class ChangePasswordViewToStoreTransformer(
                 else -> null
             }
         }
-        val reducer = ReducerWrapper(function)
+        val reducer = ReducerWrapper<ChangePasswordView.PasswordViewEvent, ChangePasswordStore.Input>(function)
         return StateObserver(0, reducer, store)
     }
 }
