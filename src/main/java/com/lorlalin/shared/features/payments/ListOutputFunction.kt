@@ -22,19 +22,19 @@ class ListOutputFunction(private val receiver: PaymentMethodsFragment): (Payment
      * not compile until handled here.
      */
     fun PaymentMethodsFragment.handleOutput(output: PaymentMethodsFlow.FlowOutput) = when (output) {
-        is PaymentMethodsFlow.FlowOutput.ManagePaymentMethodEvent -> router.managePaymentMethod(output.paymentMethod)
+        is PaymentMethodsFlow.FlowOutput.ManagePaymentMethodEvent -> router.showEditPaymentMethodDialog(output.paymentMethod)
         is PaymentMethodsFlow.FlowOutput.ManageCustomerCardEvent -> EditGiftCardDialog().show(
             router.fragmentManager,
             output.customerCard,
             GiftCardDetailsInvokedSource.PaymentMethodsInvokedSource
         )
         is PaymentMethodsFlow.FlowOutput.CloseOutput ->
-            router.showError(getString(R.string.mgn_label_connection_error),
+            router.showRetryDialog(getString(R.string.mgn_label_connection_error),
                 getString(R.string.mgn_error_msg_no_internet_connection)) {
                 // The callback given with the error sends CancelledInput back to the controller.
                 controller.input(PaymentMethodsFlow.FlowInput.CancelledInput)
             }
-        is PaymentMethodsFlow.FlowOutput.BackOutput -> router.showError(getString(R.string.mgn_label_error),
+        is PaymentMethodsFlow.FlowOutput.BackOutput -> router.showRetryDialog(getString(R.string.mgn_label_error),
             getString(R.string.mgn_error_msg_common_error)) {
             controller.input(PaymentMethodsFlow.FlowInput.CancelledInput)
         }
@@ -45,7 +45,7 @@ class ListOutputFunction(private val receiver: PaymentMethodsFragment): (Payment
                 is PaymentMethodFlowData.SelectPaymentMethod -> {
                     // The selected payments are delivered before finishing, with an empty list and
                     // null as the other two arguments.
-                    router.deliverResult(output.payments, listOf(), null)
+                    router.showPaymentSelection(output.selectedPaymentMethods, listOf(), null)
                     router.flowNavigator().finish()
                 }
                 is PaymentMethodFlowData.ManagePaymentMethods -> { router.flowNavigator().finish() }
@@ -55,6 +55,6 @@ class ListOutputFunction(private val receiver: PaymentMethodsFragment): (Payment
             Logger.log("Unsupported output: $output")
         is PaymentMethodsFlow.FlowOutput.DismissOutput -> router.dismiss()
         is PaymentMethodsFlow.FlowOutput.OnOrderPaidOutput ->
-            router.eventBus().post(SelectPaymentMethodAction.OrderPaid(output.tableOrder))
+            router.router.handleAction(SelectPaymentMethodAction.OrderPaid(output.tableOrder))
     }
 }

@@ -18,10 +18,10 @@ import com.lorlalin.shared.features.payments.edit.EditPaymentMethodFlowData
 import com.lorlalin.shared.features.payments.select.SelectPaymentMethodAction
 import com.lorlalin.shared.features.registration.RegistrationNavigationBehavior
 import com.lorlalin.shared.navigation.NavigationDelegate
-import com.lorlalin.shared.navigation.NavigationOwner
+import com.lorlalin.shared.navigation.NavigationHost as NavigationOwner
 import com.lorlalin.shared.navigation.NavigationRequest
 import com.lorlalin.shared.navigation.Router
-import com.lorlalin.shared.util.collectionSetOf
+import kotlin.collections.listOf as collectionSetOf
 
 /**
  * Router and navigator come from navigationOwner, so this class adds screen-specific actions on
@@ -32,15 +32,14 @@ class PaymentMethodsNavigator(val context: Context,
                               val controller: PaymentMethodsFlow,
                               val navigationOwner: NavigationOwner): NavigationOwner {
 
-    override fun getRouter(): Router {
-        return navigationOwner.getRouter()
-    }
+    override val router: Router
+        get() = navigationOwner.router
 
     fun showAddCustomerCardForResult() {
         // The card flow is restricted to the GIFT filter type.
         val data = CustomerCardsFlowData.AddCustomerCardForResultFlowData(collectionSetOf(PaymentFilterType.GIFT), false)
         // Request code 1 keeps this result apart from registration, which uses 100.
-        getRouter().navigateForResult(getNavigator(), 1, NavigationRequest(CustomerCardsFlowData.AddCustomerCardForResultFlowData::class.java, data))
+        router.navigateForResult(navigator, 1, NavigationRequest(CustomerCardsFlowData.AddCustomerCardForResultFlowData::class.java, data))
     }
 
     fun showAddPaymentMethodDialog() {
@@ -55,7 +54,7 @@ class PaymentMethodsNavigator(val context: Context,
 
     fun showRegistrationForResult() {
         val flowData: RegistrationNavigationBehavior.RegistrationFlowData.RegistrationWithResultFlowData = RegistrationNavigationBehavior.RegistrationFlowData.RegistrationWithResultFlowData()
-        getRouter().navigateForResult(getNavigator(), 100,
+        router.navigateForResult(navigator, 100,
                 NavigationRequest(RegistrationNavigationBehavior.RegistrationFlowData.RegistrationWithResultFlowData::class.java, flowData))
     }
 
@@ -74,9 +73,9 @@ class PaymentMethodsNavigator(val context: Context,
      */
     fun showPaymentSelection(paymentMethods: List<PaymentMethod>?, payments: List<PaymentsManager.CalcPaymentUnit>, order: TableOrder?) {
         if (paymentMethods != null) {
-            getRouter().handleAction(SelectPaymentMethodAction.PaymentMethodSelected(paymentMethods, payments, order))
+            router.handleAction(SelectPaymentMethodAction.PaymentMethodSelected(paymentMethods, payments, order))
         } else {
-            getRouter().handleAction(SelectPaymentMethodAction.Cancelled)
+            router.handleAction(SelectPaymentMethodAction.Cancelled)
         }
     }
 
@@ -86,13 +85,12 @@ class PaymentMethodsNavigator(val context: Context,
         builder.setMessage(message)
         builder.setPositiveButton(R.string.mgn_label_retry,
                 ButtonClickListener(2, onRetry))
-        builder.c(DialogClickListener(this, 1))
+        builder.setNegativeButton(R.string.mgn_label_cancel, DialogClickListener(this, 1))
         // Cancelling this retry dialog ends the flow instead of retrying.
         builder.setOnCancelListener(PaymentMethodsCancelListener((this)))
         builder.show()
     }
 
-    override fun getNavigator(): NavigationDelegate {
-        return navigationOwner.getNavigator()
-    }
+    override val navigator: NavigationDelegate
+        get() = navigationOwner.navigator
 }
