@@ -38,6 +38,7 @@ import com.lorlalin.shared.presentation.BaseViewModel
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.launch
 import app.api2.Result2
+import com.lorlalin.shared.features.favorites.GetFavoriteOrderItemsUseCase as FavoriteOrderItemsUseCase
 
 /**
  * Drives the favorites list and re-ordering a favorite. A reorder is kept in selectedMenuItem,
@@ -164,9 +165,9 @@ class FavoriteViewModel(
     /**
      * Returns null for results that only change view state.
      */
-    override fun toEffect(result: Result2): FavoritesContract.FavoritesEffect? {
+    override fun toEffect(result: Result2<*>): FavoritesContract.FavoritesEffect? {
         return when (result) {
-            is Result2.Success -> {
+            is Result2.Success<*> -> {
                 when (val orderData = result.data) {
                     is FavoritesContract.FavoritesEffect -> orderData
                     is ConvertToOrderItemResult -> {
@@ -216,10 +217,10 @@ class FavoriteViewModel(
      * Several branches also start follow-up work (basket subscription, location choice, adding to
      * basket) besides building the state.
      */
-    override fun toViewState(result: Result2): FavoritesContract.ViewState {
+    override fun toViewState(result: Result2<*>): FavoritesContract.ViewState {
         val state = getCurrentState()
         return when {
-            result is Result2.Success -> {
+            result is Result2.Success<*> -> {
                 when (val orderData = result.data) {
                     is GetCachedCustomerUseCase.GetCachedCustomerResult -> {
                         val customer = orderData.customer
@@ -405,8 +406,8 @@ class FavoriteViewModel(
         launchFlowUseCase(
             useCase = addOrderItemUseCase,
             request = requestData,
-            collector = object : FlowCollector<Result2> {
-                override suspend fun emit(value: Result2) {
+            collector = object : FlowCollector<Result2<*>> {
+                override suspend fun emit(value: Result2<*>) {
                     when (value) {
                         is Result2.Success<*> -> {
                             // Assumes addOrderItemUseCase succeeds only with

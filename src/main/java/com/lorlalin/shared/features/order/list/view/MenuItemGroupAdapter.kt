@@ -1,5 +1,6 @@
 package com.lorlalin.shared.features.order.list.view
 
+import com.lorlalin.shared.features.order.list.view.OrderListView as OrderListContract
 import allergy.AvailabilityUtil
 import android.content.Context
 import android.content.res.Resources
@@ -47,7 +48,7 @@ import com.lorlalin.shared.data.ui.MenuItem
 import com.lorlalin.shared.data.ui.MenuItemType
 import com.lorlalin.shared.data.ui.OptionReference
 import com.lorlalin.shared.data.ui.LocationHoursUtil as TimeUtil
-import com.lorlalin.shared.features.allergy_pref.dietary.DietaryIconMapper
+import com.lorlalin.shared.features.allergy_pref.dietary.DietaryImageMapper as DietaryIconMapper
 import com.lorlalin.shared.features.order.TimeSlotOrderData
 import com.lorlalin.shared.features.order.list.view.OrderListItemView as ItemView
 import com.lorlalin.shared.presentation.adapter.AnimatedListAdapter
@@ -429,11 +430,11 @@ class MenuItemGroupAdapter(
                 }
             }
         }
-        model.popularItems.run {
+        model.popularMenuItems.run {
             if (isNotEmpty()) list.add(
                 ListItem.PopularItems(
                     this,
-                    location?.isDisplayCalories() ?: false,
+                    location?.displayCalories() ?: false,
                     model.isDisplayZeroCalories
                 )
             )
@@ -444,25 +445,25 @@ class MenuItemGroupAdapter(
         groupPositions.clear()
         menuPositions.clear()
 
-        val menuData = model.menuData
+        val menuData = model.menuListState
         menuData?.menus?.forEach { menu ->
             if (showDescriptionForMenuItemList && location != null) {
                 list.add(ListItem.MenuInfo(location, menu))
                 // Maps the index of each menu info row to its menu.
                 menuPositions[list.size - 1] = menu
             }
-            menu.groups.forEach { group ->
+            menu.menuItemGroups.forEach { group ->
                 val menuGroupItem = ListItem.MenuGroup(
                     name = group.name,
                     description = group.description,
                     id = group.id,
-                    pic = group.pic,
+                    pic = group.imageUrl,
                     discounts = group.discounts,
                     isExpanded = group.isExpanded
                 )
                 // In description mode a hidden group gets no header row, but its items are still
                 // listed when it is expanded.
-                if (!group.isHidden || !showDescriptionForMenuItemList)
+                if (!group.dontDisplayFlag || !showDescriptionForMenuItemList)
                     list.add(menuGroupItem)
 
                 // Keys are list indices at the moment of insertion, so they grow in list order.
@@ -470,14 +471,14 @@ class MenuItemGroupAdapter(
                 groupPositions[list.size - 1] = menuGroupItem
 
                 if (group.isExpanded) {
-                    val items = group.items
+                    val items = group.menuItems
                     items?.forEachIndexed { index, menuItem ->
                         val allergyPreferences = model.customer?.run {
                             AvailabilityUtil.allergyPreferencesFor(
                                 this,
-                                menuItem.optionReferences.flatMap { optionReference ->
+                                menuItem.ingredients.flatMap { optionReference ->
                                     optionReference.allergenCodes()
-                                } + menuItem.allergens
+                                } + menuItem.allergies.filterNotNull()
                             )
                         }
 
@@ -490,11 +491,11 @@ class MenuItemGroupAdapter(
                             it.code.lowercase(Locale.getDefault())
                         } ?: emptyList()
 
-                        // When non-null, dietaryIconProvider must be a DietaryIconMapper, or this
-                        // cast throws ClassCastException. Without a provider, icons come from the
-                        // customer's matching allergy preferences, keyed by preference code.
+                        // With a provider, icons come from the item's dietary badges and allergies.
+                        // Without one, icons come from the customer's matching allergy preferences,
+                        // keyed by preference code.
                         val dietaryIcons = if (dietaryIconProvider != null) {
-                            (dietaryIconProvider as DietaryIconMapper).getDietaryIcons(menuItem.dietaryTags, menuItem.allergens)
+                            dietaryIconProvider.buildImageResources(menuItem.badges, menuItem.allergies.filterNotNull())
                         } else {
                             allergyPreferences?.map {
                                 it.code to ImageResource.UriResource(Uri.parse(it.imageUrl))
@@ -522,19 +523,19 @@ class MenuItemGroupAdapter(
                             } ?: emptyList()
 
                         list.add(
-                            if (menuItem.types().any { it == MenuItemType.HighlightedItem }) {
+                            if (menuItem.getMenuItemTypes().any { it == MenuItemType.HighlightedItem }) {
                                 ListItem.BuildOwnChildItem(
                                     menuItem = menuItem,
-                                    ingredients = menuItem.optionReferences,
+                                    ingredients = menuItem.ingredients,
                                     customerAllergensGroup = customerAllergies,
                                     customerAllergensCode = customerAllergiesCode,
                                     dietaryInfoList = dietaryInfo,
                                     maxBadgesCount = appSettings.maxBadgesCount(),
                                     isLastInGroup = index == items.lastIndex,
-                                    isDisplayCalories = location?.isDisplayCalories() ?: false,
+                                    isDisplayCalories = location?.displayCalories() ?: false,
                                     allergyImage = allergyImage,
                                     showDescriptionForMenuItemList = model.showDescriptionForMenuItemList,
-                                    isBrowseOnlyMode = location?.isBrowseOnlyMode() ?: false,
+                                    isBrowseOnlyMode = location?.isBrowseOnly() ?: false,
                                     isDisplayZeroCalories = model.isDisplayZeroCalories,
                                     isRedeemPointsAvailable = model.isRedeemPointsAvailable,
                                     availablePointsAmount = model.availablePointsAmount
@@ -542,16 +543,16 @@ class MenuItemGroupAdapter(
                             } else {
                                 ListItem.ChildItem(
                                     menuItem = menuItem,
-                                    ingredients = menuItem.optionReferences,
+                                    ingredients = menuItem.ingredients,
                                     customerAllergensGroup = customerAllergies,
                                     customerAllergensCode = customerAllergiesCode,
                                     dietaryInfoList = dietaryInfo,
                                     maxBadgesCount = appSettings.maxBadgesCount(),
                                     isLastInGroup = index == items.lastIndex,
-                                    isDisplayCalories = location?.isDisplayCalories() ?: false,
+                                    isDisplayCalories = location?.displayCalories() ?: false,
                                     allergyImage = allergyImage,
                                     showDescriptionForMenuItemList = model.showDescriptionForMenuItemList,
-                                    isBrowseOnlyMode = location?.isBrowseOnlyMode() ?: false,
+                                    isBrowseOnlyMode = location?.isBrowseOnly() ?: false,
                                     isDisplayZeroCalories = model.isDisplayZeroCalories,
                                     isRedeemPointsAvailable = model.isRedeemPointsAvailable,
                                     availablePointsAmount = model.availablePointsAmount
@@ -563,17 +564,17 @@ class MenuItemGroupAdapter(
             }
         }
 
-        if (model.showDailyNutritionDisclaimer)
+        if (model.showDailyNutritionInfo)
             list.add(ListItem.DailyNutritionDisclaimer)
 
         // A loaded but empty menu replaces the whole list, including messages, discounts and the
         // restaurant row, with the single empty-state row. While the menu is not yet loaded, the
         // list built above is shown instead.
-        if (menuData != null && menuData.isEmpty() && menuData.isLoaded) {
+        if (menuData != null && menuData.hasNoMenuItems() && menuData.enableEmptyListStateOnEmptyMenuList) {
             list.clear()
             list.add(ListItem.MenuEmpty)
         }
-        differ.value.submitList(list, null)
+        submitList(list, null)
     }
 
     // Layout resource ids double as view types, and onCreateViewHolder switches on the same ids.
@@ -604,7 +605,7 @@ class MenuItemGroupAdapter(
                 if (holder is DiscountsViewHolder) {
                     holder.binding.run {
                         message.setTexts(item.discounts.map {
-                            it.message
+                            it.description
                         }.toTypedArray())
                     }
                 }
