@@ -33,10 +33,10 @@ interface BrandListViewModel :
      */
     data class BrandListState(
         val isLoading: Boolean = true,
-        val allBrands: List<Brand> = listOf(),
-        val pagination: LoadStatus = LoadStatus.Exhausted(true),
+        val brands: List<Brand> = listOf(),
+        val loadStatus: LoadStatus = LoadStatus.Exhausted(true),
         val closestBrand: Brand? = null,
-        val selected: SelectedBrand? = null,
+        val selectedBrand: SelectedBrand? = null,
         val coordinates: GeoCoordinate? = null,
         val customer: Customer? = null
 
@@ -55,5 +55,7 @@ interface BrandListViewModel :
         object Dismiss : BrandListEffect()
         object Loading : BrandListEffect()
         object Retry : BrandListEffect()
+        object SearchErrorEffect : BrandListEffect()
+        object ConnectionErrorEffect : BrandListEffect()
     }
 }

@@ -51,7 +51,7 @@ class BrandListViewModel2(
 
     val locationDataSource: LocationDataSource2 = locationDataSource
 
-    private val eventChannel: Channel<String> = Channel(Channel.CONFLATED)
+    internal val eventChannel: Channel<String> = Channel(Channel.CONFLATED)
 
     init {
         // Fills in the customer field of the state.
@@ -77,7 +77,7 @@ class BrandListViewModel2(
                 }
             }
             is BrandListEvent.BrandSelectedEvent -> {
-                launchFlowUseCase(selectBrandUseCase, SelectBrandUseCaseRequest(event.brandId), SearchResultRelay(this@BrandListViewModel2))
+                launchFlowUseCase(selectBrandUseCase, SelectBrandUseCaseRequest(event.id), SearchResultRelay(this@BrandListViewModel2))
             }
             is BrandListEvent.SearchQueryChangedEvent -> {
                 viewModelScope.launch {
@@ -97,7 +97,7 @@ class BrandListViewModel2(
         }
     }
 
-    override fun toEffect(result: Result<Any>): BrandListEffect? {
+    override fun toEffect(result: Result<*>): BrandListEffect? {
         return when (result) {
             // Loading only changes state, never produces an effect.
             Loading -> null
@@ -131,7 +131,7 @@ class BrandListViewModel2(
         }
     }
 
-    override fun toViewState(result: Result<Any>): BrandListState {
+    override fun toViewState(result: Result<*>): BrandListState {
         // Starts from the latest state so unrelated fields survive each result.
         var state = currentState()
 
@@ -166,7 +166,7 @@ class BrandListViewModel2(
                         if (state.brands.isEmpty()) {
                             applyResult(Error(data.error))
                         }
-                        state = state.copy(loadStatus = LoadStatus.Failed)
+                        state = state.copy(loadStatus = LoadStatus.Error)
                     }
                     is SelectBrandUseCaseResult -> {
                         // A null selection keeps the previously selected brand.
@@ -196,7 +196,7 @@ class BrandListViewModel2(
         return state
     }
 
-    private fun currentState(): BrandListState {
+    internal fun currentState(): BrandListState {
         // Before the first state is published a default state is used.
         return viewState.value ?: BrandListState()
     }

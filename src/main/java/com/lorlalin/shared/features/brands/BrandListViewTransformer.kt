@@ -5,7 +5,9 @@ import com.lorlalin.orderon.R
 import com.lorlalin.shared.data.brands.Brand
 import com.lorlalin.shared.presentation.adapter.PredictionItem
 import com.lorlalin.shared.util.NumberFormatter
-import ag.LoadStatus
+import paging.LoadStatus
+import com.lorlalin.shared.features.brands.BrandListContract.BrandListEvent
+import com.lorlalin.shared.features.brands.BrandListContract.Model as BrandListModel
 
 /**
  * Translates view-model state, events and effects to and from the brand list view. Events without
@@ -32,7 +34,7 @@ class BrandListViewTransformer(
         val selectedBrandId: Int? = selectedBrand?.id
         // Only the first brand in the list can be marked near-by, and only when a location is
         // known.
-        val nearByBrandId: Int? = it.brands.firstOrNull()?.takeIf { brand -> it.location != null }?.id
+        val nearByBrandId: Int? = it.brands.firstOrNull()?.takeIf { brand -> it.coordinates != null }?.id
         val items: MutableList<BrandListItem> = mutableListOf<BrandListItem>().apply {
             // The selected brand is shown first, starred, under its own group label.
             if (selectedBrand != null) {
@@ -72,7 +74,7 @@ class BrandListViewTransformer(
             // Brands are grouped by city only when no location is known.
             addAll(
                 it.brands.filterNot { brand -> brand.id == selectedBrandId }
-                    .groupBy(keySelector = { brand -> (brand.address?.city?.takeIf { _ -> it.location == null })?.ifBlank { null }?.trim()
+                    .groupBy(keySelector = { brand -> (brand.address?.city?.takeIf { _ -> it.coordinates == null })?.ifBlank { null }?.trim()
                         ?: resources.getString(R.string.mgn_location_filter_label_other_locations) }).flatMap { (label, items) ->
                     listOf(BrandListItem.BrandGroupItem(label)) + items.map { brand -> brand.toBrandItem() }
                 }
@@ -80,7 +82,7 @@ class BrandListViewTransformer(
 
             // Adds a trailing row by pagination state. On Loading, a Divider is added only when
             // rows exist; an empty loading list is shown as a skeleton by the view.
-            when (it.pagination) {
+            when (it.loadStatus) {
                 is LoadStatus.Error -> add(BrandListItem.Placeholder)
                 LoadStatus.Loading -> when (isNotEmpty()) {
                     true -> add(BrandListItem.Divider)
@@ -89,12 +91,13 @@ class BrandListViewTransformer(
 
                 is LoadStatus.Exhausted -> Unit
                 null -> Unit
+                else -> Unit
             }
         }
         BrandListModel(
             listState = BrandListModel.BrandListState(
                 items = items,
-                pagination = it.pagination
+                pagination = it.loadStatus
             ),
             isLoading = it.isLoading
         )
@@ -121,7 +124,7 @@ class BrandListViewTransformer(
     val storeEffectToOutput: (BrandListViewModel.BrandListEffect) -> BrandEffect? = {
         when (it) {
             is BrandListViewModel.BrandListEffect.CloseEffect -> {
-                if (flowData.required && it.isFinished.not()) {
+                if (flowData.required && it.hasSelectedBrand.not()) {
                     BrandEffect.Loading
                 }else {
                     BrandEffect.Retry
@@ -132,7 +135,7 @@ class BrandListViewTransformer(
             BrandListViewModel.BrandListEffect.Dismiss -> BrandEffect.Finish
             BrandListViewModel.BrandListEffect.Loading -> BrandEffect.Close
             is BrandListViewModel.BrandListEffect.ProceedWithSelectedBrandEffect -> BrandEffect.ProceedWithSelectedBrand(
-                it.selectedBrand
+                it.brand
             )
 
             is BrandListViewModel.BrandListEffect.ShowSearchResultEffect -> {
@@ -143,9 +146,9 @@ class BrandListViewTransformer(
                     it.brands.map { model ->
                         PredictionItem.AddressSuggestion(
                             placeId = model.id.toString(),
-                            displayName = model.name,
-                            fullAddress = model.name,
-                            city = model.address?.city
+                            primaryText = model.name,
+                            fullText = model.name,
+                            secondaryText = model.address?.city
                         )
 
                     }
@@ -159,7 +162,7 @@ class BrandListViewTransformer(
 
     val inputToStoreEvent: (AccessCodeEvent) -> BrandListViewModel.BrandListEvent? = {
         when (it) {
-            is AccessCodeEvent.AccessCodeAddedEvent -> BrandListViewModel.BrandListEvent.OnAccessCodeAddedEvent(it.accessCode)
+            is AccessCodeEvent.OnAccessCodeAddedEvent -> BrandListViewModel.BrandListEvent.OnAccessCodeAddedEvent(it.accessCodes)
             AccessCodeEvent.Cancel -> BrandListViewModel.BrandListEvent.Retry
             else -> null
         }

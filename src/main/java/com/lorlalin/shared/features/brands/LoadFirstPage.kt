@@ -1,10 +1,9 @@
 package com.lorlalin.shared.features.brands
 
 import com.lorlalin.shared.data.brands.GetBrandsUseCaseRequest
-import com.lorlalin.shared.data.dataSource.location.getLastLocation
 import com.lorlalin.shared.data.ui.GeoCoordinate
-import com.lorlalin.shared.features.brands.BrandListViewModel.LoadingResult
-import com.lorlalin.shared.features.brands.BrandListViewModel.PaginationErrorResult
+import com.lorlalin.shared.features.brands.BrandListViewModel2.LoadingResult
+import com.lorlalin.shared.features.brands.BrandListViewModel2.PaginationErrorResult
 import com.lorlalin.shared.util.mapErrorToSuccess
 import com.lorlalin.shared.util.mapLoadingToSuccess
 
@@ -12,14 +11,14 @@ import com.lorlalin.shared.util.mapLoadingToSuccess
  * Performs the initial brand-list load, using the last known location when location
  * permission is granted and location is enabled.
  */
-suspend fun BrandListViewModel.loadFirstPage() {
+suspend fun BrandListViewModel2.loadFirstPage() {
     val hasPermission = locationDataSource.hasPermission()
     // Location is read only with permission granted and location enabled; otherwise the first page
     // is requested with null coordinates.
     val looation = if (hasPermission && locationDataSource.isLocationEnabled()
     ) {
         try {
-            getLastLocation(locationDataSource)?.let { geoLocation ->
+            locationDataSource.getLastLocation()?.let { geoLocation ->
                 // Convert to a geo coordinate
                 GeoCoordinate(
                     geoLocation.latitude,
@@ -37,7 +36,7 @@ suspend fun BrandListViewModel.loadFirstPage() {
 
 // Kick off the first page load once location data is
 // resolved.
-    brandCache(
+    brandCache.invokeFlow(
         request = GetBrandsUseCaseRequest(
             offset = 0,
             coordinates = looation

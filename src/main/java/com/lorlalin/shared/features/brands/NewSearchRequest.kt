@@ -3,7 +3,7 @@ package com.lorlalin.shared.features.brands
 /**
  * Pushes a new search term through the debounce pipeline for brand discovery.
  */
-suspend fun BrandListViewModel.newSearchRequest(
+suspend fun BrandListViewModel2.newSearchRequest(
     query: String,
 ) {
     // Suspends while the channel cannot yet accept the term.

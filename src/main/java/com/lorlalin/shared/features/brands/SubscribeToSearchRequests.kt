@@ -1,9 +1,9 @@
 package com.lorlalin.shared.features.brands
 
 import com.lorlalin.shared.data.brands.SearchBrandsUseCaseRequest
-import com.lorlalin.shared.features.brands.BrandListViewModel.CompletedResult
-import com.lorlalin.shared.features.brands.BrandListViewModel.SearchErrorResult
-import com.lorlalin.shared.util.debounce
+import com.lorlalin.shared.features.brands.BrandListViewModel2.CompletedResult
+import com.lorlalin.shared.features.brands.BrandListViewModel2.SearchErrorResult
+import kotlinx.coroutines.flow.debounce
 import com.lorlalin.shared.util.mapErrorToSuccess
 import com.lorlalin.shared.util.mapLoadingToSuccess
 import kotlinx.coroutines.channels.consumeAsFlow
@@ -15,7 +15,7 @@ import kotlinx.coroutines.flow.map
  * consumeAsFlow lets the channel be collected only once, and ending collection cancels it. Short
  * terms such as "a" then "ab" both become "", so distinctUntilChanged passes one empty search.
  */
-suspend fun BrandListViewModel.subscribeToSearchRequests() {
+suspend fun BrandListViewModel2.subscribeToSearchRequests() {
     // Debounce search terms from the channel and apply the
 // results of the latest search request.
     eventChannel
@@ -25,7 +25,7 @@ suspend fun BrandListViewModel.subscribeToSearchRequests() {
             if (it.length >= 3) it else ""
         }
         .distinctUntilChanged()
-        .debounce()
+        .debounce(300L)
         .map { searchTerm ->
             SearchBrandsUseCaseRequest(
                 query = searchTerm,
