@@ -2,6 +2,10 @@ package com.lorlalin.shared.features.brands
 
 import com.lorlalin.shared.util.SingleLiveEvent
 
+import com.lorlalin.shared.features.brands.BrandListViewModel2 as BrandListViewModelImpl
+import androidx.lifecycle.LifecycleOwner
+import app.wiring.Binder
+
 /**
  * Connects the brand list store with its view transformer and effect handler.
  *
@@ -9,7 +13,7 @@ import com.lorlalin.shared.util.SingleLiveEvent
  * @param transformer The view transformer for the brand list.
  * @param effectHandler A handler for any [BrandEffect] output.
  */
-internal class BrandListBinding(
+class BrandListBinding(
     store: BrandListViewModelImpl,
     val transformer: BrandListViewTransformer,
     val effectHandler: (BrandEffect) -> Unit
@@ -31,4 +35,8 @@ internal class BrandListBinding(
      */
     val accessCodeInput: (AccessCodeEvent) -> Unit =
         { accessCodeEvents.value = it }
+
+    /** Joins the view to the store and the outputs for as long as [lifecycleOwner] lives. */
+    fun bindView(view: BrandListContract, lifecycleOwner: LifecycleOwner): (Binder) -> Unit =
+        BrandListControllerBindView(view, lifecycleOwner, this)
 }

@@ -6,7 +6,7 @@ import app.wiring.Binder
 internal class BrandListControllerBindView(
     private val view: BrandListContract,
     private val lifecycleOwner: LifecycleOwner,
-    private val binding: BrandListControllerImpl,
+    private val binding: BrandListBinding,
 ) : (Binder) -> Unit {
 
     /**
@@ -19,7 +19,7 @@ internal class BrandListControllerBindView(
             observe(
                 lifecycleOwner,
                 BrandEventObserver(
-                    binding.transformer.onEvent,
+                    binding.transformer.viewEventToStoreEvent,
                     binder,
                     binding
                 )
@@ -28,31 +28,31 @@ internal class BrandListControllerBindView(
             observe(
                 lifecycleOwner,
                 BrandEffectForwarder(
-                    binding.transformer.onEffect,
+                    binding.transformer.viewEventToOutput,
                     binder,
                     binding
                 )
             )
 
-            binding.input.observe(
+            binding.accessCodeEvents.observe(
                 lifecycleOwner,
                 BrandEventForwarder(
-                    binding.transformer.onInput,
+                    binding.transformer.inputToStoreEvent,
                     binder,
                     binding
                 )
             )
 
             // Output is delivered to view rather than binding.
-            binding.store.output().observe(
+            binding.store.viewState.observe(
                 lifecycleOwner,
-                EffectObserver(binding.transformer.onOutput, binder, view)
+                EffectObserver(binding.transformer.viewStateToView, binder, view)
             )
 
-            binding.store.brandEffects().observe(
+            binding.store.effects.observe(
                 lifecycleOwner,
                 BrandEffectObserver(
-                    binding.transformer.onBrandEffect,
+                    binding.transformer.storeEffectToOutput,
                     binder,
                     binding
                 )

@@ -25,6 +25,7 @@ import com.lorlalin.shared.presentation.BaseViewModel
 import com.lorlalin.shared.presentation.text.TextMessage
 import com.lorlalin.shared.presentation.widget.IconType
 import com.lorlalin.shared.util.findNavController
+import com.lorlalin.shared.features.brands.BrandListBinding as BrandListControllerImpl
 
 class BrandListFragment : BaseFragment(), AddAccessCodeDialog.AccessCodesListener {
 
@@ -33,14 +34,14 @@ class BrandListFragment : BaseFragment(), AddAccessCodeDialog.AccessCodesListene
      * controller as an event.
      */
     override fun onAccessCodesAdded(codes: List<AccessCode>) {
-        controller.input(AccessCodeEvent.AccessCodeAddedEvent(codes))
+        controller.accessCodeInput(AccessCodeEvent.OnAccessCodeAddedEvent(codes))
     }
 
     private val brandListViewModel by viewModels<BrandListViewModel2> {
         BrandListViewModelFactory(this)
     }
 
-    override val viewModel: BaseViewModel?
+    override val viewModel: BaseViewModel<*, *, *>?
         get() = brandListViewModel
 
     private lateinit var controller: BrandListControllerImpl
@@ -52,7 +53,7 @@ class BrandListFragment : BaseFragment(), AddAccessCodeDialog.AccessCodesListene
 
     private val backPressCallback: OnBackPressedCallback = object : OnBackPressedCallback(true) {
         override fun handleOnBackPressed() {
-            controller.input(AccessCodeEvent.Cancel)
+            controller.accessCodeInput(AccessCodeEvent.Cancel)
         }
     }
 
@@ -61,17 +62,17 @@ class BrandListFragment : BaseFragment(), AddAccessCodeDialog.AccessCodesListene
         // Missing arguments or key fall back to both flags false, so a selected brand then only
         // navigates up.
         flowData = arguments?.getParcelable("extra_flow_data") ?: BrandListFlowData()
-        val localizedMeasureFormatter = SharedApplication.INSTANCE.appComponent.localizedMeasureFormatter()
+        val localizedMeasureFormatter = SharedApplication.INSTANCE.appComponent.utils
         controller = BrandListControllerImpl(
-                viewModel = brandListViewModel,
-                viewTransformer = BrandListViewTransformer(resources, localizedMeasureFormatter, flowData)
+                store = brandListViewModel,
+                transformer = BrandListViewTransformer(resources, localizedMeasureFormatter, flowData)
         ) { output ->
             when (output) {
-                is BrandListController.Output.ProceedWithSelectedBrand ->
+                is BrandEffect.ProceedWithSelectedBrand ->
                     if (flowData.proceedWithOrderFlow) {
                         // With exactly one selected brand the flow goes straight to delivery type;
                         // any other count goes to location selection first.
-                        if (output.selection.brands.size == 1) {
+                        if (output.selectedBrand.locations.size == 1) {
                             // This local shadows the fragment's flowData only inside this branch.
                             val flowData = MainFlowData.ShowOrderDeliveryTypeFlowData(null)
                             router.navigate(
@@ -92,9 +93,9 @@ class BrandListFragment : BaseFragment(), AddAccessCodeDialog.AccessCodesListene
                             )
                         }
                     } else {
-                        findNavController.navigateUp()
+                        findNavController().navigateUp()
                     }
-                is BrandListController.Output.ShowError -> {
+                is BrandEffect.ShowError -> {
                     showMessageDialog(
                             IconType.WARNING,
                             output.message,
@@ -102,21 +103,21 @@ class BrandListFragment : BaseFragment(), AddAccessCodeDialog.AccessCodesListene
                             null
                     )
                 }
-                BrandListController.Output.Dismiss -> showNoInternetDialog()
-                BrandListController.Output.Retry -> {
+                BrandEffect.Dismiss -> showNoInternetDialog()
+                BrandEffect.Retry -> {
                     hideKeyboard()
-                    findNavController.navigateUp()
+                    findNavController().navigateUp()
                 }
-                BrandListController.Output.Finish -> {
+                BrandEffect.Finish -> {
                     // TODO implement
                     activity?.let {
                         Toast.makeText(it, " Not implemented yet ¯\\_(ツ)_/¯ ", Toast.LENGTH_SHORT).show()
                     }
                 }
-                BrandListController.Output.Close -> {
+                BrandEffect.Close -> {
                     showToastResource(R.string.mgn_location_filter_msg_search_request_failed)
                 }
-                is BrandListController.Output.ShowSearchResults -> {
+                is BrandEffect.ShowSearchResults -> {
                     val query = output.query
                     val searchResults = output.suggestions
                     brandListView.suggestionAdapter.setItems(searchResults)
@@ -140,20 +141,20 @@ class BrandListFragment : BaseFragment(), AddAccessCodeDialog.AccessCodesListene
                         brandListView.searchQueryView?.showDropDown()
                     }
                 }
-                BrandListController.Output.Loading -> {
+                BrandEffect.Loading -> {
                     SharedApplication.INSTANCE.dialogFactory.messageDialogBuilder().apply {
-                        title = TextMessage.ResourceTextMessage(R.string.mgn_location_filter_label_location_required_dialog_title)
-                        message = TextMessage.ResourceTextMessage(R.string.mgn_location_filter_label_location_required_dialog_message)
-                        positiveButton = TextMessage.ResourceTextMessage(R.string.mgn_location_filter_label_location_required_dialog_ok_button)
-                        negativeButton = TextMessage.ResourceTextMessage(R.string.mgn_location_filter_label_location_required_dialog_cancel_button)
-                        dismissOnConfigChange = true
+                        params.title = TextMessage.ResourceTextMessage(R.string.mgn_location_filter_label_location_required_dialog_title)
+                        params.message = TextMessage.ResourceTextMessage(R.string.mgn_location_filter_label_location_required_dialog_message)
+                        params.positiveButton = TextMessage.ResourceTextMessage(R.string.mgn_location_filter_label_location_required_dialog_ok_button)
+                        params.negativeButton = TextMessage.ResourceTextMessage(R.string.mgn_location_filter_label_location_required_dialog_cancel_button)
+                        params.dismissOnConfigChange = true
                         // Only confirming does anything: DialogListener.onConfirmed finishes the
                         // whole activity, while cancel and dismiss are no-ops.
                         setListener(dialogListener)
                     }.create().show(childFragmentManager, null)
                 }
 
-                BrandListController.Output.NavigateBack -> {
+                BrandEffect.NavigateBack -> {
                     val addAccessCodeFlowData = AccessCodesFlowData.AddAccessCodeFlowData.instance
                     val dialog = AddAccessCodeDialog()
                     dialog.arguments = addAccessCodeFlowData.toBundle()

@@ -26,12 +26,14 @@ import com.lorlalin.shared.util.setGone
 import com.lorlalin.shared.util.setOnClickAction
 import com.lorlalin.shared.util.setVisible
 import com.ethanhua.skeleton.RecyclerViewSkeletonScreen as a_2
-import kotlinx.coroutines.channels.E
+import kotlinx.coroutines.channels.a_2.Companion.E
 import app.wiring.SharedApplication
 import app.viewmodel.EventSink
 import app.viewmodel.LiveEventSink
-import ag.EndlessScrollListener
-import ag.LoadStatus
+import paging.EndlessScrollListener
+import paging.LoadStatus
+import com.lorlalin.shared.features.brands.BrandListContract.BrandListEvent
+import com.lorlalin.shared.features.brands.BrandListContract.Model as BrandListModel
 import javax.inject.Inject
 
 /**
@@ -43,21 +45,21 @@ class BrandListViewImpl(
     view: View,
     private val baseContract: BaseView
 ) : BrandListContract, EventSink<BrandListEvent> by LiveEventSink() {
-    private val context: Context = view.context
-    private val appBarLayout = view.findViewById<AppBarLayout>(R.id.app_bar)
-    private val searchQueryView = view.findViewById<AutoCompleteTextView>(R.id.brands_search_query)
+    internal val context: Context = view.context
+    internal val appBarLayout = view.findViewById<AppBarLayout>(R.id.app_bar)
+    internal val searchQueryView = view.findViewById<AutoCompleteTextView>(R.id.brands_search_query)
     private val brandsRecycler = view.findViewById<RecyclerView>(R.id.brands_recycler)
     private val skeletonRecycler = view.findViewById<RecyclerView>(R.id.brands_skeleton_recycler)
     private val brandListAdapter = BrandListAdapter(context)
-    private val primaryDivider = InsetDividerDecoration(getDrawable(R.drawable.mgn_list_divider_horizontal, context), true)
-    private val secondaryDivider = BottomDividerDecoration(getDrawable(R.drawable.mgn_list_divider_horizontal, context))
+    private val primaryDivider = InsetDividerDecoration(context.getDrawable(R.drawable.mgn_list_divider_horizontal), true)
+    private val secondaryDivider = BottomDividerDecoration(context.getDrawable(R.drawable.mgn_list_divider_horizontal))
 
     private var skeletonScreen: CustomSkeletonScreen? = null
     private var loadStatus: LoadStatus? = null
     @Inject
     lateinit var appSettings: AppSettings
     val rootView: View = view
-    private val suggestionAdapter = WrapperRecyclerBaseAdapter(
+    internal val suggestionAdapter = WrapperRecyclerBaseAdapter(
         PredictionAdapter()
     )
 
@@ -74,6 +76,7 @@ class BrandListViewImpl(
                     is LoadStatus.Exhausted -> !status.isFinal
                     LoadStatus.Loading -> false
                     LoadStatus.Error, null -> true
+                    else -> true
                 }
             }
 
@@ -142,7 +145,7 @@ class BrandListViewImpl(
                     // empty query.
                     searchQueryView?.setText("")
                     suggestionAdapter.setCollection(listOf())
-                    rootView.E()
+                    E(rootView)
                 }
 
                 else -> {}
@@ -150,7 +153,7 @@ class BrandListViewImpl(
         }
         // Exactly one of the search field and the add-access-code button is visible, depending on
         // this setting.
-        if (appSettings.isAccessCodeEnabled()) {
+        if (appSettings.defaultSettings.isAccessCodeEnabled) {
             btnAddNewAccessCode?.setVisible()
             btnAddNewAccessCode?.setOnClickAction {
                 send(BrandListEvent.ListRetryRequested)
@@ -219,5 +222,5 @@ class BrandListViewImpl(
         }
     }
 
-    private var toast: Toast? = null
+    internal var toast: Toast? = null
 }

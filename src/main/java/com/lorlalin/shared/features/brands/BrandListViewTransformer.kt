@@ -40,7 +40,7 @@ class BrandListViewTransformer(
             if (selectedBrand != null) {
                 add(
                     BrandListItem.BrandGroupItem(
-                        label = resources.getString(R.string.mgn_location_filter_label_my_locations)
+                        title = resources.getString(R.string.mgn_location_filter_label_my_locations)
                     )
                 )
 
@@ -48,12 +48,12 @@ class BrandListViewTransformer(
                     selectedBrand.let { brand ->
                         BrandListItem.BrandItem(
                             id = brand.id,
-                            name = brand.name,
-                            address = formatDistance(
+                            title = brand.name,
+                            distance = formatDistance(
                                 it.brands.firstOrNull { brand -> brand.id == selectedBrandId }?.distance
                             ),
-                            isStarred = true,
-                            isNearBy = brand.id == nearByBrandId
+                            isSelected = true,
+                            isClosest = brand.id == nearByBrandId
                         )
                     }
                 )
@@ -65,10 +65,10 @@ class BrandListViewTransformer(
             fun Brand.toBrandItem(): BrandListItem.BrandItem =
                 BrandListItem.BrandItem(
                     id = id,
-                    name = name,
-                    address = formatDistance(this.distance),
-                    isStarred = id == selectedBrandId,
-                    isNearBy = id == nearByBrandId
+                    title = name,
+                    distance = formatDistance(this.distance),
+                    isSelected = id == selectedBrandId,
+                    isClosest = id == nearByBrandId
                 )
 
             // Brands are grouped by city only when no location is known.
@@ -103,7 +103,7 @@ class BrandListViewTransformer(
         )
     }
 
-    val viewEventToStoreEvent: (BrandListEvent) -> BrandListViewModel.BrandListEvent? = {
+    val viewEventToStoreEvent: (BrandListEvent?) -> BrandListViewModel.BrandListEvent? = {
         when (it) {
             is BrandListEvent.SearchQueryChangedEvent -> BrandListViewModel.BrandListEvent.SearchQueryChangedEvent(query = it.query.trim())
             is BrandListEvent.BrandItemSelectedEvent -> BrandListViewModel.BrandListEvent.BrandSelectedEvent(id = it.brandId)
@@ -114,14 +114,14 @@ class BrandListViewTransformer(
         }
     }
 
-    val viewEventToOutput: (BrandListEvent) -> BrandEffect? = {
+    val viewEventToOutput: (BrandListEvent?) -> BrandEffect? = {
         when (it) {
             BrandListEvent.ListRetryRequested -> BrandEffect.NavigateBack
             else -> null
         }
     }
 
-    val storeEffectToOutput: (BrandListViewModel.BrandListEffect) -> BrandEffect? = {
+    val storeEffectToOutput: (BrandListViewModel.BrandListEffect?) -> BrandEffect? = {
         when (it) {
             is BrandListViewModel.BrandListEffect.CloseEffect -> {
                 if (flowData.required && it.hasSelectedBrand.not()) {
@@ -160,7 +160,7 @@ class BrandListViewTransformer(
         }
     }
 
-    val inputToStoreEvent: (AccessCodeEvent) -> BrandListViewModel.BrandListEvent? = {
+    val inputToStoreEvent: (AccessCodeEvent?) -> BrandListViewModel.BrandListEvent? = {
         when (it) {
             is AccessCodeEvent.OnAccessCodeAddedEvent -> BrandListViewModel.BrandListEvent.OnAccessCodeAddedEvent(it.accessCodes)
             AccessCodeEvent.Cancel -> BrandListViewModel.BrandListEvent.Retry

@@ -4,7 +4,7 @@ import androidx.lifecycle.Observer
 import app.wiring.Binder
 
 internal class EffectObserver<T>(
-    private val mapper: ((T?) -> BrandListContract.BrandListModel?),
+    private val mapper: ((T?) -> BrandListContract.Model?),
     private val binder: Binder,
     private val contract: BrandListContract
 ) : Observer<T?> {

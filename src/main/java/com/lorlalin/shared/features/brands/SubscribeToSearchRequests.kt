@@ -6,7 +6,7 @@ import com.lorlalin.shared.features.brands.BrandListViewModel2.SearchErrorResult
 import kotlinx.coroutines.flow.debounce
 import com.lorlalin.shared.util.mapErrorToSuccess
 import com.lorlalin.shared.util.mapLoadingToSuccess
-import kotlinx.coroutines.channels.consumeAsFlow
+import kotlinx.coroutines.flow.consumeAsFlow
 import kotlinx.coroutines.flow.distinctUntilChanged
 import kotlinx.coroutines.flow.flatMapLatest
 import kotlinx.coroutines.flow.map
