@@ -14,12 +14,12 @@ internal class BrandEffectForwarder<T : Any>(
     private val mapper: ((T?) -> BrandEffect?),
     private val binder: Binder,
     private val store: BrandListBinding
-) : Observer<T?> {
+) : Observer<T> {
     /**
      * T itself must be non-null, but the observer type stays T?, so null updates still reach the
      * mapper here.
      */
-    override fun onChanged(from: T?) {
+    override fun onChanged(from: T) {
         mapper(from)?.let {
             binder.sendOutput(it, store.effectHandler)
         }

@@ -120,7 +120,7 @@ class BrandListFragment : BaseFragment(), AddAccessCodeDialog.AccessCodesListene
                 is BrandEffect.ShowSearchResults -> {
                     val query = output.query
                     val searchResults = output.suggestions
-                    brandListView.suggestionAdapter.setItems(searchResults)
+                    brandListView.suggestionAdapter.setCollection(searchResults)
                     // An empty result list always closes the dropdown, but the toast is shown only
                     // for a non-blank query, so clearing the field stays silent.
                     if (searchResults.isEmpty()) {
