@@ -93,4 +93,10 @@ class PaymentMethodsNavigator(val context: Context,
 
     override val navigator: NavigationDelegate
         get() = navigationOwner.navigator
+
+    // The screen's ends (the picker dialog dismisses itself for the same outputs): each finishes the flow.
+    fun cancel() = navigator.finish()
+    fun complete() = navigator.finish()
+    fun dismiss() = navigator.finish()
+    fun flowNavigator() = navigator
 }

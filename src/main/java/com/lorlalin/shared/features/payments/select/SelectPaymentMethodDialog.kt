@@ -131,7 +131,7 @@ class SelectPaymentMethodDialog : BaseDialogFragment() {
 
     internal fun handleOutput(output: PaymentMethodsFlow.FlowOutput) {
         when (output) {
-            is PaymentMethodsFlow.FlowOutput.ManagePaymentMethodEvent -> router.showPaymentMethodDetails(output.paymentMethod)
+            is PaymentMethodsFlow.FlowOutput.ManagePaymentMethodEvent -> router.showEditPaymentMethodDialog(output.paymentMethod)
             is PaymentMethodsFlow.FlowOutput.ManageCustomerCardEvent -> EditGiftCardDialog().show(
                 router.fragmentManager,
                 output.customerCard,
@@ -139,21 +139,21 @@ class SelectPaymentMethodDialog : BaseDialogFragment() {
             )
             is PaymentMethodsFlow.FlowOutput.FinishEvent -> {
                 // A null payments list is passed on as an empty list.
-                router.selectPaymentMethods(output.selectedPaymentMethods.orEmpty(), output.payments ?: emptyList(), output.tableOrder)
+                router.showPaymentSelection(output.selectedPaymentMethods.orEmpty(), output.payments ?: emptyList(), output.tableOrder)
                 // Dismissed only after the selection has been handed to the router.
                 dismiss()
             }
             is PaymentMethodsFlow.FlowOutput.OnOrderPaidOutput -> {
                 // OrderPaid is dispatched before the dialog closes.
-                router.actionDispatcher.dispatch(SelectPaymentMethodAction.OrderPaid(output.tableOrder))
+                router.router.handleAction(SelectPaymentMethodAction.OrderPaid(output.tableOrder))
                 dismiss()
             }
             // Acknowledging either error dialog sends CancelledInput back to the controller.
-            PaymentMethodsFlow.FlowOutput.CloseOutput -> router.showError(
+            PaymentMethodsFlow.FlowOutput.CloseOutput -> router.showRetryDialog(
                 getString(R.string.mgn_label_connection_error),
                 getString(R.string.mgn_error_msg_no_internet_connection)
             ) { controller.input(PaymentMethodsFlow.FlowInput.CancelledInput) }
-            PaymentMethodsFlow.FlowOutput.BackOutput -> router.showError(
+            PaymentMethodsFlow.FlowOutput.BackOutput -> router.showRetryDialog(
                 getString(R.string.mgn_label_error),
                 getString(R.string.mgn_error_msg_common_error)
             ) { controller.input(PaymentMethodsFlow.FlowInput.CancelledInput) }
