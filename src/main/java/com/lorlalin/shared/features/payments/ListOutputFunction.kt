@@ -22,39 +22,39 @@ class ListOutputFunction(private val receiver: PaymentMethodsFragment): (Payment
      * not compile until handled here.
      */
     fun PaymentMethodsFragment.handleOutput(output: PaymentMethodsFlow.FlowOutput) = when (output) {
-        is PaymentMethodsFlow.FlowOutput.ManagePaymentMethodEvent -> router.showEditPaymentMethodDialog(output.paymentMethod)
+        is PaymentMethodsFlow.FlowOutput.ManagePaymentMethodEvent -> paymentsRouter.showEditPaymentMethodDialog(output.paymentMethod)
         is PaymentMethodsFlow.FlowOutput.ManageCustomerCardEvent -> EditGiftCardDialog().show(
-            router.fragmentManager,
+            paymentsRouter.fragmentManager,
             output.customerCard,
             GiftCardDetailsInvokedSource.PaymentMethodsInvokedSource
         )
         is PaymentMethodsFlow.FlowOutput.CloseOutput ->
-            router.showRetryDialog(getString(R.string.mgn_label_connection_error),
+            paymentsRouter.showRetryDialog(getString(R.string.mgn_label_connection_error),
                 getString(R.string.mgn_error_msg_no_internet_connection)) {
                 // The callback given with the error sends CancelledInput back to the controller.
                 controller.input(PaymentMethodsFlow.FlowInput.CancelledInput)
             }
-        is PaymentMethodsFlow.FlowOutput.BackOutput -> router.showRetryDialog(getString(R.string.mgn_label_error),
+        is PaymentMethodsFlow.FlowOutput.BackOutput -> paymentsRouter.showRetryDialog(getString(R.string.mgn_label_error),
             getString(R.string.mgn_error_msg_common_error)) {
             controller.input(PaymentMethodsFlow.FlowInput.CancelledInput)
         }
-        is PaymentMethodsFlow.FlowOutput.CancelledOutput -> router.cancel()
-        is PaymentMethodsFlow.FlowOutput.CompletedOutput -> router.complete()
+        is PaymentMethodsFlow.FlowOutput.CancelledOutput -> paymentsRouter.cancel()
+        is PaymentMethodsFlow.FlowOutput.CompletedOutput -> paymentsRouter.complete()
         is PaymentMethodsFlow.FlowOutput.FinishEvent ->
             when (flowData) {
                 is PaymentMethodFlowData.SelectPaymentMethod -> {
                     // The selected payments are delivered before finishing, with an empty list and
                     // null as the other two arguments.
-                    router.showPaymentSelection(output.selectedPaymentMethods, listOf(), null)
-                    router.flowNavigator().finish()
+                    paymentsRouter.showPaymentSelection(output.selectedPaymentMethods, listOf(), null)
+                    paymentsRouter.flowNavigator().finish()
                 }
-                is PaymentMethodFlowData.ManagePaymentMethods -> { router.flowNavigator().finish() }
-                is PaymentMethodFlowData.MakePaymentFlowData -> { router.flowNavigator().finish() }
+                is PaymentMethodFlowData.ManagePaymentMethods -> { paymentsRouter.flowNavigator().finish() }
+                is PaymentMethodFlowData.MakePaymentFlowData -> { paymentsRouter.flowNavigator().finish() }
             }
         is PaymentMethodsFlow.FlowOutput.PerformActionOnPaymentMethodEvent ->
             Logger.log("Unsupported output: $output")
-        is PaymentMethodsFlow.FlowOutput.DismissOutput -> router.dismiss()
+        is PaymentMethodsFlow.FlowOutput.DismissOutput -> paymentsRouter.dismiss()
         is PaymentMethodsFlow.FlowOutput.OnOrderPaidOutput ->
-            router.router.handleAction(SelectPaymentMethodAction.OrderPaid(output.tableOrder))
+            paymentsRouter.router.handleAction(SelectPaymentMethodAction.OrderPaid(output.tableOrder))
     }
 }

@@ -7,6 +7,6 @@ class PaymentMethodsCancelListener(val owner: PaymentMethodsNavigator): DialogIn
     override fun onCancel(di: DialogInterface?) {
         // Cancelling the dialog, for example by back press or an outside tap, finishes the whole
         // navigator rather than just closing.
-        owner.getNavigator().finish()
+        owner.navigator.finish()
     }
 }

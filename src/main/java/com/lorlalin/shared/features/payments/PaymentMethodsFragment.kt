@@ -8,8 +8,8 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.viewModels
-import app.events.Event
-import app.events.EventSubscriber
+import actions.Action as Event
+import actions.ActionInterceptor as EventSubscriber
 import app.wiring.SharedApplication
 import com.lorlalin.orderon.R
 import com.lorlalin.shared.features.payments.add.AddPaymentMethodResult
@@ -22,7 +22,7 @@ import javax.inject.Inject
 
 class PaymentMethodsFragment : BaseFragment() {
     private val viewModelDelegate: PaymentMethodsViewModel by viewModels { PaymentMethodsViewModelFactory(this) }
-    override val viewModel: BaseViewModel
+    override val viewModel: BaseViewModel<*, *, *>
         get() = viewModelDelegate
 
     /**
@@ -47,18 +47,18 @@ class PaymentMethodsFragment : BaseFragment() {
     @Inject
     lateinit var listConverter: PaymentMethodListBuilder
 
-    lateinit var router: PaymentMethodsNavigator
+    lateinit var paymentsRouter: PaymentMethodsNavigator
     lateinit var flowData: PaymentMethodFlowData
 
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        router.apply {
+        paymentsRouter.apply {
             // Only request codes 1 and 100 with RESULT_OK send CancelledInput; router must already
             // be set, which onAttach guarantees.
             if ((requestCode == 1 ||
                 requestCode == 100) && resultCode == Activity.RESULT_OK)
-                store.input(PaymentMethodsFlow.FlowInput.CancelledInput)
+                controller.input(PaymentMethodsFlow.FlowInput.CancelledInput)
         }
     }
 
@@ -68,10 +68,10 @@ class PaymentMethodsFragment : BaseFragment() {
         // lazy init, which reads listConverter.
         SharedApplication.INSTANCE.appComponent.inject(this)
 
-        eventBus().subscribe(object : EventSubscriber<AddPaymentMethodResult>(
+        router.addHandler(object : EventSubscriber<AddPaymentMethodResult>(
             AddPaymentMethodResult::class.java
         ) {
-            override fun onEvent(event: Event) {
+            override fun handle(event: Event) {
                 // The subscriber is registered for this class, so the cast only narrows the type
                 // for the when below.
                 event as AddPaymentMethodResult
@@ -92,10 +92,10 @@ class PaymentMethodsFragment : BaseFragment() {
             }
         })
 
-        eventBus().subscribe(object : EventSubscriber<EditGiftCardResult>(
+        router.addHandler(object : EventSubscriber<EditGiftCardResult>(
             EditGiftCardResult::class.java
         ) {
-            override fun onEvent(event: Event) {
+            override fun handle(event: Event) {
                 event as EditGiftCardResult
                 // Only a changed card sends CancelledInput to the controller; an unchanged card
                 // sends nothing.
@@ -106,10 +106,10 @@ class PaymentMethodsFragment : BaseFragment() {
             }
         })
 
-        eventBus().subscribe(object : EventSubscriber<EditPaymentMethodDialog.EditPaymentMethodResult>(
+        router.addHandler(object : EventSubscriber<EditPaymentMethodDialog.EditPaymentMethodResult>(
             EditPaymentMethodDialog.EditPaymentMethodResult::class.java
         ) {
-            override fun onEvent(event: Event) {
+            override fun handle(event: Event) {
                 // Every edit result, whatever its content, is reported as ClosedInput.
                 controller.input(PaymentMethodsFlow.FlowInput.ClosedInput)
             }
@@ -117,7 +117,7 @@ class PaymentMethodsFragment : BaseFragment() {
 
         // Assigned last in onAttach; onActivityResult and handleOutput both read it through
         // lateinit.
-        router = PaymentMethodsNavigator(
+        paymentsRouter = PaymentMethodsNavigator(
             requireContext(),
             childFragmentManager,
             controller,
@@ -151,7 +151,7 @@ class PaymentMethodsFragment : BaseFragment() {
         ).also {
             // flowData is set before this call, and handleOutput reads it later when a FinishEvent
             // arrives.
-            controller.onViewCreated(flowData, it, viewLifecycleOwner)
+            controller.start(flowData, it, viewLifecycleOwner)
         }
 
         super.onViewCreated(view, savedInstanceState)

@@ -1,6 +1,7 @@
 package com.lorlalin.shared.features.payments.select
 
 import com.lorlalin.shared.features.payments.PaymentMethodsFlow
+import actions.Action
 import actions.ActionInterceptor
 import android.app.Activity
 import android.content.Context
@@ -47,7 +48,7 @@ class SelectPaymentMethodDialog : BaseDialogFragment() {
      * Assigned in onViewCreated. handleOutput and onActivityResult read it, so they depend on the
      * view having been created.
      */
-    internal lateinit var router: PaymentMethodsNavigator
+    internal lateinit var paymentsRouter: PaymentMethodsNavigator
 
     private lateinit var flowData: PaymentMethodFlowData
 
@@ -75,7 +76,7 @@ class SelectPaymentMethodDialog : BaseDialogFragment() {
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        val router = router
+        val router = paymentsRouter
         // Request codes 1 and 100 are handled alike. Only RESULT_OK sends CancelledInput, and any
         // other result code is ignored.
         when (requestCode) {
@@ -89,8 +90,8 @@ class SelectPaymentMethodDialog : BaseDialogFragment() {
         super.onAttach(context)
         // A Cancelled result is ignored. An added method reaches the controller with its type and
         // last four digits.
-        actionBus.addInterceptor(object : ActionInterceptor<AddPaymentMethodResult>(AddPaymentMethodResult::class.java) {
-            override fun handle(result: AddPaymentMethodResult) {
+        router.addHandler(object : ActionInterceptor<AddPaymentMethodResult>(AddPaymentMethodResult::class.java) {
+            override fun handle(result: Action) {
                 when (result) {
                     AddPaymentMethodResult.Cancelled -> { /* Do nothing */ }
                     is AddPaymentMethodResult.PaymentMethodAdded -> controller.input(PaymentMethodsFlow.FlowInput.PaymentMethodAdded(result.type, result.last4digits))
@@ -121,7 +122,7 @@ class SelectPaymentMethodDialog : BaseDialogFragment() {
             ?: PaymentMethodFlowData.ManagePaymentMethods(0)
 
         // Set before controller.start, so every output handled from then on finds a router.
-        router = PaymentMethodsNavigator(requireContext(), childFragmentManager, controller, this)
+        paymentsRouter = PaymentMethodsNavigator(requireContext(), childFragmentManager, controller, this)
         val viewImpl = PaymentMethodsViewImpl(view, this, isSwipeToDismissAllowed = true)
 
         // Tied to viewLifecycleOwner, so observation follows the view, not the fragment.
@@ -131,29 +132,29 @@ class SelectPaymentMethodDialog : BaseDialogFragment() {
 
     internal fun handleOutput(output: PaymentMethodsFlow.FlowOutput) {
         when (output) {
-            is PaymentMethodsFlow.FlowOutput.ManagePaymentMethodEvent -> router.showEditPaymentMethodDialog(output.paymentMethod)
+            is PaymentMethodsFlow.FlowOutput.ManagePaymentMethodEvent -> paymentsRouter.showEditPaymentMethodDialog(output.paymentMethod)
             is PaymentMethodsFlow.FlowOutput.ManageCustomerCardEvent -> EditGiftCardDialog().show(
-                router.fragmentManager,
+                paymentsRouter.fragmentManager,
                 output.customerCard,
                 GiftCardDetailsInvokedSource.PaymentMethodsInvokedSource
             )
             is PaymentMethodsFlow.FlowOutput.FinishEvent -> {
                 // A null payments list is passed on as an empty list.
-                router.showPaymentSelection(output.selectedPaymentMethods.orEmpty(), output.payments ?: emptyList(), output.tableOrder)
+                paymentsRouter.showPaymentSelection(output.selectedPaymentMethods.orEmpty(), output.payments ?: emptyList(), output.tableOrder)
                 // Dismissed only after the selection has been handed to the router.
                 dismiss()
             }
             is PaymentMethodsFlow.FlowOutput.OnOrderPaidOutput -> {
                 // OrderPaid is dispatched before the dialog closes.
-                router.router.handleAction(SelectPaymentMethodAction.OrderPaid(output.tableOrder))
+                paymentsRouter.router.handleAction(SelectPaymentMethodAction.OrderPaid(output.tableOrder))
                 dismiss()
             }
             // Acknowledging either error dialog sends CancelledInput back to the controller.
-            PaymentMethodsFlow.FlowOutput.CloseOutput -> router.showRetryDialog(
+            PaymentMethodsFlow.FlowOutput.CloseOutput -> paymentsRouter.showRetryDialog(
                 getString(R.string.mgn_label_connection_error),
                 getString(R.string.mgn_error_msg_no_internet_connection)
             ) { controller.input(PaymentMethodsFlow.FlowInput.CancelledInput) }
-            PaymentMethodsFlow.FlowOutput.BackOutput -> router.showRetryDialog(
+            PaymentMethodsFlow.FlowOutput.BackOutput -> paymentsRouter.showRetryDialog(
                 getString(R.string.mgn_label_error),
                 getString(R.string.mgn_error_msg_common_error)
             ) { controller.input(PaymentMethodsFlow.FlowInput.CancelledInput) }

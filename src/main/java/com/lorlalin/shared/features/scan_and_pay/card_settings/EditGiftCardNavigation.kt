@@ -17,3 +17,8 @@ fun show(
     // The tag lets the FragmentManager find this dialog again.
     dialog.show(fm, "fragment_edit_gift_card")
 }
+
+// The same, in the form its callers write (dialog.show(fm, card, invokedSource)).
+@JvmName("showOn")
+fun EditGiftCardDialog.show(fm: FragmentManager, card: CustomerCard, invokedSource: GiftCardDetailsInvokedSource) =
+    show(this, fm, card, invokedSource)
