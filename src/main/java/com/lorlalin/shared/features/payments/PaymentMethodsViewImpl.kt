@@ -72,7 +72,7 @@ class PaymentMethodsViewImpl(
 
     private var isGuest = false
 
-    private val stateBroadcaster = StateBroadcaster().apply {
+    private val stateBroadcaster = StateBroadcaster<PaymentMethodsState>().apply {
         // Loading state
         listeners.add(object : StateRenderer<PaymentMethodsState> {
             // Tracks the (isLoading, list empty) pair. It is assigned before the comparison, so
@@ -288,7 +288,7 @@ class PaymentMethodsViewImpl(
             }
         }
 
-        doneButton?.setOnClickAction { sendEvent(DoneClickedEvent(force = true)) }
+        doneButton?.setOnClickAction { sendEvent(DoneClickedEvent(isOk = true)) }
 
         // Initial visibility follows selectable. The loading renderer later hides it whenever the
         // list is empty.

@@ -37,3 +37,7 @@ fun SharedAppComponent.paymentMethodListBuilder() = SwitchFactory(Provider { Pay
 fun SharedAppComponent.inject(fragment: PaymentMethodsFragment) {
     fragment.listConverter = paymentMethodListBuilder()
 }
+
+fun SharedAppComponent.inject(view: PaymentMethodsViewImpl) {
+    view.appSettings = settings
+}

@@ -115,15 +115,15 @@ class SelectPaymentMethodDialog : BaseDialogFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         // Without arguments or the "extra_flow_data" key, the flow falls back to
-        // ManagePaymentMethods(0). A FlowData of another type fails the cast with
+        // ManagePaymentMethods(). A FlowData of another type fails the cast with
         // ClassCastException.
         flowData = (arguments
             ?.getParcelable<FlowData>("extra_flow_data") as PaymentMethodFlowData?)
-            ?: PaymentMethodFlowData.ManagePaymentMethods(0)
+            ?: PaymentMethodFlowData.ManagePaymentMethods()
 
         // Set before controller.start, so every output handled from then on finds a router.
         paymentsRouter = PaymentMethodsNavigator(requireContext(), childFragmentManager, controller, this)
-        val viewImpl = PaymentMethodsViewImpl(view, this, isSwipeToDismissAllowed = true)
+        val viewImpl = PaymentMethodsViewImpl(view, this, selectable = true)
 
         // Tied to viewLifecycleOwner, so observation follows the view, not the fragment.
         controller.start(flowData, viewImpl, viewLifecycleOwner)
