@@ -13,6 +13,11 @@ open class BaseEventViewModel<ViewState, Event>: ViewModelContract<ViewState, Ev
      */
     val eventSink: EventSink<Event> = LiveEventSink()
 
+    // The views construct it as BaseEventViewModel(0); the number carries nothing.
+    constructor(flags: Int) : this()
+
+    constructor()
+
     fun sendEvent(event: Event) {
         eventSink.send(event)
     }

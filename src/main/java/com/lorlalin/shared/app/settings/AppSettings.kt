@@ -224,6 +224,7 @@ interface AppSettings : SettingsOperations {
     fun isPayWithAppEnabled(): Boolean = false
     fun isOrderingEnabled(): Boolean = true
     fun isEmptyMenuAllowed(): Boolean = false
+    fun isTitleDrawableEnabled(): Boolean = false
     fun hideBottomButtons(): Boolean = false
     /** Gift card rows append the card's brand to their title (PaymentMethodListBuilder). */
     fun isCardBrandInTitleEnabled(): Boolean = false

@@ -91,7 +91,7 @@ class MenuItemGroupAdapter(
     StickyHeaderItemDecorator.HeaderPositionFilter
 {
     // Settings are read once from the application singleton, when the adapter is built.
-    private val appSettings: AppSettings = SharedApplication.INSTANCE.appComponent.settings()
+    private val appSettings: AppSettings = SharedApplication.INSTANCE.appComponent.settings
 
     @LayoutRes
     private val menuGroupLayoutId: Int =

@@ -49,7 +49,7 @@ interface ToolbarMenuListView : ViewModelContract<ToolbarMenuListView.Model, Too
          * Each renderer caches its last value and updates its view only on change; caches start
          * null, so the first render always applies.
          */
-        private val stateStore = StateBroadcaster().apply {
+        private val stateStore = StateBroadcaster<Model>().apply {
             listeners.add(object : StateRenderer<Model> {
                 var previousTitle: String? = null
 
