@@ -45,10 +45,10 @@ class SignInViewModelTest {
         viewModel.handleEvent(SignInEvent.UserSignInEvent("nobody@example.com", "wrong-password"))
 
         var effect: SignInEffect? = null
-        repeat(300) {
+        for (i in 0 until 300) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
             effect = viewModel.effects.value
-            if (effect != null) return@repeat
+            if (effect != null) break
             Thread.sleep(20)
         }
         assertEquals(SignInEffect.ErrorEffect("Wrong e-mail or password"), effect)
