@@ -9,7 +9,6 @@ import com.lorlalin.orderon.R
 import com.lorlalin.shared.base.ToolbarSimple
 import com.lorlalin.shared.data.network.model.CardAction
 import com.lorlalin.shared.data.network.model.PaymentCardProgram
-import com.lorlalin.shared.features.payments.add.DispatchingClickListener
 import com.lorlalin.shared.navigation.FlowData
 import com.lorlalin.shared.presentation.BaseBottomSheetDialogFragment
 import com.lorlalin.shared.presentation.widget.IconType
@@ -76,12 +75,7 @@ class CardTransactionListBottomSheetDialogFragment : BaseBottomSheetDialogFragme
             null -> {}
         }
 
-        toolbar?.setNavigationOnClickListener(
-            DispatchingClickListener(
-                17,
-                this
-            )
-        )
+        toolbar?.setNavigationOnClickListener { dismiss() }
 
         // The controller and view model are built lazily on first use here, so they never exist
         // before the view does.

@@ -23,7 +23,6 @@ import com.lorlalin.shared.features.scan.ScanActivity
 import com.lorlalin.shared.features.scan_and_earn.scanner.BarcodeScannerViewImpl
 import com.lorlalin.shared.features.scan_and_earn.scanner.ScannerContract
 import com.lorlalin.shared.features.scan_and_pay.card_list.ScanAndPayFragment
-import com.lorlalin.shared.features.transaction.CardTransactionListBottomSheetDialogFragment
 import com.lorlalin.socialhub.openid.base.LoginRemoteWebFragment
 
 /** Click listener that performs the action selected by [index] on [target]. */
@@ -73,7 +72,6 @@ class DispatchingClickListener(
             14 -> (target as ScanActivity).onBackPressed()
             15 -> (target as BarcodeScannerViewImpl).viewEvents.value = ScannerContract.Event.ActionIconClicked
             16 -> (target as ScanAndPayFragment).activity?.onBackPressed()
-            17 -> (target as CardTransactionListBottomSheetDialogFragment).dismiss()
             else -> (target as LoginRemoteWebFragment).activity?.onBackPressed()
         }
     }
