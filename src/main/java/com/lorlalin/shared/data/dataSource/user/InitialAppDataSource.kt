@@ -373,7 +373,7 @@ interface InitialAppDataSource : OffersDataSource, PaymentProgramRepository, Bra
 
         override suspend fun getOrderOffers(
             customerId: Int,
-            targetTime: String,
+            targetTime: String?,
             locationId: Int,
             orderItems: List<OrderMenuItemResponse>
         ) = network.getOrderOffers(customerId, targetTime, locationId, orderItems)

@@ -17,5 +17,5 @@ interface OffersDataSource {
   val allergens: List<Allergens>
   val badges: List<BadgeModel>
 
-  suspend fun getOrderOffers(customerId: Int, targetTime: String, locationId: Int, orderItems: List<OrderMenuItemResponse>): RewardsAndOffers
+  suspend fun getOrderOffers(customerId: Int, targetTime: String?, locationId: Int, orderItems: List<OrderMenuItemResponse>): RewardsAndOffers
 }

@@ -29,6 +29,6 @@ class OffersRemoteDataSource(
     runOn(ioDispatcher, OffersRemoteDataSourceGetRewardsAndOffers2(this, programId, customerId, locationId)) as RewardsAndOffers
 
   /** Offers that apply to one order of the customer at the location (customers/{c}/offers). */
-  suspend fun getOrderOffers(customerId: Int, targetTime: String, locationId: Int, orderItems: List<OrderMenuItemResponse>) =
+  suspend fun getOrderOffers(customerId: Int, targetTime: String?, locationId: Int, orderItems: List<OrderMenuItemResponse>) =
     runOn(ioDispatcher, OffersRemoteDataSourceGetOrderOffers2(orderItems, targetTime, this, customerId, locationId)) as RewardsAndOffers
 }

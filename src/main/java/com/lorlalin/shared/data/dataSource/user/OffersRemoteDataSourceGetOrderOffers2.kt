@@ -10,7 +10,7 @@ import kotlinx.coroutines.CoroutineScope
  */
 internal class OffersRemoteDataSourceGetOrderOffers2(
     private val orderItems: List<OrderMenuItemResponse>,
-    private val targetTime: String,
+    private val targetTime: String?,
     private val dataSource: OffersRemoteDataSource,
     private val customerId: Int,
     private val locationId: Int

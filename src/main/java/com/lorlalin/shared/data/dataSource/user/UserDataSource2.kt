@@ -5,10 +5,7 @@ import java.io.Serializable
 import kotlinx.coroutines.flow.Flow as h_2
 
 interface UserDataSource2 {
-    /**
-     * The suspend call here returns Serializable, not Unit or Customer.
-     */
-    suspend fun refreshUser(): Serializable
+    suspend fun refreshUser(): Customer
 
     fun observeUser() : h_2<Customer?>
 }

@@ -9,7 +9,7 @@ import com.lorlalin.shared.data.ui.PaymentDataMapper
 import com.lorlalin.shared.data.ui.PaymentMethod
 import com.lorlalin.shared.domain.FlowUseCase
 import com.lorlalin.shared.domain.usecases.basket.CreditCard3dSecureHelper
-import com.lorlalin.shared.util.fastRoundToTwoDecimals
+import com.lorlalin.shared.util.roundToTwoDecimals as fastRoundToTwoDecimals
 import app.api2.Result2
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.flow.Flow

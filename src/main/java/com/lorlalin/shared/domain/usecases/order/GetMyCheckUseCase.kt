@@ -1,7 +1,7 @@
 package com.lorlalin.shared.domain.usecases.order
 
 import app.api2.Result2 as AppResult
-import extensions.unwrapException
+import errors.toException as unwrapException
 import com.lorlalin.shared.data.dataSource.restaurant.RestaurantRepository
 import com.lorlalin.shared.data.dataSource.user.UserDataSource
 import com.lorlalin.shared.data.network.model.DiscountResponse
