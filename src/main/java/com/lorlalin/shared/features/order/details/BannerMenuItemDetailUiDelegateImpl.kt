@@ -61,9 +61,9 @@ class BannerMenuItemDetailUiDelegateImpl : BannerActionListener {
         val resources = context.resources
         // here check for closing soon and same day preorder and show banner accordingly
         val isClosingSoon = location?.currentAvailabilityState.isClosingSoon()
-        val isSameDayPreOrder = isMealPlanRedeemed && location?.isMobileOrderingEnabled == true
+        val isSameDayPreOrder = isMealPlanRedeemed && location?.isMobileOrderingFlag == true
         val titleResId =
-            if (location != null && location.isTakeOutOpen && (!isMealPlanRedeemed || !location.isMobileOrderingEnabled)) {
+            if (location != null && location.canOrderNow() && (!isMealPlanRedeemed || !location.isMobileOrderingFlag)) {
                 R.string.mgn_banner_msg_location_is_closing_soon_with_no_preorder
             } else if (isSameDayPreOrder) {
                 R.string.mgn_banner_msg_location_is_closed_with_preorder

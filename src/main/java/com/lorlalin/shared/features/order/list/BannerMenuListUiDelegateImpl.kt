@@ -40,20 +40,20 @@ class BannerMenuListUiDelegateImpl: BannerUiDelegate {
         val isLocationClosingToday = location?.status.isStatusToday()
         // Scheduling needs both the pre-order flag and mobile ordering; a null location gives
         // false.
-        val isSchedulingAllowed = allowPreOrder && location?.isMobileOrderingEnabled == true
+        val isSchedulingAllowed = allowPreOrder && location?.isMobileOrderingFlag == true
         // Branch order matters: the first match wins, so "closing soon" applies whenever take-out
         // is open and a pre-order can't be placed.
         val bannerMessageRes = when{
             // A null location never takes this branch, because isTakeOutOpen must be true.
-            location?.isTakeOutOpen == true && (!allowPreOrder || location?.isMobileOrderingEnabled == false) -> R.string.mgn_banner_msg_location_is_closing_soon_with_no_preorder
+            location?.canOrderNow() == true && (!allowPreOrder || location?.isMobileOrderingFlag == false) -> R.string.mgn_banner_msg_location_is_closing_soon_with_no_preorder
             (isSchedulingAllowed || isLocationClosingToday).not() -> R.string.mgn_banner_msg_location_is_closed_with_no_preorder
             else -> R.string.mgn_banner_msg_location_is_closed_with_preorder
         }
         // A location closing today always reads "today", whatever nextAvailability says. With no
         // next day, the else branch falls back to the "today" label, not lowercased.
         val timeTodayTomorrow = when {
-            isLocationClosingToday || location?.nextAvailability?.dayOfWeek == currentDayOfWeek(location?.timezone) -> getString(R.string.mgn_label_today).lowercase()
-            location?.nextAvailability?.dayOfWeek == tomorrowDayOfWeek(location?.timezone) -> getString(R.string.mgn_label_tomorrow).lowercase()
+            isLocationClosingToday || location?.nextAvailability?.dayOfWeek == currentDayOfWeek(location?.getLocationTimeZone()) -> getString(R.string.mgn_label_today).lowercase()
+            location?.nextAvailability?.dayOfWeek == tomorrowDayOfWeek(location?.getLocationTimeZone()) -> getString(R.string.mgn_label_tomorrow).lowercase()
             else -> getString(location?.nextAvailability?.dayOfWeek?.titleResId ?: R.string.mgn_label_today)
         }
 

@@ -15,7 +15,7 @@ import com.lorlalin.orderon.R
 import com.lorlalin.shared.data.availability.AvailabilityHelper
 import com.lorlalin.shared.data.network.model.DayOfWeek
 import com.lorlalin.shared.data.ui.LocationHoursUtil
-import com.lorlalin.shared.features.checkout.dialogs.ViewLookup
+import androidx.viewbinding.ViewBindings as ViewLookup
 import com.lorlalin.shared.features.order.list.view.AllergyInfoView
 import com.lorlalin.shared.features.order.list.view.BadgeTextView
 import com.lorlalin.shared.features.order.list.view.OrderListItemView
@@ -213,9 +213,9 @@ class CampusBaseMenuListItemView constructor(
         divider.text = " "
 
         // Status labels
-        soldOutLabel.setVisibilityOr(View.GONE, menuItem.soldOut)
+        soldOutLabel.setVisibilityOr(View.GONE, menuItem.isSoldOut)
 
-        val isDailySpecial = menuItem.dailySpecial
+        val isDailySpecial = menuItem.isDailySpecial
         val schedules = menuItem.availabilitySchedules
         // Shown only for daily specials with at least one schedule; the text below is set under
         // the same condition.
@@ -328,7 +328,7 @@ class CampusBaseMenuListItemView constructor(
 
         // Sold-out items show no dietary badges even when dietary info exists; entries without an
         // image are dropped.
-        if (menuItem.soldOut || dietaryInfoList.isEmpty()) {
+        if (menuItem.isSoldOut || dietaryInfoList.isEmpty()) {
             dietaryLabels.setGone()
             dietaryLabels.setBadges(emptyList())
         } else {

@@ -83,8 +83,8 @@ class MenuListItemSmallImgView(context: Context, attrs: AttributeSet?) :
         // When calories are hidden, the text is emptied and the view stays visible.
         viewHolder.baseCal?.text = if (data.displayCalories) calorieRange else ""
         viewHolder.divider?.text = " "
-        viewHolder.soldOutLabel?.setVisibilityOr(View.GONE, menuItem.soldOut)
-        val isDailySpecial = menuItem.dailySpecial
+        viewHolder.soldOutLabel?.setVisibilityOr(View.GONE, menuItem.isSoldOut)
+        val isDailySpecial = menuItem.isDailySpecial
         val availabilitySchedules = menuItem.availabilitySchedules
         viewHolder.availability?.setVisibilityOr(View.GONE, isDailySpecial && availabilitySchedules.isNotEmpty())
         if (isDailySpecial && availabilitySchedules.isNotEmpty()) {
@@ -195,7 +195,7 @@ class MenuListItemSmallImgView(context: Context, attrs: AttributeSet?) :
         viewHolder.dietaryLabels?.maxBadgesCount = data.maxBadgesCount
 
         // Sold-out items show no dietary badges. Entries without an iconPair are dropped.
-        if (!data.menuItem.soldOut && data.dietaryInfoList.isNotEmpty()) {
+        if (!data.menuItem.isSoldOut && data.dietaryInfoList.isNotEmpty()) {
             viewHolder.dietaryLabels?.setBadges(data.dietaryInfoList.mapNotNull { it.iconPair?.second })
             viewHolder.dietaryLabels?.visible()
         } else {

@@ -140,7 +140,7 @@ open class MenuListItemViewImpl(
 
         // Resource id 0 removes the left drawable, clearing a flag left by a previous item.
         val dailySpecialDrawableResId =
-            if (menuItem.dailySpecial) R.drawable.ic_daily_special_flag else DEFAULT_FLAGS
+            if (menuItem.isDailySpecial) R.drawable.ic_daily_special_flag else DEFAULT_FLAGS
         getLabel()?.setCompoundDrawablesWithIntrinsicBounds(dailySpecialDrawableResId, 0, 0, 0)
 
         logo?.loadImageOptional(
@@ -249,7 +249,7 @@ open class MenuListItemViewImpl(
         }
 
         soldOutPopup?.visibility = when {
-            menuItem.soldOut -> View.VISIBLE
+            menuItem.isSoldOut -> View.VISIBLE
             else -> View.GONE
         }
 
@@ -261,7 +261,7 @@ open class MenuListItemViewImpl(
         availability?.run {
             when {
                 isAvailable || isBrowseOnly -> {
-                    if (menuItem.dailySpecial && !isBrowseOnly) {
+                    if (menuItem.isDailySpecial && !isBrowseOnly) {
                         visibility = View.VISIBLE
                         var availabilityText = ""
                         if (menuItem.availabilitySchedules.isNotEmpty()) {
