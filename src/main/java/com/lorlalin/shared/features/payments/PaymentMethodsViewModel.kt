@@ -380,12 +380,12 @@ class PaymentMethodsViewModel(
             }
             // With nothing selected, confirming does nothing.
             if (paymentMethod == null) return
-            val unit = PaymentsManager.CalcPaymentUnit(paymentMethod, amount = flowData.paymentAmount, isEditable = true)
-            val paymentUnits = PaymentsManager.createPayments(listOf(unit), null, null)
+            val unit = PaymentsManager.CalcPaymentUnit(paymentMethod, paidAmount = flowData.paymentAmount, canChangeAmount = true)
+            val paymentUnits = PaymentsManager.toPaymentUnits(listOf(unit), null, null)
             val request = PayOrderUseCase.PayOrderRequest(
                 flowData.restaurantId,
                 flowData.orderId,
-                PaymentData(paymentMethodType = paymentMethod.paymentMethodType, amount = flowData.paymentAmount, payments = paymentUnits),
+                PaymentData(type = paymentMethod.paymentMethodType, totalAmount = flowData.paymentAmount, payments = paymentUnits),
                 listOf(unit)
             )
             launchFlowUseCase(payOrderUseCase, request, FlowCollector { applyResult(it) })
@@ -438,7 +438,7 @@ class PaymentMethodsViewModel(
             // keeps a tiny leftover from counting as a usable balance.
             val selectableMethods = validUnits.filter { pm ->
                 !(pm.paymentMethodType == PaymentMethodType.GiftCard && pm.isGiftCardNonDeclining
-                        && NumberFormatUtils.roundToTwoDecimals(pm.getBalanceAmount()) <= 0.0)
+                        && NumberFormatUtils.roundToTwoDecimals(pm.balanceAmount) <= 0.0)
             }
             // Nothing selectable but a gift card list: show every method
             return if (selectableMethods.isEmpty() && paymentMethods.firstOrNull()?.isGiftCard == true) paymentMethods
@@ -495,13 +495,13 @@ class PaymentMethodsViewModel(
                 }
 
                 else -> {
-                    var paidAmount = sumAmounts(selectedUnits)
+                    var paidAmount = selectedUnits.sumAmounts()
                     // Once the selection already covers amountDue, it is reset to the meal and
                     // loyalty units, so a further tap replaces the user-picked methods instead of
                     // overpaying.
                     if (amountDue <= paidAmount) {
                         refreshSelectedUnits()
-                        paidAmount = sumAmounts(selectedUnits)
+                        paidAmount = selectedUnits.sumAmounts()
                     }
 
                     // removeAll returns true only when a gift card was actually dropped, so
@@ -512,7 +512,7 @@ class PaymentMethodsViewModel(
                             ArrayList(paymentsManager.distributePayments(calcMode, amountDue, selectedUnits, true, false))
                         refreshSelectedUnits()
                         selectedUnits.addAll(modifiedList.filter { mu -> selectedUnits.none { su -> su.paymentMethod.displayKey == mu.paymentMethod.displayKey } })
-                        paidAmount = sumAmounts(selectedUnits)
+                        paidAmount = selectedUnits.sumAmounts()
                     }
 
                     // The new unit takes the rounded remainder, e.g. amountDue 30.00 with 12.50

@@ -577,7 +577,7 @@ class PaymentsManager(
             }
     }
 
-    private fun createPaymentUnit(
+    fun createPaymentUnit(
         amount: Double,
         paymentMethod: PaymentMethod,
         alreadyUsedPaymentUnits: List<CalcPaymentUnit>
