@@ -86,7 +86,7 @@ interface BasketRepository {
     fun observeBasketByGuests(
         restaurantId: Int,
         orderType: OrderType,
-        guests: Int?,
+        deliveryAddressId: Int?,
     ): Flow<Result<CustomerBasket<OrderItem>>>
 
     fun observeLocationBasket(
