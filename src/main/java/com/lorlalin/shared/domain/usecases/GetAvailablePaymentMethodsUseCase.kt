@@ -56,7 +56,7 @@ class GetAvailablePaymentMethodsUseCase(
                     request.includeStubs
                 )
                 val programList = paymentProgramRepo.getPaymentCardPrograms(false)
-                var updatedPaymentMethodsList = paymentMethods
+                var updatedPaymentMethodsList: List<PaymentMethod> = paymentMethods
                 // With a null or empty program list, or no methods, the repository list is emitted
                 // exactly as returned.
                 if (!programList.isNullOrEmpty() && paymentMethods.isNotEmpty()) {
