@@ -25,6 +25,7 @@ import com.lorlalin.shared.data.ui.TableOrder
 import com.lorlalin.shared.features.checkout.CheckoutFlow.CheckoutInput as Input
 import com.lorlalin.shared.features.checkout.CheckoutFlow.CheckoutOutput as Output
 import com.lorlalin.shared.features.checkout.RelativeTimeFormatter as CheckoutTimeFormatter
+import com.lorlalin.shared.features.checkout.CheckoutView as CheckoutRouter
 import com.lorlalin.shared.features.checkout.dialogs.OrderTimePickerContract
 import com.lorlalin.shared.features.checkout.dialogs.message.MessageDialog
 import com.lorlalin.shared.features.checkout.donation.DonationDialog
@@ -132,7 +133,7 @@ open class CheckoutFragment : BaseFragment(), OrderOffersView, CurbsideInfoDialo
         )
     }
 
-    lateinit var router: CheckoutRouter
+    lateinit var checkoutRouter: CheckoutRouter
 
     private lateinit var checkoutView: CheckoutViewImpl
 
@@ -145,7 +146,7 @@ open class CheckoutFragment : BaseFragment(), OrderOffersView, CurbsideInfoDialo
             ActivityResultContracts.RequestPermission()
         ) { isGranted ->
             if (isGranted) {
-                router.openScanner(cameraRequestCode)
+                checkoutRouter.openScanner(cameraRequestCode)
             }
         }
     }
@@ -162,13 +163,13 @@ open class CheckoutFragment : BaseFragment(), OrderOffersView, CurbsideInfoDialo
             // Passing controller here reads the lazy property, so the controller is built during
             // onCreate. That build reads appSettings and checkoutTimeFormatter, which is why
             // injection on the earlier line has to run first.
-            router = CheckoutNavigator(this, controller)
+            checkoutRouter = CheckoutNavigator(this, controller)
         } else {
             throw IllegalStateException("Flow data not provided")
         }
 
 
-        (activity as? BaseActivity)?.setOnBackPressedListener(this) { router.navigateBack() }
+        (activity as? BaseActivity)?.setOnBackPressedListener(this) { checkoutRouter.navigateBack() }
     }
 
     private var viewContainer: ViewGroup? = null
@@ -267,13 +268,13 @@ open class CheckoutFragment : BaseFragment(), OrderOffersView, CurbsideInfoDialo
      */
     open fun handleOutput(output: Output) {
         when (output) {
-            is Output.ShowAvailabilityOutput -> router.showUnavailableItems(output.times, output.timeZone)
-            is Output.GotoLocationOutput -> router.openOrderSummary(
+            is Output.ShowAvailabilityOutput -> checkoutRouter.showUnavailableItems(output.times, output.timeZone)
+            is Output.GotoLocationOutput -> checkoutRouter.openOrderSummary(
                 initialFlowData,
                 output.location
             )
             is Output.ShowPaymentOutput -> {
-                router.updateBasket(
+                checkoutRouter.updateBasket(
                     output.basket,
                     output.predefinedDiscounts,
                     output.discount,
@@ -282,71 +283,71 @@ open class CheckoutFragment : BaseFragment(), OrderOffersView, CurbsideInfoDialo
             }
             // Paired with ResetOutput, which shows the progress indicator; this one hides it.
             Output.EmptyOutput -> {
-                router.hideProgress()
+                checkoutRouter.hideProgress()
             }
-            is Output.ToggleOrderItemOutput -> router.toggleOrderItem(
+            is Output.ToggleOrderItemOutput -> checkoutRouter.toggleOrderItem(
                 output.quantity,
                 output.orderItem,
                 output.selected
             )
-            is Output.RemoveOrderItemOutput -> router.removeOrderItem(
+            is Output.RemoveOrderItemOutput -> checkoutRouter.removeOrderItem(
                 output.quantity,
                 output.orderItem
             )
-            is Output.UpdateOrderItemOutput -> router.updateOrderItem(
+            is Output.UpdateOrderItemOutput -> checkoutRouter.updateOrderItem(
                 output.quantity,
                 output.orderItem
             )
-            is Output.AddOrderItemOutput -> router.addOrderItem(
+            is Output.AddOrderItemOutput -> checkoutRouter.addOrderItem(
                 output.quantity,
                 output.orderItem,
                 output.pairingMenuItemGroupId
             )
             is Output.ShowLoyaltyOutput -> {
-                router.showLoyalty()
+                checkoutRouter.showLoyalty()
             }
             Output.DismissOutput -> {
-                router.showDeliveryOptions()
+                checkoutRouter.showDeliveryOptions()
             }
-            is Output.GotoPaymentMethodsOutput -> router.showPaymentOptions(
+            is Output.GotoPaymentMethodsOutput -> checkoutRouter.showPaymentOptions(
                 output.locationId,
                 output.orderType,
                 output.paymentFilterTypes,
                 output.calcPaymentsData,
                 output.orderParams
             )
-            is Output.SelectPaymentMethodOutput -> router.selectPaymentMethod(output.paymentMethod)
-            is Output.GotoTableOrderOutput -> router.openTableOrder(
+            is Output.SelectPaymentMethodOutput -> checkoutRouter.selectPaymentMethod(output.paymentMethod)
+            is Output.GotoTableOrderOutput -> checkoutRouter.openTableOrder(
                 output.location,
                 output.tableOrder
             )
-            is Output.GotoAddCutlery -> router.showCutleryList(
+            is Output.GotoAddCutlery -> checkoutRouter.showCutleryList(
                 output.location,
                 output.groups
             )
-            is Output.GotoAddDonations -> router.showAddDonations(output.groups)
-            is Output.GotoModifyDonations -> router.showModifyDonations(
+            is Output.GotoAddDonations -> checkoutRouter.showAddDonations(output.groups)
+            is Output.GotoModifyDonations -> checkoutRouter.showModifyDonations(
                 output.groups,
                 output.donationSelectedMenuItemIds
             )
-            is Output.ShowLocationDetailOutput -> router.showLocation(output.location)
-            Output.GotoHomeOutput -> router.navigateBack()
-            is Output.GotoSelectTimeSlot -> router.showTimeSlotPicker(
+            is Output.ShowLocationDetailOutput -> checkoutRouter.showLocation(output.location)
+            Output.GotoHomeOutput -> checkoutRouter.navigateBack()
+            is Output.GotoSelectTimeSlot -> checkoutRouter.showTimeSlotPicker(
                 output.locationId,
                 output.filter
             )
             is Output.PlaceOrderReservationErrorOutput -> {
-                router.showReservationError(output.reservationException)
+                checkoutRouter.showReservationError(output.reservationException)
             }
             is Output.ShowCurbsideOutput -> {
-                router.showCurbsideData(
+                checkoutRouter.showCurbsideData(
                     initialFlowData.restaurantId,
                     output.curbsideData
                 )
             }
-            is Output.PlaceOrderUpdateErrorOutput -> router.showUpdateAppError(output.exception)
+            is Output.PlaceOrderUpdateErrorOutput -> checkoutRouter.showUpdateAppError(output.exception)
             is Output.ShowMessageOutput -> {
-                router.showCouponError(output.message)
+                checkoutRouter.showCouponError(output.message)
             }
             is Output.ShowOrderItemOutput -> {
                 val orderItem = output.orderItem
@@ -384,7 +385,7 @@ open class CheckoutFragment : BaseFragment(), OrderOffersView, CurbsideInfoDialo
                 checkoutView.paymentMethodView?.refresh()
                 // Unlike ShowSuccessOutput, rewards also open the delivery options after
                 // refreshing the payment method.
-                router.showDeliveryOptions()
+                checkoutRouter.showDeliveryOptions()
             }
             is Output.ShowProcessingOutput -> {
                 // view is null after the view is destroyed, so no snackbar is shown then. The
@@ -401,10 +402,10 @@ open class CheckoutFragment : BaseFragment(), OrderOffersView, CurbsideInfoDialo
                 }
             }
             Output.ShowLoyaltyProgramExplanation -> {
-                router.showLoyaltyProgramExplanation()
+                checkoutRouter.showLoyaltyProgramExplanation()
             }
             is Output.Show3dSecureForm -> {
-                router.show3dSecureForm(output.htmlForm)
+                checkoutRouter.show3dSecureForm(output.htmlForm)
             }
             is Output.CloseOutput -> {
                 // The first callback reloads the checkout state through the view model; the second
@@ -416,26 +417,26 @@ open class CheckoutFragment : BaseFragment(), OrderOffersView, CurbsideInfoDialo
                     {
                         checkoutViewModel.handleEvent(CheckoutContract.CheckoutEvent.OnRefreshEvent)
                     }, {
-                        router.showEmptyBasket()
+                        checkoutRouter.showEmptyBasket()
                     })
                 dialog.show()
             }
-            is Output.GotoAddPairingMenuGroup -> router.openPairingMenuGroup(
+            is Output.GotoAddPairingMenuGroup -> checkoutRouter.openPairingMenuGroup(
                 output.menuItemGroupId,
                 initialFlowData,
                 output.location
             )
-            is Output.GotoAddPairingMenuItem -> router.openPairingMenuItem(
+            is Output.GotoAddPairingMenuItem -> checkoutRouter.openPairingMenuItem(
                 output.menuItemId,
                 initialFlowData,
                 output.location,
                 output.parentItemGroupId
             )
             is Output.ShowPlacedOrderOutput -> {
-                router.showPlacedOrder()
+                checkoutRouter.showPlacedOrder()
             }
             is Output.ShowOrderNotesOutput -> {
-                router.showOrderNotes(output.notes)
+                checkoutRouter.showOrderNotes(output.notes)
             }
             Output.ScanTableCodeOutput -> {
                 // The code is set before the permission check because both the direct scanner
@@ -480,7 +481,7 @@ open class CheckoutFragment : BaseFragment(), OrderOffersView, CurbsideInfoDialo
                 setBannerVisible(false)
             }
             is Output.OpenMenuOutput -> {
-                router.openMenu(output.menu)
+                checkoutRouter.openMenu(output.menu)
             }
             is Output.IdleOutput -> Unit
             is Output.ScanAndEarnOutput -> {
@@ -491,7 +492,7 @@ open class CheckoutFragment : BaseFragment(), OrderOffersView, CurbsideInfoDialo
             }
             is Output.ChangeOrderTypeOutput -> {
                 val result = output.result
-                router.showOrderTypeChanged(result)
+                checkoutRouter.showOrderTypeChanged(result)
                 // The new flow data is also written back into the arguments because onCreate reads
                 // "extra_flow_data" from there, so a recreated fragment starts from the changed
                 // order type and not the original one. A null mapping result leaves both
@@ -502,7 +503,7 @@ open class CheckoutFragment : BaseFragment(), OrderOffersView, CurbsideInfoDialo
                 }
             }
             is Output.ChangeDeliveryAddressOutput -> {
-                router.showOrderTypeChanged(
+                checkoutRouter.showOrderTypeChanged(
                     ChangeOrderTypeUseCase.Result.ChangeDeliveryAddressResult(
                         output.deliveryAddressId
                     )
@@ -531,13 +532,13 @@ open class CheckoutFragment : BaseFragment(), OrderOffersView, CurbsideInfoDialo
                 }
             }
             is Output.ResetOutput -> {
-                router.showProgress()
+                checkoutRouter.showProgress()
             }
             is Output.ClearOutput -> {
-                router.refreshBasket()
+                checkoutRouter.refreshBasket()
             }
             Output.FinishOutput -> {
-                router.finishCheckout()
+                checkoutRouter.finishCheckout()
             }
         }
     }
@@ -576,7 +577,7 @@ open class CheckoutFragment : BaseFragment(), OrderOffersView, CurbsideInfoDialo
      */
     override fun onAction(value: Int?) {
         if (value == 1) {
-            router.showDeliveryOptions()
+            checkoutRouter.showDeliveryOptions()
         }
     }
 
@@ -593,7 +594,7 @@ open class CheckoutFragment : BaseFragment(), OrderOffersView, CurbsideInfoDialo
                 Manifest.permission.CAMERA
             )
         ) {
-            router.openScanner(cameraRequestCode)
+            checkoutRouter.openScanner(cameraRequestCode)
         } else {
             requestCameraPermission.launch(Manifest.permission.CAMERA)
         }
@@ -607,7 +608,7 @@ open class CheckoutFragment : BaseFragment(), OrderOffersView, CurbsideInfoDialo
         super.onActivityResult(requestCode, resultCode, data)
         // Every activity result goes to the router after the base class has handled it. Filtering
         // by request code is left to the router.
-        router.onFlowResult(requestCode, resultCode, data)
+        checkoutRouter.onFlowResult(requestCode, resultCode, data)
     }
 
     /**

@@ -37,7 +37,7 @@ class DineInCheckoutFragment : CheckoutFragment(), SendToKitchenDialog.SendToKit
     }
 
     override fun onCancel() {
-        router.finishCheckout()
+        checkoutRouter.finishCheckout()
     }
 
     override fun handleOutput(
@@ -92,7 +92,7 @@ class DineInCheckoutFragment : CheckoutFragment(), SendToKitchenDialog.SendToKit
                 }
             }
             is CheckoutFlow.CheckoutOutput.GotoLocationOutput -> {
-                router.launchOrderSummary(restaurantData, output.location, checkoutLauncher)
+                checkoutRouter.launchOrderSummary(restaurantData, output.location, checkoutLauncher)
             }
             else -> super.handleOutput(output)
         }
