@@ -368,6 +368,11 @@ class CheckoutNavigator(val fragment: CheckoutFragment, val controller: Checkout
         )
     }
 
+    override fun showLoading() = showProgress()
+
+    // The location's detail lines are shown with the location itself.
+    override fun showLocationDetails(location: Location, data: List<String>) = showLocation(location)
+
     override fun showProgress() {
         fragment.showNoInternetDialog()
     }

@@ -30,7 +30,7 @@ interface CheckoutView {
     fun updateBasket(
             data: CustomerBasket<*>,
             restaurantDiscounts: List<Discount>,
-            mealsDiscount: Discount,
+            mealsDiscount: Discount?,
             groceriesPreferred: Boolean
     )
 
@@ -38,14 +38,14 @@ interface CheckoutView {
             data: List<MenuItemGroup>
     )
 
-    fun showOrderSummary(data: OrderSummaryFlowData, location: Location)
+    fun openOrderSummary(data: OrderSummaryFlowData, location: Location)
 
     /**
-     * Unlike showOrderSummary, the caller supplies the launcher, so it registers for and receives
+     * Unlike openOrderSummary, the caller supplies the launcher, so it registers for and receives
      * the returned result.
      */
     fun launchOrderSummary(data: OrderSummaryFlowData, location: Location, launcher: ActivityResultLauncher<Intent>)
-    fun showUnavailableItems(unavailableItems: List<OrderItemAvailability>, restaurantTimeZone: TimeZone)
+    fun showUnavailableItems(unavailableItems: List<OrderItemAvailability>, restaurantTimeZone: TimeZone?)
     fun selectTab(index: Int)
     fun showDeliveryOptions()
     fun showMessage(msg: String)
@@ -75,10 +75,10 @@ interface CheckoutView {
     fun onFlowResult(
             fragmentResultKey: Int,
             resultCode: Int,
-            data: Intent
+            data: Intent?
     )
 
-    fun showCardProgram(paymentCardProgram: PaymentCardProgram)
+    fun showCardProgram(paymentCardProgram: PaymentCardProgram?)
     fun showOrderTypeChanged(
             data: ChangeOrderTypeUseCase.ChangeOrderTypeResult
     )
@@ -92,14 +92,14 @@ interface CheckoutView {
     /**
      * The same non-null Intent rule applies as for onFlowResult.
      */
-    fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent)
+    fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?)
 
     fun showOrderNotes(data: String)
 
     fun showLocationDetails(location: Location, data: List<String>)
     fun refreshBasket()
     fun openOrderDetails(requestCode: Int, data: OrderSummaryFlowData, location: Location)
-    fun showCurbsideData(requestCode: Int, locationBranchId: CurbsideData)
+    fun showCurbsideData(requestCode: Int, locationBranchId: CurbsideData?)
 
     fun selectPaymentMethod(type: PaymentMethod)
 
@@ -108,9 +108,13 @@ interface CheckoutView {
     fun finishCheckout()
     fun showCouponError(err: String)
 
-    fun showTimeSlotPicker(requestKey: Int, timeSlotsFilter: SelectDeliveryTimeSlotDialog.TimeSlotsFilter)
+    fun showTimeSlotPicker(requestKey: Int, timeSlotsFilter: SelectDeliveryTimeSlotDialog.TimeSlotsFilter?)
 
     fun openOrderFlow(requestCode: Int, data: OrderSummaryFlowData, location: Location, flags: Int)
 
     fun dismiss()
+
+    fun showCutleryGroups(location: Location, groups: List<MenuItemGroup>)
+
+    fun showOrderedItems()
 }
