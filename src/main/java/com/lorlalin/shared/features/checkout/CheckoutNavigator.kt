@@ -1,5 +1,6 @@
 package com.lorlalin.shared.features.checkout
 
+import actions.Action
 import actions.ActionInterceptor
 import android.app.Activity
 import android.content.Intent
@@ -107,8 +108,8 @@ class CheckoutNavigator(val fragment: CheckoutFragment, val controller: Checkout
      * leaves its dialog's result with no effect on checkout.
      */
     init {
-        fragment.router.addActionInterceptor(object : ActionInterceptor<SelectPaymentMethodAction>(SelectPaymentMethodAction::class.java) {
-            override fun onAction(action: SelectPaymentMethodAction) {
+        fragment.router.addHandler(object : ActionInterceptor<SelectPaymentMethodAction>(SelectPaymentMethodAction::class.java) {
+            override fun handle(action: Action) {
                 // Only a completed selection is forwarded. Any other SelectPaymentMethodAction is
                 // ignored here.
                 if (action is SelectPaymentMethodAction.PaymentMethodSelected) {
@@ -116,18 +117,18 @@ class CheckoutNavigator(val fragment: CheckoutFragment, val controller: Checkout
                 }
             }
         })
-        fragment.router.addActionInterceptor(object : ActionInterceptor<AddPaymentMethodResult>(AddPaymentMethodResult::class.java) {
-            override fun onAction(action: AddPaymentMethodResult) {
+        fragment.router.addHandler(object : ActionInterceptor<AddPaymentMethodResult>(AddPaymentMethodResult::class.java) {
+            override fun handle(action: Action) {
                 if (action is AddPaymentMethodResult.PaymentMethodAdded) {
                     controller.input.invoke(CheckoutFlow.CheckoutInput.RetryEvent)
                 }
             }
         })
-        fragment.router.addActionInterceptor(object : ActionInterceptor<AddMoneyResult>(AddMoneyResult::class.java) {
+        fragment.router.addHandler(object : ActionInterceptor<AddMoneyResult>(AddMoneyResult::class.java) {
             // Every AddMoneyResult is forwarded as a card load, so this type is not filtered by
             // subtype.
-            override fun onAction(action: AddMoneyResult) {
-                controller.input.invoke(CheckoutFlow.CheckoutInput.CardLoadedEvent(action.cardId, action.newTotalAmount, action.customerCard))
+            override fun handle(action: Action) {
+                (action as AddMoneyResult).let { controller.input.invoke(CheckoutFlow.CheckoutInput.CardLoadedEvent(it.cardId, it.newTotalAmount, it.customerCard)) }
             }
         })
     }
