@@ -875,7 +875,6 @@ interface UserDataSource : UserDataSource2, UserDataSourceBase {
             customTip
         )
 
-        var deliveryAddressList: List<DeliveryAddress>? = null
 
         val deliveryAddressesState = MutableStateFlow<Result2<List<DeliveryAddress>>>(Result2.Loading)
 
@@ -997,7 +996,7 @@ interface UserDataSource : UserDataSource2, UserDataSourceBase {
 
         fun setDeliveryAddresses(addresses: ArrayList<DeliveryAddress>) {
             deliveryAddressesState.value = Result2.Success(addresses)
-            deliveryAddressList = addresses
+            deliveryAddresses = addresses
             // If there is no customer yet, only the state flow and the list are updated.
             customer = customer?.copy(deliveryAddresses = addresses)
         }
