@@ -243,6 +243,8 @@ interface AppSettings : SettingsOperations {
     val uuid: Boolean get() = false
     /** Payment method rows hide their arrow when true (PaymentMethodListBuilderImpl, built in SwitchFactory). */
     val sortOrder: Boolean get() = false
+    /** Brand lists are sorted with BrandComparator when true (GetBrandsUseCase). */
+    fun shouldSortBrands(): Boolean = false
 
     /** Modifier options show their prices (ModifierTreeBuilder). */
     val shouldDisplayPrices: Boolean get() = true

@@ -6,7 +6,7 @@ import java.util.Comparator
 /**
  * Orders brands by name, delegating the comparison rule to AvailabilityUtil.compareStrings.
  */
-class BrandComparator<T> : Comparator<Brand> {
+class BrandComparator : Comparator<Brand> {
     override fun compare(o1: Brand, o2: Brand): Int {
         return  AvailabilityUtil.compareStrings(o1.name, o2.name)
     }

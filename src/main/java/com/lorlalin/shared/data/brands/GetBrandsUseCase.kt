@@ -12,24 +12,17 @@ import app.api2.Result2 as Result
  */
 class GetBrandsUseCase(
     private val brandRepo: BrandRepository,
-    private val appSettings: AppSettings,
+    internal val appSettings: AppSettings,
     dispatcher: CoroutineDispatcher
 ) : FlowUseCase<GetBrandsUseCaseRequest, GetBrandsUseCaseResult>(dispatcher) {
 
     override fun execute(parameters: GetBrandsUseCaseRequest): Flow<Result<GetBrandsUseCaseResult>> {
-        // The result's offset and coordinates are copied from the request, not from the
-        // repository's page. Only items and hasMoreItems come from the paginated result.
+        // The result's offset and coordinates are copied from the request; the brands (sorted
+        // when the settings ask for it) and hasMoreItems come from the page.
         return brandRepo.getAllBrands(
             offset = parameters.offset,
             limit = parameters.limit,
             coordinates = parameters.coordinates
-        ).mapSuccess { paginatedResult ->
-            GetBrandsUseCaseResult(
-                brands = paginatedResult.items,
-                offset = parameters.offset,
-                hasMoreItems = paginatedResult.hasMoreItems,
-                coordinates = parameters.coordinates
-            )
-        }
+        ).mapSuccess(GetBrandsUseCaseExecuteLambda(this, parameters))
     }
 }

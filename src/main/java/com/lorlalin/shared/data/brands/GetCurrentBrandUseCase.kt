@@ -21,7 +21,7 @@ class GetCurrentBrandUseCase(
             emit(
                 Result.Success(
                     GetCurrentBrandUseCaseResult(
-                        currentBrand = brandRepo.currentBrand,
+                        currentBrand = brandRepo.getCurrentBrand(),
                     )
                 )
             )

@@ -17,7 +17,7 @@ internal suspend fun FlowCollector<Result<GetCurrentBrandUseCaseResult>>.execute
         .emit(
             Result.Success(
                 data = GetCurrentBrandUseCaseResult(
-                    selectedBrand =
+                    currentBrand =
                         brand,
                 ),
             ),

@@ -7,7 +7,7 @@ internal val toGetSelectedBrandUseCaseResult:
     (SelectedBrand) -> GetSelectedBrandUseCaseResult = { brand ->
 
     GetSelectedBrandUseCaseResult(
-        selectedBrand =
+        currentBrand =
             brand,
     )
 }

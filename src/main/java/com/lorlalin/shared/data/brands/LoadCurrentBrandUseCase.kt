@@ -30,13 +30,13 @@ class LoadCurrentBrandUseCase(
             .onStart {
             }
             .mapSuccess {
-                // The repository pair maps first to selectedBrand and second to closestBrand.
+                // The repository's brand info gives the selected and the closest brand.
                 LoadCurrentBrandUseCaseResult(
-                    selectedBrand = it.first,
-                    closestBrand = it.second,
+                    selectedBrand = it.brand,
+                    closestBrand = it.closestBrand,
                 )
             }
             .catch { throwable ->
-                emit(Result.Error(throwable))
+                emitLoadError(throwable)
             }
 }

@@ -10,7 +10,7 @@ internal val toLoadCurrentBrandUseCaseResult:
 
     LoadCurrentBrandUseCaseResult(
         selectedBrand =
-            info.selectedBrand,
+            info.brand,
         closestBrand =
             info.closestBrand,
     )

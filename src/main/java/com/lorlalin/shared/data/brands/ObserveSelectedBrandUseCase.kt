@@ -32,7 +32,7 @@ class ObserveSelectedBrandUseCase(
                 )
             }
             .catch { throwable ->
-                emit(Result.Error(throwable))
+                emitObserveError(throwable)
             }
     }
 }

@@ -1,6 +1,6 @@
 package com.lorlalin.shared.data.brands
 
-import com.lorlalin.shared.domain.FlowUseCase
+import com.lorlalin.shared.domain.toFailure
 import kotlinx.coroutines.flow.FlowCollector
 import app.api2.Result2 as Result
 
@@ -15,7 +15,7 @@ internal suspend fun FlowCollector<Result<ObserveSelectedBrandUseCaseResult>>.em
         is Exception -> {
             this
                 .emit(
-                    FlowUseCase.toFailure(exception = e),
+                    e.toFailure(),
                 )
         }
 

@@ -45,8 +45,9 @@ class SearchBrandsUseCase(
             limit = limit
         ).mapSuccess { paginatedResult ->
             SearchBrandsUseCaseResult(
-                brands = paginatedResult.items,
-                hasMoreItems = paginatedResult.hasMoreItems,
+                brands = paginatedResult,
+                // A full page, e.g. 20 brands at limit 20, means more may exist.
+                hasMoreItems = paginatedResult.size >= limit,
                 query = query,
                 offset = offset,
             )

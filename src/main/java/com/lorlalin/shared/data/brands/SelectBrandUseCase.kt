@@ -15,7 +15,7 @@ class SelectBrandUseCase(
     val brandRepo: BrandRepository,
     val basketRepository: BasketRepository,
       dispatcher: b_2
-) : FlowUseCase<SelectBrandUseCaseRequest, Result<SelectBrandUseCaseResult>>(dispatcher) {
+) : FlowUseCase<SelectBrandUseCaseRequest, SelectBrandUseCaseResult>(dispatcher) {
     override fun execute(parameters: SelectBrandUseCaseRequest): Flow<Result<SelectBrandUseCaseResult>> {
         return brandRepo.selectBrand(parameters.brandId)
             .onEach { result ->

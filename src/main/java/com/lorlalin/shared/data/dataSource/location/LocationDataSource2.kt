@@ -10,9 +10,6 @@ import android.location.LocationManager
 import android.os.Looper
 import androidx.core.content.ContextCompat
 import androidx.core.location.LocationManagerCompat
-import com.lorlalin.shared.data.ui.GeoCoordinate
-import kotlin.coroutines.resume
-import kotlinx.coroutines.suspendCancellableCoroutine
 
 /**
  * The device's own location: whether the app may and can read it, the last known fix, and live
@@ -100,29 +97,5 @@ interface LocationDataSource2 {
     class LocationListener(context: Context) : Impl(context) {
 
         fun hasLocationPermission(): Boolean = hasPermission()
-
-        // The last known fix, else the first update; null when updates fail
-        suspend fun getCurrentCoordinates(): GeoCoordinate? {
-            val location = getLastLocation() ?: suspendCancellableCoroutine<Location?> { continuation ->
-                val callback = object : LocationCallback {
-                    override fun onSuccess(location: Location?) = finish(location)
-
-                    override fun onFailure(e: Exception?) = finish(null)
-
-                    private fun finish(location: Location?) {
-                        stopLocationUpdates()
-                        removeCallback(this)
-                        if (continuation.isActive) continuation.resume(location)
-                    }
-                }
-                addCallback(callback)
-                startUpdates()
-                continuation.invokeOnCancellation {
-                    stopLocationUpdates()
-                    removeCallback(callback)
-                }
-            }
-            return location?.let { GeoCoordinate(it.latitude, it.longitude) }
-        }
     }
 }
