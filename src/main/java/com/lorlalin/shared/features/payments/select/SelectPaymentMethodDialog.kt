@@ -1,6 +1,7 @@
 package com.lorlalin.shared.features.payments.select
 
 import com.lorlalin.shared.features.payments.PaymentMethodsFlow
+import actions.Action
 import actions.ActionInterceptor
 import android.app.Activity
 import android.content.Context
@@ -47,7 +48,7 @@ class SelectPaymentMethodDialog : BaseDialogFragment() {
      * Assigned in onViewCreated. handleOutput and onActivityResult read it, so they depend on the
      * view having been created.
      */
-    internal lateinit var router: PaymentMethodsNavigator
+    internal lateinit var paymentsRouter: PaymentMethodsNavigator
 
     private lateinit var flowData: PaymentMethodFlowData
 
@@ -75,7 +76,7 @@ class SelectPaymentMethodDialog : BaseDialogFragment() {
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        val router = router
+        val router = paymentsRouter
         // Request codes 1 and 100 are handled alike. Only RESULT_OK sends CancelledInput, and any
         // other result code is ignored.
         when (requestCode) {
@@ -89,8 +90,8 @@ class SelectPaymentMethodDialog : BaseDialogFragment() {
         super.onAttach(context)
         // A Cancelled result is ignored. An added method reaches the controller with its type and
         // last four digits.
-        actionBus.addInterceptor(object : ActionInterceptor<AddPaymentMethodResult>(AddPaymentMethodResult::class.java) {
-            override fun handle(result: AddPaymentMethodResult) {
+        router.addHandler(object : ActionInterceptor<AddPaymentMethodResult>(AddPaymentMethodResult::class.java) {
+            override fun handle(result: Action) {
                 when (result) {
                     AddPaymentMethodResult.Cancelled -> { /* Do nothing */ }
                     is AddPaymentMethodResult.PaymentMethodAdded -> controller.input(PaymentMethodsFlow.FlowInput.PaymentMethodAdded(result.type, result.last4digits))
@@ -114,15 +115,15 @@ class SelectPaymentMethodDialog : BaseDialogFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         // Without arguments or the "extra_flow_data" key, the flow falls back to
-        // ManagePaymentMethods(0). A FlowData of another type fails the cast with
+        // ManagePaymentMethods(). A FlowData of another type fails the cast with
         // ClassCastException.
         flowData = (arguments
             ?.getParcelable<FlowData>("extra_flow_data") as PaymentMethodFlowData?)
-            ?: PaymentMethodFlowData.ManagePaymentMethods(0)
+            ?: PaymentMethodFlowData.ManagePaymentMethods()
 
         // Set before controller.start, so every output handled from then on finds a router.
-        router = PaymentMethodsNavigator(requireContext(), childFragmentManager, controller, this)
-        val viewImpl = PaymentMethodsViewImpl(view, this, isSwipeToDismissAllowed = true)
+        paymentsRouter = PaymentMethodsNavigator(requireContext(), childFragmentManager, controller, this)
+        val viewImpl = PaymentMethodsViewImpl(view, this, selectable = true)
 
         // Tied to viewLifecycleOwner, so observation follows the view, not the fragment.
         controller.start(flowData, viewImpl, viewLifecycleOwner)
@@ -131,29 +132,29 @@ class SelectPaymentMethodDialog : BaseDialogFragment() {
 
     internal fun handleOutput(output: PaymentMethodsFlow.FlowOutput) {
         when (output) {
-            is PaymentMethodsFlow.FlowOutput.ManagePaymentMethodEvent -> router.showPaymentMethodDetails(output.paymentMethod)
+            is PaymentMethodsFlow.FlowOutput.ManagePaymentMethodEvent -> paymentsRouter.showEditPaymentMethodDialog(output.paymentMethod)
             is PaymentMethodsFlow.FlowOutput.ManageCustomerCardEvent -> EditGiftCardDialog().show(
-                router.fragmentManager,
+                paymentsRouter.fragmentManager,
                 output.customerCard,
                 GiftCardDetailsInvokedSource.PaymentMethodsInvokedSource
             )
             is PaymentMethodsFlow.FlowOutput.FinishEvent -> {
                 // A null payments list is passed on as an empty list.
-                router.selectPaymentMethods(output.selectedPaymentMethods.orEmpty(), output.payments ?: emptyList(), output.tableOrder)
+                paymentsRouter.showPaymentSelection(output.selectedPaymentMethods.orEmpty(), output.payments ?: emptyList(), output.tableOrder)
                 // Dismissed only after the selection has been handed to the router.
                 dismiss()
             }
             is PaymentMethodsFlow.FlowOutput.OnOrderPaidOutput -> {
                 // OrderPaid is dispatched before the dialog closes.
-                router.actionDispatcher.dispatch(SelectPaymentMethodAction.OrderPaid(output.tableOrder))
+                paymentsRouter.router.handleAction(SelectPaymentMethodAction.OrderPaid(output.tableOrder))
                 dismiss()
             }
             // Acknowledging either error dialog sends CancelledInput back to the controller.
-            PaymentMethodsFlow.FlowOutput.CloseOutput -> router.showError(
+            PaymentMethodsFlow.FlowOutput.CloseOutput -> paymentsRouter.showRetryDialog(
                 getString(R.string.mgn_label_connection_error),
                 getString(R.string.mgn_error_msg_no_internet_connection)
             ) { controller.input(PaymentMethodsFlow.FlowInput.CancelledInput) }
-            PaymentMethodsFlow.FlowOutput.BackOutput -> router.showError(
+            PaymentMethodsFlow.FlowOutput.BackOutput -> paymentsRouter.showRetryDialog(
                 getString(R.string.mgn_label_error),
                 getString(R.string.mgn_error_msg_common_error)
             ) { controller.input(PaymentMethodsFlow.FlowInput.CancelledInput) }
