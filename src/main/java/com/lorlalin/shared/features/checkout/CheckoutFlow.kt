@@ -46,13 +46,13 @@ interface CheckoutFlow {
         object RetryEvent : CheckoutInput()
         object ResetEvent : CheckoutInput()
         data class LocationChangedInput(val location: Location, val orderType: OrderType, val deliveryAddressId: Int) : CheckoutInput()
-        data class CardLoaded(val cardId: Int, val totalAmount: Double, val customerCard: CustomerCard) : CheckoutInput()
+        data class CardLoadedEvent(val cardId: Int, val totalAmount: Double, val customerCard: CustomerCard) : CheckoutInput()
         data class OnPromoCodeScannedEvent(val promoCode: String) : CheckoutInput()
         data class OnDonationAdded(val donationMenuItems: List<MenuItem>) : CheckoutInput()
         data class OnTableReferenceScannedEvent(val tableReference: String) : CheckoutInput()
         data class OnRewardAndOfferSelected(val discount: Discount?) : CheckoutInput()
         data class OnDeliveryTimeSlotChanged(val timeSlotOrderData: TimeSlotOrderData) : CheckoutInput()
-        data class PaymentMethodsSelected(val paymentMethods: List<PaymentMethod>, val payments: List<PaymentsManager.CalcPaymentUnit>, val tableOrder: TableOrder?) : CheckoutInput()
+        data class PaymentMethodsSelectedEvent(val paymentMethods: List<PaymentMethod>, val payments: List<PaymentsManager.CalcPaymentUnit>, val tableOrder: TableOrder?) : CheckoutInput()
         data class OnPaymentVerifiedByExternalProviderInput(val initialVerifyData: VerifyPaymentData, val verificationToken: String) : CheckoutInput()
         /**
          * reservationTime is a joda LocalTime, a time of day with no date or zone attached. It may
@@ -70,7 +70,7 @@ interface CheckoutFlow {
          */
         data class OnActivityResultEvent(val requestCode: Int, val resultCode: Int, val data: Intent?) : CheckoutInput()
 
-        data class CreditCard3dSecureResultEvent(val result: CreditCard3dsFormResult?) : CheckoutInput()
+        data class CreditCard3dsResultEvent(val result: CreditCard3dsFormResult?) : CheckoutInput()
 
         data class CurbsideDataIsChanged(val curbsideData: CurbsideData?) : CheckoutInput()
     }

@@ -96,7 +96,7 @@ import com.lorlalin.shared.presentation.text.TextMessage
 import com.lorlalin.shared.presentation.widget.IconType
 import com.lorlalin.shared.util.bundleOf
 import com.lorlalin.shared.util.getDateFormatter
-import com.lorlalin.shared.util.singleton
+import kotlin.collections.listOf as singleton
 import java.util.Locale
 import java.util.TimeZone
 
@@ -157,7 +157,7 @@ class CheckoutNavigator(val fragment: CheckoutFragment, val controller: Checkout
                                 orderItem.description,
                                 TakeOutOrder,
                                 showImage,
-                                orderItem.hasRecipeItem()
+                                orderItem.hasRecipeItem
                         )
                 )
         )
@@ -317,7 +317,7 @@ class CheckoutNavigator(val fragment: CheckoutFragment, val controller: Checkout
                         fragment.navigator, 5,
                         NavigationRequest(
                                 SelectDeliveryAddressFlowData::class.java,
-                                SelectDeliveryAddressFlowData(result.deliveryAddressId)
+                                SelectDeliveryAddressFlowData(result.selectedAddressId)
                         )
                 )
             }
@@ -707,7 +707,7 @@ class CheckoutNavigator(val fragment: CheckoutFragment, val controller: Checkout
                 NavigationRequest(
                         CreditCard3dSecureFormFlowData::class.java,
                         CreditCard3dSecureFormFlowData(
-                                formHtml = html
+                                html = html
                         )
                 )
         )
