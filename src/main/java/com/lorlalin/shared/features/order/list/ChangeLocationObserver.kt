@@ -12,7 +12,7 @@ class ChangeLocationObserver<T>(
         // A null effect sends nothing; a non-null result that is not an OrderListEffect throws on
         // the cast.
         when (val outputEvent = factory(value) as OrderListContract.OrderListEffect?) {
-            else -> outputEvent?.let { binder.sendOutput(it, controller.flowListener.getEffects()) }
+            else -> outputEvent?.let { binder.sendOutput(it, controller.flowListener.listOutput) }
         }
     }
 }

@@ -11,6 +11,6 @@ class PriceChangeObserver<T>(
     override fun onChanged(value: T) {
         // Null results are skipped; any other effect goes to the flow listener's effect sink.
         val effect = factory(value) as OrderListContract.OrderListEffect? ?: return
-        binder.sendOutput(effect, controller.flowListener.getEffects())
+        binder.sendOutput(effect, controller.flowListener.listOutput)
     }
 }

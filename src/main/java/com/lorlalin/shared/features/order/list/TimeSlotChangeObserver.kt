@@ -12,6 +12,6 @@ class TimeSlotChangeObserver<T>(
         // Nothing is sent for null; a non-null result must be an OrderListEffect or the cast
         // throws.
         val effect = factory(value) as OrderListContract.OrderListEffect? ?: return
-        binder.sendOutput(effect, controller.flowListener.getEffects())
+        binder.sendOutput(effect, controller.flowListener.listOutput)
     }
 }

@@ -35,7 +35,7 @@ class FilterMenuBottomSheetViewModel(
         get() = state.value ?: ViewState(
             DateTime(),
             emptyList(),
-            initData.location.getTimeZone() ?: TimeZone.getDefault(),
+            initData.location.getLocationTimeZone() ?: TimeZone.getDefault(),
             emptyList(),
             0
         )
@@ -119,7 +119,7 @@ class FilterMenuBottomSheetViewModel(
 
                     val availabilityResult = repository.getAvailabilities(listOf(filter), Interval(filter.selectedDate, nextWeek))
 
-                    val locationTimeZone = filter.location.getTimeZone()
+                    val locationTimeZone = filter.location.getLocationTimeZone()
 
                     // One helper per menu id, each using the location time zone.
                     val availabilityHelpers = availabilityResult.availabilityEntries!!
@@ -163,7 +163,7 @@ class FilterMenuBottomSheetViewModel(
     private fun buildCheckedMenus(time: DateTime, filter: Filter): List<CheckedMenu> {
         val matchingMenu = mutableListOf<MenuFilterWrapper>()
 
-        val timeZone = filter.location.getTimeZone()
+        val timeZone = filter.location.getLocationTimeZone()
 
         // Menus are copied because copyFrom below mutates them.
         val checkedMenuList = filter.checkedMenus.map { MenuFilterWrapper(it.isChecked, it.menu.copy()) }
