@@ -10,7 +10,7 @@ import com.lorlalin.shared.data.ui.Location
 interface BasketProvider<B : CustomerBasket<*>, P : Basket2> {
 
     suspend fun loadBasket(restaurantId: Int, orderType: OrderType): B
-    suspend fun loadBasketForTable(restaurantId: Int, table: P): B
+    suspend fun fromSavedBasket(restaurantId: Int, table: P): B
     /**
      * Nullable result: callers must handle no matching basket.
      */

@@ -21,10 +21,10 @@ class SharedBasketConverter(
     ): Basket<SharedOrderItem> {
         // Basket settings are cleared before a new basket starts. Each call makes fresh random
         // client and external order ids, so the result is always a new basket.
-        appSettings.basketSettings().reset()
+        appSettings.customerSettings.clearCheckoutFlow()
         return Basket(
             location = location,
-            orderItems = CopyOnWriteArrayList(),
+            orderedItems = CopyOnWriteArrayList(),
             clientOrderId = UUID.randomUUID().toString(),
             externalOrderId = UUID.randomUUID().toString(),
             orderType = orderType
@@ -35,7 +35,7 @@ class SharedBasketConverter(
      * Loads the restaurant's location for the id, then goes through findBasket, so basket settings
      * are reset here too.
      */
-    override suspend fun createEmptyBasket(restaurantId: Int, orderType: OrderType): Basket<SharedOrderItem> {
+    override suspend fun loadBasket(restaurantId: Int, orderType: OrderType): Basket<SharedOrderItem> {
         val location = restaurantRepository.loadDeliveryLocations(restaurantId)
         return findBasket(location = location, orderType = orderType)
     }
@@ -46,8 +46,8 @@ class SharedBasketConverter(
         val basket = basket as Basket<SharedOrderItem>
         val orderItems = basket.orderItems.map { orderItem ->
             SharedSavedOrderItem(
-                orderedItemQuantity = orderItem.description,
-                externalOrderItemId = orderItem.externalItemId,
+                clientItemId = orderItem.description,
+                externalItemId = orderItem.externalItemId,
                 orderedItem = orderItem.orderedItem,
                 canEditItem = orderItem.isEditableOptions,
                 canRemoveItem = orderItem.canRemoveItem,
@@ -55,15 +55,15 @@ class SharedBasketConverter(
             )
         }
         return SharedSavedBasket(
-            orderedItems = orderItems,
-            locationId = basket.location.id,
+            orderedItems = orderItems.toMutableList(),
+            restaurantId = basket.location.id,
             clientOrderId = basket.clientOrderId,
             externalOrderId = basket.externalOrderId,
             orderType = basket.orderType,
-            containsUpSellItems = basket.containsUpSell,
+            isContainsUpSellItems = basket.isContainsUpSell,
             deliveryAddressId = basket.deliveryAddressId,
-            customizable = basket.customizable,
-            curbsideFlow = basket.curbsideFlow,
+            isCustomizable = basket.isCustomizable,
+            isCurbsideFlow = basket.isCurbsideFlow,
             curbsideData = basket.curbsideData,
             timeSlotOrderData = basket.timeSlotOrderData,
             beaconData = basket.beaconData
@@ -93,14 +93,14 @@ class SharedBasketConverter(
         )
         // Saved items without a matching menu item are dropped
         return savedOrderedItems.filter { menuItem -> orderMenuItems.any {
-            it.itemId == menuItem.orderedItemQuantity
+            it.id == menuItem.orderedItemQuantity
         } }.map {
             // The first menu match is taken and given the saved option group id. Saved items that
             // share an item id therefore keep their own groups.
-            var menuItemDetail = orderMenuItems.first { menuItemDetail -> menuItemDetail.itemId == it.orderedItemQuantity }
-            menuItemDetail = menuItemDetail.copy(optionGroupId = it.orderedItem.optionGroupId)
+            var menuItemDetail = orderMenuItems.first { menuItemDetail -> menuItemDetail.id == it.orderedItemQuantity }
+            menuItemDetail = menuItemDetail.copy(parentItemGroupId = it.orderedItem.optionGroupId)
             SharedOrderItem(
-                externalItemId = it.externalOrderItemId,
+                externalItemId = it.externalItemId,
                 menuItemDetail = menuItemDetail,
                 orderedItem = it.orderedItem,
                 isEditableOptions = it.canEditItem,
@@ -110,7 +110,7 @@ class SharedBasketConverter(
         }
     }
 
-    override suspend fun restoreBasket(
+    override suspend fun fromSavedBasket(
         restaurantId: Int,
         basket: SharedSavedBasket
     ): Basket<SharedOrderItem> {
@@ -122,11 +122,10 @@ class SharedBasketConverter(
                     // Flags not passed here, such as edit and remove, take the constructor's
                     // defaults.
                     SharedOrderItem(
-                        externalItemId = it.externalOrderItemId,
+                        externalItemId = it.externalItemId,
                         menuItemDetail = MenuItemDetail(
-                            itemId = it.orderedItem.id,
-                            name = it.orderedItem.name,
-                            upSell = false
+                            id = it.orderedItem.id,
+                            name = it.orderedItem.name
                         ),
                         orderedItem = it.orderedItem
                     )
@@ -145,14 +144,14 @@ class SharedBasketConverter(
         // restored basket keeps the identity it was saved with.
         return Basket(
             location = location,
-            orderItems = CopyOnWriteArrayList(orderItems),
+            orderedItems = CopyOnWriteArrayList(orderItems),
             clientOrderId = basket.clientOrderId,
             externalOrderId = basket.externalOrderId,
             orderType = basket.orderType,
             deliveryAddressId = basket.deliveryAddressId,
-            containsUpSell = basket.containsUpSellItems,
-            customizable = basket.customizable,
-            curbsideFlow = basket.curbsideFlow,
+            isContainsUpSell = basket.isContainsUpSellItems,
+            isCustomizable = basket.isCustomizable,
+            isCurbsideFlow = basket.isCurbsideFlow,
             curbsideData = basket.curbsideData,
             timeSlotOrderData = basket.timeSlotOrderData,
             beaconData = basket.beaconData
