@@ -10,10 +10,11 @@ import com.lorlalin.shared.data.ui.OptionReference
 import com.lorlalin.shared.data.ui.OrderedItemSpec
 import com.lorlalin.shared.data.ui.TableOrder
 import kotlinx.coroutines.channels.a_2
-import ordermapping.applyQuantity
-import ordermapping.buildOrderedItemSpecs
-import ordermapping.toSharedOrderItem
-import ordertypes.isTableOrderType
+import app.model.applyQuantity
+import app.model.toOrderedItemSpecsWithOptions
+import app.model.toSharedOrderItem
+import mapper.isTableService as isTableOrderType
+import mappers.toDiscount
 import util.AvailabilityUtil
 import java.util.UUID
 import java.util.concurrent.CopyOnWriteArrayList
@@ -23,7 +24,7 @@ class SharedTableOrderDataSource(
     private val appSettings: AppSettings
 ) : BasketSource<Basket<SharedOrderItem>> {
 
-    override suspend fun getOrderMenuItemList(
+    override suspend fun fetchBasketList(
         restaurantId: Int,
         orderType: OrderType,
         orderMenuItemsResponse: List<OrderMenuItemResponse>
@@ -55,7 +56,7 @@ class SharedTableOrderDataSource(
             // shorter than the response list.
             val correspondingMenuItem = menuItemDetails.firstOrNull {
                 val optionId = orderMenuItemResponse.menuItemId
-                optionId == it.itemId
+                optionId == it.id
             }
             if (correspondingMenuItem != null) {
                 // Prefer the group named by the response, otherwise any group containing the item
@@ -66,7 +67,7 @@ class SharedTableOrderDataSource(
                             // A null or -1 group id never matches here. That case falls back to
                             // the first group that contains the item, and the call throws if no
                             // group does.
-                            it.id == correspondingMenuItem.itemId &&
+                            it.id == correspondingMenuItem.id &&
                                 orderMenuItemResponse.menuItemGroupId.let { groupId -> groupId != null && groupId != -1 } &&
                                 orderMenuItemResponse.menuItemGroupId == group.id
                         }
@@ -74,9 +75,9 @@ class SharedTableOrderDataSource(
                     ?: menus
                         .flatMap { menu -> menu.menuItemGroups }
                         .firstOrNull { group ->
-                            group.menuItems.any { it.id == correspondingMenuItem.itemId }
+                            group.menuItems.any { it.id == correspondingMenuItem.id }
                         }
-                    ?: throw IllegalStateException("Cannot find parent MenuItemGroup for menuItemId: ${correspondingMenuItem.itemId}")
+                    ?: throw IllegalStateException("Cannot find parent MenuItemGroup for menuItemId: ${correspondingMenuItem.id}")
                 val menuItem = correspondingMenuItem.copy(
                     parentItemGroupId = correspondingMenuItemGroup.id
                 )
@@ -85,7 +86,7 @@ class SharedTableOrderDataSource(
                 val validPriceResponse =
                     menuItem.prices.firstOrNull { it.id == orderMenuItemResponse.price?.id }
                 val validPriceResponseTransformed =
-                    validPriceResponse?.let { AvailabilityUtil.toPriceReference(validPriceResponse) }
+                    validPriceResponse?.let { AvailabilityUtil.priceReferenceOf(validPriceResponse) }
                 val selectedPrice =
                     validPriceResponseTransformed
                         ?: orderMenuItemResponse.price?.let { AvailabilityUtil.toPriceReference(it) }
@@ -105,14 +106,13 @@ class SharedTableOrderDataSource(
                 val orderedItemSpecs = OrderedItemSpec(
                     clientItemId,
                     selectedPrice,
-                    buildOrderedItemSpecs(
-                        orderMenuItemResponse.selectedOptions,
+                    orderMenuItemResponse.options.toOrderedItemSpecsWithOptions(
                         optionsById,
                         menuItem.optionGroups
                     ),
                     quantity,
                     orderMenuItemResponse.specialInstructions ?: "",
-                    menuItem.itemId,
+                    menuItem.id,
                     correspondingMenuItemGroup.id ?: -1,
                     menuItem.name,
                     orderMenuItemResponse.priceOverridden
@@ -121,10 +121,10 @@ class SharedTableOrderDataSource(
                     null,
                     menuItem,
                     orderedItemSpecs,
-                    serverInstanceId = orderMenuItemResponse.id
+                    id = orderMenuItemResponse.id
                 ).apply {
                     // The discount stays null when the response has none.
-                    discount = orderMenuItemResponse.discount?.let { a_2.a0(it) }
+                    discount = orderMenuItemResponse.discount?.toDiscount()
                 }
 
                 basket.add(orderedItem)
@@ -133,15 +133,15 @@ class SharedTableOrderDataSource(
         return basket
     }
 
-    override suspend fun convertToBasket(
+    override suspend fun saveTableOrderRemote(
         restaurantId: Int,
         tableOrder: TableOrder
     ): Basket<SharedOrderItem> {
         // The session is refreshed before any basket is built.
-        appSettings.currentSession().refresh()
+        appSettings.customerSettings.clearCheckoutFlow()
 
         val tableOrderItems = tableOrder.orderMenuItems.map {
-            it.toSharedOrderItem(isScanned = true)
+            it.toSharedOrderItem(generateClientIdIfEmpty = true)
         }.toMutableList()
         val orderedItems = tableOrderItems.toCollection(CopyOnWriteArrayList())
         val emptyCartId = UUID.randomUUID().toString()
@@ -149,7 +149,7 @@ class SharedTableOrderDataSource(
         // The table order's location is used only when its id equals restaurantId. Otherwise the
         // restaurant's delivery locations are loaded.
         val orderLocation =
-            tableOrder.location?.takeIf { locationTemp ->
+            tableOrder.restaurant?.takeIf { locationTemp ->
                 locationTemp.id == restaurantId
             } ?: restaurantRepo.loadDeliveryLocations(restaurantId)
         // A missing order type defaults to TakeOutOrder. The table-order check below still tests
@@ -158,10 +158,10 @@ class SharedTableOrderDataSource(
         val basketTemp = Basket(
             location = orderLocation,
             orderedItems = orderedItems,
-            basketId = emptyCartId,
+            clientOrderId = emptyCartId,
             orderType = orderType
         ).apply {
-            customizable = false
+            isCustomizable = false
             if (tableOrder.orderType.isTableOrderType()) {
                 scannedTableOrder = tableOrder
             }
@@ -169,26 +169,26 @@ class SharedTableOrderDataSource(
         return basketTemp
     }
 
-    override suspend fun restoreBasket(
+    override suspend fun loadBasketForTable(
         restaurantId: Int,
         orderType: OrderType,
         orderMenuItemsResponse: ArrayList<OrderMenuItemResponse>
     ): Basket<SharedOrderItem> {
-        appSettings.currentSession().refresh()
+        appSettings.customerSettings.clearCheckoutFlow()
         val location = restaurantRepo.loadDeliveryLocations(restaurantId)
-        val orderedItems = getOrderMenuItemList(restaurantId, orderType, orderMenuItemsResponse)
+        val orderedItems = fetchBasketList(restaurantId, orderType, orderMenuItemsResponse)
         // Each restore gets a fresh basketId and a fresh externalOrderId.
         return Basket(
             location = location,
             orderedItems = orderedItems.toCollection(CopyOnWriteArrayList()),
-            basketId = UUID.randomUUID().toString(),
+            clientOrderId = UUID.randomUUID().toString(),
             orderType = orderType,
             externalOrderId = UUID.randomUUID().toString()
         )
     }
 
     override fun createBasket(
-        basketInstance: CustomerBasket,
+        basketInstance: CustomerBasket<*>,
         order: TableOrder
     ): Basket<SharedOrderItem> {
         val externalOrderId = order.externalOrderId
@@ -207,13 +207,13 @@ class SharedTableOrderDataSource(
                     // Items are matched by clientItemId. Response items with no match in the
                     // basket are ignored, and nothing is added.
                     val scannedItemIndex =
-                        scannedItems.indexOfFirst { it.clientItemId == orderMenuItemResponse.clientItemId }
+                        scannedItems.indexOfFirst { it.orderedItem.clientItemId == orderMenuItemResponse.clientItemId }
                     if (scannedItemIndex >= 0) {
                         val scannedItem = scannedItems[scannedItemIndex]
                         val updatedScannedItem = scannedItem.copy().apply {
                             externalItemId = orderMenuItemResponse.externalItemId
-                            discount = orderMenuItemResponse.discount?.let { a_2.a0(it) }
-                            orderedItemSpec.priceOverridden = orderMenuItemResponse
+                            discount = orderMenuItemResponse.discount?.toDiscount()
+                            orderedItem.priceOverridden = orderMenuItemResponse
                                 .priceOverridden
                                 ?.let { cents ->
                                     val quantity = orderMenuItemResponse.orderItemQuantity ?: 1
@@ -222,11 +222,11 @@ class SharedTableOrderDataSource(
                                     // and a missing quantity counts as 1.
                                     cents.toDouble() / quantity
                                 }
-                            orderedItemSpec.availabilityStatus = orderMenuItemResponse.availabilityStatus
-                            orderedItemSpec.serverPriceInPoints = orderMenuItemResponse.price?.pointsAmount
+                            orderedItem.availabilityStatus = orderMenuItemResponse.availabilityStatus
+                            orderedItem.serverPriceInPoints = orderMenuItemResponse.price?.pointsAmount
                             // A missing availability flag counts as available.
                             isAvailable = orderMenuItemResponse.isAvailable ?: true
-                            updateSpecsFromResponse(orderedItemSpec, orderMenuItemResponse)
+                            updateSpecsFromResponse(orderedItem, orderMenuItemResponse)
                         }
                         // The slot is written only when the copy differs from the stored item, so
                         // unchanged items keep their instance.
@@ -264,7 +264,7 @@ class SharedTableOrderDataSource(
                 // against the response id, not by clientItemId.
                 priceResponse.options?.onEach { nestedResponse: OrderMenuItemResponse ->
                     val nestedSpec = updatedOrderedItemSpec.orderedItems.firstOrNull {
-                        it.itemId == nestedResponse.id
+                        it.optionId == nestedResponse.id
                     }
                     if (nestedSpec != null) {
                         updateSpecsFromResponse(nestedSpec, nestedResponse)
