@@ -224,6 +224,7 @@ interface AppSettings : SettingsOperations {
     fun isPayWithAppEnabled(): Boolean = false
     fun isOrderingEnabled(): Boolean = true
     fun isEmptyMenuAllowed(): Boolean = false
+    fun isTitleDrawableEnabled(): Boolean = false
     fun hideBottomButtons(): Boolean = false
     /** Gift card rows append the card's brand to their title (PaymentMethodListBuilder). */
     fun isCardBrandInTitleEnabled(): Boolean = false
@@ -243,6 +244,8 @@ interface AppSettings : SettingsOperations {
     val uuid: Boolean get() = false
     /** Payment method rows hide their arrow when true (PaymentMethodListBuilderImpl, built in SwitchFactory). */
     val sortOrder: Boolean get() = false
+    /** Brand lists are sorted with BrandComparator when true (GetBrandsUseCase). */
+    fun shouldSortBrands(): Boolean = false
 
     /** Modifier options show their prices (ModifierTreeBuilder). */
     val shouldDisplayPrices: Boolean get() = true
