@@ -5,13 +5,6 @@ import app.ui.injection.FeatureComponent
 import app.validation.PasswordValidatorImpl
 import com.lorlalin.shared.domain.usecases.CreateExternalCustomerUseCase
 import com.lorlalin.shared.domain.usecases.ChangePasswordUnauthorizedUseCase
-import com.lorlalin.shared.domain.usecases.CheckEmailUseCase
-import com.lorlalin.shared.domain.usecases.CheckTwoFactorAuthUseCase
-import com.lorlalin.shared.domain.usecases.LogOutUseCase
-import com.lorlalin.shared.domain.usecases.SendTwoFactorAuthUseCase
-import com.lorlalin.shared.domain.usecases.UpdateCustomerUseCase
-import com.lorlalin.shared.domain.usecases.access_code.AddAccessCodeUseCase
-import com.lorlalin.shared.domain.usecases.location.GetPostalCodeByUserLocationUseCase
 import com.lorlalin.shared.domain.usecases.CreateGuestUseCase
 import com.lorlalin.shared.domain.usecases.GetCachedCustomerUseCase
 import com.lorlalin.shared.domain.usecases.OpenProvidersUseCase
@@ -25,13 +18,6 @@ import com.lorlalin.shared.features.registration.signin.SignInFragment
 import com.lorlalin.shared.features.registration.signin.SignInUseCase
 import com.lorlalin.shared.features.registration.signin.SignInViewModel
 import com.lorlalin.shared.features.registration.signup.SharedHubActivity
-import com.lorlalin.shared.features.registration.signup.SignUpUseCase
-import com.lorlalin.shared.features.registration.signup.SignUpViewModel
-import com.lorlalin.shared.features.registration.signup.childs.SignUpBirthDateFragment
-import com.lorlalin.shared.features.registration.signup.childs.SignUpPostalCodeFragment
-import com.lorlalin.shared.features.registration.signup.childs.SignUpTermsAndConditionsFragment
-import com.lorlalin.shared.features.registration.signup.childs.TwoStepAuthCodeFragment
-import com.lorlalin.shared.util.PermissionManager
 import com.lorlalin.shared.features.registration.signup_options.SignUpOptionsViewModel
 import com.lorlalin.socialhub.google.GoogleExternalAuthStrategy
 import externalAuth.ExternalAuthSettings
@@ -86,45 +72,4 @@ fun SharedAppComponent.inject(fragment: ResetPasswordEmailFragment) {
 
 fun SharedAppComponent.injectResetPasswordNewPassword(fragment: ResetPasswordNewPassword) {
     fragment.validator = PasswordValidatorImpl(settings)
-}
-
-val FeatureComponent.signUpViewModel
-    get() = with(app) {
-        SignUpViewModel(
-            SignUpUseCase(userDataSource(), io()),
-            UpdateCustomerUseCase(userDataSource(), io()),
-            CreateGuestUseCase(userDataSource(), io()),
-            GetCachedCustomerUseCase(userDataSource(), io()),
-            GetPostalCodeByUserLocationUseCase(locationDataSource(), locationListener(), io()),
-            CheckEmailUseCase(userDataSource(), io()),
-            AddAccessCodeUseCase(userDataSource(), io()),
-            SendTwoFactorAuthUseCase(userDataSource(), io()),
-            CheckTwoFactorAuthUseCase(userDataSource(), io()),
-            LogOutUseCase(
-                userDataSource(), basketRepository(), restaurantRepository(), brandRepository(), settings,
-                initialAppDataSource(), io()
-            ),
-            PasswordValidatorImpl(settings),
-            settings,
-            orderEventSender(),
-            resources
-        )
-    }
-
-fun SharedAppComponent.inject(fragment: SignUpBirthDateFragment) {
-    fragment.appSettings = settings
-}
-
-fun SharedAppComponent.inject(fragment: TwoStepAuthCodeFragment) {
-    fragment.appSettings = settings
-    fragment.configHelpRouter = helpContactNavigator()
-}
-
-fun FeatureComponent.injectSignUpPostalCodeFragment(fragment: SignUpPostalCodeFragment) {
-    fragment.appSettings = app.settings
-    fragment.permissionManager = PermissionManager.Impl()
-}
-
-fun FeatureComponent.injectSignUpTermsAndConditionsFragment(fragment: SignUpTermsAndConditionsFragment) {
-    fragment.appSettings = app.settings
 }
