@@ -1,6 +1,7 @@
 package com.lorlalin.shared.features.checkout.receipt
 
 import android.content.Context
+import com.lorlalin.shared.features.checkout.receipt.ReceiptFeature as OrderReceiptFeature
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -49,7 +50,7 @@ class OrderReceiptFragment : BaseFragment(), DisputeDialog.DisputeSelectionListe
      */
     private val controller: OrderReceiptRouter by lazy {
         OrderReceiptControllerImpl(
-            viewModel,
+            receiptViewModel,
             OrderReceiptTransformer(resources),
             OrderReceiptTimeTransformer(
                 requireContext(),
@@ -64,7 +65,7 @@ class OrderReceiptFragment : BaseFragment(), DisputeDialog.DisputeSelectionListe
         )
     }
 
-    private val viewModel: OrderReceiptViewModel by viewModels {
+    private val receiptViewModel: OrderReceiptViewModel by viewModels {
         OrderReceiptViewModelFactory(this)
     }
 
@@ -78,9 +79,10 @@ class OrderReceiptFragment : BaseFragment(), DisputeDialog.DisputeSelectionListe
     lateinit var paymentCardInfoConverter: CardInfoMapper
     lateinit var receiptTimeFormatter: ReceiptDateFormatter
 
-    lateinit var router: OrderReceiptRouter2
+    lateinit var receiptRouter: OrderReceiptRouter2
 
-    override fun provideViewModel(): BaseViewModel = viewModel
+    override val viewModel: BaseViewModel<*, *, *>
+        get() = receiptViewModel
 
     override fun onAttach(context: Context) {
         // Injection runs before super.onAttach so the lateinit fields below are set before
@@ -117,7 +119,7 @@ class OrderReceiptFragment : BaseFragment(), DisputeDialog.DisputeSelectionListe
         val data = requireArguments().getParcelable<FlowData>("extra_flow_data")!! as OrderReceiptFlowData
         // router must be assigned before bindView below, because handleOutput dereferences it for
         // every output.
-        router = OrderReceiptRouter2(this, configHelpRouter, data)
+        receiptRouter = OrderReceiptRouter2(this, configHelpRouter, data)
 
         // With a follow-up flow set, back press is routed through the router
         if (data.nextFlowData != null) {
@@ -125,7 +127,7 @@ class OrderReceiptFragment : BaseFragment(), DisputeDialog.DisputeSelectionListe
             // Tied to the view lifecycle, so the callback is removed in onDestroyView and is not
             // added twice when the view is recreated.
             onBackPressedDispatcher.addCallback(viewLifecycleOwner) {
-                router.routeToFlow()
+                receiptRouter.routeToFlow()
             }
         }
         // Flow data is handed over before binding, so the view is bound against this receipt's
@@ -136,17 +138,17 @@ class OrderReceiptFragment : BaseFragment(), DisputeDialog.DisputeSelectionListe
 
     private fun handleOutput(effect: OrderReceiptRouter.ReceiptEffect) {
         when (effect) {
-            is OrderReceiptRouter.ReceiptEffect.ShowError -> router.fragment.showMessageDialog(
+            is OrderReceiptRouter.ReceiptEffect.ShowError -> receiptRouter.fragment.showMessageDialog(
                 IconType.WARNING,
                 effect.message,
-                router.fragment.getString(R.string.mgn_label_ok),
+                receiptRouter.fragment.getString(R.string.mgn_label_ok),
                 null
             )
 
             is OrderReceiptRouter.ReceiptEffect.NavigateToCheckInFlowEffect -> {
                 // Opens the check-in barcode screen for this order with no transition animation.
-                router.fragment.navigationRouter.navigate(
-                    router.fragment.navigator, NavigationRequest(
+                receiptRouter.fragment.router.navigate(
+                    receiptRouter.fragment.navigator, NavigationRequest(
                         forward = CheckInFlowData.ScanCheckInBarcodeFlowData::class.java,
                         data = CheckInFlowData.ScanCheckInBarcodeFlowData(
                             restaurantId = effect.restaurantId,
@@ -166,14 +168,14 @@ class OrderReceiptFragment : BaseFragment(), DisputeDialog.DisputeSelectionListe
                     // URI.
                     val uri = String.format(Locale.ROOT, "geo:%f,%f", w, h)
                     val intent = Intent(Intent.ACTION_VIEW, Uri.parse(uri))
-                    router.fragment.startActivity(intent)
+                    receiptRouter.fragment.startActivity(intent)
                 } catch (err: Exception) {
                     Logger.error("Failed to start map activity", err)
                 }
             }
 
             OrderReceiptRouter.ReceiptEffect.ShowSuccessEffect -> {
-                val listener = OrderReceiptNavigationListener(router)
+                val listener = OrderReceiptNavigationListener(receiptRouter)
                 val builder = SharedApplication.INSTANCE.dialogFactory.messageDialogBuilder()
                 builder.params.title =
                     TextMessage.ResourceTextMessage(R.string.mgn_contact_us_rate_us_on_market_title, emptyList())
@@ -188,7 +190,7 @@ class OrderReceiptFragment : BaseFragment(), DisputeDialog.DisputeSelectionListe
                 builder.params.dismissOnConfigChange = true
                 builder.params.listener = listener
                 builder.create()
-                    .show(router.fragment.childFragmentManager, null)
+                    .show(receiptRouter.fragment.childFragmentManager, null)
             }
 
             OrderReceiptRouter.ReceiptEffect.ShowFeedbackEffect -> showSnackbar(
@@ -196,7 +198,7 @@ class OrderReceiptFragment : BaseFragment(), DisputeDialog.DisputeSelectionListe
             )
 
             is OrderReceiptRouter.ReceiptEffect.SendFeedBackOutput -> {
-                val sendFeedback = router.feedBackAction(
+                val sendFeedback = receiptRouter.feedBackAction(
                     orderNumber = effect.orderNumber,
                     restaurantId = effect.restaurantId,
                     restaurantName = effect.restaurantName,
@@ -209,14 +211,14 @@ class OrderReceiptFragment : BaseFragment(), DisputeDialog.DisputeSelectionListe
                 )
                 // When the explanation is needed, sending is deferred: the dialog receives the
                 // action instead of it running right away.
-                if (effect.isShowBadMarkExplanation) router.showBadMarkDialog(
+                if (effect.isShowBadMarkExplanation) receiptRouter.showBadMarkDialog(
                     sendFeedback
                 )
                 else sendFeedback()
             }
 
-            OrderReceiptRouter.ReceiptEffect.DismissEffect -> router.showBadMarkDialog(
-                router.showBadMarkExplanation()
+            OrderReceiptRouter.ReceiptEffect.DismissEffect -> receiptRouter.showBadMarkDialog(
+                receiptRouter.showBadMarkExplanation()
             )
 
             OrderReceiptRouter.ReceiptEffect.CloseReceiptEffect -> showSnackbar(
@@ -232,7 +234,7 @@ class OrderReceiptFragment : BaseFragment(), DisputeDialog.DisputeSelectionListe
                 // as DisputeSelectionListener.
                 DisputeDialog().apply {
                     arguments = disputeFlowData.toBundle()
-                }.show(router.fragment.childFragmentManager, "DisputeDialog")
+                }.show(receiptRouter.fragment.childFragmentManager, "DisputeDialog")
             }
 
             OrderReceiptRouter.ReceiptEffect.ShowLoadingEffect -> showLoadingDialog()
@@ -241,8 +243,8 @@ class OrderReceiptFragment : BaseFragment(), DisputeDialog.DisputeSelectionListe
                 showSnackbar(getString(R.string.mgn_order_receipt_dispute_submitted_popup_message))
             }
 
-            OrderReceiptRouter.ReceiptEffect.GoBackEffect -> router.routeToFlow()
-            OrderReceiptRouter.ReceiptEffect.ReloadReceipt -> router.fragment.showNoInternetDialog()
+            OrderReceiptRouter.ReceiptEffect.GoBackEffect -> receiptRouter.routeToFlow()
+            OrderReceiptRouter.ReceiptEffect.ReloadReceipt -> receiptRouter.fragment.showNoInternetDialog()
         }
     }
 
@@ -250,7 +252,7 @@ class OrderReceiptFragment : BaseFragment(), DisputeDialog.DisputeSelectionListe
      * Forwards the chosen reason to the view model as an event rather than handling it here.
      */
     override fun onDisputeSelected(orderMenuItem: OrderMenuItemResponse, selectedIssue: DisputeReason) {
-        viewModel.handleEvent(OrderReceiptFeature.Event.OnSelectOrderItemDisputeReasonEvent(orderMenuItem, selectedIssue))
+        receiptViewModel.handleEvent(OrderReceiptFeature.Event.OnSelectOrderItemDisputeReasonEvent(orderMenuItem, selectedIssue))
     }
 
     private fun showLoadingDialog() {
