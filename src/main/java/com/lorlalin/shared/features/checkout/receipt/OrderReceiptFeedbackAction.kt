@@ -11,13 +11,13 @@ import com.lorlalin.shared.util.setFragmentResultListener
  * that screen reports its result, it routes back to the flow.
  */
 internal class OrderReceiptFeedbackAction(
-    private val router: OrderReceiptRouter,
+    private val router: OrderReceiptRouter2,
     private val orderNumber: String,
     private val restaurantId: Int,
     private val restaurantName: String,
     private val time: String,
     private val orderType: OrderType,
-    private val curbsideInfo: CurbsideData,
+    private val curbsideInfo: CurbsideData?,
     private val message: String,
     private val rating: Int,
     private val needFromCustomerAdditionalDetails: Boolean,

@@ -149,10 +149,10 @@ class OrderReceiptFragment : BaseFragment(), DisputeDialog.DisputeSelectionListe
                 // Opens the check-in barcode screen for this order with no transition animation.
                 receiptRouter.fragment.router.navigate(
                     receiptRouter.fragment.navigator, NavigationRequest(
-                        forward = CheckInFlowData.ScanCheckInBarcodeFlowData::class.java,
-                        data = CheckInFlowData.ScanCheckInBarcodeFlowData(
+                        flowClass = CheckInFlowData.ScanCheckInBarcodeFlowData::class.java,
+                        flowData = CheckInFlowData.ScanCheckInBarcodeFlowData(
                             restaurantId = effect.restaurantId,
-                            orderNumber = effect.orderId
+                            orderId = effect.orderId
                         ),
                         flags = NavigationFlags.CustomFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION)
                     )

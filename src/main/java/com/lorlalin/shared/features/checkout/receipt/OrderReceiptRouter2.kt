@@ -6,6 +6,8 @@ import com.lorlalin.maegansdk.data.PrepareSdkFlowData
 import com.lorlalin.orderon.R
 import com.lorlalin.shared.features.checkout.dialogs.message.MessageDialog
 import com.lorlalin.shared.features.help.contact.HelpContactNavigator
+import com.lorlalin.shared.data.network.model.OrderType
+import com.lorlalin.shared.data.ui.CurbsideData
 import com.lorlalin.shared.navigation.FlowData
 import com.lorlalin.shared.navigation.NavigationFlags
 import com.lorlalin.shared.navigation.NavigationRequest
@@ -97,6 +99,18 @@ class OrderReceiptRouter2(
      * Shows the bad mark explanation with one OK button. onDismiss runs only from onAction, never
      * on dismiss or cancel.
      */
+    // The order feedback, sent to the contact-for-order-help screen now or once the bad-mark dialog closes.
+    fun feedBackAction(
+        orderNumber: String, restaurantId: Int, restaurantName: String, time: String, orderType: OrderType,
+        curbsideInfo: CurbsideData?, message: String, rating: Int, needFromCustomerAdditionalDetails: Boolean
+    ): () -> Unit = OrderReceiptFeedbackAction(
+        this, orderNumber, restaurantId, restaurantName, time, orderType, curbsideInfo, message, rating,
+        needFromCustomerAdditionalDetails
+    )
+
+    // What closing the bad-mark explanation alone does: nothing is sent.
+    fun showBadMarkExplanation(): () -> Unit = BadMarkExplanationAction
+
     fun showBadMarkDialog(onDismiss: () -> Unit) {
         // The listener has to dismiss the dialog, but the dialog is created after the listener, so
         // it is passed through this holder and filled in later.
