@@ -4,7 +4,7 @@ import com.lorlalin.shared.data.network.model.OrderType
 import com.lorlalin.shared.data.ui.CurbsideData
 import com.lorlalin.shared.features.help.contact.ContactForOrderHelp.ContactForOrderHelpData
 import com.lorlalin.shared.util.findNavController
-import com.lorlalin.shared.util.setFragmentResultListener
+import androidx.fragment.app.setFragmentResultListener
 
 /**
  * Callable action that opens the contact-for-order-help screen with this order's details. When
@@ -23,17 +23,16 @@ internal class OrderReceiptFeedbackAction(
     private val needFromCustomerAdditionalDetails: Boolean,
 ) : () -> Unit {
     override fun invoke() {
-        // The arguments are positional, so their order must match ContactForOrderHelpData.
-        // restaurantId and rating are both Int, so swapping them would still compile.
+        // The arguments are positional, in ContactForOrderHelpData's declared order.
         val contactForOrderHelpData = ContactForOrderHelpData(
-            restaurantId,
-            rating,
-            orderType,
-            curbsideInfo,
             orderNumber,
+            restaurantId,
             restaurantName,
             time,
+            orderType,
+            curbsideInfo,
             message,
+            rating,
             needFromCustomerAdditionalDetails,
         )
 
