@@ -99,7 +99,6 @@ class ClickDispatcher(val kind: Int, val target: Any) : View.OnClickListener {
                 impl.currentEvent.value = event
                 impl.onEvent?.invoke(event)
             }
-            13 -> (target as GuestView.GuestViewImpl).sendEvent(GuestView.Event.ButtonClicked)
             // Only the event value is set here. No callback is invoked.
             14 -> (target as ConfirmLocationViewImpl).currentEvent.value = ConfirmLocationView.Event.ButtonClicked
             15 -> (target as LocationPickerDialogFragment).dismiss()

@@ -2,7 +2,6 @@ package com.lorlalin.shared.features.landing.home.view
 
 import android.view.View
 import com.lorlalin.orderon.R
-import com.lorlalin.shared.features.brands.ClickDispatcher
 import app.viewmodel.BaseEventViewModel
 import app.viewmodel.StateRenderer
 import app.viewmodel.ViewModelContract
@@ -37,9 +36,9 @@ interface GuestView : ViewModelContract<GuestView.Model, GuestView.Input> {
                 }
             })
 
-            // Clicks on the registration view are routed through ClickDispatcher bound to this
-            // Impl.
-            view.setOnClickListener(ClickDispatcher(13, this@Impl))
+            // Clicks on the registration view ask to register (brands.ClickDispatcher's kind 13,
+            // moved here).
+            view.setOnClickListener { sendEvent(Input.RegisterClicked) }
         }
 
         override val renderer: StateRenderer<Model>
