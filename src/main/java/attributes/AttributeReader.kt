@@ -31,6 +31,12 @@ object AttributeReader {
     fun readLayoutRes(view: View, attrs: AttributeSet?): Int? = readLayout(view, attrs)
 
     fun layoutRes(view: View, attrs: AttributeSet?): Int? = readLayout(view, attrs)
+
+    fun resolveViewLayoutId(view: View, attrs: AttributeSet?): Int? = readLayout(view, attrs)
+
+    fun readLayoutId(view: View, attrs: AttributeSet?): Int? = readLayout(view, attrs)
+
+    fun read(view: View, attrs: AttributeSet?): Int? = readLayout(view, attrs)
 }
 
 // The same lookup under the other names the custom views call it by.

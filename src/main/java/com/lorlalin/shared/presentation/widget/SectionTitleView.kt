@@ -15,7 +15,7 @@ import com.lorlalin.shared.features.checkout.dialogs.sectionTitleAttrs
 import com.lorlalin.shared.util.setVisibilityOr
 
 import themes.ThemeUtils
-import viewattrs.AttributeReader
+import attributes.AttributeReader
 
 class SectionTitleView(
     context: Context,

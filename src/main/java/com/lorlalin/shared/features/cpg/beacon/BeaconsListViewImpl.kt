@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.lorlalin.orderon.R
 import com.lorlalin.shared.util.SingleEventLiveData
-import viewattrs.AttributeReader
+import attributes.AttributeReader
 
 class BeaconsListViewImpl (
     context: Context,

@@ -18,7 +18,7 @@ import com.lorlalin.shared.features.order.details_v2.tree.ModifierTreeNode
 import com.lorlalin.shared.util.setGone
 import com.lorlalin.shared.util.setVisibilityOr
 
-import viewattrs.AttributeReader
+import attributes.AttributeReader
 
 /**
  * Header for one modifier group. It shows a min/max quantity hint, and on a failed check it shows

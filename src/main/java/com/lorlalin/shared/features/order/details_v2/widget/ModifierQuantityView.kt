@@ -9,7 +9,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 
 import com.lorlalin.orderon.R
 import com.lorlalin.shared.features.order.details_v2.SelectedOption
-import viewattrs.AttributeReader
+import attributes.AttributeReader
 
 /**
  * Stepper that reports every change to the listener with the quantity tag.
