@@ -6,6 +6,7 @@ import android.graphics.Bitmap
 import app.api2.Result2
 import com.lorlalin.shared.data.dataSource.user.resetPassword as resetPasswordFlow
 import com.lorlalin.shared.data.dataSource.user.sendAuthCode as sendAuthCodeFlow
+import com.lorlalin.shared.data.dataSource.user.reloadGiftCard as reloadGiftCardFlow
 import app.api2.onFailure
 import app.api2.onSuccess
 import util.toPaymentCardBalance
@@ -185,7 +186,7 @@ interface UserDataSource : UserDataSource2, UserDataSourceBase {
 
     fun autoReloadGiftCard(cardId: Int, isEnabled: Boolean, autoReloadThreshold: Double, autoReloadAmount: Double, autoReloadValue: Int): Flow<Result2<CustomerCard>>
 
-    fun reloadGiftCard(cardId: Int, value: Double, paymentUnit: PaymentData.PaymentUnit): Flow<*>
+    fun reloadGiftCard(cardId: Int, value: Double, paymentUnit: PaymentData.PaymentUnit): Flow<Result2<CustomerCard>>
 
     suspend fun clearCustomerData()
 
@@ -748,10 +749,7 @@ interface UserDataSource : UserDataSource2, UserDataSourceBase {
         }
 
 
-        override fun reloadGiftCard(cardId: Int, value: Double, paymentUnit: PaymentData.PaymentUnit) = flow {
-            val customer = initCustomer()
-            emit(remote.addPayment(customer.id, cardId, value, paymentUnit))
-        }
+        override fun reloadGiftCard(cardId: Int, value: Double, paymentUnit: PaymentData.PaymentUnit) = reloadGiftCardFlow(cardId, value, paymentUnit)
 
 
         // Resets every cached piece of customer state and publishes the empty values.

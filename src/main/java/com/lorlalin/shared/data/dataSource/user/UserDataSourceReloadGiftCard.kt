@@ -4,7 +4,7 @@ import com.lorlalin.shared.data.network.model.CardType
 import com.lorlalin.shared.data.ui.CustomerCard
 import com.lorlalin.shared.data.ui.PaymentData
 import app.api2.Result2 as Result
-import kotlinx.coroutines.channels.j0
+import util.toPaymentCardBalance
 import kotlinx.coroutines.flow.flow
 
 /**
@@ -16,13 +16,13 @@ internal fun UserDataSource.Impl.reloadGiftCard(
     amount: Double,
     paymentUnit: PaymentData.PaymentUnit
 ) =
-    flow<Result<*>> {
+    flow<Result<CustomerCard>> {
         try {
             emit(Result.Loading)
             val customer = initCustomer()
             var cardUi: CustomerCard? = null
             val response = remote.addPayment(customer.id, cardId, amount, paymentUnit)
-            val balance = response.j0(null)
+            val balance = response.toPaymentCardBalance(null)
             val oldCard = customerCards?.find { it.id == balance.cardId }
             if (oldCard != null) {
                 val newList = oldCard.balances?.map {
@@ -58,7 +58,7 @@ internal fun UserDataSource.Impl.reloadGiftCard(
                     0.0,
                     0.0,
                     0,
-                    type = try {
+                    cardType = try {
                         // An unrecognised type name makes valueOf throw. Falling back to UNDEFINED
                         // still lets the reload succeed.
                         CardType.valueOf(response.cardType)
