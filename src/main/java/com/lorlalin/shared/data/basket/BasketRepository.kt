@@ -14,15 +14,15 @@ import kotlinx.coroutines.flow.Flow
  */
 interface BasketRepository {
 
-    suspend fun fetchBasket(restaurantId: Int, orderType: OrderType): CustomerBasket<OrderItem>
+    suspend fun getBasketAsync(restaurantId: Int, orderType: OrderType?): CustomerBasket<OrderItem>
 
     /**
      * reservationCode is nullable, so implementations must accept a lookup without a code.
      */
-    fun observeBasketByCode(
+    fun removeOrderItem(
         restaurantId: Int,
         orderType: OrderType,
-        reservationCode: String?,
+        reservationCode: String,
     ): Flow<Result<CustomerBasket<OrderItem>>>
 
     suspend fun saveBasket(basket: CustomerBasket<OrderItem>): CustomerBasket<OrderItem>
@@ -30,9 +30,9 @@ interface BasketRepository {
     /**
      * The element type is nullable, so collectors must handle a null basket.
      */
-    fun observeCurrentBasket(): Flow<CustomerBasket<OrderItem>?>
+    fun getObservableBasket(): Flow<CustomerBasket<OrderItem>?>
 
-    fun observeAddItem(
+    fun updateOrderItem(
         restaurantId: Int,
         orderType: OrderType,
         item: OrderItem,
@@ -42,7 +42,7 @@ interface BasketRepository {
         restaurantId: Int,
     ): Flow<Result<CustomerBasket<OrderItem>>>
 
-    fun observeTableOrder(
+    fun placeOrder(
         restaurantId: Int,
         tableOrder: TableOrder,
         orderParams: OrderParams,
@@ -50,24 +50,24 @@ interface BasketRepository {
 
     fun hasBasket(): Boolean
 
-    suspend fun clearBasket()
+    suspend fun clearAllBasketsAsync()
 
     /**
      * Generic over SharedOrderItem so callers get back the same item subtype they passed in.
      */
-    suspend fun <T : SharedOrderItem> addItems(
+    suspend fun addOrderItemListAsync(
         restaurantId: Int,
         orderType: OrderType,
-        items: ArrayList<T>,
-    ): ArrayList<T>
+        items: ArrayList<OrderItem>,
+    ): CustomerBasket<OrderItem>
 
-    suspend fun <T : SharedOrderItem> updateItem(
+    suspend fun addOrderItemAsync(
         restaurantId: Int,
         orderType: OrderType,
-        orderItem: T,
-    ): T
+        orderItem: SharedOrderItem,
+    ): CustomerBasket<OrderItem>
 
-    suspend fun saveTableOrder(
+    suspend fun createBasketFromTableOrder(
         restaurantId: Int,
         tableOrder: TableOrder,
     ): CustomerBasket<OrderItem>
@@ -75,9 +75,9 @@ interface BasketRepository {
     /**
      * May return null, so callers must handle having no current basket.
      */
-    suspend fun fetchCurrentBasket(): CustomerBasket<OrderItem>?
+    suspend fun getCurrentBasket(): CustomerBasket<OrderItem>?
 
-    fun observeBasketByIds(
+    fun removeOrderItems(
         restaurantId: Int,
         orderType: OrderType,
         vararg ids: String,
@@ -89,17 +89,17 @@ interface BasketRepository {
         guests: Int?,
     ): Flow<Result<CustomerBasket<OrderItem>>>
 
-    fun observeLocationBasket(
+    fun clearBasket(
         restaurantId: Int,
     ): Flow<Result<CustomerBasket<OrderItem>>>
 
-    suspend fun updateBasket(basket: CustomerBasket<OrderItem>): CustomerBasket<OrderItem>
+    suspend fun refreshBasket(basket: CustomerBasket<OrderItem>): CustomerBasket<OrderItem>
 
     /**
      * A successful Result still carries a CalculateCustomerOrderResult, which callers must inspect
      * separately.
      */
-    fun observeBasketWithParams(
+    fun calculateBasket(
         restaurantId: Int,
         orderType: OrderType,
         orderParams: OrderParams
