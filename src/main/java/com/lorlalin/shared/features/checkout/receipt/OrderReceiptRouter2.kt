@@ -23,10 +23,10 @@ class OrderReceiptRouter2(
 
     /**
      * SDK flow data, when present, takes priority over flowData. Every listed SDK flow navigates
-     * to NoFlowResult with ResultFlags.
+     * to NoFlowResult with DefaultFlags.
      */
     fun routeToFlow() {
-        val sdkFlowData = fragment.prepareSdkFlowData
+        val sdkFlowData = fragment.getPrepareSdkFlowData()
         if (sdkFlowData != null) {
             when (sdkFlowData) {
                 is PrepareSdkFlowData.SdkCommonOrderFlowData,
@@ -36,7 +36,7 @@ class OrderReceiptRouter2(
                         NavigationRequest(
                             MgnSdkFlowResult.NoFlowResult::class.java,
                             MgnSdkFlowResult.NoFlowResult,
-                            NavigationFlags.ResultFlags
+                            NavigationFlags.DefaultFlags
                         )
                     )
                 }
@@ -46,7 +46,7 @@ class OrderReceiptRouter2(
                         NavigationRequest(
                             MgnSdkFlowResult.NoFlowResult::class.java,
                             MgnSdkFlowResult.NoFlowResult,
-                            NavigationFlags.ResultFlags
+                            NavigationFlags.DefaultFlags
                         )
                     )
                 }
@@ -56,7 +56,7 @@ class OrderReceiptRouter2(
                         NavigationRequest(
                             MgnSdkFlowResult.NoFlowResult::class.java,
                             MgnSdkFlowResult.NoFlowResult,
-                            NavigationFlags.ResultFlags
+                            NavigationFlags.DefaultFlags
                         )
                     )
                 }
@@ -66,14 +66,14 @@ class OrderReceiptRouter2(
                         NavigationRequest(
                             MgnSdkFlowResult.NoFlowResult::class.java,
                             MgnSdkFlowResult.NoFlowResult,
-                            NavigationFlags.ResultFlags
+                            NavigationFlags.DefaultFlags
                         )
                     )
                 }
                 else -> {
                     // Any other SDK flow type throws IllegalStateException instead of navigating.
                     error(
-                        "the flow ${fragment.prepareSdkFlowData} is not implemented for OrderReceiptRouter router }"
+                        "the flow ${fragment.getPrepareSdkFlowData()} is not implemented for OrderReceiptRouter router }"
                     )
                 }
             }
@@ -82,10 +82,10 @@ class OrderReceiptRouter2(
             if (flowData.nextFlowData != null) {
                 // forward to the next flow
                 fragment.router.navigate(
-                    navigator = fragment.navigator,
+                    delegate = fragment.navigator,
                     request = NavigationRequest(
-                        clazz = flowData.nextFlowData?.javaClass ?: FlowData::class.java,
-                        data = flowData.nextFlowData,
+                        flowClass = flowData.nextFlowData?.javaClass ?: FlowData::class.java,
+                        flowData = flowData.nextFlowData,
                         flags = NavigationFlags.DefaultFlags
                     )
                 )
@@ -123,7 +123,7 @@ class OrderReceiptRouter2(
         // Title, message and button all use resource strings with no format arguments.
         val builder = SharedApplication.INSTANCE
             .dialogFactory
-            .messageFragmentFactory()
+            .createMessageDialogPresenter()
         builder.params.title =
             TextMessage.ResourceTextMessage(R.string.mgn_explain_bad_mark_title, arrayOf<Any>().toList())
         builder.params.message =
