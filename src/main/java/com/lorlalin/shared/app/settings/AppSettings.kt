@@ -217,6 +217,8 @@ interface AppSettings : SettingsOperations {
     fun isBusinessApp(): Boolean = false
     fun isCachingEnabled(): Boolean = false
     fun onProfileClosed() {}
+    /** Guests keep no settings of their own to clear (GetOffersUseCase, before the guest greeting). */
+    fun clearGuestSettings() {}
     fun onPasswordChangeRequested() {}
     fun showZeroPrices(): Boolean = false
     fun showZeroCalories(): Boolean = false

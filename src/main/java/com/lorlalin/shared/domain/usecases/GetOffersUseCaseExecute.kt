@@ -19,7 +19,7 @@ internal suspend fun GetOffersUseCase.collectOffers(
         // Loading goes out before the repository call, so collectors see it even when the fetch
         // throws.
         collector.emit(Result2.Loading)
-        val userData = offersRepository.getOfferedData(
+        val userData = offersRepository.loadUserData(
             forceAppLocation = false,
             refreshData = request.forceReload
         )
@@ -38,34 +38,34 @@ internal suspend fun GetOffersUseCase.collectOffers(
                 // Guest settings are cleared before the guest greeting and text are read, so those
                 // reads follow the clearing.
                 appSettings.clearGuestSettings()
-                greeting = appSettings.guestGreeting(dayPartTitle)
-                supportingText = appSettings.guestSupportingText()
+                greeting = appSettings.getGuestGreeting(dayPartTitle)
+                supportingText = appSettings.guestSupportingText
             }
             CustomerStatus.NewUser -> {
                 // A missing first name is passed as an empty string.
                 val firstName = customer.first ?: ""
-                greeting = appSettings.newUserGreeting(dayPartTitle, firstName)
-                supportingText = appSettings.newUserSupportingText()
+                greeting = appSettings.getCustomerGreeting(dayPartTitle, firstName)
+                supportingText = appSettings.customerSupportingText
             }
             CustomerStatus.ExperiencedUser -> {
                 val firstName = customer.first ?: ""
-                greeting = appSettings.experiencedUserGreeting(
+                greeting = appSettings.getExperiencedUserGreeting(
                     dayPartTitle,
                     firstName
                 )
-                supportingText = appSettings.experiencedUserSupportingText()
+                supportingText = appSettings.experiencedUserSupportingText
             }
         }
 
         val depthMessage = DepthMessage(
-            title = appSettings.depthMessageTitle(),
-            description = appSettings.depthMessageDescription(),
-            imageUrl = appSettings.depthMessageImageUrl()
+            title = appSettings.depthMessageTitle,
+            description = appSettings.depthMessageDescription,
+            imageUrl = appSettings.depthMessageImageUrl
         )
 
         // With no current brand, -1 is passed as the brand id.
         val brandId = userData.currentBrand?.id ?: -1
-        val now = appSettings.currentTimeForBrand(brandId)
+        val now = appSettings.getDepthMessageLastShowingTime(brandId)
         val listDepthMessage =
             userData.depthMessages?.filterOnAppOpen(now) ?: emptyList()
 

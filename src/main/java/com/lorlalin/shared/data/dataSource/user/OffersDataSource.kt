@@ -10,7 +10,7 @@ interface OffersDataSource {
   /**
    * showLoading has no default, so callers skipping forceReload must name it.
    */
-  suspend fun loadUserData(forceReload: Boolean = false, showLoading: Boolean): UserData
+  suspend fun loadUserData(forceAppLocation: Boolean = false, refreshData: Boolean): UserData
 
   suspend fun getRewardsAndOffers(restaurantId: Int?): RewardsAndOffers
   suspend fun getBrandOffers(forceRefresh: Boolean = false): List<BrandOffer>
