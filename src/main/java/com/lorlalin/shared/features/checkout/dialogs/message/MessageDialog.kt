@@ -54,6 +54,7 @@ interface MessageDialog {
         var message: TextMessage? = null,
         var positiveButton: TextMessage? = null,
         var negativeButton: TextMessage? = null,
+        var isPositiveButtonVisible: Boolean = true,
         val isCancelable: Boolean = true,
         val extras: Bundle? = null,
         var dismissOnConfigChange: Boolean = false,
