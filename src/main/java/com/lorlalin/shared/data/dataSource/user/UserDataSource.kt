@@ -381,9 +381,8 @@ interface UserDataSource : UserDataSource2, UserDataSourceBase {
         ): Flow<Result2<*>> = appSettings.fcmToken.run {
             // The same token was already sent for this customer, so no new registration is needed.
             if (customerId == payroll && force && token != null && isSentToServer && token == deviceToken) {
-                // The success value is the stored device token info itself, not a server response,
-                // so collectors get a different payload on this path.
-                flow { emit(Result2.Success(this@run)) }
+                // The success value is the stored sent flag, not a server response.
+                flow<Result<Boolean>> { registerDeviceTokenSkipBody(this@run, this) }
             } else {
                 // The flow is cold. The network registration runs once per collection, not when
                 // this method is called.

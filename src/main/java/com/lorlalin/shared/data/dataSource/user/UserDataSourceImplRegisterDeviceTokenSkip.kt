@@ -14,6 +14,6 @@ internal suspend fun UserDataSource.Impl.registerDeviceTokenSkipBody(
 ) {
     Logger.setTagForAll("Push")
     // Logs the stored status, which may differ from the tokenStatus argument.
-    Logger.debug("Firebase SKIP register Token FCMTokenStatus: " + appSettings.getFcmTokenStatus())
+    Logger.debug("Firebase SKIP register Token FCMTokenStatus: " + appSettings.fcmToken)
     collector.emit(Result.Success(tokenStatus.isSentToServer))
 }
