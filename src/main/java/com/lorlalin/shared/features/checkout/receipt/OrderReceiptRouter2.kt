@@ -6,6 +6,8 @@ import com.lorlalin.maegansdk.data.PrepareSdkFlowData
 import com.lorlalin.orderon.R
 import com.lorlalin.shared.features.checkout.dialogs.message.MessageDialog
 import com.lorlalin.shared.features.help.contact.HelpContactNavigator
+import com.lorlalin.shared.data.network.model.OrderType
+import com.lorlalin.shared.data.ui.CurbsideData
 import com.lorlalin.shared.navigation.FlowData
 import com.lorlalin.shared.navigation.NavigationFlags
 import com.lorlalin.shared.navigation.NavigationRequest
@@ -21,10 +23,10 @@ class OrderReceiptRouter2(
 
     /**
      * SDK flow data, when present, takes priority over flowData. Every listed SDK flow navigates
-     * to NoFlowResult with ResultFlags.
+     * to NoFlowResult with DefaultFlags.
      */
     fun routeToFlow() {
-        val sdkFlowData = fragment.prepareSdkFlowData
+        val sdkFlowData = fragment.getPrepareSdkFlowData()
         if (sdkFlowData != null) {
             when (sdkFlowData) {
                 is PrepareSdkFlowData.SdkCommonOrderFlowData,
@@ -34,7 +36,7 @@ class OrderReceiptRouter2(
                         NavigationRequest(
                             MgnSdkFlowResult.NoFlowResult::class.java,
                             MgnSdkFlowResult.NoFlowResult,
-                            NavigationFlags.ResultFlags
+                            NavigationFlags.DefaultFlags
                         )
                     )
                 }
@@ -44,7 +46,7 @@ class OrderReceiptRouter2(
                         NavigationRequest(
                             MgnSdkFlowResult.NoFlowResult::class.java,
                             MgnSdkFlowResult.NoFlowResult,
-                            NavigationFlags.ResultFlags
+                            NavigationFlags.DefaultFlags
                         )
                     )
                 }
@@ -54,7 +56,7 @@ class OrderReceiptRouter2(
                         NavigationRequest(
                             MgnSdkFlowResult.NoFlowResult::class.java,
                             MgnSdkFlowResult.NoFlowResult,
-                            NavigationFlags.ResultFlags
+                            NavigationFlags.DefaultFlags
                         )
                     )
                 }
@@ -64,14 +66,14 @@ class OrderReceiptRouter2(
                         NavigationRequest(
                             MgnSdkFlowResult.NoFlowResult::class.java,
                             MgnSdkFlowResult.NoFlowResult,
-                            NavigationFlags.ResultFlags
+                            NavigationFlags.DefaultFlags
                         )
                     )
                 }
                 else -> {
                     // Any other SDK flow type throws IllegalStateException instead of navigating.
                     error(
-                        "the flow ${fragment.prepareSdkFlowData} is not implemented for OrderReceiptRouter router }"
+                        "the flow ${fragment.getPrepareSdkFlowData()} is not implemented for OrderReceiptRouter router }"
                     )
                 }
             }
@@ -80,10 +82,10 @@ class OrderReceiptRouter2(
             if (flowData.nextFlowData != null) {
                 // forward to the next flow
                 fragment.router.navigate(
-                    navigator = fragment.navigator,
+                    delegate = fragment.navigator,
                     request = NavigationRequest(
-                        clazz = flowData.nextFlowData?.javaClass ?: FlowData::class.java,
-                        data = flowData.nextFlowData,
+                        flowClass = flowData.nextFlowData?.javaClass ?: FlowData::class.java,
+                        flowData = flowData.nextFlowData,
                         flags = NavigationFlags.DefaultFlags
                     )
                 )
@@ -97,6 +99,18 @@ class OrderReceiptRouter2(
      * Shows the bad mark explanation with one OK button. onDismiss runs only from onAction, never
      * on dismiss or cancel.
      */
+    // The order feedback, sent to the contact-for-order-help screen now or once the bad-mark dialog closes.
+    fun feedBackAction(
+        orderNumber: String, restaurantId: Int, restaurantName: String, time: String, orderType: OrderType,
+        curbsideInfo: CurbsideData?, message: String, rating: Int, needFromCustomerAdditionalDetails: Boolean
+    ): () -> Unit = OrderReceiptFeedbackAction(
+        this, orderNumber, restaurantId, restaurantName, time, orderType, curbsideInfo, message, rating,
+        needFromCustomerAdditionalDetails
+    )
+
+    // What closing the bad-mark explanation alone does: nothing is sent.
+    fun showBadMarkExplanation(): () -> Unit = BadMarkExplanationAction
+
     fun showBadMarkDialog(onDismiss: () -> Unit) {
         // The listener has to dismiss the dialog, but the dialog is created after the listener, so
         // it is passed through this holder and filled in later.
@@ -109,7 +123,7 @@ class OrderReceiptRouter2(
         // Title, message and button all use resource strings with no format arguments.
         val builder = SharedApplication.INSTANCE
             .dialogFactory
-            .messageFragmentFactory()
+            .createMessageDialogPresenter()
         builder.params.title =
             TextMessage.ResourceTextMessage(R.string.mgn_explain_bad_mark_title, arrayOf<Any>().toList())
         builder.params.message =
