@@ -66,22 +66,22 @@ interface CheckoutScreen2 : ViewModelContract<CheckoutScreen2.Model, CheckoutScr
         object ShowCutleryEffect : CheckoutEffect()
     }
 
-    val loadingView: PaymentListView
-    val closeView: CheckoutOrderItemListContract
-    val orderSummaryView: OrderTypeSelectionView
-    val totalView: CheckoutScreen
-    val checkoutEffects: CheckoutPaymentSummary
-    val restaurantView: OrderTypeToggleView
+    val loadingView: PaymentListView?
+    val closeView: CheckoutOrderItemListContract?
+    val orderSummaryView: OrderTypeSelectionView?
+    val totalView: CheckoutScreen?
+    val checkoutEffects: CheckoutPaymentSummary?
+    val restaurantView: OrderTypeToggleView?
     /**
      * A function property, so the implementer decides where each CheckoutEffect is delivered.
      */
     val input: (CheckoutEffect) -> Unit
-    val couponView: AdditionalNotesContract
-    val dineInView: DineInScanItemContract
-    val cutleryView: CheckoutLoyaltyContract
-    val orderItemsView: OrderItemsView
-    val googlePayView: PairingContract
-    val primaryButton: LocationView
-    val secondaryButton: LocationView
+    val couponView: AdditionalNotesContract?
+    val dineInView: DineInScanItemContract?
+    val cutleryView: CheckoutLoyaltyContract?
+    val orderItemsView: OrderItemsView?
+    val googlePayView: PairingContract?
+    val primaryButton: LocationView?
+    val secondaryButton: LocationView?
 
 }

@@ -55,7 +55,7 @@ internal class CheckoutViewImpl(
         rootView.findViewById<View>(R.id.checkout_donation_view) as? OrderItemsView
     override val checkoutEffects: CheckoutPaymentSummary? =
         rootView.findViewById<View>(R.id.order_payment_summary) as? CheckoutPaymentSummary
-    override val orderSummaryViewProp: OrderTypeSelectionView? =
+    override val orderSummaryView: OrderTypeSelectionView? =
         rootView.findViewById<View>(R.id.order_type_switch) as? OrderTypeSelectionView
     override val couponView: AdditionalNotesContract? =
         rootView.findViewById<View>(R.id.order_additional_notes) as? AdditionalNotesContract
@@ -72,7 +72,7 @@ internal class CheckoutViewImpl(
     override val totalView: CheckoutScreen? =
         rootView.findViewById<View>(R.id.order_time) as? CheckoutScreen
     override val renderer: StateRenderer<CheckoutState> get() = stateHolder
-    override val loyaltyView: CheckoutLoyaltyContract? =
+    override val cutleryView: CheckoutLoyaltyContract? =
         rootView.findViewById<View>(R.id.order_loyalty) as? CheckoutLoyaltyContract
     override val loadingView: PaymentListView? =
         rootView.findViewById<View>(R.id.order_payment_method) as? PaymentListView
