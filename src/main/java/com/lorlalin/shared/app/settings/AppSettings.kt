@@ -268,6 +268,8 @@ interface AppSettings : SettingsOperations {
     fun isDirectionsEnabled(): Boolean = isGoogleMapEnabled
     /** A basket holds one location's items: choosing another location asks to clear it. */
     fun isMultiLocationBasketEnabled(): Boolean = false
+    /** Table-order items the loaded basket lacks are added to it unless this is on. */
+    fun isTableOrderSyncDisabled(): Boolean = false
     fun getLocationSettings(): LocationSettings
     /** Quick orders need a check-in at the location first; no stored setting backs it: off. */
     val isQuickOrdersRequireCheckIn: Boolean get() = false

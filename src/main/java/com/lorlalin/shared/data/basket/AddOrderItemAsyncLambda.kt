@@ -18,10 +18,10 @@ internal class AddOrderItemAsyncLambda(
 
         mutex.lock()
         try {
-            val basket = repository.fetchBasket(restaurantId, orderType)
+            val basket = repository.getBasketAsync(restaurantId, orderType)
             basket.orderItems.add(orderItem)
             basket.isSubmitted = true
-            return repository.updateBasket(basket)
+            return repository.refreshBasket(basket)
         } finally {
             mutex.unlock()
         }

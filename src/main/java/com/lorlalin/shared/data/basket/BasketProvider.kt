@@ -14,7 +14,7 @@ interface BasketProvider<B : CustomerBasket<*>, P : Basket2> {
     /**
      * Nullable result: callers must handle no matching basket.
      */
-    fun findBasket(location: Location, orderType: OrderType): Basket<*>?
+    fun findBasket(location: Location, orderType: OrderType): Basket<*>
     fun toBasket(basket: CustomerBasket<*>): Basket<*>
     fun toSavedBasket(basket: CustomerBasket<*>): SharedSavedBasket
 }

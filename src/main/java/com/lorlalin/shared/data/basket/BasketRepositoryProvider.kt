@@ -9,7 +9,7 @@ import com.lorlalin.shared.data.dataSource.restaurant.RestaurantRepository
 import com.lorlalin.shared.data.dataSource.user.UserDataSource
 import javax.inject.Provider as DependencyProvider
 import app.basket.BasketStore
-import store.SavedBasket
+import com.lorlalin.shared.data.basket.SharedSavedBasket as SavedBasket
 
 /**
  * One factory serves two graphs: switchId 0 builds SharedBasketRepository, and any other value

@@ -1,3 +1,5 @@
+@file:Suppress("DEPRECATION_ERROR")
+
 package com.lorlalin.shared.data.basket
 
 import com.lorlalin.shared.app.settings.AppSettings
@@ -29,12 +31,13 @@ import kotlinx.coroutines.flow.take
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
 import kotlinx.coroutines.withContext
-import mapper.toOrderItem
+import app.model.toSharedOrderItem as toOrderItem
 import org.joda.time.LocalTime
 import org.joda.time.format.ISODateTimeFormat
 import app.api2.Result2
 import app.basket.BasketStore
-import store.SavedBasket
+import com.lorlalin.shared.data.basket.SharedSavedBasket as SavedBasket
+import kotlinx.coroutines.flow.consumeAsFlow
 import java.util.TimeZone
 
 class SharedBasketRepository(
@@ -46,7 +49,7 @@ class SharedBasketRepository(
     private val appSettings: AppSettings,
 ) : BaseDataSource(), BasketRepository {
 
-    private val mutex = Mutex()
+    internal val mutex = Mutex()
     private val basketChannel = ConflatedBroadcastChannel<CustomerBasket<OrderItem>?>()
 
     /**
@@ -72,13 +75,13 @@ class SharedBasketRepository(
         // Add table order items that the loaded basket does not contain yet
         if (!appSettings.isTableOrderSyncDisabled() && basket.orderItems.size < order.orderMenuItems.size) {
             val missingItems = order.orderMenuItems
-                .filter { response -> basket.orderItems.none { it.menuItemId == response.menuItemId } }
+                .filter { response -> basket.orderItems.none { it.itemNumber == response.menuItemId } }
                 .map { it.toOrderItem(true) }
             if (missingItems.isNotEmpty()) {
                 basket.orderItems.addAll(missingItems)
             }
         }
-        if (appSettings.isMultiBasketEnabled()) {
+        if (appSettings.isMultiLocationBasketEnabled()) {
             val currentBasket = getCurrentBasket()
             if (currentBasket != null && currentBasket.orderItems.isNotEmpty()) {
                 // With multi-basket enabled, the current basket's items are appended after the
@@ -124,12 +127,12 @@ class SharedBasketRepository(
                 deliveryAddressId?.let {
                     // hasChanged is still false here, so it becomes true only when the requested
                     // address differs from the stored one.
-                    if (!hasChanged && basket.customerAddressId == it) {
+                    if (!hasChanged && basket.partySize == it) {
                         hasChanged = false
                     } else {
                         hasChanged = true
                     }
-                    basket.customerAddressId = it
+                    basket.partySize = it
                 }
                 if (orderType != null && orderType != basket.orderType) {
                     // Inside this branch the order types already differ, so hasChanged always
@@ -155,8 +158,8 @@ class SharedBasketRepository(
 
     override fun getObservableBasket(): Flow<CustomerBasket<OrderItem>?> =
         if (basketChannel.valueOrNull == null) {
-            (if (appSettings.customerSettings.customerId != -1) {
-                getBasketInternal(appSettings.customerSettings.customerId, null, null)
+            (if (appSettings.customerSettings.restaurantId != -1) {
+                getBasketInternal(appSettings.customerSettings.restaurantId, null, null)
             } else {
                 emptyFlow()
             }).mapNotNull { (it as? Result2.Success<CustomerBasket<OrderItem>>)?.data }
@@ -173,7 +176,7 @@ class SharedBasketRepository(
                     emitAll(basketChannel.openSubscription())
                 }
         } else {
-            basketChannel.asFlow()
+            basketChannel.openSubscription().consumeAsFlow()
         }
 
     override suspend fun clearAllBasketsAsync() {
@@ -326,7 +329,7 @@ class SharedBasketRepository(
             }
             // With multi-basket enabled, the items of the basket being replaced are copied here
             // and appended to the new basket further down.
-            if (appSettings.isMultiBasketEnabled()) {
+            if (appSettings.isMultiLocationBasketEnabled()) {
                 existingOrderState = currentBasket.orderItems.toList()
             }
             persister.clear()
@@ -341,13 +344,13 @@ class SharedBasketRepository(
                 )
             )
         } else {
-            basket = asCustomerBasket(converter.fromSavedBasket(restaurantId, savedBasket))
+            basket = asCustomerBasket(converter.fromSavedBasket(restaurantId, savedBasket as SavedBasket))
             // A stored basket of another order type is replaced by a new one
             if (orderType != null && basket.orderType != orderType) {
                 basket = asCustomerBasket(converter.loadBasket(restaurantId, orderType))
             }
         }
-        if (appSettings.isMultiBasketEnabled()) {
+        if (appSettings.isMultiLocationBasketEnabled()) {
             if (existingOrderState.isNotEmpty()) basket.orderItems.addAll(
                 existingOrderState
             )
@@ -357,7 +360,7 @@ class SharedBasketRepository(
     }
 
     override suspend fun refreshBasket(basket: CustomerBasket<OrderItem>): CustomerBasket<OrderItem> {
-        val refreshedBasket = asCustomerBasket(converter.refreshBasket(basket))
+        val refreshedBasket = asCustomerBasket(converter.fromSavedBasket(basket.location.id, converter.toSavedBasket(basket)))
         // When the refreshed basket belongs to another restaurant, the old restaurant's basket is
         // emptied before the new one is saved.
         if (basket.location.id != refreshedBasket.location.id) {
@@ -374,7 +377,7 @@ class SharedBasketRepository(
         try {
             emit(Result2.Loading)
             val basket = getBasketAsync(restaurantId, null)
-            val orderRequest = orderRequestFactory.toOrderRequest(
+            val orderRequest = orderRequestFactory.toTableOrderRequest(
                 basket,
                 tableOrder,
                 params
@@ -382,7 +385,7 @@ class SharedBasketRepository(
             // The dine-in scan flow posts to the table reference when one is given, falling back
             // to the table order itself.
             val response = if (params.isDineInScanFlow) {
-                remote.placeTableOrder(params.tableReference ?: tableOrder, orderRequest)
+                remote.placeOrder(params.scanCheck ?: tableOrder, orderRequest)
             } else {
                 remote.placeOrder(restaurantId, orderRequest)
             }
@@ -390,16 +393,16 @@ class SharedBasketRepository(
             // id is stored as -1.
             if (orderRequest.orderType == OrderType.TakeOutOrder && orderRequest.promoCode != null) {
                 appSettings.customerSettings.run {
-                    setCheckoutFlowData(
+                    paymentMethod = (
                         ActiveCurbsideOrderData(
-                            response.orderId ?: -1,
+                            response.id ?: -1,
                             restaurantId,
                             response.pickUpTime?.run {
                                 // The pick-up time is parsed as an ISO date-time and converted to
                                 // the location's time zone. Without a zone id, the device default
                                 // is used.
                                 convertToZone(
-                                    tableOrder.location?.timeZoneId?.let { TimeZone.getTimeZone(it) }
+                                    tableOrder.restaurant?.timeZone?.let { TimeZone.getTimeZone(it) }
                                         ?: TimeZone.getDefault(),
                                     ISODateTimeFormat.dateTime().parseDateTime(this)
                                 )
@@ -410,16 +413,16 @@ class SharedBasketRepository(
             }
             // Check-in data is stored separately, for take-out orders at locations with check-in
             // enabled.
-            if (orderRequest.orderType == OrderType.TakeOutOrder && basket.location.isCheckInEnabled) {
+            if (orderRequest.orderType == OrderType.TakeOutOrder && basket.location.isFireOnCheckEnabled()) {
                 appSettings.customerSettings.run {
-                    setActiveCheckInOrder(
+                    selectedAddress = (
                         ActiveCheckInOrderData(
-                            response.orderId ?: -1,
+                            response.id ?: -1,
                             restaurantId,
                             basket.location.name,
                             response.pickUpTime?.run {
                                 convertToZone(
-                                    tableOrder.location?.timeZoneId?.let { TimeZone.getTimeZone(it) }
+                                    tableOrder.restaurant?.timeZone?.let { TimeZone.getTimeZone(it) }
                                         ?: TimeZone.getDefault(),
                                     ISODateTimeFormat.dateTime().parseDateTime(this)
                                 )
@@ -436,9 +439,9 @@ class SharedBasketRepository(
             // is emitted unchanged.
             if (exception is ServerException && exception.errorCode == "ERR282") {
                 val errorMessage = exception.errorDescription
-                val serverError = exception.serverError?.message ?: ""
+                val serverError = exception.serverError?.getMessage() ?: ""
                 // A blank time becomes the current local time. A missing time stays null.
-                val listOfTimes = exception.serverError?.time?.run {
+                val listOfTimes = exception.serverError?.getTime()?.run {
                     if (isBlank()) {
                         LocalTime()
                     } else {
@@ -457,7 +460,7 @@ class SharedBasketRepository(
             } else if (exception is ServerException &&
                 (exception.errorCode == "ERR433" || exception.errorCode == "ERR408")
             ) {
-                val time = exception.serverError?.time?.run {
+                val time = exception.serverError?.getTime()?.run {
                     if (isBlank()) {
                         LocalTime()
                     } else {
@@ -492,7 +495,7 @@ class SharedBasketRepository(
                 // between the two blocks.
                 val orderRequest = mutex.withLock {
                     basket = getBasketAsync(restaurantId, orderType)
-                    orderRequestFactory.toCalcTotalRequest(basket, params)
+                    orderRequestFactory.toOrderRequest(basket, params)
                 }
                 val calcResponse = remote.calcTotal(
                     restaurantId,
@@ -503,12 +506,12 @@ class SharedBasketRepository(
                     // The basket read under the first lock is the one rebuilt here, even if it
                     // changed while the call was running.
                     basket = asCustomerBasket(tableOrderDataSource.createBasket(basket, calcResponse))
-                    val updatedRequest = orderRequestFactory.toCalcTotalRequest(basket, params)
+                    val updatedRequest = orderRequestFactory.toOrderRequest(basket, params)
                     // Both requests are normalized before comparing, so only content differences
                     // count. isSubmitted becomes true only when the server response changed what
                     // would be sent.
-                    updatedRequest.normalize()
-                    orderRequest.normalize()
+                    updatedRequest.validateOrderItems()
+                    orderRequest.validateOrderItems()
                     // The basket is marked when the server response changed the request
                     basket.isSubmitted = updatedRequest != orderRequest
                     saveBasket(basket)
@@ -532,7 +535,7 @@ class SharedBasketRepository(
      */
     override suspend fun saveBasket(basket: CustomerBasket<OrderItem>): CustomerBasket<OrderItem> = converter.toSavedBasket(basket).also {
         persister.save(it)
-        appSettings.customerSettings.setOrderCount(basket.location.id)
+        appSettings.customerSettings.setRestaurantId(basket.location.id)
         sendBasket(basket)
     }.run { basket }
 }
