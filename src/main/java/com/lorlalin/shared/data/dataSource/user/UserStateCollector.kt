@@ -8,7 +8,7 @@ class UserStateCollector<T : Any>(val dataSource: UserDataSource.Impl) : FlowCol
     // Only error results act; they reset the card channel to an empty list, and other values are
     // ignored.
     if (value is Result2.Error) {
-      dataSource.cardsChannel.B(emptyList())
+      dataSource.cardsChannel.trySend(emptyList())
     }
   }
 }
