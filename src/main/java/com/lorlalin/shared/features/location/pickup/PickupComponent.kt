@@ -3,39 +3,15 @@ package com.lorlalin.shared.features.location.pickup
 import app.di.SharedAppComponent
 import com.lorlalin.shared.data.brands.ObserveSelectedBrandUseCase
 import com.lorlalin.shared.domain.usecases.GetCachedCustomerUseCase
-import com.lorlalin.shared.domain.usecases.basket.ClearBasketUseCase
-import com.lorlalin.shared.domain.usecases.basket.SubscribeBasketUseCase
 import com.lorlalin.shared.domain.usecases.location.GetCoordinatesByUserLocationUseCase
-import com.lorlalin.shared.domain.usecases.location.GetDirectionUseCase
-import com.lorlalin.shared.domain.usecases.location.GetLocationByIdUseCase
 import com.lorlalin.shared.features.location.ChangeFavoriteLocationUseCase
 import com.lorlalin.shared.features.location.ChangeSingleFavoriteLocationUseCase
 import com.lorlalin.shared.features.location.LocationDetailsUseCase
-import com.lorlalin.shared.features.location.LocationSearchUseCase
 import com.lorlalin.shared.features.location.LocationsByBrandUseCase
-import com.lorlalin.shared.features.location.LocationsUseCase
-import com.lorlalin.shared.features.location.SuggestionsUseCase
-import com.lorlalin.shared.features.order.details.AddToBasketUseCase
 import com.lorlalin.shared.util.PermissionManager
 
-// The pickup location screens' members of the component (see app.di.SharedAppComponent).
-
-fun SharedAppComponent.locationSelectViewModel() = LocationSelectViewModel(
-    SuggestionsUseCase(locationDataSource(), io()),
-    LocationSearchUseCase(locationDataSource(), resources, io()),
-    LocationsUseCase(restaurantRepository(), io()),
-    GetLocationByIdUseCase(restaurantRepository(), io()),
-    GetCoordinatesByUserLocationUseCase(locationListener(), io()),
-    ChangeFavoriteLocationUseCase(restaurantRepository(), userDataSource(), io()),
-    GetCachedCustomerUseCase(userDataSource(), io()),
-    GetDirectionUseCase(locationDataSource(), io()),
-    settings,
-    AddToBasketUseCase(basketRepository(), settings, io()),
-    SubscribeBasketUseCase(basketRepository(), io()),
-    ClearBasketUseCase(basketRepository(), io()),
-    settings,
-    orderEventSender()
-)
+// The campus-based location list's and the location details' members of the component (see
+// app.di.SharedAppComponent); the map-based pickup screen's are in LocationSelectComponent.kt.
 
 fun SharedAppComponent.locationSelectionCampusBasedViewModel() = LocationSelectionCampusBasedViewModel(
     GetCachedCustomerUseCase(userDataSource(), io()),
@@ -46,10 +22,6 @@ fun SharedAppComponent.locationSelectionCampusBasedViewModel() = LocationSelecti
     settings,
     orderEventSender()
 )
-
-fun SharedAppComponent.inject(fragment: LocationSelectFragment) {
-    fragment.permissionManager = PermissionManager.Impl()
-}
 
 fun SharedAppComponent.inject(fragment: LocationSelectCampusBasedFragment) {
     fragment.permissionManager = PermissionManager.Impl()
