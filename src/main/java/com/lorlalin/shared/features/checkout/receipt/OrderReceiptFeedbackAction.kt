@@ -4,36 +4,35 @@ import com.lorlalin.shared.data.network.model.OrderType
 import com.lorlalin.shared.data.ui.CurbsideData
 import com.lorlalin.shared.features.help.contact.ContactForOrderHelp.ContactForOrderHelpData
 import com.lorlalin.shared.util.findNavController
-import com.lorlalin.shared.util.setFragmentResultListener
+import androidx.fragment.app.setFragmentResultListener
 
 /**
  * Callable action that opens the contact-for-order-help screen with this order's details. When
  * that screen reports its result, it routes back to the flow.
  */
 internal class OrderReceiptFeedbackAction(
-    private val router: OrderReceiptRouter,
+    private val router: OrderReceiptRouter2,
     private val orderNumber: String,
     private val restaurantId: Int,
     private val restaurantName: String,
     private val time: String,
     private val orderType: OrderType,
-    private val curbsideInfo: CurbsideData,
+    private val curbsideInfo: CurbsideData?,
     private val message: String,
     private val rating: Int,
     private val needFromCustomerAdditionalDetails: Boolean,
 ) : () -> Unit {
     override fun invoke() {
-        // The arguments are positional, so their order must match ContactForOrderHelpData.
-        // restaurantId and rating are both Int, so swapping them would still compile.
+        // The arguments are positional, in ContactForOrderHelpData's declared order.
         val contactForOrderHelpData = ContactForOrderHelpData(
-            restaurantId,
-            rating,
-            orderType,
-            curbsideInfo,
             orderNumber,
+            restaurantId,
             restaurantName,
             time,
+            orderType,
+            curbsideInfo,
             message,
+            rating,
             needFromCustomerAdditionalDetails,
         )
 
