@@ -6,6 +6,7 @@ import android.graphics.Bitmap
 import app.api2.Result2
 import com.lorlalin.shared.data.dataSource.user.resetPassword as resetPasswordFlow
 import com.lorlalin.shared.data.dataSource.user.sendAuthCode as sendAuthCodeFlow
+import com.lorlalin.shared.data.dataSource.user.reloadGiftCard as reloadGiftCardFlow
 import app.api2.onFailure
 import app.api2.onSuccess
 import util.toPaymentCardBalance
@@ -185,7 +186,7 @@ interface UserDataSource : UserDataSource2, UserDataSourceBase {
 
     fun autoReloadGiftCard(cardId: Int, isEnabled: Boolean, autoReloadThreshold: Double, autoReloadAmount: Double, autoReloadValue: Int): Flow<Result2<CustomerCard>>
 
-    fun reloadGiftCard(cardId: Int, value: Double, paymentUnit: PaymentData.PaymentUnit): Flow<*>
+    fun reloadGiftCard(cardId: Int, value: Double, paymentUnit: PaymentData.PaymentUnit): Flow<Result2<CustomerCard>>
 
     suspend fun clearCustomerData()
 
@@ -380,9 +381,8 @@ interface UserDataSource : UserDataSource2, UserDataSourceBase {
         ): Flow<Result2<*>> = appSettings.fcmToken.run {
             // The same token was already sent for this customer, so no new registration is needed.
             if (customerId == payroll && force && token != null && isSentToServer && token == deviceToken) {
-                // The success value is the stored device token info itself, not a server response,
-                // so collectors get a different payload on this path.
-                flow { emit(Result2.Success(this@run)) }
+                // The success value is the stored sent flag, not a server response.
+                flow<Result<Boolean>> { registerDeviceTokenSkipBody(this@run, this) }
             } else {
                 // The flow is cold. The network registration runs once per collection, not when
                 // this method is called.
@@ -748,10 +748,7 @@ interface UserDataSource : UserDataSource2, UserDataSourceBase {
         }
 
 
-        override fun reloadGiftCard(cardId: Int, value: Double, paymentUnit: PaymentData.PaymentUnit) = flow {
-            val customer = initCustomer()
-            emit(remote.addPayment(customer.id, cardId, value, paymentUnit))
-        }
+        override fun reloadGiftCard(cardId: Int, value: Double, paymentUnit: PaymentData.PaymentUnit) = reloadGiftCardFlow(cardId, value, paymentUnit)
 
 
         // Resets every cached piece of customer state and publishes the empty values.
