@@ -149,7 +149,7 @@ class Customers(private val s: StubServer) {
         }
         route("POST", "customers/resetPassword") { c ->
             val customer = byEmail(c.obj().str("Email")) ?: throw ApiError(404, "ERR404", "No customer has this e-mail")
-            resetCodes[customer.email!!.lowercase()] = "%06d".format(Random.nextInt(1_000_000))
+            resetCodes[customer.email!!.lowercase()] = "%04d".format(Random.nextInt(10_000))
             JsonObject()
         }
         route("PUT", "customers/resetPasswordUpdate") { c ->
