@@ -7,9 +7,9 @@ import android.webkit.WebView
 import android.webkit.WebViewClient
 import androidx.annotation.StringRes
 import androidx.constraintlayout.widget.ConstraintLayout
-import bindings.ViewTriple
+import kotlin.Triple as ViewTriple
 import com.lorlalin.orderon.R
-import com.lorlalin.shared.features.checkout.dialogs.ViewResources
+import androidx.viewbinding.ViewBindings as ViewResources
 import com.lorlalin.shared.navigation.FlowData
 import com.lorlalin.shared.presentation.BaseActivity
 import com.lorlalin.shared.presentation.BaseViewModel
@@ -71,7 +71,7 @@ class WebViewActivity : BaseActivity() {
 	/**
 	 * Set in onCreate only when both views are found.
 	 */
-	lateinit var binding: ViewTriple
+	lateinit var binding: ViewTriple<ConstraintLayout, ToolbarSimple, WebView>
 
 	inner class WebClient : WebViewClient() {
 
