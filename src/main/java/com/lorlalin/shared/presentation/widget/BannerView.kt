@@ -56,6 +56,20 @@ class BannerView(
         messageView.text = message?.resolveString(context)
     }
 
+    // Property forms of the text setters and function forms of the listeners, as callers write them.
+    var message: TextMessage? = null
+        @JvmName("assignMessage") set(value) { field = value; setMessage(value) }
+    var positiveButtonText: TextMessage? = null
+        @JvmName("assignPositiveButtonText") set(value) { field = value; setPositiveButtonText(value) }
+    var negativeButtonText: TextMessage? = null
+        @JvmName("assignNegativeButtonText") set(value) { field = value; setNegativeButtonText(value) }
+
+    @JvmName("assignPositiveClickListener")
+    fun setPositiveClickListener(listener: (() -> Unit)?) { positiveClickListener = listener }
+
+    @JvmName("assignNegativeClickListener")
+    fun setNegativeClickListener(listener: (() -> Unit)?) { negativeClickListener = listener }
+
     fun setMessageTextColor(@ColorInt color: Int?) {
         // Null keeps the current color.
         color?.let(messageView::setTextColor)
