@@ -7,7 +7,7 @@ import com.lorlalin.shared.data.ui.Location
 /**
  * B is the basket type produced by loads; P is the table type for table baskets.
  */
-interface BasketProvider<B : CustomerBasket<*>, P : Basket2> {
+interface BasketProvider<out B : CustomerBasket<*>, P : Basket2> {
 
     suspend fun loadBasket(restaurantId: Int, orderType: OrderType): B
     suspend fun fromSavedBasket(restaurantId: Int, table: P): B
