@@ -19,6 +19,7 @@ interface DateFormatter {
     fun formatMonthDay(dateTime: DateTime): String
     fun formatMonthDayV2(dateTime: DateTime): String
     fun formatMonthDayYear(dateTime: DateTime): String
+    fun formatMonthDayYearV2(dateTime: DateTime): String
     fun formatMonthDayYearTime(dateTime: DateTime): String
     fun formatTime(time: LocalTime): String
     fun formatTimeWithDayPart(time: LocalTime): String
@@ -60,7 +61,7 @@ interface DateFormatter {
                 resources.getString(R.string.mgn_date_format_month_day_v2)
             ).print(dateTime)
 
-        fun formatMonthDayYearV2(dateTime: DateTime): String =
+        override fun formatMonthDayYearV2(dateTime: DateTime): String =
             createPatternFormatter(
                 resources.getString(R.string.mgn_date_format_month_day_year_v2)
             ).print(dateTime)

@@ -246,6 +246,12 @@ interface AppSettings : SettingsOperations {
     val sortOrder: Boolean get() = false
     /** Brand lists are sorted with BrandComparator when true (GetBrandsUseCase). */
     fun shouldSortBrands(): Boolean = false
+    /** The card wallet's settings (CustomerCardsMappingCollector lists a gift-card template when enabled); none stored. */
+    fun getCardSettings(): CardSettings = CardSettings
+
+    object CardSettings {
+        fun isGiftCardTemplateEnabled(): Boolean = false
+    }
 
     /** Modifier options show their prices (ModifierTreeBuilder). */
     val shouldDisplayPrices: Boolean get() = true

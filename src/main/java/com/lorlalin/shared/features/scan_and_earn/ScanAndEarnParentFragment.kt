@@ -52,7 +52,7 @@ class ScanAndEarnParentFragment : BaseFragment() {
      * shared with other fragments of that activity.
      */
     override val viewModel: ScanAndEarnViewModel by activityViewModelDelegate {
-        SharedApplication.INSTANCE.appComponent.scanAndEarnViewModel()
+        ScanAndEarnViewModelFactory()
     }
 
     /**

@@ -1,5 +1,6 @@
 package com.lorlalin.shared.domain.usecases.order
 
+import com.lorlalin.shared.data.dataSource.order.OrderItem
 import com.lorlalin.shared.domain.toFailure
 import com.lorlalin.shared.app.settings.AppSettings
 import com.lorlalin.shared.data.basket.Basket
@@ -47,7 +48,7 @@ class GetOrderDetailsByCheckScanCodeUseCase(
                 return@flow
             }
 
-            (tableOrderDataSource.saveTableOrderRemote(restaurantId, tableOrder) as? Basket)?.let { basket ->
+            (tableOrderDataSource.saveTableOrderRemote(restaurantId, tableOrder) as? Basket<OrderItem>)?.let { basket ->
                 basketRepository.saveBasket(basket)
             }
 

@@ -13,34 +13,35 @@ import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.flow
 import app.api2.Result2
+import com.lorlalin.shared.domain.toFailure
 
 class PrepareDineInScanCheckOrderUseCase(
     private val restaurantRepository: RestaurantRepository,
-    private val tableOrderDataSource: BasketSource<TableOrder>,
+    private val tableOrderDataSource: BasketSource<*>,
     private val basketRepository: BasketRepository,
     private val appSettings: AppSettings,
     dispatcher: CoroutineDispatcher,
-) : FlowUseCase<PrepareDineInScanCheckOrderRequest, Result2<PrepareDineInScanCheckOrderResponse>>(
+) : FlowUseCase<PrepareDineInScanCheckOrderRequest, PrepareDineInScanCheckOrderResponse>(
         dispatcher
 ) {
-    override fun buildFlow(
+    override fun execute(
         request: PrepareDineInScanCheckOrderRequest
-    ) : Flow<Result2<PrepareDineInScanCheckOrderResponse>?> = flow {
+    ) : Flow<Result2<PrepareDineInScanCheckOrderResponse>> = flow {
         try {
             // Loading goes out before any repository call, so collectors can show progress while
             // the lookup runs.
             emit(Result2.Loading)
             val order = request.tableOrder
-            val location: Location = restaurantRepository.getLocation(order.locationId)
+            val location: Location = restaurantRepository.getLocation(order.restaurantId)
             // The generic type is erased at runtime, so this cast only checks for Basket. Anything
             // else gives null.
             val basket = tableOrderDataSource.createBasket(
-                basketId = order.orderId,
-                basket = order,
+                basket = basketRepository.getBasketAsync(order.restaurantId, order.orderType),
+                tableOrder = order,
             ) as? Basket<OrderItem>
             // A null basket skips the repository update, yet a Success is still emitted with it.
             if (basket != null) {
-                basketRepository.updateBasket(basket)
+                basketRepository.saveBasket(basket)
             }
             emit(Result2.Success(PrepareDineInScanCheckOrderResponse(location, basket, order)))
         }

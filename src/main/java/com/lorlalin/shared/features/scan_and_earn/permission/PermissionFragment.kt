@@ -1,5 +1,6 @@
 package com.lorlalin.shared.features.scan_and_earn.permission
 
+import com.lorlalin.shared.features.scan_and_earn.inject
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View

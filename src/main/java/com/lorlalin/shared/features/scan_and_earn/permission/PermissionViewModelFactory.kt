@@ -1,5 +1,6 @@
 package com.lorlalin.shared.features.scan_and_earn.permission
 
+import com.lorlalin.shared.features.scan_and_earn.scanAndEarnViewModel
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import app.wiring.SharedApplication

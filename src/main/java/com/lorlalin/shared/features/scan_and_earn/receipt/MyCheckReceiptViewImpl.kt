@@ -1,5 +1,6 @@
 package com.lorlalin.shared.features.scan_and_earn.receipt
 
+import com.lorlalin.shared.features.scan_and_earn.inject
 import android.content.Context
 import android.util.AttributeSet
 import android.view.View

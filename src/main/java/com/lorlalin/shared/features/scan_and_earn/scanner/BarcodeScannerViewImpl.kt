@@ -10,7 +10,6 @@ import androidx.lifecycle.Observer
 import com.google.zxing.BarcodeFormat
 import com.journeyapps.barcodescanner.DecoratedBarcodeView
 import com.lorlalin.orderon.R
-import com.lorlalin.shared.features.payments.add.DispatchingClickListener
 import com.lorlalin.shared.presentation.BaseView
 import com.lorlalin.shared.util.SingleEventLiveData
 import com.journeyapps.barcodescanner.DefaultDecoderFactory as ZxingDecoderFactory
@@ -46,8 +45,7 @@ class BarcodeScannerViewImpl(context: Context, attrs: AttributeSet) :
         // built from it.
         this.holder = ViewHolder(holder)
 
-        // 15 selects this view's case in the shared listener class
-        this.holder.btnBack?.setOnClickListener(DispatchingClickListener(15, this))
+        this.holder.btnBack?.setOnClickListener { states.value = ScannerContract.ScanEvent.ResetEvent }
 
         val formats: Collection<BarcodeFormat> = listOf(
             BarcodeFormat.QR_CODE,

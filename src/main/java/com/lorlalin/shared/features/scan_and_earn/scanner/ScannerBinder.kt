@@ -3,8 +3,8 @@ package com.lorlalin.shared.features.scan_and_earn.scanner
 import android.content.res.Resources
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.Observer
-import com.lorlalin.shared.features.checkout.donation.SwitchingObserver
-import com.lorlalin.shared.features.profile.delete.ProfileDeleteObserver
+import com.lorlalin.orderon.R
+import com.lorlalin.shared.features.scan_and_earn.ScanAndEarnContract
 import com.lorlalin.shared.features.scan_and_earn.ScanAndEarnViewModel
 
 /**
@@ -23,13 +23,25 @@ interface ScannerBinder {
          * hooked when a view exists.
          */
         override fun bind(view: ScannerContract?, owner: LifecycleOwner, resources: Resources) {
-            // the numbers select the cases in the shared observer classes
-            SwitchingObserver(
-                4,
-                view,
-                resources
-            ).apply { store.viewState.observe(owner, this@apply) }
-            ProfileDeleteObserver(8, this).apply { view?.observe(owner, Observer<ScannerContract.ScanEvent>(this@apply::onChanged)) }
+            store.viewState.observe(owner) { value ->
+                view?.render(
+                    ScannerContract.ViewState(
+                        title = resources.getString(R.string.mgn_dine_in_scan_and_earn_scene_title),
+                        isLoading = value.isLoading
+                    )
+                )
+            }
+            view?.observe(owner, Observer<ScannerContract.ScanEvent> { b ->
+                // ResetEvent maps to BackEvent.
+                store.handleEvent(
+                    if (b == ScannerContract.ScanEvent.ResetEvent)
+                        ScanAndEarnContract.Event.BackEvent
+                    else if (b is ScannerContract.ScanEvent.OnScanEvent)
+                        ScanAndEarnContract.Event.OnScanCodeEvent(b.data)
+                    else
+                        throw NoWhenBranchMatchedException()
+                )
+            })
             view?.bindLifecycle(owner)
         }
     }

@@ -1,5 +1,6 @@
 package com.lorlalin.shared.features.scan_and_earn.check.views.list
 
+import com.lorlalin.shared.features.scan_and_earn.inject
 import android.content.Context
 import android.graphics.Typeface
 import android.util.AttributeSet
@@ -149,7 +150,7 @@ class MyCheckItemsViewImpl(
                 }
             }
 
-            val options = item.pricedOptions
+            val options = item.getPricedOptions().orEmpty()
             val modifiersGroup = holder.modifiersGroup
             if (options.isNotEmpty()) {
                 // The group is cleared before adding rows, so rows from a previously bound item
@@ -161,7 +162,7 @@ class MyCheckItemsViewImpl(
                     val view = LayoutInflater.from(context).inflate(R.layout.list_item_my_check_modifier, modifiersGroup, true)
                     view?.findViewById<TextView>(R.id.modifier_name)?.text = option.name
                     view?.findViewById<TextView>(R.id.modifier_price)?.let {
-                        val amt = AmountFactory.createMoneyAmount(option.totalPrice, formatter, null)
+                        val amt = AmountFactory.createMoneyAmount(option.getTotalPrice(), formatter, null)
                         it.text = amt.formattedValue
                     }
                 }

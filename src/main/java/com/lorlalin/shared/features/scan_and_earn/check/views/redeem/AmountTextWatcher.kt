@@ -3,13 +3,14 @@ package com.lorlalin.shared.features.scan_and_earn.check.views.redeem
 import android.text.Editable
 import android.text.TextWatcher
 import com.lorlalin.shared.features.scan_and_earn.check.views.redeem.CheckRedeemView.RedeemEvent
+import com.lorlalin.shared.util.roundToTwoDecimals
 import com.lorlalin.shared.util.unboxOrZero
 
 class AmountTextWatcher(private val view: MyCheckRedeemViewImpl) : TextWatcher {
     override fun afterTextChanged(s: Editable?) {
         // Text that is null or fails to parse as a Double skips the conversion, so null reaches
         // unboxOrZero.
-        val amount = unboxOrZero(s?.toString()?.toDoubleOrNull()?.let { androidx.activity.result.c_2.m(it) })
+        val amount = s?.toString()?.toDoubleOrNull()?.let { it.roundToTwoDecimals() }.unboxOrZero()
         // Every edit publishes an event, including clearing the field.
         view.redeemEvents.value = RedeemEvent.OnRedeemAmountManuallyChangedEvent(amount)
     }
