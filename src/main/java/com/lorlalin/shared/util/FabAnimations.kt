@@ -4,6 +4,8 @@ import android.animation.Animator
 import android.animation.AnimatorListenerAdapter
 import android.animation.ValueAnimator
 import android.view.View
+import com.lorlalin.shared.util.AlphaCrossfadeListener
+import com.lorlalin.shared.util.AlphaCrossfadeListener as HideFabUpdateListener
 
 object FabAnimations {
 
