@@ -7,7 +7,7 @@ import org.junit.Test
 /** Basket totals, a take-out order paid by gift card, history and cancel, and 3-D Secure, through the app's JSON names. */
 class OrderFlowJsonTest {
     private val api = SignedCalls()
-    private val basket = """"OrderItems":[{"MenuItemId":101,"OrderItemQuantity":2,"Options":[{"MenuItemId":11}]},{"MenuItemId":104,"Price":{"Id":1042}}]"""
+    private val basket = """"OrderItems":[{"MenuItemId":101,"OrderItemQuantity":2,"Options":[{"MenuItemId":11,"OrderItemQuantity":2}]},{"MenuItemId":104,"Price":{"Id":1042}}]"""
 
     @Test
     fun takeOutOrderIsPricedPaidByGiftCardAndRefundedOnCancel() {

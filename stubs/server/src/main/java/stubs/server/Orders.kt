@@ -18,7 +18,7 @@ class Orders(private val s: StubServer) {
     private val pathTypes = mapOf("quick" to "InRestaurantTableOrder", "takeout" to "TakeOutOrder", "delivery" to "DeliveryOrder",
         "timeslot" to "TimeSlotOrder", "scanandpay" to "ScanAndPayOrder")
 
-    /** One order line priced from the catalogue: the chosen price plus its options, times the quantity. */
+    /** One order line priced from the catalogue: the chosen price times the quantity, plus its options, whose quantities the app sends for the whole line. */
     private fun priceLine(location: JsonObject, line: JsonObject): Pair<JsonObject, Double> {
         val scan = line.str("ScanCodeItemId")
         val item = cat.item(location, line.int("MenuItemId")?.takeIf { it != 0 })
@@ -28,7 +28,7 @@ class Orders(private val s: StubServer) {
         val chosen = line.get("Price")?.takeIf { it.isJsonObject }?.asJsonObject?.int("Id")
         val price = item.list("Prices").firstOrNull { it.int("Id") == chosen } ?: item.list("Prices").first()
         val options = line.list("Options").map { priceOption(it) }
-        val unit = price.num("Amount")!! + options.sumOf { it.second }
+        val unit = price.num("Amount")!!
         val points = line.bool("RedeemWithPoints") == true
         val out = line.copy().apply {
             addProperty("MenuItemId", item.int("Id"))
@@ -42,7 +42,7 @@ class Orders(private val s: StubServer) {
             if (int("Id") == null) addProperty("Id", ++nextId)
             if (str("ClientItemId") == null) addProperty("ClientItemId", UUID.randomUUID().toString())
         }
-        return out to if (points) 0.0 else unit * qty
+        return out to if (points) 0.0 else unit * qty + options.sumOf { it.second }
     }
 
     private fun priceOption(line: JsonObject): Pair<JsonObject, Double> {
