@@ -70,7 +70,6 @@ import com.lorlalin.shared.features.order.details.OrderDetailsEffect
 import com.lorlalin.shared.features.order.details.OrderDetailsEvent
 import com.lorlalin.shared.features.order.details_v2.recipe.MenuItemDetailsFragmentFilteringRecipe
 import com.lorlalin.shared.features.order.details_v2.recipe.MenuItemDetailsFragmentRecipeItem
-import com.lorlalin.shared.features.order.list.MenuItemListController
 import com.lorlalin.shared.features.order.list.OrderListContract2
 import com.lorlalin.shared.features.payments.cards.internal.CardsView
 import com.lorlalin.shared.features.payments.cards.internal.CardsViewState
@@ -676,14 +675,6 @@ class EffectObserver(
                 if (event == ToolbarView.ToolbarEvent.NavigationClicked || event == ToolbarView.ToolbarEvent.MenuIconClicked) {
                     self.customizeItem.store(OrderDetailsEvent.BackEvent(false))
                 }
-            }
-            24 -> {
-                val self = target as MenuItemListController
-                // Unchecked generic cast: only the list type is checked at runtime, not the
-                // element type.
-                val event = value as MutableList<String>
-                // The whole dismissed list is dispatched each time, not just the change.
-                OrderListContract2.Event.DismissedBannersChangedEvent(event).let(self.store::dispatch)
             }
             25 -> {
                 // A null target skips the whole render, including state!!. A non-null target with

@@ -56,9 +56,7 @@ import com.lorlalin.shared.features.order.details_v2.MenuItemModificationViewImp
 import com.lorlalin.shared.features.order.details_v2.ModifierDetailsView
 import com.lorlalin.shared.features.order.details_v2.recipe.MenuItemDetailsFragmentFilteringRecipe
 import com.lorlalin.shared.features.order.details_v2.recipe.MenuItemDetailsFragmentRecipeItem
-import com.lorlalin.shared.features.order.list.MenuItemListController
 import com.lorlalin.shared.features.order.list.OrderListContract
-import com.lorlalin.shared.features.order.list.view.OrderListView
 import com.lorlalin.shared.features.payments.PaymentMethodFlowData
 import com.lorlalin.shared.features.payments.add.AddPaymentMethodBinder
 import com.lorlalin.shared.features.payments.add.AddPaymentMethodController
@@ -624,19 +622,6 @@ class SwitchingObserver(
                             )
                             addToBackStack(null)
                         }
-                    }
-                    else -> Unit
-                }
-            }
-            22 -> {
-                val controller = target as MenuItemListController
-                val action = value as OrderListView.UiAction?
-                when (action) {
-                    // Banner event
-                    is OrderListView.UiAction.DismissBannerClickedAction -> {
-                        // Only the dismiss action is handled. Every other UiAction, and null, is
-                        // ignored here.
-                        controller.bannerStore.onBannerAction(action.banner)
                     }
                     else -> Unit
                 }

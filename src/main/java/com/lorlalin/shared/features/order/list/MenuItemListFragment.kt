@@ -10,6 +10,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.fragment.app.activityViewModels
 import androidx.fragment.app.viewModels
+import app.banner.BannerType
 import app.banners.AppBannerStore
 import app.callbacks.ActionCallbacks
 import app.compose.content.ThemedContent
@@ -21,8 +22,6 @@ import com.lorlalin.orderon.R
 import com.lorlalin.shared.app.settings.AppSettings
 import com.lorlalin.shared.app.settings.OrderingPage
 import com.lorlalin.shared.data.ui.CurbsideData
-import com.lorlalin.shared.features.access_codes.list.ChangeDispatcher
-import com.lorlalin.shared.features.access_codes.list.SwitchingObserver
 import com.lorlalin.shared.features.location.curbside.dialogs.CurbsideInfoDialog
 import com.lorlalin.shared.features.location.time_slot.SelectDeliveryTimeSlotDialog
 import com.lorlalin.shared.features.order.TimeSlotOrderData
@@ -146,8 +145,28 @@ class MenuItemListFragment(
         )(
             DefaultBinder()
         )
-        controller.bannerStore.getBanners().observe(this, ChangeDispatcher(24, controller))
-        view.observe(this, SwitchingObserver(22, controller))
+        // access_codes.list.EffectObserver's kind 24, moved here.
+        controller.bannerStore.banners.observe(this) { value ->
+            val self = controller
+            // Unchecked generic cast: only the list type is checked at runtime, not the
+            // element type.
+            val event = value as MutableList<BannerType>
+            // The whole dismissed list is dispatched each time, not just the change.
+            OrderListContract2.Event.DismissedBannersChangedEvent(event).let(self.store::dispatch)
+        }
+        // access_codes.list.SwitchingObserver's kind 22, moved here.
+        view.observe(this) { value ->
+            val action = value as OrderListView.UiAction?
+            when (action) {
+                // Banner event
+                is OrderListView.UiAction.DismissBannerClickedAction -> {
+                    // Only the dismiss action is handled. Every other UiAction, and null, is
+                    // ignored here.
+                    controller.bannerStore.dismissBanner(action.banner)
+                }
+                else -> Unit
+            }
+        }
         // Sent last, after every observer is attached, so the outputs of the initial event have
         // listeners.
         controller.input(OrderListContract.OrderListEvent.InitialEvent(flowData))
