@@ -250,6 +250,8 @@ interface AppSettings : SettingsOperations {
     fun shouldSortBrands(): Boolean = false
     /** The card wallet's settings (CustomerCardsMappingCollector lists a gift-card template when enabled); none stored. */
     fun getCardSettings(): CardSettings = CardSettings
+    /** The order history opens on the favourite orders when true (HistoryActivity without flow data); none stored. */
+    fun showFavoritesFirst(): Boolean = false
 
     object CardSettings {
         fun isGiftCardTemplateEnabled(): Boolean = false

@@ -8,9 +8,9 @@ import com.lorlalin.shared.navigation.NavigationRoute
 import com.lorlalin.shared.navigation.TypedNavigationRequest
 import routing.FlowHandler
 
-class ReceiptNavigationRule(private val activity: HistoryActivity) : FlowHandler<OrderReceiptFlowData>(OrderReceiptFlowData::class.java) {
+internal class ReceiptNavigationRule(private val activity: HistoryActivity) : FlowHandler<OrderReceiptFlowData>(OrderReceiptFlowData::class.java) {
 
-    override fun navigate(request: TypedNavigationRequest): NavigationRoute.EmptyRoute {
+    override fun route(request: TypedNavigationRequest<OrderReceiptFlowData>): NavigationRoute.EmptyRoute {
         // A null flow skips navigation, but the empty route is still returned.
         val flow = request.flow as OrderReceiptFlowData?
         if (flow != null) {
