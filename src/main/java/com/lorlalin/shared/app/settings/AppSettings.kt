@@ -248,6 +248,14 @@ interface AppSettings : SettingsOperations {
     val sortOrder: Boolean get() = false
     /** Brand lists are sorted with BrandComparator when true (GetBrandsUseCase). */
     fun shouldSortBrands(): Boolean = false
+    /** The card wallet's settings (CustomerCardsMappingCollector lists a gift-card template when enabled); none stored. */
+    fun getCardSettings(): CardSettings = CardSettings
+    /** The order history opens on the favourite orders when true (HistoryActivity without flow data); none stored. */
+    fun showFavoritesFirst(): Boolean = false
+
+    object CardSettings {
+        fun isGiftCardTemplateEnabled(): Boolean = false
+    }
 
     /** Modifier options show their prices (ModifierTreeBuilder). */
     val shouldDisplayPrices: Boolean get() = true
