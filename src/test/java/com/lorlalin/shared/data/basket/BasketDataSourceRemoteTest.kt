@@ -34,7 +34,7 @@ class BasketDataSourceRemoteTest {
         users.createGuest()
         val basket = BasketDataSourceRemote.Impl(api, users, settings)
         val items = listOf(
-            OrderMenuItemResponse(menuItemId = 101, orderItemQuantity = 2, options = listOf(OrderMenuItemResponse(menuItemId = 11))),
+            OrderMenuItemResponse(menuItemId = 101, orderItemQuantity = 2, options = listOf(OrderMenuItemResponse(menuItemId = 11, orderItemQuantity = 2))),
             OrderMenuItemResponse(menuItemId = 104, price = PriceResponse(id = 1042)),
         )
         val totals = basket.calcTotal(101, CalcTotalRequest(clientOrderId = "c-1", orderType = OrderType.TakeOutOrder.name, orderItems = items), true)

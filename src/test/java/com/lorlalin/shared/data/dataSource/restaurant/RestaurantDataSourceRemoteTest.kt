@@ -30,7 +30,7 @@ class RestaurantDataSourceRemoteTest {
         settings.customerSettings.authToken = guest.token
         // Two burgers with cheddar and a large coffee (the server's catalogue prices them).
         val basket = listOf(
-            OrderMenuItemResponse(menuItemId = 101, orderItemQuantity = 2, options = listOf(OrderMenuItemResponse(menuItemId = 11))),
+            OrderMenuItemResponse(menuItemId = 101, orderItemQuantity = 2, options = listOf(OrderMenuItemResponse(menuItemId = 11, orderItemQuantity = 2))),
             OrderMenuItemResponse(menuItemId = 104, price = PriceResponse(id = 1042)),
         )
         val check = api.calculateOrder(101, guest.id, true, CalcTotalRequest(orderType = OrderType.TakeOutOrder.name, orderItems = basket)).tableCheck!!
