@@ -25,7 +25,7 @@ abstract class FlowUseCase<in P, R>(
     abstract fun execute(parameters: P): Flow<Result2<R>>
 
     // Only exceptions become failures; other throwables are rethrown
-    protected fun toFailure(ex: Throwable): Result2.Error = when (ex) {
+    fun toFailure(ex: Throwable): Result2.Error = when (ex) {
         is Exception -> mapException(ex)
         else -> throw ex
     }.let { Result2.Error(it) }

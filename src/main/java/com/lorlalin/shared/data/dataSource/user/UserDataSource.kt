@@ -182,6 +182,8 @@ interface UserDataSource : UserDataSource2, UserDataSourceBase {
 
     suspend fun setFavouriteOrder(orderType: Int, url: String?): OrderHistory
 
+    suspend fun removeFavoriteOrder(orderId: Int)
+
     suspend fun addCardByToken(customerCardRequest: AddCardByTokenRequest?): Customer
 
     fun autoReloadGiftCard(cardId: Int, isEnabled: Boolean, autoReloadThreshold: Double, autoReloadAmount: Double, autoReloadValue: Int): Flow<Result2<CustomerCard>>
@@ -698,6 +700,8 @@ interface UserDataSource : UserDataSource2, UserDataSourceBase {
             }
         }
 
+
+        override suspend fun removeFavoriteOrder(orderId: Int) = remote.deleteFavoriteOrder(orderId)
 
         override suspend fun setFavouriteOrder(orderType: Int, url: String?): OrderHistory {
             return OrderHistoryMapper.toOrderHistory(remote.addFavoriteOrder(orderType, url.orEmpty()), false)

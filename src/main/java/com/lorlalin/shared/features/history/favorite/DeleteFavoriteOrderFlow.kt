@@ -7,7 +7,7 @@ import app.api2.Result2
 /**
  * Emits loading, removes the favorite order and emits its result, or the failure if that fails.
  */
-internal suspend fun FlowCollector<Result2<*>>.deleteFavoriteOrderFlow(
+internal suspend fun FlowCollector<Result2<DeleteFavoriteOrderUseCase.DeleteFavoriteOrderResult>>.deleteFavoriteOrderFlow(
     useCase: DeleteFavoriteOrderUseCase,
     userDataSource: UserDataSource,
     request: DeleteFavoriteOrderUseCase.DeleteFavoriteOrderRequest

@@ -1,5 +1,6 @@
 package com.lorlalin.shared.features.history.favorite
 
+import app.api2.Result2
 import com.lorlalin.shared.data.dataSource.user.UserDataSource
 import com.lorlalin.shared.domain.FlowUseCase
 import kotlinx.coroutines.CoroutineDispatcher
@@ -15,8 +16,8 @@ class DeleteFavoriteOrderUseCase(
      * Cold flow: the delete runs only when collected, and it emits once with the id the data
      * source returns.
      */
-    override fun execute(request: DeleteFavoriteOrderRequest): Flow<DeleteFavoriteOrderResult> = flow {
-        emit(DeleteFavoriteOrderResult(userDataSource.deleteFavoriteOrder(request.orderId)))
+    override fun execute(request: DeleteFavoriteOrderRequest): Flow<Result2<DeleteFavoriteOrderResult>> = flow {
+        deleteFavoriteOrderFlow(this@DeleteFavoriteOrderUseCase, userDataSource, request)
     }
 
     data class DeleteFavoriteOrderRequest(val orderId: Int)

@@ -11,16 +11,16 @@ class SetFavoriteOrderExecution(
      * Emits Loading first, then one Success or one failure; exceptions from setFavoriteOrder
      * become a failure result instead of being thrown.
      */
-    suspend fun invoke(collector: FlowCollector<Result2<*>>) {
+    suspend fun invoke(collector: FlowCollector<Result2<SetFavoriteOrderUseCase.SetFavoriteOrderResult>>) {
         try {
             collector.emit(Result2.Loading)
 
-            val result = useCase.userDataSource.setFavoriteOrder(request.orderId, request.label)
+            val result = useCase.userDataSource.setFavouriteOrder(request.orderId, request.label)
 
             collector.emit(
                 Result2.Success(
                 SetFavoriteOrderUseCase.SetFavoriteOrderResult(
-                    orderHistory = result
+                    order = result
                 )
             )
             )
