@@ -93,4 +93,6 @@ sealed class TextMessage : Parcelable {
      * Converting to String drops any spans.
      */
     fun resolveString(context: Context?) = resolveCharSequence(context).toString()
+
+    fun resolve(context: Context?) = resolveCharSequence(context)
 }
