@@ -27,7 +27,7 @@ class EditFavoriteOrderUseCase(
     override fun execute(request: Request): Flow<Resource<Result>> = flow {
         try {
             emit(Resource.Loading)
-            val order = userDataSource.editFavoriteOrder(request.orderId, request.label)
+            val order = userDataSource.editFavouriteOrderName(request.orderId, request.label)
             emit(Resource.Success(Result(order)))
         } catch (e: Exception) {
             emit(toFailure(e))
