@@ -7,3 +7,15 @@ object StyleableAttrs {
     val orderTypeButtonViewAttrs: IntArray = R.styleable.OrderTypeButtonView
     val REWARDS_AND_OFFERS_WITH_CARD_VIEW: IntArray = R.styleable.RewardsAndOffersWithCardView
 }
+
+/** The attributes the card transaction list sheet reads by index: 0 = peekPercent. */
+val transactionListAttrs: IntArray = R.styleable.BottomSheetCardTransactionListView
+
+fun clamp(value: Int, min: Int, max: Int): Int = value.coerceIn(min, max)
+
+// The empty-state view's styleables, read by index (NoContentViewImpl).
+val noContentViewAttrs: IntArray = R.styleable.NoContentView_Layout
+val graphicViewAttrs: IntArray = R.styleable.GraphicView_Layout
+
+// The section title's styleable attributes (values/attrs_menus.xml), read by index.
+val sectionTitleAttrs: IntArray = R.styleable.SectionTitleView
