@@ -220,6 +220,8 @@ interface AppSettings : SettingsOperations {
     /** Guests keep no settings of their own to clear (GetOffersUseCase, before the guest greeting). */
     fun clearGuestSettings() {}
     fun onPasswordChangeRequested() {}
+    fun onAddToCartClicked() {}
+    fun onShowMoreClicked() {}
     fun showZeroPrices(): Boolean = false
     fun showZeroCalories(): Boolean = false
     fun isModifierOptionNoImageEnabled(): Boolean = false

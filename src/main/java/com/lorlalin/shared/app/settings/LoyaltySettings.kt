@@ -11,6 +11,8 @@ interface LoyaltySettings : SettingsOperations {
 
     val isLoyaltyEnabled: Boolean
 
+    fun isBasketEnabled(): Boolean = isLoyaltyEnabled
+
     fun resetDefaults()
 
     fun clearOverrides()

@@ -16,7 +16,7 @@ class UpdateOrderItemInBasketUseCase(
         return UpdateOrderItemInBasketFlow(basketRepository.updateOrderItem(
             restaurantId = parameters.restaurantId,
             orderType = parameters.orderType,
-            orderItem = parameters.orderItem
+            item = parameters.orderItem
         ), parameters)
     }
 }

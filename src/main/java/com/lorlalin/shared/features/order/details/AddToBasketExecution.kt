@@ -19,18 +19,15 @@ internal suspend fun FlowCollector<Result2<AddedToBasketResult>>.addToBasket(
             null,
             parameters.menuItemDetail,
             parameters.orderedItemSpec,
-            false,
-            false,
-            parameters.redeemPoints,
-            null,
-            parameters.orderType == OrderType.InRestaurantTableOrder
+            isRedeemedPoints = parameters.redeemPoints,
+            needSentToKitchen = parameters.orderType == OrderType.InRestaurantTableOrder
         )
         val basket = useCase.basketRepository
-            .updateItem(parameters.restaurantId, parameters.orderType, orderItem)
+            .addOrderItemAsync(parameters.restaurantId, parameters.orderType, orderItem)
         emit(Result2.Success(AddedToBasketResult(parameters.restaurantId, basket)))
     } catch (e: Exception) {
         Logger.d(e)
         // A failure is logged and emitted as a result, so the flow does not throw.
-        emit(useCase.errorResult(e))
+        emit(useCase.toFailure(e))
     }
 }

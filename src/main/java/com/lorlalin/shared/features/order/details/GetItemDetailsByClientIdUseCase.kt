@@ -2,8 +2,10 @@ package com.lorlalin.shared.features.order.details
 
 import com.lorlalin.shared.data.basket.BasketRepository
 import com.lorlalin.shared.data.basket.CustomerBasket
-import com.lorlalin.shared.data.dataSource.user.UserDataSource2
-import com.lorlalin.shared.data.settings.AppSettings
+import com.lorlalin.shared.data.dataSource.user.UserDataSource as UserDataSource2
+import com.lorlalin.shared.app.settings.AppSettings
+import com.lorlalin.shared.data.dataSource.order.OrderItem
+import kotlinx.coroutines.CoroutineDispatcher
 import com.lorlalin.shared.data.ui.Customer
 import com.lorlalin.shared.domain.FlowUseCase
 import com.lorlalin.shared.util.mapSuccess
@@ -17,7 +19,8 @@ class GetItemDetailsByClientIdUseCase {
         private val basketRepository: BasketRepository,
         private val userRepository: UserDataSource2,
         private val appSettings: AppSettings,
-    ) : FlowUseCase<GetOrderMenuItemByClientIdRequest, Result<GetOrderMenuItemByClientIdResult>>() {
+        dispatcher: CoroutineDispatcher,
+    ) : FlowUseCase<GetOrderMenuItemByClientIdRequest, GetOrderMenuItemByClientIdResult>(dispatcher) {
         /**
          * Emits exactly one result: a basket-derived success or an error, with no loading state
          * first.
@@ -27,12 +30,12 @@ class GetItemDetailsByClientIdUseCase {
                 val customer = userRepository.getCustomer()
                 // Runs only after the customer is read, so a failed customer lookup leaves the
                 // cache untouched.
-                appSettings.cacheManager.clearCache()
+                appSettings.onCacheClear()
                 // No loyalty data is fetched here, so the result always carries null points and
                 // false for the threshold flag.
                 emitAll(getBasket(parameters.restaurantId, parameters.orderMenuItemClientId, customer, null, false))
             } catch (e: Exception) {
-                emit(toErrorResult(e))
+                emit(toFailure(e))
             }
         }
 
@@ -47,15 +50,15 @@ class GetItemDetailsByClientIdUseCase {
             availablePoints: Double?,
             isRedeemPointsAvailable: Boolean,
         ): Flow<Result<GetOrderMenuItemByClientIdResult>> =
-            basketRepository.provideCustomerBasket().mapSuccess { basket: CustomerBasket ->
+            basketRepository.observeBasket(restaurantId).mapSuccess { basket: CustomerBasket<OrderItem> ->
                 GetOrderMenuItemByClientIdResult(
                     restaurantId = restaurantId,
                     customer = customer,
-                    item = basket.orderItems.find {
+                    orderMenuItem = basket.orderItems.find {
                         it.description == menuItemId
                     },
-                    availableLoyaltyPoints = availablePoints,
-                    isLoyaltyPointsUnderThreshold = isRedeemPointsAvailable
+                    availablePoints = availablePoints,
+                    isRedeemPointsAvailable = isRedeemPointsAvailable
                 )
             }
     }

@@ -9,4 +9,9 @@ data class GetOrderMenuItemByClientIdResult(
     val orderMenuItem: OrderItem?,
     val availablePoints: Double?,
     val isRedeemPointsAvailable: Boolean
-)
+) {
+    // The item details view model's names.
+    val orderItem get() = orderMenuItem
+    val pointsBalance get() = availablePoints
+    val canRedeemPoints get() = isRedeemPointsAvailable
+}

@@ -1,6 +1,8 @@
 package com.lorlalin.shared.features.order.details
 
 import app.banner.BannerType
+import com.lorlalin.shared.data.ui.OrderedItemSpec as MenuComboItem
+import com.lorlalin.shared.data.ui.OrderedItemSpec as MenuOrderedItem
 import com.lorlalin.shared.features.order.details_v2.SelectedOption
 import com.lorlalin.shared.features.order.details_v2.tree.ModifierTreeNode
 
@@ -56,6 +58,12 @@ sealed class MenuItemDetailsEvent {
     ) : MenuItemDetailsEvent()
 
     object RetryEvent : MenuItemDetailsEvent()
+
+    object NutritionInfoClicked : MenuItemDetailsEvent()
+
+    object MealPlanInfoClicked : MenuItemDetailsEvent()
+
+    object Idle : MenuItemDetailsEvent()
 
     /**
      * comboItem is nullable, so receiving this event does not guarantee there is a combo to add.

@@ -25,6 +25,7 @@ import com.lorlalin.shared.domain.usecases.GetCachedCustomerUseCase
 import com.lorlalin.shared.domain.usecases.GetClientAppPaymentCardProgramsUseCase
 import com.lorlalin.shared.domain.usecases.basket.GetBasketUseCase
 import com.lorlalin.shared.domain.usecases.basket.SubscribeBasketResult
+import com.lorlalin.shared.domain.usecases.basket.BasketUseCaseHolder
 import com.lorlalin.shared.domain.usecases.basket.SubscribeBasketUseCase
 import com.lorlalin.shared.domain.usecases.basket.UpdateOrderItemInBasketRequest
 import com.lorlalin.shared.domain.usecases.basket.UpdateOrderItemInBasketResult
@@ -41,25 +42,27 @@ import com.lorlalin.shared.features.order.details_v2.tree.ModifierValidationErro
 import com.lorlalin.shared.features.order.details_v2.tree.ModifierValidationErrorType
 import com.lorlalin.shared.features.order.details_v2.tree.calculateTotalCalories
 import com.lorlalin.shared.features.order.details_v2.tree.calculateTotalPrice
-import com.lorlalin.shared.features.order.details_v2.usecase.ChangeModifierQuantityResult
+import com.lorlalin.shared.features.order.details_v2.usecase.ChangeModifierQuantityUseCaseResult as ChangeModifierQuantityResult
 import com.lorlalin.shared.features.order.details_v2.usecase.ChangeModifierQuantityUseCase
+import com.lorlalin.shared.features.order.details_v2.usecase.ChangeModifierQuantityUseCaseRequest
 import com.lorlalin.shared.features.order.details_v2.usecase.ConvertModifierTreeToOrderItem
 import com.lorlalin.shared.features.order.details_v2.usecase.ConvertModifierTreeToOrderItemRequest
 import com.lorlalin.shared.features.order.details_v2.usecase.ConvertModifierTreeToOrderItemResult
 import com.lorlalin.shared.presentation.BaseViewModel
 import com.lorlalin.shared.features.order.details.OrderDetailsEffect as MenuItemDetailsCommand
 import com.lorlalin.shared.features.order.details.ViewState as MenuItemDetailsViewState
+import com.lorlalin.shared.features.order.details.OrderDetailsResult as MenuItemDetailsLoadedResult
+import com.lorlalin.shared.features.order.details.GetOrderMenuItemByClientIdResult as OrderItemLoadedResult
 import com.lorlalin.shared.util.orZero
-import com.lorlalin.shared.util.roundToMoney
+import com.lorlalin.shared.util.roundToTwoDecimals as roundToMoney
 import extensions.comboOptionsOnly
 import extensions.isClosed
-import extensions.toBasketOrderType
 import helpers.ViewModelHelpers
 import java.util.UUID
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import app.api2.Result2 as UseCaseResult
-import warnings.Warning
+import app.banner.BannerType
 
 /**
  * Drives the item details screen with two modifier trees: one for the item without combo groups,
@@ -77,7 +80,7 @@ class MenuItemDetailsViewModel(
     val getBasketUseCase: GetBasketUseCase,
     val subscribeBasketUseCase: SubscribeBasketUseCase,
     val appSettings: AppSettings,
-    val changeModifierQuantityUseCase: ChangeModifierQuantityUseCase.ChangeModifierQuantityUseCaseImpl,
+    val changeModifierQuantityUseCase: ChangeModifierQuantityUseCase.Impl,
     val getBadgesUseCase: GetBadgesUseCase,
     val convertModifierTreeToOrderItemUseCase: ConvertModifierTreeToOrderItem.Impl,
     val analyticsTracker: AnalyticsTracker,
@@ -117,7 +120,7 @@ class MenuItemDetailsViewModel(
      * Customer and badges load once per view model, independent of Init.
      */
     init {
-        initialLoading = false
+        loggingEnabled = false
         viewModelScope.launch {
             getCachedCustomerUseCase.execute(Unit).collect { applyResult(it) }
         }
@@ -134,7 +137,7 @@ class MenuItemDetailsViewModel(
 
                 launchFlowUseCase(
                     getCustomerCardsUseCase,
-                    GetObservableCustomerCardsForCurrentBrandUseCase.Params(false),
+                    GetObservableCustomerCardsForCurrentBrandUseCase.GetObservableCustomerCardsForCurrentBrandRequest(false),
                 ) { applyResult(it) }
 
                 val restaurantId = data.restaurantId
@@ -143,25 +146,25 @@ class MenuItemDetailsViewModel(
                 // collectors.
                 basketJob?.cancel(null)
                 basketJob = viewModelScope.launch {
-                    subscribeBasketUseCase.execute(SubscribeBasketUseCase.Params(restaurantId, orderType))
+                    subscribeBasketUseCase.execute(BasketUseCaseHolder)
                         .collect { applyResult(it) }
                 }
 
                 launchFlowUseCase(
                     getLocationByIdUseCase,
-                    GetLocationByIdUseCase.Params(data.restaurantId, false),
+                    GetLocationByIdUseCase.GetLocationByIdRequest(data.restaurantId, false),
                 ) { result ->
-                    val loaded = (result as? UseCaseResult.Success<*>)?.data as? GetLocationByIdUseCase.Result
+                    val loaded = (result as? UseCaseResult.Success<*>)?.data as? GetLocationByIdUseCase.GetLocationByIdResult
                     if (loaded != null) {
-                        location = loaded.location
+                        location = loaded.restaurant
                         val current = getViewState()
                         applyResult(
                             UseCaseResult.Success(
                                 UpdateViewStateResult(
                                     current.copy(
-                                        location = loaded.location,
-                                        warnings = getWarnings(
-                                            loaded.location,
+                                        location = loaded.restaurant,
+                                        banners = getWarnings(
+                                            loaded.restaurant,
                                             flowData.stateOfOrdering,
                                             current.preorderEnabled,
                                         ),
@@ -182,32 +185,32 @@ class MenuItemDetailsViewModel(
                         val itemRestaurantId = data.restaurantId
                         val itemOrderType = data.orderType
                         val menuItemId = data.menuItemId
-                        val categoryId = data.categoryId
+                        val categoryId = data.parentGroupId
                         viewModelScope.launch {
                             getItemDetailsUseCase.execute(
-                                GetItemDetailsUseCase.Params(itemRestaurantId, itemOrderType, menuItemId, categoryId)
+                                OrderItemDetailRequest(itemRestaurantId, itemOrderType, menuItemId, categoryId)
                             ).collect { applyResult(it) }
                         }
                     }
 
                     is MenuItemDetailsFlowData.UpdateMenuItemFlowData -> {
-                        val clientId = data.clientId
+                        val clientId = data.orderMenuItemClientId
                         updateItemId = clientId
                         val itemRestaurantId = data.restaurantId
                         viewModelScope.launch {
                             getItemDetailsByClientIdUseCase.execute(
-                                GetItemDetailsByClientIdUseCase.Params(itemRestaurantId, clientId)
+                                GetOrderMenuItemByClientIdRequest(itemRestaurantId, clientId)
                             ).collect { applyResult(it) }
                         }
                     }
                 }
             }
 
-            is MenuItemDetailsEvent.AddToOrder -> onItemSelected(event.spec)
+            is MenuItemDetailsEvent.AddToCartItemEvent -> event.orderedItem?.let { onItemSelected(it) }
 
-            is MenuItemDetailsEvent.AddComboToOrder -> mergeOrderedItem(event.spec)
+            is MenuItemDetailsEvent.AddComboToCartEvent -> event.comboItem?.let { mergeOrderedItem(it) }
 
-            is MenuItemDetailsEvent.SkipCombo -> {
+            is MenuItemDetailsEvent.AddItemEvent -> {
                 // Adds the saved main spec without combo parts; does nothing if no spec was saved.
                 viewState.value?.currentSelection?.let { addItemToBasket(it) }
             }
@@ -215,20 +218,20 @@ class MenuItemDetailsViewModel(
             MenuItemDetailsEvent.CloseEvent ->
                 applyEffect(UseCaseResult.Success(ViewModelHelpers.CLOSE_REQUEST))
 
-            is MenuItemDetailsEvent.WarningsDismissed -> {
+            is MenuItemDetailsEvent.DismissedBannersChangedEvent -> {
                 // The whole dismissed set is replaced, not merged.
-                warningsHolder.dismissedWarnings = event.warnings
+                warningsHolder.dismissedWarnings = event.dismissedBanners
                 val current = getViewState()
                 val stateOfOrdering = flowData.stateOfOrdering
                 val newState = current.copy(
-                    warnings = getWarnings(current.location, stateOfOrdering, current.preorderEnabled),
+                    banners = getWarnings(current.location, stateOfOrdering, current.preorderEnabled),
                 )
                 applyResult(UseCaseResult.Success(UpdateViewStateResult(newState)))
             }
 
-            MenuItemDetailsEvent.LoadPaymentCardPrograms -> launchFlowUseCase(
+            MenuItemDetailsEvent.RetryLoadEvent -> launchFlowUseCase(
                 getPaymentCardProgramsUseCase,
-                GetClientAppPaymentCardProgramsUseCase.Params(),
+                GetClientAppPaymentCardProgramsUseCase.GetClientAppPaymentCardProgramsRequest(),
             ) { applyResult(it) }
 
             is MenuItemDetailsEvent.OnSelectOptionEvent -> {
@@ -241,7 +244,7 @@ class MenuItemDetailsViewModel(
                     val selectedOption = event.selectedOption
                     val current = getViewState()
                     // Meal plan options can't be chosen without a usable meal balance.
-                    if (node.modifier.requiresMealPlan) {
+                    if (node.modifier.isEligibleForMealPlanFlag) {
                         val mealBalanceState = current.mealBalanceState
                         if (mealBalanceState == MealBalanceState.InsufficientBalance ||
                             mealBalanceState == MealBalanceState.NoMealPlan
@@ -257,7 +260,7 @@ class MenuItemDetailsViewModel(
                     if (currentTree != null) {
                         viewModelScope.launch {
                             changeModifierQuantityUseCase.execute(
-                                ChangeModifierQuantityUseCase.Params(currentTree, node, selectedOption)
+                                ChangeModifierQuantityUseCaseRequest(currentTree, node, selectedOption.quantity, selectedOption.selectedHalfPart)
                             ).collect { applyResult(it) }
                         }
                     }
@@ -284,7 +287,7 @@ class MenuItemDetailsViewModel(
                 val isCombo = current.showCombo
                 val activeTree = if (isCombo) comboTree else tree
                 if (activeTree != null) {
-                    val selections = activeTree.selectionsMap
+                    val selections = activeTree.selections
                     val id = node.id
                     val selection = selections[id]
                     // The selection map is changed in place; a node without a selection gets one
@@ -341,7 +344,7 @@ class MenuItemDetailsViewModel(
         }
         viewModelScope.launch {
             changeModifierQuantityUseCase.execute(
-                ChangeModifierQuantityUseCase.Params(currentTree, node, selectedOption)
+                ChangeModifierQuantityUseCaseRequest(currentTree, node, selectedOption.quantity, selectedOption.selectedHalfPart)
             ).collect { result ->
                 val changed = (result as? UseCaseResult.Success<*>)?.data as? ChangeModifierQuantityResult
                 if (changed != null) {
@@ -379,13 +382,13 @@ class MenuItemDetailsViewModel(
         val cards = customerCards
         if (cards != null && customerBasket != null) {
             val mealBalance = cards.flatMap { it.balances ?: emptyList() }
-                .firstOrNull { it.plan?.type == PlanType.Meals }
+                .firstOrNull { it.plan?.planType == PlanType.Meals }
             // Items that aren't SharedOrderItem count as zero meals.
-            val mealsInBasket = customerBasket?.items?.sumOf { item ->
-                (item as? SharedOrderItem)?.let { if (it.spec.isMealPlanItem()) 1.0 else 0.0 }.orZero()
+            val mealsInBasket = customerBasket?.orderItems?.sumOf { item ->
+                (item as? SharedOrderItem)?.let { if (it.orderedItem.priceReference?.isEligibleForMealPlanFlag == true) 1.0 else 0.0 }.orZero()
             }
             val basketMeals = mealsInBasket.orZero()
-            val remaining = (mealBalance?.balance.orZero() - basketMeals).roundToMoney()
+            val remaining = (mealBalance?.totalAvailableAmount.orZero() - basketMeals).roundToMoney()
             val mealBalanceState = when {
                 // Exemption wins over every balance check, including having no meal plan at all.
                 isExempt -> MealBalanceState.Available
@@ -419,7 +422,7 @@ class MenuItemDetailsViewModel(
         var command: MenuItemDetailsCommand? = null
         if (result is UseCaseResult.Success<*>) {
             when (val data = result.data) {
-                is AddToBasketResult -> command = MenuItemDetailsCommand.AddedToBasketEffect()
+                is AddedToBasketResult -> command = MenuItemDetailsCommand.AddedToBasketEffect()
                 is UpdateOrderItemInBasketResult -> command = MenuItemDetailsCommand.AddedToBasketEffect()
                 ViewModelHelpers.CLOSE_REQUEST -> command = MenuItemDetailsCommand.AddedToBasketEffect(false)
                 is ShowValidationErrorsResult -> {
@@ -468,7 +471,7 @@ class MenuItemDetailsViewModel(
                         val currentLocation = location
                         // Loyalty is read from whatever location is loaded at build time; a null
                         // location builds the tree with loyalty disabled.
-                        builder.isLoyaltyEnabled = currentLocation != null && currentLocation.isLoyaltyEnabled()
+                        builder.isLoyaltyEnabled = currentLocation != null && settings.isLoyaltyEnabled
                         val pointsBalance = data.pointsBalance
                         builder.quantityLimit = pointsBalance
                         val canRedeemPoints = data.canRedeemPoints
@@ -489,7 +492,7 @@ class MenuItemDetailsViewModel(
                         if (menuItem.isCombo()) {
                             val comboBuilder = ModifierTreeBuilder(menuItem)
                             val comboLocation = location
-                            comboBuilder.isLoyaltyEnabled = comboLocation != null && comboLocation.isLoyaltyEnabled()
+                            comboBuilder.isLoyaltyEnabled = comboLocation != null && settings.isLoyaltyEnabled
                             comboBuilder.quantityLimit = pointsBalance
                             comboBuilder.limitsEnforced = canRedeemPoints
                             comboBuilder.comboMode = true
@@ -542,7 +545,7 @@ class MenuItemDetailsViewModel(
                         }
                     }
 
-                    is GetCachedCustomerUseCase.Result -> {
+                    is GetCachedCustomerUseCase.GetCachedCustomerResult -> {
                         val loadedCustomer = data.customer
                         customer = loadedCustomer
                         state = state.copy(customer = loadedCustomer)
@@ -556,14 +559,14 @@ class MenuItemDetailsViewModel(
                         val item = data.orderItem as? SharedOrderItem
                         var current = getViewState()
                         if (item != null) {
-                            val menuItem = item.menuItem
+                            val menuItem = item.menuItemDetail
                             val builder = ModifierTreeBuilder(menuItem.withoutComboOptions())
                             val currentLocation = location
-                            builder.isLoyaltyEnabled = currentLocation != null && currentLocation.isLoyaltyEnabled()
+                            builder.isLoyaltyEnabled = currentLocation != null && settings.isLoyaltyEnabled
                             builder.quantityLimit = data.pointsBalance
                             builder.limitsEnforced = data.canRedeemPoints
                             val newTree = builder.build(settings)
-                            val spec = item.spec
+                            val spec = item.orderedItem
                             // Previous choices are applied to the fresh tree before totals and
                             // working node are computed from it.
                             newTree.applySpec(spec)
@@ -586,7 +589,7 @@ class MenuItemDetailsViewModel(
                             if (menuItem.isCombo()) {
                                 val comboBuilder = ModifierTreeBuilder(menuItem)
                                 val comboLocation = location
-                                comboBuilder.isLoyaltyEnabled = comboLocation != null && comboLocation.isLoyaltyEnabled()
+                                comboBuilder.isLoyaltyEnabled = comboLocation != null && settings.isLoyaltyEnabled
                                 comboBuilder.comboMode = true
                                 val newComboTree = comboBuilder.build(settings)
                                 newComboTree.applySpec(spec)
@@ -597,13 +600,13 @@ class MenuItemDetailsViewModel(
                                 )
                             }
                         }
-                        val menuItem = item?.menuItem
+                        val menuItem = item?.menuItemDetail
                         val restaurantId = data.restaurantId
                         val isEligible = location.isMealPlanEligible(menuItem)
                         val receivedState = current.copy(
                             restaurantId = restaurantId,
                             itemDetails = menuItem,
-                            originalSelection = item?.spec,
+                            originalSelection = item?.orderedItem,
                             buttonState = getButtonState(menuItem, current.mealBalanceState),
                             showNutritionInfo = isEligible,
                             tree = tree,
@@ -622,7 +625,7 @@ class MenuItemDetailsViewModel(
 
                     is ShowComboResult -> state = state.copy(showCombo = true, currentSelection = data.orderedItem)
 
-                    is AddToBasketResult -> Unit
+                    is AddedToBasketResult -> Unit
 
                     is GetBadgesResult -> state = state.copy(badgeModelList = data.badges)
 
@@ -631,13 +634,13 @@ class MenuItemDetailsViewModel(
                         val orderItem = data.orderItem
                         flowData.restaurantId
                         val orderTypeName = flowData.orderType.name
-                        orderItem.menuItemId()
+                        orderItem.id
                         val name = orderItem.name
-                        orderItem.quantity()
-                        analyticsTracker.track(AnalyticsEvent.ItemCustomized(orderTypeName, name))
+                        orderItem.quantity
+                        analyticsTracker.sendAll(AnalyticsEvent.OrderItemAddedEvent(orderTypeName, name, null))
                     }
 
-                    is GetObservableCustomerCardsForCurrentBrandUseCase.Result -> {
+                    is GetObservableCustomerCardsForCurrentBrandUseCase.GetObservableCustomerCardsForCurrentBrandResult -> {
                         // updateMealBalanceState pushes its own state, so the state is read again
                         // afterwards instead of reusing the earlier value.
                         customerCards = data.cards
@@ -645,7 +648,7 @@ class MenuItemDetailsViewModel(
                         state = getViewState().copy()
                     }
 
-                    is GetClientAppPaymentCardProgramsUseCase.Result -> state = selectPaymentProgram(data.programs)
+                    is GetClientAppPaymentCardProgramsUseCase.GetClientAppPaymentCardProgramsResult -> state = selectPaymentProgram(data.programs)
 
                     is SubscribeBasketResult -> {
                         customerBasket = data.basket
@@ -664,11 +667,11 @@ class MenuItemDetailsViewModel(
                         // Counts only visible options of the changed option's group. With
                         // maxQuantity 2 and one visible option at quantity 1, 2 > 1, so the group
                         // leaves expandedKeys and can become the working node again.
-                        val parent = changedTree.findParent(option) as? ModifierTreeNode.GroupNode
+                        val parent = changedTree.getParent(option) as? ModifierTreeNode.GroupNode
                         var selectedQuantity = 0
                         val options = parent?.children
                         if (options != null) {
-                            selectedQuantity = options.filter { !it.isHidden() }
+                            selectedQuantity = options.filter { !it.isPlaceholder() }
                                 .sumOf { changedTree.selections[it.id]?.quantity ?: 0 }
                         }
                         // With no parent group the max is unbounded, and remove(null) leaves
@@ -719,7 +722,7 @@ class MenuItemDetailsViewModel(
                         val current = getViewState()
                         // Errors are keyed by node id, so a node with several errors keeps only
                         // the last one.
-                        val errors = data.errors.associate { it.node.id to it.type }
+                        val errors = data.errors.associate { it.node.id to it.errorType }
                         val validationErrors = current.errors
                         val isCombo = current.showCombo
                         state = current.copy(
@@ -770,13 +773,12 @@ class MenuItemDetailsViewModel(
         val detail = state.itemDetails ?: return
         if (updateItemId != null) {
             val item = SharedOrderItem(null, detail, spec)
-            item.basketOrderType = flowData.orderType.toBasketOrderType()
             val request = UpdateOrderItemInBasketRequest(flowData.restaurantId, flowData.orderType, item)
             launchFlowUseCase(updateOrderItemInBasketUseCase, request) { applyResult(it) }
         } else {
             val redeemWithPoints = if (getViewState().redeemPointsAutomatically && getViewState().isRedeemPointsAvailable) {
                 val balance = getViewState().availableRedeemPoints.orZero()
-                val price = spec.price()
+                val price = spec.totalPoints.toDouble()
                 price > 0.0 && balance >= price
             } else {
                 false
@@ -793,16 +795,16 @@ class MenuItemDetailsViewModel(
     fun onItemSelected(spec: OrderedItemSpec) {
         val state = viewState.value ?: return
         val detail = state.itemDetails ?: return
-        spec.itemId()
+        spec.id
         detail.prices.firstOrNull()
         val name = spec.name
-        spec.basePrice()
+        spec.unitPrice
         val currentLocation = location
         if (currentLocation != null) {
             flowData.restaurantId
             val orderTypeName = flowData.orderType.name
             val locationName = ViewModelHelpers.locationName(currentLocation)
-            analyticsTracker.track(AnalyticsEvent.ItemAdded(orderTypeName, name, locationName))
+            analyticsTracker.sendAll(AnalyticsEvent.OrderItemAddedEvent(orderTypeName, name, locationName))
         }
         if (detail.isCombo()) {
             applyResult(UseCaseResult.Success(ShowComboResult(spec)))
@@ -823,7 +825,7 @@ class MenuItemDetailsViewModel(
         val stateOfOrdering = flowData.stateOfOrdering
         val isMealOnlyItem: Boolean? = menuItem?.let {
             val prices = it.prices
-            prices.size == 1 && prices.firstOrNull()?.isMealPlanPrice() == true
+            prices.size == 1 && prices.firstOrNull()?.isEligibleForMealPlanFlag == true
         }
         val isExempt = ::customer.isInitialized && customer.isMealPlanExempt()
         return if (stateOfOrdering != LocationStateOfOrdering.VIEW_ONLY_MODE &&
@@ -855,14 +857,14 @@ class MenuItemDetailsViewModel(
             val orderType = flowData.orderType
             val clientId = when (val data = flowData) {
                 is MenuItemDetailsFlowData.AddMenuItemFlowData -> null
-                is MenuItemDetailsFlowData.UpdateMenuItemFlowData -> data.clientId
+                is MenuItemDetailsFlowData.UpdateMenuItemFlowData -> data.orderMenuItemClientId
             }
             val request = ConvertModifierTreeToOrderItemRequest(restaurantId, orderType, menuItem, tree, clientId)
             convertModifierTreeToOrderItemUseCase.execute(request).collect { result ->
                 val converted = (result as? UseCaseResult.Success<*>)?.data as? ConvertModifierTreeToOrderItemResult
                 if (onlyCalculate && converted != null) {
                     applyResult(
-                        UseCaseResult.Success(CalculateOrderItemResult(converted.orderItem, converted.spec))
+                        UseCaseResult.Success(CalculateOrderItemResult(converted.item, converted.spec))
                     )
                 } else {
                     applyResult(result)
@@ -879,43 +881,43 @@ class MenuItemDetailsViewModel(
         location: Location?,
         stateOfOrdering: LocationStateOfOrdering,
         isPreOrderEnabled: Boolean,
-    ): ArrayList<Warning> {
+    ): ArrayList<BannerType.Closed> {
         val holder = warningsHolder
-        val warnings = ArrayList<Warning>()
-        if (stateOfOrdering == LocationStateOfOrdering.VIEW_ONLY_MODE || (location != null && location.isViewOnly())) {
-            val viewOnly = Warning.Banner.ViewOnly
+        val warnings = ArrayList<BannerType.Closed>()
+        if (stateOfOrdering == LocationStateOfOrdering.VIEW_ONLY_MODE || (location != null && location.isBrowseOnly())) {
+            val viewOnly = BannerType.Closed.Permanent
             if (!holder.dismissedWarnings.contains(viewOnly)) {
                 warnings.add(viewOnly)
             }
         }
-        val isPreOrderAllowed = location?.isPreOrderAllowed() ?: false
+        val isPreOrderAllowed = location?.isHasAdvancedOrders() ?: false
         val canPreOrder = isPreOrderEnabled && isPreOrderAllowed
         // The closed banner is shown only when pre-order isn't allowed at the location.
-        if ((location?.isTemporarilyClosed() == true ||
+        if ((location?.isAvailable == false ||
                 location?.availabilityStatus.isClosed() ||
                 location?.availabilityStatus == AvailabilityTimeStatus.NOT_WORKED_TODAY) &&
             !isPreOrderAllowed
         ) {
-            warnings.add(Warning.Banner.Closed(canPreOrder))
+            warnings.add(BannerType.Closed.ClosedMode(canPreOrder))
         }
         // A null location or missing preferences counts as ordering enabled.
-        val isOrderingEnabled = location?.preferences?.isOnlineOrderingEnabled() ?: true
-        if (!isOrderingEnabled && holder.settings.isOrderingAvailabilityCheckEnabled()) {
+        val isOrderingEnabled = location?.isMobileOrderingFlag ?: true
+        if (!isOrderingEnabled && holder.settings.isOrderingEnabled()) {
             if (location == null) {
                 return warnings
             }
             // Ordering-disabled dismissals are matched by location id, so dismissing it for one
             // location doesn't hide it for another.
             val dismissedLocationIds = holder.dismissedWarnings
-                .filterIsInstance<Warning.Banner.OrderingDisabled>()
-                .map { it.locationId }
+                .filterIsInstance<BannerType.Closed.Scheduled>()
+                .map { it.index }
             val locationId = location.id
             if (!dismissedLocationIds.contains(locationId)) {
-                warnings.add(Warning.Banner.OrderingDisabled(locationId))
+                warnings.add(BannerType.Closed.Scheduled(locationId))
             }
         }
         if (stateOfOrdering == LocationStateOfOrdering.PRE_ORDER_UNAVAILABLE) {
-            warnings.add(Warning.Banner.PreOrderUnavailable)
+            warnings.add(BannerType.Closed.Hidden)
         }
         return warnings
     }
@@ -930,12 +932,12 @@ class MenuItemDetailsViewModel(
         return if (liveData.value == null) {
             val buttonState = MenuItemDetailsStore.ButtonState.REGULAR
             val isEligible = location.isMealPlanEligible(null)
-            val showCalories = location?.preferences?.showCalories() ?: false
+            val showCalories = location?.preferences?.isDisplayCalories() ?: false
             val settings = appSettings
-            val specialInstructionsEnabled = settings.isSpecialInstructionsEnabled()
-            val quantitySelectorEnabled = settings.isQuantitySelectorEnabled()
-            val preOrderEnabled = settings.isPreOrderEnabled()
-            settings.getCurrencyCode()
+            val specialInstructionsEnabled = settings.showZeroCalories()
+            val quantitySelectorEnabled = settings.showZeroPrices()
+            val preOrderEnabled = settings.isPreorderEnabled
+            settings.googlePayCurrencyCode
             // Positional arguments must keep the constructor's parameter order.
             MenuItemDetailsViewState(
                 true, false, -1, null, null, null, null, null, buttonState, null, isEligible, showCalories,
@@ -1008,7 +1010,7 @@ class MenuItemDetailsViewModel(
             val hasNoSelectedOption = tree.selections.keys.none {
                 // Only option-level selections count, so a selection on a group doesn't satisfy
                 // the rule.
-                tree.findNode(it)?.modifier?.level == Level.Option
+                tree.getNodeById(it)?.modifier?.level == Level.Option
             }
             if (hasNoSelectedOption) {
                 // One COMBO_OPTION_REQUIRED error per root group, so every combo group is marked.
@@ -1028,7 +1030,7 @@ class MenuItemDetailsViewModel(
      * Picks the first program flagged default, or null if none is, then clears loading.
      */
     fun selectPaymentProgram(list: List<PaymentCardProgram>): MenuItemDetailsViewState {
-        val program = list.firstOrNull { it.isDefault() == true }
+        val program = list.firstOrNull { it.supportMealPlan == true }
         applyEffect(UseCaseResult.Success(MenuItemDetailsCommand.RegisterCustomerCardEffect(program)))
         return getViewState().copy(isLoading = false)
     }
@@ -1065,8 +1067,11 @@ class MenuItemDetailsViewModel(
          */
         @JvmStatic
         fun Location?.isMealPlanEligible(itemDetail: MenuItemDetail?): Boolean =
-            this?.preferences?.isEnabled() == true &&
+            this?.preferences?.isDisplayNutritionalInfo() == true &&
                 (itemDetail?.hasNutrition == true || itemDetail?.menuItemTypes.isNullOrEmpty().not())
+
+        @JvmStatic
+        fun MenuItemDetail.isCombo() = hasComboOptionGroup
 
         @JvmStatic
         fun MenuItemDetail.withoutComboOptions() = copy(optionGroups = optionGroups.filter {

@@ -28,4 +28,5 @@ sealed class OrderDetailsEffect {
     ) : OrderDetailsEffect()
 
     object HideLoadingEffect : OrderDetailsEffect()
+    object ShowMealPlanInfo : OrderDetailsEffect()
 }

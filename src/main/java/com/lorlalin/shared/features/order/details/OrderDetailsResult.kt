@@ -12,4 +12,9 @@ data class OrderDetailsResult(
     val menuItemDetail: MenuItemDetail,
     val availableLoyaltyPoints: Double?,
     val isRedeemPointsAvailable: Boolean
-)
+) {
+    // The item details view model's names.
+    val menuItem get() = menuItemDetail
+    val pointsBalance get() = availableLoyaltyPoints
+    val canRedeemPoints get() = isRedeemPointsAvailable
+}

@@ -53,4 +53,6 @@ data class ViewState(
     val tree:ModifierSelector?,
     val isModifierOptionNoImageEnabled:Boolean
 
-)
+) {
+    val menuItem: MenuItemDetail? get() = itemDetails
+}

@@ -85,6 +85,7 @@ class ModifierTreeBuilder(
                             isCustomizable = customizable,
                             isEligibleForMealPlanFlag = price.isEligibleForMealPlanFlag,
                             displayPrices = displayPrices,
+                            isPointsAmountVisible = isLoyaltyEnabled,
                             isEnoughPointsToBuy = quantityLimit != null && quantityLimit!! >= price.pointsAmount && limitsEnforced
                         ),
                         children = priceOptGroups,
@@ -377,6 +378,10 @@ class ModifierTreeBuilder(
 
     var displayPrices: Boolean =
         true
+
+    /** Whether price options show their points amount (the location's loyalty). */
+    var isLoyaltyEnabled: Boolean =
+        false
 
     /**
      * quantityLimit is the points balance: a null one makes isEnoughPointsToBuy false on every price option.

@@ -14,6 +14,9 @@ sealed class ModifierTreeNode : Parcelable {
 
     val nodeId: Int get() = id
 
+    /** What the item details view model keys its expanded groups by. */
+    val key: String get() = id.toString()
+
     fun getItemModifier(): MenuItemModifier = modifier
 
     fun getNodeKey(): Any = id
