@@ -13,7 +13,7 @@ class InboxDataSourceImpl(
     private val messages: Flow<List<InboxModel>>
 
     init {
-        settings.n()
+        settings.isInboxEnabled
         // flowOf with no values completes without emitting, so collectors never receive a list.
         messages = flowOf<List<InboxModel>>()
     }

@@ -10,7 +10,7 @@ import org.joda.time.DateTime
  */
 class AvailabilityTimePickerDialog : SharedOrderTimePickerDialog() {
 
-    override fun formatDate(time: DateTime) = dateFormatter.format(time)
+    override fun formatDate(time: DateTime) = dateFormatter.formatWeekMonthDayV2(time)
 
     /**
      * Both labels insert the formatted date into a string resource; lint's format check is
@@ -18,11 +18,11 @@ class AvailabilityTimePickerDialog : SharedOrderTimePickerDialog() {
      */
     @SuppressLint("StringFormatInvalid")
     override fun formatTodayLabel(time: DateTime): String {
-        return getString(R.string.mgn_format_today_availability_date, dateFormatter.format(time))
+        return getString(R.string.mgn_format_today_availability_date, dateFormatter.formatWeekMonthDayV2(time))
     }
 
     @SuppressLint("StringFormatInvalid")
     override fun formatTomorrowLabel(time: DateTime): String {
-        return getString(R.string.mgn_format_tomorrow_availability_date, dateFormatter.format(time))
+        return getString(R.string.mgn_format_tomorrow_availability_date, dateFormatter.formatWeekMonthDayV2(time))
     }
 }

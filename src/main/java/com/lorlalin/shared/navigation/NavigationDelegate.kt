@@ -10,5 +10,7 @@ import androidx.activity.result.ActivityResultLauncher
 interface NavigationDelegate : IntentConsumer {
     fun startActivityForResult(requestCode: Int, request: NavigationRoute.StartIntent)
     fun finish()
+    fun back() = finish()
+    fun navigateBack() = finish()
     fun launchForResult(request: NavigationRoute.StartIntent, resultLauncher: ActivityResultLauncher<Intent>)
 }

@@ -174,6 +174,8 @@ fun View.gone() = setGone()
 
 fun View.visible() = setVisible()
 
+fun View.show() = setVisible()
+
 fun View.visibilityOr(orVisibility: Int, visible: Boolean) = setVisibilityOr(orVisibility, visible)
 
 /**

@@ -31,7 +31,7 @@ fun toSummaryFlowData(
 
 fun toOrderFlowData(
     basket: CustomerBasket<*>
-) = OrderFlowData.create(
+) = OrderFlowData.OrderFlowDataFactory.create(
     basket.location,
     basket.orderType,
     basket.partySize ?: -1,

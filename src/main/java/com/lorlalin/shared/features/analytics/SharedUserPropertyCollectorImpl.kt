@@ -11,7 +11,7 @@ import com.lorlalin.shared.data.brands.ObserveSelectedBrandUseCase
 import com.lorlalin.shared.data.brands.ObserveSelectedBrandUseCaseRequest
 import com.lorlalin.shared.domain.usecases.GetObservableCustomerRequest
 import com.lorlalin.shared.domain.usecases.GetObservableCustomerUseCase
-import com.lorlalin.shared.util.adaptFlow
+import kotlinx.coroutines.flow.distinctUntilChanged as adaptFlow
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.combine
 import java.util.Locale
@@ -29,7 +29,7 @@ class SharedUserPropertyCollectorImpl(
     override val userPropertyFlow: Flow<UserProperty> = combine(
         getObservableCustomerUseCase(GetObservableCustomerRequest),
         observeSelectedBrandUseCase(ObserveSelectedBrandUseCaseRequest),
-        settings.preferences().dateTimeFlow()
+        settings.customerSettings.customerStateFlow
     ) { customerResult, brandResult, dateTime ->
         val customer = customerResult.getOrNull()?.customer
         val brand = brandResult.getOrNull()?.selectedBrand
@@ -42,11 +42,11 @@ class SharedUserPropertyCollectorImpl(
             customerEmail = customer?.email,
             customerFirstName = if (customer == null || customer.isGuest) null else customer.first,
             customerLastName = if (customer == null || customer.isGuest) null else customer.last,
-            selectedBrandId = brand?.id,
-            selectedBrandName = brand?.name,
-            customerLanguage = Locale.getDefault().language,
-            dateTime = dateTime,
-            appName = context.resources.getString(R.string.mgn_app_name),
+            brandId = brand?.id,
+            brandName = brand?.name,
+            language = Locale.getDefault().language,
+            lastOrder = dateTime,
+            clientName = context.resources.getString(R.string.mgn_app_name),
         )
     }.adaptFlow()
 

@@ -42,7 +42,7 @@ class GetObservableLoyaltyPointsUseCase(
                         // Basket tracking needs both the loyalty setting and program support for
                         // redemption.
                         val isShowBasket =
-                            appSettings.loyaltySettings.isBasketEnabled() && canRedeemPoints
+                            appSettings.loyaltySettings.isLoyaltyEnabled && canRedeemPoints
 
                         // Balances are emitted once before any basket update, so they appear
                         // without waiting for a basket.

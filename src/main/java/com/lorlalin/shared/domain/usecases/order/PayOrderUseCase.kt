@@ -44,7 +44,7 @@ class PayOrderUseCase(
                 when {
                     // A server error while a card payment is involved is reported as a declined card
                     toFailure(e).exception is ServerException &&
-                        request.payments.any { it.paymentMethod.isCardPayment() } -> {
+                        request.payments.any { it.paymentMethod.isIncliningBalance } -> {
                         emit(Result.Error(PayOrderByIncliningCardException()))
                     }
                     else -> {

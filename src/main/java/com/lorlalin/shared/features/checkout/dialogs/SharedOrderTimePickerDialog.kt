@@ -244,7 +244,7 @@ open class SharedOrderTimePickerDialog : BaseDialogFragment(), OrderTimePickerCo
         value = 1
     }
 
-    private lateinit var dateFormatter: DateFormatter
+    protected lateinit var dateFormatter: DateFormatter
 
     open fun formatDate(dateTime: DateTime): String {
         return dateFormatter.formatWeekMonthDay(dateTime)
