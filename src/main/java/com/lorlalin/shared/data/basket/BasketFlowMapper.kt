@@ -31,7 +31,7 @@ fun toSummaryFlowData(
 
 fun toOrderFlowData(
     basket: CustomerBasket<*>
-) = OrderFlowData.OrderFlowDataFactory.create(
+) = OrderFlowData.create(
     basket.location,
     basket.orderType,
     basket.partySize ?: -1,
