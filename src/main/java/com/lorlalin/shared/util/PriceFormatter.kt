@@ -49,4 +49,9 @@ interface PriceFormatter {
     fun formatPercentage(value: Double?): String
 
     fun formatDistance(value: Double?): String
+
+    // The callers' short names for the number forms (receipt points, dine-in redemption bounds, menu points).
+    fun format(value: Double?): String = formatNumber(value)
+
+    fun format(value: Double?, currencyCode: String?): String = formatNumberInCurrency(value, currencyCode)
 }

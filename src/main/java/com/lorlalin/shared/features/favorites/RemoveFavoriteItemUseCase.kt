@@ -2,7 +2,8 @@ package com.lorlalin.shared.features.favorites
 
 import com.lorlalin.shared.data.dataSource.user.UserDataSource
 import com.lorlalin.shared.domain.FlowUseCase
-import com.lorlalin.shared.util.mapResult
+import app.api2.Result2 as Result
+import com.lorlalin.shared.data.ui.FavoriteOrderItem
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.CoroutineDispatcher as b_2
 
@@ -15,7 +16,8 @@ class RemoveFavoriteItemUseCase(
     override fun execute(parameters: RemoveFavoriteRequest): Flow<Result<RemoveFavoriteResult>> {
         // Removes by id; the list the data source emits on success is wrapped, so callers receive
         // a favorites list, not a flag.
-        return repository.removeFavorite(parameters.favoriteOrderItemId)
-            .mapResult { RemoveFavoriteResult(it) }
+        @Suppress("UNCHECKED_CAST")
+        return RemoveFavoriteItemMapResultFlow(repository.deleteFavoriteItem(parameters.favoriteOrderItemId)
+            as Flow<Result<List<FavoriteOrderItem>>>)
     }
 }

@@ -748,7 +748,7 @@ class PaymentsManager(
 
     val remainingBalance: Double? get() = selectedMethod?.balance?.totalAvailableAmountInPoints
 
-    companion object {
+    companion object PaymentUtils {
         val paymentTypeOrder = arrayOf(
             PaymentMethodType.LoyaltyCard,
             PaymentMethodType.GiftCard,

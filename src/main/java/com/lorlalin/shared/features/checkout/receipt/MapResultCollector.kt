@@ -16,7 +16,7 @@ class MapResultCollector(
             is Result.Success -> Result.Success(
                 AddFavoriteResult(
                     orderItemId = request.orderItemId,
-                    favoriteOrderItemResponse = value.data
+                    favoriteOrderMenuItemResponse = value.data
                 )
             )
             is Result.Error -> value

@@ -8,7 +8,7 @@ import com.lorlalin.shared.data.dataSource.payments.PaymentsManager
 import com.lorlalin.shared.data.network.model.CheckPaymentResponse
 import com.lorlalin.shared.data.network.model.OrderType
 import com.lorlalin.shared.data.ui.Amount
-import com.lorlalin.shared.features.checkout.receipt.OrderReceiptPaymentSummaryView.ReceiptSummaryModel
+import com.lorlalin.shared.features.checkout.receipt.ReceiptSummaryTransformer.Model as ReceiptSummaryModel
 import com.lorlalin.shared.util.NumberFormatUtils
 import com.lorlalin.shared.util.PriceFormatter
 
@@ -25,11 +25,11 @@ class OrderReceiptPaymentSummaryTransformer(val resources: Resources, val number
             // Tips are allowed per order type, defaulting to TakeOutOrder. Without a location,
             // tips are never allowed.
             val isTipsAvailable =
-                state.location?.isTipsAllowed(state.orderType ?: OrderType.TakeOutOrder) ?: false
+                state.location?.isTipsEnabled(state.orderType ?: OrderType.TakeOutOrder) ?: false
             val tableOrder = state.tableOrder
             // Only the first check is used. Without one, subtotal and total become 0.0 and the
             // optional lines are null.
-            val firstCheck = tableOrder?.getFirstCheck()
+            val firstCheck = tableOrder?.firstCheck
             val title: String = resources
                 .getString(R.string.mgn_order_receipt_payment_summary_section_title)
             val subtotalAmount = AmountFactory.createMoneyAmount(
@@ -54,7 +54,7 @@ class OrderReceiptPaymentSummaryTransformer(val resources: Resources, val number
                 firstCheck?.depositChargeAmount?.takeIf { it > 0.0 }?.let {
                     AmountFactory.createMoneyAmount(it, numberFormatter, null)
                 }
-            val ecoFeeItems = tableOrder?.getEcoFeeDetails()
+            val ecoFeeItems = tableOrder?.ecoFeeDetails
             // A tax without a name uses the generic tax label. A missing amount shows as 0.0.
             val taxItems: List<ReceiptSummaryModel.TaxItem> =
                 (firstCheck?.tableCheckTaxes ?: emptyList()).map { taxResponse ->

@@ -4,15 +4,16 @@ import com.lorlalin.shared.features.checkout.receipt.ReceiptFeature.Event
 import com.lorlalin.shared.features.checkout.receipt.ReceiptFeature.Effect
 import com.lorlalin.shared.features.checkout.receipt.ReceiptFeature.State
 
-import analytics.AnalyticsEvent
-import analytics.AnalyticsTracker
+import app.orders.OrderEvent as AnalyticsEvent
+import app.orders.OrderEventSender as AnalyticsTracker
+import app.types2.UnitSingleton
 import android.content.res.Resources
 import android.graphics.Bitmap
 import androidx.lifecycle.viewModelScope
 import com.google.zxing.BarcodeFormat
 import com.lorlalin.orderon.R
 import com.lorlalin.shared.app.settings.AppSettings
-import com.lorlalin.shared.data.brands.CurrentBrandResult
+import com.lorlalin.shared.data.brands.GetCurrentBrandUseCaseResult as CurrentBrandResult
 import com.lorlalin.shared.data.brands.GetCurrentBrandUseCase
 import com.lorlalin.shared.data.brands.GetCurrentBrandUseCaseRequest
 import com.lorlalin.shared.data.network.model.OrderType
@@ -21,7 +22,7 @@ import com.lorlalin.shared.data.ui.Location
 import com.lorlalin.shared.data.ui.NotificationPayload
 import com.lorlalin.shared.data.ui.OrderItemDispute
 import com.lorlalin.shared.data.ui.TableOrder
-import com.lorlalin.shared.data.ui.toOrderItemDisputes
+import mappers.toOrderItemDisputes
 import com.lorlalin.shared.domain.exception.ConnectionException
 import com.lorlalin.shared.domain.usecases.GetCachedCustomerUseCase
 import com.lorlalin.shared.domain.usecases.GetCampusContactUseCase
@@ -39,10 +40,13 @@ import com.lorlalin.shared.features.grab_and_go.report_issue.SubmitDisputesUseCa
 import com.lorlalin.shared.features.location.GetLocationRequest
 import com.lorlalin.shared.features.location.LocationDetailsUseCase
 import com.lorlalin.shared.features.location.LocationResult
+import com.lorlalin.shared.domain.FlowUseCase
+import com.lorlalin.shared.domain.usecases.SubscribeNotificationResult
+import com.lorlalin.shared.features.checkout.receipt.DisputeContract.DisputeViewState
 import com.lorlalin.shared.presentation.BaseViewModel
 import com.lorlalin.shared.util.BarcodeParams
 import com.lorlalin.shared.util.BarcodeRenderer
-import com.lorlalin.shared.util.convertToTimeZone
+import com.lorlalin.shared.util.convertToZone
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -91,11 +95,11 @@ class OrderReceiptViewModel(
         }
 
         viewModelScope.launch {
-            (receiptUseCase(Unit) as Result.Success<Boolean>).data
+            (receiptUseCase(UnitSingleton) as Result.Success<Boolean>).data
         }
     }
 
-    override fun toSuccessState(result: Result<Any>): State {
+    override fun toViewState(result: Result<*>): State {
         val state = currentState()
         return when (result) {
             is Result.Success -> when (val data = result.data) {
@@ -108,7 +112,7 @@ class OrderReceiptViewModel(
 
                 is FeedbackState.Loading -> {
                     val order = tableOrder
-                    val date = order.date
+                    val date = order.pickUpTime
                     // The ISO order date is shown in the location's time zone. Orders without
                     // `date` fall back to `dateTime` as is.
                     val orderDate = if (date != null) {
@@ -117,7 +121,7 @@ class OrderReceiptViewModel(
                             ISODateTimeFormat.dateTimeParser().parseDateTime(date)
                         )
                     } else {
-                        order.dateTime
+                        order.effectiveDatetime
                     }
                     val metadata = order.metadata
                     // An order counts as a locker order only when it has a non-empty
@@ -135,7 +139,7 @@ class OrderReceiptViewModel(
                         generatePickupBarcode(lockerState, pickupCode)
                     }
                     val disputes = order.orderMenuItems
-                        .mapNotNull { item -> item.dispute?.copy(orderItemId = item.id) }
+                        .mapNotNull { item -> item.dispute?.copy(orderMenuItemId = item.id) }
                         .toOrderItemDisputes()
                     var reportIssueAction = getSelfCheckoutAction()
                     hasIssues = disputes.isNotEmpty()
@@ -146,7 +150,7 @@ class OrderReceiptViewModel(
                         reportedItems = disputes
                             .map { it.orderItemId to it.copy(orderItemId = it.orderItemId) }
                             .toMap(HashMap())
-                        reportIssueAction = ReceiptBottomBar.Action.ReportingIssue
+                        reportIssueAction = DisputeViewState.DisputeIdleState
                     }
                     val beaconName = order.metadata
                         ?.firstOrNull { it.key.equals("BeaconName", ignoreCase = true) }
@@ -157,20 +161,20 @@ class OrderReceiptViewModel(
                     state.copy(
                         orderType = order.orderType,
                         orderStatus = order.orderStatus,
-                        orderDate = orderDate,
+                        pickupDateTime = orderDate,
                         location = location,
-                        customerSeating = order.customerSeating,
-                        orderItems = order.orderMenuItems,
+                        customerSeating = order.firstSeating,
+                        orderedItems = order.orderMenuItems,
                         tableOrder = order,
                         curbsideData = order.curbsideData,
-                        instructions = order.instructions,
-                        isLockerOrder = isLockerOrder,
-                        lockerOrderState = lockerState,
-                        lockerPickupCode = pickupCode,
-                        orderNumber = order.orderNumber ?: order.id.toString(),
+                        isApexLockerEnabled = isLockerOrder,
+                        orderState = lockerState,
+                        pickupCode = pickupCode,
+                        orderId = order.id.toString(),
                         beaconName = beaconName,
-                        note = order.note,
-                        reportIssueAction = reportIssueAction,
+                        processingMessage = order.processingMessage,
+                        tableReference = order.tableRef,
+                        disputeViewState = reportIssueAction,
                         disputeMap = HashMap(reportedItems)
                     )
                 }
@@ -178,7 +182,7 @@ class OrderReceiptViewModel(
                 is RemoveFavoriteResult -> {
                     // Keeps only the entries whose favorite id is still in the returned favorites
                     // list. Keys are order item ids and values are favorite ids.
-                    val favoriteIds = data.favorites.map { it.id }
+                    val favoriteIds = data.favoriteOrderItemList.map { it.id }
                     state.copy(
                         isLoading = false,
                         favoriteOrderedItemsId = state.favoriteOrderedItemsId.filterValues { favoriteIds.contains(it) }
@@ -187,34 +191,34 @@ class OrderReceiptViewModel(
 
                 is AddFavoriteResult -> {
                     val orderItemId = data.orderItemId
-                    analyticsTracker.track(AnalyticsEvent.AddToFavorites())
+                    analyticsTracker.sendAll(AnalyticsEvent.NamedEvent("AddToFavorites"))
                     // The map is copied before editing, so the previous state's map is left
                     // unchanged.
                     val favorites = state.favoriteOrderedItemsId.toMutableMap()
-                    favorites[orderItemId] = data.favorite.id
+                    favorites[orderItemId] = data.favoriteOrderMenuItemResponse.id
                     state.copy(isLoading = false, favoriteOrderedItemsId = favorites)
                 }
 
-                is CurrentBrandResult -> state.copy(brand = data.brand)
+                is CurrentBrandResult -> state.copy(currentBrand = data.currentBrand)
 
                 is NotificationResult -> {
                     var notificationState = currentState()
                     val notification = data.inAppNotification
-                    if (notification is NotificationPayload.LockerNotification) {
+                    if (notification is NotificationPayload.OrderLockerNotification) {
                         // A locker notification without a state is treated as `Created`. The
                         // barcode uses the pickup code already stored from the order metadata.
-                        val lockerState = notification.orderState ?: ApexLockerOrderState.Created
+                        val lockerState = notification.lockerStatus ?: ApexLockerOrderState.Created
                         if (lockerState == ApexLockerOrderState.Delivered) {
-                            generatePickupBarcode(lockerState, notificationState.lockerPickupCode)
+                            generatePickupBarcode(lockerState, notificationState.pickupCode)
                         }
-                        notificationState = notificationState.copy(lockerOrderState = lockerState)
+                        notificationState = notificationState.copy(orderState = lockerState)
                     }
                     notificationState
                 }
 
-                is PickupBarcodeResult -> state.copy(pickupBarcode = data.bitmap)
+                is PickupBarcodeResult -> state.copy(barcode = data.bitmap)
 
-                is FeedbackState.AdditionalDetailsRequired -> state.copy(isAdditionalDetailsVisible = true)
+                is FeedbackState.AdditionalDetailsRequired -> state.copy(isRateAppExpanded = true)
 
                 is FeedbackState.SendFeedBackResult, is FeedbackState.Rated -> state
 
@@ -228,13 +232,13 @@ class OrderReceiptViewModel(
                     // An empty result drops back to the self-checkout action instead of report
                     // mode.
                     val reportIssueAction = if (disputes.isNotEmpty()) {
-                        ReceiptBottomBar.Action.ReportingIssue
+                        DisputeViewState.DisputeIdleState
                     } else {
                         getSelfCheckoutAction()
                     }
                     latestState.copy(
                         isLoading = false,
-                        reportIssueAction = reportIssueAction,
+                        disputeViewState = reportIssueAction,
                         disputeMap = HashMap(reportedItems)
                     )
                 }
@@ -246,7 +250,7 @@ class OrderReceiptViewModel(
                     hasIssues = false
                     latestState.copy(
                         isLoading = false,
-                        reportIssueAction = getSelfCheckoutAction(),
+                        disputeViewState = getSelfCheckoutAction(),
                         disputeMap = HashMap(reportedItems)
                     )
                 }
@@ -262,38 +266,38 @@ class OrderReceiptViewModel(
         }
     }
 
-    override fun toEffect(result: Result<Any>): Effect? = when (result) {
+    override fun toEffect(result: Result<*>): Effect? = when (result) {
         is Result.Success -> {
             when (val data = result.data) {
                 is FeedbackState.SendFeedBackResult -> {
                     val order = tableOrder
-                    Effect.SendFeedbackEffect(
+                    Effect.SendFeedBackEffect(
                         order.id.toString(),
                         location?.id ?: -1,
                         location?.name ?: "",
-                        order.date ?: "",
+                        order.pickUpTime ?: "",
                         order.orderType ?: OrderType.TakeOutOrder,
                         order.curbsideData,
                         data.customerMessage,
                         data.rating,
                         data.needFromCustomerAdditionalDetails,
                         data.needFromCustomerAdditionalDetails &&
-                            viewState.value?.isAdditionalDetailsVisible != true
+                            viewState.value?.isRateAppExpanded != true
                     )
                 }
 
-                is FeedbackState.AdditionalDetailsRequired -> Effect.ShowAdditionalDetailsEffect
-                is FeedbackState.Rated -> Effect.RateAppEffect
-                is RemoveFavoriteResult -> Effect.FavoriteRemovedEffect
-                is AddFavoriteResult -> Effect.FavoriteAddedEffect
-                is SubmitDisputesResult -> if (data.disputes.isNotEmpty()) Effect.DisputesSubmittedEffect else null
+                is FeedbackState.AdditionalDetailsRequired -> Effect.ShowSupportEffect
+                is FeedbackState.Rated -> Effect.ShowMenuEffect
+                is RemoveFavoriteResult -> Effect.ShowPickupCodeEffect
+                is AddFavoriteResult -> Effect.NavigateBackEffect
+                is SubmitDisputesResult -> if (data.disputes.isNotEmpty()) Effect.NavigateToRateAppEffect else null
                 is Effect -> data
                 else -> null
             }
         }
 
         is Result.Error -> when (result.exception) {
-            is ConnectionException -> Effect.ShowSupportEffect
+            is ConnectionException -> Effect.NavigateToHomeEffect
             else -> Effect.ShowToastEffect(result.exception.localizedMessage ?: "Unknown error")
         }
 
@@ -330,7 +334,7 @@ class OrderReceiptViewModel(
 
             is Event.FavoriteOrderItemClickedEvent -> {
                 val state = currentState()
-                val orderItemId = event.orderItemId
+                val orderItemId = event.id
                 // The click toggles the favorite: an item already in the map is removed through
                 // its stored favorite id, otherwise it is added.
                 if (state.favoriteOrderedItemsId.containsKey(orderItemId)) {
@@ -348,7 +352,7 @@ class OrderReceiptViewModel(
                 // Prefers the location's own coordinate, then the address coordinate. If neither
                 // exists, no navigation happens.
                 val geoCoordinate = (state.location?.geoCoordinate
-                    ?: state.location?.address?.geoCoordinate)
+                    ?: state.location?.address?.coordinates)
                 if (geoCoordinate != null) {
                     applyEffect(Result.Success(Effect.NavigateToMapEffect(geoCoordinate)))
                 }
@@ -356,7 +360,7 @@ class OrderReceiptViewModel(
 
             is Event.OnBackClickedEvent -> {
                 // -1 is sent when the order has no id.
-                applyEffect(Result.Success(Effect.NavigateBackEffect(currentStep, tableOrder.id ?: -1)))
+                applyEffect(Result.Success(Effect.NavigateToCheckInFlowEffect(currentStep, tableOrder.id ?: -1)))
             }
 
             is Event.OnSubmitRatingChangedEvent -> {
@@ -376,26 +380,26 @@ class OrderReceiptViewModel(
                 }
             }
 
-            is Event.OnSubmitDisputeEvent -> {
+            is Event.OnCloseClickedEvent -> {
                 val disputeCopy = HashMap(reportedItems)
                 if (hasIssues) {
                     emitViewState(
                         currentState().copy(
-                            reportIssueAction = ReceiptBottomBar.Action.ReportingIssue,
+                            disputeViewState = DisputeViewState.DisputeIdleState,
                             disputeMap = disputeCopy
                         ).withNewStateId()
                     )
                 } else {
                     emitViewState(
                         currentState().copy(
-                            reportIssueAction = getSelfCheckoutAction(),
+                            disputeViewState = getSelfCheckoutAction(),
                             disputeMap = disputeCopy
                         )
                     )
                 }
             }
 
-            is Event.OnSelectOrderItemDisputeReasonEvent -> {
+            is Event.OnBarcodeClickedEvent -> {
                 // Sends both the edited disputes and the ones already on record, so the use case
                 // can compare them.
                 val disputes = currentState().disputeMap.values.toList()
@@ -413,13 +417,13 @@ class OrderReceiptViewModel(
                 val state = currentState()
                 // This removes from the current state's map in place, and `copy` carries the same
                 // map instance forward.
-                state.disputeMap.remove(event.orderItemId)
-                emitViewState(state.copy(reportIssueAction = getReportIssueAction()).withNewStateId())
+                state.disputeMap.remove(event.id)
+                emitViewState(state.copy(disputeViewState = getReportIssueAction()).withNewStateId())
             }
 
             is Event.DisputeOrderItemClickedEvent -> {
                 // Clicks on an id that is not in the order are ignored.
-                val item = tableOrder.orderMenuItems.firstOrNull { it.id == event.orderItemId }
+                val item = tableOrder.orderMenuItems.firstOrNull { it.id == event.id }
                     ?: return
                 applyEffect(
                     Result.Success(
@@ -431,30 +435,30 @@ class OrderReceiptViewModel(
                 )
             }
 
-            is Event.DisputeReasonSelectedEvent -> {
+            is Event.OnSelectOrderItemDisputeReasonEvent -> {
                 val state = currentState()
                 val orderItem = event.orderItem
                 // Missing item, customer or order ids become -1.
                 val dispute = OrderItemDispute(
                     orderItemId = orderItem.id ?: -1,
                     customerId = state.customer?.id ?: -1,
-                    orderId = tableOrder.id ?: -1,
-                    reason = event.reason.title
+                    tableOrderId = tableOrder.id ?: -1,
+                    reason = event.selectedIssue.reason
                 )
                 // Also mutates the current map in place. An item with a null id is stored under
                 // key -1.
                 state.disputeMap[orderItem.id ?: -1] = dispute
-                emitViewState(state.copy(reportIssueAction = getReportIssueAction()).withNewStateId())
+                emitViewState(state.copy(disputeViewState = getReportIssueAction()).withNewStateId())
             }
 
-            is Event.OnDeleteDisputesEvent -> {
+            is Event.OnRetryEvent -> {
                 val disputes = currentState().disputeMap.values.toList()
                 launchFlowUseCase(reportIssueClearUseCase, DeleteDisputesRequest(disputes)) {
                     applyResult(it)
                 }
             }
 
-            is Event.OnReportIssueClosedEvent -> {
+            is Event.OnSubmitDisputeEvent, Event.OnRateAppDismissedEvent -> {
                 emitCloseState()
             }
         }
@@ -466,7 +470,7 @@ class OrderReceiptViewModel(
      */
     private fun toNotificationsResult(result: Result<Any>): Result<Any> = when (result) {
         is Result.Success -> when (val data = result.data) {
-            is NotificationPayload -> Result.Success(NotificationResult(inAppNotification = data))
+            is SubscribeNotificationResult -> Result.Success(NotificationResult(inAppNotification = data.inAppNotification))
             else -> result
         }
 
@@ -522,30 +526,30 @@ class OrderReceiptViewModel(
     }
 
     fun emitCloseState() {
-        emitViewState(currentState().copy(reportIssueAction = getReportIssueAction()))
+        emitViewState(currentState().copy(disputeViewState = getReportIssueAction()))
     }
 
-    fun getReportIssueAction(): ReceiptBottomBar.Action.ReportIssue {
+    fun getReportIssueAction(): DisputeViewState.DisputeInProgressState {
         // The action is enabled once any dispute is drafted or issues already exist. The title
         // switches to the update label when `hasIssues` is true.
         val showReportIssueAction = currentState().disputeMap.isNotEmpty() || hasIssues
-        return ReceiptBottomBar.Action.ReportIssue(
-            title = when {
+        return DisputeViewState.DisputeInProgressState(
+            reportBtnTitle = when {
                 hasIssues -> null
                 else -> resources.getString(R.string.mgn_label_report_issue)
             } ?: resources.getString(R.string.mgn_label_update_issue),
-            isEnabled = showReportIssueAction
+            isReportBtnEnabled = showReportIssueAction
         )
     }
 
     /**
      * Self-checkout is offered only for self-checkout orders that contain items.
      */
-    fun getSelfCheckoutAction(): ReceiptBottomBar.Action = when {
+    fun getSelfCheckoutAction(): DisputeViewState = when {
         tableOrder.orderType == OrderType.SelfCheckoutOrder && tableOrder.orderMenuItems.isNotEmpty() ->
-            ReceiptBottomBar.Action.SelfCheckout
+            DisputeViewState.DisputeErrorState
 
-        else -> ReceiptBottomBar.Action.None
+        else -> DisputeViewState.DisputeLoadingState
     }
 
     /**
@@ -569,31 +573,31 @@ class OrderReceiptViewModel(
         return State(
             isLoading = false,
             customer = null,
-            tagLine = appSettings.tagLine,
+            tagLine = appSettings.guestGreetingTagLine,
             orderType = null,
             orderStatus = null,
-            orderDate = null,
+            pickupDateTime = null,
             location = null,
             customerSeating = null,
-            orderItems = null,
+            orderedItems = null,
             tableOrder = null,
             curbsideData = null,
             favoriteOrderedItemsId = emptyMap(),
             isRateAppExpandable = isRateAppExpandable,
-            isFeedbackSubmitted = false,
-            isAdditionalDetailsVisible = false,
-            instructions = null,
-            isLockerOrder = false,
-            lockerOrderState = ApexLockerOrderState.Created,
-            lockerPickupCode = null,
-            pickupBarcode = null,
-            orderNumber = null,
+            showRateApp = true,
+            isRateAppExpanded = false,
+            tableReference = null,
+            isApexLockerEnabled = false,
+            orderState = ApexLockerOrderState.Created,
+            pickupCode = null,
+            barcode = null,
+            orderId = null,
             beaconName = null,
-            brand = null,
-            note = null,
-            reportIssueAction = ReceiptBottomBar.Action.None,
+            currentBrand = null,
+            processingMessage = null,
+            disputeViewState = DisputeViewState.DisputeLoadingState,
             disputeMap = HashMap(),
-            stateId = UUID.randomUUID().toString()
+            uuid = UUID.randomUUID().toString()
         )
     }
 
@@ -624,4 +628,13 @@ class OrderReceiptViewModel(
     }
 
     data class UpdateViewState(val viewState: ReceiptFeature.State)
+
+    private infix fun <P, R> FlowUseCase<P, R>.launchWith(request: P) = launchFlowUseCase(this, request)
+
+    // The contract's no-argument copy() draws a fresh uuid.
+    private fun State.withNewStateId() = copy()
 }
+
+// The order date in the location's time zone; as it is when the location has none.
+private fun convertToTimeZone(timeZone: String?, dateTime: org.joda.time.DateTime) =
+    if (timeZone.isNullOrBlank()) dateTime else convertToZone(java.util.TimeZone.getTimeZone(timeZone), dateTime)

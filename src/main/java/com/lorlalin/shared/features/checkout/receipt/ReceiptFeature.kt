@@ -53,6 +53,7 @@ interface ReceiptFeature : ViewModelContract<ReceiptFeature.Event, ReceiptFeatur
         data class OnSelectOrderItemDisputeReasonEvent(val orderItem: OrderMenuItemResponse, val selectedIssue: DisputeReason): Event()
 
         object OnSubmitDisputeEvent: Event()
+        object OnMapClickedEvent: Event()
     }
 
     /**
