@@ -19,14 +19,14 @@ class SelectBrandUseCase(
     override fun execute(parameters: SelectBrandUseCaseRequest): Flow<Result<SelectBrandUseCaseResult>> {
         return brandRepo.selectBrand(parameters.brandId)
             .onEach { result ->
-                val existingBasket = basketRepository.clearBasket()
+                val existingBasket = basketRepository.getCurrentBasket().also { basketRepository.clearAllBasketsAsync() }
                 if (result is Result.Success) {
                     val brand = result.data
                     // Only act when the basket's location is not one of the selected brand's locations
                     if (existingBasket != null && existingBasket.orderItems.isNotEmpty() &&
                         brand != null && brand.locations.none { it.id == existingBasket.location.id }
                     ) {
-                        basketRepository.fetchCurrentBasket()
+                        basketRepository.getCurrentBasket()
                     }
                 }
             }

@@ -22,7 +22,7 @@ sealed class OrderFlowData : FlowData, Parcelable {
     abstract val orderType: OrderType
     abstract val restaurantId: Int
 
-    object OrderFlowDataFactory {
+    companion object OrderFlowDataFactory {
         // Returns null for order types without a menu list, and for table orders when no order is given.
         fun create(location: Location, orderType: OrderType, deliveryAddressId: Int, order: TableOrder?): OrderFlowData?  {
             // This when is the return expression, so it has to cover every OrderType. A new
