@@ -14,7 +14,7 @@ import androidx.constraintlayout.widget.ConstraintSet
 import com.google.android.material.button.MaterialButton
 import com.robinhood.ticker.TickerView
 import com.lorlalin.orderon.R
-import com.lorlalin.shared.features.checkout.dialogs.StyleableAttributes
+import com.lorlalin.shared.features.checkout.dialogs.StyleableAttrs as StyleableAttributes
 
 /**
  * Wraps a single Button child. The button is stretched over the whole view and its own text is
@@ -52,7 +52,7 @@ class CounterButtonView : ConstraintLayout {
         tickerView?.isFocusable = false
         // Lets the button's pressed and enabled states show in this view's drawable state, which
         // triggers childDrawableStateChanged.
-        isAddStatesFromChildren = true
+        setAddStatesFromChildren(true)
         clipToPadding = false
         clipChildren = false
 
@@ -203,10 +203,10 @@ class CounterButtonView : ConstraintLayout {
             paint.set(button.paint)
         }
         tickerView?.let {
-            (it.c as? TextPaint)?.run {
+            (it.textPaint as? TextPaint)?.run {
                 set(button.paint)
             }
-            it.c.setColor(button.currentTextColor)
+            it.textPaint.setColor(button.currentTextColor)
         }
         // Insets are added to the padding so the text centers on the visible shape. Example:
         // paddingTop 12 plus insetTop 6 gives the container a top padding of 18.

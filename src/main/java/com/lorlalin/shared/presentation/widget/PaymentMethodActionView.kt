@@ -6,7 +6,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import com.lorlalin.orderon.R
-import com.lorlalin.shared.features.checkout.dialogs.CheckoutStyleables
+import com.lorlalin.shared.features.checkout.dialogs.StyleableAttrs as CheckoutStyleables
 import com.lorlalin.shared.util.setGone
 import com.lorlalin.shared.util.setVisible
 

@@ -6,6 +6,8 @@ import com.lorlalin.orderon.R
 object StyleableAttrs {
     val orderTypeButtonViewAttrs: IntArray = R.styleable.OrderTypeButtonView
     val REWARDS_AND_OFFERS_WITH_CARD_VIEW: IntArray = R.styleable.RewardsAndOffersWithCardView
+    val PAYMENT_METHOD_ACTION_VIEW: IntArray = R.styleable.PaymentMethodActionView
+    val counterButtonView: IntArray = R.styleable.CounterButtonView
 }
 
 /** The attributes the card transaction list sheet reads by index: 0 = peekPercent. */

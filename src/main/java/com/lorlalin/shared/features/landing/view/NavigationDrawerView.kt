@@ -39,6 +39,9 @@ interface NavigationDrawerView : ViewModelContract<NavigationDrawerView.Model, N
 
         private val store : StateBroadcaster<NavigationDrawerView.Model>
 
+        /** The drawer's view, which the click listener posts the item's event on. */
+        val containerView: View get() = part
+
         init {
 
             val drawer = part.findViewById<ViewGroup>(R.id.drawer)

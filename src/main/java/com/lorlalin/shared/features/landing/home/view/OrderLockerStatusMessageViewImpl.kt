@@ -22,7 +22,7 @@ class OrderLockerStatusMessageViewImpl2(val snackbar: Snackbar) :
      * Declared after observe, but observe only runs after construction, so events is already
      * initialised.
      */
-    private val events = SingleEventLiveData<OrderLockerStatusMessageView.Input>()
+    val events = SingleEventLiveData<OrderLockerStatusMessageView.Input>()
     private val broadcaster: StateBroadcaster<OrderLockerStatusMessageView.ViewState> = run {
         val impl = StateBroadcaster<OrderLockerStatusMessageView.ViewState>()
 

@@ -59,8 +59,8 @@ class MenuItemModificationRecipePreselect(
     val eventSource = LiveEventSink<ModifierDetailsView.ViewEvent>()
     val context: Context = parentView.context
 
-    private val adapter: BaseItemModificationListAdapter
-    private val layoutManager: LinearLayoutManager
+    val adapter: BaseItemModificationListAdapter
+    val layoutManager: LinearLayoutManager
     private val totalPriceView: TextView?
     private val addToCartButton: Button?
     private val customizeButton: Button?
@@ -73,8 +73,8 @@ class MenuItemModificationRecipePreselect(
     private val itemCardWidget: ModificationItemView?
 
     private val appBarLayout: AppBarLayout
-    private val toolbar: ToolbarSimple
-    private val toolbarWrapper: View
+    val toolbar: ToolbarSimple
+    val toolbarWrapper: View
     private val bannerView: BannerView?
 
     private var selections = emptyMap<Int, ModifierSelection>()
@@ -88,7 +88,7 @@ class MenuItemModificationRecipePreselect(
 
     private val spacing = getDateFormatter(context)
 
-    private val smoothScroller = object : LinearSmoothScroller(context) {
+    val smoothScroller = object : LinearSmoothScroller(context) {
         override fun calculateSpeedPerPixel(displayMetrics: DisplayMetrics): Float {
             // The whole scroll range takes about 500 ms, so long lists scroll faster per pixel.
             // For example, a 5000 px range gives 0.1 ms per pixel. A result that is not positive

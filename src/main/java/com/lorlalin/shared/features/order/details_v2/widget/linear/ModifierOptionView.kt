@@ -52,7 +52,9 @@ class ModifierOptionView(
 
     private var selection: ModifierSelection? = null
 
-    private var selectionStyle: OptionSelectionStyle = OptionSelectionStyle.RADIO
+    var selectionStyle: OptionSelectionStyle = OptionSelectionStyle.RADIO
+
+    fun onOptionSelected(option: SelectedOption) = selectionListener(option)
 
     val minus: View?
     val name: TextView?
