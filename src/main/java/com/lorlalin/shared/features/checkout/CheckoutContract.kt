@@ -142,6 +142,8 @@ interface CheckoutContract : ViewModelContract<CheckoutContract.CheckoutEvent, C
 
         object OnDialogDismissedEvent: CheckoutEvent()
         object OnCloseClickedEvent: CheckoutEvent()
+        object OnRewardsSkippedEvent: CheckoutEvent()
+        object ToggleGooglePayEvent: CheckoutEvent()
     }
 
     /**
@@ -406,6 +408,7 @@ interface CheckoutContract : ViewModelContract<CheckoutContract.CheckoutEvent, C
         data class ShowUpdateAppEffect(val exception: PlaceOrderUpdateAppException): CheckoutEffect()
         data class Show3dSecureFormEffect(val htmlForm: String): CheckoutEffect()
         object RefreshCartEffect: CheckoutEffect()
+        object GooglePayFailedEffect: CheckoutEffect()
         data class NavigateToChangePaymentMethodEffect(
             val restaurantId: Int,
             val orderType: OrderType,

@@ -159,6 +159,14 @@ interface CheckoutFlow {
 
         data class GotoAddPairingMenuGroup(val location: Location, val menuItemGroupId: Int) : CheckoutOutput()
         data class GotoAddPairingMenuItem(val location: Location, val menuItemId: Int, val parentItemGroupId: Int) : CheckoutOutput()
+        // Outputs the checkout fragment handles: finish, the table-code scanner, the meal-plan balance banners, order notes.
+        object FinishOutput : CheckoutOutput()
+        object IdleOutput : CheckoutOutput()
+        object ScanTableCodeOutput : CheckoutOutput()
+        object ShowNoMealBalanceOutput : CheckoutOutput()
+        object ShowInsufficientMealBalanceOutput : CheckoutOutput()
+        object HideBannerOutput : CheckoutOutput()
+        class ShowOrderNotesOutput(val notes: String) : CheckoutOutput()
 
     }
 }

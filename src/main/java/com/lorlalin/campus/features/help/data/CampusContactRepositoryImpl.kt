@@ -30,7 +30,7 @@ class CampusContactRepositoryImpl(
     private val appSettings: AppSettings,
     storage: CurrentBrandStorage.FileCurrentBrandStorage
 ) : CampusContactRepository {
-    private val enabled = true
+    val enabled = true
     private val helpList by lazy { CoroutineUtils.wrapInList(RequestSubject.REQUEST_1) }
     private val contactUsList by lazy { CoroutineUtils.wrapInList(RequestSubject.REQUEST_1) }
 

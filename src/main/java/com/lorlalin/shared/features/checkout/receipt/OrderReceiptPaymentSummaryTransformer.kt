@@ -38,7 +38,7 @@ class OrderReceiptPaymentSummaryTransformer(val resources: Resources, val number
             totalMeals = AmountFactory.createPointsAmount(
                 PaymentsManager.PaymentUtils.countPaidMeals(
                     state.orderedItems
-                ), resources
+                ).toDouble(), resources
             )
             // Service and deposit charges are kept only when strictly positive. Zero or negative
             // values give null.

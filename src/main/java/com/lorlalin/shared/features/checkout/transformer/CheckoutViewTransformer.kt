@@ -41,15 +41,15 @@ class CheckoutViewTransformer(context: Context) {
                     CheckoutContract.CheckoutEvent.OnCardLoadedEvent(input.cardId, input.totalAmount, input.customerCard)
                 }
 
-                is CheckoutFlow.CheckoutInput.CurbsideDataChangedEvent -> {
+                is CheckoutFlow.CheckoutInput.CurbsideDataIsChanged -> {
                     CheckoutContract.CheckoutEvent.OnCurbsideDataIsChangedEvent(input.curbsideData)
                 }
 
-                is CheckoutFlow.CheckoutInput.OnOrderPickupTimeChangedEvent -> {
+                is CheckoutFlow.CheckoutInput.OnOrderPickupTimeChanged -> {
                     CheckoutContract.CheckoutEvent.OnOrderPickupTimeChanged(input.dateTime)
                 }
 
-                is CheckoutFlow.CheckoutInput.OnDeliveryTimeSlotChangedEvent -> {
+                is CheckoutFlow.CheckoutInput.OnDeliveryTimeSlotChanged -> {
                     CheckoutContract.CheckoutEvent.OnDeliveryTimeSlotChangedEvent(input.timeSlotOrderData)
                 }
 
@@ -73,11 +73,11 @@ class CheckoutViewTransformer(context: Context) {
                     CheckoutContract.CheckoutEvent.OnActivityResultEvent(input.requestCode, input.resultCode, input.data)
                 }
 
-                is CheckoutFlow.CheckoutInput.OnRewardAndOfferSelectedEvent -> {
+                is CheckoutFlow.CheckoutInput.OnRewardAndOfferSelected -> {
                     CheckoutContract.CheckoutEvent.OnRewardAndOfferSelectedEvent(input.discount)
                 }
 
-                is CheckoutFlow.CheckoutInput.OnDonationAddedEvent -> {
+                is CheckoutFlow.CheckoutInput.OnDonationAdded -> {
                     CheckoutContract.CheckoutEvent.OnDonationItemsAddToBasket(input.donationMenuItems)
                 }
 
@@ -93,7 +93,7 @@ class CheckoutViewTransformer(context: Context) {
                     CheckoutContract.CheckoutEvent.OnDonationsSkippedEvent
                 }
 
-                CheckoutFlow.CheckoutInput.ResetEvent2 -> {
+                CheckoutFlow.CheckoutInput.RetryEvent -> {
                     CheckoutContract.CheckoutEvent.OnDineInConfirmedEvent
                 }
 
@@ -133,7 +133,7 @@ class CheckoutViewTransformer(context: Context) {
     /**
      * A null state produces a null view state, so nothing is rendered until the store emits one.
      */
-    val stateToView: (CheckoutContract.CheckoutState?) -> CheckoutView.ViewState? =
+    val stateToView: (CheckoutContract.CheckoutState?) -> CheckoutScreen2.Model? =
         { state ->
             if (state == null) {
                 null
@@ -185,7 +185,7 @@ class CheckoutViewTransformer(context: Context) {
                 // The arguments are positional, so their order must match the ViewState
                 // constructor. Note that tableNumber comes before name. Both are strings, so
                 // swapping them would still compile but show the wrong text.
-                CheckoutView.ViewState(
+                CheckoutScreen2.Model(
                     isLoading, isReady, needRefresh, showGooglePay, isCutlery, logoUrl, placeOrderTitle,
                     closeEnabled, amount, orderItems, orderType, tableNumber, name, isEmptyBasket,
                     isAddDineInItemsEnabled
@@ -200,7 +200,7 @@ class CheckoutViewTransformer(context: Context) {
                 is CheckoutContract.CheckoutEffect.OrderHasUnavailableItemsEffect -> {
                     CheckoutFlow.CheckoutOutput.ShowOrderItemOutput(effect.orderItem)
                 }
-                is CheckoutContract.CheckoutEffect.ModifyBasketEffect -> {
+                is CheckoutContract.CheckoutEffect.GotoRewardsAndOffersEffect -> {
                     CheckoutFlow.CheckoutOutput.ShowPaymentOutput(effect.basket, effect.predefinedDiscounts, effect.selectedDiscount, effect.showOnPlaceOrder)
                 }
                 is CheckoutContract.CheckoutEffect.ProcessingMessageEffect -> {
@@ -209,16 +209,16 @@ class CheckoutViewTransformer(context: Context) {
                 is CheckoutContract.CheckoutEffect.OrderPlacedEffect -> {
                     CheckoutFlow.CheckoutOutput.GotoTableOrderOutput(effect.location, effect.tableOrder)
                 }
-                is CheckoutContract.CheckoutEffect.ToggleOrderItemEffect -> CheckoutFlow.CheckoutOutput.ToggleOrderItemOutput(effect.restaurantId, effect.orderItem, effect.isCurbsideFlow)
+                is CheckoutContract.CheckoutEffect.CustomizeOrderItemForTakeOutEffect -> CheckoutFlow.CheckoutOutput.ToggleOrderItemOutput(effect.restaurantId, effect.orderItem, effect.isCurbsideFlow)
                 is CheckoutContract.CheckoutEffect.CustomizeOrderItemForQuickOrderEffect -> CheckoutFlow.CheckoutOutput.RemoveOrderItemOutput(effect.restaurantId, effect.orderItem)
-                is CheckoutContract.CheckoutEffect.CustomizeOrderItemForTakeOutEffect -> CheckoutFlow.CheckoutOutput.UpdateOrderItemOutput(effect.restaurantId, effect.orderItem)
+                is CheckoutContract.CheckoutEffect.CustomizeOrderItemForTimeSlotOrderEffect -> CheckoutFlow.CheckoutOutput.UpdateOrderItemOutput(effect.restaurantId, effect.orderItem)
                 is CheckoutContract.CheckoutEffect.CustomizeOrderItemForDeliveryEffect -> CheckoutFlow.CheckoutOutput.AddOrderItemOutput(effect.restaurantId, effect.orderItem, effect.deliveryAddressId)
                 is CheckoutContract.CheckoutEffect.ShowOrderItemAvailabilityEffect -> {
                     CheckoutFlow.CheckoutOutput.ShowAvailabilityOutput(effect.times, effect.timeZone)
                 }
                 is CheckoutContract.CheckoutEffect.ShowChangeCurbsidePickupInfoDialogEffect -> CheckoutFlow.CheckoutOutput.ShowCurbsideOutput(effect.curbsideData)
                 is CheckoutContract.CheckoutEffect.ClosingSoonLocationEffect -> CheckoutFlow.CheckoutOutput.CloseOutput(effect.closeType, effect.locationName)
-                is CheckoutContract.CheckoutEffect.ShowDonationsEffect -> CheckoutFlow.CheckoutOutput.ShowDonationsOutput(effect.groups)
+                is CheckoutContract.CheckoutEffect.ShowDonationsEffect -> CheckoutFlow.CheckoutOutput.GotoAddDonations(effect.donationGroups)
                 // ClearBasketEffect, ShowProgressEffect, HideLoadingEffect and HideDialogEffect
                 // yield no output here. effectToViewInput is what turns them into view inputs, so
                 // a new view-only effect needs a null branch here and a mapping there.
@@ -234,18 +234,18 @@ class CheckoutViewTransformer(context: Context) {
                     // with an empty basket the flow is cleared instead of returning to the location
                     if (effect.basketEmpty) CheckoutFlow.CheckoutOutput.ClearOutput else CheckoutFlow.CheckoutOutput.GotoLocationOutput(effect.location)
                 }
-                is CheckoutContract.CheckoutEffect.GotoAddPairingMenuItemEffect -> {
-                    CheckoutFlow.CheckoutOutput.GotoAddPairingMenuItemOutput(effect.location, effect.menuItemId, effect.parentGroupId)
+                is CheckoutContract.CheckoutEffect.AddPairingMenuItemEffect -> {
+                    CheckoutFlow.CheckoutOutput.GotoAddPairingMenuItem(effect.location, effect.menuItemId, effect.parentGroupId)
                 }
                 is CheckoutContract.CheckoutEffect.AddPairingMenuGroupEffect -> {
-                    CheckoutFlow.CheckoutOutput.GotoAddPairingMenuGroupOutput(effect.menuItemGroupId, effect.location)
+                    CheckoutFlow.CheckoutOutput.GotoAddPairingMenuGroup(effect.location, effect.menuItemGroupId)
                 }
 
                 is CheckoutContract.CheckoutEffect.GotoAddCutleryEffect -> {
-                    CheckoutFlow.CheckoutOutput.GotoAddCutleryOutput(effect.location, effect.groups)
+                    CheckoutFlow.CheckoutOutput.GotoAddCutlery(effect.groups, effect.location)
                 }
 
-                CheckoutContract.CheckoutEffect.ShowLoginEffect -> CheckoutFlow.CheckoutOutput.ShowLoginOutput
+                CheckoutContract.CheckoutEffect.ShowLoadingEffect -> CheckoutFlow.CheckoutOutput.ResetOutput
                 CheckoutContract.CheckoutEffect.CloseCheckoutEffect -> CheckoutFlow.CheckoutOutput.ClearOutput
                 CheckoutContract.CheckoutEffect.GooglePayFailedEffect -> {
                     // The message text is resolved from resources when the effect is mapped. The
@@ -253,53 +253,51 @@ class CheckoutViewTransformer(context: Context) {
                     val message = resources.getString(R.string.mgn_error_msg_google_pay_fails)
                     CheckoutFlow.CheckoutOutput.ShowMessageOutput(message)
                 }
-                is CheckoutContract.CheckoutEffect.RedemptionMinAmountErrorEffect -> {
+                is CheckoutContract.CheckoutEffect.LoyaltyMinRedemptionErrorEffect -> {
                     // The minimum amount is formatted as a price with the currency formatter and
                     // inserted into the localized format string.
                     val format = resources.getString(R.string.mgn_format_redemption_min_amount_error_msg)
                     CheckoutFlow.CheckoutOutput.ShowMessageOutput(
-                        String.format(format, currencyFormatter.formatPrice(effect.minAmount, null))
+                        String.format(format, currencyFormatter.formatPriceInCurrency(effect.minRedemptionAmount, null))
                     )
                 }
-                is CheckoutContract.CheckoutEffect.SelectDeliveryTimeSlotEffect -> {
-                    CheckoutFlow.CheckoutOutput.SelectDeliveryTimeSlotOutput(effect.locationId, effect.filter)
+                is CheckoutContract.CheckoutEffect.GotoSelectTimeSlotEffect -> {
+                    CheckoutFlow.CheckoutOutput.GotoSelectTimeSlot(effect.locationId, effect.filter)
                 }
-                is CheckoutContract.CheckoutEffect.PlaceOrderReservationErrorEffect -> {
-                    CheckoutFlow.CheckoutOutput.PlaceOrderReservationErrorOutput(effect.exception)
+                is CheckoutContract.CheckoutEffect.ShowOrderReservationDialogEffect -> {
+                    CheckoutFlow.CheckoutOutput.PlaceOrderReservationErrorOutput(effect.reservationException)
                 }
-                is CheckoutContract.CheckoutEffect.PlaceOrderUpdateAppErrorEffect -> {
-                    CheckoutFlow.CheckoutOutput.PlaceOrderUpdateAppErrorOutput(effect.exception)
+                is CheckoutContract.CheckoutEffect.ShowUpdateAppEffect -> {
+                    CheckoutFlow.CheckoutOutput.PlaceOrderUpdateErrorOutput(effect.exception)
                 }
-                is CheckoutContract.CheckoutEffect.ShowMenuItemGroupsEffect -> {
-                    CheckoutFlow.CheckoutOutput.ShowMenuItemGroupsOutput(effect.groups, effect.itemIds)
+                is CheckoutContract.CheckoutEffect.ModifyDonationsEffect -> {
+                    CheckoutFlow.CheckoutOutput.GotoModifyDonations(effect.donationGroups, effect.donationSelectedMenuItemIds)
                 }
-                is CheckoutContract.CheckoutEffect.ShowInfoMessageEffect -> {
-                    CheckoutFlow.CheckoutOutput.ShowInfoMessageOutput(effect.message)
+                is CheckoutContract.CheckoutEffect.Show3dSecureFormEffect -> {
+                    CheckoutFlow.CheckoutOutput.Show3dSecureForm(effect.htmlForm)
                 }
-                is CheckoutContract.CheckoutEffect.SelectPaymentMethodEffect -> {
-                    CheckoutFlow.CheckoutOutput.SelectPaymentMethodOutput(
-                        effect.locationId, effect.orderType, effect.filters, effect.paymentsData, effect.orderParams
+                is CheckoutContract.CheckoutEffect.NavigateToChangePaymentMethodEffect -> {
+                    CheckoutFlow.CheckoutOutput.GotoPaymentMethodsOutput(
+                        effect.restaurantId, effect.orderType, effect.types, effect.calcPaymentsData, effect.orderParams
                     )
                 }
                 // This when has no else branch, so each effect type needs its own branch here. A
                 // null effect yields no output.
                 null -> null
-                CheckoutContract.CheckoutEffect.ShowAddCardEffect -> CheckoutFlow.CheckoutOutput.ShowAddCardOutput
-                CheckoutContract.CheckoutEffect.ShowTipsEffect -> CheckoutFlow.CheckoutOutput.ShowTipsOutput
-                is CheckoutContract.CheckoutEffect.ShowTableOrderEffect -> CheckoutFlow.CheckoutOutput.ShowTableOrderOutput(effect.tableOrder)
-                CheckoutContract.CheckoutEffect.ShowPromoCodeEffect -> CheckoutFlow.CheckoutOutput.ShowPromoCodeOutput
-                is CheckoutContract.CheckoutEffect.ShowPaymentCardProgramEffect -> CheckoutFlow.CheckoutOutput.ShowPaymentCardProgramOutput(effect.program)
-                is CheckoutContract.CheckoutEffect.ShowLocationClosedEffect -> CheckoutFlow.CheckoutOutput.ShowLocationClosedOutput
+                CheckoutContract.CheckoutEffect.OpenPaymentEffect -> CheckoutFlow.CheckoutOutput.DismissOutput
+                CheckoutContract.CheckoutEffect.ShowErrorDialogEffect, CheckoutContract.CheckoutEffect.ShowTimeSlotEffect, CheckoutContract.CheckoutEffect.NavigateToCutleryActivityEffect -> null
+                is CheckoutContract.CheckoutEffect.ShowScanAndEarnMessageEffect -> CheckoutFlow.CheckoutOutput.RenderScanAndEarnError(effect.tableOrder)
+                CheckoutContract.CheckoutEffect.RefreshCartEffect -> CheckoutFlow.CheckoutOutput.ClearOutput
+                is CheckoutContract.CheckoutEffect.GotoRegisterCustomerCardEffect -> CheckoutFlow.CheckoutOutput.GotoRegisterCustomerCardOutput(effect.paymentCardProgram)
+                CheckoutContract.CheckoutEffect.ExitCheckoutEffect -> CheckoutFlow.CheckoutOutput.FinishOutput
                 is CheckoutContract.CheckoutEffect.ChangeOrderTypeEffect -> CheckoutFlow.CheckoutOutput.ChangeOrderTypeOutput(effect.result)
-                is CheckoutContract.CheckoutEffect.AddToWalletEffect -> CheckoutFlow.CheckoutOutput.AddToWalletOutput(0)
-                is CheckoutContract.CheckoutEffect.ShowLocationInfoEffect -> CheckoutFlow.CheckoutOutput.ShowLocationInfoOutput(effect.location.name)
-                is CheckoutContract.CheckoutEffect.ShowLocationClosedEffect -> CheckoutFlow.CheckoutOutput.ShowLocationClosedOutput
-                is CheckoutContract.CheckoutEffect.VerifyPaymentWithExternalProviderEffect -> {
-                    CheckoutFlow.CheckoutOutput.VerifyPaymentWithExternalProviderOutput(effect.verifyData)
+                is CheckoutContract.CheckoutEffect.ChangeDeliveryAddressEffect -> CheckoutFlow.CheckoutOutput.ChangeDeliveryAddressOutput(effect.deliveryAddressId)
+                is CheckoutContract.CheckoutEffect.ChangeLocationEffect -> CheckoutFlow.CheckoutOutput.ShowSelectedLocationOutput(effect.location.name)
+                CheckoutContract.CheckoutEffect.RefreshDataEffect -> CheckoutFlow.CheckoutOutput.EmptyOutput()
+                is CheckoutContract.CheckoutEffect.VerifyPaymentByExternalProviderEffect -> {
+                    CheckoutFlow.CheckoutOutput.VerifyPaymentByExternalProviderOutput(effect.verifyPaymentData)
                 }
-                CheckoutContract.CheckoutEffect.ShowOrderTypesEffect -> CheckoutFlow.CheckoutOutput.ShowOrderTypesOutput
-                CheckoutContract.CheckoutEffect.ShowDeliveryAddressEffect -> CheckoutFlow.CheckoutOutput.ShowDeliveryAddressOutput
-                CheckoutContract.CheckoutEffect.ShowPlacedOrderEffect -> CheckoutFlow.CheckoutOutput.ShowPlacedOrderOutput
+                CheckoutContract.CheckoutEffect.GotoOrderHistoryEffect -> CheckoutFlow.CheckoutOutput.ShowPlacedOrderOutput
             }
         }
 
@@ -307,13 +305,13 @@ class CheckoutViewTransformer(context: Context) {
      * Only the four effects that effectToOutput maps to null are turned into view inputs. Every
      * other effect, including null, yields null so it is not handled twice.
      */
-    val effectToViewInput: (CheckoutContract.CheckoutEffect?) -> CheckoutView.ViewInput? =
+    val effectToViewInput: (CheckoutContract.CheckoutEffect?) -> CheckoutScreen2.CheckoutEffect? =
         { effect ->
             when (effect) {
-                CheckoutContract.CheckoutEffect.ShowProgressEffect -> CheckoutView.ViewInput.ShowProgressInput
-                CheckoutContract.CheckoutEffect.HideLoadingEffect -> CheckoutView.ViewInput.HideLoadingInput
-                CheckoutContract.CheckoutEffect.ClearBasketEffect -> CheckoutView.ViewInput.ClearInput
-                CheckoutContract.CheckoutEffect.HideDialogEffect -> CheckoutView.ViewInput.HideDialogInput
+                CheckoutContract.CheckoutEffect.ShowProgressEffect -> CheckoutScreen2.CheckoutEffect.ShowCutleryEffect
+                CheckoutContract.CheckoutEffect.HideLoadingEffect -> CheckoutScreen2.CheckoutEffect.ShowOrderEffect
+                CheckoutContract.CheckoutEffect.ClearBasketEffect -> CheckoutScreen2.CheckoutEffect.ShowCloseEffect
+                CheckoutContract.CheckoutEffect.HideDialogEffect -> CheckoutScreen2.CheckoutEffect.NavigateBackEffect
                 else -> null
             }
         }
@@ -325,13 +323,13 @@ class CheckoutViewTransformer(context: Context) {
     val viewEventToStoreEvent: (CheckoutScreen2.CheckoutEvent?) -> CheckoutContract.CheckoutEvent? =
         { viewEvent ->
             when (viewEvent) {
-                is CheckoutScreen2.CheckoutEvent.RequestedViewDataForGooglePayEvent -> CheckoutContract.CheckoutEvent.RequestedViewDataForGooglePayEvent(viewEvent.context, viewEvent.root)
+                is CheckoutScreen2.CheckoutEvent.RequestedViewDataForGooglePayEvent -> CheckoutContract.CheckoutEvent.RequestedViewDataForGooglePayEvent(viewEvent.context, payButton = viewEvent.payButton)
 
                 CheckoutScreen2.CheckoutEvent.AddCutleryEvent -> {
                     CheckoutContract.CheckoutEvent.OnResumeEvent
                 }
                 CheckoutScreen2.CheckoutEvent.BackEvent -> {
-                    CheckoutContract.CheckoutEvent.OnBackClickedEvent
+                    CheckoutContract.CheckoutEvent.BackPressedEvent
                 }
                 CheckoutScreen2.CheckoutEvent.AddDineInItemsEvent -> {
                     CheckoutContract.CheckoutEvent.OnTipDialogDismissedEvent
