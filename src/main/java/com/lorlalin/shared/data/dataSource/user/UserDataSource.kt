@@ -242,7 +242,7 @@ interface UserDataSource : UserDataSource2, UserDataSourceBase {
 
     suspend fun changePasswordUnauthorized(username: String?, verificationCode: String?, newPassword: String?, saveToCache: Boolean): Customer
 
-    fun getFavorites(): Flow<*>
+    fun getFavorites(): Flow<Result2<List<FavoriteOrderItem>>>
 
     suspend fun updateCurbsideData(cardId: Int, customerDeliveryId: Int, curbsideVehicle: String?, curbsideRegistrationNumber: String?, curbsideNote: String?): CurbsideData
 
@@ -1280,9 +1280,9 @@ interface UserDataSource : UserDataSource2, UserDataSourceBase {
 
 
         override fun getFavorites() =
-            toLoadingResultFlow {
-                remote.getFavorites()
-            }.mapSuccess { favorites -> favorites }
+            loadingResultFlow {
+                FavoriteOrderItemsMapper(this).invoke(getFavoriteItems(true))
+            }
 
 
         override suspend fun updateCurbsideData(
