@@ -29,7 +29,7 @@ class LocationPickerDialogFragment : BaseDialogFragment() {
         fun onLocationDetails(location: Location)
     }
 
-    override fun getViewModel(): BaseViewModel<*, *, *>? = null
+    override val viewModel: BaseViewModel<*, *, *>? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -54,17 +54,19 @@ class LocationPickerDialogFragment : BaseDialogFragment() {
 
         // Events go only to the host activity. A null activity drops them, and an activity that
         // does not implement LocationPickerListener makes the cast throw ClassCastException.
-        locationList.observe3(this) { locationUIEvent: LocationListView.Event ->
+        locationList.observe(this) { locationUIEvent: LocationListView.ViewEvent ->
             when (locationUIEvent) {
-                is LocationListView.Event.LocationDetailsEvent -> {
+                is LocationListView.ViewEvent.SelectLocationEvent -> {
                     (activity as LocationPickerListener?)?.onLocationDetails(locationUIEvent.location)
+                    dismiss()
                 }
-                is LocationListView.Event.LocationEvent -> {
+                is LocationListView.ViewEvent.ShowLocationInfoEvent -> {
                     (activity as LocationPickerListener?)?.onLocationSelected(locationUIEvent.location)
                 }
-                is LocationListView.Event.AddLocationEvent -> {
-                    throw RuntimeException("This should not be invoked")
+                is LocationListView.ViewEvent.ChangeFavouriteEvent -> {
+                    (activity as LocationPickerListener?)?.onLocationRemoved(locationUIEvent.location)
                 }
+                else -> {}
             }
         }
 
@@ -90,10 +92,9 @@ class LocationPickerDialogFragment : BaseDialogFragment() {
                 emptySet(),
                 emptySet(),
                 false,
-                isRefreshing = false,
-                isLogoRequired = displayLogo,
-                showAddLocationEntry = locations.isNotEmpty(),
-                selectedLocation = null
+                displayBrandLogo = displayLogo,
+                highLightedLocation = null,
+                customerPosition = null
             )
         )
     }

@@ -7,13 +7,13 @@ import com.lorlalin.shared.data.ui.Customer
 import com.lorlalin.shared.data.ui.DeliveryAddress
 import com.lorlalin.shared.data.ui.Location
 import com.lorlalin.shared.data.ui.MenuItem
-import com.lorlalin.shared.data.ui.OrderMenuItem
+import com.lorlalin.shared.data.network.model.OrderMenuItemResponse as OrderMenuItem
 import com.lorlalin.shared.data.ui.PlaceDetails
 import com.lorlalin.shared.features.location.delivery.LocationDeliveryFragment
 import com.lorlalin.shared.features.location.delivery.view.LocationDeliveryView
 import com.lorlalin.shared.features.location.pickup.views.messages.LocationMessagesView
 import com.lorlalin.shared.presentation.ViewModelContract
-import com.lorlalin.shared.presentation.adapter.PredictionsAdapter
+import com.lorlalin.shared.presentation.adapter.PredictionItem.AddressSuggestion
 import app.orders.OrderEvent
 
 /**
@@ -39,7 +39,7 @@ interface LocationDeliveryContract : ViewModelContract<LocationDeliveryContract.
         /**
          * Unlike the two basket events above, this one requires a delivery address id.
          */
-        data class AddOrderItemBasketEvent(val location: Location, val deliveryAddressId: Int) : LocationDeliveryEvent()
+        data class AddOrderItemBasketEvent(val deliveryAddressId: Int, val location: Location) : LocationDeliveryEvent()
         object BackPressedEvent : LocationDeliveryEvent()
 
         object ConfirmMapLocationEvent : LocationDeliveryEvent()
@@ -124,7 +124,7 @@ interface LocationDeliveryContract : ViewModelContract<LocationDeliveryContract.
     sealed class LocationDeliveryEffect {
         object NavigateBackEffect : LocationDeliveryEffect()
         data class ErrorEffect(val message: String) : LocationDeliveryEffect()
-        data class ShowSearchSuggestionsEffect(val suggestions: List<PredictionsAdapter.PredictionItem>) : LocationDeliveryEffect()
+        data class ShowSearchSuggestionsEffect(val suggestions: List<AddressSuggestion>) : LocationDeliveryEffect()
         object ShowLoadingEffect : LocationDeliveryEffect()
         object HideLoadingEffect : LocationDeliveryEffect()
         object RequestLocationPermissionEffect : LocationDeliveryEffect()
@@ -135,7 +135,7 @@ interface LocationDeliveryContract : ViewModelContract<LocationDeliveryContract.
         /**
          * Location may be null, but the delivery address id may not.
          */
-        data class ShowLocationMenuEffect(val location: Location?, val deliveryAddressId: Int) : LocationDeliveryEffect()
+        data class ShowLocationMenuEffect(val deliveryAddressId: Int, val location: Location?) : LocationDeliveryEffect()
         object CloseScreenEffect : LocationDeliveryEffect()
         data class RemoveMarkerEffect(val shouldRemove: Boolean) : LocationDeliveryEffect()
         data class ShowLocationDetailsEffect(val location: Location) : LocationDeliveryEffect()
@@ -145,21 +145,21 @@ interface LocationDeliveryContract : ViewModelContract<LocationDeliveryContract.
         data class MoveMapEffect(val to: LatLng) : LocationDeliveryEffect()
         data class AddressAddedEffect(val deliveryAddress: DeliveryAddress) : LocationDeliveryEffect()
         data class NeededSignUpEffect(val skipMessage: Boolean) : LocationDeliveryEffect()
-        data class OnMenuItemAddedToBasketEffect(val restaurantId: Int, val orderType: OrderType, val deliveryAddressId: Int) : LocationDeliveryEffect()
+        data class OnMenuItemAddedToBasketEffect(val restaurantId: Int, val deliveryAddressId: Int, val orderType: OrderType) : LocationDeliveryEffect()
         /**
          * Same fields as NearestLocationDeliveryReturnResult, and the reorder effect below mirrors
          * NearestLocationDeliveryReorderResult.
          */
-        data class OnNearestDeliveryLocationFindForReturnEffect(val location: Location, val deliveryAddressId: Int) : LocationDeliveryEffect()
-        data class OnNearestDeliveryLocationFindForReorderEffect(val location: Location, val deliveryAddressId: Int) : LocationDeliveryEffect()
+        data class OnNearestDeliveryLocationFindForReturnEffect(val deliveryAddressId: Int, val location: Location) : LocationDeliveryEffect()
+        data class OnNearestDeliveryLocationFindForReorderEffect(val deliveryAddressId: Int, val location: Location) : LocationDeliveryEffect()
         data class AskToConfirmDeliveryAddressRemoveEffect(val id: Int) : LocationDeliveryEffect()
         object ShowSearchEffect : LocationDeliveryEffect()
         /**
          * Same shape as UpdateLocationForSelectionEffect. State keeps the matching values in
          * locationsToChoose and displayBrandLogo.
          */
-        data class ShowLocationsToChooseEffect(val location: List<Location>, val displayLogo: Boolean) : LocationDeliveryEffect()
-        data class UpdateLocationForSelectionEffect(val location: List<Location>, val displayLogo: Boolean) : LocationDeliveryEffect()
+        data class ShowLocationsToChooseEffect(val locations: List<Location>, val displayLogo: Boolean) : LocationDeliveryEffect()
+        data class UpdateLocationForSelectionEffect(val locations: List<Location>, val displayLogo: Boolean) : LocationDeliveryEffect()
         object ClearMapEffect : LocationDeliveryEffect()
     }
 
@@ -167,7 +167,7 @@ interface LocationDeliveryContract : ViewModelContract<LocationDeliveryContract.
      * Sealed like the events, so an exhaustive `when` over results must cover every subclass.
      */
     sealed class ScreenResult {
-        data class GoBackResult(val isPassToActivity: Boolean) : ScreenResult()
+        object GoBackResult : ScreenResult()
         data class LocationInfoResult(val location: Location) : ScreenResult()
         object DismissResult : ScreenResult()
         object ReturnToMapResult : ScreenResult()
@@ -183,8 +183,8 @@ interface LocationDeliveryContract : ViewModelContract<LocationDeliveryContract.
          * ClearMapEffect is the separate effect that does the clearing.
          */
         data class UpdateScreenWithSearchQueryResult(val updateScreenStateType: LocationDeliveryView.ScreenStateType, val clearMap: Boolean) : ScreenResult()
-        data class NearestLocationDeliveryReturnResult(val location: Location, val deliveryAddressId: Int) : ScreenResult()
-        data class NearestLocationDeliveryReorderResult(val location: Location, val deliveryAddressId: Int) : ScreenResult()
+        data class NearestLocationDeliveryReturnResult(val deliveryAddressId: Int, val location: Location) : ScreenResult()
+        data class NearestLocationDeliveryReorderResult(val deliveryAddressId: Int, val location: Location) : ScreenResult()
         data class DeliveryAddressEditedResult(val deliveryAddress: DeliveryAddress) : ScreenResult()
         data class BackPressedResult(val shouldClose: Boolean) : ScreenResult()
         data class CancelEditingDeliveryAddressResult(val deliveryAddress: DeliveryAddress) : ScreenResult()

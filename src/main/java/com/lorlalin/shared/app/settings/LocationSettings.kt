@@ -4,7 +4,8 @@ import android.content.SharedPreferences
 
 /**
  * What the location screens keep between launches: whether the location permission was asked for
- * already, and the location of the customer's last order.
+ * already, the location of the customer's last order, and the delivery screen's choices (location
+ * message hidden, address step skipped).
  */
 class LocationSettings(private val preferences: SharedPreferences, private val customerSettings: CustomerSettings) {
     val isPermissionAsked: Boolean
@@ -17,4 +18,16 @@ class LocationSettings(private val preferences: SharedPreferences, private val c
     /** The customer settings' "latest_restaurant" (-1 when unset). */
     val lastLocationId: Int
         get() = customerSettings.restaurantId
+
+    fun isLocationMessageHidden(): Boolean = preferences.getBoolean("Location.MessageHidden", false)
+
+    fun setLocationMessageHidden(hidden: Boolean) {
+        preferences.edit().putBoolean("Location.MessageHidden", hidden).apply()
+    }
+
+    fun isDeliveryAddressSkipped(): Boolean = preferences.getBoolean("Location.DeliveryAddressSkipped", false)
+
+    fun setDeliveryAddressSkipped(skipped: Boolean) {
+        preferences.edit().putBoolean("Location.DeliveryAddressSkipped", skipped).apply()
+    }
 }

@@ -13,7 +13,7 @@ class FavouriteLocationCollector(
         // Only successes are tracked, before the result is applied, with the location id as the
         // event name.
         if (value is Result2.Success) {
-            viewModel.eventTracker.send(OrderEvent.NamedEvent(location.id.toString()))
+            viewModel.analyticsTracker.sendAll(OrderEvent.NamedEvent(location.id.toString()))
         }
         viewModel.applyResult(value)
     }

@@ -39,7 +39,7 @@ class FindLocationMappingCollector(
                                 deliveryAddressId2,
                                 location,
                             )
-                            else -> LocationDeliveryViewModel.LocationDeliveryResult(deliveryAddressId2, location)
+                            else -> LocationDeliveryViewModel.LocationDeliveryResult(location, deliveryAddressId2)
                         }
                     }
                 }

@@ -39,14 +39,13 @@ import app.api2.Result2 as Result
 import app.validation.PasswordValidator
 
 class LocationDeliveryViewModel(
-    private val suggestionsUseCase: SuggestionsUseCase,
-    private val getAddressDetailsUseCase: GetAddressDetailsUseCase,
-    private val getAddressUseCase: GetAddressUseCase,
+    val suggestionUseCase: SuggestionsUseCase,
+    val placeDetailsUseCase: GetAddressDetailsUseCase,
+    val getAddressUseCase: GetAddressUseCase,
     private val coordinatesUseCase: GetCoordinatesByUserLocationUseCase,
-    searchDeliveryLocationsUseCase: SearchDeliveryLocationsUseCase,
-    private val getDeliveryLocationsUseCase: GetDeliveryLocationsUseCase,
+    val searchDeliveryLocationsUseCase: SearchDeliveryLocationsUseCase,
     private val getObservableCustomerUseCase: GetObservableCustomerUseCase,
-    private val getNearestLocationUseCase: GetNearestLocationUseCase,
+    val nearestLocationUseCase: GetNearestLocationUseCase,
     private val addToBasketUseCase: AddToBasketUseCase,
     private val appSettings: AppSettings,
     private val validator: PasswordValidator,
@@ -54,12 +53,12 @@ class LocationDeliveryViewModel(
     private val addDeliveryAddressesUseCase: AddDeliveryAddressesUseCase,
     private val deleteDeliveryAddressesUseCase: DeleteDeliveryAddressesUseCase,
     updateDeliveryAddressesUseCase: UpdateDeliveryAddressesUseCase,
-    private val changeFavoriteLocationUseCase: ChangeFavoriteLocationUseCase,
-    private val analyticsTracker: OrderEventSender,
+    val changeFavoriteLocationUseCase: ChangeFavoriteLocationUseCase,
+    val analyticsTracker: OrderEventSender,
 ) : BaseViewModel<LocationDeliveryEvent, LocationDeliveryState, LocationDeliveryEffect>(), LocationDeliveryContract {
 
-    private lateinit var flowData: LocationDeliveryFlowData
-    private var customer: Customer? = null
+    lateinit var flowData: LocationDeliveryFlowData
+    var customer: Customer? = null
 
     /**
      * Returns the current view state, or a default when none has been set yet: map screen, not
@@ -67,7 +66,6 @@ class LocationDeliveryViewModel(
      */
     fun state(): LocationDeliveryState {
         return viewState.value ?: run {
-            appSettings.appConfig()
             LocationDeliveryState(
                 false,
                 ScreenStateType.MAP,
@@ -105,7 +103,7 @@ class LocationDeliveryViewModel(
 
                 is ScreenResult.UpdateScreenWithSearchQueryResult -> {
                     newState = newState.copy(
-                        screenStateType = data.screenStateType,
+                        screenStateType = data.updateScreenStateType,
                         selectedPlaceDetails = if (data.clearMap) null else newState.selectedPlaceDetails
                     )
                 }
@@ -232,13 +230,13 @@ class LocationDeliveryViewModel(
 
                 is LocationDeliveryResult -> newState = newState.copy(
                     isLoading = false,
-                    locations = emptyList(),
+                    locationsToChoose = emptyList(),
                     deliveryAddressId = null
                 )
 
                 is ProposeToChooseLocationResult -> newState = newState.copy(
                     isLoading = false,
-                    locations = data.locations,
+                    locationsToChoose = data.locations,
                     deliveryAddressId = data.deliveryAddressId
                 )
 
@@ -272,7 +270,7 @@ class LocationDeliveryViewModel(
 
                 is ChangeFavoriteLocationResult -> newState = newState.copy(
                     isLoading = false,
-                    locations = data.locations
+                    locationsToChoose = data.locations
                 )
 
                 is ItemAddedReorderResult,
@@ -357,7 +355,6 @@ class LocationDeliveryViewModel(
                 is ScreenResult.ExitResult -> LocationDeliveryEffect.HideLoadingEffect
 
                 is ProposeToChooseLocationResult -> {
-                    appSettings.appConfig()
                     LocationDeliveryEffect.ShowLocationsToChooseEffect(data.locations, false)
                 }
 
@@ -479,7 +476,7 @@ class LocationDeliveryViewModel(
                 is LocationDeliveryFlowData.SelectForReturnFlowData,
                 -> {
                     viewModelScope.launch {
-                        getNearestLocationUseCase(deliveryAddress).collect { applyResult(it) }
+                        FindLocationForDeliveryAddressFetch(this@LocationDeliveryViewModel, deliveryAddress).run()
                     }
                 }
 
@@ -529,7 +526,7 @@ class LocationDeliveryViewModel(
                 launchFlowUseCase(getObservableCustomerUseCase, GetObservableCustomerRequest) { result ->
                     applyResult(result)
                     if (result is Result.Success && !result.data.customer.isGuest) {
-                        launchFlowUseCase(getObservableDeliveryAddressesUseCase, Unit) { applyResult(it) }
+                        launchFlowUseCase(getObservableDeliveryAddressesUseCase, GetObservableDeliveryAddressesRequest()) { applyResult(it) }
                     }
                 }
                 // Applied at once so the loading indicator is cleared (isLoading false,
@@ -550,7 +547,7 @@ class LocationDeliveryViewModel(
                 } else {
                     if (query.length >= 3) {
                         viewModelScope.launch {
-                            suggestionsUseCase(query).collect { applyResult(it) }
+                            SearchTextAction(this@LocationDeliveryViewModel, query)()
                         }
                     }
                 }
@@ -569,7 +566,7 @@ class LocationDeliveryViewModel(
                 }
             }
 
-            is LocationDeliveryEvent.OnChangeAddressStreetEvent -> {
+            is LocationDeliveryEvent.OnSearchBarTextChangedEvent -> {
                 val currentQuery = event.query
                 // Clearing the street text returns to the address list and drops the selected
                 // place (clearMap true). Any text switches back to the map and keeps the place.
@@ -585,21 +582,21 @@ class LocationDeliveryViewModel(
             is LocationDeliveryEvent.OnPlaceSelectedEvent -> {
                 val placeId = event.placeId
                 viewModelScope.launch {
-                    getAddressDetailsUseCase(placeId).collect { applyResult(it) }
+                    PlaceDetailsByPlaceIdFetch(this@LocationDeliveryViewModel, placeId).run()
                 }
             }
 
             is LocationDeliveryEvent.OnGetPlaceAddressEvent -> {
                 val latLng = event.latLng
                 viewModelScope.launch {
-                    getAddressUseCase(latLng).collect { applyResult(it) }
+                    PlaceAddressByLatLngFetch(this@LocationDeliveryViewModel, latLng).run()
                 }
             }
 
             is LocationDeliveryEvent.OnGetUserCurrentPlaceAddressEvent -> {
                 val latLng = event.latLng
                 viewModelScope.launch {
-                    getAddressUseCase(latLng).collect { result ->
+                    getAddressUseCase(GetAddressUseCase.AddressRequest(latLng.longitude, latLng.latitude)).collect { result ->
                         if (result is Result.Success) {
                             // Wrapped as UserCurrentAddressResult so the screen also switches to
                             // MAP. Other results pass through unchanged.
@@ -638,7 +635,7 @@ class LocationDeliveryViewModel(
             }
 
             is LocationDeliveryEvent.OnAddAddressToCustomerEvent -> {
-                val deliveryAddress = event.deliveryAddress
+                val deliveryAddress = event.details
 
                 // Both checks always run, so an address failing both applies both effects. The add
                 // request is sent only when both pass. A null phone number skips the phone check.
@@ -670,7 +667,7 @@ class LocationDeliveryViewModel(
             is LocationDeliveryEvent.SearchLocationForPlaceEvent -> {
                 val placeDetails = event.placeDetails
                 viewModelScope.launch {
-                    getDeliveryLocationsUseCase(placeDetails).collect { applyResult(it) }
+                    SearchPlaceAction(this@LocationDeliveryViewModel, placeDetails)()
                 }
             }
 
@@ -692,7 +689,7 @@ class LocationDeliveryViewModel(
                     location.id,
                     OrderType.DeliveryOrder,
                     orderItem.menuItemDetail,
-                    orderItem.orderedItemSpec
+                    orderItem.orderedItem
                 )
                 val deliveryAddressId = event.deliveryAddressId
                 // On success, the location id is passed on as restaurantId together with the
@@ -771,14 +768,14 @@ class LocationDeliveryViewModel(
             }
 
             is LocationDeliveryEvent.ConfirmDeliveryAddressRemoveEvent -> {
-                val deleteDeliveryAddressRequest = DeleteDeliveryAddressRequest(event.id)
+                val deleteDeliveryAddressRequest = DeleteDeliveryAddressesRequest(event.id)
                 launchFlowUseCase(deleteDeliveryAddressesUseCase, deleteDeliveryAddressRequest) { applyResult(it) }
             }
 
             is LocationDeliveryEvent.OnChangeFavouriteLocationEvent -> {
                 val location = event.location
                 viewModelScope.launch {
-                    changeFavoriteLocationUseCase(location).collect { applyResult(it) }
+                    FavouriteLocationChangeAction(location, this@LocationDeliveryViewModel)()
                 }
             }
 
@@ -787,8 +784,12 @@ class LocationDeliveryViewModel(
             }
 
             LocationDeliveryEvent.ChangeCancelIconToTransparentEvent -> Unit
+            else -> Unit
         }
     }
+
+    // A result that only maps to an effect (toEffect), leaving the state as it is.
+    private fun emitResult(result: Result<*>) = applyEffect(result)
 
     /**
      * Produces no state change beyond clearing loading; toEffect turns it into
@@ -824,8 +825,8 @@ class LocationDeliveryViewModel(
      * OnLocationSelectedEvent can proceed.
      */
     data class ProposeToChooseLocationResult(
-        val locations: List<Location>,
-        val deliveryAddressId: Int
+        val deliveryAddressId: Int,
+        val locations: List<Location>
     )
 
     /**

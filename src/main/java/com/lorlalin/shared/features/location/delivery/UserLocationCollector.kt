@@ -19,7 +19,7 @@ class UserLocationCollector<T>(private val viewModel: LocationDeliveryViewModel)
                 val location =
                     (result.data as GetCoordinatesByUserLocationUseCase.GetCustomerCoordinatesResult).location
                 viewModel.handleEvent(
-                    LocationDeliveryContract.Event.GetUserCurrentPlaceAddressEvent(
+                    LocationDeliveryContract.LocationDeliveryEvent.OnGetUserCurrentPlaceAddressEvent(
                         LatLng(
                             location.latitude, location.longitude
                         )

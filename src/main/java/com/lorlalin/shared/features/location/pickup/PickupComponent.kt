@@ -5,13 +5,11 @@ import com.lorlalin.shared.data.brands.ObserveSelectedBrandUseCase
 import com.lorlalin.shared.domain.usecases.GetCachedCustomerUseCase
 import com.lorlalin.shared.domain.usecases.location.GetCoordinatesByUserLocationUseCase
 import com.lorlalin.shared.features.location.ChangeFavoriteLocationUseCase
-import com.lorlalin.shared.features.location.ChangeSingleFavoriteLocationUseCase
-import com.lorlalin.shared.features.location.LocationDetailsUseCase
 import com.lorlalin.shared.features.location.LocationsByBrandUseCase
 import com.lorlalin.shared.util.PermissionManager
 
-// The campus-based location list's and the location details' members of the component (see
-// app.di.SharedAppComponent); the map-based pickup screen's are in LocationSelectComponent.kt.
+// The campus-based location list's members of the component (see app.di.SharedAppComponent); the
+// location details' are in LocationDetailsComponent.kt, the map-based pickup screen's in LocationSelectComponent.kt.
 
 fun SharedAppComponent.locationSelectionCampusBasedViewModel() = LocationSelectionCampusBasedViewModel(
     GetCachedCustomerUseCase(userDataSource(), io()),
@@ -26,16 +24,4 @@ fun SharedAppComponent.locationSelectionCampusBasedViewModel() = LocationSelecti
 fun SharedAppComponent.inject(fragment: LocationSelectCampusBasedFragment) {
     fragment.permissionManager = PermissionManager.Impl()
     fragment.appSettings = settings
-}
-
-fun SharedAppComponent.locationDetailsViewModel() = LocationDetailsViewModel(
-    ChangeSingleFavoriteLocationUseCase(userDataSource(), io()),
-    LocationDetailsUseCase(restaurantRepository(), io()),
-    orderEventSender(),
-    settings
-)
-
-fun SharedAppComponent.inject(fragment: LocationDetailsDialogFragment) {
-    fragment.appSettings = settings
-    fragment.locationRouter = LocationDetailsRouterImpl(helpContactNavigator())
 }

@@ -1,6 +1,6 @@
 package com.lorlalin.shared.features.location.delivery.controller
 
-private class EffectListener(controller: LocationDeliveryControllerImpl) :
+internal class EffectListener(controller: LocationDeliveryControllerImpl) :
     (LocationDeliveryController.LocationDeliveryEffect) -> Unit {
 
     private val controller = controller

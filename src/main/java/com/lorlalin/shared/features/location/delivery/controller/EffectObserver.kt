@@ -13,7 +13,7 @@ class EffectObserver<T>(
         // A null mapping sends nothing.
         val effect = mapper(value) ?: return
         // Non-effect results throw ClassCastException; each effect gets a fresh
-        // OnViewCreatedHandler.
-        dispatcher.sendOutput(effect as LocationDeliveryController.LocationDeliveryEffect, OnViewCreatedHandler(controller))
+        // EffectListener.
+        dispatcher.sendOutput(effect as LocationDeliveryController.LocationDeliveryEffect, EffectListener(controller))
     }
 }

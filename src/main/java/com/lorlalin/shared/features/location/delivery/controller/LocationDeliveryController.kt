@@ -6,7 +6,7 @@ import com.lorlalin.shared.data.network.model.OrderType
 import com.lorlalin.shared.data.ui.DeliveryAddress
 import com.lorlalin.shared.data.ui.Location
 import com.lorlalin.shared.data.ui.MenuItem
-import com.lorlalin.shared.data.ui.OrderMenuItem
+import com.lorlalin.shared.data.network.model.OrderMenuItemResponse as OrderMenuItem
 import com.lorlalin.shared.features.location.delivery.LocationDeliveryFragment
 import com.lorlalin.shared.features.location.delivery.view.LocationDeliveryView
 import com.lorlalin.shared.presentation.BaseView
@@ -152,18 +152,18 @@ interface LocationDeliveryController {
          * branch for a missing location.
          */
         data class OnNearestLocationFindEffect(
-            val location: Location?,
-            val deliveryAddressId: Int
+            val deliveryAddressId: Int,
+            val location: Location?
         ) : LocationDeliveryEffect()
 
         data class AddItemToReorderEffect(
-            val location: Location,
-            val deliveryAddressId: Int
+            val deliveryAddressId: Int,
+            val location: Location
         ) : LocationDeliveryEffect()
 
         data class ReturnDeliveryLocationEffect(
-            val location: Location,
-            val deliveryAddressId: Int
+            val deliveryAddressId: Int,
+            val location: Location
         ) : LocationDeliveryEffect()
 
         object ClearEffect : LocationDeliveryEffect()
@@ -175,8 +175,8 @@ interface LocationDeliveryController {
          */
         data class OnMenuItemAddedToBasketEffect(
             val restaurantId: Int,
-            val orderType: OrderType,
-            val deliveryAddressId: Int
+            val deliveryAddressId: Int,
+            val orderType: OrderType
         ) : LocationDeliveryEffect()
 
         data class AskToConfirmAddressRemoveEffect(

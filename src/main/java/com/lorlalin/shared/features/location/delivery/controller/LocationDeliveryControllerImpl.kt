@@ -37,11 +37,11 @@ class LocationDeliveryControllerImpl(presenter: LocationDeliveryController.Effec
         val binder = DefaultBinder()
         // Observers for this owner are removed first, so calling onViewCreated again with the same
         // owner does not attach duplicate state or event observers.
-        viewModel.getState().removeObservers(lifecycleOwner)
-        viewModel.getEvents().removeObservers(lifecycleOwner)
+        viewModel.effects.removeObservers(lifecycleOwner)
+        viewModel.viewState.removeObservers(lifecycleOwner)
         // getState has two observers: this one maps state to controller output, the later one to
         // view input.
-        viewModel.getState().observe(
+        viewModel.effects.observe(
             lifecycleOwner,
             EffectObserver(locationDeliveryStoreEffectToLocationDeliveryControllerOutput, binder, this)
         )
@@ -51,13 +51,13 @@ class LocationDeliveryControllerImpl(presenter: LocationDeliveryController.Effec
                 locationDeliveryControllerInputToLocationDeliveryStoreEvent, binder, this
             )
         )
-        locationDeliveryView.observeOutput(
+        locationDeliveryView.observe(
             lifecycleOwner,
             ActionObserver(
                 locationDeliveryViewOutputToLocationDeliveryStoreEvent, binder, this
             )
         )
-        viewModel.getEvents().observe(
+        viewModel.viewState.observe(
             lifecycleOwner,
             DeliveryViewOutputObserver(
                 locationDeliveryStoreViewStateToLocationDeliveryViewState,
@@ -65,7 +65,7 @@ class LocationDeliveryControllerImpl(presenter: LocationDeliveryController.Effec
                 locationDeliveryView
             )
         )
-        viewModel.getState().observe(
+        viewModel.effects.observe(
             lifecycleOwner,
             DeliveryViewOutputWithInputObserver(
                 locationDeliveryStoreEffectToLocationDeliveryViewInput,

@@ -98,8 +98,8 @@ val locationDeliveryControllerInputToLocationDeliveryStoreEvent: LocationDeliver
                 this.flowData
             )
 
-            is LocationDeliveryController.LocationDeliveryEvent.AddMenuItemToBasketEvent -> LocationDeliveryContract.LocationDeliveryEvent.AddMenuItemToBasketEvent()
-            is LocationDeliveryController.LocationDeliveryEvent.AddOrderMenuItemBasketEvent -> LocationDeliveryContract.LocationDeliveryEvent.AddOrderMenuItemBasketEvent()
+            is LocationDeliveryController.LocationDeliveryEvent.AddMenuItemToBasketEvent -> LocationDeliveryContract.LocationDeliveryEvent.AddMenuItemToBasketEvent(this.menuItem, this.restaurantId, this.orderType, this.deliveryAddressId)
+            is LocationDeliveryController.LocationDeliveryEvent.AddOrderMenuItemBasketEvent -> LocationDeliveryContract.LocationDeliveryEvent.AddOrderMenuItemBasketEvent(this.orderMenuItem, this.location, this.orderType, this.deliveryAddressId)
             is LocationDeliveryController.LocationDeliveryEvent.AddOrderItemBasketEvent -> LocationDeliveryContract.LocationDeliveryEvent.AddOrderItemBasketEvent(
                 this.deliveryAddressId,
                 this.location
@@ -211,7 +211,7 @@ val locationDeliveryStoreViewStateToLocationDeliveryViewState: LocationDeliveryC
             isLoading = this.isLoading,
             screenStateType = this.screenStateType,
             selectedPlaceDetails = this.selectedPlaceDetails,
-            showMessage = this.showMsg && this.screenStateType == LocationDeliveryView.ScreenStateType.MAP,
+            showMsg = this.showMsg && this.screenStateType == LocationDeliveryView.ScreenStateType.MAP,
             messageType = this.messageType,
             customer = this.customer,
             deliveryAddresses = this.deliveryAddresses
@@ -280,15 +280,15 @@ val deliveryAddressListViewOutPutToLocationDeliveryViewOutput: DeliveryAddressLi
             // Adding a new address from the list becomes OnCloseClickedEvent, which reaches the
             // store as GoBackEvent. The empty view's add button follows the same path.
             DeliveryAddressListView.DeliveryAddressListViewOutput.OnAddNewAddressEvent -> LocationDeliveryView.Event.OnCloseClickedEvent
-            is DeliveryAddressListView.DeliveryAddressListViewOutput.EditAddressEvent -> LocationDeliveryView.Event.OnEditDeliveryCustomerAddressEvent(
+            is DeliveryAddressListView.DeliveryAddressListViewOutput.OnEditCustomerAddressEvent -> LocationDeliveryView.Event.OnEditDeliveryCustomerAddressEvent(
                 this.deliveryAddress
             )
 
-            is DeliveryAddressListView.DeliveryAddressListViewOutput.DeleteAddressEvent -> LocationDeliveryView.Event.OnDeleteCustomerAddressEvent(
+            is DeliveryAddressListView.DeliveryAddressListViewOutput.OnDeleteCustomerAddressEvent -> LocationDeliveryView.Event.OnDeleteCustomerAddressEvent(
                 this.id
             )
 
-            is DeliveryAddressListView.DeliveryAddressListViewOutput.SelectAddressEvent -> LocationDeliveryView.Event.OnSelectDeliveryCustomerAddressEvent(
+            is DeliveryAddressListView.DeliveryAddressListViewOutput.OnSelectDeliveryCustomerAddressEvent -> LocationDeliveryView.Event.OnSelectDeliveryCustomerAddressEvent(
                 this.deliveryAddress
             )
         }
@@ -319,6 +319,7 @@ val locationDeliveryViewInputToDeliveryAddressDetailsViewInput: LocationDelivery
     {
         when (this) {
             LocationDeliveryView.Effect.ShowErrorEffect -> DeliveryAddressDetailsContract.Input.OnSaveClicked
+            LocationDeliveryView.Effect.NavigateBackEffect, LocationDeliveryView.Effect.ShowMapEffect -> null
             LocationDeliveryView.Effect.HideKeyboardEffect -> DeliveryAddressDetailsContract.Input.OnBackClicked
             is LocationDeliveryView.Effect.MoveMapEffect -> null
             LocationDeliveryView.Effect.ShowLocationPermissionDeniedEffect -> null
@@ -341,7 +342,7 @@ val deliveryAddressMapSearchViewOutputToLocationDeliveryViewOutput: DeliveryAddr
                 this.details
             )
 
-            is DeliveryAddressMapSearchContract.Event.CurrentUserLocationEvent -> LocationDeliveryView.Event.OnGetCurrentUserLocationEvent(
+            is DeliveryAddressMapSearchContract.Event.GetCurrentUserLocationEvent -> LocationDeliveryView.Event.OnGetCurrentUserLocationEvent(
                 this.isGranted, this.isLocationEnabled
             )
 
@@ -396,6 +397,7 @@ val locationDeliveryViewInputToDeliveryAddressMapSearchViewInput: LocationDelive
             // HideKeyboardEffect are consumed by the details mapper instead.
             LocationDeliveryView.Effect.ShowErrorEffect,
             LocationDeliveryView.Effect.HideKeyboardEffect,
+            LocationDeliveryView.Effect.NavigateBackEffect, LocationDeliveryView.Effect.ShowMapEffect,
             LocationDeliveryView.Effect.ShowLocationPermissionDeniedEffect,
             is LocationDeliveryView.Effect.ShowDeliveryAddressDetailsEffect,
             is LocationDeliveryView.Effect.AddressAddedEffect -> null
@@ -406,10 +408,10 @@ val locationDeliveryViewInputToDeliveryAddressMapSearchViewInput: LocationDelive
  * The map search state carries no isLoading, screenStateType or deliveryAddresses. showMsg takes
  * the already gated showMessage, so it stays false outside MAP.
  */
-val locationDeliveryViewStateToDeliveryAddressMapSearchViewState: LocationDeliveryView.LocationDeliveryViewState.() -> DeliveryAddressMapSearchContract.ViewState =
+val locationDeliveryViewStateToDeliveryAddressMapSearchViewState: LocationDeliveryView.LocationDeliveryViewState.() -> DeliveryAddressMapSearchContract.DeliveryAddressMapSearchViewState =
     {
-        DeliveryAddressMapSearchContract.ViewState(
-            showMsg = this.showMessage,
+        DeliveryAddressMapSearchContract.DeliveryAddressMapSearchViewState(
+            showMsg = this.showMsg,
             messageType = this.messageType,
             customer = this.customer,
             selectedPlaceDetails = this.selectedPlaceDetails
@@ -434,16 +436,16 @@ val deliveryAddressEmptyViewOutputToLocationDeliveryViewOutput: DeliveryAddressE
 val deliveryAddressMessageViewOutputToLocationDeliveryViewOutput: LocationMessagesView.LocationEvent.() -> LocationDeliveryView.Event =
     {
         when (this) {
-            LocationMessagesView.LocationEvent.BackClickedEvent -> LocationDeliveryView.Event.OnBackClickedEvent
-            LocationMessagesView.LocationEvent.ConfirmAddressClickedEvent -> LocationDeliveryView.Event.OnConfirmAddressClickedEvent
+            LocationMessagesView.LocationEvent.CloseEvent -> LocationDeliveryView.Event.OnBackClickedEvent
+            LocationMessagesView.LocationEvent.CampusActionEvent -> LocationDeliveryView.Event.OnConfirmAddressClickedEvent
             LocationMessagesView.LocationEvent.RefreshEvent -> LocationDeliveryView.Event.OnRefreshEvent
-            LocationMessagesView.LocationEvent.ScreenResumedEvent -> LocationDeliveryView.Event.OnScreenResumedEvent
-            LocationMessagesView.LocationEvent.RetryEvent -> LocationDeliveryView.Event.OnRetryEvent
+            LocationMessagesView.LocationEvent.ShowListEvent -> LocationDeliveryView.Event.OnScreenResumedEvent
+            LocationMessagesView.LocationEvent.ViewAllEvent -> LocationDeliveryView.Event.OnRetryEvent
             is LocationMessagesView.LocationEvent.RemoveFilterEvent -> LocationDeliveryView.Event.RemoveFilterEvent(
                 this.filter
             )
 
-            LocationMessagesView.LocationEvent.MapReadyEvent -> LocationDeliveryView.Event.OnMapReadyEvent
+            LocationMessagesView.LocationEvent.DismissEvent -> LocationDeliveryView.Event.OnMapReadyEvent
         }
     }
 
@@ -455,6 +457,6 @@ val locationDeliveryViewStateToDeliveryAddressMessageViewState: LocationDelivery
     {
         LocationMessagesView.LocationState(
             messageType = this.messageType,
-            isLoading = null
+            customerPosition = null
         )
     }

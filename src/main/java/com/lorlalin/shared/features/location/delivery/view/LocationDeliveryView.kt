@@ -8,7 +8,7 @@ import com.lorlalin.shared.data.ui.DeliveryAddress
 import com.lorlalin.shared.data.ui.PlaceDetails
 import com.lorlalin.shared.features.location.pickup.views.messages.LocationMessagesView
 import com.lorlalin.shared.presentation.BaseView
-import com.lorlalin.shared.presentation.adapter.SuggestionsAdapter
+import com.lorlalin.shared.presentation.adapter.PredictionItem.AddressSuggestion
 import app.viewmodel.ViewModelContract
 
 /**
@@ -74,7 +74,7 @@ interface LocationDeliveryView :
         /**
          * screenEvent is typed Any, so a receiver must check its runtime type before use.
          */
-        data class ScreenEventOutput(val screenEvent: Any) : Event()
+        data class ScreenEventOutput(val screenEvent: Any? = null) : Event()
         data class OnPlaceSelectedEvent(val placeId: String) : Event()
         data class OnSearchQueryEvent(val query: String) : Event()
         /**
@@ -101,7 +101,7 @@ interface LocationDeliveryView :
         object ShowMapEffect : Effect()
         object ShowLocationPermissionDeniedEffect : Effect()
         data class MoveMapEffect(val to: LatLng) : Effect()
-        data class ShowSearchSuggestionsEffect(val suggestions: List<SuggestionsAdapter.PredictionItem>) :
+        data class ShowSearchSuggestionsEffect(val suggestions: List<AddressSuggestion>) :
             Effect()
 
         data class RemoveMarkerEffect(val shouldRemove: Boolean) : Effect()

@@ -11,6 +11,9 @@ import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.Observer
 import com.google.android.material.snackbar.Snackbar
 import com.lorlalin.orderon.R
+import com.lorlalin.shared.features.location.delivery.mapper.deliveryAddressDetailsViewOutputToLocationDeliveryViewOutput
+import com.lorlalin.shared.features.location.delivery.mapper.deliveryAddressEmptyViewOutputToLocationDeliveryViewOutput
+import com.lorlalin.shared.features.location.delivery.mapper.deliveryAddressListViewOutPutToLocationDeliveryViewOutput
 import com.lorlalin.shared.features.location.delivery.mapper.deliveryAddressMapSearchViewOutputToLocationDeliveryViewOutput
 import com.lorlalin.shared.features.location.delivery.mapper.deliveryAddressMessageViewOutputToLocationDeliveryViewOutput
 import com.lorlalin.shared.features.location.delivery.mapper.locationDeliveryViewInputToDeliveryAddressDetailsViewInput
@@ -72,7 +75,7 @@ class LocationDeliveryViewImpl(context: Context, attributeSet: AttributeSet?) :
 
 
             is LocationDeliveryView.Effect.ShowDeliveryAddressDetailsEffect -> {
-                binding.mapAndDetailsMotionLayout.value?.r0()
+                binding.mapAndDetailsMotionLayout.value?.transitionToEnd()
                 addressDetailsView?.render(DeliveryAddressDetailsContract.DeliveryAddressDetailsViewState(deliveryAddress = effect.deliveryAddress))
             }
 
@@ -158,35 +161,15 @@ class LocationDeliveryViewImpl(context: Context, attributeSet: AttributeSet?) :
 
         addressListView = binding.deliveryAddressListView.value as? DeliveryAddressListView
         addressListView?.observe(lifecycleOwner, { event ->
-            when (event) {
-                is DeliveryAddressListView.DeliveryAddressListViewEvent.OnAddressSelectedEvent -> {
-                    postState(LocationDeliveryView.Event.OnDeliveryAddressSelectedEvent((event.deliveryAddress)))
-                }
-            }
+            postState(deliveryAddressListViewOutPutToLocationDeliveryViewOutput(event))
         })
         addressDetailsView = binding.deliveryAddressDetailsView.value as? DeliveryAddressDetailsContract
         addressDetailsView?.observe(lifecycleOwner, { event ->
-            when(event) {
-                is DeliveryAddressDetailsContract.DeliveryAddressDetailsViewEvent.OnChangeAddressEvent ->{
-                    // Changing the address from the details screen is reported upward as a back
-                    // press.
-                    postState(LocationDeliveryView.Event.OnBackPressedEvent)
-                }
-                is DeliveryAddressDetailsContract.DeliveryAddressDetailsViewEvent.OnConfirmAddressEvent -> {
-                    postState(LocationDeliveryView.Event.OnDeliveryAddressConfirmedEvent((event.deliveryAddress)))
-                }
-            }
+            postState(deliveryAddressDetailsViewOutputToLocationDeliveryViewOutput(event))
         })
         addressEmptyView = binding.deliveryAddressEmptyView.value as? DeliveryAddressEmptyView
         addressEmptyView?.observe(lifecycleOwner, { event ->
-            when (event) {
-                is DeliveryAddressEmptyView.ViewEvent.OnGetStartedEvent -> {
-
-                }
-                is DeliveryAddressEmptyView.ViewEvent.OnSignInEvent -> {
-                    postState(LocationDeliveryView.Event.OnSignInEvent)
-                }
-            }
+            postState(deliveryAddressEmptyViewOutputToLocationDeliveryViewOutput(event))
         })
         messagesView =
             binding.deliveryAddressMessageView.value as? LocationMessagesView

@@ -27,7 +27,7 @@ val deliveryAddressMapSearchViewOutputToEditDeliveryAddressEvent: (DeliveryAddre
 val deliveryAddressDetailsViewOutputToEditDeliveryAddressEvent: (DeliveryAddressDetailsContract.Event) -> EditAddressEvent = { output ->
     when (output) {
         is DeliveryAddressDetailsContract.Event.AddAddressToCustomerEvent -> EditAddressEvent.AddAddressToCustomerEvent(output.details)
-        is DeliveryAddressDetailsContract.Event.OnChangeAddressStreetEvent -> EditAddressEvent.OnChangeAddressStreetEvent(output.details)
+        is DeliveryAddressDetailsContract.Event.ChangeAddressStreetEvent -> EditAddressEvent.OnChangeAddressStreetEvent(output.details)
     }
 }
 

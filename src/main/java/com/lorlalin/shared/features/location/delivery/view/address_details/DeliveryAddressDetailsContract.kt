@@ -11,16 +11,16 @@ interface DeliveryAddressDetailsContract : ViewModelContract<DeliveryAddressDeta
 
     data class DeliveryAddressDetailsViewState(
         val deliveryAddress: DeliveryAddress,
-        val btnTitle: Int
+        val btnTitle: Int = -1
     )
 
     sealed class Event {
-        data class OnAddAddressToCustomerEvent(val details: DeliveryAddress) : Event()
+        data class AddAddressToCustomerEvent(val details: DeliveryAddress) : Event()
         /**
          * details is nullable here, unlike in OnAddAddressToCustomerEvent, so handlers must cope
          * with a missing address.
          */
-        data class OnChangeAddressStreetEvent(val details: DeliveryAddress?) : Event()
+        data class ChangeAddressStreetEvent(val details: DeliveryAddress?) : Event()
     }
 
     sealed class Input {

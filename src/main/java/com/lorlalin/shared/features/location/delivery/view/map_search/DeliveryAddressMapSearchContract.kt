@@ -30,19 +30,19 @@ interface DeliveryAddressMapSearchContract : ViewModelContract<DeliveryAddressMa
 
             override fun toString(): String = "ScreenEventOutput(screenEvent=null)"
         }
-        data class OnSearchQueryEvent(val query: String) : Event()
-        data class OnConfirmPlacesNearbyEvent(val details: PlaceDetails) : Event()
-        data class OnPlaceSelectedEvent(val placeId: String) : Event()
-        data class OnSearchBarTextChangedEvent(val query: String) : Event()
+        data class SearchQueryEvent(val query: String) : Event()
+        data class ConfirmPlacesNearbyEvent(val details: PlaceDetails) : Event()
+        data class PlaceSelectedEvent(val placeId: String) : Event()
+        data class SearchBarTextChangedEvent(val query: String) : Event()
         // Raised once the map is ready; isGranted reflects fine-location permission and is false
         // when the view has no context.
-        data class OnGetCurrentUserLocationEvent(
+        data class GetCurrentUserLocationEvent(
             val isGranted: Boolean,
             val isLocationEnabled: Boolean
         ) : Event()
 
-        data class OnGetPlaceAddressEvent(val latLng: LatLng) : Event()
-        data class OnCustomerCurrentPlaceEvent(val isGranted: Boolean) : Event()
+        data class GetPlaceAddressEvent(val latLng: LatLng) : Event()
+        data class CustomerCurrentPlaceEvent(val isGranted: Boolean) : Event()
     }
 
     data class DeliveryAddressMapSearchViewState(

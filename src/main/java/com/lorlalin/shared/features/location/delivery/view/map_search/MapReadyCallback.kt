@@ -48,7 +48,7 @@ class MapReadyCallback(private val mapSearchView: SharedDeliveryAddressMapSearch
 
         // Emitted last, so the map and marker icon are already set when the event goes out.
         mapSearchView.emitEvent(
-            DeliveryAddressMapSearchContract.Event.OnGetCurrentUserLocationEvent(
+            DeliveryAddressMapSearchContract.Event.GetCurrentUserLocationEvent(
                 permissionGranted,
                 isLocationEnabled
             )
