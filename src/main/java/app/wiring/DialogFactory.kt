@@ -5,9 +5,9 @@ import android.content.DialogInterface
 import android.os.Bundle
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AlertDialog.Builder as AlertDialogBuilder
-import app.functions.NoArgFunction
+import kotlin.Function0 as NoArgFunction
 import app.progress.ProgressDialogFragment
-import app.types2.UnitSingleton
+import kotlin.Unit as UnitSingleton
 import com.lorlalin.orderon.R
 import com.lorlalin.shared.data.ui.OrderItemAvailability
 import com.lorlalin.shared.features.checkout.dialogs.OrderTimePickerContract

@@ -142,6 +142,10 @@ fun View.setVisible() {
     visibility = View.VISIBLE
 }
 
+// The call form that several views use beside the property.
+@JvmName("isViewVisible")
+fun View.isVisible(): Boolean = visibility == View.VISIBLE
+
 /**
  * The listener ignores the clicked view, and clicks pass through DebouncedClickListener.
  */

@@ -285,4 +285,14 @@ interface AppSettings : SettingsOperations {
     val isQuickOrdersRequireCheckIn: Boolean get() = false
     /** Forgets the customer's current location (the customer settings' "latest_restaurant"). */
     fun clearCurrentLocation() = customerSettings.setRestaurantId(-1)
+
+    // The menu list's switches (MenuItemGroupAdapter, MenuItemListRouter); no stored setting backs them: off.
+    fun isMenuGroupSdkLayoutEnabled(): Boolean = false
+    fun isMenuItemSmallImageEnabled(): Boolean = false
+    fun isMenuItemDetailsFilteringEnabled(): Boolean = false
+    /** Badges shown on a menu row; 0 shows them all (BadgesView). */
+    fun maxBadgesCount(): Int = 0
+    /** Ids of the scheduled banners the customer closed (AppBannerStore), kept across starts. */
+    fun getClosedBannerIds(): List<Int>
+    fun addClosedBannerId(id: Int)
 }

@@ -980,4 +980,9 @@ open class SharedAppSettings(
         context, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
 
     override fun getLocationSettings() = LocationSettings(sharedPreferences, customerSettings)
+
+    override fun getClosedBannerIds(): List<Int> =
+        sharedPreferences.getString("closed_banner_ids", null)?.split(',')?.mapNotNull { it.toIntOrNull() } ?: emptyList()
+
+    override fun addClosedBannerId(id: Int) = setString("closed_banner_ids", (getClosedBannerIds() + id).joinToString(","))
 }

@@ -7,7 +7,7 @@ import com.lorlalin.shared.domain.usecases.basket.SubscribeBasketUseCase
 import com.lorlalin.shared.presentation.BaseViewModel
 import kotlinx.coroutines.launch
 
-class MenuItemListViewModel2(private val basketUseCase: SubscribeBasketUseCase) :
+class MenuItemListViewModel2(val basketUseCase: SubscribeBasketUseCase) :
     BaseViewModel<OrderEvent, ViewState, OrderUpdate>() {
 
     var orderFlowData: OrderFlowData? = null
@@ -15,7 +15,7 @@ class MenuItemListViewModel2(private val basketUseCase: SubscribeBasketUseCase) 
     init {
         // Runs in viewModelScope, so the subscription is cancelled when the view model is cleared.
         viewModelScope.launch {
-            basketUseCase.subscribe()
+            subscribeBasket(this@MenuItemListViewModel2)
         }
     }
 
@@ -71,8 +71,8 @@ class MenuItemListViewModel2(private val basketUseCase: SubscribeBasketUseCase) 
             // Same flow data with the action set to null, so the redeem action is not applied
             // again.
             val remove = OrderFlowData.ShowMenuItemListForTakeOutFlowData(
-                initialFlowData.restaurantId, initialFlowData.orderType, null,
-                initialFlowData.restaurantName, initialFlowData.isCurbsideFlow
+                initialFlowData.restaurantId, initialFlowData.restaurantName, initialFlowData.orderType,
+                initialFlowData.isCurbsideFlow, null
             )
             applyEffect(Result2.Success(OrderUpdate.UpdateInitialFlowData(remove)))
         }

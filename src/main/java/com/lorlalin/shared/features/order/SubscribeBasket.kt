@@ -1,6 +1,7 @@
 package com.lorlalin.shared.features.order
 
 import com.lorlalin.shared.domain.usecases.basket.BasketUseCaseHolder
+import com.lorlalin.shared.features.order.MenuItemListViewModel2 as MenuItemListViewModel
 
 /**
  * Suspends until the basket flow completes; cancelling the caller stops collection.

@@ -8,7 +8,7 @@ class BackEventSender(private val fragment: MenuItemListFragment) : () -> Unit {
     override fun invoke() {
 
         // Reads fragment.controller when the dialog fires, not when the sender is created.
-        fragment.controller.input(MenuItemListController.Input.BackEvent)
+        fragment.controller.input(OrderListContract.OrderListEvent.BackEvent)
 
     }
 }

@@ -7,8 +7,10 @@ import com.lorlalin.orderon.R
 import com.lorlalin.shared.features.location.curbside.dialogs.CurbsideInfoDialog
 import com.lorlalin.shared.features.location.time_slot.SelectDeliveryTimeSlotDialog
 import com.lorlalin.shared.presentation.text.TextMessage
+import com.lorlalin.shared.features.order.list.dialogs.FilterMenuBottomSheetDialog
+import androidx.core.os.bundleOf
 import com.lorlalin.shared.presentation.widget.IconType
-import com.lorlalin.shared.util.FormatterProvider
+import com.lorlalin.shared.util.priceFormatterFor
 import app.wiring.SharedApplication
 
 /**
@@ -26,10 +28,10 @@ class ControllerInitializer(
     override fun invoke(): MenuItemListControllerImpl =
         MenuItemListControllerImpl(
             fragment = fragment,
-            viewModel = fragment.viewModel,
-            activityViewModel = fragment.activityViewModel,
-            popularItemUiModelMapper = fragment.popularItemUiModelMapper,
-            inputProvider = object : OrderListContract.InputProvider {
+            store = fragment.viewModel,
+            bannerStore = fragment.activityViewModel,
+            dataSource = fragment.dataSource,
+            flowListener = object : OrderListContract.FlowListener {
                 // Runs inside with(fragment), so unqualified calls such as requireContext,
                 // childFragmentManager and outputProvider resolve against the fragment.
                 override val listOutput: (OrderListEffect) -> Unit = { effect ->
@@ -84,7 +86,7 @@ class ControllerInitializer(
                             is OrderListEffect.ShowFilterEffect -> {
                                 val router = fragment.routingManager
                                 val filter = effect.filter
-                                val dialog = SharedApplication.INSTANCE.dialogFactory.createOrderTimePickerDialog(filter)
+                                val dialog = FilterMenuBottomSheetDialog().apply { arguments = bundleOf("ARG_FILTER" to filter) }
                                 dialog.show(router.fragment.childFragmentManager, "DialogOrderTimePicker TAG")
                             }
                             is OrderListEffect.ClosingSoonLocationDialogEffect -> {
@@ -119,13 +121,10 @@ class ControllerInitializer(
                                             R.string.mgn_menu_list_no_content_title,
                                             arrayOf<Any>().toList()
                                         )
-                                        params.positiveButtonText = TextMessage.ResourceTextMessage(
+                                        params.positiveButton = TextMessage.ResourceTextMessage(
                                             R.string.mgn_button_okay,
                                             arrayOf<Any>().toList()
                                         )
-                                        // The dialog closes on a button click without waiting for
-                                        // the listener.
-                                        params.dismissOnClick = true
                                     }
                                 }.create().apply {
                                     // The listener is set after create and before show, so it is
@@ -141,6 +140,6 @@ class ControllerInitializer(
                     }
                 }
             },
-            formatter = FormatterProvider.create(fragment.requireContext())
+            numberFormatter = fragment.requireContext().priceFormatterFor()
         )
 }

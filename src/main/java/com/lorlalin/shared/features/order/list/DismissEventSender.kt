@@ -8,7 +8,7 @@ class DismissEventSender(private val fragment: MenuItemListFragment) : () -> Uni
     override fun invoke() {
 
         // Reads fragment.controller when the dialog fires, not when the sender is created.
-        fragment.controller.input(MenuItemListController.Input.DismissEvent)
+        fragment.controller.input(OrderListContract.OrderListEvent.DismissEvent)
 
     }
 }

@@ -1,6 +1,7 @@
 package com.lorlalin.shared.features.order.list
 
 import androidx.lifecycle.Observer
+import app.wiring.Binder as Workflow
 
 class EffectObserver<T>(
     private val store: (T) -> OrderListContract.OrderListEffect?,
@@ -12,7 +13,7 @@ class EffectObserver<T>(
         // A null from store means no effect, so nothing is sent.
         val effect = store(value) ?: return
         // The sender is read on every change, so a replaced flowListener is picked up.
-        val sender = screen.flowListener.effects
+        val sender = screen.flowListener.listOutput
         router.sendOutput(effect, sender)
     }
 

@@ -3,7 +3,8 @@ package com.lorlalin.shared.features.order.list
 import androidx.fragment.app.Fragment
 import app.banners.AppBannerStore
 import app.banners.BannerStore
-import app.data.DataSource
+import popularitem.PopularItemUiModelMapper as DataSource
+import com.lorlalin.shared.features.order.list.MenuItemListControllerInputHandler as MenuItemListInputFunction
 import com.lorlalin.shared.util.PriceFormatter
 import com.lorlalin.shared.util.SingleEventLiveData
 
@@ -31,3 +32,6 @@ class MenuItemListController(
     val inputEvents: SingleEventLiveData<OrderListContract.OrderListEvent> =
         SingleEventLiveData()
 }
+
+// ControllerInitializer, the view binder and the input handler name the controller by its implementation name.
+typealias MenuItemListControllerImpl = MenuItemListController

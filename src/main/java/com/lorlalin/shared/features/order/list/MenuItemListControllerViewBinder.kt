@@ -31,7 +31,7 @@ class MenuItemListControllerViewBinder(
     private val controller: MenuItemListControllerImpl,
     private val resources: Resources,
     private val menuChangeLocationView: ChangeLocationView?,
-    private val redeemPointsView: TextView
+    private val redeemPointsView: TextView?
 ) : (Binder) -> Unit {
 
     /**
@@ -42,18 +42,18 @@ class MenuItemListControllerViewBinder(
         toolbarView.observe(
             lifecycleOwner,
             ChangeLocationObserver(
-                mapper = toolBarEventToOutput,
-                binder = binder,
-                outputEvents = controller
+                toolBarEventToOutput,
+                binder,
+                controller
             )
         )
 
         toolbarView.observe(
             lifecycleOwner,
             StoreStateObserver(
-                mapper = toolBarEventToStoreEvent,
-                binder = binder,
-                outputEvents = controller
+                toolBarEventToStoreEvent,
+                binder,
+                controller
             )
         )
 
@@ -61,18 +61,18 @@ class MenuItemListControllerViewBinder(
         orderView.observe(
             lifecycleOwner,
             ScreenStateObserver(
-                mapper = orderViewEventToEvent,
-                binder = binder,
-                outputEvents = controller
+                orderViewEventToEvent,
+                binder,
+                controller
             )
         )
 
         orderView.observe(
             lifecycleOwner,
             PriceChangeObserver(
-                mapper = orderViewEventToOutput,
-                binder = binder,
-                outputEvents = controller
+                orderViewEventToOutput,
+                binder,
+                controller
             )
         )
 
@@ -82,18 +82,18 @@ class MenuItemListControllerViewBinder(
         controller.store.state().observe(
             lifecycleOwner,
             ViewEffectObserver(
-                mapper = orderStoreToOrderViewModel(controller.dataSource),
-                binder = binder,
-                view = orderView
+                orderStoreToOrderViewModel(controller.dataSource),
+                binder,
+                orderView
             )
         )
 
         controller.store.state().observe(
             lifecycleOwner,
             ViewModelChangeObserver(
-                mapper = orderStoreToToolbarModel(resources),
-                binder = binder,
-                view = toolbarView
+                orderStoreToToolbarModel(resources),
+                binder,
+                toolbarView
             )
         )
 
@@ -101,9 +101,9 @@ class MenuItemListControllerViewBinder(
         controller.store.state().observe(
             lifecycleOwner,
             EffectObserver(
-                mapper = stateToOutput,
-                binder = binder,
-                outputEvents = controller
+                stateToOutput,
+                binder,
+                controller
             )
         )
 
@@ -118,9 +118,9 @@ class MenuItemListControllerViewBinder(
         controller.store.effects().observe(
             lifecycleOwner,
             TimeSlotChangeObserver(
-                mapper = orderStoreToOutput(controller.fragment),
-                binder = binder,
-                outputEvents = controller
+                orderStoreToOutput(controller.fragment),
+                binder,
+                controller
             )
         )
 
@@ -128,9 +128,9 @@ class MenuItemListControllerViewBinder(
         controller.store.effects().observe(
             lifecycleOwner,
             MenuItemListViewObserver(
-                mapper = orderStoreEffectToMenuItemListViewInput,
-                binder = binder,
-                view = orderView
+                orderStoreEffectToMenuItemListViewInput,
+                binder,
+                orderView
             )
         )
 
@@ -140,9 +140,9 @@ class MenuItemListControllerViewBinder(
         controller.inputEvents.observe(
             lifecycleOwner,
             StateObserver(
-                mapper = controllerInputToStoreEvent,
-                binder = binder,
-                outputEvents = controller
+                controllerInputToStoreEvent,
+                binder,
+                controller
             )
         )
 
@@ -152,18 +152,18 @@ class MenuItemListControllerViewBinder(
             menuChangeLocationView.observe(
                 lifecycleOwner,
                 StoreStateObserverAlt(
-                    mapper = menuChangeLocationViewEventToStoreEvent,
-                    binder = binder,
-                    outputEvents = controller
+                    menuChangeLocationViewEventToStoreEvent,
+                    binder,
+                    controller
                 )
             )
 
             controller.store.state().observe(
                 lifecycleOwner,
                 ChangeLocationViewObserver(
-                    mapper = orderStoreToChangeLocationModel(resources),
-                    binder = binder,
-                    viewInputEvents = menuChangeLocationView
+                    orderStoreToChangeLocationModel(resources),
+                    binder,
+                    menuChangeLocationView
                 )
             )
         }

@@ -14,7 +14,7 @@ import app.banner.BannerType
 import app.banners.AppBannerStore
 import app.callbacks.ActionCallbacks
 import app.compose.content.ThemedContent
-import app.data.DataSource
+import popularitem.PopularItemUiModelMapper as DataSource
 import dietary.DietaryIconProvider
 import app.wiring.DefaultBinder
 import app.wiring.SharedApplication
@@ -69,7 +69,7 @@ class MenuItemListFragment(
      */
     val activityViewModel: AppBannerStore by activityViewModels { ActivityViewModelFactory(this) }
 
-    override fun onCancelled() {}
+    override fun onCancelled2() {}
 
     override fun onFilterApplied(dateTime: DateTime, checkedMenuId: Set<Int>) {
         controller.input(OrderListContract.OrderListEvent.FilterSelectedEvent(dateTime, checkedMenuId))
@@ -115,7 +115,7 @@ class MenuItemListFragment(
         val toolbarView: MenuToolbarView =
             if (hasMultipleMenu) MenuToolbarView.MultiMenuToolbar(
                 view = root,
-                iconProvider = allergiesIconProvider
+                eventSink2 = allergiesIconProvider
             )
             else MenuToolbarView.SingleMenuToolbar(
                 root.findViewById(R.id.toolbar),
@@ -178,7 +178,7 @@ class MenuItemListFragment(
         super.onResume()
         // On every resume the menu is recorded as the current ordering page and the list scrolls
         // to the top.
-        appSettings.orderingPagePreference().set(OrderingPage.Menu)
+        appSettings.customerSettings.orderingPage = OrderingPage.Menu
         controller.input(OrderListContract.OrderListEvent.ScrollToTopEvent)
     }
 

@@ -11,4 +11,8 @@ class MenuItemListHolder constructor(
 ) {
     val fragment: BaseFragment = fragment
     val controller: OrderListContract = controller
+    private val store: OrderListContract2 = controller.store
+
+    /** The change-location dialog's "discard cart": the view model clears the basket, then opens the location selection. */
+    fun discardCart() = store.dispatch(OrderListContract2.Event.ChangeLocationWithClearConfirmed)
 }

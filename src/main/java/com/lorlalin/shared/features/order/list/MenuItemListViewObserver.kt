@@ -5,7 +5,7 @@ import app.wiring.Binder
 import com.lorlalin.shared.features.order.list.view.OrderListView
 
 class MenuItemListViewObserver<T>(
-    val factory: (Any?) -> Any?,
+    val factory: (T) -> Any?,
     val binder: Binder,
     val view: OrderListView
 ) : Observer<T> {

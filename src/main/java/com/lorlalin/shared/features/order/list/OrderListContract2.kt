@@ -2,6 +2,7 @@ package com.lorlalin.shared.features.order.list
 
 import android.Manifest
 import android.view.View
+import androidx.lifecycle.LiveData
 import badges.Badge
 import app.banner.BannerType
 import com.lorlalin.shared.data.dataSource.order.SharedOrderItem
@@ -25,6 +26,13 @@ import org.joda.time.DateTime
  */
 interface OrderListContract2 :
     ViewModelContract<OrderListContract2.Event, OrderListContract2.ViewState, OrderListContract2.Effect> {
+
+    // The menu list's fragment and view binder read the contract under these names.
+    val state: LiveData<ViewState> get() = viewState
+    fun state(): LiveData<ViewState> = viewState
+    val events: LiveData<Effect> get() = effects
+    fun effects(): LiveData<Effect> = effects
+    fun dispatch(event: Event) = handleEvent(event)
 
     //Event
     sealed class Event {

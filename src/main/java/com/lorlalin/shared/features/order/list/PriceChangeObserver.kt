@@ -4,7 +4,7 @@ import androidx.lifecycle.Observer
 import app.wiring.Binder
 
 class PriceChangeObserver<T>(
-    val factory: (Any?) -> Any?,
+    val factory: (T) -> Any?,
     val binder: Binder,
     val controller: MenuItemListController
 ) : Observer<T> {

@@ -1,6 +1,7 @@
 package com.lorlalin.shared.features.order.list
 
 import androidx.lifecycle.Observer
+import app.wiring.Binder as Workflow
 
 class ScreenStateObserver<T>(
     private val store: (T) -> OrderListContract2.Event?,

@@ -1,6 +1,7 @@
 package com.lorlalin.shared.features.order.list
 
 import androidx.lifecycle.Observer
+import app.wiring.Binder as Workflow
 import com.lorlalin.shared.features.order.list.view.OrderListView
 
 class ViewEffectObserver<T>(

@@ -41,7 +41,7 @@ val toolBarEventToStoreEvent: (MenuToolbarView.ToolbarEvent?) -> OrderListStore.
  */
 val menuChangeLocationViewEventToStoreEvent: (ChangeLocationView.ChangeLocationEvent?) -> OrderListStore.Event? = { input ->
     when (input) {
-        ChangeLocationView.ChangeLocationEvent.Dismissed -> OrderListStore.Event.ScreenPausedEvent
+        ChangeLocationView.ChangeLocationEvent.Click -> OrderListStore.Event.ScreenPausedEvent
         else -> null
     }
 }
@@ -89,52 +89,52 @@ fun orderStoreToOutput(fragment: Fragment): (OrderListStore.Effect?) -> OrderLis
             parentGroupId = input.parentGroupId,
             stateOfOrdering = input.stateOfOrdering,
             transitions = input.transitions,
-            isRecipe = input.isRecipe
+            isRecipeItem = input.isRecipe
         )
         is OrderListStore.Effect.ErrorEffect                -> OrderListEffect.ErrorEffect(input.message)
         OrderListStore.Effect.ShowCurbsideEffect            -> OrderListEffect.ShowLoadingEffect
         OrderListStore.Effect.ShowLocationInfoEffect        -> OrderListEffect.NavigateToMenuEffect
-        is OrderListStore.Effect.ProceedToOrderEffect       -> OrderListEffect.ProceedToOrderEffect(
+        is OrderListStore.Effect.NavigateToTakeOutOrderEffect -> OrderListEffect.NavigateToTakeOutOrderEffect(
             input.restaurantId,
             input.orderType,
-            input.isEnabled,
+            input.isCurbsideEnabled,
             fragment.view?.findViewById<View>(R.id.btn_proceed_to_order)
         )
-        is OrderListStore.Effect.ProceedWithSelectionEffect -> OrderListEffect.ProceedWithSelectionEffect(
+        is OrderListStore.Effect.NavigateToDeliveryOrderEffect -> OrderListEffect.NavigateToDeliveryOrderEffect(
             input.restaurantId,
             input.orderType,
-            input.selectionId,
+            input.deliveryAddressId,
             fragment.view?.findViewById<View>(R.id.btn_proceed_to_order)
         )
-        is OrderListStore.Effect.ProceedToNextStepEffect    -> OrderListEffect.ProceedToNextStepEffect(
-            input.restaurantId,
-            input.orderType,
-            fragment.view?.findViewById<View>(R.id.btn_proceed_to_order)
-        )
-        is OrderListStore.Effect.ProceedToLocationEffect    -> OrderListEffect.ProceedToLocationEffect(
+        is OrderListStore.Effect.NavigateToQuickOrderEffect -> OrderListEffect.NavigateToQuickOrderEffect(
             input.restaurantId,
             input.orderType,
             fragment.view?.findViewById<View>(R.id.btn_proceed_to_order)
         )
-        is OrderListStore.Effect.ProceedToPaymentEffect     -> OrderListEffect.ProceedToPaymentEffect(
+        is OrderListStore.Effect.NavigateToDineInOrderEffect -> OrderListEffect.NavigateToDineInOrderEffect(
             input.restaurantId,
             input.orderType,
             fragment.view?.findViewById<View>(R.id.btn_proceed_to_order)
         )
-        is OrderListStore.Effect.ProceedToOrderWithoutOptionEffect -> OrderListEffect.ProceedToOrderEffect(
+        is OrderListStore.Effect.NavigateToTimeSlotOrderEffect -> OrderListEffect.NavigateToTimeSlotOrderEffect(
+            input.restaurantId,
+            input.orderType,
+            fragment.view?.findViewById<View>(R.id.btn_proceed_to_order)
+        )
+        is OrderListStore.Effect.NavigateToOrderEffect     -> OrderListEffect.NavigateToTakeOutOrderEffect(
             input.restaurantId,
             input.orderType,
             false,
             fragment.view?.findViewById<View>(R.id.btn_proceed_to_order)
         )
-        is OrderListStore.Effect.OpenItemEffect             -> OrderListEffect.OpenItemEffect(input.id)
+        is OrderListStore.Effect.NavigateToAddCurbsideDataEffect -> OrderListEffect.NavigateToAddCurbsideDataEffect(input.restaurantId)
         is OrderListStore.Effect.NavigateToLocationSelectionEffect -> OrderListEffect.NavigateToLocationSelectionEffect(input.orderType)
-        is OrderListStore.Effect.RelayEffect                -> throw NullPointerException()
+        is OrderListStore.Effect.ClosingSoonLocationEffect                -> throw NullPointerException()
         is OrderListStore.Effect.ShowBasketEffect           -> OrderListEffect.ClosingSoonDismissedEffect
-        is OrderListStore.Effect.OpenLocationEffect         -> OrderListEffect.OpenLocationEffect(input.id)
+        is OrderListStore.Effect.ShowTimeSlotSelectionEffect -> OrderListEffect.ShowTimeSlotSelectionDialogEffect(input.locationId)
         is OrderListStore.Effect.ShowFilterEffect           -> OrderListEffect.ShowFilterEffect(input.filter)
-        is OrderListStore.Effect.RelayPairEffect            -> throw NullPointerException()
-        is OrderListStore.Effect.OpenGroupEffect            -> OrderListEffect.OpenGroupEffect(input.id)
+        is OrderListStore.Effect.ShowChangeLocationConfirmationEffect            -> throw NullPointerException()
+        is OrderListStore.Effect.NavigateScanAndPayOrderEffect -> OrderListEffect.NavigateToScanAndPayOrderEffect(input.restaurantId)
         is OrderListStore.Effect.ShowPointsEffect           -> OrderListEffect.ShowHelpEffect
         else                                                -> null
     }
@@ -166,7 +166,7 @@ val controllerInputToStoreEvent: (OrderListContract.OrderListEvent) -> OrderList
         OrderListContract.OrderListEvent.RefreshEvent         -> OrderListStore.Event.ScreenResumedEvent
         OrderListContract.OrderListEvent.DismissEvent         -> OrderListStore.Event.RefreshEvent
         OrderListContract.OrderListEvent.ScrollToTopEvent     -> OrderListStore.Event.SearchClickedEvent
-        is OrderListContract.OrderListEvent.FilterSelectedEvent -> OrderListStore.Event.FilterSelectedEvent(input.dateTime, input.checkedMenuIds)
+        is OrderListContract.OrderListEvent.FilterSelectedEvent -> OrderListStore.Event.FilterSelectedEvent(input.dateTime, input.checkedMenuId)
         OrderListContract.OrderListEvent.ChangeLocationEvent  -> OrderListStore.Event.ScanButtonClickedEvent
     }
 }
@@ -221,7 +221,7 @@ fun orderStoreToOrderViewModel(popularItemUiModelMapper: PopularItemUiModelMappe
         customer                = input.customer,
         location                = input.location,
         stateOfOrdering         = input.stateOfOrdering,
-        menuItemGroupUiModels   = menuItemGroupUiModels,
+        popularMenuItems        = menuItemGroupUiModels,
         menuListState           = input.menuListState,
         isBtnCheckoutVisible    = input.isBtnCheckoutVisible,
         basketItemCount         = input.basketItemCount,
@@ -231,18 +231,18 @@ fun orderStoreToOrderViewModel(popularItemUiModelMapper: PopularItemUiModelMappe
         filter                  = input.filter,
         timeSlotOrderData       = input.timeSlotOrderData,
         orderType               = input.orderType,
-        currentBanner           = input.banners.firstOrNull(),
+        bannerType              = input.banners.firstOrNull(),
         isSingleLocationInCampus    = input.isSingleLocationInCampus,
         recallMessage               = input.recallMessage,
         showDailyNutritionInfo      =  input.showDailyNutritionInfo,
         showDescriptionForMenuItemList = input.showDescriptionForMenuItemList,
-        allowChangingOrderTime      = input.canChangeTime,
+        canChangeTime               = input.canChangeTime,
         isDisplayZeroCalories       = input.isDisplayZeroCalories,
         pickUpTimeIncrement         = input.pickUpTimeIncrement,
-        enablePreOrder              = input.isPreorderEnabled,
+        isPreorderEnabled           = input.isPreorderEnabled,
         availablePointsAmount       = input.availablePointsAmount,
-        showLoyaltyPoints           = input.isRedeemPointsAvailable,
-        badgeList                   = input.badgeModelList
+        isRedeemPointsAvailable     = input.isRedeemPointsAvailable,
+        badgeModelList              = input.badgeModelList
     )
 }
 
@@ -250,8 +250,8 @@ fun orderStoreToOrderViewModel(popularItemUiModelMapper: PopularItemUiModelMappe
  * The allergy icon shows unless displayAllergies is explicitly false. A missing location, missing
  * preferences or a null flag all count as true.
  */
-fun orderStoreToToolbarModel(resources: Resources) : (OrderListStore.ViewState) -> MenuToolbarView.ToolbarModel = { input ->
-    val displayAllergyIcon = input.location?.preferences?.displayAllergies != false
+fun orderStoreToToolbarModel(resources: Resources) : (OrderListStore.ViewState) -> MenuToolbarView.Model = { input ->
+    val displayAllergyIcon = input.location?.preferences?.getDisplayAllergies() != false
     val orderType = input.orderType
     val title = if (input.isMultiMenu) {
         // With several menus the title is just the order type label. For types without a label it
@@ -288,5 +288,5 @@ fun orderStoreToToolbarModel(resources: Resources) : (OrderListStore.ViewState) 
     val enableAllergy = input.hasAllergyPreference
     val enableChangeLocation = !orderType.isSubtitleOrderType()
 
-    MenuToolbarView.ToolbarModel(title, subtitle, enableAllergy, displayAllergyIcon, enableChangeLocation)
+    MenuToolbarView.Model(title, subtitle, enableAllergy, displayAllergyIcon, enableChangeLocation)
 }

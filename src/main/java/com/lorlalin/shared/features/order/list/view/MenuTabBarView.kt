@@ -7,9 +7,9 @@ import com.lorlalin.shared.data.ui.Menu
 interface MenuTabBarView : MenuView {
     val currentMenu: Menu?
     fun setCurrentGroupId(groupId: Int)
-    fun setTitleClickListener(listener: NoArgFunction<UnitSingleton>)
+    fun setTitleClickListener(listener: NoArgFunction<UnitSingleton>?)
     fun setAllergyIcon(iconRes: Int?)
-    fun setAllergyIconClickListener(listener: NoArgFunction<UnitSingleton>)
+    fun setAllergyIconClickListener(listener: NoArgFunction<UnitSingleton>?)
     fun setMenus(menus: List<Menu>)
     /**
      * Either id may be null; listeners get the same pair through OnTabChangeListener.
@@ -26,7 +26,7 @@ interface MenuTabBarView : MenuView {
         )
     }
 
-    fun setToolbarTitle(title: CharSequence)
+    fun setToolbarTitle(title: CharSequence?)
 
-    fun setBackNavigationClickListener(listener: NoArgFunction<UnitSingleton>)
+    fun setBackNavigationClickListener(listener: NoArgFunction<UnitSingleton>?)
 }

@@ -6,7 +6,7 @@ import com.lorlalin.shared.features.order.list.view.ToolbarMenuListView.ToolbarE
 /**
  * Turns the allergy click into an AllergyClicked event for the owner.
  */
-private class MultiMenuToolbarAllergyAction(
+internal class MultiMenuToolbarAllergyAction(
     private val owner: MultiMenuToolbar
 ) : () -> Unit {
 

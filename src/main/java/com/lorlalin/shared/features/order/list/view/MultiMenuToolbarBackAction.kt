@@ -6,7 +6,7 @@ import com.lorlalin.shared.features.order.list.view.ToolbarMenuListView.ToolbarE
 /**
  * Turns the back click into a BackClicked event for the owner.
  */
-private class MultiMenuToolbarBackAction(
+internal class MultiMenuToolbarBackAction(
     private val owner: MultiMenuToolbar
 ) : () -> Unit {
 

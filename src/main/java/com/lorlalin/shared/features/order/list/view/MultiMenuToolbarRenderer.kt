@@ -1,8 +1,8 @@
 package com.lorlalin.shared.features.order.list.view
 
 import com.lorlalin.orderon.R
-import com.lorlalin.shared.features.order.list.view.MultiMenuToolbarView.MultiMenuToolbar
-import com.lorlalin.shared.features.order.list.view.MultiMenuToolbarView.ToolbarModel
+import com.lorlalin.shared.features.order.list.view.ToolbarMenuListView.MultiMenuToolbar
+import com.lorlalin.shared.features.order.list.view.ToolbarMenuListView.Model as ToolbarModel
 import app.viewmodel.StateRenderer
 
 class MultiMenuToolbarRenderer(private val toolbar: MultiMenuToolbar) :
@@ -29,10 +29,10 @@ class MultiMenuToolbarRenderer(private val toolbar: MultiMenuToolbar) :
                 val intRef2: Int
                 if (hasAllergies2) {
                     // Events fire only on a change, so listeners see each transition once.
-                    toolbar.eventSink2.onAllergiesActive()
+                    toolbar.eventSink2.open()
                     intRef2 = R.drawable.ic_allergens_active
                 } else {
-                    toolbar.eventSink2.onAllergiesInactive()
+                    toolbar.eventSink2.dismiss()
                     intRef2 = R.drawable.ic_allergens
                 }
                 val menuTabBar = toolbar.menuTabBar

@@ -6,7 +6,7 @@ import com.lorlalin.shared.features.order.list.view.ToolbarMenuListView.ToolbarE
 /**
  * Turns the title click into a TitleClicked event for the owner.
  */
-private class MultiMenuToolbarTitleAction(
+internal class MultiMenuToolbarTitleAction(
     private val owner: MultiMenuToolbar
 ) : () -> Unit {
 

@@ -38,10 +38,10 @@ class MutiMenuTabBarImpl(context: Context, attrs: AttributeSet?) :
 
     private var menus: List<Menu> = emptyList()
 
-    private var selectedMenuId: Int? = null
-    private var selectedGroupId: Int? = null
+    var selectedMenuId: Int? = null
+    var selectedGroupId: Int? = null
 
-    private var tabChangeListener: MenuTabBarView.OnTabChangeListener? = null
+    var tabChangeListener: MenuTabBarView.OnTabChangeListener? = null
 
     private val backArrow: View?
     private val titleView: TextView?
@@ -200,11 +200,11 @@ class MutiMenuTabBarImpl(context: Context, attrs: AttributeSet?) :
         }
     }
 
-    override fun getCurrentMenu(): Menu? {
+    override val currentMenu: Menu? get() {
         return menus.firstOrNull { it.id == selectedMenuId }
     }
 
-    override fun getDiscountsHeight(): Int {
+    override val discountsHeight: Int get() {
         return discountsView?.run {
             // A view that has not been measured yet reports 0.
             if (isVisible()) {

@@ -14,7 +14,7 @@ import com.lorlalin.shared.data.ui.MenuItem
 import com.lorlalin.shared.features.order.TimeSlotOrderData
 import com.lorlalin.shared.features.order.list.OrderListContract2
 import app.viewmodel.ViewModelContract
-import popular.PopularMenuItem
+import popular.PopularItemUiModel as PopularMenuItem
 
 /**
  * Screen contract: state goes out as OrderListModel, user intents come in as UiAction, and

@@ -2,21 +2,21 @@ package com.lorlalin.shared.features.order.list.view
 
 import com.google.android.material.tabs.TabLayout
 
-internal class TabSelectionListener(private val t: MutiMenuTabBarImpl) : TabLayout.d {
+internal class TabSelectionListener(private val t: MutiMenuTabBarImpl) : TabLayout.OnTabSelectedListener {
     /**
-     * Delegates to b, so both callbacks share the same duplicate check.
+     * Delegates to onTabSelected, so both callbacks share the same duplicate check.
      */
-    override fun a(tab: TabLayout.f_2?) {
-        b(tab)
+    override fun onTabReselected(tab: TabLayout.Tab?) {
+        onTabSelected(tab)
     }
 
-    override fun b(tab: TabLayout.f_2?) {
-        val groupId = tab?.a as? Int
+    override fun onTabSelected(tab: TabLayout.Tab?) {
+        val groupId = tab?.tag as? Int
         // Repeating the current group returns early, so listeners fire only on a group change.
         if (groupId == t.selectedGroupId) return
-        t.selectedGroupId = tab?.a as? Int
-        t.tabChangeListener?.onTabChanged(t.currentGroupId, groupId)
+        t.selectedGroupId = tab?.tag as? Int
+        t.tabChangeListener?.onTabChanged(groupId, t.selectedMenuId)
     }
 
-    override fun c() {}
+    override fun onTabUnselected(tab: TabLayout.Tab?) {}
 }

@@ -158,33 +158,33 @@ interface ToolbarMenuListView : ViewModelContract<ToolbarMenuListView.Model, Too
             get() = stateStore
     }
 
-    class MultiMenuListViewToolbar(
-        view: View?, private val eventSink2: ActionCallbacks
+    class MultiMenuToolbar(
+        view: View?, val eventSink2: ActionCallbacks
     ) : BaseEventViewModel<Model, ToolbarEvent>(0), ToolbarMenuListView {
         /**
          * Null when view is null, lacks the id, or is not a MenuTabBarView; every call below is
          * then skipped.
          */
-        private val menuTabBar: MenuTabBarView? = view?.findViewById<View>(R.id.menu_tab_bar) as? MenuTabBarView
+        val menuTabBar: MenuTabBarView? = view?.findViewById<View>(R.id.menu_tab_bar) as? MenuTabBarView
         /**
          * The two renderers are registered in this order.
          */
-        private val stateStore = StateBroadcaster().apply {
-            listeners.add(GetCustomerRequest(this@MultiMenuListViewToolbar))
-            listeners.add(GetCustomerResult(this@MultiMenuListViewToolbar))
+        private val stateStore = StateBroadcaster<Model>().apply {
+            listeners.add(MultiMenuToolbarRenderer(this@MultiMenuToolbar))
+            listeners.add(ToolbarTitleObserver(this@MultiMenuToolbar))
         }
 
         init {
             menuTabBar?.setBackNavigationClickListener(
-                MultiMenuToolbarBackNavigationListener(this@MultiMenuListViewToolbar)
+                MultiMenuToolbarBackAction(this@MultiMenuToolbar)
             )
 
             menuTabBar?.setTitleClickListener(
-                MultiMenuToolbarTitleClickListener(this@MultiMenuListViewToolbar)
+                MultiMenuToolbarTitleAction(this@MultiMenuToolbar)
             )
 
             menuTabBar?.setAllergyIconClickListener(
-                MultiMenuToolbarAllergyClickListener(this@MultiMenuListViewToolbar)
+                MultiMenuToolbarAllergyAction(this@MultiMenuToolbar)
             )
         }
 

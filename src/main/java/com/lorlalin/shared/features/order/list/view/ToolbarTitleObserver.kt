@@ -1,6 +1,6 @@
 package com.lorlalin.shared.features.order.list.view
 
-import com.lorlalin.shared.features.order.list.view.ToolbarMenuListView.MenuToolbarModel
+import com.lorlalin.shared.features.order.list.view.ToolbarMenuListView.Model as MenuToolbarModel
 import com.lorlalin.shared.features.order.list.view.ToolbarMenuListView.MultiMenuToolbar
 import app.viewmodel.StateRenderer
 
@@ -9,9 +9,9 @@ internal class ToolbarTitleObserver(private val owner: MultiMenuToolbar) :
 
     private var lastTitle: String? = null
 
-    override fun onChanged(state: MenuToolbarModel) {
+    override fun render(state: MenuToolbarModel) {
 
-        val newTitle = state.title
+        val newTitle = state.titleMsg
         val prevTitle = lastTitle
         lastTitle = newTitle
 

@@ -36,7 +36,7 @@ import com.lorlalin.orderon.R
 import com.lorlalin.shared.designsystem.foundation.molecule.base.CarouselIndicator
 import com.lorlalin.shared.designsystem.style.LocalDimensionSystem
 
-import model.PopularItemUiModel
+import popular.PopularItemUiModel
 
 @OptIn(ExperimentalMaterialApi::class)
 @Composable
