@@ -1,6 +1,8 @@
 package contract
 
-/** A subject of a contact request, with the string resource of its title. */
+/**
+ * A request subject with a title string (RegularRequestSubject).
+ */
 interface AddAccessCodeContract {
     fun getTitleResId(): Int
 }
