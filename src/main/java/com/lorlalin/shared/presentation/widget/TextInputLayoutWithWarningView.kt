@@ -24,6 +24,9 @@ open class TextInputLayoutWithWarningView @JvmOverloads constructor(
         get() = editText?.text.toString()
         set(text) = editText?.setText(text) ?: Unit
 
+    // The pages' state renderers fill the field by a call (layout.setText(value)).
+    fun setText(value: CharSequence?) = editText?.setText(value) ?: Unit
+
     var touchable = true
 
     init {

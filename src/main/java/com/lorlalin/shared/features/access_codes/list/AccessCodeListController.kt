@@ -61,10 +61,10 @@ interface AccessCodeListController {
 
             // View state changes go to this controller, while store events go straight to the view
             // as effects.
-            store.viewState.observe(lifeCycleOwner, ViewStateObserver(0, this))
+            store.viewState.observe(lifeCycleOwner, ViewStateObserver(0, view))
 
             //Events
-            store.events.observe(lifeCycleOwner, EffectObserver(0, view))
+            store.events.observe(lifeCycleOwner, EffectObserver(0, this))
 
             /**
              * Handle Actions from View

@@ -29,7 +29,7 @@ class CheckoutCouponCodeViewImpl(
     CouponCodeView,
     EventSink<CouponCodeView.CouponEvent> {
 
-    private val eventDispatcher = LiveEventSink<CouponCodeView.CouponEvent>(0)
+    val eventDispatcher = LiveEventSink<CouponCodeView.CouponEvent>(0)
     override var couponEventListener: CouponEventListener? = null
     private val lazyCouponCodeLabel by lazy { findViewById<TextView>(R.id.label_coupon_code) }
     private val lazyCouponCode by lazy { findViewById<TextView>(R.id.coupon_code) }

@@ -13,7 +13,7 @@ class LocationIdentifierRouter(val activity: BaseActivity, navController: NavHos
   /**
    * Inflated eagerly, so the navigation resource is loaded when the router is constructed.
    */
-  private val navGraph: NavGraph =
+  val navGraph: NavGraph =
     navController.navInflater.inflate(R.navigation.scan_location_identifiers_navigation)
 
   /**

@@ -20,11 +20,12 @@ class CustomSwitchView(context: Context, set: AttributeSet?) : ConstraintLayout(
 
     private val evaluator by lazy { ArgbEvaluator() }
     private val binding: CustomSwitchBinding
-    private var onChangeStateListener: OnChangeStateListener? = null
+    var onChangeStateListener: OnChangeStateListener? = null
     /**
      * Starts true, so the setState(checked) call in init changes nothing.
      */
     private var checked = true
+    val isChecked: Boolean get() = checked
     private var animateTransition = true
     /**
      * -1 means not yet read. Init replaces these with styled values or defaults.

@@ -38,11 +38,11 @@ val SharedAppComponent.migrationFlowViewModel
 
 fun SharedAppComponent.inject(fragment: MigrationBirthDateFragment) {
     fragment.appSettings = settings
-    fragment.passwordValidator = PasswordValidatorImpl(settings)
+    fragment.validator = PasswordValidatorImpl(settings)
 }
 
 fun SharedAppComponent.inject(fragment: MigrationEmailPhoneFragment) {
-    fragment.passwordValidator = PasswordValidatorImpl(settings)
+    fragment.validator = PasswordValidatorImpl(settings)
 }
 
 fun SharedAppComponent.inject(fragment: MigrationNameFragment) {
@@ -55,7 +55,7 @@ fun SharedAppComponent.inject(fragment: NewPasswordFragment) {
 
 fun SharedAppComponent.inject(fragment: PostalCodeFragment) {
     fragment.permissionManager = PermissionManager.Impl()
-    fragment.helper = PasswordValidatorImpl(settings)
+    fragment.validator = PasswordValidatorImpl(settings)
 }
 
 fun SharedAppComponent.inject(fragment: SubscribeToEmailFragment) {
@@ -63,5 +63,5 @@ fun SharedAppComponent.inject(fragment: SubscribeToEmailFragment) {
 }
 
 fun SharedAppComponent.inject(fragment: WelcomeMigrationFragment) {
-    fragment.helper = PasswordValidatorImpl(settings)
+    fragment.validator = PasswordValidatorImpl(settings)
 }

@@ -41,7 +41,7 @@ import javax.inject.Inject
  * Screen for one menu item's details. It hosts a banner above a modification view and a combo
  * view, and shows one of the two via activeItemView.
  */
-class MenuItemDetailsFragmentPlainV2(private val router: StoreProvider) : BaseFragment(),
+class MenuItemDetailsFragmentPlainV2(val router: StoreProvider) : BaseFragment(),
     BannerActionListener {
 
     @Inject

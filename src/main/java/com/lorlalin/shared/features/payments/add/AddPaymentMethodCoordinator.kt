@@ -10,7 +10,7 @@ import app.payment.PaymentFlow
 
 @Suppress("unused")
 class AddPaymentMethodCoordinator(
-        private val dialog: AddPaymentMethodDialog,
+        val dialog: AddPaymentMethodDialog,
         val settings: AppSettings,
         val navigator: PaymentFlow
 )

@@ -1,5 +1,6 @@
 package com.lorlalin.shared.features.registration.reset
 
+import com.lorlalin.shared.features.access_codes.list.SwitchingObserver
 import com.lorlalin.shared.features.registration.inject
 import android.content.Context
 import android.os.Bundle
@@ -117,7 +118,7 @@ class ResetPasswordFragment : BaseFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        viewModel.viewState.observe(viewLifecycleOwner, Observer { })
+        viewModel.viewState.observe(viewLifecycleOwner, SwitchingObserver(29, this))
         // Effects are tied to the view lifecycle, so dialogs and navigation only run while this
         // view exists.
         viewModel.effects.observe(viewLifecycleOwner, Observer { effect ->

@@ -20,6 +20,8 @@ sealed class KitchenEffect {
 
     object ResetEffect : KitchenEffect()
 
+    object ConnectionError : KitchenEffect()
+
     /**
      * Holds the table order and the basket from a successful ReorderCheckItemsResult.
      */

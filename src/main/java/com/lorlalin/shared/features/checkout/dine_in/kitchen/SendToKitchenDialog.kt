@@ -29,18 +29,18 @@ import com.lorlalin.shared.util.setVisible
 class SendToKitchenDialog
     : BaseAnimatedBottomSheetDialogFragment() {
 
-    private lateinit var binding: ViewHolder
+    lateinit var binding: ViewHolder
     override val viewModel by viewModels<SendToKitchenViewModel> { SendToKitchenViewModelFactory() }
     // Registered at construction, as the Activity Result API requires before the fragment is
     // created. OK and CANCELED map to separate events; other result codes are ignored.
-    private val intentLauncher: ActivityResultLauncher<Intent> = registerForActivityResult(StartActivityForResult()) {
+    val intentLauncher: ActivityResultLauncher<Intent> = registerForActivityResult(StartActivityForResult()) {
         when (it.resultCode) {
             Activity.RESULT_OK -> viewModel.handleEvent(InvoiceDetailsFlowResult)
             Activity.RESULT_CANCELED -> viewModel.handleEvent(InvoiceDetailsFlowCancelled)
         }
     }
     // Here OK and CANCELED both send InvoiceDetailsFlowCancelled; other result codes are ignored.
-    private val secondIntentLauncher: ActivityResultLauncher<Intent> = registerForActivityResult(StartActivityForResult()) {
+    val secondIntentLauncher: ActivityResultLauncher<Intent> = registerForActivityResult(StartActivityForResult()) {
         when (it.resultCode) {
             Activity.RESULT_OK,
             Activity.RESULT_CANCELED,
@@ -151,7 +151,7 @@ class SendToKitchenDialog
     }
     // itemsView is looked up at construction and is null if the view lacks the contract. The rest
     // resolve on first access and are null if the id is absent.
-    private class ViewHolder(
+    class ViewHolder(
         val root: View,
     ) {
 

@@ -44,7 +44,7 @@ internal class SendToKitchenViewModel(
 ) : BaseViewModel<SendToKitchenEvent, KitchenEffect, SendToKitchenState>() {
     private val currencyFormatter: PriceFormatter = currencyFormatter
 
-    private var basket: CustomerBasket<*>? = null
+    var basket: CustomerBasket<*>? = null
     private var finished: Boolean = false
 
     private var removed: Boolean = false

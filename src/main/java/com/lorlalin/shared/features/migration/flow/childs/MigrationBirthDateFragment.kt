@@ -41,7 +41,7 @@ class MigrationBirthDateFragment : BaseFragment(), DialogDatePicker.DatePickList
     lateinit var appSettings: AppSettings
 
     @Inject
-    lateinit var passwordValidator: PasswordValidator
+    lateinit var validator: PasswordValidator
 
     /**
      * Holds the picked date as "yyyy-MM-dd". It stays empty until onDateSet runs.

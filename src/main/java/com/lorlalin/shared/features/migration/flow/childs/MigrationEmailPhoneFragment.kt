@@ -35,7 +35,7 @@ class MigrationEmailPhoneFragment : BaseFragment() {
     lateinit var binding: ViewHolder
 
     @Inject
-    lateinit var passwordValidator: PasswordValidator
+    lateinit var validator: PasswordValidator
 
 
     /**

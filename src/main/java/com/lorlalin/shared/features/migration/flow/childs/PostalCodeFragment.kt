@@ -41,7 +41,7 @@ class PostalCodeFragment : BaseFragment() {
     lateinit var permissionManager: PermissionManager
 
     @Inject
-    lateinit var helper: PasswordValidator
+    lateinit var validator: PasswordValidator
 
     var locationEnabled = true
     lateinit var binding: ViewHolder

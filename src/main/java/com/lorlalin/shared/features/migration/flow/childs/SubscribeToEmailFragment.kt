@@ -1,5 +1,7 @@
 package com.lorlalin.shared.features.migration.flow.childs
 
+import com.lorlalin.shared.features.access_codes.list.EffectObserver
+import com.lorlalin.shared.features.access_codes.list.SwitchingObserver
 import com.lorlalin.shared.features.migration.flow.inject
 import android.content.Context
 import android.os.Bundle
@@ -98,8 +100,8 @@ class SubscribeToEmailFragment : BaseFragment() {
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
-        viewModel.viewState.observe(viewLifecycleOwner) { }
-        viewModel.navigationEvents.observe(viewLifecycleOwner) { }
+        viewModel.viewState.observe(viewLifecycleOwner, EffectObserver(21, this))
+        viewModel.navigationEvents.observe(viewLifecycleOwner, SwitchingObserver(16, this))
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

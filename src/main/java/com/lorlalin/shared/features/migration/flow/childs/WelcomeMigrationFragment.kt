@@ -15,6 +15,8 @@ import app.wiring.SharedApplication
 import com.google.android.material.textfield.TextInputLayout
 import com.lorlalin.orderon.R
 import com.lorlalin.shared.base.ToolbarSimple
+import com.lorlalin.shared.features.access_codes.add.SwitchingObserver
+import com.lorlalin.shared.features.access_codes.list.ViewModelObserver
 import com.lorlalin.shared.features.migration.flow.ChildViewState
 import com.lorlalin.shared.features.migration.flow.Event
 import com.lorlalin.shared.features.migration.flow.MigrationViewModel
@@ -28,7 +30,7 @@ class WelcomeMigrationFragment : BaseFragment() {
     lateinit var binding: ViewHolder
 
     @Inject
-    lateinit var helper: PasswordValidator
+    lateinit var validator: PasswordValidator
     var email: String? = null
 
     /**
@@ -49,8 +51,8 @@ class WelcomeMigrationFragment : BaseFragment() {
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
-        viewModel.viewState.observe(viewLifecycleOwner) { }
-        viewModel.navigationEvents.observe(viewLifecycleOwner) { }
+        viewModel.viewState.observe(viewLifecycleOwner, SwitchingObserver(21, this))
+        viewModel.navigationEvents.observe(viewLifecycleOwner, ViewModelObserver(21, this))
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

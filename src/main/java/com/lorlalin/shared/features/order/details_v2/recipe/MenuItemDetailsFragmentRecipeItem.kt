@@ -45,7 +45,7 @@ class MenuItemDetailsFragmentRecipeItem constructor(val storeProvider: StoreProv
 
     private var bannerType: BannerType.Menu? = null
 
-    private lateinit var menuItemModificationView: MenuItemModificationRecipePreselect
+    lateinit var menuItemModificationView: MenuItemModificationRecipePreselect
 
     @Inject
     lateinit var appSettings: AppSettings
@@ -210,7 +210,7 @@ class MenuItemDetailsFragmentRecipeItem constructor(val storeProvider: StoreProv
      * Ready and null show nothing here. Empty shows the maintenance (insufficient balance) banner,
      * and Loading shows the outage banner, whose action retries the load.
      */
-    private fun handleMealBalanceState(mealBalanceState: MealBalanceState?) {
+    fun handleMealBalanceState(mealBalanceState: MealBalanceState?) {
         if (mealBalanceState != MealBalanceState.Ready) {
             when (mealBalanceState) {
                 MealBalanceState.Empty -> {
