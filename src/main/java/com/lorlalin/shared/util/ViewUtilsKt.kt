@@ -142,6 +142,10 @@ fun View.setVisible() {
     visibility = View.VISIBLE
 }
 
+// The call form that several views use beside the property.
+@JvmName("isViewVisible")
+fun View.isVisible(): Boolean = visibility == View.VISIBLE
+
 /**
  * The listener ignores the clicked view, and clicks pass through DebouncedClickListener.
  */
@@ -173,6 +177,8 @@ fun View.setClickAction(listener: () -> Unit) = onClick(listener)
 fun View.gone() = setGone()
 
 fun View.visible() = setVisible()
+
+fun View.show() = setVisible()
 
 fun View.visibilityOr(orVisibility: Int, visible: Boolean) = setVisibilityOr(orVisibility, visible)
 

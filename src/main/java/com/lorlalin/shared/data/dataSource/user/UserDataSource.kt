@@ -204,7 +204,7 @@ interface UserDataSource : UserDataSource2, UserDataSourceBase {
 
     suspend fun deleteCustomerAccessCode(cardId: Int): List<AccessCode>
 
-    suspend fun getDeliveryOptions(isMember: Boolean, customTip: Int?): Any?
+    suspend fun getPaymentMethods(splitByBalances: Boolean, brandId: Int?): List<PaymentMethod>
 
     fun getGiftForTransfer(cardProgramId: Int, cardNumber: String): Flow<*>
 
@@ -242,7 +242,7 @@ interface UserDataSource : UserDataSource2, UserDataSourceBase {
 
     suspend fun changePasswordUnauthorized(username: String?, verificationCode: String?, newPassword: String?, saveToCache: Boolean): Customer
 
-    fun getFavorites(): Flow<*>
+    fun getFavorites(): Flow<Result2<List<FavoriteOrderItem>>>
 
     suspend fun updateCurbsideData(cardId: Int, customerDeliveryId: Int, curbsideVehicle: String?, curbsideRegistrationNumber: String?, curbsideNote: String?): CurbsideData
 
@@ -868,12 +868,12 @@ interface UserDataSource : UserDataSource2, UserDataSourceBase {
         }
 
 
-        override suspend fun getDeliveryOptions(
-            isMember: Boolean,
-            customTip: Int?
+        override suspend fun getPaymentMethods(
+            splitByBalances: Boolean,
+            brandId: Int?
         ) = getAvailablePaymentMethods(
-            isMember, true, true,
-            customTip
+            splitByBalances, true, true,
+            brandId
         )
 
 
@@ -1280,9 +1280,9 @@ interface UserDataSource : UserDataSource2, UserDataSourceBase {
 
 
         override fun getFavorites() =
-            toLoadingResultFlow {
-                remote.getFavorites()
-            }.mapSuccess { favorites -> favorites }
+            loadingResultFlow {
+                FavoriteOrderItemsMapper(this).invoke(getFavoriteItems(true))
+            }
 
 
         override suspend fun updateCurbsideData(
