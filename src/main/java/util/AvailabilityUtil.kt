@@ -27,6 +27,10 @@ object AvailabilityUtil {
 
     fun compareInts(a: Int, b: Int): Int = a.compareTo(b)
 
+    // The customer's flagged allergies that the item's allergen codes contain (item details).
+    fun filterAllergies(customer: com.lorlalin.shared.data.ui.Customer, allergies: List<String>) =
+        customer.allergyProfile?.preference.orEmpty().filter { it.value && it.code in allergies }
+
     /** Reads a date-time written with writeString(dateTime?.toString() ?: ""); blank gives null. */
     fun readDateTime(parcel: Parcel): DateTime? =
         parcel.readString()?.takeIf { it.isNotBlank() }?.let { DateTime.parse(it) }

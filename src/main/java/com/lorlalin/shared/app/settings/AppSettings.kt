@@ -222,6 +222,7 @@ interface AppSettings : SettingsOperations {
     fun onPasswordChangeRequested() {}
     fun onAddToCartClicked() {}
     fun onShowMoreClicked() {}
+    fun isRedeemPointsAvailable(): Boolean = false
     fun showZeroPrices(): Boolean = false
     fun showZeroCalories(): Boolean = false
     fun isModifierOptionNoImageEnabled(): Boolean = false

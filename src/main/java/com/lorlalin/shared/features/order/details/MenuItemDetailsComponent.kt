@@ -12,6 +12,7 @@ import com.lorlalin.shared.domain.usecases.cards.GetObservableLoyaltyPointsUseCa
 import com.lorlalin.shared.domain.usecases.location.GetLocationByIdUseCase
 import com.lorlalin.shared.features.order.details_v2.usecase.ChangeModifierQuantityUseCase
 import com.lorlalin.shared.features.order.details_v2.usecase.ConvertModifierTreeToOrderItem
+import app.banners.AppBannerStore
 
 // The item details' members of the app component (the details fragments' view-model factories).
 
@@ -38,3 +39,8 @@ fun SharedAppComponent.menuItemDetailsViewModel() = MenuItemDetailsViewModel(
 )
 
 val SharedAppComponent.menuItemDetailsViewModel get() = menuItemDetailsViewModel()
+
+// The activity's banner store, as the details fragments' activity view-model factories name it.
+val SharedAppComponent.appBannerStore get() = AppBannerStore(settings)
+
+fun SharedAppComponent.menuItemViewModel() = AppBannerStore(settings)

@@ -3,6 +3,7 @@ package com.lorlalin.shared.features.order.details_v2
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import app.wiring.SharedApplication
+import com.lorlalin.shared.features.order.details.menuItemDetailsViewModel
 
 class FilteringViewModelFactory(
     fragment: MenuItemDetailsFragmentWithFilteringV2

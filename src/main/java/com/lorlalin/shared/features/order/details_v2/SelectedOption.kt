@@ -8,4 +8,10 @@ import com.lorlalin.shared.data.ui.HalfModifier
 data class SelectedOption(
     val quantity: Int,
     val selectedHalfPart: HalfModifier?
-)
+) {
+    companion object {
+        // One step down or up, as the confirm-quantity stepper reports it.
+        val Decrement = SelectedOption(-1, null)
+        val Increment = SelectedOption(1, null)
+    }
+}

@@ -5,7 +5,7 @@ import android.graphics.Rect
 import android.graphics.drawable.Drawable
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
-import app.ui2.c0_2
+import androidx.core.view.ViewCompat
 
 /**
  * RecyclerView item decoration that draws a divider between adjacent visible items lying at the same elevation.
@@ -40,7 +40,7 @@ class InsetDividerDecoration(
         // The loop stops one short because each divider needs a following child.
         for (i in 0 until childCount - 1) {
             val child = parent.getChildAt(i)
-            val adapterPosition = RecyclerView.I(child)
+            val adapterPosition = parent.getChildAdapterPosition(child)
             if (startPosition > adapterPosition) continue
 
             val nextChild = parent.getChildAt(i + 1)
@@ -58,8 +58,8 @@ class InsetDividerDecoration(
                 val delta = childBottomY - nextChildTopY
                 if (Math.abs(delta) < thinHeight) {
                     // Skip items that lie at different elevations
-                    val z1 = c0_2.i_2.l(child) + c0_2.i_2.i(child)
-                    val z2 = c0_2.i_2.l(nextChild) + c0_2.i_2.i(nextChild)
+                    val z1 = ViewCompat.getElevation(child) + ViewCompat.getTranslationZ(child)
+                    val z2 = ViewCompat.getElevation(nextChild) + ViewCompat.getTranslationZ(nextChild)
                     val deltaZ = Math.abs(z2 - z1)
                     // A pair is skipped when their combined z values differ by 1 or more.
                     if (deltaZ >= 1f) {

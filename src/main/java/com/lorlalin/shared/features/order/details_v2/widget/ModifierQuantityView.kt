@@ -47,13 +47,13 @@ class ModifierQuantityView constructor(
             if (quantity > 0) {
                 quantity -= 1
                 quantityView.text = quantity.toString()
-                selectionListener(SelectedOption(quantity, R.string.tag_modifier_view_quantity))
+                selectionListener(SelectedOption(quantity, null))
             }
         }
         plus.setOnClickListener {
             quantity += 1
             quantityView.text = quantity.toString()
-            selectionListener(SelectedOption(quantity, R.string.tag_modifier_view_quantity))
+            selectionListener(SelectedOption(quantity, null))
         }
     }
 
