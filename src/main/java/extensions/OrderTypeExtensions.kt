@@ -14,3 +14,8 @@ fun isInRestaurantOrder(orderType: OrderType?): Boolean =
  */
 fun hidesBasketCount(orderType: OrderType?): Boolean =
     orderType == OrderType.InRestaurantTableOrder || orderType == OrderType.ScanAndPayOrder
+
+/**
+ * The dine-in order: the table's check, to which items can be added at the table.
+ */
+fun isDineInOrderType(orderType: OrderType?): Boolean = orderType == OrderType.InRestaurantTableOrder

@@ -2,7 +2,7 @@ package com.lorlalin.shared.features.checkout
 
 import app.viewmodel.ViewModelContract
 
-internal interface CheckoutScreen : ViewModelContract<CheckoutScreen.ScreenState, CheckoutScreen.ScreenEvent> {
+interface CheckoutScreen : ViewModelContract<CheckoutScreen.ScreenState, CheckoutScreen.ScreenEvent> {
 	
 	/**
 	 * EmptyScreenAction is the only ScreenAction, so the parameter is typed to it directly.

@@ -4,7 +4,7 @@ import com.lorlalin.shared.data.network.model.OrderType
 import com.lorlalin.shared.data.network.model.SettingName
 import com.lorlalin.shared.features.checkout.AdditionalNotesContract.AdditionalNotesEvent
 import com.lorlalin.shared.features.checkout.AdditionalNotesContract.AdditionalNotesEvent.OrderNotesChangedEvent
-import com.lorlalin.shared.features.checkout.AdditionalNotesContract.AdditionalNotesViewState
+import com.lorlalin.shared.features.checkout.AdditionalNotesContract.CheckoutAdditionalNotesViewState as AdditionalNotesViewState
 import com.lorlalin.shared.features.checkout.CheckoutContract.CheckoutEvent
 import com.lorlalin.shared.features.checkout.CheckoutContract.CheckoutEvent.AdditionalNotesChangedEvent
 import com.lorlalin.shared.features.checkout.CheckoutContract.CheckoutState

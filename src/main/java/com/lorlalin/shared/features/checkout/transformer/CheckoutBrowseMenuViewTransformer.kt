@@ -2,8 +2,8 @@ package com.lorlalin.shared.features.checkout.transformer
 
 import com.lorlalin.shared.features.checkout.CheckoutContract.CheckoutEvent
 import com.lorlalin.shared.features.checkout.CheckoutContract.CheckoutState
-import com.lorlalin.shared.features.checkout.dine_in.views.DineInScanItemContract.Action2
-import com.lorlalin.shared.features.checkout.dine_in.views.DineInScanItemContract.Action2.IdleAction
+import com.lorlalin.shared.features.checkout.dine_in.views.DineInScanItemContract.Action as Action2
+import com.lorlalin.shared.features.checkout.dine_in.views.DineInScanItemContract.Action.IdleAction
 import com.lorlalin.shared.features.checkout.dine_in.views.DineInScanItemContract.ViewState
 import extensions.isDineInOrderType
 

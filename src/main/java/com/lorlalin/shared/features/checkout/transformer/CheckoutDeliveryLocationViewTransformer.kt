@@ -5,9 +5,9 @@ import com.lorlalin.shared.data.network.model.OrderType
 import com.lorlalin.shared.features.checkout.CheckoutContract.CheckoutState
 import com.lorlalin.shared.features.checkout.CheckoutFlow.CheckoutOutput
 import com.lorlalin.shared.features.checkout.CheckoutFlow.CheckoutOutput.ShowLocationDetailOutput
-import com.lorlalin.shared.features.checkout.LocationView.LocationViewEvent
-import com.lorlalin.shared.features.checkout.LocationView.LocationViewEvent.PickupLocationCoordinatesClickedEvent
-import com.lorlalin.shared.features.checkout.LocationView.LocationViewState
+import com.lorlalin.shared.features.checkout.LocationView.CheckoutEvent as LocationViewEvent
+import com.lorlalin.shared.features.checkout.LocationView.CheckoutEvent.PickupLocationCoordinatesClickedEvent
+import com.lorlalin.shared.features.checkout.LocationView.CheckoutState as LocationViewState
 
 class CheckoutDeliveryLocationViewTransformer(resources: Resources?) {
     val stateToView : (CheckoutState?) -> LocationViewState = fun(checkoutState: CheckoutState?): LocationViewState {

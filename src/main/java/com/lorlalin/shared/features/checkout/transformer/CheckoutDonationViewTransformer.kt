@@ -2,8 +2,8 @@ package com.lorlalin.shared.features.checkout.transformer
 
 import com.lorlalin.shared.features.checkout.CheckoutContract.CheckoutEvent
 import com.lorlalin.shared.features.checkout.CheckoutContract.CheckoutState
-import com.lorlalin.shared.features.checkout.DonationView.OrderItemsEvent
-import com.lorlalin.shared.features.checkout.DonationView.OrderItemsState
+import com.lorlalin.shared.features.checkout.OrderItemsView.OrderItemsEvent
+import com.lorlalin.shared.features.checkout.OrderItemsView.State as OrderItemsState
 
 class CheckoutDonationViewTransformer {
     val stateToView : (CheckoutState?) -> OrderItemsState? = fun(checkoutState: CheckoutState?): OrderItemsState? {
@@ -11,9 +11,9 @@ class CheckoutDonationViewTransformer {
         val orderedItemsState = checkoutState.orderedItemsState
         // preDiscountTotal is true whenever any donation item exists; discountedTotal carries
         // areTotalDonationsMoreThanOne.
-        return OrderItemsState(orderedItemsState.donationOrderItems,
-                preDiscountTotal=orderedItemsState.donationOrderItems.isNotEmpty(),
-                discountedTotal=orderedItemsState.areTotalDonationsMoreThanOne)
+        return OrderItemsState(items = orderedItemsState.donationOrderItems,
+                isVisible = orderedItemsState.donationOrderItems.isNotEmpty(),
+                canModify = orderedItemsState.areTotalDonationsMoreThanOne)
       } else {
         return null
       }

@@ -3,26 +3,26 @@ package com.lorlalin.shared.features.checkout.transformer
 import com.lorlalin.shared.features.checkout.CheckoutContract
 import android.content.res.Resources
 import com.lorlalin.shared.data.network.model.OrderType
-import com.lorlalin.shared.features.checkout.CheckoutContract.CheckoutOutput
-import com.lorlalin.shared.features.checkout.CheckoutContract.CheckoutOutput.ShowCurbsideOutput
-import com.lorlalin.shared.features.checkout.CheckoutContract.CheckoutOutput.ShowLocationDetailOutput
-import com.lorlalin.shared.features.checkout.CheckoutFlow.CheckoutState
-import com.lorlalin.shared.features.checkout.CheckoutFlow.CheckoutContract.CheckoutEvent.OnCurbsideSwitchClickedEvent
-import com.lorlalin.shared.features.checkout.CheckoutFlow.CheckoutContract.CheckoutEvent.OnLocationChangeClickedEvent
-import com.lorlalin.shared.features.checkout.CheckoutFlow.CheckoutContract.CheckoutEvent.OnPhoneChangedEvent
+import com.lorlalin.shared.features.checkout.CheckoutFlow.CheckoutOutput
+import com.lorlalin.shared.features.checkout.CheckoutFlow.CheckoutOutput.ShowCurbsideOutput
+import com.lorlalin.shared.features.checkout.CheckoutFlow.CheckoutOutput.ShowLocationDetailOutput
+import com.lorlalin.shared.features.checkout.CheckoutContract.CheckoutState
+import com.lorlalin.shared.features.checkout.CheckoutContract.CheckoutEvent.CurbsideSwitchClickedEvent as OnCurbsideSwitchClickedEvent
+import com.lorlalin.shared.features.checkout.CheckoutContract.CheckoutEvent.DeliveryLocationChangeClickedEvent as OnLocationChangeClickedEvent
+import com.lorlalin.shared.features.checkout.CheckoutContract.CheckoutEvent.PhoneNumberChangedEvent as OnPhoneChangedEvent
 import com.lorlalin.shared.features.checkout.LocationView.CheckoutEvent
 import com.lorlalin.shared.features.checkout.LocationView.CheckoutEvent.CarInfoChangeClickedEvent
 import com.lorlalin.shared.features.checkout.LocationView.CheckoutEvent.CurbsideSwitchClickedEvent
 import com.lorlalin.shared.features.checkout.LocationView.CheckoutEvent.DeliveryLocationChangeClickedEvent
 import com.lorlalin.shared.features.checkout.LocationView.CheckoutEvent.PhoneNumberChangedEvent
 import com.lorlalin.shared.features.checkout.LocationView.CheckoutEvent.PickupLocationCoordinatesClickedEvent
-import com.lorlalin.shared.features.checkout.LocationView.LocationViewState
-import com.lorlalin.shared.features.checkout.LocationView.LocationViewState.DeliveryLocation
-import com.lorlalin.shared.features.checkout.LocationView.LocationViewState.NoLocation
-import com.lorlalin.shared.features.checkout.LocationView.LocationViewState.PayCheckPickupLocation
-import com.lorlalin.shared.features.checkout.LocationView.LocationViewState.PickupLocation
-import com.lorlalin.shared.features.checkout.LocationView.LocationViewState.ScanAndPayLocation
-import com.lorlalin.shared.features.checkout.LocationView.LocationViewState.TimeSlotLocation
+import com.lorlalin.shared.features.checkout.LocationView.CheckoutState as LocationViewState
+import com.lorlalin.shared.features.checkout.LocationView.CheckoutState.DeliveryLocation
+import com.lorlalin.shared.features.checkout.LocationView.CheckoutState.NoLocation
+import com.lorlalin.shared.features.checkout.LocationView.CheckoutState.PayCheckPickupLocation
+import com.lorlalin.shared.features.checkout.LocationView.CheckoutState.PickupLocation
+import com.lorlalin.shared.features.checkout.LocationView.CheckoutState.ScanAndPayLocation
+import com.lorlalin.shared.features.checkout.LocationView.CheckoutState.TimeSlotLocation
 
 /**
  * Maps checkout state to the location view state and splits location view events between store

@@ -5,11 +5,11 @@ import android.content.res.Resources
 import com.lorlalin.shared.data.network.model.OrderType
 import com.lorlalin.shared.data.network.model.SettingName
 import com.lorlalin.shared.data.ui.Location
-import com.lorlalin.shared.features.checkout.CheckoutContract.CheckoutInput
-import com.lorlalin.shared.features.checkout.CheckoutContract.CheckoutInput.OnPromoCodeScannedEvent
-import com.lorlalin.shared.features.checkout.CheckoutContract.CheckoutOutput
-import com.lorlalin.shared.features.checkout.CheckoutContract.CheckoutOutput.ShowLoyaltyOutput
-import com.lorlalin.shared.features.checkout.CheckoutFlow.CheckoutState
+import com.lorlalin.shared.features.checkout.CheckoutFlow.CheckoutInput
+import com.lorlalin.shared.features.checkout.CheckoutFlow.CheckoutInput.OnPromoCodeScannedEvent
+import com.lorlalin.shared.features.checkout.CheckoutFlow.CheckoutOutput
+import com.lorlalin.shared.features.checkout.CheckoutFlow.CheckoutOutput.ShowLoyaltyOutput
+import com.lorlalin.shared.features.checkout.CheckoutContract.CheckoutState
 import com.lorlalin.shared.features.checkout.CheckoutLoyaltyContract.LoyaltyEvent
 import com.lorlalin.shared.features.checkout.CheckoutLoyaltyContract.LoyaltyEvent.ApplyPromoCodeEvent
 import com.lorlalin.shared.features.checkout.CheckoutLoyaltyContract.LoyaltyEvent.LoyaltyDismissedEvent
@@ -21,9 +21,9 @@ import com.lorlalin.shared.features.checkout.CheckoutLoyaltyContract.LoyaltyEven
 import com.lorlalin.shared.features.checkout.CheckoutLoyaltyContract.LoyaltyEvent.ToggleLoyaltyEvent
 import com.lorlalin.shared.features.checkout.CheckoutLoyaltyContract.LoyaltyInput
 import com.lorlalin.shared.features.checkout.CheckoutLoyaltyContract.LoyaltyInput.ApplyPromoCodeInput
-import com.lorlalin.shared.features.checkout.CheckoutLoyaltyContract.LoyaltyViewState
+import com.lorlalin.shared.features.checkout.CheckoutLoyaltyContract.CheckoutLoyaltyViewState as LoyaltyViewState
 import com.lorlalin.shared.util.PriceFormatter
-import com.lorlalin.shared.util.zeroIfNull
+import com.lorlalin.shared.util.unboxOrZero as zeroIfNull
 
 class CheckoutLoyaltyTransformer(resources: Resources, val helper: PriceFormatter) {
 

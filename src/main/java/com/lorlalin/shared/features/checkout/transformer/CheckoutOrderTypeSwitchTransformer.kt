@@ -13,7 +13,7 @@ class CheckoutOrderTypeSwitchTransformer(private val settings: AppSettings) {
             val availableOrderTypes: MutableList<OrderType> = mutableListOf()
             // Take-out and delivery are used when there is no location or it has no order-type
             // list.
-            val locationAvailableOrderTypes = checkoutState.locationState?.location?.availableOrderTypes
+            val locationAvailableOrderTypes = checkoutState.locationState?.location?.getSupportedOrderFlows()
                 ?: listOf(OrderType.TakeOutOrder, OrderType.DeliveryOrder)
 
             // Copying into a new list lets delivery be removed without changing the location's own
@@ -21,27 +21,25 @@ class CheckoutOrderTypeSwitchTransformer(private val settings: AppSettings) {
             availableOrderTypes.addAll(locationAvailableOrderTypes)
 
             // Delivery is dropped when it is disabled in settings, even if the location offers it.
-            if (!settings.isDeliveryEnabled())
+            if (!settings.isDeliveryEnabled)
                 availableOrderTypes.remove(OrderType.DeliveryOrder)
 
             val orderType = checkoutState.timeState.orderType
-            // The result does not affect the view state; the switch is never disabled
-            settings.isOrderTypeSwitchEnabled()
 
-            OrderTypeSelectionView.OrderTypeViewState(
-                isDisabled = false,
-                orderType = orderType,
-                availableOrderTypes = availableOrderTypes
+            OrderTypeSelectionView.ViewState(
+                isVisible = true,
+                selectedOrderType = orderType,
+                supportedOrderTypes = availableOrderTypes
             )
         } ?: run {
             // With no checkout state, take-out is selected and take-out and delivery are offered.
             val orderType = OrderType.TakeOutOrder
             val availableOrderTypes = listOf(orderType, OrderType.DeliveryOrder)
 
-            OrderTypeSelectionView.OrderTypeViewState(
-                isDisabled = false,
-                orderType = orderType,
-                availableOrderTypes = availableOrderTypes
+            OrderTypeSelectionView.ViewState(
+                isVisible = true,
+                selectedOrderType = orderType,
+                supportedOrderTypes = availableOrderTypes
             )
         }
     }

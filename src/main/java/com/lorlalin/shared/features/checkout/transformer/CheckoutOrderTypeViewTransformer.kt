@@ -11,7 +11,7 @@ class CheckoutOrderTypeViewTransformer(settings: AppSettings) {
         checkoutState?.let {
             // Take-out is used when there is no location state or no order type in it.
             val orderType = it.locationState?.orderType ?: OrderType.TakeOutOrder
-            OrderTypeToggleView.OrderTypeToggleViewState(
+            OrderTypeToggleView.ViewState(
                 orderType = orderType,
             )
         }

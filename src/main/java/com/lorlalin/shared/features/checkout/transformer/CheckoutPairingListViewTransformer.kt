@@ -4,7 +4,7 @@ import android.content.res.Resources
 import com.lorlalin.shared.features.checkout.CheckoutContract.CheckoutEvent
 import com.lorlalin.shared.features.checkout.CheckoutContract.CheckoutState
 import com.lorlalin.shared.features.checkout.PairingContract.PairingEvent
-import com.lorlalin.shared.features.checkout.PairingContract.PairingViewState
+import com.lorlalin.shared.features.checkout.PairingContract.ViewState as PairingViewState
 import com.lorlalin.shared.features.checkout.PairingInfo
 
 class CheckoutPairingListViewTransformer(resources: Resources) {
@@ -15,10 +15,10 @@ class CheckoutPairingListViewTransformer(resources: Resources) {
             // order is kept, and no pairings gives an empty list.
             val pairings = checkoutState.pairingsViewState.pairings.map { pairing ->
                 PairingInfo(
-                    pairingId = pairing.id,
+                    id = pairing.id,
                     pairingType = pairing.pairingType,
-                    title = pairing.name,
-                    pairingImageUrl = pairing.imageUrl,
+                    name = pairing.name,
+                    imageUrl = pairing.imageUrl,
                 )
             }
             PairingViewState(pairings = pairings)
@@ -31,8 +31,8 @@ class CheckoutPairingListViewTransformer(resources: Resources) {
     val viewEventToStoreEvent = { viewEvent: PairingEvent? ->
         when (viewEvent) {
             is PairingEvent.AddPairingEvent -> CheckoutEvent.OnAddPairingItemsEvent(
-                pairingId = viewEvent.pairingId,
-                pairingType = viewEvent.pairingType,
+                id = viewEvent.id,
+                type = viewEvent.type,
             )
             null -> null
         }

@@ -69,7 +69,7 @@ class CheckoutTimeViewTransformer(
                             getTimeLabel(state),
                             quickOrderTimeDescription,
                             tableReference,
-                            location?.isQuickOrdersRequireCheckIn ?: false,
+                            location?.isQuickOrdersRequireCheckIn() ?: false,
                             location?.findSettingValue(SettingName.QuickOrderLocation, OrderType.InRestaurantQuickOrder),
                             location?.findSettingValue(SettingName.CheckIn, OrderType.InRestaurantQuickOrder)?.contains(
                                 "QRCode"
@@ -96,8 +96,8 @@ class CheckoutTimeViewTransformer(
                             !isLoading && checkoutTime != null && !isCheckInRequired && canChangeTime
                         CheckoutScreen.ScreenState.SimpleScreenState(
                             getTimeLabel(state),
-                            subTitle,
                             showEditButton,
+                            subTitle,
                             showDivider
                         )
                     }
@@ -123,7 +123,7 @@ class CheckoutTimeViewTransformer(
                 viewEvent.tableReference
             )
             is CheckoutScreen.ScreenEvent.PhoneNumberChangedEvent -> CheckoutEvent.PhoneNumberChangedEvent(
-                viewEvent.phoneNumber
+                viewEvent.phoneNumber.orEmpty()
             )
             // An empty table event is handled only as output and never reaches the store.
             CheckoutScreen.ScreenEvent.EmptyTableEvent, null -> null
