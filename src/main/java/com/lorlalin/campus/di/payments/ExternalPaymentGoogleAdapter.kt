@@ -1,5 +1,6 @@
 package com.lorlalin.campus.di.payments
 
+import android.content.Intent
 import androidx.appcompat.app.AppCompatActivity as f_2
 import app.api2.Result2
 import com.lorlalin.googlepay.CheckOutResult
@@ -23,4 +24,7 @@ class ExternalPaymentGoogleAdapter(checkOut : GooglePayCheckOut.CheckOutHost) {
         }
         checkOut.initialize(activity, initListener)
     }
+
+    /** Hands an activity result to the Google Pay host (ChangeHandler kind 16, AddMoneyViewImpl). */
+    fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) = checkOut.initPaymentEngine(requestCode, resultCode, data)
 }

@@ -26,12 +26,14 @@ import com.lorlalin.shared.domain.usecases.GetCustomerAvailablePaymentMethodsUse
 import com.lorlalin.shared.domain.usecases.cards.GetCustomerCardsAndProgramsUseCase
 import com.lorlalin.shared.domain.usecases.cards.GetObservableCustomerCardsUseCase
 import com.lorlalin.shared.domain.usecases.order.PayOrderUseCase
+import com.lorlalin.shared.features.grab_and_go.select_payment.GetAvailablePaymentsForBrandRequest
 import com.lorlalin.shared.features.grab_and_go.select_payment.GetAvailablePaymentsForBrandUseCase
 import com.lorlalin.shared.features.payments.add.AddPaymentMethodType
 import com.lorlalin.shared.presentation.BaseViewModel
 import com.lorlalin.shared.util.LocalizedMeasureFormatter
 import com.lorlalin.shared.util.NumberFormatUtils
 import com.lorlalin.shared.util.NumberFormatter
+import com.lorlalin.shared.util.mapSuccess
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.launch
 import app.api2.Result2 as Result
@@ -307,12 +309,21 @@ class PaymentMethodsViewModel(
         // Uses the flowData passed in, not the field, so the request matches the flow at call
         // time.
         viewModelScope.launch {
-            val paymentMethods = when (flowData) {
-                is PaymentMethodFlowData.SelectPaymentMethod.SelectBrandPaymentMethod -> selectPaymentUseCase.execute(flowData)
-                is PaymentMethodFlowData.SelectPaymentMethod.SelectAvailablePaymentMethod -> getAvailablePaymentMethodsUseCase.execute(flowData)
-                else -> getPaymentDataUseCase.execute(flowData)
+            val vm = this@PaymentMethodsViewModel
+            when (flowData) {
+                is PaymentMethodFlowData.SelectPaymentMethod.SelectBrandPaymentMethod -> selectPaymentUseCase(GetAvailablePaymentsForBrandRequest(null, SelectBrandMethodFilter(flowData)))
+                    .mapSuccess(SelectBrandMethodsMapper(vm, flowData)).collect(LoadPaymentMethodsCollector1(vm))
+                is PaymentMethodFlowData.SelectPaymentMethod.SelectAvailablePaymentMethod -> getPaymentDataUseCase(GetCustomerAvailablePaymentMethodsUseCase.GetCustomerAvailablePaymentMethodsRequest(SelectAvailableMethodFilter(flowData), true))
+                    .mapSuccess(CustomerAvailableMethodsMapper(vm, flowData)).collect(LoadPaymentMethodsCollector2(vm))
+                is PaymentMethodFlowData.SelectPaymentMethod.SelectPaymentMethodForRestaurant -> getAvailablePaymentMethodsUseCase(GetAvailablePaymentMethodsUseCase.GetAvailablePaymentMethodsRequest(flowData.restaurantId, flowData.orderType))
+                    .mapSuccess(RestaurantMethodsMapper(vm, flowData)).collect(LoadPaymentMethodsCollector3(vm))
+                is PaymentMethodFlowData.MakePaymentFlowData -> selectPaymentUseCase(GetAvailablePaymentsForBrandRequest(null, MakePaymentMethodFilter(flowData)))
+                    .mapSuccess(MakePaymentMethodsMapper(vm, flowData)).collect(LoadPaymentMethodsCollector4(vm))
+                is PaymentMethodFlowData.ManagePaymentMethods -> getPaymentDataUseCase(GetCustomerAvailablePaymentMethodsUseCase.GetCustomerAvailablePaymentMethodsRequest(ManageMethodFilter(flowData), false))
+                    .mapSuccess(ManagedMethodsMapper(vm, flowData)).collect(LoadPaymentMethodsCollector5(vm))
+                is PaymentMethodFlowData.SelectPaymentMethod.SelectPaymentMethodFromList -> applyResult(Result.Success(PaymentMethodsLoadedResult(flowData.paymentMethods)))
+                null -> Unit
             }
-            applyResult(Result.Success(PaymentMethodsLoadedResult(paymentMethods)))
         }
     }
 
@@ -478,7 +489,7 @@ class PaymentMethodsViewModel(
                 selectedUnits.any { method.displayKey == it.paymentMethod.displayKey } -> {
                     // Deselecting a points card also drops the loyalty card unit.
                     selectedUnits.removeAll { m ->
-                        method.displayKey == m.paymentMethod.displayKey || (m.isLoyaltyCard && method.isPointsCard)
+                        method.displayKey == m.paymentMethod.displayKey || (m.isLoyaltyCard && method.isLoyaltyCard)
                     }
                     // If other units remain after removal, their amounts are redistributed over
                     // amountDue.

@@ -3,7 +3,7 @@ package com.lorlalin.shared.data.dataSource.payments
 import com.lorlalin.shared.data.dataSource.payments.PaymentsManager.CalcPaymentUnit
 import com.lorlalin.shared.data.dataSource.payments.PaymentsManager.PaymentStatus
 import com.lorlalin.shared.data.ui.PaymentMethod
-import com.lorlalin.shared.features.checkout.CheckoutContract.CheckoutState.PaymentMethodsState.AdjustedPayment
+import com.lorlalin.shared.features.checkout.CheckoutContract.CheckoutState.PaymentMethodState.Payment as AdjustedPayment
 import com.lorlalin.shared.util.roundToTwoDecimals
 
 /**
@@ -25,7 +25,7 @@ fun List<CalcPaymentUnit>.sumAmounts(): Double {
     // Payments on an active plan add 0.0, so only money amounts count. A plan of 5.0 plus a card
     // of 3.25 gives 3.25, and rounding happens once on the total rather than per item.
     return fold(initial = 0.0) { acc, item ->
-        acc + if (item.paymentMethod.hasActivePlan()) 0.0 else item.paidAmount
+        acc + if (item.paymentMethod.hasActivePlan) 0.0 else item.paidAmount
     }.roundToTwoDecimals()
 }
 
@@ -65,15 +65,15 @@ fun List<CalcPaymentUnit>.toSupportedItems(): ArrayList<AdjustedPayment> {
 
     // Any payment that is neither a meal plan nor a loyalty card
     val hasNonLoyaltyCards = orderedItems.any { item ->
-        item.paymentMethod.hasActivePlan().not() && item.isLoyaltyCard.not()
+        item.paymentMethod.hasActivePlan.not() && item.isLoyaltyCard.not()
     }
 
-    // isAllowChange is set only on the item whose index equals size - 1, and only when some unit
+    // canChange is set only on the item whose index equals size - 1, and only when some unit
     // is neither a plan nor a loyalty card.
     return orderedItems.mapIndexedTo(ArrayList(orderedItems.size)) { index, unit ->
         if (index == size - 1 && hasNonLoyaltyCards) {
             unit.toCheckoutItem().copy(
-                    isAllowChange = true
+                    canChange = true
             )
         } else {
             unit.toCheckoutItem()
@@ -91,8 +91,8 @@ fun List<CalcPaymentUnit>.buildCheckoutItems(
 ): ArrayList<AdjustedPayment> {
     val paymentStatus = PaymentsManager.computePaymentStatus(
             orderAmount = orderAmount,
-            requestMealCount = baseMealAmount,
-            payments = this,
+            mealsAmount = baseMealAmount,
+            paymentUnits = this,
     )
 
     val availablePayments = toSupportedItems()
@@ -103,21 +103,21 @@ fun List<CalcPaymentUnit>.buildCheckoutItems(
         // the items they alter.
         PaymentStatus.NoPaymentStatus -> {
             availablePayments.forEach { item ->
-                updatedItems.add(item.copy(paymentStatus = paymentStatus))
+                updatedItems.add(item.copy(validationStatus = paymentStatus))
             }
         }
 
         is PaymentStatus.NoMealPlansStatus -> {
             if (availablePayments.any { item ->
-                        item.paymentMethod.hasActivePlan()
+                        item.paymentMethod.hasActivePlan
                     }
             ) {
                 // Has Meal Plans
                 availablePayments.forEach { unit ->
                     // all meal plans should be retained, but be set to not enough balance
-                    if (unit.paymentMethod.hasActivePlan()) {
+                    if (unit.paymentMethod.hasActivePlan) {
                         // Non-plan items pass through unchanged and keep no paymentStatus update.
-                        updatedItems.add(unit.copy(isEnoughBalance = false, paymentStatus = paymentStatus))
+                        updatedItems.add(unit.copy(isEnoughBalance = false, validationStatus = paymentStatus))
                     } else {
                         updatedItems.add(unit)
                     }
@@ -131,7 +131,7 @@ fun List<CalcPaymentUnit>.buildCheckoutItems(
                 )
                 // The sample plan goes first with amount 0.0. canChangeAmount false becomes
                 // canChange true on the checkout item.
-                updatedItems.add(payment.toCheckoutItem().copy(paymentStatus = paymentStatus))
+                updatedItems.add(payment.toCheckoutItem().copy(validationStatus = paymentStatus))
                 updatedItems.addAll(availablePayments)
             }
         }
@@ -142,7 +142,7 @@ fun List<CalcPaymentUnit>.buildCheckoutItems(
                 if (index == size - 1) {
                     // Only the item at index size - 1 is marked short. Earlier items are kept as
                     // they are.
-                    updatedItems.add(item.copy(isEnoughBalance = false, paymentStatus = paymentStatus))
+                    updatedItems.add(item.copy(isEnoughBalance = false, validationStatus = paymentStatus))
                 } else {
                     updatedItems.add(item)
                 }
@@ -151,9 +151,9 @@ fun List<CalcPaymentUnit>.buildCheckoutItems(
 
         is PaymentStatus.NotEnoughMealsStatus -> {
             availablePayments.forEach { item ->
-                if (item.paymentMethod.hasActivePlan()) {
+                if (item.paymentMethod.hasActivePlan) {
                     // all meal plans should be retained, but with state of not enough balance
-                    updatedItems.add(item.copy(isEnoughBalance = false, paymentStatus = paymentStatus))
+                    updatedItems.add(item.copy(isEnoughBalance = false, validationStatus = paymentStatus))
                 } else {
                     updatedItems.add(item)
                 }
@@ -165,7 +165,7 @@ fun List<CalcPaymentUnit>.buildCheckoutItems(
                 // last item should be retained, but set to overpay status
                 if (index == size - 1) {
                     // Only the item at index size - 1 is marked as overpaid.
-                    updatedItems.add(item.copy(isOverpay = true, paymentStatus = paymentStatus))
+                    updatedItems.add(item.copy(isOverpay = true, validationStatus = paymentStatus))
                 } else {
                     updatedItems.add(item)
                 }
@@ -175,10 +175,10 @@ fun List<CalcPaymentUnit>.buildCheckoutItems(
         is PaymentStatus.MealsOverPayStatus -> {
             availablePayments.forEach { item ->
                 // all meal plans should be retained, but with state of overpay
-                if (item.paymentMethod.hasActivePlan()) {
+                if (item.paymentMethod.hasActivePlan) {
                     // Every active plan is marked as overpaid, and money payments are left as they
                     // are.
-                    updatedItems.add(item.copy(isOverpay = true, paymentStatus = paymentStatus))
+                    updatedItems.add(item.copy(isOverpay = true, validationStatus = paymentStatus))
                 } else {
                     updatedItems.add(item)
                 }

@@ -59,7 +59,7 @@ class PaymentsManager(
     ) {
         selectedItemIds = if (isSelected) {
             val paymentCardProgram = selectedMethod?.paymentCardProgram
-            if (paymentCardProgram?.isSingleItemSelection() == true) {
+            if (paymentCardProgram?.isSingleItemPointsRedemption == true) {
                 selectedItemIds = emptySet()
             }
             selectedItemIds + clientItemId
@@ -464,7 +464,7 @@ class PaymentsManager(
             } else if (method.isGiftCard) {
                 currentUnits.any { paymentUnit ->
                     paymentUnit.isGiftCard && paymentUnit.paymentMethod.cardId == method.cardId &&
-                            paymentUnit.paymentMethod.plan?.planId == method.plan?.planId
+                            paymentUnit.paymentMethod.plan?.id == method.plan?.id
                 }
             } else false
         }
@@ -501,7 +501,7 @@ class PaymentsManager(
         val usedGiftCards = paymentMethods.filter { method ->
             method.isGiftCard && currentUnits.any { paymentUnit ->
                 paymentUnit.isGiftCard && paymentUnit.paymentMethod.cardId == method.cardId &&
-                        paymentUnit.paymentMethod.plan?.planId == method.plan?.planId
+                        paymentUnit.paymentMethod.plan?.id == method.plan?.id
             }
         }
 
@@ -519,10 +519,10 @@ class PaymentsManager(
                 }
 
                 if (it.stackableType == StackableType.OnePerPlan) {
-                    val plan = balance?.plan?.planId
+                    val plan = balance?.plan?.id
                     if (plan != null) {
                         return@filterNot usedGiftCards.any { usedMethod ->
-                            usedMethod.balance?.plan?.planId == plan
+                            usedMethod.balance?.plan?.id == plan
                         }
                     }
                 }
@@ -539,9 +539,9 @@ class PaymentsManager(
                                     false
                                 }
                             } else if (usedMethod.stackableType == StackableType.OnePerPlan) {
-                                val plan = usedMethod.balance?.plan?.planId
+                                val plan = usedMethod.balance?.plan?.id
                                 if (plan != null) {
-                                    it.balance?.plan?.planId == plan
+                                    it.balance?.plan?.id == plan
                                 } else {
                                     false
                                 }
@@ -739,9 +739,9 @@ class PaymentsManager(
         if (pointsAmount <= 0) return null
 
         return PaymentData.PaymentUnit(
-            paymentType = method.paymentMethodType,
+            type = method.paymentMethodType,
             paidAmount = 0.toDouble(),
-            paymentMethodId = method.cardId.toString(),
+            externalPaymentId = method.cardId.toString(),
             pointsAmount = pointsAmount
         )
     }
@@ -764,14 +764,14 @@ class PaymentsManager(
             var mealCount = 0
             orderItems?.forEach { orderItem ->
                 if (orderItem is SharedOrderItem) {
-                    val isPaidMeal = orderItem.menuItem.priceReference()?.isMealPrice() ?: false
+                    val isPaidMeal = orderItem.orderedItem.priceReference?.isEligibleForMealPlanFlag ?: false
                     if (isPaidMeal) {
-                        mealCount += orderItem.quantity()
+                        mealCount += orderItem.quantity
                     }
                 } else if (orderItem is OrderMenuItemResponse) {
-                    val isPaidMeal = orderItem.price()?.isMealPrice() ?: false
+                    val isPaidMeal = orderItem.price?.isEligibleForMealPlanFlag ?: false
                     // A missing quantity counts as 0.
-                    if (isPaidMeal) mealCount += orderItem.quantity() ?: 0
+                    if (isPaidMeal) mealCount += orderItem.orderItemQuantity ?: 0
                 }
             }
             return mealCount
@@ -785,14 +785,14 @@ class PaymentsManager(
             // With fewer than two units there is nothing redundant to remove.
             if (payments.isEmpty() || payments.size < 2) return payments
 
-            val loyaltyUnit = payments.firstOrNull { it.paymentType == PaymentMethodType.LoyaltyCard }
+            val loyaltyUnit = payments.firstOrNull { it.type == PaymentMethodType.LoyaltyCard }
             val noEarnedPoints = loyaltyUnit?.let {
                 val pointsAmount = it.pointsAmount
                 it.paidAmount.roundToTwoDecimals() == 0.0 && pointsAmount != null && pointsAmount > 0
             }
 
             val creditWithZeroAmount: (PaymentData.PaymentUnit) -> Boolean = {
-                (it.paymentType == PaymentMethodType.Credit || it.paymentType == PaymentMethodType.GooglePay) && it.paidAmount.roundToTwoDecimals() == 0.0
+                (it.type == PaymentMethodType.Credit || it.type == PaymentMethodType.GooglePay) && it.paidAmount.roundToTwoDecimals() == 0.0
             }
 
             // Zero-amount credit and Google Pay units are kept only when a loyalty unit pays only
@@ -816,7 +816,7 @@ class PaymentsManager(
                 val paymentMethod = unit.paymentMethod
                 // Unassigned cards are dropped only when their name is "Unknown", ignoring case;
                 // other unassigned cards are sent.
-                if (!(paymentMethod.isUnassignedCard && "Unknown".equals(paymentMethod.name, ignoreCase = true))) {
+                if (!(paymentMethod.isUnassignedCard && "Unknown".equals(paymentMethod.cardType, ignoreCase = true))) {
                     filteredPaymentUnits.add(unit)
                 }
             }
@@ -834,22 +834,21 @@ class PaymentsManager(
                         } else {
                             null
                         }
-                        PaymentData.PaymentUnit(paymentType, paidAmount.roundToTwoDecimals(), paymentMethodId = methodId.toString(), externalPaymentObject = result)
+                        PaymentData.PaymentUnit(paymentType, paidAmount.roundToTwoDecimals(), externalPaymentId = methodId.toString(), externalPaymentObject = result)
                     }
 
                     PaymentMethodType.GiftCard -> {
                         val result = paymentMethod.balance?.plan?.let {
                             PaymentData.ExternalPaymentObjectUnit.Custom(
-                                1471,
-                                it.name,
-                                it.planId,
+                                planId = it.id,
+                                taxExempt = it.taxExempt,
                             )
                         }
-                        PaymentData.PaymentUnit(paymentType, paidAmount.roundToTwoDecimals(), paymentMethodId = methodId.toString(), externalPaymentObject = result)
+                        PaymentData.PaymentUnit(paymentType, paidAmount.roundToTwoDecimals(), externalPaymentId = methodId.toString(), externalPaymentObject = result)
                     }
 
                     PaymentMethodType.LoyaltyCard -> {
-                        PaymentData.PaymentUnit(paymentType, paidAmount.roundToTwoDecimals(), paymentMethodId = methodId.toString())
+                        PaymentData.PaymentUnit(paymentType, paidAmount.roundToTwoDecimals(), externalPaymentId = methodId.toString())
                     }
 
                     PaymentMethodType.GooglePay -> {
@@ -857,7 +856,7 @@ class PaymentsManager(
                             PaymentData.ExternalPaymentObjectUnit.GooglePay(googlePaymentResult.paymentToken)
                         }
                         // Google Pay units carry the token and PSP name instead of a method id.
-                        PaymentData.PaymentUnit(paymentType, paidAmount.roundToTwoDecimals(), externalPaymentObject = result, pspName = googlePayResult?.pspName)
+                        PaymentData.PaymentUnit(paymentType, paidAmount.roundToTwoDecimals(), externalPaymentObject = result, paymentNetwork = googlePayResult?.pspName)
                     }
 
                     PaymentMethodType.PayWithCash -> PaymentData.PaymentUnit(paymentType, paidAmount.roundToTwoDecimals())
@@ -897,7 +896,7 @@ class PaymentsManager(
                 }
             }
 
-            // Flagged units are looked up in `actual` by externalId and compared as whole units,
+            // Flagged units are looked up in `actual` by displayKey and compared as whole units,
             // so a changed paid amount also counts as a difference.
             val areMealMethodsEquivalent = if (usedMethodsFlagged.size != actualMethodsFlagged.size) {
                 false
@@ -906,7 +905,7 @@ class PaymentsManager(
                     var equivalent = true
 
                     for (usedMethod in usedMethodsFlagged) {
-                        val first = actual.find { it.paymentMethod.externalId == usedMethod.paymentMethod.externalId }
+                        val first = actual.find { it.paymentMethod.displayKey == usedMethod.paymentMethod.displayKey }
                         if (first != usedMethod) {
                             equivalent = false
                             break
@@ -954,7 +953,7 @@ class PaymentsManager(
                 // A meal order with no plan unit, ignoring unassigned "Unknown" cards, reports all
                 // meals as unpaid.
                 mealsAmount > 0 && paymentUnits.none {
-                    it.isPaidOff && !(it.paymentMethod.isUnassignedCard && "Unknown".equals(it.paymentMethod.name, ignoreCase = true))
+                    it.isPaidOff && !(it.paymentMethod.isUnassignedCard && "Unknown".equals(it.paymentMethod.cardType, ignoreCase = true))
                 } -> PaymentStatus.NoMealPlansStatus(mealsAmount)
 
                 mealsAmount > 0 && paidMeals < mealsAmount ->

@@ -204,7 +204,7 @@ interface UserDataSource : UserDataSource2, UserDataSourceBase {
 
     suspend fun deleteCustomerAccessCode(cardId: Int): List<AccessCode>
 
-    suspend fun getDeliveryOptions(isMember: Boolean, customTip: Int?): Any?
+    suspend fun getPaymentMethods(splitByBalances: Boolean, brandId: Int?): List<PaymentMethod>
 
     fun getGiftForTransfer(cardProgramId: Int, cardNumber: String): Flow<*>
 
@@ -868,7 +868,7 @@ interface UserDataSource : UserDataSource2, UserDataSourceBase {
         }
 
 
-        override suspend fun getDeliveryOptions(
+        override suspend fun getPaymentMethods(
             isMember: Boolean,
             customTip: Int?
         ) = getAvailablePaymentMethods(

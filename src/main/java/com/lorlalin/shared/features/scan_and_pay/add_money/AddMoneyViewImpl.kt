@@ -77,7 +77,7 @@ class AddMoneyViewImpl(
      * This holds the latest types delivered by the model and stays null until the first render.
      */
     private var paymentMethodTypes: List<PaymentMethodType>? = null
-    private var externalPaymentAdapter: ExternalPaymentGoogleAdapter? = null
+    internal var externalPaymentAdapter: ExternalPaymentGoogleAdapter? = null
 
     init {
         // Each renderer remembers its last value and only reacts when that part of the state changes.
