@@ -220,6 +220,8 @@ interface AppSettings : SettingsOperations {
     /** Guests keep no settings of their own to clear (GetOffersUseCase, before the guest greeting). */
     fun clearGuestSettings() {}
     fun onPasswordChangeRequested() {}
+    fun onAddToCartClicked() {}
+    fun onShowMoreClicked() {}
     fun showZeroPrices(): Boolean = false
     fun showZeroCalories(): Boolean = false
     fun isModifierOptionNoImageEnabled(): Boolean = false
@@ -287,4 +289,14 @@ interface AppSettings : SettingsOperations {
     val isQuickOrdersRequireCheckIn: Boolean get() = false
     /** Forgets the customer's current location (the customer settings' "latest_restaurant"). */
     fun clearCurrentLocation() = customerSettings.setRestaurantId(-1)
+
+    // The menu list's switches (MenuItemGroupAdapter, MenuItemListRouter); no stored setting backs them: off.
+    fun isMenuGroupSdkLayoutEnabled(): Boolean = false
+    fun isMenuItemSmallImageEnabled(): Boolean = false
+    fun isMenuItemDetailsFilteringEnabled(): Boolean = false
+    /** Badges shown on a menu row; 0 shows them all (BadgesView). */
+    fun maxBadgesCount(): Int = 0
+    /** Ids of the scheduled banners the customer closed (AppBannerStore), kept across starts. */
+    fun getClosedBannerIds(): List<Int>
+    fun addClosedBannerId(id: Int)
 }
