@@ -89,7 +89,7 @@ class RegistrationActivity : BaseRegistrationActivity() {
     override fun applyMigrationVariant(migrationVariant: RegistrationResult) {
     }
 
-    override fun navigateToAddCustomerData(signUpData: CustomerSignUpData) {
+    override fun navigateToAddCustomerData(signUpData: CustomerSignUpData?) {
         // Passes signUpData under the literal key "Customer signup data", which the destination's
         // argument reader has to match.
         ViewModelScopeKt.findNavController(

@@ -227,6 +227,8 @@ interface AppSettings : SettingsOperations {
     fun isOrderingEnabled(): Boolean = true
     fun isEmptyMenuAllowed(): Boolean = false
     fun isTitleDrawableEnabled(): Boolean = false
+    // The single-menu toolbar's button: back when enabled, else the allergy action.
+    fun isBackNavigationEnabled(): Boolean = false
     fun hideBottomButtons(): Boolean = false
     /** Gift card rows append the card's brand to their title (PaymentMethodListBuilder). */
     fun isCardBrandInTitleEnabled(): Boolean = false

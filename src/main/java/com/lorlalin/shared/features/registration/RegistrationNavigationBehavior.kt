@@ -7,7 +7,7 @@ import com.lorlalin.shared.navigation.FlowDataForResult
 import kotlinx.parcelize.Parcelize
 
 interface RegistrationNavigationBehavior {
-    fun navigateToAddCustomerData(customerSignUpData: CustomerSignUpData)
+    fun navigateToAddCustomerData(customerSignUpData: CustomerSignUpData?)
     /**
      * By default there is no prefilled email and the existing graph is kept.
      */

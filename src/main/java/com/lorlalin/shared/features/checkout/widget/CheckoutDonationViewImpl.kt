@@ -28,7 +28,7 @@ class CheckoutDonationViewImpl(context: Context, attrs: AttributeSet?)
 
     private val thanksText: TextView
     private val customizeButton: Button
-    private val eventDispatcher = LiveEventSink<DonationView.OrderItemsEvent>(0)
+    val eventDispatcher = LiveEventSink<DonationView.OrderItemsEvent>(0)
 
     @Inject
     lateinit var priceFormatter: NumberFormatter

@@ -5,23 +5,11 @@ import android.content.DialogInterface
 import android.view.View
 import androidx.lifecycle.Observer
 import com.lorlalin.orderon.R
-import com.lorlalin.shared.base.WebViewActivity
-import com.lorlalin.shared.features.landing.home.terms_and_cond.TermsAndConditionsView
-import com.lorlalin.shared.features.personal_info_consent.PersonalInfoConsentView
 import com.lorlalin.shared.features.registration.RegistrationNavigationBehavior
 import com.lorlalin.shared.features.registration.RegistrationResult
 import com.lorlalin.shared.features.registration.signup.childs.SignUpEmailPhoneFragment
-import com.lorlalin.shared.features.registration.signup.childs.SignUpPostalCodeFragment
-import com.lorlalin.shared.features.registration.signup.childs.SignUpTermsAndConditionsFragment
 import com.lorlalin.shared.features.registration.signup.childs.TwoStepAuthCodeFragment
-import com.lorlalin.shared.features.scan_and_earn.ScanAndEarnContract
-import com.lorlalin.shared.features.scan_and_earn.error.ErrorView
-import com.lorlalin.shared.features.scan_and_earn.error.ScanCheckErrorFragment
 import com.lorlalin.shared.features.scan_and_pay.add_money.AddMoneyContract
-import com.lorlalin.shared.features.scan_and_pay.card_list.CardDetailStore
-import com.lorlalin.shared.features.scan_and_pay.card_list.GiftCardListDetailViewImpl
-import com.lorlalin.shared.navigation.NavigationFlags
-import com.lorlalin.shared.navigation.NavigationRequest
 import com.lorlalin.shared.presentation.widget.IconType
 import com.lorlalin.shared.presentation.widget.PaymentListView
 import com.lorlalin.shared.util.setVisibilityOr
@@ -32,6 +20,7 @@ import kotlinx.coroutines.channels.a_2
  * [target] is the screen (or the wrapped observer) it works on.
  *
  * @see SignUpClickListener
+ * The kinds that no caller selects stand, out of the build, in SignUpObserverUnselected.kt.
  */
 class SignUpObserver(val index: Int, val target: Any): Observer<Any?> {
     /**
@@ -103,7 +92,7 @@ class SignUpObserver(val index: Int, val target: Any): Observer<Any?> {
                     is SignUpEffect.ErrorEffect -> {
                         val context = self.context
                         // With no context the message cannot be resolved, so no dialog is shown.
-                        val message = context?.let { effect.textMessage.asString(it) }
+                        val message = context?.let { effect.textMessage.resolveString(it) }
                         if(message != null){
                             self.showMessageDialog(IconType.WARNING, message, self.getString(R.string.mgn_label_ok), null)
                         }
@@ -120,7 +109,7 @@ class SignUpObserver(val index: Int, val target: Any): Observer<Any?> {
                             }
                         }
                     }
-                    is SignUpEffect.PostalCodeNotValidEffect -> {
+                    is SignUpEffect.PostalCodNotValidEffect -> {
                         self.showToastResource(R.string.mgn_error_msg_received_postal_code_not_valid)
                     }
                     is SignUpEffect.DismissEffect -> {
@@ -154,13 +143,13 @@ class SignUpObserver(val index: Int, val target: Any): Observer<Any?> {
                                     IconType.WARNING,
                                     it,
                                     self.getString(R.string.mgn_label_log_in),
-                                    onRegistrationEmailExistListener(self)
+                                    SignUpFragmentRegistrationEmailExist(self)
                                 )
                             }
                         }
                     }
-                    is SignUpEffect.SetupInitialUpdateCustomerScreenEffect -> {
-                        val page = effect.navigationPage
+                    is SignUpEffect.SetupInitialUpdateCustomerScreen -> {
+                        val page = effect.screen
                         // A freshly inflated graph lets the start destination be chosen before the
                         // graph is assigned.
                         val graph =
@@ -187,7 +176,7 @@ class SignUpObserver(val index: Int, val target: Any): Observer<Any?> {
                         self.navigationController.graph = graph
                     }
 
-                    is SignUpEffect.OnUserBlacklistedEffect -> {
+                    is SignUpEffect.OnUserBlacklisted -> {
                         // The screen returns to the email and phone page before the dialog is
                         // shown over it.
                         self.navigationController.navigate(R.id.signup_email_phone_dest, null, self.getNavigationOptions())
@@ -197,8 +186,8 @@ class SignUpObserver(val index: Int, val target: Any): Observer<Any?> {
                         val positiveButtonText = self.getString(R.string.mgn_location_details_btn_contact_us)
                         // Only the positive button sends the contact-us effect. The negative
                         // button just dismisses the dialog.
-                        val onClickListener = DialogInterface.OnClickListener { _, _ ->
-                            self.sendEvent(effect = NeedNavigateToContactUsEffect)
+                        val onClickListener = DialogInterface.OnClickListener { dialog, which ->
+                            SignUpFragmentRenderEffect(self)(dialog, which)
                         }
 
                         val alertDialogBuilder: AlertDialog.Builder = AlertDialog.Builder(self.context)
@@ -219,71 +208,29 @@ class SignUpObserver(val index: Int, val target: Any): Observer<Any?> {
             1 -> {
                 val fragment = target as SignUpEmailPhoneFragment
                 // Null states are skipped, and the fields keep their last values.
-                val state = value as SignUpViewState?
+                val state = value as SignUpViewState2?
                 if (state != null) {
-                    val isEmailLocked = state.isEmailLocked
-                    val emailLayout = fragment.binding.emailInputLayout
+                    val isEmailLocked = state.isUpdatingUserFlow
+                    val emailLayout = fragment.binding.emailInput
                     // A locked email cannot be edited. Focus moves to the phone field below.
                     emailLayout.isEnabled = !isEmailLocked
-                    val fields = state.emailAndPhone
-                    a_2.O(emailLayout, fields.email)
+                    val fields = state.emailAndPhoneViewState
+                    emailLayout.setText(fields.email)
                     val isEmailValid = fields.isEmailValid
                     emailLayout.isErrorEnabled = !isEmailValid
                     // A null error clears any message left from an earlier invalid state.
                     emailLayout.error = if (isEmailValid) null else fragment.getString(R.string.mgn_error_msg_email_not_valid)
-                    val phoneLayout = fragment.binding.phoneInputLayout
-                    a_2.O(phoneLayout, fields.phone)
+                    val phoneLayout = fragment.binding.phoneInput
+                    phoneLayout.setText(fields.phone)
                     val isPhoneValid = fields.isPhoneValid
                     phoneLayout.isErrorEnabled = !isPhoneValid
                     phoneLayout.error = if (isPhoneValid) null else fragment.getString(R.string.mgn_error_msg_phone_not_valid)
                     if (isEmailLocked) {
-                        fragment.binding.phoneInputLayout.requestFocus()
+                        fragment.binding.phoneInput.requestFocus()
                     }
                     // The loading view is optional in the binding, so layouts without it skip
                     // this.
                     fragment.binding.loadingView?.setVisibilityOr(View.GONE, state.isLoading)
-                }
-            }
-            2 -> {
-                val fragment = target as SignUpPostalCodeFragment
-                val state = value as SignUpViewState?
-                if (state != null) {
-                    val postalCodeLayout = fragment.binding.postalCodeLayout
-                    val postalCode = state.postalCode
-                    a_2.O(postalCodeLayout, postalCode.postalCode)
-                    val isValid = postalCode.isValid
-                    postalCodeLayout.isErrorEnabled = !isValid
-                    postalCodeLayout.error = if (isValid) null else fragment.getString(R.string.mgn_error_msg_postal_code_not_valid)
-                    // Focus goes to the field only while it is invalid, so the user can correct
-                    // it.
-                    if (!isValid) {
-                        fragment.binding.postalCodeEditText.requestFocus()
-                    }
-                }
-            }
-            3 -> {
-                val fragment = target as SignUpTermsAndConditionsFragment
-                when (val event = value as PersonalInfoConsentView.Event?) {
-                    is PersonalInfoConsentView.Event.OpenPrivacyStatement -> {
-                        val navigator = fragment.navigator
-                        // The privacy statement opens through the navigator in a web view, using
-                        // the URL carried by the event.
-                        val statement = WebViewActivity.WebViewFlow.PrivacyStatement(event.url)
-                        navigator.navigate(
-                            fragment.requireActivity(),
-                            NavigationRequest(
-                                WebViewActivity.WebViewFlow.PrivacyStatement::class.java,
-                                statement,
-                                NavigationFlags.Default
-                            )
-                        )
-                    }
-                    is PersonalInfoConsentView.Event.ConsentChanged -> {
-                        // Only the consent flag is forwarded. The view model decides what it
-                        // enables.
-                        fragment.viewModel.handleEvent(SignUpEvent.ConsentChangedEvent(event.isAccepted))
-                    }
-                    else -> {}
                 }
             }
             4 -> {
@@ -295,21 +242,7 @@ class SignUpObserver(val index: Int, val target: Any): Observer<Any?> {
                 // Proceed effects for other pages are ignored. Only the two-factor page completes
                 // from this screen.
                 if (effect.navigationPage == page) {
-                    fragment.viewModel.handleEvent(SignUpEvent.PageCompletedEvent(page, fragment.getNavigationOptions()))
-                }
-            }
-            5 -> {
-                val fragment = target as ScanCheckErrorFragment
-                // A null value throws on this non-nullable cast.
-                when (value as ErrorView.Event) {
-                    ErrorView.Event.Close -> {
-                        // Closing the error finishes the whole host activity, not just this
-                        // fragment.
-                        fragment.activity?.finish()
-                    }
-                    ErrorView.Event.Retry -> {
-                        fragment.viewModel.handleEvent(ScanAndEarnContract.Event.Retry)
-                    }
+                    fragment.viewModel.handleEvent(SignUpEvent.GotoNextPageEvent(page, fragment.buildCodeState()))
                 }
             }
             6 -> {
@@ -324,13 +257,6 @@ class SignUpObserver(val index: Int, val target: Any): Observer<Any?> {
                         observer.onChanged(AddMoneyContract.Output.CardSelected)
                     }
                     else -> {}
-                }
-            }
-            7 -> {
-                val view = target as GiftCardListDetailViewImpl
-                // Equality also handles null and unrelated values, which are ignored.
-                if (value == TermsAndConditionsView.Event.Accepted) {
-                    view.dispatch(CardDetailStore.Intent.AcceptTerms)
                 }
             }
             // Splash state changes need no handling here

@@ -55,7 +55,7 @@ interface MessageDialog {
         var positiveButton: TextMessage? = null,
         var negativeButton: TextMessage? = null,
         var isPositiveButtonVisible: Boolean = true,
-        val isCancelable: Boolean = true,
+        var isCancelable: Boolean = true,
         val extras: Bundle? = null,
         var dismissOnConfigChange: Boolean = false,
         val layoutResId: Int = 0

@@ -111,6 +111,8 @@ class SignUpEmailPhoneFragment : BaseFragment() {
          * Nullable because the layout may not contain this hint.
          */
         val twoFactorHint: View? = view.findViewById(R.id.two_factor_phone_hint)
+        // Null in layouts without a loading view.
+        val loadingView: View? = view.findViewById(R.id.loading_view)
     }
 
 }

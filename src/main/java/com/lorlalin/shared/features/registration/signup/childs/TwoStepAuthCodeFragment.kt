@@ -78,7 +78,7 @@ class TwoStepAuthCodeFragment : BaseFragment() {
         val client = SmsRetriever.getClient(context)
         val task = client.startSmsRetriever()
         task.addOnSuccessListener { timber.log.Timber.Forest.d("Success start listening") }
-        task.addOnFailureListener(SignUpInteropHelpers())
+        task.addOnFailureListener(SignUpInteropHelpers)
     }
 
     override fun onCreateView(
