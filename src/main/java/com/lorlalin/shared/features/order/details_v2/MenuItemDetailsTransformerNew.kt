@@ -1,24 +1,22 @@
 package com.lorlalin.shared.features.order.details_v2
 
-import allergy.AvailabilityUtil
+import util.AvailabilityUtil
 import android.content.Context
 import android.content.res.Resources
 import com.lorlalin.orderon.R
 import com.lorlalin.shared.app.settings.AppSettings
 import com.lorlalin.shared.data.ui.Level
 import com.lorlalin.shared.data.ui.MenuItemDetail
-import com.lorlalin.shared.features.allergy_pref.dietary.DietaryImageMapper
 import com.lorlalin.shared.features.order.details.MenuItemDetailsStore
 import com.lorlalin.shared.features.order.details.ViewState
 import com.lorlalin.shared.features.order.details.view.DynamicSpanContainer
 import com.lorlalin.shared.features.order.list.view.AllergyItem
 import com.lorlalin.shared.features.order.list.view.OrderListItemView
-import com.lorlalin.shared.util.FormatterProvider
 import com.lorlalin.shared.util.LocalizedMeasureFormatter
 import com.lorlalin.shared.util.NumberFormatUtils
 import com.lorlalin.shared.util.PriceFormatter
 import dietary.DietaryIconProvider
-import repository.DietaryRepository
+import app.callbacks.ActionCallbacks as DietaryRepository
 
 /**
  * Maps the details ViewState to ModifierDetailsView.Model, with one mapping for combos and one for
@@ -41,16 +39,16 @@ class MenuItemDetailsTransformerNew(
         { state ->
             settings.isRedeemPointsAvailable()
             val details = state.itemDetails
-            val minCalories = details?.prices?.map { it.calories }?.minOrNull() ?: 0
+            val minCalories = details?.prices?.map { it.calCount }?.minOrNull() ?: 0
             settings.isRedeemPointsAvailable()
-            val maxCalories = details?.prices?.map { it.calories }?.maxOrNull() ?: 0
+            val maxCalories = details?.prices?.map { it.calCount }?.maxOrNull() ?: 0
             // -1 stands for an unknown calorie count
             val calorieModel = Pair(
                 minCalories.takeIf { it != -1 } ?: 0,
                 maxCalories.takeIf { it != -1 } ?: 0
             )
             settings.isRedeemPointsAvailable()
-            val isDineIn = state.location?.isDinein ?: false
+            val isDineIn = state.location?.displayCalories() ?: false
             priceFormatter.formatNumberInCurrency(state.totalComboPrice, null)
             settings.isRedeemPointsAvailable()
             val prices = details?.prices
@@ -62,13 +60,13 @@ class MenuItemDetailsTransformerNew(
                     // With a single price, its label is used only when that price is 0.0 and the
                     // label is non-empty.
                     prices.size == 1 ->
-                        firstPrice?.takeIf { it.amount == 0.0 }?.label?.takeIf { it.isNotEmpty() }
+                        firstPrice?.takeIf { it.amount == 0.0 }?.size?.takeIf { it.isNotEmpty() }
                     prices.size > 1 ->
                         if (prices.any { it.amount == 0.0 }) {
                             // This takes the first non-empty label of any price, not necessarily
                             // the free one. For example, [(4.0, "Small"), (0.0, "")] yields
                             // "Small".
-                            prices.firstOrNull { it.label.isNotEmpty() }?.label
+                            prices.firstOrNull { it.size.isNotEmpty() }?.size
                         } else {
                             null
                         }
@@ -88,7 +86,7 @@ class MenuItemDetailsTransformerNew(
             val title =
                 context.resources.getString(R.string.mgn_combo_upsells_title)
             val subtitle = context.resources.getString(R.string.mgn_combo_upsells_navigation_subtitle)
-            val formatter = FormatterProvider.formatter(context)
+            val formatter = priceFormatter
             settings.isRedeemPointsAvailable()
             val price = (formatter as LocalizedMeasureFormatter)
                 .formatNumberInCurrency(state.calculatedOrderItem?.price, null)
@@ -103,28 +101,28 @@ class MenuItemDetailsTransformerNew(
                 itemDetails = state.itemDetails,
                 rootNode = state.rootNodeCombo,
                 tree = state.tree,
-                title = title,
-                subtitle = subtitle,
+                name = title,
+                description = subtitle,
                 selection = state.selectionCombo,
-                invalidSelections = state.errorsCombo,
+                errors = state.errorsCombo,
                 isCombo = true,
                 isLoading = state.isLoading,
-                zeroPriceLabel = zeroPriceLabel,
-                calorieModel = calorieModel,
-                isDineIn = isDineIn,
-                buttonText = action,
+                labelPriceSize = zeroPriceLabel,
+                caloriesRange = calorieModel,
+                isDisplayCalories = isDineIn,
+                addButtonTitle = action,
                 isViewOnly = isViewOnly,
-                allergies = allergyItems,
+                allergyData = allergyItems,
                 showNutritionInfo = state.showNutritionInfo,
                 showDailyNutritionInfo = state.showDailyNutritionInfo,
                 isForCustomize = buttonState == MenuItemDetailsStore.ButtonState.FOR_CUSTOMIZE,
-                price = price,
-                displayZeroCalories = state.isDisplayZeroCalories,
-                displayZeroPrices = state.isDisplayZeroPrices,
-                ocaBanner = banner,
-                preorderEnabled = state.preorderEnabled,
+                totalPrice = price,
+                isDisplayZeroCalories = state.isDisplayZeroCalories,
+                isDisplayZeroPrices = state.isDisplayZeroPrices,
+                banner = banner,
+                isPreorderEnabled = state.preorderEnabled,
                 location = state.location,
-                isRedeemPointsEnabled = false,
+                isDynamicPricesEnabled = false,
                 isModifierOptionNoImageEnabled = state.isModifierOptionNoImageEnabled
             )
         }
@@ -177,16 +175,16 @@ class MenuItemDetailsTransformerNew(
             val point = Pair(minPoints, maxPoints)
 
             settings.isRedeemPointsAvailable()
-            val minCalories = details?.prices?.map { it.calories }?.minOrNull() ?: 0
+            val minCalories = details?.prices?.map { it.calCount }?.minOrNull() ?: 0
             settings.isRedeemPointsAvailable()
-            val maxCalories = details?.prices?.map { it.calories }?.maxOrNull() ?: 0
+            val maxCalories = details?.prices?.map { it.calCount }?.maxOrNull() ?: 0
             // -1 stands for an unknown calorie count
             val calorieModel = Pair(
                 minCalories.takeIf { it != -1 } ?: 0,
                 maxCalories.takeIf { it != -1 } ?: 0
             )
             settings.isRedeemPointsAvailable()
-            val isDineIn = vs.location?.isDinein ?: false
+            val isDineIn = vs.location?.displayCalories() ?: false
             priceFormatter.formatNumberInCurrency(vs.totalPrice, null)
             settings.isRedeemPointsAvailable()
             val prices = details?.prices
@@ -196,12 +194,12 @@ class MenuItemDetailsTransformerNew(
                 when {
                     // An empty price list falls through to null.
                     prices.size == 1 ->
-                        firstPrice?.takeIf { it.amount == 0.0 }?.label?.takeIf { it.isNotEmpty() }
+                        firstPrice?.takeIf { it.amount == 0.0 }?.size?.takeIf { it.isNotEmpty() }
                     prices.size > 1 ->
                         if (prices.any { it.amount == 0.0 }) {
                             // This takes the first non-empty label across all prices once any
                             // price is 0.0, even if that label belongs to a paid price.
-                            prices.firstOrNull { it.label.isNotEmpty() }?.label
+                            prices.firstOrNull { it.size.isNotEmpty() }?.size
                         } else {
                             null
                         }
@@ -224,24 +222,24 @@ class MenuItemDetailsTransformerNew(
             )
 
             val dietaries = details?.let {
-                (dietaryBadgeProvider as DietaryImageMapper).mapToDietaries(it.dietaryTags, it.allergies)
+                dietaryBadgeProvider.buildImageResources(it.badges, it.allergies)
             } ?: emptyList()
             val badgeModels = dietaries.mapNotNull { dietary ->
                 vs.badgeModelList.firstOrNull {
                     // This is a case-insensitive substring match on code or name, and the first
                     // badge wins. apply writes matchedDietary onto the badge object taken from the
                     // state's list. Dietaries with no matching badge are dropped.
-                    it.code?.contains(dietary.first, true) == true || it.name?.contains(
+                    it.label?.contains(dietary.first, true) == true || it.name?.contains(
                         dietary.first,
                         true
                     ) == true
-                }?.apply { matchedDietary = dietary }
+                }?.apply { namedImage = dietary }
             }
 
-            val formatter = FormatterProvider.formatter(context)
+            val formatter = priceFormatter
             val calculatedOrderItem = vs.calculatedOrderItem
             var pointsPrice: String? = null
-            if (vs.isRewardsEnabled && vs.redeemPointsAutomatically) {
+            if (settings.isRewardsEnabled && vs.redeemPointsAutomatically) {
                 // The points price is only considered when rewards are enabled and points are
                 // redeemed automatically.
                 val rootNode = vs.rootNode
@@ -260,12 +258,12 @@ class MenuItemDetailsTransformerNew(
                     // the balance is at least 300.
                     val totalPoints = selectedNode.modifier.points * quantity
                     // The price is shown in points only when the balance covers it
-                    if (totalPoints <= NumberFormatUtils.orZero(vs.pointsBalance)) {
+                    if (totalPoints <= NumberFormatUtils.unboxOrZero(vs.availableRedeemPoints)) {
                         // If no points price was set, the currency price of the calculated order
                         // item is shown instead.
                         pointsPrice = String.format(
                             context.resources.getString(R.string.mgn_format_points),
-                            (formatter as LocalizedMeasureFormatter).formatNumber(totalPoints)
+                            (formatter as LocalizedMeasureFormatter).formatNumber(totalPoints.toDouble())
                         )
                     }
                 }
@@ -283,36 +281,36 @@ class MenuItemDetailsTransformerNew(
                 itemDetails = details,
                 rootNode = vs.rootNode,
                 tree = vs.tree,
-                title = details?.name,
-                subtitle = details?.description,
+                name = details?.name,
+                description = details?.description,
                 selection = vs.selection,
-                invalidSelections = vs.errors,
+                errors = vs.errors,
                 isCombo = false,
                 isLoading = vs.isLoading,
-                dynamicSpanContainer = dynamicSpanContainer,
-                pointsModel = point,
-                zeroPriceLabel = zeroPriceLabel,
-                priceModel = priceModel,
-                calorieModel = calorieModel,
-                isDineIn = isDineIn,
-                buttonText = action,
-                badgeModels = badgeModels,
+                allergensInfo = dynamicSpanContainer,
+                pointsRange = point,
+                labelPriceSize = zeroPriceLabel,
+                priceRange = priceModel,
+                caloriesRange = calorieModel,
+                isDisplayCalories = isDineIn,
+                addButtonTitle = action,
+                badgeList = badgeModels,
                 isViewOnly = isViewOnly,
-                allergies = allergyItems,
+                allergyData = allergyItems,
                 showNutritionInfo = vs.showNutritionInfo,
                 showDailyNutritionInfo = vs.showDailyNutritionInfo,
                 selectionCombo = vs.selectionCombo,
-                rootNodeCombo = vs.rootNodeCombo,
+                comboNode = vs.rootNodeCombo,
                 workingNode = vs.workingNode,
                 comboWorkingNode = vs.comboWorkingNode,
                 isForCustomize = buttonState == MenuItemDetailsStore.ButtonState.FOR_CUSTOMIZE,
-                price = price,
-                displayZeroCalories = vs.isDisplayZeroCalories,
-                displayZeroPrices = vs.isDisplayZeroPrices,
-                ocaBanner = banner,
-                preorderEnabled = vs.preorderEnabled,
+                totalPrice = price,
+                isDisplayZeroCalories = vs.isDisplayZeroCalories,
+                isDisplayZeroPrices = vs.isDisplayZeroPrices,
+                banner = banner,
+                isPreorderEnabled = vs.preorderEnabled,
                 location = vs.location,
-                isRedeemPointsEnabled = false,
+                isDynamicPricesEnabled = false,
                 isModifierOptionNoImageEnabled = vs.isModifierOptionNoImageEnabled
             )
         }
@@ -343,11 +341,11 @@ class MenuItemDetailsTransformerNew(
         return if (urls?.isNotEmpty() == true && selected != null) {
             selected.map {
                 AllergyItem(
-                    allergyName = it.name,
-                    isSelected = unselected.contains(it),
-                    images = OrderListItemView.AllergyImage(
-                        normalUrl = it.imageUrl,
-                        monochromeUrl = it.alternativeImageUrl
+                    group = it.name,
+                    hasAllergy = unselected.contains(it),
+                    imageResource = OrderListItemView.AllergyImage(
+                        imageUrl = it.imageUrl,
+                        alternativeImageUrl = it.imageUrlAlternative
                     )
                 )
             }

@@ -88,11 +88,11 @@ class MenuItemModificationViewRecipeImpl(
      * This is the same view as itemCard, and it is null when that view is not a
      * ModificationItemView.
      */
-    private val itemDetailView = parentView.findViewById<View>(R.id.item_card) as? ModificationItemView
+    val itemDetailView = parentView.findViewById<View>(R.id.item_card) as? ModificationItemView
 
     private val appBarLayout = parentView.findViewById<AppBarLayout>(R.id.app_bar_layout)
-    private val toolbar: ToolbarSimple = parentView.findViewById(R.id.toolbar)
-    private val toolbarWrapper: View = parentView.findViewById(R.id.wrp_toolbar)
+    val toolbar: ToolbarSimple = parentView.findViewById(R.id.toolbar)
+    val toolbarWrapper: View = parentView.findViewById(R.id.wrp_toolbar)
     private val banner = parentView.findViewById<BannerView>(R.id.banner)
 
     private val resourceHelper = context.getDateFormatter()

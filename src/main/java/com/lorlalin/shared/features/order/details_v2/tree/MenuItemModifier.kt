@@ -39,6 +39,10 @@ sealed class MenuItemModifier : Parcelable {
          */
         override val isPreselected: Boolean get() = false
 
+        /** The picks a group asks for, and the ones included at no charge (the modifier lists' header). */
+        val requiredQuantity: Int get() = minQuantity
+        val freeQuantity: Int get() = defaultQuantity
+
         // Pizza groups split their quantity limits in half
         val pizzaMinQuantity: Int
             get() = if(level == Level.Group && isPizzaModifier) (minQuantity/2.0).roundToInt() else minQuantity

@@ -23,6 +23,9 @@ sealed class ModifierTreeNode : Parcelable {
 
     fun children(): List<ModifierTreeNode> = childNodes
 
+    /** Same node for the modifier lists' diffing. */
+    fun isSameAs(other: ModifierTreeNode): Boolean = id == other.id
+
     @Parcelize
     data class GroupNode(
         override val modifier: MenuItemModifier.GroupModifier,
@@ -31,6 +34,8 @@ sealed class ModifierTreeNode : Parcelable {
         val parentId: Int = -1,
     ) : ModifierTreeNode() {
         override val childNodes: List<OptionNode> get() = children
+
+        val options: List<OptionNode> get() = children
     }
 
     @Parcelize
@@ -40,6 +45,11 @@ sealed class ModifierTreeNode : Parcelable {
         override val id: Int,
     ) : ModifierTreeNode() {
         override val childNodes: List<GroupNode> get() = children
+
+        val groups: List<GroupNode> get() = children
+
+        /** The "No, thanks" option has its own button and no row in the option lists. */
+        fun isHidden(): Boolean = isPlaceholder()
 
         /** The "No, thanks" option: it settles its group and is left by choosing another option. */
         val isBlocked: Boolean get() = modifier.isPlaceholder

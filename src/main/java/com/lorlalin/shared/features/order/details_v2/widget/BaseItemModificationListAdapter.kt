@@ -26,10 +26,10 @@ import com.lorlalin.shared.util.setTextIfChanged
 import com.lorlalin.shared.util.setVisibilityOr
 import kotlin.math.max
 
-internal abstract class BaseItemModificationListAdapter(
+abstract class BaseItemModificationListAdapter(
     context: Context,
     animated: Boolean,
-) : AnimatedListAdapter<BaseItemModificationListAdapter.ListItem>(
+) : AnimatedListAdapter<BaseItemModificationListAdapter.ListItem, RecyclerView.ViewHolder>(
     ItemDiffCallback,
     animated,
 ) {
@@ -48,7 +48,7 @@ internal abstract class BaseItemModificationListAdapter(
     var onSpecialInstructionFocusChangeListener: (Boolean) -> Unit =
         { _ -> }
 
-    private val itemSizes = MutableLiveData(ItemsSize())
+    internal val itemSizes = MutableLiveData(ItemsSize())
 
     init {
         registerItemType<ListItem.OptionGroupHeaderItem> { parent ->
@@ -239,15 +239,15 @@ internal abstract class BaseItemModificationListAdapter(
                         // Each error type picks the OrderFlowState passed to showValidationError.
                         // InconsistentSelection passes null.
                         when (error) {
-                            ModifierValidationErrorType.MissingSize,
-                            ModifierValidationErrorType.MissingRequiredTooltip ->
-                                showValidationError(group, OrderFlowState.Active)
-                            ModifierValidationErrorType.MissingRequiredSelected,
-                            ModifierValidationErrorType.TooMuchRequiredSelected ->
-                                showValidationError(group, OrderFlowState.Pending)
-                            ModifierValidationErrorType.MissingCompleteError ->
-                                showValidationError(group, OrderFlowState.Done)
-                            ModifierValidationErrorType.InconsistentSelection ->
+                            ModifierValidationErrorType.MIN_QUANTITY,
+                            ModifierValidationErrorType.COMBO_OPTION_REQUIRED ->
+                                showValidationError(group, OrderFlowState.OrderFlowActiveState)
+                            ModifierValidationErrorType.MIN_QUANTITY_IN_GROUP ->
+                                showValidationError(group, OrderFlowState.OrderFlowIdleState)
+                            ModifierValidationErrorType.MAX_QUANTITY,
+                            ModifierValidationErrorType.MAX_QUANTITY_IN_GROUP ->
+                                showValidationError(group, OrderFlowState.OrderFlowDoneState)
+                            ModifierValidationErrorType.UNSELECT_SINGLE_ITEM ->
                                 showValidationError(group, null)
                             else -> Unit
                         }
@@ -285,11 +285,11 @@ internal abstract class BaseItemModificationListAdapter(
                 holder as SectionTitleViewHolder
                 holder.sectionTitle?.apply {
                     item.node.modifier.let { modifier ->
-                        setText(modifier.name.ifBlank { modifier.description })
+                        text = modifier.name.ifBlank { modifier.description }
                     }
                     // Required sections get an empty subtitle. Optional ones get the "optional"
                     // label.
-                    setSubtitleText(
+                    subtitleText = (
                         if (item.required) ""
                         else holder.context.getString(
                             R.string.mgn_checkout_notes_optional_label,
@@ -381,6 +381,8 @@ internal abstract class BaseItemModificationListAdapter(
             val isExpanded: Boolean,
             val error: ModifierValidationErrorType?,
         ) : ListItem() {
+            val group: ModifierTreeNode.GroupNode get() = node
+
             /**
              * Header content never counts as unchanged, so every diff rebinds headers. Each rebind
              * re-reports the header height and re-evaluates the error display.
@@ -598,5 +600,5 @@ internal abstract class BaseItemModificationListAdapter(
 
     class EmptyViewHolder(view: View) : RecyclerView.ViewHolder(view)
 
-    abstract fun showValidationError(error: ModifierValidationError?)
+    abstract fun showValidationError(error: ModifierValidationError)
 }

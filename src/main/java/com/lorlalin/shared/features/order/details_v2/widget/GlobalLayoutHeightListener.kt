@@ -17,7 +17,7 @@ class GlobalLayoutHeightListener(
                 observer.element
             )
             // The height is read after removal, from the first completed layout.
-            holder.onItemSizeChanged(measuredHeight)
+            holder.itemSizeListener(measuredHeight)
         }
     }
 }

@@ -24,12 +24,12 @@ import com.lorlalin.shared.util.loadImageOptional
 import com.lorlalin.shared.util.setGone
 import com.lorlalin.shared.util.setVisibilityOr
 import com.lorlalin.shared.util.setVisible
-import com.lorlalin.shared.util.subText
-import classIds.ServiceLocator
+import com.lorlalin.shared.util.drawableEnd as subText
+import com.lorlalin.shared.util.LocalizedMeasureFormatter
 import app.viewmodel.EventSink
 import app.viewmodel.LiveEventSink
-import extensions.isTrue
-import theme.resolveAttribute
+import extensions.orFalse as isTrue
+import themes.ThemeUtils.resolveAttribute
 import attributes.readLayoutAttribute
 import java.util.Locale
 
@@ -38,9 +38,9 @@ import java.util.Locale
  * because a custom layout may leave any of them out.
  */
 class MenuItemCardViewImpl(context: Context, attrs: AttributeSet?) : ConstraintLayout(context, attrs), ModificationItemView, EventSink<ModificationItemView.ModificationItemIntent> {
-    private val events = LiveEventSink<ModificationItemView.ModificationItemIntent>(0)
+    private val events = LiveEventSink<ModificationItemView.ModificationItemIntent>()
     private val isPointsAmountVisible = resources.getBoolean(R.bool.is_points_amount_visible)
-    val numberFormatter: PriceFormatter = ServiceLocator.INSTANCE.serviceFactory.createNumberFormatter(context)
+    val numberFormatter: PriceFormatter = LocalizedMeasureFormatter(context)
     override val logo: ImageView?
     override val name: TextView?
     val description: TextView?
@@ -88,7 +88,7 @@ class MenuItemCardViewImpl(context: Context, attrs: AttributeSet?) : ConstraintL
 
             }
         } else {
-            logo?.loadImageOptional(imageUrl, placeHolder = R.drawable.no_pic_item)
+            logo?.loadImageOptional(imageUrl, placeholderRes = R.drawable.no_pic_item)
             logo?.setVisible()
         }
 
@@ -245,12 +245,12 @@ class MenuItemCardViewImpl(context: Context, attrs: AttributeSet?) : ConstraintL
         dietaryContainer?.setBadgesWithText(
             state.badgeList.map { badge ->
                 val text = if (Locale.getDefault().language == "fr") {
-                    badge.localizations?.get(Language.French)?.name ?: badge.name
+                    badge.localization?.get(Language.French)?.name ?: badge.name
                 } else {
-                    badge.localizations?.get(Language.English)?.name ?: badge.name
+                    badge.localization?.get(Language.English)?.name ?: badge.name
                 }
 
-                text to badge.image?.second
+                text to badge.namedImage?.second
             }
         )
 
@@ -281,7 +281,7 @@ class MenuItemCardViewImpl(context: Context, attrs: AttributeSet?) : ConstraintL
     /**
      * A no-op, so observers never receive intents from this view.
      */
-    override fun observe3(owner: LifecycleOwner, observer: Observer<ModificationItemView.ModificationItemIntent>) {
+    override fun observe(owner: LifecycleOwner, observer: Observer<ModificationItemView.ModificationItemIntent>) {
         // Nothing to observe here
     }
 

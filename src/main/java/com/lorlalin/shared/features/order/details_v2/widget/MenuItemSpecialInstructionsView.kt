@@ -40,6 +40,8 @@ class MenuItemSpecialInstructionsView(context: Context, attrs: AttributeSet?) : 
     val input: EditText
         get() = textInput
 
+    val editText: EditText get() = textInput
+
     fun setOutputListener(listener: (String?) -> Unit) {
         outputListener = listener
     }

@@ -40,6 +40,12 @@ constructor(
     var separator: View?
     var errorMsg: TextView?
 
+    // The names the modifier lists' adapters use.
+    val titleView get() = title
+    val requirementView get() = required
+    val counterView get() = selectionCounter
+    val descriptionView get() = description
+
     private val separatorColor: Int?
     private val requiredQuantityColor: Int?
     private val requiredColor: Int?

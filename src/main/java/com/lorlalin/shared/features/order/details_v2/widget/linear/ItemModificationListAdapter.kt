@@ -20,7 +20,7 @@ open class ItemModificationListAdapter(
     context: Context,
 ) : BaseItemModificationListAdapter(
     context,
-    useRadioButtons = true,
+    true,
 ) {
 
     /**
@@ -54,7 +54,7 @@ open class ItemModificationListAdapter(
         val highlight = ErrorHighlight.HighlightError(nodeId, error.errorType)
         currentList.forEachIndexed { i, item ->
             when (item) {
-                is ListItem.ComboHeaderItem -> {
+                is ListItem.ComboHeader, is ListItem.DividerItem -> {
                 }
 
                 is ListItem.OptionGroupHeaderItem -> {
@@ -115,7 +115,7 @@ open class ItemModificationListAdapter(
                     item.extraNode,
                     item.selection,
                     displayImage = item.displayImage,
-                    showNoImage = false,
+                    isMaxChosen = false,
                     item.showZeroAmount,
                     item.displayPoints,
                     item.isModifierOptionNoImageEnabled,

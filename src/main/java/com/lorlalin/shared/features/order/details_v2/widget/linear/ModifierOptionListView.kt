@@ -51,7 +51,7 @@ class ModifierOptionListView(
     init {
         // A layout given in attrs replaces the default one. It must still contain a RecyclerView
         // with id items.
-        val layout = AttributeReader.readLayoutResource(this, attrs) ?: R.layout.view_modifier_option_list
+        val layout = AttributeReader.readLayoutId(this, attrs) ?: R.layout.view_modifier_option_list
         inflate(context, layout, this)
         val items: RecyclerView = findViewById(R.id.items)
         val adapter = Adapter(context)
@@ -61,8 +61,8 @@ class ModifierOptionListView(
         items.itemAnimator = null
         items.addItemDecoration(
             InsetDividerDecoration(
-                drawable = getDrawable(R.drawable.cell_menu_item_details_divider, context),
-                leftInsetPreferred = true,
+                divider = getDrawable(R.drawable.cell_menu_item_details_divider, context),
+                hideLast = true,
             )
         )
         // The view's nullable listener is read at call time. A listener set after init still
