@@ -253,6 +253,28 @@ interface AppSettings : SettingsOperations {
     /** The order history opens on the favourite orders when true (HistoryActivity without flow data); none stored. */
     fun showFavoritesFirst(): Boolean = false
 
+    /** The order state PlaceOrderUseCase writes after an order; the customer settings store each write at once. */
+    interface OrderStateOperations {
+        fun updateLastOrderedRestaurant(restaurantId: Int)
+        fun resetOrderState()
+        fun save()
+    }
+
+    fun settingsOperations(): OrderStateOperations = object : OrderStateOperations {
+        override fun updateLastOrderedRestaurant(restaurantId: Int) = customerSettings.setRestaurantId(restaurantId)
+        override fun resetOrderState() = customerSettings.clearCheckoutFlow()
+        override fun save() {}
+    }
+
+    /** Gift-card reload templates and auto-reload values that no setting stores: 0.0 is unset, the use cases take their fallbacks. */
+    fun getTemplateAmountFirst(): Double = 0.0
+    fun getTemplateAmountSecond(): Double = 0.0
+    fun getTemplateAmountThird(): Double = 0.0
+    fun getDefaultAutoReloadAmount(): Double = 0.0
+    fun getAutoReloadTemplateThreshold1(): Double = 0.0
+    fun getAutoReloadTemplateThreshold2(): Double = 0.0
+    fun getAutoReloadTemplateThreshold3(): Double = 0.0
+
     object CardSettings {
         fun isGiftCardTemplateEnabled(): Boolean = false
     }

@@ -3,7 +3,7 @@ package com.lorlalin.shared.domain.usecases
 import com.lorlalin.shared.data.basket.BasketSource
 import com.lorlalin.shared.data.dataSource.restaurant.RestaurantRepository
 import com.lorlalin.shared.domain.toFailure
-import com.lorlalin.shared.util.toItemList
+import com.lorlalin.shared.data.dataSource.order.SharedOrderItem
 import kotlinx.coroutines.flow.FlowCollector
 import app.api2.Result2
 
@@ -22,7 +22,7 @@ internal suspend fun convertToOrderItem(
         val items = tableOrderDataSource.fetchBasketList(
             request.restaurantId,
             request.orderType,
-            request.favoriteOrderItem.items.toItemList(),
+            listOf(request.favoriteOrderItem.orderMenuItemResponse),
         )
         // Only the first item returned is used. An empty list becomes an error carrying the
         // location.
@@ -31,7 +31,7 @@ internal suspend fun convertToOrderItem(
         if (orderItem == null) {
             collector.emit(Result2.Error(OrderItemMissedException(location)))
         } else {
-            collector.emit(Result2.Success(ConvertToOrderItemResult(orderItem)))
+            collector.emit(Result2.Success(ConvertToOrderItemResult(orderItem as SharedOrderItem)))
         }
     } catch (e: Exception) {
         collector.emit(e.toFailure())

@@ -78,6 +78,7 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.asFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.flow
+import kotlinx.coroutines.flow.toList
 import kotlinx.coroutines.flow.consumeAsFlow
 import kotlinx.coroutines.flow.receiveAsFlow
 import kotlinx.coroutines.launch
@@ -227,6 +228,9 @@ interface UserDataSource : UserDataSource2, UserDataSourceBase {
     suspend fun get3dSecureForm(request: CardPaymentRequest): CreditCard3dSecureForm
 
     suspend fun updatePaymentCards(cards: List<CustomerCard>?)
+
+    /** Reloads the customer's cards from the server into the cache (after an order paid with a card). */
+    suspend fun refreshCardCache()
 
     suspend fun getAvailablePaymentMethods(fetchMetadata: Boolean, includeZeroAmounts: Boolean, fetchCartCards: Boolean, customerId: Int?): ArrayList<PaymentMethod>
 
@@ -818,6 +822,8 @@ interface UserDataSource : UserDataSource2, UserDataSourceBase {
 
         @OptIn(InternalCoroutinesApi::class)
         override fun getCustomerCards(forceRefresh: Boolean) = paymentCardsFlow(forceRefresh)
+
+        override suspend fun refreshCardCache() { getCustomerCards(true).toList() }
 
 
         override fun getPaymentCards(forceRefresh: Boolean) = flow {

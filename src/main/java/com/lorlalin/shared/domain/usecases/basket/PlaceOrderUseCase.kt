@@ -154,9 +154,9 @@ class PlaceOrderUseCase(
                                                     if (it.cardType == "Loyalty") {
                                                         it.copy(
                                                             totalAmount = giftBalance.loyaltyBalance.unboxOrZero(),
-                                                            availableAmount = giftBalance.loyaltyBalance.unboxOrZero(),
+                                                            totalAvailableAmount = giftBalance.loyaltyBalance.unboxOrZero(),
                                                             totalAmountInPoints = giftBalance.loyaltyBalanceInPoints.unboxOrZero(),
-                                                            availableAmountInPoints = giftBalance.loyaltyBalanceInPoints.unboxOrZero()
+                                                            totalAvailableAmountInPoints = giftBalance.loyaltyBalanceInPoints.unboxOrZero()
                                                         )
                                                     } else if (it.cardType == "LoyaltyAndGift") {
                                                         // Gift amounts keep the card's existing total when
@@ -164,11 +164,11 @@ class PlaceOrderUseCase(
                                                         it.copy(
                                                             totalAmount = giftBalance.giftBalance
                                                                 ?.toDouble() ?: it.totalAmount,
-                                                            availableAmount = giftBalance.giftBalance
+                                                            totalAvailableAmount = giftBalance.giftBalance
                                                                 ?.toDouble()
                                                                 ?: it.totalAmount,
                                                             totalAmountInPoints = giftBalance.loyaltyBalanceInPoints.unboxOrZero(),
-                                                            availableAmountInPoints = giftBalance.loyaltyBalanceInPoints.unboxOrZero()
+                                                            totalAvailableAmountInPoints = giftBalance.loyaltyBalanceInPoints.unboxOrZero()
                                                         )
                                                     } else it
                                                 })

@@ -11,12 +11,12 @@ class UpdateOrderItemInBasketUseCase(
     dispatcher: CoroutineDispatcher,
 ) : FlowUseCase<UpdateOrderItemInBasketRequest, UpdateOrderItemInBasketResult>(dispatcher) {
     override fun execute(parameters: UpdateOrderItemInBasketRequest): Flow<Result2<UpdateOrderItemInBasketResult>> {
-        // Delegates to observeAddItem, with one output per repository emission and nothing
+        // Delegates to updateOrderItem, with one output per repository emission and nothing
         // buffered or cached here.
         return UpdateOrderItemInBasketFlow(basketRepository.updateOrderItem(
             restaurantId = parameters.restaurantId,
             orderType = parameters.orderType,
-            orderItem = parameters.orderItem
+            item = parameters.orderItem
         ), parameters)
     }
 }

@@ -3,7 +3,7 @@ package com.lorlalin.shared.domain.usecases.order
 import com.lorlalin.shared.domain.toFailure
 import app.api2.Result2
 import app.model.toSharedOrderItem
-import com.lorlalin.shared.data.dataSource.order.SharedOrderItem
+import com.lorlalin.shared.data.dataSource.order.OrderItem
 import com.lorlalin.shared.data.network.model.OrderType
 import kotlinx.coroutines.flow.FlowCollector
 import java.util.UUID
@@ -19,19 +19,19 @@ internal suspend fun AddOrderMenuItemToDineInOrderUseCase.addOrderMenuItemToDine
         // the update.
         val basket = basketRepository.getBasketAsync(request.restaurantId, OrderType.InRestaurantTableOrder)
 
-        // Each added item gets a fresh id and is marked as ordered by staff
+        // Each added item gets a fresh id and is marked to be sent to the kitchen
         val newOrderItems = request.items.map { orderItem ->
             orderItem.toSharedOrderItem(true).run {
                 // A random UUID per item keeps ids distinct even when the request repeats a menu
                 // item.
-                copy(orderedItem = orderedItem.copy(itemId = UUID.randomUUID().toString()), orderFromStaff = true)
+                copy(orderedItem = orderedItem.copy(clientItemId = UUID.randomUUID().toString()), needSentToKitchen = true)
             }
         }
 
         val newBasket = basketRepository.addOrderItemListAsync(
             basket.location.id,
             basket.orderType,
-            ArrayList<SharedOrderItem>().apply { addAll(newOrderItems) }
+            ArrayList<OrderItem>().apply { addAll(newOrderItems) }
         )
 
         collector.emit(Result2.Success(AddOrderMenuItemToDineInOrderUseCase.AddOrderMenuItemToDineInOrderResult(tableOrder = request.tableOrder, basket = newBasket)))

@@ -39,8 +39,8 @@ internal suspend fun ReorderDineInItemsUseCase.reorderDineInItems(
         basketRepository.saveBasket(basket)
 
         val result = ReorderDineInItemsUseCase.ReorderCheckItemsResult(
-            basket,
-            tableOrder
+            tableOrder,
+            basket
         )
 
         collector.emit(Result.Success(result))

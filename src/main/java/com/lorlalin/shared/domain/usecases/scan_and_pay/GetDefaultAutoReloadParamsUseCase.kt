@@ -12,21 +12,21 @@ class GetDefaultAutoReloadParamsUseCase(
 
     override fun execute(parameters: Any?): GetDefaultAutoReloadParamsResult {
         // Credit is used whatever the configured method is
-        val paymentMethodType = if (appSettings.getAutoReloadPaymentMethod().equals("Credit", ignoreCase = true)) {
+        val paymentMethodType = if (appSettings.giftCardAutoreloadPaymentMethod.equals("Credit", ignoreCase = true)) {
             PaymentMethodType.Credit
         } else {
             PaymentMethodType.Credit
         }
         // These three values pass through as configured, with no fallback.
-        val minAutoReloadAmount = appSettings.getMinAutoReloadAmount()
+        val minAutoReloadAmount = appSettings.giftCardAutoreloadMinAmount
         val defaultAutoReloadAmount = appSettings.getDefaultAutoReloadAmount()
-        val thresholdAmount = appSettings.getAutoReloadThresholdAmount()
+        val thresholdAmount = appSettings.giftCardAutoreloadThreshold
         // A value of exactly 0.0 counts as unset and takes the fallback; negative values pass
         // through. Example: settings 0.0, 20.0, 0.0 give [15.0, 20.0, 50.0].
         val templateAmountValues = listOf(
-            appSettings.getAutoReloadTemplateAmount1().takeIf { it != 0.0 } ?: 15.0,
-            appSettings.getAutoReloadTemplateAmount2().takeIf { it != 0.0 } ?: 30.0,
-            appSettings.getAutoReloadTemplateAmount3().takeIf { it != 0.0 } ?: 50.0
+            appSettings.giftCardAutoreloadAmount1.takeIf { it != 0.0 } ?: 15.0,
+            appSettings.giftCardAutoreloadAmount2.takeIf { it != 0.0 } ?: 30.0,
+            appSettings.giftCardAutoreloadAmount3.takeIf { it != 0.0 } ?: 50.0
         )
         // Same rule as the amounts, with the same 15/30/50 fallbacks by position.
         val templateThresholdAmountValues = listOf(

@@ -16,7 +16,7 @@ class GetDefaultReloadParamsUseCase(
 		
 		// Names match case-insensitively. Unrecognized names are ignored, and the set drops
 		// repeats, so "credit" and "CREDIT" give one Credit.
-		appSettings.getPaymentMethodNames().forEach { name ->
+		appSettings.giftCardReloadPaymentMethods.forEach { name ->
 			when {
 				"Credit".equals(name, ignoreCase = true) -> defaultPMs.add(PaymentMethodType.Credit)
 				"GooglePay".equals(name, ignoreCase = true) -> defaultPMs.add(PaymentMethodType.GooglePay)
@@ -33,7 +33,7 @@ class GetDefaultReloadParamsUseCase(
 		val paymentMethodTypes = defaultPMs.toList()
 		
 		// Get default reload amount
-		val defaultAmountValue = appSettings.getDefaultReloadAmount()
+		val defaultAmountValue = appSettings.giftCardReloadDefaultAmount
 		
 		// Get the three template amounts
 		// Fall back to default values where a setting is zero
