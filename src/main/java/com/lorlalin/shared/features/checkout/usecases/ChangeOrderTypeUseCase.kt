@@ -20,7 +20,7 @@ import java.util.concurrent.CopyOnWriteArrayList
 import kotlinx.coroutines.flow.flow
 import org.joda.time.DateTime
 import org.joda.time.DateTimeZone
-import pricing.AvailabilityUtil
+import util.AvailabilityUtil
 import app.api2.Result2 as Result
 import app.availability.AvailabilityState
 
@@ -33,7 +33,7 @@ class ChangeOrderTypeUseCase(
     private val restaurantRepository: RestaurantRepository,
     private val basketRepository: BasketRepository,
     dispatcher: kotlinx.coroutines.CoroutineDispatcher
-) : FlowUseCase<ChangeOrderTypeUseCase.Request, Result<ChangeOrderTypeUseCase.ChangeOrderTypeResult?>>(dispatcher) {
+) : FlowUseCase<ChangeOrderTypeUseCase.Request, ChangeOrderTypeUseCase.ChangeOrderTypeResult?>(dispatcher) {
 
     sealed class Request {
         data class ChangeOrderTypeToDeliveryRequest(
@@ -80,7 +80,7 @@ class ChangeOrderTypeUseCase(
      * Emits Loading first, then exactly one Success or failure; any exception, including one from
      * a repository call, becomes a failure through toFailure.
      */
-    override fun buildFlow(request: Request) = flow<Result<ChangeOrderTypeResult?>> {
+    override fun execute(request: Request) = flow<Result<ChangeOrderTypeResult?>> {
         try {
             emit(Result.Loading)
 
@@ -124,7 +124,7 @@ class ChangeOrderTypeUseCase(
                                 // The flagged default address is preferred, otherwise the first
                                 // one; an address without an id is searched as -1.
                                 val defaultAddress =
-                                    addresses.find { it.isDefaultDeliveryAddressFlag } ?: addresses[0]
+                                    addresses.find { it.defaultDeliveryAddressFlag } ?: addresses[0]
                                 val deliveryAddressId = defaultAddress.id ?: -1
                                 val locations = restaurantRepository.retrieveNearestDeliveryLocations(
                                     addressId = deliveryAddressId,
@@ -138,13 +138,13 @@ class ChangeOrderTypeUseCase(
                                     // before the selection below filters on isAvailable.
                                     locations.forEach { location ->
                                         val availability = AvailabilityHelper.createRestaurantAvailability(
-                                            restaurantSchedules = location.availabilitySchedules,
-                                            holiday = location.holidays
+                                            restaurantAvailabilities = location.availabilitySchedules,
+                                            holidays = location.holidays
                                         )
                                         val availabilityResponse = availability.getAvailabilityAt(
-                                            at = time,
+                                            dateTime = time,
                                         )
-                                        AvailabilityState.Defaults.copyFrom(location, availabilityResponse)
+                                        location.copyFrom(availabilityResponse)
                                     }
                                     // Preference order: the requested restaurant if open for
                                     // delivery, then any location open for delivery, then the
@@ -233,13 +233,13 @@ class ChangeOrderTypeUseCase(
             currentFlowData.orderType != OrderType.DeliveryOrder) {
             reorderOnLocation(newLocation, OrderType.DeliveryOrder, time)
         } else {
-            basketRepository.clearBasket()
+            basketRepository.getCurrentBasket().also { basketRepository.clearAllBasketsAsync() }
         }
         // The delivery address id is carried on the basket as partySize, -1 when unknown. With no
         // previous basket in the reuse branch, nothing is stored.
         basketToUse?.partySize = deliveryAddressId
         if (basketToUse != null) {
-            basketRepository.updateBasket(basketToUse)
+            basketRepository.saveBasket(basketToUse)
         }
         return ChangeOrderTypeResult.OrderTypeChangedToDeliveryResult(
             restaurantId = newLocation.id,
@@ -256,7 +256,7 @@ class ChangeOrderTypeUseCase(
     ): ChangeOrderTypeResult.OrderTypeChangedToTakeOutResult {
         // Take-out always rebuilds the basket, even at the same restaurant.
         val basketToUse = reorderOnLocation(newLocation, OrderType.TakeOutOrder, time)
-        basketRepository.updateBasket(basket = basketToUse)
+        basketRepository.saveBasket(basket = basketToUse)
         return ChangeOrderTypeResult.OrderTypeChangedToTakeOutResult(
             restaurantId = newLocation.id,
             restaurantName = newLocation.name,
@@ -271,7 +271,7 @@ class ChangeOrderTypeUseCase(
         time: DateTime?,
     ): CustomerBasket<OrderItem> {
         // The cleared basket is returned so its items and basketId carry over to the new basket.
-        val basketBeingEmptied = basketRepository.clearBasket()
+        val basketBeingEmptied = basketRepository.getCurrentBasket().also { basketRepository.clearAllBasketsAsync() }
 
         val menus = restaurantRepository.loadMenus(newLocation.id, orderType)
 
@@ -279,25 +279,25 @@ class ChangeOrderTypeUseCase(
         restaurantRepository.loadOptionGroups(newLocation.id, orderType)
 
         val availability = AvailabilityHelper.createRestaurantAvailability(
-            restaurantSchedules = newLocation.availabilitySchedules,
-            holiday = newLocation.holidays
+            restaurantAvailabilities = newLocation.availabilitySchedules,
+            holidays = newLocation.holidays
         )
 
         // With no time given, availability is checked at the location's current time, or in the
         // default zone if the location has none.
-        val at = time ?: DateTime(DateTimeZone.forTimeZone(newLocation.timeZone ?: TimeZone.getDefault()))
+        val at = time ?: DateTime(DateTimeZone.forTimeZone(newLocation.getLocationTimeZone() ?: TimeZone.getDefault()))
         val availabilityResponseForRestaurant = availability.getAvailabilityAt(at)
 
-        AvailabilityState.Defaults.copyFrom(newLocation, availabilityResponseForRestaurant)
+        newLocation.copyFrom(availabilityResponseForRestaurant)
 
         // Only menus open at that time add item groups, so an item's group comes from a menu that
         // can serve it now.
         val menusOffered = menus
             .filter {
                 val menuAvailability = AvailabilityHelper.createMenuAvailability(
-                    menuSchedules = it.availabilitySchedules,
-                    restaurantSchedules = newLocation.availabilitySchedules,
-                    holiday = newLocation.holidays,
+                    menuAvailabilities = it.availabilitySchedules,
+                    restaurantAvailabilities = newLocation.availabilitySchedules,
+                    holidays = newLocation.holidays,
                 )
                 menuAvailability.getAvailabilityAt(at).isAvailable
             }
@@ -307,7 +307,7 @@ class ChangeOrderTypeUseCase(
             ?.mapNotNull { it as SharedOrderItem }
             ?.map {
                 try {
-                    val itemId = it.menuItemDetail.itemId
+                    val itemId = it.menuItemDetail.id
                     val menuItemDetails = restaurantRepository
                         .provideMenuItemDetails(newLocation.id, orderType, it.orderedItem.optionGroupId, itemId)
                     val groups = menusOffered.flatMap {
@@ -328,12 +328,12 @@ class ChangeOrderTypeUseCase(
                     val mappedOrderItem = it.orderedItem.copy(
                         priceReference = (menuItemDetails.prices.find { price -> price.id == it.orderedItem.priceReference?.id }
                             ?: menuItemDetails.prices.firstOrNull())
-                            ?.let { AvailabilityUtil.toPriceReference(it) },
+                            ?.let { AvailabilityUtil.priceReferenceOf(it) },
                         optionGroupId = optionGroupId
                     )
                     // Each mapped item gets a new externalId.
                     SharedOrderItem(
-                        externalId = UUID.randomUUID().toString(),
+                        externalItemId = UUID.randomUUID().toString(),
                         menuItemDetail = menuItemDetails,
                         orderedItem = mappedOrderItem
                     )
@@ -352,13 +352,13 @@ class ChangeOrderTypeUseCase(
         val mappedOrderItems = CopyOnWriteArrayList<OrderItem>(mappedItems ?: emptyList())
 
         // A null time leaves the basket without a target time.
-        val targetTime = time?.formatFullTimestamp()
+        val targetTime = time?.formatFullTimestamp
         // The basketId survives the switch, while externalId is always new.
         val newBasket = Basket(
-            restaurant = newLocation,
-            orderItems = mappedOrderItems,
-            basketId = basketBeingEmptied?.basketId ?: UUID.randomUUID().toString(),
-            externalId = UUID.randomUUID().toString(),
+            location = newLocation,
+            orderedItems = mappedOrderItems,
+            clientOrderId = basketBeingEmptied?.basketId ?: UUID.randomUUID().toString(),
+            externalOrderId = UUID.randomUUID().toString(),
             orderType = orderType,
             targetTime = targetTime,
         )
