@@ -7,7 +7,9 @@ import com.lorlalin.shared.domain.usecases.location.GetCoordinatesByUserLocation
 import com.lorlalin.shared.features.location.ChangeFavoriteLocationUseCase
 import com.lorlalin.shared.features.location.GetAddressUseCase
 import com.lorlalin.shared.features.location.SuggestionsUseCase
+import com.lorlalin.shared.data.dataSource.location.LocationHelper
 import com.lorlalin.shared.features.location.delivery.view.LocationDeliveryViewImpl
+import com.lorlalin.shared.features.location.delivery.view.map_search.SharedDeliveryAddressMapSearchView
 import com.lorlalin.shared.features.order.details.AddToBasketUseCase
 import com.lorlalin.shared.util.PermissionManager
 
@@ -34,4 +36,9 @@ fun SharedAppComponent.createLocationDeliveryViewModel() = LocationDeliveryViewM
 
 fun SharedAppComponent.inject(view: LocationDeliveryViewImpl) {
     view.permissionManager = PermissionManager.Impl()
+}
+
+fun SharedAppComponent.inject(view: SharedDeliveryAddressMapSearchView) {
+    view.permissionManager = PermissionManager.Impl()
+    view.locationHelper = LocationHelper()
 }

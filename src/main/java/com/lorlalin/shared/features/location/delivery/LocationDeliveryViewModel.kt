@@ -664,8 +664,8 @@ class LocationDeliveryViewModel(
                 emitResult(Result.Success(LocationDeliveryEffect.AskToConfirmDeliveryAddressRemoveEffect(event.id)))
             }
 
-            is LocationDeliveryEvent.SearchLocationForPlaceEvent -> {
-                val placeDetails = event.placeDetails
+            is LocationDeliveryEvent.OnConfirmPlacesNearbyEvent -> {
+                val placeDetails = event.details
                 viewModelScope.launch {
                     SearchPlaceAction(this@LocationDeliveryViewModel, placeDetails)()
                 }

@@ -16,7 +16,7 @@ import app.viewmodel.ViewModelContract
  */
 interface DeliveryAddressMapSearchContract : ViewModelContract<DeliveryAddressMapSearchContract.DeliveryAddressMapSearchViewState, DeliveryAddressMapSearchContract.Event> {
     val input: ((Effect) -> Unit)
-    fun bind(lifecycleOwner: n, view: BaseView?, savedInstanceState: Bundle?)
+    fun bind(lifecycleOwner: n, view: BaseView, savedInstanceState: Bundle?)
 
     sealed class Event {
         // Carries no screen event, so it supports no hashing

@@ -2,38 +2,37 @@ package com.lorlalin.shared.features.location.delivery.view.map_search
 
 import android.Manifest
 import android.os.RemoteException
+import androidx.core.content.ContextCompat
+import androidx.core.graphics.drawable.toBitmap
+import com.google.android.gms.maps.model.BitmapDescriptorFactory
 import com.google.android.gms.maps.model.MapStyleOptions
 import com.google.android.gms.maps.model.RuntimeRemoteException
 import com.lorlalin.orderon.R
 import app.listeners.MultiCallbackAdapter
-import util.AttributeReader
 
 class MapReadyCallback(private val mapSearchView: SharedDeliveryAddressMapSearchView) :
     com.google.android.gms.maps.OnMapReadyCallback {
     override fun onMapReady(map: com.google.android.gms.maps.GoogleMap) {
-        val remoteMap: z7.b_2 = map.a
-        SharedDeliveryAddressMapSearchView.Companion.DEFAULT_ID
         // Assigned before any remote call, so the view keeps the map even if styling throws.
         mapSearchView.map = map
         // Remote map failures are rethrown as runtime exceptions
         try {
-            remoteMap.v(MapStyleOptions.e(mapSearchView.context))
+            map.setMapStyle(MapStyleOptions.loadRawResourceStyle(mapSearchView.context, R.raw.map_style))
         } catch (e: RemoteException) {
             throw RuntimeRemoteException(e)
         }
         try {
-            remoteMap.n(
-            y7.p_2(
+            map.setOnMapClickListener(
                 MultiCallbackAdapter(
                     9,
                     mapSearchView
                 )
-            ))
+            )
         } catch (e: RemoteException) {
             throw RuntimeRemoteException(e)
         }
-        mapSearchView.markerIcon = R.drawable.ic_customer_marker.let {
-            i7.a_2.q0(AttributeReader.readAttribute(mapSearchView, it))
+        mapSearchView.icon = R.drawable.ic_customer_marker.let {
+            BitmapDescriptorFactory.fromBitmap(ContextCompat.getDrawable(mapSearchView.context, it)!!.toBitmap())
         }
         // Stays false when the view has no context, so the event then reports no permission.
         var permissionGranted = false

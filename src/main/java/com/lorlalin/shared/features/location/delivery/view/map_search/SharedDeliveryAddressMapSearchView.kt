@@ -9,21 +9,16 @@ import android.os.RemoteException
 import android.os.StrictMode
 import android.util.AttributeSet
 import android.view.View
-import androidx.compose.ui.graphics.n
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleEventObserver
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.Observer
 import app.wiring.SharedApplication
-import common.Checks
-import dynamic.DelegateLifecycleHelper
-import dynamic.OnCreateStep
-import maps.MapHandle
-import maps.MapReadyBinder
-import maps.MapViewDelegate
-import markers.MapMarker
-import markers.MarkerIcon
+import com.google.android.gms.maps.CameraUpdateFactory
+import com.google.android.gms.maps.GoogleMap as MapHandle
+import com.google.android.gms.maps.model.BitmapDescriptor as MarkerIcon
+import com.google.android.gms.maps.model.Marker as MapMarker
 import com.google.android.gms.maps.MapView
 import com.google.android.gms.maps.model.LatLng
 import com.google.android.gms.maps.model.MarkerOptions
@@ -31,7 +26,6 @@ import com.google.android.gms.maps.model.RuntimeRemoteException
 import com.lorlalin.orderon.R
 import com.lorlalin.shared.data.dataSource.location.LocationHelper
 import com.lorlalin.shared.data.ui.PlaceDetails
-import com.lorlalin.shared.features.checkout.dialogs.CameraUpdates
 import com.lorlalin.shared.features.location.pickup.views.search.LocationSearchView
 import com.lorlalin.shared.presentation.BaseView
 import com.lorlalin.shared.presentation.widget.IconType
@@ -80,8 +74,8 @@ class SharedDeliveryAddressMapSearchView constructor(
         holder.confirmButton()?.setOnClickListener {
             deliveryAddress?.let {
                 emitEvent(
-                    DeliveryAddressMapSearchContract.Event.OnConfirmAddAddressEvent(
-                        placeDetails = it
+                    DeliveryAddressMapSearchContract.Event.ConfirmPlacesNearbyEvent(
+                        details = it
                     )
                 )
             }
@@ -96,44 +90,10 @@ class SharedDeliveryAddressMapSearchView constructor(
 
     override fun bind(lifecycleOwner: LifecycleOwner, baseContract: BaseView, bundle: Bundle?) {
         this.baseContract = baseContract
-        // Create the map view delegate; disk access is allowed while it is created
-        val mapView = holder.mapView()
-        val lifecycleHelper = mapView.c
-        // The previous policy is restored in the finally block, so a failing createDelegate never
-        // leaves the thread with the relaxed policy.
-        val threadPolicy = StrictMode.getThreadPolicy()
-        StrictMode.setThreadPolicy(StrictMode.ThreadPolicy.Builder(threadPolicy).permitAll().build())
-        try {
-            lifecycleHelper.createDelegate(bundle, OnCreateStep(lifecycleHelper, bundle))
-            // If no delegate came out of creation, the fallback is shown inside mapView instead of
-            // a map.
-            if (lifecycleHelper.delegate == null) {
-                DelegateLifecycleHelper.showFallback(mapView)
-            }
-        } finally {
-            StrictMode.setThreadPolicy(threadPolicy)
-        }
-        // Request the map, or queue the callback until the delegate exists
-        val asyncMapView = holder.mapView()
-        val mapReadyCallback = MapReadyCallback(this)
-        // This check runs before the callback is requested or queued, so calling bind off the main
-        // thread registers nothing.
-        if (Looper.getMainLooper() != Looper.myLooper()) {
-            throw IllegalStateException("getMapAsync() must be called on the main thread")
-        }
-        val mapHelper = asyncMapView.c
-        val mapDelegate = mapHelper.delegate
-        if (mapDelegate != null) {
-            try {
-                (mapDelegate as MapViewDelegate).viewDelegate.requestMap(MapReadyBinder(mapReadyCallback))
-            } catch (e: RemoteException) {
-                throw RuntimeRemoteException(e)
-            }
-        } else {
-            // Until `map` is set, render and input skip all marker and camera work, because every
-            // use goes through `map?.let`.
-            mapHelper.pendingCallbacks.add(mapReadyCallback)
-        }
+        // Create the map view with the saved state, then request the map. Until `map` is set,
+        // render and input skip all marker and camera work, because every use goes through `map?.let`.
+        holder.mapView().onCreate(bundle)
+        holder.mapView().getMapAsync(MapReadyCallback(this))
         // ON_CREATE is not forwarded because the delegate was already created above with the given
         // bundle.
         lifecycleOwner.lifecycle.addObserver(LifecycleEventObserver { _, event ->
@@ -148,13 +108,13 @@ class SharedDeliveryAddressMapSearchView constructor(
         })
     }
 
-    private fun emitEvent(event: DeliveryAddressMapSearchContract.Event) =
+    fun emitEvent(event: DeliveryAddressMapSearchContract.Event) =
         events.setValue(event)
 
     /**
      * Removing first keeps at most one marker on the map. When map is null, marker becomes null.
      */
-    private fun showMarker(latLng: LatLng?) {
+    fun showMarker(latLng: LatLng?) {
         removeMarker()
         marker = map?.let { mapHandle ->
             val options = MarkerOptions()
@@ -162,9 +122,9 @@ class SharedDeliveryAddressMapSearchView constructor(
             if (latLng == null) {
                 throw IllegalArgumentException("latlng cannot be null - a position is required.")
             }
-            options.c = latLng
-            options.e = ""
-            options.t = icon
+            options.position(latLng)
+            options.title("")
+            options.icon(icon)
             mapHandle.addMarker(options)
         }
     }
@@ -172,7 +132,7 @@ class SharedDeliveryAddressMapSearchView constructor(
     private fun removeMarker() {
         marker?.let {
             try {
-                it.delegate.remove()
+                it.remove()
             } catch (e: RemoteException) {
                 throw RuntimeRemoteException(e)
             }
@@ -200,7 +160,7 @@ class SharedDeliveryAddressMapSearchView constructor(
 
     }
 
-    override fun render(state: DeliveryAddressMapSearchContract.ViewState) {
+    override fun render(state: DeliveryAddressMapSearchContract.DeliveryAddressMapSearchViewState) {
         deliveryAddress = state.selectedPlaceDetails
 
         deliveryAddress?.let { details ->
@@ -211,18 +171,14 @@ class SharedDeliveryAddressMapSearchView constructor(
             if (details.street == null) {
                 emitEvent(
                     DeliveryAddressMapSearchContract.Event.GetPlaceAddressEvent(
-                        placeLatLng = latLng
+                        latLng = latLng
                     )
                 )
             } else {
                 showMarker(latLng)
                 map?.let { mapHandle ->
                     val cameraUpdate = try {
-                        val factory = CameraUpdates.cameraUpdateFactory
-                        // The factory must be initialized before any camera update is built,
-                        // otherwise this fails with the given message.
-                        Checks.checkNotNull(factory, "CameraUpdateFactory is not initialized")
-                        n(factory.newLatLngZoom(latLng, DEFAULT_ZOOM_LEVEL))
+                        CameraUpdateFactory.newLatLngZoom(latLng, DEFAULT_ZOOM_LEVEL)
                     } catch (e: RemoteException) {
                         throw RuntimeRemoteException(e)
                     }
@@ -260,11 +216,9 @@ class SharedDeliveryAddressMapSearchView constructor(
 
             is DeliveryAddressMapSearchContract.Effect.MoveMapEffect -> {
                 map?.let { mapHandle ->
-                    val target = it.target ?: throw NullPointerException("latLng must not be null")
+                    val target = it.to ?: throw NullPointerException("latLng must not be null")
                     val cameraUpdate = try {
-                        val factory = CameraUpdates.cameraUpdateFactory
-                        Checks.checkNotNull(factory, "CameraUpdateFactory is not initialized")
-                        n(factory.newLatLngZoom(target, DEFAULT_ZOOM_LEVEL))
+                        CameraUpdateFactory.newLatLngZoom(target, DEFAULT_ZOOM_LEVEL)
                     } catch (e: RemoteException) {
                         throw RuntimeRemoteException(e)
                     }
@@ -287,9 +241,9 @@ class SharedDeliveryAddressMapSearchView constructor(
                 if (it.suggestions.isEmpty()) {
                     baseContract.showMessageDialog(
                         icon = IconType.WARNING,
-                        text = context.getString(R.string.mgn_msg_no_address_found),
-                        buttonPositive = context.getString(R.string.mgn_label_got_it),
-                        buttonNegative = null
+                        message = context.getString(R.string.mgn_msg_no_address_found),
+                        infoTitle = context.getString(R.string.mgn_label_got_it),
+                        callback = null
                     )
                 }
             }
@@ -332,12 +286,12 @@ class SharedDeliveryAddressMapSearchView constructor(
                     // then the query itself.
                     emitEvent(
                         DeliveryAddressMapSearchContract.Event.SearchBarTextChangedEvent(
-                            searchQuery = it.query
+                            query = it.query
                         )
                     )
                     emitEvent(
                         DeliveryAddressMapSearchContract.Event.SearchQueryEvent(
-                            searchQuery = it.query
+                            query = it.query
                         )
                     )
                 }
@@ -345,7 +299,7 @@ class SharedDeliveryAddressMapSearchView constructor(
                 LocationSearchView.SearchEvent.ClearEvent -> {
                     emitEvent(
                         DeliveryAddressMapSearchContract.Event.CustomerCurrentPlaceEvent(
-                            isPermissionGranted = context?.let { context ->
+                            isGranted = context?.let { context ->
                                 permissionManager.hasPermissions(
                                     context, arrayOf(
                                         Manifest.permission.ACCESS_FINE_LOCATION
@@ -369,9 +323,9 @@ class SharedDeliveryAddressMapSearchView constructor(
         fun confirmButton() = btnConfirmAddAddress.value
 
         val locationSearchView = lazy {
-            root.findViewById<LocationSearchView>(
+            root.findViewById<View>(
                 R.id.location_search_view
-            )
+            ) as? LocationSearchView
         }
 
         private val btnConfirmAddAddress = lazy {root.findViewById<View>(R.id.btn_confirm_add_address)}
