@@ -7,8 +7,8 @@ import com.lorlalin.shared.data.ui.LocationDeliveryPoint
 import com.lorlalin.shared.features.location.time_slot.TimeSlotFinder
 import com.lorlalin.shared.util.formatTimeOfDay
 import com.lorlalin.shared.util.plusDays
-import com.lorlalin.shared.util.toDayOfWeek
-import kotlinx.coroutines.channels.a_2
+import com.lorlalin.shared.util.getDayOfWeek
+import com.lorlalin.shared.util.nextDay
 import org.joda.time.DateTime
 import org.joda.time.DateTimeZone
 import java.util.TimeZone
@@ -34,12 +34,12 @@ class DeliveryPointSlotFilter(val slotProvider: TimeSlotFinder, val isRepeating:
                     val endTime = slot.endLocalTime
                     val wrapsMidnight = slot.isTimeless && startTime != null && endTime != null && startTime.isAfter(endTime)
                     var time: DateTime? = baseTime.withTime(startTime)
-                    val endTime2: DateTime = baseTime.withTime(endTime).run { if (wrapsMidnight) v(1) else this }
+                    val endTime2: DateTime = baseTime.withTime(endTime).run { if (wrapsMidnight) plusDays(1) else this }
                     // At least one copy is always emitted per timeless slot, even when the start
                     // is past endTime2.
                     do {
                         outputSlots += slot.copy(
-                            identifier = time?.run { A().formatTimeOfDay() })
+                            timeOfDay = time?.run { formatTimeOfDay(toLocalTime()) })
                         val next = time?.plusMinutes(interval)
                         // A step that would jump past endTime2 is clamped onto it, so the end time
                         // gets its own slot instead of being skipped.
@@ -64,8 +64,8 @@ class DeliveryPointSlotFilter(val slotProvider: TimeSlotFinder, val isRepeating:
             // into children.
             return it.map {
                 var d = it
-                if (d.timeSlots.isNotEmpty()) {
-                    d = d.copy(timeSlots = this.expandSlotsByInterval(interval, d.timeSlots))
+                if (d.getTimeSlots().isNotEmpty()) {
+                    d = d.copy(timeSlots = this.expandSlotsByInterval(interval, d.getTimeSlots()))
                 } else if (d.deliveryPoints.isNotEmpty()) {
                     d = d.copy(deliveryPoints = expandDeliveryPoints(interval, d.deliveryPoints))
                 }
@@ -83,7 +83,7 @@ class DeliveryPointSlotFilter(val slotProvider: TimeSlotFinder, val isRepeating:
             var d = it
             d = d.copy(
                 deliveryPoints = expandPointsWithTime(interval, nowMultiple, d.deliveryPoints, now),
-                timeSlots = this.filterSlotsAvailable(expandSlotsByInterval(nowMultiple, d.timeSlots), now, interval)
+                timeSlots = this.filterSlotsAvailable(expandSlotsByInterval(nowMultiple, d.getTimeSlots()), now, interval)
                 )
             d
             }
@@ -101,7 +101,7 @@ class DeliveryPointSlotFilter(val slotProvider: TimeSlotFinder, val isRepeating:
                     // Day 0 is checked from now; later days from their earliest opening when there is one
                     val w = weekDay.plusDays(diff)
                     val opts = slotProvider.earliestOpening(w)?.takeIf { diff > 0 }
-                        ?: if (diff == 0) today else now.withTimeAtStartOfDay().v(diff)
+                        ?: if (diff == 0) today else now.withTimeAtStartOfDay().plusDays(diff)
                     // An empty dayOfWeeks list means the slot applies on every day.
                     if (slot.dayOfWeeks.isNotEmpty() && !slot.dayOfWeeks.contains(w)) {
                         continue
@@ -113,12 +113,12 @@ class DeliveryPointSlotFilter(val slotProvider: TimeSlotFinder, val isRepeating:
                     // and the slot is available at that start.
                     if (allAAary?.menuAvailability?.scheduleDay != w) {
                         allAvailable = if (allAAary?.menuAvailability?.nextAvailability?.dayOfWeek == w) {
-                            val nextStart = opts.withTime(allAAary?.menuAvailability?.nextAvailability?.startTime)
-                            val d = slotProvider.findAvailability(slot, nextStart, nextStart.k(now))
+                            val nextStart = opts.withTime(allAAary?.menuAvailability?.nextAvailability?.scheduleStart)
+                            val d = slotProvider.findAvailability(slot, nextStart, nextStart.isAfter(now))
                             d?.menuAvailability?.availabilityStatus.let { status -> isAvailable(status) || isAvailableSoon(status) }
                             } else false
                         }
-                    val scheduleWithWkAry = (if (a_2.y(w) == opts.toDayOfWeek()) opts.t() else opts).withTimeAtStartOfDay()
+                    val scheduleWithWkAry = (if (w.nextDay() == opts.toDayOfWeek()) opts.minusDays(1) else opts).withTimeAtStartOfDay()
                         if (allAvailable) {
                             // The same slot can be added once per matching day, each copy carrying
                             // a different date.
@@ -135,7 +135,7 @@ class DeliveryPointSlotFilter(val slotProvider: TimeSlotFinder, val isRepeating:
                     // A non-null result must carry menuAvailability or this throws; a missing
                     // result or schedule day falls back to now's day.
                     val scheduleDay = (if (allAAary != null) allAAary.menuAvailability!!.scheduleDay else null) ?: now.toDayOfWeek()
-                    val scheduleWithWkAry = if (a_2.y(scheduleDay) == now.toDayOfWeek()) today.t().G() else today.withTimeAtStartOfDay()
+                    val scheduleWithWkAry = if (scheduleDay.nextDay() == now.toDayOfWeek()) today.minusDays(1).withTimeAtStartOfDay() else today.withTimeAtStartOfDay()
                         if (allAvailable) {
                             local.add(slot.copy(date = scheduleWithWkAry))
                             }
@@ -144,3 +144,5 @@ class DeliveryPointSlotFilter(val slotProvider: TimeSlotFinder, val isRepeating:
         return local.toList()
         }
     }
+
+private fun DateTime.toDayOfWeek() = getDayOfWeek(this)

@@ -20,10 +20,10 @@ object SelectionHelperFactory {
         // Availability combines the location's schedules with its holidays.
         val av = AvailabilityHelper.createRestaurantAvailability(location.availabilitySchedules, location.holidays)
         // A location with no time-slot increment gets 0 minutes.
-        val r = TimeSlotFinder(av, location.timeZone, location.getIncrementMinutes(OrderType.TimeSlotOrder) ?: 0)
+        val r = TimeSlotFinder(av, location.getLocationTimeZone(), location.getTimeIncrement(OrderType.TimeSlotOrder) ?: 0)
         // Advance ordering days apply only when mobile ordering is enabled; otherwise the helper
         // gets 0.
-        val mob = settings.advanceOrderingDays.takeIf { location.isMobileOrderingEnabled } ?: 0
+        val mob = settings.advanceOrderingDays.takeIf { location.isMobileOrderingFlag } ?: 0
         return AdvanceDeliveryPointSelectionHelper(mob, location, r)
         }
     }

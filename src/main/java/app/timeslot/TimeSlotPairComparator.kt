@@ -1,7 +1,7 @@
 package app.timeslot
 
 import com.lorlalin.shared.features.location.time_slot.TimeSlotFinder
-import ordering.AvailabilityUtil
+import util.AvailabilityUtil
 
 class TimeSlotPairComparator : Comparator<Pair<*, TimeSlotFinder.TimeSlotAvailabilityResult?>> {
     override fun compare(

@@ -6,6 +6,7 @@ import androidx.navigation.NavController
 import androidx.navigation.NavOptions
 import androidx.navigation.NavOptionsBuilder
 import androidx.navigation.fragment.NavHostFragment
+import com.lorlalin.shared.data.network.model.DayOfWeek
 
 /**
  * Static entry points over the collection, bundle and navigation helpers that callers use as
@@ -29,4 +30,7 @@ object CollectionsUtil {
 
     fun buildNavOptions(optionsBuilder: NavOptionsBuilder.() -> Unit): NavOptions =
         androidx.navigation.navOptions(optionsBuilder)
+
+    /** The seven days of the week in week order, beginning with [day] (the time-slot finder's day order). */
+    fun daysStartingFrom(day: DayOfWeek): List<DayOfWeek> = generateSequence(day) { it.nextDay() }.take(7).toList()
 }

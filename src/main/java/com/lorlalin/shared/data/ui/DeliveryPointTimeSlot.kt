@@ -45,6 +45,10 @@ data class DeliveryPointTimeSlot(
     val hasTimeRange: Boolean
         get() = (endTime != null && !endTime.isBlank()) && (startTime != null && !startTime.isBlank())
 
+    /** A slot given as a start-end range rather than a time of day (the time-slot screens expand it by interval). */
+    val isTimeless: Boolean
+        get() = hasTimeRange
+
     /**
      * A null string stays null, but a blank one yields LocalTime(), the current time, not null.
      * The same applies to the three getters below.

@@ -22,6 +22,10 @@ data class LocationDeliveryPoint(
         return timeSlots.takeIf { it.isNotEmpty() } ?: deliveryPoints.flatMap { it.getTimeSlots() }
     }
 
+    fun setTimeSlots(slots: List<DeliveryPointTimeSlot>) {
+        timeSlots = slots
+    }
+
     fun idString() = id.toString()
 
     /**

@@ -15,10 +15,10 @@ data class DeliveryTimeSlotState internal constructor(
 ) {
 
     data class TimeSlotSelection(
-        val isEarliest: Boolean,
-        val dateTime: DateTime,
         val selectedTimeSlot: DeliveryPointTimeSlot,
-        val timeSlots: List<DeliveryPointTimeSlot>
+        val timeSlots: List<DeliveryPointTimeSlot>,
+        val dateTime: DateTime,
+        val isEarliest: Boolean
     )
 
     /**
@@ -53,7 +53,7 @@ data class DeliveryTimeSlotState internal constructor(
                 get() = selectedPoint != null
 
             override val timeSlots: List<DeliveryPointTimeSlot>
-                get() = selectedPoint?.timeSlots ?: listOf()
+                get() = selectedPoint?.getTimeSlots() ?: listOf()
         }
 
         data class CustomDeliveryPointItem(
@@ -80,7 +80,7 @@ data class DeliveryTimeSlotState internal constructor(
                 get() = value.isNullOrBlank().not()
 
             override val timeSlots: List<DeliveryPointTimeSlot>
-                get() = deliveryPoint.timeSlots
+                get() = deliveryPoint.getTimeSlots()
         }
     }
 }

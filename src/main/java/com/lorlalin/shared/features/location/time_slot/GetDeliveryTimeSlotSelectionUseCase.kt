@@ -18,6 +18,7 @@ import com.lorlalin.shared.data.ui.LocationDeliveryPoint
 import com.lorlalin.shared.data.ui.Menu
 import com.lorlalin.shared.data.ui.OrderDeliveryPoint
 import com.lorlalin.shared.domain.FlowUseCase
+import com.lorlalin.shared.domain.toFailure
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.filterIsInstance
@@ -34,8 +35,8 @@ class GetDeliveryTimeSlotSelectionUseCase(
     private val restaurantRepo: RestaurantRepository,
     private val settings: AppSettings,
     dispatcher: CoroutineDispatcher,
-) : FlowUseCase<GetDeliveryTimeSlotSelectionUseCase.GetDeliveryTimeSlotSelectionResult,
-        GetDeliveryTimeSlotSelectionUseCase.GetDeliveryTimeSlotSelectionRequest>(dispatcher) {
+) : FlowUseCase<GetDeliveryTimeSlotSelectionUseCase.GetDeliveryTimeSlotSelectionRequest,
+        GetDeliveryTimeSlotSelectionUseCase.GetDeliveryTimeSlotSelectionResult>(dispatcher) {
 
     data class GetDeliveryTimeSlotSelectionResult(
         val location: Location,
@@ -66,7 +67,7 @@ class GetDeliveryTimeSlotSelectionUseCase(
         Logger.log("TimeSlots GetDeliveryTimeSlotSelectionUseCase selectionHelper")
         val deliveryPoints = restaurantRepo.getDeliveryPoints(
             location.id,
-            location.getTimeZone(),
+            location.getLocationTimeZone(),
             parameters.forceRefresh
         )
         Logger.log("TimeSlots GetDeliveryTimeSlotSelectionUseCase deliveryPoints")
@@ -93,7 +94,7 @@ class GetDeliveryTimeSlotSelectionUseCase(
          * a slot that is no longer offered is never preselected.
          */
         val basketTimeSlotId = if (basket != null) {
-            basket.getTimeSlotOrderData()?.getTimeSlot()
+            basket.timeSlotOrderData?.timeSlot
                 ?.let { timeSlotData ->
                     val timeSlot = selectionHelper.findTimeSlot(timeSlotData)
                     if (timeSlot != null) {
@@ -126,7 +127,7 @@ class GetDeliveryTimeSlotSelectionUseCase(
         val deliveryPointsAvailability = deliveryPointSelection.lastOrNull()
             .let {
                 when (it) {
-                    is DeliveryTimeSlotState.DeliveryPointItem.Group ->
+                    is DeliveryTimeSlotState.DeliveryPointItem.SimpleDeliveryPointItem ->
                         it.deliveryPoints ?: deliveryPoints
                     else ->
                         deliveryPoints
@@ -174,9 +175,9 @@ class GetDeliveryTimeSlotSelectionUseCase(
             // Here the descriptor and the point both come from the basket; with no basket or no
             // time-slot order data, both stay null.
             parameters.checkBasket -> {
-                val basketDescriptor = basket?.getTimeSlotOrderData()?.getDeliveryPointDescriptor()
-                deliveryPoint = basket?.getTimeSlotOrderData()?.let {
-                    findPoint(it.getTimeSlot().deliveryPointId, deliveryPoints)
+                val basketDescriptor = basket?.timeSlotOrderData?.deliveryPointDescriptor
+                deliveryPoint = basket?.timeSlotOrderData?.let {
+                    findPoint(it.timeSlot, deliveryPoints)
                 }
                 basketDescriptor
             }
@@ -185,7 +186,7 @@ class GetDeliveryTimeSlotSelectionUseCase(
             }
         }
         // A point whose time slots are all unknown to the helper cannot be preselected
-        if (deliveryPoint != null && deliveryPoint.timeSlots.none {selectionHelper.findTimeSlot(it) != null}) {
+        if (deliveryPoint != null && deliveryPoint.getTimeSlots().none {selectionHelper.findTimeSlot(it) != null}) {
             deliveryPoint = null
         }
         // forceRootSelection returns the root list even when a point was resolved above.
@@ -240,16 +241,16 @@ class GetDeliveryTimeSlotSelectionUseCase(
         fun findRootPointSelection(
             deliveryPointState: OrderDeliveryPoint
         ): List<DeliveryTimeSlotState.DeliveryPointItem>? {
-            val rootPoint = deliveryPointState.getRootPoint()
+            val rootPoint = deliveryPointState.rootPoint
             val rootDeliveryPoint =
                 if (rootPoint != null) {
                     val selection = selectionHelper.findSelectionPath(
-                        rootPoint.getId(),
-                        rootPoint.getDeliveryPointDescriptor(), deliveryPoints
+                        rootPoint.id.toString(),
+                        rootPoint.deliveryPointDescriptor, deliveryPoints
                     )
                     val firstItem = selection.firstOrNull()
-                    if (firstItem?.hasValue() == true &&
-                        firstItem.isSelectable() &&
+                    if (firstItem?.hasValue == true &&
+                        firstItem.isSelectable &&
                         firstItem.timeSlots.isNotEmpty()
                     ) {
                         selection
@@ -281,6 +282,6 @@ class GetDeliveryTimeSlotSelectionUseCase(
         return basketRepo
             .observeBasketByGuests(locationId, OrderType.TimeSlotOrder, null)
             .filterIsInstance<Result2.Success<CustomerBasket<OrderItem>>>()
-            .firstOrNull()?.value
+            .firstOrNull()?.data
     }
 }

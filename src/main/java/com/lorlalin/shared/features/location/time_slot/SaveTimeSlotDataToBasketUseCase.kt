@@ -5,21 +5,20 @@ import com.lorlalin.shared.data.basket.CustomerBasket
 import com.lorlalin.shared.data.network.model.OrderType
 import com.lorlalin.shared.domain.FlowUseCase
 import com.lorlalin.shared.features.order.TimeSlotOrderData
-import com.lorlalin.shared.util.mapResult
+import kotlinx.coroutines.flow.flatMapConcat
 
 class SaveTimeSlotDataToBasketUseCase(
         val basketRepo: BasketRepository,
         dispatcher: kotlinx.coroutines.CoroutineDispatcher
-) : FlowUseCase<SaveTimeSlotDataToBasketUseCase.SaveTimeSlotDataToBasketRequest>(dispatcher) {
+) : FlowUseCase<SaveTimeSlotDataToBasketUseCase.SaveTimeSlotDataToBasketRequest, SaveTimeSlotDataToBasketUseCase.SaveTimeSlotDataToBasketResult>(dispatcher) {
 
     /**
      * Observes the restaurant's TimeSlotOrder basket, passing null as the third argument. It then
-     * runs executeSaveTimeSlotData with the request through mapResult.
+     * saves the time slot into the loaded basket (SaveTimeSlotExecuteLambda).
      */
-    override fun execute(parameters: SaveTimeSlotDataToBasketRequest) = mapResult(
-            { executeSaveTimeSlotData(this, parameters) },
+    override fun execute(parameters: SaveTimeSlotDataToBasketRequest) =
             basketRepo.observeBasketByGuests(parameters.restaurantId, OrderType.TimeSlotOrder, null)
-    )
+                    .flatMapConcat(SaveTimeSlotExecuteLambda(this, parameters))
 
     data class SaveTimeSlotDataToBasketRequest(
             val restaurantId: Int,

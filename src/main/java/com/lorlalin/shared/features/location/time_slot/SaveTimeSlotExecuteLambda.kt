@@ -15,7 +15,7 @@ internal class SaveTimeSlotExecuteLambda(
     private val useCase: SaveTimeSlotDataToBasketUseCase,
     private val parameters: SaveTimeSlotDataToBasketUseCase.SaveTimeSlotDataToBasketRequest
 ) : suspend (
-    result: Result2<CustomerBasket<OrderItem>>
+    Result2<CustomerBasket<OrderItem>>
 ) -> Flow<Result2<SaveTimeSlotDataToBasketUseCase.SaveTimeSlotDataToBasketResult>> {
     override suspend operator fun invoke(result: Result2<CustomerBasket<OrderItem>>): Flow<Result2<SaveTimeSlotDataToBasketUseCase.SaveTimeSlotDataToBasketResult>> {
 

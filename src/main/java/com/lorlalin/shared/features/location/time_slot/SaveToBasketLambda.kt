@@ -21,10 +21,10 @@ internal class SaveToBasketLambda(
 
         val result = try {
             // The basket is changed before the update call, so it keeps the new time slot even if
-            // updateBasket throws.
+            // refreshBasket throws.
             basket.timeSlotOrderData = data
 
-            val updateBasketResult = useCase.basketRepo.updateBasket(basket)
+            val updateBasketResult = useCase.basketRepo.refreshBasket(basket)
 
             Result2.Success(
                 SaveTimeSlotDataToBasketUseCase.SaveTimeSlotDataToBasketResult(

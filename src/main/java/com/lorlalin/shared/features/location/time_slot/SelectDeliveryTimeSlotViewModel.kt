@@ -2,7 +2,7 @@ package com.lorlalin.shared.features.location.time_slot
 
 import androidx.lifecycle.viewModelScope
 import app.api2.Result2
-import app.timeslot.createSelectionHelper
+import app.timeslot.SelectionHelperFactory.createSelectionHelper
 import com.lorlalin.shared.app.settings.AppSettings
 import com.lorlalin.shared.data.ui.DeliveryPointTimeSlot
 import com.lorlalin.shared.data.ui.DeliveryPointType
@@ -72,6 +72,11 @@ class SelectDeliveryTimeSlotViewModel(
     val state: DeliveryTimeSlotState
         get() = viewState.value ?: DeliveryTimeSlotState()
 
+    // A result folds into the state and may give an effect; an effect result gives only the effect.
+    private fun result(result: Result2<*>) = applyResult(result)
+
+    private fun effect(result: Result2<*>) = applyEffect(result)
+
     override fun handleEvent(event: SelectTimeSlotEvent) {
         when (event) {
             is InitEvent -> {
@@ -110,7 +115,7 @@ class SelectDeliveryTimeSlotViewModel(
                 val state = state
                 // Falls back to the device time zone while no location is loaded. RefreshEvent and
                 // OrderTimeSelectedEvent must resolve the zone the same way for keys to match.
-                val timeZone = state.location?.timeZone ?: TimeZone.getDefault()
+                val timeZone = state.location?.getLocationTimeZone() ?: TimeZone.getDefault()
                 val deliveryPoint = state.deliveryPoints.lastOrNull()
                 if (deliveryPoint != null) {
 
@@ -151,11 +156,11 @@ class SelectDeliveryTimeSlotViewModel(
             }
             is OrderTimeSelectedEvent -> {
                 val state = state
-                val timeZone = state.location?.timeZone ?: TimeZone.getDefault()
+                val timeZone = state.location?.getLocationTimeZone() ?: TimeZone.getDefault()
                 // Keys in timeSlotsByDateTime were built in RefreshEvent by converting to the same
                 // time zone. The picked time is converted the same way here, so it matches a key.
                 // If no key matches, the selection is dropped without any effect.
-                val selectedTimeSlot = timeSlotsByDateTime[toZone(timeZone, event.orderTime)]
+                val selectedTimeSlot = timeSlotsByDateTime[event.orderTime.toZone(timeZone)]
                 if (selectedTimeSlot != null) {
                     val deliveryPoint = state.deliveryPoints.lastOrNull()
                     // Only the deepest level counts, and only once it has a value and is
@@ -225,7 +230,7 @@ class SelectDeliveryTimeSlotViewModel(
         }
     }
 
-    override fun mapToEffect(result: Result2<*>): SelectTimeSlotEffect? {
+    override fun toEffect(result: Result2<*>): SelectTimeSlotEffect? {
         return when (result) {
             is Result2.Success -> when (val data = result.data) {
                 is SelectTimeSlotEffect -> data
@@ -251,7 +256,7 @@ class SelectDeliveryTimeSlotViewModel(
         }
     }
 
-    override fun mapToViewState(result: Result2<*>): DeliveryTimeSlotState? {
+    override fun toViewState(result: Result2<*>): DeliveryTimeSlotState? {
         val state = state
         return when (result) {
             is Result2.Success -> when (val data = result.data) {
@@ -339,7 +344,7 @@ class SelectDeliveryTimeSlotViewModel(
         pendingJob?.cancel()
         val helper = selectionHelper
         val filteredDeliveryPoints = helper.filterSlots(
-            selectedDeliveryPoint.idString,
+            selectedDeliveryPoint.idString(),
             value,
             this@SelectDeliveryTimeSlotViewModel.deliveryPoints
         )

@@ -1,7 +1,7 @@
 package com.lorlalin.shared.features.location.time_slot
 
 import app.availability.AvailabilityState
-import availabilitystatus.isOpen
+import status.isOpenFlow as isOpen
 import com.lorlalin.shared.data.availability.AvailabilityHelper
 import com.lorlalin.shared.data.network.model.DayOfWeek
 import com.lorlalin.shared.data.network.model.OrderType
@@ -9,6 +9,7 @@ import com.lorlalin.shared.data.ui.DeliveryPointTimeSlot
 import com.lorlalin.shared.data.ui.Location
 import com.lorlalin.shared.util.CollectionsUtil
 import com.lorlalin.shared.util.getDayOfWeek
+import com.lorlalin.shared.util.nextDay
 import com.lorlalin.shared.util.nearestDateOf
 import org.joda.time.DateTime
 import org.joda.time.DateTimeZone
@@ -27,7 +28,7 @@ class TimeSlotFinder(val availabilityProvider: AvailabilityHelper, val timeZone:
 		val nowRestaurant = DateTime(DateTimeZone.forTimeZone(zone))
 		resolveDayOfWeek(nowRestaurant)
 		// Timeless (ASAP): minimum = current time + lead time.
-		var dynamicMinimum: DateTime? = if (timeSlot.isTimeless()) DateTime(DateTimeZone.forTimeZone(zone)).plusMinutes(leadMinutes) else null
+		var dynamicMinimum: DateTime? = if (timeSlot.isTimeless) DateTime(DateTimeZone.forTimeZone(zone)).plusMinutes(leadMinutes) else null
 		if (dynamicMinimum == null) {
 			dynamicMinimum = DateTime(DateTimeZone.forTimeZone(zone))
 		}
@@ -51,7 +52,7 @@ class TimeSlotFinder(val availabilityProvider: AvailabilityHelper, val timeZone:
 
 			if (matchesSchedule(selectedDay, local) == true && getDayOfWeek(intm) == selectedDay) {
 				intm = intm.plusDays(1)
-			} else if (kotlinx.coroutines.channels.a_2.y(selectedDay) == getDayOfWeek(intm) && matchesSchedule(selectedDay, local) == false) {
+			} else if (selectedDay.nextDay() == getDayOfWeek(intm) && matchesSchedule(selectedDay, local) == false) {
 				// Only this branch can drop the slot. The shifted time is compared against
 				// nowRestaurant, which was taken once on entry.
 				intm = intm.minusDays(1)
@@ -80,7 +81,7 @@ class TimeSlotFinder(val availabilityProvider: AvailabilityHelper, val timeZone:
 
 			if (matchesSchedule(selectedDay,localStartTime) == true && getDayOfWeek(loIntm) == selectedDay) {
 				loIntm = loIntm.plusDays(1)
-			} else if (kotlinx.coroutines.channels.a_2.y(selectedDay) == getDayOfWeek(loIntm) && matchesSchedule(selectedDay,localStartTime) == false) {
+			} else if (selectedDay.nextDay() == getDayOfWeek(loIntm) && matchesSchedule(selectedDay,localStartTime) == false) {
 				loIntm = loIntm.minusDays(1)
 			}
 
@@ -98,7 +99,7 @@ class TimeSlotFinder(val availabilityProvider: AvailabilityHelper, val timeZone:
 			val loBeforeSlot = lastOrder.isBefore(atDateTime)
 			// Timeless slots must not start before the dynamic minimum.
 			val slotBeforeASAP = resolvedDeliverySlot < dynamicMinimum
-			if (!loBeforeSlot &&  (!slotBeforeASAP || !timeSlot.isTimeless()) ) {
+			if (!loBeforeSlot &&  (!slotBeforeASAP || !timeSlot.isTimeless) ) {
 
 				// Days of the week starting from the selected day.
 				val dayOrder = CollectionsUtil.daysStartingFrom(selectedDay)
@@ -196,12 +197,12 @@ class TimeSlotFinder(val availabilityProvider: AvailabilityHelper, val timeZone:
 	// Returns the slot on the selected business day whose time range contains the effective order time.
 	fun findFirstSlot(atTime: DateTime?, slots: ArrayList<DeliveryPointTimeSlot>,location: Location): DeliveryPointTimeSlot? {
 		// The lookup only runs when at least one slot in the list is timeless.
-		if (!slots.any({ it.isTimeless() })) return null
+		if (!slots.any({ it.isTimeless })) return null
 		// Earliest order time: restaurant now plus the time slot order increment, or the requested time if later.
 		val zone = location.restaurantTimeZone ?: TimeZone.getDefault()
 		val restaurantNow = DateTime(DateTimeZone.forTimeZone(zone))
 		// A location without a time slot increment uses a lead of 0 minutes.
-		val minutesAhead = location.getIncrementMinutes(OrderType.TimeSlotOrder) ?: 0
+		val minutesAhead = location.getTimeIncrement(OrderType.TimeSlotOrder) ?: 0
 		val checkAt = restaurantNow.plusMinutes(minutesAhead)
 		// The requested time is used only when it is later than checkAt. A null atTime falls back
 		// to checkAt.
@@ -261,11 +262,11 @@ class TimeSlotFinder(val availabilityProvider: AvailabilityHelper, val timeZone:
 	// Earliest scheduled opening of the given business day, or null when the day has no schedule.
 	fun earliestOpening(businessDay: DayOfWeek): DateTime? {
 		// A day with no schedules gives null from minByOrNull.
-		return availabilityProvider.schedules()
+		return availabilityProvider.restaurantAvailabilities
 			.filter { it.dayOfWeek == businessDay }
-			.minByOrNull { it.startLocalTime.l() }
+			.minByOrNull { it.scheduleStart.millisOfDay }
 			?.let { nearestDateOf(businessDay,
-				startTime = it.startLocalTime, minDateTime = null
+				timeZone, it.scheduleStart
 			) }
 	}
 
@@ -274,11 +275,11 @@ class TimeSlotFinder(val availabilityProvider: AvailabilityHelper, val timeZone:
 	fun matchesSchedule(dayOfWeek: DayOfWeek, time: LocalTime): Boolean? {
 		// The first schedule of the day that covers the time decides the result. With overlapping
 		// schedules, the order of schedules() matters.
-		for (availabilitySchedule in availabilityProvider.schedules()
+		for (availabilitySchedule in availabilityProvider.restaurantAvailabilities
 				.filter { it.dayOfWeek == dayOfWeek }) {
-			val startTime = availabilitySchedule.startLocalTime
-			val endTime = availabilitySchedule.endLocalTime
-					if (startTime.f( endTime)) {
+			val startTime = availabilitySchedule.scheduleStart
+			val endTime = availabilitySchedule.scheduleEnd
+					if (startTime.isAfter( endTime)) {
 						// In an overnight schedule, a time equal to the end counts as after
 						// midnight, and a time equal to the start counts as before midnight.
 						if (time == endTime || time.isBefore(endTime)) return true

@@ -1,9 +1,11 @@
 package com.lorlalin.shared.features.location.time_slot.selection
 
-import app.availability.isAvailable
-import app.availability.isPartiallyAvailable
+import availability.isAvailable
+import availability.isAvailableSoon
 import app.logging.Logger
 import app.timeslot.DeliveryPointSlotFilter
+import app.timeslot.DeliveryPointSlotFilter.Companion.expandDeliveryPoints
+import app.timeslot.DeliveryPointSlotFilter.Companion.expandSlotsByInterval
 import app.timeslot.TimeSlotPairComparator
 import app.timeslot.TimeSlotService
 import com.lorlalin.shared.data.network.model.OrderType
@@ -17,7 +19,7 @@ import com.lorlalin.shared.features.location.time_slot.SelectDeliveryTimeSlotDia
 import com.lorlalin.shared.features.location.time_slot.TimeSlotFinder
 import com.lorlalin.shared.util.formatTimeOfDay
 import com.lorlalin.shared.util.plusDays
-import com.lorlalin.shared.util.toDayOfWeek
+import com.lorlalin.shared.util.getDayOfWeek
 import java.util.TimeZone
 import org.joda.time.DateTime
 import org.joda.time.DateTimeZone
@@ -34,11 +36,11 @@ class AdvanceDeliveryPointSelectionHelper(
     /**
      * No configured increment for time-slot orders means no offset.
      */
-    private val timeSlotOrderOffset = location.getIncrementMinutes(OrderType.TimeSlotOrder) ?: 0
+    private val timeSlotOrderOffset = location.getTimeIncrement(OrderType.TimeSlotOrder) ?: 0
     private val timeSlotGenerator =
         DeliveryPointSlotFilter(
             timeSlotAvailabilityChecker,
-            location.isMobileOrderingEnabled,
+            location.isMobileOrderingFlag,
         )
 
     /**
@@ -69,7 +71,7 @@ class AdvanceDeliveryPointSelectionHelper(
                     val timeless = it.type == DeliveryPointType.OneTimeEvent
 
                     if (timeless) {
-                        val slot = it.timeSlots.firstOrNull()?.date
+                        val slot = it.getTimeSlots().firstOrNull()?.date
                         // A lookaheadDays of 7 passes 6, and 0 passes 0.
                         val maxDays = deliveryTimeValid.plusDays((if (lookaheadDays != 0) (lookaheadDays - 1) else 0))
                         val dt = if (isRepeating) maxDays else deliveryTimeValid
@@ -79,13 +81,13 @@ class AdvanceDeliveryPointSelectionHelper(
                             val supportedSlots =
                                 expandSlotsByInterval(
                                     timeIntervalMinutes,
-                                    it.timeSlots,
+                                    it.getTimeSlots(),
                                 )
                             add(
                                 it.copy(
                                     deliveryPoints = expandDeliveryPoints(timeIntervalMinutes, it.deliveryPoints),
                                     timeSlots = supportedSlots,
-                                    timeLessDeliveryDate = slot,
+                                    date = slot,
                                 ),
                             )
                         }
@@ -93,7 +95,7 @@ class AdvanceDeliveryPointSelectionHelper(
                         val supportedSlots =
                             expandSlotsByInterval(
                                 timeIntervalMinutes,
-                                it.timeSlots,
+                                it.getTimeSlots(),
                             )
                         // Regular points keep only the expanded slots that fall within the
                         // lookahead window from the captured time.
@@ -201,7 +203,7 @@ class AdvanceDeliveryPointSelectionHelper(
                                 DeliveryTimeSlotState.DeliveryPointItem.CustomDeliveryPointItem(
                                     deliveryPoint =
                                         item,
-                                    rootPointId =
+                                    value =
                                         rootPointId,
                                 )
                         }
@@ -252,7 +254,7 @@ class AdvanceDeliveryPointSelectionHelper(
                     ->
                         DeliveryTimeSlotState.DeliveryPointItem.CustomDeliveryPointItem(
                             deliveryPoint = deliveryPoint,
-                            rootPointId = null,
+                            value = null,
                         )
 
                     else ->
@@ -276,16 +278,16 @@ class AdvanceDeliveryPointSelectionHelper(
     ): List<String> {
         val validOrder = currentTime
         val accumulator = timeSlotAvailabilityChecker
-        val orderDate = accumulator.getDayOfWeek(validOrder)
+        val orderDate = accumulator.resolveDayOfWeek(validOrder)
         return list.filter { deliveryPoint ->
             (0..lookaheadDays)
                 .any { dayOffset ->
                     // the configured date only applies to the following days, today always uses the given date
-                    val possibleDate = accumulator.getDateFor(orderDate.plusDays(dayOffset)).takeIf { dayOffset > 0 }
+                    val possibleDate = accumulator.earliestOpening(orderDate.plusDays(dayOffset)).takeIf { dayOffset > 0 }
                     val checkDate =
                         when (dayOffset) {
                             0 -> possibleDate ?: defaultDate
-                            else -> possibleDate ?: defaultDate.withTimeAtStartOfDay().v(dayOffset)
+                            else -> possibleDate ?: defaultDate.withTimeAtStartOfDay().plusDays(dayOffset)
                         }
                     isAvailableAt(
                         dateTime = checkDate,
@@ -306,7 +308,7 @@ class AdvanceDeliveryPointSelectionHelper(
     ): Pair<DeliveryTimeSlotState.TimeSlotSelection?, Boolean> {
         // Throws NoSuchElementException on an empty list, so callers must pass at least one item.
         val lastSelectedPoint = deliveryPointSelection.last()
-        if (!lastSelectedPoint.hasValue() || !lastSelectedPoint.isSelectable()) return Pair(null, false)
+        if (!lastSelectedPoint.hasValue || !lastSelectedPoint.isSelectable) return Pair(null, false)
         // When any slot is timeless, the reference time is derived from timeSlotOrderOffset.
         // Otherwise it is the current time.
         val hasTimelessDate = lastSelectedPoint.timeSlots.any { it.isTimeless }
@@ -324,15 +326,15 @@ class AdvanceDeliveryPointSelectionHelper(
                     val slotTime = slot.timeOfDayLocal
                     // Slots lacking a date or a time of day are never filtered out.
                     if (slotDate != null && slotTime != null) {
-                        val finalDate = slotDate.F(slotTime)
-                        val dayOfWeek = finalDate.toDayOfWeek()
+                        val finalDate = slotDate.withTime(slotTime)
+                        val dayOfWeek = getDayOfWeek(finalDate)
                         // A null answer counts as not ending the next day.
                         val tomorrow =
-                            timeSlotAvailabilityChecker.endsNextDay(
+                            timeSlotAvailabilityChecker.matchesSchedule(
                                 dayOfWeek,
                                 slotTime,
                             ) == true
-                        val endDate = if (tomorrow) finalDate.v(1) else finalDate
+                        val endDate = if (tomorrow) finalDate.plusDays(1) else finalDate
 
                         // A slot stays if the reference time is not past its end. With the
                         // earliest-ready filter, only the filtered slot must also end at or after
@@ -368,18 +370,18 @@ class AdvanceDeliveryPointSelectionHelper(
             // use the default current date which is the slot that can be the earliest
             val nextAvailableTimeOfDay = deliveryTimeValid.toLocalTime()
             val startOfDay = deliveryTimeValid.withTimeAtStartOfDay()
-            val withHour = startOfDay.E(startOfDay.getChronology().r().H(nextAvailableTimeOfDay.getHourOfDay(), startOfDay.millis))
-            val withMinute = withHour.E(withHour.getChronology().y().H(nextAvailableTimeOfDay.getMinuteOfHour(), withHour.millis))
-            var earliestReadyTime = withMinute.w(1)
+            val withHour = startOfDay.withHourOfDay(nextAvailableTimeOfDay.getHourOfDay())
+            val withMinute = withHour.withMinuteOfHour(nextAvailableTimeOfDay.getMinuteOfHour())
+            var earliestReadyTime = withMinute.plusMinutes(1)
             // The copy is flagged isEarliestAutoGenerated so it can be found and replaced on the
             // next call.
             var slotToSelect =
                 timeSlotAvailabilityChecker.findFirstSlot(
-                    dateTime = earliestReadyTime,
-                    timeSlots = timeSlots,
+                    earliestReadyTime,
+                    ArrayList(timeSlots),
                     location = location,
                 )?.copy(
-                    localStartTime = earliestReadyTime.toLocalTime().formatTimeOfDay(),
+                    startTime = formatTimeOfDay(earliestReadyTime.toLocalTime()),
                     isEarliestAutoGenerated = true,
                 )
 
@@ -393,11 +395,11 @@ class AdvanceDeliveryPointSelectionHelper(
                 earliestReadyTime = filter.earliestReadyTime
                 slotToSelect =
                     timeSlotAvailabilityChecker.findFirstSlot(
-                        dateTime = earliestReadyTime,
-                        timeSlots = timeSlots,
+                        earliestReadyTime,
+                        ArrayList(timeSlots),
                         location = location,
                     )?.copy(
-                        localStartTime = earliestReadyTime.toLocalTime().formatTimeOfDay(),
+                        startTime = formatTimeOfDay(earliestReadyTime.toLocalTime()),
                         isEarliestAutoGenerated = true,
                     )
             }
@@ -417,27 +419,27 @@ class AdvanceDeliveryPointSelectionHelper(
                     when (lastSelectedPoint) {
                         is DeliveryTimeSlotState.DeliveryPointItem.CustomDeliveryPointItem -> {
                             val deliveryPoint = lastSelectedPoint.deliveryPoint
-                            deliveryPoint.timeSlots =
-                                deliveryPoint.timeSlots
+                            deliveryPoint.setTimeSlots(
+                                deliveryPoint.getTimeSlots()
                                     .toMutableList()
                                     .apply { removeIf { slot -> slot.isEarliestAutoGenerated } }
                                     .apply {
                                         add(0, it.selectedTimeSlot)
-                                    }
+                                    })
                         }
 
                         is DeliveryTimeSlotState.DeliveryPointItem.SimpleDeliveryPointItem ->
                             lastSelectedPoint.selectedPoint?.let {
                                 // Nothing is inserted when the item has no selected point or its
                                 // slots are null.
-                                if (it.timeSlots != null) {
-                                    it.timeSlots =
-                                        it.timeSlots
+                                if (it.getTimeSlots() != null) {
+                                    it.setTimeSlots(
+                                        it.getTimeSlots()
                                             .toMutableList()
                                             .apply { removeIf { slot -> slot.isEarliestAutoGenerated } }
                                             .apply {
                                                 add(0, defaultTime.selectedTimeSlot)
-                                            }
+                                            })
                                 }
                             }
 
@@ -513,7 +515,7 @@ class AdvanceDeliveryPointSelectionHelper(
         // When dateTime differs from now in either compared field, the lookup ignores time of day.
         val isLaterDay =
             dateTime.getYear() != deliveryTimeValid.getYear() ||
-                dateTime.dayOfYear().a() != deliveryTimeValid.dayOfYear().a()
+                dateTime.dayOfYear().get() != deliveryTimeValid.dayOfYear().get()
         val dateIgnoringTimeOfDay = isLaterDay
         // This branches on declaration order, so reordering DeliveryPointType changes which types
         // take the first branch.
@@ -529,12 +531,12 @@ class AdvanceDeliveryPointSelectionHelper(
                         .any { isAvailableAt(dateTime, it) }
                 } else {
                     deliveryPoint
-                        .timeSlots
+                        .getTimeSlots()
                         .any {
                             timeSlotAvailabilityChecker.findAvailability(
                                 timeSlot = it,
-                                dateTime = dateTime,
-                                ignoreTimeOfDay = dateIgnoringTimeOfDay,
+                                atDateTime = dateTime,
+                                showPastSlots = dateIgnoringTimeOfDay,
                             ) != null
                         }
                 }
@@ -542,21 +544,21 @@ class AdvanceDeliveryPointSelectionHelper(
 
             else -> {
                 (if (deliveryPoint.deliveryPoints.isEmpty()) {
-                    deliveryPoint.timeSlots
+                    deliveryPoint.getTimeSlots()
                 } else {
                     deliveryPoint
                         .deliveryPoints
                         .first()
-                        .timeSlots
+                        .getTimeSlots()
                 })
                     .any { slot ->
                         val status =
                             timeSlotAvailabilityChecker.findAvailability(
                                 timeSlot = slot,
-                                dateTime = dateTime,
-                                ignoreTimeOfDay = dateIgnoringTimeOfDay,
+                                atDateTime = dateTime,
+                                showPastSlots = dateIgnoringTimeOfDay,
                             )?.menuAvailability?.availabilityStatus
-                        status.isAvailable() || status.isPartiallyAvailable()
+                        isAvailable(status) || isAvailableSoon(status)
                     }
             }
         }
