@@ -64,8 +64,8 @@ class DeliveryPointSlotFilter(val slotProvider: TimeSlotFinder, val isRepeating:
             // into children.
             return it.map {
                 var d = it
-                if (d.getTimeSlots().isNotEmpty()) {
-                    d = d.copy(timeSlots = this.expandSlotsByInterval(interval, d.getTimeSlots()))
+                if (d.ownTimeSlots.isNotEmpty()) {
+                    d = d.copy(timeSlots = this.expandSlotsByInterval(interval, d.ownTimeSlots))
                 } else if (d.deliveryPoints.isNotEmpty()) {
                     d = d.copy(deliveryPoints = expandDeliveryPoints(interval, d.deliveryPoints))
                 }
@@ -83,7 +83,7 @@ class DeliveryPointSlotFilter(val slotProvider: TimeSlotFinder, val isRepeating:
             var d = it
             d = d.copy(
                 deliveryPoints = expandPointsWithTime(interval, nowMultiple, d.deliveryPoints, now),
-                timeSlots = this.filterSlotsAvailable(expandSlotsByInterval(nowMultiple, d.getTimeSlots()), now, interval)
+                timeSlots = this.filterSlotsAvailable(expandSlotsByInterval(nowMultiple, d.ownTimeSlots), now, interval)
                 )
             d
             }

@@ -22,6 +22,10 @@ data class LocationDeliveryPoint(
         return timeSlots.takeIf { it.isNotEmpty() } ?: deliveryPoints.flatMap { it.getTimeSlots() }
     }
 
+    /** This point's own slots, without the nested points' (the slot expansion works point by point). */
+    val ownTimeSlots: List<DeliveryPointTimeSlot>
+        get() = timeSlots
+
     fun setTimeSlots(slots: List<DeliveryPointTimeSlot>) {
         timeSlots = slots
     }

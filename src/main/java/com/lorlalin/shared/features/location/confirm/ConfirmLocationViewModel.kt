@@ -7,7 +7,7 @@ import com.lorlalin.shared.domain.exception.ServerException
 import com.lorlalin.shared.presentation.BaseViewModel
 import app.api2.Result2 as Result
 
-class ConfirmLocationViewModel : BaseViewModel(),
+class ConfirmLocationViewModel : BaseViewModel<ConfirmLocationPresenterContract.Event, ConfirmLocationPresenterContract.ViewState, ConfirmLocationPresenterContract.Effect>(),
   ConfirmLocationPresenterContract {
 
   data class ShowPredefinedLocationResult(val location: Location)
@@ -19,7 +19,7 @@ class ConfirmLocationViewModel : BaseViewModel(),
   data class OnConfirmLocationClickResult(val location: Location)
   data class OnFindLocationClickResult(val location: Location)
 
-  override fun handleEvent(viewEvent: Any) {
+  override fun handleEvent(viewEvent: ConfirmLocationPresenterContract.Event) {
     /**
      * Any object other than a contract Event throws ClassCastException here.
      */
@@ -37,8 +37,8 @@ class ConfirmLocationViewModel : BaseViewModel(),
 
       applyResult(Result.Success(MapReady))
       // With no coordinate the map stays where it is.
-      currentViewState().location.coordinate?.let { coordinate ->
-        val latLng = coordinate.toLatLng()
+      currentViewState().location.geoCoordinate?.let { coordinate ->
+        val latLng = LatLng(coordinate.latitude, coordinate.longitude)
         applyEffect(Result.Success(
           OnMapMoveToLocationResult(latLng)
         ))

@@ -17,7 +17,7 @@ class SearchPlaceAction(
                     caseData
                 )
             )
-        val collector = SearchPlaceCollector(viewModel)
+        val collector = SearchPlaceCollector<Any?>(viewModel)
         // Returns only after the search flow completes.
         caseFlow.collect(collector)
     }

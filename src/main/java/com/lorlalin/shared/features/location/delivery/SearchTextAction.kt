@@ -11,7 +11,7 @@ class SearchTextAction(
         // model.
         val caseFlow = viewModel.suggestionUseCase.invokeFlow(SuggestionRequest(query))
 
-        val collector = SearchTextCollector(viewModel)
+        val collector = SearchTextCollector<Any?>(viewModel)
         caseFlow.collect(collector)
     }
 }

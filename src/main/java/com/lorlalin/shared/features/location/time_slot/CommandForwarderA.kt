@@ -14,7 +14,7 @@ class CommandForwarderA<T : Any>(
             // The navigator's callback is fetched on every change rather than held, so the current
             // one receives each command.
             transformer(this)?.let { output ->
-                commandHandler.sendOutput(output, controller.navigator.commandCallback())
+                commandHandler.sendOutput(output, controller.navigator.timeSlotState)
             }
         }
     }

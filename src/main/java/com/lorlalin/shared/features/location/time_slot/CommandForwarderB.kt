@@ -15,7 +15,7 @@ class CommandForwarderB<T : Any>(
     override fun onChanged(value: T) {
         with(value) {
             transformer(this)?.let { output ->
-                commandHandler.sendOutput(output, controller.navigator.commandCallback())
+                commandHandler.sendOutput(output, controller.navigator.timeSlotState)
             }
         }
     }

@@ -13,7 +13,6 @@ import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.ListAdapter
 import com.lorlalin.orderon.R
 import com.lorlalin.shared.data.ui.LocationDeliveryPoint
-import com.lorlalin.shared.features.cpg.EditorActionListener
 import com.lorlalin.shared.features.location.time_slot.TimeSlotListItem.AutoCompleteDeliveryPointSection
 import com.lorlalin.shared.features.location.time_slot.TimeSlotListItem.CustomDeliveryPointSection
 import com.lorlalin.shared.features.location.time_slot.TimeSlotListItem.DeliveryPointSectionHeader
@@ -228,12 +227,28 @@ class DeliveryTimeSlotAdapter(context: Context) :
                             context.getString(R.string.mgn_label_ok),
                             EditorInfo.IME_ACTION_DONE
                         )
-                        editText.setOnEditorActionListener(
-                            EditorActionListener(
-                                1,
-                                this
-                            )
-                        )
+                        editText.setOnEditorActionListener { _, actionId, _ ->
+                            when (actionId) {
+                                EditorInfo.IME_ACTION_DONE -> {
+                                    val selectedLabel: String? = editText.text?.toString()
+                                    // Only a single matching entry is accepted
+                                    val exactMatch: String? = adapter.getItems().filter {
+                                        it == selectedLabel
+                                    }.singleOrNull()
+                                    // With zero or several matches, exactMatch is null, the typed text stays as it
+                                    // is, and null is stored as the last value.
+                                    exactMatch?.let {
+                                        editText.setText((it))
+                                    }
+                                    setLastValue(exactMatch)
+                                    // Returning false lets the IME action keep its default handling after the
+                                    // value is recorded.
+                                    false
+                                }
+
+                                else -> false
+                            }
+                        }
 
                         // A holder keeps the same EditText across rebinds. Adding a watcher on
                         // every bind would stack them, so only the first bind attaches one.

@@ -1,7 +1,6 @@
 package com.lorlalin.shared.features.location.time_slot
 
 import androidx.lifecycle.LifecycleOwner
-import wireable.LiveDataWireable
 import app.wiring.Binder
 
 /**
@@ -17,23 +16,23 @@ internal class SelectDeliveryTimeSlotBinding(
         impl.state.observe(
             lifecycleOwner,
             EventForwarderA(
-                impl.transformer.eventMapper,
+                impl.transformer.inputToStoreEvent,
                 binder,
                 impl,
             ),
         )
-        (view as LiveDataWireable).observe3(
+        view.observe(
             lifecycleOwner,
             CommandForwarderB(
-                impl.transformer.commandMapper,
+                impl.transformer.viewEventToOutput,
                 binder,
                 impl,
             ),
         )
-        (view as LiveDataWireable).observe3(
+        view.observe(
             lifecycleOwner,
             EventForwarderB(
-                impl.transformer.eventMapper2,
+                impl.transformer.viewEventToStoreEvent,
                 binder,
                 impl,
             ),
@@ -41,7 +40,7 @@ internal class SelectDeliveryTimeSlotBinding(
         impl.store.effects.observe(
             lifecycleOwner,
             CommandForwarderA(
-                impl.transformer.commandMapper2,
+                impl.transformer.effectToOutput,
                 binder,
                 impl,
             ),
@@ -50,8 +49,8 @@ internal class SelectDeliveryTimeSlotBinding(
         // instead.
         impl.store.viewState.observe(
             lifecycleOwner,
-            EffectForwarder<TimeSlotEvent, TimeSlotViewState, TimeSlotUiAction, SelectDeliveryTimeSlotViewImpl>(
-                impl.transformer.effectMapper,
+            EffectForwarder<DeliveryTimeSlotState>(
+                impl.transformer.storeStateToViewState,
                 binder,
                 view,
             ),

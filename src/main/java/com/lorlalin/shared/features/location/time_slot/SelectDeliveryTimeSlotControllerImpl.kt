@@ -1,5 +1,7 @@
 package com.lorlalin.shared.features.location.time_slot
 
+import androidx.lifecycle.LifecycleOwner
+import app.wiring.Binder
 import com.lorlalin.shared.util.SingleEventLiveData
 
 class SelectDeliveryTimeSlotControllerImpl(
@@ -15,4 +17,8 @@ class SelectDeliveryTimeSlotControllerImpl(
 
     // Pushes incoming events into [state]
     val input: (TimeSlotEvent) -> Unit = state::setValue
+
+    // The wiring of the store, the view and the navigator for one view lifecycle, run with a binder.
+    fun onCreateView(lifecycleOwner: LifecycleOwner, view: SelectDeliveryTimeSlotViewImpl): (Binder) -> Unit =
+        SelectDeliveryTimeSlotBinding(this, lifecycleOwner, view)
 }

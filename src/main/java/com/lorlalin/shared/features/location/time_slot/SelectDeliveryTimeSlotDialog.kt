@@ -9,7 +9,8 @@ import android.view.ViewGroup
 import androidx.fragment.app.DialogFragment
 import com.lorlalin.orderon.R
 import com.lorlalin.shared.features.checkout.dialogs.OrderTimePickerContract
-import com.lorlalin.shared.features.location.time_slot.SelectDeliveryTimeSlotController.Output
+import com.lorlalin.shared.features.location.time_slot.SelectTimeSlotCommand as Output
+import com.lorlalin.shared.features.location.time_slot.TimeSlotEvent as SelectDeliveryTimeSlotEvent
 import com.lorlalin.shared.features.order.TimeSlotOrderData
 import com.lorlalin.shared.presentation.BaseDialogFragment
 import com.lorlalin.shared.presentation.text.TextMessage
@@ -19,13 +20,13 @@ import kotlinx.coroutines.channels.a_2
 import kotlinx.parcelize.Parceler
 import kotlinx.parcelize.Parcelize
 import org.joda.time.DateTime
-import theme.resolveDialogTheme
-import wiring.DefaultDispatcherProvider
+import theme.dialogTheme as resolveDialogTheme
+import app.wiring.DefaultBinder as DefaultDispatcherProvider
 import app.wiring.SharedApplication
 
 class SelectDeliveryTimeSlotDialog : BaseDialogFragment(), OrderTimePickerContract.OnTimeSelectedListener {
     override val viewModel: SelectDeliveryTimeSlotViewModel by viewModelDelegate {
-        SelectDeliveryTimeSlotViewModelFactory(this)
+        SelectDeliveryTimeSlotDialogViewModelFactory(this)
     }
 
     lateinit var controller: SelectDeliveryTimeSlotControllerImpl
@@ -38,10 +39,10 @@ class SelectDeliveryTimeSlotDialog : BaseDialogFragment(), OrderTimePickerContra
         // Built in onCreate so it exists before onViewCreated and onTimeSelected use it; touching
         // it earlier throws because it is lateinit.
         controller = SelectDeliveryTimeSlotControllerImpl(
-            viewModel = viewModel,
+            store = viewModel,
             transformer = SelectDeliveryTimeSlotTransformer(),
-            output = object : SelectDeliveryTimeSlotOutputHandler {
-                override val onOutput: (Output) -> Unit = ::handleOutput
+            navigator = object : TimeSlotStateSource {
+                override val timeSlotState: (Output) -> Unit = ::handleOutput
             },
         )
     }
@@ -100,11 +101,10 @@ class SelectDeliveryTimeSlotDialog : BaseDialogFragment(), OrderTimePickerContra
                     R.string.mgn_msg_time_slot_became_unavailable,
                     arrayOf<Any>().toList(),
                 )
-                builder.params.positiveButtonText = TextMessage.ResourceTextMessage(
+                builder.params.positiveButton = TextMessage.ResourceTextMessage(
                     R.string.mgn_button_okay,
                     arrayOf<Any>().toList(),
                 )
-                builder.params.isCancelable = true
                 // Shown on the child fragment manager with no tag.
                 builder.create()
                     .show(childFragmentManager, null)

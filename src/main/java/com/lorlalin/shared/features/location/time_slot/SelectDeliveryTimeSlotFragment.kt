@@ -8,6 +8,7 @@ import app.wiring.DefaultBinder
 import app.wiring.SharedApplication
 import com.lorlalin.orderon.R
 import com.lorlalin.shared.features.checkout.dialogs.OrderTimePickerContract
+import com.lorlalin.shared.features.location.time_slot.TimeSlotEvent as Event
 import com.lorlalin.shared.features.order.TimeSlotOrderData
 import com.lorlalin.shared.presentation.BaseFragment
 import com.lorlalin.shared.presentation.BaseViewModel
@@ -40,7 +41,7 @@ class SelectDeliveryTimeSlotFragment(
             deliveryViewModel,
             SelectDeliveryTimeSlotTransformer(),
             object : TimeSlotStateSource {
-                override val handleOutput: (SelectTimeSlotCommand) -> Unit =
+                override val timeSlotState: (SelectTimeSlotCommand) -> Unit =
                     this@SelectDeliveryTimeSlotFragment::handleOutput
             }
         )

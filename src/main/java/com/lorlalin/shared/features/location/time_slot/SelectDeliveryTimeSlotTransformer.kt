@@ -1,6 +1,8 @@
 package com.lorlalin.shared.features.location.time_slot
 
 import com.lorlalin.shared.features.location.time_slot.SelectDeliveryTimeSlotContract.SelectDeliveryTimeSlotModel
+import com.lorlalin.shared.features.location.time_slot.SelectTimeSlotEffect as Effect
+import com.lorlalin.shared.features.location.time_slot.TimeSlotEvent as Event
 import java.util.TimeZone
 
 /**
@@ -15,20 +17,20 @@ class SelectDeliveryTimeSlotTransformer {
         state?.let {
             SelectDeliveryTimeSlotModel(
                 isLoading = it.isLoading,
-                timeZone = it.location?.timeZone ?: TimeZone.getDefault(),
+                restaurantTimeZone = it.location?.getLocationTimeZone() ?: TimeZone.getDefault(),
                 deliveryPoints = it.deliveryPoints,
-                selection = it.timeSlotSelection,
-                canChangeSelection = it.canChangeTimeSlot,
-                expandDeliveryPointAt = it.expandedDeliveryPointLevel
+                timeSlotSelection = it.timeSlotSelection,
+                canChangeTimeSlot = it.canChangeTimeSlot,
+                expandedDeliveryPointLevel = it.expandedDeliveryPointLevel
             )
         } ?: run {
             SelectDeliveryTimeSlotModel(
                 isLoading = true,
-                timeZone = TimeZone.getDefault(),
+                restaurantTimeZone = TimeZone.getDefault(),
                 deliveryPoints = listOf(),
-                selection = null,
-                canChangeSelection = false,
-                expandDeliveryPointAt = -1
+                timeSlotSelection = null,
+                canChangeTimeSlot = false,
+                expandedDeliveryPointLevel = -1
             )
         }
     }

@@ -17,10 +17,10 @@ sealed class SelectTimeSlotEvent {
      */
     data class InitEvent(
         val locationId : Int,
-        val saveToBasket: Boolean,
+        val filter: SelectDeliveryTimeSlotDialog.TimeSlotsFilter?,
         val deliveryPointId: Int?,
         val deliveryPointDescriptor: String?,
-        val filter: SelectDeliveryTimeSlotDialog.TimeSlotsFilter?
+        val saveToBasket: Boolean
     ) : SelectTimeSlotEvent()
 
     object RefreshEvent : SelectTimeSlotEvent()

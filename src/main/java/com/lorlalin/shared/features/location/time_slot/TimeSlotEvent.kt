@@ -8,10 +8,10 @@ sealed class TimeSlotEvent {
      */
     data class Initialize(
             val locationId: Int,
-            val saveToBasket: Boolean,
+            val filter: SelectDeliveryTimeSlotDialog.TimeSlotsFilter?,
             val deliveryPointId: Int?,
             val deliveryPointDescriptor: String?,
-            val filter: SelectDeliveryTimeSlotDialog.TimeSlotsFilter?
+            val saveToBasket: Boolean
     ) : TimeSlotEvent()
 
     data class OrderTimeSelected(val orderTime: DateTime) : TimeSlotEvent()

@@ -33,6 +33,7 @@ import com.lorlalin.shared.util.setGone
 import com.lorlalin.shared.util.setVisible
 import javax.inject.Inject
 import app.wiring.SharedApplication
+import com.lorlalin.shared.features.location.delivery.inject
 
 class LocationDeliveryViewImpl(context: Context, attributeSet: AttributeSet?) :
     ConstraintLayout(context, attributeSet, 0),

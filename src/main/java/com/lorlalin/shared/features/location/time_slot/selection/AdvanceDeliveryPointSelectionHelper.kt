@@ -71,7 +71,7 @@ class AdvanceDeliveryPointSelectionHelper(
                     val timeless = it.type == DeliveryPointType.OneTimeEvent
 
                     if (timeless) {
-                        val slot = it.getTimeSlots().firstOrNull()?.date
+                        val slot = it.ownTimeSlots.firstOrNull()?.date
                         // A lookaheadDays of 7 passes 6, and 0 passes 0.
                         val maxDays = deliveryTimeValid.plusDays((if (lookaheadDays != 0) (lookaheadDays - 1) else 0))
                         val dt = if (isRepeating) maxDays else deliveryTimeValid
@@ -81,7 +81,7 @@ class AdvanceDeliveryPointSelectionHelper(
                             val supportedSlots =
                                 expandSlotsByInterval(
                                     timeIntervalMinutes,
-                                    it.getTimeSlots(),
+                                    it.ownTimeSlots,
                                 )
                             add(
                                 it.copy(
@@ -95,7 +95,7 @@ class AdvanceDeliveryPointSelectionHelper(
                         val supportedSlots =
                             expandSlotsByInterval(
                                 timeIntervalMinutes,
-                                it.getTimeSlots(),
+                                it.ownTimeSlots,
                             )
                         // Regular points keep only the expanded slots that fall within the
                         // lookahead window from the captured time.

@@ -17,7 +17,8 @@ import com.lorlalin.shared.data.ui.DeliveryAddress
 import com.lorlalin.shared.util.SingleEventLiveData
 import com.lorlalin.shared.util.findActivity
 import com.lorlalin.shared.util.setOnClickAction
-import events.ActivityUtils
+import net.yslibrary.android.keyboardvisibilityevent.KeyboardVisibilityEvent as ActivityUtils
+import com.lorlalin.shared.features.location.delivery.view.address_details.DeliveryAddressDetailsContract as DeliveryAddressDetailsView
 
 class SharedDeliveryAddressDetailsView(
     context: Context,
@@ -58,7 +59,7 @@ class SharedDeliveryAddressDetailsView(
                 context.findActivity()?.apply {
                     // Exactly one of the two add buttons is visible: the FAB while isOpen is true,
                     // the text button otherwise.
-                    ActivityUtils.register(this) { isOpen: Boolean ->
+                    ActivityUtils.registerEventListener(this) { isOpen: Boolean ->
                         btnAddAddress?.visibility = if (isOpen) View.GONE else View.VISIBLE
                         fabBtnAddAddress?.visibility = if (isOpen) View.VISIBLE else View.GONE
                     }
@@ -67,14 +68,14 @@ class SharedDeliveryAddressDetailsView(
         }
     }
 
-    private fun handleInputEvent(input: DeliveryAddressDetailsView.DeliveryAddressDetailsViewInput) {
+    private fun handleInputEvent(input: DeliveryAddressDetailsView.Input) {
         viewHolder.apply {
             when (input) {
-                is DeliveryAddressDetailsView.DeliveryAddressDetailsViewInput.OnBackClicked -> {
+                is DeliveryAddressDetailsView.Input.OnBackClicked -> {
                     phoneNumberEdit?.error =
                         context.getString(R.string.mgn_error_msg_phone_not_valid)
                 }
-                is DeliveryAddressDetailsView.DeliveryAddressDetailsViewInput.OnSaveClicked -> {
+                is DeliveryAddressDetailsView.Input.OnSaveClicked -> {
                     layoutPostalCode?.error =
                         context.getString(R.string.mgn_error_msg_postal_code_not_valid)
                 }
@@ -82,7 +83,7 @@ class SharedDeliveryAddressDetailsView(
         }
     }
 
-    override val input: (DeliveryAddressDetailsView.DeliveryAddressDetailsViewInput) -> Unit =
+    override val input: (DeliveryAddressDetailsView.Input) -> Unit =
         ::handleInputEvent
 
     override fun render(state: DeliveryAddressDetailsView.DeliveryAddressDetailsViewState) {
@@ -158,7 +159,6 @@ class SharedDeliveryAddressDetailsView(
                     notes = inputDeliveryNotes?.text.toString(),
                     suiteNumber = etUnitApt?.text.toString(),
                     postalCode = inputPostalCode?.text.toString(),
-                    isConfirmed = true,
                     phoneNumber = editTextPhoneNumber?.text.toString()
                 )
             )

@@ -34,6 +34,12 @@ class SharedDeliveryAddressListView constructor(
      */
     private val addressEvents = SingleEventLiveData<DeliveryAddressListView.DeliveryAddressListViewOutput>()
 
+    /**
+     * This has no initializer, so the assignment in init stands. An initializer here would run
+     * after init and replace that adapter.
+     */
+    private lateinit var adapter: SharedDeliveryAddressListAdapter
+
     init {
         //inflate and bind views
         View.inflate(context, R.layout.view_delivery_addresses_list, this)
@@ -44,8 +50,8 @@ class SharedDeliveryAddressListView constructor(
         val recyclerView = holder.addressesList
         adapter = SharedDeliveryAddressListAdapter()
         recyclerView.adapter = adapter
-        recyclerView.layoutManager = LinearLayoutManager(RecyclerView.VERTICAL, false)
-        val itemDecoration = DividerItemDecoration(context)
+        recyclerView.layoutManager = LinearLayoutManager(context, RecyclerView.VERTICAL, false)
+        val itemDecoration = DividerItemDecoration(context, RecyclerView.VERTICAL)
         recyclerView.addItemDecoration(itemDecoration)
 
         // Must come after the adapter assignment, since setUpListener reads the lateinit adapter.
@@ -123,7 +129,7 @@ class SharedDeliveryAddressListView constructor(
                     // The suite is merged in only when non-empty. The format resource receives
                     // streetName first and suiteNumber second.
                     if (suiteNumber.isNotEmpty()) {
-                        val format = resources.value.getString(R.string.mgn_format_delivery_address_line_1)
+                        val format = this@DeliveryAddressItemHolder.resources.value.getString(R.string.mgn_format_delivery_address_line_1)
                         streetName = format.format(streetName, suiteNumber)
                     }
                     text = streetName
@@ -173,12 +179,6 @@ class SharedDeliveryAddressListView constructor(
         }
 
     }
-
-    /**
-     * This has no initializer, so the assignment in init stands. An initializer here would run
-     * after init and replace that adapter.
-     */
-    private lateinit var adapter: SharedDeliveryAddressListAdapter
 
     override val input: (DeliveryAddressListView.DeliveryAddressListViewInput) -> Unit = {
         when (it) {

@@ -15,6 +15,7 @@ import androidx.lifecycle.LifecycleEventObserver
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.Observer
 import app.wiring.SharedApplication
+import com.lorlalin.shared.features.location.delivery.inject
 import com.google.android.gms.maps.CameraUpdateFactory
 import com.google.android.gms.maps.GoogleMap as MapHandle
 import com.google.android.gms.maps.model.BitmapDescriptor as MarkerIcon
@@ -242,7 +243,7 @@ class SharedDeliveryAddressMapSearchView constructor(
                     baseContract.showMessageDialog(
                         icon = IconType.WARNING,
                         message = context.getString(R.string.mgn_msg_no_address_found),
-                        infoTitle = context.getString(R.string.mgn_label_got_it),
+                        positiveButtonText = context.getString(R.string.mgn_label_got_it),
                         callback = null
                     )
                 }
