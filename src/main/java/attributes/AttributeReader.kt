@@ -37,6 +37,8 @@ object AttributeReader {
     fun readLayoutId(view: View, attrs: AttributeSet?): Int? = readLayout(view, attrs)
 
     fun read(view: View, attrs: AttributeSet?): Int? = readLayout(view, attrs)
+
+    fun readLayoutResource(view: View, attrs: AttributeSet?): Int? = readLayout(view, attrs)
 }
 
 // The same lookup under the other names the custom views call it by.

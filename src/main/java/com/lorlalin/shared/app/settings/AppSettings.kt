@@ -231,6 +231,8 @@ interface AppSettings : SettingsOperations {
     fun isTitleDrawableEnabled(): Boolean = false
     // The single-menu toolbar's button: back when enabled, else the allergy action.
     fun isBackNavigationEnabled(): Boolean = false
+    // Characters in a private-campus access code (the add dialog shows one field each).
+    fun accessCodeLength(): Int = 10
     fun hideBottomButtons(): Boolean = false
     /** Gift card rows append the card's brand to their title (PaymentMethodListBuilder). */
     fun isCardBrandInTitleEnabled(): Boolean = false

@@ -5,6 +5,7 @@ import android.content.Context
 import android.util.AttributeSet
 import android.view.KeyEvent
 import android.view.View
+import android.view.inputmethod.InputMethodManager
 import android.widget.EditText
 
 import com.lorlalin.orderon.R
@@ -29,5 +30,11 @@ class SingleCharEditText(
     override fun onKeyUp(keyCode: Int, event: KeyEvent?): Boolean {
         softKeyboardListener?.invoke(this, keyCode, event)
         return super.onKeyUp(keyCode, event)
+    }
+
+    // Focuses the field and opens the soft keyboard on it (the access-code row's first field).
+    fun showKeyboard() {
+        requestFocus()
+        (context.getSystemService(Context.INPUT_METHOD_SERVICE) as? InputMethodManager)?.showSoftInput(this, 0)
     }
 }

@@ -6,9 +6,9 @@ import androidx.lifecycle.LifecycleCoroutineScope
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import app.auth.result.AuthResult
 import app.logging.Logger
-import converter.GsonConverters
+import retrofit2.converter.gson.GsonConverterFactory as GsonConverters
 import network.LoggingInterceptor
-import network.TokenService
+import token.TokenService
 import com.google.gson.Gson
 import com.lorlalin.socialhub.openid.base.data.OpenProvider
 import kotlinx.coroutines.CoroutineScope
@@ -21,7 +21,7 @@ import java.util.concurrent.TimeUnit
 @Suppress("kotlin:S6308")
 class InterceptTokenStrategy(
     lifecycleScope: LifecycleCoroutineScope,
-    private val refreshLayout: SwipeRefreshLayout,
+    val refreshLayout: SwipeRefreshLayout,
     private val provider: OpenProvider,
     private val callback: (AuthResult) -> Unit,
 ) : WebViewHandlerProvider {

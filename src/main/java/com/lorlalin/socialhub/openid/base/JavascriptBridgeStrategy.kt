@@ -9,7 +9,7 @@ import app.logging.Logger
 import com.lorlalin.socialhub.openid.base.data.OpenProvider
 
 class JavascriptBridgeStrategy(
-    private val refreshLayout: SwipeRefreshLayout,
+    val refreshLayout: SwipeRefreshLayout,
     private val provider: OpenProvider,
     private val callback: (AuthResult) -> Unit,
 ) : WebViewHandlerProvider {

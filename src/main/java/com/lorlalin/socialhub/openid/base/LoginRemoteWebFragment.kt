@@ -115,13 +115,13 @@ class LoginRemoteWebFragment : Fragment() {
                 is AuthResult.Error -> activity.onError(SocialException(message = result.exception.localizedMessage))
                 is AuthResult.Success -> activity.onSuccess(
                     SocialAccount(
-                        accountType = result.provider,
+                        provider = result.provider,
                         accessToken = result.token,
-                        name = "",
+                        first = "",
                         email = "",
-                        imageUrl = "",
-                        accountId = "",
-                        socialId = ""
+                        avatarUrl = "",
+                        userId = "",
+                        last = ""
                     )
                 )
             }

@@ -22,7 +22,7 @@ import com.lorlalin.socialhub.openid.base.data.LoginParams
 import externalAuth.SocialAuthCallback
 import app.logging.Logger
 import app.auth.result.AuthResult
-import token.TokenInterceptor
+import network.LoggingInterceptor as TokenInterceptor
 import token.TokenResponse
 import token.TokenService
 import java.util.concurrent.TimeUnit
@@ -144,9 +144,9 @@ class LoginWebFragment : Fragment() {
                             .client(
                                 OkHttpClient.Builder()
                                     .apply {
-                                        a(TokenInterceptor())
-                                        b(TimeUnit.SECONDS)
-                                        c(TimeUnit.SECONDS)
+                                        addInterceptor(TokenInterceptor())
+                                        connectTimeout(1, TimeUnit.SECONDS)
+                                        readTimeout(1, TimeUnit.SECONDS)
                                     }
                                     .build()
                             )
@@ -287,15 +287,15 @@ class LoginWebFragment : Fragment() {
         webView.clearSslPreferences()
 
         // An authUrl that is not a valid http or https URL leaves the link empty.
-        val parsedUri = params.authUrl.toHttpUrlOrNull()
+        val parsedUri = params.url.toHttpUrlOrNull()
         val link = if (parsedUri != null) {
             parsedUri.newBuilder().apply {
-                b("client_id", params.clientId)
-                b("response_type", params.responseType)
-                b("redirect_uri", params.redirectUrl)
+                addQueryParameter("client_id", params.clientId)
+                addQueryParameter("response_type", params.responseType)
+                addQueryParameter("redirect_uri", params.redirectUrl)
                 // This state is the value that handleRedirectUri checks against the redirect.
-                b("state", params.state)
-                a("scope", params.scope)
+                addQueryParameter("state", params.state)
+                addEncodedQueryParameter("scope", params.scope)
             }.build()
                 .toString()
         } else {

@@ -7,6 +7,6 @@ import android.webkit.WebView
  */
 interface WebViewHandlerProvider {
 
-    fun getHandler(): (WebView) -> Unit
+    val handler: (WebView) -> Unit
 
 }

@@ -13,11 +13,11 @@ interface AddAccessCodeContract : ViewModelContract<
         AddAccessCodeContract.Effect> {
 
     sealed class Effect {
-        data class Error(val message: TextMessage) : Effect()
+        data class ErrorEffect(val message: TextMessage) : Effect()
         /**
          * Carries the full list of access codes after an addition.
          */
-        data class OnAccessCodeAddedEffect(val accessCodes: List<AccessCode>) : Effect()
+        data class AccessCodesAddedEffect(val accessCodes: List<AccessCode>) : Effect()
         object FinishedEffect : Effect()
     }
 
@@ -25,11 +25,11 @@ interface AddAccessCodeContract : ViewModelContract<
         /**
          * Carries the flow data the screen starts with.
          */
-        data class OnInit(val flowData: AccessCodesFlowData) : Event()
+        data class InitEvent(val flowData: AccessCodesFlowData) : Event()
         /**
          * Holds the code as the user entered it.
          */
-        data class OnAddAccessCodeEvent(val accessCode: String) : Event()
+        data class AddAccessCodeEvent(val accessCode: String) : Event()
     }
 
     data class ViewState(val isLoading: Boolean)

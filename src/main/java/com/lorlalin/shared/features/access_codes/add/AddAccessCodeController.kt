@@ -39,23 +39,23 @@ interface AddAccessCodeController {
             store.apply {
                 // Clearing old observers first keeps a repeated bind on the same owner from
                 // delivering every emission twice.
-                state.removeObservers(viewLifecycleOwner)
-                events.removeObservers(viewLifecycleOwner)
+                viewState.removeObservers(viewLifecycleOwner)
+                effects.removeObservers(viewLifecycleOwner)
                 // State values are passed straight to the output listener.
-                state.observe(viewLifecycleOwner, { outputProvider.listener(it) })
-                events.observe(viewLifecycleOwner, { handleEvent(baseContract, it) })
+                viewState.observe(viewLifecycleOwner, ContractStateObserver(baseContract, 0))
+                effects.observe(viewLifecycleOwner, SwitchingObserver(0, this@Impl))
             }
 
             addAccessCodeView.setOutputListener {
                 when (it) {
-                    is AddAccessCodeView.Output.AccessCodeSubmitted -> store.onEvent(
+                    is AddAccessCodeView.Output.OnAddAccessCodeEvent -> store.handleEvent(
                         AddAccessCodeContract.Event.AddAccessCodeEvent(it.accessCode)
                     )
                 }
             }
 
             // Sent only after the observers and the view listener are attached.
-            store.onEvent(AddAccessCodeContract.Event.InitEvent(initialFlowData))
+            store.handleEvent(AddAccessCodeContract.Event.InitEvent(initialFlowData))
         }
     }
 }

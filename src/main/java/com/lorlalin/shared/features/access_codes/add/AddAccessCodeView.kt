@@ -1,6 +1,6 @@
 package com.lorlalin.shared.features.access_codes.add
 
-import viewcontract.ContractView
+import app.viewmodel.ViewModelContract as ContractView
 
 interface AddAccessCodeView: ContractView<AddAccessCodeView.ViewState, AddAccessCodeView.Output> {
 

@@ -22,8 +22,9 @@ import com.lorlalin.shared.util.onClick
 import com.lorlalin.shared.util.setVisible
 import com.lorlalin.shared.util.setVisibilityOr
 import javax.inject.Inject
-import viewattrs.readLayoutId
+import attributes.AttributeReader
 import app.wiring.SharedApplication
+import com.lorlalin.shared.features.access_codes.inject
 
 /**
  * Row of single-character fields, one per AppSettings.accessCodeLength(). A complete code is sent
@@ -49,7 +50,7 @@ class AddAccessCodeViewImpl constructor(
         SharedApplication.INSTANCE.appComponent.inject(this)
 
         // A layout given in the XML attributes replaces the default one.
-        val layoutId = readLayoutId(attributeSet) ?: R.layout.view_add_access_code
+        val layoutId = AttributeReader.readLayoutId(this, attributeSet) ?: R.layout.view_add_access_code
         inflate(context, layoutId, this)
     }
 
@@ -194,7 +195,7 @@ class AddAccessCodeViewImpl constructor(
 
         viewHolder.accessCodesContainer.children.forEach {
             it as SingleCharEditText
-            it.setSoftKeyboardListener(keyListener)
+            it.softKeyboardListener = keyListener
             it.addTextChangedListener(FocusNextTextWatcher(this, it))
             // List order follows child order, which the key listener relies on to find
             // neighbouring fields.

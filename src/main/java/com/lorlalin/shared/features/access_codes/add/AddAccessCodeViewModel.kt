@@ -8,7 +8,7 @@ import com.lorlalin.shared.presentation.BaseViewModel
 import com.lorlalin.shared.presentation.text.TextMessage
 import app.api2.Result2
 
-internal class AddAccessCodeViewModel(
+class AddAccessCodeViewModel(
     private val useCase: AddAccessCodeUseCase,
     private val appSetting: AppSettings
 ):
@@ -19,7 +19,7 @@ internal class AddAccessCodeViewModel(
      * The view state carries only the loading flag: true while Loading, false once a Success or
      * Error arrives.
      */
-    override fun toViewState(result: Result2): AddAccessCodeContract.ViewState?{
+    override fun toViewState(result: Result2<*>): AddAccessCodeContract.ViewState?{
         val state = viewState.value
         return when (result) {
             is Result2.Success -> {
@@ -44,7 +44,7 @@ internal class AddAccessCodeViewModel(
         }
     }
 
-    override fun toEffect(result: Result2): AddAccessCodeContract.Effect?{
+    override fun toEffect(result: Result2<*>): AddAccessCodeContract.Effect?{
         when (result) {
             is Result2.Success -> {
                 // An Effect carried as Success data is passed on unchanged; any other unknown data

@@ -18,7 +18,7 @@ class FocusNextTextWatcher(private val view: AddAccessCodeViewImpl,
     override fun afterTextChanged(editable: Editable?) {
         // Any edit, including a deletion, hides the error view before the single-character check
         // runs.
-        view.viewHolder.errorView.value?.apply { visibility = View.INVISIBLE }
+        view.viewHolder.errorLabel?.apply { visibility = View.INVISIBLE }
         if(editable != null && !editable.isBlank() && editable.length == 1){
             val index = view.editTextList.indexOf(editText)
             var nextView: EditText? = null

@@ -11,6 +11,6 @@ internal class ResultCollector<T : Any?>(
 
     override suspend fun emit(value: T) {
         // Throws ClassCastException if the flow emits anything that is not a Result2.
-        viewModel.applyResult(value as Result2)
+        viewModel.applyResult(value as Result2<*>)
     }
 }

@@ -40,11 +40,11 @@ class SwitchingObserver(val branch: Int, val receiver: Any?) : Observer<Any?> {
         // NoWhenBranchMatchedException.
         val state = t as AddAccessCodeContract.Effect?
         if (state != null) {
-          if (state is AddAccessCodeContract.Effect.Error) {
+          if (state is AddAccessCodeContract.Effect.ErrorEffect) {
             _this.outputProvider.listener(AddAccessCodeController.Output.Error(state.message))
           } else if (state is AddAccessCodeContract.Effect.FinishedEffect) {
             _this.outputProvider.listener(AddAccessCodeController.Output.Dismiss)
-          } else if (state is AddAccessCodeContract.Effect.OnAccessCodeAddedEffect) {
+          } else if (state is AddAccessCodeContract.Effect.AccessCodesAddedEffect) {
             _this.outputProvider.listener(AddAccessCodeController.Output.OnAccessCodeAdded(state.accessCodes))
           } else {
             throw NoWhenBranchMatchedException()

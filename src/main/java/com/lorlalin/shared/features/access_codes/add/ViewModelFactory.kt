@@ -3,8 +3,9 @@ package com.lorlalin.shared.features.access_codes.add
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import app.wiring.SharedApplication
+import com.lorlalin.shared.features.access_codes.addAccessCodeViewModel
 
-class ViewModelFactory : ViewModelProvider.Factory {
+class AddAccessCodeViewModelFactory : ViewModelProvider.Factory {
 
     /**
      * Ignores modelClass and always returns the add-access-code view model, so the unchecked cast

@@ -34,7 +34,7 @@ class AccessCodeListAdapter : RecyclerView.Adapter<AccessCodeListAdapter.AccessC
 
     override fun onBindViewHolder(holder: AccessCodeViewHolder, position: Int) {
         val accessCode = accessCodeList[position]
-        holder.codeText?.text = accessCode.accessCode
+        holder.codeText?.text = accessCode.code
         // The click captures the code bound at this position; rebinding the holder replaces the
         // captured code.
         holder.removeButton?.onClick { listener?.onAccessCodeClicked(accessCode) }

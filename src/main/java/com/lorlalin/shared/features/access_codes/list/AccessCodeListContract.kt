@@ -18,8 +18,8 @@ interface AccessCodeListContract : ViewModelContract<AccessCodeListContract.Even
         /**
          * Carries the whole list of codes, not a single added code.
          */
-        data class OnAccessCodeAddedEvent(val accessCodes: List<AccessCode>) : Event()
-        data class OnAccessCodeRemoveEvent(val accessCode: AccessCode) : Event()
+        data class AccessCodesAdded(val accessCodes: List<AccessCode>) : Event()
+        data class AccessCodeRemoved(val accessCode: AccessCode) : Event()
     }
 
     /**

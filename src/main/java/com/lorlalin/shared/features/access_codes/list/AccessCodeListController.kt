@@ -51,7 +51,7 @@ interface AccessCodeListController {
             store.viewState.apply {
                 removeObservers(lifeCycleOwner)
             }
-            store.events.apply {
+            store.effects.apply {
                 removeObservers(lifeCycleOwner)
             }
             inputState.apply {
@@ -64,7 +64,7 @@ interface AccessCodeListController {
             store.viewState.observe(lifeCycleOwner, ViewStateObserver(0, view))
 
             //Events
-            store.events.observe(lifeCycleOwner, EffectObserver(0, this))
+            store.effects.observe(lifeCycleOwner, EffectObserver(0, this))
 
             /**
              * Handle Actions from View

@@ -4,14 +4,14 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import args.BundleUtil
+import extensions.toBundle
 import com.lorlalin.orderon.R
 import com.lorlalin.shared.base.ToolbarSimple
 import com.lorlalin.shared.data.ui.AccessCode
 import com.lorlalin.shared.features.access_codes.add.AccessCodesFlowData
 import com.lorlalin.shared.features.access_codes.add.AddAccessCodeDialog
 import com.lorlalin.shared.presentation.BaseFragment
-import com.lorlalin.shared.presentation.BaseViewModel
+
 import com.lorlalin.shared.presentation.widget.IconType
 import com.lorlalin.shared.util.viewModelDelegate
 
@@ -21,9 +21,8 @@ import com.lorlalin.shared.util.viewModelDelegate
  */
 class AccessCodeListFragment : BaseFragment(), AddAccessCodeDialog.AccessCodesListener {
 
-    private val viewModel: AccessCodeListViewModel by viewModelDelegate { AccessCodeListViewModelFactory() }
+    override val viewModel: AccessCodeListViewModel by viewModelDelegate { AccessCodeListViewModelFactory() }
 
-    override fun getViewModel(): BaseViewModel = viewModel
 
     /**
      * Lazy, so the controller is built on first use (in onCreateView), after the view model
@@ -33,7 +32,7 @@ class AccessCodeListFragment : BaseFragment(), AddAccessCodeDialog.AccessCodesLi
         AccessCodeListController.Impl(
             object : AccessCodeListController.Router {
                 // Every controller output is routed back through listOutput on this fragment.
-                override val listener: (AccessCodeListController.Output) -> Unit =
+                override val output: (AccessCodeListController.Output) -> Unit =
                     this@AccessCodeListFragment::listOutput
             }, viewModel
         )
@@ -47,10 +46,10 @@ class AccessCodeListFragment : BaseFragment(), AddAccessCodeDialog.AccessCodesLi
 
             AccessCodeListController.Output.Close -> {
                 showMessageDialog(
-                    iconType = IconType.WARNING,
+                    icon = IconType.WARNING,
                     message = "The last Access Code cannot be removed",
-                    btnText = getString(R.string.mgn_label_ok),
-                    onPrimaryBtnClick = null,
+                    infoTitle = getString(R.string.mgn_label_ok),
+                    callback = null,
                 )
             }
 
@@ -59,7 +58,7 @@ class AccessCodeListFragment : BaseFragment(), AddAccessCodeDialog.AccessCodesLi
                 // away with it.
                 AddAccessCodeDialog()
                     .apply {
-                        arguments = BundleUtil.toBundle(AccessCodesFlowData.AddAccessCodeFlowData)
+                        arguments = AccessCodesFlowData.AddAccessCodeFlowData.instance.toBundle()
                     }
                     .show(
                         childFragmentManager,
@@ -72,11 +71,11 @@ class AccessCodeListFragment : BaseFragment(), AddAccessCodeDialog.AccessCodesLi
             is AccessCodeListController.Output.Error -> {
                 // If the fragment is detached, context is null and the message is silently dropped
                 // rather than resolved.
-                context?.let { output.message.resolve(it) }?.let {
+                context?.let { output.message.resolveString(it) }?.let {
                     showMessageDialog(IconType.WARNING,
                         it,
                         getString(R.string.mgn_label_ok),
-                        onPrimaryBtnClick = null)
+                        callback = null)
                 }
             }
         }
@@ -101,7 +100,7 @@ class AccessCodeListFragment : BaseFragment(), AddAccessCodeDialog.AccessCodesLi
             .apply {
                 // Bound to viewLifecycleOwner, so observation stops when the view is destroyed,
                 // not the fragment.
-                controller.observe2(
+                controller.onViewCreated(
                     viewLifecycleOwner,
                     this@AccessCodeListFragment,
                     this

@@ -3,24 +3,24 @@ package com.lorlalin.shared.features.access_codes.list
 import com.lorlalin.shared.data.ui.AccessCode
 import app.viewmodel.ViewModelContract
 
-interface AccessCodeListView : ViewModelContract<AccessCodeListView.ViewState, AccessCodeListView.Action> {
+interface AccessCodeListView : ViewModelContract<AccessCodeListView.ViewState, AccessCodeListView.Action2> {
 
     /**
      * The listener receives every Action the view emits.
      */
-    fun setOutputListener(listener: (Action) -> Unit)
+    fun setOutputListener(listener: (Action2) -> Unit)
 
     data class ViewState(
         val isLoading: Boolean,
         val accessCodeList: List<AccessCode>
     )
 
-    sealed class Action {
-        object Refresh : Action()
-        object Dismiss : Action()
-        data class OnRemoveAccessCodeEvent(val accessCode: AccessCode) : Action()
-        // This is separate from OnRemoveAccessCodeEvent so the handler can tell when the final
+    sealed class Action2 {
+        object Refresh : Action2()
+        object Dismiss : Action2()
+        data class RemoveAccessCode(val accessCode: AccessCode) : Action2()
+        // This is separate from RemoveAccessCode so the handler can tell when the final
         // code is removed.
-        data class OnRemoveLastAccessCodeEvent(val accessCode: AccessCode) : Action()
+        data class RemoveLastAccessCode(val accessCode: AccessCode) : Action2()
     }
 }

@@ -8,7 +8,7 @@ import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import attrs.AttributeReader
+import attributes.AttributeReader
 import com.lorlalin.orderon.R
 import com.lorlalin.shared.data.ui.AccessCode
 import com.lorlalin.shared.presentation.BaseView
@@ -68,7 +68,7 @@ class AccessCodeListViewImpl @JvmOverloads constructor(
         this.outputListener = listener
     }
 
-    override fun observe3(owner: LifecycleOwner, listener: Observer<AccessCodeListView.Action2>) {
+    override fun observe(owner: LifecycleOwner, listener: Observer<AccessCodeListView.Action2>) {
         throw NullPointerException()
     }
 

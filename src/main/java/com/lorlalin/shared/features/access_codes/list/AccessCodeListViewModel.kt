@@ -30,7 +30,7 @@ class AccessCodeListViewModel(
     init {
         // The list starts loading when the view model is created, so a screen sees codes without
         // sending an event first.
-        viewModelScope.launchFlowUseCase(getAccessCodesUseCase, GetAccessCodesUseCase.GetAccessCodesRequest) {
+        launchFlowUseCase(getAccessCodesUseCase, GetAccessCodesUseCase.GetAccessCodesRequest) {
             applyResult(it)
         }
     }
@@ -56,7 +56,7 @@ class AccessCodeListViewModel(
                         )
                     )
                 )
-                viewModelScope.launchFlowUseCase(
+                launchFlowUseCase(
                     brandUseCase,
                     LoadCurrentBrandUseCaseRequest
                 ) {
@@ -67,7 +67,7 @@ class AccessCodeListViewModel(
             }
 
             is Event.AccessCodeRemoved -> {
-                viewModelScope.launchFlowUseCase(
+                launchFlowUseCase(
                     deleteAccessCodeUseCase,
                     DeleteAccessCodeUseCase.DeleteAccessCodeRequest(event.accessCode.id)
                 ) {
@@ -154,7 +154,7 @@ class AccessCodeListViewModel(
                             )
                         )
 
-                        viewModelScope.launchFlowUseCase(
+                        launchFlowUseCase(
                             brandUseCase,
                             LoadCurrentBrandUseCaseRequest
                         ) { result2 -> applyResult(result2) }

@@ -3,6 +3,7 @@ package com.lorlalin.shared.features.access_codes.list
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import app.wiring.SharedApplication
+import com.lorlalin.shared.features.access_codes.createAccessCodeListViewModel
 
 class AccessCodeListViewModelFactory : ViewModelProvider.Factory {
 

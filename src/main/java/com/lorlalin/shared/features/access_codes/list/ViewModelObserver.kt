@@ -43,7 +43,7 @@ class ViewModelObserver(val index: Int, val owner: Any?) : Observer<Any?> {
                 // Only OnAccessCodeAddedInput is forwarded. Other inputs and null are dropped.
                 if (t is AccessCodeListController.Input.OnAccessCodeAddedInput) {
                     (owner as AccessCodeListController.Impl).store.handleEvent(
-                        AccessCodeListContract.Event.OnAccessCodeAddedEvent(t.codes)
+                        AccessCodeListContract.Event.AccessCodesAdded(t.codes)
                     )
                 }
             }

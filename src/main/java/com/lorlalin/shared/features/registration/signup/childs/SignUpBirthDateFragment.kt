@@ -38,7 +38,7 @@ class SignUpBirthDateFragment : BaseFragment(), DialogDatePicker.DatePickListene
 
     private var hintTextColors: ColorStateList? = null
 
-    private var errorTextColors: ColorStateList? = null
+    var errorTextColors: ColorStateList? = null
 
     @Inject
     lateinit var appSettings: AppSettings
