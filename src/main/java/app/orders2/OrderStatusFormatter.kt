@@ -4,7 +4,7 @@ import android.content.res.Resources
 import app.history.DefaultOrderStatusMapper
 import com.lorlalin.shared.features.history.contracts.OrderStatusMapper
 import com.lorlalin.shared.util.DateFormatter
-import com.lorlalin.shared.util.LocalizedDateFormatter
+import com.lorlalin.shared.util.DateFormatter.DateFormatterImpl as LocalizedDateFormatter
 import com.lorlalin.shared.util.PriceFormatter
 
 /**

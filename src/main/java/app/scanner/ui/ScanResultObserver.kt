@@ -20,7 +20,7 @@ internal class ScanResultObserver(
                 listener?.onResult(actionCode, scanEvent.data)
                 // Back goes to the scanner only after the listener has the data, then the dialog
                 // closes.
-                scanner.input.dispatch(ScannerContract.Action.BackAction)
+                scanner.input(ScannerContract.ScanAction.BackAction)
                 owner.dismiss()
             }
             else -> Unit

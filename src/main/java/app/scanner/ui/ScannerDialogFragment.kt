@@ -9,7 +9,7 @@ import com.lorlalin.orderon.R
 import com.lorlalin.shared.features.scan_and_earn.scanner.ScannerContract
 import com.lorlalin.shared.presentation.BaseDialogFragment
 import com.lorlalin.shared.presentation.BaseViewModel
-import theme.resolveDialogTheme
+import theme.dialogTheme as resolveDialogTheme
 
 class ScannerDialogFragment : BaseDialogFragment() {
 
@@ -20,7 +20,7 @@ class ScannerDialogFragment : BaseDialogFragment() {
     /**
      * No view model here; state and events come from the scanner view.
      */
-    override fun getViewModel(): BaseViewModel<*, *, *>? {
+    override val viewModel: BaseViewModel<*, *, *>? get() {
         return null
     }
 
@@ -42,7 +42,7 @@ class ScannerDialogFragment : BaseDialogFragment() {
         val actionCode = arguments?.getInt("arg_action_code") ?: -1
         val title = arguments?.getString("arg_title") ?: getString(R.string.mgn_label_scan_barcode)
 
-        scanner?.render(ScannerContract.ViewState(title, isVerifying = false))
+        scanner?.render(ScannerContract.ViewState(isLoading = false, title = title))
         // Uses the view's lifecycle owner, which ends when the view is destroyed, not the
         // fragment's.
         scanner?.bindLifecycle(viewLifecycleOwner)

@@ -2,7 +2,7 @@ package com.lorlalin.shared.presentation
 
 import android.view.View
 import android.view.ViewTreeObserver
-import com.lorlalin.shared.features.checkout.dialogs.scaleInRange
+import kotlin.ranges.coerceIn as scaleInRange
 
 /**
  * Turns the observed view's height into a content scale from 0.6 to 1.0 on every layout pass. A

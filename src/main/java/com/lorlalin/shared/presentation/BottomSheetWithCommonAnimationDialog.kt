@@ -26,7 +26,7 @@ class BottomSheetWithCommonAnimationDialog : BaseBottomSheetDialogFragment() {
     /**
      * Dummy method, since child view model is not required, dialog is managed just via received parameters
      */
-    override fun getViewModel(): BaseViewModel<*, *, *>? {
+    override val viewModel: BaseViewModel<*, *, *>? get() {
         return null
     }
 
@@ -67,19 +67,19 @@ class BottomSheetWithCommonAnimationDialog : BaseBottomSheetDialogFragment() {
         // as separate string arguments take precedence over the ones in Params.
         permissionView?.render(
             PermissionView.ViewState(
-                params.graphicResourceId,
-                params.graphicResourceType,
-                params.title,
-                params.message,
-                arguments?.getString("arg btn_positive_title") ?: params.positiveButton,
-                arguments?.getString("arg btn_negative_title") ?: params.negativeButton,
-                params.isHideNegative,
+                imageResId = params.graphicResourceId,
+                imageResType = params.graphicResourceType,
+                title = params.title,
+                msg = params.message,
+                btnPositiveTitle = arguments?.getString("arg btn_positive_title") ?: params.positiveButton,
+                btnNegativeTitle = arguments?.getString("arg btn_negative_title") ?: params.negativeButton,
+                isHideNegative = params.isHideNegative,
             ),
         )
 
         // Every action from the view counts as a confirmation: the sheet is dismissed first and
         // then only the listener field is notified.
-        permissionView?.observeActions(viewLifecycleOwner) {
+        permissionView?.observe(viewLifecycleOwner) {
             dismiss()
             listener?.onConfirmed()
         }

@@ -31,6 +31,8 @@ fun Context.getDrawable(
      @DrawableRes drawableRes: Int
 ): Drawable? = androidx.core.content.ContextCompat.getDrawable(this, drawableRes)
 
+fun getDrawable(@DrawableRes drawableRes: Int, context: Context): Drawable? = context.getDrawable(drawableRes)
+
 /**
  * Get the [Activity] that the [Context] is wrapping.
  */

@@ -83,4 +83,11 @@ class TextDrawable(
      * Only its paint is used, for measuring and drawing text.
      */
     private val textView = MaterialTextView(context, null)
+
+    /** The paint the text is measured and drawn with. */
+    val textPaint: TextPaint get() = textView.paint
+
+    fun setTextAppearance(resId: Int) = textView.setTextAppearance(resId)
+
+    fun setTextColor(color: Int) = textView.setTextColor(color)
 }

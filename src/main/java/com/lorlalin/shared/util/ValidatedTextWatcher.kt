@@ -9,3 +9,6 @@ import com.google.android.material.textfield.TextInputLayout
 interface ValidatedTextWatcher : TextWatcher {
     val inputLayout: TextInputLayout
 }
+
+/** The name MatchingInputWatcher takes its delegate under. */
+typealias InputValidationWatcher = ValidatedTextWatcher
