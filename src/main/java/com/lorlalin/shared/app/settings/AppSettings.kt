@@ -185,6 +185,9 @@ interface AppSettings : SettingsOperations {
     /** Sent as the Site-Name header and to the FreedomPay page. */
     val siteName: String
 
+    /** Days ahead the delivery time slots reach (issue 11); no stored setting backs it, so today only. */
+    val advanceOrderingDays: Int get() = 0
+
     // Home (issue 10): switches and links that no stored setting backs.
     /** The campus app: home picks a campus (brand) and shows that campus' depth messages. */
     fun isMultiBrandEnabled(): Boolean = true
@@ -222,6 +225,7 @@ interface AppSettings : SettingsOperations {
     fun onPasswordChangeRequested() {}
     fun onAddToCartClicked() {}
     fun onShowMoreClicked() {}
+    fun isRedeemPointsAvailable(): Boolean = false
     fun showZeroPrices(): Boolean = false
     fun showZeroCalories(): Boolean = false
     fun isModifierOptionNoImageEnabled(): Boolean = false
@@ -231,6 +235,8 @@ interface AppSettings : SettingsOperations {
     fun isTitleDrawableEnabled(): Boolean = false
     // The single-menu toolbar's button: back when enabled, else the allergy action.
     fun isBackNavigationEnabled(): Boolean = false
+    // Characters in a private-campus access code (the add dialog shows one field each).
+    fun accessCodeLength(): Int = 10
     fun hideBottomButtons(): Boolean = false
     /** Gift card rows append the card's brand to their title (PaymentMethodListBuilder). */
     fun isCardBrandInTitleEnabled(): Boolean = false
