@@ -248,6 +248,8 @@ interface AppSettings : SettingsOperations {
     fun showGiftCardsOnPayment(): Boolean = false
     /** The client app's id in the 3-D Secure page's outcome paths (CreditCard3dsFormActivity); no stored setting holds it. */
     fun clientAppId(): String = ""
+    /** Changing the order's location asks first unless this is true (CheckoutNavigator.showOrderNotes); no stored setting holds it. */
+    fun isLocationChangeConfirmationDisabled(): Boolean = false
     /** The cached rewards configuration, dropped after a check-in (CheckInViewModel); nothing caches it here. */
     val rewardsConfig: RewardsConfig get() = RewardsConfig
 

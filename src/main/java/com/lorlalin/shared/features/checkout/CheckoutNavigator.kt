@@ -1,5 +1,7 @@
 package com.lorlalin.shared.features.checkout
 
+import com.lorlalin.shared.features.checkout.ReservationRetryListener as CancelReservedOrderClickListener
+import com.lorlalin.shared.features.checkout.ReservationErrorListener as ChangeReservationTimeClickListener
 import actions.Action
 import actions.ActionInterceptor
 import android.app.Activity
@@ -167,7 +169,7 @@ class CheckoutNavigator(val fragment: CheckoutFragment, val controller: Checkout
         // Code 1 is handled the same as onItemUpdated.
         fragment.router.navigateForResult(fragment.navigator, 1, NavigationRequest(
                 QuickOrderUpdateOrderMenuItemFlowData::class.java,
-                QuickOrderUpdateOrderMenuItemFlowData(position, InRestaurantQuickOrder, orderItem.description)
+                QuickOrderUpdateOrderMenuItemFlowData(position, orderItem.description, InRestaurantQuickOrder)
         ))
     }
 
@@ -341,7 +343,7 @@ class CheckoutNavigator(val fragment: CheckoutFragment, val controller: Checkout
                 // onFlowResult never sees it.
                 val orderFlowData = ShowMenuItemListForDineInOrderFlowData(
                         restaurantId = location.id,
-                        location = location.name)
+                        restaurantName = location.name)
                 fragment.router.navigateForResultWithLauncher(
                         fragment.navigator,
                         NavigationRequest(
@@ -385,24 +387,24 @@ class CheckoutNavigator(val fragment: CheckoutFragment, val controller: Checkout
         val flowData: OrderFlowData = when (data) {
             is TakeOutOrderSummaryFlowData -> ShowMenuItemListForTakeOutFlowData(
                     restaurantId = location.id,
-                    location = location.name,
+                    restaurantName = location.name,
                     isCurbsideFlow = data.isCurbsideFlow)
             is DeliveryOrderSummaryFlowData -> ShowMenuItemListForDeliveryFlowData(
                     restaurantId = location.id,
-                    location = location.name,
+                    restaurantName = location.name,
                     deliveryAddressId = data.deliveryAddressId)
             is DineInScanOrderSummaryFlowData -> ShowMenuItemListForDineInOrderFlowData(
                     restaurantId = location.id,
-                    location = location.name)
+                    restaurantName = location.name)
             is ScanItemAndPayFlowData -> ScanAndPayFlowData(
                     restaurantId = location.id,
-                    location = location.name)
+                    restaurantName = location.name)
             is TimeSlotOrderFlowData -> ShowMenuItemListForTimeSlotOrderFlowData(
                     restaurantId = location.id,
-                    location = location.name)
+                    restaurantName = location.name)
             is QuickOrderSummaryFlowData -> ShowMenuItemListForQuickOrderFlowData(
                     restaurantId = location.id,
-                    location = location.name)
+                    restaurantName = location.name)
         }
 
         // ClearTop replaces checkout with the menu list instead of stacking it.
@@ -424,24 +426,24 @@ class CheckoutNavigator(val fragment: CheckoutFragment, val controller: Checkout
         val flowData: OrderFlowData? = when (data) {
             is TakeOutOrderSummaryFlowData -> ShowMenuItemListForTakeOutFlowData(
                     restaurantId = location.id,
-                    location = location.name,
+                    restaurantName = location.name,
                     isCurbsideFlow = data.isCurbsideFlow,
                     action = MenuItemListAction.ScrollToMenuItemGroupAction(menuItemId)
             )
             is DeliveryOrderSummaryFlowData -> ShowMenuItemListForDeliveryFlowData(
                     restaurantId = location.id,
-                    location = location.name,
+                    restaurantName = location.name,
                     deliveryAddressId = data.deliveryAddressId,
                     action = MenuItemListAction.ScrollToMenuItemGroupAction(menuItemId)
             )
             is TimeSlotOrderFlowData -> ShowMenuItemListForTimeSlotOrderFlowData(
                     restaurantId = location.id,
-                    location = location.name,
+                    restaurantName = location.name,
                     action = MenuItemListAction.ScrollToMenuItemGroupAction(menuItemId)
             )
             is QuickOrderSummaryFlowData -> ShowMenuItemListForQuickOrderFlowData(
                     restaurantId = location.id,
-                    location = location.name,
+                    restaurantName = location.name,
                     action = MenuItemListAction.ScrollToMenuItemGroupAction(menuItemId)
             )
             else -> {
@@ -464,8 +466,8 @@ class CheckoutNavigator(val fragment: CheckoutFragment, val controller: Checkout
         // back to checkout.
         val flowData = OrderReceiptFlowData(
                 tableOrder = tableOrder,
-                location = location,
-                parentFlowData = ShowHistoryOrderFlowData
+                restaurant = location,
+                nextFlowData = ShowHistoryOrderFlowData
         )
         fragment.router.navigate(
                 fragment.navigator,
@@ -512,12 +514,12 @@ class CheckoutNavigator(val fragment: CheckoutFragment, val controller: Checkout
             }
             val builder = SharedApplication.INSTANCE.dialogFactory.messageDialogBuilder()
             builder.params.title = TextMessage.ResourceTextMessage(R.string.mgn_checkout_label_change_location_confirmation_title)
-            builder.params.message = TextMessage.ResourceTextMessage(R.string.mgn_checkout_msg_change_location_confirmation_dialog, locationName)
-            builder.params.positiveButtonText = TextMessage.ResourceTextMessage(R.string.mgn_checkout_label_discard_cart)
-            builder.params.negativeButtonText = TextMessage.ResourceTextMessage(R.string.mgn_label_cancel)
+            builder.params.message = TextMessage.ResourceTextMessage(R.string.mgn_checkout_msg_change_location_confirmation_dialog, listOf(locationName))
+            builder.params.positiveButton = TextMessage.ResourceTextMessage(R.string.mgn_checkout_label_discard_cart)
+            builder.params.negativeButton = TextMessage.ResourceTextMessage(R.string.mgn_label_cancel)
             // The dialog is closed on configuration changes instead of being restored with this
             // anonymous listener.
-            builder.params.dismissOnConfigChanges = true
+            builder.params.dismissOnConfigChange = true
             builder.params.listener = listener
             val dialog = builder.create()
             dialog.show(fragment.childFragmentManager, null)
@@ -550,7 +552,7 @@ class CheckoutNavigator(val fragment: CheckoutFragment, val controller: Checkout
     }
 
     override fun showCutleryGroups(location: Location, groups: List<MenuItemGroup>) {
-        val flowData = CutleryListFlowData.ShowCutleryGroupListItems(location, groups)
+        val flowData = CutleryListFlowData.ShowCutleryGroupListItems(groups, location)
         val dialog = CutleryListDialog()
         val bundle = Bundle()
         bundle.putParcelable("extra_flow_data", flowData)
@@ -577,27 +579,27 @@ class CheckoutNavigator(val fragment: CheckoutFragment, val controller: Checkout
             is TakeOutOrderSummaryFlowData -> {
                 TakeOutAddOrderMenuItemFlowData(
                         restaurantId = location.id,
-                        menuItemRealmId = itemId,
+                        menuItemId = itemId,
                         orderType = TakeOutOrder,
-                        quantity = quantity,
-                        showImages = data.isCurbsideFlow
+                        parentGroupId = quantity,
+                        isCurbsideFlow = data.isCurbsideFlow
                 )
             }
             is DeliveryOrderSummaryFlowData -> {
                 DeliveryAddOrderMenuItemFlowData(
                         restaurantId = location.id,
-                        menuItemRealmId = itemId,
+                        menuItemId = itemId,
                         orderType = DeliveryOrder,
                         deliveryAddressId = data.deliveryAddressId,
-                        quantity = quantity,
-                        deliveryFee = null
+                        parentGroupId = quantity,
+                        targetTime = null
                 )
             }
             is QuickOrderSummaryFlowData -> {
                 QuickOrderAddOrderMenuItemFlowData(
                         restaurantId = location.id,
-                        menuItemRealmId = itemId,
-                        quantity = quantity,
+                        menuItemId = itemId,
+                        parentGroupId = quantity,
                         orderType = InRestaurantQuickOrder
                 )
             }
@@ -635,8 +637,8 @@ class CheckoutNavigator(val fragment: CheckoutFragment, val controller: Checkout
                 fragment.navigator, 1,
                 NavigationRequest(
                         DeliveryUpdateOrderMenuItemFlowData::class.java,
-                        DeliveryUpdateOrderMenuItemFlowData(restaurantId, quantity
-                                ?: -1, DeliveryOrder, orderItem.description)
+                        DeliveryUpdateOrderMenuItemFlowData(restaurantId, orderItem.description, DeliveryOrder, quantity
+                                ?: -1)
                 )
         )
     }
@@ -745,7 +747,7 @@ class CheckoutNavigator(val fragment: CheckoutFragment, val controller: Checkout
             filter: SelectDeliveryTimeSlotDialog.TimeSlotsFilter?) {
         // The time slot dialog reports its choice through its own mechanism. No request code is
         // used.
-        SelectDeliveryTimeSlotDialog.Factory.newInstance(
+        SelectDeliveryTimeSlotDialog.newInstance(
                 locationId,
                 filter = filter
         ).also {
@@ -784,7 +786,7 @@ class CheckoutNavigator(val fragment: CheckoutFragment, val controller: Checkout
         val builder = com.google.android.material.dialog.MaterialAlertDialogBuilder(fragment.requireContext())
         builder.setMessage(exception.message)
         builder.setPositiveButton(R.string.mgn_label_update, PickupDialogListener(1, this))
-        builder.c(DismissClickListener())
+        builder.setNegativeButton(R.string.mgn_label_cancel, DismissClickListener())
         builder.show()
     }
 
