@@ -9,6 +9,6 @@ class CpgSelectionCollector<in T : Any?>(private val flowHandler: LocationIdenti
     FlowCollector<T> {
         override suspend fun emit(triggerEvent: T) {
             // The cast throws for any emitted value that is not a non-null Result2.
-            flowHandler.applyResult(triggerEvent as Result2)
+            flowHandler.applyResult(triggerEvent as Result2<*>)
         }
 }

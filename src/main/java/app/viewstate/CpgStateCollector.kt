@@ -9,6 +9,6 @@ class CpgStateCollector<in T : Any?>(private val flowHandler: LocationIdentifier
     FlowCollector<T> {
     override suspend fun emit(triggerEvent: T) {
         // The cast throws for a null or non-Result2 emission.
-        flowHandler.applyResult(triggerEvent as Result2)
+        flowHandler.applyResult(triggerEvent as Result2<*>)
     }
 }

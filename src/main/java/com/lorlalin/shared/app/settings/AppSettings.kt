@@ -295,4 +295,6 @@ interface AppSettings : SettingsOperations {
     /** Ids of the scheduled banners the customer closed (AppBannerStore), kept across starts. */
     fun getClosedBannerIds(): List<Int>
     fun addClosedBannerId(id: Int)
+    /** The customer denied the beacon permissions (LocationIdentifierViewModel): scan and pay then goes to the location list. */
+    fun beaconPermissionsDenied(): BooleanPreference
 }

@@ -984,5 +984,7 @@ open class SharedAppSettings(
     override fun getClosedBannerIds(): List<Int> =
         sharedPreferences.getString("closed_banner_ids", null)?.split(',')?.mapNotNull { it.toIntOrNull() } ?: emptyList()
 
+    override fun beaconPermissionsDenied() = BooleanPreference(sharedPreferences, "beacon_permissions_denied")
+
     override fun addClosedBannerId(id: Int) = setString("closed_banner_ids", (getClosedBannerIds() + id).joinToString(","))
 }

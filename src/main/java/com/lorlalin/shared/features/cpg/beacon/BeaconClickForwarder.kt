@@ -10,7 +10,7 @@ class BeaconClickForwarder(
      * Turns a row click into a selection event on the view's events.
      */
     override fun onBeaconClick(beaconData: BeaconData) {
-        view.events.value =
+        view.stateEvents.value =
             BeaconListContract.BeaconListEvent.OnSelectBeaconEvent(beaconData)
     }
 }

@@ -8,7 +8,6 @@ import androidx.recyclerview.widget.RecyclerView
 import com.lorlalin.orderon.R
 import com.lorlalin.shared.data.ui.BeaconData
 import com.lorlalin.shared.util.inflateView
-import com.lorlalin.shared.util.setOnClickListener
 
 /**
  * Shows one row per beacon. Assigning beacons does not notify the adapter, so the caller must
@@ -46,7 +45,7 @@ class BeaconListAdapter :
         val beacon = beacons[position]
         beaconVh.title?.text = beacon.name
         // A click on the row reports the beacon to the listener
-        setOnClickListener(beaconVh.root) { listener?.onBeaconClick(beacon) }
+        beaconVh.root.setOnClickListener { listener?.onBeaconClick(beacon) }
     }
 
     fun interface OnBeaconClickListener {

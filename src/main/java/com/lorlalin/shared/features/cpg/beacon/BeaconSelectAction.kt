@@ -1,6 +1,7 @@
 package com.lorlalin.shared.features.cpg.beacon
 
 import com.lorlalin.shared.data.ui.BeaconData
+import com.lorlalin.shared.features.cpg.beacon.BeaconListAdapter as BeaconsAdapter
 
 internal class BeaconSelectAction(
     private val holder: BeaconsAdapter.BeaconViewHolder,
@@ -13,7 +14,7 @@ internal class BeaconSelectAction(
         holder.selector?.isChecked = true
         // The listener is read when the click happens, so one assigned after this action was
         // created still gets the event.
-        val listener: BeaconsAdapter.BeaconListItemClickListener?
+        val listener: BeaconsAdapter.OnBeaconClickListener?
         listener = beaconsListAdapter.listener
         listener?.onBeaconClick(beaconData)
     }

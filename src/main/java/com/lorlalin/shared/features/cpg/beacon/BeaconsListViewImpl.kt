@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.lorlalin.orderon.R
 import com.lorlalin.shared.util.SingleEventLiveData
 import attributes.AttributeReader
+import com.lorlalin.shared.features.cpg.beacon.BeaconListAdapter as BeaconsAdapter
 
 class BeaconsListViewImpl (
     context: Context,
@@ -23,7 +24,7 @@ class BeaconsListViewImpl (
 
     private val campusNameView : TextView?
 
-    override fun render(state: BeaconListContract.BeaconListViewState) {
+    override fun render(state: BeaconListContract.ViewState) {
         campusNameView?.text = state.campusName
         adapter.beacons = state.beacons
         // There is no per-item diff, so every visible row rebinds on each render.
@@ -47,7 +48,7 @@ class BeaconsListViewImpl (
             adapter = this@BeaconsListViewImpl.adapter
         }
         // Row clicks pass through this forwarder and come back to this view.
-        adapter.listener = BeaconClickForwarder(interact = this)
+        adapter.listener = BeaconClickForwarder(view = this)
         campusNameView = view.findViewById<TextView>(R.id.campus_name)
     }
 }

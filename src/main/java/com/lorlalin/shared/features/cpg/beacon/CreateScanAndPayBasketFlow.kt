@@ -27,7 +27,7 @@ internal class CreateScanAndPayBasketFlow(
                     val basket = value.data.apply { beaconData = parameters.beaconData }
                     val restaurantId= parameters.restaurantId
                     // This runs for every success the stream emits, not just the first.
-                    val newBasket = useCase.repository.updateBasket(basket)
+                    val newBasket = useCase.repository.refreshBasket(basket)
                     collector.emit(
                         Result2.Success(
                             CreateScanAndPayBasketResult(

@@ -3,6 +3,7 @@ package com.lorlalin.shared.features.cpg.beacon
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import app.wiring.SharedApplication
+import com.lorlalin.shared.features.cpg.flow.locationIdentifierViewModel
 
 class LocationIdentifierViewModelFactory : ViewModelProvider.Factory {
 

@@ -5,8 +5,9 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.activityViewModels
-import app.state.LocationIdentifierViewState
-import beacon.BeaconData
+import app.viewstate.ViewState as LocationIdentifierViewState
+import com.lorlalin.shared.data.ui.BeaconData
+import androidx.navigation.fragment.findNavController
 import com.lorlalin.orderon.R
 import com.lorlalin.shared.base.ToolbarSimple
 import com.lorlalin.shared.features.cpg.flow.LocationIdentifierViewModel
@@ -63,7 +64,7 @@ class RestaurantBeaconsFragment : BaseFragment() {
         // The brand name is read once here, and later state changes do not update it. With no
         // state or brand it is an empty string.
         this.beaconList?.render(
-            BeaconListContract.BeaconListViewState(
+            BeaconListContract.ViewState(
                 flowViewModel.viewState.value?.currentBrand?.name ?: "",
                 beaconList
             )
@@ -78,4 +79,5 @@ class RestaurantBeaconsFragment : BaseFragment() {
         }
     }
 
+    private fun navigateUp() = findNavController().navigateUp()
 }

@@ -7,13 +7,13 @@ import androidx.navigation.NavOptions
 import com.lorlalin.orderon.R
 import com.lorlalin.shared.presentation.BaseActivity
 
-class LocationIdentifierRouter(val activity: BaseActivity, navController: NavHostController) {
+class LocationIdentifierRouter(val activity: BaseActivity, navController: NavController) {
   val navController: NavController = navController
 
   /**
    * Inflated eagerly, so the navigation resource is loaded when the router is constructed.
    */
-  private val navGraph: NavGraph =
+  val navGraph: NavGraph =
     navController.navInflater.inflate(R.navigation.scan_location_identifiers_navigation)
 
   /**

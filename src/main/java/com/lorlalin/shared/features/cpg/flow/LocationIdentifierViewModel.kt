@@ -169,14 +169,14 @@ class LocationIdentifierViewModel(
         when (result) {
             is Result.Success -> {
                 when (result.data) {
-                    is LocationIdentifierEffect.ForwardedEffect -> {
+                    is LocationIdentifierEffect.ChangeLocationEffect -> {
                         return result.data as LocationIdentifierEffect
                     }
                     is CreateScanAndPayBasketResult -> {
                         // A created basket means the location is settled. Navigate with the
                         // basket's own location id and name.
                         return LocationIdentifierEffect.NavigateToScanFragmentEffect(
-                            location = (result.data as CreateScanAndPayBasketResult).basket.location.id,
+                            locationId = (result.data as CreateScanAndPayBasketResult).basket.location.id,
                             locationName = (result.data as CreateScanAndPayBasketResult).basket.location.name,
                         )
                     }
@@ -212,13 +212,13 @@ class LocationIdentifierViewModel(
                 }
                 is ScanBeaconDataUseCase.BeaconBelongsToOtherCampusException -> {
                     val exception = result.exception as ScanBeaconDataUseCase.BeaconBelongsToOtherCampusException
-                    val brand = exception.brand
+                    val brand = exception.getBrand()
                     if (brand != null) {
                         // The beacon belongs to another campus. Offer the switch only when that
                         // brand is known, otherwise fall back to the location choice.
                         return LocationIdentifierEffect.ChangeCampusEffect(
                             brand,
-                            exception.beaconInfo
+                            exception.getBeaconInfo()
                         )
                     } else {
                         return createLocationChoice()
@@ -232,6 +232,7 @@ class LocationIdentifierViewModel(
                     )
                 }
             }
+            else -> {}
         }
         // Success data that is not an effect, such as view state results, produces no effect.
         return null
@@ -337,7 +338,7 @@ class LocationIdentifierViewModel(
         // Only locations flagged for scan-and-pay orders are candidates.
         val locations = brand.locations.filter {
             val preferences = it.preferences
-            preferences?.isScanAndPayOrder == true
+            preferences?.isScanAndPayOrder() == true
         }
         val flowData = flowData.takeIf { it is LocationIdentifierFlowData.ScanLocationIdentifierForCurrentBrandFlowData }?.let { it as? LocationIdentifierFlowData.ScanLocationIdentifierForCurrentBrandFlowData }
         val location = flowData?.location
@@ -347,7 +348,7 @@ class LocationIdentifierViewModel(
             applyEffect(
                 Result.Success(
                     LocationIdentifierEffect.NavigateToScanFragmentEffect(
-                        location = location.id,
+                        locationId = location.id,
                         locationName = location.name
                     )
                 )
@@ -356,7 +357,7 @@ class LocationIdentifierViewModel(
             applyEffect(
                 Result.Success(
                     LocationIdentifierEffect.NavigateToScanFragmentEffect(
-                        location = locations.first().id,
+                        locationId = locations.first().id,
                         locationName = locations.first().name
                     )
                 )
@@ -365,7 +366,7 @@ class LocationIdentifierViewModel(
             applyEffect(
                 Result.Success(
                     LocationIdentifierEffect.NavigateToSelectLocationEffect(
-                        brand = brand
+                        currentBrand = brand
                     )
                 )
             )

@@ -27,7 +27,7 @@ internal class PermissionRequestListener(
     /**
      * Cancelling ends the whole flow instead of reporting an event.
      */
-    override fun onCancelled(permissions: Array<String>?) {
+    override fun onCancelled(permissions: Array<String>) {
         activity.finish()
     }
 }
