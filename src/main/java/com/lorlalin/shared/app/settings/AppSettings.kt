@@ -220,6 +220,8 @@ interface AppSettings : SettingsOperations {
     /** Guests keep no settings of their own to clear (GetOffersUseCase, before the guest greeting). */
     fun clearGuestSettings() {}
     fun onPasswordChangeRequested() {}
+    fun onAddToCartClicked() {}
+    fun onShowMoreClicked() {}
     fun showZeroPrices(): Boolean = false
     fun showZeroCalories(): Boolean = false
     fun isModifierOptionNoImageEnabled(): Boolean = false
@@ -227,6 +229,8 @@ interface AppSettings : SettingsOperations {
     fun isOrderingEnabled(): Boolean = true
     fun isEmptyMenuAllowed(): Boolean = false
     fun isTitleDrawableEnabled(): Boolean = false
+    // The single-menu toolbar's button: back when enabled, else the allergy action.
+    fun isBackNavigationEnabled(): Boolean = false
     fun hideBottomButtons(): Boolean = false
     /** Gift card rows append the card's brand to their title (PaymentMethodListBuilder). */
     fun isCardBrandInTitleEnabled(): Boolean = false
@@ -234,6 +238,8 @@ interface AppSettings : SettingsOperations {
     fun isCreditCardEnabled(): Boolean = true
     /** An order's amount may be split over several payment methods (PaymentMethodsViewModel). */
     fun isSplitPaymentEnabled(): Boolean = false
+    /** Empty gift cards stay on payment lists (PaymentsManager reads it and drops its result); none stored. */
+    fun showGiftCardsOnPayment(): Boolean = false
     /** The client app's id in the 3-D Secure page's outcome paths (CreditCard3dsFormActivity); no stored setting holds it. */
     fun clientAppId(): String = ""
     /** The cached rewards configuration, dropped after a check-in (CheckInViewModel); nothing caches it here. */
