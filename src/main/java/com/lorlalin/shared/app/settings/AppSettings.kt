@@ -185,6 +185,9 @@ interface AppSettings : SettingsOperations {
     /** Sent as the Site-Name header and to the FreedomPay page. */
     val siteName: String
 
+    /** Days ahead the delivery time slots reach (issue 11); no stored setting backs it, so today only. */
+    val advanceOrderingDays: Int get() = 0
+
     // Home (issue 10): switches and links that no stored setting backs.
     /** The campus app: home picks a campus (brand) and shows that campus' depth messages. */
     fun isMultiBrandEnabled(): Boolean = true
@@ -220,6 +223,9 @@ interface AppSettings : SettingsOperations {
     /** Guests keep no settings of their own to clear (GetOffersUseCase, before the guest greeting). */
     fun clearGuestSettings() {}
     fun onPasswordChangeRequested() {}
+    fun onAddToCartClicked() {}
+    fun onShowMoreClicked() {}
+    fun isRedeemPointsAvailable(): Boolean = false
     fun showZeroPrices(): Boolean = false
     fun showZeroCalories(): Boolean = false
     fun isModifierOptionNoImageEnabled(): Boolean = false
@@ -227,6 +233,10 @@ interface AppSettings : SettingsOperations {
     fun isOrderingEnabled(): Boolean = true
     fun isEmptyMenuAllowed(): Boolean = false
     fun isTitleDrawableEnabled(): Boolean = false
+    // The single-menu toolbar's button: back when enabled, else the allergy action.
+    fun isBackNavigationEnabled(): Boolean = false
+    // Characters in a private-campus access code (the add dialog shows one field each).
+    fun accessCodeLength(): Int = 10
     fun hideBottomButtons(): Boolean = false
     /** Gift card rows append the card's brand to their title (PaymentMethodListBuilder). */
     fun isCardBrandInTitleEnabled(): Boolean = false
@@ -234,8 +244,12 @@ interface AppSettings : SettingsOperations {
     fun isCreditCardEnabled(): Boolean = true
     /** An order's amount may be split over several payment methods (PaymentMethodsViewModel). */
     fun isSplitPaymentEnabled(): Boolean = false
+    /** Empty gift cards stay on payment lists (PaymentsManager reads it and drops its result); none stored. */
+    fun showGiftCardsOnPayment(): Boolean = false
     /** The client app's id in the 3-D Secure page's outcome paths (CreditCard3dsFormActivity); no stored setting holds it. */
     fun clientAppId(): String = ""
+    /** Changing the order's location asks first unless this is true (CheckoutNavigator.showOrderNotes); no stored setting holds it. */
+    fun isLocationChangeConfirmationDisabled(): Boolean = false
     /** The cached rewards configuration, dropped after a check-in (CheckInViewModel); nothing caches it here. */
     val rewardsConfig: RewardsConfig get() = RewardsConfig
 
@@ -317,4 +331,6 @@ interface AppSettings : SettingsOperations {
     /** Ids of the scheduled banners the customer closed (AppBannerStore), kept across starts. */
     fun getClosedBannerIds(): List<Int>
     fun addClosedBannerId(id: Int)
+    /** The customer denied the beacon permissions (LocationIdentifierViewModel): scan and pay then goes to the location list. */
+    fun beaconPermissionsDenied(): BooleanPreference
 }
