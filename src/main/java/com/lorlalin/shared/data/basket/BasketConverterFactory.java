@@ -2,7 +2,7 @@ package com.lorlalin.shared.data.basket;
 
 import com.lorlalin.shared.app.settings.AppSettings;
 import com.lorlalin.shared.data.dataSource.restaurant.MenuDataSource;
-import com.lorlalin.shared.data.dataSource.user.UserDataSource2;
+import com.lorlalin.shared.data.dataSource.user.UserDataSource;
 import com.lorlalin.shared.domain.usecases.GetObservableCustomerUseCase;
 
 import kotlinx.coroutines.CoroutineDispatcher;
@@ -36,9 +36,9 @@ public final class BasketConverterFactory implements Provider {
                 AppSettings settings = (AppSettings) this.secondProvider.get();
                 return new SharedBasketConverter(menuSource, settings);
             // Every non-zero selector, including negative ones, lands here. For this branch
-            // firstProvider must yield a UserDataSource2 and secondProvider a CoroutineDispatcher.
+            // firstProvider must yield a UserDataSource and secondProvider a CoroutineDispatcher.
             default:
-                UserDataSource2 userSource = (UserDataSource2) this.firstProvider.get();
+                UserDataSource userSource = (UserDataSource) this.firstProvider.get();
                 CoroutineDispatcher dispatcher = (CoroutineDispatcher) this.secondProvider.get();
                 return new GetObservableCustomerUseCase(userSource, dispatcher);
         }

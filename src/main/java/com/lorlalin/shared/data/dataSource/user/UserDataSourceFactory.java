@@ -9,10 +9,10 @@ import javax.inject.Provider;
 public final class UserDataSourceFactory implements Provider {
     public final Provider<UserSessionSource> localProvider;
     public final Provider<UserDataSourceRemote> remoteProvider;
-    public final Provider<AcceptTermsAndConditionsView> cacheProvider;
+    public final Provider<CustomerCache> cacheProvider;
     public final Provider<BarcodeRenderer> utilProvider;
     public final Provider<AppSettings> settingsProvider;
-    public final Provider<MenuView> helperProvider;
+    public final Provider<OrderedItemMapper> helperProvider;
 
     /**
      * Two parameters are concrete factory types, not plain providers, so other implementations
@@ -24,8 +24,8 @@ public final class UserDataSourceFactory implements Provider {
         UserHelperFactory helperFactory = UserHelperFactory.InstanceHolder.INSTANCE;
         this.localProvider = localProvider;
         this.remoteProvider = remoteProvider;
-        this.cacheProvider = cacheProvider;
-        this.utilProvider = utilProvider;
+        this.cacheProvider = (Provider) cacheProvider;
+        this.utilProvider = (Provider) utilProvider;
         this.settingsProvider = settingsProvider;
         this.helperProvider = helperFactory;
     }
