@@ -12,3 +12,9 @@ fun dialogTheme(activity: Activity): Int {
     activity.theme.resolveAttribute(android.R.attr.dialogTheme, value, true)
     return value.resourceId
 }
+
+// The same lookup in the forms the dialogs call it: activity.dialogTheme() and activity.dialogTheme.
+@JvmName("dialogThemeOf")
+fun Activity.dialogTheme(): Int = dialogTheme(this)
+
+val Activity.dialogTheme: Int get() = dialogTheme(this)

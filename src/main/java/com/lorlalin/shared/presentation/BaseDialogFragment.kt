@@ -103,4 +103,6 @@ abstract class BaseDialogFragment : AppCompatDialogFragment(), BaseView, Navigat
     override val navigator: NavigationDelegate
         get() = navigationDelegate
 
+    // The card dialogs close themselves through this (EditGiftCardDialog, TransferMoneyDialogListener).
+    fun dismissDialog(animate: Boolean, canceled: Boolean) = dismiss()
 }

@@ -62,6 +62,8 @@ fun DateTime.formatDateTime(
     return dateFormatter.formatMonthDayYear(this)
 }
 
+fun formatDateTime(dateFormatter: DateFormatter, date: DateTime): String = date.formatDateTime(dateFormatter)
+
 /**
  * Text fields such as month names follow the device's default locale.
  */

@@ -9,3 +9,5 @@ import app.wiring.SharedApplication
 fun Context.getDateFormatter(): DateFormatter =
     SharedApplication.INSTANCE
         .serviceFactory.createDateFormatter(this)
+
+fun getDateFormatter(context: Context): DateFormatter = context.getDateFormatter()

@@ -10,3 +10,5 @@ import app.wiring.SharedApplication
  */
 fun Context.priceFormatterFor(): PriceFormatter =
     SharedApplication.INSTANCE.serviceFactory.providePriceFormatter(this)
+
+fun getPriceFormatter(context: Context): PriceFormatter = context.priceFormatterFor()

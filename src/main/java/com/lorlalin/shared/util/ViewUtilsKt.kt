@@ -164,6 +164,14 @@ fun View.setVisibilityOr(orVisibility: Int, visible: Boolean) {
 
 fun View.setVisibilityMaybeGone(visible: Boolean) = setVisibilityOr(View.GONE, visible)
 
+fun View.setVisible(orVisibility: Int, visible: Boolean) = setVisibilityOr(orVisibility, visible)
+
+fun View.show() = setVisible()
+
+fun inflateView(parent: ViewGroup, @LayoutRes layoutId: Int): View = parent.inflateView(layoutId)
+
+fun View.hide() = setGone()
+
 fun View.setOnClickAction(listener: () -> Unit) = onClick(listener)
 
 fun View.setOnClick(listener: () -> Unit) = onClick(listener)

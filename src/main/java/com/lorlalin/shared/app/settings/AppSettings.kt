@@ -252,10 +252,27 @@ interface AppSettings : SettingsOperations {
     fun getCardSettings(): CardSettings = CardSettings
     /** The order history opens on the favourite orders when true (HistoryActivity without flow data); none stored. */
     fun showFavoritesFirst(): Boolean = false
+    /** Balance rows show money amounts beside points when the program allows (BalancesRenderer); none stored. */
+    fun shouldDisplayAmounts(): Boolean = true
+    /** The card wallet's settings: its loyalty explanation page is the loyalty settings' explainUrl. */
+    val scanAndPaySettings: ScanAndPaySettings get() = ScanAndPaySettings(loyaltySettings.explainUrl)
+
+    /** The wallet lists a template card that opens "add a card"; transfers are allowed. None stored. */
+    class ScanAndPaySettings(val loyaltyProgramExplanationUrl: String?) {
+        val showTemplateCard: Boolean get() = true
+        fun isTransferMoneyDisabled(): Boolean = false
+        fun getTransferMoneyDisabledInfo(): TransferMoneyDisabledInfo? = null
+    }
+
+    class TransferMoneyDisabledInfo(val message: String?)
 
     object CardSettings {
         fun isGiftCardTemplateEnabled(): Boolean = false
+        /** The card screen's "view details" page (CardSettingsViewImpl); none stored. */
+        fun cardDetailsUrl(): String? = null
     }
+    fun cardSettings() = getCardSettings()
+    fun isCardBrandingEnabled() = isCardBrandInTitleEnabled()
 
     /** Modifier options show their prices (ModifierTreeBuilder). */
     val shouldDisplayPrices: Boolean get() = true

@@ -11,6 +11,12 @@ interface LoyaltySettings : SettingsOperations {
 
     val isLoyaltyEnabled: Boolean
 
+    /** Card screens ask customers to accept the loyalty terms when on (GiftCardListViewModel); none stored. */
+    val termsAndConditionsEnabled: Boolean get() = false
+
+    /** Opening a loyalty card's settings marks it seen; nothing reads the mark. */
+    fun markLoyaltyCardSeen() {}
+
     fun resetDefaults()
 
     fun clearOverrides()

@@ -35,7 +35,7 @@ import javax.inject.Inject
 import kotlin.LazyThreadSafetyMode
 import actions.Action
 import actions.ActionInterceptor
-import theme.getDialogTheme
+import theme.dialogTheme as getDialogTheme
 import app.payment.PaymentFlow as TokenCardProvider
 
 class AddMoneyDialog : BaseDialogFragment() {

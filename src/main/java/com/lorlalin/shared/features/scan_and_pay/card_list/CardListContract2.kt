@@ -26,8 +26,8 @@ interface CardListContract2: ViewModelContract<CardListContract2.CardListModel, 
     }
 
     data class CardListModel(
-        val isLoading: Boolean,
-        val items: List<CardListItem>
+        val items: List<CardListItem>,
+        val isLoading: Boolean
     )
 
     /**

@@ -24,7 +24,7 @@ class CustomerCardBalancesViewImpl(context: Context, attrs:AttributeSet?) : Line
     val inflater = LayoutInflater.from(context)
     val renderer: StateRenderer<GiftCardListContract.Model> = StateBroadcaster<GiftCardListContract.Model>().apply { listeners.add(BalancesStateObserver(this@CustomerCardBalancesViewImpl)) }
 
-    override fun bindState(state: Any) {
+    override fun render(state: GiftCardListContract.Model) {
         // Any state other than GiftCardListContract.Model throws a ClassCastException here.
         val model = state as GiftCardListContract.Model
 

@@ -4,6 +4,7 @@ import com.lorlalin.shared.features.scan_and_pay.card_list.CardDetailStore as Gi
 import android.util.Base64
 import android.view.View
 import com.bumptech.glide.Glide
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions
 import com.lorlalin.shared.data.network.model.BarcodeType
 import com.lorlalin.shared.data.network.model.CardType
 import com.lorlalin.shared.data.ui.CustomerCard
@@ -106,9 +107,9 @@ class CustomerCardRenderer(
                             card.imageLink != null -> {
                                 image.show()
                                 Glide.with(containerView)
-                                    .d()
+                                    .asDrawable()
                                     .load(card.imageLink)
-                                    .transition(d5.e_2.d())
+                                    .transition(DrawableTransitionOptions.withCrossFade())
                                     .into(image)
                             }
 
@@ -129,7 +130,7 @@ class CustomerCardRenderer(
                 }
             }
 
-            loyaltyLabel?.setVisible(View.GONE, card?.type === CardType.LOYALTY)
+            loyaltyLabel?.setVisible(View.GONE, card?.cardType === CardType.LOYALTY)
         }
     }
 }

@@ -4,7 +4,6 @@ import com.lorlalin.shared.features.scan_and_pay.card_list.CardListContract2 as 
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import com.lorlalin.orderon.R
-import com.lorlalin.shared.features.allergy_pref.PreferenceClickListener
 
 sealed class CustomerCardViewHolder(view: View) : RecyclerView.ViewHolder(view) {
 
@@ -23,7 +22,7 @@ sealed class CustomerCardViewHolder(view: View) : RecyclerView.ViewHolder(view) 
             item: GiftCardListView.CardListItem,
             listener: GiftCardRecyclerAdapter.ActionListener?
         ) {
-            this.cardView?.bind(item)
+            this.cardView?.render(item)
             // Set on every bind because holders are reused across items and the adapter's listener
             // can change.
             this.cardView?.setActionListener(listener)
@@ -41,13 +40,8 @@ sealed class CustomerCardViewHolder(view: View) : RecyclerView.ViewHolder(view) 
         ) {
             // A missing R.id.card view leaves the add-card item without a click handler.
             val cardView = this.cardView.card
-            cardView?.setOnClickListener(
-                PreferenceClickListener(
-                    7,
-                    listener,
-                    item
-                )
-            )
+            // With no listener set the click is ignored.
+            cardView?.setOnClickListener { listener?.onCardDetailsClicked(item.card) }
         }
 
         inner class ViewHolder(view: View) {

@@ -10,6 +10,6 @@ internal class EventForwarder<T>(private val model: GiftCardListViewModel) : Flo
      * Every value must be a Result, or the cast throws ClassCastException.
      */
     override suspend fun emit(value: T) {
-        model.applyResult(value as Result)
+        model.applyResult(value as Result<*>)
     }
 }

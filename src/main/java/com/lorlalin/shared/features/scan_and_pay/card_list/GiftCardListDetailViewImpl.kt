@@ -18,6 +18,7 @@ import androidx.recyclerview.widget.ListAdapter
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.tabs.TabLayout
 import com.lorlalin.orderon.R
+import com.lorlalin.shared.data.ui.CustomerCard
 import com.lorlalin.shared.data.ui.PromotionTrigger
 import com.lorlalin.shared.features.landing.home.terms_and_cond.TermsAndConditionsView
 import com.lorlalin.shared.util.DateFormatter
@@ -58,6 +59,19 @@ class GiftCardListDetailViewImpl(val view: View, val owner: LifecycleOwner) :
     val rewardsAndOffersPlaceholder: View? = view.findViewById(R.id.rewards_and_offers_placeholder)
     val balanceBackgroundLayout: View? = view.findViewById(R.id.balance_background_layout)
 
+    // The card block that CustomerCardRenderer draws: name, split number, barcode and code rows.
+    val containerView: View = view
+    val nameView: TextView? = view.findViewById(R.id.card_name)
+    val numberView: TextView? = cardNumber
+    val barcodeView: View? = view.findViewById(R.id.barcode_layout)
+    val codeView: View? = view.findViewById(R.id.card_code)
+    val codeLabelView: View? = view.findViewById(R.id.card_code_label)
+    val detailsView: View? = view.findViewById(R.id.card_details)
+    val loyaltyLabel: View? = view.findViewById(R.id.loyalty_label)
+
+    // A tap on the barcode refreshes the card's balances.
+    fun barCodeClickListener(card: CustomerCard): () -> Unit = { sendEvent(ViewAction.RefreshClickedEvent(card)) }
+
     /**
      * These use the default locale as it is when this view is constructed.
      */
@@ -83,7 +97,7 @@ class GiftCardListDetailViewImpl(val view: View, val owner: LifecycleOwner) :
      */
     override val renderer: StateRenderer<CardListState>
     init {
-        val stateBroadcaster = StateBroadcaster()
+        val stateBroadcaster = StateBroadcaster<CardListState>()
         renderer = stateBroadcaster
 
         with(stateBroadcaster.listeners) {
@@ -215,7 +229,7 @@ class GiftCardListDetailViewImpl(val view: View, val owner: LifecycleOwner) :
                         progressBackground?.setGone()
                     } else {
                         progressBackground?.setVisible()
-                        (progressBackground?.layoutParams as? ConstraintLayout.LayoutParams)?.R =
+                        (progressBackground?.layoutParams as? ConstraintLayout.LayoutParams)?.matchConstraintPercentWidth =
                             value.toFloat() / limit
                     }
                 } else {
@@ -280,21 +294,34 @@ class GiftCardListDetailViewImpl(val view: View, val owner: LifecycleOwner) :
         abstract val expiredDate: String
         abstract val quantity: Int
         data class RewardItem(
-            override val id: Int,
-            override val name: String,
+            val title: String,
+            val discountId: Int,
+            override val quantity: Int,
             override val description: String,
             override val value: String?,
-            override val expiredDate: String,
-            override val quantity: Int
-        ) : ListItem()
+            val expires: String
+        ) : ListItem() {
+            override val id get() = discountId
+            override val name get() = title
+            override val expiredDate get() = expires
+        }
         data class OfferItem(
-            override val id: Int,
-            override val name: String,
+            val offerId: Int,
+            val title: String,
             override val description: String,
             override val value: String?,
-            override val expiredDate: String,
+            val expires: String,
             override val quantity: Int,
             val triggers: List<PromotionTrigger>?
-        ) : ListItem()
+        ) : ListItem() {
+            override val id get() = offerId
+            override val name get() = title
+            override val expiredDate get() = expires
+        }
     }
+}
+
+// The card number in groups of four, as printed on the card.
+fun TextView.setSplitNumber(number: String) {
+    text = number.chunked(4).joinToString(" ")
 }

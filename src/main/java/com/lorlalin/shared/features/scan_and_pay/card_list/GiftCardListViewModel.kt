@@ -77,7 +77,7 @@ class GiftCardListViewModel(
                     GetClientAppPaymentCardProgramsUseCase.GetClientAppPaymentCardProgramsRequest(),
                     EventForwarder(this)
                 )
-                launchUseCase(rewardsUseCase, GetRewardsAndOffersRequest(0))
+                launchFlowUseCase(rewardsUseCase, GetRewardsAndOffersRequest(0))
             }
 
             is CardListContract.Event.Refresh -> {
@@ -149,8 +149,8 @@ class GiftCardListViewModel(
                         launchFlowUseCase(
                             deleteCardUseCase,
                             id,
-                            object : FlowCollector<Result2> {
-                                override suspend fun emit(value: Result2) {
+                            object : FlowCollector<Result2<*>> {
+                                override suspend fun emit(value: Result2<*>) {
                                     applyResult(value)
                                 }
                             }
@@ -167,9 +167,9 @@ class GiftCardListViewModel(
 
                     val updatedCard = card.copy(
                         autoReloadEnabled = event.isEnabled,
-                        autoReloadThreshold = event.balanceThreshold,
+                        autoReloadBalanceThreshold = event.balanceThreshold,
                         autoReloadAmount = event.reloadAmount,
-                        autoReloadId = event.vaultId
+                        vaultID = event.vaultId
                     )
                     // copy() carries only primary-constructor properties, so image is set again to
                     // keep the same picture on the updated card.
@@ -197,7 +197,7 @@ class GiftCardListViewModel(
                         }
                     } else if (item is GiftCardListDetailViewImpl.ListItem.OfferItem) {
                         val offer = rewards.offers.find { offer ->
-                            item.id == offer.offerId
+                            item.id == offer.id
                         }
                         if (offer != null) {
                             applyEffect(
@@ -232,8 +232,8 @@ class GiftCardListViewModel(
                     .mapSuccess { result: GetBooleanTutorialUseCase.GetBooleanTutorialResult ->
                         TutorialLoadedResult(!result.entry.value)
                     }
-                    .collect(object : FlowCollector<Result2> {
-                        override suspend fun emit(value: Result2) {
+                    .collect(object : FlowCollector<Result2<*>> {
+                        override suspend fun emit(value: Result2<*>) {
                             applyResult(value)
                         }
                     })
@@ -283,7 +283,7 @@ class GiftCardListViewModel(
                 val loyaltyPrograms =
                     paymentCardPrograms?.filter { it.programType == ProgramType.Loyalty || it.programType == ProgramType.LoyaltyAndGift }
                 // Keeps only loyalty cards, which covers loyalty and loyalty-gift cards.
-                var filteredCards = cards.filter { c -> c.isLoyalty }
+                var filteredCards = cards.filter { c -> c.isLoyalty() }
 
                 // Hide the new card button if all the programs are single loyalty cards and there is a loyalty card for each program
                 val hideTemplateCard = loyaltyPrograms?.all { p -> p.isSingleLoyaltyCardFlag } == true
@@ -316,10 +316,10 @@ class GiftCardListViewModel(
         return state
     }
 
-    override fun toViewState(result: Result2): CardListContract.ViewState {
+    override fun toViewState(result: Result2<*>): CardListContract.ViewState {
         var state = state
         when (result) {
-            is Result2.Success -> {
+            is Result2.Success<*> -> {
                 when (val data = result.data) {
                     is GetObservableCustomerResult -> {
                         val customer = data.customer
@@ -365,8 +365,8 @@ class GiftCardListViewModel(
                         // A one-off card request runs alongside the observable card flow; both
                         // start only once paymentCardPrograms is set.
                         viewModelScope.launch {
-                            cardListUseCase(GetCustomerCardsRequest(false)).collect(object : FlowCollector<Result2> {
-                                override suspend fun emit(value: Result2) {
+                            cardListUseCase(GetCustomerCardsRequest(false)).collect(object : FlowCollector<Result2<*>> {
+                                override suspend fun emit(value: Result2<*>) {
                                     applyResult(value)
                                 }
                             })
@@ -424,7 +424,7 @@ class GiftCardListViewModel(
         return state
     }
 
-    override fun toEffect(result: Result2): CardListContract.Effect? {
+    override fun toEffect(result: Result2<*>): CardListContract.Effect? {
         return when (result) {
             is Result2.Error -> {
                 // A connection failure leaves the screen instead of showing an error. A null
@@ -439,7 +439,7 @@ class GiftCardListViewModel(
                 null
             }
 
-            is Result2.Success -> {
+            is Result2.Success<*> -> {
                 // Success data that is already an Effect is returned unchanged.
                 when (val data = result.data) {
                     is CardSettingsResult -> {
@@ -477,8 +477,8 @@ class GiftCardListViewModel(
         if (currentCard == null) {
             val getCardsRequest = GetCustomerCardsRequest(true)
             viewModelScope.launch {
-                cardListUseCase(getCardsRequest).collect(object : FlowCollector<Result2> {
-                    override suspend fun emit(value: Result2) {
+                cardListUseCase(getCardsRequest).collect(object : FlowCollector<Result2<*>> {
+                    override suspend fun emit(value: Result2<*>) {
                         applyResult(value)
                     }
                 })
@@ -506,7 +506,7 @@ class GiftCardListViewModel(
      */
     fun canAutoReload(card: CustomerCard?): Boolean {
         val auxProgramExplained: String? = loyaltyProgramExplanationUrl
-        return (!auxProgramExplained.isNullOrBlank()) && (card == null || card.isLoyalty)
+        return (!auxProgramExplained.isNullOrBlank()) && (card == null || card.isLoyalty())
     }
 
     /**

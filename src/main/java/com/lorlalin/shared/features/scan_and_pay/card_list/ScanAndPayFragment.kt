@@ -104,6 +104,8 @@ class ScanAndPayFragment : BaseFragment() {
 
     override val viewModel: BaseViewModel<*, *, *> get() = giftCardListViewModel
 
+    private fun navigationSource() = navigator
+
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         // 132 is the request code this fragment passes to navigateForResult when adding a card. A
@@ -391,11 +393,11 @@ class ScanAndPayFragment : BaseFragment() {
                 // Offer and reward details go through the Navigation component's controller, not
                 // through router like the other screens.
                 val navController = findNavController()
-                rewardAndOffersRoute.showOfferDetails(navController, output.offer)
+                rewardAndOffersRoute.openOffer(navController, output.offer)
             }
             is GiftCardListController.Output.ShowRewardDetails -> {
                 val navController = findNavController()
-                rewardAndOffersRoute.showRewardDetails(navController, output.reward)
+                rewardAndOffersRoute.openReward(navController, output.reward)
             }
         }
     }

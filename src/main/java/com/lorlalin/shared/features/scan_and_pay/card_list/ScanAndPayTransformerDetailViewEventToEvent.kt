@@ -7,7 +7,7 @@ object ScanAndPayTransformerDetailViewEventToEvent: (CardDetailStore.CardDetailE
     override fun invoke(input: CardDetailStore.CardDetailEvent?): CardListContract.Event? {
         val effect: CardListContract.Event? = when(input) {
             null -> null
-            is CardDetailStore.CardDetailEvent.RefreshClicked -> {
+            is CardDetailStore.CardDetailEvent.RefreshClickedEvent -> {
                 CardListContract.Event.Refresh(input.card)
             }
             is CardDetailStore.CardDetailEvent.InfoClicked -> {
@@ -16,7 +16,7 @@ object ScanAndPayTransformerDetailViewEventToEvent: (CardDetailStore.CardDetailE
             CardDetailStore.CardDetailEvent.BackClicked -> {
                 CardListContract.Event.OnRefreshRequestedEvent
             }
-            is CardDetailStore.CardDetailEvent.OfferDetailsClicked -> CardListContract.Event.ShowOfferDetailsEvent(input.item)
+            is CardDetailStore.CardDetailEvent.ShowOfferDetails -> CardListContract.Event.ShowOfferDetailsEvent(input.item)
             // Close produces no event here. ScanAndPayTransformerDetailViewEventToOutput turns it
             // into a Refresh output instead.
             CardDetailStore.CardDetailEvent.CloseClicked -> null

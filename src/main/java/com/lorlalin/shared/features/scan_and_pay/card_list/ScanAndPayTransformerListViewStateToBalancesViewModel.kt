@@ -5,6 +5,6 @@ package com.lorlalin.shared.features.scan_and_pay.card_list
  */
 object ScanAndPayTransformerListViewStateToBalancesViewModel: (CardListContract.ViewState?)-> GiftCardListContract.Model {
     override fun invoke(input: CardListContract.ViewState?): GiftCardListContract.Model {
-        return GiftCardListContract.Model(currentCard = input?.currentCard)
+        return GiftCardListContract.Model(customerCard = input?.currentCard)
     }
 }

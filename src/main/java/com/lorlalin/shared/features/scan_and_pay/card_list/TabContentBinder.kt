@@ -7,8 +7,7 @@ import com.lorlalin.shared.data.ui.RewardsAndOffers
 import com.lorlalin.shared.features.scan_and_pay.card_list.GiftCardListDetailViewImpl.ListItem as GiftCardListItem
 import com.lorlalin.shared.util.formatDateTime
 import com.lorlalin.shared.util.setVisible
-import offerdiscount.getDiscount
-import rewarddiscount.getDiscount
+import mappers.toDiscount as getDiscount
 import app.viewmodel.StateRenderer
 
 /**
@@ -55,7 +54,7 @@ class TabContentBinder(
                         .setId(0)
                     tabLayout.addTab(item)
 
-                    val itemList: List<Any> = offers?.offers?.map { offer ->
+                    val itemList: List<GiftCardListItem> = offers?.offers?.map { offer ->
                         val disc = offer.getDiscount()
                         GiftCardListItem.OfferItem(
                             offerId = offer.id,
@@ -76,7 +75,7 @@ class TabContentBinder(
                         .setId(1)
                     tabLayout.addTab(item)
 
-                    val itemList: List<Any> = offers?.rewards?.map { reward ->
+                    val itemList: List<GiftCardListItem> = offers?.rewards?.map { reward ->
                         GiftCardListItem.RewardItem(
                             discountId = reward.discount?.id ?: 0,
                             title = reward.discount?.name ?: "",

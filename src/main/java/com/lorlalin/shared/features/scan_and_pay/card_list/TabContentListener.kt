@@ -4,7 +4,7 @@ import com.google.android.material.tabs.TabLayout
 import com.lorlalin.shared.data.ui.RewardsAndOffers
 import com.lorlalin.shared.features.scan_and_pay.card_list.GiftCardListDetailViewImpl.ListItem as GiftCardListItem
 import com.lorlalin.shared.util.formatDateTime
-import offerdiscount.getDiscount
+import mappers.toDiscount as getDiscount
 
 /**
  * Listens for tab selection changes on the TabLayout and swaps the list content.
@@ -19,7 +19,7 @@ class TabContentListener(
         // Tab id 0 is the offers tab as set by TabContentBinder. Any other id, or a null tab,
         // shows rewards.
         val isOfferTab = tab?.id == 0
-        val items: List<Any> = if (isOfferTab) {
+        val items: List<GiftCardListItem> = if (isOfferTab) {
             // A null holder or null offers list gives an empty list, which clears the adapter.
             offers?.offers?.map { offer ->
                 val disc = offer.getDiscount()

@@ -2,7 +2,7 @@ package com.lorlalin.shared.features.scan_and_pay.card_list
 
 import com.lorlalin.shared.features.scan_and_pay.card_list.CardDetailStore as GiftCardListDetailModel
 import android.view.View
-import com.lorlalin.shared.features.landing.home.terms_and_cond.TermsAndConditions
+import com.lorlalin.shared.features.landing.home.terms_and_cond.TermsAndConditionsView as TermsAndConditions
 import com.lorlalin.shared.util.setVisible
 import app.viewmodel.StateRenderer
 

@@ -13,7 +13,7 @@ internal class AddCardClick(
       */
      override fun invoke() {
         holder.onEvent?.invoke(
-            CardSettingsContract2.CardSettingsEvent.AddCardActionClicked(card)
+            CardSettingsContract2.CardSettingsEvent.AddCardActionClickedEvent(card)
         )
     }
 }

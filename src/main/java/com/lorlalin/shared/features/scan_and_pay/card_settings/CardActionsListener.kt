@@ -9,12 +9,12 @@ internal class CardActionsListener(
       */
      override fun invoke(event: CardSettingsContract2.CardSettingsEvent) {
         val actionEvent = when (event) {
-            is CardSettingsContract2.CardSettingsEvent.AddCardActionClicked -> event.card.paymentCardProgram?.let {
+            is CardSettingsContract2.CardSettingsEvent.AddCardActionClickedEvent -> event.card.paymentCardProgram?.let {
                 CardSettingsView.Action2.AddCardActionClickedEvent(it)
             }
 
-            is CardSettingsContract2.CardSettingsEvent.CardHistoryActionClicked -> CardSettingsView.Action2.BackClickedEvent
-            is CardSettingsContract2.CardSettingsEvent.DeleteActionClicked -> CardSettingsView.Action2.RetryClickedEvent
+            is CardSettingsContract2.CardSettingsEvent.CardHistoryActionClickedEvent -> CardSettingsView.Action2.BackClickedEvent
+            is CardSettingsContract2.CardSettingsEvent.DeleteActionClickedEvent -> CardSettingsView.Action2.RetryClickedEvent
             is CardSettingsContract2.CardSettingsEvent.LoadMoneyActionClicked -> CardSettingsView.Action2.EditClickedEvent
             is CardSettingsContract2.CardSettingsEvent.SetupAutoLoadActionClicked -> CardSettingsView.Action2.ToolbarBackClickedEvent
             is CardSettingsContract2.CardSettingsEvent.TransferMoneyActionClicked -> CardSettingsView.Action2.DeleteClickedEvent

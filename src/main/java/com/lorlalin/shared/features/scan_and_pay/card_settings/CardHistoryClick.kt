@@ -13,7 +13,7 @@ internal class CardHistoryClick(
       */
      override fun invoke() {
         holder.onEvent?.invoke(
-            CardSettingsContract2.CardSettingsEvent.CardHistoryActionClicked(card)
+            CardSettingsContract2.CardSettingsEvent.CardHistoryActionClickedEvent(card)
         )
     }
 }

@@ -54,7 +54,7 @@ interface CardInfoMapper {
                     // "N/A".
                     val digits = checkPayment.last4Digits?.takeIf { it.isNotBlank() }
                     digits?.let {
-                        context.getString(R.string.mgn_payment_method_template_card_number_masked, kotlin.text.m_2.q3(it))
+                        context.getString(R.string.mgn_payment_method_template_card_number_masked, it.takeLast(4))
                     } ?: "N/A"
                 }
 
@@ -77,7 +77,7 @@ interface CardInfoMapper {
             // built just to resolve the icon. Without a card type its name is "UNDEFINED".
             val icon = paymentResolver.getIconRes(
                 PaymentMethod(
-                    paymentMethodType = type,
+                    paymentMethod = type,
                     cardId = -1,
                     cardName = checkPayment.cardType ?: "UNDEFINED"
                 )
@@ -144,7 +144,7 @@ interface CardInfoMapper {
                 // amount, falling back to the base amount when the plan has none; other types
                 // repeat the base amount on every entry.
                 planAmounts.map { planAmount ->
-                    baseInfo.copyWith(
+                    baseInfo.copy(
                         title = planAmount.name ?: baseInfo.title,
                         paidAmount = if (type == PaymentMethodType.GiftCard) {
                             planAmount.amount?.let {
@@ -223,10 +223,10 @@ interface CardInfoMapper {
             // Both loyalty types share the generic icon; gift and any other type use the fallback
             // icon.
             val icon = when (card.cardType) {
-                CardType.LOYALTY -> paymentResolver.genericIconRes
-                CardType.LOYALTY_AND_GIFT -> paymentResolver.genericIconRes
-                CardType.GIFT -> paymentResolver.fallbackIconRes
-                else -> paymentResolver.fallbackIconRes
+                CardType.LOYALTY -> paymentResolver.getGenericIconRes()
+                CardType.LOYALTY_AND_GIFT -> paymentResolver.getGenericIconRes()
+                CardType.GIFT -> paymentResolver.getFallbackIconRes()
+                else -> paymentResolver.getFallbackIconRes()
             }
 
             // The card's own image link is used as-is. Only the program URL is filtered to network
@@ -236,7 +236,7 @@ interface CardInfoMapper {
             }
             // The bitmap is attached only when the program's barcode flag is true; a missing
             // program hides it.
-            val bitmap = card.image ?: bitmapLoader.renderBitmap(card.number, settings.barcodeParams())
+            val bitmap = card.image ?: bitmapLoader.renderBitmap(card.number, settings.barcodeParams)
 
             return PaymentCardInfo(
                 title = name,
@@ -258,7 +258,7 @@ interface CardInfoMapper {
                     paymentMethod.cardNumber?.takeIf { it.isNotBlank() }?.let {
                         context.getString(
                             R.string.mgn_payment_method_template_card_number_masked,
-                            kotlin.text.m_2.q3(it)
+                            it.takeLast(4)
                         )
                     } ?: "N/A"
                 }
@@ -290,7 +290,7 @@ interface CardInfoMapper {
             val imageUrl = paymentMethod.imageLink ?: program?.imageUrl
 
             val expiryDate = paymentMethod.expirationDate?.let { exp ->
-                "${kotlin.text.m_2.p3(2, exp)}/${kotlin.text.m_2.n3(2, exp)}"
+                "${exp.take(2)}/${exp.takeLast(2)}"
             }
 
             // Only gift cards carry balances. Every other type leaves this null rather than an
@@ -304,7 +304,7 @@ interface CardInfoMapper {
                         if (paymentMethod.hasActivePlan) {
                             AmountFactory
                                 .createPointsAmount(value, context.resources)
-                                .displayText.toString()
+                                .formattedValue.toString()
                         } else {
                             val code = paymentMethod.balance?.currencyCode
                             SharedUtils.formatMoney(context, value, code)

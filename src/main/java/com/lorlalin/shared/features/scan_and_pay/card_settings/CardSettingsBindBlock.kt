@@ -2,6 +2,10 @@ package com.lorlalin.shared.features.scan_and_pay.card_settings
 
 import androidx.lifecycle.LifecycleOwner
 import app.wiring.Binder
+import com.lorlalin.shared.features.scan_and_pay.card_settings.editGiftCardEffectToOutput as effectToOutput
+import com.lorlalin.shared.features.scan_and_pay.card_settings.editGiftCardInputToEvent as inputToEvent
+import com.lorlalin.shared.features.scan_and_pay.card_settings.editGiftCardViewEventToEvent as viewEventToEvent
+import com.lorlalin.shared.features.scan_and_pay.card_settings.editGiftCardViewStateToModel as viewStateToModel
 
 // Wires the store, the view and the input stream together through the mappers.
 internal class CardSettingsBindBlock(

@@ -11,13 +11,17 @@ import java.util.UUID
  */
 interface CardSettingsContract : ViewModelContract<CardSettingsContract.Event, CardSettingsContract.ViewState, CardSettingsContract.Effect> {
 
+    // The names the card settings binding observes the states and effects under.
+    val alertResults get() = viewState
+    val actions get() = effects
+
     sealed class Event {
         object ScreenOpenedEvent : Event()
         /**
          * Carries the full auto-reload setting (toggle, amount, threshold and vault) together with
          * the target card id.
          */
-        data class AutoReloadStateChangedEvent(val cardId: Int, val isEnabled: Boolean, val amount: Double, val balanceThreshold: Double, val vaultId: Int) : Event()
+        data class AutoReloadStateChangedEvent(val cardId: Int, val isEnabled: Boolean, val reloadAmount: Double, val balanceThreshold: Double, val vaultId: Int) : Event()
         object RefreshRequestedEvent : Event()
         data class CardLoadedEvent(val card: CustomerCard) : Event()
         object BackClickedEvent : Event()

@@ -2,7 +2,7 @@ package com.lorlalin.shared.features.scan_and_pay.card_settings
 
 import com.lorlalin.shared.data.network.model.PaymentCardProgram
 import com.lorlalin.shared.data.ui.CustomerCard
-import mvi.EventView
+import app.viewmodel.ViewModelContract as EventView
 
 /**
  * Passive view: it renders Model and reports user input as Action2 events.

@@ -20,7 +20,7 @@ import com.lorlalin.shared.util.setVisibilityOr
 class CardSettingsViewHolder(
     view: View,
     val onEvent: (CardSettingsEvent) -> Unit,
-) : CardSettingsContract2, BaseEventViewModel(0) {
+) : CardSettingsContract2, BaseEventViewModel<Model, CardSettingsEvent>(0) {
     private val context = view.context
 
     private val actionsList: ViewGroup? = view.findViewById(ViewIds.payment_card_actions_list)
@@ -141,7 +141,7 @@ class CardSettingsViewHolder(
                             // Shows On or Off from the card's current auto-reload flag.
                             actionWidget.setStatusText(
                                 actionWidget.context.getString(
-                                    if (card.isAutoReloadEnabled) R.string.mgn_label_on else R.string.mgn_label_off,
+                                    if (card.autoReloadEnabled) R.string.mgn_label_on else R.string.mgn_label_off,
                                 ),
                             )
                             actionWidget.setClickAction {

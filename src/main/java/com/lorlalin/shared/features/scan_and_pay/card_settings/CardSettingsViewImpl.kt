@@ -29,11 +29,11 @@ class CardSettingsViewImpl(
     view: View,
     private val cardInfoMapper: CardInfoMapper,
     private val baseContract: BaseView,
-) : BaseEventViewModel(0), CardSettingsView {
+) : BaseEventViewModel<CardSettingsView.Model, CardSettingsView.Action2>(0), CardSettingsView {
 
     private val context = view.context
     private val cardInfoView = view.findViewById<PaymentMethodInfoView>(R.id.card_info)
-    private val cardActionsView = CardSettingsViewHolder(view) { event -> sendEvent(event) }
+    private val cardActionsView = CardSettingsViewHolder(view, CardActionsListener(this))
     @Inject
     lateinit var appSettings: AppSettings
 
@@ -70,11 +70,11 @@ class CardSettingsViewImpl(
                 }
                 val description: String? = card.number
                 val imageBitmap: Bitmap? = card.image
-                cardInfo = cardInfo.copy(title = name, description = description, image = if (state.isBarCodeVisible) imageBitmap else null)
+                cardInfo = cardInfo.copy(title = name.orEmpty(), cardNumber = description, barCodeBitmap = if (state.isBarCodeVisible) imageBitmap else null)
             }
             // Without a visible barcode the card image is not shown.
             if (!state.isBarCodeVisible) {
-                cardInfo = cardInfo.copy(image = null)
+                cardInfo = cardInfo.copy(barCodeBitmap = null)
             }
             cardInfoView?.render(PaymentMethodInfoView.State(cardInfo, true))
             cardActionsView.render(CardActionsView.CardSettingsState(card))
@@ -91,3 +91,5 @@ class CardSettingsViewImpl(
     }
 
 }
+
+typealias EditGiftCardViewImpl = CardSettingsViewImpl

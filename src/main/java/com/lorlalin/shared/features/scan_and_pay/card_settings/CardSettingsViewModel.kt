@@ -13,11 +13,15 @@ import com.lorlalin.shared.domain.usecases.scan_and_pay.DeleteGiftCardUseCase
 import com.lorlalin.shared.presentation.BaseViewModel
 import com.lorlalin.shared.util.unboxOrZero
 import java.util.UUID
+import com.lorlalin.shared.domain.FlowUseCase
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.flow.FlowCollector
+import kotlinx.coroutines.flow.cancellable
 import kotlinx.coroutines.launch
 
 class CardSettingsViewModel(
-    private val scanAndPayUseCase: DeleteGiftCardUseCase,
+    val scanAndPayUseCase: DeleteGiftCardUseCase,
     private val cardsUseCase: GetObservableCustomerCardsUseCase,
     private val loadCardsUseCase: GetCustomerCardsUseCase,
     subscribeBasketUseCase: SubscribeBasketUseCase,
@@ -97,7 +101,7 @@ class CardSettingsViewModel(
                 is GetCustomerCardsUseCase.GetCustomerCardsResult -> {
                     // Only the first loyalty card is used. With none, the screen closes with
                     // cardChanged false.
-                    val card = data.cards.firstOrNull { it.isLoyalty }
+                    val card = data.cards.firstOrNull { it.isLoyalty() }
                     if (card != null) {
                         initialize(card, null)
                     } else {
@@ -124,8 +128,8 @@ class CardSettingsViewModel(
     fun initialize(card: CustomerCard, source: GiftCardDetailsInvokedSource?) {
         // Set before the collector starts, because CardLookupCollector selects its card by cardId.
         this.cardId = card.id
-        if (card.isLoyalty) {
-            appSetting.getLoyaltySettings().markLoyaltyCardSeen()
+        if (card.isLoyalty()) {
+            appSetting.loyaltySettings.markLoyaltyCardSeen()
         }
 
         // Cancels the collector for any earlier card, so updates for an old card cannot overwrite
@@ -170,7 +174,7 @@ class CardSettingsViewModel(
             is CardSettingsContract.Event.DeleteConfirmedEvent -> {
                 val id = currentState().card?.id
                 // Nothing happens if the current card has no id.
-                if (id != null) viewModelScope.launch { scanAndPayUseCase.onDeleteCardConfirmed(id) }
+                if (id != null) viewModelScope.launch { onDeleteCardConfirmed(id) }
             }
 
             is CardSettingsContract.Event.EditClickedEvent -> {
@@ -193,8 +197,8 @@ class CardSettingsViewModel(
                     val updated = card.copy(
                         autoReloadEnabled = event.isEnabled,
                         autoReloadBalanceThreshold = event.balanceThreshold,
-                        autoReloadAmount = event.amount,
-                        autoReloadVaultId = event.vaultId
+                        autoReloadAmount = event.reloadAmount,
+                        vaultID = event.vaultId
                     )
                     // copy() does not take image, so it is carried over by hand.
                     updated.image = card.image
@@ -212,13 +216,13 @@ class CardSettingsViewModel(
 
             is CardSettingsContract.Event.AutoReloadToggledEvent -> {
                 currentState().card?.let { card ->
-                    if (appSetting.getScanAndPaySettings().isTransferMoneyDisabled().not()) {
+                    if (appSetting.scanAndPaySettings.isTransferMoneyDisabled().not()) {
                         applyResult(Result2.Success(GotoTransferMoneyResult(card)))
                     } else {
                         // Transfer is disabled here, so the info message becomes an error effect.
                         // It is empty when no info is set.
                         val exception =
-                            Exception(appSetting.getScanAndPaySettings().getTransferMoneyDisabledInfo()?.message ?: "")
+                            Exception(appSetting.scanAndPaySettings.getTransferMoneyDisabledInfo()?.message ?: "")
                         applyResult(Result2.Error(exception))
                     }
                 }
@@ -247,3 +251,13 @@ class CardSettingsViewModel(
     data class GotoLoadMoneyResult(val card: CustomerCard)
     data class GotoSetupAutoReloadResult(val card: CustomerCard)
 }
+
+typealias EditGiftCardViewModel = CardSettingsViewModel
+
+// The view model's use-case launches in the form it calls them on its scope; the card lookup
+// returns its job so that a later card can cancel it.
+fun <P, R> CoroutineScope.launchCancellableFlowUseCase(useCase: FlowUseCase<P, R>, request: P, collector: FlowCollector<Result2<R>>): Job =
+    launch { useCase(request).cancellable().collect(collector) }
+
+fun <P, R> CoroutineScope.launchFlowUseCase(useCase: FlowUseCase<P, R>, request: P, collector: FlowCollector<Result2<R>>): Job =
+    launch { useCase(request).collect(collector) }

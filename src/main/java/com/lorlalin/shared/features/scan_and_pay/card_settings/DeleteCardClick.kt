@@ -13,7 +13,7 @@ internal class DeleteCardClick(
       */
      override fun invoke() {
         holder.onEvent?.invoke(
-            CardSettingsContract2.CardSettingsEvent.DeleteActionClicked(card)
+            CardSettingsContract2.CardSettingsEvent.DeleteActionClickedEvent(card)
         )
     }
 }

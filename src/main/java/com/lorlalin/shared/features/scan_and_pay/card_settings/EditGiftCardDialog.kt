@@ -30,9 +30,10 @@ import com.lorlalin.shared.presentation.widget.IconType
 import actions.Action
 import actions.ActionInterceptor
 import app.wiring.SharedApplication
-import extensions.showEditAutoReloadDialog
-import ui.getDialogTheme
-import ui.showTransferMoneyDialog
+import com.lorlalin.shared.features.scan_and_pay.auto_reload.showEditAutoReloadDialog
+import theme.dialogTheme as getDialogTheme
+import com.lorlalin.shared.features.scan_and_pay.transfer_money.show as showTransferMoneyDialog
+import app.wiring.create
 import javax.inject.Inject
 import kotlin.LazyThreadSafetyMode
 
@@ -73,9 +74,9 @@ class EditGiftCardDialog : BaseDialogFragment() {
             }
             is Output.ShowError -> {
                 showMessageDialog(
-                    iconType = IconType.WARNING,
+                    icon = IconType.WARNING,
                     message = output.message,
-                    primaryButtonText = getString(R.string.mgn_label_ok),
+                    infoTitle = getString(R.string.mgn_label_ok),
                     null)
             }
             is Output.GotoTransferMoney -> {
@@ -133,7 +134,7 @@ class EditGiftCardDialog : BaseDialogFragment() {
                 // The outcome comes back through onActivityResult under
                 // REQUEST_CODE_SHOW_ADD_NEW_CARD.
                 router.navigateForResult(
-                    navigator = navigator,
+                    delegate = navigator,
                     requestCode = REQUEST_CODE_SHOW_ADD_NEW_CARD,
                     request = NavigationRequest(CustomerCardsFlowData.DirectRegisterCardsFlowData::class.java, data)
                 )
@@ -187,8 +188,8 @@ class EditGiftCardDialog : BaseDialogFragment() {
                     val result = action as AutoReloadResult
                     controller.input(CardSettingsState.AutoReloadStateChanged(
                         cardId = result.cardId,
-                        autoReloadEnabled = result.autoReloadEnabled,
-                        autoReloadAmount = result.autoReloadAmount,
+                        isEnabled = result.autoReloadEnabled,
+                        reloadAmount = result.autoReloadAmount,
                         balanceThreshold = result.balanceThreshold,
                         vaultId = result.vaultId
                     ))

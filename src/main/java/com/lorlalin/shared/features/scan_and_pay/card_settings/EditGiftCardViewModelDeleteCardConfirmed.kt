@@ -13,9 +13,9 @@ internal fun EditGiftCardViewModel.onDeleteCardConfirmed(cardId: Int) =
         launchFlowUseCase(
             scanAndPayUseCase,
             cardId,
-            object : FlowCollector<Result2> {
+            object : FlowCollector<Result2<*>> {
                 // Each Result2 the use case emits is applied in arrival order.
-                override suspend fun emit(value: Result2) {
+                override suspend fun emit(value: Result2<*>) {
                     applyResult(value)
                 }
             }

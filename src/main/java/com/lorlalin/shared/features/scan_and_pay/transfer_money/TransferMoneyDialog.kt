@@ -17,7 +17,7 @@ import com.lorlalin.shared.presentation.BaseViewModel
 import com.lorlalin.shared.features.scan_and_pay.transfer_money.TransferMoneyPresenter.TransferMoneyInput
 import com.lorlalin.shared.features.scan_and_pay.transfer_money.TransferMoneyPresenter as TransferMoneyController
 import com.lorlalin.shared.features.scan_and_pay.transfer_money.TransferMoneyPresenter2 as TransferMoneyControllerImpl
-import theming.dialogTheme
+import theme.dialogTheme
 import app.wiring.SharedApplication
 import kotlin.LazyThreadSafetyMode
 

@@ -10,7 +10,7 @@ import com.lorlalin.shared.navigation.FlowData
 import com.lorlalin.shared.presentation.BaseDialogFragment
 import com.lorlalin.shared.presentation.BaseViewModel
 import app.strings.GiftCardStringsProvider
-import theme.resolveDialogTheme
+import theme.dialogTheme as resolveDialogTheme
 
 class AddMoneyReceiptFragment : BaseDialogFragment() {
 

@@ -12,7 +12,7 @@ import com.lorlalin.shared.presentation.BaseDialogFragment
 import com.lorlalin.shared.presentation.BaseViewModel
 import app.strings.GiftCardStrings
 import strings.provide
-import theme.resolveDialogTheme
+import theme.dialogTheme as resolveDialogTheme
 
 internal class AutoReloadReceiptFragment : BaseDialogFragment() {
 

@@ -12,7 +12,7 @@ import com.lorlalin.shared.navigation.FlowData
 import com.lorlalin.shared.presentation.BaseDialogFragment
 import com.lorlalin.shared.presentation.BaseViewModel
 import app.strings.GiftCardStringsProvider
-import theme.themeId
+import theme.dialogTheme as themeId
 
 class TransferMoneyReceiptFragment : BaseDialogFragment() {
     override val viewModel: BaseViewModel<*, *, *>?
