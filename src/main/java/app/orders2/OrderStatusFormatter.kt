@@ -1,10 +1,8 @@
 package app.orders2
 
 import android.content.res.Resources
-import app.history.DefaultOrderStatusMapper
 import com.lorlalin.shared.features.history.contracts.OrderStatusMapper
 import com.lorlalin.shared.util.DateFormatter
-import com.lorlalin.shared.util.LocalizedDateFormatter
 import com.lorlalin.shared.util.PriceFormatter
 
 /**
@@ -13,9 +11,9 @@ import com.lorlalin.shared.util.PriceFormatter
  */
 class OrderStatusFormatter(
     res: Resources,
-    dateFormatter: LocalizedDateFormatter?,
-    priceFormatter: PriceFormatter.Default?,
-    statusMapper: DefaultOrderStatusMapper?
+    dateFormatter: DateFormatter?,
+    priceFormatter: PriceFormatter?,
+    statusMapper: OrderStatusMapper?
 ) {
     val resources: Resources = res
     val dateFormatter: DateFormatter? = dateFormatter

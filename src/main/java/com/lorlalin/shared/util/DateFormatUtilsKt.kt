@@ -64,6 +64,8 @@ fun DateTime.formatDateTime(
 
 fun formatDateTime(dateFormatter: DateFormatter, date: DateTime): String = date.formatDateTime(dateFormatter)
 
+fun formatDate(date: DateTime, pattern: String): String = date.format2(pattern)
+
 /**
  * Text fields such as month names follow the device's default locale.
  */

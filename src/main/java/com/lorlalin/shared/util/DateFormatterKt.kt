@@ -10,4 +10,5 @@ fun Context.getDateFormatter(): DateFormatter =
     SharedApplication.INSTANCE
         .serviceFactory.createDateFormatter(this)
 
+@JvmName("dateFormatterOf")
 fun getDateFormatter(context: Context): DateFormatter = context.getDateFormatter()

@@ -168,6 +168,7 @@ fun View.setVisible(orVisibility: Int, visible: Boolean) = setVisibilityOr(orVis
 
 fun View.show() = setVisible()
 
+@JvmName("inflateViewIn")
 fun inflateView(parent: ViewGroup, @LayoutRes layoutId: Int): View = parent.inflateView(layoutId)
 
 fun View.hide() = setGone()

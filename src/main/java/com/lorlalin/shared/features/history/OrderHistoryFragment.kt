@@ -9,7 +9,10 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.viewModels
 import androidx.recyclerview.widget.LinearLayoutManager
+import app.history.DefaultOrderStatusMapper
 import app.orders2.OrderStatusFormatter
+import com.lorlalin.shared.util.getDateFormatter
+import com.lorlalin.shared.util.priceFormatterFor
 import app.wiring.SharedApplication
 import com.lorlalin.orderon.R
 import com.lorlalin.shared.app.settings.AppSettings
@@ -71,7 +74,7 @@ class OrderHistoryFragment : OrderHistoryFragmentBase(), HistoryFlow.Dependencie
     }
 
     override fun getOrderStatusFormatter(): OrderStatusFormatter =
-        OrderStatusFormatter(resources, null, null, null)
+        OrderStatusFormatter(resources, requireContext().getDateFormatter(), requireContext().priceFormatterFor(), DefaultOrderStatusMapper())
 
     private fun handleOutput(output: Output) {
         when (output) {

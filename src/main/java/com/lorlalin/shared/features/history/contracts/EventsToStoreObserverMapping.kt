@@ -34,7 +34,7 @@ internal object EventsToStoreObserverMapping : Lambda<OrderHistoryEvent?>(1), (E
                 OrderHistoryEvent.ShowReceiptEvent(
                     restaurantId = event.restaurantId,
                     orderId = event.orderId,
-                    restaurantType = event.orderType
+                    orderType = event.orderType
                 )
 
             is Event.OnOrderDetailsClick ->
@@ -55,7 +55,7 @@ internal object EventsToStoreObserverMapping : Lambda<OrderHistoryEvent?>(1), (E
 
             is Event.OnSubmitFeedbackClick -> OrderHistoryEvent.SubmitFeedbackEvent(
                 rating = event.rating,
-                message = event.feedbackText
+                userInput = event.feedbackText
             )
 
             is Event.OnExpandFeedbackEvent -> OrderHistoryEvent.OnExpandFeedback(

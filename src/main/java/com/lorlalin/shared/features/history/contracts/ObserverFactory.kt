@@ -2,7 +2,6 @@ package com.lorlalin.shared.features.history.contracts
 
 import android.content.res.Resources
 import app.orders2.OrderStatusFormatter
-import app.wiring.StateObserver
 
 class ObserverFactory : OrderHistoryContractFactory {
 
@@ -34,6 +33,6 @@ class ObserverFactory : OrderHistoryContractFactory {
     /**
      * The store binding gets this factory along with the store and each state.
      */
-    override fun createStoreBinding(store: OrderHistoryContract): StateObserver =
-        StateObserver(1, this, store)
+    override fun createStoreBinding(store: OrderHistoryContract): InputToStoreObserver =
+        InputToStoreObserver(store)
 }

@@ -2,7 +2,6 @@ package com.lorlalin.shared.features.history.contracts
 
 import android.content.res.Resources
 import app.orders2.OrderStatusFormatter
-import app.wiring.StateObserver
 
 /**
  * Builds each observer that OrderHistoryControllerImpl wires between the view input, the store,
@@ -12,7 +11,7 @@ interface OrderHistoryContractFactory {
 
     fun createStoreBinding(
         store: OrderHistoryContract
-    ) : StateObserver
+    ) : InputToStoreObserver
 
     fun createListBinding(
         output: (HistoryFlow.Output) -> Unit

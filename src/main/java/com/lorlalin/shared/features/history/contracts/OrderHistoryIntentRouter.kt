@@ -16,14 +16,14 @@ class OrderHistoryIntentRouter(
      * The adapter's table check-in callback is sent on as OnReorderClick, carrying the order
      * status name along with the ids and type.
      */
-    override fun onTableCheckIn(restaurantId: Int, orderId: Int, orderType: OrderType?, status: String?) {
+    override fun onTableCheckIn(restaurantId: Int, orderId: Int, orderType: OrderType, status: String) {
         // Convert navigation request from adapter into a presenter event.
         presenter.sendEvent(
             OrderHistoryMviView.Event.OnReorderClick(
                 restaurantId = restaurantId,
                 orderId = orderId,
                 orderType = orderType,
-                orderStatusName = status
+                restaurantName = status
             )
         )
     }
@@ -37,7 +37,7 @@ class OrderHistoryIntentRouter(
     override fun onIAmHereClick(order: OrderHistoryMviView.OrderHistoryUi) {
         presenter.sendEvent(OrderHistoryMviView.Event.OnIamHereClick(restaurantId = order.restaurantId, orderId = order.id))
     }
-    override fun onCheckIn(restaurantId: Int, orderId: Int, orderType: OrderType?) {
+    override fun onCheckIn(restaurantId: Int, orderId: Int, orderType: OrderType) {
         // Forward check-in click with explicit restaurant and order ids.
         presenter.sendEvent(
             OrderHistoryMviView.Event.OnOrderDetailsClick(restaurantId = restaurantId, orderId = orderId, orderType = orderType)
@@ -56,21 +56,21 @@ class OrderHistoryIntentRouter(
                 title = model.title,
                 hint = model.hint,
                 btnSubmitText = model.btnSubmitText,
-                isAddRateTrue = isPoorRating && !isExternalHandling,
-                rate = rating,
+                isExpanded = isPoorRating && !isExternalHandling,
+                rating = rating,
                 userInput = model.userInput,
                 collectRateMsgExternally = model.collectRateMsgExternally
             )
         }
         // order.rate and its model must be non-null here, or one of the !! assertions throws.
-        val rate: OrderHistoryMviView.RateUi = OrderHistoryMviView.RateUi(show = order.rate!!.showRate, rateDetails!!)
+        val rate: OrderHistoryMviView.RateUi = OrderHistoryMviView.RateUi(order.rate!!.showRate, rateDetails!!)
 
         // Update state or open feedback UI depending on rating and configuration.
         if(!isExternalHandling){
             // The state copy is posted to the view's queue, so it may apply after the events below
             // are already sent.
-            presenter.bindingContract.rootView.post {
-                presenter.viewState.accept(presenter.viewState.value.copy(rateUi = rate))
+            presenter.bindingContract.root.post {
+                presenter.state?.let { presenter.render(it.copy(rateState = rate)) }
             }
         presenter.sendEvent(OrderHistoryMviView.Event.OnExpandFeedbackEvent(rating = rating.toInt(), data = rate))
        }
@@ -84,12 +84,12 @@ class OrderHistoryIntentRouter(
                 data = rate))
         }
     }
-    override fun onRateOrder(rating: Int, message: String?, data: OrderHistoryMviView.RateUi) {
+    override fun onRateOrder(rating: Int, message: String, data: OrderHistoryMviView.RateUi) {
         // Forward full feedback submission: rating, message and current rate data.
         presenter.sendEvent(
             OrderHistoryMviView.Event.OnSubmitFeedbackClick(
                 rating = rating,
-                message = message,
+                feedbackText = message,
                 data = data
             )
         )
@@ -109,9 +109,10 @@ class OrderHistoryIntentRouter(
     override fun onDetailsClick(order: OrderHistoryMviView.OrderHistoryUi) {
         // Map details click to its event.
         presenter.sendEvent(
-            OrderHistoryMviView.Event.OnDetailsClick(
-                idRestaurant = order.restaurantId,
-                orderId = order.id
+            OrderHistoryMviView.Event.OnOrderDetailsClick(
+                restaurantId = order.restaurantId,
+                orderId = order.id,
+                orderType = order.orderType
             )
         )
     }

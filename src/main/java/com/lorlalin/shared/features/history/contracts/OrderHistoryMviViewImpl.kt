@@ -25,7 +25,7 @@ import com.lorlalin.shared.features.history.contracts.OrderHistoryMviView.StateM
  * actions into events sent through sendEvent.
  */
 class OrderHistoryMviViewImpl(
-    private val bindingContract: BindingContract,
+    val bindingContract: BindingContract,
     historyDecoration: OrderHistorySpacingDecoration,
     private val baseContract: BaseView,
     val paginationState: OrderHistoryFragment.OrderHistoryStatus
@@ -46,11 +46,11 @@ class OrderHistoryMviViewImpl(
 
     override fun render(state: StateModel) {
         this.state = state
-        (bindingContract.emptyView as? NoContentView)?.graphicResourceType = if (state.showOnlyFavorites) {
+        (bindingContract.emptyView as? NoContentView)?.setGraphicResourceType(if (state.showOnlyFavorites) {
             GraphicResourceView.GraphicResourceType.FAVORITE_ITEMS
         } else {
             GraphicResourceView.GraphicResourceType.ORDER_HISTORY
-        }
+        })
 
         // The skeleton and the loading indicator never show together: while the skeleton is up,
         // the indicator is hidden whatever isLoading says.
@@ -102,11 +102,11 @@ class OrderHistoryMviViewImpl(
         // A failed load overrides the favorites wording. The message is only seen in the empty
         // branch above.
         if (state.isOrdersLoadingFailed) {
-            (emptyView as? NoContentView)?.message = context.getString(R.string.mgn_history_error_failed_to_load)
+            (emptyView as? NoContentView)?.setMessage(context.getString(R.string.mgn_history_error_failed_to_load))
         } else if (state.showOnlyFavorites) {
-            (emptyView as? NoContentView)?.message = context.getString(R.string.mgn_history_label_empty_favorites_view_description)
+            (emptyView as? NoContentView)?.setMessage(context.getString(R.string.mgn_history_label_empty_favorites_view_description))
         } else {
-            (emptyView as? NoContentView)?.message = context.getString(R.string.mgn_history_label_empty_view_description)
+            (emptyView as? NoContentView)?.setMessage(context.getString(R.string.mgn_history_label_empty_view_description))
         }
         adapter.state = OrderHistoryAdapter.HistoryState(
             state.showOnlyFavorites,

@@ -8,7 +8,7 @@ import com.lorlalin.shared.data.ui.GeneralizedOrderStatus
 import com.lorlalin.shared.features.history.contracts.OrderHistoryMviView.OrderHistoryUi
 import com.lorlalin.shared.features.history.contracts.OrderHistoryMviView.OrderHistoryUi.ActionButtonType
 import com.lorlalin.shared.features.history.contracts.OrderHistoryMviView.OrderHistoryUi.DisplayStatus
-import com.lorlalin.shared.features.history.contracts.OrderHistoryMviView.Rate
+import com.lorlalin.shared.features.history.contracts.OrderHistoryMviView.RateUi as Rate
 import com.lorlalin.shared.features.history.contracts.OrderHistoryMviView.StateModel
 import com.lorlalin.shared.util.convertToZone
 import com.lorlalin.shared.util.formatDate
@@ -34,12 +34,12 @@ internal class StateToUiModelLambda(
             uuid = p1.uuid,
             isLoading = p1.isLoading,
             // The rating block is hidden while the skeleton is shown
-            rate = if (p1.isShowingSkeleton) null else p1.rate.run {
+            rateState = if (p1.isShowingSkeleton) null else p1.rate.run {
                 // title, hint and btnSubmitText are string resource ids, resolved here so the view
                 // receives text.
                 Rate(
-                    shouldShow = show,
-                    details = details.run {
+                    showRate = show,
+                    model = details.run {
                         Rate.RateDetailsUi(
                             title = resources.getString(title),
                             hint = resources.getString(hint),
@@ -47,7 +47,7 @@ internal class StateToUiModelLambda(
                             isExpanded = isExpanded,
                             rating = rating,
                             userInput = userInput,
-                            canCollectMessageExternally = collectRateMsgExternally,
+                            collectRateMsgExternally = collectRateMsgExternally,
                         )
                     },
                 )
@@ -62,17 +62,17 @@ internal class StateToUiModelLambda(
                     // + 2.00 gives 25.00), formatted with no currency code. canReorder is false
                     // for scan-and-pay, table and self-checkout orders.
                     OrderHistoryUi(
-                        orderId = order.id,
-                        orderRestaurantId = order.restaurantId,
-                        orderRestaurantName = location?.name,
-                        restaurantType = when (orderType) {
+                        id = order.id,
+                        restaurantId = order.restaurantId,
+                        restaurantName = location?.name,
+                        titleOrderType = when (orderType) {
                             // A missing type gets an empty label here, while orderType below
                             // defaults to TakeOutOrder.
                             null -> ""
                             OrderType.DeliveryOrder ->
                                 mapper.resources.getString(R.string.mgn_history_order_type_lable_delivery)
                             // External delivery shares the delivery label.
-                            OrderType.ExternalDeliveryOrder ->
+                            OrderType.TimeSlotOrder ->
                                 mapper.resources.getString(R.string.mgn_history_order_type_lable_delivery)
                             // Take-out orders with curbside data are labelled curbside, otherwise
                             // pickup.
@@ -85,7 +85,7 @@ internal class StateToUiModelLambda(
                             )
                             OrderType.ScanAndPayOrder ->
                                 mapper.resources.getString(R.string.mgn_dine_in_scan_and_earn_scene_title)
-                            OrderType.QuickOrder -> mapper.resources.getString(R.string.mgn_order_type_quick)
+                            OrderType.InRestaurantQuickOrder -> mapper.resources.getString(R.string.mgn_order_type_quick)
                             OrderType.InRestaurantTableOrder -> String.format(
                                 mapper.resources.getString(R.string.mgn_order_history_dine_in_order_type_label),
                                 order.tableRef
@@ -93,23 +93,23 @@ internal class StateToUiModelLambda(
                             OrderType.SelfCheckoutOrder ->
                                 mapper.resources.getString(R.string.mgn_history_order_type_lable_grab_and_go)
                         },
-                        address = if (orderType === OrderType.DeliveryOrder) {
+                        title = if (orderType === OrderType.DeliveryOrder) {
                             // Delivery orders show the street name. Without one they show the
                             // restaurant name, or "" when there is no restaurant.
                             order.deliveryAddress?.streetName ?: if (location == null) "" else location.name
                         } else {
                             // Other types show the restaurant name, then its country, then "".
-                            location?.name ?: location?.address?.country ?: ""
+                            location?.name ?: location?.address?.countryCode ?: ""
                         },
-                        date = order.effectiveDatetime
-                            ?.let { convertToZone(zoneOf(location?.timeZoneId), g_2.dateTimeParser().parseDateTime(it)) }
+                        titleOrderDate = order.effectiveDatetime
+                            ?.let { convertToZone(zoneOf(location?.timeZone), g_2.dateTimeParser().parseDateTime(it)) }
                             ?.let { formatDate(it, mapper.resources.getString(R.string.mgn_order_history_date_format)) }
                             .orEmpty(),
-                        totalAmount = mapper.strings.formatAmount(
-                            amount = (order.orderTotalAmount + order.orderTipsAmount + order.courierTipsAmount),
-                            currencyCode = null
+                        titleTotalPrice = mapper.priceFormatter!!.formatNumberInCurrency(
+                            (order.orderTotalAmount + order.orderTipsAmount + order.courierTipsAmount),
+                            null
                         ),
-                        items = order.orderItems,
+                        orderItems = order.orderItems,
                         isCancelable = run {
                             // Cancelable only when the order has a type and its first metadata key
                             // starting with "OrderStatus" has a value starting with "OrderPlaced".
@@ -121,21 +121,21 @@ internal class StateToUiModelLambda(
                             }
                             orderStatusValue != null && orderStatusValue.startsWith("OrderPlaced")
                         },
-                        isCanceledByUser = order.orderStatus === OrderStatus.CUSTOMER_CANCELED,
+                        wasCancelledByUser = order.orderStatus === OrderStatus.CUSTOMER_CANCELED,
                         isOrderPass = run {
                             // Restaurant zone, or the device zone when the restaurant has none.
-                            val tz = location?.timeZone ?: TimeZone.getDefault()
+                            val tz = location?.getLocationTimeZone() ?: TimeZone.getDefault()
                             val currentDate = DateTime(DateTimeZone.forTimeZone(tz))
                             val dt = order.pickupDatetime
-                                ?.let { convertToZone(zoneOf(location?.timeZoneId), g_2.dateTimeParser().parseDateTime(it)) }
+                                ?.let { convertToZone(zoneOf(location?.timeZone), g_2.dateTimeParser().parseDateTime(it)) }
                             // A missing pickup time counts as passed, since a null result is not
                             // equal to false.
-                            dt?.w(30)?.l(currentDate) != false
+                            dt?.plusMinutes(30)?.isBefore(currentDate) != false
                         },
-                        displayStatus = run {
+                        orderDisplayStatus = run {
                             // The icon always comes from the generalized status, even when the
                             // label is overridden below.
-                            val statusRes = mapper.history.mapToTitleRes(order.status)
+                            val statusRes = mapper.statusMapper!!.mapToTitleRes(order.status)
                             // CONFIRMATION_REQUIRED reads as ongoing whatever the generalized
                             // status is.
                             val labelRes: Int? = if (order.orderStatus === OrderStatus.CONFIRMATION_REQUIRED) {
@@ -164,7 +164,7 @@ internal class StateToUiModelLambda(
                                 DisplayStatus.WithIcon(statusRes, mapper.resources.getString(labelRes))
                             }
                         },
-                        actionType = when {
+                        bottomActionButton = when {
                             // Branch order matters. The favorites-only view always shows DETAILS,
                             // and I_AM_HERE is decided before any check-in or pay test.
                             order.showOnlyFavoritesItem -> ActionButtonType.DETAILS
@@ -177,14 +177,14 @@ internal class StateToUiModelLambda(
                                 && run {
                                     // Same zone fallback as isOrderPass: the restaurant zone, else
                                     // the device zone.
-                                    val restaurantZone = location?.timeZone
+                                    val restaurantZone = location?.getLocationTimeZone()
                                     val pickupDate = order.pickupDatetime
-                                        ?.let { convertToZone(zoneOf(location?.timeZoneId), g_2.dateTimeParser().parseDateTime(it)) }
+                                        ?.let { convertToZone(zoneOf(location?.timeZone), g_2.dateTimeParser().parseDateTime(it)) }
                                     val currentDate = DateTime(
                                         DateTimeZone.forTimeZone(restaurantZone ?: TimeZone.getDefault())
                                     )
-                                    val checkInStart = pickupDate?.v(1)?.G()
-                                    (checkInStart == null || !checkInStart.l(currentDate)) && order.fireOnCheckInFlag
+                                    val checkInStart = pickupDate?.plusDays(1)?.withTimeAtStartOfDay()
+                                    (checkInStart == null || !checkInStart.isBefore(currentDate)) && order.fireOnCheckInFlag
                                 }
                             -> ActionButtonType.CHECK_IN
                             // PAY_NOW is shown only for self-checkout orders whose payment failed.
@@ -195,19 +195,19 @@ internal class StateToUiModelLambda(
                             else -> ActionButtonType.REORDER
                         },
                         orderType = orderType ?: OrderType.TakeOutOrder,
-                        canReorder = orderType !== OrderType.ScanAndPayOrder &&
+                        isReorderEnabled = orderType !== OrderType.ScanAndPayOrder &&
                             orderType !== OrderType.InRestaurantTableOrder &&
                             orderType !== OrderType.SelfCheckoutOrder,
-                        table = order.tableRef,
-                        orderLabel = order.label,
-                        isFavorite = order.isFavorite
+                        tableNumber = order.tableRef,
+                        orderName = order.label,
+                        isFavoriteOrder = order.isFavorite
                     )
                 }
                 .orEmpty(),
-            isFailedLoading = p1.isLoadingFailed,
+            isOrdersLoadingFailed = p1.isLoadingFailed,
             showOnlyFavorites = p1.showOnlyFavorites,
             isGuest = p1.customer.isGuest,
-            showSkeletonState = p1.isShowingSkeleton,
+            isShowingSkeleton = p1.isShowingSkeleton,
             showFavoritesIcon = p1.showFavoritesIcon,
             isDeliveryEnabled = p1.isDeliveryEnabled
         )

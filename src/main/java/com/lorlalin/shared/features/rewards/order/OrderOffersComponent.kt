@@ -13,3 +13,7 @@ fun SharedAppComponent.orderOffersViewModel() = OrderOffersViewModel(
     GetBasketUseCase(basketRepository(), io()),
     settings
 )
+
+fun SharedAppComponent.inject(view: OrderOffersAndRewardsViewImpl) {
+    view.appSettings = settings
+}

@@ -52,7 +52,7 @@ class DineInFragment: BaseFragment(), OrderOffersView{
 
         // Needed by handleOutput to format the redemption limits, so it must be set before any
         // output can arrive.
-        numberFormatter = SharedApplication.INSTANCE.helperProvider.provideSystemHelper(requireContext())
+        numberFormatter = SharedApplication.INSTANCE.serviceFactory.createSystemHelper(requireContext())
 
         // The fragment must be created with an "arg_tableOrder" argument; without it, view
         // creation fails with IllegalArgumentException.
