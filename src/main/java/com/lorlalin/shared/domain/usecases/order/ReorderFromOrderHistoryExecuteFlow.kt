@@ -42,7 +42,7 @@ class ReorderFromOrderHistoryExecuteFlow(
             }
 
             // Only the seatings are replaced; every other field comes from the resolved order.
-            val sanitizedOrder = tableOrderResolved.copyWith(
+            val sanitizedOrder = tableOrderResolved.copy(
                 customerSeatings = ArrayList(sanitizedSeatings)
             )
 
@@ -51,7 +51,7 @@ class ReorderFromOrderHistoryExecuteFlow(
                 is ReorderByTableOrderRequest -> r.location.id
             }
 
-            val saved = useCase.basketRepository.saveTableOrder(restaurantId, sanitizedOrder)
+            val saved = useCase.basketRepository.createBasketFromTableOrder(restaurantId, sanitizedOrder)
 
             // Only time-slot orders get the request's slot data and a second save; other types
             // return the basket from saveTableOrder unchanged.

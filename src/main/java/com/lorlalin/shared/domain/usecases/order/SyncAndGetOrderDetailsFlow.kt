@@ -41,7 +41,7 @@ internal suspend fun FlowCollector<Result2<GetOrderDetailsResult>>.syncAndGetOrd
             // The basket is updated only when the save returns a Basket; the same Success is
             // emitted either way.
             if (basketResult is Basket) {
-                basketRepository.saveBasket(basketResult)
+                @Suppress("UNCHECKED_CAST") basketRepository.saveBasket(basketResult as Basket<com.lorlalin.shared.data.dataSource.order.OrderItem>)
             }
             emit(Result2.Success(GetOrderDetailsResult(tableOrder = orderFlow, restaurant = location)))
         }
