@@ -273,6 +273,10 @@ interface AppSettings : SettingsOperations {
     }
     fun cardSettings() = getCardSettings()
     fun isCardBrandingEnabled() = isCardBrandInTitleEnabled()
+    /** The order history's reorder adopts the order's location when none is chosen yet. */
+    fun getUserLocationSettings() = getLocationSettings()
+    /** The customer settings write at once, so nothing is left to apply. */
+    fun applyLocationChanges() {}
 
     /** Modifier options show their prices (ModifierTreeBuilder). */
     val shouldDisplayPrices: Boolean get() = true

@@ -17,4 +17,8 @@ class LocationSettings(private val preferences: SharedPreferences, private val c
     /** The customer settings' "latest_restaurant" (-1 when unset). */
     val lastLocationId: Int
         get() = customerSettings.restaurantId
+
+    fun getSelectedLocationId(): Int = customerSettings.restaurantId
+
+    fun setSelectedLocationId(id: Int) = customerSettings.setRestaurantId(id)
 }

@@ -36,6 +36,12 @@ data class OrderHistory(
     val label: String,
     val fireOnCheckInFlag: Boolean = false
 ) {
+    /** "I'm here" is sent for take-out orders whose curbside pickup is ongoing (the history). */
+    fun canNotifyCurbsideArrival(): Boolean = orderType == OrderType.TakeOutOrder && ongoingCurbsideOrderFlag
+
+    /** The server's rateApp flag: a good rating goes to the store review (the history). */
+    val shouldRateInStore: Boolean get() = rateFlag
+
     /**
      * Only take-out orders with the curbside flag set can report the day as over. Every other
      * order returns false without reading any date.

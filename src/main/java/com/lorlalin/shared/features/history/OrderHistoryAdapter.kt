@@ -279,13 +279,13 @@ class OrderHistoryAdapter : RecyclerView.Adapter<OrderHistoryAdapter.BaseItemHol
                     // Rate UI
                     val rateUI = rate.model
                     with(view.binding) {
-                        tvHeadline.value?.text = rateUI.title
+                        tvHeadline?.text = rateUI.title
                         view.setSubmitButtonText(rateUI.btnSubmitText)
                         inputFeedback.hint = rateUI.hint
                     }
                     // Passing animate = false applies the stored expansion state directly, so
                     // rebinding while scrolling does not replay the animation.
-                    view.animateExpansion(rateUI.isExpanded, animate = false)
+                    view.animateExpansion(rateUI.isExpanded, isAnimated = false)
                     view.setRating(rateUI.rating)
                     // A null userInput leaves the feedback field's current text unchanged.
                     if (rateUI.userInput != null) {
@@ -293,7 +293,7 @@ class OrderHistoryAdapter : RecyclerView.Adapter<OrderHistoryAdapter.BaseItemHol
                     }
 
                     // Listener
-                    view.setClickListener(OrderHistoryRateAppListener(this@OrderHistoryAdapter, rate))
+                    view.clickListener = OrderHistoryRateAppListener(this@OrderHistoryAdapter, rate)
                 }
             }
         }

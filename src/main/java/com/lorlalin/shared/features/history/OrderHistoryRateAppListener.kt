@@ -15,7 +15,7 @@ class OrderHistoryRateAppListener(
 
     override fun onSubmit(rating: Int, comment: String?) {
         // The RateUi given at construction is passed along with the submitted rating.
-        presenter.listener?.onRateOrder(rating, comment, listener)
+        presenter.listener?.onRateOrder(rating, comment.orEmpty(), listener)
     }
 
     /**

@@ -1,6 +1,6 @@
 package com.lorlalin.shared.features.history
 
-import app.orders.IndexedEvent
+import app.orders.OrderEvent.IndexedEvent
 import app.orders.OrderEventSender
 import androidx.lifecycle.viewModelScope
 import com.lorlalin.orderon.R
@@ -19,9 +19,11 @@ import com.lorlalin.shared.domain.usecases.GetOrdersHistoryUseCase
 import com.lorlalin.shared.domain.usecases.SubscribeNotificationRequest
 import com.lorlalin.shared.domain.usecases.SubscribeNotificationResult
 import com.lorlalin.shared.domain.usecases.SubscribeNotificationUseCase
+import com.lorlalin.shared.domain.usecases.basket.BasketUseCaseHolder
 import com.lorlalin.shared.domain.usecases.basket.SubscribeBasketUseCase
 import com.lorlalin.shared.domain.usecases.curbside.CurbsideNotificationUseCase
 import com.lorlalin.shared.domain.usecases.order.CancelOrderUseCase
+import com.lorlalin.shared.domain.usecases.order.GetOrderDetailsRequest
 import com.lorlalin.shared.domain.usecases.order.GetOrderDetailsResult
 import com.lorlalin.shared.domain.usecases.order.GetOrderDetailsUseCase
 import com.lorlalin.shared.domain.usecases.order.ReorderFromOrderHistoryUseCase
@@ -61,7 +63,7 @@ class OrderHistoryStoreViewModel(
 ) : BaseViewModel<OrderHistoryEvent, OrderHistoryViewState, OrderHistoryEffect>(), OrderHistoryContract,
     OrderHistoryFragment.OrderHistoryStatus {
 
-    internal val orderDetailsUseCase: ReorderFromOrderHistoryUseCase = orderDetailsUseCase
+    internal val orderDetailsUseCase: ReorderFromOrderHistoryUseCase.FullReorderImpl = orderDetailsUseCase
     private val resourceProvider: DateFormatter = resourceProvider
 
     private var isLoading: Boolean = false
@@ -263,7 +265,7 @@ class OrderHistoryStoreViewModel(
                 // Reloads from offset 0 with the current count, so the list keeps the number of
                 // orders already shown.
                 getHistory(0, orders.size)
-                event.tableOrder.location?.let {
+                event.tableOrder.restaurant?.let {
                     val action = resolveOrderAction(it, event.tableOrder)
                     applyEffect(Result2.Success(action))
                 }
@@ -314,7 +316,7 @@ class OrderHistoryStoreViewModel(
                         // The first page is loaded only for a non-guest customer with no orders
                         // held yet, so a repeated customer result does not reset paging.
                         if (!customer.isGuest && orders.isEmpty()) {
-                            analyticsTracker.sendAll(IndexedEvent.History.BasicEvent)
+                            analyticsTracker.sendAll(IndexedEvent.DefaultIndexedEvent)
                             getHistory(0, 10)
                         }
                         val localViewState = getCurrentViewState()
@@ -362,7 +364,7 @@ class OrderHistoryStoreViewModel(
                             isLoadingFailed = false,
                             orders = orders,
                             rate = rate,
-                            showInitialLoading = false
+                            isShowingSkeleton = false
                         ).apply { uuid = UUID.randomUUID().toString() }
                         viewState = state
                         viewState
@@ -451,7 +453,7 @@ class OrderHistoryStoreViewModel(
 
     private fun onShowReceipt(orderType: OrderType, restaurantId: Int, orderId: Int) {
         viewModelScope.launch {
-            val request = GetOrderDetailsUseCase.GetOrderDetailsRequest(restaurantId, orderId, orderType)
+            val request = GetOrderDetailsRequest(restaurantId, orderId)
             // Time-based orders are fetched through the sync variant of the details use case.
             val details = if (orderType.isTimeBasedOrders()) {
                 reorderUseCase.invokeFlow(request)
@@ -464,7 +466,7 @@ class OrderHistoryStoreViewModel(
 
     internal fun reorder(restaurantId: Int, orderId: Int) {
         viewModelScope.launch {
-            val request = GetOrderDetailsUseCase.GetOrderDetailsRequest(restaurantId, orderId, OrderType.TimeSlotOrder)
+            val request = GetOrderDetailsRequest(restaurantId, orderId)
             // Successful details become TimeSlotOrderDetailsForReorderResult so that time slot
             // selection opens. Loading and error results pass through unchanged.
             orderUseCase.invokeFlow(request).collect { result ->
@@ -481,7 +483,7 @@ class OrderHistoryStoreViewModel(
 
     private fun cancelOrder(orderId: Int?, restaurantId: Int?) {
         viewModelScope.launch {
-            val request = CancelOrderUseCase.CancelOrderRequest(orderId, restaurantId)
+            val request = CancelOrderUseCase.CancelOrderRequest(restaurantId!!, orderId!!)
             orderCancelUseCase.invokeFlow(request).collect { applyEffect(it) }
         }
     }
@@ -497,7 +499,7 @@ class OrderHistoryStoreViewModel(
         viewModelScope.launch {
             // Only the first basket emission is read; later basket changes do not affect this
             // check.
-            val currentLocation = basketUseCase.invokeFlow(Unit).first().location
+            val currentLocation = (basketUseCase.invokeFlow(BasketUseCaseHolder).first { it !is Result2.Loading } as? Result2.Success)?.data?.basket?.location
             if (currentLocation == null || currentLocation.id == locationId) {
                 onSame(locationId, orderId, orderType)
             } else {
@@ -531,7 +533,7 @@ class OrderHistoryStoreViewModel(
             // This local value shadows the property and passes only whether the favorites list is
             // shown.
             val flowData = (flowData is HistoryListFlowData.FavoritesOrdersFlowData)
-            val data = GetOrdersHistoryUseCase.GetOrdersHistoryRequest(offset, limit, flowData)
+            val data = GetOrdersHistoryUseCase.GetOrdersHistoryRequest(offset, limit, isOnlyFavoritesItems = flowData)
             orderHistoryUseCase.invokeFlow(data).collect { applyResult(it) }
         }
     }
@@ -578,11 +580,11 @@ class OrderHistoryStoreViewModel(
                 )
             ),
             uuid = UUID.randomUUID().toString(),
-            showInitialLoading = true,
+            isShowingSkeleton = true,
             customer = Customer(),
             showOnlyFavorites = false,
             showFavoritesIcon = false,
-            ordersHideTimestampVisibility = appSettings.shouldHideOrdersTimestamp()
+            isDeliveryEnabled = appSettings.isDeliveryEnabled
         )
     }
 
@@ -616,7 +618,7 @@ class OrderHistoryStoreViewModel(
 
                         OrderHistoryEffect.ShowOrderSummaryEffect(
                             restaurant, orderType,
-                            deliveryId, hasCurbsideData, basket.basketItems().size, tableOrder.orderMenuItems.size
+                            deliveryId, hasCurbsideData, basket.orderItems.size, tableOrder.orderMenuItems.size
                         )
                     }
                     is HistoryResult.GetDataForHelpResult -> {
@@ -671,7 +673,7 @@ class OrderHistoryStoreViewModel(
                         OrderHistoryEffect.AskToChangeLocationEffect(data.restaurantName)
                     }
                     is HistoryResult.TableOrderForAvailabilityCheckResult -> {
-                        OrderHistoryEffect.ConfirmLocationEffect(null)
+                        OrderHistoryEffect.ConfirmLocationEffect(data.location)
                     }
                     is SetFavoriteOrderUseCase.SetFavoriteOrderResult -> {
                         OrderHistoryEffect.ShowAddFavoriteOrderEffect(data.order.id)
@@ -721,3 +723,6 @@ class OrderHistoryStoreViewModel(
         data class UpdateViewStateResult(val viewState: OrderHistoryViewState) : HistoryResult()
     }
 }
+
+// Time-slot orders are reloaded through the details use case that syncs the order first.
+internal fun OrderType?.isTimeBasedOrders(): Boolean = this == OrderType.TimeSlotOrder

@@ -162,8 +162,8 @@ interface OrderHistoryContract : ViewModelContract<OrderHistoryContract.OrderHis
         data class ShowTimeSlotSelectionForReorderEffect(val restaurantId: Int,
                                                    val deliveryPoint: OrderDeliveryPoint?) : OrderHistoryEffect()
 
-        data class ShowHelpEffect(val orderNumber: String,
-                            val restaurantName: String,
-                            val time: String) : OrderHistoryEffect()
+        data class ShowHelpEffect(val orderNumber: String?,
+                            val restaurantName: String?,
+                            val time: String?) : OrderHistoryEffect()
     }
 }
