@@ -12,7 +12,7 @@ import app.api2.Result2
 class FavoritesViewModel(
     getCustomerUseCase: GetObservableCustomerUseCase,
     private val appSettings: AppSettings
-) : BaseViewModel<ViewState, FavoriteEvent, Any>() {
+) : BaseViewModel<FavoriteEvent, ViewState, Any>() {
 
     /**
      * Customer updates are observed for the whole life of the view model.
@@ -22,11 +22,14 @@ class FavoritesViewModel(
         launchFlowUseCase(getCustomerUseCase, GetObservableCustomerRequest, ResultCollector(this))
     }
 
+    // The name the history host observes the state under.
+    val state get() = viewState
+
     override fun handleEvent(event: FavoriteEvent) {
     }
 
-    override fun toViewState(result: Result2<Any>): ViewState = when (result) {
-        is Result2.Success -> {
+    override fun toViewState(result: Result2<*>): ViewState = when (result) {
+        is Result2.Success<*> -> {
             val data = result.data
             if (data is GetObservableCustomerResult) {
                 (viewState.value ?: ViewState()).copy(
@@ -44,8 +47,8 @@ class FavoritesViewModel(
     /**
      * This screen emits no one-off effects.
      */
-    override fun toEffect(result: Result2<Any>): Any? = when (result) {
-        is Result2.Success -> null
+    override fun toEffect(result: Result2<*>): Any? = when (result) {
+        is Result2.Success<*> -> null
         is Result2.Error -> null
         is Result2.Loading -> null
     }

@@ -12,7 +12,7 @@ import com.lorlalin.shared.presentation.text.TextMessage
 sealed class OrderDetailsEffect {
     object EmptyEffect : OrderDetailsEffect()
 
-    data class ConfirmLocationEffect(val location: Location) : OrderDetailsEffect()
+    data class ConfirmLocationEffect(val location: Location?) : OrderDetailsEffect()
     data class OnOrderLabelChangedEffect(val orderId: Int, val name: String) : OrderDetailsEffect()
     data class OnOrderUnfavoritedEffect(val orderId: Int) : OrderDetailsEffect()
 

@@ -18,8 +18,7 @@ import com.lorlalin.shared.features.history.favorite.DeleteFavoriteOrderUseCase
 import com.lorlalin.shared.presentation.BaseViewModel
 import com.lorlalin.shared.presentation.text.TextMessage
 import kotlinx.coroutines.launch
-import analytics.AnalyticsEvent
-import availability.AvailabilityUtil
+import app.orders.OrderEvent
 import com.lorlalin.shared.domain.usecases.basket.BasketUseCaseHolder as SubscribeBasketRequest
 import com.lorlalin.shared.domain.usecases.order.GetOrderDetailsRequest
 import com.lorlalin.shared.domain.usecases.order.ReorderFromOrderHistoryUseCase.ReorderRequest
@@ -35,7 +34,7 @@ class OrderDetailsViewModel(
     private val favoriteUseCase: DeleteFavoriteOrderUseCase,
     private val orderUseCase: GetOrderDetailsUseCase,
     private val basketUseCase: SubscribeBasketUseCase,
-    private val reorderUseCase: ReorderFromOrderHistoryUseCase,
+    private val reorderUseCase: ReorderFromOrderHistoryUseCase.FullReorderImpl,
     getCachedCustomerUseCase: GetCachedCustomerUseCase,
     private val analyticsTracker: OrderEventSender,
     private val appSettings: AppSettings
@@ -227,7 +226,7 @@ class OrderDetailsViewModel(
                 is GetOrderDetailsResult -> {
                     // The pay-check summary appears only when check-in is required and the order
                     // is an open table service order; every other case shows the receipt.
-                    if (appSettings.isCheckInRequired() && isTableService(data.tableOrder.orderType) && !data.tableOrder.isClosed()) {
+                    if (appSettings.isCheckInRequired() && isTableService(data.tableOrder.orderType) && !data.tableOrder.isClosed) {
                         OrderDetailsEffect.ShowPayCheckOrderSummaryEffect(
                             restaurant = data.restaurant,
                             tableOrder = data.tableOrder
@@ -269,7 +268,7 @@ class OrderDetailsViewModel(
                         orderType = orderType,
                         deliveryAddressId = deliveryAddressId,
                         isCurbsideFlow = data.tableOrder.curbsideData != null,
-                        basketItemCount = data.basket.basketItems.size,
+                        basketItemCount = data.basket.orderItems.size,
                         orderItemCount = data.tableOrder.orderMenuItems.size
                     )
                 }
@@ -292,7 +291,7 @@ class OrderDetailsViewModel(
                     is EditFavoriteOrderUseCase.Result -> with(currentState) {
                         copy(
                             isLoading = false,
-                            tableOrder = tableOrder?.copyWith(label = data.order.label)
+                            tableOrder = tableOrder?.copy(label = data.order.label)
                         )
                     }
                     is DeleteFavoriteOrderUseCase.DeleteFavoriteOrderResult -> currentState.copy(isLoading = false)
@@ -379,15 +378,8 @@ class OrderDetailsViewModel(
                 .collect { result ->
                     if (result is Result.Success) {
                         val data = result.data
-                        analyticsTracker.sendEvents(
-                            AnalyticsEvent.ExternalPurchaseSuccess(
-                                number = data.tableOrder.id!!.toString(),
-                                orderType = request.orderType?.name.orEmpty(),
-                                storeName = AvailabilityUtil.locationMessage(data.basket.location),
-                                subtotal = data.tableOrder.firstCheck?.totalAmount?.toDouble(),
-                                itemsQuantity = data.basket.orderItems.sumOf { it.quantity },
-                                userId = customer?.id?.toInt(),
-                            )
+                        analyticsTracker.sendAll(
+                            OrderEvent.OrderPlacedEvent(data.tableOrder.id?.toString(), request.orderType?.name.orEmpty(), data.basket.location.name, null)
                         )
                     }
                     // Every emission, including loading and failures, reaches the UI; the
