@@ -28,6 +28,9 @@ object NumberFormatUtils {
 
 fun Double.roundToTwoDecimals(): Double = NumberFormatUtils.roundToTwoDecimals(this)
 
+/** Rounded to the given number of decimals (the card dialogs' minimum amounts). */
+fun Double.round(decimals: Int): Double = Math.pow(10.0, decimals.toDouble()).let { kotlin.math.round(this * it) / it }
+
 fun Double?.unboxOrZero(): Double {
     return (this ?: 0).toDouble()
 }

@@ -170,8 +170,6 @@ fun View.setVisibilityMaybeGone(visible: Boolean) = setVisibilityOr(View.GONE, v
 
 fun View.setVisible(orVisibility: Int, visible: Boolean) = setVisibilityOr(orVisibility, visible)
 
-fun View.show() = setVisible()
-
 @JvmName("inflateViewIn")
 fun inflateView(parent: ViewGroup, @LayoutRes layoutId: Int): View = parent.inflateView(layoutId)
 

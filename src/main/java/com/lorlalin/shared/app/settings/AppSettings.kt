@@ -277,6 +277,21 @@ interface AppSettings : SettingsOperations {
     fun getUserLocationSettings() = getLocationSettings()
     /** The customer settings write at once, so nothing is left to apply. */
     fun applyLocationChanges() {}
+    /** The favourite order details' reorder: the customer's saved location and the checkout flow it resets. */
+    val orderSettings: OrderSettings get() = OrderSettings(customerSettings)
+    fun clearReorderState() = customerSettings.clearCheckoutFlow()
+    /** Delivery orders can be reordered when delivery is on (as the history list's reorder button). */
+    fun isTableOrderingEnabled(): Boolean = isDeliveryEnabled
+    /** Open table orders need a check-in before paying (the quick orders' check-in switch). */
+    fun isCheckInRequired(): Boolean = isQuickOrdersRequireCheckIn
+    /** No stored setting marks a migrated account: off. */
+    fun isMigrated(): Boolean = false
+
+    class OrderSettings(private val customerSettings: CustomerSettings) {
+        var savedRestaurantId: Int
+            get() = customerSettings.restaurantId
+            set(value) = customerSettings.setRestaurantId(value)
+    }
 
     /** Modifier options show their prices (ModifierTreeBuilder). */
     val shouldDisplayPrices: Boolean get() = true

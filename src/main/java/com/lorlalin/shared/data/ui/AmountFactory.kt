@@ -31,3 +31,6 @@ object AmountFactory {
     fun createDefaultMoneyAmount(amount: Double, formatter: PriceFormatter) =
         Amount.MoneyAmount(amount, formatter.formatPriceInCurrency(amount, null), null)
 }
+
+// The form the card dialogs call it in: amount.createMoneyAmount(formatter, currency).
+fun Double.createMoneyAmount(formatter: PriceFormatter, currency: String?) = AmountFactory.createMoneyAmount(this, formatter, currency)

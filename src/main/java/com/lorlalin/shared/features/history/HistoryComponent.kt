@@ -3,7 +3,6 @@ package com.lorlalin.shared.features.history
 import app.di.SharedAppComponent
 import com.lorlalin.shared.data.basket.SharedTableOrderDataSource
 import com.lorlalin.shared.domain.usecases.GetCachedCustomerUseCase
-import com.lorlalin.shared.domain.usecases.GetObservableCustomerUseCase
 import com.lorlalin.shared.domain.usecases.GetOrdersHistoryUseCase
 import com.lorlalin.shared.domain.usecases.SubscribeNotificationUseCase
 import com.lorlalin.shared.domain.usecases.basket.SubscribeBasketUseCase
@@ -12,8 +11,6 @@ import com.lorlalin.shared.domain.usecases.order.CancelOrderUseCase
 import com.lorlalin.shared.domain.usecases.order.GetOrderDetailsUseCase
 import com.lorlalin.shared.domain.usecases.order.ReorderFromOrderHistoryUseCase
 import com.lorlalin.shared.features.history.favorite.DeleteFavoriteOrderUseCase
-import com.lorlalin.shared.features.history.favorite.FavoritesViewModel
-import com.lorlalin.shared.features.history.favorite.OrderHistoryWithFavoritesFragment
 import com.lorlalin.shared.features.history.favorite.SetFavoriteOrderUseCase
 import com.lorlalin.shared.util.DateFormatter
 
@@ -41,8 +38,3 @@ fun SharedAppComponent.createOrderHistoryStoreViewModel() = OrderHistoryStoreVie
 fun SharedAppComponent.inject(fragment: OrderHistoryFragment) {
     fragment.appSettings = settings
 }
-
-fun SharedAppComponent.favoritesViewModel() = FavoritesViewModel(GetObservableCustomerUseCase(userDataSource(), io()), settings)
-
-// The history host has no injected members; its call stays for the component's shape.
-fun SharedAppComponent.inject(fragment: OrderHistoryWithFavoritesFragment) {}

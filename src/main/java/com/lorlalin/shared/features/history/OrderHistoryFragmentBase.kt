@@ -186,6 +186,10 @@ abstract class OrderHistoryFragmentBase : BaseFragment() {
         )
     }
 
+    // The order summary for a reorder into an empty basket (the favourite order details).
+    fun showOrderSummary(restaurant: Location, selectedOrderType: OrderType, assignedAddressIds: Int?, isCurbsideFlow: Boolean) =
+        openOrderSummary(restaurant.id, selectedOrderType, assignedAddressIds, isCurbsideFlow)
+
     fun openDineInScanSummary(restaurant: Location, tableOrder: TableOrder) {
         router.navigate(
             delegate = navigator,

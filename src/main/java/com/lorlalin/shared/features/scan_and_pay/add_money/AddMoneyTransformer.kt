@@ -113,7 +113,7 @@ class AddMoneyTransformer(
                 // A missing customer name becomes an empty string. Both amounts are formatted in
                 // the updated card's currency.
                 AddMoneyController.Output.CloseWithResult(
-                    customerName = input.customer.name ?: "",
+                    customerName = input.customer.first ?: "",
                     card = card,
                     loadedAmount = input.loadedAmount.createMoneyAmount(
                         format = numberFormatter,

@@ -15,13 +15,13 @@ internal class TransferMoneyBindingFunction(
     override fun invoke(binder: Binder) {
         val store = presenter.store
 
-        store.events.observe(
+        store.viewState.observe(
             lifecycleOwner,
 
             ViewEventObserver(
-                viewStateMapper = presenter.transformer.viewStateToModel,
-                binder = binder,
-                view = transferMoneyView
+                presenter.transformer.viewStateToModel,
+                binder,
+                transferMoneyView
             )
         )
 
@@ -29,9 +29,9 @@ internal class TransferMoneyBindingFunction(
             lifecycleOwner,
 
             ControllerOutputObserver(
-                viewEventMapper = presenter.transformer.viewEventToEvent,
-                binder = binder,
-                presenter = presenter
+                presenter.transformer.transferViewEventToEvent,
+                binder,
+                presenter
             )
         )
 
@@ -39,19 +39,19 @@ internal class TransferMoneyBindingFunction(
             lifecycleOwner,
 
             ControllerInputObserver(
-                inputMapper = presenter.transformer.inputToEvent,
-                binder = binder,
-                presenter = presenter
+                presenter.transformer.transferMoneyInputToEvent,
+                binder,
+                presenter
             )
         )
 
-        presenter.store.state.observe(
+        presenter.store.effects.observe(
             lifecycleOwner,
 
             ViewStateObserver(
-                stateMapper = presenter.transformer.effectToOutput,
-                binder = binder,
-                presenter = presenter
+                presenter.transformer.transferMoneyEffectToOutput,
+                binder,
+                presenter
             )
         )
 

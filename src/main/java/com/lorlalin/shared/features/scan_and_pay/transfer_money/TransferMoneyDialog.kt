@@ -55,7 +55,7 @@ open class TransferMoneyDialog : BaseDialogFragment() {
         if (resultCode == Activity.RESULT_OK && data != null) {
             val scanResult = IntentIntegrator.parseActivityResult(resultCode, data)
             val scannedCardNumber = scanResult.contents.orEmpty()
-            controller.input(TransferMoneyInput.CardNumberScannedInput(scannedCardNumber))
+            controller.input(TransferMoneyInput.OnCardNumberScannedInput(scannedCardNumber))
         }
     }
 
@@ -89,7 +89,7 @@ open class TransferMoneyDialog : BaseDialogFragment() {
 
         // Bind runs before InitializeInput so the observers it wires up receive that first input.
         controller.bind(viewLifecycleOwner, transferMoneyView)
-        controller.input(TransferMoneyInput.InitializeInput(card))
+        controller.input(TransferMoneyInput.Initialize(card))
         super.onViewCreated(view, savedInstanceState)
     }
 }

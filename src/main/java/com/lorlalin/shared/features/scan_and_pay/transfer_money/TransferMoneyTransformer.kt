@@ -15,7 +15,7 @@ class TransferMoneyTransformer(
             state?.let {
                 TransferMoneyView.TransferMoneyModel(
                     isLoading = it.isLoading,
-                    giftCard = it.giftCard,
+                    card = it.giftCard,
                     cardRequiredLengths = it.cardRequiredLengths,
                     cardToTransferFrom = it.cardToTransferFrom,
                     cardIdError = it.cardIdError,
@@ -56,7 +56,7 @@ class TransferMoneyTransformer(
             when (effect) {
                 is TransferMoneyContract.TransferMoneyEffect.ReturnUpdatedCardEffect ->
                     TransferMoneyPresenter.TransferMoneyOutput.CloseWithResult(
-                        effect.customer.name ?: "",
+                        effect.customer.first ?: "",
                         effect.card,
                         effect.amount.createMoneyAmount(numberFormatter, effect.card.currencyCode),
                         effect.transferAmount.createMoneyAmount(numberFormatter, effect.card.currencyCode)

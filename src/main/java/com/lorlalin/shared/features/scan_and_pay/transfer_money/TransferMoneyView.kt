@@ -3,7 +3,7 @@ package com.lorlalin.shared.features.scan_and_pay.transfer_money
 import com.lorlalin.shared.data.ui.CustomerCard
 import com.lorlalin.shared.data.ui.PaymentCardBalance
 import com.lorlalin.shared.presentation.text.TextMessage
-import mvi.MviView
+import app.viewmodel.ViewModelContract as MviView
 
 /**
  * Renders TransferMoneyModel and emits TransferMoneyViewEvent; setCardNumber fills the card number

@@ -29,7 +29,7 @@ import com.lorlalin.shared.util.setVisibilityOr
 class TransferMoneyViewImpl(
     view: View,
     private val baseContract: BaseView
-) : BaseEventViewModel<TransferMoneyView.TransferMoneyViewEvent>(),
+) : BaseEventViewModel<TransferMoneyView.TransferMoneyModel, TransferMoneyView.TransferMoneyViewEvent>(),
     TransferMoneyView {
 
     private val context = view.context
@@ -165,7 +165,7 @@ class TransferMoneyViewImpl(
 
         // A missing gift card or program compares as false, which hides the end icon.
         cardProgramActive =
-            model.giftCard?.paymentCardProgram?.isSupportBarcodesFlag() == true
+            model.card?.paymentCardProgram?.isSupportBarcodesFlag == true
 
         cardNumberInput?.setEndIconVisible(cardProgramActive)
     }

@@ -12,7 +12,7 @@ import com.lorlalin.orderon.R
 import com.lorlalin.shared.base.ToolbarSimple
 import com.lorlalin.shared.data.ui.Location
 import com.lorlalin.shared.data.ui.TableOrder
-import com.lorlalin.shared.features.checkout.receipt.OrderReceiptItemsView
+import com.lorlalin.shared.features.checkout.receipt.OrderReceiptItemsViewImpl as OrderReceiptItemsView
 import com.lorlalin.shared.features.history.OrderHistoryFragmentBase
 import com.lorlalin.shared.features.history.favorite.SetOrderNameDialog
 import com.lorlalin.shared.features.location.ChosenLocationData
@@ -20,7 +20,7 @@ import com.lorlalin.shared.features.location.confirm.ConfirmLocationDialogFragme
 import com.lorlalin.shared.features.location.time_slot.SelectDeliveryTimeSlotDialog
 import com.lorlalin.shared.features.order.TimeSlotOrderData
 import com.lorlalin.shared.presentation.widget.IconType
-import com.lorlalin.shared.util.FormatterProvider
+import com.lorlalin.shared.util.priceFormatterFor
 import com.lorlalin.shared.util.onClick
 import com.lorlalin.shared.util.viewModelDelegate
 
@@ -35,7 +35,7 @@ class OrderDetailsFragment : OrderHistoryFragmentBase(), SelectDeliveryTimeSlotD
      * Lazy because requireContext() only works once the fragment is attached, so the first read
      * must happen after that.
      */
-    private val numberFormatter by lazy { FormatterProvider.getNumberFormatter(requireContext()) }
+    private val numberFormatter by lazy { requireContext().priceFormatterFor() }
 
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -82,7 +82,7 @@ class OrderDetailsFragment : OrderHistoryFragmentBase(), SelectDeliveryTimeSlotD
             effects.observe(viewLifecycleOwner) {
                 handleEffect(it)
             }
-            events.observe(viewLifecycleOwner) {
+            oneShotEvents.observe(viewLifecycleOwner) {
             }
         }
     }
@@ -91,7 +91,7 @@ class OrderDetailsFragment : OrderHistoryFragmentBase(), SelectDeliveryTimeSlotD
      * The name may be null and is forwarded unchanged.
      */
     override fun onOrderNameSet(orderId: Int, name: String?) {
-        viewModel.handleEvent(OrderDetailsEvent.OnOrderLabelChangedEvent(orderId, name))
+        viewModel.handleEvent(OrderDetailsEvent.OnOrderLabelChangedEvent(orderId, name.orEmpty()))
     }
 
     override fun onLocationSelected(location: Location) {
@@ -166,7 +166,7 @@ class OrderDetailsFragment : OrderHistoryFragmentBase(), SelectDeliveryTimeSlotD
                     val name = effect.name
                     // Keep the arguments in sync with the new order name
                     arguments?.getParcelable<TableOrder>("arg_order_history")
-                        ?.let { arguments = bundleOf("arg_order_history" to it.copy(orderLabel = name)) }
+                        ?.let { arguments = bundleOf("arg_order_history" to it.copy(label = name)) }
                     (kotlinx.coroutines.channels.a_2.v(this, OrderNavigator::class.java) as OrderNavigator?)
                         ?.onOrderNameUpdated(effect.orderId, name)
                 }
@@ -174,22 +174,22 @@ class OrderDetailsFragment : OrderHistoryFragmentBase(), SelectDeliveryTimeSlotD
                 OrderDetailsEffect.EmptyEffect -> {
                     showNoInternetDialog()
                 }
-                is OrderDetailsEffect.ShowTimeSlotSelectionForReorderEvent -> {
+                is OrderDetailsEffect.ShowTimeSlotSelectionForReorderEffect -> {
                     showDeliveryTimeSlotDialog(
                         restaurantId = effect.restaurantId,
-                        deliveryPoint = effect.deliveryPoint
+                        point = effect.deliveryPoint
                     )
                 }
                 is OrderDetailsEffect.ChangeOrderLabelEffect -> {
                     showSetOrderNameDialog(effect.orderId, effect.name)
                 }
                 is OrderDetailsEffect.ConfirmLocationEffect -> {
-                    showConfirmLocationDialog(effect.location)
+                    effect.location?.let { showConfirmLocationDialog(it) }
                 }
                 is OrderDetailsEffect.AskToChangeLocationEffect -> {
                     showChangeLocationDialog(
                         restaurantName = effect.restaurantName,
-                        callback = {
+                        onConfirm = {
                             viewModel.handleEvent(OrderDetailsEvent.OnDismissEvent)
                         }
                     )
@@ -208,9 +208,9 @@ class OrderDetailsFragment : OrderHistoryFragmentBase(), SelectDeliveryTimeSlotD
                     } else {
                         openOrderSummary(
                             restaurantId = effect.location.id,
-                            selectedOrderType = effect.orderType,
-                            assignedAddressIds = effect.deliveryAddressId,
-                            orderOptions = effect.orderOptions
+                            orderType = effect.orderType,
+                            deliveryAddressId = effect.deliveryAddressId,
+                            isCurbsideFlow = effect.isCurbsideFlow
                         )
                     }
                 }
