@@ -17,6 +17,8 @@ interface LoyaltySettings : SettingsOperations {
     /** Opening a loyalty card's settings marks it seen; nothing reads the mark. */
     fun markLoyaltyCardSeen() {}
 
+    fun isBasketEnabled(): Boolean = isLoyaltyEnabled
+
     fun resetDefaults()
 
     fun clearOverrides()
