@@ -1,8 +1,10 @@
 package app.orders2
 
 import android.content.res.Resources
+import app.history.DefaultOrderStatusMapper
 import com.lorlalin.shared.features.history.contracts.OrderStatusMapper
 import com.lorlalin.shared.util.DateFormatter
+import com.lorlalin.shared.util.DateFormatter.DateFormatterImpl as LocalizedDateFormatter
 import com.lorlalin.shared.util.PriceFormatter
 
 /**
@@ -11,9 +13,9 @@ import com.lorlalin.shared.util.PriceFormatter
  */
 class OrderStatusFormatter(
     res: Resources,
-    dateFormatter: DateFormatter?,
+    dateFormatter: LocalizedDateFormatter?,
     priceFormatter: PriceFormatter?,
-    statusMapper: OrderStatusMapper?
+    statusMapper: DefaultOrderStatusMapper?
 ) {
     val resources: Resources = res
     val dateFormatter: DateFormatter? = dateFormatter

@@ -222,6 +222,7 @@ interface AppSettings : SettingsOperations {
     fun onPasswordChangeRequested() {}
     fun onAddToCartClicked() {}
     fun onShowMoreClicked() {}
+    fun isRedeemPointsAvailable(): Boolean = false
     fun showZeroPrices(): Boolean = false
     fun showZeroCalories(): Boolean = false
     fun isModifierOptionNoImageEnabled(): Boolean = false
@@ -231,6 +232,8 @@ interface AppSettings : SettingsOperations {
     fun isTitleDrawableEnabled(): Boolean = false
     // The single-menu toolbar's button: back when enabled, else the allergy action.
     fun isBackNavigationEnabled(): Boolean = false
+    // Characters in a private-campus access code (the add dialog shows one field each).
+    fun accessCodeLength(): Int = 10
     fun hideBottomButtons(): Boolean = false
     /** Gift card rows append the card's brand to their title (PaymentMethodListBuilder). */
     fun isCardBrandInTitleEnabled(): Boolean = false
@@ -238,6 +241,8 @@ interface AppSettings : SettingsOperations {
     fun isCreditCardEnabled(): Boolean = true
     /** An order's amount may be split over several payment methods (PaymentMethodsViewModel). */
     fun isSplitPaymentEnabled(): Boolean = false
+    /** Empty gift cards stay on payment lists (PaymentsManager reads it and drops its result); none stored. */
+    fun showGiftCardsOnPayment(): Boolean = false
     /** The client app's id in the 3-D Secure page's outcome paths (CreditCard3dsFormActivity); no stored setting holds it. */
     fun clientAppId(): String = ""
     /** The cached rewards configuration, dropped after a check-in (CheckInViewModel); nothing caches it here. */

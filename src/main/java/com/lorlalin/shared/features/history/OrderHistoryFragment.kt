@@ -11,7 +11,6 @@ import androidx.fragment.app.viewModels
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.history.DefaultOrderStatusMapper
 import app.orders2.OrderStatusFormatter
-import com.lorlalin.shared.util.getDateFormatter
 import com.lorlalin.shared.util.priceFormatterFor
 import app.wiring.SharedApplication
 import com.lorlalin.orderon.R
@@ -74,7 +73,7 @@ class OrderHistoryFragment : OrderHistoryFragmentBase(), HistoryFlow.Dependencie
     }
 
     override fun getOrderStatusFormatter(): OrderStatusFormatter =
-        OrderStatusFormatter(resources, requireContext().getDateFormatter(), requireContext().priceFormatterFor(), DefaultOrderStatusMapper())
+        OrderStatusFormatter(resources, SharedApplication.INSTANCE.serviceFactory.createDateFormatter(requireContext()), requireContext().priceFormatterFor(), DefaultOrderStatusMapper())
 
     private fun handleOutput(output: Output) {
         when (output) {
