@@ -62,13 +62,13 @@ class CustomerCardViewImpl : ConstraintLayout, GiftCardListAdapterView {
         SharedApplication.INSTANCE.appComponent.inject(this)
         // A layout set through the view's attributes replaces the default, so any id below may be
         // missing from it; findViewById then yields null and each use goes through a safe call.
-        val layoutId = AttributeReader.getResId(this, attrs) ?: R.layout.customer_gift_card
+        val layoutId = AttributeReader.getLayoutResId(this, attrs) ?: R.layout.customer_gift_card
         inflate(context, layoutId, this).apply {
             binding = ViewHolder(this)
         }
     }
 
-    override fun render(state: CardListContract.CardListItem) {
+    override fun render(state: CardListContract2.CardListItem) {
         binding.run {
             val card = state.card
             val info = state.info
@@ -92,9 +92,9 @@ class CustomerCardViewImpl : ConstraintLayout, GiftCardListAdapterView {
             }
 
             // Takes the first balance of this type; a null list or no match clears the text.
-            cardBalance.value?.text = info.paymentBalances?.find { it.balanceType == BalanceType.Card.instance }?.balance
+            cardBalance.value?.text = info.paymentBalances?.find { it.balanceType == BalanceType.Card }?.balance
 
-            loyaltyBalance.value?.text = info.paymentBalances?.find { it.balanceType == BalanceType.Loyalty.instance }?.balance
+            loyaltyBalance.value?.text = info.paymentBalances?.find { it.balanceType == BalanceType.Loyalty }?.balance
 
             // Loyalty cards show the card number next to the title when one is known
             caption.value?.text = info.title.run {
@@ -169,7 +169,7 @@ class CustomerCardViewImpl : ConstraintLayout, GiftCardListAdapterView {
         this.actionListener = actionListener
     }
 
-    override fun observe(owner: LifecycleOwner?, handler: Observer<in Boolean?>?) {
+    override fun observe(owner: LifecycleOwner, handler: Observer<Any>) {
         // Both arguments must be non-null; a null owner or handler throws NullPointerException.
         showLoyaltyCardLiveData.observe(owner!!, handler!!)
     }

@@ -44,3 +44,7 @@ fun SharedAppComponent.inject(fragment: ScanAndPayFragment) {
     fragment.paymentCardInfoConverter = cardInfoMapper()
     fragment.rewardAndOffersRoute = RewardsAndOffersNavigatorImpl()
 }
+
+fun SharedAppComponent.inject(view: CustomerCardViewImpl) {
+    view.appSettings = settings
+}

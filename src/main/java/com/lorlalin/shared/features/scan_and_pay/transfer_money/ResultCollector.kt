@@ -7,7 +7,7 @@ class ResultCollector<T>(private val viewModel: TransferMoneyViewModel) : FlowCo
 
     override suspend fun emit(value: T) {
         when (value) {
-            is Result.Error<*, *> -> {
+            is Result.Error -> {
                 // A failed lookup clears any earlier source card, so a later close cannot transfer
                 // from a stale card.
                 val current = viewModel.currentViewState().copy(
@@ -22,7 +22,7 @@ class ResultCollector<T>(private val viewModel: TransferMoneyViewModel) : FlowCo
         }
         // This runs after the clear, so the error still reaches state and effect handling.
         viewModel.applyResult(
-            value as Result<Any, Exception>
+            value as Result<*>
         )
     }
 }

@@ -8,6 +8,6 @@ class TransferMoneyClickListener(private val viewImpl: TransferMoneyViewImpl) : 
      * Every click, whichever view was clicked, dispatches OnScanClicked.
      */
     override fun onClick(view: View) {
-        viewImpl.dispatch(TransferMoneyView.TransferMoneyViewEvent.OnScanClicked)
+        viewImpl.sendEvent(TransferMoneyView.TransferMoneyViewEvent.OnScanClicked)
     }
 }
