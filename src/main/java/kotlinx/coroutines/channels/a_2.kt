@@ -51,3 +51,6 @@ class a_2 {
         }
     }
 }
+
+// The same lookup called from inside a fragment (the sign-up pages find their PageNavigator).
+fun <T> Fragment.v(type: Class<T>): T? = a_2.v(this, type)

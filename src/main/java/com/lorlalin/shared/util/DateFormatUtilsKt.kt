@@ -164,3 +164,8 @@ fun formatTimeOfDay(time: LocalTime): String {
  */
 fun toLocationDateTime(timeZoneId: String?, dateTime: DateTime): DateTime =
     timeZoneId?.let { dateTime.withZone(DateTimeZone.forID(it)) } ?: dateTime
+
+/**
+ * The date written with a Joda pattern, e.g. "yyyy-MM-dd" (the sign-up birth date sent to the server).
+ */
+fun DateTime.toFormattedString(pattern: String): String = toString(pattern)

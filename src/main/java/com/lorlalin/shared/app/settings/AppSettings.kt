@@ -211,6 +211,9 @@ interface AppSettings : SettingsOperations {
     fun isPostalCodeRequired(): Boolean = false
     fun isBirthDateRequired(): Boolean = false
     fun isBirthYearHidden(): Boolean = false
+    // The birth-date page calls this before it opens its date picker; no date settings are stored
+    // on this client, so there is nothing to load.
+    fun loadDateSettings() = Unit
     fun isOauthEnabled(): Boolean = false
     fun isOrderOptionEnabled(): Boolean = false
     fun shouldSaveCredentials(): Boolean = false

@@ -7,7 +7,7 @@ import com.lorlalin.shared.features.scan_and_pay.card_list.GiftCardRecyclerAdapt
 /**
  * Routes clicks for several lists through one listener chosen by type. The target and payload are
  * cast to the classes each type expects, so a mismatched pair throws ClassCastException on click.
- * The kinds that no caller selects stand, out of the build, in PreferenceClickListenerUnselected.kt.
+ * The kinds that no caller selects stand, out of the build, in the *Unselected.kt file beside this one.
  */
 internal class PreferenceClickListener(
     private val type: Int,

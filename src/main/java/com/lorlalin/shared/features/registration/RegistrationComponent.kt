@@ -18,6 +18,7 @@ import com.lorlalin.shared.features.registration.signin.SignInFragment
 import com.lorlalin.shared.features.registration.signin.SignInUseCase
 import com.lorlalin.shared.features.registration.signin.SignInViewModel
 import com.lorlalin.shared.features.registration.signup.SharedHubActivity
+import com.lorlalin.shared.features.registration.signup.childs.SignUpNameFragment
 import com.lorlalin.shared.features.registration.signup_options.SignUpOptionsViewModel
 import com.lorlalin.socialhub.google.GoogleExternalAuthStrategy
 import externalAuth.ExternalAuthSettings
@@ -72,4 +73,8 @@ fun SharedAppComponent.inject(fragment: ResetPasswordEmailFragment) {
 
 fun SharedAppComponent.injectResetPasswordNewPassword(fragment: ResetPasswordNewPassword) {
     fragment.validator = PasswordValidatorImpl(settings)
+}
+
+fun SharedAppComponent.inject(fragment: SignUpNameFragment) {
+    fragment.userDataValidator = PasswordValidatorImpl(settings)
 }

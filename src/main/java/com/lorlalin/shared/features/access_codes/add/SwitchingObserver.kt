@@ -29,7 +29,7 @@ import com.lorlalin.shared.presentation.BaseActivity
  * One observer class serves many screens. The branch picks the handler, and the receiver must be
  * the type that branch casts to, or the cast throws ClassCastException. Any branch value above 28
  * falls through to the payment coordinator handler.
- * The kinds that no caller selects stand, out of the build, in SwitchingObserverUnselected.kt.
+ * The kinds that no caller selects stand, out of the build, in the *Unselected.kt file beside this one.
  */
 class SwitchingObserver(val branch: Int, val receiver: Any?) : Observer<Any?> {
   override fun onChanged(t: Any?) {

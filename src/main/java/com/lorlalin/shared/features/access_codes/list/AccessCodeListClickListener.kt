@@ -16,7 +16,7 @@ import com.lorlalin.shared.features.order.details_v2.recipe.MenuItemModification
 import com.lorlalin.shared.features.payments.cc3ds.CreditCard3dsFormActivity
 
 // Shared click handler; [type] selects the action performed on [receiver].
-// The kinds that no caller selects stand, out of the build, in AccessCodeListClickListenerUnselected.kt.
+// The kinds that no caller selects stand, out of the build, in the *Unselected.kt file beside this one.
 class AccessCodeListClickListener(
     val type: Int,
     val receiver: Any

@@ -39,7 +39,7 @@ import com.lorlalin.shared.presentation.widget.IconType
 
 /**
  * Handles an effect.
- * The kinds that no caller selects stand, out of the build, in EffectObserverUnselected.kt.
+ * The kinds that no caller selects stand, out of the build, in the *Unselected.kt file beside this one.
  */
 class EffectObserver(
     val caseIndex: Int,

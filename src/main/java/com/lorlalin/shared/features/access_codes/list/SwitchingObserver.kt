@@ -37,7 +37,7 @@ import com.lorlalin.shared.presentation.widget.PaymentListView.PaymentListEvent.
  * and value to its own types, so an index paired with the wrong target or value type fails with a
  * ClassCastException on the first emission. Indices 0 to 28 have their own branch; every other
  * index goes to the reset-password branch.
- * The kinds that no caller selects stand, out of the build, in SwitchingObserverUnselected.kt.
+ * The kinds that no caller selects stand, out of the build, in the *Unselected.kt file beside this one.
  */
 class SwitchingObserver(
     val caseIndex: Int,

@@ -24,7 +24,7 @@ import com.lorlalin.shared.util.setVisibilityOr
 
 /**
  * Observer that reacts to a change in the way selected by [index], acting on [owner].
- * The kinds that no caller selects stand, out of the build, in ViewModelObserverUnselected.kt.
+ * The kinds that no caller selects stand, out of the build, in the *Unselected.kt file beside this one.
  */
 class ViewModelObserver(val index: Int, val owner: Any?) : Observer<Any?> {
     // The migration pages pass only themselves: their view states are kinds 17 and 18.

@@ -13,7 +13,7 @@ import app.wiring.SharedApplication
 
 /**
  * Shared click listener; [type] selects which action runs on [target].
- * The kinds that no caller selects stand, out of the build, in AllergyPreferenceClickListenerUnselected.kt.
+ * The kinds that no caller selects stand, out of the build, in the *Unselected.kt file beside this one.
  */
 class AllergyPreferenceClickListener(
     private val type: Int,

@@ -14,7 +14,7 @@ import com.lorlalin.shared.presentation.BaseFragment
 
 /**
  * Shared observer: [kind] selects which screen handles the value, [target] is that screen's owner.
- * The kinds that no caller selects stand, out of the build, in ProfileDeleteObserverUnselected.kt.
+ * The kinds that no caller selects stand, out of the build, in the *Unselected.kt file beside this one.
  */
 class ProfileDeleteObserver(val kind: Int, val target: Any) : Observer<Any?> {
     /**

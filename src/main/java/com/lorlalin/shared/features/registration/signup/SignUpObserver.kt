@@ -20,7 +20,7 @@ import kotlinx.coroutines.channels.a_2
  * [target] is the screen (or the wrapped observer) it works on.
  *
  * @see SignUpClickListener
- * The kinds that no caller selects stand, out of the build, in SignUpObserverUnselected.kt.
+ * The kinds that no caller selects stand, out of the build, in the *Unselected.kt file beside this one.
  */
 class SignUpObserver(val index: Int, val target: Any): Observer<Any?> {
     /**

@@ -14,7 +14,7 @@ import com.lorlalin.shared.presentation.widget.PaymentListView
 import com.lorlalin.shared.util.setVisibilityOr
 
 // Shared observer: kind selects which screen's LiveData value is handled and what target is.
-// The kinds that no caller selects stand, out of the build, in FragmentChangeObserverUnselected.kt.
+// The kinds that no caller selects stand, out of the build, in the *Unselected.kt file beside this one.
 class FragmentChangeObserver(val kind: Int, val target: Any) : Observer<Any?> {
     /**
      * kind selects the branch, and each branch casts target and value without checks. A kind
@@ -48,7 +48,7 @@ class FragmentChangeObserver(val kind: Int, val target: Any) : Observer<Any?> {
                 // navigationPage names its own page. A null emission throws here.
                 val effect = value as SignUpEffect.ProceedNextEffect?
                 if (effect!!.navigationPage == NavigationPage.EmailAndPhone) {
-                    m.getViewModel().handleEvent(
+                    m.viewModel.handleEvent(
                         SignUpEvent.GotoNextPageEvent(
                             NavigationPage.EmailAndPhone,
                             m.buildFormState()

@@ -46,11 +46,9 @@ class SignUpBirthDateFragment : BaseFragment(), DialogDatePicker.DatePickListene
     /**
      * Scoped to the activity, so every sign-up page shares this one view model.
      */
-    private val viewModel by activityViewModels<SignUpViewModel>(
+    override val viewModel by activityViewModels<SignUpViewModel>(
         factoryProducer = { ActivityViewModelFactory(this) }
     )
-
-    override fun getViewModel() = viewModel
 
     /**
      * Stays empty until a date is picked; after that it holds the yyyy-MM-dd form sent with the
@@ -98,7 +96,7 @@ class SignUpBirthDateFragment : BaseFragment(), DialogDatePicker.DatePickListene
         val listener = v(
             PageNavigator::class.java
         )
-        listener?.setCurrentPage(NavigationPage.BirthDate)
+        listener?.onPageShown(NavigationPage.BirthDate)
     }
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
@@ -111,7 +109,7 @@ class SignUpBirthDateFragment : BaseFragment(), DialogDatePicker.DatePickListene
                 this
             )
         )
-        viewModel.singleEvents.observe(
+        viewModel.effects2.observe(
             viewLifecycleOwner,
             ChangeHandler(
                 11,
@@ -124,7 +122,7 @@ class SignUpBirthDateFragment : BaseFragment(), DialogDatePicker.DatePickListene
         super.onStart()
         // Sends the page's current state each time it starts; binding is already set, because
         // onCreateView runs before onStart.
-        getViewModel().handleEvent(
+        viewModel.handleEvent(
             SignUpEvent.SetVisibleChildEvent(
                 NavigationPage.BirthDate,
                 buildFormState()
@@ -135,8 +133,8 @@ class SignUpBirthDateFragment : BaseFragment(), DialogDatePicker.DatePickListene
     fun buildFormState(): SignUpViewState.BirthDateViewState {
         return SignUpViewState.BirthDateViewState(
                 birthDate = birthDate,
-                birthDateText = binding.birthDateInput.text,
-                isAdultList = !appSettings.isBirthDateRequired()
+                birthDateInput = binding.birthDateInput.text,
+                isOptional = !appSettings.isBirthDateRequired()
         )
     }
 

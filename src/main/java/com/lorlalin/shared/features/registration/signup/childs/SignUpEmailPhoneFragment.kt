@@ -28,11 +28,9 @@ class SignUpEmailPhoneFragment : BaseFragment() {
     /**
      * Activity-scoped, so it is the same instance the other sign-up pages use.
      */
-    private val viewModel by activityViewModels<SignUpViewModel>(
+    override val viewModel by activityViewModels<SignUpViewModel>(
         factoryProducer = { SignUpEmailPhoneViewModelFactory(this) }
     )
-
-    override fun getViewModel() = viewModel
 
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -62,7 +60,7 @@ class SignUpEmailPhoneFragment : BaseFragment() {
         val listener = v(
             PageNavigator::class.java
         )
-        listener?.setCurrentPage(NavigationPage.EmailAndPhone)
+        listener?.onPageShown(NavigationPage.EmailAndPhone)
     }
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
@@ -72,7 +70,7 @@ class SignUpEmailPhoneFragment : BaseFragment() {
                 viewLifecycleOwner,
                 SignUpObserver(1, this)
         )
-        viewModel.singleEvents.observe(
+        viewModel.effects2.observe(
                 viewLifecycleOwner,
                 FragmentChangeObserver(
                         4,
@@ -85,7 +83,7 @@ class SignUpEmailPhoneFragment : BaseFragment() {
         super.onStart()
         // Reports the current email and phone text each time the page starts, so the view model
         // holds this page's latest input.
-        getViewModel().handleEvent(
+        viewModel.handleEvent(
             SignUpEvent.SetVisibleChildEvent(
                 NavigationPage.EmailAndPhone,
                 buildFormState()
@@ -95,8 +93,8 @@ class SignUpEmailPhoneFragment : BaseFragment() {
 
     fun buildFormState(): SignUpViewState.EmailAndPhoneViewState {
         return SignUpViewState.EmailAndPhoneViewState(
-                emailText = binding.emailInput.text,
-                phoneText = binding.phoneInput.text
+                email = binding.emailInput.text,
+                phone = binding.phoneInput.text
         )
     }
 

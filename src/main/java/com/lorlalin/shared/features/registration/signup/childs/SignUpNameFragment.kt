@@ -15,11 +15,14 @@ import androidx.lifecycle.Observer
 
 import com.google.android.material.textfield.TextInputEditText
 import com.lorlalin.orderon.R
-import com.lorlalin.shared.features.checkout.dialogs.findView
+import androidx.viewbinding.ViewBindings.findChildViewById as findView
 import com.lorlalin.shared.features.registration.signup.PageNavigator
+import com.lorlalin.shared.features.registration.signup.SignUpEffect
 import com.lorlalin.shared.features.registration.signup.SignUpEvent
 import com.lorlalin.shared.features.registration.signup.SignUpViewModel
 import com.lorlalin.shared.features.registration.signup.SignUpViewState
+import com.lorlalin.shared.features.registration.signup.SignUpViewState2
+import com.lorlalin.shared.features.registration.inject
 import com.lorlalin.shared.features.registration.signup.NavigationPage
 import com.lorlalin.shared.presentation.BaseFragment
 import com.lorlalin.shared.presentation.widget.TextInputLayoutWithWarningView
@@ -58,7 +61,7 @@ class SignUpNameFragment : BaseFragment() {
         // Observing with viewLifecycleOwner drops these observers when the view is destroyed, so a
         // recreated view does not get each update twice.
         viewModel.viewState.observe(viewLifecycleOwner, Observer(this::renderState))
-        viewModel.effects.observe(
+        viewModel.effects2.observe(
             viewLifecycleOwner,
             Observer(this::renderEffect)
         )
@@ -71,8 +74,8 @@ class SignUpNameFragment : BaseFragment() {
         // contain now, which is empty on first show.
         viewModel.handleEvent(
             event = SignUpEvent.SetVisibleChildEvent(
-                page = NavigationPage.FirstAndLastName,
-                formData = buildFormData()
+                currentPage = NavigationPage.FirstAndLastName,
+                childViewState = buildFormData()
             )
         )
     }
@@ -177,14 +180,43 @@ class SignUpNameFragment : BaseFragment() {
             ?.onPageShown(NavigationPage.FirstAndLastName)
     }
 
+    // The name fields follow the view state (ChangeHandler's name-page kind, taken in here).
+    private fun renderState(value: SignUpViewState2?) {
+        value?.run {
+            with(binding.inputFirstName as TextInputLayoutWithWarningView) {
+                setText(firstAndLastNameViewState.firstName)
+                // The error flag is the inverse of validity, and the error text is
+                // rewritten on every emission.
+                isErrorEnabled = !firstAndLastNameViewState.isFirstNameValid
+                error = firstAndLastNameViewState.firstNameError
+            }
+            with(binding.inputLastName as TextInputLayoutWithWarningView) {
+                setText(firstAndLastNameViewState.lastName)
+                isErrorEnabled = !firstAndLastNameViewState.isLastNameValid
+                error = firstAndLastNameViewState.lastNameError
+            }
+        }
+    }
+
+    // Proceeds with this page's names when the view model asks this page to (the delete-profile
+    // observer's name-page kind, taken in here).
+    private fun renderEffect(effect: SignUpEffect.ProceedNextEffect) {
+        val page = NavigationPage.FirstAndLastName
+        // Each page fragment acts only on its own page; effects for other pages are
+        // ignored.
+        if (effect.navigationPage == page) {
+            viewModel.handleEvent(SignUpEvent.GotoNextPageEvent(page, buildFormData()))
+        }
+    }
+
     /**
      * Needs binding from onCreateView; calling it earlier throws
      * UninitializedPropertyAccessException.
      */
     internal fun buildFormData(): SignUpViewState.FirstAndLastNameViewState {
         return SignUpViewState.FirstAndLastNameViewState(
-            firstName = binding.inputFirstName.getText(),
-            lastName = binding.inputLastName.getText()
+            firstName = binding.inputFirstName.text,
+            lastName = binding.inputLastName.text
         )
     }
 }

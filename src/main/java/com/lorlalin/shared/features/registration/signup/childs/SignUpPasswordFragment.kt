@@ -9,9 +9,11 @@ import androidx.lifecycle.Observer
 
 import com.lorlalin.orderon.R
 import com.lorlalin.shared.features.registration.signup.PageNavigator
+import com.lorlalin.shared.features.registration.signup.SignUpEffect
 import com.lorlalin.shared.features.registration.signup.SignUpEvent
 import com.lorlalin.shared.features.registration.signup.SignUpViewModel
 import com.lorlalin.shared.features.registration.signup.SignUpViewState
+import com.lorlalin.shared.features.registration.signup.SignUpViewState2
 import com.lorlalin.shared.features.registration.signup.NavigationPage
 import com.lorlalin.shared.presentation.BaseFragment
 import com.lorlalin.shared.presentation.widget.PasswordEditTextView
@@ -37,7 +39,7 @@ class SignUpPasswordFragment : BaseFragment() {
         super.onActivityCreated(savedInstanceState)
 
         viewModel.viewState.observe(viewLifecycleOwner, Observer(this::renderState))
-        viewModel.effects.observe(
+        viewModel.effects2.observe(
             viewLifecycleOwner,
             Observer(this::renderEffect)
         )
@@ -55,7 +57,7 @@ class SignUpPasswordFragment : BaseFragment() {
 
         binding.getPasswordInput().apply {
             setHint(getString(R.string.mgn_label_hint_create_password))
-            addTextWatcher(TextInputLayoutErrorClearer(getEditTextLayout()))
+            addTextWatcher(TextInputLayoutErrorClearer(editTextLayout))
         }
 
         binding.inputPasswordConfirmation.apply {
@@ -68,7 +70,7 @@ class SignUpPasswordFragment : BaseFragment() {
             // result to the callback.
             addTextWatcher(
                 MatchingInputWatcher(
-                    binding.getPasswordInput().getEditTextLayout(),
+                    binding.getPasswordInput().editTextLayout,
                     TextInputLayoutErrorClearer(this)
                 ) { doesMatch ->
                     setError(if (doesMatch) errorMessage else null)
@@ -116,16 +118,55 @@ class SignUpPasswordFragment : BaseFragment() {
         // onCreateView has set binding before onStart, so buildFormData can read both fields here.
         viewModel.handleEvent(
             event = SignUpEvent.SetVisibleChildEvent(
-                page = NavigationPage.Password,
-                formData = buildFormData()
+                currentPage = NavigationPage.Password,
+                childViewState = buildFormData()
             )
         )
+    }
+
+    // The two password fields follow the view state (ChangeHandler's password-page kind, taken
+    // in here).
+    private fun renderState(value: SignUpViewState2?) {
+        value?.run {
+            binding.run {
+                with(inputPassword) {
+                    setText(passwordViewState.password)
+                    // The password field uses setError and resetValidation. The confirm
+                    // field below sets isErrorEnabled and error directly and clears error
+                    // to null when the value is valid.
+                    if (!passwordViewState.isPasswordValid) {
+                        setError(getString(R.string.mgn_error_msg_invalid_password))
+                    } else {
+                        resetValidation()
+                    }
+                }
+                with(inputPasswordConfirmation) {
+                    setText(passwordViewState.confirmPassword)
+                    if (!passwordViewState.isPasswordMatch) {
+                        isErrorEnabled = true
+                        error = context.getString(R.string.mgn_msg_no_match_previous)
+                    } else {
+                        isErrorEnabled = false
+                        error = null
+                    }
+                }
+            }
+        }
+    }
+
+    // Proceeds with this page's passwords when the view model asks this page to (the
+    // delete-profile observer's password-page kind, taken in here).
+    private fun renderEffect(effect: SignUpEffect.ProceedNextEffect) {
+        val page = NavigationPage.Password
+        if (effect.navigationPage == page) {
+            viewModel.handleEvent(SignUpEvent.GotoNextPageEvent(page, buildFormData()))
+        }
     }
 
     internal fun buildFormData(): SignUpViewState.PasswordViewState {
         return SignUpViewState.PasswordViewState(
             password = binding.getPasswordInput().getText(),
-            passwordConfirmation = binding.inputPasswordConfirmation.getText()
+            confirmPassword = binding.inputPasswordConfirmation.text
         )
     }
 }
