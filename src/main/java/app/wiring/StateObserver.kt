@@ -6,10 +6,6 @@ import com.lorlalin.shared.features.history.contracts.HistoryFlow
 import com.lorlalin.shared.features.history.contracts.ObserverFactory
 import com.lorlalin.shared.features.history.contracts.OrderHistoryContract
 import com.lorlalin.shared.features.history.contracts.OrderHistoryContract.OrderHistoryEvent
-import com.lorlalin.shared.features.payments.add.AddPaymentMethodBinder
-import com.lorlalin.shared.features.payments.add.AddPaymentMethodController
-import com.lorlalin.shared.features.payments.add.AddPaymentMethodEffect
-import com.lorlalin.shared.presentation.BaseView
 import com.lorlalin.shared.presentation.ViewModelContract
 
 /**
@@ -41,7 +37,7 @@ class StateObserver(
                 // subtype will not compile until it is mapped to an event.
                 val orderHistoryVM = second as OrderHistoryContract
                 (value as HistoryFlow.Input?)?.let { input ->
-                    orderHistoryVM.onEvent(
+                    orderHistoryVM.handleEvent(
                         when (input) {
                             is HistoryFlow.Input.OnViewStartedInput -> OrderHistoryEvent.OnViewStartedEvent(
                                 input.flowData
@@ -73,33 +69,6 @@ class StateObserver(
                     )
                 }
             }
-            else -> {
-                // Null effects are ignored.
-                val view = first as BaseView
-                val binder = second as AddPaymentMethodBinder
-                (value as AddPaymentMethodEffect?)?.let { effect ->
-                    when (effect) {
-                        // A connection failure stays in the view. The other effects leave through
-                        // the navigator's output handler.
-                        AddPaymentMethodEffect.ConnectionFailure -> view.showNoInternetDialog()
-                        is AddPaymentMethodEffect.Error -> {
-                            binder.navigator.outputHandler.invoke(
-                                AddPaymentMethodController.Output.ErrorOutput(effect.message)
-                            )
-                        }
-
-                        is AddPaymentMethodEffect.CardAdded -> {
-                            // Only the last four digits travel with the output.
-                            binder.navigator.outputHandler.invoke(
-                                AddPaymentMethodController.Output.PaymentMethodAddedOutput(
-                                    effect.last4digits
-                                )
-                            )
-                        }
-                    }
-                }
-            }
-
         }
     }
 

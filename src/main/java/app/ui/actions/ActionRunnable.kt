@@ -1,12 +1,7 @@
 package app.ui.actions
 
-import app.model.CustomerCardResponse
-import com.google.firebase.perf.v1.ApplicationProcessState
-import com.google.firebase.perf.v1.NetworkRequestMetric
-import com.google.firebase.perf.v1.PerfMetric
+import com.lorlalin.shared.data.ui.CustomerCard
 import com.lorlalin.shared.data.network.model.PaymentCardProgram
-import com.lorlalin.shared.features.location.pickup.views.location_list.LocationListView
-import com.lorlalin.shared.features.location.pickup.views.location_list.LocationListViewImpl
 import com.lorlalin.shared.features.payments.cards.CustomerCardsFlowData
 import com.lorlalin.shared.features.payments.cards.CustomerCardsViewModel
 
@@ -24,28 +19,10 @@ class ActionRunnable(
     override fun run() {
         // Any kind other than 0 and 3 takes the customer-cards branch.
         when (kind) {
-            0 -> {
-            	val dispatcher = payload as EventDispatcher
-            	val networkRequest = second as NetworkRequestMetric
-            	val appState = third as ApplicationProcessState
-                dispatcher.dispatch(PerfMetric.newBuilder().setNetworkRequestMetric(networkRequest), appState)
-            }
-            3 -> {
-            	val view = payload as LocationListViewImpl
-                val list = second as List<Nothing>
-                val current = third as LocationListView.LocationListViewState
-
-                with(view) {
-                    // Set before submitList so rows bound for this list read the current logo
-                    // flag.
-                    horizontalAdapter.showLogos = current.displayBrandLogo
-                    horizontalAdapter.submitList(list)
-                }
-            }
             else -> {
             	val programs = payload as List<PaymentCardProgram>
             	val viewModel = second as CustomerCardsViewModel
-            	val cards = third as List<CustomerCardResponse>
+            	val cards = third as List<CustomerCard>
                 with(viewModel) {
                     // Exactly one program goes straight to registering a card for it. Zero or
                     // several programs show the card list with the given cards.

@@ -8,10 +8,10 @@ import android.widget.TextView
 import androidx.constraintlayout.motion.widget.MotionLayout
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.lorlalin.orderon.R
-import com.lorlalin.shared.features.checkout.dialogs.StyleableAttributes
+import com.lorlalin.shared.features.checkout.dialogs.StyleableAttrs as StyleableAttributes
 import com.lorlalin.shared.util.getDrawable
 import com.lorlalin.shared.util.onClick
-import styling.readLayoutResource
+import attributes.readLayoutAttribute as readLayoutResource
 
 /**
  * Two-label switch whose selection moves through a MotionLayout transition.
@@ -24,7 +24,9 @@ class CustomSwitchView(context: Context, attrs: AttributeSet?) : ConstraintLayou
     internal val evaluator by lazy {
         ArgbEvaluator()
     }
-    private val holder = ViewHolder(
+
+    internal fun evaluatorOf() = evaluator
+    internal val holder = ViewHolder(
             inflate(
                     context,
                     readLayoutResource(attrs) ?: R.layout.view_custom_switch,
@@ -78,7 +80,7 @@ class CustomSwitchView(context: Context, attrs: AttributeSet?) : ConstraintLayou
                 // jump is instant.
                 if (!animate) {
                     holder.motionLayout.setTransitionDuration(0)
-                    holder.motionLayout.r0()
+                    holder.motionLayout.transitionToEnd()
                     holder.motionLayout.setTransitionDuration(300)
                 }
 
@@ -126,11 +128,11 @@ class CustomSwitchView(context: Context, attrs: AttributeSet?) : ConstraintLayou
                 if (animate) {
                     holder.motionLayout.setProgress(0f)
                 } else {
-                    holder.motionLayout.r0()
+                    holder.motionLayout.transitionToEnd()
                 }
             } else {
                 if (animate) {
-                    holder.motionLayout.r0()
+                    holder.motionLayout.transitionToEnd()
                 } else {
                     holder.motionLayout.setProgress(0f)
                 }
@@ -150,7 +152,7 @@ class CustomSwitchView(context: Context, attrs: AttributeSet?) : ConstraintLayou
             holder.motionLayout.post { holder.motionLayout.setProgress(0f) }
         } else {
             holder.motionLayout.progress = 0.99f
-            holder.motionLayout.post { holder.motionLayout.r0() }
+            holder.motionLayout.post { holder.motionLayout.transitionToEnd() }
         }
     }
 
@@ -165,7 +167,7 @@ class CustomSwitchView(context: Context, attrs: AttributeSet?) : ConstraintLayou
     /**
      * Each view is looked up on first access and then cached.
      */
-    private class ViewHolder(val root: View) {
+    internal class ViewHolder(val root: View) {
         val motionLayout by lazy {
             root.findViewById<MotionLayout>(R.id.motion_layout)
         }

@@ -2,6 +2,7 @@ package com.lorlalin.shared.presentation.widget
 
 import android.content.Context
 import android.content.res.ColorStateList
+import androidx.constraintlayout.motion.widget.MotionLayout
 
 import androidx.constraintlayout.motion.widget.TransitionAdapter as c_2
 
@@ -10,7 +11,7 @@ import app.logging.Logger
 class SwitchTransitionListener(private val switchView: CustomSwitchView,
                                private val context: Context
 ) : c_2() {
-    override fun d(progress: Float) {
+    override fun onTransitionChange(motionLayout: MotionLayout, startId: Int, endId: Int, progress: Float) {
         switchView.apply {
             // Background interpolation is skipped when both resources match. Text colors animate
             // regardless.
@@ -22,7 +23,7 @@ class SwitchTransitionListener(private val switchView: CustomSwitchView,
                 val backgroundColor = evaluatorOf().evaluate(progress, unselected, selected) as Int
                 Logger.log("Progress $progress")
                 val colorStateList = ColorStateList.valueOf(backgroundColor)
-                holder.selectedBackground.value.backgroundTintList = colorStateList
+                holder.selectedBackground.backgroundTintList = colorStateList
                 holder.motionLayout.backgroundTintList = colorStateList
             }
 
@@ -33,8 +34,8 @@ class SwitchTransitionListener(private val switchView: CustomSwitchView,
             val selectedTextColorValue =
                 evaluatorOf().evaluate(progress, selectedTextColor, unselectedTextColor) as Int
 
-            holder.labelLeft.value.setTextColor(unselectedTextColorValue)
-            holder.labelRight.value.setTextColor(selectedTextColorValue)
+            holder.labelLeft.setTextColor(unselectedTextColorValue)
+            holder.labelRight.setTextColor(selectedTextColorValue)
         }
     }
 

@@ -8,6 +8,7 @@ object StyleableAttrs {
     val REWARDS_AND_OFFERS_WITH_CARD_VIEW: IntArray = R.styleable.RewardsAndOffersWithCardView
     val PAYMENT_METHOD_ACTION_VIEW: IntArray = R.styleable.PaymentMethodActionView
     val counterButtonView: IntArray = R.styleable.CounterButtonView
+    val customSwitchView: IntArray = R.styleable.CustomSwitchView
 }
 
 /** The attributes the card transaction list sheet reads by index: 0 = peekPercent. */

@@ -228,7 +228,7 @@ class CustomerCardsViewModel(
         }
     }
 
-    private fun handleFlowData(flowData: CustomerCardsFlowData) {
+    fun handleFlowData(flowData: CustomerCardsFlowData) {
         when (flowData) {
             is CustomerCardsFlowData.ViewCustomerCardsFlowData -> {
                 // for viewing cards, first find the cards that belong to the given programs, then check the number of programs

@@ -1,0 +1,58 @@
+package app.wiring
+
+import androidx.lifecycle.Observer
+import com.lorlalin.shared.presentation.ViewModelContract.ViewEffect
+import com.lorlalin.shared.features.history.contracts.HistoryFlow
+import com.lorlalin.shared.features.history.contracts.ObserverFactory
+import com.lorlalin.shared.features.history.contracts.OrderHistoryContract
+import com.lorlalin.shared.features.history.contracts.OrderHistoryContract.OrderHistoryEvent
+import com.lorlalin.shared.features.payments.add.AddPaymentMethodBinder
+import com.lorlalin.shared.features.payments.add.AddPaymentMethodController
+import com.lorlalin.shared.features.payments.add.AddPaymentMethodEffect
+import com.lorlalin.shared.presentation.BaseView
+import com.lorlalin.shared.presentation.ViewModelContract
+
+/**
+ * One observer type serves three pairings, chosen by kind. 0 takes a ReducerWrapper and a
+ * ViewModelContract, 1 takes an ObserverFactory and an OrderHistoryContract, and any other value
+ * takes a BaseView and an AddPaymentMethodBinder. A wrong pairing throws ClassCastException on the
+ * first value.
+ */
+class StateObserverUnselected(
+    val kind: Int,
+    val first: Any?,
+    val second: Any?
+) : Observer<Any?> {
+    override fun onChanged(value: Any?) {
+        when (kind) {
+            else -> {
+                // Null effects are ignored.
+                val view = first as BaseView
+                val binder = second as AddPaymentMethodBinder
+                (value as AddPaymentMethodEffect?)?.let { effect ->
+                    when (effect) {
+                        // A connection failure stays in the view. The other effects leave through
+                        // the navigator's output handler.
+                        AddPaymentMethodEffect.ConnectionFailure -> view.showNoInternetDialog()
+                        is AddPaymentMethodEffect.Error -> {
+                            binder.navigator.outputHandler.invoke(
+                                AddPaymentMethodController.Output.ErrorOutput(effect.message)
+                            )
+                        }
+
+                        is AddPaymentMethodEffect.CardAdded -> {
+                            // Only the last four digits travel with the output.
+                            binder.navigator.outputHandler.invoke(
+                                AddPaymentMethodController.Output.PaymentMethodAddedOutput(
+                                    effect.last4digits
+                                )
+                            )
+                        }
+                    }
+                }
+            }
+
+        }
+    }
+
+}
