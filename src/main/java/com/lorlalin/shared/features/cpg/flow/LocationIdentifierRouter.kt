@@ -7,7 +7,7 @@ import androidx.navigation.NavOptions
 import com.lorlalin.orderon.R
 import com.lorlalin.shared.presentation.BaseActivity
 
-class LocationIdentifierRouter(val activity: BaseActivity, navController: NavHostController) {
+class LocationIdentifierRouter(val activity: BaseActivity, navController: NavController) {
   val navController: NavController = navController
 
   /**
