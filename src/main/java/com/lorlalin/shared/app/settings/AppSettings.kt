@@ -185,6 +185,9 @@ interface AppSettings : SettingsOperations {
     /** Sent as the Site-Name header and to the FreedomPay page. */
     val siteName: String
 
+    /** Days ahead the delivery time slots reach (issue 11); no stored setting backs it, so today only. */
+    val advanceOrderingDays: Int get() = 0
+
     // Home (issue 10): switches and links that no stored setting backs.
     /** The campus app: home picks a campus (brand) and shows that campus' depth messages. */
     fun isMultiBrandEnabled(): Boolean = true
@@ -248,6 +251,8 @@ interface AppSettings : SettingsOperations {
     fun showGiftCardsOnPayment(): Boolean = false
     /** The client app's id in the 3-D Secure page's outcome paths (CreditCard3dsFormActivity); no stored setting holds it. */
     fun clientAppId(): String = ""
+    /** Changing the order's location asks first unless this is true (CheckoutNavigator.showOrderNotes); no stored setting holds it. */
+    fun isLocationChangeConfirmationDisabled(): Boolean = false
     /** The cached rewards configuration, dropped after a check-in (CheckInViewModel); nothing caches it here. */
     val rewardsConfig: RewardsConfig get() = RewardsConfig
 
@@ -264,6 +269,28 @@ interface AppSettings : SettingsOperations {
     fun getCardSettings(): CardSettings = CardSettings
     /** The order history opens on the favourite orders when true (HistoryActivity without flow data); none stored. */
     fun showFavoritesFirst(): Boolean = false
+
+    /** The order state PlaceOrderUseCase writes after an order; the customer settings store each write at once. */
+    interface OrderStateOperations {
+        fun updateLastOrderedRestaurant(restaurantId: Int)
+        fun resetOrderState()
+        fun save()
+    }
+
+    fun settingsOperations(): OrderStateOperations = object : OrderStateOperations {
+        override fun updateLastOrderedRestaurant(restaurantId: Int) = customerSettings.setRestaurantId(restaurantId)
+        override fun resetOrderState() = customerSettings.clearCheckoutFlow()
+        override fun save() {}
+    }
+
+    /** Gift-card reload templates and auto-reload values that no setting stores: 0.0 is unset, the use cases take their fallbacks. */
+    fun getTemplateAmountFirst(): Double = 0.0
+    fun getTemplateAmountSecond(): Double = 0.0
+    fun getTemplateAmountThird(): Double = 0.0
+    fun getDefaultAutoReloadAmount(): Double = 0.0
+    fun getAutoReloadTemplateThreshold1(): Double = 0.0
+    fun getAutoReloadTemplateThreshold2(): Double = 0.0
+    fun getAutoReloadTemplateThreshold3(): Double = 0.0
 
     object CardSettings {
         fun isGiftCardTemplateEnabled(): Boolean = false
@@ -307,4 +334,6 @@ interface AppSettings : SettingsOperations {
     /** Ids of the scheduled banners the customer closed (AppBannerStore), kept across starts. */
     fun getClosedBannerIds(): List<Int>
     fun addClosedBannerId(id: Int)
+    /** The customer denied the beacon permissions (LocationIdentifierViewModel): scan and pay then goes to the location list. */
+    fun beaconPermissionsDenied(): BooleanPreference
 }
