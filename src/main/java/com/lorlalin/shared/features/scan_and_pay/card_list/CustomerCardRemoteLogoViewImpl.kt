@@ -9,16 +9,16 @@ import com.lorlalin.orderon.R
 open class CustomerCardRemoteLogoViewImpl(context: Context, attrs:AttributeSet?) : CustomerCardViewImpl(context, attrs, 0)
 {
     @SuppressLint("SuspiciousIndentation")
-    final override fun bindState(state: CustomerCardContract.CardListItem)
+    final override fun render(state: CardListContract2.CardListItem)
     {
-        super.bindState(state)
+        super.render(state)
 
         // A zero image resource counts as unset, so the default card background is shown while the
         // remote image loads.
         binding.logo.value?.let { imageView ->
             Glide.with(imageView)
                 .load(state.card.paymentCardProgram?.imageUrl)
-                .placeholder(state.info.imageResource.takeIf { it != 0 } ?: R.drawable.mgn_bg_scan_and_pay_card)
+                .placeholder(state.info.icon.takeIf { it > 0 } ?: R.drawable.mgn_bg_scan_and_pay_card)
                 .into(imageView)
         }
     }

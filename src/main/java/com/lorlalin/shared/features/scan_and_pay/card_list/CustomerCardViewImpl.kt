@@ -23,7 +23,7 @@ import com.lorlalin.shared.util.setVisible
 import attributes.AttributeReader
 import javax.inject.Inject
 
-class CustomerCardViewImpl : ConstraintLayout, GiftCardListAdapterView {
+open class CustomerCardViewImpl : ConstraintLayout, GiftCardListAdapterView {
     @Inject
     lateinit var appSettings: AppSettings
 
@@ -42,6 +42,8 @@ class CustomerCardViewImpl : ConstraintLayout, GiftCardListAdapterView {
         val cardNote: Lazy<TextView> = lazy { view.findViewById(R.id.my_loyalty_card_note) }
         val loyaltyBalanceLabel: Lazy<TextView> = lazy { view.findViewById(R.id.loyalty_balance_label) }
         val cardBalanceLabel: Lazy<TextView> = lazy { view.findViewById(R.id.card_balance_label) }
+        // The program's logo (CustomerCardRemoteLogoViewImpl)
+        val logo: Lazy<ImageView?> = lazy { view.findViewById(R.id.logo) }
     }
 
     lateinit var binding: ViewHolder
