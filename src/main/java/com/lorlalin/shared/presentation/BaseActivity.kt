@@ -223,7 +223,7 @@ abstract class BaseActivity : AppCompatActivity(), BaseView, NavigationHost {
 
     fun observeActivityResults(
         lifecycleOwner: LifecycleOwner,
-        observer: Observer<ActivityResultData>
+        observer: Observer<in ActivityResultData>
     ) {
         // Observers are wrapped in SkipInitialObserver bound to the same LiveData.
         activityResults.observe(lifecycleOwner, SkipInitialObserver(activityResults, observer))

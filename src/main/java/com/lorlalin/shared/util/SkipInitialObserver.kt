@@ -5,7 +5,7 @@ import androidx.lifecycle.Observer
 
 class SkipInitialObserver<T>(
     liveData: LiveData<*>,
-    observer: Observer<T>
+    observer: Observer<in T>
 ) : Observer<T> {
     /**
      * Decided once at construction: a non-null current value is replayed on observe and dropped

@@ -240,6 +240,8 @@ interface AppSettings : SettingsOperations {
     fun isSplitPaymentEnabled(): Boolean = false
     /** Empty gift cards stay on payment lists (PaymentsManager reads it and drops its result); none stored. */
     fun showGiftCardsOnPayment(): Boolean = false
+    /** A gift card whose program lists no actions may be deleted (EditPaymentMethodViewModel); none stored. */
+    fun isGiftCardDeleteEnabled(): Boolean = false
     /** The client app's id in the 3-D Secure page's outcome paths (CreditCard3dsFormActivity); no stored setting holds it. */
     fun clientAppId(): String = ""
     /** The cached rewards configuration, dropped after a check-in (CheckInViewModel); nothing caches it here. */

@@ -10,6 +10,11 @@ object StyleableAttrs {
     val counterButtonView: IntArray = R.styleable.CounterButtonView
 }
 
+/** The payment method row's attributes (PaymentMethodListItemViewImpl): 0 = arrow, 1 = check mark. */
+object Styleables {
+    val paymentMethodListItem: IntArray = R.styleable.PaymentMethodListItemView
+}
+
 /** The attributes the card transaction list sheet reads by index: 0 = peekPercent. */
 val transactionListAttrs: IntArray = R.styleable.BottomSheetCardTransactionListView
 

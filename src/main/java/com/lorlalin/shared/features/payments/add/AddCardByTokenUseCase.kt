@@ -7,10 +7,10 @@ import com.lorlalin.shared.data.ui.Customer
 import com.lorlalin.shared.domain.FlowUseCase
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.flow.Flow
-import kotlinx.coroutines.flow.flow
+import app.api2.Result2
 
 internal class AddCardByTokenUseCase(
-        private val userRepository: UserDataSource,
+        internal val userRepository: UserDataSource,
         private val appSettings: AppSettings,
         dispatcher: CoroutineDispatcher
 ) : FlowUseCase<AddCardByTokenUseCase.AddCreditCardByTokenRequest, AddCardByTokenUseCase.AddCreditCardByTokenResult>(dispatcher) {
@@ -19,9 +19,7 @@ internal class AddCardByTokenUseCase(
      * Emits exactly one value per collection, the repository's result. The work starts only when
      * the flow is collected, on the dispatcher given to FlowUseCase.
      */
-    override fun execute(request: AddCreditCardByTokenRequest): Flow<AddCreditCardByTokenResult> = flow {
-        emit(userRepository.addCreditCardByToken())
-    }
+    override fun execute(request: AddCreditCardByTokenRequest): Flow<Result2<AddCreditCardByTokenResult>> = executeFlow(request)
 
     /**
      * Pairs the submitted card data with the customer returned for it.

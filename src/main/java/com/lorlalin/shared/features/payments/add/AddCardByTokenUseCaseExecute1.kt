@@ -1,6 +1,6 @@
 package com.lorlalin.shared.features.payments.add
 
-import com.lorlalin.shared.domain.FlowUseCase
+import com.lorlalin.shared.domain.toFailure
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.flow
 import app.api2.Result2
@@ -11,9 +11,9 @@ internal fun AddCardByTokenUseCase.executeFlow(
     // Loading is always emitted first. Any exception from the fetch becomes a failure result.
     try {
         emit(Result2.Loading)
-        val customer = userRepository.fetchCustomer(null)
-        emit(Result2.Success(AddCardByTokenUseCase.AddCreditCardByTokenResult(null, customer)))
+        val customer = userRepository.addCardByToken(request.data)
+        emit(Result2.Success(AddCardByTokenUseCase.AddCreditCardByTokenResult(request.data, customer)))
     } catch (e: Exception) {
-        emit(FlowUseCase.toFailure(e))
+        emit(e.toFailure())
     }
 }

@@ -31,8 +31,8 @@ class AddPaymentMethodBinder(
         
         view?.observe( lifecycleOwner ) {
             when( it ) {
-                is AddPaymentMethodUiEvent.PaymentMethodTypeClicked -> {navigator.outputHandler(AddPaymentMethodController.Output.GotoAddPaymentMethod(paymentMethodType = it.type, isSkippable = true))}
-                is AddPaymentMethodUiEvent.NavigateBack -> {navigator.outputHandler(AddPaymentMethodController.Output.GoBack())}
+                is AddPaymentMethodUiEvent.PaymentMethodTypeClicked -> {navigator.getOutputHandler()(AddPaymentMethodController.Output.GotoAddPaymentMethod(type = it.type, noAnimation = true))}
+                is AddPaymentMethodUiEvent.NavigateBack -> {navigator.getOutputHandler()(AddPaymentMethodController.Output.Cancelled)}
             }
         }
     
@@ -52,7 +52,7 @@ class AddPaymentMethodBinder(
                 // size is 1 in this branch, so singleOrNull never yields null here; the
                 // CREDIT_CARD fallback only satisfies the nullable type.
                 val singleType = flowData.types.singleOrNull()
-                navigator.outputHandler( AddPaymentMethodController.Output.GotoAddPaymentMethod( paymentMethodType = singleType ?: AddPaymentMethodType.CREDIT_CARD, isSkippable = true ))
+                navigator.getOutputHandler()( AddPaymentMethodController.Output.GotoAddPaymentMethod( type = singleType ?: AddPaymentMethodType.CREDIT_CARD, noAnimation = true ))
             }
             else -> {
                 throw IllegalStateException( "At least 1 payment method type required" )

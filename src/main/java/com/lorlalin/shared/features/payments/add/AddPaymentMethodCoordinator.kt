@@ -4,6 +4,7 @@ import actions.Action2
 import actions.ActionInterceptor
 import android.content.Intent
 import com.lorlalin.shared.app.settings.AppSettings
+import com.lorlalin.shared.app.settings.DefaultSettings
 import com.lorlalin.shared.features.payments.add_credit_card.AddCreditCardAction
 import com.lorlalin.shared.features.payments.freedom_pay.FreedomPayActivity
 import app.payment.PaymentFlow
@@ -22,15 +23,15 @@ class AddPaymentMethodCoordinator(
     init
     {
         dialog.router
-                .addInterceptor(object : ActionInterceptor( AddCreditCardAction::class.java )
+                .addHandler(object : ActionInterceptor<AddCreditCardAction>( AddCreditCardAction::class.java )
                 {
-                    override fun intercept(action: Action2)
+                    override fun handle(action: Action2)
                     {
                         when(action)
                         {
-                            is AddCreditCardAction.CreditCardAddedAction ->
+                            is AddCreditCardAction.CreditCardAdded ->
                             {
-                                deliverResult(AddPaymentMethodResult.PaymentMethodAdded(AddPaymentMethodType.CREDIT_CARD, action.last4Digits))
+                                deliverResult(AddPaymentMethodResult.PaymentMethodAdded(AddPaymentMethodType.CREDIT_CARD, action.last4digits))
                             }
                             
                             AddCreditCardAction.Dismissed ->
@@ -38,13 +39,13 @@ class AddPaymentMethodCoordinator(
                                 deliverResult( AddPaymentMethodResult.Cancelled )
                             }
                             
-                            is AddCreditCardAction.PaymentProcessorChangedAction ->
+                            is AddCreditCardAction.PaymentProcessorChanged ->
                             {
                                 when(action.paymentProcessor)
                                 {
                                     // FreedomPay opens FreedomPayActivity with request code 1.
                                     // Other processors do nothing here.
-                                    PaymentProcessor.FreedomPay ->
+                                    DefaultSettings.PaymentProcessor.FreedomPay ->
                                     {
                                         val intent = Intent(dialog.requireContext(), FreedomPayActivity::class.java)
                                         dialog.startActivityForResult(intent, 1)
@@ -64,9 +65,9 @@ class AddPaymentMethodCoordinator(
      * Routes the result first, then dismisses, so both the added and dismissed outcomes close the
      * dialog.
      */
-    private fun deliverResult( result: AddPaymentMethodResult )
+    internal fun deliverResult( result: AddPaymentMethodResult )
     {
-        dialog.router( result )
+        dialog.router.handleAction( result )
         dialog.dismiss()
     }
 }

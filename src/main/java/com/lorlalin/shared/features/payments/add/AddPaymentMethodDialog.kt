@@ -36,7 +36,7 @@ class AddPaymentMethodDialog : BaseDialogFragment() {
     @Inject
     lateinit var cardProvider: PaymentFlow
 
-    private lateinit var router: AddPaymentMethodRouter
+    private lateinit var resultRouter: AddPaymentMethodCoordinator
 
     /**
      * Built lazily because it reads flowData, which needs the arguments. It is first used in
@@ -70,7 +70,7 @@ class AddPaymentMethodDialog : BaseDialogFragment() {
             } else {
                 AddPaymentMethodResult.Cancelled
             }
-            router.deliverResult(response)
+            resultRouter.deliverResult(response)
         }
     }
 
@@ -79,16 +79,16 @@ class AddPaymentMethodDialog : BaseDialogFragment() {
         SharedApplication.INSTANCE.appComponent.inject(this)
         // The router is created only after injection, because it needs settings and cardProvider.
         // It must exist before onCancel or onActivityResult deliver a result.
-        router = AddPaymentMethodRouter(this, settings, cardProvider)
+        resultRouter = AddPaymentMethodCoordinator(this, settings, cardProvider)
     }
 
     override fun onCancel(dialog: DialogInterface) {
-        router.deliverResult(AddPaymentMethodResult.Cancelled)
+        resultRouter.deliverResult(AddPaymentMethodResult.Cancelled)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        val theme = requireActivity().dialogTheme
+        val theme = dialogTheme(requireActivity())
         setStyle(STYLE_NO_FRAME, theme)
     }
 
@@ -115,7 +115,7 @@ class AddPaymentMethodDialog : BaseDialogFragment() {
         // Bound to viewLifecycleOwner so observation stops when the view is destroyed, even if the
         // dialog survives.
         controller.bind(
-                view = AddPaymentMethodView.Impl(FragmentAddPaymentMethodBinding.bind(view), PaymentMethodTypeItemInflater()),
+                view = AddPaymentMethodView(FragmentAddPaymentMethodBinding.bind(view), PaymentMethodTypeItemInflater()),
                 lifecycleOwner = viewLifecycleOwner,
                 viewModel = viewModel,
                 baseView = this
@@ -144,16 +144,16 @@ class AddPaymentMethodDialog : BaseDialogFragment() {
                             if (baseActivity != null) {
                                 // Only Success and Cancelled deliver a result. Any other outcome
                                 // leaves the flow open.
-                                cardProvider.startCardEntry(baseActivity) { addCardResult ->
-                                    if (addCardResult is PaymentFlow.AddCardResult.Success) {
-                                        router.deliverResult(
+                                cardProvider.addCard(baseActivity) { addCardResult ->
+                                    if (addCardResult is PaymentFlow.CardResult.AddedCardDataResult) {
+                                        resultRouter.deliverResult(
                                                 AddPaymentMethodResult.PaymentMethodAdded(AddPaymentMethodType.CREDIT_CARD, null)
                                         )
-                                    } else if (addCardResult == PaymentFlow.AddCardResult.Cancelled) {
-                                        router.deliverResult(AddPaymentMethodResult.Cancelled)
+                                    } else if (addCardResult == PaymentFlow.CardResult.NoCardResult) {
+                                        resultRouter.deliverResult(AddPaymentMethodResult.Cancelled)
                                     }
                                 }
-                                baseActivity.registerResultObserver(this, SwitchingObserver(29, router))
+                                baseActivity.observeActivityResults(this, SwitchingObserver(29, resultRouter))
                             }
                         } else {
                             AddCreditCardDialog().show(childFragmentManager, "fragment_add_credit_card")
@@ -167,7 +167,7 @@ class AddPaymentMethodDialog : BaseDialogFragment() {
                 }
             }
             AddPaymentMethodController.Output.Cancelled -> {
-                router.deliverResult(AddPaymentMethodResult.Cancelled)
+                resultRouter.deliverResult(AddPaymentMethodResult.Cancelled)
             }
             is AddPaymentMethodController.Output.PaymentMethodAdded -> {
                 // Reports the first requested type, or CREDIT_CARD when the list is empty. For
@@ -178,10 +178,10 @@ class AddPaymentMethodDialog : BaseDialogFragment() {
                 } else {
                     AddPaymentMethodType.CREDIT_CARD
                 }
-                router.deliverResult(
+                resultRouter.deliverResult(
                         AddPaymentMethodResult.PaymentMethodAdded(
                                 type = type,
-                                clientPaymentMethodId = event.last4digits
+                                last4digits = event.last4digits
                         )
                 )
             }
@@ -189,11 +189,12 @@ class AddPaymentMethodDialog : BaseDialogFragment() {
                 // The message is shown and the flow still ends as Cancelled, so the caller gets a
                 // result either way.
                 showMessageDialog(
-                        iconType = IconType.WARNING,
+                        icon = IconType.WARNING,
                         message = event.message.resolveCharSequence(requireContext()).toString(),
-                        buttonLabel = getString(R.string.mgn_label_ok)
+                        infoTitle = getString(R.string.mgn_label_ok),
+                        callback = null
                 )
-                router.deliverResult(AddPaymentMethodResult.Cancelled)
+                resultRouter.deliverResult(AddPaymentMethodResult.Cancelled)
             }
         }
     }

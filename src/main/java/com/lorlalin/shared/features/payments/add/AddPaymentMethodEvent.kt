@@ -1,5 +1,7 @@
 package com.lorlalin.shared.features.payments.add
 
+import app.payment.PaymentFlow.CardResult.AddedCardDataResult as ByTokenPaymentMethod
+
 sealed class AddPaymentMethodEvent()
 {
     /**

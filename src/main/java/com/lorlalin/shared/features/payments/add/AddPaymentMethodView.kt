@@ -15,7 +15,7 @@ class AddPaymentMethodView(
      * Renders through a broadcaster, so further renderers can be added to listeners. Only the
      * types list is registered here.
      */
-    override val renderer: StateRenderer<Model> = StateBroadcaster().apply {
+    override val renderer: StateRenderer<Model> = StateBroadcaster<Model>().apply {
         listeners.add( PaymentMethodTypesRenderer( view = this@AddPaymentMethodView ) )
     }
     

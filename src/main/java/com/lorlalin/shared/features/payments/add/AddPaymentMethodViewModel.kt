@@ -6,14 +6,16 @@ import com.lorlalin.shared.domain.exception.ServerException
 import com.lorlalin.shared.presentation.BaseViewModel
 import com.lorlalin.shared.presentation.text.TextMessage
 import app.api2.Result2
+import com.lorlalin.shared.data.network.request.AddCardByTokenRequest
+import app.payment.PaymentFlow.CardResult.AddedCardDataResult as ByTokenPaymentMethod
 
 /**
  * Adds a card by token and maps the use case's Result2 values to a view state and one-off effects.
  */
-class AddPaymentMethodViewModel constructor(
+class AddPaymentMethodViewModel internal constructor(
     private val useCase: AddCardByTokenUseCase,
     val appSettings: AppSettings,
-) : BaseViewModel<Any?,AddPaymentMethodViewState,AddPaymentMethodEffect, AddPaymentMethodEvent, AddCardByTokenUseCase>()
+) : BaseViewModel<AddPaymentMethodEvent,AddPaymentMethodViewState,AddPaymentMethodEffect>()
 {
     override fun handleEvent( event: AddPaymentMethodEvent ) = when( event )
     {
@@ -25,12 +27,12 @@ class AddPaymentMethodViewModel constructor(
     /**
      * Loading yields no effect. Only Success and Error can produce one.
      */
-    override fun reduceEffect( result: Result2<Any?> ): AddPaymentMethodEffect?
+    override fun toEffect( result: Result2<*> ): AddPaymentMethodEffect?
     {
         return when( result )
         {
             is Result2.Success -> handleSuccess( result.data )
-            is Result2.Error -> handleError( result.throwable )
+            is Result2.Error -> handleError( result.exception )
             Result2.Loading -> null
         }
     }
@@ -38,13 +40,13 @@ class AddPaymentMethodViewModel constructor(
     /**
      * Every result yields a new state, and isLoading is true only for Loading.
      */
-    override fun reduceViewState( result: Result2<Any?> ): AddPaymentMethodViewState
+    override fun toViewState( result: Result2<*> ): AddPaymentMethodViewState
     {
         return when( result )
         {
             Result2.Loading -> onLoading()
             is Result2.Success -> onSuccess( result.data )
-            is Result2.Error -> onError( result.throwable )
+            is Result2.Error -> onError( result.exception )
         }
     }
     
@@ -128,10 +130,7 @@ class AddPaymentMethodViewModel constructor(
     
     fun ByTokenPaymentMethod.addCardByToken()
     {
-        // Uses the token cached in settings rather than the receiver, and throws
-        // NullPointerException when no token is cached.
-        val currentToken = appSettings.changeableSettings.get().cachedStripeToken!!
-    
-        useCase.execute( AddCardByTokenUseCase.AddCreditCardByTokenData( token = currentToken ) )
+        // Sends the token of the card that the card-entry host added.
+        launchFlowUseCase( useCase, AddCardByTokenUseCase.AddCreditCardByTokenRequest( AddCardByTokenRequest( token = token ) ) )
     }
 }

@@ -8,6 +8,7 @@ import com.lorlalin.orderon.databinding.FragmentConfirmPaymentMethodActionBindin
 import app.wiring.SharedApplication
 import com.lorlalin.orderon.R
 import com.lorlalin.shared.presentation.BaseDialogFragment
+import com.lorlalin.shared.features.personal_info_consent.PersonalInfoConsentView
 import com.lorlalin.shared.presentation.widget.PaymentMethodInfoView
 import com.lorlalin.shared.util.viewModelDelegate
 import theme.dialogTheme
@@ -16,8 +17,7 @@ import theme.dialogTheme
  * Shows |message| to confirm an action that affects |PaymentMethod.
  */
 class ConfirmPaymentMethodActionDialog :
-    BaseDialogFragment<ViewState, ConfirmPaymentEvent, ConfirmPaymentNavigation,
-            ConfirmPaymentMethodActionViewModel>() {
+    BaseDialogFragment() {
 
     override val viewModel: ConfirmPaymentMethodActionViewModel by viewModelDelegate {
         SharedApplication
@@ -78,15 +78,15 @@ class ConfirmPaymentMethodActionDialog :
                 confirmButton.setOnClickListener {
                     // The lambda reads isConsented when the click happens, not when the listener
                     // is set.
-                    viewModel.handleEvent(ConfirmPaymentEvent.OnClickConfirmEvent(isConsented))
+                    viewModel.handleEvent(ConfirmPaymentEvent.OnClickConfirmEvent(isChecked()))
                 }
             }
             // actionId 1, the value the short FlowData constructor sets, hides the bar code. Any
             // other id shows it.
             val isBarCodeVisible = flowData.actionId != 1
             paymentMethodInfoView.render(
-                newState = PaymentMethodInfoView.State(
-                    cardInfo = flowData.cardInfo,
+                state = PaymentMethodInfoView.State(
+                    paymentCardInfo = flowData.cardInfo,
                     isBarCodeVisible = isBarCodeVisible
                 )
             )
@@ -95,7 +95,7 @@ class ConfirmPaymentMethodActionDialog :
                     ConfirmPaymentNavigation.Completed -> {
                         // The result carries actionId so the caller can tell which action was
                         // confirmed. It is sent before the dialog closes.
-                        router.navigate(
+                        router.handleAction(
                             PaymentMethodActionConfirmedResult(flowData.actionId)
                         )
                         dismiss()
@@ -106,8 +106,8 @@ class ConfirmPaymentMethodActionDialog :
                 with(personalInfoConsent) { render(viewState.personalInfoConsentViewState) }
             }
             // Every consent toggle is passed on, so an earlier invalid mark is cleared.
-            personalInfoConsent.observeConsent(viewLifecycleOwner) { isConsented ->
-                viewModel.handleEvent(ConfirmPaymentEvent.PersonalInfoConsentEvent(isConsented))
+            personalInfoConsent.observe(viewLifecycleOwner) { event ->
+                if (event is PersonalInfoConsentView.Event.ConsentEvent) viewModel.handleEvent(ConfirmPaymentEvent.PersonalInfoConsentEvent(event.isConsented))
             }
         }
     }

@@ -9,7 +9,7 @@ import com.lorlalin.shared.presentation.BaseViewModel
 
 class ConfirmPaymentMethodActionViewModel(
     private val settings: AppSettings
-) : BaseViewModel<ViewState, ConfirmPaymentEvent, ConfirmPaymentNavigation>() {
+) : BaseViewModel<ConfirmPaymentEvent, ViewState, ConfirmPaymentNavigation>() {
 
     /**
      * Marker result that flags the consent as invalid. It leaves the checked state unchanged.
@@ -29,14 +29,14 @@ class ConfirmPaymentMethodActionViewModel(
                             ViewState(
                                 personalInfoConsentViewState = with(personalInfoConsentViewState) {
                                     // The consent view is shown only in the PAYMENT_METHOD flow
-                                    // and only when settings.x0() is true.
+                                    // and only when settings.shouldDisplayPersonalInformationStatement is true.
                                     copy(
                                         isShown =
                                         data.flow == ConfirmPaymentMethodActionDialog.Companion.Flow
                                             .PAYMENT_METHOD
-                                                && settings.x0(),
+                                                && settings.shouldDisplayPersonalInformationStatement,
                                         statementUrl =
-                                        settings.p0()
+                                        settings.personalInformationStatement
                                     )
                                 }
                             )
@@ -97,9 +97,9 @@ class ConfirmPaymentMethodActionViewModel(
                 applyResult(Success(PersonalInfoConsentResult(event.isConsented)))
             }
             is ConfirmPaymentEvent.OnClickConfirmEvent -> {
-                // When x0() is false, confirm always completes. When it is true, an unchecked
+                // When no statement is displayed, confirm always completes. When it is, an unchecked
                 // consent marks it invalid instead.
-                if (settings.x0()) {
+                if (settings.shouldDisplayPersonalInformationStatement) {
                     if (event.isConsented) {
                         applyEffect(Success(ConfirmPaymentNavigation.Completed))
                     } else {

@@ -16,3 +16,6 @@ internal class EditPaymentMethodControllerImpl(
     // Forwards each input to the event queue.
     val input: (StoreInput) -> Unit = { eventQueue.setValue(it) }
 }
+
+// The name the observers read the controller under.
+internal typealias EditPaymentMethodBinding = EditPaymentMethodControllerImpl

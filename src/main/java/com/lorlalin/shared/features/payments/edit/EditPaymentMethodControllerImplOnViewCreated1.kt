@@ -20,16 +20,16 @@ internal class EditPaymentMethodControllerImplOnViewCreated1(
         // view events -> store events
         val mapper1 = controller.navigator.viewEventToEvent
         val observer2 = StoreEventObserver(mapper1, binder, controller)
-        view.observeViewEvents(lifecycleOwner, observer2)
+        view.observe(lifecycleOwner, observer2)
         // controller input -> store events
         val observer3 = InputEventObserver(controller.navigator.inputToStoreEvent, binder, controller)
         controller.eventQueue.observe(lifecycleOwner, observer3)
         // store effects -> controller output
         val observer4 = EditBindingObserver(controller.navigator.effectToOutput, binder, controller)
-        controller.store.state.observe(lifecycleOwner, observer4)
+        controller.store.effects.observe(lifecycleOwner, observer4)
         // store view state -> view model
         val function1 = controller.navigator.viewStateToModel
         val observer5 = EditStateObserver(function1, binder, view)
-        controller.store.events.observe(lifecycleOwner, observer5)
+        controller.store.viewState.observe(lifecycleOwner, observer5)
     }
 }

@@ -12,7 +12,7 @@ import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.viewModels
 import com.lorlalin.shared.features.payments.confirmation.PaymentMethodActionConfirmedResult
 import com.lorlalin.shared.features.scan_and_pay.add_money.AddMoneyResult
-import com.lorlalin.shared.features.scan_and_pay.auto_reload.AutoReloadResult
+import com.lorlalin.shared.features.scan_and_pay.auto_reload.SetupAutoReloadResult as AutoReloadResult
 import com.lorlalin.shared.features.scan_and_pay.card_settings.CardInfoMapper
 import com.lorlalin.shared.navigation.FlowData
 import com.lorlalin.shared.presentation.BaseDialogFragment
@@ -37,7 +37,7 @@ class EditPaymentMethodDialog : BaseDialogFragment() {
     /**
      * Built on first use and then shared by the interceptors, onCancel and onViewCreated.
      */
-    val controller: EditPaymentMethodControllerImpl by lazy {
+    internal val controller: EditPaymentMethodControllerImpl by lazy {
         EditPaymentMethodControllerImpl(
             viewModel,
             EditPaymentMethodTransformer(),
@@ -49,19 +49,19 @@ class EditPaymentMethodDialog : BaseDialogFragment() {
         super.onAttach(context)
 
         // Results coming back from the dialogs opened by this one
-        router.addInterceptor(object : ActionInterceptor<PaymentMethodActionConfirmedResult>(PaymentMethodActionConfirmedResult::class.java) {
+        router.addHandler(object : ActionInterceptor<PaymentMethodActionConfirmedResult>(PaymentMethodActionConfirmedResult::class.java) {
             override fun handle(action: Action2) {
                 if ((action as PaymentMethodActionConfirmedResult).actionId == 1) {
                     controller.input(StoreInput.ScreenOpened)
                 }
             }
         })
-        router.addInterceptor(object : ActionInterceptor<AutoReloadResult>(AutoReloadResult::class.java) {
+        router.addHandler(object : ActionInterceptor<AutoReloadResult>(AutoReloadResult::class.java) {
             override fun handle(action: Action2) {
                 controller.input(StoreInput.CardAutoReloadChanged(action as AutoReloadResult))
             }
         })
-        router.addInterceptor(object : ActionInterceptor<AddMoneyResult>(AddMoneyResult::class.java) {
+        router.addHandler(object : ActionInterceptor<AddMoneyResult>(AddMoneyResult::class.java) {
             override fun handle(action: Action2) {
                 controller.input(StoreInput.CardBalanceChanged((action as AddMoneyResult).cardId, action.newTotalAmount))
             }
@@ -100,7 +100,7 @@ class EditPaymentMethodDialog : BaseDialogFragment() {
         // Observers are bound before Initialize is dispatched below, so output from initialization
         // has somewhere to go.
         EditPaymentMethodControllerImplOnViewCreated1(viewThing, viewLifecycleOwner, controller).invoke(DefaultBinder())
-        controller.store.dispatch(EditPaymentMethodStore.Event.Initialize(parcelable.paymentMethod))
+        controller.store.handleEvent(EditPaymentMethodFeature.FeatureEvent.ViewCreatedEvent(parcelable.paymentMethod))
         super.onViewCreated(view, savedInstanceState)
     }
 

@@ -4,7 +4,7 @@ import android.os.Bundle
 import com.lorlalin.shared.features.payments.confirmation.ConfirmPaymentMethodActionDialog
 import com.lorlalin.shared.features.payments.confirmation.ConfirmPaymentMethodActionFlowData
 import com.lorlalin.shared.features.scan_and_pay.add_money.AddMoneyDialog
-import com.lorlalin.shared.features.scan_and_pay.add_money.AddMoneyDialogLauncher
+import com.lorlalin.shared.features.scan_and_pay.add_money.show
 import com.lorlalin.shared.features.scan_and_pay.auto_reload.SetupAutoReloadDialog
 import com.lorlalin.shared.presentation.widget.IconType
 import helpers.AvailabilityUtil
@@ -44,7 +44,7 @@ internal class EditPaymentMethodDialogHandleOutput1(
                 // activity.
                 confirmDialog.show(receiver.childFragmentManager, "fragment_confirm_payment_method_action")
             }
-            is EditPaymentMethodEffect.ShowAddMoneyDialogEffect -> AddMoneyDialogLauncher.show(AddMoneyDialog(), this.receiver.childFragmentManager, effect.card)
+            is EditPaymentMethodEffect.ShowAddMoneyDialogEffect -> show(AddMoneyDialog(), this.receiver.childFragmentManager, effect.card)
             is EditPaymentMethodEffect.ShowSetupAutoReloadEffect -> AvailabilityUtil.show(SetupAutoReloadDialog(), receiver.childFragmentManager, effect.card)
             is EditPaymentMethodEffect.ShowErrorEffect -> receiver.showMessageDialog(IconType.WARNING, effect.message, receiver.getString(com.lorlalin.orderon.R.string.mgn_label_ok), null)
             EditPaymentMethodEffect.DismissEffect -> receiver.showNoInternetDialog()

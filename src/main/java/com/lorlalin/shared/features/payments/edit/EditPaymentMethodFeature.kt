@@ -2,10 +2,10 @@ package com.lorlalin.shared.features.payments.edit
 
 import com.lorlalin.shared.data.ui.CustomerCard
 import com.lorlalin.shared.data.ui.PaymentMethod
-import com.lorlalin.shared.features.scan_and_pay.auto_reload.AutoReloadResult
+import com.lorlalin.shared.features.scan_and_pay.auto_reload.SetupAutoReloadResult as AutoReloadResult
 import com.lorlalin.shared.presentation.ViewModelContract
 
-internal interface EditPaymentMethodFeature :
+interface EditPaymentMethodFeature :
     ViewModelContract<EditPaymentMethodFeature.FeatureEvent, EditPaymentMethodFeature.ViewState, EditPaymentMethodFeature.FeatureEffect> {
 
 

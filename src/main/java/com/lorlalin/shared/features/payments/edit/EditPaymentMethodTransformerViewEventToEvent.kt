@@ -10,7 +10,7 @@ internal object EditPaymentMethodTransformerViewEventToEvent : (EditPaymentMetho
 
     override fun invoke(p1: EditPaymentMethodView.ViewEffect?): FeatureEvent? {
         return when (p1) {
-            EditPaymentMethodView.ViewEffect.SaveSucceededEffect -> FeatureEvent.DeleteClickedEvent
+            EditPaymentMethodView.ViewEffect.SaveSucceededEffect -> FeatureEvent.SaveClickedEvent
             EditPaymentMethodView.ViewEffect.ErrorDismissedEffect -> FeatureEvent.DeleteConfirmedEvent
             EditPaymentMethodView.ViewEffect.CloseViewEffect -> FeatureEvent.AutoReloadClickedEvent
             EditPaymentMethodView.ViewEffect.DeleteSucceededEffect -> FeatureEvent.BackPressedEvent

@@ -2,9 +2,9 @@ package com.lorlalin.shared.features.payments.edit
 
 import com.lorlalin.shared.data.ui.CustomerCard
 import com.lorlalin.shared.data.ui.PaymentMethod
-import mvi.MviView
+import app.viewmodel.ViewModelContract as MviView
 
-internal interface EditPaymentMethodView :
+interface EditPaymentMethodView :
     MviView<EditPaymentMethodView.Model, EditPaymentMethodView.ViewEffect> {
     sealed class ViewEffect {
         object DeleteSucceededEffect : ViewEffect()

@@ -31,7 +31,7 @@ class EditPaymentMethodViewImpl(view: View, private val cardInfoFormatter: CardI
     @field:Inject
     internal lateinit var appSettings: AppSettings
 
-    override val stateRenderer: StateRenderer<EditPaymentMethodView.Model>
+    override val renderer: StateRenderer<EditPaymentMethodView.Model>
     private val context: Context = view.context
 
     private val cardInfoView: PaymentMethodInfoView = view.findViewById(R.id.card_info)
@@ -48,11 +48,11 @@ class EditPaymentMethodViewImpl(view: View, private val cardInfoFormatter: CardI
 
         val broadcaster = StateBroadcaster<EditPaymentMethodView.Model>().apply {
             // Toggles the loading indicator only when the loading flag changes
-            renderers.add(object : StateRenderer<EditPaymentMethodView.Model>() {
+            renderers.add(object : StateRenderer<EditPaymentMethodView.Model> {
                 // Null means nothing has been shown yet.
                 var lastLoading: Boolean? = null
 
-                override fun handleState(state: EditPaymentMethodView.Model) {
+                override fun render(state: EditPaymentMethodView.Model) {
                     val loading = state.isLoading
                     val previous = lastLoading
                     lastLoading = loading
@@ -65,10 +65,10 @@ class EditPaymentMethodViewImpl(view: View, private val cardInfoFormatter: CardI
             })
 
             // Re-renders the card details only when the model changes
-            renderers.add(object : StateRenderer<EditPaymentMethodView.Model>() {
+            renderers.add(object : StateRenderer<EditPaymentMethodView.Model> {
                 var lastState: EditPaymentMethodView.Model? = null
 
-                override fun handleState(state: EditPaymentMethodView.Model) {
+                override fun render(state: EditPaymentMethodView.Model) {
                     val previous = lastState
                     lastState = state
                     // Skips the rebuild when the new model equals the last one rendered.
@@ -98,8 +98,8 @@ class EditPaymentMethodViewImpl(view: View, private val cardInfoFormatter: CardI
             })
         }
 
-        // stateRenderer is a val without an initializer, so init must assign it exactly once.
-        stateRenderer = broadcaster
+        // renderer is a val without an initializer, so init must assign it exactly once.
+        renderer = broadcaster
 
         // appSettings stays unset until this call returns.
         SharedApplication.INSTANCE.appComponent.inject(this)

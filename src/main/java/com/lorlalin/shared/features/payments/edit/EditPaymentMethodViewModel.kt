@@ -12,6 +12,7 @@ import com.lorlalin.shared.domain.exception.ServerException
 import com.lorlalin.shared.domain.usecases.DeleteCreditCardUseCase
 import com.lorlalin.shared.domain.usecases.scan_and_pay.CustomerCardsOutcome
 import com.lorlalin.shared.domain.usecases.scan_and_pay.DeleteGiftCardUseCase
+import com.lorlalin.shared.domain.usecases.scan_and_pay.GetCustomerCardsRequest
 import com.lorlalin.shared.domain.usecases.scan_and_pay.GetCustomerCardsUseCase
 import com.lorlalin.shared.features.payments.edit.EditPaymentMethodFeature.FeatureEffect
 import com.lorlalin.shared.features.payments.edit.EditPaymentMethodFeature.FeatureEvent
@@ -24,7 +25,7 @@ import com.lorlalin.shared.features.payments.edit.EditPaymentMethodFeature.Featu
 import com.lorlalin.shared.features.payments.edit.EditPaymentMethodFeature.FeatureEvent.SaveClickedEvent
 import com.lorlalin.shared.features.payments.edit.EditPaymentMethodFeature.FeatureEvent.ViewCreatedEvent
 import com.lorlalin.shared.features.payments.edit.EditPaymentMethodFeature.ViewState
-import com.lorlalin.shared.features.scan_and_pay.auto_reload.AutoReloadResult
+import com.lorlalin.shared.features.scan_and_pay.auto_reload.SetupAutoReloadResult as AutoReloadResult
 import com.lorlalin.shared.presentation.BaseViewModel
 import kotlinx.coroutines.launch
 import app.api2.Result2
@@ -136,7 +137,7 @@ class EditPaymentMethodViewModel(
      */
     private fun loadCustomerCard() {
         viewModelScope.launch {
-            scanAndPayUseCase(Unit).collect { applyResult(it) }
+            scanAndPayUseCase(GetCustomerCardsRequest(false)).collect { applyResult(it) }
         }
     }
 
@@ -206,7 +207,7 @@ class EditPaymentMethodViewModel(
         // Errors only clear isLoading and keep the rest of the state.
         if (result !is Result2.Success<*>) return state
 
-        when (val data: Any = result.data) {
+        when (val data: Any? = result.data) {
             is SetPaymentMethodResult -> {
                 val paymentMethod = data.paymentMethod
                 val deleteEnabled = when (paymentMethod.paymentMethodType) {
@@ -275,7 +276,7 @@ class EditPaymentMethodViewModel(
                         autoReloadEnabled = autoReload.autoReloadEnabled,
                         autoReloadBalanceThreshold = autoReload.balanceThreshold,
                         autoReloadAmount = autoReload.autoReloadAmount,
-                        vaultId = autoReload.vaultId
+                        vaultID = autoReload.vaultId
                     )
                     state = state.copy(customerCard = newCustomerCard)
                 }

@@ -4,5 +4,5 @@ package com.lorlalin.shared.features.payments.edit
  * Supplies the callback that receives effects after they are mapped for output.
  */
 interface EffectHandlerProvider {
-    val effectHandler: (EditPaymentMethodEffect) -> Unit
+    fun getEffectHandler(): (EditPaymentMethodEffect) -> Unit
 }

@@ -4,7 +4,7 @@ import androidx.lifecycle.Observer
 import com.lorlalin.shared.features.payments.edit.EditPaymentMethodFeature.FeatureEvent
 import app.wiring.Binder
 
-class StoreEventObserver<T>(
+internal class StoreEventObserver<T>(
     private val mapper: (T?) -> FeatureEvent?,
     private val dispatcher: Binder,
     private val holder: EditPaymentMethodBinding

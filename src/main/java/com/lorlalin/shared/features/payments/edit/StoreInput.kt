@@ -1,6 +1,6 @@
 package com.lorlalin.shared.features.payments.edit
 
-import com.lorlalin.shared.features.scan_and_pay.auto_reload.AutoReloadResult
+import com.lorlalin.shared.features.scan_and_pay.auto_reload.SetupAutoReloadResult as AutoReloadResult
 
 sealed class StoreInput {
     object ScreenOpened : StoreInput()

@@ -3,15 +3,8 @@ package com.lorlalin.shared.features.payments.freedom_pay
 import android.view.View
 import com.lorlalin.shared.features.profile.ProfileContract3
 import com.lorlalin.shared.features.profile.ProfileViewImpl
-import com.lorlalin.shared.features.registration.RegistrationNavigationBehavior
 import com.lorlalin.shared.features.registration.loyalty.AddLoyaltyParentFragment
-import com.lorlalin.shared.features.registration.loyalty.input.InputCardNumberContract
-import com.lorlalin.shared.features.registration.loyalty.input.InputCardNumberViewImpl
-import com.lorlalin.shared.features.registration.signin.SignInFragment
-import com.lorlalin.shared.features.scan_and_pay.card_list.ScanAndPayController
-import com.lorlalin.shared.features.scan_and_pay.card_list.ScanAndPayFragment
 import com.lorlalin.shared.features.scan_and_pay.loyalty_and_gift.LoyaltyAndGiftFragment
-import com.lorlalin.shared.features.toolbar.ToolbarView
 
 /**
  * Click listener whose action on [target] is chosen by [type].
@@ -23,15 +16,11 @@ class ClickDispatcher(
 
     /**
      * The target must be the class that belongs to its type, or the click throws
-     * ClassCastException. Any type other than 0 to 6 expects a ToolbarSimpleImpl.
+     * ClassCastException. The kinds that no caller selects stand, out of the build, in
+     * ClickDispatcherUnselected.kt.
      */
     override fun onClick(v: View?) {
         when (type) {
-            0 -> {
-                target as FreedomPayActivity
-                // Matches the toolbar and back behaviour of FreedomPayActivity.
-                with(target) { if (webView.canGoBack()) webView.goBack() else finish() }
-            }
             1 -> {
                 target as ProfileViewImpl
                 with(target) { sendEvent(ProfileContract3.ProfileAction.OnGuestLoginClicked) }
@@ -39,33 +28,17 @@ class ClickDispatcher(
             2 -> {
                 target as AddLoyaltyParentFragment
                 with(target) {
-                    // h0(false, false) is called only when navController has a value and m()
+                    // The dialog is dismissed only when navController has a value and popBackStack()
                     // returns false. When navController is null, nothing happens.
-                    if (router.navController.value?.m() == false) {
-                        router.fragment.h0(false, false)
+                    if (router.navController?.popBackStack() == false) {
+                        router.parentFragment.dismiss()
                     }
                 }
-            }
-            3 -> {
-                target as InputCardNumberViewImpl
-                with(target) { resultLiveData.value = InputCardNumberContract.Action.EmptyAction }
-            }
-            4 -> {
-                target as SignInFragment
-                (target.activity as? RegistrationNavigationBehavior)?.completeFlow()
-            }
-            5 -> {
-                target as ScanAndPayFragment
-                with(target) { controller.input.M(ScanAndPayController.Input.BackPressed) }
             }
             6 -> {
                 target as LoyaltyAndGiftFragment
                 // A detached fragment has no activity, so the click is ignored.
                 with(target) { activity?.onBackPressed() }
-            }
-            else -> {
-                target as ToolbarView.ToolbarSimpleImpl
-                target.sendEvent(ToolbarView.ToolbarEvent.NavigationClicked)
             }
         }
     }

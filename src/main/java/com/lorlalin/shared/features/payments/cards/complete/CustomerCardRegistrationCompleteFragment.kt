@@ -1,5 +1,6 @@
 package com.lorlalin.shared.features.payments.cards.complete
 
+import com.lorlalin.shared.features.payments.cards.inject
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View

@@ -1,5 +1,6 @@
 package com.lorlalin.shared.features.payments.cards.complete
 
+import com.lorlalin.shared.features.payments.cards.customerCardsViewModel
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import app.wiring.SharedApplication

@@ -1,5 +1,6 @@
 package com.lorlalin.shared.features.payments.cards.internal
 
+import com.lorlalin.shared.features.payments.cards.activityCardsViewModel
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import app.wiring.SharedApplication

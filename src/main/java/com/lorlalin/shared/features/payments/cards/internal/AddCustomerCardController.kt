@@ -6,7 +6,7 @@ import com.lorlalin.shared.util.SingleEventLiveData
 /**
  * Connects a CardsView, a CardsViewModel and an OutputListener for one lifecycle owner.
  */
-class AddCustomerCardController(
+internal class AddCustomerCardController(
         private val listener: OutputListener,
         private val store: CardsViewModel
 ) {

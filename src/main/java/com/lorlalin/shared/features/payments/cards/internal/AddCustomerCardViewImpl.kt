@@ -1,5 +1,6 @@
 package com.lorlalin.shared.features.payments.cards.internal
 
+import com.lorlalin.shared.features.payments.cards.inject
 import android.annotation.SuppressLint
 import android.content.Context
 import android.text.InputFilter
@@ -20,8 +21,8 @@ import com.lorlalin.shared.data.network.model.CardHolderField
 import com.lorlalin.shared.data.network.model.PaymentCardProgram
 import com.lorlalin.shared.data.network.request.CardholderData
 import com.lorlalin.shared.features.payments.add.DispatchingClickListener
-import com.lorlalin.shared.features.payments.cards.internal.CardsView.Action
-import com.lorlalin.shared.features.payments.cards.internal.CardsView.Action.AddCustomerCard
+import com.lorlalin.shared.features.payments.cards.internal.CardsView.CardsAction as Action
+import com.lorlalin.shared.features.payments.cards.internal.CardsView.CardsAction.AddCustomerCardAction as AddCustomerCard
 import com.lorlalin.shared.features.payments.cards.internal.CardsView.CardsViewState
 import com.lorlalin.shared.presentation.BaseView
 import com.lorlalin.shared.util.PhoneNumberTextWatcher
@@ -56,6 +57,9 @@ internal class AddCustomerCardViewImpl @JvmOverloads constructor(
     private var outputListener: ((Action) -> Unit)? = null
 
     private var cardMode: CardMode? = null
+
+    // The card number field's end icon registers as the button does (DispatchingClickListener kind 3).
+    internal fun onRegister() = cardMode?.onRegister()
 
     /**
      * Every action goes both to LiveData observers and to the optional output listener, so a host

@@ -14,7 +14,7 @@ internal class CardsViewModel(
     private val addCardUseCase: AddCustomerCardUseCase,
     private val generateCardUseCase: GenerateCustomerCardUseCase,
     private val appSetting: AppSettings,
-) : BaseViewModel<CardsViewState, CardsEffect, CardsEvent>() {
+) : BaseViewModel<CardsEvent, CardsViewState, CardsEffect>() {
 
     /**
      * Set only by InitEvent. An AddCustomerCardEvent handled before it throws
@@ -71,8 +71,8 @@ internal class CardsViewModel(
                     AddCustomerCardUseCase.AddCustomerCardRequest(
                         programId = program.programId,
                         cardNumber = number,
-                        cardHolderData = event.cardholderData,
-                        requestedRegistration = true,
+                        cardholderData = event.cardholderData,
+                        defaultFlag = true,
                     ).let {
                         launchFlowUseCase(addCardUseCase, it, CardsResultCollector(this))
                     }
@@ -84,7 +84,7 @@ internal class CardsViewModel(
     /**
      * Returns null for results that only change state, such as Loading and UpdateViewStateResult.
      */
-    override fun toEffect(result: Result2<Any>): CardsEffect? {
+    override fun toEffect(result: Result2<*>): CardsEffect? {
         return when (result) {
             is Result2.Success -> {
                 when (val data = result.data) {
@@ -95,7 +95,7 @@ internal class CardsViewModel(
                     }
                     is GenerateCustomerCardUseCase.GenerateCustomerCardResult -> {
                         CardsEffect.CustomerCardAddedEffect(
-                            card = data.customerCard
+                            card = data.card
                         )
                     }
                     is CardsEffect -> {
@@ -136,7 +136,7 @@ internal class CardsViewModel(
      * Every branch returns a state. Success data not listed here throws, so a new use-case result
      * type must be added here as well.
      */
-    override fun toViewState(result: Result2<Any>): CardsViewState {
+    override fun toViewState(result: Result2<*>): CardsViewState {
         return when (result) {
             is Result2.Success -> {
                 when (val data = result.data) {

@@ -3,6 +3,6 @@ package com.lorlalin.shared.features.payments.cards.internal
 /**
  * Receives each CardsOutput effect emitted by the cards view model.
  */
-interface OutputListener {
+internal interface OutputListener {
     val listOutput: (CardsOutput) -> Unit
 }

@@ -1,5 +1,6 @@
 package com.lorlalin.shared.features.payments.cards.programs
 
+import com.lorlalin.shared.features.payments.cards.inject
 import android.content.Context
 import android.util.AttributeSet
 import android.view.View
