@@ -185,6 +185,9 @@ interface AppSettings : SettingsOperations {
     /** Sent as the Site-Name header and to the FreedomPay page. */
     val siteName: String
 
+    /** Days ahead the delivery time slots reach (issue 11); no stored setting backs it, so today only. */
+    val advanceOrderingDays: Int get() = 0
+
     // Home (issue 10): switches and links that no stored setting backs.
     /** The campus app: home picks a campus (brand) and shows that campus' depth messages. */
     fun isMultiBrandEnabled(): Boolean = true
@@ -211,6 +214,9 @@ interface AppSettings : SettingsOperations {
     fun isPostalCodeRequired(): Boolean = false
     fun isBirthDateRequired(): Boolean = false
     fun isBirthYearHidden(): Boolean = false
+    // The birth-date page calls this before it opens its date picker; no date settings are stored
+    // on this client, so there is nothing to load.
+    fun loadDateSettings() = Unit
     fun isOauthEnabled(): Boolean = false
     fun isOrderOptionEnabled(): Boolean = false
     fun shouldSaveCredentials(): Boolean = false
@@ -222,6 +228,7 @@ interface AppSettings : SettingsOperations {
     fun onPasswordChangeRequested() {}
     fun onAddToCartClicked() {}
     fun onShowMoreClicked() {}
+    fun isRedeemPointsAvailable(): Boolean = false
     fun showZeroPrices(): Boolean = false
     fun showZeroCalories(): Boolean = false
     fun isModifierOptionNoImageEnabled(): Boolean = false
@@ -231,6 +238,8 @@ interface AppSettings : SettingsOperations {
     fun isTitleDrawableEnabled(): Boolean = false
     // The single-menu toolbar's button: back when enabled, else the allergy action.
     fun isBackNavigationEnabled(): Boolean = false
+    // Characters in a private-campus access code (the add dialog shows one field each).
+    fun accessCodeLength(): Int = 10
     fun hideBottomButtons(): Boolean = false
     /** Gift card rows append the card's brand to their title (PaymentMethodListBuilder). */
     fun isCardBrandInTitleEnabled(): Boolean = false
@@ -244,6 +253,8 @@ interface AppSettings : SettingsOperations {
     fun isGiftCardDeleteEnabled(): Boolean = false
     /** The client app's id in the 3-D Secure page's outcome paths (CreditCard3dsFormActivity); no stored setting holds it. */
     fun clientAppId(): String = ""
+    /** Changing the order's location asks first unless this is true (CheckoutNavigator.showOrderNotes); no stored setting holds it. */
+    fun isLocationChangeConfirmationDisabled(): Boolean = false
     /** The cached rewards configuration, dropped after a check-in (CheckInViewModel); nothing caches it here. */
     val rewardsConfig: RewardsConfig get() = RewardsConfig
 
@@ -260,9 +271,67 @@ interface AppSettings : SettingsOperations {
     fun getCardSettings(): CardSettings = CardSettings
     /** The order history opens on the favourite orders when true (HistoryActivity without flow data); none stored. */
     fun showFavoritesFirst(): Boolean = false
+    /** Balance rows show money amounts beside points when the program allows (BalancesRenderer); none stored. */
+    fun shouldDisplayAmounts(): Boolean = true
+    /** The card wallet's settings: its loyalty explanation page is the loyalty settings' explainUrl. */
+    val scanAndPaySettings: ScanAndPaySettings get() = ScanAndPaySettings(loyaltySettings.explainUrl)
+
+    /** The wallet lists a template card that opens "add a card"; transfers are allowed. None stored. */
+    class ScanAndPaySettings(val loyaltyProgramExplanationUrl: String?) {
+        val showTemplateCard: Boolean get() = true
+        fun isTransferMoneyDisabled(): Boolean = false
+        fun getTransferMoneyDisabledInfo(): TransferMoneyDisabledInfo? = null
+    }
+
+    class TransferMoneyDisabledInfo(val message: String?)
+
+    /** The order state PlaceOrderUseCase writes after an order; the customer settings store each write at once. */
+    interface OrderStateOperations {
+        fun updateLastOrderedRestaurant(restaurantId: Int)
+        fun resetOrderState()
+        fun save()
+    }
+
+    fun settingsOperations(): OrderStateOperations = object : OrderStateOperations {
+        override fun updateLastOrderedRestaurant(restaurantId: Int) = customerSettings.setRestaurantId(restaurantId)
+        override fun resetOrderState() = customerSettings.clearCheckoutFlow()
+        override fun save() {}
+    }
+
+    /** Gift-card reload templates and auto-reload values that no setting stores: 0.0 is unset, the use cases take their fallbacks. */
+    fun getTemplateAmountFirst(): Double = 0.0
+    fun getTemplateAmountSecond(): Double = 0.0
+    fun getTemplateAmountThird(): Double = 0.0
+    fun getDefaultAutoReloadAmount(): Double = 0.0
+    fun getAutoReloadTemplateThreshold1(): Double = 0.0
+    fun getAutoReloadTemplateThreshold2(): Double = 0.0
+    fun getAutoReloadTemplateThreshold3(): Double = 0.0
 
     object CardSettings {
         fun isGiftCardTemplateEnabled(): Boolean = false
+        /** The card screen's "view details" page (CardSettingsViewImpl); none stored. */
+        fun cardDetailsUrl(): String? = null
+    }
+    fun cardSettings() = getCardSettings()
+    fun isCardBrandingEnabled() = isCardBrandInTitleEnabled()
+    /** The order history's reorder adopts the order's location when none is chosen yet. */
+    fun getUserLocationSettings() = getLocationSettings()
+    /** The customer settings write at once, so nothing is left to apply. */
+    fun applyLocationChanges() {}
+    /** The favourite order details' reorder: the customer's saved location and the checkout flow it resets. */
+    val orderSettings: OrderSettings get() = OrderSettings(customerSettings)
+    fun clearReorderState() = customerSettings.clearCheckoutFlow()
+    /** Delivery orders can be reordered when delivery is on (as the history list's reorder button). */
+    fun isTableOrderingEnabled(): Boolean = isDeliveryEnabled
+    /** Open table orders need a check-in before paying (the quick orders' check-in switch). */
+    fun isCheckInRequired(): Boolean = isQuickOrdersRequireCheckIn
+    /** No stored setting marks a migrated account: off. */
+    fun isMigrated(): Boolean = false
+
+    class OrderSettings(private val customerSettings: CustomerSettings) {
+        var savedRestaurantId: Int
+            get() = customerSettings.restaurantId
+            set(value) = customerSettings.setRestaurantId(value)
     }
 
     /** Modifier options show their prices (ModifierTreeBuilder). */
@@ -303,4 +372,6 @@ interface AppSettings : SettingsOperations {
     /** Ids of the scheduled banners the customer closed (AppBannerStore), kept across starts. */
     fun getClosedBannerIds(): List<Int>
     fun addClosedBannerId(id: Int)
+    /** The customer denied the beacon permissions (LocationIdentifierViewModel): scan and pay then goes to the location list. */
+    fun beaconPermissionsDenied(): BooleanPreference
 }

@@ -24,7 +24,7 @@ import com.lorlalin.shared.util.setVisibilityOr
 
 /**
  * Observer that reacts to a change in the way selected by [index], acting on [owner].
- * The kinds that no caller selects stand, out of the build, in ViewModelObserverUnselected.kt.
+ * The kinds that no caller selects stand, out of the build, in the *Unselected.kt file beside this one.
  */
 class ViewModelObserver(val index: Int, val owner: Any?) : Observer<Any?> {
     // The migration pages pass only themselves: their view states are kinds 17 and 18.
@@ -43,7 +43,7 @@ class ViewModelObserver(val index: Int, val owner: Any?) : Observer<Any?> {
                 // Only OnAccessCodeAddedInput is forwarded. Other inputs and null are dropped.
                 if (t is AccessCodeListController.Input.OnAccessCodeAddedInput) {
                     (owner as AccessCodeListController.Impl).store.handleEvent(
-                        AccessCodeListContract.Event.OnAccessCodeAddedEvent(t.codes)
+                        AccessCodeListContract.Event.AccessCodesAdded(t.codes)
                     )
                 }
             }
