@@ -4,6 +4,7 @@ import android.content.Context
 import android.view.View
 import android.view.inputmethod.InputMethodManager
 import androidx.fragment.app.Fragment
+import com.lorlalin.orderon.R
 import com.lorlalin.shared.navigation.FlowData
 import extensions.toBundle
 import inbox.InboxModel
@@ -20,6 +21,12 @@ class a_2 {
          * badge shows.
          */
         fun D(messages: List<InboxModel>): Boolean = messages.any { !it.isRead }
+
+        /**
+         * The label of the sign-up and migration pages' e-mail subscription checkbox.
+         */
+        fun B(fragment: Fragment): CharSequence =
+            fragment.getString(R.string.mgn_msg_subscribe_to_emails, fragment.getString(R.string.mgn_app_name))
 
         /**
          * Gives [fragment] its flow data as arguments, under "extra_flow_data" where the screens

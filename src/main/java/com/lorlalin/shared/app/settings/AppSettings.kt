@@ -214,9 +214,12 @@ interface AppSettings : SettingsOperations {
     fun isPostalCodeRequired(): Boolean = false
     fun isBirthDateRequired(): Boolean = false
     fun isBirthYearHidden(): Boolean = false
-    // The birth-date page calls this before it opens its date picker; no date settings are stored
-    // on this client, so there is nothing to load.
-    fun loadDateSettings() = Unit
+    // The birth-date pages call this before their date picker reads the month names; the app
+    // follows the device's locale, so there is nothing to apply.
+    fun applyLocale() = Unit
+    // Allergen badges come from a server URL only when a client turns this on; else built-in icons.
+    fun isBadgeImagesEnabled(): Boolean = false
+    fun getBadgeImagesUrl(): String? = null
     fun isOauthEnabled(): Boolean = false
     fun isOrderOptionEnabled(): Boolean = false
     fun shouldSaveCredentials(): Boolean = false

@@ -13,6 +13,7 @@ import com.lorlalin.shared.features.migration.flow.MigrationNavigationPage
 import com.lorlalin.shared.features.migration.flow.MigrationViewState
 import com.lorlalin.shared.features.migration.flow.childs.MigrationBirthDateFragment
 import com.lorlalin.shared.features.migration.flow.childs.MigrationEmailPhoneFragment
+import com.lorlalin.shared.features.migration.flow.childs.MigrationNameFragment
 import com.lorlalin.shared.features.migration.flow.childs.WelcomeMigrationFragment
 import com.lorlalin.shared.features.order.details.MenuItemDetailsEvent as OrderDetailsEvent2
 import com.lorlalin.shared.features.order.details_v2.MenuItemDetailsFragmentPlainV2
@@ -103,6 +104,43 @@ class ViewModelObserver(val index: Int, val owner: Any?) : Observer<Any?> {
                         val viewState = t as MigrationViewState
                         binding.inputEmail.setText(viewState.emailAndPhoneViewState.email)
                         binding.inputPhone.setText(viewState.emailAndPhoneViewState.phone)
+                    }
+                }
+            }
+            19 -> {
+                (owner as MigrationNameFragment).apply {
+                    t as Effect.ProceedNextEffect
+                    // Every migration page receives ProceedNextEffect, so each page acts only on
+                    // its own navigation page. A value that is not a ProceedNextEffect throws at
+                    // the cast above.
+                    if (t.navigationPage == MigrationNavigationPage.NAME_AND_SURNAME) {
+                        // Checks run in this order, and only the first failing field gets an
+                        // error. The next-page event is sent only when both names pass the blank
+                        // check and the name check.
+                        if (!validator.isNonBlank(binding.inputFirstName.text)) {
+                            binding.inputFirstName.isErrorEnabled = true
+                            binding.inputFirstName.error =
+                                getString(R.string.mgn_error_msg_first_name_not_valid)
+                        } else if (!validator.isValidName(binding.inputFirstName.text)) {
+                            binding.inputFirstName.isErrorEnabled = true
+                            binding.inputFirstName.error =
+                                getString(R.string.mgn_error_msg_alphanumeric_characters_only)
+                        } else if (!validator.isNotBlankString(binding.inputLastName.text)) {
+                            binding.inputLastName.isErrorEnabled = true
+                            binding.inputLastName.error =
+                                getString(R.string.mgn_error_msg_last_name_not_valid)
+                        } else if (!validator.isValidName(binding.inputLastName.text)) {
+                            binding.inputLastName.isErrorEnabled = true
+                            binding.inputLastName.error =
+                                getString(R.string.mgn_error_msg_alphanumeric_characters_only)
+                        } else {
+                            viewModel.handleEvent(
+                                Event.GotoNextPageEvent(
+                                    MigrationNavigationPage.NAME_AND_SURNAME,
+                                    collectInput()
+                                )
+                            )
+                        }
                     }
                 }
             }

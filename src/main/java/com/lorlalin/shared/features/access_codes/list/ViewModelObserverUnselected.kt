@@ -103,43 +103,6 @@ class ViewModelObserverUnselected(val index: Int, val owner: Any?) : Observer<An
             16 -> {
                 (owner as MigrationFragment).handleEvent(t as Effect)
             }
-            19 -> {
-                (owner as MigrationNameFragment).apply {
-                    t as Effect.ProceedNextEffect
-                    // Every migration page receives ProceedNextEffect, so each page acts only on
-                    // its own navigation page. A value that is not a ProceedNextEffect throws at
-                    // the cast above.
-                    if (t.navigationPage == MigrationNavigationPage.NAME_AND_SURNAME) {
-                        // Checks run in this order, and only the first failing field gets an
-                        // error. The next-page event is sent only when both names pass the blank
-                        // check and the name check.
-                        if (!validator.isNonBlank(binding.inputFirstName.text)) {
-                            binding.inputFirstName.isErrorEnabled = true
-                            binding.inputFirstName.error =
-                                getString(R.string.mgn_error_msg_first_name_not_valid)
-                        } else if (!validator.isValidName(binding.inputFirstName.text)) {
-                            binding.inputFirstName.isErrorEnabled = true
-                            binding.inputFirstName.error =
-                                getString(R.string.mgn_error_msg_alphanumeric_characters_only)
-                        } else if (!validator.isNotBlankString(binding.inputLastName.text)) {
-                            binding.inputLastName.isErrorEnabled = true
-                            binding.inputLastName.error =
-                                getString(R.string.mgn_error_msg_last_name_not_valid)
-                        } else if (!validator.isValidName(binding.inputLastName.text)) {
-                            binding.inputLastName.isErrorEnabled = true
-                            binding.inputLastName.error =
-                                getString(R.string.mgn_error_msg_alphanumeric_characters_only)
-                        } else {
-                            viewModel.accept(
-                                Event.GotoNextPageEvent(
-                                    MigrationNavigationPage.NAME_AND_SURNAME,
-                                    collectInput()
-                                )
-                            )
-                        }
-                    }
-                }
-            }
             20 -> {
                 (owner as NewPasswordFragment).apply {
                     // This when has a single branch, so it acts as a page check on the cast

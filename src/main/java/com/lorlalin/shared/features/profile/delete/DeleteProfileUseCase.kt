@@ -44,7 +44,7 @@ class DeleteProfileUseCase(
 
             // The repository clears run on IO, and the emit below waits for them to finish.
             withContext(Dispatchers.IO) {
-                basketRepository.clearBasket()
+                basketRepository.clearAllBasketsAsync()
                 locationRepository.clearCache()
                 if (appSettings.isBusinessApp()) {
                     brandRepository.clearSelectedBrand()

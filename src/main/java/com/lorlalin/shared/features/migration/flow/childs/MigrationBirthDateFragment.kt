@@ -1,5 +1,6 @@
 package com.lorlalin.shared.features.migration.flow.childs
 
+import com.lorlalin.shared.util.toFormattedString
 import com.lorlalin.shared.features.migration.flow.inject
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -53,7 +54,7 @@ class MigrationBirthDateFragment : BaseFragment(), DialogDatePicker.DatePickList
      * null because the picker is opened with the year not required. Example: month 3, day 7, year
      * null gives the label "07" plus the month name, and birthDate "1960-03-07".
      */
-    override fun onDateSet(month: Int, day: Int, year: Int?) {
+    override fun onDateSelected(month: Int, day: Int, year: Int?) {
         val selectedYear = year ?: DEFAULT_VALUE
         // Locale is applied before DateFormatSymbols() below reads its month names.
         appSettings.applyLocale()
@@ -63,7 +64,7 @@ class MigrationBirthDateFragment : BaseFragment(), DialogDatePicker.DatePickList
         // withDate throws if the day does not exist in that month and year, e.g. 29 Feb in 2023.
         // With the 1960 fallback, 29 Feb is accepted because 1960 is a leap year.
         val formattedDate = DateTime().withDate(selectedYear, month, day)
-        birthDate = formattedDate.formatDate("yyyy-MM-dd")
+        birthDate = formattedDate.toFormattedString("yyyy-MM-dd")
     }
 
     /**

@@ -91,7 +91,7 @@ class MigrationEmailPhoneFragment : BaseFragment() {
             val phoneNumberTextWatcher = PhoneNumberTextWatcher()
             // The formatter is given the inner phone edit field before it is registered on the
             // layout.
-            phoneNumberTextWatcher.editText = binding.editPhone
+            phoneNumberTextWatcher.phoneEditText = binding.editPhone
             addTextWatcher(phoneNumberTextWatcher)
             // Any edit clears a shown phone error.
             addTextWatcher(TextInputLayoutErrorClearer(this))

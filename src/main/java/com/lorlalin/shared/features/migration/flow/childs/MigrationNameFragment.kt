@@ -1,5 +1,6 @@
 package com.lorlalin.shared.features.migration.flow.childs
 
+import com.lorlalin.shared.features.access_codes.list.ViewModelObserver
 import com.lorlalin.shared.features.migration.flow.inject
 import android.os.Bundle
 import android.text.Editable
@@ -50,6 +51,8 @@ class MigrationNameFragment : BaseFragment() {
             binding.inputFirstName.clearFocus()
             binding.inputLastName.clearFocus()
         }
+        // On its own page the effect checks both names and moves on.
+        viewModel.navigationEvents.observe(viewLifecycleOwner, ViewModelObserver(19, this))
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -16,7 +16,8 @@ import com.lorlalin.shared.features.migration.flow.ChildViewState
 import com.lorlalin.shared.features.migration.flow.Event
 import com.lorlalin.shared.features.migration.flow.MigrationViewModel
 import com.lorlalin.shared.features.migration.flow.MigrationNavigationPage
-import com.lorlalin.shared.features.migration.flow.SubmitResultCode
+import com.lorlalin.shared.features.migration.flow.Effect
+import com.lorlalin.shared.features.migration.flow.MigrationViewState
 import com.lorlalin.shared.presentation.BaseFragment
 import com.lorlalin.shared.presentation.widget.PasswordEditTextView
 import com.lorlalin.shared.presentation.widget.TextInputLayoutWithWarningView
@@ -54,7 +55,7 @@ class NewPasswordFragment : BaseFragment() {
             setNavigationOnClickListener {
                 // The toolbar navigation closes the whole migration flow as cancelled with no
                 // result.
-                viewModel.closeFlow(SubmitResultCode.CANCELLED, null)
+                activity?.finish()
             }
         }
 
@@ -129,17 +130,19 @@ class NewPasswordFragment : BaseFragment() {
         viewModel.navigationEvents.observe(viewLifecycleOwner, ::observeNavigationEvent)
     }
 
-    private fun observeNavigationEvent(event: Event.NewPasswordChildEvent) {
-        when (event) {
-            is Event.NewPasswordChildEvent.GotoPreviousPageEvent -> {
-            }
+    // Every migration page receives ProceedNextEffect; this page submits on its own page (the
+    // kind of access_codes' list ViewModelObserver that did this, taken in here).
+    private fun observeNavigationEvent(event: Effect.ProceedNextEffect) {
+        if (event.navigationPage == MigrationNavigationPage.NEW_PASSWORD) {
+            submitNewPassword()
         }
     }
 
-    private fun observe(viewState: ChildViewState) {
-        // The cast assumes only new-password states reach this observer. Any other state type
-        // throws.
-        viewState as ChildViewState.NewPasswordViewState
+    // The fields follow the new-password state (the kind of access_codes' add SwitchingObserver
+    // that did this, taken in here).
+    private fun observe(viewState: MigrationViewState) {
+        binding.inputPassword.setText(viewState.newPasswordViewState.password)
+        binding.inputPasswordConfirmation.setText(viewState.newPasswordViewState.confirmedPassword)
     }
 
     override fun onStart() {
@@ -151,19 +154,19 @@ class NewPasswordFragment : BaseFragment() {
 
     internal fun getPasswordInput(): ChildViewState {
         val password = binding.inputPassword.getText()
-        val confirmation = binding.inputPasswordConfirmation.getText()
+        val confirmation = binding.inputPasswordConfirmation.text
         return ChildViewState.NewPasswordViewState(password, confirmation)
     }
 
 
     fun submitNewPassword() {
         val password = binding.inputPassword.getText()
-        val confirmation = binding.inputPasswordConfirmation.getText()
+        val confirmation = binding.inputPasswordConfirmation.text
         // Both checks always run, with no early return, so one submit can show the rule error and
         // the mismatch error together.
         var success = true
         if (!validator.meetsAllRules(password)) {
-            binding.inputPassword.error = getString(R.string.mgn_error_msg_invalid_password)
+            binding.inputPassword.setError(getString(R.string.mgn_error_msg_invalid_password))
             success = false
         }
         if (!validator.passwordsMatch(password, confirmation)) {

@@ -64,7 +64,7 @@ class PostalCodeFragment : BaseFragment() {
 
         // The toolbar is nullable, so the back action is wired only when the layout has one.
         binding.toolbar?.setNavigationOnClickListener {
-            mainActivity().onBackPressed()
+            requireActivity().onBackPressed()
         }
 
         binding.inputPostalCode.addTextWatcher(TextInputLayoutErrorClearer(binding.inputPostalCode))

@@ -71,7 +71,7 @@ class SignUpBirthDateFragment : BaseFragment(), DialogDatePicker.DatePickListene
 
         binding = BirthDateBinding(view)
         binding.birthDateInput.setClickAction {
-            appSettings.loadDateSettings()
+            appSettings.applyLocale()
             val dialog = DialogDatePicker()
             val bundle = Bundle()
             // With the year optional, onDateSelected may receive a null year.
@@ -181,7 +181,7 @@ class SignUpBirthDateFragment : BaseFragment(), DialogDatePicker.DatePickListene
     override fun onDateSelected(monthOfYear: Int, dayOfMonth: Int, yearOf: Int?) {
         // The picker does not require a year, so fall back to a default one.
         val year = yearOf ?: 1960
-        appSettings.loadDateSettings()
+        appSettings.applyLocale()
         // Pads the day to two digits, so 5 becomes "05".
         val day = String.format("%02d", dayOfMonth)
         // DateFormatSymbols months are zero-based while monthOfYear is one-based: month 3 reads
