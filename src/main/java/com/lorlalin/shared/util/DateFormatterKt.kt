@@ -9,3 +9,6 @@ import app.wiring.SharedApplication
 fun Context.getDateFormatter(): DateFormatter =
     SharedApplication.INSTANCE
         .serviceFactory.createDateFormatter(this)
+
+@JvmName("dateFormatterOf")
+fun getDateFormatter(context: Context): DateFormatter = context.getDateFormatter()

@@ -272,6 +272,19 @@ interface AppSettings : SettingsOperations {
     fun getCardSettings(): CardSettings = CardSettings
     /** The order history opens on the favourite orders when true (HistoryActivity without flow data); none stored. */
     fun showFavoritesFirst(): Boolean = false
+    /** Balance rows show money amounts beside points when the program allows (BalancesRenderer); none stored. */
+    fun shouldDisplayAmounts(): Boolean = true
+    /** The card wallet's settings: its loyalty explanation page is the loyalty settings' explainUrl. */
+    val scanAndPaySettings: ScanAndPaySettings get() = ScanAndPaySettings(loyaltySettings.explainUrl)
+
+    /** The wallet lists a template card that opens "add a card"; transfers are allowed. None stored. */
+    class ScanAndPaySettings(val loyaltyProgramExplanationUrl: String?) {
+        val showTemplateCard: Boolean get() = true
+        fun isTransferMoneyDisabled(): Boolean = false
+        fun getTransferMoneyDisabledInfo(): TransferMoneyDisabledInfo? = null
+    }
+
+    class TransferMoneyDisabledInfo(val message: String?)
 
     /** The order state PlaceOrderUseCase writes after an order; the customer settings store each write at once. */
     interface OrderStateOperations {
@@ -297,6 +310,29 @@ interface AppSettings : SettingsOperations {
 
     object CardSettings {
         fun isGiftCardTemplateEnabled(): Boolean = false
+        /** The card screen's "view details" page (CardSettingsViewImpl); none stored. */
+        fun cardDetailsUrl(): String? = null
+    }
+    fun cardSettings() = getCardSettings()
+    fun isCardBrandingEnabled() = isCardBrandInTitleEnabled()
+    /** The order history's reorder adopts the order's location when none is chosen yet. */
+    fun getUserLocationSettings() = getLocationSettings()
+    /** The customer settings write at once, so nothing is left to apply. */
+    fun applyLocationChanges() {}
+    /** The favourite order details' reorder: the customer's saved location and the checkout flow it resets. */
+    val orderSettings: OrderSettings get() = OrderSettings(customerSettings)
+    fun clearReorderState() = customerSettings.clearCheckoutFlow()
+    /** Delivery orders can be reordered when delivery is on (as the history list's reorder button). */
+    fun isTableOrderingEnabled(): Boolean = isDeliveryEnabled
+    /** Open table orders need a check-in before paying (the quick orders' check-in switch). */
+    fun isCheckInRequired(): Boolean = isQuickOrdersRequireCheckIn
+    /** No stored setting marks a migrated account: off. */
+    fun isMigrated(): Boolean = false
+
+    class OrderSettings(private val customerSettings: CustomerSettings) {
+        var savedRestaurantId: Int
+            get() = customerSettings.restaurantId
+            set(value) = customerSettings.setRestaurantId(value)
     }
 
     /** Modifier options show their prices (ModifierTreeBuilder). */
