@@ -1,7 +1,7 @@
 package app.wiring
 
 import com.lorlalin.shared.presentation.ViewModelContract.ViewEffect
-import kotlin.jvm.functions.Function1 as OneArgFunction
+import kotlin.Function1 as OneArgFunction
 import com.lorlalin.shared.presentation.ViewModelContract
 
 /**

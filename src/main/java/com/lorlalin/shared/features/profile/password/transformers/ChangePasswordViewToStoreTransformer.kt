@@ -41,7 +41,7 @@ class ChangePasswordViewToStoreTransformer(
 
     fun eventsToInputObserver(): StateObserver {
         // Events the store does not handle, including CloseEvent, map to null.
-        val function: (ChangePasswordView.PasswordViewEvent) -> ChangePasswordStore.Input? = { event: ChangePasswordView.PasswordViewEvent ->
+        val function: (ChangePasswordView.PasswordViewEvent?) -> ChangePasswordStore.Input? = { event: ChangePasswordView.PasswordViewEvent? ->
             when (event) {
                 is ChangePasswordView.PasswordViewEvent.NewInputTextEvent -> when (event.type) {
                     // This inner when has no else, so it must cover every Field value. A new field

@@ -18,12 +18,12 @@ class PostalCodeFocusListener(
         if (hasFocus && !editText.text.isNullOrEmpty()) {
             fragment.locationButtonEnabled = false
 
-            fragment.binding.textInputLayout
+            fragment.binding.inputPostalCode
                 .setEndIconDrawable(R.drawable.mtrl_ic_cancel)
         } else {
             fragment.locationButtonEnabled = true
 
-            fragment.binding.textInputLayout
+            fragment.binding.inputPostalCode
                 .setEndIconDrawable(R.drawable.ic_location_logo)
         }
     }

@@ -25,6 +25,7 @@ import com.lorlalin.shared.features.registration.signup.SignUpEffect
 import com.lorlalin.shared.features.registration.signup.SignUpEvent
 import com.lorlalin.shared.features.registration.signup.SignUpViewModel
 import com.lorlalin.shared.features.registration.signup.SignUpViewState
+import com.lorlalin.shared.features.registration.signup.SignUpViewState2
 import com.lorlalin.shared.presentation.BaseFragment
 import com.lorlalin.shared.presentation.widget.TextInputLayoutWithWarningView
 import com.lorlalin.shared.util.PermissionManager
@@ -117,7 +118,7 @@ class SignUpPostalCodeFragment : BaseFragment() {
         }
         // Reached only when one of the three required views is missing.
         val resourceName = view.resources.getResourceName(missingId)
-        throw NullPointerException("Missing required view with ID: ".concat(resourceName))
+        throw NullPointerException("Missing required view with ID: " + resourceName)
     }
 
     override fun onStart() {
@@ -135,20 +136,17 @@ class SignUpPostalCodeFragment : BaseFragment() {
         super.onActivityCreated(savedInstanceState)
         viewModel.viewState.observe(viewLifecycleOwner, Observer { state ->
             when (state) {
-                is SignUpViewState.PostalCodeViewState -> {
+                is SignUpViewState2 -> {
                     // setText fires the text watcher above, which may swap the end icon.
-                    binding.layoutPostalCode.setText(state.postalCode)
+                    binding.layoutPostalCode.setText(state.postalCodeViewState.postalCode)
                 }
             }
         })
         viewModel.effects2.observe(viewLifecycleOwner, Observer {
-            when (it) {
-                is SignUpEffect.SetDefaultPostalCode -> {
-                    // Any shown error is removed before the default code is written into the
-                    // field.
-                    binding.inputPostalCode.clearError()
-                    binding.layoutPostalCode.setText(it.postalCode)
-                }
+            // On its own page the effect sends the entered code on (the page's kind of the reset
+            // FragmentChangeObserver, taken in here); the default code arrives with the state.
+            if (it.navigationPage == NavigationPage.PostalCode) {
+                viewModel.handleEvent(SignUpEvent.GotoNextPageEvent(NavigationPage.PostalCode, createSearchRequest()))
             }
         })
     }
@@ -159,7 +157,7 @@ class SignUpPostalCodeFragment : BaseFragment() {
      */
     override fun onResume() {
         super.onResume()
-        (a_2.v(this, PageNavigator::class.java) as PageNavigator?)?.navigateToPage(NavigationPage.PostalCode)
+        (a_2.v(this, PageNavigator::class.java) as PageNavigator?)?.onPageShown(NavigationPage.PostalCode)
     }
 
     fun createSearchRequest(): SignUpViewState.PostalCodeViewState {
@@ -168,7 +166,7 @@ class SignUpPostalCodeFragment : BaseFragment() {
         return binding.inputPostalCode.text.filterNot { it == '/' || it == '-' }.let {
             SignUpViewState.PostalCodeViewState(
                     postalCode = it,
-                    isSkippable = showSkip
+                    isOptional = showSkip
             )
         }
     }
