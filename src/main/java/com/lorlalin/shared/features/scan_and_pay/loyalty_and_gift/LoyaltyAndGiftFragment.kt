@@ -6,7 +6,6 @@ import android.view.View
 import android.view.ViewGroup
 import com.lorlalin.orderon.R
 import com.lorlalin.shared.base.ToolbarSimple
-import com.lorlalin.shared.features.payments.freedom_pay.ClickDispatcher
 import com.lorlalin.shared.features.scan_and_pay.card_list.ScanAndPayFragment
 import com.lorlalin.shared.presentation.BaseFragment
 import com.lorlalin.shared.presentation.BaseViewModel
@@ -61,7 +60,8 @@ class LoyaltyAndGiftFragment : BaseFragment() {
 
         })
 
-        viewHolder.toolbar.value?.setNavigationOnClickListener(ClickDispatcher(6, this))
+        // A detached fragment has no activity, so the click is ignored (freedom_pay ClickDispatcher kind 6).
+        viewHolder.toolbar.value?.setNavigationOnClickListener { activity?.onBackPressed() }
 
         return view
     }
