@@ -26,7 +26,7 @@ class AddCutleryItemsToOrderUseCase(
             emit(Result.Loading)
             // Items are added to the current basket. Without one, the flow ends after Loading with
             // no success or error.
-            val basket = basketRepository.fetchCurrentBasket() ?: return@flow
+            val basket = basketRepository.getCurrentBasket() ?: return@flow
             val locationId = basket.location.id
             val orderType = basket.orderType
 
@@ -40,7 +40,7 @@ class AddCutleryItemsToOrderUseCase(
                     restaurantRepository.provideMenuItemDetails(locationId, orderType, null, it.id)
                 }
                 .forEachIndexed { _, menuItem ->
-                    basketRepository.updateItem(
+                    basketRepository.addOrderItemAsync(
                         locationId,
                         orderType,
                         createSharedOrderItem(

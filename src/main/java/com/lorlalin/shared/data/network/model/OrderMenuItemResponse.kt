@@ -120,6 +120,11 @@ data class OrderMenuItemResponse(
     }
 
     companion object {
+        // The receipt and issue rows call it with the list as an argument.
+        @JvmName("joinItemNamesOf")
+        fun joinItemNames(items: List<OrderMenuItemResponse>, includeSpecialInstructions: Boolean) =
+            items.joinItemNames(includeSpecialInstructions)
+
         fun List<OrderMenuItemResponse>.joinItemNames(includeSpecialInstructions: Boolean): String =
             buildList {
                 this@joinItemNames.forEach { item ->
@@ -147,3 +152,8 @@ data class OrderMenuItemResponse(
     }
 
 }
+
+// Property forms of the getters, as the receipt and issue rows read them.
+val OrderMenuItemResponse.totalPrice: Double get() = getTotalPrice()
+val OrderMenuItemResponse.availableQuantity get() = getAvailableQuantity()
+val OrderMenuItemResponse.validOptions get() = getValidOptions()

@@ -1,5 +1,8 @@
 package com.lorlalin.shared.features.checkout.receipt
 
+import com.lorlalin.shared.data.network.model.totalPrice
+import com.lorlalin.shared.data.network.model.availableQuantity
+import com.lorlalin.shared.data.network.model.validOptions
 import com.lorlalin.shared.data.ui.AmountFactory
 import android.content.res.Resources
 import com.lorlalin.orderon.R
@@ -22,7 +25,7 @@ class OrderReceiptItemListTransformer(
 ) {
 
     // Favorites are not offered for in-restaurant table, scan-and-pay and self-checkout orders
-    private fun isOrderTypeAllowed(type: OrderType) =
+    private fun isOrderTypeAllowed(type: OrderType?) =
         type != OrderType.InRestaurantTableOrder
                 && type != OrderType.ScanAndPayOrder
                 && type != OrderType.SelfCheckoutOrder
@@ -63,7 +66,7 @@ class OrderReceiptItemListTransformer(
                         ?.let { value ->
                             OrderReceiptItem.ItemDiscount(
                                 title = item.discount?.name.orEmpty(),
-                                amount = AmountFactory.createDefaultMoneyAmount(unboxOrZero(value), formatter)
+                                amount = AmountFactory.createDefaultMoneyAmount(value.unboxOrZero(), formatter)
                             )
                         },
                     favorable = isOrderTypeAllowed(s.orderType),
@@ -93,11 +96,11 @@ class OrderReceiptItemListTransformer(
             // With no customer, the reorder prompt is shown whenever the order type allows
             // favorites.
             OrderReceiptContract.Model(
-                hasItems = hasItems,
+                isVisible = hasItems,
                 title = title,
                 orderedItems = orderReceiptItems,
-                isAnyOfItemsFavorable = isAnyOfItemsFavorable,
-                showReorderFromFavoritesPromptMsg = (s.customer?.let { !it.reorderFromFavorites } ?: true)
+                isAnyOfFavoritable = isAnyOfItemsFavorable,
+                showFavoritesPromptMsg = (s.customer?.let { !it.reorderFromFavorites } ?: true)
                     && isOrderTypeAllowed(s.orderType),
             )
         }
@@ -107,11 +110,11 @@ class OrderReceiptItemListTransformer(
         when (ev) {
             // A null view event produces no store event.
             null -> null
-            is OrderReceiptContract.OrderReceiptEvent.FavoriteClicked ->
+            is OrderReceiptContract.OrderReceiptEvent.FavoriteClickedEvent ->
                 ReceiptFeature.Event.FavoriteOrderItemClickedEvent(ev.id)
-            is OrderReceiptContract.OrderReceiptEvent.DisputeClicked ->
+            is OrderReceiptContract.OrderReceiptEvent.DisputeClickedEvent ->
                 ReceiptFeature.Event.DisputeOrderItemClickedEvent(ev.id)
-            is OrderReceiptContract.OrderReceiptEvent.DisputeCancelClicked ->
+            is OrderReceiptContract.OrderReceiptEvent.DisputeCancelClickedEvent ->
                 ReceiptFeature.Event.CancelDisputeOrderItemClickedEvent(ev.id)
         }
     }

@@ -1,5 +1,8 @@
 package com.lorlalin.shared.features.grab_and_go.report_issue.issue_list
 
+import com.lorlalin.shared.data.network.model.totalPrice
+import com.lorlalin.shared.data.network.model.availableQuantity
+import com.lorlalin.shared.data.network.model.validOptions
 import com.lorlalin.shared.data.ui.AmountFactory
 import android.content.Context
 import android.util.AttributeSet
@@ -27,7 +30,7 @@ import com.lorlalin.shared.util.CustomSkeletonScreen
 import com.lorlalin.shared.util.priceFormatterFor
 import com.lorlalin.shared.util.PriceFormatter
 import com.lorlalin.shared.util.SingleEventLiveData
-import com.lorlalin.shared.util.createCustomSkeletonScreen
+import com.lorlalin.shared.util.createShownSkeletonScreen as createCustomSkeletonScreen
 import com.lorlalin.shared.util.setOnClickAction
 
 import extensions.orFalse
@@ -128,7 +131,7 @@ internal class IssueListViewImpl(context: Context, attrs: AttributeSet?) :
                     costCal, false, ingredients,
                     null,
                     false, false,
-                    null, null, isFavorite, isReorder), false)
+                    null, null, OrderReceiptItem.DisputeStatus.NoDispute, isFavorite, isReorder), false)
 
             iRow.render(item)
         }
