@@ -214,6 +214,12 @@ interface AppSettings : SettingsOperations {
     fun isPostalCodeRequired(): Boolean = false
     fun isBirthDateRequired(): Boolean = false
     fun isBirthYearHidden(): Boolean = false
+    // The birth-date pages call this before their date picker reads the month names; the app
+    // follows the device's locale, so there is nothing to apply.
+    fun applyLocale() = Unit
+    // Allergen badges come from a server URL only when a client turns this on; else built-in icons.
+    fun isBadgeImagesEnabled(): Boolean = false
+    fun getBadgeImagesUrl(): String? = null
     fun isOauthEnabled(): Boolean = false
     fun isOrderOptionEnabled(): Boolean = false
     fun shouldSaveCredentials(): Boolean = false
@@ -246,6 +252,8 @@ interface AppSettings : SettingsOperations {
     fun isSplitPaymentEnabled(): Boolean = false
     /** Empty gift cards stay on payment lists (PaymentsManager reads it and drops its result); none stored. */
     fun showGiftCardsOnPayment(): Boolean = false
+    /** A gift card whose program lists no actions may be deleted (EditPaymentMethodViewModel); none stored. */
+    fun isGiftCardDeleteEnabled(): Boolean = false
     /** The client app's id in the 3-D Secure page's outcome paths (CreditCard3dsFormActivity); no stored setting holds it. */
     fun clientAppId(): String = ""
     /** Changing the order's location asks first unless this is true (CheckoutNavigator.showOrderNotes); no stored setting holds it. */
@@ -266,9 +274,67 @@ interface AppSettings : SettingsOperations {
     fun getCardSettings(): CardSettings = CardSettings
     /** The order history opens on the favourite orders when true (HistoryActivity without flow data); none stored. */
     fun showFavoritesFirst(): Boolean = false
+    /** Balance rows show money amounts beside points when the program allows (BalancesRenderer); none stored. */
+    fun shouldDisplayAmounts(): Boolean = true
+    /** The card wallet's settings: its loyalty explanation page is the loyalty settings' explainUrl. */
+    val scanAndPaySettings: ScanAndPaySettings get() = ScanAndPaySettings(loyaltySettings.explainUrl)
+
+    /** The wallet lists a template card that opens "add a card"; transfers are allowed. None stored. */
+    class ScanAndPaySettings(val loyaltyProgramExplanationUrl: String?) {
+        val showTemplateCard: Boolean get() = true
+        fun isTransferMoneyDisabled(): Boolean = false
+        fun getTransferMoneyDisabledInfo(): TransferMoneyDisabledInfo? = null
+    }
+
+    class TransferMoneyDisabledInfo(val message: String?)
+
+    /** The order state PlaceOrderUseCase writes after an order; the customer settings store each write at once. */
+    interface OrderStateOperations {
+        fun updateLastOrderedRestaurant(restaurantId: Int)
+        fun resetOrderState()
+        fun save()
+    }
+
+    fun settingsOperations(): OrderStateOperations = object : OrderStateOperations {
+        override fun updateLastOrderedRestaurant(restaurantId: Int) = customerSettings.setRestaurantId(restaurantId)
+        override fun resetOrderState() = customerSettings.clearCheckoutFlow()
+        override fun save() {}
+    }
+
+    /** Gift-card reload templates and auto-reload values that no setting stores: 0.0 is unset, the use cases take their fallbacks. */
+    fun getTemplateAmountFirst(): Double = 0.0
+    fun getTemplateAmountSecond(): Double = 0.0
+    fun getTemplateAmountThird(): Double = 0.0
+    fun getDefaultAutoReloadAmount(): Double = 0.0
+    fun getAutoReloadTemplateThreshold1(): Double = 0.0
+    fun getAutoReloadTemplateThreshold2(): Double = 0.0
+    fun getAutoReloadTemplateThreshold3(): Double = 0.0
 
     object CardSettings {
         fun isGiftCardTemplateEnabled(): Boolean = false
+        /** The card screen's "view details" page (CardSettingsViewImpl); none stored. */
+        fun cardDetailsUrl(): String? = null
+    }
+    fun cardSettings() = getCardSettings()
+    fun isCardBrandingEnabled() = isCardBrandInTitleEnabled()
+    /** The order history's reorder adopts the order's location when none is chosen yet. */
+    fun getUserLocationSettings() = getLocationSettings()
+    /** The customer settings write at once, so nothing is left to apply. */
+    fun applyLocationChanges() {}
+    /** The favourite order details' reorder: the customer's saved location and the checkout flow it resets. */
+    val orderSettings: OrderSettings get() = OrderSettings(customerSettings)
+    fun clearReorderState() = customerSettings.clearCheckoutFlow()
+    /** Delivery orders can be reordered when delivery is on (as the history list's reorder button). */
+    fun isTableOrderingEnabled(): Boolean = isDeliveryEnabled
+    /** Open table orders need a check-in before paying (the quick orders' check-in switch). */
+    fun isCheckInRequired(): Boolean = isQuickOrdersRequireCheckIn
+    /** No stored setting marks a migrated account: off. */
+    fun isMigrated(): Boolean = false
+
+    class OrderSettings(private val customerSettings: CustomerSettings) {
+        var savedRestaurantId: Int
+            get() = customerSettings.restaurantId
+            set(value) = customerSettings.setRestaurantId(value)
     }
 
     /** Modifier options show their prices (ModifierTreeBuilder). */

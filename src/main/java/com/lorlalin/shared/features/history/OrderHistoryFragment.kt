@@ -9,7 +9,9 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.viewModels
 import androidx.recyclerview.widget.LinearLayoutManager
+import app.history.DefaultOrderStatusMapper
 import app.orders2.OrderStatusFormatter
+import com.lorlalin.shared.util.priceFormatterFor
 import app.wiring.SharedApplication
 import com.lorlalin.orderon.R
 import com.lorlalin.shared.app.settings.AppSettings
@@ -71,7 +73,7 @@ class OrderHistoryFragment : OrderHistoryFragmentBase(), HistoryFlow.Dependencie
     }
 
     override fun getOrderStatusFormatter(): OrderStatusFormatter =
-        OrderStatusFormatter(resources, null, null, null)
+        OrderStatusFormatter(resources, SharedApplication.INSTANCE.serviceFactory.createDateFormatter(requireContext()), requireContext().priceFormatterFor(), DefaultOrderStatusMapper())
 
     private fun handleOutput(output: Output) {
         when (output) {
