@@ -41,8 +41,8 @@ interface AddMoneyReceiptView {
                     lastState = state
                     // Only redraw when the state has changed
                     if (previousState == null || state != previousState) {
-                        headlineMessageView?.headlineText = state.headline
-                        headlineMessageView?.messageText = state.message
+                        headlineMessageView?.setHeadlineText(state.headline)
+                        headlineMessageView?.setMessageText(state.message)
                         cardBalanceView?.text = state.cardBalance
 
                         // isNetworkUrl is false for null, empty and non-http(s) URLs, so only

@@ -17,7 +17,7 @@ import app.dispatch.StateBroadcaster
 internal interface AutoReloadReceiptView {
 
     class Impl(view: View) :
-        BaseEventViewModel<ReceiptEvent, Model>(0) {
+        BaseEventViewModel<Model, ReceiptEvent>(0) {
 
         private val stateHolder = StateBroadcaster<Model>()
         private val headlineView: HeadlineMessageView =
