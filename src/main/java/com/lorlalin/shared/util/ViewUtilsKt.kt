@@ -146,6 +146,14 @@ fun View.setVisible() {
 @JvmName("isViewVisible")
 fun View.isVisible(): Boolean = visibility == View.VISIBLE
 
+// The static call forms that custom views use from inside themselves (the receiver passed first).
+@JvmName("inflateViewIn")
+fun inflateView(parent: ViewGroup, @LayoutRes layoutId: Int): View = parent.inflateView(layoutId)
+@JvmName("setViewVisible")
+fun setVisible(view: View) = view.setVisible()
+@JvmName("setViewVisibilityOr")
+fun setVisibilityOr(view: View, orVisibility: Int, visible: Boolean) = view.setVisibilityOr(orVisibility, visible)
+
 /**
  * The listener ignores the clicked view, and clicks pass through DebouncedClickListener.
  */

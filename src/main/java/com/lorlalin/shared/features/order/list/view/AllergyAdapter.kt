@@ -11,9 +11,9 @@ import android.widget.TextView
 import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.ListAdapter
 import com.lorlalin.orderon.R
-import com.lorlalin.shared.features.checkout.dialogs.ViewBindingUtils
+import androidx.viewbinding.ViewBindings as ViewBindingUtils
 import com.lorlalin.shared.util.loadImageOptional
-import databinding.WebViewBinding
+import com.lorlalin.orderon.databinding.ItemAllergyWithItemBinding as WebViewBinding
 
 /**
  * Rows for allergen groups. Rows are matched by group name alone, so two items with the same group
@@ -51,7 +51,7 @@ class AllergyAdapter : ListAdapter<AllergyItem, AllergyViewHolder>(DIFF_CALLBACK
         } else {
             imageResource.imageUrl
         }
-        loadImageOptional(iconView, alternateImageUrl, null, null, 6)
+        iconView.loadImageOptional(alternateImageUrl)
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): AllergyViewHolder {

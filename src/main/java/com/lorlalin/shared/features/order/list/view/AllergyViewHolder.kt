@@ -1,7 +1,7 @@
 package com.lorlalin.shared.features.order.list.view
 
 import androidx.recyclerview.widget.RecyclerView
-import databinding.WebViewBinding
+import com.lorlalin.orderon.databinding.ItemAllergyWithItemBinding as WebViewBinding
 
 /**
  * Keeps the binding so binding can reach the icon and text without new lookups.

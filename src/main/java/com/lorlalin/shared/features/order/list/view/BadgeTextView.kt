@@ -22,7 +22,7 @@ import com.bumptech.glide.request.transition.Transition
 import com.google.android.material.textview.MaterialTextView
 import com.lorlalin.orderon.R
 import com.lorlalin.shared.data.ui.ImageResource
-import mathutil.MathUtils
+import kotlin.math.roundToInt
 
 /**
  * A TextView that shows badge images in front of its text and grows vertically when the badge height exceeds the text height.
@@ -97,7 +97,7 @@ class BadgeTextView : MaterialTextView {
             }
             else -> {
                 // Target badge icon size
-                val size = if (badgeSize > 0) badgeSize else MathUtils.roundToInt(paint.descent() - paint.ascent())
+                val size = if (badgeSize > 0) badgeSize else (paint.descent() - paint.ascent()).roundToInt()
 
                 val image = imageResources[index]
 
