@@ -11,6 +11,11 @@ object StyleableAttrs {
     val customSwitchView: IntArray = R.styleable.CustomSwitchView
 }
 
+/** The payment method row's attributes (PaymentMethodListItemViewImpl): 0 = arrow, 1 = check mark. */
+object Styleables {
+    val paymentMethodListItem: IntArray = R.styleable.PaymentMethodListItemView
+}
+
 /** The attributes the card transaction list sheet reads by index: 0 = peekPercent. */
 val transactionListAttrs: IntArray = R.styleable.BottomSheetCardTransactionListView
 
