@@ -8,6 +8,12 @@ object StyleableAttrs {
     val REWARDS_AND_OFFERS_WITH_CARD_VIEW: IntArray = R.styleable.RewardsAndOffersWithCardView
     val PAYMENT_METHOD_ACTION_VIEW: IntArray = R.styleable.PaymentMethodActionView
     val counterButtonView: IntArray = R.styleable.CounterButtonView
+    val customSwitchView: IntArray = R.styleable.CustomSwitchView
+}
+
+/** The payment method row's attributes (PaymentMethodListItemViewImpl): 0 = arrow, 1 = check mark. */
+object Styleables {
+    val paymentMethodListItem: IntArray = R.styleable.PaymentMethodListItemView
 }
 
 /** The attributes the card transaction list sheet reads by index: 0 = peekPercent. */
