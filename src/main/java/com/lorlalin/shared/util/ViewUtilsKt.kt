@@ -147,8 +147,6 @@ fun View.setVisible() {
 fun View.isVisible(): Boolean = visibility == View.VISIBLE
 
 // The static call forms that custom views use from inside themselves (the receiver passed first).
-@JvmName("inflateViewIn")
-fun inflateView(parent: ViewGroup, @LayoutRes layoutId: Int): View = parent.inflateView(layoutId)
 @JvmName("setViewVisible")
 fun setVisible(view: View) = view.setVisible()
 @JvmName("setViewVisibilityOr")
