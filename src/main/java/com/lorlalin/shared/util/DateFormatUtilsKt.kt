@@ -62,6 +62,10 @@ fun DateTime.formatDateTime(
     return dateFormatter.formatMonthDayYear(this)
 }
 
+fun formatDateTime(dateFormatter: DateFormatter, date: DateTime): String = date.formatDateTime(dateFormatter)
+
+fun formatDate(date: DateTime, pattern: String): String = date.format2(pattern)
+
 /**
  * Text fields such as month names follow the device's default locale.
  */
@@ -164,3 +168,8 @@ fun formatTimeOfDay(time: LocalTime): String {
  */
 fun toLocationDateTime(timeZoneId: String?, dateTime: DateTime): DateTime =
     timeZoneId?.let { dateTime.withZone(DateTimeZone.forID(it)) } ?: dateTime
+
+/**
+ * The date written with a Joda pattern, e.g. "yyyy-MM-dd" (the sign-up birth date sent to the server).
+ */
+fun DateTime.toFormattedString(pattern: String): String = toString(pattern)
