@@ -7,7 +7,7 @@ import app.api2.Result2
 /**
  * Stores the customer from successful cached-customer results on the view model.
  */
-class AutoReloadCustomerCollector<T>(private val viewModel: AutoReloadViewModel) : FlowCollector<Result2<GetCachedCustomerUseCase.GetCachedCustomerResult>>
+class AutoReloadCustomerCollector(private val viewModel: AutoReloadViewModel) : FlowCollector<Result2<GetCachedCustomerUseCase.GetCachedCustomerResult>>
 {
     override suspend fun emit(value: Result2<GetCachedCustomerUseCase.GetCachedCustomerResult>) {
         when (value) {

@@ -52,13 +52,13 @@ interface AutoReloadView {
         /**
          * The returned function is called once for each output the view emits.
          */
-        fun getOutput(): (AutoReloadOutput) -> Unit
+        val output: (AutoReloadOutput) -> Unit
     }
 
     /**
      * Inputs come from outside the view, for example after a payment method is added or chosen.
      */
-    fun getInput(): (AutoReloadInput) -> Unit
+    val input: (AutoReloadInput) -> Unit
 
     /**
      * Connects this view to the given view implementation for the lifecycle owner.

@@ -33,7 +33,7 @@ import com.lorlalin.shared.features.scan_and_pay.auto_reload.AutoReloadContract.
 import com.lorlalin.shared.features.scan_and_pay.auto_reload.AutoReloadContract.ViewState
 import com.lorlalin.shared.presentation.BaseViewModel
 import com.lorlalin.shared.util.PriceFormatter
-import com.lorlalin.shared.util.PriceFormatterImpl
+import com.lorlalin.shared.util.LocalizedMeasureFormatter as PriceFormatterImpl
 import com.lorlalin.shared.util.mapErrorToSuccess
 import kotlinx.coroutines.launch
 import app.api2.Result2 as Result
@@ -69,7 +69,7 @@ class AutoReloadViewModel(
     private val currentViewState: ViewState
         get() = viewState.value ?: ViewState(true, null, null, null, null, false, null)
 
-    override fun toViewState(result: Result<Any>): ViewState = with(currentViewState) {
+    override fun toViewState(result: Result<*>): ViewState = with(currentViewState) {
         // Picks the default method that has records, else the first method with records, else
         // null. Errors and loading change only isLoading and keep every other field.
         when (result) {
@@ -125,7 +125,7 @@ class AutoReloadViewModel(
             // Emits the change effect only once the default params have set the allowed payment
             // method type; before that, cancelling does nothing.
             CancelEvent -> currentViewState.availablePaymentMethodType?.run {
-                applyEffect(Result.Success(AutoReloadEffect.PaymentMethodChangeEffect(this, currentViewState.paymentMethod)))
+                applyEffect(Result.Success(AutoReloadEffect.OnPaymentMethodChangeEffect(this, currentViewState.paymentMethod)))
             }
 
             is OpenEvent -> run {
@@ -166,7 +166,7 @@ class AutoReloadViewModel(
                 }
             }?.let { request ->
                 viewModelScope.launch {
-                    reloadUseCase.createFlow(request).collect {
+                    reloadUseCase.invokeFlow(request).collect {
                         applyResult(it)
                         if (it is Result.Success) {
                             // The success is applied first so the reducer clears isLoading and the
@@ -182,7 +182,7 @@ class AutoReloadViewModel(
     // endregion
 
     // region Effect Castor
-    override fun toEffect(result: Result<Any>): AutoReloadEffect? {
+    override fun toEffect(result: Result<*>): AutoReloadEffect? {
         // A ConnectionException gives IdleEffect rather than an error message. Other errors show
         // the server description or the localized message, falling back to "Unknown error".
         return when (result) {
@@ -196,9 +196,9 @@ class AutoReloadViewModel(
             }
 
             is Result.Error -> when (result.exception) {
-                is ServerException -> AutoReloadEffect.ErrorEffect(result.exception.errorDescription)
+                is ServerException -> AutoReloadEffect.ErrorEffect((result.exception as ServerException).errorDescription)
                 is ConnectionException -> AutoReloadEffect.IdleEffect
-                else -> AutoReloadEffect.ErrorEffect(description = result.exception.localizedMessage ?: "Unknown error")
+                else -> AutoReloadEffect.ErrorEffect(message = result.exception.localizedMessage ?: "Unknown error")
             }
 
             else -> null
