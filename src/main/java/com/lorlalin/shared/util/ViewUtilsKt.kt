@@ -180,6 +180,20 @@ fun View.visible() = setVisible()
 
 fun View.show() = setVisible()
 
+/**
+ * Shows the view and grows it from nothing to full size and opacity over 200 ms (the reverse of
+ * HomePageButtonView's badge hiding).
+ */
+fun View.showWithAnimation() {
+    if (isVisible) return
+    alpha = 0f
+    scaleX = 0f
+    scaleY = 0f
+    setVisible()
+    animate().alpha(1f).scaleX(1f).scaleY(1f).setDuration(200)
+        .setInterpolator(android.view.animation.AccelerateDecelerateInterpolator()).start()
+}
+
 fun View.visibilityOr(orVisibility: Int, visible: Boolean) = setVisibilityOr(orVisibility, visible)
 
 /**

@@ -34,7 +34,7 @@ import com.google.accompanist.pager.HorizontalPager
 import com.google.accompanist.pager.rememberPagerState
 import com.lorlalin.orderon.R
 import com.lorlalin.shared.designsystem.foundation.molecule.base.CarouselIndicator
-import com.lorlalin.shared.designsystem.style.LocalDimensionSystem
+import com.lorlalin.shared.designsystem.style.DesignSystemConfig.LocalDimensionSystem
 
 import popular.PopularItemUiModel
 
