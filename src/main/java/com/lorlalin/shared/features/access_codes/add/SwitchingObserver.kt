@@ -165,7 +165,7 @@ class SwitchingObserver(val branch: Int, val receiver: Any?) : Observer<Any?> {
       else -> {
         val _this = receiver as AddPaymentMethodCoordinator
         val requestCode = (t as BaseActivity.ActivityResultData).requestCode
-        _this.dialog.handleActivityResult()
+        _this.dialog.onActivityResult(requestCode, (t as BaseActivity.ActivityResultData).resultCode, t.data)
       }
     }
   }

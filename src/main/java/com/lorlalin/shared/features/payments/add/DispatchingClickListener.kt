@@ -30,8 +30,8 @@ class DispatchingClickListener(
             }
             3 -> (target as AddCustomerCardViewImpl).onRegister()
             4 -> (target as PaymentCardProgramsFragment).activity?.onBackPressed()
-            6 -> (target as ProfileViewImpl).dispatchEvent(ProfileContract3.Event.SubmitClicked)
-            12 -> (target as SignUpFragment).viewModel.onEvent(SignUpEvent.ActionIconClicked)
+            6 -> (target as ProfileViewImpl).sendEvent(ProfileContract3.ProfileAction.OnSubmitClicked)
+            12 -> (target as SignUpFragment).viewModel.handleEvent(SignUpEvent.BackEvent)
         }
     }
 }
