@@ -14,7 +14,7 @@ import com.lorlalin.shared.util.PriceFormatter
 class OrderStatusFormatter(
     res: Resources,
     dateFormatter: LocalizedDateFormatter?,
-    priceFormatter: PriceFormatter.Default?,
+    priceFormatter: PriceFormatter?,
     statusMapper: DefaultOrderStatusMapper?
 ) {
     val resources: Resources = res

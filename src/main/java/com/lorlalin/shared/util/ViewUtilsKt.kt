@@ -146,6 +146,12 @@ fun View.setVisible() {
 @JvmName("isViewVisible")
 fun View.isVisible(): Boolean = visibility == View.VISIBLE
 
+// The static call forms that custom views use from inside themselves (the receiver passed first).
+@JvmName("setViewVisible")
+fun setVisible(view: View) = view.setVisible()
+@JvmName("setViewVisibilityOr")
+fun setVisibilityOr(view: View, orVisibility: Int, visible: Boolean) = view.setVisibilityOr(orVisibility, visible)
+
 /**
  * The listener ignores the clicked view, and clicks pass through DebouncedClickListener.
  */
@@ -167,6 +173,13 @@ fun View.setVisibilityOr(orVisibility: Int, visible: Boolean) {
 }
 
 fun View.setVisibilityMaybeGone(visible: Boolean) = setVisibilityOr(View.GONE, visible)
+
+fun View.setVisible(orVisibility: Int, visible: Boolean) = setVisibilityOr(orVisibility, visible)
+
+@JvmName("inflateViewIn")
+fun inflateView(parent: ViewGroup, @LayoutRes layoutId: Int): View = parent.inflateView(layoutId)
+
+fun View.hide() = setGone()
 
 fun View.setOnClickAction(listener: () -> Unit) = onClick(listener)
 
