@@ -146,6 +146,12 @@ fun View.setVisible() {
 @JvmName("isViewVisible")
 fun View.isVisible(): Boolean = visibility == View.VISIBLE
 
+// The static call forms that custom views use from inside themselves (the receiver passed first).
+@JvmName("setViewVisible")
+fun setVisible(view: View) = view.setVisible()
+@JvmName("setViewVisibilityOr")
+fun setVisibilityOr(view: View, orVisibility: Int, visible: Boolean) = view.setVisibilityOr(orVisibility, visible)
+
 /**
  * The listener ignores the clicked view, and clicks pass through DebouncedClickListener.
  */
@@ -168,6 +174,13 @@ fun View.setVisibilityOr(orVisibility: Int, visible: Boolean) {
 
 fun View.setVisibilityMaybeGone(visible: Boolean) = setVisibilityOr(View.GONE, visible)
 
+fun View.setVisible(orVisibility: Int, visible: Boolean) = setVisibilityOr(orVisibility, visible)
+
+@JvmName("inflateViewIn")
+fun inflateView(parent: ViewGroup, @LayoutRes layoutId: Int): View = parent.inflateView(layoutId)
+
+fun View.hide() = setGone()
+
 fun View.setOnClickAction(listener: () -> Unit) = onClick(listener)
 
 fun View.setOnClick(listener: () -> Unit) = onClick(listener)
@@ -179,6 +192,20 @@ fun View.gone() = setGone()
 fun View.visible() = setVisible()
 
 fun View.show() = setVisible()
+
+/**
+ * Shows the view and grows it from nothing to full size and opacity over 200 ms (the reverse of
+ * HomePageButtonView's badge hiding).
+ */
+fun View.showWithAnimation() {
+    if (isVisible) return
+    alpha = 0f
+    scaleX = 0f
+    scaleY = 0f
+    setVisible()
+    animate().alpha(1f).scaleX(1f).scaleY(1f).setDuration(200)
+        .setInterpolator(android.view.animation.AccelerateDecelerateInterpolator()).start()
+}
 
 fun View.visibilityOr(orVisibility: Int, visible: Boolean) = setVisibilityOr(orVisibility, visible)
 

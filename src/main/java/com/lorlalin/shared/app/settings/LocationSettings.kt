@@ -19,6 +19,10 @@ class LocationSettings(private val preferences: SharedPreferences, private val c
     val lastLocationId: Int
         get() = customerSettings.restaurantId
 
+    fun getSelectedLocationId(): Int = customerSettings.restaurantId
+
+    fun setSelectedLocationId(id: Int) = customerSettings.setRestaurantId(id)
+
     fun isLocationMessageHidden(): Boolean = preferences.getBoolean("Location.MessageHidden", false)
 
     fun setLocationMessageHidden(hidden: Boolean) {
