@@ -53,7 +53,7 @@ class SelectOrderFlowViewModel(private val cachedCustomerUseCase: GetCachedCusto
                     is GetCachedCustomerUseCase.GetCachedCustomerResult -> {
                         // A customer that is cached but not logged in still maps to
                         // RequiresLoginEffect.
-                        if (data.customer.isLoggedIn) {
+                        if (!data.customer.isGuest) {
                             HasCustomerEffect
                         } else {
                             RequiresLoginEffect
