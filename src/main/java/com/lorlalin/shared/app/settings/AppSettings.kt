@@ -217,6 +217,8 @@ interface AppSettings : SettingsOperations {
     // The birth-date pages call this before their date picker reads the month names; the app
     // follows the device's locale, so there is nothing to apply.
     fun applyLocale() = Unit
+    // The sign-up terms page asks this before building its request; every client shows its terms.
+    fun isTermsAndConditionsEnabled(): Boolean = true
     // Allergen badges come from a server URL only when a client turns this on; else built-in icons.
     fun isBadgeImagesEnabled(): Boolean = false
     fun getBadgeImagesUrl(): String? = null

@@ -24,6 +24,7 @@ import com.lorlalin.shared.features.registration.signup.SignUpEffect
 import com.lorlalin.shared.features.registration.signup.SignUpEvent
 import com.lorlalin.shared.features.registration.signup.SignUpViewModel
 import com.lorlalin.shared.features.registration.signup.SignUpViewState
+import com.lorlalin.shared.features.registration.signup.SignUpViewState2
 import com.lorlalin.shared.navigation.NavigationFlags
 import com.lorlalin.shared.navigation.NavigationRequest
 import com.lorlalin.shared.presentation.BaseFragment
@@ -57,8 +58,8 @@ class SignUpTermsAndConditionsFragment : BaseFragment() {
 
         binding.subscribeCheckbox.text = a_2.B(this)
         // Toggling the checkbox clears all validation errors, not only this checkbox's.
-        binding.subscribeCheckbox.setOnCheckedChangeListener { _, _ ->
-            viewModel.handleEvent(SignUpEvent.ClearAllValidationErrorsEvent)
+        binding.subscribeCheckbox.setOnCheckedChangeListener { _, isChecked ->
+            viewModel.handleEvent(SignUpEvent.UserAgreedToTermsAndCondEvent(isChecked))
         }
 
         // LinkMovementMethod lets clickable spans in this text receive taps. The view is optional
@@ -80,43 +81,52 @@ class SignUpTermsAndConditionsFragment : BaseFragment() {
 
         viewModel.viewState.observe(viewLifecycleOwner, Observer {
             when (it) {
-                is SignUpViewState.TermsAndConditionsViewState -> {
+                is SignUpViewState2 -> {
                 }
             }
         })
 
         viewModel.effects2.observe(viewLifecycleOwner, Observer {
-            when (it) {
-                is SignUpEffect.SetDefaultPostalCode -> {
-
-                }
+            // On its own page the effect sends the page's choices on (the page's kind of the
+            // delete-profile observer, taken in here).
+            if (it.navigationPage == NavigationPage.TermsAndConditions) {
+                viewModel.handleEvent(SignUpEvent.GotoNextPageEvent(NavigationPage.TermsAndConditions, createTermsRequest()))
             }
         })
 
         // Has no effect when the layout has no consent view.
         binding.personalInfoConsent?.observe(viewLifecycleOwner) { event ->
             when (event) {
-                is PersonalInfoConsentView.ViewEvent.OnChanged -> {
-                    viewModel.handleEvent(SignUpEvent.ClearAllValidationErrorsEvent)
+                is PersonalInfoConsentView.Event.ConsentEvent -> {
+                    viewModel.handleEvent(SignUpEvent.PersonalInfoConsentEvent(event.isConsented))
                 }
+                // The statement opens in the web view, as the page's other links do.
+                is PersonalInfoConsentView.Event.StatementClickEvent -> router.navigate(
+                    navigator,
+                    NavigationRequest(
+                        WebViewActivity.WebViewFlow.TermsAndConditions::class.java,
+                        WebViewActivity.WebViewFlow.TermsAndConditions(event.statementUrl, R.string.mgn_side_menu_item_legal_stuff),
+                        NavigationFlags.DefaultFlags
+                    )
+                )
             }
         }
     }
 
     private fun createTermsRequest(): SignUpViewState.TermsAndConditionsViewState {
         // Null when the consent view is absent. It is then reported as not valid.
-        val consentChecked = binding.personalInfoConsent?.isChecked
+        val consentChecked = binding.personalInfoConsent?.isChecked()
         val subscribe = binding.subscribeCheckbox.isChecked
         appSettings.isTermsAndConditionsEnabled()
         val consentRequired = appSettings.shouldDisplayPersonalInformationStatement
         val consentUrl = appSettings.personalInformationStatement
         return SignUpViewState.TermsAndConditionsViewState(
-                isChecked = subscribe,
+                isTermsAccepted = subscribe,
                 showOnlyPrivacyPolicyOnSignUp = false,
-                personalInfoConsentViewState = PersonalInfoConsentView.ViewState(
-                        url = consentUrl,
-                        isRequired = consentRequired,
-                        isValid = consentChecked ?: false
+                personalInfoConsent = PersonalInfoConsentView.ViewState(
+                        statementUrl = consentUrl,
+                        isShown = consentRequired,
+                        isConsentChecked = consentChecked ?: false
                 )
         )
     }
@@ -137,7 +147,7 @@ class SignUpTermsAndConditionsFragment : BaseFragment() {
                 url?.let{
                     fragment.router.navigate(
                         fragment.navigator,
-                        NavigationRequest<WebViewActivity.WebViewFlow.TermsAndConditions>(
+                        NavigationRequest(
                             WebViewActivity.WebViewFlow.TermsAndConditions::class.java,
                             WebViewActivity.WebViewFlow.TermsAndConditions(
                                 url,
