@@ -5,7 +5,10 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.Observer
 import com.lorlalin.shared.util.SingleEventLiveData
 
-class LiveEventSink<Event>: EventSink<Event> {
+class LiveEventSink<Event>() : EventSink<Event> {
+
+    // The views that delegate to a sink pass 0 (as BaseEventViewModel(0)); it selects nothing.
+    constructor(flags: Int) : this()
 
     val liveData: MutableLiveData<Event> = SingleEventLiveData<Event>()
 

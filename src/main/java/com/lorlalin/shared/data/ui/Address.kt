@@ -68,6 +68,10 @@ class Address @JvmOverloads constructor(
     }
 
     companion object {
+        // The checkout location section's name for formatShortAddress.
+        @JvmStatic
+        fun toDisplayString(address: Address, maskValues: Int) = formatShortAddress(address, maskValues)
+
         // Set bits in maskValues include a part: 0x1 postal code, 0x2 province, 0x4 city.
         @JvmStatic
         fun formatShortAddress(

@@ -114,5 +114,5 @@ interface LocationView : ViewModelContract<LocationView.CheckoutState, LocationV
         ) : CheckoutState()
     }
 
-    fun getPhoneView(): View
+    fun getPhoneView(): View?
 }

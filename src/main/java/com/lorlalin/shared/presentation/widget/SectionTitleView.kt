@@ -46,9 +46,15 @@ class SectionTitleView(
         get() = (dividerView?.background as ColorDrawable?)?.color ?: Color.TRANSPARENT
         set(@ColorInt color) = dividerView?.setBackgroundColor(color) ?: Unit
 
+    @set:JvmName("assignText")
     var text: CharSequence?
         get() = titleView.text
         set(text) = titleView.setText(text)
+
+    // The title's setter as the checkout sections call it.
+    fun setText(text: CharSequence?) {
+        this.text = text
+    }
 
     var subtitleText: CharSequence?
         get() = subtitleView?.text

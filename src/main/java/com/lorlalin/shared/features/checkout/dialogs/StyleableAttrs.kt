@@ -23,6 +23,9 @@ fun clamp(value: Int, min: Int, max: Int): Int = value.coerceIn(min, max)
 
 // The empty-state view's styleables, read by index (NoContentViewImpl).
 val noContentViewAttrs: IntArray = R.styleable.NoContentView_Layout
+
+// CheckoutLocationViewImpl: value text appearance/colour, label text appearance/colour.
+val checkoutLocationStyleable: IntArray = R.styleable.CheckoutLocationView
 val graphicViewAttrs: IntArray = R.styleable.GraphicView_Layout
 
 // The section title's styleable attributes (values/attrs_menus.xml), read by index.

@@ -16,7 +16,7 @@ import com.lorlalin.shared.presentation.widget.SectionTitleView
 import com.lorlalin.shared.presentation.widget.TextInputLayoutWithWarningView
 import com.lorlalin.shared.util.formatters.phone.PhoneFormatter
 import com.lorlalin.shared.util.formatters.phone.PhoneFormatterTextWatcher
-import com.lorlalin.shared.util.clicksTo
+import com.lorlalin.shared.util.setOnClickAction as clicksTo
 import com.lorlalin.shared.util.colorStateList
 import com.lorlalin.shared.util.ensureAttribute
 import com.lorlalin.shared.util.gone
@@ -27,6 +27,7 @@ import widgets.applyChecked
 import attributes.AttributeReader
 import app.viewmodel.EventSink
 import app.viewmodel.LiveEventSink
+import app.viewmodel.dispatchEvent
 
 open class CheckoutLocationViewImpl(context: Context, attrs: AttributeSet?, defStyleAttr: Int, defStyleRes: Int) : ConstraintLayout(context, attrs, defStyleAttr, defStyleRes), LocationView, EventSink<LocationView.CheckoutEvent> by LiveEventSink<LocationView.CheckoutEvent>(0) {
     /**
@@ -130,7 +131,7 @@ open class CheckoutLocationViewImpl(context: Context, attrs: AttributeSet?, defS
                     PhoneFormatterTextWatcher(
                         phoneFormatter = phoneFormatter,
                         editText = editText,
-                        onAfterTextChanged = { editable ->
+                        onTextChanged = { editable ->
                             val number = editable?.toString().orEmpty()
                             val digits = phoneFormatter.digitsOnly(number)
                             if (!rendering) {
@@ -143,7 +144,7 @@ open class CheckoutLocationViewImpl(context: Context, attrs: AttributeSet?, defS
         }
 
         curbsideSwitch?.setOnCheckedChangeListener { _, isChecked ->
-            dispatchEvent(LocationView.CheckoutEvent.CurbsidePickupToggledEvent(isChecked))
+            dispatchEvent(LocationView.CheckoutEvent.CurbsideSwitchClickedEvent(isChecked))
         }
     }
 
@@ -180,7 +181,7 @@ open class CheckoutLocationViewImpl(context: Context, attrs: AttributeSet?, defS
         changeAddressButton?.gone()
         locationPin?.gone()
 
-        val isPlaceOrderPhoneNumberValid = state.isValidatePlaceOrderPhoneNumber
+        val isPlaceOrderPhoneNumberValid = state.validatePlaceOrderPhoneNumber
 
         phoneNumberLabel?.setVisibilityOr(View.GONE, isPlaceOrderPhoneNumberValid)
         phoneInput?.run {
@@ -233,7 +234,7 @@ open class CheckoutLocationViewImpl(context: Context, attrs: AttributeSet?, defS
                 titleView?.setText(context.getText(R.string.mgn_checkout_pickup_location_label))
                 locationPin?.visible()
                 // A null location counts as curbside pickup not enabled.
-                curbsideLayout?.setVisibilityOr(View.GONE, state.location?.isCurbsidePickupEnabled ?: false)
+                curbsideLayout?.setVisibilityOr(View.GONE, state.location?.isCurbsideEnabled() ?: false)
                 val isCurbside = state.isCurbsideFlow
                 // The switch listener set in init still dispatches CurbsidePickupToggledEvent; the
                 // rendering flag only guards phone edits.
