@@ -11,8 +11,8 @@ import attributes.AttributeReader
 import com.lorlalin.orderon.R
 import com.lorlalin.shared.data.dataSource.order.SharedOrderItem
 import com.lorlalin.shared.features.checkout.CheckoutOrderItem
-import com.lorlalin.shared.features.checkout.CheckoutView3
-import com.lorlalin.shared.features.checkout.CheckoutView3.CheckoutListener
+import com.lorlalin.shared.features.checkout.CheckoutItemsView as CheckoutView3
+import com.lorlalin.shared.features.checkout.CheckoutItemsView.CheckoutListener
 import com.lorlalin.shared.features.order.details.MealBalanceState
 import com.lorlalin.shared.util.appendComputed
 import com.lorlalin.shared.util.formatMealsAndMoneyAmount
@@ -72,16 +72,16 @@ open class CheckoutOrderItemViewImpl(context: Context, attrs: AttributeSet?) : C
         this.actionListener = listener
     }
 
-    final override fun render(model: Any) {
+    final override fun render(model: CheckoutOrderItem) {
         // The model must be a CheckoutOrderItem; anything else throws ClassCastException.
         val checkoutOrderItem = model as CheckoutOrderItem
 
         // A missing price counts as 0.0, so the size label below is appended for it too.
-        val price = checkoutOrderItem.price?.doubleValue() ?: 0.0
+        val price = checkoutOrderItem.price?.value ?: 0.0
         val orderItem = checkoutOrderItem.orderItem
         // Items that are not SharedOrderItem count as available.
         val isAvailable = (orderItem as? SharedOrderItem)?.isAvailable ?: true
-        val canEditOptions = orderItem.isEditableOptions() && isAvailable
+        val canEditOptions = orderItem.isEditableOptions && isAvailable
 
         val ingredients = checkoutOrderItem.ingredients
         val hasHalfModifier = checkoutOrderItem.hasHalfModifier
@@ -89,7 +89,7 @@ open class CheckoutOrderItemViewImpl(context: Context, attrs: AttributeSet?) : C
         // Enable the order item details
         this.customizeButton?.let { btn -> setVisibilityOr(btn, android.view.View.GONE, canEditOptions && checkoutOrderItem.isCustomizable) }
 
-        this.removeButton?.let { btn -> setVisibilityOr(btn, android.view.View.GONE,   orderItem.canRemoveItem()) }
+        this.removeButton?.let { btn -> setVisibilityOr(btn, android.view.View.GONE,   orderItem.canRemoveItem) }
 
         // The size label is added only when there is a size and the price is zero or less, e.g. a
         // price of 0.0 with size "L" shows the title plus the formatted size.
@@ -203,7 +203,7 @@ open class CheckoutOrderItemViewImpl(context: Context, attrs: AttributeSet?) : C
         val discountDescription = checkoutOrderItem.discountDescription
 
         discountView?.let { v ->
-            v.text = discountAmount?.format()
+            v.text = discountAmount?.formattedValue
         }
 
         discountDescriptionView?.let { v ->

@@ -13,7 +13,7 @@ import attributes.AttributeReader
 import com.lorlalin.orderon.R
 import com.lorlalin.shared.data.dataSource.order.SharedOrderItem
 import com.lorlalin.shared.features.checkout.CheckoutOrderItem
-import com.lorlalin.shared.features.checkout.CheckoutView3
+import com.lorlalin.shared.features.checkout.CheckoutItemsView as CheckoutView3
 import com.lorlalin.shared.features.order.details.MealBalanceState
 import com.lorlalin.shared.util.priceFormatterFor
 import com.lorlalin.shared.util.SharedUtils
