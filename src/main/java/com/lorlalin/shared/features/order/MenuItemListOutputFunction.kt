@@ -112,8 +112,8 @@ class MenuItemListOutputFunction(
                 // The location supplies both the id and the whole config for the dialog arguments.
                 val orderDetailArgs = effect.run {
                     LocationDetailsDialogFragmentArgs(
-                        restaurantId = location.id,
-                        config = location,
+                        location = location,
+                        locationId = location.id,
                     )
                 }
 

@@ -76,8 +76,8 @@ class MenuItemListRouter(
                     CustomerCardsFlowData.DirectRegisterCardsFlowData(program)
                 } ?: run {
                     CustomerCardsFlowData.AddCustomerCardForResultFlowData(
-                        filterTypes = listOf(PaymentFilterType.GIFT),
-                        showInitialRegisterCardDialog = false
+                        types = listOf(PaymentFilterType.GIFT),
+                        isForceReload = false
                     )
                 }
 
