@@ -1,6 +1,11 @@
 package com.lorlalin.shared.features.order.list
 
 import app.banners.AppBannerStore
+import app.callbacks.ActionCallbacks
+import com.lorlalin.shared.features.allergy_pref.dietary.DietaryImageMapper
+import com.lorlalin.shared.presentation.theme.SharedAppCustomizationImpl
+import com.lorlalin.shared.util.priceFormatterFor
+import popularitem.PopularItemUiModelMapper
 import app.di.SharedAppComponent
 import com.lorlalin.shared.data.dataSource.restaurant.RestaurantDataSourceRemote
 import com.lorlalin.shared.data.dataSource.restaurant.RestaurantRemoteFacade
@@ -38,3 +43,18 @@ fun SharedAppComponent.menuItemListViewModel() = MenuItemListViewModel(
 )
 
 fun SharedAppComponent.appBannerStore() = AppBannerStore(settings)
+
+fun SharedAppComponent.inject(fragment: MenuItemListFragment) {
+    fragment.appSettings = settings
+    fragment.dietaryIconProvider = DietaryImageMapper(settings)
+    fragment.appCustomization = SharedAppCustomizationImpl()
+    fragment.dataSource = PopularItemUiModelMapper(fragment.requireContext().priceFormatterFor())
+    // Nothing in the app listens to the allergy icon's callbacks (as on the allergy screen).
+    fragment.allergiesIconProvider = object : ActionCallbacks {
+        override fun open() {}
+        override fun clear() {}
+        override fun reset() {}
+        override fun close() {}
+        override fun dismiss() {}
+    }
+}

@@ -131,7 +131,7 @@ class MenuItemListFragment(
         // view. Clearing them before binding again prevents duplicate callbacks when the view is
         // recreated.
         controller.store.events.removeObservers(this)
-        controller.store.state.removeObservers(this)
+        controller.store.state().removeObservers(this)
         controller.inputEvents.removeObservers(this)
         val resources: Resources = controller.fragment.resources
         ViewCreatedInput(

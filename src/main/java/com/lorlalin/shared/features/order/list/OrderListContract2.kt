@@ -28,7 +28,6 @@ interface OrderListContract2 :
     ViewModelContract<OrderListContract2.Event, OrderListContract2.ViewState, OrderListContract2.Effect> {
 
     // The menu list's fragment and view binder read the contract under these names.
-    val state: LiveData<ViewState> get() = viewState
     fun state(): LiveData<ViewState> = viewState
     val events: LiveData<Effect> get() = effects
     fun effects(): LiveData<Effect> = effects
