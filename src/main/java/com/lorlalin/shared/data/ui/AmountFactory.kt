@@ -25,6 +25,9 @@ object AmountFactory {
     fun createMoneyAmount(amount: Double, formatter: PriceFormatter, currency: String?) =
         Amount.MoneyAmount(amount, formatter.formatNumberInCurrency(amount, currency), currency)
 
+    // Without a currency (the dine-in loyalty view's calls).
+    fun createMoneyAmount(value: Double, formatter: PriceFormatter) = createMoneyAmount(value, formatter, null)
+
     /**
      * Formats with formatPriceInCurrency and a null currency, unlike createMoneyAmount.
      */

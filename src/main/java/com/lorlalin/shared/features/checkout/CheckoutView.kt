@@ -117,4 +117,21 @@ interface CheckoutView {
     fun showCutleryGroups(location: Location, groups: List<MenuItemGroup>)
 
     fun showOrderedItems()
+
+    // The names the checkout fragment routes its outputs by, over the members above that do each
+    // job (item customizing per order type, donations, cutlery, pairings, scanner, loyalty terms,
+    // 3-D Secure page, pre-ordered items).
+    fun toggleOrderItem(restaurantId: Int, orderItem: OrderItem, isCurbsideFlow: Boolean) = onItemUpdated(restaurantId, orderItem, isCurbsideFlow)
+    fun removeOrderItem(restaurantId: Int, orderItem: OrderItem) = onItemRemoved(restaurantId, orderItem)
+    fun updateOrderItem(restaurantId: Int, orderItem: OrderItem) = updateItem(restaurantId, orderItem)
+    fun addOrderItem(restaurantId: Int, orderItem: OrderItem, deliveryAddressId: Int?) = updateItemQuantity(restaurantId, orderItem, deliveryAddressId)
+    fun showCutleryList(location: Location, groups: List<MenuItemGroup>) = showCutleryGroups(location, groups)
+    fun showAddDonations(groups: List<MenuItemGroup>) = showMenuGroups(groups)
+    fun showModifyDonations(groups: List<MenuItemGroup>, selectedIds: List<Int>) = showMenuSelection(groups, selectedIds)
+    fun openPairingMenuGroup(menuItemGroupId: Int, data: OrderSummaryFlowData, location: Location) = openOrderDetails(menuItemGroupId, data, location)
+    fun openPairingMenuItem(menuItemId: Int, data: OrderSummaryFlowData, location: Location, parentGroupId: Int) = openOrderFlow(menuItemId, data, location, parentGroupId)
+    fun openScanner(actionCode: Int) = selectTab(actionCode)
+    fun showLoyalty() = showCheckoutSuccess()
+    fun show3dSecureForm(htmlForm: String) = showMessage(htmlForm)
+    fun showPlacedOrder() = showOrderedItems()
 }
