@@ -48,6 +48,8 @@ sealed class ModifierTreeNode : Parcelable {
 
         val groups: List<GroupNode> get() = children
 
+        val option: MenuItemModifier.OptionModifier get() = modifier
+
         /** The "No, thanks" option has its own button and no row in the option lists. */
         fun isHidden(): Boolean = isPlaceholder()
 

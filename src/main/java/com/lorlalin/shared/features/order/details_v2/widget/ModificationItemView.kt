@@ -18,14 +18,17 @@ import app.viewmodel.ViewModelContract
  */
 interface ModificationItemView: ViewModelContract<ModificationItemView.Model, ModificationItemView.ModificationItemIntent> {
 
-    val name: TextView
-    val logo: ImageView
-    val nutritionInfo: View
+    val name: TextView?
+    val logo: ImageView?
+    val nutritionInfo: View?
 
     /**
      * Concrete intents subclass this.
      */
     abstract class ModificationItemIntent
+
+    // The card view's name for the model.
+    typealias ModificationItemModel = Model
 
     /**
      * As a data class, equality compares every field, so a change in any field gives an unequal

@@ -4,7 +4,9 @@ import android.graphics.drawable.Drawable
 import android.widget.ImageView
 import com.bumptech.glide.load.engine.GlideException
 import com.lorlalin.shared.util.setVisibilityMaybeGone
-import imageloading.ImageLoadCallback
+import com.bumptech.glide.load.DataSource
+import com.bumptech.glide.request.RequestListener
+import com.bumptech.glide.request.target.Target
 
 /**
  * Sets visibility from a load result: failure updates failureView, success updates successView.
@@ -13,13 +15,15 @@ import imageloading.ImageLoadCallback
 class ImageLoadListener(
     private val failureView: ImageView,
     private val successView: ImageView
-) : ImageLoadCallback<Drawable> {
+) : RequestListener<Drawable> {
 
-    override fun onLoadFailed(e: GlideException?) {
+    override fun onLoadFailed(e: GlideException?, model: Any?, target: Target<Drawable>, isFirstResource: Boolean): Boolean {
         failureView.setVisibilityMaybeGone(false)
+        return false
     }
 
-    override fun onResourceReady(resource: Drawable?) {
+    override fun onResourceReady(resource: Drawable, model: Any, target: Target<Drawable>?, dataSource: DataSource, isFirstResource: Boolean): Boolean {
         successView.setVisibilityMaybeGone(true)
+        return false
     }
 }

@@ -161,7 +161,7 @@ class ModifierOptionView(
             when {
                 // This is checked before selection, so when it holds even a selected option keeps
                 // the hidden baseline.
-                node.i() -> {
+                node.isBlocked -> {
                     empty?.visibility = View.INVISIBLE
                 }
                 selected -> {
@@ -202,7 +202,7 @@ class ModifierOptionView(
         // The same view is both the failure and success target, so its visibility follows the load
         // result.
         imageLogo?.let {
-            Glide.with(it).load(option.pic).w(ImageLoadListener(it, it)).into(it)
+            Glide.with(it).load(option.pic).listener(ImageLoadListener(it, it)).into(it)
         }
 
         // Placeholder options show a fixed string resource instead of their own name.
