@@ -21,7 +21,7 @@ class CheckoutAdditionalNotesViewImpl(context: Context, attrs: AttributeSet?) :
     AdditionalNotesContract,
     EventSink<AdditionalNotesContract.AdditionalNotesEvent> {
 
-    private val eventDispatcher = LiveEventSink<AdditionalNotesContract.AdditionalNotesEvent>(0)
+    val eventDispatcher = LiveEventSink<AdditionalNotesContract.AdditionalNotesEvent>(0)
 
     private val notesInput: EditText
     private val defaultMaxLines: Int
@@ -53,7 +53,7 @@ class CheckoutAdditionalNotesViewImpl(context: Context, attrs: AttributeSet?) :
         eventDispatcher.send(event)
     }
 
-    override fun render(state: AdditionalNotesContract.AdditionalNotesViewState) {
+    override fun render(state: AdditionalNotesContract.CheckoutAdditionalNotesViewState) {
         notesInput.isEnabled = state.isEnabled
 
         if (state.isEnabled) {

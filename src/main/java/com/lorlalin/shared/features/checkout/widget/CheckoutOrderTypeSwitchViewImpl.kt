@@ -54,14 +54,14 @@ class CheckoutOrderTypeSwitchViewImpl @JvmOverloads constructor(
 		inflate(context, layout, this)
 
 		takeOutChip?.setOnClickListener {
-			events.send(OrderTypeSelectionView.OrderTypeSelectionEvent.SelectedOrderTypeChangeEvent(OrderType.TakeOutOrder))
+			events.send(OrderTypeSelectionView.OrderTypeSelectionEvent.OnOrderTypeSelectedEvent(OrderType.TakeOutOrder))
 		}
 
 		// Take-out starts checked to match the initial selectedOrderType.
 		takeOutChip?.isChecked = true
 
 		deliveryChip?.setOnClickListener {
-			events.send(OrderTypeSelectionView.OrderTypeSelectionEvent.SelectedOrderTypeChangeEvent(OrderType.DeliveryOrder))
+			events.send(OrderTypeSelectionView.OrderTypeSelectionEvent.OnOrderTypeSelectedEvent(OrderType.DeliveryOrder))
 		}
 	}
 
@@ -77,7 +77,7 @@ class CheckoutOrderTypeSwitchViewImpl @JvmOverloads constructor(
 		events.send(event)
 	}
 
-	override fun render(state: OrderTypeSelectionView.OrderTypeViewState) {
+	override fun render(state: OrderTypeSelectionView.ViewState) {
 		if (state.isVisible) {
 			setVisible()
 			selectedOrderType = state.selectedOrderType
