@@ -38,6 +38,21 @@ object AttributeReader {
 
     fun read(view: View, attrs: AttributeSet?): Int? = readLayout(view, attrs)
 
+    fun getLayoutId(view: View, attrs: AttributeSet?): Int? = readLayout(view, attrs)
+
+    private val ITEM_LAYOUT_ATTRS = intArrayOf(com.lorlalin.orderon.R.attr.listItemLayout)
+
+    /** The row layout a list view's XML names with app:listItemLayout; null when it names none. */
+    fun getItemLayoutId(view: View, attrs: AttributeSet?): Int? {
+        if (attrs == null) return null
+        val typedArray = view.context.obtainStyledAttributes(attrs, ITEM_LAYOUT_ATTRS)
+        try {
+            return typedArray.getResourceId(0, 0).takeIf { it != 0 }
+        } finally {
+            typedArray.recycle()
+        }
+    }
+
     fun readLayoutResource(view: View, attrs: AttributeSet?): Int? = readLayout(view, attrs)
 }
 

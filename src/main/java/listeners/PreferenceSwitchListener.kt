@@ -11,7 +11,7 @@ import app.viewmodel.ViewModelContract
  * first toggle.
  */
 class PreferenceSwitchListener(
-    private val view: ViewModelContract,
+    private val view: ViewModelContract<*, *>,
     private val type: Int,
 ) : CompoundButton.OnCheckedChangeListener {
 

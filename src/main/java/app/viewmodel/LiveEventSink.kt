@@ -7,6 +7,11 @@ import com.lorlalin.shared.util.SingleEventLiveData
 
 class LiveEventSink<Event>: EventSink<Event> {
 
+    constructor()
+
+    // Several views construct it as LiveEventSink(0); the number carries nothing.
+    constructor(flags: Int) : this()
+
     val liveData: MutableLiveData<Event> = SingleEventLiveData<Event>()
 
     override fun send(event: Event) {

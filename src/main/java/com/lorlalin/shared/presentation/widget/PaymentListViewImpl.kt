@@ -28,7 +28,7 @@ import com.lorlalin.shared.util.setVisibilityOr
 import com.ethanhua.skeleton.RecyclerViewSkeletonScreen as Shimmer
 import app.viewmodel.EventSink
 import app.viewmodel.LiveEventSink
-import ue.AttributeReader
+import attributes.AttributeReader
 
 import java.util.Locale
 
@@ -85,7 +85,7 @@ open class PaymentListViewImpl @JvmOverloads constructor(
         }
     }
 
-    override fun showState(state: PaymentListView.PaymentListViewState) {
+    override fun render(state: PaymentListView.PaymentListViewState) {
         // The state is still applied below while the view is hidden, so it is current when shown
         // again.
         setVisibilityOr(View.GONE, state.isVisible)
@@ -143,7 +143,7 @@ open class PaymentListViewImpl @JvmOverloads constructor(
 
     override fun send(event: PaymentListView.PaymentListEvent) = events.send(event)
 
-    override fun observe(owner: LifecycleOwner, observer: Observer<in PaymentListView.PaymentListEvent>) =
+    override fun observe(owner: LifecycleOwner, observer: Observer<PaymentListView.PaymentListEvent>) =
             events.observe(owner, observer)
 
     protected class PaymentsAdapter(
@@ -192,7 +192,7 @@ open class PaymentListViewImpl @JvmOverloads constructor(
             holder.paymentView.setAmountEditable(item.canEditAmount)
 
             val paymentAmount = item.paymentAmount
-            holder.paymentView.amount?.text = paymentAmount?.formatted()
+            holder.paymentView.amount?.text = paymentAmount?.formattedValue
 
             if (!item.isCustomAmount) {
                 // The listener is muted while the text is set from state, so the programmatic
@@ -201,8 +201,8 @@ open class PaymentListViewImpl @JvmOverloads constructor(
                 holder.paymentView.amountListenerEnabled = false
                 // Fixed locale keeps a '.' decimal separator whatever the device locale: 12.5
                 // gives "12.50", a null amount gives "0.00".
-                val value = String.format(Locale.CANADA, "%.2f", paymentAmount?.value() ?: 0.0)
-                holder.paymentView.amountEditText.setTextIfChanged(value)
+                val value = String.format(Locale.CANADA, "%.2f", paymentAmount?.value ?: 0.0)
+                holder.paymentView.amountEditText?.setTextIfChanged(value)
                 holder.paymentView.amountListenerEnabled = true
             }
 

@@ -9,7 +9,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.annotation.DrawableRes
 import androidx.constraintlayout.widget.ConstraintLayout
-import attributes.attrValue
+import attributes.readLayoutAttribute as attrValue
 import com.lorlalin.orderon.R
 import com.lorlalin.shared.data.dataSource.payments.PaymentsManager
 import com.lorlalin.shared.data.ui.PaymentMethod
@@ -31,25 +31,25 @@ class PaymentView(context: Context, attrs: AttributeSet?) : ConstraintLayout(con
 
   private val icon = findViewById<ImageView>(R.id.payment_icon)
   private val title = findViewById<TextView>(R.id.payment_title)
-  private val amount = findViewById<TextView>(R.id.payment_amount)
+  val amount = findViewById<TextView>(R.id.payment_amount)
   /**
    * These views may be absent from a custom layout, so every use below is null-safe.
    */
-  private val amountEditText = findViewById<EditText?>(R.id.payment_amount_edit_text)
+  val amountEditText = findViewById<EditText?>(R.id.payment_amount_edit_text)
   private val amountCurrency = findViewById<View?>(R.id.payment_amount_currency)
-  private val cardBalance = findViewById<TextView?>(R.id.payment_card_balance)
-  private val balanceError = findViewById<TextView?>(R.id.payment_balance_error)
-  private val changeButton = findViewById<View?>(R.id.btn_change_payment)
+  val cardBalance = findViewById<TextView?>(R.id.payment_card_balance)
+  val balanceError = findViewById<TextView?>(R.id.payment_balance_error)
+  val changeButton = findViewById<View?>(R.id.btn_change_payment)
   private val registerCardButton = findViewById<View?>(R.id.btn_register_card)
-  private val removeButton = findViewById<View?>(R.id.btn_remove_payment)
-  private val addMoneyButton = findViewById<View?>(R.id.btn_load_money)
+  val removeButton = findViewById<View?>(R.id.btn_remove_payment)
+  val addMoneyButton = findViewById<View?>(R.id.btn_load_money)
 
   /**
    * The icon is only replaced for gift or loyalty cards with a network logo URL; otherwise it is
    * left as is.
    */
   fun setGiftCardIcon(paymentMethod: PaymentMethod) {
-    if (paymentMethod.isGiftCardOrLoyalty()) {
+    if (paymentMethod.isGiftCardOrLoyalty) {
       val logoUrl = paymentMethod.paymentCardProgram?.imageUrl
       if (URLUtil.isNetworkUrl(logoUrl)) {
         icon?.loadImageOptional(logoUrl)
@@ -83,6 +83,7 @@ class PaymentView(context: Context, attrs: AttributeSet?) : ConstraintLayout(con
         this.amountEditText?.gone()
         this.amount?.gone()
       }
+      else -> {}
     }
   }
 
@@ -101,10 +102,27 @@ class PaymentView(context: Context, attrs: AttributeSet?) : ConstraintLayout(con
 
   var amountListenerEnabled: Boolean = true
 
+  // The list binds each row through these setters (PaymentListViewImpl).
+  @JvmName("assignRegisterCardClickListener")
+  fun setRegisterCardClickListener(listener: () -> Unit) { registerCardClickListener = listener }
+
+  @JvmName("assignChangeClickListener")
+  fun setChangeClickListener(listener: () -> Unit) { changeClickListener = listener }
+
+  @JvmName("assignRemoveClickListener")
+  fun setRemoveClickListener(listener: () -> Unit) { removeClickListener = listener }
+
+  @JvmName("assignAddMoneyClickListener")
+  fun setAddMoneyClickListener(listener: () -> Unit) { addMoneyClickListener = listener }
+
+  @JvmName("assignAmountChangeListener")
+  fun setAmountChangeListener(listener: (Double) -> Unit) { amountChangeListener = listener }
+
   /**
    * The edit field with its currency and the static amount text are always shown exclusively of
    * each other.
    */
+  @set:JvmName("assignAmountEditable")
   var amountEditable: Boolean = false
     set(value) {
       field = value
@@ -112,6 +130,8 @@ class PaymentView(context: Context, attrs: AttributeSet?) : ConstraintLayout(con
       amountEditText?.visibilityOr(View.GONE, value)
       amount?.visibilityOr(View.GONE, !value)
     }
+
+  fun setAmountEditable(editable: Boolean) { amountEditable = editable }
 
   init {
     // Each click reads the listener property at click time, so reassigning a listener later needs

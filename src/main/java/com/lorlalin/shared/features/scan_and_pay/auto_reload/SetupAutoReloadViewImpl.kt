@@ -110,7 +110,7 @@ class SetupAutoReloadViewImpl(
     private var defaultsApplied: Boolean = false
 
     private val autoReloadToggle = view.findViewById<SwitchCompat>(R.id.auto_reload_toggle)
-    private val autoReloadParams = view.findViewById<View>(R.id.auto_reload_params)
+    val autoReloadParams = view.findViewById<View>(R.id.auto_reload_params)
     private val cardInfo = view.findViewById<PaymentMethodInfoView>(R.id.card_info)
     private val paymentView = view.findViewById<View>(R.id.payment) as? PaymentListView
     private val confirmButton = view.findViewById<View>(R.id.btn_confirm)
