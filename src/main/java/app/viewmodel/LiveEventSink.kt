@@ -10,11 +10,6 @@ class LiveEventSink<Event>() : EventSink<Event> {
     // The views that delegate to a sink pass 0 (as BaseEventViewModel(0)); it selects nothing.
     constructor(flags: Int) : this()
 
-    constructor()
-
-    // Several views construct it as LiveEventSink(0); the number carries nothing.
-    constructor(flags: Int) : this()
-
     val liveData: MutableLiveData<Event> = SingleEventLiveData<Event>()
 
     override fun send(event: Event) {
