@@ -34,7 +34,7 @@ class OrderFlowJsonTest {
     fun aCardThatAsksFor3dSecurePaysOnlyAfterItsForm() {
         val (id, token) = api.customer()
         api.obj("POST", "customers/$id/cards", """{"Pan":"4000000000003220","ExpDate":"1230","CVD":"123"}""", token)
-        val ccId = api.list("customers/$id/paymentMethods?includeBalances=true&includepaymentcardprogram=true", token).first { it.str("PaymentMethod") == "CreditCard" }.int("CardId")
+        val ccId = api.list("customers/$id/paymentMethods?includeBalances=true&includepaymentcardprogram=true", token).first { it.str("PaymentMethod") == "Credit" }.int("CardId")
         val reload = """"ReloadData":{"PaymentMethod":"CreditCard","PaidAmount":20,"ExternalPaymentId":"$ccId"}"""
         val card = api.obj("POST", "customers/$id/paymentCards/paymentCardPrograms/1/cards/getFromProvider?includeCardBalance=true", "{$reload,\"InitialAmount\":20}", token)
         assertEquals("ERR137", card.str("Code"))

@@ -169,7 +169,7 @@ class Money(private val s: StubServer) {
 
     private fun methods(customer: Customer, brandId: Int?, balances: Boolean): List<JsonObject> {
         val creditCards = customer.creditCards.map {
-            s.json("PaymentMethod" to "CreditCard", "CardId" to it.int("Id"), "CardType" to it.str("CardType"), "CardNumber" to it.str("Number"),
+            s.json("PaymentMethod" to "Credit", "CardId" to it.int("Id"), "CardType" to it.str("CardType"), "CardNumber" to it.str("Number"),
                 "CardName" to it.str("CardHoldersName"), "IsDefault" to it.bool("IsDefault"), "ExpirationDate" to it.str("ExpDate"))
         }
         val paymentCards = customer.paymentCards.filter { brandId == null || program(it.int("ProgramId")).int("BrandId") == brandId }.map {

@@ -1,0 +1,54 @@
+package com.lorlalin.shared.features.payments
+
+import android.content.Context
+import androidx.test.core.app.ApplicationProvider
+import app.api2.Result2
+import com.lorlalin.orderon.TestBackend
+import com.lorlalin.shared.data.dataSource.user.OrderedItemMapper
+import com.lorlalin.shared.data.dataSource.user.UserDataSource
+import com.lorlalin.shared.data.dataSource.user.UserDataSourceRemote
+import com.lorlalin.shared.data.dataSource.user.UserLocalDataSource
+import com.lorlalin.shared.data.dataSource.user.UserSessionSource
+import com.lorlalin.shared.data.ui.CreditCardData
+import com.lorlalin.shared.data.ui.FCMTokenStatus
+import com.lorlalin.shared.domain.usecases.GetCustomerAvailablePaymentMethodsUseCase
+import com.lorlalin.shared.domain.usecases.GetCustomerAvailablePaymentMethodsUseCase.GetCustomerAvailablePaymentMethodsRequest
+import com.lorlalin.shared.util.BarcodeRenderer
+import io.realm.Realm
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.flow.last
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+/** The saved payment methods' list (the payment methods screen's manage flow), against the stand-in server. */
+@RunWith(RobolectricTestRunner::class)
+class CustomerPaymentMethodsTest {
+    @Test
+    fun noMethodsListsEmptyThenAnAddedCardIsListed() = runBlocking {
+        val context = ApplicationProvider.getApplicationContext<Context>()
+        Realm.init(context)
+        val settings = TestBackend.appSettings(context)
+        val remote = UserDataSourceRemote.RetrofitImpl(TestBackend.restaurantApi(settings, context))
+        val guest = remote.getCurrentCustomer()
+        settings.customerSettings.authToken = guest.token
+        settings.fcmToken = FCMTokenStatus(customerId = guest.id)
+        val users = UserDataSource.Impl(
+            UserSessionSource.CustomerCardStoreImpl(), remote, UserLocalDataSource(context),
+            BarcodeRenderer(context), settings, OrderedItemMapper.OrderedItemMapperImpl(),
+        )
+        users.signUp("Pat", "Doe", "pat.cards@example.com", null, null, "Secret#123", "01101", false, null)
+        val useCase = GetCustomerAvailablePaymentMethodsUseCase(users, Dispatchers.IO)
+        val request = GetCustomerAvailablePaymentMethodsRequest({ it.isCredit }, false)
+
+        // The server's "no payment methods" error (ERR004) is an empty list, not an error.
+        val none = useCase(request).last() as Result2.Success
+        assertEquals(emptyList<Any>(), none.data.paymentMethods)
+
+        users.addCreditCard(CreditCardData("Pat Doe", "4111111111111111", "12", "2030", "123", postalCode = "01101"))
+        val listed = useCase(request).last() as Result2.Success
+        assertEquals(listOf("1111"), listed.data.paymentMethods.map { it.cardNumber?.takeLast(4) })
+    }
+}
