@@ -39,7 +39,9 @@ class CustomerPaymentMethodsTest {
             UserSessionSource.CustomerCardStoreImpl(), remote, UserLocalDataSource(context),
             BarcodeRenderer(context), settings, OrderedItemMapper.OrderedItemMapperImpl(),
         )
-        users.signUp("Pat", "Doe", "pat.cards@example.com", null, null, "Secret#123", "01101", false, null)
+        val me = users.signUp("Pat", "Doe", "pat.cards@example.com", null, null, "Secret#123", "01101", false, null)
+        settings.customerSettings.authToken = me.token
+        settings.fcmToken = FCMTokenStatus(customerId = me.id)
         val useCase = GetCustomerAvailablePaymentMethodsUseCase(users, Dispatchers.IO)
         val request = GetCustomerAvailablePaymentMethodsRequest({ it.isCredit }, false)
 
