@@ -245,9 +245,9 @@ class MenuItemCardViewImpl(context: Context, attrs: AttributeSet?) : ConstraintL
         dietaryContainer?.setBadgesWithText(
             state.badgeList.map { badge ->
                 val text = if (Locale.getDefault().language == "fr") {
-                    badge.localization?.get(Language.French)?.name ?: badge.name
+                    badge.localization?.get(Language.French)?.label ?: badge.name
                 } else {
-                    badge.localization?.get(Language.English)?.name ?: badge.name
+                    badge.localization?.get(Language.English)?.label ?: badge.name
                 }
 
                 text to badge.namedImage?.second

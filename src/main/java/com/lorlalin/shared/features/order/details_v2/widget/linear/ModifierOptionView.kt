@@ -19,7 +19,7 @@ import com.lorlalin.shared.features.order.details_v2.tree.ModifierSelection
 import com.lorlalin.shared.features.order.details_v2.tree.ModifierTreeNode
 import com.lorlalin.shared.features.order.details_v2.tree.OptionSelectionStyle
 import com.lorlalin.shared.features.order.list.view.BadgeTextView
-import com.lorlalin.shared.util.CollectionsUtil
+import com.lorlalin.shared.util.drawableEnd
 import com.lorlalin.shared.util.SharedUtils
 import com.lorlalin.shared.util.setGone
 import com.lorlalin.shared.util.setOnClickAction
@@ -206,7 +206,7 @@ class ModifierOptionView(
         }
 
         // Placeholder options show a fixed string resource instead of their own name.
-        val isPlaceholder = option.isPlaceholder()
+        val isPlaceholder = option.isPlaceholder
         if (isPlaceholder) {
             name?.setText(R.string.mgn_item_modification_no_thanks_option)
         } else {
@@ -268,9 +268,8 @@ class ModifierOptionView(
         // The meal plan icon is set or cleared on every bind, so rebinding never keeps the old
         // one.
         this.price?.let {
-            CollectionsUtil.setDrawableRes(
-                textView = it,
-                drawableRes = if (isMealPlan) R.drawable.ic_meal_plan else null
+            it.drawableEnd(
+                if (isMealPlan) R.drawable.ic_meal_plan else null
             )
         }
 
