@@ -3,9 +3,20 @@ package watchers;
 import android.text.InputFilter;
 import android.text.Spanned;
 
-/** The security code; valid at 3 or 4 digits. */
-public class CvvWatcher extends FieldWatcher implements InputFilter {
+/** The security code; valid at the card type's length, else at 3 or 4 digits. */
+public class CvvWatcher extends FieldWatcher implements InputFilter, validation.CvvValidator {
     private static final int MAX_DIGITS = 4;
+    private int cvvLength = -1;
+
+    @Override
+    public int getCvvLength() {
+        return cvvLength;
+    }
+
+    @Override
+    public void setCvvLength(int length) {
+        cvvLength = length;
+    }
 
     public String getCvv() {
         return value;
@@ -13,7 +24,7 @@ public class CvvWatcher extends FieldWatcher implements InputFilter {
 
     @Override
     public boolean isValid() {
-        return value != null && value.matches("[0-9]{3,4}");
+        return value != null && value.matches(cvvLength > 0 ? "[0-9]{" + cvvLength + "}" : "[0-9]{3,4}");
     }
 
     @Override

@@ -9,6 +9,7 @@ import android.text.TextWatcher;
  */
 public abstract class FieldWatcher implements TextWatcher {
     protected String value;
+    private boolean touched;
 
     /** The trimmed text; null until the field has been edited. */
     public String getValue() {
@@ -17,12 +18,18 @@ public abstract class FieldWatcher implements TextWatcher {
 
     public abstract boolean isValid();
 
+    /** Whether the user has edited the field (the form shows errors only then). */
+    public boolean isTouched() {
+        return touched;
+    }
+
     @Override
     public void beforeTextChanged(CharSequence s, int start, int count, int after) {
     }
 
     @Override
     public void onTextChanged(CharSequence s, int start, int before, int count) {
+        touched = true;
     }
 
     @Override

@@ -28,6 +28,10 @@ object NumberFormatUtils {
 
 fun Double.roundToTwoDecimals(): Double = NumberFormatUtils.roundToTwoDecimals(this)
 
+/** The value with between [minDecimals] and [maxDecimals] fraction digits (the amount selector's hints). */
+fun Double.formatDecimal(minDecimals: Int, maxDecimals: Int): String =
+    DecimalFormat().apply { minimumFractionDigits = minDecimals; maximumFractionDigits = maxDecimals }.format(this)
+
 /** Rounded to the given number of decimals (the card dialogs' minimum amounts). */
 fun Double.round(decimals: Int): Double = Math.pow(10.0, decimals.toDouble()).let { kotlin.math.round(this * it) / it }
 

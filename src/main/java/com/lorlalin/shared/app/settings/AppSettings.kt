@@ -260,6 +260,8 @@ interface AppSettings : SettingsOperations {
     fun clientAppId(): String = ""
     /** Changing the order's location asks first unless this is true (CheckoutNavigator.showOrderNotes); no stored setting holds it. */
     fun isLocationChangeConfirmationDisabled(): Boolean = false
+    /** The card form's billing-address settings (CreditCardFormLayout asks for them, reads nothing back); none here. */
+    fun getAddressConfig(): Any? = null
     /** The cached rewards configuration, dropped after a check-in (CheckInViewModel); nothing caches it here. */
     val rewardsConfig: RewardsConfig get() = RewardsConfig
 

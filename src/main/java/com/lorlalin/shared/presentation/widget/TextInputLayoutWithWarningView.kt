@@ -29,6 +29,9 @@ open class TextInputLayoutWithWarningView @JvmOverloads constructor(
 
     var touchable = true
 
+    // A warning is the error line shown with a warning icon (the card form's postal code).
+    val isWarningEnabled: Boolean get() = isErrorEnabled
+
     init {
         // Switches to the clear-text icon only when no end icon was configured. Any explicit mode
         // is kept.

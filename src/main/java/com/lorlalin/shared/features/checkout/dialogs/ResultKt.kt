@@ -4,8 +4,12 @@ import com.lorlalin.orderon.R
 
 /** The styleable attribute sets that custom views read by index. */
 object ResultKt {
+    val WTMoneyAmountSelectorTab: IntArray = R.styleable.WTMoneyAmountSelectorTab
     val graphicResourceViewAttrs: IntArray = R.styleable.GraphicResourceView
     val errorViewAttrs: IntArray = R.styleable.ErrorViewImpl
     val toolbarSimpleStyleable: IntArray = R.styleable.ToolbarSimple
     val allergyPreferenceItemAttrs: IntArray = R.styleable.AllergyPreferenceItemView
 }
+
+/** An amount kept within the accepted range (the amount selector's minimum). */
+fun Double.clampAmount(lowerLimit: Double, upperLimit: Double): Double = coerceIn(lowerLimit, upperLimit)

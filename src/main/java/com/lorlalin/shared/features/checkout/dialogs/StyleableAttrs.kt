@@ -16,6 +16,9 @@ object Styleables {
     val paymentMethodListItem: IntArray = R.styleable.PaymentMethodListItemView
 }
 
+/** The card form's attributes (CreditCardFormLayout): 0 = text colour, 1 = layout, 2 = icon provider, 3 = postal code fetching. */
+val creditCardFormAttributes: IntArray = R.styleable.CreditCardFormLayout
+
 /** The attributes the card transaction list sheet reads by index: 0 = peekPercent. */
 val transactionListAttrs: IntArray = R.styleable.BottomSheetCardTransactionListView
 

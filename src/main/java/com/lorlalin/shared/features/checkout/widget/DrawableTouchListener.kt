@@ -5,7 +5,8 @@ import android.view.View
 import android.widget.EditText
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.google.android.material.textfield.TextInputEditText
-import com.lorlalin.shared.features.checkout.OrderTimeView.Event.DrawableEndClickedEvent
+import com.lorlalin.shared.features.checkout.CheckoutScreen.ScreenEvent.EmptyTableEvent as DrawableEndClickedEvent
+import app.viewmodel.dispatchEvent as sendEvent
 import com.lorlalin.shared.features.payments.add_credit_card.CreditCardFormLayout
 
 /**

@@ -1,8 +1,10 @@
 package com.lorlalin.shared.features.giftcard.view
 
-class CurrencySwitchListener(val view: MoneyAmountSelectorView) : CustomSwitchView.OnChangeStateListener {
+import com.lorlalin.shared.presentation.widget.CustomSwitchView
 
-    override fun onStateChanged() {
+class CurrencySwitchListener(val view: MoneyAmountSelectorView) : CustomSwitchView.OnStateChangeListener {
+
+    override fun onStateChanged(isChecked: Boolean) {
         view.binding.currencySymbolView.value?.text = "$"
         // Keeps the current amount and replaces only the currency, taken from the view.
         view.selectedAmount = MoneyAmount(view.selectedAmount.amount, MoneyAmountSelectorView.currencyOf(view))

@@ -84,7 +84,9 @@ class MoneyAmountSelectorTabView(
         textView.isSelected = selected
     }
 
-    fun setText(text: CharSequence?) {
-        textView.text = text
-    }
+    var text: CharSequence?
+        get() = textView.text
+        set(text) {
+            textView.text = text
+        }
 }

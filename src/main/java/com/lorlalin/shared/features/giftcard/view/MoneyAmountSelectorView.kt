@@ -13,6 +13,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import app.wiring.SharedApplication
 import com.lorlalin.orderon.R
 import com.lorlalin.shared.features.checkout.dialogs.clampAmount
+import com.lorlalin.shared.presentation.widget.CustomSwitchView
 import com.lorlalin.shared.util.SharedUtils
 import com.lorlalin.shared.util.formatDecimal
 import com.lorlalin.shared.util.onClick
@@ -53,6 +54,9 @@ open class MoneyAmountSelectorView: ConstraintLayout {
         val amountsInputMotionLayout: MotionLayout? by lazy { rootView.findViewById<MotionLayout>(R.id.amounts_input_motion_layout) }
         val tabsBackground: View? by lazy { rootView.findViewById<View>(R.id.tabs_background) }
         val editAmount: EditText? by lazy { rootView.findViewById<EditText>(R.id.edit_amount) }
+        // The amount field and the currency label under the names the text and switch listeners use.
+        fun amountInput() = editAmount
+        val currencySymbolView = lazy { inputAmountType }
     }
 
     val binding: ViewHolder
@@ -527,5 +531,7 @@ open class MoneyAmountSelectorView: ConstraintLayout {
         const val ERROR_VALUE_INVALID = "ValueInvalid"
         const val ERROR_VALUE_LESS_THAN_MIN = "ValueLessThanMin"
         const val DEFAULT_STATE = 0
+
+        fun currencyOf(view: MoneyAmountSelectorView) = view.currentCurrency
     }
 }

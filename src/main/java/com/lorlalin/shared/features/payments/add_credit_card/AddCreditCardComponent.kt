@@ -1,7 +1,6 @@
 package com.lorlalin.shared.features.payments.add_credit_card
 
 import app.di.SharedAppComponent
-import app.validation.PasswordValidatorImpl
 import com.lorlalin.shared.domain.usecases.AddCreditCardUseCase
 import com.lorlalin.shared.domain.usecases.GetCachedCustomerUseCase
 import com.lorlalin.shared.domain.usecases.location.GetPostalCodeByUserLocationUseCase
@@ -23,9 +22,4 @@ fun SharedAppComponent.inject(dialog: AddCreditCardDialog) {
 
 fun SharedAppComponent.inject(view: AddCreditCardViewImpl) {
     view.settings = settings
-}
-
-fun SharedAppComponent.inject(view: CreditCardFormLayout) {
-    view.settings = settings
-    view.validator = PasswordValidatorImpl(settings)
 }

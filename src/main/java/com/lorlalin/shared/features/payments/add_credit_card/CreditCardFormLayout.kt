@@ -72,7 +72,7 @@ constructor(
 
     fun getActionListener(): ActionListener? = actionListener
 
-    private var actionListener: ActionListener? = null
+    internal var actionListener: ActionListener? = null
 
     var cardNumberEditMode: Boolean = true
     private val defaultTextColor: Int
@@ -109,7 +109,7 @@ constructor(
     val countryEdit: EditText?
     val provinceInput: TextInputLayout?
     val provinceEdit: EditText?
-    val postalCodeInput: TextInputLayoutWithWarningView?
+    val postalCodeInput: TextInputLayoutWithWarningView
     val postalCodeEdit: EditText?
     val makeDefaultSwitch:SwitchCompat?
 
@@ -196,7 +196,7 @@ constructor(
             actionListener?.onSave()
         }
 
-        cardNumberEdit.setOnFocusChangeListener(ViewFocusListener(this))
+        cardNumberEdit.setOnFocusChangeListener(ViewFocusListener(this, 1))
         cardNumberEdit.addTextChangedListener(CardNumberTextWatcher(this))
 
         // The locale-aware constructor needs API 26. This single filter instance is shared by the
@@ -268,7 +268,7 @@ constructor(
                 postalCodeWatcher = PostalCodeWatcher { validator.isValidPostalCode(it) }
                 addTextChangedListener(postalCodeWatcher)
                 addTextChangedListener(formWatcher)
-                setOnTouchListener(DrawableTouchListener(this, this@CreditCardFormLayout))
+                setOnTouchListener(DrawableTouchListener(this, this@CreditCardFormLayout, 1))
             }
         } else {
             // Without a postal code field, postalCodeWatcher still gets a value, so
@@ -371,8 +371,8 @@ constructor(
 
     // Only TextInputLayoutWithWarningView has its error cleared; a plain TextInputLayout only gets
     // its text color reset.
-    fun resetFieldState(editText: EditText, errorView:TextInputLayout) {
-        editText.setTextColor(defaultTextColor)
+    fun resetFieldState(editText: EditText?, errorView:TextInputLayout?) {
+        editText?.setTextColor(defaultTextColor)
         (errorView as? TextInputLayoutWithWarningView)?.apply {
             error = null
             isErrorEnabled = false
@@ -391,17 +391,17 @@ constructor(
                 // Expiry is split on "/": "08/27" gives month "08" and year "27". Without a slash,
                 // both are empty.
                 CreditCardData(
-                    nameOnCard = cardHolderWatcher.cardholderName,
-                    number = cardNumberWatcher.getValue(),
-                    expireDateMonth = expiryDateWatcher.getValue().substringBefore("/", ""),
-                    expireDateYear = expiryDateWatcher.getValue().substringAfter("/", ""),
-                    securityNumber = cvvWatcher.cvv!!,
-                    streetAddress = addressWatcher.getValue() ?: addressEdit?.text?.toString()?.trim(),
+                    cardHolderName = cardHolderWatcher.cardholderName,
+                    cardNumber = cardNumberWatcher.getValue(),
+                    expiryMonth = expiryDateWatcher.getValue().substringBefore("/", ""),
+                    expiryYear = expiryDateWatcher.getValue().substringAfter("/", ""),
+                    cvv = cvvWatcher.cvv!!,
+                    address = addressWatcher.getValue() ?: addressEdit?.text?.toString()?.trim(),
                     postalCode = postalCodeWatcher.getValue(),
                     city = cityEdit?.text?.toString()?.trim(),
                     country = countryEdit?.text?.toString()?.trim(),
                     province = provinceEdit?.text?.toString()?.trim(),
-                    isDefault = makeDefaultSwitch?.takeIf { it.isVisible }?.isChecked == true
+                    makeDefault = makeDefaultSwitch?.takeIf { it.isVisible }?.isChecked == true
                 )
             } else {
                 null
@@ -410,7 +410,7 @@ constructor(
 
     // The error color is applied whenever editText is given. The message is shown only on
     // TextInputLayoutWithWarningView.
-    fun showFieldError(editText: EditText?, errorView: TextInputLayout) {
+    fun showFieldError(editText: EditText?, errorView: TextInputLayout?) {
         editText?.setTextColor(context.getColor(R.color.color_error))
         (errorView as? TextInputLayoutWithWarningView)?.apply {
 

@@ -49,7 +49,7 @@ internal class CreditCardFormTextWatcher(private val layout: CreditCardFormLayou
                 (layout.cvvWatcher as? CvvValidator)?.cvvLength = cvvLength
 
                 // Set CardType in text field icon
-                val icon: Drawable? = layout.cardIconProvider?.icon
+                val icon: Drawable? = layout.cardIconProvider?.getIcon()
                 // Only the start drawable is replaced. Indices 1–3 (top, end, bottom) are passed
                 // back unchanged so those icons are kept.
                 layout.cardNumberEdit.setCompoundDrawablesRelativeWithIntrinsicBounds(
