@@ -243,62 +243,7 @@ public class DispatchRunnable(
                     )
                 }
             }
-            else -> {
-                val view = target as StickyHeaderItemDecorator
-                val stickyRows = view.recyclerView.layoutManager as? LinearLayoutManager
-                val firstVisibleIndex = stickyRows?.findLastVisibleItemPosition() ?: 0
-                // Drops shown headers that the listener no longer accepts or that lie after the
-                // header for the first visible row.
-                view.currentHeaderViews.forEach { (position, used) ->
-                    val stickyIndex = view.appearPosition(firstVisibleIndex)
-                    if (!view.listener.accept(position) || position > stickyIndex) {
-                        if (used) {
-                            view.removeHeaderViewFromPosition(position)
-                        }
-                    }
-                }
-                var lastVisibleIndex = (view.recyclerView.layoutManager as? LinearLayoutManager)?.findLastVisibleItemPosition() ?: 0
-                var index = 0
-                // Each header found extends the scanned range by one item.
-                while (index <= lastVisibleIndex && index != -1) {
-                    val stickyIndex = view.appearPosition(index)
-                    if (stickyIndex >= 0 && view.listener.accept(stickyIndex)) {
-                        view.currentHeaderViews.forEach { (position, used) ->
-                            if (!view.listener.accept(position) || position < stickyIndex) {
-                                if (used) {
-                                    view.removeHeaderViewFromPosition(position)
-                                }
-                            }
-                        }
-                        // A view holder is created only when this position is not already shown.
-                        // Nothing is created without a header container.
-                        if (view.currentHeaderViews[stickyIndex] != true) {
-                            view.headerContainer?.also { container ->
-                                val adapter = view.adapter
-                                val headerViewHolder =
-                                    adapter.createViewHolder(container, adapter.getItemViewType(stickyIndex))
-                                view.adapter.bindViewHolder(headerViewHolder, stickyIndex)
-                                headerViewHolder.itemView.apply {
-                                    // The tag records the adapter position, and the view fades in
-                                    // from alpha 0 to 1.
-                                    tag = stickyIndex
-                                    alpha = 0f
-                                    animate().alpha(1f).start()
-                                }.also { itemView ->
-                                    view.onStickyHeaderAppears(itemView)
-                                    container.addView(itemView, RecyclerView.LayoutParams.MATCH_PARENT, RecyclerView.LayoutParams.WRAP_CONTENT)
-                                    view.currentHeaderViews[stickyIndex] = true
-                                    // requestLayout is posted so it runs after the current layout
-                                    // pass.
-                                    view.recyclerView.post { container.requestLayout() }
-                                }
-                            }
-                        }
-                        lastVisibleIndex++
-                    }
-                    index++
-                }
-            }
+            else -> (target as StickyHeaderItemDecorator).updateCurrentHeader()
         }
     }
 }

@@ -132,7 +132,7 @@ class MenuItemGroupAdapter(
 
     private val menuPositions = linkedMapOf<Int, Menu>()
 
-    override fun isHeader(itemPosition: Int): Boolean {
+    override fun accept(itemPosition: Int): Boolean {
         // The bounds check keeps getItem from receiving a position outside the current list. Only
         // discount rows act as sticky headers.
         return itemCount > 0 && itemCount > itemPosition && getItem(itemPosition) is ListItem.DiscountsData

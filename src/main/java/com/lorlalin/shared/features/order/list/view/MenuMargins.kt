@@ -2,7 +2,7 @@ package com.lorlalin.shared.features.order.list.view
 
 import android.view.ViewGroup
 import android.view.ViewGroup.MarginLayoutParams
-import app.ui2.MarginUtils
+import androidx.core.view.MarginLayoutParamsCompat as MarginUtils
 
 interface MenuMargins {
 
