@@ -13,3 +13,8 @@ fun ensureAttribute(a: TypedArray, index: Int) {
 /** The attribute's colour list; a plain colour becomes a one-colour list. */
 fun colorStateList(a: TypedArray, index: Int): ColorStateList =
     a.getColorStateList(index) ?: ColorStateList.valueOf(a.getColor(index, 0))
+
+// The same reads in the receiver form (CheckoutTimeViewImpl).
+fun TypedArray.requireAttribute(index: Int) = ensureAttribute(this, index)
+
+fun TypedArray.getColorStates(index: Int) = colorStateList(this, index)

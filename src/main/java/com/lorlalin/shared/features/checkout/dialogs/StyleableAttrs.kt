@@ -26,6 +26,9 @@ val noContentViewAttrs: IntArray = R.styleable.NoContentView_Layout
 
 // CheckoutLocationViewImpl: value text appearance/colour, label text appearance/colour.
 val checkoutLocationStyleable: IntArray = R.styleable.CheckoutLocationView
+
+// CheckoutTimeViewImpl: the same four text attributes.
+val checkoutTimeViewStyleable: IntArray = R.styleable.CheckoutTimeView
 val graphicViewAttrs: IntArray = R.styleable.GraphicView_Layout
 
 // The section title's styleable attributes (values/attrs_menus.xml), read by index.

@@ -165,9 +165,9 @@ class CheckoutTimeViewImpl(
     override fun render(state: ScreenState) {
         when (state) {
             is ScreenState.SimpleScreenState -> {
-                labelView?.setVisibilityOr(View.GONE, state.asap)
+                labelView?.setVisibilityOr(View.GONE, state.isAsap)
                 timeView.text = state.formattedTime
-                titleView?.text = state.screentTitle
+                titleView?.text = state.title
                 // INVISIBLE rather than GONE keeps the button's space in the layout.
                 changeButton?.setVisibilityOr(View.INVISIBLE, state.canChange)
 
@@ -183,7 +183,7 @@ class CheckoutTimeViewImpl(
             is ScreenState.TimeSlotScreenState -> {
                 labelView?.setGone()
                 timeView.text = state.formattedTime
-                titleView?.text = state.screentTitle
+                titleView?.text = state.title
                 val lastOrderTime = state.formattedLastOrderTime
                 orderByTimeView?.text = lastOrderTime
                 orderByTimeView?.setVisibilityOr(View.GONE, lastOrderTime != null)
@@ -206,7 +206,7 @@ class CheckoutTimeViewImpl(
             is ScreenState.QuickOrderScreenState -> {
                 labelView?.setGone()
                 timeView.text = state.message
-                titleView?.text = state.screentTitle
+                titleView?.text = state.title
                 changeButton?.setGone()
                 orderByTimeView?.setGone()
                 deliveryPointView?.setGone()
@@ -217,7 +217,7 @@ class CheckoutTimeViewImpl(
 
                 tableReferenceLayout?.setVisibilityOr(
                     View.GONE,
-                    state.quickOrdersRequireCheckIn
+                    state.isQuickOrdersRequireCheckIn
                 )
 
                 val tableFieldHint = state.tableFieldHint
@@ -228,14 +228,14 @@ class CheckoutTimeViewImpl(
 
                 tableRefEdit?.setTextIfChanged(state.tableReference)
                 // Clears the field's compound drawables when QR check-in is not required.
-                if (!state.requireCheckInByQrCode) {
+                if (!state.isRequireCheckInByQrCode) {
                     tableRefEdit?.setCompoundDrawables(null, null, null, null)
                 }
 
                 setVisible()
             }
             is ScreenState.LoadingScreenState -> {
-                titleView?.text = state.screentTitle
+                titleView?.text = state.title
                 setVisible()
                 // The shimmer starts only once, so repeated loading renders do not restart it.
                 // Every other state stops it and clears it.
