@@ -88,4 +88,11 @@ interface AvailabilityState {
         closedOrderFlow = other.closedOrderFlow
         isOnlyAfterMidnightAvailability = other.isOnlyAfterMidnightAvailability
     }
+
+    /** The default bodies as static helpers, the way the list rows call them. */
+    object AvailabilityStateDefaults {
+        fun formatStartTime(state: AvailabilityState, dateFormatter: DateFormatter) = state.formatStartTime(dateFormatter)
+        fun formatEndTime(state: AvailabilityState, dateFormatter: DateFormatter) = state.formatEndTime(dateFormatter)
+        fun formatNextOpening(state: AvailabilityState, dateFormatter: DateFormatter) = state.formatNextOpening(dateFormatter)
+    }
 }

@@ -18,7 +18,7 @@ class ListItemMenuRestaurantBinding private constructor(
     val operationHourLabel: TextView,
     val operationHourDescription: TextView,
     val orderingState: TextView,
-    val infoButton: ImageView
+    val restaurantInfoBtn: ImageView
 ) {
     val root: LinearLayout get() = rootView
 
@@ -30,6 +30,6 @@ class ListItemMenuRestaurantBinding private constructor(
         }
 
         fun bind(root: View): ListItemMenuRestaurantBinding =
-            ListItemMenuRestaurantBinding(root as LinearLayout, root as LinearLayout, root.findViewById(R.id.restaurant_image), root.findViewById(R.id.restaurant_name), root.findViewById(R.id.restaurant_address), root.findViewById(R.id.operation_hour_label), root.findViewById(R.id.operation_hour_description), root.findViewById(R.id.ordering_state), root.findViewById(R.id.info_button))
+            ListItemMenuRestaurantBinding(root as LinearLayout, root as LinearLayout, root.findViewById(R.id.restaurant_image), root.findViewById(R.id.restaurant_name), root.findViewById(R.id.restaurant_address), root.findViewById(R.id.operation_hour_label), root.findViewById(R.id.operation_hour_description), root.findViewById(R.id.ordering_state), root.findViewById(R.id.restaurant_info_btn))
     }
 }

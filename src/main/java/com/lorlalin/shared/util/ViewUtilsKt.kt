@@ -214,3 +214,9 @@ fun View.visibilityOr(orVisibility: Int, visible: Boolean) = setVisibilityOr(orV
  */
 fun ImageView.loadImageOptional(imageUrl: String?, placeholderRes: Int? = null) =
     loadImage(imageUrl, placeholderRes, placeholderRes)
+
+val View.isGoneOrInvisible: Boolean get() = visibility != View.VISIBLE
+
+/** The text as a spannable, as the menu list's date rows set it. */
+fun String.toAccessibilityAwareSpannableString(context: android.content.Context): android.text.SpannableString =
+    android.text.SpannableString(this)

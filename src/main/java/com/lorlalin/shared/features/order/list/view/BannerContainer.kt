@@ -32,6 +32,12 @@ interface BannerContainer {
         fun onPositiveClick()
         fun onNegativeClick()
     }
+
+    /** Told when the banner has faded in (applyTopMargin) and out (restoreMargin). */
+    interface BannerListener {
+        fun applyTopMargin()
+        fun restoreMargin()
+    }
 }
 
 /**

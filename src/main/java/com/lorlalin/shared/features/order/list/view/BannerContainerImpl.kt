@@ -12,7 +12,7 @@ import com.lorlalin.shared.util.setGone
 import com.lorlalin.shared.util.setVisible
 import com.lorlalin.shared.util.withListeners
 
-internal class BannerContainerImpl(root: View) : BannerContainer {
+class BannerContainerImpl(root: View) : BannerContainer {
     /**
      * Nullable so a layout without R.id.banner turns every call here into a no-op.
      */
@@ -95,7 +95,7 @@ internal class BannerContainerImpl(root: View) : BannerContainer {
     /**
      * 0 when the banner is absent or not visible; otherwise the height from the last measure pass.
      */
-    override fun getBannerHeight(): Int {
+    override val bannerHeight: Int get() {
 
         return banner?.let{
             if (it.isVisible()) {
@@ -118,7 +118,7 @@ internal class BannerContainerImpl(root: View) : BannerContainer {
                 .alpha(0F)
                 .setDuration(700)
                 .withListeners {
-                    listener?.onHidden()
+                    listener?.restoreMargin()
                     onComplete.invoke()
                 }
                 .start()
@@ -136,7 +136,7 @@ internal class BannerContainerImpl(root: View) : BannerContainer {
                 .alpha(1F)
                 .setDuration(700)
                 .withListeners {
-                    container.listener?.onShown()
+                    container.listener?.applyTopMargin()
                 }
                 .start()
             // Callers set bannerVisible before this runs; the view is made visible here at alpha

@@ -1,7 +1,7 @@
 package com.lorlalin.shared.features.order.list.view
 
 import com.lorlalin.shared.features.order.list.view.OrderListView as OrderListContract
-import allergy.AvailabilityUtil
+import util.AvailabilityUtil
 import android.content.Context
 import android.content.res.Resources
 import android.graphics.Rect
@@ -60,10 +60,9 @@ import com.lorlalin.shared.util.gone
 import com.lorlalin.shared.util.isGoneOrInvisible
 import com.lorlalin.shared.util.isToday
 import com.lorlalin.shared.util.isTomorrow
-import com.lorlalin.shared.util.load
+import com.lorlalin.shared.util.loadImage as load
 import com.lorlalin.shared.util.setOnClick
 import com.lorlalin.shared.util.setVisible
-import com.lorlalin.shared.util.setVisibilityOr as setVisible
 import com.lorlalin.shared.util.toAccessibilityAwareSpannableString
 import com.lorlalin.shared.util.visible
 import app.compose.content.ThemedContent
@@ -71,7 +70,7 @@ import dietary.DietaryIconProvider
 import org.joda.time.DateTime
 import org.joda.time.LocalTime
 import popular.PopularItemUiModel
-import com.lorlalin.shared.data.availability.AvailabilityHelper
+import app.availability.AvailabilityState as AvailabilityHelper
 import java.security.InvalidParameterException
 import java.util.Locale
 
@@ -1275,3 +1274,35 @@ class MenuItemGroupAdapter(
         }
     }
 }
+
+// The rows read these under other names than the models declare.
+private val Discount.message: String get() = description
+private val Location.images: List<String> get() = digitalAssets
+private val Location.availabilityTimeStatus: AvailabilityTimeStatus get() = availabilityStatus
+private fun Location.getSettingValue(name: SettingName, type: OrderType?): String? = findSettingValue(name, type)
+// Orders fired on check-in are the on-premise ones (the check-in message row).
+private fun Location.isOnPremise(): Boolean = isFireOnCheckEnabled()
+private fun com.lorlalin.shared.data.ui.Address.toFormattedString(): String = format()
+private val Filter.dateTime: DateTime get() = selectedDate
+private val TimeSlotOrderData.date: DateTime get() = dateTime
+private val com.lorlalin.shared.data.ui.DeliveryPointTimeSlot.cutOffTime: String? get() = lastOrderTime
+private fun DateFormatter.formatShortDate(dateTime: DateTime): String = formatMonthDay(dateTime)
+private fun DateFormatter.formatDate(dateTime: DateTime): String = formatWeekMonthDay(dateTime)
+private val AnimatedViewHolder.animationDurationInMillis: Long get() = durationMillis
+private fun ItemView.getLogo(): ImageView? = logo
+private fun ItemView.getLabel(): TextView? = label
+private fun AvailabilityUtil.allergyPreferencesFor(customer: com.lorlalin.shared.data.ui.Customer, allergies: List<String>) =
+    filterAllergies(customer, allergies)
+private fun OptionReference.allergenCodes(): List<String> = allergies
+private val com.lorlalin.shared.data.ui.AllergyPreference.description: String? get() = imageUrlAlternative
+private val OrderListContract.OrderListModel.dietaryBadges: List<BadgeModel> get() = badgeModelList
+private val BadgeModel.title: String? get() = name
+private val BadgeModel.code: String? get() = label
+private var BadgeModel.dietaryIcon: Pair<String, ImageResource>?
+    get() = namedImage
+    set(value) { namedImage = value }
+
+// The popular items row: the list inside the app's theme.
+@androidx.compose.runtime.Composable
+private fun PopularItemsSection(item: MenuItemGroupAdapter.ListItem.PopularItems, appCustomization: ThemedContent) =
+    appCustomization.renderContent { PopularItemContent(item)() }

@@ -41,8 +41,8 @@ interface OrderListItemView {
         val alternativeImageUrl: String?,
     )
 
-    val label: TextView
-    val logo: ImageView
+    val label: TextView?
+    val logo: ImageView?
     fun setItemClickListener(listener: () -> Unit)
     fun setClickable(clickable: Boolean)
     fun bind(menuItemData: MenuItemData)

@@ -7,12 +7,12 @@ import com.lorlalin.shared.designsystem.foundation.molecule.feature.popular.Popu
  * Shows the popular items carried by one list item.
  */
 internal class PopularItemContent(
-    private val item: MenuItemGroupAdapter.ListItem.PopularItemsItem,
+    private val item: MenuItemGroupAdapter.ListItem.PopularItems,
 ) {
 
     @Composable
     operator fun invoke() {
         // Passes the item's list exactly as given, with no filtering.
-        PopularItemList(item.items)
+        PopularItemList(item.popularItemUiModelList)
     }
 }

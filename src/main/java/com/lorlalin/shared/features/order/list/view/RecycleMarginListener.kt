@@ -1,5 +1,6 @@
 package com.lorlalin.shared.features.order.list.view
 
+import com.lorlalin.shared.features.order.list.view.BannerContainer as AddAccessCodeContract
 import android.view.ViewGroup
 
 class RecycleMarginListener(

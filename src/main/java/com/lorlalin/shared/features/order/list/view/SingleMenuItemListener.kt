@@ -1,5 +1,6 @@
 package com.lorlalin.shared.features.order.list.view
 
+import com.lorlalin.shared.features.order.list.view.BannerContainer as AddAccessCodeContract
 class SingleMenuItemListener(
     private val listView: SingleMenuItemListView,
     private val bannerContainer: BannerContainerImpl
