@@ -18,8 +18,6 @@ import app.validation.PasswordValidator
 import com.google.android.material.textfield.TextInputEditText
 import com.lorlalin.orderon.R
 import com.lorlalin.shared.app.settings.AppSettings
-import com.lorlalin.shared.features.payments.add.DispatchingClickListener
-import com.lorlalin.shared.features.payments.freedom_pay.ClickDispatcher
 import com.lorlalin.shared.features.content.NoContentView
 import com.lorlalin.shared.features.personal_info_consent.PersonalInfoConsentView
 import com.lorlalin.shared.features.profile.ProfileContract3.ProfileAction
@@ -165,11 +163,11 @@ class ProfileViewImpl(
         consentView = rootView.findViewById(R.id.personal_info_consent)
 
         rootView.findViewById<ViewGroup>(R.id.layout_communication_preferences)?.apply {
-            setOnClickListener(DispatchingClickListener(6, this@ProfileViewImpl))
+            setOnClickListener { sendEvent(ProfileContract3.ProfileAction.OnSubmitClicked) }
         }
         allergyLayout = rootView.findViewById(R.id.layout_allergy_preferences)
         allergySelectedText = rootView.findViewById(R.id.txt_allergy_selected)
-        allergyLayout?.setOnClickListener(ClickDispatcher(1, this))
+        allergyLayout?.setOnClickListener { sendEvent(ProfileContract3.ProfileAction.OnGuestLoginClicked) }
 
         saveChangesButton = rootView.findViewById<Button>(R.id.btn_save_changes)?.also {
             it.setOnClickListener(SaveChangesClickListener(

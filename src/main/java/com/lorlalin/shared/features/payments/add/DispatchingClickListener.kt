@@ -5,8 +5,6 @@ import com.lorlalin.shared.features.payments.cards.PaymentCardsContract
 import com.lorlalin.shared.features.payments.cards.complete.CustomerCardRegistrationCompleteFragment
 import com.lorlalin.shared.features.payments.cards.internal.AddCustomerCardViewImpl
 import com.lorlalin.shared.features.payments.cards.programs.PaymentCardProgramsFragment
-import com.lorlalin.shared.features.profile.ProfileContract3
-import com.lorlalin.shared.features.profile.ProfileViewImpl
 import com.lorlalin.shared.features.registration.signup.SignUpEvent
 import com.lorlalin.shared.features.registration.signup.SignUpFragment
 
@@ -30,7 +28,6 @@ class DispatchingClickListener(
             }
             3 -> (target as AddCustomerCardViewImpl).onRegister()
             4 -> (target as PaymentCardProgramsFragment).activity?.onBackPressed()
-            6 -> (target as ProfileViewImpl).sendEvent(ProfileContract3.ProfileAction.OnSubmitClicked)
             12 -> (target as SignUpFragment).viewModel.handleEvent(SignUpEvent.BackEvent)
         }
     }

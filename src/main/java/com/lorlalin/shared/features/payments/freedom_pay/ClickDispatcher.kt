@@ -1,8 +1,6 @@
 package com.lorlalin.shared.features.payments.freedom_pay
 
 import android.view.View
-import com.lorlalin.shared.features.profile.ProfileContract3
-import com.lorlalin.shared.features.profile.ProfileViewImpl
 import com.lorlalin.shared.features.registration.loyalty.AddLoyaltyParentFragment
 import com.lorlalin.shared.features.scan_and_pay.loyalty_and_gift.LoyaltyAndGiftFragment
 
@@ -21,10 +19,6 @@ class ClickDispatcher(
      */
     override fun onClick(v: View?) {
         when (type) {
-            1 -> {
-                target as ProfileViewImpl
-                with(target) { sendEvent(ProfileContract3.ProfileAction.OnGuestLoginClicked) }
-            }
             2 -> {
                 target as AddLoyaltyParentFragment
                 with(target) {
