@@ -396,7 +396,7 @@ class SignUpViewModel(
                     is SignUpResultEvent.InvalidTwoFactorCodeResult -> {
                         state = state.copy(
                             twoFactorCodeVerificationViewState = twoFactorState.copy(
-                                isError = true, isLoading = false
+                                isError = true, isLoading = false, hasCheckError = true
                             )
                         )
                     }
@@ -493,7 +493,7 @@ class SignUpViewModel(
                         state = state.copy(
                             isLoading = false,
                             isNextBtnEnabled = !isBlocked,
-                            twoFactorCodeVerificationViewState = twoFactorState.copy(isError = isBlocked)
+                            twoFactorCodeVerificationViewState = twoFactorState.copy(isError = isBlocked, hasSendError = isBlocked)
                         )
                     }
 

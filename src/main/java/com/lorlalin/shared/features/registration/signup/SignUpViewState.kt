@@ -72,6 +72,8 @@ sealed class SignUpViewState : SignUpFormState {
         val isSkipped: Boolean = false,
         val isError: Boolean = false,
         val isLoading: Boolean = false,
+        val hasSendError: Boolean = false,
+        val hasCheckError: Boolean = false,
     ) : SignUpViewState() {
         override val isFormValid: Boolean
             get() = isSkipped

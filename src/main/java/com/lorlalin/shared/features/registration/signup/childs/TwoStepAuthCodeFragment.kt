@@ -28,9 +28,11 @@ import com.lorlalin.shared.features.registration.signup.SignUpObserver
 import com.lorlalin.shared.features.registration.signup.SignUpViewModel
 import com.lorlalin.shared.features.registration.signup.SignUpViewState
 import com.lorlalin.shared.presentation.BaseFragment
-import com.lorlalin.shared.presentation.text.create
+import com.lorlalin.shared.presentation.text.toTextMessage as create
 import com.lorlalin.shared.util.activityViewModelDelegate
-import com.lorlalin.shared.util.hostNavigator
+import androidx.navigation.fragment.findNavController as hostNavigator
+import androidx.lifecycle.viewmodel.initializer
+import androidx.lifecycle.viewmodel.viewModelFactory
 import com.lorlalin.shared.util.onClick
 import com.lorlalin.shared.util.setVisible
 import app.wiring.SharedApplication
@@ -45,7 +47,7 @@ class TwoStepAuthCodeFragment : BaseFragment() {
      * Scoped to the activity, so every sign-up step talks to the same view model instance.
      */
     override val viewModel: SignUpViewModel by activityViewModelDelegate {
-        (activity as IAppComponentProvider).navigator2.signUpViewModel
+        viewModelFactory { initializer { (activity as IAppComponentProvider).navigator2.signUpViewModel } }
     }
     lateinit var binding: FragmentTwoStepAuthCodeViewHolder
     private lateinit var broadcastReceiver: TwoStepAuthCodeReceiver
@@ -55,7 +57,7 @@ class TwoStepAuthCodeFragment : BaseFragment() {
 
     @Inject
     lateinit var configHelpRouter: HelpContactNavigator
-    private val keyListener = OtpKeyListener(this, 1)
+    private val keyListener = OtpKeyListener(this)
     /**
      * Placeholder only. onAttach overwrites it from appSettings before onCreateView builds the
      * fields.
@@ -141,7 +143,7 @@ class TwoStepAuthCodeFragment : BaseFragment() {
                 viewModel.handleEvent(SignUpEvent.StartEvent)
             }
             contactUs.onClick {
-                configHelpRouter.ContactUs(
+                configHelpRouter.navigate(
                     hostNavigator(),
                     router,
                     navigator
@@ -192,7 +194,7 @@ class TwoStepAuthCodeFragment : BaseFragment() {
         val errorLayout: View by lazy { rootView.findViewById(R.id.error_layout) }
         val contactUs by lazy { rootView.findViewById<View>(R.id.contact_us) }
         val resendCode by lazy { rootView.findViewById<View>(R.id.resend_code) }
-        val bannerContainer = BannerContainerImpl(rootView)
+        internal val bannerContainer = BannerContainerImpl(rootView)
 
     }
 
@@ -208,7 +210,7 @@ class TwoStepAuthCodeFragment : BaseFragment() {
                 (binding.digit5.text?.toString() ?: "") +
                 (binding.digit6.text?.toString() ?: "")
 
-        return SignUpViewState.TwoFactorCodeVerificationViewState(code, true, 60)
+        return SignUpViewState.TwoFactorCodeVerificationViewState(code, true)
     }
 
 
@@ -247,7 +249,7 @@ class TwoStepAuthCodeFragment : BaseFragment() {
 
                     binding.labelFourDigits.text = String.format(
                         getString(com.lorlalin.orderon.R.string.mgn_two_factor_label),
-                        state.emailAndPhoneViewState.destination
+                        state.emailAndPhoneViewState.phone
                     )
                     Unit
                 }
