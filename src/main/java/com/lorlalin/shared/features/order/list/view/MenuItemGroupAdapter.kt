@@ -103,6 +103,9 @@ class MenuItemGroupAdapter(
         R.layout.list_item_menu_item
     }
 
+    // View types are the row layouts (the grid's span lookup asks for the menu item's).
+    val menuItemViewType: Int get() = menuItemLayoutId
+
     @LayoutRes
     private val ownTypeMenuItemLayoutId: Int = R.layout.list_item_menu_item_own_type
 

@@ -16,7 +16,7 @@ import app.availability.AvailabilityState.AvailabilityStateDefaults
 import com.beloo.widget.chipslayoutmanager.ChipsLayoutManager
 import com.lorlalin.orderon.R
 import com.lorlalin.shared.data.availability.AvailabilityTimeStatus
-import com.lorlalin.shared.data.availability.AvailabilityUtils
+import com.lorlalin.shared.data.availability.AvailabilityHelper.Companion as AvailabilityUtils
 import com.lorlalin.shared.data.network.model.DayOfWeek
 import com.lorlalin.shared.data.ui.Discount
 import com.lorlalin.shared.data.ui.ImageResource
@@ -24,12 +24,12 @@ import com.lorlalin.shared.data.ui.LocationHoursUtil
 import com.lorlalin.shared.presentation.widget.RecyclableItemListLinearLayout
 import com.lorlalin.shared.util.NumberFormatUtils
 import com.lorlalin.shared.util.PriceFormatter
-import com.lorlalin.shared.util.addRightDrawable
+import com.lorlalin.shared.util.drawableEnd as addRightDrawable
 import com.lorlalin.shared.util.formatTime
 import com.lorlalin.shared.util.getDateFormatter
 import com.lorlalin.shared.util.loadImageOptional
 import com.lorlalin.shared.util.nearestDateOf
-import com.lorlalin.shared.util.setClickListener
+import com.lorlalin.shared.util.setOnClick as setClickListener
 import com.lorlalin.shared.util.setGone
 import com.lorlalin.shared.util.setVisibilityOr
 import com.lorlalin.shared.util.setVisible
@@ -50,14 +50,14 @@ open class MenuListItemViewImpl(
 
     private var card: CardView?
     private val description: TextView?
-    private val logo: ImageView?
+    override val logo: ImageView?
     private val emptyImageDesc: TextView?
     private val baseCalories: TextView?
     private val divider: TextView?
     private val price: TextView?
     private val soldOutPopup: TextView?
     private val availability: TextView?
-    private val label: BadgeTextView?
+    override val label: BadgeTextView?
     private val badges: BadgesView?
     private val allergyInfo: AllergyInfoView?
     private val menuDiscount: RecyclableItemListLinearLayout?
@@ -409,7 +409,8 @@ open class MenuListItemViewImpl(
         return card
     }
 
-    override fun getLogo(): ImageView? {
+    @JvmName("logoView")
+    fun getLogo(): ImageView? {
         return logo
     }
 
@@ -453,7 +454,25 @@ open class MenuListItemViewImpl(
         card?.setClickListener(listener)
     }
 
-    override fun getLabel(): BadgeTextView? {
+    @JvmName("labelView")
+    fun getLabel(): BadgeTextView? {
         return label
     }
 }
+
+// The row reads these under other names than the models declare.
+private fun com.lorlalin.shared.data.ui.AvailabilitySchedule.day(): DayOfWeek = dayOfWeek
+private val com.lorlalin.shared.data.ui.MenuItem.available: Boolean get() = isAvailable
+private fun com.lorlalin.shared.data.ui.PriceReference.isMealPlan(): Boolean = isEligibleForMealPlanFlag
+private fun com.lorlalin.shared.data.ui.PriceReference.amount(): Double = amount
+private fun com.lorlalin.shared.data.ui.PriceReference.priceLabel(): String = size
+private fun com.lorlalin.shared.data.ui.PriceReference.calories(): Int = calCount
+private val OrderListItemView.MenuItemData.badges get() = dietaryInfoList
+private val com.lorlalin.shared.data.ui.BadgeModel.icon get() = namedImage
+private val Discount.listItem: String get() = description
+private fun ImageView.loadImageOptional(imageUrl: String?, loadFail: Int?) = loadImageOptional(imageUrl, placeholderRes = loadFail)
+private fun DayOfWeek.nearestDateOf(timezone: java.util.TimeZone?, time: LocalTime) =
+    com.lorlalin.shared.util.nearestDateOf(this, timezone, time)
+private val DayOfWeek.titleResId: Int get() = getTitleResId()
+private fun LocalTime.formatTime(dateFormatter: com.lorlalin.shared.util.DateFormatter) =
+    com.lorlalin.shared.util.formatTime(this, dateFormatter)
