@@ -1,34 +1,24 @@
 package app.callback
 
 import android.content.Context
-import android.content.Intent
 import android.os.RemoteException
 import com.google.android.gms.maps.model.LatLng
 import com.google.android.gms.maps.model.RuntimeRemoteException
-import com.google.firebase.remoteconfig.FirebaseRemoteConfigFetchThrottledException
-import com.google.firebase.remoteconfig.internal.a_2
 import com.lorlalin.shared.features.location.pickup.views.map.LocationsMapViewImpl
 import com.lorlalin.shared.presentation.BaseActivity
-import concurrent.TaskExecutor
-import continuation.ResultContinuation
-import com.google.android.gms.tasks.Task
-import com.google.android.gms.tasks.Continuation as c_2
-import com.google.android.gms.tasks.OnCompleteListener as e_2
-import maps.MapController
-import platform.SdkVersion
-import java.util.Date
+import com.google.android.gms.maps.GoogleMap as MapController
 
 /**
- * One callback type serves several roles. `kind` picks the branch in `then`, and `first` and
- * `second` are cast to whatever that branch expects, so a mismatched pair throws
- * ClassCastException.
+ * The merged callback class's one constructed kind: 3, the pickup map's click listener
+ * (MapReadyCallback sets it). The kinds nothing constructs stand in CallbackHandlerUnselected.kt,
+ * out of the build. `first` is the host context, `second` the map view.
  */
 class CallbackHandler(
     val kind: Int,
     val first: Any?,
     val second: Any?
-) : e_2<Any?>, c_2<Any?, Any?>, MapController.OnMapClickListener {
-    override fun onMapClick(p: LatLng?) {
+) : MapController.OnMapClickListener {
+    override fun onMapClick(p: LatLng) {
         val context = first as Context
         val locationsMapViewImpl = second as LocationsMapViewImpl
         (context as? BaseActivity)?.hideKeyboard()
@@ -36,7 +26,7 @@ class CallbackHandler(
         // would stay drawn with nothing left to remove it.
         if (locationsMapViewImpl.polyline != null) {
             try {
-                locationsMapViewImpl.polyline!!.delegate.remove()
+                locationsMapViewImpl.polyline!!.remove()
             } catch (e: RemoteException) {
                 // The checked RemoteException is rethrown unchecked, so a map failure is not
                 // silently swallowed.
@@ -54,54 +44,5 @@ class CallbackHandler(
         locationsMapViewImpl.selectedMarker = null
         locationsMapViewImpl.clickCount = -1
         locationsMapViewImpl.lastLatLng = null
-    }
-
-    override fun onComplete(task: Task<Any?>) {
-        (first as MenuView).onTaskComplete(second as Intent)
-    }
-
-    override fun then(task: Task<Any?>): Any? {
-        when (kind) {
-            1 -> {
-                val context = first as Context
-                val failedIntent = second as Intent
-                // Only on Android O or later, and only when the task yields 402, is the intent
-                // handed to bindAndProcess. In every other case the original task is returned
-                // unchanged.
-                return if (SdkVersion.isAtLeastO() &&
-                    task.m() as Int == 402
-                ) {
-                    MenuItemDetailsEffect.bindAndProcess(context, failedIntent)
-                        .i(TaskExecutor(1), ResultContinuation(5))
-                } else task
-            }
-            else -> {
-                val firebaseRemoteConfig = first as a_2
-                val startTimeMillis = second as Date
-                if (task.q()) {
-                    val metadata = firebaseRemoteConfig.g
-                    // Both keys are written under the metadata lock, so another writer cannot
-                    // interleave between the status and the time.
-                    synchronized(metadata.b) {
-                        metadata.a.edit().putInt("last_fetch_status", -1)
-                            .putLong("last_fetch_time_in_millis", startTimeMillis.time).apply()
-                    }
-                } else {
-                    val e = task.l()
-                    // A failed task with no exception records nothing. Throttling is recorded
-                    // separately from other failures.
-                    if (e != null) {
-                        if (e is FirebaseRemoteConfigFetchThrottledException) {
-                            firebaseRemoteConfig.g.d()
-                        } else {
-                            firebaseRemoteConfig.g.c()
-                        }
-                    }
-                }
-                // The incoming task is returned, so later continuations see its result and not a
-                // new one.
-                return task
-            }
-        }
     }
 }

@@ -4,9 +4,6 @@ import androidx.fragment.app.commit
 import androidx.lifecycle.Observer
 import com.lorlalin.orderon.R
 import com.lorlalin.shared.features.giftcard.view.SendGiftView
-import com.lorlalin.shared.features.location.confirm.ConfirmLocationControllerImpl
-import com.lorlalin.shared.features.location.confirm.ConfirmLocationPresenterContract
-import com.lorlalin.shared.features.location.confirm.ConfirmLocationView
 import com.lorlalin.shared.features.migration.flow.Effect
 import com.lorlalin.shared.features.migration.flow.Event
 import com.lorlalin.shared.features.migration.flow.MigrationNavigationPage
@@ -80,30 +77,6 @@ class SwitchingObserver(
                     i is OnPayWithAppClickedEvent -> {
                     }
                     i is RegisterCardClickedEvent -> {
-                    }
-                }
-            }
-            9 -> {
-                val controller = target as ConfirmLocationControllerImpl
-                val event = value as ConfirmLocationView.Event
-                when (event) {
-                    ConfirmLocationView.Event.ConfirmClicked -> {
-                        // Each view event maps one-to-one onto a presenter output. A new event
-                        // needs its own branch, since this when is exhaustive over the event's
-                        // cases.
-                        controller.store.handleEvent(
-                            ConfirmLocationPresenterContract.Event.ConfirmClicked,
-                        )
-                    }
-                    ConfirmLocationView.Event.MapReady -> {
-                        controller.store.handleEvent(
-                            ConfirmLocationPresenterContract.Event.MapReady,
-                        )
-                    }
-                    ConfirmLocationView.Event.FindClicked -> {
-                        controller.store.handleEvent(
-                            ConfirmLocationPresenterContract.Event.FindClicked,
-                        )
                     }
                 }
             }

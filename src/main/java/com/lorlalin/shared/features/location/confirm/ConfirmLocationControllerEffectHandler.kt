@@ -4,34 +4,34 @@ import com.google.android.gms.maps.model.LatLng
 import kotlin.jvm.internal.Lambda
 
 /**
- * Turns presenter effects into controller outputs, except CenterLocation, which goes straight to
+ * Turns presenter effects into controller outputs, except MoveMapEffect, which goes straight to
  * the view instead.
  */
 internal class ConfirmLocationControllerEffectHandler(
     private val controller: ConfirmLocationControllerImpl,
     private val confirmLocationView: ConfirmLocationView?
-) : Lambda<Unit>(1), Function1<ConfirmLocationPresenterContract.Effect, Unit> {
-    override fun invoke(effect: ConfirmLocationPresenterContract.Effect) {
-        // Effects that match no branch are ignored.
-        if (effect is ConfirmLocationPresenterContract.Effect.Error) {
+) : Lambda<Unit>(1), Function1<ConfirmLocationPresenterContract.Effect?, Unit> {
+    override fun invoke(effect: ConfirmLocationPresenterContract.Effect?) {
+        // Effects that match no branch, and the null the view model posts for results without one, are ignored.
+        if (effect is ConfirmLocationPresenterContract.Effect.ErrorEffect) {
             controller.outputProvider.outputHandler.invoke(
-                ConfirmLocationController.Output.ShowError(
+                ConfirmLocationDialogOutput.ShowError(
                     effect.message
                 )
             )
-        } else if (effect == ConfirmLocationPresenterContract.Effect.Dismiss) {
-            controller.outputProvider.outputHandler.invoke(ConfirmLocationController.Output.Dismissed)
-        } else if (effect is ConfirmLocationPresenterContract.Effect.LocationSelected) {
+        } else if (effect == ConfirmLocationPresenterContract.Effect.ConnectionError) {
+            controller.outputProvider.outputHandler.invoke(ConfirmLocationDialogOutput.Cancelled)
+        } else if (effect is ConfirmLocationPresenterContract.Effect.OnConfirmLocationEffect) {
             controller.outputProvider.outputHandler
-                .invoke(ConfirmLocationController.Output.LocationSelected(effect.location))
-        } else if (effect is ConfirmLocationPresenterContract.Effect.LocationConfirmed) {
+                .invoke(ConfirmLocationDialogOutput.ConfirmLocationOutput(effect.location))
+        } else if (effect is ConfirmLocationPresenterContract.Effect.OnFindLocationEffect) {
             controller.outputProvider.outputHandler
-                .invoke(ConfirmLocationController.Output.LocationConfirmed(effect.location))
-        } else if (effect is ConfirmLocationPresenterContract.Effect.CenterLocation) {
-            val latLng: LatLng = effect.latLng
+                .invoke(ConfirmLocationDialogOutput.FindLocationOutput(effect.location))
+        } else if (effect is ConfirmLocationPresenterContract.Effect.MoveMapEffect) {
+            val latLng: LatLng = effect.to
             // Skipped silently when the view is missing or exposes no input function.
             confirmLocationView?.input?.invoke(
-                ConfirmLocationView.Input.CenterLocation(
+                ConfirmLocationView.ViewInput.MoveMapInputEvent(
                     latLng,
                     effect.zoom
                 )

@@ -16,4 +16,9 @@ class ConfirmLocationControllerImpl(
    * Callers push input by invoking this; it only assigns inputEvents.value.
    */
   val input: (ConfirmLocationInput) -> Unit = { inputEvents.value = it }
+
+  // The names the dialog and its handlers read these by.
+  val viewModel: ConfirmLocationPresenterContract get() = store
+  val outputProvider: OutputHandlerProvider get() = outputHandler
+  val inputs: SingleEventLiveData<ConfirmLocationInput> get() = inputEvents
 }

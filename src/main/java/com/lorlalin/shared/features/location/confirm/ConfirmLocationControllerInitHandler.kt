@@ -10,8 +10,8 @@ internal class ConfirmLocationControllerInitHandler(
         // Used as an expression over a sealed type, so this when must be exhaustive; a new input
         // type will not compile until handled here.
         return when (input) {
-            is ConfirmLocationInput.Initialize -> controller.viewModel.onEvent(
-                ConfirmLocationPresenterContract.Event.Initialize(
+            is ConfirmLocationInput.Initialize -> controller.viewModel.handleEvent(
+                ConfirmLocationPresenterContract.Event.InitEvent(
                     input.flowData
                 )
             )

@@ -4,16 +4,16 @@ import kotlin.jvm.internal.Lambda
 
 internal class ConfirmLocationControllerStateHandler(
     private val confirmLocationView: ConfirmLocationView?
-) : Lambda<Unit>(1), Function1<ConfirmLocationPresenterContract.ViewUpdate, Unit> {
+) : Lambda<Unit>(1), Function1<ConfirmLocationPresenterContract.ViewState, Unit> {
     /**
      * Each update is rendered as a complete state; nothing happens when the layout has no confirm
      * location view.
      */
-    override fun invoke(update: ConfirmLocationPresenterContract.ViewUpdate) {
+    override fun invoke(update: ConfirmLocationPresenterContract.ViewState) {
         confirmLocationView?.render(
-            ConfirmLocationView.State(
+            ConfirmLocationView.ViewState(
                 update.location,
-                update.available
+                update.isMapReady
             )
         )
     }

@@ -7,10 +7,9 @@ import android.view.ViewGroup
 import androidx.fragment.app.viewModels
 import com.lorlalin.orderon.R
 import com.lorlalin.shared.data.ui.Location
-import com.lorlalin.shared.features.access_codes.list.SwitchingObserver
-import com.lorlalin.shared.features.cpg.beacon.TaggedObserver
 import com.lorlalin.shared.features.help.contact.SwitchObserver
-import com.lorlalin.shared.features.inbox.ChangedObserver
+import com.lorlalin.shared.features.help.contact.SwitchObserver as ChangedObserver
+import com.lorlalin.shared.features.help.contact.SwitchObserver as TaggedObserver
 import com.lorlalin.shared.navigation.FlowData
 import com.lorlalin.shared.presentation.BaseDialogFragment
 import com.lorlalin.shared.presentation.widget.IconType
@@ -39,7 +38,7 @@ class ConfirmLocationDialogFragment : BaseDialogFragment() {
         // Built in onCreate so it exists before onViewCreated uses it; every controller output
         // comes back through handleOutput.
         controller = ConfirmLocationControllerImpl(viewModel, object : OutputHandlerProvider {
-            override val outputHandler: (ConfirmLocationController.Output) -> Unit = ::handleOutput
+            override val outputHandler: (ConfirmLocationDialogOutput) -> Unit = ::handleOutput
         })
     }
 
@@ -60,11 +59,11 @@ class ConfirmLocationDialogFragment : BaseDialogFragment() {
         controller.run {
             // Tied to viewLifecycleOwner so these observers stop when the view is destroyed, even
             // though the fragment itself may live on.
-            viewModel.state.observe(viewLifecycleOwner, SwitchObserver(3, ConfirmLocationControllerEffectHandler(this, confirmLocationView)))
-            viewModel.events.observe(viewLifecycleOwner, TaggedObserver(4, ConfirmLocationControllerStateHandler(confirmLocationView)))
+            viewModel.effects.observe(viewLifecycleOwner, SwitchObserver(3, ConfirmLocationControllerEffectHandler(this, confirmLocationView)))
+            viewModel.viewState.observe(viewLifecycleOwner, TaggedObserver(4, ConfirmLocationControllerStateHandler(confirmLocationView)))
             inputs.observe(viewLifecycleOwner, ChangedObserver(1, ConfirmLocationControllerInitHandler(this)))
 
-            confirmLocationView?.observe(viewLifecycleOwner, SwitchingObserver(9, this))
+            confirmLocationView?.observe(viewLifecycleOwner, ConfirmLocationViewObserver(this))
         }
 
         // Sent only after the observers above are attached, so the initialize handler is listening
@@ -76,26 +75,26 @@ class ConfirmLocationDialogFragment : BaseDialogFragment() {
 
     //region Private methods
 
-    private fun handleOutput(output: ConfirmLocationController.Output) {
+    private fun handleOutput(output: ConfirmLocationDialogOutput) {
         when (output) {
-            is ConfirmLocationController.Output.ShowError -> {
+            is ConfirmLocationDialogOutput.ShowError -> {
                 showMessageDialog(
                         IconType.WARNING,
                         output.message,
                         getString(R.string.mgn_label_ok),
                         null)
             }
-            ConfirmLocationController.Output.Dismissed -> {
+            ConfirmLocationDialogOutput.Cancelled -> {
                 showNoInternetDialog()
             }
-            is ConfirmLocationController.Output.LocationSelected -> {
+            is ConfirmLocationDialogOutput.ConfirmLocationOutput -> {
                 // The dialog is dismissed whether or not a callback is found, so the result can be
                 // lost without closing failing.
                 val callback = a_2.v(this, Callback::class.java) as Callback?
                 callback?.onLocationSelected(output.location)
                 dismiss()
             }
-            is ConfirmLocationController.Output.LocationConfirmed -> {
+            is ConfirmLocationDialogOutput.FindLocationOutput -> {
                 val callback = a_2.v(this, Callback::class.java) as Callback?
                 callback?.onLocationConfirmed(output.location)
                 dismiss()

@@ -3,7 +3,7 @@ package com.lorlalin.shared.features.location.confirm
 import androidx.fragment.app.FragmentManager
 import com.google.android.gms.maps.model.LatLng
 import com.lorlalin.shared.data.ui.Location
-import presentation.ViewContract
+import app.viewmodel.ViewModelContract as ViewContract
 
 interface ConfirmLocationView : ViewContract<ConfirmLocationView.ViewState, ConfirmLocationView.Event> {
 

@@ -9,8 +9,6 @@ import androidx.fragment.app.FragmentManager
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.Observer
 import com.lorlalin.orderon.R
-import com.lorlalin.shared.base.ClickActionListener
-import com.lorlalin.shared.features.brands.ClickDispatcher
 import com.lorlalin.shared.features.help.contact.SwitchObserver
 import com.lorlalin.shared.features.location.pickup.views.map.LocationMapView
 import com.lorlalin.shared.util.CoroutineUtils
@@ -22,9 +20,9 @@ import com.lorlalin.shared.util.SingleEventLiveData
 class ConfirmLocationViewImpl
 constructor(context: Context, attrs: AttributeSet?) : ConstraintLayout(context, attrs, 0), ConfirmLocationView {
 
-    override val input: Function1<ConfirmLocationView.Input, Unit> = ::handleInputEvents
+    override val input: Function1<ConfirmLocationView.ViewInput, Unit> = ::handleInputEvents
 
-    val output: SingleEventLiveData<ConfirmLocationView.Output> = SingleEventLiveData()
+    val output: SingleEventLiveData<ConfirmLocationView.Event> = SingleEventLiveData()
 
     private val mapView: LocationMapView?
     private val locationNameView: TextView?
@@ -41,40 +39,40 @@ constructor(context: Context, attrs: AttributeSet?) : ConstraintLayout(context, 
         val btnConfirm: View? = findViewById(R.id.btn_confirm_location)
 
         // Bind listeners to the Views.
-        btnFind?.setOnClickListener(ClickDispatcher(14, this))
+        btnFind?.setOnClickListener { output.value = ConfirmLocationView.Event.FindClicked }
         // Both buttons dispatch to this view; with a button missing from the layout, its action is
         // never raised.
-        btnConfirm?.setOnClickListener(ClickActionListener(16, this))
+        btnConfirm?.setOnClickListener { output.value = ConfirmLocationView.Event.ConfirmClicked }
     }
 
     override fun setFragmentManager(fragmentManager: FragmentManager) {
-        mapView?.setFragmentManager(fragmentManager)
+        mapView?.attachMap(fragmentManager)
     }
 
-    override fun render(state: ConfirmLocationView.State) {
+    override fun render(state: ConfirmLocationView.ViewState) {
         val location = state.location
         // The map receives a one-item list holding only this location, with the remaining fields
         // left null.
-        mapView?.render(LocationMapView.State(CoroutineUtils.wrapInList(location), null, null, state.available, null, null))
+        mapView?.render(LocationMapView.MapViewState(CoroutineUtils.wrapInList(location), null, null, state.isMapReady, null, null))
         locationNameView?.text = location.name
     }
 
     // Both sources are observed with the same lifecycle owner, so they start and stop together.
-    override fun observe(lifecycleOwner: LifecycleOwner, observer: Observer<ConfirmLocationView.Output>) {
+    override fun observe(lifecycleOwner: LifecycleOwner, observer: Observer<ConfirmLocationView.Event>) {
         output.observe(lifecycleOwner, observer)
 
-        // Only the map's Ready output is forwarded, as Confirmed; every other map output is
+        // Only the map's loaded event is forwarded, as MapReady; every other map output is
         // dropped.
-        mapView?.output?.observe(lifecycleOwner, SwitchObserver(4, { output: LocationMapView.Output ->
-            if (output == LocationMapView.Output.Ready) {
-                this.output.value = ConfirmLocationView.Output.Confirmed
+        mapView?.output?.observe(lifecycleOwner, SwitchObserver(4, { output: LocationMapView.ControllerEvent ->
+            if (output == LocationMapView.ControllerEvent.MapLoadedEvent) {
+                this.output.value = ConfirmLocationView.Event.MapReady
             }
         }))
     }
 
-    private fun handleInputEvents(input: ConfirmLocationView.Input) {
+    private fun handleInputEvents(input: ConfirmLocationView.ViewInput) {
         when (input) {
-            is ConfirmLocationView.Input.CenterLocation -> mapView?.input?.invoke(LocationMapView.MapViewEvent.Center(input.latLng, input.zoom))
+            is ConfirmLocationView.ViewInput.MoveMapInputEvent -> mapView?.input?.invoke(LocationMapView.MapViewEvent.MoveMapInputEvent(input.to, input.zoom))
         }
     }
 }

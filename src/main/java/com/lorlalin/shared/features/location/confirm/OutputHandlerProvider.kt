@@ -6,6 +6,6 @@ package com.lorlalin.shared.features.location.confirm
  */
 interface OutputHandlerProvider {
 
-    val outputHandler: (ConfirmLocationController.Output) -> Unit
+    val outputHandler: (ConfirmLocationDialogOutput) -> Unit
 
 }

@@ -16,7 +16,7 @@ class LocationInfoWindowAdapter(private val locationsMapView: LocationsMapViewIm
     override fun getInfoWindow(m: c_2): View? {
         locationsMapView.infoWindowHolder?.titleView?.let { titleView ->
             val markerTitle = try {
-                com.lorlalin.orderon.R() ?: ""
+                m.title ?: ""
             } catch (e: RemoteException) {
                 throw RuntimeRemoteException(e)
             }
@@ -32,5 +32,5 @@ class LocationInfoWindowAdapter(private val locationsMapView: LocationsMapViewIm
         return locationsMapView.infoWindowHolder?.root
     }
 
-    override fun b() {}
+    override fun getInfoContents(m: c_2): View? = null
 }

@@ -31,7 +31,6 @@ import com.lorlalin.orderon.R
 import com.lorlalin.shared.app.settings.AppSettings
 import com.lorlalin.shared.data.ui.Location
 import com.lorlalin.shared.data.ui.Mode
-import com.lorlalin.shared.features.brands.ClickDispatcher
 import com.lorlalin.shared.presentation.Runnable_Action
 import com.lorlalin.shared.presentation.widget.CustomSwitchView
 import com.lorlalin.shared.util.PermissionManager
@@ -42,7 +41,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 
-class LocationsMapViewImpl(context: Context, attrs: AttributeSet?) : ConstraintLayout(context, attrs, 0), LocationsMapView, GoogleMap.OnInfoWindowClickListener {
+class LocationsMapViewImpl(context: Context, attrs: AttributeSet?) : ConstraintLayout(context, attrs, 0), LocationMapView, GoogleMap.OnInfoWindowClickListener {
 
     inner class MapBinding(root: View) {
         val mapContainer: View = root.findViewById(R.id.map_container)
@@ -56,12 +55,12 @@ class LocationsMapViewImpl(context: Context, attrs: AttributeSet?) : ConstraintL
         val titleView: TextView = root.findViewById(com.lorlalin.orderon.R.id.title)
     }
 
-    override val input: (LocationsMapView.LocationsMapViewInput) -> Unit = ::handleInputEvents
-    override val output: SingleEventLiveData<LocationsMapView.Output> = SingleEventLiveData()
+    override val input: (LocationMapView.MapViewEvent) -> Unit = ::handleInputEvents
+    override val output: SingleEventLiveData<LocationMapView.ControllerEvent> = SingleEventLiveData()
 
     private val polylinePattern: List<PatternItem>
-    private var lastLatLng: LatLng? = null
-    private val presenter: MapPresenter
+    var lastLatLng: LatLng? = null
+    val currentPresenter: LocationInfoWindowAdapter
     lateinit var appSettings: AppSettings
     lateinit var permissionManager: PermissionManager
 
@@ -74,7 +73,7 @@ class LocationsMapViewImpl(context: Context, attrs: AttributeSet?) : ConstraintL
         val dashPattern = context.resources.getDimension(R.dimen.polyline_dash_size)
         // Pattern order: a gap, then a dash, repeated along the route.
         polylinePattern = listOf(gapPattern, Dash(dashPattern))
-        presenter = MapPresenter(this)
+        currentPresenter = LocationInfoWindowAdapter(this)
 
         SharedApplication.INSTANCE.appComponent.inject(this)
 
@@ -96,15 +95,15 @@ class LocationsMapViewImpl(context: Context, attrs: AttributeSet?) : ConstraintL
      * Bounds changes are debounced on the main thread, and null bounds are dropped.
      */
     val boundsCallback: (LatLngBounds?) -> Unit = debounce(CoroutineScope(Job() + Dispatchers.Main)) { bounds: LatLngBounds? ->
-        bounds?.let { emit(LocationsMapView.Output.BoundsChanged(it)) }
+        bounds?.let { emit(LocationMapView.ControllerEvent.BoundModifierEvent(it)) }
     }
 
     @SuppressLint("MissingPermission")
     private val mapReadyCallback = MapReadyCallback(this, context)
 
     // region Marker state
-    private var selectedMarker: Marker? = null
-    private var clickCount = 0
+    var selectedMarker: Marker? = null
+    var clickCount = 0
     /**
      * These two maps stay mirrored. Both are filled in addLocationMarker and cleared together in
      * render.
@@ -122,8 +121,8 @@ class LocationsMapViewImpl(context: Context, attrs: AttributeSet?) : ConstraintL
     // region Route Polyline
     private var locations: ArrayList<Location>? = null
     private var highlightedLocation: Location? = null
-    private var polylineOptions: PolylineOptions? = null
-    private var polyline: Polyline? = null
+    var polylineOptions: PolylineOptions? = null
+    var polyline: Polyline? = null
     private var travelMode = Mode.DRIVING
     // endregion
 
@@ -135,7 +134,7 @@ class LocationsMapViewImpl(context: Context, attrs: AttributeSet?) : ConstraintL
     override fun onInfoWindowClick(marker: Marker) {
         // LocationSelected is emitted on every click, including repeat clicks on the already
         // selected marker.
-        findLocation(marker)?.let { emit(LocationsMapView.Output.LocationSelected(it)) }
+        findLocation(marker)?.let { emit(LocationMapView.ControllerEvent.SelectLocationOnMapEvent(it)) }
 
         when (marker == selectedMarker) {
             false -> {
@@ -149,7 +148,7 @@ class LocationsMapViewImpl(context: Context, attrs: AttributeSet?) : ConstraintL
 
                 lastLatLng = marker.position
                 marker.position?.let {
-                    val action = LocationsMapView.Output.RouteRequested(it, travelMode)
+                    val action = LocationMapView.ControllerEvent.DirectionEvent(it, travelMode)
                     emit(action)
                 }
             }
@@ -196,7 +195,7 @@ class LocationsMapViewImpl(context: Context, attrs: AttributeSet?) : ConstraintL
                 OverlayTouchListener(context as? Runnable_Action)
             )
 
-            binding.myLocationButton?.setOnClickListener(ClickDispatcher(19, this))
+            binding.myLocationButton?.setOnClickListener(MyLocationClickListener(this))
 
             binding.modeSwitch.setOnChangeStateListener(object : CustomSwitchView.OnStateChangeListener {
                 override fun onStateChanged(newState: Boolean) {
@@ -206,7 +205,7 @@ class LocationsMapViewImpl(context: Context, attrs: AttributeSet?) : ConstraintL
                     travelMode = mode
 
                     lastLatLng?.let {
-                        emit(LocationsMapView.Output.RouteRequested(it, mode))
+                        emit(LocationMapView.ControllerEvent.DirectionEvent(it, mode))
                     }
                 }
             })
@@ -217,10 +216,10 @@ class LocationsMapViewImpl(context: Context, attrs: AttributeSet?) : ConstraintL
 
     }
 
-    override fun render(state: LocationsMapView.State) {
-        if (state.visible) {
-            currentLatLng = state.latLng
-            state.recentreIcon?.let {
+    override fun render(state: LocationMapView.MapViewState) {
+        if (state.isMapReady) {
+            currentLatLng = state.customerPosition
+            state.reCentreIcon?.let {
                 binding.myLocationButton?.setImageResource(it.iconRes)
             }
 
@@ -260,8 +259,8 @@ class LocationsMapViewImpl(context: Context, attrs: AttributeSet?) : ConstraintL
             }
 
             locations = ArrayList(state.locations)
-            timber.log.Timber.Forest.d("highlited location ${state.highlighted?.location?.name}")
-            state.highlighted?.let {
+            timber.log.Timber.Forest.d("highlited location ${state.highLightedLocation?.location?.name}")
+            state.highLightedLocation?.let {
                 // Only a change of highlighted location moves the camera, so repeated renders of
                 // the same highlight do not re-centre the map.
                 val shouldMove = it.moveMap && it.location != highlightedLocation
@@ -282,42 +281,42 @@ class LocationsMapViewImpl(context: Context, attrs: AttributeSet?) : ConstraintL
         }
     }
 
-    override fun observeOutput(owner: LifecycleOwner, observer: Observer<LocationsMapView.Output>) {
+    override fun observe(owner: LifecycleOwner, observer: Observer<LocationMapView.ControllerEvent>) {
         output.observe(owner, observer)
     }
 
-    private fun handleInputEvents(input : LocationsMapView.LocationsMapViewInput) {
+    private fun handleInputEvents(input : LocationMapView.MapViewEvent) {
         when (input) {
-            is LocationsMapView.LocationsMapViewInput.MoveTo -> {
+            is LocationMapView.MapViewEvent.MoveMapInputEvent -> {
                 val map = googleMap
                 if (map == null) {
                     // Until the map is available, only the latest target is kept.
-                    pendingMoveTarget = input.latLng
+                    pendingMoveTarget = input.to
                 } else {
                     pendingBoundsCheck = true
                     // A missing zoom falls back to 13, the same default moveWithZoom uses.
                     val zoom = input.zoom ?: 13f
-                    map.moveWithZoom(input.latLng, zoom)
+                    map.moveWithZoom(input.to, zoom)
                 }
             }
-            is LocationsMapView.LocationsMapViewInput.ShowBounds -> {
+            is LocationMapView.MapViewEvent.ZoomMapToBoundsInputEvent -> {
                 googleMap?.showBounds(input.bounds)
             }
-            is LocationsMapView.LocationsMapViewInput.Refresh -> {
+            LocationMapView.MapViewEvent.ClearEvent -> {
                 postDelayed({
                     googleMap?.let { map ->
                         map.cameraPosition?.let {
                             map.moveWithZoom(it.target)
                         }
                     }
-                }, if (input.animate) 500L else 0L)
+                }, 500L)
             }
-            is LocationsMapView.LocationsMapViewInput.ShowAllAmerica -> {
+            is LocationMapView.MapViewEvent.OnPermissionDeniedEvent -> {
                 googleMap?.showAllAmerica()
             }
-            is LocationsMapView.LocationsMapViewInput.DrawRoute -> {
+            is LocationMapView.MapViewEvent.ShowDirectionInputEvent -> {
                 val lastLatLng = lastLatLng
-                val route = input.directions.routes?.firstOrNull()
+                val route = input.direction.routeList?.firstOrNull()
                 val points = route?.overviewPolyline?.let {
                     decodePoly(it.points?:"")
                 }
@@ -349,12 +348,15 @@ class LocationsMapViewImpl(context: Context, attrs: AttributeSet?) : ConstraintL
     /**
      * LiveData.setValue must be called on the main thread.
      */
-    private fun emit(event: LocationsMapView.Output) = output.setValue(event)
+    fun emit(event: LocationMapView.ControllerEvent) = output.setValue(event)
+
+    // The my-location button's event (ClickDispatcher 19).
+    fun dispatchEvent(event: LocationMapView.ControllerEvent) = emit(event)
     /**
      * Returns null for markers that are not in markerToLocationId, such as the current-location
      * marker, or when no list has been rendered yet.
      */
-    private fun findLocation(marker: Marker): Location? = markerToLocationId[marker]?.let { id -> locations?.firstOrNull { it.id == id } }
+    fun findLocation(marker: Marker): Location? = markerToLocationId[marker]?.let { id -> locations?.firstOrNull { it.id == id } }
 
     private fun GoogleMap.addLocationMarker(latLng: LatLng, location: Location, highlight: Boolean) {
         val marker = addMarker(MarkerOptions()
@@ -403,7 +405,7 @@ class LocationsMapViewImpl(context: Context, attrs: AttributeSet?) : ConstraintL
         }
     }
 
-    private fun GoogleMap.showAllAmerica() {
+    fun GoogleMap.showAllAmerica() {
         runWithMapCallback {
             animateCamera(CameraUpdateFactory.newLatLngBounds(ALL_AMERICA_BOUNDS, 0))
         }

@@ -8,15 +8,10 @@ import com.google.android.gms.maps.model.MapStyleOptions
 import com.google.android.gms.maps.model.RuntimeRemoteException
 import com.lorlalin.orderon.R
 import app.callback.CallbackHandler
-import images.ResourceImages
+import com.google.android.gms.maps.model.BitmapDescriptorFactory
 import maplisteners.MapViewListener
-import markers.MarkerIcons
 import com.google.android.gms.maps.GoogleMap as a_2
 import com.google.android.gms.maps.OnMapReadyCallback as b_2
-import y7.l_2
-import y7.n
-import y7.o_2
-import y7.p_2
 
 /**
  * Runs when the map becomes available. It builds icons and the info-window holder, wires
@@ -24,11 +19,10 @@ import y7.p_2
  */
 class MapReadyCallback(val locationsMapView: LocationsMapViewImpl, val context: Context) : b_2 {
     override fun onMapReady(googleMap: a_2) {
-        val delegate = googleMap.a
         locationsMapView.apply {
-            currentLocationIcon  = MarkerIcons.fromImage(ResourceImages.fromDrawable(this, R.drawable.ic_user_position))
-            defaultMarkerIcon = MarkerIcons.fromImage(ResourceImages.fromDrawable(this, R.drawable.ic_marker))
-            selectedMarkerIcon  = MarkerIcons.fromImage(ResourceImages.fromDrawable(this, R.drawable.ic_marker_big))
+            currentLocationIcon  = BitmapDescriptorFactory.fromResource(R.drawable.ic_user_position)
+            defaultMarkerIcon = BitmapDescriptorFactory.fromResource(R.drawable.ic_marker)
+            selectedMarkerIcon  = BitmapDescriptorFactory.fromResource(R.drawable.ic_marker_big)
             // Inflated without attaching to the map view, so it serves only as info-window content
             // and never joins the view hierarchy.
             infoWindowHolder  =
@@ -43,9 +37,9 @@ class MapReadyCallback(val locationsMapView: LocationsMapViewImpl, val context: 
             this.googleMap = googleMap
             // Map styling is optional; any failure is ignored.
             try {
-                delegate.v(
-                    MapStyleOptions.e(
-                        this@MapReadyCallback.context
+                googleMap.setMapStyle(
+                    MapStyleOptions.loadRawResourceStyle(
+                        this@MapReadyCallback.context, R.raw.map_style
                     )
                 )
             } catch (ex: Exception) {
@@ -53,63 +47,55 @@ class MapReadyCallback(val locationsMapView: LocationsMapViewImpl, val context: 
             // From here on, each RemoteException is rethrown unchecked as RuntimeRemoteException,
             // unlike styling failures, which are ignored.
             try {
-                delegate.P()
+                googleMap.isIndoorEnabled = false
             } catch (e: RemoteException) {
                 throw RuntimeRemoteException(e)
             }
             val uiSettings = try {
                 // Built lazily and cached on the map, so later calls reuse one instance.
-                if (googleMap.b == null) {
-                    googleMap.b = androidx.compose.ui.graphics.vector.d(5, delegate.N())
-                }
-                googleMap.b
+                googleMap.uiSettings
             } catch (e: RemoteException) {
                 throw RuntimeRemoteException(e)
             }
             try {
-                (uiSettings.e as z7.f_2).B()
+                uiSettings.isMapToolbarEnabled = false
             } catch (e: RemoteException) {
                 throw RuntimeRemoteException(e)
             }
             // Initial framing. A pending move target below overrides it.
-            showAllAmerica(googleMap)
+            googleMap.showAllAmerica()
 
             this.googleMap?.apply {
-                val currentDelegate = a
                 try {
-                    currentDelegate.n(p_2(CallbackHandler(3, this@MapReadyCallback.context, this@MapReadyCallback.locationsMapView)))
+                    setOnMapClickListener(CallbackHandler(3, this@MapReadyCallback.context, this@MapReadyCallback.locationsMapView))
                 } catch (e: RemoteException) {
                     throw RuntimeRemoteException(e)
                 }
                 try {
-                    currentDelegate.J(o_2(MapViewListener(this@MapReadyCallback.locationsMapView, this)))
+                    setOnCameraIdleListener(MapViewListener(this@MapReadyCallback.locationsMapView, this))
                 } catch (e: RemoteException) {
                     throw RuntimeRemoteException(e)
                 }
                 try {
-                    currentDelegate.l(n(MultiCallback(10, this@MapReadyCallback.locationsMapView)))
+                    setOnCameraMoveStartedListener(MultiCallback(10, this@MapReadyCallback.locationsMapView))
                 } catch (e: RemoteException) {
                     throw RuntimeRemoteException(e)
                 }
                 // A move requested before the map was ready is replayed at zoom 13, then cleared
                 // so it runs only once.
                 this@MapReadyCallback.locationsMapView.pendingMoveTarget?.let { target ->
-                    moveWithZoom(this@apply, target, 13f)
+                    moveWithZoom(target, 13f)
                     this@MapReadyCallback.locationsMapView.pendingMoveTarget = null
                 }
                 // A null presenter is passed on as null rather than wrapped.
                 val adapter = this@MapReadyCallback.locationsMapView.currentPresenter
                 try {
-                    if (adapter == null) {
-                        currentDelegate.m(null)
-                    } else {
-                        currentDelegate.m(l_2(adapter))
-                    }
+                    setInfoWindowAdapter(adapter)
                 } catch (e: RemoteException) {
                     throw RuntimeRemoteException(e)
                 }
                 try {
-                    currentDelegate.H(y7.d(this@MapReadyCallback.locationsMapView))
+                    setOnInfoWindowClickListener(this@MapReadyCallback.locationsMapView)
                 } catch (e: RemoteException) {
                     throw RuntimeRemoteException(e)
                 }
