@@ -1,6 +1,7 @@
 package com.lorlalin.shared.features.brands
 
 import android.view.View
+import app.viewmodel.dispatchEvent
 import com.google.android.gms.maps.model.LatLng
 import com.lorlalin.shared.features.location.confirm.ConfirmLocationView
 import com.lorlalin.shared.features.location.confirm.ConfirmLocationViewImpl
@@ -42,7 +43,7 @@ class ClickDispatcher(val kind: Int, val target: Any) : View.OnClickListener {
                     LocationsMapViewImpl.moveCamera(impl, map, latLng)
                 }
             }
-            27 -> (target as MenuItemModificationRecipePreselect).sendEvent(ModifierDetailsView.Event.ErrorMessagesClicked)
+            27 -> (target as MenuItemModificationRecipePreselect).dispatchEvent(ModifierDetailsView.ViewEvent.OnRefreshEvent)
             28 -> {
                 val optionView = target as ModifierOptionView
                 // RADIO, CHECKBOX and TOGGLE flip between quantity 0 and 1. QUANTITY counts up,
