@@ -2,7 +2,8 @@ package com.lorlalin.shared.features.checkout.widget
 
 import android.text.Editable
 import android.text.TextWatcher
-import com.lorlalin.shared.features.checkout.OrderTimeView.Event.TableReferenceChangedEvent
+import com.lorlalin.shared.features.checkout.CheckoutScreen.ScreenEvent.TableReferenceChangedEvent
+import app.viewmodel.dispatchEvent as sendEvent
 
 class TimeTextWatcher(val view: CheckoutTimeViewImpl) : TextWatcher {
 
