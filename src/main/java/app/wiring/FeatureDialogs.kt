@@ -2,12 +2,10 @@ package app.wiring
 
 import android.os.Bundle
 import com.lorlalin.shared.data.ui.Filter
-import com.lorlalin.shared.features.landing.home.depth_messages.DepthMessageBottomSheetDialog
 import com.lorlalin.shared.features.order.list.dialogs.FilterMenuBottomSheetDialog
 import com.lorlalin.shared.features.transaction.CardTransactionListBottomSheetDialogFragment
 import com.lorlalin.shared.features.transaction.CardTransactionListBottomSheetDialogFragment.CardTransactionListFlowData.TransactionsByProgramIdFlowData
 import com.lorlalin.shared.util.bundleOf
-import java.util.ArrayList
 
 // DialogFactory's creators of feature dialogs (no factory overrides them): kept apart so that the
 // factory, and the base screens that reach it, build before the features do.
@@ -31,14 +29,6 @@ fun DialogFactory.createFilterMenuDialog(filter: Filter?): FilterMenuBottomSheet
             // A null filter is stored as null under "ARG_FILTER".
             putParcelable("ARG_FILTER", filter)
         }
-    }
-}
-
-fun DialogFactory.createDepthMessageDialog(list: List<*>): DepthMessageBottomSheetDialog {
-    return DepthMessageBottomSheetDialog().apply {
-        // Copies into a new ArrayList, so later changes to the caller's list do not reach
-        // the dialog. An empty list gives an empty copy.
-        arguments = bundleOf("arg_depth_messages" to ArrayList(list))
     }
 }
 

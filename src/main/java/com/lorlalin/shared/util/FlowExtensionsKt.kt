@@ -2,6 +2,7 @@ package com.lorlalin.shared.util
 
 import app.api2.Result2 as Resource
 import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.map
 
 /**
  * Maps each error emitted by the receiver to a success built by `mapper` from its exception.
@@ -23,3 +24,8 @@ fun <T, R> Flow<Resource<T>>.mapSuccess(mapper: (T) -> R): Flow<Resource<R>> =
 @Suppress("UNCHECKED_CAST")
 fun <R, T : R> Flow<Resource<T>>.mapLoadingToSuccess(mapper: () -> R): Flow<Resource<R>> =
     MapLoadingToSuccessFlow(this as Flow<Resource<Any>>, mapper as () -> Any) as Flow<Resource<R>>
+
+/**
+ * Wraps each value emitted by the receiver, mapped with `mapper`, in a success.
+ */
+fun <T, R> Flow<T>.mapToSuccess(mapper: (T) -> R): Flow<Resource<R>> = map { Resource.Success(mapper(it)) }

@@ -8,5 +8,8 @@ interface PaymentProgramRepository {
 
   suspend fun getGiftProgramId(useCache: Boolean, checkLoyaltyCardAutomatically: Boolean): Int
 
+  /** The gift program a gift card is sent from (any Gift or LoyaltyAndGift program of the brand). */
+  suspend fun getSendGiftCardProgramId(refresh: Boolean): Int = getGiftProgramId(refresh, false)
+
   val digitalAssets: ArrayList<DigitalAsset>?
 }

@@ -159,7 +159,7 @@ interface UserDataSource : UserDataSource2, UserDataSourceBase {
 
     suspend fun getCustomerByToken(token: String): Customer
 
-    fun sendRestaurantFeedback(feedbackText: String, restaurantId: Int, orderId: Int, rating: Int): Flow<*>
+    fun sendRestaurantFeedback(feedbackText: String, restaurantId: Int, orderId: Int, rating: Int): Flow<Result2<Boolean>>
 
     suspend fun subtractFromGiftCard(cardNumber: String, amount: Double)
 
@@ -582,7 +582,7 @@ interface UserDataSource : UserDataSource2, UserDataSourceBase {
 
 
         override fun sendRestaurantFeedback(feedbackText: String, restaurantId: Int, orderId: Int, rating: Int) = flow {
-            emit(remote.updateDeliverySettings(initCustomer().id, restaurantId, orderId, rating, feedbackText))
+            emit(Result2.Success(remote.updateDeliverySettings(initCustomer().id, restaurantId, orderId, rating, feedbackText)))
         }
 
 

@@ -2,7 +2,7 @@ package com.lorlalin.shared.features.giftcard.usecase
 
 import com.lorlalin.shared.data.dataSource.user.PaymentProgramRepository
 import com.lorlalin.shared.domain.FlowUseCase
-import com.lorlalin.shared.util.mapSuccess as mapToSuccess
+import com.lorlalin.shared.util.mapToSuccess
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.flow

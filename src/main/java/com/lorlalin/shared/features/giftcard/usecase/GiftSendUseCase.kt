@@ -6,7 +6,7 @@ import com.lorlalin.shared.data.ui.CustomerCard
 import com.lorlalin.shared.domain.FlowUseCase
 import com.lorlalin.shared.domain.usecases.basket.CreditCard3dSecureHelper
 import com.lorlalin.shared.features.giftcard.usecase.SendGiftCardParams
-import com.lorlalin.shared.util.mapSuccess as mapToSuccess
+import com.lorlalin.shared.util.mapToSuccess
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.flow
