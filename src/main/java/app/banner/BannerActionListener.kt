@@ -18,4 +18,10 @@ interface BannerActionListener {
         onAllowCheckout: NoArgFunction<UnitSingleton> ? = null,
         specificAction: NoArgFunction<UnitSingleton> ? = null
     )
+
+    companion object {
+        // The view-state renderers' call form: a closed-mode banner goes to the screen's listener.
+        fun handle(listener: BannerActionListener, editBannerType: BannerType.Closed.ClosedMode, location: Location?, preOrderEnabled: Boolean) =
+            listener.onBannerAction(editBannerType, location, preOrderEnabled)
+    }
 }

@@ -47,6 +47,9 @@ data class MenuItemDetail(
     override var closedOrderFlow: List<OrderType> = emptyList(),
     override var isOnlyAfterMidnightAvailability: Boolean = false,
 ) : Parcelable, AvailabilityState, SoldOutView {
+    // The item's id, as the modification views' discount filter reads it.
+    val itemId: Int get() = id
+
 
     override fun describeContents(): Int {
         return 0 // Return 0 for simple types; return CONTENTS_FILE_DESCRIPTOR for file descriptors.

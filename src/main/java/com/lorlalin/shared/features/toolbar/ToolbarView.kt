@@ -87,7 +87,7 @@ interface ToolbarView : ViewModelContract<ToolbarView.Model, ToolbarView.Toolbar
 
 
     class ToolbarViewImpl(
-        private val view: View
+        val view: View
     ) : BaseEventViewModel<Model, ToolbarEvent>(), ToolbarView {
 
         private val backBtn = view.findViewById<ImageView>(R.id.back_arrow)

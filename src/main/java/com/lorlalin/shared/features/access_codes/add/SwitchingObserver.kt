@@ -1,6 +1,5 @@
 package com.lorlalin.shared.features.access_codes.add
 
-import android.os.Bundle
 import androidx.lifecycle.Observer
 import com.lorlalin.orderon.R
 import com.lorlalin.shared.features.checkout.CheckoutOrderItemListContract
@@ -12,15 +11,7 @@ import com.lorlalin.shared.features.migration.flow.MigrationNavigationPage
 import com.lorlalin.shared.features.migration.flow.MigrationViewState
 import com.lorlalin.shared.features.migration.flow.childs.PostalCodeFragment
 import com.lorlalin.shared.features.migration.flow.childs.WelcomeMigrationFragment
-import com.lorlalin.shared.features.nutrition.NutritionFactsDialogFragment
-import com.lorlalin.shared.features.nutrition.NutritionFactsFlowData
 import com.lorlalin.shared.features.order.OrderFlowData
-import com.lorlalin.shared.features.order.details.OrderDetailsEffect
-import com.lorlalin.shared.features.order.details.MenuItemDetailController.Output as OrderDetailsEvent
-import com.lorlalin.shared.features.order.details.MenuItemDetailsEvent as OrderDetailsIntent
-import com.lorlalin.shared.features.order.details_v2.ModifierDetailsView.ViewEvent as MenuItemDetailsEvent
-import com.lorlalin.shared.features.order.details_v2.MenuItemDetailsFragmentPlainV2
-import com.lorlalin.shared.features.order.details_v2.recipe.MenuItemDetailsFragmentRecipeItem
 import com.lorlalin.shared.features.payments.add.AddPaymentMethodCoordinator
 import com.lorlalin.shared.navigation.NavigationRequest
 import com.lorlalin.shared.presentation.BaseActivity
@@ -98,68 +89,6 @@ class SwitchingObserver(val branch: Int, val receiver: Any?) : Observer<Any?> {
             layout.editText?.setText(email)
             _this.email = email
           }
-        }
-      }
-      23 -> {
-        val _this = receiver as MenuItemDetailsFragmentPlainV2
-        when (val event = t as MenuItemDetailsEvent?) {
-          MenuItemDetailsEvent.OnAddToOrderEvent -> {
-            _this.viewModel.handleEvent(OrderDetailsIntent.AddItemEvent(false))
-          }
-          MenuItemDetailsEvent.OnRefreshEvent -> {
-            _this.router.store.invoke(OrderDetailsEvent.BackEvent(false))
-          }
-          MenuItemDetailsEvent.OnBackEvent -> {
-            _this.viewModel.handleEvent(OrderDetailsIntent.DismissEvent)
-          }
-          is MenuItemDetailsEvent.OnSelectOptionEvent -> {
-            _this.viewModel.handleEvent(OrderDetailsIntent.OnSelectOptionEvent(event.node, event.selectedOption))
-          }
-          is MenuItemDetailsEvent.OnToggleOptionGroupEvent -> {
-          }
-          is MenuItemDetailsEvent.OnChangeSpecialInstructionsEvent -> {
-            _this.viewModel.handleEvent(OrderDetailsIntent.OnChangeSpecialInstructionsEvent(event.node, event.instructions))
-          }
-          else -> {}
-        }
-      }
-      26 -> {
-        val _this = receiver as MenuItemDetailsFragmentRecipeItem
-        when (val it = t as OrderDetailsEffect?) {
-          // A null effect does nothing.
-          null -> {}
-          is OrderDetailsEffect.AddedToBasketEffect -> {
-            _this.storeProvider.store.invoke(OrderDetailsEvent.BackEvent(it.isReturnResult))
-          }
-          OrderDetailsEffect.ClearSelectionEffect -> {
-            _this.storeProvider.store.invoke(OrderDetailsEvent.BackEvent(false))
-          }
-          is OrderDetailsEffect.RegisterCustomerCardEffect -> {
-            _this.storeProvider.store.invoke(OrderDetailsEvent.RegisterCustomerCard(it.program))
-          }
-          is OrderDetailsEffect.ShowSelectionErrorEffect -> {
-            _this.menuItemModificationView.showError(it.error)
-          }
-          is OrderDetailsEffect.HideLoadingEffect -> { }
-          is OrderDetailsEffect.ShowMealBalanceStateBannerEffect -> {
-            _this.handleMealBalanceState(it.mealBalanceState)
-          }
-          is OrderDetailsEffect.NutritionInfoEffect -> {
-            _this.activity?.also { activity ->
-              val item = it.menuItemDetail
-              with(NutritionFactsDialogFragment()) {
-                val bundle = Bundle()
-                // The flow data goes under "extra_flow_data" in the dialog's arguments.
-                bundle.putParcelable("extra_flow_data", NutritionFactsFlowData.ShowNutritionFacts(it.restaurantId, item))
-                this.arguments = bundle
-                show(activity.supportFragmentManager, "NutritionFactsDialogFragment")
-              }
-            }
-          }
-          is OrderDetailsEffect.ShowValidationErrorEffect -> {
-            _this.storeProvider.store.invoke(OrderDetailsEvent.Closed)
-          }
-          else -> {}
         }
       }
       else -> {

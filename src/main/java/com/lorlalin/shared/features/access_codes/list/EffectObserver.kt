@@ -26,11 +26,8 @@ import com.lorlalin.shared.features.migration.flow.childs.MigrationBirthDateFrag
 import com.lorlalin.shared.features.migration.flow.childs.MigrationEmailPhoneFragment
 import com.lorlalin.shared.features.migration.flow.childs.SubscribeToEmailFragment
 import com.lorlalin.shared.features.order.OrderFlowData
-import com.lorlalin.shared.features.order.details.MenuItemDetailController.Output as OrderDetailsEvent
-import com.lorlalin.shared.features.order.details_v2.recipe.MenuItemDetailsFragmentRecipeItem
 import com.lorlalin.shared.features.permissions.PermissionDialog
 import com.lorlalin.shared.features.registration.signin.SignInFragment
-import com.lorlalin.shared.features.toolbar.ToolbarView
 import com.lorlalin.shared.navigation.NavigationFlags
 import com.lorlalin.shared.navigation.NavigationRequest
 import com.lorlalin.shared.presentation.text.TextMessage
@@ -367,14 +364,6 @@ class EffectObserver(
                     }
                 }
             }
-            23 -> {
-                val self = target as MenuItemDetailsFragmentRecipeItem
-                val event = value as ToolbarView.ToolbarEvent?
-                if (event == ToolbarView.ToolbarEvent.NavigationClicked || event == ToolbarView.ToolbarEvent.MenuIconClicked) {
-                    self.storeProvider.store(OrderDetailsEvent.BackEvent(false))
-                }
-            }
-        }
     }
 }
 

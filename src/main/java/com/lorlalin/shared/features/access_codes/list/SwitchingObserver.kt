@@ -1,6 +1,5 @@
 package com.lorlalin.shared.features.access_codes.list
 
-import androidx.fragment.app.commit
 import androidx.lifecycle.Observer
 import com.lorlalin.orderon.R
 import com.lorlalin.shared.features.giftcard.view.SendGiftView
@@ -13,17 +12,9 @@ import com.lorlalin.shared.features.migration.flow.MigrationNavigationPage
 import com.lorlalin.shared.features.migration.flow.MigrationViewState
 import com.lorlalin.shared.features.migration.flow.childs.PostalCodeFragment
 import com.lorlalin.shared.features.migration.flow.childs.SubscribeToEmailFragment
-import com.lorlalin.shared.features.order.details.MenuItemDetailController.Output as OrderDetailsEvent
-import com.lorlalin.shared.features.order.details.StoreProvider
-import com.lorlalin.shared.features.order.details.MenuItemDetailsEvent as OrderDetailsEvent2
-import com.lorlalin.shared.features.order.details_v2.MenuItemDetailsFragmentPlainV2
-import com.lorlalin.shared.features.order.details_v2.ModifierDetailsView
-import com.lorlalin.shared.features.order.details_v2.recipe.MenuItemDetailsFragmentFilteringRecipe
-import com.lorlalin.shared.features.order.details_v2.recipe.MenuItemDetailsFragmentRecipeItem
 import com.lorlalin.shared.features.registration.reset.ResetPasswordFragment
 import com.lorlalin.shared.features.registration.reset.ResetPasswordNavigationPage
 import com.lorlalin.shared.features.registration.reset.ResetPasswordViewState2
-import com.lorlalin.shared.features.toolbar.ToolbarView.ToolbarEvent
 import com.lorlalin.shared.presentation.widget.PaymentListView
 import com.lorlalin.shared.presentation.widget.PaymentListView.PaymentListEvent.AddMoneyClickedEvent
 import com.lorlalin.shared.presentation.widget.PaymentListView.PaymentListEvent.ChangePaymentMethodClickedEvent
@@ -133,81 +124,6 @@ class SwitchingObserver(
                         childViewState = fragment.buildSubscribeRequest(),
                     ),
                 )
-            }
-            18 -> {
-                val fragment = target as MenuItemDetailsFragmentPlainV2
-                val event = value as ToolbarEvent?
-                when (event) {
-                    is ToolbarEvent.MenuIconClicked,
-                    is ToolbarEvent.NavigationClicked,
-                    -> {
-                        // The menu icon and the navigation icon both raise the same back event.
-                        // clearBackStack is false for either one.
-                        fragment.router.store(
-                            OrderDetailsEvent.BackEvent(returnResult = false),
-                        )
-                    }
-                    else -> Unit
-                }
-            }
-            21 -> {
-                val fragment = target as MenuItemDetailsFragmentRecipeItem
-                val event = value as ModifierDetailsView.ViewEvent?
-                when (event) {
-                    ModifierDetailsView.ViewEvent.OnDismissEvent -> {
-                        fragment.viewModel.handleEvent(
-                            OrderDetailsEvent2.AddItemEvent(isCombo = false),
-                        )
-                    }
-                    ModifierDetailsView.ViewEvent.OnAddToOrderEvent -> {
-                        fragment.viewModel.handleEvent(
-                            OrderDetailsEvent2.DismissEvent,
-                        )
-                    }
-                    ModifierDetailsView.ViewEvent.OnRefreshEvent -> {
-                        fragment.storeProvider.store(
-                            OrderDetailsEvent.BackEvent(returnResult = false),
-                        )
-                    }
-                    is ModifierDetailsView.ViewEvent.OnSelectOptionEvent -> {
-                        fragment.viewModel.handleEvent(
-                            OrderDetailsEvent2.OnSelectOptionEvent(
-                                event.node,
-                                event.selectedOption,
-                            ),
-                        )
-                    }
-                    is ModifierDetailsView.ViewEvent.OnToggleOptionGroupEvent -> {
-                    }
-                    is ModifierDetailsView.ViewEvent.OnChangeSpecialInstructionsEvent -> {
-                        fragment.viewModel.handleEvent(
-                            OrderDetailsEvent2.OnChangeSpecialInstructionsEvent(
-                                event.node,
-                                event.instructions,
-                            ),
-                        )
-                    }
-                    is ModifierDetailsView.ViewEvent.OnNextClickedEvent -> {
-                        fragment.viewModel.handleEvent(
-                            OrderDetailsEvent2.NextClickEvent(event.node),
-                        )
-                    }
-                    is ModifierDetailsView.ViewEvent.OnBackEvent -> {
-                        // The filtering recipe replaces the current child in fragment_container.
-                        // Because the transaction is added to the back stack, the popBackStack in
-                        // the lambda passed to the new fragment undoes this replace and restores
-                        // the previous child.
-                        fragment.childFragmentManager.commit {
-                            replace(
-                                R.id.fragment_container,
-                                MenuItemDetailsFragmentFilteringRecipe(object : StoreProvider { override val store: (OrderDetailsEvent) -> Unit = { fragment.childFragmentManager.popBackStack() } }),
-                                null,
-                            )
-                            addToBackStack(null)
-                        }
-                    }
-                    else -> Unit
-                }
             }
             else -> {
                 // Handles every caseIndex outside 0 to 28 (see the when above).

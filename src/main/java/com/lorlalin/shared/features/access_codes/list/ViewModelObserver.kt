@@ -15,9 +15,6 @@ import com.lorlalin.shared.features.migration.flow.childs.MigrationBirthDateFrag
 import com.lorlalin.shared.features.migration.flow.childs.MigrationEmailPhoneFragment
 import com.lorlalin.shared.features.migration.flow.childs.MigrationNameFragment
 import com.lorlalin.shared.features.migration.flow.childs.WelcomeMigrationFragment
-import com.lorlalin.shared.features.order.details.MenuItemDetailsEvent as OrderDetailsEvent2
-import com.lorlalin.shared.features.order.details_v2.MenuItemDetailsFragmentPlainV2
-import com.lorlalin.shared.features.order.details_v2.ModifierDetailsView
 import com.lorlalin.shared.features.payments.cards.programs.PaymentCardProgramsContract.PaymentCardProgramsAction
 import com.lorlalin.shared.features.payments.cards.programs.PaymentCardProgramsDependencies
 import com.lorlalin.shared.features.payments.cards.programs.PaymentCardProgramsEvent
@@ -168,28 +165,6 @@ class ViewModelObserver(val index: Int, val owner: Any?) : Observer<Any?> {
                             binding.emailInputLayout?.isErrorEnabled = true
                             binding.emailInputLayout?.error =
                                 getString(R.string.mgn_error_msg_email_not_valid)
-                        }
-                    }
-                }
-            }
-            23 -> {
-                (owner as MenuItemDetailsFragmentPlainV2).apply {
-                    (t as ModifierDetailsView.ViewEvent?)?.let {
-                        // Null events are skipped. Toggle and special-instruction events change
-                        // nothing here.
-                        when (it) {
-                            ModifierDetailsView.ViewEvent.OnDismissEvent -> {
-                                viewModel.handleEvent(OrderDetailsEvent2.AddItemEvent(true))
-                            }
-                            ModifierDetailsView.ViewEvent.OnRefreshEvent -> {
-                                viewModel.handleEvent(OrderDetailsEvent2.CloseEvent)
-                            }
-                            is ModifierDetailsView.ViewEvent.OnSelectOptionEvent -> {
-                                viewModel.handleEvent(OrderDetailsEvent2.OnSelectComboOptionEvent(it.node, it.selectedOption))
-                            }
-                            is ModifierDetailsView.ViewEvent.OnToggleOptionGroupEvent -> Unit
-                            is ModifierDetailsView.ViewEvent.OnChangeSpecialInstructionsEvent -> Unit
-                            else -> Unit
                         }
                     }
                 }

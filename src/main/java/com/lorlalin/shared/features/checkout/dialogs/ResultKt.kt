@@ -9,6 +9,7 @@ object ResultKt {
     val errorViewAttrs: IntArray = R.styleable.ErrorViewImpl
     val toolbarSimpleStyleable: IntArray = R.styleable.ToolbarSimple
     val allergyPreferenceItemAttrs: IntArray = R.styleable.AllergyPreferenceItemView
+    val menuItemModificationViewAttrs: IntArray = R.styleable.MenuItemModificationView
 }
 
 /** An amount kept within the accepted range (the amount selector's minimum). */

@@ -1,7 +1,7 @@
 package com.lorlalin.shared.features.order.details
 
 import android.content.Context
-import availability.isClosingSoon
+import app.availability.AvailabilityState
 import app.banner.BannerActionListener
 import app.banner.BannerConfigure
 import app.banner.BannerType
@@ -9,13 +9,13 @@ import com.lorlalin.orderon.R
 import com.lorlalin.shared.data.ui.Location
 import com.lorlalin.shared.features.order.list.view.BannerContainerView
 import com.lorlalin.shared.presentation.text.TextMessage
-import com.lorlalin.shared.presentation.text.create
+import com.lorlalin.shared.presentation.text.toTextMessage as create
 import com.lorlalin.shared.util.DateFormatter
 import com.lorlalin.shared.util.currentDayOfWeek
 import com.lorlalin.shared.util.getDateFormatter
 import com.lorlalin.shared.util.tomorrowDayOfWeek
-import formatting.LocationTimeFormat.Companion.getFormattedEndTime
-import formatting.LocationTimeFormat.Companion.getFormattedNextOpenTime
+import com.lorlalin.shared.data.network.model.DayOfWeek
+import java.util.TimeZone
 
 /**
  * bannerContainer, bannerUiConfigure and context are lateinit, so all three must be assigned
@@ -88,9 +88,9 @@ class BannerMenuItemDetailUiDelegateImpl : BannerActionListener {
         }
         // Closing soon shows the end time, otherwise the next opening time.
         val time = if (isClosingSoon) {
-            location?.getFormattedEndTime(dateFormatter)
+            location?.formatEndTime(dateFormatter)
         } else {
-            location?.getFormattedNextOpenTime(dateFormatter)
+            location?.formatNextOpening(dateFormatter)
         }
 
         bannerContainer.showTextMessage(
@@ -138,3 +138,32 @@ class BannerMenuItemDetailUiDelegateImpl : BannerActionListener {
         }
     }
 }
+
+// The banner's container is the list screen's BannerContainer; these are the call forms this
+// delegate uses for it.
+private fun BannerContainerView.showTextMessage(
+    text: TextMessage,
+    statusColorRes: Int,
+    accentColorRes: Int,
+    primaryActionType: Int?,
+    secondaryActionType: Int?
+) = showBanner(text, R.drawable.mgn_ic_banner_info, accentColorRes, statusColorRes, primaryActionType, secondaryActionType, null)
+
+private fun BannerContainerView.setOnActionClick(listener: () -> Unit) = setPositiveClickListener(listener)
+
+private fun BannerContainerView.setOnDismissClick(listener: () -> Unit) = setNegativeClickListener(listener)
+
+private fun BannerContainerView.hide() = hideBanner()
+
+fun BannerContainerView.getBannerHeight(): Int = bannerHeight
+
+// A location is closing soon while it can still take orders today (as the menu list decides).
+private fun AvailabilityState?.isClosingSoon(): Boolean = (this as? Location)?.canOrderNow() == true
+
+private val Location.currentAvailabilityState: AvailabilityState get() = this
+
+private fun currentDayOfWeek(timeZone: String?) = timeZone?.takeIf { it.isNotBlank() }?.let { TimeZone.getTimeZone(it) }.currentDayOfWeek()
+
+private fun tomorrowDayOfWeek(timeZone: String?) = timeZone?.takeIf { it.isNotBlank() }?.let { TimeZone.getTimeZone(it) }.tomorrowDayOfWeek()
+
+private val DayOfWeek.titleResId: Int get() = getTitleResId()

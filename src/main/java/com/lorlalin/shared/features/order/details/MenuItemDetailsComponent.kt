@@ -13,6 +13,11 @@ import com.lorlalin.shared.domain.usecases.location.GetLocationByIdUseCase
 import com.lorlalin.shared.features.order.details_v2.usecase.ChangeModifierQuantityUseCase
 import com.lorlalin.shared.features.order.details_v2.usecase.ConvertModifierTreeToOrderItem
 import app.banners.AppBannerStore
+import app.banner.BannerColorMapper
+import app.callbacks.ActionCallbacks
+import com.lorlalin.shared.features.allergy_pref.dietary.DietaryImageMapper
+import com.lorlalin.shared.features.order.details_v2.MenuItemDetailsFragmentPlainV2
+import com.lorlalin.shared.util.priceFormatterFor
 
 // The item details' members of the app component (the details fragments' view-model factories).
 
@@ -44,3 +49,20 @@ val SharedAppComponent.menuItemDetailsViewModel get() = menuItemDetailsViewModel
 val SharedAppComponent.appBannerStore get() = AppBannerStore(settings)
 
 fun SharedAppComponent.menuItemViewModel() = AppBannerStore(settings)
+
+fun SharedAppComponent.inject(fragment: MenuItemDetailsFragmentPlainV2) {
+    fragment.numberFormatter = context.priceFormatterFor()
+    fragment.appSettings = settings
+    fragment.allergiesIconProvider = NoAllergyCallbacks
+    fragment.dietaryIconProvider = DietaryImageMapper(settings)
+    fragment.bannerConfigure = BannerColorMapper()
+}
+
+// Nothing in the app listens to the allergy icon's callbacks (as on the menu list).
+internal object NoAllergyCallbacks : ActionCallbacks {
+    override fun open() {}
+    override fun clear() {}
+    override fun reset() {}
+    override fun close() {}
+    override fun dismiss() {}
+}

@@ -5,15 +5,9 @@ import androidx.core.content.res.ResourcesCompat
 import androidx.lifecycle.Observer
 import com.lorlalin.orderon.R
 import app.banner.BannerActionListener
-import com.lorlalin.shared.features.banners.BannerType
+import app.banner.BannerType
 import com.lorlalin.shared.features.order.details.ViewState
-import com.lorlalin.shared.features.profile.ProfileContract2
-import com.lorlalin.shared.features.profile.transformers.ProfileIoTransformer
-import com.lorlalin.shared.features.registration.loyalty.LoyaltyCardContract
-import com.lorlalin.shared.features.registration.loyalty.input.InputCardNumberContract
-import com.lorlalin.shared.features.registration.loyalty.input.InputCardNumberController
 import com.lorlalin.shared.features.toolbar.ToolbarView
-import presentation.ProfileView
 
 class MenuItemDetailsChangeObserver(
     private val toolbar: ToolbarView.ToolbarViewImpl,
@@ -34,7 +28,7 @@ class MenuItemDetailsChangeObserver(
 
 fun ToolbarView.ToolbarViewImpl.renderV2(fragment: MenuItemDetailsFragmentPlainV2, value: ViewState?) {
 
-    val transformer = fragment.transformer.value
+    val transformer = fragment.transformer
     // The value must be non-null: the !! throws on a null state.
     val viewState = value!!
     val isDirty = fragment.isDirty
@@ -62,9 +56,9 @@ fun ToolbarView.ToolbarViewImpl.renderV2(fragment: MenuItemDetailsFragmentPlainV
 
     val leftIcon = ResourcesCompat.getDrawable(context.resources, icon, transformer.theme)
 
-    val toolbarModel = ToolbarView.ToolbarModel(
-        text = title,
-        leftIcon = leftIcon
+    val toolbarModel = ToolbarView.Model(
+        titleMsg = title,
+        customDrawable = leftIcon
     )
 
     // Update toolbar layout
@@ -75,19 +69,19 @@ fun ToolbarView.ToolbarViewImpl.renderV2(fragment: MenuItemDetailsFragmentPlainV
 
     val binding = fragment.binding
 
-    val modificationView = binding.itemModification.value
+    val modificationView = binding.itemModification
 
     // Render view model for modification view
     modificationView?.render(transformer.modificationViewModelMapper(viewState))
 
-    val itemCombo = binding.itemCombo.value as ModifierDetailsView?
+    val itemCombo = binding.itemCombo as ModifierDetailsView?
 
     // Show hide
     itemCombo?.setVisibility(showCombo)
 
     if (showCombo) {
 
-        val comboView = binding.itemCombo.value
+        val comboView = binding.itemCombo
 
         // Render view model for combo view item
         comboView?.render(transformer.comboViewModelMapper(viewState))
@@ -107,7 +101,7 @@ fun ToolbarView.ToolbarViewImpl.renderV2(fragment: MenuItemDetailsFragmentPlainV
         val isEligibleMealPlanFlag = item?.run {
             // The item is eligible only when it has exactly one price and that price carries the
             // meal-plan flag; zero or several prices count as not eligible.
-            prices.size == 1 && prices.firstOrNull()?.isEligibleForMealPlanFlag() ?: false
+            prices.size == 1 && prices.firstOrNull()?.isEligibleForMealPlanFlag ?: false
         } ?: false
 
         // A meal balance state on an eligible item wins over every banner type below.
@@ -116,19 +110,19 @@ fun ToolbarView.ToolbarViewImpl.renderV2(fragment: MenuItemDetailsFragmentPlainV
             fragment.handleItemState(viewState.mealBalanceState)
 
         }
-        else if (activeBanner is BannerType.Menu.Scheduled) {
+        else if (activeBanner is BannerType.Closed.Scheduled) {
 
             // Do nothing
         }
-        else if (activeBanner == BannerType.Menu.BrowseOnlyMode) {
+        else if (activeBanner == BannerType.Closed.Permanent) {
 
             fragment.showStateBanner(
-                stateBanner = activeBanner as BannerType.Menu.BrowseOnlyMode,
+                stateBanner = activeBanner as BannerType.Closed.Permanent,
                 restaurantTimeZone = null,
                 staffNote = null
             )
         }
-        else if (activeBanner is BannerType.Menu.ClosedMode) {
+        else if (activeBanner is BannerType.Closed.ClosedMode) {
 
             BannerActionListener.handle(
                 fragment,
@@ -138,48 +132,13 @@ fun ToolbarView.ToolbarViewImpl.renderV2(fragment: MenuItemDetailsFragmentPlainV
             )
         }
 
-        else if (activeBanner == BannerType.Menu.Hidden) {
+        else if (activeBanner == BannerType.Closed.Hidden) {
 
             // Do nothing
         }
         // No banner, make sure it is hidden
         else if (activeBanner == null) {
-            fragment.bannerDelegate.hide()
-        }
-    }
-}
-
-
-class ProfileStateObserver(
-    private val transformer: ProfileIoTransformer,
-    private val view: ProfileView
-) : Observer<Any?> {
-
-    override fun onChanged(value: Any?) {
-        // A null state is passed on unchanged; renderState decides what it means.
-        ProfileIoTransformer.renderState(transformer, view, value as ProfileContract2.State?)
-    }
-}
-
-
-class InputCardNumberResultObserver(
-    private val handler: InputCardNumberController.Handler,
-    private val callbacks: InputCardNumberController.Callbacks?
-) : Observer<Any?> {
-
-    override fun onChanged(value: Any?) {
-        // A null result falls to the else branch and throws NoWhenBranchMatchedException.
-        val result = value as InputCardNumberContract.Result?
-        when (result) {
-            is InputCardNumberContract.Result.CardNumberEntered -> {
-                val event = LoyaltyCardContract.Event.SubmitCardNumber(result.cardNumber)
-                handler.store.handleEvent(event)
-            }
-            InputCardNumberContract.Result.Cancelled -> {
-                // With no callbacks or no onEvent set, a cancel is silently dropped.
-                callbacks?.onEvent?.invoke(InputCardNumberController.Event.Close)
-            }
-            else -> throw NoWhenBranchMatchedException()
+            fragment.bannerDelegate.hideBanner()
         }
     }
 }

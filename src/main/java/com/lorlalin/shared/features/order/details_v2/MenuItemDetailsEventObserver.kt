@@ -2,11 +2,12 @@ package com.lorlalin.shared.features.order.details_v2
 
 import android.os.Bundle
 import androidx.lifecycle.Observer
+import app.banner.BannerType
 import com.lorlalin.shared.data.ui.MenuItemDetail
 import com.lorlalin.shared.features.nutrition.NutritionFactsDialogFragment
 import com.lorlalin.shared.features.nutrition.NutritionFactsFlowData
 import com.lorlalin.shared.features.order.details.OrderDetailsEffect
-import com.lorlalin.shared.features.order.details.OrderDetailsEvent
+import com.lorlalin.shared.features.order.details.MenuItemDetailController.Output as OrderDetailsEvent
 import com.lorlalin.shared.features.order.details.MenuItemDetailsEvent as OrderDetailsEvent2
 
 class MenuItemDetailsEventObserver(
@@ -24,14 +25,14 @@ class MenuItemDetailsEventObserver(
                 is OrderDetailsEffect.AddedToBasketEffect -> {
                     // Going back after an add passes through whether the caller expects a result;
                     // clearing the selection always goes back without one.
-                    fragment.router.store(OrderDetailsEvent.BackEvent(it.isReturnResult))
+                    fragment.storeProvider.store(OrderDetailsEvent.BackEvent(it.isReturnResult))
 
                 }
                 OrderDetailsEffect.ClearSelectionEffect -> {
-                    fragment.router.store(OrderDetailsEvent.BackEvent(false))
+                    fragment.storeProvider.store(OrderDetailsEvent.BackEvent(false))
                 }
                 is OrderDetailsEffect.RegisterCustomerCardEffect -> {
-                    fragment.router.store(OrderDetailsEvent.RegisterCustomerCard(it.program))
+                    fragment.storeProvider.store(OrderDetailsEvent.RegisterCustomerCard(it.program))
                 }
                 is OrderDetailsEffect.ShowValidationErrorEffect -> {
                     // Errors are dropped when no item view is active.
@@ -59,7 +60,7 @@ class MenuItemDetailsEventObserver(
                         dialog.show(activity.supportFragmentManager, "NutritionFactsDialogFragment")
                     }
                 }
-                is OrderDetailsEffect.ShowLoadingEffect -> {
+                OrderDetailsEffect.HideLoadingEffect, OrderDetailsEffect.ShowMealPlanInfo -> {
                 }
             }
         }
@@ -73,7 +74,8 @@ class MenuItemDetailsEvent2Observer(
     override fun onChanged(view: Any?) {
 
         // Re-executed whenever our subscribed LiveData changes.
-        (view as List<*>?)?.let {
+        @Suppress("UNCHECKED_CAST")
+        (view as List<BannerType>?)?.let {
 
             fragment
                 .viewModel

@@ -22,15 +22,15 @@ import com.lorlalin.orderon.R
 import com.lorlalin.shared.app.settings.AppSettings
 import com.lorlalin.shared.base.ToolbarSimple
 import com.lorlalin.shared.data.ui.Location
-import com.lorlalin.shared.features.access_codes.add.SwitchingObserver
-import com.lorlalin.shared.features.access_codes.list.IndexedObserver
-import com.lorlalin.shared.features.access_codes.list.ViewModelObserver
 import com.lorlalin.shared.features.order.details.BannerMenuItemDetailUiDelegateImpl
 import com.lorlalin.shared.features.order.details.MealBalanceState
 import com.lorlalin.shared.features.order.details.MenuItemDetailsFlowData
 import com.lorlalin.shared.features.order.details.MenuItemDetailsViewModel
 import com.lorlalin.shared.features.order.details.MenuItemDetailsEvent as OrderDetailsEvent2
 import com.lorlalin.shared.features.order.details.StoreProvider
+import com.lorlalin.shared.features.order.details.getBannerHeight
+import com.lorlalin.shared.features.order.details.inject
+import mvi.observe3
 import com.lorlalin.shared.features.order.list.view.BannerContainerImpl
 import com.lorlalin.shared.features.toolbar.ToolbarView
 import com.lorlalin.shared.presentation.BaseFragment
@@ -41,7 +41,7 @@ import javax.inject.Inject
  * Screen for one menu item's details. It hosts a banner above a modification view and a combo
  * view, and shows one of the two via activeItemView.
  */
-class MenuItemDetailsFragmentPlainV2(val router: StoreProvider) : BaseFragment(),
+class MenuItemDetailsFragmentPlainV2(val storeProvider: StoreProvider) : BaseFragment(),
     BannerActionListener {
 
     @Inject
@@ -58,9 +58,9 @@ class MenuItemDetailsFragmentPlainV2(val router: StoreProvider) : BaseFragment()
     @Inject
     lateinit var bannerConfigure: BannerConfigure
 
-    private val bannerDelegate = BannerMenuItemDetailUiDelegateImpl()
+    val bannerDelegate = BannerMenuItemDetailUiDelegateImpl()
 
-    lateinit var pendingBannerType: ClosedMode
+    var pendingBannerType: ClosedMode? = null
 
     var pendingText = ""
 
@@ -68,7 +68,7 @@ class MenuItemDetailsFragmentPlainV2(val router: StoreProvider) : BaseFragment()
      * Built lazily because it needs a context and the injected fields, which are only available
      * after onCreate.
      */
-    private val transformer: MenuItemDetailsTransformerNew by lazy {
+    val transformer: MenuItemDetailsTransformerNew by lazy {
         MenuItemDetailsTransformerNew(
             requireContext().theme,
             allergiesIconProvider,
@@ -105,6 +105,10 @@ class MenuItemDetailsFragmentPlainV2(val router: StoreProvider) : BaseFragment()
     ) {
         bannerDelegate.renderBrowseOnlyBanner(bannerType, leftAction, rightAction)
     }
+
+    // The form the view-state renderer calls: a browse-only banner has no actions.
+    fun showStateBanner(stateBanner: ClosedMode.Permanent, restaurantTimeZone: String?, staffNote: String?) =
+        showStateBanner(stateBanner, leftAction = null, rightAction = null)
 
     fun showDismissBanner(
         bannerType: ClosedMode.Maintenance,
@@ -230,24 +234,24 @@ class MenuItemDetailsFragmentPlainV2(val router: StoreProvider) : BaseFragment()
 
         viewModel.viewState.observe(
             viewLifecycleOwner,
-            MenuItemDetailsChangeObserver(0, toolbarView, this)
+            MenuItemDetailsChangeObserver(toolbarView, this)
         )
 
         // Observe the banners
-        activityViewModel.banners.observe(viewLifecycleOwner, MenuItemDetailsEventObserver(this, 0))
+        activityViewModel.banners.observe(viewLifecycleOwner, MenuItemDetailsEvent2Observer(this))
 
         // Observe the toolbar
-        toolbarView.observe3(viewLifecycleOwner, IndexedObserver(18, this))
+        toolbarView.observe3(viewLifecycleOwner, ToolbarEventObserver(this))
 
         // Observe the modification view
-        binding.itemModification?.observe3(viewLifecycleOwner, SwitchingObserver(23, this))
+        binding.itemModification?.observe3(viewLifecycleOwner, ModificationEventObserver(this))
 
         // Observe the combo view
 
-        binding.itemCombo?.observe3(viewLifecycleOwner, ViewModelObserver(23, this))
+        binding.itemCombo?.observe3(viewLifecycleOwner, ComboEventObserver(this))
 
         //ViewModel for effects
-        viewModel.effects.observe(viewLifecycleOwner, MenuItemDetailsEventObserver(this, 1))
+        viewModel.effects.observe(viewLifecycleOwner, MenuItemDetailsEventObserver(this))
 
         // Adjust margins of the modification and combo view after height of toolbar and banner available
 
@@ -322,7 +326,7 @@ class MenuItemDetailsFragmentPlainV2(val router: StoreProvider) : BaseFragment()
         // Initial event for view state
         viewModel.handleEvent(
             OrderDetailsEvent2.ItemSelectedEvent(
-                storeLocationId = flowData.restaurantId,
+                restaurantId = flowData.restaurantId,
                 flowData =  flowData
             )
         )

@@ -318,6 +318,10 @@ class MenuItemDetailsTransformerNew(
     /**
      * Lists the customer's allergy preferences that this item contains.
      */
+    // The names the screens read the two mappings by.
+    val modificationViewModelMapper get() = menuItemDetailsStoreToItemModificationViewModel
+    val comboViewModelMapper get() = menuItemDetailsStoreToItemComboModificationViewModel
+
     private fun buildAllergyItems(
         vs: ViewState,
         detail: MenuItemDetail?,

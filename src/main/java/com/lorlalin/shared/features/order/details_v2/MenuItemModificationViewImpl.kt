@@ -35,7 +35,7 @@ import app.viewmodel.LiveEventSink
 
 /**
  * Custom view that turns a ModifierDetailsView.Model into adapter rows and reports user actions as
- * ViewEvents through eventSink, which observe3 exposes.
+ * ViewEvents through eventSink, which observe exposes.
  */
 class MenuItemModificationViewImpl(context: Context, attrs: AttributeSet?) :
         ConstraintLayout(context, attrs),
@@ -75,7 +75,7 @@ class MenuItemModificationViewImpl(context: Context, attrs: AttributeSet?) :
         get() = context.resources.getDimensionPixelOffset(R.dimen.item_confirm_quintity_with_text_height)
 
     init {
-        val itemDecorations = ArrayList<RecyclerView.l_2>()
+        val itemDecorations = ArrayList<RecyclerView.ItemDecoration>()
         var viewListType = ViewListType.LINEAR
         context.theme.obtainStyledAttributes(attrs, ResultKt.menuItemModificationViewAttrs, 0, 0).apply {
             // The attribute value indexes ViewListType.values(), so 0 means LINEAR and 1 means
@@ -98,7 +98,7 @@ class MenuItemModificationViewImpl(context: Context, attrs: AttributeSet?) :
                 ItemModificationListAdapter(context)
         }
 
-        val manager = LinearLayoutManager()
+        val manager = LinearLayoutManager(context)
 
         totalPriceView = findViewById(R.id.total_price)
         addToCartButton = findViewById(R.id.add_to_cart)
@@ -113,18 +113,18 @@ class MenuItemModificationViewImpl(context: Context, attrs: AttributeSet?) :
         recycler.layoutManager = manager
 
         itemDecorations.forEach {
-            recycler.g(it)
+            recycler.addItemDecoration(it)
         }
 
-        adapter.setOnToggleExpandedStateListener { header ->
+        adapter.onToggleExpandedStateListener = { header ->
             send(ModifierDetailsView.ViewEvent.OnToggleOptionGroupEvent(header.group))
         }
 
-        adapter.setOnOptionSelectedListener { node, selectedOption ->
+        adapter.onOptionSelectedListener = { node, selectedOption ->
             send(ModifierDetailsView.ViewEvent.OnSelectOptionEvent(node, selectedOption))
         }
 
-        adapter.setOnSpecialInstructionChangeListener { node, s ->
+        adapter.onSpecialInstructionChangeListener = { node, s ->
             send(ModifierDetailsView.ViewEvent.OnChangeSpecialInstructionsEvent(node, s))
         }
 
@@ -406,6 +406,6 @@ class MenuItemModificationViewImpl(context: Context, attrs: AttributeSet?) :
         totalPriceView?.text = state.totalPrice ?: ""
     }
 
-    override fun observe3(owner: LifecycleOwner, observer: Observer<ModifierDetailsView.ViewEvent>) =
-            eventSink.observe3(owner, observer)
+    override fun observe(owner: LifecycleOwner, observer: Observer<ModifierDetailsView.ViewEvent>) =
+            eventSink.observe(owner, observer)
 }

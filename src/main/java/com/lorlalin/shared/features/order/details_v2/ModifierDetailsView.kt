@@ -27,6 +27,11 @@ interface ModifierDetailsView : MviView<ModifierDetailsView.Model, ModifierDetai
         object OnDismissEvent : ViewEvent()
         object OnAddToOrderEvent : ViewEvent()
 
+        // The plain modification view's cancel, "No, thanks" and nutrition-info buttons.
+        object OnCancelEvent : ViewEvent()
+        object OnNoThanksEvent : ViewEvent()
+        object OnNutritionalInformationTappedEvent : ViewEvent()
+
         /**
          * Takes any ModifierTreeNode, group or option, unlike the toggle and select events.
          */

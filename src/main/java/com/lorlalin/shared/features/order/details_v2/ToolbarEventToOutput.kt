@@ -1,6 +1,6 @@
 package com.lorlalin.shared.features.order.details_v2
 
-import com.lorlalin.shared.features.order.details.OrderDetailsEvent
+import com.lorlalin.shared.features.order.details.MenuItemDetailController.Output as OrderDetailsEvent
 import com.lorlalin.shared.features.toolbar.ToolbarView
 
 object ToolbarEventToOutput :

@@ -18,23 +18,23 @@ class ToolbarLayoutListener(
         view.removeOnLayoutChangeListener(this)
 
         // Apply changes to margin
-        val itemModificationView = fragment.binding.itemModificationView.value
+        val itemModificationView = fragment.binding.itemModificationView
 
         itemModificationView?.let {
             val params = it.layoutParams as ViewGroup.MarginLayoutParams
             // The content sits below both the banner and the toolbar; for example, a 48 px banner
             // and a 56 px toolbar give a 104 px top margin.
-            val top = fragment.bannerHeight + toolbar.view.measuredHeight
+            val top = fragment.getBannerHeight() + toolbar.view.measuredHeight
             params.setMargins(params.leftMargin, top, params.rightMargin, params.bottomMargin)
             it.layoutParams = params
         }
 
         // The combo view gets the same top offset as the modification view.
-        val itemComboView = fragment.binding.itemComboView.value
+        val itemComboView = fragment.binding.itemComboView
 
         itemComboView?.let {
             val params = it.layoutParams as ViewGroup.MarginLayoutParams
-            val top = fragment.bannerHeight + toolbar.view.measuredHeight
+            val top = fragment.getBannerHeight() + toolbar.view.measuredHeight
             params.setMargins(params.leftMargin, top, params.rightMargin, params.bottomMargin)
             it.layoutParams = params
         }

@@ -24,7 +24,7 @@ class ToolbarScrollListener(
         val binding = fragment.binding
 
         // check to see if item name is visible/scrolled
-        fragment.isDirty = !binding.name.value.getLocalVisibleRect(scrollBounds)
+        fragment.isDirty = !binding.name!!.getLocalVisibleRect(scrollBounds)
 
         // update toolbar
         val text = if (fragment.isDirty)
@@ -32,6 +32,6 @@ class ToolbarScrollListener(
         else
             scrollView.context?.getString(R.string.mgn_item_modification_customize) ?: ""
 
-        toolbar.render(ToolbarView.ToolbarModel(text = text))
+        toolbar.render(ToolbarView.Model(titleMsg = text))
     }
 }

@@ -12,18 +12,17 @@ import com.lorlalin.orderon.R
 import com.lorlalin.shared.app.settings.AppSettings
 import com.lorlalin.shared.base.ToolbarSimple
 import com.lorlalin.shared.data.ui.Location
-import com.lorlalin.shared.features.access_codes.add.IndexedObserver
-import com.lorlalin.shared.features.access_codes.list.ChangeDispatcher
-import com.lorlalin.shared.features.access_codes.list.SwitchingObserver
 import app.banner.BannerActionListener
 import app.banner.BannerConfigure
-import com.lorlalin.shared.features.banners.BannerType
+import app.banner.BannerType
 import com.lorlalin.shared.features.order.details.BannerMenuItemDetailUiDelegateImpl
 import com.lorlalin.shared.features.order.details.MealBalanceState
 import com.lorlalin.shared.features.order.details.MenuItemDetailsFlowData
 import com.lorlalin.shared.features.order.details.MenuItemDetailsViewModel
 import com.lorlalin.shared.features.order.details.MenuItemDetailsEvent as OrderDetailsEvent2
 import com.lorlalin.shared.features.order.details.StoreProvider
+import com.lorlalin.shared.features.order.details_v2.recipe.inject
+import mvi.observe3
 import com.lorlalin.shared.features.order.details_v2.MenuItemDetailsTransformerNew
 import com.lorlalin.shared.features.order.details_v2.ModifierDetailsView
 import com.lorlalin.shared.features.order.details_v2.widget.ModificationItemView
@@ -34,7 +33,7 @@ import com.lorlalin.shared.presentation.BaseFragment
 import com.lorlalin.shared.util.NumberFormatter
 import dietary.DietaryIconProvider
 import javax.inject.Inject
-import transition.SharedAxisTransition
+import com.google.android.material.transition.MaterialContainerTransform as SharedAxisTransition
 import app.wiring.SharedApplication
 
 class MenuItemDetailsFragmentRecipeItem constructor(val storeProvider: StoreProvider) : BaseFragment(), BannerActionListener {
@@ -43,7 +42,7 @@ class MenuItemDetailsFragmentRecipeItem constructor(val storeProvider: StoreProv
 
     private lateinit var binding: ViewHolder
 
-    private var bannerType: BannerType.Menu? = null
+    private var bannerType: BannerType.Closed? = null
 
     lateinit var menuItemModificationView: MenuItemModificationRecipePreselect
 
@@ -159,17 +158,17 @@ class MenuItemDetailsFragmentRecipeItem constructor(val storeProvider: StoreProv
                         handleMealBalanceState(mealBalanceState)
                     } else {
                         when (banner) {
-                            is BannerType.Menu.Scheduled -> {
+                            is BannerType.Closed.Scheduled -> {
                             }
 
-                            BannerType.Menu.BrowseOnlyMode -> {
-                                showPermanentBanner(banner as BannerType.Menu.BrowseOnlyMode)
+                            BannerType.Closed.Permanent -> {
+                                showPermanentBanner(banner as BannerType.Closed.Permanent)
                             }
-                            is BannerType.Menu.ClosedMode -> {
+                            is BannerType.Closed.ClosedMode -> {
                                 onBannerAction(banner, viewState.location, viewState.preorderEnabled)
                             }
 
-                            BannerType.Menu.Hidden -> {
+                            BannerType.Closed.Hidden -> {
                             }
 
                             // With no banner at all, any banner still showing is hidden.
@@ -193,10 +192,10 @@ class MenuItemDetailsFragmentRecipeItem constructor(val storeProvider: StoreProv
                 }
             }
 
-            toolbarView.observe3(viewLifecycleOwner, ChangeDispatcher(23, this@MenuItemDetailsFragmentRecipeItem))
+            toolbarView.observe3(viewLifecycleOwner, RecipeToolbarEventObserver(this@MenuItemDetailsFragmentRecipeItem))
 
-            menuItemModificationView.observe3(viewLifecycleOwner, SwitchingObserver(21, this@MenuItemDetailsFragmentRecipeItem))
-            viewModel.effects.observe(viewLifecycleOwner, IndexedObserver(26, this@MenuItemDetailsFragmentRecipeItem))
+            menuItemModificationView.observe3(viewLifecycleOwner, RecipeModificationEventObserver(this@MenuItemDetailsFragmentRecipeItem))
+            viewModel.effects.observe(viewLifecycleOwner, RecipeEffectObserver(this@MenuItemDetailsFragmentRecipeItem))
 
             // The item is requested only after every observer is attached. With no flowData,
             // nothing is requested.
@@ -214,10 +213,10 @@ class MenuItemDetailsFragmentRecipeItem constructor(val storeProvider: StoreProv
         if (mealBalanceState != MealBalanceState.Ready) {
             when (mealBalanceState) {
                 MealBalanceState.Empty -> {
-                    showMaintenanceBanner(BannerType.Menu.Maintenance)
+                    showMaintenanceBanner(BannerType.Closed.Maintenance)
                 }
                 MealBalanceState.Loading -> {
-                    showOutageBanner(BannerType.Menu.Outage) {
+                    showOutageBanner(BannerType.Closed.Outage) {
                         viewModel.handleEvent(OrderDetailsEvent2.RetryLoadEvent)
                     }
                 }
@@ -228,7 +227,7 @@ class MenuItemDetailsFragmentRecipeItem constructor(val storeProvider: StoreProv
     }
 
     override fun onBannerAction(
-            bannerType: BannerType.Menu.ClosedMode,
+            bannerType: BannerType.Closed.ClosedMode,
             location: Location?,
             preOrderEnabled: Boolean,
             action1: (() -> Unit)?,
@@ -246,15 +245,20 @@ class MenuItemDetailsFragmentRecipeItem constructor(val storeProvider: StoreProv
         val itemCardInfo by lazy { itemView.findViewById<View>(R.id.item_card) as? ModificationItemView? }
     }
 
-    fun showPermanentBanner(bannerType: BannerType.Menu.BrowseOnlyMode, function: (() -> Unit)? = null, function2: (() -> Unit)? = null) {
+    fun showPermanentBanner(bannerType: BannerType.Closed.Permanent, function: (() -> Unit)? = null, function2: (() -> Unit)? = null) {
         bannerUiDelegate.renderBrowseOnlyBanner(bannerType, function, function2)
     }
 
-    fun showMaintenanceBanner(bannerType: BannerType.Menu.Maintenance, function: (() -> Unit)? = null, function2: (() -> Unit)? = null) {
+    fun showMaintenanceBanner(bannerType: BannerType.Closed.Maintenance, function: (() -> Unit)? = null, function2: (() -> Unit)? = null) {
         bannerUiDelegate.renderInsufficientMealBalanceBanner(bannerType, function, function2)
     }
 
-    fun showOutageBanner(bannerType: BannerType.Menu.Outage, function: (() -> Unit)? = null, function2: (() -> Unit)? = null) {
+    fun showOutageBanner(bannerType: BannerType.Closed.Outage, function: (() -> Unit)? = null, function2: (() -> Unit)? = null) {
         bannerUiDelegate.renderNoMealBalanceBanner(bannerType, function, function2)
     }
 }
+
+// The shared-element transform's axis setting names its direction (0: chosen from the views).
+private var SharedAxisTransition.axis: Int
+    get() = transitionDirection
+    set(value) { transitionDirection = value }

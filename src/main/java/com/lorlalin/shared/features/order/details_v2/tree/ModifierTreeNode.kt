@@ -36,6 +36,9 @@ sealed class ModifierTreeNode : Parcelable {
         override val childNodes: List<OptionNode> get() = children
 
         val options: List<OptionNode> get() = children
+
+        /** A group that holds the "No, thanks" placeholder option. */
+        fun isPlaceholder(): Boolean = children.any { it.isPlaceholder() }
     }
 
     @Parcelize

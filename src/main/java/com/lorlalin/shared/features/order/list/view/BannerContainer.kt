@@ -5,6 +5,9 @@ import com.lorlalin.shared.presentation.text.TextMessage
 import kotlin.Function0 as NoArgFunction
 import kotlin.Unit as UnitSingleton
 
+// The name the banner delegates give the container (BannerContainerImpl).
+typealias BannerContainerView = BannerContainer
+
 interface BannerContainer {
 
     val bannerHeight: Int

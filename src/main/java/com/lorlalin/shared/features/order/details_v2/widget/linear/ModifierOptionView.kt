@@ -13,7 +13,6 @@ import com.lorlalin.orderon.R
 import com.lorlalin.shared.data.network.model.ModType
 import com.lorlalin.shared.data.ui.HalfModifier
 import com.lorlalin.shared.data.ui.Level
-import com.lorlalin.shared.features.brands.ClickDispatcher
 import com.lorlalin.shared.features.order.details_v2.SelectedOption
 import com.lorlalin.shared.features.order.details_v2.tree.ModifierSelection
 import com.lorlalin.shared.features.order.details_v2.tree.ModifierTreeNode
@@ -412,10 +411,32 @@ class ModifierOptionView(
             }
         }
 
-        setOnClickListener(ClickDispatcher(28, this))
+        setOnClickListener(OptionTapListener(this))
     }
 
     companion object {
         const val ZERO = 0
+    }
+}
+
+// The row's tap, moved verbatim from the merged brands click dispatcher (kind 28).
+class OptionTapListener(val target: Any) : View.OnClickListener {
+    override fun onClick(v: View?) {
+                val optionView = target as ModifierOptionView
+                // RADIO, CHECKBOX and TOGGLE flip between quantity 0 and 1. QUANTITY counts up,
+                // and any other style ignores the tap.
+                when (optionView.selectionStyle) {
+                    OptionSelectionStyle.RADIO, OptionSelectionStyle.CHECKBOX, OptionSelectionStyle.TOGGLE -> {
+                        // Toggle between unselected and selected.
+                        if (optionView.quantity > 0) {
+                            optionView.onOptionSelected(SelectedOption(0, null))
+                        } else {
+                            optionView.onOptionSelected(SelectedOption(1, null))
+                        }
+                    }
+                    // There is no upper bound here. For example, a quantity of 2 becomes 3.
+                    OptionSelectionStyle.QUANTITY -> optionView.onOptionSelected(SelectedOption(optionView.quantity + 1, null))
+                    else -> {}
+                }
     }
 }

@@ -1,0 +1,85 @@
+package com.lorlalin.shared.features.order.details_v2
+
+import androidx.lifecycle.Observer
+import com.lorlalin.shared.features.order.details.MenuItemDetailController.Output as OrderDetailsEvent
+import com.lorlalin.shared.features.order.details.MenuItemDetailsEvent as OrderDetailsIntent
+import com.lorlalin.shared.features.order.details.MenuItemDetailsEvent as OrderDetailsEvent2
+import com.lorlalin.shared.features.order.details_v2.ModifierDetailsView.ViewEvent as MenuItemDetailsEvent
+import com.lorlalin.shared.features.toolbar.ToolbarView.ToolbarEvent
+
+// The plain item-details screen's observers, moved verbatim out of the merged access_codes
+// switch classes that the first commit named here (list SwitchingObserver 18, add
+// SwitchingObserver 23, list ViewModelObserver 23).
+
+/** Toolbar clicks: both icons go back. */
+class ToolbarEventObserver(val target: Any?) : Observer<Any?> {
+    override fun onChanged(value: Any?) {
+                val fragment = target as MenuItemDetailsFragmentPlainV2
+                val event = value as ToolbarEvent?
+                when (event) {
+                    is ToolbarEvent.MenuIconClicked,
+                    is ToolbarEvent.NavigationClicked,
+                    -> {
+                        // The menu icon and the navigation icon both raise the same back event.
+                        // clearBackStack is false for either one.
+                        fragment.storeProvider.store(
+                            OrderDetailsEvent.BackEvent(returnResult = false),
+                        )
+                    }
+                    else -> Unit
+                }
+    }
+}
+
+/** The modification view's events. */
+class ModificationEventObserver(val receiver: Any?) : Observer<Any?> {
+    override fun onChanged(t: Any?) {
+        val _this = receiver as MenuItemDetailsFragmentPlainV2
+        when (val event = t as MenuItemDetailsEvent?) {
+          MenuItemDetailsEvent.OnAddToOrderEvent -> {
+            _this.viewModel.handleEvent(OrderDetailsIntent.AddItemEvent(false))
+          }
+          MenuItemDetailsEvent.OnRefreshEvent -> {
+            _this.storeProvider.store.invoke(OrderDetailsEvent.BackEvent(false))
+          }
+          MenuItemDetailsEvent.OnBackEvent -> {
+            _this.viewModel.handleEvent(OrderDetailsIntent.DismissEvent)
+          }
+          is MenuItemDetailsEvent.OnSelectOptionEvent -> {
+            _this.viewModel.handleEvent(OrderDetailsIntent.OnSelectOptionEvent(event.node, event.selectedOption))
+          }
+          is MenuItemDetailsEvent.OnToggleOptionGroupEvent -> {
+          }
+          is MenuItemDetailsEvent.OnChangeSpecialInstructionsEvent -> {
+            _this.viewModel.handleEvent(OrderDetailsIntent.OnChangeSpecialInstructionsEvent(event.node, event.instructions))
+          }
+          else -> {}
+        }
+    }
+}
+
+/** The combo view's events. */
+class ComboEventObserver(val owner: Any?) : Observer<Any?> {
+    override fun onChanged(t: Any?) {
+                (owner as MenuItemDetailsFragmentPlainV2).apply {
+                    (t as ModifierDetailsView.ViewEvent?)?.let {
+                        // Null events are skipped. Toggle and special-instruction events change
+                        // nothing here.
+                        when (it) {
+                            ModifierDetailsView.ViewEvent.OnDismissEvent -> {
+                                viewModel.handleEvent(OrderDetailsEvent2.AddItemEvent(true))
+                            }
+                            ModifierDetailsView.ViewEvent.OnRefreshEvent -> {
+                                viewModel.handleEvent(OrderDetailsEvent2.CloseEvent)
+                            }
+                            is ModifierDetailsView.ViewEvent.OnSelectOptionEvent -> {
+                                viewModel.handleEvent(OrderDetailsEvent2.OnSelectComboOptionEvent(it.node, it.selectedOption))
+                            }
+                            is ModifierDetailsView.ViewEvent.OnToggleOptionGroupEvent -> Unit
+                            is ModifierDetailsView.ViewEvent.OnChangeSpecialInstructionsEvent -> Unit
+                            else -> Unit
+                        }
+                    }
+                }
+    }
+}
