@@ -5,7 +5,6 @@ import androidx.lifecycle.ViewModelLazy
 import androidx.navigation.fragment.NavHostFragment
 import app.wiring.SharedApplication
 import com.lorlalin.orderon.R
-import com.lorlalin.shared.features.access_codes.list.ChangeDispatcher
 import com.lorlalin.shared.navigation.FlowData
 import com.lorlalin.shared.presentation.PortraitActivity
 import com.lorlalin.shared.util.PermissionManager
@@ -45,7 +44,7 @@ class LocationIdentifierActivity : PortraitActivity() {
         // arrives.
         navigator2 = LocationIdentifierRouter(this, navHostFragment.navController)
 
-        viewModel.effects.observe(this, ChangeDispatcher(5, this))
+        viewModel.effects.observe(this, LocationIdentifierEffectObserver(this))
     }
 
     /**
