@@ -1,6 +1,7 @@
 package com.lorlalin.shared.features.brands
 
 import android.view.View
+import app.viewmodel.dispatchEvent
 import com.google.android.gms.maps.model.LatLng
 import com.lorlalin.shared.features.location.confirm.ConfirmLocationView
 import com.lorlalin.shared.features.location.confirm.ConfirmLocationViewImpl
@@ -39,7 +40,7 @@ class ClickDispatcher(val kind: Int, val target: Any) : View.OnClickListener {
                     LocationsMapViewImpl.moveCamera(impl, map, latLng)
                 }
             }
-            27 -> (target as MenuItemModificationRecipePreselect).sendEvent(ModifierDetailsView.Event.ErrorMessagesClicked)
+            27 -> (target as MenuItemModificationRecipePreselect).dispatchEvent(ModifierDetailsView.ViewEvent.OnRefreshEvent)
         }
     }
 }

@@ -10,6 +10,7 @@ object ResultKt {
     val toolbarSimpleStyleable: IntArray = R.styleable.ToolbarSimple
     val allergyPreferenceItemAttrs: IntArray = R.styleable.AllergyPreferenceItemView
     val menuItemModificationViewAttrs: IntArray = R.styleable.MenuItemModificationView
+    val themeAttrs: IntArray = R.styleable.ThemeAdapterMaterialTheme
 }
 
 /** An amount kept within the accepted range (the amount selector's minimum). */
