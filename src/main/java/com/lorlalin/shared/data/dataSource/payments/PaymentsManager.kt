@@ -31,6 +31,7 @@ class PaymentsManager(
         val isPaidOff: Boolean get() = paymentMethod.hasActivePlan
     }
 
+    @get:JvmName("availablePaymentMethodsList")
     var availablePaymentMethods: List<PaymentMethod> = emptyList()
 
     private var allPaymentMethods: List<PaymentMethod> = emptyList()
