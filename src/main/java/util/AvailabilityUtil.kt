@@ -98,4 +98,7 @@ object AvailabilityUtil {
         isEligibleForMealPlanFlag = price.isEligibleForMealPlanFlag,
         imageUrl = price.imageUrl
     )
+
+    /** The FAQ entries of a card's program (the loyalty card's info button shows with some); no program carries any. */
+    fun faq(program: com.lorlalin.shared.data.network.model.PaymentCardProgram): List<com.lorlalin.shared.data.ui.FAQPost> = emptyList()
 }

@@ -5,7 +5,7 @@ import app.wiring.SharedApplication
 
 object GiftCardStringsProvider {
 
-    fun provide(context: Context): GiftCardStrings {
+    fun provide(context: Context): GiftCardStrings.GiftCardStringsImpl {
         // Each call asks the application's service factory for an instance.
         return SharedApplication.INSTANCE.serviceFactory.giftCardStrings(context)
     }

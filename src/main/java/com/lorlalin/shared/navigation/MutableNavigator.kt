@@ -1,5 +1,6 @@
 package com.lorlalin.shared.navigation
 
+import actions.Action
 import actions.ActionInterceptor
 import routing.FlowHandler
 
@@ -23,4 +24,8 @@ interface MutableNavigator : Router {
      * over previously-added rules.
      */
     fun addRule(rule: FlowHandler<*>)
+
+    // The names the card dialogs hand their result back to the opening screen by
+    fun setResult(result: Action) = handleAction(result)
+    fun publishResult(result: Action) = handleAction(result)
 }

@@ -318,6 +318,8 @@ interface AppSettings : SettingsOperations {
         fun isGiftCardTemplateEnabled(): Boolean = false
         /** The card screen's "view details" page (CardSettingsViewImpl); none stored. */
         fun cardDetailsUrl(): String? = null
+        /** The card number format a transfer checks a scanned card against when its program gives no lengths; none stored. */
+        fun cardNumberFormat(): String = "#### #### #### ####"
     }
     fun cardSettings() = getCardSettings()
     fun isCardBrandingEnabled() = isCardBrandInTitleEnabled()

@@ -22,6 +22,10 @@ sealed class Amount : Parcelable {
         override val formattedValue: CharSequence,
         val currency: String?
     ) : Amount() {
+        // The names the card receipts read the display text by
+        val formatted: CharSequence get() = formattedValue
+        val amount: CharSequence get() = formattedValue
+
         /**
          * Order is value, formattedValue, currency, matching createFromParcel; formattedValue goes
          * through TextUtils so CHAR_SEQUENCE_CREATOR can read it back.

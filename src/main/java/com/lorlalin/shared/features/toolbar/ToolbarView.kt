@@ -19,6 +19,9 @@ interface ToolbarView : ViewModelContract<ToolbarView.Model, ToolbarView.Toolbar
         val customDrawable: Drawable? = null,
         val isNavigationButtonVisible: Boolean = true)
 
+    // The receipts' name for Model
+    companion object { fun ToolbarModel(title: String) = Model(title) }
+
     sealed class ToolbarEvent {
         object NavigationClicked : ToolbarEvent()
         object MenuIconClicked : ToolbarEvent()

@@ -28,15 +28,16 @@ class GetGiftForTransferUseCase(
          * The fields are renamed on the way through: code is sent as cardNumber and
          * paymentCardProgramId as cardProgramId.
          */
-        return userRepo.getGiftForTransfer(
+        @Suppress("UNCHECKED_CAST")
+        return (userRepo.getGiftForTransfer(
             cardProgramId = parameters.paymentCardProgramId,
             cardNumber = parameters.code
-        ).map { result ->
+        ) as Flow<Result<PaymentCardBalance>>).map { result ->
             when (result) {
                 is Result.Success -> Result.Success(GetGiftForTransferResult(paymentBalance = result.data))
                 is Result.Error -> result
                 // Loading is matched by value rather than with is, so it is a single object.
-                Result.Loading -> result
+                Result.Loading -> Result.Loading
             }
         }
     }

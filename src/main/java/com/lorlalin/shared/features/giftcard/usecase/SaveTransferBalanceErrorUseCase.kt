@@ -28,7 +28,7 @@ class SaveTransferBalanceErrorUseCase(
          * If saving throws, the exception leaves the flow and no Success is emitted. On success,
          * the message is echoed back.
          */
-        userRepository.saveTransferBalanceError(parameters.transferBalanceErrorData)
+        userRepository.startTransferMoney(parameters.transferBalanceErrorData)
         emit(
             Result.Success(
                 SaveTransferBalanceErrorResult(

@@ -5,6 +5,8 @@ import com.lorlalin.shared.data.ui.PaymentCardBalance
 import com.lorlalin.shared.domain.FlowUseCase
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.map
+import app.api2.Result2
 
 class TransferBalanceUseCase(
     private val userRepo: UserDataSource,
@@ -18,7 +20,7 @@ class TransferBalanceUseCase(
 
     data class TransferBalanceResult(val paymentBalance: PaymentCardBalance)
 
-    override fun execute(parameters: TransferBalanceRequest): Flow<TransferBalanceResult> {
+    override fun execute(parameters: TransferBalanceRequest): Flow<Result2<TransferBalanceResult>> {
         /**
          * The repository takes amount first, then the destination id, then the source id. This
          * differs from the request's field order.
@@ -31,5 +33,14 @@ class TransferBalanceUseCase(
             // Wraps each balance from the repository result in a TransferBalanceResult.
             TransferBalanceResult(it)
         }
+    }
+}
+
+// Maps each Success's balance; Loading and Error pass through as they are
+private fun <T : Any, R> Flow<Result2<T?>>.mapResult(transform: (T) -> R): Flow<Result2<R>> = map { result ->
+    when (result) {
+        is Result2.Success -> Result2.Success(transform(checkNotNull(result.data)))
+        is Result2.Error -> result
+        Result2.Loading -> Result2.Loading
     }
 }

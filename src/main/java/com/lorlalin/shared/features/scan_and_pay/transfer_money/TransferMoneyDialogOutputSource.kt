@@ -38,13 +38,13 @@ class TransferMoneyDialogOutputSource(
                 receiver.showNoInternetDialog()
             }
             is ShowTransferError -> {
-                val builder = SharedApplication.INSTANCE.dialogComponent.dialogFactory()
-                    .messageDialogBuilder(IconType.WARNING)
-                builder.params.positiveButtonText =
+                val builder = SharedApplication.INSTANCE.dialogFactory
+                    .messageDialogBuilder().setIconType(IconType.WARNING)
+                builder.params.positiveButton =
                     TextMessage.CharSequenceTextMessage(receiver.getString(R.string.mgn_button_okay))
                 // Only this error dialog gets a listener, so the receiver can react to its button.
                 // ShowError attaches none.
-                builder.params.dialogListener = TransferMoneyDialogListener(receiver)
+                builder.params.listener = TransferMoneyDialogListener(receiver)
                 // An empty message falls back to the generic string, e.g. "" gives
                 // mgn_error_for_transfer_failed.
                 builder.params.message = output.message.takeIf { it.isNotEmpty() }?.let {
@@ -56,7 +56,7 @@ class TransferMoneyDialogOutputSource(
 
                 // Shown on the parent manager because the receiver's child manager goes away with
                 // the receiver.
-                messageDialog.showDialog(receiver.parentFragmentManager, "warning_dialog")
+                messageDialog.show(receiver.parentFragmentManager, "warning_dialog")
             }
             is CloseWithResult -> {
                 val dialogFragment = TransferMoneyReceiptFragment()
@@ -65,10 +65,10 @@ class TransferMoneyDialogOutputSource(
                     "extra_flow_data",
                     TransferMoneyFlowData(
                         customerName = output.customerName,
-                        totalAmount = output.totalAmount,
+                        amount = output.totalAmount,
                         transferAmount = output.transferAmount,
-                        cardBrandImage = output.card.paymentCardProgram?.imageUrl,
-                        transactionTimeStamp = output.card.timestamp
+                        imageUrl = output.card.paymentCardProgram?.imageUrl,
+                        lastUpdatedTimestamp = output.card.timestamp
                     )
                 )
                 dialogFragment.arguments = bundle
@@ -99,9 +99,9 @@ class TransferMoneyDialogOutputSource(
             is ShowError -> {
                 // Same dialog as ShowTransferError but with no listener, so closing it triggers
                 // nothing here.
-                val builder = SharedApplication.INSTANCE.dialogComponent.dialogFactory()
-                    .messageDialogBuilder(IconType.WARNING)
-                builder.params.positiveButtonText =
+                val builder = SharedApplication.INSTANCE.dialogFactory
+                    .messageDialogBuilder().setIconType(IconType.WARNING)
+                builder.params.positiveButton =
                     TextMessage.CharSequenceTextMessage(receiver.getString(R.string.mgn_button_okay))
                 builder.params.message = output.message.takeIf { it.isNotEmpty() }?.let {
                     TextMessage.CharSequenceTextMessage(it)
@@ -110,7 +110,7 @@ class TransferMoneyDialogOutputSource(
                     TextMessage.CharSequenceTextMessage(receiver.getString(R.string.mgn_label_error_transfer_failed))
                 builder.params.dismissOnConfigChange = true
                 val messageDialog = builder.create()
-                messageDialog.showDialog(receiver.parentFragmentManager, "warning_dialog")
+                messageDialog.show(receiver.parentFragmentManager, "warning_dialog")
             }
         }.let { }
     }

@@ -11,8 +11,6 @@ import android.widget.TextView
 import app.viewmodel.BaseEventViewModel
 import com.lorlalin.orderon.R
 import com.lorlalin.shared.base.ToolbarSimple
-import com.lorlalin.shared.features.checkout.dine_in.views.EditorActionListener
-import com.lorlalin.shared.features.payments.PaymentsClickListener
 import com.lorlalin.shared.features.scan_and_pay.transfer_money.TransferMoneyView.TransferMoneyViewEvent.OnBackClicked
 import com.lorlalin.shared.features.scan_and_pay.transfer_money.TransferMoneyView.TransferMoneyViewEvent.OnCancelClicked
 import com.lorlalin.shared.features.scan_and_pay.transfer_money.TransferMoneyView.TransferMoneyViewEvent.OnCardConfirmed
@@ -91,8 +89,8 @@ class TransferMoneyViewImpl(
             sendEvent(OnNextClicked)
         }
 
-        cardNumberInput?.setEndIconOnClickListener(PaymentsClickListener(11, this))
-        cardNumberField?.setOnEditorActionListener(EditorActionListener(this, 1))
+        cardNumberInput?.setEndIconOnClickListener(TransferMoneyClickListener(this))
+        cardNumberField?.setOnEditorActionListener(CardNumberEditorActionListener(this))
     }
 
     private fun hideBalanceViews() {

@@ -11,6 +11,7 @@ import com.lorlalin.shared.features.giftcard.usecase.GetGiftForTransferUseCase
 import com.lorlalin.shared.features.giftcard.usecase.SaveTransferBalanceErrorUseCase
 import com.lorlalin.shared.features.giftcard.usecase.TransferBalanceUseCase
 import com.lorlalin.shared.features.scan_and_pay.transfer_money.TransferMoneyContract.TransferMoneyEffect
+import com.lorlalin.shared.features.scan_and_pay.transfer_money.TransferMoneyContract.TransferMoneyEffect.*
 import com.lorlalin.shared.features.scan_and_pay.transfer_money.TransferMoneyContract.TransferMoneyInput
 import com.lorlalin.shared.features.scan_and_pay.transfer_money.TransferMoneyContract.TransferMoneyState
 import com.lorlalin.shared.presentation.BaseViewModel
@@ -76,9 +77,9 @@ class TransferMoneyViewModel(
                 currentViewState().cardToTransferFrom?.let { paymentBalance ->
                     launchFlowUseCase(
                         transferBalanceUseCase, TransferBalanceUseCase.TransferBalanceRequest(
-                            paymentBalance.totalAmount,
-                            currentViewState().giftCard?.id ?: 0,
-                            paymentBalance.cardNumber
+                            amount = paymentBalance.totalAmount,
+                            cardIdTransferTo = currentViewState().giftCard?.id ?: 0,
+                            cardIdTransferFrom = paymentBalance.cardNumber
                         ), TransferResultCollector(this@TransferMoneyViewModel, paymentBalance)
                     )
                 }
@@ -86,7 +87,7 @@ class TransferMoneyViewModel(
         }
     }
 
-    override fun toViewState(result: Result<*, Exception>): TransferMoneyState {
+    override fun toViewState(result: Result<*>): TransferMoneyState {
         return when (result) {
             is Result.Loading -> currentViewState().copy(isLoading = true)
             is Result.Error -> currentViewState().copy(isLoading = false)
@@ -125,7 +126,7 @@ class TransferMoneyViewModel(
         }
     }
 
-    override fun toEffect(result: Result<*, Exception>): TransferMoneyEffect? {
+    override fun toEffect(result: Result<*>): TransferMoneyEffect? {
         return when (result) {
             is Result.Loading -> null
             is Result.Error -> when {
@@ -140,7 +141,7 @@ class TransferMoneyViewModel(
                 is TransferBalanceWithAmountResult -> ReturnUpdatedCardEffect(
                     customer = customer!!,
                     card = currentViewState().giftCard!!,
-                    paymentBalance = result.data.paymentBalance.totalAmount,
+                    amount = result.data.paymentBalance.totalAmount,
                     transferAmount = result.data.transferAmount
                 )
 

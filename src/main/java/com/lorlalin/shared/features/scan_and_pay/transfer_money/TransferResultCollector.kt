@@ -15,7 +15,7 @@ class TransferResultCollector<T>(
     override suspend fun emit(value: T) {
 
         when (value) {
-            is Result.Error<*, *> -> {
+            is Result.Error -> {
                 val exception = value.exception
                 // These server errors are saved through the error use case instead of being passed on
                 if (exception is ServerExceptionWithErrorCode && (exception.code == "ERR298" || exception.code == "ERR299")) {
@@ -51,7 +51,7 @@ class TransferResultCollector<T>(
             else -> {
                 // Loading and every other error pass through unchanged.
                 viewModel.applyResult(
-                    value as Result<Any, Exception>
+                    value as Result<Any>
                 )
             }
         }

@@ -88,9 +88,9 @@ class OrderDetailsFragment : OrderHistoryFragmentBase(), SelectDeliveryTimeSlotD
     }
 
     /**
-     * The name may be null and is forwarded unchanged.
+     * The name is forwarded unchanged.
      */
-    override fun onOrderNameSet(orderId: Int, name: String?) {
+    override fun onOrderNameSet(orderId: Int, name: String) {
         viewModel.handleEvent(OrderDetailsEvent.OnOrderLabelChangedEvent(orderId, name.orEmpty()))
     }
 

@@ -45,9 +45,9 @@ internal class AutoReloadReceiptFragment : BaseDialogFragment() {
         receiptViewModel.render(Model(
             getString(R.string.mgn_template_send_money_thank_you_name, flowData.customerName),
             (context?.provide() as GiftCardStrings.GiftCardStringsImpl?)?.autoReloadSettingsLabelFor(
-                flowData.balanceThreshold.value,
-                flowData.autoReloadAmount.value),
-            flowData.amount.value,
+                flowData.balanceThreshold.formattedValue,
+                flowData.autoReloadAmount.formattedValue),
+            flowData.amount.formattedValue,
             flowData.imageUrl,
             flowData.lastUpdatedTimestamp
         ))
