@@ -18,10 +18,7 @@ import com.lorlalin.shared.features.migration.flow.childs.MigrationBirthDateFrag
 import com.lorlalin.shared.features.migration.flow.childs.MigrationEmailPhoneFragment
 import com.lorlalin.shared.features.migration.flow.childs.SubscribeToEmailFragment
 import com.lorlalin.shared.features.order.OrderFlowData
-import com.lorlalin.shared.features.order.details.MenuItemDetailController.Output as OrderDetailsEvent
-import com.lorlalin.shared.features.order.details_v2.recipe.MenuItemDetailsFragmentRecipeItem
 import com.lorlalin.shared.features.registration.signin.SignInFragment
-import com.lorlalin.shared.features.toolbar.ToolbarView
 import com.lorlalin.shared.navigation.NavigationRequest
 import com.lorlalin.shared.presentation.widget.IconType
 
@@ -221,14 +218,6 @@ class EffectObserver(
                     }
                 }
             }
-            23 -> {
-                val self = target as MenuItemDetailsFragmentRecipeItem
-                val event = value as ToolbarView.ToolbarEvent?
-                if (event == ToolbarView.ToolbarEvent.NavigationClicked || event == ToolbarView.ToolbarEvent.MenuIconClicked) {
-                    self.storeProvider.store(OrderDetailsEvent.BackEvent(false))
-                }
-            }
-        }
     }
 }
 
