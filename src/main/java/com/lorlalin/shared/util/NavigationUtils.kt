@@ -44,6 +44,9 @@ object NavigationUtils {
     val options
         get() = optionsLazy
 
+    // The static call form the order-flow screen uses.
+    fun navigate(navController: NavController, resId: Int, args: Bundle?, navOptions: NavOptions?) = navController.navigateIfNotCurrent(resId, args, navOptions)
+
     fun NavController.navigateIfNotCurrent(
         resId: Int,
         args: Bundle? = null,

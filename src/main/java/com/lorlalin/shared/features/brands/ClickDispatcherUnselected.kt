@@ -100,7 +100,6 @@ class ClickDispatcherUnselected(val kind: Int, val target: Any) : View.OnClickLi
                 impl.onEvent?.invoke(event)
             }
             15 -> (target as LocationPickerDialogFragment).dismiss()
-            16 -> (target as SelectOrderFlowFragment).activity?.onBackPressed()
             17 -> (target as SelectOrderTypeByLocationFragment).activity?.onBackPressed()
             18 -> (target as LocationDetailsDialogFragment).viewModel.onEvent(LocationEvent.ButtonClicked)
             20 -> (target as SelectDeliveryTimeSlotViewImpl).sendEvent(SelectDeliveryTimeSlotContract.Event.ButtonClicked)

@@ -287,20 +287,6 @@ class SwitchingObserverUnselected(val branch: Int, val receiver: Any?) : Observe
         EditDeliveryAddressDialog.handleMapSearchEvent(receiver as EditDeliveryAddressDialog,
           t as DeliveryAddressMapSearchContract.Event?)
       }
-      14 -> {
-        val _this = receiver as SelectOrderFlowFragment
-        val it = t as MenuTypeSelectorView.MenuTypeSelectorEffect
-        if (it is MenuTypeSelectorView.MenuTypeSelectorEffect.OnMenuTypeSelected) {
-          when (it.menuTypeSelection) {
-            MenuTypeSelectorSelection.PICK_UP_SELECTION -> _this.viewModel.handleEvent(SelectOrderFlowEvent.ScreenLoaded)
-            MenuTypeSelectorSelection.DELIVERY_SELECTION -> _this.viewModel.handleEvent(
-              SelectOrderFlowEvent.DismissClicked)
-            MenuTypeSelectorSelection.CURBSIDE_SELECTION -> _this.viewModel.handleEvent(
-              SelectOrderFlowEvent.CloseClicked)
-            else -> {}
-          }
-        }
-      }
       15 -> {
         val _this = receiver as LocationDetailsDialogFragment
         val it = t as LocationDetailsViewState

@@ -372,11 +372,6 @@ class EffectObserverUnselected(
                 // Address detail events are mapped to the delivery view's output before posting.
                 self.postState(addressDetailsViewOutputToViewOutput(event))
             }
-            16 -> {
-                val self = target as SelectOrderFlowFragment
-                val state = value as SelectOrderFlowViewState
-                if (state.isLoading) self.showLoading() else self.hideLoading()
-            }
             17 -> {
                 val self = target as SelectOrderTypeByLocationFragment
                 val state = value as SelectOrderTypeViewState?

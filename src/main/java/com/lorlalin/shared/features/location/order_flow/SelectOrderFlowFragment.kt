@@ -20,6 +20,7 @@ import com.lorlalin.shared.data.network.model.OrderType
 import com.lorlalin.shared.features.location.LocationListCallToActionData
 import com.lorlalin.shared.features.location.SelectLocationFlowData
 import com.lorlalin.shared.features.location.order_flow.selector.MenuTypeSelectorView
+import com.lorlalin.shared.features.location.order_flow.selector.MenuTypeSelectorView.MenuTypeSelectorSelection
 import com.lorlalin.shared.features.order.OrderCallToActionData
 import com.lorlalin.shared.features.order.OrderFlowData
 import com.lorlalin.shared.navigation.FlowData
@@ -27,6 +28,8 @@ import com.lorlalin.shared.navigation.NavigationFlags
 import com.lorlalin.shared.navigation.NavigationRequest
 import com.lorlalin.shared.presentation.BaseFragment
 import com.lorlalin.shared.presentation.BaseViewModel
+import com.lorlalin.shared.features.registration.RegistrationNavigationBehavior.RegistrationFlowData.RegistrationWithResultFlowData
+import com.lorlalin.shared.util.NavigationUtils
 import com.lorlalin.shared.util.setGone
 import com.lorlalin.shared.util.setVisibilityOr
 import javax.inject.Inject
@@ -46,14 +49,14 @@ open class SelectOrderFlowFragment : BaseFragment(),
     // </editor-fold desc="View Model">
 
     // <editor-fold desc="View Helper">
-    private var menuTypeSelector: MenuTypeSelectorView? = null
+    var menuTypeSelector: MenuTypeSelectorView? = null
 
     override fun onMenuTypeSelected(menuTypeSelectorSelection: MenuTypeSelectorView.MenuTypeSelectorSelection) {
         // Skip when the selector already shows this selection. This makes repeat calls, such as
         // the one in onViewCreated, harmless.
-        if (menuTypeSelector?.getSelectedOrderFlow() == menuTypeSelectorSelection) return
+        if (menuTypeSelector?.selectedOrderFlow == menuTypeSelectorSelection) return
 
-        menuTypeSelector?.input?.dispatch(
+        menuTypeSelector?.input?.invoke(
             MenuTypeSelectorView.MenuTypeSelectorEvent.SelectMenuTypeEvent(
                 menuTypeSelectorSelection
             )
@@ -94,7 +97,7 @@ open class SelectOrderFlowFragment : BaseFragment(),
     }
 
     // <editor-fold desc="Router">
-    private lateinit var router: SelectOrderFlowRouter
+    lateinit var flowRouter: SelectOrderFlowRouter
     // </editor-fold desc="Router">
 
     override fun onCreateView(
@@ -104,7 +107,7 @@ open class SelectOrderFlowFragment : BaseFragment(),
     ): View? {
         // Create the router first, because every flow-data branch below calls its argument
         // builders.
-        router = SelectOrderFlowRouter(this)
+        flowRouter = SelectOrderFlowRouter(this)
         val rootView = inflater.inflate(R.layout.fragment_select_order_flow, container, false)
 
 
@@ -119,12 +122,12 @@ open class SelectOrderFlowFragment : BaseFragment(),
         )
         // <editor-fold desc="Menu Type">
         menuTypeSelector = (rootView.findViewById<View>(R.id.menu_type_selector_view) as? MenuTypeSelectorView)?.apply {
-            // Selector changes reach the view model as SelectMenuTypeAction events.
+            // Selector changes reach the view model as its events.
             observe(viewLifecycleOwner) {
-                viewModel.send(SelectOrderFlowEvent.SelectMenuTypeAction(it))
+                onMenuTypeSelectorEffect(it)
             }
             // Whether the selector offers delivery depends on the delivery setting.
-            render(MenuTypeSelectorView.MenuTypeSelectorViewState(appSettings.isDeliveryEnabled()))
+            render(MenuTypeSelectorView.MenuTypeSelectorState(appSettings.isDeliveryEnabled()))
         }
         // </editor-fold desc="Menu Type">
 
@@ -136,9 +139,9 @@ open class SelectOrderFlowFragment : BaseFragment(),
                 inputMethodManager?.hideSoftInputFromWindow(view.windowToken, 0)
             }
 
-            // The keyboard is hidden before the close action so it does not stay up over the next
+            // The keyboard is hidden before going back so it does not stay up over the next
             // screen.
-            viewModel.send(SelectOrderFlowEvent.CloseAction)
+            activity?.onBackPressed()
         }
 
         rootView.findViewById<ToolbarSimple>(R.id.toolbar)?.setTitle(R.string.mgn_locations_root_screen_title)
@@ -164,7 +167,7 @@ open class SelectOrderFlowFragment : BaseFragment(),
                         // at that destination with these arguments.
                         navgraph.setStartDestination(R.id.location_delivery_dest)
                         val arguments =
-                            router.createDeliveryArguments()
+                            flowRouter.createDeliveryArguments()
                         navController.setGraph(navgraph, arguments)
                     }
                     OrderType.TakeOutOrder -> {
@@ -172,12 +175,12 @@ open class SelectOrderFlowFragment : BaseFragment(),
 
                         navgraph.setStartDestination(R.id.pickup_order_flow_dest)
 
-                        navController.setGraph(navgraph, router.createPickupArguments())
+                        navController.setGraph(navgraph, flowRouter.createPickupArguments())
                     }
                     else -> {
                         // Any other order type keeps the graph's default start destination and
                         // gets pickup arguments.
-                        navController.setGraph(navgraph, router.createPickupArguments())
+                        navController.setGraph(navgraph, flowRouter.createPickupArguments())
                     }
                 }
             }
@@ -196,7 +199,7 @@ open class SelectOrderFlowFragment : BaseFragment(),
 
                         callToActionGraph.setStartDestination(R.id.location_delivery_dest)
                         val arguments =
-                            router.createDeliveryArguments()
+                            flowRouter.createDeliveryArguments()
                         navController.setGraph(callToActionGraph, arguments)
                     }
                     OrderType.TakeOutOrder -> {
@@ -204,7 +207,7 @@ open class SelectOrderFlowFragment : BaseFragment(),
 
                         callToActionGraph.setStartDestination(R.id.pickup_order_flow_dest)
 
-                        navController.setGraph(callToActionGraph, router.createPickupArguments())
+                        navController.setGraph(callToActionGraph, flowRouter.createPickupArguments())
 
                         // Once the pickup graph is set, proceed-to-order data moves straight on to
                         // the order screen for the chosen location. Plain location-list data stays
@@ -215,7 +218,7 @@ open class SelectOrderFlowFragment : BaseFragment(),
                             is LocationListCallToActionData.ProceedToOrderListData -> {
                                 val locationDomain = dataInner.location
                                 val orderAction: OrderCallToActionData =
-                                    LocationListCallToActionData.toOrderAction(callToActionData.data)
+                                    LocationListCallToActionData.OrderCallToActionMapper.toOrderAction(callToActionData.data)
                                 // The order type here is taken from the flow data as given, not
                                 // the pickup type forced above.
                                 val callToActionFlowData = OrderFlowData.OrderCallToActionFlowData(
@@ -227,12 +230,12 @@ open class SelectOrderFlowFragment : BaseFragment(),
 
                                 // The order screen is opened as a standard navigation from the
                                 // hosting activity.
-                                navigator.navigate(
-                                    requireActivity(),
+                                router.navigate(
+                                    navigator,
                                     NavigationRequest(
                                         OrderFlowData.OrderCallToActionFlowData::class.java,
                                         callToActionFlowData,
-                                        NavigationFlags.Standard
+                                        NavigationFlags.DefaultFlags
                                     )
                                 )
                             }
@@ -241,7 +244,7 @@ open class SelectOrderFlowFragment : BaseFragment(),
                         }
                     }
                     else -> {
-                        navController.setGraph(callToActionGraph, router.createPickupArguments())
+                        navController.setGraph(callToActionGraph, flowRouter.createPickupArguments())
                     }
                 }
             }
@@ -257,14 +260,14 @@ open class SelectOrderFlowFragment : BaseFragment(),
 
                     navgraph.setStartDestination(R.id.location_delivery_dest)
                     val arguments =
-                        router.createDeliveryArguments()
+                        flowRouter.createDeliveryArguments()
                     navController.setGraph(navgraph, arguments)
                 } else {
-                    navController.setGraph(navgraph, router.createPickupArguments())
+                    navController.setGraph(navgraph, flowRouter.createPickupArguments())
                 }
             }
             else -> {
-                navController.setGraph(navgraph, router.createPickupArguments())
+                navController.setGraph(navgraph, flowRouter.createPickupArguments())
             }
         }
 
@@ -315,4 +318,104 @@ open class SelectOrderFlowFragment : BaseFragment(),
         }
     }
 
+    // <editor-fold desc="Observers">
+    // The selector's effects, the view model's state and its effects (moved as written from the
+    // merged access_codes add/SwitchingObserver 14, list/EffectObserver 16 and
+    // list/SwitchingObserver 12).
+    private fun onMenuTypeSelectorEffect(t: MenuTypeSelectorView.MenuTypeSelectorEffect) {
+        val _this = this
+        val it = t
+        if (it is MenuTypeSelectorView.MenuTypeSelectorEffect.OnMenuTypeSelectedEvent) {
+            when (it.menuTypeSelection) {
+                MenuTypeSelectorSelection.PICK_UP_SELECTION -> _this.viewModel.handleEvent(SelectOrderFlowEvent.DismissClicked)
+                MenuTypeSelectorSelection.DELIVERY_SELECTION -> _this.viewModel.handleEvent(
+                    SelectOrderFlowEvent.ScreenLoaded)
+                MenuTypeSelectorSelection.CURBSIDE_SELECTION -> _this.viewModel.handleEvent(
+                    SelectOrderFlowEvent.CloseClicked)
+                else -> {}
+            }
+        }
+    }
+
+    private fun render(value: SelectOrderFlowViewState?) {
+        val self = this
+        val state = value ?: return
+        if (state.isLoading) self.showLoading() else self.hideLoading()
+    }
+
+    private fun handleEffect(value: SelectOrderFlowEffect?) {
+        val fragment = this
+        val effect = value as SelectOrderFlowEffect?
+        when (effect) {
+            SelectOrderFlowEffect.DismissEffect -> {
+                val router = fragment.flowRouter
+                NavigationUtils.navigate(
+                    router.navController,
+                    R.id.pickup_order_flow_dest,
+                    router.flowArguments(),
+                    null,
+                )
+            }
+            SelectOrderFlowEffect.HasCustomerEffect -> {
+                val router = fragment.flowRouter
+                val arguments = router.deliveryArguments()
+                val navController = router.navController
+                // A null currentDestination counts as not being on the delivery screen, so
+                // popBackStack is still tried.
+                val destination = navController.currentDestination
+                // Go back to the delivery screen if it is already current or on the back stack
+                if ((destination == null || destination.id != R.id.location_delivery_dest) &&
+                    !navController.popBackStack(R.id.location_delivery_dest, false)
+                ) {
+                    // Reached only when delivery is neither the current destination nor on
+                    // the back stack. popBackStack returns false in that case, and a new
+                    // entry is pushed with deliveryArguments. If delivery is already
+                    // current, the short-circuit skips both the pop and the navigate.
+                    navController.navigate(R.id.location_delivery_dest, arguments, null)
+                }
+            }
+            SelectOrderFlowEffect.CloseEffect -> {
+                val router = fragment.flowRouter
+                NavigationUtils.navigate(
+                    router.navController,
+                    R.id.curbside_order_flow,
+                    router.flowArguments(),
+                    null,
+                )
+            }
+            SelectOrderFlowEffect.RequiresLoginEffect -> {
+                // The selector is set back to pick-up before the registration request goes
+                // out. When menuTypeSelectorView is null, only the navigation runs.
+                val selection = MenuTypeSelectorView.MenuTypeSelectorSelection.PICK_UP_SELECTION
+                val menuTypeSelectorView = fragment.menuTypeSelector
+                if (menuTypeSelectorView != null) {
+                    menuTypeSelectorView.input(MenuTypeSelectorView.MenuTypeSelectorEvent.SelectMenuTypeEvent(selection))
+                }
+                val baseFragment = fragment.flowRouter.fragment
+                val navigationRouter = baseFragment.router
+                // The registration result comes back tagged with request code 682.
+                // Whatever consumes the result has to check for the same code.
+                NavigationRequest(
+                    flowClass = RegistrationWithResultFlowData::class.java,
+                    flowData =
+                        RegistrationWithResultFlowData(
+                            notificationMessage = baseFragment.getString(R.string.mgn_msg_please_sign_up_to_proceed),
+                        ),
+                ).also { navigationRequest ->
+                    navigationRouter.navigateForResult(
+                        delegate = baseFragment.navigator,
+                        requestCode = 682,
+                        request = navigationRequest,
+                    )
+                }
+            }
+            is SelectOrderFlowEffect.ErrorEffect -> {
+                // Errors from the order-flow store surface only as a toast. The navigation
+                // state is left unchanged.
+                fragment.showToast(effect.errorMsg)
+            }
+            else -> Unit
+        }
+    }
+    // </editor-fold desc="Observers">
 }

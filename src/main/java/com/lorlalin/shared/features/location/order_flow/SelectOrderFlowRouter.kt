@@ -52,6 +52,10 @@ class SelectOrderFlowRouter(
         return bundleOf("arg_flow_data" to data)
     }
     
+    // The names the order-flow screen's effect handling reads them by.
+    fun deliveryArguments() = createDeliveryArguments()
+    fun flowArguments() = createPickupArguments()
+
     fun createPickupArguments(): Bundle {
         val data = when (val data = fragment.activity?.intent?.getParcelableExtra<FlowData>("extra_flow_data") as SelectLocationFlowData?) {
             is SelectLocationFlowData.SelectLocationAndAddOrderMenuItemFlowData -> {

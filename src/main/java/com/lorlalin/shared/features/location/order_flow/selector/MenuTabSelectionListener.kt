@@ -10,17 +10,17 @@ class MenuTabSelectionListener(val impl: MenuTypeSelectorViewImpl) : TabLayout.O
     override fun onTabSelected(tab: TabLayout.Tab?) {
         when (tab?.tag) {
             0 -> {
-                impl.stateData.value = MenuTypeSelectorView.MenuTypeSelectorEffect.OnMenuTypeSelected(
+                impl.stateData.value = MenuTypeSelectorView.MenuTypeSelectorEffect.OnMenuTypeSelectedEvent(
                     MenuTypeSelectorView.MenuTypeSelectorSelection.PICK_UP_SELECTION
                 )
             }
             1 -> {
-                impl.stateData.value = MenuTypeSelectorView.MenuTypeSelectorEffect.OnMenuTypeSelected(
+                impl.stateData.value = MenuTypeSelectorView.MenuTypeSelectorEffect.OnMenuTypeSelectedEvent(
                     MenuTypeSelectorView.MenuTypeSelectorSelection.DELIVERY_SELECTION
                 )
             }
             2 -> {
-                impl.stateData.value = MenuTypeSelectorView.MenuTypeSelectorEffect.OnMenuTypeSelected(
+                impl.stateData.value = MenuTypeSelectorView.MenuTypeSelectorEffect.OnMenuTypeSelectedEvent(
                     MenuTypeSelectorView.MenuTypeSelectorSelection.CURBSIDE_SELECTION
                 )
             }

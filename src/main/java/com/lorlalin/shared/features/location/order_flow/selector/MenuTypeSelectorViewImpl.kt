@@ -24,7 +24,7 @@ class MenuTypeSelectorViewImpl(context: Context, attrs: AttributeSet) :
     ConstraintLayout(context, attrs, 0),
     MenuTypeSelectorView {
 
-    override val input: (MenuTypeSelectorView.MenuTypeSelectorInput) -> Unit = ::handleInputEvent
+    override val input: (MenuTypeSelectorView.MenuTypeSelectorEvent) -> Unit = ::handleInputEvent
 
     lateinit var tabLayout: TabLayout
 
@@ -74,10 +74,10 @@ class MenuTypeSelectorViewImpl(context: Context, attrs: AttributeSet) :
      * Only the delivery tab (tag 1) changes visibility. If one tab or none stays visible there is
      * nothing to choose, so the whole selector is gone.
      */
-    override fun render(state: MenuTypeSelectorView.MenuTypeSelectorViewState) {
+    override fun render(state: MenuTypeSelectorView.MenuTypeSelectorState) {
         tabLayoutViewChildren.forEachIndexed { i: Int, t: View ->
             when (tabLayout.getTabAt(i)?.tag) {
-                1 -> t setVisibilityMaybeGone state.isDeliveryEnabled
+                1 -> t.setVisibilityMaybeGone(state.isDeliveryEnabled)
             } }
 
         val visibleChildrenCount = tabLayoutViewChildren.filter { it.isVisible }.count()
@@ -91,9 +91,9 @@ class MenuTypeSelectorViewImpl(context: Context, attrs: AttributeSet) :
     /**
      * Other events and selections are ignored.
      */
-    private fun handleInputEvent(event: MenuTypeSelectorView.MenuTypeSelectorInput) {
+    private fun handleInputEvent(event: MenuTypeSelectorView.MenuTypeSelectorEvent) {
         when (event) {
-            is MenuTypeSelectorView.MenuTypeSelectorInput.SelectMenuTypeEvent -> when(event.menuTypeSelection) {
+            is MenuTypeSelectorView.MenuTypeSelectorEvent.SelectMenuTypeEvent -> when(event.menuTypeSelection) {
                 MenuTypeSelectorView.MenuTypeSelectorSelection.PICK_UP_SELECTION -> selectTab(0)
                 MenuTypeSelectorView.MenuTypeSelectorSelection.DELIVERY_SELECTION -> selectTab(1)
                 MenuTypeSelectorView.MenuTypeSelectorSelection.CURBSIDE_SELECTION -> selectTab(2)
@@ -106,20 +106,19 @@ class MenuTypeSelectorViewImpl(context: Context, attrs: AttributeSet) :
     /**
      * Throws when the selected tab has no tag from 0 to 2, including when no tab is selected.
      */
-    override fun getSelectedOrderFlow(): MenuTypeSelectorView.MenuTypeSelectorSelection {
-        return when (tabLayout.getTabAt(tabLayout.selectedTabPosition)?.tag) {
+    override val selectedOrderFlow: MenuTypeSelectorView.MenuTypeSelectorSelection
+        get() = when (tabLayout.getTabAt(tabLayout.selectedTabPosition)?.tag) {
             0 -> MenuTypeSelectorView.MenuTypeSelectorSelection.PICK_UP_SELECTION
             1 -> MenuTypeSelectorView.MenuTypeSelectorSelection.DELIVERY_SELECTION
             2 -> MenuTypeSelectorView.MenuTypeSelectorSelection.CURBSIDE_SELECTION
             else -> throw IllegalStateException("Invalid Tab position")
         }
-    }
 
     val stateData: SingleEventLiveData<MenuTypeSelectorView.MenuTypeSelectorEffect> = SingleEventLiveData()
 
     override fun observe(
         owner: LifecycleOwner,
-        observer: Observer<MenuTypeSelectorView.MenuTypeSelectorEffect?>?
+        observer: Observer<MenuTypeSelectorView.MenuTypeSelectorEffect>
     ) {
         stateData.observe(owner, observer)
     }
