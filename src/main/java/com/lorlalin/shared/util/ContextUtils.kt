@@ -20,6 +20,9 @@ public fun Context.dpToPxInt(dp: Int): Int {
     return (dp * resources.displayMetrics.density + 0.5f).toInt()
 }
 
+// The call form the item-details grids use: 12.dpToPxInt(context).
+fun Int.dpToPxInt(context: Context): Int = context.dpToPxInt(this)
+
 /**
  * Float variant with the same rounding: 0.5dp at density 3 gives 2.
  */

@@ -218,6 +218,7 @@ class EffectObserver(
                     }
                 }
             }
+        }
     }
 }
 

@@ -210,7 +210,7 @@ class MenuItemDetailsViewModel(
 
             is MenuItemDetailsEvent.AddComboToCartEvent -> event.comboItem?.let { mergeOrderedItem(it) }
 
-            is MenuItemDetailsEvent.AddItemEvent -> {
+            MenuItemDetailsEvent.DismissEvent -> {
                 // Adds the saved main spec without combo parts; does nothing if no spec was saved.
                 viewState.value?.currentSelection?.let { addItemToBasket(it) }
             }
@@ -267,7 +267,7 @@ class MenuItemDetailsViewModel(
                 }
             }
 
-            is MenuItemDetailsEvent.ConfirmEvent -> {
+            is MenuItemDetailsEvent.ConfirmEvent, is MenuItemDetailsEvent.AddItemEvent -> {
                 appSettings.onAddToCartClicked()
                 // Outside combo mode only the main tree is validated. In combo mode the main spec
                 // was already accepted by ShowComboResult, so only the combo tree is validated,

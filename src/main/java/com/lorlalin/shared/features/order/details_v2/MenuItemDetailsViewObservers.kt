@@ -36,7 +36,7 @@ class ModificationEventObserver(val receiver: Any?) : Observer<Any?> {
     override fun onChanged(t: Any?) {
         val _this = receiver as MenuItemDetailsFragmentPlainV2
         when (val event = t as MenuItemDetailsEvent?) {
-          MenuItemDetailsEvent.OnAddToOrderEvent -> {
+          MenuItemDetailsEvent.OnDismissEvent -> {
             _this.viewModel.handleEvent(OrderDetailsIntent.AddItemEvent(false))
           }
           MenuItemDetailsEvent.OnRefreshEvent -> {

@@ -25,7 +25,6 @@ class RecipeToolbarEventObserver(val target: Any?) : Observer<Any?> {
                 if (event == ToolbarView.ToolbarEvent.NavigationClicked || event == ToolbarView.ToolbarEvent.MenuIconClicked) {
                     self.storeProvider.store(OrderDetailsEvent.BackEvent(false))
                 }
-            }
     }
 }
 

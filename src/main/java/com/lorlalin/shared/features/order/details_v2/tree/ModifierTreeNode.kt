@@ -61,6 +61,9 @@ sealed class ModifierTreeNode : Parcelable {
 
         fun isPlaceholder(): Boolean = modifier.isPlaceholder
 
+        /** The grid cells' name for the placeholder ("No, thanks") option. */
+        val isNoThanks: Boolean get() = isPlaceholder()
+
         /** The childless price group that ModifierTreeBuilder puts first under a priced option. */
         fun getParentGroup(): GroupNode? = children.firstOrNull { it.modifier.isPriceItem }
     }

@@ -18,7 +18,7 @@ import com.lorlalin.shared.util.setVisible
  */
 class ItemModificationGridAdapterPlain(
     context: Context
-) : BaseItemModificationListAdapter(context, plain = true) {
+) : BaseItemModificationListAdapter(context, animated = true) {
     override var onToggleExpandedStateListener: (ListItem.OptionGroupHeaderItem) -> Unit = {
     }
     override var onOptionSelectedListener: (ModifierTreeNode.OptionNode, SelectedOption) -> Unit =
@@ -56,7 +56,7 @@ class ItemModificationGridAdapterPlain(
             // The safe call means a layout without option_list gets no listener, and its
             // selections are never forwarded.
             view.findViewById<ModifierOptionGridListView>(R.id.option_list)
-                ?.setOnOptionSelectedListener { node, selectedOption ->
+                ?.onOptionSelectedListener = { node, selectedOption ->
                     onOptionSelectedListener.invoke(node, selectedOption)
                 }
         }
@@ -104,7 +104,7 @@ class ItemModificationGridAdapterPlain(
                     item.isModifierOptionNoImageEnabled
                 // Placeholder modifiers count as having an image even when pic is empty.
                 val isImageAvailable: Boolean =
-                    if (option.modifier.isPlaceholder()) {
+                    if (option.modifier.isPlaceholder) {
                         true
                     } else {
                         option.modifier.pic.isNotEmpty()
@@ -119,13 +119,13 @@ class ItemModificationGridAdapterPlain(
                     noImageOptionView.setGone()
                     optionView.setVisible()
                     optionView.bindOptionNode(
-                        node = option,
-                        selectedOption = selection[nodeId],
-                        selectedExtraOption = if (extraNode == null) null else selection[extraNode.id],
-                        displayDefaultImage = false,
-                        showZeroAmount = showZeroAmount,
-                        displayPoints = displayPoints,
-                        isModifierOptionNoImageEnabled = isModifierOptionNoImageEnabled
+                        option,
+                        selection[nodeId],
+                        if (extraNode == null) null else selection[extraNode.id],
+                        false,
+                        showZeroAmount,
+                        displayPoints,
+                        isModifierOptionNoImageEnabled
                     )
 
 
@@ -139,13 +139,13 @@ class ItemModificationGridAdapterPlain(
                     optionView.setGone()
                     noImageOptionView.setVisible()
                     noImageOptionView.bindOptionNode(
-                        node = option,
-                        selectedOption = selection[nodeId],
-                        selectedExtraOption = if (extraNode == null) null else selection[extraNode.id],
-                        displayDefaultImage = false,
-                        showZeroAmount = showZeroAmount,
-                        displayPoints = displayPoints,
-                        isModifierOptionNoImageEnabled = isModifierOptionNoImageEnabled
+                        option,
+                        selection[nodeId],
+                        if (extraNode == null) null else selection[extraNode.id],
+                        false,
+                        showZeroAmount,
+                        displayPoints,
+                        isModifierOptionNoImageEnabled
                     )
 
 
@@ -170,7 +170,7 @@ class ItemModificationGridAdapterPlain(
 
             }
 
-            item is ListItem.ComboHeaderItem -> {
+            item is ListItem.ComboHeader -> {
 
             }
 
@@ -248,13 +248,15 @@ class ItemModificationGridAdapterPlain(
                 }
                 is ListItem.SectionTitleItem -> {
                 }
-                is ListItem.ComboHeaderItem -> {
+                is ListItem.ComboHeader -> {
                 }
                 is ListItem.ConfirmQuantityItem -> {
                 }
                 is ListItem.OptionItem -> {
                 }
                 is ListItem.SpaceItem -> {
+                }
+                is ListItem.DividerItem -> {
                 }
 
                 is ListItem.SpecialInstructionItem -> {

@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView
 import attributes.AttributeReader
 import com.lorlalin.orderon.R
 import com.lorlalin.shared.features.order.details_v2.SelectedOption
+import com.lorlalin.shared.features.order.details_v2.tree.ModifierSelection
 import com.lorlalin.shared.features.order.details_v2.tree.ModifierTreeNode
 import com.lorlalin.shared.util.dpToPxInt
 
@@ -101,23 +102,11 @@ class ModifierOptionGridListView : ConstraintLayout {
             // The image layout is used only when the flag is off and the node has at least one
             // image URL. Otherwise the no-image view is filled and its displayImage is always
             // false.
-            val hasImage = !holder.isModifierOptionNoImageEnabled.invoke() && item.node.imageUrls.isNotEmpty()
+            val hasImage = !holder.isModifierOptionNoImageEnabled.invoke() && item.node.option.pic.isNotEmpty()
             if (hasImage) {
-                holder.optionView.node = item.node
-                holder.optionView.extraNode = item.extraNode
-                holder.optionView.selection = item.selection
-                holder.optionView.displayImage = item.displayImage
-                holder.optionView.maxChosen = item.maxChosen
-                holder.optionView.showZeroAmount = item.showZeroAmount
-                holder.optionView.displayPoints = item.displayPoints
+                holder.optionView.bindOptionNode(item.node, item.selection, null, item.maxChosen, item.showZeroAmount, item.displayPoints, !item.displayImage)
             } else {
-                holder.noImageOptionView.node = item.node
-                holder.noImageOptionView.extraNode = item.extraNode
-                holder.noImageOptionView.selection = item.selection
-                holder.noImageOptionView.displayImage = false
-                holder.noImageOptionView.maxChosen = item.maxChosen
-                holder.noImageOptionView.showZeroAmount = item.showZeroAmount
-                holder.noImageOptionView.displayPoints = item.displayPoints
+                holder.noImageOptionView.bindOptionNode(item.node, item.selection, null, item.maxChosen, item.showZeroAmount, item.displayPoints, true)
             }
 
         }
@@ -145,7 +134,7 @@ class ModifierOptionGridListView : ConstraintLayout {
          * same row.
          */
         override fun areItemsTheSame(oldItem: ListItem, newItem: ListItem): Boolean =
-            oldItem.node.variant.id == newItem.node.variant.id
+            oldItem.node.id == newItem.node.id
 
         /**
          * Only selection, the two selected quantities and max are compared. A change to
@@ -153,16 +142,16 @@ class ModifierOptionGridListView : ConstraintLayout {
          */
         override fun areContentsTheSame(oldItem: ListItem, newItem: ListItem): Boolean =
             oldItem.selection == newItem.selection &&
-                    oldItem.node.selectedQuantity == newItem.node.selectedQuantity &&
-                    oldItem.extraNode?.selectedQuantity == newItem.extraNode?.selectedQuantity &&
-                    oldItem.node.max == newItem.node.max
+                    oldItem.selection?.quantity == newItem.selection?.quantity &&
+                    oldItem.extraNode?.id == newItem.extraNode?.id &&
+                    oldItem.node.modifier.maxQuantity == newItem.node.modifier.maxQuantity
     }
     //endregion
 
     data class ListItem(
         val node: ModifierTreeNode.OptionNode,
-        val extraNode: ModifierTreeNode.ExtraNode?,
-        val selection: SelectedOption?,
+        val extraNode: ModifierTreeNode.OptionNode?,
+        val selection: ModifierSelection?,
         val displayImage: Boolean,
         val maxChosen: Boolean,
         val showZeroAmount: Boolean,

@@ -19,12 +19,12 @@ import com.lorlalin.shared.features.order.details_v2.tree.ModifierTreeNode
 import com.lorlalin.shared.features.order.details_v2.tree.OptionSelectionStyle
 import com.lorlalin.shared.features.order.list.view.BadgeTextView
 import com.lorlalin.shared.util.drawableEnd
-import com.lorlalin.shared.util.formatMoney
+import com.lorlalin.shared.util.SharedUtils.formatMoney
 import com.lorlalin.shared.util.onClick
 import com.lorlalin.shared.util.setGone
 import com.lorlalin.shared.util.setVisible
 import com.lorlalin.shared.util.setVisibilityOr
-import viewattrs.getLayoutResource
+import attributes.AttributeReader.readLayoutResId as getLayoutResource
 
 class ModifierOptionGridView(context: Context, attrs: AttributeSet?) : ConstraintLayout(context, attrs) {
 
@@ -64,9 +64,9 @@ class ModifierOptionGridView(context: Context, attrs: AttributeSet?) : Constrain
      */
     private val pointsAmountVisible = resources.getBoolean(R.bool.is_points_amount_visible)
 
-    private var selectionListener: (SelectedOption) -> Unit = {}
+    internal var selectionListener: (SelectedOption) -> Unit = {}
     private val heightListener: (Int) -> Unit = {}
-    private var selectionStyle: OptionSelectionStyle = OptionSelectionStyle.RADIO
+    var selectionStyle: OptionSelectionStyle = OptionSelectionStyle.RADIO
 
     init {
         val resource = getLayoutResource(this, attrs)
@@ -95,20 +95,20 @@ class ModifierOptionGridView(context: Context, attrs: AttributeSet?) : Constrain
             setDuration(150L)
             setOrdering(1)
             // Register this view once in the transition's view list
-            var views = w
+            var views: ArrayList<View>? = ArrayList(targets)
             if (views == null) {
                 views = ArrayList()
             }
             if (!views.contains(this@ModifierOptionGridView)) {
                 views.add(this@ModifierOptionGridView)
             }
-            w = views
-            P(quantitySelectorWrapper)
-            plus?.let { P(it) }
-            minus?.let { P(it) }
-            empty?.let { P(it) }
+            views.forEach { if (it !in targets) addTarget(it) }
+            quantitySelectorWrapper?.let { addTarget(it) }
+            plus?.let { addTarget(it) }
+            minus?.let { addTarget(it) }
+            empty?.let { addTarget(it) }
 
-            P(quantityView)
+            addTarget(quantityView)
         }
 
         plus?.setOnClickListener {
@@ -207,12 +207,12 @@ class ModifierOptionGridView(context: Context, attrs: AttributeSet?) : Constrain
 
         imageLogoWrapper?.isSelected = isSelected
 
-        androidx.transition.TransitionManager.b(this)
+        androidx.transition.TransitionManager.endTransitions(this)
         // The transition runs only on the first bind after setQuantityAnimationTag(true). The tag
         // is cleared first so later binds don't animate again.
         if (quantitySelectorWrapper?.tag == ON_ANIMATION_QUANTITY_SELECTED) {
             setQuantityAnimationTag(false)
-            androidx.transition.TransitionManager.a(this, transitionSet)
+            androidx.transition.TransitionManager.beginDelayedTransition(this, transitionSet)
         }
 
         // Styles outside the four selectable ones get the plus icon. RADIO and CHECKBOX icons are
@@ -333,7 +333,7 @@ class ModifierOptionGridView(context: Context, attrs: AttributeSet?) : Constrain
                 Glide
                     .with(it)
                     .load(option.pic)
-                    .h(R.drawable.ic_modification_cell_no_image)
+                    .error(R.drawable.ic_modification_cell_no_image)
                     .into(it)
             }
         } else {

@@ -1,0 +1,146 @@
+package com.lorlalin.shared.features.order.details_v2
+
+import android.content.Context
+import android.os.Bundle
+import android.os.Looper
+import android.view.View
+import android.widget.TextView
+import androidx.fragment.app.FragmentActivity
+import androidx.recyclerview.widget.RecyclerView
+import androidx.test.core.app.ApplicationProvider
+import app.basket.FileBasketStore
+import app.di.SharedAppComponent
+import app.orders.OrderEvent
+import app.orders.OrderEventSender
+import app.wiring.SharedApplication
+import com.lorlalin.orderon.R
+import com.lorlalin.orderon.TestBackend
+import com.lorlalin.shared.data.basket.BasketDataSourceRemote
+import com.lorlalin.shared.data.basket.SharedBasketConverter
+import com.lorlalin.shared.data.basket.SharedBasketMapper
+import com.lorlalin.shared.data.basket.SharedBasketRepository
+import com.lorlalin.shared.data.basket.SharedTableOrderDataSource
+import com.lorlalin.shared.data.brands.CurrentBrandStorage
+import com.lorlalin.shared.data.dataSource.location.LocationDataSource2
+import com.lorlalin.shared.data.dataSource.restaurant.DefaultDeliveryTimeFinder
+import com.lorlalin.shared.data.dataSource.restaurant.LocationCache
+import com.lorlalin.shared.data.dataSource.restaurant.RestaurantDataSourceLocal
+import com.lorlalin.shared.data.dataSource.restaurant.RestaurantDataSourceRemote
+import com.lorlalin.shared.data.dataSource.restaurant.RestaurantRepository
+import com.lorlalin.shared.data.dataSource.user.InitialAppDataSource
+import com.lorlalin.shared.data.dataSource.user.OffersRemoteDataSource
+import com.lorlalin.shared.data.dataSource.user.OrderedItemMapper
+import com.lorlalin.shared.data.dataSource.user.PaymentCardProgramsCache
+import com.lorlalin.shared.data.dataSource.user.UserDataSource
+import com.lorlalin.shared.data.dataSource.user.UserDataSourceRemote
+import com.lorlalin.shared.data.dataSource.user.UserLocalDataSource
+import com.lorlalin.shared.data.dataSource.user.UserSessionSource
+import com.lorlalin.shared.data.network.model.OrderType
+import com.lorlalin.shared.features.order.details.MenuItemDetailController
+import com.lorlalin.shared.features.order.details.MenuItemDetailsFlowData
+import com.lorlalin.shared.features.order.details.StoreProvider
+import com.lorlalin.shared.util.BarcodeRenderer
+import com.lorlalin.shared.util.LocalizedMeasureFormatter
+import io.realm.Realm
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.flow.toList
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import java.time.Duration
+
+/** Item details, as the menu list's router opens them: pick the lemonade's size, add it to the basket. */
+@RunWith(RobolectricTestRunner::class)
+class MenuItemDetailsFragmentPlainV2Test {
+    @Test
+    fun theChosenSizeIsAddedToTheBasketAndTheScreenCloses() {
+        val context = ApplicationProvider.getApplicationContext<Context>()
+        Realm.init(context)
+        val component = StandInServerComponent(context)
+        SharedApplication(context, component)
+        // The menu list has loaded the location's menus before an item is opened.
+        runBlocking { component.restaurants.getLocationMenuDetails(101, OrderType.TakeOutOrder, null, false, emptySet()).toList() }
+
+        val outputs = ArrayList<MenuItemDetailController.Output>()
+        val fragment = MenuItemDetailsFragmentPlainV2(object : StoreProvider {
+            override val store: (MenuItemDetailController.Output) -> Unit = { outputs.add(it) }
+        })
+        fragment.arguments = Bundle().apply {
+            putParcelable("extra_flow_data", MenuItemDetailsFlowData.AddMenuItemFlowData(101, 103, 12, OrderType.TakeOutOrder, transitionNames = emptyList()))
+        }
+        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        activity.setTheme(androidx.appcompat.R.style.Theme_AppCompat_Light)
+        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
+
+        fun waitFor(done: () -> Boolean) {
+            for (i in 0 until 300) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+                if (done()) return
+                Thread.sleep(20)
+            }
+        }
+        fun rowNamed(name: String): View? = fragment.requireView().findViewById<RecyclerView>(R.id.recycle).allViews()
+            .firstOrNull { it.id == R.id.modifier_option && it.findViewById<TextView>(R.id.name)?.text?.toString() == name }
+
+        waitFor { rowNamed("Regular") != null }
+        val before = fragment.viewModel.viewState.value
+        rowNamed("Regular")!!.performClick()
+        waitFor { fragment.viewModel.viewState.value !== before }
+        fragment.requireView().findViewById<View>(R.id.add_to_cart).performClick()
+        waitFor { outputs.isNotEmpty() }
+
+        assertEquals(listOf(MenuItemDetailController.Output.BackEvent(true)), outputs)
+        assertEquals(listOf("Lemonade"), runBlocking { component.baskets.getCurrentBasket() }!!.orderItems.map { it.name })
+    }
+
+    private fun View.allViews(): List<View> =
+        listOf(this) + ((this as? android.view.ViewGroup)?.let { g -> (0 until g.childCount).flatMap { g.getChildAt(it).allViews() } } ?: emptyList())
+
+    /** The app component's providers over the stand-in server (as MenuItemDetailsViewModelTest builds them). */
+    private class StandInServerComponent(override val context: Context) : SharedAppComponent {
+        override val settings = TestBackend.appSettings(context)
+        override val utils = LocalizedMeasureFormatter(context)
+        override val resources = context.resources
+        private val api = TestBackend.restaurantApi(settings, context)
+        val users = UserDataSource.Impl(
+            UserSessionSource.CustomerCardStoreImpl(), UserDataSourceRemote.RetrofitImpl(api), UserLocalDataSource(context),
+            BarcodeRenderer(context), settings, OrderedItemMapper.OrderedItemMapperImpl(),
+        ).also { runBlocking { it.createGuest() } }
+        val appData = InitialAppDataSource.Impl(
+            OffersRemoteDataSource(api, Dispatchers.IO), users, CurrentBrandStorage.FileCurrentBrandStorage(context, Dispatchers.IO),
+            PaymentCardProgramsCache.PaymentCardProgramCacheImpl(), LocationDataSource2.Impl(context), LocationCache.LocationCacheImpl(), settings,
+        )
+        val restaurants = RestaurantRepository.Impl(RestaurantDataSourceLocal.RealmImpl(), RestaurantDataSourceRemote.Impl(api),
+            LocationCache.LocationCacheImpl(), DefaultDeliveryTimeFinder(), users, settings)
+        val baskets = SharedBasketRepository(FileBasketStore(context), SharedBasketConverter(restaurants, settings),
+            SharedTableOrderDataSource(restaurants, settings), SharedBasketMapper(), BasketDataSourceRemote.Impl(api, users, settings), settings)
+
+        override fun io() = Dispatchers.IO
+        override fun userDataSource() = users
+        override fun restaurantRepository() = restaurants
+        override fun basketRepository() = baskets
+        override fun initialAppDataSource() = appData
+        override fun restaurantApi() = api
+        override fun orderEventSender() = object : OrderEventSender {
+            override fun sendAll(vararg events: OrderEvent) {}
+        }
+        override fun injectBaseActivity(activity: com.lorlalin.shared.presentation.BaseActivity) {}
+        override fun injectBaseFragment(fragment: com.lorlalin.shared.presentation.BaseFragment) {}
+        override fun injectBaseDialogFragment(fragment: com.lorlalin.shared.presentation.BaseDialogFragment) {}
+        override fun brandRepository() = TODO("not used by the item details")
+        override fun flowIntentFactory() = TODO("not used by the item details")
+        override fun loginFlowHandler() = TODO("not used by the item details")
+        override fun deepLinkParser() = TODO("not used by the item details")
+        override fun inboxRepository() = TODO("not used by the item details")
+        override fun notificationRepository() = TODO("not used by the item details")
+        override fun currentBrandStorage() = TODO("not used by the item details")
+        override fun locationDataSource() = TODO("not used by the item details")
+        override fun locationListener() = TODO("not used by the item details")
+        override fun appStateDataSource() = TODO("not used by the item details")
+        override fun helpContactNavigator() = TODO("not used by the item details")
+    }
+}
