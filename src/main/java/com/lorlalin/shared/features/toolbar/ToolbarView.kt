@@ -19,6 +19,9 @@ interface ToolbarView : ViewModelContract<ToolbarView.Model, ToolbarView.Toolbar
         val customDrawable: Drawable? = null,
         val isNavigationButtonVisible: Boolean = true)
 
+    // The receipts' name for Model
+    companion object { fun ToolbarModel(title: String) = Model(title) }
+
     sealed class ToolbarEvent {
         object NavigationClicked : ToolbarEvent()
         object MenuIconClicked : ToolbarEvent()
@@ -87,7 +90,7 @@ interface ToolbarView : ViewModelContract<ToolbarView.Model, ToolbarView.Toolbar
 
 
     class ToolbarViewImpl(
-        private val view: View
+        val view: View
     ) : BaseEventViewModel<Model, ToolbarEvent>(), ToolbarView {
 
         private val backBtn = view.findViewById<ImageView>(R.id.back_arrow)
