@@ -27,5 +27,11 @@ sealed class BannerType {
         object Outage : Closed()
 
         object Hidden : Closed()
+
+        // The menu list's banner delegate names the kinds it renders so.
+        typealias BannerClosedType = ClosedMode
+        typealias BannerHiddenType = Hidden
+        typealias BannerPermClosedType = Permanent
+        typealias BannerScheduledType = Scheduled
     }
 }

@@ -27,6 +27,10 @@ public fun Context.dpToPx(dp: Float): Int {
     return (dp * resources.displayMetrics.density + 0.5f).toInt()
 }
 
+// The call form the menu list views use.
+@JvmName("dpToPxFor")
+fun dpToPx(context: Context, dp: Float): Int = context.dpToPx(dp)
+
 fun Context.getDrawable(
      @DrawableRes drawableRes: Int
 ): Drawable? = androidx.core.content.ContextCompat.getDrawable(this, drawableRes)

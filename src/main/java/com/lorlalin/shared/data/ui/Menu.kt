@@ -35,6 +35,9 @@ data class Menu(
     override var isOnlyAfterMidnightAvailability: Boolean = false
 ) : AvailabilityState, SoldOutView, Parcelable
 {
+    // No menu data carries it: the list shows each menu's schedule.
+    val isScheduleHidden: Boolean = false
+
     companion object CREATOR : Parcelable.Creator<Menu> {
         override fun createFromParcel(parcel: Parcel): Menu {
             return Menu(parcel)

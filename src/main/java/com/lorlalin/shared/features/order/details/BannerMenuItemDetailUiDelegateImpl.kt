@@ -1,21 +1,18 @@
 package com.lorlalin.shared.features.order.details
 
 import android.content.Context
-import availability.isClosingSoon
 import app.banner.BannerActionListener
 import app.banner.BannerConfigure
 import app.banner.BannerType
 import com.lorlalin.orderon.R
 import com.lorlalin.shared.data.ui.Location
-import com.lorlalin.shared.features.order.list.view.BannerContainerView
+import com.lorlalin.shared.features.order.list.view.BannerContainerImpl as BannerContainerView
 import com.lorlalin.shared.presentation.text.TextMessage
-import com.lorlalin.shared.presentation.text.create
+import com.lorlalin.shared.presentation.text.toTextMessage as create
 import com.lorlalin.shared.util.DateFormatter
 import com.lorlalin.shared.util.currentDayOfWeek
 import com.lorlalin.shared.util.getDateFormatter
 import com.lorlalin.shared.util.tomorrowDayOfWeek
-import formatting.LocationTimeFormat.Companion.getFormattedEndTime
-import formatting.LocationTimeFormat.Companion.getFormattedNextOpenTime
 
 /**
  * bannerContainer, bannerUiConfigure and context are lateinit, so all three must be assigned
@@ -138,3 +135,25 @@ class BannerMenuItemDetailUiDelegateImpl : BannerActionListener {
         }
     }
 }
+
+// The delegate names the container's calls and the location's state in its own words: the primary action is
+// the banner's positive button (its click is the dismiss click), the secondary one its negative button.
+private fun BannerContainerView.hide() = hideBanner()
+private fun BannerContainerView.showTextMessage(
+    text: TextMessage,
+    statusColorRes: Int,
+    accentColorRes: Int,
+    primaryActionType: Int?,
+    secondaryActionType: Int?
+) = showBanner(text, R.drawable.mgn_ic_banner_info, accentColorRes, statusColorRes, primaryActionType, secondaryActionType, null)
+private fun BannerContainerView.setOnDismissClick(listener: () -> Unit) = setPositiveClickListener(listener)
+private fun BannerContainerView.setOnActionClick(listener: () -> Unit) = setNegativeClickListener(listener)
+// A location open now is closing today.
+private val Location.currentAvailabilityState get() = availabilityStatus
+private fun com.lorlalin.shared.data.availability.AvailabilityTimeStatus?.isClosingSoon() =
+    this == com.lorlalin.shared.data.availability.AvailabilityTimeStatus.IS_OPENED
+private fun currentDayOfWeek(timeZoneId: String?) = timeZoneId?.let { java.util.TimeZone.getTimeZone(it) }.currentDayOfWeek()
+private fun tomorrowDayOfWeek(timeZoneId: String?) = timeZoneId?.let { java.util.TimeZone.getTimeZone(it) }.tomorrowDayOfWeek()
+private val com.lorlalin.shared.data.network.model.DayOfWeek.titleResId: Int get() = getTitleResId()
+private fun Location.getFormattedEndTime(dateFormatter: DateFormatter) = formatEndTime(dateFormatter)
+private fun Location.getFormattedNextOpenTime(dateFormatter: DateFormatter) = formatNextOpening(dateFormatter)

@@ -1,19 +1,16 @@
 package com.lorlalin.shared.features.order.list
 
 import android.content.Context
-import banner.BannerState.BannerUiModel
-import banner.BannerUiConfiguration
-import banner.BannerUiDelegate
+import app.banner.BannerType.Closed as BannerUiModel
+import app.banner.BannerConfigure as BannerUiConfiguration
+import app.banner.BannerActionListener as BannerUiDelegate
 import com.lorlalin.orderon.R
 import com.lorlalin.shared.data.ui.Location
-import com.lorlalin.shared.features.order.list.view.BannerContainerView
+import com.lorlalin.shared.features.order.list.view.BannerContainerImpl as BannerContainerView
 import com.lorlalin.shared.presentation.text.toTextMessage
 import com.lorlalin.shared.util.currentDayOfWeek
 import com.lorlalin.shared.util.getDateFormatter
 import com.lorlalin.shared.util.tomorrowDayOfWeek
-import hours.OpeningHours.Companion.formatEndTime
-import hours.OpeningHours.Companion.formatNextOpening
-import viewmodel.isStatusToday
 
 /**
  * Every lateinit property below must be assigned before any banner method runs, or Kotlin throws
@@ -136,3 +133,27 @@ class BannerMenuListUiDelegateImpl: BannerUiDelegate {
         }
     }
 }
+
+// The delegate names the container's calls and the location's state in its own words.
+// A location open now closes today.
+private val Location.status get() = availabilityStatus
+private fun com.lorlalin.shared.data.availability.AvailabilityTimeStatus?.isStatusToday() =
+    this == com.lorlalin.shared.data.availability.AvailabilityTimeStatus.IS_OPENED
+private fun currentDayOfWeek(timeZone: java.util.TimeZone?) = timeZone.currentDayOfWeek()
+private fun tomorrowDayOfWeek(timeZone: java.util.TimeZone?) = timeZone.tomorrowDayOfWeek()
+private val com.lorlalin.shared.data.network.model.DayOfWeek.titleResId: Int get() = getTitleResId()
+private fun String.toTextMessage() = toTextMessage(this)
+private fun Int.toTextMessage() = com.lorlalin.shared.presentation.text.TextMessage.ResourceTextMessage(this)
+// The message on the container's info banner: the accent tints its icon, the status colours its background;
+// the dismiss label and action are its positive button, the negative ones its negative button.
+private fun showBanner(
+    containerView: BannerContainerView,
+    message: com.lorlalin.shared.presentation.text.TextMessage,
+    leadingDrawableResId: Int,
+    containerBackgroundResId: Int,
+    negativeLabelResId: Int?,
+    dismissableLabelResId: Int? = null
+) = containerView.showBanner(message, R.drawable.mgn_ic_banner_info, leadingDrawableResId, containerBackgroundResId,
+    dismissableLabelResId, negativeLabelResId, null)
+private fun BannerContainerView.setNegativeAction(action: () -> Unit) = setNegativeClickListener(action)
+private fun BannerContainerView.setDismissAction(action: () -> Unit) = setPositiveClickListener(action)

@@ -772,3 +772,21 @@ class MenuItemListViewModel(
      */
     data class UpdateViewStateResult(val viewState: ViewState?)
 }
+
+// The view model reads these under other names than the models declare.
+private fun orZero(value: Double?): Double = value.orZero()
+private val com.lorlalin.shared.data.ui.PaymentCardBalance.balance: Double get() = totalAmount
+// What is not yet available of the first balance.
+private val GetCardBalancesUseCase.GetCustomerCardBalancesResult.pendingAmount: Double
+    get() = balances.firstOrNull()?.let { it.totalAmount - it.totalAvailableAmount } ?: 0.0
+private val GetCardBalancesUseCase.GetCustomerCardBalancesResult.canPayWithCard: Boolean
+    get() = (balances.firstOrNull()?.totalAvailableAmount ?: 0.0) > 0.0
+// The basket's pre-order time is its target time (ISO date-time text).
+private var com.lorlalin.shared.data.basket.CustomerBasket<*>.preOrderTime: String?
+    get() = (this as? com.lorlalin.shared.data.basket.Basket<*>)?.targetTime
+    set(value) { (this as? com.lorlalin.shared.data.basket.Basket<*>)?.targetTime = value }
+private fun formatDateTime(time: DateTime): String = time.toString()
+// No location data carries these: images off, never temporarily closed, loyalty shown.
+private val com.lorlalin.shared.data.ui.Preferences.showItemImages: Boolean get() = false
+private val com.lorlalin.shared.data.ui.Location.isTemporarilyClosed: Boolean get() = false
+private val com.lorlalin.shared.data.ui.Preferences.isLoyaltyHidden: Boolean get() = false

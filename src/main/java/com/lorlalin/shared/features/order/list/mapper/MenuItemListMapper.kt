@@ -63,6 +63,7 @@ val orderViewEventToEvent: (OrderListView.UiAction?) -> OrderListStore.Event? = 
         // ReloadRequestedAction maps to the store's retry event.
         OrderListView.UiAction.ReloadRequestedAction           ->  OrderListStore.Event.RetryEvent
         is OrderListView.UiAction.OnListMenuGroupBtnClickedAction -> OrderListStore.Event.OnListMenuGroupBtnClickedEvent(event.menuItemGroupId)
+        OrderListView.UiAction.ChangeLocationClickedAction     ->  OrderListStore.Event.ChangeLocationClicked
         else                            ->  null
     }
 }

@@ -74,7 +74,7 @@ class AllergyInfoView(context: Context, attrs: AttributeSet?) :
      * Eggs". Otherwise each name gets the icon at the same index, so allergyIcons needs at least
      * as many entries as customerAllergensGroup or indexing throws.
      */
-    fun setText(customerAllergensGroup: List<String>, icon: Int?, allergyIcons: List<OrderListItemView.AllergyImage>) {
+    fun setAllergens(customerAllergensGroup: List<String>, icon: Int?, allergyIcons: List<OrderListItemView.AllergyImage>) {
         if (allergyIcons.isEmpty()) {
             val text = customerAllergensGroup.joinToString(", ") {
                 it.capitalize(Locale.getDefault())

@@ -89,6 +89,28 @@ class MenuItemGroupAdapter(
     AnimatedListAdapter<MenuItemGroupAdapter.ListItem, RecyclerView.ViewHolder>(diffCallback, true),
     StickyHeaderItemDecorator.HeaderPositionFilter
 {
+    // The multi-menu list builds it by these names; its menus' info rows (menusByPosition) are the description layout's.
+    constructor(
+        context: Context,
+        themedContent: ThemedContent,
+        allergyIcon: Int?,
+        dietaryIconProvider: DietaryIconProvider?,
+        stickyHeaders: Boolean,
+        isLoggedIn: () -> Boolean?,
+        onItemClicked: (MenuItem, Int, List<Pair<String, View>>) -> Unit,
+        onIdClicked: (Int) -> Unit,
+        notifyReload: () -> Unit
+    ) : this(context, DiffCallback, themedContent, allergyIcon, dietaryIconProvider, onItemClicked, onIdClicked, notifyReload,
+        stickyHeaders, isLoggedIn)
+
+    // The list views read rows, menus and decorations by these names.
+    public override fun getItem(position: Int): ListItem = super.getItem(position)
+    val menusByPosition: Map<Int, Menu> get() = menuPositions
+    typealias DividerDecoration = SpacingItemDecoration
+    typealias GridSpacingItemDecoration = SpacingItemDecoration
+    typealias BottomSpaceDecoration = LastItemDecoration
+    typealias BottomSpacingDecoration = LastItemDecoration
+
     // Settings are read once from the application singleton, when the adapter is built.
     private val appSettings: AppSettings = SharedApplication.INSTANCE.appComponent.settings
 
@@ -141,6 +163,7 @@ class MenuItemGroupAdapter(
     }
 
     sealed class ListItem {
+        typealias GroupHeader = MenuGroup
 
         abstract fun isSameItem(newItem: ListItem): Boolean
 
@@ -1259,6 +1282,7 @@ class MenuItemGroupAdapter(
     }
 
     companion object DiffCallback : DiffUtil.ItemCallback<ListItem>() {
+        val create = MenuItemGroupAdapterFactory::create
         const val EMPTY_VIEW_TAG = "empty_view_no_menu"
 
         /**

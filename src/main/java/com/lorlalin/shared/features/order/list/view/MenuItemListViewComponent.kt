@@ -12,3 +12,8 @@ fun SharedAppComponent.inject(toolbar: ToolbarMenuListView.SingleMenuToolbar) {
 fun SharedAppComponent.inject(view: MultiMenuItemListView) {
     view.bannerConfigure = BannerColorMapper()
 }
+
+fun SharedAppComponent.inject(view: SingleMenuItemListView) {
+    view.bannerConfigure = BannerColorMapper()
+    view.menuItemListConfigure = MenuItemListConfigureImpl()
+}

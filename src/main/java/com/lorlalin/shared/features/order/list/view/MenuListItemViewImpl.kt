@@ -50,14 +50,14 @@ open class MenuListItemViewImpl(
 
     private var card: CardView?
     private val description: TextView?
-    override val logo: ImageView?
+    final override val logo: ImageView?
     private val emptyImageDesc: TextView?
     private val baseCalories: TextView?
     private val divider: TextView?
     private val price: TextView?
     private val soldOutPopup: TextView?
     private val availability: TextView?
-    override val label: BadgeTextView?
+    final override val label: BadgeTextView?
     private val badges: BadgesView?
     private val allergyInfo: AllergyInfoView?
     private val menuDiscount: RecyclableItemListLinearLayout?
@@ -476,3 +476,10 @@ private fun DayOfWeek.nearestDateOf(timezone: java.util.TimeZone?, time: LocalTi
 private val DayOfWeek.titleResId: Int get() = getTitleResId()
 private fun LocalTime.formatTime(dateFormatter: com.lorlalin.shared.util.DateFormatter) =
     com.lorlalin.shared.util.formatTime(this, dateFormatter)
+private fun com.lorlalin.shared.data.ui.MenuItem.formatNextAvailableTime(dateFormatter: com.lorlalin.shared.util.DateFormatter): String =
+    nextAvailability?.takeIf { it.endTime.isNotEmpty() }?.let { formatTime(it.parseEndTime(), dateFormatter) } ?: ""
+private val OrderListItemView.MenuItemData.allergens get() = customerAllergensGroup
+private val OrderListItemView.MenuItemData.maxAllergensCount get() = allergenWarningIcon
+// The row passes whether a meal-plan price exists; the formatter counts the meal-plan sizes.
+internal fun PriceFormatter.formatRange(min: Double, max: Double, hasMealPlan: Boolean): String =
+    formatRange(min, max, if (hasMealPlan) 1 else 0)

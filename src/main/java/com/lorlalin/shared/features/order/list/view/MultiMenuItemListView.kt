@@ -89,6 +89,7 @@ class MultiMenuItemListView(
     private val headerHeight =
         dpToPx(itemView.context, 48f)
     private val recyclerView = itemView.findViewById<RecyclerView>(R.id.recycle)
+    internal val recycle: RecyclerView get() = recyclerView
     private val buttonBar = itemView.findViewById<View>(R.id.button_bar)
     private val proceedButton =
         itemView.findViewById<CounterButtonView>(R.id.btn_proceed_to_order)
@@ -248,15 +249,15 @@ class MultiMenuItemListView(
 
                             currentBannerType is BannerType.Closed.Hidden -> {
                                 bannerDelegate.renderPreorderUnavailableBanner(
-                                    bannerType = currentBannerType,
-                                    onPositiveClick = {
+                                    banner = currentBannerType,
+                                    onBtnNegativeClick = {
                                         sendEvent(
                                             UiAction.NegativeBannerBtnClickedAction(
                                                 currentBannerType
                                             )
                                         )
                                     },
-                                    onNegativeClick = {
+                                    onBtnDismissClick = {
                                         sendEvent(
                                             UiAction.DismissBannerClickedAction(
                                                 currentBannerType
@@ -419,8 +420,8 @@ class MultiMenuItemListView(
         bannerType: BannerType.Closed.ClosedMode,
         location: Location?,
         isPreorderEnabled: Boolean,
-        onPositiveClick: () -> Unit,
-        onNegativeClick: () -> Unit
+        onPositiveClick: (() -> Unit)?,
+        onNegativeClick: (() -> Unit)?
     ) {
         bannerDelegate.onBannerAction(bannerType, location, isPreorderEnabled, onPositiveClick, onNegativeClick)
     }
@@ -507,3 +508,23 @@ class MultiMenuItemListView(
     }
 
 }
+
+// The list reads the adapter, the model and its helpers by these names.
+private fun ActionCallbacks.prepare() = open()
+private val com.lorlalin.shared.data.ui.MenuItem.soldOut: Boolean get() = isSoldOut
+private fun CounterButtonView.setTickerText(value: String?) { tickerText = value }
+private fun MenuItemGroupAdapter.submitState(state: MenuItemListView.OrderListModel) = updateList(state)
+// The grid's cells are the menu item rows.
+private val MenuItemGroupAdapter.groupViewType: Int get() = menuItemViewType
+private fun MenuItemGroupAdapter.getPositionForGroup(groupId: Int) = positionOfGroup(groupId)
+private fun MenuItemGroupAdapter.getGroupIdAt(position: Int) = groupIdAt(position)
+private var MenuItemGroupAdapter.onLocationInfoClicked: ((Location) -> Unit)?
+    get() = restaurantInfoClickListener
+    set(value) { restaurantInfoClickListener = value }
+// The adapter's other two buttons: the change-filter and the change-time-slot rows.
+private var MenuItemGroupAdapter.onBackPressed: (() -> Unit)?
+    get() = changeFilterClickListener
+    set(value) { changeFilterClickListener = value }
+private var MenuItemGroupAdapter.onCheckoutClicked: (() -> Unit)?
+    get() = changeTimeSlotClickListener
+    set(value) { changeTimeSlotClickListener = value }

@@ -56,6 +56,12 @@ interface OrderListView : ViewModelContract<OrderListView.OrderListModel, OrderL
 
         object CheckoutClickedAction : UiAction()
 
+        // The single-menu list's change button.
+        object ChangeLocationClickedAction : UiAction()
+
+        // The multi-menu list's name for a group's button.
+        typealias IdClickedAction = OnListMenuGroupBtnClickedAction
+
         data class UserClickedOnItemAction(
             val menuItem: MenuItem,
             val parentGroupId: Int,

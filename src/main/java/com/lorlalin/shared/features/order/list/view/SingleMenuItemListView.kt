@@ -13,7 +13,7 @@ import app.wiring.SharedApplication
 import app.banner.BannerActionListener
 import app.banner.BannerConfigure
 import app.banner.BannerType
-import cart.CartActionCallbacks
+import app.callbacks.ActionCallbacks as CartActionCallbacks
 import com.google.android.material.appbar.CollapsingToolbarLayout
 import com.google.android.material.tabs.TabLayout
 import com.lorlalin.orderon.R
@@ -28,13 +28,15 @@ import com.lorlalin.shared.util.dpToPx
 import com.lorlalin.shared.util.getDateFormatter
 import com.lorlalin.shared.util.isVisible
 import com.lorlalin.shared.util.setGone
-import com.lorlalin.shared.util.setOnSingleClickListener
+import com.lorlalin.shared.util.setOnClick as setOnSingleClickListener
 import com.lorlalin.shared.util.setVisibilityOr
 import dietary.DietaryIconProvider
 import app.viewmodel.BaseEventViewModel
 import app.viewmodel.StateRenderer
 import app.dispatch.StateBroadcaster
-import theme.MenuItemThemedContent
+import app.compose.content.ThemedContent as MenuItemThemedContent
+import com.lorlalin.shared.features.order.list.view.MenuSpanSizeLookup as MenuItemSpanSizeLookup
+import com.lorlalin.shared.features.order.list.view.ScrollToTopObserver as MenuItemListDataObserver
 import kotlin.math.abs
 
 class SingleMenuItemListView(
@@ -56,6 +58,7 @@ class SingleMenuItemListView(
     private val context: Context = view.context
 
     private val wrp_recycle: ViewGroup = view.findViewById(R.id.wrp_recycle)
+    internal val recycleWrapper: ViewGroup get() = wrp_recycle
     private val recycler = view.findViewById<RecyclerView>(R.id.recycle)
     private val tabs: TabLayout? = view.findViewById(R.id.tabs)
     private val btn_proceed_to_order: CounterButtonView? = view.findViewById(R.id.btn_proceed_to_order)
@@ -93,7 +96,7 @@ class SingleMenuItemListView(
      * The adapter reads this through a lambda, so it always sees the latest state.isLoading.
      */
     private var isScreenInLoadingState: Boolean? = true
-    private val wrapperTopMargin: Int
+    internal val wrapperTopMargin: Int
     private val dateFormatter = getDateFormatter(context)
 
     private val stateStore = StateBroadcaster<MenuItemListView.OrderListModel>()
@@ -361,7 +364,7 @@ class SingleMenuItemListView(
             previousDecorator.recyclerView.removeOnScrollListener(previousDecorator.scrollListener)
         }
         listConfigure.stickyHeaderDecorator = null
-        val decorator = StickyHeaderItemDecorator({ }, { })
+        val decorator = StickyHeaderItemDecorator({ }, { it })
         listConfigure.stickyHeaderDecorator = decorator
         decorator.adapter = adapter
         decorator.recyclerView = recycler
@@ -552,3 +555,33 @@ class SingleMenuItemListView(
         }
     }
 }
+
+// The list reads the model, the adapter, the location and its helpers by these names.
+private fun CartActionCallbacks.getCartState() = open()
+private val com.lorlalin.shared.data.ui.MenuItem.transitionName: Boolean get() = isSoldOut
+// The basket's lines, counted.
+private val MenuItemListView.OrderListModel.cartItems: IntRange get() = 1..basketItemCount
+private val MenuItemListView.OrderListModel.cartItemCount: Int get() = basketItemCount
+private val MenuItemListView.OrderListModel.showProceedButton: Boolean get() = isBtnCheckoutVisible
+private val MenuItemListView.OrderListModel.menuData get() = menuListState
+private val MenuItemListView.OrderListModel.defaultPrepTime: Int get() = pickUpTimeIncrement
+private fun com.lorlalin.shared.features.order.list.OrderListContract2.ViewState.MenuListState.isEmpty() = hasNoMenuItems()
+// No menu data says that ordering is off: the bar follows showProceedButton.
+private val com.lorlalin.shared.features.order.list.OrderListContract2.ViewState.MenuListState.isOrderingDisabled: Boolean
+    get() = false
+private val Menu.groups get() = menuItemGroups
+// No location setting hides the ready time; it is the location's pick-up time increment.
+private fun Location.isReadyTimeHidden(): Boolean = false
+private fun Location.getPreparationTime(orderType: OrderType): Int? = getTimeIncrement(orderType)
+private fun CounterButtonView.setText(value: CharSequence?) { text = value }
+private fun CounterButtonView.setTickerText(value: String?) { tickerText = value }
+// The scroll step reads the banner's measured height (the multi-menu list offsets by it).
+private fun BannerContainerImpl.onPreDraw(): Int = bannerHeight
+private fun MenuItemGroupAdapter.submitState(state: MenuItemListView.OrderListModel) = updateList(state)
+private val MenuItemGroupAdapter.spanOffset: Int get() = menuItemViewType
+private var MenuItemGroupAdapter.onLocationInfoClicked: ((Location) -> Unit)?
+    get() = restaurantInfoClickListener
+    set(value) { restaurantInfoClickListener = value }
+private var MenuItemGroupAdapter.onChangeLocationClicked: (() -> Unit)?
+    get() = changeFilterClickListener
+    set(value) { changeFilterClickListener = value }

@@ -6,17 +6,16 @@ class SingleMenuItemListener(
     private val bannerContainer: BannerContainerImpl
 ) : AddAccessCodeContract.BannerListener {
     override fun applyTopMargin() {
-        // Posted so the bar height is measured after the wrapper's pending layout.
+        // Posted so the banner height is measured after the wrapper's pending layout.
         listView.recycleWrapper.post {
-            listView.scanIndicator.updateBarHeight()
+            with(listView) { menuItemListConfigure.updateTopOffset(recycleWrapper, bannerContainer.bannerHeight + wrapperTopMargin) }
         }
     }
 
     override fun restoreMargin() {
-        // Runs on the next UI pass; the indicator center is updated before the banner margin.
+        // Runs on the next UI pass; the hidden banner measures 0, so the list keeps its own margin.
         listView.recycleWrapper.post {
-            listView.scanIndicator.updateCenter()
-            bannerContainer.setMargin()
+            with(listView) { menuItemListConfigure.updateTopOffset(recycleWrapper, bannerContainer.bannerHeight + wrapperTopMargin) }
         }
     }
 }

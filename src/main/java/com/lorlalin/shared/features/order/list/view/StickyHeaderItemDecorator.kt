@@ -29,6 +29,13 @@ class StickyHeaderItemDecorator(private val onStickyHeaderAppears: (View) -> Uni
     var headerFilter: HeaderPositionFilter? = null
     var headerContainer: LinearLayout? = null
 
+    // The single-menu list's names for the filter, the shown headers and the update.
+    var headerProvider: HeaderPositionFilter?
+        get() = headerFilter
+        set(value) { headerFilter = value }
+    val headerCache: MutableMap<Int, Boolean> get() = currentHeaderViewMap
+    fun refreshHeader() = updateCurrentHeader()
+
     val scrollListener: RecyclerView.OnScrollListener = object : RecyclerView.OnScrollListener() {
         override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
             super.onScrolled(recyclerView, dx, dy)

@@ -8,8 +8,6 @@ import app.dispatch.StateBroadcaster
 import app.wiring.SharedApplication
 import com.lorlalin.orderon.R
 import com.lorlalin.shared.app.settings.AppSettings
-import com.lorlalin.shared.base.ClickActionListener
-import com.lorlalin.shared.features.allergy_pref.mvi.AllergyPreferenceClickListener
 import com.lorlalin.shared.util.visibilityOr
 import app.viewmodel.BaseEventViewModel
 import app.viewmodel.StateRenderer
@@ -136,17 +134,19 @@ interface ToolbarMenuListView : ViewModelContract<ToolbarMenuListView.Model, Too
             // Must run first: the title setup below reads appSettings.
             SharedApplication.INSTANCE.appComponent.inject(this)
 
-            view?.findViewById<View>(R.id.back_arrow)?.setOnClickListener(
-                ClickActionListener(29, this)
-            )
+            // The back arrow and the title's clicks (the merged click listeners' kinds for this toolbar).
+            view?.findViewById<View>(R.id.back_arrow)?.setOnClickListener {
+                sendEvent(ToolbarEvent.BackClicked)
+            }
 
             titleView?.run {
                 if (appSettings.isTitleDrawableEnabled().not()) {
                     setCompoundDrawables(null, null, null, null)
                 }
-                setOnClickListener(
-                    AllergyPreferenceClickListener(27, this@SingleMenuToolbar)
-                )
+                setOnClickListener {
+                    // The same title means back when back navigation is enabled, and the allergy action otherwise.
+                    sendEvent(if (appSettings.isBackNavigationEnabled()) ToolbarEvent.BackClicked else ToolbarEvent.AllergyClicked)
+                }
             }
 
             allergenIcon?.setOnClickListener(
