@@ -6,7 +6,7 @@ import app.banner.BannerConfigure as BannerUiConfiguration
 import app.banner.BannerActionListener as BannerUiDelegate
 import com.lorlalin.orderon.R
 import com.lorlalin.shared.data.ui.Location
-import com.lorlalin.shared.features.order.list.view.BannerContainerImpl as BannerContainerView
+import com.lorlalin.shared.features.order.list.view.BannerContainerView
 import com.lorlalin.shared.presentation.text.toTextMessage
 import com.lorlalin.shared.util.currentDayOfWeek
 import com.lorlalin.shared.util.getDateFormatter

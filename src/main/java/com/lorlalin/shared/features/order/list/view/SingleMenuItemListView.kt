@@ -576,7 +576,7 @@ private fun Location.getPreparationTime(orderType: OrderType): Int? = getTimeInc
 private fun CounterButtonView.setText(value: CharSequence?) { text = value }
 private fun CounterButtonView.setTickerText(value: String?) { tickerText = value }
 // The scroll step reads the banner's measured height (the multi-menu list offsets by it).
-private fun BannerContainerImpl.onPreDraw(): Int = bannerHeight
+private fun BannerContainer.onPreDraw(): Int = bannerHeight
 private fun MenuItemGroupAdapter.submitState(state: MenuItemListView.OrderListModel) = updateList(state)
 private val MenuItemGroupAdapter.spanOffset: Int get() = menuItemViewType
 private var MenuItemGroupAdapter.onLocationInfoClicked: ((Location) -> Unit)?
