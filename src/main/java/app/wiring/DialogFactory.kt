@@ -49,6 +49,7 @@ interface DialogFactory {
     fun messageDialog() = createMessageDialog()
     fun messageDialogBuilder() = createMessageDialog()
     fun createMessageDialogBuilder() = createMessageDialog()
+    fun create() = createMessageDialog()
     fun messageDialogFactory() = createMessageDialog()
     fun defaultBuilder() = createMessageDialog()
     fun createOrderTimePicker(availabilities: List<OrderItemAvailability>, zone: TimeZone?) =

@@ -43,6 +43,9 @@ sealed class EditAddressEffect {
     /** Shows the user the GPS is Off dialog */
     object ShowLocationEffect : EditAddressEffect()
 
+    /** Shows the no-street-address dialog. */
+    object ShowNoStreetAddressEffect : EditAddressEffect()
+
     /** Shows the map view. */
     object ShowMapEffect : EditAddressEffect()
 

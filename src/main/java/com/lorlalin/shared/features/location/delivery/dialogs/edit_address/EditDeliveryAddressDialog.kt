@@ -24,7 +24,7 @@ import com.lorlalin.shared.presentation.widget.IconType
 import com.lorlalin.shared.util.PermissionManager
 import com.lorlalin.shared.util.onClick
 import com.lorlalin.shared.util.viewModelDelegate
-import classIds.ComponentHolder
+import app.wiring.SharedApplication as ComponentHolder
 import javax.inject.Inject
 import ui.getThemeResId
 
@@ -85,12 +85,17 @@ class EditDeliveryAddressDialog : BaseDialogFragment() {
         fun onDeliveryAddressSelected(flowData : EditDeliveryAddressDialogFlowData, deliveryAddress: DeliveryAddress)
     }
 
-    private class EditDeliveryAddressViewHolder(val rootView: View) {
-        val toolbarTitle by lazy { rootView.findViewById<TextView>(R.id.title) }
+    class EditDeliveryAddressViewHolder(val rootView: View) {
+        val toolbarTitle = lazy { rootView.findViewById<TextView>(R.id.title) }
         val toolbarBackArrow by lazy { rootView.findViewById<View>(R.id.back_arrow) }
         val deliveryAddressDetailsView by lazy { rootView.findViewById<View>(R.id.delivery_address_details_view) }
         val deliveryAddressMapSearchView by lazy { rootView.findViewById<View>(R.id.delivery_address_map_search_view) }
         val deliveryAddressMessageView by lazy { rootView.findViewById<View>(R.id.delivery_address_message_view) }
+
+        // The names the state observer reads the three views by.
+        val addressDetailsViewHolder = lazy { deliveryAddressDetailsView }
+        val mapSearchViewHolder = lazy { deliveryAddressMapSearchView }
+        val messageViewHolder = lazy { deliveryAddressMessageView }
     }
 
     @Inject
@@ -99,14 +104,14 @@ class EditDeliveryAddressDialog : BaseDialogFragment() {
     @Inject
     lateinit var locationHelper: LocationHelper
 
-    private lateinit var binding: EditDeliveryAddressViewHolder
-    private var mapSearchView: DeliveryAddressMapSearchContract? = null
-    private var addressDetailsView: DeliveryAddressDetailsContract? = null
-    private var messagesView: LocationMessagesView? = null
+    lateinit var binding: EditDeliveryAddressViewHolder
+    var mapSearchView: DeliveryAddressMapSearchContract? = null
+    var addressDetailsView: DeliveryAddressDetailsContract? = null
+    var messagesView: LocationMessagesView? = null
 
     private lateinit var flowData: EditDeliveryAddressDialogFlowData
 
-    override val viewModel : EditDeliveryAddressViewModel by viewModelDelegate { provider.getAuthenticatedViewModelFactory() }
+    override val viewModel : EditDeliveryAddressViewModel by viewModelDelegate { EditDeliveryAddressViewModelFactory() }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -145,8 +150,8 @@ class EditDeliveryAddressDialog : BaseDialogFragment() {
         return rootView
     }
 
-    private fun onLocationMessagesViewMessageTapped(view: LocationMessagesView.Output) {
-        TODO("Not yet implemented")
+    private fun onLocationMessagesViewMessageTapped(view: LocationMessagesView.LocationEvent) {
+        EditDeliveryAddressMessageOutputObserver(this).onChanged(view)
     }
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog =
@@ -186,19 +191,19 @@ class EditDeliveryAddressDialog : BaseDialogFragment() {
         viewModel.handleEvent(EditAddressEvent.PermissionCheckedEvent(context?.let { permissionManager.hasPermissions(it, arrayOf(Manifest.permission.ACCESS_FINE_LOCATION)) } ?: false, locationHelper.isEnabled(requireContext())))
     }
 
-    private fun render(render: EditAddressRender?) {
-        messagesView?.render(render?.locationMessagesData)
+    private fun render(render: EditDeliveryAddressViewState?) {
+        render?.let(EditDeliveryAddressDialogObserver(this)::onChanged)
     }
 
     private fun handleEffect(effect: EditAddressEffect?) {
         when(effect) {
             is EditAddressEffect.DismissEffect -> dismiss()
             is EditAddressEffect.ErrorEffect -> effect.message?.let { message -> showMessageDialog(IconType.WARNING, message, getString(R.string.mgn_label_ok), null) }
-            is EditAddressEffect.HideLoadingEffect -> addressDetailsView?.input?.invoke(DeliveryAddressDetailsContract.Input.HideLoading)
-            is EditAddressEffect.ShowLoadingEffect -> addressDetailsView?.input?.invoke(DeliveryAddressDetailsContract.Input.ShowLoading)
-            is EditAddressEffect.MoveMapEffect -> mapSearchView?.input?.invoke(DeliveryAddressMapSearchContract.Input.MoveMapEffect(effect.to))
-            is EditAddressEffect.NavigateBackEffect -> mapSearchView?.input?.invoke(DeliveryAddressMapSearchContract.Input.NoneEffect)
-            is EditAddressEffect.ShowSearchSuggestionsEffect -> mapSearchView?.input?.invoke(DeliveryAddressMapSearchContract.Input.ShowSearchSuggestionsEffect(effect.suggestions))
+            is EditAddressEffect.HideLoadingEffect -> hideLoading()
+            is EditAddressEffect.ShowLoadingEffect -> showLoading()
+            is EditAddressEffect.MoveMapEffect -> mapSearchView?.input?.invoke(DeliveryAddressMapSearchContract.Effect.MoveMapEffect(effect.to))
+            is EditAddressEffect.NavigateBackEffect -> mapSearchView?.input?.invoke(DeliveryAddressMapSearchContract.Effect.NoneEffect)
+            is EditAddressEffect.ShowSearchSuggestionsEffect -> mapSearchView?.input?.invoke(DeliveryAddressMapSearchContract.Effect.ShowSearchSuggestionsEffect(effect.suggestions))
             is EditAddressEffect.ClearSearchEffect -> {
                 sendLocationPermissionState()
             }
@@ -216,7 +221,6 @@ class EditDeliveryAddressDialog : BaseDialogFragment() {
                 permissionManager.requestPermissions(
                     arrayOf(Manifest.permission.ACCESS_FINE_LOCATION),
                     this,
-                    REQUEST_CODE_FOREGROUND_LOCATION,
                     { viewModel.handleEvent(EditAddressEvent.OnStartEvent) },
                     {}
                 )
@@ -247,7 +251,7 @@ class EditDeliveryAddressDialog : BaseDialogFragment() {
                             params.message =
                                 TextMessage.ResourceTextMessage(
                                     R.string.mgn_no_deliver_to_address,
-                                    getString(R.string.mgn_locations_root_pickup_curbside_section)
+                                    listOf(getString(R.string.mgn_locations_root_pickup_curbside_section))
                                 )
                             params.positiveButton =
                                 TextMessage.ResourceTextMessage(
@@ -257,7 +261,7 @@ class EditDeliveryAddressDialog : BaseDialogFragment() {
                                 TextMessage.ResourceTextMessage(R.string.mgn_button_okay)
                             // The dialog is dropped on rotation instead of being restored.
                             params.dismissOnConfigChange = true
-                            params.listener = NoDeliveryListener(this@EditDeliveryAddressDialog)
+                            params.listener = EditDeliveryAddressMessageListener(this@EditDeliveryAddressDialog)
                         }
                         .create()
                         .show(childFragmentManager, null)
@@ -282,8 +286,8 @@ class EditDeliveryAddressDialog : BaseDialogFragment() {
                         .show(childFragmentManager, null)
                 }
             }
-            // A null effect is ignored.
-            null -> Unit
+            // A null effect, and the map screen's (the state shows it), are ignored.
+            else -> Unit
         }
     }
 
@@ -312,12 +316,18 @@ class EditDeliveryAddressDialog : BaseDialogFragment() {
     }
 
     private class Listener : MessageDialog.Listener {
-        override fun onAction(actionId: Int) {
+        override fun onAction(actionId: Int?) {
         }
+        override fun onConfirmed() {}
+        override fun onCancelled() {}
+        override fun onDismissed() {}
     }
 
     private class NoDeliveryListener(private val dialog: EditDeliveryAddressDialog) : MessageDialog.Listener {
-        override fun onAction(actionId: Int) {
+        override fun onAction(actionId: Int?) {
         }
+        override fun onConfirmed() {}
+        override fun onCancelled() {}
+        override fun onDismissed() {}
     }
 }

@@ -16,7 +16,7 @@ val deliveryAddressMapSearchViewOutputToEditDeliveryAddressEvent: (DeliveryAddre
         is DeliveryAddressMapSearchContract.Event.ConfirmPlacesNearbyEvent -> EditAddressEvent.OnConfirmPlacesNearbyEvent(output.details)
         is DeliveryAddressMapSearchContract.Event.CustomerCurrentPlaceEvent -> EditAddressEvent.OnCustomerCurrentPlaceEvent(output.isGranted)
         is DeliveryAddressMapSearchContract.Event.GetPlaceAddressEvent -> EditAddressEvent.OnGetPlaceAddressEvent(output.latLng)
-        is DeliveryAddressMapSearchContract.Event.ShowMsgEvent -> EditAddressEvent.OnShowMsgEvent()
+        is DeliveryAddressMapSearchContract.Event.ScreenEventOutput -> EditAddressEvent.ScreenEventInput(output)
         is DeliveryAddressMapSearchContract.Event.GetCurrentUserLocationEvent -> EditAddressEvent.OnGetCurrentUserLocationEvent(output.isGranted, output.isLocationEnabled)
     }
 }
@@ -26,7 +26,7 @@ val deliveryAddressMapSearchViewOutputToEditDeliveryAddressEvent: (DeliveryAddre
  */
 val deliveryAddressDetailsViewOutputToEditDeliveryAddressEvent: (DeliveryAddressDetailsContract.Event) -> EditAddressEvent = { output ->
     when (output) {
-        is DeliveryAddressDetailsContract.Event.AddAddressToCustomerEvent -> EditAddressEvent.AddAddressToCustomerEvent(output.details)
+        is DeliveryAddressDetailsContract.Event.AddAddressToCustomerEvent -> EditAddressEvent.OnAddAddressToCustomerEvent(output.details)
         is DeliveryAddressDetailsContract.Event.ChangeAddressStreetEvent -> EditAddressEvent.OnChangeAddressStreetEvent(output.details)
     }
 }
@@ -47,12 +47,12 @@ val editDeliveryAddressViewStateToDeliveryAddressMessageViewState: (EditDelivery
  */
 val deliveryAddressMessageViewOutputToEditDeliveryAddressEvent: (LocationMessagesView.LocationEvent) -> EditAddressEvent = { output ->
     when (output) {
-        LocationMessagesView.LocationEvent.Retry -> EditAddressEvent.OnRetryEvent
-        LocationMessagesView.LocationEvent.Cancel -> EditAddressEvent.OnCancelEvent
-        LocationMessagesView.LocationEvent.Confirm -> EditAddressEvent.OnConfirmEvent
-        LocationMessagesView.LocationEvent.Close -> EditAddressEvent.OnCloseEvent
-        LocationMessagesView.LocationEvent.BackPressed -> EditAddressEvent.OnBackPressedEvent
-        LocationMessagesView.LocationEvent.ClearSearch -> EditAddressEvent.OnClearSearchEvent
-        is LocationMessagesView.LocationEvent.RemoveFilter -> EditAddressEvent.RemoveFilterEvent(output.filter)
+        LocationMessagesView.LocationEvent.RefreshEvent -> EditAddressEvent.OnRetryEvent
+        LocationMessagesView.LocationEvent.DismissEvent -> EditAddressEvent.OnCancelEvent
+        LocationMessagesView.LocationEvent.CampusActionEvent -> EditAddressEvent.OnConfirmEvent
+        LocationMessagesView.LocationEvent.CloseEvent -> EditAddressEvent.OnCloseEvent
+        LocationMessagesView.LocationEvent.ShowListEvent -> EditAddressEvent.OnBackPressedEvent
+        LocationMessagesView.LocationEvent.ViewAllEvent -> EditAddressEvent.OnClearSearchEvent
+        is LocationMessagesView.LocationEvent.RemoveFilterEvent -> EditAddressEvent.RemoveFilterEvent(output.filter)
     }
 }

@@ -29,12 +29,12 @@ class EditDeliveryAddressDialogObserver(
             EditDeliveryAddressScreenStateType.ADDRESS -> {
                 dialog.binding.addressDetailsViewHolder.value?.setVisible()
                 dialog.binding.mapSearchViewHolder.value?.setGone()
-                dialog.addressDetailsView?.render(DeliveryAddressDetailsContract.DeliveryAddressDetailsViewState(btnCaption = state.btnAddAddressTitle, address = state.deliveryAddress))
+                dialog.addressDetailsView?.render(DeliveryAddressDetailsContract.DeliveryAddressDetailsViewState(btnTitle = state.btnAddAddressTitle, deliveryAddress = state.deliveryAddress))
             }
             else -> {
                 dialog.binding.addressDetailsViewHolder.value?.setGone()
                 dialog.binding.mapSearchViewHolder.value?.setVisible()
-                dialog.mapSearchView?.render(DeliveryAddressMapSearchContract.ViewState(state.selectedPlaceDetails, showMessages = showMessages, messageType = state.messageType, customer = state.customer))
+                dialog.mapSearchView?.render(DeliveryAddressMapSearchContract.DeliveryAddressMapSearchViewState(state.selectedPlaceDetails, showMsg = showMessages, messageType = state.messageType, customer = state.customer))
             }
         }
         // Messages are only shown on top of the map screen
