@@ -86,7 +86,7 @@ class RegistrationActivity : BaseRegistrationActivity() {
     override val navigator2: FeatureComponent
         get() = sharedAppComponent
 
-    override fun applyMigrationVariant(migrationVariant: RegistrationResult) {
+    override fun applyMigrationVariant(migrationVariant: RegistrationResult?) {
     }
 
     override fun navigateToAddCustomerData(signUpData: CustomerSignUpData?) {

@@ -9,8 +9,6 @@ import com.lorlalin.shared.features.profile.delete.DeleteProfileViewImpl
 import com.lorlalin.shared.features.rateApp.RateAppExpandableView
 import com.lorlalin.shared.features.rateApp.RateAppView
 import com.lorlalin.shared.features.refer.ReferFriendView
-import com.lorlalin.shared.features.registration.RegistrationNavigationBehavior
-import com.lorlalin.shared.features.registration.signup.SignUpFragment
 import com.lorlalin.shared.features.scan_and_earn.ScanAndEarnContract
 import com.lorlalin.shared.features.scan_and_earn.error.ScanCheckErrorFragment
 import com.lorlalin.shared.features.scan_and_pay.add_money.AddMoneyContract
@@ -59,11 +57,6 @@ class PaymentsClickListener(
             5 -> owner as RateAppView
             6 -> (owner as ReferFriendView).run {
                 sendEvent(ShareCodeContract.ShareCodeEffect.Finish)
-            }
-            // Only activities implementing RegistrationNavigationBehavior react; other hosts
-            // ignore the click.
-            7 -> (owner as SignUpFragment).run {
-                (activity as? RegistrationNavigationBehavior)?.applyMigrationVariant(null)
             }
             8 -> (owner as ScanCheckErrorFragment).run {
                 viewModel.sendEvent(ScanAndEarnContract.Event.BackEvent)

@@ -21,7 +21,7 @@ import com.google.android.material.dialog.MaterialAlertDialogBuilder as b_2
  */
 abstract class BaseRegistrationActivity : BaseActivity(), RegistrationNavigationBehavior,
     NavigatorProvider {
-    override fun applyMigrationVariant(migrationVariant: RegistrationResult) = Unit
+    override fun applyMigrationVariant(migrationVariant: RegistrationResult?) = Unit
 
     /**
      * This must be assigned before finishFlow, completeFlow or the dialog button runs; otherwise

@@ -13,7 +13,7 @@ interface RegistrationNavigationBehavior {
      */
     fun navigateToSignIn(email: String? = null, resetGraph: Boolean = false)
     fun finishFlow()
-    fun applyMigrationVariant(migrationVariant: RegistrationResult)
+    fun applyMigrationVariant(migrationVariant: RegistrationResult?)
     fun navigateToResetPassword(email: String?)
     fun navigateToSignUp()
 

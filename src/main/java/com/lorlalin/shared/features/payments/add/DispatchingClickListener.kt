@@ -5,8 +5,6 @@ import com.lorlalin.shared.features.payments.cards.PaymentCardsContract
 import com.lorlalin.shared.features.payments.cards.complete.CustomerCardRegistrationCompleteFragment
 import com.lorlalin.shared.features.payments.cards.internal.AddCustomerCardViewImpl
 import com.lorlalin.shared.features.payments.cards.programs.PaymentCardProgramsFragment
-import com.lorlalin.shared.features.registration.signup.SignUpEvent
-import com.lorlalin.shared.features.registration.signup.SignUpFragment
 
 /**
  * Click listener that performs the action selected by [index] on [target]. The kinds that no caller
@@ -28,7 +26,6 @@ class DispatchingClickListener(
             }
             3 -> (target as AddCustomerCardViewImpl).onRegister()
             4 -> (target as PaymentCardProgramsFragment).activity?.onBackPressed()
-            12 -> (target as SignUpFragment).viewModel.handleEvent(SignUpEvent.BackEvent)
         }
     }
 }

@@ -13,8 +13,7 @@ import androidx.navigation.fragment.NavHostFragment
 import androidx.navigation.navOptions
 import com.lorlalin.orderon.R
 import com.lorlalin.shared.features.landing.home.HomeActionListener
-import com.lorlalin.shared.features.payments.PaymentsClickListener
-import com.lorlalin.shared.features.payments.add.DispatchingClickListener
+import com.lorlalin.shared.features.registration.RegistrationNavigationBehavior
 import com.lorlalin.shared.features.profile.delete.ProfileDeleteObserver
 import com.lorlalin.shared.presentation.BaseFragment
 import com.lorlalin.shared.util.activityViewModelDelegate
@@ -114,13 +113,15 @@ class SignUpFragment :
             SignUpClickListener(this, DEFAULT_VALUE)
         )
 
-        binding.labelLogIn?.setOnClickListener(
-            PaymentsClickListener(7, this)
-        )
+        // Only activities implementing RegistrationNavigationBehavior react; other hosts
+        // ignore the click.
+        binding.labelLogIn?.setOnClickListener {
+            (activity as? RegistrationNavigationBehavior)?.applyMigrationVariant(null)
+        }
 
-        binding.btnArrowBack?.setOnClickListener(
-            DispatchingClickListener(12, this)
-        )
+        binding.btnArrowBack?.setOnClickListener {
+            viewModel.handleEvent(SignUpEvent.BackEvent)
+        }
         return binding.rootView
     }
 
@@ -211,5 +212,11 @@ class SignUpFragment :
         val bottomLayout: View? by lazy {
             rootView.findViewById(R.id.bottom_layout)
         }
+
+        // The screen renderer's (ProfileDeleteObserver kind 3) names for the same views.
+        val backButton: View? get() = btnArrowBack
+        val actionButton: TextView get() = btnNext
+        val actionIcon: View? get() = fabNext
+        val footerTextView: TextView? get() = labelLogIn as TextView?
     }
 }

@@ -9,9 +9,7 @@ import com.lorlalin.shared.features.registration.RegistrationNavigationBehavior
 import com.lorlalin.shared.features.registration.RegistrationResult
 import com.lorlalin.shared.features.registration.signup.childs.SignUpEmailPhoneFragment
 import com.lorlalin.shared.features.registration.signup.childs.TwoStepAuthCodeFragment
-import com.lorlalin.shared.features.scan_and_pay.add_money.AddMoneyContract
 import com.lorlalin.shared.presentation.widget.IconType
-import com.lorlalin.shared.presentation.widget.PaymentListView
 import com.lorlalin.shared.util.setVisibilityOr
 import kotlinx.coroutines.channels.a_2
 
@@ -243,20 +241,6 @@ class SignUpObserver(val index: Int, val target: Any): Observer<Any?> {
                 // from this screen.
                 if (effect.navigationPage == page) {
                     fragment.viewModel.handleEvent(SignUpEvent.GotoNextPageEvent(page, fragment.buildCodeState()))
-                }
-            }
-            6 -> {
-                // Here the target is another observer. Payment list events are translated into
-                // AddMoney outputs and passed on to it.
-                val observer = target as Observer<Any?>
-                when (value as PaymentListView.Event?) {
-                    PaymentListView.Event.AddNewCardClicked -> {
-                        observer.onChanged(AddMoneyContract.Output.AddNewCard)
-                    }
-                    is PaymentListView.Event.CardSelected -> {
-                        observer.onChanged(AddMoneyContract.Output.CardSelected)
-                    }
-                    else -> {}
                 }
             }
             // Splash state changes need no handling here

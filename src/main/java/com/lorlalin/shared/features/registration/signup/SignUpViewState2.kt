@@ -31,6 +31,18 @@ data class SignUpViewState2(
     val isUpdatingUserFlow: Boolean,
     val hasTwoAuth: Boolean
 ) {
+    // The screen renderer (ProfileDeleteObserver kind 3) reads these names: the action button is
+    // Next, the back arrow and the log-in label follow the first page's bottom layout.
+    val isActionEnabled: Boolean get() = isNextBtnEnabled
+    val actionTextRes: Int get() = btnTitle
+    val isBackVisible: Boolean get() = !isShowBottomLayout
+    val isLoginLabelShown: Boolean get() = isShowBottomLayout
+
+    // Nothing in the sign-up flow marks the result completed: the finished flow dismisses the screen.
+    val result: Completion get() = Completion(false)
+
+    data class Completion(val isCompleted: Boolean)
+
     /**
      * Written by hand, so a new constructor field won't appear until added here. The output is
      * labelled SignUpViewState, not SignUpViewState2, and nested states print through their own

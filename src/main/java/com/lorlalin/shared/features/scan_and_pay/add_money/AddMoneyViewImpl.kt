@@ -29,7 +29,6 @@ import com.lorlalin.shared.features.giftcard.view.MoneyAmount
 import com.lorlalin.shared.features.giftcard.view.MoneyAmountSelectorView
 import com.lorlalin.shared.features.payments.PaymentsClickListener
 import com.lorlalin.shared.features.payments.add_credit_card.ChangeHandler
-import com.lorlalin.shared.features.registration.signup.SignUpObserver
 import com.lorlalin.shared.presentation.BaseActivity
 import com.lorlalin.shared.presentation.BaseView
 import com.lorlalin.shared.presentation.widget.IconType
@@ -260,7 +259,20 @@ class AddMoneyViewImpl(
     override fun observe(lifecycleOwner: LifecycleOwner, observer: Observer<AddMoneyContract.AddMoneyEvent>) {
         super.observe(lifecycleOwner, observer)
         // Events from the payment list reach the same observer as this view's own events.
-        paymentView?.observe(lifecycleOwner, SignUpObserver(6, observer))
+        paymentView?.observe(lifecycleOwner, Observer<Any?> { value ->
+            // Payment list events are translated into AddMoney outputs and passed on to it.
+            @Suppress("UNCHECKED_CAST")
+            val target = observer as Observer<Any?>
+            when (value as PaymentListView.Event?) {
+                PaymentListView.Event.AddNewCardClicked -> {
+                    target.onChanged(AddMoneyContract.Output.AddNewCard)
+                }
+                is PaymentListView.Event.CardSelected -> {
+                    target.onChanged(AddMoneyContract.Output.CardSelected)
+                }
+                else -> {}
+            }
+        })
     }
 
     /**
