@@ -2,17 +2,14 @@ package app.wiring
 
 import androidx.lifecycle.Observer
 import com.lorlalin.shared.presentation.ViewModelContract.ViewEffect
-import com.lorlalin.shared.features.history.contracts.HistoryFlow
-import com.lorlalin.shared.features.history.contracts.ObserverFactory
-import com.lorlalin.shared.features.history.contracts.OrderHistoryContract
-import com.lorlalin.shared.features.history.contracts.OrderHistoryContract.OrderHistoryEvent
 import com.lorlalin.shared.presentation.ViewModelContract
 
 /**
  * One observer type serves three pairings, chosen by kind. 0 takes a ReducerWrapper and a
  * ViewModelContract, 1 takes an ObserverFactory and an OrderHistoryContract, and any other value
  * takes a BaseView and an AddPaymentMethodBinder. A wrong pairing throws ClassCastException on the
- * first value.
+ * first value. The kinds that no caller selects (1: the history screen binds its input itself, in
+ * InputToStoreObserver) stand, out of the build, in StateObserverUnselected.kt.
  */
 class StateObserver(
     val kind: Int,
@@ -29,44 +26,6 @@ class StateObserver(
                 val effect = reducerWrapper.reducer.invoke(viewEffect!!)
                 if (effect != null) {
                     viewModel.handleEvent(effect)
-                }
-            }
-            1 -> {
-                val observerFactory = first as ObserverFactory
-                // Null inputs are ignored. The when is an expression with no else, so a new Input
-                // subtype will not compile until it is mapped to an event.
-                val orderHistoryVM = second as OrderHistoryContract
-                (value as HistoryFlow.Input?)?.let { input ->
-                    orderHistoryVM.handleEvent(
-                        when (input) {
-                            is HistoryFlow.Input.OnViewStartedInput -> OrderHistoryEvent.OnViewStartedEvent(
-                                input.flowData
-                            )
-
-                            is HistoryFlow.Input.OnTimeSlotSelectedInput -> OrderHistoryEvent.OnTimeSlotSelectedForReorderEvent(
-                                input.data
-                            )
-
-                            HistoryFlow.Input.OnBackPressedInput -> OrderHistoryEvent.OnBackPressedEvent
-                            HistoryFlow.Input.OnRefreshInput -> OrderHistoryEvent.OnRefreshEvent
-                            is HistoryFlow.Input.OnLocationConfirmedInput -> OrderHistoryEvent.OnLocationConfirmedEvent(
-                                input.location
-                            )
-
-                            is HistoryFlow.Input.LocationChosenInput -> OrderHistoryEvent.OnLocationChosenEvent(input.chosenLocationData)
-                            is HistoryFlow.Input.OnOrderNameAddedInput -> OrderHistoryEvent.OnOrderNameAddedEvent(
-                                input.orderId, input.name
-                            )
-
-                            is HistoryFlow.Input.OnOrderNameChangedInput -> OrderHistoryEvent.OnOrderNameChangedEvent(
-                                input.orderId, input.name
-                            )
-
-                            is HistoryFlow.Input.OnOrderUnfavoritedInput -> OrderHistoryEvent.OnOrderUnfavoritedEvent(
-                                input.orderId
-                            )
-                        }
-                    )
                 }
             }
         }

@@ -25,6 +25,44 @@ class StateObserverUnselected(
 ) : Observer<Any?> {
     override fun onChanged(value: Any?) {
         when (kind) {
+            1 -> {
+                val observerFactory = first as ObserverFactory
+                // Null inputs are ignored. The when is an expression with no else, so a new Input
+                // subtype will not compile until it is mapped to an event.
+                val orderHistoryVM = second as OrderHistoryContract
+                (value as HistoryFlow.Input?)?.let { input ->
+                    orderHistoryVM.handleEvent(
+                        when (input) {
+                            is HistoryFlow.Input.OnViewStartedInput -> OrderHistoryEvent.OnViewStartedEvent(
+                                input.flowData
+                            )
+
+                            is HistoryFlow.Input.OnTimeSlotSelectedInput -> OrderHistoryEvent.OnTimeSlotSelectedForReorderEvent(
+                                input.data
+                            )
+
+                            HistoryFlow.Input.OnBackPressedInput -> OrderHistoryEvent.OnBackPressedEvent
+                            HistoryFlow.Input.OnRefreshInput -> OrderHistoryEvent.OnRefreshEvent
+                            is HistoryFlow.Input.OnLocationConfirmedInput -> OrderHistoryEvent.OnLocationConfirmedEvent(
+                                input.location
+                            )
+
+                            is HistoryFlow.Input.LocationChosenInput -> OrderHistoryEvent.OnLocationChosenEvent(input.chosenLocationData)
+                            is HistoryFlow.Input.OnOrderNameAddedInput -> OrderHistoryEvent.OnOrderNameAddedEvent(
+                                input.orderId, input.name
+                            )
+
+                            is HistoryFlow.Input.OnOrderNameChangedInput -> OrderHistoryEvent.OnOrderNameChangedEvent(
+                                input.orderId, input.name
+                            )
+
+                            is HistoryFlow.Input.OnOrderUnfavoritedInput -> OrderHistoryEvent.OnOrderUnfavoritedEvent(
+                                input.orderId
+                            )
+                        }
+                    )
+                }
+            }
             else -> {
                 // Null effects are ignored.
                 val view = first as BaseView

@@ -20,9 +20,6 @@ import com.lorlalin.shared.features.order.details_v2.MenuItemDetailsFragmentPlai
 import com.lorlalin.shared.features.order.details_v2.ModifierDetailsView
 import com.lorlalin.shared.features.order.details_v2.recipe.MenuItemDetailsFragmentFilteringRecipe
 import com.lorlalin.shared.features.order.details_v2.recipe.MenuItemDetailsFragmentRecipeItem
-import com.lorlalin.shared.features.registration.reset.ResetPasswordFragment
-import com.lorlalin.shared.features.registration.reset.ResetPasswordNavigationPage
-import com.lorlalin.shared.features.registration.reset.ResetPasswordViewState2
 import com.lorlalin.shared.features.toolbar.ToolbarView.ToolbarEvent
 import com.lorlalin.shared.presentation.widget.PaymentListView
 import com.lorlalin.shared.presentation.widget.PaymentListView.PaymentListEvent.AddMoneyClickedEvent
@@ -35,8 +32,7 @@ import com.lorlalin.shared.presentation.widget.PaymentListView.PaymentListEvent.
 /**
  * Routes one LiveData value to one of many targets, chosen by caseIndex. Each case casts target
  * and value to its own types, so an index paired with the wrong target or value type fails with a
- * ClassCastException on the first emission. Indices 0 to 28 have their own branch; every other
- * index goes to the reset-password branch.
+ * ClassCastException on the first emission. Indices without a branch do nothing.
  * The kinds that no caller selects stand, out of the build, in the *Unselected.kt file beside this one.
  */
 class SwitchingObserver(
@@ -44,9 +40,6 @@ class SwitchingObserver(
     val target: Any?,
 ) : Observer<Any?> {
     override fun onChanged(value: Any?) {
-        // A when over an Int with an else branch, so no index is ever rejected. A negative or
-        // out-of-range caseIndex still runs the last branch and casts target to
-        // ResetPasswordFragment.
         when (caseIndex) {
             0 -> {
                 val obj = target as AccessCodeListView
@@ -208,41 +201,6 @@ class SwitchingObserver(
                     }
                     else -> Unit
                 }
-            }
-            else -> {
-                // Handles every caseIndex outside 0 to 28 (see the when above).
-                val fragment = target as ResetPasswordFragment
-                val viewState = value as ResetPasswordViewState2?
-                if (viewState == null) {
-                    return
-                }
-
-                // Loading is updated before the title. A null state returned above leaves both the
-                // loading indicator and the button title untouched.
-                if (viewState.isLoading) {
-                    fragment.showLoading()
-                } else {
-                    fragment.hideLoading()
-                }
-
-                // The title depends on the page. NEW_PASSWORD gives the done label. EMAIL gives
-                // next when restoring with a PIN and send link otherwise. Every other page gives
-                // next.
-                val resTitle =
-                    when (viewState.currentNavigationPage) {
-                        ResetPasswordNavigationPage.NEW_PASSWORD -> R.string.mgn_label_reset_password_done
-                        ResetPasswordNavigationPage.EMAIL -> {
-                            // Show next or send link
-                            if (viewState.isRestoreUsingThePin) {
-                                R.string.mgn_label_next
-                            } else {
-                                R.string.mgn_label_send_link
-                            }
-                        }
-                        else -> R.string.mgn_label_next
-                    }
-
-                fragment.binding.btnReset.text = fragment.getString(resTitle)
             }
         }
     }

@@ -3,10 +3,6 @@ package com.lorlalin.shared.features.payments.add_credit_card
 import androidx.lifecycle.Observer
 import com.lorlalin.shared.features.payments.cards.CustomerCardsActivity
 import com.lorlalin.shared.features.payments.cards.PaymentCardsContract
-import com.lorlalin.shared.features.registration.signup.NavigationPage
-import com.lorlalin.shared.features.registration.signup.SignUpEffect
-import com.lorlalin.shared.features.registration.signup.SignUpEvent
-import com.lorlalin.shared.features.registration.signup.childs.SignUpBirthDateFragment
 import com.lorlalin.shared.features.scan_and_pay.add_money.AddMoneyViewImpl
 import com.lorlalin.shared.presentation.BaseActivity
 
@@ -34,22 +30,6 @@ class ChangeHandler(
                     showLoading()
                 } else {
                     hideLoading()
-                }
-            }
-            11 -> with(owner as SignUpBirthDateFragment) {
-                val effect = value as SignUpEffect.ProceedNextEffect
-                when (effect.navigationPage) {
-                    NavigationPage.BirthDate -> {
-                        // The skip flag from the effect replaces whatever buildFormState
-                        // produced.
-                        getViewModel().handleEvent(
-                            SignUpEvent.GotoNextPageEvent(
-                                NavigationPage.BirthDate,
-                                buildFormState().copy(isSkipped = effect.isSkipped)
-                            )
-                        )
-                    }
-                    else -> Unit
                 }
             }
             16 -> with(owner as AddMoneyViewImpl) {

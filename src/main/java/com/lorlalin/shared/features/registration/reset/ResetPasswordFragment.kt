@@ -1,6 +1,5 @@
 package com.lorlalin.shared.features.registration.reset
 
-import com.lorlalin.shared.features.access_codes.list.SwitchingObserver
 import com.lorlalin.shared.features.registration.inject
 import android.content.Context
 import android.os.Bundle
@@ -118,7 +117,40 @@ class ResetPasswordFragment : BaseFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        viewModel.viewState.observe(viewLifecycleOwner, SwitchingObserver(29, this))
+        viewModel.viewState.observe(viewLifecycleOwner, Observer { value ->
+            val fragment = this
+            val viewState = value as ResetPasswordViewState2?
+            if (viewState == null) {
+                return@Observer
+            }
+
+            // Loading is updated before the title. A null state returned above leaves both the
+            // loading indicator and the button title untouched.
+            if (viewState.isLoading) {
+                fragment.showLoading()
+            } else {
+                fragment.hideLoading()
+            }
+
+            // The title depends on the page. NEW_PASSWORD gives the done label. EMAIL gives
+            // next when restoring with a PIN and send link otherwise. Every other page gives
+            // next.
+            val resTitle =
+                when (viewState.currentNavigationPage) {
+                    ResetPasswordNavigationPage.NEW_PASSWORD -> R.string.mgn_label_reset_password_done
+                    ResetPasswordNavigationPage.EMAIL -> {
+                        // Show next or send link
+                        if (viewState.isRestoreUsingThePin) {
+                            R.string.mgn_label_next
+                        } else {
+                            R.string.mgn_label_send_link
+                        }
+                    }
+                    else -> R.string.mgn_label_next
+                }
+
+            fragment.binding.btnReset.text = fragment.getString(resTitle)
+        })
         // Effects are tied to the view lifecycle, so dialogs and navigation only run while this
         // view exists.
         viewModel.effects.observe(viewLifecycleOwner, Observer { effect ->

@@ -8,7 +8,6 @@ import app.dispatch.StateBroadcaster
 import com.lorlalin.orderon.R
 import com.lorlalin.shared.features.giftcard.view.CurrencyType
 import com.lorlalin.shared.features.giftcard.view.MoneyAmount
-import com.lorlalin.shared.features.registration.reset.childs.FragmentChangeObserver
 import com.lorlalin.shared.presentation.BaseView
 import com.lorlalin.shared.presentation.widget.PaymentListView
 import com.lorlalin.shared.presentation.widget.PaymentMethodInfoView
@@ -120,14 +119,27 @@ class SetupAutoReloadViewImpl(
     private val reloadAmount: com.lorlalin.shared.features.giftcard.view.MoneyAmountSelectorView = view.findViewById(R.id.reload_amount)
 
     /**
-     * Payment list events go to the same observer, wrapped in a FragmentChangeObserver.
+     * Payment list events go to the same observer, translated into the auto-reload events.
      */
     override fun observe(owner: LifecycleOwner, observer: Observer<SetupAutoReloadView.AutoReloadEvent>) {
         super.observe(owner, observer)
 
         paymentView?.observe(
             owner,
-            FragmentChangeObserver(8, observer)
+            Observer<Any?> { value ->
+                @Suppress("UNCHECKED_CAST")
+                val m = observer as Observer<Any?>
+                when(value as PaymentListView.PaymentListEvent?) {
+                    PaymentListView.PaymentListEvent.EmptyEvent -> m.onChanged(AutoReloadContract2.Event.EmptyPaymentList)
+                    is PaymentListView.PaymentListEvent.ChangePaymentMethodClickedEvent -> m.onChanged(AutoReloadContract2.Event.ChangePaymentMethod)
+                    is PaymentListView.PaymentListEvent.RemovePaymentMethodClickedEvent,
+                    is PaymentListView.PaymentListEvent.PaymentAmountChangedEvent -> {}
+                    is PaymentListView.PaymentListEvent.RegisterCardClickedEvent -> {}
+                    is PaymentListView.PaymentListEvent.OnPayWithAppClickedEvent -> {}
+                    is PaymentListView.PaymentListEvent.AddMoneyClickedEvent -> {}
+                    else -> {}
+                }
+            }
         )
     }
 

@@ -9,8 +9,6 @@ import com.lorlalin.shared.features.registration.signup.SignUpEvent
 import com.lorlalin.shared.features.registration.signup.SignUpViewState2
 import com.lorlalin.shared.features.registration.signup.childs.SignUpBirthDateFragment
 import com.lorlalin.shared.features.registration.signup.childs.SignUpEmailPhoneFragment
-import com.lorlalin.shared.features.scan_and_pay.auto_reload.AutoReloadContract2
-import com.lorlalin.shared.presentation.widget.PaymentListView
 import com.lorlalin.shared.util.setVisibilityOr
 
 // Shared observer: kind selects which screen's LiveData value is handled and what target is.
@@ -54,20 +52,6 @@ class FragmentChangeObserver(val kind: Int, val target: Any) : Observer<Any?> {
                             m.buildFormState()
                         )
                     )
-                }
-            }
-            8->{
-                @Suppress("UNCHECKED_CAST")
-                val m=target as Observer<Any?>
-                when(value as PaymentListView.PaymentListEvent?) {
-                    PaymentListView.PaymentListEvent.EmptyEvent -> m.onChanged(AutoReloadContract2.Event.EmptyPaymentList)
-                    is PaymentListView.PaymentListEvent.ChangePaymentMethodClickedEvent -> m.onChanged(AutoReloadContract2.Event.ChangePaymentMethod)
-                    is PaymentListView.PaymentListEvent.RemovePaymentMethodClickedEvent,
-                    is PaymentListView.PaymentListEvent.PaymentAmountChangedEvent -> {}
-                    is PaymentListView.PaymentListEvent.RegisterCardClickedEvent -> {}
-                    is PaymentListView.PaymentListEvent.OnPayWithAppClickedEvent -> {}
-                    is PaymentListView.PaymentListEvent.AddMoneyClickedEvent -> {}
-                    else -> {}
                 }
             }
         }

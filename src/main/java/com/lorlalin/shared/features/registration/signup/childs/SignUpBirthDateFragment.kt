@@ -12,12 +12,13 @@ import android.view.ViewGroup
 import android.widget.EditText
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.activityViewModels
+import androidx.lifecycle.Observer
 import com.lorlalin.orderon.R
 import com.lorlalin.shared.app.settings.AppSettings
-import com.lorlalin.shared.features.payments.add_credit_card.ChangeHandler
 import com.lorlalin.shared.features.registration.reset.childs.FragmentChangeObserver
 import com.lorlalin.shared.features.registration.signup.NavigationPage
 import com.lorlalin.shared.features.registration.signup.PageNavigator
+import com.lorlalin.shared.features.registration.signup.SignUpEffect
 import com.lorlalin.shared.features.registration.signup.SignUpEvent
 import com.lorlalin.shared.features.registration.signup.SignUpViewModel
 import com.lorlalin.shared.features.registration.signup.SignUpViewState
@@ -111,10 +112,22 @@ class SignUpBirthDateFragment : BaseFragment(), DialogDatePicker.DatePickListene
         )
         viewModel.effects2.observe(
             viewLifecycleOwner,
-            ChangeHandler(
-                11,
-                this
-            )
+            Observer<Any?> { value ->
+                val effect = value as SignUpEffect.ProceedNextEffect
+                when (effect.navigationPage) {
+                    NavigationPage.BirthDate -> {
+                        // The skip flag from the effect replaces whatever buildFormState
+                        // produced.
+                        viewModel.handleEvent(
+                            SignUpEvent.GotoNextPageEvent(
+                                NavigationPage.BirthDate,
+                                buildFormState().copy(isSkipped = effect.isSkipped)
+                            )
+                        )
+                    }
+                    else -> Unit
+                }
+            }
         )
     }
 
