@@ -36,6 +36,9 @@ sealed class ModifierTreeNode : Parcelable {
         override val childNodes: List<OptionNode> get() = children
 
         val options: List<OptionNode> get() = children
+
+        /** A group that holds the "No, thanks" placeholder option. */
+        fun isPlaceholder(): Boolean = children.any { it.isPlaceholder() }
     }
 
     @Parcelize
@@ -57,6 +60,9 @@ sealed class ModifierTreeNode : Parcelable {
         val isBlocked: Boolean get() = modifier.isPlaceholder
 
         fun isPlaceholder(): Boolean = modifier.isPlaceholder
+
+        /** The grid cells' name for the placeholder ("No, thanks") option. */
+        val isNoThanks: Boolean get() = isPlaceholder()
 
         /** The childless price group that ModifierTreeBuilder puts first under a priced option. */
         fun getParentGroup(): GroupNode? = children.firstOrNull { it.modifier.isPriceItem }
