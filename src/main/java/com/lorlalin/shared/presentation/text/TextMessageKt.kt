@@ -6,3 +6,6 @@ package com.lorlalin.shared.presentation.text
 fun toTextMessage(text: CharSequence): TextMessage.CharSequenceTextMessage {
     return TextMessage.CharSequenceTextMessage(text)
 }
+
+// The call form the add-card mappers use (String.create())
+fun CharSequence.create() = toTextMessage(this)

@@ -13,18 +13,18 @@ internal class AddCreditCardControllerOnViewCreated(
      */
     override fun invoke(p1: Binder) {
         // observe3 is called twice on view, so two separate observers watch the same view stream.
-        view.observe3(
+        view.observe(
             lifecycleOwner,
             CreditCardIntentRelay(
-                ::addCreditCardViewEventToEvent,
+                addCreditCardViewEventToEvent,
                 p1,
                 controller,
             ),
         )
-        view.observe3(
+        view.observe(
             lifecycleOwner,
             CreditCardViewStateObserver(
-                ::addCreditCardViewEventToOutput,
+                addCreditCardViewEventToOutput,
                 p1,
                 controller,
             ),
@@ -32,24 +32,24 @@ internal class AddCreditCardControllerOnViewCreated(
         controller.inputRelay.observe(
             lifecycleOwner,
             CreditCardIntentObserver(
-                ::addCreditCardInputToEvent,
+                addCreditCardInputToEvent,
                 p1,
                 controller,
             ),
         )
-        controller.store.state.observe(
+        controller.store.effects.observe(
             lifecycleOwner,
             CreditCardViewStateRelay(
-                ::addCreditCardEffectToOutput,
+                addCreditCardEffectToOutput,
                 p1,
                 controller,
             ),
         )
         // Only this link targets view instead of controller, carrying store events back out.
-        controller.store.events.observe(
+        controller.store.viewState.observe(
             lifecycleOwner,
             CreditCardModelObserver(
-                ::addCreditCardViewStateToModel,
+                addCreditCardViewStateToModel,
                 p1,
                 view,
             ),

@@ -1,6 +1,7 @@
 package com.lorlalin.shared.features.payments.add_credit_card
 
 import android.Manifest.permission
+import android.content.Context
 import android.content.DialogInterface
 import android.content.Intent
 import android.os.Bundle
@@ -8,6 +9,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.DialogFragment
+import androidx.fragment.app.Fragment
 import com.lorlalin.orderon.R
 import com.lorlalin.shared.base.WebViewActivity
 import com.lorlalin.shared.features.payments.add_credit_card.AddCreditCardStore.AddCreditCardIntent
@@ -15,6 +17,7 @@ import com.lorlalin.shared.navigation.NavigationFlags
 import com.lorlalin.shared.navigation.NavigationRequest
 import com.lorlalin.shared.presentation.BaseDialogFragment
 import com.lorlalin.shared.presentation.BaseViewModel
+import com.lorlalin.shared.presentation.text.TextMessage
 import com.lorlalin.shared.presentation.widget.IconType
 import com.lorlalin.shared.util.PermissionManager
 import com.lorlalin.shared.util.viewModelDelegate
@@ -90,7 +93,7 @@ class AddCreditCardDialog : BaseDialogFragment() {
                             arrayOf(permission.ACCESS_FINE_LOCATION)
                     )
                 ) {
-                    viewModelDelegate.handleIntent(AddCreditCardIntent.OnGetPostalCodeIntent)
+                    viewModelDelegate.handleEvent(AddCreditCardIntent.OnBackIntent)
                 } else {
                     // With no attached activity, no permission request is made and the postal code
                     // is never fetched.
@@ -98,7 +101,7 @@ class AddCreditCardDialog : BaseDialogFragment() {
                         permissionManager.requestPermissionsFromFragment(permission = arrayOf(permission.ACCESS_FINE_LOCATION),
                             fragment = this,
                             LOCATION_REQUEST_CODE,
-                            onAllGranted = { viewModelDelegate.handleIntent(AddCreditCardIntent.OnGetPostalCodeIntent) },
+                            onAllGranted = { viewModelDelegate.handleEvent(AddCreditCardIntent.OnBackIntent) },
                             onError = { showToast("Location Permission denied") })
                     }
                 }
@@ -112,7 +115,7 @@ class AddCreditCardDialog : BaseDialogFragment() {
             }
 
             is CreditCardEvent.CreditCardAdded -> {
-                router.handleAction(AddCreditCardAction.CreditCardAddedAction(output.last4digits))
+                router.handleAction(AddCreditCardAction.CreditCardAdded(output.last4digits))
                 dismiss()
             }
 
@@ -131,7 +134,7 @@ class AddCreditCardDialog : BaseDialogFragment() {
                     getString(R.string.mgn_payment_merchant_changed_description, getString(R.string.mgn_app_name), output.paymentProcessor.name),
                     getString(R.string.mgn_label_ok),
                     callback = {
-                        router.handleAction(AddCreditCardAction.PaymentProcessorChangedAction(output.paymentProcessor))
+                        router.handleAction(AddCreditCardAction.PaymentProcessorChanged(output.paymentProcessor))
                         dismiss()
                     }
                 )
@@ -201,3 +204,12 @@ class AddCreditCardDialog : BaseDialogFragment() {
         }
     }
 }
+
+// The permission calls under the argument names this dialog passes (the manager's permissions/onAllowAction/onDenyAction)
+private fun PermissionManager.hasPermissions(context: Context, permission: Array<String>) = hasPermissions(context, permissions = permission)
+
+private fun PermissionManager.requestPermissionsFromFragment(permission: Array<String>, fragment: Fragment, requestCode: Int, onAllGranted: () -> Unit, onError: () -> Unit) =
+    requestPermissionsFromFragment(permission, fragment, requestCode, onAllGranted, onError)
+
+// An error message as the dialog shows it
+private fun TextMessage.translate(context: Context) = resolveString(context)

@@ -13,7 +13,7 @@ import com.lorlalin.shared.presentation.text.create
 val addCreditCardEffectToOutput: (AddCreditCardEffect?) -> CreditCardEvent? = { effect ->
     when (effect) {
         is AddCreditCardEffect.ErrorEffect -> CreditCardEvent.ShowOtherError(effect.message.create())
-        is AddCreditCardEffect.OnCreditCardAddedEffect -> CreditCardEvent.CreditCardAdded(effect.last4Digits)
+        is AddCreditCardEffect.OnCreditCardAddedEffect -> CreditCardEvent.CreditCardAdded(effect.last4digits)
         // Names cross here: ResetEffect closes the dialog via Dismissed, while DismissEffect maps
         // to Cancelled.
         AddCreditCardEffect.ResetEffect -> CreditCardEvent.Dismissed
@@ -36,7 +36,7 @@ val addCreditCardInputToEvent: (CardScanEvent?) -> AddCreditCardIntent? = { inpu
 
 val addCreditCardViewEventToEvent: (AddCreditCardViewEvent?) -> AddCreditCardIntent? = { viewEvent ->
     when (viewEvent) {
-        is AddCreditCardViewEvent.AddCreditCardButtonClickedEvent -> AddCreditCardIntent.OnAddCreditCardDataIntent(viewEvent.creditCardData)
+        is AddCreditCardViewEvent.AddCreditCardButtonClickedEvent -> AddCreditCardIntent.OnAddCreditCardDataIntent(viewEvent.data)
         AddCreditCardViewEvent.OnDismissedEvent -> AddCreditCardIntent.OnSubmitIntent
         AddCreditCardViewEvent.OnCloseEvent -> AddCreditCardIntent.OnBackIntent
         else -> null
@@ -57,8 +57,8 @@ val addCreditCardViewEventToOutput: (AddCreditCardViewEvent) -> CreditCardEvent?
 /**
  * A null state renders as not loading with a default consent state.
  */
-val addCreditCardViewStateToModel: (AddCreditCardViewState?) -> AddCreditCardView.AddCreditCardModel = { state ->
-    AddCreditCardView.AddCreditCardModel(
+val addCreditCardViewStateToModel: (AddCreditCardViewState?) -> AddCreditCardView.Model = { state ->
+    AddCreditCardView.Model(
         isLoading = state?.isLoading ?: false,
         personalInfoConsentViewState = state?.personalInfoConsentViewState ?: PersonalInfoConsentView.ViewState()
     )

@@ -17,9 +17,9 @@ interface AddCreditCardStore :
         object OnLoadIntent : AddCreditCardIntent()
         object OnBackIntent: AddCreditCardIntent()
         object OnSubmitIntent : AddCreditCardIntent()
-        data class OnCreditCardScanned(val cardNumber: String) : AddCreditCardIntent()
-        data class OnAddCreditCardData(val creditCardData: CreditCardData) : AddCreditCardIntent()
-        data class OnPersonalInfoConsent(val isConsented: Boolean) : AddCreditCardIntent()
+        data class OnCreditCardScannedIntent(val cardNumber: String) : AddCreditCardIntent()
+        data class OnAddCreditCardDataIntent(val creditCardData: CreditCardData) : AddCreditCardIntent()
+        data class OnPersonalInfoConsentIntent(val isConsented: Boolean) : AddCreditCardIntent()
     }
 
     /**

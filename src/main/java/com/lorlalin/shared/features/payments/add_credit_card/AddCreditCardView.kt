@@ -2,7 +2,7 @@ package com.lorlalin.shared.features.payments.add_credit_card
 
 import com.lorlalin.shared.data.ui.CreditCardData
 import com.lorlalin.shared.features.personal_info_consent.PersonalInfoConsentView
-import contract.ViewContract
+import app.viewmodel.ViewModelContract as ViewContract
 
 interface AddCreditCardView :
     ViewContract<AddCreditCardView.Model, AddCreditCardView.AddCreditCardViewEvent> {
@@ -30,5 +30,5 @@ interface AddCreditCardView :
      * Imperative setters that fill fields directly, outside Model rendering.
      */
     fun setCardNumber(cardNumber: String)
-    fun setPostalCode(postalCode: String)
+    fun setPostalCode(postalCode: String?)
 }

@@ -6,8 +6,8 @@ import com.google.android.material.textfield.TextInputLayout
 import com.lorlalin.orderon.R
 import com.lorlalin.shared.app.settings.AppSettings
 import com.lorlalin.shared.features.payments.add_credit_card.AddCreditCardView.AddCreditCardViewEvent
-import com.lorlalin.shared.features.payments.add_credit_card.AddCreditCardView.ViewState
-import com.lorlalin.shared.features.payments.add_credit_card.CreditCardFormLayout.CreditCardFormListener
+import com.lorlalin.shared.features.payments.add_credit_card.AddCreditCardView.Model as ViewState
+import com.lorlalin.shared.features.payments.add_credit_card.CreditCardFormLayout.ActionListener as CreditCardFormListener
 import com.lorlalin.shared.features.personal_info_consent.PersonalInfoConsentView
 import com.lorlalin.shared.presentation.BaseView
 import com.lorlalin.shared.util.isVisible
@@ -53,11 +53,11 @@ class AddCreditCardViewImpl(view: View, baseContract: BaseView) : BaseEventViewM
             // shown and no event is sent.
             if (consentView?.isVisible() == true && !consentView.isChecked()) {
                 consentView.render(
-                        PersonalInfoConsentView.RendererViewState(
-                                settings.consentText(),
-                                showLabel = true,
-                                contentChecked = consentView.isChecked(),
-                                errorEnabled = false
+                        PersonalInfoConsentView.ViewState(
+                                statementUrl = settings.consentText(),
+                                isShown = true,
+                                isConsentChecked = consentView.isChecked(),
+                                isConsentValid = false
                         )
                 )
                 process = false
@@ -158,7 +158,7 @@ class AddCreditCardViewImpl(view: View, baseContract: BaseView) : BaseEventViewM
         store.renderers.add(object : StateRenderer<ViewState> {
             // Consent renders on the first state and after that only when its state changes by
             // equality, so other updates don't redraw it.
-            private var lastConsentState: PersonalInfoConsentView.RendererViewState? = null
+            private var lastConsentState: PersonalInfoConsentView.ViewState? = null
 
             override fun render(state: ViewState) {
                 val consentState = state.personalInfoConsentViewState

@@ -25,7 +25,8 @@ import com.lorlalin.shared.features.payments.add_credit_card.AddCreditCardStore.
 import com.lorlalin.shared.features.payments.add_credit_card.AddCreditCardStore.AddCreditCardEffect.ResetEffect
 import com.lorlalin.shared.features.payments.add_credit_card.AddCreditCardStore.AddCreditCardEffect.ShowSuccessEffect
 import com.lorlalin.shared.features.payments.add_credit_card.AddCreditCardStore.AddCreditCardIntent
-import com.lorlalin.shared.features.payments.add_credit_card.AddCreditCardStore.AddCreditCardViewState
+import com.lorlalin.shared.features.payments.add_credit_card.AddCreditCardStore.ViewState as AddCreditCardViewState
+import com.lorlalin.shared.data.ui.CreditCardData
 import com.lorlalin.shared.features.personal_info_consent.PersonalInfoConsentView
 import com.lorlalin.shared.presentation.BaseViewModel
 import com.lorlalin.shared.presentation.text.TextMessage.CharSequenceTextMessage
@@ -39,9 +40,9 @@ import kotlinx.coroutines.launch
  */
 @Suppress("NAME_SHADOWING")
 class AddCreditCardViewModel(private val getCachedCustomerUseCase: GetCachedCustomerUseCase,
-                             private val addCreditCardUseCase: AddCreditCardUseCase,
+                             internal val addCreditCardUseCase: AddCreditCardUseCase,
                              private val postalCodeUseCase: GetPostalCodeByUserLocationUseCase,
-                             private val analyticsTracker: OrderEventSender,
+                             internal val analyticsTracker: OrderEventSender,
                              private val settings: AppSettings,
 ): BaseViewModel<AddCreditCardStore.AddCreditCardIntent, AddCreditCardStore.ViewState, AddCreditCardStore.AddCreditCardEffect>(), AddCreditCardStore {
 
@@ -82,7 +83,7 @@ class AddCreditCardViewModel(private val getCachedCustomerUseCase: GetCachedCust
         AddCreditCardIntent.OnSubmitIntent -> applyResult(Result.Success(Cleared))
     }
 
-    override fun toViewState(result: Result<Any>): AddCreditCardViewState {
+    override fun toViewState(result: Result<*>): AddCreditCardViewState {
         // The first result builds the initial state, seeding consent from settings. Every later
         // result copies the previous state.
         var viewState = viewState.value ?: AddCreditCardViewState(
@@ -126,7 +127,7 @@ class AddCreditCardViewModel(private val getCachedCustomerUseCase: GetCachedCust
      * Loading gives no effect. Success data not listed below, such as the cached customer or
      * consent, also gives null.
      */
-    override fun toEffect(result: Result<Any>): AddCreditCardEffect? {
+    override fun toEffect(result: Result<*>): AddCreditCardEffect? {
         var effect: AddCreditCardEffect? = null
         when (result) {
             is Result.Error -> when (val exception = result.exception) {
@@ -177,19 +178,19 @@ class AddCreditCardViewModel(private val getCachedCustomerUseCase: GetCachedCust
     private fun getCustomer() {
         // Collection runs in viewModelScope, so it stops when the view model is cleared.
         viewModelScope.launch {
-            getCachedCustomerUseCase().collect { applyResult(it) }
+            getCachedCustomerUseCase(Unit).collect { applyResult(it) }
         }
     }
 
     private fun onAddCreditCard(creditCardData: CreditCardData) {
         viewModelScope.launch {
-            addCreditCardUseCase(creditCardData).collect { applyResult(it) }
+            addCreditCard(creditCardData)
         }
     }
 
     private fun onGetPostalCode() {
         viewModelScope.launch {
-            postalCodeUseCase().collect { applyResult(it) }
+            postalCodeUseCase(Unit).collect { applyResult(it) }
         }
     }
 

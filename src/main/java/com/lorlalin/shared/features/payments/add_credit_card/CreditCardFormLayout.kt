@@ -112,6 +112,8 @@ constructor(
     val postalCodeInput: TextInputLayoutWithWarningView
     val postalCodeEdit: EditText?
     val makeDefaultSwitch:SwitchCompat?
+    // The name the add-card screen reads the switch by
+    val makeDefaultCheckBox: SwitchCompat? get() = makeDefaultSwitch
 
     // watchers
     internal val formWatcher: CreditCardFormTextWatcher

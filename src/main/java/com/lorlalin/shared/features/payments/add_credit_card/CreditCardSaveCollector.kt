@@ -39,6 +39,6 @@ internal class CreditCardSaveCollector(
  * on success.
  */
 internal suspend fun AddCreditCardViewModel.addCreditCard(creditCardData: CreditCardData) {
-    addCreditCardUseCase.execute(AddCreditCardUseCase.Params(creditCardData))
+    addCreditCardUseCase.execute(AddCreditCardUseCase.AddCreditCardRequest(creditCardData))
             .collect(CreditCardSaveCollector(this, creditCardData))
 }

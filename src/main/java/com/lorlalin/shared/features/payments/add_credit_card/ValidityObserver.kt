@@ -6,13 +6,13 @@ import app.viewmodel.StateRenderer
 internal class ValidityObserver(
         private val baseView: BaseView
 
-) : StateRenderer<AddCreditCardView.ViewState> {
+) : StateRenderer<AddCreditCardView.Model> {
     /**
      * Null until the first state, so the first render always shows or hides the loader. Later,
      * only a change of isLoading reaches baseView.
      */
     private var lastValue: Boolean? = null
-    override fun render(state: AddCreditCardView.ViewState) {
+    override fun render(state: AddCreditCardView.Model) {
         val isLoading = state.isLoading
         val previous = lastValue
         lastValue = isLoading
