@@ -12,14 +12,13 @@ import com.lorlalin.shared.features.migration.flow.MigrationViewState
 import com.lorlalin.shared.features.migration.flow.childs.PostalCodeFragment
 import com.lorlalin.shared.features.migration.flow.childs.WelcomeMigrationFragment
 import com.lorlalin.shared.features.order.OrderFlowData
-import com.lorlalin.shared.features.payments.add.AddPaymentMethodCoordinator
 import com.lorlalin.shared.navigation.NavigationRequest
 import com.lorlalin.shared.presentation.BaseActivity
 
 /**
  * One observer class serves many screens. The branch picks the handler, and the receiver must be
- * the type that branch casts to, or the cast throws ClassCastException. Any branch value above 28
- * falls through to the payment coordinator handler.
+ * the type that branch casts to, or the cast throws ClassCastException. The add-payment-method
+ * dialog's kind (29) stands in payments/add/ActivityResultObserver.kt.
  * The kinds that no caller selects stand, out of the build, in the *Unselected.kt file beside this one.
  */
 class SwitchingObserver(val branch: Int, val receiver: Any?) : Observer<Any?> {
@@ -90,11 +89,6 @@ class SwitchingObserver(val branch: Int, val receiver: Any?) : Observer<Any?> {
             _this.email = email
           }
         }
-      }
-      else -> {
-        val _this = receiver as AddPaymentMethodCoordinator
-        val requestCode = (t as BaseActivity.ActivityResultData).requestCode
-        _this.dialog.onActivityResult(requestCode, (t as BaseActivity.ActivityResultData).resultCode, t.data)
       }
     }
   }

@@ -15,3 +15,6 @@ object ResultKt {
 
 /** An amount kept within the accepted range (the amount selector's minimum). */
 fun Double.clampAmount(lowerLimit: Double, upperLimit: Double): Double = coerceIn(lowerLimit, upperLimit)
+
+/** The FreedomPay screen's constant view state (its state lives in the web page). */
+val defaultViewState: Any = Unit

@@ -17,7 +17,6 @@ import app.wiring.SharedApplication
 import com.lorlalin.orderon.R
 import com.lorlalin.shared.app.settings.AppSettings
 import com.lorlalin.shared.app.settings.DefaultSettings
-import com.lorlalin.shared.features.access_codes.add.SwitchingObserver
 import com.lorlalin.shared.features.payments.add_credit_card.AddCreditCardDialog
 import com.lorlalin.shared.features.payments.freedom_pay.FreedomPayActivity
 import com.lorlalin.shared.navigation.FlowData
@@ -153,7 +152,7 @@ class AddPaymentMethodDialog : BaseDialogFragment() {
                                         resultRouter.deliverResult(AddPaymentMethodResult.Cancelled)
                                     }
                                 }
-                                baseActivity.observeActivityResults(this, SwitchingObserver(29, resultRouter))
+                                baseActivity.observeActivityResults(this, ActivityResultObserver(resultRouter))
                             }
                         } else {
                             AddCreditCardDialog().show(childFragmentManager, "fragment_add_credit_card")

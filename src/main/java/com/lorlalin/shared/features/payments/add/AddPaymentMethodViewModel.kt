@@ -123,7 +123,7 @@ class AddPaymentMethodViewModel internal constructor(
             
             else -> {
                 // Falls back to "Unknown Exception" when the throwable has no localized message.
-                AddPaymentMethodEffect.Error( message = TextMessage.CharSequenceTextMessage( text = throwable.localizedMessage ?: "Unknown Exception" ) )
+                AddPaymentMethodEffect.Error( message = TextMessage.CharSequenceTextMessage( charSequence = throwable.localizedMessage ?: "Unknown Exception" ) )
             }
         }
     }

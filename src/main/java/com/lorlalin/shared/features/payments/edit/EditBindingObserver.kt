@@ -4,7 +4,7 @@ import androidx.lifecycle.Observer
 import app.wiring.Binder
 
 internal class EditBindingObserver<T>(
-    private val store: (T?) -> EditPaymentMethodFeature.ViewState?,
+    private val store: (T?) -> EditPaymentMethodEffect?,
     private val renderer: Binder,
     private val binding: EditPaymentMethodControllerImpl
 ) : Observer<T> {

@@ -19,7 +19,7 @@ internal class EditPaymentMethodControllerImplOnViewCreated1(
     override fun invoke(binder: Binder) {
         // view events -> store events
         val mapper1 = controller.navigator.viewEventToEvent
-        val observer2 = StoreEventObserver(mapper1, binder, controller)
+        val observer2 = StoreEventObserver<EditPaymentMethodView.ViewEffect>(mapper1, binder, controller)
         view.observe(lifecycleOwner, observer2)
         // controller input -> store events
         val observer3 = InputEventObserver(controller.navigator.inputToStoreEvent, binder, controller)

@@ -7,7 +7,7 @@ import com.lorlalin.shared.features.scan_and_pay.add_money.AddMoneyDialog
 import com.lorlalin.shared.features.scan_and_pay.add_money.show
 import com.lorlalin.shared.features.scan_and_pay.auto_reload.SetupAutoReloadDialog
 import com.lorlalin.shared.presentation.widget.IconType
-import helpers.AvailabilityUtil
+import com.lorlalin.shared.features.scan_and_pay.auto_reload.showEditAutoReloadDialog
 
 /**
  * Turns controller outputs into dialogs, messages and navigation on the receiver fragment.
@@ -45,7 +45,7 @@ internal class EditPaymentMethodDialogHandleOutput1(
                 confirmDialog.show(receiver.childFragmentManager, "fragment_confirm_payment_method_action")
             }
             is EditPaymentMethodEffect.ShowAddMoneyDialogEffect -> show(AddMoneyDialog(), this.receiver.childFragmentManager, effect.card)
-            is EditPaymentMethodEffect.ShowSetupAutoReloadEffect -> AvailabilityUtil.show(SetupAutoReloadDialog(), receiver.childFragmentManager, effect.card)
+            is EditPaymentMethodEffect.ShowSetupAutoReloadEffect -> showEditAutoReloadDialog(SetupAutoReloadDialog(), receiver.childFragmentManager, effect.card)
             is EditPaymentMethodEffect.ShowErrorEffect -> receiver.showMessageDialog(IconType.WARNING, effect.message, receiver.getString(com.lorlalin.orderon.R.string.mgn_label_ok), null)
             EditPaymentMethodEffect.DismissEffect -> receiver.showNoInternetDialog()
             is EditPaymentMethodEffect.CloseEffect -> {

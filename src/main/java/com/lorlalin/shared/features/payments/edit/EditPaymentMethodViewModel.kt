@@ -333,7 +333,7 @@ class EditPaymentMethodViewModel(
                 state = data.state
             }
 
-            else -> error("Unsupported result type: ${data::class.java.name}")
+            else -> error("Unsupported result type: ${data?.javaClass?.name}")
         }
 
         return state

@@ -12,7 +12,7 @@ internal class EditPaymentMethodViewModelFactory(
      * The view model comes from the application-wide component, so SharedApplication.INSTANCE must
      * be set before create runs.
      */
-    override fun <T : ViewModel?> create(modelClass: Class<T>): T {
+    override fun <T : ViewModel> create(modelClass: Class<T>): T {
         val component =
             (SharedApplication.INSTANCE.appComponent)
         @Suppress("UNCHECKED_CAST")

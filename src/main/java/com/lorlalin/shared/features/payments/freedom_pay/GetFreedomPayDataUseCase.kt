@@ -6,6 +6,7 @@ import com.lorlalin.orderon.R
 import com.lorlalin.shared.app.settings.AppSettings
 import com.lorlalin.shared.data.dataSource.user.UserDataSource
 import com.lorlalin.shared.domain.FlowUseCase
+import com.lorlalin.shared.domain.toFailure
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.flow.flow
 import timber.log.Timber as a_2
@@ -23,7 +24,7 @@ class GetFreedomPayDataUseCase(
     dispatcher: CoroutineDispatcher,
     ) : FlowUseCase<GetFreedomPayDataUseCase.Params, GetFreedomPayDataUseCase.GetFreedomPayDataResult>(dispatcher) {
 
-    override fun buildFlow(parameters: Params) = flow<Result2<GetFreedomPayDataResult>> {
+    override fun execute(parameters: Params) = flow<Result2<GetFreedomPayDataResult>> {
         // The flow always emits Loading first, then exactly one Success or failure.
         emit(Result2.Loading)
         val result: Result2<GetFreedomPayDataResult> = try {
@@ -53,7 +54,7 @@ class GetFreedomPayDataUseCase(
             a_2.Forest.e(e, "Failed to get data fro FreedomPay")
             // Any exception is logged and emitted as a failure, so the flow never throws to the
             // collector.
-            e.toFailure<GetFreedomPayDataResult>()
+            e.toFailure()
         }
         emit(result)
     }

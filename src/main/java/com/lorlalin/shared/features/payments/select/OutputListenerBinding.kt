@@ -8,5 +8,7 @@ import com.lorlalin.shared.features.payments.PaymentMethodsFlow
  */
 internal class OutputListenerBinding(dialog: SelectPaymentMethodDialog) : PaymentMethodsFlow.InputProvider {
 
-    override val listOutput: (PaymentMethodsFlow.FlowOutput) -> Unit = ListOutputHandler(dialog)
+    val listOutput: (PaymentMethodsFlow.FlowOutput) -> Unit = ListOutputHandler(dialog)
+
+    override fun createFlow() = listOutput
 }
