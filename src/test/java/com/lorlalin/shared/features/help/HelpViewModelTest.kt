@@ -1,0 +1,77 @@
+package com.lorlalin.shared.features.help
+
+import android.content.Context
+import android.os.Looper
+import androidx.lifecycle.Observer
+import androidx.test.core.app.ApplicationProvider
+import app.device.DeviceInfoProvider
+import com.lorlalin.campus.features.help.CampusGetTicketUseCaseImpl
+import com.lorlalin.campus.features.help.data.CampusContactRepositoryImpl
+import com.lorlalin.orderon.TestBackend
+import com.lorlalin.shared.data.brands.CurrentBrandStorage
+import com.lorlalin.shared.data.dataSource.user.OrderedItemMapper
+import com.lorlalin.shared.data.dataSource.user.UserDataSource
+import com.lorlalin.shared.data.dataSource.user.UserDataSourceRemote
+import com.lorlalin.shared.data.dataSource.user.UserLocalDataSource
+import com.lorlalin.shared.data.dataSource.user.UserSessionSource
+import com.lorlalin.shared.data.network.model.OrderType
+import com.lorlalin.shared.features.help.HelpContract.HelpEffect
+import com.lorlalin.shared.features.help.HelpContract.HelpEvent
+import com.lorlalin.shared.features.help.usecase.SendRestaurantFeedbackUseCase
+import com.lorlalin.shared.util.BarcodeRenderer
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.runBlocking
+import module.AppModule
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import ticket.PreparedTicket
+import java.time.Duration
+
+/** Order help: the rating and feedback go to the server, then a support ticket is prepared. */
+@RunWith(RobolectricTestRunner::class)
+class HelpViewModelTest {
+    @Test
+    fun feedbackIsSentThenTheTicketIsPreparedAndABadRatingIsRefused() {
+        val context = ApplicationProvider.getApplicationContext<Context>()
+        val settings = TestBackend.appSettings(context)
+        val api = TestBackend.restaurantApi(settings, context)
+        val users = UserDataSource.Impl(
+            UserSessionSource.CustomerCardStoreImpl(), UserDataSourceRemote.RetrofitImpl(api), UserLocalDataSource(context),
+            BarcodeRenderer(context), settings, OrderedItemMapper.OrderedItemMapperImpl(),
+        )
+        runBlocking { users.createGuest() }
+        val io = Dispatchers.IO
+        // As HelpComponent's createHelpViewModel builds it.
+        fun helpViewModel() = HelpViewModel(
+            CampusGetTicketUseCaseImpl(
+                CampusContactRepositoryImpl(context, DeviceInfoProvider.Default(), users, settings,
+                    CurrentBrandStorage.FileCurrentBrandStorage(context, io)), io
+            ),
+            SendRestaurantFeedbackUseCase(users, io), AppModule().provideFeatureFlags(),
+        )
+        fun effectsOf(viewModel: HelpViewModel, rating: Int): List<HelpEffect> {
+            val effects = ArrayList<HelpEffect>()
+            viewModel.effects.observeForever(Observer<HelpEffect?> { it?.let(effects::add) })
+            viewModel.handleEvent(HelpEvent.ViewCreatedEvent(HelpFlowData.ContactForOrderFlowData(
+                "42", 101, "Main Street", "12:30", OrderType.TakeOutOrder, null, "Cold fries", rating, true,
+            )))
+            for (i in 0 until 300) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+                if (effects.isNotEmpty()) break
+                Thread.sleep(20)
+            }
+            return effects
+        }
+
+        val sent = effectsOf(helpViewModel(), 2)
+        val ticket = ((sent.single() as HelpEffect.PreparedTicketInfoEffect).ticket as PreparedTicket.WithTicket).ticket
+        assertEquals(listOf("42", "Main Street", "12:30"), ticket.parameters.take(3).map { it.value })
+
+        val refused = effectsOf(helpViewModel(), 0)
+        assertTrue("$refused", refused.single() is HelpEffect.ShowServerErrorEffect)
+    }
+}
