@@ -31,6 +31,7 @@ class PaymentsManager(
         val isPaidOff: Boolean get() = paymentMethod.hasActivePlan
     }
 
+    @get:JvmName("availablePaymentMethodsList")
     var availablePaymentMethods: List<PaymentMethod> = emptyList()
 
     private var allPaymentMethods: List<PaymentMethod> = emptyList()
@@ -688,6 +689,7 @@ class PaymentsManager(
     /**
      * Returns a copy, so callers cannot hold on to the internal list.
      */
+    @JvmName("availablePaymentMethodsCopy") // the property's getter holds the plain JVM name
     fun getAvailablePaymentMethods(): List<PaymentMethod> = availablePaymentMethods.toList()
 
     fun createSelectedMethodUnits(
