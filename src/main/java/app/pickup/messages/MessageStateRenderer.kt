@@ -31,7 +31,7 @@ class MessageStateRenderer(val view: CustomDeliveryAddressMessageViewImpl) : Sta
         }
 
         CustomDeliveryAddressMessageViewImpl.DEFAULT_VALUE.let { previous ->
-            view.setCurrentMessageType(state.messageType)
+            view.currentMessageType = state.messageType
             // NO_PREVIOUS_LOCATION, NO_MESSAGE and NO_SEARCHED_LOCATIONS produce no data. For them
             // only setCurrentMessageType takes effect, and the widgets keep their earlier content.
             val data = when (state.messageType) {

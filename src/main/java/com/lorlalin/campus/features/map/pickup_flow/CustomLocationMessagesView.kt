@@ -56,23 +56,23 @@ open class CustomLocationMessagesView @JvmOverloads constructor(
 
                     MessageType.NO_LOCATIONS_NEAR -> {
                         val title = resources.getString(R.string.mgn_locations_pickup_no_nearby_locations_label)
-                        DataHolder(title, R.string.mgn_locations_pickup_view_all_locations_button, icon = R.drawable.ic_marker)
+                        MessageData(title, R.string.mgn_locations_pickup_view_all_locations_button, icon = R.drawable.ic_marker)
                     }
 
                     MessageType.NO_FAVOURITE -> {
                         val title = resources.getString(R.string.mgn_msg_no_favourite)
-                        DataHolder(title, R.string.mgn_locations_pickup_view_all_button, icon = R.drawable.ic_star_off)
+                        MessageData(title, R.string.mgn_locations_pickup_view_all_button, icon = R.drawable.ic_star_off)
                     }
 
                     MessageType.NO_LOCATIONS_FOR_CAMPUS -> {
-                        DataHolder(
+                        MessageData(
                                 resources.getString(R.string.mgn_locations_no_locations_in_campus_label),
                                 R.string.mgn_locations_no_locations_in_campus_action,
                                 graphicResourceType = GraphicResourceView.GraphicResourceType.NO_DELIVERY)
                     }
 
                 }
-                // The negative button stays hidden unless a DataHolder sets isBtnNegativeVisible;
+                // The negative button stays hidden unless a MessageData sets isBtnNegativeVisible;
                 // none of the cases above do.
                 if (messageData != null) {
                     binding.icon.value?.loadResource(messageData.graphicResourceType, messageData.icon)
@@ -88,7 +88,7 @@ open class CustomLocationMessagesView @JvmOverloads constructor(
         })
     }
 
-    val input = { event: LocationMessagesView.Input -> handelInputEvent(event) }
+    val input = { event: LocationMessagesView.LocationInput -> handelInputEvent(event) }
     private val messageEvents = SingleEventLiveData<LocationMessagesView.LocationEvent>()
     var currentMessageType: MessageType = MessageType.NO_MESSAGE
 
@@ -104,9 +104,9 @@ open class CustomLocationMessagesView @JvmOverloads constructor(
             // Types that show no action button, or have no action, emit no event.
             when (currentMessageType) {
                 MessageType.NO_MESSAGE -> Unit
-                MessageType.NO_FAVOURITE -> messageEvents.value = LocationMessagesView.LocationEvent.FilterLocations(LocationFilter.Favourite)
-                MessageType.NO_LOCATIONS_NEAR -> messageEvents.value = LocationMessagesView.LocationEvent.ViewAllLocations
-                MessageType.NO_LOCATIONS_FOR_CAMPUS -> messageEvents.value = LocationMessagesView.LocationEvent.ViewCampusLocations
+                MessageType.NO_FAVOURITE -> messageEvents.value = LocationMessagesView.LocationEvent.RemoveFilterEvent(LocationFilter.Favourite)
+                MessageType.NO_LOCATIONS_NEAR -> messageEvents.value = LocationMessagesView.LocationEvent.ViewAllEvent
+                MessageType.NO_LOCATIONS_FOR_CAMPUS -> messageEvents.value = LocationMessagesView.LocationEvent.CampusActionEvent
                 MessageType.NO_PREVIOUS_LOCATION ,
                 MessageType.NO_SEARCHED_LOCATIONS -> Unit
             }
@@ -125,11 +125,11 @@ open class CustomLocationMessagesView @JvmOverloads constructor(
         messageEvents.observe(owner, observer)
     }
 
-    private fun handelInputEvent(event: LocationMessagesView.Input) {
+    private fun handelInputEvent(event: LocationMessagesView.LocationInput) {
         // This view does not react to input events
     }
 
-    private data class DataHolder(
+    data class MessageData(
             val title: String,
             @StringRes val btnPositiveTitle: Int,
             @StringRes val btnNegativeTitle: Int = R.string.mgn_locations_pickup_no_location_permission_dont_allow_button,
@@ -147,6 +147,8 @@ open class CustomLocationMessagesView @JvmOverloads constructor(
         val icon = lazy { view.findViewById<GraphicResourceView>(R.id.icon) }
         val btnPositive = lazy { view.findViewById<TextView?>(R.id.btn_positive) }
         val btnNegative = lazy { view.findViewById<TextView?>(R.id.btn_negative) }
+        // The name the delivery message renderer reads the icon by.
+        val graphic get() = icon
     }
 
     private class MessageRendererList :

@@ -2,7 +2,6 @@ package com.lorlalin.shared.features.checkout.dine_in.views
 
 import android.view.View
 import com.lorlalin.shared.features.giftcard.view.SendGiftView
-import com.lorlalin.shared.features.location.pickup.views.search.LocationSearchViewImpl
 import com.lorlalin.shared.features.order.details_v2.widget.BaseItemModificationListAdapter
 import com.lorlalin.shared.util.setVisibilityOr
 
@@ -34,9 +33,6 @@ class FocusChangeListener(
                         }
                     }
                 }
-            }
-            2 -> {
-                (target as LocationSearchViewImpl).searchBottomLine?.setVisibilityOr(View.GONE, hasFocus)
             }
             else -> {
                 (target as BaseItemModificationListAdapter.SpecialInstructionViewHolder).onFocusChanged.invoke(hasFocus)

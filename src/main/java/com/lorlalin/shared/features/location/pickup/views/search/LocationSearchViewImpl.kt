@@ -11,9 +11,9 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.Observer
 import com.lorlalin.orderon.R
-import com.lorlalin.shared.features.checkout.dine_in.views.FocusChangeListener
 import com.lorlalin.shared.features.location.pickup.views.search.LocationSearchView.LocationSearchViewState
 import com.lorlalin.shared.features.location.pickup.views.search.LocationSearchView.SearchEvent
+import com.lorlalin.shared.util.setVisibilityOr
 import com.lorlalin.shared.presentation.adapter.PredictionAdapter
 import com.lorlalin.shared.presentation.adapter.PredictionItem
 import com.lorlalin.shared.presentation.adapter.WrapperRecyclerBaseAdapter
@@ -96,7 +96,10 @@ class LocationSearchViewImpl(context: Context, attrs: AttributeSet?) : Constrain
         var timer: Timer? = null
         searchInput?.apply {
             addTextChangedListener(SearchTextWatcher(this@LocationSearchViewImpl, timer))
-            onFocusChangeListener = FocusChangeListener(2, this@LocationSearchViewImpl)
+            // The merged FocusChangeListener's kind 2, moved here.
+            onFocusChangeListener = View.OnFocusChangeListener { _, hasFocus ->
+                this@LocationSearchViewImpl.searchBottomLine?.setVisibilityOr(View.GONE, hasFocus)
+            }
         }
         clearButton?.setOnClickAction { clearText() }
         btnStart?.setOnClickAction {
