@@ -101,4 +101,9 @@ object AvailabilityUtil {
 
     /** The FAQ entries of a card's program (the loyalty card's info button shows with some); no program carries any. */
     fun faq(program: com.lorlalin.shared.data.network.model.PaymentCardProgram): List<com.lorlalin.shared.data.ui.FAQPost> = emptyList()
+
+    /** The customer as the payment provider's card verification takes it (the customer holds no street address). */
+    fun toCustomerData(customer: com.lorlalin.shared.data.ui.Customer) = app.payment.CustomerData(
+        customer.first, customer.last, customer.email, null, postalCode = customer.postalCode, phone = customer.phone
+    )
 }

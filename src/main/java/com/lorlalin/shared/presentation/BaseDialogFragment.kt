@@ -103,6 +103,7 @@ abstract class BaseDialogFragment : AppCompatDialogFragment(), BaseView, Navigat
     override val navigator: NavigationDelegate
         get() = navigationDelegate
 
-    // The card dialogs close themselves through this (EditGiftCardDialog, TransferMoneyDialogListener).
+    // The card dialogs close themselves through these (EditGiftCardDialog, TransferMoneyDialogListener, AddMoneyDialog).
     fun dismissDialog(animate: Boolean, canceled: Boolean) = dismiss()
+    fun closeFlow(animate: Boolean, isRollback: Boolean) = dismiss()
 }

@@ -280,12 +280,13 @@ class Money(private val s: StubServer) {
             customer.paymentCards.map { cardJson(it) }
         }
         route("PUT", "customers/{customerId}/paymentCards/{cardId}/transfer") { c ->
-            val from = card(cs.of(c), c)
+            // The path card (the customer's) receives the amount from the card numbered in the body (the app's transfer).
+            val to = card(cs.of(c), c)
             val amount = c.obj().num("Amount") ?: 0.0
-            val to = cards[c.obj().str("CardNumber")]?.takeIf { it !== from } ?: throw ApiError(404, "ERR299", "No such card to transfer to")
+            val from = cards[c.obj().str("CardNumber")]?.takeIf { it !== to } ?: throw ApiError(404, "ERR299", "No such card to transfer from")
             if (amount <= 0 || from.num("Balance")!! < amount) throw ApiError(400, "ERR298", "Not enough balance on the card")
             change(from, "TransferOut", -amount); change(to, "TransferIn", amount)
-            balance(from)
+            balance(to)
         }
         route("POST", "customers/{customerId}/paymentCards/balance") { c ->
             cs.of(c)

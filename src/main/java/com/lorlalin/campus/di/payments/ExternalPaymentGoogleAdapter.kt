@@ -10,7 +10,7 @@ import com.lorlalin.googlepay.GooglePayCheckOut
  * Adapts a Google Pay checkout so the payment engine learns whether it can be used.
  */
 class ExternalPaymentGoogleAdapter(checkOut : GooglePayCheckOut.CheckOutHost) {
-    private val checkOut: GooglePayCheckOut = checkOut
+    val checkOut: GooglePayCheckOut = checkOut
 
     fun initPaymentEngine(activity: f_2, ableToUseListener: (Result2<Boolean>) -> Unit): Unit {
         // Any result other than Failure is reported as Success(true), so the listener gets either

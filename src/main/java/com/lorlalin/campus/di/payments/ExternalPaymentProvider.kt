@@ -35,8 +35,8 @@ import app.payment.PaymentFlow
 
     fun createExternalPaymentAdapter(
         context : Context,
-        paymentRoot: ViewGroup,
-        progressIndicatorRoot: View,
+        paymentRoot: ViewGroup?,
+        progressIndicatorRoot: View?,
         gateWay: PaymentGateway,
         gatewayMerchantId: String?,
         merchantName: String,

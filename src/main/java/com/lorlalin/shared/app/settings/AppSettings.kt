@@ -274,6 +274,13 @@ interface AppSettings : SettingsOperations {
     val sortOrder: Boolean get() = false
     /** Brand lists are sorted with BrandComparator when true (GetBrandsUseCase). */
     fun shouldSortBrands(): Boolean = false
+    /** The Google Pay sheet's settings under the names the add-money screen reads them by, in createExternalPaymentAdapter's order; no merchant name is stored. */
+    val externalPayEnvironment: PaymentGateway get() = paymentGateway
+    val externalPayMerchantId: String? get() = googlePayMerchantAccountId
+    val externalPayGatewayMerchantId: String get() = ""
+    val externalPayCardNetworks: List<String>? get() = googlePayPaymentNetworks
+    val externalPayAuthMethods: List<String>? get() = googlePayAllowAuthMethods
+    val externalPayGateway: String? get() = googlePayCurrencyCode
     /** The card wallet's settings (CustomerCardsMappingCollector lists a gift-card template when enabled); none stored. */
     fun getCardSettings(): CardSettings = CardSettings
     /** The order history opens on the favourite orders when true (HistoryActivity without flow data); none stored. */

@@ -35,5 +35,5 @@ object AmountFactory {
         Amount.MoneyAmount(amount, formatter.formatPriceInCurrency(amount, null), null)
 }
 
-// The form the card dialogs call it in: amount.createMoneyAmount(formatter, currency).
-fun Double.createMoneyAmount(formatter: PriceFormatter, currency: String?) = AmountFactory.createMoneyAmount(this, formatter, currency)
+// The form the card dialogs call it in: amount.createMoneyAmount(format, currency).
+fun Double.createMoneyAmount(format: PriceFormatter, currency: String? = null) = AmountFactory.createMoneyAmount(this, format, currency)

@@ -13,8 +13,6 @@ import com.lorlalin.shared.features.registration.RegistrationNavigationBehavior
 import com.lorlalin.shared.features.registration.signup.SignUpFragment
 import com.lorlalin.shared.features.scan_and_earn.ScanAndEarnContract
 import com.lorlalin.shared.features.scan_and_earn.error.ScanCheckErrorFragment
-import com.lorlalin.shared.features.scan_and_pay.add_money.AddMoneyContract
-import com.lorlalin.shared.features.scan_and_pay.add_money.AddMoneyViewImpl
 import com.lorlalin.shared.features.scan_and_pay.card_settings.CardSettingsView
 import com.lorlalin.shared.features.scan_and_pay.card_settings.CardSettingsViewImpl
 import com.lorlalin.shared.features.scan_and_pay.transfer_money.TransferMoneyView
@@ -67,9 +65,6 @@ class PaymentsClickListener(
             }
             8 -> (owner as ScanCheckErrorFragment).run {
                 viewModel.sendEvent(ScanAndEarnContract.Event.BackEvent)
-            }
-            9 -> (owner as AddMoneyViewImpl).run {
-                sendEvent(AddMoneyContract.AddMoneyEvent.CancelClickedEvent)
             }
             10 -> (owner as CardSettingsViewImpl).run {
                 sendEvent(CardSettingsView.Action.ReloadClickedEvent)

@@ -46,14 +46,14 @@ interface PaymentListView : ViewModelContract<PaymentListView.PaymentListViewSta
         val isPayWithTheApp: Boolean = false
     ) {
         /**
-         * Wraps one item as a one-element list. totalPaymentAmount stays 0.0, isVisible true and
+         * Wraps one item as a one-element list (none for null). totalPaymentAmount stays 0.0, isVisible true and
          * isPayWithTheApp false, so callers needing other values must use the primary constructor.
          */
         constructor(
-            item: PaymentListItem,
+            payments: PaymentListItem?,
             isLoading: Boolean,
             needRefresh: Boolean
-        ) : this(listOf(item), isLoading, needRefresh)
+        ) : this(listOfNotNull(payments), isLoading, needRefresh)
 
         /**
          * Every flag except isShowBalance defaults to false, so an item built from just a payment

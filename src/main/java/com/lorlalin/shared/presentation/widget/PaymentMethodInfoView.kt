@@ -42,7 +42,7 @@ class PaymentMethodInfoView(context: Context, attrs: AttributeSet?) : Constraint
   private val labelExpiryDate = findViewById<TextView>(R.id.label_expiry_date)
   private val cardBalances = findViewById<ViewGroup>(R.id.card_balances)
   private val labelCardNumber = findViewById<TextView>(R.id.label_card_number)
-  private val barcodeLayout = findViewById<View>(R.id.barcode_layout)
+  val barcodeLayout: View? = findViewById<View>(R.id.barcode_layout)
   private val barcodeImage = findViewById<ImageView>(R.id.img_bar_code)
   private val barcodeCardNumber = findViewById<TextView>(R.id.barcode_card_number)
 

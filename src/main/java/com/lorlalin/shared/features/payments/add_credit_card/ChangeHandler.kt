@@ -7,7 +7,6 @@ import com.lorlalin.shared.features.registration.signup.NavigationPage
 import com.lorlalin.shared.features.registration.signup.SignUpEffect
 import com.lorlalin.shared.features.registration.signup.SignUpEvent
 import com.lorlalin.shared.features.registration.signup.childs.SignUpBirthDateFragment
-import com.lorlalin.shared.features.scan_and_pay.add_money.AddMoneyViewImpl
 import com.lorlalin.shared.presentation.BaseActivity
 
 /**
@@ -21,7 +20,8 @@ class ChangeHandler(
     /**
      * Each branch casts owner and value to the types it expects, so a caseIndex paired with the
      * wrong owner or value throws a ClassCastException. The kinds that no caller selects stand, out
-     * of the build, in ChangeHandlerUnselected.kt.
+     * of the build, in ChangeHandlerUnselected.kt; kind 16 (AddMoneyViewImpl's activity results) stands in
+     * scan_and_pay/add_money/ActivityResultForwarder.
      */
     override fun onChanged(value: Any?) {
         when (caseIndex) {
@@ -51,21 +51,6 @@ class ChangeHandler(
                     }
                     else -> Unit
                 }
-            }
-            16 -> with(owner as AddMoneyViewImpl) {
-                val activityResultData = value as BaseActivity.ActivityResultData
-                // The activity result is forwarded only when an external payment adapter exists.
-                externalPaymentAdapter?.run {
-                    onActivityResult(
-                        activityResultData.requestCode,
-                        activityResultData.resultCode,
-                        activityResultData.data,
-                    )
-                }
-
-                // The token card provider is reset on every activity result, whether or not an
-                // adapter handled it.
-                tokenCardProvider.reset()
             }
         }
     }

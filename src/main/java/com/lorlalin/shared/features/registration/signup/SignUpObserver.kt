@@ -9,9 +9,7 @@ import com.lorlalin.shared.features.registration.RegistrationNavigationBehavior
 import com.lorlalin.shared.features.registration.RegistrationResult
 import com.lorlalin.shared.features.registration.signup.childs.SignUpEmailPhoneFragment
 import com.lorlalin.shared.features.registration.signup.childs.TwoStepAuthCodeFragment
-import com.lorlalin.shared.features.scan_and_pay.add_money.AddMoneyContract
 import com.lorlalin.shared.presentation.widget.IconType
-import com.lorlalin.shared.presentation.widget.PaymentListView
 import com.lorlalin.shared.util.setVisibilityOr
 import kotlinx.coroutines.channels.a_2
 
@@ -20,7 +18,8 @@ import kotlinx.coroutines.channels.a_2
  * [target] is the screen (or the wrapped observer) it works on.
  *
  * @see SignUpClickListener
- * The kinds that no caller selects stand, out of the build, in the *Unselected.kt file beside this one.
+ * The kinds that no caller selects stand, out of the build, in the *Unselected.kt file beside this one;
+ * kind 6 (the add-money payment list) stands in scan_and_pay/add_money/PaymentListObserver.
  */
 class SignUpObserver(val index: Int, val target: Any): Observer<Any?> {
     /**
@@ -243,20 +242,6 @@ class SignUpObserver(val index: Int, val target: Any): Observer<Any?> {
                 // from this screen.
                 if (effect.navigationPage == page) {
                     fragment.viewModel.handleEvent(SignUpEvent.GotoNextPageEvent(page, fragment.buildCodeState()))
-                }
-            }
-            6 -> {
-                // Here the target is another observer. Payment list events are translated into
-                // AddMoney outputs and passed on to it.
-                val observer = target as Observer<Any?>
-                when (value as PaymentListView.Event?) {
-                    PaymentListView.Event.AddNewCardClicked -> {
-                        observer.onChanged(AddMoneyContract.Output.AddNewCard)
-                    }
-                    is PaymentListView.Event.CardSelected -> {
-                        observer.onChanged(AddMoneyContract.Output.CardSelected)
-                    }
-                    else -> {}
                 }
             }
             // Splash state changes need no handling here

@@ -19,7 +19,7 @@ interface AddMoneyContract :
     /**
      * Only the two AddMoneyEffect types can be fed in through input.
      */
-    override val input: (AddMoneyEffect) -> Unit
+    val input: (AddMoneyEffect) -> Unit
 
     /**
      * The defaults give the screen before any data arrives: not loading, add-money disabled, no

@@ -58,6 +58,8 @@ interface AddMoneyController {
   val input: (Input) -> Unit
 
   fun onViewCreated(viewLifecycleOwner: LifecycleOwner, view: AddMoneyViewImpl)
+  // The dialog's name for it
+  fun bind(viewLifecycleOwner: LifecycleOwner, view: AddMoneyViewImpl) = onViewCreated(viewLifecycleOwner, view)
 
   interface OutputProvider {
     val output: (Output) -> Unit

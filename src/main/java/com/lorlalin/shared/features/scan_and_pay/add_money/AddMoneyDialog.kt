@@ -25,6 +25,7 @@ import com.lorlalin.shared.features.payments.select.SelectPaymentMethodDialog
 import com.lorlalin.shared.features.scan_and_pay.add_money.receipt.AddMoneyReceiptFlowData
 import com.lorlalin.shared.features.scan_and_pay.add_money.receipt.AddMoneyReceiptFragment
 import com.lorlalin.shared.features.scan_and_pay.card_settings.CardInfoMapper
+import com.lorlalin.shared.features.scan_and_pay.transfer_money.getLocalizedMeasureFormatter
 import com.lorlalin.shared.navigation.FlowData
 import com.lorlalin.shared.navigation.NavigationRequest
 import com.lorlalin.shared.presentation.BaseActivity
@@ -233,7 +234,7 @@ class AddMoneyDialog : BaseDialogFragment() {
                                 "extra_flow_data",
                                 PaymentMethodFlowData.SelectPaymentMethod.SelectAvailablePaymentMethod(
                                     selectedPaymentMethod = output.selectedPaymentMethod,
-                                    paymentFilterTypes = filterTypes
+                                    types = filterTypes
                                 )
                             )
                         }
@@ -258,31 +259,31 @@ class AddMoneyDialog : BaseDialogFragment() {
                         putParcelable(
                             "extra_flow_data",
                             AddMoneyReceiptFlowData(
-                                loadedAmount = output.loadedAmount,
-                                varnishedAmount = output.totalAmount,
-                                paymentMethod = output.card,
-                                customerName = output.customerName
+                                output.loadedAmount,
+                                output.totalAmount,
+                                output.card,
+                                output.customerName
                             )
                         )
                     }
                 }.showNow(parentFragmentManager, "send_money_confirmation")
                 val result = AddMoneyResult(
                     cardId = output.card.id,
-                    finalBalance = output.card.totalAmount,
-                    paymentMethod = output.card
+                    newTotalAmount = output.card.totalAmount,
+                    customerCard = output.card
                 )
                 // The result is published before the flow closes.
                 router.publishResult(result)
                 closeFlow(animate = false, isRollback = false)
             }
             is AddMoneyController.Output.Show3dSecureForm -> {
-                router.navigate(
-                    navigator = navigator,
+                router.navigateForResult(
+                    delegate = navigator,
                     requestCode = 1,
-                    navigationRequest = NavigationRequest(
-                        clazz = CreditCard3dSecureFormFlowData::class.java,
-                        extras = CreditCard3dSecureFormFlowData(
-                            htmlContent = output.html
+                    request = NavigationRequest(
+                        flowClass = CreditCard3dSecureFormFlowData::class.java,
+                        flowData = CreditCard3dSecureFormFlowData(
+                            html = output.html
                         )
                     )
                 )
@@ -318,7 +319,7 @@ class AddMoneyDialog : BaseDialogFragment() {
                                 // no input is sent.
                                 controller.input(
                                     AddMoneyController.Input.PaymentVerifiedByExternalProvider(
-                                        verifyPaymentData = output.verifyPaymentData,
+                                        initialVerifyData = output.verifyPaymentData,
                                         verificationToken = result.verificationToken
                                     )
                                 )

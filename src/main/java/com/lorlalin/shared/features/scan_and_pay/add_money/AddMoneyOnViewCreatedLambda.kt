@@ -18,16 +18,16 @@ internal class AddMoneyOnViewCreatedLambda(
         viewState.observe(
           lifecycleOwner,
           ChangeForwarder(
-            relay = transformer.changeMapper,
-            binder = binder,
-            view = view
+            relay = transformer.viewStateToModel,
+            dispatcher = binder,
+            presenter = view
           )
         )
         effects.observe(
           lifecycleOwner,
           OutputForwarder(
-            relay = transformer.outputMapper,
-            binder = binder,
+            relay = transformer.effectToOutput,
+            dispatcher = binder,
             controller = controller
           )
         )
@@ -36,8 +36,8 @@ internal class AddMoneyOnViewCreatedLambda(
         effects.observe(
           lifecycleOwner,
           PresenterInputForwarder(
-            relay = transformer.presenterInputMapper,
-            view = view
+            relay = transformer.effectToViewInput,
+            presenter = view
           )
         )
       }
@@ -45,8 +45,8 @@ internal class AddMoneyOnViewCreatedLambda(
       inputRelay.observe(
         lifecycleOwner,
         InputForwarder(
-          relay = transformer.inputMapper,
-          binder = binder,
+          relay = transformer.inputToEvent,
+          dispatcher = binder,
           controller = controller
         )
       )
@@ -55,16 +55,16 @@ internal class AddMoneyOnViewCreatedLambda(
       view.observe(
         lifecycleOwner,
         StateForwarder(
-          relay = transformer.stateMapper,
-          binder = binder,
+          relay = transformer.viewEventToEvent,
+          dispatcher = binder,
           controller = controller
         )
       )
       view.observe(
         lifecycleOwner,
         OutputRetainForwarder(
-          relay = transformer.outputRetainMapper,
-          binder = binder,
+          relay = transformer.viewEventToOutput,
+          dispatcher = binder,
           controller = controller
         )
       )

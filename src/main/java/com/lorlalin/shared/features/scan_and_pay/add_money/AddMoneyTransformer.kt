@@ -145,7 +145,7 @@ class AddMoneyTransformer(
                 customerCard = input.customerCard
             )
             is AddMoneyFeature.Effect.VerifyPaymentByExternalProviderEffect -> AddMoneyController.Output.VerifyPaymentByExternalProvider(
-                verifyData = input.verifyPaymentData
+                verifyPaymentData = input.verifyPaymentData
             )
             else -> null
         }
@@ -158,7 +158,7 @@ class AddMoneyTransformer(
         when (it) {
             AddMoneyFeature.Effect.CloseEffect -> AddMoneyContract.AddMoneyEffect.EmptyEffect
             is AddMoneyFeature.Effect.MinAmountEffect -> AddMoneyContract.AddMoneyEffect.MinAmountEffect(
-                minAmount = it.minAmount
+                minReloadAmount = it.minAmount
             )
             else -> null
         }

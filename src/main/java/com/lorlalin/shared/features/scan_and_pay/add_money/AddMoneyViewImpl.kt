@@ -10,7 +10,7 @@ import androidx.lifecycle.Observer
 import app.api2.Result2
 import app.payment.PaymentFlow as TokenCardProvider
 import app.dispatch.StateBroadcaster
-import app.externalpay.ExternalPayManager
+import gateway.SessionStore as ExternalPayManager
 import googlepay.GooglePayResult
 import app.viewmodel.BaseEventViewModel
 import app.viewmodel.StateRenderer
@@ -27,9 +27,6 @@ import com.lorlalin.shared.data.network.model.PaymentMethodType
 import com.lorlalin.shared.features.giftcard.view.CurrencyType
 import com.lorlalin.shared.features.giftcard.view.MoneyAmount
 import com.lorlalin.shared.features.giftcard.view.MoneyAmountSelectorView
-import com.lorlalin.shared.features.payments.PaymentsClickListener
-import com.lorlalin.shared.features.payments.add_credit_card.ChangeHandler
-import com.lorlalin.shared.features.registration.signup.SignUpObserver
 import com.lorlalin.shared.presentation.BaseActivity
 import com.lorlalin.shared.presentation.BaseView
 import com.lorlalin.shared.presentation.widget.IconType
@@ -50,7 +47,7 @@ class AddMoneyViewImpl(
     private val lifecycleOwner: LifecycleOwner
 ) : BaseEventViewModel<AddMoneyContract.AddMoneyModel, AddMoneyContract.AddMoneyEvent>(0), AddMoneyContract {
 
-    private val stateObserver = StateBroadcaster()
+    private val stateObserver = StateBroadcaster<AddMoneyContract.AddMoneyModel>()
 
     lateinit var userDataValidator: PasswordValidator
     lateinit var appSettings: AppSettings
@@ -85,7 +82,7 @@ class AddMoneyViewImpl(
             object : StateRenderer<AddMoneyContract.AddMoneyModel> {
                 var prevLoading: Boolean? = null
                 override fun render(model: AddMoneyContract.AddMoneyModel) {
-                    val currentValue = model.loading
+                    val currentValue = model.isLoading
                     val previous = prevLoading
                     prevLoading = currentValue
                     // A null previous value means nothing has been rendered yet, so the first
@@ -169,7 +166,7 @@ class AddMoneyViewImpl(
                     val previous = prevAmounts
                     prevAmounts = currentValue
                     if (previous == null || currentValue != previous) {
-                        amountSelector.templateAmountValues = currentValue.toList()
+                        amountSelector.templateAmountValues = currentValue.toDoubleArray()
                     }
                 }
             }
@@ -200,7 +197,7 @@ class AddMoneyViewImpl(
                     if (previous == null || currentValue != previous) {
                         // The default amount is always in CAD, whatever currency the model uses
                         // elsewhere.
-                        amountSelector.defaultAmount = MoneyAmount(currentValue, CurrencyType.CAD)
+                        amountSelector.selectedAmount = MoneyAmount(currentValue, CurrencyType.CAD)
                     }
                 }
             }
@@ -215,10 +212,10 @@ class AddMoneyViewImpl(
         if (activity is BaseActivity) {
             // Activity results are observed only when the host is a BaseActivity, and the
             // lifecycleOwner bounds the subscription.
-            activity.observeActivityResults(lifecycleOwner, ChangeHandler(16, this))
+            activity.observeActivityResults(lifecycleOwner, ActivityResultForwarder(this))
         }
 
-        toolbar?.setNavigationOnClickListener(PaymentsClickListener(9, this))
+        toolbar?.setNavigationOnClickListener(AddMoneyClickListener(this))
         cancelButton?.onClick {
             sendEvent(AddMoneyContract.AddMoneyEvent.CancelClickedEvent)
         }
@@ -242,9 +239,9 @@ class AddMoneyViewImpl(
         }
 
         if (flowData is AddMoneyFlowData.GenerateGiftCardFlowData) {
-            toolbar?.titleText = resources.getString(R.string.mgn_register_new_card_navigation_title)
+            toolbar?.setTitleText(resources.getString(R.string.mgn_register_new_card_navigation_title))
             // The password section is shown only when the program requires a cardholder password.
-            generateCardPasswordLayout?.setVisibilityOr(View.GONE, flowData.program.isCardHolderProfilePasswordRequired())
+            generateCardPasswordLayout?.setVisibilityOr(View.GONE, flowData.program.cardHolderProfilePasswordRequired)
             // Typing clears the error on the matching layout, so a stale validation message
             // disappears on edit.
             passwordLayout?.let { layout ->
@@ -260,7 +257,7 @@ class AddMoneyViewImpl(
     override fun observe(lifecycleOwner: LifecycleOwner, observer: Observer<AddMoneyContract.AddMoneyEvent>) {
         super.observe(lifecycleOwner, observer)
         // Events from the payment list reach the same observer as this view's own events.
-        paymentView?.observe(lifecycleOwner, SignUpObserver(6, observer))
+        paymentView?.observe(lifecycleOwner, PaymentListObserver(observer))
     }
 
     /**
@@ -268,7 +265,7 @@ class AddMoneyViewImpl(
      * added.
      */
     @Suppress("UNCHECKED_CAST")
-    override fun renderer(): StateRenderer<AddMoneyContract.AddMoneyModel> =
+    override val renderer: StateRenderer<AddMoneyContract.AddMoneyModel> get() =
         stateObserver as StateRenderer<AddMoneyContract.AddMoneyModel>
 
     override val input: (AddMoneyContract.AddMoneyEffect) -> Unit = { v ->
@@ -289,7 +286,7 @@ class AddMoneyViewImpl(
                     appSettings.externalPayAuthMethods,
                     appSettings.externalPayGateway,
                     tokenCardProvider
-                ) { m: Result2 ->
+                ) { m: Result2<*> ->
                     when (m) {
                         is Result2.Success<*> -> {
                             // A success whose data is not a GooglePayResult throws a
@@ -325,7 +322,7 @@ class AddMoneyViewImpl(
                     // engine is initialised only when the context resolves to an
                     // AppCompatActivity. Only a failed initialisation raises an event, and success
                     // sends nothing.
-                    externalPaymentAdapter!!.initPaymentEngine(activity) { result: Result2 ->
+                    externalPaymentAdapter!!.initPaymentEngine(activity) { result: Result2<*> ->
                         val isError = result is Result2.Error
                         if (isError) {
                             sendEvent(AddMoneyContract.AddMoneyEvent.GooglePayInitializingResultEvent())
@@ -360,7 +357,7 @@ class AddMoneyViewImpl(
 
         // The length check runs before the match check, so at most one error is shown per tap.
         // Either failure returns before any event is sent.
-        if (program.isCardHolderProfilePasswordRequired()) {
+        if (program.cardHolderProfilePasswordRequired) {
             if (!userDataValidator.isMinimumLength(password)) {
                 passwordLayout?.let { it.error = resources.getString(R.string.mgn_profile_error_msg_invalid_password) }
                 return
@@ -371,9 +368,9 @@ class AddMoneyViewImpl(
         }
 
         val selected = amountSelector.selectedAmount
-        val payments = paymentView?.payments?.firstOrNull()?.paymentMethod
+        val payments = paymentView?.getPayments()?.firstOrNull()?.paymentMethod
         // The password is sent only when the program requires it, even if the fields hold text.
-        val pw = if (program.isCardHolderProfilePasswordRequired()) password else null
+        val pw = if (program.cardHolderProfilePasswordRequired) password else null
         // Only the first listed payment method is used. With none listed, the tap sends no event
         // and shows nothing.
         if (payments != null) {

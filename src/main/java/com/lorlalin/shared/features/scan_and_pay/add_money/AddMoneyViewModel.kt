@@ -5,7 +5,7 @@ import app.logging.Logger
 import app.payment.PaymentFlow as TokenCardProvider
 import app.payment.VerifyPaymentData
 import app.api2.Result2 as Result
-import app.util.AvailabilityUtil
+import util.AvailabilityUtil
 import com.lorlalin.shared.app.settings.AppSettings
 import com.lorlalin.shared.data.dataSource.payments.PaymentsManager
 import com.lorlalin.shared.data.network.model.CardType
@@ -122,8 +122,8 @@ class AddMoneyViewModel(
                 applyEffect(
                     Result.Success(
                         Effect.OnPaymentMethodChangeEffect(
-                            selectedPayment,
-                            availablePaymentMethodTypes
+                            availablePaymentMethodTypes,
+                            selectedPayment
                         )
                     )
                 )
@@ -183,17 +183,17 @@ class AddMoneyViewModel(
                 if (!event.isEnabled) {
                     // Google Pay is removed when it could not start, and the selection is
                     // recomputed without it.
-                    paymentMethods = paymentMethods.filter { it.isGooglePay().not() }
+                    paymentMethods = paymentMethods.filter { it.isGooglePay.not() }
                     val viewState = updateStateWithPaymentMethods(paymentMethods)
                     applyResult(Result.Success(UpdateViewStateResult(viewState)))
                 }
             }
             
-            is Event.GooglePayResultEvent -> {
+            is Event.OnPaymentVerifiedByExternalProviderEvent -> {
                 // The Google Pay result is held in couponCode only long enough for the replay
                 // below to read it. The replay builds its payment unit before returning, so
                 // clearing it right after does not change that request.
-                couponCode = event.googlePayResult
+                couponCode = event.verificationToken
                 when (flowData) {
                     is AddMoneyFlowData.GenerateGiftCardFlowData -> {
                         lastAddMoneyData?.let { launchAddMoneyFlow(it) }
@@ -336,7 +336,7 @@ class AddMoneyViewModel(
         couponCode = null
     }
     
-    override fun toEffect(result: Result<Any>): Effect? {
+    override fun toEffect(result: Result<*>): Effect? {
         return when (result) {
             is Result.Success<*> -> {
                 // Effects sent through applyEffect arrive wrapped in Success and are passed
@@ -351,7 +351,7 @@ class AddMoneyViewModel(
                     }
                     
                     is GenerateCustomerCardUseCase.GenerateCustomerCardResult -> {
-                        Effect.OnGiftCardGeneratedEffect(data.customerCard)
+                        Effect.OnGiftCardGeneratedEffect(data.card)
                     }
                     
                     is NoPaymentMethodResult -> {
@@ -376,7 +376,7 @@ class AddMoneyViewModel(
                         clearCouponCode()
                         val creditCardValidationException = result.exception
                         getState().selectedPayment?.let { method ->
-                            if (method.isCredit()) {
+                            if (method.isCredit) {
                                 customer?.let {
                                     val customerData = AvailabilityUtil
                                         .toCustomerData(it)
@@ -432,7 +432,7 @@ class AddMoneyViewModel(
         }
     }
     
-    override fun toViewState(result: Result<Any>): ViewState {
+    override fun toViewState(result: Result<*>): ViewState {
         with(getState()) {
             return when (result) {
                 is Result.Success<*> -> {

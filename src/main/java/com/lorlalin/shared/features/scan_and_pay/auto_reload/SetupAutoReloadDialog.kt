@@ -67,7 +67,7 @@ class SetupAutoReloadDialog : BaseDialogFragment(), AutoReloadView.AutoReloadOut
                 val filter = if (output.paymentMethodType == PaymentMethodType.GooglePay) PaymentFilterType.GOOGLE_PAY else PaymentFilterType.CREDIT
                 arguments = Bundle().apply {
                     putParcelable("extra_flow_data", PaymentMethodFlowData.SelectPaymentMethod.SelectAvailablePaymentMethod(
-                        selectedPaymentMethod = output.selectedPayment, paymentFilterTypes = listOf(filter)))
+                        selectedPaymentMethod = output.selectedPayment, types = listOf(filter)))
                 }
             }.show(childFragmentManager, "fragment_select_payment_method")
             is AutoReloadView.AutoReloadOutput.ShowError ->

@@ -8,7 +8,6 @@ import app.dispatch.StateBroadcaster
 import com.lorlalin.orderon.R
 import com.lorlalin.shared.features.giftcard.view.CurrencyType
 import com.lorlalin.shared.features.giftcard.view.MoneyAmount
-import com.lorlalin.shared.features.registration.reset.childs.FragmentChangeObserver
 import com.lorlalin.shared.presentation.BaseView
 import com.lorlalin.shared.presentation.widget.PaymentListView
 import com.lorlalin.shared.presentation.widget.PaymentMethodInfoView
@@ -77,9 +76,9 @@ class SetupAutoReloadViewImpl(
                 val fieldListViewState = state.defaultAutoReloadAmounts
                 if (fieldListViewState != null) {
                     reloadAmount.minAmount = fieldListViewState.minAmount
-                    reloadAmount.setTemplateAmountValues(fieldListViewState.templateAutoReloadAmountValues.toList())
+                    reloadAmount.templateAmountValues = fieldListViewState.templateAutoReloadAmountValues.toDoubleArray()
                     balanceThreshold.minAmount = fieldListViewState.minThresholdAmount
-                    balanceThreshold.setTemplateAmountValues(fieldListViewState.templateThresholdAmountValues.toList())
+                    balanceThreshold.templateAmountValues = fieldListViewState.templateThresholdAmountValues.toDoubleArray()
                 }
                 // The initial selection is applied once. When auto reload is on, it comes from the
                 // card's saved values. Otherwise it comes from the defaults. If there is no card
@@ -89,12 +88,12 @@ class SetupAutoReloadViewImpl(
                     state.card?.let { card ->
                         autoReloadToggle.isChecked = card.autoReloadEnabled
                         if (card.autoReloadEnabled)  {
-                            reloadAmount.setSelectedAmount(MoneyAmount(card.autoReloadAmount, CurrencyType.CAD))
-                            balanceThreshold.setSelectedAmount(MoneyAmount(card.autoReloadBalanceThreshold, CurrencyType.CAD))
+                            reloadAmount.selectedAmount = MoneyAmount(card.autoReloadAmount, CurrencyType.CAD)
+                            balanceThreshold.selectedAmount = MoneyAmount(card.autoReloadBalanceThreshold, CurrencyType.CAD)
                             defaultsApplied = true
                         } else fieldListViewState?.let {
-                            reloadAmount.setSelectedAmount(MoneyAmount(fieldListViewState.defaultAutoReloadAmount, CurrencyType.CAD))
-                            balanceThreshold.setSelectedAmount(MoneyAmount(fieldListViewState.defaultThresholdAmount, CurrencyType.CAD))
+                            reloadAmount.selectedAmount = MoneyAmount(fieldListViewState.defaultAutoReloadAmount, CurrencyType.CAD)
+                            balanceThreshold.selectedAmount = MoneyAmount(fieldListViewState.defaultThresholdAmount, CurrencyType.CAD)
                             defaultsApplied = true
                         }
                     }
@@ -120,14 +119,14 @@ class SetupAutoReloadViewImpl(
     private val reloadAmount: com.lorlalin.shared.features.giftcard.view.MoneyAmountSelectorView = view.findViewById(R.id.reload_amount)
 
     /**
-     * Payment list events go to the same observer, wrapped in a FragmentChangeObserver.
+     * Payment list events go to the same observer, wrapped in a PaymentListObserver.
      */
     override fun observe(owner: LifecycleOwner, observer: Observer<SetupAutoReloadView.AutoReloadEvent>) {
         super.observe(owner, observer)
 
         paymentView?.observe(
             owner,
-            FragmentChangeObserver(8, observer)
+            PaymentListObserver(observer)
         )
     }
 
@@ -157,7 +156,7 @@ class SetupAutoReloadViewImpl(
         }
 
         // Only the reload amount reports changes. Threshold changes are picked up at confirm.
-        reloadAmount.setAmountChangeListener {
+        reloadAmount.amountChangeListener = {
             sendEvent(SetupAutoReloadView.AutoReloadEvent.SelectedAmountChangedEvent(it.amount, it.currencyType))
         }
     }

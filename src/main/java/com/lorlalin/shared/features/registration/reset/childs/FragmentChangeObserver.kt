@@ -9,12 +9,11 @@ import com.lorlalin.shared.features.registration.signup.SignUpEvent
 import com.lorlalin.shared.features.registration.signup.SignUpViewState2
 import com.lorlalin.shared.features.registration.signup.childs.SignUpBirthDateFragment
 import com.lorlalin.shared.features.registration.signup.childs.SignUpEmailPhoneFragment
-import com.lorlalin.shared.features.scan_and_pay.auto_reload.AutoReloadContract2
-import com.lorlalin.shared.presentation.widget.PaymentListView
 import com.lorlalin.shared.util.setVisibilityOr
 
 // Shared observer: kind selects which screen's LiveData value is handled and what target is.
-// The kinds that no caller selects stand, out of the build, in the *Unselected.kt file beside this one.
+// The kinds that no caller selects stand, out of the build, in the *Unselected.kt file beside this one;
+// kind 8 (the auto-reload payment list) stands in scan_and_pay/auto_reload/PaymentListObserver.
 class FragmentChangeObserver(val kind: Int, val target: Any) : Observer<Any?> {
     /**
      * kind selects the branch, and each branch casts target and value without checks. A kind
@@ -54,20 +53,6 @@ class FragmentChangeObserver(val kind: Int, val target: Any) : Observer<Any?> {
                             m.buildFormState()
                         )
                     )
-                }
-            }
-            8->{
-                @Suppress("UNCHECKED_CAST")
-                val m=target as Observer<Any?>
-                when(value as PaymentListView.PaymentListEvent?) {
-                    PaymentListView.PaymentListEvent.EmptyEvent -> m.onChanged(AutoReloadContract2.Event.EmptyPaymentList)
-                    is PaymentListView.PaymentListEvent.ChangePaymentMethodClickedEvent -> m.onChanged(AutoReloadContract2.Event.ChangePaymentMethod)
-                    is PaymentListView.PaymentListEvent.RemovePaymentMethodClickedEvent,
-                    is PaymentListView.PaymentListEvent.PaymentAmountChangedEvent -> {}
-                    is PaymentListView.PaymentListEvent.RegisterCardClickedEvent -> {}
-                    is PaymentListView.PaymentListEvent.OnPayWithAppClickedEvent -> {}
-                    is PaymentListView.PaymentListEvent.AddMoneyClickedEvent -> {}
-                    else -> {}
                 }
             }
         }
