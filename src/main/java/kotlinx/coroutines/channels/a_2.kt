@@ -8,6 +8,7 @@ import com.lorlalin.orderon.R
 import com.lorlalin.shared.navigation.FlowData
 import extensions.toBundle
 import inbox.InboxModel
+import com.lorlalin.shared.util.plusDays
 
 /**
  * The app's shared helper functions, reached from many packages through this one name.
@@ -56,6 +57,11 @@ class a_2 {
             }
             return fragment.activity?.takeIf { type.isInstance(it) }?.let { type.cast(it) }
         }
+
+        /**
+         * The day before [day] (the menu filter compares an after-midnight menu with the day it starts on).
+         */
+        fun z(day: com.lorlalin.shared.data.network.model.DayOfWeek) = day.plusDays(6)
     }
 }
 

@@ -38,11 +38,12 @@ import org.joda.time.LocalTime
 import org.joda.time.MutableDateTime
 import org.joda.time.format.DateTimeFormat
 import java.util.TimeZone
+import kotlinx.coroutines.channels.v
 
 class FilterMenuBottomSheetDialog : BaseAnimatedBottomSheetDialogFragment() {
 
     companion object {
-        private val noonTime = LocalTime.c.r()
+        private val noonTime = LocalTime.MIDNIGHT.plusHours(12)
 
         /**
          * Rotates about the view's centre for 200 ms. fillAfter keeps the final angle, so the icon
@@ -83,9 +84,9 @@ class FilterMenuBottomSheetDialog : BaseAnimatedBottomSheetDialogFragment() {
     private fun DateTime.atLocalTime(time: LocalTime, zone: TimeZone?): DateTime {
         return DateTime(this, DateTimeZone.forTimeZone(zone ?: TimeZone.getDefault())).let {
             return@let MutableDateTime(it).apply {
-                r(
-                    chronology.n(
-                        e(),
+                setMillis(
+                    chronology.getDateTimeMillis(
+                        millis,
                         time.getHourOfDay(),
                         time.getMinuteOfHour(),
                         time.getSecondOfMinute(),
@@ -93,7 +94,7 @@ class FilterMenuBottomSheetDialog : BaseAnimatedBottomSheetDialogFragment() {
                     )
                 )
             }
-        }.m()
+        }.toDateTime()
     }
 
     @SuppressLint("ClickableViewAccessibility")
@@ -173,7 +174,7 @@ class FilterMenuBottomSheetDialog : BaseAnimatedBottomSheetDialogFragment() {
                                         when (daysAhead.days) {
                                             0 -> getString(R.string.label_now)
                                             1 -> getString(R.string.label_tomorrow)
-                                            else -> DateTimeFormat.i()
+                                            else -> DateTimeFormat.mediumDate()
                                                 .withLocale(requireContext().resources.configuration.locales[0])
                                                 .print(date.dateTime)
                                         }
@@ -182,6 +183,8 @@ class FilterMenuBottomSheetDialog : BaseAnimatedBottomSheetDialogFragment() {
                         }
                     }
                     is FilterEffect.FilterCompleted -> {
+                        // The screen that opened the dialog takes the filter.
+                        v(FilterListener::class.java)?.onFilterApplied(effect.dateTime, effect.checkedMenuId)
                         // The dialog closes only when the view model reports completion, not when
                         // OK is tapped.
                         dialog?.dismiss()
@@ -310,7 +313,7 @@ class FilterMenuBottomSheetDialog : BaseAnimatedBottomSheetDialogFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        (dialog as BottomSheetDialog).behavior.l(BottomSheetBehavior.STATE_EXPANDED)
+        (dialog as BottomSheetDialog).behavior.state = BottomSheetBehavior.STATE_EXPANDED
     }
 
     private fun setDayPartValues(dayParts: List<PartHolder>) {
@@ -447,9 +450,29 @@ class FilterMenuBottomSheetDialog : BaseAnimatedBottomSheetDialogFragment() {
     /**
      * Tri-state "all menus" box. UNCHECKED is the only state that blocks applying the filter.
      */
+    // The view state as the dialog reads it: the rows, the all-menus box and the labels.
+    private val ViewState.checkBoxState: CheckBoxState
+        get() = when {
+            checkedMenus.isNotEmpty() && checkedMenus.all { it.isChecked } -> CheckBoxState.CHECKED
+            checkedMenus.none { it.isChecked } -> CheckBoxState.UNCHECKED
+            else -> CheckBoxState.INDETERMINATED
+        }
+    private val ViewState.possibleFilterMenus: List<CheckedMenu> get() = checkedMenus
+    private val ViewState.checkAllLabel: String get() = getString(R.string.mgn_menu_filter_all_menus)
+    private val ViewState.okLabel: String get() = getString(R.string.mgn_menu_filter_ok)
+    private val ViewState.availableAtLabel: String get() = getString(R.string.mgn_menu_filter_available_at)
+    private val ViewState.errorLabel: String get() = getString(R.string.mgn_menu_filter_error)
+
     private enum class CheckBoxState(val resource: Int) {
         CHECKED(R.drawable.btn_indeterminated_checkbox_checked),
         UNCHECKED(R.drawable.btn_indeterminated_checkbox_unchecked),
         INDETERMINATED(R.drawable.btn_indeterminated_checkbox_indeterminated)
     }
 }
+
+private fun toZone(timeZone: TimeZone?, dateTime: DateTime): DateTime = timeZone?.let { dateTime.toZone(it) } ?: dateTime
+private var SectionTitleView.title: CharSequence?
+    get() = text
+    set(value) { text = value }
+private fun SectionTitleView.setDividerBackgroundColor(color: Int) { dividerBackgroundColor = color }
+private fun SectionTitleView.setTitleTextColor(color: Int) { titleTextColor = color }

@@ -3,14 +3,14 @@ package com.lorlalin.shared.features.order.list.dialogs
 import androidx.lifecycle.viewModelScope
 import app.api2.Result2
 import com.lorlalin.shared.data.availability.AvailabilityHelper
+import com.lorlalin.shared.data.availability.AvailabilityTimeStatus
+import com.lorlalin.shared.data.ui.AvailabilitySchedule
 import com.lorlalin.shared.data.ui.Filter
 import com.lorlalin.shared.data.ui.LocationHoursUtil
 import com.lorlalin.shared.data.ui.MenuFilterComparator
 import com.lorlalin.shared.data.ui.MenuFilterWrapper
 import com.lorlalin.shared.presentation.BaseViewModel
 import com.lorlalin.shared.util.DateFormatter
-import util.isAvailable
-import util.isAvailableLater
 import kotlinx.coroutines.channels.a_2
 import kotlinx.coroutines.Dispatchers as d0_2
 import kotlinx.coroutines.launch
@@ -31,8 +31,8 @@ class FilterMenuBottomSheetViewModel(
      * Before any state is published this builds a default from now, which reads initData and
      * throws until InitialDataInput sets it.
      */
-    val viewState: ViewState
-        get() = state.value ?: ViewState(
+    val currentState: ViewState
+        get() = viewState.value ?: ViewState(
             DateTime(),
             emptyList(),
             initData.location.getLocationTimeZone() ?: TimeZone.getDefault(),
@@ -41,13 +41,19 @@ class FilterMenuBottomSheetViewModel(
         )
 
     /**
-     * Only ApplyFilterResult becomes a one-shot effect; other results change state only.
+     * ApplyFilterResult becomes a one-shot effect, and the initial data the pickers' days; other
+     * results change state only.
      */
     override fun toEffect(result: Result2<*>): FilterEffect? {
         return when (result) {
             is Result2.Success -> {
                 when (result.data) {
                     is ApplyFilterResult -> FilterEffect.ApplyFilterEffect(result.data.dateTime, result.data.checkedMenuIds)
+                    is InitialDataResult -> FilterEffect.DaysChanges(
+                        result.data.menusAvailabilities.groupBy { it.toLocalDate() }.values.toList(),
+                        result.data.filter.location.getLocationTimeZone(),
+                        result.data.filter.selectedDate
+                    )
                     else -> null
                 }
             }
@@ -55,12 +61,25 @@ class FilterMenuBottomSheetViewModel(
         }
     }
 
+    // The filter's menus by id with their own schedules; the helpers built from them cover any week.
+    private fun GetRangeAvailabilityUseCase.getAvailabilities(filters: List<Filter>, interval: Interval) =
+        MenuAvailabilities(filters.flatMap { it.checkedMenus }.associate { it.menu.id to it.menu.availabilitySchedules })
+
+    // A menu's helper: its schedules within the location's hours and holidays (the zone is given per call).
+    private fun AvailabilityHelper(menuId: Int, menuSchedules: List<AvailabilitySchedule>, timeZone: TimeZone?) =
+        AvailabilityHelper.createMenuAvailability(menuSchedules, initData.location.availabilitySchedules, initData.location.holidays)
+
+    // The times the menu can be ordered from the filter's time on, a week long, on the location's time grid.
+    private suspend fun AvailabilityHelper.getAvailabilityDates(): List<DateTime> =
+        (interactor(FormAvailabilityListRequest(initData, null, mapOf(0 to this), initData.orderType)) as? Result2.Success)
+            ?.data?.availabilityRanges ?: emptyList()
+
     /**
      * Copies the current state and replaces just the fields each result affects; non-success
      * results leave it unchanged.
      */
     override fun toViewState(result: Result2<*>): ViewState {
-        var viewState = viewState
+        var viewState = currentState
         when (result) {
             is Result2.Success -> {
                 when (result.data) {
@@ -141,7 +160,7 @@ class FilterMenuBottomSheetViewModel(
             }
             is FilterInput.ApplyFilterInput -> {
                 // Reads current state, so only rows checked at apply time are sent.
-                val checkedMenuIds = this.viewState.checkedMenus.filter { it.isChecked }.map { it.id }.toSet()
+                val checkedMenuIds = this.currentState.checkedMenus.filter { it.isChecked }.map { it.id }.toSet()
 
                 val result = ApplyFilterResult(event.dateTime, checkedMenuIds)
 
@@ -207,7 +226,7 @@ class FilterMenuBottomSheetViewModel(
         // The index in the rearranged list becomes the sort priority, e.g. the third menu gets 2.
         val menuIdToPriority = rearrangedList.mapIndexed { index, menu -> menu.id to index }.toMap()
 
-        val comparator = MenuFilterComparator(menuIdToPriority)
+        val comparator = MenuFilterComparator<MenuFilterWrapper>(menuIdToPriority)
 
         return matchingMenu.sortedWith(comparator).map { wrapper ->
             val isChecked = wrapper.isChecked
@@ -227,3 +246,8 @@ class FilterMenuBottomSheetViewModel(
         }
     }
 }
+
+private class MenuAvailabilities(val availabilityEntries: Map<Int, List<AvailabilitySchedule>>?)
+
+private fun isAvailable(status: AvailabilityTimeStatus) = status == AvailabilityTimeStatus.IS_OPENED
+private fun isAvailableLater(status: AvailabilityTimeStatus) = status == AvailabilityTimeStatus.NOT_OPENED_YET

@@ -8,7 +8,7 @@ import org.joda.time.DateTime
 import org.joda.time.Duration
 import app.logging.Logger
 import mathutil.MathUtils
-import util.DateTimeUtils
+import org.joda.time.DateTimeUtils
 
 class FormAvailabilityListUseCase constructor(
     dispatcher: b_2
@@ -43,11 +43,11 @@ class FormAvailabilityListUseCase constructor(
             do {
                 nextDateTime = nextDateTime.plusMinutes(interval)
                 // Snap the stepped time to the interval grid counted from the start of its day
-                val startOfDay = DateTime.Property(nextDateTime, nextDateTime.chronology.r()).e()
+                val startOfDay = nextDateTime.dayOfMonth().roundFloorCopy()
                 // Example: 607 minutes from startOfDay with interval 15 gives 40.47, rounded to
                 // 40, then 40 × 15 = 600 minutes.
                 val checkDate =
-                    startOfDay.w((MathUtils.roundToInt((Duration(startOfDay, nextDateTime).millis/60_000.0 / interval)) * interval))
+                    startOfDay.plusMinutes((MathUtils.roundToInt((Duration(startOfDay, nextDateTime).millis/60_000.0 / interval)) * interval))
 
                 // A slot counts as open if any helper reports IS_OPENED; an empty helper map adds
                 // nothing.
@@ -56,17 +56,17 @@ class FormAvailabilityListUseCase constructor(
                 }
                 if (isOpenOnDate) {
                     val subRange = earliestTimeList?.firstOrNull {
-                        it.firstAvailability.z() == checkDate.z()
+                        it.firstAvailability.toLocalDate() == checkDate.toLocalDate()
                     }
                     // With a matching range, checkDate is kept only if it passes both bound
                     // checks, where equality with a bound also counts; with no match it is always
                     // kept.
-                    if (subRange == null || ((subRange.firstAvailability.isBefore(checkDate) || subRange.firstAvailability.millis == DateTimeUtils.toMillis(checkDate)) && (subRange.lastAvailability.isAfter(checkDate) || subRange.lastAvailability.millis == DateTimeUtils.toMillis(checkDate)))) {
+                    if (subRange == null || ((subRange.firstAvailability.isBefore(checkDate) || subRange.firstAvailability.millis == DateTimeUtils.getInstantMillis(checkDate)) && (subRange.lastAvailability.isAfter(checkDate) || subRange.lastAvailability.millis == DateTimeUtils.getInstantMillis(checkDate)))) {
                         availabilityRanges.add(checkDate)
                     }
                 }
                 isOpenOnDate =
-                    if (baseDateTime.z() != checkDate.z()) {
+                    if (baseDateTime.toLocalDate() != checkDate.toLocalDate()) {
                         baseDateTime = checkDate
                         false
                     } else {
@@ -81,3 +81,11 @@ class FormAvailabilityListUseCase constructor(
         return FormAvailabilityListResult(availabilityRanges = availabilityRanges, filter  = filter, earliestTimeList  = earliestTimeList)
     }
 }
+
+// The location's settings are looked up per order type (findSettingValue), so choosing the order type and
+// refreshing the settings leave nothing to update.
+private fun com.lorlalin.shared.data.ui.Location.updateOrderType(orderType: com.lorlalin.shared.data.network.model.OrderType) = Unit
+private fun com.lorlalin.shared.data.ui.Location.updateSettings() = Unit
+private fun com.lorlalin.shared.data.ui.Location.getSetting(name: SettingName, orderType: com.lorlalin.shared.data.network.model.OrderType?) =
+    findSettingValue(name, orderType)
+private fun app.availability.AvailabilityState.getAvailabilityStatus() = availabilityStatus

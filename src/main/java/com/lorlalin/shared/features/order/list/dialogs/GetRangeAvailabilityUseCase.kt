@@ -1,13 +1,14 @@
 package com.lorlalin.shared.features.order.list.dialogs
 
 import com.lorlalin.shared.data.dataSource.restaurant.AvailabilityRange
-import com.lorlalin.shared.data.dataSource.restaurant.DefaultAvailabilityFinder
+import com.lorlalin.shared.data.dataSource.restaurant.AvailabilityFinder
+import com.lorlalin.shared.data.dataSource.restaurant.AvailabilityFinder.FinderDefaults.findEarliestAvailability
 import com.lorlalin.shared.domain.UseCase
 import kotlinx.coroutines.CoroutineDispatcher as b_2
 import org.joda.time.LocalTime
 
 class GetRangeAvailabilityUseCase(
-    private val restaurantDataSource: DefaultAvailabilityFinder,
+    private val restaurantDataSource: AvailabilityFinder,
     dispatcher: b_2
 ) : UseCase<GetRangeAvailabilityRequest, GetRangeAvailabilityResult>(dispatcher) {
 
@@ -45,3 +46,12 @@ class GetRangeAvailabilityUseCase(
     }
 
 }
+
+// The latest lookup, as the use case passes its arguments.
+private fun AvailabilityFinder.findLatestAvailability(
+    orderType: com.lorlalin.shared.data.network.model.OrderType,
+    offset: Int?,
+    availabilityHelpers: List<com.lorlalin.shared.data.availability.AvailabilityHelper>,
+    zone: java.util.TimeZone?,
+    time: org.joda.time.DateTime
+) = AvailabilityFinder.FinderDefaults.run { findLatestAvailability(time, zone, availabilityHelpers, offset, orderType) }

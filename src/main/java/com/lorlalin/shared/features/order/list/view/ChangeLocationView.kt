@@ -11,6 +11,9 @@ interface ChangeLocationView :
          * A click is the only event.
          */
         object Click : ChangeLocationEvent()
+
+        // The view's name for the click.
+        typealias OnShowChangeLocation = Click
     }
 
     data class ChangeLocationState(

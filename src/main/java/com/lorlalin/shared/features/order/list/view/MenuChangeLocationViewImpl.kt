@@ -21,9 +21,9 @@ class MenuChangeLocationViewImpl(context: Context, attrs: AttributeSet?) :
     private val locationNameView: TextView? by lazy { findViewById(R.id.menu_change_location_name) }
     private val wrpChangeLocationView: View? by lazy { findViewById(R.id.wrp_menu_change_location) }
 
-    override val output = SingleEventLiveData<ChangeLocationView.ChangeLocationEvent>()
+    val output = SingleEventLiveData<ChangeLocationView.ChangeLocationEvent>()
 
-    override fun bindState(state: ChangeLocationView.ChangeLocationState) {
+    override fun render(state: ChangeLocationView.ChangeLocationState) {
         with(state) {
             // A null title keeps the current text, but a null location name clears the view; the
             // name is trimmed first.
@@ -38,7 +38,7 @@ class MenuChangeLocationViewImpl(context: Context, attrs: AttributeSet?) :
 
     }
 
-    override fun observeOutput(
+    override fun observe(
         owner: LifecycleOwner,
         observer: Observer<ChangeLocationView.ChangeLocationEvent>
     ) {
@@ -57,3 +57,6 @@ class MenuChangeLocationViewImpl(context: Context, attrs: AttributeSet?) :
         }
     }
 }
+
+// A click posts its event.
+private operator fun <T> SingleEventLiveData<T>.plusAssign(event: T) { value = event }
