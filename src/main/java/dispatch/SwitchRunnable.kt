@@ -4,8 +4,6 @@ import android.view.View
 import com.lorlalin.orderon.R
 import com.lorlalin.shared.features.landing.view.NavigationDrawerView.NavigationDrawerViewEvent
 import com.lorlalin.shared.features.landing.view.NavigationDrawerView.NavigationDrawerViewImpl
-import com.lorlalin.shared.features.order.details_v2.recipe.MenuItemModificationRecipePreselect
-import com.lorlalin.shared.features.order.details_v2.tree.ModifierValidationError
 
 /**
  * One Runnable type serves every case: kind picks the branch, and target and argument are cast to
@@ -50,11 +48,6 @@ class SwitchRunnable(
                     else -> null
                 }
                 event?.let(holder::sendEvent)
-            }
-            9 -> {
-                val holder = target as MenuItemModificationRecipePreselect
-                val error = argument as ModifierValidationError
-                holder.adapter.showValidationError(error)
             }
         }
     }

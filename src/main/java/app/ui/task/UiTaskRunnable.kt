@@ -4,7 +4,7 @@ import com.lorlalin.shared.features.order.details_v2.recipe.MenuItemModification
 import com.lorlalin.shared.features.order.details_v2.tree.ModifierValidationError
 
 // Runs one of several UI callbacks, selected by [type], on the given target and argument.
-internal class UiTaskRunnable(private val type: Int, private val target: Any, private val argument: Any) : Runnable {
+internal class UiTaskRunnable(private val type: Int, private val target: Any, private val argument: Any?) : Runnable {
     override fun run() {
         // Each type expects specific target and argument classes; a mismatch throws
         // ClassCastException.

@@ -7,8 +7,6 @@ import com.lorlalin.shared.features.giftcard.view.SendGiftView
 import com.lorlalin.shared.features.landing.home.view.OrderLockerStatusMessageView
 import com.lorlalin.shared.features.landing.home.view.OrderLockerStatusMessageViewImpl2 as OrderLockerStatusViewModel
 import com.lorlalin.shared.features.landing.view.NavigationDrawerView
-import com.lorlalin.shared.features.order.details_v2.ModifierDetailsView
-import com.lorlalin.shared.features.order.details_v2.recipe.MenuItemModificationRecipePreselect
 import com.lorlalin.shared.features.order.list.view.ToolbarMenuListView as MenuToolbarView
 import app.viewmodel.dispatchEvent
 import dispatch.SwitchRunnable
@@ -52,7 +50,6 @@ class ClickActionListener(
                 // nullable click view is passed on as-is.
                 target.containerView.postDelayed(SwitchRunnable(5, v, target), 300)
             }
-            22 -> (target as MenuItemModificationRecipePreselect).dispatchEvent(ModifierDetailsView.ViewEvent.OnAddToOrderEvent)
             else -> (target as MenuToolbarView.SingleMenuToolbar).dispatchEvent(MenuToolbarView.ToolbarEvent.BackClicked)
         }
     }

@@ -1,7 +1,7 @@
 package com.lorlalin.shared.util
 
-import app.functions.NoArgFunction
-import app.types2.UnitSingleton
+import kotlin.Function0 as NoArgFunction
+import kotlin.Unit as UnitSingleton
 
 class ClickThrottle {
     private var lastClickTime: Long = 0L

@@ -20,8 +20,10 @@ public fun Context.dpToPxInt(dp: Int): Int {
     return (dp * resources.displayMetrics.density + 0.5f).toInt()
 }
 
-// The call form the item-details grids use: 12.dpToPxInt(context).
+// The call forms the item-details grids use: 12.dpToPxInt(context), dpToPxInt(12, context).
+@JvmName("dpToPxIntIn")
 fun Int.dpToPxInt(context: Context): Int = context.dpToPxInt(this)
+fun dpToPxInt(dp: Int, context: Context): Int = context.dpToPxInt(dp)
 
 /**
  * Float variant with the same rounding: 0.5dp at density 3 gives 2.

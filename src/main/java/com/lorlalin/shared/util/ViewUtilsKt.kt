@@ -102,6 +102,10 @@ fun getTotalHeight(view: TextView): Int =
         ((view.layoutParams as? ViewGroup.MarginLayoutParams)?.topMargin ?: 0) +
         ((view.layoutParams as? ViewGroup.MarginLayoutParams)?.bottomMargin ?: 0)
 
+// The receiver form the item-details toolbar listeners call.
+@JvmName("totalHeightOf")
+fun TextView.getTotalHeight(): Int = getTotalHeight(this)
+
 fun getTotalWidth(view: ImageView): Int {
     return view.width +
         ((view.layoutParams as? ViewGroup.MarginLayoutParams)?.let { g_2.getMarginStart(it) }

@@ -2,8 +2,6 @@ package com.lorlalin.shared.features.brands
 
 import android.view.View
 import app.viewmodel.dispatchEvent
-import com.lorlalin.shared.features.order.details_v2.ModifierDetailsView
-import com.lorlalin.shared.features.order.details_v2.recipe.MenuItemModificationRecipePreselect
 
 // Shared click listener; [kind] selects which handler runs for [target].
 class ClickDispatcher(val kind: Int, val target: Any) : View.OnClickListener {
@@ -13,7 +11,6 @@ class ClickDispatcher(val kind: Int, val target: Any) : View.OnClickListener {
      */
     override fun onClick(v: View?) {
         when (kind) {
-            27 -> (target as MenuItemModificationRecipePreselect).dispatchEvent(ModifierDetailsView.ViewEvent.OnRefreshEvent)
         }
     }
 }

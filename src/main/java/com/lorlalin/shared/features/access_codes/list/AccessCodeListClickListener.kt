@@ -11,8 +11,6 @@ import com.lorlalin.shared.features.migration.flow.childs.MigrationBirthDateFrag
 import com.lorlalin.shared.features.migration.flow.childs.MigrationEmailPhoneFragment
 import com.lorlalin.shared.features.migration.flow.childs.PostalCodeFragment
 import com.lorlalin.shared.features.migration.flow.childs.SubscribeToEmailFragment
-import com.lorlalin.shared.features.order.details_v2.ModifierDetailsView
-import com.lorlalin.shared.features.order.details_v2.recipe.MenuItemModificationRecipePreselect
 import com.lorlalin.shared.features.payments.cc3ds.CreditCard3dsFormActivity
 
 // Shared click handler; [type] selects the action performed on [receiver].
@@ -81,10 +79,6 @@ class AccessCodeListClickListener(
             22 -> {
                 val fragment = receiver as SubscribeToEmailFragment
                 fragment.activity?.onBackPressed()
-            }
-            25 -> {
-                val view = receiver as MenuItemModificationRecipePreselect
-                view.send(ModifierDetailsView.ViewEvent.OnRefreshEvent)
             }
         }
     }

@@ -1,6 +1,6 @@
 package com.lorlalin.shared.features.order.details_v2
 
-import allergies.AllergiesIconProvider
+import app.callbacks.ActionCallbacks as AllergiesIconProvider
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -13,7 +13,7 @@ import app.wiring.SharedApplication
 import app.banners.AppBannerStore
 import app.banner.BannerActionListener
 import app.banner.BannerConfigure
-import banners.BannerType
+import app.banner.BannerType
 import com.lorlalin.orderon.R
 import com.lorlalin.shared.app.settings.AppSettings
 import com.lorlalin.shared.base.ToolbarSimple
@@ -24,6 +24,7 @@ import com.lorlalin.shared.features.order.details.MenuItemDetailsFlowData
 import com.lorlalin.shared.features.order.details.MenuItemDetailsViewModel
 import com.lorlalin.shared.features.order.details.MenuItemDetailsEvent as OrderDetailsEvent2
 import com.lorlalin.shared.features.order.details.StoreProvider
+import com.lorlalin.shared.features.order.details.MenuItemDetailController.Output as OrderDetailsEvent
 import com.lorlalin.shared.features.order.details_v2.widget.ModificationItemView
 import com.lorlalin.shared.features.order.list.view.BannerContainerImpl
 import com.lorlalin.shared.features.toolbar.ToolbarView
@@ -32,7 +33,9 @@ import com.lorlalin.shared.presentation.BaseFragment
 import com.lorlalin.shared.util.PriceFormatter
 import dietary.DietaryIconProvider
 import javax.inject.Inject
-import transition.SharedAxisTransition
+import com.google.android.material.transition.MaterialContainerTransform as SharedAxisTransition
+import com.lorlalin.shared.features.order.details_v2.recipe.axis
+import com.lorlalin.shared.features.order.details_v2.recipe.MenuItemModificationViewRecipeImpl as MenuItemModificationViewImplV2
 
 class MenuItemDetailsFragmentWithFilteringV2(router: StoreProvider) : BaseFragment(),
     BannerActionListener {
@@ -48,8 +51,8 @@ class MenuItemDetailsFragmentWithFilteringV2(router: StoreProvider) : BaseFragme
     @Inject
     lateinit var allergiesIconProvider: AllergiesIconProvider
     lateinit var menuItemModificationView: MenuItemModificationViewImplV2
-    private var currentBannerType: BannerType.Menu? = null
-    private val router: StoreProvider = router
+    private var currentBannerType: BannerType.Closed? = null
+    private val storeProvider: StoreProvider = router
     private lateinit var binding: MenuItemDetailsFragmentWithFilteringV2.ViewHolder
     /**
      * This is lazy because it needs the context and the injected fields, which are only available
@@ -72,7 +75,7 @@ class MenuItemDetailsFragmentWithFilteringV2(router: StoreProvider) : BaseFragme
     }
 
     override fun onBannerAction(
-        bannerType: BannerType.Menu.ClosedMode,
+        bannerType: BannerType.Closed.ClosedMode,
         location: Location?,
         forPreorder: Boolean,
         onPositive: (() -> Unit)?,
@@ -83,7 +86,7 @@ class MenuItemDetailsFragmentWithFilteringV2(router: StoreProvider) : BaseFragme
 
 
     private fun showBrowseOnlyBanner(
-        bannerType: BannerType.Menu.BrowseOnlyMode,
+        bannerType: BannerType.Closed.Permanent,
         onPositive: (() -> Unit)?,
         onNegative: (() -> Unit)?
     ) {
@@ -91,7 +94,7 @@ class MenuItemDetailsFragmentWithFilteringV2(router: StoreProvider) : BaseFragme
     }
 
     private fun showUnavailableBanner(
-        bannerType: BannerType.Menu.Maintenance,
+        bannerType: BannerType.Closed.Maintenance,
         onPositive: (() -> Unit)?,
         onNegative: (() -> Unit)?
     ) {
@@ -99,7 +102,7 @@ class MenuItemDetailsFragmentWithFilteringV2(router: StoreProvider) : BaseFragme
     }
 
     private fun showNoMealBalanceBanner(
-        bannerType: BannerType.Menu.Outage,
+        bannerType: BannerType.Closed.Outage,
         onPositive: (() -> Unit)?,
         onNegative: (() -> Unit)?
     ) {
@@ -115,12 +118,12 @@ class MenuItemDetailsFragmentWithFilteringV2(router: StoreProvider) : BaseFragme
         when(mealBalanceState){
             MealBalanceState.Ready-> Unit
             MealBalanceState.Empty ->{
-                showUnavailableBanner(BannerType.Menu.Maintenance, null, null)
+                showUnavailableBanner(BannerType.Closed.Maintenance, null, null)
             }
             MealBalanceState.Loading ->{
                 // The trailing lambda is the negative action, and it asks the view model to retry
                 // loading.
-                showNoMealBalanceBanner(BannerType.Menu.Outage, null) {
+                showNoMealBalanceBanner(BannerType.Closed.Outage, null) {
                     viewModel.handleEvent(OrderDetailsEvent2.RetryLoadEvent)
                 }
             }
@@ -208,7 +211,7 @@ class MenuItemDetailsFragmentWithFilteringV2(router: StoreProvider) : BaseFragme
 // Detail State Observer
         with(viewModel.viewState) {
             observe(viewLifecycleOwner, Observer { detailViewState ->
-                menuItemModificationView.bindState(transformer.menuItemDetailsStoreToItemModificationViewModel(detailViewState))
+                menuItemModificationView.render(transformer.menuItemDetailsStoreToItemModificationViewModel(detailViewState))
                 val bannerType = detailViewState.banners?.firstOrNull()
                 // The banner section below runs only when the first banner differs from the last
                 // one handled, so a repeated state does not redraw the banner. The modification
@@ -227,15 +230,15 @@ class MenuItemDetailsFragmentWithFilteringV2(router: StoreProvider) : BaseFragme
                     showMealStateBanner(mealBalanceStateS)
                 } else {
                     when (bannerType) {
-                        is BannerType.Menu.Scheduled -> Unit
-                        BannerType.Menu.BrowseOnlyMode ->
-                            showBrowseOnlyBanner(bannerType, null, null)
-                        is BannerType.Menu.ClosedMode -> showClosedModeBanner(
+                        is BannerType.Closed.Scheduled -> Unit
+                        BannerType.Closed.Permanent ->
+                            showBrowseOnlyBanner(BannerType.Closed.Permanent, null, null)
+                        is BannerType.Closed.ClosedMode -> onBannerAction(
                             bannerType,
                             detailViewState.location,
                             detailViewState.preorderEnabled
                         )
-                        BannerType.Menu.Hidden -> Unit
+                        BannerType.Closed.Hidden -> Unit
                         // No banner in the state hides whatever banner is currently shown.
                         null -> bannerDelegate.hideBanner()
                         else -> Unit
@@ -260,7 +263,7 @@ class MenuItemDetailsFragmentWithFilteringV2(router: StoreProvider) : BaseFragme
             observe(viewLifecycleOwner) {
                 when (it) {
                     // Closing from the toolbar pops this screen off the back stack.
-                    ToolbarView.ViewEvent.DefaultViewEvent.CloseEvent -> findNavController().navigateUp()
+                    ToolbarView.ToolbarEvent.NavigationClicked -> findNavController().navigateUp()
                     else -> Unit
                 }
             }
@@ -269,30 +272,19 @@ class MenuItemDetailsFragmentWithFilteringV2(router: StoreProvider) : BaseFragme
 // Item Modification
         with(menuItemModificationView) {
             observe(viewLifecycleOwner) {
+                // The view's events (ModifierDetailsView.ViewEvent), handled as the recipe item
+                // handles them: add, pick an option, special instructions, next group, back.
                 when (it) {
-                    is MenuItemModificationViewV2.ViewEvent.ItemAddEvent ->
-                        router.handleAddToOrderEvent(it.callingTag)
-                    is MenuItemModificationViewV2.ViewEvent.CalorieInfoEvent ->
-                        router.handleShowNutritionEvent()
-                    is MenuItemModificationViewV2.ViewEvent.CrossUpsellItemSelected ->
-                        router.handleSideTabSelect(it.item, arguments)
-                    is MenuItemModificationViewV2.ViewEvent.UpsellDisclouserEvent ->
-                        router.handleUpsellDisclouserEvent()
-                    is MenuItemModificationViewV2.ViewEvent.HockeyAppClickedEvent ->
-                        router.showNpsEvent(it.event)
-                    is MenuItemModificationViewV2.ViewEvent.FraudFoundClickedEvent ->
-                        router.handleFraudEvent(it.event)
-                    // This and ChildOrdinalRef go to the view model. The other events go to the
-                    // router.
-                    MenuItemModificationViewV2.ViewEvent.ParentCurrencyReferenceEvent ->
-                        viewModel.handleEvent(OrderDetailsEvent2.ParentCurrencyReferenceEvent)
-                    is MenuItemModificationViewV2.ViewEvent.ChildOrdinalRef ->
-                        viewModel.handleEvent(
-                            OrderDetailsEvent2.ChildOrdinalRef(
-                                it.childOrdinal,
-                                it.ordinals
-                            )
-                        )
+                    ModifierDetailsView.ViewEvent.OnDismissEvent ->
+                        viewModel.handleEvent(OrderDetailsEvent2.AddItemEvent(isCombo = false))
+                    is ModifierDetailsView.ViewEvent.OnSelectOptionEvent ->
+                        viewModel.handleEvent(OrderDetailsEvent2.OnSelectOptionEvent(it.node, it.selectedOption))
+                    is ModifierDetailsView.ViewEvent.OnChangeSpecialInstructionsEvent ->
+                        viewModel.handleEvent(OrderDetailsEvent2.OnChangeSpecialInstructionsEvent(it.node, it.instructions))
+                    is ModifierDetailsView.ViewEvent.OnNextClickedEvent ->
+                        viewModel.handleEvent(OrderDetailsEvent2.NextClickEvent(it.node))
+                    ModifierDetailsView.ViewEvent.OnRefreshEvent, ModifierDetailsView.ViewEvent.OnBackEvent ->
+                        storeProvider.store(OrderDetailsEvent.BackEvent(false))
                     else -> Unit
                 }
             }
@@ -301,7 +293,7 @@ class MenuItemDetailsFragmentWithFilteringV2(router: StoreProvider) : BaseFragme
 // Effects
         with(viewModel.effects) {
             observe(viewLifecycleOwner) {
-                when (it.flag) {
+                when (it) {
                     else -> Unit
                 }
             }

@@ -11,7 +11,9 @@ import app.wiring.SharedApplication
 import app.banners.AppBannerStore
 import app.banner.BannerActionListener
 import app.banner.BannerConfigure
-import banners.BannerType
+import app.banner.BannerType
+import com.lorlalin.shared.features.order.details.MenuItemDetailController.Output as OrderDetailsEvent
+import com.lorlalin.shared.features.order.details.OrderDetailsEffect
 import com.lorlalin.orderon.R
 import com.lorlalin.shared.app.settings.AppSettings
 import com.lorlalin.shared.base.ToolbarSimple
@@ -41,7 +43,7 @@ class MenuItemDetailsFragmentFilteringRecipe(val customizeItem: StoreProvider) :
 
     lateinit var bannerConfigure: BannerConfigure
     val bannerUiDelegate = BannerMenuItemDetailUiDelegateImpl()
-    var lastBannerType: BannerType.Menu? = null
+    var lastBannerType: BannerType.Closed? = null
 
     inner class ViewHolder(
         val rootView: View
@@ -146,24 +148,25 @@ class MenuItemDetailsFragmentFilteringRecipe(val customizeItem: StoreProvider) :
                 }
                 else {
                     when (bannerType) {
-                        is BannerType.Menu.Scheduled -> { // Nothing to add
+                        is BannerType.Closed.Scheduled -> { // Nothing to add
                         }
                         // BrowseOnlyMode is matched by equality rather than `is`, so the argument
                         // needs an explicit cast.
-                        BannerType.Menu.BrowseOnlyMode -> showBrowseOnlyBanner(
-                            bannerType as BannerType.Menu.BrowseOnlyMode,
+                        BannerType.Closed.Permanent -> showBrowseOnlyBanner(
+                            bannerType as BannerType.Closed.Permanent,
                             null,
                             null
                         )
-                        is BannerType.Menu.ClosedMode -> onBannerAction(
+                        is BannerType.Closed.ClosedMode -> onBannerAction(
                             bannerType,
                             state.location,
                             state.preorderEnabled,
                         )
-                        BannerType.Menu.Hidden -> { // Nothing to do here
+                        BannerType.Closed.Hidden -> { // Nothing to do here
                         }
                         // No banner in the state, so any banner already shown is removed.
                         null -> bannerUiDelegate.hideBanner()
+                        else -> Unit
                     }
                 }
             }
@@ -192,7 +195,7 @@ class MenuItemDetailsFragmentFilteringRecipe(val customizeItem: StoreProvider) :
 
 
     override fun onBannerAction(
-        bannerType: BannerType.Menu.ClosedMode,
+        bannerType: BannerType.Closed.ClosedMode,
         location: Location?,
         preorderEnabled: Boolean,
         onDismiss: (() -> Unit)?,
@@ -203,15 +206,15 @@ class MenuItemDetailsFragmentFilteringRecipe(val customizeItem: StoreProvider) :
         )
     }
 
-    fun showBrowseOnlyBanner(bannerType: BannerType.Menu.BrowseOnlyMode, onDismiss: (() -> Unit)?, onAction: (() -> Unit)?) {
+    fun showBrowseOnlyBanner(bannerType: BannerType.Closed.Permanent, onDismiss: (() -> Unit)?, onAction: (() -> Unit)?) {
         bannerUiDelegate.renderBrowseOnlyBanner(bannerType, onDismiss, onAction)
     }
 
-    fun showUnavailableBanner(bannerType: BannerType.Menu.Closed, onDismiss: (() -> Unit)?, onAction: (() -> Unit)?) {
+    fun showUnavailableBanner(bannerType: BannerType.Closed.Maintenance, onDismiss: (() -> Unit)?, onAction: (() -> Unit)?) {
         bannerUiDelegate.renderInsufficientMealBalanceBanner(bannerType, onDismiss, onAction)
     }
 
-    fun showMealStateBanner(bannerType: BannerType.Menu.Outage, onDismiss: (() -> Unit)?, onAction: (() -> Unit)?) {
+    fun showMealStateBanner(bannerType: BannerType.Closed.Outage, onDismiss: (() -> Unit)?, onAction: (() -> Unit)?) {
         bannerUiDelegate.renderNoMealBalanceBanner(bannerType, onDismiss, onAction)
     }
 
@@ -222,15 +225,43 @@ class MenuItemDetailsFragmentFilteringRecipe(val customizeItem: StoreProvider) :
     fun handleDetailState(mealBalanceState: MealBalanceState?) {
         if (mealBalanceState != MealBalanceState.Ready) {
             if (mealBalanceState == MealBalanceState.Empty) {
-                showUnavailableBanner(BannerType.Menu.Closed, null, null)
+                showUnavailableBanner(BannerType.Closed.Maintenance, null, null)
             }
             if (mealBalanceState == MealBalanceState.Loading) {
                 showMealStateBanner(
-                    BannerType.Menu.Outage,
+                    BannerType.Closed.Outage,
                     null,
                     { viewModel.handleEvent(OrderDetailsEvent2.RetryLoadEvent) }
                 )
             }
+        }
+    }
+
+    // The screen's own handlers, as the recipe item's observers do for it: the toolbar closes
+    // this customize step, the option events go to the shared view model, and its effects close
+    // the step (added to the basket, or the selection cleared) or show what they carry.
+    fun onToolbarInteraction(event: ToolbarView.ToolbarEvent) {
+        customizeItem.store(OrderDetailsEvent.BackEvent(false))
+    }
+
+    fun onDetailInteraction(event: ModifierDetailsView.ViewEvent) {
+        when (event) {
+            ModifierDetailsView.ViewEvent.OnDismissEvent -> viewModel.handleEvent(OrderDetailsEvent2.AddItemEvent(isCombo = false))
+            ModifierDetailsView.ViewEvent.OnRefreshEvent, ModifierDetailsView.ViewEvent.OnBackEvent -> customizeItem.store(OrderDetailsEvent.BackEvent(false))
+            is ModifierDetailsView.ViewEvent.OnSelectOptionEvent -> viewModel.handleEvent(OrderDetailsEvent2.OnSelectOptionEvent(event.node, event.selectedOption))
+            is ModifierDetailsView.ViewEvent.OnChangeSpecialInstructionsEvent -> viewModel.handleEvent(OrderDetailsEvent2.OnChangeSpecialInstructionsEvent(event.node, event.instructions))
+            is ModifierDetailsView.ViewEvent.OnNextClickedEvent -> viewModel.handleEvent(OrderDetailsEvent2.NextClickEvent(event.node))
+            else -> Unit
+        }
+    }
+
+    fun onEvent(effect: OrderDetailsEffect?) {
+        when (effect) {
+            is OrderDetailsEffect.AddedToBasketEffect, OrderDetailsEffect.ClearSelectionEffect -> customizeItem.store(OrderDetailsEvent.BackEvent(false))
+            is OrderDetailsEffect.ShowSelectionErrorEffect -> menuItemModificationView.showError(effect.error)
+            is OrderDetailsEffect.ShowValidationErrorEffect -> menuItemModificationView.showErrors(effect.errors)
+            is OrderDetailsEffect.ShowMealBalanceStateBannerEffect -> handleDetailState(effect.mealBalanceState)
+            else -> Unit
         }
     }
 }

@@ -135,7 +135,7 @@ class MenuItemDetailsFragmentRecipeItem constructor(val storeProvider: StoreProv
         viewModel.run {
 
             viewState.observe(viewLifecycleOwner) { viewState ->
-                menuItemModificationView.bindState(transformer.modificationViewModelMapper(viewState))
+                menuItemModificationView.render(transformer.modificationViewModelMapper(viewState))
                 val banner = viewState.banners?.firstOrNull()
 
                 // Banners are re-rendered only when the first banner changes. A new meal balance
@@ -259,6 +259,6 @@ class MenuItemDetailsFragmentRecipeItem constructor(val storeProvider: StoreProv
 }
 
 // The shared-element transform's axis setting names its direction (0: chosen from the views).
-private var SharedAxisTransition.axis: Int
+internal var SharedAxisTransition.axis: Int
     get() = transitionDirection
     set(value) { transitionDirection = value }

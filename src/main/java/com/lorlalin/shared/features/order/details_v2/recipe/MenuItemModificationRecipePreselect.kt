@@ -14,12 +14,9 @@ import androidx.recyclerview.widget.LinearSmoothScroller
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.appbar.AppBarLayout
 import com.lorlalin.orderon.R
-import com.lorlalin.shared.base.ClickActionListener
 import com.lorlalin.shared.base.ToolbarSimple
 import com.lorlalin.shared.data.dataSource.order.SharedOrderItem
 import com.lorlalin.shared.data.ui.Level
-import com.lorlalin.shared.features.access_codes.list.AccessCodeListClickListener
-import com.lorlalin.shared.features.brands.ClickDispatcher
 import com.lorlalin.shared.features.order.details_v2.ModifierDetailsView
 import com.lorlalin.shared.features.order.details_v2.SelectedOption
 import com.lorlalin.shared.features.order.details_v2.ToolbarOffsetListener
@@ -37,10 +34,9 @@ import com.lorlalin.shared.presentation.widget.BannerView
 import com.lorlalin.shared.util.ClickThrottle
 import com.lorlalin.shared.util.dpToPxInt
 import com.lorlalin.shared.util.getDateFormatter
-import com.lorlalin.shared.util.setOnSafeClickListener
+import com.lorlalin.shared.util.onClick as setOnSafeClickListener
 import com.lorlalin.shared.util.setVisibilityOr
 import app.ui.task.UiTaskRunnable
-import dispatch.SwitchRunnable
 import app.viewmodel.EventSink
 import app.viewmodel.LiveEventSink
 import kotlin.jvm.internal.Ref
@@ -71,6 +67,9 @@ class MenuItemModificationRecipePreselect(
 
     private val itemCard: View?
     private val itemCardWidget: ModificationItemView?
+    // The item card (its name fades under the toolbar) and the toolbar's title, as the offset listener reads them.
+    val header: ModificationItemView? get() = itemCardWidget
+    val toolbarTitle: View get() = toolbar.titleView ?: toolbar
 
     private val appBarLayout: AppBarLayout
     val toolbar: ToolbarSimple
@@ -138,12 +137,12 @@ class MenuItemModificationRecipePreselect(
                 val s = 12.dpToPxInt(context)
                 decorations.add(
                     GridSpacingItemDecoration(
-                        gapSize = s to s,
-                        edgePadding = s to 0,
-                        spannedPositionPredicate = { position ->
+                        horizontalPadding = s to s,
+                        verticalPadding = s to 0,
+                        isGridItem = { position ->
                             adapter.getItemOrNull(position) is BaseItemModificationListAdapter.ListItem.OptionItem
                         },
-                        lastNonSpannedPositionProvider = { first ->
+                        getHeaderPosition = { first ->
                             for (i in first downTo 0) {
                                 // Walk back to the nearest row that is not an option cell. Return
                                 // 0 if every earlier row is an option.
@@ -235,13 +234,13 @@ class MenuItemModificationRecipePreselect(
         val toggleExpandedDebounceBlockerClick = ClickThrottle()
         adapter.onToggleExpandedStateListener =
             { item: BaseItemModificationListAdapter.ListItem.OptionGroupHeaderItem ->
-                toggleExpandedDebounceBlockerClick.throttle {
+                toggleExpandedDebounceBlockerClick.invokeIfAllowed {
                     send(ModifierDetailsView.ViewEvent.OnToggleOptionGroupEvent(item.group))
                 }
             }
         val optionSelectDebounceBlockerClick = ClickThrottle()
         adapter.onOptionSelectedListener = { node: ModifierTreeNode.OptionNode, selectedOption: SelectedOption ->
-            optionSelectDebounceBlockerClick.throttle {
+            optionSelectDebounceBlockerClick.invokeIfAllowed {
                 send(ModifierDetailsView.ViewEvent.OnSelectOptionEvent(node, selectedOption))
             }
         }
@@ -264,9 +263,9 @@ class MenuItemModificationRecipePreselect(
         appBarLayout.addOnOffsetChangedListener(ToolbarOffsetListener(this, toolbarRefined, flexibleMode, 1))
         // The button stays disabled until the first render enables it.
         addToCartButton?.isEnabled = false
-        cancelButton?.setOnClickListener(AccessCodeListClickListener(25, this))
-        noThanksButton?.setOnClickListener(ClickDispatcher(27, this))
-        itemCardWidget?.nutritionInfo?.setOnClickListener(ClickActionListener(22, this))
+        cancelButton?.setOnClickListener(PreselectCancelClickListener(this))
+        noThanksButton?.setOnClickListener(PreselectNoThanksClickListener(this))
+        itemCardWidget?.nutritionInfo?.setOnClickListener(PreselectNutritionClickListener(this))
     }
 
     private var previousNode: ModifierTreeNode? = null
@@ -320,8 +319,8 @@ class MenuItemModificationRecipePreselect(
                 val itemCount = selection?.quantity ?: 0
                 val confirmModel = BaseItemModificationListAdapter.ListItem.ConfirmQuantityItem(
                     node = rootNode,
-                    itemsCount = itemCount,
-                    showDetails = isExpanded,
+                    selectedQuantity = itemCount,
+                    showDailyNutritionInfo = isExpanded,
                     specialInstructions = specialInstructions,
                     customizable = rootNode.modifier.isCustomizable
                 )
@@ -343,7 +342,7 @@ class MenuItemModificationRecipePreselect(
                             recyclerView.height - (adapter.itemSizes.value?.quantitySize ?: 0)
                         } else if (lastFullHeightIndex != -1) {
                             val nodeIds = nodesWithText.map { it.node.id }
-                            val modifierSizeValueList = adapter.itemSizes.value?.sizes?.entries?.filter { it.key in nodeIds }.orEmpty().map { it.value }
+                            val modifierSizeValueList = adapter.itemSizes.value?.itemSizes?.entries?.filter { it.key in nodeIds }.orEmpty().map { it.value }
                             val sizeValueList = ArrayList<Int>()
                             // The range includes size, so when the count is an exact multiple of
                             // columnCount the final step takes an empty sublist and adds a 0 row.
@@ -382,7 +381,7 @@ class MenuItemModificationRecipePreselect(
             // When a combo header sits directly above the working group header, the scroll target
             // moves up to that combo header. A scroll is then forced even if the key did not
             // change, provided a previous node existed.
-            if (entries.getOrNull(workingPosition.element - 1) is BaseItemModificationListAdapter.ListItem.ComboHeaderItem) {
+            if (entries.getOrNull(workingPosition.element - 1) is BaseItemModificationListAdapter.ListItem.ComboHeader) {
                 workingPosition.element--
                 singleOption = previousNode != null
             }
@@ -418,30 +417,30 @@ class MenuItemModificationRecipePreselect(
             this.previousNode = workingNode
             this.previousOtherNode = comboWorkingNode
             itemCardWidget?.apply {
-                render(ModificationItemView.ModificationItemModel(showLoadingPlaceholder = state.isLoading,
-                    itemDetails = itemDetails,
+                render(ModificationItemView.ModificationItemModel(isLoading = state.isLoading,
+                    menuItemDetail = itemDetails,
                     name = state.name,
-                    description = state.modifierTree?.let { tree ->
+                    description = state.tree?.let { tree ->
                         val itemSpec = tree.buildOrderedItemSpec(null)
-                        SharedOrderItem.joinItemNameWithChildren(
-                            SharedOrderItem(null, itemDetails, itemSpec).orderedItem.toItemNames(), true
+                        SharedOrderItem.joinItemNames(
+                            SharedOrderItem(null, itemDetails, itemSpec).orderedItem.orderedItems, true
                         )
                     } ?: "",
-                    allergensInfo = state.allergensInfo,
+                    allergens = state.allergensInfo,
                     labelPriceSize = state.labelPriceSize,
                     priceRange = state.priceRange,
                     caloriesRange = state.caloriesRange,
                     isDisplayCalories = state.isDisplayCalories,
                     badgeList = state.badgeList,
-                    quantity = rootNode?.let { root -> state.selection[root.id]?.quantity },
-                    doseSize = rootNode?.modifier?.maxQuantity,
+                    itemQuantity = rootNode?.let { root -> state.selection[root.id]?.quantity },
+                    maxQuantity = rootNode?.modifier?.maxQuantity,
                     pointsRange = state.pointsRange,
                     allergyData = state.allergyData,
-                    isEnabledNutritionInfo = state.showNutritionInfo,
+                    showNutritionInfo = state.showNutritionInfo,
                     showDailyNutritionInfo = state.showDailyNutritionInfo,
-                    showZeroCalories = state.isDisplayZeroCalories,
+                    isDisplayZeroCalories = state.isDisplayZeroCalories,
                     isEnoughPointsToBuy = enoughPoints,
-                    discount = state.location?.discounts?.filter { discount ->
+                    discounts = state.location?.discounts?.filter { discount ->
                         val discountItem =
                             discount.discountItems.firstOrNull { item -> item.id == itemDetails.itemId }
                         // A discount is kept when it lists no items or lists this item. Otherwise
@@ -453,10 +452,10 @@ class MenuItemModificationRecipePreselect(
 
         // Quantities are summed over the non-placeholder options of the working group. The result
         // is 0 when there is no working node or nothing is selected.
-        val setupState = (workingNode?.children?.filter { (it is ModifierTreeNode.OptionNode) && !it.isPlaceholder() }?.sumOf {
+        val setupState = (workingNode?.children()?.filter { (it is ModifierTreeNode.OptionNode) && !it.isPlaceholder() }?.sumOf {
             selections[it.id]?.quantity ?: 0
         } ?: 0)
-        val correctState = (comboWorkingNode?.children?.filter { (it is ModifierTreeNode.OptionNode) && !it.isPlaceholder() }?.sumOf {
+        val correctState = (comboWorkingNode?.children()?.filter { (it is ModifierTreeNode.OptionNode) && !it.isPlaceholder() }?.sumOf {
             otherSelections[it.id]?.quantity ?: 0
         } ?: 0)
         // A working node that is not a group node counts as having a minimum of 0.
@@ -477,8 +476,8 @@ class MenuItemModificationRecipePreselect(
 
     override fun send(event: ModifierDetailsView.ViewEvent) = eventSource.send(event)
 
-    override fun observe3(owner: LifecycleOwner, observer: Observer<ModifierDetailsView.ViewEvent>) =
-        eventSource.observe3(owner, observer)
+    override fun observe(owner: LifecycleOwner, observer: Observer<ModifierDetailsView.ViewEvent>) =
+        eventSource.observe(owner, observer)
 
     override fun showErrors(errors: List<ModifierValidationError>) {
         // The errors are posted to the root view's queue rather than handled inline.
@@ -486,6 +485,6 @@ class MenuItemModificationRecipePreselect(
     }
 
     override fun showError(error: ModifierValidationError) {
-        rootView.post(SwitchRunnable(9, this, error))
+        rootView.post(PreselectErrorHighlight(this, error))
     }
 }

@@ -54,10 +54,10 @@ class MenuItemModificationViewRecipeImpl(
         ViewListType.GRID -> ItemModificationGridAdapterWithFilter(context)
     }
     private val layoutManager: LinearLayoutManager = when (viewListType) {
-        ViewListType.LINEAR -> LinearLayoutManager()
+        ViewListType.LINEAR -> LinearLayoutManager(context)
         ViewListType.GRID -> {
             val gridCount = context.resources.getInteger(R.integer.mgn_modifier_option_grid_list_span_count)
-            GridLayoutManager(gridCount).apply {
+            GridLayoutManager(context, gridCount).apply {
                 spanSizeLookup = object : GridLayoutManager.SpanSizeLookup() {
                     override fun getSpanSize(position: Int): Int {
                         // Option items take one cell, and every other row spans the full grid
@@ -192,7 +192,7 @@ class MenuItemModificationViewRecipeImpl(
 
         // tap on group item header should expand or collapse the group
         val expandedGroupClickThrottle = ClickThrottle()
-        adapter.setOnToggleExpandedStateListener { item: BaseItemModificationListAdapter.ListItem.OptionGroupHeaderItem ->
+        adapter.onToggleExpandedStateListener = { item: BaseItemModificationListAdapter.ListItem.OptionGroupHeaderItem ->
             expandedGroupClickThrottle.invokeIfAllowed {
                 send(ModifierDetailsView.ViewEvent.OnToggleOptionGroupEvent(item.group))
             }
@@ -200,14 +200,14 @@ class MenuItemModificationViewRecipeImpl(
 
         // tap on option item should select the option
         val clickThrottle = ClickThrottle()
-        adapter.setOnOptionSelectedListener { node, selectedOption ->
+        adapter.onOptionSelectedListener = { node, selectedOption ->
             clickThrottle.invokeIfAllowed {
                 send(ModifierDetailsView.ViewEvent.OnSelectOptionEvent(node, selectedOption))
             }
         }
 
         // changes in Option item should update the option(e.g. special instructions)
-        adapter.setOnSpecialInstructionChangeListener { optionNode, text ->
+        adapter.onSpecialInstructionChangeListener = { optionNode, text ->
             send(ModifierDetailsView.ViewEvent.OnChangeSpecialInstructionsEvent(optionNode, text))
         }
 
@@ -253,7 +253,7 @@ class MenuItemModificationViewRecipeImpl(
         cancelButton?.setOnClickListener { send(ModifierDetailsView.ViewEvent.OnDismissEvent) }
         noThanksButton?.setOnClickListener { send(ModifierDetailsView.ViewEvent.OnRefreshEvent) }
 
-        itemDetailView?.getNutritionInfo()?.setOnClickListener {
+        itemDetailView?.nutritionInfo?.setOnClickListener {
             send(ModifierDetailsView.ViewEvent.OnRefreshEvent)
         }
     }
@@ -274,7 +274,7 @@ class MenuItemModificationViewRecipeImpl(
 
     private fun scrollToError(error: ModifierValidationError) {
         // An error whose node is not in the current list is ignored.
-        val position = adapter.currentList.indexOfFirst { it.node.nodeId() == error.nodeId }
+        val position = adapter.currentList.indexOfFirst { it.node.nodeId == error.node.id }
         if (position != -1) {
             smoothScroller.targetPosition = position
             layoutManager.startSmoothScroll(smoothScroller)
@@ -302,24 +302,24 @@ class MenuItemModificationViewRecipeImpl(
             itemDetailView?.render(
                 ModificationItemView.ModificationItemModel(
                     isLoading = state.isLoading,
-                    itemDetails = itemDetailsModel,
-                    itemName = state.name,
-                    itemAbout = state.description,
-                    allergenInfo = state.allergensInfo,
-                    labelPriceOrSize = state.labelPriceSize,
+                    menuItemDetail = itemDetailsModel,
+                    name = state.name,
+                    description = state.description,
+                    allergens = state.allergensInfo,
+                    labelPriceSize = state.labelPriceSize,
                     priceRange = state.priceRange,
-                    nutritionRange = state.caloriesRange,
-                    displayCaloriesNumbers = state.isDisplayCalories,
+                    caloriesRange = state.caloriesRange,
+                    isDisplayCalories = state.isDisplayCalories,
                     badgeList = state.badgeList,
-                    optionQuantity = rootNode?.let { selection[it.id] }?.quantity,
-                    optionMaxQuantity = rootNode?.modifier?.maxQuantity,
+                    itemQuantity = rootNode?.let { selection[it.id] }?.quantity,
+                    maxQuantity = rootNode?.modifier?.maxQuantity,
                     pointsRange = state.pointsRange,
                     allergyData = state.allergyData,
-                    hasNutritionalInfo = state.showNutritionInfo,
-                    hasDailyNutritionalInfo = state.showDailyNutritionInfo,
-                    hasZeroNutritionalInfo = state.isDisplayZeroCalories,
-                    isRemainingPointsEnough = remainingPointsEnough,
-                    specialOffers = state.location?.discounts?.filter { discount ->
+                    showNutritionInfo = state.showNutritionInfo,
+                    showDailyNutritionInfo = state.showDailyNutritionInfo,
+                    isDisplayZeroCalories = state.isDisplayZeroCalories,
+                    isEnoughPointsToBuy = remainingPointsEnough,
+                    discounts = state.location?.discounts?.filter { discount ->
                         val itemList = itemDetailsModel
                         // A discount applies if it names this item, names the item's parent group,
                         // or lists no items at all.
@@ -361,7 +361,7 @@ class MenuItemModificationViewRecipeImpl(
             // The combo section is appended only when no primary group is pending, or when
             // scrolling is skipped.
             if ((primaryNode == null || skipScroll) && firstNode != null) {
-                result.add(BaseItemModificationListAdapter.ListItem.ComboHeaderItem(firstNode))
+                result.add(BaseItemModificationListAdapter.ListItem.ComboHeader(firstNode))
                 addOptionItems(result, firstNode, secondaryNode, secondarySelections, isDisplayZeroPrices, isNoImageEnable)
             }
             // space below the last item
@@ -378,8 +378,8 @@ class MenuItemModificationViewRecipeImpl(
                     // measured size, or the full height while no size is known.
                     height - (adapter.itemSizes.value?.quantitySize ?: 0)
                 } else if (lastGroupIndex != -1) {
-                    val nodeIds = lastNodes.map { it.node.nodeId() }
-                    val itemHeights = (adapter.itemSizes.value?.sizes?.entries?.filter { it.key in nodeIds } ?: emptyList())
+                    val nodeIds = lastNodes.map { it.node.nodeId }
+                    val itemHeights = (adapter.itemSizes.value?.itemSizes?.entries?.filter { it.key in nodeIds } ?: emptyList())
                         .map { it.value }
                     // height of each grid row is the tallest item in it
                     val rowHeights = ArrayList<Int>()
@@ -417,20 +417,20 @@ class MenuItemModificationViewRecipeImpl(
 
         // Scrolling
         var targetIndex = data.indexOfFirst {
-            it is BaseItemModificationListAdapter.ListItem.OptionGroupHeaderItem && (it.group.key == primaryNode?.key() ||
-                    (primaryNode == null && it.group.key == secondaryNode?.key())
+            it is BaseItemModificationListAdapter.ListItem.OptionGroupHeaderItem && (it.group.key == primaryNode?.key ||
+                    (primaryNode == null && it.group.key == secondaryNode?.key)
                     )
         }
         var scrollToCombo = false
         // If a combo header sits right above the target group, scrolling goes to the combo header.
         // A forced scroll there happens only when a primary working node existed before.
-        if (data.getOrNull(targetIndex - 1) is BaseItemModificationListAdapter.ListItem.ComboHeaderItem) {
+        if (data.getOrNull(targetIndex - 1) is BaseItemModificationListAdapter.ListItem.ComboHeader) {
             targetIndex--
             scrollToCombo = lastPrimaryNode != null
         }
         val currentNode = primaryNode ?: secondaryNode
         val previousNode = if (primaryNode != null) lastPrimaryNode else lastSecondaryNode
-        val sameNode = currentNode?.key() == previousNode?.key()
+        val sameNode = currentNode?.key == previousNode?.key
         // scroll to the header of the working group when it changed
         if ((!sameNode || scrollToCombo) && targetIndex > 0 && !skipScroll) {
             // The delay lets the submitted list lay out before the scroll starts.
@@ -452,10 +452,10 @@ class MenuItemModificationViewRecipeImpl(
 
         val primaryQuantity = primaryNode?.children()
             ?.filter { it is ModifierTreeNode.OptionNode && !it.isPlaceholder() }
-            ?.sumOf { if (primarySelections.containsKey(it.nodeId())) primarySelections[it.nodeId()]?.quantity ?: 0 else 0 } ?: 0
+            ?.sumOf { if (primarySelections.containsKey(it.nodeId)) primarySelections[it.nodeId]?.quantity ?: 0 else 0 } ?: 0
         val secondaryQuantity = secondaryNode?.children()
             ?.filter { it is ModifierTreeNode.OptionNode && !it.isPlaceholder() }
-            ?.sumOf { secondarySelections[it.nodeId()]?.quantity ?: 0 } ?: 0
+            ?.sumOf { secondarySelections[it.nodeId]?.quantity ?: 0 } ?: 0
         val primaryRequirement = (primaryNode as? ModifierTreeNode.GroupNode)?.modifier?.minQuantity ?: 0
         val secondaryRequirement = (secondaryNode as? ModifierTreeNode.GroupNode)?.modifier?.minQuantity ?: 0
 
@@ -468,9 +468,9 @@ class MenuItemModificationViewRecipeImpl(
         // The group itself must be selected, the non-placeholder quantity must meet minQuantity,
         // and at least one option must be picked. A minimum of 0 with nothing picked still hides
         // Next.
-        val primaryNodeEnoughQTY = primarySelections.keys.contains(primaryNode?.nodeId()) && primaryQuantity >= primaryRequirement && primaryQuantity != 0
+        val primaryNodeEnoughQTY = primarySelections.keys.contains(primaryNode?.nodeId) && primaryQuantity >= primaryRequirement && primaryQuantity != 0
         // Secondary progress counts only once no primary working group remains.
-        val secondaryNodeEnoughQTY = primaryNode == null && secondarySelections.keys.contains(secondaryNode?.nodeId()) && secondaryQuantity >= secondaryRequirement && secondaryQuantity != 0
+        val secondaryNodeEnoughQTY = primaryNode == null && secondarySelections.keys.contains(secondaryNode?.nodeId) && secondaryQuantity >= secondaryRequirement && secondaryQuantity != 0
         val nextButtonVisible = !skipScroll && (primaryNodeEnoughQTY || secondaryNodeEnoughQTY)
 
         totalPriceView?.text = state.totalPrice
@@ -504,7 +504,7 @@ class MenuItemModificationViewRecipeImpl(
         }
 
         for (node in rootNode.children) {
-            if (workingNode?.nodeId() == node.id && !skipScroll) {
+            if (workingNode?.nodeId == node.id && !skipScroll) {
                 hasChangedSelection = true
             }
             // A node becomes a group when it has several children, or a single child at group

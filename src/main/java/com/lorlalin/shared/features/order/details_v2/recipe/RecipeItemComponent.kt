@@ -15,3 +15,11 @@ fun SharedAppComponent.inject(fragment: MenuItemDetailsFragmentRecipeItem) {
     fragment.bannerConfigure = BannerColorMapper()
 }
 
+
+fun SharedAppComponent.inject(fragment: MenuItemDetailsFragmentFilteringRecipe) {
+    fragment.numberFormatter = context.priceFormatterFor()
+    fragment.appSettings = settings
+    fragment.allergiesIconProvider = NoAllergyCallbacks
+    fragment.dietaryIconProvider = DietaryImageMapper(settings)
+    fragment.bannerConfigure = BannerColorMapper()
+}

@@ -39,6 +39,9 @@ sealed class ModifierTreeNode : Parcelable {
 
         /** A group that holds the "No, thanks" placeholder option. */
         fun isPlaceholder(): Boolean = children.any { it.isPlaceholder() }
+
+        /** A group with included (free) picks. */
+        fun isFreeGroup(): Boolean = modifier.freeQuantity > 0
     }
 
     @Parcelize

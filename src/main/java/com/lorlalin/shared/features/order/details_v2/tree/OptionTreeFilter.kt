@@ -52,4 +52,8 @@ object OptionTreeFilter {
         optionNode: ModifierTreeNode.OptionNode,
         options: List<ModifierTreeNode.OptionNode>
     ): ModifierTreeNode.OptionNode? = options.findMatchingOption(optionNode)
+
+    // The recipe view's call form.
+    fun filterOptions(group: ModifierTreeNode.GroupNode, selectionMap: Map<Int, ModifierSelection>) =
+        group.filterOptions(LinkedHashMap(selectionMap))
 }

@@ -24,11 +24,13 @@ class ModifierConfirmQuantityView(context: Context, attrs: AttributeSet?) : Cons
      * Defaults to a no-op, so clicks before setSelectionListener are ignored.
      */
     private var selectionListener: (SelectedOption) -> Unit = {}
-    private var quantity: Int = DEFAULT_QUANTITY
-    private val quantityText: TextView?
+    var quantity: Int = DEFAULT_QUANTITY
+    val quantityText: TextView?
+    // The stepper (minus, count, plus) as one group, which the grid rows show or hide.
+    val quantityGroup: View?
     private val nutritionInfo: View?
-    private val specialInstructionsText: EditText?
-    private val specialInstructionsRoot: View?
+    val specialInstructionsText: EditText?
+    val specialInstructionsRoot: View?
 
     init {
         View.inflate(context, readLayoutAttribute(this, attrs) ?: R.layout.view_menu_item_confirm_quantity, this)
@@ -52,6 +54,7 @@ class ModifierConfirmQuantityView(context: Context, attrs: AttributeSet?) : Cons
             selectionListener.invoke(SelectedOption.Increment)
         }
         quantityText = findViewById(R.id.quantity)
+        quantityGroup = findViewById(R.id.quantity_selector_wrapper)
         nutritionInfo = findViewById(R.id.nutrition_info)
 
         specialInstructionsText = findViewById(R.id.special_instructions_text)

@@ -16,7 +16,6 @@ import com.lorlalin.shared.features.order.details_v2.widget.ModifierConfirmQuant
 import com.lorlalin.shared.util.setGone
 import com.lorlalin.shared.util.setVisibilityOr
 import com.lorlalin.shared.util.setVisible
-import com.lorlalin.shared.util.updateText
 import kotlin.jvm.internal.Ref
 import kotlin.math.max
 
@@ -28,7 +27,7 @@ class ItemModificationGridAdapterWithFilter(
     context: Context,
 ) : BaseItemModificationListAdapter(
     context = context,
-    fullWidth = false,
+    animated = false,
 ) {
     init {
         registerItemType(BaseItemModificationListAdapter.ListItem.OptionsListItem::class.java) { parent ->
@@ -39,7 +38,7 @@ class ItemModificationGridAdapterWithFilter(
             val view = inflater.inflate(R.layout.list_item_modifier_option_grid, parent, false)
             return@registerItemType ItemViewHolder(view)
         }
-        registerItemType(BaseItemModificationListAdapter.ListItem.ComboHeaderItem::class.java) { parent ->
+        registerItemType(BaseItemModificationListAdapter.ListItem.ComboHeader::class.java) { parent ->
             val view = inflater.inflate(R.layout.list_item_combo_header, parent, false)
             ComboHeaderViewHolder(view)
         }
@@ -53,25 +52,19 @@ class ItemModificationGridAdapterWithFilter(
         }
     }
 
-    private var onToggleExpandedStateListener: (BaseItemModificationListAdapter.ListItem.OptionGroupHeaderItem) -> Unit = {}
+    override var onToggleExpandedStateListener: (BaseItemModificationListAdapter.ListItem.OptionGroupHeaderItem) -> Unit = {}
     /**
      * Each listener defaults to a no-op, so rows bound before a listener is set do nothing when
      * tapped.
      */
-    private var onOptionSelectedListener: (node: ModifierTreeNode.OptionNode, SelectedOption) -> Unit = { _, _ -> }
-    private var onSpecialInstructionChangeListener: (node: ModifierTreeNode.OptionNode, text: String?) -> Unit = { _, _ -> }
-
-    override fun getOnOptionSelectedListener(): (node: ModifierTreeNode.OptionNode, SelectedOption) -> Unit =
-        onOptionSelectedListener
-
-    override fun getOnSpecialInstructionChangeListener(): (node: ModifierTreeNode.OptionNode, text: String?) -> Unit =
-        onSpecialInstructionChangeListener
+    override var onOptionSelectedListener: (node: ModifierTreeNode.OptionNode, SelectedOption) -> Unit = { _, _ -> }
+    override var onSpecialInstructionChangeListener: (node: ModifierTreeNode.OptionNode, text: String?) -> Unit = { _, _ -> }
 
     override fun showValidationError(error: ModifierValidationError) {
         val node = error.node.id
         val errorHighlight =
             ErrorHighlight.HighlightError(
-                node = node,
+                nodeId = node,
                 errorType = error.errorType,
             )
         // Only rows whose node id matches are redrawn, and only with the HighlightError payload,
@@ -90,7 +83,7 @@ class ItemModificationGridAdapterWithFilter(
                 }
                 is BaseItemModificationListAdapter.ListItem.OptionItem -> Unit
                 is BaseItemModificationListAdapter.ListItem.OptionsListItem -> {
-                    item.options
+                    item.node
                 }
                 is BaseItemModificationListAdapter.ListItem.QuantityItem -> {
                     if (item.node.id == node) {
@@ -102,25 +95,13 @@ class ItemModificationGridAdapterWithFilter(
                         notifyItemChanged(index, errorHighlight)
                     }
                 }
-                is BaseItemModificationListAdapter.ListItem.ComboHeaderItem -> Unit
+                is BaseItemModificationListAdapter.ListItem.ComboHeader -> Unit
                 is BaseItemModificationListAdapter.ListItem.DividerItem -> Unit
                 is BaseItemModificationListAdapter.ListItem.SectionTitleItem -> Unit
                 is BaseItemModificationListAdapter.ListItem.SpaceItem -> Unit
                 is BaseItemModificationListAdapter.ListItem.SpecialInstructionItem -> Unit
             }
         }
-    }
-
-    override fun setOnOptionSelectedListener(listener: (node: ModifierTreeNode.OptionNode, SelectedOption) -> Unit) {
-        onOptionSelectedListener = listener
-    }
-
-    override fun setOnSpecialInstructionChangeListener(listener: (node: ModifierTreeNode.OptionNode, text: String?) -> Unit) {
-        onSpecialInstructionChangeListener = listener
-    }
-
-    override fun setOnToggleExpandedStateListener(listener: (BaseItemModificationListAdapter.ListItem.OptionGroupHeaderItem) -> Unit) {
-        onToggleExpandedStateListener = listener
     }
 
     override fun onBindViewHolder(
@@ -132,7 +113,7 @@ class ItemModificationGridAdapterWithFilter(
         super.onBindViewHolder(holder, position, payloads)
         val item = getItem(position)
         when (item) {
-            is BaseItemModificationListAdapter.ListItem.ComboHeaderItem -> Unit
+            is BaseItemModificationListAdapter.ListItem.ComboHeader -> Unit
             is BaseItemModificationListAdapter.ListItem.OptionGroupHeaderItem -> Unit
             is BaseItemModificationListAdapter.ListItem.OptionsListItem -> {
                 holder as OptionListItemViewHolder
@@ -142,12 +123,12 @@ class ItemModificationGridAdapterWithFilter(
                     onOptionSelectedListener(node, selection)
                 }
                 holder.bind(
-                    node = item.group,
-                    allSelections = item.selection,
-                    showZeroAmount = item.showZeroAmount,
-                    maxChosen = item.maxChosen,
-                    hasGroupExtras = item.group.hasGroupExtras,
-                    displayPoints = item.displayPoints,
+                    item.node,
+                    item.selection,
+                    false,
+                    item.showZeroPrices,
+                    false,
+                    false,
                 )
             }
             is BaseItemModificationListAdapter.ListItem.OptionItem -> {
@@ -159,9 +140,9 @@ class ItemModificationGridAdapterWithFilter(
                 holder.itemSizeListener = { width, height ->
                     itemSizes.value =
                         itemSizes.value?.copy(
-                            sizes =
+                            itemSizes =
                                 mutableMapOf<Int, Int>().also { map ->
-                                    map.putAll(itemSizes.value?.sizes.orEmpty())
+                                    map.putAll(itemSizes.value?.itemSizes.orEmpty())
                                     // Sizes are keyed by width, and a later report for the same
                                     // width overwrites the earlier one. For example, width 320
                                     // reported with height 180 and then 200 keeps 200.
@@ -207,15 +188,15 @@ class ItemModificationGridAdapterWithFilter(
                 holder.rootView.viewTreeObserver.addOnGlobalLayoutListener(listenerRef.element)
                 // The confirm-quantity layout must contain this view, or binding throws here.
                 val quantityView = holder.quantityView!!
-                quantityView.quantity = item.quantity
-                quantityView.quantityText?.text = item.quantity.toString()
-                quantityView.quantityGroup?.setVisibilityOr(View.GONE, item.showQuantity)
+                quantityView.quantity = item.selectedQuantity
+                quantityView.quantityText?.text = item.selectedQuantity.toString()
+                quantityView.quantityGroup?.setVisibilityOr(View.GONE, item.customizable)
                 // Special instructions are limited to 200 characters
-                val specialInstructionInput = quantityView.specialInstructionInput
+                val specialInstructionInput = quantityView.specialInstructionsText
                 // Assigning filters replaces any filters the layout set on the input.
                 specialInstructionInput?.filters = arrayOf<InputFilter>(InputFilter.LengthFilter(200))
-                specialInstructionInput?.updateText(item.specialInstruction)
-                quantityView.specialInstructionGroup?.setVisibilityOr(View.GONE, item.showSpecialInstruction)
+                if (specialInstructionInput?.text?.toString() != item.specialInstructions) specialInstructionInput?.setText(item.specialInstructions)
+                quantityView.specialInstructionsRoot?.setVisibilityOr(View.GONE, item.showDailyNutritionInfo)
                 // Quantity changes and instruction text are both reported against this item's
                 // node.
                 holder.onQuantityChangeListener = {
@@ -242,7 +223,7 @@ class ItemModificationGridAdapterWithFilter(
          * mutable property, so rebinding only swaps that property.
          */
         init {
-            optionListView?.setOnOptionSelectedListener { node, selectedOption ->
+            optionListView?.onOptionSelectedListener = { node, selectedOption ->
                 onOptionSelectedListener(node, selectedOption)
             }
         }
@@ -251,7 +232,7 @@ class ItemModificationGridAdapterWithFilter(
                     ((node: ModifierTreeNode.OptionNode, SelectedOption) -> Unit) = { _, _ -> }
 
         fun bind(
-            node: ModifierTreeNode.OptionGroupNode,
+            node: ModifierTreeNode.OptionNode,
             allSelections: Map<Int, ModifierSelection>,
             maxChosen: Boolean,
             showZeroAmount: Boolean,
@@ -300,13 +281,13 @@ class ItemModificationGridAdapterWithFilter(
                 modifierView.setGone()
                 modifierNoImageView.setVisible()
                 modifierNoImageView.bindOptionNode(
-                    optionNode = node,
-                    selection = itemSelections[nodeId],
-                    extraSelection = extraNode?.let { itemSelections[it.id] },
-                    maxChosen = item.isMaxChosen,
-                    displayQuantity = item.showZeroAmount,
-                    displayPoints = item.displayPoints,
-                    isText = showNoImage,
+                    node,
+                    itemSelections[nodeId],
+                    extraNode?.let { itemSelections[it.id] },
+                    item.isMaxChosen,
+                    item.showZeroAmount,
+                    item.displayPoints,
+                    showNoImage,
                 )
                 modifierNoImageView.setSelectionListener { quantity ->
                     onOptionSelectedListener(quantity)
@@ -315,13 +296,13 @@ class ItemModificationGridAdapterWithFilter(
                 modifierNoImageView.setGone()
                 modifierView.setVisible()
                 modifierView.bindOptionNode(
-                    optionNode = node,
-                    selection = itemSelections[nodeId],
-                    extraSelection = extraNode?.let { itemSelections[it.id] },
-                    maxChosen = item.isMaxChosen,
-                    displayQuantity = item.showZeroAmount,
-                    displayPoints = item.displayPoints,
-                    isText = showNoImage,
+                    node,
+                    itemSelections[nodeId],
+                    extraNode?.let { itemSelections[it.id] },
+                    item.isMaxChosen,
+                    item.showZeroAmount,
+                    item.displayPoints,
+                    showNoImage,
                 )
                 modifierView.setSelectionListener { quantity ->
                     onOptionSelectedListener(quantity)

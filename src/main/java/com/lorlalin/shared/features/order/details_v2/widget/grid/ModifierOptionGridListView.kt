@@ -72,6 +72,18 @@ class ModifierOptionGridListView : ConstraintLayout {
     }
     //endregion
 
+    /** Shows the options under the node's groups (the grid adapter's option-list row). */
+    fun bind(
+        optionGroupNode: ModifierTreeNode.OptionNode,
+        selection: ModifierSelection?,
+        maxChosen: Boolean,
+        hasGroupExtras: Boolean,
+        showZeroAmount: Boolean,
+        displayPoints: Boolean,
+    ) = (itemsView.adapter as Adapter).submitList(
+        optionGroupNode.groups.flatMap { it.options }.map { ListItem(it, null, selection, true, maxChosen, showZeroAmount, displayPoints) }
+    )
+
     //region Adapter
     class Adapter(
         context: Context,
