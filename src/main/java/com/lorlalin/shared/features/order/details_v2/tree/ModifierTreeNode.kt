@@ -39,6 +39,9 @@ sealed class ModifierTreeNode : Parcelable {
 
         /** A group that holds the "No, thanks" placeholder option. */
         fun isPlaceholder(): Boolean = children.any { it.isPlaceholder() }
+
+        /** A group with included (free) picks. */
+        fun isFreeGroup(): Boolean = modifier.freeQuantity > 0
     }
 
     @Parcelize
@@ -60,6 +63,9 @@ sealed class ModifierTreeNode : Parcelable {
         val isBlocked: Boolean get() = modifier.isPlaceholder
 
         fun isPlaceholder(): Boolean = modifier.isPlaceholder
+
+        /** The grid cells' name for the placeholder ("No, thanks") option. */
+        val isNoThanks: Boolean get() = isPlaceholder()
 
         /** The childless price group that ModifierTreeBuilder puts first under a priced option. */
         fun getParentGroup(): GroupNode? = children.firstOrNull { it.modifier.isPriceItem }
