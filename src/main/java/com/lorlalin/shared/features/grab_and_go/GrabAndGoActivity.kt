@@ -9,7 +9,9 @@ import com.google.android.material.snackbar.Snackbar
 import com.lorlalin.orderon.R
 import com.lorlalin.shared.data.brands.SelectedBrand
 import com.lorlalin.shared.data.ui.NotificationPayload
-import com.lorlalin.shared.features.access_codes.list.EffectObserver
+import androidx.core.os.bundleOf
+import androidx.lifecycle.Observer
+import com.lorlalin.shared.presentation.widget.IconType
 import com.lorlalin.shared.navigation.FlowData
 import com.lorlalin.shared.presentation.BaseActivity
 import com.lorlalin.shared.presentation.BaseViewModel
@@ -106,7 +108,26 @@ class GrabAndGoActivity : BaseActivity() {
     }
 
     private fun observeEffects() {
-        viewModel.effects.observe(this, EffectObserver(8, this))
+        viewModel.effects.observe(this, Observer { value ->
+            val self = this
+            val effect = value as GrabAndGoEffect?
+            effect?.let { _effect ->
+                when(_effect) {
+                    is GrabAndGoEffect.ErrorEffect -> {
+                        self.showMessageDialog(IconType.WARNING, _effect.message.resolveCharSequence(self).toString(), self.getString(R.string.mgn_label_ok), null)
+                    }
+                    is GrabAndGoEffect.NoEffect -> {
+                        self.showNoInternetDialog()
+                    }
+                    is GrabAndGoEffect.NavigateToQrCodeEffect -> {
+                        val router = self.grabAndGoRouter
+                        val bundle = bundleOf("arg_qr_code" to _effect.data)
+                        val navOptions = router.options
+                        router.navController.navigate(R.id.grab_and_go_qr_code_dest, bundle, navOptions)
+                    }
+                }
+            }
+        })
     }
 
 }

@@ -8,8 +8,6 @@ import app.wiring.SharedApplication
 import com.lorlalin.orderon.R
 import com.lorlalin.shared.features.checkout.dine_in.kitchen.KitchenEffect
 import com.lorlalin.shared.features.checkout.dine_in.kitchen.SendToKitchenDialog
-import com.lorlalin.shared.features.grab_and_go.GrabAndGoActivity
-import com.lorlalin.shared.features.grab_and_go.GrabAndGoEffect
 import com.lorlalin.shared.features.migration.flow.Effect
 import com.lorlalin.shared.features.migration.flow.Event
 import com.lorlalin.shared.features.migration.flow.MigrationNavigationPage
@@ -98,26 +96,6 @@ class EffectObserver(
                             )
                         }
                         else -> {}
-                    }
-                }
-            }
-            8 -> {
-                val self = target as GrabAndGoActivity
-                val effect = value as GrabAndGoEffect?
-                effect?.let { _effect ->
-                    when(_effect) {
-                        is GrabAndGoEffect.ErrorEffect -> {
-                            self.showMessageDialog(IconType.WARNING, _effect.message.resolveCharSequence(self).toString(), self.getString(R.string.mgn_label_ok), null)
-                        }
-                        is GrabAndGoEffect.NoEffect -> {
-                            self.showNoInternetDialog()
-                        }
-                        is GrabAndGoEffect.NavigateToQrCodeEffect -> {
-                            val router = self.grabAndGoRouter
-                            val bundle = bundleOf("arg_qr_code" to _effect.data)
-                            val navOptions = router.options
-                            router.navController.navigate(R.id.grab_and_go_qr_code_dest, bundle, navOptions)
-                        }
                     }
                 }
             }
