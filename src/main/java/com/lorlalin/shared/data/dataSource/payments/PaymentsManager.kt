@@ -31,7 +31,6 @@ class PaymentsManager(
         val isPaidOff: Boolean get() = paymentMethod.hasActivePlan
     }
 
-    @get:JvmName("availablePaymentMethodsList")
     var availablePaymentMethods: List<PaymentMethod> = emptyList()
 
     private var allPaymentMethods: List<PaymentMethod> = emptyList()
