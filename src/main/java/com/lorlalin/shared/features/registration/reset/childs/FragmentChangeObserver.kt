@@ -12,7 +12,8 @@ import com.lorlalin.shared.features.registration.signup.childs.SignUpEmailPhoneF
 import com.lorlalin.shared.util.setVisibilityOr
 
 // Shared observer: kind selects which screen's LiveData value is handled and what target is.
-// The kinds that no caller selects stand, out of the build, in the *Unselected.kt file beside this one.
+// The kinds that no caller selects stand, out of the build, in the *Unselected.kt file beside this one;
+// kind 8 (the auto-reload payment list) stands in scan_and_pay/auto_reload/PaymentListObserver.
 class FragmentChangeObserver(val kind: Int, val target: Any) : Observer<Any?> {
     /**
      * kind selects the branch, and each branch casts target and value without checks. A kind
