@@ -49,16 +49,16 @@ class LocationCurbsideViewModel (
 ) : LocationSelectViewModel(getSuggestionsUseCase, locationSearchUseCase, getLocationsUseCase,
         getLocationByIdUseCase, getCoordinatesByUserLocationUseCase, changeFavoriteLocationUseCase,
         getCachedCustomerUseCase, getDirectionsUseCase, settingsRepository,
-        addToBasketUseCase, clearBasketUseCase, subscribeBasketUseCase,
+        addToBasketUseCase, subscribeBasketUseCase, clearBasketUseCase,
         appSettings, analyticsTracker) {
 
-    override fun onFlowDataReceived(locationPickupFlowData: LocationPickupFlowData) {
+    override fun onViewCreated(locationPickupFlowData: LocationPickupFlowData) {
         // Base handling runs first, then the tutorial state is loaded.
-        super.onFlowDataReceived(locationPickupFlowData)
+        super.onViewCreated(locationPickupFlowData)
         viewModelScope.launch {
             // Launched in viewModelScope, so the load is cancelled when the view model is cleared.
             // Each result is handed to onResult.
-            loadTutorialUseCase(Unit).collect { onResult(it) }
+            runLoadTutorial()
         }
     }
 
@@ -66,7 +66,7 @@ class LocationCurbsideViewModel (
         when (event) {
             is LocationSelectContract.Event.DismissEvent -> {
                 viewModelScope.launch {
-                    dismissTutorialUseCase(Unit).collect { onResult(it) }
+                    runOnTutorialDismissed()
                 }
             }
             else -> {
@@ -75,16 +75,16 @@ class LocationCurbsideViewModel (
         }
     }
 
-    override fun filterCurbsideLocations(
+    override fun onLocationsLoaded(
         location: LatLng?,
         allLocation: List<Location>
     ): LocationSelectContract.ViewState {
         // Only curbside-enabled locations reach the base filtering. If none are enabled, the base
         // gets an empty list.
         val filteredLocation = allLocation.filter {
-            it.isCurbsidePickupEnabled
+            it.isCurbsideEnabled()
         }
-        return super.filterCurbsideLocations(location, filteredLocation)
+        return super.onLocationsLoaded(location, filteredLocation)
     }
 
     override fun toEffect(result: Result<*>): LocationSelectContract.Effect? {
@@ -130,6 +130,9 @@ class LocationCurbsideViewModel (
             }
         }
     }
+
+    // The state a tutorial result leaves: loading and progress hidden.
+    private fun hideProgressViewState() = getState().copy(isLoading = false, isShowingProgress = false)
 
     companion object {
 

@@ -7,7 +7,7 @@ internal suspend fun LocationCurbsideViewModel.runLoadTutorial() {
     val request = GetBooleanTutorialUseCase.GetBooleanTutorialRequest("location_selection.curbside_description")
 
     loadTutorialUseCase.invokeFlow(request)
-            .mapSuccess<Exception, GetBooleanTutorialUseCase.GetBooleanTutorialResult, LocationCurbsideViewModel.TutorialCurbsideDescriptionResult> {
+            .mapSuccess<GetBooleanTutorialUseCase.GetBooleanTutorialResult, LocationCurbsideViewModel.TutorialCurbsideDescriptionResult> {
                 // A stored true means the hint was dismissed, so it is negated: true here means
                 // show the description.
                 LocationCurbsideViewModel.TutorialCurbsideDescriptionResult(!it.entry.value)
