@@ -28,11 +28,7 @@ import com.lorlalin.shared.domain.usecases.rewards.GetOrderOffersUseCase
 import com.lorlalin.shared.features.checkout.usecases.ChangeOrderTypeUseCase
 import com.lorlalin.shared.features.cutlery.AddCutleryItemsToOrderUseCase
 import com.lorlalin.shared.features.location.curbside.GetCurbsideDataUseCase
-import com.lorlalin.shared.features.payments.PaymentMethodIconMapper
 import com.lorlalin.shared.features.profile.usecase.CustomerUpdateUseCase
-import com.lorlalin.shared.features.scan_and_pay.card_settings.CardInfoMapper
-import com.lorlalin.shared.util.BarcodeRenderer
-import com.lorlalin.shared.util.PermissionManager
 import com.lorlalin.shared.util.PriceFormatter
 import javax.inject.Provider
 
@@ -78,12 +74,3 @@ fun SharedAppComponent.loyaltyFormatter(): PriceFormatter = utils
 
 // The receipt's prices.
 fun SharedAppComponent.numberFormatter(): PriceFormatter = utils
-
-fun SharedAppComponent.inject(fragment: CheckoutFragment) {
-    fragment.tokenCardProvider = paymentFlow()
-    fragment.paymentCardInfoConverter = CardInfoMapper.DefaultCardInfoMapper(context, settings,
-        PaymentMethodIconMapper.DefaultPaymentMethodIconMapper(), BarcodeRenderer(context), utils)
-    fragment.checkoutTimeFormatter = ServiceFactory(Provider { context }, 3).get() as RelativeTimeFormatter
-    fragment.permissionManager = PermissionManager.Impl()
-    fragment.appSettings = settings
-}

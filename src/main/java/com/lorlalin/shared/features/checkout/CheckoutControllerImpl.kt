@@ -314,7 +314,7 @@ class CheckoutControllerImpl(
                 // above.
                 inputLiveData.observe(
                     owner,
-                    CheckoutSectionInputObserver(loyaltyTransformer.controllerInputToViewInput, cutleryView.input)
+                    CheckoutSectionInputObserver(loyaltyTransformer.controllerInputToCheckoutLoyaltyViewInput, cutleryView.input)
                 )
             }
         }

@@ -16,9 +16,9 @@ internal class PaymentMethodsLoadedUpdate(
         return p1.copy(
             orderedItemsState =
                 state.orderedItemsState.copy(
-                    selectedItemIds = emptySet(),
+                    redeemItemIds = emptySet(),
                     orderType = model.orderSummaryFlowData?.orderType,
-                    balanceOutstanding = model.paymentsManager.outstandingBalance().unboxOrZero()
+                    availableLoyaltyPoints = model.paymentsManager.remainingBalance.unboxOrZero()
                 ),
             summary = summaryState,
             paymentMethodState = paymentMethodsState,

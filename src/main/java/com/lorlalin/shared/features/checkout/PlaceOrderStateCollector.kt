@@ -1,10 +1,9 @@
 package com.lorlalin.shared.features.checkout
 
-import analytics.AnalyticsEvent.GenericEvent
-import analytics.AnalyticsEvent.ItemsLoadedEvent
-import analytics.AnalyticsEvent.OrderPlacedEvent
-import analytics.AnalyticsEvent.ResetEvent
-import availability.AvailabilityUtil
+import app.orders.OrderEvent.SuccessEvent as GenericEvent
+import app.orders.OrderEvent.ItemsLoadedEvent
+import app.orders.OrderEvent.OrderPlacedEvent
+import app.orders.OrderEvent.ResetEvent
 import com.lorlalin.shared.domain.usecases.basket.PlaceOrderUseCaseResult
 import com.lorlalin.shared.util.unboxOrZero
 import app.data.OrderItem2
@@ -39,7 +38,7 @@ class PlaceOrderStateCollector(private val model: CheckoutViewModel) :
             if (orderSummaryFlowData != null) {
                 val orderType = orderSummaryFlowData.orderType.name
                 val shouldGetSummaryFromServer =
-                    AvailabilityUtil.shouldGetSummaryFromServer(model.basket?.location)
+                    model.basket?.location?.name
 
                 var orderSubtotal: Double? = null
                 val location = model.basket?.location
@@ -47,22 +46,18 @@ class PlaceOrderStateCollector(private val model: CheckoutViewModel) :
                 // Sends one OrderPlacedEvent per menu item; an order with no items sends none.
                 order.orderMenuItems.forEach { orderMenuItem ->
                     val product = OrderItem2(
-                        id = orderMenuItem.menuItemId?.toString(),
-                        name = orderMenuItem.name,
-                        price = orderMenuItem.getDiscountAmount(),
+                        position = orderMenuItem.menuItemId ?: 0,
+                        name = orderMenuItem.name.orEmpty(),
                         orderType = orderType,
-                        category = orderMenuItem.menuItemGroupId?.toString(),
-                        brand = location?.externalId ?: location?.name,
-                        locationId = orderSummaryFlowData.locationId.toString(),
-                        quantity = orderMenuItem.orderItemQuantity,
-                        subtotal = orderMenuItem.basePrice,
+                        sortOrder = orderMenuItem.menuItemGroupId ?: -1,
+                        quantity = orderMenuItem.orderItemQuantity.toString(),
                     )
                     analyticsTracker2.sendAll(
                         OrderPlacedEvent(
-                            externalOrderId = order.externalOrderId.orEmpty(),
+                            id = order.externalOrderId.orEmpty(),
                             orderType = orderType,
-                            locationExternalOrderId = shouldGetSummaryFromServer,
-                            discount = product
+                            locationName = shouldGetSummaryFromServer,
+                            item = product
                         )
                     )
                 }
@@ -70,22 +65,17 @@ class PlaceOrderStateCollector(private val model: CheckoutViewModel) :
                 // Sent once, listing every item with the same fields as the per-item events.
                 analyticsTracker2.sendAll(
                     ItemsLoadedEvent(
-                        registeredUserId = model.customer.customerId,
-                        externalOrderId = order.externalOrderId.orEmpty(),
+                        id = order.externalOrderId.orEmpty(),
                         orderType = orderType,
-                        pos = shouldGetSummaryFromServer,
-                        name = order.posOrderId.orEmpty(),
-                        items = order.orderMenuItems.map {
+                        locationName = shouldGetSummaryFromServer,
+                        menuName = order.posOrderId.orEmpty(),
+                        items = order.orderMenuItems.mapTo(ArrayList()) {
                             OrderItem2(
-                                id = it.menuItemId?.toString(),
-                                name = it.name,
-                                price = it.getDiscountAmount(),
+                                position = it.menuItemId ?: 0,
+                                name = it.name.orEmpty(),
                                 orderType = orderType,
-                                category = it.menuItemGroupId?.toString(),
-                                brand = location?.externalId ?: location?.name,
-                                locationId = orderSummaryFlowData.locationId.toString(),
-                                quantity = it.orderItemQuantity,
-                                subtotal = it.basePrice,
+                                sortOrder = it.menuItemGroupId ?: -1,
+                                quantity = it.orderItemQuantity.toString(),
                                 )
                         }
 
@@ -98,8 +88,8 @@ class PlaceOrderStateCollector(private val model: CheckoutViewModel) :
             }
 
             // Recorded in UTC on every successful order, with or without flow data.
-            model.appSettings.settings().apply {
-                lastSyncTime = DateTime.now(DateTimeZone.UTC)
+            model.appSettings.customerSettings.apply {
+                setLastSyncTime(DateTime.now(DateTimeZone.UTC))
             }
 
             val tableCheck = order.firstCheck
