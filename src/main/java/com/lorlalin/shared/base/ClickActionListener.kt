@@ -4,14 +4,9 @@ import android.view.View
 import com.lorlalin.shared.features.checkout.OrderItemsView
 import com.lorlalin.shared.features.checkout.widget.CheckoutDonationViewImpl
 import com.lorlalin.shared.features.giftcard.view.SendGiftView
-import com.lorlalin.shared.features.landing.home.view.OrderLockerStatusMessageView
-import com.lorlalin.shared.features.landing.home.view.OrderLockerStatusMessageViewImpl2 as OrderLockerStatusViewModel
-import com.lorlalin.shared.features.landing.view.NavigationDrawerView
 import com.lorlalin.shared.features.order.details_v2.ModifierDetailsView
 import com.lorlalin.shared.features.order.details_v2.recipe.MenuItemModificationRecipePreselect
-import com.lorlalin.shared.features.order.list.view.ToolbarMenuListView as MenuToolbarView
 import app.viewmodel.dispatchEvent
-import dispatch.SwitchRunnable
 
 /**
  * Click listener that runs one of several view actions on [target], chosen by [actionId].
@@ -22,8 +17,9 @@ class ClickActionListener(
      ):View.OnClickListener {
     /**
      * The branch is picked by actionId alone, and target is cast without a check. A target of the
-     * wrong type for its id throws ClassCastException. Any id outside 0..28 falls to the
-     * SingleMenuToolbar branch.
+     * wrong type for its id throws ClassCastException. Any other id does nothing (the single-menu
+     * toolbar's back, once the else branch, stands in the toolbar itself; ClickActionListenerUnselected.kt;
+     * the home's 14 and 15 stand in landing/view/LandingClickListener).
      */
     override fun onClick(v: View?) {
         when (actionId) {
@@ -41,19 +37,7 @@ class ClickActionListener(
                 }
                 target.dispatchEvent(SendGiftView.ViewEvent.GooglePayRetryEvent)
             }
-            14 -> {
-                target as OrderLockerStatusViewModel
-                target.events.value = OrderLockerStatusMessageView.Input.Dismiss
-            }
-            15 -> {
-                target as NavigationDrawerView.NavigationDrawerViewImpl
-                target.dispatchEvent(NavigationDrawerView.NavigationDrawerViewEvent.HomeClicked)
-                // HomeClicked is dispatched first, and the runnable follows 300 ms later. The
-                // nullable click view is passed on as-is.
-                target.containerView.postDelayed(SwitchRunnable(5, v, target), 300)
-            }
             22 -> (target as MenuItemModificationRecipePreselect).dispatchEvent(ModifierDetailsView.ViewEvent.OnAddToOrderEvent)
-            else -> (target as MenuToolbarView.SingleMenuToolbar).dispatchEvent(MenuToolbarView.ToolbarEvent.BackClicked)
         }
     }
 }

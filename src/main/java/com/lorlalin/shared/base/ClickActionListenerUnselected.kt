@@ -190,6 +190,7 @@ class ClickActionListenerUnselected(
                     it.tabChangeListener?.onTabChanged(it.selectedMenuId, null)
                 }
             }
+            else -> (target as MenuToolbarView.SingleMenuToolbar).dispatchEvent(MenuToolbarView.ToolbarEvent.BackClicked)
         }
     }
 }

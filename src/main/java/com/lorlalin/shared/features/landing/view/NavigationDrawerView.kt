@@ -4,7 +4,6 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.drawerlayout.widget.DrawerLayout
 import com.lorlalin.orderon.R
-import com.lorlalin.shared.base.ClickActionListener
 import com.lorlalin.shared.util.dpToPxInt
 import com.lorlalin.shared.util.findMatchingChildViews
 import com.lorlalin.shared.util.findParentGroup
@@ -162,7 +161,7 @@ interface NavigationDrawerView : ViewModelContract<NavigationDrawerView.Model, N
             
             // A single listener instance serves every item below, with this view model passed to
             // it.
-            val clickListener = ClickActionListener(15, this)
+            val clickListener = LandingClickListener(15, this)
 
             // closeView is clickable but is not in itemViews, so it is never animated. Null
             // entries are skipped by ?.

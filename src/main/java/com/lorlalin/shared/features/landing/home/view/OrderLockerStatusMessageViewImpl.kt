@@ -4,7 +4,7 @@ import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.Observer
 import com.google.android.material.snackbar.Snackbar
 import com.lorlalin.orderon.R
-import com.lorlalin.shared.base.ClickActionListener
+import com.lorlalin.shared.features.landing.view.LandingClickListener
 import com.lorlalin.shared.util.SingleEventLiveData
 import app.viewmodel.StateRenderer
 import app.dispatch.StateBroadcaster
@@ -56,7 +56,7 @@ class OrderLockerStatusMessageViewImpl2(val snackbar: Snackbar) :
 
     init {
         // Runs after the broadcaster is built, so the action is registered once per instance.
-        snackbar.setAction(R.string.mgn_button_okay, ClickActionListener(14, this))
+        snackbar.setAction(R.string.mgn_button_okay, LandingClickListener(14, this))
     }
 
     override fun render(state: OrderLockerStatusMessageView.ViewState) {
