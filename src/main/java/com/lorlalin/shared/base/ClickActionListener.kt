@@ -4,8 +4,6 @@ import android.view.View
 import com.lorlalin.shared.features.checkout.OrderItemsView
 import com.lorlalin.shared.features.checkout.widget.CheckoutDonationViewImpl
 import com.lorlalin.shared.features.giftcard.view.SendGiftView
-import com.lorlalin.shared.features.order.details_v2.ModifierDetailsView
-import com.lorlalin.shared.features.order.details_v2.recipe.MenuItemModificationRecipePreselect
 import app.viewmodel.dispatchEvent
 
 /**
@@ -37,7 +35,6 @@ class ClickActionListener(
                 }
                 target.dispatchEvent(SendGiftView.ViewEvent.GooglePayRetryEvent)
             }
-            22 -> (target as MenuItemModificationRecipePreselect).dispatchEvent(ModifierDetailsView.ViewEvent.OnAddToOrderEvent)
         }
     }
 }
