@@ -376,10 +376,10 @@ class Money(private val s: StubServer) {
             val code = "FRIEND${customer.id}"
             val value = catalogue.data.list("Settings").first { it.str("Name") == "ShareWithFriendsDiscount" }.num("Value")
             val promos = catalogue.data.getAsJsonArray("Promos")
-            if (promos.objects().none { it.str("UsedPromoCode") == code }) {
-                promos.add(json("Id" to ++nextId, "Type" to "PromoCode", "Name" to "A friend's gift", "UsedPromoCode" to code, "Value" to value, "ValueIsAmount" to true))
-            }
-            json("PromoCode" to code, "ShareUrl" to "${baseUrl}share/$code", "PromoOfferDiscount" to value, "eligibleDiscounts" to emptyList<Any>())
+            // The discount the friend gets, as the app reads it (a promo offer discount object).
+            val promo = promos.objects().firstOrNull { it.str("UsedPromoCode") == code }
+                ?: json("Id" to ++nextId, "Type" to "PromoCode", "Name" to "A friend's gift", "UsedPromoCode" to code, "Value" to value, "ValueIsAmount" to true).also { promos.add(it) }
+            json("PromoCode" to code, "ShareUrl" to "${baseUrl}share/$code", "PromoOfferDiscount" to promo, "eligibleDiscounts" to emptyList<Any>())
         }
         route("PUT", "customers/{customerId}/brands/{brandId}/favorite") { c ->
             val customer = cs.of(c)
