@@ -280,12 +280,13 @@ class Money(private val s: StubServer) {
             customer.paymentCards.map { cardJson(it) }
         }
         route("PUT", "customers/{customerId}/paymentCards/{cardId}/transfer") { c ->
-            val from = card(cs.of(c), c)
+            // The path card (the customer's) receives the amount from the card numbered in the body (the app's transfer).
+            val to = card(cs.of(c), c)
             val amount = c.obj().num("Amount") ?: 0.0
-            val to = cards[c.obj().str("CardNumber")]?.takeIf { it !== from } ?: throw ApiError(404, "ERR299", "No such card to transfer to")
+            val from = cards[c.obj().str("CardNumber")]?.takeIf { it !== to } ?: throw ApiError(404, "ERR299", "No such card to transfer from")
             if (amount <= 0 || from.num("Balance")!! < amount) throw ApiError(400, "ERR298", "Not enough balance on the card")
             change(from, "TransferOut", -amount); change(to, "TransferIn", amount)
-            balance(from)
+            balance(to)
         }
         route("POST", "customers/{customerId}/paymentCards/balance") { c ->
             cs.of(c)
@@ -375,10 +376,10 @@ class Money(private val s: StubServer) {
             val code = "FRIEND${customer.id}"
             val value = catalogue.data.list("Settings").first { it.str("Name") == "ShareWithFriendsDiscount" }.num("Value")
             val promos = catalogue.data.getAsJsonArray("Promos")
-            if (promos.objects().none { it.str("UsedPromoCode") == code }) {
-                promos.add(json("Id" to ++nextId, "Type" to "PromoCode", "Name" to "A friend's gift", "UsedPromoCode" to code, "Value" to value, "ValueIsAmount" to true))
-            }
-            json("PromoCode" to code, "ShareUrl" to "${baseUrl}share/$code", "PromoOfferDiscount" to value, "eligibleDiscounts" to emptyList<Any>())
+            // The discount the friend gets, as the app reads it (a promo offer discount object).
+            val promo = promos.objects().firstOrNull { it.str("UsedPromoCode") == code }
+                ?: json("Id" to ++nextId, "Type" to "PromoCode", "Name" to "A friend's gift", "UsedPromoCode" to code, "Value" to value, "ValueIsAmount" to true).also { promos.add(it) }
+            json("PromoCode" to code, "ShareUrl" to "${baseUrl}share/$code", "PromoOfferDiscount" to promo, "eligibleDiscounts" to emptyList<Any>())
         }
         route("PUT", "customers/{customerId}/brands/{brandId}/favorite") { c ->
             val customer = cs.of(c)
