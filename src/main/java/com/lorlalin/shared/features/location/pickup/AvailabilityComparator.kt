@@ -1,6 +1,5 @@
 package com.lorlalin.shared.features.location.pickup
 
-import app.util.AvailabilityUtil
 import com.lorlalin.shared.data.ui.AvailabilitySchedule
 import com.lorlalin.shared.util.toIsoDayNumber
 
@@ -12,7 +11,7 @@ class AvailabilityComparator<T> : Comparator<Pair<T, AvailabilitySchedule>> {
     override fun compare(o1: Pair<T, AvailabilitySchedule>, o2: Pair<T, AvailabilitySchedule>): Int {
         val p1 = o1.second.dayOfWeek.toIsoDayNumber()
         val p2 = o2.second.dayOfWeek.toIsoDayNumber()
-        return AvailabilityUtil.compareDayNumbers(p1, p2)
+        return p1.compareTo(p2)
     }
 
 }
