@@ -15,6 +15,7 @@ import com.lorlalin.shared.domain.usecases.GetCustomerAvailablePaymentMethodsUse
 import com.lorlalin.shared.util.BarcodeRenderer
 import io.realm.Realm
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.last
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
@@ -38,6 +39,9 @@ class CustomerPaymentMethodsTest {
             UserSessionSource.CustomerCardStoreImpl(), remote, UserLocalDataSource(context),
             BarcodeRenderer(context), settings, OrderedItemMapper.OrderedItemMapperImpl(),
         )
+        // The data source loads the stored customer in the background when it is made; signing up
+        // before that load ends let it put back the guest (whose id then met the new token: ERR401).
+        users.observeUser().first()
         val me = users.signUp("Pat", "Doe", "pat.cards@example.com", null, null, "Secret#123", "01101", false, null)
         settings.customerSettings.authToken = me.token
         settings.fcmToken = FCMTokenStatus(customerId = me.id)

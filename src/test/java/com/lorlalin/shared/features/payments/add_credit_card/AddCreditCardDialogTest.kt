@@ -24,6 +24,7 @@ import io.realm.Realm
 import java.lang.reflect.Proxy
 import java.time.Duration
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -53,6 +54,7 @@ class AddCreditCardDialogTest {
             UserLocalDataSource(context), BarcodeRenderer(context), settings, OrderedItemMapper.OrderedItemMapperImpl(),
         )
         runBlocking {
+            users.observeUser().first() // the data source's own background load of the stored customer ends first
             users.createGuest()
             users.signUp("Pat", "Doe", "pat.newcard@example.com", null, null, "Secret#123", "01101", false, null)
         }
