@@ -9,12 +9,8 @@ import com.lorlalin.shared.features.profile.delete.DeleteProfileViewImpl
 import com.lorlalin.shared.features.rateApp.RateAppExpandableView
 import com.lorlalin.shared.features.rateApp.RateAppView
 import com.lorlalin.shared.features.refer.ReferFriendView
-import com.lorlalin.shared.features.registration.RegistrationNavigationBehavior
-import com.lorlalin.shared.features.registration.signup.SignUpFragment
 import com.lorlalin.shared.features.scan_and_earn.ScanAndEarnContract
 import com.lorlalin.shared.features.scan_and_earn.error.ScanCheckErrorFragment
-import com.lorlalin.shared.features.scan_and_pay.add_money.AddMoneyContract
-import com.lorlalin.shared.features.scan_and_pay.add_money.AddMoneyViewImpl
 import com.lorlalin.shared.features.scan_and_pay.card_settings.CardSettingsView
 import com.lorlalin.shared.features.scan_and_pay.card_settings.CardSettingsViewImpl
 import com.lorlalin.shared.features.scan_and_pay.transfer_money.TransferMoneyView
@@ -60,16 +56,8 @@ class PaymentsClickListener(
             6 -> (owner as ReferFriendView).run {
                 sendEvent(ShareCodeContract.ShareCodeEffect.Finish)
             }
-            // Only activities implementing RegistrationNavigationBehavior react; other hosts
-            // ignore the click.
-            7 -> (owner as SignUpFragment).run {
-                (activity as? RegistrationNavigationBehavior)?.applyMigrationVariant(null)
-            }
             8 -> (owner as ScanCheckErrorFragment).run {
                 viewModel.sendEvent(ScanAndEarnContract.Event.BackEvent)
-            }
-            9 -> (owner as AddMoneyViewImpl).run {
-                sendEvent(AddMoneyContract.AddMoneyEvent.CancelClickedEvent)
             }
             10 -> (owner as CardSettingsViewImpl).run {
                 sendEvent(CardSettingsView.Action.ReloadClickedEvent)
