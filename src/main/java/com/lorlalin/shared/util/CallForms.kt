@@ -11,6 +11,9 @@ fun setGone(view: View) = view.setGone()
 
 fun setOnClickListener(view: View, listener: () -> Unit) = view.setOnClickAction(listener)
 
+@JvmName("setOnClickListenerOn")
+fun View.setOnClickListener(listener: () -> Unit) = setOnClickAction(listener)
+
 fun appendComputed(text: CharSequence?, condition: Boolean, l: (String) -> String) =
     text.toString().appendComputed(condition, l)
 

@@ -688,6 +688,7 @@ class PaymentsManager(
     /**
      * Returns a copy, so callers cannot hold on to the internal list.
      */
+    @JvmName("availablePaymentMethodsCopy") // the property's getter holds the plain JVM name
     fun getAvailablePaymentMethods(): List<PaymentMethod> = availablePaymentMethods.toList()
 
     fun createSelectedMethodUnits(

@@ -15,14 +15,12 @@ import com.lorlalin.shared.features.migration.flow.childs.MigrationBirthDateFrag
 import com.lorlalin.shared.features.migration.flow.childs.MigrationEmailPhoneFragment
 import com.lorlalin.shared.features.migration.flow.childs.MigrationNameFragment
 import com.lorlalin.shared.features.migration.flow.childs.WelcomeMigrationFragment
-import com.lorlalin.shared.features.payments.cards.programs.PaymentCardProgramsContract.PaymentCardProgramsAction
-import com.lorlalin.shared.features.payments.cards.programs.PaymentCardProgramsDependencies
-import com.lorlalin.shared.features.payments.cards.programs.PaymentCardProgramsEvent
 import com.lorlalin.shared.util.setVisibilityOr
 
 /**
  * Observer that reacts to a change in the way selected by [index], acting on [owner].
- * The kinds that no caller selects stand, out of the build, in the *Unselected.kt file beside this one.
+ * The kinds that no caller selects stand, out of the build, in the *Unselected.kt file beside this one;
+ * the card programs list's kind (28) stands in payments/cards/programs/ProgramsActionObserver.kt.
  */
 class ViewModelObserver(val index: Int, val owner: Any?) : Observer<Any?> {
     // The migration pages pass only themselves: their view states are kinds 17 and 18.
@@ -166,28 +164,6 @@ class ViewModelObserver(val index: Int, val owner: Any?) : Observer<Any?> {
                             binding.emailInputLayout?.error =
                                 getString(R.string.mgn_error_msg_email_not_valid)
                         }
-                    }
-                }
-            }
-            28 -> {
-                (owner as PaymentCardProgramsDependencies).apply {
-                    // Only the two selection actions reach the controller. Null and any other
-                    // action are ignored.
-                    when (val action = t as PaymentCardProgramsAction?) {
-                        is PaymentCardProgramsAction.OnPaymentCardProgramSelectedEvent ->
-                            controller.store()(
-                                PaymentCardProgramsEvent.OnPaymentCardProgramSelectedEvent(
-                                    action.program
-                                )
-                            )
-                        is PaymentCardProgramsAction.OnCustomerCardSelectedEvent ->
-                            controller.store()(
-                                PaymentCardProgramsEvent.OnCustomerCardsSelectedEvent(
-                                    action.program,
-                                    action.cards
-                                )
-                            )
-                        else -> Unit
                     }
                 }
             }

@@ -48,7 +48,7 @@ fun SharedAppComponent.inject(fragment: ClientCardWebFragment) {
     fragment.appSettings = settings
 }
 
-fun SharedAppComponent.inject(view: AddCustomerCardViewImpl) {
+internal fun SharedAppComponent.inject(view: AddCustomerCardViewImpl) {
     view.userDataValidator = PasswordValidatorImpl(settings)
 }
 

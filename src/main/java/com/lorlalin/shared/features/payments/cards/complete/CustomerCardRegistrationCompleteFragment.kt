@@ -62,7 +62,7 @@ class CustomerCardRegistrationCompleteFragment : BaseFragment() {
     val customerCard =
       arguments?.getParcelable<CustomerCard>("arg_customer_cards")
     // A null first name shows as an empty string.
-    val customerName = viewModel.customer.getFirst().orEmpty()
+    val customerName = viewModel.customer.first.orEmpty()
     // A missing "arg_customer_cards" argument fails here with IllegalArgumentException, before any
     // view state is set.
     requireNotNull(customerCard) { "Customer card cannot be null for CustomerCardRegistrationCompleteFragment" }
@@ -76,16 +76,16 @@ class CustomerCardRegistrationCompleteFragment : BaseFragment() {
         ?: CardRegistrationCompleteFlowData.ForAddedCardFlowData)
     outputView?.setViewState(
       CustomerCardRegistrationCompleteView.ViewState(
-        navigationFlowData = flowData,
+        flowData = flowData,
         customerCard = customerCard,
-        customerCardInfo = paymentCardInfoConverter.toCardInfo(customerCard),
+        info = paymentCardInfoConverter.toCardInfo(customerCard),
         customerName = customerName
       )
     )
 
     outputView?.setOutputListener { event ->
       when (event) {
-        CustomerCardRegistrationCompleteView.Output.CloseClicked -> viewModel.handleEvent(
+        CustomerCardRegistrationCompleteView.OutputEvent.CloseClicked -> viewModel.handleEvent(
           PaymentCardsContract.Event.NavigateAfterCardRegistrationCompleteScreenEvent(
             this.customerCard
           )

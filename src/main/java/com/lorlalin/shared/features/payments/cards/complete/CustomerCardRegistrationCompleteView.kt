@@ -26,4 +26,7 @@ interface CustomerCardRegistrationCompleteView :
      * The implementation sends its events through this callback, not through observeOutput.
      */
     fun setOutputListener(listener: (OutputEvent) -> Unit)
+
+    // The fragment hands its state in by this name
+    fun setViewState(state: ViewState) = render(state)
 }

@@ -1,5 +1,6 @@
 package com.lorlalin.shared.features.payments.cards.complete
 
+import com.lorlalin.shared.features.payments.cards.complete.CustomerCardRegistrationCompleteView.OutputEvent
 import android.content.Context
 import android.graphics.Bitmap
 import android.util.AttributeSet
@@ -55,7 +56,7 @@ class CustomerCardRegistrationCompleteViewImpl @JvmOverloads constructor(
     private val moneyFormatter = SharedApplication.INSTANCE.serviceFactory.priceFormatter(context)
 
     // Lifecycle-bound observation is not supported by this view.
-    override fun observeOutput(owner: LifecycleOwner, listener: Observer<OutputEvent>) {
+    override fun observe(owner: LifecycleOwner, listener: Observer<OutputEvent>) {
         throw NullPointerException()
     }
 
@@ -74,7 +75,7 @@ class CustomerCardRegistrationCompleteViewImpl @JvmOverloads constructor(
 
             Glide.with(imageView)
                 .load(imageLink)
-                .h(state.info.icon.takeIf { it != 0 } ?: R.drawable.mgn_bg_scan_and_pay_card)
+                .placeholder(state.info.icon.takeIf { it != 0 } ?: R.drawable.mgn_bg_scan_and_pay_card)
                 .into(imageView)
         }
 
@@ -126,7 +127,7 @@ class CustomerCardRegistrationCompleteViewImpl @JvmOverloads constructor(
                             R.string.mgn_template_points_and_money_amount,
                             moneyFormatter.formatCompactPrice(pointsAmount),
 
-                            moneyFormatter.formatNumberInCurrency(amount = moneyAmount, currencyFormat = null)
+                            moneyFormatter.formatNumberInCurrency(moneyAmount, null)
                         )
                         isDisplayPoints -> resources?.getString(
                             R.string.mgn_template_points_amount,
@@ -148,8 +149,8 @@ class CustomerCardRegistrationCompleteViewImpl @JvmOverloads constructor(
         }
         // flowData is compared with the two shared instances. Any other value leaves the headline
         // as it is.
-        val isGeneratedCard = state.flowData == CustomerCardRegistrationCompleteFragment.CardRegistrationCompleteFlowData.ForGeneratedCardFlowData.generatedCardInstance
-        val isAddedCard = state.flowData == CustomerCardRegistrationCompleteFragment.CardRegistrationCompleteFlowData.ForAddedCardFlowData.addedCardInstance
+        val isGeneratedCard = state.flowData == CustomerCardRegistrationCompleteFragment.CardRegistrationCompleteFlowData.ForGeneratedCardFlowData
+        val isAddedCard = state.flowData == CustomerCardRegistrationCompleteFragment.CardRegistrationCompleteFlowData.ForAddedCardFlowData
         val customerName = state.customerName
         binding.headlineMessage?.let { headlineView ->
             when {

@@ -30,3 +30,27 @@ internal class AddCustomerCardController(
         view?.observe(lifecycleOwner) { store.handleEvent(it) }
     }
 }
+
+// The controller's links, each in the form its receiver takes: a scanned number fills the field, the
+// store's state renders as the view's, its effects go out as outputs, a register action is the store's event
+private fun CardsView.onInput(input: CardScanEvent) = when (input) {
+    is CardScanEvent.OnCardNumberScanned -> setCardNumber(input.cardNumber)
+}
+
+private fun CardsView.render(state: CardsViewState) =
+    render(CardsView.CardsViewState(state.isLoading, state.paymentCardProgram, state.forceToGenerate, state.customer))
+
+private fun OutputListener.listOutput(effect: CardsEffect) = listOutput(
+    when (effect) {
+        is CardsEffect.ErrorEffect -> CardsOutput.ErrorOutput(effect.message)
+        is CardsEffect.CustomerCardAddedEffect -> CardsOutput.CustomerCardAddedOutput(effect.card)
+        // A lost connection: the fragment answers Completed with the no-internet dialog
+        CardsEffect.Dismissed -> CardsOutput.Completed
+    }
+)
+
+private fun CardsViewModel.handleEvent(action: CardsView.CardsAction) {
+    if (action is CardsView.CardsAction.AddCustomerCardAction) {
+        handleEvent(CardsEvent.AddCustomerCardEvent(action.cardholderData, action.setPassword))
+    }
+}

@@ -14,6 +14,8 @@ import com.lorlalin.shared.data.network.model.PaymentCardProgram
 import com.lorlalin.shared.data.ui.Customer
 import com.lorlalin.shared.features.payments.cards.CustomerCardsViewModel
 import com.lorlalin.shared.features.payments.cards.PaymentCardsContract
+import com.lorlalin.shared.features.payments.cards.cardsViewModel
+import com.lorlalin.shared.features.payments.cards.customerCardsViewModel
 import com.lorlalin.shared.features.scan.ScanActivity
 import com.lorlalin.shared.presentation.BaseFragment
 import com.lorlalin.shared.presentation.BaseViewModel
@@ -28,7 +30,7 @@ class AddCustomerCardFragment: BaseFragment() {
 
     private lateinit var controller: AddCustomerCardController
 
-    private val viewModel: CustomerCardsViewModel by activityViewModelDelegate {
+    private val activityViewModel: CustomerCardsViewModel by activityViewModelDelegate {
         SharedApplication.INSTANCE.appComponent.customerCardsViewModel()
     }
     /**
@@ -39,7 +41,7 @@ class AddCustomerCardFragment: BaseFragment() {
         SharedApplication.INSTANCE.appComponent.cardsViewModel()
     }
 
-    override fun provideViewModel(): BaseViewModel = cardsViewModel
+    override val viewModel get() = cardsViewModel
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
@@ -113,16 +115,16 @@ class AddCustomerCardFragment: BaseFragment() {
                     )
                 }
             }
-            is CardsOutput.CustomerCardAddedOutput -> viewModel.handleEvent(
-                PaymentCardsContract.Event.OnCustomerCardAddedEvent(output.customerCard)
+            is CardsOutput.CustomerCardAddedOutput -> activityViewModel.handleEvent(
+                PaymentCardsContract.Event.OnCustomerCardAddedEvent(output.card)
             )
             // Completed is answered with the no-internet dialog.
             CardsOutput.Completed -> showNoInternetDialog()
-            is CardsOutput.ErrorOutput -> context?.let { _context -> output.message.toString(_context)?.let {
+            is CardsOutput.ErrorOutput -> context?.let { _context -> output.message.resolveString(_context).let {
                 showMessageDialog(
                     icon = IconType.WARNING,
-                    text = it,
-                    positiveAction = getString(R.string.mgn_label_ok)
+                    message = it,
+                    infoTitle = getString(R.string.mgn_label_ok), callback = null
                 )
             } }
         }

@@ -31,13 +31,13 @@ internal interface CardsView : ViewModelContract<CardsView.CardsViewState, Cards
     sealed class CardsAction {
         data class AddCustomerCardAction(
             val cardholderData: CardholderData,
-            val forceToGenerate: Boolean
+            val setPassword: Boolean
         ) : CardsAction() {
             /**
              * Uses the same log label as CardsEvent.AddCustomerCardEvent, so both print alike.
              */
             override fun toString(): String =
-                "OnAddCustomerCardEvent(cardholderData=$cardholderData, forceToGenerate=$forceToGenerate)"
+                "OnAddCustomerCardEvent(cardholderData=$cardholderData, forceToGenerate=$setPassword)"
         }
 
         object Dismissed : CardsAction()

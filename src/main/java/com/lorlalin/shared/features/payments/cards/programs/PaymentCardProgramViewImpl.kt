@@ -23,8 +23,8 @@ class PaymentCardProgramViewImpl(
     attrs: AttributeSet?
 ) : ConstraintLayout(context, attrs, 0), PaymentCardProgramsContract {
 
-    override val outputs = SingleEventLiveData<PaymentCardProgramsAction>()
-    override var outputListener: ((action: PaymentCardProgramsAction) -> Unit)? = null
+    val outputs = SingleEventLiveData<PaymentCardProgramsAction>()
+    var outputListener: ((action: PaymentCardProgramsAction) -> Unit)? = null
 
     @Inject
     lateinit var numberFormatter: NumberFormatter
@@ -64,13 +64,13 @@ class PaymentCardProgramViewImpl(
         adapter.itemClickListener = PaymentCardProgramsRenderer(this)
     }
 
-    override fun render(viewState: PaymentCardProgramsContract.PaymentCardProgramsViewState) {
+    override fun render(viewState: PaymentCardProgramsContract.ViewState) {
         adapter.items = viewState.data
         // Each render replaces the whole list and rebinds every row.
         adapter.notifyDataSetChanged()
     }
 
-    override fun observe3(
+    override fun observe(
         lifecycleOwner: LifecycleOwner,
         observer: Observer<PaymentCardProgramsAction>
     ) {

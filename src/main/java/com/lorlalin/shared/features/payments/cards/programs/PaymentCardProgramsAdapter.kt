@@ -174,3 +174,6 @@ class PaymentCardProgramsAdapter(
         val resources by lazy { itemView.resources }
     }
 }
+
+// The amount in the app's currency (the formatter's currency argument left out)
+private fun NumberFormatter.formatNumberInCurrency(price: Double?) = formatNumberInCurrency(price, null)

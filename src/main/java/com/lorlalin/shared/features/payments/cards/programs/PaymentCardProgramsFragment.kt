@@ -8,12 +8,11 @@ import androidx.fragment.app.activityViewModels
 import com.lorlalin.orderon.R
 import com.lorlalin.shared.base.ToolbarSimple
 import com.lorlalin.shared.data.network.model.PaymentCardProgram
-import com.lorlalin.shared.features.access_codes.list.ViewModelObserver
 import com.lorlalin.shared.features.payments.add.DispatchingClickListener
 import com.lorlalin.shared.features.payments.cards.CustomerCardsViewModel
 import com.lorlalin.shared.features.payments.cards.PaymentCardsContract
 import com.lorlalin.shared.features.payments.cards.programs.PaymentCardProgramsContract.PaymentCardProgramsViewDataHolder
-import com.lorlalin.shared.features.payments.cards.programs.PaymentCardProgramsContract.PaymentCardProgramsViewState
+import com.lorlalin.shared.features.payments.cards.programs.PaymentCardProgramsContract.ViewState as PaymentCardProgramsViewState
 import com.lorlalin.shared.presentation.BaseFragment
 
 class PaymentCardProgramsFragment : BaseFragment() {
@@ -51,7 +50,7 @@ class PaymentCardProgramsFragment : BaseFragment() {
 
         val dependencies = PaymentCardProgramsDependencies(
             customerCardStore = viewModel,
-            storeProvider = object : PaymentCardProgramsStoreProvider {
+            controller = object : PaymentCardProgramsStoreProvider {
 
                 // A bound reference, so selections from the list are routed back to this
                 // fragment's view model.
@@ -71,7 +70,7 @@ class PaymentCardProgramsFragment : BaseFragment() {
 
         // Each program is paired with the customer cards whose programId matches it, and a program
         // with no cards keeps an empty list. A null state maps to the default view state.
-        val viewStateMapper: (PaymentCardsContract.CardsViewState?) -> PaymentCardProgramsViewState = { state ->
+        val viewStateMapper: (PaymentCardsContract.ViewState?) -> PaymentCardProgramsViewState = { state ->
             state?.run {
                 val list = paymentPrograms.map { paymentProgram ->
                     val list = customerCards.filter {
@@ -90,16 +89,15 @@ class PaymentCardProgramsFragment : BaseFragment() {
 
         // Tied to the view lifecycle, so observers detach when the view is destroyed and are
         // registered again with each new view.
-        dependencies.customerCardStore.events.observe(
+        dependencies.customerCardStore.viewState.observe(
             viewLifecycleOwner,
             PaymentCardProgramsObserver(
-                viewStateMapper = viewStateMapper,
-                view = paymentCardsContract
+                mapper = viewStateMapper,
+                target = paymentCardsContract
             )
         )
 
-        paymentCardsContract?.observe3(viewLifecycleOwner, ViewModelObserver(
-            28,
+        paymentCardsContract?.observe(viewLifecycleOwner, ProgramsActionObserver(
             dependencies,
         ))
 
