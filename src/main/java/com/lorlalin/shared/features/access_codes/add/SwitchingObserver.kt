@@ -1,19 +1,12 @@
 package com.lorlalin.shared.features.access_codes.add
 
 import androidx.lifecycle.Observer
-import com.lorlalin.orderon.R
 import com.lorlalin.shared.features.checkout.CheckoutOrderItemListContract
 import com.lorlalin.shared.features.checkout.dine_in.kitchen.SendToKitchenDialog
 import com.lorlalin.shared.features.checkout.dine_in.kitchen.SendToKitchenEvent
-import com.lorlalin.shared.features.migration.flow.Effect as MigrationEffect
-import com.lorlalin.shared.features.migration.flow.Event as MigrationEvent
-import com.lorlalin.shared.features.migration.flow.MigrationNavigationPage
-import com.lorlalin.shared.features.migration.flow.MigrationViewState
 import com.lorlalin.shared.features.migration.flow.childs.PostalCodeFragment
-import com.lorlalin.shared.features.migration.flow.childs.WelcomeMigrationFragment
 import com.lorlalin.shared.features.order.OrderFlowData
 import com.lorlalin.shared.navigation.NavigationRequest
-import com.lorlalin.shared.presentation.BaseActivity
 
 /**
  * One observer class serves many screens. The branch picks the handler, and the receiver must be
@@ -58,38 +51,6 @@ class SwitchingObserver(val branch: Int, val receiver: Any?) : Observer<Any?> {
       }
 
 
-      20 -> {
-        val _this = receiver as PostalCodeFragment
-        val it = t as MigrationEffect.ProceedNextEffect
-        // Page-change effects for other pages are ignored. An invalid postal code keeps the user
-        // on this page, shows an error and focuses the input.
-        if (it.navigationPage == MigrationNavigationPage.POSTAL_CODE) {
-          val postalCode = _this.binding.editPostalCode.text
-          if (_this.validator.isValidPostalCode(postalCode)) {
-            _this.viewModel.handleEvent(
-              MigrationEvent.GotoNextPageEvent(MigrationNavigationPage.POSTAL_CODE, _this.getPostalCodeInput()))
-          } else {
-            with(_this.binding.inputPostalCode) {
-              isErrorEnabled = true
-              error = _this.getString(R.string.mgn_error_msg_postal_code_not_valid)
-            }
-            _this.binding.inputPostalCode.requestFocus()
-          }
-        }
-      }
-      21 -> {
-        val _this = receiver as WelcomeMigrationFragment
-        val it = t as MigrationViewState?
-        it?.also {
-          val layout = _this.binding.emailInputLayout
-          // The email is neither filled in nor stored when the layout is absent.
-          if (layout != null) {
-            val email = it.welcomeViewState.email
-            layout.editText?.setText(email)
-            _this.email = email
-          }
-        }
-      }
     }
   }
 }

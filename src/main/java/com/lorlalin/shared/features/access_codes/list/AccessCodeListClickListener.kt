@@ -7,8 +7,6 @@ import com.lorlalin.shared.features.cpg.ScanItemStore
 import com.lorlalin.shared.features.cpg.ScannedItemViewImpl
 import com.lorlalin.shared.features.giftcard.view.CustomSwitchView
 import com.lorlalin.shared.features.migration.flow.childs.FourDigitsFragment
-import com.lorlalin.shared.features.migration.flow.childs.MigrationBirthDateFragment
-import com.lorlalin.shared.features.migration.flow.childs.MigrationEmailPhoneFragment
 import com.lorlalin.shared.features.migration.flow.childs.PostalCodeFragment
 import com.lorlalin.shared.features.migration.flow.childs.SubscribeToEmailFragment
 import com.lorlalin.shared.features.payments.cc3ds.CreditCard3dsFormActivity
@@ -20,8 +18,6 @@ class AccessCodeListClickListener(
     val receiver: Any
 ) : View.OnClickListener {
     // The migration pages' toolbars pass only themselves: kinds 19 and 20.
-    constructor(receiver: MigrationBirthDateFragment) : this(19, receiver)
-    constructor(receiver: MigrationEmailPhoneFragment) : this(20, receiver)
 
     /**
      * Every branch casts receiver with an unchecked as, so a type/receiver mismatch throws
@@ -62,14 +58,6 @@ class AccessCodeListClickListener(
             }
             18 -> {
                 val fragment = receiver as FourDigitsFragment
-                fragment.activity?.onBackPressed()
-            }
-            19 -> {
-                val fragment = receiver as MigrationBirthDateFragment
-                fragment.activity?.onBackPressed()
-            }
-            20 -> {
-                val fragment = receiver as MigrationEmailPhoneFragment
                 fragment.activity?.onBackPressed()
             }
             21 -> {

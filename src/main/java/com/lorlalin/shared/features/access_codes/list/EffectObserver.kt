@@ -1,20 +1,10 @@
 package com.lorlalin.shared.features.access_codes.list
 
-import android.text.SpannableString
-import android.text.SpannableStringBuilder
-import androidx.core.os.bundleOf
 import androidx.lifecycle.Observer
-import app.wiring.SharedApplication
 import com.lorlalin.orderon.R
 import com.lorlalin.shared.features.checkout.dine_in.kitchen.KitchenEffect
 import com.lorlalin.shared.features.checkout.dine_in.kitchen.SendToKitchenDialog
 import com.lorlalin.shared.features.migration.flow.Effect
-import com.lorlalin.shared.features.migration.flow.Event
-import com.lorlalin.shared.features.migration.flow.MigrationNavigationPage
-import com.lorlalin.shared.features.migration.flow.MigrationViewState
-import com.lorlalin.shared.features.migration.flow.childs.MigrationBirthDateFragment
-import com.lorlalin.shared.features.migration.flow.childs.MigrationEmailPhoneFragment
-import com.lorlalin.shared.features.migration.flow.childs.SubscribeToEmailFragment
 import com.lorlalin.shared.features.order.OrderFlowData
 import com.lorlalin.shared.features.registration.signin.SignInFragment
 import com.lorlalin.shared.navigation.NavigationRequest
@@ -30,8 +20,6 @@ class EffectObserver(
     val target: Any?
 ) : Observer<Any?> {
     // The migration pages pass only themselves: their navigation effects are kinds 19 and 20.
-    constructor(target: MigrationBirthDateFragment) : this(19, target)
-    constructor(target: MigrationEmailPhoneFragment) : this(20, target)
 
     /**
      * Dispatches on caseIndex; each index fixes the types that target and value must have, so a
@@ -96,103 +84,6 @@ class EffectObserver(
                             )
                         }
                         else -> {}
-                    }
-                }
-            }
-            19 -> {
-                val self = target as MigrationBirthDateFragment
-                val effect = value as Effect.ProceedNextEffect
-                // Acts only when the effect is for the birth date page; effects for other pages
-                // are ignored.
-                if (effect.navigationPage == MigrationNavigationPage.BIRTH_DATE) {
-                    self.binding.apply {
-                        // A non-blank date moves on with the built input. Otherwise the field
-                        // shows an error and takes focus so it can be corrected.
-                        if (self.validator.isNotBlank(editBirthDate.text)) {
-                            self.viewModel.handleEvent(Event.GotoNextPageEvent(MigrationNavigationPage.BIRTH_DATE, self.buildBirthDateInput()))
-                        } else {
-                            inputBirthDate.apply {
-                                isErrorEnabled = true
-                                error = self.getString(R.string.mgn_error_msg_birth_date_not_valid)
-                            }
-                            editBirthDate.requestFocus()
-                        }
-                    }
-                }
-            }
-            20 -> {
-                val self = target as MigrationEmailPhoneFragment
-                val effect = value as Effect.ProceedNextEffect
-                // Acts only for the phone and email page.
-                if (effect.navigationPage == MigrationNavigationPage.PHONE_AND_EMAIL) {
-                    self.binding.apply {
-                        // Only the phone is checked for blank here. A blank phone shows an error
-                        // and does not advance.
-                        if (!self.validator.isNotBlankString(inputPhone.text)) {
-                            inputPhone.setErrorEnabled(true)
-                            inputPhone.setError(self.getString(R.string.mgn_error_msg_phone_not_valid))
-                        } else {
-                            self.viewModel.handleEvent(Event.GotoNextPageEvent(MigrationNavigationPage.PHONE_AND_EMAIL, self.buildEmailPhoneInput()))
-                        }
-                    }
-                }
-            }
-            21 -> {
-                val self = target as SubscribeToEmailFragment
-                val state = value as MigrationViewState?
-                state?.let {
-                    self.binding.apply {
-                        // Writes only when the checked state differs, so rendering the same state
-                        // again leaves the switch untouched.
-                        if (checkboxSubscribe.isChecked != it.subscribeToEmailsViewState.isSubscribed) {
-                            checkboxSubscribe.isChecked = it.subscribeToEmailsViewState.isSubscribed
-                        }
-
-                        // The text is built in this order: prefix, suffix, terms link (if any),
-                        // the "and" joiner (only when both links are present), privacy link (if
-                        // any), then the additional text. With both links this makes six parts;
-                        // with neither, three.
-                        tvTermsAndConditions?.let { textView ->
-                            val termsAndCondsPrefix = self.getText(R.string.mgn_migration_terms_and_cond_first)
-                            val termsAndCondsSuffix = self.getText(R.string.mgn_msg_sign_up_terms_and_cond_space_mark)
-                            val fullText: CharSequence? = self.getText(R.string.mgn_msg_sign_up_additional_text)
-
-                            val termsAndCondsFullText: SpannableStringBuilder = SpannableStringBuilder()
-
-                            termsAndCondsFullText.append(termsAndCondsPrefix)
-                            // also runs even when fullText is null, so the suffix is always
-                            // appended.
-                            fullText.also {
-                                termsAndCondsFullText.append (termsAndCondsSuffix)
-                            }
-
-                            val termsAndCondsLink = it.subscribeToEmailsViewState.termsAndConditionsLink
-                            if (termsAndCondsLink != null) {
-                                val termsAndCondsLinkText = self.getText(R.string.mgn_msg_sign_up_terms_and_cond_last)
-                                self.appendLink(termsAndCondsFullText, termsAndCondsLinkText, termsAndCondsLink)
-                            }
-
-                            val privacyPolicyLink = it.subscribeToEmailsViewState.privacyPolicyLink
-                            // True only when the link is non-null and non-empty and the privacy
-                            // policy label is non-empty. So when this is true, privacyPolicyLink
-                            // is non-null, which the !! below relies on.
-                            val hasPrivacyPolicyLink = !privacyPolicyLink.isNullOrEmpty() && self.getText(R.string.mgn_msg_sign_up_privacy_policy).isNotEmpty()
-
-                            // The joiner goes between the two links only, so a single link never
-                            // gets a dangling "and".
-                            if (termsAndCondsLink != null && hasPrivacyPolicyLink) {
-                                termsAndCondsFullText.append(self.getText(R.string.mgn_msg_sign_up_and))
-                            }
-
-                            if (hasPrivacyPolicyLink) {
-                                val privacyPolicyText = self.getText(R.string.mgn_msg_sign_up_privacy_policy)
-                                self.appendLink(termsAndCondsFullText, privacyPolicyText, privacyPolicyLink!!)
-                            }
-
-                            termsAndCondsFullText.append(fullText)
-
-                            textView.setText(SpannableString.valueOf(termsAndCondsFullText) )
-                        }
                     }
                 }
             }

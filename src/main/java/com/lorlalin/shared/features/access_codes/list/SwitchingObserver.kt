@@ -1,14 +1,7 @@
 package com.lorlalin.shared.features.access_codes.list
 
 import androidx.lifecycle.Observer
-import com.lorlalin.orderon.R
 import com.lorlalin.shared.features.giftcard.view.SendGiftView
-import com.lorlalin.shared.features.migration.flow.Effect
-import com.lorlalin.shared.features.migration.flow.Event
-import com.lorlalin.shared.features.migration.flow.MigrationNavigationPage
-import com.lorlalin.shared.features.migration.flow.MigrationViewState
-import com.lorlalin.shared.features.migration.flow.childs.PostalCodeFragment
-import com.lorlalin.shared.features.migration.flow.childs.SubscribeToEmailFragment
 import com.lorlalin.shared.presentation.widget.PaymentListView
 import com.lorlalin.shared.presentation.widget.PaymentListView.PaymentListEvent.AddMoneyClickedEvent
 import com.lorlalin.shared.presentation.widget.PaymentListView.PaymentListEvent.ChangePaymentMethodClickedEvent
@@ -63,33 +56,6 @@ class SwitchingObserver(
                     i is RegisterCardClickedEvent -> {
                     }
                 }
-            }
-            15 -> {
-                val fragment = target as PostalCodeFragment
-                val it = value as MigrationViewState?
-                if (it == null) {
-                    return
-                }
-
-                // Every non-null state rewrites the field with postalCode. A null state leaves the
-                // current text as it is.
-                fragment.binding.inputPostalCode.setText(it.postalCodeViewState.code)
-            }
-            16 -> {
-                val fragment = target as SubscribeToEmailFragment
-                val it = value as Effect.ProceedNextEffect
-                // Like the four-digits child, this acts only when the effect targets
-                // SUBSCRIBE_TO_EMAIL.
-                if (it.navigationPage != MigrationNavigationPage.SUBSCRIBE_TO_EMAIL) {
-                    return
-                }
-
-                fragment.viewModel.handleEvent(
-                    Event.GotoNextPageEvent(
-                        currentPage = MigrationNavigationPage.SUBSCRIBE_TO_EMAIL,
-                        childViewState = fragment.buildSubscribeRequest(),
-                    ),
-                )
             }
         }
     }

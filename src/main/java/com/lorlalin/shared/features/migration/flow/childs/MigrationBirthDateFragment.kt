@@ -1,5 +1,8 @@
 package com.lorlalin.shared.features.migration.flow.childs
 
+import androidx.lifecycle.Observer
+import com.lorlalin.shared.features.migration.flow.MigrationViewState
+import com.lorlalin.shared.features.migration.flow.Effect
 import com.lorlalin.shared.util.toFormattedString
 import com.lorlalin.shared.features.migration.flow.inject
 import android.os.Bundle
@@ -12,9 +15,6 @@ import app.wiring.SharedApplication
 import com.lorlalin.orderon.R
 import com.lorlalin.shared.app.settings.AppSettings
 import com.lorlalin.shared.base.ToolbarSimple
-import com.lorlalin.shared.features.access_codes.list.AccessCodeListClickListener
-import com.lorlalin.shared.features.access_codes.list.ChangeDispatcher
-import com.lorlalin.shared.features.access_codes.list.ViewModelObserver
 import com.lorlalin.shared.features.migration.flow.ChildViewState
 import com.lorlalin.shared.features.migration.flow.Event
 import com.lorlalin.shared.features.migration.flow.MigrationViewModel
@@ -83,9 +83,52 @@ class MigrationBirthDateFragment : BaseFragment(), DialogDatePicker.DatePickList
         // Bound to viewLifecycleOwner so the observers are dropped when the view is destroyed.
         viewModel.viewState.observe(
             viewLifecycleOwner,
-            ViewModelObserver(this)
+            Observer<Any?> { t ->
+                this.apply {
+                    if (t != null) {
+                        // Null view states are ignored.
+                        val viewState = t as MigrationViewState
+                        binding.inputBirthDate.apply {
+                            val state = viewState.birthDateViewState
+                            birthDate = state.date
+                            setText(state.birthDateTitle)
+                            val invalidBirthDateMsg = getString(R.string.mgn_error_msg_birth_date_not_valid)
+                            // A valid date clears any earlier error.
+                            error = if (state.isBirthDateValid) {
+                                null
+                            } else {
+                                invalidBirthDateMsg
+                            }
+                            // Focus moves to the date field only when the date is invalid.
+                            if (!state.isBirthDateValid) {
+                                binding.editBirthDate.requestFocus()
+                            }
+                        }
+                    }
+                }
+            }
         )
-        viewModel.navigationEvents.observe(viewLifecycleOwner, ChangeDispatcher(this))
+        viewModel.navigationEvents.observe(viewLifecycleOwner, Observer<Any?> { value ->
+            val self = this
+            val effect = value as Effect.ProceedNextEffect
+            // Acts only when the effect is for the birth date page; effects for other pages
+            // are ignored.
+            if (effect.navigationPage == MigrationNavigationPage.BIRTH_DATE) {
+                self.binding.apply {
+                    // A non-blank date moves on with the built input. Otherwise the field
+                    // shows an error and takes focus so it can be corrected.
+                    if (self.validator.isNotBlank(editBirthDate.text)) {
+                        self.viewModel.handleEvent(Event.GotoNextPageEvent(MigrationNavigationPage.BIRTH_DATE, self.buildBirthDateInput()))
+                    } else {
+                        inputBirthDate.apply {
+                            isErrorEnabled = true
+                            error = self.getString(R.string.mgn_error_msg_birth_date_not_valid)
+                        }
+                        editBirthDate.requestFocus()
+                    }
+                }
+            }
+        })
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -106,7 +149,10 @@ class MigrationBirthDateFragment : BaseFragment(), DialogDatePicker.DatePickList
 
         binding = ViewHolder(view)
 
-        binding.toolbar?.setNavigationOnClickListener(AccessCodeListClickListener(this))
+        binding.toolbar?.setNavigationOnClickListener(View.OnClickListener { v ->
+            val fragment = this
+            fragment.activity?.onBackPressed()
+        })
 
         with(binding.inputBirthDate){
             setClickAction {

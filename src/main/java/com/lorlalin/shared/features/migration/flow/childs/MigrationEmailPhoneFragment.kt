@@ -1,5 +1,8 @@
 package com.lorlalin.shared.features.migration.flow.childs
 
+import androidx.lifecycle.Observer
+import com.lorlalin.shared.features.migration.flow.MigrationViewState
+import com.lorlalin.shared.features.migration.flow.Effect
 import com.lorlalin.shared.features.migration.flow.inject
 import android.os.Bundle
 import android.text.InputType
@@ -11,9 +14,6 @@ import app.validation.PasswordValidator
 import app.wiring.SharedApplication
 import com.lorlalin.orderon.R
 import com.lorlalin.shared.base.ToolbarSimple
-import com.lorlalin.shared.features.access_codes.list.AccessCodeListClickListener
-import com.lorlalin.shared.features.access_codes.list.ChangeDispatcher
-import com.lorlalin.shared.features.access_codes.list.ViewModelObserver
 import com.lorlalin.shared.features.migration.flow.ChildViewState
 import com.lorlalin.shared.features.migration.flow.Event
 import com.lorlalin.shared.features.migration.flow.MigrationViewModel
@@ -54,10 +54,34 @@ class MigrationEmailPhoneFragment : BaseFragment() {
         super.onActivityCreated(savedInstanceState)
         viewModel.viewState.observe(
             viewLifecycleOwner,
-            ViewModelObserver(this)
+            Observer<Any?> { t ->
+                this.apply {
+                    t?.let {
+                        val viewState = t as MigrationViewState
+                        binding.inputEmail.setText(viewState.emailAndPhoneViewState.email)
+                        binding.inputPhone.setText(viewState.emailAndPhoneViewState.phone)
+                    }
+                }
+            }
         )
         // Bound to viewLifecycleOwner so the observers stop with the view.
-        viewModel.navigationEvents.observe(viewLifecycleOwner, ChangeDispatcher(this))
+        viewModel.navigationEvents.observe(viewLifecycleOwner, Observer<Any?> { value ->
+            val self = this
+            val effect = value as Effect.ProceedNextEffect
+            // Acts only for the phone and email page.
+            if (effect.navigationPage == MigrationNavigationPage.PHONE_AND_EMAIL) {
+                self.binding.apply {
+                    // Only the phone is checked for blank here. A blank phone shows an error
+                    // and does not advance.
+                    if (!self.validator.isNotBlankString(inputPhone.text)) {
+                        inputPhone.setErrorEnabled(true)
+                        inputPhone.setError(self.getString(R.string.mgn_error_msg_phone_not_valid))
+                    } else {
+                        self.viewModel.handleEvent(Event.GotoNextPageEvent(MigrationNavigationPage.PHONE_AND_EMAIL, self.buildEmailPhoneInput()))
+                    }
+                }
+            }
+        })
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -77,7 +101,10 @@ class MigrationEmailPhoneFragment : BaseFragment() {
 
         binding = ViewHolder(view)
 
-        binding.toolbar?.setNavigationOnClickListener(AccessCodeListClickListener(this))
+        binding.toolbar?.setNavigationOnClickListener(View.OnClickListener { v ->
+            val fragment = this
+            fragment.activity?.onBackPressed()
+        })
 
         with(binding.inputEmail) {
             setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS)

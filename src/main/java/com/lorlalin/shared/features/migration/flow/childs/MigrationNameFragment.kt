@@ -1,6 +1,7 @@
 package com.lorlalin.shared.features.migration.flow.childs
 
-import com.lorlalin.shared.features.access_codes.list.ViewModelObserver
+import androidx.lifecycle.Observer
+import com.lorlalin.shared.features.migration.flow.Effect
 import com.lorlalin.shared.features.migration.flow.inject
 import android.os.Bundle
 import android.text.Editable
@@ -52,7 +53,43 @@ class MigrationNameFragment : BaseFragment() {
             binding.inputLastName.clearFocus()
         }
         // On its own page the effect checks both names and moves on.
-        viewModel.navigationEvents.observe(viewLifecycleOwner, ViewModelObserver(19, this))
+        viewModel.navigationEvents.observe(viewLifecycleOwner, Observer<Any?> { t ->
+            this.apply {
+                t as Effect.ProceedNextEffect
+                // Every migration page receives ProceedNextEffect, so each page acts only on
+                // its own navigation page. A value that is not a ProceedNextEffect throws at
+                // the cast above.
+                if (t.navigationPage == MigrationNavigationPage.NAME_AND_SURNAME) {
+                    // Checks run in this order, and only the first failing field gets an
+                    // error. The next-page event is sent only when both names pass the blank
+                    // check and the name check.
+                    if (!validator.isNonBlank(binding.inputFirstName.text)) {
+                        binding.inputFirstName.isErrorEnabled = true
+                        binding.inputFirstName.error =
+                            getString(R.string.mgn_error_msg_first_name_not_valid)
+                    } else if (!validator.isValidName(binding.inputFirstName.text)) {
+                        binding.inputFirstName.isErrorEnabled = true
+                        binding.inputFirstName.error =
+                            getString(R.string.mgn_error_msg_alphanumeric_characters_only)
+                    } else if (!validator.isNotBlankString(binding.inputLastName.text)) {
+                        binding.inputLastName.isErrorEnabled = true
+                        binding.inputLastName.error =
+                            getString(R.string.mgn_error_msg_last_name_not_valid)
+                    } else if (!validator.isValidName(binding.inputLastName.text)) {
+                        binding.inputLastName.isErrorEnabled = true
+                        binding.inputLastName.error =
+                            getString(R.string.mgn_error_msg_alphanumeric_characters_only)
+                    } else {
+                        viewModel.handleEvent(
+                            Event.GotoNextPageEvent(
+                                MigrationNavigationPage.NAME_AND_SURNAME,
+                                collectInput()
+                            )
+                        )
+                    }
+                }
+            }
+        })
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

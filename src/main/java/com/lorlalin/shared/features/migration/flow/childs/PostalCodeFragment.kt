@@ -1,5 +1,9 @@
 package com.lorlalin.shared.features.migration.flow.childs
 
+import androidx.lifecycle.Observer
+import com.lorlalin.shared.features.migration.flow.Effect as MigrationEffect
+import com.lorlalin.shared.features.migration.flow.Event as MigrationEvent
+import com.lorlalin.shared.features.migration.flow.MigrationViewState
 import com.lorlalin.shared.features.migration.flow.inject
 import android.Manifest
 import android.annotation.SuppressLint
@@ -14,8 +18,6 @@ import android.widget.EditText
 import androidx.fragment.app.activityViewModels
 import com.lorlalin.orderon.R
 import com.lorlalin.shared.base.ToolbarSimple
-import com.lorlalin.shared.features.access_codes.add.SwitchingEventObserver
-import com.lorlalin.shared.features.access_codes.list.SwitchingObserver
 import com.lorlalin.shared.features.migration.flow.ChildViewState
 import com.lorlalin.shared.features.migration.flow.Event
 import com.lorlalin.shared.features.migration.flow.MigrationViewModel
@@ -146,8 +148,36 @@ class PostalCodeFragment : BaseFragment() {
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
-        viewModel.viewState.observe(viewLifecycleOwner, SwitchingObserver(15, this))
-        viewModel.navigationEvents.observe(viewLifecycleOwner, SwitchingEventObserver(20, this))
+        viewModel.viewState.observe(viewLifecycleOwner, Observer<Any?> { value ->
+            val fragment = this
+            val it = value as MigrationViewState?
+            if (it == null) {
+                return@Observer
+            }
+
+            // Every non-null state rewrites the field with postalCode. A null state leaves the
+            // current text as it is.
+            fragment.binding.inputPostalCode.setText(it.postalCodeViewState.code)
+        })
+        viewModel.navigationEvents.observe(viewLifecycleOwner, Observer<Any?> { t ->
+            val _this = this
+            val it = t as MigrationEffect.ProceedNextEffect
+            // Page-change effects for other pages are ignored. An invalid postal code keeps the user
+            // on this page, shows an error and focuses the input.
+            if (it.navigationPage == MigrationNavigationPage.POSTAL_CODE) {
+                val postalCode = _this.binding.editPostalCode.text
+                if (_this.validator.isValidPostalCode(postalCode)) {
+                    _this.viewModel.handleEvent(
+                        MigrationEvent.GotoNextPageEvent(MigrationNavigationPage.POSTAL_CODE, _this.getPostalCodeInput()))
+                } else {
+                    with(_this.binding.inputPostalCode) {
+                        isErrorEnabled = true
+                        error = _this.getString(R.string.mgn_error_msg_postal_code_not_valid)
+                    }
+                    _this.binding.inputPostalCode.requestFocus()
+                }
+            }
+        })
     }
 
 

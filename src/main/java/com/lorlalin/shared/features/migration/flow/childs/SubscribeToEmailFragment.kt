@@ -1,7 +1,9 @@
 package com.lorlalin.shared.features.migration.flow.childs
 
-import com.lorlalin.shared.features.access_codes.list.EffectObserver
-import com.lorlalin.shared.features.access_codes.list.SwitchingObserver
+import androidx.lifecycle.Observer
+import com.lorlalin.shared.features.migration.flow.MigrationViewState
+import com.lorlalin.shared.features.migration.flow.Effect
+import android.text.SpannableString
 import com.lorlalin.shared.features.migration.flow.inject
 import android.content.Context
 import android.os.Bundle
@@ -100,8 +102,81 @@ class SubscribeToEmailFragment : BaseFragment() {
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
-        viewModel.viewState.observe(viewLifecycleOwner, EffectObserver(21, this))
-        viewModel.navigationEvents.observe(viewLifecycleOwner, SwitchingObserver(16, this))
+        viewModel.viewState.observe(viewLifecycleOwner, Observer<Any?> { value ->
+            val self = this
+            val state = value as MigrationViewState?
+            state?.let {
+                self.binding.apply {
+                    // Writes only when the checked state differs, so rendering the same state
+                    // again leaves the switch untouched.
+                    if (checkboxSubscribe.isChecked != it.subscribeToEmailsViewState.isSubscribed) {
+                        checkboxSubscribe.isChecked = it.subscribeToEmailsViewState.isSubscribed
+                    }
+
+                    // The text is built in this order: prefix, suffix, terms link (if any),
+                    // the "and" joiner (only when both links are present), privacy link (if
+                    // any), then the additional text. With both links this makes six parts;
+                    // with neither, three.
+                    tvTermsAndConditions?.let { textView ->
+                        val termsAndCondsPrefix = self.getText(R.string.mgn_migration_terms_and_cond_first)
+                        val termsAndCondsSuffix = self.getText(R.string.mgn_msg_sign_up_terms_and_cond_space_mark)
+                        val fullText: CharSequence? = self.getText(R.string.mgn_msg_sign_up_additional_text)
+
+                        val termsAndCondsFullText: SpannableStringBuilder = SpannableStringBuilder()
+
+                        termsAndCondsFullText.append(termsAndCondsPrefix)
+                        // also runs even when fullText is null, so the suffix is always
+                        // appended.
+                        fullText.also {
+                            termsAndCondsFullText.append (termsAndCondsSuffix)
+                        }
+
+                        val termsAndCondsLink = it.subscribeToEmailsViewState.termsAndConditionsLink
+                        if (termsAndCondsLink != null) {
+                            val termsAndCondsLinkText = self.getText(R.string.mgn_msg_sign_up_terms_and_cond_last)
+                            self.appendLink(termsAndCondsFullText, termsAndCondsLinkText, termsAndCondsLink)
+                        }
+
+                        val privacyPolicyLink = it.subscribeToEmailsViewState.privacyPolicyLink
+                        // True only when the link is non-null and non-empty and the privacy
+                        // policy label is non-empty. So when this is true, privacyPolicyLink
+                        // is non-null, which the !! below relies on.
+                        val hasPrivacyPolicyLink = !privacyPolicyLink.isNullOrEmpty() && self.getText(R.string.mgn_msg_sign_up_privacy_policy).isNotEmpty()
+
+                        // The joiner goes between the two links only, so a single link never
+                        // gets a dangling "and".
+                        if (termsAndCondsLink != null && hasPrivacyPolicyLink) {
+                            termsAndCondsFullText.append(self.getText(R.string.mgn_msg_sign_up_and))
+                        }
+
+                        if (hasPrivacyPolicyLink) {
+                            val privacyPolicyText = self.getText(R.string.mgn_msg_sign_up_privacy_policy)
+                            self.appendLink(termsAndCondsFullText, privacyPolicyText, privacyPolicyLink!!)
+                        }
+
+                        termsAndCondsFullText.append(fullText)
+
+                        textView.setText(SpannableString.valueOf(termsAndCondsFullText) )
+                    }
+                }
+            }
+        })
+        viewModel.navigationEvents.observe(viewLifecycleOwner, Observer<Any?> { value ->
+            val fragment = this
+            val it = value as Effect.ProceedNextEffect
+            // Like the four-digits child, this acts only when the effect targets
+            // SUBSCRIBE_TO_EMAIL.
+            if (it.navigationPage != MigrationNavigationPage.SUBSCRIBE_TO_EMAIL) {
+                return@Observer
+            }
+
+            fragment.viewModel.handleEvent(
+                Event.GotoNextPageEvent(
+                    currentPage = MigrationNavigationPage.SUBSCRIBE_TO_EMAIL,
+                    childViewState = fragment.buildSubscribeRequest(),
+                ),
+            )
+        })
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -1,5 +1,8 @@
 package com.lorlalin.shared.features.migration.flow.childs
 
+import androidx.lifecycle.Observer
+import com.lorlalin.shared.features.migration.flow.MigrationViewState
+import com.lorlalin.shared.features.migration.flow.Effect
 import com.lorlalin.shared.features.migration.flow.inject
 import android.os.Bundle
 import android.text.Editable
@@ -15,8 +18,6 @@ import app.wiring.SharedApplication
 import com.google.android.material.textfield.TextInputLayout
 import com.lorlalin.orderon.R
 import com.lorlalin.shared.base.ToolbarSimple
-import com.lorlalin.shared.features.access_codes.add.SwitchingObserver
-import com.lorlalin.shared.features.access_codes.list.ViewModelObserver
 import com.lorlalin.shared.features.migration.flow.ChildViewState
 import com.lorlalin.shared.features.migration.flow.Event
 import com.lorlalin.shared.features.migration.flow.MigrationViewModel
@@ -51,8 +52,47 @@ class WelcomeMigrationFragment : BaseFragment() {
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
-        viewModel.viewState.observe(viewLifecycleOwner, SwitchingObserver(21, this))
-        viewModel.navigationEvents.observe(viewLifecycleOwner, ViewModelObserver(21, this))
+        viewModel.viewState.observe(viewLifecycleOwner, Observer<Any?> { t ->
+            val _this = this
+            val it = t as MigrationViewState?
+            it?.also {
+                val layout = _this.binding.emailInputLayout
+                // The email is neither filled in nor stored when the layout is absent.
+                if (layout != null) {
+                    val email = it.welcomeViewState.email
+                    layout.editText?.setText(email)
+                    _this.email = email
+                }
+            }
+        })
+        viewModel.navigationEvents.observe(viewLifecycleOwner, Observer<Any?> { t ->
+            this.apply {
+                t as Effect.ProceedNextEffect
+                if (t.navigationPage == MigrationNavigationPage.WELCOME) {
+                    // The fragment's email property takes priority over the text typed into
+                    // the field.
+                    val enteredEmail = email ?: binding.emailEditText?.text
+                    // Email validation is skipped when the email input layout is absent or
+                    // GONE. In that case the page advances with whatever collectInput()
+                    // returns.
+                    if (
+                        (binding.emailInputLayout == null || binding.emailInputLayout?.visibility == View.GONE) ||
+                        validator.isValidEmail(enteredEmail)
+                    ) {
+                        viewModel.handleEvent(
+                            Event.GotoNextPageEvent(
+                                MigrationNavigationPage.WELCOME,
+                                buildEmailRequest()
+                            )
+                        )
+                    } else {
+                        binding.emailInputLayout?.isErrorEnabled = true
+                        binding.emailInputLayout?.error =
+                            getString(R.string.mgn_error_msg_email_not_valid)
+                    }
+                }
+            }
+        })
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
