@@ -49,6 +49,12 @@ interface ScanItemContract {
         object ShowSuccess : ScanItemEffect()
         object ShowTutorial : ScanItemEffect()
         object Close : ScanItemEffect()
+
+        // The menu list's scan output names these so.
+        typealias NavigateToScanAndPayOrder = NavigateToScanAndPayOrderEffect
+        typealias ShowError = Error
+        typealias NewScannedItemAdded = NewScannedItemAddedEffect
+        typealias CheckPermission = CheckPermissionEffect
     }
 
     interface RouterDependencies {
