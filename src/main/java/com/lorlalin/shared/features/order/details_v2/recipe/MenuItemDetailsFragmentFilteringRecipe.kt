@@ -183,11 +183,11 @@ class MenuItemDetailsFragmentFilteringRecipe(val customizeItem: StoreProvider) :
             onToolbarInteraction(event)
         }
 
-        menuItemModificationView.observe(viewLifecycleOwner) { event ->
+        menuItemModificationView.observe(viewLifecycleOwner) { event: ModifierDetailsView.ViewEvent? ->
             onDetailInteraction(event)
         }
 
-        viewModel.effects.observe(viewLifecycleOwner) { effect ->
+        viewModel.effects.observe(viewLifecycleOwner) { effect: OrderDetailsEffect? ->
             onEvent(effect)
         }
     }
@@ -244,7 +244,7 @@ class MenuItemDetailsFragmentFilteringRecipe(val customizeItem: StoreProvider) :
         customizeItem.store(OrderDetailsEvent.BackEvent(false))
     }
 
-    fun onDetailInteraction(event: ModifierDetailsView.ViewEvent) {
+    fun onDetailInteraction(event: ModifierDetailsView.ViewEvent?) {
         when (event) {
             ModifierDetailsView.ViewEvent.OnDismissEvent -> viewModel.handleEvent(OrderDetailsEvent2.AddItemEvent(isCombo = false))
             ModifierDetailsView.ViewEvent.OnRefreshEvent, ModifierDetailsView.ViewEvent.OnBackEvent -> customizeItem.store(OrderDetailsEvent.BackEvent(false))

@@ -199,7 +199,7 @@ class MenuItemDetailsFragmentRecipeItem constructor(val storeProvider: StoreProv
 
             // The item is requested only after every observer is attached. With no flowData,
             // nothing is requested.
-            flowData?.let {
+            this@MenuItemDetailsFragmentRecipeItem.flowData?.let {
                 viewModel.handleEvent(OrderDetailsEvent2.ItemSelectedEvent(it.restaurantId, it))
             }
         }

@@ -5,6 +5,7 @@ import android.os.Bundle
 import android.os.Looper
 import android.view.View
 import android.widget.TextView
+import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
@@ -39,6 +40,8 @@ import com.lorlalin.shared.data.network.model.OrderType
 import com.lorlalin.shared.features.order.details.MenuItemDetailController
 import com.lorlalin.shared.features.order.details.MenuItemDetailsFlowData
 import com.lorlalin.shared.features.order.details.StoreProvider
+import com.lorlalin.shared.features.order.details.ViewState
+import com.lorlalin.shared.features.order.details_v2.recipe.MenuItemDetailsFragmentRecipeItem
 import com.lorlalin.shared.util.BarcodeRenderer
 import com.lorlalin.shared.util.LocalizedMeasureFormatter
 import io.realm.Realm
@@ -55,20 +58,43 @@ import java.time.Duration
 
 /** Item details, as the menu list's router opens them: pick the lemonade's size, add it to the basket. */
 @RunWith(RobolectricTestRunner::class)
-class MenuItemDetailsFragmentPlainV2Test {
+class MenuItemDetailsScreensTest {
     @Test
     fun theChosenSizeIsAddedToTheBasketAndTheScreenCloses() {
+        val (component, outputs) = start()
+        val fragment = MenuItemDetailsFragmentPlainV2(storeProvider(outputs))
+        addRegularLemonade(component, outputs, fragment) { fragment.viewModel.viewState.value }
+    }
+
+    /** The recipe item screen (the router's choice for recipe items): customize, pick the size in its grid, add. */
+    @Test
+    fun theRecipeItemScreenAddsTheCustomizedItemToo() {
+        val (component, outputs) = start()
+        val fragment = MenuItemDetailsFragmentRecipeItem(storeProvider(outputs))
+        addRegularLemonade(component, outputs, fragment, customize = true) { fragment.viewModel.viewState.value }
+    }
+
+    private fun start(): Pair<StandInServerComponent, ArrayList<MenuItemDetailController.Output>> {
         val context = ApplicationProvider.getApplicationContext<Context>()
         Realm.init(context)
         val component = StandInServerComponent(context)
         SharedApplication(context, component)
         // The menu list has loaded the location's menus before an item is opened.
         runBlocking { component.restaurants.getLocationMenuDetails(101, OrderType.TakeOutOrder, null, false, emptySet()).toList() }
+        return component to ArrayList()
+    }
 
-        val outputs = ArrayList<MenuItemDetailController.Output>()
-        val fragment = MenuItemDetailsFragmentPlainV2(object : StoreProvider {
-            override val store: (MenuItemDetailController.Output) -> Unit = { outputs.add(it) }
-        })
+    private fun storeProvider(outputs: ArrayList<MenuItemDetailController.Output>) = object : StoreProvider {
+        override val store: (MenuItemDetailController.Output) -> Unit = { outputs.add(it) }
+    }
+
+    private fun addRegularLemonade(
+        component: StandInServerComponent,
+        outputs: List<MenuItemDetailController.Output>,
+        fragment: Fragment,
+        customize: Boolean = false,
+        viewState: () -> Any?,
+    ) {
         fragment.arguments = Bundle().apply {
             putParcelable("extra_flow_data", MenuItemDetailsFlowData.AddMenuItemFlowData(101, 103, 12, OrderType.TakeOutOrder, transitionNames = emptyList()))
         }
@@ -83,14 +109,22 @@ class MenuItemDetailsFragmentPlainV2Test {
                 Thread.sleep(20)
             }
         }
-        fun rowNamed(name: String): View? = fragment.requireView().findViewById<RecyclerView>(R.id.recycle).allViews()
-            .firstOrNull { it.id == R.id.modifier_option && it.findViewById<TextView>(R.id.name)?.text?.toString() == name }
+        // With customize, the options and the add button are the customize step's (a child fragment).
+        fun screen(): Fragment? = if (customize) fragment.childFragmentManager.fragments.singleOrNull() else fragment
+        fun rowNamed(name: String): View? = (screen()?.view?.findViewById<RecyclerView>(R.id.recycle)?.allViews() ?: emptyList())
+            .firstOrNull { (it.id == R.id.modifier_option || it.id == R.id.modifier_no_image_option) && it.visibility == View.VISIBLE &&
+                it.findViewById<TextView>(R.id.name)?.text?.toString() == name }
 
+        if (customize) {
+            waitFor { (viewState() as? ViewState)?.rootNode != null }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)) // past the button's tap debounce
+            fragment.requireView().findViewById<View>(R.id.btn_customize).performClick()
+        }
         waitFor { rowNamed("Regular") != null }
-        val before = fragment.viewModel.viewState.value
+        val before = viewState()
         rowNamed("Regular")!!.performClick()
-        waitFor { fragment.viewModel.viewState.value !== before }
-        fragment.requireView().findViewById<View>(R.id.add_to_cart).performClick()
+        waitFor { viewState() !== before }
+        screen()!!.requireView().findViewById<View>(R.id.add_to_cart).performClick()
         waitFor { outputs.isNotEmpty() }
 
         assertEquals(listOf(MenuItemDetailController.Output.BackEvent(true)), outputs)
