@@ -3,8 +3,6 @@ package com.lorlalin.shared.features.payments.add_credit_card
 import androidx.lifecycle.Observer
 import com.lorlalin.shared.features.payments.cards.CustomerCardsActivity
 import com.lorlalin.shared.features.payments.cards.PaymentCardsContract
-import com.lorlalin.shared.features.scan_and_pay.add_money.AddMoneyViewImpl
-import com.lorlalin.shared.presentation.BaseActivity
 
 /**
  * Observer shared by several screens; [caseIndex] selects which owner and value types are handled.
@@ -17,7 +15,8 @@ class ChangeHandler(
     /**
      * Each branch casts owner and value to the types it expects, so a caseIndex paired with the
      * wrong owner or value throws a ClassCastException. The kinds that no caller selects stand, out
-     * of the build, in ChangeHandlerUnselected.kt.
+     * of the build, in ChangeHandlerUnselected.kt; kind 16 (AddMoneyViewImpl's activity results) stands in
+     * scan_and_pay/add_money/ActivityResultForwarder.
      */
     override fun onChanged(value: Any?) {
         when (caseIndex) {
@@ -31,21 +30,6 @@ class ChangeHandler(
                 } else {
                     hideLoading()
                 }
-            }
-            16 -> with(owner as AddMoneyViewImpl) {
-                val activityResultData = value as BaseActivity.ActivityResultData
-                // The activity result is forwarded only when an external payment adapter exists.
-                externalPaymentAdapter?.run {
-                    onActivityResult(
-                        activityResultData.requestCode,
-                        activityResultData.resultCode,
-                        activityResultData.data,
-                    )
-                }
-
-                // The token card provider is reset on every activity result, whether or not an
-                // adapter handled it.
-                tokenCardProvider.reset()
             }
         }
     }

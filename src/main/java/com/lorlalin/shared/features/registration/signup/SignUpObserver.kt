@@ -18,7 +18,8 @@ import kotlinx.coroutines.channels.a_2
  * [target] is the screen (or the wrapped observer) it works on.
  *
  * @see SignUpClickListener
- * The kinds that no caller selects stand, out of the build, in the *Unselected.kt file beside this one.
+ * The kinds that no caller selects stand, out of the build, in the *Unselected.kt file beside this one;
+ * kind 6 (the add-money payment list) stands in scan_and_pay/add_money/PaymentListObserver.
  */
 class SignUpObserver(val index: Int, val target: Any): Observer<Any?> {
     /**
