@@ -16,11 +16,11 @@ import com.lorlalin.shared.features.check_in.CheckInActivity
 import com.lorlalin.shared.features.check_in.CheckInFlowData
 import com.lorlalin.shared.features.checkout.OrderActivity
 import com.lorlalin.shared.features.checkout.OrderSummaryFlowData
-import com.lorlalin.shared.features.checkout.receipt.OrderReceiptActivity
+//import com.lorlalin.shared.features.checkout.receipt.OrderReceiptActivity
 import com.lorlalin.shared.features.checkout.receipt.OrderReceiptFlowData
 import com.lorlalin.shared.features.cpg.flow.LocationIdentifierActivity
 import com.lorlalin.shared.features.cpg.flow.LocationIdentifierFlowData
-import com.lorlalin.shared.features.grab_and_go.GrabAndGoActivity
+//import com.lorlalin.shared.features.grab_and_go.GrabAndGoActivity
 import com.lorlalin.shared.features.history.HistoryActivity
 import com.lorlalin.shared.features.history.HistoryFlowData
 import com.lorlalin.shared.features.location.MapActivity
@@ -29,11 +29,11 @@ import com.lorlalin.shared.features.location.SelectLocationFlowData
 import com.lorlalin.shared.features.main.MainFlowData
 import com.lorlalin.shared.features.migration.flow.MigrationActivity
 import com.lorlalin.shared.features.migration.flow.MigrationFlowData
-import com.lorlalin.shared.features.order.MenuItemListActivity
+//import com.lorlalin.shared.features.order.MenuItemListActivity
 import com.lorlalin.shared.features.order.OrderFlowData
 import com.lorlalin.shared.features.payments.PaymentMethodFlowData
-import com.lorlalin.shared.features.payments.PaymentMethodsActivity
-import com.lorlalin.shared.features.payments.cards.CustomerCardsActivity
+//import com.lorlalin.shared.features.payments.PaymentMethodsActivity
+//import com.lorlalin.shared.features.payments.cards.CustomerCardsActivity
 import com.lorlalin.shared.features.payments.cards.CustomerCardsFlowData
 import com.lorlalin.shared.features.payments.cc3ds.CreditCard3dSecureFormFlowData
 import com.lorlalin.shared.features.payments.cc3ds.CreditCard3dsFormActivity
@@ -93,7 +93,7 @@ class NavigationAndApiFactory(val provider: DependencyProvider<*>, val selector:
                 // Every flow data class must be registered before factories is read below;
                 // registrations after that point are not seen by the factory.
                 val builder = FlowIntentFactory.Builder(context).apply {
-                    register(OrderFlowData::class.java, MenuItemListActivity::class.java, 0)
+//                    register(OrderFlowData::class.java, MenuItemListActivity::class.java, 0)
                     register(ProfileFlowData::class.java, ProfileActivity::class.java, 0)
                     register(SelectLocationFlowData::class.java, MapActivity::class.java, 0)
                     register(ScanAndEarnActivity.ScanAndEarnFlowData::class.java, ScanAndEarnActivity::class.java, 0)
@@ -101,16 +101,16 @@ class NavigationAndApiFactory(val provider: DependencyProvider<*>, val selector:
                     register(CheckInFlowData::class.java, CheckInActivity::class.java, 0)
                     register(WebViewActivity.WebViewFlow::class.java, WebViewActivity::class.java, 0)
                     register(CreditCard3dSecureFormFlowData::class.java, CreditCard3dsFormActivity::class.java, 0)
-                    register(CustomerCardsFlowData::class.java, CustomerCardsActivity::class.java, 0)
+//                    register(CustomerCardsFlowData::class.java, CustomerCardsActivity::class.java, 0)
                     // The third argument carries Intent flags. FLAG_ACTIVITY_CLEAR_TOP reuses an
                     // existing instance in the task and finishes the activities above it, instead
                     // of stacking a copy. 0 adds no flags.
                     register(HistoryFlowData::class.java, HistoryActivity::class.java, FLAG_ACTIVITY_CLEAR_TOP)
-                    register(PaymentMethodFlowData.ManagePaymentMethods::class.java, PaymentMethodsActivity::class.java, 0)
+//                    register(PaymentMethodFlowData.ManagePaymentMethods::class.java, PaymentMethodsActivity::class.java, 0)
                     register(LocationIdentifierFlowData::class.java, LocationIdentifierActivity::class.java, 0)
                     register(OrderSummaryFlowData::class.java, OrderActivity::class.java, FLAG_ACTIVITY_CLEAR_TOP)
-                    register(OrderReceiptFlowData::class.java, OrderReceiptActivity::class.java, 0)
-                    register(GrabAndGoActivity.GrabAndGoFlowData::class.java, GrabAndGoActivity::class.java, 0)
+//                    register(OrderReceiptFlowData::class.java, OrderReceiptActivity::class.java, 0)
+//                    register(GrabAndGoActivity.GrabAndGoFlowData::class.java, GrabAndGoActivity::class.java, 0)
                     register(MigrationFlowData::class.java, MigrationActivity::class.java, FLAG_ACTIVITY_CLEAR_TOP)
                     register(RegistrationNavigationBehavior.RegistrationFlowData::class.java, RegistrationActivity::class.java, 0)
                     // SelectLocationFlowData and OrderSummaryFlowData are each registered twice.

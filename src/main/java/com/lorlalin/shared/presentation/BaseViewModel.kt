@@ -94,7 +94,7 @@ abstract class BaseViewModel<Event, ViewState, Effect> : ViewModel(),
             }
 
             // Runs even when the state was skipped, so a repeated result still emits its effect.
-            effects.value = toEffect(useCaseResult)
+            toEffect(useCaseResult)?.let { effects.value = it }
         }
 
     }

@@ -1,0 +1,52 @@
+package com.lorlalin.orderon
+
+import android.content.Intent
+import android.os.Looper
+import androidx.test.core.app.ApplicationProvider
+import app.wiring.SharedApplication
+import com.google.firebase.FirebaseApp
+import com.lorlalin.campus.features.landing.MainActivity
+import com.lorlalin.shared.features.splash.SplashActivity
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import java.time.Duration
+
+/** The start: the app from its manifest (OrderOnApp), its launcher activity, and the screen it goes on to. */
+@RunWith(RobolectricTestRunner::class)
+class StartTest {
+
+    @Before
+    fun backend() {
+        // Android creates the manifest's FirebaseInitProvider at process start; Robolectric
+        // creates no content providers, so the app's FirebaseApp is started here.
+        FirebaseApp.initializeApp(ApplicationProvider.getApplicationContext())
+        TestBackend.start()
+        // Robolectric keeps statics between tests: a screen test before this one may have put its own component
+        // into SharedApplication, which the app's start only builds once. Clear it and start the app again.
+        SharedApplication::class.java.getDeclaredField("INSTANCE").apply { isAccessible = true }.set(null, null)
+        ApplicationProvider.getApplicationContext<OrderOnApp>().onCreate()
+    }
+
+    @Test
+    fun splashMakesGuestAndOpensMain() {
+        val launch = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+        val splash = Robolectric.buildActivity(SplashActivity::class.java, launch).setup().get()
+        val next = waitFor { shadowOf(splash).nextStartedActivity }
+        assertEquals(MainActivity::class.java.name, next.component?.className)
+    }
+
+    /** Runs the main looper (and its clock) until [value] gives something, for up to 30 s. */
+    private fun <T> waitFor(value: () -> T?): T {
+        repeat(300) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            value()?.let { return it }
+            Thread.sleep(20)
+        }
+        throw AssertionError("timed out")
+    }
+}
