@@ -65,7 +65,7 @@ class BottomSheetManualCodeDialog : BaseBottomSheetDialogFragment() {
     private fun submitCode() {
         binding.inputCodeView?.run {
             // The keyboard is hidden only while the activity is still active.
-            if (ActivityUtils.isActive(requireActivity())) {
+            if (ActivityUtils.isActivityAlive(requireActivity())) {
                 (context.getSystemService(Context.INPUT_METHOD_SERVICE) as? InputMethodManager)?.let {
                     it.hideSoftInputFromWindow(
                         windowToken,
@@ -83,7 +83,7 @@ class BottomSheetManualCodeDialog : BaseBottomSheetDialogFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        attachLayoutListener(view, null, toggleDeviceLocking = true, saveHeight = false)
+        attachLayoutListener(view, null, keepExpanded = true, animate = false)
     }
 
     /**

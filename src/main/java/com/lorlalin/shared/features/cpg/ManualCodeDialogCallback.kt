@@ -5,7 +5,7 @@ package com.lorlalin.shared.features.cpg
  */
 class ManualCodeDialogCallback(val fragment: ScanItemAndPayFragment) : BottomSheetManualCodeDialog.OnCodeSubmitListener {
     @Override
-    override fun onCodeEntered(code: String) {
-        fragment.controller.getInput().invoke(ScanItemContract.ScanItemEvent.OnCodeScanned(code))
+    override fun onCodeEntered(code: String?) {
+        fragment.controller.input(ScanItemContract.ScanItemEvent.OnCodeScanned(code.orEmpty()))
     }
 }

@@ -1,7 +1,7 @@
 package com.lorlalin.shared.features.cpg
 
 import androidx.lifecycle.Observer
-import com.lorlalin.shared.features.order.list.MenuItemListContract
+import com.lorlalin.shared.features.order.list.OrderListContract2 as MenuItemListContract
 
 class MenuItemListObserver<T>(
     val mapper: (T) -> MenuItemListContract.Event?,
@@ -12,7 +12,7 @@ class MenuItemListObserver<T>(
      */
     override fun onChanged(value: T) {
         mapper.invoke(value)?.let {
-            controller.store.onEvent(it)
+            controller.store.handleEvent(it)
         }
     }
 }

@@ -4,6 +4,7 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import app.wiring.SharedApplication
 import com.lorlalin.shared.features.order.list.MenuItemListViewModel
+import com.lorlalin.shared.features.order.list.menuItemListViewModel
 
 class MenuItemViewModelFactory(fragment: ScanItemAndPayFragment) : ViewModelProvider.Factory {
 

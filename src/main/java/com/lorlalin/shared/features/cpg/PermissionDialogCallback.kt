@@ -12,21 +12,21 @@ class PermissionDialogCallback(
 ) : PermissionDialog.PermissionCallback {
 
     @Override
-    override fun onDismissed(permissions: Array<String>?) {
+    override fun onCancelled(permissions: Array<String>) {
         // Closing without a choice sends Dismissed, with no permissions attached.
-        fragment.controller.getInput().invoke(ScanItemContract.ScanItemEvent.Dismissed)
+        fragment.controller.input(ScanItemContract.ScanItemEvent.Dismissed)
     }
 
     @Override
-    override fun onPermissionsDenied(permission: Array<String>, p1: Boolean) {
-        fragment.controller.getInput().invoke(ScanItemContract.ScanItemEvent.OnPermissionDenied(permission.toList()))
+    override fun onDenied(permission: Array<String>, p1: Boolean) {
+        fragment.controller.input(ScanItemContract.ScanItemEvent.OnPermissionDeniedEvent(permission.first()))
         // The result is sent first and the dialog is closed afterwards.
         dialog.dismiss()
     }
 
     @Override
-    override fun onPermissionsGranted(permissions: Array<String>) {
-        fragment.controller.getInput().invoke(ScanItemContract.ScanItemEvent.PermissionsGranted(permissions.toList()))
+    override fun onGranted(permissions: Array<String>) {
+        fragment.controller.input(ScanItemContract.ScanItemEvent.OnPermissionAllowedEvent(permissions.first()))
         dialog.dismiss()
     }
 }

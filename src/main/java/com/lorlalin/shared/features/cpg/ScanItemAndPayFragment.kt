@@ -14,7 +14,7 @@ import com.google.zxing.BarcodeFormat
 import com.journeyapps.barcodescanner.DecoratedBarcodeView
 import com.lorlalin.orderon.R
 import com.lorlalin.shared.base.ToolbarSimple
-import com.lorlalin.shared.features.checkout.dialogs.findChildViewById
+import androidx.viewbinding.ViewBindings.findChildViewById
 import com.lorlalin.shared.features.cpg.ScanItemContract.ScanItemEffect as Output
 import com.lorlalin.shared.features.cpg.ScanItemContract.ScanItemEvent
 import com.lorlalin.shared.features.order.list.MenuItemListFlowData
@@ -27,9 +27,9 @@ import com.lorlalin.shared.util.gone
 import com.lorlalin.shared.util.setOnClick
 import com.lorlalin.shared.util.viewModelDelegate
 import com.lorlalin.shared.util.visible
-import barcode.ZxingDecoderFactory
+import com.journeyapps.barcodescanner.DefaultDecoderFactory as ZxingDecoderFactory
 import app.wiring.SharedApplication
-import app.types.ScanItemAndPayBinding
+import com.lorlalin.orderon.databinding.FragmentScanItemAndPayBinding as ScanItemAndPayBinding
 import app.gesture.SwipeGestureListener
 import javax.inject.Inject
 
@@ -39,7 +39,7 @@ class ScanItemAndPayFragment(
 ) : BaseFragment() {
 
     override val viewModel: MenuItemListViewModel by viewModelDelegate {
-        MenuItemListViewModelFactory(this)
+        MenuItemViewModelFactory(this)
     }
 
     /**
@@ -67,7 +67,7 @@ class ScanItemAndPayFragment(
             this@ScanItemAndPayFragment::scanItemOutput
     }
 
-    private lateinit var binding: ScanItemAndPayBinding
+    lateinit var binding: ScanItemAndPayBinding
 
     /**
      * A single lazily built dialog, so the isAdded check below always tests the same instance.
@@ -134,12 +134,12 @@ class ScanItemAndPayFragment(
     override fun onPause() {
         super.onPause()
         // binding is set in onCreateView, so these scanner calls assume a view was created.
-        binding.barcodeScanner.b()
+        binding.barcodeScanner.pause()
     }
 
     override fun onResume() {
         super.onResume()
-        binding.barcodeScanner.c()
+        binding.barcodeScanner.resume()
     }
 
     @SuppressLint("ClickableViewAccessibility")
@@ -206,7 +206,7 @@ class ScanItemAndPayFragment(
 
         with(binding.barcodeScanner) {
             barcodeView.setDecoderFactory(ZxingDecoderFactory())
-            a(ScanResultListener(this@ScanItemAndPayFragment))
+            decodeContinuous(ScanResultListener(this@ScanItemAndPayFragment))
             setStatusText("")
         }
     }
@@ -219,56 +219,56 @@ class ScanItemAndPayFragment(
 
             Output.ShowCamera -> {
                 val appName = getString(R.string.mgn_app_name)
-                SharedApplication.INSTANCE.dialogHandler.getPermissionDialog(
+                SharedApplication.INSTANCE.dialogFactory.createPermissionDialog(
                     PermissionDialog.Params(
-                        titleText = getString(
+                        title = getString(
                             R.string.mgn_format_allow_app_to_use_your_camera,
                             appName
                         ),
-                        descriptionText = getString(
+                        message = getString(
                             R.string.mgn_format_label_scan_permission_description,
                             appName
                         ),
                         permissions = arrayOf(Manifest.permission.CAMERA),
                         graphicResourceType = GraphicResourceView.GraphicResourceType.CAMERA,
-                        btnTitle = getString(R.string.mgn_btn_title_allow_camera)
+                        positiveButton = getString(R.string.mgn_btn_title_allow_camera)
                     )
                 ).apply {
                     // The callback gets both the fragment and this dialog.
-                    dialogInput = PermissionDialogCallback(this@ScanItemAndPayFragment, this)
+                    setListener(PermissionDialogCallback(this@ScanItemAndPayFragment, this))
                 }.show(childFragmentManager)
             }
 
             Output.ShowLocation -> {
                 val appName = getString(R.string.mgn_app_name)
-                SharedApplication.INSTANCE.dialogHandler.getPermissionDialog(
+                SharedApplication.INSTANCE.dialogFactory.createPermissionDialog(
                     PermissionDialog.Params(
-                        titleText = getString(R.string.mgn_beacon_permission_dialog_title),
-                        descriptionText = getString(
+                        title = getString(R.string.mgn_beacon_permission_dialog_title),
+                        message = getString(
                             R.string.mgn_beacon_permission_dialog_format_description,
                             appName
                         ),
                         permissions = arrayOf(Manifest.permission.ACCESS_FINE_LOCATION),
                         graphicResourceType = GraphicResourceView.GraphicResourceType.BEACONS,
-                        btnTitle = getString(R.string.mgn_beacon_permission_dialog_btn_allow_title)
+                        positiveButton = getString(R.string.mgn_beacon_permission_dialog_btn_allow_title)
                     )
                 ).apply {
-                    dialogInput = LocationPermissionDialogCallback(this@ScanItemAndPayFragment, this)
+                    setListener(ScanPermissionCallback(this@ScanItemAndPayFragment, this))
                 }.show(childFragmentManager)
             }
 
-            is Output.CheckPermission -> {
+            is Output.CheckPermissionEffect -> {
                 // Answers the check at once by feeding the current grant state back to the
                 // controller as an event.
                 controller.input(
-                    ScanItemEvent.PermissionStatus(
+                    ScanItemEvent.PermissionStatusEvent(
                         output.permission,
                         permissionManager.hasPermissions(requireContext(), arrayOf(output.permission))
                     )
                 )
             }
 
-            is Output.NewScannedItemAdded -> {
+            is Output.NewScannedItemAddedEffect -> {
                 binding.itemResult.visible()
                 // A newly added item stays visible for 7000 ms (7 seconds) unless a swipe up or
                 // ShowSuccess hides it sooner.
@@ -288,29 +288,32 @@ class ScanItemAndPayFragment(
                     itemResult.gone()
                     itemResult.removeCallbacks(clearResultRunnable)
                     // Same scanner call as in onResume.
-                    barcodeScanner.c()
+                    barcodeScanner.resume()
                 }
             }
 
-            is Output.ShowError -> {
+            is Output.Error -> {
                 // Same scanner call as in onResume, followed by hiding the loading indicator.
-                binding.barcodeScanner.c()
+                binding.barcodeScanner.resume()
                 hideLoading()
             }
 
             Output.ShowLoading -> {
             }
 
-            is Output.OpenSettings -> {
+            Output.NavigateBack, Output.ClearCart -> {
+            }
+
+            Output.OpenSettings -> {
             }
 
             Output.NavigateToCart -> {
             }
 
-            Output.NavigateToScanAndPayOrder -> {
+            is Output.NavigateToScanAndPayOrderEffect -> {
             }
 
-            is Output.ShowTutorial -> {
+            Output.ShowTutorial -> {
             }
         }
 

@@ -26,6 +26,8 @@ interface ScanItemContract {
         object OnCancelled : ScanItemEvent()
         object Dismissed : ScanItemEvent()
         data class PermissionStatusEvent(val permission: String, val isAllowed: Boolean) : ScanItemEvent()
+        // The screen's review button (the fragment sends it; the store opens the basket)
+        object ShowReviewClicked : ScanItemEvent()
     }
 
     sealed class ScanItemEffect {
@@ -49,6 +51,9 @@ interface ScanItemContract {
         object ShowSuccess : ScanItemEffect()
         object ShowTutorial : ScanItemEffect()
         object Close : ScanItemEffect()
+        // Cases the fragment handles that no store effect maps to
+        object ShowLocation : ScanItemEffect()
+        object ShowItemResult : ScanItemEffect()
     }
 
     interface RouterDependencies {
@@ -80,18 +85,18 @@ interface ScanItemContract {
             store.run {
                 // Clearing the store's observers for this owner stops a repeated bind from
                 // stacking effect and state observers.
-                effect.removeObservers(lifecycleOwner)
-                state.removeObservers(lifecycleOwner)
-                this@ScanItemControllerImpl.events.observe(lifecycleOwner, MenuItemListObserver(mapper = inputToStoreEventMapper, controller = this@ScanItemControllerImpl))
-                effect.observe(lifecycleOwner, RouterEffectObserver(mapper = storeEffectToControllerOutputMapper, controller = this@ScanItemControllerImpl))
+                effects.removeObservers(lifecycleOwner)
+                viewState.removeObservers(lifecycleOwner)
+                this@ScanItemControllerImpl.events.observe(lifecycleOwner, MenuItemListObserver(mapper = controllerInputToStoreEvent, controller = this@ScanItemControllerImpl))
+                effects.observe(lifecycleOwner, RouterEffectObserver(mapper = storeEffectToScanAndEarnControllerOutput, controller = this@ScanItemControllerImpl))
                 // This is a second observer on the same effect stream, so one store effect
                 // produces two outputs.
-                effect.observe(lifecycleOwner, NavigationEffectObserver(mapper = storeEffectToControllerOutputMapper, controller = this@ScanItemControllerImpl))
-                state.observe(lifecycleOwner) { impl.render(it) }
+                effects.observe(lifecycleOwner, NavigationEffectObserver(mapper = storeEffectToScanAndEarnControllerOutput, controller = this@ScanItemControllerImpl))
+                viewState.observe(lifecycleOwner) { impl.render(ScanItemStore.ViewState(it.lastScannedItem)) }
 
             }
             // Reset is fed back in as OnCancelled so it takes the normal event path to the store.
-            impl.observeActions(lifecycleOwner) { action ->
+            impl.observe(lifecycleOwner) { action ->
                 if (action is ScanItemStore.ScanItemAction.Reset) {
                     input(ScanItemEvent.OnCancelled)
                 }
@@ -99,7 +104,7 @@ interface ScanItemContract {
 
             // Sent last so the observers attached above already receive the state and effects it
             // causes.
-            store.onEvent(MenuItemListContract.Event.InitialEvent(flowData))
+            store.handleEvent(MenuItemListContract.Event.InitialEvent(flowData))
         }
     }
 }

@@ -9,12 +9,13 @@ import com.lorlalin.shared.features.order.list.OrderListContract2
 val controllerInputToStoreEvent: (ScanItemContract.ScanItemEvent?) -> OrderListContract2.Event? =
     f@{ input: ScanItemContract.ScanItemEvent? ->
         when(input) {
-            is ScanItemContract.ScanItemEvent.PermissionsGranted -> OrderListContract2.Event.OnCameraPermissionAllowedEvent(input.permissions)
-            is ScanItemContract.ScanItemEvent.OnPermissionDenied -> OrderListContract2.Event.OnCameraPermissionDeniedEvent(input.permission)
-            is ScanItemContract.ScanItemEvent.PermissionStatus -> OrderListContract2.Event.PermissionStatusEvent(input.permission, input.allowed)
-            is ScanItemContract.ScanItemEvent.OnCodeScanned -> OrderListContract2.Event.FindItemEvent(input.code)
+            is ScanItemContract.ScanItemEvent.OnPermissionAllowedEvent -> OrderListContract2.Event.OnCameraPermissionAllowedEvent(input.permission)
+            is ScanItemContract.ScanItemEvent.OnPermissionDeniedEvent -> OrderListContract2.Event.OnCameraPermissionDeniedEvent(input.permission)
+            is ScanItemContract.ScanItemEvent.PermissionStatusEvent -> OrderListContract2.Event.PermissionStatusEvent(input.permission, input.isAllowed)
+            is ScanItemContract.ScanItemEvent.OnCodeScanned -> OrderListContract2.Event.FindItemEvent(input.scannedString)
             is ScanItemContract.ScanItemEvent.OnCancelled -> OrderListContract2.Event.CloseClickedEvent
             is ScanItemContract.ScanItemEvent.Dismissed -> OrderListContract2.Event.ScreenOpenedEvent
+            is ScanItemContract.ScanItemEvent.ShowReviewClicked -> OrderListContract2.Event.BasketClickedEvent
             // A null event has no store counterpart and maps to null.
             null -> null
         }
@@ -31,13 +32,13 @@ val storeEffectToScanAndEarnControllerOutput: (OrderListContract2.Effect) -> Sca
             is OrderListContract2.Effect.NavigateBackEffect -> ScanItemContract.ScanItemEffect.ShowCamera
             is OrderListContract2.Effect.ShowHistoryEffect -> ScanItemContract.ScanItemEffect.Close
             is OrderListContract2.Effect.ShowSearchEffect -> ScanItemContract.ScanItemEffect.ShowSuccess
-            is OrderListContract2.Effect.CheckPermissionEffect -> ScanItemContract.ScanItemEffect.CheckPermission(input.permission)
-            is OrderListContract2.Effect.AddItemToBasketByScanCodeIdEffect -> ScanItemContract.ScanItemEffect.NewScannedItemAdded(input.scanOrderItem)
-            is OrderListContract2.Effect.NavigateScanAndPayOrderEffect -> ScanItemContract.ScanItemEffect.NavigateToScanAndPayOrder(input.restaurantId)
+            is OrderListContract2.Effect.CheckPermissionEffect -> ScanItemContract.ScanItemEffect.CheckPermissionEffect(input.permission)
+            is OrderListContract2.Effect.AddItemToBasketByScanCodeIdEffect -> ScanItemContract.ScanItemEffect.NewScannedItemAddedEffect(input.scanOrderItem)
+            is OrderListContract2.Effect.NavigateScanAndPayOrderEffect -> ScanItemContract.ScanItemEffect.NavigateToScanAndPayOrderEffect(input.restaurantId)
             is OrderListContract2.Effect.ShowAllergyEffect -> ScanItemContract.ScanItemEffect.NavigateToCart
-            is OrderListContract2.Effect.ErrorEffect -> ScanItemContract.ScanItemEffect.ShowError(input.message)
+            is OrderListContract2.Effect.ErrorEffect -> ScanItemContract.ScanItemEffect.Error(input.message)
             is OrderListContract2.Effect.ShowCurbsideEffect -> ScanItemContract.ScanItemEffect.ShowTutorial
-            is OrderListContract2.Effect.ShowMenuHelpEffect -> ScanItemContract.ScanItemEffect.ShowLoading
+            is OrderListContract2.Effect.ShowHelpEffect -> ScanItemContract.ScanItemEffect.ShowLoading
             else -> null
         }
     }

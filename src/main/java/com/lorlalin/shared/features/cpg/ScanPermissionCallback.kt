@@ -12,21 +12,21 @@ class ScanPermissionCallback(
 ) : PermissionDialog.PermissionCallback {
 
     @Override
-    override fun onDismissed(permissions: Array<String>?) {
+    override fun onCancelled(permissions: Array<String>) {
         // Dismissal sends Dismissed without any permission list.
-        fragment.controller.getInput().invoke(ScanItemContract.ScanItemEvent.Dismissed)
+        fragment.controller.input(ScanItemContract.ScanItemEvent.Dismissed)
     }
 
     @Override
-    override fun onPermissionsDenied(permissions: Array<String>, p1: Boolean) {
-        fragment.controller.getInput().invoke(ScanItemContract.ScanItemEvent.OnPermissionDenied(permissions.toList()))
+    override fun onDenied(permissions: Array<String>, p1: Boolean) {
+        fragment.controller.input(ScanItemContract.ScanItemEvent.OnPermissionDeniedEvent(permissions.first()))
         // The dialog closes only after the controller has received the result.
         dialog.dismiss()
     }
 
     @Override
-    override fun onPermissionsGranted(permissions: Array<String>) {
-        fragment.controller.getInput().invoke(ScanItemContract.ScanItemEvent.PermissionsGranted(permissions.toList()))
+    override fun onGranted(permissions: Array<String>) {
+        fragment.controller.input(ScanItemContract.ScanItemEvent.OnPermissionAllowedEvent(permissions.first()))
         dialog.dismiss()
     }
 }

@@ -10,13 +10,12 @@ import androidx.lifecycle.Observer
 import app.wiring.SharedApplication
 import com.lorlalin.orderon.R
 import com.lorlalin.shared.data.ui.AmountFactory
-import com.lorlalin.shared.features.access_codes.list.AccessCodeListClickListener
 import com.lorlalin.shared.util.NumberFormatter
 import com.lorlalin.shared.util.SingleEventLiveData
 import com.lorlalin.shared.util.setGone
 import com.lorlalin.shared.util.setVisible
 import javax.inject.Inject
-import ui.AttributeReader
+import attributes.AttributeReader
 
 /**
  * Shows the outcome of one scan: either the item just added, or a not-found message.
@@ -36,13 +35,13 @@ class ScannedItemViewImpl(context: Context, attrs: AttributeSet?) : ConstraintLa
     @Override
     override fun observe(
         owner: LifecycleOwner,
-        observer: Observer<in ScanItemStore.ScanItemAction>
+        observer: Observer<ScanItemStore.ScanItemAction>
     ) {
         stateEvents.observe(owner, observer)
     }
 
     @Override
-    override fun render(state: ScanItemStore.ScanItemViewState) {
+    override fun render(state: ScanItemStore.ViewState) {
         val context: Context = getContext()
         viewHolder.apply {
             val payScanOrderItem = state.scanOrderItem
@@ -86,8 +85,13 @@ class ScannedItemViewImpl(context: Context, attrs: AttributeSet?) : ConstraintLa
         // Children are looked up lazily and every field is nullable, so a custom layout may omit
         // any of them.
         viewHolder = ViewHolder(rootView)
-        viewHolder.btnRemove?.setOnClickListener(AccessCodeListClickListener(8, this))
+        viewHolder.btnRemove?.setOnClickListener(ResetClickListener(this))
     }
+
+    /** The result's headline: the screen puts its not-yet-scanned placeholder here. */
+    var text: CharSequence?
+        get() = viewHolder.title?.text
+        set(value) { viewHolder.title?.text = value }
 
     class ViewHolder(val root: View) {
         /**

@@ -3,8 +3,6 @@ package com.lorlalin.shared.features.access_codes.list
 import android.view.View
 import com.lorlalin.shared.features.checkout.CouponCodeView
 import com.lorlalin.shared.features.checkout.widget.CheckoutCouponCodeViewImpl
-import com.lorlalin.shared.features.cpg.ScanItemStore
-import com.lorlalin.shared.features.cpg.ScannedItemViewImpl
 import com.lorlalin.shared.features.giftcard.view.CustomSwitchView
 import com.lorlalin.shared.features.migration.flow.childs.FourDigitsFragment
 import com.lorlalin.shared.features.migration.flow.childs.MigrationBirthDateFragment
@@ -15,6 +13,7 @@ import com.lorlalin.shared.features.payments.cc3ds.CreditCard3dsFormActivity
 
 // Shared click handler; [type] selects the action performed on [receiver].
 // The kinds that no caller selects stand, out of the build, in the *Unselected.kt file beside this one.
+// Kind 8 (the scanned item's remove button) stands in cpg/ResetClickListener.
 class AccessCodeListClickListener(
     val type: Int,
     val receiver: Any
@@ -48,10 +47,6 @@ class AccessCodeListClickListener(
                     ?: run {
                         view.eventDispatcher.send(CouponCodeView.CouponEvent.ScanCodeEvent)
                     }
-            }
-            8 -> {
-                val view = receiver as ScannedItemViewImpl
-                view.stateEvents.setValue(ScanItemStore.ScanItemAction.Reset)
             }
             10 -> {
                 val view = receiver as CustomSwitchView

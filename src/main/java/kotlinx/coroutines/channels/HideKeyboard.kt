@@ -1,0 +1,6 @@
+package kotlinx.coroutines.channels
+
+import android.view.View
+
+// The extension form the manual-code sheet calls (cpg BottomSheetManualCodeDialog)
+fun View.hideKeyboard() = a_2.E(this)
