@@ -54,6 +54,12 @@ interface ScanItemContract {
         // Cases the fragment handles that no store effect maps to
         object ShowLocation : ScanItemEffect()
         object ShowItemResult : ScanItemEffect()
+
+        // The menu list's scan output names these so.
+        typealias NavigateToScanAndPayOrder = NavigateToScanAndPayOrderEffect
+        typealias ShowError = Error
+        typealias NewScannedItemAdded = NewScannedItemAddedEffect
+        typealias CheckPermission = CheckPermissionEffect
     }
 
     interface RouterDependencies {
