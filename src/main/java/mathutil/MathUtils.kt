@@ -11,4 +11,6 @@ object MathUtils {
     fun roundToInt(value: Double): Int = value.roundToIntK()
 
     fun roundToLong(value: Double): Long = value.roundToLongK()
+
+    fun round(value: Float): Int = value.roundToIntK()
 }

@@ -57,7 +57,7 @@ data class SharedOrderItem(
                 )
             },
             priceOverridden = orderedItem.priceOverridden,
-            name = description,
+            clientItemId = description,
             id = id,
             accumulationTimestamp = accumulationTimestamp,
             posItemId = posItemId,

@@ -8,10 +8,10 @@ import com.lorlalin.shared.features.checkout.CheckoutPaymentSummary
  */
 @Suppress("ComplexCondition", "CyclomaticComplexMethod", "FunctionName", "CognitiveComplexMethod")
 object ViewEventToOutputFunction
-    : (CheckoutPaymentSummary.CheckoutPaymentSummaryEvent?) -> CheckoutPaymentSummary.CheckoutPaymentSummaryOutput? {
+    : (CheckoutPaymentSummary.CheckoutPaymentSummaryEvent?) -> com.lorlalin.shared.features.checkout.CheckoutFlow.CheckoutOutput? {
     override fun invoke(
         event: CheckoutPaymentSummary.CheckoutPaymentSummaryEvent?
-    ): CheckoutPaymentSummary.CheckoutPaymentSummaryOutput? {
+    ): com.lorlalin.shared.features.checkout.CheckoutFlow.CheckoutOutput? {
         when (event) {
 
             is CheckoutPaymentSummary.CheckoutPaymentSummaryEvent.OnPromoCodeChangedEvent -> {

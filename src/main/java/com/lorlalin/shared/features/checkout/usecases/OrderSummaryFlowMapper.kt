@@ -13,7 +13,7 @@ internal fun ChangeOrderTypeUseCase.ChangeOrderTypeResult.toOrderSummaryFlowData
         is ChangeOrderTypeUseCase.ChangeOrderTypeResult.OrderTypeChangedToDeliveryResult ->
             OrderSummaryFlowData.DeliveryOrderSummaryFlowData(
                 restaurantId = this.restaurantId,
-                fulfillmentType = this.fulfillmentType,
+                targetTime = null,
                 deliveryAddressId = this.deliveryAddressId,
                 orderType = this.orderType
             )
@@ -27,4 +27,9 @@ internal fun ChangeOrderTypeUseCase.ChangeOrderTypeResult.toOrderSummaryFlowData
             null
         }
     }
+}
+
+// The call form CheckoutFragment uses.
+internal object OrderSummaryFlowMapper {
+    fun toOrderSummaryFlowData(result: ChangeOrderTypeUseCase.ChangeOrderTypeResult) = result.toOrderSummaryFlowData()
 }

@@ -1,7 +1,7 @@
 package com.lorlalin.shared.features.checkout.widget
 
 import android.widget.SeekBar
-import com.lorlalin.shared.features.checkout.dialogs.clamp
+import kotlin.ranges.coerceIn as clamp
 import mathutil.MathUtils
 
 class TipSeekBarListener(private val selector: TipSelectorView) :
@@ -19,7 +19,7 @@ class TipSeekBarListener(private val selector: TipSelectorView) :
             // Vibrate once for each new 5% step, not for every drag event inside the same step.
             if (lastProgress != progressEven) {
                 lastProgress = progressEven
-                seekBar?.performHapticFeedback(TipSelectorView.DEFAULT_TIP_PERCENTAGES)
+                seekBar?.performHapticFeedback(TipSelectorView.SDK_DEPENDENT_MODE)
             }
         }
 

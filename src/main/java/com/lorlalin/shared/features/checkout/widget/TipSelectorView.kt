@@ -27,15 +27,15 @@ class TipSelectorView : ConstraintLayout {
 
     private val tipViews: ArrayList<TextView>
     private val titleView: TextView?
-    private val tipSplitSlider: SeekBar
-    private val restaurantTipSharePct: TextView
-    private val courierTipSharePct: TextView
+    val tipSplitSlider: SeekBar
+    val restaurantTipSharePct: TextView
+    val courierTipSharePct: TextView
     private val tipSplitGroup: View
     /**
      * Raised around writes the view makes to the amount field itself, and lowered again once each
      * write completes.
      */
-    private var programmaticChange: Boolean = false
+    var programmaticChange: Boolean = false
     var valueSet: Boolean = false
     private var sectionSelectionCleared: Boolean = false
 
@@ -45,8 +45,8 @@ class TipSelectorView : ConstraintLayout {
     var predefinedSelectedSectionIndex: Int? = null
         get() = if (sectionSelectionCleared) null else field
 
-    private val percentPattern = Pattern.compile("(.+\\.\\d{2})")
-    private val dotPattern = Pattern.compile("\\.")
+    val percentPattern = Pattern.compile("(.+\\.\\d{2})")
+    val dotPattern = Pattern.compile("\\.")
     /**
      * Lazy, so the watcher is attached on first use, after the constructor has inflated the
      * layout.
@@ -150,6 +150,12 @@ class TipSelectorView : ConstraintLayout {
         // Gives the labels and currentTipValue the initial 50/50 split.
         applyProgressTip(tipSplitSlider.progress)
     }
+
+    // The amount field's watcher sets the typed amount through this call form.
+    fun setAbsoluteTipFrom(tipAmount: Double) = setAbsoluteTip(tipAmount)
+
+    // The amount field keeps at most this many whole digits.
+    val sectionCount: Int get() = tipViews.size
 
     private fun setAbsoluteTip(tipAmount: Double) {
         programmaticChange = true
@@ -289,7 +295,7 @@ class TipSelectorView : ConstraintLayout {
 
     companion object {
         val DEFAULT_TIP_PERCENTAGES = arrayOf(0, 5, 10, 15)
-        private val SDK_DEPENDENT_MODE: Int =
+        val SDK_DEPENDENT_MODE: Int =
             if (Build.VERSION.SDK_INT > 27) 9 else 1
     }
 }
