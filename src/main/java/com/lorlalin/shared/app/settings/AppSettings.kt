@@ -299,6 +299,13 @@ interface AppSettings : SettingsOperations {
 
     class TransferMoneyDisabledInfo(val message: String?)
 
+    /** The loyalty card form's number format when no loyalty program gives the card lengths (sign-up's loyalty step); none stored. */
+    fun getLoyaltyCardConfig(): LoyaltyCardConfig = LoyaltyCardConfig("1234 5678 9012")
+
+    class LoyaltyCardConfig(private val cardNumberHint: String) {
+        fun getCardNumberHint(): String = cardNumberHint
+    }
+
     /** The order state PlaceOrderUseCase writes after an order; the customer settings store each write at once. */
     interface OrderStateOperations {
         fun updateLastOrderedRestaurant(restaurantId: Int)

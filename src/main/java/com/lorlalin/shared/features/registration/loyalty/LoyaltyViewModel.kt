@@ -11,6 +11,8 @@ import com.lorlalin.shared.features.registration.signup.CustomerSignUpData
 import com.lorlalin.shared.features.registration.signup.SignUpUseCase
 import com.lorlalin.shared.presentation.BaseViewModel
 import com.lorlalin.shared.presentation.text.TextMessage
+import com.lorlalin.shared.data.ui.Customer
+import com.lorlalin.shared.features.registration.loyalty.StateCollector as ProgramsCollector
 import app.api2.Result2 as Result
 
 /**
@@ -31,7 +33,7 @@ class LoyaltyViewModel(
 
     override fun handleEvent(event: LoyaltyCardContract.Event) {
         when (event) {
-            is LoyaltyCardContract.Event.OnInitEvent -> {
+            is LoyaltyCardContract.Event.OnInit -> {
                 signUpData = event.signUpData
                 launchFlowUseCase(
                     useCase = programsUseCase,
@@ -58,12 +60,12 @@ class LoyaltyViewModel(
                     firstName = signUpData.firstName,
                     lastName = signUpData.lastName,
                     email = signUpData.email,
-                    phone = signUpData.phone.let { if (it.isNullOrBlank()) it else it.replace("-", "") },
+                    phoneNumber = signUpData.phone.let { if (it.isNullOrBlank()) it else it.replace("-", "") },
                     birthDate = signUpData.serverBirthDate,
                     password = signUpData.password,
-                    postalCode = signUpData.postalCode,
-                    isBlastEnabled = event.isSubscribe,
-                    existingLoyaltyCardNumber = currentState().loyaltyCardNumber.takeIf { it.isNotBlank() }
+                    zipCode = signUpData.postalCode,
+                    receiveEmails = event.isSubscribe,
+                    existingCardNumber = currentState().loyaltyCardNumber.takeIf { it.isNotBlank() }
                 )
                 launchFlowUseCase(
                     useCase = signUpUseCase,
@@ -187,3 +189,6 @@ class LoyaltyViewModel(
         }
     }
 }
+
+// The main page's arguments after a loyalty sign-up: the server's processing message for the new customer.
+fun Customer.toMainPageArgs(): String? = processingMessage
