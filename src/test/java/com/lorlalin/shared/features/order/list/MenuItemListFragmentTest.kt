@@ -1,10 +1,7 @@
-package com.lorlalin.shared.features.order.details_v2
+package com.lorlalin.shared.features.order.list
 
 import android.content.Context
-import android.os.Bundle
 import android.os.Looper
-import android.view.View
-import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
@@ -20,6 +17,8 @@ import com.lorlalin.shared.data.basket.SharedBasketConverter
 import com.lorlalin.shared.data.basket.SharedBasketMapper
 import com.lorlalin.shared.data.basket.SharedBasketRepository
 import com.lorlalin.shared.data.basket.SharedTableOrderDataSource
+import com.lorlalin.shared.data.brands.BrandRemoteDataSource
+import com.lorlalin.shared.data.brands.BrandRepository
 import com.lorlalin.shared.data.brands.CurrentBrandStorage
 import com.lorlalin.shared.data.dataSource.location.LocationDataSource2
 import com.lorlalin.shared.data.dataSource.restaurant.DefaultDeliveryTimeFinder
@@ -36,71 +35,56 @@ import com.lorlalin.shared.data.dataSource.user.UserDataSourceRemote
 import com.lorlalin.shared.data.dataSource.user.UserLocalDataSource
 import com.lorlalin.shared.data.dataSource.user.UserSessionSource
 import com.lorlalin.shared.data.network.model.OrderType
-import com.lorlalin.shared.features.order.details.MenuItemDetailController
-import com.lorlalin.shared.features.order.details.MenuItemDetailsFlowData
-import com.lorlalin.shared.features.order.details.StoreProvider
 import com.lorlalin.shared.util.BarcodeRenderer
 import com.lorlalin.shared.util.LocalizedMeasureFormatter
 import io.realm.Realm
+import java.time.Duration
 import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.flow.toList
 import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertTrue
 import org.junit.Assert.assertEquals
+import com.lorlalin.shared.features.order.list.view.MenuItemGroupAdapter
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import java.time.Duration
 
-/** Item details, as the menu list's router opens them: pick the lemonade's size, add it to the basket. */
+/** The menu list, as the app opens it for a take-out order: the location's menu items come from the stand-in server. */
 @RunWith(RobolectricTestRunner::class)
-class MenuItemDetailsFragmentPlainV2Test {
+class MenuItemListFragmentTest {
     @Test
-    fun theChosenSizeIsAddedToTheBasketAndTheScreenCloses() {
+    fun theLocationsMenuItemsAreListed() {
         val context = ApplicationProvider.getApplicationContext<Context>()
         Realm.init(context)
         val component = StandInServerComponent(context)
         SharedApplication(context, component)
-        // The menu list has loaded the location's menus before an item is opened.
-        runBlocking { component.restaurants.getLocationMenuDetails(101, OrderType.TakeOutOrder, null, false, emptySet()).toList() }
 
-        val outputs = ArrayList<MenuItemDetailController.Output>()
-        val fragment = MenuItemDetailsFragmentPlainV2(object : StoreProvider {
-            override val store: (MenuItemDetailController.Output) -> Unit = { outputs.add(it) }
-        })
-        fragment.arguments = Bundle().apply {
-            putParcelable("extra_flow_data", MenuItemDetailsFlowData.AddMenuItemFlowData(101, 103, 12, OrderType.TakeOutOrder, transitionNames = emptyList()))
-        }
+        val fragment = MenuItemListFragment(
+            MenuItemListFlowData.SelectMenuItemListForTakeOutFlowData(101, OrderType.TakeOutOrder, null, "", false),
+            object : OrderListContract.FlowListener {
+                override val listOutput: (OrderListContract.OrderListEffect) -> Unit = {}
+            }
+        )
         val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
         activity.setTheme(androidx.appcompat.R.style.Theme_AppCompat_Light)
         activity.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
 
-        fun waitFor(done: () -> Boolean) {
-            for (i in 0 until 300) {
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-                if (done()) return
-                Thread.sleep(20)
-            }
+        // The list's rows: the location's popular items, then a header for each of its menu's groups.
+        fun rows(): List<MenuItemGroupAdapter.ListItem> {
+            val adapter = fragment.requireView().findViewById<RecyclerView>(R.id.recycle).adapter as? MenuItemGroupAdapter
+            return (0 until (adapter?.itemCount ?: 0)).map { adapter!!.getItem(it) }
         }
-        fun rowNamed(name: String): View? = fragment.requireView().findViewById<RecyclerView>(R.id.recycle).allViews()
-            .firstOrNull { it.id == R.id.modifier_option && it.findViewById<TextView>(R.id.name)?.text?.toString() == name }
-
-        waitFor { rowNamed("Regular") != null }
-        val before = fragment.viewModel.viewState.value
-        rowNamed("Regular")!!.performClick()
-        waitFor { fragment.viewModel.viewState.value !== before }
-        fragment.requireView().findViewById<View>(R.id.add_to_cart).performClick()
-        waitFor { outputs.isNotEmpty() }
-
-        assertEquals(listOf(MenuItemDetailController.Output.BackEvent(true)), outputs)
-        assertEquals(listOf("Lemonade"), runBlocking { component.baskets.getCurrentBasket() }!!.orderItems.map { it.name })
+        for (i in 0 until 300) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            if (rows().any { it is MenuItemGroupAdapter.ListItem.MenuGroup }) break
+            Thread.sleep(20)
+        }
+        assertEquals(listOf("Burgers", "Drinks"), rows().filterIsInstance<MenuItemGroupAdapter.ListItem.MenuGroup>().map { it.name })
+        assertTrue("Lemonade" in rows().filterIsInstance<MenuItemGroupAdapter.ListItem.PopularItems>().single().popularItemUiModelList.map { it.itemName })
     }
 
-    private fun View.allViews(): List<View> =
-        listOf(this) + ((this as? android.view.ViewGroup)?.let { g -> (0 until g.childCount).flatMap { g.getChildAt(it).allViews() } } ?: emptyList())
-
-    /** The app component's providers over the stand-in server (as MenuItemDetailsViewModelTest builds them). */
+    /** The app component's providers over the stand-in server (as the item details test builds them), with the brands the menus are loaded for. */
     private class StandInServerComponent(override val context: Context) : SharedAppComponent {
         override val settings = TestBackend.appSettings(context)
         override val utils = LocalizedMeasureFormatter(context)
@@ -131,16 +115,18 @@ class MenuItemDetailsFragmentPlainV2Test {
         override fun injectBaseActivity(activity: com.lorlalin.shared.presentation.BaseActivity) {}
         override fun injectBaseFragment(fragment: com.lorlalin.shared.presentation.BaseFragment) {}
         override fun injectBaseDialogFragment(fragment: com.lorlalin.shared.presentation.BaseDialogFragment) {}
-        override fun brandRepository() = TODO("not used by the item details")
-        override fun flowIntentFactory() = TODO("not used by the item details")
-        override fun loginFlowHandler() = TODO("not used by the item details")
-        override fun deepLinkParser() = TODO("not used by the item details")
-        override fun inboxRepository() = TODO("not used by the item details")
-        override fun notificationRepository() = TODO("not used by the item details")
-        override fun currentBrandStorage() = TODO("not used by the item details")
-        override fun locationDataSource() = TODO("not used by the item details")
-        override fun locationListener() = TODO("not used by the item details")
-        override fun appStateDataSource() = TODO("not used by the item details")
-        override fun helpContactNavigator() = TODO("not used by the item details")
+        val storage = CurrentBrandStorage.FileCurrentBrandStorage(context, Dispatchers.IO)
+        private val brands = BrandRepository.Impl(users, BrandRemoteDataSource.Impl(api, Dispatchers.IO), appData, storage)
+        override fun brandRepository() = brands
+        override fun flowIntentFactory() = TODO("not used by the menu list")
+        override fun loginFlowHandler() = TODO("not used by the menu list")
+        override fun deepLinkParser() = TODO("not used by the menu list")
+        override fun inboxRepository() = TODO("not used by the menu list")
+        override fun notificationRepository() = TODO("not used by the menu list")
+        override fun currentBrandStorage() = TODO("not used by the menu list")
+        override fun locationDataSource() = TODO("not used by the menu list")
+        override fun locationListener() = TODO("not used by the menu list")
+        override fun appStateDataSource() = TODO("not used by the menu list")
+        override fun helpContactNavigator() = TODO("not used by the menu list")
     }
 }
