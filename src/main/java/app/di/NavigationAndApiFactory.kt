@@ -29,7 +29,7 @@ import com.lorlalin.shared.features.location.SelectLocationFlowData
 import com.lorlalin.shared.features.main.MainFlowData
 import com.lorlalin.shared.features.migration.flow.MigrationActivity
 import com.lorlalin.shared.features.migration.flow.MigrationFlowData
-//import com.lorlalin.shared.features.order.MenuItemListActivity
+import com.lorlalin.shared.features.order.MenuItemListActivity
 import com.lorlalin.shared.features.order.OrderFlowData
 import com.lorlalin.shared.features.payments.PaymentMethodFlowData
 //import com.lorlalin.shared.features.payments.PaymentMethodsActivity
@@ -93,7 +93,7 @@ class NavigationAndApiFactory(val provider: DependencyProvider<*>, val selector:
                 // Every flow data class must be registered before factories is read below;
                 // registrations after that point are not seen by the factory.
                 val builder = FlowIntentFactory.Builder(context).apply {
-//                    register(OrderFlowData::class.java, MenuItemListActivity::class.java, 0)
+                    register(OrderFlowData::class.java, MenuItemListActivity::class.java, 0)
                     register(ProfileFlowData::class.java, ProfileActivity::class.java, 0)
                     register(SelectLocationFlowData::class.java, MapActivity::class.java, 0)
                     register(ScanAndEarnActivity.ScanAndEarnFlowData::class.java, ScanAndEarnActivity::class.java, 0)

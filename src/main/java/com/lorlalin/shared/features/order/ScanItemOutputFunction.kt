@@ -71,6 +71,7 @@ class ScanItemOutputFunction(
             Output.ShowSuccess -> {
                 Unit
             }
+            Output.ShowLocation, Output.ShowItemResult -> Unit
         }
     }
 }
