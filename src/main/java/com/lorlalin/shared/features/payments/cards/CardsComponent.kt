@@ -10,7 +10,6 @@ import com.lorlalin.shared.domain.usecases.cards.GetCustomerCardsAndProgramsUseC
 import com.lorlalin.shared.domain.usecases.cards.GetObservableCustomerCardsUseCase
 import com.lorlalin.shared.features.payments.PaymentMethodIconMapper
 import com.lorlalin.shared.features.payments.cards.complete.CustomerCardRegistrationCompleteFragment
-import com.lorlalin.shared.features.payments.cards.external.ClientCardWebFragment
 import com.lorlalin.shared.features.payments.cards.internal.AddCustomerCardViewImpl
 import com.lorlalin.shared.features.payments.cards.internal.CardsViewModel
 import com.lorlalin.shared.features.payments.cards.programs.PaymentCardProgramViewImpl
@@ -42,10 +41,6 @@ internal fun SharedAppComponent.activityCardsViewModel() = cardsViewModel()
 fun SharedAppComponent.inject(fragment: CustomerCardRegistrationCompleteFragment) {
     fragment.paymentCardInfoConverter = CardInfoMapper.DefaultCardInfoMapper(context, settings,
         PaymentMethodIconMapper.DefaultPaymentMethodIconMapper(), BarcodeRenderer(context), utils)
-}
-
-fun SharedAppComponent.inject(fragment: ClientCardWebFragment) {
-    fragment.appSettings = settings
 }
 
 internal fun SharedAppComponent.inject(view: AddCustomerCardViewImpl) {

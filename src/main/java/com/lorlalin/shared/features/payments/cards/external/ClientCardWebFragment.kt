@@ -1,6 +1,5 @@
 package com.lorlalin.shared.features.payments.cards.external
 
-import com.lorlalin.shared.features.payments.cards.inject
 import android.net.Uri
 import android.os.Bundle
 import android.view.LayoutInflater

@@ -14,8 +14,7 @@ import com.lorlalin.shared.data.network.model.PaymentCardProgram
 import com.lorlalin.shared.data.ui.Customer
 import com.lorlalin.shared.features.payments.cards.CustomerCardsViewModel
 import com.lorlalin.shared.features.payments.cards.PaymentCardsContract
-import com.lorlalin.shared.features.payments.cards.cardsViewModel
-import com.lorlalin.shared.features.payments.cards.customerCardsViewModel
+import com.lorlalin.shared.features.payments.cards.ViewModelFactory
 import com.lorlalin.shared.features.scan.ScanActivity
 import com.lorlalin.shared.presentation.BaseFragment
 import com.lorlalin.shared.presentation.BaseViewModel
@@ -31,17 +30,17 @@ class AddCustomerCardFragment: BaseFragment() {
     private lateinit var controller: AddCustomerCardController
 
     private val activityViewModel: CustomerCardsViewModel by activityViewModelDelegate {
-        SharedApplication.INSTANCE.appComponent.customerCardsViewModel()
+        ViewModelFactory()
     }
     /**
      * Scoped to this fragment, unlike viewModel, which is shared across the activity and receives
      * the added card.
      */
     private val cardsViewModel: CardsViewModel by viewModelDelegate {
-        SharedApplication.INSTANCE.appComponent.cardsViewModel()
+        ViewModelCardsFactory()
     }
 
-    override val viewModel get() = cardsViewModel
+    override val viewModel: BaseViewModel<*, *, *> get() = cardsViewModel
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)

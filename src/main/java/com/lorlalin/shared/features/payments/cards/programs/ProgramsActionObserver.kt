@@ -7,8 +7,8 @@ import com.lorlalin.shared.features.payments.cards.programs.PaymentCardProgramsC
  * The card programs list's kind (28) of access_codes/list/ViewModelObserver, moved here as written:
  * a selected program or card list goes to the fragment's controller.
  */
-class ProgramsActionObserver(val owner: Any?) : Observer<Any?> {
-    override fun onChanged(t: Any?) {
+class ProgramsActionObserver(val owner: Any?) : Observer<PaymentCardProgramsAction> {
+    override fun onChanged(t: PaymentCardProgramsAction) {
         (owner as PaymentCardProgramsDependencies).apply {
             // Only the two selection actions reach the controller. Null and any other
             // action are ignored.
