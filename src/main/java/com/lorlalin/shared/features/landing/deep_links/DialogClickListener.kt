@@ -8,14 +8,11 @@ class DialogClickListener(
     val navigator: NavigationHost, val mode: Int
 ) : DialogInterface.OnClickListener {
     override fun onClick(di: DialogInterface, which: Int) {
-        // mode 0 belongs to the main activity's dialog, any other to the payments screen
+        // any mode is the payments screen's (mode 0, the main activity's, stands out of the build in
+        // DialogClickListenerUnselected.kt: BaseMainActivity answers that dialog inline)
         when (mode) {
             // The navigator cast in each branch throws ClassCastException if the host's type
             // doesn't match the mode.
-            0 -> {
-                (navigator as BaseMainActivity).viewModel2.handleEvent(DeepLinkEvent.AllowToChangeTheCampusEvent(false))
-                di.cancel()
-            }
             else -> {
                 (navigator as PaymentMethodsNavigator).navigator.navigateBack()
             }
