@@ -32,8 +32,8 @@ import com.lorlalin.shared.features.migration.flow.MigrationFlowData
 import com.lorlalin.shared.features.order.MenuItemListActivity
 import com.lorlalin.shared.features.order.OrderFlowData
 import com.lorlalin.shared.features.payments.PaymentMethodFlowData
-//import com.lorlalin.shared.features.payments.PaymentMethodsActivity
-//import com.lorlalin.shared.features.payments.cards.CustomerCardsActivity
+import com.lorlalin.shared.features.payments.PaymentMethodsActivity
+import com.lorlalin.shared.features.payments.cards.CustomerCardsActivity
 import com.lorlalin.shared.features.payments.cards.CustomerCardsFlowData
 import com.lorlalin.shared.features.payments.cc3ds.CreditCard3dSecureFormFlowData
 import com.lorlalin.shared.features.payments.cc3ds.CreditCard3dsFormActivity
@@ -101,12 +101,12 @@ class NavigationAndApiFactory(val provider: DependencyProvider<*>, val selector:
                     register(CheckInFlowData::class.java, CheckInActivity::class.java, 0)
                     register(WebViewActivity.WebViewFlow::class.java, WebViewActivity::class.java, 0)
                     register(CreditCard3dSecureFormFlowData::class.java, CreditCard3dsFormActivity::class.java, 0)
-//                    register(CustomerCardsFlowData::class.java, CustomerCardsActivity::class.java, 0)
+                    register(CustomerCardsFlowData::class.java, CustomerCardsActivity::class.java, 0)
                     // The third argument carries Intent flags. FLAG_ACTIVITY_CLEAR_TOP reuses an
                     // existing instance in the task and finishes the activities above it, instead
                     // of stacking a copy. 0 adds no flags.
                     register(HistoryFlowData::class.java, HistoryActivity::class.java, FLAG_ACTIVITY_CLEAR_TOP)
-//                    register(PaymentMethodFlowData.ManagePaymentMethods::class.java, PaymentMethodsActivity::class.java, 0)
+                    register(PaymentMethodFlowData.ManagePaymentMethods::class.java, PaymentMethodsActivity::class.java, 0)
                     register(LocationIdentifierFlowData::class.java, LocationIdentifierActivity::class.java, 0)
                     register(OrderSummaryFlowData::class.java, OrderActivity::class.java, FLAG_ACTIVITY_CLEAR_TOP)
 //                    register(OrderReceiptFlowData::class.java, OrderReceiptActivity::class.java, 0)
