@@ -2,9 +2,6 @@ package com.lorlalin.orderon
 
 import android.content.Intent
 import android.os.Looper
-import androidx.test.core.app.ApplicationProvider
-import app.wiring.SharedApplication
-import com.google.firebase.FirebaseApp
 import com.lorlalin.campus.features.landing.MainActivity
 import com.lorlalin.shared.features.splash.SplashActivity
 import org.junit.Assert.assertEquals
@@ -22,14 +19,7 @@ class StartTest {
 
     @Before
     fun backend() {
-        // Android creates the manifest's FirebaseInitProvider at process start; Robolectric
-        // creates no content providers, so the app's FirebaseApp is started here.
-        FirebaseApp.initializeApp(ApplicationProvider.getApplicationContext())
-        TestBackend.start()
-        // Robolectric keeps statics between tests: a screen test before this one may have put its own component
-        // into SharedApplication, which the app's start only builds once. Clear it and start the app again.
-        SharedApplication::class.java.getDeclaredField("INSTANCE").apply { isAccessible = true }.set(null, null)
-        ApplicationProvider.getApplicationContext<OrderOnApp>().onCreate()
+        TestBackend.startApp()
     }
 
     @Test

@@ -2,6 +2,8 @@ package com.lorlalin.orderon
 
 import android.content.Context
 import androidx.test.core.app.ApplicationProvider
+import app.wiring.SharedApplication
+import com.google.firebase.FirebaseApp
 import app.api2.RestaurantApi
 import app.ui.injection.AuthHeaderInterceptor
 import app.ui.injection.RetrofitFactory
@@ -28,6 +30,20 @@ object TestBackend {
         context.getSharedPreferences("app_pref", Context.MODE_PRIVATE).edit().putString("baseUrl", server.baseUrl).commit()
         System.setProperty("maps.baseUrl", server.mapsUrl)
         return server
+    }
+
+    /**
+     * The stand-in back end, then the app's start again: Android creates the manifest's FirebaseInitProvider at process
+     * start and Robolectric creates no content providers, so FirebaseApp is started here; Robolectric also keeps statics
+     * between tests, and a screen test before this one may have put its own component into SharedApplication, which
+     * OrderOnApp builds only once, so it is cleared and OrderOnApp.onCreate runs again.
+     */
+    fun startApp() {
+        val app = ApplicationProvider.getApplicationContext<OrderOnApp>()
+        FirebaseApp.initializeApp(app)
+        start(app)
+        SharedApplication::class.java.getDeclaredField("INSTANCE").apply { isAccessible = true }.set(null, null)
+        app.onCreate()
     }
 
     /** The app's settings as AppModule builds them (SharedAppSettings over OrderOnSettings). */

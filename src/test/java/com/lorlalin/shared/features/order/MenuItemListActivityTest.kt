@@ -1,10 +1,7 @@
 package com.lorlalin.shared.features.order
 
 import android.os.Looper
-import androidx.test.core.app.ApplicationProvider
 import app.wiring.SharedApplication
-import com.google.firebase.FirebaseApp
-import com.lorlalin.orderon.OrderOnApp
 import com.lorlalin.orderon.TestBackend
 import com.lorlalin.shared.features.order.list.MenuItemListFragment
 import org.junit.Assert.assertEquals
@@ -22,11 +19,7 @@ class MenuItemListActivityTest {
 
     @Before
     fun app() {
-        FirebaseApp.initializeApp(ApplicationProvider.getApplicationContext())
-        TestBackend.start()
-        // Robolectric keeps statics between tests; the app's start builds SharedApplication only once.
-        SharedApplication::class.java.getDeclaredField("INSTANCE").apply { isAccessible = true }.set(null, null)
-        ApplicationProvider.getApplicationContext<OrderOnApp>().onCreate()
+        TestBackend.startApp()
     }
 
     @Test

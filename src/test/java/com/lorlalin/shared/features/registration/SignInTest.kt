@@ -5,9 +5,6 @@ import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import androidx.test.core.app.ApplicationProvider
-import app.wiring.SharedApplication
-import com.lorlalin.orderon.OrderOnApp
-import com.google.firebase.FirebaseApp
 import com.lorlalin.campus.features.registration.RegistrationActivity
 import com.lorlalin.orderon.R
 import com.lorlalin.orderon.TestBackend
@@ -27,11 +24,7 @@ class SignInTest {
 
     @Before
     fun backend() {
-        FirebaseApp.initializeApp(ApplicationProvider.getApplicationContext())
-        TestBackend.start()
-        // Robolectric keeps statics between tests; the app's start builds SharedApplication only once.
-        SharedApplication::class.java.getDeclaredField("INSTANCE").apply { isAccessible = true }.set(null, null)
-        ApplicationProvider.getApplicationContext<OrderOnApp>().onCreate()
+        TestBackend.startApp()
     }
 
     @Test
