@@ -20,7 +20,7 @@ import com.lorlalin.shared.features.checkout.OrderSummaryFlowData
 import com.lorlalin.shared.features.checkout.receipt.OrderReceiptFlowData
 import com.lorlalin.shared.features.cpg.flow.LocationIdentifierActivity
 import com.lorlalin.shared.features.cpg.flow.LocationIdentifierFlowData
-//import com.lorlalin.shared.features.grab_and_go.GrabAndGoActivity
+import com.lorlalin.shared.features.grab_and_go.GrabAndGoActivity
 import com.lorlalin.shared.features.history.HistoryActivity
 import com.lorlalin.shared.features.history.HistoryFlowData
 import com.lorlalin.shared.features.location.MapActivity
@@ -110,7 +110,7 @@ class NavigationAndApiFactory(val provider: DependencyProvider<*>, val selector:
                     register(LocationIdentifierFlowData::class.java, LocationIdentifierActivity::class.java, 0)
                     register(OrderSummaryFlowData::class.java, OrderActivity::class.java, FLAG_ACTIVITY_CLEAR_TOP)
 //                    register(OrderReceiptFlowData::class.java, OrderReceiptActivity::class.java, 0)
-//                    register(GrabAndGoActivity.GrabAndGoFlowData::class.java, GrabAndGoActivity::class.java, 0)
+                    register(GrabAndGoActivity.GrabAndGoFlowData::class.java, GrabAndGoActivity::class.java, 0)
                     register(MigrationFlowData::class.java, MigrationActivity::class.java, FLAG_ACTIVITY_CLEAR_TOP)
                     register(RegistrationNavigationBehavior.RegistrationFlowData::class.java, RegistrationActivity::class.java, 0)
                     // SelectLocationFlowData and OrderSummaryFlowData are each registered twice.

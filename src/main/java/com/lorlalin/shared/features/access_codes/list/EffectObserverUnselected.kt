@@ -266,21 +266,6 @@ class EffectObserverUnselected(
                     }
                 }
             }
-            10 -> {
-                val self = target as GrabAndGoSelectPaymentFragment
-                // A null state leaves the loading indicator, payment widget and button as they
-                // are.
-                val state = value as GrabAndGoViewState?
-                state?.let { _state ->
-                    if (_state.isLoading) self.showLoading() else self.hideLoading()
-                    self.paymentWidget?.render(PaymentListView.PaymentListViewState(
-                        paymentMethods = _state.selectedPaymentMethod?.let { listOf(it) } ?: emptyList(),
-                        isLoading = _state.isLoading
-                    ))
-                    // The button is enabled only once a payment method is selected.
-                    self.buttonView?.isEnabled = _state.selectedPaymentMethod != null
-                }
-            }
             11 -> {
                 val self = target as ContactUsDialogFragment
                 val event = value as ContactUsView.ContactUsViewEvent?

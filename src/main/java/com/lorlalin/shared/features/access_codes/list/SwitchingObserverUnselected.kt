@@ -283,66 +283,6 @@ class SwitchingObserverUnselected(
                         ),
                 )
             }
-            7 -> {
-                val fragment = target as GrabAndGoSelectPaymentFragment
-                val e = value as PaymentListView.PaymentListEvent?
-                val types = GrabAndGoSelectPaymentFragment.FILTER_TYPES
-                when {
-                    e is AddMoneyClickedEvent -> {
-                    }
-                    e == PaymentListView.PaymentListEvent.EmptyEvent -> {
-                        // EmptyEvent opens the selector with no preselected method and no prepared
-                        // list.
-                        SelectPaymentMethodDialog()
-                            .apply {
-                                arguments =
-                                    Bundle().apply {
-                                        putParcelable(
-                                            "extra_flow_data",
-                                            PaymentMethodFlowData.SelectPaymentMethod.SelectBrandPaymentMethod(
-                                                filterTypes = types,
-                                                selectedPaymentMethod = null,
-                                                fromDialogPaymentMethodList = null,
-                                            ),
-                                        )
-                                    }
-                            }.show(fragment.childFragmentManager, "fragment_select_payment_method")
-                    }
-                    e is ChangePaymentMethodClickedEvent -> {
-                        val selectedPaymentMethod = e.paymentMethod
-                        // If the view model has no state yet, this is null. The dialog then gets
-                        // the clicked method but no list, unlike the EmptyEvent branch, which
-                        // passes neither.
-                        val paymentMethods =
-                            fragment.viewModel.state.value
-                                ?.paymentMethods
-                        // Both branches show the dialog under the same tag, so a lookup by that
-                        // tag finds either one.
-                        SelectPaymentMethodDialog()
-                            .apply {
-                                arguments =
-                                    Bundle().apply {
-                                        putParcelable(
-                                            "extra_flow_data",
-                                            PaymentMethodFlowData.SelectPaymentMethod.SelectBrandPaymentMethod(
-                                                filterTypes = types,
-                                                selectedPaymentMethod = selectedPaymentMethod,
-                                                fromDialogPaymentMethodList = paymentMethods,
-                                            ),
-                                        )
-                                    }
-                            }.show(fragment.childFragmentManager, "fragment_select_payment_method")
-                    }
-                    e is PaymentAmountChangedEvent -> {
-                    }
-                    e is RemovePaymentMethodClickedEvent -> {
-                    }
-                    e is RegisterCardClickedEvent -> {
-                    }
-                    e is OnPayWithAppClickedEvent -> {
-                    }
-                }
-            }
             8 -> {
                 val fragment = target as ContactUsDialogFragment
                 val event = value as ToolbarEvent?

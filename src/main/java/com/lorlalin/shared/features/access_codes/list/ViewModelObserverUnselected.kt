@@ -196,19 +196,6 @@ class ViewModelObserverUnselected(val index: Int, val owner: Any?) : Observer<An
                     }
                 }
             }
-            8 -> {
-                (owner as GrabAndGoSelectPaymentFragment).apply {
-                    if (t != null) {
-                        // Every effect, null included, is consumed here with no action.
-                        when (t as GrabAndGoEffect) {
-                            GrabAndGoEffect.NoEffect -> Unit
-                            is GrabAndGoEffect.ErrorEffect -> Unit
-                            is GrabAndGoEffect.NavigateToQrCodeEffect -> Unit
-                            else -> Unit
-                        }
-                    }
-                }
-            }
             9 -> {
                 (owner as OrderDetailsFragment).apply {
                     // A null state throws at this cast.

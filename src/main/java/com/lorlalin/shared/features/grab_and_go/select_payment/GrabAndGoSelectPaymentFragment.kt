@@ -11,11 +11,19 @@ import com.lorlalin.shared.features.grab_and_go.GrabAndGoEvent
 import com.lorlalin.shared.features.grab_and_go.GrabAndGoViewModel
 import com.lorlalin.shared.features.grab_and_go.GrabAndGoViewState
 import com.lorlalin.shared.features.payments.PaymentFilterType
+import com.lorlalin.shared.features.payments.PaymentMethodFlowData
 import com.lorlalin.shared.features.payments.add.AddPaymentMethodResult
 import com.lorlalin.shared.features.payments.select.SelectPaymentMethodAction
+import com.lorlalin.shared.features.payments.select.SelectPaymentMethodDialog
 import com.lorlalin.shared.presentation.BaseFragment
 import com.lorlalin.shared.presentation.BaseViewModel
 import com.lorlalin.shared.presentation.widget.PaymentListView
+import com.lorlalin.shared.presentation.widget.PaymentListView.PaymentListEvent.AddMoneyClickedEvent
+import com.lorlalin.shared.presentation.widget.PaymentListView.PaymentListEvent.ChangePaymentMethodClickedEvent
+import com.lorlalin.shared.presentation.widget.PaymentListView.PaymentListEvent.OnPayWithAppClickedEvent
+import com.lorlalin.shared.presentation.widget.PaymentListView.PaymentListEvent.PaymentAmountChangedEvent
+import com.lorlalin.shared.presentation.widget.PaymentListView.PaymentListEvent.RegisterCardClickedEvent
+import com.lorlalin.shared.presentation.widget.PaymentListView.PaymentListEvent.RemovePaymentMethodClickedEvent
 import com.lorlalin.shared.util.onClick
 import actions.Action
 import actions.ActionInterceptor
@@ -106,7 +114,7 @@ class GrabAndGoSelectPaymentFragment : BaseFragment() {
 
     companion object{
         /**
-         * Filter types sent with every PaymentFilterEvent from this screen.
+         * Filter types of the payment selector that this screen opens.
          */
         val FILTER_TYPES = listOf(
             PaymentFilterType.NOT_MEAL_GIFT,
@@ -130,19 +138,97 @@ class GrabAndGoSelectPaymentFragment : BaseFragment() {
         })
 
         // The safe cast leaves the widget null if the view is not a PaymentListView, and then no
-        // filter event is sent.
+        // selector opens.
         paymentWidget =
             view.findViewById<View>(com.lorlalin.orderon.R.id.payment) as? PaymentListView
 
-        // Each time the widget calls back, the view model is asked to filter by FILTER_TYPES.
+        // Each time the widget calls back, the payment selector opens with FILTER_TYPES.
         paymentWidget?.observe(viewLifecycleOwner) {
-            viewModel.handleEvent(
-                GrabAndGoEvent.PaymentFilterEvent(
-                    FILTER_TYPES
-                )
-            )
+            onPaymentListEvent(it)
 
 
+        }
+    }
+
+    private fun handle(t: GrabAndGoEffect) {
+        // Every effect is consumed here with no action.
+        when (t as GrabAndGoEffect) {
+            GrabAndGoEffect.NoEffect -> Unit
+            is GrabAndGoEffect.ErrorEffect -> Unit
+            is GrabAndGoEffect.NavigateToQrCodeEffect -> Unit
+            else -> Unit
+        }
+    }
+
+    private fun bind(_state: GrabAndGoViewState) {
+        val self = this
+        if (_state.isLoading) self.showLoading() else self.hideLoading()
+        self.paymentWidget?.render(PaymentListView.PaymentListViewState(
+            payments = _state.selectedPaymentMethod?.let { listOf(it) } ?: emptyList(),
+            isLoading = _state.isLoading
+        ))
+        // The button is enabled only once a payment method is selected.
+        self.buttonView?.isEnabled = _state.selectedPaymentMethod != null
+    }
+
+    private fun onPaymentListEvent(value: PaymentListView.PaymentListEvent?) {
+        val fragment = this
+        val e = value as PaymentListView.PaymentListEvent?
+        val types = GrabAndGoSelectPaymentFragment.FILTER_TYPES
+        when {
+            e is AddMoneyClickedEvent -> {
+            }
+            e == PaymentListView.PaymentListEvent.EmptyEvent -> {
+                // EmptyEvent opens the selector with no preselected method and no prepared
+                // list.
+                SelectPaymentMethodDialog()
+                    .apply {
+                        arguments =
+                            Bundle().apply {
+                                putParcelable(
+                                    "extra_flow_data",
+                                    PaymentMethodFlowData.SelectPaymentMethod.SelectBrandPaymentMethod(
+                                        types = types,
+                                        selectedPaymentMethod = null,
+                                        predefinedPaymentMethods = null,
+                                    ),
+                                )
+                            }
+                    }.show(fragment.childFragmentManager, "fragment_select_payment_method")
+            }
+            e is ChangePaymentMethodClickedEvent -> {
+                val selectedPaymentMethod = e.paymentMethod
+                // If the view model has no state yet, this is null. The dialog then gets
+                // the clicked method but no list, unlike the EmptyEvent branch, which
+                // passes neither.
+                val paymentMethods =
+                    fragment.viewModel.viewState.value
+                        ?.paymentMethods
+                // Both branches show the dialog under the same tag, so a lookup by that
+                // tag finds either one.
+                SelectPaymentMethodDialog()
+                    .apply {
+                        arguments =
+                            Bundle().apply {
+                                putParcelable(
+                                    "extra_flow_data",
+                                    PaymentMethodFlowData.SelectPaymentMethod.SelectBrandPaymentMethod(
+                                        types = types,
+                                        selectedPaymentMethod = selectedPaymentMethod,
+                                        predefinedPaymentMethods = paymentMethods,
+                                    ),
+                                )
+                            }
+                    }.show(fragment.childFragmentManager, "fragment_select_payment_method")
+            }
+            e is PaymentAmountChangedEvent -> {
+            }
+            e is RemovePaymentMethodClickedEvent -> {
+            }
+            e is RegisterCardClickedEvent -> {
+            }
+            e is OnPayWithAppClickedEvent -> {
+            }
         }
     }
 

@@ -113,7 +113,7 @@ internal class IssueListViewImpl(context: Context, attrs: AttributeSet?) :
             val costPts = p.price?.size
             val cost = AmountFactory.createMoneyAmount(p.totalPrice, formatter, null)
             val costCalRaw = p.availableQuantity
-            val costCal = AmountFactory.createPointsAmount(costCalRaw, resources)
+            val costCal = AmountFactory.createPointsAmount(costCalRaw.toDouble(), resources)
             val oi_modifiers = p.validOptions ?: emptyList()
             val modifiersTxt = OrderMenuItemResponse.joinItemNames(oi_modifiers, true)
 
