@@ -13,10 +13,14 @@ import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.result.contract.ActivityResultContracts.StartActivityForResult
 import androidx.fragment.app.viewModels
 import com.lorlalin.orderon.R
-import com.lorlalin.shared.features.access_codes.add.SwitchingObserver
-import com.lorlalin.shared.features.access_codes.list.ChangeDispatcher
-import com.lorlalin.shared.features.access_codes.list.ViewModelObserver
-import com.lorlalin.shared.features.allergy_pref.mvi.AllergyPreferenceClickListener
+import androidx.lifecycle.Observer
+import app.wiring.SharedApplication
+import com.lorlalin.shared.data.network.model.InRestaurantCheckFeature
+import com.lorlalin.shared.features.order.OrderFlowData
+import com.lorlalin.shared.navigation.NavigationRequest
+import com.lorlalin.shared.presentation.text.TextMessage
+import com.lorlalin.shared.presentation.widget.IconType
+import com.lorlalin.shared.util.setVisibilityOr
 import com.lorlalin.shared.features.checkout.CheckoutOrderItemListContract
 import com.lorlalin.shared.features.checkout.dine_in.kitchen.SendToKitchenEvent.InvoiceDetailsFlowCancelled
 import com.lorlalin.shared.features.checkout.dine_in.kitchen.SendToKitchenEvent.InvoiceDetailsFlowResult
@@ -67,9 +71,7 @@ class SendToKitchenDialog
         binding.sendOrderButton?.setOnClickListener(
             OrderButtonListener(this, ACTION_SEND_EVENT)
         )
-        binding.cancelOrderButton?.setOnClickListener(
-            AllergyPreferenceClickListener(3, this)
-        )
+        binding.cancelOrderButton?.setOnClickListener { showCancelOrderDialog() }
         binding.itemsView?.refresh()
         // The flow data must come in arguments under "extra_flow_data"; without it error() throws
         // IllegalStateException.
@@ -79,11 +81,11 @@ class SendToKitchenDialog
         // casts it with as?.
         checkNotNull(binding.itemsView) {
             "PreOrderedItemsListView cannot be null"
-        }.observe(viewLifecycleOwner, SwitchingObserver(2, this))
+        }.observe(viewLifecycleOwner, Observer { onItemEvent(it) })
         // Observers are bound to viewLifecycleOwner, so they stop when the view is destroyed even
         // if the fragment lives on. OnInit is sent only after all three are attached.
-        viewModel.viewState.observe(viewLifecycleOwner, ViewModelObserver(4, this))
-        viewModel.effects.observe(viewLifecycleOwner, ChangeDispatcher(3, this))
+        viewModel.viewState.observe(viewLifecycleOwner, Observer { renderState(it) })
+        viewModel.effects.observe(viewLifecycleOwner, Observer { handleKitchenEffect(it) })
         viewModel.handleEvent(OnInit(initialData))
         return view
     }
@@ -149,6 +151,130 @@ class SendToKitchenDialog
             binding.titleView?.setGone()
         }
     }
+    // The list's item events (the merged observer's kind 2, moved here: this dialog selects it).
+    private fun onItemEvent(t: CheckoutOrderItemListContract.CheckoutOrderItemEvent?) {
+        val _this = this
+        val it = t as CheckoutOrderItemListContract.CheckoutOrderItemEvent?
+        val X = _this.viewModel
+        if (it is CheckoutOrderItemListContract.CheckoutOrderItemEvent.CustomizeItemClickedEvent) {
+          _this.router.navigateForResultWithLauncher(_this.navigator, NavigationRequest(
+            OrderFlowData.DineInOrderUpdateOrderMenuItemFlowData::class.java, OrderFlowData.DineInOrderUpdateOrderMenuItemFlowData(
+              X.basket?.location?.id ?: -1, it.orderItem.description)), _this.secondIntentLauncher)
+        } else if (it is CheckoutOrderItemListContract.CheckoutOrderItemEvent.RemoveItemClickedEvent) {
+          X.handleEvent(SendToKitchenEvent.OnRemoveMenuItemEvent(it.orderItem))
+        } else if (it is CheckoutOrderItemListContract.CheckoutOrderItemEvent.ReorderCheckItemClickedEvent) {
+          X.handleEvent(SendToKitchenEvent.OnReorderMenuItemEvent(it.orderItem))
+        } else if (it is CheckoutOrderItemListContract.CheckoutOrderItemEvent.RedeemPointsStateChangedEvent) {
+        }
+    }
+
+    // The view state (the merged view-model observer's kind 4, moved here).
+    private fun renderState(t: SendToKitchenState?) {
+                (this).apply {
+                    // Null states are ignored, so the dialog keeps its last rendering.
+                    val state = t as SendToKitchenState?
+                    if (state != null) {
+                        if (state.isLoading) {
+                            showLoading()
+                        } else {
+                            hideLoading()
+                        }
+                        binding.itemsView?.render(
+                            CheckoutOrderItemListContract.CheckoutOrderItemList(title = "",
+                                isLoading = state.isLoading,
+                                items = state.items
+                            )
+                        )
+                        // The format string gets the item count as its only argument, for example
+                        // 3 for three items.
+                        binding.sendOrderButton?.text = getString(R.string.mgn_checkout_send_order_button_format)
+                            .format(state.items.size)
+                        // The add-more button is hidden unless the location's in-restaurant check
+                        // feature is AddItems. A null location counts as not AddItems.
+                        binding.addMoreButton?.setVisibilityOr(View.GONE, state.location?.getInRestaurantCheckFeatures() == InRestaurantCheckFeature.AddItems)
+                    }
+                }
+    }
+
+    // The view model's effects (the merged effect observer's kind 3, moved here).
+    private fun handleKitchenEffect(value: KitchenEffect?) {
+                val self = this
+                val effect = value as KitchenEffect?
+                effect?.let { _state ->
+                    when (_state) {
+                        is KitchenEffect.Error -> {
+                            // Without a context (dialog detached) no message is shown.
+                            self.context?.let { ctx ->
+                                _state.message.resolveCharSequence(ctx).toString()?.let {
+                                    self.showMessageDialog(IconType.WARNING, it, self.getString(R.string.mgn_label_ok), null)
+                                }
+                            }
+                        }
+                        KitchenEffect.ConnectionError -> {
+                            self.showNoInternetDialog()
+                        }
+                        KitchenEffect.ResetEffect -> {
+                            self.dismiss()
+                        }
+                        KitchenEffect.OnBackEffect -> {
+                            (kotlinx.coroutines.channels.a_2.v(
+                                self,
+                                SendToKitchenDialog.SendToKitchenListener::class.java
+                            ) as SendToKitchenDialog.SendToKitchenListener?)?.onCancel()
+                            // Dismissed after the listener's onCancel, so the listener runs while
+                            // the dialog is still attached.
+                            self.dismiss()
+                        }
+                        is KitchenEffect.OnAddMoreItemsEffect -> {
+                            // Opens the dine-in menu for the effect's location by id and name. The
+                            // result comes back through intentLauncher.
+                            self.router.navigateForResultWithLauncher(
+                                self.navigator,
+                                NavigationRequest(
+                                    flowClass = OrderFlowData.ShowMenuItemListForDineInOrderFlowData::class.java,
+                                    flowData = OrderFlowData.ShowMenuItemListForDineInOrderFlowData(_state.location.id, _state.location.name)
+                                ),
+                                self.intentLauncher
+                            )
+                        }
+                        else -> {}
+                    }
+                }
+    }
+
+    // The cancel-order button asks first (the merged click listener's kind 3, moved here); its
+    // confirmation sends AcceptedTermsAndConditionsResult.
+    private fun showCancelOrderDialog() {
+                val dialog = this
+                val listener = MessageDialogListener(dialog)
+                val builder = SharedApplication.INSTANCE.dialogFactory.messageDialogBuilder()
+                // Every text is a resource string with no format arguments.
+                builder.params.title = TextMessage.ResourceTextMessage(
+                    R.string.mgn_checkout_pre_order_cancel_dialog_title,
+                    emptyArray<Any>().toList()
+                )
+                builder.params.message = TextMessage.ResourceTextMessage(
+                    R.string.mgn_checkout_pre_order_cancel_dialog_msg,
+                    emptyArray<Any>().toList()
+                )
+                builder.params.positiveButton = TextMessage.ResourceTextMessage(
+                    R.string.mgn_checkout_pre_order_cancel_dialog_confirm_title,
+                    emptyArray<Any>().toList()
+                )
+                val cancelText = TextMessage.ResourceTextMessage(
+                    R.string.mgn_label_cancel,
+                    emptyArray<Any>().toList()
+                )
+                val params = builder.params
+                params.negativeButton = cancelText
+                params.isCancelable = true
+                builder.params.listener = listener
+                val messageDialog = builder.create()
+                // Uses the kitchen dialog's child fragment manager, so the confirmation belongs to
+                // that dialog. Every param is set on builder.params before create() is called.
+                messageDialog.show(dialog.childFragmentManager, null)
+    }
+
     // itemsView is looked up at construction and is null if the view lacks the contract. The rest
     // resolve on first access and are null if the id is absent.
     class ViewHolder(

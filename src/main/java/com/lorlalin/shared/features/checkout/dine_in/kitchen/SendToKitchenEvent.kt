@@ -26,4 +26,10 @@ sealed class SendToKitchenEvent {
     ) : SendToKitchenEvent()
 
     object AcceptedTermsAndConditionsResult : SendToKitchenEvent()
+
+    // The results of the screens the dialog opens (add more items, customize an item): the basket
+    // subscription brings their changes.
+    object InvoiceDetailsFlowResult : SendToKitchenEvent()
+
+    object InvoiceDetailsFlowCancelled : SendToKitchenEvent()
 }

@@ -15,9 +15,10 @@ import com.lorlalin.shared.domain.usecases.basket.RemoveOrderItemResult
 import com.lorlalin.shared.domain.usecases.basket.RemoveOrderItemUseCase
 import com.lorlalin.shared.domain.usecases.basket.RemoveOrderItemsRequest
 import com.lorlalin.shared.domain.usecases.basket.RemoveOrderItemsResult
-import com.lorlalin.shared.domain.usecases.basket.RemoveOrderItemsUseCase
+import com.lorlalin.shared.domain.usecases.basket.RemoveOrderItemListUseCase as RemoveOrderItemsUseCase
 import com.lorlalin.shared.domain.usecases.basket.SubscribeBasketResult
 import com.lorlalin.shared.domain.usecases.basket.SubscribeBasketUseCase
+import com.lorlalin.shared.domain.usecases.basket.BasketUseCaseHolder
 import com.lorlalin.shared.domain.usecases.order.ReorderDineInItemsUseCase
 import com.lorlalin.shared.domain.usecases.order.UpdateBasketUseCase
 import com.lorlalin.shared.features.checkout.CheckoutIngredients
@@ -25,14 +26,14 @@ import com.lorlalin.shared.features.checkout.CheckoutOrderItem
 import com.lorlalin.shared.presentation.BaseViewModel
 import com.lorlalin.shared.presentation.text.TextMessage
 import com.lorlalin.shared.util.PriceFormatter
-import com.lorlalin.shared.util.PriceFormatterImpl
+import com.lorlalin.shared.util.LocalizedMeasureFormatter as PriceFormatterImpl
 import kotlinx.coroutines.launch
 import app.model.applyQuantity
 import app.api2.Result2
 
 private const val BLANK_STRING = ""
 
-internal class SendToKitchenViewModel(
+class SendToKitchenViewModel(
     private val basketUseCase: SubscribeBasketUseCase,
     private val itemActionUseCase: RemoveOrderItemUseCase,
     private val sendOrderUseCase: RemoveOrderItemsUseCase,
@@ -41,13 +42,13 @@ internal class SendToKitchenViewModel(
     private val resources: Resources,
     currencyFormatter: PriceFormatterImpl,
     private val appSettings: AppSettings,
-) : BaseViewModel<SendToKitchenEvent, KitchenEffect, SendToKitchenState>() {
+) : BaseViewModel<SendToKitchenEvent, SendToKitchenState, KitchenEffect>() {
     private val currencyFormatter: PriceFormatter = currencyFormatter
 
     var basket: CustomerBasket<*>? = null
-    private var finished: Boolean = false
+    var finished: Boolean = false
 
-    private var removed: Boolean = false
+    var removed: Boolean = false
 
     /**
      * Before any state is emitted, callers see a loading state.
@@ -58,7 +59,7 @@ internal class SendToKitchenViewModel(
     private fun subscribeBasket() {
         viewModelScope.launch {
             // Every basket emission rebuilds the view state, for as long as viewModelScope lives.
-            basketUseCase(Unit).collect { result -> applyState(result = result) }
+            basketUseCase(BasketUseCaseHolder).collect { result -> applyResult(result) }
         }
     }
 
@@ -70,7 +71,7 @@ internal class SendToKitchenViewModel(
                 }
             }
 
-            SendToKitchenEvent.OnSendToKitchen -> {
+            SendToKitchenEvent.AcceptedTermsAndConditionsResult -> {
                 // Events that arrive before the basket is first received do nothing, because
                 // basket is still null.
                 basket?.let { basket ->
@@ -83,11 +84,11 @@ internal class SendToKitchenViewModel(
                 }
             }
 
-            is SendToKitchenEvent.OnRemoveMenuItem -> {
+            is SendToKitchenEvent.OnRemoveMenuItemEvent -> {
                 // Before the first basket emission, -1 and InRestaurantTableOrder stand in for the
                 // location and order type, so removal still launches.
                 val locationId = basket?.location?.id ?: -1
-                val orderItem = event.orderItem
+                val orderItem = event.item
                 val itemNumber = orderItem.itemNumber
                 val itemName = orderItem.name
                 val orderType = basket?.orderType ?: OrderType.InRestaurantTableOrder
@@ -105,15 +106,15 @@ internal class SendToKitchenViewModel(
                     val posOrderId = basket.tableOrder?.posOrderId ?: BLANK_STRING
                     val seatingId = basket.tableOrder?.firstSeating?.id ?: -1
                     val items = orderItems.map { it.toOrderMenuItem(basket.orderType) }
-                    val request = ReorderDineInItemsUseCase.ReorderCheckItemsRequest(locationId, seatingId, posOrderId, items)
+                    val request = ReorderDineInItemsUseCase.ReorderCheckItemsRequest(locationId, checkId = posOrderId, seatingId = seatingId, items = items)
                     launchFlowUseCase(orderUseCase, request)
                 }
             }
 
-            is SendToKitchenEvent.OnReorderMenuItem -> {
+            is SendToKitchenEvent.OnReorderMenuItemEvent -> {
                 basket?.let { basket ->
                     basket.tableOrder?.let { tableOrder ->
-                        val orderItem = tableOrder.orderMenuItems.find { it.clientItemId == event.orderMenuItem.clientItemId }
+                        val orderItem = tableOrder.orderMenuItems.find { it.clientItemId == event.item.description }
                         // A single unit of the matching item is reordered
                         val data = when {
                             // A matching line with quantity 1 is sent as it is. Any other quantity
@@ -135,22 +136,22 @@ internal class SendToKitchenViewModel(
                         // If no table item matches the event's clientItemId, the request is still
                         // launched, with an empty item list.
                         val items = data?.let { listOf(it) }.orEmpty()
-                        val request = ReorderDineInItemsUseCase.ReorderCheckItemsRequest(locationId, seatingId, posOrderId, items)
+                        val request = ReorderDineInItemsUseCase.ReorderCheckItemsRequest(locationId, checkId = posOrderId, seatingId = seatingId, items = items)
                         launchFlowUseCase(orderUseCase, request)
                     }
                 }
             }
 
-            SendToKitchenEvent.OnAddMoreItems -> {
+            SendToKitchenEvent.OnBack -> {
                 basket?.let {
                     finished = true
                     // finished is set only when a basket exists, and the effect carries that
                     // basket's location.
-                    applyEffect(result = Result2.Success(KitchenEffect.OnAddMoreItemsEffect(it.location)))
+                    applyEffect(effect = Result2.Success(KitchenEffect.OnAddMoreItemsEffect(it.location)))
                 }
             }
 
-            SendToKitchenEvent.OnCheckout -> {}
+            SendToKitchenEvent.OnCheckout, SendToKitchenEvent.InvoiceDetailsFlowResult, SendToKitchenEvent.InvoiceDetailsFlowCancelled -> {}
         }
     }
 
@@ -169,13 +170,13 @@ internal class SendToKitchenViewModel(
                     val items = basket.orderItems?.filter { it.isNeedSentToKitchen }?.filterIsInstance<SharedOrderItem>()
 
                     items?.map { checkoutItem ->
-                        val byBillName = checkoutItem.menuItemDetail.title
+                        val byBillName = checkoutItem.menuItemDetail.name
                         val quantity = checkoutItem.orderedItem.priority
                         val modifiedQuantity = checkoutItem.orderedItem.effectiveQuantity
-                        val quantityString = AmountFactory.createPointsAmount(modifiedQuantity, resources)
+                        val quantityString = AmountFactory.createPointsAmount(modifiedQuantity.toDouble(), resources)
                         val labelPriceSize = checkoutItem.orderedItem.priceReference?.size
                         val labelPriceString = AmountFactory.createMoneyAmount(checkoutItem.orderedItem.totalPrice, currencyFormatter)
-                        val ingredientsDescription = SharedOrderItem.joinItemNames(checkoutItem.orderedItem.orderedItems, withQuantity = true)
+                        val ingredientsDescription = SharedOrderItem.joinItemNames(checkoutItem.orderedItem.orderedItems, includeHalved = true)
                         val wholeDescription = checkoutItem.getModifierDescription(HalfModifier.WHOLE)
                         val leftDescription = checkoutItem.getModifierDescription(HalfModifier.LEFT)
                         val rightDescription = checkoutItem.getModifierDescription(HalfModifier.RIGHT)
@@ -187,19 +188,19 @@ internal class SendToKitchenViewModel(
                         val modifiedDate = checkoutItem.detailsListener
                         val isConfigurable = checkoutItem.orderedItem.hasPizzaIngredientChildren()
                         CheckoutOrderItem(
-                            checkoutDetailItem = checkoutItem,
-                            name = byBillName,
+                            orderItem = checkoutItem,
+                            title = byBillName,
                             quantity = quantity,
-                            ingredientDescription = ingredients,
-                            quantityPoints = labelPriceSize,
-                            quantityString = quantityString,
-                            priceString = labelPriceString,
-                            editOptions = editOptions,
+                            ingredients = ingredients,
+                            labelPriceSize = labelPriceSize,
+                            meals = quantityString,
+                            price = labelPriceString,
+                            isCustomizable = editOptions,
                             discountDescription = discountDescription,
                             discountAmount = discountAmount,
-                            detailsListener = modifiedDate,
-                            isConfigurable = isConfigurable,
-                            specialInstructions = specialInstructions
+                            mealItemStatus = modifiedDate,
+                            hasHalfModifier = isConfigurable,
+                            specialInstruction = specialInstructions
                         )
                     }
                 }.orEmpty().also {
@@ -207,10 +208,10 @@ internal class SendToKitchenViewModel(
                     // Either way the screen gets ResetEffect and finished is set.
                     if (it.isEmpty()) {
                         finished = true
-                        applyEffect(result = Result2.Success(KitchenEffect.ResetEffect))
+                        applyEffect(effect = Result2.Success(KitchenEffect.ResetEffect))
                     }
                 }
-                currentState.copy(isLoading = false, orderItems = orderItems, location = basket?.location)
+                currentState.copy(isLoading = false, items = orderItems, location = basket?.location)
             }
 
             is RemoveOrderItemResult, is RemoveOrderItemsResult -> {
@@ -245,9 +246,9 @@ internal class SendToKitchenViewModel(
         }
 
         is Result2.Error -> when (val exception = result.exception) {
-            is ServerException -> KitchenEffect.ShowError(message = TextMessage.CharSequenceTextMessage(message = exception.getErrorDescription()))
+            is ServerException -> KitchenEffect.Error(message = TextMessage.CharSequenceTextMessage(exception.errorDescription))
             is ConnectionException -> KitchenEffect.ConnectionError
-            else -> KitchenEffect.ShowError(TextMessage.CharSequenceTextMessage(exception.localizedMessage ?: "Unknown Exception"))
+            else -> KitchenEffect.Error(TextMessage.CharSequenceTextMessage(exception.localizedMessage ?: "Unknown Exception"))
         }
 
         else -> null

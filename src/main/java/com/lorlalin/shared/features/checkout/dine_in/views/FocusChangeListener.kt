@@ -2,12 +2,11 @@ package com.lorlalin.shared.features.checkout.dine_in.views
 
 import android.view.View
 import com.lorlalin.shared.features.giftcard.view.SendGiftView
-import com.lorlalin.shared.features.order.details_v2.widget.BaseItemModificationListAdapter
-import com.lorlalin.shared.util.setVisibilityOr
 
 /**
- * The type selects the branch, and the target must match it or the cast throws. Any type above 2
- * goes to the special-instruction holder.
+ * The type selects the branch, and the target must match it or the cast throws. The kinds that no
+ * caller selects (the loyalty view's and the special-instruction holder's, which keep their own
+ * focus listeners) stand, out of the build, in FocusChangeListenerUnselected.kt beside this one.
  */
 class FocusChangeListener(
     private val type: Int,
@@ -16,11 +15,6 @@ class FocusChangeListener(
 
     override fun onFocusChange(view: View, hasFocus: Boolean) {
         when (type) {
-            0 -> {
-                (target as CheckoutEditableLoyaltyView).redeemAmountEditText.post {
-                    target.onRedeemFocusChanged(hasFocus)
-                }
-            }
             1 -> {
                 (target as SendGiftView.SendGiftViewImpl).run {
                     // On losing focus, a parseable amount is rewritten through amountFormatter;
@@ -33,9 +27,6 @@ class FocusChangeListener(
                         }
                     }
                 }
-            }
-            else -> {
-                (target as BaseItemModificationListAdapter.SpecialInstructionViewHolder).onFocusChanged.invoke(hasFocus)
             }
         }
     }
