@@ -2,7 +2,10 @@ package com.lorlalin.orderon
 
 import android.content.Intent
 import android.os.Looper
+import android.view.View
+import androidx.navigation.fragment.NavHostFragment
 import com.lorlalin.campus.features.landing.MainActivity
+import com.lorlalin.campus.features.landing.home.CustomHomeFragment
 import com.lorlalin.shared.features.splash.SplashActivity
 import org.junit.Assert.assertEquals
 import org.junit.Before
@@ -28,6 +31,14 @@ class StartTest {
         val splash = Robolectric.buildActivity(SplashActivity::class.java, launch).setup().get()
         val next = waitFor { shadowOf(splash).nextStartedActivity }
         assertEquals(MainActivity::class.java.name, next.component?.className)
+
+        // The main screen opens on its home (the nav host's start), which greets the guest the server made.
+        val main = Robolectric.buildActivity(MainActivity::class.java, next).setup().get()
+        val host = main.supportFragmentManager.findFragmentById(R.id.my_nav_host_fragment) as NavHostFragment
+        val home = waitFor { host.childFragmentManager.primaryNavigationFragment as? CustomHomeFragment }
+        val greeting = waitFor { home.binding.greetings.text.toString().takeIf { it.isNotEmpty() } }
+        assertEquals(TestBackend.appSettings().getGuestGreeting(""), greeting)
+        assertEquals(View.VISIBLE, home.binding.guestView.visibility)
     }
 
     /** Runs the main looper (and its clock) until [value] gives something, for up to 30 s. */

@@ -18,3 +18,8 @@ fun colorStateList(a: TypedArray, index: Int): ColorStateList =
 fun TypedArray.requireAttribute(index: Int) = ensureAttribute(this, index)
 
 fun TypedArray.getColorStates(index: Int) = colorStateList(this, index)
+
+/** The attribute must be set (CheckoutCouponCodeViewImpl). */
+fun TypedArray.checkAttribute(index: Int) {
+    require(hasValue(index)) { "Attribute not defined in set." }
+}

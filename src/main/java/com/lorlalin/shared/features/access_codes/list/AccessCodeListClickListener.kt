@@ -3,7 +3,6 @@ package com.lorlalin.shared.features.access_codes.list
 import android.view.View
 import com.lorlalin.shared.features.checkout.CouponCodeView
 import com.lorlalin.shared.features.checkout.widget.CheckoutCouponCodeViewImpl
-import com.lorlalin.shared.features.giftcard.view.CustomSwitchView
 import com.lorlalin.shared.features.migration.flow.childs.FourDigitsFragment
 import com.lorlalin.shared.features.migration.flow.childs.PostalCodeFragment
 import com.lorlalin.shared.features.migration.flow.childs.SubscribeToEmailFragment
@@ -12,6 +11,7 @@ import com.lorlalin.shared.features.payments.cc3ds.CreditCard3dsFormActivity
 // Shared click handler; [type] selects the action performed on [receiver].
 // The kinds that no caller selects stand, out of the build, in the *Unselected.kt file beside this one.
 // Kind 8 (the scanned item's remove button) stands in cpg/ResetClickListener.
+// Kind 10 (the gift card copy of CustomSwitchView, left out of the build) stands in the *Unselected.kt file.
 class AccessCodeListClickListener(
     val type: Int,
     val receiver: Any
@@ -43,13 +43,6 @@ class AccessCodeListClickListener(
                     ?: run {
                         view.eventDispatcher.send(CouponCodeView.CouponEvent.ScanCodeEvent)
                     }
-            }
-            10 -> {
-                val view = receiver as CustomSwitchView
-                // The state is flipped before the listener is told, so the listener sees the
-                // toggled isChecked. With no listener set, only the state changes.
-                view.setState(!view.isChecked)
-                view.onChangeStateListener?.onStateChanged()
             }
             18 -> {
                 val fragment = receiver as FourDigitsFragment

@@ -96,6 +96,13 @@ class AccessCodeListClickListenerUnselected(
                 val dialog = receiver as CutleryListDialog
                 dialog.dismiss()
             }
+            10 -> {
+                val view = receiver as CustomSwitchView
+                // The state is flipped before the listener is told, so the listener sees the
+                // toggled isChecked. With no listener set, only the state changes.
+                view.setState(!view.isChecked)
+                view.onChangeStateListener?.onStateChanged()
+            }
             11 -> {
                 val view = receiver as SendGiftView.SendGiftViewImpl
                 view.dispatchEvent(SendGiftView.ViewEvent.ContinueEvent)

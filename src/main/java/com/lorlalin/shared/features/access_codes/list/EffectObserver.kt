@@ -1,19 +1,14 @@
 package com.lorlalin.shared.features.access_codes.list
 
 import androidx.lifecycle.Observer
-import com.lorlalin.orderon.R
-import com.lorlalin.shared.features.checkout.dine_in.kitchen.KitchenEffect
-import com.lorlalin.shared.features.checkout.dine_in.kitchen.SendToKitchenDialog
 import com.lorlalin.shared.features.migration.flow.Effect
-import com.lorlalin.shared.features.order.OrderFlowData
 import com.lorlalin.shared.features.registration.signin.SignInFragment
-import com.lorlalin.shared.navigation.NavigationRequest
-import com.lorlalin.shared.presentation.widget.IconType
 
 /**
  * Handles an effect.
  * The kinds that no caller selects stand, out of the build, in the *Unselected.kt file beside this one.
  * Kind 5 (LocationIdentifierActivity's effects) stands in cpg/flow/LocationIdentifierEffectObserver.
+ * Kind 3 (the kitchen dialog's effects) stands in checkout/dine_in/kitchen/SendToKitchenDialog.
  */
 class EffectObserver(
     val caseIndex: Int,
@@ -40,50 +35,6 @@ class EffectObserver(
                         is AccessCodeListContract.Effect.Error -> {
                             self.router.output(AccessCodeListController.Output.Error(_effect.message))
                         }
-                    }
-                }
-            }
-            3 -> {
-                val self = target as SendToKitchenDialog
-                val effect = value as KitchenEffect?
-                effect?.let { _state ->
-                    when (_state) {
-                        is KitchenEffect.Error -> {
-                            // Without a context (dialog detached) no message is shown.
-                            self.context?.let { ctx ->
-                                _state.message.resolveCharSequence(ctx).toString()?.let {
-                                    self.showMessageDialog(IconType.WARNING, it, self.getString(R.string.mgn_label_ok), null)
-                                }
-                            }
-                        }
-                        KitchenEffect.ConnectionError -> {
-                            self.showNoInternetDialog()
-                        }
-                        KitchenEffect.ResetEffect -> {
-                            self.dismiss()
-                        }
-                        KitchenEffect.OnBackEffect -> {
-                            (kotlinx.coroutines.channels.a_2.v(
-                                self,
-                                SendToKitchenDialog.SendToKitchenListener::class.java
-                            ) as SendToKitchenDialog.SendToKitchenListener?)?.onCancel()
-                            // Dismissed after the listener's onCancel, so the listener runs while
-                            // the dialog is still attached.
-                            self.dismiss()
-                        }
-                        is KitchenEffect.OnAddMoreItemsEffect -> {
-                            // Opens the dine-in menu for the effect's location by id and name. The
-                            // result comes back through intentLauncher.
-                            self.router.navigateForResultWithLauncher(
-                                self.navigator,
-                                NavigationRequest(
-                                    flowClass = OrderFlowData.ShowMenuItemListForDineInOrderFlowData::class.java,
-                                    flowData = OrderFlowData.ShowMenuItemListForDineInOrderFlowData(_state.location.id, _state.location.name)
-                                ),
-                                self.intentLauncher
-                            )
-                        }
-                        else -> {}
                     }
                 }
             }

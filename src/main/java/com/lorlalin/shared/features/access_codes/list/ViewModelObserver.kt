@@ -1,19 +1,13 @@
 package com.lorlalin.shared.features.access_codes.list
 
-import android.view.View
 import androidx.lifecycle.Observer
-import com.lorlalin.orderon.R
-import com.lorlalin.shared.data.network.model.InRestaurantCheckFeature
-import com.lorlalin.shared.features.checkout.CheckoutOrderItemListContract
-import com.lorlalin.shared.features.checkout.dine_in.kitchen.SendToKitchenDialog
-import com.lorlalin.shared.features.checkout.dine_in.kitchen.SendToKitchenState
 import com.lorlalin.shared.features.migration.flow.Event
-import com.lorlalin.shared.util.setVisibilityOr
 
 /**
  * Observer that reacts to a change in the way selected by [index], acting on [owner].
  * The kinds that no caller selects stand, out of the build, in the *Unselected.kt file beside this one;
  * the card programs list's kind (28) stands in payments/cards/programs/ProgramsActionObserver.kt.
+ * Kind 4 (the kitchen dialog's view state) stands in checkout/dine_in/kitchen/SendToKitchenDialog.
  */
 class ViewModelObserver(val index: Int, val owner: Any?) : Observer<Any?> {
     // The migration pages pass only themselves: their view states are kinds 17 and 18.
@@ -32,32 +26,6 @@ class ViewModelObserver(val index: Int, val owner: Any?) : Observer<Any?> {
                     (owner as AccessCodeListController.Impl).store.handleEvent(
                         AccessCodeListContract.Event.AccessCodesAdded(t.codes)
                     )
-                }
-            }
-            4 -> {
-                (owner as SendToKitchenDialog).apply {
-                    // Null states are ignored, so the dialog keeps its last rendering.
-                    val state = t as SendToKitchenState?
-                    if (state != null) {
-                        if (state.isLoading) {
-                            showLoading()
-                        } else {
-                            hideLoading()
-                        }
-                        binding.itemsView?.render(
-                            CheckoutOrderItemListContract.CheckoutOrderItemList(title = "",
-                                isLoading = state.isLoading,
-                                items = state.items
-                            )
-                        )
-                        // The format string gets the item count as its only argument, for example
-                        // 3 for three items.
-                        binding.sendOrderButton?.text = getString(R.string.mgn_checkout_send_order_button_format)
-                            .format(state.items.size)
-                        // The add-more button is hidden unless the location's in-restaurant check
-                        // feature is AddItems. A null location counts as not AddItems.
-                        binding.addMoreButton?.setVisibilityOr(View.GONE, state.location?.getInRestaurantCheckFeatures() == InRestaurantCheckFeature.AddItems)
-                    }
                 }
             }
         }

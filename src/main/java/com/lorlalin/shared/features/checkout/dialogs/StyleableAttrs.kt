@@ -9,6 +9,8 @@ object StyleableAttrs {
     val PAYMENT_METHOD_ACTION_VIEW: IntArray = R.styleable.PaymentMethodActionView
     val counterButtonView: IntArray = R.styleable.CounterButtonView
     val customSwitchView: IntArray = R.styleable.CustomSwitchView
+    /** The coupon code view (CheckoutCouponCodeViewImpl): 0/1 = label appearance/colour, 2 = camera shown, 3/4 = text appearance/colour. */
+    val couponCodeView: IntArray = R.styleable.CheckoutCouponCodeView
 }
 
 /** The payment method row's attributes (PaymentMethodListItemViewImpl): 0 = arrow, 1 = check mark. */

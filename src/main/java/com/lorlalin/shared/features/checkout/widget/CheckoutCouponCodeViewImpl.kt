@@ -11,15 +11,15 @@ import androidx.lifecycle.Observer
 import com.lorlalin.orderon.R
 import com.lorlalin.shared.features.access_codes.list.AccessCodeListClickListener
 import com.lorlalin.shared.features.checkout.CouponCodeView
-import com.lorlalin.shared.features.checkout.dialogs.DialogStyleables
+import com.lorlalin.shared.features.checkout.dialogs.StyleableAttrs as DialogStyleables
 import com.lorlalin.shared.util.checkAttribute
 import com.lorlalin.shared.util.findActivity
-import com.lorlalin.shared.util.getColorStateListOrThrow
+import androidx.core.content.res.getColorStateListOrThrow
 import com.lorlalin.shared.util.setVisibilityOr
 import app.viewmodel.EventSink
 import app.viewmodel.LiveEventSink
-import keyboard.ActivityRegistration
-import keyboard.ActivityUtils
+import net.yslibrary.android.keyboardvisibilityevent.Unregistrar as ActivityRegistration
+import net.yslibrary.android.keyboardvisibilityevent.KeyboardVisibilityEvent as ActivityUtils
 import attributes.AttributeReader
 
 class CheckoutCouponCodeViewImpl(
@@ -88,7 +88,7 @@ class CheckoutCouponCodeViewImpl(
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
         val activity = context.findActivity() ?: return
-        keyboardListener = ActivityUtils.register(activity) { onFocusChange(it) }
+        keyboardListener = ActivityUtils.registerEventListener(activity) { onFocusChange(it) }
     }
 
     override fun onDetachedFromWindow() {

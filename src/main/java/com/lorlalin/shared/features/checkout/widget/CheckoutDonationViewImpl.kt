@@ -12,7 +12,7 @@ import app.wiring.SharedApplication
 import com.lorlalin.orderon.R
 import com.lorlalin.shared.base.ClickActionListener
 import com.lorlalin.shared.features.allergy_pref.mvi.AllergyPreferenceClickListener
-import com.lorlalin.shared.features.checkout.DonationView
+import com.lorlalin.shared.features.checkout.OrderItemsView as DonationView
 import com.lorlalin.shared.util.NumberFormatter
 import com.lorlalin.shared.util.setVisibilityMaybeGone
 import com.lorlalin.shared.util.setVisibilityOr
@@ -60,9 +60,9 @@ class CheckoutDonationViewImpl(context: Context, attrs: AttributeSet?)
         eventDispatcher.send(event)
     }
 
-    override fun render(state: DonationView.OrderItemsState) {
+    override fun render(state: DonationView.State) {
         setVisibilityOr(View.GONE, state.isVisible)
-        customizeButton.setVisibilityMaybeGone(state.isCustomizeVisible)
+        customizeButton.setVisibilityMaybeGone(state.canModify)
 
         // The thank-you amount is the sum of all item prices, e.g. 2.50 and 1.00 give 3.50; an
         // empty list gives 0.0.
