@@ -10,6 +10,7 @@ import android.view.Gravity
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import androidx.activity.addCallback
 import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.fragment.app.viewModels
@@ -169,7 +170,7 @@ open class CheckoutFragment : BaseFragment(), OrderOffersView, CurbsideInfoDialo
         }
 
 
-        (activity as? BaseActivity)?.setOnBackPressedListener(this) { checkoutRouter.navigateBack() }
+        (activity as? BaseActivity)?.onBackPressedDispatcher?.addCallback(this) { checkoutRouter.navigateBack() }
     }
 
     private var viewContainer: ViewGroup? = null
@@ -199,7 +200,7 @@ open class CheckoutFragment : BaseFragment(), OrderOffersView, CurbsideInfoDialo
         super.onResume()
         // Runs on every resume, so the current ordering page is set back to Checkout whenever the
         // user returns from another screen.
-        appSettings.currentOrderingPage().set(OrderingPage.Checkout)
+        appSettings.customerSettings.orderingPage = OrderingPage.Checkout
     }
 
     override fun onViewCreated(
@@ -226,7 +227,7 @@ open class CheckoutFragment : BaseFragment(), OrderOffersView, CurbsideInfoDialo
         controller.input(Input.CurbsideDataIsChanged(curbsideData))
     }
 
-    override fun onCurbsideInfoSkipped() {
+    override fun onCancelled2() {
         controller.input(Input.CurbsideDataIsChanged(null))
     }
 
@@ -246,7 +247,7 @@ open class CheckoutFragment : BaseFragment(), OrderOffersView, CurbsideInfoDialo
         controller.input(Input.OnDeliveryTimeSlotChanged(data))
     }
 
-    override fun onTimeSelected(time: DateTime?) {
+    override fun onTimeSelected(time: DateTime) {
         controller.input(Input.OnOrderPickupTimeChanged(time))
     }
 
@@ -254,7 +255,7 @@ open class CheckoutFragment : BaseFragment(), OrderOffersView, CurbsideInfoDialo
         controller.input(Input.StartEvent)
     }
 
-    override fun onClose() {
+    fun onClose() {
         controller.input(Input.CloseEvent)
     }
 
@@ -282,7 +283,7 @@ open class CheckoutFragment : BaseFragment(), OrderOffersView, CurbsideInfoDialo
                 )
             }
             // Paired with ResetOutput, which shows the progress indicator; this one hides it.
-            Output.EmptyOutput -> {
+            is Output.EmptyOutput -> {
                 checkoutRouter.hideProgress()
             }
             is Output.ToggleOrderItemOutput -> checkoutRouter.toggleOrderItem(
@@ -312,7 +313,7 @@ open class CheckoutFragment : BaseFragment(), OrderOffersView, CurbsideInfoDialo
             is Output.GotoPaymentMethodsOutput -> checkoutRouter.showPaymentOptions(
                 output.locationId,
                 output.orderType,
-                output.paymentFilterTypes,
+                output.types,
                 output.calcPaymentsData,
                 output.orderParams
             )
@@ -360,7 +361,7 @@ open class CheckoutFragment : BaseFragment(), OrderOffersView, CurbsideInfoDialo
                 checkoutView.nestedScrollView?.let { scrollView ->
                     CheckoutViewImpl.scrollToView(scrollView, view)
                 }
-                checkoutView.orderSummaryView?.navigateToItem(orderItem)
+                checkoutView.closeView?.navigateToItem(orderItem)
             }
             is Output.ShowSuccessOutput -> {
                 // Scrolling only happens when the payment method section is in the layout, but the
@@ -372,7 +373,7 @@ open class CheckoutFragment : BaseFragment(), OrderOffersView, CurbsideInfoDialo
                         CheckoutViewImpl.scrollToView(scrollView, view)
                     }
                 }
-                checkoutView.paymentMethodView?.refresh()
+                checkoutView.loadingView?.refresh()
             }
             is Output.ShowRewardsOutput -> {
                 val view =
@@ -382,7 +383,7 @@ open class CheckoutFragment : BaseFragment(), OrderOffersView, CurbsideInfoDialo
                         CheckoutViewImpl.scrollToView(scrollView, view)
                     }
                 }
-                checkoutView.paymentMethodView?.refresh()
+                checkoutView.loadingView?.refresh()
                 // Unlike ShowSuccessOutput, rewards also open the delivery options after
                 // refreshing the payment method.
                 checkoutRouter.showDeliveryOptions()
@@ -401,7 +402,7 @@ open class CheckoutFragment : BaseFragment(), OrderOffersView, CurbsideInfoDialo
                     this.snackbar = snackbar
                 }
             }
-            Output.ShowLoyaltyProgramExplanation -> {
+            is Output.ShowLoyaltyProgramExplanation -> {
                 checkoutRouter.showLoyaltyProgramExplanation()
             }
             is Output.Show3dSecureForm -> {
@@ -457,7 +458,7 @@ open class CheckoutFragment : BaseFragment(), OrderOffersView, CurbsideInfoDialo
                         setBannerVisible(false)
                     }
                     banner.setPositiveClickListener {
-                        controller.input(Input.OnRegisterCardClickedEvent)
+                        controller.input(Input.StopEvent)
                     }
                     setBannerVisible(true)
                 }
@@ -481,7 +482,7 @@ open class CheckoutFragment : BaseFragment(), OrderOffersView, CurbsideInfoDialo
                 setBannerVisible(false)
             }
             is Output.OpenMenuOutput -> {
-                checkoutRouter.openMenu(output.menu)
+                checkoutRouter.navigateBack()
             }
             is Output.IdleOutput -> Unit
             is Output.ScanAndEarnOutput -> {
@@ -504,7 +505,7 @@ open class CheckoutFragment : BaseFragment(), OrderOffersView, CurbsideInfoDialo
             }
             is Output.ChangeDeliveryAddressOutput -> {
                 checkoutRouter.showOrderTypeChanged(
-                    ChangeOrderTypeUseCase.Result.ChangeDeliveryAddressResult(
+                    ChangeOrderTypeUseCase.ChangeOrderTypeResult.ChangeDeliveryAddressResult(
                         output.deliveryAddressId
                     )
                 )
@@ -537,9 +538,11 @@ open class CheckoutFragment : BaseFragment(), OrderOffersView, CurbsideInfoDialo
             is Output.ClearOutput -> {
                 checkoutRouter.refreshBasket()
             }
+            is Output.GotoRegisterCustomerCardOutput -> checkoutRouter.showCardProgram(output.paymentCardProgram)
             Output.FinishOutput -> {
                 checkoutRouter.finishCheckout()
             }
+            else -> Unit
         }
     }
 
@@ -591,7 +594,7 @@ open class CheckoutFragment : BaseFragment(), OrderOffersView, CurbsideInfoDialo
     fun checkCameraPermission() {
         if (permissionManager.hasPermissions(
                 requireContext(),
-                Manifest.permission.CAMERA
+                arrayOf(Manifest.permission.CAMERA)
             )
         ) {
             checkoutRouter.openScanner(cameraRequestCode)

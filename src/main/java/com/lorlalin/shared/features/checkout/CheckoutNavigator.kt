@@ -514,7 +514,7 @@ class CheckoutNavigator(val fragment: CheckoutFragment, val controller: Checkout
             }
             val builder = SharedApplication.INSTANCE.dialogFactory.messageDialogBuilder()
             builder.params.title = TextMessage.ResourceTextMessage(R.string.mgn_checkout_label_change_location_confirmation_title)
-            builder.params.message = TextMessage.ResourceTextMessage(R.string.mgn_checkout_msg_change_location_confirmation_dialog, listOf(locationName))
+            builder.params.message = TextMessage.ResourceTextMessage(R.string.mgn_checkout_msg_change_location_confirmation_dialog, singleton(locationName))
             builder.params.positiveButton = TextMessage.ResourceTextMessage(R.string.mgn_checkout_label_discard_cart)
             builder.params.negativeButton = TextMessage.ResourceTextMessage(R.string.mgn_label_cancel)
             // The dialog is closed on configuration changes instead of being restored with this
@@ -749,7 +749,7 @@ class CheckoutNavigator(val fragment: CheckoutFragment, val controller: Checkout
         // used.
         SelectDeliveryTimeSlotDialog.newInstance(
                 locationId,
-                filter = filter
+                timeSlotsFilter = filter
         ).also {
             it.show(fragment.childFragmentManager, "select_delivery_time_slot")
         }

@@ -132,6 +132,7 @@ interface CheckoutView {
     fun openPairingMenuItem(menuItemId: Int, data: OrderSummaryFlowData, location: Location, parentGroupId: Int) = openOrderFlow(menuItemId, data, location, parentGroupId)
     fun openScanner(actionCode: Int) = selectTab(actionCode)
     fun showLoyalty() = showCheckoutSuccess()
+    fun showLoyaltyProgramExplanation() = showLoyalty()
     fun show3dSecureForm(htmlForm: String) = showMessage(htmlForm)
     fun showPlacedOrder() = showOrderedItems()
 }

@@ -13,6 +13,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.lorlalin.orderon.R
 import com.lorlalin.shared.base.ToolbarSimple
 import com.lorlalin.shared.features.checkout.CheckoutScreen2.CheckoutEvent
+import com.lorlalin.shared.features.checkout.CheckoutScreen2.CheckoutEffect
 import com.lorlalin.shared.features.checkout.CheckoutScreen2.Model as CheckoutState
 import com.lorlalin.shared.features.checkout.dine_in.views.DineInScanItemContract
 import com.lorlalin.shared.features.checkout.widget.TipSelectorView
@@ -206,10 +207,10 @@ internal class CheckoutViewImpl(
             }
         }
         // Added before the loading observer, so views are bound before loading is shown or hidden.
-        stateHolder.observers.add(viewModelRenderer)
+        stateHolder.listeners.add(viewModelRenderer)
         
         // Observe loading state and pass it to the baseContract
-        stateHolder.observers.add(RefreshStateObserver(baseContract, this))
+        stateHolder.listeners.add(RefreshStateObserver(baseContract, this))
 
         // Forward UI events from the views
         toolbar?.setNavigationOnClickListener { sendEvent(CheckoutEvent.BackEvent) }
@@ -244,27 +245,25 @@ internal class CheckoutViewImpl(
         cancelButton?.setGone()
     }
 
-    override val input: (CheckoutView.Input) -> Unit = ::handelInputEvent
+    override val input: (CheckoutEffect) -> Unit = ::handelInputEvent
 
-    private fun handelInputEvent(event: CheckoutView.Input) {
+    private fun handelInputEvent(event: CheckoutEffect) {
         when (event) {
-            CheckoutView.Input.NavigateBackEffect -> {
+            CheckoutEffect.NavigateBackEffect -> {
                 // Clears tip selection so returning to the screen starts with no tip applied.
                 rootView.findViewById<TipSelectorView?>(R.id.tips)?.apply {
-                    tipSelected = false
-                    customTipSelected = false
-                    selectedTip = null
-                    tipApplied = false
+                    predefinedSelectedSectionIndex = null
+                    valueSet = false
                 }
-                loyaltyView?.refresh()
+                cutleryView?.refresh()
             }
-            CheckoutView.Input.ShowCloseEffect ->
-                totalView?.handleAction(CheckoutScreen.CheckoutViewAction.EmptyScreenAction)
-            CheckoutView.Input.ShowOrderEffect -> secondaryButton?.getPhoneView()?.let { 
+            CheckoutEffect.ShowCloseEffect ->
+                totalView?.performAction(CheckoutScreen.ScreenAction.EmptyScreenAction)
+            CheckoutEffect.ShowOrderEffect -> secondaryButton?.getPhoneView()?.let { 
                 // Scrolling is skipped when the layout has no NestedScrollView.
                 if (nestedScrollView != null) scrollToView(nestedScrollView, it) 
             }
-            CheckoutView.Input.ShowCutleryEffect -> {
+            CheckoutEffect.ShowCutleryEffect -> {
                 // The Google Pay button view is passed with the context so the request can use
                 // them.
                 googlePayButton?.let { button -> 
@@ -304,7 +303,8 @@ internal class CheckoutViewImpl(
     /**
      * Helper function to scroll to a specific view within a NestedScrollView.
      */
-    private fun scrollToView(nestedScrollView: NestedScrollView, view: View) {
+    companion object {
+    fun scrollToView(nestedScrollView: NestedScrollView, view: View) {
         val dstRect = Rect()
         view.getDrawingRect(dstRect)
         // Converts the view's bounds into the scroll view's coordinates so top is measured from
@@ -315,6 +315,7 @@ internal class CheckoutViewImpl(
         // scroll to the view's top, e.g. top 900 and scrollY 300 give 600.
         val deltaX = 0 - nestedScrollView.scrollX
         val deltaY = top - nestedScrollView.scrollY
-        nestedScrollView.m(deltaX, deltaY, false)
+        nestedScrollView.smoothScrollBy(deltaX, deltaY)
+    }
     }
 }

@@ -397,7 +397,7 @@ class PaymentsManager(
         }
     }
 
-    private fun fillRemainingPayments(
+    internal fun fillRemainingPayments(
         amount: Double,
         allowRndBalance: Boolean,
         paymentMethods: List<PaymentMethod>,

@@ -13,7 +13,7 @@ import com.lorlalin.shared.features.checkout.CheckoutFlow.CheckoutOutput
 import com.lorlalin.shared.features.checkout.CheckoutIngredients
 import com.lorlalin.shared.features.checkout.CheckoutOrderItem
 import com.lorlalin.shared.features.checkout.CheckoutOrderItemListContract.CheckoutOrderItemEvent
-import com.lorlalin.shared.features.checkout.CheckoutOrderItemListContract.CheckoutOrderItemListState
+import com.lorlalin.shared.features.checkout.CheckoutOrderItemListContract.CheckoutOrderItemList as CheckoutOrderItemListState
 import com.lorlalin.shared.util.PriceFormatter
 import ordertype.isTipsAllowed
 
@@ -47,7 +47,7 @@ class CheckoutOrderItemListViewTransformer(
                 .filterIsInstance<SharedOrderItem>()
                 .filter { item ->
                     orderedItemsState.donationOrderItems.none { donationItem ->
-                        donationItem.itemNumber == item.menuItemDetail.itemNumber
+                        donationItem.itemNumber == item.itemNumber
                     }
                 }
                 .map { sharedOrderItem ->
@@ -104,23 +104,23 @@ class CheckoutOrderItemListViewTransformer(
                         canRemoveItem = canRemoveItem,
                     )
                     val name = sharedOrderItem.menuItemDetail.name
-                    val spec = sharedOrderItem.orderedItemSpec
+                    val spec = sharedOrderItem.orderedItem
                     val quantity = spec.quantity
-                    val pointsPrice = AmountFactory.createPointsAmount(spec.pointsPrice, resources)
-                    val priceLabel = spec.priceReference?.label
-                    val price = AmountFactory.createMoneyAmount(spec.price, formatter, null)
-                    val optionsText = SharedOrderItem.optionsText(spec.options, true)
-                    val wholeText = sharedOrderItem.modifiersText(HalfModifier.WHOLE)
-                    val leftText = sharedOrderItem.modifiersText(HalfModifier.LEFT)
-                    val rightText = sharedOrderItem.modifiersText(HalfModifier.RIGHT)
+                    val pointsPrice = AmountFactory.createPointsAmount(spec.totalPoints.toDouble(), resources)
+                    val priceLabel = spec.priceReference?.size
+                    val price = AmountFactory.createMoneyAmount(spec.totalPrice, formatter, null)
+                    val optionsText = SharedOrderItem.joinItemNames(spec.orderedItems, true)
+                    val wholeText = sharedOrderItem.getModifierDescription(HalfModifier.WHOLE)
+                    val leftText = sharedOrderItem.getModifierDescription(HalfModifier.LEFT)
+                    val rightText = sharedOrderItem.getModifierDescription(HalfModifier.RIGHT)
                     val ingredients = CheckoutIngredients(optionsText, leftText, rightText, wholeText)
-                    val note = spec.note
+                    val note = spec.specialInstructions
 
                     // No availability status means no error. With showOptionErrors, NotAvailable
                     // gets the "unavailable at this time" text and every other non-available
                     // status gets the invalid-option text.
                     val errorMessage = spec.availabilityStatus?.let { status ->
-                        if (sharedOrderItem.showOptionErrors) {
+                        if (sharedOrderItem.isEditableOptions) {
                             when (status) {
                                 ServerAvailabilityStatus.Available -> null
                                 ServerAvailabilityStatus.NotAvailable ->
@@ -143,39 +143,37 @@ class CheckoutOrderItemListViewTransformer(
                     }
 
                     val discount = sharedOrderItem.discount
-                    val discountTitle = discount?.title
+                    val discountTitle = discount?.name
                     // The discount amount is formatted only when there is a discount with an
                     // amount. Otherwise it is null.
-                    val discountAmount = discount?.amount?.let {
+                    val discountAmount = discount?.value?.let {
                         AmountFactory.createDefaultMoneyAmount(it, formatter)
                     }
 
                     CheckoutOrderItem(
                         orderItem = orderItem,
-                        name = name,
+                        title = name,
                         quantity = quantity,
                         ingredients = ingredients,
-                        priceLabel = priceLabel,
+                        labelPriceSize = priceLabel,
                         price = price,
-                        pointsPrice = pointsPrice,
-                        isEditableOptions = isEditableOptions,
+                        meals = pointsPrice,
+                        isCustomizable = isEditableOptions,
                         priceInPoints = priceInPoints,
-                        isRemoveItemApplicable = isRemoveItemApplicable,
-                        note = note,
-                        errorMessage = errorMessage,
-                        discountTitle = discountTitle,
+                        redeemPoints = isRemoveItemApplicable,
+                        specialInstruction = note,
+                        availabilityError = errorMessage,
+                        discountDescription = discountTitle,
                         discountAmount = discountAmount,
-                        mealBalanceState = sharedOrderItem.mealBalanceState,
-                        isCustomizable = spec.isCustomizable,
-                        isPointsRedemptionEnabled = orderedItemsState.isPointsRedemptionEnabled,
-                        isItemActionsEnabled = orderedItemsState.isItemActionsEnabled,
+                        mealItemStatus = sharedOrderItem.detailsListener,
+                        canRemoveItem = canRemoveItem,
                     )
                 }
 
             CheckoutOrderItemListState(
                 isLoading = isLoading,
-                checkoutOrderItems = orderedItems,
-                sectionTitle = sectionTitle,
+                items = orderedItems,
+                title = sectionTitle,
             )
         }
     }

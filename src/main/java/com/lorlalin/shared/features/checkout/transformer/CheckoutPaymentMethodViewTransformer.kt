@@ -20,7 +20,7 @@ class CheckoutPaymentMethodViewTransformer(
     val cardSettings: CardInfoMapper,
     val numberFormatter: NumberFormatter
 ) {
-    val stateToView: (CheckoutState) -> PaymentListView.PaymentListViewState =
+    val stateToView: (CheckoutState?) -> PaymentListView.PaymentListViewState? =
         CheckoutPaymentMethodStateToView(this)
 
     /**

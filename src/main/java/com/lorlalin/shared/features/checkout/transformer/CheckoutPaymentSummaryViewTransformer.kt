@@ -21,7 +21,7 @@ class CheckoutPaymentSummaryViewTransformer(
     val cardSettings: CardInfoMapper,
     val numberFormatter: NumberFormatter
 ) {
-    val stateToView: (CheckoutState) -> CheckoutPaymentSummaryViewState =
+    val stateToView: (CheckoutState?) -> CheckoutPaymentSummaryViewState? =
         CheckoutPaymentSummaryStateToView(this)
 
     /**

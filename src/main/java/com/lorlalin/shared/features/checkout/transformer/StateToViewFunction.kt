@@ -1,7 +1,6 @@
 package com.lorlalin.shared.features.checkout.transformer
 
 import com.lorlalin.shared.data.ui.AmountFactory
-import androidx.activity.result.c_2
 import com.lorlalin.orderon.R
 import com.lorlalin.shared.data.network.model.OrderType
 import com.lorlalin.shared.data.network.model.SettingName
@@ -31,7 +30,7 @@ class StateToViewFunction(
         // A negative subtotal is shown as zero
         val subtotalAmount =
             AmountFactory.createMoneyAmount(
-                tableCheck?.subtotalAmount?.let { c_2.m(it) }.unboxOrZero().takeIf { it >= 0 }.unboxOrZero(),
+                tableCheck?.subtotalAmount.unboxOrZero().takeIf { it >= 0 }.unboxOrZero(),
                 transformer.numberFormatter,
                 null
             )
@@ -48,14 +47,14 @@ class StateToViewFunction(
 
         // Only a strictly positive charge yields an amount, so a zero, negative or missing charge
         // stays null. Deposit and tips below follow the same rule.
-        val serviceChargeAmount = tableCheck?.serviceChargeAmount?.let { c_2.m(it) }
+        val serviceChargeAmount = tableCheck?.serviceChargeAmount
             ?.takeIf { it > 0 }
             ?.let {
                 AmountFactory
                     .createMoneyAmount(it, transformer.numberFormatter, null)
             }
 
-        val depositChargeAmount = tableCheck?.depositChargeAmount?.let { c_2.m(it) }
+        val depositChargeAmount = tableCheck?.depositChargeAmount
             ?.takeIf { it > 0 }
             ?.let {
                 AmountFactory
@@ -66,7 +65,7 @@ class StateToViewFunction(
                     )
             }
 
-        val tipAmount = tableCheck?.tipsAmount?.let { c_2.m(it) }
+        val tipAmount = tableCheck?.tipsAmount
             ?.takeIf { it > 0 }
             ?.let {
                 AmountFactory
@@ -141,7 +140,7 @@ class StateToViewFunction(
         val previousPayments = tableCheck?.let {
             paymentList?.filter { it.isProcessed == true }
                 ?.flatMap { rec ->
-                    transformer.cardSettings.transform(rec)
+                    transformer.cardSettings.toCardInfoList(rec)
                 }
         }
 
@@ -150,28 +149,28 @@ class StateToViewFunction(
         return CheckoutPaymentSummary.CheckoutPaymentSummaryViewState(
             subtotal = subtotalAmount,
             taxes = list,
-            totalAmount = totalAmount,
-            mealsAmount = pointsAmount,
-            xdAmount = xdAmount,
-            showLoyaltyCheckBox = showLoyaltyCheckBox,
-            loading = loading,
-            serviceChargeAmount = serviceChargeAmount,
-            depositChargeAmount = depositChargeAmount,
-            tipAmount = tipAmount,
+            total = totalAmount,
+            meals = pointsAmount,
+            redeemedAmount = xdAmount,
+            isRedeemed = showLoyaltyCheckBox,
+            needRefresh = loading,
+            serviceChange = serviceChargeAmount,
+            depositChange = depositChargeAmount,
+            dineInPaidTips = tipAmount,
             discounts = discounts,
-            tipsEnabled = tipsEnabled,
-            tipsSplittable = tipsSplittable,
-            tipValue = tipValue,
-            defaultTips = defaultTips,
-            splitTips = splitTips,
-            predefinedTips = predefinedTips,
-            customTips = amountToPay,
-            paidValue = paidValue,
-            previousPayments = previousPayments,
-            couponCode = couponCode,
-            ecoFeeDetails = ecoFeeDetails,
+            canTip = tipsEnabled,
+            canSplitTip = tipsSplittable,
+            tip = tipValue,
+            restaurantTip = defaultTips,
+            chargeTip = splitTips,
+            predefinedTipSectionIndex = predefinedTips,
+            outAmount = amountToPay,
+            paidAmount = paidValue,
+            checkPayments = previousPayments,
+            promoCode = couponCode,
+            ecoFeeItems = ecoFeeDetails,
             orderType = state.locationState?.orderType,
-            showScanButton = state.showScanCode
+            showScanCode = state.showScanCode
         )
     }
 }

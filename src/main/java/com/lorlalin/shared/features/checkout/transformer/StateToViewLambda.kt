@@ -37,7 +37,7 @@ internal class StateToViewLambda(
                                 0.0.roundToTwoDecimals(),
                                 false,
                                 paymentManager.availablePaymentMethods,
-                                paymentUnits = emptyList(),
+                                currentUnits = emptyList(),
                             )
                             paymentUnits.addAll(fillRemainingPayments)
 
@@ -86,16 +86,16 @@ internal class StateToViewLambda(
                 && !(state.orderType.isPreOrderType() && orderedItemsState.preOrderedItems.isNotEmpty())
 
         return PaymentListView.PaymentListViewState(
-            paymentMethods = payments.map { payment ->
+            payments = payments.map { payment ->
                 val paymentMethod = payment.paymentMethod
 
-                val creditCardInfo = transformer.cardSettings.getPaymentCardInfo(paymentMethod)
+                val creditCardInfo = transformer.cardSettings.toPaymentMethodInfo(paymentMethod)
 
                 val paymentTitle = creditCardInfo.title
                 // The subtitle is the balance of the first Card-type entry, or null when there is
                 // none.
                 val paymentSubtitle = creditCardInfo.paymentBalances
-                    ?.firstOrNull { it.balanceType == BalanceType.Card.instance }
+                    ?.firstOrNull { it.balanceType == BalanceType.Card }
                     ?.balance
                 // -1 means the card info has no icon, so it becomes null.
                 val icon = creditCardInfo.icon.takeIf { it != -1 }
@@ -136,25 +136,25 @@ internal class StateToViewLambda(
 
                 PaymentListView.PaymentListViewState.PaymentListItem(
                     paymentMethod = paymentMethod,
-                    icon = icon,
-                    paymentTitle = paymentTitle,
-                    paymentSubtitle = paymentSubtitle,
-                    amount = amount,
+                    cardIcon = icon,
+                    cardTitle = paymentTitle,
+                    cardBalance = paymentSubtitle,
+                    paymentAmount = amount,
                     errorMessage = error,
                     canChange = payment.canChange,
                     canAddMoney = payment.canAddMoney,
                     canRemove = payment.canRemove,
                     canEditAmount = payment.canEditAmount,
                     isCustomAmount = payment.isCustomAmount,
-                    isDisplayBalance = payment.isDisplayBalance,
+                    isShowBalance = payment.isDisplayBalance,
                     validationStatus = payment.validationStatus,
                 )
             },
             isLoading = state.paymentMethodState.isLoading,
             needRefresh = state.paymentMethodState.needRefresh,
-            totalAmountDue = summary.amountDue,
-            isPaymentMethodTitleVisible = isNeedToAddPaymentMethod,
-            isPayWithAppChecked = state.paymentMethodState.isPayWithTheApp,
+            totalPaymentAmount = summary.amountDue,
+            isVisible = isNeedToAddPaymentMethod,
+            isPayWithTheApp = state.paymentMethodState.isPayWithTheApp,
         )
     }
 }

@@ -18,7 +18,7 @@ internal object ViewEventToStoreEventLambda :
             is PaymentListView.PaymentListEvent.PaymentAmountChangedEvent ->
                 CheckoutContract.CheckoutEvent.PaymentAmountChangedEvent(
                     paymentMethod = event.paymentMethod,
-                    amount = event.paymentAmount
+                    newAmount = event.paymentAmount
                 )
 
             is PaymentListView.PaymentListEvent.AddMoneyClickedEvent -> null
@@ -31,8 +31,8 @@ internal object ViewEventToStoreEventLambda :
 
             is PaymentListView.PaymentListEvent.ChangePaymentMethodClickedEvent ->
                 CheckoutContract.CheckoutEvent.ChangePaymentMethodEvent(
-                    previousPaymentMethod = event.paymentMethod,
-                    previousPaymentAmount = event.paymentAmount
+                    paymentMethod = event.paymentMethod,
+                    paymentAmount = event.paymentAmount
                 )
 
             is PaymentListView.PaymentListEvent.RemovePaymentMethodClickedEvent ->

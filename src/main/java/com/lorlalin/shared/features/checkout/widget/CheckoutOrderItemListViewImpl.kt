@@ -12,16 +12,16 @@ import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.ListAdapter
 import androidx.recyclerview.widget.RecyclerView
-import attributes.itemLayout
-import attributes.listLayout
+import attributes.AttributeReader.getItemLayoutId as itemLayout
+import attributes.readLayoutRes as listLayout
 import com.lorlalin.orderon.R
 import com.lorlalin.shared.data.dataSource.order.OrderItem
 import com.lorlalin.shared.features.checkout.CheckoutOrderItem
 import com.lorlalin.shared.features.checkout.CheckoutOrderItemListContract
 import com.lorlalin.shared.features.checkout.CheckoutOrderItemListContract.CheckoutOrderItemEvent
-import com.lorlalin.shared.features.checkout.CheckoutOrderItemListContract.CheckoutOrderItemListState
-import com.lorlalin.shared.features.checkout.CheckoutView
-import com.lorlalin.shared.features.checkout.CheckoutView.CheckoutListener
+import com.lorlalin.shared.features.checkout.CheckoutOrderItemListContract.CheckoutOrderItemList as CheckoutOrderItemListState
+import com.lorlalin.shared.features.checkout.CheckoutItemsView as CheckoutView
+import com.lorlalin.shared.features.checkout.CheckoutItemsView.CheckoutListener
 import com.lorlalin.shared.presentation.widget.SectionTitleView
 import com.lorlalin.shared.util.setGone
 import app.viewmodel.EventSink
@@ -89,9 +89,9 @@ constructor(context: Context, attrs: AttributeSet?)
         // any pending layout pass.
         itemList.post {
             when (state) {
-                is CheckoutOrderItemListState.Show -> {
+                is CheckoutOrderItemListState -> {
                     titleView?.let { setGone(it) }
-                    adapter.submitList(state.itemList)
+                    adapter.submitList(state.items)
                 }
             }
         }

@@ -38,7 +38,7 @@ class CheckoutOrderTypeViewImpl @JvmOverloads constructor(
 		events.send(event)
 	}
 
-	override fun render(state: OrderTypeToggleView.OrderTypeToggleViewState) {
+	override fun render(state: OrderTypeToggleView.ViewState) {
 		// The label text is still updated while the view is hidden.
 		setVisibilityOr(View.GONE, state.isVisible)
 		// No else branch, so adding an OrderType fails to compile until it gets a label here.

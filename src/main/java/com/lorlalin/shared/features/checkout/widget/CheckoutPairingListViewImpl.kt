@@ -23,7 +23,7 @@ class CheckoutPairingListViewImpl @JvmOverloads constructor(
 	 */
 	private val inputHandler: (PairingContract.PairingIntent) -> Unit = this::handelInputEvent
 
-	override fun getInput(): (PairingContract.PairingIntent) -> Unit {
+	fun getInput(): (PairingContract.PairingIntent) -> Unit {
 		return inputHandler
 	}
 
@@ -41,12 +41,12 @@ class CheckoutPairingListViewImpl @JvmOverloads constructor(
 	 * Must be declared above init: properties initialize in declaration order, and init attaches
 	 * this adapter.
 	 */
-	private val pairingAdapter = PairingListAdapter { pairingId, pairingType ->
+	internal val pairingAdapter = PairingListAdapter { pairingId, pairingType ->
 		stateEvents.setValue(PairingContract.PairingEvent.AddPairingEvent(pairingId, pairingType))
 	}
 
 	@Suppress("UNCHECKED_CAST")
-	override fun getRenderer(): StateRenderer<PairingContract.ViewState> =
+	fun getRenderer(): StateRenderer<PairingContract.ViewState> =
 		stateBroadcaster as StateRenderer<PairingContract.ViewState>
 
 

@@ -18,7 +18,7 @@ import com.lorlalin.shared.util.onClick
  * nothing.
  */
 class PairingListAdapter(
-    private val onPairingClick: ((Int, PairingType?) -> Unit)?,
+    private val onPairingClick: ((Int, PairingType) -> Unit)?,
 ) : RecyclerView.Adapter<PairingListAdapter.PairingViewHolder>() {
     /**
      * Assigning this does not notify the adapter, so the caller must trigger a refresh.
