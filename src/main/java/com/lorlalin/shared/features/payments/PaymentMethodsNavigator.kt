@@ -94,9 +94,12 @@ class PaymentMethodsNavigator(val context: Context,
     override val navigator: NavigationDelegate
         get() = navigationOwner.navigator
 
-    // The screen's ends (the picker dialog dismisses itself for the same outputs): each finishes the flow.
-    fun cancel() = navigator.finish()
-    fun complete() = navigator.finish()
-    fun dismiss() = navigator.finish()
+    // The list's add actions, as the view sends them: the add-card buttons (BackEvent, via ResetEffect: CancelledOutput),
+    // the add-gift-card buttons (ReloadEvent, via DismissEffect: CompletedOutput) and a guest's log-in button
+    // (AddCardClickedEvent: DismissOutput); the picker dialog's first outputs were AddCreditCard, AddGiftCard and
+    // AddOtherPaymentMethod. Results come back through onActivityResult (1, 100) and AddPaymentMethodResult.
+    fun cancel() = showAddPaymentMethodDialog()
+    fun complete() = showAddCustomerCardForResult()
+    fun dismiss() = showRegistrationForResult()
     fun flowNavigator() = navigator
 }

@@ -158,8 +158,9 @@ class SelectPaymentMethodDialog : BaseDialogFragment() {
                 getString(R.string.mgn_label_error),
                 getString(R.string.mgn_error_msg_common_error)
             ) { controller.input(PaymentMethodsFlow.FlowInput.CancelledInput) }
-            PaymentMethodsFlow.FlowOutput.DismissOutput, PaymentMethodsFlow.FlowOutput.CancelledOutput,
-            PaymentMethodsFlow.FlowOutput.CompletedOutput -> dismiss()
+            PaymentMethodsFlow.FlowOutput.CancelledOutput -> paymentsRouter.cancel()
+            PaymentMethodsFlow.FlowOutput.CompletedOutput -> paymentsRouter.complete()
+            PaymentMethodsFlow.FlowOutput.DismissOutput -> paymentsRouter.dismiss()
             is PaymentMethodsFlow.FlowOutput.PerformActionOnPaymentMethodEvent -> Logger.log("Unsupported output: $output")
         }
     }

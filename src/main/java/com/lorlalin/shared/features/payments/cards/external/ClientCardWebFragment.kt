@@ -18,13 +18,14 @@ import com.lorlalin.shared.base.ToolbarSimple
 import com.lorlalin.shared.data.network.model.PaymentCardProgram
 import com.lorlalin.shared.features.payments.cards.CustomerCardsViewModel
 import com.lorlalin.shared.features.payments.cards.PaymentCardsContract
+import com.lorlalin.shared.features.payments.cards.ViewModelFactory
 import com.lorlalin.shared.presentation.BaseFragment
 import com.lorlalin.shared.presentation.BaseViewModel
 import com.lorlalin.shared.util.activityViewModelDelegate
-import com.lorlalin.shared.util.retrieveTokenStrategy
+import com.lorlalin.socialhub.openid.base.createTokenStrategy as retrieveTokenStrategy
 import com.lorlalin.socialhub.openid.base.WebViewHandlerProvider
 import com.lorlalin.socialhub.openid.base.data.AuthorizationInfo
-import com.lorlalin.socialhub.openid.base.data.OpenIdLoginResult
+import app.auth.result.AuthResult as OpenIdLoginResult
 import com.lorlalin.socialhub.openid.base.data.OpenProvider
 import javax.inject.Inject
 
@@ -53,11 +54,9 @@ class ClientCardWebFragment: BaseFragment() {
      * Scoped to the activity, so the token event reaches the same CustomerCardsViewModel instance
      * that other screens of this activity observe.
      */
-    private val viewModel: CustomerCardsViewModel by activityViewModelDelegate {
-        SharedApplication.INSTANCE.appComponent.customerCardsViewModel()
+    override val viewModel: CustomerCardsViewModel by activityViewModelDelegate {
+        ViewModelFactory()
     }
-
-    override fun provideViewModel(): BaseViewModel = viewModel
 
     override fun onCreate(savedInstanceState: Bundle?) {
         // Injection runs before super.onCreate so the @Inject fields are set before the base
@@ -97,19 +96,21 @@ class ClientCardWebFragment: BaseFragment() {
         // Falls back to the "token" field name and an empty authorization URI when the program
         // gives none.
         val openid = AuthorizationInfo(
-            extractor = paymentCardProgram.tokenSuccessField ?: "token",
-            authorizationUri = paymentCardProgram.authServiceUrl ?: "",
-            config = config
+            successField = paymentCardProgram.tokeSuccessField ?: "token",
+            url = paymentCardProgram.authServiceUrl ?: "",
+            params = config
         )
         val appId = OpenProvider(
-            authInfo = openid,
-            jwtPropertyName = paymentCardProgram.programName,
-            redirectUri = ""
+            authorization = openid,
+            brandId = null,
+            logout = null,
+            name = paymentCardProgram.programName,
+            provider = paymentCardProgram.programName,
+            tokenExchange = null
         )
         // Bound to the view lifecycle scope, so the strategy's work ends with this view; results
         // come back through returnResult.
-        tokenRetrieveStrategy = retrieveTokenStrategy(
-            viewLifecycleOwner.lifecycleScope,
+        tokenRetrieveStrategy = viewLifecycleOwner.lifecycleScope.retrieveTokenStrategy(
             swipeRefreshLayout,
             appId,
             ::returnResult
@@ -136,7 +137,7 @@ class ClientCardWebFragment: BaseFragment() {
         webView.webChromeClient = WebChromeClient()
 
         // Attach the WebView to the strategy in order to handle data
-        tokenRetrieveStrategy.setWebView(webView)
+        tokenRetrieveStrategy.handler(webView)
 
         // WebStorage and CookieManager are process-wide, so this wipes stored data and cookies for
         // every WebView in the app, not just this one.
@@ -179,7 +180,7 @@ class ClientCardWebFragment: BaseFragment() {
             viewModel.handleEvent(
                 PaymentCardsContract.Event.OnExternalTokenReceivedEvent(
                     token = authResult.token,
-                    paymentCardProgram = paymentCardProgram
+                    program = paymentCardProgram
                 )
             )
         }

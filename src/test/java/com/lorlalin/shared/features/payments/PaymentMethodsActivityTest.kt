@@ -1,0 +1,96 @@
+package com.lorlalin.shared.features.payments
+
+import android.os.Looper
+import android.view.View
+import android.widget.TextView
+import app.wiring.SharedApplication
+import com.lorlalin.orderon.R
+import com.lorlalin.campus.features.registration.RegistrationActivity
+import com.lorlalin.orderon.TestBackend
+import com.lorlalin.shared.data.dataSource.user.UserDataSource
+import com.lorlalin.shared.data.ui.CreditCardData
+import com.lorlalin.shared.features.payments.add.AddPaymentMethodDialog
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import java.time.Duration
+
+/** The customer's payment methods, opened as the app opens them. */
+@RunWith(RobolectricTestRunner::class)
+class PaymentMethodsActivityTest {
+
+    @Before
+    fun app() {
+        TestBackend.startApp()
+    }
+
+    @Test
+    fun theCustomersCardIsListedAndAddOpensTheAddDialog() {
+        val users = SharedApplication.INSTANCE.appComponent.userDataSource() as UserDataSource.Impl
+        runBlocking {
+            users.observeUser().first() // the data source's own background load of the stored customer ends first
+            users.createGuest()
+            users.signUp("Pat", "Doe", "pat.methods@example.com", null, null, "Secret#123", "01101", false, null)
+            users.addCreditCard(CreditCardData("Pat Doe", "4111111111111111", "12", "39", "123", postalCode = "01101"))
+        }
+
+        val activity = open()
+
+        // The card the server holds is a row of the list.
+        val list = waitFor { activity.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.credit_cards_list)?.takeIf { texts(it).any { t -> "1111" in t } } }
+        assertEquals(1, list.adapter?.itemCount)
+
+        // The app's click guard ignores taps in a screen's first 800 ms.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        activity.findViewById<View>(R.id.btn_add_new_payment_method).performClick()
+        val fragment = activity.supportFragmentManager.findFragmentByTag("PaymentMethodsFragmentTag")!!
+        waitFor { fragment.childFragmentManager.findFragmentByTag("fragment_add_payment_methods") as? AddPaymentMethodDialog }
+    }
+
+    @Test
+    fun aGuestsLogInButtonOpensRegistration() {
+        val users = SharedApplication.INSTANCE.appComponent.userDataSource()
+        runBlocking {
+            users.observeUser().first()
+            users.createGuest()
+        }
+        val activity = open()
+
+        // A guest has no payment methods: the empty view's button asks to log in or join.
+        val label = activity.getString(R.string.mgn_payment_methods_log_in_join_button_label)
+        val logIn = waitFor { activity.findViewById<TextView>(R.id.btn)?.takeIf { it.isShown && it.text == label } }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        logIn.performClick()
+        val started = waitFor { shadowOf(activity).nextStartedActivity }
+        assertEquals(RegistrationActivity::class.java.name, started.component?.className)
+    }
+
+    /** The list as the app opens it: the flow data through the app's own intent factory. */
+    private fun open(): PaymentMethodsActivity {
+        val intent = SharedApplication.INSTANCE.appComponent.flowIntentFactory().createIntent(PaymentMethodFlowData.ManagePaymentMethods())
+        assertEquals(PaymentMethodsActivity::class.java.name, intent.component?.className)
+        return Robolectric.buildActivity(PaymentMethodsActivity::class.java, intent).setup().get()
+    }
+
+    private fun texts(view: View): List<String> = when (view) {
+        is TextView -> listOf(view.text.toString())
+        is android.view.ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    /** Runs the main looper until [value] gives something, for up to 30 s. */
+    private fun <T> waitFor(value: () -> T?): T {
+        repeat(300) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            value()?.let { return it }
+            Thread.sleep(20)
+        }
+        throw AssertionError("timed out")
+    }
+}

@@ -1,0 +1,79 @@
+package com.lorlalin.shared.features.payments.cards
+
+import android.os.Looper
+import android.view.View
+import android.widget.TextView
+import androidx.navigation.fragment.NavHostFragment
+import app.api2.Result2
+import app.wiring.SharedApplication
+import com.lorlalin.orderon.R
+import com.lorlalin.orderon.TestBackend
+import com.lorlalin.shared.data.dataSource.user.UserDataSource
+import com.lorlalin.shared.data.network.request.GenerateCardRequest
+import com.lorlalin.shared.domain.usecases.cards.GetCustomerCardsAndProgramsUseCase
+import com.lorlalin.shared.domain.usecases.cards.GetCustomerCardsAndProgramsUseCase.GetCustomerCardsAndProgramsRequest
+import com.lorlalin.shared.features.payments.PaymentFilterType
+import com.lorlalin.shared.features.scan_and_pay.card_list.ScanAndPayFragment
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.flow.last
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import java.time.Duration
+
+/** The customer's gift cards, opened as the home opens them: the flow data through the app's own intent factory. */
+@RunWith(RobolectricTestRunner::class)
+class CustomerCardsActivityTest {
+
+    @Before
+    fun app() {
+        TestBackend.startApp()
+    }
+
+    @Test
+    fun theCardsOfOneProgramOpenTheCardList() {
+        val component = SharedApplication.INSTANCE.appComponent
+        val users = component.userDataSource() as UserDataSource.Impl
+        val (card, loaded) = runBlocking {
+            users.observeUser().first() // the data source's own background load of the stored customer ends first
+            users.createGuest()
+            users.signUp("Pat", "Doe", "pat.giftcards@example.com", null, null, "Secret#123", "01101", false, null)
+            val card = users.generateGiftCard(1, GenerateCardRequest(initialAmount = 0.0))
+            val useCase = GetCustomerCardsAndProgramsUseCase(users, component.initialAppDataSource(), component.settings, Dispatchers.IO)
+            card to (useCase(GetCustomerCardsAndProgramsRequest(true, listOf(PaymentFilterType.GIFT))).last() as Result2.Success).data
+        }
+        assertEquals(listOf(1), loaded.programs.map { it.programId })
+
+        val flow = CustomerCardsFlowData.ViewCustomerCardsFlowData(loaded.programs, loaded.cards)
+        val intent = component.flowIntentFactory().createIntent(flow)
+        assertEquals(CustomerCardsActivity::class.java.name, intent.component?.className)
+        val activity = Robolectric.buildActivity(CustomerCardsActivity::class.java, intent).setup().get()
+
+        // One program with a card: the program's card list, showing the card.
+        val host = activity.supportFragmentManager.findFragmentById(R.id.add_customer_card_host_fragment) as NavHostFragment
+        val list = waitFor { host.childFragmentManager.fragments.filterIsInstance<ScanAndPayFragment>().firstOrNull() }
+        waitFor { list.view?.let(::texts)?.firstOrNull { card.number.takeLast(4) in it } }
+    }
+
+    private fun texts(view: View): List<String> = when (view) {
+        is TextView -> listOf(view.text.toString())
+        is android.view.ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    /** Runs the main looper until [value] gives something, for up to 30 s. */
+    private fun <T> waitFor(value: () -> T?): T {
+        repeat(300) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            value()?.let { return it }
+            Thread.sleep(20)
+        }
+        throw AssertionError("timed out")
+    }
+}
