@@ -361,8 +361,8 @@ class CustomHomeFragment : HomeFragment(), AddAccessCodeDialog.AccessCodesListen
                 val fragment = homeRouter.fragment
                 homeRouter.helpRouter.navigate(homeRouter.navController, fragment.router, fragment.navigator)
             }
-            is Output.BrandList -> {
-                val flowData = BrandListFlowData(output.isSelectionRequired, output.showAllBrands)
+            is Output.SelectCampusEvent -> {
+                val flowData = BrandListFlowData(output.selectionRequired, output.proceedWithOrderFlow)
                 homeRouter.navController.navigate(ActionSelectCampusDirections(flowData))
             }
             is Output.ShowClosestBrandSuggestionEvent -> {

@@ -1,13 +1,21 @@
 package com.lorlalin.campus.features.landing.home
 
 import android.content.Intent
+import android.net.Uri
 import android.os.Looper
+import android.view.View
 import android.widget.TextView
 import androidx.navigation.fragment.NavHostFragment
+import androidx.recyclerview.widget.RecyclerView
 import com.lorlalin.campus.features.landing.MainActivity
 import com.lorlalin.orderon.R
 import com.lorlalin.orderon.TestBackend
+import com.lorlalin.shared.features.access_codes.add.AddAccessCodeDialog
+import com.lorlalin.shared.features.access_codes.add.AddAccessCodeViewImpl
+import com.lorlalin.shared.features.brands.BrandListFragment
 import com.lorlalin.shared.features.faq.FAQFragment
+import com.lorlalin.shared.features.permissions.BottomSheetPermissionDialog
+import com.lorlalin.shared.features.refer.ReferFriendFragment
 import com.lorlalin.shared.features.splash.SplashActivity
 import org.junit.Before
 import org.junit.Test
@@ -26,14 +34,56 @@ class HomeTest {
     @Before
     fun openHome() {
         TestBackend.startApp()
-        val launch = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+        open(Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER))
+    }
+
+    private fun open(launch: Intent): MainActivity {
         val splash = Robolectric.buildActivity(SplashActivity::class.java, launch).setup().get()
         val next = waitFor { shadowOf(splash).nextStartedActivity }
         val main = Robolectric.buildActivity(MainActivity::class.java, next).setup().get()
         host = main.supportFragmentManager.findFragmentById(R.id.my_nav_host_fragment) as NavHostFragment
+        return main
     }
 
     private fun <T> current(type: Class<T>): T = waitFor { type.cast(host.childFragmentManager.primaryNavigationFragment?.takeIf { type.isInstance(it) }) }
+
+    @Test
+    fun campusButtonOpensTheBrandListAndThePickedBrandShowsOnHome() {
+        current(CustomHomeFragment::class.java).binding.currentCampusButton.value.performClick()
+        val list = current(BrandListFragment::class.java).requireView().findViewById<RecyclerView>(R.id.brands_recycler)
+        val row = waitFor {
+            (0 until list.childCount).map { list.getChildAt(it) }
+                .firstOrNull { it.findViewById<TextView>(R.id.brand_title)?.text?.toString() == "Harbor Noodles" }
+        }
+        row.performClick()
+        val home = current(CustomHomeFragment::class.java)
+        waitFor { home.binding.currentCampusButton.value.text.toString().takeIf { it == "Harbor Noodles" } }
+    }
+
+    @Test
+    fun anAccessCodeAddedFromTheBrandListClosesItsDialog() {
+        current(CustomHomeFragment::class.java).binding.currentCampusButton.value.performClick()
+        val brands = current(BrandListFragment::class.java)
+        brands.requireView().findViewById<View>(R.id.btn_add_new_access_code).performClick()
+        val dialog = waitFor { brands.childFragmentManager.findFragmentByTag("AddAccessCodeDialog") as? AddAccessCodeDialog }
+        val codeView = waitFor { dialog.view?.findViewById<AddAccessCodeViewImpl>(R.id.view_add_access_code) }
+        codeView.accessCode = "CAMPUS2024"
+        codeView.viewHolder.doneButton!!.performClick()
+        waitFor { Unit.takeIf { !dialog.isAdded } }
+    }
+
+    @Test
+    fun orderNowWithNoCampusFirstAsksForTheLocation() {
+        val home = current(CustomHomeFragment::class.java)
+        home.binding.orderNow.performClick()
+        waitFor { home.childFragmentManager.fragments.firstOrNull { it is BottomSheetPermissionDialog } }
+    }
+
+    @Test
+    fun deepLinkOpensReferFriend() {
+        open(Intent(Intent.ACTION_VIEW, Uri.parse("https://example.org/?actionId=NavigateToReferFriend")))
+        current(ReferFriendFragment::class.java)
+    }
 
     @Test
     fun drawerFaqOpensTheFaqScreen() {
