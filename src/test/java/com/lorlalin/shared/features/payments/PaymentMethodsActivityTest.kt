@@ -10,6 +10,7 @@ import com.lorlalin.orderon.TestBackend
 import com.lorlalin.shared.data.dataSource.user.UserDataSource
 import com.lorlalin.shared.data.ui.CreditCardData
 import com.lorlalin.shared.features.payments.add.AddPaymentMethodDialog
+import com.lorlalin.shared.features.payments.edit.EditPaymentMethodDialog
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
@@ -31,7 +32,7 @@ class PaymentMethodsActivityTest {
     }
 
     @Test
-    fun theCustomersCardIsListedAndAddOpensTheAddDialog() {
+    fun theCustomersCardIsListedAndOpensItsEditSheet() {
         val users = SharedApplication.INSTANCE.appComponent.userDataSource() as UserDataSource.Impl
         runBlocking {
             users.observeUser().first() // the data source's own background load of the stored customer ends first
@@ -48,8 +49,11 @@ class PaymentMethodsActivityTest {
 
         // The app's click guard ignores taps in a screen's first 800 ms.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
-        activity.findViewById<View>(R.id.btn_add_new_payment_method).performClick()
         val fragment = activity.supportFragmentManager.findFragmentByTag("PaymentMethodsFragmentTag")!!
+        // Selecting the card opens its edit sheet; the add button opens the add sheet.
+        list.getChildAt(0).performClick()
+        waitFor { fragment.childFragmentManager.findFragmentByTag("fragment_edit_credit_card") as? EditPaymentMethodDialog }
+        activity.findViewById<View>(R.id.btn_add_new_payment_method).performClick()
         waitFor { fragment.childFragmentManager.findFragmentByTag("fragment_add_payment_methods") as? AddPaymentMethodDialog }
     }
 

@@ -1,5 +1,11 @@
 package com.lorlalin.shared.features.payments.cards
 
+import android.net.Uri
+import android.webkit.WebResourceRequest
+import android.webkit.WebView
+import com.lorlalin.shared.data.network.model.PaymentCardProgram
+import com.lorlalin.shared.features.payments.cards.complete.CustomerCardRegistrationCompleteFragment
+import com.lorlalin.shared.features.payments.cards.external.ClientCardWebFragment
 import android.os.Looper
 import android.view.View
 import android.widget.TextView
@@ -59,6 +65,41 @@ class CustomerCardsActivityTest {
         val host = activity.supportFragmentManager.findFragmentById(R.id.add_customer_card_host_fragment) as NavHostFragment
         val list = waitFor { host.childFragmentManager.fragments.filterIsInstance<ScanAndPayFragment>().firstOrNull() }
         waitFor { list.view?.let(::texts)?.firstOrNull { card.number.takeLast(4) in it } }
+    }
+
+    @Test
+    fun aTokenFromTheProvidersPageRegistersTheCard() {
+        val component = SharedApplication.INSTANCE.appComponent
+        val users = component.userDataSource() as UserDataSource.Impl
+        runBlocking {
+            users.observeUser().first()
+            users.createGuest()
+            users.signUp("Pat", "Doe", "pat.provider@example.com", null, null, "Secret#123", "01101", false, null)
+        }
+        // A program whose cards are registered on its provider's log-in page, which hands the card back in the redirect.
+        val program = PaymentCardProgram(programId = 2, programName = "Maple Rewards", authServiceUrl = "https://provider.example/login", tokeSuccessField = "card")
+        val intent = component.flowIntentFactory().createIntent(CustomerCardsFlowData.DirectRegisterCardsFlowData(program))
+        val activity = Robolectric.buildActivity(CustomerCardsActivity::class.java, intent).setup().get()
+
+        val host = activity.supportFragmentManager.findFragmentById(R.id.add_customer_card_host_fragment) as NavHostFragment
+        val page = waitFor { host.childFragmentManager.fragments.filterIsInstance<ClientCardWebFragment>().firstOrNull()?.view }
+        val webView = page.findViewById<WebView>(R.id.webView)
+        assertEquals("https://provider.example/login", shadowOf(webView).lastLoadedUrl)
+
+        val redirect = object : WebResourceRequest {
+            override fun getUrl() = Uri.parse("https://provider.example/done?card=7000000000004321")
+            override fun isForMainFrame() = true
+            override fun isRedirect() = true
+            override fun hasGesture() = false
+            override fun getMethod() = "GET"
+            override fun getRequestHeaders() = emptyMap<String, String>()
+        }
+        shadowOf(webView).webViewClient.shouldOverrideUrlLoading(webView, redirect)
+
+        // The server registers the card for the customer, and the flow shows the completed screen.
+        waitFor { host.childFragmentManager.fragments.filterIsInstance<CustomerCardRegistrationCompleteFragment>().firstOrNull() }
+        val cards = runBlocking { users.getCustomerCards(true).last() as Result2.Success }.data
+        assertEquals(listOf("7000000000004321"), cards.map { it.number })
     }
 
     private fun texts(view: View): List<String> = when (view) {
