@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.lorlalin.orderon.R
 import com.lorlalin.shared.data.ui.FavoriteOrderItem
 import com.lorlalin.shared.features.content.NoContentView
-import com.lorlalin.shared.features.favorites.view.FavoriteItemAdapter
+import com.lorlalin.shared.features.favorites.view.FavoriteListAdapter as FavoriteItemAdapter
 import com.lorlalin.shared.features.favorites.view.FavoriteItemView
 import app.viewmodel.EventSink
 import app.viewmodel.LiveEventSink
@@ -24,7 +24,7 @@ class CampusBaseFavoriteItemViewImpl(context: Context, attrs: AttributeSet?) :
     FrameLayout(context, attrs, 0),
     FavoriteItemView,
     EventSink<FavoriteItemView.Event>,
-    FavoriteItemAdapter.Callbacks {
+    FavoriteItemAdapter.Listener {
 
     val eventSource = LiveEventSink<FavoriteItemView.Event>(0)
 
@@ -47,7 +47,7 @@ class CampusBaseFavoriteItemViewImpl(context: Context, attrs: AttributeSet?) :
         emptyView = findViewById(R.id.empty_view)
         contentView = findViewById(R.id.content_view)
         // The adapter takes this view as its callbacks, so item clicks come back through
-        // onOrderClicked and onRemoveClicked.
+        // onOrderNow and onRemoveItem.
         adapter = FavoriteItemAdapter(this)
         recyclerView?.apply {
             layoutManager = LinearLayoutManager(context)
@@ -80,11 +80,11 @@ class CampusBaseFavoriteItemViewImpl(context: Context, attrs: AttributeSet?) :
         }
     }
 
-    override fun onOrderClicked(item: FavoriteOrderItem) {
+    override fun onOrderNow(item: FavoriteOrderItem) {
         send(FavoriteItemView.Event.OrderItem(item))
     }
 
-    override fun onRemoveClicked(item: FavoriteOrderItem) {
+    override fun onRemoveItem(item: FavoriteOrderItem) {
         send(FavoriteItemView.Event.RemoveItem(item))
     }
 

@@ -6,6 +6,8 @@ import com.lorlalin.shared.app.settings.AppSettings
 import com.lorlalin.shared.data.basket.CustomerBasket
 import com.lorlalin.shared.data.brands.BrandLocation
 import com.lorlalin.shared.data.brands.ObserveSelectedBrandUseCase
+import com.lorlalin.shared.data.brands.ObserveSelectedBrandUseCaseRequest
+import com.lorlalin.shared.data.brands.ObserveSelectedBrandUseCaseResult
 import com.lorlalin.shared.data.brands.SelectedBrand
 import com.lorlalin.shared.data.dataSource.CannotFindMenuItemException
 import com.lorlalin.shared.data.dataSource.order.SharedOrderItem
@@ -21,6 +23,7 @@ import com.lorlalin.shared.domain.usecases.ConvertToOrderItemResult
 import com.lorlalin.shared.domain.usecases.ConvertToOrderItemUseCase
 import com.lorlalin.shared.domain.usecases.GetCachedCustomerUseCase
 import com.lorlalin.shared.domain.usecases.OrderItemMissedException
+import com.lorlalin.shared.domain.usecases.basket.BasketUseCaseHolder
 import com.lorlalin.shared.domain.usecases.basket.GetBasketsUseCase
 import com.lorlalin.shared.domain.usecases.basket.SubscribeBasketResult
 import com.lorlalin.shared.domain.usecases.basket.SubscribeBasketUseCase
@@ -29,6 +32,7 @@ import com.lorlalin.shared.domain.usecases.reorder.CheckItemAvailabilityUseCase
 import com.lorlalin.shared.domain.usecases.reorder.CheckItemAvailabilityUseCase.CheckItemAvailabilityRequest
 import com.lorlalin.shared.domain.usecases.reorder.CheckItemAvailabilityUseCase.CheckItemAvailabilityResult
 import com.lorlalin.shared.features.location.ChosenLocationData
+import com.lorlalin.shared.features.location.GetLocationRequest
 import com.lorlalin.shared.features.location.LocationDetailsUseCase
 import com.lorlalin.shared.features.location.order_type.OrderTypeSelection
 import com.lorlalin.shared.features.order.TimeSlotOrderData
@@ -38,6 +42,9 @@ import com.lorlalin.shared.presentation.BaseViewModel
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.launch
 import app.api2.Result2
+import app.api2.getOrNull
+import app.types2.UnitSingleton
+import com.lorlalin.shared.util.mapSuccess
 import com.lorlalin.shared.features.favorites.GetFavoriteOrderItemsUseCase as FavoriteOrderItemsUseCase
 
 /**
@@ -87,7 +94,7 @@ class FavoriteViewModel(
                     useCase = itemUseCase,
                     collector = FavoritesStateCollector(this),
                     request = RemoveFavoriteRequest(
-                        event.favoriteOrderMenuItem.favoriteId,
+                        event.favoriteOrderMenuItem.id,
                     ),
                 )
             is FavoritesContract.FavoritesEvent.OnFavoriteReorderStarted -> {
@@ -103,7 +110,7 @@ class FavoriteViewModel(
                     !basket?.orderItems.isNullOrEmpty()
                 ) {
                     // The current basket already belongs to the item's location, so reuse its settings
-                    appSettings.reorderStarted()
+                    appSettings.clearReorderState()
                     // Basket fields map as stored: partySize goes into deliveryAddressId (-1 when
                     // null), and isReady goes into isCurbside.
                     chosenLocation = ChosenLocationData(
@@ -117,7 +124,7 @@ class FavoriteViewModel(
                     timeSlot = basket!!.timeSlotOrderData
                     addSelectedItemToBasket()
                 } else {
-                    appSettings.reorderStarted()
+                    appSettings.clearReorderState()
                     // There is no brand location and no non-empty basket for the item's location,
                     // so the user has to pick one.
                     applyResult(Result2.Success(FavoritesContract.LocationRequiredResult))
@@ -129,12 +136,12 @@ class FavoriteViewModel(
                 // The slot must be stored before adding, because addSelectedItemToBasket throws
                 // for TimeSlotOrder when timeSlot is null.
                 timeSlot = event.data
-                appSettings.reorderStarted()
+                appSettings.clearReorderState()
                 addSelectedItemToBasket()
             }
-            FavoritesContract.FavoritesEvent.PassThroughEvent ->
-                applyEffect(Result2.Success(FavoritesContract.FavoritesEffect.PassThroughEffect))
-            FavoritesContract.FavoritesEvent.ReloadCustomerEvent ->
+            FavoritesContract.FavoritesEvent.OnRefreshEvent ->
+                applyEffect(Result2.Success(FavoritesContract.FavoritesEffect.RefreshEffect))
+            FavoritesContract.FavoritesEvent.RetryEvent ->
                 getCustomer()
             is FavoritesContract.FavoritesEvent.OnLocationConfirmedEvent -> {
                 // A confirmed location is always take-out, with -1 and not curbside. Availability
@@ -154,7 +161,7 @@ class FavoriteViewModel(
                         FavoritesContract.FavoritesEffect.OnBrowseMenuEffect(
                             location = location,
                             orderType = chosenLocation?.orderType ?: OrderType.TakeOutOrder,
-                            numberOfDiners = chosenLocation?.deliveryAddressId ?: -1
+                            deliveryAddressId = chosenLocation?.deliveryAddressId ?: -1
                         )
                     )
                 )
@@ -178,7 +185,7 @@ class FavoriteViewModel(
                     }
                     is FavoritesContract.ItemAddedForReorderResult -> {
                         FavoritesContract.FavoritesEffect.ItemAddedForReorderEffect(
-                            brandId = orderData.restaurantId,
+                            restaurantId = orderData.restaurantId,
                             orderType = orderData.orderType,
                             deliveryAddressId = orderData.deliveryAddressId,
                             isCurbside = orderData.isCurbside
@@ -191,7 +198,7 @@ class FavoriteViewModel(
                         FavoritesContract.FavoritesEffect.GetOrderTypeForOrderEffect(orderData.location)
                     }
                     is FavoritesContract.CurrentLocationLoadedResult ->
-                        FavoritesContract.FavoritesEffect.ConfirmLocationEffect(null)
+                        FavoritesContract.FavoritesEffect.ConfirmLocationEffect(orderData.location)
                     else -> null
                 }
             }
@@ -283,7 +290,7 @@ class FavoriteViewModel(
                     is SubscribeBasketResult -> {
                         onBasketLoaded(basket = orderData.basket)
                     }
-                    is FavoritesContract.NoBasketResult -> {
+                    is FavoritesContract.EmptyResult -> {
                         onBasketLoaded(null)
                     }
                     is FavoritesContract.CurrentLocationLoadedResult ->
@@ -292,7 +299,7 @@ class FavoriteViewModel(
                         val restaurant = orderData.restaurant
                         // all() is true for an empty list, so an empty availability result still
                         // adds the item.
-                        if (orderData.items.all { it.available }) {
+                        if (orderData.items.all { it.isAvailable }) {
                             addSelectedItemToBasket()
                         } else {
                             applyEffect(Result2.Success(
@@ -326,19 +333,27 @@ class FavoriteViewModel(
     private fun subscribeToSelectedBrand() {
         viewModelScope.launch {
             // Only caches the brand for the next reorder. No state or effect is emitted.
-            brandRepository(Unit).collect { selectedBrand = it }
+            brandRepository(ObserveSelectedBrandUseCaseRequest).collect { selectedBrand = it.getOrNull<ObserveSelectedBrandUseCaseResult>()?.selectedBrand }
         }
     }
 
     private fun subscribeBasket() {
         viewModelScope.launch {
-            basketUseCase(Unit).collect { applyResult(it) }
+            // Only an existing basket is followed; without one the no-basket result loads every
+            // favourite (as SubscribeBasket.kt, the compiled form of this step, does).
+            if (basketUpdateUseCase(UnitSingleton).getOrNull() == true) {
+                basketUseCase(BasketUseCaseHolder).collect { applyResult(it) }
+            } else {
+                applyResult(Result2.Success(FavoritesContract.EmptyResult))
+            }
         }
     }
 
     private fun onFavoriteReorderStarted(location: BrandLocation) {
         viewModelScope.launch {
-            locationUseCase(location.id).collect { applyResult(it) }
+            locationUseCase(GetLocationRequest(location.id, true))
+                .mapSuccess { FavoritesContract.BrandLocationLoadedResult(it.location) }
+                .collect { applyResult(it) }
         }
     }
 
@@ -399,8 +414,8 @@ class FavoriteViewModel(
 
         val requestData = ConvertToOrderItemRequest(
             orderType = locationWithOrder.orderType,
-            favoriteOrderMenuItem = selectedMenuItem,
-            locationId = locationWithOrder.location.id
+            favoriteOrderItem = selectedMenuItem,
+            restaurantId = locationWithOrder.location.id
         )
 
         launchFlowUseCase(
@@ -416,8 +431,8 @@ class FavoriteViewModel(
                             val orderRequest = AddToBasketRequest(
                                 restaurantId = locationWithOrder.location.id,
                                 orderType = locationWithOrder.orderType,
-                                menuItemDetails = order.orderMenuItem.menuItemDetail,
-                                orderedMenuItem = order.orderMenuItem.orderedItem
+                                menuItemDetail = order.orderMenuItem.menuItemDetail,
+                                orderedItemSpec = order.orderMenuItem.orderedItem
                             )
                             // timeSlot is read when the conversion succeeds, not when the add was
                             // started.
@@ -486,7 +501,7 @@ class FavoriteViewModel(
                 )
             )
         } else {
-            appSettings.reorderStarted()
+            appSettings.clearReorderState()
             addSelectedItemToBasket()
         }
     }

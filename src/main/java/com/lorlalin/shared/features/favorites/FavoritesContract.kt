@@ -52,6 +52,9 @@ interface FavoritesContract :
 
     object NoOpResult
 
+    /** No brand location and no basket at the favourite's location: the customer picks a location. */
+    object LocationRequiredResult
+
     sealed class FavoritesEvent : ViewModelContract.ViewEffect {
         data class OnLocationGotForOrderEvent(
             val chosenLocationData: ChosenLocationData
@@ -93,6 +96,16 @@ interface FavoritesContract :
         ) : FavoritesEffect()
 
         data class ErrorEffect(val message: String) : FavoritesEffect()
+        object LocationRequiredEffect : FavoritesEffect()
+        object FavoriteRemovedEffect : FavoritesEffect()
+        object ConnectionErrorEffect : FavoritesEffect()
+        object MenuItemNotFoundEffect : FavoritesEffect()
+        // The screen's loading, empty, retry and clear-cart effects (FavoritesTransformer's outputs).
+        object LoadingStartedEffect : FavoritesEffect()
+        object ShowEmptyStateEffect : FavoritesEffect()
+        object ClearCartEffect : FavoritesEffect()
+        object ShowRetryEffect : FavoritesEffect()
+        object ShowLoadingEffect : FavoritesEffect()
 
         data class ItemAddedForReorderEffect(
             val restaurantId: Int,

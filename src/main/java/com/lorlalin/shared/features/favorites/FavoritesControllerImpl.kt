@@ -5,14 +5,14 @@ import com.lorlalin.shared.util.SingleEventLiveData
 
 class FavoritesControllerImpl(
     val store: FavoritesContract,
-    private val transformer: FavoritesTransformer,
+    val transformer: FavoritesTransformer,
     val inputProvider: FavoritesInputProvider
 ) {
 
     /**
      * Holds the most recent input pushed through input.
      */
-    private val inputs = SingleEventLiveData<FavoritesControllerInput>()
+    val inputs = SingleEventLiveData<FavoritesControllerInput>()
 
     /**
      * Each call overwrites the held value. Nothing here handles the input directly.

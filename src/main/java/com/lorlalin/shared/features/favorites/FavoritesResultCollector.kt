@@ -12,6 +12,6 @@ class FavoritesResultCollector<T>(
 ) : FlowCollector<T> {
 
     override suspend fun emit(value: T) {
-        viewModel.applyResult(value as Result2)
+        viewModel.applyResult(value as Result2<*>)
     }
 }

@@ -5,7 +5,7 @@ import app.wiring.Binder
 import com.lorlalin.shared.features.toolbar.ToolbarView
 
 class FavoritesToolbarObserver<T : Any?>(
-    private val mapper: (T) -> ToolbarView.ToolbarModel?,
+    private val mapper: (T) -> ToolbarView.Model?,
     private val handler: Binder,
     private val toolbar: ToolbarView
 ) : Observer<T> {

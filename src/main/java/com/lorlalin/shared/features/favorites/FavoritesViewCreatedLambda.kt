@@ -22,17 +22,17 @@ internal class FavoritesViewCreatedLambda(
     override fun invoke(binder: Binder) {
         toolbarView.observe(
             lifecycleOwner,
-            FavoritesRetryObserver(controller.transformer.toolbarOutputToEvent, binder, controller)
+            FavoritesRetryObserver(controller.transformer.toolBarEventToOutput, binder, controller)
         )
 
         controller.store.viewState.observe(
             lifecycleOwner,
-            FavoritesToolbarObserver(controller.transformer.stateToToolbarModel, binder, toolbarView)
+            FavoritesToolbarObserver(controller.transformer.favoriteItemStoreToolBarState, binder, toolbarView)
         )
 
-        controller.store.infoError.observe(
+        controller.store.effects.observe(
             lifecycleOwner,
-            FavoritesErrorObserver(controller.transformer.infoErrorToEvent, binder, controller)
+            FavoritesErrorObserver(controller.transformer.favoriteItemStoreEffectToOutput, binder, controller)
         )
 
         // Inputs set by FavoritesControllerInputLambda are turned into store events here.
@@ -45,19 +45,19 @@ internal class FavoritesViewCreatedLambda(
         // are registered.
         favoriteItemView?.observe(
             lifecycleOwner,
-            FavoritesOrderObserver(controller.transformer.favoriteItemOutputToEvent, binder, controller)
+            FavoritesOrderObserver(controller.transformer.favoriteItemViewToEvent, binder, controller)
         )
 
         favoriteItemView?.observe(
             lifecycleOwner,
-            FavoritesOutputObserver(controller.transformer.favoriteItemOutputToControllerOutput, binder, controller)
+            FavoritesOutputObserver(controller.transformer.favoriteItemViewToOutput, binder, controller)
         )
 
         favoriteItemView?.apply {
             // this is the item view, so state changes are drawn into it.
             controller.store.viewState.observe(
                 lifecycleOwner,
-                FavoritesViewStateObserver(controller.transformer.stateToFavoriteItemModel, binder, this)
+                FavoritesViewStateObserver(controller.transformer.favoriteItemStoreToFavoriteItemViewModel, binder, this)
             )
         }
     }

@@ -14,7 +14,7 @@ class FavoritesViewStateObserver<T : Any?>(
         // Only non-null view states reach renderAllergyPreference. A null mapping makes no render
         // call on the item view.
         mapper(value)?.let {
-            handler.renderAllergyPreference(it, view)
+            handler.renderModel(it, view)
         }
     }
 }

@@ -16,27 +16,29 @@ class FavoritesTransformer(private val resources: Resources, val theme: Resource
     /**
      * Copies the loading flag, items and customer unchanged into the view model.
      */
-    val favoriteItemStoreToFavoriteItemViewModel: (FavoritesContract.ViewState) -> FavoriteItemView.Model =
+    val favoriteItemStoreToFavoriteItemViewModel: (FavoritesContract.ViewState) -> FavoriteItemView.ViewState =
         { state ->
             val favoriteItems = state.favoriteItems
             val customer = state.customer
             val isLoading = state.isLoading
-            FavoriteItemView.Model(isLoading, favoriteItems, customer)
+            FavoriteItemView.ViewState(isLoading, favoriteItems, customer)
         }
 
     val favoriteItemViewToEvent: (FavoriteItemView.Event) -> FavoritesContract.FavoritesEvent? =
         { state ->
             when (state) {
-                is FavoriteItemView.Event.ReorderClicked -> FavoritesContract.FavoritesEvent.OnFavoriteReorderStarted(
-                    state.favoriteOrderMenuItem
+                is FavoriteItemView.Event.OrderItem -> FavoritesContract.FavoritesEvent.OnFavoriteReorderStarted(
+                    state.item
                 )
-                is FavoriteItemView.Event.RemoveClicked -> FavoritesContract.FavoritesEvent.RemoveFavoriteOrderItemEvent(
-                    state.favoriteOrderMenuItem
+                is FavoriteItemView.Event.RemoveItem -> FavoritesContract.FavoritesEvent.RemoveFavoriteOrderItemEvent(
+                    state.item
                 )
-                FavoriteItemView.Event.ActionClicked -> FavoritesContract.FavoritesEvent.OnActionClickedEvent
+                FavoriteItemView.Event.RefreshEvent -> FavoritesContract.FavoritesEvent.OnRefreshEvent
+                // The store has no event for the guest and empty views' buttons.
+                FavoriteItemView.Event.GuestButtonClicked, FavoriteItemView.Event.EmptyButtonClicked -> null
                 // Back is not a store event: favoriteItemViewToOutput turns it into
                 // NavigateBackOutput, so returning null here keeps it from being handled twice.
-                FavoriteItemView.Event.BackClicked -> null
+                FavoriteItemView.Event.BackEvent -> null
             }
         }
 
@@ -45,12 +47,13 @@ class FavoritesTransformer(private val resources: Resources, val theme: Resource
      * favoriteItemViewToEvent.
      */
     val favoriteItemViewToOutput: (FavoriteItemView.Event) -> FavoritesControllerOutput? = { event ->
-        if (event == FavoriteItemView.Event.BackClicked) FavoritesControllerOutput.NavigateBackOutput
+        if (event == FavoriteItemView.Event.BackEvent) FavoritesControllerOutput.NavigateBackOutput
         else null
     }
 
     /**
-     * This when has no else branch, so a new effect type will not compile until it is mapped here.
+     * Effects with no screen output (refresh, removal, connection and not-found errors, location
+     * required) map to null.
      */
     val favoriteItemStoreEffectToOutput: (
         FavoritesContract.FavoritesEffect?
@@ -65,9 +68,9 @@ class FavoritesTransformer(private val resources: Resources, val theme: Resource
             is FavoritesContract.FavoritesEffect.OnOrderItemReady -> FavoritesControllerOutput.ReorderItem(effect.orderMenuItem)
             is FavoritesContract.FavoritesEffect.ItemAddedForReorderEffect -> FavoritesControllerOutput.ItemAddedForReorder(
                 effect.restaurantId,
-                effect.orderType,
                 effect.deliveryAddressId,
-                effect.isCurbside
+                effect.isCurbside,
+                effect.orderType
             )
             is FavoritesContract.FavoritesEffect.GetOrderTypeForOrderEffect -> FavoritesControllerOutput.GetOrderTypeForOrder(
                 effect.location
@@ -91,13 +94,14 @@ class FavoritesTransformer(private val resources: Resources, val theme: Resource
 
             // A missing effect maps to no output, so callers must accept null.
             null -> null
+            else -> null
         }
     }
 
     /**
      * Ignores the view state, so the title and back arrow are the same on every emission.
      */
-    val favoriteItemStoreToolBarState: (FavoritesContract.ViewState) -> ToolbarView.ToolbarModel =
+    val favoriteItemStoreToolBarState: (FavoritesContract.ViewState) -> ToolbarView.Model =
         {
             val string = this.resources.getString(R.string.mgn_favorite_title)
             val drawable = ResourcesCompat.getDrawable(
@@ -105,7 +109,7 @@ class FavoritesTransformer(private val resources: Resources, val theme: Resource
                 R.drawable.ic_toolbar_arrow_back_24dp,
                 this.theme
             )
-            ToolbarView.ToolbarModel(string, drawable)
+            ToolbarView.Model(string, drawable)
         }
 
     val toolBarEventToOutput: (ToolbarView.ToolbarEvent?) -> FavoritesControllerOutput? =

@@ -5,24 +5,27 @@ import app.viewmodel.ViewModelContract
 import com.lorlalin.shared.data.ui.Customer
 import com.lorlalin.shared.data.ui.FavoriteOrderItem
 
-interface FavoriteItemView : ViewModelContract<FavoriteItemView.StateModel,FavoriteItemView.FavoriteListEvent> {
+interface FavoriteItemView : ViewModelContract<FavoriteItemView.ViewState,FavoriteItemView.Event> {
 
     /**
      * favoriteItems is nullable, so null can be told apart from an empty list.
      */
-    data class StateModel(
+    data class ViewState(
         val isLoading: Boolean,
-        val favoriteItems: List<FavoriteOrderItem>?,
+        val items: List<FavoriteOrderItem>?,
         val customer: Customer
     )
 
-    sealed class FavoriteListEvent : ViewEffect {
+    sealed class Event : ViewEffect {
         /**
          * The item-carrying events name the favorite the user acted on.
          */
-        data class ReorderItemEvent(val item: FavoriteOrderItem) : FavoriteListEvent()
-        data class RemoveItemEvent(val item: FavoriteOrderItem) : FavoriteListEvent()
-        object BackEvent : FavoriteListEvent()
-        object RefreshEvent : FavoriteListEvent()
+        data class OrderItem(val item: FavoriteOrderItem) : Event()
+        data class RemoveItem(val item: FavoriteOrderItem) : Event()
+        object BackEvent : Event()
+        object RefreshEvent : Event()
+        // The guest view's and the empty view's buttons (the campus item view).
+        object GuestButtonClicked : Event()
+        object EmptyButtonClicked : Event()
     }
 }

@@ -75,7 +75,7 @@ class FavoriteListAdapter constructor(private val listener: Listener?) :
 
         itemHolder.price?.text = SharedUtils.formatMoney(context, item.totalPrice, null)
 
-        val summary = spec.summary
+        val summary = spec.childrenPresentation
         itemHolder.description?.text = summary
 
         // hidden when the summary is blank

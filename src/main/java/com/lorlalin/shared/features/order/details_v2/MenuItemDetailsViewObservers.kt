@@ -53,6 +53,9 @@ class ModificationEventObserver(val receiver: Any?) : Observer<Any?> {
           is MenuItemDetailsEvent.OnChangeSpecialInstructionsEvent -> {
             _this.viewModel.handleEvent(OrderDetailsIntent.OnChangeSpecialInstructionsEvent(event.node, event.instructions))
           }
+          MenuItemDetailsEvent.OnNutritionalInformationTappedEvent -> {
+            _this.viewModel.handleEvent(OrderDetailsIntent.NutritionInfoClicked)
+          }
           else -> {}
         }
     }

@@ -2,7 +2,11 @@ package com.lorlalin.shared.features.order.list
 
 import android.content.Context
 import android.os.Looper
+import android.widget.TextView
+import app.model.SettingResponse
+import com.google.android.material.tabs.TabLayout
 import androidx.fragment.app.FragmentActivity
+import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
 import app.basket.FileBasketStore
@@ -82,6 +86,46 @@ class MenuItemListFragmentTest {
         }
         assertEquals(listOf("Burgers", "Drinks"), rows().filterIsInstance<MenuItemGroupAdapter.ListItem.MenuGroup>().map { it.name })
         assertTrue("Lemonade" in rows().filterIsInstance<MenuItemGroupAdapter.ListItem.PopularItems>().single().popularItemUiModelList.map { it.itemName })
+    }
+
+    /** With the server's enterprise-menus setting the list is the multi-menu view: the menu's name over a tab for each of its categories. */
+    @Test
+    fun theMultiMenuViewTabsTheMenusCategories() {
+        val context = ApplicationProvider.getApplicationContext<Context>()
+        Realm.init(context)
+        val component = StandInServerComponent(context)
+        SharedApplication(context, component)
+        component.settings.saveLoyaltyItems(listOf(SettingResponse("OrderFlow.SupportsEnterpriseMenus", "true")))
+
+        val fragment = MenuItemListFragment(
+            MenuItemListFlowData.SelectMenuItemListForTakeOutFlowData(101, OrderType.TakeOutOrder, null, "", false),
+            object : OrderListContract.FlowListener {
+                override val listOutput: (OrderListContract.OrderListEffect) -> Unit = {}
+            }
+        )
+        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        activity.setTheme(androidx.appcompat.R.style.Theme_AppCompat_Light)
+        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
+
+        fun waitFor(done: () -> Boolean) {
+            for (i in 0 until 300) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+                if (done()) return
+                Thread.sleep(20)
+            }
+        }
+        val recycle = fragment.requireView().findViewById<RecyclerView>(R.id.recycle)
+        fun drinksPosition() = (recycle.adapter as? MenuItemGroupAdapter)?.let { adapter ->
+            (0 until adapter.itemCount).firstOrNull { (adapter.getItem(it) as? MenuItemGroupAdapter.ListItem.MenuGroup)?.name == "Drinks" }
+        }
+        waitFor { drinksPosition() != null }
+        // Scrolled down into the menu, the tab bar shows the menu's name and a tab for each category.
+        (recycle.layoutManager as LinearLayoutManager).scrollToPositionWithOffset(drinksPosition()!!, 0)
+        val tabs = fragment.requireView().findViewById<TabLayout>(R.id.tabs)
+        fun tabNames() = (0 until tabs.tabCount).map { tabs.getTabAt(it)!!.text.toString() }
+        waitFor { tabNames().isNotEmpty() }
+        assertEquals(listOf("Burgers", "Drinks"), tabNames())
+        assertEquals("All day", fragment.requireView().findViewById<TextView>(R.id.menu_title).text.toString())
     }
 
     /** The app component's providers over the stand-in server (as the item details test builds them), with the brands the menus are loaded for. */

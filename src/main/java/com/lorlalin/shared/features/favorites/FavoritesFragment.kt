@@ -1,0 +1,65 @@
+package com.lorlalin.shared.features.favorites
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.fragment.app.viewModels
+import androidx.navigation.fragment.findNavController
+import app.wiring.DefaultBinder
+import app.wiring.SharedApplication
+import com.lorlalin.orderon.R
+import com.lorlalin.shared.base.ToolbarSimple
+import com.lorlalin.shared.features.favorites.transformer.FavoritesTransformer
+import com.lorlalin.shared.features.favorites.view.FavoriteItemView
+import com.lorlalin.shared.features.order.OrderFlowData
+import com.lorlalin.shared.features.toolbar.ToolbarView
+import com.lorlalin.shared.presentation.BaseFragment
+import com.lorlalin.shared.presentation.widget.IconType
+
+/**
+ * The customer's favourite items (home's favourites button, the favourites deep link): reorder one,
+ * remove one, or browse the menu of a favourite's location.
+ */
+class FavoritesFragment : BaseFragment() {
+
+    override val viewModel: FavoriteViewModel by viewModels { FavoritesViewModelFactory(this) }
+
+    val controller: FavoritesControllerImpl by lazy {
+        FavoritesControllerImpl(
+            viewModel,
+            FavoritesTransformer(resources, requireContext().theme),
+            object : FavoritesInputProvider {
+                override val input: (FavoritesControllerOutput) -> Unit = ::handleOutput
+            }
+        )
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        SharedApplication.INSTANCE.appComponent.inject(this)
+    }
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
+        inflater.inflate(R.layout.fragment_favorites, container, false)
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        val toolbarView = ToolbarView.ToolbarSimpleImpl(view.findViewById<ToolbarSimple>(R.id.toolbar))
+        val favoriteItemView = view.findViewById<View>(R.id.favorite_items) as? FavoriteItemView
+        FavoritesViewCreatedLambda(toolbarView, viewLifecycleOwner, controller, favoriteItemView).invoke(DefaultBinder())
+    }
+
+    private fun handleOutput(output: FavoritesControllerOutput) {
+        when (output) {
+            FavoritesControllerOutput.NavigateBackOutput, FavoritesControllerOutput.LoadingFinishedOutput ->
+                findNavController().navigateUp()
+            is FavoritesControllerOutput.OnBrowseMenuOutput ->
+                OrderFlowData.create(output.location, output.orderType, output.deliveryAddressId, null)?.let {
+                    startActivity(SharedApplication.INSTANCE.appComponent.flowIntentFactory().createIntent(it))
+                }
+            is FavoritesControllerOutput.ShowError -> showMessageDialog(IconType.WARNING, output.message, null, null)
+            else -> Unit
+        }
+    }
+}
