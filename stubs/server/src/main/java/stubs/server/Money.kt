@@ -7,7 +7,13 @@ package stubs.server
 
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
+import com.google.zxing.BarcodeFormat
+import com.google.zxing.MultiFormatWriter
 import org.joda.time.DateTime
+import java.awt.image.BufferedImage
+import java.io.ByteArrayOutputStream
+import java.util.Base64
+import javax.imageio.ImageIO
 import kotlin.random.Random
 
 class Money(private val s: StubServer) {
@@ -49,7 +55,15 @@ class Money(private val s: StubServer) {
         return s.json("Id" to card.int("Id"), "Number" to card.str("Number"), "CardType" to program.str("ProgramType"),
             "DefaultCardFlag" to card.bool("Default"), "PaymentCardProgram" to program, "CurrencyCode" to "CAD",
             "AutoReloadSettings" to card.get("AutoReload"), "PaymentCardBalance" to balance(card), "PaymentCardBalances" to listOf(balance(card)),
-            "Barcode" to mapOf("BarcodeType" to "QRCode", "Barcode" to card.str("Number")))
+            "Barcode" to mapOf("BarcodeType" to "Base64", "Barcode" to barcode(card.str("Number")!!)))
+    }
+
+    /** The card number as a Code 128 barcode, a PNG in Base64 (the one barcode form the app reads: it shows the image as given). */
+    private fun barcode(number: String): String {
+        val bits = MultiFormatWriter().encode(number, BarcodeFormat.CODE_128, 300, 80)
+        val image = BufferedImage(bits.width, bits.height, BufferedImage.TYPE_INT_RGB)
+        for (x in 0 until bits.width) for (y in 0 until bits.height) image.setRGB(x, y, if (bits.get(x, y)) 0 else 0xFFFFFF)
+        return Base64.getEncoder().encodeToString(ByteArrayOutputStream().also { ImageIO.write(image, "png", it) }.toByteArray())
     }
 
     private fun card(customer: Customer, c: Call) =

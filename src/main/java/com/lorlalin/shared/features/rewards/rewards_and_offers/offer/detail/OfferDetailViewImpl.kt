@@ -270,32 +270,47 @@ class OfferDetailViewImpl(context: Context, attrs: AttributeSet?) :
 
         private val levelsDescriptionLayout: ViewGroup? by lazy { viewHolder.findViewById<ViewGroup>(R.id.levels_description_layout) }
 
+        // Each private lazy property above has a JVM getter named like its function here, so these take other JVM names.
+        @JvmName("titleIconViewOf")
         fun getTitleIconView() = titleIconView
 
+        @JvmName("titleViewOf")
         fun getTitleView() = titleView
 
+        @JvmName("nameViewOf")
         fun getNameView() = nameView
 
+        @JvmName("descriptionViewOf")
         fun getDescriptionView() = descriptionView
 
+        @JvmName("disclaimerViewOf")
         fun getDisclaimerView() = disclaimerView
 
+        @JvmName("disclaimerLogoViewOf")
         fun getDisclaimerLogoView() = disclaimerLogoView
 
+        @JvmName("valueViewOf")
         fun getValueView() = valueView
 
+        @JvmName("logoViewOf")
         fun getLogoView() = logoView
 
+        @JvmName("expireDateViewOf")
         fun getExpireDateView() = expireDateView
 
+        @JvmName("currentProgressLayoutOf")
         fun getCurrentProgressLayout() = currentProgressLayout
 
+        @JvmName("currentLevelViewOf")
         fun getCurrentLevelView() = currentLevelView
 
+        @JvmName("currentProgressValueViewOf")
         fun getCurrentProgressValueView() = currentProgressValueView
 
+        @JvmName("currentProgressViewOf")
         fun getCurrentProgressView() = currentProgressView
 
+        @JvmName("levelsDescriptionLayoutOf")
         fun getLevelsDescriptionLayout() = levelsDescriptionLayout
     }
 }
