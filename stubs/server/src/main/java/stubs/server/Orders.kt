@@ -288,16 +288,18 @@ class Orders(private val s: StubServer) {
             val table = cat.data.list("Tables").firstOrNull { it.str("Code") == c.obj().str("TableCheckCode") } ?: throw ApiError(404, "ERR404", "No table has this code")
             val open = store.values.firstOrNull { it.str("TableRef") == table.str("Code") && it.str("OrderStatus") == "Open" }
             view(open ?: s.json("Id" to ++nextId, "ClientOrderId" to UUID.randomUUID().toString(), "ExternalOrderId" to "CHK$nextId",
-                "OrderType" to "InRestaurantTableOrder", "OrderStatus" to "Open", "Table" to table.str("Table"), "TableRef" to table.str("Code"),
+                "POSOrderId" to "POS$nextId", "OrderType" to "InRestaurantTableOrder", "OrderStatus" to "Open", "Table" to table.str("Table"), "TableRef" to table.str("Code"),
                 "PickUpTime" to DateTime.now().toString(), "EffectiveDatetime" to DateTime.now().toString(), "IsFavorite" to false,
                 "CustomerIdKey" to customer.id, "RestaurantIdKey" to table.int("LocationId")).also { o ->
                 o.add("TableChecks", s.tree(listOf(price(cat.location(table.int("LocationId")!!), "InRestaurantTableOrder", JsonObject(), customer).check)))
-                o.add("CustomerSeatings", JsonArray())
+                // The customer who scans the check is seated at the table (seat 1), as the app's items are sent for a seat.
+                o.add("CustomerSeatings", s.tree(listOf(mapOf("Id" to 1, "Seat" to 1, "OrderMenuItems" to emptyList<Any>()))))
                 store[o.int("Id")!!] = o
             })
         }
         route("POST", "restaurants/{restaurantId}/orders/{checkId}/seatings/{seatingId}/items") { c ->
-            val order = store.values.firstOrNull { it.str("ExternalOrderId") == c.params["checkId"] || it.str("Id") == c.params["checkId"] }
+            val checkId = c.params["checkId"]
+            val order = store.values.firstOrNull { it.str("POSOrderId") == checkId || it.str("ExternalOrderId") == checkId || it.str("Id") == checkId }
                 ?.takeIf { it.int("RestaurantIdKey") == c.int("restaurantId") } ?: throw ApiError(404, "ERR404", "No such check")
             addItems(order, c.int("seatingId"), c.body.objects(), customers.me(c))
             view(order)

@@ -1,6 +1,6 @@
 package com.lorlalin.shared.features.checkout.dine_in
 
-import com.lorlalin.shared.domain.usecases.basket.BasketResponse
+import com.lorlalin.shared.domain.usecases.basket.GetBasketResult as BasketResponse
 import com.lorlalin.shared.features.checkout.CheckoutContract
 import kotlinx.coroutines.flow.FlowCollector
 import app.api2.Result2
@@ -25,7 +25,7 @@ class CheckoutStateCollector<T>(
                 viewModel.updateState { it
                 }
                 val needSentItems = basket.orderItems.filter { c ->
-                    c.isNeedSentToKitchen()
+                    c.isNeedSentToKitchen
                 }.any()
                 if (showItemsAlert) {
                     if (needSentItems) {

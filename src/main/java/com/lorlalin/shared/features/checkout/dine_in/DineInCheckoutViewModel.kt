@@ -61,6 +61,8 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.flow.FlowCollector
+import com.lorlalin.shared.features.checkout.dine_in.ResultForwardCollector as AddOrderMenuItemToDineInOrderCollector
+import com.lorlalin.shared.features.checkout.dine_in.StateForwardCollector as ReorderCollector
 import org.joda.time.DateTime
 import org.joda.time.DateTimeZone
 import java.util.TimeZone
@@ -148,7 +150,7 @@ class DineInCheckoutViewModel(
                     val item = event.orderItem
                     // A match by id only counts when the item has an id; otherwise fall back to the client item id
                     val menuItem = tableOrder.orderMenuItems.firstOrNull { it.id == item.id }?.takeIf { item.id != null }
-                        ?: tableOrder.orderMenuItems.firstOrNull { it.clientItemId == item.clientItemId }
+                        ?: tableOrder.orderMenuItems.firstOrNull { it.clientItemId == item.description }
                     // A reorder always sends one unit. An item already at quantity 1 is sent as
                     // is; any other quantity is sent as a copy set to 1, through both
                     // applyQuantity and orderItemQuantity.
@@ -162,7 +164,7 @@ class DineInCheckoutViewModel(
                     // -1 stands for a basket with no location.
                     val restaurantId = basket?.location?.id ?: -1
                     val request = AddOrderMenuItemToDineInOrderRequest(restaurantId, tableOrder, listOf(menuItem1))
-                    val collector = AddOrderMenuItemToDineInOrderCollector(this)
+                    val collector = AddOrderMenuItemToDineInOrderCollector<AddOrderMenuItemToDineInOrderResult>(this)
 
                     launchFlowUseCase(reorderUseCase, request, collector)
                 }
@@ -174,7 +176,7 @@ class DineInCheckoutViewModel(
                 launchFlowUseCase(
                     basketUseCase3,
                     request,
-                    StateForwardCollector(
+                    CheckoutStateCollector(
                         this@DineInCheckoutViewModel,
                         event.isAfterAddItems,
                         event.isItemsReordered,
@@ -187,16 +189,16 @@ class DineInCheckoutViewModel(
                 // none, or no table order is found, nothing is launched here.
                 basket?.let { basket ->
                     val items = basket.orderItems
-                        ?.filter { it.isNeedSentToKitchen() }.orEmpty()
+                        ?.filter { it.isNeedSentToKitchen }.orEmpty()
                     if (items.isNotEmpty()) {
                         findTableOrder()?.let {
                             val restaurantId  = basket.location?.id ?: -1
                             val orderId = it.posOrderId.orEmpty()
                             val seatingId = it.firstSeating?.id ?: -1
-                            val request = ReorderCheckItemsRequest(restaurantId, seatingId, orderId, items.map { item ->
+                            val request = ReorderCheckItemsRequest(restaurantId, checkId = orderId, seatingId = seatingId, items = items.map { item ->
                                 item.toOrderMenuItem(OrderType.InRestaurantTableOrder)
                             })
-                            val collector = ReorderCollector(this)
+                            val collector = ReorderCollector<ReorderCheckItemsResult>(this)
                             // On success, toEffect maps ReorderCheckItemsResult to
                             // ExitCheckoutEffect, so checkout closes once the items are sent.
                             launchFlowUseCase(addItemsUseCase, request, collector)
@@ -210,7 +212,7 @@ class DineInCheckoutViewModel(
                 // The table order from the applied offer is stored before the sync, so the order
                 // synced and the stored one match.
                 tableOrder = event.tableOrder
-                refreshOrderState(orderSummaryFlowData?.restaurantId ?: -1, event.tableOrder.orderId ?: -1, event.tableOrder)
+                refreshOrderState(orderSummaryFlowData?.restaurantId ?: -1, event.tableOrder.id ?: -1, event.tableOrder)
             }
             is CheckoutEvent.OnRewardAndOfferSelectedEvent -> {
                 // Just ignore here
@@ -230,7 +232,7 @@ class DineInCheckoutViewModel(
         paymentsManager2.selectedItemIds = emptySet()
         orderSummaryFlowData?.let { data ->
             findTableOrder()?.let { order ->
-                refreshOrderState(data.restaurantId, order.orderId ?: -1, null)
+                refreshOrderState(data.restaurantId, order.id ?: -1, null)
             }
         }
     }
@@ -257,14 +259,14 @@ class DineInCheckoutViewModel(
                 // Only loyalty card payments are kept when redemption is checked
                 if (getOrCreateViewState().loyaltyRedemptionState.isChecked && result != null) {
                     PaymentData(
-                        result.paymentType,
+                        result.type,
                         result.externalPaymentId,
                         result.externalPaymentObject,
                         result.tipAmount,
                         result.courierTipsAmount,
                         result.totalAmount,
                         result.taxes,
-                        result.payments?.filter { it.paymentType == PaymentMethodType.LoyaltyCard } ?: emptyList(),
+                        result.payments?.filter { it.type == PaymentMethodType.LoyaltyCard } ?: emptyList(),
                         result.splitPayment,
                         result.totalPointsAmount,
                         result.loyaltyCardNumber,
@@ -384,7 +386,7 @@ class DineInCheckoutViewModel(
         val isPayCheckVisible = state.paymentMethodState.isPayWithTheApp && (tableOrder?.isPaid != true)
         // Rounding first means a residue such as 0.004 counts as nothing due, so the redeem title
         // is not shown.
-        val isLoyaltyAllowed = state.loyaltyRedemptionState.isChecked && state.loyaltyRedemptionState.amountDue.roundToTwoDecimals() > 0
+        val isLoyaltyAllowed = state.loyaltyRedemptionState.isChecked && state.loyaltyRedemptionState.paidAmount.roundToTwoDecimals() > 0
 
         // The first matching branch wins. Paying in the app with a non-discardable order shows the
         // paycheck title, even if loyalty redemption is also checked.
@@ -397,10 +399,10 @@ class DineInCheckoutViewModel(
         // Settling a check here needs two things: the order is already closed or settled, and it
         // is not discardable.
         val isPayCheckAllowed = (isOrderCompleted || isOrderSettled) && canBeSettled
-        // Once the order is closed or settled, cutlery and loyalty refresh are switched off
+        // Once the order is closed or settled, cutlery and loyalty redemption are switched off
         // whatever the incoming state says.
         val isCutleryAndCondimentsEnabled = if (isOrderCompleted || isOrderSettled) false else state.isCutleryAndCondimentsEnabled
-        val isLoyaltyRedeemAllowed = if (isOrderCompleted || isOrderSettled) false else state.loyaltyRedemptionState.needRefresh
+        val isLoyaltyRedeemAllowed = if (isOrderCompleted || isOrderSettled) false else state.loyaltyRedemptionState.isRedeemPointsVisible
 
         // Reorder is offered for both the Reorder and AddItems features, while adding items needs
         // AddItems. Only a closed order turns these off; a settled but open order keeps them.
@@ -413,9 +415,9 @@ class DineInCheckoutViewModel(
 
         // An order without a pick-up time shows the current time in the device's default time
         // zone.
-        val pickUpTime = tableOrder?.pickUpTime ?: DateTime(DateTimeZone.forTimeZone(TimeZone.getDefault()))
+        val pickUpTime = tableOrder?.pickUpTime?.let { DateTime.parse(it) } ?: DateTime(DateTimeZone.forTimeZone(TimeZone.getDefault()))
         val timeState = state.timeState.copy(
-            time = pickUpTime,
+            targetTime = pickUpTime,
         )
         // Tips are editable only when paying in the app on an open order, and only when tips are
         // enabled.
@@ -428,12 +430,12 @@ class DineInCheckoutViewModel(
         )
 
         val loyaltyRedemptionState = state.loyaltyRedemptionState.copy(
-            needRefresh = isLoyaltyRedeemAllowed,
+            isRedeemPointsVisible = isLoyaltyRedeemAllowed,
         )
         return state.copy(
             orderedItemsState = state.orderedItemsState.copy(
                 isReorderBtnEnabled = isReorderDineInItemsEnabled,
-                payments = findTableOrder()?.isExpired(settings) ?: false,
+                isAccumulationTimePassed = findTableOrder()?.isExpired(settings) ?: false,
             ),
             isReorderDineInItemsEnabled = isReorderDineInItemsEnabled,
             isAddDineInItemsEnabled = isAddDineInItemsEnabled,
@@ -441,7 +443,7 @@ class DineInCheckoutViewModel(
             timeState = timeState,
             paymentMethodState = paymentMethodState,
             loyaltyRedemptionState = loyaltyRedemptionState,
-            showScanCode = scanBtnTitleResId,
+            placeOrderTitle = scanBtnTitleResId,
             isPayCheck = isPayCheckAllowed,
             isCutleryAndCondimentsEnabled = isCutleryAndCondimentsEnabled,
         )

@@ -5,12 +5,12 @@ import app.api2.Result2
 
 class StateForwardCollector<T>(
     private val viewModel: DineInCheckoutViewModel,
-) : FlowCollector<Result2<T>?> {
+) : FlowCollector<Result2<T>> {
 
     /**
-     * Every emission, including null and Loading, goes to the view model unchanged.
+     * Every emission, Loading included, goes to the view model unchanged.
      */
-    override suspend fun emit(value: Result2<T>?) {
+    override suspend fun emit(value: Result2<T>) {
         viewModel.applyResult(value)
     }
 }
