@@ -1,20 +1,11 @@
 package com.lorlalin.shared.features.checkout.dine_in.views
 
 import android.widget.CompoundButton
-import com.lorlalin.shared.features.contest.ContestAddressEvent
-import com.lorlalin.shared.features.contest.ContestPersonalInputInfoViewImpl
-import com.lorlalin.shared.features.landing.home.terms_and_cond.AcceptTermsAndConditionsView
-import com.lorlalin.shared.features.landing.home.terms_and_cond.AcceptTermsAndConditionsViewImpl
-import com.lorlalin.shared.features.personal_info_consent.PersonalInfoConsentView
-import com.lorlalin.shared.features.personal_info_consent.PersonalInfoConsentViewImpl
-import com.lorlalin.shared.features.registration.signup.SignUpEvent
-import com.lorlalin.shared.features.registration.signup.childs.SignUpTermsAndConditionsFragment
 import com.lorlalin.shared.presentation.widget.PaymentListView
 
 /**
- * One listener serves several screens. The type picks the branch, and the target must be that
- * branch's class or the cast throws. Any type other than 0, 2, 3 or 4 goes to the sign-up terms
- * fragment.
+ * The type picks the branch, and the target must be that branch's class or the cast throws. The
+ * kinds that no caller selects stand, out of the build, in CheckedChangeListenerUnselected.kt.
  */
 class CheckedChangeListener(
     private val type: Int,
@@ -23,29 +14,8 @@ class CheckedChangeListener(
         when (type) {
             // The checked state is forwarded as the pay-with-app choice.
             0 -> {
-                (target as CheckoutDineInPaymentListView).events
+                (target as CheckoutDineInPaymentListView)
                     .send(PaymentListView.PaymentListEvent.OnPayWithAppClickedEvent(isChecked))
-            }
-            // The current contact info is copied with only subscribeEmail replaced, so its other
-            // fields are kept.
-            2 -> {
-                (target as ContestPersonalInputInfoViewImpl).dispatchEvent(
-                    ContestAddressEvent.OnInfoChangedEvent(
-                        target.contactInfo.copy(subscribeEmail = isChecked)
-                    )
-                )
-            }
-            3 -> {
-                (target as AcceptTermsAndConditionsViewImpl).events
-                    .send(AcceptTermsAndConditionsView.Effect.CheckedChangedAction(isChecked))
-            }
-            4 -> {
-                (target as PersonalInfoConsentViewImpl).events
-                    .send(PersonalInfoConsentView.Event.ConsentEvent(isChecked))
-            }
-            else -> {
-                (target as SignUpTermsAndConditionsFragment).viewModel
-                    .sendEvent(SignUpEvent.UserAgreedToTermsAndCondEvent(isChecked))
             }
         }
     }

@@ -13,10 +13,10 @@ import com.lorlalin.shared.util.setVisibilityOr
 import app.viewmodel.EventSink
 import app.viewmodel.LiveEventSink
 
-class CheckoutDineInBrowseMenuViewImpl(context: Context, attrs: AttributeSet?) : ConstraintLayout(context, attrs, 0), DineInScanItemContract, EventSink<DineInScanItemContract.Action2> {
+class CheckoutDineInBrowseMenuViewImpl(context: Context, attrs: AttributeSet?) : ConstraintLayout(context, attrs, 0), DineInScanItemContract, EventSink<DineInScanItemContract.Action> {
 
     var btnBrowseMenu: View?
-    private val events = LiveEventSink<DineInScanItemContract.Action2>(0)
+    private val events = LiveEventSink<DineInScanItemContract.Action>(0)
 
     init {
 
@@ -32,12 +32,12 @@ class CheckoutDineInBrowseMenuViewImpl(context: Context, attrs: AttributeSet?) :
         btnBrowseMenu = findViewById<View>(R.id.btn_browse_menu)?.apply {
             setOnClickAction {
                 // Observers registered through observe receive this tap as IdleAction.
-                events.send(DineInScanItemContract.Action2.IdleAction)
+                events.send(DineInScanItemContract.Action.IdleAction)
             }
         }
     }
 
-    override fun observe(owner: LifecycleOwner, observer: Observer<DineInScanItemContract.Action2>) {
+    override fun observe(owner: LifecycleOwner, observer: Observer<DineInScanItemContract.Action>) {
         events.observe(owner, observer)
     }
 
@@ -48,5 +48,5 @@ class CheckoutDineInBrowseMenuViewImpl(context: Context, attrs: AttributeSet?) :
     /**
      * Actions sent from outside reach the same observers as the button tap.
      */
-    override fun send(event: DineInScanItemContract.Action2) = events.send(event)
+    override fun send(event: DineInScanItemContract.Action) = events.send(event)
 }

@@ -86,7 +86,7 @@ class CheckoutDineInScanOrderItemView(context: Context, attrs: AttributeSet?) : 
         // render requires a SharedOrderItem; any other orderItem type makes this cast throw.
         val orderedItem = state.orderItem as SharedOrderItem
         // A missing price counts as 0.0, so an unpriced item gets the size label below.
-        val price = state.price?.value() ?: 0.0
+        val price = state.price?.value ?: 0.0
 
         titleText?.apply {
             // The size label is appended only for a non-empty label on an item priced at zero or
@@ -133,7 +133,7 @@ class CheckoutDineInScanOrderItemView(context: Context, attrs: AttributeSet?) : 
 
         var disctAmount = state.discountAmount
         discountText?.apply {
-            text = state.discountAmount?.formattedValue()
+            text = state.discountAmount?.formattedValue
         }
 
         var disctDesc = state.discountDescription
@@ -186,7 +186,7 @@ class CheckoutDineInScanOrderItemView(context: Context, attrs: AttributeSet?) : 
                         text = it.name
                     }
                     findViewById<TextView>(R.id.modifier_price)?.apply {
-                        text = AmountFactory.createMoneyAmount(it.totalPrice, formatter, null).text
+                        text = AmountFactory.createMoneyAmount(it.totalPrice, formatter, null).formattedValue
                     }
                 }
                 // The row is added even when its name or price view is missing from the layout.
