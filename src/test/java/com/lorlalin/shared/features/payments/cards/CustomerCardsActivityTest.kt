@@ -1,5 +1,8 @@
 package com.lorlalin.shared.features.payments.cards
 
+import android.app.Activity
+import com.lorlalin.shared.data.ui.CustomerCard
+import com.lorlalin.shared.features.payments.cards.internal.AddCustomerCardFragment
 import android.net.Uri
 import android.webkit.WebResourceRequest
 import android.webkit.WebView
@@ -100,6 +103,35 @@ class CustomerCardsActivityTest {
         waitFor { host.childFragmentManager.fragments.filterIsInstance<CustomerCardRegistrationCompleteFragment>().firstOrNull() }
         val cards = runBlocking { users.getCustomerCards(true).last() as Result2.Success }.data
         assertEquals(listOf("7000000000004321"), cards.map { it.number })
+    }
+
+    @Test
+    fun aGiftCardAddedByItsNumberIsReturnedToTheOpener() {
+        val component = SharedApplication.INSTANCE.appComponent
+        val users = component.userDataSource() as UserDataSource.Impl
+        runBlocking {
+            users.observeUser().first()
+            users.createGuest()
+            users.signUp("Pat", "Doe", "pat.giftnumber@example.com", null, null, "Secret#123", "01101", false, null)
+        }
+        // As the payment methods screen's "add gift card" opens it: the one gift program's card form.
+        val flow = CustomerCardsFlowData.AddCustomerCardForResultFlowData(listOf(PaymentFilterType.GIFT), false)
+        val activity = Robolectric.buildActivity(CustomerCardsActivity::class.java, component.flowIntentFactory().createIntent(flow)).setup().get()
+        val host = activity.supportFragmentManager.findFragmentById(R.id.add_customer_card_host_fragment) as NavHostFragment
+        val form = waitFor { host.childFragmentManager.fragments.filterIsInstance<AddCustomerCardFragment>().firstOrNull()?.view }
+
+        form.findViewById<TextView>(R.id.edit_card_number).text = "6000000000009012"
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        form.findViewById<View>(R.id.btn_register_card).performClick()
+
+        // The card is the customer's now: the completed screen, whose close hands it back to the opener.
+        val done = waitFor { host.childFragmentManager.fragments.filterIsInstance<CustomerCardRegistrationCompleteFragment>().firstOrNull()?.view }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        done.findViewById<View>(R.id.btn_close).performClick()
+        waitFor { activity.isFinishing.takeIf { it } }
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).resultCode)
+        val card = shadowOf(activity).resultIntent.getParcelableExtra<CustomerCard>("extra_customer_card")
+        assertEquals("6000000000009012", card?.number)
     }
 
     private fun texts(view: View): List<String> = when (view) {
