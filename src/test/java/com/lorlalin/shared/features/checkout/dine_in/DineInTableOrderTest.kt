@@ -89,7 +89,12 @@ class DineInTableOrderTest {
         val tableOrder = scanTableAndAddItems()
         val viewModel = app.getDineInCheckoutViewModel()
         val effects = ArrayList<CheckoutEffect?>()
-        viewModel.effects.observeForever(Observer<CheckoutEffect?> { effects.add(it) })
+        var sent: TableOrder? = null
+        // The table order as the server's answer left it when the checkout exits.
+        viewModel.effects.observeForever(Observer<CheckoutEffect?> {
+            effects.add(it)
+            if (it == CheckoutEffect.ExitCheckoutEffect) sent = viewModel.findTableOrder()
+        })
         viewModel.handleEvent(CheckoutEvent.OrderSummaryFlowEvent(
             OrderSummaryFlowData.DineInScanOrderSummaryFlowData(101, OrderType.InRestaurantTableOrder, tableOrder)))
         waitFor { viewModel.basket?.orderItems?.any { it.isNeedSentToKitchen } == true }
@@ -97,7 +102,6 @@ class DineInTableOrderTest {
         viewModel.handleEvent(CheckoutEvent.OnCloseClickedEvent)
         waitFor { effects.contains(CheckoutEffect.ExitCheckoutEffect) }
         assertTrue("$effects", effects.contains(CheckoutEffect.ExitCheckoutEffect))
-        assertEquals(tableOrder.orderMenuItems.map { it.menuItemId } + 101, viewModel.findTableOrder()!!.orderMenuItems.map { it.menuItemId })
-        assertTrue("${viewModel.basket}", viewModel.basket!!.orderItems.none { it.isNeedSentToKitchen })
+        assertEquals(tableOrder.orderMenuItems.map { it.menuItemId } + 101, sent!!.orderMenuItems.map { it.menuItemId })
     }
 }

@@ -27,10 +27,10 @@ import com.lorlalin.shared.util.setVisible
 import com.lorlalin.shared.util.unboxOrZero
 import app.viewmodel.EventSink
 import app.viewmodel.LiveEventSink
-import validation.isValidOrderType
+import extensions.isDineInOrderType as isValidOrderType
 import app.wiring.SharedApplication
 
-internal class CheckoutEditableLoyaltyView(
+class CheckoutEditableLoyaltyView(
     context: Context,
     attrs: AttributeSet?,
 ) : ConstraintLayout(context, attrs, 0),
@@ -43,8 +43,8 @@ internal class CheckoutEditableLoyaltyView(
 
     private val redeemPointsCheckbox: CheckBox?
     private val redeemPointsLabel: TextView?
-    private val redeemPointsAvailableAmount: TextView?
-    private val redeemPointsErrorAmount: TextView?
+    val redeemPointsAvailableAmount: TextView?
+    val redeemPointsErrorAmount: TextView?
     private val redeemPointsNotEnoughAmount: TextView?
     private val rewardsAndOffersView: View?
     private val redeemPointsDivider: View?
@@ -53,12 +53,12 @@ internal class CheckoutEditableLoyaltyView(
     private val termsAndConditionsView: TermsAndConditionsView?
     private val termsAndConditionsBg: View?
     private val redeemAmountLayout: View?
-    private val redeemAmountEditText: EditText?
+    val redeemAmountEditText: EditText?
     private val redeemLayout: View?
 
-    private var lastRedeemAmount: Double?
+    var lastRedeemAmount: Double?
 
-    private var availablePointsAmount = Double.MAX_VALUE
+    var availablePointsAmount = Double.MAX_VALUE
     /**
      * Until the first render the minimum is zero, so the Done action never resets the field before
      * then.
@@ -189,6 +189,9 @@ internal class CheckoutEditableLoyaltyView(
         events.send(event)
     }
 
+    // The name the text watcher and the coupon listener give send.
+    fun sendEvent(event: CheckoutLoyaltyContract.LoyaltyEvent) = send(event)
+
     override fun observe(owner: LifecycleOwner, observer: Observer<CheckoutLoyaltyContract.LoyaltyEvent>) {
         events.observe(owner, observer)
     }
@@ -207,7 +210,7 @@ internal class CheckoutEditableLoyaltyView(
         // terms and conditions
         val showTermsAndConditions =
             state.needAcceptLoyaltyTermsAndConditions && (state.enableRewardsAndOffers || state.isRedeemPointsVisible)
-        termsAndConditionsView?.render(TermsAndConditionsView.TermsAndConditionsState(isAccepted = showTermsAndConditions))
+        termsAndConditionsView?.render(TermsAndConditionsView.TermsAndConditionsState(isVisible = showTermsAndConditions))
         termsAndConditionsBg?.setVisibilityOr(View.GONE, showTermsAndConditions)
 
         // max visibility
@@ -215,9 +218,8 @@ internal class CheckoutEditableLoyaltyView(
 
         // coupon code
         couponInput = CouponCodeView.CouponViewState(
-            kind = CouponCodeView.Kind.LoyaltyPayment,
-            canUseCoupon = state.canUseCoupon,
-            couponCode = state.showScanCode,
+            isVisible = state.canUseCoupon,
+            isCameraVisible = state.showScanCode,
         )
         // couponInput was assigned just above, so the non-null assertion cannot fail here.
         couponCodeView?.render(couponInput!!)
@@ -311,7 +313,7 @@ internal class CheckoutEditableLoyaltyView(
                     }
                 } else if (redeemAmountEditText != null) {
                     // Unfocused, the amount is shown through the currency formatter instead.
-                    SharedUtils.setNumberIfChanged(redeemAmountEditText, paidAmount, currencyFormatter)
+                    with(SharedUtils) { redeemAmountEditText.setNumberIfChanged(paidAmount, currencyFormatter) }
                 }
             }
 
@@ -354,7 +356,7 @@ internal class CheckoutEditableLoyaltyView(
         // The watcher is detached while the field is written so this programmatic write does not
         // reach LoyaltyTextWatcher as if the user had typed it. It is re-attached straight after.
         redeemAmountEditText?.removeTextChangedListener(watcher)
-        redeemAmountEditText?.let { SharedUtils.setNumberIfChanged(it, amount, currencyFormatter) }
+        redeemAmountEditText?.let { with(SharedUtils) { it.setNumberIfChanged(amount, currencyFormatter) } }
         redeemAmountEditText?.addTextChangedListener(watcher)
     }
 

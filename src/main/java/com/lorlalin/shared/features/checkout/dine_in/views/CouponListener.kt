@@ -9,7 +9,7 @@ import com.lorlalin.shared.features.checkout.widget.CheckoutCouponCodeViewImpl
 class CouponListener(
     private val view: CheckoutEditableLoyaltyView
 ) : CheckoutCouponCodeViewImpl.CouponEventListener {
-    override fun onCouponCodeChanged(couponCode: String?) {
+    override fun onCouponCodeChanged(couponCode: String) {
         view.sendEvent(CheckoutLoyaltyContract.LoyaltyEvent.PromoCodeChangedEvent(couponCode))
     }
 
