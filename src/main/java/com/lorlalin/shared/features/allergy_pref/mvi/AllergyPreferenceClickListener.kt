@@ -1,15 +1,18 @@
 package com.lorlalin.shared.features.allergy_pref.mvi
 
 import android.view.View
+import com.lorlalin.orderon.R
 import com.lorlalin.shared.features.checkout.OrderItemsView
 import com.lorlalin.shared.features.checkout.widget.CheckoutDonationViewImpl
 import com.lorlalin.shared.features.giftcard.view.SendGiftView
 import com.lorlalin.shared.features.order.list.view.ToolbarMenuListView as MenuToolbarView
+import com.lorlalin.shared.presentation.text.TextMessage
+import app.wiring.SharedApplication
 
 /**
  * Shared click listener; [type] selects which action runs on [target].
- * The kinds that no caller selects stand, out of the build, in the *Unselected.kt file beside this one;
- * the send-to-kitchen dialog's cancel-order click (kind 3) stands in SendToKitchenDialog.
+ * The kinds that no caller selects stand, out of the build, in the *Unselected.kt file beside this one.
+ * Kind 3 (the kitchen dialog's cancel-order prompt) stands in checkout/dine_in/kitchen/SendToKitchenDialog.
  */
 class AllergyPreferenceClickListener(
     private val type: Int,
