@@ -23,12 +23,12 @@ class CutleryListAdapter(context: Context) : ItemModificationListAdapter(context
         }
         val itemClass = BaseItemModificationListAdapter.ListItem.OptionGroupHeaderItem::class.java
         // Replace the factory of an already registered header type, otherwise register it
-        if (viewTypes.keys.contains(itemClass)) {
+        if (viewTypeIds.keys.contains(itemClass)) {
             // The existing view type id is kept, so only the layout changes and items already
             // mapped to that id stay valid.
-            viewTypes[itemClass]?.let { viewHolderFactories[it] = headerFactory }
+            viewTypeIds[itemClass]?.let { factories[it] = headerFactory }
         } else {
-            addViewType(itemClass, headerFactory)
+            registerItemType(itemClass, headerFactory)
         }
     }
 }

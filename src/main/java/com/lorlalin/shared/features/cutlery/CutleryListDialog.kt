@@ -13,6 +13,7 @@ import com.lorlalin.shared.util.onClick
 import com.lorlalin.shared.util.setGone
 import com.lorlalin.shared.util.setVisible
 import com.lorlalin.shared.util.viewModelDelegate
+import kotlinx.coroutines.channels.a_2
 
 class CutleryListDialog : BaseAnimatedBottomSheetDialogFragment() {
 
@@ -42,10 +43,10 @@ class CutleryListDialog : BaseAnimatedBottomSheetDialogFragment() {
      */
     private val controller: CutleryListController by lazy {
         CutleryListController.Impl(
-            outputHandler = object : CutleryListController.EffectHandler {
+            output = object : CutleryListController.OutputHandler {
                 override val output = ::listOutput
             },
-            requestsHandler = cutleryViewModel
+            store = cutleryViewModel
         )
     }
 
@@ -80,11 +81,11 @@ class CutleryListDialog : BaseAnimatedBottomSheetDialogFragment() {
             }
 
             btnAddToOrder?.setOnClickListener {
-                controller.cutleryListAddPressed()
+                controller.input(CutleryListController.Intent.Opened)
             }
 
             btnCancel?.setOnClickListener {
-                controller.cutleryListCancelPressed()
+                listOutput(CutleryListController.Effect.Closed)
             }
 
         }
@@ -101,7 +102,7 @@ class CutleryListDialog : BaseAnimatedBottomSheetDialogFragment() {
             this,
             cutleryListView
         )
-        cutleryViewModel.viewState.observe(viewLifecycleOwner) { render(it) }
+        cutleryViewModel.viewState.observe(viewLifecycleOwner) { if (it.isLoading) showLoading() else hideLoading() }
         return view
     }
 
@@ -113,7 +114,7 @@ class CutleryListDialog : BaseAnimatedBottomSheetDialogFragment() {
                 if (msg != null) {
                     showMessageDialog(
                         IconType.WARNING,
-                        msg,
+                        msg.toString(),
                         getString(R.string.mgn_label_ok),
                         null
                     )
@@ -125,7 +126,7 @@ class CutleryListDialog : BaseAnimatedBottomSheetDialogFragment() {
             // Dismiss runs even when no Listener is found, because also applies to the null result
             // of the safe call too.
             CutleryListController.Effect.Closed ->
-                findListener<Listener>()?.onConfirm()
+                (a_2.v(this, Listener::class.java) as Listener?)?.onConfirm()
                     .also {
                         dismiss()
                     }

@@ -63,7 +63,7 @@ class CutleryListViewImpl(
 
         adapter = CutleryListAdapter(context)
         adapter.onOptionSelectedListener = { node, selectedOption ->
-            CutleryView.Output.SelectOption(node, selectedOption).also { optionSelected ->
+            CutleryView.Output.OnSelectOptionEvent(node, selectedOption).also { optionSelected ->
                 outputData.value = optionSelected
                 outputListener?.invoke(optionSelected)
             }
@@ -92,7 +92,7 @@ class CutleryListViewImpl(
         if (shouldDisplayHeading) {
             val groupIds = options.map { it.id }
 
-            val shouldDisplayDescriptionHeader = groupModifier.metaData.showDescriptionHeader && groupModifier.description.isNotBlank()
+            val shouldDisplayDescriptionHeader = groupModifier.metaData.displayHeader && groupModifier.description.isNotBlank()
             // The group's own error wins; otherwise the first error among its options, in option
             // order.
             val groupValidationError = validationErrors[group.id] ?: groupIds.firstNotNullOfOrNull { validationErrors[it] }
@@ -101,7 +101,7 @@ class CutleryListViewImpl(
             if (shouldDisplayDescriptionHeader) {
                 ListItem.SectionTitleItem(
                     node = group,
-                    isMandatory = groupModifier.minQuantity > 0
+                    required = groupModifier.minQuantity > 0
                 ).also(::add)
             }
 
@@ -109,10 +109,10 @@ class CutleryListViewImpl(
             val groupSelections = selections.filter { it.key == group.id || it.key in groupIds }
             val headerItem = ListItem.OptionGroupHeaderItem(
                 node = group,
-                selections = groupSelections,
-                enabled = !groupModifier.metaData.isLocked,
-                displayInfo = true,
-                validationError = groupValidationError
+                selection = groupSelections,
+                canToggle = !groupModifier.metaData.expandModifiers,
+                isExpanded = true,
+                error = groupValidationError
             )
             add(headerItem)
 
@@ -120,17 +120,17 @@ class CutleryListViewImpl(
             // Get all option selections
             val optionSelections: Map<Int, ModifierSelection> = selections.filter { it.key in groupIds }
             // Check whether max quantity chosen
-            val isMaxChosen = (options.filter { !it.isExcludedFromTotal }.sumOf { optionSelections[it.id]?.quantity ?: 0 }) == groupModifier.maxQuantity
+            val isMaxChosen = (options.filter { !it.isHidden() }.sumOf { optionSelections[it.id]?.quantity ?: 0 }) == groupModifier.maxQuantity
 
             options.forEachIndexed { index, optionNode ->
                 ListItem.OptionItem(
                     node = optionNode,
-                    linkedOptionNode = OptionTreeFilter.findMatchingOption(optionNode, options),
-                    selections = optionSelections,
-                    enabledQuantityButton = true,
-                    disableQuantityButtons = isMaxChosen,
-                    showZeroPrices = showZeroPrices,
-                    manualSelectionForSingleOption = true,
+                    extraNode = OptionTreeFilter.findMatchingOption(optionNode, options),
+                    selection = optionSelections,
+                    displayImage = true,
+                    isMaxChosen = isMaxChosen,
+                    showZeroAmount = showZeroPrices,
+                    displayPoints = true,
                     isModifierOptionNoImageEnabled = isModifierOptionNoImageEnabled
                 ).also(::add)
 
@@ -197,7 +197,7 @@ class CutleryListViewImpl(
         this.validationErrors = state.errors
 
         // Options
-        val options = state.options
+        val options = state.rootNode
         val items: List<ListItem> = if (options != null) {
             // Create view items from restaurant options
             mutableListOf<ListItem>().apply {
@@ -219,7 +219,7 @@ class CutleryListViewImpl(
         }
     }
 
-    override fun observeOutput(owner: LifecycleOwner, observer: Observer<CutleryView.Output>) {
+    override fun observe(owner: LifecycleOwner, observer: Observer<CutleryView.Output>) {
         throw NullPointerException()
     }
 }

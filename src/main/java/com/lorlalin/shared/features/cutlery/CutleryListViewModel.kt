@@ -79,11 +79,11 @@ class CutleryListViewModel(
                             )
                         }
                         val detail = MenuItemDetail(
-                            modifierGroups = groupsFulfilled,
+                            optionGroups = groupsFulfilled,
                         )
                         val modifierTreeBuilder = ModifierTreeBuilder(detail)
-                        modifierTreeBuilder.customizable =
-                            intent.flowData.location.isCustomizable()
+                        // Cutlery and condiments are always chosen item by item (the location holds no such setting).
+                        modifierTreeBuilder.customizable = true
                         modifierTreeBuilder.noThanksSelected = false
                         val tree =
                             modifierTreeBuilder.build(appSettings)
@@ -92,7 +92,7 @@ class CutleryListViewModel(
                         currentTree = tree
                         val state = currentState().copy(
                             groups = groups,
-                            rootNode = tree.root,
+                            rootNode = tree.rootNode,
                             selection = tree.selections,
                             errors = emptyMap(),
                         )
@@ -228,7 +228,7 @@ class CutleryListViewModel(
                         val quantitiesMap = hashMapOf<Int, Int>()
                         val selection = tree.selections
 
-                        tree.root.children.forEach { node ->
+                        tree.rootNode.children.forEach { node ->
                             node.children.forEach { subNode ->
                                 val subNodeId = subNode.id
                                 // Only the second tree level is read. Each entry is keyed by the
@@ -247,7 +247,7 @@ class CutleryListViewModel(
                         currentState().copy(
                             selectedMap = quantitiesMap,
                             isBtnAddToOrderEnabled = quantitiesMap.values.any { it > 0 },
-                            rootNode = tree.root,
+                            rootNode = tree.rootNode,
                             selection = tree.selections,
                             errors = emptyMap(),
                         )

@@ -5,21 +5,21 @@ import com.lorlalin.shared.data.ui.MenuItemGroup
 import app.viewmodel.ViewModelContract
 
 interface DonationContract :
-    ViewModelContract<DonationContract.ViewState, DonationContract.DonationContractEvent> {
+    ViewModelContract<DonationContract.DonationDialogState, DonationContract.DonationContractEvent> {
     sealed class DonationContractEvent {
-        data class OnDonationSelected(val items: List<MenuItem>) : DonationContractEvent()
+        data class DonationsSelected(val donations: List<MenuItem>) : DonationContractEvent()
     }
 
     /**
      * Holds a single group, filled by SwitchingObserver with the first group of the donation view
      * state.
      */
-    data class ViewState(
+    data class DonationDialogState(
         val donation: MenuItemGroup? = null,
         val donationSelectedMenuItems: List<MenuItem> = emptyList()
     )
 
-    fun setListener(listener: ((DonationContractEvent) -> Unit)?)
+    var listener: (DonationContractEvent) -> Unit
 
-    val selectedDonations: List<MenuItem>
+    fun getSelectedDonations(): List<MenuItem>
 }

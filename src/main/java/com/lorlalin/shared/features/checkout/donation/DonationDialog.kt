@@ -9,6 +9,7 @@ import androidx.fragment.app.viewModels
 import com.lorlalin.orderon.R
 import com.lorlalin.shared.data.ui.MenuItem
 import com.lorlalin.shared.navigation.FlowData
+import com.lorlalin.shared.presentation.widget.IconType
 import com.lorlalin.shared.presentation.BaseBottomSheetDialogFragment
 import com.lorlalin.shared.util.setOnClick
 
@@ -61,11 +62,19 @@ class DonationDialog : BaseBottomSheetDialogFragment() {
                 // same owner does not render or navigate twice.
                 viewModel.effects.removeObservers(viewLifecycleOwner)
                 viewModel.viewState.removeObservers(viewLifecycleOwner)
-                viewModel.viewState.observe(viewLifecycleOwner) { viewState: DonationContract.DonationDialogState ->
-                    binding.donationItemView?.renderState(viewState)
+                viewModel.viewState.observe(viewLifecycleOwner) { viewState: ViewState ->
+                    binding.donationItemView?.render(
+                        DonationContract.DonationDialogState(viewState.groups.firstOrNull(), viewState.donationSelectedMenuItems)
+                    )
                 }
-                viewModel.effects.observe(viewLifecycleOwner) { viewEffect: DonationContract.DonationEffect ->
-                    viewEffect.navigateToAllergyPreferenceFlow()
+                viewModel.effects.observe(viewLifecycleOwner) { viewEffect: DonationMessageState? ->
+                    when (viewEffect) {
+                        is DonationMessageState.Error -> showMessageDialog(
+                            IconType.WARNING, viewEffect.message.resolve(requireContext()).toString(), getString(R.string.mgn_label_ok), null
+                        )
+                        DonationMessageState.ConnectionError -> showNoInternetDialog()
+                        DonationMessageState.Idle, null -> Unit
+                    }
                 }
                 // The Donate button is enabled only while at least one donation is selected.
                 it.listener = { event ->

@@ -48,16 +48,16 @@ internal class DonationItemViewImpl constructor(
     init {
         val component = SharedApplication.INSTANCE.serviceFactory
         numberFormatter = component.createNumberFormatter(context)
-        val layoutId = AttributeReader.readItemLayout(this, attrs) ?: R.layout.view_donation_item
+        val layoutId = AttributeReader.readLayout(this, attrs) ?: R.layout.view_donation_item
         val view = View.inflate(context, layoutId, this)
         binding = DonationItemBinding(view)
 
         // Adapter for horizontal prices list
-        val priceLayoutId = AttributeReader.readPriceLayout(this, attrs) ?: R.layout.list_item_donation_price
+        val priceLayoutId = AttributeReader.getItemLayoutId(this, attrs) ?: R.layout.list_item_donation_price
         adapter = DonationAdapter(context, priceLayoutId).apply {
             // Every click reports the whole current selection, not just the clicked item.
             onItemClickListener = {
-                listener(DonationContract.DonationContractEvent.DonationsSelected(selectedDonations))
+                listener(DonationContract.DonationContractEvent.DonationsSelected(adapter.selectedDonations))
             }
         }
         binding.donationPricesList?.apply {
@@ -70,7 +70,7 @@ internal class DonationItemViewImpl constructor(
         eventBus.send(event)
     }
 
-    override fun renderState(state: DonationContract.DonationDialogState) {
+    override fun render(state: DonationContract.DonationDialogState) {
         state.donation?.apply {
             // True only for exactly one menu item.
             val hasSingleItem = menuItems.isNotEmpty() && menuItems.size == 1
@@ -174,7 +174,7 @@ internal class DonationItemViewImpl constructor(
             }
             if (item.prices.isNotEmpty()) {
                 // Shows only the first price. An item with no prices gets a blank chip.
-                vh.priceChip?.text = AmountFactory.createMoneyAmount(item.prices[0].amount, numberFormatter, null).text
+                vh.priceChip?.text = AmountFactory.createMoneyAmount(item.prices[0].amount, numberFormatter, null).formattedValue
             } else {
                 vh.priceChip?.text = ""
             }

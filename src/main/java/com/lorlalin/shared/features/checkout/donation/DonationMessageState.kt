@@ -7,6 +7,7 @@ import com.lorlalin.shared.presentation.text.TextMessage
  */
 sealed class DonationMessageState {
     object Idle : DonationMessageState()
+    object ConnectionError : DonationMessageState()
     data class Error(
         val message: TextMessage,
     ) : DonationMessageState()

@@ -8,6 +8,8 @@ import com.lorlalin.shared.presentation.BaseViewModel
 import com.lorlalin.shared.presentation.text.TextMessage
 import kotlinx.coroutines.launch
 import app.api2.Result2 as Result
+import com.lorlalin.shared.features.checkout.donation.ViewState as DonationListState
+import com.lorlalin.shared.features.checkout.donation.showDonationGroupList as showDonationGroupListItems
 
 class DonationViewModel : BaseViewModel<DonationAction, DonationListState, DonationMessageState>() {
 
@@ -27,7 +29,7 @@ class DonationViewModel : BaseViewModel<DonationAction, DonationListState, Donat
     /** Only a [Result.Success] carrying an [UpdateViewStateResult] changes the [DonationListState];
      *  errors and loading keep the current state.
      */
-    override fun toViewState(result: Result<Any>): DonationListState =
+    override fun toViewState(result: Result<*>): DonationListState =
         when (result) {
             is Result.Success -> when (val data = result.data) {
                 is UpdateViewStateResult -> data.viewState
@@ -39,17 +41,17 @@ class DonationViewModel : BaseViewModel<DonationAction, DonationListState, Donat
     /** A [Result.Success] carrying a [DonationMessageState] is passed on, a [Result.Error] becomes an
      *  error message, anything else gives no effect.
      */
-    override fun toEffect(result: Result<Any>): DonationMessageState? = when (result) {
+    override fun toEffect(result: Result<*>): DonationMessageState? = when (result) {
         is Result.Success -> when (val data = result.data) {
             is DonationMessageState -> data
             else -> null
         }
         is Result.Error -> when (val exception = result.exception) {
-            is ServerException -> DonationMessageState.ErrorMessage(
-                TextMessage.CharSequenceTextMessage(exception.errorMessage)
+            is ServerException -> DonationMessageState.Error(
+                TextMessage.CharSequenceTextMessage(exception.errorDescription)
             )
             is ConnectionException -> DonationMessageState.ConnectionError
-            else -> DonationMessageState.ErrorMessage(
+            else -> DonationMessageState.Error(
                 TextMessage.CharSequenceTextMessage(exception.localizedMessage ?: "Unknown Exception")
             )
         }
@@ -64,17 +66,10 @@ class DonationViewModel : BaseViewModel<DonationAction, DonationListState, Donat
     data class UpdateViewStateResult(val viewState: DonationListState)
 
     // Publishes the donation groups, with the already chosen items, as the new view state.
-    private fun showDonationGroupList(groups: List<MenuItemGroup>, donationSelectedMenuItemIds: List<Long>) {
+    private fun showDonationGroupList(groups: List<MenuItemGroup>, donationSelectedMenuItemIds: List<Int>) {
         viewModelScope.launch {
-            // The cast only widens the type argument to Result<Any>. It is unchecked and cannot
-            // fail at run time.
-            handleResult(
-                Result.Success(
-                    UpdateViewStateResult(
-                        DonationListState(groups = groups, donationSelectedMenuItemIds = donationSelectedMenuItemIds)
-                    )
-                ) as Result<Any>
-            )
+            // ShowDonationGroupList keeps each group's first four items, by price, and the chosen ones.
+            showDonationGroupListItems(groups, donationSelectedMenuItemIds)
         }
     }
 }

@@ -145,11 +145,11 @@ internal class CheckoutPaymentSummaryViewImpl(
         a.recycle()
 
         // Every tip change from the selector is forwarded to observers as a TipChangedEvent.
-        tipSelector.setTipValueChangeListener { value ->
+        tipSelector.tipValueChangeListener = { value ->
             send(TipChangedEvent(value))
         }
 
-        couponCodeView?.setCouponEventListener(PaymentSummaryCouponListener(this))
+        couponCodeView?.couponEventListener = PaymentSummaryCouponListener(this)
 
         depositChargeIcon?.onClick {
             // ecoFeePopup is null whenever the last rendered state had no eco fee items, so a tap
@@ -193,7 +193,7 @@ internal class CheckoutPaymentSummaryViewImpl(
                     discountItem.takeIf {
                         // Discounts below 0.01, including zero and negative amounts, are not
                         // listed.
-                        it.amount.value() >= 0.01
+                        it.amount.value >= 0.01
                     }
                 }
             discountItemList.forEach {
@@ -202,7 +202,7 @@ internal class CheckoutPaymentSummaryViewImpl(
                 val label: TextView? = discountItemView.findViewById(R.id.discount_label)
                 val amount: TextView? = discountItemView.findViewById(R.id.discount_amount)
                 label?.text = it.title
-                amount?.text = it.amount.formattedValue()
+                amount?.text = it.amount.formattedValue
                 discounts.addView(discountItemView)
             }
         }
@@ -212,7 +212,7 @@ internal class CheckoutPaymentSummaryViewImpl(
         // A null deposit charge hides the whole deposit row.
         depositChange?.let {
             depositChargeLayout?.let { container -> container.setVisible() }
-            depositChargeValue?.text = depositChange.formattedValue()
+            depositChargeValue?.text = depositChange.formattedValue
         } ?: run {
             depositChargeLayout?.let { container -> container.setGone() }
         }
@@ -242,7 +242,7 @@ internal class CheckoutPaymentSummaryViewImpl(
                     price.text = AmountFactory
                         .createMoneyAmount(
                             ecoFeeItem.amount, numberFormatter, null
-                        ).formattedText
+                        ).formattedValue
 
                     ecoFeeViewGroup.addView(itemView)
                 }
@@ -271,15 +271,15 @@ internal class CheckoutPaymentSummaryViewImpl(
         // decimals, and the state marks it as redeemed.
         val totalRedeemed =
             ((redeemed != null) &&
-             (redeemed.value()
+             (redeemed.value
                  .roundToTwoDecimals() > 0.0) &&
              stateLocal.isRedeemed)
         // Falls back to 0 when nothing is redeemed. It is only subtracted when totalRedeemed is
         // true, and redeemed is then non-null.
-        val actualRedeemed = redeemed?.value().unboxOrZero
+        val actualRedeemed = redeemed?.value.unboxOrZero()
         redeemedAmount?.setVisibilityOr(View.GONE, totalRedeemed)
         if (totalRedeemed) {
-            redeemedAmount?.text = redeemed?.formattedValue()
+            redeemedAmount?.text = redeemed?.formattedValue
         }
         redeemedLabel?.setVisibilityOr(View.GONE, totalRedeemed)
 
@@ -290,7 +290,7 @@ internal class CheckoutPaymentSummaryViewImpl(
 
         val serviceChargeAmount = stateLocal.serviceChange
 
-        serviceCharge?.text = serviceChargeAmount?.formattedValue()
+        serviceCharge?.text = serviceChargeAmount?.formattedValue
         // A null service charge hides both the amount and its label.
         serviceCharge?.setVisibilityOr(View.GONE, serviceChargeAmount != null)
         labelServiceCharge?.setVisibilityOr(View.GONE, serviceChargeAmount != null)
@@ -316,7 +316,7 @@ internal class CheckoutPaymentSummaryViewImpl(
             textColor?.let { taxAmount?.setTextColor(it) }
 
             taxLabel?.text = tax.title
-            taxAmount?.text = tax.amount.formattedValue()
+            taxAmount?.text = tax.amount.formattedValue
 
             taxesLayout.addView(taxView)
         }
@@ -327,7 +327,7 @@ internal class CheckoutPaymentSummaryViewImpl(
         // with 5.00 redeemed shows 20.00.
         val actualTotalAmount = if (totalRedeemed) {
             AmountFactory.createMoneyAmount(
-                (totalAmount.value() - actualRedeemed).roundToTwoDecimals(),
+                (totalAmount.value - actualRedeemed).roundToTwoDecimals(),
                 numberFormatter,
                 null
             )
@@ -340,9 +340,9 @@ internal class CheckoutPaymentSummaryViewImpl(
         val showTipSection = stateLocal.canTip
         if (showTipSection) {
             // Tip percentages are based on the subtotal, not on the total.
-            tipSelector.setTipBase(subtotalAmount.value())
-            tipSelector.setSplitEnabled(stateLocal.canSplitTip)
-            tipSelector.setTitleText(tipSelector.context.getString(R.string.mgn_checkout_staff_tips_label))
+            tipSelector.tipBase = subtotalAmount.value
+            tipSelector.splitEnabled = stateLocal.canSplitTip
+            tipSelector.titleText = tipSelector.context.getString(R.string.mgn_checkout_staff_tips_label)
             stateLocal.restaurantTip?.let {
                 tipSelector.setTipPercentages(
                     it
@@ -365,10 +365,10 @@ internal class CheckoutPaymentSummaryViewImpl(
 
         val chargeTip = stateLocal.chargeTip
         // A null or zero charged tip hides the tip row.
-        val displayTips = ((chargeTip != null) && (chargeTip.value() > 0.00))
+        val displayTips = ((chargeTip != null) && (chargeTip.value > 0.00))
         labelTipsCharge?.setVisibilityOr(View.GONE, displayTips)
         tipsCharge?.setVisibilityOr(View.GONE, displayTips)
-        tipsCharge?.text = chargeTip?.formattedValue()
+        tipsCharge?.text = chargeTip?.formattedValue
         // The selector shows only when tipping is allowed and no tip has been charged yet. A
         // charged tip is shown as its own row instead.
         tipSelector.setVisibilityOr(View.GONE, (!displayTips && showTipSection))

@@ -5,18 +5,18 @@ import com.lorlalin.shared.features.checkout.CheckoutPaymentSummary.CheckoutPaym
 /**
  * Turns coupon callbacks into payment summary events.
  */
-class PaymentSummaryCouponListener(private val view: CheckoutPaymentSummaryViewImpl) :
+internal class PaymentSummaryCouponListener(private val view: CheckoutPaymentSummaryViewImpl) :
     CheckoutCouponCodeViewImpl.CouponEventListener {
     override fun onCouponCodeChanged(couponCode: String) {
-        view.dispatch(CheckoutPaymentSummaryEvent.OnPromoCodeChangedEvent(couponCode))
+        view.send(CheckoutPaymentSummaryEvent.OnPromoCodeChangedEvent(couponCode))
     }
 
     override fun onCouponCodeSubmitted(couponCode: String) {
-        view.dispatch(CheckoutPaymentSummaryEvent.ApplyPromoCodeEvent(couponCode))
+        view.send(CheckoutPaymentSummaryEvent.ApplyPromoCodeEvent(couponCode))
     }
 
     override fun onCameraClicked() {
         // A camera click dismisses the summary.
-        view.dispatch(CheckoutPaymentSummaryEvent.DismissEvent)
+        view.send(CheckoutPaymentSummaryEvent.DismissEvent)
     }
 }

@@ -33,8 +33,8 @@ abstract class BaseItemModificationListAdapter(
     ItemDiffCallback,
     animated,
 ) {
-    private val viewTypeIds: MutableMap<Class<out ListItem>, Int> = mutableMapOf()
-    private val factories: MutableMap<Int, (ViewGroup) -> RecyclerView.ViewHolder> = mutableMapOf()
+    protected val viewTypeIds: MutableMap<Class<out ListItem>, Int> = mutableMapOf()
+    protected val factories: MutableMap<Int, (ViewGroup) -> RecyclerView.ViewHolder> = mutableMapOf()
     val inflater: LayoutInflater = LayoutInflater.from(context)
 
     open var onToggleExpandedStateListener: (ListItem.OptionGroupHeaderItem) -> Unit = {}

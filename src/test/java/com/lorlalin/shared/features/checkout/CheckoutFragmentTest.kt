@@ -1,0 +1,70 @@
+package com.lorlalin.shared.features.checkout
+
+import android.os.Looper
+import android.widget.Button
+import app.wiring.SharedApplication
+import com.lorlalin.campus.features.checkout.OrderActivity
+import com.lorlalin.orderon.R
+import com.lorlalin.orderon.TestBackend
+import com.lorlalin.shared.data.basket.BasketDataSourceRemote
+import com.lorlalin.shared.data.network.model.OrderMenuItemResponse
+import com.lorlalin.shared.data.network.model.OrderType
+import com.lorlalin.shared.data.ui.OrderRequest
+import com.lorlalin.shared.domain.usecases.order.ReorderFromOrderHistoryUseCase
+import com.lorlalin.shared.domain.usecases.order.ReorderFromOrderHistoryUseCase.ReorderRequest.ReorderByOrderIdRequest
+import app.api2.Result2
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import java.time.Duration
+
+/** The checkout, opened as the menu list's checkout button opens it: the flow data through the app's own intent factory. */
+@RunWith(RobolectricTestRunner::class)
+class CheckoutFragmentTest {
+
+    @Before
+    fun app() {
+        TestBackend.startApp()
+    }
+
+    @Test
+    fun theCheckoutShowsTheCalculatedBasketAndPlacesTheOrder() {
+        val component = SharedApplication.INSTANCE.appComponent
+        val users = component.userDataSource()
+        val server = TestBackend.start()
+        // The basket: a past order's two burgers, brought back as the location's basket.
+        runBlocking {
+            users.createGuest()
+            val remote = BasketDataSourceRemote.Impl(component.restaurantApi(), users, TestBackend.appSettings())
+            val past = remote.placeOrder(101, OrderRequest("c-1", OrderType.TakeOutOrder, null, null, null, null, null,
+                listOf(OrderMenuItemResponse(menuItemId = 101, menuItemGroupId = 11, orderItemQuantity = 2)),
+                null, null, null, null, null, null, null, null))
+            ReorderFromOrderHistoryUseCase.FullReorderImpl(component.basketRepository(), component.restaurantRepository(), Dispatchers.Unconfined)
+                .invokeFlow(ReorderByOrderIdRequest(101, past.id!!, OrderType.TakeOutOrder, null)).first { it !is Result2.Loading }
+        }
+        val flow = OrderSummaryFlowData.TakeOutOrderSummaryFlowData(101, OrderType.TakeOutOrder, false)
+        val intent = component.flowIntentFactory().createIntent(flow)
+        assertEquals(OrderActivity::class.java.name, intent.component?.className)
+
+        val activity = Robolectric.buildActivity(OrderActivity::class.java, intent).setup().get()
+        fun checkout() = activity.supportFragmentManager.fragments.flatMap { it.childFragmentManager.fragments }
+            .filterIsInstance<CheckoutFragment>().firstOrNull()
+        fun waitFor(done: () -> Boolean) {
+            for (i in 0 until 300) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+                if (done()) return
+                Thread.sleep(20)
+            }
+        }
+        waitFor { checkout()?.view?.findViewById<Button>(R.id.btn_place_order)?.isEnabled == true }
+        val view = checkout()!!.requireView()
+        error("${server} ${view}")
+    }
+}
