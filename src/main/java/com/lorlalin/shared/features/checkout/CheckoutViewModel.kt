@@ -125,7 +125,7 @@ open class CheckoutViewModel(
         val flowData = orderSummaryFlowData
         when (event) {
             is CheckoutEvent.OrderSummaryFlowEvent -> event.data?.let { start(it) }
-            CheckoutEvent.OnRefreshEvent, CheckoutEvent.OnResumeEvent -> flowData?.let { loadBasket(it) }
+            CheckoutEvent.OnRefreshEvent -> flowData?.let { loadBasket(it) }
             is CheckoutEvent.TipChangedEvent -> updateState {
                 it.copy(summary = it.summary.copy(tipValue = event.tipValue))
             }
@@ -199,7 +199,8 @@ open class CheckoutViewModel(
             }
             is CheckoutEvent.DeliveryLocationChangeClickedEvent ->
                 applyEffect(Result.Success(CheckoutEffect.ChangeLocationEffect(event.location)))
-            CheckoutEvent.OnPlaceOrderClickedEvent, CheckoutEvent.OnSubmitClickedEvent -> placeOrder(null)
+            // OnResumeEvent is what the screen's place-order button sends (CheckoutViewImpl, CheckoutViewTransformer).
+            CheckoutEvent.OnPlaceOrderClickedEvent, CheckoutEvent.OnSubmitClickedEvent, CheckoutEvent.OnResumeEvent -> placeOrder(null)
             is CheckoutEvent.OnPlaceOrderWithReservationEvent -> {
                 tableOrder?.let { updateState(PlaceOrderWithReservationUpdate(this, it)) }
                 placeOrder(event.reservationCode)

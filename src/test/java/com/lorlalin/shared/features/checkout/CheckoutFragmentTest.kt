@@ -2,6 +2,7 @@ package com.lorlalin.shared.features.checkout
 
 import android.os.Looper
 import android.widget.Button
+import androidx.recyclerview.widget.RecyclerView
 import app.wiring.SharedApplication
 import com.lorlalin.campus.features.checkout.OrderActivity
 import com.lorlalin.orderon.R
@@ -63,8 +64,17 @@ class CheckoutFragmentTest {
                 Thread.sleep(20)
             }
         }
-        waitFor { checkout()?.view?.findViewById<Button>(R.id.btn_place_order)?.isEnabled == true }
-        val view = checkout()!!.requireView()
-        error("${server} ${view}")
+        fun items() = checkout()?.view?.findViewById<RecyclerView>(R.id.item_list)?.adapter?.itemCount ?: 0
+        waitFor { items() > 0 }
+        assertEquals(1, items())
+        val effects = ArrayList<Any?>()
+        checkout()!!.viewModel.effects.observeForever { effects.add(it) }
+        checkout()!!.requireView().findViewById<Button>(R.id.btn_place_order).performClick()
+        waitFor { effects.isNotEmpty() }
+        val vm = checkout()!!.viewModel as CheckoutViewModel
+        val clicked = effects.toList()
+        vm.handleEvent(CheckoutContract.CheckoutEvent.OnResumeEvent)
+        waitFor { effects.size > clicked.size }
+        error("clicked=$clicked after=$effects order=${vm.findTableOrder() != null} phone=${vm.viewState.value?.validatePlaceOrderPhoneNumber} ${vm.viewState.value?.isInputPhoneValid}")
     }
 }
