@@ -16,7 +16,7 @@ import com.lorlalin.shared.features.check_in.CheckInActivity
 import com.lorlalin.shared.features.check_in.CheckInFlowData
 import com.lorlalin.shared.features.checkout.OrderActivity
 import com.lorlalin.shared.features.checkout.OrderSummaryFlowData
-//import com.lorlalin.shared.features.checkout.receipt.OrderReceiptActivity
+import com.lorlalin.shared.features.checkout.receipt.OrderReceiptActivity
 import com.lorlalin.shared.features.checkout.receipt.OrderReceiptFlowData
 import com.lorlalin.shared.features.cpg.flow.LocationIdentifierActivity
 import com.lorlalin.shared.features.cpg.flow.LocationIdentifierFlowData
@@ -109,7 +109,7 @@ class NavigationAndApiFactory(val provider: DependencyProvider<*>, val selector:
                     register(PaymentMethodFlowData.ManagePaymentMethods::class.java, PaymentMethodsActivity::class.java, 0)
                     register(LocationIdentifierFlowData::class.java, LocationIdentifierActivity::class.java, 0)
                     register(OrderSummaryFlowData::class.java, OrderActivity::class.java, FLAG_ACTIVITY_CLEAR_TOP)
-//                    register(OrderReceiptFlowData::class.java, OrderReceiptActivity::class.java, 0)
+                    register(OrderReceiptFlowData::class.java, OrderReceiptActivity::class.java, 0)
                     register(GrabAndGoActivity.GrabAndGoFlowData::class.java, GrabAndGoActivity::class.java, 0)
                     register(MigrationFlowData::class.java, MigrationActivity::class.java, FLAG_ACTIVITY_CLEAR_TOP)
                     register(RegistrationNavigationBehavior.RegistrationFlowData::class.java, RegistrationActivity::class.java, 0)

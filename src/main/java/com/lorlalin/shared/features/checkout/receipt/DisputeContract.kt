@@ -2,12 +2,12 @@ package com.lorlalin.shared.features.checkout.receipt
 
 import app.viewmodel.ViewModelContract
 
-interface DisputeContract : ViewModelContract<DisputeContract.Model, DisputeContract.DisputeEvent> {
+interface DisputeContract : ViewModelContract<DisputeContract.DisputeModel, DisputeContract.DisputeEvent> {
 
     /**
      * A new Model starts in the loading state until another state is set.
      */
-    data class Model(val disputeViewState: DisputeViewState = DisputeViewState.DisputeLoadingState)
+    data class DisputeModel(val disputeViewState: DisputeViewState = DisputeViewState.DisputeLoadingState)
 
     sealed class DisputeViewState {
         object DisputeIdleState : DisputeViewState()

@@ -1,5 +1,6 @@
 package com.lorlalin.shared.features.checkout.receipt
 
+import android.view.View
 import androidx.lifecycle.LifecycleOwner
 import com.lorlalin.shared.util.SingleEventLiveData
 import app.wiring.DefaultBinder
@@ -13,10 +14,10 @@ class OrderReceiptControllerImpl(store: OrderReceiptViewModel, val receiptTransf
   val store : ReceiptFeature = store
 
   /**
-   * The flow's tableOrder is sent as the order id, alongside the restaurant id and restaurant.
+   * The flow's table order is sent with the restaurant id and the restaurant as its location.
    */
   public override fun setFlowData(data: OrderReceiptFlowData) {
-    store.handleEvent(ReceiptFeature.Event.OrderLoadedEvent(restaurantId=data.restaurantId, orderId=data.tableOrder, restaurant=data.restaurant))
+    store.handleEvent(ReceiptFeature.Event.OrderLoadedEvent(restaurantId=data.restaurantId, tableOrder=data.tableOrder, location=data.restaurant))
   }
 
   // Each section is bound on a fresh binder, and only when the view provides that section.
@@ -76,4 +77,29 @@ class OrderReceiptControllerImpl(store: OrderReceiptViewModel, val receiptTransf
       bindDispute(DefaultBinder())
     }
   }
+
+  // The section bindings that bindView runs on each binder (the store is the controller's own)
+  private fun DefaultBinder.bind(owner: LifecycleOwner, store: ReceiptFeature, transformer: OrderReceiptTransformer, view: OrderReceiptViewImpl, output: (OrderReceiptRouter.ReceiptEffect) -> Unit) =
+    OrderReceiptControllerImplBindView1(this@OrderReceiptControllerImpl, owner, view).invoke(this)
+
+  private fun DefaultBinder.bind(owner: LifecycleOwner, store: ReceiptFeature, transformer: OrderReceiptTimeTransformer, view: ReceiptMessageTransformer) =
+    OrderReceiptControllerImplBindView11(this@OrderReceiptControllerImpl, owner, transformer, view).invoke(this)
+
+  private fun DefaultBinder.bind(owner: LifecycleOwner, store: ReceiptFeature, transformer: OrderReceiptLocationTransformer, view: ReceiptMessageTransformer) =
+    OrderReceiptControllerImplBindView10(this@OrderReceiptControllerImpl, owner, transformer, view).invoke(this)
+
+  private fun DefaultBinder.bind(owner: LifecycleOwner, store: ReceiptFeature, transformer: OrderReceiptDeliveryAddressTransformer, view: ReceiptMessageTransformer, divider: View) =
+    OrderReceiptControllerImplBindView9(this@OrderReceiptControllerImpl, owner, transformer, view, divider).invoke(this)
+
+  private fun DefaultBinder.bind(owner: LifecycleOwner, store: ReceiptFeature, transformer: OrderReceiptItemListTransformer, view: OrderReceiptContract) =
+    OrderReceiptControllerImplBindView12(this@OrderReceiptControllerImpl, owner, transformer, view).invoke(this)
+
+  private fun DefaultBinder.bind(owner: LifecycleOwner, store: ReceiptFeature, transformer: OrderReceiptPaymentSummaryTransformer, view: ReceiptSummaryTransformer) =
+    OrderReceiptControllerImplBindView13(this@OrderReceiptControllerImpl, owner, transformer, view).invoke(this)
+
+  private fun DefaultBinder.bind(owner: LifecycleOwner, store: ReceiptFeature, transformer: PaymentMethodStateTransformer, view: PaymentMethodViewTransformer, divider: View) =
+    OrderReceiptControllerImplBindView14(this@OrderReceiptControllerImpl, owner, transformer, view, divider).invoke(this)
+
+  private fun DefaultBinder.bind(owner: LifecycleOwner, store: ReceiptFeature, view: DisputeContract) =
+    OrderReceiptControllerImplBindView15(this@OrderReceiptControllerImpl, owner, view).invoke(this)
 }

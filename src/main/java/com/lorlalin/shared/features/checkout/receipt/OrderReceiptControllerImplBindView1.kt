@@ -1,5 +1,6 @@
 package com.lorlalin.shared.features.checkout.receipt
 
+import com.lorlalin.shared.features.checkout.receipt.ReceiptContract as OrderReceiptView
 import androidx.lifecycle.LifecycleOwner
 import kotlin.jvm.internal.Lambda
 import app.wiring.Binder
@@ -21,7 +22,7 @@ internal class OrderReceiptControllerImplBindView1(
 
     override fun invoke(binder: Binder) {
         controller.store.state().observe(lifecycleOwner, ReceiptLineItemsObserver(controller.receiptTransformer.stateToView, binder, view))
-        controller.store.news().observe(lifecycleOwner, ReceiptTotalsObserver(controller.receiptTransformer.newsToOutput, binder, controller))
+        controller.store.news().observe(lifecycleOwner, ReceiptTotalsObserver(controller.receiptTransformer.effectToOutput, binder, controller))
         // The view's events are observed twice: this observer maps them to router output, the next
         // one maps them to store events.
         view.observe(lifecycleOwner, ReceiptTaxesObserver(controller.receiptTransformer.viewEventToOutput, binder, controller))

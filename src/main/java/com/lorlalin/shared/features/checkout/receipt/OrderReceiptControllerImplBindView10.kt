@@ -1,5 +1,7 @@
 package com.lorlalin.shared.features.checkout.receipt
 
+import com.lorlalin.shared.features.checkout.receipt.ReceiptMessageObserver as LocationStateObserver
+import com.lorlalin.shared.features.checkout.receipt.ReceiptItemsObserver as LocationStoreEventObserver
 import androidx.lifecycle.LifecycleOwner
 import kotlin.jvm.internal.Lambda
 import app.wiring.Binder

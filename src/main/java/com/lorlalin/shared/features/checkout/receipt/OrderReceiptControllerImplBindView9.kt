@@ -17,10 +17,10 @@ internal class OrderReceiptControllerImplBindView9(
     override fun invoke(binder: Binder) {
         // The divider goes to the same observer as the view, so both follow each state change of
         // this section.
-        controller.store.state().observe(lifecycleOwner, ReceiptMessageObserver(transformer.stateToView, binder, view, divider))
+        controller.store.state().observe(lifecycleOwner, ReceiptNoteObserver(transformer.stateToView, binder, view, divider))
         // Both event mappings are wired, but the delivery address transformer returns null for
         // every event.
-        view.observe(lifecycleOwner, ReceiptSummaryObserver(transformer.viewEventToOutput, binder, controller))
-        view.observe(lifecycleOwner, ReceiptTotalsObserver2(transformer.viewEventToStoreEvent, binder, controller))
+        view.observe(lifecycleOwner, ReceiptTotalsObserver2(transformer.viewEventToOutput, binder, controller))
+        view.observe(lifecycleOwner, ReceiptSummaryObserver(transformer.viewEventToStoreEvent, binder, controller))
     }
 }

@@ -3,6 +3,7 @@ package com.lorlalin.shared.features.checkout.receipt
 import android.content.res.Resources
 import com.lorlalin.orderon.R
 import com.lorlalin.shared.data.network.model.OrderType
+import com.lorlalin.shared.data.ui.Address
 
 class OrderReceiptDeliveryAddressTransformer(val resources: Resources) {
 
@@ -16,7 +17,7 @@ class OrderReceiptDeliveryAddressTransformer(val resources: Resources) {
             }
             val address = when (orderType) {
                 // A delivery order with no seating or address shows "N/A" instead of a blank line.
-                OrderType.DeliveryOrder -> state.customerSeating?.address?.toDisplayString() ?: "N/A"
+                OrderType.DeliveryOrder -> state.customerSeating?.customerDeliveryAddress?.let { Address.toDisplayString(it, 7) } ?: "N/A"
                 else -> ""
             }
             // For non-delivery orders the label and address are empty and the last flag is false.

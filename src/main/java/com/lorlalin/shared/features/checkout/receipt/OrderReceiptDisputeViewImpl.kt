@@ -62,7 +62,7 @@ class OrderReceiptDisputeViewImpl(context: Context, attrs: AttributeSet?) :
         submittedStateView?.setGone()
 
         when (state.disputeViewState) {
-            is DisputeContract.DisputeViewState.InProgressState -> {
+            is DisputeContract.DisputeViewState.DisputeInProgressState -> {
                 // Re-show the whole view, since LoadingState hides it with setGone.
                 setVisible()
                 inProgressStateView?.setVisible()
@@ -74,18 +74,18 @@ class OrderReceiptDisputeViewImpl(context: Context, attrs: AttributeSet?) :
                     ?.apply { reportDisputeButton?.text = this }
             }
 
-            DisputeContract.DisputeViewState.LoadingState -> {
+            DisputeContract.DisputeViewState.DisputeLoadingState -> {
                 // Hides the entire view, not just a panel; every other state must call setVisible
                 // again.
                 setGone()
             }
 
-            DisputeContract.DisputeViewState.ErrorState -> {
+            DisputeContract.DisputeViewState.DisputeErrorState -> {
                 setVisible()
                 initialStateView?.setVisible()
             }
 
-            DisputeContract.DisputeViewState.IdleState -> {
+            DisputeContract.DisputeViewState.DisputeIdleState -> {
                 setVisible()
                 submittedStateView?.setVisible()
             }

@@ -53,7 +53,7 @@ class OrderReceiptItemListTransformer(
                     quantity = item.orderItemQuantity ?: 1,
                     labelPriceSize = item.price?.size,
                     price = AmountFactory.createMoneyAmount(item.totalPrice, formatter, null),
-                    meals = AmountFactory.createPointsAmount(item.availableQuantity, resources),
+                    meals = AmountFactory.createPointsAmount(item.availableQuantity.toDouble(), resources),
                     isFavorite = item.id != null && s.favoriteOrderedItemsId.contains(item.id),
                     ingredients = OrderReceiptItem.OrderReceiptIngredients(
                         all = OrderMenuItemResponse.joinItemNames(item.validOptions ?: emptyList(), true),

@@ -67,14 +67,14 @@ class OrderReceiptItemViewImpl constructor(
     init {
         // Set up click listeners
         favoriteIcon?.setOnClick {
-            listener?.invoke(OrderReceiptContract.OrderReceiptEvent.FavoriteClicked(itemId))
+            listener?.invoke(OrderReceiptContract.OrderReceiptEvent.FavoriteClickedEvent(itemId))
         }
 
         disputeButton?.setOnClick {
-            listener?.invoke(OrderReceiptContract.OrderReceiptEvent.DisputeClicked(itemId))
+            listener?.invoke(OrderReceiptContract.OrderReceiptEvent.DisputeClickedEvent(itemId))
         }
         cancelDisputeButton?.setOnClick {
-            listener?.invoke(OrderReceiptContract.OrderReceiptEvent.DisputeCancelClicked(itemId))
+            listener?.invoke(OrderReceiptContract.OrderReceiptEvent.DisputeCancelClickedEvent(itemId))
         }
     }
 
@@ -107,7 +107,7 @@ class OrderReceiptItemViewImpl constructor(
         // The size label is appended only when labelPriceSize is non-empty and the price value is
         // 0 or less. For example, price 0.0 with size "Large" gives the title, a space, then the
         // label pattern filled with "Large".
-        titleText.text = item.title.trim().appendComputed(!item.labelPriceSize.isNullOrEmpty()
+        titleText.text = item.title.toString().trim().appendComputed(!item.labelPriceSize.isNullOrEmpty()
             && mealsPositive <= 0.0) {
             " " + jResources.getString(R.string.mgn_price_size_label_pattern,
                     item.labelPriceSize)
@@ -134,7 +134,7 @@ class OrderReceiptItemViewImpl constructor(
         // The flat ingredient text and the half layout are exclusive, chosen by hasHalfModifier.
         // The half layout also needs at least one non-blank whole, left or right list.
         ingredientsText?.setVisibilityOr(View.GONE, !ingredients.all.isNullOrBlank() && !hasHalfModifier)
-        halfIngredientsLayout?.setVisibilityOr(View.GONE, !(ingredients.whole.orEmpty() + ingredients.leftHalf.orEmpty() +  ingredients.rightHalf.orEmpty()).isBlank() && hasHalfModifier)
+        halfIngredientsLayout?.setVisibilityOr(View.GONE, !(ingredients.whole?.toString().orEmpty() + ingredients.leftHalf?.toString().orEmpty() +  ingredients.rightHalf?.toString().orEmpty()).isBlank() && hasHalfModifier)
 
         // left
         leftLabel?.setVisibilityOr(View.GONE, !ingredients.leftHalf.isNullOrBlank())

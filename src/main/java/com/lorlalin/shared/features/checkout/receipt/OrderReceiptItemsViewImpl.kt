@@ -18,7 +18,7 @@ import com.lorlalin.orderon.R
 import com.lorlalin.shared.features.checkout.receipt.OrderReceiptContract.ItemViewModel
 import com.lorlalin.shared.features.checkout.receipt.OrderReceiptContract.OrderReceiptEvent
 import com.lorlalin.shared.features.checkout.receipt.OrderReceiptContract.OrderReceiptView
-import com.lorlalin.shared.features.checkout.receipt.OrderReceiptContract.ReceiptModel
+import com.lorlalin.shared.features.checkout.receipt.OrderReceiptContract.Model as ReceiptModel
 import com.lorlalin.shared.util.setVisibilityOr
 import attributes.AttributeReader
 
@@ -31,7 +31,7 @@ class OrderReceiptItemsViewImpl(context: Context, attrs: AttributeSet?) : Constr
 
   override fun observe(
     owner: LifecycleOwner,
-    observer: Observer<in OrderReceiptEvent>
+    observer: Observer<OrderReceiptEvent>
   ) {
     events.observe(owner, observer)
   }
@@ -90,14 +90,14 @@ class OrderReceiptItemsViewImpl(context: Context, attrs: AttributeSet?) : Constr
       val value = getItem(position)
       holder.rowView?.render(
         ItemViewModel(
-          item = value,
-          interactive = interactive
+          orderedItem = value,
+          isAnyOfFavoritable = interactive
         )
       )
       holder.rowView?.setListener { event ->
         when (event) {
           // Favorite clicks are only forwarded for items that can be favorited
-          is OrderReceiptEvent.FavoriteClicked -> {
+          is OrderReceiptEvent.FavoriteClickedEvent -> {
             // A FavoriteClicked event from an item whose favorable flag is false is dropped here.
             if (value.favorable) {
               holder.listener?.invoke(event)

@@ -11,9 +11,10 @@ import androidx.lifecycle.Observer
 import app.viewmodel.EventSink
 import app.viewmodel.LiveEventSink
 import com.lorlalin.orderon.R
-import com.lorlalin.shared.features.checkout.receipt.OrderReceiptRowView.ReceiptMessageEvent
-import com.lorlalin.shared.features.checkout.receipt.OrderReceiptRowView.ReceiptMessageEvent.ReceiptMessageDismissed
-import com.lorlalin.shared.features.checkout.receipt.OrderReceiptRowView.ReceiptMessageModel
+import com.lorlalin.shared.features.checkout.receipt.ReceiptMessageTransformer.ReceiptMessageEvent
+import com.lorlalin.shared.features.checkout.receipt.ReceiptMessageTransformer.ReceiptMessageEvent.ReceiptMessageDismissed
+import com.lorlalin.shared.features.checkout.receipt.ReceiptMessageTransformer.ReceiptMessageModel
+import com.lorlalin.shared.features.checkout.receipt.ReceiptMessageTransformer as OrderReceiptRowView
 import com.lorlalin.shared.util.setGone
 import com.lorlalin.shared.util.setOnClick
 import com.lorlalin.shared.util.setVisible
@@ -27,7 +28,7 @@ class OrderReceiptMessageViewImpl(context: Context, attrs: AttributeSet?) : Cons
 
   override fun observe(
     owner: LifecycleOwner,
-    observer: Observer<in ReceiptMessageEvent>
+    observer: Observer<ReceiptMessageEvent>
   ) {
     events.observe(owner, observer)
   }

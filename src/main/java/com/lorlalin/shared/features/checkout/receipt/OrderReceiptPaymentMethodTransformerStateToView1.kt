@@ -3,7 +3,6 @@ package com.lorlalin.shared.features.checkout.receipt
 import com.lorlalin.shared.util.unboxOrZero
 import com.lorlalin.shared.data.ui.AmountFactory
 import android.content.res.Resources
-import androidx.activity.result.c_2
 import com.lorlalin.orderon.R
 import com.lorlalin.shared.data.network.model.CheckPaymentResponse
 import com.lorlalin.shared.data.network.model.OrderType
@@ -28,9 +27,9 @@ internal class OrderReceiptPaymentMethodTransformerStateToView1(
         if (state == null) return null
         val tableOrder = state.tableOrder
         // Only the first check of the table order is read. Any later checks are ignored.
-        val checkResponse = if (tableOrder == null) null else tableOrder.getFirstCheck()
+        val checkResponse = if (tableOrder == null) null else tableOrder.firstCheck
         // A missing check or missing outAmount becomes 0.0, so the amount is never null.
-        val totalAmount = (checkResponse?.outAmount?.let { c_2.m(it) }).unboxOrZero()
+        val totalAmount = (checkResponse?.outAmount).unboxOrZero()
         val totalAmountDue: Amount.MoneyAmount =
             AmountFactory.createMoneyAmount(totalAmount, numberFormatter, null)
         val cards: MutableList<PaymentCardInfo> = ArrayList()
@@ -47,7 +46,7 @@ internal class OrderReceiptPaymentMethodTransformerStateToView1(
         }
         val title: String = resources
             .getString(R.string.mgn_order_receipt_payment_method_section_title)
-        val paidAmount = (checkResponse?.outAmount?.let { c_2.m(it) }).unboxOrZero()
+        val paidAmount = (checkResponse?.outAmount).unboxOrZero()
         // Order type falls back to TakeOutOrder. The section is visible with any card, or when the
         // amount due rounds above 0.00 on a non-delivery order.
         return PaymentMethodViewModel(

@@ -16,6 +16,7 @@ import androidx.core.content.res.ResourcesCompat
 import com.lorlalin.orderon.R
 import com.lorlalin.shared.data.ui.Amount
 import com.lorlalin.shared.util.*
+import com.lorlalin.shared.features.checkout.receipt.ReceiptSummaryTransformer.Model as ReceiptModel
 import kotlin.math.roundToInt
 
 /**

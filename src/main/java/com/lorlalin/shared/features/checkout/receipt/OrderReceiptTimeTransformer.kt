@@ -31,7 +31,7 @@ class OrderReceiptTimeTransformer(
 
             // The check-in prompt needs all three conditions: a take-out order, a location that
             // fires on check-in, and a status awaiting confirmation. It replaces the time text.
-            val message = if (orderType == OrderType.TakeOutOrder && location?.isFireOnCheckIn == true && orderStatus == OrderStatus.CONFIRMATION_REQUIRED) {
+            val message = if (orderType == OrderType.TakeOutOrder && location?.isFireOnCheckEnabled() == true && orderStatus == OrderStatus.CONFIRMATION_REQUIRED) {
                 resources.getString(R.string.mgn_order_receipt_check_in_message)
             } else {
                 // Quick orders show the duration setting from the location. When the location or
@@ -59,7 +59,7 @@ class OrderReceiptTimeTransformer(
             val message2 = if (orderType == OrderType.TimeSlotOrder) {
                 val deliveryPoint = customerSeating?.deliveryPoint
                 deliveryPoint?.pathDescriptor ?: ""
-            } else if (orderType == OrderType.InRestaurantQuickOrder && location != null && location.isQuickOrdersRequireCheckIn) {
+            } else if (orderType == OrderType.InRestaurantQuickOrder && location != null && location.isQuickOrdersRequireCheckIn()) {
                 val entry = location.findSettingValue(SettingName.QuickOrderLocation, OrderType.InRestaurantQuickOrder)
                 // A missing table reference is formatted as an empty string rather than "null".
                 val hint = entry ?: resources.getString(R.string.mgn_quick_order_table_reference_hint_default)

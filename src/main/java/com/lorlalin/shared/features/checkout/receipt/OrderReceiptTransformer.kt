@@ -14,11 +14,11 @@ class OrderReceiptTransformer(private val resources: Resources) {
             val orderType = orderType
             val tableOrder = tableOrder
             // Table orders paid with a loyalty card show the redemption headline
-            val isLoyaltyTokenApplied = orderType == OrderType.InRestaurantTableOrder && tableOrder?.firstCheck?.checkPayments?.any { "LoyaltyCard".contains(it.paymentMethod) } == true
+            val isLoyaltyTokenApplied = orderType == OrderType.InRestaurantTableOrder && tableOrder?.firstCheck?.checkPayments?.any { it.paymentMethod != null && "LoyaltyCard".contains(it.paymentMethod) } == true
             // This is the same condition that selects the check-in message in
             // OrderReceiptTimeTransformer. Change both together or the banner and the message will
             // disagree.
-            val isCheckInBanner = orderType == OrderType.TakeOutOrder && state.location?.isFireOnCheckIn == true && state.orderStatus == OrderStatus.CONFIRMATION_REQUIRED
+            val isCheckInBanner = orderType == OrderType.TakeOutOrder && state.location?.isFireOnCheckEnabled() == true && state.orderStatus == OrderStatus.CONFIRMATION_REQUIRED
 
             // The headline is null unless the loyalty condition holds.
             val defaultHeadlineMessage = resources.getString(R.string.mgn_order_receipt_dinein_redemption_head_msg).takeIf { isLoyaltyTokenApplied }
@@ -81,16 +81,16 @@ class OrderReceiptTransformer(private val resources: Resources) {
     val effectToOutput: (ReceiptFeature.Effect?) -> OrderReceiptRouter.ReceiptEffect? = { effect ->
         when (effect) {
             null -> null
-            is ReceiptFeature.Effect.ShowToastEffect -> OrderReceiptRouter.ReceiptEffect.ShowError(effect.message)
+            is ReceiptFeature.Effect.ShowToastEffect -> OrderReceiptRouter.ReceiptEffect.ShowError(effect.message ?: "")
             ReceiptFeature.Effect.NavigateToHomeEffect -> OrderReceiptRouter.ReceiptEffect.ReloadReceipt
-            is ReceiptFeature.Effect.NavigateToCheckInFlowEffect -> OrderReceiptRouter.ReceiptEffect.NavigateToCheckIn(effect.restaurantId, effect.orderId)
+            is ReceiptFeature.Effect.NavigateToCheckInFlowEffect -> OrderReceiptRouter.ReceiptEffect.NavigateToCheckInFlowEffect(effect.restaurantId, effect.orderId)
             is ReceiptFeature.Effect.NavigateToMapEffect -> OrderReceiptRouter.ReceiptEffect.NavigateToMap(effect.coordinates)
-            is ReceiptFeature.Effect.SendFeedBackEffect -> OrderReceiptRouter.ReceiptEffect.SendFeedBack(effect.orderNumber, effect.restaurantId, effect.restaurantName, effect.time, effect.orderType, effect.curbsideInfo, effect.customerMessage, effect.rating, effect.needFromCustomerAdditionalDetails, effect.isShowBadMarkExplanation)
+            is ReceiptFeature.Effect.SendFeedBackEffect -> OrderReceiptRouter.ReceiptEffect.SendFeedBackOutput(effect.orderNumber, effect.restaurantId, effect.restaurantName, effect.time, effect.orderType, effect.curbsideInfo, effect.customerMessage, effect.rating, effect.needFromCustomerAdditionalDetails, effect.isShowBadMarkExplanation)
             ReceiptFeature.Effect.ShowMenuEffect -> OrderReceiptRouter.ReceiptEffect.ShowSuccessEffect
             ReceiptFeature.Effect.ShowSupportEffect -> OrderReceiptRouter.ReceiptEffect.DismissEffect
             ReceiptFeature.Effect.NavigateBackEffect -> OrderReceiptRouter.ReceiptEffect.CloseReceiptEffect
             ReceiptFeature.Effect.ShowPickupCodeEffect -> OrderReceiptRouter.ReceiptEffect.ShowFeedbackEffect
-            is ReceiptFeature.Effect.NavigateToOrderItemDisputeEffect -> OrderReceiptRouter.ReceiptEffect.NavigateToOrderItemDispute(effect.orderItem, effect.restaurantId)
+            is ReceiptFeature.Effect.NavigateToOrderItemDisputeEffect -> OrderReceiptRouter.ReceiptEffect.NavigateToOrderItemDisputeOutput(effect.orderItem, effect.restaurantId)
             is ReceiptFeature.Effect.NavigateToRateAppEffect -> OrderReceiptRouter.ReceiptEffect.HideLoadingEffect
         }
     }

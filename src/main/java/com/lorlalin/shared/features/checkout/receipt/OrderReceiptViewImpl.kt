@@ -49,8 +49,8 @@ class OrderReceiptViewImpl(
     private val rateApp = view.findViewById<RateAppExpandableView>(R.id.rate_app)
 
     private val closeButton = view.findViewById<View>(R.id.btn_close)
-    private val paymentMethodDivider = view.findViewById<View>(R.id.order_payment_method_divider)
-    private val deliveryAddressDivider = view.findViewById<View>(R.id.order_delivery_address_divider)
+    val paymentMethodDivider = view.findViewById<View>(R.id.order_payment_method_divider)
+    val deliveryAddressDivider = view.findViewById<View>(R.id.order_delivery_address_divider)
     private val checkInButtonLayout = view.findViewById<View>(R.id.check_in_btn_layout)
 
     //opt views
@@ -60,14 +60,14 @@ class OrderReceiptViewImpl(
     private val orderIdDivider = view.findViewById<View>(R.id.order_id_divider)
 
     // precache different views
-    private val orderTimeRow = view.findViewById<View>(R.id.order_time) as? ReceiptMessageTransformer
-    private val deliveryAddressRow =
+    val orderTimeRow = view.findViewById<View>(R.id.order_time) as? ReceiptMessageTransformer
+    val deliveryAddressRow =
         view.findViewById<View>(R.id.order_delivery_address) as? ReceiptMessageTransformer
-    private val locationRow = view.findViewById<View>(R.id.order_location) as? ReceiptMessageTransformer
+    val locationRow = view.findViewById<View>(R.id.order_location) as? ReceiptMessageTransformer
     private val orderIdRow = view.findViewById<View>(R.id.order_id) as? ReceiptMessageTransformer
-    private val orderSummary = view.findViewById<View>(R.id.order_summary) as? OrderReceiptContract
-    private val paymentSummary = view.findViewById<View>(R.id.order_payment_summary) as? ReceiptSummaryTransformer
-    private val paymentMethod = view.findViewById<View>(R.id.order_payment_method) as? PaymentMethodViewTransformer
+    val orderSummary = view.findViewById<View>(R.id.order_summary) as? OrderReceiptContract
+    val paymentSummary = view.findViewById<View>(R.id.order_payment_summary) as? ReceiptSummaryTransformer
+    val paymentMethod = view.findViewById<View>(R.id.order_payment_method) as? PaymentMethodViewTransformer
     /**
      * The dispute view is looked up on the first read of disputeView only, and that result is
      * cached, even when it is null.
@@ -89,10 +89,10 @@ class OrderReceiptViewImpl(
 
         headline?.setMessageText(receiptMessage)
         rateApp?.setRating(0f)
-        rateApp?.setClickListener(object : RateAppExpandableView.RateListener {
+        rateApp?.clickListener = object : RateAppExpandableView.RateListener {
             override fun onCancel() {}
-            override fun onSubmit(rating: Int, feedback: String) {
-                sendEvent(ReceiptContract.ReceiptEvent.SubmitFeedbackEvent(rating, feedback))
+            override fun onSubmit(rating: Int, feedback: String?) {
+                sendEvent(ReceiptContract.ReceiptEvent.SubmitFeedbackEvent(rating, feedback ?: ""))
             }
             override fun onRatingSelected(rating: Float) {
                 // isRatingMode mirrors isRateAppExpandable from the latest model. In rating mode
@@ -107,7 +107,7 @@ class OrderReceiptViewImpl(
                     sendEvent(ReceiptContract.ReceiptEvent.SubmitRatingChangedEvent(rating))
                 }
             }
-        })
+        }
         // Each listener below keeps its own last-seen value. A null initial value makes the first
         // model always apply.
         val sb = StateBroadcaster<ReceiptContract.Model>()
@@ -131,16 +131,16 @@ class OrderReceiptViewImpl(
                 headline?.setTagLineText(state.tagLine)
 
                 val processingMessage = state.processingMessage
-                headline?.errorLayout?.setVisibilityOr(View.GONE, !processingMessage.isNullOrBlank())
-                headline?.errorText?.text = processingMessage
+                headline?.errorMessageLayout?.setVisibilityOr(View.GONE, !processingMessage.isNullOrBlank())
+                headline?.errorMessageView?.text = processingMessage
 
                 // Raffle views are shown only when there is a positive balance
                 val raffleEarnNum = state.offerEntryNum
                 // A null, zero or negative count hides both raffle views. The balance text is
                 // still set either way.
-                headline?.raffleLabel?.setVisibilityOr(View.GONE, raffleEarnNum != null && raffleEarnNum > 0)
-                headline?.raffleBalance?.setVisibilityOr(View.GONE, raffleEarnNum != null && raffleEarnNum > 0)
-                headline?.raffleBalance?.text =
+                headline?.raffleEarnMessageView?.setVisibilityOr(View.GONE, raffleEarnNum != null && raffleEarnNum > 0)
+                headline?.raffleEarnAmountView?.setVisibilityOr(View.GONE, raffleEarnNum != null && raffleEarnNum > 0)
+                headline?.raffleEarnAmountView?.text =
                     headline?.resources?.getString(R.string.mgn_contest_raffle_order_receipt_current_balance, raffleEarnNum)
 
                 // This is updated before uiMessageText is chosen below, so a new default applies
@@ -178,7 +178,7 @@ class OrderReceiptViewImpl(
                 // then the default. A missing location name formats as an empty string.
                 val uiMessageText = if (selfCheckoutNoItems) {
                     context.getString(R.string.mgn_order_receipt_self_checkin_no_items_msg)
-                        .format(tableOrder?.location?.name ?: "")
+                        .format(tableOrder?.restaurant?.name ?: "")
                 } else if (delivered) {
                     context.getString(R.string.mgn_order_barcode_locker_delivered)
                 } else if (isPickedUp) {
@@ -253,4 +253,9 @@ class OrderReceiptViewImpl(
      * SubmitRatingChangedEvent.
      */
     var isRatingMode: Boolean = false
+
+    // Smooth scrolling of the receipt's scroll view (the fragment turns it on once laid out)
+    fun setSmoothScrollingEnabled(enabled: Boolean) {
+        scrollView?.isSmoothScrollingEnabled = enabled
+    }
 }

@@ -1,10 +1,11 @@
 package com.lorlalin.shared.features.checkout.receipt
 
+import com.lorlalin.shared.features.checkout.receipt.OrderReceiptPaymentMethodTransformerStateToView1 as PaymentMethodViewMapper
 import android.content.res.Resources
 import com.lorlalin.shared.features.scan_and_pay.card_settings.CardInfoMapper
 import com.lorlalin.shared.util.PriceFormatter
 
-internal class PaymentMethodStateTransformer(
+class PaymentMethodStateTransformer(
     resources: Resources,
     cardInfoMapper: CardInfoMapper,
     numberFormatter: PriceFormatter
@@ -14,7 +15,7 @@ internal class PaymentMethodStateTransformer(
      * Built once per instance from the constructor arguments, so every call reuses the same
      * PaymentMethodViewMapper.
      */
-    val stateToView: (ReceiptFeature.State) -> PaymentMethodViewTransformer.Model =
+    val stateToView: (ReceiptFeature.State?) -> PaymentMethodViewTransformer.PaymentMethodViewModel? =
         PaymentMethodViewMapper(
             resources,
             cardInfoMapper,

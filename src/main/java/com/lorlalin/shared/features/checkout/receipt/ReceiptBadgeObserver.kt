@@ -9,13 +9,13 @@ import app.wiring.Binder
  * Observer for receipt badge flows.
  */
 internal class ReceiptBadgeObserver<T>(
-    private val mapper: (Any?) -> PaymentMethodViewTransformer.PaymentMethodViewModel?,
+    private val mapper: (T) -> PaymentMethodViewTransformer.PaymentMethodViewModel?,
     private val presenter: Binder,
     private val owner: PaymentMethodViewTransformer,
     private val view: View?
 ) : Observer<T> {
 
-    override fun onChanged(t: T?) {
+    override fun onChanged(t: T) {
         mapper(t)?.let { payload ->
             presenter.renderModel(payload, owner)
             // Visibility follows payload.isVisible after rendering. A null view is skipped, and a

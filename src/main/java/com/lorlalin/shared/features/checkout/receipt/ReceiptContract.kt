@@ -3,7 +3,7 @@ package com.lorlalin.shared.features.checkout.receipt
 import android.graphics.Bitmap
 import com.lorlalin.shared.data.ui.ApexLockerOrderState
 import com.lorlalin.shared.data.ui.TableOrder
-import ui.ViewContract
+import app.viewmodel.ViewModelContract as ViewContract
 
 interface ReceiptContract : ViewContract<ReceiptContract.Model, ReceiptContract.ReceiptEvent> {
 

@@ -12,7 +12,7 @@ class ReceiptDialogCallback(private val fragment: OrderReceiptFragment) : Messag
      * nothing.
      */
     override fun onAction(errorCode: Int?) {
-        fragment.viewModel.value
+        (fragment.viewModel as ReceiptFeature)
             .handleEvent(ReceiptFeature.Event.OnRetryEvent)
     }
 }

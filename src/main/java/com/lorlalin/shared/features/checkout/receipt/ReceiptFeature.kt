@@ -1,6 +1,7 @@
 package com.lorlalin.shared.features.checkout.receipt
 
 import android.graphics.Bitmap
+import androidx.lifecycle.LiveData
 import com.lorlalin.shared.data.brands.SelectedBrand
 import com.lorlalin.shared.data.network.model.OrderMenuItemResponse
 import com.lorlalin.shared.data.network.model.OrderStatus
@@ -23,6 +24,11 @@ import java.util.UUID
  * single view-model contract.
  */
 interface ReceiptFeature : ViewModelContract<ReceiptFeature.Event, ReceiptFeature.State, ReceiptFeature.Effect> {
+
+    // The store's state and one-off effects, as the controller's bindings read them.
+    fun state(): LiveData<State> = viewState
+
+    fun news(): LiveData<Effect> = effects
 
     /**
      * These are user actions and load results sent into the view model.

@@ -7,12 +7,12 @@ import app.wiring.Binder
  * Observer for receipt footer flows.
  */
 internal class ReceiptFooterObserver<T>(
-    private val mapper: (Any?) -> OrderReceiptContract.Model?,
+    private val mapper: (T) -> OrderReceiptContract.Model?,
     private val presenter: Binder,
     private val owner: OrderReceiptContract
 ) : Observer<T> {
 
-    override fun onChanged(t: T?) {
+    override fun onChanged(t: T) {
         // A null model from mapper skips rendering for that value.
         mapper(t)?.let { payload ->
             presenter.renderModel(payload, owner)

@@ -7,12 +7,12 @@ import app.wiring.Binder
  * Observer for receipt items flows.
  */
 internal class ReceiptItemsObserver<T>(
-    private val mapper: (Any?) -> ReceiptFeature.Event?,
+    private val mapper: (T) -> ReceiptFeature.Event?,
     private val presenter: Binder,
     private val owner: OrderReceiptControllerImpl
 ) : Observer<T> {
 
-    override fun onChanged(t: T?) {
+    override fun onChanged(t: T) {
         // A null from mapper is dropped; other events go to the controller's store.
         mapper(t)?.let { payload ->
             presenter.dispatchEvent(payload, owner.store)

@@ -7,7 +7,7 @@ import app.wiring.Binder
  * Accepts nullable T; renders into bindings only when transformer yields a model.
  */
 internal class ReceiptMessageObserver<T : Any?>(
-    private val transformer: (T) -> ReceiptMessageTransformer.Model?,
+    private val transformer: (T) -> ReceiptMessageTransformer.ReceiptMessageModel?,
     private val viewBinder: Binder,
     private val bindings: ReceiptMessageTransformer
 ) : Observer<T> {

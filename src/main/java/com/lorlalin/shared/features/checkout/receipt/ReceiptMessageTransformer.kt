@@ -3,7 +3,7 @@ package com.lorlalin.shared.features.checkout.receipt
 import app.viewmodel.ViewModelContract
 
 interface ReceiptMessageTransformer :
-    ViewModelContract<ReceiptMessageTransformer.Model, ReceiptMessageTransformer.ReceiptMessageEvent> {
+    ViewModelContract<ReceiptMessageTransformer.ReceiptMessageModel, ReceiptMessageTransformer.ReceiptMessageEvent> {
 
     sealed class ReceiptMessageEvent {
         object ReceiptMessageDismissed: ReceiptMessageEvent()
@@ -11,11 +11,14 @@ interface ReceiptMessageTransformer :
     /**
      * Model for the receipt message. message2 defaults to empty and isVisible defaults to true.
      */
-    data class Model(
+    data class ReceiptMessageModel(
         val title: CharSequence,
         val message: CharSequence,
         val message2: CharSequence = "",
         val iconResId: Int? = null,
         val isVisible: Boolean = true
-    )
+    ) {
+        // A label-and-value row (the receipt's order id)
+        constructor(label: CharSequence, value: CharSequence, showRowView: Boolean) : this(label, value, isVisible = showRowView)
+    }
 }

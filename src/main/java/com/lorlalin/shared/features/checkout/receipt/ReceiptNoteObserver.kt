@@ -9,13 +9,13 @@ import app.wiring.Binder
  * Observer for receipt note flows.
  */
 internal class ReceiptNoteObserver<T>(
-    private val mapper: (Any?) -> ReceiptMessageTransformer.ReceiptMessageModel?,
+    private val mapper: (T) -> ReceiptMessageTransformer.ReceiptMessageModel?,
     private val presenter: Binder,
     private val owner: ReceiptMessageTransformer,
     private val view: View?
 ) : Observer<T> {
 
-    override fun onChanged(t: T?) {
+    override fun onChanged(t: T) {
         mapper(t)?.let { payload ->
             presenter.renderModel(payload, owner)
             // Visibility follows payload.isVisible after rendering. A null view is skipped.

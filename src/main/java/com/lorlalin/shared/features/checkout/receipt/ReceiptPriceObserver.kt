@@ -7,14 +7,14 @@ import app.wiring.Binder
  * Observer for receipt price flows.
  */
 internal class ReceiptPriceObserver<T>(
-    private val mapper: (Any?) -> OrderReceiptRouter.ReceiptEffect?,
+    private val mapper: (T) -> OrderReceiptRouter.ReceiptEffect?,
     private val presenter: Binder,
     private val owner: OrderReceiptControllerImpl
 ) : Observer<T> {
 
-    override fun onChanged(t: T?) {
+    override fun onChanged(t: T) {
         mapper(t)?.let { payload ->
-            presenter.dispatchEvent(payload, owner.eventMapper)
+            presenter.sendOutput(payload, owner.eventMapper)
         }
     }
 }

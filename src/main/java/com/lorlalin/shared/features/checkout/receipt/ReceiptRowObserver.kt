@@ -7,12 +7,12 @@ import app.wiring.Binder
  * Observer for receipt row flows.
  */
 internal class ReceiptRowObserver<T>(
-    private val mapper: (Any?) -> ReceiptMessageTransformer.ReceiptMessageModel?,
+    private val mapper: (T) -> ReceiptMessageTransformer.ReceiptMessageModel?,
     private val presenter: Binder,
     private val owner: ReceiptMessageTransformer
 ) : Observer<T> {
 
-    override fun onChanged(t: T?) {
+    override fun onChanged(t: T) {
         // A null model from mapper skips rendering for that value.
         mapper(t)?.let { payload ->
             presenter.renderModel(payload, owner)

@@ -31,4 +31,9 @@ interface ReceiptSummaryTransformer :
         data class TaxItem(val title: CharSequence, val amount: Amount)
         data class DiscountItem(val title: CharSequence, val amount: Amount)
     }
+
+    // The section's views draw the model in bindState
+    fun bindState(state: Model)
+
+    override fun render(model: Model) = bindState(model)
 }

@@ -7,15 +7,15 @@ import app.wiring.Binder
  * Observer for receipt tax flows.
  */
 internal class ReceiptTaxObserver<T>(
-    private val mapper: (Any?) -> OrderReceiptRouter.ReceiptEffect?,
+    private val mapper: (T) -> OrderReceiptRouter.ReceiptEffect?,
     private val presenter: Binder,
     private val owner: OrderReceiptControllerImpl
 ) : Observer<T> {
 
-    override fun onChanged(t: T?) {
+    override fun onChanged(t: T) {
         // A null from mapper sends nothing; non-null effects go through eventMapper.
         mapper(t)?.let { payload ->
-            presenter.dispatchEvent(payload, owner.eventMapper)
+            presenter.sendOutput(payload, owner.eventMapper)
         }
     }
 }
