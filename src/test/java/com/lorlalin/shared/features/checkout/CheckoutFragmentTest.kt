@@ -12,6 +12,7 @@ import com.lorlalin.shared.data.network.model.OrderMenuItemResponse
 import com.lorlalin.shared.data.network.model.OrderType
 import com.lorlalin.shared.data.ui.OrderRequest
 import com.lorlalin.shared.domain.usecases.order.ReorderFromOrderHistoryUseCase
+import com.lorlalin.shared.features.checkout.receipt.OrderReceiptFragment
 import com.lorlalin.shared.domain.usecases.order.ReorderFromOrderHistoryUseCase.ReorderRequest.ReorderByOrderIdRequest
 import app.api2.Result2
 import kotlinx.coroutines.Dispatchers
@@ -39,7 +40,6 @@ class CheckoutFragmentTest {
     fun theCheckoutShowsTheCalculatedBasketAndPlacesTheOrder() {
         val component = SharedApplication.INSTANCE.appComponent
         val users = component.userDataSource()
-        val server = TestBackend.start()
         // The basket: a past order's two burgers, brought back as the location's basket.
         runBlocking {
             users.createGuest()
@@ -69,12 +69,14 @@ class CheckoutFragmentTest {
         assertEquals(1, items())
         val effects = ArrayList<Any?>()
         checkout()!!.viewModel.effects.observeForever { effects.add(it) }
+        // A tap within 800 ms of the last one is dropped (DebouncedClickListener): the user has looked at the basket first.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
         checkout()!!.requireView().findViewById<Button>(R.id.btn_place_order).performClick()
-        waitFor { effects.isNotEmpty() }
-        val vm = checkout()!!.viewModel as CheckoutViewModel
-        val clicked = effects.toList()
-        vm.handleEvent(CheckoutContract.CheckoutEvent.OnResumeEvent)
-        waitFor { effects.size > clicked.size }
-        error("clicked=$clicked after=$effects order=${vm.findTableOrder() != null} phone=${vm.viewState.value?.validatePlaceOrderPhoneNumber} ${vm.viewState.value?.isInputPhoneValid}")
+        waitFor { effects.any { it is CheckoutContract.CheckoutEffect.OrderPlacedEffect } }
+        val placed = effects.filterIsInstance<CheckoutContract.CheckoutEffect.OrderPlacedEffect>().singleOrNull() ?: error("$effects")
+        // The stand-in server holds the placed order, and the checkout hands over to its receipt.
+        val stored = runBlocking { component.restaurantApi().getOrder(101, placed.tableOrder.id!!, false) }
+        assertEquals(OrderType.TakeOutOrder, stored.orderType)
+        waitFor { activity.supportFragmentManager.fragments.flatMap { it.childFragmentManager.fragments }.any { it is OrderReceiptFragment } }
     }
 }
