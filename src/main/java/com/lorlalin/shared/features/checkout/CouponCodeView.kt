@@ -3,15 +3,15 @@ package com.lorlalin.shared.features.checkout
 import com.lorlalin.shared.features.checkout.widget.CheckoutCouponCodeViewImpl
 import app.viewmodel.ViewModelContract
 
-interface CouponCodeView : ViewModelContract<CouponCodeView.ViewState, CouponCodeView.CouponEvent> {
+interface CouponCodeView : ViewModelContract<CouponCodeView.CouponViewState, CouponCodeView.CouponEvent> {
     /**
-     * With all defaults, ViewState() means no coupon allowed, no code and no scan option, which
-     * makes it usable as an initial state.
+     * With all defaults, CouponViewState() means no coupon allowed, no scan option and no code,
+     * which makes it usable as an initial state.
      */
-    data class ViewState(
-        val canUseCoupon: Boolean = false,
-        val promoCode: String? = null,
-        val showScanCode: Boolean = false,
+    data class CouponViewState(
+        val isVisible: Boolean = false,
+        val isCameraVisible: Boolean = false,
+        val couponCode: String? = null,
     )
 
     /**
@@ -23,5 +23,5 @@ interface CouponCodeView : ViewModelContract<CouponCodeView.ViewState, CouponCod
         data class OnPromoCodeChangedEvent(val couponCode: String) : CouponEvent()
     }
 
-    fun setCouponEventListener(listener: CheckoutCouponCodeViewImpl.CouponEventListener)
+    var couponEventListener: CheckoutCouponCodeViewImpl.CouponEventListener?
 }

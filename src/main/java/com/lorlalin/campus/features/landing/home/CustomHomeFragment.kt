@@ -317,7 +317,7 @@ class CustomHomeFragment : HomeFragment(), AddAccessCodeDialog.AccessCodesListen
             }
             Output.ReferFriend ->
                 homeRouter.navController.navigate(R.id.action_refer_friend, Bundle(), null)
-            is Output.UserProfileEvent -> {
+            is Output.UserProfileEvent, Output.GotoAccount -> {
                 val flow = ProfileFlowData.entryPoint
                 val fragment = homeRouter.fragment
                 fragment.router.navigate(

@@ -3,8 +3,6 @@ package com.lorlalin.shared.features.allergy_pref.mvi
 import android.view.View
 import com.lorlalin.orderon.R
 import com.lorlalin.shared.features.checkout.OrderItemsView
-import com.lorlalin.shared.features.checkout.dine_in.kitchen.MessageDialogListener
-import com.lorlalin.shared.features.checkout.dine_in.kitchen.SendToKitchenDialog
 import com.lorlalin.shared.features.checkout.widget.CheckoutDonationViewImpl
 import com.lorlalin.shared.features.giftcard.view.SendGiftView
 import com.lorlalin.shared.features.order.list.view.ToolbarMenuListView as MenuToolbarView
@@ -14,6 +12,7 @@ import app.wiring.SharedApplication
 /**
  * Shared click listener; [type] selects which action runs on [target].
  * The kinds that no caller selects stand, out of the build, in the *Unselected.kt file beside this one.
+ * Kind 3 (the kitchen dialog's cancel-order prompt) stands in checkout/dine_in/kitchen/SendToKitchenDialog.
  */
 class AllergyPreferenceClickListener(
     private val type: Int,
@@ -26,36 +25,6 @@ class AllergyPreferenceClickListener(
      */
     override fun onClick(view: View?) {
         when (type) {
-            3 -> {
-                val dialog = target as SendToKitchenDialog
-                val listener = MessageDialogListener(dialog)
-                val builder = SharedApplication.INSTANCE.dialogFactory.messageDialogBuilder()
-                // Every text is a resource string with no format arguments.
-                builder.params.title = TextMessage.ResourceTextMessage(
-                    R.string.mgn_checkout_pre_order_cancel_dialog_title,
-                    emptyArray<Any>().toList()
-                )
-                builder.params.message = TextMessage.ResourceTextMessage(
-                    R.string.mgn_checkout_pre_order_cancel_dialog_msg,
-                    emptyArray<Any>().toList()
-                )
-                builder.params.positiveButton = TextMessage.ResourceTextMessage(
-                    R.string.mgn_checkout_pre_order_cancel_dialog_confirm_title,
-                    emptyArray<Any>().toList()
-                )
-                val cancelText = TextMessage.ResourceTextMessage(
-                    R.string.mgn_label_cancel,
-                    emptyArray<Any>().toList()
-                )
-                val params = builder.params
-                params.negativeButton = cancelText
-                params.isCancelable = true
-                builder.params.listener = listener
-                val messageDialog = builder.create()
-                // Uses the kitchen dialog's child fragment manager, so the confirmation belongs to
-                // that dialog. Every param is set on builder.params before create() is called.
-                messageDialog.show(dialog.childFragmentManager, null)
-            }
             4 -> {
                 val donationView = target as CheckoutDonationViewImpl
                 donationView.eventDispatcher.send(OrderItemsView.OrderItemsEvent.ModifyItemsEvent)

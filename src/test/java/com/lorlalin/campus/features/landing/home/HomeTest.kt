@@ -13,10 +13,12 @@ import com.lorlalin.orderon.TestBackend
 import com.lorlalin.shared.features.access_codes.add.AddAccessCodeDialog
 import com.lorlalin.shared.features.access_codes.add.AddAccessCodeViewImpl
 import com.lorlalin.shared.features.brands.BrandListFragment
+import com.lorlalin.shared.features.profile.ProfileActivity
 import com.lorlalin.shared.features.faq.FAQFragment
 import com.lorlalin.shared.features.permissions.BottomSheetPermissionDialog
 import com.lorlalin.shared.features.refer.ReferFriendFragment
 import com.lorlalin.shared.features.splash.SplashActivity
+import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -70,6 +72,14 @@ class HomeTest {
         codeView.accessCode = "CAMPUS2024"
         codeView.viewHolder.doneButton!!.performClick()
         waitFor { Unit.takeIf { !dialog.isAdded } }
+    }
+
+    @Test
+    fun drawerProfileOpensTheProfile() {
+        val home = current(CustomHomeFragment::class.java)
+        home.binding.drawerNavigationView.findViewById<TextView>(R.id.item_my_profile).performClick()
+        val next = waitFor { shadowOf(home.requireActivity()).nextStartedActivity }
+        assertEquals(ProfileActivity::class.java.name, next.component?.className)
     }
 
     @Test
