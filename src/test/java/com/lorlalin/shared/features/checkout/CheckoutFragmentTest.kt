@@ -1,7 +1,9 @@
 package com.lorlalin.shared.features.checkout
 
 import android.os.Looper
+import android.view.View
 import android.widget.Button
+import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.wiring.SharedApplication
 import com.lorlalin.campus.features.checkout.OrderActivity
@@ -19,6 +21,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -67,6 +70,12 @@ class CheckoutFragmentTest {
         fun items() = checkout()?.view?.findViewById<RecyclerView>(R.id.item_list)?.adapter?.itemCount ?: 0
         waitFor { items() > 0 }
         assertEquals(1, items())
+        // The totals are the stand-in server's calculation of the basket: two burgers at 9.50, with the location's 13% tax.
+        val summary = checkout()!!.requireView().findViewById<View>(R.id.order_payment_summary)
+        fun total() = summary.findViewById<TextView>(R.id.total).text.toString()
+        waitFor { total() == "$21.47" }
+        assertEquals("$21.47", total())
+        assertEquals("$19.00", summary.findViewById<TextView>(R.id.subtotal).text.toString())
         val effects = ArrayList<Any?>()
         checkout()!!.viewModel.effects.observeForever { effects.add(it) }
         // A tap within 800 ms of the last one is dropped (DebouncedClickListener): the user has looked at the basket first.
@@ -77,6 +86,8 @@ class CheckoutFragmentTest {
         // The stand-in server holds the placed order, and the checkout hands over to its receipt.
         val stored = runBlocking { component.restaurantApi().getOrder(101, placed.tableOrder.id!!, false) }
         assertEquals(OrderType.TakeOutOrder, stored.orderType)
-        waitFor { activity.supportFragmentManager.fragments.flatMap { it.childFragmentManager.fragments }.any { it is OrderReceiptFragment } }
+        fun receipt() = activity.supportFragmentManager.fragments.flatMap { it.childFragmentManager.fragments }.any { it is OrderReceiptFragment }
+        waitFor { receipt() }
+        assertTrue(receipt())
     }
 }
