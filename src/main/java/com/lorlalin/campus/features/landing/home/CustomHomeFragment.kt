@@ -235,6 +235,9 @@ class CustomHomeFragment : HomeFragment(), AddAccessCodeDialog.AccessCodesListen
                 bundle.putParcelable("extra_flow_data", flowData)
                 homeRouter.navController.navigate(R.id.order_history_dest, bundle, homeRouter.navOptions)
             }
+            // The drawer's order history and locations items (the names the drawer mapping emits).
+            Output.GotoTracking -> output(Output.HistoryEvent(false, false))
+            Output.GotoStore -> output(Output.ShowLocationPicker)
             Output.ShowLocationPicker -> {
                 val fragment = homeRouter.fragment
                 fragment.router.navigate(

@@ -15,6 +15,7 @@ import com.lorlalin.shared.features.access_codes.add.AddAccessCodeViewImpl
 import com.lorlalin.shared.features.brands.BrandListFragment
 import com.lorlalin.shared.features.profile.ProfileActivity
 import com.lorlalin.shared.features.faq.FAQFragment
+import com.lorlalin.shared.features.history.HistoryActivity
 import com.lorlalin.shared.features.permissions.BottomSheetPermissionDialog
 import com.lorlalin.shared.features.refer.ReferFriendFragment
 import com.lorlalin.shared.features.splash.SplashActivity
@@ -80,6 +81,14 @@ class HomeTest {
         home.binding.drawerNavigationView.findViewById<TextView>(R.id.item_my_profile).performClick()
         val next = waitFor { shadowOf(home.requireActivity()).nextStartedActivity }
         assertEquals(ProfileActivity::class.java.name, next.component?.className)
+    }
+
+    @Test
+    fun drawerOrderHistoryOpensTheHistory() {
+        val home = current(CustomHomeFragment::class.java)
+        home.binding.drawerNavigationView.findViewById<TextView>(R.id.item_order_history).performClick()
+        val next = waitFor { shadowOf(home.requireActivity()).nextStartedActivity }
+        assertEquals(HistoryActivity::class.java.name, next.component?.className)
     }
 
     @Test
