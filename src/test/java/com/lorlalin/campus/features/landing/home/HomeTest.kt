@@ -1,12 +1,18 @@
 package com.lorlalin.campus.features.landing.home
 
+import android.Manifest
+import android.app.Application
 import android.content.Intent
+import android.location.Location
+import android.location.LocationManager
 import android.net.Uri
 import android.os.Looper
 import android.view.View
+import android.view.ViewGroup
 import android.widget.TextView
 import androidx.navigation.fragment.NavHostFragment
 import androidx.recyclerview.widget.RecyclerView
+import androidx.test.core.app.ApplicationProvider
 import com.lorlalin.campus.features.landing.MainActivity
 import com.lorlalin.orderon.R
 import com.lorlalin.orderon.TestBackend
@@ -26,6 +32,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import java.time.Duration
 
 /** The home (issue 10), opened as the app opens it: the splash's guest, then MainActivity's start. */
@@ -52,15 +59,41 @@ class HomeTest {
 
     @Test
     fun campusButtonOpensTheBrandListAndThePickedBrandShowsOnHome() {
+        pickBrand("Harbor Noodles")
+    }
+
+    private fun pickBrand(name: String) {
         current(CustomHomeFragment::class.java).binding.currentCampusButton.value.performClick()
         val list = current(BrandListFragment::class.java).requireView().findViewById<RecyclerView>(R.id.brands_recycler)
         val row = waitFor {
             (0 until list.childCount).map { list.getChildAt(it) }
-                .firstOrNull { it.findViewById<TextView>(R.id.brand_title)?.text?.toString() == "Harbor Noodles" }
+                .firstOrNull { it.findViewById<TextView>(R.id.brand_title)?.text?.toString() == name }
         }
         row.performClick()
         val home = current(CustomHomeFragment::class.java)
-        waitFor { home.binding.currentCampusButton.value.text.toString().takeIf { it == "Harbor Noodles" } }
+        waitFor { home.binding.currentCampusButton.value.text.toString().takeIf { it == name } }
+    }
+
+    @Test
+    fun orderNowNearAnotherCampusSuggestsIt() {
+        pickBrand("Harbor Noodles")
+        val app = ApplicationProvider.getApplicationContext<Application>()
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
+        val locations = shadowOf(app.getSystemService(LocationManager::class.java))
+        locations.setProviderEnabled(LocationManager.GPS_PROVIDER, true)
+        // At Maple Grill's address.
+        locations.simulateLocation(Location(LocationManager.GPS_PROVIDER).apply {
+            latitude = 43.6487; longitude = -79.3817; time = System.currentTimeMillis()
+        })
+        current(CustomHomeFragment::class.java).binding.orderNow.performClick()
+        val title = app.getString(R.string.mgn_home_label_closest_campus_suggestion_dialog_title)
+        waitFor { ShadowDialog.getLatestDialog()?.takeIf { it.isShowing && title in texts(it.window!!.decorView) } }
+    }
+
+    private fun texts(view: View): List<String> = when (view) {
+        is TextView -> listOf(view.text.toString())
+        is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+        else -> emptyList()
     }
 
     @Test
