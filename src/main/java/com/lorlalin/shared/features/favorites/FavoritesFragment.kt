@@ -12,7 +12,11 @@ import com.lorlalin.orderon.R
 import com.lorlalin.shared.base.ToolbarSimple
 import com.lorlalin.shared.features.favorites.transformer.FavoritesTransformer
 import com.lorlalin.shared.features.favorites.view.FavoriteItemView
+import com.lorlalin.shared.data.network.model.OrderType
+import com.lorlalin.shared.features.checkout.OrderSummaryFlowData
 import com.lorlalin.shared.features.order.OrderFlowData
+import com.lorlalin.shared.navigation.NavigationFlags
+import com.lorlalin.shared.navigation.NavigationRequest
 import com.lorlalin.shared.features.toolbar.ToolbarView
 import com.lorlalin.shared.presentation.BaseFragment
 import com.lorlalin.shared.presentation.widget.IconType
@@ -59,7 +63,30 @@ class FavoritesFragment : BaseFragment() {
                     startActivity(SharedApplication.INSTANCE.appComponent.flowIntentFactory().createIntent(it))
                 }
             is FavoritesControllerOutput.ShowError -> showMessageDialog(IconType.WARNING, output.message, null, null)
+            is FavoritesControllerOutput.ItemAddedForReorder ->
+                openOrderSummary(output.restaurantId, output.orderType, output.deliveryAddressId, output.isCurbside)
             else -> Unit
         }
+    }
+
+    /** The reordered item is in the basket: its order summary opens, as after the order history's reorder. */
+    private fun openOrderSummary(restaurantId: Int, orderType: OrderType, deliveryAddressId: Int?, isCurbsideFlow: Boolean) {
+        val flow = when (orderType) {
+            OrderType.TakeOutOrder -> OrderSummaryFlowData.TakeOutOrderSummaryFlowData(
+                restaurantId = restaurantId,
+                orderType = orderType,
+                isCurbsideFlow = isCurbsideFlow
+            )
+            OrderType.DeliveryOrder -> OrderSummaryFlowData.DeliveryOrderSummaryFlowData(
+                restaurantId = restaurantId,
+                deliveryAddressId = deliveryAddressId ?: -1,
+                orderType = orderType,
+                null
+            )
+            OrderType.TimeSlotOrder -> OrderSummaryFlowData.TimeSlotOrderFlowData(restaurantId = restaurantId)
+            OrderType.InRestaurantQuickOrder -> OrderSummaryFlowData.QuickOrderSummaryFlowData(restaurantId = restaurantId)
+            else -> null
+        }
+        router.navigate(navigator, NavigationRequest(flow?.javaClass ?: OrderSummaryFlowData::class.java, flow, NavigationFlags.DefaultFlags))
     }
 }

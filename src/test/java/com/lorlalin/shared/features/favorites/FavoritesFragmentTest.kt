@@ -1,18 +1,27 @@
 package com.lorlalin.shared.features.favorites
 
+import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.widget.TextView
-import androidx.fragment.app.FragmentActivity
+import androidx.navigation.fragment.NavHostFragment
 import androidx.recyclerview.widget.RecyclerView
 import app.api2.Result2
 import app.wiring.SharedApplication
+import com.lorlalin.campus.features.landing.MainActivity
+import com.lorlalin.campus.features.landing.home.CustomHomeFragment
 import com.lorlalin.orderon.R
 import com.lorlalin.orderon.TestBackend
 import com.lorlalin.shared.data.basket.BasketDataSourceRemote
 import com.lorlalin.shared.data.network.model.OrderMenuItemResponse
 import com.lorlalin.shared.data.network.model.OrderType
 import com.lorlalin.shared.data.ui.OrderRequest
+import com.lorlalin.shared.features.splash.SplashActivity
+import com.lorlalin.shared.domain.usecases.order.ReorderFromOrderHistoryUseCase
+import com.lorlalin.shared.domain.usecases.order.ReorderFromOrderHistoryUseCase.ReorderRequest.ReorderByOrderIdRequest
+import com.lorlalin.shared.features.checkout.OrderSummaryFlowData
+import com.lorlalin.shared.navigation.FlowData
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.toList
 import kotlinx.coroutines.runBlocking
@@ -26,52 +35,86 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 
-/** The favourite items screen of a signed-up customer: an item marked as a favourite is listed, and its remove button takes it off the list and the server. */
+/** The favourite items screen, opened from the home's drawer for a signed-up customer who marked an ordered lemonade as a favourite. */
 @RunWith(RobolectricTestRunner::class)
 class FavoritesFragmentTest {
 
-    @Before
-    fun app() {
-        TestBackend.startApp()
-    }
+    private lateinit var host: NavHostFragment
+    private lateinit var main: MainActivity
+    private var orderId = 0
 
-    @Test
-    fun aFavouriteIsListedAndRemoved() {
+    @Before
+    fun openHome() {
+        TestBackend.startApp()
+        val launch = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+        val splash = Robolectric.buildActivity(SplashActivity::class.java, launch).setup().get()
+        main = Robolectric.buildActivity(MainActivity::class.java, waitFor { shadowOf(splash).nextStartedActivity }).setup().get()
+        host = main.supportFragmentManager.findFragmentById(R.id.my_nav_host_fragment) as NavHostFragment
         val component = SharedApplication.INSTANCE.appComponent
         val users = component.userDataSource()
         runBlocking {
-            users.createGuest()
             users.signUpFlow("Fay", "Vorite", "fay${System.nanoTime()}@example.com", null, "1990-01-01", "Secret-123", "12345", false, null).toList()
             // An ordered lemonade, marked as a favourite (as the receipt's favourite button does).
             val order = BasketDataSourceRemote.Impl(component.restaurantApi(), users, component.settings).placeOrder(101,
                 OrderRequest("c-1", OrderType.TakeOutOrder, null, null, null, null, null, listOf(OrderMenuItemResponse(menuItemId = 103, menuItemGroupId = 12)),
                     null, null, null, null, null, null, null, null))
+            orderId = order.id!!
             val added = users.addFavoriteItem(order.orderMenuItems.first().id!!).first { it !is Result2.Loading }
             assertTrue("$added", added is Result2.Success)
         }
+    }
 
-        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
-        activity.setTheme(androidx.appcompat.R.style.Theme_AppCompat_Light)
-        val fragment = FavoritesFragment()
-        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
-        fun waitFor(done: () -> Boolean) {
-            for (i in 0 until 300) {
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-                if (done()) return
-                Thread.sleep(20)
-            }
-        }
+    /** The drawer's favourite items entry opens the screen; its rows once the favourites have loaded. */
+    private fun openFavourites(): RecyclerView {
+        waitFor { host.childFragmentManager.primaryNavigationFragment as? CustomHomeFragment }
+            .binding.drawerNavigationView.findViewById<TextView>(R.id.item_favorite_items).performClick()
+        val fragment = waitFor { host.childFragmentManager.primaryNavigationFragment as? FavoritesFragment }
         val list = fragment.requireView().findViewById<RecyclerView>(R.id.list)
-        // The loading skeleton's rows have no name.
-        fun rowNames() = (0 until list.childCount).mapNotNull { list.getChildAt(it).findViewById<TextView>(R.id.name)?.text?.toString() }
-        waitFor { rowNames().isNotEmpty() }
-        assertEquals(listOf("Lemonade"), rowNames())
+        waitFor { rowNames(list).takeIf { it.isNotEmpty() } }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)) // past the buttons' tap debounce
+        return list
+    }
 
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)) // past the button's tap debounce
+    // The loading skeleton's rows have no name.
+    private fun rowNames(list: RecyclerView) = (0 until list.childCount).mapNotNull { list.getChildAt(it).findViewById<TextView>(R.id.name)?.text?.toString() }
+
+    @Test
+    fun aFavouriteIsListedAndRemoved() {
+        val list = openFavourites()
+        assertEquals(listOf("Lemonade"), rowNames(list))
+
         list.getChildAt(0).findViewById<View>(R.id.btn_action_remove).performClick()
         // With no favourites left the list is hidden.
-        waitFor { list.visibility == View.GONE }
-        assertEquals(View.GONE, list.visibility)
+        waitFor { true.takeIf { list.visibility == View.GONE } }
+        val users = SharedApplication.INSTANCE.appComponent.userDataSource()
         assertEquals(0, runBlocking { users.getFavorites().first { it is Result2.Success } as Result2.Success }.data.size)
+    }
+
+    /** "Order now" with a take-out basket at the favourite's location: the lemonade joins that basket and its order summary opens. */
+    @Test
+    fun orderNowAddsTheFavouriteToTheBasketAndOpensTheOrderSummary() {
+        val component = SharedApplication.INSTANCE.appComponent
+        // The placed order rebuilt as the basket, as the order history's reorder does.
+        runBlocking {
+            ReorderFromOrderHistoryUseCase.FullReorderImpl(component.basketRepository(), component.restaurantRepository(), Dispatchers.IO)
+                .invokeFlow(ReorderByOrderIdRequest(101, orderId, OrderType.TakeOutOrder, null)).first { it !is Result2.Loading }
+        }
+        val list = openFavourites()
+        list.getChildAt(0).findViewById<View>(R.id.btn_action_order_now).performClick()
+
+        val summary = waitFor { shadowOf(main).nextStartedActivity }
+        assertEquals(OrderSummaryFlowData.TakeOutOrderSummaryFlowData::class.java, summary.getParcelableExtra<FlowData>("extra_flow_data")?.javaClass)
+        val basket = runBlocking { component.basketRepository().getCurrentBasket() }!!
+        assertEquals(listOf("Lemonade", "Lemonade"), basket.orderItems.flatMap { item -> List(item.quantity) { item.name } })
+    }
+
+    /** Runs the main looper (and its clock) until [value] gives something, for up to 30 s. */
+    private fun <T> waitFor(value: () -> T?): T {
+        repeat(300) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            value()?.let { return it }
+            Thread.sleep(20)
+        }
+        throw AssertionError("timed out")
     }
 }
