@@ -2,7 +2,6 @@ package app.util
 
 import com.lorlalin.shared.data.ui.AvailabilitySchedule
 import com.lorlalin.shared.util.toIsoDayNumber
-import ordering.AvailabilityUtil
 
 /**
  *
@@ -13,6 +12,6 @@ class ScheduleComparator : Comparator<AvailabilitySchedule> {
         val dayA = a.dayOfWeek.toIsoDayNumber()
         val dayB = b.dayOfWeek.toIsoDayNumber()
         // Only the day of week takes part; times and other fields never affect the order.
-        return AvailabilityUtil.compareValues(dayA, dayB)
+        return compareValues(dayA, dayB)
         }
     }

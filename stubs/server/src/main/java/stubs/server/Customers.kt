@@ -71,7 +71,13 @@ class Customers(private val s: StubServer) {
         add("Settings", s.tree(c.settings.map { mapOf("Name" to it.key, "Value" to it.value) }))
         add("DeliveryAddresses", s.tree(c.addresses))
         add("DeliveryPoints", JsonArray())
+        if (!has("AllergyProfile")) add("AllergyProfile", allergyProfile())
     }
+
+    /** A customer who has saved none has every allergen of the catalogue in the profile, none chosen. */
+    private fun allergyProfile() = s.tree(mapOf("Preferences" to s.catalogue.data.list("Allergens").mapIndexed { i, a ->
+        mapOf("AllergyId" to i + 1, "Code" to a.str("Code"), "Name" to a.str("Name"), "Value" to false)
+    }))
 
     private fun applyProfile(c: Customer, b: JsonObject) {
         for (key in listOf("First", "Last", "PhoneNumber", "ReceiveEmails", "ReceiveTexts", "ReceivePushes",
@@ -96,6 +102,7 @@ class Customers(private val s: StubServer) {
             if (byEmail(email) != null) throw ApiError(400, "ERR101", "This e-mail is already registered")
             // A guest who signs up keeps its id (and so its cards and orders).
             val customer = c.token?.let { sessions[it] }?.let { byId[it] }?.takeIf { it.guest } ?: newCustomer(false)
+            b.str("ExistingLoyaltyCardNumber")?.let { s.money.ownExisting(customer, it) }
             customer.guest = false
             customer.email = email
             customer.password = b.str("Password")

@@ -36,6 +36,13 @@ class Money(private val s: StubServer) {
         return card
     }
 
+    /** A sign-up with an existing loyalty card: the new customer owns the issued card with that number. */
+    fun ownExisting(customer: Customer, number: String) {
+        val card = cards[number.filter { !it.isWhitespace() }] ?: throw ApiError(404, "ERR299", "No such card")
+        if (owners[card.str("Number")] != null) throw ApiError(400, "ERR305", "This card already belongs to a customer")
+        own(customer, card)
+    }
+
     private fun balance(card: JsonObject): JsonObject {
         val type = program(card.int("ProgramId")).str("ProgramType")
         return s.json("CardId" to card.int("Id"), "CardNumber" to card.str("Number"), "CardType" to type, "CurrencyCode" to "CAD",

@@ -1,7 +1,6 @@
 package com.lorlalin.shared.data.dataSource.user
 
 import app.api2.Result2
-import com.lorlalin.shared.data.dataSource.BaseDataSource
 import com.lorlalin.shared.data.ui.Customer
 import kotlinx.coroutines.flow.FlowCollector
 
@@ -36,7 +35,7 @@ internal class SignUpFlow(
             )
 
         } catch (e: Exception) {
-            collector.emit((BaseDataSource.toErrorResult(e)))
+            collector.emit((impl.toErrorResult(e)))
         }
     }
 

@@ -1112,9 +1112,8 @@ interface UserDataSource : UserDataSource2, UserDataSourceBase {
                     phoneNumber = cellPhone,
                     postalCode = zipCode,
                     birthDate = dateOfBirth,
-                    existingLoyaltyCardNumber = null,
+                    existingLoyaltyCardNumber = processingMessage,
                     receiveEmails = isOmnisendSubscribe,
-                    accessCode = processingMessage,
                     password = password.orEmpty()
                 )
             )

@@ -24,8 +24,8 @@ class ClickDispatcher(
                 with(target) {
                     // The dialog is dismissed only when navController has a value and popBackStack()
                     // returns false. When navController is null, nothing happens.
-                    if (router.navController?.popBackStack() == false) {
-                        router.parentFragment.dismiss()
+                    if (flowRouter.navController?.popBackStack() == false) {
+                        flowRouter.parentFragment.dismiss()
                     }
                 }
             }

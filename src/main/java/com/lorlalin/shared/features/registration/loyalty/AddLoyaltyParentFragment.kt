@@ -18,6 +18,7 @@ import com.lorlalin.shared.features.registration.signup.CustomerSignUpData
 import com.lorlalin.shared.presentation.BaseDialogFragment
 import com.lorlalin.shared.presentation.widget.IconType
 import com.lorlalin.shared.util.NavigationUtils
+import theme.dialogTheme
 import com.google.android.material.dialog.MaterialAlertDialogBuilder as b_2
 
 class AddLoyaltyParentFragment : BaseDialogFragment() {
@@ -27,7 +28,8 @@ class AddLoyaltyParentFragment : BaseDialogFragment() {
      */
     override val viewModel: LoyaltyViewModel by activityViewModels { LoyaltyViewModelFactory(this) }
 
-    lateinit var router: AddLoyaltyCardFlowRouter
+    // Not "router": BaseDialogFragment's navigator holds that name.
+    lateinit var flowRouter: AddLoyaltyCardFlowRouter
 
     /**
      * Lazy, so the view model is first read in start(), after the fragment is attached.
@@ -41,15 +43,15 @@ class AddLoyaltyParentFragment : BaseDialogFragment() {
     }
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
-        return object : Dialog(requireContext(), v) {
+        return object : Dialog(requireContext(), theme) {
             /**
              * Back goes through the nested nav controller. If its host isn't found, back press
              * does nothing.
              */
             override fun onBackPressed() {
-                router.navController?.also {
+                flowRouter.navController?.also {
                     if (!it.popBackStack()) {
-                        this@AddLoyaltyParentFragment.h0(false, false)
+                        this@AddLoyaltyParentFragment.dismiss()
                     }
                 }
             }
@@ -58,7 +60,7 @@ class AddLoyaltyParentFragment : BaseDialogFragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setStyle(STYLE_NO_FRAME, i7.a_2.J0(requireActivity()))
+        setStyle(STYLE_NO_FRAME, dialogTheme(requireActivity()))
     }
 
     override fun onCreateView(
@@ -81,16 +83,16 @@ class AddLoyaltyParentFragment : BaseDialogFragment() {
 
         // Must be assigned before start(), because listOutput and the back handler both read this
         // lateinit field.
-        router = AddLoyaltyCardFlowRouter(this)
+        flowRouter = AddLoyaltyCardFlowRouter(this)
         controller.start(initialSignUpData, this)
     }
 
     private fun listOutput(output: AddLoyaltyCardController.Output) {
         when (output) {
             AddLoyaltyCardController.Output.NavigateToExistingNumber -> {
-                router.navController?.also {
+                flowRouter.navController?.also {
                     // Uses the nested controller. Does nothing if the nav host hasn't been found.
-                    NavigationUtils.navigateIfNotCurrent(
+                    NavigationUtils.navigate(
                         it,
                         R.id.add_loyalty_card_input_existing_number_dest,
                         null,
@@ -100,11 +102,11 @@ class AddLoyaltyParentFragment : BaseDialogFragment() {
             }
             AddLoyaltyCardController.Output.NavigateBack -> {
                 // Only requires the router; no navigation happens here.
-                router
+                flowRouter
             }
             AddLoyaltyCardController.Output.NavigateToTermsAndConditions -> {
-                router.navController?.also {
-                    NavigationUtils.navigateIfNotCurrent(
+                flowRouter.navController?.also {
+                    NavigationUtils.navigate(
                         it,
                         R.id.add_loyalty_terms_and_cond_dest,
                         null,
@@ -116,7 +118,7 @@ class AddLoyaltyParentFragment : BaseDialogFragment() {
                 // A null or empty message completes the flow at once. Otherwise the message is
                 // shown first, and LoyaltyDismissListener handles its dismissal.
                 if (output.processingMessage.isNullOrEmpty()) {
-                    (router.parentFragment.activity as? RegistrationNavigationBehavior)?.completeFlow()
+                    (flowRouter.parentFragment.activity as? RegistrationNavigationBehavior)?.completeFlow()
                 } else {
                     b_2(requireContext()).apply {
                         setMessage(output.processingMessage)
@@ -145,7 +147,7 @@ class AddLoyaltyParentFragment : BaseDialogFragment() {
                 hideKeyboard()
             }
             is AddLoyaltyCardController.Output.ShowTermsAndConditionUrl -> {
-                val context = router.parentFragment.requireContext()
+                val context = flowRouter.parentFragment.requireContext()
                 // Only well-formed URLs are parsed and launched. Others show a short toast
                 // instead.
                 if (URLUtil.isValidUrl(output.url)) {

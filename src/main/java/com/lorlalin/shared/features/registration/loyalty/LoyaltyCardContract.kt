@@ -55,4 +55,15 @@ interface LoyaltyCardContract : ViewModelContract<LoyaltyCardContract.Event, Loy
         data class NavigateToMainPageEffect(val processingMessage: String?) : Effect()
         data class ShowTermsAndConditionEffect(val url: String) : Effect()
     }
+
+    // The pages' actions, as the store's events: an existing card opens the number page, a generated
+    // card goes to the terms with no number, the terms link opens the terms' URL, and the terms
+    // page's button signs the customer up.
+    fun startInputtingExistingCard() = handleEvent(Event.OnBackPressedEvent)
+
+    fun saveGeneratedCardToAccount() = handleEvent(Event.OnSubmitClickedEvent)
+
+    fun onTermsClicked() = handleEvent(Event.OnBackToLoginEvent)
+
+    fun onSignUp(isSubscribe: Boolean) = handleEvent(Event.OnSignUpEventEvent(isSubscribe))
 }

@@ -13,6 +13,6 @@ class LoyaltyDismissListener(private val fragment: AddLoyaltyParentFragment) :
      * Does nothing if the host activity is not a RegistrationNavigationBehavior.
      */
     override fun onDismiss(dialog: DialogInterface) {
-        (fragment.router.fragment.activity as? RegistrationNavigationBehavior)?.completeFlow()
+        (fragment.flowRouter.parentFragment.activity as? RegistrationNavigationBehavior)?.completeFlow()
     }
 }

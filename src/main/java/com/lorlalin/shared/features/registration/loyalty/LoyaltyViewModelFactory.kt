@@ -2,7 +2,7 @@ package com.lorlalin.shared.features.registration.loyalty
 
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
-import injection.Injector
+import app.wiring.SharedApplication
 
 class LoyaltyViewModelFactory(fragment: AddLoyaltyParentFragment) : ViewModelProvider.Factory {
 
@@ -12,6 +12,6 @@ class LoyaltyViewModelFactory(fragment: AddLoyaltyParentFragment) : ViewModelPro
      */
     override fun <T : ViewModel> create(modelClass: Class<T>): T {
         @Suppress("UNCHECKED_CAST")
-        return Injector.INSTANCE.component.loyaltyViewModel() as T
+        return SharedApplication.INSTANCE.appComponent.loyaltyViewModel() as T
     }
 }

@@ -1,6 +1,7 @@
 package com.lorlalin.shared.features.registration.loyalty.initial
 
 import app.viewmodel.ViewModelContract
+import com.lorlalin.shared.features.registration.loyalty.LoyaltyCardContract
 
 interface WayToAddLoyaltyView : ViewModelContract<WayToAddLoyaltyView.ViewState, WayToAddLoyaltyView.UiEvent> {
 
@@ -18,3 +19,7 @@ interface WayToAddLoyaltyView : ViewModelContract<WayToAddLoyaltyView.ViewState,
         object AddExistingCardClicked : UiEvent()
     }
 }
+
+/** Renders the loyalty store's state, which the presenter observes, as this page's state. */
+fun WayToAddLoyaltyView.render(state: LoyaltyCardContract.ViewState) =
+    render(WayToAddLoyaltyView.ViewState(state.isLoading, state.onlyAllowToInputExistingCard, state.cardImg))

@@ -17,7 +17,7 @@ import com.lorlalin.shared.util.findActivity
 import com.lorlalin.shared.util.loadImageOptional
 import com.lorlalin.shared.util.setOnClickAction
 import com.lorlalin.shared.util.setVisibilityOr
-import viewattributes.AttributeReader
+import attributes.AttributeReader
 
 class WayToAddLoyaltyViewImpl(context: Context, attrs: AttributeSet?) :
     ConstraintLayout(context, attrs, 0), WayToAddLoyaltyView {
@@ -41,7 +41,7 @@ class WayToAddLoyaltyViewImpl(context: Context, attrs: AttributeSet?) :
      * Looked up on first use; if the hosting activity is not a BaseView, loading changes are
      * ignored.
      */
-    private val baseContract: BaseView? by lazy { findActivity(context) as? BaseView }
+    private val baseContract: BaseView? by lazy { context.findActivity() as? BaseView }
 
     init {
         // A layout given in the XML attributes replaces the default card layout

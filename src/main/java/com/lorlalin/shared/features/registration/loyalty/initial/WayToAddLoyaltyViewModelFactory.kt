@@ -3,6 +3,7 @@ package com.lorlalin.shared.features.registration.loyalty.initial
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import app.wiring.SharedApplication
+import com.lorlalin.shared.features.registration.loyalty.loyaltyViewModel
 
 internal class WayToAddLoyaltyViewModelFactory(
     fragment: WayToAddLoyaltyFragment,

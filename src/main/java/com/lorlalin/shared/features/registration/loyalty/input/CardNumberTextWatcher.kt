@@ -11,7 +11,7 @@ class CardNumberTextWatcher(
      * Any edit clears the layout's error, so a shown error lasts only until the user types again.
      */
     override fun afterTextChanged(editable: Editable?) {
-        view.viewHolder.textInputLayout().error = null
+        view.viewHolder.inputLayout?.error = null
     }
 
     override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) = Unit

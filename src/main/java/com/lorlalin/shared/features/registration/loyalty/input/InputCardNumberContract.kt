@@ -2,6 +2,7 @@ package com.lorlalin.shared.features.registration.loyalty.input
 
 import com.lorlalin.shared.data.network.model.PaymentCardProgram
 import app.viewmodel.ViewModelContract
+import com.lorlalin.shared.features.registration.loyalty.LoyaltyCardContract
 
 /**
  * Contract between the card-number input view and its view model.
@@ -25,3 +26,10 @@ interface InputCardNumberContract : ViewModelContract<InputCardNumberContract.Vi
         val cardNumberLengths: Set<Int>
     )
 }
+
+/** Renders the loyalty store's state, which the controller observes, as this page's state. */
+fun InputCardNumberContract.render(state: LoyaltyCardContract.ViewState) = render(
+    InputCardNumberContract.ViewState(
+        state.loyaltyCardNumber, state.isCardNumberValid, state.paymentCardProgram, state.cardNumberLengths
+    )
+)

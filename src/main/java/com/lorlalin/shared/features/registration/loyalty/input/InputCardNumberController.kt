@@ -49,10 +49,10 @@ interface InputCardNumberController {
             view?.observe(lifecycleOwner) { action ->
                 when (action) {
                     is InputCardNumberContract.Action.OnProceedWithCardNumber ->
-                        store.handleEvent(LoyaltyCardContract.Event.OnCardNumberEnteredEvent(action.number))
+                        store.handleEvent(LoyaltyCardContract.Event.OnAddExistingLoyaltyCardNumberEvent(action.number))
                     // Only the host can check permissions and start an activity, so this becomes
                     // an Output instead of a store event.
-                    InputCardNumberContract.Action.OnCameraRequested ->
+                    InputCardNumberContract.Action.EmptyAction ->
                         outputHandler.outputHandler(Output.ScanCardRequested)
                 }
             }

@@ -17,11 +17,15 @@ import com.lorlalin.shared.util.PermissionManager
 import com.lorlalin.shared.util.activityViewModelDelegate
 import javax.inject.Inject
 import app.wiring.SharedApplication
+import androidx.lifecycle.viewmodel.initializer
+import androidx.lifecycle.viewmodel.viewModelFactory
+import com.lorlalin.shared.features.registration.loyalty.inject
+import com.lorlalin.shared.features.registration.loyalty.loyaltyViewModel
 
 class InputCardNumberFragment: BaseFragment() {
 
     override val viewModel: LoyaltyViewModel by activityViewModelDelegate {
-        SharedApplication.INSTANCE.appComponent.provideLoyaltyViewModel()
+        viewModelFactory { initializer { SharedApplication.INSTANCE.appComponent.loyaltyViewModel() } }
     }
 
     @Inject
@@ -81,10 +85,10 @@ class InputCardNumberFragment: BaseFragment() {
                 // These callbacks fire only because onRequestPermissionsResult below forwards to
                 // permissionManager. A denial shows a warning dialog and does not scan.
                 permissionManager.requestPermissionsFromFragment(cameraPermission, this@InputCardNumberFragment, 12232,
-                    permissionGranted = {
+                    onAllowAction = {
                         launchCardScanner()
                     },
-                    permissionDenied = {
+                    onDenyAction = {
                         showMessageDialog(IconType.WARNING, getString(R.string.mgn_add_credit_card_error_camera_permission_denied),
                             getString(R.string.mgn_label_ok), null)
                     })

@@ -66,7 +66,7 @@ constructor(context: Context, attrs: AttributeSet?)
             // Emits a camera request. render shows this icon only when the program supports
             // barcodes.
             inputLayout?.setEndIconOnClickListener {
-                resultLiveData.value = Action.OnCameraRequested
+                resultLiveData.value = Action.EmptyAction
             }
         }
     }
@@ -106,7 +106,7 @@ constructor(context: Context, attrs: AttributeSet?)
             viewHolder.hintView?.text = typedHint
         }
 
-        setTextIfChanged(viewHolder.editText, state.cardNumber)
+        viewHolder.editText.setTextIfChanged(state.cardNumber)
         // Hidden when there is no program.
         holder.inputLayout?.isEndIconVisible =
             state.paymentCardProgram?.isSupportBarcodesFlag ?: false

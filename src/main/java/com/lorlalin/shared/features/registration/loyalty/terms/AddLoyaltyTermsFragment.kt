@@ -19,7 +19,7 @@ internal class AddLoyaltyTermsFragment : BaseFragment() {
     private val controller: TermsController by lazy { TermsController.Impl(store) }
     private var loyaltyView: AddLoyaltyTermsContract? = null
 
-    override val viewModel: BaseViewModel? get() = store
+    override val viewModel: BaseViewModel<*, *, *>? get() = store
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val view = inflater.inflate(R.layout.fragment_add_loyalty_terms_and_cond, container, false)

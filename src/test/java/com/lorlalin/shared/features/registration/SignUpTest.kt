@@ -1,0 +1,116 @@
+package com.lorlalin.shared.features.registration
+
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.widget.EditText
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentManager
+import androidx.test.core.app.ApplicationProvider
+import app.wiring.SharedApplication
+import com.lorlalin.campus.features.registration.RegistrationActivity
+import com.lorlalin.orderon.R
+import com.lorlalin.orderon.TestBackend
+import com.lorlalin.shared.features.registration.signup.CustomerSignUpData
+import com.lorlalin.shared.presentation.widget.PasswordEditTextView
+import com.lorlalin.shared.presentation.widget.TextInputLayoutWithWarningView
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import stubs.server.StubServer
+import stubs.server.str
+import java.time.Duration
+
+/** Sign-up from the sign-up options, page by page, and its loyalty-card step. */
+@RunWith(RobolectricTestRunner::class)
+class SignUpTest {
+
+    @Before
+    fun backend() {
+        TestBackend.startApp()
+    }
+
+    private fun open(): RegistrationActivity {
+        val intent = Intent(ApplicationProvider.getApplicationContext(), RegistrationActivity::class.java)
+            .putExtra("extra_flow_data", RegistrationNavigationBehavior.RegistrationFlowData.CommonRegistrationFlowData())
+        return Robolectric.buildActivity(RegistrationActivity::class.java, intent).setup().get()
+    }
+
+    @Test
+    fun aNewCustomerSignsUpThroughThePages() {
+        val activity = open()
+        waitFor { activity.findViewById<View>(R.id.btn_sign_up) }.performClick()
+        fun type(id: Int, text: String) = waitFor { activity.findViewById<EditText>(id) }.setText(text)
+        fun next() = click(activity.findViewById(R.id.btn_next))
+
+        type(R.id.edit_first_name, "Sam")
+        type(R.id.edit_last_name, "Lee")
+        next()
+        type(R.id.edit_email, "sam.lee@example.com")
+        next()
+        type(R.id.layout_postal_code, "02139")
+        next()
+        waitFor { activity.findViewById<View>(R.id.edit_birth_date) }
+        next()
+        waitFor { activity.findViewById<PasswordEditTextView>(R.id.input_password) }.setText("Secret#123")
+        activity.findViewById<TextInputLayoutWithWarningView>(R.id.input_password_confirmation).text = "Secret#123"
+        next()
+        waitFor { activity.findViewById<View>(R.id.checkbox_subscribe) }
+        next()
+
+        // The flow completes and closes the screen, with the new customer signed in.
+        waitFor { activity.isFinishing.takeIf { it } }
+        assertSignedIn("sam.lee@example.com")
+    }
+
+    @Test
+    fun theLoyaltyStepSignsUpWithAnExistingCard() {
+        val activity = open()
+        activity.navigateToAddCustomerData(CustomerSignUpData("Kim", "Ray", "kim.ray@example.com", "", "02139", "Secret#123"))
+
+        // The way selector shows one of its two "existing card" buttons, as the card program allows.
+        click(waitFor { activity.shown(R.id.btn_add_existing_card_primary) ?: activity.shown(R.id.btn_add_existing_card) })
+        waitFor { activity.shown(R.id.edit_loyalty_card_number) as EditText? }.setText("7000000000008765")
+        click(activity.shown(R.id.btn_next)!!)
+        click(waitFor { activity.shown(R.id.btn_done) })
+
+        // The new customer owns the card whose number was entered.
+        waitFor { activity.isFinishing.takeIf { it } }
+        assertSignedIn("kim.ray@example.com")
+        val cards = StubServer.shared().customers.byEmail("kim.ray@example.com")!!.paymentCards
+        assertEquals(listOf("7000000000008765"), cards.map { it.str("Number") })
+    }
+
+    /** The app's buttons ignore a click that comes within 800 ms (of the clock's start or of the click before). */
+    private fun click(button: View) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        button.performClick()
+    }
+
+    /** The shown view with [id] in any of the screen's fragments (the loyalty step is a dialog). */
+    private fun RegistrationActivity.shown(id: Int): View? {
+        fun all(fm: FragmentManager): List<Fragment> = fm.fragments.flatMap { listOf(it) + all(it.childFragmentManager) }
+        return all(supportFragmentManager).mapNotNull { it.view?.findViewById<View>(id) }.firstOrNull { it.isShown }
+    }
+
+    private fun assertSignedIn(email: String) {
+        val customer = runBlocking { SharedApplication.INSTANCE.appComponent.userDataSource().observeUser().first() }
+        assertEquals(listOf(email, false), listOf(customer?.email, customer?.isGuest))
+    }
+
+    /** Runs the main looper until [value] gives something, for up to 30 s. */
+    private fun <T> waitFor(value: () -> T?): T {
+        repeat(300) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            value()?.let { return it }
+            Thread.sleep(20)
+        }
+        throw AssertionError("timed out")
+    }
+}
