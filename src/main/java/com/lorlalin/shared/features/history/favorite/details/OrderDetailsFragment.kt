@@ -1,6 +1,17 @@
 package com.lorlalin.shared.features.history.favorite.details
 
 import android.app.Activity
+import com.lorlalin.shared.data.network.model.OrderMenuItemResponse
+import com.lorlalin.shared.data.network.model.OrderType
+import com.lorlalin.shared.data.network.model.availableQuantity
+import com.lorlalin.shared.data.network.model.validOptions
+import com.lorlalin.shared.data.network.model.totalPrice
+import com.lorlalin.shared.data.ui.AmountFactory
+import com.lorlalin.shared.data.ui.HalfModifier
+import com.lorlalin.shared.features.checkout.receipt.OrderReceiptContract
+import com.lorlalin.shared.features.checkout.receipt.OrderReceiptItem
+import com.lorlalin.shared.util.setVisibilityOr
+import com.lorlalin.shared.util.unboxOrZero
 import android.content.Intent
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -84,6 +95,119 @@ class OrderDetailsFragment : OrderHistoryFragmentBase(), SelectDeliveryTimeSlotD
             }
             oneShotEvents.observe(viewLifecycleOwner) {
             }
+            viewState.observe(viewLifecycleOwner) {
+                renderState(it)
+            }
+        }
+    }
+
+    // The order's type, place, total, name and items; the reorder button follows the state.
+    private fun renderState(t: OrderDetailsViewState) {
+        val state = t
+        if (state.isLoading) {
+            showLoading()
+        } else {
+            hideLoading()
+        }
+        // Loading is toggled for every state, but the rest of the screen changes only
+        // when tableOrder is non-null.
+        state.tableOrder?.apply {
+            binding.titleOrderType?.text = when (orderType) {
+                OrderType.DeliveryOrder ->
+                    getString(R.string.mgn_history_order_type_lable_delivery)
+                OrderType.TimeSlotOrder ->
+                    getString(R.string.mgn_history_order_type_lable_delivery)
+                OrderType.TakeOutOrder ->
+                    getString(R.string.mgn_history_order_type_label_pickup)
+                OrderType.ScanAndPayOrder -> getString(R.string.mgn_dine_in_scan_and_earn_scene_title)
+                OrderType.InRestaurantQuickOrder -> getString(R.string.mgn_order_type_quick)
+                // Types not listed below give an empty title. TABLE puts tableRef into
+                // its label.
+                OrderType.InRestaurantTableOrder ->
+                    getString(R.string.mgn_order_history_dine_in_order_type_label).format(tableRef)
+                else -> ""
+            }
+            binding.name?.text = restaurant?.name
+            binding.orderTotalValue?.text =
+                numberFormatter.formatNumberInCurrency(
+                    firstCheck?.run {
+                        // Order total is totalAmount + tipsAmount + courierTipsAmount,
+                        // each null read as zero. For example 20.00 + 3.00 + null
+                        // gives 23.00. With no firstCheck the whole sum is zero.
+                        totalAmount.unboxOrZero()
+                            .plus(tipsAmount.unboxOrZero())
+                            .plus(courierTipsAmount.unboxOrZero())
+                    }.unboxOrZero(),
+                    null
+                )
+            // The order name is hidden when the label is null or blank.
+            binding.orderName.let {
+                it?.text = label
+                it?.setVisibilityOr(
+                    View.GONE,
+                    !label.isNullOrBlank()
+                )
+            }
+            binding.itemsView?.render(
+                OrderReceiptContract.Model(
+                    isVisible = true,
+                    title = "",
+                    orderedItems = orderMenuItems.map {
+                        // Missing fields fall back to id -1, name "N/A" and quantity
+                        // 1.
+                        OrderReceiptItem(
+                            id = it.id ?: -1,
+                            title = it.name ?: "N/A",
+                            quantity = it.orderItemQuantity ?: 1,
+                            it.price?.size,
+                            price = AmountFactory.createMoneyAmount(
+                                it.totalPrice,
+                                numberFormatter,
+                                null
+                            ),
+                            meals = AmountFactory.createPointsAmount(
+                                it.availableQuantity.toDouble(),
+                                resources
+                            ),
+                            ingredients =
+                            OrderReceiptItem.OrderReceiptIngredients(
+                                all = OrderMenuItemResponse.joinItemNames(it.validOptions ?: emptyList(), true),
+                                leftHalf = it.formatForModifier(HalfModifier.LEFT),
+                                rightHalf = it.formatForModifier(HalfModifier.RIGHT),
+                                whole = it.formatForModifier(HalfModifier.WHOLE)
+                            ),
+                            discount = it.discount?.let { discount ->
+                                if (discount.value != null && discount.value >= 0.01) {
+                                    // A discount entry is built only when its value is
+                                    // at least 0.01. A null value, or one such as 0.004,
+                                    // leaves the item with no discount line.
+                                    OrderReceiptItem.ItemDiscount(
+                                        title = discount.name.orEmpty(),
+                                        amount =
+                                        AmountFactory.createDefaultMoneyAmount(
+                                            discount.value.unboxOrZero(),
+                                            numberFormatter
+                                        )
+                                    )
+                                } else {
+                                    null
+                                }
+                            },
+                            favorable = false,
+                            hasHalfModifier = it.hasHalfModifier(),
+                            isReorderFlag = it.reorderFlag == true,
+                            isFavorite = it.favoriteFlag == true
+                        )
+                    },
+                    showFavoritesPromptMsg = false,
+                    isAnyOfFavoritable = false
+                )
+            )
+            // The reorder button shows only when the state allows reorder.
+            binding.btnActionReorder?.setVisibilityOr(
+                View.GONE,
+                state.isReorderEnabled
+            )
         }
     }
 

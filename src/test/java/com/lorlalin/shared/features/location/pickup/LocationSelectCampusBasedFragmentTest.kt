@@ -1,0 +1,54 @@
+package com.lorlalin.shared.features.location.pickup
+
+import android.os.Looper
+import androidx.recyclerview.widget.RecyclerView
+import app.wiring.SharedApplication
+import com.lorlalin.orderon.R
+import com.lorlalin.orderon.TestBackend
+import com.lorlalin.shared.features.location.SelectLocationCampusBasedActivity
+import com.lorlalin.shared.features.location.SelectLocationFlowData
+import com.lorlalin.shared.features.location.pickup.views.location_list.LocationAdapter
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import java.time.Duration
+import kotlinx.coroutines.runBlocking
+
+/** The campus-based location list, opened as the app opens a location choice: through its own intent factory. */
+@RunWith(RobolectricTestRunner::class)
+class LocationSelectCampusBasedFragmentTest {
+
+    @Before
+    fun app() {
+        TestBackend.startApp()
+    }
+
+    @Test
+    fun theLocationChoiceListsTheSelectedBrandsLocations() {
+        // the guest the splash creates, with the first brand chosen, as the home leaves them
+        val component = SharedApplication.INSTANCE.appComponent
+        runBlocking {
+            component.userDataSource().createGuest()
+            component.brandRepository().selectBrand(1).collect {}
+        }
+        val intent = component.flowIntentFactory().createIntent(SelectLocationFlowData.ReturnSelectedLocationFlowData())
+        assertEquals(SelectLocationCampusBasedActivity::class.java.name, intent.component?.className)
+
+        val activity = Robolectric.buildActivity(SelectLocationCampusBasedActivity::class.java, intent).setup().get()
+        val host = activity.supportFragmentManager.findFragmentById(R.id.map_navigator_host_fragment)!!
+        val fragment = host.childFragmentManager.fragments.filterIsInstance<LocationSelectCampusBasedFragment>().single()
+        val list = fragment.requireView().findViewById<RecyclerView>(R.id.locations)
+        for (i in 0 until 100) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            // the loading skeleton's placeholder rows stand in the list until the locations come
+            if (list.adapter is LocationAdapter && list.adapter!!.itemCount > 0) break
+            Thread.sleep(20)
+        }
+        // the brand's two locations (the other brand's one is not listed)
+        assertEquals(2, list.adapter!!.itemCount)
+    }
+}
