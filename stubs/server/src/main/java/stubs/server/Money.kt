@@ -9,6 +9,12 @@ import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import org.joda.time.DateTime
 import kotlin.random.Random
+import com.google.zxing.BarcodeFormat
+import com.google.zxing.qrcode.QRCodeWriter
+import java.awt.image.BufferedImage
+import java.io.ByteArrayOutputStream
+import java.util.Base64
+import javax.imageio.ImageIO
 
 class Money(private val s: StubServer) {
     /** Every gift and loyalty card by number, owned or not (the catalogue's issued cards, those made by the programs). */
@@ -311,7 +317,7 @@ class Money(private val s: StubServer) {
             val customer = cs.me(c)
             val card = keys(c.obj()).let { k -> customer.paymentCards.firstOrNull { it.str("Id") in k || it.str("Number") in k } }
             if (card == null || card.num("Balance")!! <= 0.0) json("Success" to false, "ProcessingMessage" to "A card with a balance is needed")
-            else json("Success" to true, "Result" to "GG-${customer.id}-${card.str("Number")}-${Random.nextInt(100000, 999999)}")
+            else json("Success" to true, "Result" to "data:image/png;base64," + qrPng("GG-${customer.id}-${card.str("Number")}-${Random.nextInt(100000, 999999)}"))
         }
         route("GET", "customers/{customerId}/accessCodes") { c -> cs.of(c).accessCodes }
         route("POST", "customers/{customerId}/accessCodes") { c ->
@@ -392,5 +398,13 @@ class Money(private val s: StubServer) {
         route("DELETE", "customers/{customerId}/restaurants/{restaurantId}/favorite") { c ->
             cs.of(c).favoriteRestaurants.apply { remove(c.int("restaurantId")) }.toList()
         }
+    }
+
+    /** The entry code as the app shows it (the Grab & Go QR screen decodes the base-64 PNG after "base64"). */
+    private fun qrPng(text: String): String {
+        val matrix = QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 200, 200)
+        val image = BufferedImage(matrix.width, matrix.height, BufferedImage.TYPE_INT_RGB)
+        for (x in 0 until matrix.width) for (y in 0 until matrix.height) image.setRGB(x, y, if (matrix[x, y]) 0 else 0xFFFFFF)
+        return Base64.getEncoder().encodeToString(ByteArrayOutputStream().also { ImageIO.write(image, "png", it) }.toByteArray())
     }
 }

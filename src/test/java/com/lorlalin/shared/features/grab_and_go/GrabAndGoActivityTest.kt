@@ -1,11 +1,20 @@
 package com.lorlalin.shared.features.grab_and_go
 
 import android.os.Looper
+import android.view.View
+import android.widget.ImageView
 import app.wiring.SharedApplication
 import com.lorlalin.orderon.TestBackend
+import com.lorlalin.shared.features.grab_and_go.qr_code.GrabAndGoQrCodeFragment
 import com.lorlalin.shared.features.grab_and_go.select_payment.GrabAndGoSelectPaymentFragment
+import kotlinx.coroutines.runBlocking
+import stubs.server.SignedCalls
+import stubs.server.int
+import stubs.server.str
+import java.util.UUID
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -30,11 +39,51 @@ class GrabAndGoActivityTest {
         assertEquals(GrabAndGoActivity::class.java.name, intent.component?.className)
 
         val activity = Robolectric.buildActivity(GrabAndGoActivity::class.java, intent).setup().get()
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
+        for (i in 0 until 100) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            if (activity.viewModel.viewState.value?.isLoading == false) break
+            Thread.sleep(20)
+        }
         val host = activity.supportFragmentManager.findFragmentById(com.lorlalin.orderon.R.id.grab_and_go_nav_host_fragment)!!
         val shown = host.childFragmentManager.fragments.filterIsInstance<GrabAndGoSelectPaymentFragment>()
         assertEquals(1, shown.size)
         // the payment methods came back from the server: the screen no longer loads
         assertFalse(activity.viewModel.viewState.value!!.isLoading)
+    }
+
+    @Test
+    fun aGiftCardWithABalanceGetsItsEntryQrCode() {
+        // a signed-up customer who bought a gift card with a credit card, signed in to the app
+        val api = SignedCalls()
+        val email = "g${UUID.randomUUID()}@example.com"
+        val guest = api.obj("POST", "customers/guest", "")
+        val customer = api.obj("POST", "customers/signup", """{"Email":"$email","Password":"pw","ReceiveEmails":false}""", guest.str("SessionToken"))
+        val (id, token) = customer.int("Id")!! to customer.str("SessionToken")!!
+        api.obj("POST", "customers/$id/cards", """{"Pan":"4111111111111111","ExpDate":"1230","CVD":"123"}""", token)
+        val ccId = api.list("customers/$id/paymentMethods?includeBalances=true&includepaymentcardprogram=true", token).first { it.str("PaymentMethod") == "Credit" }.int("CardId")
+        api.obj("POST", "customers/$id/paymentCards/paymentCardPrograms/1/cards/getFromProvider?includeCardBalance=true",
+            """{"ReloadData":{"PaymentMethod":"CreditCard","PaidAmount":20,"ExternalPaymentId":"$ccId"},"InitialAmount":20}""", token)
+        val component = SharedApplication.INSTANCE.appComponent
+        runBlocking { component.userDataSource().signIn(email, "pw") }
+
+        val intent = component.flowIntentFactory().createIntent(GrabAndGoActivity.GrabAndGoFlowData.StartGrabAndGoFlowData)
+        val activity = Robolectric.buildActivity(GrabAndGoActivity::class.java, intent).setup().get()
+        val host = activity.supportFragmentManager.findFragmentById(com.lorlalin.orderon.R.id.grab_and_go_nav_host_fragment)!!
+        fun idleUntil(done: () -> Boolean) {
+            for (i in 0 until 100) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+                if (done()) break
+                Thread.sleep(20)
+            }
+        }
+        // the gift card is chosen for the customer, and the pay button sends for the code
+        idleUntil { activity.viewModel.viewState.value?.selectedPaymentMethod != null }
+        // the button takes no click in its first 800 ms (DebouncedClickListener)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        host.requireView().findViewById<View>(com.lorlalin.orderon.R.id.btn).performClick()
+        idleUntil { host.childFragmentManager.fragments.any { it is GrabAndGoQrCodeFragment && it.view != null } }
+
+        val qr = host.childFragmentManager.fragments.filterIsInstance<GrabAndGoQrCodeFragment>().single()
+        assertNotNull(qr.requireView().findViewById<ImageView>(com.lorlalin.orderon.R.id.qr_code).drawable)
     }
 }
