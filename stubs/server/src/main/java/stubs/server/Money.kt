@@ -15,12 +15,6 @@ import java.io.ByteArrayOutputStream
 import java.util.Base64
 import javax.imageio.ImageIO
 import kotlin.random.Random
-import com.google.zxing.BarcodeFormat
-import com.google.zxing.qrcode.QRCodeWriter
-import java.awt.image.BufferedImage
-import java.io.ByteArrayOutputStream
-import java.util.Base64
-import javax.imageio.ImageIO
 
 class Money(private val s: StubServer) {
     /** Every gift and loyalty card by number, owned or not (the catalogue's issued cards, those made by the programs). */
@@ -72,8 +66,11 @@ class Money(private val s: StubServer) {
     }
 
     /** The card number as a Code 128 barcode, a PNG in Base64 (the one barcode form the app reads: it shows the image as given). */
-    private fun barcode(number: String): String {
-        val bits = MultiFormatWriter().encode(number, BarcodeFormat.CODE_128, 300, 80)
+    private fun barcode(number: String): String = png(number, BarcodeFormat.CODE_128, 300, 80)
+
+    /** [text] drawn as a [format] code, as a base-64 PNG. */
+    private fun png(text: String, format: BarcodeFormat, width: Int, height: Int): String {
+        val bits = MultiFormatWriter().encode(text, format, width, height)
         val image = BufferedImage(bits.width, bits.height, BufferedImage.TYPE_INT_RGB)
         for (x in 0 until bits.width) for (y in 0 until bits.height) image.setRGB(x, y, if (bits.get(x, y)) 0 else 0xFFFFFF)
         return Base64.getEncoder().encodeToString(ByteArrayOutputStream().also { ImageIO.write(image, "png", it) }.toByteArray())
@@ -422,10 +419,5 @@ class Money(private val s: StubServer) {
     }
 
     /** The entry code as the app shows it (the Grab & Go QR screen decodes the base-64 PNG after "base64"). */
-    private fun qrPng(text: String): String {
-        val matrix = QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 200, 200)
-        val image = BufferedImage(matrix.width, matrix.height, BufferedImage.TYPE_INT_RGB)
-        for (x in 0 until matrix.width) for (y in 0 until matrix.height) image.setRGB(x, y, if (matrix[x, y]) 0 else 0xFFFFFF)
-        return Base64.getEncoder().encodeToString(ByteArrayOutputStream().also { ImageIO.write(image, "png", it) }.toByteArray())
-    }
+    private fun qrPng(text: String): String = png(text, BarcodeFormat.QR_CODE, 200, 200)
 }
