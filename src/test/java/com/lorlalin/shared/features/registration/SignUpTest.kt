@@ -17,6 +17,7 @@ import com.lorlalin.shared.presentation.widget.TextInputLayoutWithWarningView
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -85,6 +86,30 @@ class SignUpTest {
         assertSignedIn("kim.ray@example.com")
         val cards = StubServer.shared().customers.byEmail("kim.ray@example.com")!!.paymentCards
         assertEquals(listOf("7000000000008765"), cards.map { it.str("Number") })
+    }
+
+    @Test
+    fun anUnknownCardShowsTheServersMessageAndKeepsTheStepOpen() {
+        val activity = open()
+        activity.navigateToAddCustomerData(CustomerSignUpData("Lee", "Fox", "lee.fox@example.com", "", "02139", "Secret#123"))
+        click(waitFor { activity.shown(R.id.btn_add_existing_card_primary) ?: activity.shown(R.id.btn_add_existing_card) })
+        waitFor { activity.shown(R.id.edit_loyalty_card_number) as EditText? }.setText("7999999999999999")
+        click(activity.shown(R.id.btn_next)!!)
+        click(waitFor { activity.shown(R.id.btn_done) })
+
+        fun all(fm: FragmentManager): List<Fragment> = fm.fragments.flatMap { listOf(it) + all(it.childFragmentManager) }
+        val shownTexts = { all(activity.supportFragmentManager).filterIsInstance<androidx.fragment.app.DialogFragment>()
+                .flatMap { d -> d.dialog?.window?.decorView?.let(::texts).orEmpty() } }
+        // The server's message, in the message dialog the step opens.
+        waitFor { shownTexts().firstOrNull { it == "No such card" } }
+        assertEquals(false, activity.isFinishing)
+        assertNull(StubServer.shared().customers.byEmail("lee.fox@example.com"))
+    }
+
+    private fun texts(view: View): List<String> = when (view) {
+        is android.widget.TextView -> listOf(view.text.toString())
+        is android.view.ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+        else -> emptyList()
     }
 
     /** The app's buttons ignore a click that comes within 800 ms (of the clock's start or of the click before). */
