@@ -30,7 +30,8 @@ class ScanItemAndPayFragmentTest {
     @Test
     fun aScannedCodeAddsItsItemToTheBasket() {
         val intent = SharedApplication.INSTANCE.appComponent.flowIntentFactory().createIntent(OrderFlowData.ScanAndPayFlowData(101, "Maple Grill King St"))
-        val activity = Robolectric.buildActivity(MenuItemListActivity::class.java, intent).setup().get()
+        val controller = Robolectric.buildActivity(MenuItemListActivity::class.java, intent).setup()
+        val activity = controller.get()
         fun waitFor(done: () -> Boolean) {
             for (i in 0 until 300) {
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
@@ -48,5 +49,6 @@ class ScanItemAndPayFragmentTest {
         assertEquals("Classic burger", fragment.viewModel.viewState.value?.lastScannedItem?.name)
         val basket = runBlocking { SharedApplication.INSTANCE.appComponent.basketRepository().getCurrentBasket() }
         assertEquals(listOf("Classic burger"), basket!!.orderItems.map { it.name })
+        controller.pause().stop().destroy() // the screen closes: the camera and its scanner stop
     }
 }
