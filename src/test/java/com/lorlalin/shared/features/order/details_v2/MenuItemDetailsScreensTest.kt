@@ -157,6 +157,8 @@ class MenuItemDetailsScreensTest {
         val before = viewState()
         rowNamed("Regular")!!.performClick()
         waitFor { viewState() !== before }
+        // A button's first tap within 800 ms of the clock's start is dropped too (DebouncedClickListener starts at 0).
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
         screen()!!.requireView().findViewById<View>(R.id.add_to_cart).performClick()
         waitFor { outputs.isNotEmpty() }
 
