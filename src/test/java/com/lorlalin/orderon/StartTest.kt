@@ -1,8 +1,12 @@
 package com.lorlalin.orderon
 
 import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Canvas
 import android.os.Looper
 import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
 import androidx.navigation.fragment.NavHostFragment
 import com.lorlalin.campus.features.landing.MainActivity
 import com.lorlalin.campus.features.landing.home.CustomHomeFragment
@@ -14,10 +18,13 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
+import java.io.File
 import java.time.Duration
 
 /** The start: the app from its manifest (OrderOnApp), its launcher activity, and the screen it goes on to. */
 @RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 class StartTest {
 
     @Before
@@ -39,6 +46,16 @@ class StartTest {
         val greeting = waitFor { home.binding.greetings.text.toString().takeIf { it.isNotEmpty() } }
         assertEquals(TestBackend.appSettings().getGuestGreeting(""), greeting)
         assertEquals(View.VISIBLE, home.binding.guestView.visibility)
+
+        // The start command's output: the home's visible texts, and a picture of the screen.
+        val root = main.window.decorView
+        fun View.all(): List<View> = listOf(this) + ((this as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { g.getChildAt(it).all() } } ?: emptyList())
+        println("Home screen texts: " + root.all().filterIsInstance<TextView>().filter { it.isShown && it.text.isNotBlank() }.map { it.text })
+        val picture = Bitmap.createBitmap(root.width.coerceAtLeast(1), root.height.coerceAtLeast(1), Bitmap.Config.ARGB_8888)
+        root.draw(Canvas(picture))
+        val png = File("target/start-home.png").absoluteFile
+        png.outputStream().use { picture.compress(Bitmap.CompressFormat.PNG, 100, it) }
+        println("Home screen picture: $png")
     }
 
     /** Runs the main looper (and its clock) until [value] gives something, for up to 30 s. */
