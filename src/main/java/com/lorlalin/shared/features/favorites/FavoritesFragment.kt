@@ -1,5 +1,6 @@
 package com.lorlalin.shared.features.favorites
 
+import com.lorlalin.shared.features.history.orderSummaryFlow
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -71,22 +72,7 @@ class FavoritesFragment : BaseFragment() {
 
     /** The reordered item is in the basket: its order summary opens, as after the order history's reorder. */
     private fun openOrderSummary(restaurantId: Int, orderType: OrderType, deliveryAddressId: Int?, isCurbsideFlow: Boolean) {
-        val flow = when (orderType) {
-            OrderType.TakeOutOrder -> OrderSummaryFlowData.TakeOutOrderSummaryFlowData(
-                restaurantId = restaurantId,
-                orderType = orderType,
-                isCurbsideFlow = isCurbsideFlow
-            )
-            OrderType.DeliveryOrder -> OrderSummaryFlowData.DeliveryOrderSummaryFlowData(
-                restaurantId = restaurantId,
-                deliveryAddressId = deliveryAddressId ?: -1,
-                orderType = orderType,
-                null
-            )
-            OrderType.TimeSlotOrder -> OrderSummaryFlowData.TimeSlotOrderFlowData(restaurantId = restaurantId)
-            OrderType.InRestaurantQuickOrder -> OrderSummaryFlowData.QuickOrderSummaryFlowData(restaurantId = restaurantId)
-            else -> null
-        }
+        val flow = orderSummaryFlow(restaurantId, orderType, deliveryAddressId, isCurbsideFlow)
         router.navigate(navigator, NavigationRequest(flow?.javaClass ?: OrderSummaryFlowData::class.java, flow, NavigationFlags.DefaultFlags))
     }
 }

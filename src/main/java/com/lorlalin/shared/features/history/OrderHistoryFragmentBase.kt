@@ -156,26 +156,7 @@ abstract class OrderHistoryFragmentBase : BaseFragment() {
         context ?: return
         // A missing delivery address is sent as -1. Other order types yield a null flow, routed
         // under the base OrderSummaryFlowData class.
-        val flow = when (orderType) {
-            OrderType.TakeOutOrder -> OrderSummaryFlowData.TakeOutOrderSummaryFlowData(
-                restaurantId = restaurantId,
-                orderType = orderType,
-                isCurbsideFlow = isCurbsideFlow
-            )
-            OrderType.DeliveryOrder -> OrderSummaryFlowData.DeliveryOrderSummaryFlowData(
-                restaurantId = restaurantId,
-                deliveryAddressId = deliveryAddressId ?: -1,
-                orderType = orderType,
-                null
-            )
-            OrderType.TimeSlotOrder -> OrderSummaryFlowData.TimeSlotOrderFlowData(
-                restaurantId = restaurantId
-            )
-            OrderType.InRestaurantQuickOrder -> OrderSummaryFlowData.QuickOrderSummaryFlowData(
-                restaurantId = restaurantId
-            )
-            else -> null
-        }
+        val flow = orderSummaryFlow(restaurantId, orderType, deliveryAddressId, isCurbsideFlow)
         router.navigate(
             navigator,
             NavigationRequest(
@@ -223,3 +204,26 @@ abstract class OrderHistoryFragmentBase : BaseFragment() {
  */
 private fun Int.mgnText(vararg args: Any): TextMessage.ResourceTextMessage =
     TextMessage.ResourceTextMessage(this, args.asList())
+
+/** The order summary that a reorder of [orderType] opens (null for the other order types). */
+fun orderSummaryFlow(restaurantId: Int, orderType: OrderType, deliveryAddressId: Int?, isCurbsideFlow: Boolean): OrderSummaryFlowData? =
+    when (orderType) {
+        OrderType.TakeOutOrder -> OrderSummaryFlowData.TakeOutOrderSummaryFlowData(
+            restaurantId = restaurantId,
+            orderType = orderType,
+            isCurbsideFlow = isCurbsideFlow
+        )
+        OrderType.DeliveryOrder -> OrderSummaryFlowData.DeliveryOrderSummaryFlowData(
+            restaurantId = restaurantId,
+            deliveryAddressId = deliveryAddressId ?: -1,
+            orderType = orderType,
+            null
+        )
+        OrderType.TimeSlotOrder -> OrderSummaryFlowData.TimeSlotOrderFlowData(
+            restaurantId = restaurantId
+        )
+        OrderType.InRestaurantQuickOrder -> OrderSummaryFlowData.QuickOrderSummaryFlowData(
+            restaurantId = restaurantId
+        )
+        else -> null
+    }
