@@ -21,6 +21,8 @@ class Money(private val s: StubServer) {
     private val cards = linkedMapOf<String, JsonObject>()
     private val owners = mutableMapOf<String, Int>()
     private val disputes = linkedMapOf<Int, JsonObject>()
+    /** The e-gifts sent (sender, receiver, message, delivery date, design, amount) with the number of the card each issued. */
+    val gifts = mutableListOf<JsonObject>()
     private var nextId = 9000
     private val payLater = setOf("PayOnPickUp", "PayWithCash", "PayOnDelivery")
     private val credit = setOf("CreditCard", "Credit", "SemiIntegratedCredit")
@@ -323,6 +325,7 @@ class Money(private val s: StubServer) {
             charge(sender, b.getAsJsonObject("ReloadData"), amount)
             val card = newCard(program(b.int("ProgramId")).int("ProgramId")!!, null, 0.0).also { cards[it.str("Number")!!] = it }
             change(card, "Gift", amount)
+            gifts += b.deepCopy().apply { remove("ReloadData"); addProperty("CardNumber", card.str("Number")) }
             b.getAsJsonObject("Receiver")?.str("Email")?.let { email -> cs.byEmail(email)?.let { own(it, card) } }
             cardJson(card)
         }

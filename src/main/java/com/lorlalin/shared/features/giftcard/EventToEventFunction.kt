@@ -24,11 +24,11 @@ object EventToEventFunction : (SendGiftView.ViewEvent?) -> GiftCardContract.Gift
                 message = viewEvent.message,
                 senderEmail = viewEvent.senderEmail,
                 senderName = viewEvent.senderName,
-                recipientEmail = viewEvent.receiverEmail,
-                recipientName = viewEvent.receiverName,
+                receiverEmail = viewEvent.receiverEmail,
+                receiverName = viewEvent.receiverName,
                 paymentMethod = PaymentMethod(),
-                cardId = viewEvent.asset,
-                paymentInfo = PaymentData.PaymentUnit(),
+                asset = viewEvent.asset,
+                paymentUnit = PaymentData.PaymentUnit(),
                 googlePayResult = viewEvent.googlePayResult
             )
         )

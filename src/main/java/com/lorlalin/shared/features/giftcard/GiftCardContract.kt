@@ -36,24 +36,27 @@ interface GiftCardContract : ViewModelContract<GiftCardContract.GiftCardEvent, G
         object AddCardClickedEvent: GiftCardEvent()
 
         object ResendClickedEvent : GiftCardEvent()
-        data class OnCardPreAnimationChosenEvent(val cardUiRect: Rect, val digitalAsset: DigitalAsset): GiftCardEvent()
+        data class CardPreAnimationChosenEvent(val cardUiRect: Rect, val digitalAsset: DigitalAsset): GiftCardEvent()
         /**
          * The result is nullable, so a handler must cover null as well as each
          * CreditCard3dsFormResult.
          */
-        data class OnCreditCard3dsResult(val result: CreditCard3dsFormResult?) : GiftCardEvent()
-        data class OnGiftAmountChangedEvent(val amount: Double)  : GiftCardEvent()
-        data class OnPaymentMethodChangedEvent(val paymentMethod: PaymentMethod) : GiftCardEvent()
+        data class CreditCard3dsResultEvent(val result: CreditCard3dsFormResult?) : GiftCardEvent()
+        data class GiftAmountChangedEvent(val amount: Double)  : GiftCardEvent()
+        data class PaymentMethodChangedEvent(val paymentMethod: PaymentMethod) : GiftCardEvent()
         /**
          * Carries a VerifyPaymentData, the same type VerifyPaymentByExternalProviderEffect sends
          * out, together with the verification token.
          */
-        data class OnPaymentVerifiedByExternalProviderEvent(
+        data class PaymentVerifiedByExternalProviderEvent(
             val initialVerifyData: VerifyPaymentData, val verificationToken: String
         ) : GiftCardEvent()
-        data class OnSendEvent(val giftSendData: SendGiftCardParams): GiftCardEvent()
+        data class SendEvent(val giftSendData: SendGiftCardParams): GiftCardEvent()
         object RetryClickedEvent  : GiftCardEvent()
         object CloseClickedEvent: GiftCardEvent()
+        // the view model's names for the picker's "back to the form" and a mapped event that does nothing
+        object HomeStepRequestedEvent : GiftCardEvent()
+        object NoActionEvent : GiftCardEvent()
     }
 
     /**

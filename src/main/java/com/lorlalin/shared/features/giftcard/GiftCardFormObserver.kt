@@ -5,7 +5,7 @@ import com.lorlalin.shared.features.giftcard.view.GiftPickerView
 import app.wiring.Binder
 
 internal class GiftCardFormObserver<T>(
-    private val function: (T) -> GiftPickerView.GiftPickerModel?,
+    private val function: (T) -> GiftPickerView.Model?,
     private val binder: Binder,
     private val picker: GiftPickerView
 ) : Observer<T> {

@@ -5,7 +5,7 @@ import com.lorlalin.shared.features.giftcard.view.SendGiftScreen
 import app.wiring.Binder
 
 internal class GiftCardPreviewObserver<T>(
-    private val function: (T) -> SendGiftScreen.SendGiftModel?,
+    private val function: (T) -> SendGiftScreen.Model?,
     private val binder: Binder,
     private val screen: SendGiftScreen
 ) : Observer<T> {

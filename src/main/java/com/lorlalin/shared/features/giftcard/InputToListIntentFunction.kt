@@ -10,8 +10,9 @@ object InputToListIntentFunction : (SendGiftInput?) -> GiftCardContract.GiftCard
         is SendGiftInput.CreditCard3dsResult -> GiftCardContract.GiftCardEvent.CreditCard3dsResultEvent(input.result)
         SendGiftInput.AddPaymentCompleted -> GiftCardContract.GiftCardEvent.AddCardClickedEvent
         SendGiftInput.CancelPressed -> GiftCardContract.GiftCardEvent.ContinueClickedEvent
+        SendGiftInput.RegistrationCompleted -> GiftCardContract.GiftCardEvent.ScreenStartedEvent
         null -> null
-        is SendGiftInput.OnPaymentVerifiedByExternalProvider -> {
+        is SendGiftInput.OnPaymentVerifiedByExternalProviderInput -> {
             // Pairs the payment data originally sent for verification with the token the provider
             // returned.
             GiftCardContract.GiftCardEvent.PaymentVerifiedByExternalProviderEvent(

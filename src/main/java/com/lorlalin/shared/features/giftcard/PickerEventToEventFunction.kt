@@ -9,10 +9,10 @@ object PickerEventToEventFunction : (GiftPickerView.GiftPickerEvent?) -> GiftCar
      */
     override fun invoke(viewEvent: GiftPickerView.GiftPickerEvent?) = when (viewEvent) {
         is GiftPickerView.GiftPickerEvent.OnCardPreAnimationClicked -> GiftCardContract.GiftCardEvent.CardPreAnimationChosenEvent(
-            cardRect = viewEvent.cardUiRect,
-            cardAsset = viewEvent.digitalAsset
+            cardUiRect = viewEvent.cardUiRect,
+            digitalAsset = viewEvent.digitalAsset
         )
-        GiftPickerView.GiftPickerEvent.UnspecifiedEvent -> GiftCardContract.GiftCardEvent.ResendClickedEvent
+        GiftPickerView.GiftPickerEvent.UnspecifiedEvent -> GiftCardContract.GiftCardEvent.HomeStepRequestedEvent
         null -> null
     }
 }

@@ -1,5 +1,12 @@
 package com.lorlalin.shared.features.giftcard
 
+import androidx.lifecycle.LifecycleOwner
+import app.wiring.DefaultBinder
+import com.lorlalin.shared.features.content.NoContentViewImpl
+import com.lorlalin.shared.features.giftcard.view.GiftPickerView
+import com.lorlalin.shared.features.giftcard.view.SendGiftScreen
+import com.lorlalin.shared.features.giftcard.view.SendGiftView
+import com.lorlalin.shared.features.toolbar.ToolbarView
 import com.lorlalin.shared.util.SingleEventLiveData
 
 class SendGiftCardControllerImpl(
@@ -17,4 +24,21 @@ class SendGiftCardControllerImpl(
      */
     val input: (SendGiftInput) -> Unit = { events.value = it }
 
+    /**
+     * Each view creation wires the views, the view model and the inputs with a fresh binder, then
+     * starts the screen (the view model loads the customer, and a customer's payment methods).
+     */
+    fun onViewCreated(
+        lifecycleOwner: LifecycleOwner,
+        sendGiftView: SendGiftView.SendGiftViewImpl,
+        receiptView: SendGiftScreen.SendGiftViewHolder,
+        giftPickerView: GiftPickerView.GiftPickerViewImpl,
+        noContentView: NoContentViewImpl?,
+        toolbarView: ToolbarView.ToolbarViewImpl
+    ) {
+        SendGiftCardControllerOnViewCreated1(
+            sendGiftView, lifecycleOwner, this, receiptView, giftPickerView, noContentView, toolbarView
+        ).invoke(DefaultBinder())
+        viewModel.handleEvent(GiftCardContract.GiftCardEvent.ScreenStartedEvent)
+    }
 }

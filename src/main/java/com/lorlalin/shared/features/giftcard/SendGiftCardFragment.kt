@@ -36,7 +36,7 @@ import com.lorlalin.shared.features.payments.select.SelectPaymentMethodDialog
 import com.lorlalin.shared.features.registration.RegistrationNavigationBehavior
 import com.lorlalin.shared.features.scan_and_pay.card_settings.CardInfoMapper
 import com.lorlalin.shared.features.toolbar.ToolbarView
-import com.lorlalin.shared.navigation.NavigationTarget
+import com.lorlalin.shared.navigation.NavigationRequest as NavigationTarget
 import com.lorlalin.shared.presentation.BaseFragment
 import com.lorlalin.shared.presentation.BaseViewModel
 import com.lorlalin.shared.presentation.widget.HeadlineMessageView
@@ -47,9 +47,9 @@ import javax.inject.Inject
 import app.payment.PaymentFlow as TokenCardProvider
 
 open class SendGiftCardFragment : BaseFragment(),
-    RangeDatePicker.Listener {
+    RangeDatePicker.OnDaysSelectedListener {
 
-    lateinit var router: SendGiftCardRouter
+    lateinit var sendGiftRouter: SendGiftCardRouter
 
     @Inject
     internal lateinit var paymentCardInfoConverter: CardInfoMapper
@@ -72,7 +72,7 @@ open class SendGiftCardFragment : BaseFragment(),
             ),
             object : SendGiftCardOutputProvider {
                 // Every controller output is routed back through this fragment's output method.
-                override val listOutput: (SendGiftCardController.Output) -> Unit =
+                override val listOutput: (SendGiftOutput) -> Unit =
                     this@SendGiftCardFragment::output
             }
         )
@@ -87,7 +87,7 @@ open class SendGiftCardFragment : BaseFragment(),
         super.onAttach(context)
         // Reading the lazy input property here creates the controller, so the controller always
         // exists from onAttach on and is built only after injection.
-        router = SendGiftCardRouter(tokenCardProvider, this, input)
+        sendGiftRouter = SendGiftCardRouter(tokenCardProvider, this, input)
     }
 
     final override fun onCreateView(
@@ -149,7 +149,7 @@ open class SendGiftCardFragment : BaseFragment(),
     final override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         // This is the same input function handed to the router in onAttach.
-        val sendEvent = router.input
+        val sendEvent = sendGiftRouter.input
         when (requestCode) {
             // An OK result with no data or no extra still sends a null result, the same as a
             // cancelled or failed form.
@@ -170,10 +170,10 @@ open class SendGiftCardFragment : BaseFragment(),
     }
 
     // Handles the controller's navigation and dialog requests.
-    private fun output(output: SendGiftCardController.Output) {
+    private fun output(output: SendGiftOutput) {
         when (output) {
-            is SendGiftCardController.Output.ShowDatePicker -> {
-                val fragment = router.fragment
+            is SendGiftOutput.ShowDatePicker -> {
+                val fragment = sendGiftRouter.fragment
                 val currentTime = Date().time
                 val arguments = Bundle()
                 // The picker gets the current time and a count of 7 as arguments; onDaysSelected
@@ -187,19 +187,19 @@ open class SendGiftCardFragment : BaseFragment(),
                 picker.show(fragment.childFragmentManager, "DialogDatePicker TAG")
             }
 
-            is SendGiftCardController.Output.Close -> router.fragment.navigationHost().back()
+            is SendGiftOutput.NavigateBack -> sendGiftRouter.fragment.navigator.back()
 
-            is SendGiftCardController.Output.Confirm -> viewModel.onEvent(SendGiftContract.Event.Confirm)
+            is SendGiftOutput.ShowConfirmation -> viewModel.handleEvent(GiftCardContract.GiftCardEvent.ContinueClickedEvent)
 
-            is SendGiftCardController.Output.ShowError -> {
-                val fragment = router.fragment
-                val message = context?.let { output.message.resolve(it) } ?: ""
+            is SendGiftOutput.ErrorEvent -> {
+                val fragment = sendGiftRouter.fragment
+                val message = context?.let { output.message.resolveString(it) } ?: ""
                 val buttonText = fragment.getString(R.string.mgn_label_ok)
                 fragment.showMessageDialog(IconType.WARNING, message, buttonText, null)
             }
 
-            SendGiftCardController.Output.AddCard -> {
-                val fragment = router.fragment
+            SendGiftOutput.ShowAddPayment -> {
+                val fragment = sendGiftRouter.fragment
                 val dialog = AddPaymentMethodDialog()
                 kotlinx.coroutines.channels.a_2.s0(
                     dialog,
@@ -208,8 +208,8 @@ open class SendGiftCardFragment : BaseFragment(),
                 dialog.show(fragment.childFragmentManager, "add_payment_method")
             }
 
-            is SendGiftCardController.Output.SelectPaymentMethod -> {
-                val fragment = router.fragment
+            is SendGiftOutput.ChangePaymentEvent -> {
+                val fragment = sendGiftRouter.fragment
                 // Google Pay is offered only when the output reports it as available; otherwise
                 // only credit cards are listed.
                 val filters = listOf(PaymentFilterType.CREDIT, PaymentFilterType.GOOGLE_PAY)
@@ -218,38 +218,38 @@ open class SendGiftCardFragment : BaseFragment(),
                 val arguments = Bundle()
                 arguments.putParcelable(
                     "extra_flow_data",
-                    PaymentMethodFlowData.SelectPaymentMethod.SelectAvailablePaymentMethod(null, filters)
+                    PaymentMethodFlowData.SelectPaymentMethod.SelectAvailablePaymentMethod(filters, null)
                 )
                 dialog.arguments = arguments
                 dialog.show(fragment.childFragmentManager, "select_payment_method")
             }
 
-            SendGiftCardController.Output.HideKeyboard -> hideKeyboard()
+            SendGiftOutput.HideLoading -> hideKeyboard()
 
-            is SendGiftCardController.Output.Open3dsForm -> {
-                val fragment = router.fragment
-                val navigator = fragment.navigator()
-                val flowData = CreditCard3dSecureFormFlowData(output.htmlForm)
+            is SendGiftOutput.Show3dsValidationFormEvent -> {
+                val fragment = sendGiftRouter.fragment
+                val navigator = fragment.router
+                val flowData = CreditCard3dSecureFormFlowData(output.html)
                 // The request code must match the branch in onActivityResult that turns the form
                 // result into a CreditCard3dsResult.
-                navigator.startForResult(
-                    fragment.navigationHost(),
+                navigator.navigateForResult(
+                    fragment.navigator,
                     REQUEST_CODE_3DS,
                     NavigationTarget(CreditCard3dSecureFormFlowData::class.java, flowData)
                 )
             }
 
-            is SendGiftCardController.Output.VerifyPayment ->
-                router.verifyPaymentByProvider(output.verifyPaymentData)
+            is SendGiftOutput.VerifyPaymentByExternalProviderOutput ->
+                sendGiftRouter.verifyPaymentByProvider(output.verifyPaymentData)
 
-            SendGiftCardController.Output.Register -> {
-                val fragment = router.fragment
-                val navigator = fragment.navigator()
+            SendGiftOutput.Register -> {
+                val fragment = sendGiftRouter.fragment
+                val navigator = fragment.router
                 val flowData =
                     RegistrationNavigationBehavior.RegistrationFlowData.RegistrationWithResultFlowData()
                 // The result comes back in onActivityResult under REQUEST_CODE_REGISTRATION.
-                navigator.startForResult(
-                    fragment.navigationHost(),
+                navigator.navigateForResult(
+                    fragment.navigator,
                     REQUEST_CODE_REGISTRATION,
                     NavigationTarget(
                         RegistrationNavigationBehavior.RegistrationFlowData.RegistrationWithResultFlowData::class.java,

@@ -2,7 +2,9 @@ package com.lorlalin.shared.features.giftcard
 
 interface SendGiftCardOutputProvider {
     /**
-     * May return null, so callers must cope with having no output handler.
+     * The screen's handler of every controller output (the fragment's output method).
      */
-    fun outputHandler() : ((SendGiftOutput) -> Unit)?
+    val listOutput: (SendGiftOutput) -> Unit
+
+    fun outputHandler() : (SendGiftOutput) -> Unit = listOutput
 }

@@ -8,31 +8,31 @@ import com.lorlalin.shared.util.PriceFormatter
  * Groups the mappers; most are shared `instance` objects, while those built with `this` belong to
  * one transformer.
  */
-class SendGiftCardTransformer(val resources: Resources?,
-                              val cardSettings: CardInfoMapper?,
+class SendGiftCardTransformer(val resources: Resources,
+                              val cardSettings: CardInfoMapper,
                               val numberFormatter: PriceFormatter)
 {
-    val eventToEvent = EventToEvent.instance
+    val eventToEvent = EventToEventFunction
 
 
-    val viewEventToEvent = ViewEventToEvent.instance
-    val pickerEventToEvent = PickerEventToEvent.instance
+    val receiptEventToEvent = ViewEventToEventFunction
+    val giftPickerEventToEvent = PickerEventToEventFunction
     /**
      * Gets `this` mid-construction, so it must not read properties declared further down, which
      * are still unset.
      */
-    val stateToSendGiftViewModel = StateToSendGiftViewModel(this)
-    val stateToReceiptViewModel = StateToReceiptViewModel.instance
-    val stateToNonContentViewModel = StateToNonContentViewModel(this)
-    val stateToGiftPickerView = StateToGiftPickerView.instance
-    val storeEffectToOutput = StoreEffectToOutput.instance
+    val stateToSendGiftViewModel = StateToSendGiftViewModelFunction(this)
+    val stateToReceiptViewModel = StateToReceiptViewModelFunction
+    val stateToNonContentViewModel = StateToNonContentViewModelFunction(this)
+    val stateToGiftPickerView = StateToGiftPickerViewFunction
+    val storeEffectToOutput = StoreEffectToOutputFunction
 
-    val effectToViewInput = EffectToViewInput.instance
+    val effectToViewInput = EffectToViewInputFunction
 
-    val toolBarEventToOutput = ToolBarEventToOutput.instance
+    val toolBarEventToOutput = ToolBarEventToOutputFunction
 
-    val nonContentEventToOutput = NonContentEventToOutput.instance
+    val nonContentEventToOutput = NonContentEventToOutputFunction
 
-    val inputToListIntent = InputToListIntent.instance
+    val inputToListIntent = InputToListIntentFunction
 
 }

@@ -4,13 +4,15 @@ import com.lorlalin.shared.features.payments.add.AddPaymentMethodResult
 import com.lorlalin.shared.features.payments.select.SelectPaymentMethodAction
 import com.lorlalin.shared.presentation.BaseFragment
 import app.payment.PaymentFlow
+import app.payment.VerifyPaymentData
+import com.lorlalin.shared.presentation.BaseActivity
 import actions.Action2
 import actions.ActionInterceptor
 
-internal class SendGiftEventBinder(
+class SendGiftEventBinder(
     private val paymentRepository: PaymentFlow?,
-    private val fragment: BaseFragment,
-    private val input: (SendGiftInput) -> Unit
+    val fragment: BaseFragment,
+    val input: (SendGiftInput) -> Unit
 ) {
 
     init {
@@ -37,5 +39,13 @@ internal class SendGiftEventBinder(
                 }
             }
         })
+    }
+
+    /**
+     * Has the payment processor verify the payment; a success comes back as the controller's input.
+     */
+    fun verifyPaymentByProvider(verifyPaymentData: VerifyPaymentData) {
+        val activity = fragment.activity as? BaseActivity ?: return
+        paymentRepository?.verifyPayment(activity, verifyPaymentData, VerifyPaymentByProviderCallback(this, verifyPaymentData))
     }
 }

@@ -23,4 +23,6 @@ sealed class SendGiftInput {
      * A null result is still delivered as an input, so handlers must accept it.
      */
     data class CreditCard3dsResult(val result: CreditCard3dsFormResult?) : SendGiftInput()
+    // A guest who registered from the screen: the screen loads the customer again
+    object RegistrationCompleted : SendGiftInput()
 }

@@ -28,4 +28,6 @@ sealed class SendGiftOutput {
     object ShowPaymentSelection : SendGiftOutput()
     object NavigateBack : SendGiftOutput()
     data class ErrorEvent(val message: TextMessage) : SendGiftOutput()
+    // The screen starts the registration for a result on it
+    object Register : SendGiftOutput()
 }

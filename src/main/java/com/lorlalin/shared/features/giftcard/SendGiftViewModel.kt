@@ -1,6 +1,6 @@
 package com.lorlalin.shared.features.giftcard
 
-import analytics.OrderEventSenderHolder
+import app.orders.OrderEventSender as OrderEventSenderHolder
 import android.graphics.Rect
 import androidx.lifecycle.viewModelScope
 import com.lorlalin.orderon.R
@@ -19,7 +19,7 @@ import com.lorlalin.shared.domain.exception.ServerException
 import com.lorlalin.shared.domain.usecases.GetCachedCustomerUseCase
 import com.lorlalin.shared.domain.usecases.GetCustomerAvailablePaymentMethodsUseCase
 import com.lorlalin.shared.domain.usecases.scan_and_pay.CustomerCardsOutcome
-import com.lorlalin.shared.features.giftcard.usecase.CardImageAssetsResult
+import com.lorlalin.shared.features.giftcard.usecase.GetCardImageAssetsResult as CardImageAssetsResult
 import com.lorlalin.shared.features.giftcard.usecase.GetCardImageAssetsUseCase
 import com.lorlalin.shared.features.giftcard.usecase.GetCustomerCardsUseCase
 import com.lorlalin.shared.features.giftcard.usecase.GiftCardUseCaseDefaults
@@ -30,10 +30,10 @@ import com.lorlalin.shared.features.giftcard.usecase.SendGiftParamsUseCase
 import com.lorlalin.shared.features.giftcard.view.PaymentMethodViewState
 import com.lorlalin.shared.presentation.BaseViewModel
 import com.lorlalin.shared.presentation.text.TextMessage
-import com.lorlalin.shared.presentation.text.create
+import com.lorlalin.shared.presentation.text.toTextMessage as create
 import com.lorlalin.shared.util.NumberFormatUtils
 import kotlinx.coroutines.launch
-import mapping.toPaymentCustomer
+import util.AvailabilityUtil.toCustomerData as toPaymentCustomer
 import app.payment.PaymentFlow
 import app.payment.VerifyPaymentData
 import app.api2.Result2
@@ -231,7 +231,7 @@ class SendGiftViewModel(
                     // updateForPaymentMethods recomputes googlePayAvailable from this filtered
                     // list, so it stays false. The stored list is also replaced by the filtered
                     // one.
-                    val nonGooglePayList = paymentMethods.filter { !it.isGooglePay() }
+                    val nonGooglePayList = paymentMethods.filter { !it.isGooglePay }
                     val state = updateForPaymentMethods(nonGooglePayList)
                     applyResult(
                         Result2.Success(
@@ -243,7 +243,8 @@ class SendGiftViewModel(
                 }
             }
 
-            GiftCardContract.GiftCardEvent.NoActionEvent -> Unit
+            GiftCardContract.GiftCardEvent.NoActionEvent, GiftCardContract.GiftCardEvent.GooglePayClickedEvent,
+            GiftCardContract.GiftCardEvent.SendClickedEvent -> Unit
         }
 
     }
@@ -268,7 +269,7 @@ class SendGiftViewModel(
                         GiftCardContract.GiftCardEffect.ShowLoadingEffect
                     }
 
-                    is GiftSendUseCase.GiftSentResult -> {
+                    is GiftSendUseCase.GiftSendResult -> {
                         GiftCardContract.GiftCardEffect.ShowSuccessEffect
                     }
 
@@ -312,16 +313,16 @@ class SendGiftViewModel(
 
                         currentState().let { state ->
                             state.paymentMethodViewState.paymentMethod?.let { paymentMethod ->
-                                val isCredit = paymentMethod.isCredit()
+                                val isCredit = paymentMethod.isCredit
                                 if (isCredit) {
                                     verifyPaymentEffect =
-                                        GiftCardContract.GiftCardEffect.VerifyPaymentEffect(
+                                        GiftCardContract.GiftCardEffect.VerifyPaymentByExternalProviderEffect(
                                             VerifyPaymentData(
                                                 toPaymentCustomer(state.customer),
-                                                appSettings.merchantId ?: "",
+                                                appSettings.squareLocationId ?: "",
                                                 paymentMethod.externalProviderCardId ?: "",
                                                 NumberFormatUtils.unboxOrZero(paymentMethod.paidAmount),
-                                                appSettings.currencyCode ?: Currency.getInstance(Locale.getDefault()).currencyCode
+                                                appSettings.squareCurrency ?: Currency.getInstance(Locale.getDefault()).currencyCode
                                             )
                                         )
                                 }
@@ -436,7 +437,7 @@ class SendGiftViewModel(
                     }
 
                     is CardImageAssetsResult -> {
-                        val assets = (result.data as CardImageAssetsResult).assets
+                        val assets = (result.data as CardImageAssetsResult).digitalAssets
                         // with more than one card design the user picks one first
                         val step = if ((assets?.size ?: 0) > 1) SendGiftCardStep.CardChoice else SendGiftCardStep.Home
                         state.copy(
@@ -486,21 +487,21 @@ class SendGiftViewModel(
                             cardAnimation = state.cardAnimation.copy(null, true)
                         )
                     }
-                    is GiftSendUseCase.GiftSentResult -> {
+                    is GiftSendUseCase.GiftSendResult -> {
                         // The summary comes from pendingGift. The subtitle is appended with no
                         // separator, e.g. title "Visa" and subtitle "1234" give "Visa1234".
                         // Without a pending gift only loading is cleared and the step is
                         // unchanged.
                         val gift = pendingGift
                         if (gift != null) {
-                            val subtitle = gift.paymentMethod.subtitle
+                            val subtitle = gift.paymentMethod.cardNumber
                             state.copy(
                                 isLoading = false,
                                 senderName = gift.senderName,
                                 receiverName = gift.receiverName,
                                 receiverEmail = gift.receiverEmail,
                                 amount = gift.amount,
-                                paymentMethodDescription = "${gift.paymentMethod.title}${if (subtitle.isNullOrEmpty()) "" else subtitle}",
+                                paidWith = "${gift.paymentMethod.cardType}${if (subtitle.isNullOrEmpty()) "" else subtitle}",
                                 message = gift.message,
                                 nextStep = SendGiftCardStep.Sent
                             )
@@ -579,7 +580,7 @@ class SendGiftViewModel(
     private fun updateForPaymentMethods(paymentMethods: List<PaymentMethod>): GiftCardContract.ViewState {
         this.paymentMethods = paymentMethods
 
-        this.googlePayAvailable = paymentMethods.any { it.type == PaymentMethodType.GooglePay }
+        this.googlePayAvailable = paymentMethods.any { it.paymentMethodType == PaymentMethodType.GooglePay }
 
         if (this.googlePayAvailable) {
             applyEffect(
@@ -603,8 +604,8 @@ class SendGiftViewModel(
                 isLoading = false,
                 paymentMethodViewState = PaymentMethodViewState(
                     paymentMethod = current,
-                    noPaymentMethods = current == null,
-                    resetCardVisible = current == null
+                    isListEmpty = current == null,
+                    hasNoValidPaymentToPay = current == null
                 )
             )
 
@@ -612,7 +613,7 @@ class SendGiftViewModel(
             state.copy(
                 isLoading = false,
                 paymentMethodViewState = state.paymentMethodViewState.copy(
-                    noPaymentMethods = true
+                    isListEmpty = true
                 )
             )
 
@@ -683,7 +684,7 @@ class SendGiftViewModel(
     private suspend fun loadCardPics() {
         val pics = cardPicsUseCase(Unit)
         // Kept in a field as well, so the fallback state in currentState includes the pics.
-        cardPics = pics
+        cardPics = (pics as? Result2.Success)?.data.orEmpty()
 
         applyResult(
             Result2.Success(
@@ -709,8 +710,8 @@ class SendGiftViewModel(
         paymentMethodsUseCase(
             GetCustomerAvailablePaymentMethodsUseCase.GetCustomerAvailablePaymentMethodsRequest(
                 filter = { method ->
-                    method.isCredit() || method.isGooglePay()
-                }, useCache = true
+                    method.isCredit || method.isGooglePay
+                }, splitByBalances = true
             )
         ).collect { result ->
             applyResult(result)

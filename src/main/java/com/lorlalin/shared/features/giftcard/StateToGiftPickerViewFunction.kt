@@ -2,13 +2,13 @@ package com.lorlalin.shared.features.giftcard
 
 import com.lorlalin.shared.features.giftcard.view.GiftPickerView
 
-object StateToGiftPickerViewFunction : (GiftCardContract.ViewState) -> GiftPickerView.GiftPickerModel {
-    override fun invoke(giftState: GiftCardContract.ViewState): GiftPickerView.GiftPickerModel {
+object StateToGiftPickerViewFunction : (GiftCardContract.ViewState) -> GiftPickerView.Model {
+    override fun invoke(giftState: GiftCardContract.ViewState): GiftPickerView.Model {
         // The picker is shown only on the confirm step; assets are always passed through.
         val isConfirmed = giftState.nextStep == SendGiftCardStep.CardChoice
-        return GiftPickerView.GiftPickerModel(
+        return GiftPickerView.Model(
             assets = giftState.cardAssets,
-            showUi = isConfirmed
+            isVisible = isConfirmed
         )
     }
 }

@@ -12,7 +12,7 @@ class StateToNonContentViewModelFunction(val transformer: SendGiftCardTransforme
         return NoContentView.NoContentViewState(
             title,
             buttonText,
-            showUi = giftState.customer.isGuest
+            isVisible = giftState.customer.isGuest
         )
     }
 }

@@ -2,8 +2,8 @@ package com.lorlalin.shared.features.giftcard
 
 import com.lorlalin.shared.features.giftcard.view.SendGiftScreen
 
-object StateToReceiptViewModelFunction : (GiftCardContract.ViewState) -> SendGiftScreen.SendGiftModel {
-    override fun invoke(giftState: GiftCardContract.ViewState): SendGiftScreen.SendGiftModel {
+object StateToReceiptViewModelFunction : (GiftCardContract.ViewState) -> SendGiftScreen.Model {
+    override fun invoke(giftState: GiftCardContract.ViewState): SendGiftScreen.Model {
         // The receipt is visible only on the done step.
         val isDone = giftState.nextStep == SendGiftCardStep.Sent
         val senderName = giftState.senderName
@@ -17,6 +17,6 @@ object StateToReceiptViewModelFunction : (GiftCardContract.ViewState) -> SendGif
         val currentAsset = giftState.currentAsset
         // Arguments bind by position, so reordering these values silently swaps fields of the same
         // type.
-        return SendGiftScreen.SendGiftModel(isDone, senderName, senderSurname, receiverName, receiverEmail, amount, paidWith, message, currentAsset)
+        return SendGiftScreen.Model(isDone, senderName, senderSurname, receiverName, receiverEmail, amount, paidWith, message, currentAsset)
     }
 }

@@ -20,11 +20,11 @@ class StateToSendGiftViewModelFunction(val transformer: SendGiftCardTransformer)
         // With no payment method there is no list item, and the refresh indicator then shows only
         // while loading.
         val paymentListViewState = PaymentListView.PaymentListViewState(
-            paymentListItem = paymentMethod?.let { payment ->
-                val cardInfo = transformer.cardSettings.getPaymentCardInfo(payment)
-                val title = cardInfo.titleResId
+            payments = paymentMethod?.let { payment ->
+                val cardInfo = transformer.cardSettings.toPaymentMethodInfo(payment)
+                val title = cardInfo.title
                 // -1 stands for a card without an icon
-                val icon = cardInfo.iconResId.takeIf { it != -1 }
+                val icon = cardInfo.icon.takeIf { it != -1 }
                 // Only a balance of type Card is shown; no matching entry, or no balances at all,
                 // leaves it null.
                 val balance = cardInfo.paymentBalances?.find { it.balanceType == BalanceType.Card }?.balance
@@ -39,7 +39,7 @@ class StateToSendGiftViewModelFunction(val transformer: SendGiftCardTransformer)
                     paymentAmount = amount
                 )
             },
-            paymentRefreshVisible = giftState.isLoading && giftState.paymentMethodViewState.paymentMethod == null,
+            isLoading = giftState.isLoading && giftState.paymentMethodViewState.paymentMethod == null,
             false
         )
         val currentAsset = giftState.currentAsset

@@ -11,8 +11,8 @@ object StoreEffectToOutputFunction : (GiftCardContract.GiftCardEffect?) -> SendG
         GiftCardContract.GiftCardEffect.ShowPaymentFormEffect -> SendGiftOutput.ShowPaymentSelection
         GiftCardContract.GiftCardEffect.ShowLoadingEffect -> SendGiftOutput.ShowLoading
         GiftCardContract.GiftCardEffect.ShowSuccessEffect -> SendGiftOutput.ShowSuccess
-        is GiftCardContract.GiftCardEffect.ChangePaymentEffect -> SendGiftOutput.ChangePayment(effect.isGooglePayAvailable)
-        is GiftCardContract.GiftCardEffect.Show3dsValidationFormEffect -> SendGiftOutput.Show3dsValidationForm(effect.html, effect.errorMessage)
+        is GiftCardContract.GiftCardEffect.ChangePaymentEffect -> SendGiftOutput.ChangePaymentEvent(effect.isGooglePayAvailable)
+        is GiftCardContract.GiftCardEffect.Show3dsValidationFormEffect -> SendGiftOutput.Show3dsValidationFormEvent(effect.html, effect.errorMessage)
         // ShowCardListEffect reaches the view through EffectToViewInputFunction instead; these
         // produce no output here.
         GiftCardContract.GiftCardEffect.ShowCardListEffect, GiftCardContract.GiftCardEffect.ShowGiftSentEffect, null -> null

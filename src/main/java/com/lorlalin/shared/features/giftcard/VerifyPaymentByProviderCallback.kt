@@ -1,6 +1,6 @@
 package com.lorlalin.shared.features.giftcard
 
-import payment.PaymentVerifier.VerificationResult
+import app.payment.PaymentFlow.VerificationResult
 import app.payment.VerifyPaymentData
 
 /**
@@ -12,10 +12,10 @@ class VerifyPaymentByProviderCallback(private val eventBinder: SendGiftCardRoute
 
     override fun invoke(result: VerificationResult) {
         when (result) {
-            is VerificationResult.VerificationSuccess -> {
-                eventBinder.input(SendGiftInput.OnPaymentVerifiedByExternalProvider(verifyPaymentData, result.verificationToken))
+            is VerificationResult.PaymentVerificationSuccess -> {
+                eventBinder.input(SendGiftInput.OnPaymentVerifiedByExternalProviderInput(verifyPaymentData, result.verificationToken))
             }
-            is VerificationResult.VerificationError -> {
+            is VerificationResult.PaymentVerificationError -> {
                 // Verification errors are not shown to the user
             }
         }

@@ -9,25 +9,25 @@ class GetCustomerCardsUseCase(dispatcher: CoroutineDispatcher) :
     UseCase<Unit, List<CustomerCard>>(dispatcher), CustomerCardsUseCaseContract {
     /**
      * Always returns a one-element list built from constants, so every call gives the same card.
-     * Every money field is -1.0 and the currency code is empty.
+     * Every money field is -1.0, the asset is empty and there is no currency code.
      */
     override fun execute(parameters: Unit): List<CustomerCard> {
         return listOf(
             CustomerCard(
                 id = 0,
-                paidToCustomerGuid = "0",
-                isEnabled = false,
-                amount = -1.0,
-                balance = -1.0,
-                status = 0,
+                number = "0",
+                autoReloadEnabled = false,
+                autoReloadBalanceThreshold = -1.0,
+                autoReloadAmount = -1.0,
+                vaultID = 0,
                 cardType = CardType.GIFT,
-                markedForDeletion = false,
-                nickname = null,
-                giftStakeholderId = -1.0,
-                balanceLiability = -1.0,
-                isLockedToApp = false,
-                currencyCode = "",
-                encryptedPin = null
+                defaultCardFlag = false,
+                externalId = null,
+                totalAmount = -1.0,
+                totalAmountInPoints = -1.0,
+                isTemplate = false,
+                asset = "",
+                currencyCode = null
             )
         )
     }

@@ -5,6 +5,6 @@ package com.lorlalin.shared.features.giftcard.usecase
  */
 internal object GiftSendUseCaseExecute2 : (com.lorlalin.shared.data.ui.CustomerCard) -> com.lorlalin.shared.features.giftcard.usecase.GiftSendUseCase.GiftSendResult {
     override fun invoke(card: com.lorlalin.shared.data.ui.CustomerCard): com.lorlalin.shared.features.giftcard.usecase.GiftSendUseCase.GiftSendResult {
-        return GiftSendUseCase.GiftSendResult(card = card)
+        return GiftSendUseCase.GiftSendResult(customer = card)
     }
 }

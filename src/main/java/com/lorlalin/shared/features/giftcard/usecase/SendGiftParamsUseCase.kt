@@ -22,10 +22,10 @@ class SendGiftParamsUseCase(
     override fun execute(parameters: Unit): SendGiftParamsResult {
 
         return SendGiftParamsResult(
-            defaultAmount = appSettings.sendGiftDefaultAmount(),
-            giftAmount1 = appSettings.sendGiftAmount1(),
-            giftAmount2 = appSettings.sendGiftDefaultAmount(),
-            giftAmount3 = appSettings.sendGiftAmount3()
+            defaultAmount = appSettings.giftCardSendAmount2,
+            giftAmount1 = appSettings.giftCardSendAmount1,
+            giftAmount2 = appSettings.giftCardSendAmount2,
+            giftAmount3 = appSettings.giftCardSendAmount3
         )
     }
 }

@@ -17,7 +17,7 @@ internal class AssetsObserver(
         if (last == null || state != last) {
             val title = impl.root.resources.getString(R.string.mgn_select_gift_card)
             val assetsWithHeader =
-                CollectionsUtil.mutableListOf(GiftCardAsset.HeaderAsset(title)).apply {
+                CollectionsUtil.mutableListOf<GiftCardAsset>(GiftCardAsset.HeaderAsset(title)).apply {
                     val assets =
                         state.assets?.map {
                             GiftCardAsset.ImageAsset(it)

@@ -11,7 +11,7 @@ import com.lorlalin.shared.util.setVisibilityMaybeGone
  * Smooth scroller for the card list. When it stops, it runs the root auto transition on the root view and hides the root view.
  */
 internal class CardSmoothScroller(
-    private val impl: GiftPickerView.Impl,
+    private val impl: GiftPickerView.GiftPickerViewImpl,
     context: Context,
 ) : LinearSmoothScroller(context) {
 

@@ -7,7 +7,7 @@ class CardVisibilityObserver(holder: SendGiftScreen.SendGiftViewHolder) : StateR
 
     val holder: SendGiftScreen.SendGiftViewHolder = holder
     var lastVisible: Boolean? = null
-    override fun onStateChanged(state: SendGiftScreen.Model) {
+    override fun render(state: SendGiftScreen.Model) {
         val visible = state.isVisible
 
         val last = lastVisible

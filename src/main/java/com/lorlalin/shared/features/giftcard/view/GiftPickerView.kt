@@ -47,8 +47,8 @@ interface GiftPickerView :
          * The last clicked card as its adapter position and asset; null until a card is clicked.
          */
         var selection: Pair<Int, DigitalAsset>? = null
-        val smoothScroller = CardSmoothScroller(this, root.context)
-        val rootAutoTransition = RootAutoTransition(this)
+        internal val smoothScroller = CardSmoothScroller(this, root.context)
+        internal val rootAutoTransition = RootAutoTransition(this)
 
         override val renderer: StateRenderer<Model> get() {
             @Suppress("UNCHECKED_CAST")
@@ -58,7 +58,7 @@ interface GiftPickerView :
         /**
          * Declared before the init block, so it is already set when the renderers are added there.
          */
-        val listeners = StateBroadcaster()
+        val listeners = StateBroadcaster<Model>()
 
         init {
             cardList.adapter = adapter

@@ -12,9 +12,9 @@ import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import com.shawnlin.numberpicker.NumberPicker
 import com.lorlalin.orderon.R
-import com.lorlalin.shared.features.checkout.dialogs.ResultKt
+import androidx.viewbinding.ViewBindings as ResultKt
 import com.lorlalin.shared.util.setOnClickAction
-import databinding.DialogRangePickerBinding
+import com.lorlalin.orderon.databinding.DialogRangePickerBinding
 import java.text.DateFormatSymbols
 import java.util.Calendar
 import java.util.Date

@@ -3,8 +3,8 @@ package com.lorlalin.shared.features.giftcard.view
 import android.graphics.Rect
 import androidx.recyclerview.widget.RecyclerView
 import androidx.transition.AutoTransition
-import com.lorlalin.shared.features.giftcard.view.GiftPickerView.Event.OnCardPreAnimationClicked
-import com.lorlalin.shared.features.giftcard.view.GiftPickerView.Event.UnspecifiedEvent
+import com.lorlalin.shared.features.giftcard.view.GiftPickerView.GiftPickerEvent.OnCardPreAnimationClicked
+import com.lorlalin.shared.features.giftcard.view.GiftPickerView.GiftPickerEvent.UnspecifiedEvent
 import com.lorlalin.shared.util.addListener
 
 /**
@@ -12,7 +12,7 @@ import com.lorlalin.shared.util.addListener
  *
  * On start it reports the on-screen bounds of the selected card's image; on end it resets the card list and sends [UnspecifiedEvent].
  */
-internal class RootAutoTransition(private val impl: GiftPickerView.Impl) : AutoTransition() {
+internal class RootAutoTransition(private val impl: GiftPickerView.GiftPickerViewImpl) : AutoTransition() {
     init {
         // Duration is in milliseconds; onEnd fires only after this period, so the card list reset
         // and UnspecifiedEvent wait for the animation.
@@ -20,13 +20,13 @@ internal class RootAutoTransition(private val impl: GiftPickerView.Impl) : AutoT
         // onStart sends nothing if there is no selection or the holder at the selected position is
         // null or not an ImageViewHolder. onEnd always resets and sends.
         addListener(
-            onStart = {
+            onStartListener = {
                 val selection = impl.selection ?: return@addListener
 
                 val position = selection.first
                 val asset = selection.second
 
-                val attachedHolder: RecyclerView.ViewHolder? = impl.cardList.F(position)
+                val attachedHolder: RecyclerView.ViewHolder? = impl.cardList.findViewHolderForAdapterPosition(position)
                 val holder = attachedHolder as? GiftCardAdapter.ImageViewHolder ?: return@addListener
 
                 val loc = Rect()
@@ -34,8 +34,8 @@ internal class RootAutoTransition(private val impl: GiftPickerView.Impl) : AutoT
 
                 impl.sendEvent(OnCardPreAnimationClicked(loc, asset))
             },
-            onEnd = {
-                impl.cardList.d0(0)
+            onEndListener = {
+                impl.cardList.scrollToPosition(0)
                 impl.sendEvent(UnspecifiedEvent)
             },
         )

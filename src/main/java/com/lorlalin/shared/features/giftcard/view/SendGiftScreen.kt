@@ -60,7 +60,7 @@ interface SendGiftScreen :
         val iconView: ImageView? = view.findViewById(com.lorlalin.orderon.R.id.icon)
 
         @SuppressLint("SetTextI18n")
-        val stateObservers = StateBroadcaster().apply {
+        val stateObservers = StateBroadcaster<Model>().apply {
             listeners.apply {
                 add(CardVisibilityObserver(this@SendGiftViewHolder))
                 add(ThankYouObserver(this@SendGiftViewHolder))

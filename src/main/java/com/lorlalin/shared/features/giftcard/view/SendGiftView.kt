@@ -114,6 +114,11 @@ interface SendGiftView : ViewModelContract<SendGiftView.SendGiftModel, SendGiftV
         val messageInput: TextView = part.findViewById(R.id.message_input)
         val dateInput: TextView = part.findViewById(R.id.delivery_date)
 
+        val resources get() = part.resources
+
+        /** The card design the form shows and sends, as the last state gave it. */
+        var selectedAsset: DigitalAsset? = null
+
         /** Days from today to the delivery date, as the last state gave it. */
         var dayOffset: Int = 0
         val dateToString: DateFormat = android.text.format.DateFormat.getMediumDateFormat(part.context)
@@ -135,6 +140,8 @@ interface SendGiftView : ViewModelContract<SendGiftView.SendGiftModel, SendGiftV
             renderers.add(DateObserver(this@SendGiftViewImpl))
             renderers.add(GiftCardAmountObserver(this@SendGiftViewImpl))
             renderers.add(SlideInObserver(this@SendGiftViewImpl))
+            renderers.add(CardImageRenderer(this@SendGiftViewImpl))
+            renderers.add(CardPositionRenderer(this@SendGiftViewImpl))
         }
 
         override val renderer: StateRenderer<SendGiftModel> get() = stateStore

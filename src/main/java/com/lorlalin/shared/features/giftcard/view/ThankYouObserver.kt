@@ -12,7 +12,7 @@ class ThankYouObserver(val holder: SendGiftScreen.SendGiftViewHolder) : StateRen
 
     var lastModel: SendGiftScreen.Model? = null
 
-    override fun onStateChanged(state: SendGiftScreen.Model) {
+    override fun render(state: SendGiftScreen.Model) {
 
         val last = lastModel
         lastModel = state
@@ -29,7 +29,7 @@ class ThankYouObserver(val holder: SendGiftScreen.SendGiftViewHolder) : StateRen
 
         // The amount appears twice, once formatted into the headline message and once through the
         // amount template below.
-        holder.headlineMessageView.setMessageText(context.getString(R.string.mgn_send_gift_template_your_gift_card, NumberFormatUtils.formatDecimal(state.amount, 2, 1), state.receiverName))
+        holder.headlineMessageView.setMessageText(context.getString(R.string.mgn_send_gift_template_your_gift_card, NumberFormatUtils.formatDecimal(state.amount, decimalPlaces = 2), state.receiverName))
 
         holder.amountSentView.text = context.getString(R.string.mgn_send_gift_n_amount, state.amount)
 
@@ -42,8 +42,8 @@ class ThankYouObserver(val holder: SendGiftScreen.SendGiftViewHolder) : StateRen
         holder.messageView.setVisibilityOr(View.GONE, state.message.isNotEmpty())
 
         // Image loading is skipped entirely when the layout has no icon view.
-        if (holder.iconView != null) loadImageOptional(holder.iconView, state.digitalAsset?.imageLink,
-            resource = R.drawable.temp_customer_card)
+        if (holder.iconView != null) holder.iconView.loadImageOptional(state.digitalAsset?.imageLink,
+            R.drawable.temp_customer_card)
     }
 
 }

@@ -1,0 +1,97 @@
+package com.lorlalin.shared.features.giftcard
+
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.widget.TextView
+import androidx.navigation.fragment.NavHostFragment
+import androidx.recyclerview.widget.RecyclerView
+import app.wiring.SharedApplication
+import com.lorlalin.campus.features.landing.MainActivity
+import com.lorlalin.campus.features.landing.home.CustomHomeFragment
+import com.lorlalin.orderon.R
+import com.lorlalin.orderon.TestBackend
+import com.lorlalin.shared.data.ui.CreditCardData
+import com.lorlalin.shared.features.splash.SplashActivity
+import kotlinx.coroutines.flow.toList
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import java.time.Duration
+
+/** The send e-gift card screen, opened from the home's drawer by a signed-up customer with a saved credit card. */
+@RunWith(RobolectricTestRunner::class)
+class SendGiftCardTest {
+
+    private lateinit var host: NavHostFragment
+    private val receiverEmail = "rita${System.nanoTime()}@example.com"
+
+    @Before
+    fun openHome() {
+        TestBackend.startApp()
+        val launch = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+        val splash = Robolectric.buildActivity(SplashActivity::class.java, launch).setup().get()
+        val main = Robolectric.buildActivity(MainActivity::class.java, waitFor { shadowOf(splash).nextStartedActivity }).setup().get()
+        host = main.supportFragmentManager.findFragmentById(R.id.my_nav_host_fragment) as NavHostFragment
+        val users = SharedApplication.INSTANCE.appComponent.userDataSource()
+        runBlocking {
+            // The receiver has an account; the sender signs up after (the app's customer) and saves a credit card.
+            users.signUpFlow("Rita", "Ceiver", receiverEmail, null, "1990-01-01", "Secret-123", "12345", false, null).toList()
+            users.signUpFlow("Sam", "Sender", "sam${System.nanoTime()}@example.com", null, "1990-01-01", "Secret-123", "12345", false, null).toList()
+            users.addCreditCard(CreditCardData("Sam Sender", "4111111111111111", "12", "30", "123", makeDefault = true))
+        }
+    }
+
+    /** A design, an amount, the receiver, the message and the sender, paid with the saved card: the receiver gets a card with the amount. */
+    @Test
+    fun aGiftIsPaidAndTheReceiverGetsACardWithItsAmount() {
+        waitFor { host.childFragmentManager.primaryNavigationFragment as? CustomHomeFragment }
+            .binding.drawerNavigationView.findViewById<TextView>(R.id.item_send_gift).performClick()
+        val screen = waitFor { host.childFragmentManager.primaryNavigationFragment as? SendGiftCardFragment }.requireView()
+
+        // The gift program has two designs: the picker comes first (a header row, then the designs); pick the second.
+        val designs = screen.findViewById<RecyclerView>(R.id.rc_card_images)
+        waitFor { designs.findViewHolderForAdapterPosition(2)?.itemView?.takeIf { designs.isShown } }
+            .findViewById<View>(R.id.icon).performClick()
+        val send = waitFor { screen.findViewById<View>(R.id.btn_send_address).takeIf { it.isShown && !designs.isShown } }
+
+        // The customer's saved credit card is the payment.
+        waitFor { screen.findViewById<RecyclerView>(R.id.payments).takeIf { it.childCount > 0 } }
+        screen.findViewById<TextView>(R.id.simplified_edit_text_amount_selector).text = "30"
+        screen.findViewById<TextView>(R.id.receiver_name).text = "Rita"
+        screen.findViewById<TextView>(R.id.receiver_email).text = receiverEmail
+        screen.findViewById<TextView>(R.id.message_input).text = "Happy birthday"
+        screen.findViewById<TextView>(R.id.sender_name).text = "Sam"
+        screen.findViewById<TextView>(R.id.sender_email).text = "sam@example.com"
+        // The delivery date shows today's date (the picker's first day).
+        assertTrue(screen.findViewById<TextView>(R.id.delivery_date).text.isNotBlank())
+        send.performClick()
+
+        // The receipt tells whom the gift went to; the server recorded it and the receiver owns a card with the amount.
+        waitFor { screen.findViewById<TextView>(R.id.tv_email).takeIf { it.isShown && it.text.toString() == receiverEmail } }
+        val gift = TestBackend.start().money.gifts.last()
+        assertEquals(receiverEmail, gift.getAsJsonObject("Receiver").get("Email").asString)
+        assertEquals("Thank you", gift.get("DigitalAssetName").asString)
+        assertEquals("Happy birthday", gift.get("Message").asString)
+        assertEquals(30.0, gift.get("InitialAmount").asDouble, 0.001)
+        val card = TestBackend.start().customers.byEmail(receiverEmail)!!.paymentCards.single()
+        assertEquals(gift.get("CardNumber").asString, card.get("Number").asString)
+        assertEquals(30.0, card.get("Balance").asDouble, 0.001)
+    }
+
+    /** Runs the main looper (and its clock) until [value] gives something, for up to 30 s. */
+    private fun <T> waitFor(value: () -> T?): T {
+        repeat(300) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            value()?.let { return it }
+            Thread.sleep(20)
+        }
+        throw AssertionError("timed out")
+    }
+}
