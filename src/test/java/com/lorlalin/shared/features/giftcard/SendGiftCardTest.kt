@@ -3,7 +3,10 @@ package com.lorlalin.shared.features.giftcard
 import android.content.Intent
 import android.os.Looper
 import android.view.View
+import android.view.ViewGroup
 import android.widget.TextView
+import androidx.fragment.app.DialogFragment
+import androidx.fragment.app.FragmentManager
 import androidx.navigation.fragment.NavHostFragment
 import androidx.recyclerview.widget.RecyclerView
 import app.wiring.SharedApplication
@@ -30,6 +33,8 @@ import java.time.Duration
 class SendGiftCardTest {
 
     private lateinit var host: NavHostFragment
+    private lateinit var main: MainActivity
+    private var screenState: () -> Any? = { null }
     private val receiverEmail = "rita${System.nanoTime()}@example.com"
 
     @Before
@@ -37,7 +42,7 @@ class SendGiftCardTest {
         TestBackend.startApp()
         val launch = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
         val splash = Robolectric.buildActivity(SplashActivity::class.java, launch).setup().get()
-        val main = Robolectric.buildActivity(MainActivity::class.java, waitFor { shadowOf(splash).nextStartedActivity }).setup().get()
+        main = Robolectric.buildActivity(MainActivity::class.java, waitFor { shadowOf(splash).nextStartedActivity }).setup().get()
         host = main.supportFragmentManager.findFragmentById(R.id.my_nav_host_fragment) as NavHostFragment
         val users = SharedApplication.INSTANCE.appComponent.userDataSource()
         runBlocking {
@@ -53,7 +58,9 @@ class SendGiftCardTest {
     fun aGiftIsPaidAndTheReceiverGetsACardWithItsAmount() {
         waitFor { host.childFragmentManager.primaryNavigationFragment as? CustomHomeFragment }
             .binding.drawerNavigationView.findViewById<TextView>(R.id.item_send_gift).performClick()
-        val screen = waitFor { host.childFragmentManager.primaryNavigationFragment as? SendGiftCardFragment }.requireView()
+        val fragment = waitFor { host.childFragmentManager.primaryNavigationFragment as? SendGiftCardFragment }
+        screenState = { "${fragment.viewModel.viewState.value} dialogs: ${dialogs(main.supportFragmentManager)}" }
+        val screen = fragment.requireView()
 
         // The gift program has two designs: the picker comes first (a header row, then the designs); pick the second.
         val designs = screen.findViewById<RecyclerView>(R.id.rc_card_images)
@@ -85,6 +92,17 @@ class SendGiftCardTest {
         assertEquals(30.0, card.get("Balance").asDouble, 0.001)
     }
 
+    /** The texts of the dialogs shown (an error's message dialog among them). */
+    private fun dialogs(fm: FragmentManager): List<String> = fm.fragments.flatMap { f ->
+        listOfNotNull((f as? DialogFragment)?.dialog?.window?.decorView?.let { texts(it).joinToString("|") }) + dialogs(f.childFragmentManager)
+    }
+
+    private fun texts(view: View): List<String> = when (view) {
+        is TextView -> listOf(view.text.toString())
+        is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+
     /** Runs the main looper (and its clock) until [value] gives something, for up to 30 s. */
     private fun <T> waitFor(value: () -> T?): T {
         repeat(300) {
@@ -92,6 +110,6 @@ class SendGiftCardTest {
             value()?.let { return it }
             Thread.sleep(20)
         }
-        throw AssertionError("timed out")
+        throw AssertionError("timed out; the screen's state: ${screenState()}")
     }
 }

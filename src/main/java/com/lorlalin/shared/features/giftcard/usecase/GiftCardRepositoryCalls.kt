@@ -6,8 +6,8 @@ import com.lorlalin.shared.data.dataSource.user.sendGiftCard
 import com.lorlalin.shared.data.ui.CustomerCard
 import com.lorlalin.shared.data.ui.DigitalAsset
 import kotlinx.coroutines.flow.Flow
-import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.flow
+import kotlinx.coroutines.flow.last
 import app.api2.Result2
 
 // The repository calls the gift card use cases make, on the data layer's own members.
@@ -23,13 +23,14 @@ fun PaymentProgramRepository.flowLoadGiftCardImageAssets(): Flow<List<DigitalAss
 
 /**
  * Sends the gift from the program through the data source's payment request and gives the card
- * the server issued; a failed send throws its mapped exception.
+ * the server issued (the flow's last result: it catches every exception, so it is collected whole);
+ * a failed send throws its mapped exception.
  */
 suspend fun UserDataSource.sendGift(data: SendGiftCardParams, programId: Int): CustomerCard {
     val result = (this as UserDataSource.Impl).sendGiftCard(
         data.deliveryDate, data.amount, data.currencyType, programId, data.message, data.senderEmail,
         data.senderName, data.receiverEmail, data.receiverName, data.paymentUnit, data.asset.orEmpty()
-    ).first { it !is Result2.Loading }
+    ).last()
     return when (result) {
         is Result2.Success -> result.data
         is Result2.Error -> throw result.exception
