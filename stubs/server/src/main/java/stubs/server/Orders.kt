@@ -38,6 +38,8 @@ class Orders(private val s: StubServer) {
             add("Options", s.tree(options.map { it.first }))
             addProperty("PointsAmount", if (points) price.int("PointsAmount")!! * qty else 0)
             addProperty("IsAvailable", true)
+            // Every ordered item can be kept as a favourite item.
+            addProperty("FavoriteFlag", true)
             remove("PriceOverridden")
             if (int("Id") == null) addProperty("Id", ++nextId)
             if (str("ClientItemId") == null) addProperty("ClientItemId", UUID.randomUUID().toString())
@@ -141,6 +143,10 @@ class Orders(private val s: StubServer) {
         order.add("TableChecks", s.tree(listOf(priced.check)))
         order.add("CustomerSeatings", s.tree(listOf(mapOf("Id" to 1, "Seat" to 1, "OrderMenuItems" to priced.lines))))
         if (priced.check.num("OutAmount")!! <= 0.0) order.addProperty("OrderStatus", "PaymentProcessed")
+        // A take-out order at a location that fires orders on check-in waits for the customer to check in there.
+        if (orderType == "TakeOutOrder" && location.list("Settings").any { it.str("SettingName") == "FireOnCheckIn" && it.str("SettingValue") == "true" }) {
+            order.addProperty("OrderStatus", "ConfirmationRequired")
+        }
         s.money.accrue(customer, location, priced.check)
         store[order.int("Id")!!] = order
         return view(order)
@@ -166,7 +172,9 @@ class Orders(private val s: StubServer) {
             "OrderTotalAmount" to check.num("TotalAmount"), "OrderTipsAmount" to check.num("TipsAmount"), "OrderPaidAmount" to check.num("PaidAmount"),
             "OrderItems" to names.take(maxItems ?: names.size), "IsFavorite" to order.bool("IsFavorite"), "Label" to order.str("Label"),
             "TableRef" to order.str("TableRef"), "CurbsideData" to order.get("CurbsideData"),
-            "OngoingCurbsideOrderFlag" to (order.bool("CurbsideArrived") == true && order.str("OrderStatus") != "Closed"),
+            "FireOnCheckInFlag" to (order.str("OrderStatus") == "ConfirmationRequired"),
+            // A curbside pick-up is ongoing until the customer says they have arrived (or the order closes).
+            "OngoingCurbsideOrderFlag" to (order.get("CurbsideData")?.isJsonObject == true && order.bool("CurbsideArrived") != true && order.str("OrderStatus") != "Closed"),
             "Restaurant" to cat.locationJson(cat.location(order.int("RestaurantIdKey")!!), null))
     }
 

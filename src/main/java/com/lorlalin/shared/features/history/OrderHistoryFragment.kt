@@ -7,6 +7,7 @@ import android.os.Parcelable
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import androidx.core.os.bundleOf
 import androidx.fragment.app.viewModels
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.history.DefaultOrderStatusMapper
@@ -22,10 +23,15 @@ import com.lorlalin.shared.features.history.contracts.ObserverFactory
 import com.lorlalin.shared.features.history.contracts.OrderHistoryControllerImpl
 import com.lorlalin.shared.features.history.contracts.OrderHistoryMviViewImpl
 import com.lorlalin.shared.features.history.favorite.SetOrderNameDialog
+import com.lorlalin.shared.features.history.favorite.details.OrderDetailsDialogFragment
+import com.lorlalin.shared.features.history.favorite.details.OrderDetailsFragment
+import com.lorlalin.shared.features.check_in.CheckInFlowData
 import com.lorlalin.shared.features.location.ChosenLocationData
 import com.lorlalin.shared.features.location.confirm.ConfirmLocationDialogFragment
 import com.lorlalin.shared.features.location.time_slot.SelectDeliveryTimeSlotDialog
 import com.lorlalin.shared.features.order.TimeSlotOrderData
+import com.lorlalin.shared.navigation.NavigationFlags
+import com.lorlalin.shared.navigation.NavigationRequest
 import com.lorlalin.shared.presentation.widget.IconType
 import kotlinx.parcelize.Parcelize
 
@@ -35,7 +41,7 @@ import kotlinx.parcelize.Parcelize
  */
 class OrderHistoryFragment : OrderHistoryFragmentBase(), HistoryFlow.Dependencies,
     SelectDeliveryTimeSlotDialog.TimeSlotSelectionListener, ConfirmLocationDialogFragment.Callback,
-    SetOrderNameDialog.OrderNameListener {
+    SetOrderNameDialog.OrderNameListener, OrderDetailsFragment.OrderNavigator {
 
     lateinit var appSettings: AppSettings
 
@@ -91,6 +97,19 @@ class OrderHistoryFragment : OrderHistoryFragmentBase(), HistoryFlow.Dependencie
             is Output.ShowTimeSlotSelectionOutput -> showDeliveryTimeSlotDialog(output.restaurantId, output.deliveryPoint)
             is Output.ShowConfirmLocationDialogOutput -> showConfirmLocationDialog(output.location)
             is Output.ShowNameOrderDialogOutput -> showSetOrderNameDialog(output.orderId, null)
+            // A favourite order opens its details over the list; unfavourite and rename come back
+            // through OrderNavigator.
+            is Output.ShowFavoriteOrderDetailsOutput -> OrderDetailsDialogFragment().apply {
+                arguments = bundleOf("arg_order_history" to output.tableOrder)
+            }.show(childFragmentManager, "OrderDetailsDialogFragment")
+            // Check-in scans the venue's code, as the receipt's check-in does.
+            is Output.NavigateToCheckInFlowOutput -> router.navigate(
+                navigator, NavigationRequest(
+                    CheckInFlowData.ScanCheckInBarcodeFlowData::class.java,
+                    CheckInFlowData.ScanCheckInBarcodeFlowData(output.restaurantId, output.orderId),
+                    NavigationFlags.DefaultFlags
+                )
+            )
             is Output.NavigateBackOutput, Output.DismissOutput -> activity?.onBackPressed()
             is Output.RetryOutput -> controller.input(HistoryFlow.Input.OnRefreshInput)
             is Output.DismissDialogOutput -> hideLoading()
@@ -112,6 +131,17 @@ class OrderHistoryFragment : OrderHistoryFragmentBase(), HistoryFlow.Dependencie
 
     override fun onOrderNameSet(orderId: Int, name: String) {
         controller.input(HistoryFlow.Input.OnOrderNameAddedInput(orderId, name))
+    }
+
+    override fun onItemActionRequested(position: Int) {
+        // The favourite details pass the unfavourited order's id.
+        controller.input(HistoryFlow.Input.OnOrderUnfavoritedInput(position))
+    }
+
+    override fun onDismiss() {}
+
+    override fun onOrderNameUpdated(orderId: Int, name: String) {
+        controller.input(HistoryFlow.Input.OnOrderNameChangedInput(orderId, name))
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {

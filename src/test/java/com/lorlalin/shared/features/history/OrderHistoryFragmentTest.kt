@@ -1,10 +1,14 @@
 package com.lorlalin.shared.features.history
 
+import android.Manifest
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import android.widget.EditText
 import android.widget.TextView
+import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentActivity
 import androidx.fragment.app.FragmentManager
 import androidx.recyclerview.widget.RecyclerView
 import app.api2.Result2
@@ -16,6 +20,18 @@ import com.lorlalin.shared.data.network.model.OrderMenuItemResponse
 import com.lorlalin.shared.data.network.model.OrderType
 import com.lorlalin.shared.data.ui.FCMTokenStatus
 import com.lorlalin.shared.data.ui.OrderRequest
+import com.google.zxing.BarcodeFormat
+import com.google.zxing.Result
+import com.journeyapps.barcodescanner.BarcodeResult
+import com.lorlalin.shared.features.check_in.CheckInActivity
+import com.lorlalin.shared.features.check_in.CheckInFlowData
+import com.lorlalin.shared.features.check_in.receipt.CheckInReceiptFragment
+import com.lorlalin.shared.features.check_in.scanner.CheckInScannerViewImpl
+import com.lorlalin.shared.features.check_in.scanner.ScanCallback2
+import com.lorlalin.shared.features.checkout.OrderSummaryFlowData
+import com.lorlalin.shared.features.checkout.receipt.OrderReceiptFragment
+import com.lorlalin.shared.features.history.favorite.SetOrderNameDialog
+import com.lorlalin.shared.navigation.FlowData
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
@@ -24,12 +40,21 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import stubs.server.SignedCalls
+import stubs.server.int
+import stubs.server.str
 import java.time.Duration
+import java.time.LocalDate
 
-/** The order history list, opened as the app opens it (HistoryFlowData through the app's intent factory): a signed-up customer's placed order is listed under its location. */
+/** The order history list, opened as the app opens it (HistoryFlowData through the app's intent factory), with a signed-up customer's placed order. */
 @RunWith(RobolectricTestRunner::class)
 class OrderHistoryFragmentTest {
+
+    private var orderId = 0
+    private var customerId = 0
+    private lateinit var token: String
 
     @Before
     fun app() {
@@ -39,23 +64,121 @@ class OrderHistoryFragmentTest {
         runBlocking {
             // A guest sees the sign-in prompt; a signed-up customer sees the orders.
             users.observeUser().first()
-            val me = (users.signUpFlow("Pat", "Doe", "pat.history@example.com", null, "", "Secret#123", "01101", false, null).first() as Result2.Success).data
+            val me = (users.signUpFlow("Pat", "Doe", "pat.history${System.nanoTime()}@example.com", null, "", "Secret#123", "01101", false, null).first() as Result2.Success).data
             component.settings.customerSettings.authToken = me.token
             component.settings.fcmToken = FCMTokenStatus(customerId = me.id)
-            BasketDataSourceRemote.Impl(component.restaurantApi(), users, component.settings).placeOrder(101, OrderRequest("c-1", OrderType.TakeOutOrder,
-                null, null, null, null, null, listOf(OrderMenuItemResponse(menuItemId = 101, menuItemGroupId = 11)), null, null, null, null, null, null, null, null))
+            customerId = me.id
+            token = me.token!!
+            orderId = BasketDataSourceRemote.Impl(component.restaurantApi(), users, component.settings).placeOrder(101, OrderRequest("c-1", OrderType.TakeOutOrder,
+                null, null, null, null, null, listOf(OrderMenuItemResponse(menuItemId = 101, menuItemGroupId = 11)), null, null, null, null, null, null, null, null)).id!!
         }
     }
 
     @Test
     fun aPlacedOrderIsListed() {
-        val intent = SharedApplication.INSTANCE.appComponent.flowIntentFactory().createIntent(HistoryFlowData.ShowAllOrdersFlowData())
-        assertEquals(HistoryActivity::class.java.name, intent.component?.className)
-        val activity = Robolectric.buildActivity(HistoryActivity::class.java, intent).setup().get()
-
+        val list = open(HistoryFlowData.ShowAllOrdersFlowData())
         // The order's row (with its date and total) is in the history list, under its location's name.
-        val list = waitFor { fragments(activity.supportFragmentManager).filterIsInstance<OrderHistoryFragment>().firstOrNull()?.view?.findViewById<RecyclerView>(R.id.history_recycler) }
         waitFor { texts(list).firstOrNull { it == "Maple Grill King St (24 h)" } }
+    }
+
+    @Test
+    fun theFavouriteIconAsksANameAndTheOrderIsListedUnderFavourites() {
+        // All orders with the favourite icons (the favourites flow opened on all orders).
+        val list = open(HistoryFlowData.ShowFavoritesOrdersFlowData(false))
+        waitFor { shown(list, R.id.img_favorite_icon) }.performClick()
+
+        val dialog = waitFor { fragments(activity.supportFragmentManager).filterIsInstance<SetOrderNameDialog>().firstOrNull()?.view }
+        dialog.findViewById<EditText>(R.id.edit_name).setText("Friday lunch")
+        dialog.findViewById<View>(R.id.btn_save).performClick()
+        waitFor { texts(list).firstOrNull { it == "Friday lunch" } }
+
+        // The favourites tab lists the order under its name.
+        activity.findViewById<com.lorlalin.shared.presentation.widget.CustomSwitchView>(R.id.switch_view).setStateWithAction(false)
+        val favourites = waitFor { historyList(favouritesOnly = true) }
+        waitFor { texts(favourites).firstOrNull { it == "Friday lunch" } }
+    }
+
+    @Test
+    fun reorderAddsTheOrderToTheBasketAndOpensTheOrderSummary() {
+        val list = open(HistoryFlowData.ShowAllOrdersFlowData())
+        waitFor { shown(list, R.id.btn_action_reorder) }.performClick()
+
+        val summary = waitFor { shadowOf(activity).nextStartedActivity }
+        assertEquals(OrderSummaryFlowData.TakeOutOrderSummaryFlowData::class.java, summary.getParcelableExtra<FlowData>("extra_flow_data")?.javaClass)
+        val basket = runBlocking { SharedApplication.INSTANCE.appComponent.basketRepository().getCurrentBasket() }!!
+        assertEquals(1, basket.orderItems.size)
+    }
+
+    @Test
+    fun viewReceiptOpensTheOrdersReceipt() {
+        val list = open(HistoryFlowData.ShowAllOrdersFlowData())
+        waitFor { shown(list, R.id.btn_action_view_receipt) }.performClick()
+
+        val receipt = waitFor { fragments(activity.supportFragmentManager).filterIsInstance<OrderReceiptFragment>().firstOrNull()?.view }
+        waitFor { texts(receipt).firstOrNull { it == orderId.toString() } }
+    }
+
+    @Test
+    fun checkInScansTheVenuesCodeAndTheOrderIsFired() {
+        // A take-out order for tomorrow noon at Queen St, which fires orders when the customer checks in there.
+        val api = SignedCalls()
+        val basket = """"OrderItems":[{"MenuItemId":101,"OrderItemQuantity":1}],"Date":"${LocalDate.now().plusDays(1)}","Time":"12:00""""
+        val pay = """"Payment":{"PaymentMethod":"PayOnPickUp","Payments":[{"PaymentMethod":"PayOnPickUp"}]}"""
+        val checkInOrder = api.obj("POST", "restaurants/102/customers/$customerId/orders/takeout", "{$basket,$pay}", token).int("Id")!!
+        val list = open(HistoryFlowData.ShowAllOrdersFlowData())
+        waitFor { shown(list, R.id.btn_action_check_in) }.performClick()
+
+        val intent = waitFor { shadowOf(activity).nextStartedActivity }
+        assertEquals(CheckInActivity::class.java.name, intent.component?.className)
+        assertEquals(CheckInFlowData.ScanCheckInBarcodeFlowData(102, checkInOrder), intent.getParcelableExtra<CheckInFlowData>("extra_flow_data"))
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA)
+        val checkIn = Robolectric.buildActivity(CheckInActivity::class.java, intent).setup().get()
+        // The camera reads the code posted at the venue: the scanner hands it to the screen's scan callback.
+        val scanner = waitFor { checkIn.findViewById<CheckInScannerViewImpl>(R.id.view_checkin_scanner) }
+        ScanCallback2(scanner).barcodeResult(BarcodeResult(Result("MG-102", null, null, BarcodeFormat.QR_CODE), null))
+
+        // The check-in receipt thanks the customer by name.
+        val receipt = waitFor { fragments(checkIn.supportFragmentManager).filterIsInstance<CheckInReceiptFragment>().firstOrNull()?.view }
+        waitFor { texts(receipt).firstOrNull { it == "Thank you, Pat!" } }
+        assertEquals("Confirmed", api.obj("GET", "restaurants/102/orders/$checkInOrder", null, token).str("OrderStatus"))
+    }
+
+    @Test
+    fun iAmHereTellsTheStoreThatTheCustomerHasArrived() {
+        // A curbside pick-up: the customer waits in the car.
+        val api = SignedCalls()
+        val basket = """"OrderItems":[{"MenuItemId":101,"OrderItemQuantity":1}],"CurbsideData":{"CarPlateNumber":"CAR 123","CarMakeAndColor":"Red hatchback"}"""
+        val pay = """"Payment":{"PaymentMethod":"PayOnPickUp","Payments":[{"PaymentMethod":"PayOnPickUp"}]}"""
+        val curbsideOrder = api.obj("POST", "restaurants/101/customers/$customerId/orders/takeout", "{$basket,$pay}", token).int("Id")!!
+        val list = open(HistoryFlowData.ShowAllOrdersFlowData())
+        waitFor { shown(list, R.id.btn_action_i_am_here) }.performClick()
+
+        // The store's answer shows in a message dialog.
+        val dialog = waitFor { (activity.supportFragmentManager.findFragmentByTag("RRR") as? DialogFragment)?.dialog }
+        assertEquals("The store knows that you have arrived", dialog.findViewById<TextView>(android.R.id.message).text.toString())
+        assertEquals("true", api.obj("GET", "restaurants/101/orders/$curbsideOrder", null, token).str("CurbsideArrived"))
+    }
+
+    private lateinit var activity: FragmentActivity
+
+    private fun open(flowData: HistoryFlowData): RecyclerView {
+        val intent = SharedApplication.INSTANCE.appComponent.flowIntentFactory().createIntent(flowData)
+        assertEquals(HistoryActivity::class.java.name, intent.component?.className)
+        activity = Robolectric.buildActivity(HistoryActivity::class.java, intent).setup().get()
+        // past the buttons' tap debounce
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        return waitFor { historyList(favouritesOnly = false) }
+    }
+
+    private fun historyList(favouritesOnly: Boolean): RecyclerView? = fragments(activity.supportFragmentManager).filterIsInstance<OrderHistoryFragment>()
+        .firstOrNull { it.isVisible && it.arguments?.getParcelable<OrderHistoryFragment.HistoryListFlowData>("extra_flow_data") is OrderHistoryFragment.HistoryListFlowData.FavoritesOrdersFlowData == favouritesOnly }
+        ?.view?.findViewById(R.id.history_recycler)
+
+    /** The first shown view with [id] under [root]. */
+    private fun shown(root: View, id: Int): View? = when {
+        root.id == id && root.isShown -> root
+        root is ViewGroup -> (0 until root.childCount).firstNotNullOfOrNull { shown(root.getChildAt(it), id) }
+        else -> null
     }
 
     private fun fragments(fm: FragmentManager): List<Fragment> = fm.fragments.flatMap { listOf(it) + fragments(it.childFragmentManager) }

@@ -13,25 +13,19 @@ class OrderHistoryIntentRouter(
     private val presenter: OrderHistoryMviViewImpl
 ) : OrderActionListener {
     /**
-     * The adapter's table check-in callback is sent on as OnReorderClick, carrying the order
-     * status name along with the ids and type.
+     * The adapter's check-in button opens the check-in flow (scanning the venue's code).
      */
     override fun onTableCheckIn(restaurantId: Int, orderId: Int, orderType: OrderType, status: String) {
         // Convert navigation request from adapter into a presenter event.
         presenter.sendEvent(
-            OrderHistoryMviView.Event.OnReorderClick(
-                restaurantId = restaurantId,
-                orderId = orderId,
-                orderType = orderType,
-                restaurantName = status
-            )
+            OrderHistoryMviView.Event.OnCheckInClick(restaurantId = restaurantId, orderId = orderId)
         )
     }
 
     override fun onOrderClick(order: OrderHistoryMviView.OrderHistoryUi) {
-        // Forward card click to the presenter.
+        // The favourite icon's click: the order is favourited or unfavourited.
         presenter.sendEvent(
-            OrderHistoryMviView.Event.OnCheckInClick(restaurantId = order.restaurantId, orderId = order.id)
+            OrderHistoryMviView.Event.OnChangeFavoriteStatus(restaurantId = order.restaurantId, orderId = order.id)
         )
     }
     override fun onIAmHereClick(order: OrderHistoryMviView.OrderHistoryUi) {
@@ -118,12 +112,13 @@ class OrderHistoryIntentRouter(
     }
 
     override fun onReorderClick(order: OrderHistoryMviView.OrderHistoryUi) {
-        // Map reorder intent to pay-now event.
+        // Map reorder intent to its event.
         presenter.sendEvent(
-            OrderHistoryMviView.Event.OnPayNowClick(
+            OrderHistoryMviView.Event.OnReorderClick(
                 restaurantId = order.restaurantId,
                 orderId = order.id,
-                orderType = order.orderType
+                orderType = order.orderType,
+                restaurantName = order.restaurantName.orEmpty()
             )
         )
     }

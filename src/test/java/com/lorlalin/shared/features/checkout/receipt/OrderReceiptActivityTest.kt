@@ -1,13 +1,19 @@
 package com.lorlalin.shared.features.checkout.receipt
 
 import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import app.api2.Result2
 import app.wiring.SharedApplication
 import com.lorlalin.orderon.R
 import com.lorlalin.orderon.TestBackend
+import com.lorlalin.shared.data.ui.FCMTokenStatus
+import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -16,6 +22,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import stubs.server.SignedCalls
 import stubs.server.int
+import stubs.server.str
 import java.time.Duration
 
 /** An order placed on the stand-in server, shown on the receipt that the app's intent factory opens. */
@@ -47,5 +54,50 @@ class OrderReceiptActivityTest {
         assertEquals(orderId.toString(), orderIdRow.findViewById<TextView>(R.id.message).text.toString())
         val items = activity.findViewById<OrderReceiptItemsViewImpl>(R.id.order_summary).findViewById<RecyclerView>(R.id.item_list)
         assertEquals(2, items.adapter!!.itemCount)
+
+        // The payment summary: the check's subtotal and total, as the server priced them.
+        val check = order.firstCheck!!
+        val summary = activity.findViewById<OrderReceiptPaymentSummaryViewImpl>(R.id.order_payment_summary)
+        assertTrue(summary.findViewById<TextView>(R.id.subtotal).text.contains("%.2f".format(check.subtotalAmount)))
+        assertTrue(summary.findViewById<TextView>(R.id.total).text.contains("%.2f".format(check.totalAmount)))
+    }
+
+    @Test
+    fun theFavouriteIconKeepsAnOrderedItemAsAFavourite() {
+        // A customer signed in to the app, with a placed order of a burger.
+        val component = SharedApplication.INSTANCE.appComponent
+        val users = component.userDataSource()
+        val me = runBlocking {
+            users.observeUser().first()
+            (users.signUpFlow("Ria", "Doe", "ria.receipt${System.nanoTime()}@example.com", null, "", "Secret#123", "01101", false, null).first() as Result2.Success).data
+        }
+        component.settings.customerSettings.authToken = me.token
+        component.settings.fcmToken = FCMTokenStatus(customerId = me.id)
+        val api = SignedCalls()
+        val pay = """"Payment":{"PaymentMethod":"PayOnPickUp","Payments":[{"PaymentMethod":"PayOnPickUp"}]}"""
+        val orderId = api.obj("POST", "restaurants/101/customers/${me.id}/orders/takeout", """{"OrderItems":[{"MenuItemId":101,"OrderItemQuantity":1}],$pay}""", me.token).int("Id")!!
+        val order = runBlocking { component.restaurantRepository().getOrderDetails(101, orderId) }
+        val activity = Robolectric.buildActivity(OrderReceiptActivity::class.java, component.flowIntentFactory().createIntent(OrderReceiptFlowData(order, 101, null, null))).setup().get()
+        // past the icon's tap debounce
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+
+        val items = activity.findViewById<OrderReceiptItemsViewImpl>(R.id.order_summary).findViewById<RecyclerView>(R.id.item_list)
+        items.getChildAt(0).findViewById<View>(R.id.favorite_icon).performClick()
+
+        // The item is the customer's favourite on the server, and the receipt says so.
+        val added = activity.getString(R.string.mgn_hint_favorite_item_added)
+        for (i in 0 until 100) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            if (texts(activity.window.decorView).contains(added)) break
+            Thread.sleep(20)
+        }
+        assertTrue(texts(activity.window.decorView).contains(added))
+        assertEquals(listOf("Classic burger"), api.list("customers/favoriteItems", me.token!!).map { it.getAsJsonObject("MenuItem").str("Name") })
+    }
+
+    private fun texts(view: View): List<String> = when (view) {
+        is TextView -> listOf(view.text.toString())
+        is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+        else -> emptyList()
     }
 }

@@ -1,14 +1,26 @@
 package com.lorlalin.shared.features.history.favorite.details
 
 import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
 import android.widget.TextView
-import androidx.core.os.bundleOf
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentActivity
+import androidx.fragment.app.FragmentManager
 import androidx.recyclerview.widget.RecyclerView
+import app.api2.Result2
 import app.wiring.SharedApplication
 import com.lorlalin.orderon.R
 import com.lorlalin.orderon.TestBackend
+import com.lorlalin.shared.data.ui.FCMTokenStatus
+import com.lorlalin.shared.features.checkout.OrderSummaryFlowData
 import com.lorlalin.shared.features.history.HistoryActivity
 import com.lorlalin.shared.features.history.HistoryFlowData
+import com.lorlalin.shared.features.history.OrderHistoryFragment
+import com.lorlalin.shared.features.history.favorite.SetOrderNameDialog
+import com.lorlalin.shared.navigation.FlowData
+import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Before
@@ -21,33 +33,93 @@ import stubs.server.SignedCalls
 import stubs.server.int
 import java.time.Duration
 
-/** A placed order's favourite details, shown over the order history as its dialog. */
+/** A favourite order's details, opened from the favourites list of the order history. */
 @RunWith(RobolectricTestRunner::class)
 class OrderDetailsDialogFragmentTest {
+
+    private lateinit var activity: FragmentActivity
+    private lateinit var list: RecyclerView
 
     @Before
     fun app() {
         TestBackend.startApp()
+        val component = SharedApplication.INSTANCE.appComponent
+        val users = component.userDataSource()
+        val (id, token) = runBlocking {
+            users.observeUser().first()
+            val me = (users.signUpFlow("Fay", "Doe", "fay.details${System.nanoTime()}@example.com", null, "", "Secret#123", "01101", false, null).first() as Result2.Success).data
+            component.settings.customerSettings.authToken = me.token
+            component.settings.fcmToken = FCMTokenStatus(customerId = me.id)
+            me.id to me.token
+        }
+        val api = SignedCalls()
+        // a burger and a large coffee, paid on pick-up, kept as a favourite named "Lunch"
+        val basket = """"OrderItems":[{"MenuItemId":101,"OrderItemQuantity":1},{"MenuItemId":104,"Price":{"Id":1042}}]"""
+        val pay = """"Payment":{"PaymentMethod":"PayOnPickUp","Payments":[{"PaymentMethod":"PayOnPickUp"}]}"""
+        val orderId = api.obj("POST", "restaurants/101/customers/$id/orders/takeout", "{$basket,$pay}", token).int("Id")!!
+        api.obj("POST", "orders/$orderId/favorite", """{"Label":"Lunch"}""", token)
+
+        val intent = component.flowIntentFactory().createIntent(HistoryFlowData.ShowFavoritesOrdersFlowData(true))
+        activity = Robolectric.buildActivity(HistoryActivity::class.java, intent).setup().get()
+        // past the buttons' tap debounce
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        list = waitFor { fragments(activity.supportFragmentManager).filterIsInstance<OrderHistoryFragment>().firstOrNull()?.view?.findViewById(R.id.history_recycler) }
+        waitFor { texts(list).firstOrNull { it == "Lunch" } }
     }
 
     @Test
     fun theDetailsShowTheOrdersTypeAndItems() {
-        val api = SignedCalls()
-        val (id, token) = api.customer()
-        val basket = """"OrderItems":[{"MenuItemId":101,"OrderItemQuantity":1},{"MenuItemId":104,"Price":{"Id":1042}}]"""
-        val pay = """"Payment":{"PaymentMethod":"PayOnPickUp","Payments":[{"PaymentMethod":"PayOnPickUp"}]}"""
-        val orderId = api.obj("POST", "restaurants/101/customers/$id/orders/takeout", "{$basket,$pay}", token).int("Id")!!
-        val component = SharedApplication.INSTANCE.appComponent
-        val order = runBlocking { component.restaurantRepository().getOrderDetails(101, orderId) }
-
-        val intent = component.flowIntentFactory().createIntent(HistoryFlowData.ShowFavoritesOrdersFlowData(true))
-        val activity = Robolectric.buildActivity(HistoryActivity::class.java, intent).setup().get()
-        val dialog = OrderDetailsDialogFragment().apply { arguments = bundleOf("arg_order_history" to order) }
-        dialog.show(activity.supportFragmentManager, "OrderDetailsDialogFragment")
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
-
-        val details = dialog.childFragmentManager.fragments.filterIsInstance<OrderDetailsFragment>().single().requireView()
+        val details = openDetails()
         assertEquals(activity.getString(R.string.mgn_history_order_type_label_pickup), details.findViewById<TextView>(R.id.title_order_type).text.toString())
         assertEquals(2, details.findViewById<RecyclerView>(R.id.item_list).adapter!!.itemCount)
+    }
+
+    @Test
+    fun renamingTheFavouriteRenamesItInTheList() {
+        val details = openDetails()
+        details.findViewById<View>(R.id.icon_edit_name).performClick()
+        val dialog = waitFor { fragments(activity.supportFragmentManager).filterIsInstance<SetOrderNameDialog>().firstOrNull()?.view }
+        assertEquals("Lunch", dialog.findViewById<EditText>(R.id.edit_name).text.toString())
+        dialog.findViewById<EditText>(R.id.edit_name).setText("Big lunch")
+        dialog.findViewById<View>(R.id.btn_save).performClick()
+
+        waitFor { details.findViewById<TextView>(R.id.order_name).text.toString().takeIf { it == "Big lunch" } }
+        waitFor { texts(list).firstOrNull { it == "Big lunch" } }
+    }
+
+    @Test
+    fun reorderingTheFavouriteOpensTheOrderSummary() {
+        val details = openDetails()
+        details.findViewById<View>(R.id.btn_action_reorder).performClick()
+
+        val summary = waitFor { shadowOf(activity).nextStartedActivity }
+        assertEquals(OrderSummaryFlowData.TakeOutOrderSummaryFlowData::class.java, summary.getParcelableExtra<FlowData>("extra_flow_data")?.javaClass)
+        val basket = runBlocking { SharedApplication.INSTANCE.appComponent.basketRepository().getCurrentBasket() }!!
+        assertEquals(2, basket.orderItems.size)
+    }
+
+    /** The favourites list's details button opens the details dialog over the list. */
+    private fun openDetails(): View {
+        list.findViewById<View>(R.id.btn_action_details).performClick()
+        val dialog = waitFor { fragments(activity.supportFragmentManager).filterIsInstance<OrderDetailsDialogFragment>().firstOrNull() }
+        return waitFor { dialog.childFragmentManager.fragments.filterIsInstance<OrderDetailsFragment>().firstOrNull()?.view }
+    }
+
+    private fun fragments(fm: FragmentManager): List<Fragment> = fm.fragments.flatMap { listOf(it) + fragments(it.childFragmentManager) }
+
+    private fun texts(view: View): List<String> = when (view) {
+        is TextView -> listOf(view.text.toString())
+        is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    /** Runs the main looper until [value] gives something, for up to 30 s. */
+    private fun <T> waitFor(value: () -> T?): T {
+        repeat(300) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            value()?.let { return it }
+            Thread.sleep(20)
+        }
+        throw AssertionError("timed out")
     }
 }
