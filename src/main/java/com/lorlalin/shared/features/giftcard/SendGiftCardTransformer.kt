@@ -5,7 +5,7 @@ import com.lorlalin.shared.features.scan_and_pay.card_settings.CardInfoMapper
 import com.lorlalin.shared.util.PriceFormatter
 
 /**
- * Groups the mappers; most are shared `instance` objects, while those built with `this` belong to
+ * Groups the mappers; most are shared objects, while those built with `this` belong to
  * one transformer.
  */
 class SendGiftCardTransformer(val resources: Resources,

@@ -594,7 +594,7 @@ class SendGiftViewModel(
 
         // A non-empty list replaces the whole payment view state. If every method has noRecords,
         // nothing is selected and the empty-state and reset-card flags are set. An empty list
-        // keeps the current selection and only sets noPaymentMethods.
+        // keeps the current selection and only sets isListEmpty.
         state = if (paymentMethods.isNotEmpty()) {
             // the default method wins, else the first one that has records
             val current =

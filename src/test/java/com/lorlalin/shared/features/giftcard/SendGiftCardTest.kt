@@ -9,6 +9,7 @@ import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentManager
 import androidx.navigation.fragment.NavHostFragment
 import androidx.recyclerview.widget.RecyclerView
+import com.google.android.material.textfield.TextInputLayout
 import app.wiring.SharedApplication
 import com.lorlalin.campus.features.landing.MainActivity
 import com.lorlalin.campus.features.landing.home.CustomHomeFragment
@@ -19,6 +20,7 @@ import com.lorlalin.shared.features.splash.SplashActivity
 import kotlinx.coroutines.flow.toList
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -56,20 +58,8 @@ class SendGiftCardTest {
     /** A design, an amount, the receiver, the message and the sender, paid with the saved card: the receiver gets a card with the amount. */
     @Test
     fun aGiftIsPaidAndTheReceiverGetsACardWithItsAmount() {
-        waitFor { host.childFragmentManager.primaryNavigationFragment as? CustomHomeFragment }
-            .binding.drawerNavigationView.findViewById<TextView>(R.id.item_send_gift).performClick()
-        val fragment = waitFor { host.childFragmentManager.primaryNavigationFragment as? SendGiftCardFragment }
-        screenState = { "${fragment.viewModel.viewState.value} dialogs: ${dialogs(main.supportFragmentManager)}" }
-        val screen = fragment.requireView()
-
-        // The gift program has two designs: the picker comes first (a header row, then the designs); pick the second.
-        val designs = screen.findViewById<RecyclerView>(R.id.rc_card_images)
-        waitFor { designs.findViewHolderForAdapterPosition(2)?.itemView?.takeIf { designs.isShown } }
-            .findViewById<View>(R.id.icon).performClick()
-        val send = waitFor { screen.findViewById<View>(R.id.btn_send_address).takeIf { it.isShown && !designs.isShown } }
-
-        // The customer's saved credit card is the payment.
-        waitFor { screen.findViewById<RecyclerView>(R.id.payments).takeIf { it.childCount > 0 } }
+        val screen = openForm()
+        val send = screen.findViewById<View>(R.id.btn_send_address)
         screen.findViewById<TextView>(R.id.simplified_edit_text_amount_selector).text = "30"
         screen.findViewById<TextView>(R.id.receiver_name).text = "Rita"
         screen.findViewById<TextView>(R.id.receiver_email).text = receiverEmail
@@ -90,6 +80,36 @@ class SendGiftCardTest {
         val card = TestBackend.start().customers.byEmail(receiverEmail)!!.paymentCards.single()
         assertEquals(gift.get("CardNumber").asString, card.get("Number").asString)
         assertEquals(30.0, card.get("Balance").asDouble, 0.001)
+    }
+
+    /** A receiver's email is required: the field says so and nothing is sent. */
+    @Test
+    fun aGiftWithoutTheReceiversEmailIsNotSent() {
+        val screen = openForm()
+        val sent = TestBackend.start().money.gifts.size
+        screen.findViewById<TextView>(R.id.receiver_name).text = "Rita"
+        screen.findViewById<View>(R.id.btn_send_address).performClick()
+        waitFor { screen.findViewById<TextInputLayout>(R.id.receiver_email_layout).error }
+        assertEquals(sent, TestBackend.start().money.gifts.size)
+        assertFalse(screen.findViewById<View>(R.id.receipt).isShown)
+    }
+
+    /**
+     * Opens the screen from the home's drawer and picks the second of the gift program's two designs (the picker comes first:
+     * a header row, then the designs); gives the form once the customer's saved credit card is its payment.
+     */
+    private fun openForm(): View {
+        waitFor { host.childFragmentManager.primaryNavigationFragment as? CustomHomeFragment }
+            .binding.drawerNavigationView.findViewById<TextView>(R.id.item_send_gift).performClick()
+        val fragment = waitFor { host.childFragmentManager.primaryNavigationFragment as? SendGiftCardFragment }
+        screenState = { "${fragment.viewModel.viewState.value} dialogs: ${dialogs(main.supportFragmentManager)}" }
+        val screen = fragment.requireView()
+        val designs = screen.findViewById<RecyclerView>(R.id.rc_card_images)
+        waitFor { designs.findViewHolderForAdapterPosition(2)?.itemView?.takeIf { designs.isShown } }
+            .findViewById<View>(R.id.icon).performClick()
+        waitFor { screen.findViewById<View>(R.id.btn_send_address).takeIf { it.isShown && !designs.isShown } }
+        waitFor { screen.findViewById<RecyclerView>(R.id.payments).takeIf { it.childCount > 0 } }
+        return screen
     }
 
     /** The texts of the dialogs shown (an error's message dialog among them). */
