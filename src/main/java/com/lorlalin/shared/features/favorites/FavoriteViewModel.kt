@@ -166,6 +166,7 @@ class FavoriteViewModel(
                     )
                 )
             }
+            FavoritesContract.FavoritesEvent.SingletonEvent -> Unit
         }
     }
 

@@ -77,6 +77,9 @@ interface FavoritesContract :
         data class RemoveFavoriteOrderItemEvent(
             val favoriteOrderMenuItem: FavoriteOrderItem
         ) : FavoritesEvent()
+
+        /** A dismissed dialog (FavoritesInputToLocationDeliveryStoreEventMapper): no data, nothing to do. */
+        object SingletonEvent : FavoritesEvent()
     }
 
     sealed class FavoritesEffect : ViewModelContract.Effect {

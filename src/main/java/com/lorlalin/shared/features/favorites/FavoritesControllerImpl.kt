@@ -19,6 +19,6 @@ class FavoritesControllerImpl(
      */
     val input: (FavoritesControllerInput) -> Unit = { inputs.value = it }
 
-    val favoritesControllerInputToLocationDeliveryStoreEvent: (FavoritesControllerInput) -> FavoritesContract.FavoritesEvent? = { null }
+    val favoritesControllerInputToLocationDeliveryStoreEvent: (FavoritesControllerInput) -> FavoritesContract.FavoritesEvent? = FavoritesInputToLocationDeliveryStoreEventMapper()
 
 }

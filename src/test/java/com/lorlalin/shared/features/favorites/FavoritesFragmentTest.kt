@@ -1,5 +1,6 @@
 package com.lorlalin.shared.features.favorites
 
+import android.app.Activity
 import android.content.Intent
 import android.os.Looper
 import android.view.View
@@ -20,6 +21,8 @@ import com.lorlalin.shared.features.splash.SplashActivity
 import com.lorlalin.shared.domain.usecases.order.ReorderFromOrderHistoryUseCase
 import com.lorlalin.shared.domain.usecases.order.ReorderFromOrderHistoryUseCase.ReorderRequest.ReorderByOrderIdRequest
 import com.lorlalin.shared.features.checkout.OrderSummaryFlowData
+import com.lorlalin.shared.features.location.ChosenLocationData
+import com.lorlalin.shared.features.location.SelectLocationFlowData
 import com.lorlalin.shared.navigation.FlowData
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.first
@@ -106,6 +109,30 @@ class FavoritesFragmentTest {
         assertEquals(OrderSummaryFlowData.TakeOutOrderSummaryFlowData::class.java, summary.getParcelableExtra<FlowData>("extra_flow_data")?.javaClass)
         val basket = runBlocking { component.basketRepository().getCurrentBasket() }!!
         assertEquals(listOf("Lemonade", "Lemonade"), basket.orderItems.flatMap { item -> List(item.quantity) { item.name } })
+    }
+
+    /**
+     * "Order now" with the campus (brand) selected and no basket: the campus's location offers several order types, so the
+     * location picker's order type step opens for the location; the type it answers takes the lemonade into a basket there.
+     */
+    @Test
+    fun orderNowAtTheCampusAsksForTheOrderTypeThenOpensTheOrderSummary() {
+        val component = SharedApplication.INSTANCE.appComponent
+        runBlocking { component.brandRepository().selectBrand(1).first { it !is Result2.Loading } }
+        val list = openFavourites()
+        list.getChildAt(0).findViewById<View>(R.id.btn_action_order_now).performClick()
+
+        val picker = waitFor { shadowOf(main).nextStartedActivity }
+        val asked = picker.getParcelableExtra<FlowData>("extra_flow_data") as SelectLocationFlowData.ReturnSelectedLocationAndOrderTypeFlowData
+        assertEquals(101, asked.location?.id)
+        shadowOf(main).receiveResult(picker, Activity.RESULT_OK,
+            Intent().putExtra("CHOSE_LOCATION_DATA_EXTRA_KEY", ChosenLocationData(asked.location!!, OrderType.TakeOutOrder)))
+
+        val summary = waitFor { shadowOf(main).nextStartedActivity }
+        assertEquals(OrderSummaryFlowData.TakeOutOrderSummaryFlowData::class.java, summary.getParcelableExtra<FlowData>("extra_flow_data")?.javaClass)
+        val basket = runBlocking { component.basketRepository().getCurrentBasket() }!!
+        assertEquals(101, basket.location.id)
+        assertEquals(listOf("Lemonade"), basket.orderItems.map { it.name })
     }
 
     /** Runs the main looper (and its clock) until [value] gives something, for up to 30 s. */
