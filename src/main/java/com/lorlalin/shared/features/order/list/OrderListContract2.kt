@@ -74,7 +74,9 @@ interface OrderListContract2 :
         object CheckoutClicked : Event()
         object ChangeLocationWithClearConfirmed : Event()
         object ChangeLocationClicked : Event()
-        object FilterClicked : Event()
+        // The filter row's change button (the adapter's changeFilterClickListener): the multi-menu list sends it as
+        // BackPressedAction, which the list's mapper turns into HistoryClickedEvent.
+        typealias FilterClicked = HistoryClickedEvent
         object LocationInfoClicked : Event()
         object OrderSummaryClicked : Event()
         object RemoveScannedItemClicked : Event()

@@ -14,6 +14,7 @@ import com.lorlalin.shared.util.DateFormatter
 import kotlinx.coroutines.channels.a_2
 import kotlinx.coroutines.Dispatchers as d0_2
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 import java.util.TimeZone
 import org.joda.time.DateTime
 import org.joda.time.Interval
@@ -151,7 +152,8 @@ class FilterMenuBottomSheetViewModel(
 
                     val result = InitialDataResult(filter, listOf(), availabilities)
 
-                    applyResult(Result2.Success(result))
+                    // The state is LiveData: it is set back on the main thread.
+                    withContext(d0_2.Main) { applyResult(Result2.Success(result)) }
                 }
             }
             is FilterInput.ChangeMenuFilterInput -> {
