@@ -187,7 +187,7 @@ open class SendGiftCardFragment : BaseFragment(),
                 picker.show(fragment.childFragmentManager, "DialogDatePicker TAG")
             }
 
-            is SendGiftOutput.NavigateBack -> sendGiftRouter.fragment.navigator.back()
+            SendGiftOutput.HideLoading -> sendGiftRouter.fragment.navigator.back()
 
             is SendGiftOutput.ShowConfirmation -> viewModel.handleEvent(GiftCardContract.GiftCardEvent.ContinueClickedEvent)
 
@@ -198,7 +198,7 @@ open class SendGiftCardFragment : BaseFragment(),
                 fragment.showMessageDialog(IconType.WARNING, message, buttonText, null)
             }
 
-            SendGiftOutput.ShowAddPayment -> {
+            SendGiftOutput.ShowPaymentSelection -> {
                 val fragment = sendGiftRouter.fragment
                 val dialog = AddPaymentMethodDialog()
                 kotlinx.coroutines.channels.a_2.s0(
@@ -224,7 +224,7 @@ open class SendGiftCardFragment : BaseFragment(),
                 dialog.show(fragment.childFragmentManager, "select_payment_method")
             }
 
-            SendGiftOutput.HideLoading -> hideKeyboard()
+            SendGiftOutput.NavigateBack -> hideKeyboard()
 
             is SendGiftOutput.Show3dsValidationFormEvent -> {
                 val fragment = sendGiftRouter.fragment
@@ -242,7 +242,7 @@ open class SendGiftCardFragment : BaseFragment(),
             is SendGiftOutput.VerifyPaymentByExternalProviderOutput ->
                 sendGiftRouter.verifyPaymentByProvider(output.verifyPaymentData)
 
-            SendGiftOutput.Register -> {
+            SendGiftOutput.ShowAddPayment -> {
                 val fragment = sendGiftRouter.fragment
                 val navigator = fragment.router
                 val flowData =

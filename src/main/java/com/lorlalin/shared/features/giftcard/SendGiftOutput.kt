@@ -28,6 +28,4 @@ sealed class SendGiftOutput {
     object ShowPaymentSelection : SendGiftOutput()
     object NavigateBack : SendGiftOutput()
     data class ErrorEvent(val message: TextMessage) : SendGiftOutput()
-    // The screen starts the registration for a result on it
-    object Register : SendGiftOutput()
 }

@@ -94,6 +94,18 @@ class SendGiftCardTest {
         assertFalse(screen.findViewById<View>(R.id.receipt).isShown)
     }
 
+    /** The toolbar's back goes back to the home with the form filled in, and nothing is sent. */
+    @Test
+    fun backLeavesWithoutSending() {
+        val screen = openForm()
+        val sent = TestBackend.start().money.gifts.size
+        screen.findViewById<TextView>(R.id.receiver_name).text = "Rita"
+        screen.findViewById<TextView>(R.id.receiver_email).text = receiverEmail
+        screen.findViewById<View>(R.id.toolbar).findViewById<View>(R.id.back_arrow).performClick()
+        waitFor { host.childFragmentManager.primaryNavigationFragment as? CustomHomeFragment }
+        assertEquals(sent, TestBackend.start().money.gifts.size)
+    }
+
     /**
      * Opens the screen from the home's drawer and picks the second of the gift program's two designs (the picker comes first:
      * a header row, then the designs); gives the form once the customer's saved credit card is its payment.

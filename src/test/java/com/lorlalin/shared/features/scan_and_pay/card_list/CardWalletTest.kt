@@ -3,9 +3,12 @@ package com.lorlalin.shared.features.scan_and_pay.card_list
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import android.view.inputmethod.EditorInfo
+import android.widget.EditText
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.fragment.app.Fragment
+import androidx.appcompat.widget.SwitchCompat
 import androidx.fragment.app.FragmentManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
@@ -20,13 +23,19 @@ import com.lorlalin.shared.data.ui.CustomerCard
 import com.lorlalin.shared.data.ui.FCMTokenStatus
 import com.lorlalin.shared.features.payments.cards.CustomerCardsActivity
 import com.lorlalin.shared.features.payments.cards.CustomerCardsFlowData
+import com.lorlalin.shared.features.payments.confirmation.ConfirmPaymentMethodActionDialog
 import com.lorlalin.shared.features.scan_and_pay.add_money.AddMoneyDialog
 import com.lorlalin.shared.features.scan_and_pay.add_money.receipt.AddMoneyReceiptFragment
+import com.lorlalin.shared.features.scan_and_pay.auto_reload.SetupAutoReloadDialog
+import com.lorlalin.shared.features.scan_and_pay.auto_reload.receipt.AutoReloadReceiptFragment
 import com.lorlalin.shared.features.scan_and_pay.card_settings.EditGiftCardDialog
+import com.lorlalin.shared.features.scan_and_pay.transfer_money.TransferMoneyDialog
+import com.lorlalin.shared.features.scan_and_pay.transfer_money.receipt.TransferMoneyReceiptFragment
 import com.lorlalin.shared.features.transaction.CardTransactionListBottomSheetDialogFragment
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -41,6 +50,7 @@ import java.util.UUID
 class CardWalletTest {
 
     private lateinit var card: CustomerCard
+    private val email = "pat.wallet.${UUID.randomUUID()}@example.com"
 
     @Before
     fun app() {
@@ -50,7 +60,7 @@ class CardWalletTest {
         runBlocking {
             // The data source loads the stored customer in the background when it is made; sign up after that.
             users.observeUser().first()
-            val me = (users.signUpFlow("Pat", "Doe", "pat.wallet.${UUID.randomUUID()}@example.com", null, "", "Secret#123", "01101", false, null).first() as Result2.Success).data
+            val me = (users.signUpFlow("Pat", "Doe", email, null, "", "Secret#123", "01101", false, null).first() as Result2.Success).data
             component.settings.customerSettings.authToken = me.token
             component.settings.fcmToken = FCMTokenStatus(customerId = me.id)
             // A saved credit card, and a new card of the catalogue's gift program bought with 25.00 from it.
@@ -105,6 +115,85 @@ class CardWalletTest {
         val history = waitFor { dialog<CardTransactionListBottomSheetDialogFragment>(activity) }
         waitFor { history.view?.findViewById<RecyclerView>(R.id.rv_card_transaction_list)?.let(::texts)?.firstOrNull { it == "Reload" } }
     }
+
+    /** The tutorial: the wallet's first opening tells how to pay with a card, until its OK button is pressed. */
+    @Test
+    fun theFirstOpeningShowsTheWalletsTutorial() {
+        val activity = openWallet()
+        val content = activity.findViewById<View>(android.R.id.content)
+        val message = activity.getString(R.string.mgn_msg_scan_and_pay_first_open_message)
+        waitFor { texts(content).firstOrNull { it == message } }
+        content.findViewById<View>(com.google.android.material.R.id.snackbar_action).performClick()
+        waitFor { texts(content).none { it == message }.takeIf { it } }
+    }
+
+    /** Transfer: another card's number in the card's "transfer money" action; its balance moves onto this card. */
+    @Test
+    fun aTransferMovesAnotherCardsBalanceOntoTheCard() {
+        val activity = openWallet()
+        val settings = openSettings(activity)
+        val other = runBlocking {
+            SharedApplication.INSTANCE.appComponent.userDataSource()
+                .generateGiftCard(1, GenerateCardRequest(PaymentUnitRequest(paymentMethod = "Credit"), null, 20.0))
+        }
+        action(settings, R.string.mgn_payment_method_label_action_transfer_money).performClick()
+        val transfer = waitFor { dialog<TransferMoneyDialog>(activity) }.requireView()
+        transfer.findViewById<EditText>(R.id.edit_card_number).apply { setText(other.number) }.onEditorAction(EditorInfo.IME_ACTION_DONE)
+        waitFor { transfer.findViewById<View>(R.id.btn_confirm).takeIf { it.isEnabled && it.isShown } }.performClick()
+
+        // The receipt tells the new total; the server moved the 20.00.
+        val receipt = waitFor { dialog<TransferMoneyReceiptFragment>(activity) }
+        waitFor { texts(receipt.requireView()).firstOrNull { it.contains("45.00") } }
+        assertEquals(listOf(45.0, 0.0), listOf(card, other).map { serverCard(it)!!.get("Balance").asDouble })
+    }
+
+    /** Auto-reload: switched on in the card's "auto reload" action and confirmed with the saved credit card. */
+    @Test
+    fun autoReloadIsSetUpWithTheSavedCreditCard() {
+        val activity = openWallet()
+        val settings = openSettings(activity)
+        action(settings, R.string.mgn_payment_method_label_action_setup_autoreload).performClick()
+        val setup = waitFor { dialog<SetupAutoReloadDialog>(activity) }.requireView()
+        setup.findViewById<SwitchCompat>(R.id.auto_reload_toggle).isChecked = true
+        waitFor { setup.findViewById<View>(R.id.btn_confirm).takeIf { it.isEnabled && it.isShown } }.performClick()
+
+        waitFor { dialog<AutoReloadReceiptFragment>(activity) }
+        val saved = serverCard(card)!!.getAsJsonObject("AutoReload")
+        assertEquals(true, saved.get("AutoReloadEnabled").asBoolean)
+        assertEquals(TestBackend.start().customers.byEmail(email)!!.creditCards.single().get("Id").asInt, saved.get("VaultId").asInt)
+    }
+
+    /** Delete: the card's "delete" action, confirmed; the server no longer holds the card. */
+    @Test
+    fun aDeletedCardIsRemoved() {
+        val activity = openWallet()
+        val settings = openSettings(activity)
+        action(settings, R.string.mgn_payment_method_label_action_delete_card).performClick()
+        val confirm = waitFor { dialog<ConfirmPaymentMethodActionDialog>(activity) }
+        assertTrue(serverCard(card) != null)
+        confirm.requireView().findViewById<View>(R.id.confirm_button).performClick()
+        waitFor { (serverCard(card) == null).takeIf { it } }
+    }
+
+    /** The settings of the wallet's current card, once the wallet shows its balance. */
+    private fun openSettings(activity: CustomerCardsActivity): EditGiftCardDialog {
+        val view = waitFor { fragments(activity.supportFragmentManager).filterIsInstance<ScanAndPayFragment>().firstOrNull()?.view }
+        waitFor { texts(view.findViewById(R.id.card_balances)).firstOrNull { it == "$25.00" } }
+        waitFor { cardSettingsButton(view) }.performClick()
+        return waitFor { dialog<EditGiftCardDialog>(activity) }
+    }
+
+    /** The settings' action row titled [title]. */
+    private fun action(settings: EditGiftCardDialog, title: Int): View {
+        val actions = waitFor { settings.requireView().findViewById<ViewGroup>(R.id.payment_card_actions_list).takeIf { it.childCount > 0 } }
+        return (0 until actions.childCount).map { actions.getChildAt(it) }
+            .first { texts(it).contains(settings.getString(title)) }
+            .findViewById(R.id.payment_method_action)
+    }
+
+    /** The server's record of [c] among the customer's cards. */
+    private fun serverCard(c: CustomerCard) =
+        TestBackend.start().customers.byEmail(email)!!.paymentCards.firstOrNull { it.get("Number").asString == c.number }
 
     /** The settings button of the carousel's current card (the pager also lays out its "add card" page). */
     private fun cardSettingsButton(view: View): View? {
