@@ -34,6 +34,11 @@ class GrabAndGoActivityTest {
 
     @Test
     fun theAppOpensGrabAndGoOnItsPaymentSelection() {
+        // A customer signed in to the app (a run's earlier test may have signed its own out).
+        val api = SignedCalls()
+        val email = "g${UUID.randomUUID()}@example.com"
+        api.obj("POST", "customers/signup", """{"Email":"$email","Password":"pw","ReceiveEmails":false}""", api.obj("POST", "customers/guest", "").str("SessionToken"))
+        runBlocking { SharedApplication.INSTANCE.appComponent.userDataSource().signIn(email, "pw") }
         val flow = GrabAndGoActivity.GrabAndGoFlowData.StartGrabAndGoFlowData
         val intent = SharedApplication.INSTANCE.appComponent.flowIntentFactory().createIntent(flow)
         assertEquals(GrabAndGoActivity::class.java.name, intent.component?.className)
