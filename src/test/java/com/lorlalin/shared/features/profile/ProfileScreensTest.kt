@@ -17,6 +17,7 @@ import kotlinx.coroutines.flow.last
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
+import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -33,6 +34,12 @@ class ProfileScreensTest {
     @Before
     fun backend() {
         TestBackend.startApp()
+    }
+
+    /** The signed-in customer is stored beyond the test (the in-memory Realm outlives it): the next test starts signed out. */
+    @After
+    fun signOut() {
+        runBlocking { SharedApplication.INSTANCE.appComponent.userDataSource().clearCustomerData() }
     }
 
     /** Signs a new customer up through the app's own data source, then opens the profile as the app opens it. */

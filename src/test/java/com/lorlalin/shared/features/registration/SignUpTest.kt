@@ -18,6 +18,7 @@ import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
+import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -35,6 +36,12 @@ class SignUpTest {
     @Before
     fun backend() {
         TestBackend.startApp()
+    }
+
+    /** The signed-in customer is stored beyond the test (the in-memory Realm outlives it): the next test starts signed out. */
+    @After
+    fun signOut() {
+        runBlocking { SharedApplication.INSTANCE.appComponent.userDataSource().clearCustomerData() }
     }
 
     private fun open(): RegistrationActivity {
