@@ -1,0 +1,55 @@
+package com.lorlalin.shared.features.giftcard
+
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.widget.TextView
+import androidx.navigation.fragment.NavHostFragment
+import com.lorlalin.campus.features.landing.MainActivity
+import com.lorlalin.campus.features.landing.home.CustomHomeFragment
+import com.lorlalin.campus.features.registration.RegistrationActivity
+import com.lorlalin.orderon.R
+import com.lorlalin.orderon.TestBackend
+import com.lorlalin.shared.features.splash.SplashActivity
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import java.time.Duration
+
+/** The send e-gift card screen for the app's guest (the splash's): it asks to log in or join, and its button opens the registration. */
+@RunWith(RobolectricTestRunner::class)
+class SendGiftCardGuestTest {
+
+    @Test
+    fun aGuestsLogInOrJoinOpensTheRegistration() {
+        TestBackend.startApp()
+        val launch = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+        val splash = Robolectric.buildActivity(SplashActivity::class.java, launch).setup().get()
+        val main = Robolectric.buildActivity(MainActivity::class.java, waitFor { shadowOf(splash).nextStartedActivity }).setup().get()
+        val host = main.supportFragmentManager.findFragmentById(R.id.my_nav_host_fragment) as NavHostFragment
+        waitFor { host.childFragmentManager.primaryNavigationFragment as? CustomHomeFragment }
+            .binding.drawerNavigationView.findViewById<TextView>(R.id.item_send_gift).performClick()
+        val screen = waitFor { (host.childFragmentManager.primaryNavigationFragment as? SendGiftCardFragment)?.view }
+
+        val label = main.getString(R.string.mgn_dialog_title_login_join)
+        val logIn = waitFor { screen.findViewById<View>(R.id.guest_view).findViewById<TextView>(R.id.btn)?.takeIf { it.isShown && it.text == label } }
+        // (a tap in the click guard's first 800 ms is dropped)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        logIn.performClick()
+        val started = waitFor { shadowOf(main).nextStartedActivity }
+        assertEquals(RegistrationActivity::class.java.name, started.component?.className)
+    }
+
+    /** Runs the main looper until [value] gives something, for up to 30 s. */
+    private fun <T> waitFor(value: () -> T?): T {
+        repeat(300) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            value()?.let { return it }
+            Thread.sleep(20)
+        }
+        throw AssertionError("timed out")
+    }
+}
