@@ -3,6 +3,8 @@ package com.lorlalin.campus.features.checkout
 import android.os.Bundle
 import androidx.navigation.NavOptions
 import com.lorlalin.orderon.R
+import com.lorlalin.shared.features.checkout.OrderSummaryFlowData
+import com.lorlalin.shared.navigation.FlowData
 import com.lorlalin.shared.presentation.BaseActivity
 import com.lorlalin.shared.presentation.BaseViewModel
 import com.lorlalin.shared.util.CollectionsUtil
@@ -38,6 +40,10 @@ class OrderActivity : BaseActivity() {
         navController.navInflater.inflate(
             R.navigation.pay_order_navigation,
         ).also {
+            // A scanned table check starts at the dine-in checkout.
+            if (intent?.getParcelableExtra<FlowData>("extra_flow_data") is OrderSummaryFlowData.DineInScanOrderSummaryFlowData) {
+                it.setStartDestination(R.id.dine_in_dest)
+            }
             navController.setGraph(it, extras)
         }
 

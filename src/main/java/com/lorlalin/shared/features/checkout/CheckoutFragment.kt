@@ -114,7 +114,7 @@ open class CheckoutFragment : BaseFragment(), OrderOffersView, CurbsideInfoDialo
     val controller: CheckoutFlow by lazy {
         val component = SharedApplication.INSTANCE.appComponent
         val loyaltyFormatter = component.loyaltyFormatter()
-        CheckoutControllerImpl(checkoutViewModel,
+        CheckoutControllerImpl(viewModel as CheckoutViewModel,
             CheckoutViewTransformer(requireContext()),
             CheckoutBrowseMenuViewTransformer(),
             CheckoutOrderTypeViewTransformer(appSettings),

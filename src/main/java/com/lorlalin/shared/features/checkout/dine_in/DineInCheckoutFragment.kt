@@ -24,7 +24,7 @@ class DineInCheckoutFragment : CheckoutFragment(), SendToKitchenDialog.SendToKit
         DineInCheckoutViewModelFactory(this)
     }
 
-    override val viewModel: BaseViewModel<*, *, *> get() = viewModel2
+    override val viewModel: BaseViewModel<CheckoutContract.CheckoutEvent, CheckoutContract.CheckoutState, CheckoutContract.CheckoutEffect> get() = viewModel2
 
     /**
      * Registered as a property so it exists before the fragment starts. Returning from the order
@@ -33,7 +33,7 @@ class DineInCheckoutFragment : CheckoutFragment(), SendToKitchenDialog.SendToKit
     private val checkoutLauncher: ActivityResultLauncher<Intent> = registerForActivityResult(
         ActivityResultContracts.StartActivityForResult()
     ) {
-        viewModel2.onEvent(CheckoutContract.CheckoutEvent.RefreshDineInOrderEvent(shouldShowTimeSlotDialog = false, showItemsAlert = true))
+        viewModel2.handleEvent(CheckoutContract.CheckoutEvent.RefreshDineInOrderEvent(isItemsReordered = false, isAfterAddItems = true))
     }
 
     override fun onCancel() {
@@ -44,7 +44,7 @@ class DineInCheckoutFragment : CheckoutFragment(), SendToKitchenDialog.SendToKit
         output: CheckoutFlow.CheckoutOutput,
     ) {
         when (output) {
-            is CheckoutFlow.CheckoutOutput.RenderScanAndEarnErrorOutput -> {
+            is CheckoutFlow.CheckoutOutput.RenderScanAndEarnError -> {
                 val tableOrder: TableOrder = output.tableOrder
                 // Nothing is shown without a check carrying payment details
                 val paymentDetails = tableOrder.firstCheck?.paymentCardAmountDetails ?: return
@@ -92,7 +92,7 @@ class DineInCheckoutFragment : CheckoutFragment(), SendToKitchenDialog.SendToKit
                 }
             }
             is CheckoutFlow.CheckoutOutput.GotoLocationOutput -> {
-                checkoutRouter.launchOrderSummary(restaurantData, output.location, checkoutLauncher)
+                checkoutRouter.launchOrderSummary(initialFlowData, output.location, checkoutLauncher)
             }
             else -> super.handleOutput(output)
         }
@@ -102,7 +102,7 @@ class DineInCheckoutFragment : CheckoutFragment(), SendToKitchenDialog.SendToKit
      * startPrint alone decides whether the refreshed order may raise the items alert.
      */
     override fun onResult(startPrint: Boolean) {
-        viewModel2.onEvent(CheckoutContract.CheckoutEvent.RefreshDineInOrderEvent(showItemsAlert = startPrint))
+        viewModel2.handleEvent(CheckoutContract.CheckoutEvent.RefreshDineInOrderEvent(isAfterAddItems = startPrint))
     }
 
     override fun getLayoutResId(): Int {
