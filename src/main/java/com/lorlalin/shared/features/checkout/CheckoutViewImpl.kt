@@ -215,14 +215,14 @@ internal class CheckoutViewImpl(
         // Forward UI events from the views
         toolbar?.setNavigationOnClickListener { sendEvent(CheckoutEvent.BackEvent) }
         cancelButton?.setOnClickAction { sendEvent(CheckoutEvent.PlaceOrderEvent) }
-        placeOrderButton?.setOnClickAction { sendEvent(CheckoutEvent.AddCutleryEvent) }
-        addMoreItemsButton?.setOnClickAction { sendEvent(CheckoutEvent.BackEvent) }
-        startOrderingButton?.setOnClickAction { sendEvent(CheckoutEvent.BackEvent) }
-        refreshOrderButton?.setOnClickAction { sendEvent(CheckoutEvent.ToggleGooglePayEvent) }
-        addCutleryButton?.setOnClickAction { sendEvent(CheckoutEvent.CloseEvent) }
-        closeButton?.setOnClickAction { sendEvent(CheckoutEvent.PlaceOrderEvent) }
+        placeOrderButton?.setOnClickAction { sendEvent(CheckoutEvent.PlaceOrderEvent) }
+        addMoreItemsButton?.setOnClickAction { sendEvent(CheckoutEvent.AddDineInItemsEvent) }
+        startOrderingButton?.setOnClickAction { sendEvent(CheckoutEvent.AddDineInItemsEvent) }
+        refreshOrderButton?.setOnClickAction { sendEvent(CheckoutEvent.RefreshOrderEvent) }
+        addCutleryButton?.setOnClickAction { sendEvent(CheckoutEvent.AddCutleryEvent) }
+        closeButton?.setOnClickAction { sendEvent(CheckoutEvent.CloseEvent) }
         swipeRefreshLayout?.setOnRefreshListener { sendEvent(CheckoutEvent.RefreshOrderEvent) }
-        sendOrderButton?.setOnClickAction { sendEvent(CheckoutEvent.RefreshOrderEvent) }
+        sendOrderButton?.setOnClickAction { sendEvent(CheckoutEvent.OpenOrderEvent) }
         
         // A tap and an upward swipe on the pre-order bar send the same event.
         preorderBottomLayout?.setOnClickAction { sendEvent(CheckoutEvent.OpenOrderEvent) }

@@ -57,7 +57,9 @@ import com.lorlalin.shared.features.checkout.CheckoutContract.CheckoutState.Paym
 import com.lorlalin.shared.features.checkout.usecases.ChangeOrderTypeUseCase
 import com.lorlalin.shared.features.cutlery.AddCutleryItemsToOrderUseCase
 import com.lorlalin.shared.features.location.curbside.GetCurbsideDataUseCase
+import com.lorlalin.shared.features.payments.PaymentFilterType
 import com.lorlalin.shared.features.profile.usecase.CustomerUpdateUseCase
+import com.lorlalin.shared.domain.exception.CreditCard3dSecureException
 import com.lorlalin.shared.presentation.BaseViewModel
 import com.lorlalin.shared.util.roundToTwoDecimals
 import googlepay.GooglePayResult
@@ -111,6 +113,7 @@ open class CheckoutViewModel(
     var predefinedDiscounts: List<Discount> = emptyList()
     var donationGroups: List<MenuItemGroup> = emptyList()
     var selectedPayments: List<Payment> = emptyList()
+    var cutleryGroups: List<MenuItemGroup> = emptyList()
     private var notes: String? = null
     var targetTime: DateTime? = null
     private var tableReference: String? = null
@@ -162,6 +165,13 @@ open class CheckoutViewModel(
                         payments = calculatePayments(orderUseCase(), selectedPayments, true)))
                 }
             }
+            // The payment list's add button sends OnCheckoutAppearedEvent (PaymentListViewImpl, ViewEventToStoreEventLambda).
+            CheckoutEvent.OnCheckoutAppearedEvent, is CheckoutEvent.ChangePaymentMethodEvent -> flowData?.let { data ->
+                val units = selectedPayments.map { PaymentsManager.CalcPaymentUnit(it.paymentMethod, it.paidAmount, it.canEditAmount) }
+                applyEffect(Result.Success(CheckoutEffect.NavigateToChangePaymentMethodEffect(data.restaurantId, data.orderType,
+                    PaymentFilterType.values().toList(), PaymentsManager.CalcPaymentsData(0, orderUseCase(), units, findTableOrder()), buildOrderParams())))
+            }
+            is CheckoutEvent.CreditCard3dSecureResultEvent -> if (event.result?.success == true) placeOrder(null)
             is CheckoutEvent.RemovePaymentMethodEvent -> {
                 val state = getOrCreateViewState()
                 val newPayments = ArrayList(selectedPayments.filter { it.paymentMethod != event.paymentMethod })
@@ -195,12 +205,11 @@ open class CheckoutViewModel(
                 applyEffect(Result.Success(CheckoutEffect.GotoAddMoreItemsEffect(it.location, it.isEmpty)))
             }
             CheckoutEvent.AddCutleryClickedEvent -> basket?.let {
-                applyEffect(Result.Success(CheckoutEffect.NavigateToCutleryActivityEffect))
+                applyEffect(Result.Success(CheckoutEffect.GotoAddCutleryEffect(cutleryGroups, it.location)))
             }
             is CheckoutEvent.DeliveryLocationChangeClickedEvent ->
                 applyEffect(Result.Success(CheckoutEffect.ChangeLocationEffect(event.location)))
-            // OnResumeEvent is what the screen's place-order button sends (CheckoutViewImpl, CheckoutViewTransformer).
-            CheckoutEvent.OnPlaceOrderClickedEvent, CheckoutEvent.OnSubmitClickedEvent, CheckoutEvent.OnResumeEvent -> placeOrder(null)
+            CheckoutEvent.OnPlaceOrderClickedEvent -> placeOrder(null)
             is CheckoutEvent.OnPlaceOrderWithReservationEvent -> {
                 tableOrder?.let { updateState(PlaceOrderWithReservationUpdate(this, it)) }
                 placeOrder(event.reservationCode)
@@ -208,8 +217,8 @@ open class CheckoutViewModel(
             is CheckoutEvent.CancelOrderReservationEvent -> flowData?.let {
                 CancelOrderReservationAction(this, it, event.reservationCode).invoke()
             }
-            CheckoutEvent.BackPressedEvent, CheckoutEvent.OnCloseClickedEvent ->
-                applyEffect(Result.Success(CheckoutEffect.NavigateBackEffect))
+            CheckoutEvent.BackPressedEvent -> applyEffect(Result.Success(CheckoutEffect.GotoHomeEffect))
+            CheckoutEvent.OnCloseClickedEvent -> applyEffect(Result.Success(CheckoutEffect.CloseCheckoutEffect))
             else -> Unit
         }
     }
@@ -358,6 +367,9 @@ open class CheckoutViewModel(
         this.basket = basket
         val data = orderSummaryFlowData
         if (data != null && !basket.isEmpty) viewModelScope.launch { calculateOrderCoroutine(data.restaurantId, data) }
+        // The location's cutlery and condiments: the groups its menus hide from the menu list.
+        if (data != null) launchFlowUseCase(getNoDisplayGroupsUseCase,
+            GetNoDisplayGroupsUseCase.GetNoDisplayGroupsRequest(data.restaurantId, data.orderType, basket.orderItems.toList()))
         val state = getOrCreateViewState()
         return state.copy(
             isLoading = basket.isEmpty.not(),
@@ -407,6 +419,10 @@ open class CheckoutViewModel(
                         buildSummaryState(state, findTableOrder()), state.paymentMethodState.copy(isLoading = false, paymentManager = paymentsManager))
                     update(state)
                 }
+                is GetNoDisplayGroupsUseCase.GetNoDisplayGroupsResult -> {
+                    cutleryGroups = data.groups
+                    state.copy(isCutleryAndCondimentsEnabled = data.groups.isNotEmpty())
+                }
                 is GetCurrentBrandUseCaseResult -> state.copy(enableRewardsAndOffers = data.currentBrand?.hasRewards == true)
                 is GetOrderOffersResult -> {
                     predefinedDiscounts = data.rewardsAndOffers.promos
@@ -430,6 +446,7 @@ open class CheckoutViewModel(
             return when (val exception = result.exception) {
                 is PlaceOrderReservationException -> CheckoutEffect.ShowOrderReservationDialogEffect(exception)
                 is PlaceOrderUpdateAppException -> CheckoutEffect.ShowUpdateAppEffect(exception)
+                is CreditCard3dSecureException -> CheckoutEffect.Show3dSecureFormEffect(exception.htmlForm)
                 else -> CheckoutEffect.ErrorEffect(exception.message.orEmpty())
             }
         }

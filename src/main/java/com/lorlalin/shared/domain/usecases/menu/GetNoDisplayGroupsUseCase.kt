@@ -41,12 +41,12 @@ class GetNoDisplayGroupsUseCase(
         request: GetNoDisplayGroupsRequest
     ): Flow<Result2<GetNoDisplayGroupsResult>> {
         return flow {
-            // Any non-shared item, or one without an ordered item id, becomes -1 and is dropped
+            // Any non-shared item, or one without a group id, becomes -1 and is dropped
             // after distinct, so -1 is never looked up.
             try {
-                // Collect the distinct ids of the shared items in the order.
+                // Collect the distinct group ids of the shared items in the order.
                 val ids = request.items
-                    .map { (it as? SharedOrderItem)?.orderedItem?.id ?: -1 }
+                    .map { (it as? SharedOrderItem)?.orderedItem?.optionGroupId ?: -1 }
                     .distinct()
                     .filterNot { it == -1 }
 

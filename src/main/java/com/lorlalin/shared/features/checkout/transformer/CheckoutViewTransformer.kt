@@ -110,7 +110,7 @@ class CheckoutViewTransformer(context: Context) {
                 }
 
                 CheckoutFlow.CheckoutInput.StartEvent -> {
-                    CheckoutContract.CheckoutEvent.OnPlaceOrderClickedEvent
+                    CheckoutContract.CheckoutEvent.OnRefreshEvent
                 }
                 CheckoutFlow.CheckoutInput.BackEvent -> {
                     CheckoutContract.CheckoutEvent.OnPaymentSwitchedEvent
@@ -326,41 +326,40 @@ class CheckoutViewTransformer(context: Context) {
                 is CheckoutScreen2.CheckoutEvent.RequestedViewDataForGooglePayEvent -> CheckoutContract.CheckoutEvent.RequestedViewDataForGooglePayEvent(viewEvent.context, payButton = viewEvent.payButton)
 
                 CheckoutScreen2.CheckoutEvent.AddCutleryEvent -> {
-                    CheckoutContract.CheckoutEvent.OnResumeEvent
+                    CheckoutContract.CheckoutEvent.AddCutleryClickedEvent
                 }
                 CheckoutScreen2.CheckoutEvent.BackEvent -> {
                     CheckoutContract.CheckoutEvent.BackPressedEvent
                 }
                 CheckoutScreen2.CheckoutEvent.AddDineInItemsEvent -> {
-                    CheckoutContract.CheckoutEvent.OnTipDialogDismissedEvent
+                    CheckoutContract.CheckoutEvent.AddMoreItemsClickedEvent
                 }
                 CheckoutScreen2.CheckoutEvent.CloseEvent -> {
-                    CheckoutContract.CheckoutEvent.BackPressedEvent
+                    CheckoutContract.CheckoutEvent.OnCloseClickedEvent
                 }
                 CheckoutScreen2.CheckoutEvent.RefreshOrderEvent -> {
-                    CheckoutContract.CheckoutEvent.OnCloseClickedEvent
+                    CheckoutContract.CheckoutEvent.OnRefreshEvent
                 }
                 CheckoutScreen2.CheckoutEvent.ToggleGooglePayEvent -> {
                     CheckoutContract.CheckoutEvent.ToggleGooglePayEvent
                 }
-                // These two actions produce no store event because viewEventToOutput turns them
-                // into flow outputs. Keep both lambdas in step when adding an action.
-                CheckoutScreen2.CheckoutEvent.PlaceOrderEvent, CheckoutScreen2.CheckoutEvent.OpenOrderEvent -> null
+                CheckoutScreen2.CheckoutEvent.PlaceOrderEvent -> CheckoutContract.CheckoutEvent.OnPlaceOrderClickedEvent
+                // This action produces no store event because viewEventToOutput turns it into a
+                // flow output. Keep both lambdas in step when adding an action.
+                CheckoutScreen2.CheckoutEvent.OpenOrderEvent -> null
                 null -> null
             }
         }
 
     /**
      * This lambda is the counterpart of viewEventToStoreEvent. Each non-null view action is routed
-     * to exactly one side. PlaceOrderEvent and OpenOrderEvent become outputs here, and every other
-     * action returns null because the store handles it.
+     * to exactly one side. OpenOrderEvent becomes an output here, and every other action returns
+     * null because the store handles it.
      */
     val viewEventToOutput: (CheckoutScreen2.CheckoutEvent?) -> CheckoutFlow.CheckoutOutput? =
         { viewEvent ->
             when (viewEvent) {
-                CheckoutScreen2.CheckoutEvent.PlaceOrderEvent -> {
-                    CheckoutFlow.CheckoutOutput.ClearOutput
-                }
+                CheckoutScreen2.CheckoutEvent.PlaceOrderEvent,
                 CheckoutScreen2.CheckoutEvent.AddDineInItemsEvent,
                 CheckoutScreen2.CheckoutEvent.AddCutleryEvent,
                 CheckoutScreen2.CheckoutEvent.BackEvent,
