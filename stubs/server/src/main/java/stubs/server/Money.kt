@@ -7,7 +7,13 @@ package stubs.server
 
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
+import com.google.zxing.BarcodeFormat
+import com.google.zxing.MultiFormatWriter
 import org.joda.time.DateTime
+import java.awt.image.BufferedImage
+import java.io.ByteArrayOutputStream
+import java.util.Base64
+import javax.imageio.ImageIO
 import kotlin.random.Random
 
 class Money(private val s: StubServer) {
@@ -56,7 +62,18 @@ class Money(private val s: StubServer) {
         return s.json("Id" to card.int("Id"), "Number" to card.str("Number"), "CardType" to program.str("ProgramType"),
             "DefaultCardFlag" to card.bool("Default"), "PaymentCardProgram" to program, "CurrencyCode" to "CAD",
             "AutoReloadSettings" to card.get("AutoReload"), "PaymentCardBalance" to balance(card), "PaymentCardBalances" to listOf(balance(card)),
-            "Barcode" to mapOf("BarcodeType" to "QRCode", "Barcode" to card.str("Number")))
+            "Barcode" to mapOf("BarcodeType" to "Base64", "Barcode" to barcode(card.str("Number")!!)))
+    }
+
+    /** The card number as a Code 128 barcode, a PNG in Base64 (the one barcode form the app reads: it shows the image as given). */
+    private fun barcode(number: String): String = png(number, BarcodeFormat.CODE_128, 300, 80)
+
+    /** [text] drawn as a [format] code, as a base-64 PNG. */
+    private fun png(text: String, format: BarcodeFormat, width: Int, height: Int): String {
+        val bits = MultiFormatWriter().encode(text, format, width, height)
+        val image = BufferedImage(bits.width, bits.height, BufferedImage.TYPE_INT_RGB)
+        for (x in 0 until bits.width) for (y in 0 until bits.height) image.setRGB(x, y, if (bits.get(x, y)) 0 else 0xFFFFFF)
+        return Base64.getEncoder().encodeToString(ByteArrayOutputStream().also { ImageIO.write(image, "png", it) }.toByteArray())
     }
 
     private fun card(customer: Customer, c: Call) =
@@ -318,7 +335,7 @@ class Money(private val s: StubServer) {
             val customer = cs.me(c)
             val card = keys(c.obj()).let { k -> customer.paymentCards.firstOrNull { it.str("Id") in k || it.str("Number") in k } }
             if (card == null || card.num("Balance")!! <= 0.0) json("Success" to false, "ProcessingMessage" to "A card with a balance is needed")
-            else json("Success" to true, "Result" to "GG-${customer.id}-${card.str("Number")}-${Random.nextInt(100000, 999999)}")
+            else json("Success" to true, "Result" to "data:image/png;base64," + qrPng("GG-${customer.id}-${card.str("Number")}-${Random.nextInt(100000, 999999)}"))
         }
         route("GET", "customers/{customerId}/accessCodes") { c -> cs.of(c).accessCodes }
         route("POST", "customers/{customerId}/accessCodes") { c ->
@@ -400,4 +417,7 @@ class Money(private val s: StubServer) {
             cs.of(c).favoriteRestaurants.apply { remove(c.int("restaurantId")) }.toList()
         }
     }
+
+    /** The entry code as the app shows it (the Grab & Go QR screen decodes the base-64 PNG after "base64"). */
+    private fun qrPng(text: String): String = png(text, BarcodeFormat.QR_CODE, 200, 200)
 }
