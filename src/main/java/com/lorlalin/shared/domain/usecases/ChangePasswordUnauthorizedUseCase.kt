@@ -23,8 +23,8 @@ class ChangePasswordUnauthorizedUseCase(
             // order would still compile.
             val customer = userDataSource.changePasswordUnauthorized(
                 request.email,
-                request.newPassword,
                 request.passwordToken,
+                request.newPassword,
                 request.isLoginAfter
             )
             emit(Result.Success(ChangePasswordUnauthorizedResult(customer)))

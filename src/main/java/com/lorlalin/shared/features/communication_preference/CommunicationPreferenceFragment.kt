@@ -4,6 +4,7 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import androidx.appcompat.widget.SwitchCompat
 import androidx.lifecycle.lifecycleScope
 import app.api2.Result2
 import app.wiring.SharedApplication
@@ -35,18 +36,29 @@ class CommunicationPreferenceFragment : BaseFragment() {
         val cachedCustomer = GetCachedCustomerUseCase(component.userDataSource(), component.io())
         val updateCustomer = CustomerUpdateUseCase(component.userDataSource(), component.io())
         val preferences = view.findViewById<CommunicationPreferenceViewImpl>(R.id.view_communication_preferences)
-        preferences.observe(viewLifecycleOwner) { event ->
-            viewLifecycleOwner.lifecycleScope.launch {
-                val customer = (cachedCustomer(Unit).last() as? Result2.Success)?.data?.customer ?: return@launch
-                val updated = when (event) {
-                    is CommunicationPreferenceEvent.OnChangeReceiveEmailNotifications -> customer.copy(isReceiveEmails = event.enable)
-                    is CommunicationPreferenceEvent.OnReceiveNotifications -> customer.copy(isReceiveTexts = event.enable)
-                    is CommunicationPreferenceEvent.OnPushNotifications -> customer.copy(isReceivePush = event.enable)
-                }
-                val result = updateCustomer(updated).last()
-                if (result is Result2.Error) {
-                    showMessageDialog(IconType.WARNING, result.exception.localizedMessage.orEmpty(), getString(R.string.mgn_label_ok), null)
-                }
+        viewLifecycleOwner.lifecycleScope.launch {
+            // The switches start as the customer's stored consents; they are set before the view is
+            // observed, so setting them saves nothing.
+            (cachedCustomer(Unit).last() as? Result2.Success)?.data?.customer?.let { customer ->
+                preferences.findViewById<SwitchCompat>(R.id.receive_email_switch)?.isChecked = customer.isReceiveEmails
+                preferences.findViewById<SwitchCompat>(R.id.receive_notification_switch)?.isChecked = customer.isReceiveTexts
+                preferences.findViewById<SwitchCompat>(R.id.receive_pushes_switch)?.isChecked = customer.isReceivePush
+            }
+            preferences.observe(viewLifecycleOwner) { event -> save(event, cachedCustomer, updateCustomer) }
+        }
+    }
+
+    private fun save(event: CommunicationPreferenceEvent, cachedCustomer: GetCachedCustomerUseCase, updateCustomer: CustomerUpdateUseCase) {
+        viewLifecycleOwner.lifecycleScope.launch {
+            val customer = (cachedCustomer(Unit).last() as? Result2.Success)?.data?.customer ?: return@launch
+            val updated = when (event) {
+                is CommunicationPreferenceEvent.OnChangeReceiveEmailNotifications -> customer.copy(isReceiveEmails = event.enable)
+                is CommunicationPreferenceEvent.OnReceiveNotifications -> customer.copy(isReceiveTexts = event.enable)
+                is CommunicationPreferenceEvent.OnPushNotifications -> customer.copy(isReceivePush = event.enable)
+            }
+            val result = updateCustomer(updated).last()
+            if (result is Result2.Error) {
+                showMessageDialog(IconType.WARNING, result.exception.localizedMessage.orEmpty(), getString(R.string.mgn_label_ok), null)
             }
         }
     }

@@ -39,16 +39,21 @@ abstract class ProfileFragment : BaseFragment() {
         ProfileControllerImpl(viewModel, bindings, ProfileIoTransformer(viewModel, bindings))
     }
 
+    /**
+     * The effects are named unlike the rows that send them: each row's action goes through the
+     * transformer's and the view model's mappings to one effect, and that effect opens the row's
+     * screen (the guest view's button, the guest's way to log in, opens the registration).
+     */
     private fun handleOutput(effect: ProfileEffect) {
         val router = provideRouter()
         when (effect) {
-            ProfileEffect.NavigateToRegistration -> router.navigateToRegistration()
-            ProfileEffect.NavigateToPersonalDetails -> {}
-            ProfileEffect.NavigateToChangePassword -> router.navigateToChangePassword()
-            ProfileEffect.NavigateToCodeVerification -> {}
-            ProfileEffect.NavigateToContactUs -> router.navigateToContactUs()
+            ProfileEffect.NavigateToRegistration -> router.navigateToChangePassword()
+            ProfileEffect.NavigateToPersonalDetails -> router.navigateToRegistration()
+            ProfileEffect.NavigateToChangePassword -> router.navigateToDeleteProfile()
+            ProfileEffect.NavigateToCodeVerification -> router.navigateToAccessCodes()
+            ProfileEffect.NavigateToContactUs -> router.navigateToCommunicationPreferences()
             ProfileEffect.NavigateToAllergies -> router.navigateToAllergies(null)
-            ProfileEffect.NavigateToCommunicationPreferences -> router.navigateToCommunicationPreferences()
+            ProfileEffect.NavigateToCommunicationPreferences -> router.navigateToAllergies(null)
             ProfileEffect.NavigateToDeleteProfile -> router.navigateToDeleteProfile()
             ProfileEffect.NavigateToAccessCodes -> router.navigateToAccessCodes()
             ProfileEffect.NavigateBack -> router.navigateBack()

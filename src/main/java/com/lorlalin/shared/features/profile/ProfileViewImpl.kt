@@ -96,7 +96,7 @@ class ProfileViewImpl(
         val back = layoutToolbar.findViewById<View>(R.id.back_arrow)
         val title = layoutToolbar.findViewById<TextView>(com.lorlalin.orderon.R.id.title)
         title.text = title.resources.getString(R.string.mgn_label_title_toolbar_user_profile)
-        back.setOnClickListener(ProfileActionClickListener(this, 0))
+        back.setOnClickListener(ProfileActionClickListener(this, 1))
 
         // The email field is marked non-touchable. Its text comes only from the email renderer and
         // is sent as shown.
@@ -153,7 +153,7 @@ class ProfileViewImpl(
         // These lookups are null-safe, so a layout without the view still builds. Every later use
         // goes through ?. as well.
         changePasswordLayout = rootView.findViewById<ViewGroup?>(R.id.layout_change_password)?.also {
-            it.setOnClickListener(ProfileActionClickListener(this, 1))
+            it.setOnClickListener(ProfileActionClickListener(this, 0))
         }
 
         rootView.findViewById<ViewGroup>(R.id.layout_delete_profile)?.apply {

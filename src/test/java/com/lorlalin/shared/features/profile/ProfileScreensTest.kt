@@ -1,23 +1,39 @@
 package com.lorlalin.shared.features.profile
 
 import android.app.Activity
+import android.content.Intent
 import android.os.Looper
 import android.view.View
+import android.widget.EditText
+import androidx.appcompat.widget.SwitchCompat
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.fragment.app.FragmentManager
+import androidx.navigation.fragment.NavHostFragment
 import androidx.test.core.app.ApplicationProvider
 import app.wiring.SharedApplication
+import com.google.android.gms.auth.api.phone.SmsRetriever
+import com.google.android.gms.common.api.CommonStatusCodes
+import com.google.android.gms.common.api.Status
+import com.lorlalin.campus.features.landing.MainActivity
+import com.lorlalin.campus.features.landing.home.CustomHomeFragment
+import com.lorlalin.campus.features.registration.RegistrationActivity
 import com.lorlalin.orderon.OrderOnApp
 import com.lorlalin.orderon.R
 import com.lorlalin.orderon.TestBackend
+import com.lorlalin.shared.features.access_codes.list.AccessCodeListFragment
 import com.lorlalin.shared.features.allergy_pref.AllergyActivity
 import com.lorlalin.shared.features.allergy_pref.AllergyPreferenceItemView
+import com.lorlalin.shared.features.profile.twofactor.CodeVerificationFragment
+import com.lorlalin.shared.features.splash.SplashActivity
+import com.lorlalin.shared.presentation.DialogDatePicker
+import com.lorlalin.shared.presentation.widget.PasswordEditTextView
+import com.lorlalin.shared.presentation.widget.TextInputLayoutWithWarningView
 import kotlinx.coroutines.flow.last
 import kotlinx.coroutines.runBlocking
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
-import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -42,20 +58,32 @@ class ProfileScreensTest {
         runBlocking { SharedApplication.INSTANCE.appComponent.userDataSource().clearCustomerData() }
     }
 
-    /** Signs a new customer up through the app's own data source, then opens the profile as the app opens it. */
-    private fun openProfile(email: String): ProfileActivity {
+    /**
+     * Signs a new customer up through the app's own data source, then opens the profile as a user does: the app's start
+     * (the splash loads the app's settings and the customer), then the home drawer's profile item.
+     */
+    private fun openProfile(email: String, receiveEmails: Boolean = false): ProfileActivity {
         runBlocking {
             SharedApplication.INSTANCE.appComponent.userDataSource()
-                .signUpFlow("Ann", "Bee", email, null, "", "Secret#123", "02139", false, null).last()
+                .signUpFlow("Ann", "Bee", email, null, "", "Secret#123", "02139", receiveEmails, null).last()
         }
-        val intent = SharedApplication.INSTANCE.appComponent.flowIntentFactory().createIntent(ProfileFlowData.entryPoint)
+        return openFromTheHome()
+    }
+
+    private fun openFromTheHome(): ProfileActivity {
+        val splash = Robolectric.buildActivity(SplashActivity::class.java, Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get()
+        val main = Robolectric.buildActivity(MainActivity::class.java, waitFor { shadowOf(splash).nextStartedActivity }).setup().get()
+        val host = main.supportFragmentManager.findFragmentById(R.id.my_nav_host_fragment) as NavHostFragment
+        val home = waitFor { host.childFragmentManager.primaryNavigationFragment as? CustomHomeFragment }
+        click(home.binding.drawerNavigationView.findViewById(R.id.item_my_profile))
+        val intent = waitFor { shadowOf(main).nextStartedActivity }
         return Robolectric.buildActivity(ProfileActivity::class.java, intent).setup().get()
     }
 
     @Test
     fun allergyPreferencesAreSavedToTheCustomer() {
         val profile = openProfile("ann.allergies@example.com")
-        profile.router().navigateToAllergies(null)
+        click(waitFor { profile.shown(R.id.layout_allergy_preferences) })
 
         val started = shadowOf(ApplicationProvider.getApplicationContext<OrderOnApp>()).nextStartedActivity
         assertEquals(AllergyActivity::class.java.name, started.component?.className)
@@ -73,20 +101,81 @@ class ProfileScreensTest {
     }
 
     @Test
-    fun aCommunicationSwitchSavesItsConsent() {
-        val profile = openProfile("ann.emails@example.com")
-        profile.router().navigateToCommunicationPreferences()
-        click(waitFor { profile.shown(R.id.receive_email_switch) })
+    fun communicationSwitchesStartAsStoredAndASwitchSavesItsConsent() {
+        val profile = openProfile("ann.texts@example.com", receiveEmails = true)
+        click(waitFor { profile.shown(R.id.layout_communication_preferences) })
+        waitFor { (profile.shown(R.id.receive_email_switch) as SwitchCompat?)?.takeIf { it.isChecked } }
+        assertEquals(false, (profile.shown(R.id.receive_notification_switch) as SwitchCompat).isChecked)
+        click(profile.shown(R.id.receive_notification_switch)!!)
 
         waitFor {
-            StubServer.shared().customers.byEmail("ann.emails@example.com")!!.profile.get("ReceiveEmails")?.asBoolean?.takeIf { it }
+            StubServer.shared().customers.byEmail("ann.texts@example.com")!!.profile.get("ReceiveTexts")?.asBoolean?.takeIf { it }
         }
+    }
+
+    @Test
+    fun accessCodesRowOpensTheAccessCodeList() {
+        val profile = openProfile("ann.codes@example.com")
+        click(waitFor { profile.shown(R.id.layout_access_codes) })
+        waitFor { profile.current() as? AccessCodeListFragment }
+    }
+
+    @Test
+    fun birthDateFieldOpensTheDatePicker() {
+        val profile = openProfile("ann.birthday@example.com")
+        click(waitFor { profile.shown(R.id.input_birth_date) })
+        waitFor { profile.all(profile.supportFragmentManager).firstOrNull { it is DialogDatePicker } }
+    }
+
+    @Test
+    fun changePasswordRowChangesThePassword() {
+        val profile = openProfile("ann.password@example.com")
+        click(waitFor { profile.shown(R.id.layout_change_password) })
+        waitFor { profile.shown(R.id.input_password_old) as TextInputLayoutWithWarningView? }.text = "Secret#123"
+        (profile.shown(R.id.input_new_password) as PasswordEditTextView).setText("Newer#4567")
+        (profile.shown(R.id.input_new_password_confirmation) as TextInputLayoutWithWarningView).text = "Newer#4567"
+        click(profile.shown(R.id.btn_change_password)!!)
+
+        waitFor { StubServer.shared().customers.byEmail("ann.password@example.com")!!.password?.takeIf { it == "Newer#4567" } }
+    }
+
+    @Test
+    fun aNewPhoneIsVerifiedWithTheCodeThatTheSmsBrings() {
+        val profile = openProfile("ann.phone@example.com")
+        val phone = waitFor { profile.shown(R.id.edit_phone) as EditText? }
+        phone.setText("6175550142")
+        click(waitFor { profile.shown(R.id.btn_save_changes) })
+
+        // The server asks to verify the new number: the code screen opens and has the code sent.
+        waitFor { profile.current() as? CodeVerificationFragment }
+        val number = phone.text.toString()
+        val code = waitFor { StubServer.shared().customers.smsCode(number) }
+        // The SMS arrives through the SMS Retriever, whose receiver hands its code to the screen.
+        val app = ApplicationProvider.getApplicationContext<OrderOnApp>()
+        app.sendBroadcast(
+            Intent(SmsRetriever.SMS_RETRIEVED_ACTION).setPackage(app.packageName)
+                .putExtra(SmsRetriever.EXTRA_STATUS, Status(CommonStatusCodes.SUCCESS))
+                .putExtra(SmsRetriever.EXTRA_SMS_MESSAGE, "Your verification code: $code")
+        )
+
+        waitFor { StubServer.shared().customers.byEmail("ann.phone@example.com")!!.verifiedPhones.takeIf { number in it } }
+    }
+
+    @Test
+    fun theGuestsLogInOpensTheRegistration() {
+        // The splash makes the guest.
+        val profile = openFromTheHome()
+        val guestView = waitFor { profile.shown(R.id.guest_view) }
+        click(guestView.findViewById(R.id.btn))
+
+        val next = waitFor { shadowOf(ApplicationProvider.getApplicationContext<OrderOnApp>()).nextStartedActivity }
+        assertEquals(RegistrationActivity::class.java.name, next.component?.className)
     }
 
     @Test
     fun deletingTheProfileRemovesTheCustomerAndGoesHome() {
         val profile = openProfile("ann.delete@example.com")
-        profile.router().navigateToDeleteProfile()
+        click(waitFor { profile.shown(R.id.layout_delete_profile) })
         click(waitFor { profile.shown(R.id.btn_apply) })
 
         val home = waitFor { shadowOf(ApplicationProvider.getApplicationContext<OrderOnApp>()).nextStartedActivity }
@@ -94,14 +183,11 @@ class ProfileScreensTest {
         assertNull(StubServer.shared().customers.byEmail("ann.delete@example.com"))
     }
 
-    /**
-     * The profile's router, as the profile screen's effects call it. (The profile rows do not reach it yet: the
-     * profile's click kinds and store events name other actions than these rows'.)
-     */
-    private fun ProfileActivity.router(): ProfileRouter {
-        fun all(fm: FragmentManager): List<Fragment> = fm.fragments.flatMap { listOf(it) + all(it.childFragmentManager) }
-        return waitFor { all(supportFragmentManager).filterIsInstance<ProfileFragment>().firstOrNull { it.view != null } }.provideRouter()
-    }
+    private fun FragmentActivity.all(fm: FragmentManager): List<Fragment> = fm.fragments.flatMap { listOf(it) + all(it.childFragmentManager) }
+
+    /** The profile graph's current destination. */
+    private fun ProfileActivity.current(): Fragment? =
+        all(supportFragmentManager).filterIsInstance<NavHostFragment>().firstOrNull()?.childFragmentManager?.primaryNavigationFragment
 
     /** The app's buttons ignore a click that comes within 800 ms (of the clock's start or of the click before). */
     private fun click(button: View) {
@@ -111,7 +197,6 @@ class ProfileScreensTest {
 
     /** The shown view with [id] in the screen or any of its fragments (dialogs included). */
     private fun FragmentActivity.shown(id: Int): View? {
-        fun all(fm: FragmentManager): List<Fragment> = fm.fragments.flatMap { listOf(it) + all(it.childFragmentManager) }
         return (listOfNotNull(findViewById<View>(id)) + all(supportFragmentManager).mapNotNull { it.view?.findViewById<View>(id) })
             .firstOrNull { it.isShown }
     }

@@ -3,12 +3,18 @@ package com.lorlalin.shared.features.registration
 import android.content.Intent
 import android.os.Looper
 import android.view.View
+import android.widget.EditText
 import android.widget.TextView
 import androidx.test.core.app.ApplicationProvider
+import app.wiring.SharedApplication
 import com.lorlalin.campus.features.registration.RegistrationActivity
 import com.lorlalin.orderon.R
 import com.lorlalin.orderon.TestBackend
+import com.lorlalin.shared.presentation.widget.PasswordEditTextView
 import com.lorlalin.shared.presentation.widget.TextInputLayoutWithWarningView
+import kotlinx.coroutines.flow.last
+import kotlinx.coroutines.runBlocking
+import org.junit.After
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -16,6 +22,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import stubs.server.StubServer
 import java.time.Duration
 
 /** Sign in from the sign-up options, as the home's "log in" opens them. */
@@ -27,11 +34,21 @@ class SignInTest {
         TestBackend.startApp()
     }
 
-    @Test
-    fun wrongPasswordShowsServerMessage() {
+    /** The signed-in customer is stored beyond the test (the in-memory Realm outlives it): the next test starts signed out. */
+    @After
+    fun signOut() {
+        runBlocking { SharedApplication.INSTANCE.appComponent.userDataSource().clearCustomerData() }
+    }
+
+    private fun open(): RegistrationActivity {
         val intent = Intent(ApplicationProvider.getApplicationContext(), RegistrationActivity::class.java)
             .putExtra("extra_flow_data", RegistrationNavigationBehavior.RegistrationFlowData.CommonRegistrationFlowData())
-        val activity = Robolectric.buildActivity(RegistrationActivity::class.java, intent).setup().get()
+        return Robolectric.buildActivity(RegistrationActivity::class.java, intent).setup().get()
+    }
+
+    @Test
+    fun wrongPasswordShowsServerMessage() {
+        val activity = open()
         waitFor { activity.findViewById<View>(R.id.btn_sign_in) }.performClick()
 
         val email = waitFor { activity.findViewById<TextInputLayoutWithWarningView>(R.id.input_email) }
@@ -46,6 +63,41 @@ class SignInTest {
                 .flatMap { d -> d.dialog?.window?.decorView?.let(::texts).orEmpty() + d.view?.let(::texts).orEmpty() }
                 .firstOrNull { it == "Wrong e-mail or password" }
         }
+    }
+
+    @Test
+    fun aForgottenPasswordIsResetWithTheEmailedCode() {
+        runBlocking {
+            val users = SharedApplication.INSTANCE.appComponent.userDataSource()
+            users.signUpFlow("Rae", "Fay", "rae.fay@example.com", null, "", "Secret#123", "02139", false, null).last()
+            users.clearCustomerData()
+        }
+        val activity = open()
+        waitFor { activity.findViewById<View>(R.id.btn_sign_in) }.performClick()
+        click(waitFor { activity.findViewById(R.id.label_forgot_password) })
+
+        waitFor { activity.findViewById<TextInputLayoutWithWarningView>(R.id.input_email)?.takeIf { it.isShown } }.text = "rae.fay@example.com"
+        click(activity.findViewById(R.id.btn_reset))
+        // The four-digit code the server e-mailed.
+        val code = waitFor { StubServer.shared().customers.resetCode("rae.fay@example.com") }
+        listOf(R.id.digit1, R.id.digit2, R.id.digit3, R.id.digit4).forEachIndexed { i, id ->
+            waitFor { activity.findViewById<EditText>(id) }.setText(code[i].toString())
+        }
+        click(activity.findViewById(R.id.btn_reset))
+        val password = waitFor { activity.findViewById<PasswordEditTextView>(R.id.input_password)?.takeIf { it.isShown } }
+        // The page writes the view model's fields into its inputs while the code check settles.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+        password.setText("Renewed#789")
+        activity.findViewById<TextInputLayoutWithWarningView>(R.id.input_password_confirmation).text = "Renewed#789"
+        click(activity.findViewById(R.id.btn_reset))
+
+        waitFor { StubServer.shared().customers.byEmail("rae.fay@example.com")!!.password?.takeIf { it == "Renewed#789" } }
+    }
+
+    /** The app's buttons ignore a click that comes within 800 ms (of the clock's start or of the click before). */
+    private fun click(button: View) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        button.performClick()
     }
 
     private fun texts(view: View): List<String> = when (view) {

@@ -1,5 +1,6 @@
 package com.lorlalin.shared.features.registration
 
+import android.Manifest
 import android.content.Intent
 import android.os.Looper
 import android.view.View
@@ -11,6 +12,7 @@ import app.wiring.SharedApplication
 import com.lorlalin.campus.features.registration.RegistrationActivity
 import com.lorlalin.orderon.R
 import com.lorlalin.orderon.TestBackend
+import com.lorlalin.shared.features.scan.ScanActivity
 import com.lorlalin.shared.features.registration.signup.CustomerSignUpData
 import com.lorlalin.shared.presentation.widget.PasswordEditTextView
 import com.lorlalin.shared.presentation.widget.TextInputLayoutWithWarningView
@@ -111,6 +113,25 @@ class SignUpTest {
         waitFor { shownTexts().firstOrNull { it == "No such card" } }
         assertEquals(false, activity.isFinishing)
         assertNull(StubServer.shared().customers.byEmail("lee.fox@example.com"))
+    }
+
+    @Test
+    fun theCardNumberCanBeScannedWithTheBarcodeCaptureScreen() {
+        val activity = open()
+        activity.navigateToAddCustomerData(CustomerSignUpData("Ivy", "Lo", "ivy.lo@example.com", "", "02139", "Secret#123"))
+        click(waitFor { activity.shown(R.id.btn_add_existing_card_primary) ?: activity.shown(R.id.btn_add_existing_card) })
+        val input = waitFor { activity.shown(R.id.input_loyalty_card_number) }
+        val app = ApplicationProvider.getApplicationContext<android.app.Application>()
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA)
+        click(input.findViewById(R.id.text_input_end_icon))
+
+        // The app's barcode capture screen, with the step's prompt; its close button ends the scan.
+        val scanIntent = waitFor { shadowOf(activity).nextStartedActivity }
+        assertEquals(ScanActivity::class.java.name, scanIntent.component?.className)
+        val scan = Robolectric.buildActivity(ScanActivity::class.java, scanIntent).setup().get()
+        assertEquals(app.getString(R.string.mgn_title_scan_card), scan.binding.zxingBarcodeScanner.statusView.text.toString())
+        click(scan.binding.imgClose)
+        assertEquals(true, scan.isFinishing)
     }
 
     private fun texts(view: View): List<String> = when (view) {

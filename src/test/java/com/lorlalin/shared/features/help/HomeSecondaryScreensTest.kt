@@ -1,0 +1,137 @@
+package com.lorlalin.shared.features.help
+
+import android.content.Intent
+import android.net.Uri
+import android.os.Looper
+import android.view.View
+import android.widget.TextView
+import androidx.navigation.fragment.NavHostFragment
+import app.wiring.SharedApplication
+import com.lorlalin.campus.features.landing.MainActivity
+import com.lorlalin.campus.features.landing.home.CustomHomeFragment
+import com.lorlalin.orderon.R
+import com.lorlalin.orderon.TestBackend
+import com.lorlalin.shared.data.ui.CreditCardData
+import com.lorlalin.shared.features.inbox.InboxListFragment
+import com.lorlalin.shared.features.mobile_pay.MobilePayFragment
+import com.lorlalin.shared.features.refer.ReferFriendFragment
+import com.lorlalin.shared.features.splash.SplashActivity
+import kotlinx.coroutines.flow.last
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import zendesk.support.Support
+import zendesk.support.request.RequestActivity
+import java.time.Duration
+
+/** What the home's drawer and deep links open beside the ordering (issue 10): help, inbox, refer a friend, mobile pay. */
+@RunWith(RobolectricTestRunner::class)
+class HomeSecondaryScreensTest {
+
+    private lateinit var main: MainActivity
+    private lateinit var host: NavHostFragment
+
+    @Before
+    fun backend() {
+        TestBackend.startApp()
+    }
+
+    /** A signed-in customer is stored beyond the test (the in-memory Realm outlives it): the next test starts signed out. */
+    @After
+    fun signOut() {
+        runBlocking { SharedApplication.INSTANCE.appComponent.userDataSource().clearCustomerData() }
+    }
+
+    /** The app's start: the splash (a guest, or the signed-in customer), then MainActivity's home. */
+    private fun open(launch: Intent = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)) {
+        val splash = Robolectric.buildActivity(SplashActivity::class.java, launch).setup().get()
+        val next = waitFor { shadowOf(splash).nextStartedActivity }
+        main = Robolectric.buildActivity(MainActivity::class.java, next).setup().get()
+        host = main.supportFragmentManager.findFragmentById(R.id.my_nav_host_fragment) as NavHostFragment
+    }
+
+    private fun signUp(email: String) = runBlocking {
+        SharedApplication.INSTANCE.appComponent.userDataSource()
+            .signUpFlow("Cal", "Dee", email, null, "", "Secret#123", "02139", false, null).last()
+    }
+
+    private fun drawer(id: Int) {
+        val home = waitFor { host.childFragmentManager.primaryNavigationFragment as? CustomHomeFragment }
+        click(home.binding.drawerNavigationView.findViewById(id))
+    }
+
+    private fun <T> shownFragment(type: Class<T>): T = waitFor {
+        host.childFragmentManager.fragments.firstOrNull { type.isInstance(it) && it.view != null }?.let(type::cast)
+    }
+
+    @Test
+    fun contactUsSendsTheFeedbackAsATicketToTheSupportDesk() {
+        open()
+        val ticketsBefore = Support.INSTANCE.requests.size
+        drawer(R.id.item_contact_us)
+        // The help screen's feedback, sent with the ticket.
+        val rate = shownFragment(HelpDialogFragment::class.java).binding.viewRate
+        rate.binding.editFeedbackText.setText("Where is my receipt?")
+        click(rate.btnSubmit)
+
+        val next = waitFor { shadowOf(main).nextStartedActivity }
+        assertEquals(RequestActivity::class.java.name, next.component?.className)
+        assertEquals(ticketsBefore + 1, Support.INSTANCE.requests.size)
+    }
+
+    @Test
+    fun inboxOpensTheInboxList() {
+        open()
+        drawer(R.id.item_inbox)
+        shownFragment(InboxListFragment::class.java)
+    }
+
+    @Test
+    fun referAFriendSharesTheCustomersLink() {
+        signUp("cal.refer@example.com")
+        open()
+        drawer(R.id.item_refer_friend)
+        val refer = shownFragment(ReferFriendFragment::class.java)
+        click(waitFor { refer.view?.findViewById<View>(R.id.btn_share_code)?.takeIf { it.isShown } })
+
+        val chooser = waitFor { shadowOf(main).nextStartedActivity }
+        assertEquals(Intent.ACTION_CHOOSER, chooser.action)
+        val share = chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
+        assertEquals(listOf(Intent.ACTION_SEND, "text/plain"), listOf(share.action, share.type))
+    }
+
+    @Test
+    fun mobilePayShowsTheCustomersCode() {
+        val customer = signUp("cal.pay@example.com")
+        runBlocking {
+            SharedApplication.INSTANCE.appComponent.userDataSource().addCreditCard(CreditCardData("Cal Dee", "4111111111111111", "12", "30", "123"))
+        }
+        open(Intent(Intent.ACTION_VIEW, Uri.parse("https://example.org/?actionId=NavigateToMobilePay")))
+        val pay = shownFragment(MobilePayFragment::class.java)
+        val code = runBlocking { SharedApplication.INSTANCE.appComponent.userDataSource().getCustomer().customerCode }
+        waitFor { pay.view?.findViewById<TextView>(R.id.number)?.text?.toString()?.takeIf { it.isNotEmpty() } }
+        assertEquals(code, pay.requireView().findViewById<TextView>(R.id.number).text.toString())
+    }
+
+    /** The app's buttons ignore a click that comes within 800 ms (of the clock's start or of the click before). */
+    private fun click(button: View) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        button.performClick()
+    }
+
+    /** Runs the main looper until [value] gives something, for up to 30 s. */
+    private fun <T> waitFor(value: () -> T?): T {
+        repeat(300) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            value()?.let { return it }
+            Thread.sleep(20)
+        }
+        throw AssertionError("timed out")
+    }
+}
