@@ -1,6 +1,8 @@
 package com.lorlalin.shared.features.help
 
+import android.Manifest
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.net.Uri
 import android.os.Looper
 import android.view.View
@@ -14,6 +16,7 @@ import com.lorlalin.orderon.TestBackend
 import com.lorlalin.shared.data.ui.CreditCardData
 import com.lorlalin.shared.features.inbox.InboxListFragment
 import com.lorlalin.shared.features.mobile_pay.MobilePayFragment
+import com.lorlalin.shared.features.permissions.BottomSheetPermissionDialog
 import com.lorlalin.shared.features.refer.ReferFriendFragment
 import com.lorlalin.shared.features.splash.SplashActivity
 import kotlinx.coroutines.flow.last
@@ -30,7 +33,7 @@ import zendesk.support.Support
 import zendesk.support.request.RequestActivity
 import java.time.Duration
 
-/** What the home's drawer and deep links open beside the ordering (issue 10): help, inbox, refer a friend, mobile pay. */
+/** What the home opens beside the ordering (issue 10): help, inbox, refer a friend, mobile pay, the permission sheet. */
 @RunWith(RobolectricTestRunner::class)
 class HomeSecondaryScreensTest {
 
@@ -117,6 +120,22 @@ class HomeSecondaryScreensTest {
         val code = runBlocking { SharedApplication.INSTANCE.appComponent.userDataSource().getCustomer().customerCode }
         waitFor { pay.view?.findViewById<TextView>(R.id.number)?.text?.toString()?.takeIf { it.isNotEmpty() } }
         assertEquals(code, pay.requireView().findViewById<TextView>(R.id.number).text.toString())
+    }
+
+    @Test
+    fun theLocationPermissionSheetAsksTheSystemAndClosesWhenGranted() {
+        open()
+        val home = waitFor { host.childFragmentManager.primaryNavigationFragment as? CustomHomeFragment }
+        click(home.binding.orderNow)
+        val sheet = waitFor { home.childFragmentManager.fragments.firstOrNull { it is BottomSheetPermissionDialog && it.view != null } as BottomSheetPermissionDialog? }
+        click(sheet.requireView().findViewById(R.id.btn_allow))
+
+        val asked = waitFor { shadowOf(main).lastRequestedPermission }
+        assertEquals(listOf(Manifest.permission.ACCESS_FINE_LOCATION), asked.requestedPermissions.toList())
+        // The system's answer, as the activity receives it.
+        shadowOf(main.application).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
+        main.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, intArrayOf(PackageManager.PERMISSION_GRANTED))
+        waitFor { Unit.takeIf { !sheet.isAdded } }
     }
 
     /** The app's buttons ignore a click that comes within 800 ms (of the clock's start or of the click before). */
