@@ -1,6 +1,18 @@
 package com.lorlalin.shared.features.cpg
 
 import android.os.Looper
+import android.view.View
+import androidx.navigation.fragment.NavHostFragment
+import androidx.recyclerview.widget.RecyclerView
+import app.api2.Result2
+import com.lorlalin.orderon.R
+import com.lorlalin.shared.data.network.model.OrderType
+import com.lorlalin.shared.features.cpg.beacon.RestaurantBeaconsFragment
+import com.lorlalin.shared.features.cpg.flow.LocationIdentifierActivity
+import com.lorlalin.shared.features.cpg.flow.LocationIdentifierFlowData
+import com.lorlalin.shared.features.permissions.BottomSheetPermissionDialog
+import com.lorlalin.shared.navigation.FlowData
+import kotlinx.coroutines.flow.first
 import com.google.zxing.BarcodeFormat
 import com.google.zxing.Result
 import com.journeyapps.barcodescanner.BarcodeResult
@@ -50,5 +62,46 @@ class ScanItemAndPayFragmentTest {
         val basket = runBlocking { SharedApplication.INSTANCE.appComponent.basketRepository().getCurrentBasket() }
         assertEquals(listOf("Classic burger"), basket!!.orderItems.map { it.name })
         controller.pause().stop().destroy() // the screen closes: the camera and its scanner stop
+    }
+
+    /**
+     * Scan and pay at the selected campus, whose locations are told apart by beacons: with the beacon permission refused,
+     * the campus's beacons are listed, and the one picked opens scan-and-pay at its location.
+     */
+    @Test
+    fun aPickedBeaconOpensScanAndPayAtItsLocation() {
+        val component = SharedApplication.INSTANCE.appComponent
+        runBlocking {
+            component.userDataSource().createGuest()
+            component.brandRepository().selectBrand(1).first { it !is Result2.Loading }
+        }
+        val flow = LocationIdentifierFlowData.ScanLocationIdentifierForCurrentBrandFlowData(OrderType.ScanAndPayOrder, null)
+        val activity = Robolectric.buildActivity(LocationIdentifierActivity::class.java, component.flowIntentFactory().createIntent(flow)).setup().get()
+
+        val ask = waitFor { activity.supportFragmentManager.fragments.filterIsInstance<BottomSheetPermissionDialog>().singleOrNull() }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)) // past the button's tap debounce
+        ask.requireView().findViewById<View>(R.id.btn_not_allow).performClick()
+
+        val host = activity.supportFragmentManager.findFragmentById(R.id.location_identifier_host_fragment) as NavHostFragment
+        val beacons = waitFor {
+            host.childFragmentManager.fragments.filterIsInstance<RestaurantBeaconsFragment>().singleOrNull()
+                ?.view?.findViewById<RecyclerView>(R.id.beacon_list)?.takeIf { it.childCount > 0 }
+        }
+        assertEquals(1, beacons.childCount)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        beacons.getChildAt(0).performClick()
+
+        val scan = waitFor { shadowOf(activity).nextStartedActivity }
+        assertEquals(101, (scan.getParcelableExtra<FlowData>("extra_flow_data") as OrderFlowData.ScanAndPayFlowData).restaurantId)
+    }
+
+    /** Runs the main looper (and its clock) until [value] gives something, for up to 30 s. */
+    private fun <T> waitFor(value: () -> T?): T {
+        repeat(300) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            value()?.let { return it }
+            Thread.sleep(20)
+        }
+        throw AssertionError("timed out")
     }
 }

@@ -175,17 +175,6 @@ class SwitchingObserverUnselected(val branch: Int, val receiver: Any?) : Observe
           _this.binding.reviewOrderButton.text = _this.getString(R.string.mgn_format_label_review_order, "")
         }
       }
-      4 -> {
-        val _this = receiver as RestaurantBeaconsFragment
-        val it = t as BeaconListContract.BeaconListEvent?
-        when (it) {
-          null -> {}
-          is BeaconListContract.BeaconListEvent.SelectBeaconEvent -> {
-            (_this.viewModelLazy.value as LocationIdentifierViewModel).handleEvent(LocationIdentifierEvent.OnBeaconSelectedEvent(it.beaconData))
-          }
-          else -> throw NoWhenBranchMatchedException()
-        }
-      }
       5 -> {
         val _this = receiver as CutleryListController.Impl
         val it = t as CutleryListController.Input?

@@ -10,6 +10,7 @@ import com.lorlalin.shared.data.ui.BeaconData
 import androidx.navigation.fragment.findNavController
 import com.lorlalin.orderon.R
 import com.lorlalin.shared.base.ToolbarSimple
+import com.lorlalin.shared.features.cpg.flow.LocationIdentifierEvent
 import com.lorlalin.shared.features.cpg.flow.LocationIdentifierViewModel
 import com.lorlalin.shared.presentation.BaseFragment
 import com.lorlalin.shared.presentation.BaseViewModel
@@ -46,8 +47,14 @@ class RestaurantBeaconsFragment : BaseFragment() {
         // If the view is not a BeaconListContract, this stays null and the observe and render
         // calls are skipped.
         beaconList = rootView.findViewById<View>(R.id.view_beacon_list) as? BeaconListContract
+        // The picked beacon identifies the location (kind 4 of the merged access_codes/add/SwitchingObserver, moved here).
         beaconList?.observe(viewLifecycleOwner) {
-            navigateUp()
+            when (it) {
+                null -> {}
+                is BeaconListContract.BeaconListEvent.OnSelectBeaconEvent -> {
+                    flowViewModel.handleEvent(LocationIdentifierEvent.OnBeaconSelectedEvent(it.beaconData))
+                }
+            }
         }
 
         return rootView
