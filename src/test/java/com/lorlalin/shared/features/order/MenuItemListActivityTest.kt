@@ -4,6 +4,10 @@ import android.os.Looper
 import android.view.View
 import com.shawnlin.numberpicker.NumberPicker
 import android.widget.TextView
+import androidx.compose.ui.platform.ComposeView
+import androidx.compose.ui.platform.ViewRootForTest
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import app.model.SettingResponse
@@ -58,6 +62,24 @@ class MenuItemListActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
         val shown = activity.supportFragmentManager.fragments.filterIsInstance<MenuItemListFragment>()
         assertEquals(1, shown.size)
+    }
+
+    /** The menu list's popular items row is drawn by Compose: its title over a carousel of the location's popular items. */
+    @Test
+    fun thePopularItemsAreShownInTheirComposeRow() {
+        val intent = SharedApplication.INSTANCE.appComponent.flowIntentFactory()
+            .createIntent(OrderFlowData.ShowMenuItemListForTakeOutFlowData(101, "", isCurbsideFlow = false))
+        val activity = Robolectric.buildActivity(MenuItemListActivity::class.java, intent).setup().get()
+        val fragment = waitFor { activity.supportFragmentManager.fragments.filterIsInstance<MenuItemListFragment>().singleOrNull() }
+        val recycle = fragment.requireView().findViewById<RecyclerView>(R.id.recycle)
+        fun SemanticsNode.texts(): List<String> =
+            config.getOrElse(SemanticsProperties.Text) { emptyList() }.map { it.text } + children.flatMap { it.texts() }
+        fun shownTexts() = (0 until recycle.childCount).map { recycle.getChildAt(it) }.filterIsInstance<ComposeView>()
+            .flatMap { row -> (0 until row.childCount).map { row.getChildAt(it) }.filterIsInstance<ViewRootForTest>() }
+            .flatMap { it.semanticsOwner.unmergedRootSemanticsNode.texts() }
+        // The carousel shows its first popular item.
+        val texts = waitFor { shownTexts().map { it.trim() }.takeIf { "Classic burger" in it } }
+        assertEquals(activity.getString(R.string.mgn_menu_list_popular_items_title), texts.first())
     }
 
     /**
