@@ -64,6 +64,28 @@ class ScanItemAndPayFragmentTest {
         controller.pause().stop().destroy() // the screen closes: the camera and its scanner stop
     }
 
+    /** A code typed into the enter-manually sheet goes the scanned code's way: the item with that code joins the basket. */
+    @Test
+    fun aTypedCodeAddsItsItemToTheBasket() {
+        val intent = SharedApplication.INSTANCE.appComponent.flowIntentFactory().createIntent(OrderFlowData.ScanAndPayFlowData(101, "Maple Grill King St"))
+        val controller = Robolectric.buildActivity(MenuItemListActivity::class.java, intent).setup()
+        val activity = controller.get()
+        val fragment = waitFor { activity.supportFragmentManager.fragments.filterIsInstance<ScanItemAndPayFragment>().singleOrNull() }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)) // past the button's tap debounce
+        fragment.requireView().findViewById<View>(R.id.btn_enter_manually).performClick()
+
+        val sheet = waitFor { activity.supportFragmentManager.fragments.filterIsInstance<BottomSheetManualCodeDialog>().singleOrNull()?.view }
+        sheet.findViewById<android.widget.EditText>(R.id.edit_code).setText("0001010")
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        sheet.findViewById<View>(R.id.btn_add_code).performClick()
+
+        waitFor { fragment.viewModel.viewState.value?.lastScannedItem }
+        assertEquals("Classic burger", fragment.viewModel.viewState.value?.lastScannedItem?.name)
+        val basket = runBlocking { SharedApplication.INSTANCE.appComponent.basketRepository().getCurrentBasket() }
+        assertEquals(listOf("Classic burger"), basket!!.orderItems.map { it.name })
+        controller.pause().stop().destroy()
+    }
+
     /**
      * Scan and pay at the selected campus, whose locations are told apart by beacons: with the beacon permission refused,
      * the campus's beacons are listed, and the one picked opens scan-and-pay at its location.
