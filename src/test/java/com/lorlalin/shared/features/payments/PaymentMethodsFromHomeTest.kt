@@ -1,0 +1,155 @@
+package com.lorlalin.shared.features.payments
+
+import android.app.Activity
+import android.content.Intent
+import android.os.Looper
+import android.provider.Settings
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentManager
+import androidx.navigation.fragment.NavHostFragment
+import androidx.recyclerview.widget.RecyclerView
+import app.wiring.SharedApplication
+import com.lorlalin.campus.features.landing.MainActivity
+import com.lorlalin.campus.features.landing.home.CustomHomeFragment
+import com.lorlalin.orderon.R
+import com.lorlalin.orderon.TestBackend
+import com.lorlalin.shared.data.dataSource.user.UserDataSource
+import com.lorlalin.shared.data.ui.CreditCardData
+import com.lorlalin.shared.data.ui.QuickAccessFunction
+import com.lorlalin.shared.features.brands.BrandListFragment
+import com.lorlalin.shared.features.payments.add.AddPaymentMethodDialog
+import com.lorlalin.shared.features.payments.confirmation.ConfirmPaymentMethodActionDialog
+import com.lorlalin.shared.features.payments.edit.EditPaymentMethodDialog
+import com.lorlalin.shared.features.payments.freedom_pay.FreedomPayActivity
+import com.lorlalin.shared.features.splash.SplashActivity
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import java.time.Duration
+import java.util.UUID
+
+/**
+ * The customer's payment methods as the home opens them: a signed-in customer picks the campus whose quick-access
+ * settings (stand-in data) offer "payment methods", and taps it.
+ */
+@RunWith(RobolectricTestRunner::class)
+class PaymentMethodsFromHomeTest {
+
+    private lateinit var main: MainActivity
+    private lateinit var host: NavHostFragment
+
+    @Before
+    fun openHome() {
+        TestBackend.startApp()
+        val launch = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+        val splash = Robolectric.buildActivity(SplashActivity::class.java, launch).setup().get()
+        main = Robolectric.buildActivity(MainActivity::class.java, waitFor { shadowOf(splash).nextStartedActivity }).setup().get()
+        host = main.supportFragmentManager.findFragmentById(R.id.my_nav_host_fragment) as NavHostFragment
+    }
+
+    private fun signIn(card: CreditCardData? = null) {
+        val users = SharedApplication.INSTANCE.appComponent.userDataSource() as UserDataSource.Impl
+        runBlocking {
+            users.observeUser().first() // the data source's own background load of the stored customer ends first
+            users.createGuest()
+            users.signUp("Pat", "Doe", "pat.${UUID.randomUUID()}@example.com", null, null, "Secret#123", "01101", false, null)
+            card?.let { users.addCreditCard(it) }
+        }
+    }
+
+    /** The campus with the payment-methods quick access, then its button; the list once loaded. */
+    private fun openPaymentMethods(): PaymentMethodsFragment {
+        current<CustomHomeFragment>().binding.currentCampusButton.value.performClick()
+        val brands = current<BrandListFragment>().requireView().findViewById<RecyclerView>(R.id.brands_recycler)
+        waitFor { (0 until brands.childCount).map { brands.getChildAt(it) }.firstOrNull { it.findViewById<TextView>(R.id.brand_title)?.text?.toString() == "Harbor Noodles" } }
+            .performClick()
+        val home = current<CustomHomeFragment>()
+        val button = waitFor { home.requireView().findViewWithTag<View>(QuickAccessFunction.PaymentMethods) }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)) // past the buttons' tap debounce
+        button.findViewById<View>(R.id.overlapped).performClick()
+        return current()
+    }
+
+    @Test
+    fun addingACreditCardOpensTheFreedomPayPageWhoseSuccessClosesTheChooser() {
+        signIn()
+        val payments = openPaymentMethods()
+        // No methods yet: the empty view's button opens the add sheet; with credit cards its only type and the app's
+        // processor FreedomPay, it opens the FreedomPay card page.
+        val label = main.getString(R.string.mgn_lbl_payment_method_add_credit_card)
+        waitFor { payments.view?.findViewById<TextView>(R.id.btn)?.takeIf { it.isShown && it.text == label } }.performClick()
+        waitFor { fragments(main.supportFragmentManager).firstOrNull { it is AddPaymentMethodDialog } }
+        val started = waitFor { shadowOf(main).nextStartedActivityForResult }
+        assertEquals(FreedomPayActivity::class.java.name, started.intent.component?.className)
+
+        // The page loads the FreedomPay form with the customer's session token (and the device's id, which a device has).
+        Settings.Secure.putString(main.contentResolver, Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718")
+        val page = Robolectric.buildActivity(FreedomPayActivity::class.java, started.intent).setup().get()
+        val web = shadowOf(page.webView)
+        waitFor { web.lastLoadedUrl?.takeIf { it == main.getString(R.string.mgn_freedom_pay_url) } }
+        val token = runBlocking { SharedApplication.INSTANCE.appComponent.userDataSource().getCustomer() }.token
+        assertEquals(token, web.lastAdditionalHttpHeaders["web-tkn"])
+
+        // The form's script reports success: the page closes with OK, and the add sheet takes that result and closes.
+        val bridge = web.getJavascriptInterface("NativeApp") as FreedomPayActivity.WebAppInterface
+        bridge.onSuccess()
+        waitFor { true.takeIf { page.isFinishing } }
+        assertEquals(Activity.RESULT_OK, shadowOf(page).resultCode)
+        shadowOf(main).receiveResult(started.intent, Activity.RESULT_OK, null)
+        waitFor { true.takeIf { fragments(main.supportFragmentManager).none { it is AddPaymentMethodDialog } } }
+    }
+
+    @Test
+    fun aSavedCardIsDeletedAfterConfirmation() {
+        signIn(CreditCardData("Pat Doe", "4111111111111111", "12", "39", "123", postalCode = "01101"))
+        val payments = openPaymentMethods()
+        val list = waitFor { payments.view?.findViewById<RecyclerView>(R.id.credit_cards_list)?.takeIf { texts(it).any { t -> "1111" in t } } }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        list.getChildAt(0).performClick()
+
+        // The card's sheet: delete asks first; "yes" deletes it.
+        val edit = waitFor { dialog<EditPaymentMethodDialog>() }
+        waitFor { edit.view?.findViewById<View>(R.id.delete_action)?.takeIf { it.isShown } }.performClick()
+        val confirm = waitFor { dialog<ConfirmPaymentMethodActionDialog>() }
+        assertEquals(main.getString(R.string.mgn_msg_delete_payment_method_confirmation), confirm.requireView().findViewById<TextView>(R.id.message).text.toString())
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        confirm.requireView().findViewById<View>(R.id.confirm_button).performClick()
+
+        // The list is empty again (the server holds no payment method: it answers "No payment methods").
+        val empty = main.getString(R.string.mgn_payment_methods_msg_empty)
+        waitFor { texts(payments.requireView()).takeIf { empty in it && it.none { t -> "1111" in t } } }
+        assertEquals(0, list.adapter?.itemCount)
+    }
+
+    private inline fun <reified T : Fragment> current(): T = waitFor { host.childFragmentManager.primaryNavigationFragment as? T }
+
+    private inline fun <reified T : Fragment> dialog(): T? =
+        fragments(main.supportFragmentManager).filterIsInstance<T>().firstOrNull { it.view != null }
+
+    private fun fragments(fm: FragmentManager): List<Fragment> = fm.fragments.flatMap { listOf(it) + fragments(it.childFragmentManager) }
+
+    private fun texts(view: View): List<String> = when (view) {
+        is TextView -> listOf(view.text.toString())
+        is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    /** Runs the main looper (and its clock) until [value] gives something, for up to 30 s. */
+    private fun <T> waitFor(value: () -> T?): T {
+        repeat(300) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            value()?.let { return it }
+            Thread.sleep(20)
+        }
+        throw AssertionError("timed out")
+    }
+}
