@@ -9,6 +9,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.core.os.bundleOf
 import androidx.fragment.app.viewModels
+import com.lorlalin.shared.util.findNavController
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.history.DefaultOrderStatusMapper
 import app.orders2.OrderStatusFormatter
@@ -26,6 +27,7 @@ import com.lorlalin.shared.features.history.favorite.SetOrderNameDialog
 import com.lorlalin.shared.features.history.favorite.details.OrderDetailsDialogFragment
 import com.lorlalin.shared.features.history.favorite.details.OrderDetailsFragment
 import com.lorlalin.shared.features.check_in.CheckInFlowData
+import com.lorlalin.shared.features.help.contact.ContactForOrderHelp
 import com.lorlalin.shared.features.location.ChosenLocationData
 import com.lorlalin.shared.features.location.confirm.ConfirmLocationDialogFragment
 import com.lorlalin.shared.features.location.time_slot.SelectDeliveryTimeSlotDialog
@@ -108,6 +110,13 @@ class OrderHistoryFragment : OrderHistoryFragmentBase(), HistoryFlow.Dependencie
                     CheckInFlowData.ScanCheckInBarcodeFlowData::class.java,
                     CheckInFlowData.ScanCheckInBarcodeFlowData(output.restaurantId, output.orderId),
                     NavigationFlags.DefaultFlags
+                )
+            )
+            // The rating and its comment go to the help screen with the order, as the receipt sends them.
+            is Output.SendFeedBackOutput -> SharedApplication.INSTANCE.appComponent.helpContactNavigator().navigate(
+                findNavController(), router, navigator, ContactForOrderHelp.ContactForOrderHelpData(
+                    output.orderNumber, output.restaurantId, output.restaurantName, output.time, output.orderType,
+                    output.curbsideInfo, output.message, output.rating, output.needFromCustomerAdditionalDetails
                 )
             )
             is Output.NavigateBackOutput, Output.DismissOutput -> activity?.onBackPressed()

@@ -1,10 +1,12 @@
 package com.lorlalin.shared.features.history
 
 import android.Manifest
+import android.os.Bundle
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
+import android.widget.RatingBar
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.Fragment
@@ -30,7 +32,10 @@ import com.lorlalin.shared.features.check_in.scanner.CheckInScannerViewImpl
 import com.lorlalin.shared.features.check_in.scanner.ScanCallback2
 import com.lorlalin.shared.features.checkout.OrderSummaryFlowData
 import com.lorlalin.shared.features.checkout.receipt.OrderReceiptFragment
+import com.lorlalin.shared.features.help.HelpDialogFragment
+import com.lorlalin.shared.features.help.HelpFlowData as HelpScreenFlowData
 import com.lorlalin.shared.features.history.favorite.SetOrderNameDialog
+import com.lorlalin.shared.features.rateApp.RateAppExpandableView
 import com.lorlalin.shared.navigation.FlowData
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
@@ -157,6 +162,28 @@ class OrderHistoryFragmentTest {
         val dialog = waitFor { (activity.supportFragmentManager.findFragmentByTag("RRR") as? DialogFragment)?.dialog }
         assertEquals("The store knows that you have arrived", dialog.findViewById<TextView>(android.R.id.message).text.toString())
         assertEquals("true", api.obj("GET", "restaurants/101/orders/$curbsideOrder", null, token).str("CurbsideArrived"))
+    }
+
+    @Test
+    fun aRatingGoesWithTheOrderToTheHelpScreen() {
+        val list = open(HistoryFlowData.ShowAllOrdersFlowData())
+        val opened = mutableListOf<HelpDialogFragment>()
+        activity.supportFragmentManager.registerFragmentLifecycleCallbacks(object : FragmentManager.FragmentLifecycleCallbacks() {
+            override fun onFragmentCreated(fm: FragmentManager, f: Fragment, savedInstanceState: Bundle?) {
+                if (f is HelpDialogFragment) opened += f
+            }
+        }, true)
+        // The rate card heads the list; its message is collected by the help screen, so two stars go there at once.
+        val rate = waitFor { shown(list, R.id.view_rate) as RateAppExpandableView? }
+        rate.findViewById<RatingBar>(R.id.rating_bar).rating = 2f
+
+        // The help screen gets the order and the rating, sends them as the order's feedback and closes.
+        val help = waitFor { opened.firstOrNull() }
+        val flow = help.requireArguments().getParcelable<FlowData>("extra_flow_data") as HelpScreenFlowData.ContactForOrderFlowData
+        assertEquals(orderId.toString() to 2, flow.orderNumber to flow.rating)
+        waitFor { help.takeIf { !it.isAdded } }
+        // The rate card is gone from the list.
+        waitFor { list.takeIf { shown(it, R.id.view_rate) == null } }
     }
 
     private lateinit var activity: FragmentActivity
