@@ -26,6 +26,7 @@ import com.lorlalin.shared.domain.usecases.GetCachedCustomerUseCase
 import com.lorlalin.shared.domain.usecases.GetClientAppPaymentCardProgramsUseCase
 import com.lorlalin.shared.domain.usecases.GetObservableCustomerResult
 import com.lorlalin.shared.domain.usecases.GetObservableCustomerUseCase
+import com.lorlalin.shared.domain.usecases.GetOrderItemsAvailabilityRequest
 import com.lorlalin.shared.domain.usecases.GetOrderItemsAvailabilityResponse
 import com.lorlalin.shared.domain.usecases.GetOrderItemsAvailabilityUseCase
 import com.lorlalin.shared.domain.usecases.basket.CalculateOrderAvailableTimeUseCase
@@ -170,6 +171,12 @@ open class CheckoutViewModel(
                 val units = selectedPayments.map { PaymentsManager.CalcPaymentUnit(it.paymentMethod, it.paidAmount, it.canEditAmount) }
                 applyEffect(Result.Success(CheckoutEffect.NavigateToChangePaymentMethodEffect(data.restaurantId, data.orderType,
                     PaymentFilterType.values().toList(), PaymentsManager.CalcPaymentsData(0, orderUseCase(), units, findTableOrder()), buildOrderParams())))
+            }
+            // The time view's change button sends OnDialogDismissedEvent (CheckoutTimeViewImpl, CheckoutTimeViewTransformer):
+            // the order's available times open the time picker.
+            CheckoutEvent.OnDialogDismissedEvent -> basket?.let { basket ->
+                launchFlowUseCase(getPaymentMethodsUseCase, GetOrderItemsAvailabilityRequest(basket.location.id, basket.basketId,
+                    basket.orderType, basket.orderItems.map { it.toOrderMenuItem(basket.orderType) }, basket.location.getLocationTimeZone()))
             }
             is CheckoutEvent.CreditCard3dSecureResultEvent -> if (event.result?.success == true) placeOrder(null)
             is CheckoutEvent.RemovePaymentMethodEvent -> {
@@ -429,6 +436,7 @@ open class CheckoutViewModel(
                     state
                 }
                 is PlaceOrderUseCaseResult -> state.copy(isLoading = false)
+                is GetOrderItemsAvailabilityResponse -> state.copy(isLoading = false)
                 is OnFilterDonationOrderItemsResult ->
                     state.copy(orderedItemsState = state.orderedItemsState.copy(donationOrderItems = data.orderItems))
                 else -> state

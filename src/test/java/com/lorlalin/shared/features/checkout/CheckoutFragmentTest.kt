@@ -3,6 +3,10 @@ package com.lorlalin.shared.features.checkout
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import com.shawnlin.numberpicker.NumberPicker
+import com.lorlalin.shared.features.checkout.dialogs.SharedOrderTimePickerDialog
+import org.joda.time.DateTime
+import org.joda.time.DateTimeZone
 import android.widget.Button
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -139,6 +143,23 @@ class CheckoutFragmentTest {
         fun basket() = runBlocking { component.basketRepository().getCurrentBasket() }!!.orderItems.map { it.name }
         waitFor { "Ketchup" in basket() }
         assertEquals(listOf("Classic burger", "Ketchup"), basket())
+    }
+
+    @Test
+    fun thePickUpTimeIsChosenInTheTimePicker() {
+        openCheckoutOfTwoBurgers()
+        checkout()!!.requireView().findViewById<View>(R.id.order_time).findViewById<View>(R.id.btn_change).performClick()
+        // The picker lists the times the server gives for the basket's items today (the 24-hour location: from midnight).
+        fun picker() = checkout()!!.childFragmentManager.findFragmentByTag("DialogOrderTimePicker TAG") as SharedOrderTimePickerDialog?
+        waitFor { picker()?.view != null }
+        val times = picker()!!.requireView().findViewById<NumberPicker>(R.id.time)
+        assertTrue(times.maxValue >= 1)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        picker()!!.requireView().findViewById<View>(R.id.btn_ok).performClick()
+        val model = checkout()!!.viewModel as CheckoutViewModel
+        waitFor { model.targetTime != null }
+        val zone = DateTimeZone.forID("America/Toronto")
+        assertEquals(DateTime.now(zone).withTimeAtStartOfDay(), model.targetTime!!.withZone(zone))
     }
 
     @Test
