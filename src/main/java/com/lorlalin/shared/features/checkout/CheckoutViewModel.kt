@@ -363,7 +363,8 @@ open class CheckoutViewModel(
             isLoading = basket.isEmpty.not(),
             locationState = CheckoutState.LocationState(orderType = data?.orderType, location = basket.location,
                 curbsideData = basket.curbsideData, beaconData = basket.beaconData),
-            orderedItemsState = state.orderedItemsState.copy(isLoading = false, items = basket.orderItems.toList(), orderType = data?.orderType),
+            orderedItemsState = state.orderedItemsState.copy(isLoading = false, items = basket.orderItems.toList(), orderType = data?.orderType,
+                preOrderedItems = basket.orderItems.filter { it.isNeedSentToKitchen }),
         )
     }
 
@@ -381,7 +382,8 @@ open class CheckoutViewModel(
         val next = state.copy(isLoading = false, summary = summary)
         return next.copy(
             timeState = getOrderTimeViewState(tableOrder),
-            orderedItemsState = state.orderedItemsState.copy(isLoading = false, items = basket.orderItems.toList()),
+            orderedItemsState = state.orderedItemsState.copy(isLoading = false, items = basket.orderItems.toList(),
+                preOrderedItems = basket.orderItems.filter { it.isNeedSentToKitchen }),
             paymentMethodState = state.paymentMethodState.copy(isLoading = false,
                 payments = calculatePayments(summary.amountDue, selectedPayments, true)),
             loyaltyRedemptionState = buildPaymentState(),

@@ -24,6 +24,15 @@ import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import android.view.View
+import androidx.recyclerview.widget.RecyclerView
+import app.api2.Result2
+import com.lorlalin.shared.data.basket.SharedTableOrderDataSource
+import com.lorlalin.shared.data.network.model.OrderMenuItemResponse
+import com.lorlalin.shared.domain.usecases.order.AddOrderMenuItemToDineInOrderUseCase
+import com.lorlalin.shared.domain.usecases.order.AddOrderMenuItemToDineInOrderUseCase.AddOrderMenuItemToDineInOrderRequest
+import com.lorlalin.shared.features.checkout.dine_in.kitchen.SendToKitchenDialog
+import kotlinx.coroutines.flow.first
 import stubs.server.SignedCalls
 import stubs.server.int
 import stubs.server.str
@@ -72,21 +81,59 @@ class ScanAndEarnTest {
         return activity
     }
 
-    @Test
-    fun aScannedTableCheckOpensItsDineInCheckout() {
+    /** The check's code scanned, the dine-in checkout that the scan opens; [beforeOpening] runs on the check first. */
+    private fun openDineInCheckout(beforeOpening: (OrderSummaryFlowData.DineInScanOrderSummaryFlowData) -> Unit = {}): DineInCheckoutFragment {
         val scan = scan("MG101-T5")
         waitFor { shadowOf(scan).peekNextStartedActivity() != null }
         val intent = shadowOf(scan).nextStartedActivity
         assertEquals(OrderActivity::class.java.name, intent?.component?.className)
         val flow = intent.getParcelableExtra<OrderSummaryFlowData>("extra_flow_data") as OrderSummaryFlowData.DineInScanOrderSummaryFlowData
         assertEquals(101, flow.restaurantId)
+        beforeOpening(flow)
         val order = Robolectric.buildActivity(OrderActivity::class.java, intent).setup().get()
         waitFor { order.find<DineInCheckoutFragment>()?.view != null }
         val checkout = order.find<DineInCheckoutFragment>()
         assertTrue("${order.supportFragmentManager.fragments}", checkout?.view != null)
         // The dine-in checkout loads the scanned check as its table order.
         val model = checkout!!.viewModel as DineInCheckoutViewModel
-        waitFor { model.findTableOrder() != null }
-        assertEquals(flow.tableOrder!!.posOrderId, model.findTableOrder()?.posOrderId)
+        waitFor { model.basket?.tableOrder != null }
+        assertEquals(flow.tableOrder!!.posOrderId, model.basket?.tableOrder?.posOrderId)
+        return checkout
+    }
+
+    @Test
+    fun aScannedTableCheckOpensItsDineInCheckout() {
+        openDineInCheckout()
+    }
+
+    @Test
+    fun itemsAddedToTheCheckAreSentToTheKitchenFromTheCheckoutsBar() {
+        val checkout = openDineInCheckout { flow ->
+            // Two burgers added from the dine-in menu: in the basket, not yet sent.
+            val component = SharedApplication.INSTANCE.appComponent
+            runBlocking {
+                AddOrderMenuItemToDineInOrderUseCase(component.restaurantRepository(), SharedTableOrderDataSource(component.restaurantRepository(), component.settings), component.basketRepository(), component.io())
+                    .invoke(AddOrderMenuItemToDineInOrderRequest(101, flow.tableOrder!!,
+                        listOf(OrderMenuItemResponse(menuItemId = 101, menuItemGroupId = 11, orderItemQuantity = 2))))
+                    .first { it !is Result2.Loading }
+            }
+        }
+        val bar = checkout.requireView().findViewById<View>(R.id.preorder_bottom_btn_layout)
+        waitFor { bar.visibility == View.VISIBLE }
+        assertEquals(View.VISIBLE, bar.visibility)
+        // A tap within 800 ms of the last one is dropped (DebouncedClickListener).
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        bar.performClick()
+        fun kitchen() = checkout.childFragmentManager.fragments.filterIsInstance<SendToKitchenDialog>().firstOrNull()
+        waitFor { kitchen()?.view?.findViewById<RecyclerView>(R.id.item_list)?.adapter?.itemCount == 1 }
+        assertEquals(1, kitchen()?.view?.findViewById<RecyclerView>(R.id.item_list)?.adapter?.itemCount)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        kitchen()!!.requireView().findViewById<View>(R.id.btn_send_order).performClick()
+        // The server's check now holds the burgers.
+        val model = checkout.viewModel as DineInCheckoutViewModel
+        val sent = { runBlocking { SharedApplication.INSTANCE.appComponent.restaurantApi().getOrder(101, model.basket!!.tableOrder!!.id!!, false) }
+            .customerSeatings.orEmpty().flatMap { it.orderMenuItems.orEmpty() }.map { it.menuItemId to it.orderItemQuantity } }
+        waitFor { sent().isNotEmpty() }
+        assertEquals(listOf(101 to 2), sent())
     }
 }
