@@ -1,0 +1,135 @@
+package com.lorlalin.shared.features.giftcard
+
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.fragment.app.DialogFragment
+import androidx.fragment.app.FragmentManager
+import androidx.navigation.fragment.NavHostFragment
+import androidx.recyclerview.widget.RecyclerView
+import com.google.android.material.textfield.TextInputLayout
+import app.wiring.SharedApplication
+import com.lorlalin.campus.features.landing.MainActivity
+import com.lorlalin.campus.features.landing.home.CustomHomeFragment
+import com.lorlalin.orderon.R
+import com.lorlalin.orderon.TestBackend
+import com.lorlalin.shared.data.ui.CreditCardData
+import com.lorlalin.shared.features.splash.SplashActivity
+import kotlinx.coroutines.flow.toList
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import java.time.Duration
+
+/** The send e-gift card screen, opened from the home's drawer by a signed-up customer with a saved credit card. */
+@RunWith(RobolectricTestRunner::class)
+class SendGiftCardTest {
+
+    private lateinit var host: NavHostFragment
+    private lateinit var main: MainActivity
+    private var screenState: () -> Any? = { null }
+    private val receiverEmail = "rita${System.nanoTime()}@example.com"
+
+    @Before
+    fun openHome() {
+        TestBackend.startApp()
+        val launch = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+        val splash = Robolectric.buildActivity(SplashActivity::class.java, launch).setup().get()
+        main = Robolectric.buildActivity(MainActivity::class.java, waitFor { shadowOf(splash).nextStartedActivity }).setup().get()
+        host = main.supportFragmentManager.findFragmentById(R.id.my_nav_host_fragment) as NavHostFragment
+        val users = SharedApplication.INSTANCE.appComponent.userDataSource()
+        runBlocking {
+            // The receiver has an account; the sender signs up after (the app's customer) and saves a credit card.
+            users.signUpFlow("Rita", "Ceiver", receiverEmail, null, "1990-01-01", "Secret-123", "12345", false, null).toList()
+            users.signUpFlow("Sam", "Sender", "sam${System.nanoTime()}@example.com", null, "1990-01-01", "Secret-123", "12345", false, null).toList()
+            users.addCreditCard(CreditCardData("Sam Sender", "4111111111111111", "12", "30", "123", makeDefault = true))
+        }
+    }
+
+    /** A design, an amount, the receiver, the message and the sender, paid with the saved card: the receiver gets a card with the amount. */
+    @Test
+    fun aGiftIsPaidAndTheReceiverGetsACardWithItsAmount() {
+        val screen = openForm()
+        val send = screen.findViewById<View>(R.id.btn_send_address)
+        screen.findViewById<TextView>(R.id.simplified_edit_text_amount_selector).text = "30"
+        screen.findViewById<TextView>(R.id.receiver_name).text = "Rita"
+        screen.findViewById<TextView>(R.id.receiver_email).text = receiverEmail
+        screen.findViewById<TextView>(R.id.message_input).text = "Happy birthday"
+        screen.findViewById<TextView>(R.id.sender_name).text = "Sam"
+        screen.findViewById<TextView>(R.id.sender_email).text = "sam@example.com"
+        // The delivery date shows today's date (the picker's first day).
+        assertTrue(screen.findViewById<TextView>(R.id.delivery_date).text.isNotBlank())
+        send.performClick()
+
+        // The receipt tells whom the gift went to; the server recorded it and the receiver owns a card with the amount.
+        waitFor { screen.findViewById<TextView>(R.id.tv_email).takeIf { it.isShown && it.text.toString() == receiverEmail } }
+        val gift = TestBackend.start().money.gifts.last()
+        assertEquals(receiverEmail, gift.getAsJsonObject("Receiver").get("Email").asString)
+        assertEquals("Thank you", gift.get("DigitalAssetName").asString)
+        assertEquals("Happy birthday", gift.get("Message").asString)
+        assertEquals(30.0, gift.get("InitialAmount").asDouble, 0.001)
+        val card = TestBackend.start().customers.byEmail(receiverEmail)!!.paymentCards.single()
+        assertEquals(gift.get("CardNumber").asString, card.get("Number").asString)
+        assertEquals(30.0, card.get("Balance").asDouble, 0.001)
+    }
+
+    /** A receiver's email is required: the field says so and nothing is sent. */
+    @Test
+    fun aGiftWithoutTheReceiversEmailIsNotSent() {
+        val screen = openForm()
+        val sent = TestBackend.start().money.gifts.size
+        screen.findViewById<TextView>(R.id.receiver_name).text = "Rita"
+        screen.findViewById<View>(R.id.btn_send_address).performClick()
+        waitFor { screen.findViewById<TextInputLayout>(R.id.receiver_email_layout).error }
+        assertEquals(sent, TestBackend.start().money.gifts.size)
+        assertFalse(screen.findViewById<View>(R.id.receipt).isShown)
+    }
+
+    /**
+     * Opens the screen from the home's drawer and picks the second of the gift program's two designs (the picker comes first:
+     * a header row, then the designs); gives the form once the customer's saved credit card is its payment.
+     */
+    private fun openForm(): View {
+        waitFor { host.childFragmentManager.primaryNavigationFragment as? CustomHomeFragment }
+            .binding.drawerNavigationView.findViewById<TextView>(R.id.item_send_gift).performClick()
+        val fragment = waitFor { host.childFragmentManager.primaryNavigationFragment as? SendGiftCardFragment }
+        screenState = { "${fragment.viewModel.viewState.value} dialogs: ${dialogs(main.supportFragmentManager)}" }
+        val screen = fragment.requireView()
+        val designs = screen.findViewById<RecyclerView>(R.id.rc_card_images)
+        waitFor { designs.findViewHolderForAdapterPosition(2)?.itemView?.takeIf { designs.isShown } }
+            .findViewById<View>(R.id.icon).performClick()
+        waitFor { screen.findViewById<View>(R.id.btn_send_address).takeIf { it.isShown && !designs.isShown } }
+        waitFor { screen.findViewById<RecyclerView>(R.id.payments).takeIf { it.childCount > 0 } }
+        return screen
+    }
+
+    /** The texts of the dialogs shown (an error's message dialog among them). */
+    private fun dialogs(fm: FragmentManager): List<String> = fm.fragments.flatMap { f ->
+        listOfNotNull((f as? DialogFragment)?.dialog?.window?.decorView?.let { texts(it).joinToString("|") }) + dialogs(f.childFragmentManager)
+    }
+
+    private fun texts(view: View): List<String> = when (view) {
+        is TextView -> listOf(view.text.toString())
+        is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    /** Runs the main looper (and its clock) until [value] gives something, for up to 30 s. */
+    private fun <T> waitFor(value: () -> T?): T {
+        repeat(300) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            value()?.let { return it }
+            Thread.sleep(20)
+        }
+        throw AssertionError("timed out; the screen's state: ${screenState()}")
+    }
+}
