@@ -39,8 +39,8 @@ abstract class BaseViewModel<Event, ViewState, Effect> : ViewModel(),
             Timber.i("applyEffect (%s)", effect)
         }
         val mappedEffect = toEffect(effect)
-        // A null from toEffect is posted as well.
-        this.effects.value = mappedEffect
+        // A null from toEffect is not posted (as in applyResult).
+        mappedEffect?.let { this.effects.value = it }
     }
 
     fun applyResult(useCaseResult: Result<*>) {

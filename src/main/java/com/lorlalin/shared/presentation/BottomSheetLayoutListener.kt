@@ -14,6 +14,7 @@ class BottomSheetLayoutListener(
 ) : ViewTreeObserver.OnGlobalLayoutListener {
 
     override fun onGlobalLayout() {
+        fragment.view?.viewTreeObserver?.removeOnGlobalLayoutListener(this)
         // When backgroundRes is given, bottomSheetLayout must be non-null here or the !! throws.
         backgroundRes?.let { fragment.bottomSheetLayout!!.setBackgroundResource(it) }
         fragment.bottomSheetLayout?.let {

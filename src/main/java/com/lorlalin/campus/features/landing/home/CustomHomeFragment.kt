@@ -5,6 +5,8 @@ import android.content.Context
 import android.content.DialogInterface
 import android.content.Intent
 import android.content.res.Resources
+import androidx.core.os.bundleOf
+import com.lorlalin.shared.features.scan_and_earn.ScanAndEarnActivity
 import android.os.Build
 import android.os.Bundle
 import android.os.Parcelable
@@ -334,7 +336,7 @@ class CustomHomeFragment : HomeFragment(), AddAccessCodeDialog.AccessCodesListen
             is Output.PaymentMethodEvent ->
                 homeRouter.navController.navigate(R.id.action_payment_methods_dest, Bundle(), null)
             Output.ScanAndEarn ->
-                homeRouter.navController.navigate(R.id.action_scan_and_earn, Bundle(), null)
+                homeRouter.navController.navigate(R.id.action_scan_and_earn, bundleOf("extra_flow_data" to ScanAndEarnActivity.ScanAndEarnFlowData.ScanCheckFlowData), null)
             Output.GotoLoyaltyAndGift ->
                 homeRouter.navController.navigate(R.id.action_loyalty_and_gift, Bundle(), null)
             Output.DeliveryAddresses ->
@@ -466,7 +468,7 @@ class CustomHomeFragment : HomeFragment(), AddAccessCodeDialog.AccessCodesListen
                 )
             }
             is Output.EarnRewards ->
-                homeRouter.navController.navigate(R.id.action_scan_and_earn, Bundle(), null)
+                homeRouter.navController.navigate(R.id.action_scan_and_earn, bundleOf("extra_flow_data" to ScanAndEarnActivity.ScanAndEarnFlowData.ScanCheckFlowData), null)
             Output.BuyGiftCard ->
                 homeRouter.navController.navigate(R.id.action_home_dest_to_send_gift_card, Bundle(), null)
             is Output.AddAccessCode -> {

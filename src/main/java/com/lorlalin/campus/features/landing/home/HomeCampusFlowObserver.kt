@@ -13,7 +13,7 @@ internal class HomeCampusFlowObserver<T>(
         // A null transform result sends nothing; otherwise it must be a HomeCampusContract.Event,
         // or the cast throws.
         transform(value)?.let { transformed: Any ->
-            target.sendOutput(transformed as HomeCampusContract.Event) { controller }
+            target.dispatchEvent(transformed as HomeCampusContract.Event, controller.campusStore)
         }
     }
 }

@@ -9,23 +9,38 @@ import android.net.Uri
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import android.widget.AutoCompleteTextView
+import android.widget.CheckBox
 import android.widget.TextView
 import androidx.navigation.fragment.NavHostFragment
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
+import app.wiring.SharedApplication
 import com.lorlalin.campus.features.landing.MainActivity
 import com.lorlalin.orderon.R
 import com.lorlalin.orderon.TestBackend
 import com.lorlalin.shared.features.access_codes.add.AddAccessCodeDialog
 import com.lorlalin.shared.features.access_codes.add.AddAccessCodeViewImpl
+import com.lorlalin.shared.data.ui.QuickAccessFunction
 import com.lorlalin.shared.features.brands.BrandListFragment
+import com.lorlalin.shared.features.cpg.flow.LocationIdentifierActivity
+import com.lorlalin.shared.features.favorites.FavoritesFragment
+import com.lorlalin.shared.features.landing.home.terms_and_cond.AcceptTermsAndConditionsDialog
+import com.lorlalin.shared.features.location.SelectLocationCampusBasedActivity
+import com.lorlalin.shared.features.location.confirm.ConfirmLocationDialogFragment
+import com.lorlalin.shared.features.location.order_type.SelectOrderTypeByLocationFragment
+import com.lorlalin.shared.features.location.pickup.LocationDetailsDialogFragment
+import com.lorlalin.shared.features.mobile_pay.MobilePayFragment
 import com.lorlalin.shared.features.profile.ProfileActivity
 import com.lorlalin.shared.features.faq.FAQFragment
 import com.lorlalin.shared.features.history.HistoryActivity
 import com.lorlalin.shared.features.permissions.BottomSheetPermissionDialog
 import com.lorlalin.shared.features.refer.ReferFriendFragment
+import com.lorlalin.shared.features.rewards.rewards_and_offers_with_cards.RewardsAndOffersWithCardFragment
 import com.lorlalin.shared.features.splash.SplashActivity
+import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -33,7 +48,10 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import stubs.server.SignedCalls
+import stubs.server.str
 import java.time.Duration
+import java.util.UUID
 
 /** The home (issue 10), opened as the app opens it: the splash's guest, then MainActivity's start. */
 @RunWith(RobolectricTestRunner::class)
@@ -55,6 +73,19 @@ class HomeTest {
         return main
     }
 
+    /** A fragment of [type] shown in the nav host (dialog destinations are not the primary one). */
+    private fun <T> shown(type: Class<T>): T = waitFor { host.childFragmentManager.fragments.firstOrNull { type.isInstance(it) }?.let(type::cast) }
+
+    /** Signs up a customer on the stand-in server ([profile]: more sign-up fields) and signs the app in as it. */
+    private fun signIn(profile: String = ""): String {
+        val api = SignedCalls()
+        val email = "h${UUID.randomUUID()}@example.com"
+        val guest = api.obj("POST", "customers/guest", "")
+        api.obj("POST", "customers/signup", """{"Email":"$email","Password":"pw","ReceiveEmails":false$profile}""", guest.str("SessionToken"))
+        runBlocking { SharedApplication.INSTANCE.appComponent.userDataSource().signIn(email, "pw") }
+        return email
+    }
+
     private fun <T> current(type: Class<T>): T = waitFor { type.cast(host.childFragmentManager.primaryNavigationFragment?.takeIf { type.isInstance(it) }) }
 
     @Test
@@ -74,20 +105,71 @@ class HomeTest {
         waitFor { home.binding.currentCampusButton.value.text.toString().takeIf { it == name } }
     }
 
-    @Test
-    fun orderNowNearAnotherCampusSuggestsIt() {
-        pickBrand("Harbor Noodles")
+    private fun standAt(lat: Double, lng: Double) {
         val app = ApplicationProvider.getApplicationContext<Application>()
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
         val locations = shadowOf(app.getSystemService(LocationManager::class.java))
         locations.setProviderEnabled(LocationManager.GPS_PROVIDER, true)
-        // At Maple Grill's address.
         locations.simulateLocation(Location(LocationManager.GPS_PROVIDER).apply {
-            latitude = 43.6487; longitude = -79.3817; time = System.currentTimeMillis()
+            latitude = lat; longitude = lng; time = System.currentTimeMillis()
         })
-        current(CustomHomeFragment::class.java).binding.orderNow.performClick()
-        val title = app.getString(R.string.mgn_home_label_closest_campus_suggestion_dialog_title)
+    }
+
+    @Test
+    fun pickingACampusAwayFromTheClosestSuggestsIt() {
+        // A signed-in customer at Maple Grill's address picks Harbor Noodles.
+        signIn()
+        standAt(43.6487, -79.3817)
+        pickBrand("Harbor Noodles")
+        val title = ApplicationProvider.getApplicationContext<Application>().getString(R.string.mgn_home_label_closest_campus_suggestion_dialog_title)
         waitFor { ShadowDialog.getLatestDialog()?.takeIf { it.isShowing && title in texts(it.window!!.decorView) } }
+    }
+
+    @Test
+    fun orderNowAtALocationWithSeveralOrderTypesOpensTheOrderTypeChoice() {
+        pickBrand("Harbor Noodles")
+        // At Harbor Noodles' address: its campus is the closest, and its Front St location takes delivery, take-out and more.
+        standAt(43.6469, -79.3745)
+        current(CustomHomeFragment::class.java).binding.orderNow.performClick()
+        val choice = current(SelectOrderTypeByLocationFragment::class.java)
+        assertEquals(201, (choice.requireArguments().getParcelable<android.os.Parcelable>("extra_flow_data")
+            as com.lorlalin.shared.features.location.order_type.SelectOrderTypeByLocationFlowData).location.id)
+    }
+
+    @Test
+    fun theCampusQuickAccessAboutUsOpensItsLocationDetails() {
+        signIn()
+        pickBrand("Maple Grill")
+        val home = current(CustomHomeFragment::class.java)
+        // Maple Grill's quick-access settings (stand-in data): About us, then order history.
+        waitFor { home.requireView().findViewWithTag<View>(QuickAccessFunction.AboutUs) }.findViewById<View>(R.id.overlapped).performClick()
+        val details = shown(LocationDetailsDialogFragment::class.java)
+        assertEquals(101, details.requireArguments().getInt("locationId"))
+    }
+
+    @Test
+    fun aCustomerWhoHasNotAcceptedTheCurrentTermsAcceptsThemOnTheHome() {
+        val home = current(CustomHomeFragment::class.java)
+        val email = signIn(""","TermsAndConditionsFlag":false""")
+        val dialog = waitFor { home.childFragmentManager.findFragmentByTag("AcceptTermsAndConditionsDialogTag") as? AcceptTermsAndConditionsDialog }
+        val view = waitFor { dialog.view }
+        view.findViewById<CheckBox>(R.id.checkbox).isChecked = true
+        view.findViewById<View>(R.id.btn_donate).performClick()
+        waitFor { Unit.takeIf { !dialog.isAdded } }
+        val customer = SignedCalls().obj("PUT", "customers/login", """{"Email":"$email","Password":"pw"}""")
+        assertTrue(customer.get("TermsAndConditionsFlag").asBoolean)
+    }
+
+    @Test
+    fun brandSearchPicksTheSuggestedBrand() {
+        current(CustomHomeFragment::class.java).binding.currentCampusButton.value.performClick()
+        val query = current(BrandListFragment::class.java).requireView().findViewById<AutoCompleteTextView>(R.id.brands_search_query)
+        query.setText("harb")
+        val suggestions = query.adapter
+        waitFor { Unit.takeIf { suggestions.count == 1 } }
+        suggestions.getView(0, null, query.parent as ViewGroup).performClick()
+        val home = current(CustomHomeFragment::class.java)
+        waitFor { home.binding.currentCampusButton.value.text.toString().takeIf { it == "Harbor Noodles" } }
     }
 
     private fun texts(view: View): List<String> = when (view) {
@@ -131,10 +213,30 @@ class HomeTest {
         waitFor { home.childFragmentManager.fragments.firstOrNull { it is BottomSheetPermissionDialog } }
     }
 
+    private fun link(path: String): MainActivity = open(Intent(Intent.ACTION_VIEW, Uri.parse("https://example.org$path")))
+
     @Test
-    fun deepLinkOpensReferFriend() {
-        open(Intent(Intent.ACTION_VIEW, Uri.parse("https://example.org/?actionId=NavigateToReferFriend")))
+    fun deepLinksOpenTheirScreens() {
+        link("/?actionId=NavigateToReferFriend")
         current(ReferFriendFragment::class.java)
+        link("/?actionId=NavigateToFavorites")
+        current(FavoritesFragment::class.java)
+        link("/?actionId=NavigateToRewardsAndOffers")
+        current(RewardsAndOffersWithCardFragment::class.java)
+        link("/?actionId=NavigateToMobilePay")
+        shown(MobilePayFragment::class.java)
+        for ((path, screen) in listOf(
+            "/?actionId=NavigateToOrderHistory" to HistoryActivity::class.java,
+            "/1?actionId=NavigateToLocationList" to SelectLocationCampusBasedActivity::class.java,
+            "/1/scan?actionId=NavigateToScanItem" to LocationIdentifierActivity::class.java,
+        )) {
+            val activity = link(path)
+            assertEquals(path, screen.name, waitFor { shadowOf(activity).nextStartedActivity }.component?.className)
+        }
+        // A location link first offers its location (brand 2, Front St).
+        val activity = link("/2/201?actionId=NavigateToLocation")
+        val confirm = waitFor { activity.supportFragmentManager.findFragmentByTag("ConfirmLocationDialogFragmentTag") as? ConfirmLocationDialogFragment }
+        waitFor { (confirm.dialog?.window?.decorView ?: confirm.view)?.let(::texts)?.firstOrNull { "Front St" in it } }
     }
 
     @Test

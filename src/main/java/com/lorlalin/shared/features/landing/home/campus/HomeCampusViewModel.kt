@@ -394,8 +394,15 @@ class HomeCampusViewModel(
         var viewState = currentViewState()
         when (result) {
             is Success<*> -> when (val data = result.data) {
-                is GetObservableCustomerResult ->
+                is GetObservableCustomerResult -> {
                     viewState = viewState.copy(isGuest = data.customer.isGuest)
+                    // With the app's "OrderFlow.AcceptTermsAndConditions" setting on (read as
+                    // isSignedIn), a signed-in customer who has not accepted the current terms is
+                    // asked to.
+                    if (campusSettings.isSignedIn && !data.customer.isGuest && !data.customer.termsAndConditionsFlag) {
+                        applyEffect(Success(HomeCampusContract.Effect.ShowTermsEffect))
+                    }
+                }
                 is GetCustomerCardsUseCase.GetCustomerCardsResult -> {
                     // Cached so a later payment programs result can be combined with these cards.
                     customerCards = data.cards
@@ -700,12 +707,10 @@ class HomeCampusViewModel(
                         false
                     )
                 ).mapSuccess {
-                    Success(
-                        ProceedToOrderWithLocationResult(
-                            selectedBrand,
-                            it.location,
-                            loggedIn
-                        )
+                    ProceedToOrderWithLocationResult(
+                        selectedBrand,
+                        it.location,
+                        loggedIn
                     )
                 }
                 value.collect { applyResult(it) }
