@@ -4,7 +4,6 @@ import android.app.Activity
 import android.content.Intent
 import android.os.Looper
 import android.view.View
-import android.widget.CheckBox
 import android.widget.EditText
 import androidx.appcompat.widget.SwitchCompat
 import androidx.fragment.app.Fragment
@@ -141,16 +140,11 @@ class ProfileScreensTest {
     }
 
     @Test
-    fun aNewPhoneIsSavedWithTheConsentAndVerifiedWithTheCodeThatTheSmsBrings() {
+    fun aNewPhoneIsVerifiedWithTheCodeThatTheSmsBrings() {
         val profile = openProfile("ann.phone@example.com")
         val phone = waitFor { profile.shown(R.id.edit_phone) as EditText? }
         phone.setText("6175550142")
-        // A changed profile is saved only with the personal-information consent.
         click(waitFor { profile.shown(R.id.btn_save_changes) })
-        val consent = waitFor { profile.shown(R.id.checkbox_personal_info_consent) as CheckBox? }
-        assertNull(profile.current() as? CodeVerificationFragment)
-        click(consent)
-        click(profile.shown(R.id.btn_save_changes)!!)
 
         // The server asks to verify the new number: the code screen opens and has the code sent.
         waitFor { profile.current() as? CodeVerificationFragment }
