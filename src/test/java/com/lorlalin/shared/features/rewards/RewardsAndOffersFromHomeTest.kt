@@ -1,0 +1,112 @@
+package com.lorlalin.shared.features.rewards
+
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentManager
+import androidx.navigation.fragment.NavHostFragment
+import androidx.recyclerview.widget.RecyclerView
+import app.wiring.SharedApplication
+import com.lorlalin.campus.features.landing.MainActivity
+import com.lorlalin.campus.features.landing.home.CustomHomeFragment
+import com.lorlalin.orderon.R
+import com.lorlalin.orderon.TestBackend
+import com.lorlalin.shared.data.dataSource.user.UserDataSource
+import com.lorlalin.shared.data.network.request.GenerateCardRequest
+import com.lorlalin.shared.data.ui.QuickAccessFunction
+import com.lorlalin.shared.features.brands.BrandListFragment
+import com.lorlalin.shared.features.rewards.rewards_and_offers.offer.detail.OfferDetailFragment
+import com.lorlalin.shared.features.rewards.rewards_and_offers_with_cards.RewardsAndOffersWithCardFragment
+import com.lorlalin.shared.features.splash.SplashActivity
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import java.time.Duration
+import java.util.UUID
+
+/**
+ * Rewards and offers as the home opens them: a signed-in customer with a card of the stand-in's loyalty program
+ * ("Maple Rewards") picks the campus whose quick-access settings offer "rewards and offers", and taps it.
+ */
+@RunWith(RobolectricTestRunner::class)
+class RewardsAndOffersFromHomeTest {
+
+    private lateinit var main: MainActivity
+    private lateinit var host: NavHostFragment
+
+    @Before
+    fun openHome() {
+        TestBackend.startApp()
+        val launch = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+        val splash = Robolectric.buildActivity(SplashActivity::class.java, launch).setup().get()
+        main = Robolectric.buildActivity(MainActivity::class.java, waitFor { shadowOf(splash).nextStartedActivity }).setup().get()
+        host = main.supportFragmentManager.findFragmentById(R.id.my_nav_host_fragment) as NavHostFragment
+        val users = SharedApplication.INSTANCE.appComponent.userDataSource() as UserDataSource.Impl
+        runBlocking {
+            users.observeUser().first() // the data source's own background load of the stored customer ends first
+            users.createGuest()
+            users.signUp("Pat", "Doe", "pat.${UUID.randomUUID()}@example.com", null, null, "Secret#123", "01101", false, null)
+            // A new card of the loyalty program (2), issued with no money on it.
+            users.generateGiftCard(2, GenerateCardRequest(initialAmount = 0.0))
+        }
+    }
+
+    @Test
+    fun theRewardsListShowsTheProgramsRewardAndItsDetailOpens() {
+        current<CustomHomeFragment>().binding.currentCampusButton.value.performClick()
+        val brands = current<BrandListFragment>().requireView().findViewById<RecyclerView>(R.id.brands_recycler)
+        waitFor { (0 until brands.childCount).map { brands.getChildAt(it) }.firstOrNull { it.findViewById<TextView>(R.id.brand_title)?.text?.toString() == "Harbor Noodles" } }
+            .performClick()
+        val home = current<CustomHomeFragment>()
+        val button = waitFor { home.requireView().findViewWithTag<View>(QuickAccessFunction.RewardsAndOffers) }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)) // past the buttons' tap debounce
+        button.findViewById<View>(R.id.overlapped).performClick()
+
+        val rewards = current<RewardsAndOffersWithCardFragment>()
+        // The screen opens on the offers side (the stand-in's one offer needs items in an order); the switch shows the
+        // rewards, which list the program's reward with its value.
+        waitFor { rewards.childFragmentManager.findFragmentByTag("offers")?.view }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)) // past the switch's tap debounce
+        rewards.requireView().findViewById<View>(R.id.motion_layout).performClick()
+        val list = waitFor { rewards.childFragmentManager.findFragmentByTag("rewards")?.view?.findViewById<RecyclerView>(R.id.rewards_and_offers_list_view) }
+        val row = waitFor { (0 until list.childCount).map { list.getChildAt(it) }.firstOrNull { "Free fries" in texts(it) } }
+        assertTrue(texts(row).containsAll(listOf("Spend 500 points", "$4.00")))
+
+        // The reward's row opens its detail.
+        row.performClick()
+        val detail = waitFor { dialog<OfferDetailFragment>() }
+        waitFor { texts(detail.requireView()).takeIf { "Free fries" in it } }
+    }
+
+    private inline fun <reified T : Fragment> current(): T = waitFor { host.childFragmentManager.primaryNavigationFragment as? T }
+
+    private inline fun <reified T : Fragment> dialog(): T? =
+        fragments(main.supportFragmentManager).filterIsInstance<T>().firstOrNull { it.view != null }
+
+    private fun fragments(fm: FragmentManager): List<Fragment> = fm.fragments.flatMap { listOf(it) + fragments(it.childFragmentManager) }
+
+    private fun texts(view: View): List<String> = when (view) {
+        is TextView -> listOf(view.text.toString())
+        is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    /** Runs the main looper (and its clock) until [value] gives something, for up to 30 s. */
+    private fun <T> waitFor(value: () -> T?): T {
+        repeat(300) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            value()?.let { return it }
+            Thread.sleep(20)
+        }
+        throw AssertionError("timed out")
+    }
+}
