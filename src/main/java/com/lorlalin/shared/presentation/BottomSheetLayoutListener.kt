@@ -4,8 +4,8 @@ import android.view.ViewTreeObserver
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 
 /**
- * Sets the background, forces the expanded state and then sizes the sheet. This runs on every
- * global layout pass while registered.
+ * Sets the background, forces the expanded state and then sizes the sheet. It removes itself on
+ * its first global layout pass (sizing with animate=false requests another layout).
  */
 class BottomSheetLayoutListener(
     private val backgroundRes: Int?,
