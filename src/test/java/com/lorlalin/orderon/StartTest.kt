@@ -20,6 +20,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import java.io.File
 import java.time.Duration
+import com.lorlalin.orderon.TestBackend.waitFor
 
 /** The start: the app from its manifest (OrderOnApp), its launcher activity, and the screen it goes on to. */
 @RunWith(RobolectricTestRunner::class)
@@ -57,12 +58,4 @@ class StartTest {
     }
 
     /** Runs the main looper (and its clock) until [value] gives something, for up to 30 s. */
-    private fun <T> waitFor(value: () -> T?): T {
-        repeat(300) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-            value()?.let { return it }
-            Thread.sleep(20)
-        }
-        throw AssertionError("timed out")
-    }
 }

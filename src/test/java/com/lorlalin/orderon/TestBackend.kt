@@ -1,6 +1,7 @@
 package com.lorlalin.orderon
 
 import android.content.Context
+import android.os.Looper
 import androidx.test.core.app.ApplicationProvider
 import app.wiring.SharedApplication
 import com.google.firebase.FirebaseApp
@@ -18,6 +19,7 @@ import okhttp3.Request
 import okhttp3.Response
 import org.robolectric.Shadows.shadowOf
 import stubs.server.StubServer
+import java.time.Duration
 
 /**
  * Starts the stand-in back end (stubs/server, one a JVM) and points the app at it: the "baseUrl"
@@ -64,5 +66,15 @@ object TestBackend {
         }
         val interceptor = AuthHeaderInterceptor(context, settings, SignatureFactory().get(), callback)
         return RetrofitFactory({ OkHttpClient() }, { settings }, { interceptor }).get().create(RestaurantApi::class.java)
+    }
+
+    /** Runs the main looper in 100 ms steps until [value] gives non-null (30 s at most), for the screen tests. */
+    fun <T> waitFor(value: () -> T?): T {
+        repeat(300) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            value()?.let { return it }
+            Thread.sleep(20)
+        }
+        throw AssertionError("timed out")
     }
 }

@@ -29,6 +29,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
+import com.lorlalin.orderon.TestBackend.waitFor
 
 /** Scan an item and pay, opened as the app opens it: a scanned barcode puts the location's item with that code in the basket. */
 @RunWith(RobolectricTestRunner::class)
@@ -118,12 +119,4 @@ class ScanItemAndPayFragmentTest {
     }
 
     /** Runs the main looper (and its clock) until [value] gives something, for up to 30 s. */
-    private fun <T> waitFor(value: () -> T?): T {
-        repeat(300) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-            value()?.let { return it }
-            Thread.sleep(20)
-        }
-        throw AssertionError("timed out")
-    }
 }

@@ -37,6 +37,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
+import com.lorlalin.orderon.TestBackend.waitFor
 
 /** The favourite items screen, opened from the home's drawer for a signed-up customer who marked an ordered lemonade as a favourite. */
 @RunWith(RobolectricTestRunner::class)
@@ -136,12 +137,4 @@ class FavoritesFragmentTest {
     }
 
     /** Runs the main looper (and its clock) until [value] gives something, for up to 30 s. */
-    private fun <T> waitFor(value: () -> T?): T {
-        repeat(300) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-            value()?.let { return it }
-            Thread.sleep(20)
-        }
-        throw AssertionError("timed out")
-    }
 }

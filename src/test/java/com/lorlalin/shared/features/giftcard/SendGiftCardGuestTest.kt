@@ -18,6 +18,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
+import com.lorlalin.orderon.TestBackend.waitFor
 
 /** The send e-gift card screen for the app's guest (the splash's): it asks to log in or join, and its button opens the registration. */
 @RunWith(RobolectricTestRunner::class)
@@ -44,12 +45,4 @@ class SendGiftCardGuestTest {
     }
 
     /** Runs the main looper until [value] gives something, for up to 30 s. */
-    private fun <T> waitFor(value: () -> T?): T {
-        repeat(300) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-            value()?.let { return it }
-            Thread.sleep(20)
-        }
-        throw AssertionError("timed out")
-    }
 }

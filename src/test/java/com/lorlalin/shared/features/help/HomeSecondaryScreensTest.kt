@@ -32,6 +32,7 @@ import org.robolectric.Shadows.shadowOf
 import zendesk.support.Support
 import zendesk.support.request.RequestActivity
 import java.time.Duration
+import com.lorlalin.orderon.TestBackend.waitFor
 
 /** What the home opens beside the ordering (issue 10): help, inbox, refer a friend, mobile pay, the permission sheet. */
 @RunWith(RobolectricTestRunner::class)
@@ -145,12 +146,4 @@ class HomeSecondaryScreensTest {
     }
 
     /** Runs the main looper until [value] gives something, for up to 30 s. */
-    private fun <T> waitFor(value: () -> T?): T {
-        repeat(300) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-            value()?.let { return it }
-            Thread.sleep(20)
-        }
-        throw AssertionError("timed out")
-    }
 }

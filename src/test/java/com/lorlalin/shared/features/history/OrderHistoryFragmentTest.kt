@@ -52,6 +52,7 @@ import stubs.server.int
 import stubs.server.str
 import java.time.Duration
 import java.time.LocalDate
+import com.lorlalin.orderon.TestBackend.waitFor
 
 /** The order history list, opened as the app opens it (HistoryFlowData through the app's intent factory), with a signed-up customer's placed order. */
 @RunWith(RobolectricTestRunner::class)
@@ -217,12 +218,4 @@ class OrderHistoryFragmentTest {
     }
 
     /** Runs the main looper until [value] gives something, for up to 30 s. */
-    private fun <T> waitFor(value: () -> T?): T {
-        repeat(300) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-            value()?.let { return it }
-            Thread.sleep(20)
-        }
-        throw AssertionError("timed out")
-    }
 }

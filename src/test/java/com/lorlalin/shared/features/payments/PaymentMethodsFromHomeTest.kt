@@ -36,6 +36,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 import java.util.UUID
+import com.lorlalin.orderon.TestBackend.waitFor
 
 /**
  * The customer's payment methods as the home opens them: a signed-in customer picks the campus whose quick-access
@@ -144,12 +145,4 @@ class PaymentMethodsFromHomeTest {
     }
 
     /** Runs the main looper (and its clock) until [value] gives something, for up to 30 s. */
-    private fun <T> waitFor(value: () -> T?): T {
-        repeat(300) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-            value()?.let { return it }
-            Thread.sleep(20)
-        }
-        throw AssertionError("timed out")
-    }
 }

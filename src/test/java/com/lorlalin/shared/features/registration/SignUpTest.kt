@@ -30,6 +30,7 @@ import org.robolectric.Shadows.shadowOf
 import stubs.server.StubServer
 import stubs.server.str
 import java.time.Duration
+import com.lorlalin.orderon.TestBackend.waitFor
 
 /** Sign-up from the sign-up options, page by page, and its loyalty-card step. */
 @RunWith(RobolectricTestRunner::class)
@@ -158,12 +159,4 @@ class SignUpTest {
     }
 
     /** Runs the main looper until [value] gives something, for up to 30 s. */
-    private fun <T> waitFor(value: () -> T?): T {
-        repeat(300) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-            value()?.let { return it }
-            Thread.sleep(20)
-        }
-        throw AssertionError("timed out")
-    }
 }

@@ -52,6 +52,7 @@ import stubs.server.SignedCalls
 import stubs.server.str
 import java.time.Duration
 import java.util.UUID
+import com.lorlalin.orderon.TestBackend.waitFor
 
 /** The home (issue 10), opened as the app opens it: the splash's guest, then MainActivity's start. */
 @RunWith(RobolectricTestRunner::class)
@@ -246,12 +247,4 @@ class HomeTest {
     }
 
     /** Runs the main looper (and its clock) until [value] gives something, for up to 30 s. */
-    private fun <T> waitFor(value: () -> T?): T {
-        repeat(300) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-            value()?.let { return it }
-            Thread.sleep(20)
-        }
-        throw AssertionError("timed out")
-    }
 }

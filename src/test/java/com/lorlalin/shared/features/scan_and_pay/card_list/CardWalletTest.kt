@@ -44,6 +44,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 import java.util.UUID
+import com.lorlalin.orderon.TestBackend.waitFor
 
 /** The card wallet (the scan-and-pay card list), opened as the home opens it: the customer's cards through the app's intent factory. */
 @RunWith(RobolectricTestRunner::class)
@@ -222,12 +223,4 @@ class CardWalletTest {
     }
 
     /** Runs the main looper until [value] gives something, for up to 30 s. */
-    private fun <T> waitFor(value: () -> T?): T {
-        repeat(300) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-            value()?.let { return it }
-            Thread.sleep(20)
-        }
-        throw AssertionError("timed out")
-    }
 }

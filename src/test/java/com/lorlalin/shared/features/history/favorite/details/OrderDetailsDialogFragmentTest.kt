@@ -32,6 +32,7 @@ import org.robolectric.Shadows.shadowOf
 import stubs.server.SignedCalls
 import stubs.server.int
 import java.time.Duration
+import com.lorlalin.orderon.TestBackend.waitFor
 
 /** A favourite order's details, opened from the favourites list of the order history. */
 @RunWith(RobolectricTestRunner::class)
@@ -114,12 +115,4 @@ class OrderDetailsDialogFragmentTest {
     }
 
     /** Runs the main looper until [value] gives something, for up to 30 s. */
-    private fun <T> waitFor(value: () -> T?): T {
-        repeat(300) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-            value()?.let { return it }
-            Thread.sleep(20)
-        }
-        throw AssertionError("timed out")
-    }
 }
