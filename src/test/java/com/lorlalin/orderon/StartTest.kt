@@ -56,6 +56,4 @@ class StartTest {
         png.outputStream().use { picture.compress(Bitmap.CompressFormat.PNG, 100, it) }
         println("Home screen picture: $png")
     }
-
-    /** Runs the main looper (and its clock) until [value] gives something, for up to 30 s. */
 }

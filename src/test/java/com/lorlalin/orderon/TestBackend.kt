@@ -1,7 +1,16 @@
 package com.lorlalin.orderon
 
 import android.content.Context
+import android.content.Intent
 import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentManager
+import com.lorlalin.campus.features.landing.MainActivity
+import com.lorlalin.shared.features.splash.SplashActivity
+import org.robolectric.Robolectric
 import androidx.test.core.app.ApplicationProvider
 import app.wiring.SharedApplication
 import com.google.firebase.FirebaseApp
@@ -76,5 +85,22 @@ object TestBackend {
             Thread.sleep(20)
         }
         throw AssertionError("timed out")
+    }
+
+    /** Launches the app as the launcher does: the splash, then the MainActivity it starts. */
+    fun launchMain(): MainActivity {
+        val launch = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+        val splash = Robolectric.buildActivity(SplashActivity::class.java, launch).setup().get()
+        return Robolectric.buildActivity(MainActivity::class.java, waitFor { shadowOf(splash).nextStartedActivity }).setup().get()
+    }
+
+    /** [fm]'s fragments and, depth first, their children's. */
+    fun fragments(fm: FragmentManager): List<Fragment> = fm.fragments.flatMap { listOf(it) + fragments(it.childFragmentManager) }
+
+    /** The texts of [view]'s TextViews, in layout order. */
+    fun texts(view: View): List<String> = when (view) {
+        is TextView -> listOf(view.text.toString())
+        is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+        else -> emptyList()
     }
 }

@@ -117,6 +117,4 @@ class ScanItemAndPayFragmentTest {
         val scan = waitFor { shadowOf(activity).nextStartedActivity }
         assertEquals(101, (scan.getParcelableExtra<FlowData>("extra_flow_data") as OrderFlowData.ScanAndPayFlowData).restaurantId)
     }
-
-    /** Runs the main looper (and its clock) until [value] gives something, for up to 30 s. */
 }

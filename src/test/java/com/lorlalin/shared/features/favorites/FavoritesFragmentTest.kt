@@ -50,9 +50,7 @@ class FavoritesFragmentTest {
     @Before
     fun openHome() {
         TestBackend.startApp()
-        val launch = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-        val splash = Robolectric.buildActivity(SplashActivity::class.java, launch).setup().get()
-        main = Robolectric.buildActivity(MainActivity::class.java, waitFor { shadowOf(splash).nextStartedActivity }).setup().get()
+        main = TestBackend.launchMain()
         host = main.supportFragmentManager.findFragmentById(R.id.my_nav_host_fragment) as NavHostFragment
         val component = SharedApplication.INSTANCE.appComponent
         val users = component.userDataSource()
@@ -135,6 +133,4 @@ class FavoritesFragmentTest {
         assertEquals(101, basket.location.id)
         assertEquals(listOf("Lemonade"), basket.orderItems.map { it.name })
     }
-
-    /** Runs the main looper (and its clock) until [value] gives something, for up to 30 s. */
 }

@@ -43,6 +43,4 @@ class SendGiftCardGuestTest {
         val started = waitFor { shadowOf(main).nextStartedActivity }
         assertEquals(RegistrationActivity::class.java.name, started.component?.className)
     }
-
-    /** Runs the main looper until [value] gives something, for up to 30 s. */
 }

@@ -29,6 +29,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
+import com.lorlalin.orderon.TestBackend.texts
 
 /** The send e-gift card screen, opened from the home's drawer by a signed-up customer with a saved credit card. */
 @RunWith(RobolectricTestRunner::class)
@@ -42,9 +43,7 @@ class SendGiftCardTest {
     @Before
     fun openHome() {
         TestBackend.startApp()
-        val launch = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-        val splash = Robolectric.buildActivity(SplashActivity::class.java, launch).setup().get()
-        main = Robolectric.buildActivity(MainActivity::class.java, waitFor { shadowOf(splash).nextStartedActivity }).setup().get()
+        main = TestBackend.launchMain()
         host = main.supportFragmentManager.findFragmentById(R.id.my_nav_host_fragment) as NavHostFragment
         val users = SharedApplication.INSTANCE.appComponent.userDataSource()
         runBlocking {
@@ -127,12 +126,6 @@ class SendGiftCardTest {
     /** The texts of the dialogs shown (an error's message dialog among them). */
     private fun dialogs(fm: FragmentManager): List<String> = fm.fragments.flatMap { f ->
         listOfNotNull((f as? DialogFragment)?.dialog?.window?.decorView?.let { texts(it).joinToString("|") }) + dialogs(f.childFragmentManager)
-    }
-
-    private fun texts(view: View): List<String> = when (view) {
-        is TextView -> listOf(view.text.toString())
-        is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
-        else -> emptyList()
     }
 
     /** Runs the main looper (and its clock) until [value] gives something, for up to 30 s. */

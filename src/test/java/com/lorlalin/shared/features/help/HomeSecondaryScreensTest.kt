@@ -144,6 +144,4 @@ class HomeSecondaryScreensTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
         button.performClick()
     }
-
-    /** Runs the main looper until [value] gives something, for up to 30 s. */
 }

@@ -53,6 +53,8 @@ import stubs.server.str
 import java.time.Duration
 import java.time.LocalDate
 import com.lorlalin.orderon.TestBackend.waitFor
+import com.lorlalin.orderon.TestBackend.texts
+import com.lorlalin.orderon.TestBackend.fragments
 
 /** The order history list, opened as the app opens it (HistoryFlowData through the app's intent factory), with a signed-up customer's placed order. */
 @RunWith(RobolectricTestRunner::class)
@@ -208,14 +210,4 @@ class OrderHistoryFragmentTest {
         root is ViewGroup -> (0 until root.childCount).firstNotNullOfOrNull { shown(root.getChildAt(it), id) }
         else -> null
     }
-
-    private fun fragments(fm: FragmentManager): List<Fragment> = fm.fragments.flatMap { listOf(it) + fragments(it.childFragmentManager) }
-
-    private fun texts(view: View): List<String> = when (view) {
-        is TextView -> listOf(view.text.toString())
-        is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
-        else -> emptyList()
-    }
-
-    /** Runs the main looper until [value] gives something, for up to 30 s. */
 }

@@ -161,6 +161,4 @@ class MenuItemListActivityTest {
 
     private fun View.allViews(): List<View> =
         listOf(this) + ((this as? android.view.ViewGroup)?.let { g -> (0 until g.childCount).flatMap { g.getChildAt(it).allViews() } } ?: emptyList())
-
-    /** Runs the main looper (and its clock) until [value] gives something, for up to 30 s. */
 }

@@ -37,6 +37,8 @@ import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 import java.util.UUID
 import com.lorlalin.orderon.TestBackend.waitFor
+import com.lorlalin.orderon.TestBackend.texts
+import com.lorlalin.orderon.TestBackend.fragments
 
 /**
  * The customer's payment methods as the home opens them: a signed-in customer picks the campus whose quick-access
@@ -51,9 +53,7 @@ class PaymentMethodsFromHomeTest {
     @Before
     fun openHome() {
         TestBackend.startApp()
-        val launch = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-        val splash = Robolectric.buildActivity(SplashActivity::class.java, launch).setup().get()
-        main = Robolectric.buildActivity(MainActivity::class.java, waitFor { shadowOf(splash).nextStartedActivity }).setup().get()
+        main = TestBackend.launchMain()
         host = main.supportFragmentManager.findFragmentById(R.id.my_nav_host_fragment) as NavHostFragment
     }
 
@@ -135,14 +135,4 @@ class PaymentMethodsFromHomeTest {
 
     private inline fun <reified T : Fragment> dialog(): T? =
         fragments(main.supportFragmentManager).filterIsInstance<T>().firstOrNull { it.view != null }
-
-    private fun fragments(fm: FragmentManager): List<Fragment> = fm.fragments.flatMap { listOf(it) + fragments(it.childFragmentManager) }
-
-    private fun texts(view: View): List<String> = when (view) {
-        is TextView -> listOf(view.text.toString())
-        is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
-        else -> emptyList()
-    }
-
-    /** Runs the main looper (and its clock) until [value] gives something, for up to 30 s. */
 }

@@ -201,6 +201,4 @@ class ProfileScreensTest {
         return (listOfNotNull(findViewById<View>(id)) + all(supportFragmentManager).mapNotNull { it.view?.findViewById<View>(id) })
             .firstOrNull { it.isShown }
     }
-
-    /** Runs the main looper until [value] gives something, for up to 30 s. */
 }

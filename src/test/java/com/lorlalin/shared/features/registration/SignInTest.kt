@@ -106,6 +106,4 @@ class SignInTest {
         is android.view.ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
         else -> emptyList()
     }
-
-    /** Runs the main looper until [value] gives something, for up to 30 s. */
 }

@@ -157,6 +157,4 @@ class SignUpTest {
         val customer = runBlocking { SharedApplication.INSTANCE.appComponent.userDataSource().observeUser().first() }
         assertEquals(listOf(email, false), listOf(customer?.email, customer?.isGuest))
     }
-
-    /** Runs the main looper until [value] gives something, for up to 30 s. */
 }

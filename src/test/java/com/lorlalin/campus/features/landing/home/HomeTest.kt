@@ -53,6 +53,7 @@ import stubs.server.str
 import java.time.Duration
 import java.util.UUID
 import com.lorlalin.orderon.TestBackend.waitFor
+import com.lorlalin.orderon.TestBackend.texts
 
 /** The home (issue 10), opened as the app opens it: the splash's guest, then MainActivity's start. */
 @RunWith(RobolectricTestRunner::class)
@@ -173,12 +174,6 @@ class HomeTest {
         waitFor { home.binding.currentCampusButton.value.text.toString().takeIf { it == "Harbor Noodles" } }
     }
 
-    private fun texts(view: View): List<String> = when (view) {
-        is TextView -> listOf(view.text.toString())
-        is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
-        else -> emptyList()
-    }
-
     @Test
     fun anAccessCodeAddedFromTheBrandListClosesItsDialog() {
         current(CustomHomeFragment::class.java).binding.currentCampusButton.value.performClick()
@@ -245,6 +240,4 @@ class HomeTest {
         current(CustomHomeFragment::class.java).binding.drawerNavigationView.findViewById<TextView>(R.id.item_faq).performClick()
         current(FAQFragment::class.java)
     }
-
-    /** Runs the main looper (and its clock) until [value] gives something, for up to 30 s. */
 }

@@ -24,6 +24,7 @@ import stubs.server.SignedCalls
 import stubs.server.int
 import stubs.server.str
 import java.time.Duration
+import com.lorlalin.orderon.TestBackend.texts
 
 /** An order placed on the stand-in server, shown on the receipt that the app's intent factory opens. */
 @RunWith(RobolectricTestRunner::class)
@@ -93,11 +94,5 @@ class OrderReceiptActivityTest {
         }
         assertTrue(texts(activity.window.decorView).contains(added))
         assertEquals(listOf("Classic burger"), api.list("customers/favoriteItems", me.token!!).map { it.getAsJsonObject("MenuItem").str("Name") })
-    }
-
-    private fun texts(view: View): List<String> = when (view) {
-        is TextView -> listOf(view.text.toString())
-        is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
-        else -> emptyList()
     }
 }

@@ -140,6 +140,4 @@ class CustomerCardsActivityTest {
         is android.view.ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
         else -> emptyList()
     }
-
-    /** Runs the main looper until [value] gives something, for up to 30 s. */
 }

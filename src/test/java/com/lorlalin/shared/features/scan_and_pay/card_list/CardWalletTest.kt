@@ -45,6 +45,8 @@ import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 import java.util.UUID
 import com.lorlalin.orderon.TestBackend.waitFor
+import com.lorlalin.orderon.TestBackend.texts
+import com.lorlalin.orderon.TestBackend.fragments
 
 /** The card wallet (the scan-and-pay card list), opened as the home opens it: the customer's cards through the app's intent factory. */
 @RunWith(RobolectricTestRunner::class)
@@ -206,8 +208,6 @@ class CardWalletTest {
     private inline fun <reified T : Fragment> dialog(activity: CustomerCardsActivity): T? =
         fragments(activity.supportFragmentManager).filterIsInstance<T>().firstOrNull { it.view != null }
 
-    private fun fragments(fm: FragmentManager): List<Fragment> = fm.fragments.flatMap { listOf(it) + fragments(it.childFragmentManager) }
-
     private fun openWallet(): CustomerCardsActivity {
         val program = card.paymentCardProgram!!
         val flow = CustomerCardsFlowData.ViewCustomerCardsFlowData(listOf(program), listOf(card))
@@ -215,12 +215,4 @@ class CardWalletTest {
         assertEquals(CustomerCardsActivity::class.java.name, intent.component?.className)
         return Robolectric.buildActivity(CustomerCardsActivity::class.java, intent).setup().get()
     }
-
-    private fun texts(view: View): List<String> = when (view) {
-        is TextView -> listOf(view.text.toString())
-        is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
-        else -> emptyList()
-    }
-
-    /** Runs the main looper until [value] gives something, for up to 30 s. */
 }

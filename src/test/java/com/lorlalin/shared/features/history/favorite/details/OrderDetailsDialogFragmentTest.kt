@@ -33,6 +33,8 @@ import stubs.server.SignedCalls
 import stubs.server.int
 import java.time.Duration
 import com.lorlalin.orderon.TestBackend.waitFor
+import com.lorlalin.orderon.TestBackend.texts
+import com.lorlalin.orderon.TestBackend.fragments
 
 /** A favourite order's details, opened from the favourites list of the order history. */
 @RunWith(RobolectricTestRunner::class)
@@ -105,14 +107,4 @@ class OrderDetailsDialogFragmentTest {
         val dialog = waitFor { fragments(activity.supportFragmentManager).filterIsInstance<OrderDetailsDialogFragment>().firstOrNull() }
         return waitFor { dialog.childFragmentManager.fragments.filterIsInstance<OrderDetailsFragment>().firstOrNull()?.view }
     }
-
-    private fun fragments(fm: FragmentManager): List<Fragment> = fm.fragments.flatMap { listOf(it) + fragments(it.childFragmentManager) }
-
-    private fun texts(view: View): List<String> = when (view) {
-        is TextView -> listOf(view.text.toString())
-        is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
-        else -> emptyList()
-    }
-
-    /** Runs the main looper until [value] gives something, for up to 30 s. */
 }
