@@ -226,7 +226,10 @@ class Money(private val s: StubServer) {
             val location = catalogue.location(c)
             val own = runCatching { cs.me(c) }.getOrNull()?.let { methods(it, location.int("BrandId"), c.query["includeBalances"] == "true") }.orEmpty()
             val atStore = if (c.query["orderType"] == "DeliveryOrder") "PayOnDelivery" else "PayOnPickUp"
-            val list = own + json("PaymentMethod" to atStore, "IsDefault" to own.isEmpty())
+            // Google Pay is offered where the app settings turn it on ("PaymentMethod.GooglePay").
+            val googlePay = catalogue.data.list("Settings").any { it.str("Name") == "PaymentMethod.GooglePay" && it.str("Value") == "true" }
+            val list = own + listOfNotNull(json("PaymentMethod" to "GooglePay", "IsDefault" to false).takeIf { googlePay }) +
+                json("PaymentMethod" to atStore, "IsDefault" to own.isEmpty())
             if (c.query["defaultOnly"] == "true") list.filter { it.bool("IsDefault") == true } else list
         }
         route("POST", "customers/{customerId}/cards") { c ->

@@ -89,7 +89,8 @@ class Orders(private val s: StubServer) {
         val tax = ((subtotal - off) * location.num("TaxRate")!!).money()
         val fee = if (orderType == "DeliveryOrder") location.num("DeliveryFee")!! else 0.0
         val payment = b.getAsJsonObject("Payment") ?: JsonObject()
-        val tips = (payment.num("TipAmount") ?: 0.0) + (payment.num("CourierTipsAmount") ?: 0.0)
+        // The courier's share (CourierTipsAmount) is a part of the tip, as the app splits it.
+        val tips = payment.num("TipAmount") ?: 0.0
         val total = (subtotal - off + tax + fee + tips).money()
         val check = s.json("Id" to ++nextId, "SubtotalAmount" to subtotal, "ServiceChargeAmount" to fee, "EcoFeeChargeAmount" to 0.0,
             "TipsChargeAmount" to tips, "TipsAmount" to tips, "CourierTipsAmount" to (payment.num("CourierTipsAmount") ?: 0.0),
@@ -207,6 +208,13 @@ class Orders(private val s: StubServer) {
         order.add("TableChecks", s.tree(listOf(priced.check)))
     }
 
+    /** What the catalogue pairs with the order's items ("Pairings" of each item), less what the order already holds. */
+    private fun pairings(location: JsonObject, b: JsonObject): List<JsonObject> {
+        val ordered = b.list("OrderItems").mapNotNull { it.int("MenuItemId") }.toSet()
+        return ordered.flatMap { cat.item(location, it)?.list("Pairings").orEmpty() }
+            .filter { it.int("MenuItemId") !in ordered }.distinctBy { it.int("MenuItemId") to it.int("MenuItemGroupId") }
+    }
+
     private fun payRest(order: JsonObject, customer: Customer, payment: JsonObject?): JsonObject {
         val location = cat.location(order.int("RestaurantIdKey")!!)
         val check = order.list("TableChecks").first()
@@ -230,7 +238,7 @@ class Orders(private val s: StubServer) {
             val priced = price(location, b.str("OrderType"), b, customer, c.query["applyDiscounts"] != "false")
             json("OrderMenuItems" to priced.lines, "TableCheck" to priced.check, "TargetTime" to at.toString(),
                 "EarliestReadyTime" to cat.now(location).plusMinutes(15).toString(), "IsDelayed" to false,
-                "Pairings" to emptyList<Any>(), "Metadata" to emptyList<Any>(), "Charges" to emptyList<Any>(),
+                "Pairings" to pairings(location, b), "Metadata" to emptyList<Any>(), "Charges" to emptyList<Any>(),
                 "MaxLoyaltyPayment" to minOf(money.loyaltyBalance(customer), priced.total))
         }
         for ((path, type) in pathTypes) route("POST", "restaurants/{restaurantId}/customers/{customerId}/orders/$path") { c -> place(c, type) }

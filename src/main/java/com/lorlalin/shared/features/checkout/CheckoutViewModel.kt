@@ -56,6 +56,8 @@ import com.lorlalin.shared.features.checkout.CheckoutContract.CheckoutEvent
 import com.lorlalin.shared.features.checkout.CheckoutContract.CheckoutState
 import com.lorlalin.shared.features.checkout.CheckoutContract.CheckoutState.PaymentMethodState.Payment
 import com.lorlalin.shared.features.checkout.usecases.ChangeOrderTypeUseCase
+import com.lorlalin.shared.util.findActivity
+import androidx.appcompat.app.AppCompatActivity
 import com.lorlalin.shared.features.cutlery.AddCutleryItemsToOrderUseCase
 import com.lorlalin.shared.features.location.curbside.GetCurbsideDataUseCase
 import com.lorlalin.shared.features.payments.PaymentFilterType
@@ -165,7 +167,10 @@ open class CheckoutViewModel(
                     it.copy(paymentMethodState = it.paymentMethodState.copy(
                         payments = calculatePayments(orderUseCase(), selectedPayments, true)))
                 }
+                // Google Pay pays through the view's pay button: the view answers with RequestedViewDataForGooglePayEvent.
+                if (selectedPayments.any { it.paymentMethod.isGooglePay }) applyEffect(Result.Success(CheckoutEffect.ShowProgressEffect))
             }
+            is CheckoutEvent.RequestedViewDataForGooglePayEvent -> requestGooglePay(event)
             // The payment list's add button sends OnCheckoutAppearedEvent (PaymentListViewImpl, ViewEventToStoreEventLambda).
             CheckoutEvent.OnCheckoutAppearedEvent, is CheckoutEvent.ChangePaymentMethodEvent -> flowData?.let { data ->
                 val units = selectedPayments.map { PaymentsManager.CalcPaymentUnit(it.paymentMethod, it.paidAmount, it.canEditAmount) }
@@ -258,6 +263,24 @@ open class CheckoutViewModel(
 
     fun findTableOrder(): TableOrder? = tableOrder ?: basket?.tableOrder
 
+    /**
+     * Hands the view's Google Pay button to the Google Pay host: the amount is the Google Pay payment's share, a paid
+     * result places the order with it, and a wallet that cannot pay is dropped from the methods and the user is told.
+     */
+    private fun requestGooglePay(event: CheckoutEvent.RequestedViewDataForGooglePayEvent) {
+        val adapter = externalPaymentProvider.createExternalPaymentAdapter(event.context, event.root, event.payButton,
+            appSettings.externalPayEnvironment, appSettings.externalPayMerchantId ?: "", appSettings.externalPayGatewayMerchantId,
+            appSettings.externalPayCardNetworks, appSettings.externalPayAuthMethods, appSettings.externalPayGateway,
+            tokenCardProvider, ExternalPayResultHandler(this)::invoke)
+        adapter.checkOut.setAmountProvider { ExternalPayGooglePayAmount(this).invoke() as Long }
+        (event.context.findActivity() as? AppCompatActivity)?.let { activity ->
+            adapter.initPaymentEngine(activity) { result ->
+                ExternalPayWithoutGooglePay(this).invoke(result)
+                if (result is Result.Error) applyEffect(Result.Success(CheckoutEffect.GooglePayFailedEffect))
+            }
+        }
+    }
+
     fun orderUseCase(): Double = getOrCreateViewState().summary.amountDue
 
     fun removeOrderItems(orderItems: List<OrderItem>, recalculate: Boolean) {
@@ -339,9 +362,11 @@ open class CheckoutViewModel(
         if (!recalculate) return payments
         var left = orderAmount
         return payments.map { payment ->
-            val paid = if (payment.isCustomAmount) minOf(payment.paidAmount, left) else minOf(payment.paymentMethod.balanceAmount, left)
+            // A method without a balance (a credit card, Google Pay, cash) can pay all that is left.
+            val available = if (payment.paymentMethod.balance == null) left else payment.paymentMethod.balanceAmount
+            val paid = if (payment.isCustomAmount) minOf(payment.paidAmount, left) else minOf(available, left)
             left = (left - paid).roundToTwoDecimals()
-            payment.copy(paidAmount = paid.roundToTwoDecimals(), isEnoughBalance = payment.paymentMethod.balanceAmount >= paid)
+            payment.copy(paidAmount = paid.roundToTwoDecimals(), isEnoughBalance = available >= paid)
         }
     }
 
@@ -390,6 +415,10 @@ open class CheckoutViewModel(
     open fun calculateOrderState(basket: CustomerBasket<*>, tableOrder: TableOrder): CheckoutState {
         this.basket = basket
         this.tableOrder = tableOrder
+        // The server's pairings for the calculated order: the items or groups offered beside it.
+        val data = orderSummaryFlowData
+        if (data != null && !tableOrder.pairings.isNullOrEmpty()) launchFlowUseCase(getPairingsUseCase,
+            GetPairingsUseCase.GetPairingsRequest(data.restaurantId, data.orderType, tableOrder.pairings))
         val state = buildCheckoutState(basket, tableOrder)
         updateState { state }
         return state
@@ -438,6 +467,13 @@ open class CheckoutViewModel(
                     state
                 }
                 is PlaceOrderUseCaseResult -> state.copy(isLoading = false)
+                is GetPairingsUseCase.PairingsResult -> state.copy(pairingsViewState = CheckoutState.PairingsViewState(when (data) {
+                    is GetPairingsUseCase.PairingsResult.MenuItemsPairings -> data.pairings.map {
+                        CheckoutState.PairingsViewState.PairingDataHolder(it.id, it.name, it.imageUrl, PairingType.PAIRING_MENU_ITEM) }
+                    is GetPairingsUseCase.PairingsResult.MenuItemGroupsPairings -> data.pairings.map {
+                        CheckoutState.PairingsViewState.PairingDataHolder(it.id, it.name, it.imageUrl, PairingType.PAIRING_MENU_ITEM_GROUP) }
+                    GetPairingsUseCase.PairingsResult.NoPairings -> emptyList()
+                }))
                 is GetOrderItemsAvailabilityResponse -> state.copy(isLoading = false)
                 is OnFilterDonationOrderItemsResult ->
                     state.copy(orderedItemsState = state.orderedItemsState.copy(donationOrderItems = data.orderItems))

@@ -8,6 +8,13 @@ import com.lorlalin.shared.features.checkout.dialogs.SharedOrderTimePickerDialog
 import org.joda.time.DateTime
 import org.joda.time.DateTimeZone
 import android.widget.Button
+import android.widget.EditText
+import com.google.gson.JsonObject
+import com.lorlalin.shared.features.order.MenuItemListActivity
+import org.robolectric.shadows.ShadowDialog
+import stubs.server.SignedCalls
+import stubs.server.StubServer
+import stubs.server.str
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.wiring.SharedApplication
@@ -80,7 +87,7 @@ class CheckoutFragmentTest {
             // A guest holds no cards: a card is a signed-up customer's.
             if (customersCard == null) users.createGuest()
             else {
-                (users as UserDataSource.Impl).signUp("Sam", "Doe", "sam.checkout@example.com", null, null, "Secret#123", "01101", false, null)
+                (users as UserDataSource.Impl).signUp("Sam", "Doe", "sam.$customersCard@example.com", null, null, "Secret#123", "01101", false, null)
                 users.addCreditCard(CreditCardData("Sam Doe", customersCard, "12", "39", "123", postalCode = "01101"))
             }
             val remote = BasketDataSourceRemote.Impl(component.restaurantApi(), users, TestBackend.appSettings())
@@ -166,19 +173,7 @@ class CheckoutFragmentTest {
     fun aCardChosenForTheOrderThatAsksFor3dSecureOpensTheServersForm() {
         // The stand-in server asks for 3-D Secure for a card number ending 3220.
         openCheckoutOfTwoBurgers(customersCard = "4000000000003220")
-        checkout()!!.requireView().findViewById<View>(R.id.order_payment_method).findViewById<View>(R.id.btn_add_payment_method).performClick()
-        fun dialog() = checkout()!!.childFragmentManager.findFragmentByTag("select_payment_method") as SelectPaymentMethodDialog?
-        fun cards() = dialog()?.view?.findViewById<RecyclerView>(R.id.credit_cards_list)
-        fun texts(v: View) = v.allViews().filterIsInstance<TextView>().map { it.text.toString() }
-        waitFor { dialog()?.view != null }
-        // The sheet fills the screen, as on a phone (a floating window here gives its weighted list no height).
-        dialog()!!.requireDialog().window!!.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
-        waitFor { cards()?.let { list -> texts(list).any { "3220" in it } } == true }
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
-        cards()!!.allViews().first { it.parent === cards() && texts(it).any { t -> "3220" in t } }.performClick()
-        waitFor { (dialog()!!.viewModel.viewState.value as PaymentsContract.ViewState).selectedPaymentMethodIds.isNotEmpty() }
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
-        dialog()!!.requireView().findViewById<View>(R.id.btn_done).performClick()
+        choosePayment("3220")
         val model = checkout()!!.viewModel as CheckoutViewModel
         waitFor { model.selectedPayments.isNotEmpty() }
         assertEquals(1, model.selectedPayments.size)
@@ -190,6 +185,122 @@ class CheckoutFragmentTest {
         assertEquals(CreditCard3dsFormActivity::class.java.name, started.single().component?.className)
         val form = started.single().getParcelableExtra<FlowData>("extra_flow_data") as CreditCard3dSecureFormFlowData
         assertTrue(form.html, form.html.contains("<form"))
+    }
+
+    @Test
+    fun theOrderTypeAndLocationSectionsShowThePickUpAndThePinOpensTheMap() {
+        openCheckoutOfTwoBurgers()
+        val view = checkout()!!.requireView()
+        assertEquals("Order type pickup", view.findViewById<View>(R.id.order_type_view).findViewById<TextView>(R.id.view_checkout_order_type_label).text.toString())
+        // This app's settings leave delivery off (OrderOnSettings.isDeliveryEnabled): the switch names pick-up alone, with no chips to switch.
+        val switch = view.findViewById<View>(R.id.order_type_switch)
+        assertEquals("Order type pickup", switch.findViewById<TextView>(R.id.view_checkout_order_type_switch_simple_type).text.toString())
+        assertEquals(View.GONE, switch.findViewById<View>(R.id.view_checkout_order_type_switch_btn_layout).visibility)
+        val location = view.findViewById<View>(R.id.order_location)
+        assertEquals("Maple Grill King St (24 h)", location.findViewById<TextView>(R.id.location_name).text.toString())
+        location.findViewById<View>(R.id.btn_location_pin).performClick()
+        // The pin opens the location on a map.
+        val map = TestBackend.waitFor { shadowOf(activity).nextStartedActivity }
+        assertEquals(Intent.ACTION_VIEW, map.action)
+        assertEquals("geo:43.648700,-79.381700", map.data.toString())
+    }
+
+    @Test
+    fun aNoteTypedInTheCheckoutGoesWithTheOrder() {
+        openCheckoutOfTwoBurgers()
+        // The location allows notes (its OrderNotesLength setting).
+        val notes = checkout()!!.requireView().findViewById<View>(R.id.order_additional_notes)
+        waitFor { notes.visibility == View.VISIBLE }
+        notes.findViewById<EditText>(R.id.notes).setText("No onions, please")
+        val effects = ArrayList<Any?>()
+        checkout()!!.viewModel.effects.observeForever { effects.add(it) }
+        checkout()!!.requireView().findViewById<Button>(R.id.btn_place_order).performClick()
+        val placed = TestBackend.waitFor { effects.filterIsInstance<CheckoutContract.CheckoutEffect.OrderPlacedEffect>().singleOrNull() }
+        val stored = SignedCalls().obj("GET", "restaurants/101/orders/${placed.tableOrder.id}?restaurantDetails=false", null)
+        assertEquals("No onions, please", stored.str("Notes"))
+    }
+
+    @Test
+    fun aPairingOfferedBesideTheBasketIsAddedToIt() {
+        openCheckoutOfTwoBurgers()
+        // The server pairs a lemonade with the burgers, and the checkout offers it below the basket.
+        val pairings = checkout()!!.requireView().findViewById<RecyclerView>(R.id.view_pairing_list)
+        val row = TestBackend.waitFor { pairings.findViewHolderForAdapterPosition(0)?.itemView }
+        assertEquals("Lemonade", row.findViewById<TextView>(R.id.list_item_pairing_title).text.toString())
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        row.performClick()
+        // The lemonade's details open to add it, and it joins the basket.
+        val add = TestBackend.waitFor { shadowOf(activity).nextStartedActivity }
+        val details = Robolectric.buildActivity(MenuItemListActivity::class.java, add).setup().get()
+        fun screen() = details.supportFragmentManager.findFragmentById(R.id.content)
+        // Its size is required: the regular one is picked.
+        TestBackend.waitFor { screen()?.view?.findViewById<RecyclerView>(R.id.recycle)?.allViews()?.firstOrNull { row ->
+            (row.id == R.id.modifier_option || row.id == R.id.modifier_no_image_option) && row.visibility == View.VISIBLE &&
+                row.findViewById<TextView>(R.id.name)?.text?.toString() == "Regular" } }.performClick()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        screen()!!.requireView().findViewById<View>(R.id.add_to_cart).performClick()
+        fun basket() = runBlocking { component.basketRepository().getCurrentBasket() }!!.orderItems.map { it.name }
+        waitFor { "Lemonade" in basket() }
+        assertEquals(listOf("Classic burger", "Lemonade"), basket())
+    }
+
+    @Test
+    fun aTipPickedInThePaymentSummaryIsAddedToTheTotalAndPaidWithTheOrder() {
+        openCheckoutOfTwoBurgers(customersCard = "4111111111111111")
+        // The location takes tips on take-out orders: the payment summary shows the tip choice (0, 5, 10, 15% of the subtotal).
+        val tips = checkout()!!.requireView().findViewById<View>(R.id.tips)
+        assertEquals(View.VISIBLE, tips.visibility)
+        tips.findViewById<View>(R.id.tip_4).performClick()
+        waitFor { total() == "$24.32" }
+        assertEquals("$24.32", total())
+        // The card pays the order with its tip: the server's check holds the tip.
+        choosePayment("1111")
+        val model = checkout()!!.viewModel as CheckoutViewModel
+        waitFor { model.selectedPayments.isNotEmpty() }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        val effects = ArrayList<Any?>()
+        model.effects.observeForever { effects.add(it) }
+        checkout()!!.requireView().findViewById<Button>(R.id.btn_place_order).performClick()
+        waitFor { effects.any { it is CheckoutContract.CheckoutEffect.OrderPlacedEffect || it is CheckoutContract.CheckoutEffect.ErrorEffect } }
+        val placed = effects.filterIsInstance<CheckoutContract.CheckoutEffect.OrderPlacedEffect>().singleOrNull() ?: error("$effects")
+        val check = runBlocking { component.restaurantApi().getOrder(101, placed.tableOrder.id!!, false) }.tableChecks!!.single()
+        assertEquals(2.85, check.tipsAmount!!, 0.001)
+        assertEquals(24.32, check.totalAmount!!, 0.001)
+    }
+
+    @Test
+    fun googlePayChosenForTheOrderSaysTheWalletCannotPay() {
+        // The app settings offer Google Pay (the stand-in lists it among the location's methods), for this test only.
+        val settings = StubServer.shared().catalogue.data.getAsJsonArray("Settings")
+        val googlePay = JsonObject().apply { addProperty("Name", "PaymentMethod.GooglePay"); addProperty("Value", "true") }
+        settings.add(googlePay)
+        try {
+            // A guest's choice offers only log-in: a signed-up customer with a card chooses.
+            openCheckoutOfTwoBurgers(customersCard = "5555555555554444")
+            choosePayment("Payment method label google pay")
+            // The checkout hands its Google Pay button to the wallet, which answers that it cannot pay: the app says so.
+            val message = TestBackend.waitFor { ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.window?.decorView?.let { TestBackend.texts(it) }
+                ?.takeIf { "Error msg google pay fails" in it } }
+            assertTrue(message.toString(), "Error msg google pay fails" in message)
+        } finally {
+            settings.remove(googlePay)
+        }
+    }
+
+    /** Picks the payment whose row shows [text] in the payment choice, which the checkout's payment list opens. */
+    private fun choosePayment(text: String) {
+        checkout()!!.requireView().findViewById<View>(R.id.order_payment_method).findViewById<View>(R.id.btn_add_payment_method).performClick()
+        fun dialog() = checkout()!!.childFragmentManager.findFragmentByTag("select_payment_method") as SelectPaymentMethodDialog?
+        fun rows() = dialog()?.view?.findViewById<RecyclerView>(R.id.credit_cards_list)
+        waitFor { dialog()?.view != null }
+        // The sheet fills the screen, as on a phone (a floating window here gives its weighted list no height).
+        dialog()!!.requireDialog().window!!.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
+        val row = TestBackend.waitFor { rows()?.let { list -> list.allViews().firstOrNull { it.parent === list && TestBackend.texts(it).any { t -> text in t } } } }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        row.performClick()
+        waitFor { (dialog()!!.viewModel.viewState.value as PaymentsContract.ViewState).selectedPaymentMethodIds.isNotEmpty() }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        dialog()!!.requireView().findViewById<View>(R.id.btn_done).performClick()
     }
 
     private fun View.allViews(): List<View> =
