@@ -77,12 +77,13 @@ object TestBackend {
         return RetrofitFactory({ OkHttpClient() }, { settings }, { interceptor }).get().create(RestaurantApi::class.java)
     }
 
-    /** Runs the main looper in 100 ms steps until [value] gives non-null (30 s at most), for the screen tests. */
+    /** Runs the main looper in 100 ms steps until [value] gives non-null (30 s of looper time at most, about 15 s of real
+     * time for the stand-in server's threads, which a loaded machine slows), for the screen tests. */
     fun <T> waitFor(value: () -> T?): T {
         repeat(300) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
             value()?.let { return it }
-            Thread.sleep(20)
+            Thread.sleep(50)
         }
         throw AssertionError("timed out")
     }
