@@ -37,6 +37,7 @@ object EventToEventFunction : (SendGiftView.ViewEvent?) -> GiftCardContract.Gift
         SendGiftView.ViewEvent.BackEvent -> GiftCardContract.GiftCardEvent.SendClickedEvent
         SendGiftView.ViewEvent.DismissEvent -> GiftCardContract.GiftCardEvent.ScreenStartedEvent
         SendGiftView.ViewEvent.GooglePayRetryEvent -> GiftCardContract.GiftCardEvent.CloseClickedEvent
+        SendGiftView.ViewEvent.DateClickedEvent -> GiftCardContract.GiftCardEvent.DateClickedEvent
         is SendGiftView.ViewEvent.SelectedAmountChangedEvent -> GiftCardContract.GiftCardEvent.GiftAmountChangedEvent(
             viewEvent.amount
         )

@@ -27,6 +27,7 @@ interface GiftCardContract : ViewModelContract<GiftCardContract.GiftCardEvent, G
          * No range is enforced on daysOffset here.
          */
         data class DateSelectedEvent(val daysOffset: Int) : GiftCardEvent()
+        object DateClickedEvent : GiftCardEvent()
         object GooglePayClickedEvent : GiftCardEvent()
         data class GooglePayInitializingResultEvent(
             val isEnabled: Boolean
@@ -101,6 +102,7 @@ interface GiftCardContract : ViewModelContract<GiftCardContract.GiftCardEvent, G
         object ShowPaymentFormEffect : GiftCardEffect()
         object ShowCardListEffect : GiftCardEffect()
         object ShowGiftSentEffect : GiftCardEffect()
+        object ShowDatePickerEffect : GiftCardEffect()
         data class Show3dsValidationFormEffect(
             val html: String,
             val errorMessage: String

@@ -163,6 +163,10 @@ class SendGiftViewModel(
                 applyResult(Result2.Success(DateSelectedResult(event.daysOffset)))
             }
 
+            GiftCardContract.GiftCardEvent.DateClickedEvent -> {
+                applyEffect(Result2.Success(GiftCardContract.GiftCardEffect.ShowDatePickerEffect))
+            }
+
             is GiftCardContract.GiftCardEvent.GiftAmountChangedEvent -> {
                 applyResult(Result2.Success(OnAmountChangedResult(event.amount)))
             }

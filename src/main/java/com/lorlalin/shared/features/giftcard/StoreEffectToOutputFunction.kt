@@ -11,6 +11,7 @@ object StoreEffectToOutputFunction : (GiftCardContract.GiftCardEffect?) -> SendG
         GiftCardContract.GiftCardEffect.ShowPaymentFormEffect -> SendGiftOutput.ShowPaymentSelection
         GiftCardContract.GiftCardEffect.ShowLoadingEffect -> SendGiftOutput.ShowLoading
         GiftCardContract.GiftCardEffect.ShowSuccessEffect -> SendGiftOutput.ShowSuccess
+        GiftCardContract.GiftCardEffect.ShowDatePickerEffect -> SendGiftOutput.ShowDatePicker
         is GiftCardContract.GiftCardEffect.ChangePaymentEffect -> SendGiftOutput.ChangePaymentEvent(effect.isGooglePayAvailable)
         is GiftCardContract.GiftCardEffect.Show3dsValidationFormEffect -> SendGiftOutput.Show3dsValidationFormEvent(effect.html, effect.errorMessage)
         // ShowCardListEffect reaches the view through EffectToViewInputFunction instead; these

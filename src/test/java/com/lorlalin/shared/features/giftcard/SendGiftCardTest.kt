@@ -16,12 +16,13 @@ import com.lorlalin.campus.features.landing.home.CustomHomeFragment
 import com.lorlalin.orderon.R
 import com.lorlalin.orderon.TestBackend
 import com.lorlalin.shared.data.ui.CreditCardData
+import com.lorlalin.shared.features.giftcard.view.RangeDatePicker
 import com.lorlalin.shared.features.splash.SplashActivity
+import com.shawnlin.numberpicker.NumberPicker
 import kotlinx.coroutines.flow.toList
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -29,6 +30,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
+import java.time.LocalDate
 import com.lorlalin.orderon.TestBackend.texts
 
 /** The send e-gift card screen, opened from the home's drawer by a signed-up customer with a saved credit card. */
@@ -65,8 +67,14 @@ class SendGiftCardTest {
         screen.findViewById<TextView>(R.id.message_input).text = "Happy birthday"
         screen.findViewById<TextView>(R.id.sender_name).text = "Sam"
         screen.findViewById<TextView>(R.id.sender_email).text = "sam@example.com"
-        // The delivery date shows today's date (the picker's first day).
-        assertTrue(screen.findViewById<TextView>(R.id.delivery_date).text.isNotBlank())
+        // The delivery date: its row opens the picker of the next seven days; the third day (two days on) is picked.
+        val date = screen.findViewById<TextView>(R.id.delivery_date)
+        val today = date.text.toString()
+        date.performClick()
+        val picker = waitFor { TestBackend.fragments(main.supportFragmentManager).filterIsInstance<RangeDatePicker>().firstOrNull()?.view }
+        picker.findViewById<NumberPicker>(R.id.day).value = 3
+        picker.findViewById<View>(R.id.btn_ok).performClick()
+        waitFor { date.text.toString().takeIf { it != today } }
         send.performClick()
 
         // The receipt tells whom the gift went to; the server recorded it and the receiver owns a card with the amount.
@@ -75,6 +83,7 @@ class SendGiftCardTest {
         assertEquals(receiverEmail, gift.getAsJsonObject("Receiver").get("Email").asString)
         assertEquals("Thank you", gift.get("DigitalAssetName").asString)
         assertEquals("Happy birthday", gift.get("Message").asString)
+        assertEquals(LocalDate.now().plusDays(2).toString(), gift.get("DeliveryDateTime").asString.take(10))
         assertEquals(30.0, gift.get("InitialAmount").asDouble, 0.001)
         val card = TestBackend.start().customers.byEmail(receiverEmail)!!.paymentCards.single()
         assertEquals(gift.get("CardNumber").asString, card.get("Number").asString)

@@ -72,6 +72,7 @@ interface SendGiftView : ViewModelContract<SendGiftView.SendGiftModel, SendGiftV
         object BackEvent : ViewEvent()
         object DismissEvent : ViewEvent()
         object GooglePayRetryEvent : ViewEvent()
+        object DateClickedEvent : ViewEvent()
         object InvalidValueEvent : ViewEvent()
         data class SelectedAmountChangedEvent(val amount: Double) : ViewEvent()
         data class ErrorInvalidMinAmountEvent(val amount: Double) : ViewEvent()
@@ -157,6 +158,8 @@ interface SendGiftView : ViewModelContract<SendGiftView.SendGiftModel, SendGiftV
             senderEmailInput.addTextChangedListener(SenderEmailErrorClearWatcher(this))
             receiverEmailInput.addTextChangedListener(ReceiverEmailErrorClearWatcher(this))
             dateInput.addTextChangedListener(DeliveryDateErrorClearWatcher(this))
+            // the date row asks for the delivery date picker
+            dateInput.setOnClickListener { sendEvent(ViewEvent.DateClickedEvent) }
         }
 
         /** Payment list events reach the form through the same owner. */

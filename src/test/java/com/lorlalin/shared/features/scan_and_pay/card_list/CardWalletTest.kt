@@ -21,8 +21,13 @@ import com.lorlalin.shared.data.network.request.PaymentUnitRequest
 import com.lorlalin.shared.data.ui.CreditCardData
 import com.lorlalin.shared.data.ui.CustomerCard
 import com.lorlalin.shared.data.ui.FCMTokenStatus
-import com.lorlalin.shared.features.payments.cards.CustomerCardsActivity
-import com.lorlalin.shared.features.payments.cards.CustomerCardsFlowData
+import androidx.fragment.app.FragmentActivity
+import androidx.navigation.fragment.NavHostFragment
+import com.lorlalin.campus.features.landing.MainActivity
+import com.lorlalin.campus.features.landing.home.CustomHomeFragment
+import com.lorlalin.shared.data.ui.QuickAccessFunction
+import com.lorlalin.shared.features.brands.BrandListFragment
+import com.lorlalin.shared.features.scan_and_pay.loyalty_and_gift.LoyaltyAndGiftFragment
 import com.lorlalin.shared.features.payments.confirmation.ConfirmPaymentMethodActionDialog
 import com.lorlalin.shared.features.scan_and_pay.add_money.AddMoneyDialog
 import com.lorlalin.shared.features.scan_and_pay.add_money.receipt.AddMoneyReceiptFragment
@@ -48,16 +53,21 @@ import com.lorlalin.orderon.TestBackend.waitFor
 import com.lorlalin.orderon.TestBackend.texts
 import com.lorlalin.orderon.TestBackend.fragments
 
-/** The card wallet (the scan-and-pay card list), opened as the home opens it: the customer's cards through the app's intent factory. */
+/**
+ * The card wallet (the scan-and-pay card list), opened as the home opens it: a signed-in customer picks the campus whose
+ * quick access offers "loyalty and gift", and taps it.
+ */
 @RunWith(RobolectricTestRunner::class)
 class CardWalletTest {
 
     private lateinit var card: CustomerCard
+    private lateinit var main: MainActivity
     private val email = "pat.wallet.${UUID.randomUUID()}@example.com"
 
     @Before
     fun app() {
         TestBackend.startApp()
+        main = TestBackend.launchMain()
         val component = SharedApplication.INSTANCE.appComponent
         val users = component.userDataSource()
         runBlocking {
@@ -95,26 +105,19 @@ class CardWalletTest {
         waitFor { addMoney.requireView().findViewById<View>(R.id.amount_template_1).takeIf { it.isShown } }.performClick()
         waitFor { addMoney.requireView().findViewById<View>(R.id.btn_confirm).takeIf { it.isEnabled && it.isShown } }.performClick()
 
-        // The receipt tells what was loaded and the new total, and the card's settings show the new balance.
+        // The receipt tells what was loaded and the new total, the card's settings show the new balance, and the server holds it.
         val receipt = waitFor { dialog<AddMoneyReceiptFragment>(activity) }
         waitFor { texts(receipt.requireView()).firstOrNull { it.contains("15.00") } }
         waitFor { texts(receipt.requireView()).firstOrNull { it.contains("40.00") } }
         waitFor { texts(settings.requireView()).firstOrNull { it == "$40.00" } }
+        assertEquals(40.0, serverCard(card)!!.get("Balance").asDouble, 0.001)
     }
 
     @Test
     fun theCardsHistoryListsItsTransactions() {
         val activity = openWallet()
-        val view = waitFor { fragments(activity.supportFragmentManager).filterIsInstance<ScanAndPayFragment>().firstOrNull()?.view }
-
         // Once the wallet holds the card: its settings, its "history" action; the transaction list shows the purchase's load.
-        waitFor { texts(view.findViewById(R.id.card_balances)).firstOrNull { it == "$25.00" } }
-        waitFor { cardSettingsButton(view) }.performClick()
-        val settings = waitFor { dialog<EditGiftCardDialog>(activity) }
-        val actions = waitFor { settings.requireView().findViewById<ViewGroup>(R.id.payment_card_actions_list).takeIf { it.childCount > 0 } }
-        (0 until actions.childCount).map { actions.getChildAt(it) }
-            .first { texts(it).contains(activity.getString(R.string.mgn_label_history)) }
-            .findViewById<View>(R.id.payment_method_action).performClick()
+        action(openSettings(activity), R.string.mgn_label_history).performClick()
         val history = waitFor { dialog<CardTransactionListBottomSheetDialogFragment>(activity) }
         waitFor { history.view?.findViewById<RecyclerView>(R.id.rv_card_transaction_list)?.let(::texts)?.firstOrNull { it == "Reload" } }
     }
@@ -179,7 +182,7 @@ class CardWalletTest {
     }
 
     /** The settings of the wallet's current card, once the wallet shows its balance. */
-    private fun openSettings(activity: CustomerCardsActivity): EditGiftCardDialog {
+    private fun openSettings(activity: FragmentActivity): EditGiftCardDialog {
         val view = waitFor { fragments(activity.supportFragmentManager).filterIsInstance<ScanAndPayFragment>().firstOrNull()?.view }
         waitFor { texts(view.findViewById(R.id.card_balances)).firstOrNull { it == "$25.00" } }
         waitFor { cardSettingsButton(view) }.performClick()
@@ -205,14 +208,26 @@ class CardWalletTest {
         return page?.findViewById<View>(R.id.btn_card_settings)?.takeIf { it.isShown }
     }
 
-    private inline fun <reified T : Fragment> dialog(activity: CustomerCardsActivity): T? =
+    private inline fun <reified T : Fragment> dialog(activity: FragmentActivity): T? =
         fragments(activity.supportFragmentManager).filterIsInstance<T>().firstOrNull { it.view != null }
 
-    private fun openWallet(): CustomerCardsActivity {
-        val program = card.paymentCardProgram!!
-        val flow = CustomerCardsFlowData.ViewCustomerCardsFlowData(listOf(program), listOf(card))
-        val intent = SharedApplication.INSTANCE.appComponent.flowIntentFactory().createIntent(flow)
-        assertEquals(CustomerCardsActivity::class.java.name, intent.component?.className)
-        return Robolectric.buildActivity(CustomerCardsActivity::class.java, intent).setup().get()
+    /** The home's campus button, "Harbor Noodles", then its "loyalty and gift" quick access: the wallet, on its gift cards. */
+    private fun openWallet(): MainActivity {
+        val host = main.supportFragmentManager.findFragmentById(R.id.my_nav_host_fragment) as NavHostFragment
+        waitFor { host.childFragmentManager.primaryNavigationFragment as? CustomHomeFragment }.binding.currentCampusButton.value.performClick()
+        val brands = waitFor { host.childFragmentManager.primaryNavigationFragment as? BrandListFragment }.requireView().findViewById<RecyclerView>(R.id.brands_recycler)
+        waitFor { (0 until brands.childCount).map { brands.getChildAt(it) }.firstOrNull { it.findViewById<TextView>(R.id.brand_title)?.text?.toString() == "Harbor Noodles" } }
+            .performClick()
+        val home = waitFor { host.childFragmentManager.primaryNavigationFragment as? CustomHomeFragment }
+        val button = waitFor { home.view?.findViewWithTag<View>(QuickAccessFunction.LoyaltyAndGift) }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)) // past the buttons' tap debounce
+        button.findViewById<View>(R.id.overlapped).performClick()
+        val wallet = waitFor { host.childFragmentManager.primaryNavigationFragment as? LoyaltyAndGiftFragment }
+        // It opens on the loyalty cards; its switch shows the gift cards.
+        waitFor { wallet.childFragmentManager.findFragmentByTag("tag_loyalty_fragment")?.view }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)) // past the switch's tap debounce
+        wallet.requireView().findViewById<View>(R.id.motion_layout).performClick()
+        waitFor { wallet.childFragmentManager.findFragmentByTag("tag_gift_fragment")?.view }
+        return main
     }
 }
