@@ -279,9 +279,8 @@ class CheckoutFragmentTest {
             openCheckoutOfTwoBurgers(customersCard = "5555555555554444")
             choosePayment("Payment method label google pay")
             // The checkout hands its Google Pay button to the wallet, which answers that it cannot pay: the app says so.
-            val message = TestBackend.waitFor { ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.window?.decorView?.let { TestBackend.texts(it) }
-                ?.takeIf { "Error msg google pay fails" in it } }
-            assertTrue(message.toString(), "Error msg google pay fails" in message)
+            TestBackend.waitFor { ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.window?.decorView
+                ?.takeIf { "Error msg google pay fails" in TestBackend.texts(it) } }
         } finally {
             settings.remove(googlePay)
         }
