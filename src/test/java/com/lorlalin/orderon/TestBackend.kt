@@ -87,9 +87,8 @@ object TestBackend {
         throw AssertionError("timed out")
     }
 
-    /** Launches the app as the launcher does: the splash, then the MainActivity it starts. */
-    fun launchMain(): MainActivity {
-        val launch = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+    /** Launches the app as the launcher (or a link's [launch] intent) does: the splash, then the MainActivity it starts. */
+    fun launchMain(launch: Intent = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)): MainActivity {
         val splash = Robolectric.buildActivity(SplashActivity::class.java, launch).setup().get()
         return Robolectric.buildActivity(MainActivity::class.java, waitFor { shadowOf(splash).nextStartedActivity }).setup().get()
     }

@@ -17,7 +17,8 @@ class Catalogue(private val s: StubServer) {
     val data: JsonObject = javaClass.getResourceAsStream("catalogue.json")!!.reader().use { JsonParser.parseReader(it).asJsonObject }
     val locations = data.list("Locations")
     val programs = data.list("PaymentCardPrograms")
-    private val brands = data.list("Brands")
+    // Read at each call, so that a test may add brands for itself and take them away afterwards.
+    private val brands get() = data.list("Brands")
     private val menus = data.list("Menus")
     val optionGroups = data.list("OptionGroups")
 
@@ -96,7 +97,7 @@ class Catalogue(private val s: StubServer) {
         "Settings" to data.get("Settings"), "Offers" to data.list("Promos").filter { it.str("ItemId") != null }
             .mapNotNull { p -> locations.firstNotNullOfOrNull { item(it, p.int("ItemId")) } },
         "Allergens" to data.get("Allergens"), "Badges" to data.get("Badges"), "PaymentCardPrograms" to programs,
-        "DepthMessages" to data.get("DepthMessages"), "BrandOffers" to emptyList<Any>()
+        "DepthMessages" to data.get("DepthMessages"), "BrandOffers" to (data.get("BrandOffers") ?: emptyList<Any>())
     )
 
     fun routes() = with(s) {

@@ -396,7 +396,8 @@ class Money(private val s: StubServer) {
             val customer = cs.of(c)
             val b = c.obj()
             if (b.int("Rating") !in 1..5) throw ApiError(400, "ERR100", "The rating must be 1 to 5")
-            orders.lines(customer).any { it.first.int("Id") == b.int("OrderId") && it.first.int("RestaurantIdKey") == b.int("RestaurantId") }
+            orders.lines(customer).firstOrNull { it.first.int("Id") == b.int("OrderId") && it.first.int("RestaurantIdKey") == b.int("RestaurantId") }
+                ?.first?.addProperty("FeedbackRating", b.int("Rating")) != null
         }
         route("POST", "customers/{customerId}/shareWithFriends") { c ->
             val customer = cs.of(c)

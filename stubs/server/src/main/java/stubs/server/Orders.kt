@@ -156,9 +156,10 @@ class Orders(private val s: StubServer) {
     fun lines(customer: Customer) = store.values.filter { it.int("CustomerIdKey") == customer.id }
         .flatMap { o -> o.list("CustomerSeatings").flatMap { it.list("OrderMenuItems") }.map { o to it }.ifEmpty { listOf(o to JsonObject()) } }
 
-    /** An order as the app reads it (TableOrder2), with its location. */
+    /** An order as the app reads it (TableOrder2), with its location; the app is to ask for a store rating until the order has feedback. */
     fun view(order: JsonObject): JsonObject = order.copy().apply {
         add("Restaurant", cat.locationJson(cat.location(order.int("RestaurantIdKey")!!), null))
+        addProperty("RateAppFlag", order.get("FeedbackRating") == null)
         remove("CustomerIdKey"); remove("RestaurantIdKey")
     }
 

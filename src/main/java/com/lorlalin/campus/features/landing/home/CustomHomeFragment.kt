@@ -640,7 +640,7 @@ class CustomHomeFragment : HomeFragment(), AddAccessCodeDialog.AccessCodesListen
                 resources,
                 Snackbar.make(
                     binding.coordinatorLayout,
-                    R.string.mgn_home_curbside_arrive_snackbar_text,
+                    "",
                     Snackbar.LENGTH_INDEFINITE
                 ).apply {
                     anchorView = binding.orderNow
@@ -648,7 +648,7 @@ class CustomHomeFragment : HomeFragment(), AddAccessCodeDialog.AccessCodesListen
             SnackbarVisibilityViewImpl(
                 Snackbar.make(
                     binding.coordinatorLayout,
-                    "",
+                    R.string.mgn_home_curbside_arrive_snackbar_text,
                     Snackbar.LENGTH_INDEFINITE
                 ).apply {
                     anchorView = binding.orderNow

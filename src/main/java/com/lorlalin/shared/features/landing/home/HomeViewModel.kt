@@ -35,6 +35,7 @@ import com.lorlalin.shared.domain.usecases.SubscribeNotificationUseCase
 import com.lorlalin.shared.domain.usecases.basket.ClearBasketResult
 import com.lorlalin.shared.domain.usecases.basket.ClearBasketUseCase
 import com.lorlalin.shared.domain.usecases.basket.GetCurrentBasketRequest
+import com.lorlalin.shared.domain.usecases.basket.GetCurrentBasketResult
 import com.lorlalin.shared.domain.usecases.basket.ClearBasketRequest
 import com.lorlalin.shared.domain.usecases.basket.GetCurrentBasketUseCase
 import com.lorlalin.shared.domain.usecases.basket.SubscribeBasketResult
@@ -148,6 +149,8 @@ class HomeViewModel(
                     } ?: currentViewState().copy(
                         basketItemCount = 0
                     )
+                // The basket read again on resume updates the home as the basket subscription does.
+                is GetCurrentBasketResult -> toViewState(Result.Success(SubscribeBasketResult(data.basket)))
                 is HomeResult.CustomerChangedResult -> applyCustomer(data.customer)
                 is SubscribeInboxListUseCase.SubscribeInboxListResult -> currentViewState().copy(
                     isInboxIndicatorVisible = kotlinx.coroutines.channels.a_2.D(data.list)

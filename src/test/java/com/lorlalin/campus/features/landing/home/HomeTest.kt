@@ -22,7 +22,12 @@ import com.lorlalin.orderon.TestBackend
 import com.lorlalin.shared.features.access_codes.add.AddAccessCodeDialog
 import com.lorlalin.shared.features.access_codes.add.AddAccessCodeViewImpl
 import com.lorlalin.shared.data.ui.QuickAccessFunction
+import com.lorlalin.shared.features.brands.BrandListAdapter
 import com.lorlalin.shared.features.brands.BrandListFragment
+import com.lorlalin.shared.features.brands.BrandListItem
+import com.lorlalin.shared.data.ui.ActiveCheckInOrderData
+import com.lorlalin.shared.data.ui.ActiveCurbsideOrderData
+import stubs.server.StubServer
 import com.lorlalin.shared.features.cpg.flow.LocationIdentifierActivity
 import com.lorlalin.shared.features.favorites.FavoritesFragment
 import com.lorlalin.shared.features.landing.home.terms_and_cond.AcceptTermsAndConditionsDialog
@@ -239,5 +244,65 @@ class HomeTest {
     fun drawerFaqOpensTheFaqScreen() {
         current(CustomHomeFragment::class.java).binding.drawerNavigationView.findViewById<TextView>(R.id.item_faq).performClick()
         current(FAQFragment::class.java)
+    }
+
+    @Test
+    fun theBrandListLoadsItsNextPagesWhenScrolledDown() {
+        // Twenty more campuses on the stand-in server, for this test only: a page is 10 (GetBrandsUseCaseRequest).
+        val brands = StubServer.shared().catalogue.data.getAsJsonArray("Brands")
+        val added = (1..20).map { i -> brands[0].asJsonObject.deepCopy().apply { addProperty("Id", 900 + i); addProperty("Name", "Campus %02d".format(i)) } }
+        added.forEach(brands::add)
+        try {
+            current(CustomHomeFragment::class.java).binding.currentCampusButton.value.performClick()
+            val list = current(BrandListFragment::class.java).requireView().findViewById<RecyclerView>(R.id.brands_recycler)
+            fun names() = (list.adapter as BrandListAdapter).currentList.filterIsInstance<BrandListItem.BrandItem>().map { it.title }
+            assertEquals(10, waitFor { names().takeIf { it.isNotEmpty() } }.size)
+            // Scrolled down to the end, page after page, the list holds every campus.
+            waitFor { list.scrollBy(0, 5000); names().takeIf { it.size == 22 } }
+            assertTrue(names().containsAll(added.map { it.get("Name").asString }))
+        } finally {
+            added.forEach(brands::remove)
+        }
+    }
+
+    /** The action button of the shown snackbar whose message is [message]. */
+    private fun snackbarAction(main: MainActivity, message: String): View? {
+        fun views(v: View): List<View> = listOf(v) + ((v as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { views(g.getChildAt(it)) } } ?: emptyList())
+        return views(main.window.decorView).firstOrNull { it.id == com.google.android.material.R.id.snackbar_text && it.isShown && (it as TextView).text.toString() == message }
+            ?.let { (it.parent as View).findViewById(com.google.android.material.R.id.snackbar_action) }
+    }
+
+    @Test
+    fun aTakeOutOrderWaitingForCheckInIsRemindedOnTheHomeUntilOkIsTapped() {
+        signIn()
+        // What the checkout keeps for a take-out order at a location that fires the order on check-in
+        // (SharedBasketRepository.placeOrder); the splash clears it at the app's next start.
+        SharedApplication.INSTANCE.appComponent.settings.customerSettings.selectedAddress = ActiveCheckInOrderData(1, 102, "Maple Grill Queen St", null)
+        val main = host.requireActivity() as MainActivity
+        val reminder = "Check in at Maple Grill Queen St when you arrive"
+        fun awayAndBack() {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+            current(CustomHomeFragment::class.java).binding.drawerNavigationView.findViewById<TextView>(R.id.item_faq).performClick()
+            current(FAQFragment::class.java)
+            host.navController.popBackStack()
+            waitFor { current(CustomHomeFragment::class.java).view }
+        }
+        // Back on the home from another screen, the home reminds of the order; after its OK, it does so no more.
+        awayAndBack()
+        waitFor { snackbarAction(main, reminder) }.performClick()
+        awayAndBack()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+        assertEquals(null, snackbarAction(main, reminder))
+    }
+
+    @Test
+    fun aCurbsideOrderIsRemindedOnTheHomeUntilOkIsTapped() {
+        signIn()
+        // What the checkout keeps for a curbside take-out order (SharedBasketRepository.placeOrder).
+        val settings = SharedApplication.INSTANCE.appComponent.settings.customerSettings
+        settings.paymentMethod = ActiveCurbsideOrderData(1, 101, null)
+        val main = open(Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER))
+        waitFor { snackbarAction(main, main.getString(R.string.mgn_home_curbside_arrive_snackbar_text)) }.performClick()
+        waitFor { Unit.takeIf { settings.paymentMethod == null } }
     }
 }

@@ -148,7 +148,7 @@ val homeStateToOrderLockerStatusMessageView: (HomeContract.ViewState) -> OrderLo
 val checkInReminderEventToEvent: (CheckInReminderView.CheckInReminderEvent?) -> HomeContract.Event? =
     { a ->
         when (a) {
-            CheckInReminderView.CheckInReminderEvent.OkClickedEvent -> HomeContract.Event.ShowProfileEvent
+            CheckInReminderView.CheckInReminderEvent.OkClickedEvent -> HomeContract.Event.DismissCheckInOrderEvent
             null -> null
         }
     }
@@ -156,7 +156,7 @@ val checkInReminderEventToEvent: (CheckInReminderView.CheckInReminderEvent?) -> 
 val curbsideReminderEventToEvent: (SnackbarVisibilityView.SnackbarVisibilityEvent?) -> HomeContract.Event? =
     { a ->
         when (a) {
-            SnackbarVisibilityView.SnackbarVisibilityEvent.OkClickedEvent -> HomeContract.Event.GotoPaymentMethodsEvent
+            SnackbarVisibilityView.SnackbarVisibilityEvent.OkClickedEvent -> HomeContract.Event.DismissCurbsideOrderEvent
             null -> null
         }
     }
@@ -494,6 +494,7 @@ val controllerInputToStoreInput: (HomeController.Input) -> HomeContract.Event? =
             }
 
             HomeController.Input.OnSignOutClicked -> HomeContract.Event.DismissEvent
+            HomeController.Input.OnScreenResumed -> HomeContract.Event.ResumeEvent
             else -> null
         }
     }

@@ -1,0 +1,54 @@
+package com.lorlalin.campus.features.landing.home
+
+import android.content.Intent
+import android.net.Uri
+import androidx.navigation.fragment.NavHostFragment
+import com.google.gson.JsonParser
+import com.lorlalin.orderon.R
+import com.lorlalin.orderon.TestBackend
+import com.lorlalin.orderon.TestBackend.fragments
+import com.lorlalin.orderon.TestBackend.texts
+import com.lorlalin.orderon.TestBackend.waitFor
+import com.lorlalin.shared.features.rewards.rewards_and_offers.offer.detail.OfferDetailFragment
+import org.junit.After
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import stubs.server.StubServer
+
+/**
+ * What the stand-in server's app data puts before the customer from the start (issue 10): a depth message on the
+ * home, and a brand offer that a link opens. Each test gives the server its data before the app starts (the app
+ * reads the data once), and takes it away afterwards.
+ */
+@RunWith(RobolectricTestRunner::class)
+class HomeContentTest {
+
+    private val data = StubServer.shared().catalogue.data
+
+    @After
+    fun takeTheDataAway() {
+        data.add("DepthMessages", JsonParser.parseString("[]"))
+        data.remove("BrandOffers")
+    }
+
+    @Test
+    fun theDepthMessageShowsOnTheHome() {
+        data.add("DepthMessages", JsonParser.parseString("""[{"Title":"Autumn menu","Description":"Pumpkin soup is back","FrequencyType":"OnAppOpen"}]"""))
+        TestBackend.startApp()
+        val host = TestBackend.launchMain().supportFragmentManager.findFragmentById(R.id.my_nav_host_fragment) as NavHostFragment
+        val home = waitFor { host.childFragmentManager.primaryNavigationFragment as? CustomHomeFragment }
+        val sheet = waitFor { home.childFragmentManager.findFragmentByTag("DepthMessageBottomSheetDialog_Tag")?.view }
+        assertTrue(texts(sheet).containsAll(listOf("Autumn menu", "Pumpkin soup is back")))
+    }
+
+    @Test
+    fun anOfferDetailsLinkOpensTheOffer() {
+        data.add("BrandOffers", JsonParser.parseString("""[{"Id":42,"Name":"Two for one","Description":"Two bowls for the price of one"}]"""))
+        TestBackend.startApp()
+        val main = TestBackend.launchMain(Intent(Intent.ACTION_VIEW, Uri.parse("https://example.org/1/offers/42?actionId=NavigateToOfferDetails")))
+        val detail = waitFor { fragments(main.supportFragmentManager).filterIsInstance<OfferDetailFragment>().firstOrNull { it.view != null } }
+        waitFor { texts(detail.requireView()).takeIf { "Two for one" in it } }
+    }
+}
