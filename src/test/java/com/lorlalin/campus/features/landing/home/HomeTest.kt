@@ -275,6 +275,7 @@ class HomeTest {
     @Test
     fun aTakeOutOrderWaitingForCheckInIsRemindedOnTheHomeUntilOkIsTapped() {
         signIn()
+        pickBrand("Maple Grill")
         // What the checkout keeps for a take-out order at a location that fires the order on check-in
         // (SharedBasketRepository.placeOrder); the splash clears it at the app's next start.
         SharedApplication.INSTANCE.appComponent.settings.customerSettings.selectedAddress = ActiveCheckInOrderData(1, 102, "Maple Grill Queen St", null)
@@ -289,7 +290,11 @@ class HomeTest {
         }
         // Back on the home from another screen, the home reminds of the order; after its OK, it does so no more.
         awayAndBack()
-        waitFor { snackbarAction(main, reminder) }.performClick()
+        val ok = waitFor { snackbarAction(main, reminder) }
+        // Maple Grill's order-history quick access carries a badge while the order waits.
+        val history = waitFor { current(CustomHomeFragment::class.java).requireView().findViewWithTag<View>(QuickAccessFunction.OrderHistory) }
+        waitFor { history.findViewById<View>(R.id.badge).takeIf { it.isShown } }
+        ok.performClick()
         awayAndBack()
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
         assertEquals(null, snackbarAction(main, reminder))
