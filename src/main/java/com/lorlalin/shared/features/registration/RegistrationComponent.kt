@@ -21,6 +21,7 @@ import com.lorlalin.shared.features.registration.signup.SharedHubActivity
 import com.lorlalin.shared.features.registration.signup.childs.SignUpNameFragment
 import com.lorlalin.shared.features.registration.signup_options.SignUpOptionsViewModel
 import com.lorlalin.socialhub.google.GoogleExternalAuthStrategy
+import com.lorlalin.socialhub.openid.OpenIdExternalAuthStrategy
 import externalAuth.ExternalAuthSettings
 
 // The registration screens' members of the app component. The screens reach it through their
@@ -33,7 +34,7 @@ fun SharedAppComponent.inject(fragment: SignInFragment) {
 }
 
 fun SharedAppComponent.inject(activity: SharedHubActivity) {
-    activity.externalAuthSettings = ExternalAuthSettings(listOf(GoogleExternalAuthStrategy()))
+    activity.externalAuthSettings = ExternalAuthSettings(listOf(GoogleExternalAuthStrategy(), OpenIdExternalAuthStrategy()))
 }
 
 fun FeatureComponent.signInViewModel() = with(app) {

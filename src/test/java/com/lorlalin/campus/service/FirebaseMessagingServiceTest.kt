@@ -1,0 +1,92 @@
+package com.lorlalin.campus.service
+
+import android.app.NotificationManager
+import android.content.Context
+import androidx.core.app.NotificationCompat
+import androidx.test.core.app.ApplicationProvider
+import app.wiring.SharedApplication
+import com.google.firebase.messaging.RemoteMessage
+import com.lorlalin.orderon.TestBackend
+import com.lorlalin.orderon.TestBackend.waitFor
+import com.lorlalin.shared.data.dataSource.user.UserDataSource
+import com.lorlalin.shared.features.history.HistoryActivity
+import com.lorlalin.shared.features.history.HistoryFlowData
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import android.app.Activity
+import android.content.Intent
+import org.robolectric.util.ReflectionHelpers
+import org.robolectric.util.ReflectionHelpers.ClassParameter
+import stubs.server.StubServer
+import kotlin.concurrent.thread
+
+/** Push notifications: the manifest's messaging service, as Firebase starts it and hands it messages and tokens. */
+@RunWith(RobolectricTestRunner::class)
+class FirebaseMessagingServiceTest {
+
+    @Before
+    fun app() {
+        TestBackend.startApp()
+    }
+
+    /** The signed-in customer is stored beyond the test: the next test starts signed out. */
+    @After
+    fun signOut() {
+        runBlocking { SharedApplication.INSTANCE.appComponent.userDataSource().clearCustomerData() }
+    }
+
+    private fun signUp(email: String) = runBlocking {
+        val users = SharedApplication.INSTANCE.appComponent.userDataSource() as UserDataSource.Impl
+        users.observeUser().first() // the data source's own background load of the stored customer ends first
+        users.createGuest()
+        users.signUp("Pat", "Doe", email, null, null, "Secret#123", "01101", false, null)
+    }
+
+    private fun service() = Robolectric.buildService(FirebaseMessagingService::class.java).create().get()
+
+    @Test
+    fun anOrderStatusMessageBecomesANotificationThatOpensTheOrderHistory() {
+        signUp("pat.push@example.com")
+        val main = TestBackend.launchMain()
+        val message = RemoteMessage.Builder("orderon@fcm.googleapis.com").setData(mapOf(
+            "actionId" to "OrderStatusUpdate", "orderId" to "7", "status" to "Ready",
+            "title" to "Order ready", "message" to "Pick it up at the counter")).build()
+        // Firebase hands messages over off the main thread (the service waits there for the message's image).
+        val service = service()
+        val delivery = thread { service.onMessageReceived(message) }
+        waitFor { delivery.takeUnless { it.isAlive } }
+
+        val manager = ApplicationProvider.getApplicationContext<Context>().getSystemService(NotificationManager::class.java)
+        val notification = shadowOf(manager).getNotification(997)
+        assertEquals("Order ready", notification.extras.getString(NotificationCompat.EXTRA_TITLE))
+        assertEquals("Pick it up at the counter", notification.extras.getString(NotificationCompat.EXTRA_TEXT))
+        // Tapped, it reaches the running MainActivity (singleTop), which opens the customer's order history.
+        val tapped = shadowOf(notification.contentIntent).savedIntent
+        ReflectionHelpers.callInstanceMethod<Unit>(Activity::class.java, main, "performNewIntent", ClassParameter.from(Intent::class.java, tapped))
+        val history = waitFor { shadowOf(main).nextStartedActivity }
+        assertEquals(HistoryActivity::class.java.name, history.component?.className)
+        assertTrue(history.getParcelableExtra<HistoryFlowData>("extra_flow_data") is HistoryFlowData)
+    }
+
+    @Test
+    fun aNewTokenIsRegisteredForTheSignedInCustomer() {
+        signUp("pat.token@example.com")
+        service().onNewToken("device-token-1")
+        val customer = StubServer.shared().customers.byEmail("pat.token@example.com")!!
+        // The app keeps the token it registered, to remove it from the server when a new one comes.
+        waitFor { TestBackend.appSettings().fcmToken.takeIf { it.token == "device-token-1" && it.isSentToServer } }
+        assertEquals(setOf("device-token-1"), customer.devices)
+        // A newer token replaces it: the old one is removed from the server.
+        service().onNewToken("device-token-2")
+        waitFor { customer.devices.takeIf { it == setOf("device-token-2") } }
+    }
+}
