@@ -44,11 +44,13 @@ import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 
@@ -62,7 +64,15 @@ class CheckoutFragmentTest {
     }
 
     private val component get() = SharedApplication.INSTANCE.appComponent
-    private lateinit var activity: OrderActivity
+    private lateinit var screen: ActivityController<OrderActivity>
+    private val activity get() = screen.get()
+
+    /** The checkout's activity is closed, so that its views' layout callbacks (the notes field's keyboard listener) do
+     * not run into the next test's start. */
+    @After
+    fun close() {
+        if (::screen.isInitialized) screen.pause().stop().destroy()
+    }
 
     private fun checkout() = activity.supportFragmentManager.fragments.flatMap { it.childFragmentManager.fragments }
         .filterIsInstance<CheckoutFragment>().firstOrNull()
@@ -101,7 +111,7 @@ class CheckoutFragmentTest {
         val intent = component.flowIntentFactory().createIntent(flow)
         assertEquals(OrderActivity::class.java.name, intent.component?.className)
 
-        activity = Robolectric.buildActivity(OrderActivity::class.java, intent).setup().get()
+        screen = Robolectric.buildActivity(OrderActivity::class.java, intent).setup()
         waitFor { items() > 0 }
         assertEquals(1, items())
         // The totals are the stand-in server's calculation of the basket: two burgers at 9.50, with the location's 13% tax.
