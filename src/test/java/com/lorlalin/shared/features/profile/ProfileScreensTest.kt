@@ -4,12 +4,16 @@ import android.app.Activity
 import android.content.Intent
 import android.os.Looper
 import android.view.View
+import android.view.ViewGroup
+import android.widget.CheckBox
+import android.widget.TextView
 import android.widget.EditText
 import androidx.appcompat.widget.SwitchCompat
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.fragment.app.FragmentManager
 import androidx.navigation.fragment.NavHostFragment
+import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
 import app.wiring.SharedApplication
 import com.google.android.gms.auth.api.phone.SmsRetriever
@@ -21,6 +25,7 @@ import com.lorlalin.campus.features.registration.RegistrationActivity
 import com.lorlalin.orderon.OrderOnApp
 import com.lorlalin.orderon.R
 import com.lorlalin.orderon.TestBackend
+import com.lorlalin.shared.features.access_codes.list.AccessCodeListAdapter
 import com.lorlalin.shared.features.access_codes.list.AccessCodeListFragment
 import com.lorlalin.shared.features.allergy_pref.AllergyActivity
 import com.lorlalin.shared.features.allergy_pref.AllergyPreferenceItemView
@@ -29,6 +34,7 @@ import com.lorlalin.shared.features.splash.SplashActivity
 import com.lorlalin.shared.presentation.DialogDatePicker
 import com.lorlalin.shared.presentation.widget.PasswordEditTextView
 import com.lorlalin.shared.presentation.widget.TextInputLayoutWithWarningView
+import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.last
 import kotlinx.coroutines.runBlocking
 import org.junit.After
@@ -41,6 +47,8 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import stubs.server.StubServer
+import stubs.server.str
+import com.google.gson.JsonObject
 import java.time.Duration
 import com.lorlalin.orderon.TestBackend.waitFor
 
@@ -115,10 +123,26 @@ class ProfileScreensTest {
     }
 
     @Test
-    fun accessCodesRowOpensTheAccessCodeList() {
+    fun accessCodesAreListedAddedAndRemovedFromTheProfile() {
         val profile = openProfile("ann.codes@example.com")
+        runBlocking { SharedApplication.INSTANCE.appComponent.userDataSource().addCustomerAccessCode("STAFF") }
         click(waitFor { profile.shown(R.id.layout_access_codes) })
-        waitFor { profile.current() as? AccessCodeListFragment }
+        val list = waitFor { profile.current() as? AccessCodeListFragment }.requireView().findViewById<RecyclerView>(R.id.list)
+        val row = { code: String -> (0 until list.childCount).map { list.getChildAt(it) }.firstOrNull { it.findViewById<TextView>(R.id.access_code).text.toString() == code } }
+        val listed = { (list.adapter as AccessCodeListAdapter).accessCodeList.map { it.code }.sorted() }
+        waitFor { listed().takeIf { it == listOf("STAFF") } }
+
+        // The add button opens the code dialog, whose fields take one character each.
+        click(profile.shown(R.id.btn_add_new_access_code)!!)
+        val fields = waitFor { profile.shown(R.id.access_code_edit_text_container) as ViewGroup? }
+        "CAMPUS2024".forEachIndexed { i, c -> (fields.getChildAt(i) as EditText).setText(c.toString()) }
+        click(profile.shown(R.id.btn_done)!!)
+        waitFor { listed().takeIf { it == listOf("CAMPUS2024", "STAFF") } }
+
+        // Removing a code that is not the last deletes it from the customer's codes.
+        click(waitFor { row("STAFF") }.findViewById(R.id.btn_remove_access_code))
+        waitFor { listed().takeIf { it == listOf("CAMPUS2024") } }
+        assertEquals(listOf("CAMPUS2024"), StubServer.shared().customers.byEmail("ann.codes@example.com")!!.accessCodes.map { it.str("AccessCode") })
     }
 
     @Test
@@ -182,6 +206,56 @@ class ProfileScreensTest {
         val home = waitFor { shadowOf(ApplicationProvider.getApplicationContext<OrderOnApp>()).nextStartedActivity }
         assertEquals("com.lorlalin.campus.features.landing.MainActivity", home.component?.className)
         assertNull(StubServer.shared().customers.byEmail("ann.delete@example.com"))
+    }
+
+    /**
+     * The stand-in server asks for the personal-information consent (its app settings, read at the app's start) while
+     * [block] runs only: other tests share its catalogue, and the wallet's card delete never shows the consent.
+     */
+    private fun withConsentAsked(block: () -> Unit) {
+        val settings = StubServer.shared().catalogue.data.getAsJsonArray("Settings")
+        val added = listOf(
+            "Bill25.DisplayPersonalInformationStatement" to "true",
+            "Bill25.PersonalInformationStatement.EN" to "https://example.org/personal-information",
+        ).map { (name, value) -> JsonObject().apply { addProperty("Name", name); addProperty("Value", value) } }
+        added.forEach(settings::add)
+        try {
+            block()
+        } finally {
+            added.forEach { settings.remove(it) }
+        }
+    }
+
+    @Test
+    fun aChangedProfileIsSavedOnlyWithThePersonalInformationConsent() = withConsentAsked {
+        val profile = openProfile("ann.consent@example.com")
+        waitFor { profile.shown(R.id.edit_phone) as EditText? }.setText("6175550143")
+        click(waitFor { profile.shown(R.id.btn_save_changes) })
+
+        // The consent box shows, and nothing is sent until it is checked; then the server has the new phone verified.
+        val consent = waitFor { profile.shown(R.id.checkbox_personal_info_consent) as CheckBox? }
+        assertNull(profile.current() as? CodeVerificationFragment)
+        click(consent)
+        click(profile.shown(R.id.btn_save_changes)!!)
+        waitFor<CodeVerificationFragment> { profile.current() as? CodeVerificationFragment }
+    }
+
+    @Test
+    fun theDrawersLogOutLeavesAGuest() {
+        runBlocking {
+            SharedApplication.INSTANCE.appComponent.userDataSource()
+                .signUpFlow("Ann", "Bee", "ann.logout@example.com", null, "", "Secret#123", "02139", false, null).last()
+        }
+        val main = TestBackend.launchMain()
+        val host = main.supportFragmentManager.findFragmentById(R.id.my_nav_host_fragment) as NavHostFragment
+        val drawer = waitFor { host.childFragmentManager.primaryNavigationFragment as? CustomHomeFragment }.binding.drawerNavigationView
+        click(waitFor { drawer.findViewById<View>(R.id.item_log_out).takeIf { it.visibility == View.VISIBLE } })
+
+        // The drawer now offers the guest's log-in, and the app's customer is a guest.
+        waitFor { drawer.findViewById<View>(R.id.item_log_in).takeIf { it.visibility == View.VISIBLE } }
+        assertEquals(View.GONE, drawer.findViewById<View>(R.id.item_log_out).visibility)
+        val customer = runBlocking { SharedApplication.INSTANCE.appComponent.userDataSource().observeUser().first() }
+        assertEquals(true, customer?.isGuest)
     }
 
     private fun FragmentActivity.all(fm: FragmentManager): List<Fragment> = fm.fragments.flatMap { listOf(it) + all(it.childFragmentManager) }

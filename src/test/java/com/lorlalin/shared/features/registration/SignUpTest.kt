@@ -1,6 +1,7 @@
 package com.lorlalin.shared.features.registration
 
 import android.Manifest
+import android.app.Activity
 import android.content.Intent
 import android.os.Looper
 import android.view.View
@@ -14,6 +15,7 @@ import com.lorlalin.orderon.R
 import com.lorlalin.orderon.TestBackend
 import com.lorlalin.shared.features.scan.ScanActivity
 import com.lorlalin.shared.features.registration.signup.CustomerSignUpData
+import com.lorlalin.shared.features.registration.signup.SharedHubActivity
 import com.lorlalin.shared.presentation.widget.PasswordEditTextView
 import com.lorlalin.shared.presentation.widget.TextInputLayoutWithWarningView
 import kotlinx.coroutines.flow.first
@@ -133,6 +135,25 @@ class SignUpTest {
         assertEquals(app.getString(R.string.mgn_title_scan_card), scan.binding.zxingBarcodeScanner.statusView.text.toString())
         click(scan.binding.imgClose)
         assertEquals(true, scan.isFinishing)
+    }
+
+    @Test
+    fun googleSignInWithNoAccountLeavesTheOptionsOpen() {
+        val activity = open()
+        click(waitFor { activity.findViewById<View>(R.id.btn_google) })
+        val google = waitFor { shadowOf(activity).nextStartedActivityForResult }
+        assertEquals("GOOGLE", google.intent.getStringExtra("EXTRA_TYPE_SIGN_IN"))
+
+        // The app's sign-in screen starts Google's; the stand-in answers that no account signed in.
+        val hub = Robolectric.buildActivity(SharedHubActivity::class.java, google.intent).setup().get()
+        val signIn = shadowOf(hub).nextStartedActivityForResult
+        shadowOf(hub).receiveResult(signIn.intent, Activity.RESULT_CANCELED, null)
+        assertEquals(true, hub.isFinishing)
+        shadowOf(activity).receiveResult(google.intent, shadowOf(hub).resultCode, shadowOf(hub).resultIntent)
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        assertEquals(true, activity.findViewById<View>(R.id.btn_google).isShown)
+        assertEquals(false, activity.isFinishing)
     }
 
     private fun texts(view: View): List<String> = when (view) {

@@ -74,7 +74,7 @@ interface AccessCodeListController {
                     is AccessCodeListView.Action2.Dismiss -> {
                         // Dismiss, Refresh and RemoveLastAccessCode go to the router; only
                         // RemoveAccessCode reaches the store as an event.
-                        router.output(Output.Dismissed)
+                        router.output(Output.OpenAddCode)
                     }
                     is AccessCodeListView.Action2.Refresh -> {
                         router.output(Output.ShowLoading)

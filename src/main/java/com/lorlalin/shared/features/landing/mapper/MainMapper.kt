@@ -7,13 +7,13 @@ import com.lorlalin.shared.features.landing.home.view.LoadingModel
 import com.lorlalin.shared.features.landing.view.NavigationDrawerView
 
 /**
- * Only LogInClicked becomes a landing event. Every other drawer event, and null, gives null so the
+ * Only LogOutClicked becomes a landing event. Every other drawer event, and null, gives null so the
  * caller can skip it.
  */
 internal val navigationDrawerViewEventToEvent: (NavigationDrawerView.NavigationDrawerViewEvent?) -> LandingContract.LandingEvent? = {
 
     when (it) {
-        NavigationDrawerView.NavigationDrawerViewEvent.LogInClicked -> LandingContract.LandingEvent.LandingEventSingleton
+        NavigationDrawerView.NavigationDrawerViewEvent.LogOutClicked -> LandingContract.LandingEvent.LandingEventSingleton
         else -> null
     }
 }
