@@ -161,7 +161,9 @@ class CardWalletTest {
         action(settings, R.string.mgn_payment_method_label_action_setup_autoreload).performClick()
         val setup = waitFor { dialog<SetupAutoReloadDialog>(activity) }.requireView()
         setup.findViewById<SwitchCompat>(R.id.auto_reload_toggle).isChecked = true
-        waitFor { setup.findViewById<View>(R.id.btn_confirm).takeIf { it.isEnabled && it.isShown } }.performClick()
+        // Save shows (and retry hides) once the payment methods are loaded; before that, save would send no saved card.
+        waitFor { setup.findViewById<View>(R.id.btn_confirm).takeIf { it.isEnabled && it.isShown && !setup.findViewById<View>(R.id.btn_retry).isShown } }
+            .performClick()
 
         waitFor { dialog<AutoReloadReceiptFragment>(activity) }
         val saved = serverCard(card)!!.getAsJsonObject("AutoReload")
