@@ -32,6 +32,9 @@ import com.lorlalin.shared.data.dataSource.user.UserDataSource
 import android.content.Intent
 import com.lorlalin.shared.domain.usecases.order.ReorderFromOrderHistoryUseCase.ReorderRequest.ReorderByOrderIdRequest
 import app.api2.Result2
+import app.orders.OrderEvent
+import app.orders.OrderEventHandler
+import com.lorlalin.analytics.impl.AnalyticsRouter
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
@@ -111,9 +114,21 @@ class CheckoutFragmentTest {
         checkout()!!.requireView().findViewById<TextView>(R.id.coupon_code).text = "SAVE10"
         val effects = ArrayList<Any?>()
         checkout()!!.viewModel.effects.observeForever { effects.add(it) }
+        // Analytics: the app's own router (its only dispatcher drops events), with a recording dispatcher in its place.
+        val analytics = ArrayList<OrderEvent>()
+        @Suppress("UNCHECKED_CAST")
+        (component.orderEventSender() as AnalyticsRouter).dispatchers.let { it as Array<OrderEventHandler> }[0] = object : OrderEventHandler {
+            override val pending get() = analytics
+            override fun dispatch(event: OrderEvent) { analytics.add(event) }
+            override fun reset() {}
+            override fun close() {}
+        }
         checkout()!!.requireView().findViewById<Button>(R.id.btn_place_order).performClick()
         waitFor { effects.any { it is CheckoutContract.CheckoutEffect.OrderPlacedEffect } }
         val placed = effects.filterIsInstance<CheckoutContract.CheckoutEffect.OrderPlacedEffect>().singleOrNull() ?: error("$effects")
+        // The placed order's analytics: one event for its one line (two burgers), then the order's item list.
+        assertEquals(1, analytics.filterIsInstance<OrderEvent.OrderPlacedEvent>().size)
+        assertEquals(listOf("2"), analytics.filterIsInstance<OrderEvent.ItemsLoadedEvent>().single().items!!.map { it.quantity })
         // The stand-in server holds the placed order, with the coupon's 10% off the burgers, and the checkout hands over to its receipt.
         val stored = runBlocking { component.restaurantApi().getOrder(101, placed.tableOrder.id!!, false) }
         assertEquals(OrderType.TakeOutOrder, stored.orderType)
