@@ -1,6 +1,11 @@
 package com.lorlalin.campus.service
 
+import android.app.Notification
 import android.app.NotificationManager
+import androidx.navigation.fragment.NavHostFragment
+import com.lorlalin.campus.features.landing.MainActivity
+import com.lorlalin.orderon.R
+import com.lorlalin.shared.features.refer.ReferFriendFragment
 import android.content.Context
 import androidx.core.app.NotificationCompat
 import androidx.test.core.app.ApplicationProvider
@@ -53,28 +58,42 @@ class FirebaseMessagingServiceTest {
 
     private fun service() = Robolectric.buildService(FirebaseMessagingService::class.java).create().get()
 
+    /** Firebase hands a message over off the main thread (the service waits there for the message's image); its notification. */
+    private fun notify(data: Map<String, String>): Notification {
+        val message = RemoteMessage.Builder("orderon@fcm.googleapis.com").setData(data).build()
+        val service = service()
+        val delivery = thread { service.onMessageReceived(message) }
+        waitFor { delivery.takeUnless { it.isAlive } }
+        val manager = ApplicationProvider.getApplicationContext<Context>().getSystemService(NotificationManager::class.java)
+        return shadowOf(manager).getNotification(997)
+    }
+
+    /** The notification tapped: its intent reaches the running MainActivity (singleTop). */
+    private fun tap(notification: Notification, main: MainActivity) {
+        val tapped = shadowOf(notification.contentIntent).savedIntent
+        ReflectionHelpers.callInstanceMethod<Unit>(Activity::class.java, main, "performNewIntent", ClassParameter.from(Intent::class.java, tapped))
+    }
+
     @Test
     fun anOrderStatusMessageBecomesANotificationThatOpensTheOrderHistory() {
         signUp("pat.push@example.com")
         val main = TestBackend.launchMain()
-        val message = RemoteMessage.Builder("orderon@fcm.googleapis.com").setData(mapOf(
-            "actionId" to "OrderStatusUpdate", "orderId" to "7", "status" to "Ready",
-            "title" to "Order ready", "message" to "Pick it up at the counter")).build()
-        // Firebase hands messages over off the main thread (the service waits there for the message's image).
-        val service = service()
-        val delivery = thread { service.onMessageReceived(message) }
-        waitFor { delivery.takeUnless { it.isAlive } }
-
-        val manager = ApplicationProvider.getApplicationContext<Context>().getSystemService(NotificationManager::class.java)
-        val notification = shadowOf(manager).getNotification(997)
+        val notification = notify(mapOf("actionId" to "OrderStatusUpdate", "orderId" to "7", "status" to "Ready",
+            "title" to "Order ready", "message" to "Pick it up at the counter"))
         assertEquals("Order ready", notification.extras.getString(NotificationCompat.EXTRA_TITLE))
         assertEquals("Pick it up at the counter", notification.extras.getString(NotificationCompat.EXTRA_TEXT))
-        // Tapped, it reaches the running MainActivity (singleTop), which opens the customer's order history.
-        val tapped = shadowOf(notification.contentIntent).savedIntent
-        ReflectionHelpers.callInstanceMethod<Unit>(Activity::class.java, main, "performNewIntent", ClassParameter.from(Intent::class.java, tapped))
+        tap(notification, main)
         val history = waitFor { shadowOf(main).nextStartedActivity }
         assertEquals(HistoryActivity::class.java.name, history.component?.className)
         assertTrue(history.getParcelableExtra<HistoryFlowData>("extra_flow_data") is HistoryFlowData)
+    }
+
+    @Test
+    fun aDeepLinkMessageOpensItsScreen() {
+        val main = TestBackend.launchMain()
+        tap(notify(mapOf("actionId" to "Deeplink", "deeplink" to "https://example.org/?actionId=NavigateToReferFriend")), main)
+        val host = main.supportFragmentManager.findFragmentById(R.id.my_nav_host_fragment) as NavHostFragment
+        waitFor { host.childFragmentManager.primaryNavigationFragment as? ReferFriendFragment }
     }
 
     @Test
