@@ -5,6 +5,7 @@ import android.app.Activity
 import android.content.Intent
 import android.os.Looper
 import android.view.View
+import android.webkit.WebView
 import android.widget.EditText
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
@@ -17,6 +18,7 @@ import com.lorlalin.shared.features.scan.ScanActivity
 import com.lorlalin.shared.features.registration.signup.CustomerSignUpData
 import com.lorlalin.shared.features.registration.signup.SharedHubActivity
 import com.lorlalin.shared.presentation.widget.PasswordEditTextView
+import com.lorlalin.socialhub.openid.base.LoginRemoteWebFragment
 import com.lorlalin.shared.presentation.widget.TextInputLayoutWithWarningView
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
@@ -154,6 +156,20 @@ class SignUpTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
         assertEquals(true, activity.findViewById<View>(R.id.btn_google).isShown)
         assertEquals(false, activity.isFinishing)
+    }
+
+    @Test
+    fun theSsoOptionOpensTheServersOpenIdProviderPage() {
+        val activity = open()
+        click(waitFor { activity.findViewById<View>(R.id.btn_open_id) })
+
+        // No provider is configured in the app: the options ask the server for its providers and open the first one's page.
+        val sso = waitFor { shadowOf(activity).nextStartedActivityForResult }
+        assertEquals("OPENID", sso.intent.getStringExtra("EXTRA_TYPE_SIGN_IN"))
+        val hub = Robolectric.buildActivity(SharedHubActivity::class.java, sso.intent).setup().get()
+        val page = waitFor { hub.supportFragmentManager.fragments.filterIsInstance<LoginRemoteWebFragment>().firstOrNull()?.view }
+        val url = shadowOf(page.findViewById<WebView>(R.id.webView)).lastLoadedUrl
+        assertEquals("https://sso.example/authorize", url.substringBefore('?'))
     }
 
     private fun texts(view: View): List<String> = when (view) {
