@@ -40,6 +40,7 @@ import com.lorlalin.shared.navigation.FlowData
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -104,6 +105,21 @@ class OrderHistoryFragmentTest {
         activity.findViewById<com.lorlalin.shared.presentation.widget.CustomSwitchView>(R.id.switch_view).setStateWithAction(false)
         val favourites = waitFor { historyList(favouritesOnly = true) }
         waitFor { texts(favourites).firstOrNull { it == "Friday lunch" } }
+    }
+
+    @Test
+    fun theSwitchFiltersTheListToTheFavouriteOrders() {
+        // A second order, at Queen St, kept as the favourite "Usual"; the first one (King St) is not a favourite.
+        val api = SignedCalls()
+        val pay = """"Payment":{"PaymentMethod":"PayOnPickUp","Payments":[{"PaymentMethod":"PayOnPickUp"}]}"""
+        val second = api.obj("POST", "restaurants/102/customers/$customerId/orders/takeout", """{"OrderItems":[{"MenuItemId":101,"OrderItemQuantity":1}],$pay}""", token).int("Id")!!
+        api.obj("PUT", "orders/$second/favorite", """{"Label":"Usual"}""", token)
+        open(HistoryFlowData.ShowFavoritesOrdersFlowData(false))
+
+        activity.findViewById<com.lorlalin.shared.presentation.widget.CustomSwitchView>(R.id.switch_view).setStateWithAction(false)
+        val favourites = waitFor { historyList(favouritesOnly = true) }
+        waitFor { texts(favourites).firstOrNull { it == "Usual" } }
+        assertFalse("Maple Grill King St (24 h)" in texts(favourites))
     }
 
     @Test

@@ -1016,7 +1016,8 @@ interface UserDataSource : UserDataSource2, UserDataSourceBase {
             if (cachedCurbsideData.isRetrieved) {
                 return cachedCurbsideData.curbsideData
             }
-            val data = remote.getCountries(locationId)
+            // The saved cars are the customer's (customers/{customerId}/curbsides), not the location's.
+            val data = remote.getCountries(initCustomer().id)
                 .map { it.toCurbsideData() }
                 .firstOrNull()
             // isRetrieved is set even when the response was empty, so a null result is cached and

@@ -110,7 +110,8 @@ val locationDeliveryControllerInputToLocationDeliveryStoreEvent: LocationDeliver
             is LocationDeliveryController.LocationDeliveryEvent.OnDeliveryAddressConfirmedEvent -> LocationDeliveryContract.LocationDeliveryEvent.OnDeliveryAddressConfirmedEvent(
                 this.deliveryAddress
             )
-            is LocationDeliveryController.LocationDeliveryEvent.OnUserConfirmedDeliveryAddressRemoveEvent -> LocationDeliveryContract.LocationDeliveryEvent.OnUserConfirmedDeliveryAddressRemoveEvent(
+            // The view model deletes the address on ConfirmDeliveryAddressRemoveEvent (it has no branch for this event's own name).
+            is LocationDeliveryController.LocationDeliveryEvent.OnUserConfirmedDeliveryAddressRemoveEvent -> LocationDeliveryContract.LocationDeliveryEvent.ConfirmDeliveryAddressRemoveEvent(
                 this.id
             )
             is LocationDeliveryController.LocationDeliveryEvent.ChangeFavouriteEvent -> LocationDeliveryContract.LocationDeliveryEvent.ChangeFavouriteEvent(
@@ -178,7 +179,8 @@ val locationDeliveryViewOutputToLocationDeliveryStoreEvent: LocationDeliveryView
                 this.deliveryAddress
             )
 
-            is LocationDeliveryView.Event.OnEditDeliveryCustomerAddressEvent -> LocationDeliveryContract.LocationDeliveryEvent.OnEditDeliveryCustomerAddressEvent(
+            // The view model opens the address editor on ShowDeliveryDetailsEvent (it has no branch for the edit event's own name).
+            is LocationDeliveryView.Event.OnEditDeliveryCustomerAddressEvent -> LocationDeliveryContract.LocationDeliveryEvent.ShowDeliveryDetailsEvent(
                 this.deliveryAddress
             )
 

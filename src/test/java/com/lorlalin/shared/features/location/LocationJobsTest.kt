@@ -1,0 +1,245 @@
+package com.lorlalin.shared.features.location
+
+import android.content.DialogInterface
+import android.content.Intent
+import android.content.pm.ActivityInfo
+import android.content.pm.ResolveInfo
+import android.net.Uri
+import android.os.Looper
+import android.view.View
+import android.widget.EditText
+import androidx.appcompat.app.AlertDialog
+import androidx.fragment.app.DialogFragment
+import androidx.fragment.app.FragmentActivity
+import androidx.navigation.fragment.NavHostFragment
+import androidx.recyclerview.widget.RecyclerView
+import app.wiring.SharedApplication
+import com.google.android.material.textfield.TextInputLayout
+import com.google.gson.JsonObject
+import com.lorlalin.campus.features.landing.MainActivity
+import com.lorlalin.campus.features.landing.home.CustomHomeFragment
+import com.lorlalin.campus.features.map.delivery.CustomLocationDeliveryFragment
+import com.lorlalin.orderon.R
+import com.lorlalin.orderon.TestBackend
+import com.lorlalin.orderon.TestBackend.fragments
+import com.lorlalin.orderon.TestBackend.texts
+import com.lorlalin.orderon.TestBackend.waitFor
+import com.lorlalin.shared.data.ui.DeliveryAddress
+import com.lorlalin.shared.features.cpg.flow.LocationIdentifierActivity
+import com.lorlalin.shared.features.location.curbside.dialogs.CurbsideInfoDialog
+import com.lorlalin.shared.features.location.delivery.AddDeliveryAddressesRequest
+import com.lorlalin.shared.features.location.delivery.AddDeliveryAddressesUseCase
+import com.lorlalin.shared.features.location.delivery.dialogs.edit_address.EditDeliveryAddressDialog
+import com.lorlalin.shared.features.location.order_type.SelectOrderTypeByLocationFragment
+import com.lorlalin.shared.features.location.pickup.LocationDetailsDialogFragment
+import com.lorlalin.shared.features.location.pickup.views.location_list.LocationAdapter
+import com.lorlalin.shared.features.order.MenuItemListActivity
+import com.lorlalin.shared.features.order.OrderFlowData
+import com.lorlalin.shared.navigation.FlowData
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.flow.last
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import stubs.server.SignedCalls
+import stubs.server.StubServer
+import stubs.server.str
+import java.time.Duration
+import java.util.UUID
+
+/** Issue 11's jobs from the home: the campus location list, the order type at a location, curbside, a location's details, delivery addresses. */
+@RunWith(RobolectricTestRunner::class)
+class LocationJobsTest {
+
+    private lateinit var main: MainActivity
+    private lateinit var email: String
+
+    @Before
+    fun home() {
+        TestBackend.startApp()
+        // A signed-up customer, signed in to the app, on Maple Grill's campus (brand 1: King St 101, Queen St 102).
+        val api = SignedCalls()
+        email = "l${UUID.randomUUID()}@example.com"
+        api.obj("POST", "customers/signup", """{"Email":"$email","Password":"pw","ReceiveEmails":false}""", api.obj("POST", "customers/guest", "").str("SessionToken"))
+        val component = SharedApplication.INSTANCE.appComponent
+        runBlocking {
+            component.userDataSource().signIn(email, "pw")
+            component.brandRepository().selectBrand(1).collect {}
+        }
+        main = TestBackend.launchMain()
+    }
+
+    private fun homeScreen(): CustomHomeFragment {
+        val host = main.supportFragmentManager.findFragmentById(R.id.my_nav_host_fragment) as NavHostFragment
+        return waitFor { host.childFragmentManager.primaryNavigationFragment as? CustomHomeFragment }
+    }
+
+    /** The home drawer's locations item, then the campus location list it opens. */
+    private fun openLocations(): FragmentActivity {
+        homeScreen().binding.drawerNavigationView.findViewById<View>(R.id.item_locations).performClick()
+        val intent = waitFor { shadowOf(main).nextStartedActivity }
+        assertEquals(SelectLocationCampusBasedActivity::class.java.name, intent.component?.className)
+        val activity = Robolectric.buildActivity(SelectLocationCampusBasedActivity::class.java, intent).setup().get()
+        // past the rows' tap debounce
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        return activity
+    }
+
+    /** The list's row for [name] (the list scrolls to each row in turn). */
+    private fun row(activity: FragmentActivity, name: String): View {
+        val list = waitFor { activity.findViewById<RecyclerView>(R.id.locations)?.takeIf { it.adapter is LocationAdapter && it.adapter!!.itemCount > 0 } }
+        for (i in 0 until list.adapter!!.itemCount) {
+            list.scrollToPosition(i)
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200))
+            (0 until list.childCount).map { list.getChildAt(it) }.firstOrNull { name in texts(it) }?.let { return it }
+        }
+        throw AssertionError("no row for $name")
+    }
+
+    /** The order-type choice that a tap on [name]'s row opens. */
+    private fun orderTypes(activity: FragmentActivity, name: String): View {
+        row(activity, name).performClick()
+        val choice = waitFor { fragments(activity.supportFragmentManager).filterIsInstance<SelectOrderTypeByLocationFragment>().firstOrNull { it.view != null } }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        return choice.requireView()
+    }
+
+    /** An order-type button takes its taps on its overlapped view. */
+    private fun choose(choice: View, button: Int) = choice.findViewById<View>(button).findViewById<View>(R.id.overlapped).performClick()
+
+    private fun opened(activity: FragmentActivity): Intent = waitFor { shadowOf(activity).nextStartedActivity }
+
+    @Test
+    fun aLocationFromTheListOffersItsOrderTypesAndEachOpensItsOrder() {
+        val activity = openLocations()
+        val choice = orderTypes(activity, "Maple Grill King St (24 h)")
+        // King St offers pick-up, time slot, quick order and scan and pay (and no pay at counter or curbside).
+        assertEquals(View.GONE, choice.findViewById<View>(R.id.curbside_order).visibility)
+        for ((button, flow) in listOf(
+            R.id.pickup to OrderFlowData.ShowMenuItemListForTakeOutFlowData::class.java,
+            R.id.time_slot to OrderFlowData.SelectDeliveryTimeSlotFlowData::class.java,
+            R.id.quick_order to OrderFlowData.ShowMenuItemListForQuickOrderFlowData::class.java,
+        )) {
+            choose(choice, button)
+            val next = opened(activity)
+            assertEquals(MenuItemListActivity::class.java.name, next.component?.className)
+            assertEquals(flow, next.getParcelableExtra<FlowData>("extra_flow_data")?.javaClass)
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        }
+        choose(choice, R.id.scan_and_pay)
+        assertEquals(LocationIdentifierActivity::class.java.name, opened(activity).component?.className)
+    }
+
+    @Test
+    fun curbsideAsksForTheCarFirst() {
+        // King St offers curbside pick-up for this test.
+        val settings = StubServer.shared().catalogue.location(101).getAsJsonArray("Settings")
+        val curbside = JsonObject().apply {
+            addProperty("SettingName", "CurbsidePickupEnabled"); addProperty("SettingType", "Boolean"); addProperty("SettingValue", "true")
+        }
+        settings.add(curbside)
+        try {
+            val activity = openLocations()
+            val choice = orderTypes(activity, "Maple Grill King St (24 h)")
+            choose(choice, R.id.curbside_order)
+            val dialog = waitFor { fragments(activity.supportFragmentManager).filterIsInstance<CurbsideInfoDialog>().firstOrNull { it.view != null } }
+            val car = dialog.requireView()
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+            // "How curbside works" shows the instructions.
+            car.findViewById<View>(R.id.btn_how_curbside_works).performClick()
+            waitFor { dialog.childFragmentManager.findFragmentByTag("CurbsideInstructionsDialog") }
+            car.findViewById<TextInputLayout>(R.id.input_car_plate_number).editText!!.setText("CAR 123")
+            car.findViewById<TextInputLayout>(R.id.input_make_and_color).editText!!.setText("Red hatchback")
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+            car.findViewById<View>(R.id.btn_ok).performClick()
+            // The take-out menu opens for a curbside pick-up.
+            val flow = opened(activity).getParcelableExtra<FlowData>("extra_flow_data") as OrderFlowData.ShowMenuItemListForTakeOutFlowData
+            assertEquals(101 to true, flow.restaurantId to flow.isCurbsideFlow)
+        } finally {
+            settings.remove(curbside)
+        }
+    }
+
+    @Test
+    fun aLocationsDetailsShowItsHoursAndReachTheStore() {
+        val activity = openLocations()
+        row(activity, "Maple Grill King St (24 h)").findViewById<View>(R.id.info).performClick()
+        val details = waitFor { fragments(activity.supportFragmentManager).filterIsInstance<LocationDetailsDialogFragment>().firstOrNull { it.view != null } }
+        val view = details.requireView()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        // The week's opening hours (King St is open around the clock).
+        assertTrue(texts(view).containsAll(listOf("Monday", "Sunday")))
+
+        view.findViewById<View>(R.id.phone).performClick()
+        val call = opened(activity)
+        assertEquals(Intent.ACTION_DIAL to "416-555-0101", call.action to call.data?.schemeSpecificPart)
+
+        // A mail app is installed.
+        shadowOf(activity.packageManager).addResolveInfoForIntent(Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:")),
+            ResolveInfo().apply { activityInfo = ActivityInfo().apply { packageName = "mail"; name = "Mail" } })
+        view.findViewById<View>(R.id.email_store).performClick()
+        val mail = opened(activity)
+        assertEquals(listOf("store101@example.com"), mail.getStringArrayExtra(Intent.EXTRA_EMAIL)?.toList())
+
+        view.findViewById<View>(R.id.direction).performClick()
+        assertEquals("43.6487,-79.3817", opened(activity).data?.getQueryParameter("daddr"))
+
+        view.findViewById<View>(R.id.favourite).performClick()
+        waitFor { StubServer.shared().customers.byEmail(email)!!.favoriteRestaurants.takeIf { 101 in it } }
+
+        // "Pick up here" offers the location's order types.
+        view.findViewById<View>(R.id.pickup).performClick()
+        waitFor { fragments(activity.supportFragmentManager).filterIsInstance<SelectOrderTypeByLocationFragment>().firstOrNull { it.view != null } }
+    }
+
+    @Test
+    fun theHomesDeliveryAddressesListEditsAndRemovesASavedAddress() {
+        val component = SharedApplication.INSTANCE.appComponent
+        runBlocking {
+            AddDeliveryAddressesUseCase(component.userDataSource(), Dispatchers.IO)(
+                AddDeliveryAddressesRequest(DeliveryAddress(streetName = "12 Main St", city = "Springfield", postalCode = "01101"))
+            ).last()
+        }
+        homeScreen().binding.drawerNavigationView.findViewById<View>(R.id.item_delivery).performClick()
+        val screen = waitFor { fragments(main.supportFragmentManager).filterIsInstance<CustomLocationDeliveryFragment>().firstOrNull { it.view != null } }
+        val list = screen.requireView().findViewById<RecyclerView>(R.id.addresses_list)
+        val row = waitFor { list.getChildAt(0)?.takeIf { "12 Main St" in texts(it) } }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+
+        // Edit opens the address editor on the saved address.
+        row.findViewById<View>(R.id.btn_edit).performClick()
+        val editor = waitFor { fragments(screen.childFragmentManager).filterIsInstance<EditDeliveryAddressDialog>().firstOrNull { it.view != null } }
+        assertEquals("12 Main St", editor.requireView().findViewById<EditText>(R.id.edit_street).text.toString())
+        editor.dismiss()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+
+        // Remove asks first; confirmed, the address is gone from the customer's account.
+        row.findViewById<View>(R.id.btn_remove).performClick()
+        val confirm = waitFor { fragments(screen.childFragmentManager).filterIsInstance<DialogFragment>().firstNotNullOfOrNull { it.dialog as? AlertDialog } }
+        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        waitFor { StubServer.shared().customers.byEmail(email)!!.addresses.takeIf { it.isEmpty() } }
+    }
+
+    @Test
+    fun aLocationLinkAsksToConfirmTheLocationAndThenOpensIt() {
+        // A link to King St (the selected campus, brand 1), opened from outside the app.
+        val link = Intent(Intent.ACTION_VIEW, Uri.parse("https://example.org/1/101?actionId=NavigateToLocation"))
+        val splash = Robolectric.buildActivity(com.lorlalin.shared.features.splash.SplashActivity::class.java, link).setup().get()
+        val linked = Robolectric.buildActivity(MainActivity::class.java, waitFor { shadowOf(splash).nextStartedActivity }).setup().get()
+        val confirm = waitFor { linked.supportFragmentManager.findFragmentByTag("ConfirmLocationDialogFragmentTag") as? DialogFragment }
+        val shown = waitFor { confirm.dialog?.window?.decorView ?: confirm.view }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        assertTrue(texts(shown).any { "King St" in it })
+        shown.findViewById<View>(R.id.btn_confirm_location).performClick()
+        val next = opened(linked)
+        // The confirmed location opens the location list's call to action (its order types or its menu).
+        assertEquals(SelectLocationCampusBasedActivity::class.java.name, next.component?.className)
+        assertTrue(next.getParcelableExtra<FlowData>("extra_flow_data") is SelectLocationFlowData.LocationCallToActionFlowData)
+    }
+}
