@@ -131,6 +131,10 @@ class Orders(private val s: StubServer) {
                 throw ApiError(400, "ERR412", "This address is outside the location's delivery zone")
             }
         }
+        // A time-slot order names one of the slots of the location's delivery points.
+        if (orderType == "TimeSlotOrder" && location.list("DeliveryPoints").flatMap { it.list("TimeSlots") }.none { it.int("Id") == b.int("DeliveryPointTimeSlotId") }) {
+            throw ApiError(400, "ERR416", "This location has no such time slot")
+        }
         val priced = price(location, orderType, b, customer, orderType != "ScanAndPayOrder")
         val firstOrder = store.values.none { it.int("CustomerIdKey") == customer.id }
         val order = s.json("Id" to ++nextId, "ClientOrderId" to UUID.randomUUID().toString(), "ExternalOrderId" to (b.str("ExternalOrderId") ?: "E$nextId"),

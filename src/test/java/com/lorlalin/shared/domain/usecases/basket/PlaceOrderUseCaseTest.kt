@@ -1,0 +1,105 @@
+package com.lorlalin.shared.domain.usecases.basket
+
+import app.api2.Result2
+import app.di.SharedAppComponent
+import app.wiring.SharedApplication
+import com.lorlalin.orderon.TestBackend
+import com.lorlalin.shared.data.basket.CustomerBasket
+import com.lorlalin.shared.data.basket.SharedTableOrderDataSource
+import com.lorlalin.shared.data.dataSource.order.OrderItem
+import com.lorlalin.shared.data.network.model.OrderMenuItemResponse
+import com.lorlalin.shared.data.network.model.OrderType
+import com.lorlalin.shared.data.ui.CurbsideData
+import com.lorlalin.shared.data.ui.DeliveryAddress
+import com.lorlalin.shared.data.ui.OrderParams
+import com.lorlalin.shared.data.ui.TableOrder
+import com.lorlalin.shared.domain.exception.ServerException
+import com.lorlalin.shared.features.order.TimeSlotOrderData
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.runBlocking
+import org.joda.time.DateTime
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+/**
+ * Placing an order of each type besides take-out, as the checkout does: a burger in the basket of that type, the
+ * server's calculation, then PlaceOrderUseCase as CheckoutComponent builds it. Each type goes to its own route, and the
+ * order the server keeps (read back through the app's order details) has that type.
+ */
+@RunWith(RobolectricTestRunner::class)
+class PlaceOrderUseCaseTest {
+    private lateinit var component: SharedAppComponent
+
+    @Before
+    fun app() {
+        TestBackend.startApp()
+        component = SharedApplication.INSTANCE.appComponent
+        runBlocking { component.userDataSource().createGuest() }
+    }
+
+    @Test
+    fun aDeliveryOrderGoesToTheCustomersAddress() {
+        // An address near Maple Grill King St, inside its delivery zone; the basket carries its id as partySize.
+        val address = runBlocking {
+            component.userDataSource().addDeliveryAddress(DeliveryAddress(streetName = "12 Bay St", city = "Toronto", latitude = 43.6480, longitude = -79.3790))
+        }.single()
+        val order = place(OrderType.DeliveryOrder) { it.partySize = address.id }
+        assertEquals(OrderType.DeliveryOrder, order.orderType)
+    }
+
+    @Test
+    fun aCurbsideOrderKeepsTheCar() {
+        val order = place(OrderType.TakeOutOrder) { it.curbsideData = CurbsideData(null, "ABC 123", "Red hatchback", null) }
+        assertEquals(listOf(OrderType.TakeOutOrder, "ABC 123", "Red hatchback"),
+            listOf(order.orderType, order.curbsideData?.carPlateNumber, order.curbsideData?.carMakeAndColor))
+    }
+
+    @Test
+    fun aTimeSlotOrderIsPlacedForALocationsSlot() {
+        // The front desk's lunch slot, as the location's delivery points list it.
+        val point = runBlocking { component.restaurantRepository().getDeliveryPoints(101, null, true) }.single()
+        val slot = point.getTimeSlots().single()
+        val order = place(OrderType.TimeSlotOrder) { it.timeSlotOrderData = TimeSlotOrderData(point.name, DateTime.now(), slot, point.label) }
+        assertEquals(OrderType.TimeSlotOrder, order.orderType)
+        // A slot the location does not have is refused.
+        val unknown = placing(OrderType.TimeSlotOrder) { it.timeSlotOrderData = TimeSlotOrderData(point.name, DateTime.now(), slot.copy(id = 1), point.label) }
+        assertEquals("ERR416", ((unknown as Result2.Error).exception as ServerException).errorCode)
+    }
+
+    @Test
+    fun aTableOrderIsPlacedAsAQuickOrder() {
+        val order = place(OrderType.InRestaurantTableOrder)
+        assertEquals(OrderType.InRestaurantTableOrder, order.orderType)
+    }
+
+    @Test
+    fun aScanAndPayOrderIsPlaced() {
+        val order = place(OrderType.ScanAndPayOrder)
+        assertEquals(OrderType.ScanAndPayOrder, order.orderType)
+    }
+
+    /** Places the order as [placing] does and reads the server's order back. */
+    private fun place(type: OrderType, setUp: (CustomerBasket<OrderItem>) -> Unit = {}): TableOrder = runBlocking {
+        val placed = placing(type, setUp) as Result2.Success
+        component.restaurantRepository().getOrderDetails(101, placed.data.tableOrder.id!!)
+    }
+
+    /** Fills the location's basket of [type] with a burger as the menu adds it, lets [setUp] set the type's own part, and places it. */
+    private fun placing(type: OrderType, setUp: (CustomerBasket<OrderItem>) -> Unit) = runBlocking {
+        val baskets = component.basketRepository()
+        val items = SharedTableOrderDataSource(component.restaurantRepository(), component.settings)
+            .fetchBasketList(101, type, listOf(OrderMenuItemResponse(menuItemId = 101, menuItemGroupId = 11)))
+        val basket = baskets.addOrderItemListAsync(101, type, ArrayList(items))
+        setUp(basket)
+        baskets.saveBasket(basket)
+        val params = OrderParams()
+        val calculated = (baskets.calculateBasket(101, type, params).first { it !is Result2.Loading } as Result2.Success).data.tableOrder
+        val users = component.userDataSource()
+        val placeOrder = PlaceOrderUseCase(baskets, users, component.restaurantRepository(),
+            CreditCard3dSecureHelper(users, component.resources, component.settings, component.io()), component.initialAppDataSource(), component.settings, component.io())
+        placeOrder(PlaceOrderUseCaseRequest(101, calculated, params)).first { it !is Result2.Loading }
+    }
+}
