@@ -29,12 +29,19 @@ import com.lorlalin.orderon.TestBackend
 import com.lorlalin.shared.features.order.list.dialogs.FilterMenuBottomSheetDialog
 import com.lorlalin.shared.features.order.list.view.MenuItemGroupAdapter
 import com.lorlalin.shared.features.order.list.MenuItemListFragment
+import com.lorlalin.shared.features.order.details.MenuItemDetailsViewModel
+import com.lorlalin.shared.features.order.details.ViewState
+import com.lorlalin.shared.presentation.BaseFragment
+import com.lorlalin.shared.features.nutrition.NutritionFactsAdapter
+import com.lorlalin.shared.features.nutrition.NutritionItem
+import com.lorlalin.shared.features.order.details_v2.recipe.MenuItemDetailsFragmentRecipeItem
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import org.joda.time.LocalDate
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -159,6 +166,114 @@ class MenuItemListActivityTest {
         assertEquals(listOf("Lemonade"), basketLines().map { it.name })
     }
 
+    /**
+     * The burger is a combo (its side group): added from the menu list, its combo step asks for the side, and the side
+     * picked is on the checkout's line for it and in the line's price (9.50 and 0.50).
+     */
+    @Test
+    fun aCombosSidePickedInItsStepIsOnItsBasketLine() {
+        val (list, details) = openItem("Classic burger")
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)) // past the button's tap debounce
+        details.requireView().findViewById<View>(R.id.item_modification).findViewById<View>(R.id.add_to_cart).performClick()
+        val combo = waitFor { details.requireView().findViewById<View>(R.id.item_combo).takeIf { it.visibility == View.VISIBLE } }
+        waitFor { optionNamed(combo, "Salad") }.performClick()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        combo.findViewById<View>(R.id.add_to_cart).performClick()
+
+        val line = checkoutLine(list)
+        assertEquals("Classic burger", line.findViewById<TextView>(R.id.title).text.toString())
+        assertEquals("Salad", line.findViewById<TextView>(R.id.ingredients).text.toString())
+        line.findViewById<TextView>(R.id.price).text.toString().let { assertTrue(it, "$10.00" in it) }
+    }
+
+    /**
+     * The Maple stack is a recipe item: its screen's customize step lists the recipe's ingredients, picked; one taken off
+     * is left off the checkout's line for it, and its price (1.50) off the line's.
+     */
+    @Test
+    fun aRecipeIngredientTakenOffIsLeftOffItsBasketLine() {
+        val (list, details) = openItem("Maple stack")
+        assertTrue(details is MenuItemDetailsFragmentRecipeItem)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        details.requireView().findViewById<View>(R.id.btn_customize).performClick()
+        val customize = waitFor { details.childFragmentManager.fragments.singleOrNull()?.view }
+        // The ingredients are counted options: the bacon's minus takes it off.
+        waitFor { optionNamed(customize, "Bacon")?.findViewById<View>(R.id.minus)?.takeIf { it.visibility == View.VISIBLE } }.performClick()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        customize.findViewById<View>(R.id.add_to_cart).performClick()
+
+        val line = checkoutLine(list)
+        assertEquals("Maple stack", line.findViewById<TextView>(R.id.title).text.toString())
+        assertEquals("Lettuce, Pickles", line.findViewById<TextView>(R.id.ingredients).text.toString())
+        line.findViewById<TextView>(R.id.price).text.toString().let { assertTrue(it, "$11.00" in it) }
+    }
+
+    /** The item card's nutrition button (the burger's, from the menu list) opens the server's facts for the item and its allergens' names. */
+    @Test
+    fun theNutritionButtonShowsTheItemsFactsAndAllergens() {
+        val component = SharedApplication.INSTANCE.appComponent
+        // The app's data (with the allergen list), as the splash loads it.
+        runBlocking {
+            component.userDataSource().createGuest()
+            component.initialAppDataSource().loadUserData(false, true)
+        }
+        val (list, details) = openItem("Classic burger")
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)) // past the button's tap debounce
+        details.requireView().findViewById<View>(R.id.btn_nutrition).performClick()
+        fun items() = (list.supportFragmentManager.findFragmentByTag("NutritionFactsDialogFragment")?.view
+            ?.findViewById<RecyclerView>(R.id.rv_nutrition_facts)?.adapter as? NutritionFactsAdapter)?.items.orEmpty()
+        waitFor { true.takeIf { items().any { it is NutritionItem.AmountServingItem } && items().any { it is NutritionItem.AllergensItem } } }
+
+        assertEquals(NutritionItem.GeneralInfoItem("Classic burger"), items().filterIsInstance<NutritionItem.GeneralInfoItem>().first())
+        assertTrue(items().filterIsInstance<NutritionItem.AmountServingItem>().any { it.nutrition.name == "Calories" })
+        assertEquals(listOf("Gluten", "Sesame"), items().filterIsInstance<NutritionItem.AllergensItem>().single().allergens)
+    }
+
+    /** Opens the take-out menu list as the app does and taps the row of [name] (a burger): the list and the item's details. */
+    private fun openItem(name: String): Pair<MenuItemListActivity, Fragment> {
+        val intent = SharedApplication.INSTANCE.appComponent.flowIntentFactory()
+            .createIntent(OrderFlowData.ShowMenuItemListForTakeOutFlowData(101, "", isCurbsideFlow = false))
+        val activity = Robolectric.buildActivity(MenuItemListActivity::class.java, intent).setup().get()
+        val fragment = waitFor { activity.supportFragmentManager.fragments.filterIsInstance<MenuItemListFragment>().singleOrNull() }
+        val recycle = fragment.requireView().findViewById<RecyclerView>(R.id.recycle)
+        fun positionOf(row: (MenuItemGroupAdapter.ListItem) -> Boolean) = waitFor {
+            (recycle.adapter as? MenuItemGroupAdapter)?.let { adapter -> (0 until adapter.itemCount).firstOrNull { row(adapter.getItem(it)) } }
+        }
+        // The groups start folded: the item's group (the burgers) is opened first.
+        val group = positionOf { (it as? MenuItemGroupAdapter.ListItem.MenuGroup)?.name == "Burgers" }
+        recycle.scrollToPosition(group)
+        waitFor { recycle.findViewHolderForAdapterPosition(group) }.itemView.findViewById<View>(R.id.menuGroupExpandView).performClick()
+        val position = positionOf { (it as? MenuItemGroupAdapter.ListItem.ChildItem)?.menuItem?.name == name }
+        recycle.scrollToPosition(position)
+        val row = waitFor { recycle.findViewHolderForAdapterPosition(position) }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        row.itemView.findViewById<View>(R.id.card).performClick()
+        val details = waitFor { activity.supportFragmentManager.findFragmentById(R.id.content)?.takeIf { it !is MenuItemListFragment && it.view != null } }
+        // The item's details are loaded before its buttons act.
+        waitFor { (((details as BaseFragment).viewModel as MenuItemDetailsViewModel).viewState.value as? ViewState)?.itemDetails }
+        return activity to details
+    }
+
+    /** The visible option row named [name] in [view]'s option list. */
+    private fun optionNamed(view: View, name: String): View? = view.findViewById<RecyclerView>(R.id.recycle)?.allViews()
+        ?.firstOrNull { (it.id == R.id.modifier_option || it.id == R.id.modifier_no_image_option) && it.visibility == View.VISIBLE &&
+            it.findViewById<TextView>(R.id.name)?.text?.toString() == name }
+
+    /** Back on [list] (the details closed), the take-out order's checkout, as the app opens it: its one order line. */
+    private fun checkoutLine(list: MenuItemListActivity): View {
+        waitFor { list.supportFragmentManager.findFragmentById(R.id.content) as? MenuItemListFragment }
+        val summary = SharedApplication.INSTANCE.appComponent.flowIntentFactory()
+            .createIntent(OrderSummaryFlowData.TakeOutOrderSummaryFlowData(101, OrderType.TakeOutOrder, false))
+        val checkout = Robolectric.buildActivity(OrderActivity::class.java, summary).setup().get()
+        val lines = waitFor {
+            checkout.supportFragmentManager.fragments.flatMap { it.childFragmentManager.fragments }.filterIsInstance<CheckoutFragment>().firstOrNull()
+                ?.view?.findViewById<RecyclerView>(R.id.item_list)?.takeIf { (it.adapter?.itemCount ?: 0) > 0 }
+        }
+        assertEquals(1, lines.adapter!!.itemCount)
+        return waitFor { lines.findViewHolderForAdapterPosition(0) }.itemView
+    }
+
     private fun View.allViews(): List<View> =
         listOf(this) + ((this as? android.view.ViewGroup)?.let { g -> (0 until g.childCount).flatMap { g.getChildAt(it).allViews() } } ?: emptyList())
 }
+

@@ -49,9 +49,6 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.toList
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
-import com.lorlalin.shared.features.nutrition.NutritionFactsAdapter
-import com.lorlalin.shared.features.nutrition.NutritionItem
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -75,36 +72,6 @@ class MenuItemDetailsScreensTest {
         val (component, outputs) = start()
         val fragment = MenuItemDetailsFragmentRecipeItem(storeProvider(outputs))
         addRegularLemonade(component, outputs, fragment, customize = true) { fragment.viewModel.viewState.value }
-    }
-
-    /** The item card's nutrition button opens the nutrition facts: the server's facts for the item and its allergens' names. */
-    @Test
-    fun theNutritionButtonShowsTheItemsFactsAndAllergens() {
-        val (component, outputs) = start()
-        runBlocking { component.appData.loadUserData(false, true) } // the app's data (with the allergen list), as the start loads it
-        val fragment = MenuItemDetailsFragmentPlainV2(storeProvider(outputs))
-        fragment.arguments = Bundle().apply {
-            putParcelable("extra_flow_data", MenuItemDetailsFlowData.AddMenuItemFlowData(101, 101, 11, OrderType.TakeOutOrder, transitionNames = emptyList()))
-        }
-        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
-        activity.setTheme(androidx.appcompat.R.style.Theme_AppCompat_Light)
-        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
-        fun waitFor(done: () -> Boolean) {
-            for (i in 0 until 300) {
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-                if (done()) return
-                Thread.sleep(20)
-            }
-        }
-        waitFor { (fragment.viewModel.viewState.value as? ViewState)?.itemDetails != null }
-        fragment.requireView().findViewById<View>(R.id.btn_nutrition).performClick()
-        fun items() = (activity.supportFragmentManager.findFragmentByTag("NutritionFactsDialogFragment")?.view
-            ?.findViewById<RecyclerView>(R.id.rv_nutrition_facts)?.adapter as? NutritionFactsAdapter)?.items.orEmpty()
-        waitFor { items().any { it is NutritionItem.AmountServingItem } && items().any { it is NutritionItem.AllergensItem } }
-
-        assertEquals(NutritionItem.GeneralInfoItem("Classic burger"), items().filterIsInstance<NutritionItem.GeneralInfoItem>().first())
-        assertTrue(items().filterIsInstance<NutritionItem.AmountServingItem>().any { it.nutrition.name == "Calories" })
-        assertEquals(listOf("Gluten", "Sesame"), items().filterIsInstance<NutritionItem.AllergensItem>().single().allergens)
     }
 
     private fun start(): Pair<StandInServerComponent, ArrayList<MenuItemDetailController.Output>> {

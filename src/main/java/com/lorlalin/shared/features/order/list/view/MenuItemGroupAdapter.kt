@@ -136,11 +136,11 @@ class MenuItemGroupAdapter(
     var changeTimeSlotClickListener: (() -> Unit)? = null
 
     // Only menu item rows forward clicks. The position is resolved to the current item at click
-    // time.
+    // time, and the listener gets the id of the item's group (-1 when there is none).
     private val listener: (Int, List<Pair<String, View>>) -> Unit = { position, transitionViews ->
         when (val item = getItem(position)) {
-            is ListItem.ChildItem -> itemClickListener(item.menuItem, position, transitionViews)
-            is ListItem.BuildOwnChildItem -> itemClickListener(item.menuItem, position, transitionViews)
+            is ListItem.ChildItem -> itemClickListener(item.menuItem, groupIdAt(position) ?: -1, transitionViews)
+            is ListItem.BuildOwnChildItem -> itemClickListener(item.menuItem, groupIdAt(position) ?: -1, transitionViews)
             else -> Unit
         }
     }
