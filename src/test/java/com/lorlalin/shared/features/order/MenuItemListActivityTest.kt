@@ -172,7 +172,7 @@ class MenuItemListActivityTest {
      */
     @Test
     fun aCombosSidePickedInItsStepIsOnItsBasketLine() {
-        val (list, details) = openItem("Classic burger")
+        val (_, details) = openItem("Classic burger")
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)) // past the button's tap debounce
         details.requireView().findViewById<View>(R.id.item_modification).findViewById<View>(R.id.add_to_cart).performClick()
         val combo = waitFor { details.requireView().findViewById<View>(R.id.item_combo).takeIf { it.visibility == View.VISIBLE } }
@@ -180,7 +180,7 @@ class MenuItemListActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
         combo.findViewById<View>(R.id.add_to_cart).performClick()
 
-        val line = checkoutLine(list)
+        val line = checkoutLine()
         assertEquals("Classic burger", line.findViewById<TextView>(R.id.title).text.toString())
         assertEquals("Salad", line.findViewById<TextView>(R.id.ingredients).text.toString())
         line.findViewById<TextView>(R.id.price).text.toString().let { assertTrue(it, "$10.00" in it) }
@@ -192,17 +192,20 @@ class MenuItemListActivityTest {
      */
     @Test
     fun aRecipeIngredientTakenOffIsLeftOffItsBasketLine() {
-        val (list, details) = openItem("Maple stack")
+        val (_, details) = openItem("Maple stack")
         assertTrue(details is MenuItemDetailsFragmentRecipeItem)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
         details.requireView().findViewById<View>(R.id.btn_customize).performClick()
         val customize = waitFor { details.childFragmentManager.fragments.singleOrNull()?.view }
         // The ingredients are counted options: the bacon's minus takes it off.
+        val viewModel = (details as BaseFragment).viewModel as MenuItemDetailsViewModel
+        val before = viewModel.viewState.value
         waitFor { optionNamed(customize, "Bacon")?.findViewById<View>(R.id.minus)?.takeIf { it.visibility == View.VISIBLE } }.performClick()
+        waitFor { true.takeIf { viewModel.viewState.value !== before } }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
-        customize.findViewById<View>(R.id.add_to_cart).performClick()
+        waitFor { customize.findViewById<View>(R.id.add_to_cart).takeIf { it.isEnabled } }.performClick()
 
-        val line = checkoutLine(list)
+        val line = checkoutLine()
         assertEquals("Maple stack", line.findViewById<TextView>(R.id.title).text.toString())
         assertEquals("Lettuce, Pickles", line.findViewById<TextView>(R.id.ingredients).text.toString())
         line.findViewById<TextView>(R.id.price).text.toString().let { assertTrue(it, "$11.00" in it) }
@@ -259,9 +262,9 @@ class MenuItemListActivityTest {
         ?.firstOrNull { (it.id == R.id.modifier_option || it.id == R.id.modifier_no_image_option) && it.visibility == View.VISIBLE &&
             it.findViewById<TextView>(R.id.name)?.text?.toString() == name }
 
-    /** Back on [list] (the details closed), the take-out order's checkout, as the app opens it: its one order line. */
-    private fun checkoutLine(list: MenuItemListActivity): View {
-        waitFor { list.supportFragmentManager.findFragmentById(R.id.content) as? MenuItemListFragment }
+    /** Once the item is in the basket, the take-out order's checkout, as the app opens it: its one order line. */
+    private fun checkoutLine(): View {
+        waitFor { runBlocking { SharedApplication.INSTANCE.appComponent.basketRepository().getCurrentBasket() }?.orderItems?.takeIf { it.isNotEmpty() } }
         val summary = SharedApplication.INSTANCE.appComponent.flowIntentFactory()
             .createIntent(OrderSummaryFlowData.TakeOutOrderSummaryFlowData(101, OrderType.TakeOutOrder, false))
         val checkout = Robolectric.buildActivity(OrderActivity::class.java, summary).setup().get()
