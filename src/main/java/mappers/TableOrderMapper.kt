@@ -1,5 +1,6 @@
 package mappers
 
+import com.lorlalin.shared.util.toEntity
 import app.model.ChargeResponse
 import app.model.CustomerSeatingResponse
 import app.model.TableOrderResponse
@@ -25,7 +26,7 @@ private fun ChargeResponse.toCharge() =
 fun List<ChargeResponse>.toCharges(): List<Charge> = map { it.toCharge() }
 
 /**
- * The order is tagged with the given restaurant id. Missing lists become empty, metadata entries
+ * The order is tagged with the given restaurant id and keeps the location the server sends with it. Missing lists become empty, metadata entries
  * without a key are dropped.
  */
 fun TableOrderResponse.toTableOrder(restaurantId: Int): TableOrder = TableOrder(
@@ -34,6 +35,7 @@ fun TableOrderResponse.toTableOrder(restaurantId: Int): TableOrder = TableOrder(
     externalOrderId = externalOrderId,
     posOrderId = posOrderId,
     restaurantId = restaurantId,
+    restaurant = restaurant?.toEntity(),
     customerSeatings = customerSeatings.orEmpty().map { it.toCustomerSeating() },
     tableChecks = tableChecks.orEmpty().map { it.toTableCheck() },
     orderType = orderType,

@@ -171,12 +171,13 @@ class Money(private val s: StubServer) {
     }
 
     /** Loyalty points for what was paid: the program's points per dollar on the customer's first loyalty card. */
-    fun accrue(customer: Customer, location: JsonObject, check: JsonObject) {
+    fun accrue(customer: Customer, location: JsonObject, check: JsonObject): Double {
         val card = customer.paymentCards.firstOrNull {
             val p = program(it.int("ProgramId")); p.str("ProgramType") != "Gift" && p.int("BrandId") == location.int("BrandId")
-        } ?: return
+        } ?: return 0.0
         val earned = Math.floor(check.num("SubtotalAmount")!! * program(card.int("ProgramId")).num("PointsPerDollar")!!)
         if (earned > 0) change(card, "Accrual", 0.0, earned)
+        return earned
     }
 
     private fun autoReload(customer: Customer, card: JsonObject) {

@@ -198,13 +198,23 @@ class Orders(private val s: StubServer) {
             ?: JsonObject().apply { addProperty("Id", seatingId); addProperty("Seat", seatingId); add("OrderMenuItems", JsonArray()); seatings.add(this) }
         val lines = seatings.objects().flatMap { it.list("OrderMenuItems") } + items
         val old = order.list("TableChecks").first()
-        val priced = price(location, order.str("OrderType"), s.json("OrderItems" to lines), customer)
+        val priced = price(location, order.str("OrderType"), s.json("OrderItems" to lines, "Discounts" to order.get("Discounts")), customer)
         items.forEach { seating.getAsJsonArray("OrderMenuItems").add(priceLine(location, it).first) }
         priced.check.apply {
             addProperty("Id", old.int("Id")); addProperty("PaidAmount", old.num("PaidAmount")); add("CheckPayments", old.get("CheckPayments"))
             addProperty("OutAmount", (num("TotalAmount")!! - num("PaidAmount")!!).money())
         }
         order.add("TableChecks", s.tree(listOf(priced.check)))
+    }
+
+    /** The customer's points for the check's items not counted before; each counted item keeps the time (AccumulationTimestamp). */
+    private fun accumulate(order: JsonObject, customer: Customer) {
+        val location = cat.location(order.int("RestaurantIdKey")!!)
+        val lines = order.list("CustomerSeatings").flatMap { it.list("OrderMenuItems") }.filter { it.str("AccumulationTimestamp") == null }
+        if (lines.isEmpty()) return
+        val earned = s.money.accrue(customer, location, price(location, order.str("OrderType"), s.json("OrderItems" to lines), customer, false).check)
+        lines.forEach { it.addProperty("AccumulationTimestamp", DateTime.now().toString()) }
+        order.list("TableChecks").first().add("PaymentCardAmountDetails", s.json("LoyaltyPointsAdded" to earned))
     }
 
     private fun payRest(order: JsonObject, customer: Customer, payment: JsonObject?): JsonObject {
@@ -293,6 +303,8 @@ class Orders(private val s: StubServer) {
         }
         route("POST", "clientapps/checks") { c ->
             val customer = customers.me(c)
+            // A printed check carries its own code (its POS id), open or paid; a table's code opens the table's check.
+            store.values.firstOrNull { it.str("POSOrderId") == c.obj().str("TableCheckCode") }?.let { return@route view(it) }
             val table = cat.data.list("Tables").firstOrNull { it.str("Code") == c.obj().str("TableCheckCode") } ?: throw ApiError(404, "ERR404", "No table has this code")
             val open = store.values.firstOrNull { it.str("TableRef") == table.str("Code") && it.str("OrderStatus") == "Open" }
             view(open ?: s.json("Id" to ++nextId, "ClientOrderId" to UUID.randomUUID().toString(), "ExternalOrderId" to "CHK$nextId",
@@ -312,11 +324,22 @@ class Orders(private val s: StubServer) {
             addItems(order, c.int("seatingId"), c.body.objects(), customers.me(c))
             view(order)
         }
+        // The app names the check by its order's POS id (TableOrder.posOrderId), with the offer or reward chosen for it,
+        // the payment, and whether the customer's points are to be counted now.
         route("PUT", "restaurants/{externalRestaurantId}/checks/{checkId}/payments") { c ->
             val location = cat.locations.firstOrNull { it.str("ExternalId") == c.params["externalRestaurantId"] } ?: throw ApiError(404, "ERR404", "No such location")
-            val order = store.values.firstOrNull { (it.str("ExternalOrderId") == c.params["checkId"] || it.str("Id") == c.params["checkId"]) && it.int("RestaurantIdKey") == location.int("Id") }
+            val order = store.values.firstOrNull { it.str("POSOrderId") == c.params["checkId"] && it.int("RestaurantIdKey") == location.int("Id") }
                 ?: throw ApiError(404, "ERR404", "No such check")
-            payRest(order, customers.me(c), c.obj().getAsJsonObject("PaymentData"))
+            val customer = customers.me(c)
+            val b = c.obj()
+            // The check is priced again with the offer or reward (no items added).
+            if (b.list("Discounts").isNotEmpty()) {
+                order.add("Discounts", b.get("Discounts"))
+                addItems(order, 1, emptyList(), customer)
+            }
+            b.get("PaymentData")?.takeIf { it.isJsonObject }?.let { payRest(order, customer, it.asJsonObject) }
+            if (b.bool("PerformLoyaltyAccumulation") == true) accumulate(order, customer)
+            view(order)
         }
     }
 }

@@ -282,7 +282,7 @@ open class CheckoutViewModel(
             discounts = selectedDiscount?.let { listOf(it) },
             tableReference = tableReference,
             isDineInScanFlow = dineIn,
-            scanCheck = if (dineIn) order else null,
+            scanCheck = if (dineIn) basket?.tableOrder ?: order else null,
             beacon = basket?.beaconData,
         )
     }

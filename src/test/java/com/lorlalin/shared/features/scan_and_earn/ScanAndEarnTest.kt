@@ -25,6 +25,11 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import android.view.View
+import android.view.ViewGroup
+import com.lorlalin.shared.data.network.model.OrderStatus
+import com.lorlalin.shared.features.checkout.receipt.OrderReceiptFragment
+import com.lorlalin.shared.features.payments.PaymentsContract
+import com.lorlalin.shared.features.payments.select.SelectPaymentMethodDialog
 import androidx.recyclerview.widget.RecyclerView
 import app.api2.Result2
 import com.lorlalin.shared.data.basket.SharedTableOrderDataSource
@@ -34,6 +39,8 @@ import com.lorlalin.shared.domain.usecases.order.AddOrderMenuItemToDineInOrderUs
 import com.lorlalin.shared.features.checkout.dine_in.kitchen.SendToKitchenDialog
 import kotlinx.coroutines.flow.first
 import stubs.server.SignedCalls
+import stubs.server.num
+import com.google.gson.JsonObject
 import stubs.server.int
 import stubs.server.str
 import java.util.UUID
@@ -43,9 +50,11 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 
-/** Scan and earn: the table check's code, read by the scanner, opens that check's dine-in checkout. */
+/** Scan and earn: the check's code, read by the scanner, opens that check's dine-in checkout, where it is paid or its points earned. */
 @RunWith(RobolectricTestRunner::class)
 class ScanAndEarnTest {
+    /** The campus OrderActivity that the scan opened. */
+    private lateinit var order: FragmentActivity
 
     private fun waitFor(done: () -> Boolean) {
         for (i in 0 until 300) {
@@ -60,8 +69,14 @@ class ScanAndEarnTest {
     private inline fun <reified T : Fragment> FragmentActivity.find(): T? =
         all(supportFragmentManager.fragments).filterIsInstance<T>().firstOrNull()
 
-    /** The scan-and-earn screen, opened with the scan-a-check flow, reads [code] with its camera scanner. */
-    private fun scan(code: String): Activity {
+    /** The signed-in customer who scans: id and e-mail. */
+    private lateinit var customer: Pair<Int, String>
+
+    /**
+     * The scan-and-earn screen, opened with the scan-a-check flow, reads [code] with its camera scanner; with
+     * [loyaltyCard] the customer holds a card of Maple Grill's loyalty program (10 points a dollar).
+     */
+    private fun scan(code: String, loyaltyCard: Boolean = false): Activity {
         TestBackend.startApp()
         val component = SharedApplication.INSTANCE.appComponent
         // A signed-up customer with a credit card, signed in to the app (a guest is asked to log in before a checkout).
@@ -70,6 +85,8 @@ class ScanAndEarnTest {
         val guest = api.obj("POST", "customers/guest", "")
         val customer = api.obj("POST", "customers/signup", """{"Email":"$email","Password":"pw","ReceiveEmails":false}""", guest.str("SessionToken"))
         api.obj("POST", "customers/${customer.int("Id")}/cards", """{"Pan":"4111111111111111","ExpDate":"1230","CVD":"123"}""", customer.str("SessionToken"))
+        if (loyaltyCard) api.obj("POST", "customers/${customer.int("Id")}/paymentCards/paymentCardPrograms/2/cards/getFromProvider", "{}", customer.str("SessionToken"))
+        this.customer = customer.int("Id")!! to email
         runBlocking { component.userDataSource().signIn(email, "pw") }
         shadowOf(ApplicationProvider.getApplicationContext<Application>()).grantPermissions(Manifest.permission.CAMERA)
         val intent = component.flowIntentFactory().createIntent(ScanAndEarnActivity.ScanAndEarnFlowData.ScanCheckFlowData)
@@ -82,15 +99,16 @@ class ScanAndEarnTest {
     }
 
     /** The check's code scanned, the dine-in checkout that the scan opens; [beforeOpening] runs on the check first. */
-    private fun openDineInCheckout(beforeOpening: (OrderSummaryFlowData.DineInScanOrderSummaryFlowData) -> Unit = {}): DineInCheckoutFragment {
-        val scan = scan("MG101-T5")
+    private fun openDineInCheckout(code: String = "MG101-T5", loyaltyCard: Boolean = false,
+                                   beforeOpening: (OrderSummaryFlowData.DineInScanOrderSummaryFlowData) -> Unit = {}): DineInCheckoutFragment {
+        val scan = scan(code, loyaltyCard)
         waitFor { shadowOf(scan).peekNextStartedActivity() != null }
         val intent = shadowOf(scan).nextStartedActivity
         assertEquals(OrderActivity::class.java.name, intent?.component?.className)
         val flow = intent.getParcelableExtra<OrderSummaryFlowData>("extra_flow_data") as OrderSummaryFlowData.DineInScanOrderSummaryFlowData
         assertEquals(101, flow.restaurantId)
         beforeOpening(flow)
-        val order = Robolectric.buildActivity(OrderActivity::class.java, intent).setup().get()
+        order = Robolectric.buildActivity(OrderActivity::class.java, intent).setup().get()
         waitFor { order.find<DineInCheckoutFragment>()?.view != null }
         val checkout = order.find<DineInCheckoutFragment>()
         assertTrue("${order.supportFragmentManager.fragments}", checkout?.view != null)
@@ -135,5 +153,71 @@ class ScanAndEarnTest {
             .customerSeatings.orEmpty().flatMap { it.orderMenuItems.orEmpty() }.map { it.menuItemId to it.orderItemQuantity } }
         waitFor { sent().isNotEmpty() }
         assertEquals(listOf(101 to 2), sent())
+    }
+
+    /** The table has ordered two burgers from the waiter: the POS holds them on table 5's open check, as the server answers. */
+    private fun ringUpTwoBurgers(api: SignedCalls, token: String): JsonObject {
+        val check = api.obj("POST", "clientapps/checks", """{"TableCheckCode":"MG101-T5"}""", token)
+        return api.obj("POST", "restaurants/101/orders/${check.str("POSOrderId")}/seatings/1/items", """[{"MenuItemId":101,"OrderItemQuantity":2}]""", token)
+    }
+
+    private fun receipt() = order.find<OrderReceiptFragment>()
+
+    @Test
+    fun theScannedCheckIsPaidWithTheSavedCardAndItsReceiptOpens() {
+        val api = SignedCalls()
+        val check = ringUpTwoBurgers(api, api.customer().second)
+        val checkout = openDineInCheckout()
+        val model = checkout.viewModel as DineInCheckoutViewModel
+        val due = model.findTableOrder()!!.firstCheck!!.outAmount!!
+        assertTrue("$due", due > 0.0)
+        // The saved card chosen from the payment list's add button (a tap within 800 ms of the last one is dropped).
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        checkout.requireView().findViewById<View>(R.id.order_payment_method).findViewById<View>(R.id.btn_add_payment_method).performClick()
+        fun dialog() = checkout.childFragmentManager.findFragmentByTag("select_payment_method") as SelectPaymentMethodDialog?
+        fun cards() = dialog()?.view?.findViewById<RecyclerView>(R.id.credit_cards_list)
+        waitFor { dialog()?.view != null }
+        // The sheet fills the screen, as on a phone (a floating window gives its weighted list no height).
+        dialog()!!.requireDialog().window!!.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
+        fun savedCard() = cards()?.let { list -> (0 until list.childCount).map { list.getChildAt(it) }.firstOrNull { "1111" in TestBackend.texts(it).joinToString() } }
+        waitFor { savedCard() != null }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        savedCard()!!.performClick()
+        waitFor { (dialog()!!.viewModel.viewState.value as PaymentsContract.ViewState).selectedPaymentMethodIds.isNotEmpty() }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        dialog()!!.requireView().findViewById<View>(R.id.btn_done).performClick()
+        waitFor { model.selectedPayments.isNotEmpty() }
+        assertEquals(1, model.selectedPayments.size)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        checkout.requireView().findViewById<View>(R.id.btn_place_order).performClick()
+        // The check is paid in full (nothing left to pay, closed) and the checkout hands over to its receipt.
+        waitFor { receipt() != null }
+        assertTrue(receipt() != null)
+        val paid = runBlocking { SharedApplication.INSTANCE.appComponent.restaurantApi().getOrder(101, check.int("Id")!!, false) }
+        assertEquals(0.0, paid.tableChecks!!.single().outAmount!!, 0.001)
+        assertEquals(due, paid.tableChecks!!.single().paidAmount!!, 0.001)
+        assertEquals(OrderStatus.CLOSED, paid.orderStatus)
+    }
+
+    @Test
+    fun aCheckPaidAtTheTableEarnsItsPointsForTheCustomerWhoScansIt() {
+        // The table paid its check at the POS with a card.
+        val api = SignedCalls()
+        val (payer, token) = api.customer()
+        api.obj("POST", "customers/$payer/cards", """{"Pan":"4111111111111111","ExpDate":"1230","CVD":"123"}""", token)
+        val check = ringUpTwoBurgers(api, token)
+        val amounts = check.getAsJsonArray("TableChecks")[0].asJsonObject
+        api.obj("PUT", "restaurants/MG-101/checks/${check.str("POSOrderId")}/payments", """{"ExternalId":"${check.str("ExternalOrderId")}",
+            "PerformLoyaltyAccumulation":false,"PaymentData":{"Payments":[{"PaymentMethod":"Credit","PaidAmount":${amounts.num("OutAmount")}}]}}""", token)
+        // A customer with a loyalty card scans the printed check's code (its POS id) and asks for its points.
+        val checkout = openDineInCheckout(code = check.str("POSOrderId")!!, loyaltyCard = true)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        checkout.requireView().findViewById<View>(R.id.btn_place_order).performClick()
+        waitFor { receipt() != null }
+        assertTrue(receipt() != null)
+        // Maple Grill's program gives 10 points a dollar of the check's subtotal.
+        val login = api.obj("PUT", "customers/login", """{"Email":"${customer.second}","Password":"pw"}""").str("SessionToken")!!
+        val card = api.list("customers/${customer.first}/paymentCards", login).single()
+        assertEquals(Math.floor(amounts.num("SubtotalAmount")!! * 10), card.getAsJsonObject("PaymentCardBalance").num("TotalAvailableAmountInPoints")!!, 0.001)
     }
 }
