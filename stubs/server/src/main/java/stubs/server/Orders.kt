@@ -89,7 +89,8 @@ class Orders(private val s: StubServer) {
         val tax = ((subtotal - off) * location.num("TaxRate")!!).money()
         val fee = if (orderType == "DeliveryOrder") location.num("DeliveryFee")!! else 0.0
         val payment = b.getAsJsonObject("Payment") ?: JsonObject()
-        val tips = (payment.num("TipAmount") ?: 0.0) + (payment.num("CourierTipsAmount") ?: 0.0)
+        // The courier's share (CourierTipsAmount) is a part of the tip, as the app splits it.
+        val tips = payment.num("TipAmount") ?: 0.0
         val total = (subtotal - off + tax + fee + tips).money()
         val check = s.json("Id" to ++nextId, "SubtotalAmount" to subtotal, "ServiceChargeAmount" to fee, "EcoFeeChargeAmount" to 0.0,
             "TipsChargeAmount" to tips, "TipsAmount" to tips, "CourierTipsAmount" to (payment.num("CourierTipsAmount") ?: 0.0),
@@ -156,9 +157,10 @@ class Orders(private val s: StubServer) {
     fun lines(customer: Customer) = store.values.filter { it.int("CustomerIdKey") == customer.id }
         .flatMap { o -> o.list("CustomerSeatings").flatMap { it.list("OrderMenuItems") }.map { o to it }.ifEmpty { listOf(o to JsonObject()) } }
 
-    /** An order as the app reads it (TableOrder2), with its location. */
+    /** An order as the app reads it (TableOrder2), with its location; the app is to ask for a store rating until the order has feedback. */
     fun view(order: JsonObject): JsonObject = order.copy().apply {
         add("Restaurant", cat.locationJson(cat.location(order.int("RestaurantIdKey")!!), null))
+        addProperty("RateAppFlag", order.get("FeedbackRating") == null)
         remove("CustomerIdKey"); remove("RestaurantIdKey")
     }
 
@@ -217,6 +219,13 @@ class Orders(private val s: StubServer) {
         order.list("TableChecks").first().add("PaymentCardAmountDetails", s.json("LoyaltyPointsAdded" to earned))
     }
 
+    /** What the catalogue pairs with the order's items ("Pairings" of each item), less what the order already holds. */
+    private fun pairings(location: JsonObject, b: JsonObject): List<JsonObject> {
+        val ordered = b.list("OrderItems").mapNotNull { it.int("MenuItemId") }.toSet()
+        return ordered.flatMap { cat.item(location, it)?.list("Pairings").orEmpty() }
+            .filter { it.int("MenuItemId") !in ordered }.distinctBy { it.int("MenuItemId") to it.int("MenuItemGroupId") }
+    }
+
     private fun payRest(order: JsonObject, customer: Customer, payment: JsonObject?): JsonObject {
         val location = cat.location(order.int("RestaurantIdKey")!!)
         val check = order.list("TableChecks").first()
@@ -240,7 +249,7 @@ class Orders(private val s: StubServer) {
             val priced = price(location, b.str("OrderType"), b, customer, c.query["applyDiscounts"] != "false")
             json("OrderMenuItems" to priced.lines, "TableCheck" to priced.check, "TargetTime" to at.toString(),
                 "EarliestReadyTime" to cat.now(location).plusMinutes(15).toString(), "IsDelayed" to false,
-                "Pairings" to emptyList<Any>(), "Metadata" to emptyList<Any>(), "Charges" to emptyList<Any>(),
+                "Pairings" to pairings(location, b), "Metadata" to emptyList<Any>(), "Charges" to emptyList<Any>(),
                 "MaxLoyaltyPayment" to minOf(money.loyaltyBalance(customer), priced.total))
         }
         for ((path, type) in pathTypes) route("POST", "restaurants/{restaurantId}/customers/{customerId}/orders/$path") { c -> place(c, type) }
