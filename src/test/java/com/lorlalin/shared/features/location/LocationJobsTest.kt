@@ -137,6 +137,21 @@ class LocationJobsTest {
     }
 
     @Test
+    fun payAtCounterShowsTheMobilePayCode() {
+        // Queen St takes payment at the counter for this test (its only other type is pick-up and quick order).
+        val preferences = StubServer.shared().catalogue.location(102).getAsJsonObject("Preferences")
+        preferences.addProperty("PayAtCounter", true)
+        try {
+            val activity = openLocations()
+            val choice = orderTypes(activity, "Maple Grill Queen St")
+            choose(choice, R.id.pay_at_counter)
+            waitFor { fragments(activity.supportFragmentManager).firstOrNull { it is com.lorlalin.shared.features.mobile_pay.MobilePayFragment } }
+        } finally {
+            preferences.addProperty("PayAtCounter", false)
+        }
+    }
+
+    @Test
     fun curbsideAsksForTheCarFirst() {
         // King St offers curbside pick-up for this test.
         val settings = StubServer.shared().catalogue.location(101).getAsJsonArray("Settings")
