@@ -35,6 +35,13 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
+import java.util.UUID
+import androidx.recyclerview.widget.RecyclerView
+import com.lorlalin.campus.features.landing.home.CustomHomeFragment
+import com.lorlalin.shared.data.ui.QuickAccessFunction
+import com.lorlalin.shared.features.brands.BrandListFragment
+import com.lorlalin.shared.features.payments.cards.programs.PaymentCardProgramsFragment
+import com.lorlalin.shared.features.scan_and_pay.loyalty_and_gift.LoyaltyAndGiftFragment
 import com.lorlalin.orderon.TestBackend.waitFor
 
 /** The customer's gift cards, opened as the home opens them: the flow data through the app's own intent factory. */
@@ -44,6 +51,39 @@ class CustomerCardsActivityTest {
     @Before
     fun app() {
         TestBackend.startApp()
+    }
+
+    /**
+     * From the wallet (the home's "loyalty and gift" quick access at Harbor Noodles): a customer with no loyalty card taps
+     * "add card"; the programs list opens, and the gift program's row opens its card form.
+     */
+    @Test
+    fun theWalletsAddCardListsTheProgramsAndAProgramOpensItsCardForm() {
+        val main = TestBackend.launchMain()
+        val users = SharedApplication.INSTANCE.appComponent.userDataSource() as UserDataSource.Impl
+        runBlocking {
+            users.observeUser().first()
+            users.createGuest()
+            users.signUp("Pat", "Doe", "pat.${UUID.randomUUID()}@example.com", null, null, "Secret#123", "01101", false, null)
+        }
+        val home = main.supportFragmentManager.findFragmentById(R.id.my_nav_host_fragment) as NavHostFragment
+        waitFor { home.childFragmentManager.primaryNavigationFragment as? CustomHomeFragment }.binding.currentCampusButton.value.performClick()
+        val brands = waitFor { home.childFragmentManager.primaryNavigationFragment as? BrandListFragment }.requireView().findViewById<RecyclerView>(R.id.brands_recycler)
+        waitFor { (0 until brands.childCount).map { brands.getChildAt(it) }.firstOrNull { "Harbor Noodles" in texts(it) } }.performClick()
+        val button = waitFor { (home.childFragmentManager.primaryNavigationFragment as? CustomHomeFragment)?.view?.findViewWithTag<View>(QuickAccessFunction.LoyaltyAndGift) }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)) // past the buttons' tap debounce
+        button.findViewById<View>(R.id.overlapped).performClick()
+        val wallet = waitFor { (home.childFragmentManager.primaryNavigationFragment as? LoyaltyAndGiftFragment)?.childFragmentManager?.findFragmentByTag("tag_loyalty_fragment")?.view }
+        waitFor { wallet.findViewById<View>(R.id.btn_register_card).takeIf { it.isShown } }.performClick()
+
+        // The customer's card flow, with the brand's programs.
+        val started = waitFor { shadowOf(main).nextStartedActivity }
+        val activity = Robolectric.buildActivity(CustomerCardsActivity::class.java, started).setup().get()
+        val host = activity.supportFragmentManager.findFragmentById(R.id.add_customer_card_host_fragment) as NavHostFragment
+        val programs = waitFor { host.childFragmentManager.fragments.filterIsInstance<PaymentCardProgramsFragment>().firstOrNull()?.view?.findViewById<RecyclerView>(R.id.list_view) }
+        waitFor { (0 until programs.childCount).map { programs.getChildAt(it) }.firstOrNull { "Maple Gift Card" in texts(it) } }.performClick()
+        val form = waitFor { host.childFragmentManager.fragments.filterIsInstance<AddCustomerCardFragment>().firstOrNull()?.view }
+        assertEquals(View.VISIBLE, form.findViewById<View>(R.id.edit_card_number).visibility)
     }
 
     @Test
