@@ -389,9 +389,9 @@ class SharedBasketRepository(
             } else {
                 remote.placeOrder(restaurantId, orderRequest)
             }
-            // Curbside data is stored only for take-out orders with a promo code. A missing order
-            // id is stored as -1.
-            if (orderRequest.orderType == OrderType.TakeOutOrder && orderRequest.promoCode != null) {
+            // Curbside data is stored only for take-out orders picked up at the curb. A missing
+            // order id is stored as -1.
+            if (orderRequest.orderType == OrderType.TakeOutOrder && orderRequest.curbsideData != null) {
                 appSettings.customerSettings.run {
                     paymentMethod = (
                         ActiveCurbsideOrderData(

@@ -55,6 +55,8 @@ class PlaceOrderUseCaseTest {
         val order = place(OrderType.TakeOutOrder) { it.curbsideData = CurbsideData(null, "ABC 123", "Red hatchback", null) }
         assertEquals(listOf(OrderType.TakeOutOrder, "ABC 123", "Red hatchback"),
             listOf(order.orderType, order.curbsideData?.carPlateNumber, order.curbsideData?.carMakeAndColor))
+        // The home's "tell us when you arrive" reminder is kept for this order.
+        assertEquals(order.id, component.settings.customerSettings.paymentMethod?.orderId)
     }
 
     @Test
