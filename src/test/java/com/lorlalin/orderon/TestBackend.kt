@@ -28,6 +28,8 @@ import okhttp3.Request
 import okhttp3.Response
 import org.robolectric.Shadows.shadowOf
 import stubs.server.StubServer
+import com.lorlalin.shared.data.dataSource.user.UserDataSource
+import kotlinx.coroutines.flow.first
 import java.time.Duration
 
 /**
@@ -75,6 +77,14 @@ object TestBackend {
         }
         val interceptor = AuthHeaderInterceptor(context, settings, SignatureFactory().get(), callback)
         return RetrofitFactory({ OkHttpClient() }, { settings }, { interceptor }).get().create(RestaurantApi::class.java)
+    }
+
+    /** Signs a new customer with [email] up through [users], as a guest first, once the data source's own background
+     * load of the stored customer has ended. */
+    suspend fun signUp(users: UserDataSource.Impl, email: String) {
+        users.observeUser().first()
+        users.createGuest()
+        users.signUp("Pat", "Doe", email, null, null, "Secret#123", "01101", false, null)
     }
 
     /** Runs the main looper in 100 ms steps until [value] gives non-null (30 s of looper time at most, about 15 s of real

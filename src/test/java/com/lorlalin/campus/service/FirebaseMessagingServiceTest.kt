@@ -16,7 +16,6 @@ import com.lorlalin.orderon.TestBackend.waitFor
 import com.lorlalin.shared.data.dataSource.user.UserDataSource
 import com.lorlalin.shared.features.history.HistoryActivity
 import com.lorlalin.shared.features.history.HistoryFlowData
-import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -51,9 +50,7 @@ class FirebaseMessagingServiceTest {
 
     private fun signUp(email: String) = runBlocking {
         val users = SharedApplication.INSTANCE.appComponent.userDataSource() as UserDataSource.Impl
-        users.observeUser().first() // the data source's own background load of the stored customer ends first
-        users.createGuest()
-        users.signUp("Pat", "Doe", email, null, null, "Secret#123", "01101", false, null)
+        TestBackend.signUp(users, email)
     }
 
     private fun service() = Robolectric.buildService(FirebaseMessagingService::class.java).create().get()

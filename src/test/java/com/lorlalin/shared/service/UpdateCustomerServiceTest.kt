@@ -6,7 +6,6 @@ import com.lorlalin.orderon.TestBackend
 import com.lorlalin.orderon.TestBackend.waitFor
 import com.lorlalin.shared.data.dataSource.user.UserDataSource
 import com.lorlalin.shared.features.splash.SplashActivity
-import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -37,9 +36,7 @@ class UpdateCustomerServiceTest {
     fun theSplashStartsTheRefreshWhichStoresTheServersCustomer() {
         val users = SharedApplication.INSTANCE.appComponent.userDataSource() as UserDataSource.Impl
         runBlocking {
-            users.observeUser().first() // the data source's own background load of the stored customer ends first
-            users.createGuest()
-            users.signUp("Pat", "Doe", "pat.refresh@example.com", null, null, "Secret#123", "01101", false, null)
+            TestBackend.signUp(users, "pat.refresh@example.com")
         }
         // The customer's name changes on the server (another device, the desk).
         StubServer.shared().customers.byEmail("pat.refresh@example.com")!!.profile.addProperty("First", "Patricia")

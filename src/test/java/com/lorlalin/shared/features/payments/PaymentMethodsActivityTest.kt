@@ -36,9 +36,7 @@ class PaymentMethodsActivityTest {
     fun theCustomersCardIsListedAndOpensItsEditSheet() {
         val users = SharedApplication.INSTANCE.appComponent.userDataSource() as UserDataSource.Impl
         runBlocking {
-            users.observeUser().first() // the data source's own background load of the stored customer ends first
-            users.createGuest()
-            users.signUp("Pat", "Doe", "pat.methods@example.com", null, null, "Secret#123", "01101", false, null)
+            TestBackend.signUp(users, "pat.methods@example.com")
             users.addCreditCard(CreditCardData("Pat Doe", "4111111111111111", "12", "39", "123", postalCode = "01101"))
         }
 

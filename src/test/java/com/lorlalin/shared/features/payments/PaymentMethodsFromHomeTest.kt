@@ -25,7 +25,6 @@ import com.lorlalin.shared.features.payments.confirmation.ConfirmPaymentMethodAc
 import com.lorlalin.shared.features.payments.edit.EditPaymentMethodDialog
 import com.lorlalin.shared.features.payments.freedom_pay.FreedomPayActivity
 import com.lorlalin.shared.features.splash.SplashActivity
-import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Before
@@ -60,9 +59,7 @@ class PaymentMethodsFromHomeTest {
     private fun signIn(card: CreditCardData? = null) {
         val users = SharedApplication.INSTANCE.appComponent.userDataSource() as UserDataSource.Impl
         runBlocking {
-            users.observeUser().first() // the data source's own background load of the stored customer ends first
-            users.createGuest()
-            users.signUp("Pat", "Doe", "pat.${UUID.randomUUID()}@example.com", null, null, "Secret#123", "01101", false, null)
+            TestBackend.signUp(users, "pat.${UUID.randomUUID()}@example.com")
             card?.let { users.addCreditCard(it) }
         }
     }

@@ -21,7 +21,6 @@ import com.lorlalin.shared.features.brands.BrandListFragment
 import com.lorlalin.shared.features.rewards.rewards_and_offers.offer.detail.OfferDetailFragment
 import com.lorlalin.shared.features.rewards.rewards_and_offers_with_cards.RewardsAndOffersWithCardFragment
 import com.lorlalin.shared.features.splash.SplashActivity
-import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -53,9 +52,7 @@ class RewardsAndOffersFromHomeTest {
         host = main.supportFragmentManager.findFragmentById(R.id.my_nav_host_fragment) as NavHostFragment
         val users = SharedApplication.INSTANCE.appComponent.userDataSource() as UserDataSource.Impl
         runBlocking {
-            users.observeUser().first() // the data source's own background load of the stored customer ends first
-            users.createGuest()
-            users.signUp("Pat", "Doe", "pat.${UUID.randomUUID()}@example.com", null, null, "Secret#123", "01101", false, null)
+            TestBackend.signUp(users, "pat.${UUID.randomUUID()}@example.com")
             // A new card of the loyalty program (2), issued with no money on it.
             users.generateGiftCard(2, GenerateCardRequest(initialAmount = 0.0))
         }

@@ -24,7 +24,6 @@ import io.realm.Realm
 import java.lang.reflect.Proxy
 import java.time.Duration
 import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -54,9 +53,7 @@ class AddCreditCardDialogTest {
             UserLocalDataSource(context), BarcodeRenderer(context), settings, OrderedItemMapper.OrderedItemMapperImpl(),
         )
         runBlocking {
-            users.observeUser().first() // the data source's own background load of the stored customer ends first
-            users.createGuest()
-            users.signUp("Pat", "Doe", "pat.newcard@example.com", null, null, "Secret#123", "01101", false, null)
+            TestBackend.signUp(users, "pat.newcard@example.com")
         }
         // The component's members the dialog reaches; interfaces it only holds (location, offers) are inert.
         val component = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(SharedAppComponent::class.java)) { _, m, _ ->

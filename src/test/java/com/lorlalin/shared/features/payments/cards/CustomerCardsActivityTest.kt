@@ -24,7 +24,6 @@ import com.lorlalin.shared.domain.usecases.cards.GetCustomerCardsAndProgramsUseC
 import com.lorlalin.shared.features.payments.PaymentFilterType
 import com.lorlalin.shared.features.scan_and_pay.card_list.ScanAndPayFragment
 import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.last
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
@@ -62,9 +61,7 @@ class CustomerCardsActivityTest {
         val main = TestBackend.launchMain()
         val users = SharedApplication.INSTANCE.appComponent.userDataSource() as UserDataSource.Impl
         runBlocking {
-            users.observeUser().first()
-            users.createGuest()
-            users.signUp("Pat", "Doe", "pat.${UUID.randomUUID()}@example.com", null, null, "Secret#123", "01101", false, null)
+            TestBackend.signUp(users, "pat.${UUID.randomUUID()}@example.com")
         }
         val home = main.supportFragmentManager.findFragmentById(R.id.my_nav_host_fragment) as NavHostFragment
         waitFor { home.childFragmentManager.primaryNavigationFragment as? CustomHomeFragment }.binding.currentCampusButton.value.performClick()
@@ -91,9 +88,7 @@ class CustomerCardsActivityTest {
         val component = SharedApplication.INSTANCE.appComponent
         val users = component.userDataSource() as UserDataSource.Impl
         val (card, loaded) = runBlocking {
-            users.observeUser().first() // the data source's own background load of the stored customer ends first
-            users.createGuest()
-            users.signUp("Pat", "Doe", "pat.giftcards@example.com", null, null, "Secret#123", "01101", false, null)
+            TestBackend.signUp(users, "pat.giftcards@example.com")
             val card = users.generateGiftCard(1, GenerateCardRequest(initialAmount = 0.0))
             val useCase = GetCustomerCardsAndProgramsUseCase(users, component.initialAppDataSource(), component.settings, Dispatchers.IO)
             card to (useCase(GetCustomerCardsAndProgramsRequest(true, listOf(PaymentFilterType.GIFT))).last() as Result2.Success).data
@@ -116,9 +111,7 @@ class CustomerCardsActivityTest {
         val component = SharedApplication.INSTANCE.appComponent
         val users = component.userDataSource() as UserDataSource.Impl
         runBlocking {
-            users.observeUser().first()
-            users.createGuest()
-            users.signUp("Pat", "Doe", "pat.provider@example.com", null, null, "Secret#123", "01101", false, null)
+            TestBackend.signUp(users, "pat.provider@example.com")
         }
         // A program whose cards are registered on its provider's log-in page, which hands the card back in the redirect.
         val program = PaymentCardProgram(programId = 2, programName = "Maple Rewards", authServiceUrl = "https://provider.example/login", tokeSuccessField = "card")
@@ -151,9 +144,7 @@ class CustomerCardsActivityTest {
         val component = SharedApplication.INSTANCE.appComponent
         val users = component.userDataSource() as UserDataSource.Impl
         runBlocking {
-            users.observeUser().first()
-            users.createGuest()
-            users.signUp("Pat", "Doe", "pat.giftnumber@example.com", null, null, "Secret#123", "01101", false, null)
+            TestBackend.signUp(users, "pat.giftnumber@example.com")
         }
         // As the payment methods screen's "add gift card" opens it: the one gift program's card form.
         val flow = CustomerCardsFlowData.AddCustomerCardForResultFlowData(listOf(PaymentFilterType.GIFT), false)
