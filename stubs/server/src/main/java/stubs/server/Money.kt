@@ -386,14 +386,19 @@ class Money(private val s: StubServer) {
         }
         route("POST", "disputes") { c ->
             val customer = cs.me(c)
+            // Each dispute is kept on its ordered item too, where the order's details show it.
             c.body.objects().map { d ->
-                if (orders.lines(customer).none { it.first.int("Id") == d.int("TableOrderId") }) throw ApiError(404, "ERR404", "No such order")
-                d.copy().apply { addProperty("Id", ++nextId); addProperty("CustomerId", customer.id) }.also { disputes[it.int("Id")!!] = it }
+                val line = orders.lines(customer).firstOrNull { it.first.int("Id") == d.int("TableOrderId") && it.second.int("Id") == d.int("OrderMenuItemId") }
+                    ?: throw ApiError(404, "ERR404", "No such ordered item")
+                d.copy().apply { addProperty("Id", ++nextId); addProperty("CustomerId", customer.id) }.also { disputes[it.int("Id")!!] = it; line.second.add("Dispute", it) }
             }
         }
         route("DELETE", "disputes") { c ->
             val customer = cs.me(c)
-            c.body.asJsonArray.forEach { id -> disputes[id.asInt]?.takeIf { it.int("CustomerId") == customer.id }?.let { disputes.remove(id.asInt) } }
+            c.body.asJsonArray.forEach { id ->
+                disputes[id.asInt]?.takeIf { it.int("CustomerId") == customer.id }?.let { disputes.remove(id.asInt) }
+                    ?.let { d -> orders.lines(customer).firstOrNull { it.second.getAsJsonObject("Dispute")?.int("Id") == d.int("Id") }?.second?.remove("Dispute") }
+            }
             JsonObject()
         }
         route("POST", "customers/{customerId}/restaurantFeedback") { c ->

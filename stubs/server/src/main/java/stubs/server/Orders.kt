@@ -157,6 +157,42 @@ class Orders(private val s: StubServer) {
         return view(order)
     }
 
+    /**
+     * A Grab & Go visit as the shop reports it (no app call makes one): [customer] showed the entry code of their card
+     * [cardNumber] at [locationId] and walked out with [items]. The self-checkout order is paid from that card; when the
+     * card cannot pay it, the amount stays due ("Payment failed") for the customer to pay from the app.
+     */
+    fun selfCheckout(customer: Customer, locationId: Int, cardNumber: String, items: List<JsonObject>): Int {
+        val location = cat.location(locationId)
+        val priced = price(location, "SelfCheckoutOrder", s.json("OrderItems" to items), customer)
+        val now = cat.now(location).toString()
+        val order = s.json("Id" to ++nextId, "ClientOrderId" to UUID.randomUUID().toString(), "ExternalOrderId" to "E$nextId",
+            "POSOrderId" to "POS$nextId", "OrderType" to "SelfCheckoutOrder", "OrderStatus" to "Closed", "PickUpTime" to now,
+            "EffectiveDatetime" to now, "IsFavorite" to false, "CustomerIdKey" to customer.id, "RestaurantIdKey" to locationId)
+        order.add("TableChecks", s.tree(listOf(priced.check)))
+        order.add("CustomerSeatings", s.tree(listOf(mapOf("Id" to 1, "Seat" to 1, "OrderMenuItems" to priced.lines))))
+        try {
+            s.money.pay(customer, location, priced.check, s.json("Payments" to listOf(mapOf("PaymentMethod" to "GiftCard",
+                "PaidAmount" to priced.check.num("OutAmount"), "ExternalPaymentId" to cardNumber))), order.int("Id")!!)
+        } catch (e: ApiError) {
+            order.addProperty("OrderStatus", "Received")
+            order.addProperty("Status", "Payment failed")
+        }
+        store[order.int("Id")!!] = order
+        return order.int("Id")!!
+    }
+
+    /**
+     * The store puts a ready order in a pick-up locker (what the store reports; no app call does it): the order's
+     * metadata then names its locker order, the locker's state (Delivered) and the code that opens the locker.
+     */
+    fun deliverToLocker(orderId: Int): String {
+        val code = "%06d".format(kotlin.random.Random.nextInt(1_000_000))
+        store.getValue(orderId).add("Metadata", s.tree(listOf(mapOf("Key" to "LockerApexLockerOrderId", "Value" to "LCK$orderId"),
+            mapOf("Key" to "LockerApexLockerOrderState", "Value" to "Delivered"), mapOf("Key" to "LockerPickupCode", "Value" to code))))
+        return code
+    }
+
     /** The customer's orders with each of their lines. */
     fun lines(customer: Customer) = store.values.filter { it.int("CustomerIdKey") == customer.id }
         .flatMap { o -> o.list("CustomerSeatings").flatMap { it.list("OrderMenuItems") }.map { o to it }.ifEmpty { listOf(o to JsonObject()) } }
@@ -174,7 +210,7 @@ class Orders(private val s: StubServer) {
             .map { if (qty) "${it.int("OrderItemQuantity")} x ${it.str("Name")}" else it.str("Name")!! }
         return s.json("Id" to order.int("Id"), "POSOrderId" to order.str("POSOrderId"), "POSCheckId" to check.str("Id"),
             "RestaurantId" to order.int("RestaurantIdKey"), "OrderType" to order.str("OrderType"), "OrderStatus" to order.str("OrderStatus"),
-            "EffectiveDatetime" to order.str("EffectiveDatetime"), "PickupDatetime" to order.str("PickUpTime"),
+            "Status" to order.str("Status"), "EffectiveDatetime" to order.str("EffectiveDatetime"), "PickupDatetime" to order.str("PickUpTime"),
             "OrderTotalAmount" to check.num("TotalAmount"), "OrderTipsAmount" to check.num("TipsAmount"), "OrderPaidAmount" to check.num("PaidAmount"),
             "OrderItems" to names.take(maxItems ?: names.size), "IsFavorite" to order.bool("IsFavorite"), "Label" to order.str("Label"),
             "TableRef" to order.str("TableRef"), "CurbsideData" to order.get("CurbsideData"),
@@ -240,7 +276,7 @@ class Orders(private val s: StubServer) {
             check.addProperty("OutAmount", (check.num("OutAmount")!! + tip).money())
         }
         s.money.pay(customer, location, check, payment, order.int("Id")!!)
-        if (check.num("OutAmount")!! <= 0.0) order.addProperty("OrderStatus", "Closed")
+        if (check.num("OutAmount")!! <= 0.0) order.addProperty("OrderStatus", "Closed").also { order.remove("Status") }
         return view(order)
     }
 

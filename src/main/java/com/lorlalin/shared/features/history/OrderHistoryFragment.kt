@@ -35,6 +35,14 @@ import com.lorlalin.shared.features.order.TimeSlotOrderData
 import com.lorlalin.shared.navigation.NavigationFlags
 import com.lorlalin.shared.navigation.NavigationRequest
 import com.lorlalin.shared.presentation.widget.IconType
+import actions.Action
+import actions.ActionInterceptor
+import com.lorlalin.shared.data.network.model.OrderType
+import com.lorlalin.shared.features.history.contracts.OrderHistoryContract.OrderHistoryEvent
+import com.lorlalin.shared.features.payments.select.SelectPaymentMethodAction
+import com.lorlalin.shared.features.grab_and_go.select_payment.GrabAndGoSelectPaymentFragment
+import com.lorlalin.shared.features.payments.PaymentMethodFlowData
+import com.lorlalin.shared.features.payments.select.SelectPaymentMethodDialog
 import kotlinx.parcelize.Parcelize
 
 /**
@@ -55,6 +63,16 @@ class OrderHistoryFragment : OrderHistoryFragmentBase(), HistoryFlow.Dependencie
     override fun onAttach(context: android.content.Context) {
         SharedApplication.INSTANCE.appComponent.inject(this)
         super.onAttach(context)
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // A paid order (pay now) reloads the list and opens its receipt.
+        router.addHandler(object : ActionInterceptor<SelectPaymentMethodAction>(SelectPaymentMethodAction::class.java) {
+            override fun handle(action: Action) {
+                if (action is SelectPaymentMethodAction.OrderPaid) viewModel.handleEvent(OrderHistoryEvent.OnOrderPaidEvent(action.tableOrder))
+            }
+        })
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
@@ -122,6 +140,14 @@ class OrderHistoryFragment : OrderHistoryFragmentBase(), HistoryFlow.Dependencie
             is Output.NavigateBackOutput, Output.DismissOutput -> activity?.onBackPressed()
             is Output.RetryOutput -> controller.input(HistoryFlow.Input.OnRefreshInput)
             is Output.DismissDialogOutput -> hideLoading()
+            // Pay now pays what the order still owes with a method the customer picks.
+            is Output.GotoPayOrderOutput -> SelectPaymentMethodDialog().apply {
+                val order = output.orderHistory
+                arguments = bundleOf("extra_flow_data" to PaymentMethodFlowData.MakePaymentFlowData(
+                    GrabAndGoSelectPaymentFragment.FILTER_TYPES, order.id, order.restaurantId,
+                    order.orderTotalAmount - order.orderPaidAmount, order.orderType ?: OrderType.SelfCheckoutOrder
+                ))
+            }.show(childFragmentManager, "fragment_select_payment_method")
             else -> Unit
         }
     }

@@ -32,7 +32,11 @@ import com.lorlalin.shared.features.check_in.scanner.CheckInScannerViewImpl
 import com.lorlalin.shared.features.check_in.scanner.ScanCallback2
 import com.lorlalin.shared.features.checkout.OrderSummaryFlowData
 import com.lorlalin.shared.features.checkout.receipt.OrderReceiptFragment
+import com.lorlalin.shared.features.checkout.dialogs.message.MessageDialogFragment
+import com.lorlalin.shared.features.grab_and_go.report_issue.DisputeDialog
 import com.lorlalin.shared.features.help.HelpDialogFragment
+import android.content.DialogInterface
+import androidx.appcompat.app.AlertDialog
 import com.lorlalin.shared.features.help.HelpFlowData as HelpScreenFlowData
 import com.lorlalin.shared.features.history.favorite.SetOrderNameDialog
 import com.lorlalin.shared.features.rateApp.RateAppExpandableView
@@ -51,6 +55,9 @@ import org.robolectric.Shadows.shadowOf
 import stubs.server.SignedCalls
 import stubs.server.int
 import stubs.server.str
+import stubs.server.list
+import stubs.server.num
+import com.lorlalin.shared.features.payments.select.SelectPaymentMethodDialog
 import java.time.Duration
 import java.time.LocalDate
 import com.lorlalin.orderon.TestBackend.waitFor
@@ -64,6 +71,7 @@ class OrderHistoryFragmentTest {
     private var orderId = 0
     private var customerId = 0
     private lateinit var token: String
+    private lateinit var email: String
 
     @Before
     fun app() {
@@ -73,7 +81,8 @@ class OrderHistoryFragmentTest {
         runBlocking {
             // A guest sees the sign-in prompt; a signed-up customer sees the orders.
             users.observeUser().first()
-            val me = (users.signUpFlow("Pat", "Doe", "pat.history${System.nanoTime()}@example.com", null, "", "Secret#123", "01101", false, null).first() as Result2.Success).data
+            email = "pat.history${System.nanoTime()}@example.com"
+            val me = (users.signUpFlow("Pat", "Doe", email, null, "", "Secret#123", "01101", false, null).first() as Result2.Success).data
             component.settings.customerSettings.authToken = me.token
             component.settings.fcmToken = FCMTokenStatus(customerId = me.id)
             customerId = me.id
@@ -143,6 +152,22 @@ class OrderHistoryFragmentTest {
     }
 
     @Test
+    fun aLunchTimeSlotOrderIsSyncedAndOpensItsCheckSummary() {
+        // A lunch order for King St's front desk (a time slot), paid on pick-up.
+        val api = SignedCalls()
+        val basket = """"OrderItems":[{"MenuItemId":101,"OrderItemQuantity":1}],"DeliveryPointTimeSlotId":10111"""
+        val pay = """"Payment":{"PaymentMethod":"PayOnPickUp","Payments":[{"PaymentMethod":"PayOnPickUp"}]}"""
+        val lunch = api.obj("POST", "restaurants/101/customers/$customerId/orders/timeslot", "{$basket,$pay}", token).int("Id")!!
+        val list = open(HistoryFlowData.ShowAllOrdersFlowData())
+        waitFor { shown(list, R.id.btn_action_view_receipt) }.performClick()
+
+        // The order is synced with the server first; not yet paid, it opens as a check to pay.
+        val summary = waitFor { shadowOf(activity).nextStartedActivity }
+        val flow = summary.getParcelableExtra<FlowData>("extra_flow_data") as OrderSummaryFlowData.DineInScanOrderSummaryFlowData
+        assertEquals(lunch to OrderType.TimeSlotOrder, flow.tableOrder!!.id to flow.orderType)
+    }
+
+    @Test
     fun checkInScansTheVenuesCodeAndTheOrderIsFired() {
         // A take-out order for tomorrow noon at Queen St, which fires orders when the customer checks in there.
         val api = SignedCalls()
@@ -205,7 +230,84 @@ class OrderHistoryFragmentTest {
         waitFor { list.takeIf { shown(it, R.id.view_rate) == null } }
     }
 
+    @Test
+    fun anIssueWithAGrabAndGoItemIsReportedFromItsReceiptAndWithdrawn() {
+        // The customer walked out of King St's Grab & Go shop with a burger and a coffee, paid from their gift card.
+        val server = TestBackend.start()
+        val grabAndGo = server.orders.selfCheckout(server.customers.byEmail(email)!!, 101, giftCard(20),
+            listOf(server.json("MenuItemId" to 101, "OrderItemQuantity" to 1), server.json("MenuItemId" to 104, "OrderItemQuantity" to 1)))
+        val list = open(HistoryFlowData.ShowAllOrdersFlowData())
+        // The newest order heads the list: its receipt offers to report an issue.
+        waitFor { shown(list, R.id.btn_action_view_receipt) }.performClick()
+        val receipt = waitFor { fragments(activity.supportFragmentManager).filterIsInstance<OrderReceiptFragment>().firstOrNull()?.view }
+        waitFor { shown(receipt, R.id.btn_init_dispute) }.performClick()
+        waitFor { shown(receipt, R.id.btn_dispute) }.performClick()
+
+        // The reasons are the location's; the burger was the wrong one.
+        val dialog = waitFor { fragments(activity.supportFragmentManager).filterIsInstance<DisputeDialog>().firstOrNull()?.view }
+        val reasons = waitFor { dialog.findViewById<RecyclerView>(R.id.issue_list).takeIf { it.childCount == 3 } }
+        (0 until 3).map { reasons.getChildAt(it) }.first { "Wrong item" in texts(it) }.performClick()
+        dialog.findViewById<View>(R.id.btn_next).performClick()
+        waitFor { receipt.findViewById<View>(R.id.btn_report_dispute).takeIf { it.isShown && it.isEnabled } }.performClick()
+
+        // The server keeps the issue with the ordered burger; opened again, the receipt shows it as reported.
+        fun burger() = SignedCalls().obj("GET", "restaurants/101/orders/$grabAndGo", null, token).list("CustomerSeatings").single().list("OrderMenuItems").first()
+        assertEquals("Wrong item", waitFor { burger().getAsJsonObject("Dispute") }.str("Reason"))
+        activity.finish()
+        val reopened = open(HistoryFlowData.ShowAllOrdersFlowData())
+        waitFor { shown(reopened, R.id.btn_action_view_receipt) }.performClick()
+        val again = waitFor { fragments(activity.supportFragmentManager).filterIsInstance<OrderReceiptFragment>().firstOrNull()?.view }
+        waitFor { texts(again).firstOrNull { it.contains("Wrong item") } }
+
+        // Withdrawing it asks first; the server then drops it.
+        waitFor { shown(again, R.id.btn_cancel_submitted_dispute) }.performClick()
+        val ask = waitFor { fragments(activity.supportFragmentManager).filterIsInstance<MessageDialogFragment>().firstOrNull()?.dialog as AlertDialog? }
+        ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        waitFor { burger().takeIf { it.get("Dispute") == null } }
+    }
+
+    @Test
+    fun payNowPaysWhatAGrabAndGoOrderStillOwesWithTheChosenCard() {
+        // The customer's card of 5 could not pay their Grab & Go burger: the order waits for payment.
+        val server = TestBackend.start()
+        val card = giftCard(20)
+        val grabAndGo = server.orders.selfCheckout(server.customers.byEmail(email)!!, 101, giftCard(5),
+            listOf(server.json("MenuItemId" to 101, "OrderItemQuantity" to 1)))
+        val list = open(HistoryFlowData.ShowAllOrdersFlowData())
+        waitFor { shown(list, R.id.btn_action_pay_now) }.performClick()
+
+        // Pay now offers the customer's methods; the card of 20 pays what is owed.
+        fun dialog() = fragments(activity.supportFragmentManager).filterIsInstance<SelectPaymentMethodDialog>().firstOrNull()
+        waitFor { dialog()?.view }
+        dialog()!!.requireDialog().window!!.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
+        val rows = waitFor { dialog()!!.view?.findViewById<RecyclerView>(R.id.credit_cards_list) }
+        val row = waitFor { (0 until rows.childCount).map { rows.getChildAt(it) }.firstOrNull { texts(it).any { t -> t.startsWith("$20.00") } } }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        row.performClick()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        dialog()!!.requireView().findViewById<View>(R.id.btn_done).performClick()
+
+        // The order is paid from that card; its receipt opens and the list no longer asks to pay it.
+        val receipt = waitFor { fragments(activity.supportFragmentManager).filterIsInstance<OrderReceiptFragment>().firstOrNull()?.view }
+        waitFor { texts(receipt).firstOrNull { it == grabAndGo.toString() } }
+        waitFor { list.takeIf { shown(it, R.id.btn_action_pay_now) == null } }
+        val paid = SignedCalls().obj("GET", "restaurants/101/orders/$grabAndGo", null, token)
+        val balance = SignedCalls().list("customers/$customerId/paymentCards", token).single { it.str("Number") == card }.getAsJsonObject("PaymentCardBalance")
+        assertEquals("Closed", paid.str("OrderStatus"))
+        assertEquals(20.0 - paid.list("TableChecks").single().num("TotalAmount")!!, balance.num("TotalAmount")!!, 0.001)
+    }
+
     private lateinit var activity: FragmentActivity
+
+    /** The number of a gift card of [amount] that the customer bought with a credit card. */
+    private fun giftCard(amount: Int): String {
+        val api = SignedCalls()
+        api.obj("POST", "customers/$customerId/cards", """{"Pan":"4111111111111111","ExpDate":"1230","CVD":"123"}""", token)
+        val ccId = api.list("customers/$customerId/paymentMethods?includeBalances=true&includepaymentcardprogram=true", token).first { it.str("PaymentMethod") == "Credit" }.int("CardId")
+        return api.obj("POST", "customers/$customerId/paymentCards/paymentCardPrograms/1/cards/getFromProvider?includeCardBalance=true",
+            """{"ReloadData":{"PaymentMethod":"CreditCard","PaidAmount":$amount,"ExternalPaymentId":"$ccId"},"InitialAmount":$amount}""", token).str("Number")!!
+    }
+
 
     private fun open(flowData: HistoryFlowData): RecyclerView {
         val intent = SharedApplication.INSTANCE.appComponent.flowIntentFactory().createIntent(flowData)

@@ -90,9 +90,9 @@ class OrderHistoryIntentRouter(
     }
 
     override fun onPayNowClick(order: OrderHistoryMviView.OrderHistoryUi) {
-        // Map pay-now intent to order receipt flow.
+        // Map pay-now intent to the pay-order flow.
         presenter.sendEvent(
-            OrderHistoryMviView.Event.OnViewOrderReceipt(
+            OrderHistoryMviView.Event.OnPayNowClick(
                 restaurantId = order.restaurantId,
                 orderId = order.id,
                 orderType = order.orderType

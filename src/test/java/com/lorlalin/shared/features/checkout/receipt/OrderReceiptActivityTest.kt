@@ -25,6 +25,8 @@ import stubs.server.int
 import stubs.server.str
 import java.time.Duration
 import com.lorlalin.orderon.TestBackend.texts
+import com.lorlalin.orderon.TestBackend.waitFor
+import android.widget.ImageView
 
 /** An order placed on the stand-in server, shown on the receipt that the app's intent factory opens. */
 @RunWith(RobolectricTestRunner::class)
@@ -61,6 +63,23 @@ class OrderReceiptActivityTest {
         val summary = activity.findViewById<OrderReceiptPaymentSummaryViewImpl>(R.id.order_payment_summary)
         assertTrue(summary.findViewById<TextView>(R.id.subtotal).text.contains("%.2f".format(check.subtotalAmount)))
         assertTrue(summary.findViewById<TextView>(R.id.total).text.contains("%.2f".format(check.totalAmount)))
+    }
+
+    @Test
+    fun anOrderDeliveredToALockerShowsTheLockersPickupBarcode() {
+        val api = SignedCalls()
+        val (id, token) = api.customer()
+        val pay = """"Payment":{"PaymentMethod":"PayOnPickUp","Payments":[{"PaymentMethod":"PayOnPickUp"}]}"""
+        val orderId = api.obj("POST", "restaurants/101/customers/$id/orders/takeout", """{"OrderItems":[{"MenuItemId":101,"OrderItemQuantity":1}],$pay}""", token).int("Id")!!
+        // The store has put the order in a locker.
+        val code = TestBackend.start().orders.deliverToLocker(orderId)
+
+        val component = SharedApplication.INSTANCE.appComponent
+        val order = runBlocking { component.restaurantRepository().getOrderDetails(101, orderId) }
+        val activity = Robolectric.buildActivity(OrderReceiptActivity::class.java, component.flowIntentFactory().createIntent(OrderReceiptFlowData(order, 101, null, null))).setup().get()
+        // The receipt shows the code that opens the locker, and its barcode.
+        waitFor { activity.findViewById<ImageView>(R.id.order_barcode).takeIf { it.isShown && it.drawable != null } }
+        assertEquals(code, activity.findViewById<TextView>(R.id.order_barcode_code).text.toString())
     }
 
     @Test

@@ -31,6 +31,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import stubs.server.SignedCalls
 import stubs.server.int
+import stubs.server.str
 import java.time.Duration
 import com.lorlalin.orderon.TestBackend.waitFor
 import com.lorlalin.orderon.TestBackend.texts
@@ -42,19 +43,23 @@ class OrderDetailsDialogFragmentTest {
 
     private lateinit var activity: FragmentActivity
     private lateinit var list: RecyclerView
+    private var customerId = 0
+    private lateinit var token: String
 
     @Before
     fun app() {
         TestBackend.startApp()
         val component = SharedApplication.INSTANCE.appComponent
         val users = component.userDataSource()
-        val (id, token) = runBlocking {
+        val (id, session) = runBlocking {
             users.observeUser().first()
             val me = (users.signUpFlow("Fay", "Doe", "fay.details${System.nanoTime()}@example.com", null, "", "Secret#123", "01101", false, null).first() as Result2.Success).data
             component.settings.customerSettings.authToken = me.token
             component.settings.fcmToken = FCMTokenStatus(customerId = me.id)
             me.id to me.token
         }
+        customerId = id
+        token = session!!
         val api = SignedCalls()
         // a burger and a large coffee, paid on pick-up, kept as a favourite named "Lunch"
         val basket = """"OrderItems":[{"MenuItemId":101,"OrderItemQuantity":1},{"MenuItemId":104,"Price":{"Id":1042}}]"""
@@ -88,6 +93,7 @@ class OrderDetailsDialogFragmentTest {
 
         waitFor { details.findViewById<TextView>(R.id.order_name).text.toString().takeIf { it == "Big lunch" } }
         waitFor { texts(list).firstOrNull { it == "Big lunch" } }
+        assertEquals("Big lunch", SignedCalls().list("customers/$customerId/orders/all?favoritesOnly=true", token).single().str("Label"))
     }
 
     @Test
@@ -99,6 +105,18 @@ class OrderDetailsDialogFragmentTest {
         assertEquals(OrderSummaryFlowData.TakeOutOrderSummaryFlowData::class.java, summary.getParcelableExtra<FlowData>("extra_flow_data")?.javaClass)
         val basket = runBlocking { SharedApplication.INSTANCE.appComponent.basketRepository().getCurrentBasket() }!!
         assertEquals(2, basket.orderItems.size)
+    }
+
+    @Test
+    fun unfavouritingTheOrderTakesItOffTheFavourites() {
+        val details = openDetails()
+        details.findViewById<View>(R.id.btn_action_unfavorite).performClick()
+
+        // The server no longer keeps it as a favourite.
+        waitFor { SignedCalls().list("customers/$customerId/orders/all?favoritesOnly=true", token).takeIf { it.isEmpty() } }
+        // It was the only favourite: the favourites list now says it has none.
+        val favourites = fragments(activity.supportFragmentManager).filterIsInstance<OrderHistoryFragment>().single().requireView()
+        waitFor { favourites.findViewById<View>(R.id.empty_view).takeIf { it.isShown } }
     }
 
     /** The favourites list's details button opens the details dialog over the list. */
