@@ -108,7 +108,9 @@ class MenuItemListActivityTest {
             (0 until adapter.itemCount).map { adapter.getItem(it) }.filterIsInstance<MenuItemGroupAdapter.ListItem.ChangeFilter>().single().filter
         }
         val row = waitFor { filterRow() }
-        assertEquals(LocalDate.now(), LocalDate(filter().selectedDate))
+        // Today at the location: the filter's date is in the location's zone.
+        val today = LocalDate.now(filter().selectedDate.zone)
+        assertEquals(today, LocalDate(filter().selectedDate))
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)) // past the button's tap debounce
         row.binding.change.performClick()
 
@@ -119,7 +121,7 @@ class MenuItemListActivityTest {
         day.value = 2
         sheet.requireView().findViewById<android.view.View>(R.id.btn_ok).performClick()
 
-        waitFor { true.takeIf { LocalDate(filter().selectedDate) == LocalDate.now().plusDays(1) } }
+        waitFor { true.takeIf { LocalDate(filter().selectedDate) == today.plusDays(1) } }
         assertNull(fragment.childFragmentManager.fragments.filterIsInstance<FilterMenuBottomSheetDialog>().singleOrNull()?.dialog?.takeIf { it.isShowing })
     }
 
