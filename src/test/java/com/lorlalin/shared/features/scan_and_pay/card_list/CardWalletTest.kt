@@ -67,7 +67,6 @@ class CardWalletTest {
     @Before
     fun app() {
         TestBackend.startApp()
-        main = TestBackend.launchMain()
         val component = SharedApplication.INSTANCE.appComponent
         val users = component.userDataSource()
         runBlocking {
@@ -80,6 +79,8 @@ class CardWalletTest {
             users.addCreditCard(CreditCardData("Pat Doe", "4111111111111111", "12", "30", "123", makeDefault = true))
             card = users.generateGiftCard(1, GenerateCardRequest(PaymentUnitRequest(paymentMethod = "Credit"), null, 25.0))
         }
+        // The app starts on the signed-up customer with the saved card (the home's own loads then see them).
+        main = TestBackend.launchMain()
     }
 
     @Test
