@@ -7,14 +7,17 @@ import android.net.Uri
 import android.os.Looper
 import android.view.View
 import android.widget.TextView
+import androidx.lifecycle.ViewModelProvider
 import androidx.navigation.fragment.NavHostFragment
 import app.wiring.SharedApplication
 import com.lorlalin.campus.features.landing.MainActivity
 import com.lorlalin.campus.features.landing.home.CustomHomeFragment
 import com.lorlalin.orderon.R
 import com.lorlalin.orderon.TestBackend
+import com.lorlalin.shared.data.network.request.GenerateCardRequest
 import com.lorlalin.shared.data.ui.CreditCardData
 import com.lorlalin.shared.features.inbox.InboxListFragment
+import com.lorlalin.shared.features.landing.home.HomeViewModel
 import com.lorlalin.shared.features.mobile_pay.MobilePayFragment
 import com.lorlalin.shared.features.permissions.BottomSheetPermissionDialog
 import com.lorlalin.shared.features.refer.ReferFriendFragment
@@ -34,7 +37,8 @@ import zendesk.support.request.RequestActivity
 import java.time.Duration
 import com.lorlalin.orderon.TestBackend.waitFor
 
-/** What the home opens beside the ordering (issue 10): help, inbox, refer a friend, mobile pay, the permission sheet. */
+/** What the home opens beside the ordering (issue 10): help, inbox, refer a friend, mobile pay, the permission sheet;
+ * the loyalty points it loads. */
 @RunWith(RobolectricTestRunner::class)
 class HomeSecondaryScreensTest {
 
@@ -121,6 +125,21 @@ class HomeSecondaryScreensTest {
         val code = runBlocking { SharedApplication.INSTANCE.appComponent.userDataSource().getCustomer().customerCode }
         waitFor { pay.view?.findViewById<TextView>(R.id.number)?.text?.toString()?.takeIf { it.isNotEmpty() } }
         assertEquals(code, pay.requireView().findViewById<TextView>(R.id.number).text.toString())
+    }
+
+    @Test
+    fun theHomeLoadsTheSignedInCustomersLoyaltyCard() {
+        signUp("cal.points@example.com")
+        // A new card of the stand-in's loyalty program (2), issued with no money on it.
+        val card = runBlocking {
+            SharedApplication.INSTANCE.appComponent.userDataSource().generateGiftCard(2, GenerateCardRequest(initialAmount = 0.0))
+        }
+        open()
+        val home = waitFor { host.childFragmentManager.primaryNavigationFragment as? CustomHomeFragment }
+        // The home's controller asks for the loyalty card as it is built; the home's state holds its balance and program.
+        val points = waitFor { ViewModelProvider(home)[HomeViewModel::class.java].viewState.value?.loyaltyPoints }
+        assertEquals(listOf(card.number), points.balances.orEmpty().map { it.cardNumber })
+        assertEquals("Maple Rewards", points.program?.programName)
     }
 
     @Test

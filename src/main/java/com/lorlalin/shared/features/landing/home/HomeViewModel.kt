@@ -408,6 +408,7 @@ class HomeViewModel(
             is HomeContract.Event.ShowLoyaltyDetailsEvent -> applyEffect(
                 Result.Success(HomeContract.Effect.ShowLoyaltyEffect(customer?.isGuest ?: true, true))
             )
+            is HomeContract.Event.GetLoyaltyEvent -> requestLoyaltyRewards(cardType = event.cardType)
             is HomeContract.Event.RequestLoyaltyRewardsEvent -> requestLoyaltyRewards(cardType = event.cardType)
             is HomeContract.Event.RefreshLoyaltyRewardsEvent -> requestLoyaltyRewards(cardType = null)
             is HomeContract.Event.DismissCurbsideOrderEvent ->
