@@ -289,6 +289,8 @@ interface RestaurantRepository : MenuDataSource {
 
         override suspend fun provideMenuItemDetails(restaurantId: Int, orderType: OrderType, parentGroupId: Int?, itemId: Int): MenuItemDetail =
             saveSoldOutState(restaurantId, orderType, listOf((parentGroupId ?: -1) to itemId), null, null).firstOrNull()
+                // A location whose menus were not loaded yet (an item's deep link) has them loaded first.
+                ?: saveSoldOutState(restaurantId, orderType, listOf((parentGroupId ?: -1) to itemId), loadMenus(restaurantId, orderType), null).firstOrNull()
                 ?: throw CannotFindMenuItemException(restaurantId, orderType)
 
         override fun getLocationMenuDetails(restaurantId: Int, orderType: OrderType, forTime: DateTime?, splitByMenu: Boolean, menusIdFilter: Set<Int>) =

@@ -3,6 +3,12 @@ package com.lorlalin.campus.features.landing.home
 import android.Manifest
 import android.app.Application
 import android.content.Intent
+import android.content.DialogInterface
+import androidx.appcompat.app.AlertDialog
+import com.lorlalin.shared.features.giftcard.SendGiftCardFragment
+import com.lorlalin.shared.features.location.LocationListCallToActionData.ProceedToOrderListData
+import com.lorlalin.shared.features.location.SelectLocationFlowData
+import com.lorlalin.shared.navigation.FlowData
 import android.location.Location
 import android.location.LocationManager
 import android.net.Uri
@@ -226,6 +232,8 @@ class HomeTest {
         current(RewardsAndOffersWithCardFragment::class.java)
         link("/?actionId=NavigateToMobilePay")
         shown(MobilePayFragment::class.java)
+        link("/?actionId=NavigateToSendGift")
+        current(SendGiftCardFragment::class.java)
         for ((path, screen) in listOf(
             "/?actionId=NavigateToOrderHistory" to HistoryActivity::class.java,
             "/1?actionId=NavigateToLocationList" to SelectLocationCampusBasedActivity::class.java,
@@ -238,6 +246,39 @@ class HomeTest {
         val activity = link("/2/201?actionId=NavigateToLocation")
         val confirm = waitFor { activity.supportFragmentManager.findFragmentByTag("ConfirmLocationDialogFragmentTag") as? ConfirmLocationDialogFragment }
         waitFor { (confirm.dialog?.window?.decorView ?: confirm.view)?.let(::texts)?.firstOrNull { "Front St" in it } }
+    }
+
+    /** Opens a location's link, confirms the offered location, and gives the flow data of the screen that then starts. */
+    private fun confirmedLink(path: String): SelectLocationFlowData.LocationCallToActionFlowData {
+        val activity = link(path)
+        val confirm = waitFor { activity.supportFragmentManager.findFragmentByTag("ConfirmLocationDialogFragmentTag") as? ConfirmLocationDialogFragment }
+        val shown = waitFor { confirm.dialog?.window?.decorView ?: confirm.view }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)) // past the button's tap debounce
+        shown.findViewById<View>(R.id.btn_confirm_location).performClick()
+        val next = waitFor { shadowOf(activity).nextStartedActivity }
+        assertEquals(SelectLocationCampusBasedActivity::class.java.name, next.component?.className)
+        return next.getParcelableExtra<FlowData>("extra_flow_data") as SelectLocationFlowData.LocationCallToActionFlowData
+    }
+
+    @Test
+    fun itemAndCategoryLinksOpenTheirLocationAtThatItemOrGroup() {
+        // Shoyu ramen, item 201 of the Noodle bar's bowls (menu 2, group 21) at Front St (brand 2): its details are loaded.
+        val item = confirmedLink("/2/201/x/pickup/x/2/x/21/x/201?actionId=NavigateToItem").data as ProceedToOrderListData.LocationMenuItemCallToActionData
+        assertEquals(listOf(201, 2, 21, "Shoyu ramen"), listOf(item.location.id, item.menuId, item.menuGroupId, item.menuItem.name))
+        // The Noodle bar's sides (group 22).
+        val group = confirmedLink("/2/201/x/pickup/x/2/x/22?actionId=NavigateToCategory").data as ProceedToOrderListData.LocationMenuGroupCallToActionData
+        assertEquals(listOf(201, 2, 22), listOf(group.location.id, group.menuId, group.menuGroupId))
+    }
+
+    @Test
+    fun aLinkToAnotherCampusAsksAndThenSwitchesTheHomeToIt() {
+        pickBrand("Harbor Noodles")
+        val main = link("/1?actionId=NavigateToCampus")
+        val change = main.getString(R.string.mgn_deeplink_brand_change_confirm_button)
+        val ask = waitFor { (ShadowDialog.getLatestDialog() as? AlertDialog)?.takeIf { it.isShowing && it.getButton(DialogInterface.BUTTON_POSITIVE)?.text == change } }
+        ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        val home = current(CustomHomeFragment::class.java)
+        waitFor { home.binding.currentCampusButton.value.text.toString().takeIf { it == "Maple Grill" } }
     }
 
     @Test
