@@ -137,7 +137,7 @@ class HomeSecondaryScreensTest {
         open()
         val home = waitFor { host.childFragmentManager.primaryNavigationFragment as? CustomHomeFragment }
         // The home's controller asks for the loyalty card as it is built; the home's state holds its balance and program.
-        val points = waitFor { ViewModelProvider(home)[HomeViewModel::class.java].viewState.value?.loyaltyPoints }
+        val points = waitFor { ViewModelProvider(home)[HomeViewModel::class.java].viewState.value?.loyaltyPoints?.takeIf { !it.balances.isNullOrEmpty() } }
         assertEquals(listOf(card.number), points.balances.orEmpty().map { it.cardNumber })
         assertEquals("Maple Rewards", points.program?.programName)
     }
