@@ -21,7 +21,7 @@ interface PaymentMethodIconMapper {
     @DrawableRes
     fun getGenericIconRes(): Int
 
-    class DefaultPaymentMethodIconMapper : PaymentMethodIconMapper {
+    open class DefaultPaymentMethodIconMapper : PaymentMethodIconMapper {
         override fun getIconRes(paymentMethod: PaymentMethod): Int {
             return when (paymentMethod.paymentMethodType) {
                 PaymentMethodType.Unknown -> R.drawable.mgn_ic_payment_method_unknown_card

@@ -1,6 +1,7 @@
 package com.lorlalin.shared.features.payments
 
 import app.di.SharedAppComponent
+import com.lorlalin.campus.di.payments.PaymentsFactory
 import com.lorlalin.campus.di.payments.SwitchFactory
 import com.lorlalin.shared.data.dataSource.payments.PaymentsManager
 import com.lorlalin.shared.domain.usecases.GetAvailablePaymentMethodsUseCase
@@ -30,8 +31,8 @@ fun SharedAppComponent.paymentMethodsViewModel() = PaymentMethodsViewModel(
     orderEventSender()
 )
 
-// The rows builder, as the payments factory builds it (kind 0).
-fun SharedAppComponent.paymentMethodListBuilder() = SwitchFactory(Provider { PaymentMethodIconMapper.DefaultPaymentMethodIconMapper() },
+// The rows builder, as the payments factory builds it (kind 0), with the campus icon mapper (PaymentsFactory: IconResource).
+fun SharedAppComponent.paymentMethodListBuilder() = SwitchFactory(PaymentsFactory.InstanceHolder.INSTANCE,
     Provider { utils }, Provider { settings }, Provider { context }, 0).get() as PaymentMethodListBuilder
 
 fun SharedAppComponent.inject(fragment: PaymentMethodsFragment) {

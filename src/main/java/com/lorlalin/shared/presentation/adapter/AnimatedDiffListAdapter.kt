@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.lorlalin.shared.features.order.list.view.MenuItemGroupAdapter
 
 abstract class AnimatedDiffListAdapter<I, T : RecyclerView.ViewHolder>(
-    callback: MenuItemGroupAdapter.ItemDiffCallback,
+    callback: MenuItemGroupAdapter.DiffCallback,
     private val animationEnabled: Boolean
 ) : MultiTypeListAdapter<I, T>(callback) {
 

@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.lorlalin.shared.features.order.list.view.MenuItemGroupAdapter
 
 abstract class MultiTypeListAdapter<T, VH : RecyclerView.ViewHolder>(
-    diffCallback: MenuItemGroupAdapter.ItemDiffCallback
+    diffCallback: MenuItemGroupAdapter.DiffCallback
 ) : RecyclerView.Adapter<VH>() {
 
     /**

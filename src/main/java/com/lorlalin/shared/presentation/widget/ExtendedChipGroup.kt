@@ -8,7 +8,7 @@ import com.google.android.material.chip.ChipGroup
 import com.lorlalin.orderon.R
 import com.lorlalin.shared.features.checkout.dialogs.ResultKt
 import com.lorlalin.shared.util.setGone
-import kotlinx.coroutines.channels.a_2
+import androidx.core.view.children
 
 class ExtendedChipGroup(context: Context, attrs: AttributeSet?) : ChipGroup(context, attrs, 0) {
 
@@ -29,7 +29,7 @@ class ExtendedChipGroup(context: Context, attrs: AttributeSet?) : ChipGroup(cont
     }
 
     private fun getCurrentVisibleCount(): Int =
-        a_2.x(this).f2().filter { it.visibility == VISIBLE }.count()
+        children.filter { it.visibility == VISIBLE }.count()
 
     // Hides a newly added visible child once the visible children exceed maxCount (0 means no limit).
     private fun setupVisibility(child: View?) {

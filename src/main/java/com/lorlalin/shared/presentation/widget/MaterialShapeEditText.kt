@@ -4,6 +4,7 @@ import android.content.Context
 import android.util.AttributeSet
 import androidx.appcompat.widget.AppCompatEditText
 import com.google.android.material.shape.MaterialShapeDrawable
+import com.google.android.material.shape.MaterialShapeUtils
 import com.lorlalin.orderon.R
 
 /**
@@ -31,7 +32,7 @@ class MaterialShapeEditText(context: Context, attrs: AttributeSet?) :
                     if (hasValue(R.styleable.MaterialShapeEditText_backgroundColor)) {
                         setFillColor(getColorStateList(R.styleable.MaterialShapeEditText_backgroundColor))
                     }
-                    kotlinx.coroutines.channels.a_2.N(this@MaterialShapeEditText, this)
+                    MaterialShapeUtils.setParentAbsoluteElevation(this@MaterialShapeEditText, this)
                     // The elevation overlay is initialized before the elevation is copied from
                     // this view, so the fill can be tinted for that elevation.
                     initializeElevationOverlay(context)

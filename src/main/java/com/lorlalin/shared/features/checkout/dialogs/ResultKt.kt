@@ -8,6 +8,7 @@ object ResultKt {
     val graphicResourceViewAttrs: IntArray = R.styleable.GraphicResourceView
     val errorViewAttrs: IntArray = R.styleable.ErrorViewImpl
     val toolbarSimpleStyleable: IntArray = R.styleable.ToolbarSimple
+    val extendedChipGroupAttrs: IntArray = R.styleable.ExtendedChipGroup
     val allergyPreferenceItemAttrs: IntArray = R.styleable.AllergyPreferenceItemView
     val menuItemModificationViewAttrs: IntArray = R.styleable.MenuItemModificationView
     val themeAttrs: IntArray = R.styleable.ThemeAdapterMaterialTheme
