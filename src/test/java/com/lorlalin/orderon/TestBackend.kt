@@ -77,19 +77,19 @@ object TestBackend {
         return RetrofitFactory({ OkHttpClient() }, { settings }, { interceptor }).get().create(RestaurantApi::class.java)
     }
 
-    /** Runs the main looper in 100 ms steps until [value] gives non-null (30 s at most), for the screen tests. */
+    /** Runs the main looper in 100 ms steps until [value] gives non-null (30 s of looper time at most, about 15 s of real
+     * time for the stand-in server's threads, which a loaded machine slows), for the screen tests. */
     fun <T> waitFor(value: () -> T?): T {
         repeat(300) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
             value()?.let { return it }
-            Thread.sleep(20)
+            Thread.sleep(50)
         }
         throw AssertionError("timed out")
     }
 
-    /** Launches the app as the launcher does: the splash, then the MainActivity it starts. */
-    fun launchMain(): MainActivity {
-        val launch = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+    /** Launches the app as the launcher (or a link's [launch] intent) does: the splash, then the MainActivity it starts. */
+    fun launchMain(launch: Intent = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)): MainActivity {
         val splash = Robolectric.buildActivity(SplashActivity::class.java, launch).setup().get()
         return Robolectric.buildActivity(MainActivity::class.java, waitFor { shadowOf(splash).nextStartedActivity }).setup().get()
     }

@@ -171,12 +171,13 @@ class Money(private val s: StubServer) {
     }
 
     /** Loyalty points for what was paid: the program's points per dollar on the customer's first loyalty card. */
-    fun accrue(customer: Customer, location: JsonObject, check: JsonObject) {
+    fun accrue(customer: Customer, location: JsonObject, check: JsonObject): Double {
         val card = customer.paymentCards.firstOrNull {
             val p = program(it.int("ProgramId")); p.str("ProgramType") != "Gift" && p.int("BrandId") == location.int("BrandId")
-        } ?: return
+        } ?: return 0.0
         val earned = Math.floor(check.num("SubtotalAmount")!! * program(card.int("ProgramId")).num("PointsPerDollar")!!)
         if (earned > 0) change(card, "Accrual", 0.0, earned)
+        return earned
     }
 
     private fun autoReload(customer: Customer, card: JsonObject) {
@@ -226,7 +227,10 @@ class Money(private val s: StubServer) {
             val location = catalogue.location(c)
             val own = runCatching { cs.me(c) }.getOrNull()?.let { methods(it, location.int("BrandId"), c.query["includeBalances"] == "true") }.orEmpty()
             val atStore = if (c.query["orderType"] == "DeliveryOrder") "PayOnDelivery" else "PayOnPickUp"
-            val list = own + json("PaymentMethod" to atStore, "IsDefault" to own.isEmpty())
+            // Google Pay is offered where the app settings turn it on ("PaymentMethod.GooglePay").
+            val googlePay = catalogue.data.list("Settings").any { it.str("Name") == "PaymentMethod.GooglePay" && it.str("Value") == "true" }
+            val list = own + listOfNotNull(json("PaymentMethod" to "GooglePay", "IsDefault" to false).takeIf { googlePay }) +
+                json("PaymentMethod" to atStore, "IsDefault" to own.isEmpty())
             if (c.query["defaultOnly"] == "true") list.filter { it.bool("IsDefault") == true } else list
         }
         route("POST", "customers/{customerId}/cards") { c ->
@@ -396,7 +400,8 @@ class Money(private val s: StubServer) {
             val customer = cs.of(c)
             val b = c.obj()
             if (b.int("Rating") !in 1..5) throw ApiError(400, "ERR100", "The rating must be 1 to 5")
-            orders.lines(customer).any { it.first.int("Id") == b.int("OrderId") && it.first.int("RestaurantIdKey") == b.int("RestaurantId") }
+            orders.lines(customer).firstOrNull { it.first.int("Id") == b.int("OrderId") && it.first.int("RestaurantIdKey") == b.int("RestaurantId") }
+                ?.first?.addProperty("FeedbackRating", b.int("Rating")) != null
         }
         route("POST", "customers/{customerId}/shareWithFriends") { c ->
             val customer = cs.of(c)
