@@ -282,8 +282,8 @@ class GiftCardListViewModel(
                 // any loyalty card show loyalty cards or loyalty gift cards
                 val loyaltyPrograms =
                     paymentCardPrograms?.filter { it.programType == ProgramType.Loyalty || it.programType == ProgramType.LoyaltyAndGift }
-                // Keeps only loyalty cards, which covers loyalty and loyalty-gift cards.
-                var filteredCards = cards.filter { c -> c.isLoyalty() }
+                // Keeps the loyalty cards, which covers loyalty and loyalty-gift cards, and the template.
+                var filteredCards = cards.filter { c -> c.isLoyalty() || c.id == -1 }
 
                 // Hide the new card button if all the programs are single loyalty cards and there is a loyalty card for each program
                 val hideTemplateCard = loyaltyPrograms?.all { p -> p.isSingleLoyaltyCardFlag } == true

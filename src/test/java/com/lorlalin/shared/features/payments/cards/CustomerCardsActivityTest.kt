@@ -42,6 +42,12 @@ import com.lorlalin.shared.features.brands.BrandListFragment
 import com.lorlalin.shared.features.payments.cards.programs.PaymentCardProgramsFragment
 import com.lorlalin.shared.features.scan_and_pay.loyalty_and_gift.LoyaltyAndGiftFragment
 import com.lorlalin.orderon.TestBackend.waitFor
+import com.lorlalin.shared.data.ui.CreditCardData
+import com.lorlalin.shared.features.scan_and_pay.add_money.AddMoneyDialog
+import androidx.viewpager2.widget.ViewPager2
+import com.lorlalin.campus.features.landing.MainActivity
+import com.lorlalin.shared.features.payments.cards.empty_screen.NoCustomerCardFragment
+import com.lorlalin.shared.features.scan_and_pay.card_list.GiftCardRecyclerAdapter
 
 /** The customer's gift cards, opened as the home opens them: the flow data through the app's own intent factory. */
 @RunWith(RobolectricTestRunner::class)
@@ -54,10 +60,72 @@ class CustomerCardsActivityTest {
 
     /**
      * From the wallet (the home's "loyalty and gift" quick access at Harbor Noodles): a customer with no loyalty card taps
-     * "add card"; the programs list opens, and the gift program's row opens its card form.
+     * "add card"; the programs list opens, the gift program's row opens its card form, and the card registered there
+     * shows on the wallet's gift side.
      */
     @Test
-    fun theWalletsAddCardListsTheProgramsAndAProgramOpensItsCardForm() {
+    fun theWalletsAddCardRegistersAProgramsCardThatTheWalletShows() {
+        val (main, wallet) = openWallet()
+        waitFor { wallet.requireView().findViewById<View>(R.id.btn_register_card).takeIf { it.isShown } }.performClick()
+
+        // The customer's card flow, with the brand's programs; the gift program's card form.
+        val host = program(main, "Maple Gift Card")
+        register(host, "6000000000003456")
+
+        // The wallet's gift side shows the card.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        wallet.requireView().findViewById<View>(R.id.motion_layout).performClick()
+        val gift = waitFor { wallet.childFragmentManager.findFragmentByTag("tag_gift_fragment")?.view }
+        waitFor { gift.findViewById<TextView>(R.id.card_number).text.toString().takeIf { it == "6000 0000 0000 3456" } }
+    }
+
+    /**
+     * From the wallet's "add card", a program with no card of the customer's (the loyalty program) opens its "no cards"
+     * screen, whose "add existing card" opens the card form; the card registered there joins the wallet's loyalty side,
+     * which keeps the "add card" template card after it (another loyalty program takes more cards).
+     */
+    @Test
+    fun theNoCardsScreenAddsALoyaltyCardThatTheLoyaltySideShows() {
+        val (main, wallet) = openWallet()
+        waitFor { wallet.requireView().findViewById<View>(R.id.btn_register_card).takeIf { it.isShown } }.performClick()
+
+        val host = program(main, "Maple Rewards")
+        val none = waitFor { host.childFragmentManager.fragments.filterIsInstance<NoCustomerCardFragment>().firstOrNull()?.view }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        none.findViewById<View>(R.id.btn_add_existing_card).performClick()
+        register(host, "7000000000002468")
+
+        val cards = wallet.childFragmentManager.findFragmentByTag("tag_loyalty_fragment")!!.requireView().findViewById<ViewPager2>(R.id.cards)
+        val adapter = cards.adapter as GiftCardRecyclerAdapter
+        waitFor { adapter.currentList.map { it.card.number to it.card.isTemplate }.takeIf { it == listOf("7000000000002468" to false, "" to true) } }
+    }
+
+    /**
+     * The "no cards" screen's "register new card" for the electronic loyalty program (a minimum load of 5.00): the add
+     * money sheet buys the new card with the saved credit card, and the flow shows it completed; the server holds it.
+     */
+    @Test
+    fun theNoCardsScreensNewCardIsBoughtWithItsFirstLoad() {
+        val (main, wallet) = openWallet()
+        val users = SharedApplication.INSTANCE.appComponent.userDataSource() as UserDataSource.Impl
+        runBlocking { users.addCreditCard(CreditCardData("Pat Doe", "4111111111111111", "12", "30", "123", makeDefault = true)) }
+        waitFor { wallet.requireView().findViewById<View>(R.id.btn_register_card).takeIf { it.isShown } }.performClick()
+
+        val host = program(main, "Maple Rewards")
+        val none = waitFor { host.childFragmentManager.fragments.filterIsInstance<NoCustomerCardFragment>().firstOrNull()?.view }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        none.findViewById<View>(R.id.btn_register_card).performClick()
+        val addMoney = waitFor { host.requireActivity().supportFragmentManager.findFragmentByTag("fragment_add_money") as? AddMoneyDialog }
+        waitFor { addMoney.view?.findViewById<View>(R.id.amount_template_1)?.takeIf { it.isShown } }.performClick()
+        waitFor { addMoney.requireView().findViewById<View>(R.id.btn_confirm).takeIf { it.isEnabled && it.isShown } }.performClick()
+
+        waitFor { host.childFragmentManager.fragments.filterIsInstance<CustomerCardRegistrationCompleteFragment>().firstOrNull()?.view }
+        val cards = runBlocking { users.getCustomerCards(true).last() as Result2.Success }.data
+        assertEquals(listOf(2), cards.map { it.paymentCardProgram?.programId ?: -1 })
+    }
+
+    /** A new customer's wallet: the home's "loyalty and gift" quick access at Harbor Noodles, on its loyalty side. */
+    private fun openWallet(): Pair<MainActivity, LoyaltyAndGiftFragment> {
         val main = TestBackend.launchMain()
         val users = SharedApplication.INSTANCE.appComponent.userDataSource() as UserDataSource.Impl
         runBlocking {
@@ -70,17 +138,31 @@ class CustomerCardsActivityTest {
         val button = waitFor { (home.childFragmentManager.primaryNavigationFragment as? CustomHomeFragment)?.view?.findViewWithTag<View>(QuickAccessFunction.LoyaltyAndGift) }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)) // past the buttons' tap debounce
         button.findViewById<View>(R.id.overlapped).performClick()
-        val wallet = waitFor { (home.childFragmentManager.primaryNavigationFragment as? LoyaltyAndGiftFragment)?.childFragmentManager?.findFragmentByTag("tag_loyalty_fragment")?.view }
-        waitFor { wallet.findViewById<View>(R.id.btn_register_card).takeIf { it.isShown } }.performClick()
+        val wallet = waitFor { home.childFragmentManager.primaryNavigationFragment as? LoyaltyAndGiftFragment }
+        waitFor { wallet.childFragmentManager.findFragmentByTag("tag_loyalty_fragment")?.view }
+        return main to wallet
+    }
 
-        // The customer's card flow, with the brand's programs.
+    /** The card flow that the wallet started, on its programs list, where [name]'s row is tapped. */
+    private fun program(main: MainActivity, name: String): NavHostFragment {
         val started = waitFor { shadowOf(main).nextStartedActivity }
         val activity = Robolectric.buildActivity(CustomerCardsActivity::class.java, started).setup().get()
         val host = activity.supportFragmentManager.findFragmentById(R.id.add_customer_card_host_fragment) as NavHostFragment
         val programs = waitFor { host.childFragmentManager.fragments.filterIsInstance<PaymentCardProgramsFragment>().firstOrNull()?.view?.findViewById<RecyclerView>(R.id.list_view) }
-        waitFor { (0 until programs.childCount).map { programs.getChildAt(it) }.firstOrNull { "Maple Gift Card" in texts(it) } }.performClick()
+        waitFor { (0 until programs.childCount).map { programs.getChildAt(it) }.firstOrNull { name in texts(it) } }.performClick()
+        return host
+    }
+
+    /** The card form registers [number]; the completed screen's close leads back to the programs. */
+    private fun register(host: NavHostFragment, number: String) {
         val form = waitFor { host.childFragmentManager.fragments.filterIsInstance<AddCustomerCardFragment>().firstOrNull()?.view }
-        assertEquals(View.VISIBLE, form.findViewById<View>(R.id.edit_card_number).visibility)
+        form.findViewById<TextView>(R.id.edit_card_number).text = number
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        form.findViewById<View>(R.id.btn_register_card).performClick()
+        val done = waitFor { host.childFragmentManager.fragments.filterIsInstance<CustomerCardRegistrationCompleteFragment>().firstOrNull()?.view }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        done.findViewById<View>(R.id.btn_close).performClick()
+        waitFor { host.childFragmentManager.fragments.filterIsInstance<PaymentCardProgramsFragment>().firstOrNull()?.view }
     }
 
     @Test
