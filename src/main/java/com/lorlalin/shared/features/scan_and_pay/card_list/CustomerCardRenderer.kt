@@ -13,6 +13,9 @@ import com.lorlalin.shared.util.onClick
 import com.lorlalin.shared.util.setVisible
 import com.lorlalin.shared.util.show
 import app.viewmodel.StateRenderer
+import com.lorlalin.orderon.R
+import com.lorlalin.shared.util.isToday
+import org.joda.time.DateTime
 
 /**
  * Renders the selected card's visual state — barcode image, card number and the
@@ -73,6 +76,15 @@ class CustomerCardRenderer(
                 // Posted to the view's queue, so the split number is set after the current pass
                 // rather than immediately.
                 numberView?.post { numberView?.setSplitNumber(card.number) }
+                // The balance's "as of" line (SwitchRunnableUnselected's last kind): a time from
+                // today shows as the time, any other as the date and time.
+                val timestamp = card.timestamp
+                val text = if (DateTime(timestamp).isToday()) {
+                    timeFormat.format(timestamp)
+                } else {
+                    dateTimeFormat.format(timestamp)
+                }
+                balanceDate?.text = context.getString(R.string.mgn_template_scan_and_pay_card_balance_as_of, text)
                 val nameText = card.number
                 nameView?.text = nameText
 

@@ -93,6 +93,9 @@ class CardWalletTest {
         // (Glide draws the server's barcode image off the main thread; here the shown image view stands for it.)
         waitFor { view.findViewById<ImageView>(R.id.img_bar_code).takeIf { it.isShown } }
         assertEquals(card.number.chunked(4).joinToString(" "), view.findViewById<TextView>(R.id.card_number).text.toString())
+        // Under the balance, when it was read (today: the time).
+        val asOf = activity.getString(R.string.mgn_template_scan_and_pay_card_balance_as_of, "")
+        assertTrue(view.findViewById<TextView>(R.id.balance_date).text.toString().let { it.startsWith(asOf) && it.length > asOf.length })
 
         // Add money: the card's settings, its "load money" action, the first of the amounts offered ($15), paid with the saved credit card.
         waitFor { cardSettingsButton(view) }.performClick()
