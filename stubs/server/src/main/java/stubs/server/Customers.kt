@@ -38,6 +38,8 @@ class Customers(private val s: StubServer) {
     /** What the e-mail and text-message services would deliver: the last reset code for an e-mail, the last code sent to a phone. */
     fun resetCode(email: String) = resetCodes[email.lowercase()]
     fun smsCode(phone: String) = smsCodes[phone]
+    /** Whether a session token is still signed in. */
+    fun signedIn(token: String) = token in sessions
 
     /** The customer named in the path, who must be the one whose session token the call carries. */
     fun of(c: Call, param: String = "customerId"): Customer {
@@ -53,6 +55,19 @@ class Customers(private val s: StubServer) {
     private fun newCustomer(guest: Boolean) = Customer(++nextId, guest).also { byId[it.id] = it; sessions[it.token] = it.id }
 
     fun byEmail(email: String?) = byId.values.firstOrNull { !it.guest && it.email.equals(email, ignoreCase = true) }
+
+    /** Accounts moved over from the old app, by e-mail: each sets a new password (the reset) before it signs in or up. */
+    private val fromOldApp = mutableSetOf<String>()
+
+    /** An account of the old app: its e-mail alone, with no name and no password that this server knows. */
+    fun oldAppAccount(email: String): Customer = newCustomer(false).also {
+        it.email = email
+        fromOldApp += email.lowercase()
+    }
+
+    private fun notFromOldApp(email: String?) {
+        if (email?.lowercase() in fromOldApp) throw ApiError(400, "ERR309", "This account comes from our previous app: set a new password to move it")
+    }
 
     private fun newSession(c: Customer): Customer {
         sessions.remove(c.token)
@@ -111,9 +126,13 @@ class Customers(private val s: StubServer) {
             json(newSession(customer))
         }
         route("PUT", "customers/login") { c ->
+            notFromOldApp(c.obj().str("Email"))
             json(newSession(checkPassword(byEmail(c.obj().str("Email")), c.obj().str("Password"))))
         }
-        route("POST", "customers/checkEmail") { c -> json("Exists" to (byEmail(c.obj().str("Email")) != null)) }
+        route("POST", "customers/checkEmail") { c ->
+            notFromOldApp(c.obj().str("Email"))
+            json("Exists" to (byEmail(c.obj().str("Email")) != null))
+        }
         route("POST", "customers/checkTempPassword") { c ->
             val email = c.obj().str("Email").orEmpty().lowercase()
             json("IsValid" to (resetCodes[email] != null && resetCodes[email] == c.obj().str("Password")))
@@ -164,6 +183,7 @@ class Customers(private val s: StubServer) {
             val email = b.str("Email").orEmpty().lowercase()
             if (resetCodes[email] == null || resetCodes[email] != b.str("PasswordToken")) throw ApiError(400, "ERR105", "The reset code is not valid")
             resetCodes.remove(email)
+            fromOldApp.remove(email)
             val customer = byEmail(email)!!
             customer.password = b.str("NewPassword")
             json(newSession(customer))

@@ -8,11 +8,14 @@ import androidx.navigation.NavGraph
 import androidx.navigation.fragment.NavHostFragment
 import app.di3.AppComponentApplication
 import com.lorlalin.orderon.R
+import com.lorlalin.shared.features.migration.flow.MigrationFlowData
+import com.lorlalin.shared.features.migration.flow.MigrationFlowData.MigrationWithResetPasswordFlowData
 import com.lorlalin.shared.features.registration.BaseRegistrationActivity
 import com.lorlalin.shared.features.registration.RegistrationNavigationBehavior.RegistrationFlowData
 import com.lorlalin.shared.features.registration.RegistrationResult
 import com.lorlalin.shared.features.registration.signup.CustomerSignUpData
 import com.lorlalin.shared.navigation.FlowData
+import com.lorlalin.shared.navigation.NavigationRequest
 import com.lorlalin.shared.presentation.BaseViewModel
 import com.lorlalin.shared.util.CoroutineUtils
 import app.di.AppComponent
@@ -87,6 +90,11 @@ class RegistrationActivity : BaseRegistrationActivity() {
         get() = sharedAppComponent
 
     override fun applyMigrationVariant(migrationVariant: RegistrationResult?) {
+        // An account from the old app sets a new password, then its missing details, in the
+        // migration flow; without one (the sign-up's "log in", a migrated social account) sign in.
+        if (migrationVariant is RegistrationResult.NeedMigrationWithResetPassword) router.navigate(
+            navigator, NavigationRequest(MigrationFlowData::class.java, MigrationWithResetPasswordFlowData(migrationVariant.email))
+        ) else navigateToSignIn()
     }
 
     override fun navigateToAddCustomerData(signUpData: CustomerSignUpData?) {

@@ -33,7 +33,6 @@ class LogOutUseCase(
             // If clearing the baskets throws, no cache is cleared and the user is not signed out.
             basketRepository.clearAllBasketsAsync()
             locationRepository.clearCache()
-            userRepository.clearCustomerData()
             // Fall back to the local sign-out when the regular one fails
             try {
                 userRepository.logout()

@@ -246,14 +246,16 @@ class ProfileScreensTest {
             SharedApplication.INSTANCE.appComponent.userDataSource()
                 .signUpFlow("Ann", "Bee", "ann.logout@example.com", null, "", "Secret#123", "02139", false, null).last()
         }
+        val session = StubServer.shared().customers.byEmail("ann.logout@example.com")!!.token
         val main = TestBackend.launchMain()
         val host = main.supportFragmentManager.findFragmentById(R.id.my_nav_host_fragment) as NavHostFragment
         val drawer = waitFor { host.childFragmentManager.primaryNavigationFragment as? CustomHomeFragment }.binding.drawerNavigationView
         click(waitFor { drawer.findViewById<View>(R.id.item_log_out).takeIf { it.visibility == View.VISIBLE } })
 
-        // The drawer now offers the guest's log-in, and the app's customer is a guest.
+        // The drawer now offers the guest's log-in, the server ended the session, and the app's customer is a guest.
         waitFor { drawer.findViewById<View>(R.id.item_log_in).takeIf { it.visibility == View.VISIBLE } }
         assertEquals(View.GONE, drawer.findViewById<View>(R.id.item_log_out).visibility)
+        assertEquals(false, StubServer.shared().customers.signedIn(session))
         val customer = runBlocking { SharedApplication.INSTANCE.appComponent.userDataSource().observeUser().first() }
         assertEquals(true, customer?.isGuest)
     }

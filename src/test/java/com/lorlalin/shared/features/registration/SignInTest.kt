@@ -95,6 +95,27 @@ class SignInTest {
         waitFor { StubServer.shared().customers.byEmail("rae.fay@example.com")!!.password?.takeIf { it == "Renewed#789" } }
     }
 
+    @Test
+    fun theSignUpsLogInOpensTheSignIn() {
+        val activity = open()
+        waitFor { activity.findViewById<View>(R.id.btn_sign_up) }.performClick()
+        click(waitFor { activity.findViewById<View>(R.id.label_log_in)?.takeIf { it.isShown } })
+        waitFor { activity.findViewById<View>(R.id.btn_login)?.takeIf { it.isShown } }
+    }
+
+    @Test
+    fun anOldAppAccountSigningInIsSentToResetItsPassword() {
+        StubServer.shared().customers.oldAppAccount("old.signin@example.com")
+        val activity = open()
+        waitFor { activity.findViewById<View>(R.id.btn_sign_in) }.performClick()
+        waitFor { activity.findViewById<TextInputLayoutWithWarningView>(R.id.input_email) }.text = "old.signin@example.com"
+        activity.findViewById<TextInputLayoutWithWarningView>(R.id.input_password).text = "Old#Password1"
+        click(activity.findViewById(R.id.btn_login))
+
+        // The server answers that the account must be moved: the reset password opens.
+        waitFor { activity.findViewById<View>(R.id.btn_reset)?.takeIf { it.isShown } }
+    }
+
     /** The app's buttons ignore a click that comes within 800 ms (of the clock's start or of the click before). */
     private fun click(button: View) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))

@@ -51,14 +51,16 @@ class MigrationNameFragment : BaseFragment() {
         viewModel.navigationEvents.observe(viewLifecycleOwner) {
             binding.inputFirstName.clearFocus()
             binding.inputLastName.clearFocus()
+            // The same observer: navigationEvents is a SingleLiveEvent, which hands each event to one observer.
+            checkNamesOnItsPage(it)
         }
-        // On its own page the effect checks both names and moves on.
-        viewModel.navigationEvents.observe(viewLifecycleOwner, Observer<Any?> { t ->
+    }
+
+    // On its own page the effect checks both names and moves on.
+    private fun checkNamesOnItsPage(t: Effect.ProceedNextEffect) {
             this.apply {
-                t as Effect.ProceedNextEffect
                 // Every migration page receives ProceedNextEffect, so each page acts only on
-                // its own navigation page. A value that is not a ProceedNextEffect throws at
-                // the cast above.
+                // its own navigation page.
                 if (t.navigationPage == MigrationNavigationPage.NAME_AND_SURNAME) {
                     // Checks run in this order, and only the first failing field gets an
                     // error. The next-page event is sent only when both names pass the blank
@@ -89,7 +91,6 @@ class MigrationNameFragment : BaseFragment() {
                     }
                 }
             }
-        })
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -1,0 +1,105 @@
+package com.lorlalin.shared.features.migration
+
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.widget.CheckBox
+import android.widget.EditText
+import androidx.test.core.app.ApplicationProvider
+import app.wiring.SharedApplication
+import com.lorlalin.campus.features.landing.MainActivity
+import com.lorlalin.campus.features.registration.RegistrationActivity
+import com.lorlalin.orderon.R
+import com.lorlalin.orderon.TestBackend
+import com.lorlalin.orderon.TestBackend.waitFor
+import com.lorlalin.shared.features.migration.flow.MigrationActivity
+import com.lorlalin.shared.features.registration.RegistrationNavigationBehavior
+import com.lorlalin.shared.presentation.widget.PasswordEditTextView
+import com.lorlalin.shared.presentation.widget.TextInputLayoutWithWarningView
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import stubs.server.StubServer
+import stubs.server.bool
+import stubs.server.str
+import java.time.Duration
+
+/** Moving an account of the old app: the sign-up finds its e-mail, and the migration steps set its password and details. */
+@RunWith(RobolectricTestRunner::class)
+class MigrationTest {
+
+    @Before
+    fun backend() {
+        TestBackend.startApp()
+    }
+
+    /** The migrated customer is stored beyond the test (the in-memory Realm outlives it): the next test starts signed out. */
+    @After
+    fun signOut() {
+        runBlocking { SharedApplication.INSTANCE.appComponent.userDataSource().clearCustomerData() }
+    }
+
+    @Test
+    fun anOldAppAccountFoundBySignUpIsMovedThroughTheMigrationSteps() {
+        val email = "old.timer@example.com"
+        StubServer.shared().customers.oldAppAccount(email)
+        val intent = Intent(ApplicationProvider.getApplicationContext(), RegistrationActivity::class.java)
+            .putExtra("extra_flow_data", RegistrationNavigationBehavior.RegistrationFlowData.CommonRegistrationFlowData())
+        val registration = Robolectric.buildActivity(RegistrationActivity::class.java, intent).setup().get()
+        waitFor { registration.findViewById<View>(R.id.btn_sign_up) }.performClick()
+        waitFor { registration.findViewById<EditText>(R.id.edit_first_name) }.setText("Someone")
+        registration.findViewById<EditText>(R.id.edit_last_name).setText("New")
+        click(registration.findViewById(R.id.btn_next))
+        waitFor { registration.findViewById<EditText>(R.id.edit_email) }.setText(email)
+        click(registration.findViewById(R.id.btn_next))
+
+        // The server answers that the e-mail belongs to the old app: the migration opens with it.
+        val started = waitFor { shadowOf(registration).nextStartedActivity }
+        assertEquals(MigrationActivity::class.java.name, started.component?.className)
+        val migration = Robolectric.buildActivity(MigrationActivity::class.java, started).setup().get()
+        assertEquals(email, waitFor { migration.findViewById<EditText>(R.id.migration_welcome_email)?.text?.toString()?.ifEmpty { null } })
+        click(migration.findViewById(R.id.btn_next))
+
+        // The four-digit code the server e-mailed, then the new password.
+        val code = waitFor { StubServer.shared().customers.resetCode(email) }
+        listOf(R.id.digit1, R.id.digit2, R.id.digit3, R.id.digit4).forEachIndexed { i, id ->
+            waitFor { migration.findViewById<EditText>(id) }.setText(code[i].toString())
+        }
+        click(migration.findViewById(R.id.btn_next))
+        val password = waitFor { migration.findViewById<PasswordEditTextView>(R.id.input_password)?.takeIf { it.isShown } }
+        // The page writes the view model's fields into its inputs while the code check settles.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+        password.setText("Moved#2024")
+        migration.findViewById<TextInputLayoutWithWarningView>(R.id.input_password_confirmation).text = "Moved#2024"
+        click(migration.findViewById(R.id.btn_next))
+
+        // The old account had no name: its page, then the e-mail subscription, then done.
+        waitFor { migration.findViewById<EditText>(R.id.edit_first_name)?.takeIf { it.isShown } }.setText("Olive")
+        migration.findViewById<EditText>(R.id.edit_last_name).setText("Timer")
+        click(migration.findViewById(R.id.btn_next))
+        waitFor { migration.findViewById<CheckBox>(R.id.checkbox_subscribe)?.takeIf { it.isShown } }.isChecked = true
+        click(migration.findViewById(R.id.btn_next))
+
+        // The home opens with the moved customer signed in, who now signs in with the new password.
+        val home = waitFor { shadowOf(migration).nextStartedActivity }
+        assertEquals(MainActivity::class.java.name, home.component?.className)
+        val stored = StubServer.shared().customers.byEmail(email)!!
+        assertEquals(listOf("Moved#2024", "Olive", "Timer", true),
+            listOf(stored.password, stored.profile.str("First"), stored.profile.str("Last"), stored.profile.bool("ReceiveEmails")))
+        val customer = runBlocking { SharedApplication.INSTANCE.appComponent.userDataSource().observeUser().first() }
+        assertEquals(listOf(email, false), listOf(customer?.email, customer?.isGuest))
+    }
+
+    /** The app's buttons ignore a click that comes within 800 ms (of the clock's start or of the click before). */
+    private fun click(button: View) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        button.performClick()
+    }
+}
