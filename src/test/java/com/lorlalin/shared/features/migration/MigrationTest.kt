@@ -5,6 +5,9 @@ import android.os.Looper
 import android.view.View
 import android.widget.CheckBox
 import android.widget.EditText
+import androidx.fragment.app.DialogFragment
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentManager
 import androidx.test.core.app.ApplicationProvider
 import app.wiring.SharedApplication
 import com.lorlalin.campus.features.landing.MainActivity
@@ -13,6 +16,7 @@ import com.lorlalin.orderon.R
 import com.lorlalin.orderon.TestBackend
 import com.lorlalin.orderon.TestBackend.waitFor
 import com.lorlalin.shared.features.migration.flow.MigrationActivity
+import com.lorlalin.shared.features.migration.flow.MigrationFlowData
 import com.lorlalin.shared.features.registration.RegistrationNavigationBehavior
 import com.lorlalin.shared.presentation.widget.PasswordEditTextView
 import com.lorlalin.shared.presentation.widget.TextInputLayoutWithWarningView
@@ -95,6 +99,30 @@ class MigrationTest {
             listOf(stored.password, stored.profile.str("First"), stored.profile.str("Last"), stored.profile.bool("ReceiveEmails")))
         val customer = runBlocking { SharedApplication.INSTANCE.appComponent.userDataSource().observeUser().first() }
         assertEquals(listOf(email, false), listOf(customer?.email, customer?.isGuest))
+    }
+
+    @Test
+    fun aWrongCodeShowsAMessageAndKeepsTheCodePage() {
+        val email = "old.wrongcode@example.com"
+        StubServer.shared().customers.oldAppAccount(email)
+        val flow = MigrationFlowData.MigrationWithResetPasswordFlowData(email)
+        val intent = SharedApplication.INSTANCE.appComponent.flowIntentFactory().createIntent(flow)
+        val migration = Robolectric.buildActivity(MigrationActivity::class.java, intent).setup().get()
+        waitFor { migration.findViewById<EditText>(R.id.migration_welcome_email)?.text?.toString()?.ifEmpty { null } }
+        click(migration.findViewById(R.id.btn_next))
+        val code = waitFor { StubServer.shared().customers.resetCode(email) }
+        val wrong = code.map { ((it - '0' + 1) % 10).toString() }
+        listOf(R.id.digit1, R.id.digit2, R.id.digit3, R.id.digit4).forEachIndexed { i, id ->
+            waitFor { migration.findViewById<EditText>(id) }.setText(wrong[i])
+        }
+        click(migration.findViewById(R.id.btn_next))
+
+        fun all(fm: FragmentManager): List<Fragment> = fm.fragments.flatMap { listOf(it) + all(it.childFragmentManager) }
+        waitFor { all(migration.supportFragmentManager).filterIsInstance<DialogFragment>()
+            .flatMap { d -> d.dialog?.window?.decorView?.let(TestBackend::texts).orEmpty() }
+            .firstOrNull { it == "Entered code: ${wrong.joinToString("")} is invalid" } }
+        assertEquals(true, migration.findViewById<View>(R.id.digit1).isShown)
+        assertEquals(null, StubServer.shared().customers.byEmail(email)!!.password)
     }
 
     /** The app's buttons ignore a click that comes within 800 ms (of the clock's start or of the click before). */
