@@ -11,3 +11,6 @@ fun isClosedFlow(status: AvailabilityTimeStatus): Boolean =
     status == AvailabilityTimeStatus.IS_CLOSED || status == AvailabilityTimeStatus.NOT_WORKED_TODAY
 
 fun isUpcomingFlow(status: AvailabilityTimeStatus): Boolean = status == AvailabilityTimeStatus.NOT_OPENED_YET
+
+// Closed for the rest of a day it was open on (AvailabilityHelper's `isOpenFlow`: its `isClosedFlow` is open now).
+fun isClosedLaterFlow(status: AvailabilityTimeStatus): Boolean = status == AvailabilityTimeStatus.IS_CLOSED

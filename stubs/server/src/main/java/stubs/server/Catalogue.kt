@@ -115,9 +115,11 @@ class Catalogue(private val s: StubServer) {
             list.drop(c.query["offset"]?.toInt() ?: 0).take(c.query["limit"]?.toInt() ?: Int.MAX_VALUE)
         }
         route("POST", "beacons/brands/search") { c ->
-            // Beacons sit in the locations' data: a brand is found when one of its locations holds a beacon that was seen.
-            val seen = c.body.objects().map { it.str("UUID") ?: it.str("Uuid") }.toSet()
-            brands.filter { b -> locations.any { l -> l.int("BrandId") == b.int("Id") && l.list("Beacons").any { it.str("UUID") in seen } } }
+            // Beacons sit in the locations' data: a brand is found when one of its locations holds a beacon that was seen
+            // (the same UUID, major and minor).
+            val seen = c.body.objects().map { Triple((it.str("UUID") ?: it.str("Uuid"))?.lowercase(), it.int("Major"), it.int("Minor")) }.toSet()
+            brands.filter { b -> locations.any { l -> l.int("BrandId") == b.int("Id") &&
+                l.list("Beacons").any { Triple(it.str("UuId")?.lowercase(), it.int("Major"), it.int("Minor")) in seen } } }
                 .map { brandJson(it, customerOrNull(c), null, null) }
         }
         route("GET", "clientapps/details") { c ->

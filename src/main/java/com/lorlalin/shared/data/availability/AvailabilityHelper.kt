@@ -23,8 +23,8 @@ import com.lorlalin.shared.util.getDayOfWeek
 import com.lorlalin.shared.util.isSameDay
 import com.lorlalin.shared.util.nearestDateOf
 import com.lorlalin.shared.util.nextDay
-import status.isClosedFlow
-import status.isOpenFlow
+import status.isOpenFlow as isClosedFlow
+import status.isClosedLaterFlow as isOpenFlow
 import status.isUpcomingFlow
 import org.joda.time.DateTime
 import org.joda.time.DateTimeZone
@@ -113,7 +113,7 @@ class AvailabilityHelper : RestaurantSchedule {
             .formatAvailabilityStatus(context.getDateFormatter(), location, context)
 
         /**
-         * True when some closed or upcoming availability is on businessDay, or is
+         * True when some availability open now or still to open is on businessDay, or is
          * after-midnight-only on the day after it. Sunday wraps to Monday.
          */
         fun hasOtherDayAvailability(
@@ -165,8 +165,9 @@ class AvailabilityHelper : RestaurantSchedule {
         }
 
         /**
-         * Daily specials come first in input order. Then come closed regular menus, then upcoming
-         * ones. Open and off-day menus are added only when nothing is closed or upcoming.
+         * Daily specials come first in input order. Then come the regular menus open now, then those
+         * still to open. Menus closed for the rest of the day and off-day menus are added only when
+         * none is open or still to open.
          */
         fun rearrangeMenusDueToAvailability(
             businessDay: DayOfWeek?,
@@ -220,7 +221,7 @@ class AvailabilityHelper : RestaurantSchedule {
 
             val orderedMenu: ArrayList<Menu> = ArrayList()
 
-            // Upcoming menus also count as closed here, so they hide the open and off-day menus.
+            // The menus closed for the rest of the day and the off-day menus show only when none is open or still to open.
             val hasClosedMenu = closedMenu.isNotEmpty() || preMidnightMenu.isNotEmpty()
             if (dailySpecialMenus.isNotEmpty()) {
                 orderedMenu.addAll(dailySpecialMenus)
@@ -228,7 +229,7 @@ class AvailabilityHelper : RestaurantSchedule {
 
             orderedMenu.addAll(closedMenu)
 
-            // For TimeSlotOrder only daily specials and closed menus are returned.
+            // For TimeSlotOrder only daily specials and the menus open at that time are returned.
             if (orderType != OrderType.TimeSlotOrder) {
                 orderedMenu.addAll(preMidnightMenu)
                 if (!hasClosedMenu) {
@@ -681,7 +682,7 @@ class AvailabilityHelper : RestaurantSchedule {
 
             val allHolidayAvailability = calculateHolidayAvailability(holidays, maybeMenuAvailability.scheduleDay, dateTime)
             // The first holiday is used that falls on the menu's day, or on the day after an
-            // after-midnight menu, or that crosses midnight while in a closed state. Holidays are
+            // after-midnight menu, or that crosses midnight and is open now. Holidays are
             // checked in the order of the holiday list.
             val holidayAvailabilityResult = allHolidayAvailability.firstOrNull { holidayAvailability ->
                 !(holidayAvailability.scheduleDay != maybeMenuAvailability.scheduleDay &&
@@ -850,7 +851,7 @@ class AvailabilityHelper : RestaurantSchedule {
             val allHolidayAvailability = calculateHolidayAvailability(holidays, maybeAvailability.scheduleDay, dateTime)
 
             // A holiday is used if it shares the regular schedule day, or if it crosses midnight
-            // while closed.
+            // and is open now.
             val availabilityResult = allHolidayAvailability.firstOrNull { holidayAvailability -> !(holidayAvailability.scheduleDay != maybeAvailability.scheduleDay && (!holidayAvailability.isOvernight || !isClosedFlow(holidayAvailability.availabilityStatus))) }
 
             val resolvedAvailabilityStateResult: AvailabilityResult = if (availabilityResult != null && availabilityResult.isHoliday) {

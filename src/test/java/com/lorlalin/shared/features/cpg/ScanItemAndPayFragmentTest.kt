@@ -1,5 +1,14 @@
 package com.lorlalin.shared.features.cpg
 
+import android.app.Application
+import android.bluetooth.BluetoothManager
+import android.bluetooth.le.ScanRecord
+import android.bluetooth.le.ScanResult
+import android.content.Context
+import android.widget.Button
+import androidx.test.core.app.ApplicationProvider
+import com.lorlalin.shared.features.checkout.dialogs.message.MessageDialogFragment
+import com.lorlalin.shared.features.cpg.flow.LocationIdentifierViewModel
 import android.os.Looper
 import android.view.View
 import androidx.navigation.fragment.NavHostFragment
@@ -116,5 +125,48 @@ class ScanItemAndPayFragmentTest {
 
         val scan = waitFor { shadowOf(activity).nextStartedActivity }
         assertEquals(101, (scan.getParcelableExtra<FlowData>("extra_flow_data") as OrderFlowData.ScanAndPayFlowData).restaurantId)
+    }
+
+    /**
+     * A beacon found with Bluetooth on and the beacon permissions given: Harbor Noodles' counter beacon belongs to no store
+     * of the selected brand (Maple Grill), so the app asks the server whose beacon it is (beacons/brands/search) and offers
+     * that brand; confirmed, its store with the beacon opens scan and pay, and the ramen's barcode lands in the basket.
+     */
+    @Test
+    fun aBeaconFoundPicksItsStoreAndAScannedItemLandsInTheBasket() {
+        val component = SharedApplication.INSTANCE.appComponent
+        runBlocking {
+            component.userDataSource().createGuest()
+            component.brandRepository().selectBrand(1).first { it !is Result2.Loading }
+        }
+        val app = ApplicationProvider.getApplicationContext<Application>()
+        shadowOf(app).grantPermissions(*LocationIdentifierViewModel.requiredPermissions())
+        val adapter = (app.getSystemService(Context.BLUETOOTH_SERVICE) as BluetoothManager).adapter
+        shadowOf(adapter).setEnabled(true)
+        val flow = LocationIdentifierFlowData.ScanLocationIdentifierForCurrentBrandFlowData(OrderType.ScanAndPayOrder, null)
+        val activity = Robolectric.buildActivity(LocationIdentifierActivity::class.java, component.flowIntentFactory().createIntent(flow)).setup().get()
+
+        // The scan has started: the counter beacon (iBeacon: Apple's id, the UUID, major 2, minor 1) is heard twice.
+        val scans = waitFor { shadowOf(adapter.bluetoothLeScanner).scanCallbacks.takeIf { it.isNotEmpty() } }
+        val hex = "e2c56db5dffb48d2b060d0f5a71096e0"
+        val record = byteArrayOf(2, 1, 6, 26, 0xFF.toByte(), 0x4C, 0, 2, 0x15) + ByteArray(16) { hex.substring(it * 2, it * 2 + 2).toInt(16).toByte() } +
+            byteArrayOf(0, 2, 0, 1, (-59).toByte())
+        for (rssi in listOf(-70, -60)) scans.forEach {
+            it.onScanResult(1, ScanResult(adapter.getRemoteDevice("00:11:22:33:44:55"), ScanRecord.parseFromBytes(record), rssi, 0))
+        }
+        val ask = waitFor { activity.supportFragmentManager.fragments.filterIsInstance<MessageDialogFragment>().singleOrNull()?.dialog }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        ask.findViewById<Button>(android.R.id.button1).performClick()
+
+        val scan = waitFor { shadowOf(activity).nextStartedActivity }
+        assertEquals(201, (scan.getParcelableExtra<FlowData>("extra_flow_data") as OrderFlowData.ScanAndPayFlowData).restaurantId)
+        val controller = Robolectric.buildActivity(MenuItemListActivity::class.java, scan).setup()
+        val fragment = waitFor { controller.get().supportFragmentManager.fragments.filterIsInstance<ScanItemAndPayFragment>().singleOrNull() }
+        ScanResultListener(fragment).barcodeResult(BarcodeResult(Result("0002010", null, null, BarcodeFormat.EAN_13), null))
+        waitFor { fragment.viewModel.viewState.value?.lastScannedItem }
+        val basket = runBlocking { component.basketRepository().getCurrentBasket() }
+        assertEquals(201, basket!!.location.id)
+        assertEquals(listOf("Shoyu ramen"), basket.orderItems.map { it.name })
+        controller.pause().stop().destroy()
     }
 }

@@ -38,7 +38,10 @@ import com.lorlalin.shared.features.order.details_v2.recipe.MenuItemDetailsFragm
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
+import org.joda.time.DateTimeZone
 import org.joda.time.LocalDate
+import org.joda.time.LocalTime
+import com.lorlalin.shared.util.getDateFormatter
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -108,7 +111,8 @@ class MenuItemListActivityTest {
             (0 until adapter.itemCount).map { adapter.getItem(it) }.filterIsInstance<MenuItemGroupAdapter.ListItem.ChangeFilter>().single().filter
         }
         val row = waitFor { filterRow() }
-        assertEquals(LocalDate.now(), LocalDate(filter().selectedDate))
+        val today = LocalDate.now(DateTimeZone.forTimeZone(filter().location.getLocationTimeZone())) // the location's day
+        assertEquals(today, LocalDate(filter().selectedDate))
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)) // past the button's tap debounce
         row.binding.change.performClick()
 
@@ -119,8 +123,63 @@ class MenuItemListActivityTest {
         day.value = 2
         sheet.requireView().findViewById<android.view.View>(R.id.btn_ok).performClick()
 
-        waitFor { true.takeIf { LocalDate(filter().selectedDate) == LocalDate.now().plusDays(1) } }
+        waitFor { true.takeIf { LocalDate(filter().selectedDate) == today.plusDays(1) } }
         assertNull(fragment.childFragmentManager.fragments.filterIsInstance<FilterMenuBottomSheetDialog>().singleOrNull()?.dialog?.takeIf { it.isShowing })
+    }
+
+    /**
+     * King St's breakfast menu is open from 6 to 11, its all-day menu always: the day and time picked in the filter sheet
+     * (tomorrow at 8, then at 2 pm) list the menus open then in the sheet, and the menu list shows those and not the other.
+     */
+    @Test
+    fun theTimePickedInTheFilterSheetShowsTheMenusOpenThen() = inTorontoTime {
+        val component = SharedApplication.INSTANCE.appComponent
+        component.settings.saveLoyaltyItems(listOf(SettingResponse("OrderFlow.SupportsEnterpriseMenus", "true")))
+        val intent = component.flowIntentFactory().createIntent(OrderFlowData.ShowMenuItemListForTakeOutFlowData(101, "", isCurbsideFlow = false))
+        val activity = Robolectric.buildActivity(MenuItemListActivity::class.java, intent).setup().get()
+        val fragment = waitFor { activity.supportFragmentManager.fragments.filterIsInstance<MenuItemListFragment>().singleOrNull() }
+        val recycle = fragment.requireView().findViewById<RecyclerView>(R.id.recycle)
+        fun shownMenus() = (recycle.adapter as MenuItemGroupAdapter).let { adapter ->
+            (0 until adapter.itemCount).map { adapter.getItem(it) }.filterIsInstance<MenuItemGroupAdapter.ListItem.MenuInfo>().map { it.menu.name }
+        }
+        fun filterTime() = (recycle.adapter as MenuItemGroupAdapter).let { adapter ->
+            (0 until adapter.itemCount).map { adapter.getItem(it) }.filterIsInstance<MenuItemGroupAdapter.ListItem.ChangeFilter>().single().filter.selectedDate
+        }
+        // A picker turned by hand: its value-change listener hears of it, as after a scroll.
+        fun NumberPicker.turnTo(value: Int) = NumberPicker::class.java.getDeclaredMethod("setValueInternal", Int::class.java, Boolean::class.java)
+            .apply { isAccessible = true }.invoke(this, value, true)
+        var tomorrow: LocalDate? = null
+        fun pick(hour: Int): List<String> {
+            val row = waitFor {
+                (0 until recycle.childCount).map { recycle.getChildViewHolder(recycle.getChildAt(it)) }
+                    .filterIsInstance<MenuItemGroupAdapter.ChangeFilterViewHolder>().singleOrNull()
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)) // past the button's tap debounce
+            row.binding.change.performClick()
+            val sheet = waitFor { fragment.childFragmentManager.fragments.filterIsInstance<FilterMenuBottomSheetDialog>().singleOrNull()?.takeIf { it.view != null } }
+            val view = sheet.requireView()
+            val days = waitFor { sheet.viewModel.viewState.value?.menusAvailabilities?.map { it.toLocalDate() }?.distinct()?.takeIf { it.isNotEmpty() } }
+            waitFor { view.findViewById<NumberPicker>(R.id.day).displayedValues }
+            if (tomorrow == null) tomorrow = days.first().plusDays(1)
+            view.findViewById<NumberPicker>(R.id.day).turnTo(days.indexOf(tomorrow) + 1)
+            val dayPart = view.findViewById<NumberPicker>(R.id.day_part)
+            dayPart.turnTo(dayPart.displayedValues.indexOf(if (hour < 12) "am" else "pm") + 1)
+            val time = view.findViewById<NumberPicker>(R.id.time)
+            time.turnTo(time.displayedValues.indexOf(activity.getDateFormatter().formatTime(LocalTime(hour, 0))) + 1)
+            // The sheet lists the menus open at the time picked.
+            val listed = sheet.viewModel.viewState.value!!.checkedMenus.map { it.name }
+            view.findViewById<View>(R.id.btn_ok).performClick()
+            waitFor { true.takeIf { LocalDate(filterTime()) == tomorrow && filterTime().hourOfDay == hour } }
+            return listed
+        }
+
+        // Before 6 the breakfast menu is still to open: it is listed after the open all-day menu, which it does not hide.
+        assertEquals(listOf("All day", "Breakfast"), pick(5).sorted())
+        assertEquals(listOf("All day", "Breakfast"), waitFor { shownMenus().takeIf { "Breakfast" in it } })
+        assertEquals(listOf("All day", "Breakfast"), pick(8).sorted())
+        assertEquals(listOf("All day", "Breakfast"), waitFor { shownMenus().sorted().takeIf { it.size == 2 } })
+        assertEquals(listOf("All day"), pick(14))
+        assertEquals(listOf("All day"), waitFor { shownMenus().takeIf { "Breakfast" !in it } })
     }
 
     /**
@@ -255,6 +314,20 @@ class MenuItemListActivityTest {
         // The item's details are loaded before its buttons act.
         waitFor { (((details as BaseFragment).viewModel as MenuItemDetailsViewModel).viewState.value as? ViewState)?.itemDetails }
         return activity to details
+    }
+
+    /** Runs [test] on a phone in the stand-in locations' time zone (the menus' hours are read in the phone's zone). */
+    private fun inTorontoTime(test: () -> Unit) {
+        val zone = java.util.TimeZone.getDefault()
+        val jodaZone = DateTimeZone.getDefault()
+        java.util.TimeZone.setDefault(java.util.TimeZone.getTimeZone("America/Toronto"))
+        DateTimeZone.setDefault(DateTimeZone.forID("America/Toronto"))
+        try {
+            test()
+        } finally {
+            java.util.TimeZone.setDefault(zone)
+            DateTimeZone.setDefault(jodaZone)
+        }
     }
 
     /** The visible option row named [name] in [view]'s option list. */

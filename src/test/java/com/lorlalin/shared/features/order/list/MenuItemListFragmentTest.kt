@@ -48,6 +48,8 @@ import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertTrue
 import org.junit.Assert.assertEquals
 import com.lorlalin.shared.features.order.list.view.MenuItemGroupAdapter
+import org.joda.time.DateTime
+import org.joda.time.DateTimeUtils
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -88,9 +90,21 @@ class MenuItemListFragmentTest {
         assertTrue("Lemonade" in rows().filterIsInstance<MenuItemGroupAdapter.ListItem.PopularItems>().single().popularItemUiModelList.map { it.itemName })
     }
 
-    /** With the server's enterprise-menus setting the list is the multi-menu view: the menu's name over a tab for each of its categories. */
+    /**
+     * With the server's enterprise-menus setting the list is the multi-menu view: the menu's name over a tab for each of its
+     * categories. At 2 pm, when King St's breakfast menu is closed for the day, the all-day menu is the one listed.
+     */
     @Test
     fun theMultiMenuViewTabsTheMenusCategories() {
+        DateTimeUtils.setCurrentMillisFixed(DateTime.now().withTime(14, 0, 0, 0).millis)
+        try {
+            multiMenuViewTabsTheMenusCategories()
+        } finally {
+            DateTimeUtils.setCurrentMillisSystem()
+        }
+    }
+
+    private fun multiMenuViewTabsTheMenusCategories() {
         val context = ApplicationProvider.getApplicationContext<Context>()
         Realm.init(context)
         val component = StandInServerComponent(context)

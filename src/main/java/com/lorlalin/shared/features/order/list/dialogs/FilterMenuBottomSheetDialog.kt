@@ -250,7 +250,9 @@ class FilterMenuBottomSheetDialog : BaseAnimatedBottomSheetDialogFragment() {
             time.setOnValueChangedListener { _, _, _ ->
                 timeChanged()
             }
+            // A day picked shows its own day parts and times, as a day part picked shows its times.
             day.setOnValueChangedListener { _, _, _ ->
+                setDayPartValues(dayHoldersList[day.value - 1].dayParts)
                 timeChanged()
             }
             // Changing the day part reloads the time picker and resets it to the first time of
@@ -326,6 +328,7 @@ class FilterMenuBottomSheetDialog : BaseAnimatedBottomSheetDialogFragment() {
         val values = dayParts.map { it.label }.toTypedArray()
         dayPartPicker.displayedValues = values
         dayPartPicker.value = 1
+        setTimeValues(dayParts[0].times)
     }
 
     private fun setTimeValues(times: List<TimeHolder>) {
