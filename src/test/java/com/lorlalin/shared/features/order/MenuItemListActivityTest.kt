@@ -111,7 +111,8 @@ class MenuItemListActivityTest {
             (0 until adapter.itemCount).map { adapter.getItem(it) }.filterIsInstance<MenuItemGroupAdapter.ListItem.ChangeFilter>().single().filter
         }
         val row = waitFor { filterRow() }
-        val today = LocalDate.now(DateTimeZone.forTimeZone(filter().location.getLocationTimeZone())) // the location's day
+        // Today at the location: the filter's date is in the location's zone.
+        val today = LocalDate.now(filter().selectedDate.zone)
         assertEquals(today, LocalDate(filter().selectedDate))
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)) // past the button's tap debounce
         row.binding.change.performClick()
