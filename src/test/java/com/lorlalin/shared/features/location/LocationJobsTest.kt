@@ -35,6 +35,7 @@ import com.lorlalin.shared.features.location.pickup.LocationDetailsDialogFragmen
 import com.lorlalin.shared.features.location.pickup.views.location_list.LocationAdapter
 import com.lorlalin.shared.features.order.MenuItemListActivity
 import com.lorlalin.shared.features.order.OrderFlowData
+import com.lorlalin.shared.features.location.time_slot.SelectDeliveryTimeSlotFragment
 import com.lorlalin.shared.navigation.FlowData
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.last
@@ -49,11 +50,12 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import stubs.server.SignedCalls
 import stubs.server.StubServer
+import stubs.server.int
 import stubs.server.str
 import java.time.Duration
 import java.util.UUID
 
-/** Issue 11's jobs from the home: the campus location list, the order type at a location, curbside, a location's details, delivery addresses. */
+/** Issue 11's jobs from the home: the campus location list, the order type at a location, curbside, a location's details, delivery addresses, the time-slot picker. */
 @RunWith(RobolectricTestRunner::class)
 class LocationJobsTest {
 
@@ -227,15 +229,19 @@ class LocationJobsTest {
         val row = waitFor { list.getChildAt(0)?.takeIf { "12 Main St" in texts(it) } }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
 
-        // Edit opens the address editor on the saved address.
+        // Edit opens the address editor on the saved address; the edited street is saved on the customer's account.
         row.findViewById<View>(R.id.btn_edit).performClick()
         val editor = waitFor { fragments(screen.childFragmentManager).filterIsInstance<EditDeliveryAddressDialog>().firstOrNull { it.view != null } }
-        assertEquals("12 Main St", editor.requireView().findViewById<EditText>(R.id.edit_street).text.toString())
-        editor.dismiss()
+        val street = editor.requireView().findViewById<EditText>(R.id.edit_street)
+        assertEquals("12 Main St", street.text.toString())
+        street.setText("14 Main St")
+        editor.requireView().findViewById<View>(R.id.btn_add_address).performClick()
+        waitFor { StubServer.shared().customers.byEmail(email)!!.addresses.singleOrNull()?.takeIf { it.str("StreetName") == "14 Main St" } }
+        waitFor { list.getChildAt(0)?.takeIf { "14 Main St" in texts(it) } }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
 
         // Remove asks first; confirmed, the address is gone from the customer's account.
-        row.findViewById<View>(R.id.btn_remove).performClick()
+        list.getChildAt(0).findViewById<View>(R.id.btn_remove).performClick()
         val confirm = waitFor { fragments(screen.childFragmentManager).filterIsInstance<DialogFragment>().firstNotNullOfOrNull { it.dialog as? AlertDialog } }
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         waitFor { StubServer.shared().customers.byEmail(email)!!.addresses.takeIf { it.isEmpty() } }
@@ -256,5 +262,37 @@ class LocationJobsTest {
         // The confirmed location opens the location list's call to action (its order types or its menu).
         assertEquals(SelectLocationCampusBasedActivity::class.java.name, next.component?.className)
         assertTrue(next.getParcelableExtra<FlowData>("extra_flow_data") is SelectLocationFlowData.LocationCallToActionFlowData)
+    }
+
+    @Test
+    fun aSavedAddressOpensTheDeliveryMenuOfTheLocationThatDeliversThere() {
+        // An address 4 km west of King St (brand 1's one location that delivers that far; Harbor Noodles does not).
+        val component = SharedApplication.INSTANCE.appComponent
+        runBlocking {
+            AddDeliveryAddressesUseCase(component.userDataSource(), Dispatchers.IO)(AddDeliveryAddressesRequest(DeliveryAddress(
+                streetName = "900 King St W", city = "Toronto", postalCode = "M5V 1P1", latitude = 43.6487, longitude = -79.4300
+            ))).last()
+        }
+        homeScreen().binding.drawerNavigationView.findViewById<View>(R.id.item_delivery).performClick()
+        val screen = waitFor { fragments(main.supportFragmentManager).filterIsInstance<CustomLocationDeliveryFragment>().firstOrNull { it.view != null } }
+        val list = screen.requireView().findViewById<RecyclerView>(R.id.addresses_list)
+        val row = waitFor { list.getChildAt(0)?.takeIf { "900 King St W" in texts(it) } }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        row.performClick()
+        val flow = opened(main).getParcelableExtra<FlowData>("extra_flow_data") as OrderFlowData.ShowMenuItemListForDeliveryFlowData
+        val address = StubServer.shared().customers.byEmail(email)!!.addresses.single()
+        assertEquals(101 to address.int("Id"), flow.restaurantId to flow.deliveryAddressId)
+    }
+
+    @Test
+    fun theTimeSlotOrderTypeOpensTheTimeSlotPicker() {
+        val activity = openLocations()
+        choose(orderTypes(activity, "Maple Grill King St (24 h)"), R.id.time_slot)
+        val menus = Robolectric.buildActivity(MenuItemListActivity::class.java, opened(activity)).setup().get()
+        // The menu list's first screen is the picker (its view model through its own factory), loaded with King St's
+        // delivery points (one level: the front desk).
+        val picker = waitFor { fragments(menus.supportFragmentManager).filterIsInstance<SelectDeliveryTimeSlotFragment>().firstOrNull { it.view != null } }
+        val state = waitFor { picker.viewModel.state.takeIf { !it.isLoading } }
+        assertEquals(101 to 1, state.location?.id to state.deliveryPoints.size)
     }
 }

@@ -18,8 +18,10 @@ import com.lorlalin.shared.features.location.ChosenLocationData
 import com.lorlalin.shared.features.location.delivery.controller.LocationDeliveryController
 import com.lorlalin.shared.features.location.delivery.controller.LocationDeliveryController.LocationDeliveryEffect
 import com.lorlalin.shared.features.location.delivery.controller.LocationDeliveryControllerImpl
+import com.lorlalin.shared.features.location.delivery.dialogs.edit_address.EditDeliveryAddressDialog
 import com.lorlalin.shared.features.location.delivery.view.LocationDeliveryViewImpl
 import com.lorlalin.shared.features.location.pickup.ActionShowDetails
+import com.lorlalin.shared.features.order.OrderFlowData
 import com.lorlalin.shared.navigation.NavigationFlags
 import com.lorlalin.shared.navigation.NavigationRequest
 import com.lorlalin.shared.presentation.BaseFragment
@@ -35,7 +37,8 @@ import kotlinx.parcelize.Parcelize
  * edit and delete delivery addresses, then the location that delivers there. Its start arguments
  * carry a LocationDeliveryFlowData under "arg_flow_data".
  */
-open class LocationDeliveryFragment : BaseFragment(), LocationDeliveryController.EffectSource {
+open class LocationDeliveryFragment : BaseFragment(), LocationDeliveryController.EffectSource,
+    EditDeliveryAddressDialog.OnDeliveryAddressSelectedListener {
 
     sealed class LocationDeliveryFlowData : Parcelable {
         @Parcelize
@@ -81,6 +84,11 @@ open class LocationDeliveryFragment : BaseFragment(), LocationDeliveryController
             )
             is LocationDeliveryEffect.OnNearestLocationFindEffect -> if (effect.location == null) {
                 showDialog(R.string.delivery_no_location_for_address, PickUpMessageDialogListener(this))
+            } else {
+                // The location that delivers to the chosen address opens its delivery menu.
+                OrderFlowData.create(effect.location, OrderType.DeliveryOrder, effect.deliveryAddressId, null)?.let { flowData ->
+                    router.navigate(navigator, NavigationRequest(flowData.javaClass, flowData, NavigationFlags.DefaultFlags))
+                }
             }
             is LocationDeliveryEffect.ReturnDeliveryLocationEffect -> activity?.run {
                 setResult(
@@ -113,6 +121,18 @@ open class LocationDeliveryFragment : BaseFragment(), LocationDeliveryController
             params.negativeButton = TextMessage.ResourceTextMessage(R.string.mgn_label_cancel, listOf())
             params.listener = listener
             create().show(childFragmentManager, null)
+        }
+    }
+
+    /**
+     * The address editor's confirmed address: a saved one (it has an id) is updated.
+     */
+    override fun onDeliveryAddressSelected(
+        flowData: EditDeliveryAddressDialog.EditDeliveryAddressDialogFlowData,
+        deliveryAddress: DeliveryAddress
+    ) {
+        if (deliveryAddress.id != null) {
+            controller.input(LocationDeliveryController.LocationDeliveryEvent.OnDeliveryAddressEditedEvent(deliveryAddress))
         }
     }
 

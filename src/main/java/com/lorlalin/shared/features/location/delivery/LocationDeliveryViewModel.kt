@@ -52,7 +52,7 @@ class LocationDeliveryViewModel(
     private val getObservableDeliveryAddressesUseCase: GetObservableDeliveryAddressesUseCase,
     private val addDeliveryAddressesUseCase: AddDeliveryAddressesUseCase,
     private val deleteDeliveryAddressesUseCase: DeleteDeliveryAddressesUseCase,
-    updateDeliveryAddressesUseCase: UpdateDeliveryAddressesUseCase,
+    private val updateDeliveryAddressesUseCase: UpdateDeliveryAddressesUseCase,
     val changeFavoriteLocationUseCase: ChangeFavoriteLocationUseCase,
     val analyticsTracker: OrderEventSender,
 ) : BaseViewModel<LocationDeliveryEvent, LocationDeliveryState, LocationDeliveryEffect>(), LocationDeliveryContract {
@@ -740,6 +740,11 @@ class LocationDeliveryViewModel(
             }
 
             is LocationDeliveryEvent.OnEditDeliveryAddressEvent -> Unit
+
+            is LocationDeliveryEvent.OnDeliveryAddressEditedEvent -> {
+                val deliveryAddress = event.deliveryAddress
+                launchFlowUseCase(updateDeliveryAddressesUseCase, UpdateDeliveryAddressesRequest(deliveryAddress.id ?: -1, deliveryAddress)) { applyResult(it) }
+            }
 
             LocationDeliveryEvent.RequestLocationPermissionEvent -> {
                 applyResult(Result.Success(ScreenResult.GoBackResult))

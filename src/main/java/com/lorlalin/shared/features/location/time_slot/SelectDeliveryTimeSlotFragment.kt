@@ -26,7 +26,7 @@ class SelectDeliveryTimeSlotFragment(
     private val onTimeSlotSelected: (TimeSlotOrderData) -> Unit
 ) : BaseFragment(), OrderTimePickerContract.OnTimeSelectedListener {
 
-    private val deliveryViewModel: SelectDeliveryTimeSlotViewModel by viewModelDelegate()
+    private val deliveryViewModel: SelectDeliveryTimeSlotViewModel by viewModelDelegate { SelectDeliveryTimeSlotFragmentViewModelFactory(this) }
 
     private lateinit var controller: SelectDeliveryTimeSlotControllerImpl
 

@@ -175,7 +175,8 @@ val locationDeliveryViewOutputToLocationDeliveryStoreEvent: LocationDeliveryView
                 this.id
             )
 
-            is LocationDeliveryView.Event.OnSelectDeliveryCustomerAddressEvent -> LocationDeliveryContract.LocationDeliveryEvent.OnSelectDeliveryCustomerAddressEvent(
+            // The view model looks up the location that delivers to a chosen address on OnAddressSelectedEvent (it has no branch for this event's own name).
+            is LocationDeliveryView.Event.OnSelectDeliveryCustomerAddressEvent -> LocationDeliveryContract.LocationDeliveryEvent.OnAddressSelectedEvent(
                 this.deliveryAddress
             )
 
