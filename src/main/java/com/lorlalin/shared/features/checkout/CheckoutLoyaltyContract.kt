@@ -30,6 +30,8 @@ interface CheckoutLoyaltyContract :
         object ResetLoyaltyEvent : LoyaltyEvent()
         object LoyaltyTermsAcceptedEvent : LoyaltyEvent()
         object LoyaltyDismissedEvent : LoyaltyEvent()
+        // Sent when the text watcher hides the message of an amount above what can be redeemed.
+        data class RedeemPromptHiddenEvent(val removeState: Boolean) : LoyaltyEvent()
     }
 
     sealed class LoyaltyInput {

@@ -213,6 +213,12 @@ open class CheckoutViewModel(
                     else CheckoutEffect.AddPairingMenuItemEffect(location, event.id)
                 ))
             }
+            // The loyalty section's rewards-and-offers row sends OnTipDialogDismissedEvent (CheckoutEditableLoyaltyView's
+            // LoyaltyDismissedEvent, CheckoutLoyaltyTransformer): the order's offers open; the one picked comes back as
+            // OnRewardAndOfferSelectedEvent (a dine-in check's, applied, as OnRewardAndOfferAppliedEvent).
+            CheckoutEvent.OnTipDialogDismissedEvent -> basket?.let {
+                applyEffect(Result.Success(CheckoutEffect.GotoRewardsAndOffersEffect(it, predefinedDiscounts, selectedDiscount, false)))
+            }
             CheckoutEvent.AddMoreItemsClickedEvent -> basket?.let {
                 applyEffect(Result.Success(CheckoutEffect.GotoAddMoreItemsEffect(it.location, it.isEmpty)))
             }

@@ -36,6 +36,8 @@ import com.lorlalin.shared.features.payments.select.SelectPaymentMethodDialog
 import com.lorlalin.shared.navigation.FlowData
 import com.lorlalin.shared.data.ui.CreditCardData
 import com.lorlalin.shared.data.dataSource.user.UserDataSource
+import com.lorlalin.shared.data.network.request.GenerateCardRequest
+import com.lorlalin.shared.features.rewards.order.DialogOrderOffersImpl
 import android.content.Intent
 import com.lorlalin.shared.domain.usecases.order.ReorderFromOrderHistoryUseCase.ReorderRequest.ReorderByOrderIdRequest
 import app.api2.Result2
@@ -309,6 +311,30 @@ class CheckoutFragmentTest {
         } finally {
             settings.remove(googlePay)
         }
+    }
+
+    @Test
+    fun aRewardPickedInTheCheckoutsOffersIsAppliedByTheOrdersCalculation() {
+        openCheckoutOfTwoBurgers(customersCard = "378282246310005")
+        // The customer's card of the brand's loyalty program holds 600 points: the program's "Free fries" reward ($4 off)
+        // takes 500.
+        runBlocking { (component.userDataSource() as UserDataSource.Impl).generateGiftCard(2, GenerateCardRequest(initialAmount = 0.0)) }
+        StubServer.shared().customers.byEmail("sam.378282246310005@example.com")!!.paymentCards.single().addProperty("Points", 600)
+        // The brand has rewards: the loyalty section shows its rewards-and-offers row, which opens the order's offers.
+        val row = checkout()!!.requireView().findViewById<View>(R.id.order_loyalty).findViewById<View>(R.id.btn_rewards_and_offers)
+        waitFor { row.isShown }
+        row.performClick()
+        fun dialog() = checkout()!!.childFragmentManager.findFragmentByTag("OrderOffersDialogTag") as DialogOrderOffersImpl?
+        fun offer(name: String) = dialog()?.view?.findViewById<RecyclerView>(R.id.offers_list)?.allViews()
+            ?.firstOrNull { it.findViewById<TextView>(R.id.name)?.text?.toString() == name && it.parent is RecyclerView }
+        // The offers are the server's for the basket's items (POST .../orders/offers): the reward is picked and used.
+        val reward = TestBackend.waitFor { offer("Free fries") }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        reward.performClick()
+        dialog()!!.requireView().findViewById<View>(R.id.btn_use_offers).performClick()
+        // The checkout calculates the order again with the reward: $19.00 less $4.00, with the 13% tax.
+        waitFor { total() == "$16.95" }
+        assertEquals("$16.95", total())
     }
 
     /** Picks the payment whose row shows [text] in the payment choice, which the checkout's payment list opens. */

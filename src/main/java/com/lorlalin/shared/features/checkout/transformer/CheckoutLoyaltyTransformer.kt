@@ -83,6 +83,7 @@ class CheckoutLoyaltyTransformer(resources: Resources, val helper: PriceFormatte
             is RedeemAmountManualEvent -> CheckoutContract.CheckoutEvent.OnRedeemAmountChangedManuallyEvent(source.amount)
             is RedeemAmountDoneEvent -> CheckoutContract.CheckoutEvent.OnRedeemAmountActionDoneEvent(source.amount)
             LoyaltyTermsAcceptedEvent, null -> null // Only the controller responds to this event
+            is LoyaltyEvent.RedeemPromptHiddenEvent -> null
         }
     }
 

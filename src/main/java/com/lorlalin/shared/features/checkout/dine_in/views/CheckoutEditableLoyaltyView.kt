@@ -29,6 +29,7 @@ import app.viewmodel.EventSink
 import app.viewmodel.LiveEventSink
 import extensions.isDineInOrderType as isValidOrderType
 import app.wiring.SharedApplication
+import kotlinx.coroutines.channels.hideKeyboard
 
 class CheckoutEditableLoyaltyView(
     context: Context,
@@ -141,24 +142,7 @@ class CheckoutEditableLoyaltyView(
         }
 
         // coupon
-        couponCodeView?.setCouponEventListener(object : CouponCodeView.CouponEventListener {
-
-            override fun onApplyCouponClicked(couponCode: String?) {
-            }
-
-            override fun onApplyCouponScanCodeClicked() {
-                send(CheckoutLoyaltyContract.LoyaltyEvent.ShowCouponCodeScannerEvent)
-            }
-
-            override fun onCouponCodeCleared(couponCode: String?) {
-            }
-
-            override fun onExpandViewClicked() {
-            }
-
-            override fun onInvalidCouponCodeScanned() {
-            }
-        })
+        couponCodeView?.couponEventListener = CouponListener(this)
 
         rewardsAndOffersView?.onClick {
             send(CheckoutLoyaltyContract.LoyaltyEvent.LoyaltyDismissedEvent)
@@ -191,6 +175,13 @@ class CheckoutEditableLoyaltyView(
 
     // The name the text watcher and the coupon listener give send.
     fun sendEvent(event: CheckoutLoyaltyContract.LoyaltyEvent) = send(event)
+
+    // The redeem amount's change callback, which the text watcher detaches while it hides an over-limit amount.
+    var onRedeemAmountValueChanged: ((Double?) -> Unit)? = null
+
+    fun onRedeemAmountValueChanged(amount: Double?) = setRedeemAmount(amount)
+
+    fun closeSoftKeyboard() = hideKeyboard()
 
     override fun observe(owner: LifecycleOwner, observer: Observer<CheckoutLoyaltyContract.LoyaltyEvent>) {
         events.observe(owner, observer)
