@@ -1,6 +1,20 @@
 package com.lorlalin.shared.features.checkout.dine_in
 
 import android.os.Looper
+import com.google.gson.JsonObject
+import com.lorlalin.shared.domain.usecases.order.ReorderDineInItemsUseCase
+import com.lorlalin.shared.domain.usecases.order.ReorderDineInItemsUseCase.ReorderCheckItemsRequest
+import android.view.View
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.lorlalin.campus.features.checkout.OrderActivity
+import com.lorlalin.orderon.R
+import com.lorlalin.shared.data.dataSource.user.UserDataSource
+import com.lorlalin.shared.data.network.request.GenerateCardRequest
+import com.lorlalin.shared.features.rewards.order.DialogOrderOffersImpl
+import org.robolectric.Robolectric
+import stubs.server.StubServer
+import java.util.UUID
 import androidx.lifecycle.Observer
 import app.api2.Result2
 import app.wiring.SharedApplication
@@ -44,20 +58,25 @@ class DineInTableOrderTest {
         }
     }
 
-    /** The table's check is scanned, then two burgers are added from the dine-in menu (not sent yet). */
-    private fun scanTableAndAddItems(): TableOrder {
+    /** The table's check ([code]) is scanned by [customer] (a guest), then two burgers are added from the dine-in menu (not
+     * sent yet), or, [sent], sent to the kitchen on the check. */
+    private fun scanTableAndAddItems(code: String = "MG101-T5", sent: Boolean = false,
+                                     customer: suspend () -> Unit = { app.userDataSource().createGuest() }): TableOrder {
         TestBackend.startApp()
         val tables = SharedTableOrderDataSource(app.restaurantRepository(), app.settings)
         val scanned = runBlocking {
-            app.userDataSource().createGuest()
+            customer()
             GetOrderDetailsByCheckScanCodeUseCase(app.restaurantRepository(), tables, app.basketRepository(), app.settings, app.io())
-                .invoke(GetOrderDetailsByCheckScanCodeRequest("MG101-T5")).first { it !is Result2.Loading }
+                .invoke(GetOrderDetailsByCheckScanCodeRequest(code)).first { it !is Result2.Loading }
         }
         val tableOrder = ((scanned as Result2.Success).data as GetOrderDetailsByCheckScanCodeResult).tableOrder
+        val burgers = listOf(OrderMenuItemResponse(menuItemId = 101, menuItemGroupId = 11, orderItemQuantity = 2))
         runBlocking {
-            AddOrderMenuItemToDineInOrderUseCase(app.restaurantRepository(), tables, app.basketRepository(), app.io())
-                .invoke(AddOrderMenuItemToDineInOrderRequest(101, tableOrder,
-                    listOf(OrderMenuItemResponse(menuItemId = 101, menuItemGroupId = 11, orderItemQuantity = 2))))
+            if (sent) ReorderDineInItemsUseCase(app.restaurantRepository(), tables, app.basketRepository(), app.io())
+                .invoke(ReorderCheckItemsRequest(101, tableOrder.posOrderId!!, tableOrder.firstSeating!!.id!!, burgers))
+                .first { it !is Result2.Loading }
+            else AddOrderMenuItemToDineInOrderUseCase(app.restaurantRepository(), tables, app.basketRepository(), app.io())
+                .invoke(AddOrderMenuItemToDineInOrderRequest(101, tableOrder, burgers))
                 .first { it !is Result2.Loading }
         }
         return tableOrder
@@ -103,5 +122,48 @@ class DineInTableOrderTest {
         waitFor { effects.contains(CheckoutEffect.ExitCheckoutEffect) }
         assertTrue("$effects", effects.contains(CheckoutEffect.ExitCheckoutEffect))
         assertEquals(tableOrder.orderMenuItems.map { it.menuItemId } + 101, sent!!.orderMenuItems.map { it.menuItemId })
+    }
+
+    @Test
+    fun aRewardPickedInTheDineInCheckoutsOffersIsAppliedToTheCheck() {
+        // A table of its own for this test (the stand-in keeps each table's open check), put back afterwards.
+        val tables = StubServer.shared().catalogue.data.getAsJsonArray("Tables")
+        val table = JsonObject().apply { addProperty("Code", "MG101-T9"); addProperty("LocationId", 101); addProperty("Table", "9") }
+        tables.add(table)
+        try {
+            // A customer whose card of the brand's loyalty program holds 600 points (the "Free fries" reward, $4 off, takes
+            // 500) scans the table's check, and two burgers are sent to it.
+            val email = "dee.${UUID.randomUUID()}@example.com"
+            val tableOrder = scanTableAndAddItems("MG101-T9", sent = true) {
+                val users = app.userDataSource() as UserDataSource.Impl
+                TestBackend.signUp(users, email)
+                users.generateGiftCard(2, GenerateCardRequest(initialAmount = 0.0))
+                StubServer.shared().customers.byEmail(email)!!.paymentCards.single().addProperty("Points", 600)
+            }
+            // The dine-in checkout of the scanned check, as the scan opens it; its loyalty section's row opens the order's offers.
+            val intent = app.flowIntentFactory().createIntent(OrderSummaryFlowData.DineInScanOrderSummaryFlowData(101, OrderType.InRestaurantTableOrder, tableOrder))
+            val screen = Robolectric.buildActivity(OrderActivity::class.java, intent).setup()
+            val checkout = TestBackend.waitFor { TestBackend.fragments(screen.get().supportFragmentManager).filterIsInstance<DineInCheckoutFragment>().firstOrNull { it.view != null } }
+            val row = checkout.requireView().findViewById<View>(R.id.order_loyalty).findViewById<View>(R.id.btn_rewards_and_offers)
+            waitFor { row.isShown }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+            row.performClick()
+            fun dialog() = checkout.childFragmentManager.findFragmentByTag("OrderOffersDialogTag") as DialogOrderOffersImpl?
+            val reward = TestBackend.waitFor { dialog()?.view?.findViewById<RecyclerView>(R.id.offers_list)?.let { list ->
+                (0 until list.childCount).map { list.getChildAt(it) }.firstOrNull { it.findViewById<TextView>(R.id.name)?.text?.toString() == "Free fries" } } }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+            reward.performClick()
+            dialog()!!.requireView().findViewById<View>(R.id.btn_use_offers).performClick()
+            // The reward is applied to the table's check on the server ($19.00 less $4.00, with the 13% tax), and the
+            // checkout's summary shows the check it answers with.
+            val model = checkout.viewModel as DineInCheckoutViewModel
+            fun check() = model.getOrCreateViewState().summary.tableCheck
+            waitFor { check()?.discounts?.any { it.value == 4.0 } == true }
+            assertEquals("${check()}", 16.95, check()!!.totalAmount!!, 0.001)
+            assertEquals(tableOrder.posOrderId, model.findTableOrder()!!.posOrderId)
+            screen.pause().stop().destroy()
+        } finally {
+            tables.remove(table)
+        }
     }
 }
