@@ -106,12 +106,7 @@ class OrderReceiptActivityTest {
 
         // The item is the customer's favourite on the server, and the receipt says so.
         val added = activity.getString(R.string.mgn_hint_favorite_item_added)
-        for (i in 0 until 100) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-            if (texts(activity.window.decorView).contains(added)) break
-            Thread.sleep(20)
-        }
-        assertTrue(texts(activity.window.decorView).contains(added))
+        waitFor { true.takeIf { texts(activity.window.decorView).contains(added) } }
         assertEquals(listOf("Classic burger"), api.list("customers/favoriteItems", me.token!!).map { it.getAsJsonObject("MenuItem").str("Name") })
     }
 }
