@@ -12,7 +12,6 @@ import androidx.appcompat.widget.SwitchCompat
 import androidx.fragment.app.FragmentManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
-import app.api2.Result2
 import app.wiring.SharedApplication
 import com.lorlalin.orderon.R
 import com.lorlalin.orderon.TestBackend
@@ -20,7 +19,7 @@ import com.lorlalin.shared.data.network.request.GenerateCardRequest
 import com.lorlalin.shared.data.network.request.PaymentUnitRequest
 import com.lorlalin.shared.data.ui.CreditCardData
 import com.lorlalin.shared.data.ui.CustomerCard
-import com.lorlalin.shared.data.ui.FCMTokenStatus
+import com.lorlalin.shared.data.dataSource.user.UserDataSource
 import androidx.fragment.app.FragmentActivity
 import androidx.navigation.fragment.NavHostFragment
 import com.lorlalin.campus.features.landing.MainActivity
@@ -37,7 +36,6 @@ import com.lorlalin.shared.features.scan_and_pay.card_settings.EditGiftCardDialo
 import com.lorlalin.shared.features.scan_and_pay.transfer_money.TransferMoneyDialog
 import com.lorlalin.shared.features.scan_and_pay.transfer_money.receipt.TransferMoneyReceiptFragment
 import com.lorlalin.shared.features.transaction.CardTransactionListBottomSheetDialogFragment
-import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -70,11 +68,7 @@ class CardWalletTest {
         val component = SharedApplication.INSTANCE.appComponent
         val users = component.userDataSource()
         runBlocking {
-            // The data source loads the stored customer in the background when it is made; sign up after that.
-            users.observeUser().first()
-            val me = (users.signUpFlow("Pat", "Doe", email, null, "", "Secret#123", "01101", false, null).first() as Result2.Success).data
-            component.settings.customerSettings.authToken = me.token
-            component.settings.fcmToken = FCMTokenStatus(customerId = me.id)
+            TestBackend.signUp(users as UserDataSource.Impl, email)
             // A saved credit card, and a new card of the catalogue's gift program bought with 25.00 from it.
             users.addCreditCard(CreditCardData("Pat Doe", "4111111111111111", "12", "30", "123", makeDefault = true))
             card = users.generateGiftCard(1, GenerateCardRequest(PaymentUnitRequest(paymentMethod = "Credit"), null, 25.0))
