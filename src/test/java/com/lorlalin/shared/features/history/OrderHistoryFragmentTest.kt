@@ -118,10 +118,10 @@ class OrderHistoryFragmentTest {
 
     @Test
     fun theSwitchFiltersTheListToTheFavouriteOrders() {
-        // A second order, at Queen St, kept as the favourite "Usual"; the first one (King St) is not a favourite.
+        // A second order, at Queen St (for tomorrow noon: it closes at 9 pm), kept as the favourite "Usual"; the first one (King St) is not a favourite.
         val api = SignedCalls()
         val pay = """"Payment":{"PaymentMethod":"PayOnPickUp","Payments":[{"PaymentMethod":"PayOnPickUp"}]}"""
-        val second = api.obj("POST", "restaurants/102/customers/$customerId/orders/takeout", """{"OrderItems":[{"MenuItemId":101,"OrderItemQuantity":1}],$pay}""", token).int("Id")!!
+        val second = api.obj("POST", "restaurants/102/customers/$customerId/orders/takeout", """{"OrderItems":[{"MenuItemId":101,"OrderItemQuantity":1}],"Date":"${LocalDate.now().plusDays(1)}","Time":"12:00",$pay}""", token).int("Id")!!
         api.obj("PUT", "orders/$second/favorite", """{"Label":"Usual"}""", token)
         open(HistoryFlowData.ShowFavoritesOrdersFlowData(false))
 
