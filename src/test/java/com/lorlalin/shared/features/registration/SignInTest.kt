@@ -96,6 +96,15 @@ class SignInTest {
     }
 
     @Test
+    fun theResetPasswordsCloseGoesBackToTheSignIn() {
+        val activity = open()
+        waitFor { activity.findViewById<View>(R.id.btn_sign_in) }.performClick()
+        click(waitFor { activity.findViewById(R.id.label_forgot_password) })
+        click(waitFor { activity.findViewById<View>(R.id.btn_close)?.takeIf { it.isShown } })
+        waitFor { activity.findViewById<View>(R.id.btn_login)?.takeIf { it.isShown && activity.findViewById<View>(R.id.btn_reset) == null } }
+    }
+
+    @Test
     fun theSignUpsLogInOpensTheSignIn() {
         val activity = open()
         waitFor { activity.findViewById<View>(R.id.btn_sign_up) }.performClick()

@@ -161,11 +161,35 @@ class MenuItemModificationViewImpl(context: Context, attrs: AttributeSet?) :
 
     override fun showErrors(errors: List<ModifierValidationError>) {
         post {
+            scrollToErrors(errors)
         }
     }
 
     override fun showError(error: ModifierValidationError) {
         post {
+            scrollToErrors(listOf(error))
+        }
+    }
+
+    private fun scrollToErrors(errors: List<ModifierValidationError>) {
+        val nodeIds = errors.map { it.node.id }
+        var scrollPosition = RecyclerView.NO_POSITION
+        // Takes the first row whose node id matches any error; with no match it stays
+        // NO_POSITION (-1) and nothing scrolls.
+        for((index, item) in adapter.currentList.withIndex()) {
+            if(nodeIds.contains(item.node.id)) {
+                scrollPosition = index
+                break
+            }
+        }
+        if(scrollPosition >= 0) {
+            val posY =
+                recycler.y + recycler.getChildAt(scrollPosition).y
+            // Arguments are offsets from the current scroll: with scrollX 0, scrollY 300
+            // and posY 900 they are (0, 600).
+            scrollView?.smoothScrollBy(
+                             0 - scrollView.scrollX,
+                             posY.toInt()-scrollView.scrollY)
         }
     }
 

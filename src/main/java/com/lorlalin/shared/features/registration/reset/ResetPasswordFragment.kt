@@ -106,6 +106,7 @@ class ResetPasswordFragment : BaseFragment() {
         }
 
         binding.btnClose?.setOnClickListener {
+            activity?.onBackPressed()
         }
         return root
     }

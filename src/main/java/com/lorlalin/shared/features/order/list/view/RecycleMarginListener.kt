@@ -20,7 +20,7 @@ class RecycleMarginListener(
 
             layoutParams.setMargins(
                 layoutParams.leftMargin,
-                this@RecycleMarginListener.topMargin,
+                this@RecycleMarginListener.topMargin + bannerContainer.bannerHeight,
                 layoutParams.rightMargin,
                 layoutParams.bottomMargin
             )
@@ -28,6 +28,8 @@ class RecycleMarginListener(
             // Re-setting the params makes the changed margin take effect; mutating them alone does
             // not request a layout.
             setLayoutParams(layoutParams)
+            // Visible menu items are recomputed after the list has moved.
+            MultiMenuItemListView.updateVisibleMenu(listView)
         }
     }
 
