@@ -36,9 +36,26 @@ import com.lorlalin.shared.features.location.pickup.views.location_list.Location
 import com.lorlalin.shared.features.order.MenuItemListActivity
 import com.lorlalin.shared.features.order.OrderFlowData
 import com.lorlalin.shared.features.location.time_slot.SelectDeliveryTimeSlotFragment
+import com.lorlalin.shared.features.location.time_slot.SelectDeliveryTimeSlotDialog
+import com.lorlalin.shared.features.order.list.MenuItemListFragment
+import com.lorlalin.shared.features.location.time_slot.SaveTimeSlotDataToBasketUseCase
+import com.lorlalin.shared.features.order.TimeSlotOrderData
+import org.joda.time.DateTime
+import app.model.SettingResponse
 import com.lorlalin.shared.navigation.FlowData
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.last
+import app.api2.Result2
+import com.lorlalin.campus.features.checkout.OrderActivity
+import com.lorlalin.shared.data.basket.BasketDataSourceRemote
+import com.lorlalin.shared.data.network.model.OrderMenuItemResponse
+import com.lorlalin.shared.data.network.model.OrderType
+import com.lorlalin.shared.data.ui.OrderRequest
+import com.lorlalin.shared.domain.usecases.order.ReorderFromOrderHistoryUseCase
+import com.lorlalin.shared.domain.usecases.order.ReorderFromOrderHistoryUseCase.ReorderRequest.ReorderByOrderIdRequest
+import com.lorlalin.shared.features.checkout.CheckoutFragment
+import com.lorlalin.shared.features.checkout.OrderSummaryFlowData
+import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -184,6 +201,48 @@ class LocationJobsTest {
     }
 
     @Test
+    fun theCheckoutChangesTheCurbsideCarDetails() {
+        // King St offers curbside pick-up for this test; the customer's car is saved from an earlier curbside order.
+        val settings = StubServer.shared().catalogue.location(101).getAsJsonArray("Settings")
+        val curbside = JsonObject().apply {
+            addProperty("SettingName", "CurbsidePickupEnabled"); addProperty("SettingType", "Boolean"); addProperty("SettingValue", "true")
+        }
+        settings.add(curbside)
+        try {
+            val component = SharedApplication.INSTANCE.appComponent
+            val users = component.userDataSource()
+            runBlocking {
+                users.addCurbsideData(users.getCustomer().id, "CAR 123", "Red hatchback", null)
+                // A past order's burgers, brought back as King St's basket.
+                val past = BasketDataSourceRemote.Impl(component.restaurantApi(), users, TestBackend.appSettings()).placeOrder(101,
+                    OrderRequest("c-1", OrderType.TakeOutOrder, null, null, null, null, null,
+                        listOf(OrderMenuItemResponse(menuItemId = 101, menuItemGroupId = 11, orderItemQuantity = 1)),
+                        null, null, null, null, null, null, null, null))
+                ReorderFromOrderHistoryUseCase.FullReorderImpl(component.basketRepository(), component.restaurantRepository(), Dispatchers.Unconfined)
+                    .invokeFlow(ReorderByOrderIdRequest(101, past.id!!, OrderType.TakeOutOrder, null)).first { it !is Result2.Loading }
+            }
+            // The curbside pick-up's checkout, as the menu list opens it.
+            val intent = component.flowIntentFactory().createIntent(OrderSummaryFlowData.TakeOutOrderSummaryFlowData(101, OrderType.TakeOutOrder, true))
+            val screen = Robolectric.buildActivity(OrderActivity::class.java, intent).setup().get()
+            val checkout = waitFor { fragments(screen.supportFragmentManager).filterIsInstance<CheckoutFragment>().firstOrNull { it.view != null } }
+            val change = waitFor { checkout.requireView().findViewById<View>(R.id.btn_change_car_info)?.takeIf { it.visibility == View.VISIBLE } }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+            change.performClick()
+            val dialog = waitFor { fragments(checkout.childFragmentManager).filterIsInstance<CurbsideInfoDialog>().firstOrNull { it.view != null } }
+            val plate = dialog.requireView().findViewById<TextInputLayout>(R.id.input_car_plate_number).editText!!
+            waitFor { plate.takeIf { it.text.toString() == "CAR 123" } }
+            plate.setText("CAR 456")
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+            dialog.requireView().findViewById<View>(R.id.btn_ok).performClick()
+            // The saved car is changed on the customer's account.
+            val car = waitFor { StubServer.shared().customers.byEmail(email)!!.vehicles.singleOrNull()?.takeIf { it.str("VehiclePlate") == "CAR 456" } }
+            assertEquals("Red hatchback", car.str("VehicleMake"))
+        } finally {
+            settings.remove(curbside)
+        }
+    }
+
+    @Test
     fun aLocationsDetailsShowItsHoursAndReachTheStore() {
         val activity = openLocations()
         row(activity, "Maple Grill King St (24 h)").findViewById<View>(R.id.info).performClick()
@@ -294,5 +353,27 @@ class LocationJobsTest {
         val picker = waitFor { fragments(menus.supportFragmentManager).filterIsInstance<SelectDeliveryTimeSlotFragment>().firstOrNull { it.view != null } }
         val state = waitFor { picker.viewModel.state.takeIf { !it.isLoading } }
         assertEquals(101 to 1, state.location?.id to state.deliveryPoints.size)
+    }
+
+    @Test
+    fun theTimeSlotMenuListsChangeRowReopensTheTimeSlots() {
+        // King St's front-desk lunch slot, saved to the time-slot basket as the picker's continue saves it.
+        val component = SharedApplication.INSTANCE.appComponent
+        runBlocking {
+            val point = component.restaurantRepository().getDeliveryPoints(101, null, true).single()
+            SaveTimeSlotDataToBasketUseCase(component.basketRepository(), Dispatchers.Unconfined).invokeFlow(
+                SaveTimeSlotDataToBasketUseCase.SaveTimeSlotDataToBasketRequest(101,
+                    TimeSlotOrderData(point.name, DateTime.now(), point.getTimeSlots().single(), point.label))).first { it !is Result2.Loading }
+        }
+        // The time-slot order's menu list (the enterprise menus' list, whose change-time-slot row is wired), as the
+        // picker hands it on; the row opens the location's time slots again.
+        component.settings.saveLoyaltyItems(listOf(SettingResponse("OrderFlow.SupportsEnterpriseMenus", "true")))
+        val intent = component.flowIntentFactory().createIntent(OrderFlowData.ShowMenuItemListForTimeSlotOrderFlowData(101))
+        val menus = Robolectric.buildActivity(MenuItemListActivity::class.java, intent).setup().get()
+        val list = waitFor { fragments(menus.supportFragmentManager).filterIsInstance<MenuItemListFragment>().firstOrNull { it.view != null } }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        waitFor { list.view?.findViewById<View>(R.id.btn_change) }.performClick()
+        val dialog = waitFor { fragments(menus.supportFragmentManager).filterIsInstance<SelectDeliveryTimeSlotDialog>().firstOrNull { it.view != null } }
+        assertEquals(101, dialog.requireArguments().getInt("location_id"))
     }
 }

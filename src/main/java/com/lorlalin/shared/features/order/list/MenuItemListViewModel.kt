@@ -196,6 +196,8 @@ class MenuItemListViewModel(
                 onChangeLocationWithClearConfirmed { applyEffect(Resource.Success(Effect.NavigateToLocationSelectionEffect(flowData.orderType))) }
             }
 
+            // The change-time-slot row (the view's CheckoutClickedAction) reopens the location's time slots.
+            Event.HelpClickedEvent -> applyEffect(Resource.Success(Effect.ShowTimeSlotSelectionEffect(flowData.restaurantId)))
             Event.ChangeLocationClicked -> {
                 applyEffect(Resource.Success(Effect.NavigateToLocationSelectionEffect(flowData.orderType)))
             }
