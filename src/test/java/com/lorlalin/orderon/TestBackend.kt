@@ -31,6 +31,8 @@ import stubs.server.StubServer
 import com.lorlalin.shared.data.dataSource.user.UserDataSource
 import kotlinx.coroutines.flow.first
 import java.time.Duration
+import com.lorlalin.shared.presentation.widget.PasswordEditTextView
+import com.lorlalin.shared.presentation.widget.TextInputLayoutWithWarningView
 
 /**
  * Starts the stand-in back end (stubs/server, one a JVM) and points the app at it: the "baseUrl"
@@ -96,6 +98,24 @@ object TestBackend {
             Thread.sleep(50)
         }
         throw AssertionError("timed out")
+    }
+
+    /** The reset-password pages of [activity] (the sign-in's and the migration's): the four-digit code the stand-in
+     * e-mailed to [email], [next], then the new [password] and its confirmation, [next] again. */
+    fun enterResetCodeAndPassword(activity: android.app.Activity, email: String, password: String, next: Int) {
+        val code = waitFor { StubServer.shared().customers.resetCode(email) }
+        listOf(R.id.digit1, R.id.digit2, R.id.digit3, R.id.digit4).forEachIndexed { i, id ->
+            waitFor { activity.findViewById<android.widget.EditText>(id) }.setText(code[i].toString())
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)) // past the button's tap debounce
+        activity.findViewById<View>(next).performClick()
+        val input = waitFor { activity.findViewById<PasswordEditTextView>(R.id.input_password)?.takeIf { it.isShown } }
+        // The page writes the view model's fields into its inputs while the code check settles.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+        input.setText(password)
+        activity.findViewById<TextInputLayoutWithWarningView>(R.id.input_password_confirmation).text = password
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        activity.findViewById<View>(next).performClick()
     }
 
     /** Launches the app as the launcher (or a link's [launch] intent) does: the splash, then the MainActivity it starts. */

@@ -18,7 +18,6 @@ import com.lorlalin.orderon.TestBackend.waitFor
 import com.lorlalin.shared.features.migration.flow.MigrationActivity
 import com.lorlalin.shared.features.migration.flow.MigrationFlowData
 import com.lorlalin.shared.features.registration.RegistrationNavigationBehavior
-import com.lorlalin.shared.presentation.widget.PasswordEditTextView
 import com.lorlalin.shared.presentation.widget.TextInputLayoutWithWarningView
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
@@ -72,17 +71,7 @@ class MigrationTest {
         click(migration.findViewById(R.id.btn_next))
 
         // The four-digit code the server e-mailed, then the new password.
-        val code = waitFor { StubServer.shared().customers.resetCode(email) }
-        listOf(R.id.digit1, R.id.digit2, R.id.digit3, R.id.digit4).forEachIndexed { i, id ->
-            waitFor { migration.findViewById<EditText>(id) }.setText(code[i].toString())
-        }
-        click(migration.findViewById(R.id.btn_next))
-        val password = waitFor { migration.findViewById<PasswordEditTextView>(R.id.input_password)?.takeIf { it.isShown } }
-        // The page writes the view model's fields into its inputs while the code check settles.
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
-        password.setText("Moved#2024")
-        migration.findViewById<TextInputLayoutWithWarningView>(R.id.input_password_confirmation).text = "Moved#2024"
-        click(migration.findViewById(R.id.btn_next))
+        TestBackend.enterResetCodeAndPassword(migration, email, "Moved#2024", R.id.btn_next)
 
         // The old account had no name: its page, then the e-mail subscription, then done.
         waitFor { migration.findViewById<EditText>(R.id.edit_first_name)?.takeIf { it.isShown } }.setText("Olive")

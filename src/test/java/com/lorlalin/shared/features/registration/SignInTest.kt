@@ -10,7 +10,6 @@ import app.wiring.SharedApplication
 import com.lorlalin.campus.features.registration.RegistrationActivity
 import com.lorlalin.orderon.R
 import com.lorlalin.orderon.TestBackend
-import com.lorlalin.shared.presentation.widget.PasswordEditTextView
 import com.lorlalin.shared.presentation.widget.TextInputLayoutWithWarningView
 import kotlinx.coroutines.flow.last
 import kotlinx.coroutines.runBlocking
@@ -80,17 +79,7 @@ class SignInTest {
         waitFor { activity.findViewById<TextInputLayoutWithWarningView>(R.id.input_email)?.takeIf { it.isShown } }.text = "rae.fay@example.com"
         click(activity.findViewById(R.id.btn_reset))
         // The four-digit code the server e-mailed.
-        val code = waitFor { StubServer.shared().customers.resetCode("rae.fay@example.com") }
-        listOf(R.id.digit1, R.id.digit2, R.id.digit3, R.id.digit4).forEachIndexed { i, id ->
-            waitFor { activity.findViewById<EditText>(id) }.setText(code[i].toString())
-        }
-        click(activity.findViewById(R.id.btn_reset))
-        val password = waitFor { activity.findViewById<PasswordEditTextView>(R.id.input_password)?.takeIf { it.isShown } }
-        // The page writes the view model's fields into its inputs while the code check settles.
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
-        password.setText("Renewed#789")
-        activity.findViewById<TextInputLayoutWithWarningView>(R.id.input_password_confirmation).text = "Renewed#789"
-        click(activity.findViewById(R.id.btn_reset))
+        TestBackend.enterResetCodeAndPassword(activity, "rae.fay@example.com", "Renewed#789", R.id.btn_reset)
 
         waitFor { StubServer.shared().customers.byEmail("rae.fay@example.com")!!.password?.takeIf { it == "Renewed#789" } }
     }
