@@ -255,7 +255,7 @@ open class CheckoutFragment : BaseFragment(), OrderOffersView, CurbsideInfoDialo
         controller.input(Input.StartEvent)
     }
 
-    fun onClose() {
+    override fun onClose() {
         controller.input(Input.CloseEvent)
     }
 

@@ -12,6 +12,7 @@ import com.lorlalin.shared.data.brands.GetCurrentBrandUseCaseResult
 import com.lorlalin.shared.data.dataSource.order.OrderItem
 import com.lorlalin.shared.data.dataSource.payments.PaymentsManager
 import com.lorlalin.shared.data.dataSource.payments.sumAmounts
+import com.lorlalin.shared.data.network.model.DiscountType
 import com.lorlalin.shared.data.network.model.OrderType
 import com.lorlalin.shared.data.ui.Customer
 import com.lorlalin.shared.data.ui.Discount
@@ -65,6 +66,9 @@ import com.lorlalin.shared.features.profile.usecase.CustomerUpdateUseCase
 import com.lorlalin.shared.domain.exception.CreditCard3dSecureException
 import com.lorlalin.shared.presentation.BaseViewModel
 import com.lorlalin.shared.util.roundToTwoDecimals
+import extensions.fromApiReward
+import extensions.onSite
+import mappers.toDiscount
 import googlepay.GooglePayResult
 import app.api2.Result2 as Result
 import kotlinx.coroutines.launch
@@ -120,6 +124,9 @@ open class CheckoutViewModel(
     private var notes: String? = null
     var targetTime: DateTime? = null
     private var tableReference: String? = null
+    // The order's offers open once on place order while none is picked; closed with none, the order goes.
+    private var offersShownOnPlaceOrder = false
+    private var placeOrderOnOffersClosed = false
 
     fun getOrCreateViewState(): CheckoutState = viewState.value ?: CheckoutState()
 
@@ -154,6 +161,7 @@ open class CheckoutViewModel(
             }
             is CheckoutEvent.OnCurbsideDataIsChangedEvent -> basket?.curbsideData = event.curbsideData
             is CheckoutEvent.OnRewardAndOfferSelectedEvent -> {
+                placeOrderOnOffersClosed = false
                 selectedDiscount = event.discount
                 recalculate()
             }
@@ -227,7 +235,17 @@ open class CheckoutViewModel(
             }
             is CheckoutEvent.DeliveryLocationChangeClickedEvent ->
                 applyEffect(Result.Success(CheckoutEffect.ChangeLocationEffect(event.location)))
-            CheckoutEvent.OnPlaceOrderClickedEvent -> placeOrder(null)
+            CheckoutEvent.OnPlaceOrderClickedEvent -> basket?.takeIf { predefinedDiscounts.isNotEmpty() && selectedDiscount == null && !offersShownOnPlaceOrder }
+                ?.let {
+                    offersShownOnPlaceOrder = true
+                    placeOrderOnOffersClosed = true
+                    applyEffect(Result.Success(CheckoutEffect.GotoRewardsAndOffersEffect(it, predefinedDiscounts, null, true)))
+                } ?: placeOrder(null)
+            // The place-order offers sheet closed with none picked ("no thanks"; CheckoutFragment.onClose).
+            CheckoutEvent.OnRewardsSkippedEvent -> if (placeOrderOnOffersClosed) {
+                placeOrderOnOffersClosed = false
+                placeOrder(null)
+            }
             is CheckoutEvent.OnPlaceOrderWithReservationEvent -> {
                 tableOrder?.let { updateState(PlaceOrderWithReservationUpdate(this, it)) }
                 placeOrder(event.reservationCode)
@@ -426,9 +444,18 @@ open class CheckoutViewModel(
         val data = orderSummaryFlowData
         if (data != null && !tableOrder.pairings.isNullOrEmpty()) launchFlowUseCase(getPairingsUseCase,
             GetPairingsUseCase.GetPairingsRequest(data.restaurantId, data.orderType, tableOrder.pairings))
+        loadOrderOffers(getOrCreateViewState())
         val state = buildCheckoutState(basket, tableOrder)
         updateState { state }
         return state
+    }
+
+    // A brand with rewards: the offers for the calculated order, whichever of the two answers comes last (an order at the
+    // table takes its offers on the check).
+    private fun loadOrderOffers(state: CheckoutState) {
+        val data = orderSummaryFlowData ?: return
+        if (tableOrder != null && !data.orderType.onSite && state.enableRewardsAndOffers)
+            viewModelScope.launch { LoadOrderOffersAction(this@CheckoutViewModel).run() }
     }
 
     fun buildCheckoutState(basket: CustomerBasket<*>, tableOrder: TableOrder): CheckoutState {
@@ -468,10 +495,13 @@ open class CheckoutViewModel(
                     cutleryGroups = data.groups
                     state.copy(isCutleryAndCondimentsEnabled = data.groups.isNotEmpty())
                 }
-                is GetCurrentBrandUseCaseResult -> state.copy(enableRewardsAndOffers = data.currentBrand?.hasRewards == true)
+                is GetCurrentBrandUseCaseResult -> state.copy(enableRewardsAndOffers = data.currentBrand?.hasRewards == true).also(::loadOrderOffers)
                 is GetOrderOffersResult -> {
-                    predefinedDiscounts = data.rewardsAndOffers.promos
-                    state
+                    // The offers sheet's list of this answer (OrderOffersViewModel): promos, then rewards, then offers.
+                    predefinedDiscounts = data.rewardsAndOffers.run {
+                        promos.map { it.withType(type = DiscountType.Promo) } + rewards.map(::fromApiReward) + offers.map { it.toDiscount() }
+                    }
+                    state.copy(isLoading = false)
                 }
                 is PlaceOrderUseCaseResult -> state.copy(isLoading = false)
                 is GetPairingsUseCase.PairingsResult -> state.copy(pairingsViewState = CheckoutState.PairingsViewState(when (data) {

@@ -38,6 +38,7 @@ import com.lorlalin.shared.data.ui.CreditCardData
 import com.lorlalin.shared.data.dataSource.user.UserDataSource
 import com.lorlalin.shared.data.network.request.GenerateCardRequest
 import com.lorlalin.shared.features.rewards.order.DialogOrderOffersImpl
+import com.lorlalin.shared.features.rewards.order.bottomsheet.OrderOffersBottomSheetDialogFragment
 import android.content.Intent
 import com.lorlalin.shared.domain.usecases.order.ReorderFromOrderHistoryUseCase.ReorderRequest.ReorderByOrderIdRequest
 import app.api2.Result2
@@ -122,6 +123,8 @@ class CheckoutFragmentTest {
         // The totals are the stand-in server's calculation of the basket: two burgers at 9.50, with the location's 13% tax.
         waitFor { total() == "$21.47" }
         assertEquals("$21.47", total())
+        // The brand has rewards: the checkout asks for the calculated order's offers (POST .../orders/offers).
+        TestBackend.waitFor { (checkout()!!.viewModel as CheckoutViewModel).predefinedDiscounts.takeIf { it.isNotEmpty() } }
         // A tap within 800 ms of the last one is dropped (DebouncedClickListener): the user has looked at the basket first.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
     }
@@ -142,7 +145,8 @@ class CheckoutFragmentTest {
             override fun reset() {}
             override fun close() {}
         }
-        checkout()!!.requireView().findViewById<Button>(R.id.btn_place_order).performClick()
+        // No offer is picked: "place order" opens the order's offers first, the burgers' free coffee among them.
+        assertTrue(placeOrder().contains("Free coffee"))
         waitFor { effects.any { it is CheckoutContract.CheckoutEffect.OrderPlacedEffect } }
         val placed = effects.filterIsInstance<CheckoutContract.CheckoutEffect.OrderPlacedEffect>().singleOrNull() ?: error("$effects")
         // The placed order's analytics: one event for its one line (two burgers), then the order's item list.
@@ -205,7 +209,7 @@ class CheckoutFragmentTest {
         waitFor { model.selectedPayments.isNotEmpty() }
         assertEquals(1, model.selectedPayments.size)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
-        checkout()!!.requireView().findViewById<Button>(R.id.btn_place_order).performClick()
+        placeOrder()
         // The order's payment asks for the card's 3-D Secure form, and the checkout opens the form page with it.
         val started = ArrayList<Intent>()
         waitFor { shadowOf(activity).nextStartedActivity?.let { started.add(it) }; started.isNotEmpty() }
@@ -241,7 +245,7 @@ class CheckoutFragmentTest {
         notes.findViewById<EditText>(R.id.notes).setText("No onions, please")
         val effects = ArrayList<Any?>()
         checkout()!!.viewModel.effects.observeForever { effects.add(it) }
-        checkout()!!.requireView().findViewById<Button>(R.id.btn_place_order).performClick()
+        placeOrder()
         val placed = TestBackend.waitFor { effects.filterIsInstance<CheckoutContract.CheckoutEffect.OrderPlacedEffect>().singleOrNull() }
         val stored = SignedCalls().obj("GET", "restaurants/101/orders/${placed.tableOrder.id}?restaurantDetails=false", null)
         assertEquals("No onions, please", stored.str("Notes"))
@@ -287,7 +291,7 @@ class CheckoutFragmentTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
         val effects = ArrayList<Any?>()
         model.effects.observeForever { effects.add(it) }
-        checkout()!!.requireView().findViewById<Button>(R.id.btn_place_order).performClick()
+        placeOrder()
         waitFor { effects.any { it is CheckoutContract.CheckoutEffect.OrderPlacedEffect || it is CheckoutContract.CheckoutEffect.ErrorEffect } }
         val placed = effects.filterIsInstance<CheckoutContract.CheckoutEffect.OrderPlacedEffect>().singleOrNull() ?: error("$effects")
         val check = runBlocking { component.restaurantApi().getOrder(101, placed.tableOrder.id!!, false) }.tableChecks!!.single()
@@ -335,6 +339,42 @@ class CheckoutFragmentTest {
         // The checkout calculates the order again with the reward: $19.00 less $4.00, with the 13% tax.
         waitFor { total() == "$16.95" }
         assertEquals("$16.95", total())
+    }
+
+    /** Taps "place order". The order's offers open once in a sheet (none is picked yet), whose texts are returned, and
+     * "no thanks" closes it: the order goes without an offer. */
+    private fun placeOrder(): List<String> {
+        checkout()!!.requireView().findViewById<Button>(R.id.btn_place_order).performClick()
+        fun sheet() = checkout()!!.childFragmentManager.findFragmentByTag("OrderOffersBottomSheetDialogFragment_Tag") as OrderOffersBottomSheetDialogFragment?
+        val list = TestBackend.waitFor { sheet()?.view?.findViewById<RecyclerView>(R.id.offers_list)?.takeIf { it.childCount > 0 } }
+        val offers = TestBackend.texts(list)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        sheet()!!.requireView().findViewById<View>(R.id.btn_no_thanks).performClick()
+        return offers
+    }
+
+    @Test
+    fun aRewardPickedInTheOffersThatPlaceOrderOpensIsCalculatedAndTheNextTapPlacesTheOrderWithIt() {
+        openCheckoutOfTwoBurgers(customersCard = "4012888888881881")
+        // The customer's card of the brand's loyalty program holds 600 points, enough for the "Free fries" reward.
+        runBlocking { (component.userDataSource() as UserDataSource.Impl).generateGiftCard(2, GenerateCardRequest(initialAmount = 0.0)) }
+        StubServer.shared().customers.byEmail("sam.4012888888881881@example.com")!!.paymentCards.single().addProperty("Points", 600)
+        checkout()!!.requireView().findViewById<Button>(R.id.btn_place_order).performClick()
+        fun sheet() = checkout()!!.childFragmentManager.findFragmentByTag("OrderOffersBottomSheetDialogFragment_Tag") as OrderOffersBottomSheetDialogFragment?
+        val reward = TestBackend.waitFor { sheet()?.view?.findViewById<RecyclerView>(R.id.offers_list)?.allViews()
+            ?.firstOrNull { it.findViewById<TextView>(R.id.name)?.text?.toString() == "Free fries" && it.parent is RecyclerView } }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        reward.performClick()
+        sheet()!!.requireView().findViewById<View>(R.id.btn_use_offers).performClick()
+        // The order is calculated again with the reward ($4 off the burgers, with the 13% tax), and not yet placed.
+        waitFor { total() == "$16.95" }
+        assertEquals("$16.95", total())
+        val effects = ArrayList<Any?>()
+        checkout()!!.viewModel.effects.observeForever { effects.add(it) }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        checkout()!!.requireView().findViewById<Button>(R.id.btn_place_order).performClick()
+        val placed = TestBackend.waitFor { effects.filterIsInstance<CheckoutContract.CheckoutEffect.OrderPlacedEffect>().singleOrNull() }
+        assertEquals(16.95, runBlocking { component.restaurantApi().getOrder(101, placed.tableOrder.id!!, false) }.tableChecks!!.single().totalAmount!!, 0.001)
     }
 
     /** Picks the payment whose row shows [text] in the payment choice, which the checkout's payment list opens. */

@@ -146,7 +146,13 @@ class CheckoutViewModelTest {
         val due = viewModel.viewState.value!!.summary.amountDue
         assertTrue("${viewModel.viewState.value}", due > 0.0)
 
+        // The brand has rewards: the calculated order's offers open on the first "place order", and closing them with
+        // none picked places the order.
+        waitFor { viewModel.predefinedDiscounts.isNotEmpty() }
         viewModel.handleEvent(CheckoutEvent.OnPlaceOrderClickedEvent)
+        waitFor { effects.any { it is CheckoutEffect.GotoRewardsAndOffersEffect } }
+        assertTrue("$effects", effects.filterIsInstance<CheckoutEffect.GotoRewardsAndOffersEffect>().single().showOnPlaceOrder)
+        viewModel.handleEvent(CheckoutEvent.OnRewardsSkippedEvent)
         waitFor { effects.any { it is CheckoutEffect.OrderPlacedEffect } }
         val placed = effects.filterIsInstance<CheckoutEffect.OrderPlacedEffect>().singleOrNull() ?: error("$effects ${viewModel.viewState.value}")
         assertEquals(101, placed.location.id)

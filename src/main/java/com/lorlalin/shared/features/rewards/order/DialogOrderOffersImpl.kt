@@ -54,7 +54,7 @@ class DialogOrderOffersImpl : BaseDialogFragment() {
             is OrderOffersEvent.Retry -> showNoInternetDialog()
             OrderOffersEvent.Dismissed -> {
                 dismiss()
-                host?.hideLoading()
+                host?.onClose()
             }
             is OrderOffersEvent.OnSelectOffersEvent -> selectDiscount(event.discount, true)
             is OrderOffersEvent.OnOfferAppliedEvent -> {
@@ -68,7 +68,7 @@ class DialogOrderOffersImpl : BaseDialogFragment() {
     }
 
     override fun onDismiss(dialog: DialogInterface) {
-        if (discountSelected == false) host?.showOffer(null) else if (discountSelected == null) host?.hideLoading()
+        if (discountSelected == false) host?.showOffer(null) else if (discountSelected == null) host?.onClose()
         super.onDismiss(dialog)
     }
 

@@ -4,10 +4,10 @@ import com.lorlalin.shared.data.ui.Discount
 import com.lorlalin.shared.data.ui.TableOrder
 
 /**
- * Callbacks the screen implements to show loading, offer and table order.
+ * Callbacks the screen implements: the offers closed with none chosen, the chosen offer, the priced table order.
  */
 internal interface OrderOffersView {
-    fun hideLoading()
+    fun onClose()
 
     fun showOffer(discount: Discount?)
 

@@ -129,6 +129,6 @@ class DineInFragment: BaseFragment(), OrderOffersView{
     override fun showTableOrder(tableOrder: TableOrder) {
         TODO("Not yet implemented")
     }
-    fun hideLoading2() {
+    override fun onClose() {
     }
 }

@@ -171,13 +171,14 @@ class BottomSheetOrderOffersViewImpl(
         val isLoading = viewState.isLoading
 
         if (isLoading) {
-            skeletonScreen.hide()
+            // The skeleton rows stand in for the list while loading (they were shown once loaded, hiding the offers: mended).
+            skeletonScreen.show()
 
             holder.layoutOffers?.setVisibilityOr(View.GONE, true)
             holder.viewEmptyOffer?.setVisibilityOr(View.GONE, false)
             holder.viewReloadOffer?.setVisibilityOr(View.GONE, false)
         } else {
-            skeletonScreen.show()
+            skeletonScreen.hide()
 
             val offers = viewState.discounts
 

@@ -55,10 +55,10 @@ class OrderOffersBottomSheetDialogFragment
                         is OrderOffersEvent.Retry ->
                             showNoInternetDialog()
                         // discountSelected is left as it is, so if nothing was chosen, onDismiss
-                        // also releases the loading state.
+                        // also tells the host that the offers closed.
                         OrderOffersEvent.Dismissed -> {
                             dismiss()
-                            (a_2.v(this@OrderOffersBottomSheetDialogFragment, OrderOffersView::class.java) as OrderOffersView?)?.hideLoading()
+                            (a_2.v(this@OrderOffersBottomSheetDialogFragment, OrderOffersView::class.java) as OrderOffersView?)?.onClose()
                         }
                         is OrderOffersEvent.OnSelectOffersEvent ->
                             selectDiscount(event.discount, true)
@@ -89,11 +89,11 @@ class OrderOffersBottomSheetDialogFragment
     // When discountSelected is true nothing is done here, because selectDiscount already passed
     // the discount on.
     override fun onDismiss(dialog: DialogInterface) {
-        // Explicitly no discount: clear the offer; nothing chosen at all: only release the loading state
+        // Explicitly no discount: clear the offer; nothing chosen at all: only tell the host the offers closed
         if (discountSelected == false) {
             (a_2.v(this, OrderOffersView::class.java) as OrderOffersView?)?.showOffer(null)
         } else if (discountSelected == null) {
-            (a_2.v(this, OrderOffersView::class.java) as OrderOffersView?)?.hideLoading()
+            (a_2.v(this, OrderOffersView::class.java) as OrderOffersView?)?.onClose()
         }
         super.onDismiss(dialog)
     }
