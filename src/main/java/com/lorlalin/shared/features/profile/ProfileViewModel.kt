@@ -95,6 +95,8 @@ class ProfileViewModel(
             }
 
             event is ProfileEvent.OnAddressClicked -> {
+                // The toolbar's back arrow (ProfileActionClickListener's kind 1) closes the profile.
+                Result.Success(ProfileEffect.NavigateBackEffect).apply(::applyEffect)
             }
 
             event is ProfileEvent.OnContactUsClicked ->

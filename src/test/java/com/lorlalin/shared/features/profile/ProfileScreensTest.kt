@@ -187,6 +187,13 @@ class ProfileScreensTest {
     }
 
     @Test
+    fun theToolbarsBackArrowClosesTheProfile() {
+        val profile = openProfile("ann.back@example.com")
+        click(waitFor { profile.shown(R.id.back_arrow) })
+        waitFor { profile.isFinishing.takeIf { it } }
+    }
+
+    @Test
     fun theGuestsLogInOpensTheRegistration() {
         // The splash makes the guest.
         val profile = openFromTheHome()
