@@ -169,19 +169,7 @@ class OrderHistoryFragmentTest {
 
     @Test
     fun checkInScansTheVenuesCodeAndTheOrderIsFired() {
-        // A take-out order for tomorrow noon at Queen St, which fires orders when the customer checks in there.
-        val api = SignedCalls()
-        val basket = """"OrderItems":[{"MenuItemId":101,"OrderItemQuantity":1}],"Date":"${LocalDate.now().plusDays(1)}","Time":"12:00""""
-        val pay = """"Payment":{"PaymentMethod":"PayOnPickUp","Payments":[{"PaymentMethod":"PayOnPickUp"}]}"""
-        val checkInOrder = api.obj("POST", "restaurants/102/customers/$customerId/orders/takeout", "{$basket,$pay}", token).int("Id")!!
-        val list = open(HistoryFlowData.ShowAllOrdersFlowData())
-        waitFor { shown(list, R.id.btn_action_check_in) }.performClick()
-
-        val intent = waitFor { shadowOf(activity).nextStartedActivity }
-        assertEquals(CheckInActivity::class.java.name, intent.component?.className)
-        assertEquals(CheckInFlowData.ScanCheckInBarcodeFlowData(102, checkInOrder), intent.getParcelableExtra<CheckInFlowData>("extra_flow_data"))
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA)
-        val checkIn = Robolectric.buildActivity(CheckInActivity::class.java, intent).setup().get()
+        val (checkIn, checkInOrder) = openCheckIn()
         // The camera reads the code posted at the venue: the scanner hands it to the screen's scan callback.
         val scanner = waitFor { checkIn.findViewById<CheckInScannerViewImpl>(R.id.view_checkin_scanner) }
         ScanCallback2(scanner).barcodeResult(BarcodeResult(Result("MG-102", null, null, BarcodeFormat.QR_CODE), null))
@@ -189,7 +177,18 @@ class OrderHistoryFragmentTest {
         // The check-in receipt thanks the customer by name.
         val receipt = waitFor { fragments(checkIn.supportFragmentManager).filterIsInstance<CheckInReceiptFragment>().firstOrNull()?.view }
         waitFor { texts(receipt).firstOrNull { it == "Thank you, Pat!" } }
-        assertEquals("Confirmed", api.obj("GET", "restaurants/102/orders/$checkInOrder", null, token).str("OrderStatus"))
+        assertEquals("Confirmed", SignedCalls().obj("GET", "restaurants/102/orders/$checkInOrder", null, token).str("OrderStatus"))
+    }
+
+    @Test
+    fun theScannersBackArrowLeavesTheCheckInWithoutFiringTheOrder() {
+        val (checkIn, checkInOrder) = openCheckIn()
+        waitFor { checkIn.findViewById<CheckInScannerViewImpl>(R.id.view_checkin_scanner) }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        checkIn.findViewById<View>(R.id.back_arrow).performClick()
+
+        waitFor { checkIn.takeIf { it.isFinishing } }
+        assertEquals("ConfirmationRequired", SignedCalls().obj("GET", "restaurants/102/orders/$checkInOrder", null, token).str("OrderStatus"))
     }
 
     @Test
@@ -308,6 +307,22 @@ class OrderHistoryFragmentTest {
             """{"ReloadData":{"PaymentMethod":"CreditCard","PaidAmount":$amount,"ExternalPaymentId":"$ccId"},"InitialAmount":$amount}""", token).str("Number")!!
     }
 
+
+    // A take-out order for tomorrow noon at Queen St, which fires orders when the customer checks in there: its
+    // row's check-in opens the check-in screen (camera allowed) on the scanner.
+    private fun openCheckIn(): Pair<CheckInActivity, Int> {
+        val basket = """"OrderItems":[{"MenuItemId":101,"OrderItemQuantity":1}],"Date":"${LocalDate.now().plusDays(1)}","Time":"12:00""""
+        val pay = """"Payment":{"PaymentMethod":"PayOnPickUp","Payments":[{"PaymentMethod":"PayOnPickUp"}]}"""
+        val checkInOrder = SignedCalls().obj("POST", "restaurants/102/customers/$customerId/orders/takeout", "{$basket,$pay}", token).int("Id")!!
+        val list = open(HistoryFlowData.ShowAllOrdersFlowData())
+        waitFor { shown(list, R.id.btn_action_check_in) }.performClick()
+
+        val intent = waitFor { shadowOf(activity).nextStartedActivity }
+        assertEquals(CheckInActivity::class.java.name, intent.component?.className)
+        assertEquals(CheckInFlowData.ScanCheckInBarcodeFlowData(102, checkInOrder), intent.getParcelableExtra<CheckInFlowData>("extra_flow_data"))
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA)
+        return Robolectric.buildActivity(CheckInActivity::class.java, intent).setup().get() to checkInOrder
+    }
 
     private fun open(flowData: HistoryFlowData): RecyclerView {
         val intent = SharedApplication.INSTANCE.appComponent.flowIntentFactory().createIntent(flowData)

@@ -46,7 +46,7 @@ interface CheckInScannerController {
         effects.observe(lifecycleOwner) { }
       }
       toolbar?.run {
-        setNavigationOnClickListener { }
+        setNavigationOnClickListener { store.handleEvent(CheckInContract.CheckInEvent.OnRefreshEvent) }
       }
       view?.run {
         // Scan outputs from the view go straight to the shared view model.
