@@ -134,7 +134,8 @@ class Catalogue(private val s: StubServer) {
         }
         route("GET", "clientapps/offers") { c -> appData(c) }
         route("GET", "clientapps/faq/topics") { data.get("Faq") }
-        route("GET", "clientapps/openidproviders") { data.get("OpenIdProviders") }
+        // The providers' token endpoints are this server's (Sso); "{server}" stands for its address.
+        route("GET", "clientapps/openidproviders") { JsonParser.parseString(data.get("OpenIdProviders").toString().replace("{server}", mapsUrl)) }
         route("GET", "locations") { c ->
             val q = c.query.mapValues { it.value.toDoubleOrNull() }
             val lat = q["customerLat"]

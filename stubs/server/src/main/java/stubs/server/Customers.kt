@@ -140,11 +140,14 @@ class Customers(private val s: StubServer) {
         route("PUT", "customers/oplogin") { c ->
             val b = c.obj()
             if (b.str("AccessToken").isNullOrBlank()) throw ApiError(401, "ERR401", "The provider's token is missing")
-            val link = "${b.str("Provider")}:${b.str("UserId")}"
-            val customer = byId.values.firstOrNull { it.external == link } ?: byEmail(b.str("Email")) ?: newCustomer(false)
+            // An OpenID provider's id token names its account (the app sends no user id or e-mail with it).
+            val ssoEmail = s.sso.account(b.str("Provider"), b.str("AccessToken"))
+            val email = ssoEmail ?: b.str("Email")
+            val link = "${b.str("Provider")}:${ssoEmail ?: b.str("UserId")}"
+            val customer = byId.values.firstOrNull { it.external == link } ?: byEmail(email) ?: newCustomer(false)
             customer.guest = false
             customer.external = link
-            if (customer.email == null) customer.email = b.str("Email")
+            if (customer.email == null) customer.email = email
             b.str("FirstName")?.let { customer.profile.addProperty("First", it) }
             b.str("LastName")?.let { customer.profile.addProperty("Last", it) }
             json(newSession(customer))

@@ -44,6 +44,7 @@ class StubServer(private val signingKey: String) {
     val customers = Customers(this)
     val orders = Orders(this)
     val money = Money(this)
+    val sso = Sso(this)
 
     /** The app's "baseUrl" preference: the path keeps "webordering" so requests sign as the app's default base does. */
     val baseUrl get() = "http://127.0.0.1:${http.address.port}/webordering/api/v1/"
@@ -51,7 +52,7 @@ class StubServer(private val signingKey: String) {
     val mapsUrl get() = "http://127.0.0.1:${http.address.port}/"
 
     init {
-        catalogue.routes(); customers.routes(); orders.routes(); money.routes()
+        catalogue.routes(); customers.routes(); orders.routes(); money.routes(); sso.routes()
         http.createContext("/") { ex -> try { serve(ex) } finally { ex.close() } }
         http.executor = Executors.newCachedThreadPool { r -> Thread(r, "stub-server").apply { isDaemon = true } }
         http.start()
@@ -73,9 +74,10 @@ class StubServer(private val signingKey: String) {
             val auth = ex.requestHeaders.getFirst("Authorization")
             val token = auth?.substringAfter("Bearer ", auth)?.takeIf { it.isNotBlank() }
             if (signed) checkSignature(ex, token, bodyText)
-            val query = ex.requestURI.rawQuery.orEmpty().split("&").filter { it.isNotEmpty() }
-                .associate { decode(it.substringBefore("=")) to decode(it.substringAfter("=", "")) }
-            val body = if (bodyText.isBlank()) JsonNull.INSTANCE else JsonParser.parseString(bodyText)
+            val query = pairs(ex.requestURI.rawQuery.orEmpty())
+            // A form (the OpenID token endpoint's) is read as an object of its fields.
+            val form = ex.requestHeaders.getFirst("Content-Type").orEmpty().startsWith("application/x-www-form-urlencoded")
+            val body = if (bodyText.isBlank()) JsonNull.INSTANCE else if (form) tree(pairs(bodyText)) else JsonParser.parseString(bodyText)
             val (route, match) = routes.asSequence().filter { it.first == ex.requestMethod }
                 .mapNotNull { r -> r.second.matchEntire(path)?.let { r to it } }.firstOrNull()
                 ?: throw ApiError(404, "ERR404", "No such resource: ${ex.requestMethod} $path")
@@ -108,6 +110,8 @@ class StubServer(private val signingKey: String) {
     }
 
     private fun decode(s: String) = URLDecoder.decode(s, "UTF-8")
+    private fun pairs(s: String) = s.split("&").filter { it.isNotEmpty() }
+        .associate { decode(it.substringBefore("=")) to decode(it.substringAfter("=", "")) }
 
     fun json(vararg pairs: Pair<String, Any?>): JsonObject = gson.toJsonTree(mapOf(*pairs)).asJsonObject
     fun tree(value: Any?): JsonElement = gson.toJsonTree(value)

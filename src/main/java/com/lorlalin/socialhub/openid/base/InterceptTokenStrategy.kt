@@ -67,15 +67,17 @@ class InterceptTokenStrategy(
                     return@launch
                 }
 
-                val rawPathSegments = Uri.parse(url).lastPathSegment ?: ""
-                val path = url.removeSuffix(rawPathSegments)
+                // The code is exchanged at the provider's token endpoint: its last path segment is
+                // posted to, the rest of its URL is the client's base.
+                val rawPathSegments = Uri.parse(provider.tokenExchange!!.url).lastPathSegment ?: ""
+                val path = provider.tokenExchange!!.url.removeSuffix(rawPathSegments)
 
                 logger.logMessage("Step 3 (exchange code): url=$path, lastSegment=$rawPathSegments")
                 val exchange = provider.tokenExchange!!
                 val timeoutUnit = TimeUnit.SECONDS
 
                 val tokenService = Retrofit.Builder()
-                    .baseUrl(url)
+                    .baseUrl(path)
                     .addConverterFactory(GsonConverters.create(Gson()))
                     .client(
                         OkHttpClient.Builder()

@@ -3,8 +3,10 @@ package com.lorlalin.shared.features.registration
 import android.Manifest
 import android.app.Activity
 import android.content.Intent
+import android.net.Uri
 import android.os.Looper
 import android.view.View
+import android.webkit.WebResourceRequest
 import android.webkit.WebView
 import android.widget.EditText
 import androidx.fragment.app.Fragment
@@ -159,7 +161,7 @@ class SignUpTest {
     }
 
     @Test
-    fun theSsoOptionOpensTheServersOpenIdProviderPage() {
+    fun theSsoOptionSignsInThroughTheServersOpenIdProvider() {
         val activity = open()
         click(waitFor { activity.findViewById<View>(R.id.btn_open_id) })
 
@@ -168,8 +170,29 @@ class SignUpTest {
         assertEquals("OPENID", sso.intent.getStringExtra("EXTRA_TYPE_SIGN_IN"))
         val hub = Robolectric.buildActivity(SharedHubActivity::class.java, sso.intent).setup().get()
         val page = waitFor { hub.supportFragmentManager.fragments.filterIsInstance<LoginRemoteWebFragment>().firstOrNull()?.view }
-        val url = shadowOf(page.findViewById<WebView>(R.id.webView)).lastLoadedUrl
+        val webView = page.findViewById<WebView>(R.id.webView)
+        val url = shadowOf(webView).lastLoadedUrl
         assertEquals("https://sso.example/authorize", url.substringBefore('?'))
+
+        // The customer signs in on the provider's page, which redirects to the app's redirect URI with a code; the
+        // page's WebView client takes the code off the redirect and exchanges it at the provider's token endpoint.
+        val email = "sso${System.nanoTime()}@example.com"
+        val redirect = Uri.parse(StubServer.shared().sso.signIn(url, email))
+        webView.webViewClient.shouldOverrideUrlLoading(webView, object : WebResourceRequest {
+            override fun getUrl() = redirect
+            override fun isForMainFrame() = true
+            override fun isRedirect() = true
+            override fun hasGesture() = false
+            override fun getMethod() = "GET"
+            override fun getRequestHeaders() = emptyMap<String, String>()
+        })
+        waitFor { true.takeIf { hub.isFinishing } }
+        assertEquals(Activity.RESULT_OK, shadowOf(hub).resultCode)
+
+        // The options sign the provider's account in (PUT customers/oplogin with the provider's id token).
+        shadowOf(activity).receiveResult(sso.intent, shadowOf(hub).resultCode, shadowOf(hub).resultIntent)
+        waitFor { true.takeIf { activity.isFinishing } }
+        assertSignedIn(email)
     }
 
     private fun texts(view: View): List<String> = when (view) {
