@@ -117,6 +117,7 @@ class CustomerCardsActivityTest {
         none.findViewById<View>(R.id.btn_register_card).performClick()
         val addMoney = waitFor { host.requireActivity().supportFragmentManager.findFragmentByTag("fragment_add_money") as? AddMoneyDialog }
         waitFor { addMoney.view?.findViewById<View>(R.id.amount_template_1)?.takeIf { it.isShown } }.performClick()
+        waitFor { addMoney.viewModel.viewState.value?.selectedPayment } // confirm is enabled before the saved card is picked
         waitFor { addMoney.requireView().findViewById<View>(R.id.btn_confirm).takeIf { it.isEnabled && it.isShown } }.performClick()
 
         waitFor { host.childFragmentManager.fragments.filterIsInstance<CustomerCardRegistrationCompleteFragment>().firstOrNull()?.view }

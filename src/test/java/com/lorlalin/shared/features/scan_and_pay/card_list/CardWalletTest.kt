@@ -101,6 +101,8 @@ class CardWalletTest {
             .findViewById<View>(R.id.payment_method_action).performClick()
         val addMoney = waitFor { dialog<AddMoneyDialog>(activity) }
         waitFor { addMoney.requireView().findViewById<View>(R.id.amount_template_1).takeIf { it.isShown } }.performClick()
+        // Confirm is enabled while the payment methods still load: the saved card is picked first.
+        waitFor { addMoney.viewModel.viewState.value?.selectedPayment }
         waitFor { addMoney.requireView().findViewById<View>(R.id.btn_confirm).takeIf { it.isEnabled && it.isShown } }.performClick()
 
         // The receipt tells what was loaded and the new total, the card's settings show the new balance, and the server holds it.
@@ -157,9 +159,11 @@ class CardWalletTest {
         val activity = openWallet()
         val settings = openSettings(activity)
         action(settings, R.string.mgn_payment_method_label_action_setup_autoreload).performClick()
-        val setup = waitFor { dialog<SetupAutoReloadDialog>(activity) }.requireView()
+        val setupDialog = waitFor { dialog<SetupAutoReloadDialog>(activity) }
+        val setup = setupDialog.requireView()
         setup.findViewById<SwitchCompat>(R.id.auto_reload_toggle).isChecked = true
-        // Save shows (and retry hides) once the payment methods are loaded; before that, save would send no saved card.
+        // Save shows while the payment methods still load (with none picked it would send no saved card): the saved card first.
+        waitFor { setupDialog.viewModel.viewState.value?.paymentMethod }
         waitFor { setup.findViewById<View>(R.id.btn_confirm).takeIf { it.isEnabled && it.isShown && !setup.findViewById<View>(R.id.btn_retry).isShown } }
             .performClick()
 
