@@ -11,7 +11,7 @@ interface LoyaltySettings : SettingsOperations {
 
     val isLoyaltyEnabled: Boolean
 
-    /** Card screens ask customers to accept the loyalty terms when on (GiftCardListViewModel); none stored. */
+    /** Card screens ask customers who have not accepted the terms to accept them when on (GiftCardListViewModel). */
     val termsAndConditionsEnabled: Boolean get() = false
 
     /** Opening a loyalty card's settings marks it seen; nothing reads the mark. */

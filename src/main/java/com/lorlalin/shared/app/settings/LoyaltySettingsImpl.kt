@@ -50,6 +50,10 @@ class LoyaltySettingsImpl(
     override val isLoyaltyEnabled: Boolean
         get() = defaultSettings.isLoyaltyEnabled
 
+    /** The served "OrderFlow.AcceptTermsAndConditions" setting (CustomerSettingsImpl stores it in this same file). */
+    override val termsAndConditionsEnabled: Boolean
+        get() = sharedPreferences.getBoolean("OrderFlow.AcceptTermsAndConditions", false)
+
     override fun resetDefaults() {}
 
     override fun clearOverrides() {}

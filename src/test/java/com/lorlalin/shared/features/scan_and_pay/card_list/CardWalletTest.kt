@@ -28,6 +28,7 @@ import com.lorlalin.shared.data.ui.QuickAccessFunction
 import com.lorlalin.shared.features.brands.BrandListFragment
 import com.lorlalin.shared.features.scan_and_pay.loyalty_and_gift.LoyaltyAndGiftFragment
 import com.lorlalin.shared.features.payments.confirmation.ConfirmPaymentMethodActionDialog
+import com.lorlalin.shared.features.payments.cards.CustomerCardsActivity
 import com.lorlalin.shared.features.scan_and_pay.add_money.AddMoneyDialog
 import com.lorlalin.shared.features.scan_and_pay.add_money.receipt.AddMoneyReceiptFragment
 import com.lorlalin.shared.features.scan_and_pay.auto_reload.SetupAutoReloadDialog
@@ -129,6 +130,20 @@ class CardWalletTest {
         waitFor { texts(content).firstOrNull { it == message } }
         content.findViewById<View>(com.google.android.material.R.id.snackbar_action).performClick()
         waitFor { texts(content).none { it == message }.takeIf { it } }
+    }
+
+    /** Terms: with the served "accept terms" setting on, a customer who has not accepted the loyalty terms gets the
+     * wallet's terms banner; its button leads to the card programs, as the wallet's "add card" does. */
+    @Test
+    fun aCustomerWhoHasNotAcceptedTheTermsGetsTheWalletsTermsBanner() {
+        TestBackend.start().customers.byEmail(email)!!.profile.addProperty("TermsAndConditionsFlag", false)
+        runBlocking { SharedApplication.INSTANCE.appComponent.userDataSource().signIn(email, "Secret#123") }
+        val activity = openWallet()
+        val view = waitFor { fragments(activity.supportFragmentManager).firstOrNull { it.tag == "tag_gift_fragment" }?.view }
+        val banner = waitFor { view.findViewById<View>(R.id.view_terms_and_conditions_banner).takeIf { it.isShown } }
+        banner.findViewById<View>(R.id.btn_view_details).performClick()
+        val started = waitFor { shadowOf(activity).nextStartedActivity }
+        assertEquals(CustomerCardsActivity::class.java.name, started.component?.className)
     }
 
     /** Transfer: another card's number in the card's "transfer money" action; its balance moves onto this card. */
