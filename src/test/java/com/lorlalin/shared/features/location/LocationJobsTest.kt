@@ -7,6 +7,8 @@ import android.content.pm.ResolveInfo
 import android.net.Uri
 import android.os.Looper
 import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
 import android.widget.EditText
 import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.DialogFragment
@@ -37,12 +39,15 @@ import com.lorlalin.shared.features.order.MenuItemListActivity
 import com.lorlalin.shared.features.order.OrderFlowData
 import com.lorlalin.shared.features.location.time_slot.SelectDeliveryTimeSlotFragment
 import com.lorlalin.shared.features.location.time_slot.SelectDeliveryTimeSlotDialog
+import com.lorlalin.shared.features.location.time_slot.DeliveryTimeSlotState.DeliveryPointItem.SimpleDeliveryPointItem
 import com.lorlalin.shared.features.order.list.MenuItemListFragment
 import com.lorlalin.shared.features.location.time_slot.SaveTimeSlotDataToBasketUseCase
 import com.lorlalin.shared.features.order.TimeSlotOrderData
 import org.joda.time.DateTime
+import org.joda.time.DateTimeUtils
 import app.model.SettingResponse
 import com.lorlalin.shared.navigation.FlowData
+import com.lorlalin.shared.features.main.MainFlowData
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.last
 import app.api2.Result2
@@ -344,20 +349,44 @@ class LocationJobsTest {
     }
 
     @Test
-    fun theTimeSlotOrderTypeOpensTheTimeSlotPicker() {
-        val activity = openLocations()
-        choose(orderTypes(activity, "Maple Grill King St (24 h)"), R.id.time_slot)
-        val menus = Robolectric.buildActivity(MenuItemListActivity::class.java, opened(activity)).setup().get()
-        // The menu list's first screen is the picker (its view model through its own factory), loaded with King St's
-        // delivery points (one level: the front desk).
-        val picker = waitFor { fragments(menus.supportFragmentManager).filterIsInstance<SelectDeliveryTimeSlotFragment>().firstOrNull { it.view != null } }
-        val state = waitFor { picker.viewModel.state.takeIf { !it.isLoading } }
-        assertEquals(101 to 1, state.location?.id to state.deliveryPoints.size)
+    fun theTimeSlotOrderTypeOpensThePickerWhoseSlotIsOrderedFor() {
+        // Tomorrow at 9 am (the slots' own zone is the device's: the location gives none): before the front desk's lunch
+        // (order by 11:30) at King St, which is open the whole day (its hours are 00:00 to 00:00).
+        DateTimeUtils.setCurrentMillisFixed(DateTime.now().plusDays(1).withTime(9, 0, 0, 0).millis)
+        try {
+            val activity = openLocations()
+            choose(orderTypes(activity, "Maple Grill King St (24 h)"), R.id.time_slot)
+            val menus = Robolectric.buildActivity(MenuItemListActivity::class.java, opened(activity)).setup().get()
+            // The menu list's first screen is the picker (its view model through its own factory), loaded with King St's
+            // delivery points (one level: the front desk, with its lunch times).
+            val picker = waitFor { fragments(menus.supportFragmentManager).filterIsInstance<SelectDeliveryTimeSlotFragment>().firstOrNull { it.view != null } }
+            val point = waitFor { picker.viewModel.state.takeIf { !it.isLoading }?.deliveryPoints?.singleOrNull() as? SimpleDeliveryPointItem }
+            assertEquals(listOf("12:00:00", "12:15:00", "12:30:00"), point.deliveryPoints.single().getTimeSlots().map { it.timeOfDay })
+
+            // Choosing the front desk picks its earliest slot; continue puts it in King St's time-slot basket and shows the
+            // menus.
+            val view = picker.requireView()
+            val frontDesk = waitFor { views(view).firstOrNull { it.id == R.id.item && it is TextView && it.text.toString() == "Front desk" } }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+            frontDesk.performClick()
+            val proceed = waitFor { view.findViewById<View>(R.id.btn_continue)?.takeIf { it.visibility == View.VISIBLE } }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+            proceed.performClick()
+            waitFor { fragments(menus.supportFragmentManager).filterIsInstance<MenuItemListFragment>().firstOrNull { it.view != null } }
+            val basket = runBlocking { SharedApplication.INSTANCE.appComponent.basketRepository().getBasketAsync(101, OrderType.TimeSlotOrder) }
+            assertEquals(DateTime.now().withTime(12, 0, 0, 0).millis to "Front desk", basket.timeSlotOrderData?.let { it.dateTime.millis to it.deliveryPointTitle })
+        } finally {
+            DateTimeUtils.setCurrentMillisSystem()
+        }
     }
 
-    @Test
-    fun theTimeSlotMenuListsChangeRowReopensTheTimeSlots() {
-        // King St's front-desk lunch slot, saved to the time-slot basket as the picker's continue saves it.
+    private fun views(view: View): List<View> = listOf(view) + ((view as? ViewGroup)?.let { group -> (0 until group.childCount).flatMap { views(group.getChildAt(it)) } } ?: emptyList())
+
+    /**
+     * King St's front-desk lunch slot, saved to the time-slot basket as the picker's continue saves it; then the time-slot
+     * order's menu list, as the picker hands it on, with its change-time-slot row's button.
+     */
+    private fun timeSlotMenuListsChangeButton(): Pair<FragmentActivity, View> {
         val component = SharedApplication.INSTANCE.appComponent
         runBlocking {
             val point = component.restaurantRepository().getDeliveryPoints(101, null, true).single()
@@ -365,15 +394,32 @@ class LocationJobsTest {
                 SaveTimeSlotDataToBasketUseCase.SaveTimeSlotDataToBasketRequest(101,
                     TimeSlotOrderData(point.name, DateTime.now(), point.getTimeSlots().single(), point.label))).first { it !is Result2.Loading }
         }
-        // The time-slot order's menu list (the enterprise menus' list, whose change-time-slot row is wired), as the
-        // picker hands it on; the row opens the location's time slots again.
-        component.settings.saveLoyaltyItems(listOf(SettingResponse("OrderFlow.SupportsEnterpriseMenus", "true")))
         val intent = component.flowIntentFactory().createIntent(OrderFlowData.ShowMenuItemListForTimeSlotOrderFlowData(101))
         val menus = Robolectric.buildActivity(MenuItemListActivity::class.java, intent).setup().get()
         val list = waitFor { fragments(menus.supportFragmentManager).filterIsInstance<MenuItemListFragment>().firstOrNull { it.view != null } }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
-        waitFor { list.view?.findViewById<View>(R.id.btn_change) }.performClick()
+        return menus to waitFor { list.view?.findViewById<View>(R.id.btn_change) }
+    }
+
+    @Test
+    fun theTimeSlotMenuListsChangeRowReopensTheTimeSlots() {
+        // The enterprise menus' list: the row opens the location's time slots again.
+        SharedApplication.INSTANCE.appComponent.settings.saveLoyaltyItems(listOf(SettingResponse("OrderFlow.SupportsEnterpriseMenus", "true")))
+        val (menus, change) = timeSlotMenuListsChangeButton()
+        change.performClick()
         val dialog = waitFor { fragments(menus.supportFragmentManager).filterIsInstance<SelectDeliveryTimeSlotDialog>().firstOrNull { it.view != null } }
         assertEquals(101, dialog.requireArguments().getInt("location_id"))
+    }
+
+    @Test
+    fun theSingleMenuListsTimeSlotRowStartsTheOrderAgain() {
+        // The single-menu list (the app's default): the row's change leaves the menu list for the home's order start, for a
+        // time-slot order.
+        val (menus, change) = timeSlotMenuListsChangeButton()
+        change.performClick()
+        val next = opened(menus)
+        assertEquals(MainActivity::class.java.name, next.component?.className)
+        assertEquals(MainFlowData.ShowOrderDeliveryTypeFlowData(OrderType.TimeSlotOrder), next.getParcelableExtra<FlowData>("extra_flow_data"))
+        assertTrue(menus.isFinishing)
     }
 }

@@ -279,7 +279,7 @@ class TimeSlotFinder(val availabilityProvider: AvailabilityHelper, val timeZone:
 				.filter { it.dayOfWeek == dayOfWeek }) {
 			val startTime = availabilitySchedule.scheduleStart
 			val endTime = availabilitySchedule.scheduleEnd
-					if (startTime.isAfter( endTime)) {
+					if (availabilitySchedule.startsAtOrAfterEnd()) {
 						// In an overnight schedule, a time equal to the end counts as after
 						// midnight, and a time equal to the start counts as before midnight.
 						if (time == endTime || time.isBefore(endTime)) return true

@@ -582,6 +582,8 @@ private val MenuItemGroupAdapter.spanOffset: Int get() = menuItemViewType
 private var MenuItemGroupAdapter.onLocationInfoClicked: ((Location) -> Unit)?
     get() = restaurantInfoClickListener
     set(value) { restaurantInfoClickListener = value }
+// The change button of the list's one "change" row: the time-slot row (this list builds its adapter without the
+// description rows, so no filter row shows).
 private var MenuItemGroupAdapter.onChangeLocationClicked: (() -> Unit)?
-    get() = changeFilterClickListener
-    set(value) { changeFilterClickListener = value }
+    get() = changeTimeSlotClickListener
+    set(value) { changeTimeSlotClickListener = value }
