@@ -191,7 +191,8 @@ class SelectDeliveryTimeSlotViewImpl(view: View) :
                         }
 
                         // This is null when the selected slot has no local time.
-                        val timeSlotLabel = timeSlotSelection.selectedTimeSlot.timeOfDayLocal?.let { dateFormatter.formatTimeWithDayPart(it) }
+                        // The "order by" label: the slot's last-order time (the menu list's time-slot row reads the same).
+                        val timeSlotLabel = timeSlotSelection.selectedTimeSlot.lastOrderLocalTime?.let { dateFormatter.formatTimeWithDayPart(it) }
                         listItems += TimeSlotListItem.TimeSlotSection(dateLabel, timeSlotLabel, isEarliest, state.canChangeTimeSlot)
                     } else {
                         listItems += TimeSlotListItem.PlaceholderSection.LoadingPlaceholderSection
