@@ -28,6 +28,7 @@ import com.lorlalin.shared.data.ui.QuickAccessFunction
 import com.lorlalin.shared.features.brands.BrandListFragment
 import com.lorlalin.shared.features.scan_and_pay.loyalty_and_gift.LoyaltyAndGiftFragment
 import com.lorlalin.shared.features.payments.confirmation.ConfirmPaymentMethodActionDialog
+import com.lorlalin.shared.features.payments.cards.CustomerCardsActivity
 import com.lorlalin.shared.features.scan_and_pay.add_money.AddMoneyDialog
 import com.lorlalin.shared.features.scan_and_pay.add_money.receipt.AddMoneyReceiptFragment
 import com.lorlalin.shared.features.scan_and_pay.auto_reload.SetupAutoReloadDialog
@@ -101,6 +102,8 @@ class CardWalletTest {
             .findViewById<View>(R.id.payment_method_action).performClick()
         val addMoney = waitFor { dialog<AddMoneyDialog>(activity) }
         waitFor { addMoney.requireView().findViewById<View>(R.id.amount_template_1).takeIf { it.isShown } }.performClick()
+        // Confirm is enabled while the payment methods still load: the saved card is picked first.
+        waitFor { addMoney.viewModel.viewState.value?.selectedPayment }
         waitFor { addMoney.requireView().findViewById<View>(R.id.btn_confirm).takeIf { it.isEnabled && it.isShown } }.performClick()
 
         // The receipt tells what was loaded and the new total, the card's settings show the new balance, and the server holds it.
@@ -131,6 +134,20 @@ class CardWalletTest {
         waitFor { texts(content).none { it == message }.takeIf { it } }
     }
 
+    /** Terms: with the served "accept terms" setting on, a customer who has not accepted the loyalty terms gets the
+     * wallet's terms banner; its button leads to the card programs, as the wallet's "add card" does. */
+    @Test
+    fun aCustomerWhoHasNotAcceptedTheTermsGetsTheWalletsTermsBanner() {
+        TestBackend.start().customers.byEmail(email)!!.profile.addProperty("TermsAndConditionsFlag", false)
+        runBlocking { SharedApplication.INSTANCE.appComponent.userDataSource().signIn(email, "Secret#123") }
+        val activity = openWallet()
+        val view = waitFor { fragments(activity.supportFragmentManager).firstOrNull { it.tag == "tag_gift_fragment" }?.view }
+        val banner = waitFor { view.findViewById<View>(R.id.view_terms_and_conditions_banner).takeIf { it.isShown } }
+        banner.findViewById<View>(R.id.btn_view_details).performClick()
+        val started = waitFor { shadowOf(activity).nextStartedActivity }
+        assertEquals(CustomerCardsActivity::class.java.name, started.component?.className)
+    }
+
     /** Transfer: another card's number in the card's "transfer money" action; its balance moves onto this card. */
     @Test
     fun aTransferMovesAnotherCardsBalanceOntoTheCard() {
@@ -157,9 +174,11 @@ class CardWalletTest {
         val activity = openWallet()
         val settings = openSettings(activity)
         action(settings, R.string.mgn_payment_method_label_action_setup_autoreload).performClick()
-        val setup = waitFor { dialog<SetupAutoReloadDialog>(activity) }.requireView()
+        val setupDialog = waitFor { dialog<SetupAutoReloadDialog>(activity) }
+        val setup = setupDialog.requireView()
         setup.findViewById<SwitchCompat>(R.id.auto_reload_toggle).isChecked = true
-        // Save shows (and retry hides) once the payment methods are loaded; before that, save would send no saved card.
+        // Save shows while the payment methods still load (with none picked it would send no saved card): the saved card first.
+        waitFor { setupDialog.viewModel.viewState.value?.paymentMethod }
         waitFor { setup.findViewById<View>(R.id.btn_confirm).takeIf { it.isEnabled && it.isShown && !setup.findViewById<View>(R.id.btn_retry).isShown } }
             .performClick()
 
