@@ -356,7 +356,8 @@ class LocationJobsTest {
         try {
             val activity = openLocations()
             choose(orderTypes(activity, "Maple Grill King St (24 h)"), R.id.time_slot)
-            val menus = Robolectric.buildActivity(MenuItemListActivity::class.java, opened(activity)).setup().get()
+            val screen = Robolectric.buildActivity(MenuItemListActivity::class.java, opened(activity)).setup()
+            val menus = screen.get()
             // The menu list's first screen is the picker (its view model through its own factory), loaded with King St's
             // delivery points (one level: the front desk, with its lunch times).
             val picker = waitFor { fragments(menus.supportFragmentManager).filterIsInstance<SelectDeliveryTimeSlotFragment>().firstOrNull { it.view != null } }
@@ -377,6 +378,8 @@ class LocationJobsTest {
             waitFor { fragments(menus.supportFragmentManager).filterIsInstance<MenuItemListFragment>().firstOrNull { it.view != null } }
             val basket = runBlocking { SharedApplication.INSTANCE.appComponent.basketRepository().getBasketAsync(101, OrderType.TimeSlotOrder) }
             assertEquals(DateTime.now().withTime(12, 0, 0, 0).millis to "Front desk", basket.timeSlotOrderData?.let { it.dateTime.millis to it.deliveryPointTitle })
+            // Closed, so that the menus' own loading (its messages) ends with the test.
+            screen.pause().stop().destroy()
         } finally {
             DateTimeUtils.setCurrentMillisSystem()
         }
