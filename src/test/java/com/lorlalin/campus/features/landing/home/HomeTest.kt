@@ -284,7 +284,11 @@ class HomeTest {
     @Test
     fun drawerFaqOpensTheFaqScreen() {
         current(CustomHomeFragment::class.java).binding.drawerNavigationView.findViewById<TextView>(R.id.item_faq).performClick()
-        current(FAQFragment::class.java)
+        val faq = current(FAQFragment::class.java).requireView()
+        // The stand-in server's topics' questions; a search keeps those whose question or answer holds it.
+        waitFor { texts(faq).takeIf { "How do I cancel an order?" in it } }
+        faq.findViewById<TextView>(R.id.search).setText("gift")
+        waitFor { texts(faq).takeIf { "Can I reload a gift card?" in it && "How do I cancel an order?" !in it } }
     }
 
     @Test
