@@ -34,6 +34,12 @@ import com.lorlalin.shared.features.brands.BrandListItem
 import com.lorlalin.shared.data.ui.ActiveCheckInOrderData
 import com.lorlalin.shared.data.ui.ActiveCurbsideOrderData
 import stubs.server.StubServer
+import com.google.firebase.messaging.RemoteMessage
+import com.lorlalin.campus.service.FirebaseMessagingService
+import kotlin.concurrent.thread
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleRegistry
+import androidx.lifecycle.ProcessLifecycleOwner
 import com.lorlalin.shared.features.cpg.flow.LocationIdentifierActivity
 import com.lorlalin.shared.features.favorites.FavoritesFragment
 import com.lorlalin.shared.features.landing.home.terms_and_cond.AcceptTermsAndConditionsDialog
@@ -317,6 +323,15 @@ class HomeTest {
             ?.let { (it.parent as View).findViewById(com.google.android.material.R.id.snackbar_action) }
     }
 
+    /** To the FAQ and back: the home's view is made again from its state. */
+    private fun awayAndBack() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        current(CustomHomeFragment::class.java).binding.drawerNavigationView.findViewById<TextView>(R.id.item_faq).performClick()
+        current(FAQFragment::class.java)
+        host.navController.popBackStack()
+        waitFor { current(CustomHomeFragment::class.java).view }
+    }
+
     @Test
     fun aTakeOutOrderWaitingForCheckInIsRemindedOnTheHomeUntilOkIsTapped() {
         signIn()
@@ -326,13 +341,6 @@ class HomeTest {
         SharedApplication.INSTANCE.appComponent.settings.customerSettings.selectedAddress = ActiveCheckInOrderData(1, 102, "Maple Grill Queen St", null)
         val main = host.requireActivity() as MainActivity
         val reminder = "Check in at Maple Grill Queen St when you arrive"
-        fun awayAndBack() {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
-            current(CustomHomeFragment::class.java).binding.drawerNavigationView.findViewById<TextView>(R.id.item_faq).performClick()
-            current(FAQFragment::class.java)
-            host.navController.popBackStack()
-            waitFor { current(CustomHomeFragment::class.java).view }
-        }
         // Back on the home from another screen, the home reminds of the order; after its OK, it does so no more.
         awayAndBack()
         val ok = waitFor { snackbarAction(main, reminder) }
@@ -354,5 +362,25 @@ class HomeTest {
         val main = open(Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER))
         waitFor { snackbarAction(main, main.getString(R.string.mgn_home_curbside_arrive_snackbar_text)) }.performClick()
         waitFor { Unit.takeIf { settings.paymentMethod == null } }
+    }
+
+    @Test
+    fun anOrderPutInALockerIsAnnouncedOnTheHomeUntilOkIsTapped() {
+        // The app is in front, its home shown; the push service asks ProcessLifecycleOwner, which Robolectric does not set
+        // going (it makes the manifest's startup provider only when one asks for it).
+        (ProcessLifecycleOwner.get().lifecycle as LifecycleRegistry).currentState = Lifecycle.State.RESUMED
+        val main = host.requireActivity() as MainActivity
+        // The store's push that the order is in its locker, while the home is shown (Firebase hands it over off the main thread).
+        val push = RemoteMessage.Builder("orderon@fcm.googleapis.com").setData(mapOf("actionId" to "lockerStatus",
+            "lockerStatus" to "Delivered", "orderId" to "7", "title" to "Order in locker", "message" to "Locker 4")).build()
+        val service = Robolectric.buildService(FirebaseMessagingService::class.java).create().get()
+        val delivery = thread { service.onMessageReceived(push) }
+        waitFor { delivery.takeUnless { it.isAlive } }
+        val message = main.getString(R.string.mgn_order_barcode_locker_ready)
+        waitFor { snackbarAction(main, message) }.performClick()
+        // Once OK is tapped, the home shown again does not announce it again.
+        awayAndBack()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+        assertEquals(null, snackbarAction(main, message))
     }
 }

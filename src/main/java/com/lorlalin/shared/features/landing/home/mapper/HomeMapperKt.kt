@@ -164,7 +164,7 @@ val curbsideReminderEventToEvent: (SnackbarVisibilityView.SnackbarVisibilityEven
 val orderLockerStatusMessageEventToEvent: (OrderLockerStatusMessageView.Input?) -> HomeContract.Event? =
     { a ->
         when (a) {
-            OrderLockerStatusMessageView.Input.Dismiss -> HomeContract.Event.ShowOrderingEvent
+            OrderLockerStatusMessageView.Input.Dismiss -> HomeContract.Event.DismissLockerOrderEvent
             null -> null
         }
     }
