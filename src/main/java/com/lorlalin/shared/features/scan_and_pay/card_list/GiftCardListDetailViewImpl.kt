@@ -108,8 +108,9 @@ class GiftCardListDetailViewImpl(val view: View, val owner: LifecycleOwner) :
         }
 
         info?.setOnClick { sendEvent(ViewAction.InfoClicked) }
+        // The banner's accept asks for the terms (SignUpObserverUnselected kind 7: AcceptTerms), not the "add card".
         terms?.observe(owner) {
-            sendEvent(ViewAction.BackClicked)
+            sendEvent(ViewAction.CloseClicked)
         }
         rewardsList?.adapter = listAdapter
         // Vertical list by default.

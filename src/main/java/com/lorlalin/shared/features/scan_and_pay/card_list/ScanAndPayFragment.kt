@@ -302,6 +302,8 @@ class ScanAndPayFragment : BaseFragment() {
                     R.string.mgn_msg_scan_and_pay_first_open_message,
                     Snackbar.LENGTH_INDEFINITE)
                 .setAction(R.string.mgn_button_okay) {
+                    // The OK marks the message seen (ClickDispatcherUnselected kind 5), so later openings skip it.
+                    controller.input(GiftCardListController.Input.BackPressed)
                     // LENGTH_INDEFINITE means the snackbar stays up until this button is pressed
                     // or the fragment detaches.
                     firstOpenSnackbar.dismiss()

@@ -18,7 +18,7 @@ object ScanAndPayTransformerDetailViewEventToEvent: (CardDetailStore.CardDetailE
             }
             is CardDetailStore.CardDetailEvent.ShowOfferDetails -> CardListContract.Event.ShowOfferDetailsEvent(input.item)
             // Close produces no event here. ScanAndPayTransformerDetailViewEventToOutput turns it
-            // into a Refresh output instead.
+            // into a ShowTerms output instead.
             CardDetailStore.CardDetailEvent.CloseClicked -> null
         }
         return effect

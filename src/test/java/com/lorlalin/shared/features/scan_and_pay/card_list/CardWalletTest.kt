@@ -4,6 +4,7 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.view.inputmethod.EditorInfo
+import android.widget.CheckBox
 import android.widget.EditText
 import android.widget.ImageView
 import android.widget.TextView
@@ -28,7 +29,6 @@ import com.lorlalin.shared.data.ui.QuickAccessFunction
 import com.lorlalin.shared.features.brands.BrandListFragment
 import com.lorlalin.shared.features.scan_and_pay.loyalty_and_gift.LoyaltyAndGiftFragment
 import com.lorlalin.shared.features.payments.confirmation.ConfirmPaymentMethodActionDialog
-import com.lorlalin.shared.features.payments.cards.CustomerCardsActivity
 import com.lorlalin.shared.features.scan_and_pay.add_money.AddMoneyDialog
 import com.lorlalin.shared.features.scan_and_pay.add_money.receipt.AddMoneyReceiptFragment
 import com.lorlalin.shared.features.scan_and_pay.auto_reload.SetupAutoReloadDialog
@@ -121,7 +121,8 @@ class CardWalletTest {
         waitFor { history.view?.findViewById<RecyclerView>(R.id.rv_card_transaction_list)?.let(::texts)?.firstOrNull { it == "Reload" } }
     }
 
-    /** The tutorial: the wallet's first opening tells how to pay with a card, until its OK button is pressed. */
+    /** The tutorial: the wallet's first opening tells how to pay with a card, until its OK button is pressed; the
+     * gift cards opened again (the switch to the loyalty cards and back) do not tell it again. */
     @Test
     fun theFirstOpeningShowsTheWalletsTutorial() {
         val activity = openWallet()
@@ -130,20 +131,33 @@ class CardWalletTest {
         waitFor { texts(content).firstOrNull { it == message } }
         content.findViewById<View>(com.google.android.material.R.id.snackbar_action).performClick()
         waitFor { texts(content).none { it == message }.takeIf { it } }
+
+        val wallet = fragments(activity.supportFragmentManager).filterIsInstance<LoyaltyAndGiftFragment>().single()
+        repeat(2) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)) // past the switch's tap debounce
+            wallet.requireView().findViewById<View>(R.id.motion_layout).performClick()
+        }
+        val gift = waitFor { wallet.childFragmentManager.findFragmentByTag("tag_gift_fragment")?.view }
+        waitFor { texts(gift.findViewById(R.id.card_balances)).firstOrNull { it == "$25.00" } }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+        assertTrue(texts(content).none { it == message })
     }
 
     /** Terms: with the served "accept terms" setting on, a customer who has not accepted the loyalty terms gets the
-     * wallet's terms banner; its button leads to the card programs, as the wallet's "add card" does. */
+     * wallet's terms banner; its button opens the terms, and once they are accepted the banner goes. */
     @Test
-    fun aCustomerWhoHasNotAcceptedTheTermsGetsTheWalletsTermsBanner() {
+    fun aCustomerWhoHasNotAcceptedTheTermsAcceptsThemFromTheWalletsBanner() {
         TestBackend.start().customers.byEmail(email)!!.profile.addProperty("TermsAndConditionsFlag", false)
         runBlocking { SharedApplication.INSTANCE.appComponent.userDataSource().signIn(email, "Secret#123") }
         val activity = openWallet()
-        val view = waitFor { fragments(activity.supportFragmentManager).firstOrNull { it.tag == "tag_gift_fragment" }?.view }
-        val banner = waitFor { view.findViewById<View>(R.id.view_terms_and_conditions_banner).takeIf { it.isShown } }
+        val wallet = waitFor { fragments(activity.supportFragmentManager).firstOrNull { it.tag == "tag_gift_fragment" && it.view != null } }
+        val banner = waitFor { wallet.requireView().findViewById<View>(R.id.view_terms_and_conditions_banner).takeIf { it.isShown } }
         banner.findViewById<View>(R.id.btn_view_details).performClick()
-        val started = waitFor { shadowOf(activity).nextStartedActivity }
-        assertEquals(CustomerCardsActivity::class.java.name, started.component?.className)
+        val terms = waitFor { wallet.childFragmentManager.findFragmentByTag("AcceptTermsAndConditionsDialogTag")?.view }
+        terms.findViewById<CheckBox>(R.id.checkbox).isChecked = true
+        terms.findViewById<View>(R.id.btn_donate).performClick()
+        waitFor { (!banner.isShown).takeIf { it } }
+        assertTrue(TestBackend.start().customers.byEmail(email)!!.profile.get("TermsAndConditionsFlag").asBoolean)
     }
 
     /** Transfer: another card's number in the card's "transfer money" action; its balance moves onto this card. */
