@@ -99,14 +99,14 @@ class Orders(private val s: StubServer) {
         return Priced(priced.map { it.first }, check, total)
     }
 
-    /** The local date-time asked for (Date yyyy-MM-dd and Time HH:mm), or now; ERR282 with the next opening when the location is closed then. */
+    /** The local date-time asked for (Date yyyy-MM-dd and Time HH:mm), or now; ERR282 with the next opening (its local time, HH:mm, as the app reads it) when the location is closed then. */
     private fun targetTime(location: JsonObject, date: String?, time: String?): DateTime {
         val now = cat.now(location)
         val at = if (time.isNullOrBlank()) now else DateTimeFormat.forPattern("yyyy-MM-dd HH:mm").withZone(now.zone)
             .parseDateTime("${date ?: now.toString("yyyy-MM-dd")} $time")
         if (!cat.isOpen(location, at)) {
             val next = generateSequence(at.withSecondOfMinute(0)) { it.plusMinutes(15) }.take(4 * 24 * 8).firstOrNull { cat.isOpen(location, it) }
-            throw ApiError(400, "ERR282", "The location is closed at this time", next?.toString())
+            throw ApiError(400, "ERR282", "The location is closed at this time", next?.toString("HH:mm"))
         }
         return if (at.isBefore(now)) now else at
     }

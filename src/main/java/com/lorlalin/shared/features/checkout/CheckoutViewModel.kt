@@ -247,6 +247,8 @@ open class CheckoutViewModel(
                 placeOrder(null)
             }
             is CheckoutEvent.OnPlaceOrderWithReservationEvent -> {
+                // The order goes again at the time the server offered, on the day asked for.
+                event.reservationTime?.let { time -> targetTime = (targetTime ?: DateTime.now()).withTime(time) }
                 tableOrder?.let { updateState(PlaceOrderWithReservationUpdate(this, it)) }
                 placeOrder(event.reservationCode)
             }

@@ -8,6 +8,8 @@ import com.lorlalin.shared.features.checkout.dialogs.SharedOrderTimePickerDialog
 import org.joda.time.DateTime
 import org.joda.time.DateTimeZone
 import android.widget.Button
+import android.content.DialogInterface
+import androidx.appcompat.app.AlertDialog
 import android.widget.EditText
 import com.google.gson.JsonObject
 import com.lorlalin.shared.features.order.MenuItemListActivity
@@ -97,7 +99,7 @@ class CheckoutFragmentTest {
         .findViewById<TextView>(R.id.total).text.toString()
 
     /** A past order's two burgers, brought back as the location's basket, and the checkout of that basket, calculated. */
-    private fun openCheckoutOfTwoBurgers(customersCard: String? = null) {
+    private fun openCheckoutOfTwoBurgers(customersCard: String? = null, location: Int = 101) {
         val users = component.userDataSource()
         runBlocking {
             // A guest holds no cards: a card is a signed-up customer's.
@@ -107,13 +109,13 @@ class CheckoutFragmentTest {
                 users.addCreditCard(CreditCardData("Sam Doe", customersCard, "12", "39", "123", postalCode = "01101"))
             }
             val remote = BasketDataSourceRemote.Impl(component.restaurantApi(), users, TestBackend.appSettings())
-            val past = remote.placeOrder(101, OrderRequest("c-1", OrderType.TakeOutOrder, null, null, null, null, null,
+            val past = remote.placeOrder(location, OrderRequest("c-1", OrderType.TakeOutOrder, null, null, null, null, null,
                 listOf(OrderMenuItemResponse(menuItemId = 101, menuItemGroupId = 11, orderItemQuantity = 2)),
                 null, null, null, null, null, null, null, null))
             ReorderFromOrderHistoryUseCase.FullReorderImpl(component.basketRepository(), component.restaurantRepository(), Dispatchers.Unconfined)
-                .invokeFlow(ReorderByOrderIdRequest(101, past.id!!, OrderType.TakeOutOrder, null)).first { it !is Result2.Loading }
+                .invokeFlow(ReorderByOrderIdRequest(location, past.id!!, OrderType.TakeOutOrder, null)).first { it !is Result2.Loading }
         }
-        val flow = OrderSummaryFlowData.TakeOutOrderSummaryFlowData(101, OrderType.TakeOutOrder, false)
+        val flow = OrderSummaryFlowData.TakeOutOrderSummaryFlowData(location, OrderType.TakeOutOrder, false)
         val intent = component.flowIntentFactory().createIntent(flow)
         assertEquals(OrderActivity::class.java.name, intent.component?.className)
 
@@ -198,6 +200,51 @@ class CheckoutFragmentTest {
         waitFor { model.targetTime != null }
         val zone = DateTimeZone.forID("America/Toronto")
         assertEquals(DateTime.now(zone).withTimeAtStartOfDay(), model.targetTime!!.withZone(zone))
+    }
+
+    @Test
+    fun anOrderForATimeWhenTheLocationIsClosedIsOfferedItsNextOpeningAndPlacedThenWithTheReservation() {
+        // Queen St is open 08:00-21:00 (Toronto). Its past order and the checkout's first calculation go while it is open:
+        // its hours are widened to the whole day for them alone (at CI's hour it is closed), then put back.
+        val queenSt = StubServer.shared().catalogue.location(102)
+        val hours = queenSt.get("AvailabilitySchedules")
+        val zone = DateTimeZone.forID("America/Toronto")
+        try {
+            queenSt.add("AvailabilitySchedules", StubServer.shared().tree((1..7).map { mapOf("Day" to DateTime.now().withDayOfWeek(it)
+                .dayOfWeek().getAsText(java.util.Locale.ENGLISH), "StartTime" to "00:00:00", "EndTime" to "00:00:00") }))
+            openCheckoutOfTwoBurgers(location = 102)
+        } finally {
+            queenSt.add("AvailabilitySchedules", hours)
+        }
+        // The picker's first time is today at midnight (the menu is served all day), when Queen St is closed: the
+        // calculation for it is refused, and "place order" sends the order for that time.
+        checkout()!!.requireView().findViewById<View>(R.id.order_time).findViewById<View>(R.id.btn_change).performClick()
+        fun picker() = checkout()!!.childFragmentManager.findFragmentByTag("DialogOrderTimePicker TAG") as SharedOrderTimePickerDialog?
+        waitFor { picker()?.view != null }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        picker()!!.requireView().findViewById<View>(R.id.btn_ok).performClick()
+        val model = checkout()!!.viewModel as CheckoutViewModel
+        waitFor { model.targetTime != null }
+        assertEquals(DateTime.now(zone).withTimeAtStartOfDay(), model.targetTime!!.withZone(zone))
+        val effects = ArrayList<Any?>()
+        model.effects.observeForever { effects.add(it) }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        placeOrder()
+        // The server refuses the time (ERR282) and names its next opening, 08:00: the checkout's reservation dialog offers
+        // that time, or cancelling the order.
+        val dialog = TestBackend.waitFor { (ShadowDialog.getLatestDialog() as? AlertDialog)?.takeIf { it.isShowing && "Cancel order" in TestBackend.texts(it.window!!.decorView) } }
+        val texts = TestBackend.texts(dialog.window!!.decorView)
+        assertTrue(texts.toString(), "The location is closed at this time" in texts)
+        val change = dialog.getButton(DialogInterface.BUTTON_NEGATIVE).text.toString()
+        assertTrue(change, change.startsWith("Change time to 8:00") || change == "Change time to 08:00")
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick()
+        // The order goes again for 08:00 today, with the server's answer as its reservation: the server holds it.
+        assertEquals(DateTime.now(zone).withTime(8, 0, 0, 0), TestBackend.waitFor { model.targetTime?.withZone(zone)?.takeIf { it.hourOfDay == 8 } })
+        val placed = TestBackend.waitFor { effects.filterIsInstance<CheckoutContract.CheckoutEffect.OrderPlacedEffect>().singleOrNull() }
+        val stored = SignedCalls().obj("GET", "restaurants/102/orders/${placed.tableOrder.id}?restaurantDetails=false", null)
+        assertEquals("The location is closed at this time", stored.str("ReservationID"))
+        assertEquals(DateTime.now(zone).toString("yyyy-MM-dd"), stored.str("BusinessDate"))
     }
 
     @Test
