@@ -390,9 +390,11 @@ class CheckoutFragmentTest {
 
     /** Taps "place order". The order's offers open once in a sheet (none is picked yet), whose texts are returned, and
      * "no thanks" closes it: the order goes without an offer. */
+    /** The offers sheet that place order opens. */
+    private fun sheet() = checkout()!!.childFragmentManager.findFragmentByTag("OrderOffersBottomSheetDialogFragment_Tag") as OrderOffersBottomSheetDialogFragment?
+
     private fun placeOrder(): List<String> {
         checkout()!!.requireView().findViewById<Button>(R.id.btn_place_order).performClick()
-        fun sheet() = checkout()!!.childFragmentManager.findFragmentByTag("OrderOffersBottomSheetDialogFragment_Tag") as OrderOffersBottomSheetDialogFragment?
         val list = TestBackend.waitFor { sheet()?.view?.findViewById<RecyclerView>(R.id.offers_list)?.takeIf { it.childCount > 0 } }
         val offers = TestBackend.texts(list)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
@@ -407,7 +409,6 @@ class CheckoutFragmentTest {
         runBlocking { (component.userDataSource() as UserDataSource.Impl).generateGiftCard(2, GenerateCardRequest(initialAmount = 0.0)) }
         StubServer.shared().customers.byEmail("sam.4012888888881881@example.com")!!.paymentCards.single().addProperty("Points", 600)
         checkout()!!.requireView().findViewById<Button>(R.id.btn_place_order).performClick()
-        fun sheet() = checkout()!!.childFragmentManager.findFragmentByTag("OrderOffersBottomSheetDialogFragment_Tag") as OrderOffersBottomSheetDialogFragment?
         val reward = TestBackend.waitFor { sheet()?.view?.findViewById<RecyclerView>(R.id.offers_list)?.allViews()
             ?.firstOrNull { it.findViewById<TextView>(R.id.name)?.text?.toString() == "Free fries" && it.parent is RecyclerView } }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))

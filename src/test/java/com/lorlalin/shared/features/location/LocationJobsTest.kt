@@ -7,10 +7,10 @@ import android.content.pm.ResolveInfo
 import android.net.Uri
 import android.os.Looper
 import android.view.View
-import android.view.ViewGroup
 import android.widget.TextView
 import android.widget.EditText
 import androidx.appcompat.app.AlertDialog
+import androidx.core.view.allViews
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentActivity
 import androidx.navigation.fragment.NavHostFragment
@@ -367,7 +367,7 @@ class LocationJobsTest {
             // Choosing the front desk picks its earliest slot; continue puts it in King St's time-slot basket and shows the
             // menus.
             val view = picker.requireView()
-            val frontDesk = waitFor { views(view).firstOrNull { it.id == R.id.item && it is TextView && it.text.toString() == "Front desk" } }
+            val frontDesk = waitFor { view.allViews.firstOrNull { it.id == R.id.item && it is TextView && it.text.toString() == "Front desk" } }
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
             frontDesk.performClick()
             val proceed = waitFor { view.findViewById<View>(R.id.btn_continue)?.takeIf { it.visibility == View.VISIBLE } }
@@ -385,7 +385,6 @@ class LocationJobsTest {
         }
     }
 
-    private fun views(view: View): List<View> = listOf(view) + ((view as? ViewGroup)?.let { group -> (0 until group.childCount).flatMap { views(group.getChildAt(it)) } } ?: emptyList())
 
     /**
      * King St's front-desk lunch slot, saved to the time-slot basket as the picker's continue saves it; then the time-slot
