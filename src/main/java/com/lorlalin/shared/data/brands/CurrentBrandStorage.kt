@@ -14,6 +14,7 @@ import java.io.ObjectOutputStream
 import java.util.concurrent.atomic.AtomicBoolean
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.channels.ConflatedBroadcastChannel
+import kotlinx.coroutines.channels.consume
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.consumeAsFlow
 import kotlinx.coroutines.flow.flowOn
@@ -32,7 +33,7 @@ interface CurrentBrandStorage {
     class FileCurrentBrandStorage(context: Context, private val ioDispatcher: CoroutineDispatcher) : CurrentBrandStorage {
         private val brandFile = File(context.filesDir, "current_brand.jso")
         // Ensures the file is read at most once. Every later caller and collector reads the
-        // channel's current value instead.
+        // channel's current value instead, waiting for it while the first read is still running.
         private val loadStarted: AtomicBoolean = AtomicBoolean(false)
         // Conflated, so only the latest brand is kept, and each new collector starts from it.
         private val brandChannel = ConflatedBroadcastChannel<SelectedBrand?>()
@@ -41,11 +42,11 @@ interface CurrentBrandStorage {
         override val currentBrandFlow: Flow<SelectedBrand?>
             get() = brandChannel
                 .openSubscription().consumeAsFlow()
-                .onStart { if (loadStarted.compareAndSet(false, true)) loadBrand() else brandChannel.value }
+                .onStart { if (loadStarted.compareAndSet(false, true)) loadBrand() else brandChannel.openSubscription().consume { receive() } }
                 .flowOn(ioDispatcher)
 
         override suspend fun currentBrand(): SelectedBrand? =
-            if (loadStarted.compareAndSet(false, true)) loadBrand() else brandChannel.value
+            if (loadStarted.compareAndSet(false, true)) loadBrand() else brandChannel.openSubscription().consume { receive() }
 
         // Sends the loaded brand, or null when none was saved, to the channel so collectors and
         // later currentBrand calls see it.

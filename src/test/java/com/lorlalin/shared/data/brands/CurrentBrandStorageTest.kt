@@ -2,13 +2,19 @@ package com.lorlalin.shared.data.brands
 
 import android.content.Context
 import androidx.test.core.app.ApplicationProvider
+import kotlinx.coroutines.CoroutineDispatcher
+import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.async
+import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.yield
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import kotlin.coroutines.CoroutineContext
 
 @RunWith(RobolectricTestRunner::class)
 class CurrentBrandStorageTest {
@@ -22,5 +28,23 @@ class CurrentBrandStorageTest {
         assertEquals(listOf(7, "Campus", "v"), again.currentBrand()!!.let { listOf(it.id, it.name, it.settings!!.data["k"]) })
         again.clear()
         assertNull(CurrentBrandStorage.FileCurrentBrandStorage(context, Dispatchers.IO).currentBrand())
+    }
+
+    @Test
+    fun theBrandStreamStartedWhileTheFileIsStillReadGetsTheSavedBrand() = runBlocking {
+        val context = ApplicationProvider.getApplicationContext<Context>()
+        val brand = Brand(7, "Campus", null, null, null, BrandSettings(emptyMap()), emptyList(), null, true, false)
+        CurrentBrandStorage.FileCurrentBrandStorage(context, Dispatchers.IO).saveCurrentBrand(brand, emptyList(), emptyList())
+        // The storage's disk work waits here until the test runs it.
+        val disk = ArrayDeque<Runnable>()
+        val storage = CurrentBrandStorage.FileCurrentBrandStorage(context, object : CoroutineDispatcher() {
+            override fun dispatch(context: CoroutineContext, block: Runnable) { disk.add(block) }
+        })
+        // As at the home's start: the brand refresh starts the file's read, and the home's brand stream starts before
+        // the read has sent its brand.
+        val refresh = async(start = CoroutineStart.UNDISPATCHED) { storage.currentBrand() }
+        val stream = async(start = CoroutineStart.UNDISPATCHED) { storage.currentBrandFlow.first() }
+        while (!stream.isCompleted) disk.removeFirstOrNull()?.run() ?: yield()
+        assertEquals(listOf(7, 7), listOf(refresh.await()?.id, stream.await()?.id))
     }
 }
