@@ -59,8 +59,9 @@ import org.robolectric.Shadows.shadowOf
 /** The menu list, as the app opens it for a take-out order: the location's menu items come from the stand-in server. */
 @RunWith(RobolectricTestRunner::class)
 class MenuItemListFragmentTest {
+    /** At 2 pm, when King St's breakfast menu is closed for the day: the take-out menu's groups. */
     @Test
-    fun theLocationsMenuItemsAreListed() {
+    fun theLocationsMenuItemsAreListed() = atTwoPm {
         val context = ApplicationProvider.getApplicationContext<Context>()
         Realm.init(context)
         val component = StandInServerComponent(context)
@@ -95,10 +96,12 @@ class MenuItemListFragmentTest {
      * categories. At 2 pm, when King St's breakfast menu is closed for the day, the all-day menu is the one listed.
      */
     @Test
-    fun theMultiMenuViewTabsTheMenusCategories() {
+    fun theMultiMenuViewTabsTheMenusCategories() = atTwoPm { multiMenuViewTabsTheMenusCategories() }
+
+    private fun atTwoPm(test: () -> Unit) {
         DateTimeUtils.setCurrentMillisFixed(DateTime.now().withTime(14, 0, 0, 0).millis)
         try {
-            multiMenuViewTabsTheMenusCategories()
+            test()
         } finally {
             DateTimeUtils.setCurrentMillisSystem()
         }
