@@ -11,6 +11,7 @@ import androidx.navigation.fragment.NavHostFragment
 import com.lorlalin.campus.features.landing.MainActivity
 import com.lorlalin.campus.features.landing.home.CustomHomeFragment
 import com.lorlalin.shared.features.splash.SplashActivity
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Test
@@ -30,6 +31,10 @@ class StartTest {
     fun backend() {
         TestBackend.startApp()
     }
+
+    /** Its screens' loads end with the test (TestBackend.closeScreens). */
+    @After
+    fun close() = TestBackend.closeScreens()
 
     @Test
     fun splashMakesGuestAndOpensMain() {

@@ -12,6 +12,9 @@ import com.lorlalin.campus.features.landing.MainActivity
 import com.lorlalin.shared.features.splash.SplashActivity
 import org.robolectric.Robolectric
 import androidx.test.core.app.ApplicationProvider
+import androidx.test.platform.app.InstrumentationRegistry
+import androidx.test.runner.lifecycle.ActivityLifecycleMonitorRegistry
+import androidx.test.runner.lifecycle.Stage
 import app.wiring.SharedApplication
 import com.google.firebase.FirebaseApp
 import app.api2.RestaurantApi
@@ -122,6 +125,18 @@ object TestBackend {
     fun launchMain(launch: Intent = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)): MainActivity {
         val splash = Robolectric.buildActivity(SplashActivity::class.java, launch).setup().get()
         return Robolectric.buildActivity(MainActivity::class.java, waitFor { shadowOf(splash).nextStartedActivity }).setup().get()
+    }
+
+    /** Closes the screens that the test left open, as Android closes them (paused, stopped, destroyed), so that their view
+     * models' loads and a late answer's message end with the test: run after it, they reach the next test's start, where
+     * Robolectric has no application yet. For a test's @After. */
+    fun closeScreens() {
+        val monitor = ActivityLifecycleMonitorRegistry.getInstance()
+        val instrumentation = InstrumentationRegistry.getInstrumentation()
+        monitor.getActivitiesInStage(Stage.RESUMED).forEach { instrumentation.callActivityOnPause(it) }
+        (monitor.getActivitiesInStage(Stage.PAUSED) + monitor.getActivitiesInStage(Stage.STARTED)).forEach { instrumentation.callActivityOnStop(it) }
+        (monitor.getActivitiesInStage(Stage.STOPPED) + monitor.getActivitiesInStage(Stage.CREATED)).forEach { instrumentation.callActivityOnDestroy(it) }
+        shadowOf(Looper.getMainLooper()).idle()
     }
 
     /** [fm]'s fragments and, depth first, their children's. */

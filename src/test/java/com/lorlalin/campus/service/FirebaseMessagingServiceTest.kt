@@ -42,6 +42,10 @@ class FirebaseMessagingServiceTest {
         TestBackend.startApp()
     }
 
+    /** Its screens' loads end with the test (TestBackend.closeScreens). */
+    @After
+    fun close() = TestBackend.closeScreens()
+
     /** The signed-in customer is stored beyond the test: the next test starts signed out. */
     @After
     fun signOut() {

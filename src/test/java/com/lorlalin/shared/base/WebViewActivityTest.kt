@@ -44,6 +44,10 @@ class WebViewActivityTest {
         statementSettings.forEach { (name, value) -> appSettings.add(JsonObject().apply { addProperty("Name", name); addProperty("Value", value) }) }
     }
 
+    /** Its screens' loads end with the test (TestBackend.closeScreens). */
+    @After
+    fun close() = TestBackend.closeScreens()
+
     @After
     fun putBack() {
         (appSettings.size() - 1 downTo 0).filter { appSettings[it].asJsonObject.get("Name").asString in statementSettings }.forEach { appSettings.remove(it) }

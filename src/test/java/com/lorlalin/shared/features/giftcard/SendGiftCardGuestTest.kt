@@ -11,6 +11,7 @@ import com.lorlalin.campus.features.registration.RegistrationActivity
 import com.lorlalin.orderon.R
 import com.lorlalin.orderon.TestBackend
 import com.lorlalin.shared.features.splash.SplashActivity
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -23,6 +24,10 @@ import com.lorlalin.orderon.TestBackend.waitFor
 /** The send e-gift card screen for the app's guest (the splash's): it asks to log in or join, and its button opens the registration. */
 @RunWith(RobolectricTestRunner::class)
 class SendGiftCardGuestTest {
+
+    /** Its screens' loads end with the test (TestBackend.closeScreens). */
+    @After
+    fun close() = TestBackend.closeScreens()
 
     @Test
     fun aGuestsLogInOrJoinOpensTheRegistration() {

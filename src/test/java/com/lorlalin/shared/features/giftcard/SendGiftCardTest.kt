@@ -21,6 +21,7 @@ import com.lorlalin.shared.features.splash.SplashActivity
 import com.shawnlin.numberpicker.NumberPicker
 import kotlinx.coroutines.flow.toList
 import kotlinx.coroutines.runBlocking
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Before
@@ -55,6 +56,10 @@ class SendGiftCardTest {
             users.addCreditCard(CreditCardData("Sam Sender", "4111111111111111", "12", "30", "123", makeDefault = true))
         }
     }
+
+    /** Its screens' loads end with the test (TestBackend.closeScreens). */
+    @After
+    fun close() = TestBackend.closeScreens()
 
     /** A design, an amount, the receiver, the message and the sender, paid with the saved card: the receiver gets a card with the amount. */
     @Test

@@ -50,6 +50,10 @@ class HomeSecondaryScreensTest {
         TestBackend.startApp()
     }
 
+    /** Its screens' loads end with the test (TestBackend.closeScreens). */
+    @After
+    fun close() = TestBackend.closeScreens()
+
     /** A signed-in customer is stored beyond the test (the in-memory Realm outlives it): the next test starts signed out. */
     @After
     fun signOut() {

@@ -43,6 +43,7 @@ import com.lorlalin.shared.features.rateApp.RateAppExpandableView
 import com.lorlalin.shared.navigation.FlowData
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Before
@@ -91,6 +92,10 @@ class OrderHistoryFragmentTest {
                 null, null, null, null, null, listOf(OrderMenuItemResponse(menuItemId = 101, menuItemGroupId = 11)), null, null, null, null, null, null, null, null)).id!!
         }
     }
+
+    /** Its screens' loads end with the test (TestBackend.closeScreens). */
+    @After
+    fun close() = TestBackend.closeScreens()
 
     @Test
     fun aPlacedOrderIsListed() {

@@ -62,6 +62,7 @@ import com.lorlalin.shared.features.checkout.CheckoutFragment
 import com.lorlalin.shared.features.checkout.OrderSummaryFlowData
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -98,6 +99,10 @@ class LocationJobsTest {
         }
         main = TestBackend.launchMain()
     }
+
+    /** Its screens' loads end with the test (TestBackend.closeScreens). */
+    @After
+    fun close() = TestBackend.closeScreens()
 
     private fun homeScreen(): CustomHomeFragment {
         val host = main.supportFragmentManager.findFragmentById(R.id.my_nav_host_fragment) as NavHostFragment

@@ -42,6 +42,7 @@ import org.joda.time.DateTimeZone
 import org.joda.time.LocalDate
 import org.joda.time.LocalTime
 import com.lorlalin.shared.util.getDateFormatter
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -62,6 +63,10 @@ class MenuItemListActivityTest {
     fun app() {
         TestBackend.startApp()
     }
+
+    /** Its screens' loads end with the test (TestBackend.closeScreens). */
+    @After
+    fun close() = TestBackend.closeScreens()
 
     @Test
     fun theAppOpensTheMenuListForATakeOutOrder() {

@@ -26,6 +26,7 @@ import com.lorlalin.shared.features.payments.edit.EditPaymentMethodDialog
 import com.lorlalin.shared.features.payments.freedom_pay.FreedomPayActivity
 import com.lorlalin.shared.features.splash.SplashActivity
 import kotlinx.coroutines.runBlocking
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Test
@@ -55,6 +56,10 @@ class PaymentMethodsFromHomeTest {
         main = TestBackend.launchMain()
         host = main.supportFragmentManager.findFragmentById(R.id.my_nav_host_fragment) as NavHostFragment
     }
+
+    /** Its screens' loads end with the test (TestBackend.closeScreens). */
+    @After
+    fun close() = TestBackend.closeScreens()
 
     private fun signIn(card: CreditCardData? = null) {
         val users = SharedApplication.INSTANCE.appComponent.userDataSource() as UserDataSource.Impl

@@ -61,6 +61,10 @@ class ProfileScreensTest {
         TestBackend.startApp()
     }
 
+    /** Its screens' loads end with the test (TestBackend.closeScreens). */
+    @After
+    fun close() = TestBackend.closeScreens()
+
     /** The signed-in customer is stored beyond the test (the in-memory Realm outlives it): the next test starts signed out. */
     @After
     fun signOut() {

@@ -93,7 +93,7 @@ class SignUpTest {
 
         // The way selector shows one of its two "existing card" buttons, as the card program allows.
         click(waitFor { activity.shown(R.id.btn_add_existing_card_primary) ?: activity.shown(R.id.btn_add_existing_card) })
-        waitFor { activity.shown(R.id.edit_loyalty_card_number) as EditText? }.setText("7000000000008765")
+        activity.cardNumberInput().setText("7000000000008765")
         click(activity.shown(R.id.btn_next)!!)
         click(waitFor { activity.shown(R.id.btn_done) })
 
@@ -109,7 +109,7 @@ class SignUpTest {
         val activity = open()
         activity.navigateToAddCustomerData(CustomerSignUpData("Lee", "Fox", "lee.fox@example.com", "", "02139", "Secret#123"))
         click(waitFor { activity.shown(R.id.btn_add_existing_card_primary) ?: activity.shown(R.id.btn_add_existing_card) })
-        waitFor { activity.shown(R.id.edit_loyalty_card_number) as EditText? }.setText("7999999999999999")
+        activity.cardNumberInput().setText("7999999999999999")
         click(activity.shown(R.id.btn_next)!!)
         click(waitFor { activity.shown(R.id.btn_done) })
 
@@ -205,6 +205,13 @@ class SignUpTest {
     private fun click(button: View) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
         button.performClick()
+    }
+
+    /** The card number page's input once the card programs have loaded (the page shows the program's length hint): the
+     * load's answer renders the page again with the store's number, still empty, over a number typed before it. */
+    private fun RegistrationActivity.cardNumberInput(): EditText {
+        waitFor { (shown(R.id.input_card_number_hint) as android.widget.TextView?)?.text?.takeIf { it.isNotBlank() } }
+        return shown(R.id.edit_loyalty_card_number) as EditText
     }
 
     /** The shown view with [id] in any of the screen's fragments (the loyalty step is a dialog). */

@@ -22,6 +22,7 @@ import com.lorlalin.shared.features.rewards.rewards_and_offers.offer.detail.Offe
 import com.lorlalin.shared.features.rewards.rewards_and_offers_with_cards.RewardsAndOffersWithCardFragment
 import com.lorlalin.shared.features.splash.SplashActivity
 import kotlinx.coroutines.runBlocking
+import org.junit.After
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -57,6 +58,10 @@ class RewardsAndOffersFromHomeTest {
             users.generateGiftCard(2, GenerateCardRequest(initialAmount = 0.0))
         }
     }
+
+    /** Its screens' loads end with the test (TestBackend.closeScreens). */
+    @After
+    fun close() = TestBackend.closeScreens()
 
     @Test
     fun theRewardsListShowsTheProgramsRewardAndItsDetailOpens() {

@@ -21,6 +21,7 @@ import com.lorlalin.shared.features.scan_and_earn.scanner.BarcodeScannerFragment
 import com.lorlalin.shared.features.scan_and_earn.scanner.BarcodeScannerViewImpl
 import com.lorlalin.shared.features.scan_and_earn.scanner.ScanResultHandler
 import kotlinx.coroutines.runBlocking
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -55,6 +56,10 @@ import java.time.Duration
 class ScanAndEarnTest {
     /** The campus OrderActivity that the scan opened. */
     private lateinit var order: FragmentActivity
+
+    /** Its screens' loads end with the test (TestBackend.closeScreens). */
+    @After
+    fun close() = TestBackend.closeScreens()
 
     private fun waitFor(done: () -> Boolean) {
         for (i in 0 until 300) {

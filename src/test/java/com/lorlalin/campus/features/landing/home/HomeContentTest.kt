@@ -27,6 +27,10 @@ class HomeContentTest {
 
     private val data = StubServer.shared().catalogue.data
 
+    /** Its screens' loads end with the test (TestBackend.closeScreens). */
+    @After
+    fun close() = TestBackend.closeScreens()
+
     @After
     fun takeTheDataAway() {
         data.add("DepthMessages", JsonParser.parseString("[]"))

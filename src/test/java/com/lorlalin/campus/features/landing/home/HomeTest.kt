@@ -56,6 +56,7 @@ import com.lorlalin.shared.features.refer.ReferFriendFragment
 import com.lorlalin.shared.features.rewards.rewards_and_offers_with_cards.RewardsAndOffersWithCardFragment
 import com.lorlalin.shared.features.splash.SplashActivity
 import kotlinx.coroutines.runBlocking
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -83,6 +84,10 @@ class HomeTest {
         TestBackend.startApp()
         open(Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER))
     }
+
+    /** Its screens' loads end with the test (TestBackend.closeScreens). */
+    @After
+    fun close() = TestBackend.closeScreens()
 
     private fun open(launch: Intent): MainActivity {
         val splash = Robolectric.buildActivity(SplashActivity::class.java, launch).setup().get()

@@ -37,6 +37,7 @@ import com.lorlalin.shared.features.checkout.dine_in.kitchen.SendToKitchenFlowDa
 import com.lorlalin.shared.features.checkout.dine_in.kitchen.sendToKitchenViewModel
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -49,6 +50,10 @@ import java.time.Duration
 @RunWith(RobolectricTestRunner::class)
 class DineInTableOrderTest {
     private val app by lazy { SharedApplication.INSTANCE.appComponent }
+
+    /** Its screens' loads end with the test (TestBackend.closeScreens). */
+    @After
+    fun close() = TestBackend.closeScreens()
 
     private fun waitFor(done: () -> Boolean) {
         for (i in 0 until 300) {

@@ -12,6 +12,7 @@ import com.lorlalin.orderon.TestBackend
 import com.lorlalin.shared.data.ui.FCMTokenStatus
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -36,6 +37,10 @@ class OrderReceiptActivityTest {
     fun app() {
         TestBackend.startApp()
     }
+
+    /** Its screens' loads end with the test (TestBackend.closeScreens). */
+    @After
+    fun close() = TestBackend.closeScreens()
 
     @Test
     fun aPlacedOrderShowsOnItsReceipt() {

@@ -26,6 +26,7 @@ import com.lorlalin.shared.features.scan_and_pay.card_list.ScanAndPayFragment
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.last
 import kotlinx.coroutines.runBlocking
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Test
@@ -57,6 +58,10 @@ class CustomerCardsActivityTest {
     fun app() {
         TestBackend.startApp()
     }
+
+    /** Its screens' loads end with the test (TestBackend.closeScreens). */
+    @After
+    fun close() = TestBackend.closeScreens()
 
     /**
      * From the wallet (the home's "loyalty and gift" quick access at Harbor Noodles): a customer with no loyalty card taps

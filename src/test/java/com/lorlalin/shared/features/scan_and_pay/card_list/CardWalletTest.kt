@@ -38,6 +38,7 @@ import com.lorlalin.shared.features.scan_and_pay.transfer_money.TransferMoneyDia
 import com.lorlalin.shared.features.scan_and_pay.transfer_money.receipt.TransferMoneyReceiptFragment
 import com.lorlalin.shared.features.transaction.CardTransactionListBottomSheetDialogFragment
 import kotlinx.coroutines.runBlocking
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -77,6 +78,10 @@ class CardWalletTest {
         // The app starts on the signed-up customer with the saved card (the home's own loads then see them).
         main = TestBackend.launchMain()
     }
+
+    /** Its screens' loads end with the test (TestBackend.closeScreens). */
+    @After
+    fun close() = TestBackend.closeScreens()
 
     @Test
     fun theWalletShowsTheCardsBalanceAndBarcodeAndAddsMoney() {
