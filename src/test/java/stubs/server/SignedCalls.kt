@@ -3,6 +3,10 @@ package stubs.server
 import com.google.gson.JsonElement
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
+import app.wiring.SharedApplication
+import com.lorlalin.shared.features.checkout.receipt.OrderReceiptActivity
+import com.lorlalin.shared.features.checkout.receipt.OrderReceiptFlowData
+import kotlinx.coroutines.runBlocking
 import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.OkHttpClient
 import okhttp3.Request
@@ -10,6 +14,7 @@ import okhttp3.RequestBody.Companion.toRequestBody
 import java.util.UUID
 import javax.crypto.Mac
 import javax.crypto.spec.SecretKeySpec
+import org.robolectric.Robolectric
 
 /** Calls the stand-in server signed as app.api2.RequestSigner signs, until RestaurantApi is in the build. */
 class SignedCalls(private val server: StubServer = StubServer.shared()) {
@@ -35,5 +40,19 @@ class SignedCalls(private val server: StubServer = StubServer.shared()) {
         val guest = obj("POST", "customers/guest", "")
         val c = obj("POST", "customers/signup", """{"Email":"c${UUID.randomUUID()}@example.com","Password":"pw","ReceiveEmails":false}""", guest.str("SessionToken"))
         return c.int("Id")!! to c.str("SessionToken")!!
+    }
+
+    /**
+     * [customer]'s take-out order of one burger at King St (101), paid on pick-up; once [placed] has run with its id, the
+     * order read back through the app's repository, on the receipt that the app's flow intent factory opens.
+     */
+    fun receiptOfAPlacedBurger(customer: Pair<Int, String> = customer(), placed: (orderId: Int) -> Unit = {}): OrderReceiptActivity {
+        val (id, token) = customer
+        val pay = """"Payment":{"PaymentMethod":"PayOnPickUp","Payments":[{"PaymentMethod":"PayOnPickUp"}]}"""
+        val orderId = obj("POST", "restaurants/101/customers/$id/orders/takeout", """{"OrderItems":[{"MenuItemId":101,"OrderItemQuantity":1}],$pay}""", token).int("Id")!!
+        placed(orderId)
+        val component = SharedApplication.INSTANCE.appComponent
+        val order = runBlocking { component.restaurantRepository().getOrderDetails(101, orderId) }
+        return Robolectric.buildActivity(OrderReceiptActivity::class.java, component.flowIntentFactory().createIntent(OrderReceiptFlowData(order, 101, null, null))).setup().get()
     }
 }

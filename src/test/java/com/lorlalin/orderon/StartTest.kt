@@ -1,11 +1,11 @@
 package com.lorlalin.orderon
 
+import androidx.core.view.allViews
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.os.Looper
 import android.view.View
-import android.view.ViewGroup
 import android.widget.TextView
 import androidx.navigation.fragment.NavHostFragment
 import com.lorlalin.campus.features.landing.MainActivity
@@ -48,8 +48,7 @@ class StartTest {
 
         // The start command's output: the home's visible texts, and a picture of the screen.
         val root = main.window.decorView
-        fun View.all(): List<View> = listOf(this) + ((this as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { g.getChildAt(it).all() } } ?: emptyList())
-        println("Home screen texts: " + root.all().filterIsInstance<TextView>().filter { it.isShown && it.text.isNotBlank() }.map { it.text })
+        println("Home screen texts: " + root.allViews.filterIsInstance<TextView>().filter { it.isShown && it.text.isNotBlank() }.map { it.text }.toList())
         val picture = Bitmap.createBitmap(root.width.coerceAtLeast(1), root.height.coerceAtLeast(1), Bitmap.Config.ARGB_8888)
         root.draw(Canvas(picture))
         val png = File("target/start-home.png").absoluteFile

@@ -118,6 +118,12 @@ object TestBackend {
         activity.findViewById<View>(next).performClick()
     }
 
+    /** The app's buttons ignore a click that comes within 800 ms (of the clock's start or of the click before). */
+    fun click(button: View) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        button.performClick()
+    }
+
     /** Launches the app as the launcher (or a link's [launch] intent) does: the splash, then the MainActivity it starts. */
     fun launchMain(launch: Intent = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)): MainActivity {
         val splash = Robolectric.buildActivity(SplashActivity::class.java, launch).setup().get()

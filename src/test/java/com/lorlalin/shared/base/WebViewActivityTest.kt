@@ -1,9 +1,7 @@
 package com.lorlalin.shared.base
 
-import android.os.Looper
 import android.text.Spanned
 import android.text.style.ClickableSpan
-import android.view.View
 import android.webkit.WebView
 import android.widget.TextView
 import androidx.navigation.fragment.NavHostFragment
@@ -15,6 +13,7 @@ import com.lorlalin.orderon.OrderOnApp
 import com.lorlalin.orderon.R
 import com.lorlalin.orderon.TestBackend
 import com.lorlalin.orderon.TestBackend.waitFor
+import com.lorlalin.orderon.TestBackend.click
 import com.lorlalin.shared.features.profile.ProfileActivity
 import kotlinx.coroutines.flow.last
 import kotlinx.coroutines.runBlocking
@@ -27,7 +26,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import stubs.server.StubServer
-import java.time.Duration
 
 /** The web page screen, as the profile's privacy statement link opens it. */
 @RunWith(RobolectricTestRunner::class)
@@ -48,12 +46,6 @@ class WebViewActivityTest {
     fun putBack() {
         (appSettings.size() - 1 downTo 0).filter { appSettings[it].asJsonObject.get("Name").asString in statementSettings }.forEach { appSettings.remove(it) }
         runBlocking { SharedApplication.INSTANCE.appComponent.userDataSource().clearCustomerData() }
-    }
-
-    /** The app's buttons ignore a click that comes within 800 ms (of the clock's start or of the click before). */
-    private fun click(button: View) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
-        button.performClick()
     }
 
     @Test

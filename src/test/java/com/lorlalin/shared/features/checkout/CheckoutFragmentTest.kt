@@ -1,5 +1,6 @@
 package com.lorlalin.shared.features.checkout
 
+import androidx.core.view.allViews
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -171,7 +172,7 @@ class CheckoutFragmentTest {
         waitFor { button.visibility == View.VISIBLE }
         button.performClick()
         fun dialog() = checkout()!!.childFragmentManager.findFragmentByTag("CutleryListDialogTag") as CutleryListDialog?
-        fun rows() = (dialog()?.view?.findViewById<RecyclerView>(R.id.cutlery_list)?.allViews() ?: emptyList())
+        fun rows() = (dialog()?.view?.findViewById<RecyclerView>(R.id.cutlery_list)?.allViews?.toList() ?: emptyList())
             .filter { (it.id == R.id.modifier_option || it.id == R.id.modifier_no_image_option) && it.visibility == View.VISIBLE }
         fun rowNamed(name: String) = rows().firstOrNull { it.findViewById<TextView>(R.id.name)?.text?.toString() == name }
         waitFor { rowNamed("Ketchup") != null }
@@ -312,7 +313,7 @@ class CheckoutFragmentTest {
         val details = Robolectric.buildActivity(MenuItemListActivity::class.java, add).setup().get()
         fun screen() = details.supportFragmentManager.findFragmentById(R.id.content)
         // Its size is required: the regular one is picked.
-        TestBackend.waitFor { screen()?.view?.findViewById<RecyclerView>(R.id.recycle)?.allViews()?.firstOrNull { row ->
+        TestBackend.waitFor { screen()?.view?.findViewById<RecyclerView>(R.id.recycle)?.allViews?.firstOrNull { row ->
             (row.id == R.id.modifier_option || row.id == R.id.modifier_no_image_option) && row.visibility == View.VISIBLE &&
                 row.findViewById<TextView>(R.id.name)?.text?.toString() == "Regular" } }.performClick()
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
@@ -376,7 +377,7 @@ class CheckoutFragmentTest {
         waitFor { row.isShown }
         row.performClick()
         fun dialog() = checkout()!!.childFragmentManager.findFragmentByTag("OrderOffersDialogTag") as DialogOrderOffersImpl?
-        fun offer(name: String) = dialog()?.view?.findViewById<RecyclerView>(R.id.offers_list)?.allViews()
+        fun offer(name: String) = dialog()?.view?.findViewById<RecyclerView>(R.id.offers_list)?.allViews
             ?.firstOrNull { it.findViewById<TextView>(R.id.name)?.text?.toString() == name && it.parent is RecyclerView }
         // The offers are the server's for the basket's items (POST .../orders/offers): the reward is picked and used.
         val reward = TestBackend.waitFor { offer("Free fries") }
@@ -409,7 +410,7 @@ class CheckoutFragmentTest {
         runBlocking { (component.userDataSource() as UserDataSource.Impl).generateGiftCard(2, GenerateCardRequest(initialAmount = 0.0)) }
         StubServer.shared().customers.byEmail("sam.4012888888881881@example.com")!!.paymentCards.single().addProperty("Points", 600)
         checkout()!!.requireView().findViewById<Button>(R.id.btn_place_order).performClick()
-        val reward = TestBackend.waitFor { sheet()?.view?.findViewById<RecyclerView>(R.id.offers_list)?.allViews()
+        val reward = TestBackend.waitFor { sheet()?.view?.findViewById<RecyclerView>(R.id.offers_list)?.allViews
             ?.firstOrNull { it.findViewById<TextView>(R.id.name)?.text?.toString() == "Free fries" && it.parent is RecyclerView } }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
         reward.performClick()
@@ -433,14 +434,11 @@ class CheckoutFragmentTest {
         waitFor { dialog()?.view != null }
         // The sheet fills the screen, as on a phone (a floating window here gives its weighted list no height).
         dialog()!!.requireDialog().window!!.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
-        val row = TestBackend.waitFor { rows()?.let { list -> list.allViews().firstOrNull { it.parent === list && TestBackend.texts(it).any { t -> text in t } } } }
+        val row = TestBackend.waitFor { rows()?.let { list -> list.allViews.firstOrNull { it.parent === list && TestBackend.texts(it).any { t -> text in t } } } }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
         row.performClick()
         waitFor { (dialog()!!.viewModel.viewState.value as PaymentsContract.ViewState).selectedPaymentMethodIds.isNotEmpty() }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
         dialog()!!.requireView().findViewById<View>(R.id.btn_done).performClick()
     }
-
-    private fun View.allViews(): List<View> =
-        listOf(this) + ((this as? android.view.ViewGroup)?.let { g -> (0 until g.childCount).flatMap { g.getChildAt(it).allViews() } } ?: emptyList())
 }

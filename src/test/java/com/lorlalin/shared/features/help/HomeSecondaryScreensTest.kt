@@ -4,7 +4,6 @@ import android.Manifest
 import android.content.Intent
 import android.content.pm.PackageManager
 import android.net.Uri
-import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import androidx.lifecycle.ViewModelProvider
@@ -34,8 +33,8 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import zendesk.support.Support
 import zendesk.support.request.RequestActivity
-import java.time.Duration
 import com.lorlalin.orderon.TestBackend.waitFor
+import com.lorlalin.orderon.TestBackend.click
 
 /** What the home opens beside the ordering (issue 10): help, inbox, refer a friend, mobile pay, the permission sheet;
  * the loyalty points it loads. */
@@ -156,11 +155,5 @@ class HomeSecondaryScreensTest {
         shadowOf(main.application).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
         main.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, intArrayOf(PackageManager.PERMISSION_GRANTED))
         waitFor { Unit.takeIf { !sheet.isAdded } }
-    }
-
-    /** The app's buttons ignore a click that comes within 800 ms (of the clock's start or of the click before). */
-    private fun click(button: View) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
-        button.performClick()
     }
 }

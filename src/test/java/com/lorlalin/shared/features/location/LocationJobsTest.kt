@@ -175,15 +175,23 @@ class LocationJobsTest {
         }
     }
 
-    @Test
-    fun curbsideAsksForTheCarFirst() {
-        // King St offers curbside pick-up for this test.
+    /** King St offers curbside pick-up while [block] runs. */
+    private fun withCurbsideAtKingSt(block: () -> Unit) {
         val settings = StubServer.shared().catalogue.location(101).getAsJsonArray("Settings")
         val curbside = JsonObject().apply {
             addProperty("SettingName", "CurbsidePickupEnabled"); addProperty("SettingType", "Boolean"); addProperty("SettingValue", "true")
         }
         settings.add(curbside)
         try {
+            block()
+        } finally {
+            settings.remove(curbside)
+        }
+    }
+
+    @Test
+    fun curbsideAsksForTheCarFirst() {
+        withCurbsideAtKingSt {
             val activity = openLocations()
             val choice = orderTypes(activity, "Maple Grill King St (24 h)")
             choose(choice, R.id.curbside_order)
@@ -200,20 +208,13 @@ class LocationJobsTest {
             // The take-out menu opens for a curbside pick-up.
             val flow = opened(activity).getParcelableExtra<FlowData>("extra_flow_data") as OrderFlowData.ShowMenuItemListForTakeOutFlowData
             assertEquals(101 to true, flow.restaurantId to flow.isCurbsideFlow)
-        } finally {
-            settings.remove(curbside)
         }
     }
 
     @Test
     fun theCheckoutChangesTheCurbsideCarDetails() {
         // King St offers curbside pick-up for this test; the customer's car is saved from an earlier curbside order.
-        val settings = StubServer.shared().catalogue.location(101).getAsJsonArray("Settings")
-        val curbside = JsonObject().apply {
-            addProperty("SettingName", "CurbsidePickupEnabled"); addProperty("SettingType", "Boolean"); addProperty("SettingValue", "true")
-        }
-        settings.add(curbside)
-        try {
+        withCurbsideAtKingSt {
             val component = SharedApplication.INSTANCE.appComponent
             val users = component.userDataSource()
             runBlocking {
@@ -242,8 +243,6 @@ class LocationJobsTest {
             // The saved car is changed on the customer's account.
             val car = waitFor { StubServer.shared().customers.byEmail(email)!!.vehicles.singleOrNull()?.takeIf { it.str("VehiclePlate") == "CAR 456" } }
             assertEquals("Red hatchback", car.str("VehicleMake"))
-        } finally {
-            settings.remove(curbside)
         }
     }
 

@@ -1,20 +1,19 @@
 package com.lorlalin.shared.features.migration
 
 import android.content.Intent
-import android.os.Looper
 import android.view.View
 import android.widget.CheckBox
 import android.widget.EditText
 import androidx.fragment.app.DialogFragment
-import androidx.fragment.app.Fragment
-import androidx.fragment.app.FragmentManager
 import androidx.test.core.app.ApplicationProvider
 import app.wiring.SharedApplication
 import com.lorlalin.campus.features.landing.MainActivity
 import com.lorlalin.campus.features.registration.RegistrationActivity
 import com.lorlalin.orderon.R
 import com.lorlalin.orderon.TestBackend
+import com.lorlalin.orderon.TestBackend.fragments
 import com.lorlalin.orderon.TestBackend.waitFor
+import com.lorlalin.orderon.TestBackend.click
 import com.lorlalin.shared.features.migration.flow.MigrationActivity
 import com.lorlalin.shared.features.migration.flow.MigrationFlowData
 import com.lorlalin.shared.features.registration.RegistrationNavigationBehavior
@@ -32,7 +31,6 @@ import org.robolectric.Shadows.shadowOf
 import stubs.server.StubServer
 import stubs.server.bool
 import stubs.server.str
-import java.time.Duration
 
 /** Moving an account of the old app: the sign-up finds its e-mail, and the migration steps set its password and details. */
 @RunWith(RobolectricTestRunner::class)
@@ -106,17 +104,10 @@ class MigrationTest {
         }
         click(migration.findViewById(R.id.btn_next))
 
-        fun all(fm: FragmentManager): List<Fragment> = fm.fragments.flatMap { listOf(it) + all(it.childFragmentManager) }
-        waitFor { all(migration.supportFragmentManager).filterIsInstance<DialogFragment>()
+        waitFor { fragments(migration.supportFragmentManager).filterIsInstance<DialogFragment>()
             .flatMap { d -> d.dialog?.window?.decorView?.let(TestBackend::texts).orEmpty() }
             .firstOrNull { it == "Entered code: ${wrong.joinToString("")} is invalid" } }
         assertEquals(true, migration.findViewById<View>(R.id.digit1).isShown)
         assertEquals(null, StubServer.shared().customers.byEmail(email)!!.password)
-    }
-
-    /** The app's buttons ignore a click that comes within 800 ms (of the clock's start or of the click before). */
-    private fun click(button: View) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
-        button.performClick()
     }
 }

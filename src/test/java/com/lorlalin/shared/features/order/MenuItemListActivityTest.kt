@@ -1,5 +1,6 @@
 package com.lorlalin.shared.features.order
 
+import androidx.core.view.allViews
 import android.os.Looper
 import android.view.View
 import com.shawnlin.numberpicker.NumberPicker
@@ -213,7 +214,7 @@ class MenuItemListActivityTest {
         val update = waitFor { shadowOf(checkout).nextStartedActivity }
         val activity = Robolectric.buildActivity(MenuItemListActivity::class.java, update).setup().get()
         fun details(): Fragment? = activity.supportFragmentManager.findFragmentById(R.id.content)
-        fun rowNamed(name: String): View? = details()?.view?.findViewById<RecyclerView>(R.id.recycle)?.allViews()
+        fun rowNamed(name: String): View? = details()?.view?.findViewById<RecyclerView>(R.id.recycle)?.allViews
             ?.firstOrNull { (it.id == R.id.modifier_option || it.id == R.id.modifier_no_image_option) && it.visibility == View.VISIBLE &&
                 it.findViewById<TextView>(R.id.name)?.text?.toString() == name }
         waitFor { rowNamed("Large") }.performClick()
@@ -332,7 +333,7 @@ class MenuItemListActivityTest {
     }
 
     /** The visible option row named [name] in [view]'s option list. */
-    private fun optionNamed(view: View, name: String): View? = view.findViewById<RecyclerView>(R.id.recycle)?.allViews()
+    private fun optionNamed(view: View, name: String): View? = view.findViewById<RecyclerView>(R.id.recycle)?.allViews
         ?.firstOrNull { (it.id == R.id.modifier_option || it.id == R.id.modifier_no_image_option) && it.visibility == View.VISIBLE &&
             it.findViewById<TextView>(R.id.name)?.text?.toString() == name }
 
@@ -349,8 +350,5 @@ class MenuItemListActivityTest {
         assertEquals(1, lines.adapter!!.itemCount)
         return waitFor { lines.findViewHolderForAdapterPosition(0) }.itemView
     }
-
-    private fun View.allViews(): List<View> =
-        listOf(this) + ((this as? android.view.ViewGroup)?.let { g -> (0 until g.childCount).flatMap { g.getChildAt(it).allViews() } } ?: emptyList())
 }
 

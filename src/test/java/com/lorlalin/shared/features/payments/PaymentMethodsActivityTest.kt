@@ -21,6 +21,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
+import com.lorlalin.orderon.TestBackend.texts
 import com.lorlalin.orderon.TestBackend.waitFor
 
 /** The customer's payment methods, opened as the app opens them. */
@@ -79,11 +80,5 @@ class PaymentMethodsActivityTest {
         val intent = SharedApplication.INSTANCE.appComponent.flowIntentFactory().createIntent(PaymentMethodFlowData.ManagePaymentMethods())
         assertEquals(PaymentMethodsActivity::class.java.name, intent.component?.className)
         return Robolectric.buildActivity(PaymentMethodsActivity::class.java, intent).setup().get()
-    }
-
-    private fun texts(view: View): List<String> = when (view) {
-        is TextView -> listOf(view.text.toString())
-        is android.view.ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
-        else -> emptyList()
     }
 }

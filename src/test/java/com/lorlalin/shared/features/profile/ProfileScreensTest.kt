@@ -2,7 +2,6 @@ package com.lorlalin.shared.features.profile
 
 import android.app.Activity
 import android.content.Intent
-import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.CheckBox
@@ -11,7 +10,6 @@ import android.widget.EditText
 import androidx.appcompat.widget.SwitchCompat
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
-import androidx.fragment.app.FragmentManager
 import androidx.navigation.fragment.NavHostFragment
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
@@ -25,6 +23,7 @@ import com.lorlalin.campus.features.registration.RegistrationActivity
 import com.lorlalin.orderon.OrderOnApp
 import com.lorlalin.orderon.R
 import com.lorlalin.orderon.TestBackend
+import com.lorlalin.orderon.TestBackend.fragments
 import com.lorlalin.shared.features.access_codes.list.AccessCodeListAdapter
 import com.lorlalin.shared.features.access_codes.list.AccessCodeListFragment
 import com.lorlalin.shared.features.allergy_pref.AllergyActivity
@@ -49,8 +48,8 @@ import org.robolectric.Shadows.shadowOf
 import stubs.server.StubServer
 import stubs.server.str
 import com.google.gson.JsonObject
-import java.time.Duration
 import com.lorlalin.orderon.TestBackend.waitFor
+import com.lorlalin.orderon.TestBackend.click
 
 /** The signed-in customer's profile screen and the screens it opens. */
 @RunWith(RobolectricTestRunner::class)
@@ -149,7 +148,7 @@ class ProfileScreensTest {
     fun birthDateFieldOpensTheDatePicker() {
         val profile = openProfile("ann.birthday@example.com")
         click(waitFor { profile.shown(R.id.input_birth_date) })
-        waitFor { profile.all(profile.supportFragmentManager).firstOrNull { it is DialogDatePicker } }
+        waitFor { fragments(profile.supportFragmentManager).firstOrNull { it is DialogDatePicker } }
     }
 
     @Test
@@ -267,21 +266,13 @@ class ProfileScreensTest {
         assertEquals(true, customer?.isGuest)
     }
 
-    private fun FragmentActivity.all(fm: FragmentManager): List<Fragment> = fm.fragments.flatMap { listOf(it) + all(it.childFragmentManager) }
-
     /** The profile graph's current destination. */
     private fun ProfileActivity.current(): Fragment? =
-        all(supportFragmentManager).filterIsInstance<NavHostFragment>().firstOrNull()?.childFragmentManager?.primaryNavigationFragment
-
-    /** The app's buttons ignore a click that comes within 800 ms (of the clock's start or of the click before). */
-    private fun click(button: View) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
-        button.performClick()
-    }
+        fragments(supportFragmentManager).filterIsInstance<NavHostFragment>().firstOrNull()?.childFragmentManager?.primaryNavigationFragment
 
     /** The shown view with [id] in the screen or any of its fragments (dialogs included). */
     private fun FragmentActivity.shown(id: Int): View? {
-        return (listOfNotNull(findViewById<View>(id)) + all(supportFragmentManager).mapNotNull { it.view?.findViewById<View>(id) })
+        return (listOfNotNull(findViewById<View>(id)) + fragments(supportFragmentManager).mapNotNull { it.view?.findViewById<View>(id) })
             .firstOrNull { it.isShown }
     }
 }

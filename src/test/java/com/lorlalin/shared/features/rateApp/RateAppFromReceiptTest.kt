@@ -6,24 +6,18 @@ import android.os.Looper
 import android.widget.Button
 import android.widget.RatingBar
 import android.view.View
-import app.wiring.SharedApplication
 import com.lorlalin.orderon.R
 import com.lorlalin.orderon.TestBackend
 import com.lorlalin.orderon.TestBackend.fragments
 import com.lorlalin.orderon.TestBackend.waitFor
 import com.lorlalin.shared.features.checkout.dialogs.message.MessageDialogFragment
-import com.lorlalin.shared.features.checkout.receipt.OrderReceiptActivity
-import com.lorlalin.shared.features.checkout.receipt.OrderReceiptFlowData
-import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import stubs.server.SignedCalls
-import stubs.server.int
 import java.time.Duration
 
 /** The in-app rating of an order (the receipt's rating panel) and the store listing that a good rating leads to. */
@@ -37,13 +31,7 @@ class RateAppFromReceiptTest {
 
     @Test
     fun aGoodRatingOfAnOrderAsksForTheStoreRatingAndOpensTheStoreListing() {
-        val api = SignedCalls()
-        val (id, token) = api.customer()
-        val pay = """"Payment":{"PaymentMethod":"PayOnPickUp","Payments":[{"PaymentMethod":"PayOnPickUp"}]}"""
-        val orderId = api.obj("POST", "restaurants/101/customers/$id/orders/takeout", """{"OrderItems":[{"MenuItemId":101,"OrderItemQuantity":1}],$pay}""", token).int("Id")!!
-        val component = SharedApplication.INSTANCE.appComponent
-        val order = runBlocking { component.restaurantRepository().getOrderDetails(101, orderId) }
-        val activity = Robolectric.buildActivity(OrderReceiptActivity::class.java, component.flowIntentFactory().createIntent(OrderReceiptFlowData(order, 101, null, null))).setup().get()
+        val activity = SignedCalls().receiptOfAPlacedBurger()
         // past the receipt's first model and the buttons' tap debounce
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
 

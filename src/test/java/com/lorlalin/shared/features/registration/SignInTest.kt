@@ -1,10 +1,8 @@
 package com.lorlalin.shared.features.registration
 
 import android.content.Intent
-import android.os.Looper
 import android.view.View
 import android.widget.EditText
-import android.widget.TextView
 import androidx.test.core.app.ApplicationProvider
 import app.wiring.SharedApplication
 import com.lorlalin.campus.features.registration.RegistrationActivity
@@ -20,10 +18,10 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import stubs.server.StubServer
-import java.time.Duration
+import com.lorlalin.orderon.TestBackend.texts
 import com.lorlalin.orderon.TestBackend.waitFor
+import com.lorlalin.orderon.TestBackend.click
 
 /** Sign in from the sign-up options, as the home's "log in" opens them. */
 @RunWith(RobolectricTestRunner::class)
@@ -112,17 +110,5 @@ class SignInTest {
 
         // The server answers that the account must be moved: the reset password opens.
         waitFor { activity.findViewById<View>(R.id.btn_reset)?.takeIf { it.isShown } }
-    }
-
-    /** The app's buttons ignore a click that comes within 800 ms (of the clock's start or of the click before). */
-    private fun click(button: View) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
-        button.performClick()
-    }
-
-    private fun texts(view: View): List<String> = when (view) {
-        is TextView -> listOf(view.text.toString())
-        is android.view.ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
-        else -> emptyList()
     }
 }

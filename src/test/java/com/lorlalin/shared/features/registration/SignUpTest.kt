@@ -9,13 +9,12 @@ import android.view.View
 import android.webkit.WebResourceRequest
 import android.webkit.WebView
 import android.widget.EditText
-import androidx.fragment.app.Fragment
-import androidx.fragment.app.FragmentManager
 import androidx.test.core.app.ApplicationProvider
 import app.wiring.SharedApplication
 import com.lorlalin.campus.features.registration.RegistrationActivity
 import com.lorlalin.orderon.R
 import com.lorlalin.orderon.TestBackend
+import com.lorlalin.orderon.TestBackend.fragments
 import com.lorlalin.shared.features.scan.ScanActivity
 import com.lorlalin.shared.features.registration.signup.CustomerSignUpData
 import com.lorlalin.shared.features.registration.signup.SharedHubActivity
@@ -36,7 +35,9 @@ import org.robolectric.Shadows.shadowOf
 import stubs.server.StubServer
 import stubs.server.str
 import java.time.Duration
+import com.lorlalin.orderon.TestBackend.texts
 import com.lorlalin.orderon.TestBackend.waitFor
+import com.lorlalin.orderon.TestBackend.click
 
 /** Sign-up from the sign-up options, page by page, and its loyalty-card step. */
 @RunWith(RobolectricTestRunner::class)
@@ -113,8 +114,7 @@ class SignUpTest {
         click(activity.shown(R.id.btn_next)!!)
         click(waitFor { activity.shown(R.id.btn_done) })
 
-        fun all(fm: FragmentManager): List<Fragment> = fm.fragments.flatMap { listOf(it) + all(it.childFragmentManager) }
-        val shownTexts = { all(activity.supportFragmentManager).filterIsInstance<androidx.fragment.app.DialogFragment>()
+        val shownTexts = { fragments(activity.supportFragmentManager).filterIsInstance<androidx.fragment.app.DialogFragment>()
                 .flatMap { d -> d.dialog?.window?.decorView?.let(::texts).orEmpty() } }
         // The server's message, in the message dialog the step opens.
         waitFor { shownTexts().firstOrNull { it == "No such card" } }
@@ -195,22 +195,9 @@ class SignUpTest {
         assertSignedIn(email)
     }
 
-    private fun texts(view: View): List<String> = when (view) {
-        is android.widget.TextView -> listOf(view.text.toString())
-        is android.view.ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
-        else -> emptyList()
-    }
-
-    /** The app's buttons ignore a click that comes within 800 ms (of the clock's start or of the click before). */
-    private fun click(button: View) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
-        button.performClick()
-    }
-
     /** The shown view with [id] in any of the screen's fragments (the loyalty step is a dialog). */
     private fun RegistrationActivity.shown(id: Int): View? {
-        fun all(fm: FragmentManager): List<Fragment> = fm.fragments.flatMap { listOf(it) + all(it.childFragmentManager) }
-        return all(supportFragmentManager).mapNotNull { it.view?.findViewById<View>(id) }.firstOrNull { it.isShown }
+        return fragments(supportFragmentManager).mapNotNull { it.view?.findViewById<View>(id) }.firstOrNull { it.isShown }
     }
 
     private fun assertSignedIn(email: String) {

@@ -14,6 +14,7 @@ import com.journeyapps.barcodescanner.BarcodeResult
 import com.lorlalin.campus.features.checkout.OrderActivity
 import com.lorlalin.orderon.R
 import com.lorlalin.orderon.TestBackend
+import com.lorlalin.orderon.TestBackend.fragments
 import com.lorlalin.shared.features.checkout.OrderSummaryFlowData
 import com.lorlalin.shared.features.checkout.dine_in.DineInCheckoutFragment
 import com.lorlalin.shared.features.checkout.dine_in.DineInCheckoutViewModel
@@ -64,10 +65,8 @@ class ScanAndEarnTest {
         }
     }
 
-    private fun all(fragments: List<Fragment>): List<Fragment> = fragments.flatMap { listOf(it) + all(it.childFragmentManager.fragments) }
-
     private inline fun <reified T : Fragment> FragmentActivity.find(): T? =
-        all(supportFragmentManager.fragments).filterIsInstance<T>().firstOrNull()
+        fragments(supportFragmentManager).filterIsInstance<T>().firstOrNull()
 
     /** The signed-in customer who scans: id and e-mail. */
     private lateinit var customer: Pair<Int, String>

@@ -1,5 +1,6 @@
 package com.lorlalin.campus.features.landing.home
 
+import androidx.core.view.allViews
 import android.Manifest
 import android.app.Application
 import android.content.Intent
@@ -318,8 +319,7 @@ class HomeTest {
 
     /** The action button of the shown snackbar whose message is [message]. */
     private fun snackbarAction(main: MainActivity, message: String): View? {
-        fun views(v: View): List<View> = listOf(v) + ((v as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { views(g.getChildAt(it)) } } ?: emptyList())
-        return views(main.window.decorView).firstOrNull { it.id == com.google.android.material.R.id.snackbar_text && it.isShown && (it as TextView).text.toString() == message }
+        return main.window.decorView.allViews.firstOrNull { it.id == com.google.android.material.R.id.snackbar_text && it.isShown && (it as TextView).text.toString() == message }
             ?.let { (it.parent as View).findViewById(com.google.android.material.R.id.snackbar_action) }
     }
 

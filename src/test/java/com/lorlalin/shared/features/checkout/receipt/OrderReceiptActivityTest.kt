@@ -67,16 +67,9 @@ class OrderReceiptActivityTest {
 
     @Test
     fun anOrderDeliveredToALockerShowsTheLockersPickupBarcode() {
-        val api = SignedCalls()
-        val (id, token) = api.customer()
-        val pay = """"Payment":{"PaymentMethod":"PayOnPickUp","Payments":[{"PaymentMethod":"PayOnPickUp"}]}"""
-        val orderId = api.obj("POST", "restaurants/101/customers/$id/orders/takeout", """{"OrderItems":[{"MenuItemId":101,"OrderItemQuantity":1}],$pay}""", token).int("Id")!!
         // The store has put the order in a locker.
-        val code = TestBackend.start().orders.deliverToLocker(orderId)
-
-        val component = SharedApplication.INSTANCE.appComponent
-        val order = runBlocking { component.restaurantRepository().getOrderDetails(101, orderId) }
-        val activity = Robolectric.buildActivity(OrderReceiptActivity::class.java, component.flowIntentFactory().createIntent(OrderReceiptFlowData(order, 101, null, null))).setup().get()
+        lateinit var code: String
+        val activity = SignedCalls().receiptOfAPlacedBurger { code = TestBackend.start().orders.deliverToLocker(it) }
         // The receipt shows the code that opens the locker, and its barcode.
         waitFor { activity.findViewById<ImageView>(R.id.order_barcode).takeIf { it.isShown && it.drawable != null } }
         assertEquals(code, activity.findViewById<TextView>(R.id.order_barcode_code).text.toString())
@@ -94,10 +87,7 @@ class OrderReceiptActivityTest {
         component.settings.customerSettings.authToken = me.token
         component.settings.fcmToken = FCMTokenStatus(customerId = me.id)
         val api = SignedCalls()
-        val pay = """"Payment":{"PaymentMethod":"PayOnPickUp","Payments":[{"PaymentMethod":"PayOnPickUp"}]}"""
-        val orderId = api.obj("POST", "restaurants/101/customers/${me.id}/orders/takeout", """{"OrderItems":[{"MenuItemId":101,"OrderItemQuantity":1}],$pay}""", me.token).int("Id")!!
-        val order = runBlocking { component.restaurantRepository().getOrderDetails(101, orderId) }
-        val activity = Robolectric.buildActivity(OrderReceiptActivity::class.java, component.flowIntentFactory().createIntent(OrderReceiptFlowData(order, 101, null, null))).setup().get()
+        val activity = api.receiptOfAPlacedBurger(me.id to me.token!!)
         // past the icon's tap debounce
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
 

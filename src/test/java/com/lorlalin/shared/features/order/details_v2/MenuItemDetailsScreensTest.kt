@@ -1,5 +1,6 @@
 package com.lorlalin.shared.features.order.details_v2
 
+import androidx.core.view.allViews
 import android.content.Context
 import android.os.Bundle
 import android.os.Looper
@@ -111,7 +112,7 @@ class MenuItemDetailsScreensTest {
         }
         // With customize, the options and the add button are the customize step's (a child fragment).
         fun screen(): Fragment? = if (customize) fragment.childFragmentManager.fragments.singleOrNull() else fragment
-        fun rowNamed(name: String): View? = (screen()?.view?.findViewById<RecyclerView>(R.id.recycle)?.allViews() ?: emptyList())
+        fun rowNamed(name: String): View? = (screen()?.view?.findViewById<RecyclerView>(R.id.recycle)?.allViews ?: emptySequence())
             .firstOrNull { (it.id == R.id.modifier_option || it.id == R.id.modifier_no_image_option) && it.visibility == View.VISIBLE &&
                 it.findViewById<TextView>(R.id.name)?.text?.toString() == name }
 
@@ -132,9 +133,6 @@ class MenuItemDetailsScreensTest {
         assertEquals(listOf(MenuItemDetailController.Output.BackEvent(true)), outputs)
         assertEquals(listOf("Lemonade"), runBlocking { component.baskets.getCurrentBasket() }!!.orderItems.map { it.name })
     }
-
-    private fun View.allViews(): List<View> =
-        listOf(this) + ((this as? android.view.ViewGroup)?.let { g -> (0 until g.childCount).flatMap { g.getChildAt(it).allViews() } } ?: emptyList())
 
     /** The app component's providers over the stand-in server (as MenuItemDetailsViewModelTest builds them). */
     private class StandInServerComponent(override val context: Context) : SharedAppComponent {

@@ -41,6 +41,7 @@ import com.lorlalin.shared.data.ui.QuickAccessFunction
 import com.lorlalin.shared.features.brands.BrandListFragment
 import com.lorlalin.shared.features.payments.cards.programs.PaymentCardProgramsFragment
 import com.lorlalin.shared.features.scan_and_pay.loyalty_and_gift.LoyaltyAndGiftFragment
+import com.lorlalin.orderon.TestBackend.texts
 import com.lorlalin.orderon.TestBackend.waitFor
 import com.lorlalin.shared.data.ui.CreditCardData
 import com.lorlalin.shared.features.scan_and_pay.add_money.AddMoneyDialog
@@ -247,11 +248,5 @@ class CustomerCardsActivityTest {
         assertEquals(Activity.RESULT_OK, shadowOf(activity).resultCode)
         val card = shadowOf(activity).resultIntent.getParcelableExtra<CustomerCard>("extra_customer_card")
         assertEquals("6000000000009012", card?.number)
-    }
-
-    private fun texts(view: View): List<String> = when (view) {
-        is TextView -> listOf(view.text.toString())
-        is android.view.ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
-        else -> emptyList()
     }
 }
