@@ -100,6 +100,16 @@ object TestBackend {
         throw AssertionError("timed out")
     }
 
+    /** Runs the main looper in 100 ms steps until [done] holds, for 30 s of looper time at most (the test's own
+     * assertions then tell what did not happen). */
+    fun waitUntil(done: () -> Boolean) {
+        for (i in 0 until 300) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            if (done()) return
+            Thread.sleep(20)
+        }
+    }
+
     /** The reset-password pages of [activity] (the sign-in's and the migration's): the four-digit code the stand-in
      * e-mailed to [email], [next], then the new [password] and its confirmation, [next] again. */
     fun enterResetCodeAndPassword(activity: android.app.Activity, email: String, password: String, next: Int) {

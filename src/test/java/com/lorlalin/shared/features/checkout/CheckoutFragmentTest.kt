@@ -24,6 +24,7 @@ import app.wiring.SharedApplication
 import com.lorlalin.campus.features.checkout.OrderActivity
 import com.lorlalin.orderon.R
 import com.lorlalin.orderon.TestBackend
+import com.lorlalin.orderon.TestBackend.waitUntil
 import com.lorlalin.shared.data.basket.BasketDataSourceRemote
 import com.lorlalin.shared.data.network.model.OrderMenuItemResponse
 import com.lorlalin.shared.data.network.model.OrderType
@@ -86,14 +87,6 @@ class CheckoutFragmentTest {
     private fun checkout() = activity.supportFragmentManager.fragments.flatMap { it.childFragmentManager.fragments }
         .filterIsInstance<CheckoutFragment>().firstOrNull()
 
-    private fun waitFor(done: () -> Boolean) {
-        for (i in 0 until 300) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-            if (done()) return
-            Thread.sleep(20)
-        }
-    }
-
     private fun items() = checkout()?.view?.findViewById<RecyclerView>(R.id.item_list)?.adapter?.itemCount ?: 0
 
     private fun total() = checkout()!!.requireView().findViewById<View>(R.id.order_payment_summary)
@@ -121,10 +114,10 @@ class CheckoutFragmentTest {
         assertEquals(OrderActivity::class.java.name, intent.component?.className)
 
         screen = Robolectric.buildActivity(OrderActivity::class.java, intent).setup()
-        waitFor { items() > 0 }
+        waitUntil { items() > 0 }
         assertEquals(1, items())
         // The totals are the stand-in server's calculation of the basket: two burgers at 9.50, with the location's 13% tax.
-        waitFor { total() == "$21.47" }
+        waitUntil { total() == "$21.47" }
         assertEquals("$21.47", total())
         // The brand has rewards: the checkout asks for the calculated order's offers (POST .../orders/offers).
         TestBackend.waitFor { (checkout()!!.viewModel as CheckoutViewModel).predefinedDiscounts.takeIf { it.isNotEmpty() } }
@@ -150,7 +143,7 @@ class CheckoutFragmentTest {
         }
         // No offer is picked: "place order" opens the order's offers first, the burgers' free coffee among them.
         assertTrue(placeOrder().contains("Free coffee"))
-        waitFor { effects.any { it is CheckoutContract.CheckoutEffect.OrderPlacedEffect } }
+        waitUntil { effects.any { it is CheckoutContract.CheckoutEffect.OrderPlacedEffect } }
         val placed = effects.filterIsInstance<CheckoutContract.CheckoutEffect.OrderPlacedEffect>().singleOrNull() ?: error("$effects")
         // The placed order's analytics: one event for its one line (two burgers), then the order's item list.
         assertEquals(1, analytics.filterIsInstance<OrderEvent.OrderPlacedEvent>().size)
@@ -160,7 +153,7 @@ class CheckoutFragmentTest {
         assertEquals(OrderType.TakeOutOrder, stored.orderType)
         assertEquals(listOf(1.9), stored.tableChecks!!.single().discounts!!.map { it.value })
         fun receipt() = activity.supportFragmentManager.fragments.flatMap { it.childFragmentManager.fragments }.any { it is OrderReceiptFragment }
-        waitFor { receipt() }
+        waitUntil { receipt() }
         assertTrue(receipt())
     }
 
@@ -169,20 +162,20 @@ class CheckoutFragmentTest {
         openCheckoutOfTwoBurgers()
         // The location's menu holds cutlery and condiments in a group it hides from the menu list: the checkout offers them.
         val button = checkout()!!.requireView().findViewById<View>(R.id.btn_add_cutlery_and_condiments)
-        waitFor { button.visibility == View.VISIBLE }
+        waitUntil { button.visibility == View.VISIBLE }
         button.performClick()
         fun dialog() = checkout()!!.childFragmentManager.findFragmentByTag("CutleryListDialogTag") as CutleryListDialog?
         fun rows() = (dialog()?.view?.findViewById<RecyclerView>(R.id.cutlery_list)?.allViews?.toList() ?: emptyList())
             .filter { (it.id == R.id.modifier_option || it.id == R.id.modifier_no_image_option) && it.visibility == View.VISIBLE }
         fun rowNamed(name: String) = rows().firstOrNull { it.findViewById<TextView>(R.id.name)?.text?.toString() == name }
-        waitFor { rowNamed("Ketchup") != null }
+        waitUntil { rowNamed("Ketchup") != null }
         assertEquals(listOf("Cutlery set", "Ketchup"), rows().map { it.findViewById<TextView>(R.id.name).text.toString() })
         rowNamed("Ketchup")!!.performClick()
         // The sheet's quantities are worked out off the main thread: the add button waits for them.
-        waitFor { (dialog()!!.viewModel.viewState.value as CutleryContract.ViewState).isBtnAddToOrderEnabled }
+        waitUntil { (dialog()!!.viewModel.viewState.value as CutleryContract.ViewState).isBtnAddToOrderEnabled }
         dialog()!!.requireView().findViewById<View>(R.id.btn_add_to_order).performClick()
         fun basket() = runBlocking { component.basketRepository().getCurrentBasket() }!!.orderItems.map { it.name }
-        waitFor { "Ketchup" in basket() }
+        waitUntil { "Ketchup" in basket() }
         assertEquals(listOf("Classic burger", "Ketchup"), basket())
     }
 
@@ -192,13 +185,13 @@ class CheckoutFragmentTest {
         checkout()!!.requireView().findViewById<View>(R.id.order_time).findViewById<View>(R.id.btn_change).performClick()
         // The picker lists the times the server gives for the basket's items today (the 24-hour location: from midnight).
         fun picker() = checkout()!!.childFragmentManager.findFragmentByTag("DialogOrderTimePicker TAG") as SharedOrderTimePickerDialog?
-        waitFor { picker()?.view != null }
+        waitUntil { picker()?.view != null }
         val times = picker()!!.requireView().findViewById<NumberPicker>(R.id.time)
         assertTrue(times.maxValue >= 1)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
         picker()!!.requireView().findViewById<View>(R.id.btn_ok).performClick()
         val model = checkout()!!.viewModel as CheckoutViewModel
-        waitFor { model.targetTime != null }
+        waitUntil { model.targetTime != null }
         val zone = DateTimeZone.forID("America/Toronto")
         assertEquals(DateTime.now(zone).withTimeAtStartOfDay(), model.targetTime!!.withZone(zone))
     }
@@ -221,11 +214,11 @@ class CheckoutFragmentTest {
         // calculation for it is refused, and "place order" sends the order for that time.
         checkout()!!.requireView().findViewById<View>(R.id.order_time).findViewById<View>(R.id.btn_change).performClick()
         fun picker() = checkout()!!.childFragmentManager.findFragmentByTag("DialogOrderTimePicker TAG") as SharedOrderTimePickerDialog?
-        waitFor { picker()?.view != null }
+        waitUntil { picker()?.view != null }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
         picker()!!.requireView().findViewById<View>(R.id.btn_ok).performClick()
         val model = checkout()!!.viewModel as CheckoutViewModel
-        waitFor { model.targetTime != null }
+        waitUntil { model.targetTime != null }
         assertEquals(DateTime.now(zone).withTimeAtStartOfDay(), model.targetTime!!.withZone(zone))
         val effects = ArrayList<Any?>()
         model.effects.observeForever { effects.add(it) }
@@ -254,13 +247,13 @@ class CheckoutFragmentTest {
         openCheckoutOfTwoBurgers(customersCard = "4000000000003220")
         choosePayment("3220")
         val model = checkout()!!.viewModel as CheckoutViewModel
-        waitFor { model.selectedPayments.isNotEmpty() }
+        waitUntil { model.selectedPayments.isNotEmpty() }
         assertEquals(1, model.selectedPayments.size)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
         placeOrder()
         // The order's payment asks for the card's 3-D Secure form, and the checkout opens the form page with it.
         val started = ArrayList<Intent>()
-        waitFor { shadowOf(activity).nextStartedActivity?.let { started.add(it) }; started.isNotEmpty() }
+        waitUntil { shadowOf(activity).nextStartedActivity?.let { started.add(it) }; started.isNotEmpty() }
         assertEquals(CreditCard3dsFormActivity::class.java.name, started.single().component?.className)
         val form = started.single().getParcelableExtra<FlowData>("extra_flow_data") as CreditCard3dSecureFormFlowData
         assertTrue(form.html, form.html.contains("<form"))
@@ -289,7 +282,7 @@ class CheckoutFragmentTest {
         openCheckoutOfTwoBurgers()
         // The location allows notes (its OrderNotesLength setting).
         val notes = checkout()!!.requireView().findViewById<View>(R.id.order_additional_notes)
-        waitFor { notes.visibility == View.VISIBLE }
+        waitUntil { notes.visibility == View.VISIBLE }
         notes.findViewById<EditText>(R.id.notes).setText("No onions, please")
         val effects = ArrayList<Any?>()
         checkout()!!.viewModel.effects.observeForever { effects.add(it) }
@@ -319,7 +312,7 @@ class CheckoutFragmentTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
         screen()!!.requireView().findViewById<View>(R.id.add_to_cart).performClick()
         fun basket() = runBlocking { component.basketRepository().getCurrentBasket() }!!.orderItems.map { it.name }
-        waitFor { "Lemonade" in basket() }
+        waitUntil { "Lemonade" in basket() }
         assertEquals(listOf("Classic burger", "Lemonade"), basket())
     }
 
@@ -330,17 +323,17 @@ class CheckoutFragmentTest {
         val tips = checkout()!!.requireView().findViewById<View>(R.id.tips)
         assertEquals(View.VISIBLE, tips.visibility)
         tips.findViewById<View>(R.id.tip_4).performClick()
-        waitFor { total() == "$24.32" }
+        waitUntil { total() == "$24.32" }
         assertEquals("$24.32", total())
         // The card pays the order with its tip: the server's check holds the tip.
         choosePayment("1111")
         val model = checkout()!!.viewModel as CheckoutViewModel
-        waitFor { model.selectedPayments.isNotEmpty() }
+        waitUntil { model.selectedPayments.isNotEmpty() }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
         val effects = ArrayList<Any?>()
         model.effects.observeForever { effects.add(it) }
         placeOrder()
-        waitFor { effects.any { it is CheckoutContract.CheckoutEffect.OrderPlacedEffect || it is CheckoutContract.CheckoutEffect.ErrorEffect } }
+        waitUntil { effects.any { it is CheckoutContract.CheckoutEffect.OrderPlacedEffect || it is CheckoutContract.CheckoutEffect.ErrorEffect } }
         val placed = effects.filterIsInstance<CheckoutContract.CheckoutEffect.OrderPlacedEffect>().singleOrNull() ?: error("$effects")
         val check = runBlocking { component.restaurantApi().getOrder(101, placed.tableOrder.id!!, false) }.tableChecks!!.single()
         assertEquals(2.85, check.tipsAmount!!, 0.001)
@@ -374,7 +367,7 @@ class CheckoutFragmentTest {
         StubServer.shared().customers.byEmail("sam.378282246310005@example.com")!!.paymentCards.single().addProperty("Points", 600)
         // The brand has rewards: the loyalty section shows its rewards-and-offers row, which opens the order's offers.
         val row = checkout()!!.requireView().findViewById<View>(R.id.order_loyalty).findViewById<View>(R.id.btn_rewards_and_offers)
-        waitFor { row.isShown }
+        waitUntil { row.isShown }
         row.performClick()
         fun dialog() = checkout()!!.childFragmentManager.findFragmentByTag("OrderOffersDialogTag") as DialogOrderOffersImpl?
         fun offer(name: String) = dialog()?.view?.findViewById<RecyclerView>(R.id.offers_list)?.allViews
@@ -385,7 +378,7 @@ class CheckoutFragmentTest {
         reward.performClick()
         dialog()!!.requireView().findViewById<View>(R.id.btn_use_offers).performClick()
         // The checkout calculates the order again with the reward: $19.00 less $4.00, with the 13% tax.
-        waitFor { total() == "$16.95" }
+        waitUntil { total() == "$16.95" }
         assertEquals("$16.95", total())
     }
 
@@ -416,7 +409,7 @@ class CheckoutFragmentTest {
         reward.performClick()
         sheet()!!.requireView().findViewById<View>(R.id.btn_use_offers).performClick()
         // The order is calculated again with the reward ($4 off the burgers, with the 13% tax), and not yet placed.
-        waitFor { total() == "$16.95" }
+        waitUntil { total() == "$16.95" }
         assertEquals("$16.95", total())
         val effects = ArrayList<Any?>()
         checkout()!!.viewModel.effects.observeForever { effects.add(it) }
@@ -431,13 +424,13 @@ class CheckoutFragmentTest {
         checkout()!!.requireView().findViewById<View>(R.id.order_payment_method).findViewById<View>(R.id.btn_add_payment_method).performClick()
         fun dialog() = checkout()!!.childFragmentManager.findFragmentByTag("select_payment_method") as SelectPaymentMethodDialog?
         fun rows() = dialog()?.view?.findViewById<RecyclerView>(R.id.credit_cards_list)
-        waitFor { dialog()?.view != null }
+        waitUntil { dialog()?.view != null }
         // The sheet fills the screen, as on a phone (a floating window here gives its weighted list no height).
         dialog()!!.requireDialog().window!!.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
         val row = TestBackend.waitFor { rows()?.let { list -> list.allViews.firstOrNull { it.parent === list && TestBackend.texts(it).any { t -> text in t } } } }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
         row.performClick()
-        waitFor { (dialog()!!.viewModel.viewState.value as PaymentsContract.ViewState).selectedPaymentMethodIds.isNotEmpty() }
+        waitUntil { (dialog()!!.viewModel.viewState.value as PaymentsContract.ViewState).selectedPaymentMethodIds.isNotEmpty() }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
         dialog()!!.requireView().findViewById<View>(R.id.btn_done).performClick()
     }

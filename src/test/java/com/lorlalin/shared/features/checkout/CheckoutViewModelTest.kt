@@ -1,7 +1,6 @@
 package com.lorlalin.shared.features.checkout
 
 import android.content.Context
-import android.os.Looper
 import androidx.lifecycle.Observer
 import androidx.test.core.app.ApplicationProvider
 import app.basket.FileBasketStore
@@ -11,6 +10,7 @@ import app.payment.PaymentFlowImpl
 import app.validation.PasswordValidatorImpl
 import com.lorlalin.campus.di.payments.ExternalPaymentProvider
 import com.lorlalin.orderon.TestBackend
+import com.lorlalin.orderon.TestBackend.waitUntil
 import com.lorlalin.shared.data.basket.BasketDataSourceRemote
 import com.lorlalin.shared.data.basket.SharedBasketConverter
 import com.lorlalin.shared.data.basket.SharedBasketMapper
@@ -75,8 +75,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
-import java.time.Duration
 
 /** Checkout: the basket is calculated by the stand-in server and placed as an order. */
 @RunWith(RobolectricTestRunner::class)
@@ -130,30 +128,23 @@ class CheckoutViewModelTest {
             },
             PaymentFlowImpl(),
         )
-        fun waitFor(done: () -> Boolean) {
-            for (i in 0 until 300) {
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-                if (done()) return
-                Thread.sleep(20)
-            }
-        }
         val effects = ArrayList<CheckoutEffect?>()
         viewModel.effects.observeForever(Observer<CheckoutEffect?> { effects.add(it) })
 
         viewModel.handleEvent(CheckoutEvent.OrderSummaryFlowEvent(
             OrderSummaryFlowData.TakeOutOrderSummaryFlowData(101, OrderType.TakeOutOrder, false)))
-        waitFor { viewModel.viewState.value?.summary?.tableOrder != null }
+        waitUntil { viewModel.viewState.value?.summary?.tableOrder != null }
         val due = viewModel.viewState.value!!.summary.amountDue
         assertTrue("${viewModel.viewState.value}", due > 0.0)
 
         // The brand has rewards: the calculated order's offers open on the first "place order", and closing them with
         // none picked places the order.
-        waitFor { viewModel.predefinedDiscounts.isNotEmpty() }
+        waitUntil { viewModel.predefinedDiscounts.isNotEmpty() }
         viewModel.handleEvent(CheckoutEvent.OnPlaceOrderClickedEvent)
-        waitFor { effects.any { it is CheckoutEffect.GotoRewardsAndOffersEffect } }
+        waitUntil { effects.any { it is CheckoutEffect.GotoRewardsAndOffersEffect } }
         assertTrue("$effects", effects.filterIsInstance<CheckoutEffect.GotoRewardsAndOffersEffect>().single().showOnPlaceOrder)
         viewModel.handleEvent(CheckoutEvent.OnRewardsSkippedEvent)
-        waitFor { effects.any { it is CheckoutEffect.OrderPlacedEffect } }
+        waitUntil { effects.any { it is CheckoutEffect.OrderPlacedEffect } }
         val placed = effects.filterIsInstance<CheckoutEffect.OrderPlacedEffect>().singleOrNull() ?: error("$effects ${viewModel.viewState.value}")
         assertEquals(101, placed.location.id)
         assertEquals(listOf(2), placed.tableOrder.orderMenuItems.map { it.orderItemQuantity })

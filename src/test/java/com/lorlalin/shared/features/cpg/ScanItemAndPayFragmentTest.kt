@@ -27,6 +27,7 @@ import com.google.zxing.Result
 import com.journeyapps.barcodescanner.BarcodeResult
 import app.wiring.SharedApplication
 import com.lorlalin.orderon.TestBackend
+import com.lorlalin.orderon.TestBackend.waitUntil
 import com.lorlalin.shared.features.order.MenuItemListActivity
 import com.lorlalin.shared.features.order.OrderFlowData
 import kotlinx.coroutines.runBlocking
@@ -54,19 +55,12 @@ class ScanItemAndPayFragmentTest {
         val intent = SharedApplication.INSTANCE.appComponent.flowIntentFactory().createIntent(OrderFlowData.ScanAndPayFlowData(101, "Maple Grill King St"))
         val controller = Robolectric.buildActivity(MenuItemListActivity::class.java, intent).setup()
         val activity = controller.get()
-        fun waitFor(done: () -> Boolean) {
-            for (i in 0 until 300) {
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-                if (done()) return
-                Thread.sleep(20)
-            }
-        }
-        waitFor { activity.supportFragmentManager.fragments.any { it is ScanItemAndPayFragment } }
+        waitUntil { activity.supportFragmentManager.fragments.any { it is ScanItemAndPayFragment } }
         val fragment = activity.supportFragmentManager.fragments.filterIsInstance<ScanItemAndPayFragment>().single()
 
         // The camera reads the burger's barcode: the scanner hands the decoded code to the fragment's scan listener.
         ScanResultListener(fragment).barcodeResult(BarcodeResult(Result("0001010", null, null, BarcodeFormat.EAN_13), null))
-        waitFor { fragment.viewModel.viewState.value?.lastScannedItem != null }
+        waitUntil { fragment.viewModel.viewState.value?.lastScannedItem != null }
 
         assertEquals("Classic burger", fragment.viewModel.viewState.value?.lastScannedItem?.name)
         val basket = runBlocking { SharedApplication.INSTANCE.appComponent.basketRepository().getCurrentBasket() }

@@ -14,6 +14,7 @@ import com.journeyapps.barcodescanner.BarcodeResult
 import com.lorlalin.campus.features.checkout.OrderActivity
 import com.lorlalin.orderon.R
 import com.lorlalin.orderon.TestBackend
+import com.lorlalin.orderon.TestBackend.waitUntil
 import com.lorlalin.orderon.TestBackend.fragments
 import com.lorlalin.shared.features.checkout.OrderSummaryFlowData
 import com.lorlalin.shared.features.checkout.dine_in.DineInCheckoutFragment
@@ -57,14 +58,6 @@ class ScanAndEarnTest {
     /** The campus OrderActivity that the scan opened. */
     private lateinit var order: FragmentActivity
 
-    private fun waitFor(done: () -> Boolean) {
-        for (i in 0 until 300) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-            if (done()) return
-            Thread.sleep(20)
-        }
-    }
-
     private inline fun <reified T : Fragment> FragmentActivity.find(): T? =
         fragments(supportFragmentManager).filterIsInstance<T>().firstOrNull()
 
@@ -90,7 +83,7 @@ class ScanAndEarnTest {
         shadowOf(ApplicationProvider.getApplicationContext<Application>()).grantPermissions(Manifest.permission.CAMERA)
         val intent = component.flowIntentFactory().createIntent(ScanAndEarnActivity.ScanAndEarnFlowData.ScanCheckFlowData)
         val activity = Robolectric.buildActivity(ScanAndEarnActivity::class.java, intent).setup().get()
-        waitFor { activity.find<BarcodeScannerFragment>()?.view != null }
+        waitUntil { activity.find<BarcodeScannerFragment>()?.view != null }
         val scanner = activity.find<BarcodeScannerFragment>()!!.requireView().findViewById<BarcodeScannerViewImpl>(R.id.view_barcode_scanner)
         // The barcode view's decoder hands its result to the scanner's callback.
         ScanResultHandler(scanner).barcodeResult(BarcodeResult(Result(code, null, null, BarcodeFormat.QR_CODE), null))
@@ -101,19 +94,19 @@ class ScanAndEarnTest {
     private fun openDineInCheckout(code: String = "MG101-T5", loyaltyCard: Boolean = false,
                                    beforeOpening: (OrderSummaryFlowData.DineInScanOrderSummaryFlowData) -> Unit = {}): DineInCheckoutFragment {
         val scan = scan(code, loyaltyCard)
-        waitFor { shadowOf(scan).peekNextStartedActivity() != null }
+        waitUntil { shadowOf(scan).peekNextStartedActivity() != null }
         val intent = shadowOf(scan).nextStartedActivity
         assertEquals(OrderActivity::class.java.name, intent?.component?.className)
         val flow = intent.getParcelableExtra<OrderSummaryFlowData>("extra_flow_data") as OrderSummaryFlowData.DineInScanOrderSummaryFlowData
         assertEquals(101, flow.restaurantId)
         beforeOpening(flow)
         order = Robolectric.buildActivity(OrderActivity::class.java, intent).setup().get()
-        waitFor { order.find<DineInCheckoutFragment>()?.view != null }
+        waitUntil { order.find<DineInCheckoutFragment>()?.view != null }
         val checkout = order.find<DineInCheckoutFragment>()
         assertTrue("${order.supportFragmentManager.fragments}", checkout?.view != null)
         // The dine-in checkout loads the scanned check as its table order.
         val model = checkout!!.viewModel as DineInCheckoutViewModel
-        waitFor { model.basket?.tableOrder != null }
+        waitUntil { model.basket?.tableOrder != null }
         assertEquals(flow.tableOrder!!.posOrderId, model.basket?.tableOrder?.posOrderId)
         return checkout
     }
@@ -136,13 +129,13 @@ class ScanAndEarnTest {
             }
         }
         val bar = checkout.requireView().findViewById<View>(R.id.preorder_bottom_btn_layout)
-        waitFor { bar.visibility == View.VISIBLE }
+        waitUntil { bar.visibility == View.VISIBLE }
         assertEquals(View.VISIBLE, bar.visibility)
         // A tap within 800 ms of the last one is dropped (DebouncedClickListener).
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
         bar.performClick()
         fun kitchen() = checkout.childFragmentManager.fragments.filterIsInstance<SendToKitchenDialog>().firstOrNull()
-        waitFor { kitchen()?.view?.findViewById<RecyclerView>(R.id.item_list)?.adapter?.itemCount == 1 }
+        waitUntil { kitchen()?.view?.findViewById<RecyclerView>(R.id.item_list)?.adapter?.itemCount == 1 }
         assertEquals(1, kitchen()?.view?.findViewById<RecyclerView>(R.id.item_list)?.adapter?.itemCount)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
         kitchen()!!.requireView().findViewById<View>(R.id.btn_send_order).performClick()
@@ -150,7 +143,7 @@ class ScanAndEarnTest {
         val model = checkout.viewModel as DineInCheckoutViewModel
         val sent = { runBlocking { SharedApplication.INSTANCE.appComponent.restaurantApi().getOrder(101, model.basket!!.tableOrder!!.id!!, false) }
             .customerSeatings.orEmpty().flatMap { it.orderMenuItems.orEmpty() }.map { it.menuItemId to it.orderItemQuantity } }
-        waitFor { sent().isNotEmpty() }
+        waitUntil { sent().isNotEmpty() }
         assertEquals(listOf(101 to 2), sent())
     }
 
@@ -175,22 +168,22 @@ class ScanAndEarnTest {
         checkout.requireView().findViewById<View>(R.id.order_payment_method).findViewById<View>(R.id.btn_add_payment_method).performClick()
         fun dialog() = checkout.childFragmentManager.findFragmentByTag("select_payment_method") as SelectPaymentMethodDialog?
         fun cards() = dialog()?.view?.findViewById<RecyclerView>(R.id.credit_cards_list)
-        waitFor { dialog()?.view != null }
+        waitUntil { dialog()?.view != null }
         // The sheet fills the screen, as on a phone (a floating window gives its weighted list no height).
         dialog()!!.requireDialog().window!!.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
         fun savedCard() = cards()?.let { list -> (0 until list.childCount).map { list.getChildAt(it) }.firstOrNull { "1111" in TestBackend.texts(it).joinToString() } }
-        waitFor { savedCard() != null }
+        waitUntil { savedCard() != null }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
         savedCard()!!.performClick()
-        waitFor { (dialog()!!.viewModel.viewState.value as PaymentsContract.ViewState).selectedPaymentMethodIds.isNotEmpty() }
+        waitUntil { (dialog()!!.viewModel.viewState.value as PaymentsContract.ViewState).selectedPaymentMethodIds.isNotEmpty() }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
         dialog()!!.requireView().findViewById<View>(R.id.btn_done).performClick()
-        waitFor { model.selectedPayments.isNotEmpty() }
+        waitUntil { model.selectedPayments.isNotEmpty() }
         assertEquals(1, model.selectedPayments.size)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
         checkout.requireView().findViewById<View>(R.id.btn_place_order).performClick()
         // The check is paid in full (nothing left to pay, closed) and the checkout hands over to its receipt.
-        waitFor { receipt() != null }
+        waitUntil { receipt() != null }
         assertTrue(receipt() != null)
         val paid = runBlocking { SharedApplication.INSTANCE.appComponent.restaurantApi().getOrder(101, check.int("Id")!!, false) }
         assertEquals(0.0, paid.tableChecks!!.single().outAmount!!, 0.001)
@@ -212,7 +205,7 @@ class ScanAndEarnTest {
         val checkout = openDineInCheckout(code = check.str("POSOrderId")!!, loyaltyCard = true)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
         checkout.requireView().findViewById<View>(R.id.btn_place_order).performClick()
-        waitFor { receipt() != null }
+        waitUntil { receipt() != null }
         assertTrue(receipt() != null)
         // Maple Grill's program gives 10 points a dollar of the check's subtotal.
         val login = api.obj("PUT", "customers/login", """{"Email":"${customer.second}","Password":"pw"}""").str("SessionToken")!!

@@ -19,6 +19,7 @@ import androidx.lifecycle.Observer
 import app.api2.Result2
 import app.wiring.SharedApplication
 import com.lorlalin.orderon.TestBackend
+import com.lorlalin.orderon.TestBackend.waitUntil
 import com.lorlalin.shared.data.basket.SharedTableOrderDataSource
 import com.lorlalin.shared.data.network.model.OrderMenuItemResponse
 import com.lorlalin.shared.data.network.model.OrderType
@@ -49,14 +50,6 @@ import java.time.Duration
 @RunWith(RobolectricTestRunner::class)
 class DineInTableOrderTest {
     private val app by lazy { SharedApplication.INSTANCE.appComponent }
-
-    private fun waitFor(done: () -> Boolean) {
-        for (i in 0 until 300) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-            if (done()) return
-            Thread.sleep(20)
-        }
-    }
 
     /** The table's check ([code]) is scanned by [customer] (a guest), then two burgers are added from the dine-in menu (not
      * sent yet), or, [sent], sent to the kitchen on the check. */
@@ -89,12 +82,12 @@ class DineInTableOrderTest {
         val effects = ArrayList<KitchenEffect?>()
         viewModel.effects.observeForever(Observer<KitchenEffect?> { effects.add(it) })
         viewModel.handleEvent(SendToKitchenEvent.OnInit(SendToKitchenFlowData.ShowPreOrderedItemsFlowData))
-        waitFor { viewModel.viewState.value?.items?.isNotEmpty() == true }
+        waitUntil { viewModel.viewState.value?.items?.isNotEmpty() == true }
         assertEquals(listOf(2), viewModel.currentState.items.map { it.quantity })
 
         viewModel.handleEvent(SendToKitchenEvent.OnConfirm)
         // The server's table order replaces the basket: nothing is left to send, and the dialog closes.
-        waitFor { viewModel.removed && effects.contains(KitchenEffect.ResetEffect) }
+        waitUntil { viewModel.removed && effects.contains(KitchenEffect.ResetEffect) }
         assertTrue("${viewModel.currentState} $effects", viewModel.removed && viewModel.currentState.items.isEmpty())
         val sent = viewModel.basket!!.tableOrder!!
         assertEquals(tableOrder.posOrderId, sent.posOrderId)
@@ -116,10 +109,10 @@ class DineInTableOrderTest {
         })
         viewModel.handleEvent(CheckoutEvent.OrderSummaryFlowEvent(
             OrderSummaryFlowData.DineInScanOrderSummaryFlowData(101, OrderType.InRestaurantTableOrder, tableOrder)))
-        waitFor { viewModel.basket?.orderItems?.any { it.isNeedSentToKitchen } == true }
+        waitUntil { viewModel.basket?.orderItems?.any { it.isNeedSentToKitchen } == true }
 
         viewModel.handleEvent(CheckoutEvent.OnCloseClickedEvent)
-        waitFor { effects.contains(CheckoutEffect.ExitCheckoutEffect) }
+        waitUntil { effects.contains(CheckoutEffect.ExitCheckoutEffect) }
         assertTrue("$effects", effects.contains(CheckoutEffect.ExitCheckoutEffect))
         assertEquals(tableOrder.orderMenuItems.map { it.menuItemId } + 101, sent!!.orderMenuItems.map { it.menuItemId })
     }
@@ -145,7 +138,7 @@ class DineInTableOrderTest {
             val screen = Robolectric.buildActivity(OrderActivity::class.java, intent).setup()
             val checkout = TestBackend.waitFor { TestBackend.fragments(screen.get().supportFragmentManager).filterIsInstance<DineInCheckoutFragment>().firstOrNull { it.view != null } }
             val row = checkout.requireView().findViewById<View>(R.id.order_loyalty).findViewById<View>(R.id.btn_rewards_and_offers)
-            waitFor { row.isShown }
+            waitUntil { row.isShown }
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
             row.performClick()
             fun dialog() = checkout.childFragmentManager.findFragmentByTag("OrderOffersDialogTag") as DialogOrderOffersImpl?
@@ -158,7 +151,7 @@ class DineInTableOrderTest {
             // checkout's summary shows the check it answers with.
             val model = checkout.viewModel as DineInCheckoutViewModel
             fun check() = model.getOrCreateViewState().summary.tableCheck
-            waitFor { check()?.discounts?.any { it.value == 4.0 } == true }
+            waitUntil { check()?.discounts?.any { it.value == 4.0 } == true }
             assertEquals("${check()}", 16.95, check()!!.totalAmount!!, 0.001)
             assertEquals(tableOrder.posOrderId, model.findTableOrder()!!.posOrderId)
             screen.pause().stop().destroy()

@@ -1,13 +1,13 @@
 package com.lorlalin.shared.features.order.details
 
 import android.content.Context
-import android.os.Looper
 import androidx.lifecycle.Observer
 import androidx.test.core.app.ApplicationProvider
 import app.basket.FileBasketStore
 import app.orders.OrderEvent
 import app.orders.OrderEventSender
 import com.lorlalin.orderon.TestBackend
+import com.lorlalin.orderon.TestBackend.waitUntil
 import com.lorlalin.shared.data.basket.BasketDataSourceRemote
 import com.lorlalin.shared.data.basket.SharedBasketConverter
 import com.lorlalin.shared.data.basket.SharedBasketMapper
@@ -51,8 +51,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
-import java.time.Duration
 
 /** Item details: customise an item from the stand-in server's menu and add it to the basket. */
 @RunWith(RobolectricTestRunner::class)
@@ -88,13 +86,6 @@ class MenuItemDetailsViewModelTest {
                 override fun sendAll(vararg events: OrderEvent) {}
             },
         )
-        fun waitFor(done: () -> Boolean) {
-            for (i in 0 until 300) {
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-                if (done()) return
-                Thread.sleep(20)
-            }
-        }
 
         val effects = ArrayList<OrderDetailsEffect?>()
         viewModel.effects.observeForever(Observer<OrderDetailsEffect?> { effects.add(it) })
@@ -104,16 +95,16 @@ class MenuItemDetailsViewModelTest {
         // The lemonade (location 101, drinks 12) must be given one of its sizes.
         val flowData = MenuItemDetailsFlowData.AddMenuItemFlowData(101, 103, 12, OrderType.TakeOutOrder, transitionNames = emptyList())
         viewModel.handleEvent(MenuItemDetailsEvent.ItemSelectedEvent(101, flowData))
-        waitFor { viewModel.viewState.value?.rootNode != null }
+        waitUntil { viewModel.viewState.value?.rootNode != null }
         viewModel.handleEvent(MenuItemDetailsEvent.ConfirmEvent)
-        waitFor { effects.any { it != null } }
+        waitUntil { effects.any { it != null } }
         assertTrue("$effects ${viewModel.viewState.value}", effects.any { it is OrderDetailsEffect.ShowValidationErrorEffect })
 
         val size = viewModel.viewState.value!!.rootNode!!.groups.flatMap { it.options }.first { it.modifier.name == "Regular" }
         viewModel.handleEvent(MenuItemDetailsEvent.OnSelectOptionEvent(size, SelectedOption(1, null)))
-        waitFor { viewModel.viewState.value?.selection?.containsKey(size.id) == true }
+        waitUntil { viewModel.viewState.value?.selection?.containsKey(size.id) == true }
         viewModel.handleEvent(MenuItemDetailsEvent.ConfirmEvent)
-        waitFor { effects.any { it is OrderDetailsEffect.AddedToBasketEffect } }
+        waitUntil { effects.any { it is OrderDetailsEffect.AddedToBasketEffect } }
 
         assertEquals("$effects", OrderDetailsEffect.AddedToBasketEffect(), effects.last { it != null })
         val basket = runBlocking { baskets.getCurrentBasket() }

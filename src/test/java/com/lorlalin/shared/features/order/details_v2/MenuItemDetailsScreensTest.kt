@@ -17,6 +17,7 @@ import app.orders.OrderEventSender
 import app.wiring.SharedApplication
 import com.lorlalin.orderon.R
 import com.lorlalin.orderon.TestBackend
+import com.lorlalin.orderon.TestBackend.waitUntil
 import com.lorlalin.shared.data.basket.BasketDataSourceRemote
 import com.lorlalin.shared.data.basket.SharedBasketConverter
 import com.lorlalin.shared.data.basket.SharedBasketMapper
@@ -103,13 +104,6 @@ class MenuItemDetailsScreensTest {
         activity.setTheme(androidx.appcompat.R.style.Theme_AppCompat_Light)
         activity.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
 
-        fun waitFor(done: () -> Boolean) {
-            for (i in 0 until 300) {
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-                if (done()) return
-                Thread.sleep(20)
-            }
-        }
         // With customize, the options and the add button are the customize step's (a child fragment).
         fun screen(): Fragment? = if (customize) fragment.childFragmentManager.fragments.singleOrNull() else fragment
         fun rowNamed(name: String): View? = (screen()?.view?.findViewById<RecyclerView>(R.id.recycle)?.allViews ?: emptySequence())
@@ -117,18 +111,18 @@ class MenuItemDetailsScreensTest {
                 it.findViewById<TextView>(R.id.name)?.text?.toString() == name }
 
         if (customize) {
-            waitFor { (viewState() as? ViewState)?.rootNode != null }
+            waitUntil { (viewState() as? ViewState)?.rootNode != null }
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)) // past the button's tap debounce
             fragment.requireView().findViewById<View>(R.id.btn_customize).performClick()
         }
-        waitFor { rowNamed("Regular") != null }
+        waitUntil { rowNamed("Regular") != null }
         val before = viewState()
         rowNamed("Regular")!!.performClick()
-        waitFor { viewState() !== before }
+        waitUntil { viewState() !== before }
         // A button's first tap within 800 ms of the clock's start is dropped too (DebouncedClickListener starts at 0).
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
         screen()!!.requireView().findViewById<View>(R.id.add_to_cart).performClick()
-        waitFor { outputs.isNotEmpty() }
+        waitUntil { outputs.isNotEmpty() }
 
         assertEquals(listOf(MenuItemDetailController.Output.BackEvent(true)), outputs)
         assertEquals(listOf("Lemonade"), runBlocking { component.baskets.getCurrentBasket() }!!.orderItems.map { it.name })

@@ -16,6 +16,7 @@ import app.orders.OrderEventSender
 import app.wiring.SharedApplication
 import com.lorlalin.orderon.R
 import com.lorlalin.orderon.TestBackend
+import com.lorlalin.orderon.TestBackend.waitUntil
 import com.lorlalin.shared.data.basket.BasketDataSourceRemote
 import com.lorlalin.shared.data.basket.SharedBasketConverter
 import com.lorlalin.shared.data.basket.SharedBasketMapper
@@ -121,23 +122,16 @@ class MenuItemListFragmentTest {
         activity.setTheme(androidx.appcompat.R.style.Theme_AppCompat_Light)
         activity.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
 
-        fun waitFor(done: () -> Boolean) {
-            for (i in 0 until 300) {
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-                if (done()) return
-                Thread.sleep(20)
-            }
-        }
         val recycle = fragment.requireView().findViewById<RecyclerView>(R.id.recycle)
         fun drinksPosition() = (recycle.adapter as? MenuItemGroupAdapter)?.let { adapter ->
             (0 until adapter.itemCount).firstOrNull { (adapter.getItem(it) as? MenuItemGroupAdapter.ListItem.MenuGroup)?.name == "Drinks" }
         }
-        waitFor { drinksPosition() != null }
+        waitUntil { drinksPosition() != null }
         // Scrolled down into the menu, the tab bar shows the menu's name and a tab for each category.
         (recycle.layoutManager as LinearLayoutManager).scrollToPositionWithOffset(drinksPosition()!!, 0)
         val tabs = fragment.requireView().findViewById<TabLayout>(R.id.tabs)
         fun tabNames() = (0 until tabs.tabCount).map { tabs.getTabAt(it)!!.text.toString() }
-        waitFor { tabNames().isNotEmpty() }
+        waitUntil { tabNames().isNotEmpty() }
         assertEquals(listOf("Burgers", "Drinks"), tabNames())
         assertEquals("All day", fragment.requireView().findViewById<TextView>(R.id.menu_title).text.toString())
     }
