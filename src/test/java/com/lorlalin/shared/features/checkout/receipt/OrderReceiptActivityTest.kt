@@ -94,7 +94,9 @@ class OrderReceiptActivityTest {
         val items = activity.findViewById<OrderReceiptItemsViewImpl>(R.id.order_summary).findViewById<RecyclerView>(R.id.item_list)
         items.getChildAt(0).findViewById<View>(R.id.favorite_icon).performClick()
 
-        // The item is the customer's favourite on the server, and the receipt says so.
+        // The item is the customer's favourite on the server, and the receipt says so (two waits: a time-out tells whether
+        // the favourite call or its answer's snackbar was missing).
+        waitFor { api.list("customers/favoriteItems", me.token!!).takeIf { it.isNotEmpty() } }
         val added = activity.getString(R.string.mgn_hint_favorite_item_added)
         waitFor { true.takeIf { texts(activity.window.decorView).contains(added) } }
         assertEquals(listOf("Classic burger"), api.list("customers/favoriteItems", me.token!!).map { it.getAsJsonObject("MenuItem").str("Name") })
