@@ -103,6 +103,16 @@ object TestBackend {
         throw AssertionError("timed out")
     }
 
+    /** Runs the main looper in 100 ms steps until [done] holds, for 30 s of looper time at most (the test's own
+     * assertions then tell what did not happen). */
+    fun waitUntil(done: () -> Boolean) {
+        for (i in 0 until 300) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            if (done()) return
+            Thread.sleep(20)
+        }
+    }
+
     /** The reset-password pages of [activity] (the sign-in's and the migration's): the four-digit code the stand-in
      * e-mailed to [email], [next], then the new [password] and its confirmation, [next] again. */
     fun enterResetCodeAndPassword(activity: android.app.Activity, email: String, password: String, next: Int) {
@@ -119,6 +129,12 @@ object TestBackend {
         activity.findViewById<TextInputLayoutWithWarningView>(R.id.input_password_confirmation).text = password
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
         activity.findViewById<View>(next).performClick()
+    }
+
+    /** The app's buttons ignore a click that comes within 800 ms (of the clock's start or of the click before). */
+    fun click(button: View) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        button.performClick()
     }
 
     /** Launches the app as the launcher (or a link's [launch] intent) does: the splash, then the MainActivity it starts. */
