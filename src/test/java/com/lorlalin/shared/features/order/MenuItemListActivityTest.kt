@@ -38,6 +38,8 @@ import com.lorlalin.shared.features.order.details_v2.recipe.MenuItemDetailsFragm
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
+import org.joda.time.DateTime
+import org.joda.time.DateTimeUtils
 import org.joda.time.DateTimeZone
 import org.joda.time.LocalDate
 import org.joda.time.LocalTime
@@ -95,10 +97,11 @@ class MenuItemListActivityTest {
 
     /**
      * The menus' list (the location's enterprise menus) shows the order time in its filter row; its change button opens the
-     * filter sheet, and the day picked there (tomorrow) reloads the menus for that day.
+     * filter sheet, and the day picked there (tomorrow) reloads the menus for that day. At noon: from 23:45 at the location the
+     * filter's first time is already the next day.
      */
     @Test
-    fun theFilterRowsChangeButtonReloadsTheMenusForThePickedDay() {
+    fun theFilterRowsChangeButtonReloadsTheMenusForThePickedDay() = atNoon {
         val component = SharedApplication.INSTANCE.appComponent
         component.settings.saveLoyaltyItems(listOf(SettingResponse("OrderFlow.SupportsEnterpriseMenus", "true")))
         val intent = component.flowIntentFactory().createIntent(OrderFlowData.ShowMenuItemListForTakeOutFlowData(101, "", isCurbsideFlow = false))
@@ -315,6 +318,16 @@ class MenuItemListActivityTest {
         // The item's details are loaded before its buttons act.
         waitFor { (((details as BaseFragment).viewModel as MenuItemDetailsViewModel).viewState.value as? ViewState)?.itemDetails }
         return activity to details
+    }
+
+    /** Runs [test] with joda's clock (the app's and the stand-in server's) fixed at noon today. */
+    private fun atNoon(test: () -> Unit) {
+        DateTimeUtils.setCurrentMillisFixed(DateTime.now().withTime(12, 0, 0, 0).millis)
+        try {
+            test()
+        } finally {
+            DateTimeUtils.setCurrentMillisSystem()
+        }
     }
 
     /** Runs [test] on a phone in the stand-in locations' time zone (the menus' hours are read in the phone's zone). */
