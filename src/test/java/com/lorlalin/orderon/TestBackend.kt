@@ -1,5 +1,7 @@
 package com.lorlalin.orderon
 
+import org.joda.time.DateTime
+import org.joda.time.DateTimeUtils
 import android.content.Context
 import android.content.Intent
 import android.os.Looper
@@ -153,6 +155,16 @@ object TestBackend {
         (monitor.getActivitiesInStage(Stage.PAUSED) + monitor.getActivitiesInStage(Stage.STARTED)).forEach { instrumentation.callActivityOnStop(it) }
         (monitor.getActivitiesInStage(Stage.STOPPED) + monitor.getActivitiesInStage(Stage.CREATED)).forEach { instrumentation.callActivityOnDestroy(it) }
         shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    /** Runs [test] with joda's clock (the app's and the stand-in server's) fixed at [time]. */
+    fun atTime(time: DateTime, test: () -> Unit) {
+        DateTimeUtils.setCurrentMillisFixed(time.millis)
+        try {
+            test()
+        } finally {
+            DateTimeUtils.setCurrentMillisSystem()
+        }
     }
 
     /** [fm]'s fragments and, depth first, their children's. */

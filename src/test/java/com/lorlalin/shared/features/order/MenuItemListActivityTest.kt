@@ -40,7 +40,6 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import org.joda.time.DateTime
-import org.joda.time.DateTimeUtils
 import org.joda.time.DateTimeZone
 import org.joda.time.LocalDate
 import org.joda.time.LocalTime
@@ -107,7 +106,7 @@ class MenuItemListActivityTest {
      * filter's first time is already the next day.
      */
     @Test
-    fun theFilterRowsChangeButtonReloadsTheMenusForThePickedDay() = atNoon {
+    fun theFilterRowsChangeButtonReloadsTheMenusForThePickedDay() = TestBackend.atTime(DateTime.now().withTime(12, 0, 0, 0)) {
         val component = SharedApplication.INSTANCE.appComponent
         component.settings.saveLoyaltyItems(listOf(SettingResponse("OrderFlow.SupportsEnterpriseMenus", "true")))
         val intent = component.flowIntentFactory().createIntent(OrderFlowData.ShowMenuItemListForTakeOutFlowData(101, "", isCurbsideFlow = false))
@@ -324,16 +323,6 @@ class MenuItemListActivityTest {
         // The item's details are loaded before its buttons act.
         waitFor { (((details as BaseFragment).viewModel as MenuItemDetailsViewModel).viewState.value as? ViewState)?.itemDetails }
         return activity to details
-    }
-
-    /** Runs [test] with joda's clock (the app's and the stand-in server's) fixed at noon today. */
-    private fun atNoon(test: () -> Unit) {
-        DateTimeUtils.setCurrentMillisFixed(DateTime.now().withTime(12, 0, 0, 0).millis)
-        try {
-            test()
-        } finally {
-            DateTimeUtils.setCurrentMillisSystem()
-        }
     }
 
     /** Runs [test] on a phone in the stand-in locations' time zone (the menus' hours are read in the phone's zone). */

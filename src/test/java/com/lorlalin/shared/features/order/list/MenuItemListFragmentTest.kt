@@ -50,7 +50,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Assert.assertEquals
 import com.lorlalin.shared.features.order.list.view.MenuItemGroupAdapter
 import org.joda.time.DateTime
-import org.joda.time.DateTimeUtils
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -62,7 +61,7 @@ import org.robolectric.Shadows.shadowOf
 class MenuItemListFragmentTest {
     /** At 2 pm, when King St's breakfast menu is closed for the day: the take-out menu's groups. */
     @Test
-    fun theLocationsMenuItemsAreListed() = atTwoPm {
+    fun theLocationsMenuItemsAreListed() = TestBackend.atTime(twoPm) {
         val context = ApplicationProvider.getApplicationContext<Context>()
         Realm.init(context)
         val component = StandInServerComponent(context)
@@ -97,16 +96,10 @@ class MenuItemListFragmentTest {
      * categories. At 2 pm, when King St's breakfast menu is closed for the day, the all-day menu is the one listed.
      */
     @Test
-    fun theMultiMenuViewTabsTheMenusCategories() = atTwoPm { multiMenuViewTabsTheMenusCategories() }
+    fun theMultiMenuViewTabsTheMenusCategories() = TestBackend.atTime(twoPm) { multiMenuViewTabsTheMenusCategories() }
 
-    private fun atTwoPm(test: () -> Unit) {
-        DateTimeUtils.setCurrentMillisFixed(DateTime.now().withTime(14, 0, 0, 0).millis)
-        try {
-            test()
-        } finally {
-            DateTimeUtils.setCurrentMillisSystem()
-        }
-    }
+    /** 2 pm today. */
+    private val twoPm get() = DateTime.now().withTime(14, 0, 0, 0)
 
     private fun multiMenuViewTabsTheMenusCategories() {
         val context = ApplicationProvider.getApplicationContext<Context>()
