@@ -375,8 +375,8 @@ class LocationJobsTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
             frontDesk.performClick()
             val proceed = waitFor { view.findViewById<View>(R.id.btn_continue)?.takeIf { it.visibility == View.VISIBLE } }
-            // The chosen slot is ordered for by its last-order time.
-            assertTrue(texts(view).any { it.endsWith("order by: 11:30 AM") })
+            // The chosen slot is ordered for by its last-order time (its row may be drawn after the button shows).
+            waitFor { texts(view).firstOrNull { it.endsWith("order by: 11:30 AM") } }
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
             proceed.performClick()
             waitFor { fragments(menus.supportFragmentManager).filterIsInstance<MenuItemListFragment>().firstOrNull { it.view != null } }
