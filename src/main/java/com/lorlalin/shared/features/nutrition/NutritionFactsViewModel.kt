@@ -18,6 +18,7 @@ import com.lorlalin.shared.features.nutrition.NutritionItem.TitleItem
 import com.lorlalin.shared.presentation.BaseViewModel
 import com.lorlalin.shared.util.SingleEventLiveData
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import app.logging.Logger
@@ -30,6 +31,9 @@ class NutritionFactsViewModel(
 ) : BaseViewModel<NutritionFactsContract.ViewEvent, NutritionFactsContract.ViewState, NutritionFactsContract.ViewEffect>(), NutritionFactsContract {
 
     override val output = SingleEventLiveData<NutritionFactsController.Output>()
+
+    /** The list being built from the latest snapshot (onNutritionFactsUpdated). */
+    private var listJob: Job? = null
 
     override fun handleEvent(event: NutritionFactsContract.ViewEvent) {
         when (event) {
@@ -161,7 +165,10 @@ class NutritionFactsViewModel(
         // The list is built on the IO dispatcher from the snapshot passed in. Only the final
         // applyResult goes back to Main. Sections always come in this order: name, header
         // nutrition, nutrition table, allergens, ingredients.
-        viewModelScope.launch(Dispatchers.IO) {
+        // A newer snapshot cancels the list of an older one, so a list built late never
+        // replaces a fuller one.
+        listJob?.cancel()
+        listJob = viewModelScope.launch(Dispatchers.IO) {
             val componentList = mutableListOf<NutritionItem>()
 
             // Name item
