@@ -133,6 +133,11 @@ class ScanAndEarnTest {
                     .first { it !is Result2.Loading }
             }
         }
+        val model = checkout.viewModel as DineInCheckoutViewModel
+        val sent = { runBlocking { SharedApplication.INSTANCE.appComponent.restaurantApi().getOrder(101, model.basket!!.tableOrder!!.id!!, false) }
+            .customerSeatings.orEmpty().flatMap { it.orderMenuItems.orEmpty() }.map { it.menuItemId to it.orderItemQuantity } }
+        // What the table's open check held before (the stand-in keeps a table's open check: other tests order at table 5).
+        val before = sent()
         val bar = checkout.requireView().findViewById<View>(R.id.preorder_bottom_btn_layout)
         waitUntil { bar.visibility == View.VISIBLE }
         assertEquals(View.VISIBLE, bar.visibility)
@@ -144,12 +149,9 @@ class ScanAndEarnTest {
         assertEquals(1, kitchen()?.view?.findViewById<RecyclerView>(R.id.item_list)?.adapter?.itemCount)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
         kitchen()!!.requireView().findViewById<View>(R.id.btn_send_order).performClick()
-        // The server's check now holds the burgers.
-        val model = checkout.viewModel as DineInCheckoutViewModel
-        val sent = { runBlocking { SharedApplication.INSTANCE.appComponent.restaurantApi().getOrder(101, model.basket!!.tableOrder!!.id!!, false) }
-            .customerSeatings.orEmpty().flatMap { it.orderMenuItems.orEmpty() }.map { it.menuItemId to it.orderItemQuantity } }
-        waitUntil { sent().isNotEmpty() }
-        assertEquals(listOf(101 to 2), sent())
+        // The server's check now holds the burgers too.
+        waitUntil { sent().size > before.size }
+        assertEquals(before + (101 to 2), sent())
     }
 
     /** The table has ordered two burgers from the waiter: the POS holds them on table 5's open check, as the server answers. */
