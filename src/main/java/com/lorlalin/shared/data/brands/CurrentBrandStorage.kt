@@ -19,6 +19,8 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.consumeAsFlow
 import kotlinx.coroutines.flow.flowOn
 import kotlinx.coroutines.flow.onStart
+import kotlinx.coroutines.sync.Mutex
+import kotlinx.coroutines.sync.withLock
 import kotlinx.coroutines.withContext
 
 interface CurrentBrandStorage {
@@ -37,6 +39,10 @@ interface CurrentBrandStorage {
         private val loadStarted: AtomicBoolean = AtomicBoolean(false)
         // Conflated, so only the latest brand is kept, and each new collector starts from it.
         private val brandChannel = ConflatedBroadcastChannel<SelectedBrand?>()
+        // Held by the first read and by each save from the file's read or write until the channel
+        // has the brand, so that a read neither sees a half-written file nor sends what it read
+        // after a brand saved meanwhile.
+        private val fileLock = Mutex()
 
         // The first collector triggers loading the saved brand from disk.
         override val currentBrandFlow: Flow<SelectedBrand?>
@@ -52,9 +58,11 @@ interface CurrentBrandStorage {
         // later currentBrand calls see it.
         private suspend fun loadBrand(): SelectedBrand? {
             return try {
-                withContext(ioDispatcher) { loadSavedBrand() }
-                    ?.toSelectedBrand()
-                    .also { brandChannel.send(it) }
+                fileLock.withLock {
+                    withContext(ioDispatcher) { loadSavedBrand() }
+                        ?.toSelectedBrand()
+                        .also { brandChannel.send(it) }
+                }
             } catch (e: Exception) {
                 Logger.e(e, "Failed to load selected brand")
                 throw e
@@ -101,16 +109,18 @@ interface CurrentBrandStorage {
         // succeeds. Failures are logged and rethrown.
         private suspend fun saveBrand(brand: SelectedBrand?) {
             try {
-                withContext(ioDispatcher) {
-                    if (brand != null) {
-                        ObjectOutputStream(FileOutputStream(brandFile)).use {
-                            it.writeObject(brand.toSavedBrand())
+                fileLock.withLock {
+                    withContext(ioDispatcher) {
+                        if (brand != null) {
+                            ObjectOutputStream(FileOutputStream(brandFile)).use {
+                                it.writeObject(brand.toSavedBrand())
+                            }
+                        } else {
+                            brandFile.delete()
                         }
-                    } else {
-                        brandFile.delete()
                     }
+                    brandChannel.send(brand)
                 }
-                brandChannel.send(brand)
             } catch (e: Exception) {
                 Logger.e(e, "Failed to save selected brand: %s", brand)
                 throw e

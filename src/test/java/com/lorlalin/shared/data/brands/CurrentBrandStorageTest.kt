@@ -47,4 +47,25 @@ class CurrentBrandStorageTest {
         while (!stream.isCompleted) disk.removeFirstOrNull()?.run() ?: yield()
         assertEquals(listOf(7, 7), listOf(refresh.await()?.id, stream.await()?.id))
     }
+
+    @Test
+    fun aBrandSavedWhileTheFirstReadIsOnItsWayStaysTheBrand() = runBlocking {
+        val context = ApplicationProvider.getApplicationContext<Context>()
+        val brand = Brand(7, "Campus", null, null, null, BrandSettings(emptyMap()), emptyList(), null, true, false)
+        // The storage's disk work, and the thread that asks for the brand, wait here until the test runs them.
+        val disk = ArrayDeque<Runnable>()
+        val main = ArrayDeque<Runnable>()
+        fun queue(tasks: ArrayDeque<Runnable>) = object : CoroutineDispatcher() {
+            override fun dispatch(context: CoroutineContext, block: Runnable) { tasks.add(block) }
+        }
+        val storage = CurrentBrandStorage.FileCurrentBrandStorage(context, queue(disk))
+        // As at the app's start: the brand is asked for, and the file's read finds none saved yet.
+        val read = async(queue(main)) { storage.currentBrand() }
+        main.removeFirst().run()
+        disk.removeFirst().run()
+        // The campus picked meanwhile is saved before the asking thread has sent what its read found.
+        val save = async(start = CoroutineStart.UNDISPATCHED) { storage.saveCurrentBrand(brand, emptyList(), emptyList()) }
+        while (!read.isCompleted || !save.isCompleted) disk.removeFirstOrNull()?.run() ?: run { yield(); main.removeFirstOrNull()?.run() }
+        assertEquals(7, storage.currentBrand()?.id)
+    }
 }
