@@ -1,7 +1,5 @@
 package com.lorlalin.orderon
 
-import org.joda.time.DateTime
-import org.joda.time.DateTimeUtils
 import android.content.Context
 import android.content.Intent
 import android.os.Looper
@@ -13,6 +11,8 @@ import androidx.fragment.app.FragmentManager
 import com.lorlalin.campus.features.landing.MainActivity
 import com.lorlalin.shared.features.splash.SplashActivity
 import org.robolectric.Robolectric
+import org.joda.time.DateTime
+import org.joda.time.DateTimeUtils
 import androidx.test.core.app.ApplicationProvider
 import androidx.test.platform.app.InstrumentationRegistry
 import androidx.test.runner.lifecycle.ActivityLifecycleMonitorRegistry
@@ -97,22 +97,26 @@ object TestBackend {
     /** Runs the main looper in 100 ms steps until [value] gives non-null (30 s of looper time at most, about 15 s of real
      * time for the stand-in server's threads, which a loaded machine slows), for the screen tests. */
     fun <T> waitFor(value: () -> T?): T {
-        repeat(300) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-            value()?.let { return it }
-            Thread.sleep(50)
-        }
-        throw AssertionError("timed out")
+        var found: T? = null
+        if (!loop(50) { found = value(); found != null }) throw AssertionError("timed out")
+        return found!!
     }
 
-    /** Runs the main looper in 100 ms steps until [done] holds, for 30 s of looper time at most (the test's own
-     * assertions then tell what did not happen). */
-    fun waitUntil(done: () -> Boolean) {
-        for (i in 0 until 300) {
+    /** Runs the main looper in 100 ms steps until [done] holds, for [steps] steps at most (300: 30 s of looper time; the
+     * test's own assertions then tell what did not happen). */
+    fun waitUntil(steps: Int = 300, done: () -> Boolean) {
+        loop(20, steps, done)
+    }
+
+    /** Runs the main looper in 100 ms steps, then sleeps [sleep] ms, until [done] holds (true) or [steps] steps have run
+     * (false). */
+    private fun loop(sleep: Long, steps: Int = 300, done: () -> Boolean): Boolean {
+        repeat(steps) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-            if (done()) return
-            Thread.sleep(20)
+            if (done()) return true
+            Thread.sleep(sleep)
         }
+        return false
     }
 
     /** The reset-password pages of [activity] (the sign-in's and the migration's): the four-digit code the stand-in

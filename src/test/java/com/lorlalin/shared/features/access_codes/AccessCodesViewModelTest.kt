@@ -1,8 +1,6 @@
 package com.lorlalin.shared.features.access_codes
 
 import android.content.Context
-import android.os.Looper
-import androidx.lifecycle.LiveData
 import androidx.test.core.app.ApplicationProvider
 import com.lorlalin.orderon.TestBackend
 import com.lorlalin.shared.data.dataSource.user.OrderedItemMapper
@@ -21,8 +19,6 @@ import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
-import java.time.Duration
 
 /** Private-campus access codes: the add view model's error path (the screen's add, list and remove are in ProfileScreensTest). */
 @RunWith(RobolectricTestRunner::class)
@@ -35,15 +31,6 @@ class AccessCodesViewModelTest {
         BarcodeRenderer(context), settings, OrderedItemMapper.OrderedItemMapperImpl(),
     )
 
-    private fun <T> await(data: LiveData<T>, done: (T?) -> Boolean): T? {
-        for (i in 0 until 300) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-            if (done(data.value)) break
-            Thread.sleep(20)
-        }
-        return data.value
-    }
-
     @Test
     fun anUnknownCodeShowsTheServersMessage() {
         runBlocking { users.createGuest() }
@@ -51,7 +38,8 @@ class AccessCodesViewModelTest {
 
         add.handleEvent(AddAccessCodeContract.Event.AddAccessCodeEvent("NOPE"))
 
-        val effect = await(add.effects) { it != null } as AddAccessCodeContract.Effect.ErrorEffect
+        TestBackend.waitUntil { add.effects.value != null }
+        val effect = add.effects.value as AddAccessCodeContract.Effect.ErrorEffect
         assertEquals("The access code is not valid", effect.message.resolveString(context))
     }
 }

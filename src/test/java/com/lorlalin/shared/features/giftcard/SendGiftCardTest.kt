@@ -1,7 +1,5 @@
 package com.lorlalin.shared.features.giftcard
 
-import android.content.Intent
-import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -17,7 +15,6 @@ import com.lorlalin.orderon.R
 import com.lorlalin.orderon.TestBackend
 import com.lorlalin.shared.data.ui.CreditCardData
 import com.lorlalin.shared.features.giftcard.view.RangeDatePicker
-import com.lorlalin.shared.features.splash.SplashActivity
 import com.shawnlin.numberpicker.NumberPicker
 import kotlinx.coroutines.flow.toList
 import kotlinx.coroutines.runBlocking
@@ -27,10 +24,7 @@ import org.junit.Assert.assertFalse
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
-import java.time.Duration
 import java.time.LocalDate
 import com.lorlalin.orderon.TestBackend.texts
 
@@ -142,13 +136,10 @@ class SendGiftCardTest {
         listOfNotNull((f as? DialogFragment)?.dialog?.window?.decorView?.let { texts(it).joinToString("|") }) + dialogs(f.childFragmentManager)
     }
 
-    /** Runs the main looper (and its clock) until [value] gives something, for up to 30 s. */
+    /** TestBackend.waitUntil until [value] gives something; a timeout tells the screen's state. */
     private fun <T> waitFor(value: () -> T?): T {
-        repeat(300) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-            value()?.let { return it }
-            Thread.sleep(20)
-        }
-        throw AssertionError("timed out; the screen's state: ${screenState()}")
+        var found: T? = null
+        TestBackend.waitUntil { found = value(); found != null }
+        return found ?: throw AssertionError("timed out; the screen's state: ${screenState()}")
     }
 }

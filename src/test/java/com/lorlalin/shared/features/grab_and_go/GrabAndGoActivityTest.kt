@@ -44,11 +44,7 @@ class GrabAndGoActivityTest {
         assertEquals(GrabAndGoActivity::class.java.name, intent.component?.className)
 
         val activity = Robolectric.buildActivity(GrabAndGoActivity::class.java, intent).setup().get()
-        for (i in 0 until 100) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-            if (activity.viewModel.viewState.value?.isLoading == false) break
-            Thread.sleep(20)
-        }
+        TestBackend.waitUntil(100) { activity.viewModel.viewState.value?.isLoading == false }
         val host = activity.supportFragmentManager.findFragmentById(com.lorlalin.orderon.R.id.grab_and_go_nav_host_fragment)!!
         val shown = host.childFragmentManager.fragments.filterIsInstance<GrabAndGoSelectPaymentFragment>()
         assertEquals(1, shown.size)
@@ -74,19 +70,12 @@ class GrabAndGoActivityTest {
         val intent = component.flowIntentFactory().createIntent(GrabAndGoActivity.GrabAndGoFlowData.StartGrabAndGoFlowData)
         val activity = Robolectric.buildActivity(GrabAndGoActivity::class.java, intent).setup().get()
         val host = activity.supportFragmentManager.findFragmentById(com.lorlalin.orderon.R.id.grab_and_go_nav_host_fragment)!!
-        fun idleUntil(done: () -> Boolean) {
-            for (i in 0 until 100) {
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-                if (done()) break
-                Thread.sleep(20)
-            }
-        }
         // the gift card is chosen for the customer, and the pay button sends for the code
-        idleUntil { activity.viewModel.viewState.value?.selectedPaymentMethod != null }
+        TestBackend.waitUntil(100) { activity.viewModel.viewState.value?.selectedPaymentMethod != null }
         // the button takes no click in its first 800 ms (DebouncedClickListener)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
         host.requireView().findViewById<View>(com.lorlalin.orderon.R.id.btn).performClick()
-        idleUntil { host.childFragmentManager.fragments.any { it is GrabAndGoQrCodeFragment && it.view != null } }
+        TestBackend.waitUntil(100) { host.childFragmentManager.fragments.any { it is GrabAndGoQrCodeFragment && it.view != null } }
 
         val qr = host.childFragmentManager.fragments.filterIsInstance<GrabAndGoQrCodeFragment>().single()
         assertNotNull(qr.requireView().findViewById<ImageView>(com.lorlalin.orderon.R.id.qr_code).drawable)

@@ -1,7 +1,6 @@
 package com.lorlalin.shared.features.help
 
 import android.content.Context
-import android.os.Looper
 import androidx.lifecycle.Observer
 import androidx.test.core.app.ApplicationProvider
 import app.device.DeviceInfoProvider
@@ -27,9 +26,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import ticket.PreparedTicket
-import java.time.Duration
 
 /** Order help: the rating and feedback go to the server, then a support ticket is prepared. */
 @RunWith(RobolectricTestRunner::class)
@@ -59,11 +56,7 @@ class HelpViewModelTest {
             viewModel.handleEvent(HelpEvent.ViewCreatedEvent(HelpFlowData.ContactForOrderFlowData(
                 "42", 101, "Main Street", "12:30", OrderType.TakeOutOrder, null, "Cold fries", rating, true,
             )))
-            for (i in 0 until 300) {
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-                if (effects.isNotEmpty()) break
-                Thread.sleep(20)
-            }
+            TestBackend.waitUntil { effects.isNotEmpty() }
             return effects
         }
 

@@ -20,7 +20,6 @@ import com.lorlalin.shared.features.landing.home.HomeViewModel
 import com.lorlalin.shared.features.mobile_pay.MobilePayFragment
 import com.lorlalin.shared.features.permissions.BottomSheetPermissionDialog
 import com.lorlalin.shared.features.refer.ReferFriendFragment
-import com.lorlalin.shared.features.splash.SplashActivity
 import kotlinx.coroutines.flow.last
 import kotlinx.coroutines.runBlocking
 import org.junit.After
@@ -28,7 +27,6 @@ import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import zendesk.support.Support
@@ -61,9 +59,7 @@ class HomeSecondaryScreensTest {
 
     /** The app's start: the splash (a guest, or the signed-in customer), then MainActivity's home. */
     private fun open(launch: Intent = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)) {
-        val splash = Robolectric.buildActivity(SplashActivity::class.java, launch).setup().get()
-        val next = waitFor { shadowOf(splash).nextStartedActivity }
-        main = Robolectric.buildActivity(MainActivity::class.java, next).setup().get()
+        main = TestBackend.launchMain(launch)
         host = main.supportFragmentManager.findFragmentById(R.id.my_nav_host_fragment) as NavHostFragment
     }
 

@@ -319,8 +319,7 @@ class LocationJobsTest {
     fun aLocationLinkAsksToConfirmTheLocationAndThenOpensIt() {
         // A link to King St (the selected campus, brand 1), opened from outside the app.
         val link = Intent(Intent.ACTION_VIEW, Uri.parse("https://example.org/1/101?actionId=NavigateToLocation"))
-        val splash = Robolectric.buildActivity(com.lorlalin.shared.features.splash.SplashActivity::class.java, link).setup().get()
-        val linked = Robolectric.buildActivity(MainActivity::class.java, waitFor { shadowOf(splash).nextStartedActivity }).setup().get()
+        val linked = TestBackend.launchMain(link)
         val confirm = waitFor { linked.supportFragmentManager.findFragmentByTag("ConfirmLocationDialogFragmentTag") as? DialogFragment }
         val shown = waitFor { confirm.dialog?.window?.decorView ?: confirm.view }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))

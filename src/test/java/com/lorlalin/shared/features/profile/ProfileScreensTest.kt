@@ -29,7 +29,6 @@ import com.lorlalin.shared.features.access_codes.list.AccessCodeListFragment
 import com.lorlalin.shared.features.allergy_pref.AllergyActivity
 import com.lorlalin.shared.features.allergy_pref.AllergyPreferenceItemView
 import com.lorlalin.shared.features.profile.twofactor.CodeVerificationFragment
-import com.lorlalin.shared.features.splash.SplashActivity
 import com.lorlalin.shared.presentation.DialogDatePicker
 import com.lorlalin.shared.presentation.widget.PasswordEditTextView
 import com.lorlalin.shared.presentation.widget.TextInputLayoutWithWarningView
@@ -83,8 +82,7 @@ class ProfileScreensTest {
     }
 
     private fun openFromTheHome(): ProfileActivity {
-        val splash = Robolectric.buildActivity(SplashActivity::class.java, Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get()
-        val main = Robolectric.buildActivity(MainActivity::class.java, waitFor { shadowOf(splash).nextStartedActivity }).setup().get()
+        val main = TestBackend.launchMain()
         val host = main.supportFragmentManager.findFragmentById(R.id.my_nav_host_fragment) as NavHostFragment
         val home = waitFor { host.childFragmentManager.primaryNavigationFragment as? CustomHomeFragment }
         click(home.binding.drawerNavigationView.findViewById(R.id.item_my_profile))

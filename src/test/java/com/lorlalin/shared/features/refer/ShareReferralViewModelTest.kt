@@ -1,7 +1,6 @@
 package com.lorlalin.shared.features.refer
 
 import android.content.Context
-import android.os.Looper
 import androidx.test.core.app.ApplicationProvider
 import app.orders.OrderEvent
 import app.orders.OrderEventSender
@@ -22,8 +21,6 @@ import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
-import java.time.Duration
 
 /** Refer a friend: a signed-up customer gets the code to share from the server. */
 @RunWith(RobolectricTestRunner::class)
@@ -48,11 +45,7 @@ class ShareReferralViewModelTest {
                 override fun sendAll(vararg events: OrderEvent) {}
             },
         )
-        for (i in 0 until 300) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-            if (viewModel.viewState.value?.referralCode != null) break
-            Thread.sleep(20)
-        }
+        TestBackend.waitUntil { viewModel.viewState.value?.referralCode != null }
         val state = viewModel.viewState.value!!
         assertEquals("Ada", state.userName)
         assertEquals("FRIEND${customer.id}", state.referralCode)

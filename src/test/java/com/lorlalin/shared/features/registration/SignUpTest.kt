@@ -85,6 +85,8 @@ class SignUpTest {
         // The flow completes and closes the screen, with the new customer signed in.
         waitFor { activity.isFinishing.takeIf { it } }
         assertSignedIn("sam.lee@example.com")
+        val customer = runBlocking { SharedApplication.INSTANCE.appComponent.userDataSource().observeUser().first() }
+        assertEquals(listOf("Sam", "Lee"), listOf(customer?.first, customer?.last))
     }
 
     @Test

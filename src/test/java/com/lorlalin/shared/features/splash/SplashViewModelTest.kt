@@ -1,7 +1,6 @@
 package com.lorlalin.shared.features.splash
 
 import android.content.Context
-import android.os.Looper
 import androidx.test.core.app.ApplicationProvider
 import app.orders.OrderEvent
 import app.orders.OrderEventSender
@@ -31,8 +30,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
-import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class SplashViewModelTest {
@@ -65,11 +62,7 @@ class SplashViewModelTest {
         // The view model posts null for results that bring no effect.
         splash.effects.observeForever { effect: SplashEffect? -> if (effect != null) effects += effect }
 
-        repeat(300) {
-            if (SplashEffect.DismissEffect in effects) return@repeat
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-            Thread.sleep(20)
-        }
+        TestBackend.waitUntil { SplashEffect.DismissEffect in effects }
 
         // The first run is reported once, then the splash goes on with a new guest of the server.
         assertEquals(listOf(OrderEvent.EmptyEvent, OrderEvent.NoneEvent), sent)

@@ -55,7 +55,6 @@ import com.lorlalin.shared.features.history.HistoryActivity
 import com.lorlalin.shared.features.permissions.BottomSheetPermissionDialog
 import com.lorlalin.shared.features.refer.ReferFriendFragment
 import com.lorlalin.shared.features.rewards.rewards_and_offers_with_cards.RewardsAndOffersWithCardFragment
-import com.lorlalin.shared.features.splash.SplashActivity
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -91,9 +90,7 @@ class HomeTest {
     fun close() = TestBackend.closeScreens()
 
     private fun open(launch: Intent): MainActivity {
-        val splash = Robolectric.buildActivity(SplashActivity::class.java, launch).setup().get()
-        val next = waitFor { shadowOf(splash).nextStartedActivity }
-        val main = Robolectric.buildActivity(MainActivity::class.java, next).setup().get()
+        val main = TestBackend.launchMain(launch)
         host = main.supportFragmentManager.findFragmentById(R.id.my_nav_host_fragment) as NavHostFragment
         return main
     }

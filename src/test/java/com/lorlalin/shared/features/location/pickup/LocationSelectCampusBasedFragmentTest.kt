@@ -1,6 +1,5 @@
 package com.lorlalin.shared.features.location.pickup
 
-import android.os.Looper
 import androidx.recyclerview.widget.RecyclerView
 import app.wiring.SharedApplication
 import com.lorlalin.orderon.R
@@ -14,8 +13,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
-import java.time.Duration
 import kotlinx.coroutines.runBlocking
 
 /** The campus-based location list, opened as the app opens a location choice: through its own intent factory. */
@@ -42,12 +39,8 @@ class LocationSelectCampusBasedFragmentTest {
         val host = activity.supportFragmentManager.findFragmentById(R.id.map_navigator_host_fragment)!!
         val fragment = host.childFragmentManager.fragments.filterIsInstance<LocationSelectCampusBasedFragment>().single()
         val list = fragment.requireView().findViewById<RecyclerView>(R.id.locations)
-        for (i in 0 until 100) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-            // the loading skeleton's placeholder rows stand in the list until the locations come
-            if (list.adapter is LocationAdapter && list.adapter!!.itemCount > 0) break
-            Thread.sleep(20)
-        }
+        // the loading skeleton's placeholder rows stand in the list until the locations come
+        TestBackend.waitUntil(100) { list.adapter is LocationAdapter && list.adapter!!.itemCount > 0 }
         // the brand's two locations (the other brand's one is not listed)
         assertEquals(2, list.adapter!!.itemCount)
     }

@@ -1,7 +1,6 @@
 package com.lorlalin.shared.features.order.list
 
 import android.content.Context
-import android.os.Looper
 import android.widget.TextView
 import app.model.SettingResponse
 import com.google.android.material.tabs.TabLayout
@@ -43,7 +42,6 @@ import com.lorlalin.shared.data.network.model.OrderType
 import com.lorlalin.shared.util.BarcodeRenderer
 import com.lorlalin.shared.util.LocalizedMeasureFormatter
 import io.realm.Realm
-import java.time.Duration
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertTrue
@@ -54,7 +52,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 
 /** The menu list, as the app opens it for a take-out order: the location's menu items come from the stand-in server. */
 @RunWith(RobolectricTestRunner::class)
@@ -82,11 +79,7 @@ class MenuItemListFragmentTest {
             val adapter = fragment.requireView().findViewById<RecyclerView>(R.id.recycle).adapter as? MenuItemGroupAdapter
             return (0 until (adapter?.itemCount ?: 0)).map { adapter!!.getItem(it) }
         }
-        for (i in 0 until 300) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-            if (rows().any { it is MenuItemGroupAdapter.ListItem.MenuGroup }) break
-            Thread.sleep(20)
-        }
+        TestBackend.waitUntil { rows().any { it is MenuItemGroupAdapter.ListItem.MenuGroup } }
         assertEquals(listOf("Burgers", "Drinks"), rows().filterIsInstance<MenuItemGroupAdapter.ListItem.MenuGroup>().map { it.name })
         assertTrue("Lemonade" in rows().filterIsInstance<MenuItemGroupAdapter.ListItem.PopularItems>().single().popularItemUiModelList.map { it.itemName })
     }

@@ -85,11 +85,7 @@ class AddCreditCardDialogTest {
         // The app's click guard ignores taps in a screen's first 800 ms.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
         view.findViewById<android.view.View>(R.id.btn_add_card).performClick()
-        for (i in 0 until 200) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-            if (host.actions.isNotEmpty()) break
-            Thread.sleep(20)
-        }
+        TestBackend.waitUntil(200) { host.actions.isNotEmpty() }
 
         assertEquals(listOf<Action>(AddCreditCardAction.CreditCardAdded("1111")), host.actions)
         val saved = runBlocking { users.getPaymentMethods(false, null) }.filter { it.isCredit }

@@ -1,7 +1,6 @@
 package com.lorlalin.shared.features.registration.reset
 
 import android.content.Context
-import android.os.Looper
 import androidx.test.core.app.ApplicationProvider
 import app.validation.PasswordValidatorImpl
 import com.lorlalin.orderon.TestBackend
@@ -19,8 +18,6 @@ import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
-import java.time.Duration
 
 /** The reset request of the e-mail page, through the app's own data source against the stand-in server. */
 @RunWith(RobolectricTestRunner::class)
@@ -48,13 +45,7 @@ class ResetPasswordViewModelTest {
             )
         )
 
-        var effect: ResetPasswordEffect? = null
-        for (i in 0 until 300) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-            effect = viewModel.effects.value
-            if (effect != null) break
-            Thread.sleep(20)
-        }
-        assertEquals(ResetPasswordEffect.ErrorEffect("No customer has this e-mail"), effect)
+        TestBackend.waitUntil { viewModel.effects.value != null }
+        assertEquals(ResetPasswordEffect.ErrorEffect("No customer has this e-mail"), viewModel.effects.value)
     }
 }

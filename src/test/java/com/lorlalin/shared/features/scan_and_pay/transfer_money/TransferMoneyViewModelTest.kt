@@ -1,7 +1,6 @@
 package com.lorlalin.shared.features.scan_and_pay.transfer_money
 
 import android.content.Context
-import android.os.Looper
 import androidx.lifecycle.Observer
 import androidx.test.core.app.ApplicationProvider
 import com.lorlalin.orderon.TestBackend
@@ -25,8 +24,6 @@ import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
-import java.time.Duration
 
 /** Moving a scanned gift card's whole balance onto the customer's card, through the screen's view model and the stand-in server. */
 @RunWith(RobolectricTestRunner::class)
@@ -37,14 +34,6 @@ class TransferMoneyViewModelTest {
         UserSessionSource.CustomerCardStoreImpl(), UserDataSourceRemote.RetrofitImpl(TestBackend.restaurantApi(settings, context)),
         UserLocalDataSource(context), BarcodeRenderer(context), settings, OrderedItemMapper.OrderedItemMapperImpl(),
     )
-
-    private fun await(done: () -> Boolean) {
-        for (i in 0 until 300) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-            if (done()) return
-            Thread.sleep(20)
-        }
-    }
 
     @Test
     fun aScannedCardsBalanceMovesOntoTheCustomersCard() {
@@ -58,16 +47,16 @@ class TransferMoneyViewModelTest {
         viewModel.effects.observeForever(Observer<TransferMoneyEffect?> { effects += it })
 
         viewModel.handleEvent(TransferMoneyInput.ViewCreatedEvent(card))
-        await { viewModel.customer != null }
+        TestBackend.waitUntil { viewModel.customer != null }
         // A number of another length than the program's is refused without asking the server.
         viewModel.handleEvent(TransferMoneyInput.OnTokenSelectedEvent("600000000000567"))
         assertEquals(null, viewModel.viewState.value?.cardToTransferFrom)
         assertEquals(true, viewModel.viewState.value?.cardIdError != null)
         viewModel.handleEvent(TransferMoneyInput.OnTokenSelectedEvent("6000000000005678"))
-        await { viewModel.viewState.value?.cardToTransferFrom != null }
+        TestBackend.waitUntil { viewModel.viewState.value?.cardToTransferFrom != null }
         assertEquals(50.0, viewModel.viewState.value?.cardToTransferFrom?.totalAmount)
         viewModel.handleEvent(TransferMoneyInput.OnCloseClickedInput)
-        await { effects.any { it is TransferMoneyEffect.ReturnUpdatedCardEffect } }
+        TestBackend.waitUntil { effects.any { it is TransferMoneyEffect.ReturnUpdatedCardEffect } }
 
         val done = effects.filterIsInstance<TransferMoneyEffect.ReturnUpdatedCardEffect>().last()
         assertEquals(listOf(75.0, 50.0), listOf(done.amount, done.transferAmount))
