@@ -299,8 +299,7 @@ class CheckoutFragmentTest {
         val pairings = checkout()!!.requireView().findViewById<RecyclerView>(R.id.view_pairing_list)
         val row = TestBackend.waitFor { pairings.findViewHolderForAdapterPosition(0)?.itemView }
         assertEquals("Lemonade", row.findViewById<TextView>(R.id.list_item_pairing_title).text.toString())
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
-        row.performClick()
+        TestBackend.click(row)
         // The lemonade's details open to add it, and it joins the basket.
         val add = TestBackend.waitFor { shadowOf(activity).nextStartedActivity }
         val details = Robolectric.buildActivity(MenuItemListActivity::class.java, add).setup().get()
@@ -374,8 +373,7 @@ class CheckoutFragmentTest {
             ?.firstOrNull { it.findViewById<TextView>(R.id.name)?.text?.toString() == name && it.parent is RecyclerView }
         // The offers are the server's for the basket's items (POST .../orders/offers): the reward is picked and used.
         val reward = TestBackend.waitFor { offer("Free fries") }
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
-        reward.performClick()
+        TestBackend.click(reward)
         dialog()!!.requireView().findViewById<View>(R.id.btn_use_offers).performClick()
         // The checkout calculates the order again with the reward: $19.00 less $4.00, with the 13% tax.
         waitUntil { total() == "$16.95" }
@@ -405,8 +403,7 @@ class CheckoutFragmentTest {
         checkout()!!.requireView().findViewById<Button>(R.id.btn_place_order).performClick()
         val reward = TestBackend.waitFor { sheet()?.view?.findViewById<RecyclerView>(R.id.offers_list)?.allViews
             ?.firstOrNull { it.findViewById<TextView>(R.id.name)?.text?.toString() == "Free fries" && it.parent is RecyclerView } }
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
-        reward.performClick()
+        TestBackend.click(reward)
         sheet()!!.requireView().findViewById<View>(R.id.btn_use_offers).performClick()
         // The order is calculated again with the reward ($4 off the burgers, with the 13% tax), and not yet placed.
         waitUntil { total() == "$16.95" }
@@ -428,8 +425,7 @@ class CheckoutFragmentTest {
         // The sheet fills the screen, as on a phone (a floating window here gives its weighted list no height).
         dialog()!!.requireDialog().window!!.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
         val row = TestBackend.waitFor { rows()?.let { list -> list.allViews.firstOrNull { it.parent === list && TestBackend.texts(it).any { t -> text in t } } } }
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
-        row.performClick()
+        TestBackend.click(row)
         waitUntil { (dialog()!!.viewModel.viewState.value as PaymentsContract.ViewState).selectedPaymentMethodIds.isNotEmpty() }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
         dialog()!!.requireView().findViewById<View>(R.id.btn_done).performClick()

@@ -1,6 +1,5 @@
 package com.lorlalin.shared.features.giftcard
 
-import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import androidx.navigation.fragment.NavHostFragment
@@ -14,7 +13,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import java.time.Duration
 import com.lorlalin.orderon.TestBackend.waitFor
 
 /** The send e-gift card screen for the app's guest (the splash's): it asks to log in or join, and its button opens the registration. */
@@ -37,8 +35,7 @@ class SendGiftCardGuestTest {
         val label = main.getString(R.string.mgn_dialog_title_login_join)
         val logIn = waitFor { screen.findViewById<View>(R.id.guest_view).findViewById<TextView>(R.id.btn)?.takeIf { it.isShown && it.text == label } }
         // (a tap in the click guard's first 800 ms is dropped)
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
-        logIn.performClick()
+        TestBackend.click(logIn)
         val started = waitFor { shadowOf(main).nextStartedActivity }
         assertEquals(RegistrationActivity::class.java.name, started.component?.className)
     }

@@ -286,8 +286,7 @@ class OrderHistoryFragmentTest {
         dialog()!!.requireDialog().window!!.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
         val rows = waitFor { dialog()!!.view?.findViewById<RecyclerView>(R.id.credit_cards_list) }
         val row = waitFor { (0 until rows.childCount).map { rows.getChildAt(it) }.firstOrNull { texts(it).any { t -> t.startsWith("$20.00") } } }
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
-        row.performClick()
+        TestBackend.click(row)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
         dialog()!!.requireView().findViewById<View>(R.id.btn_done).performClick()
 

@@ -237,8 +237,7 @@ class LocationJobsTest {
             val screen = Robolectric.buildActivity(OrderActivity::class.java, intent).setup().get()
             val checkout = waitFor { fragments(screen.supportFragmentManager).filterIsInstance<CheckoutFragment>().firstOrNull { it.view != null } }
             val change = waitFor { checkout.requireView().findViewById<View>(R.id.btn_change_car_info)?.takeIf { it.visibility == View.VISIBLE } }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
-            change.performClick()
+            TestBackend.click(change)
             val dialog = waitFor { fragments(checkout.childFragmentManager).filterIsInstance<CurbsideInfoDialog>().firstOrNull { it.view != null } }
             val plate = dialog.requireView().findViewById<TextInputLayout>(R.id.input_car_plate_number).editText!!
             waitFor { plate.takeIf { it.text.toString() == "CAR 123" } }
@@ -344,8 +343,7 @@ class LocationJobsTest {
         val screen = waitFor { fragments(main.supportFragmentManager).filterIsInstance<CustomLocationDeliveryFragment>().firstOrNull { it.view != null } }
         val list = screen.requireView().findViewById<RecyclerView>(R.id.addresses_list)
         val row = waitFor { list.getChildAt(0)?.takeIf { "900 King St W" in texts(it) } }
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
-        row.performClick()
+        TestBackend.click(row)
         val flow = opened(main).getParcelableExtra<FlowData>("extra_flow_data") as OrderFlowData.ShowMenuItemListForDeliveryFlowData
         val address = StubServer.shared().customers.byEmail(email)!!.addresses.single()
         assertEquals(101 to address.int("Id"), flow.restaurantId to flow.deliveryAddressId)
@@ -371,13 +369,11 @@ class LocationJobsTest {
             // menus.
             val view = picker.requireView()
             val frontDesk = waitFor { view.allViews.firstOrNull { it.id == R.id.item && it is TextView && it.text.toString() == "Front desk" } }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
-            frontDesk.performClick()
+            TestBackend.click(frontDesk)
             val proceed = waitFor { view.findViewById<View>(R.id.btn_continue)?.takeIf { it.visibility == View.VISIBLE } }
             // The chosen slot is ordered for by its last-order time (its row may be drawn after the button shows).
             waitFor { texts(view).firstOrNull { it.endsWith("order by: 11:30 AM") } }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
-            proceed.performClick()
+            TestBackend.click(proceed)
             waitFor { fragments(menus.supportFragmentManager).filterIsInstance<MenuItemListFragment>().firstOrNull { it.view != null } }
             val basket = runBlocking { SharedApplication.INSTANCE.appComponent.basketRepository().getBasketAsync(101, OrderType.TimeSlotOrder) }
             assertEquals(DateTime.now().withTime(12, 0, 0, 0).millis to "Front desk", basket.timeSlotOrderData?.let { it.dateTime.millis to it.deliveryPointTitle })

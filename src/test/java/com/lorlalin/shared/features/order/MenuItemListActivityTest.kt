@@ -122,8 +122,7 @@ class MenuItemListActivityTest {
         // Today at the location: the filter's date is in the location's zone.
         val today = LocalDate.now(filter().selectedDate.zone)
         assertEquals(today, LocalDate(filter().selectedDate))
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)) // past the button's tap debounce
-        row.binding.change.performClick()
+        TestBackend.click(row.binding.change)
 
         val sheet = waitFor { fragment.childFragmentManager.fragments.filterIsInstance<FilterMenuBottomSheetDialog>().singleOrNull() }
         val day = sheet.requireView().findViewById<NumberPicker>(R.id.day)
@@ -163,8 +162,7 @@ class MenuItemListActivityTest {
                 (0 until recycle.childCount).map { recycle.getChildViewHolder(recycle.getChildAt(it)) }
                     .filterIsInstance<MenuItemGroupAdapter.ChangeFilterViewHolder>().singleOrNull()
             }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)) // past the button's tap debounce
-            row.binding.change.performClick()
+            TestBackend.click(row.binding.change)
             val sheet = waitFor { fragment.childFragmentManager.fragments.filterIsInstance<FilterMenuBottomSheetDialog>().singleOrNull()?.takeIf { it.view != null } }
             val view = sheet.requireView()
             val days = waitFor { sheet.viewModel.viewState.value?.menusAvailabilities?.map { it.toLocalDate() }?.distinct()?.takeIf { it.isNotEmpty() } }

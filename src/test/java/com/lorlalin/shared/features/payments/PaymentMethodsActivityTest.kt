@@ -69,8 +69,7 @@ class PaymentMethodsActivityTest {
         // A guest has no payment methods: the empty view's button asks to log in or join.
         val label = activity.getString(R.string.mgn_payment_methods_log_in_join_button_label)
         val logIn = waitFor { activity.findViewById<TextView>(R.id.btn)?.takeIf { it.isShown && it.text == label } }
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
-        logIn.performClick()
+        TestBackend.click(logIn)
         val started = waitFor { shadowOf(activity).nextStartedActivity }
         assertEquals(RegistrationActivity::class.java.name, started.component?.className)
     }

@@ -137,8 +137,7 @@ class ScanAndEarnTest {
         waitUntil { bar.visibility == View.VISIBLE }
         assertEquals(View.VISIBLE, bar.visibility)
         // A tap within 800 ms of the last one is dropped (DebouncedClickListener).
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
-        bar.performClick()
+        TestBackend.click(bar)
         fun kitchen() = checkout.childFragmentManager.fragments.filterIsInstance<SendToKitchenDialog>().firstOrNull()
         waitUntil { kitchen()?.view?.findViewById<RecyclerView>(R.id.item_list)?.adapter?.itemCount == 1 }
         assertEquals(1, kitchen()?.view?.findViewById<RecyclerView>(R.id.item_list)?.adapter?.itemCount)

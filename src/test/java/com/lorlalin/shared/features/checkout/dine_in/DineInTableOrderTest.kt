@@ -1,6 +1,5 @@
 package com.lorlalin.shared.features.checkout.dine_in
 
-import android.os.Looper
 import com.google.gson.JsonObject
 import com.lorlalin.shared.domain.usecases.order.ReorderDineInItemsUseCase
 import com.lorlalin.shared.domain.usecases.order.ReorderDineInItemsUseCase.ReorderCheckItemsRequest
@@ -44,8 +43,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
-import java.time.Duration
 
 /** Dine-in: items added to a scanned table check are sent to the kitchen as the table's order. */
 @RunWith(RobolectricTestRunner::class)
@@ -144,13 +141,11 @@ class DineInTableOrderTest {
             val checkout = TestBackend.waitFor { TestBackend.fragments(screen.get().supportFragmentManager).filterIsInstance<DineInCheckoutFragment>().firstOrNull { it.view != null } }
             val row = checkout.requireView().findViewById<View>(R.id.order_loyalty).findViewById<View>(R.id.btn_rewards_and_offers)
             waitUntil { row.isShown }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
-            row.performClick()
+            TestBackend.click(row)
             fun dialog() = checkout.childFragmentManager.findFragmentByTag("OrderOffersDialogTag") as DialogOrderOffersImpl?
             val reward = TestBackend.waitFor { dialog()?.view?.findViewById<RecyclerView>(R.id.offers_list)?.let { list ->
                 (0 until list.childCount).map { list.getChildAt(it) }.firstOrNull { it.findViewById<TextView>(R.id.name)?.text?.toString() == "Free fries" } } }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
-            reward.performClick()
+            TestBackend.click(reward)
             dialog()!!.requireView().findViewById<View>(R.id.btn_use_offers).performClick()
             // The reward is applied to the table's check on the server ($19.00 less $4.00, with the 13% tax), and the
             // checkout's summary shows the check it answers with.
