@@ -44,7 +44,6 @@ import com.lorlalin.shared.features.order.list.MenuItemListFragment
 import com.lorlalin.shared.features.location.time_slot.SaveTimeSlotDataToBasketUseCase
 import com.lorlalin.shared.features.order.TimeSlotOrderData
 import org.joda.time.DateTime
-import org.joda.time.DateTimeUtils
 import app.model.SettingResponse
 import com.lorlalin.shared.navigation.FlowData
 import com.lorlalin.shared.features.main.MainFlowData
@@ -353,8 +352,7 @@ class LocationJobsTest {
     fun theTimeSlotOrderTypeOpensThePickerWhoseSlotIsOrderedFor() {
         // Tomorrow at 9 am (the slots' own zone is the device's: the location gives none): before the front desk's lunch
         // (order by 11:30) at King St, which is open the whole day (its hours are 00:00 to 00:00).
-        DateTimeUtils.setCurrentMillisFixed(DateTime.now().plusDays(1).withTime(9, 0, 0, 0).millis)
-        try {
+        TestBackend.atTime(DateTime.now().plusDays(1).withTime(9, 0, 0, 0)) {
             val activity = openLocations()
             choose(orderTypes(activity, "Maple Grill King St (24 h)"), R.id.time_slot)
             val screen = Robolectric.buildActivity(MenuItemListActivity::class.java, opened(activity)).setup()
@@ -379,8 +377,6 @@ class LocationJobsTest {
             assertEquals(DateTime.now().withTime(12, 0, 0, 0).millis to "Front desk", basket.timeSlotOrderData?.let { it.dateTime.millis to it.deliveryPointTitle })
             // Closed, so that the menus' own loading (its messages) ends with the test.
             screen.pause().stop().destroy()
-        } finally {
-            DateTimeUtils.setCurrentMillisSystem()
         }
     }
 
