@@ -71,6 +71,7 @@ import extensions.onSite
 import mappers.toDiscount
 import googlepay.GooglePayResult
 import app.api2.Result2 as Result
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import org.joda.time.DateTime
 
@@ -276,9 +277,15 @@ open class CheckoutViewModel(
         viewModelScope.launch { LoadBasketAction(this@CheckoutViewModel, data.restaurantId, data.orderType, deliveryAddressId).run() }
     }
 
+    /** The order's calculation for the latest basket and choices (recalculate). */
+    private var calculationJob: Job? = null
+
     private fun recalculate() {
         val data = orderSummaryFlowData ?: return
-        viewModelScope.launch { calculateOrderCoroutine(data.restaurantId, data) }
+        // A newer calculation cancels one still running, so a late total of older choices never
+        // replaces the newer one.
+        calculationJob?.cancel()
+        calculationJob = viewModelScope.launch { calculateOrderCoroutine(data.restaurantId, data) }
     }
 
     private fun applyPromoCode(promoCode: String) {
@@ -424,7 +431,7 @@ open class CheckoutViewModel(
     open fun loadBasket(basket: CustomerBasket<*>): CheckoutState {
         this.basket = basket
         val data = orderSummaryFlowData
-        if (data != null && !basket.isEmpty) viewModelScope.launch { calculateOrderCoroutine(data.restaurantId, data) }
+        if (data != null && !basket.isEmpty) recalculate()
         // The location's cutlery and condiments: the groups its menus hide from the menu list.
         if (data != null) launchFlowUseCase(getNoDisplayGroupsUseCase,
             GetNoDisplayGroupsUseCase.GetNoDisplayGroupsRequest(data.restaurantId, data.orderType, basket.orderItems.toList()))

@@ -10,11 +10,14 @@ import android.webkit.WebResourceRequest
 import android.webkit.WebView
 import android.widget.EditText
 import androidx.test.core.app.ApplicationProvider
+import app.api2.Result2
 import app.wiring.SharedApplication
 import com.lorlalin.campus.features.registration.RegistrationActivity
 import com.lorlalin.orderon.R
 import com.lorlalin.orderon.TestBackend
 import com.lorlalin.orderon.TestBackend.fragments
+import com.lorlalin.shared.domain.usecases.GetClientAppPaymentCardProgramsUseCase
+import com.lorlalin.shared.features.registration.loyalty.input.InputCardNumberFragment
 import com.lorlalin.shared.features.scan.ScanActivity
 import com.lorlalin.shared.features.registration.signup.CustomerSignUpData
 import com.lorlalin.shared.features.registration.signup.SharedHubActivity
@@ -95,6 +98,9 @@ class SignUpTest {
         // The way selector shows one of its two "existing card" buttons, as the card program allows.
         click(waitFor { activity.shown(R.id.btn_add_existing_card_primary) ?: activity.shown(R.id.btn_add_existing_card) })
         activity.cardNumberInput().setText("7000000000008765")
+        // A card programs' answer that comes after the number was typed draws the page again: the typed number stays.
+        fragments(activity.supportFragmentManager).filterIsInstance<InputCardNumberFragment>().first().viewModel
+            .applyResult(Result2.Success(GetClientAppPaymentCardProgramsUseCase.GetClientAppPaymentCardProgramsResult(emptyList())))
         click(activity.shown(R.id.btn_next)!!)
         click(waitFor { activity.shown(R.id.btn_done) })
 
@@ -195,8 +201,7 @@ class SignUpTest {
         assertSignedIn(email)
     }
 
-    /** The card number page's input once the card programs have loaded (the page shows the program's length hint): the
-     * load's answer renders the page again with the store's number, still empty, over a number typed before it. */
+    /** The card number page's input once the card programs have loaded (the page shows the program's length hint). */
     private fun RegistrationActivity.cardNumberInput(): EditText {
         waitFor { (shown(R.id.input_card_number_hint) as android.widget.TextView?)?.text?.takeIf { it.isNotBlank() } }
         return shown(R.id.edit_loyalty_card_number) as EditText

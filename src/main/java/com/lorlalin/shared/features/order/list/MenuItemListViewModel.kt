@@ -711,11 +711,17 @@ class MenuItemListViewModel(
         return badges
     }
 
+    /** The menus being loaded for the latest time and menus asked for (loadMenus). */
+    private var menusJob: Job? = null
+
     /**
      * Each emission of the menus flow, cached or not, is posted as its own result.
      */
     fun loadMenus(forTime: DateTime?, menusIdFilter: Set<Int>?) {
-        viewModelScope.launch {
+        // A newer load cancels one still running, so a late list for an older time never
+        // replaces the newer one.
+        menusJob?.cancel()
+        menusJob = viewModelScope.launch {
             val req = GetMenusUseCase.GetRestaurantMenusRequest(
                 flowData.restaurantId,
                 flowData.orderType,

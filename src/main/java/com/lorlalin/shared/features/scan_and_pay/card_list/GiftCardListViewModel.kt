@@ -330,8 +330,9 @@ class GiftCardListViewModel(
 
                     is CustomerCardsOutcome.CustomerCardsResult -> {
                         // Unlike the observable cards result, no template card is appended to this
-                        // list.
-                        state = filterCards(data.cards)
+                        // list: the template that the state holds is kept, so the "add card" page
+                        // does not depend on which of the two card results comes last.
+                        state = filterCards(data.cards + state.cards.filter { it.id == -1 })
                     }
 
                     is GetObservableCustomerCardsUseCase.GetObservableCustomerCardsResult -> {

@@ -27,6 +27,10 @@ constructor(context: Context, attrs: AttributeSet?)
 
     private val allowedKeys = setOf(16)
 
+    // The store's number that render last wrote into the field: a render that brings the same number
+    // again (the card programs' late answer) leaves the text typed since as it is.
+    private var renderedCardNumber: String? = null
+
     val viewHolder: ViewHolder
 
     companion object {
@@ -106,7 +110,8 @@ constructor(context: Context, attrs: AttributeSet?)
             viewHolder.hintView?.text = typedHint
         }
 
-        viewHolder.editText.setTextIfChanged(state.cardNumber)
+        if (state.cardNumber != renderedCardNumber) viewHolder.editText.setTextIfChanged(state.cardNumber)
+        renderedCardNumber = state.cardNumber
         // Hidden when there is no program.
         holder.inputLayout?.isEndIconVisible =
             state.paymentCardProgram?.isSupportBarcodesFlag ?: false
