@@ -44,7 +44,6 @@ import com.lorlalin.shared.features.order.list.MenuItemListFragment
 import com.lorlalin.shared.features.location.time_slot.SaveTimeSlotDataToBasketUseCase
 import com.lorlalin.shared.features.order.TimeSlotOrderData
 import org.joda.time.DateTime
-import org.joda.time.DateTimeUtils
 import app.model.SettingResponse
 import com.lorlalin.shared.navigation.FlowData
 import com.lorlalin.shared.features.main.MainFlowData
@@ -237,8 +236,7 @@ class LocationJobsTest {
             val screen = Robolectric.buildActivity(OrderActivity::class.java, intent).setup().get()
             val checkout = waitFor { fragments(screen.supportFragmentManager).filterIsInstance<CheckoutFragment>().firstOrNull { it.view != null } }
             val change = waitFor { checkout.requireView().findViewById<View>(R.id.btn_change_car_info)?.takeIf { it.visibility == View.VISIBLE } }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
-            change.performClick()
+            TestBackend.click(change)
             val dialog = waitFor { fragments(checkout.childFragmentManager).filterIsInstance<CurbsideInfoDialog>().firstOrNull { it.view != null } }
             val plate = dialog.requireView().findViewById<TextInputLayout>(R.id.input_car_plate_number).editText!!
             waitFor { plate.takeIf { it.text.toString() == "CAR 123" } }
@@ -319,8 +317,7 @@ class LocationJobsTest {
     fun aLocationLinkAsksToConfirmTheLocationAndThenOpensIt() {
         // A link to King St (the selected campus, brand 1), opened from outside the app.
         val link = Intent(Intent.ACTION_VIEW, Uri.parse("https://example.org/1/101?actionId=NavigateToLocation"))
-        val splash = Robolectric.buildActivity(com.lorlalin.shared.features.splash.SplashActivity::class.java, link).setup().get()
-        val linked = Robolectric.buildActivity(MainActivity::class.java, waitFor { shadowOf(splash).nextStartedActivity }).setup().get()
+        val linked = TestBackend.launchMain(link)
         val confirm = waitFor { linked.supportFragmentManager.findFragmentByTag("ConfirmLocationDialogFragmentTag") as? DialogFragment }
         val shown = waitFor { confirm.dialog?.window?.decorView ?: confirm.view }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
@@ -345,8 +342,7 @@ class LocationJobsTest {
         val screen = waitFor { fragments(main.supportFragmentManager).filterIsInstance<CustomLocationDeliveryFragment>().firstOrNull { it.view != null } }
         val list = screen.requireView().findViewById<RecyclerView>(R.id.addresses_list)
         val row = waitFor { list.getChildAt(0)?.takeIf { "900 King St W" in texts(it) } }
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
-        row.performClick()
+        TestBackend.click(row)
         val flow = opened(main).getParcelableExtra<FlowData>("extra_flow_data") as OrderFlowData.ShowMenuItemListForDeliveryFlowData
         val address = StubServer.shared().customers.byEmail(email)!!.addresses.single()
         assertEquals(101 to address.int("Id"), flow.restaurantId to flow.deliveryAddressId)
@@ -356,8 +352,7 @@ class LocationJobsTest {
     fun theTimeSlotOrderTypeOpensThePickerWhoseSlotIsOrderedFor() {
         // Tomorrow at 9 am (the slots' own zone is the device's: the location gives none): before the front desk's lunch
         // (order by 11:30) at King St, which is open the whole day (its hours are 00:00 to 00:00).
-        DateTimeUtils.setCurrentMillisFixed(DateTime.now().plusDays(1).withTime(9, 0, 0, 0).millis)
-        try {
+        TestBackend.atTime(DateTime.now().plusDays(1).withTime(9, 0, 0, 0)) {
             val activity = openLocations()
             choose(orderTypes(activity, "Maple Grill King St (24 h)"), R.id.time_slot)
             val screen = Robolectric.buildActivity(MenuItemListActivity::class.java, opened(activity)).setup()
@@ -372,20 +367,16 @@ class LocationJobsTest {
             // menus.
             val view = picker.requireView()
             val frontDesk = waitFor { view.allViews.firstOrNull { it.id == R.id.item && it is TextView && it.text.toString() == "Front desk" } }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
-            frontDesk.performClick()
+            TestBackend.click(frontDesk)
             val proceed = waitFor { view.findViewById<View>(R.id.btn_continue)?.takeIf { it.visibility == View.VISIBLE } }
             // The chosen slot is ordered for by its last-order time (its row may be drawn after the button shows).
             waitFor { texts(view).firstOrNull { it.endsWith("order by: 11:30 AM") } }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
-            proceed.performClick()
+            TestBackend.click(proceed)
             waitFor { fragments(menus.supportFragmentManager).filterIsInstance<MenuItemListFragment>().firstOrNull { it.view != null } }
             val basket = runBlocking { SharedApplication.INSTANCE.appComponent.basketRepository().getBasketAsync(101, OrderType.TimeSlotOrder) }
             assertEquals(DateTime.now().withTime(12, 0, 0, 0).millis to "Front desk", basket.timeSlotOrderData?.let { it.dateTime.millis to it.deliveryPointTitle })
             // Closed, so that the menus' own loading (its messages) ends with the test.
             screen.pause().stop().destroy()
-        } finally {
-            DateTimeUtils.setCurrentMillisSystem()
         }
     }
 
