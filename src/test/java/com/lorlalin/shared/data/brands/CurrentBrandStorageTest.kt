@@ -37,9 +37,7 @@ class CurrentBrandStorageTest {
         CurrentBrandStorage.FileCurrentBrandStorage(context, Dispatchers.IO).saveCurrentBrand(brand, emptyList(), emptyList())
         // The storage's disk work waits here until the test runs it.
         val disk = ArrayDeque<Runnable>()
-        val storage = CurrentBrandStorage.FileCurrentBrandStorage(context, object : CoroutineDispatcher() {
-            override fun dispatch(context: CoroutineContext, block: Runnable) { disk.add(block) }
-        })
+        val storage = CurrentBrandStorage.FileCurrentBrandStorage(context, queue(disk))
         // As at the home's start: the brand refresh starts the file's read, and the home's brand stream starts before
         // the read has sent its brand.
         val refresh = async(start = CoroutineStart.UNDISPATCHED) { storage.currentBrand() }
@@ -55,9 +53,6 @@ class CurrentBrandStorageTest {
         // The storage's disk work, and the thread that asks for the brand, wait here until the test runs them.
         val disk = ArrayDeque<Runnable>()
         val main = ArrayDeque<Runnable>()
-        fun queue(tasks: ArrayDeque<Runnable>) = object : CoroutineDispatcher() {
-            override fun dispatch(context: CoroutineContext, block: Runnable) { tasks.add(block) }
-        }
         val storage = CurrentBrandStorage.FileCurrentBrandStorage(context, queue(disk))
         // As at the app's start: the brand is asked for, and the file's read finds none saved yet.
         val read = async(queue(main)) { storage.currentBrand() }
@@ -67,5 +62,10 @@ class CurrentBrandStorageTest {
         val save = async(start = CoroutineStart.UNDISPATCHED) { storage.saveCurrentBrand(brand, emptyList(), emptyList()) }
         while (!read.isCompleted || !save.isCompleted) disk.removeFirstOrNull()?.run() ?: run { yield(); main.removeFirstOrNull()?.run() }
         assertEquals(7, storage.currentBrand()?.id)
+    }
+
+    /** A dispatcher whose work waits in [tasks] until the test runs it. */
+    private fun queue(tasks: ArrayDeque<Runnable>) = object : CoroutineDispatcher() {
+        override fun dispatch(context: CoroutineContext, block: Runnable) { tasks.add(block) }
     }
 }
