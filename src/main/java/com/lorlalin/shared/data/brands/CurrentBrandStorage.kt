@@ -48,7 +48,7 @@ interface CurrentBrandStorage {
         override val currentBrandFlow: Flow<SelectedBrand?>
             get() = brandChannel
                 .openSubscription().consumeAsFlow()
-                .onStart { if (loadStarted.compareAndSet(false, true)) loadBrand() else brandChannel.openSubscription().consume { receive() } }
+                .onStart { currentBrand() }
                 .flowOn(ioDispatcher)
 
         override suspend fun currentBrand(): SelectedBrand? =
