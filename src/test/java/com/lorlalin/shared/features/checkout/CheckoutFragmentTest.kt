@@ -155,6 +155,8 @@ class CheckoutFragmentTest {
         fun receipt() = activity.supportFragmentManager.fragments.flatMap { it.childFragmentManager.fragments }.any { it is OrderReceiptFragment }
         waitUntil { receipt() }
         assertTrue(receipt())
+        // Placing it showed the loading state only, not the no-internet message.
+        assertEquals(null, activity.supportFragmentManager.findFragmentByTag("TAG_NO_INTERNET_CONNECTION_DIALOG"))
     }
 
     @Test

@@ -245,7 +245,8 @@ class CheckoutViewTransformer(context: Context) {
                     CheckoutFlow.CheckoutOutput.GotoAddCutlery(effect.groups, effect.location)
                 }
 
-                CheckoutContract.CheckoutEffect.ShowLoadingEffect -> CheckoutFlow.CheckoutOutput.ResetOutput
+                // The view shows the loading from the state's isLoading; ResetOutput opens the no-internet dialog.
+                CheckoutContract.CheckoutEffect.ShowLoadingEffect -> null
                 CheckoutContract.CheckoutEffect.CloseCheckoutEffect -> CheckoutFlow.CheckoutOutput.ClearOutput
                 CheckoutContract.CheckoutEffect.GooglePayFailedEffect -> {
                     // The message text is resolved from resources when the effect is mapped. The
