@@ -38,6 +38,9 @@ object CoroutineUtils {
     fun <T> wrapInList(item: T): List<T> = listOf(item)
 
     fun <T> asList(vararg items: T): List<T> = items.asList()
+
+    /** FavoritesNavigator's check of its fragment as it is built: a BaseFragment is never null, so nothing more is done. */
+    fun registerFragment(fragment: Fragment) = Unit
 }
 
 /**

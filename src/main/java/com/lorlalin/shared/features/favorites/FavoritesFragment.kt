@@ -31,8 +31,8 @@ import com.lorlalin.shared.presentation.widget.IconType
 
 /**
  * The customer's favourite items (home's favourites button, the favourites deep link): reorder one,
- * remove one, or browse the menu of a favourite's location. A reorder that needs an order type or a
- * time slot asks for it here, and the answer goes back through the controller's input.
+ * remove one, or browse the menu of a favourite's location. A reorder that needs a location, an order
+ * type or a time slot asks for it here, and the answer goes back through the controller's input.
  */
 class FavoritesFragment : BaseFragment(), SelectDeliveryTimeSlotDialog.TimeSlotSelectionListener {
 
@@ -48,6 +48,9 @@ class FavoritesFragment : BaseFragment(), SelectDeliveryTimeSlotDialog.TimeSlotS
         )
     }
 
+    /** The location picker for a reorder with no brand location and no basket there (LocationRequiredEffect). */
+    private val locationNavigator by lazy { FavoritesNavigator(this) }
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         SharedApplication.INSTANCE.appComponent.inject(this)
@@ -61,6 +64,9 @@ class FavoritesFragment : BaseFragment(), SelectDeliveryTimeSlotDialog.TimeSlotS
         val toolbarView = ToolbarView.ToolbarSimpleImpl(view.findViewById<ToolbarSimple>(R.id.toolbar))
         val favoriteItemView = view.findViewById<View>(R.id.favorite_items) as? FavoriteItemView
         FavoritesViewCreatedLambda(toolbarView, viewLifecycleOwner, controller, favoriteItemView).invoke(DefaultBinder())
+        viewModel.effects.observe(viewLifecycleOwner) {
+            if (it == FavoritesContract.FavoritesEffect.LocationRequiredEffect) locationNavigator.navigateToLocationSelection()
+        }
     }
 
     private fun handleOutput(output: FavoritesControllerOutput) {

@@ -26,9 +26,8 @@ class FavoritesNavigator(
                 fragment.navigator,
                 255,
                 NavigationRequest(
-                    flowDataClass = SelectLocationFlowData.ReturnSelectedLocationAndOrderTypeFlowData::class.java,
-                    data = SelectLocationFlowData.ReturnSelectedLocationAndOrderTypeFlowData(
-                        2,
+                    flowClass = SelectLocationFlowData.ReturnSelectedLocationAndOrderTypeFlowData::class.java,
+                    flowData = SelectLocationFlowData.ReturnSelectedLocationAndOrderTypeFlowData(
                         CoroutineUtils.asList(
                             OrderType.TakeOutOrder,
                             OrderType.DeliveryOrder,

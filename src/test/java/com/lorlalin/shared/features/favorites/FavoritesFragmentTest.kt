@@ -85,10 +85,16 @@ class FavoritesFragmentTest {
     // The loading skeleton's rows have no name.
     private fun rowNames(list: RecyclerView) = (0 until list.childCount).mapNotNull { list.getChildAt(it).findViewById<TextView>(R.id.name)?.text?.toString() }
 
+    /** A listed favourite: with no campus selected and no basket, "order now" opens the location picker with no location given; then it is removed. */
     @Test
-    fun aFavouriteIsListedAndRemoved() {
+    fun aFavouriteIsListedAsksForALocationAndIsRemoved() {
         val list = openFavourites()
         assertEquals(listOf("Lemonade"), rowNames(list))
+        list.getChildAt(0).findViewById<View>(R.id.btn_action_order_now).performClick()
+        val asked = waitFor { shadowOf(main).nextStartedActivity }.getParcelableExtra<FlowData>("extra_flow_data")
+            as SelectLocationFlowData.ReturnSelectedLocationAndOrderTypeFlowData
+        assertEquals(null to 4, asked.location to asked.filterOrderTypes.size)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)) // past the buttons' tap debounce
 
         list.getChildAt(0).findViewById<View>(R.id.btn_action_remove).performClick()
         // With no favourites left the list is hidden.

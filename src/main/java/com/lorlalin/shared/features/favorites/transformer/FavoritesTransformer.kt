@@ -52,8 +52,8 @@ class FavoritesTransformer(private val resources: Resources, val theme: Resource
     }
 
     /**
-     * Effects with no screen output (refresh, removal, connection and not-found errors, location
-     * required) map to null.
+     * Effects with no screen output (refresh, removal, connection and not-found errors) map to null,
+     * as does location required, which FavoritesFragment takes to FavoritesNavigator.
      */
     val favoriteItemStoreEffectToOutput: (
         FavoritesContract.FavoritesEffect?
