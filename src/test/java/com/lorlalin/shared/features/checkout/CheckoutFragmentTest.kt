@@ -225,8 +225,8 @@ class CheckoutFragmentTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
         placeOrder()
         // The server refuses the time (ERR282) and names its next opening, 08:00: the checkout's reservation dialog offers
-        // that time, or cancelling the order.
-        val dialog = TestBackend.waitFor { (ShadowDialog.getLatestDialog() as? AlertDialog)?.takeIf { it.isShowing && "Cancel order" in TestBackend.texts(it.window!!.decorView) } }
+        // that time, or cancelling the order. The refused calculation's message may come after it (a slow answer), over it.
+        val dialog = TestBackend.waitFor { ShadowDialog.getShownDialogs().filterIsInstance<AlertDialog>().firstOrNull { it.isShowing && "Cancel order" in TestBackend.texts(it.window!!.decorView) } }
         val texts = TestBackend.texts(dialog.window!!.decorView)
         assertTrue(texts.toString(), "The location is closed at this time" in texts)
         val change = dialog.getButton(DialogInterface.BUTTON_NEGATIVE).text.toString()
