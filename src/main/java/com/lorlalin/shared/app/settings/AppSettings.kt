@@ -185,8 +185,8 @@ interface AppSettings : SettingsOperations {
     /** Sent as the Site-Name header and to the FreedomPay page. */
     val siteName: String
 
-    /** Days ahead the delivery time slots reach (issue 11); no stored setting backs it, so today only. */
-    val advanceOrderingDays: Int get() = 0
+    /** Days ahead the delivery time slots reach: the stored "OrderItemsAvailability.Days" (7 unless the server's settings give it). */
+    val advanceOrderingDays: Int get() = orderItemsAvailabilityDays
 
     // Home (issue 10): switches and links that no stored setting backs.
     /** The campus app: home picks a campus (brand) and shows that campus' depth messages. */

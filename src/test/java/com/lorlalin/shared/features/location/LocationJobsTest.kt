@@ -44,6 +44,7 @@ import com.lorlalin.shared.features.order.list.MenuItemListFragment
 import com.lorlalin.shared.features.location.time_slot.SaveTimeSlotDataToBasketUseCase
 import com.lorlalin.shared.features.order.TimeSlotOrderData
 import org.joda.time.DateTime
+import org.joda.time.LocalDate
 import app.model.SettingResponse
 import com.lorlalin.shared.navigation.FlowData
 import com.lorlalin.shared.features.main.MainFlowData
@@ -361,7 +362,11 @@ class LocationJobsTest {
             // delivery points (one level: the front desk, with its lunch times).
             val picker = waitFor { fragments(menus.supportFragmentManager).filterIsInstance<SelectDeliveryTimeSlotFragment>().firstOrNull { it.view != null } }
             val point = waitFor { picker.viewModel.state.takeIf { !it.isLoading }?.deliveryPoints?.singleOrNull() as? SimpleDeliveryPointItem }
-            assertEquals(listOf("12:00:00", "12:15:00", "12:30:00"), point.deliveryPoints.single().getTimeSlots().map { it.timeOfDay })
+            // Its lunch times on each day from today on, as many days ahead as the app's settings give (the server's
+            // settings give no "OrderItemsAvailability.Days": 7).
+            val slots = point.deliveryPoints.single().getTimeSlots()
+            assertEquals(listOf("12:00:00", "12:15:00", "12:30:00"), slots.map { it.timeOfDay }.distinct())
+            assertEquals((0..6).map { LocalDate.now().plusDays(it) }, slots.map { it.date!!.toLocalDate() }.distinct().sorted())
 
             // Choosing the front desk picks its earliest slot; continue puts it in King St's time-slot basket and shows the
             // menus.
