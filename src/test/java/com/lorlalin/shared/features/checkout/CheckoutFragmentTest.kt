@@ -199,7 +199,7 @@ class CheckoutFragmentTest {
     @Test
     fun anOrderForATimeWhenTheLocationIsClosedIsOfferedItsNextOpeningAndPlacedThenWithTheReservation() {
         // Queen St is open 08:00-21:00 (Toronto). Its past order and the checkout's first calculation go while it is open:
-        // its hours are widened to the whole day for them alone (at CI's hour it is closed), then put back.
+        // its hours are widened to the whole day for them alone (before 08:00 and from 21:00 it is closed), then put back.
         val queenSt = StubServer.shared().catalogue.location(102)
         val hours = queenSt.get("AvailabilitySchedules")
         val zone = DateTimeZone.forID("America/Toronto")
