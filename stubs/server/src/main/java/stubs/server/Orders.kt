@@ -12,6 +12,8 @@ import java.util.UUID
 
 class Orders(private val s: StubServer) {
     private val store = linkedMapOf<Int, JsonObject>()
+    /** The reservations that closed-time answers (ERR282) hold: customer, location and the answer's message, which the app keeps as the reservation's id. */
+    val reservations = mutableSetOf<Triple<Int, Int, String>>()
     private var nextId = 5000
     private val cat get() = s.catalogue
 
@@ -125,7 +127,10 @@ class Orders(private val s: StubServer) {
         val location = cat.location(c)
         val b = c.obj()
         if (!cat.offersOrderType(location, orderType)) throw ApiError(400, "ERR411", "This location does not take this order type")
-        val at = targetTime(location, b.str("Date"), b.str("Time"))
+        val at = try { targetTime(location, b.str("Date"), b.str("Time")) } catch (e: ApiError) {
+            if (e.code == "ERR282") reservations += Triple(customer.id, location.int("Id")!!, e.message!!)
+            throw e
+        }
         if (orderType == "DeliveryOrder") {
             val address = customer.addresses.firstOrNull { it.int("Id") == b.int("CustomerAddressId") } ?: throw ApiError(400, "ERR404", "No such delivery address")
             if (cat.deliveringTo(address.num("Latitude")!!, address.num("Longitude")!!, null).none { it.int("Id") == location.int("Id") }) {
@@ -312,7 +317,8 @@ class Orders(private val s: StubServer) {
         route("DELETE", "restaurants/{restaurantId}/customers/{customerId}/reservations/{reservationId}") { c ->
             val customer = customers.of(c)
             val order = store.values.firstOrNull { it.int("CustomerIdKey") == customer.id && it.str("ReservationID") == c.params["reservationId"] }
-                ?: throw ApiError(404, "ERR404", "No such reservation")
+                ?: if (reservations.remove(Triple(customer.id, c.int("restaurantId"), c.params.getValue("reservationId")))) return@route JsonObject()
+                else throw ApiError(404, "ERR404", "No such reservation")
             money.refund(customer, order.list("TableChecks").first())
             order.addProperty("OrderStatus", "CustomerCanceled")
             JsonObject()

@@ -226,7 +226,16 @@ class CheckoutFragmentTest {
         placeOrder()
         // The server refuses the time (ERR282) and names its next opening, 08:00: the checkout's reservation dialog offers
         // that time, or cancelling the order.
-        val dialog = TestBackend.waitFor { (ShadowDialog.getLatestDialog() as? AlertDialog)?.takeIf { it.isShowing && "Cancel order" in TestBackend.texts(it.window!!.decorView) } }
+        fun reservationDialog() = TestBackend.waitFor { (ShadowDialog.getLatestDialog() as? AlertDialog)?.takeIf { it.isShowing && "Cancel order" in TestBackend.texts(it.window!!.decorView) } }
+        var dialog = reservationDialog()
+        // "Cancel order" drops the reservation that the answer holds: DELETE .../reservations/{the answer's message}.
+        val reservations = StubServer.shared().orders.reservations
+        val held = reservations.last()
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        waitUntil { held !in reservations }
+        assertTrue(reservations.toString(), held !in reservations)
+        checkout()!!.requireView().findViewById<Button>(R.id.btn_place_order).performClick()
+        dialog = reservationDialog()
         val texts = TestBackend.texts(dialog.window!!.decorView)
         assertTrue(texts.toString(), "The location is closed at this time" in texts)
         val change = dialog.getButton(DialogInterface.BUTTON_NEGATIVE).text.toString()
