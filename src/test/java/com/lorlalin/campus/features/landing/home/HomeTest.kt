@@ -174,7 +174,8 @@ class HomeTest {
         val home = current(CustomHomeFragment::class.java)
         val email = signIn(""","TermsAndConditionsFlag":false""")
         val dialog = waitFor { home.childFragmentManager.findFragmentByTag("AcceptTermsAndConditionsDialogTag") as? AcceptTermsAndConditionsDialog }
-        val view = waitFor { dialog.view }
+        // Its continue does nothing until its model has read the customer: a tap before is lost.
+        val view = waitFor { dialog.view?.takeIf { dialog.viewModel.customer != null } }
         view.findViewById<CheckBox>(R.id.checkbox).isChecked = true
         view.findViewById<View>(R.id.btn_donate).performClick()
         waitFor { Unit.takeIf { !dialog.isAdded } }

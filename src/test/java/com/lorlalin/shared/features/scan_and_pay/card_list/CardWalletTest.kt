@@ -27,6 +27,7 @@ import com.lorlalin.campus.features.landing.MainActivity
 import com.lorlalin.campus.features.landing.home.CustomHomeFragment
 import com.lorlalin.shared.data.ui.QuickAccessFunction
 import com.lorlalin.shared.features.brands.BrandListFragment
+import com.lorlalin.shared.features.landing.home.terms_and_cond.AcceptTermsAndConditionsDialog
 import com.lorlalin.shared.features.scan_and_pay.loyalty_and_gift.LoyaltyAndGiftFragment
 import com.lorlalin.shared.features.payments.confirmation.ConfirmPaymentMethodActionDialog
 import com.lorlalin.shared.features.scan_and_pay.add_money.AddMoneyDialog
@@ -160,7 +161,8 @@ class CardWalletTest {
         val wallet = waitFor { fragments(activity.supportFragmentManager).firstOrNull { it.tag == "tag_gift_fragment" && it.view != null } }
         val banner = waitFor { wallet.requireView().findViewById<View>(R.id.view_terms_and_conditions_banner).takeIf { it.isShown } }
         banner.findViewById<View>(R.id.btn_view_details).performClick()
-        val terms = waitFor { wallet.childFragmentManager.findFragmentByTag("AcceptTermsAndConditionsDialogTag")?.view }
+        // The terms' continue does nothing until the dialog's model has read the customer: a tap before is lost.
+        val terms = waitFor { (wallet.childFragmentManager.findFragmentByTag("AcceptTermsAndConditionsDialogTag") as AcceptTermsAndConditionsDialog?)?.takeIf { it.viewModel.customer != null }?.view }
         terms.findViewById<CheckBox>(R.id.checkbox).isChecked = true
         terms.findViewById<View>(R.id.btn_donate).performClick()
         waitFor { (!banner.isShown).takeIf { it } }
