@@ -278,7 +278,7 @@ open class CheckoutViewModel(
     }
 
     /** The order's calculation for the latest basket and choices (recalculate). */
-    private var calculationJob: Job? = null
+    protected var calculationJob: Job? = null
 
     private fun recalculate() {
         val data = orderSummaryFlowData ?: return

@@ -452,6 +452,8 @@ class DineInCheckoutViewModel(
     // The sync result goes through applyResult, and toViewState then handles
     // SyncDineInOrderResult.
     fun refreshOrderState(restaurantId: Int, orderId: Int, newTableOrder: TableOrder?) {
+        // The synced check's basket replaces the stored one: a calculation still running would save the older basket back.
+        calculationJob?.cancel()
         val request = SyncDineInOrderRequest(restaurantId, orderId, newTableOrder)
         val collector = FlowCollector<Result<*>> {
             applyResult(it)

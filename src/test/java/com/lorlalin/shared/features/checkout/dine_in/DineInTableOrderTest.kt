@@ -12,6 +12,7 @@ import com.lorlalin.shared.data.dataSource.user.UserDataSource
 import com.lorlalin.shared.data.network.request.GenerateCardRequest
 import com.lorlalin.shared.features.rewards.order.DialogOrderOffersImpl
 import org.robolectric.Robolectric
+import stubs.server.SignedCalls
 import stubs.server.StubServer
 import java.util.UUID
 import androidx.lifecycle.Observer
@@ -117,6 +118,32 @@ class DineInTableOrderTest {
         waitUntil { effects.contains(CheckoutEffect.ExitCheckoutEffect) }
         assertTrue("$effects", effects.contains(CheckoutEffect.ExitCheckoutEffect))
         assertEquals(tableOrder.orderMenuItems.map { it.menuItemId } + 101, sent!!.orderMenuItems.map { it.menuItemId })
+    }
+
+    @Test
+    fun aCheckSyncedWhileTheCheckoutCalculatesKeepsItsItems() {
+        val tableOrder = scanTableAndAddItems()
+        val viewModel = app.getDineInCheckoutViewModel()
+        viewModel.handleEvent(CheckoutEvent.OrderSummaryFlowEvent(
+            OrderSummaryFlowData.DineInScanOrderSummaryFlowData(101, OrderType.InRestaurantTableOrder, tableOrder)))
+        waitUntil { viewModel.getOrCreateViewState().summary.tableCheck != null }
+        // The waiter rings up a veggie burger on the check: the check as the server answers (as an applied offer hands it on).
+        val api = SignedCalls()
+        api.obj("POST", "restaurants/101/orders/${tableOrder.posOrderId}/seatings/1/items", """[{"MenuItemId":102,"OrderItemQuantity":1}]""", api.customer().second)
+        val check = runBlocking { app.restaurantRepository().syncAndGetOrderDetails(101, tableOrder.id!!) }
+        // The checkout calculates again (its start) and, while the calculation waits for its answer (the stand-in answers
+        // under its own lock), the check is synced: the calculation's late answer must not put the older basket back.
+        synchronized(StubServer.shared()) {
+            viewModel.handleEvent(CheckoutEvent.OnRefreshEvent)
+            waitUntil { viewModel.getOrCreateViewState().isLoading }
+            Thread.sleep(300)
+            viewModel.handleEvent(CheckoutEvent.OnRewardAndOfferAppliedEvent(check))
+            waitUntil { viewModel.findTableOrder()!!.orderMenuItems.any { it.menuItemId == 102 } }
+        }
+        waitUntil(50) { viewModel.findTableOrder()!!.orderMenuItems.none { it.menuItemId == 102 } }
+        val stored = runBlocking { app.basketRepository().getBasketAsync(101, OrderType.InRestaurantTableOrder) }
+        assertEquals(listOf(true, true), listOf(viewModel.findTableOrder()!!.orderMenuItems.any { it.menuItemId == 102 },
+            stored.orderItems.any { it.name == "Veggie burger" }))
     }
 
     @Test
