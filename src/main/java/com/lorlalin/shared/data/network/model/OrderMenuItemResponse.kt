@@ -157,3 +157,4 @@ data class OrderMenuItemResponse(
 val OrderMenuItemResponse.totalPrice: Double get() = getTotalPrice()
 val OrderMenuItemResponse.availableQuantity get() = getAvailableQuantity()
 val OrderMenuItemResponse.validOptions get() = getValidOptions()
+val OrderMenuItemResponse.pricedOptions get() = getPricedOptions()

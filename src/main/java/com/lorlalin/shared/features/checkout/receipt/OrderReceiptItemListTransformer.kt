@@ -71,6 +71,7 @@ class OrderReceiptItemListTransformer(
                         },
                     favorable = isOrderTypeAllowed(s.orderType),
                     hasHalfModifier = item.hasHalfModifier(),
+                    orderMenuItem = item,
                     orderItemDispute = s.disputeMap[itemId],
                     disputeStatus = when (s.disputeViewState) {
                         is DisputeContract.DisputeViewState.DisputeInProgressState -> OrderReceiptItem.DisputeStatus.PendingDispute

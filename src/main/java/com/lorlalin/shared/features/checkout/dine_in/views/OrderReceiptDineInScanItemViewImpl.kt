@@ -1,6 +1,8 @@
 package com.lorlalin.shared.features.checkout.dine_in.views
 
 import com.lorlalin.shared.data.ui.AmountFactory
+import com.lorlalin.shared.data.network.model.pricedOptions
+import com.lorlalin.shared.data.network.model.totalPrice
 import android.content.Context
 import android.util.AttributeSet
 import android.view.LayoutInflater
@@ -23,7 +25,7 @@ class OrderReceiptDineInScanItemViewImpl @JvmOverloads constructor(
 ) : ConstraintLayout(context, attrs, 0),
     OrderReceiptContract.OrderReceiptView {
 
-    private var listener: ((OrderReceiptContract.Action) -> Unit)? = null
+    private var listener: ((OrderReceiptContract.OrderReceiptEvent) -> Unit)? = null
 
     private val quantityView: TextView?
     private val titleView: TextView?
@@ -45,13 +47,13 @@ class OrderReceiptDineInScanItemViewImpl @JvmOverloads constructor(
         discountAmount = findViewById(R.id.discount_amount)
     }
 
-    override fun setListener(listener: (OrderReceiptContract.Action) -> Unit) {
+    override fun setListener(listener: (OrderReceiptContract.OrderReceiptEvent) -> Unit) {
         this.listener = listener
     }
 
     override fun render(state: OrderReceiptContract.ItemViewModel) {
         val item = state.orderedItem
-        val priceValue = item.price.amountValue()
+        val priceValue = item.price.value
 
         // The quantity gets a trailing "x", so 2 is shown as "2x".
         quantityView?.text = "${item.quantity}x"
@@ -73,9 +75,9 @@ class OrderReceiptDineInScanItemViewImpl @JvmOverloads constructor(
         // The label and amount share one condition, so with no discount both are gone and they
         // never show apart.
         discountLabel?.setVisibilityOr(GONE, discount != null)
-        discountLabel?.text = discount?.title2
+        discountLabel?.text = discount?.title
         discountAmount?.setVisibilityOr(GONE, discount != null)
-        discountAmount?.text = discount?.amount?.displayText
+        discountAmount?.text = discount?.amount?.formattedValue
 
         // update modifiers
         val modifiers = item.orderMenuItem?.pricedOptions.orEmpty()
@@ -94,7 +96,7 @@ class OrderReceiptDineInScanItemViewImpl @JvmOverloads constructor(
                 // A row with no price view keeps only its name.
                 val priceView = view?.findViewById<TextView>(R.id.modifier_price) ?: continue
                 priceView.text =
-                    AmountFactory.createMoneyAmount(modifier.totalPrice, formatter, null).displayText
+                    AmountFactory.createMoneyAmount(modifier.totalPrice, formatter, null).formattedValue
             }
         } else {
             // With no priced options the group is emptied and hidden, so rows from a previous
