@@ -153,10 +153,10 @@ class ScanAndEarnTest {
         assertEquals(before + (101 to 2), sent())
     }
 
-    /** The table has ordered two burgers, one with cheddar, from the waiter: the POS holds them on table 5's open check, as the server answers. */
+    /** The table has ordered two burgers, one with cheddar and bacon, from the waiter: the POS holds them on table 5's open check, as the server answers. */
     private fun ringUpTwoBurgers(api: SignedCalls, token: String): JsonObject {
         val check = api.obj("POST", "clientapps/checks", """{"TableCheckCode":"MG101-T5"}""", token)
-        return api.obj("POST", "restaurants/101/orders/${check.str("POSOrderId")}/seatings/1/items", """[{"MenuItemId":101,"OrderItemQuantity":1,"Options":[{"MenuItemId":11}]},{"MenuItemId":101,"OrderItemQuantity":1}]""", token)
+        return api.obj("POST", "restaurants/101/orders/${check.str("POSOrderId")}/seatings/1/items", """[{"MenuItemId":101,"OrderItemQuantity":1,"Options":[{"MenuItemId":11},{"MenuItemId":53}]},{"MenuItemId":101,"OrderItemQuantity":1}]""", token)
     }
 
     private fun receipt() = order.find<OrderReceiptFragment>()
@@ -191,10 +191,10 @@ class ScanAndEarnTest {
         // The check is paid in full (nothing left to pay, closed) and the checkout hands over to its receipt.
         waitUntil { receipt() != null }
         assertTrue(receipt() != null)
-        // The receipt's dine-in row lists the burger's priced option (cheddar, $1.00) under it.
+        // The receipt's dine-in row lists the burger's priced options (cheddar, $1.00; bacon, $1.50) under it, a row each.
         val items = receipt()!!.requireView().findViewById<View>(R.id.order_summary).findViewById<RecyclerView>(R.id.item_list)
         val row = TestBackend.waitFor { (0 until items.childCount).map { TestBackend.texts(items.getChildAt(it)) }.firstOrNull { "Cheddar" in it } }
-        assertTrue("$row", "$1.00" in row)
+        assertTrue("$row", listOf("$1.00", "Bacon", "$1.50").all { it in row })
         val paid = runBlocking { SharedApplication.INSTANCE.appComponent.restaurantApi().getOrder(101, check.int("Id")!!, false) }
         assertEquals(0.0, paid.tableChecks!!.single().outAmount!!, 0.001)
         assertEquals(due, paid.tableChecks!!.single().paidAmount!!, 0.001)

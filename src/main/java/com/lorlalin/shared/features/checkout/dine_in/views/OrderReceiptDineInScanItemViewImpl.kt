@@ -90,8 +90,9 @@ class OrderReceiptDineInScanItemViewImpl @JvmOverloads constructor(
             for (modifier in modifiers) {
                 val inflater = LayoutInflater.from(context)
                 val view = inflater.inflate(
-                    R.layout.list_item_my_check_modifier, modifiersGroup, true
+                    R.layout.list_item_my_check_modifier, modifiersGroup, false
                 )
+                modifiersGroup?.addView(view)
                 view?.findViewById<TextView>(R.id.modifier_name)?.text = modifier.name
                 // A row with no price view keeps only its name.
                 val priceView = view?.findViewById<TextView>(R.id.modifier_price) ?: continue
