@@ -351,7 +351,6 @@ open class CheckoutViewModel(
             updateState { it.copy(isInputPhoneValid = false) }
             return
         }
-        applyEffect(Result.Success(CheckoutEffect.ShowLoadingEffect))
         val request = PlaceOrderUseCaseRequest(data.restaurantId, order, buildOrderParams().copy(reservationCode = reservationCode))
         launchFlowUseCase(placeOrderUseCase, request, PlaceOrderStateCollector(this))
     }

@@ -245,7 +245,7 @@ class CheckoutViewTransformer(context: Context) {
                     CheckoutFlow.CheckoutOutput.GotoAddCutlery(effect.groups, effect.location)
                 }
 
-                // The view shows the loading from the state's isLoading; ResetOutput opens the no-internet dialog.
+                // Nothing sends it: the view shows the loading from the state's isLoading (ResetOutput opens the no-internet dialog).
                 CheckoutContract.CheckoutEffect.ShowLoadingEffect -> null
                 CheckoutContract.CheckoutEffect.CloseCheckoutEffect -> CheckoutFlow.CheckoutOutput.ClearOutput
                 CheckoutContract.CheckoutEffect.GooglePayFailedEffect -> {
