@@ -20,6 +20,7 @@ import app.api2.Result2
 import app.wiring.SharedApplication
 import com.lorlalin.orderon.TestBackend
 import com.lorlalin.orderon.TestBackend.waitUntil
+import com.lorlalin.orderon.TestBackend.waitFor
 import com.lorlalin.shared.data.basket.SharedTableOrderDataSource
 import com.lorlalin.shared.data.network.model.OrderMenuItemResponse
 import com.lorlalin.shared.data.network.model.OrderType
@@ -135,8 +136,8 @@ class DineInTableOrderTest {
         // under its own lock), the check is synced: the calculation's late answer must not put the older basket back.
         synchronized(StubServer.shared()) {
             viewModel.handleEvent(CheckoutEvent.OnRefreshEvent)
-            waitUntil { viewModel.getOrCreateViewState().isLoading }
-            Thread.sleep(300)
+            // (until the calculation's request waits at the stand-in's lock)
+            waitFor { Thread.getAllStackTraces().any { (thread, stack) -> thread.state == Thread.State.BLOCKED && stack.any { it.methodName == "serve" } } }
             viewModel.handleEvent(CheckoutEvent.OnRewardAndOfferAppliedEvent(check))
             waitUntil { viewModel.findTableOrder()!!.orderMenuItems.any { it.menuItemId == 102 } }
         }
