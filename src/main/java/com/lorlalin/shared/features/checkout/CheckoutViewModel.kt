@@ -64,6 +64,8 @@ import com.lorlalin.shared.features.location.curbside.GetCurbsideDataUseCase
 import com.lorlalin.shared.features.payments.PaymentFilterType
 import com.lorlalin.shared.features.profile.usecase.CustomerUpdateUseCase
 import com.lorlalin.shared.domain.exception.CreditCard3dSecureException
+import com.lorlalin.shared.domain.exception.ServerException
+import com.lorlalin.shared.data.basket.CalculateOrderException
 import com.lorlalin.shared.presentation.BaseViewModel
 import com.lorlalin.shared.util.roundToTwoDecimals
 import extensions.fromApiReward
@@ -538,6 +540,8 @@ open class CheckoutViewModel(
                 is PlaceOrderReservationException -> CheckoutEffect.ShowOrderReservationDialogEffect(exception)
                 is PlaceOrderUpdateAppException -> CheckoutEffect.ShowUpdateAppEffect(exception)
                 is CreditCard3dSecureException -> CheckoutEffect.Show3dSecureFormEffect(exception.htmlForm)
+                is CalculateOrderException -> toEffect(exception.error)
+                is ServerException -> CheckoutEffect.ErrorEffect(exception.errorDescription)
                 else -> CheckoutEffect.ErrorEffect(exception.message.orEmpty())
             }
         }

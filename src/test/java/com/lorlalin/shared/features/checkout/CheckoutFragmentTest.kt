@@ -11,6 +11,7 @@ import org.joda.time.DateTimeZone
 import android.widget.Button
 import android.content.DialogInterface
 import androidx.appcompat.app.AlertDialog
+import androidx.fragment.app.DialogFragment
 import android.widget.EditText
 import com.google.gson.JsonObject
 import com.lorlalin.shared.features.order.MenuItemListActivity
@@ -222,6 +223,9 @@ class CheckoutFragmentTest {
         val model = checkout()!!.viewModel as CheckoutViewModel
         waitUntil { model.targetTime != null }
         assertEquals(DateTime.now(zone).withTimeAtStartOfDay(), model.targetTime!!.withZone(zone))
+        // The refused calculation's message dialog shows the server's reason.
+        TestBackend.waitFor { (activity.supportFragmentManager.findFragmentByTag("RRR") as DialogFragment?)?.dialog?.window?.decorView
+            ?.takeIf { "The location is closed at this time" in TestBackend.texts(it) } }
         val effects = ArrayList<Any?>()
         model.effects.observeForever { effects.add(it) }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
