@@ -54,6 +54,7 @@ import com.lorlalin.shared.features.faq.FAQFragment
 import com.lorlalin.shared.features.history.HistoryActivity
 import com.lorlalin.shared.features.permissions.BottomSheetPermissionDialog
 import com.lorlalin.shared.features.refer.ReferFriendFragment
+import com.lorlalin.shared.presentation.widget.HomePageButtonView
 import com.lorlalin.shared.features.rewards.rewards_and_offers_with_cards.RewardsAndOffersWithCardFragment
 import kotlinx.coroutines.runBlocking
 import org.junit.After
@@ -164,7 +165,10 @@ class HomeTest {
         pickBrand("Maple Grill")
         val home = current(CustomHomeFragment::class.java)
         // Maple Grill's quick-access settings (stand-in data): About us, then order history.
-        waitFor { home.requireView().findViewWithTag<View>(QuickAccessFunction.AboutUs) }.findViewById<View>(R.id.overlapped).performClick()
+        val aboutUs = waitFor { home.requireView().findViewWithTag<View>(QuickAccessFunction.AboutUs) }
+        // Its two buttons, a plain divider between them.
+        assertEquals(listOf(QuickAccessFunction.AboutUs, QuickAccessFunction.OrderHistory), home.binding.quickAccess.allViews.filterIsInstance<HomePageButtonView>().map { it.tag }.toList())
+        aboutUs.findViewById<View>(R.id.overlapped).performClick()
         val details = shown(LocationDetailsDialogFragment::class.java)
         assertEquals(101, details.requireArguments().getInt("locationId"))
     }
