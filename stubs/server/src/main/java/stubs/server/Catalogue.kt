@@ -88,7 +88,8 @@ class Catalogue(private val s: StubServer) {
     private fun brandJson(brand: JsonObject, customer: Customer?, lat: Double?, lng: Double?) = brand.copy().apply {
         val own = locations.filter { it.int("BrandId") == brand.int("Id") }
         add("Locations", s.tree(own.map { locationJson(it, customer, lat, lng) }))
-        if (lat != null && lng != null) addProperty("Distance", own.minOf { distanceTo(it, lat, lng) }.money())
+        // In metres, as the brand list formats it
+        if (lat != null && lng != null) addProperty("Distance", (own.minOf { distanceTo(it, lat, lng) } * 1000).money())
     }
 
     private fun customerOrNull(c: Call) = runCatching { s.customers.me(c) }.getOrNull()

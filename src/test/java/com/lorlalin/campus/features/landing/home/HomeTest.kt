@@ -116,12 +116,13 @@ class HomeTest {
         pickBrand("Harbor Noodles")
     }
 
-    private fun pickBrand(name: String) {
+    /** Picks [name] in the brand list, once its row shows [distance] (when given). */
+    private fun pickBrand(name: String, distance: String = "") {
         current(CustomHomeFragment::class.java).binding.currentCampusButton.value.performClick()
         val list = current(BrandListFragment::class.java).requireView().findViewById<RecyclerView>(R.id.brands_recycler)
         val row = waitFor {
             (0 until list.childCount).map { list.getChildAt(it) }
-                .firstOrNull { it.findViewById<TextView>(R.id.brand_title)?.text?.toString() == name }
+                .firstOrNull { it.findViewById<TextView>(R.id.brand_title)?.text?.toString() == name && distance in it.findViewById<TextView>(R.id.brand_distance).text }
         }
         row.performClick()
         val home = current(CustomHomeFragment::class.java)
@@ -143,7 +144,8 @@ class HomeTest {
         // A signed-in customer at Maple Grill's address picks Harbor Noodles.
         signIn()
         standAt(43.6487, -79.3817)
-        pickBrand("Harbor Noodles")
+        // Its Front St location is 613 m away.
+        pickBrand("Harbor Noodles", "0.38 mi")
         val title = ApplicationProvider.getApplicationContext<Application>().getString(R.string.mgn_home_label_closest_campus_suggestion_dialog_title)
         waitFor { ShadowDialog.getLatestDialog()?.takeIf { it.isShowing && title in texts(it.window!!.decorView) } }
     }
