@@ -76,6 +76,9 @@ class DeepLinkViewModel(
         val brandId = callToAction.brandId()
         if (current != null && brandId > 0 && current.id != brandId) {
             applyEffect(Result.Success(DeepLinkEffect.ChangeCurrentCampusEffect(current)))
+        } else if (current == null && brandId > 0) {
+            // With no campus picked yet, the link's campus is picked without asking
+            handleEvent(DeepLinkEvent.AllowToChangeTheCampusEvent(true))
         } else {
             proceed(callToAction)
         }
@@ -168,6 +171,7 @@ class DeepLinkViewModel(
         is CallToActionData.CallToLocationMenuItem -> brandId
         is CallToActionData.CallToLocationList -> brandId
         is CallToActionData.CallToLocationsMap -> brandId
+        is CallToActionData.CallToScanAndPay -> brandId
         else -> 0
     }
 

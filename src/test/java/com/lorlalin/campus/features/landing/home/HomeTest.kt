@@ -252,11 +252,13 @@ class HomeTest {
         current(SendGiftCardFragment::class.java)
         for ((path, screen) in listOf(
             "/?actionId=NavigateToOrderHistory" to HistoryActivity::class.java,
-            "/1?actionId=NavigateToLocationList" to SelectLocationCampusBasedActivity::class.java,
-            "/1/scan?actionId=NavigateToScanItem" to LocationIdentifierActivity::class.java,
+            "/2/scan?actionId=NavigateToScanItem" to LocationIdentifierActivity::class.java,
+            "/2?actionId=NavigateToLocationList" to SelectLocationCampusBasedActivity::class.java,
         )) {
             val activity = link(path)
             assertEquals(path, screen.name, waitFor { shadowOf(activity).nextStartedActivity }.component?.className)
+            // With no campus picked yet, the scan link picks its campus, which the scan is for.
+            if ("scan" in path) assertEquals(2, runBlocking { SharedApplication.INSTANCE.appComponent.currentBrandStorage().currentBrand() }?.id)
         }
         // A location link first offers its location (brand 2, Front St).
         val activity = link("/2/201?actionId=NavigateToLocation")
@@ -280,7 +282,8 @@ class HomeTest {
     fun itemAndCategoryLinksOpenTheirLocationAtThatItemOrGroup() {
         // Shoyu ramen, item 201 of the Noodle bar's bowls (menu 2, group 21) at Front St (brand 2): its details are loaded.
         val item = confirmedLink("/2/201/x/pickup/x/2/x/21/x/201?actionId=NavigateToItem").data as ProceedToOrderListData.LocationMenuItemCallToActionData
-        assertEquals(listOf(201, 2, 21, "Shoyu ramen"), listOf(item.location.id, item.menuId, item.menuGroupId, item.menuItem.name))
+        // With no campus picked yet, the link's campus is picked (the location screen opens its locations).
+        assertEquals(listOf(2, 201, 2, 21, "Shoyu ramen"), listOf(item.selectedBrand?.id, item.location.id, item.menuId, item.menuGroupId, item.menuItem.name))
         // The Noodle bar's sides (group 22).
         val group = confirmedLink("/2/201/x/pickup/x/2/x/22?actionId=NavigateToCategory").data as ProceedToOrderListData.LocationMenuGroupCallToActionData
         assertEquals(listOf(201, 2, 22), listOf(group.location.id, group.menuId, group.menuGroupId))
