@@ -54,6 +54,7 @@ import com.lorlalin.shared.features.faq.FAQFragment
 import com.lorlalin.shared.features.history.HistoryActivity
 import com.lorlalin.shared.features.permissions.BottomSheetPermissionDialog
 import com.lorlalin.shared.features.refer.ReferFriendFragment
+import com.lorlalin.shared.presentation.widget.HomePageButtonView
 import com.lorlalin.shared.features.rewards.rewards_and_offers_with_cards.RewardsAndOffersWithCardFragment
 import kotlinx.coroutines.runBlocking
 import org.junit.After
@@ -115,12 +116,13 @@ class HomeTest {
         pickBrand("Harbor Noodles")
     }
 
-    private fun pickBrand(name: String) {
+    /** Picks [name] in the brand list, once its row shows [distance] (when given). */
+    private fun pickBrand(name: String, distance: String = "") {
         current(CustomHomeFragment::class.java).binding.currentCampusButton.value.performClick()
         val list = current(BrandListFragment::class.java).requireView().findViewById<RecyclerView>(R.id.brands_recycler)
         val row = waitFor {
             (0 until list.childCount).map { list.getChildAt(it) }
-                .firstOrNull { it.findViewById<TextView>(R.id.brand_title)?.text?.toString() == name }
+                .firstOrNull { it.findViewById<TextView>(R.id.brand_title)?.text?.toString() == name && distance in it.findViewById<TextView>(R.id.brand_distance).text }
         }
         row.performClick()
         val home = current(CustomHomeFragment::class.java)
@@ -142,7 +144,8 @@ class HomeTest {
         // A signed-in customer at Maple Grill's address picks Harbor Noodles.
         signIn()
         standAt(43.6487, -79.3817)
-        pickBrand("Harbor Noodles")
+        // Its Front St location is 613 m away.
+        pickBrand("Harbor Noodles", "0.38 mi")
         val title = ApplicationProvider.getApplicationContext<Application>().getString(R.string.mgn_home_label_closest_campus_suggestion_dialog_title)
         waitFor { ShadowDialog.getLatestDialog()?.takeIf { it.isShowing && title in texts(it.window!!.decorView) } }
     }
@@ -164,7 +167,10 @@ class HomeTest {
         pickBrand("Maple Grill")
         val home = current(CustomHomeFragment::class.java)
         // Maple Grill's quick-access settings (stand-in data): About us, then order history.
-        waitFor { home.requireView().findViewWithTag<View>(QuickAccessFunction.AboutUs) }.findViewById<View>(R.id.overlapped).performClick()
+        val aboutUs = waitFor { home.requireView().findViewWithTag<View>(QuickAccessFunction.AboutUs) }
+        // Its two buttons, a plain divider between them.
+        assertEquals(listOf(QuickAccessFunction.AboutUs, QuickAccessFunction.OrderHistory), home.binding.quickAccess.allViews.filterIsInstance<HomePageButtonView>().map { it.tag }.toList())
+        aboutUs.findViewById<View>(R.id.overlapped).performClick()
         val details = shown(LocationDetailsDialogFragment::class.java)
         assertEquals(101, details.requireArguments().getInt("locationId"))
     }
@@ -246,11 +252,13 @@ class HomeTest {
         current(SendGiftCardFragment::class.java)
         for ((path, screen) in listOf(
             "/?actionId=NavigateToOrderHistory" to HistoryActivity::class.java,
-            "/1?actionId=NavigateToLocationList" to SelectLocationCampusBasedActivity::class.java,
-            "/1/scan?actionId=NavigateToScanItem" to LocationIdentifierActivity::class.java,
+            "/2/scan?actionId=NavigateToScanItem" to LocationIdentifierActivity::class.java,
+            "/2?actionId=NavigateToLocationList" to SelectLocationCampusBasedActivity::class.java,
         )) {
             val activity = link(path)
             assertEquals(path, screen.name, waitFor { shadowOf(activity).nextStartedActivity }.component?.className)
+            // With no campus picked yet, the scan link picks its campus, which the scan is for.
+            if ("scan" in path) assertEquals(2, runBlocking { SharedApplication.INSTANCE.appComponent.currentBrandStorage().currentBrand() }?.id)
         }
         // A location link first offers its location (brand 2, Front St).
         val activity = link("/2/201?actionId=NavigateToLocation")
@@ -274,7 +282,8 @@ class HomeTest {
     fun itemAndCategoryLinksOpenTheirLocationAtThatItemOrGroup() {
         // Shoyu ramen, item 201 of the Noodle bar's bowls (menu 2, group 21) at Front St (brand 2): its details are loaded.
         val item = confirmedLink("/2/201/x/pickup/x/2/x/21/x/201?actionId=NavigateToItem").data as ProceedToOrderListData.LocationMenuItemCallToActionData
-        assertEquals(listOf(201, 2, 21, "Shoyu ramen"), listOf(item.location.id, item.menuId, item.menuGroupId, item.menuItem.name))
+        // With no campus picked yet, the link's campus is picked (the location screen opens its locations).
+        assertEquals(listOf(2, 201, 2, 21, "Shoyu ramen"), listOf(item.selectedBrand?.id, item.location.id, item.menuId, item.menuGroupId, item.menuItem.name))
         // The Noodle bar's sides (group 22).
         val group = confirmedLink("/2/201/x/pickup/x/2/x/22?actionId=NavigateToCategory").data as ProceedToOrderListData.LocationMenuGroupCallToActionData
         assertEquals(listOf(201, 2, 22), listOf(group.location.id, group.menuId, group.menuGroupId))
