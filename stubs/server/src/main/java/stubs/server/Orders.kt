@@ -91,14 +91,16 @@ class Orders(private val s: StubServer) {
         val tax = ((subtotal - off) * location.num("TaxRate")!!).money()
         val fee = if (orderType == "DeliveryOrder") location.num("DeliveryFee")!! else 0.0
         val payment = b.getAsJsonObject("Payment") ?: JsonObject()
-        // The courier's share (CourierTipsAmount) is a part of the tip, as the app splits it.
+        // The tip is paid on top of the check's total, as the app's receipt adds it: the restaurant's share (TipsAmount) and
+        // the courier's (CourierTipsAmount, a part of the tip as the app splits it); the amount due takes both.
         val tips = payment.num("TipAmount") ?: 0.0
-        val total = (subtotal - off + tax + fee + tips).money()
+        val courier = payment.num("CourierTipsAmount") ?: 0.0
+        val total = (subtotal - off + tax + fee).money()
         val check = s.json("Id" to ++nextId, "SubtotalAmount" to subtotal, "ServiceChargeAmount" to fee, "EcoFeeChargeAmount" to 0.0,
-            "TipsChargeAmount" to tips, "TipsAmount" to tips, "CourierTipsAmount" to (payment.num("CourierTipsAmount") ?: 0.0),
-            "TotalAmount" to total, "PaidAmount" to 0.0, "OutAmount" to total, "Discounts" to discounts,
+            "TipsAmount" to (tips - courier).money(), "CourierTipsAmount" to courier,
+            "TotalAmount" to total, "PaidAmount" to 0.0, "OutAmount" to (total + tips).money(), "Discounts" to discounts,
             "TableCheckTaxes" to listOf(mapOf("Id" to 1, "TaxName" to "HST", "Amount" to tax)), "CheckPayments" to emptyList<Any>())
-        return Priced(priced.map { it.first }, check, total)
+        return Priced(priced.map { it.first }, check, (total + tips).money())
     }
 
     /** The local date-time asked for (Date yyyy-MM-dd and Time HH:mm), or now; ERR282 with the next opening (its local time, HH:mm, as the app reads it) when the location is closed then. */
@@ -277,7 +279,6 @@ class Orders(private val s: StubServer) {
         val tip = payment?.num("TipAmount") ?: 0.0
         if (tip > 0) {
             check.addProperty("TipsAmount", check.num("TipsAmount")!! + tip)
-            check.addProperty("TotalAmount", (check.num("TotalAmount")!! + tip).money())
             check.addProperty("OutAmount", (check.num("OutAmount")!! + tip).money())
         }
         s.money.pay(customer, location, check, payment, order.int("Id")!!)

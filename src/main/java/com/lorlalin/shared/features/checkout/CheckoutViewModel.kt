@@ -364,7 +364,7 @@ open class CheckoutViewModel(
         val payments = paymentsManager.buildPaymentUnits(units, googlePayResult, paymentId, false)
         return PaymentData(
             tipAmount = state.summary.tipValue?.tipAmount,
-            courierTipsAmount = state.summary.tipValue?.let { tip -> (tip.tipAmount * tip.courierPart / 100).roundToTwoDecimals() },
+            courierTipsAmount = state.summary.tipValue?.takeIf { state.summary.tipsSplittable }?.let { tip -> (tip.tipAmount * tip.courierPart / 100).roundToTwoDecimals() },
             totalAmount = order.totalAmount,
             payments = payments,
             splitPayment = payments.size > 1,

@@ -351,7 +351,13 @@ class CheckoutFragmentTest {
         val placed = effects.filterIsInstance<CheckoutContract.CheckoutEffect.OrderPlacedEffect>().singleOrNull() ?: error("$effects")
         val check = runBlocking { component.restaurantApi().getOrder(101, placed.tableOrder.id!!, false) }.tableChecks!!.single()
         assertEquals(2.85, check.tipsAmount!!, 0.001)
-        assertEquals(24.32, check.totalAmount!!, 0.001)
+        // The receipt that the checkout hands over to shows the total paid, the tip once, and no courier's share.
+        val summary = TestBackend.waitFor { activity.supportFragmentManager.fragments.flatMap { it.childFragmentManager.fragments }
+            .firstOrNull { it is OrderReceiptFragment }?.view?.findViewById<View>(R.id.order_payment_summary)
+            ?.takeIf { it.isShown && it.findViewById<TextView>(R.id.total).text.isNotEmpty() } }
+        val receiptTotal = summary.findViewById<TextView>(R.id.total).text.toString()
+        assertTrue(receiptTotal, receiptTotal.endsWith("$24.32"))
+        assertEquals(View.GONE, summary.findViewById<View>(R.id.courier_tips).visibility)
     }
 
     @Test
