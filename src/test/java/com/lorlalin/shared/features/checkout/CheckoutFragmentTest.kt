@@ -130,6 +130,8 @@ class CheckoutFragmentTest {
     fun theCheckoutShowsTheCalculatedBasketAndPlacesTheOrderWithTheCouponTyped() {
         openCheckoutOfTwoBurgers()
         assertEquals("$19.00", checkout()!!.requireView().findViewById<TextView>(R.id.subtotal).text.toString())
+        // The burgers' row: their price, and the two meals they count for on a meal plan (as the receipt shows them).
+        assertEquals("2 meals + $19.00", checkout()!!.requireView().findViewById<View>(R.id.item_list).findViewById<TextView>(R.id.price).text.toString())
         checkout()!!.requireView().findViewById<TextView>(R.id.coupon_code).text = "SAVE10"
         val effects = ArrayList<Any?>()
         checkout()!!.viewModel.effects.observeForever { effects.add(it) }

@@ -106,7 +106,7 @@ class CheckoutOrderItemListViewTransformer(
                     val name = sharedOrderItem.menuItemDetail.name
                     val spec = sharedOrderItem.orderedItem
                     val quantity = spec.quantity
-                    val pointsPrice = AmountFactory.createPointsAmount(spec.totalPoints.toDouble(), resources)
+                    val pointsPrice = AmountFactory.createPointsAmount(spec.effectiveQuantity.toDouble(), resources)
                     val priceLabel = spec.priceReference?.size
                     val price = AmountFactory.createMoneyAmount(spec.totalPrice, formatter, null)
                     val optionsText = SharedOrderItem.joinItemNames(spec.orderedItems, true)
