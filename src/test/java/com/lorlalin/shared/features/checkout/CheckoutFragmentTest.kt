@@ -130,6 +130,8 @@ class CheckoutFragmentTest {
     fun theCheckoutShowsTheCalculatedBasketAndPlacesTheOrderWithTheCouponTyped() {
         openCheckoutOfTwoBurgers()
         assertEquals("$19.00", checkout()!!.requireView().findViewById<TextView>(R.id.subtotal).text.toString())
+        // The burgers' row: their price, and the two meals they count for on a meal plan (as the receipt shows them).
+        assertEquals("2 meals + $19.00", checkout()!!.requireView().findViewById<View>(R.id.item_list).findViewById<TextView>(R.id.price).text.toString())
         checkout()!!.requireView().findViewById<TextView>(R.id.coupon_code).text = "SAVE10"
         val effects = ArrayList<Any?>()
         checkout()!!.viewModel.effects.observeForever { effects.add(it) }
@@ -351,7 +353,13 @@ class CheckoutFragmentTest {
         val placed = effects.filterIsInstance<CheckoutContract.CheckoutEffect.OrderPlacedEffect>().singleOrNull() ?: error("$effects")
         val check = runBlocking { component.restaurantApi().getOrder(101, placed.tableOrder.id!!, false) }.tableChecks!!.single()
         assertEquals(2.85, check.tipsAmount!!, 0.001)
-        assertEquals(24.32, check.totalAmount!!, 0.001)
+        // The receipt that the checkout hands over to shows the total paid, the tip once, and no courier's share.
+        val summary = TestBackend.waitFor { activity.supportFragmentManager.fragments.flatMap { it.childFragmentManager.fragments }
+            .firstOrNull { it is OrderReceiptFragment }?.view?.findViewById<View>(R.id.order_payment_summary)
+            ?.takeIf { it.isShown && it.findViewById<TextView>(R.id.total).text.isNotEmpty() } }
+        val receiptTotal = summary.findViewById<TextView>(R.id.total).text.toString()
+        assertTrue(receiptTotal, receiptTotal.endsWith("$24.32"))
+        assertEquals(View.GONE, summary.findViewById<View>(R.id.courier_tips).visibility)
     }
 
     @Test
