@@ -10,9 +10,9 @@ class ReferFriendTextRenderer(
 
     override fun render(state: ShareCodeModel) {
         val previous = lastReferralMessage
-        val referralMessage = state.referralCodeHint
+        val referralMessage = state.referralCode
         lastReferralMessage = referralMessage
-        // The write is skipped when the hint equals the last one. While the last hint was null,
+        // The write is skipped when the code equals the last one. While the last code was null,
         // every state writes.
         if (previous == null || referralMessage != previous) {
             view.holder.codeText.text = referralMessage

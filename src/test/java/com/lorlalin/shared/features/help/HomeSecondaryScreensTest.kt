@@ -106,6 +106,9 @@ class HomeSecondaryScreensTest {
         drawer(R.id.item_refer_friend)
         val refer = shownFragment(ReferFriendFragment::class.java)
         click(waitFor { refer.view?.findViewById<View>(R.id.btn_share_code)?.takeIf { it.isShown } })
+        // The screen shows the customer's code (the stand-in's FRIEND and the customer's id).
+        val id = runBlocking { SharedApplication.INSTANCE.appComponent.userDataSource().getCustomer().id }
+        assertEquals("FRIEND$id", refer.requireView().findViewById<TextView>(R.id.code_text).text.toString())
 
         val chooser = waitFor { shadowOf(main).nextStartedActivity }
         assertEquals(Intent.ACTION_CHOOSER, chooser.action)
