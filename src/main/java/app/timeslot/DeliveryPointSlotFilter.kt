@@ -96,8 +96,8 @@ class DeliveryPointSlotFilter(val slotProvider: TimeSlotFinder, val isRepeating:
         if (isRepeating) {
             for (slot in it) {
                 // The range is inclusive: interval 2 checks today plus the next two days, three in
-                // total.
-                for (diff in 0..interval) {
+                // total; at most a week, as earliestOpening dates a weekday within the coming week.
+                for (diff in 0..minOf(interval, 6)) {
                     // Day 0 is checked from now; later days from their earliest opening when there is one
                     val w = weekDay.plusDays(diff)
                     val opts = slotProvider.earliestOpening(w)?.takeIf { diff > 0 }

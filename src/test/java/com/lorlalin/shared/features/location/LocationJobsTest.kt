@@ -60,6 +60,8 @@ import com.lorlalin.shared.domain.usecases.order.ReorderFromOrderHistoryUseCase
 import com.lorlalin.shared.domain.usecases.order.ReorderFromOrderHistoryUseCase.ReorderRequest.ReorderByOrderIdRequest
 import com.lorlalin.shared.features.checkout.CheckoutFragment
 import com.lorlalin.shared.features.checkout.OrderSummaryFlowData
+import com.lorlalin.shared.features.checkout.dialogs.SharedOrderTimePickerDialog
+import com.shawnlin.numberpicker.NumberPicker
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import org.junit.After
@@ -363,7 +365,7 @@ class LocationJobsTest {
             val picker = waitFor { fragments(menus.supportFragmentManager).filterIsInstance<SelectDeliveryTimeSlotFragment>().firstOrNull { it.view != null } }
             val point = waitFor { picker.viewModel.state.takeIf { !it.isLoading }?.deliveryPoints?.singleOrNull() as? SimpleDeliveryPointItem }
             // Its lunch times on each day from today on, as many days ahead as the app's settings give (the server's
-            // settings give no "OrderItemsAvailability.Days": 7).
+            // settings give no "OrderItemsAvailability.Days": 7, which is a week: today and six days on).
             val slots = point.deliveryPoints.single().getTimeSlots()
             assertEquals(listOf("12:00:00", "12:15:00", "12:30:00"), slots.map { it.timeOfDay }.distinct())
             assertEquals((0..6).map { LocalDate.now().plusDays(it) }, slots.map { it.date!!.toLocalDate() }.distinct().sorted())
@@ -376,6 +378,11 @@ class LocationJobsTest {
             val proceed = waitFor { view.findViewById<View>(R.id.btn_continue)?.takeIf { it.visibility == View.VISIBLE } }
             // The chosen slot is ordered for by its last-order time (its row may be drawn after the button shows).
             waitFor { texts(view).firstOrNull { it.endsWith("order by: 11:30 AM") } }
+            // The change row's time picker lists today's lunch times once each.
+            TestBackend.click(view.findViewById<View>(R.id.btn_change))
+            val times = waitFor { fragments(picker.childFragmentManager).filterIsInstance<SharedOrderTimePickerDialog>().firstOrNull { it.view != null } }
+            assertEquals(listOf("12:00", "12:15", "12:30"), times.requireView().findViewById<NumberPicker>(R.id.time).displayedValues.toList())
+            times.dismiss()
             TestBackend.click(proceed)
             waitFor { fragments(menus.supportFragmentManager).filterIsInstance<MenuItemListFragment>().firstOrNull { it.view != null } }
             val basket = runBlocking { SharedApplication.INSTANCE.appComponent.basketRepository().getBasketAsync(101, OrderType.TimeSlotOrder) }
