@@ -4,12 +4,15 @@ import com.lorlalin.shared.util.toEntity
 import app.model.ChargeResponse
 import app.model.CustomerSeatingResponse
 import app.model.TableOrderResponse
+import com.lorlalin.shared.data.ui.Address
 import com.lorlalin.shared.data.ui.Charge
 import com.lorlalin.shared.data.ui.CurbsideData
 import com.lorlalin.shared.data.ui.CustomerSeating
+import com.lorlalin.shared.data.ui.GeoCoordinate
 import com.lorlalin.shared.data.ui.KioskOrderData
 import com.lorlalin.shared.data.ui.TableOrder
 import converters.toMetaDataList
+import model.toOrderDeliveryPoint
 import org.joda.time.DateTime
 import org.joda.time.format.ISODateTimeFormat
 
@@ -18,7 +21,11 @@ private fun String?.toDateTime(): DateTime? =
     this?.takeIf { it.isNotBlank() }?.let { ISODateTimeFormat.dateTimeParser().parseDateTime(it) }
 
 private fun CustomerSeatingResponse.toCustomerSeating() =
-    CustomerSeating(id = id, seat = seat, orderMenuItems = orderMenuItems)
+    CustomerSeating(id = id, seat = seat, orderMenuItems = orderMenuItems, customerDeliveryAddress = customerDeliveryAddress?.run {
+        Address(id ?: 0, addressLine1.orEmpty(), addressLine2.orEmpty(), addressLine3.orEmpty(), city.orEmpty(), countryCode.orEmpty(),
+            phoneNumber.orEmpty(), phoneExt.orEmpty(), postalCode.orEmpty(), provinceCode.orEmpty(), provinceName.orEmpty(),
+            coordinates?.let { GeoCoordinate(it.latitude, it.longitude) }, notes.orEmpty())
+    }, deliveryPoint = deliveryPoint?.toOrderDeliveryPoint())
 
 private fun ChargeResponse.toCharge() =
     Charge(amount, quantity, serviceCharge, id, itemCount, label, type, isPercentage, applyAutomatically, orderType)

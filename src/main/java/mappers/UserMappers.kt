@@ -15,7 +15,7 @@ fun DeliveryAddress.toRequest() = CustomerDeliveryAddressRequest(
     id = id, streetName = streetName, suiteNumber = suiteNumber, city = city, postalCode = postalCode,
     country = country, province = province, latitude = latitude, longitude = longitude, phoneNum = phoneNumber,
     defaultAddressFlag = defaultAddressFlag, buzzCode = buzzCode, defaultDeliveryAddressFlag = defaultDeliveryAddressFlag,
-    notes = notes, label = label,
+    notes = notes, addressLine1 = addressLine1, label = label,
 )
 
 /** The disputes as the server stored them; missing ids become 0, as the request sends 0 as null. */

@@ -49,7 +49,7 @@ private fun ProfilePreferencesResponse.toProfilePreferences() = ProfilePreferenc
 
 private fun String?.toDate() = this?.takeIf { it.isNotBlank() }?.let { ISODateTimeFormat.dateTimeParser().parseDateTime(it) }
 
-private fun DeliveryPoint.toOrderDeliveryPoint(): OrderDeliveryPoint = OrderDeliveryPoint(
+fun DeliveryPoint.toOrderDeliveryPoint(): OrderDeliveryPoint = OrderDeliveryPoint(
     id = id ?: -1, name = name.orEmpty(), label = label.orEmpty(), deliveryPoint = deliveryPoint?.toOrderDeliveryPoint(),
     deliveryPointDescriptor = deliveryPointDescriptor,
     timeSlot = timeSlot?.run {

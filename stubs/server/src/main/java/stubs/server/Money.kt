@@ -213,7 +213,7 @@ class Money(private val s: StubServer) {
         if (a.bool("DefaultAddressFlag") == true) customer.addresses.forEach { it.addProperty("DefaultAddressFlag", false) }
         customer.addresses += a.copy().apply {
             addProperty("Id", ++nextId)
-            if (str("AddressLine1") == null) addProperty("AddressLine1", listOfNotNull(str("SuiteNumber"), str("StreetName")).joinToString(" "))
+            if (str("AddressLine1") == null) addProperty("AddressLine1", listOfNotNull(str("SuiteNumber"), str("StreetName")).filter { it.isNotBlank() }.joinToString(" "))
         }
     }
 

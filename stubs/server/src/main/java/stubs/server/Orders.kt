@@ -131,14 +131,16 @@ class Orders(private val s: StubServer) {
             if (e.code == "ERR282") reservations += Triple(customer.id, location.int("Id")!!, e.message!!)
             throw e
         }
+        val address = customer.addresses.firstOrNull { it.int("Id") == b.int("CustomerAddressId") }
         if (orderType == "DeliveryOrder") {
-            val address = customer.addresses.firstOrNull { it.int("Id") == b.int("CustomerAddressId") } ?: throw ApiError(400, "ERR404", "No such delivery address")
+            if (address == null) throw ApiError(400, "ERR404", "No such delivery address")
             if (cat.deliveringTo(address.num("Latitude")!!, address.num("Longitude")!!, null).none { it.int("Id") == location.int("Id") }) {
                 throw ApiError(400, "ERR412", "This address is outside the location's delivery zone")
             }
         }
         // A time-slot order names one of the slots of the location's delivery points.
-        if (orderType == "TimeSlotOrder" && location.list("DeliveryPoints").flatMap { it.list("TimeSlots") }.none { it.int("Id") == b.int("DeliveryPointTimeSlotId") }) {
+        val slot = location.list("DeliveryPoints").firstNotNullOfOrNull { p -> p.list("TimeSlots").firstOrNull { it.int("Id") == b.int("DeliveryPointTimeSlotId") }?.let { p to it } }
+        if (orderType == "TimeSlotOrder" && slot == null) {
             throw ApiError(400, "ERR416", "This location has no such time slot")
         }
         val priced = price(location, orderType, b, customer, orderType != "ScanAndPayOrder")
@@ -151,7 +153,9 @@ class Orders(private val s: StubServer) {
             "CustomerAddressId" to b.int("CustomerAddressId"), "CustomerIdKey" to customer.id, "RestaurantIdKey" to location.int("Id"))
         s.money.pay(customer, location, priced.check, b.getAsJsonObject("Payment"), order.int("Id")!!)
         order.add("TableChecks", s.tree(listOf(priced.check)))
-        order.add("CustomerSeatings", s.tree(listOf(mapOf("Id" to 1, "Seat" to 1, "OrderMenuItems" to priced.lines))))
+        // The seating names where the order goes: the delivery address, or the time slot's delivery point (with the slot and the descriptor sent).
+        order.add("CustomerSeatings", s.tree(listOf(mapOf("Id" to 1, "Seat" to 1, "OrderMenuItems" to priced.lines, "CustomerDeliveryAddress" to address,
+            "DeliveryPoint" to slot?.let { (p, t) -> p.copy().apply { remove("TimeSlots"); add("TimeSlot", t); addProperty("DeliveryPointDescriptor", b.str("DeliveryPointDescriptor")) } }))))
         if (priced.check.num("OutAmount")!! <= 0.0) order.addProperty("OrderStatus", "PaymentProcessed")
         // A take-out order at a location that fires orders on check-in waits for the customer to check in there.
         if (orderType == "TakeOutOrder" && location.list("Settings").any { it.str("SettingName") == "FireOnCheckIn" && it.str("SettingValue") == "true" }) {
@@ -219,6 +223,7 @@ class Orders(private val s: StubServer) {
             "OrderTotalAmount" to check.num("TotalAmount"), "OrderTipsAmount" to check.num("TipsAmount"), "OrderPaidAmount" to check.num("PaidAmount"),
             "OrderItems" to names.take(maxItems ?: names.size), "IsFavorite" to order.bool("IsFavorite"), "Label" to order.str("Label"),
             "TableRef" to order.str("TableRef"), "CurbsideData" to order.get("CurbsideData"),
+            "CustomerDeliveryAddress" to order.list("CustomerSeatings").first().get("CustomerDeliveryAddress"),
             "FireOnCheckInFlag" to (order.str("OrderStatus") == "ConfirmationRequired"),
             // A curbside pick-up is ongoing until the customer says they have arrived (or the order closes).
             "OngoingCurbsideOrderFlag" to (order.get("CurbsideData")?.isJsonObject == true && order.bool("CurbsideArrived") != true && order.str("OrderStatus") != "Closed"),

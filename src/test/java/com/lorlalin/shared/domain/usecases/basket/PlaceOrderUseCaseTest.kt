@@ -44,10 +44,15 @@ class PlaceOrderUseCaseTest {
     fun aDeliveryOrderGoesToTheCustomersAddress() {
         // An address near Maple Grill King St, inside its delivery zone; the basket carries its id as partySize.
         val address = runBlocking {
-            component.userDataSource().addDeliveryAddress(DeliveryAddress(streetName = "12 Bay St", city = "Toronto", latitude = 43.6480, longitude = -79.3790))
+            component.userDataSource().addDeliveryAddress(DeliveryAddress(streetName = "12 Bay St", city = "Toronto", latitude = 43.6480, longitude = -79.3790,
+                addressLine1 = "12 Bay St, Toronto, ON"))
         }.single()
         val order = place(OrderType.DeliveryOrder) { it.partySize = address.id }
         assertEquals(OrderType.DeliveryOrder, order.orderType)
+        // The order's seating names the address, as the receipt shows it and a reorder delivers to it.
+        assertEquals(address.id to "12 Bay St, Toronto, ON", order.firstSeating?.customerDeliveryAddress?.let { it.id to it.addressLine1 })
+        // The history lists the order under its street.
+        assertEquals("12 Bay St", runBlocking { component.userDataSource().getOrdersHistory(0, 10, false) }.single().deliveryAddress?.streetName)
     }
 
     @Test
@@ -64,8 +69,10 @@ class PlaceOrderUseCaseTest {
         // The front desk's lunch slot, as the location's delivery points list it.
         val point = runBlocking { component.restaurantRepository().getDeliveryPoints(101, null, true) }.single()
         val slot = point.getTimeSlots().single()
-        val order = place(OrderType.TimeSlotOrder) { it.timeSlotOrderData = TimeSlotOrderData(point.name, DateTime.now(), slot, point.label) }
+        val order = place(OrderType.TimeSlotOrder) { it.timeSlotOrderData = TimeSlotOrderData(point.name, DateTime.now(), slot, "Room 12") }
         assertEquals(OrderType.TimeSlotOrder, order.orderType)
+        // The order's seating names the point and the room given, as the receipt shows them and a reorder offers the point again.
+        assertEquals(point.id to "Room 12", order.firstSeating?.deliveryPoint?.let { it.id to it.pathDescriptor })
         // A slot the location does not have is refused.
         val unknown = placing(OrderType.TimeSlotOrder) { it.timeSlotOrderData = TimeSlotOrderData(point.name, DateTime.now(), slot.copy(id = 1), point.label) }
         assertEquals("ERR416", ((unknown as Result2.Error).exception as ServerException).errorCode)
