@@ -99,7 +99,8 @@ class Customers(private val s: StubServer) {
             "AllergyProfile", "DietaryProfile", "TermsAndConditionsFlag")) {
             b.get(key)?.takeUnless { it.isJsonNull }?.let { c.profile.add(key, it) }
         }
-        for (key in listOf("PostalCode", "Gender", "BirthDate")) b.str(key)?.let { c.settings[key] = it }
+        // Kept as the settings that the app reads them from (and that a profile update sends).
+        for (key in listOf("PostalCode", "Gender", "BirthDate")) b.str(key)?.let { c.settings["Customer$key"] = it }
         b.list("Settings").forEach { c.settings[it.str("Name") ?: return@forEach] = it.str("Value").orEmpty() }
     }
 

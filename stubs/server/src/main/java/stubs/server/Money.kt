@@ -177,6 +177,9 @@ class Money(private val s: StubServer) {
         } ?: return 0.0
         val earned = Math.floor(check.num("SubtotalAmount")!! * program(card.int("ProgramId")).num("PointsPerDollar")!!)
         if (earned > 0) change(card, "Accrual", 0.0, earned)
+        // The check tells the points earned and what the card holds now (the receipt and the app's cached card read them).
+        check.add("PaymentCardAmountDetails", s.json("LoyaltyPointsAdded" to earned, "LoyaltyBalance" to card.num("Balance"),
+            "LoyaltyBalanceInPoints" to card.num("Points"), "GiftBalance" to card.num("Balance")))
         return earned
     }
 
@@ -210,7 +213,7 @@ class Money(private val s: StubServer) {
     }
 
     fun addAddresses(customer: Customer, list: List<JsonObject>) = list.forEach { a ->
-        if (a.bool("DefaultAddressFlag") == true) customer.addresses.forEach { it.addProperty("DefaultAddressFlag", false) }
+        for (flag in listOf("DefaultAddressFlag", "DefaultDeliveryAddressFlag")) if (a.bool(flag) == true) customer.addresses.forEach { it.addProperty(flag, false) }
         customer.addresses += a.copy().apply {
             addProperty("Id", ++nextId)
             if (str("AddressLine1") == null) addProperty("AddressLine1", listOfNotNull(str("SuiteNumber"), str("StreetName")).filter { it.isNotBlank() }.joinToString(" "))

@@ -154,6 +154,7 @@ class Orders(private val s: StubServer) {
             "ReservationID" to b.str("ReservationID"), "Notes" to b.str("Notes"), "CurbsideData" to b.get("CurbsideData"),
             "CustomerAddressId" to b.int("CustomerAddressId"), "CustomerIdKey" to customer.id, "RestaurantIdKey" to location.int("Id"))
         s.money.pay(customer, location, priced.check, b.getAsJsonObject("Payment"), order.int("Id")!!)
+        s.money.accrue(customer, location, priced.check)
         order.add("TableChecks", s.tree(listOf(priced.check)))
         // The seating names where the order goes: the delivery address, or the time slot's delivery point (with the slot and the descriptor sent).
         order.add("CustomerSeatings", s.tree(listOf(mapOf("Id" to 1, "Seat" to 1, "OrderMenuItems" to priced.lines, "CustomerDeliveryAddress" to address,
@@ -163,7 +164,6 @@ class Orders(private val s: StubServer) {
         if (orderType == "TakeOutOrder" && location.list("Settings").any { it.str("SettingName") == "FireOnCheckIn" && it.str("SettingValue") == "true" }) {
             order.addProperty("OrderStatus", "ConfirmationRequired")
         }
-        s.money.accrue(customer, location, priced.check)
         store[order.int("Id")!!] = order
         return view(order)
     }

@@ -89,7 +89,7 @@ class SignUpTest {
         waitFor { activity.isFinishing.takeIf { it } }
         assertSignedIn("sam.lee@example.com")
         val customer = runBlocking { SharedApplication.INSTANCE.appComponent.userDataSource().observeUser().first() }
-        assertEquals(listOf("Sam", "Lee"), listOf(customer?.first, customer?.last))
+        assertEquals(listOf("Sam", "Lee", "02139"), listOf(customer?.first, customer?.last, customer?.postalCode))
     }
 
     @Test

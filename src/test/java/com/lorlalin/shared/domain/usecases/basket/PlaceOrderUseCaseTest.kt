@@ -10,6 +10,7 @@ import com.lorlalin.shared.data.dataSource.order.OrderItem
 import com.lorlalin.shared.data.network.model.OrderMenuItemResponse
 import com.lorlalin.shared.data.network.model.OrderType
 import com.lorlalin.shared.data.ui.CurbsideData
+import com.lorlalin.shared.data.ui.Customer
 import com.lorlalin.shared.data.ui.DeliveryAddress
 import com.lorlalin.shared.data.ui.OrderParams
 import com.lorlalin.shared.data.ui.TableOrder
@@ -23,6 +24,7 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import stubs.server.SignedCalls
 
 /**
  * Placing an order of each type besides take-out, as the checkout does: a burger in the basket of that type, the
@@ -32,12 +34,13 @@ import org.robolectric.RobolectricTestRunner
 @RunWith(RobolectricTestRunner::class)
 class PlaceOrderUseCaseTest {
     private lateinit var component: SharedAppComponent
+    private lateinit var guest: Customer
 
     @Before
     fun app() {
         TestBackend.startApp()
         component = SharedApplication.INSTANCE.appComponent
-        runBlocking { component.userDataSource().createGuest() }
+        guest = runBlocking { component.userDataSource().createGuest() }
     }
 
     @Test
@@ -80,8 +83,11 @@ class PlaceOrderUseCaseTest {
 
     @Test
     fun aTableOrderIsPlacedAsAQuickOrder() {
+        // A loyalty member (10 points a dollar): the check tells the points that the burger earned, as the receipt shows them.
+        SignedCalls().obj("POST", "customers/${guest.id}/paymentCards/paymentCardPrograms/2/cards/getFromProvider", "{}", guest.token)
         val order = place(OrderType.InRestaurantTableOrder)
         assertEquals(OrderType.InRestaurantTableOrder, order.orderType)
+        assertEquals(95.0, order.firstCheck?.paymentCardAmountDetails?.loyaltyPointsAdded)
     }
 
     @Test

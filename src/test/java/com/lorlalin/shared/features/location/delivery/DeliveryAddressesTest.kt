@@ -41,11 +41,17 @@ class DeliveryAddressesTest {
         )
 
         val added = AddDeliveryAddressesUseCase(users, Dispatchers.IO)(
-            AddDeliveryAddressesRequest(DeliveryAddress(streetName = "12 Main St", city = "Springfield", postalCode = "01101"))
+            AddDeliveryAddressesRequest(DeliveryAddress(streetName = "12 Main St", city = "Springfield", postalCode = "01101", defaultDeliveryAddressFlag = true))
         ).last() as Result2.Success
         val stored = added.data.addresses.single { it.streetName == "12 Main St" }
         val listed = GetObservableDeliveryAddressesUseCase(users, Dispatchers.IO)(GetObservableDeliveryAddressesRequest(true)).first() as Result2.Success
         assertEquals(listOf(stored.id), listed.data.addresses.map { it.id })
+
+        // An address added as the delivery default (as the delivery screen adds one) takes the flag from the one before.
+        val next = AddDeliveryAddressesUseCase(users, Dispatchers.IO)(AddDeliveryAddressesRequest(DeliveryAddress(streetName = "14 Main St",
+            city = "Springfield", defaultDeliveryAddressFlag = true))).last() as Result2.Success
+        assertEquals(listOf("14 Main St"), next.data.addresses.filter { it.defaultDeliveryAddressFlag }.map { it.streetName })
+        DeleteDeliveryAddressesUseCase(users, Dispatchers.IO)(DeleteDeliveryAddressesRequest(next.data.addresses.last().id!!)).last()
 
         val deleted = DeleteDeliveryAddressesUseCase(users, Dispatchers.IO)(DeleteDeliveryAddressesRequest(stored.id!!)).last() as Result2.Success
         assertTrue(deleted.data.addresses.isEmpty())
