@@ -84,7 +84,7 @@ class Money(private val s: StubServer) {
     private fun record(card: JsonObject, type: String, amount: Double, points: Double = 0.0) {
         card.getAsJsonArray("Transactions").add(s.json("Id" to ++nextId, "IsBatch" to false, "isCancel" to (type == "Refund"), "IsCommit" to true,
             "IsTransfer" to type.startsWith("Transfer"), "OperationName" to type, "OperationType" to type, "TotalAmount" to amount.money(),
-            "TotalAmountInPoints" to points, "TotalAvailableAmount" to card.num("Balance"), "TotalAvailableAmountInPoints" to card.num("Points"),
+            "TotalAmountInPoints" to points, "TotalAvailableAmount" to amount.money(), "TotalAvailableAmountInPoints" to points,
             "TransactionTime" to DateTime.now().toString()))
     }
 

@@ -38,6 +38,7 @@ import com.lorlalin.shared.features.scan_and_pay.card_settings.EditGiftCardDialo
 import com.lorlalin.shared.features.scan_and_pay.transfer_money.TransferMoneyDialog
 import com.lorlalin.shared.features.scan_and_pay.transfer_money.receipt.TransferMoneyReceiptFragment
 import com.lorlalin.shared.features.transaction.CardTransactionListBottomSheetDialogFragment
+import kotlinx.coroutines.flow.toList
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -123,10 +124,19 @@ class CardWalletTest {
     @Test
     fun theCardsHistoryListsItsTransactions() {
         val activity = openWallet()
-        // Once the wallet holds the card: its settings, its "history" action; the transaction list shows the purchase's load.
-        action(openSettings(activity), R.string.mgn_label_history).performClick()
+        // Once the wallet holds the card: its settings, its "history" action; the transaction list shows the purchase's load
+        // and, each with its own amount and sign, a transfer of 10.00 from a second card of the program onto this one.
+        val settings = openSettings(activity)
+        runBlocking {
+            val users = SharedApplication.INSTANCE.appComponent.userDataSource()
+            val other = users.generateGiftCard(1, GenerateCardRequest(PaymentUnitRequest(paymentMethod = "Credit"), null, 20.0))
+            users.transferBalance(10.0, card.id, other.number).toList()
+        }
+        action(settings, R.string.mgn_label_history).performClick()
         val history = waitFor { dialog<CardTransactionListBottomSheetDialogFragment>(activity) }
-        waitFor { history.view?.findViewById<RecyclerView>(R.id.rv_card_transaction_list)?.let(::texts)?.firstOrNull { it == "Reload" } }
+        val list = waitFor { history.view?.findViewById<RecyclerView>(R.id.rv_card_transaction_list)?.takeIf { "Reload" in texts(it) } }
+        val rows = (0 until list.childCount).map { texts(list.getChildAt(it)) }
+        assertEquals(listOf("$10.00", "-$10.00"), listOf("TransferIn", "TransferOut").map { type -> rows.single { it.first() == type }.last() })
     }
 
     /** The tutorial: the wallet's first opening tells how to pay with a card, until its OK button is pressed; the
