@@ -59,11 +59,11 @@ class CardTransactionListViewModel(
                 is DataResult.Success<*> -> {
                     when (val data = result.data) {
                         is GetTransactionsUseCase.GetTransactionResult -> {
-                            // Builds a fresh state where newly loaded items go before those
-                            // already shown, e.g. page [c, d] onto [a, b] gives [c, d, a, b].
+                            // Builds a fresh state where newly loaded items go after those
+                            // already shown, e.g. page [c, d] onto [a, b] gives [a, b, c, d].
                             CardTransactionListContract.ViewState(
                                 isLoading = false,
-                                transactions = data.transactions + transactions,
+                                transactions = transactions + data.transactions,
                                 pagination = LoadStatus.Exhausted(data.hasMoreItems)
                             )
                         }

@@ -124,19 +124,24 @@ class CardWalletTest {
     @Test
     fun theCardsHistoryListsItsTransactions() {
         val activity = openWallet()
-        // Once the wallet holds the card: its settings, its "history" action; the transaction list shows the purchase's load
-        // and, each with its own amount and sign, a transfer of 10.00 from a second card of the program onto this one.
+        // Once the wallet holds the card: its settings, its "history" action; the transaction list shows, newest first, a
+        // transfer of 10.00 from a second card of the program onto this one, each row with its own amount and sign.
         val settings = openSettings(activity)
         runBlocking {
             val users = SharedApplication.INSTANCE.appComponent.userDataSource()
-            val other = users.generateGiftCard(1, GenerateCardRequest(PaymentUnitRequest(paymentMethod = "Credit"), null, 20.0))
-            users.transferBalance(10.0, card.id, other.number).toList()
+            // Nine more cards bought, so that the purchase's load (25.00, the oldest) is on the list's second page.
+            val others = (1..9).map { users.generateGiftCard(1, GenerateCardRequest(PaymentUnitRequest(paymentMethod = "Credit"), null, 20.0)) }
+            users.transferBalance(10.0, card.id, others.last().number).toList()
         }
         action(settings, R.string.mgn_label_history).performClick()
         val history = waitFor { dialog<CardTransactionListBottomSheetDialogFragment>(activity) }
         val list = waitFor { history.view?.findViewById<RecyclerView>(R.id.rv_card_transaction_list)?.takeIf { "Reload" in texts(it) } }
         val rows = (0 until list.childCount).map { texts(list.getChildAt(it)) }
         assertEquals(listOf("$10.00", "-$10.00"), listOf("TransferIn", "TransferOut").map { type -> rows.single { it.first() == type }.last() })
+        // Scrolled down, the list loads its second page below the first.
+        list.scrollBy(0, 10000)
+        val loaded = waitFor { history.viewModel.viewState.value?.transactions?.takeIf { it.size == 12 } }
+        assertEquals(listOf("TransferIn", "Reload 25.0"), listOf(loaded.first().operationName, loaded.last().let { "${it.operationName} ${it.totalAvailableAmount}" }))
     }
 
     /** The tutorial: the wallet's first opening tells how to pay with a card, until its OK button is pressed; the
@@ -230,6 +235,7 @@ class CardWalletTest {
         confirm.requireView().findViewById<View>(R.id.confirm_button).performClick()
         waitFor { (serverCard(card) == null).takeIf { it } }
     }
+
 
     /** The settings of the wallet's current card, once the wallet shows its balance. */
     private fun openSettings(activity: FragmentActivity): EditGiftCardDialog {
