@@ -236,7 +236,6 @@ class CardWalletTest {
         waitFor { (serverCard(card) == null).takeIf { it } }
     }
 
-
     /** The settings of the wallet's current card, once the wallet shows its balance. */
     private fun openSettings(activity: FragmentActivity): EditGiftCardDialog {
         val view = waitFor { fragments(activity.supportFragmentManager).filterIsInstance<ScanAndPayFragment>().firstOrNull()?.view }
