@@ -99,7 +99,10 @@ class Customers(private val s: StubServer) {
             "AllergyProfile", "DietaryProfile", "TermsAndConditionsFlag")) {
             b.get(key)?.takeUnless { it.isJsonNull }?.let { c.profile.add(key, it) }
         }
-        for (key in listOf("PostalCode", "Gender", "BirthDate")) b.str(key)?.let { c.settings[key] = it }
+        // The sign-up's postal code and birth date are the settings that the profile's update sends and the app reads.
+        for ((key, setting) in listOf("PostalCode" to "CustomerPostalCode", "Gender" to "Gender", "BirthDate" to "CustomerBirthDate")) {
+            b.str(key)?.let { c.settings[setting] = it }
+        }
         b.list("Settings").forEach { c.settings[it.str("Name") ?: return@forEach] = it.str("Value").orEmpty() }
     }
 
@@ -158,7 +161,9 @@ class Customers(private val s: StubServer) {
             val b = c.obj()
             b.str("Password")?.let { checkPassword(customer, it) }
             val phone = b.str("PhoneNumber")
-            if (phone != null && phone != customer.profile.str("PhoneNumber") && phone !in customer.verifiedPhones) {
+            // A number is the same number however it is written (the profile shows and sends it with dashes).
+            val digits = { p: String? -> p?.filter(Char::isDigit) }
+            if (phone != null && digits(phone) != digits(customer.profile.str("PhoneNumber")) && digits(phone) !in customer.verifiedPhones.map(digits)) {
                 throw ApiError(400, "ERR428", "The new phone number needs to be verified")
             }
             b.str("Email")?.let { email ->

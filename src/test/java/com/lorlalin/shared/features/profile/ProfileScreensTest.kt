@@ -147,6 +147,22 @@ class ProfileScreensTest {
     }
 
     @Test
+    fun aChangedNameIsSavedBesideTheSignUpsPhoneAndPostalCode() {
+        runBlocking {
+            SharedApplication.INSTANCE.appComponent.userDataSource()
+                .signUpFlow("Ann", "Bee", "ann.name@example.com", "6175550144", "", "Secret#123", "02139", false, null).last()
+        }
+        val profile = openFromTheHome()
+        waitFor { (profile.shown(R.id.edit_postal_code) as EditText?)?.text?.toString()?.takeIf { it == "02139" } }
+        (profile.shown(R.id.edit_first_name) as EditText).setText("Anna")
+        click(waitFor { profile.shown(R.id.btn_save_changes) })
+
+        // The phone shows as 617-555-0144 and goes back so: the same number, with no code to verify.
+        waitFor { StubServer.shared().customers.byEmail("ann.name@example.com")!!.profile.str("First")?.takeIf { it == "Anna" } }
+        assertNull(profile.current() as? CodeVerificationFragment)
+    }
+
+    @Test
     fun birthDateFieldOpensTheDatePicker() {
         val profile = openProfile("ann.birthday@example.com")
         click(waitFor { profile.shown(R.id.input_birth_date) })

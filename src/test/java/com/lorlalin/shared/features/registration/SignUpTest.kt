@@ -21,6 +21,7 @@ import com.lorlalin.shared.features.registration.loyalty.input.InputCardNumberFr
 import com.lorlalin.shared.features.scan.ScanActivity
 import com.lorlalin.shared.features.registration.signup.CustomerSignUpData
 import com.lorlalin.shared.features.registration.signup.SharedHubActivity
+import com.lorlalin.shared.features.registration.signup.childs.SignUpBirthDateFragment
 import com.lorlalin.shared.presentation.widget.PasswordEditTextView
 import com.lorlalin.socialhub.openid.base.LoginRemoteWebFragment
 import com.lorlalin.shared.presentation.widget.TextInputLayoutWithWarningView
@@ -78,6 +79,8 @@ class SignUpTest {
         type(R.id.layout_postal_code, "02139")
         next()
         waitFor { activity.findViewById<View>(R.id.edit_birth_date) }
+        // The date picker's answer: the 5th of March.
+        fragments(activity.supportFragmentManager).filterIsInstance<SignUpBirthDateFragment>().first().onDateSelected(3, 5, 1990)
         next()
         waitFor { activity.findViewById<PasswordEditTextView>(R.id.input_password) }.setText("Secret#123")
         activity.findViewById<TextInputLayoutWithWarningView>(R.id.input_password_confirmation).text = "Secret#123"
@@ -89,7 +92,7 @@ class SignUpTest {
         waitFor { activity.isFinishing.takeIf { it } }
         assertSignedIn("sam.lee@example.com")
         val customer = runBlocking { SharedApplication.INSTANCE.appComponent.userDataSource().observeUser().first() }
-        assertEquals(listOf("Sam", "Lee"), listOf(customer?.first, customer?.last))
+        assertEquals(listOf("Sam", "Lee", "02139", "1990-03-05"), listOf(customer?.first, customer?.last, customer?.postalCode, customer?.birthDate))
     }
 
     @Test
