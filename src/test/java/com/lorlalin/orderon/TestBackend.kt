@@ -137,6 +137,21 @@ object TestBackend {
         activity.findViewById<View>(next).performClick()
     }
 
+    /**
+     * The stand-in server serves these app settings (read at the app's start) while [block] runs only: other tests share
+     * its catalogue.
+     */
+    fun withSettings(vararg settings: Pair<String, String>, block: () -> Unit) {
+        val served = StubServer.shared().catalogue.data.getAsJsonArray("Settings")
+        val added = settings.map { (name, value) -> com.google.gson.JsonObject().apply { addProperty("Name", name); addProperty("Value", value) } }
+        added.forEach(served::add)
+        try {
+            block()
+        } finally {
+            added.forEach { served.remove(it) }
+        }
+    }
+
     /** The app's buttons ignore a click that comes within 800 ms (of the clock's start or of the click before). */
     fun click(button: View) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))

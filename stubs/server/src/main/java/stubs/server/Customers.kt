@@ -161,9 +161,11 @@ class Customers(private val s: StubServer) {
             val b = c.obj()
             b.str("Password")?.let { checkPassword(customer, it) }
             val phone = b.str("PhoneNumber")
-            // A number is the same number however it is written (the profile shows and sends it with dashes).
+            // A number is the same number however it is written (the profile shows and sends it with dashes); a new one is
+            // verified only where the app settings ask for it (the sign-up's code step, Customer.2FAPhoneValidation).
             val digits = { p: String? -> p?.filter(Char::isDigit) }
-            if (phone != null && digits(phone) != digits(customer.profile.str("PhoneNumber")) && digits(phone) !in customer.verifiedPhones.map(digits)) {
+            val twoFactor = catalogue.data.list("Settings").any { it.str("Name") == "Customer.2FAPhoneValidation" && it.str("Value") == "true" }
+            if (twoFactor && phone != null && digits(phone) != digits(customer.profile.str("PhoneNumber")) && digits(phone) !in customer.verifiedPhones.map(digits)) {
                 throw ApiError(400, "ERR428", "The new phone number needs to be verified")
             }
             b.str("Email")?.let { email ->

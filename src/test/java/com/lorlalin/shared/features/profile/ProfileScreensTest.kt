@@ -46,7 +46,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import stubs.server.StubServer
 import stubs.server.str
-import com.google.gson.JsonObject
 import com.lorlalin.orderon.TestBackend.waitFor
 import com.lorlalin.orderon.TestBackend.click
 
@@ -147,7 +146,7 @@ class ProfileScreensTest {
     }
 
     @Test
-    fun aChangedNameIsSavedBesideTheSignUpsPhoneAndPostalCode() {
+    fun aChangedNameIsSavedBesideTheSignUpsPhoneAndPostalCode() = TestBackend.withSettings(twoFactor) {
         runBlocking {
             SharedApplication.INSTANCE.appComponent.userDataSource()
                 .signUpFlow("Ann", "Bee", "ann.name@example.com", "6175550144", "", "Secret#123", "02139", false, null).last()
@@ -182,7 +181,7 @@ class ProfileScreensTest {
     }
 
     @Test
-    fun aNewPhoneIsVerifiedWithTheCodeThatTheSmsBrings() {
+    fun aNewPhoneIsVerifiedWithTheCodeThatTheSmsBrings() = TestBackend.withSettings(twoFactor) {
         val profile = openProfile("ann.phone@example.com")
         val phone = waitFor { profile.shown(R.id.edit_phone) as EditText? }
         phone.setText("6175550142")
@@ -200,7 +199,7 @@ class ProfileScreensTest {
                 .putExtra(SmsRetriever.EXTRA_SMS_MESSAGE, "Your verification code: $code")
         )
 
-        waitFor { StubServer.shared().customers.byEmail("ann.phone@example.com")!!.verifiedPhones.takeIf { number in it } }
+        waitFor<Set<String>> { StubServer.shared().customers.byEmail("ann.phone@example.com")!!.verifiedPhones.takeIf { number in it } }
     }
 
     @Test
@@ -232,23 +231,17 @@ class ProfileScreensTest {
         assertNull(StubServer.shared().customers.byEmail("ann.delete@example.com"))
     }
 
+    /** The stand-in server asks to verify a new phone number only with the app settings' two-factor validation. */
+    private val twoFactor = "Customer.2FAPhoneValidation" to "true"
+
     /**
-     * The stand-in server asks for the personal-information consent (its app settings, read at the app's start) while
-     * [block] runs only: other tests share its catalogue, and the wallet's card delete never shows the consent.
+     * The stand-in server asks for the personal-information consent while [block] runs only: the wallet's card delete
+     * never shows the consent.
      */
-    private fun withConsentAsked(block: () -> Unit) {
-        val settings = StubServer.shared().catalogue.data.getAsJsonArray("Settings")
-        val added = listOf(
-            "Bill25.DisplayPersonalInformationStatement" to "true",
-            "Bill25.PersonalInformationStatement.EN" to "https://example.org/personal-information",
-        ).map { (name, value) -> JsonObject().apply { addProperty("Name", name); addProperty("Value", value) } }
-        added.forEach(settings::add)
-        try {
-            block()
-        } finally {
-            added.forEach { settings.remove(it) }
-        }
-    }
+    private fun withConsentAsked(block: () -> Unit) = TestBackend.withSettings(
+        "Bill25.DisplayPersonalInformationStatement" to "true",
+        "Bill25.PersonalInformationStatement.EN" to "https://example.org/personal-information", twoFactor, block = block,
+    )
 
     @Test
     fun aChangedProfileIsSavedOnlyWithThePersonalInformationConsent() = withConsentAsked {

@@ -19,6 +19,7 @@ import com.lorlalin.orderon.TestBackend.fragments
 import com.lorlalin.shared.domain.usecases.GetClientAppPaymentCardProgramsUseCase
 import com.lorlalin.shared.features.registration.loyalty.input.InputCardNumberFragment
 import com.lorlalin.shared.features.scan.ScanActivity
+import com.lorlalin.shared.features.splash.SplashActivity
 import com.lorlalin.shared.features.registration.signup.CustomerSignUpData
 import com.lorlalin.shared.features.registration.signup.SharedHubActivity
 import com.lorlalin.shared.features.registration.signup.childs.SignUpBirthDateFragment
@@ -26,6 +27,7 @@ import com.lorlalin.shared.presentation.widget.PasswordEditTextView
 import com.lorlalin.socialhub.openid.base.LoginRemoteWebFragment
 import com.lorlalin.shared.presentation.widget.TextInputLayoutWithWarningView
 import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.flow.last
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -93,6 +95,28 @@ class SignUpTest {
         assertSignedIn("sam.lee@example.com")
         val customer = runBlocking { SharedApplication.INSTANCE.appComponent.userDataSource().observeUser().first() }
         assertEquals(listOf("Sam", "Lee", "02139", "1990-03-05"), listOf(customer?.first, customer?.last, customer?.postalCode, customer?.birthDate))
+    }
+
+    @Test
+    fun aCustomerWithoutTheRequiredPhoneIsSentFromTheStartToAddIt() = TestBackend.withSettings("Validate.PlaceOrder.PhoneNumberPresent" to "true") {
+        runBlocking {
+            SharedApplication.INSTANCE.appComponent.userDataSource()
+                .signUpFlow("Ann", "Bee", "ann.must@example.com", null, "", "Secret#123", "02139", false, null).last()
+        }
+        // The home reads the app settings; the next start finds the phone missing and opens the sign-up.
+        TestBackend.launchMain()
+        val splash = Robolectric.buildActivity(SplashActivity::class.java, Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get()
+        val next = waitFor { shadowOf(splash).nextStartedActivity }
+        assertEquals(RegistrationActivity::class.java.name, next.component?.className)
+        val activity = Robolectric.buildActivity(RegistrationActivity::class.java, next).setup().get()
+
+        // It asks only for what is missing, the phone beside the stored e-mail, then the terms; the customer is updated.
+        waitFor { activity.findViewById<EditText>(R.id.phone) }.setText("6175550177")
+        click(activity.findViewById(R.id.btn_next))
+        waitFor { activity.findViewById<View>(R.id.checkbox_subscribe) }
+        click(activity.findViewById(R.id.btn_next))
+        waitFor { StubServer.shared().customers.byEmail("ann.must@example.com")!!.profile.str("PhoneNumber")?.takeIf { it == "6175550177" } }
+        TestBackend.closeScreens()
     }
 
     @Test
