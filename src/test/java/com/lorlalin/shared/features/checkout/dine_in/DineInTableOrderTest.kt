@@ -39,6 +39,8 @@ import com.lorlalin.shared.features.checkout.dine_in.kitchen.SendToKitchenFlowDa
 import com.lorlalin.shared.features.checkout.dine_in.kitchen.sendToKitchenViewModel
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.Job
+import com.lorlalin.shared.features.checkout.CheckoutViewModel
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -134,10 +136,15 @@ class DineInTableOrderTest {
         val check = runBlocking { app.restaurantRepository().syncAndGetOrderDetails(101, tableOrder.id!!) }
         // The checkout calculates again (its start) and, while the calculation waits for its answer (the stand-in answers
         // under its own lock), the check is synced: the calculation's late answer must not put the older basket back.
+        val calculation = CheckoutViewModel::class.java.getDeclaredField("calculationJob").apply { isAccessible = true }
+        fun job() = calculation.get(viewModel) as Job?
+        waitUntil { job()?.isActive != true }
+        val before = job()
         synchronized(StubServer.shared()) {
             viewModel.handleEvent(CheckoutEvent.OnRefreshEvent)
-            // (until the calculation's request waits at the stand-in's lock)
-            waitFor { Thread.getAllStackTraces().any { (thread, stack) -> thread.state == Thread.State.BLOCKED && stack.any { it.methodName == "serve" } } }
+            // (until the refresh's own calculation runs and a request waits at the stand-in's lock)
+            waitFor { Unit.takeIf { job() !== before && job()?.isActive == true &&
+                Thread.getAllStackTraces().any { (thread, stack) -> thread.state == Thread.State.BLOCKED && stack.any { it.methodName == "serve" } } } }
             viewModel.handleEvent(CheckoutEvent.OnRewardAndOfferAppliedEvent(check))
             waitUntil { viewModel.findTableOrder()!!.orderMenuItems.any { it.menuItemId == 102 } }
         }
