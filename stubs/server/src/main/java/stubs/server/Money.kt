@@ -24,6 +24,8 @@ class Money(private val s: StubServer) {
     /** The e-gifts sent (sender, receiver, message, delivery date, design, amount) with the number of the card each issued. */
     val gifts = mutableListOf<JsonObject>()
     private var nextId = 9000
+    /** The 3-D Secure forms handed out and not yet answered: the card and the amount that each verifies. */
+    private val forms = mutableMapOf<String, Pair<JsonObject, Double>>()
     private val payLater = setOf("PayOnPickUp", "PayWithCash", "PayOnDelivery")
     private val credit = setOf("CreditCard", "Credit", "SemiIntegratedCredit")
 
@@ -261,9 +263,18 @@ class Money(private val s: StubServer) {
             val card = cs.of(c).creditCards.firstOrNull { it.int("Id") == c.obj().int("CardId") } ?: throw ApiError(404, "ERR404", "No such card")
             if (card.bool("Requires3DS") != true) return@route json("ProceedWithoutForm" to true)
             val amount = c.obj().num("Amount")!!.money()
-            card.addProperty("Verified3DS", amount)
-            json("ProceedWithoutForm" to false, "HtmlForm" to "<html><body><form method=\"post\" action=\"${baseUrl}3ds/${card.int("Id")}\">" +
-                "<p>Confirm the payment of $amount with the card ${card.str("Number")}</p><button type=\"submit\">Confirm</button></form></body></html>")
+            val form = java.util.UUID.randomUUID().toString().also { forms[it] = card to amount }
+            json("ProceedWithoutForm" to false, "HtmlForm" to "<html><body><form method=\"post\" action=\"${mapsUrl}3ds/$form\">" +
+                "<p>Confirm the payment of $amount with the card ${card.str("Number")}</p><button type=\"submit\" name=\"Answer\" value=\"confirm\">Confirm</button>" +
+                "<button type=\"submit\" name=\"Answer\" value=\"refuse\">Refuse</button></form></body></html>")
+        }
+        // The form's post (from the page, unsigned): a confirmation verifies the card for the amount; either answer leads
+        // the page to the client app's outcome path (catalogue.json's ClientAppId).
+        route("POST", "3ds/{form}") { c ->
+            val (card, amount) = forms.remove(c.params.getValue("form")) ?: throw ApiError(404, "ERR404", "No such form")
+            val confirmed = c.obj().str("Answer") == "confirm"
+            if (confirmed) card.addProperty("Verified3DS", amount)
+            java.net.URI("${mapsUrl}v2/clientApps/${catalogue.data.str("ClientAppId")}/threeDSecure/check/" + if (confirmed) "success" else "failed?message=Refused")
         }
         route("GET", "customers/{customerId}/paymentCards") { c -> cs.of(c).paymentCards.map { cardJson(it) } }
         route("GET", "customers/{customerId}/paymentCards/{cardId}/balances") { c -> listOf(balance(card(cs.of(c), c))) }

@@ -89,6 +89,8 @@ class StubServer(private val signingKey: String) {
         } catch (e: RuntimeException) {
             400 to mapOf("Message" to e.toString(), "Code" to "ERR400")
         }
+        // A form's answer (Money's 3-D Secure form) leads the page on to another address.
+        if (answer is java.net.URI) return ex.responseHeaders.add("Location", "$answer").also { ex.sendResponseHeaders(303, -1) }
         val bytes = gson.toJson(answer ?: JsonObject()).toByteArray()
         ex.responseHeaders.add("Content-Type", "application/json; charset=utf-8")
         ex.sendResponseHeaders(status, bytes.size.toLong())

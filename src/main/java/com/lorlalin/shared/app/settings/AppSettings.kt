@@ -5,6 +5,7 @@ import com.lorlalin.shared.data.network.model.RedeemLevel
 import com.lorlalin.shared.data.ui.AccessCode
 import com.lorlalin.shared.data.ui.FAQSnapshot
 import com.lorlalin.shared.data.ui.FCMTokenStatus
+import com.lorlalin.shared.features.payments.freedom_pay.appKey
 import com.lorlalin.shared.features.registration.signup.NavigationPage
 import com.lorlalin.shared.features.registration.signup.SignInAndUpOption
 import com.lorlalin.shared.util.BarcodeParams
@@ -256,8 +257,8 @@ interface AppSettings : SettingsOperations {
     fun showGiftCardsOnPayment(): Boolean = false
     /** A gift card whose program lists no actions may be deleted (EditPaymentMethodViewModel); none stored. */
     fun isGiftCardDeleteEnabled(): Boolean = false
-    /** The client app's id in the 3-D Secure page's outcome paths (CreditCard3dsFormActivity); no stored setting holds it. */
-    fun clientAppId(): String = ""
+    /** The client app's id in the 3-D Secure page's outcome paths (CreditCard3dsFormActivity): its key (OrderOnSettings.clientAppKey). */
+    fun clientAppId(): String = appKey.orEmpty()
     /** Changing the order's location asks first unless this is true (CheckoutNavigator.showOrderNotes); no stored setting holds it. */
     fun isLocationChangeConfirmationDisabled(): Boolean = false
     /** The card form's billing-address settings (CreditCardFormLayout asks for them, reads nothing back); none here. */

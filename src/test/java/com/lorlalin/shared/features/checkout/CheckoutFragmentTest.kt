@@ -45,6 +45,11 @@ import com.lorlalin.shared.data.network.request.GenerateCardRequest
 import com.lorlalin.shared.features.rewards.order.DialogOrderOffersImpl
 import com.lorlalin.shared.features.rewards.order.bottomsheet.OrderOffersBottomSheetDialogFragment
 import android.content.Intent
+import android.net.Uri
+import android.webkit.WebResourceRequest
+import android.webkit.WebView
+import java.net.HttpURLConnection
+import java.net.URL
 import com.lorlalin.shared.domain.usecases.order.ReorderFromOrderHistoryUseCase.ReorderRequest.ReorderByOrderIdRequest
 import app.api2.Result2
 import app.orders.OrderEvent
@@ -264,6 +269,8 @@ class CheckoutFragmentTest {
         val model = checkout()!!.viewModel as CheckoutViewModel
         waitUntil { model.selectedPayments.isNotEmpty() }
         assertEquals(1, model.selectedPayments.size)
+        val effects = ArrayList<Any?>()
+        model.effects.observeForever { effects.add(it) }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
         placeOrder()
         // The order's payment asks for the card's 3-D Secure form, and the checkout opens the form page with it.
@@ -271,7 +278,28 @@ class CheckoutFragmentTest {
         waitUntil { shadowOf(activity).nextStartedActivity?.let { started.add(it) }; started.isNotEmpty() }
         assertEquals(CreditCard3dsFormActivity::class.java.name, started.single().component?.className)
         val form = started.single().getParcelableExtra<FlowData>("extra_flow_data") as CreditCard3dSecureFormFlowData
-        assertTrue(form.html, form.html.contains("<form"))
+        // The customer confirms: the form posts to the server, which verifies the card and leads the page on to the
+        // app's success path (the WebView loads nothing under Robolectric: the post is made here and its redirect
+        // handed to the page's client, as a WebView would).
+        val post = URL(Regex("action=\"([^\"]+)\"").find(form.html)!!.groupValues[1]).openConnection() as HttpURLConnection
+        post.instanceFollowRedirects = false
+        post.doOutput = true
+        post.outputStream.use { it.write("Answer=confirm".toByteArray()) }
+        val redirect = Uri.parse(post.getHeaderField("Location"))
+        val page = Robolectric.buildActivity(CreditCard3dsFormActivity::class.java, started.single()).setup().get()
+        val webView = page.findViewById<WebView>(R.id.webView)
+        webView.webViewClient.shouldOverrideUrlLoading(webView, object : WebResourceRequest {
+            override fun getUrl() = redirect
+            override fun isForMainFrame() = true
+            override fun isRedirect() = true
+            override fun hasGesture() = false
+            override fun getMethod() = "GET"
+            override fun getRequestHeaders() = emptyMap<String, String>()
+        })
+        assertTrue(page.isFinishing)
+        // The passed form places the order again, and the server charges the verified card.
+        shadowOf(activity).receiveResult(started.single(), shadowOf(page).resultCode, shadowOf(page).resultIntent)
+        TestBackend.waitFor { effects.filterIsInstance<CheckoutContract.CheckoutEffect.OrderPlacedEffect>().singleOrNull() }
     }
 
     @Test
