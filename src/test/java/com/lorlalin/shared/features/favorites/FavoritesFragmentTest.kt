@@ -90,6 +90,8 @@ class FavoritesFragmentTest {
     fun aFavouriteIsListedAsksForALocationAndIsRemoved() {
         val list = openFavourites()
         assertEquals(listOf("Lemonade"), rowNames(list))
+        // Its row names the store, then its brand.
+        assertTrue(list.getChildAt(0).findViewById<TextView>(R.id.location_name).text.endsWith("Maple Grill King St (24 h), Maple Grill"))
         list.getChildAt(0).findViewById<View>(R.id.btn_action_order_now).performClick()
         val asked = waitFor { shadowOf(main).nextStartedActivity }.getParcelableExtra<FlowData>("extra_flow_data")
             as SelectLocationFlowData.ReturnSelectedLocationAndOrderTypeFlowData

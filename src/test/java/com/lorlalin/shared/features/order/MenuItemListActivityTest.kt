@@ -239,6 +239,10 @@ class MenuItemListActivityTest {
     @Test
     fun aCombosSidePickedInItsStepIsOnItsBasketLine() {
         val (_, details) = openItem("Classic burger")
+        // The screen opens with the burger's own price as its total (was $0.00 until an option was changed).
+        val total = details.requireView().findViewById<View>(R.id.item_modification).findViewById<TextView>(R.id.total_price)
+        TestBackend.waitUntil { total.text.toString() == "$9.50" }
+        assertEquals("$9.50", total.text.toString())
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)) // past the button's tap debounce
         details.requireView().findViewById<View>(R.id.item_modification).findViewById<View>(R.id.add_to_cart).performClick()
         val combo = waitFor { details.requireView().findViewById<View>(R.id.item_combo).takeIf { it.visibility == View.VISIBLE } }
@@ -296,6 +300,11 @@ class MenuItemListActivityTest {
         assertEquals(NutritionItem.GeneralInfoItem("Classic burger"), items().filterIsInstance<NutritionItem.GeneralInfoItem>().first())
         assertTrue(items().filterIsInstance<NutritionItem.AmountServingItem>().any { it.nutrition.name == "Calories" })
         assertEquals(listOf("Gluten", "Sesame"), items().filterIsInstance<NutritionItem.AllergensItem>().single().allergens)
+        // Each fact shows its amount and unit, as the data file gives them (the fat: 32 g).
+        val facts = list.supportFragmentManager.findFragmentByTag("NutritionFactsDialogFragment")!!.requireView()
+        fun amounts() = facts.allViews.filter { it.id == R.id.serving_amount }.map { (it as TextView).text.toString() }.toList()
+        TestBackend.waitUntil { "32 g" in amounts() }
+        assertTrue(amounts().toString(), "32 g" in amounts())
     }
 
     /** Opens the take-out menu list as the app does and taps the row of [name] (a burger): the list and the item's details. */

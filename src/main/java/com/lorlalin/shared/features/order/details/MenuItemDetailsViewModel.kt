@@ -59,6 +59,7 @@ import extensions.comboOptionsOnly
 import extensions.isClosed
 import helpers.ViewModelHelpers
 import java.util.UUID
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import app.api2.Result2 as UseCaseResult
@@ -539,8 +540,8 @@ class MenuItemDetailsViewModel(
                         state = receivedState
                         // Runs a calculate-only conversion so calculatedOrderItem reflects the
                         // default selections; onlyCalculate keeps this from adding anything to the
-                        // basket.
-                        viewModelScope.launch {
+                        // basket. Posted to Main, so that it runs after this state is set (run at once, its result was overwritten).
+                        viewModelScope.launch(Dispatchers.Main) {
                             receivedState.menuItem?.let { convertModifierTreeToOrderItem(newTree, it, true) }
                         }
                     }
@@ -612,7 +613,7 @@ class MenuItemDetailsViewModel(
                             tree = tree,
                         )
                         state = receivedState
-                        viewModelScope.launch {
+                        viewModelScope.launch(Dispatchers.Main) {
                             // The tree or menu item can be null here when the loaded item wasn't a
                             // SharedOrderItem.
                             val receivedTree = receivedState.tree
