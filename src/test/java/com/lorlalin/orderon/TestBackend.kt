@@ -153,6 +153,17 @@ object TestBackend {
     }
 
     /** The app's buttons ignore a click that comes within 800 ms (of the clock's start or of the click before). */
+    /** Hands [url] to [webView]'s client as the redirect a page's WebView would follow (it loads nothing under Robolectric). */
+    fun redirect(webView: android.webkit.WebView, url: android.net.Uri) = webView.webViewClient.shouldOverrideUrlLoading(webView,
+        object : android.webkit.WebResourceRequest {
+            override fun getUrl() = url
+            override fun isForMainFrame() = true
+            override fun isRedirect() = true
+            override fun hasGesture() = false
+            override fun getMethod() = "GET"
+            override fun getRequestHeaders() = emptyMap<String, String>()
+        })
+
     fun click(button: View) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
         button.performClick()

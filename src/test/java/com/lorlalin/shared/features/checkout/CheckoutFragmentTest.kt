@@ -46,7 +46,6 @@ import com.lorlalin.shared.features.rewards.order.DialogOrderOffersImpl
 import com.lorlalin.shared.features.rewards.order.bottomsheet.OrderOffersBottomSheetDialogFragment
 import android.content.Intent
 import android.net.Uri
-import android.webkit.WebResourceRequest
 import android.webkit.WebView
 import java.net.HttpURLConnection
 import java.net.URL
@@ -290,14 +289,7 @@ class CheckoutFragmentTest {
         val redirect = Uri.parse(post.getHeaderField("Location"))
         val page = Robolectric.buildActivity(CreditCard3dsFormActivity::class.java, started.single()).setup().get()
         val webView = page.findViewById<WebView>(R.id.webView)
-        webView.webViewClient.shouldOverrideUrlLoading(webView, object : WebResourceRequest {
-            override fun getUrl() = redirect
-            override fun isForMainFrame() = true
-            override fun isRedirect() = true
-            override fun hasGesture() = false
-            override fun getMethod() = "GET"
-            override fun getRequestHeaders() = emptyMap<String, String>()
-        })
+        TestBackend.redirect(webView, redirect)
         assertTrue(page.isFinishing)
         // The passed form places the order again, and the server charges the verified card.
         shadowOf(activity).receiveResult(started.single(), shadowOf(page).resultCode, shadowOf(page).resultIntent)

@@ -6,7 +6,6 @@ import android.content.Intent
 import android.net.Uri
 import android.os.Looper
 import android.view.View
-import android.webkit.WebResourceRequest
 import android.webkit.WebView
 import android.widget.EditText
 import androidx.test.core.app.ApplicationProvider
@@ -213,14 +212,7 @@ class SignUpTest {
         // page's WebView client takes the code off the redirect and exchanges it at the provider's token endpoint.
         val email = "sso${System.nanoTime()}@example.com"
         val redirect = Uri.parse(StubServer.shared().sso.signIn(url, email))
-        webView.webViewClient.shouldOverrideUrlLoading(webView, object : WebResourceRequest {
-            override fun getUrl() = redirect
-            override fun isForMainFrame() = true
-            override fun isRedirect() = true
-            override fun hasGesture() = false
-            override fun getMethod() = "GET"
-            override fun getRequestHeaders() = emptyMap<String, String>()
-        })
+        TestBackend.redirect(webView, redirect)
         waitFor { true.takeIf { hub.isFinishing } }
         assertEquals(Activity.RESULT_OK, shadowOf(hub).resultCode)
 

@@ -4,7 +4,6 @@ import android.app.Activity
 import com.lorlalin.shared.data.ui.CustomerCard
 import com.lorlalin.shared.features.payments.cards.internal.AddCustomerCardFragment
 import android.net.Uri
-import android.webkit.WebResourceRequest
 import android.webkit.WebView
 import com.lorlalin.shared.data.network.model.PaymentCardProgram
 import com.lorlalin.shared.features.payments.cards.complete.CustomerCardRegistrationCompleteFragment
@@ -212,15 +211,7 @@ class CustomerCardsActivityTest {
         val webView = page.findViewById<WebView>(R.id.webView)
         assertEquals("https://provider.example/login", shadowOf(webView).lastLoadedUrl)
 
-        val redirect = object : WebResourceRequest {
-            override fun getUrl() = Uri.parse("https://provider.example/done?card=7000000000004321")
-            override fun isForMainFrame() = true
-            override fun isRedirect() = true
-            override fun hasGesture() = false
-            override fun getMethod() = "GET"
-            override fun getRequestHeaders() = emptyMap<String, String>()
-        }
-        shadowOf(webView).webViewClient.shouldOverrideUrlLoading(webView, redirect)
+        TestBackend.redirect(webView, Uri.parse("https://provider.example/done?card=7000000000004321"))
 
         // The server registers the card for the customer, and the flow shows the completed screen.
         waitFor { host.childFragmentManager.fragments.filterIsInstance<CustomerCardRegistrationCompleteFragment>().firstOrNull() }
