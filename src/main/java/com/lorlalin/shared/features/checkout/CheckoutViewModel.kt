@@ -194,7 +194,9 @@ open class CheckoutViewModel(
                 launchFlowUseCase(getPaymentMethodsUseCase, GetOrderItemsAvailabilityRequest(basket.location.id, basket.basketId,
                     basket.orderType, basket.orderItems.map { it.toOrderMenuItem(basket.orderType) }, basket.location.getLocationTimeZone()))
             }
+            // A passed form places the order again; a failed one shows its message (as the top-up's and the gift's do).
             is CheckoutEvent.CreditCard3dSecureResultEvent -> if (event.result?.success == true) placeOrder(null)
+                else event.result?.let { applyEffect(Result.Success(CheckoutEffect.ErrorEffect(it.message))) }
             is CheckoutEvent.RemovePaymentMethodEvent -> {
                 val state = getOrCreateViewState()
                 val newPayments = ArrayList(selectedPayments.filter { it.paymentMethod != event.paymentMethod })

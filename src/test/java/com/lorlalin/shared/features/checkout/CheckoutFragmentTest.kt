@@ -46,7 +46,6 @@ import com.lorlalin.shared.features.rewards.order.DialogOrderOffersImpl
 import com.lorlalin.shared.features.rewards.order.bottomsheet.OrderOffersBottomSheetDialogFragment
 import android.content.Intent
 import android.net.Uri
-import android.webkit.WebView
 import java.net.HttpURLConnection
 import java.net.URL
 import com.lorlalin.shared.domain.usecases.order.ReorderFromOrderHistoryUseCase.ReorderRequest.ReorderByOrderIdRequest
@@ -275,24 +274,34 @@ class CheckoutFragmentTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
         placeOrder()
         // The order's payment asks for the card's 3-D Secure form, and the checkout opens the form page with it.
-        val started = ArrayList<Intent>()
-        waitUntil { shadowOf(activity).nextStartedActivity?.let { started.add(it) }; started.isNotEmpty() }
-        assertEquals(CreditCard3dsFormActivity::class.java.name, started.single().component?.className)
-        val form = started.single().getParcelableExtra<FlowData>("extra_flow_data") as CreditCard3dSecureFormFlowData
-        // The customer confirms: the form posts to the server, which verifies the card and leads the page on to the
-        // app's success path (the WebView loads nothing under Robolectric: the post is made here and its redirect
-        // handed to the page's client, as a WebView would).
-        val post = URL(Regex("action=\"([^\"]+)\"").find(form.html)!!.groupValues[1]).openConnection() as HttpURLConnection
-        post.instanceFollowRedirects = false
-        post.doOutput = true
-        post.outputStream.use { it.write("Answer=confirm".toByteArray()) }
-        val redirect = Uri.parse(post.getHeaderField("Location"))
-        val page = Robolectric.buildActivity(CreditCard3dsFormActivity::class.java, started.single()).setup().get()
-        val webView = page.findViewById<WebView>(R.id.webView)
-        TestBackend.redirect(webView, redirect)
-        assertTrue(page.isFinishing)
-        // The passed form places the order again, and the server charges the verified card.
-        shadowOf(activity).receiveResult(started.single(), shadowOf(page).resultCode, shadowOf(page).resultIntent)
+        fun formPage() = TestBackend.waitFor { shadowOf(activity).nextStartedActivity }
+        var started = formPage()
+        assertEquals(CreditCard3dsFormActivity::class.java.name, started.component?.className)
+        // The customer answers: the form posts to the server, which verifies the card on a confirmation and leads the
+        // page on to the app's success or failed path (the WebView loads nothing under Robolectric: the post is made
+        // here and its redirect handed to the page's client, as a WebView would); the page's result returns to the checkout.
+        fun answer(answer: String) {
+            val form = started.getParcelableExtra<FlowData>("extra_flow_data") as CreditCard3dSecureFormFlowData
+            val post = URL(Regex("action=\"([^\"]+)\"").find(form.html)!!.groupValues[1]).openConnection() as HttpURLConnection
+            post.instanceFollowRedirects = false
+            post.doOutput = true
+            post.outputStream.use { it.write("Answer=$answer".toByteArray()) }
+            val redirect = Uri.parse(post.getHeaderField("Location"))
+            val page = Robolectric.buildActivity(CreditCard3dsFormActivity::class.java, started).setup().get()
+            TestBackend.redirect(page.findViewById(R.id.webView), redirect)
+            assertTrue(page.isFinishing)
+            shadowOf(activity).receiveResult(started, shadowOf(page).resultCode, shadowOf(page).resultIntent)
+        }
+        // A refused form places nothing: the checkout's message dialog shows the page's reason.
+        answer("refuse")
+        TestBackend.waitFor { (activity.supportFragmentManager.findFragmentByTag("RRR") as DialogFragment?)?.dialog?.window?.decorView
+            ?.takeIf { "Refused" in TestBackend.texts(it) } }
+        assertTrue(effects.none { it is CheckoutContract.CheckoutEffect.OrderPlacedEffect })
+        // Placed again, the confirmed form places the order, and the server charges the verified card.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        checkout()!!.requireView().findViewById<Button>(R.id.btn_place_order).performClick()
+        started = formPage()
+        answer("confirm")
         TestBackend.waitFor { effects.filterIsInstance<CheckoutContract.CheckoutEffect.OrderPlacedEffect>().singleOrNull() }
     }
 
