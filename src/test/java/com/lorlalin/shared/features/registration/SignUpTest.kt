@@ -100,7 +100,7 @@ class SignUpTest {
     fun aCustomerWithoutTheRequiredPhoneIsSentFromTheStartToAddIt() = TestBackend.withSettings("Validate.PlaceOrder.PhoneNumberPresent" to "true") {
         runBlocking {
             SharedApplication.INSTANCE.appComponent.userDataSource()
-                .signUpFlow("Ann", "Bee", "ann.must@example.com", null, "", "Secret#123", "02139", false, null).last()
+                .signUpFlow("Ann", "Bee", "ann.must@example.com", null, "1990-03-05", "Secret#123", "02139", false, null).last()
         }
         // The home reads the app settings; the next start finds the phone missing and opens the sign-up.
         TestBackend.launchMain()
@@ -114,7 +114,10 @@ class SignUpTest {
         click(activity.findViewById(R.id.btn_next))
         waitFor { activity.findViewById<View>(R.id.checkbox_subscribe) }
         click(activity.findViewById(R.id.btn_next))
-        waitFor { StubServer.shared().customers.byEmail("ann.must@example.com")!!.profile.str("PhoneNumber")?.takeIf { it == "6175550177" } }
+        val stored = StubServer.shared().customers.byEmail("ann.must@example.com")!!
+        waitFor { stored.profile.str("PhoneNumber")?.takeIf { it == "6175550177" } }
+        // The update sends the birth date given at sign-up (its page was not asked for), not an empty one.
+        assertEquals("1990-03-05", stored.settings["CustomerBirthDate"])
         TestBackend.closeScreens()
     }
 
