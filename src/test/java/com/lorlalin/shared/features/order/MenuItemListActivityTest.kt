@@ -3,6 +3,9 @@ package com.lorlalin.shared.features.order
 import androidx.core.view.allViews
 import android.os.Looper
 import android.view.View
+import android.view.ViewGroup
+import android.widget.Button
+import androidx.core.view.children
 import com.shawnlin.numberpicker.NumberPicker
 import android.widget.TextView
 import androidx.compose.ui.platform.ComposeView
@@ -17,6 +20,7 @@ import app.api2.Result2
 import com.lorlalin.campus.features.checkout.OrderActivity
 import com.lorlalin.orderon.R
 import com.lorlalin.shared.data.basket.BasketDataSourceRemote
+import com.lorlalin.shared.data.dataSource.user.UserDataSource
 import com.lorlalin.shared.data.dataSource.order.SharedOrderItem
 import com.lorlalin.shared.data.network.model.OrderMenuItemResponse
 import com.lorlalin.shared.data.network.model.OrderType
@@ -26,6 +30,7 @@ import com.lorlalin.shared.domain.usecases.order.ReorderFromOrderHistoryUseCase
 import com.lorlalin.shared.domain.usecases.order.ReorderFromOrderHistoryUseCase.ReorderRequest.ReorderByOrderIdRequest
 import com.lorlalin.shared.features.checkout.CheckoutFragment
 import com.lorlalin.shared.features.checkout.OrderSummaryFlowData
+import com.lorlalin.shared.navigation.FlowData
 import com.lorlalin.orderon.TestBackend
 import com.lorlalin.shared.features.order.list.dialogs.FilterMenuBottomSheetDialog
 import com.lorlalin.shared.features.order.list.view.MenuItemGroupAdapter
@@ -55,6 +60,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
+import java.util.UUID
 import com.lorlalin.orderon.TestBackend.waitFor
 
 /** A take-out order's menu, opened as the app opens it: the flow data through the app's own intent factory. */
@@ -238,7 +244,7 @@ class MenuItemListActivityTest {
      */
     @Test
     fun aCombosSidePickedInItsStepIsOnItsBasketLine() {
-        val (_, details) = openItem("Classic burger")
+        val (list, details) = openItem("Classic burger")
         // The screen opens with the burger's own price as its total (was $0.00 until an option was changed).
         val total = details.requireView().findViewById<View>(R.id.item_modification).findViewById<TextView>(R.id.total_price)
         TestBackend.waitUntil { total.text.toString() == "$9.50" }
@@ -250,7 +256,7 @@ class MenuItemListActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
         combo.findViewById<View>(R.id.add_to_cart).performClick()
 
-        val line = checkoutLine()
+        val line = checkoutLine(list)
         assertEquals("Classic burger", line.findViewById<TextView>(R.id.title).text.toString())
         assertEquals("Salad", line.findViewById<TextView>(R.id.ingredients).text.toString())
         line.findViewById<TextView>(R.id.price).text.toString().let { assertTrue(it, "$10.00" in it) }
@@ -351,11 +357,21 @@ class MenuItemListActivityTest {
         ?.firstOrNull { (it.id == R.id.modifier_option || it.id == R.id.modifier_no_image_option) && it.visibility == View.VISIBLE &&
             it.findViewById<TextView>(R.id.name)?.text?.toString() == name }
 
-    /** Once the item is in the basket, the take-out order's checkout, as the app opens it: its one order line. */
-    private fun checkoutLine(): View {
+    /**
+     * Once the item is in the basket, the take-out order's checkout, as the app opens it (back on the [list], its review order
+     * button; else the flow data's intent): its one order line.
+     */
+    private fun checkoutLine(list: MenuItemListActivity? = null): View {
         waitFor { runBlocking { SharedApplication.INSTANCE.appComponent.basketRepository().getCurrentBasket() }?.orderItems?.takeIf { it.isNotEmpty() } }
-        val summary = SharedApplication.INSTANCE.appComponent.flowIntentFactory()
-            .createIntent(OrderSummaryFlowData.TakeOutOrderSummaryFlowData(101, OrderType.TakeOutOrder, false))
+        val flow = OrderSummaryFlowData.TakeOutOrderSummaryFlowData(101, OrderType.TakeOutOrder, false)
+        val summary = if (list == null) SharedApplication.INSTANCE.appComponent.flowIntentFactory().createIntent(flow) else {
+            // A signed-up customer's (a guest's checkout asks to log in first).
+            runBlocking { TestBackend.signUp(SharedApplication.INSTANCE.appComponent.userDataSource() as UserDataSource.Impl, "pat.${UUID.randomUUID()}@example.com") }
+            val review = waitFor { list.findViewById<ViewGroup>(R.id.btn_proceed_to_order)?.takeIf { it.isShown } }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+            review.children.filterIsInstance<Button>().single().performClick()
+            waitFor { shadowOf(list).nextStartedActivity }.also { assertEquals(flow, it.getParcelableExtra<FlowData>("extra_flow_data")) }
+        }
         val checkout = Robolectric.buildActivity(OrderActivity::class.java, summary).setup().get()
         val lines = waitFor {
             checkout.supportFragmentManager.fragments.flatMap { it.childFragmentManager.fragments }.filterIsInstance<CheckoutFragment>().firstOrNull()

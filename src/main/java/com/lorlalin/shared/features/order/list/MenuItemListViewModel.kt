@@ -182,7 +182,7 @@ class MenuItemListViewModel(
                     }
                 }
             }
-            Event.BasketClickedEvent -> {
+            Event.BasketClicked -> {
                 // In view-only mode the basket does not open. Checkout has no such check. This
                 // goes through postResult: reduceSuccess leaves the state unchanged for
                 // OpenBasket, and toEffect passes it on as an effect.

@@ -70,7 +70,10 @@ interface OrderListContract2 :
         data class NegativeBannerBtnClickedEvent(val banner: BannerType) : Event()
         // The menu list view model's own events (MenuItemListViewModel.handleEvent).
         data class PermissionRequested(val permission: String) : Event()
-        object OrderOptionsClicked : Event()
+        // The proceed (review order) button: both list views send ClosePageAction, which the list's mapper turns into
+        // BasketClickedEvent, as it does the curbside-data submit and result 495 (OrderTypeSelectedEvent) that go on to it.
+        typealias OrderOptionsClicked = BasketClickedEvent
+        object BasketClicked : Event()
         object CheckoutClicked : Event()
         object ChangeLocationWithClearConfirmed : Event()
         object ChangeLocationClicked : Event()
