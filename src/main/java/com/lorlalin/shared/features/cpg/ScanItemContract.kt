@@ -26,7 +26,7 @@ interface ScanItemContract {
         object OnCancelled : ScanItemEvent()
         object Dismissed : ScanItemEvent()
         data class PermissionStatusEvent(val permission: String, val isAllowed: Boolean) : ScanItemEvent()
-        // The screen's review button (the fragment sends it; the store opens the basket)
+        // The screen's review button (the fragment sends it; the store opens the order summary)
         object ShowReviewClicked : ScanItemEvent()
     }
 

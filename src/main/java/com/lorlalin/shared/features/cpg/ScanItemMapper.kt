@@ -15,7 +15,7 @@ val controllerInputToStoreEvent: (ScanItemContract.ScanItemEvent?) -> OrderListC
             is ScanItemContract.ScanItemEvent.OnCodeScanned -> OrderListContract2.Event.FindItemEvent(input.scannedString)
             is ScanItemContract.ScanItemEvent.OnCancelled -> OrderListContract2.Event.CloseClickedEvent
             is ScanItemContract.ScanItemEvent.Dismissed -> OrderListContract2.Event.ScreenOpenedEvent
-            is ScanItemContract.ScanItemEvent.ShowReviewClicked -> OrderListContract2.Event.BasketClickedEvent
+            is ScanItemContract.ScanItemEvent.ShowReviewClicked -> OrderListContract2.Event.OrderSummaryClicked
             // A null event has no store counterpart and maps to null.
             null -> null
         }

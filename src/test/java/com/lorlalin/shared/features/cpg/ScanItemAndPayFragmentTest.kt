@@ -7,6 +7,7 @@ import android.bluetooth.le.ScanResult
 import android.content.Context
 import android.widget.Button
 import androidx.test.core.app.ApplicationProvider
+import com.lorlalin.shared.features.checkout.OrderSummaryFlowData
 import com.lorlalin.shared.features.checkout.dialogs.message.MessageDialogFragment
 import com.lorlalin.shared.features.cpg.flow.LocationIdentifierViewModel
 import android.os.Looper
@@ -15,6 +16,7 @@ import androidx.navigation.fragment.NavHostFragment
 import androidx.recyclerview.widget.RecyclerView
 import app.api2.Result2
 import com.lorlalin.orderon.R
+import com.lorlalin.shared.data.dataSource.user.UserDataSource
 import com.lorlalin.shared.data.network.model.OrderType
 import com.lorlalin.shared.features.cpg.beacon.RestaurantBeaconsFragment
 import com.lorlalin.shared.features.cpg.flow.LocationIdentifierActivity
@@ -39,6 +41,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
+import java.util.UUID
 import com.lorlalin.orderon.TestBackend.waitFor
 
 /** Scan an item and pay, opened as the app opens it: a scanned barcode puts the location's item with that code in the basket. */
@@ -52,6 +55,8 @@ class ScanItemAndPayFragmentTest {
 
     @Test
     fun aScannedCodeAddsItsItemToTheBasket() {
+        // A signed-up customer (a guest's checkout asks to log in first).
+        runBlocking { TestBackend.signUp(SharedApplication.INSTANCE.appComponent.userDataSource() as UserDataSource.Impl, "pat.${UUID.randomUUID()}@example.com") }
         val intent = SharedApplication.INSTANCE.appComponent.flowIntentFactory().createIntent(OrderFlowData.ScanAndPayFlowData(101, "Maple Grill King St"))
         val controller = Robolectric.buildActivity(MenuItemListActivity::class.java, intent).setup()
         val activity = controller.get()
@@ -65,6 +70,12 @@ class ScanItemAndPayFragmentTest {
         assertEquals("Classic burger", fragment.viewModel.viewState.value?.lastScannedItem?.name)
         val basket = runBlocking { SharedApplication.INSTANCE.appComponent.basketRepository().getCurrentBasket() }
         assertEquals(listOf("Classic burger"), basket!!.orderItems.map { it.name })
+        // The review button, with the item counted in the list's basket, opens the scan-and-pay order's checkout.
+        waitUntil { (fragment.viewModel.viewState.value?.basketItemCount ?: 0) > 0 }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)) // past the button's tap debounce
+        fragment.requireView().findViewById<View>(R.id.btn_review).performClick()
+        val summary = waitFor { shadowOf(activity).nextStartedActivity }
+        assertEquals(OrderSummaryFlowData.ScanItemAndPayFlowData(101), summary.getParcelableExtra<FlowData>("extra_flow_data"))
         controller.pause().stop().destroy() // the screen closes: the camera and its scanner stop
     }
 

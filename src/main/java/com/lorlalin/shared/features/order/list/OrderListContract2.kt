@@ -215,8 +215,9 @@ interface OrderListContract2 :
         object ShowSoldOut : Effect()
         object ScannedItemCleared : Effect()
         object OrderItemRemoved : Effect()
-        data class OpenOrderSummary(val restaurantId: Int) : Effect()
-        object ShowEmptyBasket : Effect()
+        // The scan screen's order summary and empty-basket message (its mapper's NavigateScanAndPayOrderEffect and ShowHelpEffect).
+        typealias OpenOrderSummary = NavigateScanAndPayOrderEffect
+        typealias ShowEmptyBasket = ShowHelpEffect
         object ShowConnectionError : Effect()
         object OpenOffers : Effect()
     }
