@@ -7,6 +7,9 @@ import android.content.pm.ResolveInfo
 import android.net.Uri
 import android.os.Looper
 import android.view.View
+import android.view.ViewGroup
+import android.widget.Button
+import androidx.core.view.children
 import android.widget.TextView
 import android.widget.EditText
 import androidx.appcompat.app.AlertDialog
@@ -234,8 +237,14 @@ class LocationJobsTest {
                 ReorderFromOrderHistoryUseCase.FullReorderImpl(component.basketRepository(), component.restaurantRepository(), Dispatchers.Unconfined)
                     .invokeFlow(ReorderByOrderIdRequest(101, past.id!!, OrderType.TakeOutOrder, null)).first { it !is Result2.Loading }
             }
-            // The curbside pick-up's checkout, as the menu list opens it.
-            val intent = component.flowIntentFactory().createIntent(OrderSummaryFlowData.TakeOutOrderSummaryFlowData(101, OrderType.TakeOutOrder, true))
+            // The curbside pick-up's checkout, as the menu list opens it: its review order button, with the car already saved.
+            val list = Robolectric.buildActivity(MenuItemListActivity::class.java, component.flowIntentFactory()
+                .createIntent(OrderFlowData.ShowMenuItemListForTakeOutFlowData(101, "", isCurbsideFlow = true))).setup().get()
+            val review = waitFor { list.findViewById<ViewGroup>(R.id.btn_proceed_to_order)?.takeIf { it.isShown } }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+            review.children.filterIsInstance<Button>().single().performClick()
+            val intent = waitFor { shadowOf(list).nextStartedActivity }
+            assertEquals(OrderSummaryFlowData.TakeOutOrderSummaryFlowData(101, OrderType.TakeOutOrder, true), intent.getParcelableExtra<FlowData>("extra_flow_data"))
             val screen = Robolectric.buildActivity(OrderActivity::class.java, intent).setup().get()
             val checkout = waitFor { fragments(screen.supportFragmentManager).filterIsInstance<CheckoutFragment>().firstOrNull { it.view != null } }
             val change = waitFor { checkout.requireView().findViewById<View>(R.id.btn_change_car_info)?.takeIf { it.visibility == View.VISIBLE } }

@@ -158,7 +158,7 @@ class MenuItemListViewModel(
                     is MenuItemListFlowData.SelectMenuItemListForTakeOutFlowData -> {
                         if (currentFlowData.isCurbsideFlow) {
                             val req = GetCurbsideUseCase.GetCurbsideDataRequest(currentFlowData.restaurantId)
-                            launchFlowUseCase(curbsideUseCase, req) { applyResult(it) }
+                            launchFlowUseCase(curbsideUseCase, req, OrderTypeCollector(this, currentFlowData))
                         } else {
                             applyEffect(Resource.Success(Effect.NavigateToTakeOutOrderEffect(currentFlowData.restaurantId, OrderType.TakeOutOrder, false)))
                         }
