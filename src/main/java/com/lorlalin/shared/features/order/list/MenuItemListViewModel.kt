@@ -158,7 +158,7 @@ class MenuItemListViewModel(
                     is MenuItemListFlowData.SelectMenuItemListForTakeOutFlowData -> {
                         if (currentFlowData.isCurbsideFlow) {
                             val req = GetCurbsideUseCase.GetCurbsideDataRequest(currentFlowData.restaurantId)
-                            launchFlowUseCase(curbsideUseCase, req) { applyResult(it) }
+                            launchFlowUseCase(curbsideUseCase, req, OrderTypeCollector(this, currentFlowData))
                         } else {
                             applyEffect(Resource.Success(Effect.NavigateToTakeOutOrderEffect(currentFlowData.restaurantId, OrderType.TakeOutOrder, false)))
                         }
@@ -182,7 +182,7 @@ class MenuItemListViewModel(
                     }
                 }
             }
-            Event.BasketClickedEvent -> {
+            Event.BasketClicked -> {
                 // In view-only mode the basket does not open. Checkout has no such check. This
                 // goes through postResult: reduceSuccess leaves the state unchanged for
                 // OpenBasket, and toEffect passes it on as an effect.
