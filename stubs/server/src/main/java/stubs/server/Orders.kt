@@ -42,7 +42,8 @@ class Orders(private val s: StubServer) {
             addProperty("IsAvailable", true)
             // Every ordered item can be kept as a favourite item.
             addProperty("FavoriteFlag", true)
-            remove("PriceOverridden")
+            // The line's own price for its quantity (options aside), as the app reads PriceOverridden; a client's value is not taken.
+            addProperty("PriceOverridden", (unit * qty).money())
             if (int("Id") == null) addProperty("Id", ++nextId)
             if (str("ClientItemId") == null) addProperty("ClientItemId", UUID.randomUUID().toString())
         }

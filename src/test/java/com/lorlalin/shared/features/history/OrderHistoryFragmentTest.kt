@@ -145,6 +145,8 @@ class OrderHistoryFragmentTest {
         assertEquals(OrderSummaryFlowData.TakeOutOrderSummaryFlowData::class.java, summary.getParcelableExtra<FlowData>("extra_flow_data")?.javaClass)
         val basket = runBlocking { SharedApplication.INSTANCE.appComponent.basketRepository().getCurrentBasket() }!!
         assertEquals(1, basket.orderItems.size)
+        // The line is priced at the burger's price (9.50), which the order's line carries as its PriceOverridden.
+        assertEquals(9.5, basket.orderItems.single().price, 0.001)
     }
 
     @Test
