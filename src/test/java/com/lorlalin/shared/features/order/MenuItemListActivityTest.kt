@@ -264,11 +264,11 @@ class MenuItemListActivityTest {
 
     /**
      * The Maple stack is a recipe item: its screen's customize step lists the recipe's ingredients, picked; one taken off
-     * is left off the checkout's line for it, and its price (1.50) off the line's.
+     * is left off the checkout's line for it, and its price (1.50) off the line's, once added from the item's screen and back on the list.
      */
     @Test
     fun aRecipeIngredientTakenOffIsLeftOffItsBasketLine() {
-        val (_, details) = openItem("Maple stack")
+        val (list, details) = openItem("Maple stack")
         assertTrue(details is MenuItemDetailsFragmentRecipeItem)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
         details.requireView().findViewById<View>(R.id.btn_customize).performClick()
@@ -280,8 +280,13 @@ class MenuItemListActivityTest {
         waitFor { true.takeIf { viewModel.viewState.value !== before } }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
         waitFor { customize.findViewById<View>(R.id.add_to_cart).takeIf { it.isEnabled } }.performClick()
+        // The step's button closes the step; the item is added from the recipe screen, which goes back to the list.
+        waitFor { true.takeIf { details.childFragmentManager.fragments.isEmpty() } }
+        assertTrue(runBlocking { SharedApplication.INSTANCE.appComponent.basketRepository().getCurrentBasket() }?.orderItems.isNullOrEmpty())
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        waitFor { details.requireView().findViewById<View>(R.id.add_to_cart).takeIf { it.isEnabled && it.isShown } }.performClick()
 
-        val line = checkoutLine()
+        val line = checkoutLine(list)
         assertEquals("Maple stack", line.findViewById<TextView>(R.id.title).text.toString())
         assertEquals("Lettuce, Pickles", line.findViewById<TextView>(R.id.ingredients).text.toString())
         line.findViewById<TextView>(R.id.price).text.toString().let { assertTrue(it, "$11.00" in it) }

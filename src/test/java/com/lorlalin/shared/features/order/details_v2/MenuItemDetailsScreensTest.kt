@@ -122,6 +122,12 @@ class MenuItemDetailsScreensTest {
         // A button's first tap within 800 ms of the clock's start is dropped too (DebouncedClickListener starts at 0).
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
         screen()!!.requireView().findViewById<View>(R.id.add_to_cart).performClick()
+        if (customize) {
+            // The step's button closes the step; the item is added from the recipe screen.
+            waitUntil { fragment.childFragmentManager.fragments.isEmpty() }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+            fragment.requireView().findViewById<View>(R.id.add_to_cart).performClick()
+        }
         waitUntil { outputs.isNotEmpty() }
 
         assertEquals(listOf(MenuItemDetailController.Output.BackEvent(true)), outputs)

@@ -239,14 +239,16 @@ class MenuItemDetailsFragmentFilteringRecipe(val customizeItem: StoreProvider) :
 
     // The screen's own handlers, as the recipe item's observers do for it: the toolbar closes
     // this customize step, the option events go to the shared view model, and its effects close
-    // the step (added to the basket, or the selection cleared) or show what they carry.
+    // the step (added to the basket, or the selection cleared) or show what they carry. Its add
+    // button closes the step (Opened, as the first commit's body for it): the item is added from
+    // the recipe item screen, whose add goes back to the list.
     fun onToolbarInteraction(event: ToolbarView.ToolbarEvent) {
         customizeItem.store(OrderDetailsEvent.BackEvent(false))
     }
 
     fun onDetailInteraction(event: ModifierDetailsView.ViewEvent?) {
         when (event) {
-            ModifierDetailsView.ViewEvent.OnDismissEvent -> viewModel.handleEvent(OrderDetailsEvent2.AddItemEvent(isCombo = false))
+            ModifierDetailsView.ViewEvent.OnDismissEvent -> customizeItem.store(OrderDetailsEvent.Opened)
             ModifierDetailsView.ViewEvent.OnRefreshEvent, ModifierDetailsView.ViewEvent.OnBackEvent -> customizeItem.store(OrderDetailsEvent.BackEvent(false))
             is ModifierDetailsView.ViewEvent.OnSelectOptionEvent -> viewModel.handleEvent(OrderDetailsEvent2.OnSelectOptionEvent(event.node, event.selectedOption))
             is ModifierDetailsView.ViewEvent.OnChangeSpecialInstructionsEvent -> viewModel.handleEvent(OrderDetailsEvent2.OnChangeSpecialInstructionsEvent(event.node, event.instructions))
