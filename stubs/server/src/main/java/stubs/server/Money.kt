@@ -280,7 +280,10 @@ class Money(private val s: StubServer) {
             java.net.URI("${mapsUrl}v2/clientApps/${catalogue.data.str("ClientAppId")}/threeDSecure/check/" + if (confirmed) "success" else "failed?message=Refused")
         }
         route("GET", "customers/{customerId}/paymentCards") { c -> cs.of(c).paymentCards.map { cardJson(it) } }
-        route("GET", "customers/{customerId}/paymentCards/{cardId}/balances") { c -> listOf(balance(card(cs.of(c), c))) }
+        // Card 0 names no one card (the menu list asks so): the balances of all the customer's cards, the default card's first.
+        route("GET", "customers/{customerId}/paymentCards/{cardId}/balances") { c ->
+            if (c.int("cardId") == 0) cs.of(c).paymentCards.sortedByDescending { it.bool("Default") == true }.map { balance(it) } else listOf(balance(card(cs.of(c), c)))
+        }
         route("POST", "customers/{customerId}/paymentCards/paymentCardPrograms/{programId}/add") { c ->
             val customer = cs.of(c)
             val number = c.obj().str("CardNumber")?.filter { !it.isWhitespace() }

@@ -76,8 +76,10 @@ class MenuItemListActivityTest {
     @After
     fun close() = TestBackend.closeScreens()
 
+    /** For a signed-up customer: the list asks for the customer's card balances (card 0), and no error dialog comes over it. */
     @Test
     fun theAppOpensTheMenuListForATakeOutOrder() {
+        runBlocking { TestBackend.signUp(SharedApplication.INSTANCE.appComponent.userDataSource() as UserDataSource.Impl, "pat.${UUID.randomUUID()}@example.com") }
         val flow = OrderFlowData.ShowMenuItemListForTakeOutFlowData(101, "", isCurbsideFlow = false)
         val intent = SharedApplication.INSTANCE.appComponent.flowIntentFactory().createIntent(flow)
         assertEquals(MenuItemListActivity::class.java.name, intent.component?.className)
@@ -86,6 +88,9 @@ class MenuItemListActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
         val shown = activity.supportFragmentManager.fragments.filterIsInstance<MenuItemListFragment>()
         assertEquals(1, shown.size)
+        // The balances' answer (was "No such card" in the message dialog).
+        TestBackend.waitUntil(150) { activity.supportFragmentManager.findFragmentByTag("RRR") != null }
+        assertNull(activity.supportFragmentManager.findFragmentByTag("RRR"))
     }
 
     /** The menu list's popular items row is drawn by Compose: its title over a carousel of the location's popular items. */
