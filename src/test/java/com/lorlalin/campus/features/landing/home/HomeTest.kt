@@ -55,6 +55,7 @@ import com.lorlalin.shared.features.history.HistoryActivity
 import com.lorlalin.shared.features.permissions.BottomSheetPermissionDialog
 import com.lorlalin.shared.features.refer.ReferFriendFragment
 import com.lorlalin.shared.presentation.widget.HomePageButtonView
+import com.lorlalin.shared.util.PartOfTheDay
 import com.lorlalin.shared.features.rewards.rewards_and_offers_with_cards.RewardsAndOffersWithCardFragment
 import kotlinx.coroutines.runBlocking
 import org.junit.After
@@ -211,6 +212,15 @@ class HomeTest {
         codeView.accessCode = "CAMPUS2024"
         codeView.viewHolder.doneButton!!.performClick()
         waitFor { Unit.takeIf { !dialog.isAdded } }
+    }
+
+    @Test
+    fun aSignedInCustomerIsGreetedByFirstName() {
+        val home = current(CustomHomeFragment::class.java)
+        signIn(""","First":"Ada"""")
+        // The server's CustomerGreeting template, "{TimeOfDay}, {FirstName}", at whatever part of the day it is.
+        val greetings = PartOfTheDay.values().map { home.getString(it.titleResId) + ", Ada" }
+        waitFor { home.binding.greetings.text.toString().takeIf { it in greetings } }
     }
 
     @Test
