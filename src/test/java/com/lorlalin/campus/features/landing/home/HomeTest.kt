@@ -217,6 +217,9 @@ class HomeTest {
     @Test
     fun aSignedInCustomerIsGreetedByFirstName() {
         val home = current(CustomHomeFragment::class.java)
+        // The home's first load (the app data with the server's settings, then the guest's greeting) ends first: a sign-in
+        // inside it raced that load's greeting (it timed out now and then, under load).
+        waitFor { home.binding.greetings.text.toString().takeIf { it.isNotEmpty() } }
         signIn(""","First":"Ada"""")
         // The server's CustomerGreeting template, "{TimeOfDay}, {FirstName}", at whatever part of the day it is.
         val greetings = PartOfTheDay.values().map { home.getString(it.titleResId) + ", Ada" }
