@@ -76,7 +76,7 @@ class MenuItemListActivityTest {
     @After
     fun close() = TestBackend.closeScreens()
 
-    /** For a signed-up customer: the list asks for the customer's card balances (card 0), and no error dialog comes over it. */
+    /** For a signed-up customer: the list asks for the customer's card balances (card 0), no error dialog comes over it, and an item is added. */
     @Test
     fun theAppOpensTheMenuListForATakeOutOrder() {
         runBlocking { TestBackend.signUp(SharedApplication.INSTANCE.appComponent.userDataSource() as UserDataSource.Impl, "pat.${UUID.randomUUID()}@example.com") }
@@ -91,6 +91,15 @@ class MenuItemListActivityTest {
         // The balances' answer (was "No such card" in the message dialog).
         TestBackend.waitUntil(150) { activity.supportFragmentManager.findFragmentByTag("RRR") != null }
         assertNull(activity.supportFragmentManager.findFragmentByTag("RRR"))
+        // The customer has no meal plan: a regularly priced item is added from its details (its button was "Close", the basket empty).
+        val (_, details) = openItem("Veggie burger")
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        details.requireView().findViewById<View>(R.id.item_modification).findViewById<View>(R.id.add_to_cart).performClick()
+        val combo = waitFor { details.requireView().findViewById<View>(R.id.item_combo).takeIf { it.visibility == View.VISIBLE } }
+        waitFor { optionNamed(combo, "Salad") }.performClick()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        combo.findViewById<View>(R.id.add_to_cart).performClick()
+        waitFor { runBlocking { SharedApplication.INSTANCE.appComponent.basketRepository().getCurrentBasket() }?.orderItems?.takeIf { it.isNotEmpty() } }
     }
 
     /** The menu list's popular items row is drawn by Compose: its title over a carousel of the location's popular items. */
