@@ -48,6 +48,9 @@ internal fun UserDataSource.Impl.reloadGiftCard(
                 // appears once, at the end.
                 customerCards =
                     customerCards?.filter { it.id != balance.cardId }.orEmpty() + cardUi!!
+                // Sent to the cards' observers, as every other change of the cache is: a card list read before the
+                // reload (the use case's own) would otherwise stay their last word on the card.
+                customerCards?.let { cardsChannel.send(it) }
                 emit(Result.Success(cardUi!!))
             } else {
                 // The card is not cached yet, so it is built from the response alone

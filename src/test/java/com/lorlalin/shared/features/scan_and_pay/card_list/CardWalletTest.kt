@@ -38,6 +38,7 @@ import com.lorlalin.shared.features.scan_and_pay.card_settings.EditGiftCardDialo
 import com.lorlalin.shared.features.scan_and_pay.transfer_money.TransferMoneyDialog
 import com.lorlalin.shared.features.scan_and_pay.transfer_money.receipt.TransferMoneyReceiptFragment
 import com.lorlalin.shared.features.transaction.CardTransactionListBottomSheetDialogFragment
+import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.toList
 import kotlinx.coroutines.runBlocking
 import org.junit.After
@@ -119,6 +120,10 @@ class CardWalletTest {
         waitFor { texts(receipt.requireView()).firstOrNull { it.contains("40.00") } }
         waitFor { texts(settings.requireView()).firstOrNull { it == "$40.00" } }
         assertEquals(40.0, serverCard(card)!!.get("Balance").asDouble, 0.001)
+        // The cards that the app's screens observe (the open settings among them) end on the new balance too: a list
+        // read before the reload, come late, would otherwise put the old one back.
+        val observed = runBlocking { SharedApplication.INSTANCE.appComponent.userDataSource().getObservableCustomerCards().first() }
+        assertEquals(40.0, observed.single { it.id == card.id }.totalAmount, 0.001)
     }
 
     @Test
