@@ -393,8 +393,7 @@ class CheckoutFragmentTest {
             openCheckoutOfTwoBurgers(customersCard = "5555555555554444")
             choosePayment("Payment method label google pay")
             // The checkout hands its Google Pay button to the wallet, which answers that it cannot pay: the app says so.
-            TestBackend.waitFor { ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.window?.decorView
-                ?.takeIf { "Error msg google pay fails" in TestBackend.texts(it) } }
+            TestBackend.waitFor { ShadowDialog.getShownDialogs().lastOrNull { it.isShowing && "Error msg google pay fails" in TestBackend.texts(it.window!!.decorView) } }
         } finally {
             settings.remove(googlePay)
         }

@@ -147,7 +147,7 @@ class HomeTest {
         // Its Front St location is 613 m away.
         pickBrand("Harbor Noodles", "0.38 mi")
         val title = ApplicationProvider.getApplicationContext<Application>().getString(R.string.mgn_home_label_closest_campus_suggestion_dialog_title)
-        waitFor { ShadowDialog.getLatestDialog()?.takeIf { it.isShowing && title in texts(it.window!!.decorView) } }
+        waitFor { ShadowDialog.getShownDialogs().lastOrNull { it.isShowing && title in texts(it.window!!.decorView) } }
     }
 
     @Test
@@ -294,7 +294,7 @@ class HomeTest {
         pickBrand("Harbor Noodles")
         val main = link("/1?actionId=NavigateToCampus")
         val change = main.getString(R.string.mgn_deeplink_brand_change_confirm_button)
-        val ask = waitFor { (ShadowDialog.getLatestDialog() as? AlertDialog)?.takeIf { it.isShowing && it.getButton(DialogInterface.BUTTON_POSITIVE)?.text == change } }
+        val ask = waitFor { ShadowDialog.getShownDialogs().filterIsInstance<AlertDialog>().lastOrNull { it.isShowing && it.getButton(DialogInterface.BUTTON_POSITIVE)?.text == change } }
         ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         val home = current(CustomHomeFragment::class.java)
         waitFor { home.binding.currentCampusButton.value.text.toString().takeIf { it == "Maple Grill" } }
