@@ -152,7 +152,6 @@ object TestBackend {
         }
     }
 
-    /** The app's buttons ignore a click that comes within 800 ms (of the clock's start or of the click before). */
     /** Hands [url] to [webView]'s client as the redirect a page's WebView would follow (it loads nothing under Robolectric). */
     fun redirect(webView: android.webkit.WebView, url: android.net.Uri) = webView.webViewClient.shouldOverrideUrlLoading(webView,
         object : android.webkit.WebResourceRequest {
@@ -164,6 +163,7 @@ object TestBackend {
             override fun getRequestHeaders() = emptyMap<String, String>()
         })
 
+    /** The app's buttons ignore a click that comes within 800 ms (of the clock's start or of the click before). */
     fun click(button: View) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
         button.performClick()

@@ -72,8 +72,7 @@ class ScanItemAndPayFragmentTest {
         assertEquals(listOf("Classic burger"), basket!!.orderItems.map { it.name })
         // The review button, with the item counted in the list's basket, opens the scan-and-pay order's checkout.
         waitUntil { (fragment.viewModel.viewState.value?.basketItemCount ?: 0) > 0 }
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)) // past the button's tap debounce
-        fragment.requireView().findViewById<View>(R.id.btn_review).performClick()
+        TestBackend.click(fragment.requireView().findViewById<View>(R.id.btn_review))
         val summary = waitFor { shadowOf(activity).nextStartedActivity }
         assertEquals(OrderSummaryFlowData.ScanItemAndPayFlowData(101), summary.getParcelableExtra<FlowData>("extra_flow_data"))
         controller.pause().stop().destroy() // the screen closes: the camera and its scanner stop

@@ -241,8 +241,7 @@ class LocationJobsTest {
             val list = Robolectric.buildActivity(MenuItemListActivity::class.java, component.flowIntentFactory()
                 .createIntent(OrderFlowData.ShowMenuItemListForTakeOutFlowData(101, "", isCurbsideFlow = true))).setup().get()
             val review = waitFor { list.findViewById<ViewGroup>(R.id.btn_proceed_to_order)?.takeIf { it.isShown } }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
-            review.children.filterIsInstance<Button>().single().performClick()
+            TestBackend.click(review.children.filterIsInstance<Button>().single())
             val intent = waitFor { shadowOf(list).nextStartedActivity }
             assertEquals(OrderSummaryFlowData.TakeOutOrderSummaryFlowData(101, OrderType.TakeOutOrder, true), intent.getParcelableExtra<FlowData>("extra_flow_data"))
             val screen = Robolectric.buildActivity(OrderActivity::class.java, intent).setup().get()

@@ -93,12 +93,10 @@ class MenuItemListActivityTest {
         assertNull(activity.supportFragmentManager.findFragmentByTag("RRR"))
         // The customer has no meal plan: a regularly priced item is added from its details (its button was "Close", the basket empty).
         val (_, details) = openItem("Veggie burger")
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
-        details.requireView().findViewById<View>(R.id.item_modification).findViewById<View>(R.id.add_to_cart).performClick()
+        TestBackend.click(details.requireView().findViewById<View>(R.id.item_modification).findViewById<View>(R.id.add_to_cart))
         val combo = waitFor { details.requireView().findViewById<View>(R.id.item_combo).takeIf { it.visibility == View.VISIBLE } }
         waitFor { optionNamed(combo, "Salad") }.performClick()
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
-        combo.findViewById<View>(R.id.add_to_cart).performClick()
+        TestBackend.click(combo.findViewById<View>(R.id.add_to_cart))
         waitFor { runBlocking { SharedApplication.INSTANCE.appComponent.basketRepository().getCurrentBasket() }?.orderItems?.takeIf { it.isNotEmpty() } }
     }
 
@@ -297,8 +295,7 @@ class MenuItemListActivityTest {
         // The step's button closes the step; the item is added from the recipe screen, which goes back to the list.
         waitFor { true.takeIf { details.childFragmentManager.fragments.isEmpty() } }
         assertTrue(runBlocking { SharedApplication.INSTANCE.appComponent.basketRepository().getCurrentBasket() }?.orderItems.isNullOrEmpty())
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
-        waitFor { details.requireView().findViewById<View>(R.id.add_to_cart).takeIf { it.isEnabled && it.isShown } }.performClick()
+        TestBackend.click(waitFor { details.requireView().findViewById<View>(R.id.add_to_cart).takeIf { it.isEnabled && it.isShown } })
 
         val line = checkoutLine(list)
         assertEquals("Maple stack", line.findViewById<TextView>(R.id.title).text.toString())
@@ -387,8 +384,7 @@ class MenuItemListActivityTest {
             // A signed-up customer's (a guest's checkout asks to log in first).
             runBlocking { TestBackend.signUp(SharedApplication.INSTANCE.appComponent.userDataSource() as UserDataSource.Impl, "pat.${UUID.randomUUID()}@example.com") }
             val review = waitFor { list.findViewById<ViewGroup>(R.id.btn_proceed_to_order)?.takeIf { it.isShown } }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
-            review.children.filterIsInstance<Button>().single().performClick()
+            TestBackend.click(review.children.filterIsInstance<Button>().single())
             waitFor { shadowOf(list).nextStartedActivity }.also { assertEquals(flow, it.getParcelableExtra<FlowData>("extra_flow_data")) }
         }
         val checkout = Robolectric.buildActivity(OrderActivity::class.java, summary).setup().get()
