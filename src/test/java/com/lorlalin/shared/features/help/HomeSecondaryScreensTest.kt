@@ -10,6 +10,7 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.navigation.fragment.NavHostFragment
 import app.wiring.SharedApplication
 import com.lorlalin.campus.features.landing.MainActivity
+import com.lorlalin.campus.features.registration.RegistrationActivity
 import com.lorlalin.campus.features.landing.home.CustomHomeFragment
 import com.lorlalin.orderon.R
 import com.lorlalin.orderon.TestBackend
@@ -96,7 +97,12 @@ class HomeSecondaryScreensTest {
     fun inboxOpensTheInboxList() {
         open()
         drawer(R.id.item_inbox)
-        shownFragment(InboxListFragment::class.java)
+        val inbox = shownFragment(InboxListFragment::class.java).requireView().findViewById<View>(R.id.inbox_list)
+        // No messages (the inbox's data source holds none): a guest is asked to log in, and the button opens the sign-in.
+        val logIn = waitFor { inbox.findViewById<TextView>(R.id.btn)?.takeIf { it.isShown && it.text.toString() == main.getString(R.string.mgn_inbox_list_log_in_cta) } }
+        assertEquals(main.getString(R.string.mgn_inbox_list_empty_guest), inbox.findViewById<TextView>(R.id.message).text.toString())
+        click(logIn)
+        assertEquals(RegistrationActivity::class.java.name, waitFor { shadowOf(main).nextStartedActivity }.component?.className)
     }
 
     @Test
