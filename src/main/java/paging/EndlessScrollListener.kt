@@ -5,13 +5,12 @@ import androidx.recyclerview.widget.RecyclerView
 
 /**
  * Asks for the next page when the list is scrolled down to within [VISIBLE_THRESHOLD] rows of its
- * end, unless a page is loading or the last one has been reached. Pages count from 1.
+ * end, unless a page is loading or the last one has been reached. It hands on the number of rows
+ * the list holds, where the next page starts (the history takes it as its offset).
  */
 abstract class EndlessScrollListener(
     private val layoutManager: LinearLayoutManager
 ) : RecyclerView.OnScrollListener() {
-
-    private var currentPage = 1
 
     abstract fun isLastPage(): Boolean
 
@@ -23,8 +22,7 @@ abstract class EndlessScrollListener(
         if (dy <= 0 || isLoading() || isLastPage()) return
         val lastVisible = layoutManager.findLastVisibleItemPosition()
         if (lastVisible + VISIBLE_THRESHOLD >= layoutManager.itemCount) {
-            currentPage++
-            loadMore(currentPage)
+            loadMore(layoutManager.itemCount)
         }
     }
 

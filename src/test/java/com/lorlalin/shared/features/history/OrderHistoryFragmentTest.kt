@@ -105,6 +105,22 @@ class OrderHistoryFragmentTest {
     }
 
     @Test
+    fun scrolledToItsEndTheListLoadsTheOlderOrders() {
+        // Eleven more orders at Queen St (tomorrow noon): twelve in all, the history's pages hold ten.
+        val api = SignedCalls()
+        val pay = """"Payment":{"PaymentMethod":"PayOnPickUp","Payments":[{"PaymentMethod":"PayOnPickUp"}]}"""
+        repeat(11) { api.obj("POST", "restaurants/102/customers/$customerId/orders/takeout",
+            """{"OrderItems":[{"MenuItemId":101,"OrderItemQuantity":1}],"Date":"${LocalDate.now().plusDays(1)}","Time":"12:00",$pay}""", token) }
+        val list = open(HistoryFlowData.ShowAllOrdersFlowData())
+        // The rate card and the first ten orders; scrolled down, the next page (the first order, at King St) follows them.
+        waitFor { list.takeIf { it.adapter!!.itemCount == 11 } }
+        list.scrollBy(0, 100_000)
+        waitFor { list.takeIf { it.adapter!!.itemCount == 13 } }
+        list.scrollBy(0, 100_000)
+        waitFor { texts(list).firstOrNull { it == "Maple Grill King St (24 h)" } }
+    }
+
+    @Test
     fun theFavouriteIconAsksANameAndTheOrderIsListedUnderFavourites() {
         // All orders with the favourite icons (the favourites flow opened on all orders).
         val list = open(HistoryFlowData.ShowFavoritesOrdersFlowData(false))
