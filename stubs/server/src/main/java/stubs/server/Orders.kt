@@ -226,6 +226,8 @@ class Orders(private val s: StubServer) {
             "OrderTotalAmount" to check.num("TotalAmount"), "OrderTipsAmount" to check.num("TipsAmount"), "OrderPaidAmount" to check.num("PaidAmount"),
             "OrderItems" to names.take(maxItems ?: names.size), "IsFavorite" to order.bool("IsFavorite"), "Label" to order.str("Label"),
             "TableRef" to order.str("TableRef"), "CurbsideData" to order.get("CurbsideData"),
+            // Rated once the customer has sent the order's feedback: the history then no longer asks to rate it.
+            "Metadata" to listOf(mapOf("Key" to "OrderRated", "Value" to (order.get("FeedbackRating") != null).toString())),
             "CustomerDeliveryAddress" to order.list("CustomerSeatings").first().get("CustomerDeliveryAddress"),
             "FireOnCheckInFlag" to (order.str("OrderStatus") == "ConfirmationRequired"),
             // A curbside pick-up is ongoing until the customer says they have arrived (or the order closes).

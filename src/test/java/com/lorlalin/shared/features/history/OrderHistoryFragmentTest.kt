@@ -248,8 +248,12 @@ class OrderHistoryFragmentTest {
         val flow = help.requireArguments().getParcelable<FlowData>("extra_flow_data") as HelpScreenFlowData.ContactForOrderFlowData
         assertEquals(orderId.toString() to 2, flow.orderNumber to flow.rating)
         waitFor { help.takeIf { !it.isAdded } }
-        // The rate card is gone from the list.
+        // The rate card is gone from the list; the order is rated, so the history opened again does not ask again.
         waitFor { list.takeIf { shown(it, R.id.view_rate) == null } }
+        activity.finish()
+        val again = open(HistoryFlowData.ShowAllOrdersFlowData())
+        waitFor { texts(again).firstOrNull { it == "Maple Grill King St (24 h)" } }
+        assertEquals(null, shown(again, R.id.view_rate))
     }
 
     @Test
