@@ -79,10 +79,10 @@ class OrderHistoryStoreViewModel(
     override fun isLoading(): Boolean = isLoading
     override fun isEmpty(): Boolean = isLastPage
     /**
-     * True only for a rating above maxAttempts (3). A null rating or any rating up to 3 gives
-     * false.
+     * True only for a poor rating, up to maxAttempts (3), as the receipt's rating. A null rating or
+     * any rating above 3 gives false.
      */
-    private val isNeedAdditionalDetailsFromCustomer: (Int?) -> Boolean = { rating -> rating != null && rating > maxAttempts }
+    private val isNeedAdditionalDetailsFromCustomer: (Int?) -> Boolean = { rating -> rating != null && rating <= maxAttempts }
 
     init {
         // Notification updates are collected for the whole life of the view model, starting at

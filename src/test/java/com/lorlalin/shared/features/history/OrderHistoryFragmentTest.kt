@@ -41,6 +41,7 @@ import com.lorlalin.shared.features.help.HelpFlowData as HelpScreenFlowData
 import com.lorlalin.shared.features.history.favorite.SetOrderNameDialog
 import com.lorlalin.shared.features.rateApp.RateAppExpandableView
 import com.lorlalin.shared.navigation.FlowData
+import zendesk.support.request.RequestActivity
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import org.junit.After
@@ -248,6 +249,8 @@ class OrderHistoryFragmentTest {
         val flow = help.requireArguments().getParcelable<FlowData>("extra_flow_data") as HelpScreenFlowData.ContactForOrderFlowData
         assertEquals(orderId.toString() to 2, flow.orderNumber to flow.rating)
         waitFor { help.takeIf { !it.isAdded } }
+        // A poor rating also asks the support desk for help with the order (as the receipt's does): its request opens.
+        assertEquals(RequestActivity::class.java.name, waitFor { shadowOf(activity).nextStartedActivity }.component?.className)
         // The rate card is gone from the list; the order is rated, so the history opened again does not ask again.
         waitFor { list.takeIf { shown(it, R.id.view_rate) == null } }
         activity.finish()
