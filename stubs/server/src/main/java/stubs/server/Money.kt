@@ -354,7 +354,9 @@ class Money(private val s: StubServer) {
             cs.of(c).paymentCards.filter { it.int("ProgramId") == c.int("programId") }.flatMap { it.list("Transactions") }
                 .sortedByDescending { it.int("Id") }.drop(c.query["offset"]?.toInt() ?: 0).take(c.query["limit"]?.toInt() ?: Int.MAX_VALUE)
         }
-        route("GET", "paymentCardPrograms/{programId}/customers/{customerId}/offers") { c -> program(c.int("programId")); offers(cs.of(c), emptyList()) }
+        // The program's offers that the customer can take (the rewards and offers screen); an order's own are at orders/offers.
+        route("GET", "paymentCardPrograms/{programId}/customers/{customerId}/offers") { c -> program(c.int("programId"))
+            offers(cs.of(c), catalogue.data.list("Promos").filter { it.str("Type") == "Promotion" }) }
         route("POST", "customers/qrcode") { c ->
             val customer = cs.me(c)
             val card = keys(c.obj()).let { k -> customer.paymentCards.firstOrNull { it.str("Id") in k || it.str("Number") in k } }

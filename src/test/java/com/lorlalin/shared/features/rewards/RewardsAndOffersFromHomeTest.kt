@@ -63,8 +63,8 @@ class RewardsAndOffersFromHomeTest {
     @After
     fun close() = TestBackend.closeScreens()
 
-    @Test
-    fun theRewardsListShowsTheProgramsRewardAndItsDetailOpens() {
+    /** The campus picked, its rewards-and-offers button taps open the screen, which shows the offers side first. */
+    private fun openRewards(): RewardsAndOffersWithCardFragment {
         current<CustomHomeFragment>().binding.currentCampusButton.value.performClick()
         val brands = current<BrandListFragment>().requireView().findViewById<RecyclerView>(R.id.brands_recycler)
         waitFor { (0 until brands.childCount).map { brands.getChildAt(it) }.firstOrNull { it.findViewById<TextView>(R.id.brand_title)?.text?.toString() == "Harbor Noodles" } }
@@ -75,9 +75,23 @@ class RewardsAndOffersFromHomeTest {
         button.findViewById<View>(R.id.overlapped).performClick()
 
         val rewards = current<RewardsAndOffersWithCardFragment>()
-        // The screen opens on the offers side (the stand-in's one offer needs items in an order); the switch shows the
-        // rewards, which list the program's reward with its value.
         waitFor { rewards.childFragmentManager.findFragmentByTag("offers")?.view }
+        return rewards
+    }
+
+    @Test
+    fun theOffersListShowsTheProgramsOfferAndItsDetailOpens() {
+        val offers = waitFor { openRewards().childFragmentManager.findFragmentByTag("offers")?.view?.findViewById<RecyclerView>(R.id.rewards_and_offers_list_view) }
+        val row = waitFor { (0 until offers.childCount).map { offers.getChildAt(it) }.firstOrNull { "Free coffee" in texts(it) } }
+        row.performClick()
+        val detail = waitFor { dialog<OfferDetailFragment>() }
+        waitFor { texts(detail.requireView()).takeIf { "Coffee is free with any burger" in it } }
+    }
+
+    @Test
+    fun theRewardsListShowsTheProgramsRewardAndItsDetailOpens() {
+        // The switch shows the rewards, which list the program's reward with its value.
+        val rewards = openRewards()
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)) // past the switch's tap debounce
         rewards.requireView().findViewById<View>(R.id.motion_layout).performClick()
         val list = waitFor { rewards.childFragmentManager.findFragmentByTag("rewards")?.view?.findViewById<RecyclerView>(R.id.rewards_and_offers_list_view) }
