@@ -41,6 +41,7 @@ import com.lorlalin.shared.features.help.HelpFlowData as HelpScreenFlowData
 import com.lorlalin.shared.features.history.favorite.SetOrderNameDialog
 import com.lorlalin.shared.features.rateApp.RateAppExpandableView
 import com.lorlalin.shared.navigation.FlowData
+import zendesk.support.request.RequestActivity
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import org.junit.After
@@ -101,6 +102,22 @@ class OrderHistoryFragmentTest {
     fun aPlacedOrderIsListed() {
         val list = open(HistoryFlowData.ShowAllOrdersFlowData())
         // The order's row (with its date and total) is in the history list, under its location's name.
+        waitFor { texts(list).firstOrNull { it == "Maple Grill King St (24 h)" } }
+    }
+
+    @Test
+    fun scrolledToItsEndTheListLoadsTheOlderOrders() {
+        // Eleven more orders at Queen St (tomorrow noon): twelve in all, the history's pages hold ten.
+        val api = SignedCalls()
+        val pay = """"Payment":{"PaymentMethod":"PayOnPickUp","Payments":[{"PaymentMethod":"PayOnPickUp"}]}"""
+        repeat(11) { api.obj("POST", "restaurants/102/customers/$customerId/orders/takeout",
+            """{"OrderItems":[{"MenuItemId":101,"OrderItemQuantity":1}],"Date":"${LocalDate.now().plusDays(1)}","Time":"12:00",$pay}""", token) }
+        val list = open(HistoryFlowData.ShowAllOrdersFlowData())
+        // The rate card and the first ten orders; scrolled down, the next page (the first order, at King St) follows them.
+        waitFor { list.takeIf { it.adapter!!.itemCount == 11 } }
+        list.scrollBy(0, 100_000)
+        waitFor { list.takeIf { it.adapter!!.itemCount == 13 } }
+        list.scrollBy(0, 100_000)
         waitFor { texts(list).firstOrNull { it == "Maple Grill King St (24 h)" } }
     }
 
@@ -232,8 +249,14 @@ class OrderHistoryFragmentTest {
         val flow = help.requireArguments().getParcelable<FlowData>("extra_flow_data") as HelpScreenFlowData.ContactForOrderFlowData
         assertEquals(orderId.toString() to 2, flow.orderNumber to flow.rating)
         waitFor { help.takeIf { !it.isAdded } }
-        // The rate card is gone from the list.
+        // A poor rating also asks the support desk for help with the order (as the receipt's does): its request opens.
+        assertEquals(RequestActivity::class.java.name, waitFor { shadowOf(activity).nextStartedActivity }.component?.className)
+        // The rate card is gone from the list; the order is rated, so the history opened again does not ask again.
         waitFor { list.takeIf { shown(it, R.id.view_rate) == null } }
+        activity.finish()
+        val again = open(HistoryFlowData.ShowAllOrdersFlowData())
+        waitFor { texts(again).firstOrNull { it == "Maple Grill King St (24 h)" } }
+        assertEquals(null, shown(again, R.id.view_rate))
     }
 
     @Test
