@@ -241,9 +241,8 @@ class SharedBasketRepository(
             try {
                 mutex.withLock {
                     val basket = getBasketAsync(restaurantId, orderType)
-                    // Client ids are compared with itemNumber as a string, so an id that is not
-                    // the decimal form of an itemNumber removes nothing.
-                    basket.orderItems.removeAll { it.itemNumber.toString() in orderItemClientIds }
+                    // Client ids are the items' descriptions (their ordered items' client ids).
+                    basket.orderItems.removeAll { it.description in orderItemClientIds }
                     basket.isSubmitted = true
                     saveBasket(basket)
                     Result2.Success(basket)
@@ -263,7 +262,7 @@ class SharedBasketRepository(
             try {
                 mutex.withLock {
                     val basket = getBasketAsync(restaurantId, orderType)
-                    basket.orderItems.removeAll { it.itemNumber.toString() == orderItemClientId }
+                    basket.orderItems.removeAll { it.description == orderItemClientId }
                     basket.isSubmitted = true
                     saveBasket(basket)
                     Result2.Success(basket)

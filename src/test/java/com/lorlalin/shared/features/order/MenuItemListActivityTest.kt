@@ -252,7 +252,7 @@ class MenuItemListActivityTest {
 
     /**
      * The burger is a combo (its side group): added from the menu list, its combo step asks for the side, and the side
-     * picked is on the checkout's line for it and in the line's price (9.50 and 0.50).
+     * picked is on the checkout's line for it and in the line's price (9.50 and 0.50); the line's remove button empties the basket.
      */
     @Test
     fun aCombosSidePickedInItsStepIsOnItsBasketLine() {
@@ -272,6 +272,10 @@ class MenuItemListActivityTest {
         assertEquals("Classic burger", line.findViewById<TextView>(R.id.title).text.toString())
         assertEquals("Salad", line.findViewById<TextView>(R.id.ingredients).text.toString())
         line.findViewById<TextView>(R.id.price).text.toString().let { assertTrue(it, "$10.00" in it) }
+        // The line's remove button takes it out of the basket (the line stayed).
+        TestBackend.click(line.findViewById(R.id.btn_remove))
+        TestBackend.waitUntil { runBlocking { SharedApplication.INSTANCE.appComponent.basketRepository().getCurrentBasket() }?.orderItems?.isEmpty() == true }
+        assertEquals(emptyList<String>(), runBlocking { SharedApplication.INSTANCE.appComponent.basketRepository().getCurrentBasket() }?.orderItems?.map { it.name })
     }
 
     /**
