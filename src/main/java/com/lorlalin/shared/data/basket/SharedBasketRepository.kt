@@ -281,10 +281,11 @@ class SharedBasketRepository(
         try {
             mutex.withLock {
                 val basket = getBasketAsync(restaurantId, orderType).apply {
-                    // indexOfFirst returns -1 when no item has this itemNumber. removeAt(-1) then
+                    // The line is found by its client id (description), as the details found it.
+                    // indexOfFirst returns -1 when no item has it. removeAt(-1) then
                     // throws, and the flow emits Error instead.
                     val oldItemIndex =
-                        this.orderItems.indexOfFirst { it.itemNumber == orderItem.itemNumber }
+                        this.orderItems.indexOfFirst { it.description == orderItem.description }
                     orderItems.removeAt(oldItemIndex)
                     orderItems.add(oldItemIndex, orderItem)
                     isSubmitted = true

@@ -208,18 +208,18 @@ class MenuItemListActivityTest {
     }
 
     /**
-     * The basket's customize button (the checkout's order line) opens the item details for that line; the size picked there
-     * replaces the line's own, and no second line is added.
+     * The basket's customize button (the checkout's second order line) opens the item details for that line; the size and the
+     * quantity picked there replace that line's own, the first line stays as it was, and no line is added.
      */
     @Test
     fun theBasketsCustomizeButtonUpdatesItsLine() {
         val component = SharedApplication.INSTANCE.appComponent
         val users = component.userDataSource()
-        // The basket: a past order's lemonade, brought back as the location's basket.
+        // The basket: a past order's two lemonades, brought back as the location's basket.
         runBlocking {
             users.createGuest()
             val past = BasketDataSourceRemote.Impl(component.restaurantApi(), users, TestBackend.appSettings()).placeOrder(101,
-                OrderRequest("c-1", OrderType.TakeOutOrder, null, null, null, null, null, listOf(OrderMenuItemResponse(menuItemId = 103, menuItemGroupId = 12)),
+                OrderRequest("c-1", OrderType.TakeOutOrder, null, null, null, null, null, List(2) { OrderMenuItemResponse(menuItemId = 103, menuItemGroupId = 12) },
                     null, null, null, null, null, null, null, null))
             ReorderFromOrderHistoryUseCase.FullReorderImpl(component.basketRepository(), component.restaurantRepository(), Dispatchers.Unconfined)
                 .invokeFlow(ReorderByOrderIdRequest(101, past.id!!, OrderType.TakeOutOrder, null)).first { it !is Result2.Loading }
@@ -230,9 +230,9 @@ class MenuItemListActivityTest {
             checkout.supportFragmentManager.fragments.flatMap { it.childFragmentManager.fragments }.filterIsInstance<CheckoutFragment>().firstOrNull()
                 ?.view?.findViewById<RecyclerView>(R.id.item_list)?.takeIf { (it.adapter?.itemCount ?: 0) > 0 }
         }
-        waitFor { lines.findViewHolderForAdapterPosition(0) }
+        val second = waitFor { lines.findViewHolderForAdapterPosition(1) }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)) // past the button's tap debounce
-        lines.getChildAt(0).findViewById<View>(R.id.btn_customize).performClick()
+        second.itemView.findViewById<View>(R.id.btn_customize).performClick()
 
         val update = waitFor { shadowOf(checkout).nextStartedActivity }
         val activity = Robolectric.buildActivity(MenuItemListActivity::class.java, update).setup().get()
@@ -242,12 +242,16 @@ class MenuItemListActivityTest {
                 it.findViewById<TextView>(R.id.name)?.text?.toString() == name }
         waitFor { rowNamed("Large") }.performClick()
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        waitFor { details()?.view?.allViews?.firstOrNull { it.id == R.id.view_modifier_quantity_section } }.findViewById<View>(R.id.plus).performClick()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
         details()!!.requireView().findViewById<View>(R.id.add_to_cart).performClick()
 
         fun OrderedItemSpec.names(): List<String> = listOf(name) + orderedItems.flatMap { it.names() }
         fun basketLines() = runBlocking { component.basketRepository().getCurrentBasket() }!!.orderItems.map { it as SharedOrderItem }
-        waitFor { true.takeIf { "Large" in basketLines().single().orderedItem.names() } }
-        assertEquals(listOf("Lemonade"), basketLines().map { it.name })
+        waitFor { true.takeIf { basketLines().any { "Large" in it.orderedItem.names() } } }
+        // The second line (was the first, and the old second line stayed).
+        assertEquals(listOf(false to 1, true to 2), basketLines().map { ("Large" in it.orderedItem.names()) to it.quantity })
+        assertEquals(listOf("Lemonade", "Lemonade"), basketLines().map { it.name })
     }
 
     /**
