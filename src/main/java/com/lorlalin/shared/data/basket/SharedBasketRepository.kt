@@ -241,9 +241,8 @@ class SharedBasketRepository(
             try {
                 mutex.withLock {
                     val basket = getBasketAsync(restaurantId, orderType)
-                    // Client ids are compared with itemNumber as a string, so an id that is not
-                    // the decimal form of an itemNumber removes nothing.
-                    basket.orderItems.removeAll { it.itemNumber.toString() in orderItemClientIds }
+                    // Client ids are the items' descriptions (their ordered items' client ids).
+                    basket.orderItems.removeAll { it.description in orderItemClientIds }
                     basket.isSubmitted = true
                     saveBasket(basket)
                     Result2.Success(basket)
@@ -263,7 +262,7 @@ class SharedBasketRepository(
             try {
                 mutex.withLock {
                     val basket = getBasketAsync(restaurantId, orderType)
-                    basket.orderItems.removeAll { it.itemNumber.toString() == orderItemClientId }
+                    basket.orderItems.removeAll { it.description == orderItemClientId }
                     basket.isSubmitted = true
                     saveBasket(basket)
                     Result2.Success(basket)
@@ -282,10 +281,11 @@ class SharedBasketRepository(
         try {
             mutex.withLock {
                 val basket = getBasketAsync(restaurantId, orderType).apply {
-                    // indexOfFirst returns -1 when no item has this itemNumber. removeAt(-1) then
+                    // The line is found by its client id (description), as the details found it.
+                    // indexOfFirst returns -1 when no item has it. removeAt(-1) then
                     // throws, and the flow emits Error instead.
                     val oldItemIndex =
-                        this.orderItems.indexOfFirst { it.itemNumber == orderItem.itemNumber }
+                        this.orderItems.indexOfFirst { it.description == orderItem.description }
                     orderItems.removeAt(oldItemIndex)
                     orderItems.add(oldItemIndex, orderItem)
                     isSubmitted = true
