@@ -16,6 +16,7 @@ import android.widget.EditText
 import com.google.gson.JsonObject
 import com.lorlalin.shared.features.order.MenuItemListActivity
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowDisplay
 import stubs.server.SignedCalls
 import stubs.server.StubServer
 import stubs.server.str
@@ -135,7 +136,21 @@ class CheckoutFragmentTest {
         assertEquals("$19.00", checkout()!!.requireView().findViewById<TextView>(R.id.subtotal).text.toString())
         // The burgers' row: their price, and the two meals they count for on a meal plan (as the receipt shows them).
         assertEquals("2 meals + $19.00", checkout()!!.requireView().findViewById<View>(R.id.item_list).findViewById<TextView>(R.id.price).text.toString())
-        checkout()!!.requireView().findViewById<TextView>(R.id.coupon_code).text = "SAVE10"
+        // A code the server does not know: its calculation is refused with the server's message, and the totals stay.
+        typeCoupon("WRONG")
+        TestBackend.waitFor { (activity.supportFragmentManager.findFragmentByTag("RRR") as DialogFragment?)?.dialog?.window?.decorView
+            ?.takeIf { "The promo code is not valid" in TestBackend.texts(it) } }
+        assertEquals("$21.47", total())
+        // The server's 10% off the burgers: a discount line below the subtotal, less tax, a lower total; removed, it goes.
+        val discounts = checkout()!!.requireView().findViewById<View>(R.id.order_payment_summary).findViewById<View>(R.id.discounts)
+        typeCoupon("SAVE10")
+        waitUntil { total() == "$19.32" }
+        assertEquals(listOf("10% off", "-$1.90"), TestBackend.texts(discounts))
+        typeCoupon("")
+        waitUntil { total() == "$21.47" }
+        assertEquals(View.GONE, discounts.visibility)
+        typeCoupon("SAVE10")
+        waitUntil { total() == "$19.32" }
         val effects = ArrayList<Any?>()
         checkout()!!.viewModel.effects.observeForever { effects.add(it) }
         // Analytics: the app's own router (its only dispatcher drops events), with a recording dispatcher in its place.
@@ -163,6 +178,20 @@ class CheckoutFragmentTest {
         assertTrue(receipt())
         // Placing it showed the loading state only, not the no-internet message.
         assertEquals(null, activity.supportFragmentManager.findFragmentByTag("TAG_NO_INTERNET_CONNECTION_DIALOG"))
+    }
+
+    /** Types [code] in the payment summary's coupon field as a user does: the field takes the focus and the keyboard,
+     * and the code is applied when the keyboard closes (Robolectric's window is the display: a shorter display is an open keyboard). */
+    private fun typeCoupon(code: String) {
+        val field = checkout()!!.requireView().findViewById<TextView>(R.id.coupon_code)
+        assertTrue(field.requestFocus())
+        val display = shadowOf(ShadowDisplay.getDefaultDisplay())
+        val height = ShadowDisplay.getDefaultDisplay().height
+        for (keyboard in listOf(true, false)) {
+            display.setHeight(if (keyboard) height / 2 else height)
+            activity.window.decorView.viewTreeObserver.dispatchOnGlobalLayout()
+            if (keyboard) field.text = code
+        }
     }
 
     @Test
