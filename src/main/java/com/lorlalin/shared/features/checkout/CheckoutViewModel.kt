@@ -361,7 +361,8 @@ open class CheckoutViewModel(
 
     open fun createPaymentData(order: TableCheck, googlePayResult: GooglePayResult?, paymentId: String): PaymentData? {
         val state = getOrCreateViewState()
-        val units = ArrayList(selectedPayments.map { PaymentsManager.CalcPaymentUnit(it.paymentMethod, it.paidAmount, it.canEditAmount) })
+        // The chosen methods share the amount due now (a tip or a new calculation since they were chosen included).
+        val units = ArrayList(calculatePayments(orderUseCase(), selectedPayments, true).map { PaymentsManager.CalcPaymentUnit(it.paymentMethod, it.paidAmount, it.canEditAmount) })
         if (units.isEmpty() && !state.loyaltyRedemptionState.isChecked) return null
         val payments = paymentsManager.buildPaymentUnits(units, googlePayResult, paymentId, false)
         return PaymentData(
@@ -572,8 +573,9 @@ open class CheckoutViewModel(
         }
     }
 
+    // A unit whose amount can change is no custom amount: it follows the amount due (as toCheckoutItem maps it).
     private fun PaymentsManager.CalcPaymentUnit.toPayment() = Payment(
-        paymentMethod, paidAmount, canChangeAmount, paymentMethod.balanceAmount >= paidAmount, false,
+        paymentMethod, paidAmount, !canChangeAmount, paymentMethod.balanceAmount >= paidAmount, false,
         true, paymentMethod.isAllowReload, true, paymentMethod.canEditAmount, paymentMethod.isDisplayBalance, null,
     )
 

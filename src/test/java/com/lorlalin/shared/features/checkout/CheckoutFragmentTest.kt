@@ -399,24 +399,26 @@ class CheckoutFragmentTest {
         tips.findViewById<View>(R.id.tip_4).performClick()
         waitUntil { total() == "$24.32" }
         assertEquals("$24.32", total())
-        // The card pays the order with its tip: the server's check holds the tip.
         choosePayment("1111")
         val model = checkout()!!.viewModel as CheckoutViewModel
         waitUntil { model.selectedPayments.isNotEmpty() }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        // A tip amount typed once the card is chosen: the total takes it, and the card pays the order with it.
+        tips.findViewById<EditText>(R.id.tip_amount).setText("4")
+        waitUntil { total() == "$25.47" }
         val effects = ArrayList<Any?>()
         model.effects.observeForever { effects.add(it) }
         placeOrder()
         waitUntil { effects.any { it is CheckoutContract.CheckoutEffect.OrderPlacedEffect || it is CheckoutContract.CheckoutEffect.ErrorEffect } }
         val placed = effects.filterIsInstance<CheckoutContract.CheckoutEffect.OrderPlacedEffect>().singleOrNull() ?: error("$effects")
         val check = runBlocking { component.restaurantApi().getOrder(101, placed.tableOrder.id!!, false) }.tableChecks!!.single()
-        assertEquals(2.85, check.tipsAmount!!, 0.001)
+        assertEquals(4.0, check.tipsAmount!!, 0.001)
         // The receipt that the checkout hands over to shows the total paid, the tip once, and no courier's share.
         val summary = TestBackend.waitFor { activity.supportFragmentManager.fragments.flatMap { it.childFragmentManager.fragments }
             .firstOrNull { it is OrderReceiptFragment }?.view?.findViewById<View>(R.id.order_payment_summary)
             ?.takeIf { it.isShown && it.findViewById<TextView>(R.id.total).text.isNotEmpty() } }
         val receiptTotal = summary.findViewById<TextView>(R.id.total).text.toString()
-        assertTrue(receiptTotal, receiptTotal.endsWith("$24.32"))
+        assertTrue(receiptTotal, receiptTotal.endsWith("$25.47"))
         assertEquals(View.GONE, summary.findViewById<View>(R.id.courier_tips).visibility)
     }
 
