@@ -82,7 +82,8 @@ interface CutleryListController {
                 // to the handler and store events go to the view.
                 effects.observe(lifecycleOwner) { effect ->
                     when (effect) {
-                        CutleryContract.Effect.Dismiss -> output.output(Effect.Completed)
+                        // The items are added: the sheet closes and tells its listener (the checkout reloads its basket).
+                        CutleryContract.Effect.Dismiss -> output.output(Effect.Closed)
                         CutleryContract.Effect.Close -> output.output(Effect.Dismissed)
                         is CutleryContract.Effect.ShowError -> output.output(Effect.Error(effect.message))
                         null -> Unit

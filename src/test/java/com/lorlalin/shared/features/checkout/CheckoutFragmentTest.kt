@@ -214,6 +214,15 @@ class CheckoutFragmentTest {
         fun basket() = runBlocking { component.basketRepository().getCurrentBasket() }!!.orderItems.map { it.name }
         waitUntil { "Ketchup" in basket() }
         assertEquals(listOf("Classic burger", "Ketchup"), basket())
+        // The checkout lists the ketchup and calculates the order with it ($0.25 more, with its tax), and places it with it.
+        waitUntil { items() == 2 && total() == "$21.75" }
+        assertEquals("$21.75", total())
+        val effects = ArrayList<Any?>()
+        checkout()!!.viewModel.effects.observeForever { effects.add(it) }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        placeOrder()
+        val placed = TestBackend.waitFor { effects.filterIsInstance<CheckoutContract.CheckoutEffect.OrderPlacedEffect>().singleOrNull() }
+        assertEquals(listOf("Classic burger", "Ketchup"), placed.tableOrder.orderMenuItems.map { it.name })
     }
 
     @Test
