@@ -191,7 +191,10 @@ class Catalogue(private val s: StubServer) {
             menus(location, c.obj().str("OrderType"))
                 .filter { m -> ids.all { id -> m.list("MenuItemGroups").flatMap { it.list("MenuItems") }.any { it.int("Id") == id } } }
                 .flatMap { it.list("AvailabilitySchedules") }.filter { it.str("Day") == day.dayOfWeek().getAsText(java.util.Locale.ENGLISH) }
-                .map { json("Date" to day.toString("yyyy-MM-dd"), "StartTime" to it.str("StartTime"), "EndTime" to it.str("EndTime")) }
+                // An all-day menu (equal start and end, as isOpen reads them) is sent up to the day's last quarter hour: the
+                // app's time picker takes equal times as that one time.
+                .map { json("Date" to day.toString("yyyy-MM-dd"), "StartTime" to it.str("StartTime"),
+                    "EndTime" to (it.str("EndTime").takeIf { end -> end != it.str("StartTime") } ?: "23:45:00")) }
         }
         route("GET", "disputes") { c -> location(c.query["restaurantId"]!!.toInt()); data.get("DisputeReasons") }
         route("GET", "maps/api/geocode/json") { c -> geocode(c) }

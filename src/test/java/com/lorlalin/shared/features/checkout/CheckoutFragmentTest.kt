@@ -226,20 +226,32 @@ class CheckoutFragmentTest {
     }
 
     @Test
-    fun thePickUpTimeIsChosenInTheTimePicker() {
+    fun thePickUpTimeIsChosenInTheTimePicker() = TestBackend.atTime(DateTime.now(DateTimeZone.forID("America/Toronto")).withTime(10, 0, 0, 0)) {
         openCheckoutOfTwoBurgers()
         checkout()!!.requireView().findViewById<View>(R.id.order_time).findViewById<View>(R.id.btn_change).performClick()
-        // The picker lists the times the server gives for the basket's items today (the 24-hour location: from midnight).
+        // The picker lists the times the server gives for the basket's items today (the 24-hour location: the whole day,
+        // by the quarter hour from midnight); the afternoon's first, noon, is picked.
         fun picker() = checkout()!!.childFragmentManager.findFragmentByTag("DialogOrderTimePicker TAG") as SharedOrderTimePickerDialog?
         waitUntil { picker()?.view != null }
+        fun NumberPicker.turnTo(value: Int) = NumberPicker::class.java.getDeclaredMethod("setValueInternal", Int::class.java, Boolean::class.java)
+            .apply { isAccessible = true }.invoke(this, value, true)
         val times = picker()!!.requireView().findViewById<NumberPicker>(R.id.time)
-        assertTrue(times.maxValue >= 1)
+        assertEquals(48, times.maxValue)
+        picker()!!.requireView().findViewById<NumberPicker>(R.id.day_part).turnTo(2)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
         picker()!!.requireView().findViewById<View>(R.id.btn_ok).performClick()
         val model = checkout()!!.viewModel as CheckoutViewModel
         waitUntil { model.targetTime != null }
         val zone = DateTimeZone.forID("America/Toronto")
-        assertEquals(DateTime.now(zone).withTimeAtStartOfDay(), model.targetTime!!.withZone(zone))
+        val noon = DateTime.now(zone).withTime(12, 0, 0, 0)
+        assertEquals(noon, model.targetTime!!.withZone(zone))
+        // The order is placed for pick-up at that time.
+        val effects = ArrayList<Any?>()
+        model.effects.observeForever { effects.add(it) }
+        placeOrder()
+        val placed = TestBackend.waitFor { effects.filterIsInstance<CheckoutContract.CheckoutEffect.OrderPlacedEffect>().singleOrNull() }
+        val stored = SignedCalls().obj("GET", "restaurants/101/orders/${placed.tableOrder.id}?restaurantDetails=false", null)
+        assertEquals(noon.millis, DateTime.parse(stored.str("PickUpTime")).millis)
     }
 
     @Test
