@@ -16,6 +16,7 @@ import android.widget.EditText
 import com.google.gson.JsonObject
 import com.lorlalin.shared.features.order.MenuItemListActivity
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowDisplay
 import stubs.server.SignedCalls
 import stubs.server.StubServer
 import stubs.server.str
@@ -135,7 +136,21 @@ class CheckoutFragmentTest {
         assertEquals("$19.00", checkout()!!.requireView().findViewById<TextView>(R.id.subtotal).text.toString())
         // The burgers' row: their price, and the two meals they count for on a meal plan (as the receipt shows them).
         assertEquals("2 meals + $19.00", checkout()!!.requireView().findViewById<View>(R.id.item_list).findViewById<TextView>(R.id.price).text.toString())
-        checkout()!!.requireView().findViewById<TextView>(R.id.coupon_code).text = "SAVE10"
+        // A code the server does not know: its calculation is refused with the server's message, and the totals stay.
+        typeCoupon("WRONG")
+        TestBackend.waitFor { (activity.supportFragmentManager.findFragmentByTag("RRR") as DialogFragment?)?.dialog?.window?.decorView
+            ?.takeIf { "The promo code is not valid" in TestBackend.texts(it) } }
+        assertEquals("$21.47", total())
+        // The server's 10% off the burgers: a discount line below the subtotal, less tax, a lower total; removed, it goes.
+        val discounts = checkout()!!.requireView().findViewById<View>(R.id.order_payment_summary).findViewById<View>(R.id.discounts)
+        typeCoupon("SAVE10")
+        waitUntil { total() == "$19.32" }
+        assertEquals(listOf("10% off", "-$1.90"), TestBackend.texts(discounts))
+        typeCoupon("")
+        waitUntil { total() == "$21.47" }
+        assertEquals(View.GONE, discounts.visibility)
+        typeCoupon("SAVE10")
+        waitUntil { total() == "$19.32" }
         val effects = ArrayList<Any?>()
         checkout()!!.viewModel.effects.observeForever { effects.add(it) }
         // Analytics: the app's own router (its only dispatcher drops events), with a recording dispatcher in its place.
@@ -165,6 +180,20 @@ class CheckoutFragmentTest {
         assertEquals(null, activity.supportFragmentManager.findFragmentByTag("TAG_NO_INTERNET_CONNECTION_DIALOG"))
     }
 
+    /** Types [code] in the payment summary's coupon field as a user does: the field takes the focus and the keyboard,
+     * and the code is applied when the keyboard closes (Robolectric's window is the display: a shorter display is an open keyboard). */
+    private fun typeCoupon(code: String) {
+        val field = checkout()!!.requireView().findViewById<TextView>(R.id.coupon_code)
+        assertTrue(field.requestFocus())
+        val display = shadowOf(ShadowDisplay.getDefaultDisplay())
+        val height = ShadowDisplay.getDefaultDisplay().height
+        for (keyboard in listOf(true, false)) {
+            display.setHeight(if (keyboard) height / 2 else height)
+            activity.window.decorView.viewTreeObserver.dispatchOnGlobalLayout()
+            if (keyboard) field.text = code
+        }
+    }
+
     @Test
     fun theLocationsCutleryIsChosenAndAddedToTheBasket() {
         openCheckoutOfTwoBurgers()
@@ -185,23 +214,44 @@ class CheckoutFragmentTest {
         fun basket() = runBlocking { component.basketRepository().getCurrentBasket() }!!.orderItems.map { it.name }
         waitUntil { "Ketchup" in basket() }
         assertEquals(listOf("Classic burger", "Ketchup"), basket())
+        // The checkout lists the ketchup and calculates the order with it ($0.25 more, with its tax), and places it with it.
+        waitUntil { items() == 2 && total() == "$21.75" }
+        assertEquals("$21.75", total())
+        val effects = ArrayList<Any?>()
+        checkout()!!.viewModel.effects.observeForever { effects.add(it) }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        placeOrder()
+        val placed = TestBackend.waitFor { effects.filterIsInstance<CheckoutContract.CheckoutEffect.OrderPlacedEffect>().singleOrNull() }
+        assertEquals(listOf("Classic burger", "Ketchup"), placed.tableOrder.orderMenuItems.map { it.name })
     }
 
     @Test
-    fun thePickUpTimeIsChosenInTheTimePicker() {
+    fun thePickUpTimeIsChosenInTheTimePicker() = TestBackend.atTime(DateTime.now(DateTimeZone.forID("America/Toronto")).withTime(10, 0, 0, 0)) {
         openCheckoutOfTwoBurgers()
         checkout()!!.requireView().findViewById<View>(R.id.order_time).findViewById<View>(R.id.btn_change).performClick()
-        // The picker lists the times the server gives for the basket's items today (the 24-hour location: from midnight).
+        // The picker lists the times the server gives for the basket's items today (the 24-hour location: the whole day,
+        // by the quarter hour from midnight); the afternoon's first, noon, is picked.
         fun picker() = checkout()!!.childFragmentManager.findFragmentByTag("DialogOrderTimePicker TAG") as SharedOrderTimePickerDialog?
         waitUntil { picker()?.view != null }
+        fun NumberPicker.turnTo(value: Int) = NumberPicker::class.java.getDeclaredMethod("setValueInternal", Int::class.java, Boolean::class.java)
+            .apply { isAccessible = true }.invoke(this, value, true)
         val times = picker()!!.requireView().findViewById<NumberPicker>(R.id.time)
-        assertTrue(times.maxValue >= 1)
+        assertEquals(48, times.maxValue)
+        picker()!!.requireView().findViewById<NumberPicker>(R.id.day_part).turnTo(2)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
         picker()!!.requireView().findViewById<View>(R.id.btn_ok).performClick()
         val model = checkout()!!.viewModel as CheckoutViewModel
         waitUntil { model.targetTime != null }
         val zone = DateTimeZone.forID("America/Toronto")
-        assertEquals(DateTime.now(zone).withTimeAtStartOfDay(), model.targetTime!!.withZone(zone))
+        val noon = DateTime.now(zone).withTime(12, 0, 0, 0)
+        assertEquals(noon, model.targetTime!!.withZone(zone))
+        // The order is placed for pick-up at that time.
+        val effects = ArrayList<Any?>()
+        model.effects.observeForever { effects.add(it) }
+        placeOrder()
+        val placed = TestBackend.waitFor { effects.filterIsInstance<CheckoutContract.CheckoutEffect.OrderPlacedEffect>().singleOrNull() }
+        val stored = SignedCalls().obj("GET", "restaurants/101/orders/${placed.tableOrder.id}?restaurantDetails=false", null)
+        assertEquals(noon.millis, DateTime.parse(stored.str("PickUpTime")).millis)
     }
 
     @Test
@@ -370,24 +420,26 @@ class CheckoutFragmentTest {
         tips.findViewById<View>(R.id.tip_4).performClick()
         waitUntil { total() == "$24.32" }
         assertEquals("$24.32", total())
-        // The card pays the order with its tip: the server's check holds the tip.
         choosePayment("1111")
         val model = checkout()!!.viewModel as CheckoutViewModel
         waitUntil { model.selectedPayments.isNotEmpty() }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        // A tip amount typed once the card is chosen: the total takes it, and the card pays the order with it.
+        tips.findViewById<EditText>(R.id.tip_amount).setText("4")
+        waitUntil { total() == "$25.47" }
         val effects = ArrayList<Any?>()
         model.effects.observeForever { effects.add(it) }
         placeOrder()
         waitUntil { effects.any { it is CheckoutContract.CheckoutEffect.OrderPlacedEffect || it is CheckoutContract.CheckoutEffect.ErrorEffect } }
         val placed = effects.filterIsInstance<CheckoutContract.CheckoutEffect.OrderPlacedEffect>().singleOrNull() ?: error("$effects")
         val check = runBlocking { component.restaurantApi().getOrder(101, placed.tableOrder.id!!, false) }.tableChecks!!.single()
-        assertEquals(2.85, check.tipsAmount!!, 0.001)
+        assertEquals(4.0, check.tipsAmount!!, 0.001)
         // The receipt that the checkout hands over to shows the total paid, the tip once, and no courier's share.
         val summary = TestBackend.waitFor { activity.supportFragmentManager.fragments.flatMap { it.childFragmentManager.fragments }
             .firstOrNull { it is OrderReceiptFragment }?.view?.findViewById<View>(R.id.order_payment_summary)
             ?.takeIf { it.isShown && it.findViewById<TextView>(R.id.total).text.isNotEmpty() } }
         val receiptTotal = summary.findViewById<TextView>(R.id.total).text.toString()
-        assertTrue(receiptTotal, receiptTotal.endsWith("$24.32"))
+        assertTrue(receiptTotal, receiptTotal.endsWith("$25.47"))
         assertEquals(View.GONE, summary.findViewById<View>(R.id.courier_tips).visibility)
     }
 
