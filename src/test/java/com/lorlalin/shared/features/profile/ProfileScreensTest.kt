@@ -200,6 +200,9 @@ class ProfileScreensTest {
         )
 
         waitFor<Set<String>> { StubServer.shared().customers.byEmail("ann.phone@example.com")!!.verifiedPhones.takeIf { number in it } }
+        // The verified code goes back to the profile, whose save now keeps the new number.
+        click(waitFor { profile.shown(R.id.btn_save_changes) })
+        waitFor<String> { StubServer.shared().customers.byEmail("ann.phone@example.com")!!.profile.str("PhoneNumber")?.takeIf { it == number } }
     }
 
     @Test
