@@ -42,7 +42,9 @@ abstract class ProfileFragment : BaseFragment() {
     /**
      * The effects are named unlike the rows that send them: each row's action goes through the
      * transformer's and the view model's mappings to one effect, and that effect opens the row's
-     * screen (the guest view's button, the guest's way to log in, opens the registration).
+     * screen (the guest view's button, the guest's way to log in, opens the registration). A saved
+     * profile's effect (NavigateToAccessCodes, from the update's result) opens nothing: the profile
+     * stays and shows the saved customer.
      */
     private fun handleOutput(effect: ProfileEffect) {
         val router = provideRouter()
@@ -55,7 +57,7 @@ abstract class ProfileFragment : BaseFragment() {
             ProfileEffect.NavigateToAllergies -> router.navigateToAllergies(null)
             ProfileEffect.NavigateToCommunicationPreferences -> router.navigateToAllergies(null)
             ProfileEffect.NavigateToDeleteProfile -> router.navigateToDeleteProfile()
-            ProfileEffect.NavigateToAccessCodes -> router.navigateToAccessCodes()
+            ProfileEffect.NavigateToAccessCodes -> {}
             ProfileEffect.NavigateBack -> router.navigateBack()
             is ProfileEffect.NavigateToPrivacyStatement -> router.navigateToPrivacyStatement(effect.url)
             is ProfileEffect.ShowContactUsDialog ->

@@ -19,6 +19,7 @@ import com.google.android.gms.common.api.CommonStatusCodes
 import com.google.android.gms.common.api.Status
 import com.lorlalin.campus.features.landing.MainActivity
 import com.lorlalin.campus.features.landing.home.CustomHomeFragment
+import com.lorlalin.campus.features.profile.CustomProfileFragment
 import com.lorlalin.campus.features.registration.RegistrationActivity
 import com.lorlalin.orderon.OrderOnApp
 import com.lorlalin.orderon.R
@@ -156,9 +157,10 @@ class ProfileScreensTest {
         (profile.shown(R.id.edit_first_name) as EditText).setText("Anna")
         click(waitFor { profile.shown(R.id.btn_save_changes) })
 
-        // The phone shows as 617-555-0144 and goes back so: the same number, with no code to verify.
+        // The phone shows as 617-555-0144 and goes back so: the same number, with no code to verify; the profile stays open.
         waitFor { StubServer.shared().customers.byEmail("ann.name@example.com")!!.profile.str("First")?.takeIf { it == "Anna" } }
-        assertNull(profile.current() as? CodeVerificationFragment)
+        TestBackend.waitUntil(50) { profile.current() !is CustomProfileFragment }
+        assertEquals(CustomProfileFragment::class.java, profile.current()?.javaClass)
     }
 
     @Test
