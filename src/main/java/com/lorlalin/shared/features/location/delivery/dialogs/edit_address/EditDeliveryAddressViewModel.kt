@@ -29,7 +29,9 @@ class EditDeliveryAddressViewModel(
                 applyResult(Result.Success(EditAddressResult.OnChangeAddressResult(event.deliveryAddress)))
             is EditAddressEvent.OnAddAddressToCustomerEvent -> emit(EditAddressEffect.AddressAddedEffect(event.details))
             EditAddressEvent.OnMapIdleEvent -> emit(EditAddressEffect.HideKeyboardEffect)
-            EditAddressEvent.OnBackPressedEvent, EditAddressEvent.OnCancelEvent, EditAddressEvent.OnCloseEvent ->
+            // The back arrow and the system back send OnLocationDeniedEvent (EditDeliveryAddressDialog).
+            EditAddressEvent.OnBackPressedEvent, EditAddressEvent.OnCancelEvent, EditAddressEvent.OnCloseEvent,
+            EditAddressEvent.OnLocationDeniedEvent ->
                 applyResult(Result.Success(EditAddressResult.DismissResult))
             else -> Unit
         }

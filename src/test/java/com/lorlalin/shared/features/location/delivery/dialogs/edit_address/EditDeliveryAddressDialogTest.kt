@@ -32,8 +32,8 @@ class EditDeliveryAddressDialogTest {
         }
     }
 
-    @Test
-    fun anEditedAddressIsHandedBack() {
+    /** The editor on a saved address, opened by [Host] as the delivery screen opens it. */
+    private fun open(): Pair<Host, EditDeliveryAddressDialog> {
         val settings = TestBackend.appSettings()
         val listener = LocationDataSource2.LocationListener(ApplicationProvider.getApplicationContext())
         // The component's members the editor reaches: settings, io, the location listener; injections are no-ops.
@@ -58,7 +58,12 @@ class EditDeliveryAddressDialogTest {
             }
         }.show(host.childFragmentManager, "edit")
         shadowOf(Looper.getMainLooper()).idle()
-        val dialog = host.childFragmentManager.findFragmentByTag("edit") as EditDeliveryAddressDialog
+        return host to host.childFragmentManager.findFragmentByTag("edit") as EditDeliveryAddressDialog
+    }
+
+    @Test
+    fun anEditedAddressIsHandedBack() {
+        val (host, dialog) = open()
         val view = dialog.requireView()
         assertEquals("12 Main St", view.findViewById<EditText>(R.id.edit_street).text.toString())
 
@@ -66,5 +71,13 @@ class EditDeliveryAddressDialogTest {
         view.findViewById<android.view.View>(R.id.btn_add_address).performClick()
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(listOf("4B"), host.saved.map { it.suiteNumber })
+    }
+
+    @Test
+    fun theBackArrowClosesTheEditorWithoutSaving() {
+        val (host, dialog) = open()
+        TestBackend.click(dialog.requireView().findViewById(R.id.back_arrow))
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(null to emptyList<DeliveryAddress>(), host.childFragmentManager.findFragmentByTag("edit") to host.saved)
     }
 }
