@@ -29,6 +29,7 @@ import com.lorlalin.orderon.TestBackend
 import com.lorlalin.orderon.TestBackend.fragments
 import com.lorlalin.orderon.TestBackend.texts
 import com.lorlalin.orderon.TestBackend.waitFor
+import com.lorlalin.shared.data.network.model.DayOfWeek
 import com.lorlalin.shared.data.ui.DeliveryAddress
 import com.lorlalin.shared.features.cpg.flow.LocationIdentifierActivity
 import com.lorlalin.shared.features.location.curbside.dialogs.CurbsideInfoDialog
@@ -50,6 +51,7 @@ import org.joda.time.DateTime
 import org.joda.time.LocalDate
 import app.model.SettingResponse
 import com.lorlalin.shared.navigation.FlowData
+import com.lorlalin.shared.util.CollectionsUtil
 import com.lorlalin.shared.features.main.MainFlowData
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.last
@@ -267,8 +269,11 @@ class LocationJobsTest {
         val details = waitFor { fragments(activity.supportFragmentManager).filterIsInstance<LocationDetailsDialogFragment>().firstOrNull { it.view != null } }
         val view = details.requireView()
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
-        // The week's opening hours (King St is open around the clock).
-        assertTrue(texts(view).containsAll(listOf("Monday", "Sunday")))
+        // The week's opening hours (King St is open around the clock): today's line first, then the coming days in order.
+        val hours = view.findViewById<ViewGroup>(R.id.operationHours)
+        val days = hours.children.map { it.findViewById<TextView>(R.id.operation_day).text.toString() }.toList()
+        val today = DayOfWeek.values().filter { it.name !in days }
+        assertEquals(listOf("Today") + today.flatMap { CollectionsUtil.daysStartingFrom(it).drop(1) }.map { it.name }, days)
 
         view.findViewById<View>(R.id.phone).performClick()
         val call = opened(activity)
@@ -286,6 +291,9 @@ class LocationJobsTest {
 
         view.findViewById<View>(R.id.favourite).performClick()
         waitFor { StubServer.shared().customers.byEmail(email)!!.favoriteRestaurants.takeIf { 101 in it } }
+        // The marked location is shown again with its hours once.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        assertEquals(7, hours.childCount)
 
         // "Pick up here" offers the location's order types.
         view.findViewById<View>(R.id.pickup).performClick()

@@ -37,11 +37,16 @@ import com.lorlalin.shared.features.checkout.dialogs.message.MessageDialog
 import com.lorlalin.shared.presentation.BaseBottomSheetDialogFragment
 import com.lorlalin.shared.presentation.text.TextMessage
 import com.lorlalin.shared.presentation.widget.IconType
+import com.lorlalin.shared.util.CollectionsUtil
 import com.lorlalin.shared.util.DateFormatter
 import com.lorlalin.shared.util.getDateFormatter
+import com.lorlalin.shared.util.getDayOfWeek
 import com.lorlalin.shared.util.loadImageOptional
+import org.joda.time.DateTime
+import org.joda.time.DateTimeZone
 import status.isClosedFlow
 import java.util.Locale
+import java.util.TimeZone
 import javax.inject.Inject
 
 class LocationDetailsDialogFragment :
@@ -459,6 +464,9 @@ class LocationDetailsDialogFragment :
             }
 
             //  operation hour
+            // The rows of an earlier state are replaced (a favourite change or a directions tap posts the state again).
+            operationHoursLayout?.removeAllViews()
+            holidayHoursLayout?.removeAllViews()
             beautifyOperationHourInLayout(operationHoursLayout)
 
             // holiday
@@ -523,10 +531,15 @@ class LocationDetailsDialogFragment :
     }
 
     private fun Location.beautifyOperationHourInLayout(layout: LinearLayout?) {
-        // One row per schedule: its day and its opening hours.
+        // Today's line first (its own row), then the coming days in order: a row per schedule, with its day and its opening
+        // hours; a day with no schedule is closed and has no row.
+        val today = getDayOfWeek(DateTime.now(DateTimeZone.forTimeZone(getLocationTimeZone() ?: TimeZone.getDefault())))
         layout?.let { hoursLayout ->
-            availabilitySchedules.forEach { schedule ->
-                addOperationHourRow(hoursLayout, schedule.day, "${schedule.startTime} - ${schedule.endTime}")
+            CollectionsUtil.daysStartingFrom(today).forEach { day ->
+                availabilitySchedules.filter { it.day == day.name }.forEach { schedule ->
+                    addOperationHourRow(hoursLayout, if (day == today) getString(R.string.today) else schedule.day,
+                        "${schedule.startTime} - ${schedule.endTime}", day == today)
+                }
             }
         }
     }
