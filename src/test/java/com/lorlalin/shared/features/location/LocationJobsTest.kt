@@ -314,15 +314,17 @@ class LocationJobsTest {
         val row = waitFor { list.getChildAt(0)?.takeIf { "12 Main St" in texts(it) } }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
 
-        // Edit opens the address editor on the saved address; the edited street is saved on the customer's account.
+        // Edit opens the address editor on the saved address; the edited street and unit are saved on the customer's account,
+        // and the list shows them.
         row.findViewById<View>(R.id.btn_edit).performClick()
         val editor = waitFor { fragments(screen.childFragmentManager).filterIsInstance<EditDeliveryAddressDialog>().firstOrNull { it.view != null } }
         val street = editor.requireView().findViewById<EditText>(R.id.edit_street)
         assertEquals("12 Main St", street.text.toString())
         street.setText("14 Main St")
+        editor.requireView().findViewById<EditText>(R.id.et_unit_apt).setText("4B")
         editor.requireView().findViewById<View>(R.id.btn_add_address).performClick()
-        waitFor { StubServer.shared().customers.byEmail(email)!!.addresses.singleOrNull()?.takeIf { it.str("StreetName") == "14 Main St" } }
-        waitFor { list.getChildAt(0)?.takeIf { "14 Main St" in texts(it) } }
+        waitFor { StubServer.shared().customers.byEmail(email)!!.addresses.singleOrNull()?.takeIf { it.str("StreetName") == "14 Main St" && it.str("SuiteNumber") == "4B" } }
+        waitFor { list.getChildAt(0)?.takeIf { "14 Main St, unit 4B" in texts(it) } }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
 
         // Remove asks first; confirmed, the address is gone from the customer's account.
