@@ -352,20 +352,27 @@ class LocationJobsTest {
 
     @Test
     fun aSavedAddressOpensTheDeliveryMenuOfTheLocationThatDeliversThere() {
-        // An address 4 km west of King St (brand 1's one location that delivers that far; Harbor Noodles does not).
+        // An address 4 km west of King St (brand 1's one location that delivers that far; Harbor Noodles does not), and one in
+        // Montreal, where no location delivers.
         val component = SharedApplication.INSTANCE.appComponent
         runBlocking {
-            AddDeliveryAddressesUseCase(component.userDataSource(), Dispatchers.IO)(AddDeliveryAddressesRequest(DeliveryAddress(
-                streetName = "900 King St W", city = "Toronto", postalCode = "M5V 1P1", latitude = 43.6487, longitude = -79.4300
-            ))).last()
+            for (address in listOf(DeliveryAddress(streetName = "900 King St W", city = "Toronto", postalCode = "M5V 1P1", latitude = 43.6487, longitude = -79.4300),
+                DeliveryAddress(streetName = "1 Rue Sherbrooke", city = "Montreal", postalCode = "H3A 0G4", latitude = 45.5017, longitude = -73.5673))) {
+                AddDeliveryAddressesUseCase(component.userDataSource(), Dispatchers.IO)(AddDeliveryAddressesRequest(address)).last()
+            }
         }
         homeScreen().binding.drawerNavigationView.findViewById<View>(R.id.item_delivery).performClick()
         val screen = waitFor { fragments(main.supportFragmentManager).filterIsInstance<CustomLocationDeliveryFragment>().firstOrNull { it.view != null } }
         val list = screen.requireView().findViewById<RecyclerView>(R.id.addresses_list)
-        val row = waitFor { list.getChildAt(0)?.takeIf { "900 King St W" in texts(it) } }
+        // The Montreal address: the screen says that no location delivers there.
+        TestBackend.click(waitFor { list.children.firstOrNull { "1 Rue Sherbrooke" in texts(it) } })
+        val message = waitFor { fragments(screen.childFragmentManager).filterIsInstance<DialogFragment>().firstNotNullOfOrNull { it.dialog as? AlertDialog } }
+        assertEquals("No location delivers to this address. Pick up instead?", message.findViewById<TextView>(android.R.id.message)?.text.toString())
+        message.dismiss()
+        val row = waitFor { list.children.firstOrNull { "900 King St W" in texts(it) } }
         TestBackend.click(row)
         val flow = opened(main).getParcelableExtra<FlowData>("extra_flow_data") as OrderFlowData.ShowMenuItemListForDeliveryFlowData
-        val address = StubServer.shared().customers.byEmail(email)!!.addresses.single()
+        val address = StubServer.shared().customers.byEmail(email)!!.addresses.single { it.str("StreetName") == "900 King St W" }
         assertEquals(101 to address.int("Id"), flow.restaurantId to flow.deliveryAddressId)
     }
 

@@ -108,7 +108,9 @@ open class LocationDeliveryFragment : BaseFragment(), LocationDeliveryController
                     NavigationFlags.DefaultFlags
                 )
             )
-            LocationDeliveryEffect.CloseEffect, LocationDeliveryEffect.FinishEffect -> activity?.onBackPressed()
+            LocationDeliveryEffect.CloseEffect -> activity?.onBackPressed()
+            // No location delivers to the chosen address (the store's ShowCurrentLocationEffect, for no locations found).
+            LocationDeliveryEffect.FinishEffect -> showDialog(R.string.delivery_no_location_for_address, PickUpMessageDialogListener(this))
             else -> {
             }
         }
