@@ -29,6 +29,7 @@ import com.lorlalin.orderon.TestBackend
 import com.lorlalin.orderon.TestBackend.fragments
 import com.lorlalin.orderon.TestBackend.texts
 import com.lorlalin.orderon.TestBackend.waitFor
+import com.lorlalin.shared.data.network.model.DayOfWeek
 import com.lorlalin.shared.data.ui.DeliveryAddress
 import com.lorlalin.shared.features.cpg.flow.LocationIdentifierActivity
 import com.lorlalin.shared.features.location.curbside.dialogs.CurbsideInfoDialog
@@ -50,6 +51,7 @@ import org.joda.time.DateTime
 import org.joda.time.LocalDate
 import app.model.SettingResponse
 import com.lorlalin.shared.navigation.FlowData
+import com.lorlalin.shared.util.CollectionsUtil
 import com.lorlalin.shared.features.main.MainFlowData
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.last
@@ -267,8 +269,11 @@ class LocationJobsTest {
         val details = waitFor { fragments(activity.supportFragmentManager).filterIsInstance<LocationDetailsDialogFragment>().firstOrNull { it.view != null } }
         val view = details.requireView()
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
-        // The week's opening hours (King St is open around the clock).
-        assertTrue(texts(view).containsAll(listOf("Monday", "Sunday")))
+        // The week's opening hours (King St is open around the clock): today's line first, then the coming days in order.
+        val hours = view.findViewById<ViewGroup>(R.id.operationHours)
+        val days = hours.children.map { it.findViewById<TextView>(R.id.operation_day).text.toString() }.toList()
+        val today = DayOfWeek.values().filter { it.name !in days }
+        assertEquals(listOf("Today") + today.flatMap { CollectionsUtil.daysStartingFrom(it).drop(1) }.map { it.name }, days)
 
         view.findViewById<View>(R.id.phone).performClick()
         val call = opened(activity)
@@ -286,6 +291,9 @@ class LocationJobsTest {
 
         view.findViewById<View>(R.id.favourite).performClick()
         waitFor { StubServer.shared().customers.byEmail(email)!!.favoriteRestaurants.takeIf { 101 in it } }
+        // The marked location is shown again with its hours once.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        assertEquals(7, hours.childCount)
 
         // "Pick up here" offers the location's order types.
         view.findViewById<View>(R.id.pickup).performClick()
@@ -306,15 +314,17 @@ class LocationJobsTest {
         val row = waitFor { list.getChildAt(0)?.takeIf { "12 Main St" in texts(it) } }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
 
-        // Edit opens the address editor on the saved address; the edited street is saved on the customer's account.
+        // Edit opens the address editor on the saved address; the edited street and unit are saved on the customer's account,
+        // and the list shows them.
         row.findViewById<View>(R.id.btn_edit).performClick()
         val editor = waitFor { fragments(screen.childFragmentManager).filterIsInstance<EditDeliveryAddressDialog>().firstOrNull { it.view != null } }
         val street = editor.requireView().findViewById<EditText>(R.id.edit_street)
         assertEquals("12 Main St", street.text.toString())
         street.setText("14 Main St")
+        editor.requireView().findViewById<EditText>(R.id.et_unit_apt).setText("4B")
         editor.requireView().findViewById<View>(R.id.btn_add_address).performClick()
-        waitFor { StubServer.shared().customers.byEmail(email)!!.addresses.singleOrNull()?.takeIf { it.str("StreetName") == "14 Main St" } }
-        waitFor { list.getChildAt(0)?.takeIf { "14 Main St" in texts(it) } }
+        waitFor { StubServer.shared().customers.byEmail(email)!!.addresses.singleOrNull()?.takeIf { it.str("StreetName") == "14 Main St" && it.str("SuiteNumber") == "4B" } }
+        waitFor { list.getChildAt(0)?.takeIf { "14 Main St, unit 4B" in texts(it) } }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
 
         // Remove asks first; confirmed, the address is gone from the customer's account.
@@ -342,20 +352,27 @@ class LocationJobsTest {
 
     @Test
     fun aSavedAddressOpensTheDeliveryMenuOfTheLocationThatDeliversThere() {
-        // An address 4 km west of King St (brand 1's one location that delivers that far; Harbor Noodles does not).
+        // An address 4 km west of King St (brand 1's one location that delivers that far; Harbor Noodles does not), and one in
+        // Montreal, where no location delivers.
         val component = SharedApplication.INSTANCE.appComponent
         runBlocking {
-            AddDeliveryAddressesUseCase(component.userDataSource(), Dispatchers.IO)(AddDeliveryAddressesRequest(DeliveryAddress(
-                streetName = "900 King St W", city = "Toronto", postalCode = "M5V 1P1", latitude = 43.6487, longitude = -79.4300
-            ))).last()
+            for (address in listOf(DeliveryAddress(streetName = "900 King St W", city = "Toronto", postalCode = "M5V 1P1", latitude = 43.6487, longitude = -79.4300),
+                DeliveryAddress(streetName = "1 Rue Sherbrooke", city = "Montreal", postalCode = "H3A 0G4", latitude = 45.5017, longitude = -73.5673))) {
+                AddDeliveryAddressesUseCase(component.userDataSource(), Dispatchers.IO)(AddDeliveryAddressesRequest(address)).last()
+            }
         }
         homeScreen().binding.drawerNavigationView.findViewById<View>(R.id.item_delivery).performClick()
         val screen = waitFor { fragments(main.supportFragmentManager).filterIsInstance<CustomLocationDeliveryFragment>().firstOrNull { it.view != null } }
         val list = screen.requireView().findViewById<RecyclerView>(R.id.addresses_list)
-        val row = waitFor { list.getChildAt(0)?.takeIf { "900 King St W" in texts(it) } }
+        // The Montreal address: the screen says that no location delivers there.
+        TestBackend.click(waitFor { list.children.firstOrNull { "1 Rue Sherbrooke" in texts(it) } })
+        val message = waitFor { fragments(screen.childFragmentManager).filterIsInstance<DialogFragment>().firstNotNullOfOrNull { it.dialog as? AlertDialog } }
+        assertEquals("No location delivers to this address. Pick up instead?", message.findViewById<TextView>(android.R.id.message)?.text.toString())
+        message.dismiss()
+        val row = waitFor { list.children.firstOrNull { "900 King St W" in texts(it) } }
         TestBackend.click(row)
         val flow = opened(main).getParcelableExtra<FlowData>("extra_flow_data") as OrderFlowData.ShowMenuItemListForDeliveryFlowData
-        val address = StubServer.shared().customers.byEmail(email)!!.addresses.single()
+        val address = StubServer.shared().customers.byEmail(email)!!.addresses.single { it.str("StreetName") == "900 King St W" }
         assertEquals(101 to address.int("Id"), flow.restaurantId to flow.deliveryAddressId)
     }
 
