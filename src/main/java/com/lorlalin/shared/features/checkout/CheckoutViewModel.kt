@@ -438,6 +438,9 @@ open class CheckoutViewModel(
         // The location's cutlery and condiments: the groups its menus hide from the menu list.
         if (data != null) launchFlowUseCase(getNoDisplayGroupsUseCase,
             GetNoDisplayGroupsUseCase.GetNoDisplayGroupsRequest(data.restaurantId, data.orderType, basket.orderItems.toList()))
+        // A curbside pick-up's car: the customer's saved car, until the car info is changed here.
+        if ((data as? OrderSummaryFlowData.TakeOutOrderSummaryFlowData)?.isCurbsideFlow == true && basket.curbsideData == null)
+            launchFlowUseCase(curbsideUseCase, GetCurbsideDataUseCase.GetCurbsideDataRequest(data.restaurantId))
         val state = getOrCreateViewState()
         return state.copy(
             isLoading = basket.isEmpty.not(),
@@ -502,6 +505,10 @@ open class CheckoutViewModel(
                     val update: (CheckoutState) -> CheckoutState = PaymentMethodsLoadedUpdate(this, state,
                         buildSummaryState(state, findTableOrder()), state.paymentMethodState.copy(isLoading = false, paymentManager = paymentsManager))
                     update(state)
+                }
+                is GetCurbsideDataUseCase.GetCurbsideDataResult -> {
+                    basket?.curbsideData = data.curbsideData
+                    state.copy(locationState = state.locationState?.copy(curbsideData = data.curbsideData))
                 }
                 is GetNoDisplayGroupsUseCase.GetNoDisplayGroupsResult -> {
                     cutleryGroups = data.groups

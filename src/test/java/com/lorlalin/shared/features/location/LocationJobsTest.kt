@@ -247,6 +247,9 @@ class LocationJobsTest {
             val screen = Robolectric.buildActivity(OrderActivity::class.java, intent).setup().get()
             val checkout = waitFor { fragments(screen.supportFragmentManager).filterIsInstance<CheckoutFragment>().firstOrNull { it.view != null } }
             val change = waitFor { checkout.requireView().findViewById<View>(R.id.btn_change_car_info)?.takeIf { it.visibility == View.VISIBLE } }
+            // The saved car shows, and is the basket's car that the order is placed with.
+            waitFor { checkout.requireView().findViewById<TextView>(R.id.car_info)?.takeIf { it.text.toString() == "CAR 123, Red hatchback" } }
+            assertEquals("CAR 123", runBlocking { component.basketRepository().getBasketAsync(101, OrderType.TakeOutOrder) }.curbsideData?.carPlateNumber)
             TestBackend.click(change)
             val dialog = waitFor { fragments(checkout.childFragmentManager).filterIsInstance<CurbsideInfoDialog>().firstOrNull { it.view != null } }
             val plate = dialog.requireView().findViewById<TextInputLayout>(R.id.input_car_plate_number).editText!!
