@@ -460,7 +460,8 @@ open class CheckoutViewModel(
         loadOrderOffers(getOrCreateViewState())
         val state = buildCheckoutState(basket, tableOrder)
         updateState { state }
-        return state
+        // The state as it stands once the views have rendered it (the tips view sends its default tip while rendering).
+        return getOrCreateViewState()
     }
 
     // A brand with rewards: the offers for the calculated order, whichever of the two answers comes last (an order at the

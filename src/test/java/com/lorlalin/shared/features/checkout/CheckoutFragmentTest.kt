@@ -121,9 +121,10 @@ class CheckoutFragmentTest {
         screen = Robolectric.buildActivity(OrderActivity::class.java, intent).setup()
         waitUntil { items() > 0 }
         assertEquals(1, items())
-        // The totals are the stand-in server's calculation of the basket: two burgers at 9.50, with the location's 13% tax.
-        waitUntil { total() == "$21.47" }
-        assertEquals("$21.47", total())
+        // The totals are the stand-in server's calculation of the basket: two burgers at 9.50, with the location's 13% tax
+        // ($21.47), and the tip the summary picks by default, 10% of the subtotal ($1.90).
+        waitUntil { total() == "$23.37" }
+        assertEquals("$23.37", total())
         // The brand has rewards: the checkout asks for the calculated order's offers (POST .../orders/offers).
         TestBackend.waitFor { (checkout()!!.viewModel as CheckoutViewModel).predefinedDiscounts.takeIf { it.isNotEmpty() } }
         // A tap within 800 ms of the last one is dropped (DebouncedClickListener): the user has looked at the basket first.
@@ -140,17 +141,17 @@ class CheckoutFragmentTest {
         typeCoupon("WRONG")
         TestBackend.waitFor { (activity.supportFragmentManager.findFragmentByTag("RRR") as DialogFragment?)?.dialog?.window?.decorView
             ?.takeIf { "The promo code is not valid" in TestBackend.texts(it) } }
-        assertEquals("$21.47", total())
+        assertEquals("$23.37", total())
         // The server's 10% off the burgers: a discount line below the subtotal, less tax, a lower total; removed, it goes.
         val discounts = checkout()!!.requireView().findViewById<View>(R.id.order_payment_summary).findViewById<View>(R.id.discounts)
         typeCoupon("SAVE10")
-        waitUntil { total() == "$19.32" }
+        waitUntil { total() == "$21.22" }
         assertEquals(listOf("10% off", "-$1.90"), TestBackend.texts(discounts))
         typeCoupon("")
-        waitUntil { total() == "$21.47" }
+        waitUntil { total() == "$23.37" }
         assertEquals(View.GONE, discounts.visibility)
         typeCoupon("SAVE10")
-        waitUntil { total() == "$19.32" }
+        waitUntil { total() == "$21.22" }
         val effects = ArrayList<Any?>()
         checkout()!!.viewModel.effects.observeForever { effects.add(it) }
         // Analytics: the app's own router (its only dispatcher drops events), with a recording dispatcher in its place.
@@ -214,9 +215,9 @@ class CheckoutFragmentTest {
         fun basket() = runBlocking { component.basketRepository().getCurrentBasket() }!!.orderItems.map { it.name }
         waitUntil { "Ketchup" in basket() }
         assertEquals(listOf("Classic burger", "Ketchup"), basket())
-        // The checkout lists the ketchup and calculates the order with it ($0.25 more, with its tax), and places it with it.
-        waitUntil { items() == 2 && total() == "$21.75" }
-        assertEquals("$21.75", total())
+        // The checkout lists the ketchup and calculates the order with it ($0.25 more, with its tax, and the 10% tip of the new subtotal), and places it with it.
+        waitUntil { items() == 2 && total() == "$23.67" }
+        assertEquals("$23.67", total())
         val effects = ArrayList<Any?>()
         checkout()!!.viewModel.effects.observeForever { effects.add(it) }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
@@ -478,9 +479,9 @@ class CheckoutFragmentTest {
         val reward = TestBackend.waitFor { offer("Free fries") }
         TestBackend.click(reward)
         dialog()!!.requireView().findViewById<View>(R.id.btn_use_offers).performClick()
-        // The checkout calculates the order again with the reward: $19.00 less $4.00, with the 13% tax.
-        waitUntil { total() == "$16.95" }
-        assertEquals("$16.95", total())
+        // The checkout calculates the order again with the reward: $19.00 less $4.00, with the 13% tax, and the 10% tip of the $19.00.
+        waitUntil { total() == "$18.85" }
+        assertEquals("$18.85", total())
     }
 
     /** Taps "place order". The order's offers open once in a sheet (none is picked yet), whose texts are returned, and
@@ -508,9 +509,9 @@ class CheckoutFragmentTest {
             ?.firstOrNull { it.findViewById<TextView>(R.id.name)?.text?.toString() == "Free fries" && it.parent is RecyclerView } }
         TestBackend.click(reward)
         sheet()!!.requireView().findViewById<View>(R.id.btn_use_offers).performClick()
-        // The order is calculated again with the reward ($4 off the burgers, with the 13% tax), and not yet placed.
-        waitUntil { total() == "$16.95" }
-        assertEquals("$16.95", total())
+        // The order is calculated again with the reward ($4 off the burgers, with the 13% tax, and the 10% tip), and not yet placed.
+        waitUntil { total() == "$18.85" }
+        assertEquals("$18.85", total())
         val effects = ArrayList<Any?>()
         checkout()!!.viewModel.effects.observeForever { effects.add(it) }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
