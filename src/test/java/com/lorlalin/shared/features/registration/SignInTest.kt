@@ -76,6 +76,14 @@ class SignInTest {
 
         waitFor { activity.findViewById<TextInputLayoutWithWarningView>(R.id.input_email)?.takeIf { it.isShown } }.text = "rae.fay@example.com"
         click(activity.findViewById(R.id.btn_reset))
+        // A wrong code is refused: the code page shows its error row, with its message.
+        val code = waitFor { StubServer.shared().customers.resetCode("rae.fay@example.com") }
+        listOf(R.id.digit1, R.id.digit2, R.id.digit3, R.id.digit4).forEachIndexed { i, id ->
+            waitFor { activity.findViewById<EditText>(id) }.setText(((code[i] - '0' + 1) % 10).toString())
+        }
+        click(activity.findViewById(R.id.btn_reset))
+        val error = waitFor { activity.findViewById<View>(R.id.error_layout)?.takeIf { it.isShown } }
+        assertTrue(texts(error).contains(activity.getString(R.string.mgn_error_msg_reset_code_not_valid)))
         // The four-digit code the server e-mailed.
         TestBackend.enterResetCodeAndPassword(activity, "rae.fay@example.com", "Renewed#789", R.id.btn_reset)
 

@@ -3,6 +3,7 @@ package com.lorlalin.shared.features.registration.reset.childs
 import android.view.View
 import androidx.lifecycle.Observer
 import com.lorlalin.orderon.R
+import com.lorlalin.shared.features.registration.reset.ResetPasswordViewState2
 import com.lorlalin.shared.features.registration.signup.NavigationPage
 import com.lorlalin.shared.features.registration.signup.SignUpEffect
 import com.lorlalin.shared.features.registration.signup.SignUpEvent
@@ -10,6 +11,7 @@ import com.lorlalin.shared.features.registration.signup.SignUpViewState2
 import com.lorlalin.shared.features.registration.signup.childs.SignUpBirthDateFragment
 import com.lorlalin.shared.features.registration.signup.childs.SignUpEmailPhoneFragment
 import com.lorlalin.shared.util.setVisibilityOr
+import com.lorlalin.shared.util.setVisible
 
 // Shared observer: kind selects which screen's LiveData value is handled and what target is.
 // The kinds that no caller selects stand, out of the build, in the *Unselected.kt file beside this one;
@@ -21,6 +23,26 @@ class FragmentChangeObserver(val kind: Int, val target: Any) : Observer<Any?> {
      */
     override fun onChanged(value: Any?) {
         when(kind){
+            1->{
+                val m=target as ResetPasswordFourDigitsFragment
+                val state = value as ResetPasswordViewState2?
+                if (state != null) {
+                    val notEmptyDigit = state.resetPasswordFourDigitsViewState
+                    // Every emission overwrites all four digit fields from the state, so the state
+                    // is the single source of the digits.
+                    m.binding.digit1.setText(notEmptyDigit.digit1)
+                    m.binding.digit2.setText(notEmptyDigit.digit2)
+                    m.binding.digit3.setText(notEmptyDigit.digit3)
+                    m.binding.digit4.setText(notEmptyDigit.digit4)
+                    if (notEmptyDigit.isError) {
+                        m.binding.errorLayout.setVisible()
+                    } else {
+                        // INVISIBLE rather than GONE keeps the error row's space, so the layout
+                        // does not jump when the error toggles.
+                        m.binding.errorLayout.setVisibility(View.INVISIBLE)
+                    }
+                }
+            }
             3->{
                 val m=target as SignUpBirthDateFragment
                 (value as SignUpViewState2?)?.let { state ->

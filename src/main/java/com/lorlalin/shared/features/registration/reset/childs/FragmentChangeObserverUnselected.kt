@@ -47,26 +47,6 @@ class FragmentChangeObserverUnselected(val kind: Int, val target: Any) : Observe
                     m.binding.title.setText(labelResId)
                 }
             }
-            1->{
-                val m=target as ResetPasswordFourDigitsFragment
-                val state = value as ResetPasswordViewState2?
-                if (state != null) {
-                    val notEmptyDigit = state.codeState
-                    // Every emission overwrites all four digit fields from the state, so the state
-                    // is the single source of the digits.
-                    m.binding.digit1.setText(notEmptyDigit.digit1)
-                    m.binding.digit2.setText(notEmptyDigit.digit2)
-                    m.binding.digit3.setText(notEmptyDigit.digit3)
-                    m.binding.digit4.setText(notEmptyDigit.digit4)
-                    if (notEmptyDigit.isError) {
-                        m.binding.errorLayout.setVisible()
-                    } else {
-                        // INVISIBLE rather than GONE keeps the error row's space, so the layout
-                        // does not jump when the error toggles.
-                        m.binding.errorLayout.setVisibility(View.INVISIBLE)
-                    }
-                }
-            }
             5->{
                 val m=target as SignUpPostalCodeFragment
                 val effect = value as SignUpEffect.ProceedNextEffect?

@@ -32,7 +32,7 @@ class ResetPasswordFourDigitsFragment : BaseFragment() {
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
 
-        viewModel.viewState.observe(viewLifecycleOwner) {}
+        viewModel.viewState.observe(viewLifecycleOwner, FragmentChangeObserver(1, this))
 
         // The parent's reset button asks the visible page to go on with what it holds.
         viewModel.navigationEffect.observe(viewLifecycleOwner) { effect ->
