@@ -12,6 +12,7 @@ import com.lorlalin.shared.presentation.widget.TextInputLayoutWithWarningView
 import kotlinx.coroutines.flow.last
 import kotlinx.coroutines.runBlocking
 import org.junit.After
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -72,9 +73,12 @@ class SignInTest {
         }
         val activity = open()
         waitFor { activity.findViewById<View>(R.id.btn_sign_in) }.performClick()
+        // The e-mail typed on the sign-in is handed on to the reset's e-mail page.
+        waitFor { activity.findViewById<TextInputLayoutWithWarningView>(R.id.input_email) }.text = "rae.fay@example.com"
         click(waitFor { activity.findViewById(R.id.label_forgot_password) })
 
-        waitFor { activity.findViewById<TextInputLayoutWithWarningView>(R.id.input_email)?.takeIf { it.isShown } }.text = "rae.fay@example.com"
+        val email = waitFor { activity.findViewById<TextInputLayoutWithWarningView>(R.id.input_email)?.takeIf { it.isShown && activity.findViewById<View>(R.id.btn_reset) != null } }
+        assertEquals("rae.fay@example.com", email.text)
         click(activity.findViewById(R.id.btn_reset))
         // A wrong code is refused: the code page shows its error row, with its message.
         val code = waitFor { StubServer.shared().customers.resetCode("rae.fay@example.com") }

@@ -33,20 +33,6 @@ class FragmentChangeObserverUnselected(val kind: Int, val target: Any) : Observe
      */
     override fun onChanged(value: Any?) {
         when(kind){
-            0->{
-                val m=target as ResetPasswordEmailFragment
-                // A null state is ignored, so the screen keeps whatever it last showed.
-                val state = value as ResetPasswordViewState2?
-                if (state != null) {
-                    val prefilledEmail = state.emailState.email
-                    m.binding.inputEmail.setText(prefilledEmail)
-                    // The title switches between the PIN description and the default reset
-                    // description, following isRestoreUsingThePin.
-                    val labelResId =
-                        if (state.isRestoreUsingThePin) R.string.mgn_msg_description_reset_password_pin else R.string.mgn_msg_description_reset_password
-                    m.binding.title.setText(labelResId)
-                }
-            }
             5->{
                 val m=target as SignUpPostalCodeFragment
                 val effect = value as SignUpEffect.ProceedNextEffect?

@@ -46,9 +46,8 @@ class ResetPasswordEmailFragment : BaseFragment() {
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
 
-        // The empty observer only subscribes for the view's lifetime; this page does not render
-        // the state.
-        viewModel.viewState.observe(viewLifecycleOwner) {}
+        // The page shows the state's e-mail (one handed on by the sign-in) and the reset way's description.
+        viewModel.viewState.observe(viewLifecycleOwner, FragmentChangeObserver(0, this))
 
         // The parent's reset button asks the visible page to go on with what it holds.
         viewModel.navigationEffect.observe(viewLifecycleOwner) { effect ->
