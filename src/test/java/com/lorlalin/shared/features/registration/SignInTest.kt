@@ -12,6 +12,7 @@ import com.lorlalin.shared.presentation.widget.TextInputLayoutWithWarningView
 import kotlinx.coroutines.flow.last
 import kotlinx.coroutines.runBlocking
 import org.junit.After
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -72,10 +73,21 @@ class SignInTest {
         }
         val activity = open()
         waitFor { activity.findViewById<View>(R.id.btn_sign_in) }.performClick()
+        // The e-mail typed on the sign-in is handed on to the reset's e-mail page.
+        waitFor { activity.findViewById<TextInputLayoutWithWarningView>(R.id.input_email) }.text = "rae.fay@example.com"
         click(waitFor { activity.findViewById(R.id.label_forgot_password) })
 
-        waitFor { activity.findViewById<TextInputLayoutWithWarningView>(R.id.input_email)?.takeIf { it.isShown } }.text = "rae.fay@example.com"
+        val email = waitFor { activity.findViewById<TextInputLayoutWithWarningView>(R.id.input_email)?.takeIf { it.isShown && activity.findViewById<View>(R.id.btn_reset) != null } }
+        assertEquals("rae.fay@example.com", email.text)
         click(activity.findViewById(R.id.btn_reset))
+        // A wrong code is refused: the code page shows its error row, with its message.
+        val code = waitFor { StubServer.shared().customers.resetCode("rae.fay@example.com") }
+        listOf(R.id.digit1, R.id.digit2, R.id.digit3, R.id.digit4).forEachIndexed { i, id ->
+            waitFor { activity.findViewById<EditText>(id) }.setText(((code[i] - '0' + 1) % 10).toString())
+        }
+        click(activity.findViewById(R.id.btn_reset))
+        val error = waitFor { activity.findViewById<View>(R.id.error_layout)?.takeIf { it.isShown } }
+        assertTrue(texts(error).contains(activity.getString(R.string.mgn_error_msg_reset_code_not_valid)))
         // The four-digit code the server e-mailed.
         TestBackend.enterResetCodeAndPassword(activity, "rae.fay@example.com", "Renewed#789", R.id.btn_reset)
 
