@@ -21,6 +21,7 @@ import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -84,6 +85,14 @@ class SendGiftCardTest {
         assertEquals("Happy birthday", gift.get("Message").asString)
         assertEquals(LocalDate.now().plusDays(2).toString(), gift.get("DeliveryDateTime").asString.take(10))
         assertEquals(30.0, gift.get("InitialAmount").asDouble, 0.001)
+        // (the sender's fields are the form's, which the customer's own name and email fill again on each state)
+        assertEquals(listOf("Rita", "Sam", screen.findViewById<TextView>(R.id.sender_email).text.toString()), listOf(gift.getAsJsonObject("Receiver").get("Name").asString,
+            gift.getAsJsonObject("Sender").get("Name").asString, gift.getAsJsonObject("Sender").get("Email").asString))
+        assertEquals("CAD", gift.get("CurrencyCode").asString)
+        // The confirmation tells the sender, the receiver, the amount, the card paid with and the message.
+        val receipt = texts(screen.findViewById(R.id.receipt))
+        for (shown in listOf("Sam", "Rita", "1111", "Happy birthday")) assertTrue("$shown in $receipt", receipt.any { shown in it })
+        assertTrue(screen.findViewById<TextView>(R.id.tv_amount_sent).text.endsWith("30.00"))
         val card = TestBackend.start().customers.byEmail(receiverEmail)!!.paymentCards.single()
         assertEquals(gift.get("CardNumber").asString, card.get("Number").asString)
         assertEquals(30.0, card.get("Balance").asDouble, 0.001)
