@@ -38,6 +38,7 @@ import com.lorlalin.shared.features.scan_and_pay.card_settings.EditGiftCardDialo
 import com.lorlalin.shared.features.scan_and_pay.transfer_money.TransferMoneyDialog
 import com.lorlalin.shared.features.scan_and_pay.transfer_money.receipt.TransferMoneyReceiptFragment
 import com.lorlalin.shared.features.transaction.CardTransactionListBottomSheetDialogFragment
+import com.lorlalin.shared.features.giftcard.view.MoneyAmountSelectorView
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.toList
 import kotlinx.coroutines.runBlocking
@@ -52,6 +53,8 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 import java.util.UUID
+import org.joda.time.DateTime
+import com.lorlalin.shared.util.getDateFormatter
 import com.lorlalin.orderon.TestBackend.waitFor
 import com.lorlalin.orderon.TestBackend.texts
 import com.lorlalin.orderon.TestBackend.fragments
@@ -143,6 +146,9 @@ class CardWalletTest {
         val list = waitFor { history.view?.findViewById<RecyclerView>(R.id.rv_card_transaction_list)?.takeIf { "Reload" in texts(it) } }
         val rows = (0 until list.childCount).map { texts(list.getChildAt(it)) }
         assertEquals(listOf("$10.00", "-$10.00"), listOf("TransferIn", "TransferOut").map { type -> rows.single { it.first() == type }.last() })
+        // Each row is dated today.
+        val today = activity.getDateFormatter().formatMonthDayYear(DateTime.now())
+        assertTrue(rows.toString(), rows.all { today in it })
         // Scrolled down, the list loads its second page below the first.
         list.scrollBy(0, 10000)
         val loaded = waitFor { history.viewModel.viewState.value?.transactions?.takeIf { it.size == 12 } }
@@ -207,6 +213,18 @@ class CardWalletTest {
         val receipt = waitFor { dialog<TransferMoneyReceiptFragment>(activity) }
         waitFor { texts(receipt.requireView()).firstOrNull { it.contains("45.00") } }
         assertEquals(listOf(45.0, 0.0), listOf(card, other).map { serverCard(it)!!.get("Balance").asDouble })
+        // The card's settings, open under the receipt, end on the new balance.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        assertTrue(texts(settings.requireView()).toString(), texts(settings.requireView()).contains("$45.00"))
+        // Closed (back), the wallet's cards hold both new balances.
+        receipt.dismiss()
+        shadowOf(Looper.getMainLooper()).idle()
+        settings.dialog!!.onBackPressed()
+        val pager = waitFor { fragments(activity.supportFragmentManager).filterIsInstance<ScanAndPayFragment>().firstOrNull()?.view?.findViewById<ViewPager2>(R.id.cards) }
+        waitFor { (dialog<EditGiftCardDialog>(activity) == null).takeIf { it } }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
+        val list = (pager.adapter as GiftCardRecyclerAdapter).currentList
+        assertEquals(listOf(45.0, 0.0), listOf(card, other).map { c -> list.single { it.card.id == c.id }.card.totalAmount })
     }
 
     /** Auto-reload: switched on in the card's "auto reload" action and confirmed with the saved credit card. */
@@ -218,6 +236,15 @@ class CardWalletTest {
         val setupDialog = waitFor { dialog<SetupAutoReloadDialog>(activity) }
         val setup = setupDialog.requireView()
         setup.findViewById<SwitchCompat>(R.id.auto_reload_toggle).isChecked = true
+        // The threshold's first offered amount and the reload's third, once the defaults are laid out.
+        val threshold = setup.findViewById<MoneyAmountSelectorView>(R.id.balance_threshold)
+        val reload = setup.findViewById<MoneyAmountSelectorView>(R.id.reload_amount)
+        waitFor { setupDialog.viewModel.viewState.value?.defaultAutoReloadAmounts }
+        threshold.findViewById<View>(R.id.amount_template_1).performClick()
+        reload.findViewById<View>(R.id.amount_template_3).performClick()
+        val chosen = listOf(threshold.templateAmountValues[0], reload.templateAmountValues[2])
+        assertEquals(chosen, listOf(threshold.selectedAmount.amount, reload.selectedAmount.amount))
+        assertTrue(chosen[0] != chosen[1])
         // Save shows while the payment methods still load (with none picked it would send no saved card): the saved card first.
         waitFor { setupDialog.viewModel.viewState.value?.paymentMethod }
         waitFor { setup.findViewById<View>(R.id.btn_confirm).takeIf { it.isEnabled && it.isShown && !setup.findViewById<View>(R.id.btn_retry).isShown } }
@@ -227,6 +254,15 @@ class CardWalletTest {
         val saved = serverCard(card)!!.getAsJsonObject("AutoReload")
         assertEquals(true, saved.get("AutoReloadEnabled").asBoolean)
         assertEquals(TestBackend.start().customers.byEmail(email)!!.creditCards.single().get("Id").asInt, saved.get("VaultId").asInt)
+        assertEquals(chosen, listOf(saved.get("BalanceThreshold").asDouble, saved.get("ReloadAmount").asDouble))
+
+        // Opened again from the settings, it shows the saved setup.
+        waitFor { (dialog<SetupAutoReloadDialog>(activity) == null).takeIf { it } }
+        TestBackend.click(action(settings, R.string.mgn_payment_method_label_action_setup_autoreload))
+        val again = waitFor { dialog<SetupAutoReloadDialog>(activity)?.view }
+        waitFor { again.findViewById<SwitchCompat>(R.id.auto_reload_toggle).takeIf { it.isChecked } }
+        assertEquals(chosen, listOf(again.findViewById<MoneyAmountSelectorView>(R.id.balance_threshold).selectedAmount.amount,
+            again.findViewById<MoneyAmountSelectorView>(R.id.reload_amount).selectedAmount.amount))
     }
 
     /** Delete: the card's "delete" action, confirmed; the server no longer holds the card. */
@@ -239,6 +275,12 @@ class CardWalletTest {
         assertTrue(serverCard(card) != null)
         confirm.requireView().findViewById<View>(R.id.confirm_button).performClick()
         waitFor { (serverCard(card) == null).takeIf { it } }
+        // The settings close and the wallet's cards no longer hold it.
+        waitFor { (dialog<EditGiftCardDialog>(activity) == null).takeIf { it } }
+        val cards = waitFor { fragments(activity.supportFragmentManager).filterIsInstance<ScanAndPayFragment>().firstOrNull()?.view?.findViewById<ViewPager2>(R.id.cards) }
+        waitFor { (cards.adapter as GiftCardRecyclerAdapter).currentList.takeIf { list -> list.none { it.card.id == card.id } } }
+        val observed = runBlocking { SharedApplication.INSTANCE.appComponent.userDataSource().getObservableCustomerCards().first() }
+        assertTrue(observed.none { it.id == card.id })
     }
 
     /** The settings of the wallet's current card, once the wallet shows its balance. */
