@@ -116,6 +116,10 @@ class TransferMoneyViewModel(
                     currentViewState().copy(isLoading = false, cardIdError = TextMessage.ResourceTextMessage(R.string.mgn_error_wrong_number))
                 }
 
+                // The card as the transfer left it, for the receipt and the opener's result (ReturnUpdatedCardEffect).
+                is TransferBalanceWithAmountResult -> currentViewState().copy(giftCard = currentViewState().giftCard?.copy(
+                    totalAmount = result.data.paymentBalance.totalAmount, balances = listOf(result.data.paymentBalance)))
+
                 is UpdateViewStateResult -> {
                     // Replaces the whole state. Collectors use this to clear fields.
                     result.data.viewState

@@ -60,5 +60,7 @@ class TransferMoneyViewModelTest {
 
         val done = effects.filterIsInstance<TransferMoneyEffect.ReturnUpdatedCardEffect>().last()
         assertEquals(listOf(75.0, 50.0), listOf(done.amount, done.transferAmount))
+        // The card handed back (the opener's result) holds the new balance.
+        assertEquals(listOf(75.0, 75.0), listOf(done.card.totalAmount, done.card.balances!!.single().totalAvailableAmount))
     }
 }
