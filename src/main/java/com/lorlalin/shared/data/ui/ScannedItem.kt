@@ -12,13 +12,13 @@ data class ScannedItem(
     val name: String?,
     val price: Double?,
 ) {
-    /** The basket line for one scanned unit at the scanned price, tagged with its scan code. */
+    /** The basket line for one scanned unit at the scanned price (the price the scan screen shows), tagged with its scan code. */
     fun toSharedOrderItem(scanCode: String): SharedOrderItem {
         val priceReference = PriceReference(id = id, amount = price ?: 0.0, calCount = 0)
         return SharedOrderItem(
             externalItemId = null,
             menuItemDetail = MenuItemDetail(id = id, name = name.orEmpty(), prices = listOf(AvailabilityUtil.toPrice(priceReference))),
-            orderedItem = OrderedItemSpec(clientItemId = UUID.randomUUID().toString(), priceReference = priceReference, id = id, name = name.orEmpty(), scanCodeItemId = scanCode),
+            orderedItem = OrderedItemSpec(clientItemId = UUID.randomUUID().toString(), priceReference = priceReference, id = id, name = name.orEmpty(), priceOverridden = price, scanCodeItemId = scanCode),
         )
     }
 }

@@ -68,6 +68,9 @@ class ScanItemAndPayFragmentTest {
         waitUntil { fragment.viewModel.viewState.value?.lastScannedItem != null }
 
         assertEquals("Classic burger", fragment.viewModel.viewState.value?.lastScannedItem?.name)
+        // The result card shows the scanned item's price.
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals("$9.50", fragment.requireView().findViewById<android.widget.TextView>(R.id.item_price).text.toString())
         val basket = runBlocking { SharedApplication.INSTANCE.appComponent.basketRepository().getCurrentBasket() }
         assertEquals(listOf("Classic burger"), basket!!.orderItems.map { it.name })
         // The review button, with the item counted in the list's basket, opens the scan-and-pay order's checkout.
