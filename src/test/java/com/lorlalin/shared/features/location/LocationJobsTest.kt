@@ -274,6 +274,9 @@ class LocationJobsTest {
         val days = hours.children.map { it.findViewById<TextView>(R.id.operation_day).text.toString() }.toList()
         val today = DayOfWeek.values().filter { it.name !in days }
         assertEquals(listOf("Today") + today.flatMap { CollectionsUtil.daysStartingFrom(it).drop(1) }.map { it.name }, days)
+        // Each row reads its opening and closing time in hours and minutes; the label above reads today's hours.
+        assertEquals(List(7) { "00:00 - 00:00" }, hours.children.map { it.findViewById<TextView>(R.id.operation_hour).text.toString() }.toList())
+        assertEquals("00:00 - 00:00", view.findViewById<TextView>(R.id.operation_hour_label).text.toString())
 
         view.findViewById<View>(R.id.phone).performClick()
         val call = opened(activity)

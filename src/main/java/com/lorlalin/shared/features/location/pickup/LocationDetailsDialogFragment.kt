@@ -32,6 +32,7 @@ import com.lorlalin.orderon.databinding.ItemLocationPicBinding
 import com.lorlalin.shared.app.settings.AppSettings
 import com.lorlalin.shared.base.ToolbarSimple
 import com.lorlalin.shared.data.network.model.Amenities
+import com.lorlalin.shared.data.ui.AvailabilitySchedule
 import com.lorlalin.shared.data.ui.Location
 import com.lorlalin.shared.features.checkout.dialogs.message.MessageDialog
 import com.lorlalin.shared.presentation.BaseBottomSheetDialogFragment
@@ -532,13 +533,17 @@ class LocationDetailsDialogFragment :
 
     private fun Location.beautifyOperationHourInLayout(layout: LinearLayout?) {
         // Today's line first (its own row), then the coming days in order: a row per schedule, with its day and its opening
-        // hours; a day with no schedule is closed and has no row.
+        // hours (HH:mm); a day with no schedule is closed and has no row.
         val today = getDayOfWeek(DateTime.now(DateTimeZone.forTimeZone(getLocationTimeZone() ?: TimeZone.getDefault())))
+        val hours = { s: AvailabilitySchedule -> getString(R.string.holiday_format, s.scheduleStart.toString("HH:mm"), s.scheduleEnd.toString("HH:mm")) }
+        // A closed day keeps the generic hours label; else the label reads today's hours.
+        binding.operationHourLabel?.text = availabilitySchedules.filter { it.day == today.name }.joinToString { hours(it) }
+            .ifEmpty { getString(R.string.operating_hour) }
         layout?.let { hoursLayout ->
             CollectionsUtil.daysStartingFrom(today).forEach { day ->
                 availabilitySchedules.filter { it.day == day.name }.forEach { schedule ->
                     addOperationHourRow(hoursLayout, if (day == today) getString(R.string.today) else schedule.day,
-                        "${schedule.startTime} - ${schedule.endTime}", day == today)
+                        hours(schedule), day == today)
                 }
             }
         }
