@@ -361,7 +361,8 @@ open class CheckoutViewModel(
 
     open fun createPaymentData(order: TableCheck, googlePayResult: GooglePayResult?, paymentId: String): PaymentData? {
         val state = getOrCreateViewState()
-        val units = ArrayList(selectedPayments.map { PaymentsManager.CalcPaymentUnit(it.paymentMethod, it.paidAmount, it.canEditAmount) })
+        // The chosen methods pay what is due now (a tip chosen after them included).
+        val units = ArrayList(calculatePayments(orderUseCase(), selectedPayments, true).map { PaymentsManager.CalcPaymentUnit(it.paymentMethod, it.paidAmount, it.canEditAmount) })
         if (units.isEmpty() && !state.loyaltyRedemptionState.isChecked) return null
         val payments = paymentsManager.buildPaymentUnits(units, googlePayResult, paymentId, false)
         return PaymentData(

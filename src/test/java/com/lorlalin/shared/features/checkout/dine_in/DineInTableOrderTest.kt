@@ -38,6 +38,13 @@ import com.lorlalin.shared.features.checkout.dine_in.kitchen.SendToKitchenEvent
 import com.lorlalin.shared.features.checkout.dine_in.kitchen.SendToKitchenFlowData
 import com.lorlalin.shared.features.checkout.dine_in.kitchen.sendToKitchenViewModel
 import kotlinx.coroutines.flow.first
+import com.lorlalin.shared.data.dataSource.payments.PaymentsManager
+import com.lorlalin.shared.data.ui.CreditCardData
+import com.lorlalin.shared.domain.usecases.GetCustomerAvailablePaymentMethodsUseCase
+import com.lorlalin.shared.domain.usecases.GetCustomerAvailablePaymentMethodsUseCase.GetCustomerAvailablePaymentMethodsRequest
+import com.lorlalin.shared.features.checkout.TipValue
+import com.lorlalin.shared.util.orZero
+import kotlinx.coroutines.flow.last
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.Job
 import com.lorlalin.shared.features.checkout.CheckoutViewModel
@@ -152,6 +159,45 @@ class DineInTableOrderTest {
         val stored = runBlocking { app.basketRepository().getBasketAsync(101, OrderType.InRestaurantTableOrder) }
         assertEquals(listOf(true, true), listOf(viewModel.findTableOrder()!!.orderMenuItems.any { it.menuItemId == 102 },
             stored.orderItems.any { it.name == "Veggie burger" }))
+    }
+
+    @Test
+    fun payingTheCheckPaysItsTotalWithTheTip() {
+        // A table of its own, at a location whose dine-in orders take tips (both put back afterwards).
+        val data = StubServer.shared().catalogue.data
+        val table = JsonObject().apply { addProperty("Code", "MG101-T8"); addProperty("LocationId", 101); addProperty("Table", "8") }
+        val tips = JsonObject().apply { addProperty("SettingName", "InRestaurantOrdersTipsAllowed"); addProperty("SettingType", "Boolean"); addProperty("SettingValue", "true") }
+        val settings = data.getAsJsonArray("Locations").map { it.asJsonObject }.first { it.get("Id").asInt == 101 }.getAsJsonArray("Settings")
+        data.getAsJsonArray("Tables").add(table)
+        settings.add(tips)
+        try {
+            // A customer with a credit card scans the table's check, and two burgers are sent to it.
+            val tableOrder = scanTableAndAddItems("MG101-T8", sent = true) {
+                val users = app.userDataSource() as UserDataSource.Impl
+                TestBackend.signUp(users, "tip.${UUID.randomUUID()}@example.com")
+                users.addCreditCard(CreditCardData("Pat Doe", "4111111111111111", "12", "39", "123", postalCode = "01101"))
+            }
+            val card = runBlocking { (GetCustomerAvailablePaymentMethodsUseCase(app.userDataSource(), app.io())
+                .invoke(GetCustomerAvailablePaymentMethodsRequest({ it.isCredit }, false)).last() as Result2.Success).data.paymentMethods.single() }
+            val viewModel = app.getDineInCheckoutViewModel()
+            viewModel.handleEvent(CheckoutEvent.OrderSummaryFlowEvent(
+                OrderSummaryFlowData.DineInScanOrderSummaryFlowData(101, OrderType.InRestaurantTableOrder, tableOrder)))
+            // (once the checkout holds the check with the sent burgers)
+            waitUntil { viewModel.getOrCreateViewState().summary.tableCheck?.totalAmount.orZero() > 0.0 }
+            val total = viewModel.getOrCreateViewState().summary.tableCheck!!.totalAmount!!
+            // The card is chosen for what the check asks (as the payment chooser answers), then a $3 tip, and the check is paid.
+            viewModel.handleEvent(CheckoutEvent.PaymentMethodsSelectedEvent(listOf(card),
+                listOf(PaymentsManager.CalcPaymentUnit(card, viewModel.orderUseCase(), false)), tableOrder))
+            viewModel.handleEvent(CheckoutEvent.TipChangedEvent(TipValue.AbsoluteTip(3.0)))
+            viewModel.handleEvent(CheckoutEvent.OnPlaceOrderClickedEvent)
+            fun check() = runBlocking { app.restaurantRepository().getOrderDetails(101, tableOrder.id!!) }.firstCheck!!
+            waitUntil { check().paidAmount.orZero() > 0.0 || viewModel.getOrCreateViewState().processingError != null }
+            assertEquals("${viewModel.getOrCreateViewState().processingError} ${check()}", listOf(total + 3.0, 3.0, 0.0),
+                listOf(check().paidAmount, check().tipsAmount, check().outAmount))
+        } finally {
+            data.getAsJsonArray("Tables").remove(table)
+            settings.remove(tips)
+        }
     }
 
     @Test
