@@ -287,7 +287,14 @@ class Orders(private val s: StubServer) {
             check.addProperty("TipsAmount", check.num("TipsAmount")!! + tip)
             check.addProperty("OutAmount", (check.num("OutAmount")!! + tip).money())
         }
-        s.money.pay(customer, location, check, payment, order.int("Id")!!)
+        try {
+            s.money.pay(customer, location, check, payment, order.int("Id")!!)
+        } catch (e: ApiError) {
+            // A refused payment leaves the check as it was: its tip goes with it.
+            check.addProperty("TipsAmount", check.num("TipsAmount")!! - tip)
+            check.addProperty("OutAmount", (check.num("OutAmount")!! - tip).money())
+            throw e
+        }
         if (check.num("OutAmount")!! <= 0.0) order.addProperty("OrderStatus", "Closed").also { order.remove("Status") }
         return view(order)
     }

@@ -189,6 +189,10 @@ class DineInTableOrderTest {
             viewModel.handleEvent(CheckoutEvent.PaymentMethodsSelectedEvent(listOf(card),
                 listOf(PaymentsManager.CalcPaymentUnit(card, viewModel.orderUseCase(), false)), tableOrder))
             viewModel.handleEvent(CheckoutEvent.TipChangedEvent(TipValue.AbsoluteTip(3.0)))
+            // A payment of the check that falls short, with the tip, is refused first: the check stays as it was.
+            val refused = SignedCalls().raw("PUT", "restaurants/${StubServer.shared().catalogue.location(101).get("ExternalId").asString}/checks/${tableOrder.posOrderId}/payments",
+                """{"PaymentData":{"TipAmount":3,"Payments":[{"PaymentMethod":"Credit","PaidAmount":1,"ExternalPaymentId":"${card.cardId}"}]}}""", app.settings.customerSettings.authToken)
+            assertEquals(400, refused.first)
             viewModel.handleEvent(CheckoutEvent.OnPlaceOrderClickedEvent)
             fun check() = runBlocking { app.restaurantRepository().getOrderDetails(101, tableOrder.id!!) }.firstCheck!!
             waitUntil { check().paidAmount.orZero() > 0.0 || viewModel.getOrCreateViewState().processingError != null }
