@@ -187,7 +187,7 @@ class DineInTableOrderTest {
             val total = viewModel.getOrCreateViewState().summary.tableCheck!!.totalAmount!!
             // The card is chosen for what the check asks (as the payment chooser answers), then a $3 tip, and the check is paid.
             viewModel.handleEvent(CheckoutEvent.PaymentMethodsSelectedEvent(listOf(card),
-                listOf(PaymentsManager.CalcPaymentUnit(card, viewModel.orderUseCase(), false)), tableOrder))
+                listOf(PaymentsManager.CalcPaymentUnit(card, viewModel.orderUseCase(), true)), tableOrder))
             viewModel.handleEvent(CheckoutEvent.TipChangedEvent(TipValue.AbsoluteTip(3.0)))
             // A payment of the check that falls short, with the tip, is refused first: the check stays as it was.
             val refused = SignedCalls().raw("PUT", "restaurants/${StubServer.shared().catalogue.location(101).get("ExternalId").asString}/checks/${tableOrder.posOrderId}/payments",
