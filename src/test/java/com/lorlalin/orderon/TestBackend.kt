@@ -169,6 +169,10 @@ object TestBackend {
         button.performClick()
     }
 
+    /** A picker turned by hand: its value-change listener hears of it, as after a scroll. */
+    fun com.shawnlin.numberpicker.NumberPicker.turnTo(value: Int) = com.shawnlin.numberpicker.NumberPicker::class.java
+        .getDeclaredMethod("setValueInternal", Int::class.java, Boolean::class.java).apply { isAccessible = true }.invoke(this, value, true)
+
     /** Launches the app as the launcher (or a link's [launch] intent) does: the splash, then the MainActivity it starts. */
     fun launchMain(launch: Intent = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)): MainActivity {
         val splash = Robolectric.buildActivity(SplashActivity::class.java, launch).setup().get()

@@ -27,6 +27,7 @@ import com.lorlalin.campus.features.checkout.OrderActivity
 import com.lorlalin.orderon.R
 import com.lorlalin.orderon.TestBackend
 import com.lorlalin.orderon.TestBackend.waitUntil
+import com.lorlalin.orderon.TestBackend.turnTo
 import com.lorlalin.shared.data.basket.BasketDataSourceRemote
 import com.lorlalin.shared.data.network.model.OrderMenuItemResponse
 import com.lorlalin.shared.data.network.model.OrderType
@@ -234,8 +235,6 @@ class CheckoutFragmentTest {
         // by the quarter hour from midnight); the afternoon's first, noon, is picked.
         fun picker() = checkout()!!.childFragmentManager.findFragmentByTag("DialogOrderTimePicker TAG") as SharedOrderTimePickerDialog?
         waitUntil { picker()?.view != null }
-        fun NumberPicker.turnTo(value: Int) = NumberPicker::class.java.getDeclaredMethod("setValueInternal", Int::class.java, Boolean::class.java)
-            .apply { isAccessible = true }.invoke(this, value, true)
         val times = picker()!!.requireView().findViewById<NumberPicker>(R.id.time)
         assertEquals(48, times.maxValue)
         picker()!!.requireView().findViewById<NumberPicker>(R.id.day_part).turnTo(2)

@@ -62,6 +62,7 @@ import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 import java.util.UUID
 import com.lorlalin.orderon.TestBackend.waitFor
+import com.lorlalin.orderon.TestBackend.turnTo
 
 /** A take-out order's menu, opened as the app opens it: the flow data through the app's own intent factory. */
 @RunWith(RobolectricTestRunner::class)
@@ -171,9 +172,6 @@ class MenuItemListActivityTest {
         fun filterTime() = (recycle.adapter as MenuItemGroupAdapter).let { adapter ->
             (0 until adapter.itemCount).map { adapter.getItem(it) }.filterIsInstance<MenuItemGroupAdapter.ListItem.ChangeFilter>().single().filter.selectedDate
         }
-        // A picker turned by hand: its value-change listener hears of it, as after a scroll.
-        fun NumberPicker.turnTo(value: Int) = NumberPicker::class.java.getDeclaredMethod("setValueInternal", Int::class.java, Boolean::class.java)
-            .apply { isAccessible = true }.invoke(this, value, true)
         var tomorrow: LocalDate? = null
         fun pick(hour: Int): List<String> {
             val row = waitFor {
