@@ -63,7 +63,7 @@ class Orders(private val s: StubServer) {
 
     class Priced(val lines: List<JsonObject>, val check: JsonObject, val total: Double)
 
-    /** Subtotal, discounts (promo code, promotions, chosen rewards), tax, delivery fee and tips. */
+    /** Subtotal, discounts (promo code, chosen offers and rewards), tax, delivery fee and tips. */
     fun price(location: JsonObject, orderType: String?, b: JsonObject, customer: Customer, applyDiscounts: Boolean = true): Priced {
         val priced = b.list("OrderItems").map { priceLine(location, it) }
         val subtotal = priced.sumOf { it.second }.money()
@@ -76,7 +76,8 @@ class Orders(private val s: StubServer) {
                 discount(promo, if (promo.bool("ValueIsAmount") == true) minOf(promo.num("Value")!!, subtotal) else subtotal * promo.num("Value")!! / 100)
             }
             val ids = priced.map { it.first.int("MenuItemId") }
-            for (p in cat.data.list("Promos").filter { it.str("Type") == "Promotion" }) {
+            // An offer (a promotion of the catalogue, as the offers lists serve them) counts when the customer picked it: the order's Discounts name it.
+            for (p in cat.data.list("Promos").filter { p -> p.str("Type") == "Promotion" && b.list("Discounts").any { it.int("Id") == p.int("Id") } }) {
                 val free = priced.firstOrNull { it.first.int("MenuItemId") == p.int("ItemId") } ?: continue
                 if (p.getAsJsonArray("RequiresItemIds").any { it.asInt in ids }) {
                     discount(p, free.second / free.first.int("OrderItemQuantity")!! * p.num("Value")!! / 100)

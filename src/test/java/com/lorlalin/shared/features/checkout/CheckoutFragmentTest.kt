@@ -30,6 +30,7 @@ import com.lorlalin.orderon.TestBackend.waitUntil
 import com.lorlalin.orderon.TestBackend.turnTo
 import com.lorlalin.shared.data.basket.BasketDataSourceRemote
 import com.lorlalin.shared.data.network.model.OrderMenuItemResponse
+import com.lorlalin.shared.data.network.model.PriceResponse
 import com.lorlalin.shared.data.network.model.OrderType
 import com.lorlalin.shared.data.ui.OrderRequest
 import com.lorlalin.shared.domain.usecases.order.ReorderFromOrderHistoryUseCase
@@ -98,8 +99,9 @@ class CheckoutFragmentTest {
     private fun total() = checkout()!!.requireView().findViewById<View>(R.id.order_payment_summary)
         .findViewById<TextView>(R.id.total).text.toString()
 
-    /** A past order's two burgers, brought back as the location's basket, and the checkout of that basket, calculated. */
-    private fun openCheckoutOfTwoBurgers(customersCard: String? = null, location: Int = 101) {
+    /** A past order's two burgers (and a small coffee, with [coffee]), brought back as the location's basket, and the
+     * checkout of that basket, calculated. */
+    private fun openCheckoutOfTwoBurgers(customersCard: String? = null, location: Int = 101, coffee: Boolean = false) {
         val users = component.userDataSource()
         runBlocking {
             // A guest holds no cards: a card is a signed-up customer's.
@@ -110,7 +112,8 @@ class CheckoutFragmentTest {
             }
             val remote = BasketDataSourceRemote.Impl(component.restaurantApi(), users, TestBackend.appSettings())
             val past = remote.placeOrder(location, OrderRequest("c-1", OrderType.TakeOutOrder, null, null, null, null, null,
-                listOf(OrderMenuItemResponse(menuItemId = 101, menuItemGroupId = 11, orderItemQuantity = 2)),
+                listOf(OrderMenuItemResponse(menuItemId = 101, menuItemGroupId = 11, orderItemQuantity = 2)) +
+                    listOfNotNull(OrderMenuItemResponse(menuItemId = 104, menuItemGroupId = 12, price = PriceResponse(id = 1041)).takeIf { coffee }),
                 null, null, null, null, null, null, null, null))
             ReorderFromOrderHistoryUseCase.FullReorderImpl(component.basketRepository(), component.restaurantRepository(), Dispatchers.Unconfined)
                 .invokeFlow(ReorderByOrderIdRequest(location, past.id!!, OrderType.TakeOutOrder, null)).first { it !is Result2.Loading }
@@ -121,11 +124,13 @@ class CheckoutFragmentTest {
 
         screen = Robolectric.buildActivity(OrderActivity::class.java, intent).setup()
         waitUntil { items() > 0 }
-        assertEquals(1, items())
+        assertEquals(if (coffee) 2 else 1, items())
         // The totals are the stand-in server's calculation of the basket: two burgers at 9.50, with the location's 13% tax
-        // ($21.47), and the tip the summary picks by default, 10% of the subtotal ($1.90).
-        waitUntil { total() == "$23.37" }
-        assertEquals("$23.37", total())
+        // ($21.47), and the tip the summary picks by default, 10% of the subtotal ($1.90). With the coffee at 2.00: $23.73
+        // and $2.10 (no offer is picked yet: the burgers' free coffee is not taken off).
+        val expected = if (coffee) "$25.83" else "$23.37"
+        waitUntil { total() == expected }
+        assertEquals(expected, total())
         // The brand has rewards: the checkout asks for the calculated order's offers (POST .../orders/offers).
         TestBackend.waitFor { (checkout()!!.viewModel as CheckoutViewModel).predefinedDiscounts.takeIf { it.isNotEmpty() } }
         // A tap within 800 ms of the last one is dropped (DebouncedClickListener): the user has looked at the basket first.
@@ -461,8 +466,8 @@ class CheckoutFragmentTest {
     }
 
     @Test
-    fun aRewardPickedInTheCheckoutsOffersIsAppliedByTheOrdersCalculation() {
-        openCheckoutOfTwoBurgers(customersCard = "378282246310005")
+    fun anOfferOrARewardPickedInTheCheckoutsOffersIsAppliedByTheOrdersCalculation() {
+        openCheckoutOfTwoBurgers(customersCard = "378282246310005", coffee = true)
         // The customer's card of the brand's loyalty program holds 600 points: the program's "Free fries" reward ($4 off)
         // takes 500.
         runBlocking { (component.userDataSource() as UserDataSource.Impl).generateGiftCard(2, GenerateCardRequest(initialAmount = 0.0)) }
@@ -474,13 +479,21 @@ class CheckoutFragmentTest {
         fun dialog() = checkout()!!.childFragmentManager.findFragmentByTag("OrderOffersDialogTag") as DialogOrderOffersImpl?
         fun offer(name: String) = dialog()?.view?.findViewById<RecyclerView>(R.id.offers_list)?.allViews
             ?.firstOrNull { it.findViewById<TextView>(R.id.name)?.text?.toString() == name && it.parent is RecyclerView }
-        // The offers are the server's for the basket's items (POST .../orders/offers): the reward is picked and used.
+        // The offers are the server's for the basket's items (POST .../orders/offers): the burgers' free coffee is picked and used.
+        TestBackend.click(TestBackend.waitFor { offer("Free coffee") })
+        dialog()!!.requireView().findViewById<View>(R.id.btn_use_offers).performClick()
+        // The checkout calculates the order again with the offer: $21.00 less the coffee's $2.00, with the 13% tax, and the 10% tip of the $21.00.
+        waitUntil { total() == "$23.57" }
+        val discounts = checkout()!!.requireView().findViewById<View>(R.id.order_payment_summary).findViewById<View>(R.id.discounts)
+        assertEquals(listOf("Free coffee", "-$2.00"), TestBackend.texts(discounts))
+        // Opened again, the reward is picked in its place: $21.00 less $4.00, with the tax and the tip.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        row.performClick()
         val reward = TestBackend.waitFor { offer("Free fries") }
         TestBackend.click(reward)
         dialog()!!.requireView().findViewById<View>(R.id.btn_use_offers).performClick()
-        // The checkout calculates the order again with the reward: $19.00 less $4.00, with the 13% tax, and the 10% tip of the $19.00.
-        waitUntil { total() == "$18.85" }
-        assertEquals("$18.85", total())
+        waitUntil { total() == "$21.31" }
+        assertEquals("$21.31", total())
     }
 
     /** Taps "place order". The order's offers open once in a sheet (none is picked yet), whose texts are returned, and
