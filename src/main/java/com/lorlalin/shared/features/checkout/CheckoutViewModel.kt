@@ -209,8 +209,10 @@ open class CheckoutViewModel(
             is CheckoutEvent.OnRedeemAmountChangedManuallyEvent -> paymentsManager.selectedMethod?.let {
                 updateState(RedeemAmountChangedManuallyApply(this, it, event.amount))
             }
-            is CheckoutEvent.OnLoyaltyToggleEvent -> updateState {
-                it.copy(loyaltyRedemptionState = it.loyaltyRedemptionState.copy(isChecked = event.isChecked))
+            is CheckoutEvent.OnLoyaltyToggleEvent -> {
+                updateState { it.copy(loyaltyRedemptionState = it.loyaltyRedemptionState.copy(isChecked = event.isChecked)) }
+                // Ticked, the card pays what it may; unticked, nothing.
+                paymentsManager.selectedMethod?.let { updateState(RedeemAmountActionDoneApply(this, it, if (event.isChecked) getMaxLoyaltyPaymentAmount() else 0.0)) }
             }
             is CheckoutEvent.RemoveOrderItemEvent -> flowData?.let { data ->
                 viewModelScope.launch { removeOrderItem(data.restaurantId, event.orderItem, data.orderType, true) }
@@ -410,7 +412,12 @@ open class CheckoutViewModel(
     fun applyPaymentAmount(method: PaymentMethod, amount: Double): CheckoutState {
         val state = getOrCreateViewState()
         val paid = amount.coerceIn(0.0, getMaxLoyaltyPaymentAmount()).roundToTwoDecimals()
-        return state.copy(loyaltyRedemptionState = state.loyaltyRedemptionState.copy(payment = method, paidAmount = paid))
+        // The redemption is the loyalty card's payment, ahead of the chosen methods, which pay the rest (as the payment
+        // chooser, the loyalty section and the placed order read it).
+        selectedPayments = listOfNotNull(PaymentsManager.CalcPaymentUnit(method, paid, false).toPayment().takeIf { paid > 0.0 }) +
+            selectedPayments.filter { !it.paymentMethod.isLoyaltyCard }
+        return state.copy(loyaltyRedemptionState = state.loyaltyRedemptionState.copy(payment = method, paidAmount = paid),
+            paymentMethodState = state.paymentMethodState.copy(payments = calculatePayments(orderUseCase(), selectedPayments, true)))
     }
 
     fun buildPaymentState(): CheckoutState.LoyaltyRedemptionState {

@@ -20,6 +20,7 @@ import org.robolectric.shadows.ShadowDisplay
 import stubs.server.SignedCalls
 import stubs.server.StubServer
 import stubs.server.str
+import stubs.server.num
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.wiring.SharedApplication
@@ -99,7 +100,7 @@ class CheckoutFragmentTest {
         .findViewById<TextView>(R.id.total).text.toString()
 
     /** A past order's two burgers, brought back as the location's basket, and the checkout of that basket, calculated. */
-    private fun openCheckoutOfTwoBurgers(customersCard: String? = null, location: Int = 101) {
+    private fun openCheckoutOfTwoBurgers(customersCard: String? = null, location: Int = 101, loyaltyBalance: Double? = null) {
         val users = component.userDataSource()
         runBlocking {
             // A guest holds no cards: a card is a signed-up customer's.
@@ -107,6 +108,10 @@ class CheckoutFragmentTest {
             else {
                 (users as UserDataSource.Impl).signUp("Sam", "Doe", "sam.$customersCard@example.com", null, null, "Secret#123", "01101", false, null)
                 users.addCreditCard(CreditCardData("Sam Doe", customersCard, "12", "39", "123", postalCode = "01101"))
+                if (loyaltyBalance != null) {
+                    users.generateGiftCard(2, GenerateCardRequest(initialAmount = 0.0))
+                    StubServer.shared().customers.byEmail("sam.$customersCard@example.com")!!.paymentCards.single().addProperty("Balance", loyaltyBalance)
+                }
             }
             val remote = BasketDataSourceRemote.Impl(component.restaurantApi(), users, TestBackend.appSettings())
             val past = remote.placeOrder(location, OrderRequest("c-1", OrderType.TakeOutOrder, null, null, null, null, null,
@@ -517,6 +522,30 @@ class CheckoutFragmentTest {
         checkout()!!.requireView().findViewById<Button>(R.id.btn_place_order).performClick()
         val placed = TestBackend.waitFor { effects.filterIsInstance<CheckoutContract.CheckoutEffect.OrderPlacedEffect>().singleOrNull() }
         assertEquals(16.95, runBlocking { component.restaurantApi().getOrder(101, placed.tableOrder.id!!, false) }.tableChecks!!.single().totalAmount!!, 0.001)
+    }
+
+    @Test
+    fun pointsRedeemedAtTheCheckoutPayPartOfTheOrderFromTheLoyaltyCard() {
+        // The customer's card of the brand's loyalty program holds $10 to redeem.
+        openCheckoutOfTwoBurgers(customersCard = "6011111111111117", loyaltyBalance = 10.0)
+        val loyalty = checkout()!!.requireView().findViewById<View>(R.id.order_loyalty)
+        // "Pay with points" ticked: the card pays all it holds, shown in the loyalty section and taken off the total ($23.37).
+        TestBackend.click(loyalty.findViewById<View>(R.id.redeem_points_checkbox))
+        waitUntil { total() == "$13.37" }
+        val summary = checkout()!!.requireView().findViewById<View>(R.id.order_payment_summary)
+        assertEquals(listOf("10.00", "-$10.00", "$13.37"), listOf(loyalty.findViewById<TextView>(R.id.edit_redeem_amount).text.toString(),
+            summary.findViewById<TextView>(R.id.redeemed).text.toString(), total()))
+        // The credit card chosen pays the rest: the placed order is paid by both, and the stand-in takes the $10 off the loyalty card.
+        choosePayment("1117")
+        val model = checkout()!!.viewModel as CheckoutViewModel
+        waitUntil { model.selectedPayments.size == 2 }
+        val effects = ArrayList<Any?>()
+        model.effects.observeForever { effects.add(it) }
+        placeOrder()
+        val placed = TestBackend.waitFor { effects.filterIsInstance<CheckoutContract.CheckoutEffect.OrderPlacedEffect>().singleOrNull() }
+        val check = runBlocking { component.restaurantApi().getOrder(101, placed.tableOrder.id!!, false) }.tableChecks!!.single()
+        assertEquals(listOf("LoyaltyCard" to 10.0, "Credit" to 13.37), check.checkPayments!!.map { it.paymentMethod to it.paidAmount })
+        assertEquals(0.0, StubServer.shared().customers.byEmail("sam.6011111111111117@example.com")!!.paymentCards.single().num("Balance")!!, 0.001)
     }
 
     /** Picks the payment whose row shows [text] in the payment choice, which the checkout's payment list opens. */
