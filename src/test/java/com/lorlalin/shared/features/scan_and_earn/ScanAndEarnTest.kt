@@ -122,6 +122,14 @@ class ScanAndEarnTest {
     }
 
     @Test
+    fun aCodeOfNoTableShowsTheServersMessageOnTheScanErrorScreen() {
+        // The server refuses the code (404, "No table has this code"): the scan's error screen shows its message.
+        val activity = scan("MG101-T99") as FragmentActivity
+        val error = TestBackend.waitFor { activity.findViewById<View>(R.id.view_error) }
+        assertTrue(TestBackend.texts(error).toString(), "No table has this code" in TestBackend.texts(error))
+    }
+
+    @Test
     fun itemsAddedToTheCheckAreSentToTheKitchenFromTheCheckoutsBar() {
         val checkout = openDineInCheckout { flow ->
             // Two burgers added from the dine-in menu: in the basket, not yet sent.
