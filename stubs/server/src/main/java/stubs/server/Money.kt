@@ -158,6 +158,8 @@ class Money(private val s: StubServer) {
             payments.add(s.json("Id" to ++nextId, "TableCheckId" to check.int("Id"), "PaymentMethod" to u.str("PaymentMethod"),
                 "PaidAmount" to amount, "TotalAmount" to amount, "PointsAmount" to u.num("PointsAmount"), "CurrencyCode" to "CAD",
                 "CardType" to card?.str("CardType"), "Last4Digits" to (card?.str("Number") ?: "").takeLast(4), "CardKey" to card?.str("Id"),
+                // A gift or loyalty card's payment names its program, as the receipt titles it.
+                "ProgramName" to card?.takeUnless { isCredit }?.let { program(it.int("ProgramId")).str("ProgramName") },
                 "ExternalPaymentId" to u.str("ExternalPaymentId"), "CustomerId" to customer.id, "IsProcessed" to true))
         }
         check.addProperty("PaidAmount", (check.num("PaidAmount")!! + paid).money())

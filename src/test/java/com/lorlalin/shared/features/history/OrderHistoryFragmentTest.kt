@@ -318,6 +318,8 @@ class OrderHistoryFragmentTest {
         // The order is paid from that card; its receipt opens and the list no longer asks to pay it.
         val receipt = waitFor { fragments(activity.supportFragmentManager).filterIsInstance<OrderReceiptFragment>().firstOrNull()?.view }
         waitFor { texts(receipt).firstOrNull { it == grabAndGo.toString() } }
+        // Its payment names the card it was paid with by its program.
+        assertEquals("Maple Gift Card", waitFor { receipt.findViewById<TextView>(R.id.card_number)?.text?.toString()?.takeIf { it.isNotEmpty() } })
         waitFor { list.takeIf { shown(it, R.id.btn_action_pay_now) == null } }
         val paid = SignedCalls().obj("GET", "restaurants/101/orders/$grabAndGo", null, token)
         val balance = SignedCalls().list("customers/$customerId/paymentCards", token).single { it.str("Number") == card }.getAsJsonObject("PaymentCardBalance")
