@@ -11,6 +11,7 @@ import com.lorlalin.shared.data.network.model.OrderType
 import com.lorlalin.shared.data.ui.BrandOffer
 import com.lorlalin.shared.data.ui.Location
 import com.lorlalin.shared.data.ui.MenuItem
+import com.lorlalin.shared.data.ui.MetaData
 import com.lorlalin.shared.domain.usecases.location.GetLocationByIdUseCase
 import com.lorlalin.shared.domain.usecases.rewards.GetBrandOffersUseCase
 import com.lorlalin.shared.features.location.LocationListCallToActionData
@@ -149,8 +150,9 @@ class DeepLinkViewModel(
                 DeepLinkEffect.NavigateToLocationMenuItemEffect(
                     selectedBrand, location!!, data.orderType,
                     pendingCallToAction as CallToActionData.CallToLocationMenuItem,
-                    MenuItem(item.id, item.name, item.description, item.imageUrl),
-                    false
+                    // The item's types (a recipe item opens on the recipe screen), as its menu row carries them
+                    MenuItem(item.id, item.name, item.description, item.imageUrl, metaData = item.menuItemTypes.map { MetaData(it.name, "true") }),
+                    item.isSoldOut
                 )
             }
             else -> null

@@ -29,12 +29,14 @@ import com.lorlalin.orderon.TestBackend
 import com.lorlalin.shared.features.access_codes.add.AddAccessCodeDialog
 import com.lorlalin.shared.features.access_codes.add.AddAccessCodeViewImpl
 import com.lorlalin.shared.data.ui.QuickAccessFunction
+import com.lorlalin.shared.data.ui.MenuItemType
 import com.lorlalin.shared.features.brands.BrandListAdapter
 import com.lorlalin.shared.features.brands.BrandListFragment
 import com.lorlalin.shared.features.brands.BrandListItem
 import com.lorlalin.shared.data.ui.ActiveCheckInOrderData
 import com.lorlalin.shared.data.ui.ActiveCurbsideOrderData
 import stubs.server.StubServer
+import com.google.gson.JsonParser
 import com.google.firebase.messaging.RemoteMessage
 import com.lorlalin.campus.service.FirebaseMessagingService
 import kotlin.concurrent.thread
@@ -280,8 +282,10 @@ class HomeTest {
     }
 
     /** Opens a location's link, confirms the offered location, and gives the flow data of the screen that then starts. */
-    private fun confirmedLink(path: String): SelectLocationFlowData.LocationCallToActionFlowData {
+    private fun confirmedLink(path: String, otherCampus: Boolean = false): SelectLocationFlowData.LocationCallToActionFlowData {
         val activity = link(path)
+        // A link for another campus than the picked one asks first: the change is confirmed.
+        if (otherCampus) askedToChangeCampus(activity).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         val confirm = waitFor { activity.supportFragmentManager.findFragmentByTag("ConfirmLocationDialogFragmentTag") as? ConfirmLocationDialogFragment }
         val shown = waitFor { confirm.dialog?.window?.decorView ?: confirm.view }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)) // past the button's tap debounce
@@ -293,22 +297,37 @@ class HomeTest {
 
     @Test
     fun itemAndCategoryLinksOpenTheirLocationAtThatItemOrGroup() {
-        // Shoyu ramen, item 201 of the Noodle bar's bowls (menu 2, group 21) at Front St (brand 2): its details are loaded.
-        val item = confirmedLink("/2/201/x/pickup/x/2/x/21/x/201?actionId=NavigateToItem").data as ProceedToOrderListData.LocationMenuItemCallToActionData
-        // With no campus picked yet, the link's campus is picked (the location screen opens its locations).
-        assertEquals(listOf(2, 201, 2, 21, "Shoyu ramen"), listOf(item.selectedBrand?.id, item.location.id, item.menuId, item.menuGroupId, item.menuItem.name))
+        // Front St has sold out of Tofu udon (item 202) for good.
+        val frontSt = StubServer.shared().catalogue.location(201)
+        frontSt.add("UnavailableItems", JsonParser.parseString("""{"UnavailableItems":[{"ItemType":"MenuItem","ItemId":202}]}"""))
+        try {
+            // Shoyu ramen, item 201 of the Noodle bar's bowls (menu 2, group 21) at Front St (brand 2): its details are loaded.
+            val item = confirmedLink("/2/201/x/pickup/x/2/x/21/x/201?actionId=NavigateToItem").data as ProceedToOrderListData.LocationMenuItemCallToActionData
+            // With no campus picked yet, the link's campus is picked (the location screen opens its locations).
+            assertEquals(listOf(2, 201, 2, 21, "Shoyu ramen", false), listOf(item.selectedBrand?.id, item.location.id, item.menuId, item.menuGroupId, item.menuItem.name, item.isSoldOut))
+            // The sold-out item's link says so, and the menu shows it sold out rather than opening it (MenuItemListViewModel).
+            val soldOut = confirmedLink("/2/201/x/pickup/x/2/x/21/x/202?actionId=NavigateToItem").data as ProceedToOrderListData.LocationMenuItemCallToActionData
+            assertEquals(listOf(202, true), listOf(soldOut.menuItem.id, soldOut.isSoldOut))
+        } finally {
+            frontSt.remove("UnavailableItems")
+        }
         // The Noodle bar's sides (group 22).
         val group = confirmedLink("/2/201/x/pickup/x/2/x/22?actionId=NavigateToCategory").data as ProceedToOrderListData.LocationMenuGroupCallToActionData
         assertEquals(listOf(201, 2, 22), listOf(group.location.id, group.menuId, group.menuGroupId))
+        // Maple stack (107), a recipe item of Maple Grill's burgers at King St: it opens on the recipe screen as from the menu.
+        val recipe = confirmedLink("/1/101/x/pickup/x/1/x/11/x/107?actionId=NavigateToItem", otherCampus = true).data as ProceedToOrderListData.LocationMenuItemCallToActionData
+        assertEquals(listOf(MenuItemType.RecipeItem), recipe.menuItem.getMenuItemTypes())
+    }
+
+    private fun askedToChangeCampus(main: MainActivity): AlertDialog {
+        val change = main.getString(R.string.mgn_deeplink_brand_change_confirm_button)
+        return waitFor { ShadowDialog.getShownDialogs().filterIsInstance<AlertDialog>().lastOrNull { it.isShowing && it.getButton(DialogInterface.BUTTON_POSITIVE)?.text == change } }
     }
 
     @Test
     fun aLinkToAnotherCampusAsksAndThenSwitchesTheHomeToIt() {
         pickBrand("Harbor Noodles")
-        val main = link("/1?actionId=NavigateToCampus")
-        val change = main.getString(R.string.mgn_deeplink_brand_change_confirm_button)
-        val ask = waitFor { ShadowDialog.getShownDialogs().filterIsInstance<AlertDialog>().lastOrNull { it.isShowing && it.getButton(DialogInterface.BUTTON_POSITIVE)?.text == change } }
-        ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        askedToChangeCampus(link("/1?actionId=NavigateToCampus")).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         val home = current(CustomHomeFragment::class.java)
         waitFor { home.binding.currentCampusButton.value.text.toString().takeIf { it == "Maple Grill" } }
     }
