@@ -41,6 +41,7 @@ import com.lorlalin.shared.features.payments.cc3ds.CreditCard3dsFormActivity
 import com.lorlalin.shared.features.payments.PaymentsContract
 import com.lorlalin.shared.features.payments.select.SelectPaymentMethodDialog
 import com.lorlalin.shared.navigation.FlowData
+import com.lorlalin.shared.features.main.MainFlowData
 import com.lorlalin.shared.data.ui.CreditCardData
 import com.lorlalin.shared.data.dataSource.user.UserDataSource
 import com.lorlalin.shared.data.network.request.GenerateCardRequest
@@ -130,6 +131,15 @@ class CheckoutFragmentTest {
         TestBackend.waitFor { (checkout()!!.viewModel as CheckoutViewModel).predefinedDiscounts.takeIf { it.isNotEmpty() } }
         // A tap within 800 ms of the last one is dropped (DebouncedClickListener): the user has looked at the basket first.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+    }
+
+    /** The checkout's toolbar shows its back arrow, which goes back to the order type choice. */
+    @Test
+    fun theToolbarsBackArrowLeavesTheCheckout() {
+        openCheckoutOfTwoBurgers()
+        TestBackend.click(checkout()!!.requireView().findViewById<View>(R.id.toolbar).findViewById(R.id.back_arrow))
+        val next = TestBackend.waitFor { shadowOf(activity).nextStartedActivity }
+        assertEquals(MainFlowData.ShowOrderDeliveryTypeFlowData(null), next.getParcelableExtra<FlowData>("extra_flow_data"))
     }
 
     @Test
@@ -338,6 +348,8 @@ class CheckoutFragmentTest {
             post.outputStream.use { it.write("Answer=$answer".toByteArray()) }
             val redirect = Uri.parse(post.getHeaderField("Location"))
             val page = Robolectric.buildActivity(CreditCard3dsFormActivity::class.java, started).setup().get()
+            // Its toolbar shows the back arrow that its navigation listener waits on.
+            assertTrue(page.findViewById<androidx.appcompat.widget.Toolbar>(R.id.toolbar).navigationIcon != null)
             TestBackend.redirect(page.findViewById(R.id.webView), redirect)
             assertTrue(page.isFinishing)
             shadowOf(activity).receiveResult(started, shadowOf(page).resultCode, shadowOf(page).resultIntent)

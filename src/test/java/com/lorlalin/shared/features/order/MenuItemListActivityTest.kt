@@ -101,6 +101,16 @@ class MenuItemListActivityTest {
         waitFor { runBlocking { SharedApplication.INSTANCE.appComponent.basketRepository().getCurrentBasket() }?.orderItems?.takeIf { it.isNotEmpty() } }
     }
 
+    /** The list's toolbar shows its back arrow, which leaves the menu. */
+    @Test
+    fun theToolbarsBackArrowLeavesTheMenu() {
+        val intent = SharedApplication.INSTANCE.appComponent.flowIntentFactory()
+            .createIntent(OrderFlowData.ShowMenuItemListForTakeOutFlowData(101, "", isCurbsideFlow = false))
+        val activity = Robolectric.buildActivity(MenuItemListActivity::class.java, intent).setup().get()
+        TestBackend.click(waitFor { activity.findViewById<View>(R.id.toolbar)?.findViewById<View>(R.id.back_arrow)?.takeIf { it.isShown } })
+        waitFor { activity.isFinishing.takeIf { it } }
+    }
+
     /** The menu list's popular items row is drawn by Compose: its title over a carousel of the location's popular items. */
     @Test
     fun thePopularItemsAreShownInTheirComposeRow() {

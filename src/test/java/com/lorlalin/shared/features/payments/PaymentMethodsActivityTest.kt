@@ -2,7 +2,9 @@ package com.lorlalin.shared.features.payments
 
 import android.os.Looper
 import android.view.View
+import android.widget.ImageButton
 import android.widget.TextView
+import androidx.appcompat.widget.Toolbar
 import app.wiring.SharedApplication
 import com.lorlalin.orderon.R
 import com.lorlalin.campus.features.registration.RegistrationActivity
@@ -52,7 +54,11 @@ class PaymentMethodsActivityTest {
         val fragment = activity.supportFragmentManager.findFragmentByTag("PaymentMethodsFragmentTag")!!
         // Selecting the card opens its edit sheet; the add button opens the add sheet.
         list.getChildAt(0).performClick()
-        waitFor { fragment.childFragmentManager.findFragmentByTag("fragment_edit_credit_card") as? EditPaymentMethodDialog }
+        val edit = waitFor { fragment.childFragmentManager.findFragmentByTag("fragment_edit_credit_card") as? EditPaymentMethodDialog }
+        // Its toolbar's navigation button (the back arrow) closes it.
+        val toolbar = edit.requireView().findViewById<Toolbar>(R.id.toolbar)
+        TestBackend.click((0 until toolbar.childCount).map { toolbar.getChildAt(it) }.single { it is ImageButton && it.isShown })
+        waitFor { (fragment.childFragmentManager.findFragmentByTag("fragment_edit_credit_card") == null).takeIf { it } }
         activity.findViewById<View>(R.id.btn_add_new_payment_method).performClick()
         waitFor { fragment.childFragmentManager.findFragmentByTag("fragment_add_payment_methods") as? AddPaymentMethodDialog }
     }

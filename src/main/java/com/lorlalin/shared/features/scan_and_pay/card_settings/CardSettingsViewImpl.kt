@@ -43,7 +43,7 @@ class CardSettingsViewImpl(
         // Injection must run before appSettings is read below or in render; reading the lateinit
         // field earlier throws.
         SharedApplication.INSTANCE.appComponent.inject(this)
-        toolbar?.setNavigationOnClickListener { sendEvent(CardSettingsView.Action2.ToolbarBackClickedEvent) }
+        toolbar?.setNavigationOnClickListener { sendEvent(CardSettingsView.Action2.ReloadClickedEvent) }
         val viewDetailsUrl = appSettings.cardSettings().cardDetailsUrl()
         // The details button appears only for a valid configured URL; otherwise it is hidden, so
         // no click can send an unusable one.

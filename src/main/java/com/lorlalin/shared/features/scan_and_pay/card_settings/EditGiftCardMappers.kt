@@ -29,7 +29,7 @@ val editGiftCardViewEventToEvent: (CardSettingsView.Action2?) -> CardSettingsCon
         CardSettingsView.Action2.BackClickedEvent -> CardSettingsContract.Event.RefreshRequestedEvent
         CardSettingsView.Action2.DeleteClickedEvent -> CardSettingsContract.Event.AutoReloadToggledEvent
         CardSettingsView.Action2.EditClickedEvent -> CardSettingsContract.Event.DeleteCancelledEvent
-        CardSettingsView.Action2.ReloadClickedEvent -> CardSettingsContract.Event.DeleteConfirmedEvent
+        CardSettingsView.Action2.ReloadClickedEvent -> CardSettingsContract.Event.BackClickedEvent
         CardSettingsView.Action2.RetryClickedEvent -> CardSettingsContract.Event.EditClickedEvent
         CardSettingsView.Action2.ToolbarBackClickedEvent -> CardSettingsContract.Event.CardActionsClickedEvent
         null -> null

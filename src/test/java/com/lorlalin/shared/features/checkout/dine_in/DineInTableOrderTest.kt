@@ -1,5 +1,6 @@
 package com.lorlalin.shared.features.checkout.dine_in
 
+import com.lorlalin.shared.base.ToolbarSimple
 import com.google.gson.JsonObject
 import com.lorlalin.shared.domain.usecases.order.ReorderDineInItemsUseCase
 import com.lorlalin.shared.domain.usecases.order.ReorderDineInItemsUseCase.ReorderCheckItemsRequest
@@ -224,6 +225,9 @@ class DineInTableOrderTest {
             val intent = app.flowIntentFactory().createIntent(OrderSummaryFlowData.DineInScanOrderSummaryFlowData(101, OrderType.InRestaurantTableOrder, tableOrder))
             val screen = Robolectric.buildActivity(OrderActivity::class.java, intent).setup()
             val checkout = TestBackend.waitFor { TestBackend.fragments(screen.get().supportFragmentManager).filterIsInstance<DineInCheckoutFragment>().firstOrNull { it.view != null } }
+            // Its toolbar names the table.
+            val table = checkout.getString(R.string.mgn_format_table_number, "")
+            TestBackend.waitFor { checkout.requireView().findViewById<ToolbarSimple>(R.id.toolbar).titleView?.text?.toString()?.takeIf { it.startsWith(table) } }
             val row = checkout.requireView().findViewById<View>(R.id.order_loyalty).findViewById<View>(R.id.btn_rewards_and_offers)
             waitUntil { row.isShown }
             TestBackend.click(row)

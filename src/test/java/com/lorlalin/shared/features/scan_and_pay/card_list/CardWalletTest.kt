@@ -6,10 +6,12 @@ import android.view.ViewGroup
 import android.view.inputmethod.EditorInfo
 import android.widget.CheckBox
 import android.widget.EditText
+import android.widget.ImageButton
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.appcompat.widget.SwitchCompat
+import androidx.appcompat.widget.Toolbar
 import androidx.fragment.app.FragmentManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
@@ -119,6 +121,8 @@ class CardWalletTest {
 
         // The receipt tells what was loaded and the new total, the card's settings show the new balance, and the server holds it.
         val receipt = waitFor { dialog<AddMoneyReceiptFragment>(activity) }
+        // Its back arrow, which closes it, shows its icon.
+        assertTrue(receipt.requireView().findViewById<ImageButton>(R.id.back_arrow).drawable != null)
         waitFor { texts(receipt.requireView()).firstOrNull { it.contains("15.00") } }
         waitFor { texts(receipt.requireView()).firstOrNull { it.contains("40.00") } }
         waitFor { texts(settings.requireView()).firstOrNull { it == "$40.00" } }
@@ -281,6 +285,16 @@ class CardWalletTest {
         waitFor { (cards.adapter as GiftCardRecyclerAdapter).currentList.takeIf { list -> list.none { it.card.id == card.id } } }
         val observed = runBlocking { SharedApplication.INSTANCE.appComponent.userDataSource().getObservableCustomerCards().first() }
         assertTrue(observed.none { it.id == card.id })
+    }
+
+    /** The settings' toolbar shows its navigation button (the back arrow), which closes them and opens nothing else. */
+    @Test
+    fun theSettingsToolbarsNavigationButtonClosesThem() {
+        val activity = openWallet()
+        val toolbar = openSettings(activity).requireView().findViewById<Toolbar>(R.id.toolbar)
+        TestBackend.click((0 until toolbar.childCount).map { toolbar.getChildAt(it) }.single { it is ImageButton && it.isShown })
+        waitFor { (dialog<EditGiftCardDialog>(activity) == null).takeIf { it } }
+        assertEquals(null, dialog<SetupAutoReloadDialog>(activity))
     }
 
     /** The settings of the wallet's current card, once the wallet shows its balance. */

@@ -3,6 +3,7 @@ package com.lorlalin.shared.features.location.delivery.dialogs.edit_address
 import android.os.Bundle
 import android.os.Looper
 import android.widget.EditText
+import android.widget.ImageView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.Fragment
 import androidx.test.core.app.ApplicationProvider
@@ -15,6 +16,7 @@ import com.lorlalin.shared.data.ui.DeliveryAddress
 import java.lang.reflect.Proxy
 import kotlinx.coroutines.Dispatchers
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -76,7 +78,10 @@ class EditDeliveryAddressDialogTest {
     @Test
     fun theBackArrowClosesTheEditorWithoutSaving() {
         val (host, dialog) = open()
-        TestBackend.click(dialog.requireView().findViewById(R.id.back_arrow))
+        // The arrow shows its icon (without one it had no height to tap).
+        val back = dialog.requireView().findViewById<ImageView>(R.id.back_arrow)
+        assertNotNull(back.drawable)
+        TestBackend.click(back)
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(null to emptyList<DeliveryAddress>(), host.childFragmentManager.findFragmentByTag("edit") to host.saved)
     }
