@@ -44,7 +44,8 @@ abstract class ProfileFragment : BaseFragment() {
      * transformer's and the view model's mappings to one effect, and that effect opens the row's
      * screen (the guest view's button, the guest's way to log in, opens the registration). A saved
      * profile's effect (NavigateToAccessCodes, from the update's result) opens nothing: the profile
-     * stays and shows the saved customer.
+     * stays and shows the saved customer. The postal code's location icon (NavigateToDeleteProfile)
+     * has the view model look the postal code up from where the customer is.
      */
     private fun handleOutput(effect: ProfileEffect) {
         val router = provideRouter()
@@ -56,7 +57,7 @@ abstract class ProfileFragment : BaseFragment() {
             ProfileEffect.NavigateToContactUs -> router.navigateToCommunicationPreferences()
             ProfileEffect.NavigateToAllergies -> router.navigateToAllergies(null)
             ProfileEffect.NavigateToCommunicationPreferences -> router.navigateToAllergies(null)
-            ProfileEffect.NavigateToDeleteProfile -> router.navigateToDeleteProfile()
+            ProfileEffect.NavigateToDeleteProfile -> viewModel.handleEvent(ProfileContract2.ProfileEvent.OnEditAllergensClicked)
             ProfileEffect.NavigateToAccessCodes -> {}
             ProfileEffect.NavigateBack -> router.navigateBack()
             is ProfileEffect.NavigateToPrivacyStatement -> router.navigateToPrivacyStatement(effect.url)

@@ -1,5 +1,10 @@
 package com.lorlalin.shared.features.profile
 
+import android.Manifest
+import android.location.Address
+import android.location.Geocoder
+import android.location.Location
+import android.location.LocationManager
 import android.app.Activity
 import android.content.Intent
 import android.view.View
@@ -29,6 +34,7 @@ import com.lorlalin.shared.features.access_codes.list.AccessCodeListAdapter
 import com.lorlalin.shared.features.access_codes.list.AccessCodeListFragment
 import com.lorlalin.shared.features.allergy_pref.AllergyActivity
 import com.lorlalin.shared.features.allergy_pref.AllergyPreferenceItemView
+import com.lorlalin.shared.features.profile.delete.DeleteProfileDialogFragment
 import com.lorlalin.shared.features.profile.twofactor.CodeVerificationFragment
 import com.lorlalin.shared.presentation.DialogDatePicker
 import com.lorlalin.shared.presentation.widget.PasswordEditTextView
@@ -42,6 +48,7 @@ import org.junit.Assert.assertNull
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import java.util.Locale
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
@@ -161,6 +168,27 @@ class ProfileScreensTest {
         waitFor { StubServer.shared().customers.byEmail("ann.name@example.com")!!.profile.str("First")?.takeIf { it == "Anna" } }
         TestBackend.waitUntil(50) { profile.current() !is CustomProfileFragment }
         assertEquals(CustomProfileFragment::class.java, profile.current()?.javaClass)
+    }
+
+    /** The postal code's location icon fills in the postal code of where the customer stands (it opened the delete dialog). */
+    @Test
+    fun thePostalCodesLocationIconFillsInTheCustomersPostalCode() {
+        val profile = openProfile("ann.postal@example.com")
+        // The customer stands where the device's geocoder names the postal code 02142.
+        val app = ApplicationProvider.getApplicationContext<OrderOnApp>()
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
+        shadowOf(app.getSystemService(LocationManager::class.java)).apply {
+            setProviderEnabled(LocationManager.GPS_PROVIDER, true)
+            simulateLocation(Location(LocationManager.GPS_PROVIDER).apply { latitude = 42.3626; longitude = -71.0843; time = System.currentTimeMillis() })
+        }
+        val places = SharedApplication.INSTANCE.appComponent.locationDataSource()
+        val geocoder = places.javaClass.getDeclaredField("geocoder").apply { isAccessible = true }.get(places) as Geocoder
+        shadowOf(geocoder).setFromLocation(listOf(Address(Locale.US).apply { setAddressLine(0, "1 Main St, Cambridge, MA"); postalCode = "02142" }))
+
+        val postal = waitFor { (profile.shown(R.id.edit_postal_code) as EditText?)?.takeIf { it.text.toString() == "02139" } }
+        click(profile.findViewById<View>(R.id.input_postal_code).findViewById(R.id.text_input_end_icon))
+        waitFor { postal.text.toString().takeIf { it == "02142" } }
+        assertNull(fragments(profile.supportFragmentManager).firstOrNull { it is DeleteProfileDialogFragment })
     }
 
     @Test
