@@ -388,8 +388,9 @@ class Money(private val s: StubServer) {
         route("PUT", "customers/{customerId}/addresses/{addressId}") { c ->
             val customer = cs.of(c)
             val i = customer.addresses.indexOfFirst { it.int("Id") == c.int("addressId") }.takeIf { it >= 0 } ?: throw ApiError(404, "ERR404", "No such address")
-            customer.addresses.removeAt(i)
-            addAddresses(customer, listOf(c.obj()))
+            val old = customer.addresses.removeAt(i)
+            // An edit of the street or unit makes the line sent (the one the app was given) stale: it is built anew.
+            addAddresses(customer, listOf(c.obj().apply { if (listOf("StreetName", "SuiteNumber").any { str(it) != old.str(it) }) remove("AddressLine1") }))
             customer.addresses.last().addProperty("Id", c.int("addressId"))
             customer.addresses
         }

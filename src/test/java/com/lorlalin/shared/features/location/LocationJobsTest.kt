@@ -329,7 +329,9 @@ class LocationJobsTest {
         street.setText("14 Main St")
         editor.requireView().findViewById<EditText>(R.id.et_unit_apt).setText("4B")
         editor.requireView().findViewById<View>(R.id.btn_add_address).performClick()
-        waitFor { StubServer.shared().customers.byEmail(email)!!.addresses.singleOrNull()?.takeIf { it.str("StreetName") == "14 Main St" && it.str("SuiteNumber") == "4B" } }
+        val saved = waitFor { StubServer.shared().customers.byEmail(email)!!.addresses.singleOrNull()?.takeIf { it.str("StreetName") == "14 Main St" && it.str("SuiteNumber") == "4B" } }
+        // Its address line (what an order's receipt shows) follows the edit: the app sends back the line it was given.
+        assertEquals("4B 14 Main St", saved.str("AddressLine1"))
         waitFor { list.getChildAt(0)?.takeIf { "14 Main St, unit 4B" in texts(it) } }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
 
