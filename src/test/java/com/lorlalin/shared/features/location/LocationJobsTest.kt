@@ -9,10 +9,12 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.Button
+import android.widget.ImageButton
 import androidx.core.view.children
 import android.widget.TextView
 import android.widget.EditText
 import androidx.appcompat.app.AlertDialog
+import androidx.appcompat.widget.Toolbar
 import androidx.core.view.allViews
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentActivity
@@ -453,6 +455,10 @@ class LocationJobsTest {
         change.performClick()
         val dialog = waitFor { fragments(menus.supportFragmentManager).filterIsInstance<SelectDeliveryTimeSlotDialog>().firstOrNull { it.view != null } }
         assertEquals(101, dialog.requireArguments().getInt("location_id"))
+        // Its toolbar's navigation button (the back arrow) closes it.
+        val toolbar = dialog.requireView().findViewById<Toolbar>(R.id.toolbar)
+        TestBackend.click((0 until toolbar.childCount).map { toolbar.getChildAt(it) }.single { it is ImageButton && it.isShown })
+        waitFor { (fragments(menus.supportFragmentManager).none { it is SelectDeliveryTimeSlotDialog }).takeIf { it } }
     }
 
     @Test

@@ -38,8 +38,8 @@ class SelectDeliveryTimeSlotViewImpl(view: View) :
 
         val linearLayoutManager = LinearLayoutManager(context)
         adapter = DeliveryTimeSlotAdapter(context)
-        // Toolbar navigation and the change time slot action both send CancelEvent.
-        toolbar?.setNavigationOnClickListener { send(SelectDeliveryTimeSlotEvent.CancelEvent) }
+        // Toolbar navigation closes the picker (ConfirmEvent: CloseCommand); the change time slot action sends CancelEvent.
+        toolbar?.setNavigationOnClickListener { send(SelectDeliveryTimeSlotEvent.ConfirmEvent) }
         recyclerView.layoutManager = linearLayoutManager
         recyclerView.adapter = adapter
         recyclerView.itemAnimator = DefaultItemAnimator().apply {
