@@ -5,6 +5,7 @@ import android.view.View
 import android.widget.EditText
 import androidx.test.core.app.ApplicationProvider
 import app.wiring.SharedApplication
+import com.lorlalin.campus.features.landing.MainActivity
 import com.lorlalin.campus.features.registration.RegistrationActivity
 import com.lorlalin.orderon.R
 import com.lorlalin.orderon.TestBackend
@@ -19,6 +20,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import stubs.server.StubServer
 import com.lorlalin.orderon.TestBackend.texts
 import com.lorlalin.orderon.TestBackend.waitFor
@@ -62,6 +64,26 @@ class SignInTest {
                 .flatMap { d -> d.dialog?.window?.decorView?.let(::texts).orEmpty() + d.view?.let(::texts).orEmpty() }
                 .firstOrNull { it == "Wrong e-mail or password" }
         }
+    }
+
+    @Test
+    fun aCustomerSignsInWithEmailAndPasswordAndGoesOnToTheOrderTypes() {
+        val users = SharedApplication.INSTANCE.appComponent.userDataSource()
+        runBlocking {
+            users.signUpFlow("Lee", "Ray", "lee.ray@example.com", "6175550100", "", "Secret#123", "02139", false, null).last()
+            users.clearCustomerData()
+        }
+        val activity = open()
+        waitFor { activity.findViewById<View>(R.id.btn_sign_in) }.performClick()
+        waitFor { activity.findViewById<TextInputLayoutWithWarningView>(R.id.input_email) }.text = "lee.ray@example.com"
+        activity.findViewById<TextInputLayoutWithWarningView>(R.id.input_password).text = "Secret#123"
+        click(activity.findViewById(R.id.btn_login))
+
+        // The flow's next screen (the campus main screen, on its order types) opens and the sign-in closes.
+        val next = waitFor { shadowOf(activity).nextStartedActivity }
+        assertEquals(MainActivity::class.java.name, next.component?.className)
+        assertTrue(activity.isFinishing)
+        assertEquals("lee.ray@example.com", runBlocking { users.getCustomer().email })
     }
 
     @Test
