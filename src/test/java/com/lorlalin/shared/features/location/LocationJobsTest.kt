@@ -9,10 +9,12 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.Button
+import android.widget.ImageButton
 import androidx.core.view.children
 import android.widget.TextView
 import android.widget.EditText
 import androidx.appcompat.app.AlertDialog
+import androidx.appcompat.widget.Toolbar
 import androidx.core.view.allViews
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentActivity
@@ -329,7 +331,9 @@ class LocationJobsTest {
         street.setText("14 Main St")
         editor.requireView().findViewById<EditText>(R.id.et_unit_apt).setText("4B")
         editor.requireView().findViewById<View>(R.id.btn_add_address).performClick()
-        waitFor { StubServer.shared().customers.byEmail(email)!!.addresses.singleOrNull()?.takeIf { it.str("StreetName") == "14 Main St" && it.str("SuiteNumber") == "4B" } }
+        val saved = waitFor { StubServer.shared().customers.byEmail(email)!!.addresses.singleOrNull()?.takeIf { it.str("StreetName") == "14 Main St" && it.str("SuiteNumber") == "4B" } }
+        // Its address line (what an order's receipt shows) follows the edit: the app sends back the line it was given.
+        assertEquals("4B 14 Main St", saved.str("AddressLine1"))
         waitFor { list.getChildAt(0)?.takeIf { "14 Main St, unit 4B" in texts(it) } }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
 
@@ -451,6 +455,10 @@ class LocationJobsTest {
         change.performClick()
         val dialog = waitFor { fragments(menus.supportFragmentManager).filterIsInstance<SelectDeliveryTimeSlotDialog>().firstOrNull { it.view != null } }
         assertEquals(101, dialog.requireArguments().getInt("location_id"))
+        // Its toolbar's navigation button (the back arrow) closes it.
+        val toolbar = dialog.requireView().findViewById<Toolbar>(R.id.toolbar)
+        TestBackend.click((0 until toolbar.childCount).map { toolbar.getChildAt(it) }.single { it is ImageButton && it.isShown })
+        waitFor { (fragments(menus.supportFragmentManager).none { it is SelectDeliveryTimeSlotDialog }).takeIf { it } }
     }
 
     @Test
