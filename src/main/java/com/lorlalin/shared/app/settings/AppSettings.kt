@@ -289,13 +289,14 @@ interface AppSettings : SettingsOperations {
     /** Balance rows show money amounts beside points when the program allows (BalancesRenderer); none stored. */
     fun shouldDisplayAmounts(): Boolean = true
     /** The card wallet's settings: its loyalty explanation page is the loyalty settings' explainUrl. */
-    val scanAndPaySettings: ScanAndPaySettings get() = ScanAndPaySettings(loyaltySettings.explainUrl)
+    val scanAndPaySettings: ScanAndPaySettings get() = ScanAndPaySettings(loyaltySettings.explainUrl, customerSettings)
 
-    /** The wallet lists a template card that opens "add a card"; transfers are allowed. None stored. */
-    class ScanAndPaySettings(val loyaltyProgramExplanationUrl: String?) {
+    /** The wallet lists a template card that opens "add a card"; a transfer the server refused (TransferResultCollector
+     * stores it as the customer settings' recipient) holds transfers back for a day, with its message. */
+    class ScanAndPaySettings(val loyaltyProgramExplanationUrl: String?, private val customerSettings: CustomerSettings) {
         val showTemplateCard: Boolean get() = true
-        fun isTransferMoneyDisabled(): Boolean = false
-        fun getTransferMoneyDisabledInfo(): TransferMoneyDisabledInfo? = null
+        fun isTransferMoneyDisabled(): Boolean = customerSettings.hasCompletedOnboarding
+        fun getTransferMoneyDisabledInfo(): TransferMoneyDisabledInfo? = customerSettings.recipient?.let { TransferMoneyDisabledInfo(it.message) }
     }
 
     class TransferMoneyDisabledInfo(val message: String?)

@@ -227,6 +227,29 @@ class CardWalletTest {
         assertEquals(listOf(45.0, 0.0), listOf(card, other).map { c -> list.single { it.card.id == c.id }.card.totalAmount })
     }
 
+    /** Transfer refused by the server (the card's own number: "no such card to transfer from"): its message is told, and for a
+     * day the card's "transfer money" shows that message again instead of the transfer, also once the app has started anew. */
+    @Test
+    fun aRefusedTransferIsToldAndTheTransferWaitsADay() {
+        action(openSettings(openWallet()), R.string.mgn_payment_method_label_action_transfer_money).performClick()
+        val transfer = waitFor { dialog<TransferMoneyDialog>(main) }.requireView()
+        transfer.findViewById<EditText>(R.id.edit_card_number).apply { setText(card.number) }.onEditorAction(EditorInfo.IME_ACTION_DONE)
+        waitFor { transfer.findViewById<View>(R.id.btn_confirm).takeIf { it.isEnabled && it.isShown } }.performClick()
+        val refused = "No such card to transfer from"
+        waitFor { messages(main).firstOrNull { it == refused } }
+
+        TestBackend.closeScreens()
+        TestBackend.startApp()
+        main = TestBackend.launchMain()
+        action(openSettings(openWallet()), R.string.mgn_payment_method_label_action_transfer_money).performClick()
+        waitFor { messages(main).firstOrNull { it == refused } }
+        assertEquals(null, dialog<TransferMoneyDialog>(main))
+    }
+
+    /** The texts of the shown dialogs. */
+    private fun messages(activity: FragmentActivity) = fragments(activity.supportFragmentManager).filterIsInstance<androidx.fragment.app.DialogFragment>()
+        .flatMap { d -> d.dialog?.window?.decorView?.let(::texts).orEmpty() + d.view?.let(::texts).orEmpty() }
+
     /** Auto-reload: switched on in the card's "auto reload" action and confirmed with the saved credit card. */
     @Test
     fun autoReloadIsSetUpWithTheSavedCreditCard() {
