@@ -126,7 +126,8 @@ class Money(private val s: StubServer) {
     /** Pays what the check still owes with the payment's units; all are checked before any balance moves. */
     fun pay(customer: Customer, location: JsonObject, check: JsonObject, payment: JsonObject?, orderId: Int) {
         val out = check.num("OutAmount")!!
-        if (payment == null || out <= 0.0) return
+        // Items paid in points leave nothing owed: their points unit is still taken from the card.
+        if (payment == null || out <= 0.0 && payment.list("Payments").none { (it.num("PointsAmount") ?: 0.0) > 0.0 }) return
         val units = payment.list("Payments").ifEmpty {
             listOf(payment.copy().apply { addProperty("PaidAmount", payment.num("TotalAmount") ?: out) })
         }.filter { it.str("PaymentMethod") !in payLater }

@@ -216,6 +216,13 @@ open class CheckoutViewModel(
                 viewModelScope.launch { removeOrderItem(data.restaurantId, event.orderItem, data.orderType, true) }
             }
             is CheckoutEvent.CustomizeOrderItemEvent -> CustomizeOrderItemAction(this, event.orderItem).invoke()
+            // An item's redeem-points box (CheckoutOrderItemViewImpl): the order is calculated again with the items ticked
+            // paid in points (redeemItemIds), and their points go with the order as the loyalty card's unit (PaymentsManager).
+            is CheckoutEvent.UpdateRedeemPointsStateEvent -> {
+                paymentsManager.updateSelectedItem(event.orderItem.description, event.redeemPoints)
+                updateState { it.copy(orderedItemsState = it.orderedItemsState.copy(redeemItemIds = paymentsManager.selectedItemIds)) }
+                recalculate()
+            }
             is CheckoutEvent.OnDonationItemsAddToBasket ->
                 onDonationAddToBasket(this, getOrCreateViewState().orderedItemsState.donationOrderItems, event.donationMenuItems)
             CheckoutEvent.OnDonationsSkippedEvent ->
@@ -363,7 +370,7 @@ open class CheckoutViewModel(
         val state = getOrCreateViewState()
         // The chosen methods share the amount due now (a tip or a new calculation since they were chosen included).
         val units = ArrayList(calculatePayments(orderUseCase(), selectedPayments, true).map { PaymentsManager.CalcPaymentUnit(it.paymentMethod, it.paidAmount, it.canEditAmount) })
-        if (units.isEmpty() && !state.loyaltyRedemptionState.isChecked) return null
+        if (units.isEmpty() && !state.loyaltyRedemptionState.isChecked && paymentsManager.selectedItemIds.isEmpty()) return null
         val payments = paymentsManager.buildPaymentUnits(units, googlePayResult, paymentId, false)
         return PaymentData(
             tipAmount = state.summary.tipValue?.tipAmount,
@@ -449,9 +456,16 @@ open class CheckoutViewModel(
                 curbsideData = basket.curbsideData, beaconData = basket.beaconData,
                 isCurbsideFlow = (data as? OrderSummaryFlowData.TakeOutOrderSummaryFlowData)?.isCurbsideFlow ?: false),
             orderedItemsState = state.orderedItemsState.copy(isLoading = false, items = basket.orderItems.toList(), orderType = data?.orderType,
-                preOrderedItems = basket.orderItems.filter { it.isNeedSentToKitchen }),
+                preOrderedItems = basket.orderItems.filter { it.isNeedSentToKitchen }).withPointsPrices(basket),
         )
     }
+
+    // Each item's price in points, by its client id: the item list offers to pay with points the items that the loyalty
+    // card's points cover, and the points of those ticked are the loyalty card's unit of the order's payment.
+    private fun CheckoutState.OrderedItemsState.withPointsPrices(basket: CustomerBasket<*>) = copy(
+        priceInPoints = basket.orderItems.associate { it.description to orderItemPriceCalculator.calculatePrice(it) }
+            .also { paymentsManager.paidAmountsByItemId = it },
+        isSingleItemPointsRedemption = paymentsManager.selectedMethod?.paymentCardProgram?.isSingleItemPointsRedemption == true)
 
     open fun calculateOrderState(basket: CustomerBasket<*>, tableOrder: TableOrder): CheckoutState {
         this.basket = basket
@@ -482,7 +496,7 @@ open class CheckoutViewModel(
         return next.copy(
             timeState = getOrderTimeViewState(tableOrder),
             orderedItemsState = state.orderedItemsState.copy(isLoading = false, items = basket.orderItems.toList(),
-                preOrderedItems = basket.orderItems.filter { it.isNeedSentToKitchen }),
+                preOrderedItems = basket.orderItems.filter { it.isNeedSentToKitchen }).withPointsPrices(basket),
             paymentMethodState = state.paymentMethodState.copy(isLoading = false,
                 payments = calculatePayments(summary.amountDue, selectedPayments, true)),
             loyaltyRedemptionState = buildPaymentState(),

@@ -20,6 +20,8 @@ import org.robolectric.shadows.ShadowDisplay
 import stubs.server.SignedCalls
 import stubs.server.StubServer
 import stubs.server.str
+import stubs.server.num
+import android.widget.CheckBox
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.wiring.SharedApplication
@@ -99,7 +101,7 @@ class CheckoutFragmentTest {
         .findViewById<TextView>(R.id.total).text.toString()
 
     /** A past order's two burgers, brought back as the location's basket, and the checkout of that basket, calculated. */
-    private fun openCheckoutOfTwoBurgers(customersCard: String? = null, location: Int = 101) {
+    private fun openCheckoutOfTwoBurgers(customersCard: String? = null, location: Int = 101, loyaltyPoints: Double? = null) {
         val users = component.userDataSource()
         runBlocking {
             // A guest holds no cards: a card is a signed-up customer's.
@@ -107,6 +109,10 @@ class CheckoutFragmentTest {
             else {
                 (users as UserDataSource.Impl).signUp("Sam", "Doe", "sam.$customersCard@example.com", null, null, "Secret#123", "01101", false, null)
                 users.addCreditCard(CreditCardData("Sam Doe", customersCard, "12", "39", "123", postalCode = "01101"))
+                if (loyaltyPoints != null) {
+                    users.generateGiftCard(2, GenerateCardRequest(initialAmount = 0.0))
+                    StubServer.shared().customers.byEmail("sam.$customersCard@example.com")!!.paymentCards.single().addProperty("Points", loyaltyPoints)
+                }
             }
             val remote = BasketDataSourceRemote.Impl(component.restaurantApi(), users, TestBackend.appSettings())
             val past = remote.placeOrder(location, OrderRequest("c-1", OrderType.TakeOutOrder, null, null, null, null, null,
@@ -481,6 +487,30 @@ class CheckoutFragmentTest {
         // The checkout calculates the order again with the reward: $19.00 less $4.00, with the 13% tax, and the 10% tip of the $19.00.
         waitUntil { total() == "$18.85" }
         assertEquals("$18.85", total())
+    }
+
+    @Test
+    fun anItemTickedToBePaidWithPointsLeavesTheTotalAndItsPointsArePaidByTheLoyaltyCard() {
+        // The customer's card of the brand's loyalty program holds 2000 points; the two burgers cost 1900 (950 each).
+        openCheckoutOfTwoBurgers(customersCard = "6011000990139424", loyaltyPoints = 2000.0)
+        // The points cover the burgers: their row offers to pay them with points.
+        val redeem = checkout()!!.requireView().findViewById<View>(R.id.item_list).findViewById<CheckBox>(R.id.chk_redeem_points)
+        waitUntil { redeem.isShown }
+        assertTrue(redeem.text.toString(), redeem.text.contains("1900"))
+        // Ticked: the order is calculated again with the burgers paid in points, and nothing is left to pay.
+        TestBackend.click(redeem)
+        waitUntil { total() == "$0.00" }
+        assertEquals("$0.00", total())
+        val effects = ArrayList<Any?>()
+        checkout()!!.viewModel.effects.observeForever { effects.add(it) }
+        fun points() = StubServer.shared().customers.byEmail("sam.6011000990139424@example.com")!!.paymentCards.single().num("Points")!!
+        val before = points()
+        placeOrder()
+        val placed = TestBackend.waitFor { effects.filterIsInstance<CheckoutContract.CheckoutEffect.OrderPlacedEffect>().singleOrNull() }
+        // The order's payment is the loyalty card's 1900 points, which the stand-in takes off the card.
+        val check = runBlocking { component.restaurantApi().getOrder(101, placed.tableOrder.id!!, false) }.tableChecks!!.single()
+        assertEquals(listOf(Triple("LoyaltyCard", 0.0, 1900.0)), check.checkPayments!!.map { Triple(it.paymentMethod, it.paidAmount, it.pointsAmount) })
+        assertEquals(before - 1900, points(), 0.001)
     }
 
     /** Taps "place order". The order's offers open once in a sheet (none is picked yet), whose texts are returned, and
