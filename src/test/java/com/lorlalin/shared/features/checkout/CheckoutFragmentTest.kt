@@ -21,6 +21,7 @@ import stubs.server.SignedCalls
 import stubs.server.StubServer
 import stubs.server.str
 import stubs.server.num
+import android.widget.CheckBox
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.wiring.SharedApplication
@@ -104,7 +105,7 @@ class CheckoutFragmentTest {
     /** A past order's two burgers (and a small coffee, with [coffee]), brought back as the location's basket, and the
      * checkout of that basket, calculated. */
     private fun openCheckoutOfTwoBurgers(customersCard: String? = null, location: Int = 101, coffee: Boolean = false,
-                                         loyaltyBalance: Double? = null) {
+                                         loyaltyBalance: Double? = null, loyaltyPoints: Double? = null) {
         val users = component.userDataSource()
         runBlocking {
             // A guest holds no cards: a card is a signed-up customer's.
@@ -112,9 +113,11 @@ class CheckoutFragmentTest {
             else {
                 (users as UserDataSource.Impl).signUp("Sam", "Doe", "sam.$customersCard@example.com", null, null, "Secret#123", "01101", false, null)
                 users.addCreditCard(CreditCardData("Sam Doe", customersCard, "12", "39", "123", postalCode = "01101"))
-                if (loyaltyBalance != null) {
+                if (loyaltyBalance != null || loyaltyPoints != null) {
                     users.generateGiftCard(2, GenerateCardRequest(initialAmount = 0.0))
-                    StubServer.shared().customers.byEmail("sam.$customersCard@example.com")!!.paymentCards.single().addProperty("Balance", loyaltyBalance)
+                    val card = StubServer.shared().customers.byEmail("sam.$customersCard@example.com")!!.paymentCards.single()
+                    loyaltyBalance?.let { card.addProperty("Balance", it) }
+                    loyaltyPoints?.let { card.addProperty("Points", it) }
                 }
             }
             val remote = BasketDataSourceRemote.Impl(component.restaurantApi(), users, TestBackend.appSettings())
@@ -512,6 +515,30 @@ class CheckoutFragmentTest {
         dialog()!!.requireView().findViewById<View>(R.id.btn_use_offers).performClick()
         waitUntil { total() == "$21.31" }
         assertEquals("$21.31", total())
+    }
+
+    @Test
+    fun anItemTickedToBePaidWithPointsLeavesTheTotalAndItsPointsArePaidByTheLoyaltyCard() {
+        // The customer's card of the brand's loyalty program holds 2000 points; the two burgers cost 1900 (950 each).
+        openCheckoutOfTwoBurgers(customersCard = "6011000990139424", loyaltyPoints = 2000.0)
+        // The points cover the burgers: their row offers to pay them with points.
+        val redeem = checkout()!!.requireView().findViewById<View>(R.id.item_list).findViewById<CheckBox>(R.id.chk_redeem_points)
+        waitUntil { redeem.isShown }
+        assertTrue(redeem.text.toString(), redeem.text.contains("1900"))
+        // Ticked: the order is calculated again with the burgers paid in points, and nothing is left to pay.
+        TestBackend.click(redeem)
+        waitUntil { total() == "$0.00" }
+        assertEquals("$0.00", total())
+        val effects = ArrayList<Any?>()
+        checkout()!!.viewModel.effects.observeForever { effects.add(it) }
+        fun points() = StubServer.shared().customers.byEmail("sam.6011000990139424@example.com")!!.paymentCards.single().num("Points")!!
+        val before = points()
+        placeOrder()
+        val placed = TestBackend.waitFor { effects.filterIsInstance<CheckoutContract.CheckoutEffect.OrderPlacedEffect>().singleOrNull() }
+        // The order's payment is the loyalty card's 1900 points, which the stand-in takes off the card.
+        val check = runBlocking { component.restaurantApi().getOrder(101, placed.tableOrder.id!!, false) }.tableChecks!!.single()
+        assertEquals(listOf(Triple("LoyaltyCard", 0.0, 1900.0)), check.checkPayments!!.map { Triple(it.paymentMethod, it.paidAmount, it.pointsAmount) })
+        assertEquals(before - 1900, points(), 0.001)
     }
 
     /** Taps "place order". The order's offers open once in a sheet (none is picked yet), whose texts are returned, and
