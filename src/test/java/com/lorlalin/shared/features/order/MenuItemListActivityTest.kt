@@ -238,6 +238,8 @@ class MenuItemListActivityTest {
         fun rowNamed(name: String): View? = details()?.view?.findViewById<RecyclerView>(R.id.recycle)?.allViews
             ?.firstOrNull { (it.id == R.id.modifier_option || it.id == R.id.modifier_no_image_option) && it.visibility == View.VISIBLE &&
                 it.findViewById<TextView>(R.id.name)?.text?.toString() == name }
+        // The item card's points price: its amount and unit (was the format's own words, with no unit).
+        assertEquals("325 pts", details()!!.requireView().findViewById<TextView>(R.id.pointsRange).text.toString())
         waitFor { rowNamed("Large") }.performClick()
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
         waitFor { details()?.view?.allViews?.firstOrNull { it.id == R.id.view_modifier_quantity_section } }.findViewById<View>(R.id.plus).performClick()
@@ -263,6 +265,10 @@ class MenuItemListActivityTest {
         val total = details.requireView().findViewById<View>(R.id.item_modification).findViewById<TextView>(R.id.total_price)
         TestBackend.waitUntil { total.text.toString() == "$9.50" }
         assertEquals("$9.50", total.text.toString())
+        // The cheese group's header tells how many may be picked (was never shown: its error line, shown from the start, held the hint back).
+        val cheese = waitFor { details.requireView().findViewById<View>(R.id.item_modification).findViewById<RecyclerView>(R.id.recycle).allViews
+            .firstOrNull { it.id == R.id.group_header && it.findViewById<TextView>(R.id.title).text.toString() == "Cheese" } }
+        assertEquals("Choose up to 2", cheese.findViewById<TextView>(R.id.required_quantity).text.toString())
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)) // past the button's tap debounce
         details.requireView().findViewById<View>(R.id.item_modification).findViewById<View>(R.id.add_to_cart).performClick()
         val combo = waitFor { details.requireView().findViewById<View>(R.id.item_combo).takeIf { it.visibility == View.VISIBLE } }
