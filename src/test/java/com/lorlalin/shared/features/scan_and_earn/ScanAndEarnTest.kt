@@ -191,6 +191,10 @@ class ScanAndEarnTest {
         // The check is paid in full (nothing left to pay, closed) and the checkout hands over to its receipt.
         waitUntil { receipt() != null }
         assertTrue(receipt() != null)
+        // Under the location's address, the check's table (was the line's own words, with no table).
+        TestBackend.waitUntil { TestBackend.texts(receipt()!!.requireView()).any { it.endsWith("\nTable ${check.str("TableRef")}") } }
+        assertTrue(TestBackend.texts(receipt()!!.requireView()).toString(),
+            TestBackend.texts(receipt()!!.requireView()).any { it.endsWith("\nTable ${check.str("TableRef")}") })
         // The receipt's dine-in row lists the burger's priced options (cheddar, $1.00; bacon, $1.50) under it, a row each.
         val items = receipt()!!.requireView().findViewById<View>(R.id.order_summary).findViewById<RecyclerView>(R.id.item_list)
         val row = TestBackend.waitFor { (0 until items.childCount).map { TestBackend.texts(items.getChildAt(it)) }.firstOrNull { "Cheddar" in it } }
