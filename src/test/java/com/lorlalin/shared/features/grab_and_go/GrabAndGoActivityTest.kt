@@ -3,6 +3,7 @@ package com.lorlalin.shared.features.grab_and_go
 import android.os.Looper
 import android.view.View
 import android.widget.ImageView
+import android.widget.TextView
 import app.wiring.SharedApplication
 import com.lorlalin.orderon.TestBackend
 import com.lorlalin.shared.features.grab_and_go.qr_code.GrabAndGoQrCodeFragment
@@ -48,6 +49,8 @@ class GrabAndGoActivityTest {
         val host = activity.supportFragmentManager.findFragmentById(com.lorlalin.orderon.R.id.grab_and_go_nav_host_fragment)!!
         val shown = host.childFragmentManager.fragments.filterIsInstance<GrabAndGoSelectPaymentFragment>()
         assertEquals(1, shown.size)
+        // Its button goes on to the entry code (its title had been the payment chooser's "Pay %1$s", unformatted).
+        assertEquals("Continue", shown.single().requireView().findViewById<TextView>(com.lorlalin.orderon.R.id.btn).text.toString())
         // the payment methods came back from the server: the screen no longer loads
         assertFalse(activity.viewModel.viewState.value!!.isLoading)
     }

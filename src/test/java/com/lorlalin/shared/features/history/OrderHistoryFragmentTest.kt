@@ -46,6 +46,7 @@ import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Assert.assertFalse
 import org.junit.Before
 import org.junit.Test
@@ -313,7 +314,10 @@ class OrderHistoryFragmentTest {
         val row = waitFor { (0 until rows.childCount).map { rows.getChildAt(it) }.firstOrNull { texts(it).any { t -> t.startsWith("$20.00") } } }
         TestBackend.click(row)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
-        dialog()!!.requireView().findViewById<View>(R.id.btn_done).performClick()
+        // Its button tells what it pays (was the title's own words, with no amount).
+        val done = dialog()!!.requireView().findViewById<TextView>(R.id.btn_done)
+        assertTrue(done.text.toString(), Regex("Pay \\$\\d+\\.\\d\\d").matches(done.text))
+        done.performClick()
 
         // The order is paid from that card; its receipt opens and the list no longer asks to pay it.
         val receipt = waitFor { fragments(activity.supportFragmentManager).filterIsInstance<OrderReceiptFragment>().firstOrNull()?.view }
