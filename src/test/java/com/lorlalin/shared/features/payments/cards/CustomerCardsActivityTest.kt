@@ -125,7 +125,9 @@ class CustomerCardsActivityTest {
         waitFor { addMoney.viewModel.viewState.value?.selectedPayment } // confirm is enabled before the saved card is picked
         waitFor { addMoney.requireView().findViewById<View>(R.id.btn_confirm).takeIf { it.isEnabled && it.isShown } }.performClick()
 
-        waitFor { host.childFragmentManager.fragments.filterIsInstance<CustomerCardRegistrationCompleteFragment>().firstOrNull()?.view }
+        val complete = waitFor { host.childFragmentManager.fragments.filterIsInstance<CustomerCardRegistrationCompleteFragment>().firstOrNull()?.view }
+        // Its headline thanks the customer by first name (was the title's own words, with no name).
+        assertEquals("Thank you, Pat!", complete.findViewById<TextView>(R.id.tv_headline).text.toString())
         val cards = runBlocking { users.getCustomerCards(true).last() as Result2.Success }.data
         assertEquals(listOf(2), cards.map { it.paymentCardProgram?.programId ?: -1 })
     }
