@@ -190,8 +190,10 @@ class ProfileScreensTest {
         click(waitFor { profile.shown(R.id.btn_save_changes) })
 
         // The server asks to verify the new number: the code screen opens and has the code sent.
-        waitFor { profile.current() as? CodeVerificationFragment }
+        val screen = waitFor { profile.current() as? CodeVerificationFragment }
         val number = phone.text.toString()
+        // It tells where the code went: the new number (was the label's own words, with no number).
+        assertEquals("Enter the code sent to $number", screen.requireView().findViewById<TextView>(R.id.label_four_digits).text.toString())
         val code = waitFor { StubServer.shared().customers.smsCode(number) }
         // The SMS arrives through the SMS Retriever, whose receiver hands its code to the screen.
         val app = ApplicationProvider.getApplicationContext<OrderOnApp>()
