@@ -328,6 +328,9 @@ class LocationJobsTest {
         assertEquals("12 Main St", street.text.toString())
         street.setText("14 Main St")
         editor.requireView().findViewById<EditText>(R.id.et_unit_apt).setText("4B")
+        // The notes' counter counts what is typed against the 160 allowed (was the counter's own words, with no count).
+        editor.requireView().findViewById<EditText>(R.id.input_delivery_notes).setText("Side door")
+        assertEquals("9/160", editor.requireView().findViewById<TextView>(R.id.notes_character_counter).text.toString())
         editor.requireView().findViewById<View>(R.id.btn_add_address).performClick()
         waitFor { StubServer.shared().customers.byEmail(email)!!.addresses.singleOrNull()?.takeIf { it.str("StreetName") == "14 Main St" && it.str("SuiteNumber") == "4B" } }
         waitFor { list.getChildAt(0)?.takeIf { "14 Main St, unit 4B" in texts(it) } }
