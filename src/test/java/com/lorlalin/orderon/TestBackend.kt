@@ -56,13 +56,18 @@ object TestBackend {
      * The stand-in back end, then the app's start again: Android creates the manifest's FirebaseInitProvider at process
      * start and Robolectric creates no content providers, so FirebaseApp is started here; Robolectric also keeps statics
      * between tests, and a screen test before this one may have put its own component into SharedApplication, which
-     * OrderOnApp builds only once, so it is cleared and OrderOnApp.onCreate runs again.
+     * OrderOnApp builds only once, so it is cleared and OrderOnApp.onCreate runs again. Material's SnackbarManager is
+     * such a static too: a snackbar that an earlier test left on screen (its time-out dropped with that test's looper)
+     * stays its current one, a new snackbar then waits behind it held only weakly, and a garbage collection meanwhile
+     * drops it unshown; so it starts empty, as in a new process.
      */
     fun startApp() {
         val app = ApplicationProvider.getApplicationContext<OrderOnApp>()
         FirebaseApp.initializeApp(app)
         start(app)
         SharedApplication::class.java.getDeclaredField("INSTANCE").apply { isAccessible = true }.set(null, null)
+        Class.forName("com.google.android.material.snackbar.SnackbarManager").getDeclaredField("snackbarManager")
+            .apply { isAccessible = true }.set(null, null)
         app.onCreate()
     }
 
