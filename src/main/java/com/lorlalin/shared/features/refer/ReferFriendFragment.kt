@@ -1,5 +1,6 @@
 package com.lorlalin.shared.features.refer
 
+import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
@@ -102,6 +103,12 @@ class ReferFriendFragment : BaseFragment() {
         )
     }
 
+
+    // The guest's registration (request code 100, above): once signed in, the screen loads the customer's referral.
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        if (requestCode == 100 && resultCode == Activity.RESULT_OK) controller.getInput()(ReferFriendController.ScreenAction.Load)
+    }
 
     @Inject
     lateinit var transformer: ReferFriendTransformer

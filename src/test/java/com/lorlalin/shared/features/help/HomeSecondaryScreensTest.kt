@@ -28,8 +28,12 @@ import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import com.lorlalin.shared.presentation.widget.TextInputLayoutWithWarningView
+import stubs.server.SignedCalls
+import stubs.server.str
 import zendesk.support.Support
 import zendesk.support.request.RequestActivity
 import com.lorlalin.orderon.TestBackend.waitFor
@@ -107,10 +111,23 @@ class HomeSecondaryScreensTest {
 
     @Test
     fun referAFriendSharesTheCustomersLink() {
-        signUp("cal.refer@example.com")
+        // A guest on the screen logs in (an account the server has) through its log-in button; signed in, the screen
+        // loads the customer's referral (it kept asking to log in).
+        val guest = SignedCalls().obj("POST", "customers/guest", "")
+        SignedCalls().obj("POST", "customers/signup", """{"Email":"cal.refer@example.com","Password":"Secret#123","ReceiveEmails":false}""", guest.str("SessionToken"))
         open()
         drawer(R.id.item_refer_friend)
         val refer = shownFragment(ReferFriendFragment::class.java)
+        click(waitFor { refer.view?.findViewById<View>(R.id.guest_view)?.takeIf { it.isShown } }.findViewById(R.id.btn))
+        val login = waitFor { shadowOf(main).nextStartedActivityForResult }
+        val registration = Robolectric.buildActivity(RegistrationActivity::class.java, login.intent).setup().get()
+        waitFor { registration.findViewById<View>(R.id.btn_sign_in) }.performClick()
+        waitFor { registration.findViewById<TextInputLayoutWithWarningView>(R.id.input_email) }.text = "cal.refer@example.com"
+        registration.findViewById<TextInputLayoutWithWarningView>(R.id.input_password).text = "Secret#123"
+        click(registration.findViewById(R.id.btn_login))
+        waitFor { registration.isFinishing.takeIf { it } }
+        shadowOf(main).receiveResult(login.intent, shadowOf(registration).resultCode, null)
+        waitFor { refer.view?.findViewById<View>(R.id.guest_view)?.takeUnless { it.isShown } }
         click(waitFor { refer.view?.findViewById<View>(R.id.btn_share_code)?.takeIf { it.isShown } })
         // The screen shows the customer's code (the stand-in's FRIEND and the customer's id).
         val id = runBlocking { SharedApplication.INSTANCE.appComponent.userDataSource().getCustomer().id }
