@@ -50,8 +50,9 @@ interface PriceFormatter {
 
     fun formatDistance(value: Double?): String
 
-    // The callers' short names for the number forms (receipt points, dine-in redemption bounds, menu points).
-    fun format(value: Double?): String = formatNumber(value)
+    // The callers' short names: a count of points (receipt, menu list) is the compact whole number, as the formatter's own
+    // points discount writes it; dine-in redemption bounds are an amount.
+    fun format(value: Double?): String = formatCompactPrice(value)
 
     fun format(value: Double?, currencyCode: String?): String = formatNumberInCurrency(value, currencyCode)
 }

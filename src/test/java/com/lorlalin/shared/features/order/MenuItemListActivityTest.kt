@@ -89,6 +89,8 @@ class MenuItemListActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
         val shown = activity.supportFragmentManager.fragments.filterIsInstance<MenuItemListFragment>()
         assertEquals(1, shown.size)
+        // The customer's points read as a count (were "0% pts", the percent form).
+        assertEquals(activity.getString(R.string.mgn_format_points, "0"), shown[0].requireView().findViewById<TextView>(R.id.redeem_points_amount).text.toString())
         // The balances' answer (was "No such card" in the message dialog).
         TestBackend.waitUntil(150) { activity.supportFragmentManager.findFragmentByTag("RRR") != null }
         assertNull(activity.supportFragmentManager.findFragmentByTag("RRR"))

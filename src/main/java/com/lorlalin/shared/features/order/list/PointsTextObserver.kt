@@ -17,7 +17,7 @@ class PointsTextObserver(
         pointsView?.apply {
             text = String.format(
                 screen.fragment.getString(R.string.mgn_format_points),
-                screen.numberFormatter.formatNumber(value.availablePointsAmount)
+                screen.numberFormatter.format(value.availablePointsAmount)
             )
         }
 

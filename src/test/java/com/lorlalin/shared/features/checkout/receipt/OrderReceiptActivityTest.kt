@@ -46,6 +46,8 @@ class OrderReceiptActivityTest {
     fun aPlacedOrderShowsOnItsReceipt() {
         val api = SignedCalls()
         val (id, token) = api.customer()
+        // a loyalty member, who earns points on the order
+        api.obj("POST", "customers/$id/paymentCards/paymentCardPrograms/2/cards/getFromProvider", "{}", token)
         val basket = """"OrderItems":[{"MenuItemId":101,"OrderItemQuantity":2,"Options":[{"MenuItemId":11,"OrderItemQuantity":2}]},{"MenuItemId":104,"Price":{"Id":1042}}]"""
         val pay = """"Payment":{"PaymentMethod":"PayOnPickUp","Payments":[{"PaymentMethod":"PayOnPickUp"}]}"""
         // two burgers with cheddar and a large coffee, paid on pick-up
@@ -68,6 +70,10 @@ class OrderReceiptActivityTest {
         val summary = activity.findViewById<OrderReceiptPaymentSummaryViewImpl>(R.id.order_payment_summary)
         assertTrue(summary.findViewById<TextView>(R.id.subtotal).text.contains("%.2f".format(check.subtotalAmount)))
         assertTrue(summary.findViewById<TextView>(R.id.total).text.contains("%.2f".format(check.totalAmount)))
+        // The points earned read as a count (were "…%", the percent form).
+        val earned = check.paymentCardAmountDetails!!.loyaltyPointsAdded!!.toInt()
+        assertTrue(earned > 0)
+        assertEquals(activity.getString(R.string.mgn_order_receipt_points_amount_template, "$earned"), summary.findViewById<TextView>(R.id.points_earned).text.toString())
     }
 
     @Test
