@@ -103,6 +103,8 @@ class OrderHistoryFragmentTest {
         val list = open(HistoryFlowData.ShowAllOrdersFlowData())
         // The order's row (with its date and total) is in the history list, under its location's name.
         waitFor { texts(list).firstOrNull { it == "Maple Grill King St (24 h)" } }
+        // Its row has no table line (a table order's type line carries its table).
+        assertEquals(null, shown(list, R.id.title_order_table))
     }
 
     @Test
