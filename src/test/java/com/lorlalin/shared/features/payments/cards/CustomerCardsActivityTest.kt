@@ -35,6 +35,8 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 import java.util.UUID
+import stubs.server.StubServer
+import stubs.server.int
 import androidx.recyclerview.widget.RecyclerView
 import com.lorlalin.campus.features.landing.home.CustomHomeFragment
 import com.lorlalin.shared.data.ui.QuickAccessFunction
@@ -107,10 +109,21 @@ class CustomerCardsActivityTest {
 
     /**
      * The "no cards" screen's "register new card" for the electronic loyalty program (a minimum load of 5.00): the add
-     * money sheet buys the new card with the saved credit card, and the flow shows it completed; the server holds it.
+     * money sheet buys the new card with the saved credit card, and the flow shows it completed, with its balance in
+     * points alone (the program shows points, not amounts, for this test); the server holds it.
      */
     @Test
     fun theNoCardsScreensNewCardIsBoughtWithItsFirstLoad() {
+        val rewards = StubServer.shared().catalogue.programs.first { it.int("ProgramId") == 2 }
+        rewards.addProperty("DisplayAmountsFlag", false)
+        try {
+            buyTheNoCardsScreensNewCard()
+        } finally {
+            rewards.addProperty("DisplayAmountsFlag", true)
+        }
+    }
+
+    private fun buyTheNoCardsScreensNewCard() {
         val (main, wallet) = openWallet()
         val users = SharedApplication.INSTANCE.appComponent.userDataSource() as UserDataSource.Impl
         runBlocking { users.addCreditCard(CreditCardData("Pat Doe", "4111111111111111", "12", "30", "123", makeDefault = true)) }
@@ -125,7 +138,8 @@ class CustomerCardsActivityTest {
         waitFor { addMoney.viewModel.viewState.value?.selectedPayment } // confirm is enabled before the saved card is picked
         waitFor { addMoney.requireView().findViewById<View>(R.id.btn_confirm).takeIf { it.isEnabled && it.isShown } }.performClick()
 
-        waitFor { host.childFragmentManager.fragments.filterIsInstance<CustomerCardRegistrationCompleteFragment>().firstOrNull()?.view }
+        val done = waitFor { host.childFragmentManager.fragments.filterIsInstance<CustomerCardRegistrationCompleteFragment>().firstOrNull()?.view }
+        waitFor { texts(done).firstOrNull { Regex("[0-9.,]+ points").matches(it) } }
         val cards = runBlocking { users.getCustomerCards(true).last() as Result2.Success }.data
         assertEquals(listOf(2), cards.map { it.paymentCardProgram?.programId ?: -1 })
     }
