@@ -203,6 +203,15 @@ class MenuItemListActivityTest {
             time.turnTo(time.displayedValues.indexOf(activity.getDateFormatter().formatTime(LocalTime(hour, 0))) + 1)
             // The sheet lists the menus open at the time picked.
             val listed = sheet.viewModel.viewState.value!!.checkedMenus.map { it.name }
+            if (hour == 8) {
+                // The breakfast row shows its hours from its start to its end (was "11:00 AM - 6:00 AM").
+                val rows = view.findViewById<RecyclerView>(R.id.menu_filter)
+                val row = waitFor { (0 until rows.childCount).map { rows.getChildAt(it) }
+                    .firstOrNull { it.findViewById<TextView>(R.id.menu_check).text.toString() == "Breakfast" } }
+                val format = activity.getDateFormatter()
+                assertEquals("${format.formatTimeWithDayPart(LocalTime(6, 0))} - ${format.formatTimeWithDayPart(LocalTime(11, 0))}",
+                    row.findViewById<TextView>(R.id.menu_interval).text.toString())
+            }
             view.findViewById<View>(R.id.btn_ok).performClick()
             waitFor { true.takeIf { LocalDate(filterTime()) == tomorrow && filterTime().hourOfDay == hour } }
             return listed

@@ -239,7 +239,7 @@ class FilterMenuBottomSheetViewModel(
             val endTime = menu.formatEndTime(formatter2)
             val startTime = menu.formatStartTime(formatter2)
 
-            val interval = "$endTime - $startTime"
+            val interval = "$startTime - $endTime"
 
             // All day when start equals end, or the range spans startOfDay to endOfDay.
             val is24Hours = (menu.startTime == menu.endTime) || (menu.startTime == LocationHoursUtil.startOfDay && menu.endTime == LocationHoursUtil.endOfDay)
