@@ -33,7 +33,7 @@ data class OrderedItemSpec(
 
     override val childrenPresentation: String
         get() = orderedItems.joinToString { child ->
-            child.childrenPresentation
+            ItemSelectableChildrenPresentation(this)(child)
         }
 
     override val priority: Int

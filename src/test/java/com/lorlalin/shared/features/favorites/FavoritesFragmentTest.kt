@@ -105,6 +105,24 @@ class FavoritesFragmentTest {
         assertEquals(0, runBlocking { users.getFavorites().first { it is Result2.Success } as Result2.Success }.data.size)
     }
 
+    /** A favourite burger ordered with cheddar and salad: its row lists those options (was blank: each option stood for its own options, of which it has none). */
+    @Test
+    fun aFavouritesRowListsItsOptions() {
+        val component = SharedApplication.INSTANCE.appComponent
+        val users = component.userDataSource()
+        runBlocking {
+            val burger = OrderMenuItemResponse(menuItemId = 101, menuItemGroupId = 11,
+                options = listOf(OrderMenuItemResponse(menuItemId = 11), OrderMenuItemResponse(menuItemId = 22)))
+            val order = BasketDataSourceRemote.Impl(component.restaurantApi(), users, component.settings).placeOrder(101,
+                OrderRequest("c-2", OrderType.TakeOutOrder, null, null, null, null, null, listOf(burger), null, null, null, null, null, null, null, null))
+            assertTrue(users.addFavoriteItem(order.orderMenuItems.first().id!!).first { it !is Result2.Loading } is Result2.Success)
+        }
+        val list = openFavourites()
+        val row = waitFor { (0 until list.childCount).map { list.getChildAt(it) }
+            .firstOrNull { it.findViewById<TextView>(R.id.name)?.text?.toString() == "Classic burger" } }
+        assertEquals("Cheddar, Salad", row.findViewById<TextView>(R.id.description).text.toString())
+    }
+
     /** "Order now" with a take-out basket at the favourite's location: the lemonade joins that basket and its order summary opens. */
     @Test
     fun orderNowAddsTheFavouriteToTheBasketAndOpensTheOrderSummary() {
