@@ -244,7 +244,7 @@ class OrderHistoryStoreViewModel(
             }
             is OrderHistoryEvent.OnOrderNameChangedEvent -> {
                 val currentViewState = getCurrentViewState()
-                // Only the published state is renamed; the orders list held here is left as it is.
+                // The published state is renamed, and the orders list held here with it.
                 val orders = currentViewState.orders?.map {
                     if (it.id == event.orderId) {
                         it.copy(label = event.name)
@@ -252,6 +252,7 @@ class OrderHistoryStoreViewModel(
                         it
                     }
                 }
+                orders?.let { this.orders = ArrayList(it) }
                 val viewState = currentViewState.copy(orders = orders)
                 applyResult(Result2.Success(HistoryResult.UpdateViewStateResult(viewState)))
             }

@@ -82,9 +82,22 @@ class OrderDetailsDialogFragmentTest {
         assertEquals(2, details.findViewById<RecyclerView>(R.id.item_list).adapter!!.itemCount)
     }
 
+    /**
+     * With a second favourite ("Dinner"), "Lunch" renamed from its details; then "Dinner" taken off the favourites: the
+     * list keeps the new name (was back to "Lunch": the list rebuilt from the orders it held, which kept the old name).
+     */
     @Test
     fun renamingTheFavouriteRenamesItInTheList() {
-        val details = openDetails()
+        val api = SignedCalls()
+        val pay = """"Payment":{"PaymentMethod":"PayOnPickUp","Payments":[{"PaymentMethod":"PayOnPickUp"}]}"""
+        val dinner = api.obj("POST", "restaurants/101/customers/$customerId/orders/takeout", """{"OrderItems":[{"MenuItemId":103}],$pay}""", token).int("Id")!!
+        api.obj("POST", "orders/$dinner/favorite", """{"Label":"Dinner"}""", token)
+        val intent = SharedApplication.INSTANCE.appComponent.flowIntentFactory().createIntent(HistoryFlowData.ShowFavoritesOrdersFlowData(true))
+        activity = Robolectric.buildActivity(HistoryActivity::class.java, intent).setup().get()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        list = waitFor { fragments(activity.supportFragmentManager).filterIsInstance<OrderHistoryFragment>().firstOrNull()?.view?.findViewById(R.id.history_recycler) }
+
+        val details = openDetails("Lunch")
         details.findViewById<View>(R.id.icon_edit_name).performClick()
         val dialog = waitFor { fragments(activity.supportFragmentManager).filterIsInstance<SetOrderNameDialog>().firstOrNull()?.view }
         assertEquals("Lunch", dialog.findViewById<EditText>(R.id.edit_name).text.toString())
@@ -92,8 +105,17 @@ class OrderDetailsDialogFragmentTest {
         dialog.findViewById<View>(R.id.btn_save).performClick()
 
         waitFor { details.findViewById<TextView>(R.id.order_name).text.toString().takeIf { it == "Big lunch" } }
-        waitFor { texts(list).firstOrNull { it == "Big lunch" } }
-        assertEquals("Big lunch", SignedCalls().list("customers/$customerId/orders/all?favoritesOnly=true", token).single().str("Label"))
+        rowOf("Big lunch")
+        assertEquals("Big lunch", SignedCalls().list("customers/$customerId/orders/all?favoritesOnly=true", token).single { it.int("Id") != dinner }.str("Label"))
+
+        fragments(activity.supportFragmentManager).filterIsInstance<OrderDetailsDialogFragment>().single().dismiss()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        val rows = list.adapter!!.itemCount
+        openDetails("Dinner").findViewById<View>(R.id.btn_action_unfavorite).performClick()
+        waitFor { true.takeIf { list.adapter!!.itemCount == rows - 1 } }
+        list.scrollToPosition(0)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        assertEquals(listOf(true, false, false), texts(list).let { listOf("Big lunch" in it, "Lunch" in it, "Dinner" in it) })
     }
 
     @Test
@@ -119,9 +141,18 @@ class OrderDetailsDialogFragmentTest {
         waitFor { favourites.findViewById<View>(R.id.empty_view).takeIf { it.isShown } }
     }
 
-    /** The favourites list's details button opens the details dialog over the list. */
-    private fun openDetails(): View {
-        list.findViewById<View>(R.id.btn_action_details).performClick()
+    /** The favourites list's row that shows [name], scrolled to. */
+    private fun rowOf(name: String): View = waitFor {
+        (0 until (list.adapter?.itemCount ?: 0)).firstNotNullOfOrNull { position ->
+            list.scrollToPosition(position)
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            list.findViewHolderForAdapterPosition(position)?.itemView?.takeIf { name in texts(it) }
+        }
+    }
+
+    /** The favourites list's details button (the row of the favourite named [name], else the first row's) opens the details dialog over the list. */
+    private fun openDetails(name: String? = null): View {
+        (if (name == null) list else rowOf(name)).findViewById<View>(R.id.btn_action_details).performClick()
         val dialog = waitFor { fragments(activity.supportFragmentManager).filterIsInstance<OrderDetailsDialogFragment>().firstOrNull() }
         return waitFor { dialog.childFragmentManager.fragments.filterIsInstance<OrderDetailsFragment>().firstOrNull()?.view }
     }
