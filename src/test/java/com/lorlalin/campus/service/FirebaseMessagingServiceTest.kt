@@ -89,6 +89,19 @@ class FirebaseMessagingServiceTest {
         assertTrue(history.getParcelableExtra<HistoryFlowData>("extra_flow_data") is HistoryFlowData)
     }
 
+    /** Google Play services hands a message to the app as a broadcast; the manifest's receiver starts the service with it. */
+    @Test
+    fun aMessageBroadcastByGooglePlayServicesIsShown() {
+        val app = ApplicationProvider.getApplicationContext<Context>()
+        app.sendBroadcast(Intent("com.google.android.c2dm.intent.RECEIVE").setPackage(app.packageName)
+            .putExtra("from", "123").putExtra("title", "Order ready").putExtra("message", "Pick it up"))
+        val started = waitFor { shadowOf(ApplicationProvider.getApplicationContext<android.app.Application>()).nextStartedService }
+        Robolectric.buildService(FirebaseMessagingService::class.java, started).create().startCommand(0, 1)
+        val manager = app.getSystemService(NotificationManager::class.java)
+        val shown = waitFor { shadowOf(manager).getNotification(997) }
+        assertEquals("Order ready", shown.extras.getString(NotificationCompat.EXTRA_TITLE))
+    }
+
     @Test
     fun aDeepLinkMessageOpensItsScreen() {
         val main = TestBackend.launchMain()
