@@ -355,7 +355,7 @@ open class MoneyAmountSelectorView: ConstraintLayout {
             binding.inputAmountTitle?.text = this.resources.getString(
                 R.string.mgn_amount_selector_widget_template_add_min_max_amount,
                 minAmount.formatDecimal(0, 3),
-                minAmount.formatDecimal( 0, 3)
+                maxAmount.formatDecimal( 0, 3)
             )
         }
     }

@@ -115,6 +115,9 @@ class CardWalletTest {
             .findViewById<View>(R.id.payment_method_action).performClick()
         val addMoney = waitFor { dialog<AddMoneyDialog>(activity) }
         waitFor { addMoney.requireView().findViewById<View>(R.id.amount_template_1).takeIf { it.isShown } }.performClick()
+        // The amount field's title gives the range that can be typed: the program's minimum ($5) to the selector's maximum ($100).
+        assertEquals(activity.getString(R.string.mgn_amount_selector_widget_template_add_min_max_amount, "5", "100"),
+            addMoney.requireView().findViewById<TextView>(R.id.input_amount_title).text.toString())
         // Confirm is enabled while the payment methods still load: the saved card is picked first.
         waitFor { addMoney.viewModel.viewState.value?.selectedPayment }
         waitFor { addMoney.requireView().findViewById<View>(R.id.btn_confirm).takeIf { it.isEnabled && it.isShown } }.performClick()
