@@ -6,6 +6,7 @@ import android.location.Geocoder
 import android.location.Location
 import android.location.LocationManager
 import android.app.Activity
+import android.content.DialogInterface
 import android.content.Intent
 import android.view.View
 import android.view.ViewGroup
@@ -34,6 +35,7 @@ import com.lorlalin.shared.features.access_codes.list.AccessCodeListAdapter
 import com.lorlalin.shared.features.access_codes.list.AccessCodeListFragment
 import com.lorlalin.shared.features.allergy_pref.AllergyActivity
 import com.lorlalin.shared.features.allergy_pref.AllergyPreferenceItemView
+import com.lorlalin.shared.features.help.HelpDialogFragment
 import com.lorlalin.shared.features.profile.delete.DeleteProfileDialogFragment
 import com.lorlalin.shared.features.profile.twofactor.CodeVerificationFragment
 import com.lorlalin.shared.presentation.DialogDatePicker
@@ -52,6 +54,7 @@ import java.util.Locale
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowAlertDialog
 import stubs.server.StubServer
 import stubs.server.str
 import com.lorlalin.orderon.TestBackend.waitFor
@@ -235,6 +238,19 @@ class ProfileScreensTest {
         // The verified code goes back to the profile, whose save now keeps the new number.
         click(waitFor { profile.shown(R.id.btn_save_changes) })
         waitFor<String> { StubServer.shared().customers.byEmail("ann.phone@example.com")!!.profile.str("PhoneNumber")?.takeIf { it == number } }
+    }
+
+    @Test
+    fun theCodeScreensContactUsOpensTheHelpOnceTooManyCodesWereSent() = TestBackend.withSettings(twoFactor) {
+        val profile = openProfile("ann.resend@example.com")
+        waitFor { profile.shown(R.id.edit_phone) as EditText? }.setText("6175550143")
+        click(waitFor { profile.shown(R.id.btn_save_changes) })
+        val screen = waitFor { profile.current() as? CodeVerificationFragment }
+        // The server sends five codes to a number at most: the fifth resend is refused, and the message offers to contact us.
+        repeat(5) { click(screen.requireView().findViewById(R.id.resend_code)) }
+        val refused = waitFor { ShadowAlertDialog.getLatestAlertDialog()?.takeIf { it.isShowing } }
+        click(refused.getButton(DialogInterface.BUTTON_POSITIVE))
+        waitFor<HelpDialogFragment> { fragments(profile.supportFragmentManager).filterIsInstance<HelpDialogFragment>().firstOrNull { it.view != null } }
     }
 
     @Test
