@@ -237,6 +237,17 @@ class ProfileScreensTest {
         waitFor<String> { StubServer.shared().customers.byEmail("ann.phone@example.com")!!.profile.str("PhoneNumber")?.takeIf { it == number } }
     }
 
+    /** With a four-digit code (the app settings' code length), the code screen has four fields (it had six). */
+    @Test
+    fun aFourDigitCodeIsAskedForInFourFields() = TestBackend.withSettings(twoFactor, "Customer.2FACodeLength" to "4") {
+        val profile = openProfile("ann.four@example.com")
+        waitFor { profile.shown(R.id.edit_phone) as EditText? }.setText("6175550144")
+        click(waitFor { profile.shown(R.id.btn_save_changes) })
+        val screen = waitFor { profile.current() as? CodeVerificationFragment }.requireView()
+        val digits = listOf(R.id.digit1, R.id.digit2, R.id.digit3, R.id.digit4, R.id.digit5, R.id.digit6)
+        assertEquals(listOf(true, true, true, true, false, false), digits.map { screen.findViewById<View>(it).isShown })
+    }
+
     @Test
     fun theToolbarsBackArrowClosesTheProfile() {
         val profile = openProfile("ann.back@example.com")
