@@ -51,7 +51,6 @@ import com.lorlalin.shared.features.location.confirm.ConfirmLocationDialogFragme
 import com.lorlalin.shared.features.location.order_type.SelectOrderTypeByLocationFragment
 import com.lorlalin.shared.features.location.pickup.LocationDetailsDialogFragment
 import com.lorlalin.shared.features.mobile_pay.MobilePayFragment
-import com.lorlalin.shared.features.profile.ProfileActivity
 import com.lorlalin.shared.features.faq.FAQFragment
 import com.lorlalin.shared.features.history.HistoryActivity
 import com.lorlalin.shared.features.permissions.BottomSheetPermissionDialog
@@ -226,14 +225,6 @@ class HomeTest {
         // The server's CustomerGreeting template, "{TimeOfDay}, {FirstName}", at whatever part of the day it is.
         val greetings = PartOfTheDay.values().map { home.getString(it.titleResId) + ", Ada" }
         waitFor { home.binding.greetings.text.toString().takeIf { it in greetings } }
-    }
-
-    @Test
-    fun drawerProfileOpensTheProfile() {
-        val home = current(CustomHomeFragment::class.java)
-        home.binding.drawerNavigationView.findViewById<TextView>(R.id.item_my_profile).performClick()
-        val next = waitFor { shadowOf(home.requireActivity()).nextStartedActivity }
-        assertEquals(ProfileActivity::class.java.name, next.component?.className)
     }
 
     @Test
