@@ -38,6 +38,14 @@ import kotlinx.coroutines.flow.first
 import java.time.Duration
 import com.lorlalin.shared.presentation.widget.PasswordEditTextView
 import com.lorlalin.shared.presentation.widget.TextInputLayoutWithWarningView
+import app.api2.Result2
+import com.lorlalin.shared.data.basket.BasketDataSourceRemote
+import com.lorlalin.shared.data.network.model.OrderMenuItemResponse
+import com.lorlalin.shared.data.network.model.OrderType
+import com.lorlalin.shared.data.ui.OrderRequest
+import com.lorlalin.shared.domain.usecases.order.ReorderFromOrderHistoryUseCase
+import com.lorlalin.shared.domain.usecases.order.ReorderFromOrderHistoryUseCase.ReorderRequest.ReorderByOrderIdRequest
+import kotlinx.coroutines.Dispatchers
 
 /**
  * Starts the stand-in back end (stubs/server, one a JVM) and points the app at it: the "baseUrl"
@@ -97,6 +105,20 @@ object TestBackend {
         users.observeUser().first()
         users.createGuest()
         users.signUp("Pat", "Doe", email, null, null, "Secret#123", "01101", false, null)
+    }
+
+    /** A take-out order of [items] at [location], placed for the app's current customer through the app's own
+     * BasketDataSourceRemote (an order for the history, a receipt or a reorder). */
+    suspend fun placedOrder(items: List<OrderMenuItemResponse>, location: Int = 101) = SharedApplication.INSTANCE.appComponent.let {
+        BasketDataSourceRemote.Impl(it.restaurantApi(), it.userDataSource(), it.settings).placeOrder(location,
+            OrderRequest("c-1", OrderType.TakeOutOrder, null, null, null, null, null, items, null, null, null, null, null, null, null, null))
+    }
+
+    /** A [placedOrder] of [items] brought back as [location]'s basket, as the order history's reorder does. */
+    suspend fun reorderedBasket(items: List<OrderMenuItemResponse>, location: Int = 101) {
+        val component = SharedApplication.INSTANCE.appComponent
+        ReorderFromOrderHistoryUseCase.FullReorderImpl(component.basketRepository(), component.restaurantRepository(), Dispatchers.Unconfined)
+            .invokeFlow(ReorderByOrderIdRequest(location, placedOrder(items, location).id!!, OrderType.TakeOutOrder, null)).first { it !is Result2.Loading }
     }
 
     /** Runs the main looper in 100 ms steps until [value] gives non-null (30 s of looper time at most, about 15 s of real

@@ -30,12 +30,9 @@ import com.lorlalin.orderon.R
 import com.lorlalin.orderon.TestBackend
 import com.lorlalin.orderon.TestBackend.waitUntil
 import com.lorlalin.orderon.TestBackend.turnTo
-import com.lorlalin.shared.data.basket.BasketDataSourceRemote
 import com.lorlalin.shared.data.network.model.OrderMenuItemResponse
 import com.lorlalin.shared.data.network.model.PriceResponse
 import com.lorlalin.shared.data.network.model.OrderType
-import com.lorlalin.shared.data.ui.OrderRequest
-import com.lorlalin.shared.domain.usecases.order.ReorderFromOrderHistoryUseCase
 import com.lorlalin.shared.features.checkout.receipt.OrderReceiptFragment
 import com.lorlalin.shared.features.cutlery.CutleryContract
 import com.lorlalin.shared.features.cutlery.CutleryListDialog
@@ -54,12 +51,9 @@ import android.content.Intent
 import android.net.Uri
 import java.net.HttpURLConnection
 import java.net.URL
-import com.lorlalin.shared.domain.usecases.order.ReorderFromOrderHistoryUseCase.ReorderRequest.ReorderByOrderIdRequest
-import app.api2.Result2
 import app.orders.OrderEvent
 import app.orders.OrderEventHandler
 import com.lorlalin.analytics.impl.AnalyticsRouter
-import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
@@ -120,13 +114,8 @@ class CheckoutFragmentTest {
                     loyaltyPoints?.let { card.addProperty("Points", it) }
                 }
             }
-            val remote = BasketDataSourceRemote.Impl(component.restaurantApi(), users, TestBackend.appSettings())
-            val past = remote.placeOrder(location, OrderRequest("c-1", OrderType.TakeOutOrder, null, null, null, null, null,
-                listOf(OrderMenuItemResponse(menuItemId = 101, menuItemGroupId = 11, orderItemQuantity = 2)) +
-                    listOfNotNull(OrderMenuItemResponse(menuItemId = 104, menuItemGroupId = 12, price = PriceResponse(id = 1041)).takeIf { coffee }),
-                null, null, null, null, null, null, null, null))
-            ReorderFromOrderHistoryUseCase.FullReorderImpl(component.basketRepository(), component.restaurantRepository(), Dispatchers.Unconfined)
-                .invokeFlow(ReorderByOrderIdRequest(location, past.id!!, OrderType.TakeOutOrder, null)).first { it !is Result2.Loading }
+            TestBackend.reorderedBasket(listOf(OrderMenuItemResponse(menuItemId = 101, menuItemGroupId = 11, orderItemQuantity = 2)) +
+                listOfNotNull(OrderMenuItemResponse(menuItemId = 104, menuItemGroupId = 12, price = PriceResponse(id = 1041)).takeIf { coffee }), location)
         }
         val flow = OrderSummaryFlowData.TakeOutOrderSummaryFlowData(location, OrderType.TakeOutOrder, false)
         val intent = component.flowIntentFactory().createIntent(flow)

@@ -13,10 +13,8 @@ import com.lorlalin.campus.features.landing.MainActivity
 import com.lorlalin.campus.features.landing.home.CustomHomeFragment
 import com.lorlalin.orderon.R
 import com.lorlalin.orderon.TestBackend
-import com.lorlalin.shared.data.basket.BasketDataSourceRemote
 import com.lorlalin.shared.data.network.model.OrderMenuItemResponse
 import com.lorlalin.shared.data.network.model.OrderType
-import com.lorlalin.shared.data.ui.OrderRequest
 import com.lorlalin.shared.features.splash.SplashActivity
 import com.lorlalin.shared.domain.usecases.order.ReorderFromOrderHistoryUseCase
 import com.lorlalin.shared.domain.usecases.order.ReorderFromOrderHistoryUseCase.ReorderRequest.ReorderByOrderIdRequest
@@ -58,9 +56,7 @@ class FavoritesFragmentTest {
         runBlocking {
             users.signUpFlow("Fay", "Vorite", "fay${System.nanoTime()}@example.com", null, "1990-01-01", "Secret-123", "12345", false, null).toList()
             // An ordered lemonade, marked as a favourite (as the receipt's favourite button does).
-            val order = BasketDataSourceRemote.Impl(component.restaurantApi(), users, component.settings).placeOrder(101,
-                OrderRequest("c-1", OrderType.TakeOutOrder, null, null, null, null, null, listOf(OrderMenuItemResponse(menuItemId = 103, menuItemGroupId = 12)),
-                    null, null, null, null, null, null, null, null))
+            val order = TestBackend.placedOrder(listOf(OrderMenuItemResponse(menuItemId = 103, menuItemGroupId = 12)))
             orderId = order.id!!
             val added = users.addFavoriteItem(order.orderMenuItems.first().id!!).first { it !is Result2.Loading }
             assertTrue("$added", added is Result2.Success)

@@ -17,11 +17,9 @@ import app.api2.Result2
 import app.wiring.SharedApplication
 import com.lorlalin.orderon.R
 import com.lorlalin.orderon.TestBackend
-import com.lorlalin.shared.data.basket.BasketDataSourceRemote
 import com.lorlalin.shared.data.network.model.OrderMenuItemResponse
 import com.lorlalin.shared.data.network.model.OrderType
 import com.lorlalin.shared.data.ui.FCMTokenStatus
-import com.lorlalin.shared.data.ui.OrderRequest
 import com.google.zxing.BarcodeFormat
 import com.google.zxing.Result
 import com.journeyapps.barcodescanner.BarcodeResult
@@ -90,8 +88,7 @@ class OrderHistoryFragmentTest {
             component.settings.fcmToken = FCMTokenStatus(customerId = me.id)
             customerId = me.id
             token = me.token!!
-            orderId = BasketDataSourceRemote.Impl(component.restaurantApi(), users, component.settings).placeOrder(101, OrderRequest("c-1", OrderType.TakeOutOrder,
-                null, null, null, null, null, listOf(OrderMenuItemResponse(menuItemId = 101, menuItemGroupId = 11)), null, null, null, null, null, null, null, null)).id!!
+            orderId = TestBackend.placedOrder(listOf(OrderMenuItemResponse(menuItemId = 101, menuItemGroupId = 11))).id!!
         }
     }
 

@@ -59,12 +59,8 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.last
 import app.api2.Result2
 import com.lorlalin.campus.features.checkout.OrderActivity
-import com.lorlalin.shared.data.basket.BasketDataSourceRemote
 import com.lorlalin.shared.data.network.model.OrderMenuItemResponse
 import com.lorlalin.shared.data.network.model.OrderType
-import com.lorlalin.shared.data.ui.OrderRequest
-import com.lorlalin.shared.domain.usecases.order.ReorderFromOrderHistoryUseCase
-import com.lorlalin.shared.domain.usecases.order.ReorderFromOrderHistoryUseCase.ReorderRequest.ReorderByOrderIdRequest
 import com.lorlalin.shared.features.checkout.CheckoutFragment
 import com.lorlalin.shared.features.checkout.OrderSummaryFlowData
 import com.lorlalin.shared.features.checkout.dialogs.SharedOrderTimePickerDialog
@@ -234,12 +230,7 @@ class LocationJobsTest {
             runBlocking {
                 users.addCurbsideData(users.getCustomer().id, "CAR 123", "Red hatchback", null)
                 // A past order's burgers, brought back as King St's basket.
-                val past = BasketDataSourceRemote.Impl(component.restaurantApi(), users, TestBackend.appSettings()).placeOrder(101,
-                    OrderRequest("c-1", OrderType.TakeOutOrder, null, null, null, null, null,
-                        listOf(OrderMenuItemResponse(menuItemId = 101, menuItemGroupId = 11, orderItemQuantity = 1)),
-                        null, null, null, null, null, null, null, null))
-                ReorderFromOrderHistoryUseCase.FullReorderImpl(component.basketRepository(), component.restaurantRepository(), Dispatchers.Unconfined)
-                    .invokeFlow(ReorderByOrderIdRequest(101, past.id!!, OrderType.TakeOutOrder, null)).first { it !is Result2.Loading }
+                TestBackend.reorderedBasket(listOf(OrderMenuItemResponse(menuItemId = 101, menuItemGroupId = 11, orderItemQuantity = 1)))
             }
             // The curbside pick-up's checkout, as the menu list opens it: its review order button, with the car already saved.
             val list = Robolectric.buildActivity(MenuItemListActivity::class.java, component.flowIntentFactory()

@@ -16,18 +16,13 @@ import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import app.model.SettingResponse
 import app.wiring.SharedApplication
-import app.api2.Result2
 import com.lorlalin.campus.features.checkout.OrderActivity
 import com.lorlalin.orderon.R
-import com.lorlalin.shared.data.basket.BasketDataSourceRemote
 import com.lorlalin.shared.data.dataSource.user.UserDataSource
 import com.lorlalin.shared.data.dataSource.order.SharedOrderItem
 import com.lorlalin.shared.data.network.model.OrderMenuItemResponse
 import com.lorlalin.shared.data.network.model.OrderType
-import com.lorlalin.shared.data.ui.OrderRequest
 import com.lorlalin.shared.data.ui.OrderedItemSpec
-import com.lorlalin.shared.domain.usecases.order.ReorderFromOrderHistoryUseCase
-import com.lorlalin.shared.domain.usecases.order.ReorderFromOrderHistoryUseCase.ReorderRequest.ReorderByOrderIdRequest
 import com.lorlalin.shared.features.checkout.CheckoutFragment
 import com.lorlalin.shared.features.checkout.OrderSummaryFlowData
 import com.lorlalin.shared.navigation.FlowData
@@ -41,7 +36,6 @@ import com.lorlalin.shared.presentation.BaseFragment
 import com.lorlalin.shared.features.nutrition.NutritionFactsAdapter
 import com.lorlalin.shared.features.nutrition.NutritionItem
 import com.lorlalin.shared.features.order.details_v2.recipe.MenuItemDetailsFragmentRecipeItem
-import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import org.joda.time.DateTime
@@ -228,11 +222,7 @@ class MenuItemListActivityTest {
         // The basket: a past order's two lemonades, brought back as the location's basket.
         runBlocking {
             users.createGuest()
-            val past = BasketDataSourceRemote.Impl(component.restaurantApi(), users, TestBackend.appSettings()).placeOrder(101,
-                OrderRequest("c-1", OrderType.TakeOutOrder, null, null, null, null, null, List(2) { OrderMenuItemResponse(menuItemId = 103, menuItemGroupId = 12) },
-                    null, null, null, null, null, null, null, null))
-            ReorderFromOrderHistoryUseCase.FullReorderImpl(component.basketRepository(), component.restaurantRepository(), Dispatchers.Unconfined)
-                .invokeFlow(ReorderByOrderIdRequest(101, past.id!!, OrderType.TakeOutOrder, null)).first { it !is Result2.Loading }
+            TestBackend.reorderedBasket(List(2) { OrderMenuItemResponse(menuItemId = 103, menuItemGroupId = 12) })
         }
         val summary = component.flowIntentFactory().createIntent(OrderSummaryFlowData.TakeOutOrderSummaryFlowData(101, OrderType.TakeOutOrder, false))
         val checkout = Robolectric.buildActivity(OrderActivity::class.java, summary).setup().get()
