@@ -38,6 +38,7 @@ import kotlinx.coroutines.flow.first
 import java.time.Duration
 import com.lorlalin.shared.presentation.widget.PasswordEditTextView
 import com.lorlalin.shared.presentation.widget.TextInputLayoutWithWarningView
+import androidx.fragment.app.DialogFragment
 import app.api2.Result2
 import com.lorlalin.shared.data.basket.BasketDataSourceRemote
 import com.lorlalin.shared.data.network.model.OrderMenuItemResponse
@@ -46,6 +47,11 @@ import com.lorlalin.shared.data.ui.OrderRequest
 import com.lorlalin.shared.domain.usecases.order.ReorderFromOrderHistoryUseCase
 import com.lorlalin.shared.domain.usecases.order.ReorderFromOrderHistoryUseCase.ReorderRequest.ReorderByOrderIdRequest
 import kotlinx.coroutines.Dispatchers
+import androidx.navigation.fragment.NavHostFragment
+import androidx.recyclerview.widget.RecyclerView
+import com.lorlalin.campus.features.landing.home.CustomHomeFragment
+import com.lorlalin.shared.data.ui.QuickAccessFunction
+import com.lorlalin.shared.features.brands.BrandListFragment
 
 /**
  * Starts the stand-in back end (stubs/server, one a JVM) and points the app at it: the "baseUrl"
@@ -206,6 +212,27 @@ object TestBackend {
         return Robolectric.buildActivity(MainActivity::class.java, waitFor { shadowOf(splash).nextStartedActivity }).setup().get()
     }
 
+    /** [host]'s screen once it is a [T]. */
+    inline fun <reified T : Fragment> current(host: NavHostFragment): T = waitFor { host.childFragmentManager.primaryNavigationFragment as? T }
+
+    /** [main]'s home: its campus button, [brand] picked in the brand list, then the home's [function] quick access; the
+     * screen that this opens, as a [T]. */
+    inline fun <reified T : Fragment> openQuickAccess(main: MainActivity, brand: String, function: QuickAccessFunction): T {
+        val host = main.supportFragmentManager.findFragmentById(R.id.my_nav_host_fragment) as NavHostFragment
+        current<CustomHomeFragment>(host).binding.currentCampusButton.value.performClick()
+        val brands = current<BrandListFragment>(host).requireView().findViewById<RecyclerView>(R.id.brands_recycler)
+        waitFor { (0 until brands.childCount).map { brands.getChildAt(it) }.firstOrNull { it.findViewById<TextView>(R.id.brand_title)?.text?.toString() == brand } }
+            .performClick()
+        val button = waitFor { (host.childFragmentManager.primaryNavigationFragment as? CustomHomeFragment)?.view?.findViewWithTag<View>(function) }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)) // past the buttons' tap debounce
+        button.findViewById<View>(R.id.overlapped).performClick()
+        return current(host)
+    }
+
+    /** The first of [activity]'s fragments (depth first) that is a [T] and has its view: a shown screen or dialog. */
+    inline fun <reified T : Fragment> shownFragment(activity: androidx.fragment.app.FragmentActivity): T? =
+        fragments(activity.supportFragmentManager).filterIsInstance<T>().firstOrNull { it.view != null }
+
     /** Closes the screens that the test left open, as Android closes them (paused, stopped, destroyed), so that their view
      * models' loads and a late answer's message end with the test: run after it, they reach the next test's start, where
      * Robolectric has no application yet. For a test's @After. */
@@ -230,6 +257,10 @@ object TestBackend {
 
     /** [fm]'s fragments and, depth first, their children's. */
     fun fragments(fm: FragmentManager): List<Fragment> = fm.fragments.flatMap { listOf(it) + fragments(it.childFragmentManager) }
+
+    /** The texts of the dialogs shown in [fm] and its fragments' (a screen's message dialogs). */
+    fun dialogTexts(fm: FragmentManager): List<String> = fragments(fm).filterIsInstance<DialogFragment>()
+        .flatMap { d -> d.dialog?.window?.decorView?.let { texts(it) }.orEmpty() + d.view?.let { texts(it) }.orEmpty() }
 
     /** The texts of [view]'s TextViews, in layout order. */
     fun texts(view: View): List<String> = when (view) {

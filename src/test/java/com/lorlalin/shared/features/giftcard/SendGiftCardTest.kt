@@ -3,8 +3,6 @@ package com.lorlalin.shared.features.giftcard
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-import androidx.fragment.app.DialogFragment
-import androidx.fragment.app.FragmentManager
 import androidx.navigation.fragment.NavHostFragment
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.textfield.TextInputLayout
@@ -130,7 +128,7 @@ class SendGiftCardTest {
         waitFor { host.childFragmentManager.primaryNavigationFragment as? CustomHomeFragment }
             .binding.drawerNavigationView.findViewById<TextView>(R.id.item_send_gift).performClick()
         val fragment = waitFor { host.childFragmentManager.primaryNavigationFragment as? SendGiftCardFragment }
-        screenState = { "${fragment.viewModel.viewState.value} dialogs: ${dialogs(main.supportFragmentManager)}" }
+        screenState = { "${fragment.viewModel.viewState.value} dialogs: ${TestBackend.dialogTexts(main.supportFragmentManager)}" }
         val screen = fragment.requireView()
         val designs = screen.findViewById<RecyclerView>(R.id.rc_card_images)
         waitFor { designs.findViewHolderForAdapterPosition(2)?.itemView?.takeIf { designs.isShown } }
@@ -138,11 +136,6 @@ class SendGiftCardTest {
         waitFor { screen.findViewById<View>(R.id.btn_send_address).takeIf { it.isShown && !designs.isShown } }
         waitFor { screen.findViewById<RecyclerView>(R.id.payments).takeIf { it.childCount > 0 } }
         return screen
-    }
-
-    /** The texts of the dialogs shown (an error's message dialog among them). */
-    private fun dialogs(fm: FragmentManager): List<String> = fm.fragments.flatMap { f ->
-        listOfNotNull((f as? DialogFragment)?.dialog?.window?.decorView?.let { texts(it).joinToString("|") }) + dialogs(f.childFragmentManager)
     }
 
     /** TestBackend.waitUntil until [value] gives something; a timeout tells the screen's state. */

@@ -4,14 +4,12 @@ import android.content.Intent
 import android.view.View
 import android.widget.CheckBox
 import android.widget.EditText
-import androidx.fragment.app.DialogFragment
 import androidx.test.core.app.ApplicationProvider
 import app.wiring.SharedApplication
 import com.lorlalin.campus.features.landing.MainActivity
 import com.lorlalin.campus.features.registration.RegistrationActivity
 import com.lorlalin.orderon.R
 import com.lorlalin.orderon.TestBackend
-import com.lorlalin.orderon.TestBackend.fragments
 import com.lorlalin.orderon.TestBackend.waitFor
 import com.lorlalin.orderon.TestBackend.click
 import com.lorlalin.shared.features.migration.flow.MigrationActivity
@@ -104,9 +102,7 @@ class MigrationTest {
         }
         click(migration.findViewById(R.id.btn_next))
 
-        waitFor { fragments(migration.supportFragmentManager).filterIsInstance<DialogFragment>()
-            .flatMap { d -> d.dialog?.window?.decorView?.let(TestBackend::texts).orEmpty() }
-            .firstOrNull { it == "Entered code: ${wrong.joinToString("")} is invalid" } }
+        waitFor { TestBackend.dialogTexts(migration.supportFragmentManager).firstOrNull { it == "Entered code: ${wrong.joinToString("")} is invalid" } }
         assertEquals(true, migration.findViewById<View>(R.id.digit1).isShown)
         assertEquals(null, StubServer.shared().customers.byEmail(email)!!.password)
     }

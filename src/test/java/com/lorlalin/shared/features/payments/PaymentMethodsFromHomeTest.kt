@@ -71,15 +71,7 @@ class PaymentMethodsFromHomeTest {
 
     /** The campus with the payment-methods quick access, then its button; the list once loaded. */
     private fun openPaymentMethods(): PaymentMethodsFragment {
-        current<CustomHomeFragment>().binding.currentCampusButton.value.performClick()
-        val brands = current<BrandListFragment>().requireView().findViewById<RecyclerView>(R.id.brands_recycler)
-        waitFor { (0 until brands.childCount).map { brands.getChildAt(it) }.firstOrNull { it.findViewById<TextView>(R.id.brand_title)?.text?.toString() == "Harbor Noodles" } }
-            .performClick()
-        val home = current<CustomHomeFragment>()
-        val button = waitFor { home.requireView().findViewWithTag<View>(QuickAccessFunction.PaymentMethods) }
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)) // past the buttons' tap debounce
-        button.findViewById<View>(R.id.overlapped).performClick()
-        return current()
+        return TestBackend.openQuickAccess(main, "Harbor Noodles", QuickAccessFunction.PaymentMethods)
     }
 
     @Test
@@ -120,9 +112,9 @@ class PaymentMethodsFromHomeTest {
         list.getChildAt(0).performClick()
 
         // The card's sheet: delete asks first; "yes" deletes it.
-        val edit = waitFor { dialog<EditPaymentMethodDialog>() }
+        val edit = waitFor { TestBackend.shownFragment<EditPaymentMethodDialog>(main) }
         waitFor { edit.view?.findViewById<View>(R.id.delete_action)?.takeIf { it.isShown } }.performClick()
-        val confirm = waitFor { dialog<ConfirmPaymentMethodActionDialog>() }
+        val confirm = waitFor { TestBackend.shownFragment<ConfirmPaymentMethodActionDialog>(main) }
         assertEquals(main.getString(R.string.mgn_msg_delete_payment_method_confirmation), confirm.requireView().findViewById<TextView>(R.id.message).text.toString())
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
         confirm.requireView().findViewById<View>(R.id.confirm_button).performClick()
@@ -133,8 +125,4 @@ class PaymentMethodsFromHomeTest {
         assertEquals(0, list.adapter?.itemCount)
     }
 
-    private inline fun <reified T : Fragment> current(): T = waitFor { host.childFragmentManager.primaryNavigationFragment as? T }
-
-    private inline fun <reified T : Fragment> dialog(): T? =
-        fragments(main.supportFragmentManager).filterIsInstance<T>().firstOrNull { it.view != null }
 }

@@ -58,12 +58,7 @@ class SignInTest {
         activity.findViewById<View>(R.id.btn_login).performClick()
 
         // The server's message, in the message dialog the screen opens.
-        waitFor {
-            activity.supportFragmentManager.fragments.flatMap { it.childFragmentManager.fragments + it }
-                .filterIsInstance<androidx.fragment.app.DialogFragment>()
-                .flatMap { d -> d.dialog?.window?.decorView?.let(::texts).orEmpty() + d.view?.let(::texts).orEmpty() }
-                .firstOrNull { it == "Wrong e-mail or password" }
-        }
+        waitFor { TestBackend.dialogTexts(activity.supportFragmentManager).firstOrNull { it == "Wrong e-mail or password" } }
     }
 
     @Test

@@ -40,7 +40,6 @@ import org.robolectric.Shadows.shadowOf
 import stubs.server.StubServer
 import stubs.server.str
 import java.time.Duration
-import com.lorlalin.orderon.TestBackend.texts
 import com.lorlalin.orderon.TestBackend.waitFor
 import com.lorlalin.orderon.TestBackend.click
 
@@ -151,10 +150,8 @@ class SignUpTest {
         click(activity.shown(R.id.btn_next)!!)
         click(waitFor { activity.shown(R.id.btn_done) })
 
-        val shownTexts = { fragments(activity.supportFragmentManager).filterIsInstance<androidx.fragment.app.DialogFragment>()
-                .flatMap { d -> d.dialog?.window?.decorView?.let(::texts).orEmpty() } }
         // The server's message, in the message dialog the step opens.
-        waitFor { shownTexts().firstOrNull { it == "No such card" } }
+        waitFor { TestBackend.dialogTexts(activity.supportFragmentManager).firstOrNull { it == "No such card" } }
         assertEquals(false, activity.isFinishing)
         assertNull(StubServer.shared().customers.byEmail("lee.fox@example.com"))
     }

@@ -65,16 +65,7 @@ class RewardsAndOffersFromHomeTest {
 
     /** The campus picked, its rewards-and-offers button taps open the screen, which shows the offers side first. */
     private fun openRewards(): RewardsAndOffersWithCardFragment {
-        current<CustomHomeFragment>().binding.currentCampusButton.value.performClick()
-        val brands = current<BrandListFragment>().requireView().findViewById<RecyclerView>(R.id.brands_recycler)
-        waitFor { (0 until brands.childCount).map { brands.getChildAt(it) }.firstOrNull { it.findViewById<TextView>(R.id.brand_title)?.text?.toString() == "Harbor Noodles" } }
-            .performClick()
-        val home = current<CustomHomeFragment>()
-        val button = waitFor { home.requireView().findViewWithTag<View>(QuickAccessFunction.RewardsAndOffers) }
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)) // past the buttons' tap debounce
-        button.findViewById<View>(R.id.overlapped).performClick()
-
-        val rewards = current<RewardsAndOffersWithCardFragment>()
+        val rewards = TestBackend.openQuickAccess<RewardsAndOffersWithCardFragment>(main, "Harbor Noodles", QuickAccessFunction.RewardsAndOffers)
         waitFor { rewards.childFragmentManager.findFragmentByTag("offers")?.view }
         return rewards
     }
@@ -84,7 +75,7 @@ class RewardsAndOffersFromHomeTest {
         val offers = waitFor { openRewards().childFragmentManager.findFragmentByTag("offers")?.view?.findViewById<RecyclerView>(R.id.rewards_and_offers_list_view) }
         val row = waitFor { (0 until offers.childCount).map { offers.getChildAt(it) }.firstOrNull { "Free coffee" in texts(it) } }
         row.performClick()
-        val detail = waitFor { dialog<OfferDetailFragment>() }
+        val detail = waitFor { TestBackend.shownFragment<OfferDetailFragment>(main) }
         waitFor { texts(detail.requireView()).takeIf { "Coffee is free with any burger" in it } }
     }
 
@@ -100,12 +91,8 @@ class RewardsAndOffersFromHomeTest {
 
         // The reward's row opens its detail.
         row.performClick()
-        val detail = waitFor { dialog<OfferDetailFragment>() }
+        val detail = waitFor { TestBackend.shownFragment<OfferDetailFragment>(main) }
         waitFor { texts(detail.requireView()).takeIf { "Free fries" in it } }
     }
 
-    private inline fun <reified T : Fragment> current(): T = waitFor { host.childFragmentManager.primaryNavigationFragment as? T }
-
-    private inline fun <reified T : Fragment> dialog(): T? =
-        fragments(main.supportFragmentManager).filterIsInstance<T>().firstOrNull { it.view != null }
 }

@@ -153,14 +153,7 @@ class CustomerCardsActivityTest {
         runBlocking {
             TestBackend.signUp(users, "pat.${UUID.randomUUID()}@example.com")
         }
-        val home = main.supportFragmentManager.findFragmentById(R.id.my_nav_host_fragment) as NavHostFragment
-        waitFor { home.childFragmentManager.primaryNavigationFragment as? CustomHomeFragment }.binding.currentCampusButton.value.performClick()
-        val brands = waitFor { home.childFragmentManager.primaryNavigationFragment as? BrandListFragment }.requireView().findViewById<RecyclerView>(R.id.brands_recycler)
-        waitFor { (0 until brands.childCount).map { brands.getChildAt(it) }.firstOrNull { "Harbor Noodles" in texts(it) } }.performClick()
-        val button = waitFor { (home.childFragmentManager.primaryNavigationFragment as? CustomHomeFragment)?.view?.findViewWithTag<View>(QuickAccessFunction.LoyaltyAndGift) }
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)) // past the buttons' tap debounce
-        button.findViewById<View>(R.id.overlapped).performClick()
-        val wallet = waitFor { home.childFragmentManager.primaryNavigationFragment as? LoyaltyAndGiftFragment }
+        val wallet = TestBackend.openQuickAccess<LoyaltyAndGiftFragment>(main, "Harbor Noodles", QuickAccessFunction.LoyaltyAndGift)
         waitFor { wallet.childFragmentManager.findFragmentByTag("tag_loyalty_fragment")?.view }
         return main to wallet
     }

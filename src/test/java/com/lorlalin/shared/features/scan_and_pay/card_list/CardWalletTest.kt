@@ -108,19 +108,19 @@ class CardWalletTest {
 
         // Add money: the card's settings, its "load money" action, the first of the amounts offered ($15), paid with the saved credit card.
         waitFor { cardSettingsButton(view) }.performClick()
-        val settings = waitFor { dialog<EditGiftCardDialog>(activity) }
+        val settings = waitFor { TestBackend.shownFragment<EditGiftCardDialog>(activity) }
         val actions = waitFor { settings.requireView().findViewById<ViewGroup>(R.id.payment_card_actions_list).takeIf { it.childCount > 0 } }
         (0 until actions.childCount).map { actions.getChildAt(it) }
             .first { texts(it).contains(activity.getString(R.string.mgn_payment_method_label_action_load_card)) }
             .findViewById<View>(R.id.payment_method_action).performClick()
-        val addMoney = waitFor { dialog<AddMoneyDialog>(activity) }
+        val addMoney = waitFor { TestBackend.shownFragment<AddMoneyDialog>(activity) }
         waitFor { addMoney.requireView().findViewById<View>(R.id.amount_template_1).takeIf { it.isShown } }.performClick()
         // Confirm is enabled while the payment methods still load: the saved card is picked first.
         waitFor { addMoney.viewModel.viewState.value?.selectedPayment }
         waitFor { addMoney.requireView().findViewById<View>(R.id.btn_confirm).takeIf { it.isEnabled && it.isShown } }.performClick()
 
         // The receipt tells what was loaded and the new total, the card's settings show the new balance, and the server holds it.
-        val receipt = waitFor { dialog<AddMoneyReceiptFragment>(activity) }
+        val receipt = waitFor { TestBackend.shownFragment<AddMoneyReceiptFragment>(activity) }
         // Its back arrow, which closes it, shows its icon.
         assertTrue(receipt.requireView().findViewById<ImageButton>(R.id.back_arrow).drawable != null)
         waitFor { texts(receipt.requireView()).firstOrNull { it.contains("15.00") } }
@@ -146,7 +146,7 @@ class CardWalletTest {
             users.transferBalance(10.0, card.id, others.last().number).toList()
         }
         action(settings, R.string.mgn_label_history).performClick()
-        val history = waitFor { dialog<CardTransactionListBottomSheetDialogFragment>(activity) }
+        val history = waitFor { TestBackend.shownFragment<CardTransactionListBottomSheetDialogFragment>(activity) }
         val list = waitFor { history.view?.findViewById<RecyclerView>(R.id.rv_card_transaction_list)?.takeIf { "Reload" in texts(it) } }
         val rows = (0 until list.childCount).map { texts(list.getChildAt(it)) }
         assertEquals(listOf("$10.00", "-$10.00"), listOf("TransferIn", "TransferOut").map { type -> rows.single { it.first() == type }.last() })
@@ -209,12 +209,12 @@ class CardWalletTest {
                 .generateGiftCard(1, GenerateCardRequest(PaymentUnitRequest(paymentMethod = "Credit"), null, 20.0))
         }
         action(settings, R.string.mgn_payment_method_label_action_transfer_money).performClick()
-        val transfer = waitFor { dialog<TransferMoneyDialog>(activity) }.requireView()
+        val transfer = waitFor { TestBackend.shownFragment<TransferMoneyDialog>(activity) }.requireView()
         transfer.findViewById<EditText>(R.id.edit_card_number).apply { setText(other.number) }.onEditorAction(EditorInfo.IME_ACTION_DONE)
         waitFor { transfer.findViewById<View>(R.id.btn_confirm).takeIf { it.isEnabled && it.isShown } }.performClick()
 
         // The receipt tells the new total; the server moved the 20.00.
-        val receipt = waitFor { dialog<TransferMoneyReceiptFragment>(activity) }
+        val receipt = waitFor { TestBackend.shownFragment<TransferMoneyReceiptFragment>(activity) }
         waitFor { texts(receipt.requireView()).firstOrNull { it.contains("45.00") } }
         assertEquals(listOf(45.0, 0.0), listOf(card, other).map { serverCard(it)!!.get("Balance").asDouble })
         // The card's settings, open under the receipt, end on the new balance.
@@ -225,7 +225,7 @@ class CardWalletTest {
         shadowOf(Looper.getMainLooper()).idle()
         settings.dialog!!.onBackPressed()
         val pager = waitFor { fragments(activity.supportFragmentManager).filterIsInstance<ScanAndPayFragment>().firstOrNull()?.view?.findViewById<ViewPager2>(R.id.cards) }
-        waitFor { (dialog<EditGiftCardDialog>(activity) == null).takeIf { it } }
+        waitFor { (TestBackend.shownFragment<EditGiftCardDialog>(activity) == null).takeIf { it } }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
         val list = (pager.adapter as GiftCardRecyclerAdapter).currentList
         assertEquals(listOf(45.0, 0.0), listOf(card, other).map { c -> list.single { it.card.id == c.id }.card.totalAmount })
@@ -236,31 +236,28 @@ class CardWalletTest {
     @Test
     fun aRefusedTransferIsToldAndTheTransferWaitsADay() {
         action(openSettings(openWallet()), R.string.mgn_payment_method_label_action_transfer_money).performClick()
-        val transfer = waitFor { dialog<TransferMoneyDialog>(main) }.requireView()
+        val transfer = waitFor { TestBackend.shownFragment<TransferMoneyDialog>(main) }.requireView()
         transfer.findViewById<EditText>(R.id.edit_card_number).apply { setText(card.number) }.onEditorAction(EditorInfo.IME_ACTION_DONE)
         waitFor { transfer.findViewById<View>(R.id.btn_confirm).takeIf { it.isEnabled && it.isShown } }.performClick()
         val refused = "No such card to transfer from"
-        waitFor { messages(main).firstOrNull { it == refused } }
+        waitFor { TestBackend.dialogTexts(main.supportFragmentManager).firstOrNull { it == refused } }
 
         TestBackend.closeScreens()
         TestBackend.startApp()
         main = TestBackend.launchMain()
         action(openSettings(openWallet()), R.string.mgn_payment_method_label_action_transfer_money).performClick()
-        waitFor { messages(main).firstOrNull { it == refused } }
-        assertEquals(null, dialog<TransferMoneyDialog>(main))
+        waitFor { TestBackend.dialogTexts(main.supportFragmentManager).firstOrNull { it == refused } }
+        assertEquals(null, TestBackend.shownFragment<TransferMoneyDialog>(main))
     }
 
     /** The texts of the shown dialogs. */
-    private fun messages(activity: FragmentActivity) = fragments(activity.supportFragmentManager).filterIsInstance<androidx.fragment.app.DialogFragment>()
-        .flatMap { d -> d.dialog?.window?.decorView?.let(::texts).orEmpty() + d.view?.let(::texts).orEmpty() }
-
     /** Auto-reload: switched on in the card's "auto reload" action and confirmed with the saved credit card. */
     @Test
     fun autoReloadIsSetUpWithTheSavedCreditCard() {
         val activity = openWallet()
         val settings = openSettings(activity)
         action(settings, R.string.mgn_payment_method_label_action_setup_autoreload).performClick()
-        val setupDialog = waitFor { dialog<SetupAutoReloadDialog>(activity) }
+        val setupDialog = waitFor { TestBackend.shownFragment<SetupAutoReloadDialog>(activity) }
         val setup = setupDialog.requireView()
         setup.findViewById<SwitchCompat>(R.id.auto_reload_toggle).isChecked = true
         // The threshold's first offered amount and the reload's third, once the defaults are laid out.
@@ -277,16 +274,16 @@ class CardWalletTest {
         waitFor { setup.findViewById<View>(R.id.btn_confirm).takeIf { it.isEnabled && it.isShown && !setup.findViewById<View>(R.id.btn_retry).isShown } }
             .performClick()
 
-        waitFor { dialog<AutoReloadReceiptFragment>(activity) }
+        waitFor { TestBackend.shownFragment<AutoReloadReceiptFragment>(activity) }
         val saved = serverCard(card)!!.getAsJsonObject("AutoReload")
         assertEquals(true, saved.get("AutoReloadEnabled").asBoolean)
         assertEquals(TestBackend.start().customers.byEmail(email)!!.creditCards.single().get("Id").asInt, saved.get("VaultId").asInt)
         assertEquals(chosen, listOf(saved.get("BalanceThreshold").asDouble, saved.get("ReloadAmount").asDouble))
 
         // Opened again from the settings, it shows the saved setup.
-        waitFor { (dialog<SetupAutoReloadDialog>(activity) == null).takeIf { it } }
+        waitFor { (TestBackend.shownFragment<SetupAutoReloadDialog>(activity) == null).takeIf { it } }
         TestBackend.click(action(settings, R.string.mgn_payment_method_label_action_setup_autoreload))
-        val again = waitFor { dialog<SetupAutoReloadDialog>(activity)?.view }
+        val again = waitFor { TestBackend.shownFragment<SetupAutoReloadDialog>(activity)?.view }
         waitFor { again.findViewById<SwitchCompat>(R.id.auto_reload_toggle).takeIf { it.isChecked } }
         assertEquals(chosen, listOf(again.findViewById<MoneyAmountSelectorView>(R.id.balance_threshold).selectedAmount.amount,
             again.findViewById<MoneyAmountSelectorView>(R.id.reload_amount).selectedAmount.amount))
@@ -298,12 +295,12 @@ class CardWalletTest {
         val activity = openWallet()
         val settings = openSettings(activity)
         action(settings, R.string.mgn_payment_method_label_action_delete_card).performClick()
-        val confirm = waitFor { dialog<ConfirmPaymentMethodActionDialog>(activity) }
+        val confirm = waitFor { TestBackend.shownFragment<ConfirmPaymentMethodActionDialog>(activity) }
         assertTrue(serverCard(card) != null)
         confirm.requireView().findViewById<View>(R.id.confirm_button).performClick()
         waitFor { (serverCard(card) == null).takeIf { it } }
         // The settings close and the wallet's cards no longer hold it.
-        waitFor { (dialog<EditGiftCardDialog>(activity) == null).takeIf { it } }
+        waitFor { (TestBackend.shownFragment<EditGiftCardDialog>(activity) == null).takeIf { it } }
         val cards = waitFor { fragments(activity.supportFragmentManager).filterIsInstance<ScanAndPayFragment>().firstOrNull()?.view?.findViewById<ViewPager2>(R.id.cards) }
         waitFor { (cards.adapter as GiftCardRecyclerAdapter).currentList.takeIf { list -> list.none { it.card.id == card.id } } }
         val observed = runBlocking { SharedApplication.INSTANCE.appComponent.userDataSource().getObservableCustomerCards().first() }
@@ -316,8 +313,8 @@ class CardWalletTest {
         val activity = openWallet()
         val toolbar = openSettings(activity).requireView().findViewById<Toolbar>(R.id.toolbar)
         TestBackend.click((0 until toolbar.childCount).map { toolbar.getChildAt(it) }.single { it is ImageButton && it.isShown })
-        waitFor { (dialog<EditGiftCardDialog>(activity) == null).takeIf { it } }
-        assertEquals(null, dialog<SetupAutoReloadDialog>(activity))
+        waitFor { (TestBackend.shownFragment<EditGiftCardDialog>(activity) == null).takeIf { it } }
+        assertEquals(null, TestBackend.shownFragment<SetupAutoReloadDialog>(activity))
     }
 
     /** The settings of the wallet's current card, once the wallet shows its balance. */
@@ -325,7 +322,7 @@ class CardWalletTest {
         val view = waitFor { fragments(activity.supportFragmentManager).filterIsInstance<ScanAndPayFragment>().firstOrNull()?.view }
         waitFor { texts(view.findViewById(R.id.card_balances)).firstOrNull { it == "$25.00" } }
         waitFor { cardSettingsButton(view) }.performClick()
-        return waitFor { dialog<EditGiftCardDialog>(activity) }
+        return waitFor { TestBackend.shownFragment<EditGiftCardDialog>(activity) }
     }
 
     /** The settings' action row titled [title]. */
@@ -347,21 +344,10 @@ class CardWalletTest {
         return page?.findViewById<View>(R.id.btn_card_settings)?.takeIf { it.isShown }
     }
 
-    private inline fun <reified T : Fragment> dialog(activity: FragmentActivity): T? =
-        fragments(activity.supportFragmentManager).filterIsInstance<T>().firstOrNull { it.view != null }
 
     /** The home's campus button, "Harbor Noodles", then its "loyalty and gift" quick access: the wallet, on its gift cards. */
     private fun openWallet(): MainActivity {
-        val host = main.supportFragmentManager.findFragmentById(R.id.my_nav_host_fragment) as NavHostFragment
-        waitFor { host.childFragmentManager.primaryNavigationFragment as? CustomHomeFragment }.binding.currentCampusButton.value.performClick()
-        val brands = waitFor { host.childFragmentManager.primaryNavigationFragment as? BrandListFragment }.requireView().findViewById<RecyclerView>(R.id.brands_recycler)
-        waitFor { (0 until brands.childCount).map { brands.getChildAt(it) }.firstOrNull { it.findViewById<TextView>(R.id.brand_title)?.text?.toString() == "Harbor Noodles" } }
-            .performClick()
-        val home = waitFor { host.childFragmentManager.primaryNavigationFragment as? CustomHomeFragment }
-        val button = waitFor { home.view?.findViewWithTag<View>(QuickAccessFunction.LoyaltyAndGift) }
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)) // past the buttons' tap debounce
-        button.findViewById<View>(R.id.overlapped).performClick()
-        val wallet = waitFor { host.childFragmentManager.primaryNavigationFragment as? LoyaltyAndGiftFragment }
+        val wallet = TestBackend.openQuickAccess<LoyaltyAndGiftFragment>(main, "Harbor Noodles", QuickAccessFunction.LoyaltyAndGift)
         // It opens on the loyalty cards; its switch shows the gift cards.
         waitFor { wallet.childFragmentManager.findFragmentByTag("tag_loyalty_fragment")?.view }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)) // past the switch's tap debounce
