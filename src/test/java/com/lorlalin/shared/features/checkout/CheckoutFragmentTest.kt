@@ -385,10 +385,10 @@ class CheckoutFragmentTest {
     fun theOrderTypeAndLocationSectionsShowThePickUpAndThePinOpensTheMap() {
         openCheckoutOfTwoBurgers()
         val view = checkout()!!.requireView()
-        assertEquals("Order type pickup", view.findViewById<View>(R.id.order_type_view).findViewById<TextView>(R.id.view_checkout_order_type_label).text.toString())
+        assertEquals("Pickup", view.findViewById<View>(R.id.order_type_view).findViewById<TextView>(R.id.view_checkout_order_type_label).text.toString())
         // This app's settings leave delivery off (OrderOnSettings.isDeliveryEnabled): the switch names pick-up alone, with no chips to switch.
         val switch = view.findViewById<View>(R.id.order_type_switch)
-        assertEquals("Order type pickup", switch.findViewById<TextView>(R.id.view_checkout_order_type_switch_simple_type).text.toString())
+        assertEquals("Pickup", switch.findViewById<TextView>(R.id.view_checkout_order_type_switch_simple_type).text.toString())
         assertEquals(View.GONE, switch.findViewById<View>(R.id.view_checkout_order_type_switch_btn_layout).visibility)
         val location = view.findViewById<View>(R.id.order_location)
         assertEquals("Maple Grill King St (24 h)", location.findViewById<TextView>(R.id.location_name).text.toString())
@@ -478,9 +478,9 @@ class CheckoutFragmentTest {
         try {
             // A guest's choice offers only log-in: a signed-up customer with a card chooses.
             openCheckoutOfTwoBurgers(customersCard = "5555555555554444")
-            choosePayment("Payment method label google pay")
+            choosePayment("Google Pay")
             // The checkout hands its Google Pay button to the wallet, which answers that it cannot pay: the app says so.
-            TestBackend.waitFor { ShadowDialog.getShownDialogs().lastOrNull { it.isShowing && "Error msg google pay fails" in TestBackend.texts(it.window!!.decorView) } }
+            TestBackend.waitFor { ShadowDialog.getShownDialogs().lastOrNull { it.isShowing && "Google Pay failed" in TestBackend.texts(it.window!!.decorView) } }
         } finally {
             settings.remove(googlePay)
         }

@@ -415,7 +415,7 @@ class LocationJobsTest {
             TestBackend.click(frontDesk)
             val proceed = waitFor { view.findViewById<View>(R.id.btn_continue)?.takeIf { it.visibility == View.VISIBLE } }
             // The chosen slot is ordered for by its last-order time (its row may be drawn after the button shows).
-            waitFor { texts(view).firstOrNull { it.endsWith("order by: 11:30 AM") } }
+            waitFor { texts(view).firstOrNull { it == "Order by 11:30 AM" } }
             // The change row's time picker lists today's lunch times once each.
             TestBackend.click(view.findViewById<View>(R.id.btn_change))
             val times = waitFor { fragments(picker.childFragmentManager).filterIsInstance<SharedOrderTimePickerDialog>().firstOrNull { it.view != null } }
