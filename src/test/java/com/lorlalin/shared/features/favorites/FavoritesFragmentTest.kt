@@ -13,8 +13,10 @@ import com.lorlalin.campus.features.landing.MainActivity
 import com.lorlalin.campus.features.landing.home.CustomHomeFragment
 import com.lorlalin.orderon.R
 import com.lorlalin.orderon.TestBackend
+import com.lorlalin.shared.data.basket.BasketDataSourceRemote
 import com.lorlalin.shared.data.network.model.OrderMenuItemResponse
 import com.lorlalin.shared.data.network.model.OrderType
+import com.lorlalin.shared.data.ui.OrderRequest
 import com.lorlalin.shared.features.splash.SplashActivity
 import com.lorlalin.shared.domain.usecases.order.ReorderFromOrderHistoryUseCase
 import com.lorlalin.shared.domain.usecases.order.ReorderFromOrderHistoryUseCase.ReorderRequest.ReorderByOrderIdRequest
