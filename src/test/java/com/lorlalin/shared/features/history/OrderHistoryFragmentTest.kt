@@ -315,6 +315,7 @@ class OrderHistoryFragmentTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
         // Its button tells what it pays (was the title's own words, with no amount).
         val done = dialog()!!.requireView().findViewById<TextView>(R.id.btn_done)
+        TestBackend.waitUntil { Regex("Pay \\$\\d+\\.\\d\\d").matches(done.text) }
         assertTrue(done.text.toString(), Regex("Pay \\$\\d+\\.\\d\\d").matches(done.text))
         done.performClick()
 
