@@ -37,6 +37,9 @@ import com.lorlalin.shared.data.network.model.OrderType
 import com.lorlalin.shared.data.ui.OrderRequest
 import com.lorlalin.shared.domain.usecases.order.ReorderFromOrderHistoryUseCase
 import com.lorlalin.shared.features.checkout.receipt.OrderReceiptFragment
+import com.lorlalin.shared.features.help.HelpDialogFragment
+import com.lorlalin.shared.features.help.HelpFlowData
+import android.widget.RatingBar
 import com.lorlalin.shared.features.cutlery.CutleryContract
 import com.lorlalin.shared.features.cutlery.CutleryListDialog
 import com.lorlalin.shared.features.payments.cc3ds.CreditCard3dSecureFormFlowData
@@ -204,6 +207,21 @@ class CheckoutFragmentTest {
         assertTrue(receipt())
         // Placing it showed the loading state only, not the no-internet message.
         assertEquals(null, activity.supportFragmentManager.findFragmentByTag("TAG_NO_INTERNET_CONNECTION_DIALOG"))
+    }
+
+    @Test
+    fun aPoorRatingOnTheReceiptTakesTheOrderToTheHelpScreen() {
+        openCheckoutOfTwoBurgers()
+        placeOrder()
+        val receipt = TestBackend.waitFor { TestBackend.fragments(activity.supportFragmentManager).filterIsInstance<OrderReceiptFragment>().firstOrNull()?.view }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        val rate = receipt.findViewById<View>(R.id.rate_app)
+        rate.findViewById<RatingBar>(R.id.rating_bar).rating = 2f
+        rate.findViewById<View>(R.id.btnSubmit).performClick()
+        // Two stars, sent: the receipt hands the order and the rating to the help screen.
+        val help = TestBackend.waitFor { TestBackend.fragments(activity.supportFragmentManager).filterIsInstance<HelpDialogFragment>().firstOrNull() }
+        val flow = help.requireArguments().getParcelable<FlowData>("extra_flow_data") as HelpFlowData.ContactForOrderFlowData
+        assertEquals(101 to 2, flow.restaurantId to flow.rating)
     }
 
     /** Types [code] in the payment summary's coupon field as a user does: the field takes the focus and the keyboard,
