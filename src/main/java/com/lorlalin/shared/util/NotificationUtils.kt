@@ -36,12 +36,13 @@ object NotificationUtils {
             logger.i("isNotificationsEnabled: $isNotificationsEnabled")
         }
         // FLAG_IMMUTABLE gives the explicit mutability Android 12 requires; FLAG_ONE_SHOT lets the
-        // intent fire only once.
+        // intent fire only once; FLAG_UPDATE_CURRENT gives a pending intent still waiting (the same
+        // request code and activity) this message's extras.
         val pendingIntent = PendingIntent.getActivity(
             this,
             0,
             intent,
-            PendingIntent.FLAG_ONE_SHOT or PendingIntent.FLAG_IMMUTABLE
+            PendingIntent.FLAG_ONE_SHOT or PendingIntent.FLAG_IMMUTABLE or PendingIntent.FLAG_UPDATE_CURRENT
 
         )
         val channelId = this.getString(

@@ -102,9 +102,11 @@ class FirebaseMessagingServiceTest {
         assertEquals("Order ready", shown.extras.getString(NotificationCompat.EXTRA_TITLE))
     }
 
+    /** A newer message replaces the shown notification: its tap opens the newer message's screen. */
     @Test
     fun aDeepLinkMessageOpensItsScreen() {
         val main = TestBackend.launchMain()
+        notify(mapOf("actionId" to "OrderStatusUpdate", "orderId" to "7", "status" to "Ready", "title" to "Order ready", "message" to "Pick it up"))
         tap(notify(mapOf("actionId" to "Deeplink", "deeplink" to "https://example.org/?actionId=NavigateToReferFriend")), main)
         val host = main.supportFragmentManager.findFragmentById(R.id.my_nav_host_fragment) as NavHostFragment
         waitFor { host.childFragmentManager.primaryNavigationFragment as? ReferFriendFragment }
