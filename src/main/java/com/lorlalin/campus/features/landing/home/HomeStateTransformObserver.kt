@@ -13,7 +13,7 @@ internal class HomeStateTransformObserver<T>(
         // A null transform result sends nothing; any other result must be a HomeController.Output, or the
         // cast throws.
         transform(value)?.let { transformed: Any ->
-            target.sendOutput(transformed as HomeController.Output) { controller }
+            target.sendOutput(transformed as HomeController.Output, controller.fragmentCallback.listOutput)
         }
     }
 }

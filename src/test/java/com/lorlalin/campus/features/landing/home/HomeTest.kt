@@ -24,6 +24,9 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
 import app.wiring.SharedApplication
 import com.lorlalin.campus.features.landing.MainActivity
+import com.lorlalin.campus.features.registration.RegistrationActivity
+import com.lorlalin.shared.features.main.MainFlowData
+import com.lorlalin.shared.features.registration.RegistrationNavigationBehavior.RegistrationFlowData.CommonRegistrationFlowData
 import com.lorlalin.orderon.R
 import com.lorlalin.orderon.TestBackend
 import com.lorlalin.shared.features.access_codes.add.AddAccessCodeDialog
@@ -226,6 +229,16 @@ class HomeTest {
         // The server's CustomerGreeting template, "{TimeOfDay}, {FirstName}", at whatever part of the day it is.
         val greetings = PartOfTheDay.values().map { home.getString(it.titleResId) + ", Ada" }
         waitFor { home.binding.greetings.text.toString().takeIf { it in greetings } }
+    }
+
+    /** The guest's part of the home: its sign-up button opens the sign-up options, which lead back to the home. */
+    @Test
+    fun theGuestsSignUpOpensTheSignUpOptions() {
+        val home = current(CustomHomeFragment::class.java)
+        TestBackend.click(waitFor { home.binding.guestView.takeIf { it.isShown } }.findViewById(R.id.registration))
+        val next = waitFor { shadowOf(home.requireActivity()).nextStartedActivity }
+        assertEquals(RegistrationActivity::class.java.name, next.component?.className)
+        assertEquals(CommonRegistrationFlowData(nextFlowData = MainFlowData.ShowHomeFlowData), next.getParcelableExtra<FlowData>("extra_flow_data"))
     }
 
     @Test
