@@ -143,6 +143,10 @@ class ProfileScreensTest {
         // The add button opens the code dialog, whose fields take one character each.
         click(profile.shown(R.id.btn_add_new_access_code)!!)
         val fields = waitFor { profile.shown(R.id.access_code_edit_text_container) as ViewGroup? }
+        // A code short of its length is refused with the error's message (its row showed no text).
+        (fields.getChildAt(0) as EditText).setText("C")
+        click(profile.shown(R.id.btn_done)!!)
+        assertEquals(profile.getString(R.string.mgn_access_code_error_incomplete), (profile.shown(R.id.access_code_error) as TextView?)?.text.toString())
         "CAMPUS2024".forEachIndexed { i, c -> (fields.getChildAt(i) as EditText).setText(c.toString()) }
         click(profile.shown(R.id.btn_done)!!)
         waitFor { listed().takeIf { it == listOf("CAMPUS2024", "STAFF") } }
