@@ -8,6 +8,7 @@ import android.os.Looper
 import android.view.View
 import android.webkit.WebView
 import android.widget.EditText
+import android.widget.TextView
 import androidx.test.core.app.ApplicationProvider
 import app.api2.Result2
 import app.wiring.SharedApplication
@@ -80,6 +81,8 @@ class SignUpTest {
         type(R.id.layout_postal_code, "02139")
         next()
         waitFor { activity.findViewById<View>(R.id.edit_birth_date) }
+        // The date is optional (the settings don't require it), and its label says so (it was shown with no text).
+        assertEquals(activity.getString(R.string.mgn_common_optional), waitFor { activity.findViewById<TextView>(R.id.label_birth_date_optional)?.takeIf { it.isShown } }.text.toString())
         // The date picker's answer: the 5th of March.
         fragments(activity.supportFragmentManager).filterIsInstance<SignUpBirthDateFragment>().first().onDateSelected(3, 5, 1990)
         next()
