@@ -117,6 +117,9 @@ class HomeTest {
     @Test
     fun campusButtonOpensTheBrandListAndThePickedBrandShowsOnHome() {
         pickBrand("Harbor Noodles")
+        // The label over the picked campus says what it is (it was shown with no text).
+        val label = current(CustomHomeFragment::class.java).binding.currentCampusLabel.value
+        assertEquals(label.context.getString(R.string.mgn_home_label_current_campus) to true, label.text.toString() to label.isShown)
     }
 
     /** Picks [name] in the brand list, once its row shows [distance] (when given). */
