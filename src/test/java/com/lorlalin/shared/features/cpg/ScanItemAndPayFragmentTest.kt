@@ -88,6 +88,8 @@ class ScanItemAndPayFragmentTest {
         val controller = Robolectric.buildActivity(MenuItemListActivity::class.java, intent).setup()
         val activity = controller.get()
         val fragment = waitFor { activity.supportFragmentManager.fragments.filterIsInstance<ScanItemAndPayFragment>().singleOrNull() }
+        // Before a scan, the result card says that nothing is scanned (was the placeholder text's raw "%1${'$'}s").
+        waitFor { TestBackend.texts(fragment.requireView()).firstOrNull { it == "No item scanned yet" } }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)) // past the button's tap debounce
         fragment.requireView().findViewById<View>(R.id.btn_enter_manually).performClick()
 
