@@ -66,6 +66,8 @@ class MigrationTest {
         assertEquals(MigrationActivity::class.java.name, started.component?.className)
         val migration = Robolectric.buildActivity(MigrationActivity::class.java, started).setup().get()
         assertEquals(email, waitFor { migration.findViewById<EditText>(R.id.migration_welcome_email)?.text?.toString()?.ifEmpty { null } })
+        // The welcome names the app (was the title's own words, without it).
+        assertEquals("Welcome to OrderOn", migration.findViewById<android.widget.TextView>(R.id.migration_welcome_title).text.toString())
         click(migration.findViewById(R.id.btn_next))
 
         // The four-digit code the server e-mailed, then the new password.
