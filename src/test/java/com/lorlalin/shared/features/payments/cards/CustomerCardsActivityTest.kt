@@ -141,6 +141,8 @@ class CustomerCardsActivityTest {
         val complete = waitFor { host.childFragmentManager.fragments.filterIsInstance<CustomerCardRegistrationCompleteFragment>().firstOrNull()?.view }
         // Its headline thanks the customer by first name (was the title's own words, with no name).
         assertEquals("Thank you, Pat!", complete.findViewById<TextView>(R.id.tv_headline).text.toString())
+        // Its message names them too (was the message's own words, with no name).
+        assertEquals("Pat, your card is registered.", complete.findViewById<TextView>(R.id.tv_message).text.toString())
         waitFor { texts(complete).firstOrNull { Regex("[0-9.,]+ points").matches(it) } }
         val cards = runBlocking { users.getCustomerCards(true).last() as Result2.Success }.data
         assertEquals(listOf(2), cards.map { it.paymentCardProgram?.programId ?: -1 })
