@@ -150,7 +150,11 @@ class OrderHistoryFragmentTest {
         api.obj("PUT", "orders/$second/favorite", """{"Label":"Usual"}""", token)
         open(HistoryFlowData.ShowFavoritesOrdersFlowData(false))
 
-        activity.findViewById<com.lorlalin.shared.presentation.widget.CustomSwitchView>(R.id.switch_view).setStateWithAction(false)
+        // The switch names its sides, favourites and all orders (they read "No" and "Yes").
+        val switch = activity.findViewById<com.lorlalin.shared.presentation.widget.CustomSwitchView>(R.id.switch_view)
+        assertEquals(listOf(activity.getString(R.string.mgn_history_switch_favorites), activity.getString(R.string.mgn_history_switch_all_orders)),
+            listOf(R.id.label_left, R.id.label_right).map { switch.findViewById<TextView>(it).text.toString() })
+        switch.setStateWithAction(false)
         val favourites = waitFor { historyList(favouritesOnly = true) }
         waitFor { texts(favourites).firstOrNull { it == "Usual" } }
         assertFalse("Maple Grill King St (24 h)" in texts(favourites))

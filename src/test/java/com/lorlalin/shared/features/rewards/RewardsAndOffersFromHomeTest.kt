@@ -23,6 +23,7 @@ import com.lorlalin.shared.features.rewards.rewards_and_offers_with_cards.Reward
 import com.lorlalin.shared.features.splash.SplashActivity
 import kotlinx.coroutines.runBlocking
 import org.junit.After
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -92,6 +93,9 @@ class RewardsAndOffersFromHomeTest {
     fun theRewardsListShowsTheProgramsRewardAndItsDetailOpens() {
         // The switch shows the rewards, which list the program's reward with its value.
         val rewards = openRewards()
+        // Its sides are named rewards and offers (they read "No" and "Yes").
+        assertEquals(listOf(rewards.getString(R.string.mgn_rewards_switch_rewards), rewards.getString(R.string.mgn_rewards_switch_offers)),
+            listOf(R.id.label_left, R.id.label_right).map { rewards.requireView().findViewById<TextView>(it).text.toString() })
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)) // past the switch's tap debounce
         rewards.requireView().findViewById<View>(R.id.motion_layout).performClick()
         val list = waitFor { rewards.childFragmentManager.findFragmentByTag("rewards")?.view?.findViewById<RecyclerView>(R.id.rewards_and_offers_list_view) }

@@ -171,6 +171,9 @@ class CardWalletTest {
         waitFor { texts(content).none { it == message }.takeIf { it } }
 
         val wallet = fragments(activity.supportFragmentManager).filterIsInstance<LoyaltyAndGiftFragment>().single()
+        // The switch names its sides, gift cards and loyalty cards (they read "No" and "Yes").
+        assertEquals(listOf(activity.getString(R.string.mgn_wallet_switch_gift_cards), activity.getString(R.string.mgn_wallet_switch_loyalty)),
+            listOf(R.id.label_left, R.id.label_right).map { wallet.requireView().findViewById<TextView>(it).text.toString() })
         repeat(2) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)) // past the switch's tap debounce
             wallet.requireView().findViewById<View>(R.id.motion_layout).performClick()
