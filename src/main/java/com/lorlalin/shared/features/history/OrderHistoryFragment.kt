@@ -34,6 +34,7 @@ import com.lorlalin.shared.features.location.time_slot.SelectDeliveryTimeSlotDia
 import com.lorlalin.shared.features.order.TimeSlotOrderData
 import com.lorlalin.shared.navigation.NavigationFlags
 import com.lorlalin.shared.navigation.NavigationRequest
+import com.lorlalin.shared.features.registration.RegistrationNavigationBehavior.RegistrationFlowData.RegistrationWithResultFlowData
 import com.lorlalin.shared.presentation.widget.IconType
 import actions.Action
 import actions.ActionInterceptor
@@ -44,6 +45,9 @@ import com.lorlalin.shared.features.grab_and_go.select_payment.GrabAndGoSelectPa
 import com.lorlalin.shared.features.payments.PaymentMethodFlowData
 import com.lorlalin.shared.features.payments.select.SelectPaymentMethodDialog
 import kotlinx.parcelize.Parcelize
+
+/** The sign-in that the guest view opens answers this request. */
+private const val REQUEST_CODE_LOG_IN = 1002
 
 /**
  * One order list of the history screen: all orders or favorites only, as its flow data says. The
@@ -138,7 +142,9 @@ class OrderHistoryFragment : OrderHistoryFragmentBase(), HistoryFlow.Dependencie
                 )
             )
             is Output.NavigateBackOutput, Output.DismissOutput -> activity?.onBackPressed()
-            is Output.RetryOutput -> controller.input(HistoryFlow.Input.OnRefreshInput)
+            // The guest view's "log in or join" opens the sign-in; signed in, the list loads again (onActivityResult).
+            is Output.RetryOutput -> router.navigateForResult(navigator, REQUEST_CODE_LOG_IN, NavigationRequest(
+                RegistrationWithResultFlowData::class.java, RegistrationWithResultFlowData()))
             is Output.DismissDialogOutput -> hideLoading()
             // Pay now pays what the order still owes with a method the customer picks.
             is Output.GotoPayOrderOutput -> SelectPaymentMethodDialog().apply {
@@ -181,6 +187,7 @@ class OrderHistoryFragment : OrderHistoryFragmentBase(), HistoryFlow.Dependencie
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
+        if (requestCode == REQUEST_CODE_LOG_IN && resultCode == Activity.RESULT_OK) controller.input(HistoryFlow.Input.OnRefreshInput)
         // The location picker answers request 255, as in the favourite order details.
         if (requestCode == 255 && resultCode == Activity.RESULT_OK) {
             val locationData: ChosenLocationData = data?.getParcelableExtra("CHOSE_LOCATION_DATA_EXTRA_KEY") ?: return

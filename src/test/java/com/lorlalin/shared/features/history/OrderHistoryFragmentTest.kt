@@ -40,6 +40,8 @@ import androidx.appcompat.app.AlertDialog
 import com.lorlalin.shared.features.help.HelpFlowData as HelpScreenFlowData
 import com.lorlalin.shared.features.history.favorite.SetOrderNameDialog
 import com.lorlalin.shared.features.rateApp.RateAppExpandableView
+import com.lorlalin.campus.features.registration.RegistrationActivity
+import com.lorlalin.shared.presentation.widget.TextInputLayoutWithWarningView
 import com.lorlalin.shared.navigation.FlowData
 import zendesk.support.request.RequestActivity
 import kotlinx.coroutines.flow.first
@@ -106,6 +108,23 @@ class OrderHistoryFragmentTest {
         waitFor { texts(list).firstOrNull { it == "Maple Grill King St (24 h)" } }
         // Its row has no table line (a table order's type line carries its table).
         assertEquals(null, shown(list, R.id.title_order_table))
+    }
+
+    /** A guest's history asks to log in or join: its button opens the sign-in, and signed in, the list shows the orders. */
+    @Test
+    fun aGuestsLogInOrJoinShowsTheCustomersOrders() {
+        runBlocking { SharedApplication.INSTANCE.appComponent.userDataSource().run { clearCustomerData(); createGuest() } }
+        val list = open(HistoryFlowData.ShowAllOrdersFlowData())
+        TestBackend.click(waitFor { shown(activity.window.decorView, R.id.guest_view) }.findViewById(R.id.btn))
+        val login = waitFor { shadowOf(activity).nextStartedActivityForResult }
+        val registration = Robolectric.buildActivity(RegistrationActivity::class.java, login.intent).setup().get()
+        waitFor { registration.findViewById<View>(R.id.btn_sign_in) }.performClick()
+        waitFor { registration.findViewById<TextInputLayoutWithWarningView>(R.id.input_email) }.text = email
+        registration.findViewById<TextInputLayoutWithWarningView>(R.id.input_password).text = "Secret#123"
+        TestBackend.click(registration.findViewById(R.id.btn_login))
+        waitFor { registration.isFinishing.takeIf { it } }
+        shadowOf(activity).receiveResult(login.intent, shadowOf(registration).resultCode, null)
+        waitFor { texts(list).firstOrNull { it == "Maple Grill King St (24 h)" } }
     }
 
     @Test
