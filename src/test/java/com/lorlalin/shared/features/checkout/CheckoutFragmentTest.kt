@@ -222,6 +222,10 @@ class CheckoutFragmentTest {
         val help = TestBackend.waitFor { TestBackend.fragments(activity.supportFragmentManager).filterIsInstance<HelpDialogFragment>().firstOrNull() }
         val flow = help.requireArguments().getParcelable<FlowData>("extra_flow_data") as HelpFlowData.ContactForOrderFlowData
         assertEquals(101 to 2, flow.restaurantId to flow.rating)
+        // The help sends them as the order's feedback (the support desk's request opens) and tells the receipt, which
+        // goes on to the order history.
+        val next = TestBackend.waitFor { shadowOf(activity).peekNextStartedActivity()?.takeIf { it.hasExtra("extra_flow_data") } }
+        assertEquals(MainFlowData.ShowHistoryOrderFlowData, next.getParcelableExtra<FlowData>("extra_flow_data"))
     }
 
     /** Types [code] in the payment summary's coupon field as a user does: the field takes the focus and the keyboard,

@@ -45,9 +45,9 @@ internal class OrderReceiptFeedbackAction(
             contactForOrderHelpData,
         )
 
-        // Registered on the parent fragment under the key the help screen must send. Without a
-        // parent fragment no listener is set, and routeToFlow never runs.
-        fragment.parentFragment?.setFragmentResultListener("CONTACT_FOR_ORDER_RESULT") { requestKey, _ ->
+        // Registered with the receipt's own fragment manager, where the help screen (a destination of
+        // the same nav host) sends this key.
+        fragment.setFragmentResultListener("CONTACT_FOR_ORDER_RESULT") { requestKey, _ ->
             when (requestKey) {
                 "CONTACT_FOR_ORDER_RESULT" -> router.routeToFlow()
             }
