@@ -191,11 +191,17 @@ class ProfileScreensTest {
         assertNull(fragments(profile.supportFragmentManager).firstOrNull { it is DeleteProfileDialogFragment })
     }
 
+    /** The birth date field opens the date picker; the day picked there is saved with the profile. */
     @Test
-    fun birthDateFieldOpensTheDatePicker() {
+    fun aBirthDatePickedInTheDatePickerIsSaved() {
         val profile = openProfile("ann.birthday@example.com")
         click(waitFor { profile.shown(R.id.input_birth_date) })
-        waitFor { fragments(profile.supportFragmentManager).firstOrNull { it is DialogDatePicker } }
+        val picker = waitFor { fragments(profile.supportFragmentManager).filterIsInstance<DialogDatePicker>().firstOrNull()?.view }
+        picker.findViewById<com.shawnlin.numberpicker.NumberPicker>(R.id.month).value = 3
+        picker.findViewById<com.shawnlin.numberpicker.NumberPicker>(R.id.day).value = 5
+        click(picker.findViewById(R.id.btn_ok))
+        click(waitFor { profile.shown(R.id.btn_save_changes) })
+        waitFor { StubServer.shared().customers.byEmail("ann.birthday@example.com")!!.settings["CustomerBirthDate"]?.takeIf { "-03-05" in it } }
     }
 
     @Test
