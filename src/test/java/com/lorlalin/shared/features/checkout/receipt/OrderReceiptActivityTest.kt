@@ -64,6 +64,10 @@ class OrderReceiptActivityTest {
         assertEquals(orderId.toString(), orderIdRow.findViewById<TextView>(R.id.message).text.toString())
         val items = activity.findViewById<OrderReceiptItemsViewImpl>(R.id.order_summary).findViewById<RecyclerView>(R.id.item_list)
         assertEquals(2, items.adapter!!.itemCount)
+        // Each row names its item.
+        val named = { listOf("Classic burger", "Coffee").all { name -> TestBackend.texts(items).any { name in it } } }
+        TestBackend.waitUntil(50) { named() }
+        assertTrue(TestBackend.texts(items).toString(), named())
 
         // The payment summary: the check's subtotal and total, as the server priced them.
         val check = order.firstCheck!!

@@ -23,6 +23,7 @@ import com.lorlalin.shared.navigation.FlowData
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -79,7 +80,12 @@ class OrderDetailsDialogFragmentTest {
     fun theDetailsShowTheOrdersTypeAndItems() {
         val details = openDetails()
         assertEquals(activity.getString(R.string.mgn_history_order_type_label_pickup), details.findViewById<TextView>(R.id.title_order_type).text.toString())
-        assertEquals(2, details.findViewById<RecyclerView>(R.id.item_list).adapter!!.itemCount)
+        val items = details.findViewById<RecyclerView>(R.id.item_list)
+        assertEquals(2, items.adapter!!.itemCount)
+        // Each row names its item.
+        val named = { listOf("Classic burger", "Coffee").all { name -> texts(items).any { name in it } } }
+        TestBackend.waitUntil(50) { named() }
+        assertTrue(texts(items).toString(), named())
     }
 
     @Test
