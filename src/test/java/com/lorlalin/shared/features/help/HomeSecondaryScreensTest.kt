@@ -25,6 +25,7 @@ import kotlinx.coroutines.flow.last
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -95,6 +96,11 @@ class HomeSecondaryScreensTest {
         val next = waitFor { shadowOf(main).nextStartedActivity }
         assertEquals(RequestActivity::class.java.name, next.component?.className)
         assertEquals(ticketsBefore + 1, Support.INSTANCE.requests.size)
+        // The ticket's subject, and the app's version among its fields.
+        val ticket = Support.INSTANCE.requests.last()
+        assertEquals(main.getString(R.string.label_subject_name), ticket.subject)
+        val version = main.packageManager.getPackageInfo(main.packageName, 0).versionName
+        assertTrue(ticket.customFields.map { it.value }.toString(), ticket.customFields.any { it.value == version })
     }
 
     @Test
@@ -137,6 +143,8 @@ class HomeSecondaryScreensTest {
         assertEquals(Intent.ACTION_CHOOSER, chooser.action)
         val share = chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
         assertEquals(listOf(Intent.ACTION_SEND, "text/plain"), listOf(share.action, share.type))
+        // The shared text carries the code.
+        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).orEmpty(), "FRIEND$id" in share.getStringExtra(Intent.EXTRA_TEXT).orEmpty())
     }
 
     @Test
