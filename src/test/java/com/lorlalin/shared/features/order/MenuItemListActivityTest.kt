@@ -345,6 +345,11 @@ class MenuItemListActivityTest {
         fun amounts() = facts.allViews.filter { it.id == R.id.serving_amount }.map { (it as TextView).text.toString() }.toList()
         TestBackend.waitUntil { "32 g" in amounts() }
         assertTrue(amounts().toString(), "32 g" in amounts())
+        // The allergens' row, scrolled to, names them.
+        val rows = facts.findViewById<RecyclerView>(R.id.rv_nutrition_facts)
+        rows.scrollToPosition(items().indexOfFirst { it is NutritionItem.AllergensItem })
+        TestBackend.waitUntil(20) { "Gluten, Sesame" in TestBackend.texts(rows) }
+        assertTrue(TestBackend.texts(rows).toString(), "Gluten, Sesame" in TestBackend.texts(rows))
     }
 
     /** Opens the take-out menu list as the app does and taps the row of [name] (a burger): the list and the item's details. */
