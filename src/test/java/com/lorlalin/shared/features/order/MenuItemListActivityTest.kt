@@ -358,9 +358,9 @@ class MenuItemListActivityTest {
     }
 
     /** Opens the take-out menu list as the app does and taps the row of [name] (a burger): the list and the item's details. */
-    private fun openItem(name: String): Pair<MenuItemListActivity, Fragment> {
+    private fun openItem(name: String, location: Int = 101): Pair<MenuItemListActivity, Fragment> {
         val intent = SharedApplication.INSTANCE.appComponent.flowIntentFactory()
-            .createIntent(OrderFlowData.ShowMenuItemListForTakeOutFlowData(101, "", isCurbsideFlow = false))
+            .createIntent(OrderFlowData.ShowMenuItemListForTakeOutFlowData(location, "", isCurbsideFlow = false))
         val activity = Robolectric.buildActivity(MenuItemListActivity::class.java, intent).setup().get()
         val fragment = waitFor { activity.supportFragmentManager.fragments.filterIsInstance<MenuItemListFragment>().singleOrNull() }
         val recycle = fragment.requireView().findViewById<RecyclerView>(R.id.recycle)
@@ -422,6 +422,23 @@ class MenuItemListActivityTest {
         }
         assertEquals(1, lines.adapter!!.itemCount)
         return waitFor { lines.findViewHolderForAdapterPosition(0) }.itemView
+    }
+
+    /** An item of Queen St, closed today (its hours are tomorrow's alone, for this test): its details' closed banner says
+     * when the location opens again (the banner's strings took no argument, and the time was dropped). */
+    @Test
+    fun anItemOfALocationClosedTodayTellsWhenTheLocationOpens() {
+        val queenSt = stubs.server.StubServer.shared().catalogue.location(102)
+        val hours = queenSt.get("AvailabilitySchedules")
+        val tomorrow = DateTime.now(DateTimeZone.forID("America/Toronto")).plusDays(1).dayOfWeek().getAsText(java.util.Locale.ENGLISH)
+        queenSt.add("AvailabilitySchedules", stubs.server.StubServer.shared().tree(listOf(mapOf("Day" to tomorrow, "StartTime" to "08:00:00", "EndTime" to "21:00:00"))))
+        try {
+            val (activity, details) = openItem("Classic burger", 102)
+            val banner = waitFor { TestBackend.texts(details.requireView()).firstOrNull { "8:00 AM tomorrow" in it } }
+            assertEquals(activity.getString(R.string.mgn_banner_msg_location_is_closed_with_preorder, "8:00 AM tomorrow"), banner)
+        } finally {
+            queenSt.add("AvailabilitySchedules", hours)
+        }
     }
 }
 
