@@ -25,6 +25,8 @@ import com.lorlalin.shared.features.registration.signup.SharedHubActivity
 import com.lorlalin.shared.features.registration.signup.childs.SignUpBirthDateFragment
 import com.lorlalin.shared.presentation.widget.PasswordEditTextView
 import com.lorlalin.socialhub.openid.base.LoginRemoteWebFragment
+import com.lorlalin.shared.features.registration.signup.childs.SignUpPostalCodeFragment
+import com.lorlalin.shared.features.registration.signup.SignUpFragment
 import com.lorlalin.shared.presentation.widget.TextInputLayoutWithWarningView
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.last
@@ -78,6 +80,9 @@ class SignUpTest {
         type(R.id.edit_email, "sam.lee@example.com")
         next()
         type(R.id.layout_postal_code, "02139")
+        // The sign-up's header and the postal code page's title say what they are (both were shown with no text).
+        val titles = fragments(activity.supportFragmentManager).let { all -> listOf(all.filterIsInstance<SignUpFragment>().first().binding.labelTitle, all.filterIsInstance<SignUpPostalCodeFragment>().first().binding.labelTitle) }
+        assertEquals(listOf(R.string.mgn_label_sign_up, R.string.mgn_label_postal_code).map { activity.getString(it) }, titles.map { it.text.toString() })
         next()
         waitFor { activity.findViewById<View>(R.id.edit_birth_date) }
         // The date is optional (the settings don't require it), and its label says so (it was shown with no text).
