@@ -105,6 +105,9 @@ class CustomerCardsActivityTest {
         val cards = wallet.childFragmentManager.findFragmentByTag("tag_loyalty_fragment")!!.requireView().findViewById<ViewPager2>(R.id.cards)
         val adapter = cards.adapter as GiftCardRecyclerAdapter
         waitFor { adapter.currentList.map { it.card.number to it.card.isTemplate }.takeIf { it == listOf("7000000000002468" to false, "" to true) } }
+        // The card's points balance has its label (it was shown with no text).
+        val label = waitFor { ((cards.getChildAt(0) as RecyclerView).findViewHolderForAdapterPosition(0)?.itemView?.findViewById<TextView>(R.id.loyalty_balance_label))?.takeIf { it.visibility == View.VISIBLE } }
+        assertEquals(main.getString(R.string.mgn_label_scan_and_pay_loyalty_balance), label.text.toString())
     }
 
     /**
