@@ -152,6 +152,8 @@ class CheckoutFragmentTest {
     fun theCheckoutShowsTheCalculatedBasketAndPlacesTheOrderWithTheCouponTyped() {
         openCheckoutOfTwoBurgers()
         assertEquals("$19.00", checkout()!!.requireView().findViewById<TextView>(R.id.subtotal).text.toString())
+        // The coupon field's label says what it takes (it was shown with no text).
+        assertEquals(activity.getString(R.string.mgn_checkout_label_coupon_code), checkout()!!.requireView().findViewById<TextView>(R.id.label_coupon_code).takeIf { it.isShown }?.text.toString())
         // The burgers' row: their price, and the two meals they count for on a meal plan (as the receipt shows them).
         assertEquals("2 meals + $19.00", checkout()!!.requireView().findViewById<View>(R.id.item_list).findViewById<TextView>(R.id.price).text.toString())
         // A code the server does not know: its calculation is refused with the server's message, and the totals stay.
