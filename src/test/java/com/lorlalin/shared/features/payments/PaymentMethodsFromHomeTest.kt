@@ -113,6 +113,9 @@ class PaymentMethodsFromHomeTest {
 
         // The card's sheet: delete asks first; "yes" deletes it.
         val edit = waitFor { TestBackend.shownFragment<EditPaymentMethodDialog>(main) }
+        // Its expiry date has its label (it was shown with no text).
+        val expiry = waitFor { edit.view?.findViewById<TextView>(R.id.label_expiry_date)?.takeIf { it.isShown } }
+        assertEquals(main.getString(R.string.mgn_expires_on), expiry.text.toString())
         waitFor { edit.view?.findViewById<View>(R.id.delete_action)?.takeIf { it.isShown } }.performClick()
         val confirm = waitFor { TestBackend.shownFragment<ConfirmPaymentMethodActionDialog>(main) }
         assertEquals(main.getString(R.string.mgn_msg_delete_payment_method_confirmation), confirm.requireView().findViewById<TextView>(R.id.message).text.toString())
