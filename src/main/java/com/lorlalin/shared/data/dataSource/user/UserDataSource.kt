@@ -594,7 +594,7 @@ interface UserDataSource : UserDataSource2, UserDataSourceBase {
                 card.totalAmount -= amount
                 authStore.saveCustomerCard(card)
             }
-            customerCards?.let { customerCardsChannel.send(it) }
+            customerCards?.let { cardsChannel.send(it) }
         }
 
 
@@ -896,9 +896,8 @@ interface UserDataSource : UserDataSource2, UserDataSourceBase {
             // afterwards.
             val cards = (customerCards ?: emptyList()).plus(card)
             customerCards = cards
-            // customerCardsChannel is lateinit and must be set before the first card is added.
             // Memory is updated first, then listeners, then disk.
-            customerCardsChannel.send(cards)
+            cardsChannel.send(cards)
             authStore.saveCustomerCards(cards)
         }
 

@@ -146,6 +146,38 @@ class CustomerCardsActivityTest {
         assertEquals(listOf(2), cards.map { it.paymentCardProgram?.programId ?: -1 })
     }
 
+    /**
+     * The wallet's gift side: its "add card" template card opens the gift card form for a result; the card registered
+     * there is handed back, and the gift side lists it.
+     */
+    @Test
+    fun theGiftSidesAddCardListsTheCardHandedBack() {
+        val (main, wallet) = openWallet()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        wallet.requireView().findViewById<View>(R.id.motion_layout).performClick()
+        val gift = waitFor { wallet.childFragmentManager.findFragmentByTag("tag_gift_fragment")?.view?.findViewById<ViewPager2>(R.id.cards) }
+        val adapter = gift.adapter as GiftCardRecyclerAdapter
+        waitFor { adapter.currentList.singleOrNull()?.card?.isTemplate?.takeIf { it } }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        waitFor { gift.findViewById<View>(R.id.card) }.performClick()
+
+        val started = waitFor { shadowOf(main).nextStartedActivityForResult }
+        val activity = Robolectric.buildActivity(CustomerCardsActivity::class.java, started.intent).setup().get()
+        val host = activity.supportFragmentManager.findFragmentById(R.id.add_customer_card_host_fragment) as NavHostFragment
+        val form = waitFor { host.childFragmentManager.fragments.filterIsInstance<AddCustomerCardFragment>().firstOrNull()?.view }
+        form.findViewById<TextView>(R.id.edit_card_number).text = "6000000000005678"
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        form.findViewById<View>(R.id.btn_register_card).performClick()
+        val done = waitFor { host.childFragmentManager.fragments.filterIsInstance<CustomerCardRegistrationCompleteFragment>().firstOrNull()?.view }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        done.findViewById<View>(R.id.btn_close).performClick()
+        waitFor { activity.isFinishing.takeIf { it } }
+        shadowOf(main).receiveResult(started.intent, shadowOf(activity).resultCode, shadowOf(activity).resultIntent)
+
+        // The card is listed before the template (was the template alone: the new card reached no observed list).
+        waitFor { adapter.currentList.map { it.card.number }.takeIf { it == listOf("6000000000005678", "") } }
+    }
+
     /** A new customer's wallet: the home's "loyalty and gift" quick access at Harbor Noodles, on its loyalty side. */
     private fun openWallet(): Pair<MainActivity, LoyaltyAndGiftFragment> {
         val main = TestBackend.launchMain()
