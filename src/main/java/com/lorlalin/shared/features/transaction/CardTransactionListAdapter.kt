@@ -33,7 +33,7 @@ internal class CardTransactionListAdapter(
             this.name?.text = item.operationName
             val transactionTime = item.transactionTime
             // This shows only the time. The date is set in its own field below.
-            this.description?.text = transactionTime.format2("HH:mm a")
+            this.description?.text = transactionTime.format2("hh:mm a")
             this.transactionDate?.text = transactionTime.formatDateTime(holder.localizer)
 
             // Zero amounts become null so they are left out of the amount text.

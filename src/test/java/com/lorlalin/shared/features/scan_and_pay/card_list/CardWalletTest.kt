@@ -142,12 +142,13 @@ class CardWalletTest {
         // Once the wallet holds the card: its settings, its "history" action; the transaction list shows, newest first, a
         // transfer of 10.00 from a second card of the program onto this one, each row with its own amount and sign.
         val settings = openSettings(activity)
-        runBlocking {
+        // At 2:30 pm today (the server dates each transaction when it is made).
+        TestBackend.atTime(DateTime.now().withTime(14, 30, 0, 0)) { runBlocking {
             val users = SharedApplication.INSTANCE.appComponent.userDataSource()
             // Nine more cards bought, so that the purchase's load (25.00, the oldest) is on the list's second page.
             val others = (1..9).map { users.generateGiftCard(1, GenerateCardRequest(PaymentUnitRequest(paymentMethod = "Credit"), null, 20.0)) }
             users.transferBalance(10.0, card.id, others.last().number).toList()
-        }
+        } }
         action(settings, R.string.mgn_label_history).performClick()
         val history = waitFor { TestBackend.shownFragment<CardTransactionListBottomSheetDialogFragment>(activity) }
         val list = waitFor { history.view?.findViewById<RecyclerView>(R.id.rv_card_transaction_list)?.takeIf { "Reload" in texts(it) } }
@@ -156,6 +157,8 @@ class CardWalletTest {
         // Each row is dated today.
         val today = activity.getDateFormatter().formatMonthDayYear(DateTime.now())
         assertTrue(rows.toString(), rows.all { today in it })
+        // The transfers' time, on the 12-hour clock that its AM/PM marker goes with (was "14:30 PM").
+        assertTrue(rows.toString(), rows.filter { it.first().startsWith("Transfer") }.all { "02:30 PM" in it })
         // Scrolled down, the list loads its second page below the first.
         list.scrollBy(0, 10000)
         val loaded = waitFor { history.viewModel.viewState.value?.transactions?.takeIf { it.size == 12 } }
