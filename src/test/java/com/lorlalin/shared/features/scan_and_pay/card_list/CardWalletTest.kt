@@ -160,6 +160,8 @@ class CardWalletTest {
         list.scrollBy(0, 10000)
         val loaded = waitFor { history.viewModel.viewState.value?.transactions?.takeIf { it.size == 12 } }
         assertEquals(listOf("TransferIn", "Reload 25.0"), listOf(loaded.first().operationName, loaded.last().let { "${it.operationName} ${it.totalAvailableAmount}" }))
+        // The sheet's title says what it lists (it was shown with no text).
+        assertEquals(activity.getString(R.string.mgn_label_history), history.requireView().findViewById<TextView>(R.id.card_transaction_title).takeIf { it.isShown }?.text.toString())
     }
 
     /** The tutorial: the wallet's first opening tells how to pay with a card, until its OK button is pressed; the
