@@ -107,6 +107,19 @@ class MenuItemListActivityTest {
         waitFor { activity.isFinishing.takeIf { it } }
     }
 
+    /** Queen St is open from 8 to 21: at 22:00 its menu shows the closed notice over the list. */
+    @Test
+    fun theMenuOfAClosedLocationShowsItsClosedNotice() = inTorontoTime {
+        TestBackend.atTime(DateTime.now().withTime(22, 0, 0, 0)) {
+            val intent = SharedApplication.INSTANCE.appComponent.flowIntentFactory()
+                .createIntent(OrderFlowData.ShowMenuItemListForTakeOutFlowData(102, "", isCurbsideFlow = false))
+            val activity = Robolectric.buildActivity(MenuItemListActivity::class.java, intent).setup().get()
+            val banner = waitFor { activity.findViewById<View>(R.id.banner)?.takeIf { it.visibility == View.VISIBLE } }
+            assertEquals(activity.getString(R.string.mgn_banner_msg_location_is_closed_with_no_preorder),
+                banner.findViewById<TextView>(R.id.message).text.toString())
+        }
+    }
+
     /** The menu list's popular items row is drawn by Compose: its title over a carousel of the location's popular items. */
     @Test
     fun thePopularItemsAreShownInTheirComposeRow() {

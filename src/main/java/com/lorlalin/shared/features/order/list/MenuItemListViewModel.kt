@@ -4,6 +4,7 @@ import app.orders.OrderEvent as AnalyticsEvent
 import app.orders.OrderEventSender as AnalyticsTracker
 import android.Manifest
 import androidx.lifecycle.viewModelScope
+import app.banner.BannerType
 import badges.Badge
 import com.lorlalin.shared.app.settings.AppSettings
 import com.lorlalin.shared.data.availability.AvailabilityTimeStatus
@@ -231,6 +232,8 @@ class MenuItemListViewModel(
                     launchFlowUseCase(addToBasketUseCase, req)
                 }
             }
+            // The banner store's dismissed banners, as the badges they stand for.
+            is Event.DismissedBannersChangedEvent -> handleEvent(Event.DismissedBadgesChanged(event.dismissedBanners.mapNotNull { it.toBadge() }))
             is Event.DismissedBadgesChanged -> {
                 // Dismissals are stored first because buildBadges reads them from itemsBuilder.
                 itemsBuilder.dismissedBadges = event.badges
@@ -522,6 +525,7 @@ class MenuItemListViewModel(
                     discounts = this@MenuItemListViewModel.discounts,
                     filter = filter,
                     badges = badges,
+                    banners = badges.mapNotNull { it.toBanner() },
                     isSingleLocationInCampus = isMenuFromCache,
                     recallMessage = locationNote,
                     showItemImages = showItemImages,
@@ -618,7 +622,7 @@ class MenuItemListViewModel(
 
             is PartialResult.ClearScannedItem, is RemoveOrderItemResult -> copy(isLoading = false, lastScannedItem = null)
 
-            is PartialResult.BadgesChanged -> copy(badges = result.badges)
+            is PartialResult.BadgesChanged -> copy(badges = result.badges, banners = result.badges.mapNotNull { it.toBanner() })
 
             is ClearBasketResult, NoMenusResult -> this
 
@@ -798,3 +802,19 @@ private fun formatDateTime(time: DateTime): String = time.toString()
 private val com.lorlalin.shared.data.ui.Preferences.showItemImages: Boolean get() = false
 private val com.lorlalin.shared.data.ui.Location.isTemporarilyClosed: Boolean get() = false
 private val com.lorlalin.shared.data.ui.Preferences.isLoyaltyHidden: Boolean get() = false
+
+// The list's views draw a badge as its banner: view-only, closed (or closing soon) and pre-order
+// unavailable. The loyalty badge has no banner.
+private fun Badge.toBanner(): BannerType.Closed? = when (this) {
+    Badge.Notice.ViewOnly -> BannerType.Closed.Permanent
+    is Badge.Notice.Closed -> BannerType.Closed.ClosedMode(canPreOrder)
+    Badge.Notice.PreOrderUnavailable -> BannerType.Closed.Hidden
+    else -> null
+}
+
+private fun BannerType.toBadge(): Badge? = when (this) {
+    BannerType.Closed.Permanent -> Badge.Notice.ViewOnly
+    is BannerType.Closed.ClosedMode -> Badge.Notice.Closed(availabilityOfVisitWhileClosed)
+    BannerType.Closed.Hidden -> Badge.Notice.PreOrderUnavailable
+    else -> null
+}
