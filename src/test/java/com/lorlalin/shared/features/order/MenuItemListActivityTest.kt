@@ -115,7 +115,7 @@ class MenuItemListActivityTest {
                 .createIntent(OrderFlowData.ShowMenuItemListForTakeOutFlowData(102, "", isCurbsideFlow = false))
             val activity = Robolectric.buildActivity(MenuItemListActivity::class.java, intent).setup().get()
             val banner = waitFor { activity.findViewById<View>(R.id.banner)?.takeIf { it.visibility == View.VISIBLE } }
-            assertEquals(activity.getString(R.string.mgn_banner_msg_location_is_closed_with_no_preorder),
+            assertEquals(activity.getString(R.string.mgn_banner_msg_location_is_closed_with_no_preorder, "8:00 AM tomorrow"),
                 banner.findViewById<TextView>(R.id.message).text.toString())
         }
     }
