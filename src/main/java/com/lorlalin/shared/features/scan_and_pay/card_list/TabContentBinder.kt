@@ -116,7 +116,7 @@ class TabContentBinder(
 
                 // For example, 2 offers and 3 rewards give 5 rows: the offers, then the rewards.
                 val singleList = offerItems + rewardItems
-                // The offers block hides only when both lists are empty or absent.
+                // The "no offers" block shows only when both lists are empty or absent.
                 view.offersBlock?.setVisible(View.GONE, singleList.isEmpty())
                 listAdapter.submitList(singleList)
             }

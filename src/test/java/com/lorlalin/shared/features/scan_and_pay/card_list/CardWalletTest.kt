@@ -41,6 +41,7 @@ import com.lorlalin.shared.features.scan_and_pay.transfer_money.TransferMoneyDia
 import com.lorlalin.shared.features.scan_and_pay.transfer_money.receipt.TransferMoneyReceiptFragment
 import com.lorlalin.shared.features.transaction.CardTransactionListBottomSheetDialogFragment
 import com.lorlalin.shared.features.giftcard.view.MoneyAmountSelectorView
+import com.lorlalin.shared.features.rewards.rewards_and_offers.offer.detail.OfferDetailFragment
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.toList
 import kotlinx.coroutines.runBlocking
@@ -318,6 +319,18 @@ class CardWalletTest {
         TestBackend.click((0 until toolbar.childCount).map { toolbar.getChildAt(it) }.single { it is ImageButton && it.isShown })
         waitFor { (TestBackend.shownFragment<EditGiftCardDialog>(activity) == null).takeIf { it } }
         assertEquals(null, TestBackend.shownFragment<SetupAutoReloadDialog>(activity))
+    }
+
+    /** Offers: the wallet lists the customer's offers (no "no offers" text), and an offer's row opens its details. */
+    @Test
+    fun theWalletsOfferOpensItsDetails() {
+        val activity = openWallet()
+        val view = waitFor { fragments(activity.supportFragmentManager).filterIsInstance<ScanAndPayFragment>().firstOrNull { it.tag == "tag_gift_fragment" }?.view }
+        val offers = view.findViewById<RecyclerView>(R.id.rewards_and_offers)
+        waitFor { (0 until offers.childCount).map { offers.getChildAt(it) }.firstOrNull { it.isShown && "Free coffee" in texts(it) } }.performClick()
+        assertTrue(!view.findViewById<View>(R.id.rewards_and_offers_placeholder).isShown)
+        val detail = waitFor { TestBackend.shownFragment<OfferDetailFragment>(activity)?.view }
+        waitFor { texts(detail).takeIf { "Coffee is free with any burger" in it } }
     }
 
     /** The settings of the wallet's current card, once the wallet shows its balance. */
