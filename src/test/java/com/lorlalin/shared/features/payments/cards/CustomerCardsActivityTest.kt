@@ -50,6 +50,7 @@ import com.lorlalin.shared.features.scan_and_pay.add_money.AddMoneyDialog
 import androidx.viewpager2.widget.ViewPager2
 import com.lorlalin.campus.features.landing.MainActivity
 import com.lorlalin.shared.features.payments.cards.empty_screen.NoCustomerCardFragment
+import com.lorlalin.shared.features.rewards.rewards_and_offers.offer.detail.OfferDetailFragment
 import com.lorlalin.shared.features.scan_and_pay.card_list.GiftCardRecyclerAdapter
 
 /** The customer's gift cards, opened as the home opens them: the flow data through the app's own intent factory. */
@@ -144,6 +145,28 @@ class CustomerCardsActivityTest {
         waitFor { texts(complete).firstOrNull { Regex("[0-9.,]+ points").matches(it) } }
         val cards = runBlocking { users.getCustomerCards(true).last() as Result2.Success }.data
         assertEquals(listOf(2), cards.map { it.paymentCardProgram?.programId ?: -1 })
+    }
+
+    /**
+     * From the wallet's "add card", the row of a program that holds the customer's card opens that program's card list,
+     * whose offer rows open the offer's details.
+     */
+    @Test
+    fun aProgramsCardListOpensAnOffersDetails() {
+        val main = TestBackend.launchMain()
+        val users = SharedApplication.INSTANCE.appComponent.userDataSource() as UserDataSource.Impl
+        runBlocking {
+            TestBackend.signUp(users, "pat.${UUID.randomUUID()}@example.com")
+            users.generateGiftCard(1, GenerateCardRequest(initialAmount = 0.0))
+        }
+        val wallet = TestBackend.openQuickAccess<LoyaltyAndGiftFragment>(main, "Harbor Noodles", QuickAccessFunction.LoyaltyAndGift)
+        waitFor { wallet.requireView().findViewById<View>(R.id.btn_register_card).takeIf { it.isShown } }.performClick()
+
+        val host = program(main, "Maple Gift Card")
+        val offers = waitFor { host.childFragmentManager.fragments.filterIsInstance<ScanAndPayFragment>().firstOrNull()?.view?.findViewById<RecyclerView>(R.id.rewards_and_offers) }
+        waitFor { (0 until offers.childCount).map { offers.getChildAt(it) }.firstOrNull { it.isShown && "Free coffee" in texts(it) } }.performClick()
+        val detail = waitFor { host.childFragmentManager.fragments.filterIsInstance<OfferDetailFragment>().firstOrNull()?.view }
+        waitFor { texts(detail).takeIf { "Coffee is free with any burger" in it } }
     }
 
     /** A new customer's wallet: the home's "loyalty and gift" quick access at Harbor Noodles, on its loyalty side. */
