@@ -50,6 +50,7 @@ import com.lorlalin.shared.features.scan_and_pay.add_money.AddMoneyDialog
 import androidx.viewpager2.widget.ViewPager2
 import com.lorlalin.campus.features.landing.MainActivity
 import com.lorlalin.shared.features.payments.cards.empty_screen.NoCustomerCardFragment
+import com.lorlalin.shared.features.rewards.rewards_and_offers.offer.detail.OfferDetailFragment
 import com.lorlalin.shared.features.scan_and_pay.card_list.GiftCardRecyclerAdapter
 
 /** The customer's gift cards, opened as the home opens them: the flow data through the app's own intent factory. */
@@ -181,6 +182,28 @@ class CustomerCardsActivityTest {
 
         // The card is listed before the template (was the template alone: the new card reached no observed list).
         waitFor { adapter.currentList.map { it.card.number }.takeIf { it == listOf("6000000000005678", "") } }
+    }
+
+    /**
+     * From the wallet's "add card", the row of a program that holds the customer's card opens that program's card list,
+     * whose offer rows open the offer's details.
+     */
+    @Test
+    fun aProgramsCardListOpensAnOffersDetails() {
+        val main = TestBackend.launchMain()
+        val users = SharedApplication.INSTANCE.appComponent.userDataSource() as UserDataSource.Impl
+        runBlocking {
+            TestBackend.signUp(users, "pat.${UUID.randomUUID()}@example.com")
+            users.generateGiftCard(1, GenerateCardRequest(initialAmount = 0.0))
+        }
+        val wallet = TestBackend.openQuickAccess<LoyaltyAndGiftFragment>(main, "Harbor Noodles", QuickAccessFunction.LoyaltyAndGift)
+        waitFor { wallet.requireView().findViewById<View>(R.id.btn_register_card).takeIf { it.isShown } }.performClick()
+
+        val host = program(main, "Maple Gift Card")
+        val offers = waitFor { host.childFragmentManager.fragments.filterIsInstance<ScanAndPayFragment>().firstOrNull()?.view?.findViewById<RecyclerView>(R.id.rewards_and_offers) }
+        waitFor { (0 until offers.childCount).map { offers.getChildAt(it) }.firstOrNull { it.isShown && "Free coffee" in texts(it) } }.performClick()
+        val detail = waitFor { host.childFragmentManager.fragments.filterIsInstance<OfferDetailFragment>().firstOrNull()?.view }
+        waitFor { texts(detail).takeIf { "Coffee is free with any burger" in it } }
     }
 
     /** A new customer's wallet: the home's "loyalty and gift" quick access at Harbor Noodles, on its loyalty side. */
