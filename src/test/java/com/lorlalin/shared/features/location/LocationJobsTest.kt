@@ -244,6 +244,8 @@ class LocationJobsTest {
             val change = waitFor { checkout.requireView().findViewById<View>(R.id.btn_change_car_info)?.takeIf { it.visibility == View.VISIBLE } }
             // The saved car shows, and is the basket's car that the order is placed with.
             waitFor { checkout.requireView().findViewById<TextView>(R.id.car_info)?.takeIf { it.text.toString() == "CAR 123, Red hatchback" } }
+            // The car row's label says what it is (it was shown with no text).
+            assertEquals(checkout.getString(R.string.mgn_checkout_curbside_car_info_label), checkout.requireView().findViewById<TextView>(R.id.label_car_info).takeIf { it.isShown }?.text.toString())
             assertEquals("CAR 123", runBlocking { component.basketRepository().getBasketAsync(101, OrderType.TakeOutOrder) }.curbsideData?.carPlateNumber)
             TestBackend.click(change)
             val dialog = waitFor { fragments(checkout.childFragmentManager).filterIsInstance<CurbsideInfoDialog>().firstOrNull { it.view != null } }
