@@ -169,15 +169,7 @@ class CustomerCardsActivityTest {
 
         val started = waitFor { shadowOf(main).nextStartedActivityForResult }
         val activity = Robolectric.buildActivity(CustomerCardsActivity::class.java, started.intent).setup().get()
-        val host = activity.supportFragmentManager.findFragmentById(R.id.add_customer_card_host_fragment) as NavHostFragment
-        val form = waitFor { host.childFragmentManager.fragments.filterIsInstance<AddCustomerCardFragment>().firstOrNull()?.view }
-        form.findViewById<TextView>(R.id.edit_card_number).text = "6000000000005678"
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
-        form.findViewById<View>(R.id.btn_register_card).performClick()
-        val done = waitFor { host.childFragmentManager.fragments.filterIsInstance<CustomerCardRegistrationCompleteFragment>().firstOrNull()?.view }
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
-        done.findViewById<View>(R.id.btn_close).performClick()
-        waitFor { activity.isFinishing.takeIf { it } }
+        registerCardAndClose(activity, "6000000000005678")
         shadowOf(main).receiveResult(started.intent, shadowOf(activity).resultCode, shadowOf(activity).resultIntent)
 
         // The card is listed before the template (was the template alone: the new card reached no observed list).
@@ -298,20 +290,23 @@ class CustomerCardsActivityTest {
         // As the payment methods screen's "add gift card" opens it: the one gift program's card form.
         val flow = CustomerCardsFlowData.AddCustomerCardForResultFlowData(listOf(PaymentFilterType.GIFT), false)
         val activity = Robolectric.buildActivity(CustomerCardsActivity::class.java, component.flowIntentFactory().createIntent(flow)).setup().get()
+        // The card is the customer's now: the completed screen, whose close hands it back to the opener.
+        registerCardAndClose(activity, "6000000000009012")
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).resultCode)
+        val card = shadowOf(activity).resultIntent.getParcelableExtra<CustomerCard>("extra_customer_card")
+        assertEquals("6000000000009012", card?.number)
+    }
+
+    /** The card form of [activity] registers [number]; the completed screen's close finishes the activity. */
+    private fun registerCardAndClose(activity: CustomerCardsActivity, number: String) {
         val host = activity.supportFragmentManager.findFragmentById(R.id.add_customer_card_host_fragment) as NavHostFragment
         val form = waitFor { host.childFragmentManager.fragments.filterIsInstance<AddCustomerCardFragment>().firstOrNull()?.view }
-
-        form.findViewById<TextView>(R.id.edit_card_number).text = "6000000000009012"
+        form.findViewById<TextView>(R.id.edit_card_number).text = number
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
         form.findViewById<View>(R.id.btn_register_card).performClick()
-
-        // The card is the customer's now: the completed screen, whose close hands it back to the opener.
         val done = waitFor { host.childFragmentManager.fragments.filterIsInstance<CustomerCardRegistrationCompleteFragment>().firstOrNull()?.view }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
         done.findViewById<View>(R.id.btn_close).performClick()
         waitFor { activity.isFinishing.takeIf { it } }
-        assertEquals(Activity.RESULT_OK, shadowOf(activity).resultCode)
-        val card = shadowOf(activity).resultIntent.getParcelableExtra<CustomerCard>("extra_customer_card")
-        assertEquals("6000000000009012", card?.number)
     }
 }
