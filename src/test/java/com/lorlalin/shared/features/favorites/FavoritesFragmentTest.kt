@@ -13,10 +13,8 @@ import com.lorlalin.campus.features.landing.MainActivity
 import com.lorlalin.campus.features.landing.home.CustomHomeFragment
 import com.lorlalin.orderon.R
 import com.lorlalin.orderon.TestBackend
-import com.lorlalin.shared.data.basket.BasketDataSourceRemote
 import com.lorlalin.shared.data.network.model.OrderMenuItemResponse
 import com.lorlalin.shared.data.network.model.OrderType
-import com.lorlalin.shared.data.ui.OrderRequest
 import com.lorlalin.shared.features.splash.SplashActivity
 import com.lorlalin.shared.domain.usecases.order.ReorderFromOrderHistoryUseCase
 import com.lorlalin.shared.domain.usecases.order.ReorderFromOrderHistoryUseCase.ReorderRequest.ReorderByOrderIdRequest
@@ -106,13 +104,11 @@ class FavoritesFragmentTest {
     /** A favourite burger ordered with cheddar and salad: its row lists those options (was blank: each option stood for its own options, of which it has none). */
     @Test
     fun aFavouritesRowListsItsOptions() {
-        val component = SharedApplication.INSTANCE.appComponent
-        val users = component.userDataSource()
+        val users = SharedApplication.INSTANCE.appComponent.userDataSource()
         runBlocking {
             val burger = OrderMenuItemResponse(menuItemId = 101, menuItemGroupId = 11,
                 options = listOf(OrderMenuItemResponse(menuItemId = 11), OrderMenuItemResponse(menuItemId = 22)))
-            val order = BasketDataSourceRemote.Impl(component.restaurantApi(), users, component.settings).placeOrder(101,
-                OrderRequest("c-2", OrderType.TakeOutOrder, null, null, null, null, null, listOf(burger), null, null, null, null, null, null, null, null))
+            val order = TestBackend.placedOrder(listOf(burger))
             assertTrue(users.addFavoriteItem(order.orderMenuItems.first().id!!).first { it !is Result2.Loading } is Result2.Success)
         }
         val list = openFavourites()
