@@ -12,6 +12,9 @@ import android.widget.TextView
 import androidx.test.core.app.ApplicationProvider
 import app.api2.Result2
 import app.wiring.SharedApplication
+import androidx.navigation.fragment.NavHostFragment
+import com.lorlalin.campus.features.landing.MainActivity
+import com.lorlalin.campus.features.landing.home.CustomHomeFragment
 import com.lorlalin.campus.features.registration.RegistrationActivity
 import com.lorlalin.orderon.R
 import com.lorlalin.orderon.TestBackend
@@ -78,6 +81,7 @@ class SignUpTest {
         type(R.id.edit_last_name, "Lee")
         next()
         type(R.id.edit_email, "sam.lee@example.com")
+        type(R.id.phone, "6175550188")
         next()
         type(R.id.layout_postal_code, "02139")
         // The sign-up's header and the postal code page's title say what they are (both were shown with no text).
@@ -101,6 +105,7 @@ class SignUpTest {
         assertSignedIn("sam.lee@example.com")
         val customer = runBlocking { SharedApplication.INSTANCE.appComponent.userDataSource().observeUser().first() }
         assertEquals(listOf("Sam", "Lee", "02139", "1990-03-05"), listOf(customer?.first, customer?.last, customer?.postalCode, customer?.birthDate))
+        assertEquals("6175550188", StubServer.shared().customers.byEmail("sam.lee@example.com")!!.profile.str("PhoneNumber"))
     }
 
     @Test
@@ -181,6 +186,23 @@ class SignUpTest {
         assertEquals(app.getString(R.string.mgn_title_scan_card), scan.binding.zxingBarcodeScanner.statusView.text.toString())
         click(scan.binding.imgClose)
         assertEquals(true, scan.isFinishing)
+    }
+
+    /** The home's sign-up, as the guest whom the splash made: "continue as guest" goes back to the home, still that guest. */
+    @Test
+    fun continueAsGuestGoesBackToTheHomeAsTheSameGuest() {
+        val home = TestBackend.current<CustomHomeFragment>(TestBackend.launchMain().supportFragmentManager.findFragmentById(R.id.my_nav_host_fragment) as NavHostFragment)
+        val guest = runBlocking { SharedApplication.INSTANCE.appComponent.userDataSource().observeUser().first() }!!
+        click(waitFor { home.binding.guestView.takeIf { it.isShown } }.findViewById(R.id.registration))
+        val activity = Robolectric.buildActivity(RegistrationActivity::class.java, waitFor { shadowOf(home.requireActivity()).nextStartedActivity }).setup().get()
+        click(waitFor { activity.shown(R.id.label_proceed_as_guest) })
+
+        val next = waitFor { shadowOf(activity).nextStartedActivity }
+        assertEquals(MainActivity::class.java.name, next.component?.className)
+        assertEquals(true, activity.isFinishing)
+        val customer = runBlocking { SharedApplication.INSTANCE.appComponent.userDataSource().observeUser().first() }
+        assertEquals(listOf(guest.id, true), listOf(customer?.id, customer?.isGuest))
+        TestBackend.closeScreens()
     }
 
     @Test
