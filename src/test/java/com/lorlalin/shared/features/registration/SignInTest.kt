@@ -109,6 +109,9 @@ class SignInTest {
         TestBackend.enterResetCodeAndPassword(activity, "rae.fay@example.com", "Renewed#789", R.id.btn_reset)
 
         waitFor { StubServer.shared().customers.byEmail("rae.fay@example.com")!!.password?.takeIf { it == "Renewed#789" } }
+        // The customer is signed in with it, and the flow goes on to its next screen.
+        assertEquals(MainActivity::class.java.name, waitFor { shadowOf(activity).nextStartedActivity }.component?.className)
+        assertEquals("rae.fay@example.com", runBlocking { SharedApplication.INSTANCE.appComponent.userDataSource().getCustomer().email })
     }
 
     @Test
