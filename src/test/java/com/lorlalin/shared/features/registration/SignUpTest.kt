@@ -2,6 +2,7 @@ package com.lorlalin.shared.features.registration
 
 import android.Manifest
 import android.app.Activity
+import android.content.DialogInterface
 import android.content.Intent
 import android.net.Uri
 import android.os.Looper
@@ -12,7 +13,9 @@ import android.widget.TextView
 import androidx.test.core.app.ApplicationProvider
 import app.api2.Result2
 import app.wiring.SharedApplication
+import androidx.appcompat.app.AlertDialog
 import androidx.navigation.fragment.NavHostFragment
+import com.lorlalin.shared.features.checkout.dialogs.message.MessageDialogFragment
 import com.lorlalin.campus.features.landing.MainActivity
 import com.lorlalin.campus.features.landing.home.CustomHomeFragment
 import com.lorlalin.campus.features.registration.RegistrationActivity
@@ -106,6 +109,29 @@ class SignUpTest {
         val customer = runBlocking { SharedApplication.INSTANCE.appComponent.userDataSource().observeUser().first() }
         assertEquals(listOf("Sam", "Lee", "02139", "1990-03-05"), listOf(customer?.first, customer?.last, customer?.postalCode, customer?.birthDate))
         assertEquals("6175550188", StubServer.shared().customers.byEmail("sam.lee@example.com")!!.profile.str("PhoneNumber"))
+    }
+
+    @Test
+    fun anEmailAlreadyUsedOffersToLogInWithIt() {
+        runBlocking {
+            val users = SharedApplication.INSTANCE.appComponent.userDataSource()
+            users.signUpFlow("Una", "Used", "una.used@example.com", null, "", "Secret#123", "02139", false, null).last()
+            users.clearCustomerData()
+        }
+        val activity = open()
+        click(waitFor { activity.findViewById<View>(R.id.btn_sign_up) })
+        waitFor { activity.findViewById<EditText>(R.id.edit_first_name) }.setText("Una")
+        activity.findViewById<EditText>(R.id.edit_last_name).setText("Used")
+        click(activity.findViewById(R.id.btn_next))
+        waitFor { activity.findViewById<EditText>(R.id.edit_email) }.setText("una.used@example.com")
+        click(activity.findViewById(R.id.btn_next))
+
+        // The e-mail page says the address is used; the message's "log in" opens the sign-in with it filled in.
+        val ask = waitFor { fragments(activity.supportFragmentManager).filterIsInstance<MessageDialogFragment>().firstOrNull()?.dialog as AlertDialog? }
+        assertEquals(true, TestBackend.texts(ask.window!!.decorView).contains(activity.getString(R.string.mgn_error_msg_email_is_already_used)))
+        click(ask.getButton(DialogInterface.BUTTON_POSITIVE))
+        val email = waitFor { activity.findViewById<TextInputLayoutWithWarningView>(R.id.input_email)?.takeIf { activity.findViewById<View>(R.id.btn_login)?.isShown == true } }
+        assertEquals("una.used@example.com", email.text)
     }
 
     @Test
