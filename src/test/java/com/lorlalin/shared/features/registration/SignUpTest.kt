@@ -101,6 +101,10 @@ class SignUpTest {
         activity.findViewById<TextInputLayoutWithWarningView>(R.id.input_password_confirmation).text = "Secret#123"
         next()
         waitFor { activity.findViewById<View>(R.id.checkbox_subscribe) }
+        // The terms page says what signing up agrees to, with the privacy policy's link (its text was empty), and the
+        // consent, which the served settings don't ask for, is hidden (its unrendered box and error showed).
+        assertEquals("By signing up, you agree to the privacy policy.", waitFor { activity.findViewById<TextView>(R.id.tv_terms_and_conditions).text.toString().ifEmpty { null } })
+        assertEquals(false, activity.findViewById<View>(R.id.personal_info_consent).isShown)
         next()
 
         // The flow completes and closes the screen, with the new customer signed in.
@@ -109,6 +113,40 @@ class SignUpTest {
         val customer = runBlocking { SharedApplication.INSTANCE.appComponent.userDataSource().observeUser().first() }
         assertEquals(listOf("Sam", "Lee", "02139", "1990-03-05"), listOf(customer?.first, customer?.last, customer?.postalCode, customer?.birthDate))
         assertEquals("6175550188", StubServer.shared().customers.byEmail("sam.lee@example.com")!!.profile.str("PhoneNumber"))
+    }
+
+    @Test
+    fun theTermsPageAsksForThePersonalInformationConsentWhenTheSettingsDo() = TestBackend.withSettings(
+        "Bill25.DisplayPersonalInformationStatement" to "true", "Bill25.PersonalInformationStatement.EN" to "https://example.org/personal-information",
+    ) {
+        TestBackend.launchMain() // the start reads the settings
+        val activity = open()
+        click(waitFor { activity.findViewById<View>(R.id.btn_sign_up) })
+        fun type(id: Int, text: String) = waitFor { activity.findViewById<EditText>(id) }.setText(text)
+        fun next() = click(activity.findViewById(R.id.btn_next))
+        type(R.id.edit_first_name, "Cy")
+        type(R.id.edit_last_name, "Dee")
+        next()
+        type(R.id.edit_email, "cy.dee@example.com")
+        next()
+        type(R.id.layout_postal_code, "02139")
+        next()
+        waitFor { activity.findViewById<View>(R.id.edit_birth_date) }
+        next()
+        waitFor { activity.findViewById<PasswordEditTextView>(R.id.input_password) }.setText("Secret#123")
+        activity.findViewById<TextInputLayoutWithWarningView>(R.id.input_password_confirmation).text = "Secret#123"
+        next()
+
+        // The consent shows with its statement; Next without it shows its error and signs no one up.
+        val consent = waitFor { activity.findViewById<View>(R.id.personal_info_consent)?.takeIf { it.isShown } }
+        assertEquals(true, activity.findViewById<TextView>(R.id.personal_info_content).text.contains(activity.getString(R.string.mgn_privacy_statement_label)))
+        next()
+        waitFor { activity.findViewById<View>(R.id.error_icon)?.takeIf { it.isShown } }
+        assertNull(StubServer.shared().customers.byEmail("cy.dee@example.com"))
+        click(consent.findViewById(R.id.checkbox_personal_info_consent))
+        next()
+        waitFor { activity.isFinishing.takeIf { it } }
+        assertSignedIn("cy.dee@example.com")
     }
 
     @Test
