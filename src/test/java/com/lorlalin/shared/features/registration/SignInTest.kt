@@ -49,11 +49,17 @@ class SignInTest {
 
     @Test
     fun wrongPasswordShowsServerMessage() {
+        // An account that exists, signed in with another password.
+        runBlocking {
+            val users = SharedApplication.INSTANCE.appComponent.userDataSource()
+            users.signUpFlow("Kim", "Lo", "kim.lo@example.com", null, "", "Secret#123", "02139", false, null).last()
+            users.clearCustomerData()
+        }
         val activity = open()
         waitFor { activity.findViewById<View>(R.id.btn_sign_in) }.performClick()
 
         val email = waitFor { activity.findViewById<TextInputLayoutWithWarningView>(R.id.input_email) }
-        email.text = "nobody@example.com"
+        email.text = "kim.lo@example.com"
         activity.findViewById<TextInputLayoutWithWarningView>(R.id.input_password).text = "wrong-password"
         activity.findViewById<View>(R.id.btn_login).performClick()
 
