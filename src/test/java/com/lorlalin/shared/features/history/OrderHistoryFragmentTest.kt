@@ -39,6 +39,7 @@ import com.lorlalin.shared.features.help.HelpFlowData as HelpScreenFlowData
 import com.lorlalin.shared.features.history.favorite.SetOrderNameDialog
 import com.lorlalin.shared.features.rateApp.RateAppExpandableView
 import com.lorlalin.campus.features.registration.RegistrationActivity
+import com.lorlalin.shared.features.registration.RegistrationNavigationBehavior
 import com.lorlalin.shared.presentation.widget.TextInputLayoutWithWarningView
 import com.lorlalin.shared.navigation.FlowData
 import zendesk.support.request.RequestActivity
@@ -122,6 +123,17 @@ class OrderHistoryFragmentTest {
         waitFor { registration.isFinishing.takeIf { it } }
         shadowOf(activity).receiveResult(login.intent, shadowOf(registration).resultCode, null)
         waitFor { texts(list).firstOrNull { it == "Maple Grill King St (24 h)" } }
+    }
+
+    /** Signed in on another device, the customer's session here has ended: the history's load is refused and the app asks to sign up. */
+    @Test
+    fun aCustomerWhoseSessionEndedIsAskedToSignUpAgain() {
+        SignedCalls().obj("PUT", "customers/login", """{"Email":"$email","Password":"Secret#123"}""")
+        open(HistoryFlowData.ShowAllOrdersFlowData())
+        val next = waitFor { shadowOf(activity).nextStartedActivity }
+        assertEquals(RegistrationActivity::class.java.name, next.component?.className)
+        val flow = next.getParcelableExtra<FlowData>("extra_flow_data") as RegistrationNavigationBehavior.RegistrationFlowData.CommonRegistrationFlowData
+        assertEquals(activity.getString(R.string.mgn_msg_please_sign_up_to_proceed), flow.notificationMessage)
     }
 
     @Test
