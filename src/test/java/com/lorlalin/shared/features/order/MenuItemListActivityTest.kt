@@ -308,6 +308,8 @@ class MenuItemListActivityTest {
         assertEquals("Classic burger", line.findViewById<TextView>(R.id.title).text.toString())
         assertEquals("Salad", line.findViewById<TextView>(R.id.ingredients).text.toString())
         line.findViewById<TextView>(R.id.price).text.toString().let { assertTrue(it, "$10.00" in it) }
+        // The checkout's subtotal is the server's calculation of the line: the burger's price and its side's.
+        waitFor { line.rootView.findViewById<TextView>(R.id.subtotal).text.toString().takeIf { it == "$10.00" } }
         // The line's remove button takes it out of the basket (the line stayed).
         TestBackend.click(line.findViewById(R.id.btn_remove))
         TestBackend.waitUntil { runBlocking { SharedApplication.INSTANCE.appComponent.basketRepository().getCurrentBasket() }?.orderItems?.isEmpty() == true }
