@@ -595,6 +595,9 @@ class CheckoutFragmentTest {
         // The customer's card of the brand's loyalty program holds $10 to redeem.
         openCheckoutOfTwoBurgers(customersCard = "6011111111111117", loyaltyBalance = 10.0)
         val loyalty = checkout()!!.requireView().findViewById<View>(R.id.order_loyalty)
+        // The card's balance is loaded and shown before the box is ticked (a tick before it redeems nothing).
+        val available = loyalty.findViewById<TextView>(R.id.redeem_points_available_amount)
+        waitUntil { available.isShown && available.text.toString() == "$10.00 available" }
         // "Pay with points" ticked: the card pays all it holds, shown in the loyalty section and taken off the total ($23.37).
         TestBackend.click(loyalty.findViewById<View>(R.id.redeem_points_checkbox))
         waitUntil { total() == "$13.37" }
