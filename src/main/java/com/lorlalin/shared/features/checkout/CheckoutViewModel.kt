@@ -278,7 +278,7 @@ open class CheckoutViewModel(
     private fun start(data: OrderSummaryFlowData) {
         orderSummaryFlowData = data
         tableOrder = (data as? OrderSummaryFlowData.DineInScanOrderSummaryFlowData)?.tableOrder
-        viewState.value = CheckoutState(orderType = data.orderType)
+        viewState.value = CheckoutState(orderType = data.orderType, validatePlaceOrderPhoneNumber = appSettings.isPhoneNumberRequiredForOrder)
         viewModelScope.launch { LoadCustomerAction(this@CheckoutViewModel).run() }
         viewModelScope.launch { LoadCurrentBrandAction(this@CheckoutViewModel).run() }
         viewModelScope.launch { LoadPaymentMethodsAction(this@CheckoutViewModel, data.restaurantId, data).run() }
@@ -360,7 +360,7 @@ open class CheckoutViewModel(
         val data = orderSummaryFlowData ?: return
         val order = findTableOrder() ?: return
         val state = getOrCreateViewState()
-        if (state.validatePlaceOrderPhoneNumber && state.isInputPhoneValid != true) {
+        if (state.validatePlaceOrderPhoneNumber && !validator.isValidPhone(state.phoneNumber)) {
             updateState { it.copy(isInputPhoneValid = false) }
             return
         }

@@ -413,6 +413,32 @@ class CheckoutFragmentTest {
     }
 
     @Test
+    fun aPhoneNumberRequiredForOrdersIsAskedForAndCheckedBeforeTheOrderIsPlaced() = TestBackend.withSettings("Validate.PlaceOrder.PhoneNumberPresent" to "true") {
+        // The app's start reads the served settings; a guest, who has no phone, then opens the checkout.
+        TestBackend.launchMain()
+        waitUntil { TestBackend.appSettings().isPhoneNumberRequiredForOrder }
+        TestBackend.closeScreens()
+        openCheckoutOfTwoBurgers()
+        val location = checkout()!!.requireView().findViewById<View>(R.id.order_location)
+        val phone = location.findViewById<com.google.android.material.textfield.TextInputLayout>(R.id.input_phone)
+        assertTrue(phone.isShown && location.findViewById<View>(R.id.label_phone_number).isShown)
+        val effects = ArrayList<Any?>()
+        checkout()!!.viewModel.effects.observeForever { effects.add(it) }
+        // With no number the order is not placed, and the field says why.
+        placeOrder()
+        waitUntil { phone.error != null }
+        // (after the error icon's span)
+        assertEquals(activity.getString(R.string.mgn_checkout_phone_number_input_not_valid), phone.error.toString().trim())
+        assertTrue(effects.none { it is CheckoutContract.CheckoutEffect.OrderPlacedEffect })
+        // A number typed: the next tap places the order.
+        phone.editText!!.setText("6175550177")
+        TestBackend.click(checkout()!!.requireView().findViewById<Button>(R.id.btn_place_order))
+        val placed = TestBackend.waitFor { effects.filterIsInstance<CheckoutContract.CheckoutEffect.OrderPlacedEffect>().singleOrNull() }
+        assertEquals(null, phone.error)
+        assertTrue(placed.tableOrder.id != null)
+    }
+
+    @Test
     fun aNoteTypedInTheCheckoutGoesWithTheOrder() {
         openCheckoutOfTwoBurgers()
         // The location allows notes (its OrderNotesLength setting).
