@@ -330,6 +330,7 @@ class LocationJobsTest {
         val saved = waitFor { StubServer.shared().customers.byEmail(email)!!.addresses.singleOrNull()?.takeIf { it.str("StreetName") == "14 Main St" && it.str("SuiteNumber") == "4B" } }
         // Its address line (what an order's receipt shows) follows the edit: the app sends back the line it was given.
         assertEquals("4B 14 Main St", saved.str("AddressLine1"))
+        assertEquals("Side door", saved.str("Notes"))
         waitFor { list.getChildAt(0)?.takeIf { "14 Main St, unit 4B" in texts(it) } }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
 
