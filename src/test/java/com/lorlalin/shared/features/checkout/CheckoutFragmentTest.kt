@@ -413,6 +413,32 @@ class CheckoutFragmentTest {
     }
 
     @Test
+    fun aPhoneNumberRequiredForOrdersIsAskedForAndCheckedBeforeTheOrderIsPlaced() = TestBackend.withSettings("Validate.PlaceOrder.PhoneNumberPresent" to "true") {
+        // The app's start reads the served settings; a guest, who has no phone, then opens the checkout.
+        TestBackend.launchMain()
+        waitUntil { TestBackend.appSettings().isPhoneNumberRequiredForOrder }
+        TestBackend.closeScreens()
+        openCheckoutOfTwoBurgers()
+        val location = checkout()!!.requireView().findViewById<View>(R.id.order_location)
+        val phone = location.findViewById<com.google.android.material.textfield.TextInputLayout>(R.id.input_phone)
+        assertTrue(phone.isShown && location.findViewById<View>(R.id.label_phone_number).isShown)
+        val effects = ArrayList<Any?>()
+        checkout()!!.viewModel.effects.observeForever { effects.add(it) }
+        // With no number the order is not placed, and the field says why.
+        placeOrder()
+        waitUntil { phone.error != null }
+        // (after the error icon's span)
+        assertEquals(activity.getString(R.string.mgn_checkout_phone_number_input_not_valid), phone.error.toString().trim())
+        assertTrue(effects.none { it is CheckoutContract.CheckoutEffect.OrderPlacedEffect })
+        // A number typed: the next tap places the order.
+        phone.editText!!.setText("6175550177")
+        TestBackend.click(checkout()!!.requireView().findViewById<Button>(R.id.btn_place_order))
+        val placed = TestBackend.waitFor { effects.filterIsInstance<CheckoutContract.CheckoutEffect.OrderPlacedEffect>().singleOrNull() }
+        assertEquals(null, phone.error)
+        assertTrue(placed.tableOrder.id != null)
+    }
+
+    @Test
     fun aNoteTypedInTheCheckoutGoesWithTheOrder() {
         openCheckoutOfTwoBurgers()
         // The location allows notes (its OrderNotesLength setting).
@@ -595,6 +621,9 @@ class CheckoutFragmentTest {
         // The customer's card of the brand's loyalty program holds $10 to redeem.
         openCheckoutOfTwoBurgers(customersCard = "6011111111111117", loyaltyBalance = 10.0)
         val loyalty = checkout()!!.requireView().findViewById<View>(R.id.order_loyalty)
+        // The card's balance is loaded and shown before the box is ticked (a tick before it redeems nothing).
+        val available = loyalty.findViewById<TextView>(R.id.redeem_points_available_amount)
+        waitUntil { available.isShown && available.text.toString() == "$10.00 available" }
         // "Pay with points" ticked: the card pays all it holds, shown in the loyalty section and taken off the total ($23.37).
         TestBackend.click(loyalty.findViewById<View>(R.id.redeem_points_checkbox))
         waitUntil { total() == "$13.37" }
