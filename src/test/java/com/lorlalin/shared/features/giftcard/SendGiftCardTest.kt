@@ -24,6 +24,7 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import java.text.DateFormatSymbols
 import java.time.LocalDate
 import com.lorlalin.orderon.TestBackend.texts
 
@@ -65,12 +66,18 @@ class SendGiftCardTest {
         screen.findViewById<TextView>(R.id.message_input).text = "Happy birthday"
         screen.findViewById<TextView>(R.id.sender_name).text = "Sam"
         screen.findViewById<TextView>(R.id.sender_email).text = "sam@example.com"
-        // The delivery date: its row opens the picker of the next seven days; the third day (two days on) is picked.
+        // The delivery date: its row opens the picker of the next seven days (on the real clock); the month is scrolled to
+        // the last one offered, then the day to that month's last: the seventh day (six days on), shown in its month.
         val date = screen.findViewById<TextView>(R.id.delivery_date)
         val today = date.text.toString()
         date.performClick()
         val picker = waitFor { TestBackend.fragments(main.supportFragmentManager).filterIsInstance<RangeDatePicker>().firstOrNull()?.view }
-        picker.findViewById<NumberPicker>(R.id.day).value = 3
+        val (day, month) = listOf(R.id.day, R.id.month).map { picker.findViewById<NumberPicker>(it) }
+        scroll(month, month.maxValue)
+        scroll(day, day.maxValue)
+        val last = LocalDate.now().plusDays(6)
+        assertEquals(listOf(last.dayOfMonth.toString(), DateFormatSymbols().months[last.monthValue - 1]),
+            listOf(day.displayedValues[day.value - 1], month.displayedValues[month.value - 1]))
         picker.findViewById<View>(R.id.btn_ok).performClick()
         waitFor { date.text.toString().takeIf { it != today } }
         send.performClick()
@@ -81,7 +88,7 @@ class SendGiftCardTest {
         assertEquals(receiverEmail, gift.getAsJsonObject("Receiver").get("Email").asString)
         assertEquals("Thank you", gift.get("DigitalAssetName").asString)
         assertEquals("Happy birthday", gift.get("Message").asString)
-        assertEquals(LocalDate.now().plusDays(2).toString(), gift.get("DeliveryDateTime").asString.take(10))
+        assertEquals(last.toString(), gift.get("DeliveryDateTime").asString.take(10))
         assertEquals(30.0, gift.get("InitialAmount").asDouble, 0.001)
         // (the sender's fields are the form's, which the customer's own name and email fill again on each state)
         assertEquals(listOf("Rita", "Sam", screen.findViewById<TextView>(R.id.sender_email).text.toString()), listOf(gift.getAsJsonObject("Receiver").get("Name").asString,
@@ -137,6 +144,10 @@ class SendGiftCardTest {
         waitFor { screen.findViewById<RecyclerView>(R.id.payments).takeIf { it.childCount > 0 } }
         return screen
     }
+
+    /** Scrolls [picker] to [value] as a finger does: the picker sets it and tells its listener. */
+    private fun scroll(picker: NumberPicker, value: Int) = NumberPicker::class.java
+        .getDeclaredMethod("setValueInternal", Int::class.java, Boolean::class.java).apply { isAccessible = true }.invoke(picker, value, true)
 
     /** TestBackend.waitUntil until [value] gives something; a timeout tells the screen's state. */
     private fun <T> waitFor(value: () -> T?): T {

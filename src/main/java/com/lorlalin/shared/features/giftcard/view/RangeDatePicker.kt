@@ -131,7 +131,7 @@ class RangeDatePicker : DialogFragment() {
 
         dayPicker.setOnValueChangedListener { p, old, new ->
             // getting the correct months according to the current day
-            val currentDay = new
+            val currentDay = p.displayedValues[new - 1].toInt()
 
             val months: List<Int> = dayMonthPairs
                 .filter { (d, _) -> d == currentDay }
@@ -160,7 +160,8 @@ class RangeDatePicker : DialogFragment() {
         binding.btnOk.setOnClickAction {
             dismiss()
 
-            (parentFragment as? OnDaysSelectedListener)?.onDaysSelected(dayPicker.value - 1)
+            (parentFragment as? OnDaysSelectedListener)?.onDaysSelected(
+                dayMonthPairs.indexOf(dayPicker.displayedValues[dayPicker.value - 1].toInt() to monthIndexes[binding.month.value - 1]))
         }
 
         return binding.root
