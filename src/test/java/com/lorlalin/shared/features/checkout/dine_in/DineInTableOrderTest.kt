@@ -13,6 +13,9 @@ import com.lorlalin.shared.data.dataSource.user.UserDataSource
 import com.lorlalin.shared.data.network.request.GenerateCardRequest
 import com.lorlalin.shared.features.rewards.order.DialogOrderOffersImpl
 import org.robolectric.Robolectric
+import java.time.Duration
+import org.robolectric.Shadows.shadowOf
+import android.os.Looper
 import stubs.server.SignedCalls
 import stubs.server.StubServer
 import java.util.UUID
@@ -243,6 +246,45 @@ class DineInTableOrderTest {
             waitUntil { check()?.discounts?.any { it.value == 4.0 } == true }
             assertEquals("${check()}", 16.95, check()!!.totalAmount!!, 0.001)
             assertEquals(tableOrder.posOrderId, model.findTableOrder()!!.posOrderId)
+            screen.pause().stop().destroy()
+        } finally {
+            tables.remove(table)
+        }
+    }
+
+    /** Points redeemed at the table: a customer whose loyalty card holds $40 scans a check of two burgers sent to the
+     * kitchen; "pay with points" in the dine-in checkout's loyalty section, then its button, pays the check from the card. */
+    @Test
+    fun pointsRedeemedInTheDineInCheckoutPayTheCheckFromTheLoyaltyCard() {
+        val tables = StubServer.shared().catalogue.data.getAsJsonArray("Tables")
+        val table = JsonObject().apply { addProperty("Code", "MG101-T10"); addProperty("LocationId", 101); addProperty("Table", "10") }
+        tables.add(table)
+        try {
+            val email = "rae.${UUID.randomUUID()}@example.com"
+            val tableOrder = scanTableAndAddItems("MG101-T10", sent = true) {
+                val users = app.userDataSource() as UserDataSource.Impl
+                TestBackend.signUp(users, email)
+                users.generateGiftCard(2, GenerateCardRequest(initialAmount = 0.0))
+                StubServer.shared().customers.byEmail(email)!!.paymentCards.single().addProperty("Balance", 40.0)
+            }
+            val intent = app.flowIntentFactory().createIntent(OrderSummaryFlowData.DineInScanOrderSummaryFlowData(101, OrderType.InRestaurantTableOrder, tableOrder))
+            val screen = Robolectric.buildActivity(OrderActivity::class.java, intent).setup()
+            val checkout = TestBackend.waitFor { TestBackend.fragments(screen.get().supportFragmentManager).filterIsInstance<DineInCheckoutFragment>().firstOrNull { it.view != null } }
+            val model = checkout.viewModel as DineInCheckoutViewModel
+            waitUntil { model.getOrCreateViewState().summary.tableCheck?.totalAmount.orZero() > 0.0 }
+            val total = model.getOrCreateViewState().summary.tableCheck!!.totalAmount!!
+            val box = checkout.requireView().findViewById<View>(R.id.order_loyalty).findViewById<View>(R.id.redeem_points_checkbox)
+            waitUntil { box.isShown }
+            TestBackend.click(box)
+            val place = checkout.requireView().findViewById<TextView>(R.id.btn_place_order)
+            waitUntil { model.getOrCreateViewState().loyaltyRedemptionState.paidAmount > 0.0 }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+            TestBackend.click(place)
+            fun check() = runBlocking { app.restaurantRepository().getOrderDetails(101, tableOrder.id!!) }.firstCheck!!
+            waitUntil { check().paidAmount.orZero() > 0.0 || model.getOrCreateViewState().processingError != null }
+            val state = "${place.text} ${model.getOrCreateViewState().processingError} ${model.getOrCreateViewState().loyaltyRedemptionState} ${check()}"
+            assertEquals(state, listOf("LoyaltyCard" to total), check().checkPayments.orEmpty().map { it.paymentMethod to it.paidAmount })
+            assertEquals(state, 40.0 - total, StubServer.shared().customers.byEmail(email)!!.paymentCards.single().get("Balance").asDouble, 0.001)
             screen.pause().stop().destroy()
         } finally {
             tables.remove(table)
