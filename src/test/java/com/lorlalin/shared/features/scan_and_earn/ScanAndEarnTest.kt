@@ -118,7 +118,14 @@ class ScanAndEarnTest {
 
     @Test
     fun aScannedTableCheckOpensItsDineInCheckout() {
-        openDineInCheckout()
+        // The waiter rang up two burgers on the table's check: the checkout lists them and shows the check's total.
+        val api = SignedCalls()
+        val total = ringUpTwoBurgers(api, api.customer().second).getAsJsonArray("TableChecks")[0].asJsonObject.num("TotalAmount")!!
+        val view = openDineInCheckout().requireView()
+        val shown = String.format(java.util.Locale.US, "$%.2f", total)
+        TestBackend.waitUntil { TestBackend.texts(view.findViewById(R.id.order_payment_summary)).contains(shown) }
+        assertTrue(TestBackend.texts(view.findViewById(R.id.order_payment_summary)).toString(), TestBackend.texts(view.findViewById(R.id.order_payment_summary)).contains(shown))
+        assertTrue(TestBackend.texts(view.findViewById(R.id.order_summary)).toString(), TestBackend.texts(view.findViewById(R.id.order_summary)).any { "Classic burger" in it })
     }
 
     @Test
