@@ -173,7 +173,13 @@ class OrderHistoryFragmentTest {
         switch.setStateWithAction(false)
         val favourites = waitFor { historyList(favouritesOnly = true) }
         waitFor { texts(favourites).firstOrNull { it == "Usual" } }
-        assertFalse("Maple Grill King St (24 h)" in texts(favourites))
+        // Each of its rows, scrolled to (the laid-out rows alone may not reach the second order): no King St order.
+        val rows = (0 until favourites.adapter!!.itemCount).map { position ->
+            favourites.scrollToPosition(position)
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            favourites.findViewHolderForAdapterPosition(position)?.itemView?.let(::texts).orEmpty()
+        }
+        assertFalse(rows.toString(), rows.any { "Maple Grill King St (24 h)" in it })
     }
 
     @Test
