@@ -41,6 +41,8 @@ import com.lorlalin.shared.features.location.delivery.dialogs.edit_address.EditD
 import com.lorlalin.shared.features.location.order_type.SelectOrderTypeByLocationFragment
 import com.lorlalin.shared.features.location.pickup.LocationDetailsDialogFragment
 import com.lorlalin.shared.features.location.pickup.views.location_list.LocationAdapter
+import com.lorlalin.shared.features.location.pickup.views.map.LocationsMapViewImpl
+import com.google.android.gms.maps.model.LatLng
 import com.lorlalin.shared.features.order.MenuItemListActivity
 import com.lorlalin.shared.features.order.OrderFlowData
 import com.lorlalin.shared.features.location.time_slot.SelectDeliveryTimeSlotFragment
@@ -349,6 +351,9 @@ class LocationJobsTest {
         val shown = waitFor { confirm.dialog?.window?.decorView ?: confirm.view }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
         assertTrue(texts(shown).any { "King St" in it })
+        // Its map marks King St.
+        val map = shown.findViewById<LocationsMapViewImpl>(R.id.location_map_view)
+        waitFor { map.googleMap?.markers?.singleOrNull()?.takeIf { it.position == LatLng(43.6487, -79.3817) } }
         shown.findViewById<View>(R.id.btn_confirm_location).performClick()
         val next = opened(linked)
         // The confirmed location opens the location list's call to action (its order types or its menu).
