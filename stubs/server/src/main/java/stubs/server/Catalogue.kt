@@ -199,9 +199,26 @@ class Catalogue(private val s: StubServer) {
         route("GET", "disputes") { c -> location(c.query["restaurantId"]!!.toInt()); data.get("DisputeReasons") }
         route("GET", "maps/api/geocode/json") { c -> geocode(c) }
         route("GET", "maps/api/directions/json") { c -> directions(c) }
+        route("GET", "maps/api/place/autocomplete/json") { c -> autocomplete(c) }
     }
 
-    /** Maps: an address is found from the catalogue's addresses (the nearest one, or the location named by place_id). */
+    private fun JsonObject.formattedAddress() = "${str("AddressLine1")}, ${str("City")}, ${str("Province")} ${str("PostalCode")}"
+
+    /** Places: the catalogue's addresses that hold the typed text, in the countries asked for (components=country:CA|...). */
+    private fun autocomplete(c: Call): JsonObject {
+        val input = c.query["input"].orEmpty().trim()
+        val countries = c.query["components"]?.split("|")?.map { it.substringAfter("country:").uppercase() }
+        val predictions = locations.map { it.getAsJsonObject("Address") to it.str("ExternalId") }
+            .filter { (a, _) -> input.isNotEmpty() && a.formattedAddress().contains(input, ignoreCase = true) &&
+                (countries == null || a.str("CountryCode")?.uppercase() in countries) }
+            .map { (a, id) ->
+                s.json("place_id" to id, "description" to a.formattedAddress(), "structured_formatting" to
+                    mapOf("main_text" to a.str("AddressLine1"), "secondary_text" to a.formattedAddress().substringAfter(", ")))
+            }
+        return s.json("status" to if (predictions.isEmpty()) "ZERO_RESULTS" else "OK", "predictions" to predictions)
+    }
+
+    /** Maps: an address is found from the catalogue's addresses (the nearest one, or the location named by place_id), with its parts. */
     private fun geocode(c: Call): JsonObject {
         val latlng = c.query["latlng"]?.split(",")?.map { it.trim().toDouble() }
         val hit = if (latlng != null) locations.minByOrNull { distanceTo(it, latlng[0], latlng[1]) }
@@ -209,10 +226,12 @@ class Catalogue(private val s: StubServer) {
         val results = listOfNotNull(hit).map { l ->
             val a = l.getAsJsonObject("Address")
             val g = l.getAsJsonObject("GeoCoordinate")
-            s.json("formatted_address" to "${a.str("AddressLine1")}, ${a.str("City")}, ${a.str("Province")} ${a.str("PostalCode")}",
+            s.json("formatted_address" to a.formattedAddress(),
                 "place_id" to l.str("ExternalId"), "types" to listOf("street_address"),
-                "address_components" to listOf(mapOf("long_name" to a.str("PostalCode"), "short_name" to a.str("PostalCode"), "types" to listOf("postal_code")),
-                    mapOf("long_name" to a.str("City"), "short_name" to a.str("City"), "types" to listOf("locality"))),
+                "address_components" to listOf(a.str("AddressLine1")!!.substringBefore(" ") to "street_number",
+                    a.str("AddressLine1")!!.substringAfter(" ") to "route", a.str("City") to "locality",
+                    a.str("Province") to "administrative_area_level_1", a.str("CountryCode") to "country", a.str("PostalCode") to "postal_code")
+                    .map { (name, type) -> mapOf("long_name" to name, "short_name" to name, "types" to listOf(type)) },
                 "geometry" to mapOf("location" to mapOf("lat" to g.num("Latitude"), "lng" to g.num("Longitude"))))
         }
         return s.json("status" to if (results.isEmpty()) "ZERO_RESULTS" else "OK", "results" to results)
