@@ -13,6 +13,7 @@ import android.widget.ImageButton
 import androidx.core.view.children
 import android.widget.TextView
 import android.widget.EditText
+import android.widget.AutoCompleteTextView
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.widget.Toolbar
 import androidx.core.view.allViews
@@ -38,6 +39,7 @@ import com.lorlalin.shared.features.location.curbside.dialogs.CurbsideInfoDialog
 import com.lorlalin.shared.features.location.delivery.AddDeliveryAddressesRequest
 import com.lorlalin.shared.features.location.delivery.AddDeliveryAddressesUseCase
 import com.lorlalin.shared.features.location.delivery.dialogs.edit_address.EditDeliveryAddressDialog
+import com.lorlalin.shared.features.location.delivery.view.map_search.SharedDeliveryAddressMapSearchView
 import com.lorlalin.shared.features.location.order_type.SelectOrderTypeByLocationFragment
 import com.lorlalin.shared.features.location.pickup.LocationDetailsDialogFragment
 import com.lorlalin.shared.features.location.pickup.views.location_list.LocationAdapter
@@ -340,6 +342,36 @@ class LocationJobsTest {
         val confirm = waitFor { fragments(screen.childFragmentManager).filterIsInstance<DialogFragment>().firstNotNullOfOrNull { it.dialog as? AlertDialog } }
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         waitFor { StubServer.shared().customers.byEmail(email)!!.addresses.takeIf { it.isEmpty() } }
+    }
+
+    @Test
+    fun theHomesDeliveryAddressesAddAnAddressFoundBySearch() {
+        homeScreen().binding.drawerNavigationView.findViewById<View>(R.id.item_delivery).performClick()
+        val screen = waitFor { fragments(main.supportFragmentManager).filterIsInstance<CustomLocationDeliveryFragment>().firstOrNull { it.view != null } }
+        val view = screen.requireView()
+        // Typed in the search field, the place search offers the addresses that hold the text, in the field's list.
+        val search = view.findViewById<AutoCompleteTextView>(R.id.search)
+        search.setText("Queen St")
+        val suggestions = waitFor { search.adapter?.takeIf { it.count > 0 } }
+        val suggestion = suggestions.getView(0, null, search.parent as ViewGroup)
+        assertEquals(listOf("500 Queen St W, Toronto", "500 Queen St W", "Toronto, ON M5V 2T6"), texts(suggestion))
+        // The picked place's address (looked up by its place id) is marked on the map; confirmed, the locations that deliver
+        // there are looked for, and the address details show it.
+        suggestion.performClick()
+        val confirm = waitFor { view.findViewById<View>(R.id.btn_confirm_add_address)?.takeIf { it.isShown && it.isEnabled } }
+        val map = view.findViewById<SharedDeliveryAddressMapSearchView>(R.id.delivery_address_map_search_view).map!!
+        assertEquals(listOf(LatLng(43.6479, -79.4004)), map.markers.map { it.position })
+        TestBackend.click(confirm)
+        val street = waitFor { view.findViewById<EditText>(R.id.edit_street)?.takeIf { it.text.toString() == "500 Queen St W" } }
+        assertEquals("M5V 2T6", view.findViewById<EditText>(R.id.input_postal_code).text.toString())
+        // The customer signed up with no phone number: the courier's number is asked for.
+        view.findViewById<EditText>(R.id.edit_text_phone_number).setText("416-555-0199")
+        TestBackend.click(view.findViewById(R.id.btn_add_address))
+        // Added, it is saved on the customer's account and listed.
+        val saved = waitFor { StubServer.shared().customers.byEmail(email)!!.addresses.singleOrNull() }
+        assertEquals(street.text.toString() to "Toronto", saved.str("StreetName") to saved.str("City"))
+        val list = view.findViewById<RecyclerView>(R.id.addresses_list)
+        waitFor { list.children.firstOrNull { texts(it).any { "500 Queen St W" in it } } }
     }
 
     @Test

@@ -95,6 +95,8 @@ class LocationSearchViewImpl(context: Context, attrs: AttributeSet?) : Constrain
         // The watcher keeps later timers in its own field; this local stays null.
         var timer: Timer? = null
         searchInput?.apply {
+            // The suggestions show in the field's drop-down list.
+            setAdapter(this@LocationSearchViewImpl.adapter)
             addTextChangedListener(SearchTextWatcher(this@LocationSearchViewImpl, timer))
             // The merged FocusChangeListener's kind 2, moved here.
             onFocusChangeListener = View.OnFocusChangeListener { _, hasFocus ->
