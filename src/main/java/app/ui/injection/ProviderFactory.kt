@@ -42,7 +42,7 @@ class ProviderFactory : DependencyProvider<Any?> {
                 // null, so consumers must accept no client.
                 val apiKey = appContext.resources.getText(R.string.google_maps_key, "")
                 if (apiKey!!.isEmpty()) null else {
-                    Places.initializeWithNewPlacesApiEnabled(
+                    Places.initialize(
                         appContext,
                         appContext.resources.getString(R.string.google_maps_key)
                     )

@@ -10,7 +10,7 @@ object Places {
     private var apiKey: String? = null
 
     @JvmStatic
-    fun initializeWithNewPlacesApiEnabled(context: Context, apiKey: String) {
+    fun initialize(context: Context, apiKey: String) {
         require(apiKey.isNotEmpty()) { "API key cannot be empty" }
         this.apiKey = apiKey
     }
