@@ -46,6 +46,8 @@ import com.lorlalin.shared.features.payments.select.SelectPaymentMethodDialog
 import com.lorlalin.shared.navigation.FlowData
 import com.lorlalin.shared.features.main.MainFlowData
 import com.lorlalin.shared.data.ui.CreditCardData
+import com.lorlalin.shared.data.ui.DeliveryAddress
+import com.lorlalin.shared.data.basket.SharedTableOrderDataSource
 import com.lorlalin.shared.data.dataSource.user.UserDataSource
 import com.lorlalin.shared.data.network.request.GenerateCardRequest
 import com.lorlalin.shared.features.rewards.order.DialogOrderOffersImpl
@@ -198,6 +200,33 @@ class CheckoutFragmentTest {
         assertTrue(receipt())
         // Placing it showed the loading state only, not the no-internet message.
         assertEquals(null, activity.supportFragmentManager.findFragmentByTag("TAG_NO_INTERNET_CONNECTION_DIALOG"))
+    }
+
+    @Test
+    fun aDeliveryOrderIsPlacedToTheAddressThatItsMenuWasOpenedFor() {
+        // A guest's address near King St, inside its delivery zone; the menu's basket, checked out as the delivery menu's
+        // checkout button opens it (the address's id in the flow data).
+        val address = runBlocking {
+            component.userDataSource().createGuest()
+            component.userDataSource().addDeliveryAddress(DeliveryAddress(streetName = "12 Bay St", city = "Toronto",
+                latitude = 43.6480, longitude = -79.3790, addressLine1 = "12 Bay St, Toronto, ON")).single()
+        }
+        runBlocking {
+            val items = SharedTableOrderDataSource(component.restaurantRepository(), component.settings)
+                .fetchBasketList(101, OrderType.DeliveryOrder, listOf(OrderMenuItemResponse(menuItemId = 101, menuItemGroupId = 11)))
+            component.basketRepository().addOrderItemListAsync(101, OrderType.DeliveryOrder, ArrayList(items))
+        }
+        val flow = OrderSummaryFlowData.DeliveryOrderSummaryFlowData(101, address.id!!, OrderType.DeliveryOrder, null)
+        screen = Robolectric.buildActivity(OrderActivity::class.java, component.flowIntentFactory().createIntent(flow)).setup()
+        waitUntil { items() > 0 && total() != "$0.00" }
+        val effects = ArrayList<Any?>()
+        checkout()!!.viewModel.effects.observeForever { effects.add(it) }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        placeOrder()
+        val placed = TestBackend.waitFor { effects.filterIsInstance<CheckoutContract.CheckoutEffect.OrderPlacedEffect>().singleOrNull() }
+        // The server holds a delivery order to that address.
+        val stored = runBlocking { component.restaurantRepository().getOrderDetails(101, placed.tableOrder.id!!) }
+        assertEquals(OrderType.DeliveryOrder to "12 Bay St, Toronto, ON", stored.orderType to stored.firstSeating?.customerDeliveryAddress?.addressLine1)
     }
 
     @Test

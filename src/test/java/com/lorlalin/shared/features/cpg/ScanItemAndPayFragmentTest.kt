@@ -8,6 +8,10 @@ import android.content.Context
 import android.widget.Button
 import androidx.test.core.app.ApplicationProvider
 import com.lorlalin.shared.features.checkout.OrderSummaryFlowData
+import com.lorlalin.shared.features.checkout.CheckoutContract
+import com.lorlalin.shared.features.checkout.CheckoutFragment
+import com.lorlalin.shared.features.checkout.CheckoutViewModel
+import com.lorlalin.campus.features.checkout.OrderActivity
 import com.lorlalin.shared.features.checkout.dialogs.message.MessageDialogFragment
 import com.lorlalin.shared.features.cpg.flow.LocationIdentifierViewModel
 import android.os.Looper
@@ -79,6 +83,18 @@ class ScanItemAndPayFragmentTest {
         val summary = waitFor { shadowOf(activity).nextStartedActivity }
         assertEquals(OrderSummaryFlowData.ScanItemAndPayFlowData(101), summary.getParcelableExtra<FlowData>("extra_flow_data"))
         controller.pause().stop().destroy() // the screen closes: the camera and its scanner stop
+        // That checkout, once calculated with the order's offers, places the scan-and-pay order (the offers that it opens
+        // first are declined).
+        val order = Robolectric.buildActivity(OrderActivity::class.java, summary).setup()
+        val checkout = waitFor { TestBackend.fragments(order.get().supportFragmentManager).filterIsInstance<CheckoutFragment>()
+            .firstOrNull { it.view != null && (it.viewModel as CheckoutViewModel).predefinedDiscounts.isNotEmpty() } }
+        val effects = ArrayList<Any?>()
+        checkout.viewModel.effects.observeForever { effects.add(it) }
+        TestBackend.click(checkout.requireView().findViewById(R.id.btn_place_order))
+        TestBackend.click(waitFor { checkout.childFragmentManager.findFragmentByTag("OrderOffersBottomSheetDialogFragment_Tag")?.view }.findViewById(R.id.btn_no_thanks))
+        val placed = waitFor { effects.filterIsInstance<CheckoutContract.CheckoutEffect.OrderPlacedEffect>().singleOrNull() }
+        assertEquals(OrderType.ScanAndPayOrder, runBlocking { SharedApplication.INSTANCE.appComponent.restaurantRepository().getOrderDetails(101, placed.tableOrder.id!!) }.orderType)
+        order.pause().stop().destroy()
     }
 
     /** A code typed into the enter-manually sheet goes the scanned code's way: the item with that code joins the basket. */
