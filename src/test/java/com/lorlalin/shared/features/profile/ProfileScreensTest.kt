@@ -1,5 +1,6 @@
 package com.lorlalin.shared.features.profile
 
+import com.lorlalin.shared.data.network.model.OrderMenuItemResponse
 import android.Manifest
 import android.location.Address
 import android.location.Geocoder
@@ -334,6 +335,7 @@ class ProfileScreensTest {
         runBlocking {
             SharedApplication.INSTANCE.appComponent.userDataSource()
                 .signUpFlow("Ann", "Bee", "ann.logout@example.com", null, "", "Secret#123", "02139", false, null).last()
+            TestBackend.reorderedBasket(listOf(OrderMenuItemResponse(menuItemId = 101, menuItemGroupId = 11)))
         }
         val session = StubServer.shared().customers.byEmail("ann.logout@example.com")!!.token
         val main = TestBackend.launchMain()
@@ -347,6 +349,8 @@ class ProfileScreensTest {
         assertEquals(false, StubServer.shared().customers.signedIn(session))
         val customer = runBlocking { SharedApplication.INSTANCE.appComponent.userDataSource().observeUser().first() }
         assertEquals(true, customer?.isGuest)
+        // The customer's basket went with the session: the location's basket is empty again.
+        assertEquals(emptyList<String>(), runBlocking { SharedApplication.INSTANCE.appComponent.basketRepository().getBasketAsync(101, null) }.orderItems.map { it.name })
     }
 
     /** The profile graph's current destination. */

@@ -10,6 +10,9 @@ import com.lorlalin.shared.features.giftcard.SendGiftCardFragment
 import com.lorlalin.shared.features.location.LocationListCallToActionData.ProceedToOrderListData
 import com.lorlalin.shared.features.location.SelectLocationFlowData
 import com.lorlalin.shared.navigation.FlowData
+import com.lorlalin.shared.features.checkout.OrderSummaryFlowData
+import com.lorlalin.shared.data.network.model.OrderMenuItemResponse
+import com.lorlalin.shared.data.network.model.OrderType
 import android.location.Location
 import android.location.LocationManager
 import android.net.Uri
@@ -337,6 +340,20 @@ class HomeTest {
         askedToChangeCampus(link("/1?actionId=NavigateToCampus")).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         val home = current(CustomHomeFragment::class.java)
         waitFor { home.binding.currentCampusButton.value.text.toString().takeIf { it == "Maple Grill" } }
+    }
+
+    /** The home follows the basket: one filled while it is shown (two burgers brought back) counts on its order button,
+     * which then opens that basket's checkout for the signed-in customer. */
+    @Test
+    fun aBasketFilledMeanwhileCountsOnTheOrderButtonWhichOpensItsCheckout() {
+        signIn()
+        val home = current(CustomHomeFragment::class.java)
+        val button = home.requireView().findViewById<TextView>(R.id.order_now)
+        runBlocking { TestBackend.reorderedBasket(listOf(OrderMenuItemResponse(menuItemId = 101, menuItemGroupId = 11, orderItemQuantity = 2))) }
+        waitFor { button.text.toString().takeIf { it == "My order (2)" } }
+        TestBackend.click(button)
+        val opened = waitFor { shadowOf(home.requireActivity()).nextStartedActivity }
+        assertEquals(OrderSummaryFlowData.TakeOutOrderSummaryFlowData(101, OrderType.TakeOutOrder, false), opened.getParcelableExtra<FlowData>("extra_flow_data"))
     }
 
     @Test
