@@ -36,6 +36,8 @@ class InitialAppDataSourceTest {
         val data = source.loadUserData(false, true)
 
         assertTrue(source.allergens.any { it.name == "Gluten" })
+        // The badges that the menus' items are marked with (GetBadgesUseCase hands these to the menu screens).
+        assertEquals(listOf("Popular", "Vegetarian"), source.badges.map { it.name })
         assertEquals(listOf(104), data.offers.orEmpty().map { it.id })
         // The loyalty program is the first Loyalty or LoyaltyAndGift program of the cached list.
         assertEquals(2, source.getLoyaltyProgramId(false))
