@@ -48,6 +48,9 @@ import com.lorlalin.shared.features.main.MainFlowData
 import com.lorlalin.shared.data.ui.CreditCardData
 import com.lorlalin.shared.data.ui.DeliveryAddress
 import com.lorlalin.shared.data.basket.SharedTableOrderDataSource
+import com.lorlalin.shared.data.basket.CustomerBasket
+import com.lorlalin.shared.data.dataSource.order.OrderItem
+import com.lorlalin.shared.features.order.TimeSlotOrderData
 import com.lorlalin.shared.data.dataSource.user.UserDataSource
 import com.lorlalin.shared.data.network.request.GenerateCardRequest
 import com.lorlalin.shared.features.rewards.order.DialogOrderOffersImpl
@@ -211,22 +214,39 @@ class CheckoutFragmentTest {
             component.userDataSource().addDeliveryAddress(DeliveryAddress(streetName = "12 Bay St", city = "Toronto",
                 latitude = 43.6480, longitude = -79.3790, addressLine1 = "12 Bay St, Toronto, ON")).single()
         }
-        runBlocking {
-            val items = SharedTableOrderDataSource(component.restaurantRepository(), component.settings)
-                .fetchBasketList(101, OrderType.DeliveryOrder, listOf(OrderMenuItemResponse(menuItemId = 101, menuItemGroupId = 11)))
-            component.basketRepository().addOrderItemListAsync(101, OrderType.DeliveryOrder, ArrayList(items))
+        val stored = placeFromCheckout(OrderSummaryFlowData.DeliveryOrderSummaryFlowData(101, address.id!!, OrderType.DeliveryOrder, null))
+        // The server holds a delivery order to that address.
+        assertEquals(OrderType.DeliveryOrder to "12 Bay St, Toronto, ON", stored.orderType to stored.firstSeating?.customerDeliveryAddress?.addressLine1)
+    }
+
+    @Test
+    fun aTimeSlotOrderIsPlacedForTheSlotThatItsPickerChose() {
+        runBlocking { component.userDataSource().createGuest() }
+        // King St's front desk and its lunch slot, as the time-slot picker keeps them on the basket.
+        val point = runBlocking { component.restaurantRepository().getDeliveryPoints(101, null, true) }.single()
+        val stored = placeFromCheckout(OrderSummaryFlowData.TimeSlotOrderFlowData(101)) {
+            it.timeSlotOrderData = TimeSlotOrderData(point.name, DateTime.now(), point.getTimeSlots().single(), "Room 12")
         }
-        val flow = OrderSummaryFlowData.DeliveryOrderSummaryFlowData(101, address.id!!, OrderType.DeliveryOrder, null)
+        assertEquals(OrderType.TimeSlotOrder to (point.id to "Room 12"), stored.orderType to stored.firstSeating?.deliveryPoint?.let { it.id to it.pathDescriptor })
+    }
+
+    /** A burger in the location's basket of [flow]'s order type ([setUp] sets the type's own part, as its menu does), the
+     * checkout that [flow] opens, calculated, and its place order tapped (the offers it opens first are declined): the
+     * order that the server holds. */
+    private fun placeFromCheckout(flow: OrderSummaryFlowData, setUp: (CustomerBasket<OrderItem>) -> Unit = {}) = runBlocking {
+        val items = SharedTableOrderDataSource(component.restaurantRepository(), component.settings)
+            .fetchBasketList(101, flow.orderType, listOf(OrderMenuItemResponse(menuItemId = 101, menuItemGroupId = 11)))
+        component.basketRepository().run { saveBasket(addOrderItemListAsync(101, flow.orderType, ArrayList(items)).also(setUp)) }
+    }.let {
         screen = Robolectric.buildActivity(OrderActivity::class.java, component.flowIntentFactory().createIntent(flow)).setup()
         waitUntil { items() > 0 && total() != "$0.00" }
+        TestBackend.waitFor { (checkout()!!.viewModel as CheckoutViewModel).predefinedDiscounts.takeIf { it.isNotEmpty() } }
         val effects = ArrayList<Any?>()
         checkout()!!.viewModel.effects.observeForever { effects.add(it) }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
         placeOrder()
         val placed = TestBackend.waitFor { effects.filterIsInstance<CheckoutContract.CheckoutEffect.OrderPlacedEffect>().singleOrNull() }
-        // The server holds a delivery order to that address.
-        val stored = runBlocking { component.restaurantRepository().getOrderDetails(101, placed.tableOrder.id!!) }
-        assertEquals(OrderType.DeliveryOrder to "12 Bay St, Toronto, ON", stored.orderType to stored.firstSeating?.customerDeliveryAddress?.addressLine1)
+        runBlocking { component.restaurantRepository().getOrderDetails(101, placed.tableOrder.id!!) }
     }
 
     @Test
