@@ -459,6 +459,7 @@ class HomeViewModel(
                     AccountEventCollector(this)
                 )
             is HomeContract.Event.ShowStoreEvent -> onNewOrderSelected()
+            is HomeContract.Event.ShowCampusEvent -> applyEffect(Result.Success(HomeContract.Effect.ShowCampusEffect))
             is HomeContract.Event.BrandOfferClickedEvent -> applyResult(
                 Result.Success(GotoBrandOfferResult(event.offer, customer?.isGuest ?: true))
             )

@@ -10,6 +10,9 @@ import com.lorlalin.shared.features.giftcard.SendGiftCardFragment
 import com.lorlalin.shared.features.location.LocationListCallToActionData.ProceedToOrderListData
 import com.lorlalin.shared.features.location.SelectLocationFlowData
 import com.lorlalin.shared.navigation.FlowData
+import com.lorlalin.shared.data.network.model.OrderMenuItemResponse
+import com.lorlalin.shared.data.network.model.OrderType
+import com.lorlalin.shared.features.checkout.OrderSummaryFlowData
 import android.location.Location
 import android.location.LocationManager
 import android.net.Uri
@@ -249,6 +252,23 @@ class HomeTest {
         home.binding.drawerNavigationView.findViewById<TextView>(R.id.item_order_history).performClick()
         val next = waitFor { shadowOf(home.requireActivity()).nextStartedActivity }
         assertEquals(HistoryActivity::class.java.name, next.component?.className)
+    }
+
+    /** The bottom bar with items in the basket: the order button counts them and opens the basket's order summary; so
+     * does the new-order button beside it (its tap was lost: HomeViewModel dropped the ShowCampusEvent it sends). */
+    @Test
+    fun withABasketTheBottomBarCountsItsItemsAndOpensItsOrderSummary() {
+        signIn()
+        runBlocking { TestBackend.reorderedBasket(listOf(OrderMenuItemResponse(menuItemId = 101, menuItemGroupId = 11, orderItemQuantity = 2))) }
+        val main = open(Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER))
+        val home = current(CustomHomeFragment::class.java)
+        val myOrder = main.getString(R.string.mgn_menu_template_my_order_with_count, 2)
+        waitFor { home.binding.orderNow.takeIf { it.text.toString() == myOrder } }
+        for (button in listOf(home.binding.orderNow, waitFor { home.requireView().findViewById<View>(R.id.new_order).takeIf { it.isShown } })) {
+            TestBackend.click(button)
+            val summary = waitFor { shadowOf(main).nextStartedActivity }
+            assertEquals(OrderSummaryFlowData.TakeOutOrderSummaryFlowData(101, OrderType.TakeOutOrder, false), summary.getParcelableExtra<FlowData>("extra_flow_data"))
+        }
     }
 
     @Test
