@@ -2,6 +2,7 @@ package com.lorlalin.campus.features.landing.home
 
 import android.content.Intent
 import android.net.Uri
+import android.webkit.WebView
 import androidx.navigation.fragment.NavHostFragment
 import com.google.gson.JsonParser
 import com.lorlalin.orderon.R
@@ -9,12 +10,16 @@ import com.lorlalin.orderon.TestBackend
 import com.lorlalin.orderon.TestBackend.fragments
 import com.lorlalin.orderon.TestBackend.texts
 import com.lorlalin.orderon.TestBackend.waitFor
+import com.lorlalin.shared.base.WebViewActivity
 import com.lorlalin.shared.features.rewards.rewards_and_offers.offer.detail.OfferDetailFragment
 import org.junit.After
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import stubs.server.StubServer
 
 /**
@@ -54,5 +59,26 @@ class HomeContentTest {
         val main = TestBackend.launchMain(Intent(Intent.ACTION_VIEW, Uri.parse("https://example.org/1/offers/42?actionId=NavigateToOfferDetails")))
         val detail = waitFor { fragments(main.supportFragmentManager).filterIsInstance<OfferDetailFragment>().firstOrNull { it.view != null } }
         waitFor { texts(detail.requireView()).takeIf { "Two for one" in it } }
+    }
+
+    /** The drawer's terms of use and privacy policy: the pages that the server's settings name open in the web page screen. */
+    @Test
+    fun drawerTermsAndPrivacyPolicyOpenTheirPages() {
+        val terms = "https://example.com/terms"
+        val privacy = "https://example.com/privacy"
+        TestBackend.withSettings("SignupEmail.TermsAndConditions.Url.EN" to terms, "SignupEmail.PrivacyPolicy.Url.EN" to privacy) {
+            TestBackend.startApp()
+            val main = TestBackend.launchMain()
+            val host = main.supportFragmentManager.findFragmentById(R.id.my_nav_host_fragment) as NavHostFragment
+            val home = waitFor { host.childFragmentManager.primaryNavigationFragment as? CustomHomeFragment }
+            for ((item, url) in listOf(R.id.item_terms_and_conditions to terms, R.id.item_privacy_policy to privacy)) {
+                TestBackend.click(home.binding.drawerNavigationView.findViewById(item))
+                TestBackend.waitUntil(50) { shadowOf(main).peekNextStartedActivity() != null }
+                val opened = shadowOf(main).nextStartedActivity
+                assertEquals(url, WebViewActivity::class.java.name, opened?.component?.className)
+                val page = Robolectric.buildActivity(WebViewActivity::class.java, opened).setup().get()
+                assertEquals(url, shadowOf(page.binding.third as WebView).lastLoadedUrl)
+            }
+        }
     }
 }

@@ -158,7 +158,10 @@ class HomeTest {
         // Its Front St location is 613 m away.
         pickBrand("Harbor Noodles", "0.38 mi")
         val title = ApplicationProvider.getApplicationContext<Application>().getString(R.string.mgn_home_label_closest_campus_suggestion_dialog_title)
-        waitFor { ShadowDialog.getShownDialogs().lastOrNull { it.isShowing && title in texts(it.window!!.decorView) } }
+        val suggestion = waitFor { ShadowDialog.getShownDialogs().lastOrNull { it.isShowing && title in texts(it.window!!.decorView) } }
+        // Its confirm picks the closest campus, which the home then shows.
+        (suggestion as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        waitFor { current(CustomHomeFragment::class.java).binding.currentCampusButton.value.text.toString().takeIf { it == "Maple Grill" } }
     }
 
     @Test
@@ -341,6 +344,9 @@ class HomeTest {
         // The Noodle bar's sides (group 22).
         val group = confirmedLink("/2/201/x/pickup/x/2/x/22?actionId=NavigateToCategory").data as ProceedToOrderListData.LocationMenuGroupCallToActionData
         assertEquals(listOf(201, 2, 22), listOf(group.location.id, group.menuId, group.menuGroupId))
+        // The Noodle bar's menu (2) at Front St.
+        val menu = confirmedLink("/2/201/x/pickup/x/2?actionId=NavigateToMenu").data as ProceedToOrderListData.LocationMenuCallToActionData
+        assertEquals(listOf(201, 2), listOf(menu.location.id, menu.menuId))
         // Maple stack (107), a recipe item of Maple Grill's burgers at King St: it opens on the recipe screen as from the menu.
         val recipe = confirmedLink("/1/101/x/pickup/x/1/x/11/x/107?actionId=NavigateToItem", otherCampus = true).data as ProceedToOrderListData.LocationMenuItemCallToActionData
         assertEquals(listOf(MenuItemType.RecipeItem), recipe.menuItem.getMenuItemTypes())
