@@ -189,6 +189,38 @@ class HomeTest {
         assertEquals(101, details.requireArguments().getInt("locationId"))
     }
 
+    /** Maple Grill's settings name four other quick-access buttons (the home shows four at most), for this test only:
+     * each opens its screen. */
+    @Test
+    fun theCampusQuickAccessButtonsOpenTheirScreens() {
+        val settings = StubServer.shared().catalogue.data.getAsJsonArray("Brands")[0].asJsonObject.getAsJsonArray("Settings")
+        val saved = settings.deepCopy()
+        val functions = listOf(QuickAccessFunction.SendGiftCard, QuickAccessFunction.MobilePay, QuickAccessFunction.MyFavoriteItems, QuickAccessFunction.MyFavoriteOrders)
+        settings.removeAll { it.asJsonObject.get("SettingName").asString.startsWith("QuickAccessFunction.") }
+        functions.forEachIndexed { i, function ->
+            settings.add(JsonParser.parseString("""{"SettingName":"QuickAccessFunction.Function${i + 1}","SettingValue":"${function.value}"}"""))
+        }
+        try {
+            signIn()
+            pickBrand("Maple Grill")
+            val main = host.requireActivity() as MainActivity
+            fun tap(function: QuickAccessFunction) {
+                val button = waitFor { current(CustomHomeFragment::class.java).view?.findViewWithTag<View>(function) }
+                TestBackend.click(button.findViewById(R.id.overlapped))
+            }
+            for ((function, screen) in functions.zip(listOf(SendGiftCardFragment::class.java, MobilePayFragment::class.java, FavoritesFragment::class.java))) {
+                tap(function)
+                shown(screen)
+                host.navController.popBackStack(R.id.home_dest, false)
+            }
+            tap(QuickAccessFunction.MyFavoriteOrders)
+            assertEquals(HistoryActivity::class.java.name, waitFor { shadowOf(main).nextStartedActivity }.component?.className)
+        } finally {
+            while (settings.size() > 0) settings.remove(0)
+            settings.addAll(saved)
+        }
+    }
+
     @Test
     fun aCustomerWhoHasNotAcceptedTheCurrentTermsAcceptsThemOnTheHome() {
         val home = current(CustomHomeFragment::class.java)
