@@ -158,7 +158,10 @@ class HomeTest {
         // Its Front St location is 613 m away.
         pickBrand("Harbor Noodles", "0.38 mi")
         val title = ApplicationProvider.getApplicationContext<Application>().getString(R.string.mgn_home_label_closest_campus_suggestion_dialog_title)
-        waitFor { ShadowDialog.getShownDialogs().lastOrNull { it.isShowing && title in texts(it.window!!.decorView) } }
+        val suggestion = waitFor { ShadowDialog.getShownDialogs().lastOrNull { it.isShowing && title in texts(it.window!!.decorView) } }
+        // Its confirm picks the closest campus, which the home then shows.
+        (suggestion as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        waitFor { current(CustomHomeFragment::class.java).binding.currentCampusButton.value.text.toString().takeIf { it == "Maple Grill" } }
     }
 
     @Test
@@ -184,6 +187,38 @@ class HomeTest {
         aboutUs.findViewById<View>(R.id.overlapped).performClick()
         val details = shown(LocationDetailsDialogFragment::class.java)
         assertEquals(101, details.requireArguments().getInt("locationId"))
+    }
+
+    /** Maple Grill's settings name four other quick-access buttons (the home shows four at most), for this test only:
+     * each opens its screen. */
+    @Test
+    fun theCampusQuickAccessButtonsOpenTheirScreens() {
+        val settings = StubServer.shared().catalogue.data.getAsJsonArray("Brands")[0].asJsonObject.getAsJsonArray("Settings")
+        val saved = settings.deepCopy()
+        val functions = listOf(QuickAccessFunction.SendGiftCard, QuickAccessFunction.MobilePay, QuickAccessFunction.MyFavoriteItems, QuickAccessFunction.MyFavoriteOrders)
+        settings.removeAll { it.asJsonObject.get("SettingName").asString.startsWith("QuickAccessFunction.") }
+        functions.forEachIndexed { i, function ->
+            settings.add(JsonParser.parseString("""{"SettingName":"QuickAccessFunction.Function${i + 1}","SettingValue":"${function.value}"}"""))
+        }
+        try {
+            signIn()
+            pickBrand("Maple Grill")
+            val main = host.requireActivity() as MainActivity
+            fun tap(function: QuickAccessFunction) {
+                val button = waitFor { current(CustomHomeFragment::class.java).view?.findViewWithTag<View>(function) }
+                TestBackend.click(button.findViewById(R.id.overlapped))
+            }
+            for ((function, screen) in functions.zip(listOf(SendGiftCardFragment::class.java, MobilePayFragment::class.java, FavoritesFragment::class.java))) {
+                tap(function)
+                shown(screen)
+                host.navController.popBackStack(R.id.home_dest, false)
+            }
+            tap(QuickAccessFunction.MyFavoriteOrders)
+            assertEquals(HistoryActivity::class.java.name, waitFor { shadowOf(main).nextStartedActivity }.component?.className)
+        } finally {
+            while (settings.size() > 0) settings.remove(0)
+            settings.addAll(saved)
+        }
     }
 
     @Test
@@ -252,6 +287,23 @@ class HomeTest {
         home.binding.drawerNavigationView.findViewById<TextView>(R.id.item_order_history).performClick()
         val next = waitFor { shadowOf(home.requireActivity()).nextStartedActivity }
         assertEquals(HistoryActivity::class.java.name, next.component?.className)
+    }
+
+    /** The bottom bar with items in the basket: the order button counts them and opens the basket's order summary; so
+     * does the new-order button beside it (its tap was lost: HomeViewModel dropped the ShowCampusEvent it sends). */
+    @Test
+    fun withABasketTheBottomBarCountsItsItemsAndOpensItsOrderSummary() {
+        signIn()
+        runBlocking { TestBackend.reorderedBasket(listOf(OrderMenuItemResponse(menuItemId = 101, menuItemGroupId = 11, orderItemQuantity = 2))) }
+        val main = open(Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER))
+        val home = current(CustomHomeFragment::class.java)
+        val myOrder = main.getString(R.string.mgn_menu_template_my_order_with_count, 2)
+        waitFor { home.binding.orderNow.takeIf { it.text.toString() == myOrder } }
+        for (button in listOf(home.binding.orderNow, waitFor { home.requireView().findViewById<View>(R.id.new_order).takeIf { it.isShown } })) {
+            TestBackend.click(button)
+            val summary = waitFor { shadowOf(main).nextStartedActivity }
+            assertEquals(OrderSummaryFlowData.TakeOutOrderSummaryFlowData(101, OrderType.TakeOutOrder, false), summary.getParcelableExtra<FlowData>("extra_flow_data"))
+        }
     }
 
     @Test
@@ -324,6 +376,9 @@ class HomeTest {
         // The Noodle bar's sides (group 22).
         val group = confirmedLink("/2/201/x/pickup/x/2/x/22?actionId=NavigateToCategory").data as ProceedToOrderListData.LocationMenuGroupCallToActionData
         assertEquals(listOf(201, 2, 22), listOf(group.location.id, group.menuId, group.menuGroupId))
+        // The Noodle bar's menu (2) at Front St.
+        val menu = confirmedLink("/2/201/x/pickup/x/2?actionId=NavigateToMenu").data as ProceedToOrderListData.LocationMenuCallToActionData
+        assertEquals(listOf(201, 2), listOf(menu.location.id, menu.menuId))
         // Maple stack (107), a recipe item of Maple Grill's burgers at King St: it opens on the recipe screen as from the menu.
         val recipe = confirmedLink("/1/101/x/pickup/x/1/x/11/x/107?actionId=NavigateToItem", otherCampus = true).data as ProceedToOrderListData.LocationMenuItemCallToActionData
         assertEquals(listOf(MenuItemType.RecipeItem), recipe.menuItem.getMenuItemTypes())
