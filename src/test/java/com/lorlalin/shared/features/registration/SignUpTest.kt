@@ -142,6 +142,8 @@ class SignUpTest {
         assertEquals(true, activity.findViewById<TextView>(R.id.personal_info_content).text.contains(activity.getString(R.string.mgn_privacy_statement_label)))
         next()
         waitFor { activity.findViewById<View>(R.id.error_icon)?.takeIf { it.isShown } }
+        // The error says what is missing (it showed no text).
+        assertEquals(activity.getString(R.string.mgn_msg_mty_personal_info_statement_consent_error), activity.findViewById<TextView>(R.id.error_message).text.toString())
         assertNull(StubServer.shared().customers.byEmail("cy.dee@example.com"))
         click(consent.findViewById(R.id.checkbox_personal_info_consent))
         next()
