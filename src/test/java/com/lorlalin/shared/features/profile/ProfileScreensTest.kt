@@ -282,14 +282,28 @@ class ProfileScreensTest {
     }
 
     @Test
-    fun theGuestsLogInOpensTheRegistration() {
+    fun theGuestsLogInOpensTheRegistrationAndTheProfileThenShowsTheCustomer() {
+        runBlocking {
+            val users = SharedApplication.INSTANCE.appComponent.userDataSource()
+            users.signUpFlow("Ann", "Bee", "ann.guest@example.com", null, "", "Secret#123", "02139", false, null).last()
+            users.clearCustomerData()
+        }
         // The splash makes the guest.
         val profile = openFromTheHome()
         val guestView = waitFor { profile.shown(R.id.guest_view) }
         click(guestView.findViewById(R.id.btn))
 
-        val next = waitFor { shadowOf(ApplicationProvider.getApplicationContext<OrderOnApp>()).nextStartedActivity }
-        assertEquals(RegistrationActivity::class.java.name, next.component?.className)
+        val next = waitFor { shadowOf(profile).nextStartedActivityForResult }
+        assertEquals(RegistrationActivity::class.java.name, next.intent.component?.className)
+        // The guest signs in there; back on the profile, it shows the customer.
+        val registration = Robolectric.buildActivity(RegistrationActivity::class.java, next.intent).setup().get()
+        click(waitFor { registration.findViewById<View>(R.id.btn_sign_in) })
+        waitFor { registration.findViewById<TextInputLayoutWithWarningView>(R.id.input_email) }.text = "ann.guest@example.com"
+        registration.findViewById<TextInputLayoutWithWarningView>(R.id.input_password).text = "Secret#123"
+        click(registration.findViewById(R.id.btn_login))
+        waitFor { registration.isFinishing.takeIf { it } }
+        shadowOf(profile).receiveResult(next.intent, shadowOf(registration).resultCode, shadowOf(registration).resultIntent)
+        waitFor { (profile.shown(R.id.edit_first_name) as EditText?)?.text?.toString()?.takeIf { it == "Ann" } }
     }
 
     @Test
