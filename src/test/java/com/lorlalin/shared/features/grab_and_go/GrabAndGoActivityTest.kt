@@ -9,6 +9,10 @@ import com.lorlalin.orderon.TestBackend
 import com.lorlalin.shared.features.grab_and_go.qr_code.GrabAndGoQrCodeFragment
 import com.lorlalin.shared.features.grab_and_go.select_payment.GrabAndGoSelectPaymentFragment
 import kotlinx.coroutines.runBlocking
+import androidx.fragment.app.Fragment
+import com.google.gson.JsonObject
+import com.lorlalin.shared.data.ui.QuickAccessFunction
+import stubs.server.StubServer
 import stubs.server.SignedCalls
 import stubs.server.int
 import stubs.server.str
@@ -24,7 +28,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 
-/** Grab & Go opened as the home opens it: the flow data through the app's own intent factory. */
+/** Grab & Go opened as the home opens it: its self-checkout quick access, or the flow data through the app's own intent factory. */
 @RunWith(RobolectricTestRunner::class)
 class GrabAndGoActivityTest {
 
@@ -40,9 +44,17 @@ class GrabAndGoActivityTest {
         val email = "g${UUID.randomUUID()}@example.com"
         api.obj("POST", "customers/signup", """{"Email":"$email","Password":"pw","ReceiveEmails":false}""", api.obj("POST", "customers/guest", "").str("SessionToken"))
         runBlocking { SharedApplication.INSTANCE.appComponent.userDataSource().signIn(email, "pw") }
-        val flow = GrabAndGoActivity.GrabAndGoFlowData.StartGrabAndGoFlowData
-        val intent = SharedApplication.INSTANCE.appComponent.flowIntentFactory().createIntent(flow)
-        assertEquals(GrabAndGoActivity::class.java.name, intent.component?.className)
+        // Harbor Noodles offers self-checkout among its home's quick accesses (for this test): its button opens Grab & Go.
+        val brand = StubServer.shared().catalogue.data.getAsJsonArray("Brands").map { it.asJsonObject }.first { it.get("Name").asString == "Harbor Noodles" }
+        val selfCheckout = JsonObject().apply { addProperty("SettingName", "QuickAccessFunction.Function4"); addProperty("SettingValue", "SelfCheckout") }
+        brand.getAsJsonArray("Settings").add(selfCheckout)
+        val intent = try {
+            val main = TestBackend.launchMain()
+            TestBackend.openQuickAccess<Fragment>(main, "Harbor Noodles", QuickAccessFunction.SelfCheckout)
+            TestBackend.waitFor { shadowOf(main).nextStartedActivity?.takeIf { it.component?.className == GrabAndGoActivity::class.java.name } }
+        } finally {
+            brand.getAsJsonArray("Settings").remove(selfCheckout)
+        }
 
         val activity = Robolectric.buildActivity(GrabAndGoActivity::class.java, intent).setup().get()
         TestBackend.waitUntil(100) { activity.viewModel.viewState.value?.isLoading == false }
@@ -53,6 +65,7 @@ class GrabAndGoActivityTest {
         assertEquals("Continue", shown.single().requireView().findViewById<TextView>(com.lorlalin.orderon.R.id.btn).text.toString())
         // the payment methods came back from the server: the screen no longer loads
         assertFalse(activity.viewModel.viewState.value!!.isLoading)
+        TestBackend.closeScreens()
     }
 
     @Test
