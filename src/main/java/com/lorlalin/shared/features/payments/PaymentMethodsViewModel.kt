@@ -111,6 +111,8 @@ class PaymentMethodsViewModel(
                         launchFlowUseCase(loadPaymentCardsUseCase, loadCardsAndProgramsRequest, FlowCollector { applyResult(it) })
                         state = PaymentsContract.ViewState(
                             isLoading = true,
+                            // The pay-order strategy's title, set before this load, stays.
+                            btnDoneTitle = state.btnDoneTitle,
                             paymentMethods = null,
                             selectedPaymentMethodIds = emptySet(),
                             isGuest = false,
