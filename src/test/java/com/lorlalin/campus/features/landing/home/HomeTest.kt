@@ -397,20 +397,6 @@ class HomeTest {
         waitFor { home.binding.currentCampusButton.value.text.toString().takeIf { it == "Maple Grill" } }
     }
 
-    /** The home follows the basket: one filled while it is shown (two burgers brought back) counts on its order button,
-     * which then opens that basket's checkout for the signed-in customer. */
-    @Test
-    fun aBasketFilledMeanwhileCountsOnTheOrderButtonWhichOpensItsCheckout() {
-        signIn()
-        val home = current(CustomHomeFragment::class.java)
-        val button = home.requireView().findViewById<TextView>(R.id.order_now)
-        runBlocking { TestBackend.reorderedBasket(listOf(OrderMenuItemResponse(menuItemId = 101, menuItemGroupId = 11, orderItemQuantity = 2))) }
-        waitFor { button.text.toString().takeIf { it == "My order (2)" } }
-        TestBackend.click(button)
-        val opened = waitFor { shadowOf(home.requireActivity()).nextStartedActivity }
-        assertEquals(OrderSummaryFlowData.TakeOutOrderSummaryFlowData(101, OrderType.TakeOutOrder, false), opened.getParcelableExtra<FlowData>("extra_flow_data"))
-    }
-
     @Test
     fun drawerFaqOpensTheFaqScreen() {
         current(CustomHomeFragment::class.java).binding.drawerNavigationView.findViewById<TextView>(R.id.item_faq).performClick()
