@@ -238,11 +238,16 @@ class ProfileScreensTest {
         val code = waitFor { StubServer.shared().customers.smsCode(number) }
         // The SMS arrives through the SMS Retriever, whose receiver hands its code to the screen.
         val app = ApplicationProvider.getApplicationContext<OrderOnApp>()
-        app.sendBroadcast(
+        fun sms(code: String) = app.sendBroadcast(
             Intent(SmsRetriever.SMS_RETRIEVED_ACTION).setPackage(app.packageName)
                 .putExtra(SmsRetriever.EXTRA_STATUS, Status(CommonStatusCodes.SUCCESS))
                 .putExtra(SmsRetriever.EXTRA_SMS_MESSAGE, "Your verification code: $code")
         )
+        // A wrong code is refused by the server (ERR422): the screen's next button turns to close and the number stays unverified.
+        sms(code.dropLast(1) + (code.last() - '0' + 1) % 10)
+        waitFor { screen.requireView().findViewById<TextView>(R.id.btn_next).text.toString().takeIf { it == screen.getString(R.string.mgn_label_close) } }
+        assertEquals(false, number in StubServer.shared().customers.byEmail("ann.phone@example.com")!!.verifiedPhones)
+        sms(code)
 
         waitFor<Set<String>> { StubServer.shared().customers.byEmail("ann.phone@example.com")!!.verifiedPhones.takeIf { number in it } }
         // The verified code goes back to the profile, whose save now keeps the new number.
