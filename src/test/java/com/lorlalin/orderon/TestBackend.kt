@@ -35,6 +35,7 @@ import org.robolectric.Shadows.shadowOf
 import stubs.server.StubServer
 import com.lorlalin.shared.data.dataSource.user.UserDataSource
 import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.flow.last
 import java.time.Duration
 import com.lorlalin.shared.presentation.widget.PasswordEditTextView
 import com.lorlalin.shared.presentation.widget.TextInputLayoutWithWarningView
@@ -112,6 +113,14 @@ object TestBackend {
         users.createGuest()
         users.signUp("Pat", "Doe", email, null, null, "Secret#123", "01101", false, null)
     }
+
+    /** An account of [email] (password "Secret#123") on the server, signed up through the app's data source, which is
+     * then cleared: the app holds no customer, as for one who has yet to sign in. */
+    suspend fun existingAccount(first: String, last: String, email: String, phone: String? = null) =
+        SharedApplication.INSTANCE.appComponent.userDataSource().run {
+            signUpFlow(first, last, email, phone, "", "Secret#123", "02139", false, null).last()
+            clearCustomerData()
+        }
 
     /** A take-out order of [items] at [location], placed for the app's current customer through the app's own
      * BasketDataSourceRemote (an order for the history, a receipt or a reorder). */

@@ -289,11 +289,7 @@ class ProfileScreensTest {
 
     @Test
     fun theGuestsLogInOpensTheRegistrationAndTheProfileThenShowsTheCustomer() {
-        runBlocking {
-            val users = SharedApplication.INSTANCE.appComponent.userDataSource()
-            users.signUpFlow("Ann", "Bee", "ann.guest@example.com", null, "", "Secret#123", "02139", false, null).last()
-            users.clearCustomerData()
-        }
+        runBlocking { TestBackend.existingAccount("Ann", "Bee", "ann.guest@example.com") }
         // The splash makes the guest.
         val profile = openFromTheHome()
         val guestView = waitFor { profile.shown(R.id.guest_view) }

@@ -50,11 +50,7 @@ class SignInTest {
     @Test
     fun wrongPasswordShowsServerMessage() {
         // An account that exists, signed in with another password.
-        runBlocking {
-            val users = SharedApplication.INSTANCE.appComponent.userDataSource()
-            users.signUpFlow("Kim", "Lo", "kim.lo@example.com", null, "", "Secret#123", "02139", false, null).last()
-            users.clearCustomerData()
-        }
+        runBlocking { TestBackend.existingAccount("Kim", "Lo", "kim.lo@example.com") }
         val activity = open()
         waitFor { activity.findViewById<View>(R.id.btn_sign_in) }.performClick()
 
@@ -70,10 +66,7 @@ class SignInTest {
     @Test
     fun aCustomerSignsInWithEmailAndPasswordAndGoesOnToTheOrderTypes() {
         val users = SharedApplication.INSTANCE.appComponent.userDataSource()
-        runBlocking {
-            users.signUpFlow("Lee", "Ray", "lee.ray@example.com", "6175550100", "", "Secret#123", "02139", false, null).last()
-            users.clearCustomerData()
-        }
+        runBlocking { TestBackend.existingAccount("Lee", "Ray", "lee.ray@example.com", "6175550100") }
         val activity = open()
         waitFor { activity.findViewById<View>(R.id.btn_sign_in) }.performClick()
         waitFor { activity.findViewById<TextInputLayoutWithWarningView>(R.id.input_email) }.text = "lee.ray@example.com"
@@ -89,11 +82,7 @@ class SignInTest {
 
     @Test
     fun aForgottenPasswordIsResetWithTheEmailedCode() {
-        runBlocking {
-            val users = SharedApplication.INSTANCE.appComponent.userDataSource()
-            users.signUpFlow("Rae", "Fay", "rae.fay@example.com", null, "", "Secret#123", "02139", false, null).last()
-            users.clearCustomerData()
-        }
+        runBlocking { TestBackend.existingAccount("Rae", "Fay", "rae.fay@example.com") }
         val activity = open()
         waitFor { activity.findViewById<View>(R.id.btn_sign_in) }.performClick()
         // The e-mail typed on the sign-in is handed on to the reset's e-mail page.

@@ -153,11 +153,7 @@ class SignUpTest {
 
     @Test
     fun anEmailAlreadyUsedOffersToLogInWithIt() {
-        runBlocking {
-            val users = SharedApplication.INSTANCE.appComponent.userDataSource()
-            users.signUpFlow("Una", "Used", "una.used@example.com", null, "", "Secret#123", "02139", false, null).last()
-            users.clearCustomerData()
-        }
+        runBlocking { TestBackend.existingAccount("Una", "Used", "una.used@example.com") }
         val activity = open()
         click(waitFor { activity.findViewById<View>(R.id.btn_sign_up) })
         waitFor { activity.findViewById<EditText>(R.id.edit_first_name) }.setText("Una")

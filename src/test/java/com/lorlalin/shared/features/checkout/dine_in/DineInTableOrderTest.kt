@@ -208,26 +208,35 @@ class DineInTableOrderTest {
         }
     }
 
-    @Test
-    fun aRewardPickedInTheDineInCheckoutsOffersIsAppliedToTheCheck() {
-        // A table of its own for this test (the stand-in keeps each table's open check), put back afterwards.
+    /** A table of its own ([number]; the stand-in keeps each table's open check, so it is put back afterwards), whose check
+     * a new customer with a card of the brand's loyalty program ([card] sets what it holds) scans, and two burgers are sent
+     * to it; [test] gets the customer's e-mail, the check and its dine-in checkout, opened as the scan opens it. */
+    private fun atTableWithLoyaltyCard(number: Int, card: JsonObject.() -> Unit, test: (String, TableOrder, DineInCheckoutFragment) -> Unit) {
         val tables = StubServer.shared().catalogue.data.getAsJsonArray("Tables")
-        val table = JsonObject().apply { addProperty("Code", "MG101-T9"); addProperty("LocationId", 101); addProperty("Table", "9") }
+        val table = JsonObject().apply { addProperty("Code", "MG101-T$number"); addProperty("LocationId", 101); addProperty("Table", "$number") }
         tables.add(table)
         try {
-            // A customer whose card of the brand's loyalty program holds 600 points (the "Free fries" reward, $4 off, takes
-            // 500) scans the table's check, and two burgers are sent to it.
-            val email = "dee.${UUID.randomUUID()}@example.com"
-            val tableOrder = scanTableAndAddItems("MG101-T9", sent = true) {
+            val email = "dine.${UUID.randomUUID()}@example.com"
+            val tableOrder = scanTableAndAddItems("MG101-T$number", sent = true) {
                 val users = app.userDataSource() as UserDataSource.Impl
                 TestBackend.signUp(users, email)
                 users.generateGiftCard(2, GenerateCardRequest(initialAmount = 0.0))
-                StubServer.shared().customers.byEmail(email)!!.paymentCards.single().addProperty("Points", 600)
+                StubServer.shared().customers.byEmail(email)!!.paymentCards.single().card()
             }
-            // The dine-in checkout of the scanned check, as the scan opens it; its loyalty section's row opens the order's offers.
             val intent = app.flowIntentFactory().createIntent(OrderSummaryFlowData.DineInScanOrderSummaryFlowData(101, OrderType.InRestaurantTableOrder, tableOrder))
             val screen = Robolectric.buildActivity(OrderActivity::class.java, intent).setup()
-            val checkout = TestBackend.waitFor { TestBackend.fragments(screen.get().supportFragmentManager).filterIsInstance<DineInCheckoutFragment>().firstOrNull { it.view != null } }
+            test(email, tableOrder, TestBackend.waitFor { TestBackend.fragments(screen.get().supportFragmentManager).filterIsInstance<DineInCheckoutFragment>().firstOrNull { it.view != null } })
+            screen.pause().stop().destroy()
+        } finally {
+            tables.remove(table)
+        }
+    }
+
+    /** A reward of the order's offers, picked in the dine-in checkout's loyalty section, is applied to the table's check. */
+    @Test
+    fun aRewardPickedInTheDineInCheckoutsOffersIsAppliedToTheCheck() =
+        // The customer's card holds 600 points (the "Free fries" reward, $4 off, takes 500).
+        atTableWithLoyaltyCard(9, { addProperty("Points", 600) }) { _, tableOrder, checkout ->
             // Its toolbar names the table.
             val table = checkout.getString(R.string.mgn_format_table_number, "")
             TestBackend.waitFor { checkout.requireView().findViewById<ToolbarSimple>(R.id.toolbar).titleView?.text?.toString()?.takeIf { it.startsWith(table) } }
@@ -246,30 +255,13 @@ class DineInTableOrderTest {
             waitUntil { check()?.discounts?.any { it.value == 4.0 } == true }
             assertEquals("${check()}", 16.95, check()!!.totalAmount!!, 0.001)
             assertEquals(tableOrder.posOrderId, model.findTableOrder()!!.posOrderId)
-            screen.pause().stop().destroy()
-        } finally {
-            tables.remove(table)
         }
-    }
 
     /** Points redeemed at the table: a customer whose loyalty card holds $40 scans a check of two burgers sent to the
      * kitchen; "pay with points" in the dine-in checkout's loyalty section, then its button, pays the check from the card. */
     @Test
-    fun pointsRedeemedInTheDineInCheckoutPayTheCheckFromTheLoyaltyCard() {
-        val tables = StubServer.shared().catalogue.data.getAsJsonArray("Tables")
-        val table = JsonObject().apply { addProperty("Code", "MG101-T10"); addProperty("LocationId", 101); addProperty("Table", "10") }
-        tables.add(table)
-        try {
-            val email = "rae.${UUID.randomUUID()}@example.com"
-            val tableOrder = scanTableAndAddItems("MG101-T10", sent = true) {
-                val users = app.userDataSource() as UserDataSource.Impl
-                TestBackend.signUp(users, email)
-                users.generateGiftCard(2, GenerateCardRequest(initialAmount = 0.0))
-                StubServer.shared().customers.byEmail(email)!!.paymentCards.single().addProperty("Balance", 40.0)
-            }
-            val intent = app.flowIntentFactory().createIntent(OrderSummaryFlowData.DineInScanOrderSummaryFlowData(101, OrderType.InRestaurantTableOrder, tableOrder))
-            val screen = Robolectric.buildActivity(OrderActivity::class.java, intent).setup()
-            val checkout = TestBackend.waitFor { TestBackend.fragments(screen.get().supportFragmentManager).filterIsInstance<DineInCheckoutFragment>().firstOrNull { it.view != null } }
+    fun pointsRedeemedInTheDineInCheckoutPayTheCheckFromTheLoyaltyCard() =
+        atTableWithLoyaltyCard(10, { addProperty("Balance", 40.0) }) { email, tableOrder, checkout ->
             val model = checkout.viewModel as DineInCheckoutViewModel
             waitUntil { model.getOrCreateViewState().summary.tableCheck?.totalAmount.orZero() > 0.0 }
             val total = model.getOrCreateViewState().summary.tableCheck!!.totalAmount!!
@@ -285,9 +277,5 @@ class DineInTableOrderTest {
             val state = "${place.text} ${model.getOrCreateViewState().processingError} ${model.getOrCreateViewState().loyaltyRedemptionState} ${check()}"
             assertEquals(state, listOf("LoyaltyCard" to total), check().checkPayments.orEmpty().map { it.paymentMethod to it.paidAmount })
             assertEquals(state, 40.0 - total, StubServer.shared().customers.byEmail(email)!!.paymentCards.single().get("Balance").asDouble, 0.001)
-            screen.pause().stop().destroy()
-        } finally {
-            tables.remove(table)
         }
-    }
 }
