@@ -59,6 +59,7 @@ import com.lorlalin.shared.features.location.pickup.LocationDetailsDialogFragmen
 import com.lorlalin.shared.features.mobile_pay.MobilePayFragment
 import com.lorlalin.shared.features.faq.FAQFragment
 import com.lorlalin.shared.features.history.HistoryActivity
+import com.lorlalin.shared.features.inbox.InboxListFragment
 import com.lorlalin.shared.features.permissions.BottomSheetPermissionDialog
 import com.lorlalin.shared.features.refer.ReferFriendFragment
 import com.lorlalin.shared.presentation.widget.HomePageButtonView
@@ -189,13 +190,11 @@ class HomeTest {
         assertEquals(101, details.requireArguments().getInt("locationId"))
     }
 
-    /** Maple Grill's settings name four other quick-access buttons (the home shows four at most), for this test only:
-     * each opens its screen. */
-    @Test
-    fun theCampusQuickAccessButtonsOpenTheirScreens() {
+    /** Maple Grill's settings name [functions] as its quick-access buttons, for [test] only, which a signed-in customer
+     * on its home taps with the function [test] is given. */
+    private fun withQuickAccess(functions: List<QuickAccessFunction>, test: ((QuickAccessFunction) -> Unit) -> Unit) {
         val settings = StubServer.shared().catalogue.data.getAsJsonArray("Brands")[0].asJsonObject.getAsJsonArray("Settings")
         val saved = settings.deepCopy()
-        val functions = listOf(QuickAccessFunction.SendGiftCard, QuickAccessFunction.MobilePay, QuickAccessFunction.MyFavoriteItems, QuickAccessFunction.MyFavoriteOrders)
         settings.removeAll { it.asJsonObject.get("SettingName").asString.startsWith("QuickAccessFunction.") }
         functions.forEachIndexed { i, function ->
             settings.add(JsonParser.parseString("""{"SettingName":"QuickAccessFunction.Function${i + 1}","SettingValue":"${function.value}"}"""))
@@ -203,11 +202,22 @@ class HomeTest {
         try {
             signIn()
             pickBrand("Maple Grill")
-            val main = host.requireActivity() as MainActivity
-            fun tap(function: QuickAccessFunction) {
+            test { function ->
                 val button = waitFor { current(CustomHomeFragment::class.java).view?.findViewWithTag<View>(function) }
                 TestBackend.click(button.findViewById(R.id.overlapped))
             }
+        } finally {
+            while (settings.size() > 0) settings.remove(0)
+            settings.addAll(saved)
+        }
+    }
+
+    /** Four other quick-access buttons (the home shows four at most): each opens its screen. */
+    @Test
+    fun theCampusQuickAccessButtonsOpenTheirScreens() {
+        val functions = listOf(QuickAccessFunction.SendGiftCard, QuickAccessFunction.MobilePay, QuickAccessFunction.MyFavoriteItems, QuickAccessFunction.MyFavoriteOrders)
+        withQuickAccess(functions) { tap ->
+            val main = host.requireActivity() as MainActivity
             for ((function, screen) in functions.zip(listOf(SendGiftCardFragment::class.java, MobilePayFragment::class.java, FavoritesFragment::class.java))) {
                 tap(function)
                 shown(screen)
@@ -215,10 +225,14 @@ class HomeTest {
             }
             tap(QuickAccessFunction.MyFavoriteOrders)
             assertEquals(HistoryActivity::class.java.name, waitFor { shadowOf(main).nextStartedActivity }.component?.className)
-        } finally {
-            while (settings.size() > 0) settings.remove(0)
-            settings.addAll(saved)
         }
+    }
+
+    /** The Inbox quick access opens the inbox list, as the drawer's Inbox does (it opened the order history). */
+    @Test
+    fun theCampusQuickAccessInboxOpensTheInboxList() = withQuickAccess(listOf(QuickAccessFunction.Inbox)) { tap ->
+        tap(QuickAccessFunction.Inbox)
+        shown(InboxListFragment::class.java)
     }
 
     @Test

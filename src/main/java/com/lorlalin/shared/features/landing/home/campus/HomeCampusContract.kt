@@ -50,6 +50,7 @@ interface HomeCampusContract : ViewModelContract<HomeCampusContract.Event, HomeC
     sealed class Effect {
         object GotoHomeEffect : Effect()
         object GotoProfileEffect : Effect()
+        object GotoReceiptEffect : Effect()
         object GotoTrackingEffect : Effect()
         object GotoSendGiftEffect : Effect()
         object GotoLoyaltyAndGiftEffect : Effect()

@@ -587,7 +587,7 @@ class HomeCampusViewModel(
                 pendingOrderStart = false
                 return null
             }
-            ShowCheckoutDialogResult -> return HomeCampusContract.Effect.GotoTrackingEffect
+            ShowCheckoutDialogResult -> return HomeCampusContract.Effect.GotoReceiptEffect
             ShowOrderTypeResult -> return HomeCampusContract.Effect.GotoPaymentMethodsEffect
             ShowLoyaltyResult -> return HomeCampusContract.Effect.GotoSendGiftEffect
             HomeResult.DismissResult -> return HomeCampusContract.Effect.GotoBrowseMenuEffect

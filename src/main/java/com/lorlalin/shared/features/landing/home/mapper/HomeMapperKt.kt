@@ -387,6 +387,9 @@ val homeCampusEffectToOutput: (HomeCampusContract.Effect?) -> HomeController.Out
                 HomeController.Output.GotoTracking
             }
 
+            // The Inbox quick access's effect: the inbox list, as the drawer's Inbox opens it.
+            HomeCampusContract.Effect.GotoReceiptEffect -> HomeController.Output.GotoInbox
+
             is HomeCampusContract.Effect.GotoPaymentMethodsEffect -> HomeController.Output.PaymentMethodEvent(
                 false
             )
