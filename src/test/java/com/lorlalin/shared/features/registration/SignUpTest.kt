@@ -8,6 +8,7 @@ import android.net.Uri
 import android.os.Looper
 import android.view.View
 import android.webkit.WebView
+import android.widget.CheckBox
 import android.widget.EditText
 import android.widget.TextView
 import androidx.test.core.app.ApplicationProvider
@@ -105,6 +106,9 @@ class SignUpTest {
         // consent, which the served settings don't ask for, is hidden (its unrendered box and error showed).
         assertEquals("By signing up, you agree to the privacy policy.", waitFor { activity.findViewById<TextView>(R.id.tv_terms_and_conditions).text.toString().ifEmpty { null } })
         assertEquals(false, activity.findViewById<View>(R.id.personal_info_consent).isShown)
+        // The news-by-e-mail box shows what will be sent, checked at first (it showed unticked, and was sent as ticked);
+        // the customer unticks it.
+        click(waitFor { activity.findViewById<CheckBox>(R.id.checkbox_subscribe).takeIf { it.isChecked } })
         next()
 
         // The flow completes and closes the screen, with the new customer signed in.
@@ -112,7 +116,8 @@ class SignUpTest {
         assertSignedIn("sam.lee@example.com")
         val customer = runBlocking { SharedApplication.INSTANCE.appComponent.userDataSource().observeUser().first() }
         assertEquals(listOf("Sam", "Lee", "02139", "1990-03-05"), listOf(customer?.first, customer?.last, customer?.postalCode, customer?.birthDate))
-        assertEquals("6175550188", StubServer.shared().customers.byEmail("sam.lee@example.com")!!.profile.str("PhoneNumber"))
+        val profile = StubServer.shared().customers.byEmail("sam.lee@example.com")!!.profile
+        assertEquals(listOf("6175550188", false), listOf(profile.str("PhoneNumber"), profile.get("ReceiveEmails").asBoolean))
     }
 
     @Test

@@ -82,8 +82,8 @@ class SignUpTermsAndConditionsFragment : BaseFragment() {
         viewModel.viewState.observe(viewLifecycleOwner, Observer {
             when (it) {
                 is SignUpViewState2 -> {
-                    // The page's terms text with its links, and the consent as the state has it (the page's kind 14 of
-                    // ChangeHandler, taken in here).
+                    // The page's terms text with its links, and the e-mail box and the consent as the state has them (the
+                    // page's kind 14 of ChangeHandler, taken in here).
                     binding.termsText?.text = SpannableStringBuilder().apply {
                         append(getText(if (it.isUpdatingUserFlow) R.string.mgn_update_user_terms_and_cond_first else R.string.mgn_sign_up_terms_and_cond_first))
                         append(getText(R.string.mgn_msg_sign_up_terms_and_cond_space_mark))
@@ -94,6 +94,7 @@ class SignUpTermsAndConditionsFragment : BaseFragment() {
                         privacy?.let { url -> appendLink(getText(R.string.mgn_msg_sign_up_privacy_policy), url) }
                         append(getText(R.string.mgn_msg_sign_up_additional_text))
                     }
+                    binding.subscribeCheckbox.isChecked = it.termsAndConditionsViewState.isTermsAccepted
                     binding.personalInfoConsent?.render(it.termsAndConditionsViewState.personalInfoConsent)
                 }
             }
