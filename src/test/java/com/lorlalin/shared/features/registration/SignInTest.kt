@@ -92,6 +92,8 @@ class SignInTest {
         val email = waitFor { activity.findViewById<TextInputLayoutWithWarningView>(R.id.input_email)?.takeIf { it.isShown && activity.findViewById<View>(R.id.btn_reset) != null } }
         assertEquals("rae.fay@example.com", email.text)
         click(activity.findViewById(R.id.btn_reset))
+        // The message says the code was e-mailed (it said a temporary password was).
+        waitFor { TestBackend.dialogTexts(activity.supportFragmentManager).firstOrNull { it == "We sent you an e-mail with a code to reset your password" } }
         // A wrong code is refused: the code page shows its error row, with its message.
         val code = waitFor { StubServer.shared().customers.resetCode("rae.fay@example.com") }
         listOf(R.id.digit1, R.id.digit2, R.id.digit3, R.id.digit4).forEachIndexed { i, id ->

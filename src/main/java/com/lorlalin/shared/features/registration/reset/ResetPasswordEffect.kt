@@ -8,7 +8,7 @@ sealed class ResetPasswordEffect {
     data class ErrorEffect(val message: String): ResetPasswordEffect()
     /**
      * These Int fields are string resource ids, unlike ErrorEffect, which carries ready text. The
-     * defaults give the temporary-password notice with a got-it button.
+     * defaults give the notice that the reset code was e-mailed, with a got-it button.
      */
     data class ShowMessageEffect(val message: Int = R.string.mgn_msg_the_email_with_the_temporary_password_has_been_sent,
                                  val btnTitle: Int = R.string.mgn_label_got_it):
