@@ -143,8 +143,9 @@ class HomeSecondaryScreensTest {
         assertEquals(Intent.ACTION_CHOOSER, chooser.action)
         val share = chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
         assertEquals(listOf(Intent.ACTION_SEND, "text/plain"), listOf(share.action, share.type))
-        // The shared text carries the code.
-        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).orEmpty(), "FRIEND$id" in share.getStringExtra(Intent.EXTRA_TEXT).orEmpty())
+        // The shared text carries the code, then the served download link and share URL (it ended "Get the app: ").
+        val text = share.getStringExtra(Intent.EXTRA_TEXT).orEmpty()
+        assertTrue(text, "FRIEND$id" in text && text.endsWith("Get the app: https://orderon.example/app https://orderon.example/refer"))
     }
 
     @Test

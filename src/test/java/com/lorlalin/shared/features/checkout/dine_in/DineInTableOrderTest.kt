@@ -222,6 +222,8 @@ class DineInTableOrderTest {
                 TestBackend.signUp(users, email)
                 users.generateGiftCard(2, GenerateCardRequest(initialAmount = 0.0))
                 StubServer.shared().customers.byEmail(email)!!.paymentCards.single().card()
+                // The app data that the splash loads at the app's start, the served settings among them.
+                app.initialAppDataSource().loadUserData(refreshData = true)
             }
             val intent = app.flowIntentFactory().createIntent(OrderSummaryFlowData.DineInScanOrderSummaryFlowData(101, OrderType.InRestaurantTableOrder, tableOrder))
             val screen = Robolectric.buildActivity(OrderActivity::class.java, intent).setup()
@@ -240,6 +242,8 @@ class DineInTableOrderTest {
             // Its toolbar names the table.
             val table = checkout.getString(R.string.mgn_format_table_number, "")
             TestBackend.waitFor { checkout.requireView().findViewById<ToolbarSimple>(R.id.toolbar).titleView?.text?.toString()?.takeIf { it.startsWith(table) } }
+            // The terms line above the pay names the served terms page (it read "I accept the .").
+            assertEquals("I accept the loyalty terms.", checkout.requireView().findViewById<View>(R.id.order_loyalty).findViewById<TextView>(R.id.terms).text.toString())
             val row = checkout.requireView().findViewById<View>(R.id.order_loyalty).findViewById<View>(R.id.btn_rewards_and_offers)
             waitUntil { row.isShown }
             TestBackend.click(row)
