@@ -17,6 +17,7 @@ import com.lorlalin.shared.features.location.pickup.views.location_list.Location
 import com.lorlalin.shared.presentation.BaseDialogFragment
 import com.lorlalin.shared.presentation.BaseViewModel
 
+import kotlinx.coroutines.channels.a_2
 import theme.dialogTheme
 
 class LocationPickerDialogFragment : BaseDialogFragment() {
@@ -52,19 +53,25 @@ class LocationPickerDialogFragment : BaseDialogFragment() {
         locationList = view.findViewById(R.id.location_list_view)
         bindLocations(locationList, locations, displayLogo)
 
-        // Events go only to the host activity. A null activity drops them, and an activity that
-        // does not implement LocationPickerListener makes the cast throw ClassCastException.
+        // Events go to the nearest parent fragment that is a LocationPickerListener, else to the
+        // host activity when it is one; with neither they are dropped.
         locationList.observe(this) { locationUIEvent: LocationListView.ViewEvent ->
+            val listener = a_2.v(this, LocationPickerListener::class.java)
             when (locationUIEvent) {
                 is LocationListView.ViewEvent.SelectLocationEvent -> {
-                    (activity as LocationPickerListener?)?.onLocationDetails(locationUIEvent.location)
+                    listener?.onLocationDetails(locationUIEvent.location)
+                    dismiss()
+                }
+                // A row's tap (the list sends it as its order button's event) picks the location too.
+                is LocationListView.ViewEvent.BtnLocationOrderEvent -> {
+                    listener?.onLocationDetails(locationUIEvent.location)
                     dismiss()
                 }
                 is LocationListView.ViewEvent.ShowLocationInfoEvent -> {
-                    (activity as LocationPickerListener?)?.onLocationSelected(locationUIEvent.location)
+                    listener?.onLocationSelected(locationUIEvent.location)
                 }
                 is LocationListView.ViewEvent.ChangeFavouriteEvent -> {
-                    (activity as LocationPickerListener?)?.onLocationRemoved(locationUIEvent.location)
+                    listener?.onLocationRemoved(locationUIEvent.location)
                 }
                 else -> {}
             }

@@ -86,6 +86,7 @@ import stubs.server.int
 import stubs.server.str
 import java.time.Duration
 import java.util.UUID
+import locationPicker.LocationPickerDialogFragment
 
 /** Issue 11's jobs from the home: the campus location list, the order type at a location, curbside, a location's details, delivery addresses, the time-slot picker. */
 @RunWith(RobolectricTestRunner::class)
@@ -396,12 +397,13 @@ class LocationJobsTest {
 
     @Test
     fun aSavedAddressOpensTheDeliveryMenuOfTheLocationThatDeliversThere() {
-        // An address 4 km west of King St (brand 1's one location that delivers that far; Harbor Noodles does not), and one in
-        // Montreal, where no location delivers.
+        // An address 4 km west of King St (brand 1's one location that delivers that far; Harbor Noodles does not), one in
+        // Montreal, where no location delivers, and one on Front St, which both King St and Harbor Noodles reach.
         val component = SharedApplication.INSTANCE.appComponent
         runBlocking {
             for (address in listOf(DeliveryAddress(streetName = "900 King St W", city = "Toronto", postalCode = "M5V 1P1", latitude = 43.6487, longitude = -79.4300),
-                DeliveryAddress(streetName = "1 Rue Sherbrooke", city = "Montreal", postalCode = "H3A 0G4", latitude = 45.5017, longitude = -73.5673))) {
+                DeliveryAddress(streetName = "1 Rue Sherbrooke", city = "Montreal", postalCode = "H3A 0G4", latitude = 45.5017, longitude = -73.5673),
+                DeliveryAddress(streetName = "100 Front St W", city = "Toronto", postalCode = "M5J 1E3", latitude = 43.6455, longitude = -79.3790))) {
                 AddDeliveryAddressesUseCase(component.userDataSource(), Dispatchers.IO)(AddDeliveryAddressesRequest(address)).last()
             }
         }
@@ -418,6 +420,18 @@ class LocationJobsTest {
         val flow = opened(main).getParcelableExtra<FlowData>("extra_flow_data") as OrderFlowData.ShowMenuItemListForDeliveryFlowData
         val address = StubServer.shared().customers.byEmail(email)!!.addresses.single { it.str("StreetName") == "900 King St W" }
         assertEquals(101 to address.int("Id"), flow.restaurantId to flow.deliveryAddressId)
+
+        // The Front St address: the two locations are offered, and the one picked (Harbor Noodles) opens its delivery menu.
+        TestBackend.click(waitFor { list.children.firstOrNull { "100 Front St W" in texts(it) } })
+        val picker = waitFor { fragments(screen.childFragmentManager).filterIsInstance<LocationPickerDialogFragment>().firstOrNull { it.view != null } }
+        val locations = waitFor { picker.requireView().findViewById<RecyclerView>(R.id.locations)?.takeIf { it.adapter!!.itemCount == 2 } }
+        val names = (locations.adapter as LocationAdapter).currentList.map { it.name }
+        assertEquals(setOf("Harbor Noodles Front St", "Maple Grill King St (24 h)"), names.toSet())
+        locations.scrollToPosition(names.indexOf("Harbor Noodles Front St"))
+        TestBackend.click(waitFor { locations.children.firstOrNull { "Harbor Noodles Front St" in texts(it) } })
+        val chosen = opened(main).getParcelableExtra<FlowData>("extra_flow_data") as OrderFlowData.ShowMenuItemListForDeliveryFlowData
+        val front = StubServer.shared().customers.byEmail(email)!!.addresses.single { it.str("StreetName") == "100 Front St W" }
+        assertEquals(201 to front.int("Id"), chosen.restaurantId to chosen.deliveryAddressId)
     }
 
     @Test

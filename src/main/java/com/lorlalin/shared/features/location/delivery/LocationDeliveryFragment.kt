@@ -12,6 +12,7 @@ import com.lorlalin.orderon.R
 import com.lorlalin.shared.data.dataSource.order.SharedOrderItem
 import com.lorlalin.shared.data.network.model.OrderType
 import com.lorlalin.shared.data.ui.DeliveryAddress
+import com.lorlalin.shared.data.ui.Location
 import com.lorlalin.shared.features.checkout.OrderSummaryFlowData
 import com.lorlalin.shared.features.checkout.dialogs.message.MessageDialog
 import com.lorlalin.shared.features.location.ChosenLocationData
@@ -31,6 +32,7 @@ import com.lorlalin.shared.presentation.widget.IconType
 import com.lorlalin.shared.util.findNavController
 import com.lorlalin.shared.util.viewModelDelegate
 import kotlinx.parcelize.Parcelize
+import locationPicker.LocationPickerDialogFragment
 
 /**
  * The delivery tab of the order-flow screen and the delivery-addresses screen: pick, add, search,
@@ -38,7 +40,7 @@ import kotlinx.parcelize.Parcelize
  * carry a LocationDeliveryFlowData under "arg_flow_data".
  */
 open class LocationDeliveryFragment : BaseFragment(), LocationDeliveryController.EffectSource,
-    EditDeliveryAddressDialog.OnDeliveryAddressSelectedListener {
+    EditDeliveryAddressDialog.OnDeliveryAddressSelectedListener, LocationPickerDialogFragment.LocationPickerListener {
 
     sealed class LocationDeliveryFlowData : Parcelable {
         @Parcelize
@@ -90,6 +92,14 @@ open class LocationDeliveryFragment : BaseFragment(), LocationDeliveryController
                     router.navigate(navigator, NavigationRequest(flowData.javaClass, flowData, NavigationFlags.DefaultFlags))
                 }
             }
+            // Several locations deliver to the chosen address: the location picker lists them, and the one picked comes
+            // back through onLocationDetails.
+            is LocationDeliveryEffect.ShowLocationsToChooseEffect -> LocationPickerDialogFragment().apply {
+                arguments = Bundle().apply {
+                    putParcelableArrayList("arg_locations", ArrayList(effect.location))
+                    putBoolean("arg_display_logo", effect.displayLogo)
+                }
+            }.show(childFragmentManager, null)
             is LocationDeliveryEffect.ReturnDeliveryLocationEffect -> activity?.run {
                 setResult(
                     Activity.RESULT_OK,
@@ -125,6 +135,19 @@ open class LocationDeliveryFragment : BaseFragment(), LocationDeliveryController
             create().show(childFragmentManager, null)
         }
     }
+
+    /**
+     * The location picker's answers: the location picked (onLocationDetails, as the picker sends a pick) is the one
+     * that delivers; its info and favourite buttons go to the controller's events of those names.
+     */
+    override fun onLocationDetails(location: Location) =
+        controller.input(LocationDeliveryController.LocationDeliveryEvent.OnLocationSelectedEvent(location))
+
+    override fun onLocationSelected(location: Location) =
+        controller.input(LocationDeliveryController.LocationDeliveryEvent.ShowLocationInfoEvent(location))
+
+    override fun onLocationRemoved(location: Location) =
+        controller.input(LocationDeliveryController.LocationDeliveryEvent.ChangeFavouriteEvent(location))
 
     /**
      * The address editor's confirmed address: a saved one (it has an id) is updated.
