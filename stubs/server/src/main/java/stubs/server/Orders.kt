@@ -19,6 +19,8 @@ class Orders(private val s: StubServer) {
 
     private val pathTypes = mapOf("quick" to "InRestaurantTableOrder", "takeout" to "TakeOutOrder", "delivery" to "DeliveryOrder",
         "timeslot" to "TimeSlotOrder", "scanandpay" to "ScanAndPayOrder")
+    /** Each customer's order type last calculated at a location: the quick route takes a quick order as well as a table order, and keeps it as calculated. */
+    private val calculatedTypes = mutableMapOf<Pair<Int, Int>, String?>()
 
     /** One order line priced from the catalogue: the chosen price times the quantity, plus its options, whose quantities the app sends for the whole line. */
     private fun priceLine(location: JsonObject, line: JsonObject): Pair<JsonObject, Double> {
@@ -126,9 +128,10 @@ class Orders(private val s: StubServer) {
         return order
     }
 
-    private fun place(c: Call, orderType: String): JsonObject {
+    private fun place(c: Call, pathType: String): JsonObject {
         val customer = s.customers.of(c)
         val location = cat.location(c)
+        val orderType = calculatedTypes[customer.id to location.int("Id")!!]?.takeIf { pathType == "InRestaurantTableOrder" && it == "InRestaurantQuickOrder" } ?: pathType
         val b = c.obj()
         if (!cat.offersOrderType(location, orderType)) throw ApiError(400, "ERR411", "This location does not take this order type")
         val at = try { targetTime(location, b.str("Date"), b.str("Time")) } catch (e: ApiError) {
@@ -307,6 +310,7 @@ class Orders(private val s: StubServer) {
             val customer = customers.of(c)
             val location = cat.location(c)
             val b = c.obj()
+            calculatedTypes[customer.id to location.int("Id")!!] = b.str("OrderType")
             val at = targetTime(location, b.str("TargetDate"), b.str("TargetTime"))
             val priced = price(location, b.str("OrderType"), b, customer, c.query["applyDiscounts"] != "false")
             json("OrderMenuItems" to priced.lines, "TableCheck" to priced.check, "TargetTime" to at.toString(),

@@ -101,7 +101,7 @@ interface BasketDataSourceRemote {
             // A null order type is placed as a take-out order.
             val result: TableOrderResponse = when(request.orderType ?: OrderType.TakeOutOrder) {
                 // Only this branch sends the order extra.
-                OrderType.InRestaurantTableOrder -> {
+                OrderType.InRestaurantTableOrder, OrderType.InRestaurantQuickOrder -> {
                     val result = tacitApi.createQuickOrder(
                         restaurantId = restaurantId,
                         customerId = customerId,
@@ -211,7 +211,6 @@ interface BasketDataSourceRemote {
                     result
                 }
 
-                OrderType.InRestaurantQuickOrder -> throw NotImplementedError("Not implemented")
                 OrderType.SelfCheckoutOrder -> throw NotImplementedError("Not implemented")
             }
 

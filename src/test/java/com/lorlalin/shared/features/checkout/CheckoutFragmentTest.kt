@@ -230,6 +230,14 @@ class CheckoutFragmentTest {
         assertEquals(OrderType.TimeSlotOrder to (point.id to "Room 12"), stored.orderType to stored.firstSeating?.deliveryPoint?.let { it.id to it.pathDescriptor })
     }
 
+    @Test
+    fun aQuickOrderIsPlacedAndItsReceiptOpens() {
+        runBlocking { component.userDataSource().createGuest() }
+        // The server holds it as the quick order that it was placed as, and the checkout hands over to its receipt.
+        assertEquals(OrderType.InRestaurantQuickOrder, placeFromCheckout(OrderSummaryFlowData.QuickOrderSummaryFlowData(101)).orderType)
+        TestBackend.waitFor { TestBackend.fragments(activity.supportFragmentManager).filterIsInstance<OrderReceiptFragment>().firstOrNull()?.view }
+    }
+
     /** A burger in the location's basket of [flow]'s order type ([setUp] sets the type's own part, as its menu does), the
      * checkout that [flow] opens, calculated, and its place order tapped (the offers it opens first are declined): the
      * order that the server holds. */
