@@ -460,7 +460,7 @@ open class CheckoutViewModel(
         return state.copy(
             isLoading = basket.isEmpty.not(),
             locationState = CheckoutState.LocationState(orderType = data?.orderType, location = basket.location,
-                curbsideData = basket.curbsideData, beaconData = basket.beaconData,
+                curbsideData = basket.curbsideData, beaconData = basket.beaconData, tableNumber = findTableOrder()?.table,
                 isCurbsideFlow = (data as? OrderSummaryFlowData.TakeOutOrderSummaryFlowData)?.isCurbsideFlow ?: false),
             orderedItemsState = state.orderedItemsState.copy(isLoading = false, items = basket.orderItems.toList(), orderType = data?.orderType,
                 preOrderedItems = basket.orderItems.filter { it.isNeedSentToKitchen }).withPointsPrices(basket),

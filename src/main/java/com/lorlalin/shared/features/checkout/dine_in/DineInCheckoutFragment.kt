@@ -99,10 +99,10 @@ class DineInCheckoutFragment : CheckoutFragment(), SendToKitchenDialog.SendToKit
     }
 
     /**
-     * startPrint alone decides whether the refreshed order may raise the items alert.
+     * startPrint (the items were sent to the kitchen) decides whether the refreshed check replaces the checkout's order.
      */
     override fun onResult(startPrint: Boolean) {
-        viewModel2.handleEvent(CheckoutContract.CheckoutEvent.RefreshDineInOrderEvent(isAfterAddItems = startPrint))
+        viewModel2.handleEvent(CheckoutContract.CheckoutEvent.RefreshDineInOrderEvent(isItemsReordered = startPrint))
     }
 
     override fun getLayoutResId(): Int {

@@ -39,6 +39,7 @@ import com.lorlalin.shared.features.checkout.CheckoutContract.CheckoutEvent
 import com.lorlalin.shared.features.checkout.OrderSummaryFlowData
 import com.lorlalin.shared.features.checkout.dine_in.kitchen.KitchenEffect
 import com.lorlalin.shared.features.checkout.dine_in.kitchen.SendToKitchenEvent
+import com.lorlalin.shared.features.checkout.dine_in.kitchen.SendToKitchenDialog
 import com.lorlalin.shared.features.checkout.dine_in.kitchen.SendToKitchenFlowData
 import com.lorlalin.shared.features.checkout.dine_in.kitchen.sendToKitchenViewModel
 import kotlinx.coroutines.flow.first
@@ -210,14 +211,14 @@ class DineInTableOrderTest {
 
     /** A table of its own ([number]; the stand-in keeps each table's open check, so it is put back afterwards), whose check
      * a new customer with a card of the brand's loyalty program ([card] sets what it holds) scans, and two burgers are sent
-     * to it; [test] gets the customer's e-mail, the check and its dine-in checkout, opened as the scan opens it. */
-    private fun atTableWithLoyaltyCard(number: Int, card: JsonObject.() -> Unit, test: (String, TableOrder, DineInCheckoutFragment) -> Unit) {
+     * to it (or, not [sent], added only); [test] gets the customer's e-mail, the check and its dine-in checkout, opened as the scan opens it. */
+    private fun atTableWithLoyaltyCard(number: Int, card: JsonObject.() -> Unit, sent: Boolean = true, test: (String, TableOrder, DineInCheckoutFragment) -> Unit) {
         val tables = StubServer.shared().catalogue.data.getAsJsonArray("Tables")
         val table = JsonObject().apply { addProperty("Code", "MG101-T$number"); addProperty("LocationId", 101); addProperty("Table", "$number") }
         tables.add(table)
         try {
             val email = "dine.${UUID.randomUUID()}@example.com"
-            val tableOrder = scanTableAndAddItems("MG101-T$number", sent = true) {
+            val tableOrder = scanTableAndAddItems("MG101-T$number", sent) {
                 val users = app.userDataSource() as UserDataSource.Impl
                 TestBackend.signUp(users, email)
                 users.generateGiftCard(2, GenerateCardRequest(initialAmount = 0.0))
@@ -238,8 +239,8 @@ class DineInTableOrderTest {
         // The customer's card holds 600 points (the "Free fries" reward, $4 off, takes 500).
         atTableWithLoyaltyCard(9, { addProperty("Points", 600) }) { _, tableOrder, checkout ->
             // Its toolbar names the table.
-            val table = checkout.getString(R.string.mgn_format_table_number, "")
-            TestBackend.waitFor { checkout.requireView().findViewById<ToolbarSimple>(R.id.toolbar).titleView?.text?.toString()?.takeIf { it.startsWith(table) } }
+            val table = checkout.getString(R.string.mgn_format_table_number, "9")
+            TestBackend.waitFor { checkout.requireView().findViewById<ToolbarSimple>(R.id.toolbar).titleView?.text?.toString()?.takeIf { it == table } }
             val row = checkout.requireView().findViewById<View>(R.id.order_loyalty).findViewById<View>(R.id.btn_rewards_and_offers)
             waitUntil { row.isShown }
             TestBackend.click(row)
@@ -255,6 +256,24 @@ class DineInTableOrderTest {
             waitUntil { check()?.discounts?.any { it.value == 4.0 } == true }
             assertEquals("${check()}", 16.95, check()!!.totalAmount!!, 0.001)
             assertEquals(tableOrder.posOrderId, model.findTableOrder()!!.posOrderId)
+        }
+
+    /** Two burgers added at the table are sent from the dine-in checkout's send bar, then its dialog's button: the open
+     * checkout then holds the check that the kitchen got, and offers its pay button. */
+    @Test
+    fun itemsSentFromTheDineInCheckoutLeaveItWithTheSentCheckAndItsPayButton() =
+        atTableWithLoyaltyCard(11, {}, sent = false) { _, tableOrder, checkout ->
+            val send = checkout.requireView().findViewById<TextView>(R.id.btn_send_order)
+            waitUntil { send.isShown }
+            TestBackend.click(send)
+            fun dialog() = checkout.childFragmentManager.findFragmentByTag("SendToKitchenDialogTag") as SendToKitchenDialog?
+            TestBackend.click(TestBackend.waitFor { dialog()?.view?.findViewById<View>(R.id.btn_send_order)?.takeIf { it.isShown } })
+            val place = checkout.requireView().findViewById<TextView>(R.id.btn_place_order)
+            waitUntil { !send.isShown && place.isShown }
+            val model = checkout.viewModel as DineInCheckoutViewModel
+            assertEquals(listOf(false, true, checkout.getString(R.string.mgn_checkout_dine_in_scan_btn_title_pay_get_points)),
+                listOf(send.isShown, place.isShown, place.text.toString()))
+            assertEquals(tableOrder.orderMenuItems.map { it.menuItemId } + 101, model.findTableOrder()!!.orderMenuItems.map { it.menuItemId })
         }
 
     /** Points redeemed at the table: a customer whose loyalty card holds $40 scans a check of two burgers sent to the
