@@ -545,7 +545,11 @@ open class CheckoutViewModel(
                     }
                     state.copy(isLoading = false)
                 }
-                is PlaceOrderUseCaseResult -> state.copy(isLoading = false)
+                is PlaceOrderUseCaseResult -> state.copy(isLoading = false).also {
+                    // The order is placed: its basket is emptied (a dine-in scan's as its checkout closes, onCleared).
+                    orderSummaryFlowData?.takeIf { it !is OrderSummaryFlowData.DineInScanOrderSummaryFlowData }
+                        ?.let { data -> viewModelScope.launch { clearBasketCoroutine(data.restaurantId, ClearBasketNoOp) } }
+                }
                 is GetPairingsUseCase.PairingsResult -> state.copy(pairingsViewState = CheckoutState.PairingsViewState(when (data) {
                     is GetPairingsUseCase.PairingsResult.MenuItemsPairings -> data.pairings.map {
                         CheckoutState.PairingsViewState.PairingDataHolder(it.id, it.name, it.imageUrl, PairingType.PAIRING_MENU_ITEM) }

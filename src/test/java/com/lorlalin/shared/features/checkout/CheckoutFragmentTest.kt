@@ -63,6 +63,12 @@ import app.orders.OrderEvent
 import app.orders.OrderEventHandler
 import com.lorlalin.analytics.impl.AnalyticsRouter
 import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.Dispatchers
+import app.api2.Result2
+import androidx.navigation.fragment.NavHostFragment
+import com.lorlalin.campus.features.landing.home.CustomHomeFragment
+import com.lorlalin.shared.domain.usecases.order.ReorderFromOrderHistoryUseCase
+import com.lorlalin.shared.domain.usecases.order.ReorderFromOrderHistoryUseCase.ReorderRequest.ReorderByOrderIdRequest
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -94,6 +100,7 @@ class CheckoutFragmentTest {
     @After
     fun close() {
         if (::screen.isInitialized) screen.pause().stop().destroy()
+        TestBackend.closeScreens()
     }
 
     private fun checkout() = activity.supportFragmentManager.fragments.flatMap { it.childFragmentManager.fragments }
@@ -201,6 +208,18 @@ class CheckoutFragmentTest {
         fun receipt() = activity.supportFragmentManager.fragments.flatMap { it.childFragmentManager.fragments }.any { it is OrderReceiptFragment }
         waitUntil { receipt() }
         assertTrue(receipt())
+        // The placed order's basket is emptied: the home's order button counts no items, and the order's reorder (the
+        // order history's use case) brings back its one line of two burgers alone.
+        fun basket() = runBlocking { component.basketRepository().getCurrentBasket() }?.orderItems.orEmpty().map { it.itemNumber to it.quantity }
+        waitUntil { basket().isEmpty() }
+        assertEquals(emptyList<Pair<Int, Int>>(), basket())
+        val main = TestBackend.launchMain()
+        val orderNow = TestBackend.current<CustomHomeFragment>(main.supportFragmentManager.findFragmentById(R.id.my_nav_host_fragment) as NavHostFragment).binding.orderNow
+        waitUntil { orderNow.text.toString() == main.getString(R.string.mgn_home_order_now_button) }
+        assertEquals(main.getString(R.string.mgn_home_order_now_button), orderNow.text.toString())
+        runBlocking { ReorderFromOrderHistoryUseCase.FullReorderImpl(component.basketRepository(), component.restaurantRepository(), Dispatchers.Unconfined)
+            .invokeFlow(ReorderByOrderIdRequest(101, placed.tableOrder.id!!, OrderType.TakeOutOrder, null)).first { it !is Result2.Loading } }
+        assertEquals(listOf(101 to 2), basket())
         // Placing it showed the loading state only, not the no-internet message.
         assertEquals(null, activity.supportFragmentManager.findFragmentByTag("TAG_NO_INTERNET_CONNECTION_DIALOG"))
     }
