@@ -128,8 +128,9 @@ class Money(private val s: StubServer) {
         val out = check.num("OutAmount")!!
         // Items paid in points leave nothing owed: their points unit is still taken from the card.
         if (payment == null || out <= 0.0 && payment.list("Payments").none { (it.num("PointsAmount") ?: 0.0) > 0.0 }) return
+        // A payment of one method may carry no units; one that names no method (a tip alone) pays nothing now.
         val units = payment.list("Payments").ifEmpty {
-            listOf(payment.copy().apply { addProperty("PaidAmount", payment.num("TotalAmount") ?: out) })
+            listOfNotNull(payment.takeIf { it.str("PaymentMethod") != null }?.copy()?.apply { addProperty("PaidAmount", payment.num("TotalAmount") ?: out) })
         }.filter { it.str("PaymentMethod") !in payLater }
         if (units.isEmpty()) return
         val plan = units.map { u ->

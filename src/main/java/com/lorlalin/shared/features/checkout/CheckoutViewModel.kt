@@ -372,7 +372,9 @@ open class CheckoutViewModel(
         val state = getOrCreateViewState()
         // The chosen methods share the amount due now (a tip or a new calculation since they were chosen included).
         val units = ArrayList(calculatePayments(orderUseCase(), selectedPayments, true).map { PaymentsManager.CalcPaymentUnit(it.paymentMethod, it.paidAmount, it.canEditAmount) })
-        if (units.isEmpty() && !state.loyaltyRedemptionState.isChecked && paymentsManager.selectedItemIds.isEmpty()) return null
+        // With no method chosen, the order still carries the tip that its total shows (the payment data is the tip's way).
+        if (units.isEmpty() && !state.loyaltyRedemptionState.isChecked && paymentsManager.selectedItemIds.isEmpty() &&
+            (state.summary.tipValue == null || !state.summary.tipsEnabled)) return null
         val payments = paymentsManager.buildPaymentUnits(units, googlePayResult, paymentId, false)
         return PaymentData(
             tipAmount = state.summary.tipValue?.tipAmount,

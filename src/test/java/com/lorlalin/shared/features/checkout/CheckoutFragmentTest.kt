@@ -205,6 +205,8 @@ class CheckoutFragmentTest {
         val stored = runBlocking { component.restaurantApi().getOrder(101, placed.tableOrder.id!!, false) }
         assertEquals(OrderType.TakeOutOrder, stored.orderType)
         assertEquals(listOf(1.9), stored.tableChecks!!.single().discounts!!.map { it.value })
+        // No payment method was chosen: the order still carries the tip that the checkout's total showed (10% of $19.00).
+        assertEquals(1.9, stored.tableChecks!!.single().tipsAmount!!, 0.001)
         fun receipt() = activity.supportFragmentManager.fragments.flatMap { it.childFragmentManager.fragments }.any { it is OrderReceiptFragment }
         waitUntil { receipt() }
         assertTrue(receipt())
