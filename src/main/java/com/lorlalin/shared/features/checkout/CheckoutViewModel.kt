@@ -372,7 +372,9 @@ open class CheckoutViewModel(
         val state = getOrCreateViewState()
         // The chosen methods share the amount due now (a tip or a new calculation since they were chosen included).
         val units = ArrayList(calculatePayments(orderUseCase(), selectedPayments, true).map { PaymentsManager.CalcPaymentUnit(it.paymentMethod, it.paidAmount, it.canEditAmount) })
-        if (units.isEmpty() && !state.loyaltyRedemptionState.isChecked && paymentsManager.selectedItemIds.isEmpty()) return null
+        // With no method chosen, the order still carries the tip that its total shows (the payment data is the tip's way).
+        if (units.isEmpty() && !state.loyaltyRedemptionState.isChecked && paymentsManager.selectedItemIds.isEmpty() &&
+            (state.summary.tipValue == null || !state.summary.tipsEnabled)) return null
         val payments = paymentsManager.buildPaymentUnits(units, googlePayResult, paymentId, false)
         return PaymentData(
             tipAmount = state.summary.tipValue?.tipAmount,
@@ -545,7 +547,11 @@ open class CheckoutViewModel(
                     }
                     state.copy(isLoading = false)
                 }
-                is PlaceOrderUseCaseResult -> state.copy(isLoading = false)
+                is PlaceOrderUseCaseResult -> state.copy(isLoading = false).also {
+                    // The order is placed: its basket is emptied (a dine-in scan's as its checkout closes, onCleared).
+                    orderSummaryFlowData?.takeIf { it !is OrderSummaryFlowData.DineInScanOrderSummaryFlowData }
+                        ?.let { data -> viewModelScope.launch { clearBasketCoroutine(data.restaurantId, ClearBasketNoOp) } }
+                }
                 is GetPairingsUseCase.PairingsResult -> state.copy(pairingsViewState = CheckoutState.PairingsViewState(when (data) {
                     is GetPairingsUseCase.PairingsResult.MenuItemsPairings -> data.pairings.map {
                         CheckoutState.PairingsViewState.PairingDataHolder(it.id, it.name, it.imageUrl, PairingType.PAIRING_MENU_ITEM) }
