@@ -22,6 +22,7 @@ import com.lorlalin.shared.data.dataSource.user.UserDataSource
 import com.lorlalin.shared.data.dataSource.order.SharedOrderItem
 import com.lorlalin.shared.data.network.model.OrderMenuItemResponse
 import com.lorlalin.shared.data.network.model.OrderType
+import com.lorlalin.shared.data.basket.SharedTableOrderDataSource
 import com.lorlalin.shared.data.ui.OrderedItemSpec
 import com.lorlalin.shared.features.checkout.CheckoutFragment
 import com.lorlalin.shared.features.checkout.OrderSummaryFlowData
@@ -117,6 +118,48 @@ class MenuItemListActivityTest {
             val banner = waitFor { activity.findViewById<View>(R.id.banner)?.takeIf { it.visibility == View.VISIBLE } }
             assertEquals(activity.getString(R.string.mgn_banner_msg_location_is_closed_with_no_preorder, "8:00 AM tomorrow"),
                 banner.findViewById<TextView>(R.id.message).text.toString())
+        }
+    }
+
+    /**
+     * Queen St at 6 am, before it opens, with mobile ordering off and its menu not served today (for this test): pre-order
+     * is unavailable. Its banner's buttons open the time filter ("Change time") and clear the basket ("Cancel order").
+     */
+    @Test
+    fun thePreOrderUnavailableBannersButtonsOpenTheTimeFilterAndClearTheBasket() = inTorontoTime {
+        TestBackend.atTime(DateTime.now().withTime(6, 0, 0, 0)) {
+            val catalogue = stubs.server.StubServer.shared().catalogue
+            val menu = catalogue.data.getAsJsonArray("Menus").map { it.asJsonObject }.first { it.get("Id").asInt == 1 }
+            val hours = menu.get("AvailabilitySchedules")
+            val today = DateTime.now().dayOfWeek().getAsText(java.util.Locale.ENGLISH)
+            menu.add("AvailabilitySchedules", com.google.gson.JsonArray().apply { hours.asJsonArray.filter { it.asJsonObject.get("Day").asString != today }.forEach(::add) })
+            catalogue.location(102).addProperty("MobileOrderingFlag", false)
+            try {
+                val component = SharedApplication.INSTANCE.appComponent
+                runBlocking {
+                    val items = SharedTableOrderDataSource(component.restaurantRepository(), component.settings)
+                        .fetchBasketList(102, OrderType.TakeOutOrder, listOf(OrderMenuItemResponse(menuItemId = 101, menuItemGroupId = 11)))
+                    component.basketRepository().run { saveBasket(addOrderItemListAsync(102, OrderType.TakeOutOrder, ArrayList(items))) }
+                }
+                val intent = component.flowIntentFactory().createIntent(OrderFlowData.ShowMenuItemListForTakeOutFlowData(102, "", isCurbsideFlow = false))
+                val activity = Robolectric.buildActivity(MenuItemListActivity::class.java, intent).setup().get()
+                val banner = waitFor { activity.findViewById<View>(R.id.banner)?.takeIf { it.visibility == View.VISIBLE } }
+                assertEquals(activity.getString(R.string.mgn_msg_menu_banner_pre_order_is_unavailable), banner.findViewById<TextView>(R.id.message).text.toString())
+                val fragment = activity.supportFragmentManager.fragments.filterIsInstance<MenuItemListFragment>().single()
+                fun filterShown() = fragment.childFragmentManager.fragments.any { it is FilterMenuBottomSheetDialog }
+                fun basketEmpty() = runBlocking { component.basketRepository().getCurrentBasket() }?.orderItems.isNullOrEmpty()
+                TestBackend.click(banner.findViewById(R.id.btn_negative))
+                TestBackend.waitUntil { filterShown() }
+                val shown = filterShown()
+                assertTrue(!basketEmpty())
+                TestBackend.click(banner.findViewById(R.id.btn_positive))
+                TestBackend.waitUntil { basketEmpty() }
+                // The time filter opened, then the basket was cleared (both buttons did nothing).
+                assertEquals("filter shown, basket empty", listOf(true, true), listOf(shown, basketEmpty()))
+            } finally {
+                menu.add("AvailabilitySchedules", hours)
+                catalogue.location(102).addProperty("MobileOrderingFlag", true)
+            }
         }
     }
 

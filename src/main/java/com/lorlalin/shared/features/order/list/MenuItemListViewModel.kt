@@ -234,6 +234,10 @@ class MenuItemListViewModel(
             }
             // The banner store's dismissed banners, as the badges they stand for.
             is Event.DismissedBannersChangedEvent -> handleEvent(Event.DismissedBadgesChanged(event.dismissedBanners.mapNotNull { it.toBadge() }))
+            // The banner's buttons, as the badge it stands for: its negative button clicks the badge, its positive one
+            // takes the badge's action.
+            is Event.NegativeBannerBtnClickedEvent -> event.banner.toBadge()?.let { handleEvent(Event.BadgeClicked(it)) }
+            is Event.PositiveBannerBtnClickedEvent -> event.banner.toBadge()?.let { handleEvent(Event.BadgeActionClicked(it)) }
             is Event.DismissedBadgesChanged -> {
                 // Dismissals are stored first because buildBadges reads them from itemsBuilder.
                 itemsBuilder.dismissedBadges = event.badges
