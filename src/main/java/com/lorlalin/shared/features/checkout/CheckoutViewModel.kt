@@ -444,7 +444,8 @@ open class CheckoutViewModel(
     fun buildSummaryTableOrder(state: CheckoutState, order: TableOrder?) = buildSummaryState(state, order)
 
     fun getOrderTimeViewState(order: TableOrder): CheckoutState.OrderTimeState =
-        getOrCreateViewState().timeState.copy(isLoading = false, targetTime = targetTime ?: order.earliestReadyTime, location = basket?.location)
+        getOrCreateViewState().timeState.copy(isLoading = false, targetTime = targetTime ?: basket?.timeSlotOrderData?.dateTime ?: order.earliestReadyTime,
+            location = basket?.location)
 
     open fun loadBasket(basket: CustomerBasket<*>): CheckoutState {
         this.basket = basket

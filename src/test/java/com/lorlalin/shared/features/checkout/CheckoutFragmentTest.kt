@@ -8,6 +8,7 @@ import com.shawnlin.numberpicker.NumberPicker
 import com.lorlalin.shared.features.checkout.dialogs.SharedOrderTimePickerDialog
 import org.joda.time.DateTime
 import org.joda.time.DateTimeZone
+import com.lorlalin.shared.util.getDateFormatter
 import android.widget.Button
 import android.content.DialogInterface
 import androidx.appcompat.app.AlertDialog
@@ -222,18 +223,24 @@ class CheckoutFragmentTest {
     @Test
     fun aTimeSlotOrderIsPlacedForTheSlotThatItsPickerChose() {
         runBlocking { component.userDataSource().createGuest() }
-        // King St's front desk and its lunch slot, as the time-slot picker keeps them on the basket.
+        // King St's front desk and its lunch slot tomorrow, as the time-slot picker keeps them on the basket.
         val point = runBlocking { component.restaurantRepository().getDeliveryPoints(101, null, true) }.single()
-        val stored = placeFromCheckout(OrderSummaryFlowData.TimeSlotOrderFlowData(101)) {
-            it.timeSlotOrderData = TimeSlotOrderData(point.name, DateTime.now(), point.getTimeSlots().single(), "Room 12")
-        }
+        val slot = DateTime.now().plusDays(1).withTime(12, 0, 0, 0)
+        var shown = ""
+        val stored = placeFromCheckout(OrderSummaryFlowData.TimeSlotOrderFlowData(101), {
+            it.timeSlotOrderData = TimeSlotOrderData(point.name, slot, point.getTimeSlots().single(), "Room 12")
+        }) { shown = checkout()!!.requireView().findViewById<View>(R.id.order_time).findViewById<TextView>(R.id.time).text.toString() }
         assertEquals(OrderType.TimeSlotOrder to (point.id to "Room 12"), stored.orderType to stored.firstSeating?.deliveryPoint?.let { it.id to it.pathDescriptor })
+        // The checkout's time row showed the slot's time (was the current time).
+        val format = activity.getDateFormatter()
+        assertEquals(activity.getString(R.string.mgn_checkout_template_tomorrow_date_time, format.formatMonthDayV2(slot),
+            format.formatTimeWithDayPart(slot.toLocalTime())), shown)
     }
 
     /** A burger in the location's basket of [flow]'s order type ([setUp] sets the type's own part, as its menu does), the
-     * checkout that [flow] opens, calculated, and its place order tapped (the offers it opens first are declined): the
-     * order that the server holds. */
-    private fun placeFromCheckout(flow: OrderSummaryFlowData, setUp: (CustomerBasket<OrderItem>) -> Unit = {}) = runBlocking {
+     * checkout that [flow] opens, calculated ([calculated] looks at it), and its place order tapped (the offers it opens
+     * first are declined): the order that the server holds. */
+    private fun placeFromCheckout(flow: OrderSummaryFlowData, setUp: (CustomerBasket<OrderItem>) -> Unit = {}, calculated: () -> Unit = {}) = runBlocking {
         val items = SharedTableOrderDataSource(component.restaurantRepository(), component.settings)
             .fetchBasketList(101, flow.orderType, listOf(OrderMenuItemResponse(menuItemId = 101, menuItemGroupId = 11)))
         component.basketRepository().run { saveBasket(addOrderItemListAsync(101, flow.orderType, ArrayList(items)).also(setUp)) }
@@ -241,6 +248,7 @@ class CheckoutFragmentTest {
         screen = Robolectric.buildActivity(OrderActivity::class.java, component.flowIntentFactory().createIntent(flow)).setup()
         waitUntil { items() > 0 && total() != "$0.00" }
         TestBackend.waitFor { (checkout()!!.viewModel as CheckoutViewModel).predefinedDiscounts.takeIf { it.isNotEmpty() } }
+        calculated()
         val effects = ArrayList<Any?>()
         checkout()!!.viewModel.effects.observeForever { effects.add(it) }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
