@@ -89,9 +89,9 @@ class LocationPickerDialogFragment : BaseDialogFragment() {
     }
 
     /**
-     * Renders once from the arguments: not loading, not refreshing, and nothing selected.
+     * Renders the arguments' locations, and a host's updated ones: not loading, not refreshing, and nothing selected.
      */
-    private fun bindLocations(locationListView: LocationListView, locations: List<Location>, displayLogo: Boolean) {
+    fun bindLocations(locationListView: LocationListView, locations: List<Location>, displayLogo: Boolean) {
         locationListView.render(
             LocationListView.LocationListViewState(
                 false,

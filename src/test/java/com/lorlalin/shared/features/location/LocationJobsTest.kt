@@ -427,6 +427,12 @@ class LocationJobsTest {
         val locations = waitFor { picker.requireView().findViewById<RecyclerView>(R.id.locations)?.takeIf { it.adapter!!.itemCount == 2 } }
         val names = (locations.adapter as LocationAdapter).currentList.map { it.name }
         assertEquals(setOf("Harbor Noodles Front St", "Maple Grill King St (24 h)"), names.toSet())
+        // A row's favourite button marks King St favourite at the server, and the open picker shows it.
+        locations.scrollToPosition(names.indexOf("Maple Grill King St (24 h)"))
+        fun king() = waitFor { locations.children.firstOrNull { "Maple Grill King St (24 h)" in texts(it) } }
+        TestBackend.click(king().findViewById(R.id.favorite))
+        waitFor { StubServer.shared().customers.byEmail(email)!!.favoriteRestaurants.takeIf { 101 in it } }
+        waitFor { (locations.adapter as LocationAdapter).currentList.singleOrNull { it.id == 101 && it.isFavoriteFlag } }
         locations.scrollToPosition(names.indexOf("Harbor Noodles Front St"))
         TestBackend.click(waitFor { locations.children.firstOrNull { "Harbor Noodles Front St" in texts(it) } })
         val chosen = opened(main).getParcelableExtra<FlowData>("extra_flow_data") as OrderFlowData.ShowMenuItemListForDeliveryFlowData

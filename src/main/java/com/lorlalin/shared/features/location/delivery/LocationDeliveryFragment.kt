@@ -100,6 +100,9 @@ open class LocationDeliveryFragment : BaseFragment(), LocationDeliveryController
                     putBoolean("arg_display_logo", effect.displayLogo)
                 }
             }.show(childFragmentManager, null)
+            // A location's favourite flag changed: the open location picker shows the updated locations.
+            is LocationDeliveryEffect.UpdateLocationForSelectionEffect -> childFragmentManager.fragments
+                .filterIsInstance<LocationPickerDialogFragment>().forEach { it.bindLocations(it.locationList, effect.location, effect.displayLogo) }
             is LocationDeliveryEffect.ReturnDeliveryLocationEffect -> activity?.run {
                 setResult(
                     Activity.RESULT_OK,

@@ -114,7 +114,8 @@ val locationDeliveryControllerInputToLocationDeliveryStoreEvent: LocationDeliver
             is LocationDeliveryController.LocationDeliveryEvent.OnUserConfirmedDeliveryAddressRemoveEvent -> LocationDeliveryContract.LocationDeliveryEvent.ConfirmDeliveryAddressRemoveEvent(
                 this.id
             )
-            is LocationDeliveryController.LocationDeliveryEvent.ChangeFavouriteEvent -> LocationDeliveryContract.LocationDeliveryEvent.ChangeFavouriteEvent(
+            // The view model changes a location's favourite flag on OnChangeFavouriteLocationEvent (it has no branch for this event's own name).
+            is LocationDeliveryController.LocationDeliveryEvent.ChangeFavouriteEvent -> LocationDeliveryContract.LocationDeliveryEvent.OnChangeFavouriteLocationEvent(
                 this.location
             )
             is LocationDeliveryController.LocationDeliveryEvent.ShowLocationInfoEvent -> LocationDeliveryContract.LocationDeliveryEvent.ShowLocationInfoEvent(
