@@ -84,6 +84,9 @@ class MenuItemListActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
         val shown = activity.supportFragmentManager.fragments.filterIsInstance<MenuItemListFragment>()
         assertEquals(1, shown.size)
+        // Once the menus have answered, the toolbar names the order type and the location (not "Pickup: null").
+        val title = activity.getString(R.string.mgn_order_type_pickup) + ": Maple Grill King St (24 h)"
+        waitFor { activity.findViewById<View>(R.id.toolbar).findViewById<TextView>(R.id.title).text.toString().takeIf { it == title } }
         // The customer's points read as a count (were "0% pts", the percent form).
         assertEquals(activity.getString(R.string.mgn_format_points, "0"), shown[0].requireView().findViewById<TextView>(R.id.redeem_points_amount).text.toString())
         // The balances' answer (was "No such card" in the message dialog).
