@@ -76,6 +76,7 @@ import app.api2.Result2 as Result
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import org.joda.time.DateTime
+import org.joda.time.LocalTime
 
 /**
  * The checkout screen's model: loads the basket, the customer, the payment methods and the
@@ -447,7 +448,9 @@ open class CheckoutViewModel(
 
     fun getOrderTimeViewState(order: TableOrder): CheckoutState.OrderTimeState =
         getOrCreateViewState().timeState.copy(isLoading = false, targetTime = targetTime ?: basket?.timeSlotOrderData?.dateTime ?: order.earliestReadyTime,
-            location = basket?.location)
+            location = basket?.location, orderType = orderSummaryFlowData?.orderType ?: OrderType.TakeOutOrder,
+            deliveryPoint = basket?.timeSlotOrderData?.deliveryPointTitle,
+            lastOrderTime = basket?.timeSlotOrderData?.timeSlot?.lastOrderTime?.let { LocalTime.parse(it) })
 
     open fun loadBasket(basket: CustomerBasket<*>): CheckoutState {
         this.basket = basket

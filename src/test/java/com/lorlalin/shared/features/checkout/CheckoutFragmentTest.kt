@@ -247,15 +247,18 @@ class CheckoutFragmentTest {
         // King St's front desk and its lunch slot tomorrow, as the time-slot picker keeps them on the basket.
         val point = runBlocking { component.restaurantRepository().getDeliveryPoints(101, null, true) }.single()
         val slot = DateTime.now().plusDays(1).withTime(12, 0, 0, 0)
-        var shown = ""
+        var shown = emptyList<String>()
         val stored = placeFromCheckout(OrderSummaryFlowData.TimeSlotOrderFlowData(101), {
             it.timeSlotOrderData = TimeSlotOrderData(point.name, slot, point.getTimeSlots().single(), "Room 12")
-        }) { shown = checkout()!!.requireView().findViewById<View>(R.id.order_time).findViewById<TextView>(R.id.time).text.toString() }
+        }) { shown = checkout()!!.requireView().findViewById<View>(R.id.order_time).let { row ->
+            listOf(R.id.time, R.id.delivery_point, R.id.order_by_time).map { row.findViewById<TextView>(it).text.toString() } } }
         assertEquals(OrderType.TimeSlotOrder to (point.id to "Room 12"), stored.orderType to stored.firstSeating?.deliveryPoint?.let { it.id to it.pathDescriptor })
-        // The checkout's time row showed the slot's time (was the current time).
+        // The checkout's time row was the time-slot row (was the pick-up row): the slot's time (was the current time),
+        // the delivery point and the slot's "order by" time.
         val format = activity.getDateFormatter()
-        assertEquals(activity.getString(R.string.mgn_checkout_template_tomorrow_date_time, format.formatMonthDayV2(slot),
-            format.formatTimeWithDayPart(slot.toLocalTime())), shown)
+        assertEquals(listOf(activity.getString(R.string.mgn_checkout_template_tomorrow_date_time, format.formatMonthDayV2(slot),
+            format.formatTimeWithDayPart(slot.toLocalTime())), point.name, activity.getString(R.string.mgn_checkout_order_by,
+            format.formatTimeWithDayPart(org.joda.time.LocalTime(11, 30)))), shown)
     }
 
     @Test
