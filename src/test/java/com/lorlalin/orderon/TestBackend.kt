@@ -42,6 +42,9 @@ import com.lorlalin.shared.presentation.widget.TextInputLayoutWithWarningView
 import androidx.fragment.app.DialogFragment
 import app.api2.Result2
 import com.lorlalin.shared.data.basket.BasketDataSourceRemote
+import com.lorlalin.shared.data.basket.CustomerBasket
+import com.lorlalin.shared.data.basket.SharedTableOrderDataSource
+import com.lorlalin.shared.data.dataSource.order.OrderItem
 import com.lorlalin.shared.data.network.model.OrderMenuItemResponse
 import com.lorlalin.shared.data.network.model.OrderType
 import com.lorlalin.shared.data.ui.OrderRequest
@@ -130,11 +133,22 @@ object TestBackend {
     }
 
     /** A [placedOrder] of [items] brought back as [location]'s basket, as the order history's reorder does. */
-    suspend fun reorderedBasket(items: List<OrderMenuItemResponse>, location: Int = 101) {
+    suspend fun reorderedBasket(items: List<OrderMenuItemResponse>, location: Int = 101) = reorder(placedOrder(items, location).id!!, location)
+
+    /** The take-out order [orderId] of [location] brought back as the location's basket, as the order history's reorder does. */
+    suspend fun reorder(orderId: Int, location: Int = 101) {
         val component = SharedApplication.INSTANCE.appComponent
         ReorderFromOrderHistoryUseCase.FullReorderImpl(component.basketRepository(), component.restaurantRepository(), Dispatchers.Unconfined)
-            .invokeFlow(ReorderByOrderIdRequest(location, placedOrder(items, location).id!!, OrderType.TakeOutOrder, null)).first { it !is Result2.Loading }
+            .invokeFlow(ReorderByOrderIdRequest(location, orderId, OrderType.TakeOutOrder, null)).first { it !is Result2.Loading }
     }
+
+    /** A burger in [location]'s basket of [type], as the menu adds it; [setUp] sets the type's own part before it is saved. */
+    suspend fun burgerBasket(location: Int, type: OrderType, setUp: (CustomerBasket<OrderItem>) -> Unit = {}) =
+        SharedApplication.INSTANCE.appComponent.run {
+            val items = SharedTableOrderDataSource(restaurantRepository(), settings)
+                .fetchBasketList(location, type, listOf(OrderMenuItemResponse(menuItemId = 101, menuItemGroupId = 11)))
+            basketRepository().run { addOrderItemListAsync(location, type, ArrayList(items)).also(setUp).also { saveBasket(it) } }
+        }
 
     /** Runs the main looper in 100 ms steps until [value] gives non-null (30 s of looper time at most, about 15 s of real
      * time for the stand-in server's threads, which a loaded machine slows), for the screen tests. */

@@ -48,7 +48,6 @@ import com.lorlalin.shared.navigation.FlowData
 import com.lorlalin.shared.features.main.MainFlowData
 import com.lorlalin.shared.data.ui.CreditCardData
 import com.lorlalin.shared.data.ui.DeliveryAddress
-import com.lorlalin.shared.data.basket.SharedTableOrderDataSource
 import com.lorlalin.shared.data.basket.CustomerBasket
 import com.lorlalin.shared.data.dataSource.order.OrderItem
 import com.lorlalin.shared.features.order.TimeSlotOrderData
@@ -64,12 +63,8 @@ import app.orders.OrderEvent
 import app.orders.OrderEventHandler
 import com.lorlalin.analytics.impl.AnalyticsRouter
 import kotlinx.coroutines.flow.first
-import kotlinx.coroutines.Dispatchers
-import app.api2.Result2
 import androidx.navigation.fragment.NavHostFragment
 import com.lorlalin.campus.features.landing.home.CustomHomeFragment
-import com.lorlalin.shared.domain.usecases.order.ReorderFromOrderHistoryUseCase
-import com.lorlalin.shared.domain.usecases.order.ReorderFromOrderHistoryUseCase.ReorderRequest.ReorderByOrderIdRequest
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -220,8 +215,7 @@ class CheckoutFragmentTest {
         val orderNow = TestBackend.current<CustomHomeFragment>(main.supportFragmentManager.findFragmentById(R.id.my_nav_host_fragment) as NavHostFragment).binding.orderNow
         waitUntil { orderNow.text.toString() == main.getString(R.string.mgn_home_order_now_button) }
         assertEquals(main.getString(R.string.mgn_home_order_now_button), orderNow.text.toString())
-        runBlocking { ReorderFromOrderHistoryUseCase.FullReorderImpl(component.basketRepository(), component.restaurantRepository(), Dispatchers.Unconfined)
-            .invokeFlow(ReorderByOrderIdRequest(101, placed.tableOrder.id!!, OrderType.TakeOutOrder, null)).first { it !is Result2.Loading } }
+        runBlocking { TestBackend.reorder(placed.tableOrder.id!!) }
         assertEquals(listOf(101 to 2), basket())
         // Placing it showed the loading state only, not the no-internet message.
         assertEquals(null, activity.supportFragmentManager.findFragmentByTag("TAG_NO_INTERNET_CONNECTION_DIALOG"))
@@ -273,9 +267,7 @@ class CheckoutFragmentTest {
      * checkout that [flow] opens, calculated ([calculated] looks at it), and its place order tapped (the offers it opens
      * first are declined): the order that the server holds. */
     private fun placeFromCheckout(flow: OrderSummaryFlowData, setUp: (CustomerBasket<OrderItem>) -> Unit = {}, calculated: () -> Unit = {}) = runBlocking {
-        val items = SharedTableOrderDataSource(component.restaurantRepository(), component.settings)
-            .fetchBasketList(101, flow.orderType, listOf(OrderMenuItemResponse(menuItemId = 101, menuItemGroupId = 11)))
-        component.basketRepository().run { saveBasket(addOrderItemListAsync(101, flow.orderType, ArrayList(items)).also(setUp)) }
+        TestBackend.burgerBasket(101, flow.orderType, setUp)
     }.let {
         screen = Robolectric.buildActivity(OrderActivity::class.java, component.flowIntentFactory().createIntent(flow)).setup()
         waitUntil { items() > 0 && total() != "$0.00" }

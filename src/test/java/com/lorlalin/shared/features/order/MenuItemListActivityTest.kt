@@ -22,7 +22,6 @@ import com.lorlalin.shared.data.dataSource.user.UserDataSource
 import com.lorlalin.shared.data.dataSource.order.SharedOrderItem
 import com.lorlalin.shared.data.network.model.OrderMenuItemResponse
 import com.lorlalin.shared.data.network.model.OrderType
-import com.lorlalin.shared.data.basket.SharedTableOrderDataSource
 import com.lorlalin.shared.data.ui.OrderedItemSpec
 import com.lorlalin.shared.features.checkout.CheckoutFragment
 import com.lorlalin.shared.features.checkout.OrderSummaryFlowData
@@ -139,11 +138,7 @@ class MenuItemListActivityTest {
             catalogue.location(102).addProperty("MobileOrderingFlag", false)
             try {
                 val component = SharedApplication.INSTANCE.appComponent
-                runBlocking {
-                    val items = SharedTableOrderDataSource(component.restaurantRepository(), component.settings)
-                        .fetchBasketList(102, OrderType.TakeOutOrder, listOf(OrderMenuItemResponse(menuItemId = 101, menuItemGroupId = 11)))
-                    component.basketRepository().run { saveBasket(addOrderItemListAsync(102, OrderType.TakeOutOrder, ArrayList(items))) }
-                }
+                runBlocking { TestBackend.burgerBasket(102, OrderType.TakeOutOrder) }
                 val intent = component.flowIntentFactory().createIntent(OrderFlowData.ShowMenuItemListForTakeOutFlowData(102, "", isCurbsideFlow = false))
                 val activity = Robolectric.buildActivity(MenuItemListActivity::class.java, intent).setup().get()
                 val banner = waitFor { activity.findViewById<View>(R.id.banner)?.takeIf { it.visibility == View.VISIBLE } }

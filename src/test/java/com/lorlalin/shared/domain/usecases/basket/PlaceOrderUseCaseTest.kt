@@ -5,9 +5,7 @@ import app.di.SharedAppComponent
 import app.wiring.SharedApplication
 import com.lorlalin.orderon.TestBackend
 import com.lorlalin.shared.data.basket.CustomerBasket
-import com.lorlalin.shared.data.basket.SharedTableOrderDataSource
 import com.lorlalin.shared.data.dataSource.order.OrderItem
-import com.lorlalin.shared.data.network.model.OrderMenuItemResponse
 import com.lorlalin.shared.data.network.model.OrderType
 import com.lorlalin.shared.data.ui.CurbsideData
 import com.lorlalin.shared.data.ui.Customer
@@ -105,11 +103,7 @@ class PlaceOrderUseCaseTest {
     /** Fills the location's basket of [type] with a burger as the menu adds it, lets [setUp] set the type's own part, and places it. */
     private fun placing(type: OrderType, setUp: (CustomerBasket<OrderItem>) -> Unit) = runBlocking {
         val baskets = component.basketRepository()
-        val items = SharedTableOrderDataSource(component.restaurantRepository(), component.settings)
-            .fetchBasketList(101, type, listOf(OrderMenuItemResponse(menuItemId = 101, menuItemGroupId = 11)))
-        val basket = baskets.addOrderItemListAsync(101, type, ArrayList(items))
-        setUp(basket)
-        baskets.saveBasket(basket)
+        TestBackend.burgerBasket(101, type, setUp)
         val params = OrderParams()
         val calculated = (baskets.calculateBasket(101, type, params).first { it !is Result2.Loading } as Result2.Success).data.tableOrder
         val users = component.userDataSource()
