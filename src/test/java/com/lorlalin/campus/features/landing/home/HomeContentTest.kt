@@ -3,6 +3,7 @@ package com.lorlalin.campus.features.landing.home
 import android.content.Intent
 import android.net.Uri
 import android.webkit.WebView
+import app.wiring.SharedApplication
 import androidx.navigation.fragment.NavHostFragment
 import com.google.gson.JsonParser
 import com.lorlalin.orderon.R
@@ -71,6 +72,10 @@ class HomeContentTest {
             val main = TestBackend.launchMain()
             val host = main.supportFragmentManager.findFragmentById(R.id.my_nav_host_fragment) as NavHostFragment
             val home = waitFor { host.childFragmentManager.primaryNavigationFragment as? CustomHomeFragment }
+            // The app reads the pages' addresses from the served settings, which it loads after its start: a tap before
+            // they are in opens nothing.
+            val settings = SharedApplication.INSTANCE.appComponent.settings
+            waitFor { settings.takeIf { it.termsAndConditionsUrl == terms && it.privacyPolicyUrl == privacy } }
             for ((item, url) in listOf(R.id.item_terms_and_conditions to terms, R.id.item_privacy_policy to privacy)) {
                 TestBackend.click(home.binding.drawerNavigationView.findViewById(item))
                 TestBackend.waitUntil(50) { shadowOf(main).peekNextStartedActivity() != null }
