@@ -27,13 +27,14 @@ class DineInCheckoutFragment : CheckoutFragment(), SendToKitchenDialog.SendToKit
     override val viewModel: BaseViewModel<CheckoutContract.CheckoutEvent, CheckoutContract.CheckoutState, CheckoutContract.CheckoutEffect> get() = viewModel2
 
     /**
-     * Registered as a property so it exists before the fragment starts. Returning from the order
-     * summary refreshes the order with the items alert on and the time slot dialog off.
+     * Registered as a property so it exists before the fragment starts. Returning from the dine-in
+     * menu refreshes the order: the refreshed basket replaces the checkout's order (isItemsReordered,
+     * as in onResult), and the time slot effect stays off (isAfterAddItems).
      */
     private val checkoutLauncher: ActivityResultLauncher<Intent> = registerForActivityResult(
         ActivityResultContracts.StartActivityForResult()
     ) {
-        viewModel2.handleEvent(CheckoutContract.CheckoutEvent.RefreshDineInOrderEvent(isItemsReordered = false, isAfterAddItems = true))
+        viewModel2.handleEvent(CheckoutContract.CheckoutEvent.RefreshDineInOrderEvent(isItemsReordered = true, isAfterAddItems = false))
     }
 
     override fun onCancel() {

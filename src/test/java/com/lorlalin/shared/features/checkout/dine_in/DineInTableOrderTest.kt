@@ -5,6 +5,17 @@ import com.google.gson.JsonObject
 import com.lorlalin.shared.domain.usecases.order.ReorderDineInItemsUseCase
 import com.lorlalin.shared.domain.usecases.order.ReorderDineInItemsUseCase.ReorderCheckItemsRequest
 import android.view.View
+import android.view.ViewGroup
+import android.widget.Button
+import androidx.core.view.children
+import com.lorlalin.shared.features.order.MenuItemListActivity
+import com.lorlalin.shared.features.order.list.MenuItemListFragment
+import com.lorlalin.shared.features.order.list.view.MenuItemGroupAdapter
+import com.lorlalin.shared.features.order.details.MenuItemDetailsViewModel
+import com.lorlalin.shared.presentation.BaseFragment
+import com.lorlalin.shared.features.order.details.ViewState
+import org.joda.time.DateTime
+import org.joda.time.DateTimeZone
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.lorlalin.campus.features.checkout.OrderActivity
@@ -69,9 +80,10 @@ class DineInTableOrderTest {
     @After
     fun close() = TestBackend.closeScreens()
 
-    /** The table's check ([code]) is scanned by [customer] (a guest), then two burgers are added from the dine-in menu (not
-     * sent yet), or, [sent], sent to the kitchen on the check. */
-    private fun scanTableAndAddItems(code: String = "MG101-T5", sent: Boolean = false,
+    /** The table's check ([code], at [location]) is scanned by [customer] (a guest), then [items] (two burgers) are added
+     * from the dine-in menu (not sent yet), or, [sent], sent to the kitchen on the check. */
+    private fun scanTableAndAddItems(code: String = "MG101-T5", sent: Boolean = false, location: Int = 101,
+                                     items: List<OrderMenuItemResponse> = listOf(OrderMenuItemResponse(menuItemId = 101, menuItemGroupId = 11, orderItemQuantity = 2)),
                                      customer: suspend () -> Unit = { app.userDataSource().createGuest() }): TableOrder {
         TestBackend.startApp()
         val tables = SharedTableOrderDataSource(app.restaurantRepository(), app.settings)
@@ -81,13 +93,12 @@ class DineInTableOrderTest {
                 .invoke(GetOrderDetailsByCheckScanCodeRequest(code)).first { it !is Result2.Loading }
         }
         val tableOrder = ((scanned as Result2.Success).data as GetOrderDetailsByCheckScanCodeResult).tableOrder
-        val burgers = listOf(OrderMenuItemResponse(menuItemId = 101, menuItemGroupId = 11, orderItemQuantity = 2))
         runBlocking {
             if (sent) ReorderDineInItemsUseCase(app.restaurantRepository(), tables, app.basketRepository(), app.io())
-                .invoke(ReorderCheckItemsRequest(101, tableOrder.posOrderId!!, tableOrder.firstSeating!!.id!!, burgers))
+                .invoke(ReorderCheckItemsRequest(location, tableOrder.posOrderId!!, tableOrder.firstSeating!!.id!!, items))
                 .first { it !is Result2.Loading }
             else AddOrderMenuItemToDineInOrderUseCase(app.restaurantRepository(), tables, app.basketRepository(), app.io())
-                .invoke(AddOrderMenuItemToDineInOrderRequest(101, tableOrder, burgers))
+                .invoke(AddOrderMenuItemToDineInOrderRequest(location, tableOrder, items))
                 .first { it !is Result2.Loading }
         }
         return tableOrder
@@ -278,6 +289,56 @@ class DineInTableOrderTest {
             assertEquals(listOf(false, true, checkout.getString(R.string.mgn_checkout_dine_in_scan_btn_title_pay_get_points)),
                 listOf(send.isShown, place.isShown, place.text.toString()))
             assertEquals(tableOrder.orderMenuItems.map { it.menuItemId } + 101, model.findTableOrder()!!.orderMenuItems.map { it.menuItemId })
+        }
+
+    /** Harbor Noodles Front St (201) lets a table add items after the scan: at its table 2, two gyoza added, the dine-in
+     * checkout's "Browse menu" opens the dine-in menu; a green tea added there is listed in the checkout when the menu
+     * closes and counted by its send bar, and, sent, it is on the server's check. */
+    @Test
+    fun anItemAddedInTheMenuFromTheDineInCheckoutIsListedThereAndSent() =
+        // (at noon in the location's zone: the noodle bar's menu is open)
+        TestBackend.atTime(DateTime.now(DateTimeZone.forID("America/Toronto")).withTime(12, 0, 0, 0)) {
+            val tableOrder = scanTableAndAddItems("HN201-T2", location = 201,
+                items = listOf(OrderMenuItemResponse(menuItemId = 203, menuItemGroupId = 22, orderItemQuantity = 2)))
+            val intent = app.flowIntentFactory().createIntent(OrderSummaryFlowData.DineInScanOrderSummaryFlowData(201, OrderType.InRestaurantTableOrder, tableOrder))
+            val screen = Robolectric.buildActivity(OrderActivity::class.java, intent).setup().get()
+            val checkout = waitFor { TestBackend.shownFragment<DineInCheckoutFragment>(screen) }
+            val send = checkout.requireView().findViewById<TextView>(R.id.btn_send_order)
+            waitUntil { send.isShown }
+            assertEquals("Send 1 to the kitchen", send.text.toString())
+            // "Browse menu" (its event): the dine-in menu, opened for its answer.
+            (checkout.viewModel as DineInCheckoutViewModel).handleEvent(CheckoutEvent.AddMoreItemsClickedEvent)
+            val started = waitFor { shadowOf(screen).nextStartedActivityForResult }
+            val menu = Robolectric.buildActivity(MenuItemListActivity::class.java, started.intent).setup().get()
+            shadowOf(menu).setCallingActivity(screen.componentName)
+            // A green tea (the sides' group opened, its row, its add button), then the menu's review button closes the menu.
+            val list = waitFor { menu.supportFragmentManager.fragments.filterIsInstance<MenuItemListFragment>().singleOrNull() }
+            val rows = list.requireView().findViewById<RecyclerView>(R.id.recycle)
+            fun positionOf(row: (MenuItemGroupAdapter.ListItem) -> Boolean) = waitFor {
+                (rows.adapter as? MenuItemGroupAdapter)?.let { adapter -> (0 until adapter.itemCount).firstOrNull { row(adapter.getItem(it)) } } }
+            val sides = positionOf { (it as? MenuItemGroupAdapter.ListItem.MenuGroup)?.name == "Sides" }
+            rows.scrollToPosition(sides)
+            TestBackend.click(waitFor { rows.findViewHolderForAdapterPosition(sides) }.itemView.findViewById(R.id.menuGroupExpandView))
+            val tea = positionOf { (it as? MenuItemGroupAdapter.ListItem.ChildItem)?.menuItem?.name == "Green tea" }
+            rows.scrollToPosition(tea)
+            TestBackend.click(waitFor { rows.findViewHolderForAdapterPosition(tea) }.itemView.findViewById(R.id.card))
+            val details = waitFor { menu.supportFragmentManager.findFragmentById(R.id.content)?.takeIf { it !is MenuItemListFragment && it.view != null } }
+            waitFor { (((details as BaseFragment).viewModel as MenuItemDetailsViewModel).viewState.value as? ViewState)?.itemDetails }
+            TestBackend.click(details.requireView().findViewById<View>(R.id.item_modification).findViewById(R.id.add_to_cart))
+            val review = waitFor { menu.findViewById<ViewGroup>(R.id.btn_proceed_to_order)?.takeIf { it.isShown } }
+            TestBackend.click(review.children.filterIsInstance<Button>().single())
+            waitUntil { menu.isFinishing }
+            shadowOf(screen).receiveResult(started.intent, shadowOf(menu).resultCode, shadowOf(menu).resultIntent)
+            // Back at the checkout: the tea is listed, and the send bar counts it beside the gyoza.
+            fun listed() = TestBackend.texts(checkout.requireView().findViewById(R.id.order_summary))
+            waitUntil { "Green tea" in listed() && send.text.toString() == "Send 2 to the kitchen" }
+            assertEquals("${listed()}", listOf(true, "Send 2 to the kitchen"), listOf("Green tea" in listed(), send.text.toString()))
+            TestBackend.click(send)
+            fun dialog() = checkout.childFragmentManager.findFragmentByTag("SendToKitchenDialogTag") as SendToKitchenDialog?
+            TestBackend.click(TestBackend.waitFor { dialog()?.view?.findViewById<View>(R.id.btn_send_order)?.takeIf { it.isShown } })
+            fun check() = runBlocking { app.restaurantRepository().getOrderDetails(201, tableOrder.id!!) }.orderMenuItems.map { it.menuItemId }
+            waitUntil { 204 in check() }
+            assertEquals(tableOrder.orderMenuItems.map { it.menuItemId } + listOf(203, 204), check())
         }
 
     /** Points redeemed at the table: a customer whose loyalty card holds $40 scans a check of two burgers sent to the
