@@ -21,7 +21,8 @@ class CheckoutBrowseMenuViewTransformer {
 
     val viewEventToStoreEvent : (Action2?) -> CheckoutEvent? = fun(event: Action2?): CheckoutEvent? {
       return when (event) {
-        is IdleAction -> CheckoutEvent.ViewCreatedEvent
+        // The banner's "Browse menu" tap: the dine-in menu, to add items to the table's check.
+        is IdleAction -> CheckoutEvent.AddMoreItemsClickedEvent
         null -> null
       }
     }
