@@ -306,8 +306,11 @@ class DineInTableOrderTest {
             val send = checkout.requireView().findViewById<TextView>(R.id.btn_send_order)
             waitUntil { send.isShown }
             assertEquals("Send 1 to the kitchen", send.text.toString())
-            // "Browse menu" (its event): the dine-in menu, opened for its answer.
-            (checkout.viewModel as DineInCheckoutViewModel).handleEvent(CheckoutEvent.AddMoreItemsClickedEvent)
+            // "Browse menu": the dine-in menu, opened for its answer.
+            val browse = checkout.requireView().findViewById<View>(R.id.order_browse_menu_view).findViewById<TextView>(R.id.btn_browse_menu)
+            waitUntil { browse.isShown }
+            assertEquals("Browse menu", browse.text.toString())
+            TestBackend.click(browse)
             val started = waitFor { shadowOf(screen).nextStartedActivityForResult }
             val menu = Robolectric.buildActivity(MenuItemListActivity::class.java, started.intent).setup().get()
             shadowOf(menu).setCallingActivity(screen.componentName)
