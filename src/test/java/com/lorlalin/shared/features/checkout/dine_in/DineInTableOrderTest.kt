@@ -37,6 +37,9 @@ import com.lorlalin.shared.domain.usecases.order.GetOrderDetailsByCheckScanCodeU
 import com.lorlalin.shared.features.checkout.CheckoutContract.CheckoutEffect
 import com.lorlalin.shared.features.checkout.CheckoutContract.CheckoutEvent
 import com.lorlalin.shared.features.checkout.OrderSummaryFlowData
+import com.lorlalin.shared.features.order.MenuItemListActivity
+import com.lorlalin.shared.features.order.OrderFlowData.ShowMenuItemListForDineInOrderFlowData
+import com.lorlalin.shared.navigation.FlowData
 import com.lorlalin.shared.features.checkout.dine_in.kitchen.KitchenEffect
 import com.lorlalin.shared.features.checkout.dine_in.kitchen.SendToKitchenEvent
 import com.lorlalin.shared.features.checkout.dine_in.kitchen.SendToKitchenDialog
@@ -69,9 +72,10 @@ class DineInTableOrderTest {
     @After
     fun close() = TestBackend.closeScreens()
 
-    /** The table's check ([code]) is scanned by [customer] (a guest), then two burgers are added from the dine-in menu (not
-     * sent yet), or, [sent], sent to the kitchen on the check. */
-    private fun scanTableAndAddItems(code: String = "MG101-T5", sent: Boolean = false,
+    /** The table's check ([code], at [location]) is scanned by [customer] (a guest), then [items] (two burgers) are added
+     * from the dine-in menu (not sent yet), or, [sent], sent to the kitchen on the check. */
+    private fun scanTableAndAddItems(code: String = "MG101-T5", sent: Boolean = false, location: Int = 101,
+                                     items: List<OrderMenuItemResponse> = listOf(OrderMenuItemResponse(menuItemId = 101, menuItemGroupId = 11, orderItemQuantity = 2)),
                                      customer: suspend () -> Unit = { app.userDataSource().createGuest() }): TableOrder {
         TestBackend.startApp()
         val tables = SharedTableOrderDataSource(app.restaurantRepository(), app.settings)
@@ -81,13 +85,12 @@ class DineInTableOrderTest {
                 .invoke(GetOrderDetailsByCheckScanCodeRequest(code)).first { it !is Result2.Loading }
         }
         val tableOrder = ((scanned as Result2.Success).data as GetOrderDetailsByCheckScanCodeResult).tableOrder
-        val burgers = listOf(OrderMenuItemResponse(menuItemId = 101, menuItemGroupId = 11, orderItemQuantity = 2))
         runBlocking {
             if (sent) ReorderDineInItemsUseCase(app.restaurantRepository(), tables, app.basketRepository(), app.io())
-                .invoke(ReorderCheckItemsRequest(101, tableOrder.posOrderId!!, tableOrder.firstSeating!!.id!!, burgers))
+                .invoke(ReorderCheckItemsRequest(location, tableOrder.posOrderId!!, tableOrder.firstSeating!!.id!!, items))
                 .first { it !is Result2.Loading }
             else AddOrderMenuItemToDineInOrderUseCase(app.restaurantRepository(), tables, app.basketRepository(), app.io())
-                .invoke(AddOrderMenuItemToDineInOrderRequest(101, tableOrder, burgers))
+                .invoke(AddOrderMenuItemToDineInOrderRequest(location, tableOrder, items))
                 .first { it !is Result2.Loading }
         }
         return tableOrder
@@ -275,10 +278,29 @@ class DineInTableOrderTest {
             val place = checkout.requireView().findViewById<TextView>(R.id.btn_place_order)
             waitUntil { !send.isShown && place.isShown }
             val model = checkout.viewModel as DineInCheckoutViewModel
-            assertEquals(listOf(false, true, checkout.getString(R.string.mgn_checkout_dine_in_scan_btn_title_pay_get_points)),
-                listOf(send.isShown, place.isShown, place.text.toString()))
+            // (no "Browse menu": this location's tables add no items to their checks)
+            val browse = checkout.requireView().findViewById<View>(R.id.btn_add_more_items)
+            assertEquals(listOf(false, true, checkout.getString(R.string.mgn_checkout_dine_in_scan_btn_title_pay_get_points), false),
+                listOf(send.isShown, place.isShown, place.text.toString(), browse.isShown))
             assertEquals(tableOrder.orderMenuItems.map { it.menuItemId } + 101, model.findTableOrder()!!.orderMenuItems.map { it.menuItemId })
         }
+
+    /** At a location whose tables add items to their checks (Harbor Noodles, AddItems), the dine-in checkout of a scanned
+     * table with two gyoza added (not sent yet: the send bar holds the bottom) shows "Browse menu" under the items, and its
+     * tap opens the dine-in menu of the table's location. */
+    @Test
+    fun browseMenuInTheDineInCheckoutOpensTheTablesMenu() {
+        val gyoza = listOf(OrderMenuItemResponse(menuItemId = 203, menuItemGroupId = 22, orderItemQuantity = 2))
+        val tableOrder = scanTableAndAddItems("HN201-T2", location = 201, items = gyoza)
+        val intent = app.flowIntentFactory().createIntent(OrderSummaryFlowData.DineInScanOrderSummaryFlowData(201, OrderType.InRestaurantTableOrder, tableOrder))
+        val screen = Robolectric.buildActivity(OrderActivity::class.java, intent).setup()
+        val checkout = TestBackend.waitFor { TestBackend.shownFragment<DineInCheckoutFragment>(screen.get()) }
+        TestBackend.click(TestBackend.waitFor { checkout.view?.findViewById<View>(R.id.btn_browse_menu)
+            ?.takeIf { it.isShown && (it as? TextView)?.text?.toString() == "Browse menu" } })
+        val menu = TestBackend.waitFor { shadowOf(screen.get()).nextStartedActivity }
+        assertEquals(listOf(MenuItemListActivity::class.java.name, ShowMenuItemListForDineInOrderFlowData(201, "Harbor Noodles Front St")),
+            listOf(menu.component?.className, menu.getParcelableExtra<FlowData>("extra_flow_data")))
+    }
 
     /** Points redeemed at the table: a customer whose loyalty card holds $40 scans a check of two burgers sent to the
      * kitchen; "pay with points" in the dine-in checkout's loyalty section, then its button, pays the check from the card. */
