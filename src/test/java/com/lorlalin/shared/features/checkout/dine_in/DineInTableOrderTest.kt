@@ -48,6 +48,8 @@ import com.lorlalin.shared.domain.usecases.order.GetOrderDetailsByCheckScanCodeU
 import com.lorlalin.shared.features.checkout.CheckoutContract.CheckoutEffect
 import com.lorlalin.shared.features.checkout.CheckoutContract.CheckoutEvent
 import com.lorlalin.shared.features.checkout.OrderSummaryFlowData
+import com.lorlalin.shared.features.order.OrderFlowData.ShowMenuItemListForDineInOrderFlowData
+import com.lorlalin.shared.navigation.FlowData
 import com.lorlalin.shared.features.checkout.dine_in.kitchen.KitchenEffect
 import com.lorlalin.shared.features.checkout.dine_in.kitchen.SendToKitchenEvent
 import com.lorlalin.shared.features.checkout.dine_in.kitchen.SendToKitchenDialog
@@ -286,8 +288,10 @@ class DineInTableOrderTest {
             val place = checkout.requireView().findViewById<TextView>(R.id.btn_place_order)
             waitUntil { !send.isShown && place.isShown }
             val model = checkout.viewModel as DineInCheckoutViewModel
-            assertEquals(listOf(false, true, checkout.getString(R.string.mgn_checkout_dine_in_scan_btn_title_pay_get_points)),
-                listOf(send.isShown, place.isShown, place.text.toString()))
+            // (no "Browse menu": this location's tables add no items to their checks)
+            val browse = checkout.requireView().findViewById<View>(R.id.btn_add_more_items)
+            assertEquals(listOf(false, true, checkout.getString(R.string.mgn_checkout_dine_in_scan_btn_title_pay_get_points), false),
+                listOf(send.isShown, place.isShown, place.text.toString(), browse.isShown))
             assertEquals(tableOrder.orderMenuItems.map { it.menuItemId } + 101, model.findTableOrder()!!.orderMenuItems.map { it.menuItemId })
         }
 
@@ -343,6 +347,23 @@ class DineInTableOrderTest {
             waitUntil { 204 in check() }
             assertEquals(tableOrder.orderMenuItems.map { it.menuItemId } + listOf(203, 204), check())
         }
+
+    /** At a location whose tables add items to their checks (Harbor Noodles, AddItems), the dine-in checkout of a scanned
+     * table with two gyoza added (not sent yet: the send bar holds the bottom) shows "Browse menu" under the items, and its
+     * tap opens the dine-in menu of the table's location. */
+    @Test
+    fun browseMenuInTheDineInCheckoutOpensTheTablesMenu() {
+        val gyoza = listOf(OrderMenuItemResponse(menuItemId = 203, menuItemGroupId = 22, orderItemQuantity = 2))
+        val tableOrder = scanTableAndAddItems("HN201-T2", location = 201, items = gyoza)
+        val intent = app.flowIntentFactory().createIntent(OrderSummaryFlowData.DineInScanOrderSummaryFlowData(201, OrderType.InRestaurantTableOrder, tableOrder))
+        val screen = Robolectric.buildActivity(OrderActivity::class.java, intent).setup()
+        val checkout = TestBackend.waitFor { TestBackend.shownFragment<DineInCheckoutFragment>(screen.get()) }
+        TestBackend.click(TestBackend.waitFor { checkout.view?.findViewById<View>(R.id.btn_browse_menu)
+            ?.takeIf { it.isShown && (it as? TextView)?.text?.toString() == "Browse menu" } })
+        val menu = TestBackend.waitFor { shadowOf(screen.get()).nextStartedActivity }
+        assertEquals(listOf(MenuItemListActivity::class.java.name, ShowMenuItemListForDineInOrderFlowData(201, "Harbor Noodles Front St")),
+            listOf(menu.component?.className, menu.getParcelableExtra<FlowData>("extra_flow_data")))
+    }
 
     /** Points redeemed at the table: a customer whose loyalty card holds $40 scans a check of two burgers sent to the
      * kitchen; "pay with points" in the dine-in checkout's loyalty section, then its button, pays the check from the card. */
