@@ -12,6 +12,8 @@ import com.lorlalin.orderon.R
 import com.lorlalin.shared.data.dataSource.user.UserDataSource
 import com.lorlalin.shared.data.network.request.GenerateCardRequest
 import com.lorlalin.shared.features.rewards.order.DialogOrderOffersImpl
+import com.lorlalin.shared.features.order.MenuItemListActivity
+import com.lorlalin.shared.features.order.OrderFlowData
 import org.robolectric.Robolectric
 import java.time.Duration
 import org.robolectric.Shadows.shadowOf
@@ -55,6 +57,7 @@ import kotlinx.coroutines.Job
 import com.lorlalin.shared.features.checkout.CheckoutViewModel
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -69,9 +72,10 @@ class DineInTableOrderTest {
     @After
     fun close() = TestBackend.closeScreens()
 
-    /** The table's check ([code]) is scanned by [customer] (a guest), then two burgers are added from the dine-in menu (not
-     * sent yet), or, [sent], sent to the kitchen on the check. */
+    /** The table's check ([code]) is scanned by [customer] (a guest), then two burgers (or [items]) are added from the dine-in
+     * menu (not sent yet), or, [sent], sent to the kitchen on the check. */
     private fun scanTableAndAddItems(code: String = "MG101-T5", sent: Boolean = false,
+                                     items: List<OrderMenuItemResponse> = listOf(OrderMenuItemResponse(menuItemId = 101, menuItemGroupId = 11, orderItemQuantity = 2)),
                                      customer: suspend () -> Unit = { app.userDataSource().createGuest() }): TableOrder {
         TestBackend.startApp()
         val tables = SharedTableOrderDataSource(app.restaurantRepository(), app.settings)
@@ -81,13 +85,12 @@ class DineInTableOrderTest {
                 .invoke(GetOrderDetailsByCheckScanCodeRequest(code)).first { it !is Result2.Loading }
         }
         val tableOrder = ((scanned as Result2.Success).data as GetOrderDetailsByCheckScanCodeResult).tableOrder
-        val burgers = listOf(OrderMenuItemResponse(menuItemId = 101, menuItemGroupId = 11, orderItemQuantity = 2))
         runBlocking {
             if (sent) ReorderDineInItemsUseCase(app.restaurantRepository(), tables, app.basketRepository(), app.io())
-                .invoke(ReorderCheckItemsRequest(101, tableOrder.posOrderId!!, tableOrder.firstSeating!!.id!!, burgers))
+                .invoke(ReorderCheckItemsRequest(tableOrder.restaurantId, tableOrder.posOrderId!!, tableOrder.firstSeating!!.id!!, items))
                 .first { it !is Result2.Loading }
             else AddOrderMenuItemToDineInOrderUseCase(app.restaurantRepository(), tables, app.basketRepository(), app.io())
-                .invoke(AddOrderMenuItemToDineInOrderRequest(101, tableOrder, burgers))
+                .invoke(AddOrderMenuItemToDineInOrderRequest(tableOrder.restaurantId, tableOrder, items))
                 .first { it !is Result2.Loading }
         }
         return tableOrder
@@ -271,7 +274,10 @@ class DineInTableOrderTest {
             waitUntil { send.isShown }
             TestBackend.click(send)
             fun dialog() = checkout.childFragmentManager.findFragmentByTag("SendToKitchenDialogTag") as SendToKitchenDialog?
-            TestBackend.click(TestBackend.waitFor { dialog()?.view?.findViewById<View>(R.id.btn_send_order)?.takeIf { it.isShown } })
+            val sendInDialog = TestBackend.waitFor { dialog()?.view?.findViewById<View>(R.id.btn_send_order)?.takeIf { it.isShown } }
+            // Maple Grill's checks take no more items: the dialog's add button stays hidden.
+            assertFalse(dialog()!!.requireView().findViewById<View>(R.id.btn_add_more).isShown)
+            TestBackend.click(sendInDialog)
             val place = checkout.requireView().findViewById<TextView>(R.id.btn_place_order)
             waitUntil { !send.isShown && place.isShown }
             val model = checkout.viewModel as DineInCheckoutViewModel
@@ -279,6 +285,37 @@ class DineInTableOrderTest {
                 listOf(send.isShown, place.isShown, place.text.toString()))
             assertEquals(tableOrder.orderMenuItems.map { it.menuItemId } + 101, model.findTableOrder()!!.orderMenuItems.map { it.menuItemId })
         }
+
+    /** At Harbor Noodles a table's check takes more items after the scan: the send-to-kitchen dialog's add button opens the
+     * dine-in menu of the table's location, and the item added there is listed in the dialog when the menu closes. */
+    @Test
+    fun theKitchenDialogsAddButtonOpensTheTablesDineInMenu() {
+        val gyoza = listOf(OrderMenuItemResponse(menuItemId = 203, menuItemGroupId = 22, orderItemQuantity = 2))
+        val tableOrder = scanTableAndAddItems("HN201-T2", items = gyoza)
+        val intent = app.flowIntentFactory().createIntent(OrderSummaryFlowData.DineInScanOrderSummaryFlowData(201, OrderType.InRestaurantTableOrder, tableOrder))
+        val screen = Robolectric.buildActivity(OrderActivity::class.java, intent).setup()
+        val checkout = waitFor { TestBackend.fragments(screen.get().supportFragmentManager).filterIsInstance<DineInCheckoutFragment>().firstOrNull { it.view != null } }
+        val send = checkout.requireView().findViewById<TextView>(R.id.btn_send_order)
+        waitUntil { send.isShown }
+        TestBackend.click(send)
+        val dialog = waitFor { checkout.childFragmentManager.findFragmentByTag("SendToKitchenDialogTag") as SendToKitchenDialog? }
+        TestBackend.click(waitFor { dialog.view?.findViewById<View>(R.id.btn_add_more)?.takeIf { it.isShown } })
+        val menu = waitFor { shadowOf(screen.get()).nextStartedActivityForResult }
+        assertEquals(listOf(MenuItemListActivity::class.java.name, OrderFlowData.ShowMenuItemListForDineInOrderFlowData(201, "Harbor Noodles Front St")),
+            listOf(menu.intent.component?.className, menu.intent.getParcelableExtra<OrderFlowData>("extra_flow_data")))
+        // A green tea is added in the menu (as its details add it), and the menu closes.
+        runBlocking {
+            AddOrderMenuItemToDineInOrderUseCase(app.restaurantRepository(), SharedTableOrderDataSource(app.restaurantRepository(), app.settings), app.basketRepository(), app.io())
+                .invoke(AddOrderMenuItemToDineInOrderRequest(201, tableOrder, listOf(OrderMenuItemResponse(menuItemId = 204, menuItemGroupId = 22, orderItemQuantity = 1))))
+                .first { it !is Result2.Loading }
+        }
+        shadowOf(screen.get()).receiveResult(menu.intent, android.app.Activity.RESULT_OK, null)
+        val sendInDialog = dialog.requireView().findViewById<TextView>(R.id.btn_send_order)
+        waitUntil { dialog.viewModel.currentState.items.size == 2 }
+        assertEquals(listOf(203, 204), dialog.viewModel.currentState.items.map { it.orderItem.itemNumber })
+        assertEquals(checkout.getString(R.string.mgn_checkout_send_order_button_format).format(2), sendInDialog.text.toString())
+        screen.pause().stop().destroy()
+    }
 
     /** Points redeemed at the table: a customer whose loyalty card holds $40 scans a check of two burgers sent to the
      * kitchen; "pay with points" in the dine-in checkout's loyalty section, then its button, pays the check from the card. */
