@@ -23,6 +23,7 @@ import com.lorlalin.orderon.R
 import com.lorlalin.shared.data.dataSource.user.UserDataSource
 import com.lorlalin.shared.data.network.request.GenerateCardRequest
 import com.lorlalin.shared.features.rewards.order.DialogOrderOffersImpl
+import com.lorlalin.shared.features.order.OrderFlowData
 import org.robolectric.Robolectric
 import java.time.Duration
 import org.robolectric.Shadows.shadowOf
@@ -48,8 +49,6 @@ import com.lorlalin.shared.domain.usecases.order.GetOrderDetailsByCheckScanCodeU
 import com.lorlalin.shared.features.checkout.CheckoutContract.CheckoutEffect
 import com.lorlalin.shared.features.checkout.CheckoutContract.CheckoutEvent
 import com.lorlalin.shared.features.checkout.OrderSummaryFlowData
-import com.lorlalin.shared.features.order.OrderFlowData.ShowMenuItemListForDineInOrderFlowData
-import com.lorlalin.shared.navigation.FlowData
 import com.lorlalin.shared.features.checkout.dine_in.kitchen.KitchenEffect
 import com.lorlalin.shared.features.checkout.dine_in.kitchen.SendToKitchenEvent
 import com.lorlalin.shared.features.checkout.dine_in.kitchen.SendToKitchenDialog
@@ -68,6 +67,7 @@ import kotlinx.coroutines.Job
 import com.lorlalin.shared.features.checkout.CheckoutViewModel
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -82,9 +82,9 @@ class DineInTableOrderTest {
     @After
     fun close() = TestBackend.closeScreens()
 
-    /** The table's check ([code], at [location]) is scanned by [customer] (a guest), then [items] (two burgers) are added
-     * from the dine-in menu (not sent yet), or, [sent], sent to the kitchen on the check. */
-    private fun scanTableAndAddItems(code: String = "MG101-T5", sent: Boolean = false, location: Int = 101,
+    /** The table's check ([code]) is scanned by [customer] (a guest), then two burgers (or [items]) are added from the dine-in
+     * menu (not sent yet), or, [sent], sent to the kitchen on the check. */
+    private fun scanTableAndAddItems(code: String = "MG101-T5", sent: Boolean = false,
                                      items: List<OrderMenuItemResponse> = listOf(OrderMenuItemResponse(menuItemId = 101, menuItemGroupId = 11, orderItemQuantity = 2)),
                                      customer: suspend () -> Unit = { app.userDataSource().createGuest() }): TableOrder {
         TestBackend.startApp()
@@ -97,10 +97,10 @@ class DineInTableOrderTest {
         val tableOrder = ((scanned as Result2.Success).data as GetOrderDetailsByCheckScanCodeResult).tableOrder
         runBlocking {
             if (sent) ReorderDineInItemsUseCase(app.restaurantRepository(), tables, app.basketRepository(), app.io())
-                .invoke(ReorderCheckItemsRequest(location, tableOrder.posOrderId!!, tableOrder.firstSeating!!.id!!, items))
+                .invoke(ReorderCheckItemsRequest(tableOrder.restaurantId, tableOrder.posOrderId!!, tableOrder.firstSeating!!.id!!, items))
                 .first { it !is Result2.Loading }
             else AddOrderMenuItemToDineInOrderUseCase(app.restaurantRepository(), tables, app.basketRepository(), app.io())
-                .invoke(AddOrderMenuItemToDineInOrderRequest(location, tableOrder, items))
+                .invoke(AddOrderMenuItemToDineInOrderRequest(tableOrder.restaurantId, tableOrder, items))
                 .first { it !is Result2.Loading }
         }
         return tableOrder
@@ -284,7 +284,10 @@ class DineInTableOrderTest {
             waitUntil { send.isShown }
             TestBackend.click(send)
             fun dialog() = checkout.childFragmentManager.findFragmentByTag("SendToKitchenDialogTag") as SendToKitchenDialog?
-            TestBackend.click(TestBackend.waitFor { dialog()?.view?.findViewById<View>(R.id.btn_send_order)?.takeIf { it.isShown } })
+            val sendInDialog = TestBackend.waitFor { dialog()?.view?.findViewById<View>(R.id.btn_send_order)?.takeIf { it.isShown } }
+            // Maple Grill's checks take no more items: the dialog's add button stays hidden.
+            assertFalse(dialog()!!.requireView().findViewById<View>(R.id.btn_add_more).isShown)
+            TestBackend.click(sendInDialog)
             val place = checkout.requireView().findViewById<TextView>(R.id.btn_place_order)
             waitUntil { !send.isShown && place.isShown }
             val model = checkout.viewModel as DineInCheckoutViewModel
@@ -302,7 +305,7 @@ class DineInTableOrderTest {
     fun anItemAddedInTheMenuFromTheDineInCheckoutIsListedThereAndSent() =
         // (at noon in the location's zone: the noodle bar's menu is open)
         TestBackend.atTime(DateTime.now(DateTimeZone.forID("America/Toronto")).withTime(12, 0, 0, 0)) {
-            val tableOrder = scanTableAndAddItems("HN201-T2", location = 201,
+            val tableOrder = scanTableAndAddItems("HN201-T2",
                 items = listOf(OrderMenuItemResponse(menuItemId = 203, menuItemGroupId = 22, orderItemQuantity = 2)))
             val intent = app.flowIntentFactory().createIntent(OrderSummaryFlowData.DineInScanOrderSummaryFlowData(201, OrderType.InRestaurantTableOrder, tableOrder))
             val screen = Robolectric.buildActivity(OrderActivity::class.java, intent).setup().get()
@@ -348,21 +351,35 @@ class DineInTableOrderTest {
             assertEquals(tableOrder.orderMenuItems.map { it.menuItemId } + listOf(203, 204), check())
         }
 
-    /** At a location whose tables add items to their checks (Harbor Noodles, AddItems), the dine-in checkout of a scanned
-     * table with two gyoza added (not sent yet: the send bar holds the bottom) shows "Browse menu" under the items, and its
-     * tap opens the dine-in menu of the table's location. */
+    /** At Harbor Noodles a table's check takes more items after the scan: the send-to-kitchen dialog's add button opens the
+     * dine-in menu of the table's location, and the item added there is listed in the dialog when the menu closes. */
     @Test
-    fun browseMenuInTheDineInCheckoutOpensTheTablesMenu() {
+    fun theKitchenDialogsAddButtonOpensTheTablesDineInMenu() {
         val gyoza = listOf(OrderMenuItemResponse(menuItemId = 203, menuItemGroupId = 22, orderItemQuantity = 2))
-        val tableOrder = scanTableAndAddItems("HN201-T2", location = 201, items = gyoza)
+        val tableOrder = scanTableAndAddItems("HN201-T2", items = gyoza)
         val intent = app.flowIntentFactory().createIntent(OrderSummaryFlowData.DineInScanOrderSummaryFlowData(201, OrderType.InRestaurantTableOrder, tableOrder))
         val screen = Robolectric.buildActivity(OrderActivity::class.java, intent).setup()
-        val checkout = TestBackend.waitFor { TestBackend.shownFragment<DineInCheckoutFragment>(screen.get()) }
-        TestBackend.click(TestBackend.waitFor { checkout.view?.findViewById<View>(R.id.btn_browse_menu)
-            ?.takeIf { it.isShown && (it as? TextView)?.text?.toString() == "Browse menu" } })
-        val menu = TestBackend.waitFor { shadowOf(screen.get()).nextStartedActivity }
-        assertEquals(listOf(MenuItemListActivity::class.java.name, ShowMenuItemListForDineInOrderFlowData(201, "Harbor Noodles Front St")),
-            listOf(menu.component?.className, menu.getParcelableExtra<FlowData>("extra_flow_data")))
+        val checkout = waitFor { TestBackend.fragments(screen.get().supportFragmentManager).filterIsInstance<DineInCheckoutFragment>().firstOrNull { it.view != null } }
+        val send = checkout.requireView().findViewById<TextView>(R.id.btn_send_order)
+        waitUntil { send.isShown }
+        TestBackend.click(send)
+        val dialog = waitFor { checkout.childFragmentManager.findFragmentByTag("SendToKitchenDialogTag") as SendToKitchenDialog? }
+        TestBackend.click(waitFor { dialog.view?.findViewById<View>(R.id.btn_add_more)?.takeIf { it.isShown } })
+        val menu = waitFor { shadowOf(screen.get()).nextStartedActivityForResult }
+        assertEquals(listOf(MenuItemListActivity::class.java.name, OrderFlowData.ShowMenuItemListForDineInOrderFlowData(201, "Harbor Noodles Front St")),
+            listOf(menu.intent.component?.className, menu.intent.getParcelableExtra<OrderFlowData>("extra_flow_data")))
+        // A green tea is added in the menu (as its details add it), and the menu closes.
+        runBlocking {
+            AddOrderMenuItemToDineInOrderUseCase(app.restaurantRepository(), SharedTableOrderDataSource(app.restaurantRepository(), app.settings), app.basketRepository(), app.io())
+                .invoke(AddOrderMenuItemToDineInOrderRequest(201, tableOrder, listOf(OrderMenuItemResponse(menuItemId = 204, menuItemGroupId = 22, orderItemQuantity = 1))))
+                .first { it !is Result2.Loading }
+        }
+        shadowOf(screen.get()).receiveResult(menu.intent, android.app.Activity.RESULT_OK, null)
+        val sendInDialog = dialog.requireView().findViewById<TextView>(R.id.btn_send_order)
+        waitUntil { dialog.viewModel.currentState.items.size == 2 }
+        assertEquals(listOf(203, 204), dialog.viewModel.currentState.items.map { it.orderItem.itemNumber })
+        assertEquals(checkout.getString(R.string.mgn_checkout_send_order_button_format).format(2), sendInDialog.text.toString())
+        screen.pause().stop().destroy()
     }
 
     /** Points redeemed at the table: a customer whose loyalty card holds $40 scans a check of two burgers sent to the
