@@ -199,6 +199,8 @@ class CardWalletTest {
     fun aCustomerWhoHasNotAcceptedTheTermsAcceptsThemFromTheWalletsBanner() {
         TestBackend.start().customers.byEmail(email)!!.profile.addProperty("TermsAndConditionsFlag", false)
         runBlocking { SharedApplication.INSTANCE.appComponent.userDataSource().signIn(email, "Secret#123") }
+        // The wallet reads the served setting as the customer comes in; the app loads the settings after its start.
+        waitFor { SharedApplication.INSTANCE.appComponent.settings.loyaltySettings.termsAndConditionsEnabled.takeIf { it } }
         val activity = openWallet()
         val wallet = waitFor { fragments(activity.supportFragmentManager).firstOrNull { it.tag == "tag_gift_fragment" && it.view != null } }
         val banner = waitFor { wallet.requireView().findViewById<View>(R.id.view_terms_and_conditions_banner).takeIf { it.isShown } }
