@@ -50,6 +50,9 @@ class SendToKitchenViewModel(
 
     var removed: Boolean = false
 
+    // OnConfirm sent the items: a send list emptied since then was emptied by the send.
+    private var confirmed: Boolean = false
+
     /**
      * Before any state is emitted, callers see a loading state.
      */
@@ -107,6 +110,7 @@ class SendToKitchenViewModel(
                     val seatingId = basket.tableOrder?.firstSeating?.id ?: -1
                     val items = orderItems.map { it.toOrderMenuItem(basket.orderType) }
                     val request = ReorderDineInItemsUseCase.ReorderCheckItemsRequest(locationId, checkId = posOrderId, seatingId = seatingId, items = items)
+                    confirmed = true
                     launchFlowUseCase(orderUseCase, request)
                 }
             }
@@ -208,6 +212,9 @@ class SendToKitchenViewModel(
                     // Either way the screen gets ResetEffect and finished is set.
                     if (it.isEmpty()) {
                         finished = true
+                        // The send saves the sent basket before its result comes, and the basket can come first: the
+                        // dialog then closes before the result, and the checkout is told that the items were sent.
+                        if (confirmed) removed = true
                         applyEffect(effect = Result2.Success(KitchenEffect.ResetEffect))
                     }
                 }
@@ -222,7 +229,7 @@ class SendToKitchenViewModel(
             }
 
             is ReorderDineInItemsUseCase.ReorderCheckItemsResult -> {
-                // Only a reorder result sets removed as well as finished.
+                // A reorder result sets removed as well as finished (as the send list emptied by the confirmed send does).
                 finished = true
                 removed = true
                 currentState.copy(isLoading = false)
