@@ -25,6 +25,7 @@ import com.lorlalin.shared.data.network.request.GenerateCardRequest
 import com.lorlalin.shared.features.rewards.order.DialogOrderOffersImpl
 import com.lorlalin.shared.features.order.OrderFlowData
 import org.robolectric.Robolectric
+import org.robolectric.android.controller.ActivityController
 import java.time.Duration
 import org.robolectric.Shadows.shadowOf
 import android.os.Looper
@@ -104,6 +105,15 @@ class DineInTableOrderTest {
                 .first { it !is Result2.Loading }
         }
         return tableOrder
+    }
+
+    /** Harbor Noodles Front St's table 2 (HN201-T2; AddItems) scanned and two gyoza added, not sent: its dine-in checkout. */
+    private fun gyozaCheckoutAtHarbor(): Triple<TableOrder, ActivityController<OrderActivity>, DineInCheckoutFragment> {
+        val tableOrder = scanTableAndAddItems("HN201-T2",
+            items = listOf(OrderMenuItemResponse(menuItemId = 203, menuItemGroupId = 22, orderItemQuantity = 2)))
+        val intent = app.flowIntentFactory().createIntent(OrderSummaryFlowData.DineInScanOrderSummaryFlowData(201, OrderType.InRestaurantTableOrder, tableOrder))
+        val screen = Robolectric.buildActivity(OrderActivity::class.java, intent).setup()
+        return Triple(tableOrder, screen, waitFor { TestBackend.shownFragment<DineInCheckoutFragment>(screen.get()) })
     }
 
     @Test
@@ -305,11 +315,8 @@ class DineInTableOrderTest {
     fun anItemAddedInTheMenuFromTheDineInCheckoutIsListedThereAndSent() =
         // (at noon in the location's zone: the noodle bar's menu is open)
         TestBackend.atTime(DateTime.now(DateTimeZone.forID("America/Toronto")).withTime(12, 0, 0, 0)) {
-            val tableOrder = scanTableAndAddItems("HN201-T2",
-                items = listOf(OrderMenuItemResponse(menuItemId = 203, menuItemGroupId = 22, orderItemQuantity = 2)))
-            val intent = app.flowIntentFactory().createIntent(OrderSummaryFlowData.DineInScanOrderSummaryFlowData(201, OrderType.InRestaurantTableOrder, tableOrder))
-            val screen = Robolectric.buildActivity(OrderActivity::class.java, intent).setup().get()
-            val checkout = waitFor { TestBackend.shownFragment<DineInCheckoutFragment>(screen) }
+            val (tableOrder, controller, checkout) = gyozaCheckoutAtHarbor()
+            val screen = controller.get()
             val send = checkout.requireView().findViewById<TextView>(R.id.btn_send_order)
             waitUntil { send.isShown }
             assertEquals("Send 1 to the kitchen", send.text.toString())
@@ -355,11 +362,7 @@ class DineInTableOrderTest {
      * dine-in menu of the table's location, and the item added there is listed in the dialog when the menu closes. */
     @Test
     fun theKitchenDialogsAddButtonOpensTheTablesDineInMenu() {
-        val gyoza = listOf(OrderMenuItemResponse(menuItemId = 203, menuItemGroupId = 22, orderItemQuantity = 2))
-        val tableOrder = scanTableAndAddItems("HN201-T2", items = gyoza)
-        val intent = app.flowIntentFactory().createIntent(OrderSummaryFlowData.DineInScanOrderSummaryFlowData(201, OrderType.InRestaurantTableOrder, tableOrder))
-        val screen = Robolectric.buildActivity(OrderActivity::class.java, intent).setup()
-        val checkout = waitFor { TestBackend.fragments(screen.get().supportFragmentManager).filterIsInstance<DineInCheckoutFragment>().firstOrNull { it.view != null } }
+        val (tableOrder, screen, checkout) = gyozaCheckoutAtHarbor()
         val send = checkout.requireView().findViewById<TextView>(R.id.btn_send_order)
         waitUntil { send.isShown }
         TestBackend.click(send)
