@@ -32,10 +32,12 @@ class CheckoutStateCollector<T>(
                         viewModel.applyEffect(Result2.Success(CheckoutContract.CheckoutEffect.ShowTimeSlotEffect))
                     }
                 }
-                // The order is stored before the state is calculated from it.
+                // The order is stored before the state is calculated from it. The check holds only the sent items: with
+                // items not yet sent (back from the dine-in menu), the basket is priced by its calculation instead, as on
+                // the first opening (loadBasket, then recalculate).
                 if (updateOrder) {
                     viewModel.tableOrder = order
-                    viewModel.calculateOrderState(basket, order)
+                    if (needSentItems) viewModel.updateState { viewModel.loadBasket(basket) } else viewModel.calculateOrderState(basket, order)
                 }
             }
         }

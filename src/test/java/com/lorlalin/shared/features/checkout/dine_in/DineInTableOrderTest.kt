@@ -354,6 +354,12 @@ class DineInTableOrderTest {
             fun listed() = TestBackend.texts(checkout.requireView().findViewById(R.id.order_summary))
             waitUntil { "Green tea" in listed() && send.text.toString() == "Send 2 to the kitchen" }
             assertEquals("${listed()}", listOf(true, "Send 2 to the kitchen"), listOf("Green tea" in listed(), send.text.toString()))
+            // Its totals price the whole list, unsent, as its first opening does: the gyoza (2 x $6.50) and the tea ($2.25),
+            // with the 13% HST (they read $0.00, the check's, which holds nothing yet).
+            val summary = checkout.requireView().findViewById<View>(R.id.order_payment_summary)
+            fun totals() = listOf(R.id.subtotal, R.id.tax, R.id.total).map { summary.findViewById<TextView>(it)?.text.toString() }
+            waitUntil { totals() == listOf("$15.25", "$1.98", "$17.23") }
+            assertEquals(listOf("$15.25", "$1.98", "$17.23"), totals())
             TestBackend.click(send)
             fun dialog() = checkout.childFragmentManager.findFragmentByTag("SendToKitchenDialogTag") as SendToKitchenDialog?
             TestBackend.click(TestBackend.waitFor { dialog()?.view?.findViewById<View>(R.id.btn_send_order)?.takeIf { it.isShown } })
