@@ -330,6 +330,8 @@ class CheckoutFragmentTest {
         rowNamed("Ketchup")!!.performClick()
         // The sheet's quantities are worked out off the main thread: the add button waits for them.
         waitUntil { (dialog()!!.viewModel.viewState.value as CutleryContract.ViewState).isBtnAddToOrderEnabled }
+        // Added once the checkout's calculation has ended (one still running would save its basket over the ketchup).
+        TestBackend.calculationEnded(checkout()!!.viewModel as CheckoutViewModel)
         dialog()!!.requireView().findViewById<View>(R.id.btn_add_to_order).performClick()
         fun basket() = runBlocking { component.basketRepository().getCurrentBasket() }!!.orderItems.map { it.name }
         waitUntil { "Ketchup" in basket() }

@@ -294,8 +294,7 @@ class DineInTableOrderTest {
             waitUntil { send.isShown }
             // The send waits for the checkout's first calculation: one still running when the items are sent saves the
             // basket it read (items unsent) over the sent one (SharedBasketRepository.calculateBasket; left, see the note).
-            val calculation = CheckoutViewModel::class.java.getDeclaredField("calculationJob").apply { isAccessible = true }
-            waitUntil { (calculation.get(checkout.viewModel) as Job?)?.isActive == false }
+            TestBackend.calculationEnded(checkout.viewModel as CheckoutViewModel)
             TestBackend.click(send)
             fun dialog() = checkout.childFragmentManager.findFragmentByTag("SendToKitchenDialogTag") as SendToKitchenDialog?
             val sendInDialog = TestBackend.waitFor { dialog()?.view?.findViewById<View>(R.id.btn_send_order)?.takeIf { it.isShown } }
