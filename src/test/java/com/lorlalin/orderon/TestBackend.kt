@@ -167,9 +167,12 @@ object TestBackend {
     /** Waits until [checkout]'s calculation has ended: one still running when the basket is changed saves the basket it
      * read over the changed one (SharedBasketRepository.calculateBasket; left, see the notes). */
     fun calculationEnded(checkout: com.lorlalin.shared.features.checkout.CheckoutViewModel) {
-        val job = com.lorlalin.shared.features.checkout.CheckoutViewModel::class.java.getDeclaredField("calculationJob").apply { isAccessible = true }
-        waitUntil { (job.get(checkout) as kotlinx.coroutines.Job?)?.isActive != true }
+        waitUntil { calculationJob(checkout)?.isActive != true }
     }
+
+    /** [checkout]'s latest calculation (CheckoutViewModel.calculationJob). */
+    fun calculationJob(checkout: com.lorlalin.shared.features.checkout.CheckoutViewModel) = com.lorlalin.shared.features.checkout.CheckoutViewModel::class.java
+        .getDeclaredField("calculationJob").apply { isAccessible = true }.get(checkout) as kotlinx.coroutines.Job?
 
     /** Runs the main looper in 100 ms steps, then sleeps [sleep] ms, until [done] holds (true) or [steps] steps have run
      * (false). */

@@ -64,7 +64,6 @@ import com.lorlalin.shared.features.checkout.TipValue
 import com.lorlalin.shared.util.orZero
 import kotlinx.coroutines.flow.last
 import kotlinx.coroutines.runBlocking
-import kotlinx.coroutines.Job
 import com.lorlalin.shared.features.checkout.CheckoutViewModel
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -171,9 +170,8 @@ class DineInTableOrderTest {
         val check = runBlocking { app.restaurantRepository().syncAndGetOrderDetails(101, tableOrder.id!!) }
         // The checkout calculates again (its start) and, while the calculation waits for its answer (the stand-in answers
         // under its own lock), the check is synced: the calculation's late answer must not put the older basket back.
-        val calculation = CheckoutViewModel::class.java.getDeclaredField("calculationJob").apply { isAccessible = true }
-        fun job() = calculation.get(viewModel) as Job?
-        waitUntil { job()?.isActive != true }
+        TestBackend.calculationEnded(viewModel)
+        fun job() = TestBackend.calculationJob(viewModel)
         val before = job()
         synchronized(StubServer.shared()) {
             viewModel.handleEvent(CheckoutEvent.OnRefreshEvent)
