@@ -18,6 +18,7 @@ import androidx.test.platform.app.InstrumentationRegistry
 import androidx.test.runner.lifecycle.ActivityLifecycleMonitorRegistry
 import androidx.test.runner.lifecycle.Stage
 import app.wiring.SharedApplication
+import com.lorlalin.shared.data.dataSource.user.InitialAppDataSource
 import com.google.firebase.FirebaseApp
 import app.api2.RestaurantApi
 import app.ui.injection.AuthHeaderInterceptor
@@ -216,6 +217,12 @@ object TestBackend {
         } finally {
             added.forEach { served.remove(it) }
         }
+    }
+
+    /** Waits until the app's start has loaded the app data and saved the settings it serves (InitialAppDataSource's
+     * loadUserData, under its lock): screens read those settings as they open or change, and do not read them again. */
+    fun appDataLoaded() = waitUntil {
+        (SharedApplication.INSTANCE.appComponent.initialAppDataSource() as InitialAppDataSource.Impl).let { it.userData != null && !it.mutex.isLocked }
     }
 
     /** Hands [url] to [webView]'s client as the redirect a page's WebView would follow (it loads nothing under Robolectric). */

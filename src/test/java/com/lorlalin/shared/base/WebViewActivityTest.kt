@@ -61,8 +61,7 @@ class WebViewActivityTest {
         val main = TestBackend.launchMain()
         val host = main.supportFragmentManager.findFragmentById(R.id.my_nav_host_fragment) as NavHostFragment
         val home = waitFor { host.childFragmentManager.primaryNavigationFragment as? CustomHomeFragment }
-        // The profile reads the statement from the app's settings as it opens: the start's load of them ends first.
-        TestBackend.waitUntil { SharedApplication.INSTANCE.appComponent.settings.personalInformationStatement == statementUrl }
+        TestBackend.appDataLoaded()
         click(home.binding.drawerNavigationView.findViewById(R.id.item_my_profile))
         val profile = Robolectric.buildActivity(ProfileActivity::class.java, waitFor { shadowOf(main).nextStartedActivity }).setup().get()
 

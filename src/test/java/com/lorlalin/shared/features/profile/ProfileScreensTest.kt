@@ -96,6 +96,7 @@ class ProfileScreensTest {
         val main = TestBackend.launchMain()
         val host = main.supportFragmentManager.findFragmentById(R.id.my_nav_host_fragment) as NavHostFragment
         val home = waitFor { host.childFragmentManager.primaryNavigationFragment as? CustomHomeFragment }
+        TestBackend.appDataLoaded()
         click(home.binding.drawerNavigationView.findViewById(R.id.item_my_profile))
         val intent = waitFor { shadowOf(main).nextStartedActivity }
         return Robolectric.buildActivity(ProfileActivity::class.java, intent).setup().get()

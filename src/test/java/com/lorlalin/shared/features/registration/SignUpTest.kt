@@ -125,6 +125,7 @@ class SignUpTest {
         "Bill25.DisplayPersonalInformationStatement" to "true", "Bill25.PersonalInformationStatement.EN" to "https://example.org/personal-information",
     ) {
         TestBackend.launchMain() // the start reads the settings
+        TestBackend.appDataLoaded()
         val activity = open()
         click(waitFor { activity.findViewById<View>(R.id.btn_sign_up) })
         fun type(id: Int, text: String) = waitFor { activity.findViewById<EditText>(id) }.setText(text)
@@ -183,6 +184,7 @@ class SignUpTest {
         }
         // The home reads the app settings; the next start finds the phone missing and opens the sign-up.
         TestBackend.launchMain()
+        TestBackend.appDataLoaded()
         val splash = Robolectric.buildActivity(SplashActivity::class.java, Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get()
         val next = waitFor { shadowOf(splash).nextStartedActivity }
         assertEquals(RegistrationActivity::class.java.name, next.component?.className)
