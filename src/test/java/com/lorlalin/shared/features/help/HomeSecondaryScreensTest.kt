@@ -76,6 +76,7 @@ class HomeSecondaryScreensTest {
 
     private fun drawer(id: Int) {
         val home = waitFor { host.childFragmentManager.primaryNavigationFragment as? CustomHomeFragment }
+        TestBackend.appDataLoaded()
         click(home.binding.drawerNavigationView.findViewById(id))
     }
 
