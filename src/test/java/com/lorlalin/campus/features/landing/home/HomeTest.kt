@@ -238,6 +238,7 @@ class HomeTest {
     @Test
     fun aCustomerWhoHasNotAcceptedTheCurrentTermsAcceptsThemOnTheHome() {
         val home = current(CustomHomeFragment::class.java)
+        TestBackend.appDataLoaded() // the served settings ask for the terms once the customer is read
         val email = signIn(""","TermsAndConditionsFlag":false""")
         val dialog = waitFor { home.childFragmentManager.findFragmentByTag("AcceptTermsAndConditionsDialogTag") as? AcceptTermsAndConditionsDialog }
         // Its continue does nothing until its model has read the customer: a tap before is lost.
