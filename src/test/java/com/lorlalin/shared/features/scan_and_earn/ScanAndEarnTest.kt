@@ -124,6 +124,7 @@ class ScanAndEarnTest {
         val view = openDineInCheckout().requireView()
         val shown = String.format(java.util.Locale.US, "$%.2f", total)
         TestBackend.waitUntil { TestBackend.texts(view.findViewById(R.id.order_payment_summary)).contains(shown) }
+        TestBackend.waitUntil { TestBackend.texts(view.findViewById(R.id.order_summary)).any { "Classic burger" in it } }
         assertTrue(TestBackend.texts(view.findViewById(R.id.order_payment_summary)).toString(), TestBackend.texts(view.findViewById(R.id.order_payment_summary)).contains(shown))
         assertTrue(TestBackend.texts(view.findViewById(R.id.order_summary)).toString(), TestBackend.texts(view.findViewById(R.id.order_summary)).any { "Classic burger" in it })
     }
