@@ -1,6 +1,7 @@
 // Stands in for Realm's io.realm.Realm, whose native core does not load on the JVM. Objects are
 // copied into an in-memory store, one per configuration; a nested model object gets a row of its
-// own class, and an object with a @PrimaryKey replaces the stored one with the same key.
+// own class, and an object with a @PrimaryKey replaces the stored one with the same key. As in Realm, one write
+// transaction runs at a time; a query waits for another thread's transaction to end, so it never sees half of one.
 package io.realm
 
 import android.content.Context
@@ -9,6 +10,7 @@ import java.io.Closeable
 import java.lang.reflect.Field
 import java.lang.reflect.Modifier
 import java.util.IdentityHashMap
+import java.util.concurrent.locks.ReentrantLock
 
 class Realm private constructor(private val store: MutableMap<Class<*>, MutableList<RealmModel>>) : Closeable {
 
@@ -21,17 +23,21 @@ class Realm private constructor(private val store: MutableMap<Class<*>, MutableL
         private set
 
     override fun close() {
+        // A transaction left open (its code threw) ends here, with what it wrote, so no other thread waits for it.
+        if (isInTransaction) commitTransaction()
         closed = true
     }
 
     fun beginTransaction() {
         check(!isInTransaction) { "The Realm is already in a write transaction" }
+        lock.lock()
         isInTransaction = true
     }
 
     fun commitTransaction() {
         checkWrite()
         isInTransaction = false
+        lock.unlock()
     }
 
     fun executeTransaction(transaction: Transaction) {
@@ -39,7 +45,7 @@ class Realm private constructor(private val store: MutableMap<Class<*>, MutableL
         try {
             transaction.execute(this)
         } finally {
-            isInTransaction = false
+            commitTransaction()
         }
     }
 
@@ -92,6 +98,7 @@ class Realm private constructor(private val store: MutableMap<Class<*>, MutableL
     companion object {
         private val stores = HashMap<RealmConfiguration, MutableMap<Class<*>, MutableList<RealmModel>>>()
         private var defaultConfiguration: RealmConfiguration? = null
+        internal val lock = ReentrantLock()
 
         @JvmStatic
         @Synchronized

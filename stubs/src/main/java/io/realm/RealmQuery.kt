@@ -2,6 +2,8 @@
 // their fields.
 package io.realm
 
+import kotlin.concurrent.withLock
+
 class RealmQuery<E : RealmModel> internal constructor(private val realm: Realm, private val clazz: Class<E>) {
 
     private val conditions = ArrayList<(E) -> Boolean>()
@@ -22,7 +24,7 @@ class RealmQuery<E : RealmModel> internal constructor(private val realm: Realm, 
     }
 
     fun findAll(): RealmResults<E> {
-        val rows = realm.table(clazz).filter { row -> conditions.all { it(row) } }
+        val rows = Realm.lock.withLock { realm.table(clazz).filter { row -> conditions.all { it(row) } } }
         return RealmResults(realm, clazz, order?.let { rows.sortedWith(it) } ?: rows)
     }
 
