@@ -52,6 +52,7 @@ import com.lorlalin.campus.features.landing.MainActivity
 import com.lorlalin.shared.features.payments.cards.empty_screen.NoCustomerCardFragment
 import com.lorlalin.shared.features.rewards.rewards_and_offers.offer.detail.OfferDetailFragment
 import com.lorlalin.shared.features.scan_and_pay.card_list.GiftCardRecyclerAdapter
+import com.lorlalin.shared.presentation.widget.PaymentListView
 
 /** The customer's gift cards, opened as the home opens them: the flow data through the app's own intent factory. */
 @RunWith(RobolectricTestRunner::class)
@@ -139,7 +140,7 @@ class CustomerCardsActivityTest {
         none.findViewById<View>(R.id.btn_register_card).performClick()
         val addMoney = waitFor { host.requireActivity().supportFragmentManager.findFragmentByTag("fragment_add_money") as? AddMoneyDialog }
         waitFor { addMoney.view?.findViewById<View>(R.id.amount_template_1)?.takeIf { it.isShown } }.performClick()
-        waitFor { addMoney.viewModel.viewState.value?.selectedPayment } // confirm is enabled before the saved card is picked
+        waitFor { (addMoney.requireView().findViewById<View>(R.id.payment) as PaymentListView).getPayments().firstOrNull() } // confirm is enabled before the sheet's list shows the saved card, which it pays with
         waitFor { addMoney.requireView().findViewById<View>(R.id.btn_confirm).takeIf { it.isEnabled && it.isShown } }.performClick()
 
         val complete = waitFor { host.childFragmentManager.fragments.filterIsInstance<CustomerCardRegistrationCompleteFragment>().firstOrNull()?.view }
