@@ -337,10 +337,11 @@ class MenuItemListActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)) // past the button's tap debounce
         details.requireView().findViewById<View>(R.id.item_modification).findViewById<View>(R.id.add_to_cart).performClick()
         val combo = waitFor { details.requireView().findViewById<View>(R.id.item_combo).takeIf { it.visibility == View.VISIBLE } }
-        // The step's side group asks for its pick (was the error's own words, with no count).
-        val side = waitFor { combo.findViewById<RecyclerView>(R.id.recycle).allViews
-            .firstOrNull { it.id == R.id.group_header && it.findViewById<TextView>(R.id.title).text.toString() == "Side" } }
-        assertEquals("Choose at least 1", waitFor { side.findViewById<TextView>(R.id.errorMsg).text.toString().takeIf { it.isNotEmpty() } })
+        // The step's side group asks for its pick (was the error's own words, with no count). The header is looked up at each
+        // step: the list binds the error to a new row view once its diff, on the list's own thread, has ended.
+        assertEquals("Choose at least 1", waitFor { combo.findViewById<RecyclerView>(R.id.recycle).allViews
+            .firstOrNull { it.id == R.id.group_header && it.findViewById<TextView>(R.id.title).text.toString() == "Side" }
+            ?.findViewById<TextView>(R.id.errorMsg)?.text?.toString()?.takeIf { it.isNotEmpty() } })
         waitFor { optionNamed(combo, "Salad") }.performClick()
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
         combo.findViewById<View>(R.id.add_to_cart).performClick()
