@@ -328,7 +328,7 @@ class CheckoutFragmentTest {
         waitUntil { rowNamed("Ketchup") != null }
         assertEquals(listOf("Cutlery set", "Ketchup"), rows().map { it.findViewById<TextView>(R.id.name).text.toString() })
         rowNamed("Ketchup")!!.performClick()
-        // The sheet's quantities are worked out off the main thread: the add button waits for them.
+        // The sheet's quantities are worked out as the main looper runs: the add button waits for them.
         waitUntil { (dialog()!!.viewModel.viewState.value as CutleryContract.ViewState).isBtnAddToOrderEnabled }
         // Added once the checkout's calculation has ended (one still running would save its basket over the ketchup).
         TestBackend.calculationEnded(checkout()!!.viewModel as CheckoutViewModel)
