@@ -20,7 +20,10 @@ class AppBannerStore(private val appSettings: AppSettings) : ViewModel(), Banner
         banners.apply {
             value?.let {
                 // A banner already in the list is ignored, so its id is not persisted twice.
-                if (it.contains(banner)) return
+                if (it.contains(banner) ||
+                    (banner is BannerType.Closed.Scheduled &&
+                        it.any { b -> b is BannerType.Closed.Scheduled && b.index == banner.index })
+                ) return
             }
             // Only scheduled banners are persisted; other closed kinds last only as long as this
             // store.
