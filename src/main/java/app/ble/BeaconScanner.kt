@@ -73,12 +73,11 @@ class BeaconScanner {
     }
 
     /**
-     * An empty uuidList accepts every beacon. Each accepted result cancels the pending timeout, so
-     * the scan is no longer stopped by it. StateFlow skips a value equal to the current one.
+     * An empty uuidList accepts every beacon. The pending timeout stays, so the scan still stops
+     * 10 s after it started. StateFlow skips a value equal to the current one.
      */
     fun publishResult(result: BeaconInfo) {
         if (uuidList.isEmpty() || uuidList.contains(result.uuid)) {
-            handler.removeCallbacks(timeoutRunnable)
             state.value = Result2.Success(result)
         }
     }

@@ -4,9 +4,11 @@ import android.bluetooth.BluetoothManager
 import android.bluetooth.le.ScanRecord
 import android.bluetooth.le.ScanResult
 import android.content.Context
+import android.os.Looper
 import androidx.test.core.app.ApplicationProvider
 import app.api2.Result2
 import com.lorlalin.beacon.BeaconSdk
+import java.time.Duration
 import java.util.UUID
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -44,6 +46,18 @@ class BeaconScannerTest {
         assertEquals(1, beacon.major)
         assertEquals(2, beacon.minor)
         assertTrue(beacon.distance > 0)
+    }
+
+    @Test
+    fun scanStopsTenSecondsAfterStartEvenAfterABeacon() {
+        shadowOf(adapter).setEnabled(true)
+        val scanner = BeaconScanner()
+        scanner.startScan2(context, listOf(uuid))
+        val record = ScanRecord.parseFromBytes(iBeaconRecord())
+        scanner.scanCallback.onScanResult(1, ScanResult(adapter.getRemoteDevice("00:11:22:33:44:55"), record, -70, 0))
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10))
+        assertTrue(shadowOf(adapter.bluetoothLeScanner).scanCallbacks.isEmpty())
     }
 
     @Test
