@@ -52,7 +52,11 @@ object DeviceInfo : DeviceInfoProvider {
                     // The "\A" delimiter makes Scanner return the whole output as one token. Empty
                     // output throws NoSuchElementException, which leaves lines null.
                     val process = Runtime.getRuntime().exec("getprop") // only for Android
-                    process.inputStream?.let { Scanner(it).useDelimiter("\\A").next().split("\n").dropLastWhile { it.isEmpty() }.toTypedArray() }
+                    try {
+                        process.inputStream?.let { Scanner(it).use { s -> s.useDelimiter("\\A").next().split("\n").dropLastWhile { it.isEmpty() }.toTypedArray() } }
+                    } finally {
+                        process.destroy()
+                    }
                 }  catch (e: IOException) {
                     null
                 } catch (e: NoSuchElementException) {

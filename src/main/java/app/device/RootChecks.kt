@@ -20,6 +20,12 @@ object RootChecks {
     fun hasBinary(name: String): Boolean = binaryPaths.any { File(it + name).exists() }
 
     /** The lines of the "mount" command's output. */
-    fun readBuildProps(): List<String>? =
-        Runtime.getRuntime().exec("mount").inputStream?.bufferedReader()?.use { it.readLines() }
+    fun readBuildProps(): List<String>? {
+        val process = Runtime.getRuntime().exec("mount")
+        try {
+            return process.inputStream?.bufferedReader()?.use { it.readLines() }
+        } finally {
+            process.destroy()
+        }
+    }
 }
