@@ -70,7 +70,7 @@ class ServerError : ErrorProvider {
      * The fields are mixed in the same order that equals compares them.
      */
     override fun hashCode(): Int {
-        var result = message!!.hashCode()
+        var result = message?.hashCode() ?: 0
         result = 31 * result + (code?.hashCode() ?: 0)
         result = 31 * result + (externalCode?.hashCode() ?: 0)
         result = 31 * result + (time?.hashCode() ?: 0)
