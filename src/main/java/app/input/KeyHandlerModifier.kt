@@ -55,28 +55,28 @@ class KeyHandlerModifier(
         get() = this
 
     /**
-     * Offers the event to [onPreKeyEvent] first and then to the parent handler.
+     * Offers the event to the parent handler first and then to [onPreKeyEvent].
      *
      * @param keyEvent key event
      * @return True if the key event is consumed, False otherwise
      */
     fun dispatchPreKeyEvent(keyEvent: KeyEvent): Boolean {
-        val consumed = onPreKeyEvent?.invoke(f0.b_2(keyEvent))
-        // A missing callback or a false result falls through; the root answers false.
+        val consumed = parentKeyHandler?.dispatchPreKeyEvent(keyEvent)
+        // A missing parent or a false result falls through; a missing callback answers false.
         if (consumed == true) return consumed
-        return parentKeyHandler?.dispatchPreKeyEvent(keyEvent) ?: false
+        return onPreKeyEvent?.invoke(f0.b_2(keyEvent)) ?: false
     }
 
     /**
-     * Offers the event to the parent handler first and then to [onKeyEvent].
+     * Offers the event to [onKeyEvent] first and then to the parent handler.
      *
      * @param keyEvent key event
      * @return True if the key event is consumed, False otherwise
      */
     fun dispatchKeyEvent(keyEvent: KeyEvent): Boolean {
-        val consumed = parentKeyHandler?.dispatchKeyEvent(keyEvent)
-        // The parent sees the event before this handler, the reverse of the pre-event order.
+        val consumed = onKeyEvent?.invoke(f0.b_2(keyEvent))
+        // This handler sees the event before the parent, the reverse of the pre-event order.
         if (consumed == true) return consumed
-        return onKeyEvent?.invoke(f0.b_2(keyEvent)) ?: false
+        return parentKeyHandler?.dispatchKeyEvent(keyEvent) ?: false
     }
 }
