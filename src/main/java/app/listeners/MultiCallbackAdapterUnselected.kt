@@ -46,12 +46,16 @@ class MultiCallbackAdapterUnselected(val kind:Int, val owner:Any):
             Log.d("FirebaseCrashlytics", "AnalyticsConnector now available.", null)
         }
         val analyticsConnector = value.get() as m9.a_2
-        analyticsConnector.h()
-        if (Log.isLoggable("FirebaseCrashlytics", 3)) {
-            Log.d("FirebaseCrashlytics", "Could not register AnalyticsConnectorListener with Crashlytics origin.", null)
+        var handle = analyticsConnector.h()
+        if (handle == null) {
+            if (Log.isLoggable("FirebaseCrashlytics", 3)) {
+                Log.d("FirebaseCrashlytics", "Could not register AnalyticsConnectorListener with Crashlytics origin.", null)
+            }
+            handle = analyticsConnector.h()
+            if (handle == null) {
+                Log.w("FirebaseCrashlytics", "Could not register Firebase Analytics listener; a listener is already registered.", null)
+            }
         }
-        analyticsConnector.h()
-        Log.w("FirebaseCrashlytics", "Could not register Firebase Analytics listener; a listener is already registered.", null)
     }
 
     override fun then(task: Task<Any?>): Any? {
