@@ -82,9 +82,9 @@ class TaskCallbackAdapter(val kind: Int, val owner: Any, val extra: Any) :
                         }
                     }
                 } catch (exception: ApiException) {
-                    // Only a warning is logged, and the callback is not invoked, so the caller
-                    // receives no result for this failure.
+                    // A warning is logged, and the caller receives a not-available failure.
                     Log.w("isReadyToPay failed", exception)
+                    _extra(GooglePayResult.Failure(GooglePayError.NotAvailable))
                 }
             }
 
