@@ -48,10 +48,10 @@ class Authorization {
     }
 
     override fun hashCode(): Int {
-        // params and url are expected to be present
-        var result = params!!.hashCode()
+        // absent fields hash as 0
+        var result = params?.hashCode() ?: 0
         result = 31 * result + (successField?.hashCode() ?: 0)
-        result = 31 * result + url!!.hashCode()
+        result = 31 * result + (url?.hashCode() ?: 0)
         return result
     }
 

@@ -40,13 +40,12 @@ class OpenProviderResponseItem {
     }
 
     override fun hashCode(): Int {
-        // Hashing requires authorization, name and provider to be non-null, and a null one throws
-        // NullPointerException; the other three fall back to 0.
-        var result = authorization!!.hashCode()
+        // A null property falls back to 0, as equals accepts nulls.
+        var result = authorization?.hashCode() ?: 0
         result = 31 * result + (brandId?.hashCode() ?: 0)
         result = 31 * result + (logout?.hashCode() ?: 0)
-        result = 31 * result + name!!.hashCode()
-        result = 31 * result + provider!!.hashCode()
+        result = 31 * result + (name?.hashCode() ?: 0)
+        result = 31 * result + (provider?.hashCode() ?: 0)
         result = 31 * result + (tokenExchange?.hashCode() ?: 0)
         return result
     }
