@@ -84,11 +84,11 @@ class OfferResponse {
     }
 
     override fun hashCode(): Int {
-        // This follows equals field for field. Each nullable field except name contributes 0 when
+        // This follows equals field for field. Each nullable field contributes 0 when
         // null.
         var result = id
-        // The name is expected to be always present
-        result = 31 * result + name!!.hashCode()
+        // The name may be absent
+        result = 31 * result + (name?.hashCode() ?: 0)
         result = 31 * result + (description?.hashCode() ?: 0)
         result = 31 * result + (imageUrl?.hashCode() ?: 0)
         result = 31 * result + (startDate?.hashCode() ?: 0)
