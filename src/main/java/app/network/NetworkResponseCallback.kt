@@ -53,8 +53,9 @@ internal class NetworkResponseCallback<S : Any>(
                 if (errorBody != null && errorBody.contentLength() != 0L) try {
                     outer.errorConverter.convert(errorBody)
                 } catch (ex: Exception) {
-                    // A conversion failure is swallowed and ends as UnknownError(null) below.
-                    null
+                    // A conversion failure ends as UnknownError carrying the conversion exception.
+                    callback.onResponse(outer, Response.success(NetworkResponse.UnknownError(ex)))
+                    return
                 } else null
             if (error != null) {
                 callback.onResponse(

@@ -57,4 +57,10 @@ class NetworkResponseTest {
         // An error body that is not JSON is not an ApiError.
         assertTrue(transfer(api(500, "<html>")) is NetworkResponse.UnknownError)
     }
+
+    @Test
+    fun unreadableErrorBodyKeepsItsCause() {
+        val error = transfer(api(500, "<html>")) as NetworkResponse.UnknownError
+        assertTrue(error.error != null)
+    }
 }
