@@ -26,7 +26,7 @@ interface GiftCardStrings {
         )
 
         fun formatTransferConfirmation(loadedBalance: CharSequence, customerName: String): String =
-            context.getString(R.string.mgn_transfer_balance_confirmation_details_msg, customerName)
+            context.getString(R.string.mgn_transfer_balance_confirmation_details_msg, customerName, loadedBalance)
 
         fun autoReloadSettingsLabelFor(
             autoReloadAmount: CharSequence,

@@ -231,7 +231,7 @@ class CardWalletTest {
         val receipt = waitFor { TestBackend.shownFragment<TransferMoneyReceiptFragment>(activity) }
         waitFor { texts(receipt.requireView()).firstOrNull { it.contains("45.00") } }
         // It says the balance was transferred (it asked whether to transfer it).
-        assertTrue(texts(receipt.requireView()).toString(), "The balance was transferred to Pat." in texts(receipt.requireView()))
+        assertTrue(texts(receipt.requireView()).toString(), "The balance of CAD20.00 was transferred to Pat." in texts(receipt.requireView()))
         assertEquals(listOf(45.0, 0.0), listOf(card, other).map { serverCard(it)!!.get("Balance").asDouble })
         // The card's settings, open under the receipt, end on the new balance.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
