@@ -46,8 +46,9 @@ interface OpenHoursBinding : AvailabilityMessageFormatter  {
             // The "closes soon" label is only highlighted when the text does not start with the open label.
             val start = if (indexOfClosesSoon != -1 && !isOpenLabel) indexOfClosesSoon
             else indexRegularTimeOpen
-            val end = if (indexOfClosesSoon != -1 && !isOpenLabel) highlightedTextClosesSoon.length
-            else highlightedText.length
+            if (start == -1) return
+            val end = if (indexOfClosesSoon != -1 && !isOpenLabel) start + highlightedTextClosesSoon.length
+            else start + highlightedText.length
             // The bold span is inclusive at both ends, so text inserted at its edges also turns
             // bold; the color spans are exclusive.
             spannable.setSpan(
