@@ -253,9 +253,9 @@ class CampusBaseMenuListItemView constructor(
                 }
             } else {// Displaying schedules that match same time slots into a group
                 // E.g. Monday and Tuesday with one shared slot produce a single line listing both
-                // short day names. Sorting keeps day names in comparator order within a line, but
-                // HashMap iteration sets the order of the lines.
-                val allWeekSchedules = HashMap<ScheduleTime, String>()
+                // short day names. Sorting keeps day names in comparator order within a line, and
+                // lines keep the order in which their first day appears.
+                val allWeekSchedules = LinkedHashMap<ScheduleTime, String>()
                 schedules.sortedWith(ScheduleComparator()).forEach {
                     val timeSlot = ScheduleTime(it.startTime, it.endTime)
                     // The short day name is formatted from a date resolved for that weekday at

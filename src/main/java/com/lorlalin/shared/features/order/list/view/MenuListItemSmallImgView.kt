@@ -118,10 +118,9 @@ class MenuListItemSmallImgView(context: Context, attrs: AttributeSet?) :
             } else {
                 viewHolder.availability?.let { availabilityView ->
                     // Weekdays sharing the same hours are listed together on one line
-                    val timeToDaysMap = HashMap<ScheduleTime, String>()
+                    val timeToDaysMap = LinkedHashMap<ScheduleTime, String>()
                     // Sorting first makes the day names within each group follow the comparator's
-                    // order. HashMap does not keep insertion order, so the lines for different
-                    // time ranges can come out in any order.
+                    // order, and the lines keep the order in which their first day appears.
                     availabilitySchedules.sortedWith(AvailabilityScheduleComparator()).forEach {
                         // ScheduleTime compares the raw strings, so schedules share a line only
                         // when their start and end text match exactly. For example, Mon and Tue
