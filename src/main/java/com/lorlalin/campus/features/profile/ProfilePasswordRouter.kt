@@ -31,6 +31,7 @@ class ProfilePasswordRouter @Inject constructor(
             object : androidx.fragment.app.FragmentManager.FragmentLifecycleCallbacks() {
                 // Drops the bound fragment when this callback fires for it
                 override fun onFragmentViewDestroyed(fm: FragmentManager, f: Fragment) {
+                    if (f === fragment) fm.unregisterFragmentLifecycleCallbacks(this)
                     // Identity check, so only the fragment bound now is dropped, not an earlier
                     // one reaching the same callback.
                     if (f === this@ProfilePasswordRouter.fragment) {
