@@ -167,6 +167,7 @@ class CustomerSettingsImpl(
         setInt(-1, "latest_restaurant")
 
         rememberMe = false
+        deliveryOptIn = null
         setMarketingOptIn(false)
         removePreference(sharedPreferences, "User token")
         setLastSyncTime(null)
