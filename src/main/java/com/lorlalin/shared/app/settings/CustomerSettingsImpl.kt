@@ -55,7 +55,7 @@ class CustomerSettingsImpl(
 
     override fun saveLoyaltyItems(loyaltyItems: List<SettingResponse>?) {
         loyaltyItems?.forEach { loyalty ->
-            if (loyalty.name == "OrderFlow.AcceptTermsAndConditions") {
+            if (loyalty.name.trim() == "OrderFlow.AcceptTermsAndConditions") {
                 setBoolean(
                     "OrderFlow.AcceptTermsAndConditions", BaseSettings.parseBoolean(loyalty.value)
                 )

@@ -20,14 +20,14 @@ class LoyaltySettingsImpl(
 
     override fun saveLoyaltyItems(list: List<SettingResponse>?) {
         list?.forEach {
-            // Names are trimmed only for matching. Any name not listed here is skipped.
+            // Names are trimmed for matching and storing. Any name not listed here is skipped.
             when (it.name.trim()) {
                 "LoyaltyProgram.Level1" ->
                     setInt(parseInt(it.value), "LoyaltyProgram.Level1")
 
                 "LoyaltyProgram.ExplainURL_EN",
                 "LoyaltyProgram.ExplainURL_FR" ->
-                    setStringValue(it.name, it.value)
+                    setStringValue(it.name.trim(), it.value)
             }
         }
     }
