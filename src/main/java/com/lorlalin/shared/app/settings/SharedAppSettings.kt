@@ -242,7 +242,7 @@ open class SharedAppSettings(
                     setBoolean("OrderFlow.DeliveryEnabled", parseBoolean(it.value))
 
                 "DigitalAssetURL.MenuItemBadge" ->
-                    setStringValue(it.name, it.value)
+                    setStringValue(name, it.value)
 
                 "SupportEmail.UseBrandLevelEmail" ->
                     setBoolean("SupportEmail.UseBrandLevelEmail", parseBoolean(it.value))
@@ -376,7 +376,7 @@ open class SharedAppSettings(
                 "WebMenuURL.FR",
                 "ExperiencedUserGreeting.SupportingText.EN",
                 "ExperiencedUserGreeting.SupportingText.FR"
-                -> setStringValue(it.name, it.value)
+                -> setStringValue(name, it.value)
             }
             // Beacon UUIDs are collected from every item whose raw name matches, ignoring case
             if (it.name.equals("BeaconDevices.RegisterUUID", true)) {
@@ -634,7 +634,7 @@ open class SharedAppSettings(
             "ExperiencedUserGreeting.EN", "ExperiencedUserGreeting.FR", "GuestGreeting.EN", "GuestGreeting.FR",
             "CustomerGreeting.SupportingText.EN", "CustomerGreeting.SupportingText.FR",
             "ExperiencedUserGreeting.SupportingText.EN", "ExperiencedUserGreeting.SupportingText.FR",
-            "GuestGreeting.SupportingText.EN", "GuestGreeting.SupportingText.FR", "ReferAFriend.DownloadShortLink",
+            "GuestGreeting.SupportingText.EN", "GuestGreeting.SupportingText.FR", "GiftCard.Reload.PaymentMethod3",
             "SignupEmail.PrivacyPolicy.Url.EN", "SignupEmail.PrivacyPolicy.Url.FR",
             "Bill25.PersonalInformationStatement.EN", "Bill25.PersonalInformationStatement.FR",
             "Signup.ForgotPassword.Hide", "Signup.PhoneNumber.ReadOnly", "SignupEmail.TermsAndConditions.Url.EN",
