@@ -681,12 +681,12 @@ class AvailabilityHelper : RestaurantSchedule {
             }
 
             val allHolidayAvailability = calculateHolidayAvailability(holidays, maybeMenuAvailability.scheduleDay, dateTime)
-            // The first holiday is used that falls on the menu's day, or on the day after an
+            // The first holiday is used that falls on the menu's day, or on the day before an
             // after-midnight menu, or that crosses midnight and is open now. Holidays are
             // checked in the order of the holiday list.
             val holidayAvailabilityResult = allHolidayAvailability.firstOrNull { holidayAvailability ->
                 !(holidayAvailability.scheduleDay != maybeMenuAvailability.scheduleDay &&
-                    (holidayAvailability.scheduleDay != maybeMenuAvailability.scheduleDay?.nextDay() ||
+                    (holidayAvailability.scheduleDay?.nextDay() != maybeMenuAvailability.scheduleDay ||
                         !maybeMenuAvailability.isOnlyAfterMidnightAvailability) &&
                     (!holidayAvailability.isOvernight || !isClosedFlow(holidayAvailability.availabilityStatus)))
             }
