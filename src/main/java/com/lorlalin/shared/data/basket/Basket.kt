@@ -62,14 +62,14 @@ class Basket<I : OrderItem>(
     override var note: String?
         get() = externalOrderId
         set(value) {
-            targetTime = value
+            externalOrderId = value
         }
 
     override val restaurantId: String? get() = targetTime
     override val basketId: String get() = clientOrderId
 
     override var isSubmitted: Boolean
-        get() = isCustomizable
+        get() = dirtyForCalculate
         set(value) {
             dirtyForCalculate = value
         }
