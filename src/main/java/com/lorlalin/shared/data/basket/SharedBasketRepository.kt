@@ -278,7 +278,7 @@ class SharedBasketRepository(
         orderType: OrderType,
         orderItem: OrderItem
     ): Flow<Result2<CustomerBasket<OrderItem>>> = flow {
-        try {
+        val result: Result2<CustomerBasket<OrderItem>> = try {
             mutex.withLock {
                 val basket = getBasketAsync(restaurantId, orderType).apply {
                     // The line is found by its client id (description), as the details found it.
@@ -290,14 +290,15 @@ class SharedBasketRepository(
                     orderItems.add(oldItemIndex, orderItem)
                     isSubmitted = true
                 }
-                // Success is emitted before the basket is saved, so collectors see the new items
-                // before they are persisted and broadcast.
-                emit(Result2.Success(basket))
+                // Success is emitted after the basket is saved, so collectors see the new items
+                // once they are persisted and broadcast.
                 saveBasket(basket)
+                Result2.Success(basket)
             }
         } catch (e: Exception) {
-            emit(Result2.Error(e))
+            Result2.Error(e)
         }
+        emit(result)
     }.flowOn(Dispatchers.IO)
 
     override suspend fun addOrderItemAsync(
