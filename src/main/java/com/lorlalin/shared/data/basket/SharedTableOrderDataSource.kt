@@ -260,10 +260,10 @@ class SharedTableOrderDataSource(
                     dollars
                 }
                 orderedChildSpec?.availabilityStatus = priceResponse.availabilityStatus
-                // Nested options are looked up among the direct children of this spec by itemId
-                // against the response id, not by clientItemId.
+                // Nested options are looked up among the direct children of the matched child spec
+                // by itemId against the response id, not by clientItemId.
                 priceResponse.options?.onEach { nestedResponse: OrderMenuItemResponse ->
-                    val nestedSpec = updatedOrderedItemSpec.orderedItems.firstOrNull {
+                    val nestedSpec = orderedChildSpec?.orderedItems?.firstOrNull {
                         it.optionId == nestedResponse.id
                     }
                     if (nestedSpec != null) {
