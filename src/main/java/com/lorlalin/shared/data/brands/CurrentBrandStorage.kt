@@ -65,6 +65,7 @@ interface CurrentBrandStorage {
                 }
             } catch (e: Exception) {
                 Logger.e(e, "Failed to load selected brand")
+                loadStarted.set(false)
                 throw e
             }
         }
@@ -74,8 +75,10 @@ interface CurrentBrandStorage {
         private fun loadSavedBrand(): SavedBrand? {
             return if (brandFile.exists()) {
                 try {
-                    ObjectInputStream(FileInputStream(brandFile)).use {
-                        it.readObject() as? SavedBrand
+                    FileInputStream(brandFile).use { fileStream ->
+                        ObjectInputStream(fileStream).use {
+                            it.readObject() as? SavedBrand
+                        }
                     }
                 } catch (e: Exception) {
                     Logger.w("Failed to load saved brand", e)
