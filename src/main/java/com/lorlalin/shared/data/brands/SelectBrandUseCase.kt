@@ -9,7 +9,7 @@ import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.CoroutineDispatcher as b_2
 
 /**
- * Selects a brand and, as a side effect of each emission, clears the basket and may refetch it.
+ * Selects a brand and, when the basket's location is not one of the brand's locations, clears the basket and refetches it.
  */
 class SelectBrandUseCase(
     val brandRepo: BrandRepository,
@@ -19,13 +19,14 @@ class SelectBrandUseCase(
     override fun execute(parameters: SelectBrandUseCaseRequest): Flow<Result<SelectBrandUseCaseResult>> {
         return brandRepo.selectBrand(parameters.brandId)
             .onEach { result ->
-                val existingBasket = basketRepository.getCurrentBasket().also { basketRepository.clearAllBasketsAsync() }
+                val existingBasket = basketRepository.getCurrentBasket()
                 if (result is Result.Success) {
                     val brand = result.data
                     // Only act when the basket's location is not one of the selected brand's locations
                     if (existingBasket != null && existingBasket.orderItems.isNotEmpty() &&
                         brand != null && brand.locations.none { it.id == existingBasket.location.id }
                     ) {
+                        basketRepository.clearAllBasketsAsync()
                         basketRepository.getCurrentBasket()
                     }
                 }
