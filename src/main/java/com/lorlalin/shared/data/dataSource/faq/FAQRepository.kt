@@ -6,6 +6,7 @@ import com.lorlalin.shared.app.settings.AppSettings
 import com.lorlalin.shared.data.dataSource.BaseDataSource
 import com.lorlalin.shared.data.ui.FAQSnapshot
 import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.catch
 import kotlinx.coroutines.flow.flow
 import app.logging.Logger
 import mappers.toFaqGroup
@@ -24,7 +25,7 @@ interface FAQRepository {
 
         override fun getFAQGroups(): Flow<Result2<*>> {
             return flow {
-                try {
+                run {
 
 
                     val result: FAQSnapshot? = settings.faqSnapshot
@@ -57,11 +58,12 @@ interface FAQRepository {
                         settings.faqSnapshot = FAQSnapshot(lastUpdatedDate = Date(), groups = it)
                         emit(Result2.Success(it))
                     }
-                } catch (ex: Exception) {
-                    // A failed load emits Error even after cached groups were already emitted.
-                    Logger.forest.logException(ex)
-                    emit(toErrorResult(ex))
                 }
+            }.catch { ex ->
+                if (ex !is Exception) throw ex
+                // A failed load emits Error even after cached groups were already emitted.
+                Logger.forest.logException(ex)
+                emit(toErrorResult(ex))
             }
 
         }
