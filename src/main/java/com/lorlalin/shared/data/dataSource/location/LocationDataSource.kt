@@ -249,6 +249,10 @@ interface LocationDataSource {
                             .build()
 
                         val task = placesClient?.findAutocompletePredictions(request)
+                        if (task == null) {
+                            cont.resumeWithException(GeoCoderException("Places client not available"))
+                            return@suspendCancellableCoroutine
+                        }
 
                         // Resumes the coroutine with the mapped suggestions; fullText and
                         // secondaryText are cut to their first two comma parts.
