@@ -68,10 +68,10 @@ fun List<CalcPaymentUnit>.toSupportedItems(): ArrayList<AdjustedPayment> {
         item.paymentMethod.hasActivePlan.not() && item.isLoyaltyCard.not()
     }
 
-    // canChange is set only on the item whose index equals size - 1, and only when some unit
+    // canChange is set only on the last ordered item, and only when some unit
     // is neither a plan nor a loyalty card.
     return orderedItems.mapIndexedTo(ArrayList(orderedItems.size)) { index, unit ->
-        if (index == size - 1 && hasNonLoyaltyCards) {
+        if (index == orderedItems.size - 1 && hasNonLoyaltyCards) {
             unit.toCheckoutItem().copy(
                     canChange = true
             )
@@ -139,8 +139,8 @@ fun List<CalcPaymentUnit>.buildCheckoutItems(
         is PaymentStatus.NotEnoughMoneyStatus -> {
             availablePayments.forEachIndexed { index, item ->
                 // last item should be retained, but with state of not enough balance
-                if (index == size - 1) {
-                    // Only the item at index size - 1 is marked short. Earlier items are kept as
+                if (index == availablePayments.size - 1) {
+                    // Only the last available item is marked short. Earlier items are kept as
                     // they are.
                     updatedItems.add(item.copy(isEnoughBalance = false, validationStatus = paymentStatus))
                 } else {
@@ -163,8 +163,8 @@ fun List<CalcPaymentUnit>.buildCheckoutItems(
         is PaymentStatus.OrderOverPayStatus -> {
             availablePayments.forEachIndexed { index, item ->
                 // last item should be retained, but set to overpay status
-                if (index == size - 1) {
-                    // Only the item at index size - 1 is marked as overpaid.
+                if (index == availablePayments.size - 1) {
+                    // Only the last available item is marked as overpaid.
                     updatedItems.add(item.copy(isOverpay = true, validationStatus = paymentStatus))
                 } else {
                     updatedItems.add(item)
