@@ -418,7 +418,7 @@ class PaymentsManager(
                 currentUnits
             } else {
                 val remainingAmount = (amount - currentAmount).roundToTwoDecimals()
-                val nextMethod = selectNextMethod(allowRndBalance, availablePaymentMethods, currentUnits)
+                val nextMethod = selectNextMethod(allowRndBalance, paymentMethods, currentUnits)
                 val updatedUnits = currentUnits.toMutableList()
 
                 var newList: List<CalcPaymentUnit> = updatedUnits
