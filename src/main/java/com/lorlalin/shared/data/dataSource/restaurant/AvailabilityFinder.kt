@@ -66,8 +66,8 @@ interface AvailabilityFinder {
                 // find next availability that starts after midnight
                 val nextMidnightAvailability = openAvailabilities.filter{ isOpenStatus(it.availabilityStatus) && it.isOnlyAfterMidnightAvailability }
                     .minByOrNull{it.startTime?.getHourOfDay() ?: 0}
-               // with an upcoming availability the current time of day is used, else the earliest open start time
-               ((if (upcomingAvailabilities.isEmpty()) null else currentTimeOfDay) ?: earliestOpenAvailability?.startTime)?.toDateTime(startTime)
+               // the earliest open start time is used, else the earliest upcoming start time
+               (earliestOpenAvailability?.startTime ?: upcomingAvailabilities.minByOrNull{it.startTime?.getHourOfDay() ?: 0}?.startTime)?.toDateTime(startTime)
                     ?: run {
                         if (nextMidnightAvailability != null) {
                             // A start already passed today takes the v(1) branch instead of
@@ -155,9 +155,9 @@ interface AvailabilityFinder {
                     latestEndTime == null -> nextAvailabilityTime?.toLocalTime()
                     nextAvailabilityTime == null -> latestEndTime
                     else -> {
-                        // When both exist, null results unless the next availability starts after
-                        // the latest end time.
-                        nextAvailabilityTime.toLocalTime().takeIf { it > latestEndTime }
+                        // When both exist, the latest end time results unless the next availability
+                        // starts after it.
+                        nextAvailabilityTime.toLocalTime().takeIf { it > latestEndTime } ?: latestEndTime
                     }
                 }
             }?.toDateTime(time)
