@@ -233,10 +233,10 @@ interface RestaurantDataSourceLocal {
                 // delete old menu groups and items
                 val oldMenuGroups = realm.where(MenuCategoryRealmObj::class.java)
                     .equalTo("restaurantId", restaurantId)
+                    .equalTo("orderType", orderType.toString())
                     .findAll()
-                // Deletes every menu group (MenuCategoryRealmObj) of the restaurant, whatever its order type.
-                // Saving menus for one order type therefore also clears the groups stored under
-                // the other order types.
+                // Deletes the menu groups (MenuCategoryRealmObj) of the restaurant for this order type only.
+                // Groups stored under the other order types are kept.
                 oldMenuGroups.deleteAllFromRealm()
                 realm.copyToRealmOrUpdate(menus)
                 realm.commitTransaction()
