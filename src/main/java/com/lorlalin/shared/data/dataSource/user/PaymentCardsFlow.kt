@@ -58,6 +58,7 @@ import kotlinx.coroutines.flow.mapNotNull
             emit(Result2.Success(customerCards))
             isRefreshing.set(false)
         } catch (e: Exception) {
+            isRefreshing.set(false)
             emit(toErrorResult(e))
         }
     }.mapNotNull { result ->
