@@ -965,6 +965,7 @@ interface UserDataSource : UserDataSource2, UserDataSourceBase {
             // nothing to fetch, so the cached, current or a blank Customer is used instead.
             if (cached != null && cached.id > 0 || customerId == null) {
                 customer = cached ?: customer ?: Customer()
+                synchronized(this) { currentCustomer = customer }
                 return customer!!
             }
             // Falls back to the current or an empty customer when loading fails
@@ -1076,6 +1077,7 @@ interface UserDataSource : UserDataSource2, UserDataSourceBase {
             // The stored customer and auth token come from the value the cache returns, while the
             // channel receives the mapped value before caching.
             this.customer = customerCache.saveCustomer(newCustomer)
+            synchronized(this) { currentCustomer = customer }
             appSettings.customerSettings.authToken = customer?.token
             customerChannel.send(newCustomer)
             // The processing message is attached only to the returned copy; the cached customer
