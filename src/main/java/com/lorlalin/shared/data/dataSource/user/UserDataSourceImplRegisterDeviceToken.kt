@@ -15,7 +15,7 @@ internal suspend fun UserDataSource.Impl.registerDeviceTokenBody(
         try {
             collector.emit(Result.Loading)
             val customer = initCustomer()
-            // Registers only on the first call or after the token or customer changes.
+            // Registers on the first call, after an unsuccessful one, or after the token or customer changes.
             if (!isLoaded || appSettings.fcmToken.token != deviceToken || appSettings.fcmToken.customerId != customer.id) {
                 // A customer id of -1 skips registration, so only Loading is emitted.
                 if (customer.id != -1) {
@@ -23,7 +23,7 @@ internal suspend fun UserDataSource.Impl.registerDeviceTokenBody(
                     // false.
                     appSettings.fcmToken = FCMTokenStatus(customer.id, deviceToken, false)
                     val isTokenRegistered = remote.registerDeviceToken(customer.id, deviceToken)
-                    isLoaded = true
+                    isLoaded = isTokenRegistered
                     if (isTokenRegistered) {
                         appSettings.fcmToken = FCMTokenStatus(customer.id, deviceToken, true)
                     }
