@@ -17,8 +17,8 @@ internal fun UserDataSource.Impl.reloadGiftCard(
     paymentUnit: PaymentData.PaymentUnit
 ) =
     flow<Result<CustomerCard>> {
-        try {
-            emit(Result.Loading)
+        emit(Result.Loading)
+        val result: Result<CustomerCard> = try {
             val customer = initCustomer()
             var cardUi: CustomerCard? = null
             val response = remote.addPayment(customer.id, cardId, amount, paymentUnit)
@@ -51,7 +51,7 @@ internal fun UserDataSource.Impl.reloadGiftCard(
                 // Sent to the cards' observers, as every other change of the cache is: a card list read before the
                 // reload (the use case's own) would otherwise stay their last word on the card.
                 customerCards?.let { cardsChannel.send(it) }
-                emit(Result.Success(cardUi!!))
+                Result.Success(cardUi!!)
             } else {
                 // The card is not cached yet, so it is built from the response alone
                 cardUi = CustomerCard(
@@ -77,11 +77,12 @@ internal fun UserDataSource.Impl.reloadGiftCard(
                     "",
                     currencyCode = response.currencyCode
                 )
-                emit(Result.Success(cardUi!!))
+                Result.Success(cardUi!!)
             }
         } catch (e: Exception) {
-            emit(e.toErrorResult())
+            e.toErrorResult()
         }
+        emit(result)
 
 
     }
