@@ -6,9 +6,9 @@ import com.google.gson.annotations.SerializedName
  * Gson writes each constant as its value, e.g. French as "Fr".
  */
 enum class Language {
-    @SerializedName(value = "Fr", alternate = ["fr, french, French"])
+    @SerializedName(value = "Fr", alternate = ["fr", "french", "French"])
     French,
 
-    @SerializedName(value = "En", alternate = ["en, eng, english, English"])
+    @SerializedName(value = "En", alternate = ["en", "eng", "english", "English"])
     English
 }
