@@ -84,6 +84,6 @@ class CustomPaymentInfo(
     }
 
     override fun toString(): String {
-        return "ExternalPaymentObjectRequest(paymentId=$paymentId, receipt=$receipt, cardType=$cardType, token=$token, cardNumber=$cardNumber, pin=$pin, planId=$planId, externalPlanId=$externalPlanId, taxExempt=$taxExempt, taxExemptAmount=$taxExemptAmount, programId=$programId)"
+        return "ExternalPaymentObjectRequest(paymentId=$paymentId, receipt=$receipt, cardType=$cardType, token=${token?.let { "***" }}, cardNumber=${cardNumber?.let { "***" }}, pin=${pin?.let { "***" }}, planId=$planId, externalPlanId=$externalPlanId, taxExempt=$taxExempt, taxExemptAmount=$taxExemptAmount, programId=$programId)"
     }
 }
