@@ -37,9 +37,8 @@ data class CustomerCard(
      */
     var image: Bitmap? = null
     fun getFirstBalance(): PaymentCardBalance? {
-        // Null only when balances is null; an empty list makes first() throw
-        // NoSuchElementException.
-        return balances?.first()
+        // Null when balances is null or empty.
+        return balances?.firstOrNull()
     }
 
     fun isLoyalty(): Boolean {
