@@ -11,9 +11,10 @@ import org.joda.time.DateTimeZone
  */
 fun List<DepthMessage>.filterOnAppOpen(lastDisplayedDateTime: DateTime?): List<DepthMessage> {
     val now = DateTime(DateTimeZone.forTimeZone(TimeZone.getDefault()))
-    // With no last display time, or when the days of the year differ, every message passes
+    // With no last display time, or when the calendar days (year and day of year) differ, every message passes
     // unchanged.
-    if (lastDisplayedDateTime == null || lastDisplayedDateTime.dayOfYear().get() != now.dayOfYear().get()) return this
+    if (lastDisplayedDateTime == null || lastDisplayedDateTime.dayOfYear().get() != now.dayOfYear().get() ||
+            lastDisplayedDateTime.year().get() != now.year().get()) return this
 
     // Only an ON_APP_OPEN message can let the list through here.
     if (any { it.frequencyType == FrequencyType.ON_APP_OPEN }) {
