@@ -139,10 +139,10 @@ fun toLocationList(restaurants: RealmList<RestaurantProfileRealmObj>): List<Loca
 
             // Unknown amenity names fall back to UNDEFINED
             amenities = r.paymentMethods?.let { pm ->  pm.map { p -> try {
-                    // Uppercasing uses the device locale, so whether a name matches depends on
-                    // that locale. Any name that doesn't equal a constant after uppercasing
+                    // Uppercasing uses the root locale, so a name matches whatever the device
+                    // locale. Any name that doesn't equal a constant after uppercasing
                     // becomes UNDEFINED.
-                    Amenities.valueOf(p.uppercase(Locale.getDefault() ))
+                    Amenities.valueOf(p.uppercase(Locale.ROOT))
                 }catch (ex: java.lang.IllegalArgumentException) {Amenities.UNDEFINED}} } ?: listOf(),
             distance = r.deliveryFee,
             timeZone = r.deliveryNote,

@@ -8,7 +8,7 @@ enum class HalfModifier {
     WHOLE;
 
     /**
-     * Matching ignores case by upper-casing with the device's default locale.
+     * Matching ignores case by upper-casing with the root locale.
      */
     companion object {
         /**
@@ -23,7 +23,7 @@ enum class HalfModifier {
             // A null text becomes an empty name, which valueOf rejects, so null input also yields
             // null.
             return try {
-                HalfModifier.valueOf(text?.uppercase(Locale.getDefault()) ?: "")
+                HalfModifier.valueOf(text?.uppercase(Locale.ROOT) ?: "")
             } catch (e: Exception) {
                 null
             }
