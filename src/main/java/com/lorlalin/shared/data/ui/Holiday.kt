@@ -49,8 +49,9 @@ data class Holiday(
      * true for them.
      */
     fun isWithinSchedule(): Boolean {
-        return getAvailabilityScheduleStartTime()?.isAfter(getAvailabilityScheduleEndTime()) == true ||
-            getAvailabilityScheduleStartTime()?.equals(getAvailabilityScheduleEndTime()) == true
+        val endTime = getAvailabilityScheduleEndTime() ?: return false
+        return getAvailabilityScheduleStartTime()?.isAfter(endTime) == true ||
+            getAvailabilityScheduleStartTime()?.equals(endTime) == true
     }
 
     /**
