@@ -118,7 +118,7 @@ data class OrderParams(
             // LinkedHashSet keeps the items in the order they were written.
             val selectedItems = LinkedHashSet<String>(itemCount)
             repeat(itemCount) {
-                selectedItems.add(source.readString())
+                source.readString()?.let { selectedItems.add(it) }
             }
             val discounts = if (source.readInt() == 0) {
                 null
