@@ -53,5 +53,5 @@ data class Price(
      * Computed from size on every read; it is not stored, parcelled or compared.
      */
     val isExtraSize: Boolean
-        get() = "EXTRA".contains(this.size)
+        get() = this.size.contains("EXTRA")
 }
