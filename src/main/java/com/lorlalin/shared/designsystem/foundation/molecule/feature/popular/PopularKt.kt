@@ -73,7 +73,7 @@ fun PopularItemBody(
         ) {
             // Held in state so that onTextLayout can swap in the padded text and trigger another
             // layout pass.
-            var itemName by remember {
+            var itemName by remember(popularItemUiModel.itemName) {
                 mutableStateOf(popularItemUiModel.itemName)
             }
             // Serves as both the cap and the floor: longer names are cut with an ellipsis at two
