@@ -7,13 +7,14 @@ import app.api2.Result2 as Result
 
 internal fun GetCurrentBasketUseCase.executeCurrentBasket(): Flow<Result<GetCurrentBasketResult>> =
     flow {
-        // Loading is always emitted first; an exception thrown here becomes one failure result
-        // rather than ending the flow.
-        try {
-            emit(Result.Loading)
+        // Loading is always emitted first; an exception thrown while fetching the basket becomes
+        // one failure result rather than ending the flow.
+        emit(Result.Loading)
+        val result: Result<GetCurrentBasketResult> = try {
             val basket = repository.getCurrentBasket()
-            emit(Result.Success(GetCurrentBasketResult(basket = basket)))
+            Result.Success(GetCurrentBasketResult(basket = basket))
         } catch (exception: Exception) {
-            emit(exception.toFailure())
+            exception.toFailure()
         }
+        emit(result)
     }
