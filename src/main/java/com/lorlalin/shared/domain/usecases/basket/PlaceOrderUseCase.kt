@@ -159,14 +159,14 @@ class PlaceOrderUseCase(
                                                             totalAvailableAmountInPoints = giftBalance.loyaltyBalanceInPoints.unboxOrZero()
                                                         )
                                                     } else if (it.cardType == "LoyaltyAndGift") {
-                                                        // Gift amounts keep the card's existing total when
+                                                        // Gift amounts keep the card's existing amounts when
                                                         // the order carries no gift balance.
                                                         it.copy(
                                                             totalAmount = giftBalance.giftBalance
                                                                 ?.toDouble() ?: it.totalAmount,
                                                             totalAvailableAmount = giftBalance.giftBalance
                                                                 ?.toDouble()
-                                                                ?: it.totalAmount,
+                                                                ?: it.totalAvailableAmount,
                                                             totalAmountInPoints = giftBalance.loyaltyBalanceInPoints.unboxOrZero(),
                                                             totalAvailableAmountInPoints = giftBalance.loyaltyBalanceInPoints.unboxOrZero()
                                                         )
