@@ -39,6 +39,7 @@ import app.basket.BasketStore
 import com.lorlalin.shared.data.basket.SharedSavedBasket as SavedBasket
 import kotlinx.coroutines.flow.consumeAsFlow
 import java.util.TimeZone
+import kotlinx.coroutines.CancellationException
 
 class SharedBasketRepository(
     private val persister: BasketStore<SavedBasket>,
@@ -191,6 +192,8 @@ class SharedBasketRepository(
         try {
             val basket = clearBasketAsync(restaurantId)
             emit(Result2.Success(basket))
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             emit(Result2.Error(e))
         }
@@ -433,6 +436,8 @@ class SharedBasketRepository(
                 }
             }
             emit(Result2.Success(response))
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             val originalError = e.toErrorResult()
             val exception = originalError.exception

@@ -13,6 +13,7 @@ import com.lorlalin.shared.domain.exception.ServerException
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.flow
+import kotlinx.coroutines.CancellationException
 
 class AddCreditCardUseCase(
     val userRepository: UserDataSource,
@@ -30,6 +31,8 @@ class AddCreditCardUseCase(
                 emit(Result2.Loading)
                 val customer = userRepository.addCreditCard(request.creditCardData)
                 emit(Result2.Success(AddCreditCardResult(request.creditCardData, customer)))
+            } catch (e: CancellationException) {
+                throw e
             } catch (e: Exception) {
                 val result = e.toFailure()
                 val exception = result.exception

@@ -6,6 +6,7 @@ import app.api2.Result2 as Result
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.flow
+import kotlinx.coroutines.CancellationException
 
 class ChangePasswordUnauthorizedUseCase(
     private val userDataSource: UserDataSource,
@@ -28,6 +29,8 @@ class ChangePasswordUnauthorizedUseCase(
                 request.isLoginAfter
             )
             emit(Result.Success(ChangePasswordUnauthorizedResult(customer)))
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             emit(toFailure(e))
         }

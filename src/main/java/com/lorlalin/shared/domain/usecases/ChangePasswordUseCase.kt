@@ -6,6 +6,7 @@ import app.api2.Result2 as Result
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.flow
+import kotlinx.coroutines.CancellationException
 
 class ChangePasswordUseCase(
     private val userDataSource: UserDataSource,
@@ -23,6 +24,8 @@ class ChangePasswordUseCase(
             // the new password as the old one.
             val customer = userDataSource.changePassword(request.oldPassword, request.newPassword)
             emit(Result.Success(ChangePasswordResult(customer)))
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             emit(toFailure(e))
         }

@@ -6,6 +6,7 @@ import com.lorlalin.shared.domain.toFailure
 import com.lorlalin.shared.data.dataSource.order.SharedOrderItem
 import kotlinx.coroutines.flow.FlowCollector
 import app.api2.Result2
+import kotlinx.coroutines.CancellationException
 
 internal suspend fun convertToOrderItem(
     collector: FlowCollector<Result2<ConvertToOrderItemResult>>,
@@ -33,6 +34,8 @@ internal suspend fun convertToOrderItem(
         } else {
             collector.emit(Result2.Success(ConvertToOrderItemResult(orderItem as SharedOrderItem)))
         }
+    } catch (e: CancellationException) {
+        throw e
     } catch (e: Exception) {
         collector.emit(e.toFailure())
     }

@@ -7,6 +7,7 @@ import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.flow
 import app.api2.Result2 as Result
+import kotlinx.coroutines.CancellationException
 
 /**
  * Deletes one card of the current user and returns the customer as updated by the repository.
@@ -25,6 +26,8 @@ class DeleteCreditCardUseCase(
             emit(Result.Loading)
             val customer = userRepository.deleteCreditCard(request.cardId)
             emit(Result.Success(DeleteCreditCardResult(customer)))
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             // A failed delete reaches collectors as a value instead of a thrown exception.
             emit(toFailure(e))

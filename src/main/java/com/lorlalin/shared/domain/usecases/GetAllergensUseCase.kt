@@ -6,6 +6,7 @@ import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.flow
 import app.api2.Result2 as Result
+import kotlinx.coroutines.CancellationException
 
 class GetAllergensUseCase(
     private val offersRepo: OffersDataSource,
@@ -20,6 +21,8 @@ class GetAllergensUseCase(
         try {
             val allergens = offersRepo.allergens
             emit(Result.Success(GetAllergensResult(allergens)))
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             emit(toFailure(e))
         }

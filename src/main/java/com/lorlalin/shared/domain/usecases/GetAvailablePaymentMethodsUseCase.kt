@@ -16,6 +16,7 @@ import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.flow
 import app.api2.Result2 as Result
+import kotlinx.coroutines.CancellationException
 
 /**
  * Builds the checkout payment list, filling balance and reload flags on gift and loyalty cards
@@ -125,6 +126,8 @@ class GetAvailablePaymentMethodsUseCase(
                         )
                     )
                 )
+            } catch (e: CancellationException) {
+                throw e
             } catch (t: Exception) {
                 val errorResult = t.toFailure()
                 val ex = errorResult.exception

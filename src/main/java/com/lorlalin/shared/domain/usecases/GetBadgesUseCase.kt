@@ -6,6 +6,7 @@ import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.flow
 import app.api2.Result2 as Result
+import kotlinx.coroutines.CancellationException
 
 class GetBadgesUseCase(
     private val offersRepo: OffersDataSource,
@@ -19,6 +20,8 @@ class GetBadgesUseCase(
     override fun execute(request: GetBadgesRequest): Flow<Result<GetBadgesResult>> = flow {
         try {
             emit(Result.Success(GetBadgesResult(offersRepo.badges)))
+        } catch (e: CancellationException) {
+            throw e
         } catch (t: Exception) {
             emit(toFailure(t))
         }

@@ -7,6 +7,7 @@ import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.flow
 import app.api2.Result2 as Result
+import kotlinx.coroutines.CancellationException
 
 class GetCachedCustomerUseCase constructor(
     private val userRepository: UserDataSource,
@@ -25,6 +26,8 @@ class GetCachedCustomerUseCase constructor(
         try {
             val customer = userRepository.getCustomer()
             emit(Result.Success(GetCachedCustomerResult(customer)))
+        } catch (e: CancellationException) {
+            throw e
         } catch (ex: Exception) {
             emit(Result.Error(GetCachedCustomerException(ex)))
         }

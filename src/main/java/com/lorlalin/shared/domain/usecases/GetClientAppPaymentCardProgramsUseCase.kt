@@ -7,6 +7,7 @@ import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.flow
 import app.api2.Result2 as Result
+import kotlinx.coroutines.CancellationException
 
 class GetClientAppPaymentCardProgramsUseCase(
     private val paymentProgramRepo: PaymentProgramRepository,
@@ -33,6 +34,8 @@ class GetClientAppPaymentCardProgramsUseCase(
             val programs = paymentProgramRepo.getPaymentCardPrograms(request.isForceReload)
 
             emit(Result.Success(GetClientAppPaymentCardProgramsResult(programs)))
+        } catch (e: CancellationException) {
+            throw e
         } catch (ex: Exception) {
             emit(Result.Error(GetClientAppPaymentCardProgramsException(ex)))
         }

@@ -9,6 +9,7 @@ import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.flow
 import app.api2.Result2 as Result
+import kotlinx.coroutines.CancellationException
 
 class GetCustomerAvailablePaymentMethodsUseCase constructor(
     private val userRepository: UserDataSource,
@@ -35,6 +36,8 @@ class GetCustomerAvailablePaymentMethodsUseCase constructor(
             val paymentMethods = userRepository.getPaymentMethods(request.splitByBalances, null).filter(request.filter)
 
             emit(Result.Success(GetCustomerAvailablePaymentMethodsResult(paymentMethods)))
+        } catch (e: CancellationException) {
+            throw e
         } catch (err: Exception) {
             // Every failure is converted once here. Both the ERR004 check and the emitted error
             // use that converted value.

@@ -10,6 +10,7 @@ import com.lorlalin.shared.util.getPartOfTheDay
 import kotlinx.coroutines.flow.FlowCollector
 import app.api2.Result2
 import java.util.GregorianCalendar
+import kotlinx.coroutines.CancellationException
 
 internal suspend fun GetOffersUseCase.collectOffers(
     request: GetOffersRequest,
@@ -80,6 +81,8 @@ internal suspend fun GetOffersUseCase.collectOffers(
             paymentCardPrograms = userData.paymentCardPrograms
         )
         collector.emit(Result2.Success(result))
+    } catch (e: CancellationException) {
+        throw e
     } catch (e: Exception) {
         collector.emit(e.toFailure())
     }

@@ -3,6 +3,7 @@ package com.lorlalin.shared.domain.usecases
 import com.lorlalin.shared.domain.toFailure
 import kotlinx.coroutines.flow.FlowCollector
 import app.api2.Result2
+import kotlinx.coroutines.CancellationException
 
 internal suspend fun GetOrderItemsAvailabilityUseCase.collectAvailability(
     request: GetOrderItemsAvailabilityRequest,
@@ -26,6 +27,8 @@ internal suspend fun GetOrderItemsAvailabilityUseCase.collectAvailability(
                 )
             )
         )
+    } catch (e: CancellationException) {
+        throw e
     } catch (exception: Exception) {
         collector.emit(exception.toFailure())
     }

@@ -5,6 +5,7 @@ import app.api2.Result2
 import com.lorlalin.shared.data.dataSource.user.UserDataSource
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.flow
+import kotlinx.coroutines.CancellationException
 
 fun getOrdersHistoryFlow(
     userDataSource: UserDataSource,
@@ -28,6 +29,8 @@ fun getOrdersHistoryFlow(
                 )
             )
         )
+    } catch (e: CancellationException) {
+        throw e
     } catch (e: Exception) {
         emit(e.toFailure())
     }

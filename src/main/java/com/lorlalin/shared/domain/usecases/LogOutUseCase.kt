@@ -11,6 +11,7 @@ import com.lorlalin.shared.domain.FlowUseCase
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.flow
+import kotlinx.coroutines.CancellationException
 
 class LogOutUseCase(
     private val userRepository: UserDataSource,
@@ -50,6 +51,8 @@ class LogOutUseCase(
             emit(Result2.Success(LogOutResult))
 
 
+        } catch (e: CancellationException) {
+            throw e
         } catch (ex: Exception) {
             // Uses a fixed message when the exception has no localized message.
             emit(

@@ -8,6 +8,7 @@ import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.flow
 import app.api2.Result2 as Result
+import kotlinx.coroutines.CancellationException
 
 class UpdateCustomerByTokenUseCase(
     private val userDataSource: UserDataSource,
@@ -69,6 +70,8 @@ class UpdateCustomerByTokenUseCase(
                         )
                     }
                 }
+            } catch (e: CancellationException) {
+                throw e
             } catch (
                 e: Exception
             ) {

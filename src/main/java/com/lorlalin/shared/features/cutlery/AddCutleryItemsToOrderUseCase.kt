@@ -8,6 +8,7 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.flow
 import mapper.createSharedOrderItem
 import app.api2.Result2 as Result
+import kotlinx.coroutines.CancellationException
 
 /**
  * Adds the selected cutlery items to the current basket and reports the basket's location and
@@ -52,6 +53,8 @@ class AddCutleryItemsToOrderUseCase(
                 }
 
             emit(Result.Success(AddCutleryItemsToOrderResult(locationId, basket)))
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             // Any failure, even partway through the loop, becomes an error result. Items already
             // added are not removed here.

@@ -4,6 +4,7 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.flow
 import com.lorlalin.shared.domain.toFailure
 import app.api2.Result2 as Result
+import kotlinx.coroutines.CancellationException
 
 fun getGrabAndGoQrCodeFlow(
     useCase: GetGrabAndGoQrCodeUseCase,
@@ -22,6 +23,8 @@ fun getGrabAndGoQrCodeFlow(
 
 
         emit(Result.Success(GetGrabAndGoQrCodeResult(result)))
+    } catch (e: CancellationException) {
+        throw e
     } catch (e: Exception) {
         emit(e.toFailure())
     }

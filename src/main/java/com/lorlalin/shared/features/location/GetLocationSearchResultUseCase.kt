@@ -11,6 +11,7 @@ import com.lorlalin.shared.features.location.LocationSearchUseCase.GetLocationSe
 import com.lorlalin.shared.util.DistanceComparator
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.flow
+import kotlinx.coroutines.CancellationException
 
 public fun GetLocationSearchResultUseCase.searchPlace(
     request: LocationSearchResultRequest,
@@ -48,6 +49,8 @@ public fun GetLocationSearchResultUseCase.searchPlace(
         }
         // Reached when results is null or empty.
         emit(Result2.Error(LocationDataSource.GeoCoderException(noResultsMessage)))
+    } catch (e: CancellationException) {
+        throw e
     } catch (e: Exception) {
         // Exceptions from the lookup are emitted as a failure rather than thrown to the collector.
         emit(e.toFailure())

@@ -11,6 +11,7 @@ import com.lorlalin.shared.util.BarcodeRenderer
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.flow
+import kotlinx.coroutines.CancellationException
 
 /**
  * Emits Loading, then one Success, also when the payment method lookup fails, so subscribers never
@@ -51,6 +52,8 @@ class GetCustomerCodeUseCase(
                     )
                 )
             )
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             // On failure the barcode is still shown, treating the customer as having a card
             val barcode = number?.let { code ->

@@ -6,6 +6,7 @@ import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.flow
 import app.api2.Result2 as Result
+import kotlinx.coroutines.CancellationException
 
 class GetNutritionUseCase(val repository: RestaurantRepository, dispatcher: CoroutineDispatcher) :
 	FlowUseCase<NutritionRequest, NutritionResult>(dispatcher) {
@@ -22,6 +23,8 @@ class GetNutritionUseCase(val repository: RestaurantRepository, dispatcher: Coro
 				)
 
 				emit(Result.Success(NutritionResult(nutrition)))
+			} catch (e: CancellationException) {
+			    throw e
 			} catch (e: Exception) {
 				// A failure becomes an Error value, so the flow completes normally instead of
 				// throwing to the collector.

@@ -32,6 +32,7 @@ import kotlin.math.sqrt
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.suspendCancellableCoroutine
+import kotlinx.coroutines.CancellationException
 
 interface LocationDataSource {
     class GeoCoderException(message: String) : Exception(message)
@@ -140,6 +141,8 @@ interface LocationDataSource {
                 } else {
                     emit(Result.Error(GeoCoderException(response.errorMessage!!)))
                 }
+            } catch (e: CancellationException) {
+                throw e
             } catch (e: Exception) {
                 timber.log.Timber.Forest.e(e)
                 // A null exception message becomes an empty string.
@@ -183,6 +186,8 @@ interface LocationDataSource {
                     emit(Result.Error(GeoCoderException(err)))
                 }
 
+            } catch (e: CancellationException) {
+                throw e
             } catch (e: Exception) {
                 emit(Result.Error(e.toException()))
             }
@@ -280,6 +285,8 @@ interface LocationDataSource {
                     }
 
                     emit(Result.Success(result))
+                } catch (e: CancellationException) {
+                    throw e
                 } catch (e: Exception) {
                     emit(Result.Error(e.toException()))
                 }

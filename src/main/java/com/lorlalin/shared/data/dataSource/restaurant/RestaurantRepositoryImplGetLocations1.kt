@@ -6,6 +6,7 @@ import com.lorlalin.shared.data.dataSource.restaurant.RestaurantRepository.Locat
 import com.lorlalin.shared.data.network.LocationFilter
 import app.api2.Result2
 import kotlinx.coroutines.flow.FlowCollector
+import kotlinx.coroutines.CancellationException
 
 internal suspend fun Impl.collectLocations(
     filter: Set<LocationFilter>?,
@@ -40,6 +41,8 @@ internal suspend fun Impl.collectLocations(
         cachedRequest =
             LocationCachedRequest(locations, filter, safeBounds, customerPosition, null)
         collector.emit(Result2.Success(locations))
+    } catch (e: CancellationException) {
+        throw e
     } catch (e: Exception) {
         collector.emit(toErrorResult(e))
     }

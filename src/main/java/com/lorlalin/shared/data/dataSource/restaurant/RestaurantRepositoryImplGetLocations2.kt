@@ -7,6 +7,7 @@ import com.lorlalin.shared.data.dataSource.restaurant.RestaurantRepository.Locat
 import com.lorlalin.shared.data.network.LocationFilter
 import app.api2.Result2
 import kotlinx.coroutines.flow.FlowCollector
+import kotlinx.coroutines.CancellationException
 
 internal suspend fun Impl.collectLocationsForBrand(
     brand: SelectedBrand,
@@ -36,6 +37,8 @@ internal suspend fun Impl.collectLocationsForBrand(
         // previous cached result is dropped.
         cachedRequest = LocationCachedRequest(locations, filter, null, customerPosition, brand)
         collector.emit(Result2.Success(mapOf(brand to locations)))
+    } catch (e: CancellationException) {
+        throw e
     } catch (e: Exception) {
         collector.emit(toErrorResult(e))
     }

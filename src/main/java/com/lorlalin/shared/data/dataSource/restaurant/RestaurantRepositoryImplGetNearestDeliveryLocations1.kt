@@ -5,6 +5,7 @@ import kotlin.collections.toMutableList as toArrayList
 import app.api2.Result2
 import kotlinx.coroutines.flow.FlowCollector
 import org.joda.time.DateTime
+import kotlinx.coroutines.CancellationException
 
 internal suspend fun Impl.collectNearestDeliveryLocations(
     deliveryAddressId: Int, distance: Int, dateTime: DateTime, collector: FlowCollector<Result2<*>>
@@ -12,6 +13,8 @@ internal suspend fun Impl.collectNearestDeliveryLocations(
     // If emitting Loading fails, an error is emitted and no fetch is attempted.
     try {
         collector.emit(Result2.Loading)
+    } catch (e: CancellationException) {
+        throw e
     } catch (e: Exception) {
         collector.emit(toErrorResult(e))
         return
@@ -27,6 +30,8 @@ internal suspend fun Impl.collectNearestDeliveryLocations(
             applyLocationAvailability(this)
         }
         collector.emit(Result2.Success(sortedNearbyRestaurants))
+    } catch (e: CancellationException) {
+        throw e
     } catch (e: Exception) {
         collector.emit(toErrorResult(e))
     }

@@ -2,6 +2,7 @@ package com.lorlalin.shared.data.dataSource.user
 
 import kotlinx.coroutines.flow.FlowCollector
 import app.api2.Result2
+import kotlinx.coroutines.CancellationException
 
 internal class CheckAuthCodeCollector(
     private val impl: UserDataSource.Impl,
@@ -16,6 +17,8 @@ internal class CheckAuthCodeCollector(
             collector.emit(Result2.Loading)
             val result = impl.remote.checkAuthCode(phone, code)
             collector.emit(Result2.Success(result))
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             collector.emit(impl.toErrorResult(e))
         }

@@ -2,6 +2,7 @@ package com.lorlalin.shared.data.dataSource.user
 
 import kotlinx.coroutines.flow.FlowCollector
 import app.api2.Result2
+import kotlinx.coroutines.CancellationException
 
 internal class CheckEmailCollector(
     private val impl: UserDataSource.Impl,
@@ -16,6 +17,8 @@ internal class CheckEmailCollector(
             // error result.
             val result = impl.remote.checkEmail(email)
             collector.emit(Result2.Success(result))
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             collector.emit(with(impl) { e.toErrorResult() })
         }

@@ -2,6 +2,7 @@ package com.lorlalin.shared.data.dataSource.user
 
 import kotlinx.coroutines.flow.FlowCollector
 import app.api2.Result2
+import kotlinx.coroutines.CancellationException
 
 /**
  * Emits Loading first; on success it emits the restaurantId so collectors can tell which entry was
@@ -14,6 +15,8 @@ internal suspend fun FlowCollector<Result2<Any?>>.deleteFromFavouriteLocation(im
         val customer = impl.initCustomer()
         impl.remote.getAllOrders(customer.id, restaurantId)
         emit(Result2.Success(restaurantId))
+    } catch (e: CancellationException) {
+        throw e
     } catch (e: Exception) {
         emit(impl.toErrorResult(e))
     }

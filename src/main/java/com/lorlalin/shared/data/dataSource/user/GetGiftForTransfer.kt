@@ -6,6 +6,7 @@ import app.model.PaymentCardBalanceResponse
 import util.toPaymentCardBalance
 import app.network.NetworkResponse
 import app.api2.Result2
+import kotlinx.coroutines.CancellationException
 
 internal suspend fun FlowCollector<Result2<Any?>>.getGiftForTransfer(
     impl: UserDataSource.Impl,
@@ -34,6 +35,8 @@ internal suspend fun FlowCollector<Result2<Any?>>.getGiftForTransfer(
                 emit(impl.toErrorResult(throwable))
             }
         }
+    } catch (e: CancellationException) {
+        throw e
     } catch (e: Exception) {
         emit(impl.toErrorResult(e))
     }

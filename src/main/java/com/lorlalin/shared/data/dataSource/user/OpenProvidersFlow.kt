@@ -7,6 +7,7 @@ import com.lorlalin.shared.data.network.model.OpenProvidersResponse
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.flow.flowOn
+import kotlinx.coroutines.CancellationException
 
 /**
  * Emits Loading first, then one Success or an error result; any exception is emitted as an error
@@ -17,6 +18,8 @@ internal fun Impl.openProvidersFlow() = flow {
             emit(Result2.Loading)
             val response: OpenProvidersResponse = remote.getOpenProviders("")
             emit(Result2.Success(response.toOpenProviders()))
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             emit(toErrorResult(e))
         }

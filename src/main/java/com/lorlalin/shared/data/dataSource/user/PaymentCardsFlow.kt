@@ -11,6 +11,7 @@ import kotlinx.coroutines.flow.distinctUntilChanged
 import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.flow.flowOn
 import kotlinx.coroutines.flow.mapNotNull
+import kotlinx.coroutines.CancellationException
 
     /**
      * Emits Loading, then cached cards when allowed, then fetched cards. distinctUntilChanged
@@ -57,6 +58,8 @@ import kotlinx.coroutines.flow.mapNotNull
             cardsChannel.send(customerCards)
             emit(Result2.Success(customerCards))
             isRefreshing.set(false)
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             isRefreshing.set(false)
             emit(toErrorResult(e))

@@ -5,6 +5,7 @@ import com.lorlalin.shared.data.dataSource.BaseDataSource
 import com.lorlalin.shared.data.network.request.CustomerOpenProviderSignUpRequest
 import com.lorlalin.shared.data.ui.Customer
 import kotlinx.coroutines.flow.FlowCollector
+import kotlinx.coroutines.CancellationException
 
 internal class SignInExternalFlow(
     private val provider: String,
@@ -42,6 +43,8 @@ internal class SignInExternalFlow(
                 Result2.Success(impl.saveCustomer(customer))
             )
 
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             collector.emit((impl.toErrorResult(e)))
         }

@@ -3,6 +3,7 @@ package com.lorlalin.shared.data.dataSource.user
 import app.api2.Result2
 import com.lorlalin.shared.data.ui.Customer
 import kotlinx.coroutines.flow.FlowCollector
+import kotlinx.coroutines.CancellationException
 
 internal class SignUpFlow(
     private val impl: UserDataSource.Impl,
@@ -34,6 +35,8 @@ internal class SignUpFlow(
                 )
             )
 
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             collector.emit((impl.toErrorResult(e)))
         }

@@ -7,6 +7,7 @@ import com.lorlalin.shared.data.ui.PaymentCardBalance
 import util.toPaymentCardBalance
 import kotlinx.coroutines.flow.FlowCollector
 import app.network.NetworkResponse
+import kotlinx.coroutines.CancellationException
 
 internal class TransferBalanceFlow(
     private val impl: UserDataSource.Impl,
@@ -63,6 +64,8 @@ internal class TransferBalanceFlow(
                     }
                 }
             }
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             collector.emit((impl.toErrorResult(e)))
         }

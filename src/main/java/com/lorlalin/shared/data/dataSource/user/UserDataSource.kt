@@ -91,6 +91,7 @@ import app.model.TransactionResponse as TransactionData
 import app.model.PaymentMethodMapper
 import com.lorlalin.shared.data.ui.PaymentMethod
 import util.AvailabilityUtil
+import kotlinx.coroutines.CancellationException
 
 /**
  * Methods that return Flow<Result2<*>> deliver their result when the flow is collected. Suspend
@@ -485,6 +486,8 @@ interface UserDataSource : UserDataSource2, UserDataSourceBase {
                 val customerResponse: CustomerResponse = remote.updateCustomer(id, updateRequest)
                 val customer: Customer = saveCustomer(customerResponse)
                 emit(Result.Success(customer))
+            } catch (e: CancellationException) {
+                throw e
             } catch (exception: Exception) {
                 // Any Exception from building, sending or saving ends the flow with a failure
                 // value instead of propagating.
@@ -507,6 +510,8 @@ interface UserDataSource : UserDataSource2, UserDataSourceBase {
                 }
                 val updatedCustomer: Customer = saveCustomer(customerResponse)
                 emit(Result.Success(updatedCustomer))
+            } catch (e: CancellationException) {
+                throw e
             } catch (exception: Exception) {
                 emit(toErrorResult(exception))
             }

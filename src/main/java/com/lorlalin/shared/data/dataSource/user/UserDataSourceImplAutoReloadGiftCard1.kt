@@ -6,6 +6,7 @@ import com.lorlalin.shared.data.ui.toCustomerCard
 import kotlinx.coroutines.flow.FlowCollector
 import app.model.CustomerCardResponse
 import app.api2.Result2 as Result
+import kotlinx.coroutines.CancellationException
 
 internal class UserDataSourceImplAutoReloadGiftCard1(
     private val impl: UserDataSource.Impl,
@@ -45,6 +46,8 @@ internal class UserDataSourceImplAutoReloadGiftCard1(
                 impl.authStore.saveCustomerCard(card)
             }
             collector.emit(Result.Success(customerCard))
+        } catch (e: CancellationException) {
+            throw e
         } catch (exception: Exception) {
             // Any exception, including from the mapping step, becomes an error result.
             collector.emit(impl.toErrorResult(exception))

@@ -4,6 +4,7 @@ import com.lorlalin.shared.data.ui.FCMTokenStatus
 import kotlinx.coroutines.flow.FlowCollector
 import app.logging.Logger
 import app.api2.Result2 as Result
+import kotlinx.coroutines.CancellationException
 
 internal class UserDataSourceImplChangeDeviceToken1(
     private val impl: UserDataSource.Impl,
@@ -37,6 +38,8 @@ internal class UserDataSourceImplChangeDeviceToken1(
             }
             Logger.forest.info("Firebase change Token: $deviceToken")
             collector.emit(Result.Success(success))
+        } catch (e: CancellationException) {
+            throw e
         } catch (exception: Exception) {
             Logger.forest.info("Firebase change Token Exception")
             collector.emit(impl.toErrorResult(exception))

@@ -3,6 +3,7 @@ package com.lorlalin.shared.data.dataSource.user
 import kotlinx.coroutines.flow.FlowCollector
 import app.promo.ShareWithFriendsResponse
 import app.api2.Result2 as Result
+import kotlinx.coroutines.CancellationException
 
 /**
  * Emits Loading, then either Success with the share URL applied or an error result.
@@ -22,6 +23,8 @@ internal suspend fun UserDataSource.Impl.getShareWithFriendsDataBody(
         val shareCode = appSettings.getPromoShareUrl().takeIf { response.promoOfferDiscount != null }
             ?: appSettings.getDefaultShareUrl()
         collector.emit(Result.Success(response.withShareUrl(shareCode)))
+    } catch (e: CancellationException) {
+        throw e
     } catch (e: Exception) {
         // Any exception, including one from initCustomer(), is emitted as an error result instead
         // of being thrown.

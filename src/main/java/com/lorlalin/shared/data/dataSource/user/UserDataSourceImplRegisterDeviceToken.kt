@@ -5,6 +5,7 @@ import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.sync.withLock
 import app.logging.Logger
 import app.api2.Result2 as Result
+import kotlinx.coroutines.CancellationException
 
 internal suspend fun UserDataSource.Impl.registerDeviceTokenBody(
     deviceToken: String,
@@ -32,6 +33,8 @@ internal suspend fun UserDataSource.Impl.registerDeviceTokenBody(
                     collector.emit(Result.Success(isTokenRegistered))
                 }
             }
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             // Clearing isLoaded makes the next call retry.
             isLoaded = false

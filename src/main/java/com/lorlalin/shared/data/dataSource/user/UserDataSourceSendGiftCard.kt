@@ -8,6 +8,7 @@ import java.util.Date
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.flow
 import app.api2.Result2 as Result
+import kotlinx.coroutines.CancellationException
 
 /**
  * Cold flow: nothing runs until collected, and each new collection repeats the payment request.
@@ -45,6 +46,8 @@ fun UserDataSource.Impl.sendGiftCard(
         )
         val card = payment.toCustomerCard()
         emit(Result.Success(card))
+    } catch (e: CancellationException) {
+        throw e
     } catch (e: Exception) {
         emit(e.toErrorResult())
     }

@@ -3,6 +3,7 @@ package com.lorlalin.shared.data.dataSource.user
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.flow
 import app.api2.Result2 as Result
+import kotlinx.coroutines.CancellationException
 
 /**
  * Emits Loading first, then the remote Boolean as Success, or an error result if initCustomer or
@@ -26,6 +27,8 @@ fun UserDataSource.Impl.sendRestaurantFeedback(
             feedbackText
         )
         emit(Result.Success(saved))
+    } catch (e: CancellationException) {
+        throw e
     } catch (e: Exception) {
         emit(e.toErrorResult())
     }

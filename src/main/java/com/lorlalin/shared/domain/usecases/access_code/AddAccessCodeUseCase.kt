@@ -7,6 +7,7 @@ import com.lorlalin.shared.domain.FlowUseCase
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.flow
+import kotlinx.coroutines.CancellationException
 
 class AddAccessCodeUseCase(
     val userRepository: UserDataSource,
@@ -27,6 +28,8 @@ class AddAccessCodeUseCase(
             emit(Result2.Success(AddAccessCodeResult(request.accessCode, accessCodes)))
 
 
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             emit(toFailure(e))
         }

@@ -3,6 +3,7 @@ package com.lorlalin.shared.domain.usecases.access_code
 import com.lorlalin.shared.domain.toFailure
 import app.api2.Result2
 import kotlinx.coroutines.flow.FlowCollector
+import kotlinx.coroutines.CancellationException
 
 /**
  * Runs inside a flow builder. It emits Loading, then Success with the list returned after
@@ -17,6 +18,8 @@ internal suspend fun FlowCollector<Result2<DeleteAccessCodeUseCase.DeleteAccessC
         val accessCodes = useCase.userRepository.deleteCustomerAccessCode(request.accessCodeId)
         emit(Result2.Success(DeleteAccessCodeUseCase.DeleteAccessCodeResult(accessCodes)))
 
+    } catch (e: CancellationException) {
+        throw e
     } catch (e: Exception) {
         emit(e.toFailure())
     }

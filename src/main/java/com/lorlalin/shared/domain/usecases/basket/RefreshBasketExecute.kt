@@ -6,6 +6,7 @@ import com.lorlalin.shared.data.basket.CustomerBasket
 import com.lorlalin.shared.data.dataSource.order.OrderItem
 import kotlinx.coroutines.flow.FlowCollector
 import app.api2.Result2
+import kotlinx.coroutines.CancellationException
 
 /**
  * Emits Loading, then Success with the saved basket; any exception, including a failed cast, is
@@ -16,6 +17,8 @@ internal suspend fun FlowCollector<Result2<RefreshBasketResult>>.refreshBasket(u
         emit(Result2.Loading)
         val newBasket = basketRepository.saveBasket(parameters.basket as CustomerBasket<OrderItem>)
         emit(Result2.Success(RefreshBasketResult(newBasket)))
+    } catch (e: CancellationException) {
+        throw e
     } catch (e: Exception) {
         with(useCase) {
             emit(e.toFailure())

@@ -9,6 +9,7 @@ import app.api2.Result2
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.flow
+import kotlinx.coroutines.CancellationException
 
 /**
  * Registers a card for a program by calling addCustomerCardByProgram with a GiftCardRequest.
@@ -47,6 +48,8 @@ class AddCustomerCardUseCase(
                 )
             )
             emit(Result2.Success(AddCustomerCardResult(result)))
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             emit(toFailure(e))
         }

@@ -3,6 +3,7 @@ package com.lorlalin.shared.domain.usecases.cards
 import app.api2.Result2
 import com.lorlalin.shared.domain.toFailure
 import kotlinx.coroutines.flow.FlowCollector
+import kotlin.coroutines.cancellation.CancellationException
 
 // ─── GetObservableCustomerCardsUseCase ───────────────────────────────────────
 
@@ -15,6 +16,8 @@ internal suspend fun GetObservableCustomerCardsUseCase.executeBlock(
         this@executeBlock.userDataSource
             .getObservableCustomerCards()
             .collect(ProgramCardEnricher(this@executeBlock, flow))
+    } catch (e: CancellationException) {
+        throw e
     } catch (e: Exception) {
         flow.emit(e.toFailure())
     }

@@ -15,6 +15,7 @@ import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.flow
 import java.util.Locale
+import kotlinx.coroutines.CancellationException
 
 /**
  * Builds a new card request from the customer's latest profile and sends it as card settings for
@@ -71,6 +72,8 @@ class GenerateCustomerCardUseCase(
                 // emitted below.
                 val result = userDataSource.generateGiftCard(parameters.programId, request)
                 emit(Result2.Success(GenerateCustomerCardResult(result)))
+            } catch (e: CancellationException) {
+                throw e
             } catch (e: Exception) {
                 emit(toFailure(e))
             }

@@ -10,6 +10,7 @@ import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.flow
 import app.api2.Result2 as Result
+import kotlinx.coroutines.CancellationException
 
 class CheckInOrderUseCase (
     private val restaurantRepository: RestaurantRepository,
@@ -37,6 +38,8 @@ class CheckInOrderUseCase (
                     tableOrder = tableOrder,
                     customer = customer,
                 )))
+            } catch (e: CancellationException) {
+                throw e
             }catch (e: Exception){
                 // An exception from either call ends the flow as a failure value instead of being
                 // thrown to the collector.

@@ -8,6 +8,7 @@ import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.flow
 import app.api2.Result2 as Result
+import kotlinx.coroutines.CancellationException
 
 class GetActiveCheckInOrderDataUseCase (
     private val appSettings : AppSettings,
@@ -29,6 +30,8 @@ class GetActiveCheckInOrderDataUseCase (
                 // A null activeCheckInOrderData is still wrapped in Success, so callers must check
                 // the field rather than treat null as an error.
                 emit(Result.Success(GetActiveCheckInOrderDataResult(activeCheckInOrderData = activeCheckInOrderData)))
+            } catch (e: CancellationException) {
+                throw e
             }catch (e: Exception){
                 emit(e.toFailure())
             }

@@ -7,6 +7,7 @@ import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.flow
 import app.api2.Result2 as Result
+import kotlinx.coroutines.CancellationException
 
 class RemoveActiveCheckInOrderDataUseCase (
     private val appSettings : AppSettings,
@@ -29,6 +30,8 @@ class RemoveActiveCheckInOrderDataUseCase (
                 // Loading comes first.
                 appSettings.customerSettings.selectedAddress = null
                 emit(Result.Success(RemoveActiveCheckInOrderDataResult))
+            } catch (e: CancellationException) {
+                throw e
             }catch (e: Exception){
                 // An exception from getStore or the removal is emitted as a failure, not rethrown.
                 emit(e.toFailure())

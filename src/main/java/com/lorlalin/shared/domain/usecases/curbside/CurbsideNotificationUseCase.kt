@@ -9,6 +9,7 @@ import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.flow
 import app.api2.Result2
+import kotlinx.coroutines.CancellationException
 
 class CurbsideNotificationUseCase(
     private val restaurantRepository: RestaurantRepository,
@@ -33,6 +34,9 @@ class CurbsideNotificationUseCase(
             // Success is emitted only after the stored data is removed, so collectors that see it
             // can rely on the removal having happened.
             emit(Result2.Success<CurbsideNotificationResult>(CurbsideNotificationResult(request.restaurantId, request.orderId, curbsideNotification)))
+        }
+        catch (e: CancellationException) {
+            throw e
         }
         catch (error: Exception)
         {

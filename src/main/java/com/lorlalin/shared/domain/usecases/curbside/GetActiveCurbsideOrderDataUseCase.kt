@@ -8,6 +8,7 @@ import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.flow
 import app.api2.Result2
+import kotlinx.coroutines.CancellationException
 
 class GetActiveCurbsideOrderDataUseCase(
     private val appSettings: AppSettings,
@@ -26,6 +27,9 @@ class GetActiveCurbsideOrderDataUseCase(
             // Reads only the value held in the customer settings; the restaurant repository is not
             // involved.
             emit(Result2.Success(GetActiveCurbsideOrderDataResult(activeCurbsideOrderData = appSettings.customerSettings.paymentMethod)))
+        }
+        catch (e: CancellationException) {
+            throw e
         }
         catch (error: Exception)
         {

@@ -7,6 +7,7 @@ import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.flow
 import app.api2.Result2
+import kotlinx.coroutines.CancellationException
 
 class RemoveActiveCurbsideOrderDataUseCase(
     private val appSettings: AppSettings,
@@ -25,6 +26,9 @@ class RemoveActiveCurbsideOrderDataUseCase(
             // offered here on its own.
             appSettings.customerSettings.paymentMethod = null
             emit(Result2.Success(RemoveActiveCurbsideOrderDataResult))
+        }
+        catch (e: CancellationException) {
+            throw e
         }
         catch (error: Exception)
         {

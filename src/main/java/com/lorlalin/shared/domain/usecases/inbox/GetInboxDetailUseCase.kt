@@ -7,6 +7,7 @@ import inbox2.InboxRepository
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.flow
+import kotlinx.coroutines.CancellationException
 
 class GetInboxDetailUseCase (
     private val inboxRepository: InboxRepository,
@@ -31,6 +32,8 @@ class GetInboxDetailUseCase (
                 emit(Result2.Loading)
                 val detail = inboxRepository.updateMessage(parameters.detail, parameters.markAsRead)
                 emit(Result2.Success(GetInboxDetailResult(detail)))
+            } catch (e: CancellationException) {
+                throw e
             } catch (e: Exception) {
                 emit(Result2.Error(e))
             }

@@ -7,6 +7,7 @@ import inbox2.InboxRepository
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.flow
+import kotlinx.coroutines.CancellationException
 
 class GetInboxListUseCase (
     private val inboxRepository: InboxRepository,
@@ -30,6 +31,8 @@ class GetInboxListUseCase (
                 emit(Result2.Loading)
                 val list = inboxRepository.getMessages()
                 emit(Result2.Success(GetInboxListResult(list)))
+            } catch (e: CancellationException) {
+                throw e
             } catch (e: Exception) {
                 emit(Result2.Error(e))
             }

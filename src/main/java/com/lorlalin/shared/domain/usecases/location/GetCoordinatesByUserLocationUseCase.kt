@@ -13,6 +13,7 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.suspendCancellableCoroutine
 import kotlinx.coroutines.withContext
+import kotlinx.coroutines.CancellationException
 
 class GetCoordinatesByUserLocationUseCase(
     val locationDataSource: LocationDataSource2,
@@ -64,6 +65,8 @@ class GetCoordinatesByUserLocationUseCase(
 
                 emit(Result2.Success(GetCustomerCoordinatesResult(coordinates)))
 
+            } catch (e: CancellationException) {
+                throw e
             } catch (e: Exception) {
                 // Any failure, including one after updates started, stops updates on the main
                 // thread before the error is emitted.

@@ -7,6 +7,7 @@ import com.lorlalin.shared.domain.FlowUseCase
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.flow
+import kotlinx.coroutines.CancellationException
 
 class GetLocationByIdUseCase(
     private val restaurantRepository: RestaurantRepository,
@@ -36,6 +37,8 @@ class GetLocationByIdUseCase(
             )
 
            emit(Result2.Success(GetLocationByIdResult(restaurant)))
+    } catch (e: CancellationException) {
+        throw e
     }catch (exception: Exception){
     // Any exception from the repository becomes a failure item rather than an exception thrown out
     // of the flow.

@@ -13,6 +13,7 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.suspendCancellableCoroutine
 import kotlinx.coroutines.withContext
+import kotlinx.coroutines.CancellationException
 
 class GetPostalCodeByUserLocationUseCase(
     val locationDataSource: LocationDataSource,
@@ -62,6 +63,8 @@ class GetPostalCodeByUserLocationUseCase(
 
             val postalCode = locationDataSource.getPostalCode(location.latitude, location.longitude)
             emit(Result2.Success(GetPostalCodeResult(postalCode)))
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             // On any failure, location updates are stopped on Main before the failure is emitted.
             withContext(Dispatchers.Main) {

@@ -10,6 +10,7 @@ import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.flow
 import app.api2.Result2
+import kotlinx.coroutines.CancellationException
 
 class GetNoDisplayGroupsUseCase(
     private val restaurantRepository: RestaurantRepository,
@@ -94,6 +95,8 @@ class GetNoDisplayGroupsUseCase(
                     )
                 )
 
+            } catch (e: CancellationException) {
+                throw e
             } catch (e: Exception) {
                 // Any failure, including one from loadMenus, becomes an Error result built from
                 // its localized message instead of being thrown.

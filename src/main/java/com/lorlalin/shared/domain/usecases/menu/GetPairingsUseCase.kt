@@ -10,6 +10,7 @@ import app.api2.Result2
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.flow
+import kotlinx.coroutines.CancellationException
 
 class GetPairingsUseCase constructor(
     private val repository: RestaurantRepository,
@@ -63,6 +64,8 @@ class GetPairingsUseCase constructor(
                         )
                     )
                 }
+            } catch (e: CancellationException) {
+                throw e
             } catch (e: Exception) {
                 // Repository failures reach the collector as a Result2.Error rather than a thrown
                 // exception.

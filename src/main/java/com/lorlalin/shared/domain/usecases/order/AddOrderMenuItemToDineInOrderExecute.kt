@@ -7,6 +7,7 @@ import com.lorlalin.shared.data.dataSource.order.OrderItem
 import com.lorlalin.shared.data.network.model.OrderType
 import kotlinx.coroutines.flow.FlowCollector
 import java.util.UUID
+import kotlinx.coroutines.CancellationException
 
 internal suspend fun AddOrderMenuItemToDineInOrderUseCase.addOrderMenuItemToDineInOrderExecute(
     request: AddOrderMenuItemToDineInOrderUseCase.AddOrderMenuItemToDineInOrderRequest,
@@ -35,6 +36,8 @@ internal suspend fun AddOrderMenuItemToDineInOrderUseCase.addOrderMenuItemToDine
         )
 
         collector.emit(Result2.Success(AddOrderMenuItemToDineInOrderUseCase.AddOrderMenuItemToDineInOrderResult(tableOrder = request.tableOrder, basket = newBasket)))
+    } catch (e: CancellationException) {
+        throw e
     } catch (e: Exception) {
         // Any exception becomes a failure emission instead of propagating.
         collector.emit(e.toFailure())

@@ -3,6 +3,7 @@ package com.lorlalin.shared.domain.usecases.order
 import com.lorlalin.shared.domain.toFailure
 import app.api2.Result2
 import kotlinx.coroutines.flow.FlowCollector
+import kotlinx.coroutines.CancellationException
 
 internal suspend fun CancelOrderReservationUseCase.cancelOrderReservationExecute(
     request: CancelOrderReservationUseCase.CancelOrderReservationRequest,
@@ -19,6 +20,8 @@ internal suspend fun CancelOrderReservationUseCase.cancelOrderReservationExecute
         )
 
         collector.emit(Result2.Success(CancelOrderReservationUseCase.CancelOrderReservationResult))
+    } catch (e: CancellationException) {
+        throw e
     } catch (e: Exception) {
         // Errors are emitted as a failure, not thrown.
         collector.emit(e.toFailure())

@@ -13,6 +13,7 @@ import com.lorlalin.shared.domain.exception.ServerException
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.CoroutineDispatcher as b_2
+import kotlinx.coroutines.CancellationException
 
 class GetMyCheckUseCase(
     private val restaurantRepository: RestaurantRepository,
@@ -36,6 +37,8 @@ class GetMyCheckUseCase(
             // and no partial result.
             val customer = userDataSource.getCustomer()
             emit(AppResult.Success(GetMyCheckResult(tableOrder, customer)))
+        } catch (e: CancellationException) {
+            throw e
         } catch (exception: Exception) {
             // Server errors are reported as a check-specific failure
             when(exception.unwrapException()){

@@ -16,6 +16,7 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.flow
 import app.api2.Result2 as Result
 import retrofit2.HttpException
+import kotlinx.coroutines.CancellationException
 
 /**
  * Looks up a table order by its scan code. Emits Loading first, then one Success or Error; any
@@ -56,6 +57,8 @@ class GetOrderDetailsByCheckScanCodeUseCase(
             // local basket update is skipped then.
             emit(Result.Success(GetOrderDetailsByCheckScanCodeResult(tableOrder, location)))
 
+        } catch (e: CancellationException) {
+            throw e
         } catch (exception: Exception) {
             // For HTTP failures the emitted error carries the server's error description rather
             // than the raw exception message.

@@ -4,6 +4,7 @@ import com.lorlalin.shared.domain.toFailure
 import app.api2.Result2
 import com.lorlalin.shared.data.dataSource.restaurant.RestaurantRepository
 import kotlinx.coroutines.flow.FlowCollector
+import kotlinx.coroutines.CancellationException
 
 /**
  * Emits Loading first, then either one Success with the order and location or one failure if a
@@ -30,6 +31,8 @@ internal suspend fun FlowCollector<Result2<GetOrderDetailsResult>>.getOrderDetai
             )
         )
 
+    } catch (e: CancellationException) {
+        throw e
     } catch (ex: Exception) {
         emit(ex.toFailure())
     }

@@ -10,6 +10,7 @@ import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.flow
 import app.api2.Result2 as Result
+import kotlinx.coroutines.CancellationException
 
 class PayOrderUseCase(
     private val restaurantRepository: RestaurantRepository,
@@ -38,6 +39,8 @@ class PayOrderUseCase(
                         )
                     )
                 )
+            } catch (e: CancellationException) {
+                throw e
             } catch (e: Exception) {
                 // Only `payments` decides how an error is reported. `paymentData` is what gets
                 // sent.

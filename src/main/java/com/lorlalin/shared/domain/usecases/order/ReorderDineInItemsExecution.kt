@@ -5,6 +5,7 @@ import com.lorlalin.shared.data.basket.Basket
 import com.lorlalin.shared.data.dataSource.order.OrderItem
 import kotlinx.coroutines.flow.FlowCollector
 import app.api2.Result2 as Result
+import kotlinx.coroutines.CancellationException
 
 /**
  * Results go to the caller's collector: Loading, then Success or the mapped failure.
@@ -44,6 +45,8 @@ internal suspend fun ReorderDineInItemsUseCase.reorderDineInItems(
         )
 
         collector.emit(Result.Success(result))
+    } catch (e: CancellationException) {
+        throw e
     } catch (e: Exception) {
         // A failure in saving, the location lookup or updateBasket still lands here, even though
         // reorderCheckItems has already returned.

@@ -10,6 +10,7 @@ import com.lorlalin.shared.domain.usecases.order.ReorderFromOrderHistoryUseCase.
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.flow
 import app.api2.Result2
+import kotlinx.coroutines.CancellationException
 
 /**
  * Turns a past order into a basket, either loaded by restaurant and order id or taken directly
@@ -63,6 +64,8 @@ class ReorderFromOrderHistoryExecuteFlow(
             // The location id comes from the saved basket, and the result carries the filtered
             // order, not the one originally loaded.
             emit(Result2.Success(ReorderFromOrderHistoryResult(finalBasket.location.id, sanitizedOrder, finalBasket)))
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             // Any exception ends the flow with a failure value instead of being thrown to the
             // collector.

@@ -8,6 +8,7 @@ import com.lorlalin.shared.data.basket.BasketRepository
 import com.lorlalin.shared.data.basket.BasketSource
 import com.lorlalin.shared.data.dataSource.restaurant.RestaurantRepository
 import kotlinx.coroutines.flow.FlowCollector
+import kotlinx.coroutines.CancellationException
 
 internal suspend fun FlowCollector<Result2<GetOrderDetailsResult>>.syncAndGetOrderDetailsFlow(
     restaurantRepository: RestaurantRepository,
@@ -45,6 +46,8 @@ internal suspend fun FlowCollector<Result2<GetOrderDetailsResult>>.syncAndGetOrd
             }
             emit(Result2.Success(GetOrderDetailsResult(tableOrder = orderFlow, restaurant = location)))
         }
+    } catch (e: CancellationException) {
+        throw e
     } catch (ex: Exception) {
         emit(ex.toFailure())
     }

@@ -7,6 +7,7 @@ import com.lorlalin.shared.data.network.model.OrderType
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.flow
 import app.api2.Result2
+import kotlinx.coroutines.CancellationException
 
 class SyncDineInOrderExecuteFlow(
     internal val request: SyncDineInOrderUseCase.SyncDineInOrderRequest,
@@ -69,6 +70,8 @@ class SyncDineInOrderExecuteFlow(
                     )
                 )
             )
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             emit(e.toFailure())
         }

@@ -6,6 +6,7 @@ import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.flow
 import app.api2.Result2 as Result
+import kotlinx.coroutines.CancellationException
 
 class UpdateBasketUseCase(
     val repository: BasketRepository,
@@ -20,6 +21,8 @@ class UpdateBasketUseCase(
             val response = repository.saveBasket(parameters.basket)
 
             emit(Result.Success(UpdateBasketResult(response)))
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             emit(toFailure(e))
         }

@@ -9,6 +9,7 @@ import com.lorlalin.shared.domain.FlowUseCase
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.flow
+import kotlinx.coroutines.CancellationException
 
 class CheckItemAvailabilityUseCase(
     private val restaurantRepository: RestaurantRepository,
@@ -45,6 +46,8 @@ class CheckItemAvailabilityUseCase(
                         CheckItemAvailabilityResult(location, items)
                     )
                 )
+            } catch (e: CancellationException) {
+                throw e
             } catch(e: Exception) {
                 // An exception from either call becomes a failure emission after Loading, so the
                 // flow completes normally instead of throwing.

@@ -7,6 +7,7 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.CoroutineDispatcher as b_2
 import app.api2.Result2
+import kotlinx.coroutines.CancellationException
 
 class GetBrandOffersUseCase constructor(
     private val offersDataSource: OffersDataSource,
@@ -25,6 +26,8 @@ class GetBrandOffersUseCase constructor(
             emit(Result2.Loading)
             val brandOffers = offersDataSource.getBrandOffers(request.forceReload)
             emit(Result2.Success(GetBrandOffersResult(brandOffers)))
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             emit(toFailure(e))
         }

@@ -9,6 +9,7 @@ import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.CoroutineDispatcher as b_2
 import app.api2.Result2
 import retrofit2.HttpException
+import kotlinx.coroutines.CancellationException
 
 class GetOrderOffersUseCase(
     private val userDataSource: UserDataSource,
@@ -30,6 +31,8 @@ class GetOrderOffersUseCase(
                 orderItems = request.orderItems
             )
             emit(Result2.Success(GetOrderOffersResult(offers)))
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             // HTTP failures are wrapped so callers can inspect the server error code
             if (e is HttpException) {

@@ -8,6 +8,7 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.CoroutineDispatcher as b_2
 import app.api2.Result2
+import kotlinx.coroutines.CancellationException
 
 class GetRewardsAndOffersUseCase(
     private val offersDataSource: OffersDataSource,
@@ -49,6 +50,8 @@ class GetRewardsAndOffersUseCase(
                     )
                 )
             )
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             emit(toFailure(e))
         }

@@ -5,6 +5,7 @@ import com.lorlalin.shared.domain.FlowUseCase
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.flow
+import kotlinx.coroutines.CancellationException
 
 class GetBooleanTutorialUseCase(
 	private val repo: TutorialRepository,
@@ -27,6 +28,8 @@ class GetBooleanTutorialUseCase(
 			try {
 				val e = repo.getBoolean(parameters.key, parameters.defaultValue)
 				emit(Result2.Success(GetBooleanTutorialResult(e)))
+			} catch (e: CancellationException) {
+			    throw e
 			} catch (e: Exception) {
 				emit(toFailure(e))
 			}

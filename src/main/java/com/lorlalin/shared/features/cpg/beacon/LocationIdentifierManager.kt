@@ -9,6 +9,7 @@ import java.util.UUID
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.flow.mapNotNull
+import kotlinx.coroutines.CancellationException
 
 interface LocationIdentifierManager {
 
@@ -61,6 +62,8 @@ interface LocationIdentifierManager {
                     Logger.d("Collect $it")
                     emit(it)
                 }
+            } catch (e: CancellationException) {
+                throw e
             } catch (e: Exception) {
                 emit(Result2.Error(e))
             }

@@ -7,6 +7,7 @@ import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.flow
 import app.api2.Result2
+import kotlinx.coroutines.CancellationException
 
 class GetDisputesUseCase(
     private val repository: UserDataSource,
@@ -24,6 +25,8 @@ class GetDisputesUseCase(
                 parameters.restaurantId
             )
             emit(Result2.Success(GetDisputesResult(disputes)))
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             emit(e.toFailure())
         }

@@ -3,6 +3,7 @@ package com.lorlalin.shared.features.grab_and_go.report_issue
 import app.api2.Result2
 import com.lorlalin.shared.domain.toFailure
 import kotlinx.coroutines.flow.FlowCollector
+import kotlinx.coroutines.CancellationException
 
 /**
  * Emits Loading, then exactly one Success or failure. Any Exception from either repository call
@@ -35,6 +36,8 @@ internal suspend fun SubmitDisputesUseCase.executeFlow(
         // The repository response becomes the result list.
         val response = repository.submitDisputes(ArrayList(disputesWithResetId))
         collector.emit(Result2.Success(SubmitDisputesResult(response)))
+    } catch (e: CancellationException) {
+        throw e
     } catch (e: Exception) {
         collector.emit(e.toFailure())
     }

@@ -8,6 +8,7 @@ import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.flow
 import app.api2.Result2 as Result
+import kotlinx.coroutines.CancellationException
 
 class GetAvailablePaymentsForBrandUseCase (
     private val brandRepo: BrandRepository,
@@ -50,6 +51,8 @@ class GetAvailablePaymentsForBrandUseCase (
                 )
             )
 
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: java.lang.Exception) {
             // Errors reach the collector as a failure result, so the flow completes normally.
             emit(e.toFailure())

@@ -2,6 +2,7 @@ package com.lorlalin.shared.features.history.favorite
 
 import app.api2.Result2
 import kotlinx.coroutines.flow.FlowCollector
+import kotlinx.coroutines.CancellationException
 
 class SetFavoriteOrderExecution(
     val useCase: SetFavoriteOrderUseCase,
@@ -24,6 +25,8 @@ class SetFavoriteOrderExecution(
                 )
             )
             )
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             collector.emit(useCase.toFailure(e))
         }

@@ -3,6 +3,7 @@ package com.lorlalin.shared.features.location.curbside
 import com.lorlalin.shared.domain.toFailure
 import kotlinx.coroutines.flow.FlowCollector
 import app.api2.Result2 as Result
+import kotlinx.coroutines.CancellationException
 
 /**
  * Saves the customer's car details for curbside pickup and reports the outcome to the collector.
@@ -43,6 +44,8 @@ internal class SetCurbsideDataFlow(
                 otherDetails = request.otherDetails
             )
             collector.emit(Result.Success(result))
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             // Any Exception from loading the customer or saving is turned into a failure emitted
             // on the same collector.

@@ -3,6 +3,7 @@ package com.lorlalin.shared.features.location.delivery
 import com.lorlalin.shared.domain.toFailure
 import app.api2.Result2
 import kotlinx.coroutines.flow.FlowCollector
+import kotlinx.coroutines.CancellationException
 
 /**
  * Emits Loading, then exactly one Success or failure; any Exception from the delete becomes a
@@ -17,6 +18,8 @@ internal suspend fun FlowCollector<Result2<DeleteDeliveryAddressesResult>>.delet
         val addressId = parameters.addressId
         val addresses = useCase.userDataSource.deleteDeliveryAddress(addressId)
         emit(Result2.Success(DeleteDeliveryAddressesResult(addresses)))
+    } catch (e: CancellationException) {
+        throw e
     } catch (e: Exception) {
         emit(e.toFailure())
     }

@@ -4,6 +4,7 @@ import com.lorlalin.shared.domain.toFailure
 import app.api2.Result2
 import com.lorlalin.shared.data.dataSource.restaurant.RestaurantRepository
 import kotlinx.coroutines.flow.FlowCollector
+import kotlinx.coroutines.CancellationException
 
 internal class SearchDeliveryLocationsExecution(
     private val useCase: SearchDeliveryLocationsUseCase,
@@ -18,6 +19,8 @@ internal class SearchDeliveryLocationsExecution(
             val data = api.searchDeliveryLocations(parameters.address)
             val result = SearchDeliveryLocationsResult(locations = data)
             collector.emit(Result2.Success(result))
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             collector.emit(e.toFailure())
         }

@@ -3,6 +3,7 @@ package com.lorlalin.shared.features.location.delivery
 import com.lorlalin.shared.domain.toFailure
 import app.api2.Result2
 import kotlinx.coroutines.flow.FlowCollector
+import kotlinx.coroutines.CancellationException
 
 class UpdateDeliveryAddressesExecution(
     private val useCase: UpdateDeliveryAddressesUseCase,
@@ -24,6 +25,8 @@ class UpdateDeliveryAddressesExecution(
                 addresses = data
             )
             collector.emit(Result2.Success(result))
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             // Exceptions from the update or from emitting success become a failure emission.
             collector.emit(e.toFailure())

@@ -9,6 +9,7 @@ import java.io.IOException
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.flow
+import kotlinx.coroutines.CancellationException
 
 /**
  * Loads the customer state cached by the old app and fetches the matching customer.
@@ -71,6 +72,8 @@ class MigrateCustomerFromOldAppUseCase constructor(
                 }
 
                 emit(Result2.Success(MigrateCustomerFromOldAppResult(customer)))
+            } catch (e: CancellationException) {
+                throw e
             } catch (e: Exception) {
                 // Every failure is wrapped in MigrateCustomerFromOldAppException. IOExceptions are
                 // additionally wrapped in ConnectionException.

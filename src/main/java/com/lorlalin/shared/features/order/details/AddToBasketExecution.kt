@@ -5,6 +5,7 @@ import com.lorlalin.shared.data.network.model.OrderType
 import kotlinx.coroutines.flow.FlowCollector
 import app.logging.Logger
 import app.api2.Result2
+import kotlinx.coroutines.CancellationException
 
 internal suspend fun FlowCollector<Result2<AddedToBasketResult>>.addToBasket(
     useCase: AddToBasketUseCase,
@@ -25,6 +26,8 @@ internal suspend fun FlowCollector<Result2<AddedToBasketResult>>.addToBasket(
         val basket = useCase.basketRepository
             .addOrderItemAsync(parameters.restaurantId, parameters.orderType, orderItem)
         emit(Result2.Success(AddedToBasketResult(parameters.restaurantId, basket)))
+    } catch (e: CancellationException) {
+        throw e
     } catch (e: Exception) {
         Logger.d(e)
         // A failure is logged and emitted as a result, so the flow does not throw.

@@ -13,6 +13,7 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.emitAll
 import kotlinx.coroutines.flow.flow
 import app.api2.Result2 as Result
+import kotlinx.coroutines.CancellationException
 
 class GetItemDetailsByClientIdUseCase {
     class Impl(
@@ -34,6 +35,8 @@ class GetItemDetailsByClientIdUseCase {
                 // No loyalty data is fetched here, so the result always carries null points and
                 // false for the threshold flag.
                 emitAll(getBasket(parameters.restaurantId, parameters.orderMenuItemClientId, customer, null, false))
+            } catch (e: CancellationException) {
+                throw e
             } catch (e: Exception) {
                 emit(toFailure(e))
             }

@@ -8,6 +8,7 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.flow
 import app.api2.Result2 as Result
 import kotlinx.coroutines.CoroutineDispatcher as b_2
+import kotlinx.coroutines.CancellationException
 
 interface GetItemDetailsUseCase {
 
@@ -48,6 +49,8 @@ interface GetItemDetailsUseCase {
                             )
                         )
                     )
+                } catch (e: CancellationException) {
+                    throw e
                 } catch (e: Exception) {
                     emit(toFailure(e))
                 }

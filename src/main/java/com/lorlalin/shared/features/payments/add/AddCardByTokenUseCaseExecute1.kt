@@ -4,6 +4,7 @@ import com.lorlalin.shared.domain.toFailure
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.flow
 import app.api2.Result2
+import kotlinx.coroutines.CancellationException
 
 internal fun AddCardByTokenUseCase.executeFlow(
     request: AddCardByTokenUseCase.AddCreditCardByTokenRequest
@@ -13,6 +14,8 @@ internal fun AddCardByTokenUseCase.executeFlow(
         emit(Result2.Loading)
         val customer = userRepository.addCardByToken(request.data)
         emit(Result2.Success(AddCardByTokenUseCase.AddCreditCardByTokenResult(request.data, customer)))
+    } catch (e: CancellationException) {
+        throw e
     } catch (e: Exception) {
         emit(e.toFailure())
     }

@@ -12,6 +12,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.withContext
+import kotlinx.coroutines.CancellationException
 
 class DeleteProfileUseCase(
     private val userDataSource: UserDataSource,
@@ -51,6 +52,8 @@ class DeleteProfileUseCase(
                 }
             }
             emit(Result2.Success(DeleteProfileResult(true)))
+        } catch (e: CancellationException) {
+            throw e
         } catch (exception: Exception) {
             emit(toFailure(exception))
         }

@@ -4,6 +4,7 @@ import app.api2.Result2
 import com.lorlalin.shared.domain.toFailure
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.flow
+import kotlinx.coroutines.CancellationException
 
 /**
  * Loading always comes first; any exception from the repository check becomes an error result
@@ -17,6 +18,8 @@ internal fun CheckCodeUseCase.checkCodeFlow(
         val isValid = userRepository.verifyCredentials(request.email, request.code)
         val result = CheckCodeUseCase.CheckCodeResult(code = request.code, isValid = isValid)
         emit(Result2.Success(result))
+    } catch (e: CancellationException) {
+        throw e
     } catch (ex: Exception) {
         emit(ex.toFailure())
     }

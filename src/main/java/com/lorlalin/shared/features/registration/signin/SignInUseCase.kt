@@ -10,6 +10,7 @@ import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.runBlocking
 import app.api2.Result2
 import com.lorlalin.shared.domain.toFailure
+import kotlinx.coroutines.CancellationException
 
 class SignInUseCase(
     private val userRepository: UserDataSource,
@@ -57,6 +58,9 @@ class SignInUseCase(
 
                     //notify caller with the signed in customer
                     emit(Result2.Success(SignInResult(customer)))
+                }
+                catch (e: CancellationException) {
+                    throw e
                 }
                 catch (e: Exception) {
                     // A ServerException with code ERR309 becomes NeedMigrationException carrying

@@ -7,6 +7,7 @@ import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.flow
 import app.api2.Result2 as Resource
+import kotlinx.coroutines.CancellationException
 
 /**
  * Relabels a favorite order, identified by its id.
@@ -29,6 +30,8 @@ class EditFavoriteOrderUseCase(
             emit(Resource.Loading)
             val order = userDataSource.editFavouriteOrderName(request.orderId, request.label)
             emit(Resource.Success(Result(order)))
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             emit(toFailure(e))
         }
