@@ -6,7 +6,7 @@ import app.api2.Result2
 
 /**
  * Flow body for execute(): emits loading, then the card merged with its fetched balances,
- * or a failure if fetching or emitting fails.
+ * or a failure if fetching fails.
  */
 internal class GetCustomerCardBalancesExecute1(
     private val useCase: GetCustomerCardBalancesUseCase,
@@ -18,7 +18,7 @@ internal class GetCustomerCardBalancesExecute1(
         // Loading is emitted before the try block, so a failure while emitting it propagates to
         // the collector instead of becoming a failure result.
         collector.emit(Result2.Loading)
-        try {
+        val result = try {
             val response = useCase.userDataSource.getPaymentCardBalances(request.card.id)
             // copy() carries only primary-constructor properties, so image is set again from the
             // original card to keep it on the merged card.
@@ -28,13 +28,12 @@ internal class GetCustomerCardBalancesExecute1(
                 ).also { merged ->
                     merged.image = request.card.image
                 }
-            collector.emit(
-                Result2.Success(GetCustomerCardBalancesUseCase.GetCustomerCardBalancesResult(updatedCard, response)),
-            )
+            GetCustomerCardBalancesUseCase.GetCustomerCardBalancesResult(updatedCard, response)
         } catch (exception: Exception) {
-            // Errors from the balance fetch and from emitting Success both end up here as one
-            // failure result.
+            // Errors from the balance fetch end up here as one failure result.
             collector.emit(exception.toFailure())
+            return
         }
+        collector.emit(Result2.Success(result))
     }
 }
