@@ -12,7 +12,9 @@ import com.lorlalin.shared.data.ui.PaymentCardBalance
 import com.lorlalin.shared.domain.FlowUseCase
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.emitAll
 import kotlinx.coroutines.flow.flow
+import kotlinx.coroutines.flow.transformLatest
 import app.api2.Result2 as Result
 
 class GetObservableLoyaltyPointsUseCase(
@@ -30,8 +32,8 @@ class GetObservableLoyaltyPointsUseCase(
             // first.
             emit(Result.Loading)
             // Each new card list re-evaluates which card and program are current.
-            userDataSource.getObservableCustomerCards()
-                .collect { cards ->
+            emitAll(userDataSource.getObservableCustomerCards()
+                .transformLatest { cards ->
                     val card = cards.firstOrNull { it.isLoyalty() }
 
                     if (card != null) {
@@ -55,8 +57,8 @@ class GetObservableLoyaltyPointsUseCase(
                             )
                         )
 
-                        // This collect suspends until basketUpdates completes, so later card lists
-                        // wait until then.
+                        // This collect runs until a newer card list arrives, which cancels it and
+                        // starts again with that list.
                         if (isShowBasket) {
                             basketRepository.getObservableBasket()
                                 .collect { basket ->
@@ -100,7 +102,7 @@ class GetObservableLoyaltyPointsUseCase(
                         // With no loyalty card, the result has empty balances and a null program.
                         emit(Result.Success(GetObservableLoyaltyPointsResult(emptyList(), null)))
                     }
-                }
+                })
 
         }
 

@@ -43,9 +43,15 @@ import com.lorlalin.shared.features.order.details_v2.usecase.ChangeModifierQuant
 import com.lorlalin.shared.features.order.details_v2.usecase.ConvertModifierTreeToOrderItem
 import com.lorlalin.shared.util.BarcodeRenderer
 import io.realm.Realm
+import app.api2.Result2
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.toList
+import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
+import stubs.server.SignedCalls
+import java.util.concurrent.CopyOnWriteArrayList
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -109,5 +115,46 @@ class MenuItemDetailsViewModelTest {
         assertEquals("$effects", OrderDetailsEffect.AddedToBasketEffect(), effects.last { it != null })
         val basket = runBlocking { baskets.getCurrentBasket() }
         assertEquals(listOf("Lemonade"), basket!!.orderItems.map { it.name })
+    }
+
+    @Test
+    fun aNewPointsBalanceReachesTheItemsLoyaltyPoints() {
+        val context = ApplicationProvider.getApplicationContext<Context>()
+        Realm.init(context)
+        val settings = TestBackend.appSettings(context)
+        val api = TestBackend.restaurantApi(settings, context)
+        val users = UserDataSource.Impl(
+            UserSessionSource.CustomerCardStoreImpl(), UserDataSourceRemote.RetrofitImpl(api), UserLocalDataSource(context),
+            BarcodeRenderer(context), settings, OrderedItemMapper.OrderedItemMapperImpl(),
+        )
+        val guest = runBlocking { users.createGuest() }
+        // A loyalty member of program 2, which redeems points, so the points follow the basket too.
+        SignedCalls().obj("POST", "customers/${guest.id}/paymentCards/paymentCardPrograms/2/cards/getFromProvider", "{}", guest.token)
+        val appData = InitialAppDataSource.Impl(
+            OffersRemoteDataSource(api, Dispatchers.IO), users, CurrentBrandStorage.FileCurrentBrandStorage(context, Dispatchers.IO),
+            PaymentCardProgramsCache.PaymentCardProgramCacheImpl(), LocationDataSource2.Impl(context), LocationCache.LocationCacheImpl(), settings,
+        )
+        val restaurants = RestaurantRepository.Impl(RestaurantDataSourceLocal.RealmImpl(), RestaurantDataSourceRemote.Impl(api),
+            LocationCache.LocationCacheImpl(), DefaultDeliveryTimeFinder(), users, settings)
+        val baskets = SharedBasketRepository(FileBasketStore(context), SharedBasketConverter(restaurants, settings),
+            SharedTableOrderDataSource(restaurants, settings), SharedBasketMapper(), BasketDataSourceRemote.Impl(api, users, settings), settings)
+        val points = CopyOnWriteArrayList<Double>()
+        val job = CoroutineScope(Dispatchers.IO).launch {
+            GetObservableLoyaltyPointsUseCase(users, baskets, appData, settings, Dispatchers.IO)(
+                GetObservableLoyaltyPointsUseCase.GetObservableLoyaltyPointsRequest()
+            ).collect { result ->
+                (result as? Result2.Success)?.data?.balances?.firstOrNull()?.let { points.add(it.totalAmountInPoints) }
+            }
+        }
+        waitUntil { points.isNotEmpty() }
+
+        // The card's points change (an order earned some): the item's loyalty points show the new balance.
+        runBlocking {
+            val cards = users.getObservableCustomerCards().first()
+            users.updatePaymentCards(cards.map { card -> card.copy(balances = card.balances?.map { it.copy(totalAmountInPoints = 1234.0) }) })
+        }
+        waitUntil { 1234.0 in points }
+        job.cancel()
+        assertTrue("$points", 1234.0 in points)
     }
 }
