@@ -69,6 +69,7 @@ import app.api2.Result2
 import io.realm.Realm
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.flow.toList
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -149,5 +150,24 @@ class CheckoutViewModelTest {
         assertEquals(101, placed.location.id)
         assertEquals(listOf(2), placed.tableOrder.orderMenuItems.map { it.orderItemQuantity })
         assertTrue("$sent", sent.any { it is OrderEvent.OrderPlacedEvent })
+    }
+
+    @Test
+    fun aBasketWithoutPairingsGetsNoPairingsOnly() {
+        val context = ApplicationProvider.getApplicationContext<Context>()
+        Realm.init(context)
+        val settings = TestBackend.appSettings(context)
+        val api = TestBackend.restaurantApi(settings, context)
+        val users = UserDataSource.Impl(
+            UserSessionSource.CustomerCardStoreImpl(), UserDataSourceRemote.RetrofitImpl(api), UserLocalDataSource(context),
+            BarcodeRenderer(context), settings, OrderedItemMapper.OrderedItemMapperImpl(),
+        )
+        runBlocking { users.createGuest() }
+        val restaurants = RestaurantRepository.Impl(RestaurantDataSourceLocal.RealmImpl(), RestaurantDataSourceRemote.Impl(api),
+            LocationCache.LocationCacheImpl(), DefaultDeliveryTimeFinder(), users, settings)
+        val results = runBlocking {
+            GetPairingsUseCase(restaurants, Dispatchers.IO)(GetPairingsUseCase.GetPairingsRequest(101, OrderType.TakeOutOrder, emptyList())).toList()
+        }
+        assertEquals(listOf(Result2.Success(GetPairingsUseCase.PairingsResult.NoPairings)), results.filter { it !is Result2.Loading })
     }
 }

@@ -22,6 +22,7 @@ class GetPairingsUseCase constructor(
             try {
                 if (params.pairings.isEmpty()) {
                     emit(Result2.Success(PairingsResult.NoPairings))
+                    return@flow
                 }
 
                 // Pairings without a menu item id are dropped here, so this list can be shorter
