@@ -37,8 +37,11 @@ class GetOrderDetailsByCheckScanCodeUseCase(
             val tableOrder = restaurantRepository.getOrderDetailsByIdentifier(request.scanCode)
             val restaurantId = tableOrder.restaurantId
 
-            // No restaurant attached to the order: finish without emitting a result
-            if(restaurantId == -1) return@flow
+            // No restaurant attached to the order: finish with an error result
+            if(restaurantId == -1) {
+                emit(Result.Error(GetOrderDetailsByCheckScanException("No restaurant attached to the order")))
+                return@flow
+            }
 
             val location = restaurantRepository.getLocationById(restaurantId, false)
 
