@@ -23,9 +23,10 @@ internal suspend fun FlowCollector<Result2<GetOrderDetailsResult>>.syncAndGetOrd
             request.restaurantId,
             request.orderId
         )
-        // An order without a restaurant ends the flow without a result
+        // An order without a restaurant ends the flow with a failure
         if (orderFlow.restaurantId == -1) {
-           // Collectors then see only Loading, with no Success or failure after it.
+           // Collectors then see Loading followed by a failure.
+           emit(IllegalStateException("Order has no restaurant").toFailure())
            return
         }
         // Uses the synced order's restaurant id, not the one in the request.
