@@ -329,9 +329,9 @@ class SwitchingObserverUnselected(
                             NutritionFactsOutput.Close,
                         )
                     is NutritionFactsContract.ViewEffect.ErrorEffect -> {
-                        controller.dependencies.outputListener
-                        NutritionFactsOutput.Error()
-                        throw NullPointerException()
+                        controller.dependencies.outputListener(
+                            NutritionFactsOutput.Error(),
+                        )
                     }
                     null -> Unit
                     else -> Unit
