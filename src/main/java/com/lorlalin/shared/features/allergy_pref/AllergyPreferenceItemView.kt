@@ -78,7 +78,7 @@ class AllergyPreferenceItemView(context: Context, attrs: AttributeSet?) :
         // Tint is set only when the attribute exists, so an untinted icon keeps its own colors.
         if (a.hasValue(2)) {
             val tintId = a.getResourceId(2, R.attr.colorSurface)
-            val color = ContextCompat.getColor(context, tintId)
+            val color = a.getColor(2, 0)
             binding.imgIcon.imageTintList = ColorStateList.valueOf(color)
         }
 
