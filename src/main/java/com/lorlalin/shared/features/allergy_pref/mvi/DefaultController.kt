@@ -8,14 +8,23 @@ class DefaultController (
     private val dependencies: Controller.Dependencies
 ) : Controller {
 
+    private var boundView: AllergyPreferenceViewImpl? = null
+    private var boundOwner: LifecycleOwner? = null
+
     override fun bind(view: AllergyPreferenceViewImpl, lifecycleOwner: LifecycleOwner) {
         /*Store bindings*/
 
         //remove any observers from the last state
         store.viewState.removeObservers(lifecycleOwner)
+        store.effects.removeObservers(lifecycleOwner)
+
+        //view observers are only added once per view and lifecycle owner
+        val alreadyBound = view === boundView && lifecycleOwner === boundOwner
+        boundView = view
+        boundOwner = lifecycleOwner
 
         /*Store input observers*/
-        view.observe(
+        if (!alreadyBound) view.observe(
             lifecycleOwner,
             EventObserver(transform = transformer.uiEventToStoreInput, store = store)
         )
@@ -23,7 +32,7 @@ class DefaultController (
         /*Listen to View (Fragment) events*/
         //The fragment events should be tsken to the Output, anything that is listening to the fragment
         // should properly notify this fragment
-        view.observe(
+        if (!alreadyBound) view.observe(
             lifecycleOwner,
             ViewEventObserver(
                 transform = transformer.uiEventToControllerOutput,
