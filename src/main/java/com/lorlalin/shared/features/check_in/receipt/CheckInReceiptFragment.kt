@@ -27,7 +27,7 @@ class CheckInReceiptFragment: BaseFragment() {
 
         // Back reuses the close path. controller is set only in onCreateView, so a back press
         // before that throws.
-        requireActivity().onBackPressedDispatcher.addCallback {
+        requireActivity().onBackPressedDispatcher.addCallback(this) {
             controller.input(ReceiptEvent.Close)
         }
     }
