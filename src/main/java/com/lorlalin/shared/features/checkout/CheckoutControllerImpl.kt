@@ -74,6 +74,7 @@ class CheckoutControllerImpl(
             // them would unbind the sections.
             store.viewState.removeObservers(owner)
             store.effects.removeObservers(owner)
+            inputLiveData.removeObservers(owner)
             // LiveData hands the current state to this observer as soon as the owner is active, so
             // the screen renders without waiting for a new event.
             store.viewState.observe(owner, CheckoutSectionStateObserver(viewTransformer.stateToView, this, view))
