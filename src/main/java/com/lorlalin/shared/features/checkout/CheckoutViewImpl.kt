@@ -214,7 +214,7 @@ internal class CheckoutViewImpl(
 
         // Forward UI events from the views
         toolbar?.setNavigationOnClickListener { sendEvent(CheckoutEvent.BackEvent) }
-        cancelButton?.setOnClickAction { sendEvent(CheckoutEvent.PlaceOrderEvent) }
+        cancelButton?.setOnClickAction { sendEvent(CheckoutEvent.BackEvent) }
         placeOrderButton?.setOnClickAction { sendEvent(CheckoutEvent.PlaceOrderEvent) }
         addMoreItemsButton?.setOnClickAction { sendEvent(CheckoutEvent.AddDineInItemsEvent) }
         startOrderingButton?.setOnClickAction { sendEvent(CheckoutEvent.AddDineInItemsEvent) }
