@@ -1,5 +1,6 @@
 package com.lorlalin.shared.presentation
 
+import android.app.Dialog
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -43,11 +44,11 @@ class DialogDatePicker : DialogFragment() {
     }
     private val calendar: Calendar = Calendar.getInstance()
 
-    override fun onCreate(savedInstanceState: Bundle?) {
-        super.onCreate(savedInstanceState)
-        // remove the default title
-        dialog?.window?.requestFeature(Window.FEATURE_NO_TITLE)
-    }
+    override fun onCreateDialog(savedInstanceState: Bundle?): Dialog =
+        super.onCreateDialog(savedInstanceState).apply {
+            // remove the default title
+            window?.requestFeature(Window.FEATURE_NO_TITLE)
+        }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val view = inflater.inflate(R.layout.dialog_date_picker, container, false)

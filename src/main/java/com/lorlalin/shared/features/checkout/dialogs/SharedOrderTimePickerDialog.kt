@@ -1,6 +1,7 @@
 package com.lorlalin.shared.features.checkout.dialogs
 
 import android.annotation.SuppressLint
+import android.app.Dialog
 import android.content.Context
 import android.content.res.Resources
 import android.os.Bundle
@@ -62,9 +63,13 @@ open class SharedOrderTimePickerDialog : BaseDialogFragment(), OrderTimePickerCo
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        // Must run before the dialog content is set, or the window rejects the feature request.
-        dialog?.window?.requestFeature(Window.FEATURE_NO_TITLE)
     }
+
+    override fun onCreateDialog(savedInstanceState: Bundle?): Dialog =
+        super.onCreateDialog(savedInstanceState).apply {
+            // Must run before the dialog content is set, or the window rejects the feature request.
+            window?.requestFeature(Window.FEATURE_NO_TITLE)
+        }
 
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -78,6 +83,7 @@ open class SharedOrderTimePickerDialog : BaseDialogFragment(), OrderTimePickerCo
         if (list.isEmpty()) {
             showToast("No available times")
             dismiss()
+            return@apply
         }
 
         val zone = requireArguments().getSerializable("ARG_RESTAURANT_TIME_ZONE") as TimeZone

@@ -1,5 +1,6 @@
 package com.lorlalin.shared.features.giftcard.view
 
+import android.app.Dialog
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -40,10 +41,10 @@ class RangeDatePicker : DialogFragment() {
     private var monthIndexes = arrayListOf<Int>() // view values
     private var daysCount = 1
 
-    override fun onCreate(savedInstanceState: Bundle?) {
-        super.onCreate(savedInstanceState)
-        dialog?.window?.requestFeature(Window.FEATURE_NO_TITLE)
-    }
+    override fun onCreateDialog(savedInstanceState: Bundle?): Dialog =
+        super.onCreateDialog(savedInstanceState).apply {
+            window?.requestFeature(Window.FEATURE_NO_TITLE)
+        }
 
     override fun onCreateView(
         inflater: LayoutInflater, container: ViewGroup?,
