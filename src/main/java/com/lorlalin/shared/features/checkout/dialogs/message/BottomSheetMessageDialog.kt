@@ -49,7 +49,7 @@ class BottomSheetMessageDialog : BottomSheetDialogFragment(), MessageDialog {
 
     override fun onCancel(dialog: DialogInterface) {
         (listener ?: a_2.v(this, MessageDialog.Listener::class.java) as MessageDialog.Listener?)?.onCancelled()
-        listener = null
+        super.onCancel(dialog)
     }
 
     override fun onPause() {

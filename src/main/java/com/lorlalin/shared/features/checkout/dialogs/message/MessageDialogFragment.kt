@@ -56,8 +56,7 @@ open class MessageDialogFragment : DialogFragment(), MessageDialog {
     override fun onCancel(dialog: DialogInterface) {
         // Uses the lookup when no listener was set or it was already cleared.
         getListener()?.onCancelled()
-        // Cleared so this instance delivers no second callback through it.
-        listener = null
+        super.onCancel(dialog)
     }
 
     override fun onDismiss(dialog: DialogInterface) {

@@ -37,4 +37,27 @@ class MessageDialogFragmentTest {
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(listOf("action null", "dismissed"), heard)
     }
+
+    @Test
+    fun aCancelledDialogStillReportsItsDismissal() {
+        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        activity.setTheme(androidx.appcompat.R.style.Theme_AppCompat_Light)
+        val heard = mutableListOf<String>()
+        val builder = MessageDialogFragment.FragmentFactory()
+        builder.params.message = TextMessage.CharSequenceTextMessage("Saved")
+        builder.setListener(object : MessageDialog.Listener {
+            override fun onConfirmed() { heard += "confirmed" }
+            override fun onAction(actionId: Int?) { heard += "action $actionId" }
+            override fun onCancelled() { heard += "cancelled" }
+            override fun onDismissed() { heard += "dismissed" }
+        })
+        val fragment = builder.create() as MessageDialogFragment
+        fragment.show(activity.supportFragmentManager, "msg")
+        shadowOf(Looper.getMainLooper()).idle()
+
+        // The user backs out of the dialog.
+        fragment.dialog!!.cancel()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(listOf("cancelled", "dismissed"), heard)
+    }
 }
