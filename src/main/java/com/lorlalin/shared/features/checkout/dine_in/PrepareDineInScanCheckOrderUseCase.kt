@@ -9,6 +9,7 @@ import com.lorlalin.shared.data.dataSource.restaurant.RestaurantRepository
 import com.lorlalin.shared.data.ui.Location
 import com.lorlalin.shared.data.ui.TableOrder
 import com.lorlalin.shared.domain.FlowUseCase
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.flow
@@ -27,10 +28,10 @@ class PrepareDineInScanCheckOrderUseCase(
     override fun execute(
         request: PrepareDineInScanCheckOrderRequest
     ) : Flow<Result2<PrepareDineInScanCheckOrderResponse>> = flow {
-        try {
-            // Loading goes out before any repository call, so collectors can show progress while
-            // the lookup runs.
-            emit(Result2.Loading)
+        // Loading goes out before any repository call, so collectors can show progress while
+        // the lookup runs.
+        emit(Result2.Loading)
+        val result: Result2<PrepareDineInScanCheckOrderResponse> = try {
             val order = request.tableOrder
             val location: Location = restaurantRepository.getLocation(order.restaurantId)
             // The generic type is erased at runtime, so this cast only checks for Basket. Anything
@@ -43,12 +44,16 @@ class PrepareDineInScanCheckOrderUseCase(
             if (basket != null) {
                 basketRepository.saveBasket(basket)
             }
-            emit(Result2.Success(PrepareDineInScanCheckOrderResponse(location, basket, order)))
+            Result2.Success(PrepareDineInScanCheckOrderResponse(location, basket, order))
+        }
+        catch (exception: CancellationException) {
+            throw exception
         }
         catch (exception: Exception) {
             // An exception from the lookup, basket creation or update ends in a failure value
             // rather than a flow error, after Loading was already sent.
-            emit(exception.toFailure())
+            exception.toFailure()
         }
+        emit(result)
     }
 }
