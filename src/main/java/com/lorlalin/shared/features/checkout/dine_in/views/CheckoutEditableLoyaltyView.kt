@@ -275,7 +275,7 @@ class CheckoutEditableLoyaltyView(
                 )
                 it.text = notEnoughText
             }
-        } else if (state.isRedeemPointsVisible && wantedBalance >= min && state.maxPaidAmount >= min && state.payment != null) {
+        } else if (state.isRedeemPointsVisible && wantedBalance >= min && availablePointsAmount >= min && state.payment != null) {
             var checkboxState = state.isChecked
             val paidAmount: Double = state.paidAmount.roundToTwoDecimals()
 
