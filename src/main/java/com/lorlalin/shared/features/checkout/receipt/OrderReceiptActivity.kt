@@ -21,7 +21,7 @@ class OrderReceiptActivity : BaseActivity() {
         val initialFlowData = intent.getParcelableExtra<FlowData>("extra_flow_data") as OrderReceiptFlowData?
             ?: throw IllegalArgumentException("Initial flow data for OrderReceiptActivity should not be null")
 
-        supportFragmentManager.commit {
+        if (savedInstanceState == null) supportFragmentManager.commit {
             val fragment = OrderReceiptFragment()
             val args = Bundle()
             // The fragment gets the same flow data under the same key the activity received it

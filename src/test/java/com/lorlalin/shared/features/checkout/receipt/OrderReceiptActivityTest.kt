@@ -81,6 +81,24 @@ class OrderReceiptActivityTest {
     }
 
     @Test
+    fun aTurnedScreenShowsTheReceiptOnce() {
+        val api = SignedCalls()
+        val (id, token) = api.customer()
+        val pay = """"Payment":{"PaymentMethod":"PayOnPickUp","Payments":[{"PaymentMethod":"PayOnPickUp"}]}"""
+        val orderId = api.obj("POST", "restaurants/101/customers/$id/orders/takeout", """{"OrderItems":[{"MenuItemId":101,"OrderItemQuantity":1}],$pay}""", token).int("Id")!!
+        val component = SharedApplication.INSTANCE.appComponent
+        val order = runBlocking { component.restaurantRepository().getOrderDetails(101, orderId) }
+        val intent = component.flowIntentFactory().createIntent(OrderReceiptFlowData(order, 101, null, null))
+        val screen = Robolectric.buildActivity(OrderReceiptActivity::class.java, intent).setup()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
+
+        // The screen is turned: the activity is made again from its saved state.
+        screen.recreate()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
+        assertEquals(1, screen.get().supportFragmentManager.fragments.count { it is OrderReceiptFragment })
+    }
+
+    @Test
     fun anOrderDeliveredToALockerShowsTheLockersPickupBarcode() {
         // The store has put the order in a locker.
         lateinit var code: String
