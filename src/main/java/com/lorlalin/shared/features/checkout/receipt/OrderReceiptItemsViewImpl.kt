@@ -69,7 +69,10 @@ class OrderReceiptItemsViewImpl(context: Context, attrs: AttributeSet?) : Constr
 
     favoriteMessageView?.setVisibilityOr(View.GONE, state.showFavoritesPromptMsg)
     // Read in onBindViewHolder, so it applies to rows bound from here on.
-    itemAdapter.interactive = state.isAnyOfFavoritable
+    if (itemAdapter.interactive != state.isAnyOfFavoritable) {
+      itemAdapter.interactive = state.isAnyOfFavoritable
+      itemAdapter.notifyDataSetChanged()
+    }
     itemAdapter.submitList(state.orderedItems)
   }
 
