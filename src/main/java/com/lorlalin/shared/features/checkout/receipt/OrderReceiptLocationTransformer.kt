@@ -108,7 +108,7 @@ class OrderReceiptLocationTransformer(val resources: Resources) {
           } else {
             // The beacon name is already substituted by getString.
             val formatString = resources.getString(R.string.mgn_chekout_checkout_location_beacon_name_label, beaconName)
-            "\n${String.format(formatString)}"
+            "\n$formatString"
           }
 
           "$addressString${beaconString ?: ""}"
