@@ -14,7 +14,7 @@ class OrderReceiptTransformer(private val resources: Resources) {
             val orderType = orderType
             val tableOrder = tableOrder
             // Table orders paid with a loyalty card show the redemption headline
-            val isLoyaltyTokenApplied = orderType == OrderType.InRestaurantTableOrder && tableOrder?.firstCheck?.checkPayments?.any { it.paymentMethod != null && "LoyaltyCard".contains(it.paymentMethod) } == true
+            val isLoyaltyTokenApplied = orderType == OrderType.InRestaurantTableOrder && tableOrder?.firstCheck?.checkPayments?.any { it.paymentMethod?.contains("LoyaltyCard") == true } == true
             // This is the same condition that selects the check-in message in
             // OrderReceiptTimeTransformer. Change both together or the banner and the message will
             // disagree.
