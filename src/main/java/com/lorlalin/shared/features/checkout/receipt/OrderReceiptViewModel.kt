@@ -95,7 +95,7 @@ class OrderReceiptViewModel(
         }
 
         viewModelScope.launch {
-            (receiptUseCase(UnitSingleton) as Result.Success<Boolean>).data
+            (receiptUseCase(UnitSingleton) as? Result.Success<Boolean>)?.data
         }
     }
 
