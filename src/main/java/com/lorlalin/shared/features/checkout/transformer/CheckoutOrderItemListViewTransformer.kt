@@ -100,7 +100,7 @@ class CheckoutOrderItemListViewTransformer(
                             sharedOrderItem.canRemoveItem
 
                     val orderItem = sharedOrderItem.copy(
-                        isEditableOptions = sharedOrderItem.isEditableOptions,
+                        isEditableOptions = isEditableOptions,
                         canRemoveItem = canRemoveItem,
                     )
                     val name = sharedOrderItem.menuItemDetail.name
