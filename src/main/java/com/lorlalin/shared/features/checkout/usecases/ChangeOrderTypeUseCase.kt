@@ -17,6 +17,7 @@ import com.lorlalin.shared.util.formatFullTimestamp
 import java.util.TimeZone
 import java.util.UUID
 import java.util.concurrent.CopyOnWriteArrayList
+import kotlinx.coroutines.flow.catch
 import kotlinx.coroutines.flow.flow
 import org.joda.time.DateTime
 import org.joda.time.DateTimeZone
@@ -81,7 +82,7 @@ class ChangeOrderTypeUseCase(
      * a repository call, becomes a failure through toFailure.
      */
     override fun execute(request: Request) = flow<Result<ChangeOrderTypeResult?>> {
-        try {
+        run {
             emit(Result.Loading)
 
             when (request) {
@@ -213,9 +214,9 @@ class ChangeOrderTypeUseCase(
                     )
                 }
             }
-        } catch (e: Exception) {
-            emit(toFailure(e))
         }
+    }.catch { e ->
+        if (e is Exception) emit(toFailure(e)) else throw e
     }
 
     private suspend fun reorderForDeliveryFlow(
