@@ -173,6 +173,7 @@ open class CheckoutLocationViewImpl(context: Context, attrs: AttributeSet?, defS
         // Undoes gone() from the NoLocation branch, since the same view is reused across renders.
         this.visible()
         tableNumberView?.gone()
+        checkNumberView?.gone()
         guestNumberView?.gone()
         carInfoView?.gone()
         carInfoLabel?.gone()
@@ -308,6 +309,7 @@ open class CheckoutLocationViewImpl(context: Context, attrs: AttributeSet?, defS
                     tableNumberView?.gone()
                 }
 
+                checkNumberView?.visible()
                 checkNumberView?.text =
                     String.format(resources.getString(R.string.mgn_paycheck_pickup_location_check_number),
                         state.checkNumber)
@@ -324,7 +326,6 @@ open class CheckoutLocationViewImpl(context: Context, attrs: AttributeSet?, defS
             is LocationView.CheckoutState.DineInPickupLocation -> {
                 titleView?.setText(context.getText(R.string.mgn_dine_in_pickup_location_title))
                 locationPin?.visible()
-                throw NullPointerException()
             }
             is LocationView.CheckoutState.ScanAndPayLocation -> {
                 titleView?.setText(context.getText(R.string.mgn_checkout_pickup_location_label))
@@ -332,7 +333,7 @@ open class CheckoutLocationViewImpl(context: Context, attrs: AttributeSet?, defS
                     beaconNameView?.run {
                         visible()
                         text = String.format(
-                            resources.getString(R.string.mgn_chekout_checkout_location_beacon_name_label, beaconData.name)
+                            resources.getString(R.string.mgn_chekout_checkout_location_beacon_name_label), beaconData.name
                         )
                     }
                 } ?: beaconNameView?.gone()
