@@ -249,6 +249,7 @@ internal class CheckoutPaymentSummaryViewImpl(
 
 
                 // Create the popup window
+                ecoFeePopup?.dismiss()
                 ecoFeePopup = PopupWindow(context).apply {
                     // Together with the background drawable, these let a tap outside the popup
                     // dismiss it.
@@ -305,7 +306,7 @@ internal class CheckoutPaymentSummaryViewImpl(
             val taxAmount: TextView? = taxView.findViewById(R.id.tax)
             val topSpace: View? = taxView.findViewById(R.id.top_space)
 
-            topSpace?.setVisibilityOr(View.GONE, index != taxes.size)
+            topSpace?.setVisibilityOr(View.GONE, index != taxes.size - 1)
 
             // A value of 0 means no item appearance was styled. Tax rows are inflated on every
             // render, so they reuse the styling captured in init to match the fixed rows.
