@@ -3,6 +3,7 @@ package com.lorlalin.shared.features.checkout.widget
 import android.annotation.SuppressLint
 import android.content.Context
 import android.content.res.ColorStateList
+import android.graphics.drawable.Drawable
 import android.util.AttributeSet
 import android.view.View
 import android.widget.TextView
@@ -62,6 +63,7 @@ class CheckoutTimeViewImpl(
     private val tableReferenceLayout: View?
     private val tableRefInput: TextInputLayoutWithWarningView?
     private val tableRefEdit: TextInputEditText?
+    private var tableRefDrawables: Array<Drawable?>? = null
 
     override fun performAction(input: ScreenAction.EmptyScreenAction) {
         // Marks the table reference as invalid and moves focus to that field. Without the table
@@ -227,9 +229,17 @@ class CheckoutTimeViewImpl(
                 }
 
                 tableRefEdit?.setTextIfChanged(state.tableReference)
-                // Clears the field's compound drawables when QR check-in is not required.
+                // Clears the field's compound drawables when QR check-in is not required and
+                // puts them back when it is.
                 if (!state.isRequireCheckInByQrCode) {
+                    if (tableRefDrawables == null) {
+                        tableRefDrawables = tableRefEdit?.compoundDrawables
+                    }
                     tableRefEdit?.setCompoundDrawables(null, null, null, null)
+                } else {
+                    tableRefDrawables?.let {
+                        tableRefEdit?.setCompoundDrawables(it[0], it[1], it[2], it[3])
+                    }
                 }
 
                 setVisible()
