@@ -170,7 +170,7 @@ class TipSelectorView : ConstraintLayout {
             value = 0.0
         }
 
-        val courierTip = tipSplitSlider.progress.coerceIn(0, 100)
+        val courierTip = if (splitEnabled) tipSplitSlider.progress.coerceIn(0, 100) else 100
         currentTipValue = TipValue.AbsoluteTip(
             value = value,
             courierPart = courierTip
@@ -191,7 +191,7 @@ class TipSelectorView : ConstraintLayout {
         tipAmountView.setSelection(tipAmountView.text.length)
 
         // We need to set the current tip value as a percent so that it can tell when the tipBase changes
-        val courierTip = tipSplitSlider.progress.coerceIn(0, 100)
+        val courierTip = if (splitEnabled) tipSplitSlider.progress.coerceIn(0, 100) else 100
         currentTipValue = TipValue.PercentTip(
             value = percentage.toDouble(),
             tipBase = tipBase,
