@@ -16,6 +16,8 @@ import com.lorlalin.shared.presentation.BaseViewModel
 import com.lorlalin.shared.presentation.widget.IconType
 import kotlinx.coroutines.flow.last
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.sync.Mutex
+import kotlinx.coroutines.sync.withLock
 
 /**
  * The profile's communication preferences (communication_preference_dest): each switch of
@@ -26,6 +28,8 @@ class CommunicationPreferenceFragment : BaseFragment() {
 
     override val viewModel: BaseViewModel<*, *, *>?
         get() = null
+
+    private val saveLock = Mutex()
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
         inflater.inflate(R.layout.fragment_communication_preferences, container, false)
@@ -50,13 +54,15 @@ class CommunicationPreferenceFragment : BaseFragment() {
 
     private fun save(event: CommunicationPreferenceEvent, cachedCustomer: GetCachedCustomerUseCase, updateCustomer: CustomerUpdateUseCase) {
         viewLifecycleOwner.lifecycleScope.launch {
-            val customer = (cachedCustomer(Unit).last() as? Result2.Success)?.data?.customer ?: return@launch
-            val updated = when (event) {
-                is CommunicationPreferenceEvent.OnChangeReceiveEmailNotifications -> customer.copy(isReceiveEmails = event.enable)
-                is CommunicationPreferenceEvent.OnReceiveNotifications -> customer.copy(isReceiveTexts = event.enable)
-                is CommunicationPreferenceEvent.OnPushNotifications -> customer.copy(isReceivePush = event.enable)
+            val result = saveLock.withLock {
+                val customer = (cachedCustomer(Unit).last() as? Result2.Success)?.data?.customer ?: return@launch
+                val updated = when (event) {
+                    is CommunicationPreferenceEvent.OnChangeReceiveEmailNotifications -> customer.copy(isReceiveEmails = event.enable)
+                    is CommunicationPreferenceEvent.OnReceiveNotifications -> customer.copy(isReceiveTexts = event.enable)
+                    is CommunicationPreferenceEvent.OnPushNotifications -> customer.copy(isReceivePush = event.enable)
+                }
+                updateCustomer(updated).last()
             }
-            val result = updateCustomer(updated).last()
             if (result is Result2.Error) {
                 showMessageDialog(IconType.WARNING, result.exception.localizedMessage.orEmpty(), getString(R.string.mgn_label_ok), null)
             }

@@ -135,6 +135,19 @@ class ProfileScreensTest {
         }
     }
 
+    /** Two switches flipped one right after the other: the server keeps both consents; the later save does not undo the earlier. */
+    @Test
+    fun twoSwitchesFlippedInARowBothKeepTheirConsent() {
+        val profile = openProfile("ann.both@example.com", receiveEmails = true)
+        click(waitFor { profile.shown(R.id.layout_communication_preferences) })
+        val emails = waitFor { (profile.shown(R.id.receive_email_switch) as SwitchCompat?)?.takeIf { it.isChecked } }
+        emails.performClick()
+        profile.shown(R.id.receive_notification_switch)!!.performClick()
+
+        val stored = { StubServer.shared().customers.byEmail("ann.both@example.com")!!.profile }
+        waitFor { stored().takeIf { it.get("ReceiveTexts")?.asBoolean == true && it.get("ReceiveEmails")?.asBoolean == false } }
+    }
+
     @Test
     fun accessCodesAreListedAddedAndRemovedFromTheProfile() {
         val profile = openProfile("ann.codes@example.com")
