@@ -14,13 +14,15 @@ class ContestDetailClickListener(
         with(view) {
             textView.E()
             state.let {
-                // This throws NullPointerException if the state captured at construction has no
+                // Nothing is sent if the state captured at construction has no
                 // termsConditions. The state is a fixed snapshot, so later state instances are
                 // never seen here.
+                it.termsConditions?.let { terms ->
                 contentRelay.send(ContestCodeEntryEvent.TermsConditionsClickEvent(
-                    it.termsConditions!!
+                    terms
                 )
                 )
+                }
             }
         }
     }

@@ -4,8 +4,8 @@ import java.time.ZonedDateTime
 
 /**
  * Every field has a default, so ContestDetailViewState() is a hidden, idle state. Nullable
- * Booleans such as isWin keep null apart from false. termsConditions must be set before
- * ContestDetailClickListener fires, because that listener reads it with !!.
+ * Booleans such as isWin keep null apart from false. Without termsConditions, a click that
+ * ContestDetailClickListener handles sends nothing.
  */
 data class ContestDetailViewState(
     val isLoading: Boolean = false,
