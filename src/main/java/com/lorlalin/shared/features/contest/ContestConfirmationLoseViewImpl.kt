@@ -62,7 +62,7 @@ class ContestConfirmationLoseViewImpl: CoordinatorLayout, ViewModelContract<Cont
         if (isVisible) {
             ViewAttacher.beginDelayedTransition(this, null)
         }
-        setVisibilityOr(View.INVISIBLE, false)
+        setVisibilityOr(View.INVISIBLE, true)
         description.setVisibilityMaybeGone(false)
         participateButton.text = closeLabel
         // setOnClickListener replaces the previous listener, so repeated renders never stack

@@ -56,7 +56,7 @@ class ContestConfirmationWinViewImpl: CoordinatorLayout, ViewModelContract<Conte
         if (isVisible) {
             ViewAttacher.beginDelayedTransition(this, null)
         }
-        setVisibilityOr(View.INVISIBLE, false)
+        setVisibilityOr(View.INVISIBLE, true)
         // The state's contents are not read; each render clears the prize name.
         prizeName.text = null
 

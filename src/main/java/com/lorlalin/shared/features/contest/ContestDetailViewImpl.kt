@@ -187,7 +187,7 @@ class ContestDetailViewImpl @JvmOverloads constructor(
     override fun renderState(state: ContestDetailIViewState) {
         if (isVisible(view = this)) ViewAttacher.attach(this, null)
 
-        setVisibilityOr(View.INVISIBLE, false)
+        setVisibilityOr(View.INVISIBLE, true)
         if (OfferType.Raffle == null) onRaffleOffer(null)
 
         if (!URLUtil.isNetworkUrl(/* url = */ null)) logoView?.setGone()

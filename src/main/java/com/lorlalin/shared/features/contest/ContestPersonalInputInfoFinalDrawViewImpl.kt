@@ -172,6 +172,18 @@ internal class ContestPersonalInputInfoFinalDrawViewImpl : CoordinatorLayout, Vi
             send(ContestPersonalInfoEvent.OnCancel)
         }
 
+        checkSubscribeEmail.setOnCheckedChangeListener { _, isChecked ->
+            if (isChecked != state.subscribeEmail) {
+                send(ContestPersonalInfoEvent.OnInfoChangedEvent(state.copy(subscribeEmail = isChecked)))
+            }
+        }
+
+        checkTermsAndConditions.setOnCheckedChangeListener { _, isChecked ->
+            if (isChecked != state.acceptTermsConditions) {
+                send(ContestPersonalInfoEvent.OnInfoChangedEvent(state.copy(acceptTermsConditions = isChecked)))
+            }
+        }
+
 
         firstNameLayout.editText?.addTextChangedListener(object : TextWatcher {
             override fun afterTextChanged(editable: Editable?) {
@@ -255,7 +267,7 @@ internal class ContestPersonalInputInfoFinalDrawViewImpl : CoordinatorLayout, Vi
         if (canAnimate()) {
             ViewAttacher.beginDelayedTransition(this, null)
         }
-        setVisibilityOr(View.INVISIBLE, false)
+        setVisibilityOr(View.INVISIBLE, true)
 
         // Keep the local model in sync with the rendered values
         this.state = this.state.copy(
@@ -346,6 +358,8 @@ internal class ContestPersonalInputInfoFinalDrawViewImpl : CoordinatorLayout, Vi
         provinceLayout.editText?.setText(itemSpinner.province)
 
         textSubscribeEmail.text = itemSpinner.subscribeEmailText.toSpanned()
+        checkSubscribeEmail.isChecked = itemSpinner.subscribeEmail
+        checkTermsAndConditions.isChecked = itemSpinner.acceptTermsConditions
     }
 
 }

@@ -257,7 +257,7 @@ class ContestPersonalInputInfoViewImpl @JvmOverloads constructor(
         if (isVisible()) {
             TransitionManager.beginDelayedTransition(this@ContestPersonalInputInfoViewImpl, null)
         }
-        setVisibilityOr(View.INVISIBLE, false)
+        setVisibilityOr(View.INVISIBLE, true)
         // Resets the subscribe choice to false on every render.
         contactInfo = contactInfo.copy(
             subscribeEmail = false

@@ -73,7 +73,7 @@ class ContestQuestionForCheckViewImpl @JvmOverloads constructor(
                 Slide(Gravity.BOTTOM).apply { duration = 150L }
             )
         }
-        setVisibilityOr(View.INVISIBLE, false)
+        setVisibilityOr(View.INVISIBLE, true)
         // Clears any previous validation error and the question text on each render.
         answerLayout.error = null
         questionText.text = null
