@@ -205,7 +205,7 @@ class ScanItemAndPayFragment(
         )
 
         with(binding.barcodeScanner) {
-            barcodeView.setDecoderFactory(ZxingDecoderFactory())
+            barcodeView.setDecoderFactory(ZxingDecoderFactory(formats))
             decodeContinuous(ScanResultListener(this@ScanItemAndPayFragment))
             setStatusText("")
         }
@@ -272,12 +272,14 @@ class ScanItemAndPayFragment(
                 binding.itemResult.visible()
                 // A newly added item stays visible for 7000 ms (7 seconds) unless a swipe up or
                 // ShowSuccess hides it sooner.
+                binding.itemResult.removeCallbacks(clearResultRunnable)
                 binding.itemResult.postDelayed(clearResultRunnable, 7000)
             }
 
             Output.ShowItemResult -> {
                 binding.itemResult.visible()
                 // A plain item result is shown for only 2000 ms (2 seconds).
+                binding.itemResult.removeCallbacks(clearResultRunnable)
                 binding.itemResult.postDelayed(clearResultRunnable, 2000)
             }
 
