@@ -89,8 +89,9 @@ interface ScanItemContract {
 
         override fun bind(impl: ScannedItemViewImpl, lifecycleOwner: LifecycleOwner, flowData: MenuItemListFlowData) {
             store.run {
-                // Clearing the store's observers for this owner stops a repeated bind from
-                // stacking effect and state observers.
+                // Clearing these observers for this owner stops a repeated bind from
+                // stacking event, effect and state observers.
+                this@ScanItemControllerImpl.events.removeObservers(lifecycleOwner)
                 effects.removeObservers(lifecycleOwner)
                 viewState.removeObservers(lifecycleOwner)
                 this@ScanItemControllerImpl.events.observe(lifecycleOwner, MenuItemListObserver(mapper = controllerInputToStoreEvent, controller = this@ScanItemControllerImpl))
