@@ -33,6 +33,7 @@ interface LocationIdentifierManager {
         ): Flow<Result2<DeviceInfo>> = flow {
             // Any exception from starting or collecting the scan is emitted as a final
             // Result2.Error, and the flow then completes instead of throwing to the collector.
+            var downstreamFailed = false
             try {
                 scanner.startScan2(context, uuidListToSubscribe).mapNotNull { result2 ->
                     when (result2) {
@@ -60,11 +61,17 @@ interface LocationIdentifierManager {
                 }.collect {
                     Logger.tag("BeaconData")
                     Logger.d("Collect $it")
-                    emit(it)
+                    try {
+                        emit(it)
+                    } catch (e: Throwable) {
+                        downstreamFailed = true
+                        throw e
+                    }
                 }
             } catch (e: CancellationException) {
                 throw e
             } catch (e: Exception) {
+                if (downstreamFailed) throw e
                 emit(Result2.Error(e))
             }
         }
