@@ -8,6 +8,7 @@ import com.lorlalin.shared.data.ui.BeaconInfo
 import com.lorlalin.shared.domain.FlowUseCase
 import com.lorlalin.shared.domain.toFailure
 import com.lorlalin.shared.features.cpg.beacon.LocationIdentifierManager.DeviceInfo
+import kotlinx.coroutines.cancelChildren
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.channels.ProducerScope
@@ -127,6 +128,7 @@ class ScanBeaconDataUseCase(
                         }
                     }
             } catch (e: Exception) {
+                coroutineContext.cancelChildren()
                 trySend(e.toFailure())
                 locationIdentifierManager.stopScanning()
             }
