@@ -67,8 +67,8 @@ open class FAQFragment : BaseFragment() {
     private fun renderDataState(dataState: FAQViewState) {
         // Loading and error leave the current list unchanged.
         dataState.faqGroups?.flatMap { it.posts }?.let { faq ->
-            // Shows the full list with every entry collapsed; the current search text is not
-            // reapplied here.
+            // Shows the full list with every entry collapsed; the current search text is
+            // reapplied below once the source is set.
             adapter.submitList(faq.map {
                 FAQAdapter.FAQItem(
                     isExpanded = false,
@@ -83,6 +83,7 @@ open class FAQFragment : BaseFragment() {
                     faqPost = it
                 )
             }
+            adapter.filter(binding.search.text.toString())
         }
     }
 
