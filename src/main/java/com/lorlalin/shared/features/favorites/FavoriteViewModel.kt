@@ -27,6 +27,7 @@ import com.lorlalin.shared.domain.usecases.basket.BasketUseCaseHolder
 import com.lorlalin.shared.domain.usecases.basket.GetBasketsUseCase
 import com.lorlalin.shared.domain.usecases.basket.SubscribeBasketResult
 import com.lorlalin.shared.domain.usecases.basket.SubscribeBasketUseCase
+import com.lorlalin.shared.domain.usecases.order.UpdateBasketRequest
 import com.lorlalin.shared.domain.usecases.order.UpdateBasketUseCase
 import com.lorlalin.shared.domain.usecases.reorder.CheckItemAvailabilityUseCase
 import com.lorlalin.shared.domain.usecases.reorder.CheckItemAvailabilityUseCase.CheckItemAvailabilityRequest
@@ -38,8 +39,10 @@ import com.lorlalin.shared.features.location.order_type.OrderTypeSelection
 import com.lorlalin.shared.features.order.TimeSlotOrderData
 import com.lorlalin.shared.features.order.details.AddToBasketRequest
 import com.lorlalin.shared.features.order.details.AddToBasketUseCase
+import com.lorlalin.shared.features.order.details.AddedToBasketResult
 import com.lorlalin.shared.presentation.BaseViewModel
 import kotlinx.coroutines.flow.FlowCollector
+import kotlinx.coroutines.flow.last
 import kotlinx.coroutines.launch
 import app.api2.Result2
 import app.api2.getOrNull
@@ -369,6 +372,17 @@ class FavoriteViewModel(
             // order type chosen for this reorder. Non-success values pass through unchanged.
             orderDetailsUseCase(orderRequest).collect { value ->
                 if (value is Result2.Success<*>) {
+                    // The chosen slot goes on the basket the add returned, which is saved again
+                    // (as AddOrderMenuItemToBasket.kt does); a failed save is applied instead.
+                    if (selectedTimeSlotData != null) {
+                        val basket = (value.data as AddedToBasketResult).basket
+                        basket.timeSlotOrderData = selectedTimeSlotData
+                        val saved = orderUseCase(UpdateBasketRequest(basket)).last()
+                        if (saved !is Result2.Success) {
+                            applyResult(saved)
+                            return@collect
+                        }
+                    }
                     applyResult(
                         Result2.Success(
                             FavoritesContract.ItemAddedForReorderResult(
