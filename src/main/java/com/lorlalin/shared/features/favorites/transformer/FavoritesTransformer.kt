@@ -117,7 +117,7 @@ class FavoritesTransformer(private val resources: Resources, val theme: Resource
             when (event) {
                 // Only NavigationClicked produces an output; menu icon clicks and a null event
                 // produce none.
-                ToolbarView.ToolbarEvent.NavigationClicked -> FavoritesControllerOutput.LoadingFinishedOutput
+                ToolbarView.ToolbarEvent.NavigationClicked -> FavoritesControllerOutput.NavigateBackOutput
                 ToolbarView.ToolbarEvent.MenuIconClicked -> null
                 null -> null
             }
