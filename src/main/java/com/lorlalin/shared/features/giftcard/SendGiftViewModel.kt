@@ -339,7 +339,7 @@ class SendGiftViewModel(
 
                         // Falls back to fixed text when the exception carries no localized
                         // message.
-                        GiftCardContract.GiftCardEffect.ErrorEffect(
+                        verifyPaymentEffect ?: GiftCardContract.GiftCardEffect.ErrorEffect(
                             create(
                                 result.exception.localizedMessage ?: "Unknown Exception"
                             )
