@@ -10,7 +10,7 @@ class GetGiftForTransferUseCaseMapResult2(private val downstream: kotlinx.corout
      */
     override suspend fun emit(value: Result2<com.lorlalin.shared.data.ui.PaymentCardBalance>) = downstream.emit(when (value) {
         is Result2.Success -> {
-            Result2.Success(data = GetGiftForTransferUseCase.GetGiftForTransferResult(card = value.data))
+            Result2.Success(data = GetGiftForTransferUseCase.GetGiftForTransferResult(paymentBalance = value.data))
         }
         is Result2.Error -> value
         Result2.Loading -> Result2.Loading
