@@ -28,7 +28,7 @@ internal class GiftSendUseCaseExecute1(
             )
             // The 3-D Secure check gets the same program id and amount as the send, plus the
             // chosen payment card.
-            useCase.basketUseCase.validate3dSecure(programId, request.data.paymentMethod.cardId, request.data.amount, sendFlow)
+            useCase.basketUseCase!!.validate3dSecure(programId, request.data.paymentMethod.cardId, request.data.amount, sendFlow)
         }
         is Result2.Loading -> kotlinx.coroutines.flow.flowOf(Result2.Loading)
         is Result2.Error -> kotlinx.coroutines.flow.flowOf(Result2.Error(programIdResult.exception))
