@@ -29,13 +29,13 @@ internal class CardPositionRenderer(private val impl: SendGiftViewImpl) : StateR
         // target's top.
         impl.cardImage?.getGlobalVisibleRect(loc)
 
-        // Absolute distance between the tops: a target top of 600 with an image top of 200 or 1000
-        // both give 400, so translationY is never negative.
+        // Signed distance between the tops: a target top of 600 with an image top of 200 gives 400,
+        // and with an image top of 1000 gives -400, so the image moves up when the target is above.
         val diff = run {
             val solidDiff = if (targetRect.top > loc.top) {
                 targetRect.top - loc.top
             } else {
-                loc.top - targetRect.top
+                -(loc.top - targetRect.top)
             }
 
             solidDiff.toFloat()
