@@ -108,6 +108,7 @@ class CustomSwitchView(context: Context, set: AttributeSet?) : ConstraintLayout(
         setState(checked)
     }
 
+    @JvmName("setNonNullOnChangeStateListener")
     fun setOnChangeStateListener(listener: OnChangeStateListener) {
         onChangeStateListener = listener
     }
