@@ -238,6 +238,7 @@ open class MoneyAmountSelectorView: ConstraintLayout {
                         }
                         .filterNotNull()
                         .take(3)
+                        .takeIf { it.size == 3 }
                         ?.toDoubleArray() ?: this@MoneyAmountSelectorView.templateAmountValues
                 } else {
                     this@MoneyAmountSelectorView.templateAmountValues
@@ -336,6 +337,9 @@ open class MoneyAmountSelectorView: ConstraintLayout {
 
         // Select the first template tab by default.
         setSelectedTipTemplateCardView(binding.amountTemplate1)
+
+        // Highlight the tab and texts matching the selected amount.
+        refreshSelection(true)
 
     }
 
