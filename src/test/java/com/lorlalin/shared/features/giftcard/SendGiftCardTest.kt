@@ -115,6 +115,22 @@ class SendGiftCardTest {
         assertFalse(screen.findViewById<View>(R.id.receipt).isShown)
     }
 
+    /** An amount that is not a number (a comma for the decimal point) is not replaced by the default amount: nothing is sent. */
+    @Test
+    fun aGiftWithAnAmountThatIsNotANumberIsNotSent() {
+        val screen = openForm()
+        val sent = TestBackend.start().money.gifts.size
+        screen.findViewById<TextView>(R.id.simplified_edit_text_amount_selector).text = "25,50"
+        screen.findViewById<TextView>(R.id.receiver_name).text = "Rita"
+        screen.findViewById<TextView>(R.id.receiver_email).text = receiverEmail
+        screen.findViewById<TextView>(R.id.sender_name).text = "Sam"
+        screen.findViewById<TextView>(R.id.sender_email).text = "sam@example.com"
+        screen.findViewById<View>(R.id.btn_send_address).performClick()
+        TestBackend.waitUntil(steps = 100) { TestBackend.start().money.gifts.size > sent }
+        assertEquals(sent, TestBackend.start().money.gifts.size)
+        assertFalse(screen.findViewById<View>(R.id.receipt).isShown)
+    }
+
     /** The toolbar's back goes back to the home with the form filled in, and nothing is sent. */
     @Test
     fun backLeavesWithoutSending() {

@@ -198,7 +198,8 @@ interface SendGiftView : ViewModelContract<SendGiftView.SendGiftModel, SendGiftV
                 }
             }
             if (!valid) return null
-            val amount = simplifiedAmountInput?.text.toString().toDoubleOrNull() ?: lastModel?.defaultAmount
+            val amountText = simplifiedAmountInput?.text?.toString()
+            val amount = (if (amountText.isNullOrBlank()) lastModel?.defaultAmount else amountText.toDoubleOrNull())
                 ?: return ViewEvent.InvalidValueEvent
             return ViewEvent.GiftSendDataEvent(
                 deliveryDate = DateTime.now().plusDays(dayOffset).toDate(),
