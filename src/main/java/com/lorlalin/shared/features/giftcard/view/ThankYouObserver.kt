@@ -35,7 +35,7 @@ class ThankYouObserver(val holder: SendGiftScreen.SendGiftViewHolder) : StateRen
 
         holder.paymentDetailsView.text = context.getString(R.string.mgn_send_gift_title_paid_with).format(state.paidWith)
 
-        holder.senderFullView.text = 	state.senderName + " " + state.lastName
+        holder.senderFullView.text = 	state.senderName + (state.lastName?.let { " $it" } ?: "")
 
         holder.messageView.text = state.message
         // An empty message hides the view with GONE, so no blank gap is left.
