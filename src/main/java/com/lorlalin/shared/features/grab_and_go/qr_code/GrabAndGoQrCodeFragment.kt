@@ -116,11 +116,15 @@ class GrabAndGoQrCodeFragment : BaseFragment() {
             // Drops any prefix up to and including the first "base64". A string without it is
             // decoded whole, and a null result is treated as an empty string.
             val result = if (raw.contains("base64")) raw.substringAfter("base64") else raw
-            val imageAsBytes: ByteArray = Base64.decode(result, Base64.DEFAULT)
-            val bitmap = BitmapFactory.decodeByteArray(imageAsBytes, 0, imageAsBytes.size)
+            val imageAsBytes: ByteArray? = try {
+                Base64.decode(result, Base64.DEFAULT)
+            } catch (e: IllegalArgumentException) {
+                null
+            }
+            val bitmap = imageAsBytes?.let { bytes -> BitmapFactory.decodeByteArray(bytes, 0, bytes.size) }
             // The image is resized to a fixed 600x600 with filtering off, which keeps the QR
             // modules' edges sharp instead of blurred.
-            val scaledBitmap = Bitmap.createScaledBitmap(bitmap, 600, 600, false)
+            val scaledBitmap = bitmap?.let { source -> Bitmap.createScaledBitmap(source, 600, 600, false) }
             imageView.setImageBitmap(scaledBitmap)
         }
 
