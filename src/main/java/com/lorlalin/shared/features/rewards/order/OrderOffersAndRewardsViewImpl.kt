@@ -54,8 +54,7 @@ class OrderOffersAndRewardsViewImpl(context: Context, attrs: AttributeSet?) :
     private val adapter: OrderOffersAdapter
 
     /**
-     * Set only when the layout has offers_list. render calls show/hide on it unconditionally, so
-     * the layout must include that list.
+     * Set only when the layout has offers_list; render calls show/hide on it only once it is set.
      */
     private lateinit var skeletonRecyclerScreen: CustomSkeletonScreen
 
@@ -177,14 +176,14 @@ class OrderOffersAndRewardsViewImpl(context: Context, attrs: AttributeSet?) :
         if (isLoading) {
             // The skeleton rows replace the list while loading; the empty and reload views are
             // hidden meanwhile.
-            skeletonRecyclerScreen.show()
+            if (::skeletonRecyclerScreen.isInitialized) skeletonRecyclerScreen.show()
             adapter.notifyDataSetChanged()
 
             viewHolder.layoutOffers.value?.setVisibilityOr(View.GONE, true)
             viewHolder.viewEmptyOffer.value?.setVisibilityOr(View.GONE, false)
             viewHolder.viewReloadOffer.value?.setVisibilityOr(View.GONE, false)
         } else {
-            skeletonRecyclerScreen.hide()
+            if (::skeletonRecyclerScreen.isInitialized) skeletonRecyclerScreen.hide()
 
             val newList = ArrayList<OrderOffersAdapter.ListItem>()
             // Promotions are listed before rewards, and discounts of any other type are dropped.

@@ -31,7 +31,7 @@ class OrderOffersViewImpl(context: Context, attrs: AttributeSet?) : Toolbar(cont
     val actions = SingleEventLiveData<OfferSelectionContract.OfferSelectionEvent>()
 
     /**
-     * Set only when offers_list is found; without it, render fails on first access.
+     * Set only when offers_list is found; render calls it only once it is set.
      */
     private lateinit var skeletonRecyclerScreen: CustomSkeletonScreen
 
@@ -99,14 +99,14 @@ class OrderOffersViewImpl(context: Context, attrs: AttributeSet?) : Toolbar(cont
 
     override fun render(state: OfferSelectionContract.ViewState) {
         if (state.isLoading) {
-            skeletonRecyclerScreen.show()
+            if (::skeletonRecyclerScreen.isInitialized) skeletonRecyclerScreen.show()
             views.layoutOffers.value?.let { it.setVisibilityOr(GONE, true) }
             views.viewEmptyOffer.value?.let { it.setVisibilityOr(GONE, false) }
             views.viewReloadOffer.value?.let { it.setVisibilityOr(GONE, false) }
             views.layoutBtn.value?.let { it.setGone() }
             views.title.value?.let { it.setGone() }
         } else {
-            skeletonRecyclerScreen.hide()
+            if (::skeletonRecyclerScreen.isInitialized) skeletonRecyclerScreen.hide()
 
             // A non-blank server error takes precedence over the offers, and its text is shown in
             // the empty-offer view.

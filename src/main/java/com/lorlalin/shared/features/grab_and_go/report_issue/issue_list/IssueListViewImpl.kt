@@ -87,10 +87,10 @@ internal class IssueListViewImpl(context: Context, attrs: AttributeSet?) :
         // While loading, only the skeleton changes; the list, item row and button keep their
         // previous content.
         if (state.isLoading) {
-            skeletonScreen.show()
+            if (::skeletonScreen.isInitialized) skeletonScreen.show()
             return
         } else {
-            skeletonScreen.hide()
+            if (::skeletonScreen.isInitialized) skeletonScreen.hide()
         }
 
         val issueDataList: List<IssueListView.IssueData> = state.issues.map {
