@@ -150,6 +150,12 @@ class GrabAndGoSelectPaymentFragment : BaseFragment() {
         }
     }
 
+    override fun onDestroyView() {
+        paymentWidget = null
+        buttonView = null
+        super.onDestroyView()
+    }
+
     private fun handle(t: GrabAndGoEffect) {
         // Every effect is consumed here with no action.
         when (t as GrabAndGoEffect) {
