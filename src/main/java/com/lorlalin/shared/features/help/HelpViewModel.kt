@@ -31,11 +31,14 @@ class HelpViewModel(
             is HelpEvent.ViewCreatedEvent -> {
                 // Any other flow data is ignored and leaves flowData unset.
                 if (event.helpFlowData is HelpFlowData.ContactForOrderFlowData || event.helpFlowData == HelpFlowData.ContactFlowData) {
+                    val orderAlreadySubmitted = ::flowData.isInitialized && flowData is HelpFlowData.ContactForOrderFlowData
                     flowData = event.helpFlowData
                     if (flowData is HelpFlowData.ContactForOrderFlowData) {
                         // The order flow submits its prefilled message at once, without waiting
-                        // for user input.
-                        gatherInfo((event.helpFlowData as HelpFlowData.ContactForOrderFlowData).feedBackMsg)
+                        // for user input, and only on the first view creation.
+                        if (!orderAlreadySubmitted) {
+                            gatherInfo((event.helpFlowData as HelpFlowData.ContactForOrderFlowData).feedBackMsg)
+                        }
                     } else if (flowData == HelpFlowData.ContactFlowData) {
                         // The contact flow only ends the loading state here and waits for the
                         // user's feedback.

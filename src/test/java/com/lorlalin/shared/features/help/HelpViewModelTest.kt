@@ -67,4 +67,35 @@ class HelpViewModelTest {
         val refused = effectsOf(helpViewModel(), 0)
         assertTrue("$refused", refused.single() is HelpEffect.ShowServerErrorEffect)
     }
+
+    /** The help screen's view made again (a rotation) sends ViewCreatedEvent again: the order's feedback is sent once. */
+    @Test
+    fun aRecreatedViewDoesNotSendTheOrderFeedbackAgain() {
+        val context = ApplicationProvider.getApplicationContext<Context>()
+        val settings = TestBackend.appSettings(context)
+        val api = TestBackend.restaurantApi(settings, context)
+        val users = UserDataSource.Impl(
+            UserSessionSource.CustomerCardStoreImpl(), UserDataSourceRemote.RetrofitImpl(api), UserLocalDataSource(context),
+            BarcodeRenderer(context), settings, OrderedItemMapper.OrderedItemMapperImpl(),
+        )
+        runBlocking { users.createGuest() }
+        val io = Dispatchers.IO
+        val viewModel = HelpViewModel(
+            CampusGetTicketUseCaseImpl(
+                CampusContactRepositoryImpl(context, DeviceInfoProvider.Default(), users, settings,
+                    CurrentBrandStorage.FileCurrentBrandStorage(context, io)), io
+            ),
+            SendRestaurantFeedbackUseCase(users, io), AppModule().provideFeatureFlags(),
+        )
+        val effects = ArrayList<HelpEffect>()
+        viewModel.effects.observeForever(Observer<HelpEffect?> { it?.let(effects::add) })
+        val created = HelpEvent.ViewCreatedEvent(HelpFlowData.ContactForOrderFlowData(
+            "42", 101, "Main Street", "12:30", OrderType.TakeOutOrder, null, "Cold fries", 2, true,
+        ))
+        viewModel.handleEvent(created)
+        TestBackend.waitUntil { effects.isNotEmpty() }
+        viewModel.handleEvent(created)
+        TestBackend.waitUntil(steps = 30) { effects.size > 1 }
+        assertTrue("$effects", effects.single() is HelpEffect.PreparedTicketInfoEffect)
+    }
 }
