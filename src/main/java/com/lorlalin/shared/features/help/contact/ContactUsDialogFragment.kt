@@ -1,5 +1,6 @@
 package com.lorlalin.shared.features.help.contact
 
+import android.content.ActivityNotFoundException
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
@@ -76,9 +77,13 @@ class ContactUsDialogFragment : BaseDialogFragment() {
         val contactUsView: ContactUsView? by lazy { rootView.findViewById<View>(R.id.contact_us_view) as? ContactUsView }
     }
 
-    fun Fragment.openIntent(action: String, uri: String) = startActivity(Intent(action).also {
-        it.data = Uri.parse(uri)
-    })
+    fun Fragment.openIntent(action: String, uri: String) = try {
+        startActivity(Intent(action).also {
+            it.data = Uri.parse(uri)
+        })
+    } catch (e: ActivityNotFoundException) {
+        // No installed app handles this link; nothing is opened.
+    }
 
     companion object{
         const val requestCode:Int = 0
