@@ -30,6 +30,11 @@ internal class HelpViewImpl(
     val ticketsLayout: View? = ticketsLayout
     val graphicView: View? = graphicView
     val events = LiveEventSink<HelpView.HelpViewEvent>()
+    private val stateBroadcaster = StateBroadcaster<HelpView.StateModel>()
+        .apply {
+            listeners += LoadingStateObserver(this@HelpViewImpl)
+            listeners += ContentVisibilityObserver(this@HelpViewImpl)
+        }
 
     init {
         // Both buttons are looked up inside ticketsLayout. A null layout or a missing id means
@@ -57,12 +62,7 @@ internal class HelpViewImpl(
      * Each render passes the state to both the loading and the visibility observers.
      */
     override fun render(state: HelpView.StateModel) {
-        StateBroadcaster<HelpView.StateModel>()
-            .apply {
-                listeners += LoadingStateObserver(this@HelpViewImpl)
-                listeners += ContentVisibilityObserver(this@HelpViewImpl)
-            }
-            .render(state)
+        stateBroadcaster.render(state)
     }
 
     /**
