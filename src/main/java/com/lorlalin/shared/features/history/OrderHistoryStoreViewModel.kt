@@ -623,9 +623,8 @@ class OrderHistoryStoreViewModel(
                         )
                     }
                     is HistoryResult.GetDataForHelpResult -> {
-                        // The help effect is built with no details, whatever the help result
-                        // carries.
-                        OrderHistoryEffect.ShowHelpEffect(null, null, null)
+                        // The help effect carries the details gathered in the help result.
+                        OrderHistoryEffect.ShowHelpEffect(data.orderNumber, data.restaurantName, data.time)
                     }
                     is CurbsideNotificationUseCase.CurbsideNotificationResult -> {
                         val message = data.curbsideNotification.message
