@@ -84,8 +84,8 @@ interface OrderHistoryContract : ViewModelContract<OrderHistoryContract.OrderHis
          class HelpForOrder(val order: OrderHistory) : OrderHistoryEvent() {
              override fun equals(other: Any?): Boolean = this === other || other is HelpForOrder
 
-             // Carries no order history, so it cannot be hashed.
-             override fun hashCode(): Int = throw NullPointerException()
+             // Every instance is equal, so all share one hash code.
+             override fun hashCode(): Int = HelpForOrder::class.hashCode()
 
              override fun toString(): String = "HelpForOrder(history=null)"
          }
@@ -96,8 +96,8 @@ interface OrderHistoryContract : ViewModelContract<OrderHistoryContract.OrderHis
          class CancelOrder(val orderId: Int, val restaurantId: Int) : OrderHistoryEvent() {
              override fun equals(other: Any?): Boolean = this === other || other is CancelOrder
 
-             // Carries no order history, so it cannot be hashed.
-             override fun hashCode(): Int = throw NullPointerException()
+             // Every instance is equal, so all share one hash code.
+             override fun hashCode(): Int = CancelOrder::class.hashCode()
 
              override fun toString(): String = "CancelOrder(orderHistory=null)"
          }
