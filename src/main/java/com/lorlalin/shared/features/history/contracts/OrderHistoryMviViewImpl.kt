@@ -40,7 +40,7 @@ class OrderHistoryMviViewImpl(
     private val context = bindingContract.root.context
     private val adapter = OrderHistoryAdapter()
     /**
-     * Set in init only when skeletonRecycler is present, while render calls it on every state.
+     * Set in init only when skeletonRecycler is present; render calls it only once it is set.
      */
     private lateinit var skeletonRecyclerScreen: CustomSkeletonScreen
 
@@ -55,10 +55,10 @@ class OrderHistoryMviViewImpl(
         // The skeleton and the loading indicator never show together: while the skeleton is up,
         // the indicator is hidden whatever isLoading says.
         if (state.isShowingSkeleton) {
-            skeletonRecyclerScreen.show()
+            if (::skeletonRecyclerScreen.isInitialized) skeletonRecyclerScreen.show()
             baseContract.hideLoading()
         } else {
-            skeletonRecyclerScreen.hide()
+            if (::skeletonRecyclerScreen.isInitialized) skeletonRecyclerScreen.hide()
             if (state.isLoading) {
                 baseContract.showLoading()
             } else {
