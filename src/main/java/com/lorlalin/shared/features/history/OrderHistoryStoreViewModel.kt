@@ -69,6 +69,8 @@ class OrderHistoryStoreViewModel(
     private var isLoading: Boolean = false
     private var isLastPage: Boolean = false
     private var selectedTableOrder: TableOrder? = null
+    // Restaurant whose time slots are offered for selectedTableOrder; set together with it.
+    private var selectedRestaurantId: Int? = null
     // Reorder waiting until the customer agrees to switch the current location
     internal var pendingReorderData: Triple<Int, Int, OrderType?>? = null
     private lateinit var flowData: HistoryListFlowData
@@ -107,7 +109,7 @@ class OrderHistoryStoreViewModel(
                 selectedTableOrder?.let { tableOrder ->
                     selectedTableOrder = null
                     tableOrder.id?.let { orderId ->
-                        launchReorderUseCase(ReorderByOrderIdRequest(tableOrder.restaurantId, orderId, tableOrder.orderType, event.data))
+                        launchReorderUseCase(ReorderByOrderIdRequest(selectedRestaurantId ?: tableOrder.restaurantId, orderId, tableOrder.orderType, event.data))
                     }
                 }
             }
@@ -601,6 +603,7 @@ class OrderHistoryStoreViewModel(
                         // Keeps the table order so that a later time slot choice or location
                         // confirmation can finish the reorder.
                         selectedTableOrder = data.tableOrder
+                        selectedRestaurantId = data.restaurant.id
                         OrderHistoryEffect.ShowTimeSlotSelectionForReorderEffect(data.restaurant.id, data.tableOrder.firstSeating?.deliveryPoint?.rootPoint)
                     }
                     is ReorderFromOrderHistoryUseCase.ReorderFromOrderHistoryResult -> {

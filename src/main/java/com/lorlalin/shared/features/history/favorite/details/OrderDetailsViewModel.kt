@@ -51,6 +51,10 @@ class OrderDetailsViewModel(
      */
     private var tableOrder: TableOrder? = null
     /**
+     * Restaurant whose time slots are offered for the kept order; set together with tableOrder.
+     */
+    private var timeSlotRestaurantId: Int? = null
+    /**
      * Restaurant id, order id and order type recorded by checkIsCurrentLocationTheSame;
      * OnDismissEvent consumes them and then clears them.
      */
@@ -192,7 +196,7 @@ class OrderDetailsViewModel(
                 // No reorder request is sent for an order without an id.
                 to.id?.let { orderId ->
                     val reorderRequest = ReorderFromOrderHistoryUseCase.ReorderRequest.ReorderByOrderIdRequest(
-                        restaurantId = to.restaurantId,
+                        restaurantId = timeSlotRestaurantId ?: to.restaurantId,
                         orderId = orderId,
                         orderType = to.orderType,
                         timeSlotOrderData = event.data
@@ -245,6 +249,7 @@ class OrderDetailsViewModel(
                     // Kept for the time slot selection that follows
                     tableOrder = data.tableOrder
                     val restaurantId = data.restaurant.id
+                    timeSlotRestaurantId = restaurantId
                     // Null when the order has no first seating, delivery point or root point.
                     val expectedTimeDataItem = data.tableOrder.firstSeating?.deliveryPoint?.rootPoint
                     OrderDetailsEffect.ShowTimeSlotSelectionForReorderEffect(
