@@ -334,9 +334,9 @@ abstract class BaseMainActivity : BaseActivity(), ConfirmLocationDialogFragment.
 
         // A launch intent is acted on only when it carries CallToActionFlowData under
         // "extra_flow_data". Any other flow data is ignored at creation. A recreated activity
-        // re-sends the event, because the intent is kept.
+        // does not re-send the event, although the intent is kept.
         val flowData = intent?.getParcelableExtra<MainFlowData>("extra_flow_data")
-        if (flowData is MainFlowData.CallToActionFlowData) {
+        if (savedInstanceState == null && flowData is MainFlowData.CallToActionFlowData) {
             val callToActionData = flowData.callToActionData
             viewModel2.handleEvent(DeepLinkEvent.CallToActionEvent(callToActionData))
         }
