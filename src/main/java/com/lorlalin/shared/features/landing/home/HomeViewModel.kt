@@ -504,7 +504,7 @@ class HomeViewModel(
                 else -> null
             }
         } else if (result is Result.Error) {
-            when (val e = result.exception) {
+            when (val e = result.exception.let { if (it is GetOfferException || it is GetObservableLoyaltyPointsException) it.cause ?: it else it }) {
                 is ServerException -> HomeContract.Effect.ErrorEffect(e.errorDescription)
                 is ConnectionException -> HomeContract.Effect.ConnectionErrorEffect
                 is InvalidProgramIdException -> HomeContract.Effect.ShowInvalidGiftProgramErrorEffect(
@@ -713,12 +713,12 @@ class HomeViewModel(
     /**
      * Marks a loyalty failure so reduce and mapSideEffect can tell it apart from other errors.
      */
-    data class GetObservableLoyaltyPointsException(private val exception: Exception) : Exception()
+    data class GetObservableLoyaltyPointsException(private val exception: Exception) : Exception(exception.message, exception)
 
     /**
      * Marks an offers failure so reduce clears only isBrandOffersLoading.
      */
-    data class GetOfferException(private val exception: Exception) : Exception()
+    data class GetOfferException(private val exception: Exception) : Exception(exception.message, exception)
 
     data class GotoBrandOfferResult(val offer: BrandOffer, val needSignIn: Boolean)
 
