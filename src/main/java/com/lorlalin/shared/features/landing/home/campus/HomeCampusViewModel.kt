@@ -418,7 +418,7 @@ class HomeCampusViewModel(
                             FlowCollector<Result<*>> { programsResult -> applyResult(programsResult) }
                         )
                     }
-                    viewState = currentViewState()
+                    viewState = currentViewState().copy(isLoading = false)
                 }
                 is SubscribeBasketResult -> basket = data.basket
                 is UpdateViewStateResult -> viewState = data.viewState
@@ -508,7 +508,10 @@ class HomeCampusViewModel(
                 }
                 else -> throw IllegalArgumentException("Success is not handled for data = $data")
             }
-            is Error -> Logger.e("Error received", result.exception)
+            is Error -> {
+                Logger.e("Error received", result.exception)
+                viewState = viewState.copy(isLoading = false)
+            }
             Loading -> {
             }
         }
