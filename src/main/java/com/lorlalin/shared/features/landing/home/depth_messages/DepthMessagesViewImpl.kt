@@ -35,7 +35,10 @@ class DepthMessagesViewImpl(
 
     init {
         // A tap anywhere on the root emits CloseClicked, not just on a close control.
-        holder.root.setOnClickListener { outputListener?.invoke(DepthMessagesView.Event.CloseClicked) }
+        holder.root.setOnClickListener {
+            events.value = DepthMessagesView.Event.CloseClicked
+            outputListener?.invoke(DepthMessagesView.Event.CloseClicked)
+        }
     }
 
     override fun render(state: DepthMessagesView.ViewState) {
