@@ -241,7 +241,7 @@ fun navigationDrawerViewEventToOutput(
             NavigationDrawerView.NavigationDrawerViewEvent.SendGiftClicked -> HomeController.Output.GotoSendGift
             NavigationDrawerView.NavigationDrawerViewEvent.OrderHistoryClicked -> HomeController.Output.GotoTracking
             NavigationDrawerView.NavigationDrawerViewEvent.MyProfileClicked -> HomeController.Output.GotoAccount
-            NavigationDrawerView.NavigationDrawerViewEvent.LogInClicked -> HomeController.Output.GotoSignUp
+            NavigationDrawerView.NavigationDrawerViewEvent.LogInClicked -> HomeController.Output.GotoSignIn
             NavigationDrawerView.NavigationDrawerViewEvent.FaqClicked -> HomeController.Output.OpenFaq(settings.faqUrl)
             NavigationDrawerView.NavigationDrawerViewEvent.FacebookClicked -> HomeController.Output.OpenFacebook(
                 settings.facebookUrl
