@@ -70,8 +70,8 @@ class AcceptTermsAndConditionsViewModel(
     }
 
     /**
-     * Any success data other than OnBack or CustomerUpdateResult throws. Errors leave the state
-     * unchanged.
+     * Any success data other than OnBack or CustomerUpdateResult throws. Errors only clear the
+     * loading flag.
      */
     override fun toViewState(result: Result<*>): AddAccessCodeContract {
         return when (result) {
@@ -84,7 +84,7 @@ class AcceptTermsAndConditionsViewModel(
                     else -> throw IllegalArgumentException("Success is not handled for data = ${result.data}")
                 }
             }
-            is Result.Error -> currentViewState()
+            is Result.Error -> currentViewState().copy(isLoading = false)
             is Result.Loading -> currentViewState().copy(isLoading = true)
         }
     }
