@@ -36,7 +36,7 @@ class ChangeFavoriteLocationUseCase(
             restaurantRepository.setLocationFlagInCache(locationId, !isFavoriteFlag)
 
         // Only Success builds a result. Error and Loading pass through.
-        return changeRemoteFavoriteFlagResponse.map<Any?, Resource<*>> { Resource.Success(it) }.map { remoteFavoriteFlagResponse ->
+        return changeRemoteFavoriteFlagResponse.map<Any?, Resource<*>> { (it as? Resource<*>) ?: Resource.Success(it) }.map { remoteFavoriteFlagResponse ->
             when (remoteFavoriteFlagResponse) {
                 is Resource.Success -> {
                     val localLocation = location.copy(isFavoriteFlag = !isFavoriteFlag)
