@@ -26,7 +26,7 @@ class ChangeSingleFavoriteLocationUseCase(
             userDataSource.deleteFromFavouriteLocation(locationId)
         } else {
             userDataSource.setAsFavouriteLocation(locationId)
-        }.map<Any?, Resource<*>> { Resource.Success(it) }.map { resource ->
+        }.map<Any?, Resource<*>> { (it as? Resource<*>) ?: Resource.Success(it) }.map { resource ->
             when (resource) {
                 is Resource.Success -> {
                     // Only Success returns the location, as a copy with the flag flipped. Error
