@@ -52,12 +52,14 @@ class CurbsideInfoViewModel(
                         val otherDetails = data.otherDetails
                         val makeAndColor = data.makeAndColor
 
-                        // Branch order matters. Other details of 3 or more characters skip the
-                        // plate and make checks entirely, so "red" submits even with a required
-                        // plate left empty. Length counts whitespace, so "  a" passes.
+                        // Branch order matters. Other details of 3 or more characters submit at
+                        // once only when the plate and make checks below would also pass.
+                        // Length counts whitespace, so "  a" passes.
                         when {
-                            !otherDetails.isNullOrBlank() && otherDetails.length >= 3 -> {
-                                // We have valid other details, submit immediately without other checks
+                            !otherDetails.isNullOrBlank() && otherDetails.length >= 3
+                                && !((plateNumberRequired && (plateNumber.isNullOrBlank() || plateNumber.length < 3)) || (plateNumberRequired == false && !plateNumber.isNullOrBlank() && plateNumber.length < 3))
+                                && !((makeAndColorRequired && (makeAndColor.isNullOrBlank() || makeAndColor.length < 3)) || (makeAndColorRequired == false && !makeAndColor.isNullOrBlank() && makeAndColor.length < 3)) -> {
+                                // We have valid other details and valid plate and make fields, submit immediately
                                 submitCurbsideInfo(plateNumber, makeAndColor, otherDetails)
                                 // No effect yet. The submit result comes back later as
                                 // SetCurbsideDataResult, which becomes OnCurbsideDataAddedEffect.
