@@ -219,11 +219,11 @@ open class SelectOrderFlowFragment : BaseFragment(),
                                 val locationDomain = dataInner.location
                                 val orderAction: OrderCallToActionData =
                                     LocationListCallToActionData.OrderCallToActionMapper.toOrderAction(callToActionData.data)
-                                // The order type here is taken from the flow data as given, not
-                                // the pickup type forced above.
+                                // The order type here is the pickup type of this branch, which
+                                // may have been forced above.
                                 val callToActionFlowData = OrderFlowData.OrderCallToActionFlowData(
                                     locationDomain.id,
-                                    callToActionData.orderType,
+                                    OrderType.TakeOutOrder,
                                     locationDomain,
                                     orderAction
                                 )
