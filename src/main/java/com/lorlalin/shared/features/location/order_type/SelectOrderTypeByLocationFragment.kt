@@ -72,7 +72,12 @@ class SelectOrderTypeByLocationFragment : BaseFragment(), CurbsideInfoDialog.Cur
         // Filter
 
         val availableOrderTypes = when (flowData) {
-            is OrderTypeCallToActionFlowData -> OrderTypeSelection.availableOrderTypes(flowData.location)
+            is OrderTypeCallToActionFlowData -> {
+                val filterOrderTypes = flowData.filterOrderTypes
+                if (filterOrderTypes.isNotEmpty()) {
+                    OrderTypeSelection.availableOrderTypes(flowData.location).filter { filterOrderTypes.contains(it.toOrderType()) }
+                } else OrderTypeSelection.availableOrderTypes(flowData.location)
+            }
             is SelectOrderTypeAndProceedToOrderFlowData -> OrderTypeSelection.availableOrderTypes(flowData.location)
             is SelectOrderTypeForResultFlowData -> {
                 val filterOrderTypes = flowData.filterOrderTypes
