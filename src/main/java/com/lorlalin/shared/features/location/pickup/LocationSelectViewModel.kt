@@ -375,6 +375,9 @@ open class LocationSelectViewModel(
                             applyResult(Result2.Success(PartialResult.LocationConfirmedResult(selectedLocation, view)))
                     }
                 }
+                if (result is Result2.Error) {
+                    emitState(getState().copy(isShowingProgress = false))
+                }
                 // The success result is applied as well, so toViewState clears isLoading and
                 // isShowingProgress.
                 applyResult(result)
