@@ -283,6 +283,8 @@ class LocationAdapter(private val adapterType: AdapterType,
 
         // Only the first digital asset is used, and only layouts with a pic view show it. Only the
         // top-left corner is rounded; the other corners keep the view's existing shape.
+        holder.holder.pic?.setImageDrawable(null)
+        holder.holder.pic?.setVisibilityOr(View.INVISIBLE, location.digitalAssets.firstOrNull() != null)
         location.digitalAssets.firstOrNull()?.let { url ->
             holder.holder.pic?.let {
                 val shapeBuilder = it.shapeAppearanceModel.toBuilder()
