@@ -53,6 +53,7 @@ class LocationListViewImpl(
     private var isListMode = true
     private var showLogos = true
     private var viewStateStartedPreparing = false
+    private var isRemovingFilter = false
     /** Set when a touch on a list ends; the next idle scroll highlights the first visible card. */
     var hasPendingScroll = false
     /** The vertical list reports whether it is scrolled to the top. */
@@ -172,7 +173,7 @@ class LocationListViewImpl(
             availabilityFormatter = analyticsSender,
             dateFormatter = imageLoader,
             actionListener = actionListener,
-        ).apply { showLogos = true }
+        ).apply { showLogos = this@LocationListViewImpl.showLogos }
         // Every binding field may be null because each layout carries only some of these ids.
         binding.locations?.let {
             locationListConfigure.onHorizontalListCreated(it)
@@ -244,6 +245,8 @@ class LocationListViewImpl(
         binding.previousChipInList?.isChecked = false
 
         when (chip2Select) {
+            null -> {}
+
             binding.allChip,
             binding.allChipInList,
             -> {
@@ -355,9 +358,10 @@ class LocationListViewImpl(
             }
 
             is LocationListView.InputEvent.RemoveFilterInputEvent -> {
-                // Listeners stay attached here, so a chip that was checked goes through
-                // onCheckedChanged. A chip that is already unchecked does not fire, because
-                // CompoundButton only notifies on a real change.
+                // Listeners stay attached here, but onCheckedChanged returns early while
+                // isRemovingFilter is set, so the chip stays unchecked. A chip that is already
+                // unchecked does not fire, because CompoundButton only notifies on a real change.
+                isRemovingFilter = true
                 when (input.filter) {
                     LocationFilter.All -> {
                         binding.allChip?.setChecked(false)
@@ -381,6 +385,7 @@ class LocationListViewImpl(
 
                     else -> {}
                 }
+                isRemovingFilter = false
             }
 
             is LocationListView.InputEvent.ShowDirectionInputEvent -> {}
@@ -432,6 +437,7 @@ class LocationListViewImpl(
      * setChipSelectedState, it ends up checked again either way.
      */
     override fun onCheckedChanged(chip: CompoundButton, isChecked: Boolean) {
+        if (isRemovingFilter) return
         // The scroll to the top is posted so it runs after the chip state and the filter change
         // below.
         binding.locationsInList?.post {
@@ -600,10 +606,10 @@ class LocationListViewImpl(
                 // FilterChangedEvent, so every non-loading render with one filter sends that event
                 // again.
                 when (state.filters?.singleOrNull()) {
-                    LocationFilter.All -> setChipSelectedState(binding.allChip)
-                    LocationFilter.Closest -> setChipSelectedState(binding.closestChip)
-                    LocationFilter.Favourite -> setChipSelectedState(binding.favoriteChip)
-                    LocationFilter.Previous -> setChipSelectedState(binding.previousChip)
+                    LocationFilter.All -> setChipSelectedState(binding.allChip ?: binding.allChipInList)
+                    LocationFilter.Closest -> setChipSelectedState(binding.closestChip ?: binding.closestChipInList)
+                    LocationFilter.Favourite -> setChipSelectedState(binding.favoriteChip ?: binding.favoriteChipInList)
+                    LocationFilter.Previous -> setChipSelectedState(binding.previousChip ?: binding.previousChipInList)
                     else -> {}
                 }
             }
