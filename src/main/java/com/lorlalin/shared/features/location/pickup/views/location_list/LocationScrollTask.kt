@@ -9,7 +9,7 @@ class LocationScrollTask(private val view: LocationListViewImpl, private val pos
     val recyclerView = view.binding.locations
     val layoutManager = recyclerView?.layoutManager as? LinearLayoutManager
     // Without a LinearLayoutManager this falls back to 0, and both branches below then do nothing.
-    val firstVisible = layoutManager?.findLastVisibleItemPosition() ?: 0
+    val firstVisible = layoutManager?.findFirstVisibleItemPosition() ?: 0
     // Nearby targets are scrolled to smoothly, distant ones are jumped to.
     if (abs(firstVisible - position) < 10) {
       val smoothScroller = view.presenter
