@@ -254,7 +254,8 @@ class LocationsMapViewImpl(context: Context, attrs: AttributeSet?) : ConstraintL
             }
 
             currentLatLng?.let {
-                googleMap?.addMarker(MarkerOptions().position(it).icon(currentLocationIcon).flat(true))
+                currentLocationMarker?.remove()
+                currentLocationMarker = googleMap?.addMarker(MarkerOptions().position(it).icon(currentLocationIcon).flat(true))
 
             }
 
@@ -446,6 +447,7 @@ class LocationsMapViewImpl(context: Context, attrs: AttributeSet?) : ConstraintL
     }
 
     var currentLatLng: LatLng? = null
+    private var currentLocationMarker: Marker? = null
     companion object {
         /**
          * Southwest and northeast corners. The camera is animated to them with no padding.
