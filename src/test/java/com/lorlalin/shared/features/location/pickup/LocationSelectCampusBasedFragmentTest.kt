@@ -1,5 +1,6 @@
 package com.lorlalin.shared.features.location.pickup
 
+import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.wiring.SharedApplication
 import com.lorlalin.orderon.R
@@ -7,6 +8,8 @@ import com.lorlalin.orderon.TestBackend
 import com.lorlalin.shared.features.location.SelectLocationCampusBasedActivity
 import com.lorlalin.shared.features.location.SelectLocationFlowData
 import com.lorlalin.shared.features.location.pickup.views.location_list.LocationAdapter
+import com.lorlalin.shared.features.location.pickup.views.messages.LocationMessagesView
+import com.lorlalin.shared.features.location.pickup.views.messages.LocationMessagesViewImpl
 import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Test
@@ -43,5 +46,21 @@ class LocationSelectCampusBasedFragmentTest {
         TestBackend.waitUntil(100) { list.adapter is LocationAdapter && list.adapter!!.itemCount > 0 }
         // the brand's two locations (the other brand's one is not listed)
         assertEquals(2, list.adapter!!.itemCount)
+    }
+
+    @Test
+    fun aSearchThatFindsNoLocationSaysSoWithNoButton() {
+        val component = SharedApplication.INSTANCE.appComponent
+        runBlocking {
+            component.userDataSource().createGuest()
+            component.brandRepository().selectBrand(1).collect {}
+        }
+        val intent = component.flowIntentFactory().createIntent(SelectLocationFlowData.ReturnSelectedLocationFlowData())
+        val activity = Robolectric.buildActivity(SelectLocationCampusBasedActivity::class.java, intent).setup().get()
+        // the list's message card, as a search with no results draws it (its message has no button text)
+        val messages = LocationMessagesViewImpl(activity, null)
+        messages.render(LocationMessagesView.LocationState(LocationMessagesView.MessageType.NO_SEARCHED_LOCATIONS, null))
+        assertEquals("No locations found", messages.findViewById<TextView>(R.id.title).text.toString())
+        assertEquals("", messages.findViewById<TextView>(R.id.msgButton).text.toString())
     }
 }

@@ -60,7 +60,7 @@ class LocationMessagesRenderer(private val messagesView: LocationMessagesViewImp
                 content.run {
                     messagesView.binding.icon?.setImageResource(first)
                     messagesView.binding.title?.setText(second)
-                    messagesView.binding.button?.setText(third)
+                    messagesView.binding.button?.let { if (third != 0) it.setText(third) else it.text = "" }
                 }
         }
     }
