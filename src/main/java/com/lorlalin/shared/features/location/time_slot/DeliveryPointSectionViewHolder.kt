@@ -75,9 +75,9 @@ class DeliveryPointSectionViewHolder(view: View, spanCount: Int) :
                             itemView.context.getDateFormatter().formatDayMonthYear(deliveryPoint.date)
                         b.append("\n")
                         b.append(dateText)
-                        // indexOf returns the first match, so the span starts at the first
-                        // occurrence of the date text anywhere in the builder.
-                        val startIndex = b.indexOf(dateText)
+                        // The span starts where the appended date text begins, at the end
+                        // of the builder.
+                        val startIndex = b.length - dateText.length
                         val endIndex = startIndex + dateText.length
                         val isSelected = item.isSelected
                         val isEnabled = item.isEnabled
