@@ -198,13 +198,13 @@ class MigrationViewModel(
                         state.copy(isLoading = false)
                     }
                     is GetPostalCodeResult -> {
-                        // A null or empty postal code returns the old state unchanged.
+                        // A null or empty postal code keeps the old postal code.
                         if (!data.postalCode.isNullOrEmpty()) oldState.copy(
                             postalCodeViewState = ChildViewState.PostalCodeViewState(
                                 code = data.postalCode
                             ),
                             isLoading = false
-                        ) else oldState
+                        ) else oldState.copy(isLoading = false)
                     }
                     is CustomerUpdateResult -> {
                         oldState.copy(isLoading = false)
@@ -373,7 +373,7 @@ class MigrationViewModel(
                 val result = Result.Success(Result2.UpdateChildViewStateResult(event.childViewState))
                 applyResult(result)
                 when (val vs = event.childViewState) {
-                    is ChildViewState.MigrationWelcomeViewState -> resetPassword(flowData.email)
+                    is ChildViewState.MigrationWelcomeViewState -> resetPassword(resetCode)
                     is ChildViewState.FourDigitsViewState -> {
                         checkCode(resetCode, joinDigits(vs))
                     }
