@@ -38,10 +38,10 @@ class WelcomeMigrationFragment : BaseFragment() {
      * Builds the welcome view state from the stored email or the one entered in the UI
      */
     fun buildEmailRequest(): ChildViewState {
-        // A stored email takes precedence over typed text. When neither is available, the state
+        // Typed text takes precedence over a stored email. When neither is available, the state
         // carries an empty string.
         return ChildViewState.MigrationWelcomeViewState(
-            email ?: binding.emailEditText?.text?.toString() ?: ""
+            binding.emailEditText?.text?.toString() ?: email ?: ""
         )
     }
 
@@ -69,9 +69,9 @@ class WelcomeMigrationFragment : BaseFragment() {
             this.apply {
                 t as Effect.ProceedNextEffect
                 if (t.navigationPage == MigrationNavigationPage.WELCOME) {
-                    // The fragment's email property takes priority over the text typed into
-                    // the field.
-                    val enteredEmail = email ?: binding.emailEditText?.text
+                    // The text typed into the field takes priority over the fragment's email
+                    // property.
+                    val enteredEmail = binding.emailEditText?.text ?: email
                     // Email validation is skipped when the email input layout is absent or
                     // GONE. In that case the page advances with whatever collectInput()
                     // returns.
@@ -115,7 +115,8 @@ class WelcomeMigrationFragment : BaseFragment() {
         binding.toolbar?.setNavigationOnClickListener {
             activity?.onBackPressed()
         }
-        binding.emailEditText?.inputType = InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS
+        binding.emailEditText?.inputType =
+            InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS
         // The error clearer is attached only when the layout has the input wrapper.
         binding.emailInputLayout?.let {
             binding.emailEditText?.addTextChangedListener(
