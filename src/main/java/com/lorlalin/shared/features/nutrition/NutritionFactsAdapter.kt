@@ -155,9 +155,9 @@ class NutritionFactsAdapter(context: Context) : RecyclerView.Adapter<RecyclerVie
 
                         // The divider depends on whether the row below is another amount or
                         // sub-amount row. The last row has no next item, and getOrNull returns
-                        // null there. The lookup uses layoutPosition, so it follows the current
-                        // layout order.
-                        val nextItem = items.getOrNull(holder.layoutPosition + 1)
+                        // null there. The lookup uses the bound position, so it follows the
+                        // adapter order.
+                        val nextItem = items.getOrNull(position + 1)
                         holder.divider.setVisibilityOr(
                             View.GONE, nextItem is NutritionItem.AmountServingItem
                                     || nextItem is NutritionItem.SubAmountServingItem
@@ -191,7 +191,7 @@ class NutritionFactsAdapter(context: Context) : RecyclerView.Adapter<RecyclerVie
 
                         // As with amount rows, the divider depends on the next row's type, and
                         // there is none after the last position.
-                        val nextItem = items.getOrNull(holder.layoutPosition + 1)
+                        val nextItem = items.getOrNull(position + 1)
 
                         holder.divider.setVisibilityOr(
                             View.GONE, nextItem is NutritionItem.AmountServingItem
