@@ -441,11 +441,6 @@ interface UserDataSource : UserDataSource2, UserDataSourceBase {
 
 
 
-        /**
-         * Read under a lock on this Impl in update(customer); other access should lock the same
-         * object.
-         */
-        private var currentCustomer: Customer? = null
 
 
         fun update(
@@ -506,7 +501,7 @@ interface UserDataSource : UserDataSource2, UserDataSourceBase {
                 val customerResponse: CustomerResponse = remote.updateCustomer(customer.id, updateRequest)
                 // Keep the cached customer's token when the response carries none
                 if (customerResponse.token.isNullOrBlank()) {
-                    customerResponse.token = synchronized(this@Impl) { currentCustomer?.token }
+                    customerResponse.token = this@Impl.customer?.token
                 }
                 val updatedCustomer: Customer = saveCustomer(customerResponse)
                 emit(Result.Success(updatedCustomer))
@@ -970,7 +965,6 @@ interface UserDataSource : UserDataSource2, UserDataSourceBase {
             // nothing to fetch, so the cached, current or a blank Customer is used instead.
             if (cached != null && cached.id > 0 || customerId == null) {
                 customer = cached ?: customer ?: Customer()
-                synchronized(this) { currentCustomer = customer }
                 return customer!!
             }
             // Falls back to the current or an empty customer when loading fails
@@ -1082,7 +1076,6 @@ interface UserDataSource : UserDataSource2, UserDataSourceBase {
             // The stored customer and auth token come from the value the cache returns, while the
             // channel receives the mapped value before caching.
             this.customer = customerCache.saveCustomer(newCustomer)
-            synchronized(this) { currentCustomer = customer }
             appSettings.customerSettings.authToken = customer?.token
             customerChannel.send(newCustomer)
             // The processing message is attached only to the returned copy; the cached customer
