@@ -7,6 +7,7 @@ import app.device.DeviceInfoProvider
 import com.lorlalin.campus.features.help.CampusGetTicketUseCaseImpl
 import com.lorlalin.campus.features.help.data.CampusContactRepositoryImpl
 import com.lorlalin.orderon.TestBackend
+import com.lorlalin.shared.app.settings.AppSettings
 import com.lorlalin.shared.data.brands.CurrentBrandStorage
 import com.lorlalin.shared.data.dataSource.user.OrderedItemMapper
 import com.lorlalin.shared.data.dataSource.user.UserDataSource
@@ -31,40 +32,50 @@ import ticket.PreparedTicket
 /** Order help: the rating and feedback go to the server, then a support ticket is prepared. */
 @RunWith(RobolectricTestRunner::class)
 class HelpViewModelTest {
-    @Test
-    fun feedbackIsSentThenTheTicketIsPreparedAndABadRatingIsRefused() {
-        val context = ApplicationProvider.getApplicationContext<Context>()
-        val settings = TestBackend.appSettings(context)
+    private val io = Dispatchers.IO
+
+    /** A guest created on the stand-in server. */
+    private fun guest(context: Context, settings: AppSettings): UserDataSource.Impl {
         val api = TestBackend.restaurantApi(settings, context)
         val users = UserDataSource.Impl(
             UserSessionSource.CustomerCardStoreImpl(), UserDataSourceRemote.RetrofitImpl(api), UserLocalDataSource(context),
             BarcodeRenderer(context), settings, OrderedItemMapper.OrderedItemMapperImpl(),
         )
         runBlocking { users.createGuest() }
-        val io = Dispatchers.IO
-        // As HelpComponent's createHelpViewModel builds it.
-        fun helpViewModel() = HelpViewModel(
-            CampusGetTicketUseCaseImpl(
-                CampusContactRepositoryImpl(context, DeviceInfoProvider.Default(), users, settings,
-                    CurrentBrandStorage.FileCurrentBrandStorage(context, io)), io
-            ),
-            SendRestaurantFeedbackUseCase(users, io), AppModule().provideFeatureFlags(),
-        )
+        return users
+    }
+
+    // As HelpComponent's createHelpViewModel builds it.
+    private fun helpViewModel(context: Context, settings: AppSettings, users: UserDataSource.Impl) = HelpViewModel(
+        CampusGetTicketUseCaseImpl(
+            CampusContactRepositoryImpl(context, DeviceInfoProvider.Default(), users, settings,
+                CurrentBrandStorage.FileCurrentBrandStorage(context, io)), io
+        ),
+        SendRestaurantFeedbackUseCase(users, io), AppModule().provideFeatureFlags(),
+    )
+
+    private fun orderHelp(rating: Int) = HelpEvent.ViewCreatedEvent(HelpFlowData.ContactForOrderFlowData(
+        "42", 101, "Main Street", "12:30", OrderType.TakeOutOrder, null, "Cold fries", rating, true,
+    ))
+
+    @Test
+    fun feedbackIsSentThenTheTicketIsPreparedAndABadRatingIsRefused() {
+        val context = ApplicationProvider.getApplicationContext<Context>()
+        val settings = TestBackend.appSettings(context)
+        val users = guest(context, settings)
         fun effectsOf(viewModel: HelpViewModel, rating: Int): List<HelpEffect> {
             val effects = ArrayList<HelpEffect>()
             viewModel.effects.observeForever(Observer<HelpEffect?> { it?.let(effects::add) })
-            viewModel.handleEvent(HelpEvent.ViewCreatedEvent(HelpFlowData.ContactForOrderFlowData(
-                "42", 101, "Main Street", "12:30", OrderType.TakeOutOrder, null, "Cold fries", rating, true,
-            )))
+            viewModel.handleEvent(orderHelp(rating))
             TestBackend.waitUntil { effects.isNotEmpty() }
             return effects
         }
 
-        val sent = effectsOf(helpViewModel(), 2)
+        val sent = effectsOf(helpViewModel(context, settings, users), 2)
         val ticket = ((sent.single() as HelpEffect.PreparedTicketInfoEffect).ticket as PreparedTicket.WithTicket).ticket
         assertEquals(listOf("42", "Main Street", "12:30"), ticket.parameters.take(3).map { it.value })
 
-        val refused = effectsOf(helpViewModel(), 0)
+        val refused = effectsOf(helpViewModel(context, settings, users), 0)
         assertTrue("$refused", refused.single() is HelpEffect.ShowServerErrorEffect)
     }
 
@@ -73,25 +84,10 @@ class HelpViewModelTest {
     fun aRecreatedViewDoesNotSendTheOrderFeedbackAgain() {
         val context = ApplicationProvider.getApplicationContext<Context>()
         val settings = TestBackend.appSettings(context)
-        val api = TestBackend.restaurantApi(settings, context)
-        val users = UserDataSource.Impl(
-            UserSessionSource.CustomerCardStoreImpl(), UserDataSourceRemote.RetrofitImpl(api), UserLocalDataSource(context),
-            BarcodeRenderer(context), settings, OrderedItemMapper.OrderedItemMapperImpl(),
-        )
-        runBlocking { users.createGuest() }
-        val io = Dispatchers.IO
-        val viewModel = HelpViewModel(
-            CampusGetTicketUseCaseImpl(
-                CampusContactRepositoryImpl(context, DeviceInfoProvider.Default(), users, settings,
-                    CurrentBrandStorage.FileCurrentBrandStorage(context, io)), io
-            ),
-            SendRestaurantFeedbackUseCase(users, io), AppModule().provideFeatureFlags(),
-        )
+        val viewModel = helpViewModel(context, settings, guest(context, settings))
         val effects = ArrayList<HelpEffect>()
         viewModel.effects.observeForever(Observer<HelpEffect?> { it?.let(effects::add) })
-        val created = HelpEvent.ViewCreatedEvent(HelpFlowData.ContactForOrderFlowData(
-            "42", 101, "Main Street", "12:30", OrderType.TakeOutOrder, null, "Cold fries", 2, true,
-        ))
+        val created = orderHelp(2)
         viewModel.handleEvent(created)
         TestBackend.waitUntil { effects.isNotEmpty() }
         viewModel.handleEvent(created)

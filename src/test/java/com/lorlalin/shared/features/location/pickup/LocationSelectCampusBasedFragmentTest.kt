@@ -27,9 +27,8 @@ class LocationSelectCampusBasedFragmentTest {
         TestBackend.startApp()
     }
 
-    @Test
-    fun theLocationChoiceListsTheSelectedBrandsLocations() {
-        // the guest the splash creates, with the first brand chosen, as the home leaves them
+    /** The location choice, opened by its intent factory for the guest the splash creates, with the first brand chosen, as the home leaves them. */
+    private fun openLocationChoice(): SelectLocationCampusBasedActivity {
         val component = SharedApplication.INSTANCE.appComponent
         runBlocking {
             component.userDataSource().createGuest()
@@ -37,8 +36,12 @@ class LocationSelectCampusBasedFragmentTest {
         }
         val intent = component.flowIntentFactory().createIntent(SelectLocationFlowData.ReturnSelectedLocationFlowData())
         assertEquals(SelectLocationCampusBasedActivity::class.java.name, intent.component?.className)
+        return Robolectric.buildActivity(SelectLocationCampusBasedActivity::class.java, intent).setup().get()
+    }
 
-        val activity = Robolectric.buildActivity(SelectLocationCampusBasedActivity::class.java, intent).setup().get()
+    @Test
+    fun theLocationChoiceListsTheSelectedBrandsLocations() {
+        val activity = openLocationChoice()
         val host = activity.supportFragmentManager.findFragmentById(R.id.map_navigator_host_fragment)!!
         val fragment = host.childFragmentManager.fragments.filterIsInstance<LocationSelectCampusBasedFragment>().single()
         val list = fragment.requireView().findViewById<RecyclerView>(R.id.locations)
@@ -50,13 +53,7 @@ class LocationSelectCampusBasedFragmentTest {
 
     @Test
     fun aSearchThatFindsNoLocationSaysSoWithNoButton() {
-        val component = SharedApplication.INSTANCE.appComponent
-        runBlocking {
-            component.userDataSource().createGuest()
-            component.brandRepository().selectBrand(1).collect {}
-        }
-        val intent = component.flowIntentFactory().createIntent(SelectLocationFlowData.ReturnSelectedLocationFlowData())
-        val activity = Robolectric.buildActivity(SelectLocationCampusBasedActivity::class.java, intent).setup().get()
+        val activity = openLocationChoice()
         // the list's message card, as a search with no results draws it (its message has no button text)
         val messages = LocationMessagesViewImpl(activity, null)
         messages.render(LocationMessagesView.LocationState(LocationMessagesView.MessageType.NO_SEARCHED_LOCATIONS, null))
