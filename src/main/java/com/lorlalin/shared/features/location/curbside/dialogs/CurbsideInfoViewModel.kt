@@ -52,21 +52,11 @@ class CurbsideInfoViewModel(
                         val otherDetails = data.otherDetails
                         val makeAndColor = data.makeAndColor
 
-                        // Branch order matters. Other details of 3 or more characters submit at
-                        // once only when the plate and make checks below would also pass.
-                        // Length counts whitespace, so "  a" passes.
+                        // Branch order matters. Other details of 3 or more characters go through
+                        // the same plate and make checks as the other fields. Length counts
+                        // whitespace, so "  a" passes.
                         when {
-                            !otherDetails.isNullOrBlank() && otherDetails.length >= 3
-                                && !((plateNumberRequired && (plateNumber.isNullOrBlank() || plateNumber.length < 3)) || (plateNumberRequired == false && !plateNumber.isNullOrBlank() && plateNumber.length < 3))
-                                && !((makeAndColorRequired && (makeAndColor.isNullOrBlank() || makeAndColor.length < 3)) || (makeAndColorRequired == false && !makeAndColor.isNullOrBlank() && makeAndColor.length < 3)) -> {
-                                // We have valid other details and valid plate and make fields, submit immediately
-                                submitCurbsideInfo(plateNumber, makeAndColor, otherDetails)
-                                // No effect yet. The submit result comes back later as
-                                // SetCurbsideDataResult, which becomes OnCurbsideDataAddedEffect.
-                                null
-                            }
-
-                            // In the next checks, a required field needs at least 3 characters. An
+                            // A required field needs at least 3 characters. An
                             // optional one may be blank, but if given it also needs 3, so "AB"
                             // fails either way.
                             !otherDetails.isNullOrBlank() && otherDetails.length < 3 ->
@@ -78,14 +68,16 @@ class CurbsideInfoViewModel(
                             (makeAndColorRequired && (makeAndColor.isNullOrBlank() || makeAndColor.length < 3)) || (makeAndColorRequired == false && !makeAndColor.isNullOrBlank() && makeAndColor.length < 3) ->
                                 CurbsideDialogEffect.MakeAndColorRequired
 
-                            // otherDetails is always blank here, because the earlier branches
-                            // caught every non-blank value.
+                            // Given other details are enough on their own: they go on to the submit
+                            // below.
                             plateNumberRequired == false && plateNumber.isNullOrBlank() && makeAndColorRequired == false && makeAndColor.isNullOrBlank()
                                 && otherDetails.isNullOrBlank() ->
                                 CurbsideDialogEffect.OptionalFieldsEmpty
 
                             else -> {
                                 submitCurbsideInfo(plateNumber, makeAndColor, otherDetails)
+                                // No effect yet. The submit result comes back later as
+                                // SetCurbsideDataResult, which becomes OnCurbsideDataAddedEffect.
                                 null
                             }
                         }
