@@ -335,7 +335,11 @@ class MenuItemListRouter(
          * Used for every non-recipe details screen opened by this router.
          */
         fun createMenuItemDetailsFragment(): BaseFragment {
-            activity.appSettings.isMenuItemDetailsFilteringEnabled()
+            if (activity.appSettings.isMenuItemDetailsFilteringEnabled()) {
+                return MenuItemDetailsFragmentWithFilteringV2(
+                    MenuItemDetailsFilterStoreProvider(this@MenuItemListRouter)
+                )
+            }
             return MenuItemDetailsFragmentPlainV2(
                 MenuItemDetailsPlainStoreProvider(this@MenuItemListRouter)
             )
