@@ -131,9 +131,9 @@ class BannerMenuItemDetailUiDelegateImpl : BannerActionListener {
                 secondaryActionType = R.string.mgn_label_got_it,
                 primaryActionType = R.string.mgn_btn_register_card
             )
-            // both buttons only close the banner
-            setOnActionClick { hide() }
-            setOnDismissClick { hide() }
+            // both buttons close the banner and notify the caller
+            setOnActionClick { hide(); onRegisterClick?.invoke() }
+            setOnDismissClick { hide(); onDismissClick?.invoke() }
 
         }
     }
