@@ -697,7 +697,7 @@ class MenuItemDetailsViewModel(
                         // Validation errors are cleared on every change, but the order item is
                         // recalculated only when the change produced no error.
                         if (data.error == null) {
-                            viewModelScope.launch {
+                            viewModelScope.launch(Dispatchers.Main) {
                                 changedState.menuItem?.let { convertModifierTreeToOrderItem(data.tree, it, true) }
                             }
                         }
@@ -728,7 +728,7 @@ class MenuItemDetailsViewModel(
                         val isCombo = current.showCombo
                         state = current.copy(
                             errors = if (!isCombo) errors else validationErrors,
-                            errorsCombo = if (isCombo) errors else validationErrors,
+                            errorsCombo = if (isCombo) errors else current.errorsCombo,
                         ).copy(uuid = UUID.randomUUID().toString())
                     }
 
