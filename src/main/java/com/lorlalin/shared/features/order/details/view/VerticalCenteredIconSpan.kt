@@ -28,7 +28,7 @@ class VerticalCenteredIconSpan : DynamicDrawableSpan {
         val halfHeight: Int = (bottom - top) / 2
         val imgHalfHeight: Int = drawable.getBounds().height() / 2
         // Example: top 0, bottom 40 and a 24px icon give a translation of 20 - 12 = 8.
-        canvas.translate(x, (halfHeight - imgHalfHeight).toFloat())
+        canvas.translate(x, (top + halfHeight - imgHalfHeight).toFloat())
         drawable.draw(canvas)
         canvas.restore()
     }
