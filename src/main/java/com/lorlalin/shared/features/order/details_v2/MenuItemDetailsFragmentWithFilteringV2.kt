@@ -52,6 +52,7 @@ class MenuItemDetailsFragmentWithFilteringV2(router: StoreProvider) : BaseFragme
     lateinit var allergiesIconProvider: AllergiesIconProvider
     lateinit var menuItemModificationView: MenuItemModificationViewImplV2
     private var currentBannerType: BannerType.Closed? = null
+    private var currentMealBalanceState: MealBalanceState? = null
     private val storeProvider: StoreProvider = router
     private lateinit var binding: MenuItemDetailsFragmentWithFilteringV2.ViewHolder
     /**
@@ -213,17 +214,18 @@ class MenuItemDetailsFragmentWithFilteringV2(router: StoreProvider) : BaseFragme
             observe(viewLifecycleOwner, Observer { detailViewState ->
                 menuItemModificationView.render(transformer.menuItemDetailsStoreToItemModificationViewModel(detailViewState))
                 val bannerType = detailViewState.banners?.firstOrNull()
-                // The banner section below runs only when the first banner differs from the last
-                // one handled, so a repeated state does not redraw the banner. The modification
-                // view above is still rebound on every state.
-                if (bannerType == currentBannerType) return@Observer
+                val mealBalanceStateS = detailViewState.mealBalanceState
+                // The banner section below runs only when the first banner or the meal balance
+                // state differs from the last one handled, so a repeated state does not redraw the
+                // banner. The modification view above is still rebound on every state.
+                if (bannerType == currentBannerType && mealBalanceStateS == currentMealBalanceState) return@Observer
                 currentBannerType = bannerType
+                currentMealBalanceState = mealBalanceStateS
                 // This is true only when the item has exactly one price and that price is flagged
                 // as meal-plan eligible. In that case the meal balance banner replaces the menu
                 // banner handling.
                 val isSingleItemCurrency = detailViewState.itemDetails?.prices?.size == 1 &&
                         detailViewState.itemDetails?.prices?.firstOrNull()?.isEligibleForMealPlanFlag == true
-                val mealBalanceStateS = detailViewState.mealBalanceState
                 // If the meal balance state is null, the menu banner is used even for a single
                 // meal-plan price.
                 if (isSingleItemCurrency && mealBalanceStateS != null) {
