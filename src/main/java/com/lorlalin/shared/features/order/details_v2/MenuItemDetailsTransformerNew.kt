@@ -63,10 +63,9 @@ class MenuItemDetailsTransformerNew(
                         firstPrice?.takeIf { it.amount == 0.0 }?.size?.takeIf { it.isNotEmpty() }
                     prices.size > 1 ->
                         if (prices.any { it.amount == 0.0 }) {
-                            // This takes the first non-empty label of any price, not necessarily
-                            // the free one. For example, [(4.0, "Small"), (0.0, "")] yields
-                            // "Small".
-                            prices.firstOrNull { it.size.isNotEmpty() }?.size
+                            // This takes the first non-empty label among the free prices. For
+                            // example, [(4.0, "Small"), (0.0, "")] yields null.
+                            prices.firstOrNull { it.amount == 0.0 && it.size.isNotEmpty() }?.size
                         } else {
                             null
                         }
@@ -197,9 +196,8 @@ class MenuItemDetailsTransformerNew(
                         firstPrice?.takeIf { it.amount == 0.0 }?.size?.takeIf { it.isNotEmpty() }
                     prices.size > 1 ->
                         if (prices.any { it.amount == 0.0 }) {
-                            // This takes the first non-empty label across all prices once any
-                            // price is 0.0, even if that label belongs to a paid price.
-                            prices.firstOrNull { it.size.isNotEmpty() }?.size
+                            // This takes the first non-empty label among the prices that are 0.0.
+                            prices.firstOrNull { it.amount == 0.0 && it.size.isNotEmpty() }?.size
                         } else {
                             null
                         }
