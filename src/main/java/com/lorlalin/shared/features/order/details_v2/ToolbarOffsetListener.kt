@@ -43,7 +43,7 @@ class ToolbarOffsetListener(
                     } else if (percentage < threshold && !toolbarTopAnimPlayed.element) {
                         toolbarBottomAnimPlayed.element = false
                         toolbarTopAnimPlayed.element = true
-                        toolbarTitle.animate().alpha(1f).setDuration(100L)
+                        toolbarTitle.animate().alpha(0f).setDuration(100L)
                             .withEndAction(DispatchRunnable(11, preselect, name)).start()
                     }
                 }
