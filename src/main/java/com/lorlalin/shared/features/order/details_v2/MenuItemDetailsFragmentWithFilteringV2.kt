@@ -111,13 +111,13 @@ class MenuItemDetailsFragmentWithFilteringV2(router: StoreProvider) : BaseFragme
     }
 
     /**
-     * Ready and any other unlisted state show nothing. Empty shows the Maintenance banner with no
-     * actions. Loading shows the Outage banner.
+     * Ready hides the banner shown before; any other unlisted state shows nothing. Empty shows the
+     * Maintenance banner with no actions. Loading shows the Outage banner.
      */
     fun showMealStateBanner(
         mealBalanceState: MealBalanceState){
         when(mealBalanceState){
-            MealBalanceState.Ready-> Unit
+            MealBalanceState.Ready-> bannerDelegate.hideBanner()
             MealBalanceState.Empty ->{
                 showUnavailableBanner(BannerType.Closed.Maintenance, null, null)
             }
@@ -178,6 +178,8 @@ class MenuItemDetailsFragmentWithFilteringV2(router: StoreProvider) : BaseFragme
     ): View {
         val root = inflater.inflate(R.layout.fragment_menu_item_details_new, container, false)
         binding = ViewHolder(root)
+        currentBannerType = null
+        currentMealBalanceState = null
 
         // The delegate needs a context and a container before any banner can be rendered. They are
         // set here, before the observers in onViewCreated can trigger a banner.

@@ -44,6 +44,7 @@ class MenuItemDetailsFragmentFilteringRecipe(val customizeItem: StoreProvider) :
     lateinit var bannerConfigure: BannerConfigure
     val bannerUiDelegate = BannerMenuItemDetailUiDelegateImpl()
     var lastBannerType: BannerType.Closed? = null
+    var lastMealBalanceState: MealBalanceState? = null
 
     inner class ViewHolder(
         val rootView: View
@@ -102,6 +103,8 @@ class MenuItemDetailsFragmentFilteringRecipe(val customizeItem: StoreProvider) :
 
         // Set before the banner container, which wraps this root view.
         binding = ViewHolder(root)
+        lastBannerType = null
+        lastMealBalanceState = null
 
         bannerUiDelegate.context = requireContext()
         bannerUiDelegate.bannerContainer =
@@ -130,10 +133,11 @@ class MenuItemDetailsFragmentFilteringRecipe(val customizeItem: StoreProvider) :
             // Need to check changes in banner state
             val bannerType = state.banners?.firstOrNull()
 
-            // Banner work runs only when the first banner changes, so repeated states with the
-            // same banner do not re-render it.
-            if (bannerType != lastBannerType) {
+            // Banner work runs only when the first banner or the meal balance state changes, so
+            // repeated states with the same banner do not re-render it.
+            if (bannerType != lastBannerType || state.mealBalanceState != lastMealBalanceState) {
                 lastBannerType = bannerType
+                lastMealBalanceState = state.mealBalanceState
 
                 // A null itemDetails gives null == 1, which is false; two prices also make the
                 // item ineligible, so the banner type decides instead.
@@ -219,8 +223,8 @@ class MenuItemDetailsFragmentFilteringRecipe(val customizeItem: StoreProvider) :
     }
 
     /**
-     * Ready and null show nothing. Empty shows the insufficient-balance banner. Loading shows the
-     * no-balance banner, whose action retries the load. Any other state shows nothing.
+     * Ready hides the banner shown before; null shows nothing. Empty shows the insufficient-balance
+     * banner. Loading shows the no-balance banner, whose action retries the load.
      */
     fun handleDetailState(mealBalanceState: MealBalanceState?) {
         if (mealBalanceState != MealBalanceState.Ready) {
@@ -234,6 +238,8 @@ class MenuItemDetailsFragmentFilteringRecipe(val customizeItem: StoreProvider) :
                     { viewModel.handleEvent(OrderDetailsEvent2.RetryLoadEvent) }
                 )
             }
+        } else {
+            bannerUiDelegate.hideBanner()
         }
     }
 

@@ -44,6 +44,8 @@ class MenuItemDetailsFragmentRecipeItem constructor(val storeProvider: StoreProv
 
     private var bannerType: BannerType.Closed? = null
 
+    private var shownMealBalanceState: MealBalanceState? = null
+
     lateinit var menuItemModificationView: MenuItemModificationRecipePreselect
 
     @Inject
@@ -107,6 +109,8 @@ class MenuItemDetailsFragmentRecipeItem constructor(val storeProvider: StoreProv
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val v = inflater.inflate(R.layout.fragment_menu_item_details_recipe, container, false)
         binding = ViewHolder(v)
+        bannerType = null
+        shownMealBalanceState = null
         // The delegate needs its context and container before any banner renders, and rendering
         // happens only in observers attached later in onViewCreated.
         bannerUiDelegate.run {
@@ -138,10 +142,11 @@ class MenuItemDetailsFragmentRecipeItem constructor(val storeProvider: StoreProv
                 menuItemModificationView.render(transformer.modificationViewModelMapper(viewState))
                 val banner = viewState.banners?.firstOrNull()
 
-                // Banners are re-rendered only when the first banner changes. A new meal balance
-                // state under the same banner renders nothing new.
-                if (banner != bannerType) {
+                // Banners are re-rendered only when the first banner or the meal balance state
+                // changes.
+                if (banner != bannerType || viewState.mealBalanceState != shownMealBalanceState) {
                     bannerType = banner
+                    shownMealBalanceState = viewState.mealBalanceState
 
                     //if one price option && eligible for pay with meal plan
                     val balanceResult = viewState.itemDetails?.let {
@@ -153,8 +158,9 @@ class MenuItemDetailsFragmentRecipeItem constructor(val storeProvider: StoreProv
                     val mealBalanceState = viewState.mealBalanceState
 
                     // A meal balance banner takes precedence over whatever menu banner was
-                    // received.
+                    // received; a Ready balance clears the banner shown before.
                     if (balanceResult == true && mealBalanceState != null) {
+                        if (mealBalanceState == MealBalanceState.Ready) bannerUiDelegate.hideBanner()
                         handleMealBalanceState(mealBalanceState)
                     } else {
                         when (banner) {
