@@ -270,6 +270,7 @@ class MenuItemModificationRecipePreselect(
 
     private var previousNode: ModifierTreeNode? = null
     private var previousOtherNode: ModifierTreeNode? = null
+    private val addToCartTextColors = addToCartButton?.textColors
 
     override fun setVisibility(visible: Boolean) {
         recyclerView.setVisibilityOr(View.GONE, visible)
@@ -307,6 +308,7 @@ class MenuItemModificationRecipePreselect(
                 else R.color.selector_color_error_button)
             )
             if (viewOnly) addToCart?.setTextColor(context.getColor(R.color.color_on_error))
+            else addToCartTextColors?.let { colors -> addToCart?.setTextColor(colors) }
             // These keep the previous render's nodes, because the fields are overwritten with this
             // render's nodes further down.
             val previousNode = previousNode
