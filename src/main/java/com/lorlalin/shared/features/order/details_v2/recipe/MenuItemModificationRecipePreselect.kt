@@ -331,7 +331,7 @@ class MenuItemModificationRecipePreselect(
                 result.add(
                     BaseItemModificationListAdapter.ListItem.SpaceItem(rootNode) {
                         val resources = rootView.resources
-                        val columnCount = context.resources.getInteger(R.integer.mgn_modifier_option_grid_list_span_count)
+                        val columnCount = (layoutManager as? GridLayoutManager)?.spanCount ?: 1
                         val lastHeightIndex = result.indexOfLast { it is BaseItemModificationListAdapter.ListItem.ConfirmQuantityItem }
                         val lastFullHeightIndex = result.indexOfLast { it is BaseItemModificationListAdapter.ListItem.OptionGroupHeaderItem }
                         val firstTextNodesIndex = if (lastFullHeightIndex != -1) lastFullHeightIndex + 1 else result.size

@@ -77,6 +77,7 @@ class MenuItemModificationViewRecipeImpl(
 
     private val totalPriceView = parentView.findViewById<TextView>(R.id.total_price)
     private val addToCartButton = parentView.findViewById<Button>(R.id.add_to_cart)
+    private val addToCartTextColors = addToCartButton?.textColors
     private val nextButton = parentView.findViewById<Button>(R.id.btn_next)
     private val buttonBar = parentView.findViewById<View>(R.id.button_bar)
     private val cancelButton: Button? = parentView.findViewById(R.id.btn_cancel)
@@ -341,7 +342,7 @@ class MenuItemModificationViewRecipeImpl(
         )
         if (state.isViewOnly) addToCartButton?.setTextColor(
             context.getColor(R.color.color_on_error)
-        )
+        ) else addToCartButton?.setTextColor(addToCartTextColors)
 
         val primaryNode = state.workingNode
         val secondaryNode = state.comboWorkingNode
@@ -366,7 +367,7 @@ class MenuItemModificationViewRecipeImpl(
             }
             // space below the last item
             result.add(BaseItemModificationListAdapter.ListItem.SpaceItem(rootNode) {
-                val gridSpanCount = context.resources.getInteger(R.integer.mgn_modifier_option_grid_list_span_count)
+                val gridSpanCount = (layoutManager as? GridLayoutManager)?.spanCount ?: 1
                 val resources = parentView.resources
                 val height = recyclerView.height
                 val confirmQuantityIndex = result.indexOfLast { it is BaseItemModificationListAdapter.ListItem.ConfirmQuantityItem }
