@@ -54,7 +54,7 @@ class ToolbarFadeOffsetListener(
                 toolbarTopAnimPlayed.element = true
                 toolbarWrapper
                     .animate()
-                    .alpha(1f)
+                    .alpha(0f)
                     .setDuration(100L)
                     .withEndAction {
                         name.visibility = View.VISIBLE
