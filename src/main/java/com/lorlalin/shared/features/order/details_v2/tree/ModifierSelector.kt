@@ -82,6 +82,7 @@ class ModifierSelector internal constructor(
         val preselectQty = prevSpec.quantity
         // A spec with no quantity restores the defaults instead.
         if (preselectQty <= 0) {
+            specApplying = false
             reset()
             return
         }
@@ -134,7 +135,7 @@ class ModifierSelector internal constructor(
         parentOption.childNodes.forEach { groupNode ->
             val isSpecGroup = specs.any {
                 if (it.optionGroupId == -1) {
-                    !groupNode.childNodes.any { itsgn ->
+                    groupNode.childNodes.any { itsgn ->
                         itsgn.modifier.id == it.id
                     }
                 } else {
