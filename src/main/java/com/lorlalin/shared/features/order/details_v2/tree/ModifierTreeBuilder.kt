@@ -62,8 +62,8 @@ class ModifierTreeBuilder(
             menuItem.prices.forEach { price ->
                 val priceOptNodeId = idCounter.getAndIncrement()
                 val priceOptGroups = mutableListOf<ModifierTreeNode.GroupNode>()
-                // The option groups of a price are parented to the price group node
-                addGroupNodes(priceOptGroups, price.optionGroups, priceNodeId)
+                // The option groups of a price are parented to their price option node
+                addGroupNodes(priceOptGroups, price.optionGroups, priceOptNodeId)
                 // A price is preselected only when it is the item's sole price and is not sold
                 // out.
                 priceChildren.add(
@@ -332,6 +332,7 @@ class ModifierTreeBuilder(
                             id = -1000,
                             name = "No, thanks",
                             isToggle = true,
+                            isPreselected = !noThanksSelected,
                             calories = null,
                             includedItemCount = 0,
                             isSoldOut = false,

@@ -59,6 +59,16 @@ class ModifierSelectorTest {
     }
 
     @Test
+    fun anOptionalGroupWithoutDefaultsStartsOnNoThanks() {
+        val tree = ModifierTreeBuilder(burger).build(settings)
+        val toppings = tree.getRoot().childNodes[2]
+        assertNotNull(tree.getSelection(toppings.childNodes.last().id))
+        // choosing a topping takes "No, thanks" off
+        tree.setQuantity(tree.option(2001), 1)
+        assertNull(tree.getSelection(toppings.childNodes.last().id))
+    }
+
+    @Test
     fun groupMaximumCountsEveryOption() {
         val tree = ModifierTreeBuilder(burger).build(settings)
         assertNull(tree.validateQuantity(tree.option(2001), 2))
