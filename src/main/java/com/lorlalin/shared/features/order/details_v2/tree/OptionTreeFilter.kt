@@ -19,7 +19,7 @@ fun ModifierTreeNode.GroupNode.filterOptions(selectionMap: LinkedHashMap<Int, Mo
         option.children.firstOrNull { it.modifier.isPriceItem }?.modifier?.isExtraPriceItem() == true
     }
 
-    val nonExtraSelected = selectedOptions.sumOf { selectionMap[it.id]?.quantity ?: 0 }
+    val nonExtraSelected = nonSpecialOptions.filterNot { it.isPlaceholder() }.sumOf { selectionMap[it.id]?.quantity ?: 0 }
     val nonSpecialQuantity = nonSpecialOptions.sumOf { selectionMap[it.id]?.quantity ?: 0 }
     val extraQuantity = extraOptions.sumOf { selectionMap[it.id]?.quantity ?: 0 }
 
