@@ -518,7 +518,7 @@ abstract class BaseItemModificationListAdapter(
             override val node: ModifierTreeNode.OptionNode,
         ) : ListItem() {
             override fun isContentSame(other: ListItem): Boolean {
-                return other is OptionItem
+                return other is DividerItem
                         && other.node.modifier == node.modifier
             }
         }
