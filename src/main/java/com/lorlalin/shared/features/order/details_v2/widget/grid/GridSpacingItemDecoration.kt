@@ -36,6 +36,7 @@ class GridSpacingItemDecoration(
             if (match != null) {
                 val rect = match.second
                 outRect.top = rect.top
+                outRect.bottom = rect.bottom
                 outRect.left = rect.left
                 outRect.right = rect.right
                 // Each cached entry is used once and then dropped.
