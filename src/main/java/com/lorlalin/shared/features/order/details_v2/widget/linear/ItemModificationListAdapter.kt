@@ -71,7 +71,6 @@ open class ItemModificationListAdapter(
                 is ListItem.OptionItem -> {
                 }
                 is ListItem.OptionsListItem -> {
-                    throw NullPointerException()
                 }
 
                 is ListItem.QuantityItem -> {
