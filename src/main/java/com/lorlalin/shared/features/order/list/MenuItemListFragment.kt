@@ -146,7 +146,7 @@ class MenuItemListFragment(
             DefaultBinder()
         )
         // access_codes.list.EffectObserver's kind 24, moved here.
-        controller.bannerStore.banners.observe(this) { value ->
+        controller.bannerStore.banners.observe(viewLifecycleOwner) { value ->
             val self = controller
             // Unchecked generic cast: only the list type is checked at runtime, not the
             // element type.
@@ -155,7 +155,7 @@ class MenuItemListFragment(
             OrderListContract2.Event.DismissedBannersChangedEvent(event).let(self.store::dispatch)
         }
         // access_codes.list.SwitchingObserver's kind 22, moved here.
-        view.observe(this) { value ->
+        view.observe(viewLifecycleOwner) { value ->
             val action = value as OrderListView.UiAction?
             when (action) {
                 // Banner event
