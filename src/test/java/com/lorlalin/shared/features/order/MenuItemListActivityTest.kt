@@ -214,6 +214,22 @@ class MenuItemListActivityTest {
         assertNull(fragment.childFragmentManager.fragments.filterIsInstance<FilterMenuBottomSheetDialog>().singleOrNull()?.dialog?.takeIf { it.isShowing })
     }
 
+    /** A basket at Queen St, pre-ordered for tomorrow: King St's menus load for today, not for the other basket's time (were tomorrow's). */
+    @Test
+    fun anotherLocationsBasketLeavesTheMenusTimeAlone() = TestBackend.atTime(DateTime.now().withTime(12, 0, 0, 0)) {
+        val component = SharedApplication.INSTANCE.appComponent
+        component.settings.saveLoyaltyItems(listOf(SettingResponse("OrderFlow.SupportsEnterpriseMenus", "true")))
+        runBlocking { TestBackend.burgerBasket(102, OrderType.TakeOutOrder) { (it as com.lorlalin.shared.data.basket.Basket<*>).targetTime = DateTime.now().plusDays(1).toString() } }
+        val intent = component.flowIntentFactory().createIntent(OrderFlowData.ShowMenuItemListForTakeOutFlowData(101, "", isCurbsideFlow = false))
+        val activity = Robolectric.buildActivity(MenuItemListActivity::class.java, intent).setup().get()
+        val fragment = waitFor { activity.supportFragmentManager.fragments.filterIsInstance<MenuItemListFragment>().singleOrNull() }
+        val recycle = fragment.requireView().findViewById<RecyclerView>(R.id.recycle)
+        val filter = waitFor { (recycle.adapter as? MenuItemGroupAdapter)?.let { adapter ->
+            (0 until adapter.itemCount).map { adapter.getItem(it) }.filterIsInstance<MenuItemGroupAdapter.ListItem.ChangeFilter>().singleOrNull()?.filter
+        } }
+        assertEquals(LocalDate.now(filter.selectedDate.zone), LocalDate(filter.selectedDate))
+    }
+
     /**
      * King St's breakfast menu is open from 6 to 11, its all-day menu always: the day and time picked in the filter sheet
      * (tomorrow at 8, then at 2 pm) list the menus open then in the sheet, and the menu list shows those and not the other.

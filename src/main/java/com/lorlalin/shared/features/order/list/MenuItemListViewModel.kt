@@ -101,8 +101,8 @@ class MenuItemListViewModel(
     var discounts: List<Discount> = emptyList()
 
     /**
-     * Set to false after the first menu load driven by a basket result, and never set back to true
-     * here.
+     * Set to false after the first menu load driven by a basket result, and set back to true when
+     * Init brings new flow data.
      */
     var initialLoad = true
 
@@ -124,6 +124,7 @@ class MenuItemListViewModel(
 
                     // Must be assigned before getBadges, which reads flowData.restaurantId.
                     flowData = newFlowData
+                    initialLoad = true
                     appSettings.customerSettings.setRestaurantId(flowData.restaurantId)
 
                     val locationId = newFlowData.restaurantId
@@ -552,27 +553,27 @@ class MenuItemListViewModel(
 
                 // Scan and pay never loads menus from a basket update.
                 if (flowData.orderType != OrderType.ScanAndPayOrder) {
-                    val menuIds = newBasket?.sessionParams?.filterCheckedMenus
+                    val menuIds = matchingBasket?.sessionParams?.filterCheckedMenus
                         ?.filter { it.isChecked }
                         ?.map { it.menu.id }
                         ?.toSet()
                         ?: emptySet()
 
                     if (flowData.orderType == OrderType.TimeSlotOrder) {
-                        val timeSlotOrderData = newBasket?.timeSlotOrderData
+                        val timeSlotOrderData = matchingBasket?.timeSlotOrderData
                         // Time slot orders reload menus on the first basket and whenever the slot
                         // differs from the one in the state. The state holds a slot only for a
                         // matching time slot basket.
                         if (initialLoad || this.timeSlotOrderData != timeSlotOrderData) {
-                            loadMenus(newBasket?.timeSlotOrderData?.dateTime, menuIds)
+                            loadMenus(matchingBasket?.timeSlotOrderData?.dateTime, menuIds)
                             initialLoad = false
                         }
                     } else if (initialLoad) {
-                        val preOrderTime = newBasket?.preOrderTime
+                        val preOrderTime = matchingBasket?.preOrderTime
                         // Other order types load menus once. They use the basket's pre-order time
                         // in the location's time zone, or fall back to the current filter time.
-                        var time: DateTime? = if (newBasket != null && preOrderTime != null) {
-                            toLocationDateTime(newBasket.location.timeZone, org.joda.time.format.ISODateTimeFormat.dateTimeParser().parseDateTime(preOrderTime))
+                        var time: DateTime? = if (matchingBasket != null && preOrderTime != null) {
+                            toLocationDateTime(matchingBasket.location.timeZone, org.joda.time.format.ISODateTimeFormat.dateTimeParser().parseDateTime(preOrderTime))
                         } else {
                             null
                         }
