@@ -135,6 +135,7 @@ class FilterMenuBottomSheetDialog : BaseAnimatedBottomSheetDialogFragment() {
                                         effect.timeZone
                                     )
                                 }.toCollection(ArrayList())
+                            earliestTime = dayHoldersList[0].dayParts[0].times[0]
                             dayHoldersList.let { daysList ->
                                 binding.day.setMinValue(1)
                                 binding.day.displayedValues = null
