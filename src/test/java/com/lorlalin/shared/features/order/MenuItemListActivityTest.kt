@@ -517,5 +517,22 @@ class MenuItemListActivityTest {
             queenSt.add("AvailabilitySchedules", hours)
         }
     }
+
+    /** The filter sheet for a location with no menus to check gets its state, with no rows (its load crashed, and no state came). */
+    @Test
+    fun theFilterSheetForNoMenusGetsItsState() {
+        val component = SharedApplication.INSTANCE.appComponent
+        component.settings.saveLoyaltyItems(listOf(SettingResponse("OrderFlow.SupportsEnterpriseMenus", "true")))
+        val intent = component.flowIntentFactory().createIntent(OrderFlowData.ShowMenuItemListForTakeOutFlowData(101, "", isCurbsideFlow = false))
+        val activity = Robolectric.buildActivity(MenuItemListActivity::class.java, intent).setup().get()
+        val fragment = waitFor { activity.supportFragmentManager.fragments.filterIsInstance<MenuItemListFragment>().singleOrNull() }
+        val recycle = fragment.requireView().findViewById<RecyclerView>(R.id.recycle)
+        val filter = waitFor { (recycle.adapter as? MenuItemGroupAdapter)?.let { adapter ->
+            (0 until adapter.itemCount).map { adapter.getItem(it) }.filterIsInstance<MenuItemGroupAdapter.ListItem.ChangeFilter>().singleOrNull()?.filter
+        } }
+        val sheet = FilterMenuBottomSheetDialog().apply { arguments = androidx.core.os.bundleOf("ARG_FILTER" to filter.copy(checkedMenus = emptyList())) }
+        sheet.show(fragment.childFragmentManager, null)
+        assertEquals(emptyList<Any>(), waitFor { sheet.viewModel.viewState.value }.checkedMenus)
+    }
 }
 

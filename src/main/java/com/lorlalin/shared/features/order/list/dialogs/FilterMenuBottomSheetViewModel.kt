@@ -97,9 +97,11 @@ class FilterMenuBottomSheetViewModel(
                         )
                     }
                     is ChangedTimeResult -> {
-                        // Checked flags come from initData again, so toggles made since opening
-                        // are replaced.
+                        // Rows come from initData again; rows already shown keep their current
+                        // checked flags.
+                        val currentFlags = viewState.checkedMenus.associate { it.id to it.isChecked }
                         val checkedMenuList = buildCheckedMenus(result.data.dateTime, initData)
+                            .map { menu -> currentFlags[menu.id]?.let { menu.copy(isChecked = it) } ?: menu }
                         viewState = viewState.copy(checkedMenus = checkedMenuList)
                     }
                     is ChangeMenuFilterResult -> {
@@ -148,7 +150,7 @@ class FilterMenuBottomSheetViewModel(
                     this@FilterMenuBottomSheetViewModel.availabilityHelpers = availabilityHelpers
 
                     // Picker dates come from the first menu's helper only.
-                    val availabilities = availabilityHelpers.values.first().getAvailabilityDates()
+                    val availabilities = availabilityHelpers.values.firstOrNull()?.getAvailabilityDates() ?: emptyList()
 
                     val result = InitialDataResult(filter, listOf(), availabilities)
 
