@@ -25,7 +25,7 @@ class FormAvailabilityListUseCase constructor(
         // reaches the division below.
         val interval = filter.location.getSetting(
             SettingName.TimeIntervals,
-            null
+            parameters.orderType
         )?.toIntOrNull().takeIf { it != 0 } ?: 15
         val earliestTimeList = parameters.earliestTimeList
 
