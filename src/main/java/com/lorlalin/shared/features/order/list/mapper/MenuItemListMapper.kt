@@ -268,11 +268,11 @@ fun orderStoreToToolbarModel(resources: Resources) : (OrderListStore.ViewState) 
         // label>: <restaurant name>".
         when (orderType) {
             OrderType.DeliveryOrder, OrderType.TimeSlotOrder    ->
-                "${resources.getString(R.string.mgn_order_type_delivery)}: ${input.restaurantName}"
+                "${resources.getString(R.string.mgn_order_type_delivery)}: ${input.restaurantName ?: ""}"
             OrderType.TakeOutOrder                              ->
-                "${resources.getString(R.string.mgn_order_type_pickup)}: ${input.restaurantName}"
+                "${resources.getString(R.string.mgn_order_type_pickup)}: ${input.restaurantName ?: ""}"
             OrderType.InRestaurantQuickOrder                    ->
-                "${resources.getString(R.string.mgn_order_type_quick)}: ${input.restaurantName}"
+                "${resources.getString(R.string.mgn_order_type_quick)}: ${input.restaurantName ?: ""}"
             // Table orders use a fixed dine-in title here. In the multi-menu branch above they
             // fall through to the restaurant name.
             OrderType.InRestaurantTableOrder                    -> resources.getString(R.string.mgn_menu_item_list_dine_in_title)
