@@ -54,6 +54,7 @@ class BannerContainerImpl(root: View) : BannerContainer {
                     banner?.setBackgroundColor(context.getColor(it))
                 }
                 banner?.setIcon(icon, iconTint)
+                banner?.setMessageTextColor(messageTextColor?.let { context.getColor(it) })
                 banner?.setPositiveButtonText(positiveBtnTitle?.let { TextMessage.ResourceTextMessage(it) })
                 banner?.setNegativeButtonText(negativeBtnTitle?.let { TextMessage.ResourceTextMessage(it) })
                 banner?.postDelayed(
@@ -77,7 +78,7 @@ class BannerContainerImpl(root: View) : BannerContainer {
             banner?.setMessageTextColor(messageTextColor?.let { context.getColor(it) })
             banner?.setPositiveButtonText(positiveBtnTitle?.let { TextMessage.ResourceTextMessage(it) })
             banner?.setNegativeButtonText(negativeBtnTitle?.let { TextMessage.ResourceTextMessage(it) })
-            if (banner != null && !banner.isVisible()) {
+            if (banner != null && !bannerVisible) {
                 bannerVisible = true
                 banner.post { animateShow(banner, this) }
             }
@@ -118,13 +119,12 @@ class BannerContainerImpl(root: View) : BannerContainer {
                 .alpha(0F)
                 .setDuration(700)
                 .withListeners {
+                    banner.setGone()
                     listener?.restoreMargin()
                     onComplete.invoke()
                 }
                 .start()
         }
-
-        banner.setGone()
     }
 
     companion object {
