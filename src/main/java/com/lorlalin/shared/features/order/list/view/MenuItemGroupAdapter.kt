@@ -488,12 +488,14 @@ class MenuItemGroupAdapter(
                 )
                 // In description mode a hidden group gets no header row, but its items are still
                 // listed when it is expanded.
+                val groupPosition = list.size
                 if (!group.dontDisplayFlag || !showDescriptionForMenuItemList)
                     list.add(menuGroupItem)
 
                 // Keys are list indices at the moment of insertion, so they grow in list order.
-                // groupIdAt and positionOfGroup rely on that ordering.
-                groupPositions[list.size - 1] = menuGroupItem
+                // groupIdAt and positionOfGroup rely on that ordering. A hidden group's key is the
+                // row of its first item.
+                groupPositions[groupPosition] = menuGroupItem
 
                 if (group.isExpanded) {
                     val items = group.menuItems
@@ -904,7 +906,7 @@ class MenuItemGroupAdapter(
                     // cutOffTime must be a time string that LocalTime.parse accepts, such as
                     // "14:30", or parsing throws IllegalArgumentException. A missing cutoff gives
                     // an empty string, and the label is hidden below.
-                    val cutOffTimeText = timeSlot.cutOffTime?.let {
+                    val cutOffTimeText = timeSlot.cutOffTime?.takeIf { it.isNotEmpty() }?.let {
                         dateFormatter.formatTime(LocalTime.parse(it))
                     } ?: ""
 
