@@ -264,6 +264,7 @@ open class MenuListItemViewImpl(
                     if (menuItem.isDailySpecial && !isBrowseOnly) {
                         visibility = View.VISIBLE
                         var availabilityText = ""
+                        text = availabilityText
                         if (menuItem.availabilitySchedules.isNotEmpty()) {
                             val schedules = menuItem.availabilitySchedules
 
