@@ -32,6 +32,8 @@ interface MenuMargins {
         // Only the top margin changes; the other margins are kept
         val params = group.layoutParams as MarginLayoutParams
         params.setMargins(startMargin, pixels, endMargin, bottomMargin)
+        MarginUtils.setMarginStart(params, startMargin)
+        MarginUtils.setMarginEnd(params, endMargin)
         // Assigning the params again requests a new layout. Changing the margins on the object
         // alone does not.
         group.layoutParams = params
