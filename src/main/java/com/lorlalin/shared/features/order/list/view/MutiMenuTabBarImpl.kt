@@ -91,6 +91,7 @@ class MutiMenuTabBarImpl(context: Context, attrs: AttributeSet?) :
                     .also {
                         if (it < menus.size - 1) {
                             menus[it + 1].run {
+                                selectedMenuId = id
                                 selectedGroupId = menuItemGroups.firstOrNull()?.id
                                 selectMenu(this)
                             }
@@ -102,6 +103,7 @@ class MutiMenuTabBarImpl(context: Context, attrs: AttributeSet?) :
                     .also {
                         if (it > DEFAULT_INDEX) {
                             menus[it - 1].run {
+                                selectedMenuId = id
                                 selectedGroupId = menuItemGroups.firstOrNull()?.id
                                 selectMenu(this)
                             }
