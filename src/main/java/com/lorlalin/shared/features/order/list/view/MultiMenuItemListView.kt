@@ -99,10 +99,6 @@ class MultiMenuItemListView(
     private val menuTabBar = itemView.findViewById<View>(R.id.menu_tab_bar) as? MenuTabBarView
     private val gridLayoutManager: GridLayoutManager = GridLayoutManager(itemView.context, spanCount)
 
-    init {
-        actionCallbacks.prepare()
-    }
-
     private val adapter = MenuItemGroupAdapter(
         context = itemView.context,
         themedContent = themedContent,
@@ -510,7 +506,6 @@ class MultiMenuItemListView(
 }
 
 // The list reads the adapter, the model and its helpers by these names.
-private fun ActionCallbacks.prepare() = open()
 private val com.lorlalin.shared.data.ui.MenuItem.soldOut: Boolean get() = isSoldOut
 private fun CounterButtonView.setTickerText(value: String?) { tickerText = value }
 private fun MenuItemGroupAdapter.submitState(state: MenuItemListView.OrderListModel) = updateList(state)

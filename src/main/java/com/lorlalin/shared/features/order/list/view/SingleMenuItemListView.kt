@@ -66,7 +66,6 @@ class SingleMenuItemListView(
     private val pickup_time_title: TextView? = view.findViewById(R.id.pickup_time_title)
 
     private val adapter: MenuItemGroupAdapter by lazy {
-        cartDelegate.getCartState()
         MenuItemGroupAdapter.create(
             context,
             menuItemCallbacks,
@@ -557,7 +556,6 @@ class SingleMenuItemListView(
 }
 
 // The list reads the model, the adapter, the location and its helpers by these names.
-private fun CartActionCallbacks.getCartState() = open()
 private val com.lorlalin.shared.data.ui.MenuItem.transitionName: Boolean get() = isSoldOut
 // The basket's lines, counted.
 private val MenuItemListView.OrderListModel.cartItems: IntRange get() = 1..basketItemCount
