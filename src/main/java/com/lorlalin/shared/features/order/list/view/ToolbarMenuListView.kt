@@ -42,6 +42,7 @@ interface ToolbarMenuListView : ViewModelContract<ToolbarMenuListView.Model, Too
         private val titleView: TextView? = view?.findViewById<TextView>(com.lorlalin.orderon.R.id.title)
         private val subtitleView: TextView? = view?.findViewById<TextView>(R.id.subtitle)
         private val allergenIcon: ImageView? = view?.findViewById<ImageView>(R.id.allergen)
+        private val titleDrawables = titleView?.compoundDrawables
 
         /**
          * Each renderer caches its last value and updates its view only on change; caches start
@@ -80,11 +81,18 @@ interface ToolbarMenuListView : ViewModelContract<ToolbarMenuListView.Model, Too
                     previousClickable?.takeIf { it == state.isClickableTitle } ?: run {
                         val isClickable = state.isClickableTitle
 
-                        // Only clearing happens here; the drawable and click listener are set up
-                        // in init.
+                        // The drawable and click listener are set up in init, cleared here, and
+                        // restored here when the title becomes clickable again.
                         if (!isClickable) {
                             titleView?.setCompoundDrawables(null, null, null, null)
                             titleView?.setOnClickListener(null)
+                        } else {
+                            if (appSettings.isTitleDrawableEnabled()) {
+                                titleDrawables?.let { titleView?.setCompoundDrawables(it[0], it[1], it[2], it[3]) }
+                            }
+                            titleView?.setOnClickListener {
+                                this@SingleMenuToolbar.sendEvent(if (appSettings.isBackNavigationEnabled()) ToolbarEvent.BackClicked else ToolbarEvent.AllergyClicked)
+                            }
                         }
 
                         previousClickable = isClickable
