@@ -136,7 +136,13 @@ private suspend fun PaymentMethodsViewModel.loadPaymentMethods(flowData: Payment
                 brandId = LoadPaymentMethodsRequest.MakePaymentFlowData(flowData = flowData)
             )
             selectPaymentUseCase(paymentRequest).mapSuccess { selectPaymentResult ->
-                PaymentMethodsViewModel.PaymentMethodsLoadedResult(paymentMethods = emptyList())
+                when (selectPaymentResult) {
+                    is SelectPaymentResult.AvailablePaymentOptions ->
+                        PaymentMethodsViewModel.PaymentMethodsLoadedResult(paymentMethods = selectPaymentResult.paymentOptions)
+
+                    is SelectPaymentResult.SelectedPaymentMethod ->
+                        PaymentMethodsViewModel.PaymentMethodsLoadedResult(paymentMethods = listOf(selectPaymentResult.paymentOption))
+                }
             }.collect {paymentMethodsLoadedResult ->
                 _paymentMethodsLiveData.value = paymentMethodsLoadedResult
             }
