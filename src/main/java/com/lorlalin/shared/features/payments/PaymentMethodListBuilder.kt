@@ -225,7 +225,7 @@ interface PaymentMethodListBuilder {
 
                                 if (nonZero) {
 
-                                    val remaining = total
+                                    val remaining = total.roundToInt()
 
                                     // Plural only above 1, so 1 reads "meal" and 2 reads "meals".
                                     val mealsType = if (remaining.toDouble() > 1.0) {
