@@ -38,7 +38,7 @@ class AddCustomerCardUseCase(
          * Every Exception becomes one failure emission after Loading, so collectors see Loading
          * first and then exactly one outcome.
          */
-        try {
+        val outcome: Result2<AddCustomerCardResult> = try {
             val result = userDataSource.addCustomerCardByProgram(
                 parameters.programId,
                 GiftCardRequest(
@@ -47,11 +47,12 @@ class AddCustomerCardUseCase(
                     defaultFlag = parameters.defaultFlag
                 )
             )
-            emit(Result2.Success(AddCustomerCardResult(result)))
+            Result2.Success(AddCustomerCardResult(result))
         } catch (e: CancellationException) {
             throw e
         } catch (e: Exception) {
-            emit(toFailure(e))
+            toFailure(e)
         }
+        emit(outcome)
     }
 }

@@ -45,7 +45,7 @@ class GenerateCustomerCardUseCase(
          */
         var generateCardFlow = flow<Result2<GenerateCustomerCardResult>> {
             emit(Result2.Loading)
-            try {
+            val outcome: Result2<GenerateCustomerCardResult> = try {
                 // Cardholder details come from a refreshed user, not cached data. If the refresh
                 // throws, nothing is sent.
                 val customer = userDataSource.refreshUser()
@@ -71,12 +71,13 @@ class GenerateCustomerCardUseCase(
                 // Failures in refreshUser, mapping or this call all end in the single failure
                 // emitted below.
                 val result = userDataSource.generateGiftCard(parameters.programId, request)
-                emit(Result2.Success(GenerateCustomerCardResult(result)))
+                Result2.Success(GenerateCustomerCardResult(result))
             } catch (e: CancellationException) {
                 throw e
             } catch (e: Exception) {
-                emit(toFailure(e))
+                toFailure(e)
             }
+            emit(outcome)
         }
         // Only an amount above zero after fastRoundToTwoDecimals goes through validate3dSecure.
         // Any other amount returns the plain generation flow.

@@ -10,13 +10,14 @@ internal fun AddCardByTokenUseCase.executeFlow(
     request: AddCardByTokenUseCase.AddCreditCardByTokenRequest
 ): Flow<Result2<AddCardByTokenUseCase.AddCreditCardByTokenResult>> = flow {
     // Loading is always emitted first. Any exception from the fetch becomes a failure result.
-    try {
-        emit(Result2.Loading)
+    emit(Result2.Loading)
+    val result: Result2<AddCardByTokenUseCase.AddCreditCardByTokenResult> = try {
         val customer = userRepository.addCardByToken(request.data)
-        emit(Result2.Success(AddCardByTokenUseCase.AddCreditCardByTokenResult(request.data, customer)))
+        Result2.Success(AddCardByTokenUseCase.AddCreditCardByTokenResult(request.data, customer))
     } catch (e: CancellationException) {
         throw e
     } catch (e: Exception) {
-        emit(e.toFailure())
+        e.toFailure()
     }
+    emit(result)
 }
