@@ -59,7 +59,7 @@ class DispatchingClickListenerUnselected(
             9 -> target as RateAppView
             10 -> (target as ResetPasswordFragment).activity?.onBackPressed()
             11 -> (target as SignInFragment).activity?.onBackPressed()
-            13 -> (target as SignUpOptionsFragment).activity
+            13 -> (target as SignUpOptionsFragment).activity?.onBackPressed()
             14 -> (target as ScanActivity).onBackPressed()
             15 -> (target as BarcodeScannerViewImpl).viewEvents.value = ScannerContract.Event.ActionIconClicked
             16 -> (target as ScanAndPayFragment).activity?.onBackPressed()
