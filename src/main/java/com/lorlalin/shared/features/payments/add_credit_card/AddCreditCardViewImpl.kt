@@ -42,7 +42,7 @@ class AddCreditCardViewImpl(view: View, baseContract: BaseView) : BaseEventViewM
         // consentText().
         SharedApplication.INSTANCE.appComponent.inject(this)
         toolbarTitle.setText(R.string.mgn_navigation_title_add_credit_card)
-        toolbarBackArrow.onClick { sendEvent(AddCreditCardViewEvent.OnScanClickedEvent) }
+        toolbarBackArrow.onClick { sendEvent(AddCreditCardViewEvent.OnDismissedEvent) }
         btnAddCard.onClick {
             val cardData = formLayout.validCreditCardData
             // The default flag counts only if the checkbox exists and is visible. A hidden or
