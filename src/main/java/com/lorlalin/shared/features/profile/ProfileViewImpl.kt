@@ -106,7 +106,7 @@ class ProfileViewImpl(
         editEmail = rootView.findViewById(R.id.edit_email)
 
         inputFirstName = rootView.findViewById<TextInputLayoutWithWarningView>(R.id.input_first_name).apply {
-            setInputType(InputType.TYPE_TEXT_FLAG_CAP_WORDS or
+            setInputType(InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_FLAG_CAP_WORDS or
                     InputType.TYPE_TEXT_VARIATION_PERSON_NAME)
             addTextWatcher(TextInputLayoutErrorClearer(this))
         }
@@ -114,7 +114,7 @@ class ProfileViewImpl(
             addTextChangedListener(FirstNameWatcher(this@ProfileViewImpl, this))
         }
         inputLastName = rootView.findViewById<TextInputLayoutWithWarningView>(R.id.input_last_name).apply {
-            setInputType(InputType.TYPE_TEXT_FLAG_CAP_WORDS or
+            setInputType(InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_FLAG_CAP_WORDS or
                     InputType.TYPE_TEXT_VARIATION_PERSON_NAME)
             addTextWatcher(TextInputLayoutErrorClearer(this))
         }

@@ -208,7 +208,7 @@ constructor(
         cardHolderEdit.apply {
             maxLines = 1
             imeOptions = EditorInfo.IME_ACTION_NEXT
-            inputType = InputType.TYPE_TEXT_FLAG_CAP_WORDS
+            inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_FLAG_CAP_WORDS
             cardHolderWatcher = CardholderNameWatcher()
             addTextChangedListener(cardHolderWatcher)
             addTextChangedListener(formWatcher)
@@ -253,10 +253,12 @@ constructor(
             addTextChangedListener(formWatcher)
         }
 
+        addressWatcher = AddressWatcher()
         if (addressEdit != null) {
             settings.getAddressConfig()
+            addressEdit.addTextChangedListener(addressWatcher)
+            addressEdit.addTextChangedListener(formWatcher)
         }
-        addressWatcher = AddressWatcher()
 
         // Throws if the inflated layout has no postal code input, so every layout used here must
         // include one.

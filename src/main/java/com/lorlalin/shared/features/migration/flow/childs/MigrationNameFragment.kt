@@ -114,14 +114,14 @@ class MigrationNameFragment : BaseFragment() {
             toolbar?.setNavigationOnClickListener { activity?.onBackPressed() }
 
             with(inputFirstName) {
-                setInputType(InputType.TYPE_TEXT_FLAG_CAP_WORDS or InputType.TYPE_TEXT_VARIATION_PERSON_NAME)
+                setInputType(InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_FLAG_CAP_WORDS or InputType.TYPE_TEXT_VARIATION_PERSON_NAME)
                 addTextWatcher(TextInputLayoutErrorClearer(this))
                 // Only the first-name field takes initial focus.
                 requestFocus()
             }
 
             with(inputLastName) {
-                setInputType(InputType.TYPE_TEXT_FLAG_CAP_WORDS or InputType.TYPE_TEXT_VARIATION_PERSON_NAME)
+                setInputType(InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_FLAG_CAP_WORDS or InputType.TYPE_TEXT_VARIATION_PERSON_NAME)
                 addTextWatcher(TextInputLayoutErrorClearer(this))
             }
 

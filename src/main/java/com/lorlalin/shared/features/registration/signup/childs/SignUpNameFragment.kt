@@ -117,12 +117,12 @@ class SignUpNameFragment : BaseFragment() {
                             // Each word of the name starts capitalized. The last-name field gets
                             // the same flags.
                             binding.inputFirstName.setInputType(
-                                InputType.TYPE_TEXT_FLAG_CAP_WORDS or InputType.TYPE_TEXT_VARIATION_PERSON_NAME
+                                InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_FLAG_CAP_WORDS or InputType.TYPE_TEXT_VARIATION_PERSON_NAME
                             )
                             binding.inputFirstName.addTextWatcher(TextInputLayoutErrorClearer(binding.inputFirstName))
                             binding.inputFirstName.requestFocus()
                             binding.inputLastName.setInputType(
-                                InputType.TYPE_TEXT_FLAG_CAP_WORDS or InputType.TYPE_TEXT_VARIATION_PERSON_NAME
+                                InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_FLAG_CAP_WORDS or InputType.TYPE_TEXT_VARIATION_PERSON_NAME
                             )
                             binding.inputLastName.addTextWatcher(TextInputLayoutErrorClearer(binding.inputLastName))
 
