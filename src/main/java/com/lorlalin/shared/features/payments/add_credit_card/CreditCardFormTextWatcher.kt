@@ -19,7 +19,7 @@ internal class CreditCardFormTextWatcher(private val layout: CreditCardFormLayou
         // Fields are matched by identity of their Editable, not by content
         when {
             s === layout.cardHolderEdit.text -> {
-                if(layout.cardHolderWatcher.isValid()) {
+                if(layout.cardHolderWatcher.isTouched) {
                     if(!layout.cardHolderWatcher.isValid()) {
                         layout.showFieldError(layout.cardHolderEdit, layout.cardHolderInput)
                     } else {
@@ -73,7 +73,7 @@ internal class CreditCardFormTextWatcher(private val layout: CreditCardFormLayou
                 }
             }
             s === layout.cvvEdit.text -> {
-                if (layout.cvvWatcher.isValid()) {
+                if (layout.cvvWatcher.isTouched) {
                     if (!layout.cvvWatcher.isValid()) {
                         layout.showFieldError(layout.cvvEdit, layout.cvvInput)
                     } else {
