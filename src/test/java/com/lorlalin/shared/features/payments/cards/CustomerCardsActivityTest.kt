@@ -282,6 +282,22 @@ class CustomerCardsActivityTest {
     }
 
     @Test
+    fun theProvidersPageIsToldTheProgramsRedirectUrl() {
+        val component = SharedApplication.INSTANCE.appComponent
+        runBlocking { TestBackend.signUp(component.userDataSource() as UserDataSource.Impl, "pat.redirect@example.com") }
+        // A program that names where its provider sends the customer back to.
+        val program = PaymentCardProgram(programId = 2, programName = "Maple Rewards", authServiceUrl = "https://provider.example/login",
+            tokeSuccessField = "card", redirectUrl = "https://app.example/cards")
+        val intent = component.flowIntentFactory().createIntent(CustomerCardsFlowData.DirectRegisterCardsFlowData(program))
+        val activity = Robolectric.buildActivity(CustomerCardsActivity::class.java, intent).setup().get()
+
+        val host = activity.supportFragmentManager.findFragmentById(R.id.add_customer_card_host_fragment) as NavHostFragment
+        val page = waitFor { host.childFragmentManager.fragments.filterIsInstance<ClientCardWebFragment>().firstOrNull()?.view }
+        val loaded = Uri.parse(shadowOf(page.findViewById<WebView>(R.id.webView)).lastLoadedUrl)
+        assertEquals("https://app.example/cards", loaded.getQueryParameter("redirecturl"))
+    }
+
+    @Test
     fun aGiftCardAddedByItsNumberIsReturnedToTheOpener() {
         val component = SharedApplication.INSTANCE.appComponent
         val users = component.userDataSource() as UserDataSource.Impl

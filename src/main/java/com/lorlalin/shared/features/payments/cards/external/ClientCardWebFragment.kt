@@ -156,14 +156,14 @@ class ClientCardWebFragment: BaseFragment() {
         val url = arguments?.getString("arg_url", null)
             ?: throw IllegalArgumentException("Url for external client card provider login cannot be null")
 
-        // When the program has a redirect URL, the page URL itself is added as the "redirecturl"
+        // When the program has a redirect URL, it is added as the "redirecturl"
         // query parameter, percent-encoded by Uri.Builder.
         val uri = if (paymentCardProgram.redirectUrl.isNullOrBlank()) {
             url
         } else {
             Uri.parse(url)
                 .buildUpon()
-                .appendQueryParameter("redirecturl", url)
+                .appendQueryParameter("redirecturl", paymentCardProgram.redirectUrl.orEmpty())
                 .build()
                 .toString()
         }
