@@ -107,7 +107,7 @@ class MigrationEmailPhoneFragment : BaseFragment() {
         })
 
         with(binding.inputEmail) {
-            setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS)
+            setInputType(InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS)
 
             addTextWatcher(TextInputLayoutErrorClearer(this))
             // The email field takes focus first when the page opens.

@@ -126,7 +126,8 @@ internal class AddCustomerCardViewImpl @JvmOverloads constructor(
         holder.inputEmployeeConfirmPassword?.setGone()
 
         if (holder.inputEmail != null) {
-            holder.editEmail?.inputType = InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS
+            holder.editEmail?.inputType =
+                InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS
         }
 
         // The formatter is attached only when the layout has both the phone layout and the phone

@@ -79,7 +79,7 @@ class ResetPasswordEmailFragment : BaseFragment() {
         binding = FragmentResetPasswordEmailViewHolder(root)
 
         binding.inputEmail.apply {
-            setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS)
+            setInputType(InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS)
 
             addTextWatcher(TextInputLayoutErrorClearer(this))
         }

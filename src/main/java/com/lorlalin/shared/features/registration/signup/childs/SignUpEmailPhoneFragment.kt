@@ -40,7 +40,7 @@ class SignUpEmailPhoneFragment : BaseFragment() {
         val view = inflater.inflate(R.layout.fragment_signup_email_phone, container, false)
 
         binding = EmailPhoneBinding(view)
-        binding.emailInput.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+        binding.emailInput.setInputType(InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
         binding.emailInput.addTextWatcher(TextInputLayoutErrorClearer(binding.emailInput))
         // Focus starts on the email field when the page is created.
         binding.emailInput.requestFocus()
