@@ -66,7 +66,7 @@ internal class CardsViewModel(
                     // and the request always gets a non-null number.
                     val number = event.cardholderData.cardNumber
                         ?: event.cardholderData.employeeBadge
-                        ?: "data"
+                        ?: ""
 
                     AddCustomerCardUseCase.AddCustomerCardRequest(
                         programId = program.programId,
