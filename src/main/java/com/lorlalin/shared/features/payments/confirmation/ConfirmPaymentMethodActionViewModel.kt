@@ -99,7 +99,7 @@ class ConfirmPaymentMethodActionViewModel(
             is ConfirmPaymentEvent.OnClickConfirmEvent -> {
                 // When no statement is displayed, confirm always completes. When it is, an unchecked
                 // consent marks it invalid instead.
-                if (settings.shouldDisplayPersonalInformationStatement) {
+                if (getViewState().personalInfoConsentViewState.isShown) {
                     if (event.isConsented) {
                         applyEffect(Success(ConfirmPaymentNavigation.Completed))
                     } else {
