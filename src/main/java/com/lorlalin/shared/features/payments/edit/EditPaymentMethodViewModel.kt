@@ -254,6 +254,10 @@ class EditPaymentMethodViewModel(
                 state = state.copy(edited = true)
             }
 
+            is DeleteGiftCardUseCase.DeleteGiftCardResult -> {
+
+            }
+
             is DeleteClickedResult -> {
 
             }
