@@ -10,8 +10,10 @@ class PermissionDialogKeyListener(private val dialog: BottomSheetPermissionDialo
         // Back is consumed and reported as a cancellation before dismissing; other keys pass
         // through.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            dialog.listener?.onCancelled(dialog.permissions)
-            dialog.dismiss()
+            if (event == null || event.action == KeyEvent.ACTION_UP) {
+                dialog.listener?.onCancelled(dialog.permissions)
+                dialog.dismiss()
+            }
             return true
         }
         return false

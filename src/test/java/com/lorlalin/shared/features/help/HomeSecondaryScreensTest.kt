@@ -4,6 +4,7 @@ import android.Manifest
 import android.content.Intent
 import android.content.pm.PackageManager
 import android.net.Uri
+import android.view.KeyEvent
 import android.view.View
 import android.widget.TextView
 import androidx.lifecycle.ViewModelProvider
@@ -20,6 +21,7 @@ import com.lorlalin.shared.features.inbox.InboxListFragment
 import com.lorlalin.shared.features.landing.home.HomeViewModel
 import com.lorlalin.shared.features.mobile_pay.MobilePayFragment
 import com.lorlalin.shared.features.permissions.BottomSheetPermissionDialog
+import com.lorlalin.shared.features.permissions.PermissionDialog
 import com.lorlalin.shared.features.refer.ReferFriendFragment
 import kotlinx.coroutines.flow.last
 import kotlinx.coroutines.runBlocking
@@ -191,5 +193,24 @@ class HomeSecondaryScreensTest {
         shadowOf(main.application).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
         main.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, intArrayOf(PackageManager.PERMISSION_GRANTED))
         waitFor { Unit.takeIf { !sheet.isAdded } }
+    }
+
+    /** One press of the back key closes the permission sheet with one cancel (its press and its release each sent one). */
+    @Test
+    fun theBackKeyClosesThePermissionSheetWithOneCancel() {
+        open()
+        val home = waitFor { host.childFragmentManager.primaryNavigationFragment as? CustomHomeFragment }
+        click(home.binding.orderNow)
+        val sheet = waitFor { home.childFragmentManager.fragments.firstOrNull { it is BottomSheetPermissionDialog && it.view != null } as BottomSheetPermissionDialog? }
+        var cancels = 0
+        sheet.setListener(object : PermissionDialog.PermissionCallback {
+            override fun onGranted(permissions: Array<String>) {}
+            override fun onDenied(permissions: Array<String>, doNotAskAgain: Boolean) {}
+            override fun onCancelled(permissions: Array<String>) { cancels++ }
+        })
+        sheet.requireView().dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK))
+        sheet.requireView().dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK))
+        waitFor { Unit.takeIf { !sheet.isAdded } }
+        assertEquals(1, cancels)
     }
 }
