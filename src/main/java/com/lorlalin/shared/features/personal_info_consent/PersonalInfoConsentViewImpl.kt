@@ -92,6 +92,7 @@ internal class PersonalInfoConsentViewImpl @JvmOverloads constructor(
         errorMessage?.setVisibilityOr(GONE, !viewState.isConsentValid)
         consentCheckbox?.let { view ->
             view.setVisibilityOr(GONE, viewState.isShown)
+            view.setOnCheckedChangeListener(null)
             view.isChecked = viewState.isConsentChecked
             // The listener is attached after isChecked is set, so restoring state does not emit a
             // ConsentEvent. Each render replaces the previous listener.
