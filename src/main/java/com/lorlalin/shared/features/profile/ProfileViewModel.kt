@@ -160,8 +160,8 @@ class ProfileViewModel(
                     is Back -> ProfileEffect.ShowContactUsEffect
                     is Cancel -> ProfileEffect.NavigateToLoginEffect
                     is ShowDatePickerResult -> {
-                        settings.isBirthYearHidden()
-                        ProfileEffect.PickDateEffect(data.dayOfMonth, data.monthOfYear, data.year, false)
+                        val isBirthYearHidden = settings.isBirthYearHidden()
+                        ProfileEffect.PickDateEffect(data.dayOfMonth, data.monthOfYear, data.year, !isBirthYearHidden)
                     }
 
                     is ProfileEffect -> data

@@ -226,6 +226,15 @@ class ProfileScreensTest {
         waitFor { StubServer.shared().customers.byEmail("ann.birthday@example.com")!!.settings["CustomerBirthDate"]?.takeIf { "-03-05" in it } }
     }
 
+    /** The app's settings don't hide the birth year, so the date picker asks for it (it never did). */
+    @Test
+    fun theBirthDatePickerAsksForTheYear() {
+        val profile = openProfile("ann.year@example.com")
+        click(waitFor { profile.shown(R.id.input_birth_date) })
+        val picker = waitFor { fragments(profile.supportFragmentManager).filterIsInstance<DialogDatePicker>().firstOrNull()?.view }
+        assertEquals(true, picker.findViewById<View>(R.id.year_picker).isShown)
+    }
+
     @Test
     fun changePasswordRowChangesThePassword() {
         val profile = openProfile("ann.password@example.com")
