@@ -69,7 +69,7 @@ abstract class ChangePasswordFragment : BaseFragment() {
         viewImpl = impl
         (controllerDelegate as ChangePasswordController).attach(
             impl,
-            this
+            viewLifecycleOwner
         )
 
         return rootView
