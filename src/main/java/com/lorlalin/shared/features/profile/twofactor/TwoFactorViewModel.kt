@@ -23,7 +23,7 @@ class TwoFactorViewModel(
                 // throws.
                 data = when (val d = result.data) {
                     is NewPhone -> data.copy(phone = d.phone, isLoading = false)
-                    is SendTwoFactorAuthUseCase.SendTwoFactorAuthResult -> data
+                    is SendTwoFactorAuthUseCase.SendTwoFactorAuthResult -> data.copy(isLoading = false)
                     CodeVerified -> data
                     is SendFailed -> data.copy(hasCheckError = true)
                     // Marks a new check attempt by clearing the previous check error; isLoading is
