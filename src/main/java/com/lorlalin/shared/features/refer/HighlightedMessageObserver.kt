@@ -29,7 +29,7 @@ class HighlightedMessageObserver(private val screen: ReferFriendViewImpl) :
             // 10% off" with "10%" bolds indices 4 to 7.
             val indexStart = message.indexOf(current.priceDiscount, 0, false)
             val indexEnd = indexStart + current.priceDiscount.length
-            ssb.setSpan(
+            if (indexStart >= 0) ssb.setSpan(
                 StyleSpan(Typeface.BOLD),
                 indexStart,
                 indexEnd,
