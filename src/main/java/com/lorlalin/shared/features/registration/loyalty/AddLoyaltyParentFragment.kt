@@ -101,8 +101,12 @@ class AddLoyaltyParentFragment : BaseDialogFragment() {
                 }
             }
             AddLoyaltyCardController.Output.NavigateBack -> {
-                // Only requires the router; no navigation happens here.
-                flowRouter
+                // Pops the nested back stack, or dismisses the dialog when nothing is left to pop.
+                flowRouter.navController?.also {
+                    if (!it.popBackStack()) {
+                        dismiss()
+                    }
+                }
             }
             AddLoyaltyCardController.Output.NavigateToTermsAndConditions -> {
                 flowRouter.navController?.also {
