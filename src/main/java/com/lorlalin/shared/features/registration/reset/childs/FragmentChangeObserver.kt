@@ -69,7 +69,7 @@ class FragmentChangeObserver(val kind: Int, val target: Any) : Observer<Any?> {
                     m.binding.birthDateInput.let { editText ->
                         m.birthDate = updatedBirthDate
                         editText.setText(birthDateState.birthDateInput)
-                        val isValid = birthDateState.isValid && !birthDateState.isSkipped
+                        val isValid = birthDateState.isValid || birthDateState.isSkipped
                         editText.setError(if (isValid) null else m.getString(R.string.mgn_error_msg_birth_date_not_valid))
                         if (!isValid) {
                             m.binding.birthDateInput.setDefaultHintTextColor(m.errorTextColors)
