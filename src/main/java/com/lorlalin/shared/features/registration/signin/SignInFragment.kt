@@ -81,7 +81,7 @@ open class SignInFragment : BaseFragment() {
         binding = FragmentSigninViewHolder(rootView)
 
         val inputEmail = binding.inputEmail
-        inputEmail.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS)
+        inputEmail.setInputType(InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS)
         inputEmail.editText?.addTextChangedListener(object : TextWatcher {
             override fun beforeTextChanged(
                 s: CharSequence?,
