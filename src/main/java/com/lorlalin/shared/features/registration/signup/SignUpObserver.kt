@@ -45,7 +45,7 @@ class SignUpObserver(val index: Int, val target: Any): Observer<Any?> {
                         }
                         when(navPage) {
                             NavigationPage.FirstAndLastName -> {
-                                self.navigationController.navigate(R.id.signup_email_phone_dest, null, self.getNavigationOptions())
+                                self.navigationController.navigate(R.id.signup_name_dest, null, self.getNavigationOptions())
                             }
                             NavigationPage.EmailAndPhone -> {
                                 self.navigationController.navigate(R.id.signup_email_phone_dest, null, self.getNavigationOptions())
