@@ -73,7 +73,7 @@ class SignUpPasswordFragment : BaseFragment() {
                     binding.getPasswordInput().editTextLayout,
                     TextInputLayoutErrorClearer(this)
                 ) { doesMatch ->
-                    setError(if (doesMatch) errorMessage else null)
+                    setError(if (doesMatch) null else errorMessage)
                 })
         }
 
