@@ -131,12 +131,12 @@ class SignUpTermsAndConditionsFragment : BaseFragment() {
         // Null when the consent view is absent. It is then reported as not valid.
         val consentChecked = binding.personalInfoConsent?.isChecked()
         val subscribe = binding.subscribeCheckbox.isChecked
-        appSettings.isTermsAndConditionsEnabled()
+        val termsEnabled = appSettings.isTermsAndConditionsEnabled()
         val consentRequired = appSettings.shouldDisplayPersonalInformationStatement
         val consentUrl = appSettings.personalInformationStatement
         return SignUpViewState.TermsAndConditionsViewState(
                 isTermsAccepted = subscribe,
-                showOnlyPrivacyPolicyOnSignUp = false,
+                showOnlyPrivacyPolicyOnSignUp = !termsEnabled,
                 personalInfoConsent = PersonalInfoConsentView.ViewState(
                         statementUrl = consentUrl,
                         isShown = consentRequired,
