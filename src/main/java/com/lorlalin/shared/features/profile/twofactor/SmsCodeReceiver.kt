@@ -16,7 +16,7 @@ class SmsCodeReceiver(
         dataOfMessage?.also { dataOfMessage ->
             when (dataOfMessage.length) {
                 // One character goes into each field for 4, 5 or 6 characters. Any other length
-                // leaves the fields as they are.
+                // leaves the fields as they are and submits nothing.
                 4 -> {
                     fragment.binding.apply {
                         digit1.setText(dataOfMessage[0].toString())
@@ -44,8 +44,8 @@ class SmsCodeReceiver(
                         digit6.setText(dataOfMessage[5].toString())
                     }
                 }
+                else -> return@also
             }
-            // Submission runs for every non-null payload, whatever its length.
             fragment.submitCode()
         }
     }

@@ -31,6 +31,7 @@ class TwoStepAuthCodeReceiver(private val fragment: TwoStepAuthCodeFragment) : B
                     digit5.setText(msg[4].toString())
                     digit6.setText(msg[5].toString())
                 }
+                else -> return@let
             }
             fragment.viewModel.handleEvent(
                 SignUpEvent.GotoNextPageEvent(
