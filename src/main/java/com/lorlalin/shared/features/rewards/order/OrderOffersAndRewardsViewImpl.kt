@@ -236,7 +236,7 @@ class OrderOffersAndRewardsViewImpl(context: Context, attrs: AttributeSet?) :
             viewHolder.layoutOffers.value?.setVisibilityOr(View.GONE, areNewListItemsConsistent && !showReloadView)
             // The empty view depends on the raw discounts, so discounts of other types alone still
             // count as content.
-            viewHolder.viewEmptyOffer.value?.setVisibilityOr(View.GONE, state.discounts.isEmpty())
+            viewHolder.viewEmptyOffer.value?.setVisibilityOr(View.GONE, state.discounts.isEmpty() && !showReloadView)
             viewHolder.noThanksButton.value?.setVisibilityOr(View.GONE, areNewListItemsConsistent)
             viewHolder.btnUseOffer.value?.setVisibilityOr(View.GONE, areNewListItemsConsistent)
             viewHolder.viewReloadOffer.value?.setVisibilityOr(View.GONE, showReloadView)

@@ -147,11 +147,11 @@ class OrderOffersViewImpl(context: Context, attrs: AttributeSet?) : Toolbar(cont
                 }
 
                 val showReloadButton = state.isShowReload
-                // The reload flag hides the list and buttons even when offers exist. The empty
-                // view depends only on hasOffers, so it can show together with the reload view.
+                // The reload flag hides the list and buttons even when offers exist, and the empty
+                // view too.
                 views.layoutOffers.value?.let { it.setVisibilityOr(GONE, hasOffers && !showReloadButton) }
                 views.layoutBtn.value?.let { it.setVisibilityOr(GONE, hasOffers && !showReloadButton) }
-                views.viewEmptyOffer.value?.let { it.setVisibilityOr(GONE, !hasOffers) }
+                views.viewEmptyOffer.value?.let { it.setVisibilityOr(GONE, !hasOffers && !showReloadButton) }
                 views.viewReloadOffer.value?.let { it.setVisibilityOr(GONE, showReloadButton) }
             }
         }

@@ -207,7 +207,7 @@ class BottomSheetOrderOffersViewImpl(
             // view is not requested.
             holder.layoutOffers?.setVisibilityOr(View.GONE, !offers.isNullOrEmpty() && !isOfferUnavailable)
 
-            holder.viewEmptyOffer?.setVisibilityOr(View.GONE, offers.isNullOrEmpty())
+            holder.viewEmptyOffer?.setVisibilityOr(View.GONE, offers.isNullOrEmpty() && !isOfferUnavailable)
             holder.viewReloadOffer?.setVisibilityOr(View.GONE, isOfferUnavailable)
         }
 
