@@ -54,7 +54,7 @@ class DialogOrderOffersImpl : BaseDialogFragment() {
             is OrderOffersEvent.Retry -> showNoInternetDialog()
             OrderOffersEvent.Dismissed -> {
                 dismiss()
-                host?.onClose()
+                if (discountSelected != null) host?.onClose()
             }
             is OrderOffersEvent.OnSelectOffersEvent -> selectDiscount(event.discount, true)
             is OrderOffersEvent.OnOfferAppliedEvent -> {

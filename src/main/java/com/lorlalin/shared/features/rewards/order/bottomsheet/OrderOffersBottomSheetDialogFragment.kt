@@ -55,10 +55,12 @@ class OrderOffersBottomSheetDialogFragment
                         is OrderOffersEvent.Retry ->
                             showNoInternetDialog()
                         // discountSelected is left as it is, so if nothing was chosen, onDismiss
-                        // also tells the host that the offers closed.
+                        // alone tells the host that the offers closed.
                         OrderOffersEvent.Dismissed -> {
                             dismiss()
-                            (a_2.v(this@OrderOffersBottomSheetDialogFragment, OrderOffersView::class.java) as OrderOffersView?)?.onClose()
+                            if (discountSelected != null) {
+                                (a_2.v(this@OrderOffersBottomSheetDialogFragment, OrderOffersView::class.java) as OrderOffersView?)?.onClose()
+                            }
                         }
                         is OrderOffersEvent.OnSelectOffersEvent ->
                             selectDiscount(event.discount, true)
