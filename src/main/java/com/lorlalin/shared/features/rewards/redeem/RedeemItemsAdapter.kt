@@ -53,8 +53,8 @@ class RedeemItemsAdapter(
                         // The divider is hidden at the end of the list and before the "redeem later" header
                         views.divider.value?.let {
                             it.setVisibilityOr(View.GONE,
-                                    position + 1 >= items.size
-                                            || items[position + 1] !is RedeemListItem.RedeemLaterHeaderType
+                                    position + 1 < items.size
+                                            && items[position + 1] !is RedeemListItem.RedeemLaterHeaderType
                             )
                         }
 
