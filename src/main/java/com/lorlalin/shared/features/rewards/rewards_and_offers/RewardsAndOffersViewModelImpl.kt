@@ -93,7 +93,8 @@ class RewardsAndOffersViewModelImpl constructor(
                         rewardsAndOffers = rewardsAndOffersData
                         return currentViewState.copy(
                             isLoading = false,
-                            rewardsAndOffers = rewardsAndOffersData
+                            rewardsAndOffers = rewardsAndOffersData,
+                            isShowReload = false
                         )
                     }
                     is UpdateViewStateResult -> return data.viewState
