@@ -46,11 +46,10 @@ class RewardsAndOffersWithCardFragment : BaseFragment() {
             }
             is RewardsAndOffersWithCardOutput.Error -> {
                 context?.let {
-                    return
+                    showNoInternetDialog()
                 }
             }
             is RewardsAndOffersWithCardOutput.Loaded -> {
-                showNoInternetDialog()
             }
         }
     }
