@@ -99,4 +99,17 @@ class RewardsAndOffersFromHomeTest {
         waitFor { texts(detail.requireView()).takeIf { "Free fries" in it } }
     }
 
+    @Test
+    fun theScreenMadeAgainOnItsOffersHidesTheRewardsSide() {
+        val rewards = openRewards()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)) // past the switch's tap debounce
+        rewards.requireView().findViewById<View>(R.id.motion_layout).performClick()
+        waitFor { rewards.childFragmentManager.findFragmentByTag("rewards")?.view }
+        // Its view made again (as when a screen opened over it closes): it opens on the offers, with the rewards hidden.
+        rewards.parentFragmentManager.beginTransaction().detach(rewards).commitNow()
+        rewards.parentFragmentManager.beginTransaction().attach(rewards).commitNow()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(listOf(false, true), listOf("offers", "rewards").map { rewards.childFragmentManager.findFragmentByTag(it)!!.isHidden })
+    }
+
 }

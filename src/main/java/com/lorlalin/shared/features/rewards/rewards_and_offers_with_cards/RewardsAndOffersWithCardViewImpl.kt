@@ -88,7 +88,7 @@ class RewardsAndOffersWithCardViewImpl(context: Context, attrs: AttributeSet?) :
         ))
 
         // The previously shown fragment is kept so it can be hidden in the same transaction.
-        lastFragment = currentFragment
+        lastFragment = currentFragment ?: fragmentManager.findFragmentByTag("rewards") as BaseFragment?
         // Looking up by tag reuses an added fragment instead of adding a duplicate.
         currentFragment = fragmentManager.findFragmentByTag("offers") as BaseFragment?
         val showCurrentFragment = currentFragment != null
@@ -117,7 +117,7 @@ class RewardsAndOffersWithCardViewImpl(context: Context, attrs: AttributeSet?) :
                 RewardsAndOffersFlowData.ShowAllRewardsWithCardFlowData(null)
         ))
 
-        lastFragment = currentFragment
+        lastFragment = currentFragment ?: fragmentManager.findFragmentByTag("offers") as BaseFragment?
         currentFragment = fragmentManager.findFragmentByTag("rewards") as BaseFragment?
         val showCurrentFragment = currentFragment != null
         if (currentFragment == null) {
