@@ -146,6 +146,11 @@ class ScanActivity : BaseActivity() {
         captureManager.onSaveInstanceState(outState)
     }
 
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        captureManager.onSaveInstanceState(outState)
+    }
+
     @Suppress("DEPRECATION")
     override fun onSupportNavigateUp(): Boolean {
         // Up navigation acts exactly like back and always reports it as handled.
