@@ -40,6 +40,7 @@ import com.lorlalin.shared.data.network.model.OrderMenuItemResponse
 import com.lorlalin.shared.domain.usecases.order.AddOrderMenuItemToDineInOrderUseCase
 import com.lorlalin.shared.domain.usecases.order.AddOrderMenuItemToDineInOrderUseCase.AddOrderMenuItemToDineInOrderRequest
 import com.lorlalin.shared.features.checkout.dine_in.kitchen.SendToKitchenDialog
+import com.lorlalin.shared.features.scan_and_earn.check.ScanAndEarnRedeemContract
 import kotlinx.coroutines.flow.first
 import stubs.server.SignedCalls
 import stubs.server.num
@@ -167,6 +168,20 @@ class ScanAndEarnTest {
         // The server's check now holds the burgers too.
         waitUntil { sent().size > before.size }
         assertEquals(before + (101 to 2), sent())
+    }
+
+    @Test
+    fun anOpenCheckConfirmedByACustomerWithNoLoyaltyCardIsRequestedAndItsReceiptOpens() {
+        val scan = scan("MG101-T5")
+        waitUntil { shadowOf(scan).peekNextStartedActivity() != null }
+        val flow = shadowOf(scan).nextStartedActivity.getParcelableExtra<OrderSummaryFlowData>("extra_flow_data") as OrderSummaryFlowData.DineInScanOrderSummaryFlowData
+        // The check's redeem screen, confirmed with no card to redeem from: the check is asked for, with no payment.
+        val model = SharedApplication.INSTANCE.appComponent.scanAndEarnCheckViewModel()
+        val effects = ArrayList<Any?>()
+        model.effects.observeForever { effects.add(it) }
+        model.handleEvent(ScanAndEarnRedeemContract.Event.InitialEvent(flow.tableOrder!!))
+        model.handleEvent(ScanAndEarnRedeemContract.Event.OnConfirmEvent)
+        TestBackend.waitFor { effects.filterIsInstance<ScanAndEarnRedeemContract.Effect.NavigateToReceiptEffect>().singleOrNull() }
     }
 
     /** The table has ordered two burgers, one with cheddar and bacon, from the waiter: the POS holds them on table 5's open check, as the server answers. */

@@ -49,8 +49,8 @@ class ScanAndEarnCheckViewModel(
     private var redeemSelected: Boolean = false
     /**
      * Assigned only when the cards result contains a loyalty or loyalty-and-gift card. The
-     * manual-amount handler checks isInitialized before reading it; the confirm handler on an open
-     * order reads it directly.
+     * manual-amount handler and the confirm handler on an open order check isInitialized before
+     * reading it.
      */
     private lateinit var customerCard: CustomerCard
     /**
@@ -95,7 +95,7 @@ class ScanAndEarnCheckViewModel(
                     val effectiveDate = tableOrder.businessDate?.format2("yyyy-MM-dd") ?: ""
 
                     // The redemption amount is validated only when the customer has a program and a balance
-                    val testProceedWithGetMyCheck = customerCard.paymentCardProgram?.let { paymentCardProgram ->
+                    val testProceedWithGetMyCheck = (if (::customerCard.isInitialized) customerCard.paymentCardProgram else null)?.let { paymentCardProgram ->
                         customerCard.getFirstBalance()?.let { paymentCardBalance ->
                             val minRedemptionAmount = roundToTwoDecimals(paymentCardProgram.minRedemptionAmount.unboxOrZero())
                             // Requires the order to have a first check.
@@ -115,7 +115,7 @@ class ScanAndEarnCheckViewModel(
                     if (testProceedWithGetMyCheck) {
                         val redeemedAmount = roundToTwoDecimals(currentViewState().redeemViewState.redeemedAmountInCurrency)
                         val paymentData =
-                            if (redeemSelected) {
+                            if (redeemSelected && ::customerCard.isInitialized) {
                             PaymentData(
                                 payments = arrayListOf(
                                     PaymentData.PaymentUnit(
