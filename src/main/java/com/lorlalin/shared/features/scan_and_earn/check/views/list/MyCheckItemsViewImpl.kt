@@ -120,6 +120,8 @@ class MyCheckItemsViewImpl(
                 it.text = String.format(fmt, item.orderItemQuantity, item.name ?: "")
                 if (item.accumulationTimestamp != null) {
                     it.setTypeface(it.typeface, Typeface.BOLD)
+                } else {
+                    it.setTypeface(Typeface.create(it.typeface, Typeface.NORMAL))
                 }
             }
 
@@ -129,6 +131,8 @@ class MyCheckItemsViewImpl(
                 it.text = amt.formattedValue
                 if (item.accumulationTimestamp != null) {
                     it.setTypeface(it.typeface, Typeface.BOLD)
+                } else {
+                    it.setTypeface(Typeface.create(it.typeface, Typeface.NORMAL))
                 }
             }
 
@@ -159,7 +163,8 @@ class MyCheckItemsViewImpl(
                 modifiersGroup?.setVisible()
 
                 for (option in options) {
-                    val view = LayoutInflater.from(context).inflate(R.layout.list_item_my_check_modifier, modifiersGroup, true)
+                    val view = LayoutInflater.from(context).inflate(R.layout.list_item_my_check_modifier, modifiersGroup, false)
+                    modifiersGroup?.addView(view)
                     view?.findViewById<TextView>(R.id.modifier_name)?.text = option.name
                     view?.findViewById<TextView>(R.id.modifier_price)?.let {
                         val amt = AmountFactory.createMoneyAmount(option.getTotalPrice(), formatter, null)
