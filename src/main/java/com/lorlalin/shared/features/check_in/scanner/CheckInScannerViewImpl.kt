@@ -28,7 +28,7 @@ class CheckInScannerViewImpl(context: Context, attributeSet: AttributeSet?) : Co
 
     val formats: Collection<BarcodeFormat> = listOf(BarcodeFormat.QR_CODE, BarcodeFormat.UPC_A, BarcodeFormat.EAN_13)
     viewHolder.decoratedBarcodeView.run {
-      barcodeView.decoderFactory = ZxingDecoderFactory()
+      barcodeView.decoderFactory = ZxingDecoderFactory(formats)
       // Continuous decoding keeps running after each hit; ScanCallback2 pauses the camera itself.
       decodeContinuous(ScanCallback2(this@CheckInScannerViewImpl))
       setStatusText("") // inhibiting default text...

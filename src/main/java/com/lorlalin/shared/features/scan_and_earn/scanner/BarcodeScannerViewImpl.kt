@@ -53,7 +53,7 @@ class BarcodeScannerViewImpl(context: Context, attrs: AttributeSet) :
             BarcodeFormat.EAN_13
         )
 
-        this.holder.decoratedBarcodeView.barcodeView.decoderFactory = ZxingDecoderFactory()
+        this.holder.decoratedBarcodeView.barcodeView.decoderFactory = ZxingDecoderFactory(formats)
         this.holder.decoratedBarcodeView.decodeContinuous(ScanResultHandler(this))
         // An empty status text keeps prompt text off the scanner overlay.
         this.holder.decoratedBarcodeView.setStatusText("")
