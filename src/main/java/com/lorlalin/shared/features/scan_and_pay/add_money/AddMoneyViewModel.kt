@@ -259,7 +259,7 @@ class AddMoneyViewModel(
         
         viewModelScope.launch {
             // Waits for the first non-loading customer result. If it is an error, nothing is sent
-            // and no effect or state change follows.
+            // and the error is applied instead.
             val cachedCustomerResult = cachedCustomerUseCase(Unit)
                 .filter { it !is Result.Loading }
                 .first()
@@ -288,7 +288,7 @@ class AddMoneyViewModel(
                         }
                 }
                 
-                else -> {}
+                else -> applyResult(cachedCustomerResult)
             }
         }
     }
@@ -375,7 +375,7 @@ class AddMoneyViewModel(
                         // without them.
                         clearCouponCode()
                         val creditCardValidationException = result.exception
-                        getState().selectedPayment?.let { method ->
+                        val verifyEffect = getState().selectedPayment?.let { method ->
                             if (method.isCredit) {
                                 customer?.let {
                                     val customerData = AvailabilityUtil
@@ -394,11 +394,11 @@ class AddMoneyViewModel(
                                                 ?: Currency.getInstance(Locale.getDefault()).currencyCode
                                         )
                                     )
-                                    tokenCardProvider.reset()
+                                        .also { tokenCardProvider.reset() }
                                 }
-                            }
+                            } else null
                         }
-                        Effect.ErrorEffect(
+                        verifyEffect ?: Effect.ErrorEffect(
                             creditCardValidationException.localizedMessage
                             ?: "Unknown Exception"
                         )
