@@ -310,7 +310,7 @@ class GiftCardListViewModel(
             isLoading = false,
             cards = filteredCards,
             currentCard = resultCard,
-            showProgramExplanation = canAutoReload(currentCard),
+            showProgramExplanation = canAutoReload(resultCard),
             hasCardActions = (flowData as? ScanAndPayFragment.ScanAndPayFlowData.OnlyGiftCardsFlowData)?.hasCardActions == true
         )
         return state
