@@ -26,6 +26,8 @@ class TabContentBinder(
      */
     private var lastOffers: RewardsAndOffers? = null
 
+    private var tabListener: TabContentListener? = null
+
     override fun render(state: GiftCardListDetailModel.CardDetailState) {
         val offers = state.rewardsAndOffers
         val last = lastOffers
@@ -41,10 +43,12 @@ class TabContentBinder(
             val listAdapter = view.listAdapter
             val dateFormat = view.dateFormatter
             val priceFormatter = view.priceFormatter
+            tabListener?.let { tabLayout.removeOnTabSelectedListener(it) }
 
             // Ids 0 and 1 must match TabContentListener, which treats 0 as offers and any other id
             // as rewards.
             if (view.useTabs) {
+                tabLayout.removeAllTabs()
                 // A tab is added only for a non-empty list. A null list and an empty list are
                 // treated alike.
                 val hasOffers = !offers?.offers.isNullOrEmpty()
@@ -85,7 +89,7 @@ class TabContentBinder(
                             quantity = reward.quantity,
                         )
                     } ?: emptyList()
-                    listAdapter.submitList(itemList)
+                    if (!hasOffers) listAdapter.submitList(itemList)
                 }
             } else {
                 // Without tabs, offers and rewards share one list, with offers first.
@@ -122,9 +126,9 @@ class TabContentBinder(
             }
             // The listener captures this render's offers, so tab switches rebuild from this
             // snapshot.
-            tabLayout.addOnTabSelectedListener(
-                TabContentListener(offers, view)
-            )
+            tabListener = TabContentListener(offers, view).also {
+                tabLayout.addOnTabSelectedListener(it)
+            }
         }
     }
 }
