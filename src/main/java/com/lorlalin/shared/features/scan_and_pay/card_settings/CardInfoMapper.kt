@@ -42,10 +42,10 @@ interface CardInfoMapper {
 
         // Final, so every subclass produces the same list for a check payment.
         final override fun toCardInfoList(checkPayment: CheckPaymentResponse): List<PaymentCardInfo> {
-            // A null method maps to Unknown, but a non-null name that matches no PaymentMethodType
-            // constant makes valueOf throw IllegalArgumentException.
+            // A null method maps to Unknown, and so does a non-null name that matches no
+            // PaymentMethodType constant.
             val type =
-                checkPayment.paymentMethod?.let { PaymentMethodType.valueOf(it) } ?: PaymentMethodType.Unknown
+                checkPayment.paymentMethod?.let { name -> PaymentMethodType.values().firstOrNull { it.name == name } } ?: PaymentMethodType.Unknown
 
             val title = when (type) {
 
