@@ -31,16 +31,16 @@ class CardSettingsViewHolder(
      * Safe to call again for each new state: rows are rebuilt from scratch every time.
      */
     override fun render(state: Model) {
-        // Layouts without an actions list get no divider. If the card is null, this is the
-        // divider's final state.
-        topDivider?.setVisibilityOr(View.GONE, actionsList != null)
+        // Layouts without an actions list, or states without a card, get no divider. If the card
+        // is null, this is the divider's final state.
+        topDivider?.setVisibilityOr(View.GONE, actionsList != null && state.card != null)
 
         if (actionsList != null) {
+            // Clears the previous render's rows so they are not duplicated or left behind.
+            actionsList.removeAllViews()
+            actionsList.setVisibilityOr(View.GONE, state.card != null)
             state.card?.let { card ->
                 val resources = context.resources
-
-                // Clears the previous render's rows so they are not duplicated.
-                actionsList.removeAllViews()
 
                 val program = card.paymentCardProgram
                 // Rows appear in ascending seqNum order. Actions is null when the card has no
