@@ -39,7 +39,7 @@ class CardSettingsViewModel(
         val res = when (result) {
             is Result2.Success<*> -> when (val data = result.data) {
                 is DeleteClickedResult -> CardSettingsContract.Effect.ShowDeleteConfirmationEffect(data.card)
-                is CloseResult -> CardSettingsContract.Effect.CloseEffect(currentState().edited)
+                is CloseResult -> CardSettingsContract.Effect.CloseEffect(data.cardChanged)
                 is DeleteGiftCardUseCase.DeleteGiftCardResult -> CardSettingsContract.Effect.CloseEffect(true)
                 is GotoCardHistoryResult -> CardSettingsContract.Effect.GotoCardHistoryEffect(data.card)
                 is GotoLoadMoneyResult -> CardSettingsContract.Effect.GotoLoadMoneyEffect(data.card)
