@@ -143,21 +143,24 @@ class EditGiftCardDialog : BaseDialogFragment() {
                 // Nothing to handle here
             }
             is Output.LonelyCardAction -> {
-                // Reuses the single-action branches above, then closes this dialog in every case,
-                // including a null or unknown action that does nothing.
+                // Reuses the single-action branches above. This dialog closes unless the action
+                // shows a dialog on childFragmentManager; a null or unknown action also closes it.
                 val card = output.card
                 val actionName = output.cardAction?.actionName
                 when (actionName) {
                     CardAction.DELETE -> handleOutput(Output.ShowDeleteConfirmationDialog(card))
                     CardAction.RELOAD -> handleOutput(Output.GotoLoadMoney(card))
-                    CardAction.PAYMENT_HISTORY -> handleOutput(Output.GotoCardHistory(card))
+                    CardAction.PAYMENT_HISTORY -> {
+                        handleOutput(Output.GotoCardHistory(card))
+                        dismissDialog(animate = false, canceled = false)
+                    }
                     CardAction.TRANSFER_FUNDS -> handleOutput(Output.GotoTransferMoney(card))
                     CardAction.AUTORELOAD -> handleOutput(Output.GotoSetupAutoReload(card))
                     else -> {
                         /* NOP */
+                        dismissDialog(animate = false, canceled = false)
                     }
                 }
-                dismissDialog(animate = false, canceled = false)
             }
         }
     }
