@@ -78,8 +78,10 @@ class CardTransactionListViewModel(
                             // otherwise the list stays and pagination returns to Idle.
                             if (transactions.isEmpty()) {
                                 applyResult(DataResult.Error(data.error))
+                                copy(isLoading = false)
+                            } else {
+                                copy(pagination = LoadStatus.Idle)
                             }
-                            copy(pagination = LoadStatus.Idle)
                         }
 
                         else -> throw IllegalArgumentException("Success is not handled for data = $data")
