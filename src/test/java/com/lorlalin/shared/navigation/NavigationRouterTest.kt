@@ -80,6 +80,22 @@ class NavigationRouterTest {
         assertTrue(runCatching { factory.createIntent(OtherFlow()) }.exceptionOrNull() is IllegalArgumentException)
     }
 
+    /** The message's own lines start at the left edge: the rules' tab-indented lines do not keep them indented. */
+    @Test
+    fun unmatchedFlowsMessageLinesAreNotIndented() {
+        val navigator = Navigator("test", null)
+        navigator.addRule(object : FlowHandler<PageFlow>(PageFlow::class.java) {
+            override fun route(navigationRequest: TypedNavigationRequest<PageFlow>) = NavigationRoute.EmptyRoute
+        })
+        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        val error = runCatching {
+            navigator.navigate(ActivityNavigator(activity), NavigationRequest(OtherFlow::class.java, OtherFlow()))
+        }.exceptionOrNull()
+        val lines = error!!.localizedMessage!!.lines()
+        assertEquals(listOf("test Couldn't find", "Tried apply the following rules: 1 rule(s) =>"),
+            listOf(lines[0].take(18), lines[1]))
+    }
+
     /** Its screens' loads end with the test (TestBackend.closeScreens). */
     @After
     fun close() = TestBackend.closeScreens()

@@ -26,7 +26,7 @@ internal class RuleNotFoundException(
             // trimIndent strips the shared leading indentation from the template lines.
             return """
                 $navigatorTag Couldn't find navigation rule for request: $request.
-                Tried apply the following rules: $rulesString
-            """.trimIndent()
+                Tried apply the following rules:
+            """.trimIndent() + " " + rulesString
         }
 }
