@@ -90,8 +90,8 @@ abstract class BaseAnimatedBottomSheetDialogFragment : BaseBottomSheetDialogFrag
             }
 
             override fun onSlide(bottomSheet: View, slideOffset: Float) {
-                // The third argument is the behavior's current state constant.
-                slideContent(bottomSheet, slideOffset, behavior.state)
+                // The third argument is the behavior's peek height in pixels.
+                slideContent(bottomSheet, slideOffset, behavior.peekHeight)
             }
         })
 

@@ -19,7 +19,7 @@ class BottomSheetStateListener(
         view?.let {
             when (behavior.state) {
                 BottomSheetBehavior.STATE_COLLAPSED -> {
-                    fragment.slideContent(it, 0.0f, behavior.state)
+                    fragment.slideContent(it, 0.0f, behavior.peekHeight)
                 }
                 BottomSheetBehavior.STATE_EXPANDED -> {
                     val viewHeight = it.height
@@ -29,7 +29,7 @@ class BottomSheetStateListener(
                     } else {
                         1.0f
                     }
-                    fragment.slideContent(it, slideContentScale, behavior.state)
+                    fragment.slideContent(it, slideContentScale, behavior.peekHeight)
                 }
             }
         }
