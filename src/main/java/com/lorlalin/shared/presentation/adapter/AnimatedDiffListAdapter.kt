@@ -49,9 +49,9 @@ abstract class AnimatedDiffListAdapter<I, T : RecyclerView.ViewHolder>(
                     this.duration = duration
                 }
             )
-            // Ends at 0.4 alpha. Without fillAfter, the view goes back to its own alpha
+            // Ends at full alpha. Without fillAfter, the view goes back to its own alpha
             // afterwards.
-            addAnimation(AlphaAnimation(0f, 0.4f).apply {
+            addAnimation(AlphaAnimation(0f, 1f).apply {
                 this.duration = duration
             })
             this.duration = duration
