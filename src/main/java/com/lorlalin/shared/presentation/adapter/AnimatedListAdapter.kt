@@ -54,9 +54,9 @@ abstract class AnimatedListAdapter<I, T : RecyclerView.ViewHolder>(
                     this.duration = duration
                 }
             )
-            // Fades in only up to 0.4 alpha. fillAfter is not set, so the view goes back to its
+            // Fades in up to full alpha. fillAfter is not set, so the view goes back to its
             // own alpha when the set ends.
-            addAnimation(AlphaAnimation(0f, 0.4f).apply {
+            addAnimation(AlphaAnimation(0f, 1f).apply {
                 this.duration = duration
             })
             this.duration = duration
