@@ -34,6 +34,13 @@ abstract class MultiTypeListAdapter<T, VH : RecyclerView.ViewHolder>(
     fun getItem(position: Int): T = mHelper.currentList[position]
 
     /**
+     * Submits a new list to be diffed and displayed.
+     */
+    fun submitList(list: List<T>?) {
+        mHelper.submitList(list)
+    }
+
+    /**
      * Get the number of items currently presented by this Adapter.
      *
      * @return Number of items being presented.
