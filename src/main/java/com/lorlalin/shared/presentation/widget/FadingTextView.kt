@@ -21,6 +21,8 @@ class FadingTextView @JvmOverloads constructor(
         this.texts = texts
         index = 0
         removeCallbacks(showNext)
+        animate().cancel()
+        alpha = 1f
         text = texts.firstOrNull()
         if (texts.size > 1) postDelayed(showNext, SHOW_MILLIS)
     }
