@@ -144,6 +144,7 @@ class PasswordEditTextView @JvmOverloads constructor(
 
     fun setError(errorMsg: String) {
         updateValidationStates(showErrors = true)
+        editTextLayout.error = errorMsg
     }
 
     fun setFilters(filters: Array<InputFilter>) {
