@@ -41,6 +41,7 @@ open class TextInputLayoutWithWarningView @JvmOverloads constructor(
         // Deferred because, during inflation, the edit text is attached only after this
         // constructor returns.
         post {
+            addTextWatcher(EndIconWatcher(this))
             refreshEndIconVisibility()
         }
     }
