@@ -31,7 +31,12 @@ class CustomerUpdateTask constructor(private val service: UpdateCustomerService)
                             // stops the service.
                             val timer = Timer("Update customer",false);
                             val interval: Long = 5000
-                            timer.schedule(CustomerUpdateTask(service), interval)
+                            timer.schedule(object : TimerTask() {
+                                override fun run() {
+                                    timer.cancel()
+                                    CustomerUpdateTask(service).run()
+                                }
+                            }, interval)
                         } else {
                             service.stopSelf()
                         }
