@@ -9,6 +9,7 @@ import com.lorlalin.shared.domain.exception.ConnectionException
 import com.lorlalin.shared.domain.usecases.UpdateCustomerByTokenUseCase
 import java.util.Timer
 import javax.inject.Inject
+import kotlin.concurrent.schedule
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
@@ -55,7 +56,10 @@ class UpdateCustomerService: Service() {
                             // CustomerUpdateTask repeats the update after 5000 ms.
                             val timer = Timer("Update customer",false);
                             val interval: Long = 5000
-                            timer.schedule(CustomerUpdateTask(this@UpdateCustomerService), interval)
+                            timer.schedule(interval) {
+                                CustomerUpdateTask(this@UpdateCustomerService).run()
+                                timer.cancel()
+                            }
                         } else {
                             stopSelf()
                         }
