@@ -21,8 +21,8 @@ class MatchingInputWatcher(
 
         // The delegate has already run, so this overrides whatever error state it set.
         delegate.inputLayout.isErrorEnabled = !isMatching
-        // Passes true when the two texts differ.
-        onValidityChanged(!isMatching)
+        // Passes true when the two texts match.
+        onValidityChanged(isMatching)
         return
     }
 

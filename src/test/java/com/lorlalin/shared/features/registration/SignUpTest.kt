@@ -157,6 +157,39 @@ class SignUpTest {
         assertSignedIn("cy.dee@example.com")
     }
 
+    /** The password page's errors: Next with a password that breaks the rules says so on the password, and the
+     * confirmation says "no match" while it differs from the password and nothing once it matches. */
+    @Test
+    fun thePasswordPageShowsItsErrors() {
+        val activity = open()
+        click(waitFor { activity.findViewById<View>(R.id.btn_sign_up) })
+        fun type(id: Int, text: String) = waitFor { activity.findViewById<EditText>(id) }.setText(text)
+        fun next() = click(activity.findViewById(R.id.btn_next))
+        type(R.id.edit_first_name, "Mo")
+        type(R.id.edit_last_name, "Ray")
+        next()
+        type(R.id.edit_email, "mo.ray@example.com")
+        next()
+        type(R.id.layout_postal_code, "02139")
+        next()
+        waitFor { activity.findViewById<View>(R.id.edit_birth_date) }
+        next()
+        val password = waitFor { activity.findViewById<PasswordEditTextView>(R.id.input_password) }
+        password.setText("abc")
+        next()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        val weak = password.editTextLayout.error?.toString()
+        password.setText("Secret#123")
+        val confirmation = activity.findViewById<TextInputLayoutWithWarningView>(R.id.input_password_confirmation)
+        confirmation.text = "Secret#12"
+        val differing = confirmation.error?.toString()
+        confirmation.text = "Secret#123"
+        assertEquals(
+            listOf(activity.getString(R.string.mgn_error_msg_invalid_password), true, null),
+            listOf(weak, differing?.contains(activity.getString(R.string.mgn_msg_no_match_previous)), confirmation.error)
+        )
+    }
+
     @Test
     fun anEmailAlreadyUsedOffersToLogInWithIt() {
         runBlocking { TestBackend.existingAccount("Una", "Used", "una.used@example.com") }
