@@ -154,10 +154,7 @@ object SharedUtils {
         // formatted text differs, so unchanged input does not fire text watchers.
         val textNumber = text?.toString()?.toDoubleOrNull()?.let { NumberFormatUtils.roundToTwoDecimals(it) }
         if (textNumber != number?.let { NumberFormatUtils.roundToTwoDecimals(it) } ||
-            text.toString() != numberFormatter.formatNumberInCurrency(
-                number,
-                null
-            )
+            text.toString() != numberFormatter.formatDistance(number)
         ) {
             setText(
                 numberFormatter.formatDistance(number)
