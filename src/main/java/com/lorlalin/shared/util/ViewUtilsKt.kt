@@ -43,7 +43,7 @@ fun View.doOnPreDraw(action: (View) -> Unit) {
 fun View.findParentGroup(): ViewGroup? {
     // Compares exact classes, so subclasses of DrawerLayout do not match. The search ends with
     // null once the parent is not a View.
-    return if (parent.javaClass == DrawerLayout::class.java) {
+    return if (parent?.javaClass == DrawerLayout::class.java) {
         (parent as? ViewGroup)
     } else {
         val parentView = parent as? View
