@@ -113,9 +113,8 @@ class PhoneFormatterTextWatcher(
 
             isFormatting = false
         }
-        // This runs outside the guard, so it fires for the nested call caused by replace() as well
-        // as for the outer one.
-        onTextChanged.invoke(editable)
+        // This runs only for the outer call, not for the nested call caused by replace().
+        if (!isFormatting) onTextChanged.invoke(editable)
     }
 
 }
