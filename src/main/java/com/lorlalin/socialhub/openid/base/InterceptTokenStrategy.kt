@@ -82,8 +82,8 @@ class InterceptTokenStrategy(
                     .client(
                         OkHttpClient.Builder()
                             .addInterceptor(LoggingInterceptor())
-                            .connectTimeout(1, timeoutUnit)
-                            .readTimeout(1, timeoutUnit)
+                            .connectTimeout(10, timeoutUnit)
+                            .readTimeout(10, timeoutUnit)
                             .build()
                     )
                     .build().create(TokenService::class.java)

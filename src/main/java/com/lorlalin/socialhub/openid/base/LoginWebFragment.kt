@@ -145,8 +145,8 @@ class LoginWebFragment : Fragment() {
                                 OkHttpClient.Builder()
                                     .apply {
                                         addInterceptor(TokenInterceptor())
-                                        connectTimeout(1, TimeUnit.SECONDS)
-                                        readTimeout(1, TimeUnit.SECONDS)
+                                        connectTimeout(10, TimeUnit.SECONDS)
+                                        readTimeout(10, TimeUnit.SECONDS)
                                     }
                                     .build()
                             )
