@@ -127,7 +127,7 @@ class LoginWebFragment : Fragment() {
         try {
             Logger.forest.debug(message1)
             val url: String = Uri.parse(params.tokenExchangeUrl).lastPathSegment ?: ""
-            val postUrl: String = params.tokenExchangeUrl.replace(url, "")
+            val postUrl: String = params.tokenExchangeUrl.substringBeforeLast(url) + params.tokenExchangeUrl.substringAfterLast(url)
 
             // Tied to the view lifecycle, so the exchange is cancelled if the view is destroyed
             // before the response arrives.
