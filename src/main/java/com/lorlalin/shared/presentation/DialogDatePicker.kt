@@ -65,7 +65,10 @@ class DialogDatePicker : DialogFragment() {
 
         binding.day.apply {
             minValue = 1
-            maxValue = 31
+            // A preset month limits the days as a month change does below; its year, else the
+            // leap year 2000, keeps a preset 29 February.
+            maxValue = month?.takeIf { it in 1..12 }
+                ?.let { DateTime().withYear(year ?: 2000).withMonthOfYear(it).dayOfMonth().maximumValue } ?: 31
             day?.let { this.value = it }
         }
 

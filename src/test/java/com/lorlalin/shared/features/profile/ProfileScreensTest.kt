@@ -84,10 +84,10 @@ class ProfileScreensTest {
      * Signs a new customer up through the app's own data source, then opens the profile as a user does: the app's start
      * (the splash loads the app's settings and the customer), then the home drawer's profile item.
      */
-    private fun openProfile(email: String, receiveEmails: Boolean = false): ProfileActivity {
+    private fun openProfile(email: String, receiveEmails: Boolean = false, birthDate: String = ""): ProfileActivity {
         runBlocking {
             SharedApplication.INSTANCE.appComponent.userDataSource()
-                .signUpFlow("Ann", "Bee", email, null, "", "Secret#123", "02139", receiveEmails, null).last()
+                .signUpFlow("Ann", "Bee", email, null, birthDate, "Secret#123", "02139", receiveEmails, null).last()
         }
         return openFromTheHome()
     }
@@ -233,6 +233,16 @@ class ProfileScreensTest {
         click(waitFor { profile.shown(R.id.input_birth_date) })
         val picker = waitFor { fragments(profile.supportFragmentManager).filterIsInstance<DialogDatePicker>().firstOrNull()?.view }
         assertEquals(true, picker.findViewById<View>(R.id.year_picker).isShown)
+    }
+
+    /** The picker opens on the stored month with that month's days: April has no 31st to pick. */
+    @Test
+    fun theDatePickerOffersOnlyTheStoredMonthsDays() {
+        val profile = openProfile("ann.april@example.com", birthDate = "1990-04-10")
+        click(waitFor { profile.shown(R.id.input_birth_date) })
+        val picker = waitFor { fragments(profile.supportFragmentManager).filterIsInstance<DialogDatePicker>().firstOrNull()?.view }
+        val month = picker.findViewById<com.shawnlin.numberpicker.NumberPicker>(R.id.month).value
+        assertEquals(4 to 30, month to picker.findViewById<com.shawnlin.numberpicker.NumberPicker>(R.id.day).maxValue)
     }
 
     @Test
