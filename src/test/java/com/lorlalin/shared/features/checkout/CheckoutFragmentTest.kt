@@ -54,6 +54,8 @@ import com.lorlalin.shared.features.order.TimeSlotOrderData
 import com.lorlalin.shared.data.dataSource.user.UserDataSource
 import com.lorlalin.shared.data.network.request.GenerateCardRequest
 import com.lorlalin.shared.features.rewards.order.DialogOrderOffersImpl
+import com.lorlalin.shared.features.rewards.order.OfferSelectionContract
+import com.lorlalin.shared.features.rewards.order.OrderOffersViewImpl
 import com.lorlalin.shared.features.rewards.order.bottomsheet.OrderOffersBottomSheetDialogFragment
 import android.content.Intent
 import android.net.Uri
@@ -637,6 +639,22 @@ class CheckoutFragmentTest {
         dialog()!!.requireView().findViewById<View>(R.id.btn_use_offers).performClick()
         waitUntil { total() == "$21.31" }
         assertEquals("$21.31", total())
+    }
+
+    @Test
+    fun theOrdersOffersShowTheirTitleOnceLoaded() {
+        openCheckoutOfTwoBurgers(customersCard = "4242424242424242", coffee = true)
+        runBlocking { (component.userDataSource() as UserDataSource.Impl).generateGiftCard(2, GenerateCardRequest(initialAmount = 0.0)) }
+        val row = checkout()!!.requireView().findViewById<View>(R.id.order_loyalty).findViewById<View>(R.id.btn_rewards_and_offers)
+        waitUntil { row.isShown }
+        row.performClick()
+        fun dialog() = checkout()!!.childFragmentManager.findFragmentByTag("OrderOffersDialogTag") as DialogOrderOffersImpl?
+        val offers = TestBackend.waitFor { dialog()?.view?.findViewById<OrderOffersViewImpl>(R.id.view_order_offers) }
+        // The title is hidden while the offers load, and shown again with them.
+        val loaded = OfferSelectionContract.ViewState(false, (checkout()!!.viewModel as CheckoutViewModel).predefinedDiscounts, false, null, null, false, OrderType.TakeOutOrder)
+        offers.render(loaded.copy(isLoading = true))
+        offers.render(loaded)
+        assertTrue(offers.findViewById<View>(R.id.title).isShown)
     }
 
     @Test

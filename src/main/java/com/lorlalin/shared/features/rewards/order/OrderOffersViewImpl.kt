@@ -107,6 +107,7 @@ class OrderOffersViewImpl(context: Context, attrs: AttributeSet?) : Toolbar(cont
             views.title.value?.let { it.setGone() }
         } else {
             if (::skeletonRecyclerScreen.isInitialized) skeletonRecyclerScreen.hide()
+            views.title.value?.let { it.setVisible() }
 
             // A non-blank server error takes precedence over the offers, and its text is shown in
             // the empty-offer view.
