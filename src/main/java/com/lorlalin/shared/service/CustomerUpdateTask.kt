@@ -4,6 +4,7 @@ import app.api2.Result2 as Result
 import com.lorlalin.shared.domain.exception.ConnectionException
 import java.util.Timer
 import java.util.TimerTask
+import kotlin.concurrent.schedule
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
@@ -31,12 +32,10 @@ class CustomerUpdateTask constructor(private val service: UpdateCustomerService)
                             // stops the service.
                             val timer = Timer("Update customer",false);
                             val interval: Long = 5000
-                            timer.schedule(object : TimerTask() {
-                                override fun run() {
-                                    timer.cancel()
-                                    CustomerUpdateTask(service).run()
-                                }
-                            }, interval)
+                            timer.schedule(interval) {
+                                CustomerUpdateTask(service).run()
+                                timer.cancel()
+                            }
                         } else {
                             service.stopSelf()
                         }

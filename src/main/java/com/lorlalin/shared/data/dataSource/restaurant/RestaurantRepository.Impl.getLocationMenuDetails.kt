@@ -25,8 +25,7 @@ import java.util.TimeZone
 fun RestaurantRepository.Impl.getLocationMenuDetails(restaurantId: Int, orderType: OrderType, forTime: DateTime?, splitByMenu: Boolean, menusIdFilter: Set<Int>): Flow<Result2<LocationOrderContext>> = flow {
     emit(Result2.Loading)
 
-    var orderContext: LocationOrderContext? = null
-    try {
+    val orderContext = try {
         // take peek of the current location to then pass timeZone and menu list limits if there are for calculating availability
         val tmpLocation = getLocationById(restaurantId, forceRefresh = false)
 
@@ -189,10 +188,10 @@ fun RestaurantRepository.Impl.getLocationMenuDetails(restaurantId: Int, orderTyp
             else -> LocationStateOfOrdering.PRE_ORDER_UNAVAILABLE
         }
 
-        orderContext = LocationOrderContext(tmpLocation, menusForNullificationUntilSoldOutStatusIsCalculated, preFilter, state)
+        LocationOrderContext(tmpLocation, menusForNullificationUntilSoldOutStatusIsCalculated, preFilter, state)
     } catch (e: Exception) {
         emit(toErrorResult(e))
         return@flow
     }
-    orderContext?.let { emit(Result2.Success(it)) }
+    emit(Result2.Success(orderContext))
 }

@@ -31,15 +31,7 @@ internal class CardPositionRenderer(private val impl: SendGiftViewImpl) : StateR
 
         // Signed distance between the tops: a target top of 600 with an image top of 200 gives 400,
         // and with an image top of 1000 gives -400, so the image moves up when the target is above.
-        val diff = run {
-            val solidDiff = if (targetRect.top > loc.top) {
-                targetRect.top - loc.top
-            } else {
-                -(loc.top - targetRect.top)
-            }
-
-            solidDiff.toFloat()
-        }
+        val diff = (targetRect.top - loc.top).toFloat()
 
         impl.cardImage?.translationY = diff
 

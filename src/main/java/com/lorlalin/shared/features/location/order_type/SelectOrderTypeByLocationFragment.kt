@@ -74,9 +74,8 @@ class SelectOrderTypeByLocationFragment : BaseFragment(), CurbsideInfoDialog.Cur
         val availableOrderTypes = when (flowData) {
             is OrderTypeCallToActionFlowData -> {
                 val filterOrderTypes = flowData.filterOrderTypes
-                if (filterOrderTypes.isNotEmpty()) {
-                    OrderTypeSelection.availableOrderTypes(flowData.location).filter { filterOrderTypes.contains(it.toOrderType()) }
-                } else OrderTypeSelection.availableOrderTypes(flowData.location)
+                OrderTypeSelection.availableOrderTypes(flowData.location)
+                    .filter { filterOrderTypes.isEmpty() || filterOrderTypes.contains(it.toOrderType()) }
             }
             is SelectOrderTypeAndProceedToOrderFlowData -> OrderTypeSelection.availableOrderTypes(flowData.location)
             is SelectOrderTypeForResultFlowData -> {

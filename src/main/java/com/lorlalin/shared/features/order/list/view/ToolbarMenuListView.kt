@@ -43,6 +43,10 @@ interface ToolbarMenuListView : ViewModelContract<ToolbarMenuListView.Model, Too
         private val subtitleView: TextView? = view?.findViewById<TextView>(R.id.subtitle)
         private val allergenIcon: ImageView? = view?.findViewById<ImageView>(R.id.allergen)
         private val titleDrawables = titleView?.compoundDrawables
+        // The same title means back when back navigation is enabled, and the allergy action otherwise.
+        private val titleClickListener = View.OnClickListener {
+            sendEvent(if (appSettings.isBackNavigationEnabled()) ToolbarEvent.BackClicked else ToolbarEvent.AllergyClicked)
+        }
 
         /**
          * Each renderer caches its last value and updates its view only on change; caches start
@@ -90,9 +94,7 @@ interface ToolbarMenuListView : ViewModelContract<ToolbarMenuListView.Model, Too
                             if (appSettings.isTitleDrawableEnabled()) {
                                 titleDrawables?.let { titleView?.setCompoundDrawables(it[0], it[1], it[2], it[3]) }
                             }
-                            titleView?.setOnClickListener {
-                                this@SingleMenuToolbar.sendEvent(if (appSettings.isBackNavigationEnabled()) ToolbarEvent.BackClicked else ToolbarEvent.AllergyClicked)
-                            }
+                            titleView?.setOnClickListener(titleClickListener)
                         }
 
                         previousClickable = isClickable
@@ -151,10 +153,7 @@ interface ToolbarMenuListView : ViewModelContract<ToolbarMenuListView.Model, Too
                 if (appSettings.isTitleDrawableEnabled().not()) {
                     setCompoundDrawables(null, null, null, null)
                 }
-                setOnClickListener {
-                    // The same title means back when back navigation is enabled, and the allergy action otherwise.
-                    sendEvent(if (appSettings.isBackNavigationEnabled()) ToolbarEvent.BackClicked else ToolbarEvent.AllergyClicked)
-                }
+                setOnClickListener(titleClickListener)
             }
 
             allergenIcon?.setOnClickListener(
