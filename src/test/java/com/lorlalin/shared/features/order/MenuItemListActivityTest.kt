@@ -186,11 +186,7 @@ class MenuItemListActivityTest {
      */
     @Test
     fun theFilterRowsChangeButtonReloadsTheMenusForThePickedDay() = TestBackend.atTime(DateTime.now().withTime(12, 0, 0, 0)) {
-        val component = SharedApplication.INSTANCE.appComponent
-        component.settings.saveLoyaltyItems(listOf(SettingResponse("OrderFlow.SupportsEnterpriseMenus", "true")))
-        val intent = component.flowIntentFactory().createIntent(OrderFlowData.ShowMenuItemListForTakeOutFlowData(101, "", isCurbsideFlow = false))
-        val activity = Robolectric.buildActivity(MenuItemListActivity::class.java, intent).setup().get()
-        val fragment = waitFor { activity.supportFragmentManager.fragments.filterIsInstance<MenuItemListFragment>().singleOrNull() }
+        val fragment = openKingStMenus()
         val recycle = fragment.requireView().findViewById<RecyclerView>(R.id.recycle)
         fun filterRow() = (0 until recycle.childCount).map { recycle.getChildViewHolder(recycle.getChildAt(it)) }
             .filterIsInstance<MenuItemGroupAdapter.ChangeFilterViewHolder>().singleOrNull()
@@ -217,16 +213,8 @@ class MenuItemListActivityTest {
     /** A basket at Queen St, pre-ordered for tomorrow: King St's menus load for today, not for the other basket's time (were tomorrow's). */
     @Test
     fun anotherLocationsBasketLeavesTheMenusTimeAlone() = TestBackend.atTime(DateTime.now().withTime(12, 0, 0, 0)) {
-        val component = SharedApplication.INSTANCE.appComponent
-        component.settings.saveLoyaltyItems(listOf(SettingResponse("OrderFlow.SupportsEnterpriseMenus", "true")))
         runBlocking { TestBackend.burgerBasket(102, OrderType.TakeOutOrder) { (it as com.lorlalin.shared.data.basket.Basket<*>).targetTime = DateTime.now().plusDays(1).toString() } }
-        val intent = component.flowIntentFactory().createIntent(OrderFlowData.ShowMenuItemListForTakeOutFlowData(101, "", isCurbsideFlow = false))
-        val activity = Robolectric.buildActivity(MenuItemListActivity::class.java, intent).setup().get()
-        val fragment = waitFor { activity.supportFragmentManager.fragments.filterIsInstance<MenuItemListFragment>().singleOrNull() }
-        val recycle = fragment.requireView().findViewById<RecyclerView>(R.id.recycle)
-        val filter = waitFor { (recycle.adapter as? MenuItemGroupAdapter)?.let { adapter ->
-            (0 until adapter.itemCount).map { adapter.getItem(it) }.filterIsInstance<MenuItemGroupAdapter.ListItem.ChangeFilter>().singleOrNull()?.filter
-        } }
+        val filter = shownFilter(openKingStMenus())
         assertEquals(LocalDate.now(filter.selectedDate.zone), LocalDate(filter.selectedDate))
     }
 
@@ -435,6 +423,22 @@ class MenuItemListActivityTest {
     }
 
     /** Opens the take-out menu list as the app does and taps the row of [name] (a burger): the list and the item's details. */
+    /** King St's menus' list (the location's enterprise menus), opened by its take-out intent. */
+    private fun openKingStMenus(): MenuItemListFragment {
+        val component = SharedApplication.INSTANCE.appComponent
+        component.settings.saveLoyaltyItems(listOf(SettingResponse("OrderFlow.SupportsEnterpriseMenus", "true")))
+        val intent = component.flowIntentFactory().createIntent(OrderFlowData.ShowMenuItemListForTakeOutFlowData(101, "", isCurbsideFlow = false))
+        val activity = Robolectric.buildActivity(MenuItemListActivity::class.java, intent).setup().get()
+        return waitFor { activity.supportFragmentManager.fragments.filterIsInstance<MenuItemListFragment>().singleOrNull() }
+    }
+
+    /** The filter of the list's filter row, once the list shows it. */
+    private fun shownFilter(list: MenuItemListFragment) = list.requireView().findViewById<RecyclerView>(R.id.recycle).let { recycle ->
+        waitFor { (recycle.adapter as? MenuItemGroupAdapter)?.let { adapter ->
+            (0 until adapter.itemCount).map { adapter.getItem(it) }.filterIsInstance<MenuItemGroupAdapter.ListItem.ChangeFilter>().singleOrNull()?.filter
+        } }
+    }
+
     private fun openItem(name: String, location: Int = 101): Pair<MenuItemListActivity, Fragment> {
         val intent = SharedApplication.INSTANCE.appComponent.flowIntentFactory()
             .createIntent(OrderFlowData.ShowMenuItemListForTakeOutFlowData(location, "", isCurbsideFlow = false))
@@ -521,15 +525,8 @@ class MenuItemListActivityTest {
     /** The filter sheet for a location with no menus to check gets its state, with no rows (its load crashed, and no state came). */
     @Test
     fun theFilterSheetForNoMenusGetsItsState() {
-        val component = SharedApplication.INSTANCE.appComponent
-        component.settings.saveLoyaltyItems(listOf(SettingResponse("OrderFlow.SupportsEnterpriseMenus", "true")))
-        val intent = component.flowIntentFactory().createIntent(OrderFlowData.ShowMenuItemListForTakeOutFlowData(101, "", isCurbsideFlow = false))
-        val activity = Robolectric.buildActivity(MenuItemListActivity::class.java, intent).setup().get()
-        val fragment = waitFor { activity.supportFragmentManager.fragments.filterIsInstance<MenuItemListFragment>().singleOrNull() }
-        val recycle = fragment.requireView().findViewById<RecyclerView>(R.id.recycle)
-        val filter = waitFor { (recycle.adapter as? MenuItemGroupAdapter)?.let { adapter ->
-            (0 until adapter.itemCount).map { adapter.getItem(it) }.filterIsInstance<MenuItemGroupAdapter.ListItem.ChangeFilter>().singleOrNull()?.filter
-        } }
+        val fragment = openKingStMenus()
+        val filter = shownFilter(fragment)
         val sheet = FilterMenuBottomSheetDialog().apply { arguments = androidx.core.os.bundleOf("ARG_FILTER" to filter.copy(checkedMenus = emptyList())) }
         sheet.show(fragment.childFragmentManager, null)
         assertEquals(emptyList<Any>(), waitFor { sheet.viewModel.viewState.value }.checkedMenus)
