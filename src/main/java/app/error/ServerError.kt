@@ -2,26 +2,26 @@ package app.error
 
 import app.network.ErrorProvider
 import com.lorlalin.shared.domain.exception.ServerExceptionWithErrorCode
-import com.google.gson.annotations.SerializedName as JsonKey
+import com.google.gson.annotations.SerializedName
 
 /**
  * Each field is bound to the JSON key named on it. A key absent from the payload leaves its field
  * null.
  */
 class ServerError : ErrorProvider {
-    @JsonKey("Message")
+    @SerializedName("Message")
     private var message: String? = null
 
-    @JsonKey("Code")
+    @SerializedName("Code")
     private var code: String? = null
 
-    @JsonKey("ExternalCode")
+    @SerializedName("ExternalCode")
     private var externalCode: String? = null
 
-    @JsonKey("Time")
+    @SerializedName("Time")
     private var time: String? = null
 
-    @JsonKey("Date")
+    @SerializedName("Date")
     private var date: String? = null
 
     /**

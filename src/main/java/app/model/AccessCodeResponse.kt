@@ -1,11 +1,11 @@
 package app.model
 
-import com.google.gson.annotations.SerializedName as JsonKey
+import com.google.gson.annotations.SerializedName
 
 /**
  * "AccessCode" maps to code. Both fields are non-null and have no default.
  */
 data class AccessCodeResponse(
-    @JsonKey("Id") val id: Int,
-    @JsonKey("AccessCode") val code: String,
+    @SerializedName("Id") val id: Int,
+    @SerializedName("AccessCode") val code: String,
 )

@@ -1,27 +1,27 @@
 package app.model
 
-import com.google.gson.annotations.SerializedName as b_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * allergyId and value are non-null, defaulting to 0 and false; equals checks all six properties.
  */
 class AllergyPreferenceResponse {
-    @b_2("AllergyId")
+    @SerializedName("AllergyId")
     var allergyId: Int = 0
 
-    @b_2("Code")
+    @SerializedName("Code")
     var code: String? = null
 
-    @b_2("ImageUrl")
+    @SerializedName("ImageUrl")
     var imageUrl: String? = null
 
-    @b_2("ImageUrlAlternative")
+    @SerializedName("ImageUrlAlternative")
     var imageUrlAlternative: String? = null
 
-    @b_2("Name")
+    @SerializedName("Name")
     var name: String? = null
 
-    @b_2("Value")
+    @SerializedName("Value")
     var value: Boolean = false
 
     override fun equals(other: Any?): Boolean {

@@ -1,20 +1,20 @@
 package app.model
 
 import com.lorlalin.shared.data.network.model.MetaData
-import com.google.gson.annotations.SerializedName as JsonKey
+import com.google.gson.annotations.SerializedName
 
 /**
  * Authorization settings read from JSON: a URL, its parameters and the name of the success field.
  */
 class Authorization {
 
-    @JsonKey("Params")
+    @SerializedName("Params")
     val params: List<MetaData>? = null
 
-    @JsonKey("SuccessField")
+    @SerializedName("SuccessField")
     val successField: String? = null
 
-    @JsonKey("Url")
+    @SerializedName("Url")
     val url: String? = null
 
     /**

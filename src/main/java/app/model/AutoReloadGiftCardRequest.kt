@@ -1,13 +1,13 @@
 package app.model
 
-import com.google.gson.annotations.SerializedName as JsonKey
+import com.google.gson.annotations.SerializedName
 
 /**
  * Uses the same keys as AutoReloadSettings, but every field is required.
  */
 data class AutoReloadGiftCardRequest(
-    @JsonKey("AutoReloadEnabled") val autoReloadEnabled: Boolean,
-    @JsonKey("BalanceThreshold") val balanceThreshold: Double,
-    @JsonKey("ReloadAmount") val reloadAmount: Double,
-    @JsonKey("VaultId")  val vaultId: Int,
+    @SerializedName("AutoReloadEnabled") val autoReloadEnabled: Boolean,
+    @SerializedName("BalanceThreshold") val balanceThreshold: Double,
+    @SerializedName("ReloadAmount") val reloadAmount: Double,
+    @SerializedName("VaultId")  val vaultId: Int,
 )

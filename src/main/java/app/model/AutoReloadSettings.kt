@@ -1,15 +1,15 @@
 package app.model
 
-import com.google.gson.annotations.SerializedName as JsonKey
+import com.google.gson.annotations.SerializedName
 
 class AutoReloadSettings {
-    @JsonKey("AutoReloadEnabled")
+    @SerializedName("AutoReloadEnabled")
     var autoReloadEnabled: Boolean = false
-    @JsonKey("BalanceThreshold")
+    @SerializedName("BalanceThreshold")
     var balanceThreshold: Double = 0.0
-    @JsonKey("ReloadAmount")
+    @SerializedName("ReloadAmount")
     var reloadAmount: Double = 0.0
-    @JsonKey("VaultId")
+    @SerializedName("VaultId")
     var vaultId: Int = 0
 
     override fun equals(other: Any?): Boolean {

@@ -1,7 +1,7 @@
 package app.model
 
 import com.lorlalin.shared.data.network.model.Language
-import com.google.gson.annotations.SerializedName as b_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Setters are private, so the values come only from deserialization. Equality and hashCode both
@@ -9,19 +9,19 @@ import com.google.gson.annotations.SerializedName as b_2
  */
 class BadgeResponse {
 
-    @b_2("Id")
+    @SerializedName("Id")
     var id: Int? = null
         private set
 
-    @b_2("Name")
+    @SerializedName("Name")
     var name: String? = null
         private set
 
-    @b_2("Label")
+    @SerializedName("Label")
     var label: String? = null
         private set
 
-    @b_2("Localization")
+    @SerializedName("Localization")
     var localization: Map<Language, LabelResponse>? = null
         private set
 

@@ -1,14 +1,14 @@
 package app.model
 
 import com.lorlalin.shared.data.network.model.BarcodeType
-import com.google.gson.annotations.SerializedName as JsonKey
+import com.google.gson.annotations.SerializedName
 
 /**
  * The barcode type may be absent, but the data is always present.
  */
 data class BarcodeResponse(
-    @JsonKey("BarcodeType")
+    @SerializedName("BarcodeType")
     val type: BarcodeType?,
-    @JsonKey("Barcode")
+    @SerializedName("Barcode")
     val data: String
 )

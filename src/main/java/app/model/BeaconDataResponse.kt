@@ -1,21 +1,21 @@
 package app.model
 
-import com.google.gson.annotations.SerializedName as JsonKey
+import com.google.gson.annotations.SerializedName
 
 /**
  * All fields are non-nullable and bound to capitalised JSON keys.
  */
 data class BeaconDataResponse(
-    @JsonKey("Id")
+    @SerializedName("Id")
     val id: Int,
-    @JsonKey("Major")
+    @SerializedName("Major")
     val major: Int,
-    @JsonKey("Minor")
+    @SerializedName("Minor")
     val minor: Int,
-    @JsonKey("Name")
+    @SerializedName("Name")
     val name: String,
-    @JsonKey("RestaurantId")
+    @SerializedName("RestaurantId")
     val restaurantId: Int,
-    @JsonKey("UuId")
+    @SerializedName("UuId")
     val uuId: String
 )

@@ -1,60 +1,60 @@
 package app.model
 
-import com.google.gson.annotations.SerializedName as b_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * id defaults to 0, not null, so 0 marks a missing id. Properties are var: changing one after use
  * as a hash key breaks lookups.
  */
 data class BrandOfferResponse(
-    @b_2("Id")
+    @SerializedName("Id")
     var id: Int = 0,
 
-    @b_2("Name")
+    @SerializedName("Name")
     var name: String? = null,
 
-    @b_2("Description")
+    @SerializedName("Description")
     var description: String? = null,
 
-    @b_2("ImageUrl")
+    @SerializedName("ImageUrl")
     var imageUrl: String? = null,
 
-    @b_2("Localization")
+    @SerializedName("Localization")
     var localization: Map<String, LocalizationResponse>? = null,
 
-    @b_2("sequence")
+    @SerializedName("sequence")
     var sequence: Int? = null,
 
-    @b_2("DisplayedOn")
+    @SerializedName("DisplayedOn")
     var displayedOn: String? = null,
 
-    @b_2("WebUrl")
+    @SerializedName("WebUrl")
     var webUrl: String? = null,
 
-    @b_2("DeepLink")
+    @SerializedName("DeepLink")
     var deepLink: String? = null,
 
-    @b_2("EffectiveDatetime")
+    @SerializedName("EffectiveDatetime")
     var effectiveDatetime: String? = null,
 
-    @b_2("ExpiryDateTime")
+    @SerializedName("ExpiryDateTime")
     var expiryDatetime: String? = null,
 
-    @b_2("Contests")
+    @SerializedName("Contests")
     var contestList: List<ContestResponse>? = null,
 
-    @b_2("Amount")
+    @SerializedName("Amount")
     var amount: Double? = null,
 
-    @b_2("UnitOfMeasure")
+    @SerializedName("UnitOfMeasure")
     var unitOfMeasure: String? = null,
 
-    @b_2("OfferType")
+    @SerializedName("OfferType")
     var offerType: String? = null,
 
-    @b_2("IsCustomerParticipated")
+    @SerializedName("IsCustomerParticipated")
     var isCustomerParticipated: Boolean? = null,
 
-    @b_2("Triggers")
+    @SerializedName("Triggers")
     var triggers: List<PromotionTriggerResponse>? = null
 )

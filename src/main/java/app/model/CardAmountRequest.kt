@@ -1,13 +1,13 @@
 package app.model
 
-import com.google.gson.annotations.SerializedName as JsonKey
+import com.google.gson.annotations.SerializedName
 
 /**
  * Fields are private, so callers supply them at construction but have no getter to read them back.
  */
 data class CardAmountRequest(
-    @JsonKey("PaymentCardProgramId")
+    @SerializedName("PaymentCardProgramId")
     private val paymentCardProgramId: Int,
-    @JsonKey("CardNumber")
+    @SerializedName("CardNumber")
     private val cardNumber: String
 )

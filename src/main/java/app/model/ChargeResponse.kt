@@ -1,31 +1,31 @@
 package app.model
 
 import com.lorlalin.shared.data.network.model.OrderType
-import com.google.gson.annotations.SerializedName as JsonKey
+import com.google.gson.annotations.SerializedName
 
 /**
  * Only id and itemCount are non-null. A charge may arrive without amount, label, type, flags or
  * order type.
  */
 data class ChargeResponse(
-    @JsonKey("Amount")
+    @SerializedName("Amount")
     val amount: Double?,
-    @JsonKey("Quantity")
+    @SerializedName("Quantity")
     val quantity: Double?,
-    @JsonKey("ServiceCharge")
+    @SerializedName("ServiceCharge")
     val serviceCharge: Double?,
-    @JsonKey("Id")
+    @SerializedName("Id")
     val id: Int,
-    @JsonKey("ItemCount")
+    @SerializedName("ItemCount")
     val itemCount: Int,
-    @JsonKey("Label")
+    @SerializedName("Label")
     val label: String?,
-    @JsonKey("Type")
+    @SerializedName("Type")
     val type: String?,
-    @JsonKey("IsPercentage")
+    @SerializedName("IsPercentage")
     val isPercentage: Boolean?,
-    @JsonKey("ApplyAutomatically")
+    @SerializedName("ApplyAutomatically")
     val applyAutomatically: Boolean?,
-    @JsonKey("OrderType")
+    @SerializedName("OrderType")
     val orderType: OrderType?
 )

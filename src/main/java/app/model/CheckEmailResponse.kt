@@ -1,11 +1,11 @@
 package app.model
 
-import com.google.gson.annotations.SerializedName as JsonKey
+import com.google.gson.annotations.SerializedName
 
 /**
  * Exists is non-nullable, so callers can read it without a null check.
  */
 data class CheckEmailResponse(
-    @JsonKey("Exists")
+    @SerializedName("Exists")
     val exists: Boolean,
 )

@@ -1,7 +1,7 @@
 package app.model
 
-import com.google.gson.annotations.SerializedName as JsonKey
+import com.google.gson.annotations.SerializedName
 
 data class CheckTempPasswordResponse(
-    @field:JsonKey("IsValid") var isValid: Boolean = false
+    @field:SerializedName("IsValid") var isValid: Boolean = false
 )

@@ -3,27 +3,27 @@ package app.model
 import app.model.store.StoreDetails
 import com.lorlalin.shared.data.network.model.MenuItemResponse
 import com.lorlalin.shared.data.network.model.PaymentCardProgram
-import com.google.gson.annotations.SerializedName as JsonKey
+import com.google.gson.annotations.SerializedName
 
 /**
  * Every section is nullable, so callers must handle a missing list or brand. The current brand
  * carries full store details; the closest brand carries only a summary.
  */
 data class ClientAppDetailsResponse(
-    @JsonKey("Settings")
+    @SerializedName("Settings")
     val settings: List<SettingResponse>?,
-    @JsonKey("Offers")
+    @SerializedName("Offers")
     val offers: List<MenuItemResponse>?,
-    @JsonKey("Allergens")
+    @SerializedName("Allergens")
     val allergens: List<MenuItem2>?,
-    @JsonKey("Badges")
+    @SerializedName("Badges")
     val badges: List<BadgeResponse>?,
-    @JsonKey("PaymentCardPrograms")
+    @SerializedName("PaymentCardPrograms")
     val paymentCardPrograms: List<PaymentCardProgram>?,
-    @JsonKey("CurrentCompanyBrand")
+    @SerializedName("CurrentCompanyBrand")
     val currentCompanyBrand: StoreDetails?,
-    @JsonKey("ClosestCompanyBrand")
+    @SerializedName("ClosestCompanyBrand")
     val closestCompanyBrand: CompanyBrandSummary?,
-    @JsonKey("DepthMessages")
+    @SerializedName("DepthMessages")
     val depthMessages: List<DepthMessageResponse>?
 )

@@ -1,17 +1,17 @@
 package app.model
 
-import com.google.gson.annotations.SerializedName as JsonKey
+import com.google.gson.annotations.SerializedName
 
 /**
  * Private setters keep these fields read-only outside the class, and distance is not exposed.
  */
 class CompanyBrandSummary {
-    @JsonKey("Distance")
+    @SerializedName("Distance")
     private var distance: Double? = null
-    @JsonKey("Id")
+    @SerializedName("Id")
     var id: Int = 0
         private set
-    @JsonKey("Name")
+    @SerializedName("Name")
     var name: String? = null
         private set
 }

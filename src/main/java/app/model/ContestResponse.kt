@@ -1,6 +1,6 @@
 package app.model
 
-import com.google.gson.annotations.SerializedName as JsonKey
+import com.google.gson.annotations.SerializedName
 
 /**
  * Only hasFinalDraw, noCodeUserSubscription, codeLength and codeFormatType are non-null; others
@@ -8,13 +8,13 @@ import com.google.gson.annotations.SerializedName as JsonKey
  */
 data class ContestResponse (
 
-    @JsonKey("PrizeDeliveryType")val prizeDeliveryType: String?,
-    @JsonKey("HasFinalDraw")val hasFinalDraw: Boolean,
-    @JsonKey("HtmlNotes")val htmlNotes: String?,
-    @JsonKey("SkillTestQuestion")val skillTestQuestion: String?,
-    @JsonKey("SkillTestAnswer")val skillTestAnswer: String?,
-    @JsonKey("NoCodeUserSubscription")val noCodeUserSubscription: Boolean,
-    @JsonKey("CodeLength")val codeLength: Int,
-    @JsonKey("CodeFormatType")val codeFormatType: String,
-    @JsonKey("Localization")val localization: Map<String, ContestLocalizationResponse>?,
+    @SerializedName("PrizeDeliveryType")val prizeDeliveryType: String?,
+    @SerializedName("HasFinalDraw")val hasFinalDraw: Boolean,
+    @SerializedName("HtmlNotes")val htmlNotes: String?,
+    @SerializedName("SkillTestQuestion")val skillTestQuestion: String?,
+    @SerializedName("SkillTestAnswer")val skillTestAnswer: String?,
+    @SerializedName("NoCodeUserSubscription")val noCodeUserSubscription: Boolean,
+    @SerializedName("CodeLength")val codeLength: Int,
+    @SerializedName("CodeFormatType")val codeFormatType: String,
+    @SerializedName("Localization")val localization: Map<String, ContestLocalizationResponse>?,
     )

@@ -2,23 +2,23 @@ package app.model
 
 import com.lorlalin.shared.data.network.model.CardType
 import com.lorlalin.shared.data.network.model.PaymentCardProgram
-import com.google.gson.annotations.SerializedName as JsonKey
+import com.google.gson.annotations.SerializedName
 
 /**
  * Models a customer's payment card.
  */
 data class CustomerCardResponse(
-    @JsonKey("AutoReloadSettings") val autoReloadSettings: AutoReloadSettings?,
-    @JsonKey("CardType") val cardType: CardType,
-    @JsonKey("DefaultCardFlag") val defaultCardFlag: Boolean,
-    @JsonKey("ExternalId") val externalId: String?,
-    @JsonKey("Id") val id: Int,
-    @JsonKey("Number") val number: String,
-    @JsonKey("PaymentCardBalance") val paymentCardBalance: PaymentCardBalanceResponse?,
-    @JsonKey("PaymentCardBalances") val paymentCardBalances: List<PaymentCardBalanceResponse>?,
-    @JsonKey("PaymentCardProgram") val paymentCardProgram: PaymentCardProgram,
-    @JsonKey("DigitalAssetName") val assetName: String?,
-    @JsonKey("CurrencyCode") val currencyCode: String?,
-    @JsonKey("ImageLink") val imageLink: String?,
-    @JsonKey("Barcode") val barcodeResponse: BarcodeResponse?
+    @SerializedName("AutoReloadSettings") val autoReloadSettings: AutoReloadSettings?,
+    @SerializedName("CardType") val cardType: CardType,
+    @SerializedName("DefaultCardFlag") val defaultCardFlag: Boolean,
+    @SerializedName("ExternalId") val externalId: String?,
+    @SerializedName("Id") val id: Int,
+    @SerializedName("Number") val number: String,
+    @SerializedName("PaymentCardBalance") val paymentCardBalance: PaymentCardBalanceResponse?,
+    @SerializedName("PaymentCardBalances") val paymentCardBalances: List<PaymentCardBalanceResponse>?,
+    @SerializedName("PaymentCardProgram") val paymentCardProgram: PaymentCardProgram,
+    @SerializedName("DigitalAssetName") val assetName: String?,
+    @SerializedName("CurrencyCode") val currencyCode: String?,
+    @SerializedName("ImageLink") val imageLink: String?,
+    @SerializedName("Barcode") val barcodeResponse: BarcodeResponse?
 )

@@ -1,25 +1,25 @@
 package app.model
 
 import com.lorlalin.shared.data.network.model.OrderMenuItemResponse
-import com.google.gson.annotations.SerializedName as b_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * All properties default to null, so it builds with no arguments; equality spans all five.
  */
 data class CustomerSeatingResponse(
 
-    @b_2("Id")
+    @SerializedName("Id")
     val id: Int? = null,
 
-    @b_2("Seat")
+    @SerializedName("Seat")
     val seat: String? = null,
 
-    @b_2("OrderMenuItems")
+    @SerializedName("OrderMenuItems")
     val orderMenuItems: List<OrderMenuItemResponse>? = null,
 
-    @b_2("CustomerDeliveryAddress")
+    @SerializedName("CustomerDeliveryAddress")
     val customerDeliveryAddress: AddressResponse? = null,
 
-    @b_2("DeliveryPoint")
+    @SerializedName("DeliveryPoint")
     val deliveryPoint: DeliveryPoint? = null
 )

@@ -1,11 +1,11 @@
 package app.model
 
-import com.google.gson.annotations.SerializedName as b_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * No equals override, so two instances compare by identity.
  */
 class DeletedResponse {
-    @b_2("Deleted")
+    @SerializedName("Deleted")
     val isDeleted: Boolean = false
 }

@@ -1,42 +1,42 @@
 package app.model
 
-import com.google.gson.annotations.SerializedName as JsonKey
+import com.google.gson.annotations.SerializedName
 
 /**
  * Every field has a default: an unset id reads as -1, and the two separate default flags read as
  * false. Passing null explicitly keeps null.
  */
 data class DeliveryAddressResponse(
-    @JsonKey("Id")
+    @SerializedName("Id")
     val id: Int? = -1,
-    @JsonKey("DefaultAddressFlag")
+    @SerializedName("DefaultAddressFlag")
     val defaultAddressFlag: Boolean? = false,
-    @JsonKey("StreetName")
+    @SerializedName("StreetName")
     val streetName: String? = null,
-    @JsonKey("SuiteNumber")
+    @SerializedName("SuiteNumber")
     val suiteNumber: String? = null,
-    @JsonKey("BuzzCode")
+    @SerializedName("BuzzCode")
     val buzzCode: String? = null,
-    @JsonKey("PostalCode")
+    @SerializedName("PostalCode")
     val postalCode: String? = null,
-    @JsonKey("Country")
+    @SerializedName("Country")
     val country: String? = null,
-    @JsonKey("Province")
+    @SerializedName("Province")
     val province: String? = null,
-    @JsonKey("City")
+    @SerializedName("City")
     val city: String? = null,
-    @JsonKey("Latitude")
+    @SerializedName("Latitude")
     val latitude: Double? = null,
-    @JsonKey("Longitude")
+    @SerializedName("Longitude")
     val longitude: Double? = null,
-    @JsonKey("DefaultDeliveryAddressFlag")
+    @SerializedName("DefaultDeliveryAddressFlag")
     val defaultDeliveryAddressFlag: Boolean? = false,
-    @JsonKey("PhoneNum")
+    @SerializedName("PhoneNum")
     val phoneNum: String? = null,
-    @JsonKey("Notes")
+    @SerializedName("Notes")
     val notes: String? = null,
-    @JsonKey("AddressLine1")
+    @SerializedName("AddressLine1")
     val addressLine1: String? = null,
-    @JsonKey("Label")
+    @SerializedName("Label")
     val label: String? = null
 )

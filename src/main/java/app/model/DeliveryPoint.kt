@@ -1,22 +1,22 @@
 package app.model
 
-import com.google.gson.annotations.SerializedName as JsonKey
+import com.google.gson.annotations.SerializedName
 import com.lorlalin.shared.data.network.model.DeliveryPointTimeSlotResponse
 
 /**
  * The DeliveryPoint key holds another instance of this same class, so one point can nest another.
  */
 class DeliveryPoint {
-    @JsonKey("DeliveryPoint")
+    @SerializedName("DeliveryPoint")
     var deliveryPoint: app.model.DeliveryPoint? = null
-    @JsonKey("DeliveryPointDescriptor")
+    @SerializedName("DeliveryPointDescriptor")
     var deliveryPointDescriptor: String? = null
-    @JsonKey("Id")
+    @SerializedName("Id")
     var id: Int? = null
-    @JsonKey("Label")
+    @SerializedName("Label")
     var label: String? = null
-    @JsonKey("Name")
+    @SerializedName("Name")
     var name: String? = null
-    @JsonKey("TimeSlot")
+    @SerializedName("TimeSlot")
     var timeSlot: DeliveryPointTimeSlotResponse? = null
 }

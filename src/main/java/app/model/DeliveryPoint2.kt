@@ -2,37 +2,37 @@ package app.model
 
 import com.lorlalin.shared.data.network.model.DeliveryPointTimeSlotResponse
 import com.lorlalin.shared.data.ui.DeliveryPointType
-import com.google.gson.annotations.SerializedName as JsonKey
+import com.google.gson.annotations.SerializedName
 
 /**
  * Mutable holder whose DeliveryPoints nest more DeliveryPoint2 items, which may be null. Id falls
  * back to 0 when absent; other fields fall back to null.
  */
 class DeliveryPoint2 {
-    @JsonKey("AutocompletePoints")
+    @SerializedName("AutocompletePoints")
     var autoCompletePoints: List<String>? = null
 
-    @JsonKey("DeliveryPoints")
+    @SerializedName("DeliveryPoints")
     var deliveryPoints: List<DeliveryPoint2?>? = null
 
-    @JsonKey("Hint")
+    @SerializedName("Hint")
     var hint: String? = null
 
-    @JsonKey("Id")
+    @SerializedName("Id")
     var id: Int = 0
 
-    @JsonKey("Label")
+    @SerializedName("Label")
     var label: String? = null
 
-    @JsonKey("Name")
+    @SerializedName("Name")
     var name: String? = null
 
-    @JsonKey("RestaurantId")
+    @SerializedName("RestaurantId")
     var restaurantId: Int? = null
 
-    @JsonKey("TimeSlots")
+    @SerializedName("TimeSlots")
     var timeSlots: List<DeliveryPointTimeSlotResponse>? = null
 
-    @JsonKey("Type")
+    @SerializedName("Type")
     var type: DeliveryPointType? = null
 }

@@ -1,6 +1,6 @@
 package app.model
 
-import com.google.gson.annotations.SerializedName as JsonKey
+import com.google.gson.annotations.SerializedName
 import com.lorlalin.shared.data.network.model.FrequencyType
 
 /**
@@ -8,13 +8,13 @@ import com.lorlalin.shared.data.network.model.FrequencyType
  * used as a hash key must not be mutated.
  */
 class DepthMessageResponse(
-    @JsonKey("Description")
+    @SerializedName("Description")
     var description: String,
-    @JsonKey("FrequencyType")
+    @SerializedName("FrequencyType")
     var frequencyType: FrequencyType,
-    @JsonKey("Title")
+    @SerializedName("Title")
     var title: String?,
-    @JsonKey("Url")
+    @SerializedName("Url")
     var url: String?
 ) {
 

@@ -1,18 +1,18 @@
 package app.model
 
 import directions.Route
-import com.google.gson.annotations.SerializedName as JsonKey
+import com.google.gson.annotations.SerializedName
 
 /**
  * Keys are snake_case, unlike the other models, and status is private.
  */
 class DirectionsResponse {
-    @JsonKey("geocoded_waypoints")
+    @SerializedName("geocoded_waypoints")
     val geocodedWaypointList: List<Any>? = null
-    @JsonKey("routes")
+    @SerializedName("routes")
     val routeList: List<Route>? = null
-    @JsonKey("status")
+    @SerializedName("status")
     private val status: String? = null
-    @JsonKey("error_message")
+    @SerializedName("error_message")
     val errorMessage: String? = null
 }

@@ -1,10 +1,10 @@
 package app.model
 
-import com.google.gson.annotations.SerializedName as b_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * reason is non-null and has no default, so it must be supplied.
  */
 data class DisputeReasonResponse(
-    @b_2("Reason") var reason: String
+    @SerializedName("Reason") var reason: String
 )

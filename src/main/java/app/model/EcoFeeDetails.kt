@@ -1,22 +1,22 @@
 package app.model
 
-import com.google.gson.annotations.SerializedName as b_2
+import com.google.gson.annotations.SerializedName
 
 class EcoFeeDetails {
     /**
      * Although private, type still takes part in equals, hashCode and toString, so fees that
      * differ only by type are unequal.
      */
-    @b_2(value = "Type")
+    @SerializedName(value = "Type")
     private val type: String? = null
 
-    @b_2(value = "Label")
+    @SerializedName(value = "Label")
     val label: String? = null
 
-    @b_2(value = "Quantity")
+    @SerializedName(value = "Quantity")
     val quantity: Int? = null
 
-    @b_2(value = "Amount")
+    @SerializedName(value = "Amount")
     val amount: Double? = null
 
     override fun equals(other: Any?): Boolean {

@@ -1,17 +1,17 @@
 package app.model
 
-import com.google.gson.annotations.SerializedName as JsonKey
+import com.google.gson.annotations.SerializedName
 
 /**
  * LastUpdatedDateTime stays an unparsed String from the server.
  */
 data class FAQPostResponse(
-    @JsonKey("Question")
+    @SerializedName("Question")
     val question: String,
-    @JsonKey("Answer")
+    @SerializedName("Answer")
     val answer: String,
-    @JsonKey("SeqNum")
+    @SerializedName("SeqNum")
     val seqNum: Int,
-    @JsonKey("LastUpdatedDateTime")
+    @SerializedName("LastUpdatedDateTime")
     val lastUpdatedDateTime: String
 )

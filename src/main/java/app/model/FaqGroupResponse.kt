@@ -1,33 +1,33 @@
 package app.model
 
-import com.google.gson.annotations.SerializedName as b_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Only seqNum has a default, 0 when absent. A missing lateinit field makes equals, hashCode or
  * toString throw UninitializedPropertyAccessException.
  */
 class FaqGroupResponse {
-    @b_2("Title")
+    @SerializedName("Title")
     lateinit var title: String
         private set
 
-    @b_2("SeqNum")
+    @SerializedName("SeqNum")
     var seqNum: Int = 0
         private set
 
-    @b_2("Language")
+    @SerializedName("Language")
     lateinit var language: String
         private set
 
-    @b_2("LastUpdatedDateTime")
+    @SerializedName("LastUpdatedDateTime")
     lateinit var lastUpdatedDateTime: String
         private set
 
-    @b_2("SubTopics")
+    @SerializedName("SubTopics")
     lateinit var subTopics: List<String>
         private set
 
-    @b_2("Posts")
+    @SerializedName("Posts")
     lateinit var posts: List<FAQPostResponse>
         private set
 

@@ -3,36 +3,36 @@ package app.model
 import com.google.android.gms.maps.model.LatLng
 import com.google.android.gms.maps.model.LatLngBounds
 import com.lorlalin.shared.util.unboxOrZero
-import com.google.gson.annotations.SerializedName as b_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * A missing latitude or longitude goes through unboxOrZero. LatLng clamps latitude to ±90 and
  * wraps longitude, so 190 becomes -170.
  */
 class GeocodeResponse {
-    @b_2("error_message")
+    @SerializedName("error_message")
     var errorMessage: String? = null
 
-    @b_2("status")
+    @SerializedName("status")
     var status: String? = null
 
-    @b_2("results")
+    @SerializedName("results")
     var results: List<GeocodeResult>? = null
 
     class GeocodeResult {
-        @b_2("address_components")
+        @SerializedName("address_components")
         var addressComponents: List<AddressComponent>? = null
 
-        @b_2("formatted_address")
+        @SerializedName("formatted_address")
         var formattedAddress: String? = null
 
-        @b_2("geometry")
+        @SerializedName("geometry")
         var geometry: Geometry? = null
 
-        @b_2("place_id")
+        @SerializedName("place_id")
         var placeId: String? = null
 
-        @b_2("types")
+        @SerializedName("types")
         var types: List<String>? = null
     }
 
@@ -40,15 +40,15 @@ class GeocodeResponse {
      * The setters are private, so code outside this class cannot change a component.
      */
     class AddressComponent {
-        @b_2("long_name")
+        @SerializedName("long_name")
         var longName: String? = null
             private set
 
-        @b_2("short_name")
+        @SerializedName("short_name")
         var shortName: String? = null
             private set
 
-        @b_2("types")
+        @SerializedName("types")
         var types: List<String>? = null
             private set
     }
@@ -57,21 +57,21 @@ class GeocodeResponse {
      * Every part may be null, so check before calling toLatLng or toLatLngBounds.
      */
     data class Geometry(
-        @b_2("location")
+        @SerializedName("location")
         val location: Location? = null,
 
-        @b_2("bounds")
+        @SerializedName("bounds")
         val bounds: Bounds? = null,
 
-        @b_2("viewport")
+        @SerializedName("viewport")
         val viewport: Bounds? = null
     )
 
     data class Bounds(
-        @b_2("northeast")
+        @SerializedName("northeast")
         val northeast: Location,
 
-        @b_2("southwest")
+        @SerializedName("southwest")
         val southwest: Location
     ) {
         /**
@@ -87,10 +87,10 @@ class GeocodeResponse {
     }
 
     data class Location(
-        @b_2("lat")
+        @SerializedName("lat")
         val latitude: Double? = null,
 
-        @b_2("lng")
+        @SerializedName("lng")
         val longitude: Double? = null
     ) {
         fun toLatLng(): LatLng {

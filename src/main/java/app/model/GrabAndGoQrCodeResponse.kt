@@ -1,17 +1,17 @@
 package app.model
 
-import com.google.gson.annotations.SerializedName as b_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * success is nullable, so an absent value is null, not false.
  */
 data class GrabAndGoQrCodeResponse(
-    @b_2("Success")
+    @SerializedName("Success")
     var success: Boolean? = null,
 
-    @b_2("ProcessingMessage")
+    @SerializedName("ProcessingMessage")
     var processingMessage: String? = null,
 
-    @b_2("Result")
+    @SerializedName("Result")
     var result: String? = null
 )

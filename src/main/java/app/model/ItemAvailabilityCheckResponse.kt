@@ -1,16 +1,16 @@
 package app.model
 
 import com.lorlalin.shared.data.network.request.ItemAvailabilityEntityType
-import com.google.gson.annotations.SerializedName as JsonKey
+import com.google.gson.annotations.SerializedName
 
 /**
  * Only isAvailable is public; the entity type and id are mapped but hidden.
  */
 data class ItemAvailabilityCheckResponse(
-    @JsonKey("EntityType")
+    @SerializedName("EntityType")
     private val entityType: ItemAvailabilityEntityType,
-    @JsonKey("EntityId")
+    @SerializedName("EntityId")
     private val entityId: Int,
-    @JsonKey("IsAvailable")
+    @SerializedName("IsAvailable")
     val isAvailable: Boolean
 )

@@ -1,10 +1,10 @@
 package app.model
 
-import com.google.gson.annotations.SerializedName as b_2
+import com.google.gson.annotations.SerializedName
 
 class LabelResponse
 {
     // label stays null until it is assigned.
-    @b_2("Label")
+    @SerializedName("Label")
     var label: String? = null
 }

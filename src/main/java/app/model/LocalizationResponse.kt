@@ -1,11 +1,11 @@
 package app.model
 
-import com.google.gson.annotations.SerializedName as JsonKey
+import com.google.gson.annotations.SerializedName
 
 /**
  * Missing keys give empty strings, though an explicit null is still allowed.
  */
 data class LocalizationResponse(
-    @JsonKey("Name") val name: String? = "",
-    @JsonKey("Description") val description: String? = "",
+    @SerializedName("Name") val name: String? = "",
+    @SerializedName("Description") val description: String? = "",
 )

@@ -1,15 +1,15 @@
 package app.model
 
-import com.google.gson.annotations.SerializedName as JsonKey
+import com.google.gson.annotations.SerializedName
 
 /**
  * All fields default to null, so any subset may be present.
  */
 data class LocationLocalizationResponse(
-    @JsonKey("NewsText")
+    @SerializedName("NewsText")
     val newsText: String? = null,
-    @JsonKey("Name")
+    @SerializedName("Name")
     val name: String? = null,
-    @JsonKey("AboutMessage")
+    @SerializedName("AboutMessage")
     val aboutMessage: String? = null
 )

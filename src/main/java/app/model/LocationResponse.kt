@@ -6,92 +6,92 @@ import com.lorlalin.shared.data.network.model.GeoCoordinateResponse
 import com.lorlalin.shared.data.network.model.HolidayResponse
 import com.lorlalin.shared.data.network.model.LocationSettingResponse
 import com.lorlalin.shared.data.network.model.PreferencesResponse
-import com.google.gson.annotations.SerializedName as JsonKey
+import com.google.gson.annotations.SerializedName
 
 data class LocationResponse(
-    @JsonKey("Id")
+    @SerializedName("Id")
     val id: Int,
 
-    @JsonKey("ExternalId")
+    @SerializedName("ExternalId")
     val externalId: String?,
 
-    @JsonKey("Name")
+    @SerializedName("Name")
     val name: String?,
 
-    @JsonKey("NewsText")
+    @SerializedName("NewsText")
     val newsText: String?,
 
-    @JsonKey("NewsExpiryDatetime")
+    @SerializedName("NewsExpiryDatetime")
     val newsExpiryDatetime: String?,
 
-    @JsonKey("Email")
+    @SerializedName("Email")
     val email: String?,
 
-    @JsonKey("Preferences")
+    @SerializedName("Preferences")
     val preferences: PreferencesResponse?,
 
-    @JsonKey("LogoUrl")
+    @SerializedName("LogoUrl")
     val logoUrl: String?,
 
-    @JsonKey("MobileOrderingFlag")
+    @SerializedName("MobileOrderingFlag")
     val isMobileOrderingFlag: Boolean,
 
-    @JsonKey("FavoriteFlag")
+    @SerializedName("FavoriteFlag")
     val isFavoriteFlag: Boolean,
 
-    @JsonKey("LastUpdatedDatetime")
+    @SerializedName("LastUpdatedDatetime")
     val lastUpdatedDatetime: String?,
 
-    @JsonKey("LastMenuUpdateDatetime")
+    @SerializedName("LastMenuUpdateDatetime")
     val lastMenuUpdateDatetime: String?,
-    @JsonKey("LastOptionGroupUpdateDatetime")
+    @SerializedName("LastOptionGroupUpdateDatetime")
     val lastOptionGroupUpdateDatetime: String?,
 
-    @JsonKey("AvailabilitySchedules")
+    @SerializedName("AvailabilitySchedules")
     val availabilitySchedules: List<AvailabilityScheduleResponse>?,
 
-    @JsonKey("Address")
+    @SerializedName("Address")
     val address: AddressResponse?,
 
-    @JsonKey("GeoCoordinate")
+    @SerializedName("GeoCoordinate")
     val geoCoordinate: GeoCoordinateResponse?,
 
-    @JsonKey("ImageUrls")
+    @SerializedName("ImageUrls")
     val digitalAssets: List<String>?,
 
-    @JsonKey("UnavailableItems")
+    @SerializedName("UnavailableItems")
     val unavailableItems: UnavailableItemsResponse?,
 
-    @JsonKey("Holidays")
+    @SerializedName("Holidays")
     val holidays: List<HolidayResponse>?,
 
-    @JsonKey("Amenities")
+    @SerializedName("Amenities")
     val amenities: List<String>?,
 
-    @JsonKey("Distance")
+    @SerializedName("Distance")
     val distance: Double?,
 
-    @JsonKey("Timezone")
+    @SerializedName("Timezone")
     val timezone: String?,
 
-    @JsonKey("RecallMessage")
+    @SerializedName("RecallMessage")
     val recallMessage: String?,
 
-    @JsonKey("Settings")
+    @SerializedName("Settings")
     val settings: List<LocationSettingResponse>?,
 
-    @JsonKey("Discounts")
+    @SerializedName("Discounts")
     val discounts: List<DiscountResponse>?,
 
-    @JsonKey("Localization")
+    @SerializedName("Localization")
     val localization: Map<String, LocationLocalizationResponse>?,
 
-    @JsonKey("AboutMessage")
+    @SerializedName("AboutMessage")
     val aboutMessage: String?,
 
-    @JsonKey("CurrencyCode")
+    @SerializedName("CurrencyCode")
     val currencyCode: String?,
 
-    @JsonKey("Beacons")
+    @SerializedName("Beacons")
     val beacons: List<BeaconDataResponse>?
 )

@@ -1,12 +1,12 @@
 package app.model
 
 import com.lorlalin.shared.data.network.model.MetaData
-import com.google.gson.annotations.SerializedName as b_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * The data present in the response of logout
  */
 data class Logout (
-    @field:b_2("Params") var params: List<MetaData>,
-    @field:b_2("Url") var url: String
+    @field:SerializedName("Params") var params: List<MetaData>,
+    @field:SerializedName("Url") var url: String
 )

@@ -1,10 +1,10 @@
 package app.model
 
-import com.google.gson.annotations.SerializedName as b_2
+import com.google.gson.annotations.SerializedName
 
 data class MenuItemGroupLocalizationResponse (
-    @field:b_2("Name") val name: String?,
-    @field:b_2("Description") val description: String?
+    @field:SerializedName("Name") val name: String?,
+    @field:SerializedName("Description") val description: String?
 ) {
     /**
      * The no-argument form gives empty strings, not null, for both texts.

@@ -1,7 +1,7 @@
 package app.model
 
 import com.lorlalin.shared.data.network.model.MenuItemResponse
-import com.google.gson.annotations.SerializedName as b_2
+import com.google.gson.annotations.SerializedName
 
 /**
  *
@@ -18,13 +18,13 @@ import com.google.gson.annotations.SerializedName as b_2
  * @property localization Localized texts of the group
  */
 data class MenuItemGroupResponse(
-    @field:b_2("Id") var id: Int,
-    @field:b_2("Name") var name: String,
-    @field:b_2("ImageUrl") var imageUrl: String?,
-    @field:b_2("Description") var description: String?,
-    @field:b_2("Category") var category: String?,
-    @field:b_2("DontDisplayFlag") var dontDisplayFlag: Boolean?,
-    @field:b_2("Sequence") var sequence: Int,
-    @field:b_2("MenuItems") var menuItems: List<MenuItemResponse>?,
-    @field:b_2("Localization") var localization: Map<String, MenuItemGroupLocalizationResponse>?
+    @field:SerializedName("Id") var id: Int,
+    @field:SerializedName("Name") var name: String,
+    @field:SerializedName("ImageUrl") var imageUrl: String?,
+    @field:SerializedName("Description") var description: String?,
+    @field:SerializedName("Category") var category: String?,
+    @field:SerializedName("DontDisplayFlag") var dontDisplayFlag: Boolean?,
+    @field:SerializedName("Sequence") var sequence: Int,
+    @field:SerializedName("MenuItems") var menuItems: List<MenuItemResponse>?,
+    @field:SerializedName("Localization") var localization: Map<String, MenuItemGroupLocalizationResponse>?
 )

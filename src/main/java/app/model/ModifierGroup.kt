@@ -4,7 +4,7 @@ import com.lorlalin.shared.data.network.model.Action
 import com.lorlalin.shared.data.network.model.MetaDataResponse
 import com.lorlalin.shared.data.network.model.ModType
 import com.lorlalin.shared.data.network.model.OptionResponse
-import com.google.gson.annotations.SerializedName as JsonKey
+import com.google.gson.annotations.SerializedName
 
 /**
  * Holds a modifier group read from JSON by its key names. Without an equals override, two groups
@@ -13,45 +13,45 @@ import com.google.gson.annotations.SerializedName as JsonKey
  */
 class ModifierGroup {
 
-    @JsonKey("Action")
+    @SerializedName("Action")
     val action: Action? = null
 
-    @JsonKey("DefaultQuantity")
+    @SerializedName("DefaultQuantity")
     val defaultQuantity: Int? = null
 
-    @JsonKey("Description")
+    @SerializedName("Description")
     val description: String? = null
 
-    @JsonKey("Id")
+    @SerializedName("Id")
     val id: Int = 0
 
-    @JsonKey("LastUpdatedDatetime")
+    @SerializedName("LastUpdatedDatetime")
     val lastUpdatedDatetime: String? = null
 
-    @JsonKey("MaxQuantity")
+    @SerializedName("MaxQuantity")
     val maxQuantity: Int? = null
 
-    @JsonKey("Metadata")
+    @SerializedName("Metadata")
     val metaData: List<MetaDataResponse>? = null
 
-    @JsonKey("MinQuantity")
+    @SerializedName("MinQuantity")
     val minQuantity: Int? = null
 
-    @JsonKey("ModType")
+    @SerializedName("ModType")
     val modType: ModType? = null
 
-    @JsonKey("Name")
+    @SerializedName("Name")
     val name: String? = null
 
-    @JsonKey("Options")
+    @SerializedName("Options")
     val options: List<OptionResponse>? = null
 
-    @JsonKey("Sequence")
+    @SerializedName("Sequence")
     val sequence: Int? = null
 
     /**
      * If the modifier group should be forced to be a single selection
      */
-    @JsonKey("SingleSelectionFlag")
+    @SerializedName("SingleSelectionFlag")
     val singleSelection: Boolean = false
 }

@@ -1,12 +1,12 @@
 package app.model
 
-import com.google.gson.annotations.SerializedName as JsonKey
+import com.google.gson.annotations.SerializedName
 
 /**
  * Every field is nullable but has no default, so each is passed explicitly.
  */
 data class OAuthResponse(
-    @JsonKey("Provider") val provider: String?,
-    @JsonKey("AccessToken") val accessToken: String?,
-    @JsonKey("UserID") val userId: String?
+    @SerializedName("Provider") val provider: String?,
+    @SerializedName("AccessToken") val accessToken: String?,
+    @SerializedName("UserID") val userId: String?
 )

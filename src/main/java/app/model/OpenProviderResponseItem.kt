@@ -1,28 +1,28 @@
 package app.model
 
-import com.google.gson.annotations.SerializedName as b_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Mutable holder. equals compares all six properties, nulls included, and hashCode mixes them in
  * the same order.
  */
 class OpenProviderResponseItem {
-    @b_2("Authorization")
+    @SerializedName("Authorization")
     var authorization: Authorization? = null
 
-    @b_2("BrandId")
+    @SerializedName("BrandId")
     var brandId: String? = null
 
-    @b_2("Logout")
+    @SerializedName("Logout")
     var logout: Logout? = null
 
-    @b_2("Name")
+    @SerializedName("Name")
     var name: String? = null
 
-    @b_2("Provider")
+    @SerializedName("Provider")
     var provider: String? = null
 
-    @b_2("TokenExchange")
+    @SerializedName("TokenExchange")
     var tokenExchange: Authorization? = null
 
     override fun equals(other: Any?): Boolean {

@@ -5,7 +5,7 @@ import com.lorlalin.shared.data.network.model.OrderHistoryResponseStatus
 import com.lorlalin.shared.data.network.model.OrderStatus
 import com.lorlalin.shared.data.network.model.OrderType
 import com.lorlalin.shared.data.network.request.CustomerDeliveryAddressResponse
-import com.google.gson.annotations.SerializedName as b_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Only orderType and orderStatus have no default, so they are the only required constructor
@@ -14,30 +14,30 @@ import com.google.gson.annotations.SerializedName as b_2
  * in the tips charge key.
  */
 data class OrderHistoryResponse(
-    @b_2("Id") var id: Int = 0,
-    @b_2("POSOrderId") var posOrderId: String? = null,
-    @b_2("POSCheckId") var posCheckId: String? = null,
-    @b_2("RestaurantId") var restaurantId: Int = 0,
-    @b_2("OrderType") var orderType: OrderType,
-    @b_2("OrderStatus") var orderStatus: OrderStatus,
-    @b_2("Status") var status: OrderHistoryResponseStatus? = null,
-    @b_2("EffectiveDatetime") var effectiveDatetime: String? = null,
-    @b_2("PickupDatetime") var pickupDatetime: String? = null,
-    @b_2("OrderTotalAmount") var orderTotalAmount: Double? = null,
-    @b_2("OrderTipsAmount") var orderTipsAmount: Double? = null,
-    @b_2("CourierTipsAmount") var courierTipsAmount: Double? = null,
+    @SerializedName("Id") var id: Int = 0,
+    @SerializedName("POSOrderId") var posOrderId: String? = null,
+    @SerializedName("POSCheckId") var posCheckId: String? = null,
+    @SerializedName("RestaurantId") var restaurantId: Int = 0,
+    @SerializedName("OrderType") var orderType: OrderType,
+    @SerializedName("OrderStatus") var orderStatus: OrderStatus,
+    @SerializedName("Status") var status: OrderHistoryResponseStatus? = null,
+    @SerializedName("EffectiveDatetime") var effectiveDatetime: String? = null,
+    @SerializedName("PickupDatetime") var pickupDatetime: String? = null,
+    @SerializedName("OrderTotalAmount") var orderTotalAmount: Double? = null,
+    @SerializedName("OrderTipsAmount") var orderTipsAmount: Double? = null,
+    @SerializedName("CourierTipsAmount") var courierTipsAmount: Double? = null,
     // the key is spelled with a Cyrillic capital letter Es
-    @b_2("Tips\u0421hargeAmount") var tipsChargeAmount: Double? = null,
-    @b_2("OrderPaidAmount") var orderPaidAmount: Double? = null,
-    @b_2("OrderItems") var orderItems: List<String>? = null,
-    @b_2("Restaurant") var restaurant: LocationResponse? = null,
-    @b_2("CustomerDeliveryAddress") var deliveryAddress: CustomerDeliveryAddressResponse? = null,
-    @b_2("Metadata") var metaData: List<MetaDataResponse>? = null,
-    @b_2("OngoingCurbsideOrderFlag") var ongoingCurbsideOrderFlag: Boolean? = null,
-    @b_2("CurbsideData") var curbsideData: VehicleResponse? = null,
-    @b_2("TableRef") var tableRef: String? = null,
-    @b_2("RateApp") var rateApp: Boolean? = null,
-    @b_2("FireOnCheckInFlag") var fireOnCheckInFlag: Boolean? = null,
-    @b_2("IsFavorite") var isFavorite: Boolean? = null,
-    @b_2("Label") var label: String? = null,
+    @SerializedName("Tips\u0421hargeAmount") var tipsChargeAmount: Double? = null,
+    @SerializedName("OrderPaidAmount") var orderPaidAmount: Double? = null,
+    @SerializedName("OrderItems") var orderItems: List<String>? = null,
+    @SerializedName("Restaurant") var restaurant: LocationResponse? = null,
+    @SerializedName("CustomerDeliveryAddress") var deliveryAddress: CustomerDeliveryAddressResponse? = null,
+    @SerializedName("Metadata") var metaData: List<MetaDataResponse>? = null,
+    @SerializedName("OngoingCurbsideOrderFlag") var ongoingCurbsideOrderFlag: Boolean? = null,
+    @SerializedName("CurbsideData") var curbsideData: VehicleResponse? = null,
+    @SerializedName("TableRef") var tableRef: String? = null,
+    @SerializedName("RateApp") var rateApp: Boolean? = null,
+    @SerializedName("FireOnCheckInFlag") var fireOnCheckInFlag: Boolean? = null,
+    @SerializedName("IsFavorite") var isFavorite: Boolean? = null,
+    @SerializedName("Label") var label: String? = null,
 )

@@ -1,21 +1,21 @@
 package app.model
 
-import com.google.gson.annotations.SerializedName as b_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * All three fields are lateinit. If the payload omits one, equals, hashCode and toString throw
  * UninitializedPropertyAccessException on first read.
  */
 class OrderItemAvailabilityResponse {
-    @b_2(value = "Date")
+    @SerializedName(value = "Date")
     lateinit var date: String
         private set
 
-    @b_2(value = "StartTime")
+    @SerializedName(value = "StartTime")
     lateinit var startTime: String
         private set
 
-    @b_2(value = "EndTime")
+    @SerializedName(value = "EndTime")
     lateinit var endTime: String
         private set
 

@@ -1,13 +1,13 @@
 package app.model
 
-import com.google.gson.annotations.SerializedName as JsonKey
+import com.google.gson.annotations.SerializedName
 
 /**
  * Both ids default to null, so either may be absent.
  */
 data class PairingResponse(
-    @JsonKey("MenuItemId")
+    @SerializedName("MenuItemId")
     val menuItemId: Int? = null,
-    @JsonKey("MenuItemGroupId")
+    @SerializedName("MenuItemGroupId")
     val menuItemGroupId: Int? = null
 )

@@ -1,45 +1,45 @@
 package app.model
 
-import com.google.gson.annotations.SerializedName as b_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Every field may be null. Only defaultCardFlag defaults to false, so an unset flag reads as not
  * default rather than unknown. Amounts come both plain and in points.
  */
 data class PaymentBalanceResponse(
-    @b_2("CardId")
+    @SerializedName("CardId")
     val cardId: Int? = null,
 
-    @b_2("CardType")
+    @SerializedName("CardType")
     val cardType: String? = null,
 
-    @b_2("CardNumber")
+    @SerializedName("CardNumber")
     val cardNumber: String? = null,
 
-    @b_2("CardName")
+    @SerializedName("CardName")
     val cardName: String? = null,
 
-    @b_2("CardExternalId")
+    @SerializedName("CardExternalId")
     val cardExternalId: String? = null,
 
-    @b_2("CardExpirationDate")
+    @SerializedName("CardExpirationDate")
     val cardExpirationDate: String? = null,
 
-    @b_2("DefaultCardFlag")
+    @SerializedName("DefaultCardFlag")
     val defaultCardFlag: Boolean? = false,
 
-    @b_2("TotalAmount")
+    @SerializedName("TotalAmount")
     val totalAmount: Double? = null,
 
-    @b_2("TotalAvailableAmount")
+    @SerializedName("TotalAvailableAmount")
     val totalAvailableAmount: Double? = null,
 
-    @b_2("TotalAmountInPoints")
+    @SerializedName("TotalAmountInPoints")
     val totalAmountInPoints: Double? = null,
 
-    @b_2("TotalAvailableAmountInPoints")
+    @SerializedName("TotalAvailableAmountInPoints")
     val totalAvailableAmountInPoints: Double? = null,
 
-    @b_2("Plan")
+    @SerializedName("Plan")
     val plan: PlanResponse? = null
 )

@@ -1,22 +1,22 @@
 package app.model
 
-import com.google.gson.annotations.SerializedName as JsonKey
+import com.google.gson.annotations.SerializedName
 
 /**
  * Every field defaults to null, so a key missing from the response reads as null, not zero.
  */
 data class PaymentCardAmountDetailsResponse(
-    @JsonKey("LoyaltyPointsRedeemed")
+    @SerializedName("LoyaltyPointsRedeemed")
     val loyaltyPointsRedeemed: Double? = null,
-    @JsonKey("LoyaltyAmountAdded")
+    @SerializedName("LoyaltyAmountAdded")
     val loyaltyAmountAdded: Double? = null,
-    @JsonKey("LoyaltyPointsAdded")
+    @SerializedName("LoyaltyPointsAdded")
     val loyaltyPointsAdded: Double? = null,
-    @JsonKey("LoyaltyBalance")
+    @SerializedName("LoyaltyBalance")
     val loyaltyBalance: Double? = null,
-    @JsonKey("LoyaltyBalanceInPoints")
+    @SerializedName("LoyaltyBalanceInPoints")
     val loyaltyBalanceInPoints: Double? = null,
-    @JsonKey("GiftBalance")
+    @SerializedName("GiftBalance")
     val giftBalance: Double? = null
 
 )

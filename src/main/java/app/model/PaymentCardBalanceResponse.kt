@@ -1,36 +1,36 @@
 package app.model
 
-import com.google.gson.annotations.SerializedName as JsonKey
+import com.google.gson.annotations.SerializedName
 
 /**
  * Amounts come in pairs, as a currency value and the same figure in points. Expiration date and
  * name are private and typed Any?, so any JSON shape is accepted.
  */
 data class PaymentCardBalanceResponse(
-    @JsonKey("CardExpirationDate")
+    @SerializedName("CardExpirationDate")
     private val cardExpirationDate: Any?,
-    @JsonKey("CardExternalId")
+    @SerializedName("CardExternalId")
     val cardExternalId: String?,
-    @JsonKey("CardId")
+    @SerializedName("CardId")
     val cardId: Int,
-    @JsonKey("CardName")
+    @SerializedName("CardName")
     private val cardName: Any?,
-    @JsonKey("CardNumber")
+    @SerializedName("CardNumber")
     val cardNumber: String,
-    @JsonKey("CardType")
+    @SerializedName("CardType")
     val cardType: String,
-    @JsonKey("CurrencyCode")
+    @SerializedName("CurrencyCode")
     val currencyCode: String,
-    @JsonKey("DefaultCardFlag")
+    @SerializedName("DefaultCardFlag")
     val defaultCardFlag: Boolean,
-    @JsonKey("TotalAmount")
+    @SerializedName("TotalAmount")
     val totalAmount: Double,
-    @JsonKey("TotalAmountInPoints")
+    @SerializedName("TotalAmountInPoints")
     val totalAmountInPoints: Double,
-    @JsonKey("TotalAvailableAmount")
+    @SerializedName("TotalAvailableAmount")
     val totalAvailableAmount: Double,
-    @JsonKey("TotalAvailableAmountInPoints")
+    @SerializedName("TotalAvailableAmountInPoints")
     val totalAvailableAmountInPoints: Double,
-    @JsonKey("Plan")
+    @SerializedName("Plan")
     val plan: PlanResponse?
 )

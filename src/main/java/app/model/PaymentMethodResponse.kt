@@ -2,7 +2,7 @@ package app.model
 
 import com.lorlalin.shared.data.network.model.PaymentCardProgram
 import com.lorlalin.shared.data.network.model.PaymentMethodType
-import com.google.gson.annotations.SerializedName as JsonKey
+import com.google.gson.annotations.SerializedName
 
 /**
  * Every field is nullable with a default, so partial JSON still parses. A single Balance and a
@@ -10,20 +10,20 @@ import com.google.gson.annotations.SerializedName as JsonKey
  * change after parsing.
  */
 data class PaymentMethodResponse(
-    @JsonKey("PaymentMethod") val paymentMethod: PaymentMethodType? = null,
-    @JsonKey("CardId") val cardId: Int? = null,
-    @JsonKey("CardType") val cardType: String? = null,
-    @JsonKey("CardNumber") val cardNumber: String? = null,
-    @JsonKey("CardName") val cardName: String? = null,
-    @JsonKey("IsDefault") var isDefault: Boolean? = false,
-    @JsonKey("ExpirationDate") val expirationDate: String? = null,
-    @JsonKey("Balance") val balance: PaymentBalanceResponse? = null,
-    @JsonKey("Balances") val balances: List<PaymentBalanceResponse>? = null,
-    @JsonKey("NoRecords") val noRecords: Boolean? = false,
-    @JsonKey("IsDefaultRecord") val isDefaultRecord: Boolean? = false,
-    @JsonKey("CurrencyCode") val currencyCode: String? = null,
-    @JsonKey("ProgramId") val programId: Int? = null,
-    @JsonKey("PaymentCardProgram") val paymentCardProgram: PaymentCardProgram? = null,
-    @JsonKey("ImageLink") val imageLink: String? = null,
-    @JsonKey("ExternalProviderCardId") val externalProviderCardId: String? = null,
+    @SerializedName("PaymentMethod") val paymentMethod: PaymentMethodType? = null,
+    @SerializedName("CardId") val cardId: Int? = null,
+    @SerializedName("CardType") val cardType: String? = null,
+    @SerializedName("CardNumber") val cardNumber: String? = null,
+    @SerializedName("CardName") val cardName: String? = null,
+    @SerializedName("IsDefault") var isDefault: Boolean? = false,
+    @SerializedName("ExpirationDate") val expirationDate: String? = null,
+    @SerializedName("Balance") val balance: PaymentBalanceResponse? = null,
+    @SerializedName("Balances") val balances: List<PaymentBalanceResponse>? = null,
+    @SerializedName("NoRecords") val noRecords: Boolean? = false,
+    @SerializedName("IsDefaultRecord") val isDefaultRecord: Boolean? = false,
+    @SerializedName("CurrencyCode") val currencyCode: String? = null,
+    @SerializedName("ProgramId") val programId: Int? = null,
+    @SerializedName("PaymentCardProgram") val paymentCardProgram: PaymentCardProgram? = null,
+    @SerializedName("ImageLink") val imageLink: String? = null,
+    @SerializedName("ExternalProviderCardId") val externalProviderCardId: String? = null,
 )

@@ -1,16 +1,16 @@
 package app.model
 
-import com.google.gson.annotations.SerializedName as JsonKey
+import com.google.gson.annotations.SerializedName
 
 /**
  * Every field defaults to null, so a missing flag stays distinct from false.
  */
 data class PlanResponse(
-    @JsonKey("Id") var id: String? = null,
-    @JsonKey("Name") var name: String? = null,
-    @JsonKey("TaxExempt") var taxExempt: Boolean? = null,
-    @JsonKey("Type") var type: String? = null,
-    @JsonKey("RequireRecalculateFlag") var requireRecalculateFlag: Boolean? = null,
-    @JsonKey("ExternalPlanId") var externalPlanId: String? = null,
-    @JsonKey("StackableType") var stackableType: String? = null
+    @SerializedName("Id") var id: String? = null,
+    @SerializedName("Name") var name: String? = null,
+    @SerializedName("TaxExempt") var taxExempt: Boolean? = null,
+    @SerializedName("Type") var type: String? = null,
+    @SerializedName("RequireRecalculateFlag") var requireRecalculateFlag: Boolean? = null,
+    @SerializedName("ExternalPlanId") var externalPlanId: String? = null,
+    @SerializedName("StackableType") var stackableType: String? = null
 )

@@ -1,14 +1,14 @@
 package app.model
 
-import com.google.gson.annotations.SerializedName as JsonKey
+import com.google.gson.annotations.SerializedName
 
 /**
  * Both vals start as null and cannot be assigned from Kotlin code.
  */
 class PrinterReceipt {
-    @JsonKey("PrinterType")
+    @SerializedName("PrinterType")
     val printerType: String? = null
 
-    @JsonKey("Receipt")
+    @SerializedName("Receipt")
     val receipt: String? = null
 }

@@ -1,11 +1,11 @@
 package app.model
 
-import com.google.gson.annotations.SerializedName as JsonKey
+import com.google.gson.annotations.SerializedName
 
 /**
  * Defaults to an empty list rather than null, so callers need no null check.
  */
 data class ProfilePreferencesResponse(
-    @JsonKey("Preferences")
+    @SerializedName("Preferences")
     val preferences:List<AllergyPreferenceResponse> = emptyList()
 )

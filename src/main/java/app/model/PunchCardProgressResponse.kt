@@ -1,12 +1,12 @@
 package app.model
 
-import com.google.gson.annotations.SerializedName as b_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Value and threshold each default to null separately; check both before comparing.
  */
 data class PunchCardProgressResponse (
-    @field:b_2("Type") val type: String? = null,
-    @field:b_2("Value") val value: Int? = null,
-    @field:b_2("Threshold") val threshold: Int? = null
+    @field:SerializedName("Type") val type: String? = null,
+    @field:SerializedName("Value") val value: Int? = null,
+    @field:SerializedName("Threshold") val threshold: Int? = null
 )

@@ -1,13 +1,13 @@
 package app.model
 
-import com.google.gson.annotations.SerializedName as JsonKey
+import com.google.gson.annotations.SerializedName
 
 /**
  * All fields are nullable; callers must handle any missing value.
  */
 data class ReferralCodeResponse (
 
-    @JsonKey("Code")val code: String?,
-    @JsonKey("ExternalCode")val externalCode: String?,
-    @JsonKey("ShareUrl")val shareUrl: String?,
+    @SerializedName("Code")val code: String?,
+    @SerializedName("ExternalCode")val externalCode: String?,
+    @SerializedName("ShareUrl")val shareUrl: String?,
 )

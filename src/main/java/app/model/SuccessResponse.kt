@@ -1,9 +1,9 @@
 package app.model
 
-import com.google.gson.annotations.SerializedName as b_2
+import com.google.gson.annotations.SerializedName
 
 class SuccessResponse {
-    @b_2("IsSuccess")
+    @SerializedName("IsSuccess")
     var isSuccess: Boolean = false
 
     override fun equals(other: Any?): Boolean {

@@ -2,69 +2,69 @@ package app.model
 
 import com.lorlalin.shared.data.network.model.CheckPaymentResponse
 import com.lorlalin.shared.data.network.model.DiscountResponse
-import com.google.gson.annotations.SerializedName as b_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Every property is a val initialised to null, so in plain Kotlin an instance stays all null and
  * values can only arrive through reflection.
  */
 class TableCheckResponse {
-    @b_2("Id")
+    @SerializedName("Id")
     val id: Int? = null
 
-    @b_2("POSCheckId")
+    @SerializedName("POSCheckId")
     val posCheckId: String? = null
 
-    @b_2("SubtotalAmount")
+    @SerializedName("SubtotalAmount")
     val subtotalAmount: Double? = null
 
-    @b_2("ServiceChargeAmount")
+    @SerializedName("ServiceChargeAmount")
     val serviceChargeAmount: Double? = null
 
-    @b_2("RestaurantServiceChargeAmount")
+    @SerializedName("RestaurantServiceChargeAmount")
     val restaurantServiceChargeAmount: Double? = null
 
-    @b_2("EcoFeeChargeAmount")
+    @SerializedName("EcoFeeChargeAmount")
     val ecoFeeChargeAmount: Double? = null
 
-    @b_2("TipsChargeAmount")
+    @SerializedName("TipsChargeAmount")
     val tipsChargeAmount: Double? = null
 
-    @b_2("TotalAmount")
+    @SerializedName("TotalAmount")
     val totalAmount: Double? = null
 
-    @b_2("OutAmount")
+    @SerializedName("OutAmount")
     val outAmount: Double? = null
 
-    @b_2("PaidAmount")
+    @SerializedName("PaidAmount")
     val paidAmount: Double? = null
 
-    @b_2("TipsAmount")
+    @SerializedName("TipsAmount")
     val tipsAmount: Double? = null
 
-    @b_2("CourierTipsAmount")
+    @SerializedName("CourierTipsAmount")
     val courierTipsAmount: Double? = null
 
-    @b_2("PaymentMethod")
+    @SerializedName("PaymentMethod")
     val paymentMethod: String? = null
 
     /**
      * A single discount and a discount list sit side by side; equality and hashing treat them as
      * independent fields.
      */
-    @b_2("Discount")
+    @SerializedName("Discount")
     val discount: DiscountResponse? = null
 
-    @b_2("Discounts")
+    @SerializedName("Discounts")
     val discounts: List<DiscountResponse>? = null
 
-    @b_2("TableCheckTaxes")
+    @SerializedName("TableCheckTaxes")
     val tableCheckTaxes: List<TaxResponse>? = null
 
-    @b_2("CheckPayments")
+    @SerializedName("CheckPayments")
     val checkPayments: List<CheckPaymentResponse>? = null
 
-    @b_2("PaymentCardAmountDetails")
+    @SerializedName("PaymentCardAmountDetails")
     val paymentCardAmountDetails: PaymentCardAmountDetailsResponse? = null
 
     /**

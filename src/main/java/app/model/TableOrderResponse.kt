@@ -3,7 +3,7 @@ package app.model
 import com.lorlalin.shared.data.network.model.MetaDataResponse
 import com.lorlalin.shared.data.network.model.OrderStatus
 import com.lorlalin.shared.data.network.model.OrderType
-import com.google.gson.annotations.SerializedName as JsonKey
+import com.google.gson.annotations.SerializedName
 
 /**
  * Value-style order response. equals, hashCode and toString each list all 27 properties by hand,
@@ -11,91 +11,91 @@ import com.google.gson.annotations.SerializedName as JsonKey
  */
 class TableOrderResponse {
 
-    @JsonKey("Id")
+    @SerializedName("Id")
     val id: Int? = null
 
-    @JsonKey("ClientOrderId")
+    @SerializedName("ClientOrderId")
     val clientOrderId: String? = null
 
-    @JsonKey("ExternalOrderId")
+    @SerializedName("ExternalOrderId")
     val externalOrderId: String? = null
 
-    @JsonKey("POSOrderId")
+    @SerializedName("POSOrderId")
     val posOrderId: String? = null
 
-    @JsonKey("CustomerSeatings")
+    @SerializedName("CustomerSeatings")
     val customerSeatings: List<CustomerSeatingResponse>? = null
 
 
-    @JsonKey("TableChecks")
+    @SerializedName("TableChecks")
     val tableChecks: List<TableCheckResponse>? = null
 
-    @JsonKey("OrderType")
+    @SerializedName("OrderType")
     val orderType: OrderType? = null
 
-    @JsonKey("OrderStatus")
+    @SerializedName("OrderStatus")
     val orderStatus: OrderStatus? = null
 
-    @JsonKey("PickUpTime")
+    @SerializedName("PickUpTime")
     val pickUpTime: String? = null
 
-    @JsonKey("EarliestReadyTime")
+    @SerializedName("EarliestReadyTime")
     val earliestReadyTime: String? = null
 
-    @JsonKey("EffectiveDatetime")
+    @SerializedName("EffectiveDatetime")
     val effectiveDatetime: String? = null
 
-    @JsonKey("BusinessDate")
+    @SerializedName("BusinessDate")
     val businessDate: String? = null
 
-    @JsonKey("ProcessingMessage")
+    @SerializedName("ProcessingMessage")
     val processingMessage: String? = null
 
-    @JsonKey("Restaurant")
+    @SerializedName("Restaurant")
     val restaurant: LocationResponse? = null
 
-    @JsonKey("RewardsAndOffers")
+    @SerializedName("RewardsAndOffers")
     val rewardsAndOffersResponse: RewardsAndOffersResponse? = null
 
-    @JsonKey("RateAppFlag")
+    @SerializedName("RateAppFlag")
     val shouldRateApp: Boolean? = null
 
-    @JsonKey("CurbsideData")
+    @SerializedName("CurbsideData")
     val curbsideData: VehicleResponse? = null
 
-    @JsonKey("Table")
+    @SerializedName("Table")
     val table: String? = null
 
-    @JsonKey("TableRef")
+    @SerializedName("TableRef")
     val tableRef: String? = null
 
-    @JsonKey("FirstOrderFlag")
+    @SerializedName("FirstOrderFlag")
     val isFirstOrder: Boolean? = null
 
-    @JsonKey("Metadata")
+    @SerializedName("Metadata")
     val metaData: List<MetaDataResponse>? = null
 
-    @JsonKey("MaxLoyaltyPayment")
+    @SerializedName("MaxLoyaltyPayment")
     val maxLoyaltyPayment: Double? = null
 
-    @JsonKey("KioskData")
+    @SerializedName("KioskData")
     val kioskData: PrinterReceipt? = null
 
-    @JsonKey("Charges")
+    @SerializedName("Charges")
     val charges: List<ChargeResponse>? = null
 
     /**
      * Unlike the other flags, this starts as false instead of null, so a missing key and an
      * explicit false cannot be told apart.
      */
-    @JsonKey("IsFavorite")
+    @SerializedName("IsFavorite")
     val isFavorite: Boolean? = false
 
     // Order label, if any.
-    @JsonKey("Label")
+    @SerializedName("Label")
     val label: String? = null
 
-    @JsonKey("OfferEntryNum")
+    @SerializedName("OfferEntryNum")
     val offerEntryNum: Int? = null
 
     /**

@@ -1,17 +1,17 @@
 package app.model
 
-import com.google.gson.annotations.SerializedName as JsonKey
+import com.google.gson.annotations.SerializedName
 
 /**
  * Amount defaults to 0.0 but still accepts an explicit null.
  */
 data class TaxResponse(
-    @JsonKey("Id")
+    @SerializedName("Id")
     val id: Int = -1,
-    @JsonKey("POSTaxId")
+    @SerializedName("POSTaxId")
     val posTaxId: String? = null,
-    @JsonKey("Amount")
+    @SerializedName("Amount")
     val amount: Double? = 0.0,
-    @JsonKey("TaxName")
+    @SerializedName("TaxName")
     val taxName: String? = null
 )

@@ -1,37 +1,37 @@
 package app.model
 
-import com.google.gson.annotations.SerializedName as JsonKey
+import com.google.gson.annotations.SerializedName
 
 /**
  * Id and flags default to 0 or false, and TotalAmount to 0.0. The points and available totals stay
  * null when unset.
  */
 class TransactionResponse {
-    @JsonKey("Id")
+    @SerializedName("Id")
     var id: Long = 0
-    @JsonKey("IsBatch")
+    @SerializedName("IsBatch")
     var isBatch: Boolean = false
     /**
      * This key starts lowercase, unlike its neighbours, and must match the payload exactly.
      */
-    @JsonKey("isCancel")
+    @SerializedName("isCancel")
     var isCancel: Boolean = false
-    @JsonKey("IsCommit")
+    @SerializedName("IsCommit")
     var isCommit: Boolean = false
-    @JsonKey("IsTransfer")
+    @SerializedName("IsTransfer")
     var isTransfer: Boolean = false
-    @JsonKey("OperationName")
+    @SerializedName("OperationName")
     var operationName: String? = null
-    @JsonKey("OperationType")
+    @SerializedName("OperationType")
     var operationType: String? = null
-    @JsonKey("TotalAmount")
+    @SerializedName("TotalAmount")
     var totalAmount: Double = 0.0
-    @JsonKey("TotalAmountInPoints")
+    @SerializedName("TotalAmountInPoints")
     var totalAmountInPoints: Double? = null
-    @JsonKey("TotalAvailableAmount")
+    @SerializedName("TotalAvailableAmount")
     var totalAvailableAmount: Double? = null
-    @JsonKey("TotalAvailableAmountInPoints")
+    @SerializedName("TotalAvailableAmountInPoints")
     var totalAvailableAmountInPoints: Double? = null
-    @JsonKey("TransactionTime")
+    @SerializedName("TransactionTime")
     var transactionTime: String? = null
 }

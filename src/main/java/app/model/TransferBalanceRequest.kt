@@ -1,11 +1,11 @@
 package app.model
 
-import com.google.gson.annotations.SerializedName as b_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Both fields are required, with no defaults, and cannot be changed after creation.
  */
 data class TransferBalanceRequest(
-    @b_2("Amount") val amount: Double,
-    @b_2("CardNumber") val cardNumber: String
+    @SerializedName("Amount") val amount: Double,
+    @SerializedName("CardNumber") val cardNumber: String
 )

@@ -1,22 +1,22 @@
 package app.model
 
 import com.lorlalin.shared.data.network.model.ItemsSoldOutResponse
-import com.google.gson.annotations.SerializedName as b_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * There is no equals or hashCode override, so instances compare by identity. Missing keys leave
  * fields null.
  */
 class UnavailableItemsResponse {
-    @b_2(value = "UnavailableItems")
+    @SerializedName(value = "UnavailableItems")
     var items: List<ItemSuspension>? = null
         private set
 
-    @b_2(value = "Permanent")
+    @SerializedName(value = "Permanent")
     var permanent: ItemsSoldOutResponse? = null
         private set
 
-    @b_2(value = "Temporary")
+    @SerializedName(value = "Temporary")
     var temporary: ItemsSoldOutResponse? = null
         private set
 }

@@ -1,6 +1,6 @@
 package app.model
 
-import com.google.gson.annotations.SerializedName as JsonKey
+import com.google.gson.annotations.SerializedName
 
 /**
  * Every property defaults to null; the class takes no constructor parameters.
@@ -10,24 +10,24 @@ class VehicleResponse
     /**
      * ID or the vehicle
      */
-    @JsonKey("Id")
+    @SerializedName("Id")
     val id: Int? = null
 
     /**
      * Plate number
      */
-    @JsonKey("VehiclePlate")
+    @SerializedName("VehiclePlate")
     val vehiclePlate: String? = null
 
     /**
      * Make or brand of vehicle
      */
-    @JsonKey("VehicleMake")
+    @SerializedName("VehicleMake")
     val vehicleMake: String? = null
 
     /**
      * Any other description pertaining to the vehicle
      */
-    @JsonKey("OtherDetails")
+    @SerializedName("OtherDetails")
     val otherDetails: String? = null
 }

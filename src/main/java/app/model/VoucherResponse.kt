@@ -1,23 +1,23 @@
 package app.model
 
 import com.lorlalin.shared.data.network.model.DiscountResponse
-import com.google.gson.annotations.SerializedName as JsonKey
+import com.google.gson.annotations.SerializedName
 import org.joda.time.DateTime
 import org.joda.time.format.ISODateTimeFormat as g_2
 
 class VoucherResponse(
 
-    @JsonKey("CurrencyCode")val currencyCode: String?,
-    @JsonKey("Discount") val discount: DiscountResponse?,
-    @JsonKey("EarnedDate")private val earnedDateString: String?,
-    @JsonKey("ExpireDate")private val expireDateString: String?,
-    @JsonKey("ExternalId")val externalId: String?,
-    @JsonKey("ImageUrl")val imageUrl: String?,
-    @JsonKey("Paused")val paused: Boolean?,
-    @JsonKey("Qty")val quantity: Int?,
-    @JsonKey("RuleDescription")val ruleDescription: String?,
-    @JsonKey("RuleName")val ruleName: String?,
-    @JsonKey("UsableNow")val usableNow: Boolean?,
+    @SerializedName("CurrencyCode")val currencyCode: String?,
+    @SerializedName("Discount") val discount: DiscountResponse?,
+    @SerializedName("EarnedDate")private val earnedDateString: String?,
+    @SerializedName("ExpireDate")private val expireDateString: String?,
+    @SerializedName("ExternalId")val externalId: String?,
+    @SerializedName("ImageUrl")val imageUrl: String?,
+    @SerializedName("Paused")val paused: Boolean?,
+    @SerializedName("Qty")val quantity: Int?,
+    @SerializedName("RuleDescription")val ruleDescription: String?,
+    @SerializedName("RuleName")val ruleName: String?,
+    @SerializedName("UsableNow")val usableNow: Boolean?,
 
     ) {
 

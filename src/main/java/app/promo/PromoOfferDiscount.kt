@@ -1,6 +1,6 @@
 package app.promo
 
-import com.google.gson.annotations.SerializedName as JsonKey
+import com.google.gson.annotations.SerializedName
 import com.lorlalin.shared.data.network.model.DiscountType
 import com.lorlalin.shared.data.network.model.OrderType
 
@@ -9,26 +9,26 @@ import com.lorlalin.shared.data.network.model.OrderType
  * stay untyped as Any.
  */
 data class PromoOfferDiscount(
-    @JsonKey("Id")
+    @SerializedName("Id")
     var id: Int,
-    @JsonKey("Name")
+    @SerializedName("Name")
     var name: String,
-    @JsonKey("Description")
+    @SerializedName("Description")
     var description: String,
-    @JsonKey("Selectable")
+    @SerializedName("Selectable")
     var selectable: Boolean,
-    @JsonKey("Type")
+    @SerializedName("Type")
     var type: DiscountType,
-    @JsonKey("Value")
+    @SerializedName("Value")
     var value: Double,
-    @JsonKey("ValueIsAmount")
+    @SerializedName("ValueIsAmount")
     var valueIsAmount: Boolean,
-    @JsonKey("Legal")
+    @SerializedName("Legal")
     var legal: String,
-    @JsonKey("MinOrderAmount")
+    @SerializedName("MinOrderAmount")
     var minOrderAmount: Double,
-    @JsonKey("OrderType")
+    @SerializedName("OrderType")
     var orderType: OrderType,
-    @JsonKey("DiscountItems")
+    @SerializedName("DiscountItems")
     var discountItems: List<Any>
 )

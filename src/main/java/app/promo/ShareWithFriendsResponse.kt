@@ -1,18 +1,18 @@
 package app.promo
 
-import com.google.gson.annotations.SerializedName as JsonKey
+import com.google.gson.annotations.SerializedName
 
 /**
  * Every field is nullable; only eligibleDiscounts uses a lower-camel JSON key.
  */
 data class ShareWithFriendsResponse(
-    @JsonKey("eligibleDiscounts")
+    @SerializedName("eligibleDiscounts")
     val eligibleDiscounts: List<PromoOfferDiscount>?,
-    @JsonKey("PromoCode")
+    @SerializedName("PromoCode")
     val promoCode: String?,
-    @JsonKey("PromoOfferDiscount")
+    @SerializedName("PromoOfferDiscount")
     val promoOfferDiscount: PromoOfferDiscount?,
-    @JsonKey("ShareUrl")
+    @SerializedName("ShareUrl")
     val shareUrl: String?,
 ) {
     /** A null url keeps the server's. */

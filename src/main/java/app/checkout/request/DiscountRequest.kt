@@ -1,15 +1,15 @@
 package app.checkout.request
 
 import com.lorlalin.shared.data.network.model.DiscountType
-import com.google.gson.annotations.SerializedName as JsonKey
+import com.google.gson.annotations.SerializedName
 
 /**
  * Serialized with capitalized keys; only Id, Type and Value may be null.
  */
 data class DiscountRequest(
-    @JsonKey("Id") val id: Int?,
-    @JsonKey("Type") val type: DiscountType?,
-    @JsonKey("ExternalId") val externalId: String,
-    @JsonKey("Amount") val amount: Double,
-    @JsonKey("Value") val value: Double?
+    @SerializedName("Id") val id: Int?,
+    @SerializedName("Type") val type: DiscountType?,
+    @SerializedName("ExternalId") val externalId: String,
+    @SerializedName("Amount") val amount: Double,
+    @SerializedName("Value") val value: Double?
 )

@@ -1,17 +1,17 @@
 package app.model.store
 
-import com.google.gson.annotations.SerializedName as JsonKey
+import com.google.gson.annotations.SerializedName
 
 /**
  * brandId starts at 0 and both flags at false.
  */
 class BrandStatus {
-    @JsonKey("BrandId")
+    @SerializedName("BrandId")
     val brandId: Int = 0
 
-    @JsonKey("OpenFlag")
+    @SerializedName("OpenFlag")
     private val openFlag = false
 
-    @JsonKey("DownloadFlag")
+    @SerializedName("DownloadFlag")
     private val downloadFlag = false
 }

@@ -1,14 +1,14 @@
 package app.model.store
 
-import com.google.gson.annotations.SerializedName as JsonKey
+import com.google.gson.annotations.SerializedName
 
 /**
  * Both fields are nullable and start as null, so either may be absent.
  */
 class OrderForm {
-    @JsonKey("ProceedWithoutForm")
+    @SerializedName("ProceedWithoutForm")
     val proceedWithoutForm: Boolean? = null
 
-    @JsonKey("HtmlForm")
+    @SerializedName("HtmlForm")
     val htmlForm: String? = null
         }

@@ -3,33 +3,33 @@ package app.model.store
 import app.model.CompanyBrandAddressResponse
 import app.model.CompanyBrandSettingResponse
 import app.model.LocationResponse
-import com.google.gson.annotations.SerializedName as JsonKey
+import com.google.gson.annotations.SerializedName
 
 class StoreDetails {
-    @JsonKey("Id")
+    @SerializedName("Id")
     val storeId: Int = 0
 
-    @JsonKey("Name")
+    @SerializedName("Name")
     val storeName: String? = null
 
-    @JsonKey("SupportEmail")
+    @SerializedName("SupportEmail")
     val supportEmail: String? = null
 
-    @JsonKey("Address")
+    @SerializedName("Address")
     val address: CompanyBrandAddressResponse? = null
 
-    @JsonKey("Distance")
+    @SerializedName("Distance")
     val distance: Double? = null
 
-    @JsonKey("Settings")
+    @SerializedName("Settings")
     val settings: List<CompanyBrandSettingResponse>? = null
 
-    @JsonKey("Locations")
+    @SerializedName("Locations")
     val locations: List<LocationResponse>? = null
 
-    @JsonKey("HasRewards")
+    @SerializedName("HasRewards")
     val hasRewards: Boolean? = null
 
-    @JsonKey("MobileOrderingFlag")
+    @SerializedName("MobileOrderingFlag")
     val mobileOrderingFlag: Boolean? = null
         }

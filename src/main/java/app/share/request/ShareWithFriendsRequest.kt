@@ -1,8 +1,8 @@
 package app.share.request
 
-import com.google.gson.annotations.SerializedName as JsonKey
+import com.google.gson.annotations.SerializedName
 
 /**
- * The JSON field names come from the JsonKey annotations. Both ids may be null.
+ * The JSON field names come from the SerializedName annotations. Both ids may be null.
  */
-data class ShareWithFriendsRequest(@field:JsonKey("CompanyBrandId") val companyBrandId : Long?, @field:JsonKey("RestaurantId") val restaurantId : Long?)
+data class ShareWithFriendsRequest(@field:SerializedName("CompanyBrandId") val companyBrandId : Long?, @field:SerializedName("RestaurantId") val restaurantId : Long?)

@@ -1,24 +1,24 @@
 package com.lorlalin.shared.data.availability
 
-import com.google.gson.annotations.SerializedName as JsonKey
+import com.google.gson.annotations.SerializedName
 
 /**
  * Availability statuses as used by the server
  */
 enum class ServerAvailabilityStatus {
     /**
-     * The JsonKey strings are the server's wire names, so renaming a constant leaves parsing
+     * The SerializedName strings are the server's wire names, so renaming a constant leaves parsing
      * unchanged.
      */
-    @JsonKey("Available")
+    @SerializedName("Available")
     Available,
 
-    @JsonKey("Invalid")
+    @SerializedName("Invalid")
     Invalid,
 
-    @JsonKey("SoldOut")
+    @SerializedName("SoldOut")
     SoldOut,
 
-    @JsonKey("NotAvailable")
+    @SerializedName("NotAvailable")
     NotAvailable
 }

@@ -1,13 +1,13 @@
 package com.lorlalin.shared.data.ui
 
-import com.google.gson.annotations.SerializedName as b_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Neither property has a default, so every construction must supply both.
  */
 data class AccessCode (
-    @b_2("Id")
+    @SerializedName("Id")
     val id: Int,
-    @b_2("AccessCode")
+    @SerializedName("AccessCode")
     val code: String
 )

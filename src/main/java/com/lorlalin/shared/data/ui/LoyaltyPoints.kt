@@ -2,13 +2,13 @@ package com.lorlalin.shared.data.ui
 
 import com.lorlalin.shared.data.network.model.PaymentCardProgram
 import com.lorlalin.shared.data.network.model.RedeemLevel
-import com.google.gson.annotations.SerializedName as JsonKey
+import com.google.gson.annotations.SerializedName
 
 /**
  * balances, vegetable and program may be null; redeemLevels is never null.
  */
 data class LoyaltyPoints(
-    @field:JsonKey("balances")
+    @field:SerializedName("balances")
     val balances: List<PaymentCardBalance>?,
     val vegetable: Vegetable?,
     val program: PaymentCardProgram?,

@@ -6,7 +6,7 @@ import com.google.gson.Gson
 import com.lorlalin.shared.data.network.model.PaymentMethodType
 import com.lorlalin.shared.data.network.request.CustomPaymentInfo
 import com.lorlalin.shared.data.network.request.JsonString
-import com.google.gson.annotations.SerializedName as JsonKey
+import com.google.gson.annotations.SerializedName
 import kotlinx.parcelize.Parcelize
 
 @Parcelize
@@ -75,7 +75,7 @@ data class PaymentData(
         }
 
         @Parcelize
-        data class VerificationCardResult(@JsonKey("VerificationToken")  val verificationToken: String): ExternalPaymentObjectUnit(),
+        data class VerificationCardResult(@SerializedName("VerificationToken")  val verificationToken: String): ExternalPaymentObjectUnit(),
             Parcelable {
             override fun toRequestBody(): JsonString<String> {
                 // Gson writes this object out as JSON text, and that text is then carried as a

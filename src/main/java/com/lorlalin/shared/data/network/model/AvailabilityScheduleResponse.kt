@@ -2,14 +2,14 @@ package com.lorlalin.shared.data.network.model
 
 import android.os.Parcel
 import android.os.Parcelable
-import com.google.gson.annotations.SerializedName as b_2
+import com.google.gson.annotations.SerializedName
 
 data class AvailabilityScheduleResponse(
-        @b_2("Day")
+        @SerializedName("Day")
         val day: DayOfWeek,
-        @b_2("StartTime")
+        @SerializedName("StartTime")
         val startTime: String,
-        @b_2("EndTime")
+        @SerializedName("EndTime")
         val endTime: String
 ) : Parcelable {
 

@@ -1,7 +1,7 @@
 package com.lorlalin.shared.data.network.model
 
-import com.google.gson.annotations.SerializedName as b_2
+import com.google.gson.annotations.SerializedName
 
 enum class BarcodeType {
-    @b_2("Base64") Base64
+    @SerializedName("Base64") Base64
 }

@@ -1,20 +1,20 @@
 package com.lorlalin.shared.data.network.model
 
-import com.google.gson.annotations.SerializedName as b_2
+import com.google.gson.annotations.SerializedName
 
 enum class CardAction {
-    @b_2("ADD") ADD,
-    @b_2("DELETE") DELETE,
-    @b_2("RELOAD") RELOAD,
-    @b_2("AUTORELOAD") AUTORELOAD,
+    @SerializedName("ADD") ADD,
+    @SerializedName("DELETE") DELETE,
+    @SerializedName("RELOAD") RELOAD,
+    @SerializedName("AUTORELOAD") AUTORELOAD,
     /**
      * Annotated strings use dots where constant names use underscores, so each name differs from
      * its string.
      */
-    @b_2("TRANSFER.FUNDS") TRANSFER_FUNDS,
-    @b_2("PAYMENT.HISTORY") PAYMENT_HISTORY,
-    @b_2("EDIT.PROFILE") EDIT_PROFILE,
-    @b_2("OFFERS") OFFERS,
-    @b_2("PRIMARY.CARD") PRIMARY_CARD,
-    @b_2("ADD2WALLET") ADD2WALLET
+    @SerializedName("TRANSFER.FUNDS") TRANSFER_FUNDS,
+    @SerializedName("PAYMENT.HISTORY") PAYMENT_HISTORY,
+    @SerializedName("EDIT.PROFILE") EDIT_PROFILE,
+    @SerializedName("OFFERS") OFFERS,
+    @SerializedName("PRIMARY.CARD") PRIMARY_CARD,
+    @SerializedName("ADD2WALLET") ADD2WALLET
 }

@@ -2,25 +2,25 @@ package com.lorlalin.shared.data.network.model
 
 import android.os.Parcel
 import android.os.Parcelable
-import com.google.gson.annotations.SerializedName as b_2
+import com.google.gson.annotations.SerializedName
 
 data class CardHolderField(
         /**
          * English label of the field
          */
-        @b_2("TitleEn")
+        @SerializedName("TitleEn")
         val titleEn: String?,
         /**
          * French label of the field
          */
-        @b_2("TitleFr")
+        @SerializedName("TitleFr")
         val titleFr: String?,
-        @b_2("Type")
+        @SerializedName("Type")
         private val type: String?,
         /**
          * Indicates if the field is required or not
          */
-        @b_2("Required")
+        @SerializedName("Required")
         val required: Boolean
 ) : Parcelable {
 

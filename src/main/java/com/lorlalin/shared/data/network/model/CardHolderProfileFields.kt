@@ -2,27 +2,27 @@ package com.lorlalin.shared.data.network.model
 
 import android.os.Parcel
 import android.os.Parcelable
-import com.google.gson.annotations.SerializedName as b_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Holds fourteen optional fields. Any of them may be null, and the parcel form records which ones
  * are present.
  */
 data class CardHolderProfileFields(
-    @field:b_2("EmployeeBadge") val employeeBadge: CardHolderField?,
-    @field:b_2("EmployeeName") val employeeName: CardHolderField?,
-    @field:b_2("EmployeePassword") val employeePassword: CardHolderField?,
-    @field:b_2("EmployeePasswordConfirm") val employeePasswordConfirm: CardHolderField?,
-    @field:b_2("CardHolderGender") val cardHolderGender: CardHolderField?,
-    @field:b_2("CardHolderPostalCode") val cardHolderPostalCode: CardHolderField?,
-    @field:b_2("CardHolderBirthDate") val cardHolderBirthDate: CardHolderField?,
-    @field:b_2("CardHolderEmail") val cardHolderEmail: CardHolderField?,
-    @field:b_2("CardHolderFirstName") val cardHolderFirstName: CardHolderField?,
-    @field:b_2("CardHolderLanguage") val cardHolderLanguage: CardHolderField?,
-    @field:b_2("CardHolderLastName") val cardHolderLastName: CardHolderField?,
-    @field:b_2("CardHolderPhone") val cardHolderPhone: CardHolderField?,
-    @field:b_2("CardNumber") val cardNumber: CardHolderField?,
-    @field:b_2("CardHolderProfilePassword") val cardHolderPassword: CardHolderField?
+    @field:SerializedName("EmployeeBadge") val employeeBadge: CardHolderField?,
+    @field:SerializedName("EmployeeName") val employeeName: CardHolderField?,
+    @field:SerializedName("EmployeePassword") val employeePassword: CardHolderField?,
+    @field:SerializedName("EmployeePasswordConfirm") val employeePasswordConfirm: CardHolderField?,
+    @field:SerializedName("CardHolderGender") val cardHolderGender: CardHolderField?,
+    @field:SerializedName("CardHolderPostalCode") val cardHolderPostalCode: CardHolderField?,
+    @field:SerializedName("CardHolderBirthDate") val cardHolderBirthDate: CardHolderField?,
+    @field:SerializedName("CardHolderEmail") val cardHolderEmail: CardHolderField?,
+    @field:SerializedName("CardHolderFirstName") val cardHolderFirstName: CardHolderField?,
+    @field:SerializedName("CardHolderLanguage") val cardHolderLanguage: CardHolderField?,
+    @field:SerializedName("CardHolderLastName") val cardHolderLastName: CardHolderField?,
+    @field:SerializedName("CardHolderPhone") val cardHolderPhone: CardHolderField?,
+    @field:SerializedName("CardNumber") val cardNumber: CardHolderField?,
+    @field:SerializedName("CardHolderProfilePassword") val cardHolderPassword: CardHolderField?
 ) : Parcelable {
     /**
      * Named CREATOR so it serves as the Parcelable.Creator that the platform uses to rebuild

@@ -1,17 +1,17 @@
 package com.lorlalin.shared.data.network.model
 
-import com.google.gson.annotations.SerializedName as b_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Annotation strings differ from constant names, so renaming a constant leaves them unchanged.
  */
 enum class CardType {
-    @b_2("Gift")
+    @SerializedName("Gift")
     GIFT,
-    @b_2("Loyalty")
+    @SerializedName("Loyalty")
     LOYALTY,
-    @b_2("LoyaltyAndGift")
+    @SerializedName("LoyaltyAndGift")
     LOYALTY_AND_GIFT,
-    @b_2("Undefined")
+    @SerializedName("Undefined")
     UNDEFINED
 }

@@ -8,31 +8,31 @@ import android.os.Parcelable
 import com.google.gson.Gson
 import com.lorlalin.shared.data.network.request.CustomPaymentInfo
 
-import com.google.gson.annotations.SerializedName as JsonKey
+import com.google.gson.annotations.SerializedName
 
 /**
  * The parcel layout depends only on order. writeToParcel and CREATOR.createFromParcel must handle
  * the same fields in the same sequence, so a new field needs a matching step in both.
  */
 data class CheckPaymentResponse(
-    @JsonKey(PAYLOAD_KEY) val id: Int? = null,
-    @JsonKey(PAYLOAD_TABLE_CHECK_KEY) val tableCheckId: String? = null,
-    @JsonKey(PAYLOAD_CURRENCY_CODE_KEY) val currencyCode: String? = null,
-    @JsonKey(PAYLOAD_TOTAL_AMOUNT_KEY) val totalAmount: Double? = null,
-    @JsonKey(PAYLOAD_TIP_AMOUNT_KEY) val tipAmount: Double? = null,
-    @JsonKey(PAYLOAD_PAID_AMOUNT_KEY) val paidAmount: Double? = null,
-    @JsonKey(PAYLOAD_POINTS_AMOUNT_KEY) val pointsAmount: Double? = null,
-    @JsonKey(PAYLOAD_PAYMENT_METHOD_KEY) val paymentMethod: String? = null,
-    @JsonKey(PAYLOAD_PAYMENT_DATA_KEY) val paymentData: String? = null,
-    @JsonKey(PAYLOAD_CARD_TYPE_KEY) val cardType: String? = null,
-    @JsonKey(PAYLOAD_CUSTOMER_ID_KEY) val customerId: Int? = null,
-    @JsonKey(PAYLOAD_LAST_4_DIGITS_KEY) val last4Digits: String? = null,
-    @JsonKey(PAYLOAD_EXTERNAL_PAYMENT_ID_KEY) val externalPaymentId: String? = null,
-    @JsonKey(PAYLOAD_EXTERNAL_PAYMENT_OBJECT_KEY) val externalPaymentObject: String? = null,
-    @JsonKey(PAYLOAD_PLAN_AMOUNT_RESULT_KEY) val planAmounts: List<PlanAmountResponse>? = null,
-    @JsonKey(PROGRAM_NAME_KEY) val programName: String? = null,
-    @JsonKey(PROGRAM_DIGITAL_ASSET_KEY) val programDigitalAsset: DigitalAssetResponse? = null,
-    @JsonKey(PAYLOAD_IS_PROCESSED_KEY) val isProcessed: Boolean? = null
+    @SerializedName(PAYLOAD_KEY) val id: Int? = null,
+    @SerializedName(PAYLOAD_TABLE_CHECK_KEY) val tableCheckId: String? = null,
+    @SerializedName(PAYLOAD_CURRENCY_CODE_KEY) val currencyCode: String? = null,
+    @SerializedName(PAYLOAD_TOTAL_AMOUNT_KEY) val totalAmount: Double? = null,
+    @SerializedName(PAYLOAD_TIP_AMOUNT_KEY) val tipAmount: Double? = null,
+    @SerializedName(PAYLOAD_PAID_AMOUNT_KEY) val paidAmount: Double? = null,
+    @SerializedName(PAYLOAD_POINTS_AMOUNT_KEY) val pointsAmount: Double? = null,
+    @SerializedName(PAYLOAD_PAYMENT_METHOD_KEY) val paymentMethod: String? = null,
+    @SerializedName(PAYLOAD_PAYMENT_DATA_KEY) val paymentData: String? = null,
+    @SerializedName(PAYLOAD_CARD_TYPE_KEY) val cardType: String? = null,
+    @SerializedName(PAYLOAD_CUSTOMER_ID_KEY) val customerId: Int? = null,
+    @SerializedName(PAYLOAD_LAST_4_DIGITS_KEY) val last4Digits: String? = null,
+    @SerializedName(PAYLOAD_EXTERNAL_PAYMENT_ID_KEY) val externalPaymentId: String? = null,
+    @SerializedName(PAYLOAD_EXTERNAL_PAYMENT_OBJECT_KEY) val externalPaymentObject: String? = null,
+    @SerializedName(PAYLOAD_PLAN_AMOUNT_RESULT_KEY) val planAmounts: List<PlanAmountResponse>? = null,
+    @SerializedName(PROGRAM_NAME_KEY) val programName: String? = null,
+    @SerializedName(PROGRAM_DIGITAL_ASSET_KEY) val programDigitalAsset: DigitalAssetResponse? = null,
+    @SerializedName(PAYLOAD_IS_PROCESSED_KEY) val isProcessed: Boolean? = null
 ) : Parcelable {
     companion object {
         private const val PAYLOAD_KEY = "Id"

@@ -3,11 +3,11 @@ package com.lorlalin.shared.data.network.model
 import android.os.Parcel
 import android.os.Parcelable
 
-import com.google.gson.annotations.SerializedName as JsonKey
+import com.google.gson.annotations.SerializedName
 
 data class CompanyBrandResponse(
-    @JsonKey(PAYLOAD_KEY) val id: Int,
-    @JsonKey(PAYLOAD_NAME_KEY) val name: String
+    @SerializedName(PAYLOAD_KEY) val id: Int,
+    @SerializedName(PAYLOAD_NAME_KEY) val name: String
 ) : Parcelable {
     companion object {
         private const val PAYLOAD_KEY = "Id"

@@ -4,50 +4,50 @@ import androidx.annotation.StringRes
 
 import com.lorlalin.orderon.R
 
-import com.google.gson.annotations.SerializedName as JsonKey
+import com.google.gson.annotations.SerializedName
 
 /**
  * The constants are in alphabetical order, not weekday order, so ordinal and values() do not
  * follow the week. Each constant supplies its own label resource through getTitleResId.
  */
 enum class DayOfWeek {
-    @JsonKey("Friday")
+    @SerializedName("Friday")
     Friday {
         @StringRes
         override fun getTitleResId() = R.string.mgn_label_friday
     },
 
-    @JsonKey("Monday")
+    @SerializedName("Monday")
     Monday {
         @StringRes
         override fun getTitleResId() = R.string.mgn_label_monday
     },
 
-    @JsonKey("Saturday")
+    @SerializedName("Saturday")
     Saturday {
         @StringRes
         override fun getTitleResId() = R.string.mgn_label_saturday
     },
 
-    @JsonKey("Sunday")
+    @SerializedName("Sunday")
     Sunday {
         @StringRes
         override fun getTitleResId() = R.string.mgn_label_sunday
     },
 
-    @JsonKey("Thursday")
+    @SerializedName("Thursday")
     Thursday {
         @StringRes
         override fun getTitleResId() = R.string.mgn_label_thursday
     },
 
-    @JsonKey("Tuesday")
+    @SerializedName("Tuesday")
     Tuesday {
         @StringRes
         override fun getTitleResId() = R.string.mgn_label_tuesday
     },
 
-    @JsonKey("Wednesday")
+    @SerializedName("Wednesday")
     Wednesday {
         @StringRes
         override fun getTitleResId() = R.string.mgn_label_wednesday

@@ -3,16 +3,16 @@ package com.lorlalin.shared.data.network.model
 import android.os.Parcel
 import android.os.Parcelable
 
-import com.google.gson.annotations.SerializedName as JsonKey
+import com.google.gson.annotations.SerializedName
 
 data class DeliveryPointTimeSlotResponse (
-    @JsonKey("Id") val id : Int? = null,
-    @JsonKey("TimeOfDay") val timeOfDay : String? = null,
-    @JsonKey("LastOrderTime") val lastOrderTime :String? = null,
-    @JsonKey("StartTime") val startTime : String? = null,
-    @JsonKey("EndTime") val endTime : String? = null,
-    @JsonKey("DayOfWeeks") val dayOfWeeks : List<DayOfWeek>? = null,
-    @JsonKey("Date") val date : String? = null
+    @SerializedName("Id") val id : Int? = null,
+    @SerializedName("TimeOfDay") val timeOfDay : String? = null,
+    @SerializedName("LastOrderTime") val lastOrderTime :String? = null,
+    @SerializedName("StartTime") val startTime : String? = null,
+    @SerializedName("EndTime") val endTime : String? = null,
+    @SerializedName("DayOfWeeks") val dayOfWeeks : List<DayOfWeek>? = null,
+    @SerializedName("Date") val date : String? = null
 ) : Parcelable {
 
     // Nullable values are preceded by a presence flag (0 = null, 1 = present)

@@ -3,14 +3,14 @@ package com.lorlalin.shared.data.network.model
 import android.os.Parcel
 import android.os.Parcelable
 
-import com.google.gson.annotations.SerializedName as JsonKey
+import com.google.gson.annotations.SerializedName
 
 data class DigitalAssetResponse (
-    @JsonKey("Seq") val seq : Int=0,
-    @JsonKey("ImageUrl") val imageLink: String = "",
-    @JsonKey("ImageLink") val imageUrl: String? = "",
-    @JsonKey("DigitalAssetName") val digitalAssetName: String = "",
-    @JsonKey("Id") val id : Int= 0,
+    @SerializedName("Seq") val seq : Int=0,
+    @SerializedName("ImageUrl") val imageLink: String = "",
+    @SerializedName("ImageLink") val imageUrl: String? = "",
+    @SerializedName("DigitalAssetName") val digitalAssetName: String = "",
+    @SerializedName("Id") val id : Int= 0,
 ) : Parcelable {
 
     override fun writeToParcel(parcel: Parcel, flags: Int) {

@@ -6,14 +6,14 @@ import android.os.Parcelable
 import com.lorlalin.shared.data.ui.DiscountItem
 import com.lorlalin.shared.data.ui.DiscountLevel
 
-import com.google.gson.annotations.SerializedName as JsonKey
+import com.google.gson.annotations.SerializedName
 
 import java.io.Serializable
 
 data class DiscountItemResponse(
-    @JsonKey("MenuId") val menuId: Int?,
-    @JsonKey("MenuItemGroupId") val menuItemGroupId: Int?,
-    @JsonKey("MenuItemId") val menuItemId: Int?
+    @SerializedName("MenuId") val menuId: Int?,
+    @SerializedName("MenuItemGroupId") val menuItemGroupId: Int?,
+    @SerializedName("MenuItemId") val menuItemId: Int?
 ) : Serializable, Parcelable {
     /**
      * The most specific id wins. With menuItemId=5 and menuId=2 the result is DiscountItem(5,

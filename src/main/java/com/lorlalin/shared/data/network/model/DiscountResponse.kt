@@ -2,25 +2,25 @@ package com.lorlalin.shared.data.network.model
 
 import android.os.Parcel
 import android.os.Parcelable
-import com.google.gson.annotations.SerializedName as b_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Every field is nullable. Only isStackable defaults to false, yet a parcel can still restore it
  * as null.
  */
 data class DiscountResponse(
-    @field:b_2("Id") val id: Int? = null,
-    @field:b_2("ExternalId") val externalId: String? = null,
-    @field:b_2("Type") val type: DiscountType? = null,
-    @field:b_2("Name") val name: String? = null,
-    @field:b_2("Description") val description: String? = null,
-    @field:b_2("UsedPromoCode") val usedPromoCode: String? = null,
-    @field:b_2("Value") val value: Double? = null,
-    @field:b_2("ValueIsAmount") val valueIsAmount: Boolean? = null,
-    @field:b_2("DiscountItems") val discountItems: List<DiscountItemResponse>? = null,
-    @field:b_2("IsProcessed") val isProcessed: Boolean? = null,
-    @field:b_2("IsStackable") val isStackable: Boolean? = false,
-    @field:b_2("Qty") val quantity: Int? = null
+    @field:SerializedName("Id") val id: Int? = null,
+    @field:SerializedName("ExternalId") val externalId: String? = null,
+    @field:SerializedName("Type") val type: DiscountType? = null,
+    @field:SerializedName("Name") val name: String? = null,
+    @field:SerializedName("Description") val description: String? = null,
+    @field:SerializedName("UsedPromoCode") val usedPromoCode: String? = null,
+    @field:SerializedName("Value") val value: Double? = null,
+    @field:SerializedName("ValueIsAmount") val valueIsAmount: Boolean? = null,
+    @field:SerializedName("DiscountItems") val discountItems: List<DiscountItemResponse>? = null,
+    @field:SerializedName("IsProcessed") val isProcessed: Boolean? = null,
+    @field:SerializedName("IsStackable") val isStackable: Boolean? = false,
+    @field:SerializedName("Qty") val quantity: Int? = null
 ) : Parcelable {
     companion object {
         @JvmField

@@ -1,22 +1,22 @@
 package com.lorlalin.shared.data.network.model
 
-import com.google.gson.annotations.SerializedName as b_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * The parcel stores type.name, so renaming a constant stops parcels written under the old name
  * from reading back.
  */
 enum class DiscountType {
-    @b_2("Unknown") Unknown,
-    @b_2("ShareWithFriends") ShareWithFriends,
-    @b_2("Promo") Promo,
-    @b_2("PromoCode") PromoCode,
-    @b_2("Discount") Discount,
-    @b_2("Reward") Reward,
-    @b_2("Promotion") Promotion,
-    @b_2("OrderDiscount") OrderDiscount,
-    @b_2("ItemDiscount") ItemDiscount,
-    @b_2("ReloadReward") ReloadReward,
-    @b_2("PaymentMethodDiscount") PaymentMethodDiscount,
-    @b_2("PaymentCardTenderDiscount") PaymentCardTenderDiscount
+    @SerializedName("Unknown") Unknown,
+    @SerializedName("ShareWithFriends") ShareWithFriends,
+    @SerializedName("Promo") Promo,
+    @SerializedName("PromoCode") PromoCode,
+    @SerializedName("Discount") Discount,
+    @SerializedName("Reward") Reward,
+    @SerializedName("Promotion") Promotion,
+    @SerializedName("OrderDiscount") OrderDiscount,
+    @SerializedName("ItemDiscount") ItemDiscount,
+    @SerializedName("ReloadReward") ReloadReward,
+    @SerializedName("PaymentMethodDiscount") PaymentMethodDiscount,
+    @SerializedName("PaymentCardTenderDiscount") PaymentCardTenderDiscount
 }

@@ -2,15 +2,15 @@ package com.lorlalin.shared.data.network.model
 
 import android.os.Parcel
 import android.os.Parcelable
-import com.google.gson.annotations.SerializedName as b_2
+import com.google.gson.annotations.SerializedName
 
 data class DisputeResponse(
-    @field:b_2("Id") val id: Int? = null,
-    @field:b_2("CustomerId") val customerId: Int?  = null,
-    @field:b_2("TableOrderId") val tableOrderId: Int?  = null,
-    @field:b_2("OrderMenuItemId") val orderMenuItemId: Int?  = null,
-    @field:b_2("Reason") val reason: String?  = null,
-    @field:b_2("CancelDatetime") val cancelDatetime: String? = null
+    @field:SerializedName("Id") val id: Int? = null,
+    @field:SerializedName("CustomerId") val customerId: Int?  = null,
+    @field:SerializedName("TableOrderId") val tableOrderId: Int?  = null,
+    @field:SerializedName("OrderMenuItemId") val orderMenuItemId: Int?  = null,
+    @field:SerializedName("Reason") val reason: String?  = null,
+    @field:SerializedName("CancelDatetime") val cancelDatetime: String? = null
 ) : Parcelable {
 
     companion object {

@@ -2,14 +2,14 @@ package com.lorlalin.shared.data.network.model
 
 import android.os.Parcel
 import android.os.Parcelable
-import com.google.gson.annotations.SerializedName as b_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Both coordinates are non-null with 0.0 defaults, so no presence flags are written.
  */
 data class GeoCoordinateResponse(
-    @field:b_2("Latitude") val latitude: Double = 0.0,
-    @field:b_2("Longitude") val longitude: Double = 0.0
+    @field:SerializedName("Latitude") val latitude: Double = 0.0,
+    @field:SerializedName("Longitude") val longitude: Double = 0.0
 ) : Parcelable {
     companion object {
         @JvmField

@@ -4,7 +4,7 @@ import kotlinx.parcelize.parcelableCreator
 
 import android.os.Parcel
 import android.os.Parcelable
-import com.google.gson.annotations.SerializedName as JsonKey
+import com.google.gson.annotations.SerializedName
 
 /**
  * Menu item as read from JSON, with a hand-written Parcel format. Every field written in
@@ -12,45 +12,45 @@ import com.google.gson.annotations.SerializedName as JsonKey
  * parcel holds no field names.
  */
 data class MenuItemResponse(
-    @JsonKey("Id")
+    @SerializedName("Id")
     val id: Int,
-    @JsonKey("Name")
+    @SerializedName("Name")
     val name: String?,
-    @JsonKey("Description")
+    @SerializedName("Description")
     val description: String?,
-    @JsonKey("ImageUrl")
+    @SerializedName("ImageUrl")
     val imageUrl: String?,
-    @JsonKey("Prices")
+    @SerializedName("Prices")
     val prices: ArrayList<PriceResponse>?,
-    @JsonKey("Ingredients")
+    @SerializedName("Ingredients")
     val ingredients: ArrayList<OptionResponse>?,
-    @JsonKey("Allergies")
+    @SerializedName("Allergies")
     val allergies: ArrayList<String>?,
-    @JsonKey("Badges")
+    @SerializedName("Badges")
     val badges: ArrayList<String>?,
-    @JsonKey("IsCustomizable")
+    @SerializedName("IsCustomizable")
     val isCustomizable: Boolean,
-    @JsonKey("Options")
+    @SerializedName("Options")
     val optionGroups: ArrayList<ReferenceOptionGroupsResponse>?,
-    @JsonKey("DigitalAssets")
+    @SerializedName("DigitalAssets")
     val digitalAssets: ArrayList<DigitalAssetResponse>?,
-    @JsonKey("sequence")
+    @SerializedName("sequence")
     val sequence: Int?,
-    @JsonKey("AvailabilitySchedules")
+    @SerializedName("AvailabilitySchedules")
     val availabilitySchedules: ArrayList<AvailabilityScheduleResponse>?,
-    @JsonKey("EffectiveDatetime")
+    @SerializedName("EffectiveDatetime")
     val effectiveDatetime: String?,
-    @JsonKey("ExpiryDateTime")
+    @SerializedName("ExpiryDateTime")
     val expiryDateTime: String?,
-    @JsonKey("MaxOrderItemQuantity")
+    @SerializedName("MaxOrderItemQuantity")
     val maxOrderItemQuantity: Int?,
-    @JsonKey("HasNutritionFacts")
+    @SerializedName("HasNutritionFacts")
     val hasNutritionFacts: Boolean?,
-    @JsonKey("PopularRank")
+    @SerializedName("PopularRank")
     val popularRank: Int?,
-    @JsonKey("RotationalDates")
+    @SerializedName("RotationalDates")
     val rotationalDates: ArrayList<RotationalDateResponse>?,
-    @JsonKey("Metadata")
+    @SerializedName("Metadata")
     val metaData: ArrayList<MetaDataResponse>?
 ) : Parcelable {
 

@@ -2,15 +2,15 @@ package com.lorlalin.shared.data.network.model
 
 import android.os.Parcel
 import android.os.Parcelable
-import com.google.gson.annotations.SerializedName as JsonKey
+import com.google.gson.annotations.SerializedName
 
 /**
  * A key and value pair of extra data.
  * */
 data class MetaData(
-    @JsonKey("Key")
+    @SerializedName("Key")
     val key: String,
-    @JsonKey("Value")
+    @SerializedName("Value")
     var value: String
 ) : Parcelable {
 

@@ -2,16 +2,16 @@ package com.lorlalin.shared.data.network.model
 
 import android.os.Parcel
 import android.os.Parcelable
-import com.google.gson.annotations.SerializedName as JsonKey
+import com.google.gson.annotations.SerializedName
 
 /**
  * Both fields may be null. writeString and readString carry null themselves, so no presence flag
  * is written, unlike the lists in MenuItemResponse.
  */
 data class MetaDataResponse(
-    @JsonKey("Key")
+    @SerializedName("Key")
     val key: String?,
-    @JsonKey("Value")
+    @SerializedName("Value")
     val value: String?
 ) : Parcelable {
 

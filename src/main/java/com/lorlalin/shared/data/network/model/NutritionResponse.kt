@@ -3,19 +3,19 @@ package com.lorlalin.shared.data.network.model
 import android.os.Parcel
 import android.os.Parcelable
 
-import com.google.gson.annotations.SerializedName as b_2
+import com.google.gson.annotations.SerializedName
 
 data class NutritionResponse(
-        @field:b_2("Id") val id: Int?,
-        @field:b_2("DecimalAmount") val decimalAmount: Double?,
-        @field:b_2("PercentageAmount") val percentageAmount: Double?,
-        @field:b_2("IntegerAmount") val integerAmount: Int?,
-        @field:b_2("Name") val name: String?,
-        @field:b_2("Label") val label: String?,
-        @field:b_2("NutritionTypeName") val nutritionTypeName: String?,
-        @field:b_2("UnitOfMeasureTypeName") val unitOfMeasureTypeName: String?,
-        @field:b_2("DisplayedOn") val displayedOn: String?,
-        @field:b_2("ParentNutritionFactId") val parentId: Int?
+        @field:SerializedName("Id") val id: Int?,
+        @field:SerializedName("DecimalAmount") val decimalAmount: Double?,
+        @field:SerializedName("PercentageAmount") val percentageAmount: Double?,
+        @field:SerializedName("IntegerAmount") val integerAmount: Int?,
+        @field:SerializedName("Name") val name: String?,
+        @field:SerializedName("Label") val label: String?,
+        @field:SerializedName("NutritionTypeName") val nutritionTypeName: String?,
+        @field:SerializedName("UnitOfMeasureTypeName") val unitOfMeasureTypeName: String?,
+        @field:SerializedName("DisplayedOn") val displayedOn: String?,
+        @field:SerializedName("ParentNutritionFactId") val parentId: Int?
 ) : Parcelable {
     /**
      * id defaults to 0 rather than null, while every other field is null.

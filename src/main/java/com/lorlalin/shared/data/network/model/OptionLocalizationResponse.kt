@@ -3,10 +3,10 @@ package com.lorlalin.shared.data.network.model
 import android.os.Parcel
 import android.os.Parcelable
 
-import com.google.gson.annotations.SerializedName as b_2
+import com.google.gson.annotations.SerializedName
 
 class OptionLocalizationResponse(
-        @field:b_2("Name") val name: String?
+        @field:SerializedName("Name") val name: String?
 ) : Parcelable {
     override fun describeContents() = 0
 

@@ -2,7 +2,7 @@ package com.lorlalin.shared.data.network.model
 
 import android.os.Parcelable
 
-import com.google.gson.annotations.SerializedName as JsonKey
+import com.google.gson.annotations.SerializedName
 
 import kotlinx.parcelize.Parcelize
 
@@ -12,30 +12,30 @@ import kotlinx.parcelize.Parcelize
  */
 @Parcelize
 data class OptionResponse (
-    @JsonKey("Id")
+    @SerializedName("Id")
     val id: Int,
-    @JsonKey("Name")
+    @SerializedName("Name")
     val name: String?,
-    @JsonKey("ModType")
+    @SerializedName("ModType")
     val modType: ModType?,
-    @JsonKey("Quantity")
+    @SerializedName("Quantity")
     val quantity: QuantityModifier?,
-    @JsonKey("Action")
+    @SerializedName("Action")
     val action: Action?,
-    @JsonKey("ImageUrl")
+    @SerializedName("ImageUrl")
     val imageUrl: String?,
-    @JsonKey("Prices")
+    @SerializedName("Prices")
     val prices: List<PriceResponse>?,
-    @JsonKey("Allergies")
+    @SerializedName("Allergies")
     val allergies: List<String>?,
-    @JsonKey("Options")
+    @SerializedName("Options")
     val optionGroups: List<ReferenceOptionGroupsResponse>?,
-    @JsonKey("PreSelectedFlag")
+    @SerializedName("PreSelectedFlag")
     val preSelectedFlag: Boolean?,
-    @JsonKey("ToggleFlag")
+    @SerializedName("ToggleFlag")
     val toggleFlag: Boolean?,
-    @JsonKey("Sequence")
+    @SerializedName("Sequence")
     val sequence: Int?,
-    @JsonKey("Localization")
+    @SerializedName("Localization")
     val localization: Map<Language, OptionLocalizationResponse>?
 ): Parcelable

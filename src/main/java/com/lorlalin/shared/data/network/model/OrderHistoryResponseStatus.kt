@@ -1,32 +1,32 @@
 package com.lorlalin.shared.data.network.model
 
-import com.google.gson.annotations.SerializedName as JsonKey
+import com.google.gson.annotations.SerializedName
 
 enum class OrderHistoryResponseStatus {
-    @JsonKey("Open")
+    @SerializedName("Open")
     OPEN,
-    @JsonKey("Cancelled")
+    @SerializedName("Cancelled")
     CANCELLED,
-    @JsonKey("Completed")
+    @SerializedName("Completed")
     COMPLETED,
-    @JsonKey("Failed")
+    @SerializedName("Failed")
     FAILED,
     /**
-     * Wire names here mix spaced phrases and single words. Each must match the JsonKey string
+     * Wire names here mix spaced phrases and single words. Each must match the SerializedName string
      * exactly.
      */
-    @JsonKey("Partially refunded")
+    @SerializedName("Partially refunded")
     PARTIALLY_REFUNDED,
-    @JsonKey("Refunded")
+    @SerializedName("Refunded")
     REFUNDED,
-    @JsonKey("Payment failed")
+    @SerializedName("Payment failed")
     PAYMENT_FAILED,
-    @JsonKey("Preauthorized")
+    @SerializedName("Preauthorized")
     PREAUTHORIZED,
-    @JsonKey("OnRoute")
+    @SerializedName("OnRoute")
     ON_ROUTE,
     /**
-     * UNDEFINED is the only constant without a JsonKey, so it declares no wire string.
+     * UNDEFINED is the only constant without a SerializedName, so it declares no wire string.
      */
     UNDEFINED
 }

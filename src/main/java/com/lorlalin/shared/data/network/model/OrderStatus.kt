@@ -1,62 +1,62 @@
 package com.lorlalin.shared.data.network.model
 
-import com.google.gson.annotations.SerializedName as JsonKey
+import com.google.gson.annotations.SerializedName
 
 /**
- * Wire keys are PascalCase and differ from the constant names. The JsonKey string, not the
+ * Wire keys are PascalCase and differ from the constant names. The SerializedName string, not the
  * constant name, is what must match the server.
  */
 enum class OrderStatus {
-    @JsonKey("Undefined")
+    @SerializedName("Undefined")
     UNDEFINED,
-    @JsonKey("Open")
+    @SerializedName("Open")
     OPEN,
-    @JsonKey("Received")
+    @SerializedName("Received")
     RECEIVED,
-    @JsonKey("ConfirmationRequired")
+    @SerializedName("ConfirmationRequired")
     CONFIRMATION_REQUIRED,
-    @JsonKey("Confirmed")
+    @SerializedName("Confirmed")
     CONFIRMED,
-    @JsonKey("SubmittedSuccess")
+    @SerializedName("SubmittedSuccess")
     SUBMITTED_SUCCESS,
-    @JsonKey("SubmittedFailed")
+    @SerializedName("SubmittedFailed")
     SUBMITTED_FAILED,
-    @JsonKey("PaidSuccess")
+    @SerializedName("PaidSuccess")
     PAID_SUCCESS,
-    @JsonKey("PaymentProcessed")
+    @SerializedName("PaymentProcessed")
     PAYMENT_PROCESSED,
-    @JsonKey("OrderProcessed")
+    @SerializedName("OrderProcessed")
     ORDER_PROCESSED,
-    @JsonKey("Closed")
+    @SerializedName("Closed")
     CLOSED,
-    @JsonKey("ClosedByPOS")
+    @SerializedName("ClosedByPOS")
     CLOSED_BY_POS,
-    @JsonKey("Created")
+    @SerializedName("Created")
     CREATED,
-    @JsonKey("Declined")
+    @SerializedName("Declined")
     DECLINED,
-    @JsonKey("Delivered")
+    @SerializedName("Delivered")
     DELIVERED,
-    @JsonKey("PaidFailed")
+    @SerializedName("PaidFailed")
     PAID_FAILED,
-    @JsonKey("POSFailure")
+    @SerializedName("POSFailure")
     POS_FAILURE,
-    @JsonKey("Refunded")
+    @SerializedName("Refunded")
     REFUNDED,
-    @JsonKey("RefundedPartially")
+    @SerializedName("RefundedPartially")
     REFUNDED_PARTIALLY,
-    @JsonKey("OrderMonitorProcessed")
+    @SerializedName("OrderMonitorProcessed")
     ORDER_MONITOR_PROCESSED,
-    @JsonKey("OnRoute")
+    @SerializedName("OnRoute")
     ON_ROUTE,
-    @JsonKey("Prepared")
+    @SerializedName("Prepared")
     PREPARED,
     /**
      * CUSTOMER_CANCELED and CANCELED are separate values. Both use one L, unlike
      * OrderHistoryResponseStatus.CANCELLED.
      */
-    @JsonKey("CustomerCanceled")
+    @SerializedName("CustomerCanceled")
     CUSTOMER_CANCELED,
-    @JsonKey("Canceled")
+    @SerializedName("Canceled")
     CANCELED,
 }

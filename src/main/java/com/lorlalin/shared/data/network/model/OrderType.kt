@@ -1,23 +1,23 @@
 package com.lorlalin.shared.data.network.model
 
-import com.google.gson.annotations.SerializedName as JsonKey
+import com.google.gson.annotations.SerializedName
 
 /**
- * Constant names equal their wire keys. A renamed constant must keep its JsonKey.
+ * Constant names equal their wire keys. A renamed constant must keep its SerializedName.
  */
 enum class OrderType {
-    @JsonKey("DeliveryOrder")
+    @SerializedName("DeliveryOrder")
     DeliveryOrder,
-    @JsonKey("TakeOutOrder")
+    @SerializedName("TakeOutOrder")
     TakeOutOrder,
-    @JsonKey("ScanAndPayOrder")
+    @SerializedName("ScanAndPayOrder")
     ScanAndPayOrder,
-    @JsonKey("TimeSlotOrder")
+    @SerializedName("TimeSlotOrder")
     TimeSlotOrder,
-    @JsonKey("SelfCheckoutOrder")
+    @SerializedName("SelfCheckoutOrder")
     SelfCheckoutOrder,
-    @JsonKey("InRestaurantQuickOrder")
+    @SerializedName("InRestaurantQuickOrder")
     InRestaurantQuickOrder,
-    @JsonKey("InRestaurantTableOrder")
+    @SerializedName("InRestaurantTableOrder")
     InRestaurantTableOrder
 }

@@ -2,7 +2,7 @@ package com.lorlalin.shared.data.network.model
 
 import android.os.Parcelable
 
-import com.google.gson.annotations.SerializedName as JsonKey
+import com.google.gson.annotations.SerializedName
 
 import kotlinx.parcelize.Parcelize
 
@@ -11,12 +11,12 @@ import kotlinx.parcelize.Parcelize
  */
 @Parcelize
 data class PaymentCardAction(
-    @JsonKey("Id")
+    @SerializedName("Id")
     val id: Int? = null,
-    @JsonKey("ActionLabel")
+    @SerializedName("ActionLabel")
     val actionLabel: String? = null,
-    @JsonKey("ActionName")
+    @SerializedName("ActionName")
     val actionName: CardAction? = null,
-    @JsonKey("SeqNum")
+    @SerializedName("SeqNum")
     var seqNum: Int? = null
 ) : Parcelable

@@ -6,93 +6,93 @@ import android.os.Parcel
 import android.os.Parcelable
 import com.lorlalin.shared.util.CollectionsUtil
 import com.lorlalin.shared.util.SharedUtils
-import com.google.gson.annotations.SerializedName as JsonKey
+import com.google.gson.annotations.SerializedName
 import util.AvailabilityUtil
 
 data class PaymentCardProgram (
-        @JsonKey("CardHolderProfilePasswordRequired")
+        @SerializedName("CardHolderProfilePasswordRequired")
         val cardHolderProfilePasswordRequired: Boolean = false,
-        @JsonKey("CardNumberFormat")
+        @SerializedName("CardNumberFormat")
         val cardNumberFormat: String? = null,
-        @JsonKey("CardNumberFormats")
+        @SerializedName("CardNumberFormats")
         val cardNumberFormats: List<String>  = emptyList(),
-        @JsonKey("DisplayPointsFlag")
+        @SerializedName("DisplayPointsFlag")
         val displayPointsFlag: Boolean? = false,
-        @JsonKey("DisplayAmountsFlag")
+        @SerializedName("DisplayAmountsFlag")
         private val displayAmountsFlag: Boolean? = false,
-        @JsonKey("GetElectronicLoyaltyCard")
+        @SerializedName("GetElectronicLoyaltyCard")
         val getElectronicLoyaltyCard: Boolean = false,
-        @JsonKey("GetLoyaltyCardAutomatically")
+        @SerializedName("GetLoyaltyCardAutomatically")
         val getLoyaltyCardAutomatically: Boolean = false,
-        @JsonKey("HideClientAppProgramFlag")
+        @SerializedName("HideClientAppProgramFlag")
         val hideClientAppProgramFlag: Boolean = false,
-        @JsonKey("ImageLink")
+        @SerializedName("ImageLink")
         val imageLink: String? = null,
-        @JsonKey("MinAmount")
+        @SerializedName("MinAmount")
         val minAmount: Double = 0.0,
-        @JsonKey("MaxReloadAmount")
+        @SerializedName("MaxReloadAmount")
         val maxReloadAmount: Double = 0.0,
-        @JsonKey("ProcessingMode")
+        @SerializedName("ProcessingMode")
         val processingMode: String = "",
-        @JsonKey("ProgramId")
+        @SerializedName("ProgramId")
         val programId: Int = -1,
-        @JsonKey("ProgramName")
+        @SerializedName("ProgramName")
         val programName: String = "",
-        @JsonKey("ProgramType")
+        @SerializedName("ProgramType")
         val programType: ProgramType = ProgramType.Gift,
-        @JsonKey("SingleLoyaltyCardFlag")
+        @SerializedName("SingleLoyaltyCardFlag")
         val singleLoyaltyCardFlag: Boolean = false,
-        @JsonKey("SupportBarcodesFlag")
+        @SerializedName("SupportBarcodesFlag")
         val supportBarcodesFlag: Boolean = false,
-        @JsonKey("SupportPointsRedemption")
+        @SerializedName("SupportPointsRedemption")
         val supportPointsRedemption: Boolean = false,
-        @JsonKey("SupportPointsRedemptionForModifiers")
+        @SerializedName("SupportPointsRedemptionForModifiers")
         val supportPointsRedemptionForModifiers: Boolean = true,
-        @JsonKey("SupportPromosFlag")
+        @SerializedName("SupportPromosFlag")
         val supportPromosFlag: Boolean = false,
         // Optional values
-        @JsonKey("MinRedemptionAmount")
+        @SerializedName("MinRedemptionAmount")
         val minRedemptionAmount: Double? = null,
-        @JsonKey("MinRedemptionPoints")
+        @SerializedName("MinRedemptionPoints")
         val minRedemptionPoints: Double? = null,
-        @JsonKey("BrandId")
+        @SerializedName("BrandId")
         val brandId: Int? = null,
-        @JsonKey("BrandName")
+        @SerializedName("BrandName")
         val brandName: String? = null,
-        @JsonKey("RestaurantId")
+        @SerializedName("RestaurantId")
         val restaurantId: Int? = null,
 
-        @JsonKey("CardHolderProfileFields")
+        @SerializedName("CardHolderProfileFields")
         val cardHolderProfileFields: CardHolderProfileFields? = null,
-        @JsonKey("DisplayBalance")
+        @SerializedName("DisplayBalance")
         private val displayBalance: Boolean? = null,
-        @JsonKey("SupportMealPlan")
+        @SerializedName("SupportMealPlan")
         val supportMealPlan: Boolean? = false,
-        @JsonKey("AuthServiceUrl")
+        @SerializedName("AuthServiceUrl")
         val authServiceUrl: String? = null,
-        @JsonKey("AuthVersion")
+        @SerializedName("AuthVersion")
         val authVersion: Int? = null,
-        @JsonKey("TokenSuccessField")
+        @SerializedName("TokenSuccessField")
         val tokeSuccessField: String? = null,
-        @JsonKey("RedirectUrl")
+        @SerializedName("RedirectUrl")
         val redirectUrl: String? = null,
-        @JsonKey("PaymentCardActions")
+        @SerializedName("PaymentCardActions")
         var paymentCardActions: List<PaymentCardAction>? = null,
-        @JsonKey("DigitalAssets")
+        @SerializedName("DigitalAssets")
         val digitalAssets: List<DigitalAssetResponse>? = null,
-        @JsonKey("PinSize")
+        @SerializedName("PinSize")
         val pinSize: Int? = null,
-        @JsonKey("PayTipsWithLoyalty")
+        @SerializedName("PayTipsWithLoyalty")
         val payTipsWithLoyalty: Boolean? = null,
-        @JsonKey("RoomValidationRequiredFlag")
+        @SerializedName("RoomValidationRequiredFlag")
         val roomValidationRequiredFlag: Boolean? = null,
-        @JsonKey("Levels")
+        @SerializedName("Levels")
         val levels: List<RedeemLevel>? = null,
-        @JsonKey("TaxExemptFlag")
+        @SerializedName("TaxExemptFlag")
         private val taxExemptFlag: Boolean? = null,
-        @JsonKey("EditLoyaltyPaymentAmount")
+        @SerializedName("EditLoyaltyPaymentAmount")
         private val editLoyaltyPaymentAmount: Boolean? = null,
-        @JsonKey("SingleItemPointsRedemption")
+        @SerializedName("SingleItemPointsRedemption")
         private val singleItemPointsRedemption: Boolean? = null
 ) : Parcelable {
     val isElectronicLoyaltyCard: Boolean get() = getElectronicLoyaltyCard

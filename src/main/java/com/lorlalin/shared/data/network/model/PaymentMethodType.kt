@@ -1,6 +1,6 @@
 package com.lorlalin.shared.data.network.model
 
-import com.google.gson.annotations.SerializedName as JsonKey
+import com.google.gson.annotations.SerializedName
 
 /**
  * Possible values for payment method
@@ -10,39 +10,39 @@ enum class PaymentMethodType {
     /**
      * Credit and CreditCard are distinct wire keys and map to separate constants.
      */
-    @JsonKey("Credit")
+    @SerializedName("Credit")
     Credit,
 
-    @JsonKey("CreditCard")
+    @SerializedName("CreditCard")
     CreditCard,
 
-    @JsonKey("SemiIntegratedCredit")
+    @SerializedName("SemiIntegratedCredit")
     SemiIntegratedCredit,
 
-    @JsonKey("PayWithCash")
+    @SerializedName("PayWithCash")
     PayWithCash,
 
-    @JsonKey("PayOnPickUp")
+    @SerializedName("PayOnPickUp")
     PayOnPickUp,
 
-    @JsonKey("PayOnDelivery")
+    @SerializedName("PayOnDelivery")
     PayOnDelivery,
 
-    @JsonKey("GiftCard")
+    @SerializedName("GiftCard")
     GiftCard,
 
-    @JsonKey("LoyaltyCard")
+    @SerializedName("LoyaltyCard")
     LoyaltyCard,
 
-    @JsonKey("GooglePay")
+    @SerializedName("GooglePay")
     GooglePay,
 
     /**
      * Unknown is declared like the other constants, with the wire string "Unknown".
      */
-    @JsonKey("Unknown")
+    @SerializedName("Unknown")
     Unknown,
 
-    @JsonKey("RoomCharge")
+    @SerializedName("RoomCharge")
     RoomCharge
 }

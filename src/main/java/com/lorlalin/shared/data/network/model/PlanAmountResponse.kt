@@ -2,7 +2,7 @@ package com.lorlalin.shared.data.network.model
 
 import android.os.Parcelable
 
-import com.google.gson.annotations.SerializedName as JsonKey
+import com.google.gson.annotations.SerializedName
 
 import kotlinx.parcelize.Parcelize
 
@@ -11,12 +11,12 @@ import kotlinx.parcelize.Parcelize
  */
 @Parcelize
 data class PlanAmountResponse (
-    @JsonKey("PlanId")
+    @SerializedName("PlanId")
     val planId: String? = null,
-    @JsonKey("Name")
+    @SerializedName("Name")
     val name: String? = null,
-    @JsonKey("Amount")
+    @SerializedName("Amount")
     val amount: Double? = null,
-    @JsonKey("Balance")
+    @SerializedName("Balance")
     val balance: Double? = null
 ) : Parcelable

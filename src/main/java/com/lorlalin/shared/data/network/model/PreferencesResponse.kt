@@ -2,29 +2,29 @@ package com.lorlalin.shared.data.network.model
 
 import android.os.Parcel
 import android.os.Parcelable
-import com.google.gson.annotations.SerializedName as JsonKey
+import com.google.gson.annotations.SerializedName
 
 /**
  * Parcel fields are written and read in this parameter order, not in the order of the public
  * constructor.
  */
 data class PreferencesResponse private constructor(
-    @JsonKey("BrowseOnly") val isBrowseOnly: Boolean,
-    @JsonKey("Delivery") val isDelivery: Boolean,
-    @JsonKey("TakeOut") val isTakeOut: Boolean,
-    @JsonKey("QuickOrder") val isQuickOrder: Boolean,
-    @JsonKey("CateringOrder") val isCateringOrder: Boolean,
-    @JsonKey("TimeSlotOrder") val isTimeSlotOrder: Boolean,
-    @JsonKey("ScanAndPayOrder") val isScanAndPayOrder: Boolean,
-    @JsonKey("SelfCheckoutOrder") val isGrabAndGoOrder: Boolean,
-    @JsonKey("DisplayCalories") val isDisplayCalories: Boolean,
-    @JsonKey("HasAdvancedOrders") val isHasAdvancedOrders: Boolean,
-    @JsonKey("OrdersDelayedByTime") val ordersDelayedByTime: String?,
-    @JsonKey("DisplayAllergies") val displayAllergies: Boolean,
-    @JsonKey("PayAtCounter") val isPayAtCounter: Boolean,
-    @JsonKey("PayAtCounterBarcodeType") val payAtCounterBarcodeType: String?,
-    @JsonKey("CalorieDisclaimer") val hasCalorieDisclaimer: Boolean,
-    @JsonKey("DisplayNutritionalInfo") val displayNutritionalInfo: Boolean,
+    @SerializedName("BrowseOnly") val isBrowseOnly: Boolean,
+    @SerializedName("Delivery") val isDelivery: Boolean,
+    @SerializedName("TakeOut") val isTakeOut: Boolean,
+    @SerializedName("QuickOrder") val isQuickOrder: Boolean,
+    @SerializedName("CateringOrder") val isCateringOrder: Boolean,
+    @SerializedName("TimeSlotOrder") val isTimeSlotOrder: Boolean,
+    @SerializedName("ScanAndPayOrder") val isScanAndPayOrder: Boolean,
+    @SerializedName("SelfCheckoutOrder") val isGrabAndGoOrder: Boolean,
+    @SerializedName("DisplayCalories") val isDisplayCalories: Boolean,
+    @SerializedName("HasAdvancedOrders") val isHasAdvancedOrders: Boolean,
+    @SerializedName("OrdersDelayedByTime") val ordersDelayedByTime: String?,
+    @SerializedName("DisplayAllergies") val displayAllergies: Boolean,
+    @SerializedName("PayAtCounter") val isPayAtCounter: Boolean,
+    @SerializedName("PayAtCounterBarcodeType") val payAtCounterBarcodeType: String?,
+    @SerializedName("CalorieDisclaimer") val hasCalorieDisclaimer: Boolean,
+    @SerializedName("DisplayNutritionalInfo") val displayNutritionalInfo: Boolean,
 ) :
     Parcelable {
     // Public constructor takes the two string values first.

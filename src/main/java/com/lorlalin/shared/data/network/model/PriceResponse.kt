@@ -4,24 +4,24 @@ import kotlinx.parcelize.parcelableCreator
 
 import android.os.Parcel
 import android.os.Parcelable
-import com.google.gson.annotations.SerializedName as JsonKey
+import com.google.gson.annotations.SerializedName
 
 data class PriceResponse(
-    @JsonKey("Id")
+    @SerializedName("Id")
     val id: Int? = null,
-    @JsonKey("Size")
+    @SerializedName("Size")
     val size: String? = null,
-    @JsonKey("Amount")
+    @SerializedName("Amount")
     val amount: Double? = null,
-    @JsonKey("CalCount")
+    @SerializedName("CalCount")
     val calCount: Int? = null,
-    @JsonKey("PointsAmount")
+    @SerializedName("PointsAmount")
     val pointsAmount: Int? = null,
-    @JsonKey("Options")
+    @SerializedName("Options")
     val optionGroups: List<ReferenceOptionGroupsResponse>? = emptyList(),
-    @JsonKey("EligibleForMealPlanFlag")
+    @SerializedName("EligibleForMealPlanFlag")
     val isEligibleForMealPlanFlag: Boolean = false,
-    @JsonKey("ImageUrl")
+    @SerializedName("ImageUrl")
     val imageUrl: String? = null,
 ) : Parcelable {
     override fun describeContents(): Int = 0

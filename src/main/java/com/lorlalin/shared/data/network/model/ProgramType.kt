@@ -1,13 +1,13 @@
 package com.lorlalin.shared.data.network.model
 
-import com.google.gson.annotations.SerializedName as JsonKey
+import com.google.gson.annotations.SerializedName
 
 enum class ProgramType {
-    @JsonKey("Gift")
+    @SerializedName("Gift")
     Gift,
-    @JsonKey("LoyaltyAndGift")
+    @SerializedName("LoyaltyAndGift")
     LoyaltyAndGift,
-    @JsonKey("Loyalty")
+    @SerializedName("Loyalty")
     Loyalty;
 
     /**

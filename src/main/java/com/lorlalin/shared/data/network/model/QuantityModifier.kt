@@ -1,7 +1,7 @@
 package com.lorlalin.shared.data.network.model
 
 import com.lorlalin.orderon.R
-import com.google.gson.annotations.SerializedName as JsonKey
+import com.google.gson.annotations.SerializedName
 
 /**
  * Each constant supplies its own string resource; a new constant must override the abstract
@@ -9,32 +9,32 @@ import com.google.gson.annotations.SerializedName as JsonKey
  */
 enum class QuantityModifier {
 
-    @JsonKey("Full")
+    @SerializedName("Full")
     FULL {
         override val titleResId: Int = R.string.mgn_label_quantity_modifier_full
     },
 
-    @JsonKey("Half")
+    @SerializedName("Half")
     HALF {
         override val titleResId: Int = R.string.mgn_label_quantity_modifier_half
     },
 
-    @JsonKey("OneThird")
+    @SerializedName("OneThird")
     ONE_THIRD {
         override val titleResId: Int = R.string.mgn_label_quantity_modifier_one_third
     },
 
-    @JsonKey("Light")
+    @SerializedName("Light")
     LIGHT {
         override val titleResId: Int = R.string.mgn_label_quantity_modifier_light
     },
 
-    @JsonKey("Regular")
+    @SerializedName("Regular")
     REGULAR {
         override val titleResId: Int = R.string.mgn_label_quantity_modifier_regular
     },
 
-    @JsonKey("Extra")
+    @SerializedName("Extra")
     EXTRA {
         override val titleResId: Int = R.string.mgn_label_quantity_modifier_extra
     },

@@ -2,25 +2,25 @@ package com.lorlalin.shared.data.network.model
 
 import android.os.Parcelable
 import kotlinx.parcelize.Parcelize
-import com.google.gson.annotations.SerializedName as JsonKey
+import com.google.gson.annotations.SerializedName
 
 /**
  * Every field defaults to null, so a response that omits any key still builds an instance.
  */
 @Parcelize
 data class RedeemLevel(
-    @JsonKey("HtmlDescription")
+    @SerializedName("HtmlDescription")
     val htmlDescription: String? = null,
 
-    @JsonKey("MaxPointsAmount")
+    @SerializedName("MaxPointsAmount")
     val maxPointsAmount: Double? = null,
 
-    @JsonKey("MinPointsAmount")
+    @SerializedName("MinPointsAmount")
     val minPointsAmount: Double? = null,
 
-    @JsonKey("Name")
+    @SerializedName("Name")
     val name: String? = null,
 
-    @JsonKey("SeqNum")
+    @SerializedName("SeqNum")
     val seqNum: Int? = null
 ): Parcelable

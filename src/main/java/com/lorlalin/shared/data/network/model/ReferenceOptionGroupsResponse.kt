@@ -2,31 +2,31 @@ package com.lorlalin.shared.data.network.model
 
 import android.os.Parcelable
 import kotlinx.parcelize.Parcelize
-import com.google.gson.annotations.SerializedName as JsonKey
+import com.google.gson.annotations.SerializedName
 
 /**
  * Only modType and sequence accept null; the quantities, id and flag must always carry a value.
  */
 @Parcelize
 data class ReferenceOptionGroupsResponse(
-    @JsonKey("DefaultQuantity")
+    @SerializedName("DefaultQuantity")
     val defaultQuantity: Int,
 
-    @JsonKey("Id")
+    @SerializedName("Id")
     val id: Int,
 
-    @JsonKey("MaxQuantity")
+    @SerializedName("MaxQuantity")
     val maxQuantity: Int,
 
-    @JsonKey("MinQuantity")
+    @SerializedName("MinQuantity")
     val minQuantity: Int,
 
-    @JsonKey("SingleSelectionFlag")
+    @SerializedName("SingleSelectionFlag")
     val singleSelectionFlag: Boolean,
 
-    @JsonKey("ModType")
+    @SerializedName("ModType")
     val modType: ModType?,
 
-    @JsonKey("Sequence")
+    @SerializedName("Sequence")
     val sequence: Int?
 ) : Parcelable

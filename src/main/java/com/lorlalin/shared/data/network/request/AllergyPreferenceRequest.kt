@@ -1,12 +1,12 @@
 package com.lorlalin.shared.data.network.request
 
-import com.google.gson.annotations.SerializedName as b_2
+import com.google.gson.annotations.SerializedName
 
 data class AllergyPreferenceRequest(
-    @b_2("Code") val code: String,
-    @b_2("AllergyId") val allergyId: Int,
-    @b_2("Name") val name: String,
-    @b_2("Value") val value: Boolean
+    @SerializedName("Code") val code: String,
+    @SerializedName("AllergyId") val allergyId: Int,
+    @SerializedName("Name") val name: String,
+    @SerializedName("Value") val value: Boolean
 ) {
     // Hashing and printing start with allergyId, not with the constructor's first parameter.
     override fun hashCode(): Int {

@@ -1,12 +1,12 @@
 package com.lorlalin.shared.data.network.request
 
-import com.google.gson.annotations.SerializedName as b_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Same fields as BeaconInfoRequest, but the UUID key is spelled "UuId".
  */
 data class BeaconRequest(
-    @b_2("Major") val major: Int,
-    @b_2("Minor") val minor: Int,
-    @b_2("UuId") val uuId: String
+    @SerializedName("Major") val major: Int,
+    @SerializedName("Minor") val minor: Int,
+    @SerializedName("UuId") val uuId: String
 )

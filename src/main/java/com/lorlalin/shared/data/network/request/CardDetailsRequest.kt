@@ -1,17 +1,17 @@
 package com.lorlalin.shared.data.network.request
 
-import com.google.gson.annotations.SerializedName as b_2
+import com.google.gson.annotations.SerializedName
 
 class CardDetailsRequest(
-    @b_2("CardHoldersName") private val cardHolderName: String?,
-    @b_2("Pan") private val cardNumber: String?,
-    @b_2("ExpDate") private val expDate: String?,
-    @b_2("CVD") private val cvv: String?,
-    @b_2("Address") private val address: BillingAddressRequest?,
+    @SerializedName("CardHoldersName") private val cardHolderName: String?,
+    @SerializedName("Pan") private val cardNumber: String?,
+    @SerializedName("ExpDate") private val expDate: String?,
+    @SerializedName("CVD") private val cvv: String?,
+    @SerializedName("Address") private val address: BillingAddressRequest?,
 ) {
     /**
      * This is fixed at true in the class body, so no constructor caller can change it.
      */
-    @b_2("CheckOnMultipleCardSupport")
+    @SerializedName("CheckOnMultipleCardSupport")
     private val checkOnMultipleCardSupport: Boolean = true
 }

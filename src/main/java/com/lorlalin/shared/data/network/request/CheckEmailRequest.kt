@@ -1,11 +1,11 @@
 package com.lorlalin.shared.data.network.request
 
-import com.google.gson.annotations.SerializedName as b_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Email is required and non-null, and this class does no format or emptiness check.
  */
 data class CheckEmailRequest(
-    @b_2("Email")
+    @SerializedName("Email")
     val email: String,
 )

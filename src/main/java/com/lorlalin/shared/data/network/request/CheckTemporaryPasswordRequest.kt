@@ -1,13 +1,13 @@
 package com.lorlalin.shared.data.network.request
 
-import com.google.gson.annotations.SerializedName as b_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Both fields are required non-null Strings, and no validation happens here.
  */
 data class CheckTemporaryPasswordRequest(
-    @b_2("Email")
+    @SerializedName("Email")
     val email: String,
-    @b_2("Password")
+    @SerializedName("Password")
     val password: String
 )

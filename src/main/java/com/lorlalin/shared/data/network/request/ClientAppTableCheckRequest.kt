@@ -1,11 +1,11 @@
 package com.lorlalin.shared.data.network.request
 
-import com.google.gson.annotations.SerializedName as b_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * The table check code is required, and an empty string passes through unchanged.
  */
 data class ClientAppTableCheckRequest(
-    @b_2("TableCheckCode")
+    @SerializedName("TableCheckCode")
     val tableCheckCode: String
 )

@@ -1,17 +1,17 @@
 package com.lorlalin.shared.data.network.request
 
-import com.google.gson.annotations.SerializedName as JsonKey
+import com.google.gson.annotations.SerializedName
 
 /**
  * Every field is nullable and defaults to null, so an instance can be built with no arguments.
  */
 data class CurbsideDataRequest(
-    @JsonKey("Id")
+    @SerializedName("Id")
     val id: Int? = null,
-    @JsonKey("VehiclePlate")
+    @SerializedName("VehiclePlate")
     val vehiclePlate: String? = null,
-    @JsonKey("VehicleMake")
+    @SerializedName("VehicleMake")
     val vehicleMake: String? = null,
-    @JsonKey("OtherDetails")
+    @SerializedName("OtherDetails")
     val otherDetails: String? = null,
 )

@@ -1,42 +1,42 @@
 package com.lorlalin.shared.data.network.request
 
-import com.google.gson.annotations.SerializedName as JsonKey
+import com.google.gson.annotations.SerializedName
 
 /**
- * Request body fragment whose properties are written under their JsonKey names. Every field
+ * Request body fragment whose properties are written under their SerializedName names. Every field
  * defaults to null, so callers pass only the fields one payment needs.
  */
 class CustomPaymentInfo(
-    @JsonKey("TaxExempt")
+    @SerializedName("TaxExempt")
     private val taxExempt: Boolean? = null,
 
-    @JsonKey("TaxExemptAmount")
+    @SerializedName("TaxExemptAmount")
     private val taxExemptAmount: Double? = null,
 
-    @JsonKey("PaymentId")
+    @SerializedName("PaymentId")
     private var paymentId: String? = null,
-    @JsonKey("Receipt")
+    @SerializedName("Receipt")
     private var receipt: String? = null,
-    @JsonKey("CardType")
+    @SerializedName("CardType")
     private var cardType: String? = null,
-    @JsonKey("Token")
+    @SerializedName("Token")
     private val token: String? = null,
-    @JsonKey("CardNumber")
+    @SerializedName("CardNumber")
     private var cardNumber: String? = null,
-    @JsonKey("Pin")
+    @SerializedName("Pin")
     private var pin: String? = null,
-    @JsonKey("PlanId")
+    @SerializedName("PlanId")
     val planId: String? = null,
 
-    @JsonKey("ExternalPlanId")
+    @SerializedName("ExternalPlanId")
     private val externalPlanId: String? = null,
 
-    @JsonKey("ProgramId")
+    @SerializedName("ProgramId")
     private val programId: String? = null,
 ) {
 
     /** Set when a response's ExternalPaymentObject is read back; equals and hashCode leave it out. */
-    @JsonKey("Detail")
+    @SerializedName("Detail")
     val detail: String? = null
 
     /**

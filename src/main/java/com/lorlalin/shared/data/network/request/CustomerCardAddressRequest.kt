@@ -1,11 +1,11 @@
 package com.lorlalin.shared.data.network.request
 
-import com.google.gson.annotations.SerializedName as JsonKey
+import com.google.gson.annotations.SerializedName
 
 /**
  * Carries only the postal code, which may be left null.
  */
 data class CustomerCardAddressRequest(
-    @JsonKey("PostalCode")
+    @SerializedName("PostalCode")
     val postalCode: String? = null
 )

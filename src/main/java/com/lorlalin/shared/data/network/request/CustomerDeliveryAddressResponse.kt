@@ -1,42 +1,42 @@
 package com.lorlalin.shared.data.network.request
 
-import com.google.gson.annotations.SerializedName as JsonKey
+import com.google.gson.annotations.SerializedName
 
 /**
  * Has the same sixteen JSON keys as CustomerDeliveryAddressRequest. Both flags default to false
  * when not given.
  */
 data class CustomerDeliveryAddressResponse(
-    @JsonKey("Id")
+    @SerializedName("Id")
     val id: Int? = null,
-    @JsonKey("AddressLine1")
+    @SerializedName("AddressLine1")
     val addressLine1: String? = null,
-    @JsonKey("StreetName")
+    @SerializedName("StreetName")
     val streetName: String? = null,
-    @JsonKey("SuiteNumber")
+    @SerializedName("SuiteNumber")
     val suiteNumber: String? = null,
-    @JsonKey("City")
+    @SerializedName("City")
     val city: String? = null,
-    @JsonKey("PostalCode")
+    @SerializedName("PostalCode")
     val postalCode: String? = null,
-    @JsonKey("Country")
+    @SerializedName("Country")
     val country: String? = null,
-    @JsonKey("Province")
+    @SerializedName("Province")
     val province: String? = null,
-    @JsonKey("Latitude")
+    @SerializedName("Latitude")
     val latitude: Double? = null,
-    @JsonKey("Longitude")
+    @SerializedName("Longitude")
     val longitude: Double? = null,
-    @JsonKey("PhoneNum")
+    @SerializedName("PhoneNum")
     val phoneNum: String? = null,
-    @JsonKey("DefaultAddressFlag")
+    @SerializedName("DefaultAddressFlag")
     val defaultAddressFlag: Boolean? = false,
-    @JsonKey("BuzzCode")
+    @SerializedName("BuzzCode")
     val buzzCode: String? = null,
-    @JsonKey("DefaultDeliveryAddressFlag")
+    @SerializedName("DefaultDeliveryAddressFlag")
     val defaultDeliveryAddressFlag: Boolean? = false,
-    @JsonKey("Notes")
+    @SerializedName("Notes")
     val notes: String? = null,
-    @JsonKey("Label")
+    @SerializedName("Label")
     val label: String? = null
 )

@@ -1,26 +1,26 @@
 package com.lorlalin.shared.data.network.request
 
-import com.google.gson.annotations.SerializedName as b_2
+import com.google.gson.annotations.SerializedName
 
 data class CustomerUpdateRequest(
-    @b_2("Email") var email: String? = null,
-    @b_2("First") var first: String? = null,
-    @b_2("Last") var last: String? = null,
-    @b_2("PhoneNumber") var phoneNumber: String? = null,
-    @b_2("Gender") var gender: String? = null,
-    @b_2("BirthDate") var birthDate: String? = null,
-    @b_2("CustomAllergies") var customAllergies: String? = null,
-    @b_2("ExistingLoyaltyCardNumber") var existingLoyaltyCardNumber: String? = null,
-    @b_2("ReceiveEmails") var receiveEmails: Boolean = false,
-    @b_2("ReceiveTexts") var receiveTexts: Boolean = false,
-    @b_2("ReceivePushes") var receivePushes: Boolean = false,
-    @b_2("AccessCode") var accessCode: String? = null,
-    @b_2("Password") var password: String?,
-    @b_2("AllergyProfile") var allergyProfile: PreferencesRequest? = null,
-    @b_2("DietaryProfile") var dietaryProfile: PreferencesRequest? = null,
-    @b_2("Settings") private var settings: MutableList<SettingRequest>? = mutableListOf(),
-    @b_2("DeliveryAddresses") var deliveryAddresses: List<CustomerDeliveryAddressRequest> = emptyList(),
-    @b_2("TermsAndConditionsFlag") var termsAndConditionsFlag: Boolean? = null
+    @SerializedName("Email") var email: String? = null,
+    @SerializedName("First") var first: String? = null,
+    @SerializedName("Last") var last: String? = null,
+    @SerializedName("PhoneNumber") var phoneNumber: String? = null,
+    @SerializedName("Gender") var gender: String? = null,
+    @SerializedName("BirthDate") var birthDate: String? = null,
+    @SerializedName("CustomAllergies") var customAllergies: String? = null,
+    @SerializedName("ExistingLoyaltyCardNumber") var existingLoyaltyCardNumber: String? = null,
+    @SerializedName("ReceiveEmails") var receiveEmails: Boolean = false,
+    @SerializedName("ReceiveTexts") var receiveTexts: Boolean = false,
+    @SerializedName("ReceivePushes") var receivePushes: Boolean = false,
+    @SerializedName("AccessCode") var accessCode: String? = null,
+    @SerializedName("Password") var password: String?,
+    @SerializedName("AllergyProfile") var allergyProfile: PreferencesRequest? = null,
+    @SerializedName("DietaryProfile") var dietaryProfile: PreferencesRequest? = null,
+    @SerializedName("Settings") private var settings: MutableList<SettingRequest>? = mutableListOf(),
+    @SerializedName("DeliveryAddresses") var deliveryAddresses: List<CustomerDeliveryAddressRequest> = emptyList(),
+    @SerializedName("TermsAndConditionsFlag") var termsAndConditionsFlag: Boolean? = null
 ) {
 
     /**

@@ -1,12 +1,12 @@
 package com.lorlalin.shared.data.network.request
 
-import com.google.gson.annotations.SerializedName as b_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * All properties are var, so any field can be set after construction.
  */
 data class GenerateCardRequest(
-    @b_2("ReloadData") var reloadData: PaymentUnitRequest? = null,
-    @b_2("CardholderData") var cardholderData: CardholderData? = null,
-    @b_2("InitialAmount") var initialAmount: Double? = null
+    @SerializedName("ReloadData") var reloadData: PaymentUnitRequest? = null,
+    @SerializedName("CardholderData") var cardholderData: CardholderData? = null,
+    @SerializedName("InitialAmount") var initialAmount: Double? = null
 )

@@ -1,16 +1,16 @@
 package com.lorlalin.shared.data.network.request
 
 import com.lorlalin.shared.data.network.model.OrderMenuItemResponse
-import com.google.gson.annotations.SerializedName as b_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Request body for the GetOrderOffers call.
  */
 data class GetOrderOffersRequest(
     /** Target time; sent under the key "TargeTime". */
-    @b_2("TargeTime") val targetTime: String? = null,
+    @SerializedName("TargeTime") val targetTime: String? = null,
     /** Items of the current order. */
-    @b_2("OrderItems") val orderItems: List<OrderMenuItemResponse> = emptyList()
+    @SerializedName("OrderItems") val orderItems: List<OrderMenuItemResponse> = emptyList()
 ) {
     // Hashing and printing start with orderItems, not with the constructor's first parameter.
     override fun hashCode(): Int =

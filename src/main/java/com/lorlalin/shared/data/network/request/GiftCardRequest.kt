@@ -1,14 +1,14 @@
 package com.lorlalin.shared.data.network.request
 
-import com.google.gson.annotations.SerializedName as b_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Gift card request data.
  */
 data class GiftCardRequest(
-    @b_2("CardNumber") val cardNumber: String? = null,
+    @SerializedName("CardNumber") val cardNumber: String? = null,
 
-    @b_2("CardholderData") val cardholderData: CardholderData? = null,
+    @SerializedName("CardholderData") val cardholderData: CardholderData? = null,
 
-    @b_2("DefaultFlag") val defaultFlag: Boolean? = null
+    @SerializedName("DefaultFlag") val defaultFlag: Boolean? = null
 )

@@ -1,12 +1,12 @@
 package com.lorlalin.shared.data.network.request
 
-import com.google.gson.annotations.SerializedName as JsonKey
+import com.google.gson.annotations.SerializedName
 
 /**
  * Equality and hash depend on label alone, so requests with the same label compare equal.
  */
 class OrderFavoriteRequest(
-    @JsonKey("Label")
+    @SerializedName("Label")
     private val label: String
 ) {
     override fun equals(other: Any?): Boolean {

@@ -1,6 +1,6 @@
 package com.lorlalin.shared.data.network.request
 
-import com.google.gson.annotations.SerializedName as b_2
+import com.google.gson.annotations.SerializedName
 import app.model.TaxResponse
 
 /**
@@ -9,32 +9,32 @@ import app.model.TaxResponse
  * to totalAmount.
  */
 data class PaymentDataRequest(
-    @b_2("PaymentMethod")
+    @SerializedName("PaymentMethod")
     var paymentMethod: String? = null,
-    @b_2("ExternalPaymentId")
+    @SerializedName("ExternalPaymentId")
     var externalPaymentId: String? = null,
-    @b_2("ExternalPaymentObject")
+    @SerializedName("ExternalPaymentObject")
     var externalPaymentObject: String? = null,
-    @b_2("PaymentNetwork")
+    @SerializedName("PaymentNetwork")
     var paymentNetwork: String? = null,
-    @b_2("PaymentMethodType")
+    @SerializedName("PaymentMethodType")
     var paymentMethodType: String? = null,
-    @b_2("TipAmount")
+    @SerializedName("TipAmount")
     var tipAmount: Double? = null,
-    @b_2("CourierTipsAmount")
+    @SerializedName("CourierTipsAmount")
     var courierTipsAmount: Double? = null,
-    @b_2("TotalAmount")
+    @SerializedName("TotalAmount")
     var totalAmount: Double? = null,
-    @b_2("Taxes")
+    @SerializedName("Taxes")
     var taxes: MutableList<TaxResponse>? = null,
-    @b_2("Payments")
+    @SerializedName("Payments")
     var payments: MutableList<PaymentUnitRequest>? = null,
-    @b_2("LoyaltyAmount")
+    @SerializedName("LoyaltyAmount")
     var loyaltyAmount: String? = null,
-    @b_2("SplitPayment")
+    @SerializedName("SplitPayment")
     var splitPayment: Boolean? = null,
-    @b_2("TotalPointsAmount")
+    @SerializedName("TotalPointsAmount")
     var totalPointsAmount: Double? = null,
-    @b_2("LoyaltyCardNumber")
+    @SerializedName("LoyaltyCardNumber")
     var loyaltyCardNumber: String? = null
 )

@@ -1,22 +1,22 @@
 package com.lorlalin.shared.data.network.request
 
-import com.google.gson.annotations.SerializedName as b_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Unlike PaymentDataRequest, externalPaymentObject here is a JsonString of any type
  * argument, not a String.
  */
 data class PaymentUnitRequest(
-    @b_2("PaymentMethod")
+    @SerializedName("PaymentMethod")
     var paymentMethod: String? = null,
-    @b_2("PaidAmount")
+    @SerializedName("PaidAmount")
     var paidAmount: Double? = null,
-    @b_2("PointsAmount")
+    @SerializedName("PointsAmount")
     var pointsAmount: Double? = null,
-    @b_2("ExternalPaymentId")
+    @SerializedName("ExternalPaymentId")
     var externalPaymentId: String? = null,
-    @b_2("ExternalPaymentObject")
+    @SerializedName("ExternalPaymentObject")
     var externalPaymentObject: JsonString<*>? = null,
-    @b_2("PaymentNetwork")
+    @SerializedName("PaymentNetwork")
     var paymentNetwork: String? = null
 )

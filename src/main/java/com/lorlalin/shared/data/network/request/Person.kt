@@ -1,13 +1,13 @@
 package com.lorlalin.shared.data.network.request
 
-import com.google.gson.annotations.SerializedName as b_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Both fields default to empty strings rather than null, so a no-argument Person is valid.
  */
 data class Person(
-    @b_2("Name")
+    @SerializedName("Name")
     var name: String = "",
-    @b_2("Email")
+    @SerializedName("Email")
     var email: String = ""
 )

@@ -1,14 +1,14 @@
 package com.lorlalin.shared.data.network.request
 
-import com.google.gson.annotations.SerializedName as JsonKey
+import com.google.gson.annotations.SerializedName
 
 /**
  * The JSON key for payments is "ReloadData", not the property name. Both fields are var, so they
  * can be set after construction.
  */
 data class ReloadGiftCardRequest(
-    @JsonKey("Amount")
+    @SerializedName("Amount")
     var amount: Double? = null,
-    @JsonKey("ReloadData")
+    @SerializedName("ReloadData")
     var payments: PaymentUnitRequest? = null
 )

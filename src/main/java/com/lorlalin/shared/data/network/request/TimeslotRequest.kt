@@ -2,35 +2,35 @@ package com.lorlalin.shared.data.network.request
 
 import com.lorlalin.shared.data.network.model.OrderMenuItemResponse
 import app.checkout.request.DiscountRequest
-import com.google.gson.annotations.SerializedName as JsonKey
+import com.google.gson.annotations.SerializedName
 
 /**
- * Body keyed by JsonKey names. timeSlotId is the only non-null field. Items, discounts, payment,
+ * Body keyed by SerializedName names. timeSlotId is the only non-null field. Items, discounts, payment,
  * date, time and the rest may all be null.
  */
 class TimeslotRequest(
-    @JsonKey("DeliveryPointTimeSlotId")
+    @SerializedName("DeliveryPointTimeSlotId")
     private val timeSlotId: Int,
-    @JsonKey("DeliveryPointDescriptor")
+    @SerializedName("DeliveryPointDescriptor")
     private val deliveryPointDescriptor: String?,
-    @JsonKey("DeliveryPhoneNumber")
+    @SerializedName("DeliveryPhoneNumber")
     private val deliveryPhoneNumber: String?,
-    @JsonKey("ExternalOrderId")
+    @SerializedName("ExternalOrderId")
     private val externalOrderId: String?,
-    @JsonKey("OrderItems")
+    @SerializedName("OrderItems")
     private val orderItems: List<OrderMenuItemResponse>?,
-    @JsonKey("Discounts")
+    @SerializedName("Discounts")
     private val discounts: List<DiscountRequest>?,
-    @JsonKey("Payment")
+    @SerializedName("Payment")
     private val payment: PaymentDataRequest?,
-    @JsonKey("Date")
+    @SerializedName("Date")
     private val targetDate: String?,
-    @JsonKey("Time")
+    @SerializedName("Time")
     private val targetTime: String?,
-    @JsonKey("PromoCode")
+    @SerializedName("PromoCode")
     private val promoCode: String?,
-    @JsonKey("Notes")
+    @SerializedName("Notes")
     private val notes: String?,
-    @JsonKey("ReservationID")
+    @SerializedName("ReservationID")
     private val reservationID: String?
 )

@@ -6,15 +6,15 @@ import android.os.Parcel
 import android.os.Parcelable
 import com.lorlalin.shared.data.network.model.CompanyBrandResponse
 import com.lorlalin.shared.data.network.model.OrderMenuItemResponse
-import com.google.gson.annotations.SerializedName as b_2
+import com.google.gson.annotations.SerializedName
 
 data class FavoriteOrderItemResponse(
-        @b_2("Id") val id: Int,
-        @b_2("CreatedDateTime") private val createdDateTime: String,
-        @b_2("MenuItem") val menuItem: OrderMenuItemResponse,
-        @b_2("RestaurantId") val restaurantId: Int,
-        @b_2("RestaurantName") val restaurantName: String?,
-        @b_2("CompanyBrand") val brand: CompanyBrandResponse?
+        @SerializedName("Id") val id: Int,
+        @SerializedName("CreatedDateTime") private val createdDateTime: String,
+        @SerializedName("MenuItem") val menuItem: OrderMenuItemResponse,
+        @SerializedName("RestaurantId") val restaurantId: Int,
+        @SerializedName("RestaurantName") val restaurantName: String?,
+        @SerializedName("CompanyBrand") val brand: CompanyBrandResponse?
 ) : Parcelable {
 
     override fun describeContents(): Int = 0
