@@ -1,7 +1,7 @@
 package app.banner
 
-import kotlin.Function0 as NoArgFunction
-import kotlin.Unit as UnitSingleton
+import kotlin.Function0
+import kotlin.Unit
 import com.lorlalin.shared.data.ui.Location
 
 /**
@@ -15,8 +15,8 @@ interface BannerActionListener {
         bannerType: BannerType.Closed.ClosedMode,
         storeLocation: Location?,
         hasExtraText: Boolean,
-        onAllowCheckout: NoArgFunction<UnitSingleton> ? = null,
-        specificAction: NoArgFunction<UnitSingleton> ? = null
+        onAllowCheckout: Function0<Unit> ? = null,
+        specificAction: Function0<Unit> ? = null
     )
 
     companion object {

@@ -3,10 +3,10 @@ package app.span
 import android.text.TextPaint
 import android.text.style.ClickableSpan
 import android.view.View
-import kotlin.Function0 as NoArgFunction
-import kotlin.Unit as UnitSingleton
+import kotlin.Function0
+import kotlin.Unit
 
-class ClickableLinkSpan(val callback: NoArgFunction<UnitSingleton>) : ClickableSpan() {
+class ClickableLinkSpan(val callback: Function0<Unit>) : ClickableSpan() {
 
 
     override fun onClick(view: View) {

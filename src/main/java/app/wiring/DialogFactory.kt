@@ -5,9 +5,9 @@ import android.content.DialogInterface
 import android.os.Bundle
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AlertDialog.Builder as AlertDialogBuilder
-import kotlin.Function0 as NoArgFunction
+import kotlin.Function0
 import app.progress.ProgressDialogFragment
-import kotlin.Unit as UnitSingleton
+import kotlin.Unit
 import com.lorlalin.orderon.R
 import com.lorlalin.shared.data.ui.OrderItemAvailability
 import com.lorlalin.shared.features.checkout.dialogs.OrderTimePickerContract
@@ -37,8 +37,8 @@ interface DialogFactory {
         context: Context,
         closeType: NavigationOutcome,
         locationName: String,
-        onFindLocation: NoArgFunction<UnitSingleton>,
-        onClose: NoArgFunction<UnitSingleton>
+        onFindLocation: Function0<Unit>,
+        onClose: Function0<Unit>
     ): AlertDialog
     fun createPermissionDialog(params: PermissionDialog.Params?): PermissionDialog
     fun createMessageDialog(): MessageDialog.BaseBuilder
@@ -83,8 +83,8 @@ interface DialogFactory {
             context: Context,
             closeType: NavigationOutcome,
             locationName: String,
-            onFindLocation: NoArgFunction<UnitSingleton>,
-            onClose: NoArgFunction<UnitSingleton>
+            onFindLocation: Function0<Unit>,
+            onClose: Function0<Unit>
         ): AlertDialog {
             // Only NavigationOutcome.Unhandled gets the "closing soon" text. Every other outcome
             // gets the "closed" text.

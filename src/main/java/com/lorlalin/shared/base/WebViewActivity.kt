@@ -7,7 +7,7 @@ import android.webkit.WebView
 import android.webkit.WebViewClient
 import androidx.annotation.StringRes
 import androidx.constraintlayout.widget.ConstraintLayout
-import kotlin.Triple as ViewTriple
+import kotlin.Triple
 import com.lorlalin.orderon.R
 import androidx.viewbinding.ViewBindings as ViewResources
 import com.lorlalin.shared.navigation.FlowData
@@ -32,7 +32,7 @@ class WebViewActivity : BaseActivity() {
 			val webView = ViewResources.findChildViewById(view, R.id.webView) as WebView?
 			if (webView != null) {
 				val layout = view as ConstraintLayout
-				binding = ViewTriple(layout, toolbar, webView)
+				binding = Triple(layout, toolbar, webView)
 				setContentView(layout)
 
 				// -1 means no title, and the layout's title stays.
@@ -71,7 +71,7 @@ class WebViewActivity : BaseActivity() {
 	/**
 	 * Set in onCreate only when both views are found.
 	 */
-	lateinit var binding: ViewTriple<ConstraintLayout, ToolbarSimple, WebView>
+	lateinit var binding: Triple<ConstraintLayout, ToolbarSimple, WebView>
 
 	inner class WebClient : WebViewClient() {
 

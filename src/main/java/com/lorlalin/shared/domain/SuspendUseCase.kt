@@ -1,13 +1,13 @@
 package com.lorlalin.shared.domain
 
 import errors.mapException
-import kotlinx.coroutines.CoroutineDispatcher as b_2
+import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.withContext
 import app.logging.Logger
 import app.api2.Result2
 
 abstract class SuspendUseCase<in P, R>(
-    private val dispatcher: b_2
+    private val dispatcher: CoroutineDispatcher
 ) {
 
     /**

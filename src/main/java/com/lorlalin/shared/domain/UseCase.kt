@@ -1,13 +1,13 @@
 package com.lorlalin.shared.domain
 
 import errors.mapException
-import kotlinx.coroutines.CoroutineDispatcher as l0_2
+import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.withContext
 import app.logging.Logger
 import app.api2.Result2
 
 abstract class UseCase<in P, R>(
-    private val dispatcher: l0_2
+    private val dispatcher: CoroutineDispatcher
 ) {
 
     suspend operator fun invoke(parameters: P): Result2<R> {

@@ -2,7 +2,7 @@ package com.lorlalin.shared.presentation
 
 import android.view.View
 import android.view.ViewTreeObserver
-import kotlin.ranges.coerceIn as scaleInRange
+import kotlin.ranges.coerceIn
 
 /**
  * Turns the observed view's height into a content scale from 0.6 to 1.0 on every layout pass. A
@@ -18,7 +18,7 @@ class AnimatedSheetLayoutListener(
     override fun onGlobalLayout() {
         view?.let {
             val height = it.height
-            // For expandedHeight 1000 and height 800, the ratio 0.8 goes to scaleInRange. An
+            // For expandedHeight 1000 and height 800, the ratio 0.8 goes to coerceIn. An
             // expandedHeight of 0 never reaches the division, because height >= 0 returns 1.0.
             val slideContentScale = if (collapsedHeight > height) {
                 0.6f

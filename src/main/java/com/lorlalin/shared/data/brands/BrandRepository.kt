@@ -10,16 +10,16 @@ import com.lorlalin.shared.data.ui.GeoCoordinate
 import com.lorlalin.shared.features.checkout.dialogs.toSelectedBrand
 import app.model.store.StoreDetails
 import app.api2.Result2
-import kotlinx.coroutines.flow.Flow as e_2
+import kotlinx.coroutines.flow.Flow
 
 interface BrandRepository {
-    fun getSelectedBrand(): e_2<Result2<SelectedBrand?>>
-    fun observeSelectedBrand(): e_2<SelectedBrand?>
-    fun refreshSelectedBrand(coordinates: GeoCoordinate?, forceRefresh: Boolean): e_2<Result2<BrandDataProvider.UserBrandInfo>>
-    fun filterBrands(query: String, coordinates: GeoCoordinate?, offset: Int, limit: Int): e_2<Result2<List<Brand>>>
-    fun getCurrentBrandFromServer(): e_2<Result2<BrandDataProvider.UserBrandInfo>>
-    fun getAllBrands(offset: Int, limit: Int, coordinates: GeoCoordinate?): e_2<Result2<List<Brand>>>
-    fun selectBrand(brandId: Int): e_2<Result2<SelectedBrand?>>
+    fun getSelectedBrand(): Flow<Result2<SelectedBrand?>>
+    fun observeSelectedBrand(): Flow<SelectedBrand?>
+    fun refreshSelectedBrand(coordinates: GeoCoordinate?, forceRefresh: Boolean): Flow<Result2<BrandDataProvider.UserBrandInfo>>
+    fun filterBrands(query: String, coordinates: GeoCoordinate?, offset: Int, limit: Int): Flow<Result2<List<Brand>>>
+    fun getCurrentBrandFromServer(): Flow<Result2<BrandDataProvider.UserBrandInfo>>
+    fun getAllBrands(offset: Int, limit: Int, coordinates: GeoCoordinate?): Flow<Result2<List<Brand>>>
+    fun selectBrand(brandId: Int): Flow<Result2<SelectedBrand?>>
     suspend fun clearSelectedBrand()
     suspend fun getCurrentBrand(): SelectedBrand?
     suspend fun mapBrands(beacons: List<BeaconInfo>?): List<StoreDetails>
@@ -31,7 +31,7 @@ interface BrandRepository {
         private val storage: CurrentBrandStorage
     ) : BrandRepository, BaseDataSource() {
 
-        override fun getSelectedBrand(): e_2<Result2<SelectedBrand?>> {
+        override fun getSelectedBrand(): Flow<Result2<SelectedBrand?>> {
             return loadingResultFlow {
                 storage.currentBrand()
             }
@@ -39,7 +39,7 @@ interface BrandRepository {
 
         // Exposes the storage flow directly, without the loadingResultFlow wrapping the other
         // calls use.
-        override fun observeSelectedBrand(): e_2<SelectedBrand?> = storage.currentBrandFlow
+        override fun observeSelectedBrand(): Flow<SelectedBrand?> = storage.currentBrandFlow
 
         override suspend fun clearSelectedBrand() {
             storage.clear()
@@ -48,7 +48,7 @@ interface BrandRepository {
         override fun refreshSelectedBrand(
             coordinates: GeoCoordinate?,
             forceRefresh: Boolean
-        ): e_2<Result2<BrandDataProvider.UserBrandInfo>> = loadingResultFlow {
+        ): Flow<Result2<BrandDataProvider.UserBrandInfo>> = loadingResultFlow {
             brandDataProvider.fetchSelectedBrand(coordinates, forceRefresh)
         }
 
@@ -57,13 +57,13 @@ interface BrandRepository {
             coordinates: GeoCoordinate?,
             offset: Int,
             limit: Int
-        ): e_2<Result2<List<Brand>>> = loadingResultFlow {
+        ): Flow<Result2<List<Brand>>> = loadingResultFlow {
             // requestBrands takes offset and limit before coordinates, unlike requestNearbyBrands,
             // which takes coordinates first.
             remote.requestBrands(offset, limit, coordinates, query)
         }
 
-        override fun getCurrentBrandFromServer(): e_2<Result2<BrandDataProvider.UserBrandInfo>> = loadingResultFlow {
+        override fun getCurrentBrandFromServer(): Flow<Result2<BrandDataProvider.UserBrandInfo>> = loadingResultFlow {
             brandDataProvider.fetchCurrentBrand()
         }
 
@@ -71,11 +71,11 @@ interface BrandRepository {
             offset: Int,
             limit: Int,
             coordinates: GeoCoordinate?
-        ): e_2<Result2<List<Brand>>> = loadingResultFlow {
+        ): Flow<Result2<List<Brand>>> = loadingResultFlow {
             remote.requestNearbyBrands(coordinates, offset, limit)
         }
 
-        override fun selectBrand(brandId: Int): e_2<Result2<SelectedBrand?>> =
+        override fun selectBrand(brandId: Int): Flow<Result2<SelectedBrand?>> =
             loadingResultFlow {
                 val userBrand = brandDataProvider.getUserBrandInfo(brandId)
                 // A response without a brand makes the block throw IllegalStateException, so

@@ -6,7 +6,7 @@ import com.lorlalin.shared.domain.FlowUseCase
 import com.lorlalin.shared.util.mapSuccess
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.onEach
-import kotlinx.coroutines.CoroutineDispatcher as b_2
+import kotlinx.coroutines.CoroutineDispatcher
 
 /**
  * Selects a brand and, when the basket's location is not one of the brand's locations, clears the basket and refetches it.
@@ -14,7 +14,7 @@ import kotlinx.coroutines.CoroutineDispatcher as b_2
 class SelectBrandUseCase(
     val brandRepo: BrandRepository,
     val basketRepository: BasketRepository,
-      dispatcher: b_2
+      dispatcher: CoroutineDispatcher
 ) : FlowUseCase<SelectBrandUseCaseRequest, SelectBrandUseCaseResult>(dispatcher) {
     override fun execute(parameters: SelectBrandUseCaseRequest): Flow<Result<SelectBrandUseCaseResult>> {
         return brandRepo.selectBrand(parameters.brandId)

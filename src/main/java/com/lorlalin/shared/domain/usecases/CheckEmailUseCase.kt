@@ -4,9 +4,9 @@ import com.lorlalin.shared.data.dataSource.user.UserDataSource
 import com.lorlalin.shared.domain.FlowUseCase
 import kotlinx.coroutines.flow.Flow
 import app.api2.Result2 as Result
-import kotlinx.coroutines.CoroutineDispatcher as b_2
+import kotlinx.coroutines.CoroutineDispatcher
 
-class CheckEmailUseCase(private val userRepository: UserDataSource, dispatcher: b_2) :
+class CheckEmailUseCase(private val userRepository: UserDataSource, dispatcher: CoroutineDispatcher) :
     FlowUseCase<CheckEmailUseCase.CheckEmailRequest, CheckEmailUseCase.CheckEmailResult>(dispatcher) {
     /**
      * One result for each value from checkEmail; isUsed copies that Boolean directly, so true

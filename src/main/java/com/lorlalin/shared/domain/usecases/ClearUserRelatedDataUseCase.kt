@@ -4,7 +4,7 @@ import com.lorlalin.shared.data.dataSource.user.UserDataSource
 import com.lorlalin.shared.domain.FlowUseCase
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.flow
-import kotlinx.coroutines.CoroutineDispatcher as b_2
+import kotlinx.coroutines.CoroutineDispatcher
 import app.api2.Result2
 
 interface ClearUserRelatedDataUseCase {
@@ -12,7 +12,7 @@ interface ClearUserRelatedDataUseCase {
 
     class ClearUserRelatedDataUseCaseSharedImpl(
         private val userDataSource: UserDataSource,
-        dispatcher: b_2
+        dispatcher: CoroutineDispatcher
     ) :
         FlowUseCase<ClearUserRelatedDataRequest, Unit>(dispatcher),
         ClearUserRelatedDataUseCase {

@@ -7,12 +7,12 @@ import com.lorlalin.shared.domain.FlowUseCase
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.flow
-import kotlinx.coroutines.CoroutineDispatcher as b_2
+import kotlinx.coroutines.CoroutineDispatcher
 
 public class ConvertToOrderItemUseCase(
     private val restaurantRepository: RestaurantRepository,
     private val tableOrderDataSource: BasketSource<*>,
-    dispatcher: b_2
+    dispatcher: CoroutineDispatcher
 ) : FlowUseCase<ConvertToOrderItemRequest, ConvertToOrderItemResult>(dispatcher) {
     public override fun execute(parameters: ConvertToOrderItemRequest): Flow<Result2<ConvertToOrderItemResult>> = flow {
         convertToOrderItem(this, parameters, restaurantRepository, tableOrderDataSource)

@@ -8,13 +8,13 @@ import com.lorlalin.shared.data.ui.LocationOrderContext
 import com.lorlalin.shared.domain.FlowUseCase
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.combine
-import kotlinx.coroutines.CoroutineDispatcher as b_2
+import kotlinx.coroutines.CoroutineDispatcher
 import org.joda.time.DateTime
 
 class GetRestaurantMenusUseCase(
     private val restaurantRepository: RestaurantRepository,
     private val brandRepository: BrandRepository,
-    dispatcher: b_2,
+    dispatcher: CoroutineDispatcher,
 ) : FlowUseCase<GetRestaurantMenusUseCase.GetRestaurantMenusRequest, GetRestaurantMenusUseCase.LocationMenuDetailsResult>(dispatcher) {
     override fun execute(parameters: GetRestaurantMenusRequest): Flow<Result2<LocationMenuDetailsResult>> {
         // combine waits until both flows have emitted once, then re-emits whenever the menu

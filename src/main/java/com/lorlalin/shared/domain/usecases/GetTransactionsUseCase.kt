@@ -6,9 +6,9 @@ import com.lorlalin.shared.data.ui.Transaction
 import com.lorlalin.shared.domain.FlowUseCase
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.flow
-import kotlinx.coroutines.CoroutineDispatcher as b_2
+import kotlinx.coroutines.CoroutineDispatcher
 
-class GetTransactionsUseCase(private val userDataSource: UserDataSource, dispatcher: b_2) :
+class GetTransactionsUseCase(private val userDataSource: UserDataSource, dispatcher: CoroutineDispatcher) :
     FlowUseCase<GetTransactionsUseCase.GetTransactionRequest, GetTransactionsUseCase.GetTransactionResult>(dispatcher) {
     public override fun execute(parameters: GetTransactionRequest): Flow<Result2<GetTransactionResult>> =
         getTransactionsFlow(userDataSource, parameters)

@@ -4,11 +4,11 @@ import app.api2.Result2
 import com.lorlalin.shared.data.dataSource.notification.NotificationRepository
 import com.lorlalin.shared.domain.FlowUseCase
 import kotlinx.coroutines.flow.Flow
-import kotlinx.coroutines.CoroutineDispatcher as b_2
+import kotlinx.coroutines.CoroutineDispatcher
 
 class SubscribeNotificationUseCase(
     private val notificationRepository: NotificationRepository,
-    dispatcher: b_2,
+    dispatcher: CoroutineDispatcher,
 ) : FlowUseCase<SubscribeNotificationRequest, SubscribeNotificationResult>(dispatcher) {
     override fun execute(request: SubscribeNotificationRequest): Flow<Result2<SubscribeNotificationResult>> =
         SubscribeNotificationUseCaseExecuteMapResultFlow(notificationRepository.subscribeNotification())

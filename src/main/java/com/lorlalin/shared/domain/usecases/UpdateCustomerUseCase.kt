@@ -5,9 +5,9 @@ import com.lorlalin.shared.data.ui.Customer
 import com.lorlalin.shared.domain.FlowUseCase
 import kotlinx.coroutines.flow.Flow
 import app.api2.Result2 as Result
-import kotlinx.coroutines.CoroutineDispatcher as b_2
+import kotlinx.coroutines.CoroutineDispatcher
 
-class UpdateCustomerUseCase(private val userRepository: UserDataSource, dispatcher: b_2) :
+class UpdateCustomerUseCase(private val userRepository: UserDataSource, dispatcher: CoroutineDispatcher) :
     FlowUseCase<UpdateCustomerUseCase.UpdateCustomerRequest, UpdateCustomerUseCase.UpdateCustomerResult>(dispatcher) {
     /**
      * Arguments are passed by position and several of them are Strings, so swapping two of them

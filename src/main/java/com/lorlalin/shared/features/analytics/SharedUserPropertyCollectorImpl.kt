@@ -11,7 +11,7 @@ import com.lorlalin.shared.data.brands.ObserveSelectedBrandUseCase
 import com.lorlalin.shared.data.brands.ObserveSelectedBrandUseCaseRequest
 import com.lorlalin.shared.domain.usecases.GetObservableCustomerRequest
 import com.lorlalin.shared.domain.usecases.GetObservableCustomerUseCase
-import kotlinx.coroutines.flow.distinctUntilChanged as adaptFlow
+import kotlinx.coroutines.flow.distinctUntilChanged
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.combine
 import java.util.Locale

@@ -98,7 +98,7 @@ import com.lorlalin.shared.presentation.text.TextMessage
 import com.lorlalin.shared.presentation.widget.IconType
 import com.lorlalin.shared.util.bundleOf
 import com.lorlalin.shared.util.getDateFormatter
-import kotlin.collections.listOf as singleton
+import kotlin.collections.listOf
 import java.util.Locale
 import java.util.TimeZone
 
@@ -514,7 +514,7 @@ class CheckoutNavigator(val fragment: CheckoutFragment, val controller: Checkout
             }
             val builder = SharedApplication.INSTANCE.dialogFactory.messageDialogBuilder()
             builder.params.title = TextMessage.ResourceTextMessage(R.string.mgn_checkout_label_change_location_confirmation_title)
-            builder.params.message = TextMessage.ResourceTextMessage(R.string.mgn_checkout_msg_change_location_confirmation_dialog, singleton(locationName))
+            builder.params.message = TextMessage.ResourceTextMessage(R.string.mgn_checkout_msg_change_location_confirmation_dialog, listOf(locationName))
             builder.params.positiveButton = TextMessage.ResourceTextMessage(R.string.mgn_checkout_label_discard_cart)
             builder.params.negativeButton = TextMessage.ResourceTextMessage(R.string.mgn_label_cancel)
             // The dialog is closed on configuration changes instead of being restored with this
@@ -687,7 +687,7 @@ class CheckoutNavigator(val fragment: CheckoutFragment, val controller: Checkout
         // The add dialog offers only credit cards. A PaymentMethodAdded result reaches the
         // controller as RetryEvent through the interceptor in init.
         val dialog = AddPaymentMethodDialog()
-        kotlinx.coroutines.channels.a_2.s0(dialog, AddPaymentMethodDialog.AddPaymentMethodFlowData(singleton(AddPaymentMethodType.CREDIT_CARD)))
+        kotlinx.coroutines.channels.a_2.s0(dialog, AddPaymentMethodDialog.AddPaymentMethodFlowData(listOf(AddPaymentMethodType.CREDIT_CARD)))
         dialog.show(fragment.childFragmentManager, "add_payment_method")
     }
 
@@ -721,7 +721,7 @@ class CheckoutNavigator(val fragment: CheckoutFragment, val controller: Checkout
         val flowData = when (program) {
             null -> {
                 CustomerCardsFlowData.AddCustomerCardForResultFlowData(
-                        singleton(PaymentFilterType.GIFT),
+                        listOf(PaymentFilterType.GIFT),
                         false
                 )
             }

@@ -5,11 +5,11 @@ import com.lorlalin.shared.domain.FlowUseCase
 import app.api2.Result2 as Result
 import com.lorlalin.shared.data.ui.FavoriteOrderItem
 import kotlinx.coroutines.flow.Flow
-import kotlinx.coroutines.CoroutineDispatcher as b_2
+import kotlinx.coroutines.CoroutineDispatcher
 
 class RemoveFavoriteItemUseCase(
     private val repository: UserDataSource,
-    dispatcher: b_2
+    dispatcher: CoroutineDispatcher
 ) :
     FlowUseCase<RemoveFavoriteRequest, RemoveFavoriteResult>(dispatcher) {
 

@@ -6,7 +6,7 @@ import com.lorlalin.shared.data.dataSource.user.UserDataSource
 import com.lorlalin.shared.domain.FlowUseCase
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.map
-import kotlinx.coroutines.CoroutineDispatcher as b_2
+import kotlinx.coroutines.CoroutineDispatcher
 
 /**
  * Toggles a location's favorite flag remotely and in the restaurant cache, then rebuilds the
@@ -15,7 +15,7 @@ import kotlinx.coroutines.CoroutineDispatcher as b_2
 class ChangeFavoriteLocationUseCase(
     val restaurantRepository: RestaurantRepository,
     private val userDataSource: UserDataSource,
-    dispatcher: b_2
+    dispatcher: CoroutineDispatcher
 ) : FlowUseCase<ChangeFavoriteLocationRequest, ChangeFavoriteLocationResult>(dispatcher) {
     override fun execute(parameters: ChangeFavoriteLocationRequest): Flow<Resource<ChangeFavoriteLocationResult>> {
         val location = parameters.location

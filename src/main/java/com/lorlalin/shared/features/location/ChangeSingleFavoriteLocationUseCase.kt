@@ -5,7 +5,7 @@ import com.lorlalin.shared.data.dataSource.user.UserDataSource
 import com.lorlalin.shared.domain.FlowUseCase
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.map
-import kotlinx.coroutines.CoroutineDispatcher as b_2
+import kotlinx.coroutines.CoroutineDispatcher
 
 /**
  * The same remote toggle as ChangeFavoriteLocationUseCase, but with no cache write and no list to
@@ -13,7 +13,7 @@ import kotlinx.coroutines.CoroutineDispatcher as b_2
  */
 class ChangeSingleFavoriteLocationUseCase(
     private val userDataSource: UserDataSource,
-    dispatcher: b_2
+    dispatcher: CoroutineDispatcher
 ) : FlowUseCase<SingleFavoriteLocationRequest, SingleFavoriteLocationResult>(dispatcher) {
     override fun execute(parameters: SingleFavoriteLocationRequest): Flow<Resource<SingleFavoriteLocationResult>> {
         // Positional destructuring of the request's only property.

@@ -6,11 +6,11 @@ import com.lorlalin.shared.data.ui.PlaceDetails
 import com.lorlalin.shared.domain.FlowUseCase
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.map
-import kotlinx.coroutines.CoroutineDispatcher as b_2
+import kotlinx.coroutines.CoroutineDispatcher
 
 class GetAddressUseCase(
     private val repository: LocationDataSource,
-    dispatcher: b_2
+    dispatcher: CoroutineDispatcher
 ): FlowUseCase<GetAddressUseCase.AddressRequest, GetAddressUseCase.AddressResult>(dispatcher) {
     override fun execute(request: AddressRequest): Flow<Resource<AddressResult>> {
         // Destructuring is positional: longitude, then latitude, as AddressRequest declares them.

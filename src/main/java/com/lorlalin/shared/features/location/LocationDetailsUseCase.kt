@@ -6,7 +6,7 @@ import com.lorlalin.shared.util.mapSuccess
 import app.api2.Result2
 import kotlinx.coroutines.flow.flow
 import javax.inject.Inject
-import kotlinx.coroutines.CoroutineDispatcher as b_2
+import kotlinx.coroutines.CoroutineDispatcher
 
 /**
  * Loads one location through the repository, passing forceRefresh on unchanged; mapSuccess wraps
@@ -14,7 +14,7 @@ import kotlinx.coroutines.CoroutineDispatcher as b_2
  */
 class LocationDetailsUseCase @Inject constructor(
     val repository: RestaurantRepository,
-    dispatcher: b_2
+    dispatcher: CoroutineDispatcher
 ) : FlowUseCase<GetLocationRequest, LocationResult>(dispatcher) {
 
     override fun execute(parameters: GetLocationRequest) =

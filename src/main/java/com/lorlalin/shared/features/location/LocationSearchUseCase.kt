@@ -9,13 +9,13 @@ import com.lorlalin.shared.data.ui.Location
 import com.lorlalin.shared.domain.FlowUseCase
 import javax.inject.Inject
 import kotlinx.coroutines.flow.flow
-import kotlinx.coroutines.CoroutineDispatcher as b_2
+import kotlinx.coroutines.CoroutineDispatcher
 import app.api2.Result2 as Result
 
 class LocationSearchUseCase @Inject internal constructor(
     val repository: LocationDataSource,
     resources: Resources,
-    dispatcher: b_2
+    dispatcher: CoroutineDispatcher
 ) : FlowUseCase<LocationSearchUseCase.GetLocationSearchResultRequest, LocationSearchUseCase.GetLocationSearchResultResult>(dispatcher) {
 
     /**

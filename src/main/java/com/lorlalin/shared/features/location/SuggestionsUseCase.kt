@@ -4,12 +4,12 @@ import com.lorlalin.shared.data.dataSource.location.LocationDataSource
 import com.lorlalin.shared.domain.FlowUseCase
 import javax.inject.Inject
 import kotlinx.coroutines.flow.map
-import kotlinx.coroutines.CoroutineDispatcher as b_2
+import kotlinx.coroutines.CoroutineDispatcher
 import app.api2.Result2 as Result
 
 class SuggestionsUseCase @Inject internal constructor(
     val repository: LocationDataSource,
-    dispatcher: b_2
+    dispatcher: CoroutineDispatcher
 ) : FlowUseCase<SuggestionRequest, SuggestionResult>(dispatcher) {
 
     /**

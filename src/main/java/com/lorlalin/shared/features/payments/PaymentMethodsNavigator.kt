@@ -21,7 +21,7 @@ import com.lorlalin.shared.navigation.NavigationDelegate
 import com.lorlalin.shared.navigation.NavigationHost as NavigationOwner
 import com.lorlalin.shared.navigation.NavigationRequest
 import com.lorlalin.shared.navigation.Router
-import kotlin.collections.listOf as collectionSetOf
+import kotlin.collections.listOf
 
 /**
  * Router and navigator come from navigationOwner, so this class adds screen-specific actions on
@@ -37,7 +37,7 @@ class PaymentMethodsNavigator(val context: Context,
 
     fun showAddCustomerCardForResult() {
         // The card flow is restricted to the GIFT filter type.
-        val data = CustomerCardsFlowData.AddCustomerCardForResultFlowData(collectionSetOf(PaymentFilterType.GIFT), false)
+        val data = CustomerCardsFlowData.AddCustomerCardForResultFlowData(listOf(PaymentFilterType.GIFT), false)
         // Request code 1 keeps this result apart from registration, which uses 100.
         router.navigateForResult(navigator, 1, NavigationRequest(CustomerCardsFlowData.AddCustomerCardForResultFlowData::class.java, data))
     }
@@ -46,7 +46,7 @@ class PaymentMethodsNavigator(val context: Context,
         val addPaymentMethodDialog = AddPaymentMethodDialog()
         val args = Bundle()
         // Both dialogs read their flow data from the same "extra_flow_data" argument key.
-        args.putParcelable("extra_flow_data", AddPaymentMethodDialog.AddPaymentMethodFlowData(collectionSetOf(AddPaymentMethodType.CREDIT_CARD)))
+        args.putParcelable("extra_flow_data", AddPaymentMethodDialog.AddPaymentMethodFlowData(listOf(AddPaymentMethodType.CREDIT_CARD)))
         addPaymentMethodDialog.setArguments(args);
         // The tag names this dialog inside the fragment manager. The edit dialog uses its own tag.
         addPaymentMethodDialog.show(fragmentManager, "fragment_add_payment_methods");

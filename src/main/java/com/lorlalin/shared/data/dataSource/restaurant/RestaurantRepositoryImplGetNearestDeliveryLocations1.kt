@@ -1,7 +1,7 @@
 package com.lorlalin.shared.data.dataSource.restaurant
 
 import com.lorlalin.shared.data.dataSource.restaurant.RestaurantRepository.Impl
-import kotlin.collections.toMutableList as toArrayList
+import kotlin.collections.toMutableList
 import app.api2.Result2
 import kotlinx.coroutines.flow.FlowCollector
 import org.joda.time.DateTime

@@ -4,7 +4,7 @@ import app.api2.RestaurantApi
 import com.lorlalin.shared.data.ui.GeoCoordinate
 import com.lorlalin.shared.data.network.model.OrderMenuItemResponse
 import com.lorlalin.shared.data.ui.RewardsAndOffers
-import kotlinx.coroutines.withContext as runOn
+import kotlinx.coroutines.withContext
 import kotlinx.coroutines.CoroutineDispatcher
 
 class OffersRemoteDataSource(
@@ -16,19 +16,19 @@ class OffersRemoteDataSource(
    * ioDispatcher.
    */
   suspend fun getAppData(locationId: Int?, geoCoordinate: GeoCoordinate?) =
-    runOn(ioDispatcher, OffersRemoteDataSourceGetAppData4(this, locationId, geoCoordinate, false))
+    withContext(ioDispatcher, OffersRemoteDataSourceGetAppData4(this, locationId, geoCoordinate, false))
 
   /** The offers, allergens, badges and programs of the client app (clientapps/offers). */
-  suspend fun getAppData(): UserData = runOn(ioDispatcher, OffersRemoteDataSourceGetAppData2(this))
+  suspend fun getAppData(): UserData = withContext(ioDispatcher, OffersRemoteDataSourceGetAppData2(this))
 
   /** The client app's details for a brand, near the coordinates when given (clientapps/details). */
   suspend fun fetchUserData(brandId: Int?, coordinates: GeoCoordinate?): UserData =
-    runOn(ioDispatcher, OffersRemoteDataSourceGetAppData4(this, brandId, coordinates, true))
+    withContext(ioDispatcher, OffersRemoteDataSourceGetAppData4(this, brandId, coordinates, true))
 
   suspend fun getRewardsAndOffers(programId: Int, customerId: Int, locationId: Int?) =
-    runOn(ioDispatcher, OffersRemoteDataSourceGetRewardsAndOffers2(this, programId, customerId, locationId)) as RewardsAndOffers
+    withContext(ioDispatcher, OffersRemoteDataSourceGetRewardsAndOffers2(this, programId, customerId, locationId)) as RewardsAndOffers
 
   /** Offers that apply to one order of the customer at the location (customers/{c}/offers). */
   suspend fun getOrderOffers(customerId: Int, targetTime: String?, locationId: Int, orderItems: List<OrderMenuItemResponse>) =
-    runOn(ioDispatcher, OffersRemoteDataSourceGetOrderOffers2(orderItems, targetTime, this, customerId, locationId)) as RewardsAndOffers
+    withContext(ioDispatcher, OffersRemoteDataSourceGetOrderOffers2(orderItems, targetTime, this, customerId, locationId)) as RewardsAndOffers
 }

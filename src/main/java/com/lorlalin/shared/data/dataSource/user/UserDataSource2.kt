@@ -2,10 +2,10 @@ package com.lorlalin.shared.data.dataSource.user
 
 import com.lorlalin.shared.data.ui.Customer
 import java.io.Serializable
-import kotlinx.coroutines.flow.Flow as h_2
+import kotlinx.coroutines.flow.Flow
 
 interface UserDataSource2 {
     suspend fun refreshUser(): Customer
 
-    fun observeUser() : h_2<Customer?>
+    fun observeUser() : Flow<Customer?>
 }

@@ -5,12 +5,12 @@ import com.lorlalin.shared.data.dataSource.user.UserDataSource
 import com.lorlalin.shared.data.ui.AccessCode
 import com.lorlalin.shared.domain.FlowUseCase
 import kotlinx.coroutines.flow.flow
-import kotlinx.coroutines.CoroutineDispatcher as b_2
+import kotlinx.coroutines.CoroutineDispatcher
 import app.api2.Result2
 
 class DeleteAccessCodeUseCase(
     val userRepository: UserDataSource,
-    dispatcher: b_2
+    dispatcher: CoroutineDispatcher
 ) :
     FlowUseCase<DeleteAccessCodeUseCase.DeleteAccessCodeRequest, DeleteAccessCodeUseCase.DeleteAccessCodeResult>(
         dispatcher

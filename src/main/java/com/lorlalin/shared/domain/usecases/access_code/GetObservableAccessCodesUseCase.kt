@@ -5,12 +5,12 @@ import com.lorlalin.shared.data.ui.AccessCode
 import com.lorlalin.shared.domain.FlowUseCase
 import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.flow.Flow
-import kotlinx.coroutines.CoroutineDispatcher as b_2
+import kotlinx.coroutines.CoroutineDispatcher
 import app.api2.Result2
 
 class GetObservableAccessCodesUseCase(
     val userRepository: UserDataSource,
-    dispatcher: b_2
+    dispatcher: CoroutineDispatcher
 ) :
     FlowUseCase<GetObservableAccessCodesUseCase.GetObservableAccessCodeRequest, GetObservableAccessCodesUseCase.GetObservableAccessCodeResult>(
         dispatcher

@@ -12,13 +12,13 @@ import com.lorlalin.shared.domain.FlowUseCase
 import com.lorlalin.shared.domain.exception.ServerException
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.flow
-import kotlinx.coroutines.CoroutineDispatcher as b_2
+import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.CancellationException
 
 class GetMyCheckUseCase(
     private val restaurantRepository: RestaurantRepository,
     private val userDataSource: UserDataSource,
-    dispatcher: b_2
+    dispatcher: CoroutineDispatcher
 ) : FlowUseCase<GetMyCheckUseCase.GetMyCheckRequest, GetMyCheckUseCase.GetMyCheckResult>(dispatcher) {
     override fun execute(request: GetMyCheckRequest): Flow<AppResult<GetMyCheckResult>> = flow {
         try {

@@ -5,13 +5,13 @@ import com.lorlalin.shared.data.ui.BrandOffer
 import com.lorlalin.shared.domain.FlowUseCase
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.flow
-import kotlinx.coroutines.CoroutineDispatcher as b_2
+import kotlinx.coroutines.CoroutineDispatcher
 import app.api2.Result2
 import kotlinx.coroutines.CancellationException
 
 class GetBrandOffersUseCase constructor(
     private val offersDataSource: OffersDataSource,
-    dispatcher: b_2,
+    dispatcher: CoroutineDispatcher,
 ) : FlowUseCase<GetBrandOffersUseCase.GetBrandOffersRequest, GetBrandOffersUseCase.GetBrandOffersResult>(dispatcher) {
 
     data class GetBrandOffersRequest(val forceReload: Boolean = false)

@@ -6,7 +6,7 @@ import com.lorlalin.shared.domain.FlowUseCase
 import com.lorlalin.shared.domain.exception.ServerException
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.flow
-import kotlinx.coroutines.CoroutineDispatcher as b_2
+import kotlinx.coroutines.CoroutineDispatcher
 import app.api2.Result2
 import retrofit2.HttpException
 import kotlinx.coroutines.CancellationException
@@ -14,7 +14,7 @@ import kotlinx.coroutines.CancellationException
 class GetOrderOffersUseCase(
     private val userDataSource: UserDataSource,
     private val offersRepository: OffersDataSource,
-    dispatcher: b_2,
+    dispatcher: CoroutineDispatcher,
 ) : FlowUseCase<GetOrderOffersRequest, GetOrderOffersResult>(dispatcher) {
 
     override fun execute(request: GetOrderOffersRequest): Flow<Result2<GetOrderOffersResult>> = flow {

@@ -6,14 +6,14 @@ import com.lorlalin.shared.data.ui.RewardsAndOffers
 import com.lorlalin.shared.domain.FlowUseCase
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.flow
-import kotlinx.coroutines.CoroutineDispatcher as b_2
+import kotlinx.coroutines.CoroutineDispatcher
 import app.api2.Result2
 import kotlinx.coroutines.CancellationException
 
 class GetRewardsAndOffersUseCase(
     private val offersDataSource: OffersDataSource,
     private val paymentCardProgramsRepo: PaymentProgramRepository,
-    dispatcher: b_2,
+    dispatcher: CoroutineDispatcher,
 ) : FlowUseCase<GetRewardsAndOffersRequest, GetRewardsAndOffersResult>(dispatcher) {
 
     override fun execute(request: GetRewardsAndOffersRequest): Flow<Result2<GetRewardsAndOffersResult>> = flow {

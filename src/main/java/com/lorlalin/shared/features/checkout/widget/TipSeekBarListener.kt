@@ -1,7 +1,7 @@
 package com.lorlalin.shared.features.checkout.widget
 
 import android.widget.SeekBar
-import kotlin.ranges.coerceIn as clamp
+import kotlin.ranges.coerceIn
 import mathutil.MathUtils
 
 class TipSeekBarListener(private val selector: TipSelectorView) :

@@ -6,11 +6,11 @@ import com.lorlalin.shared.domain.FlowUseCase
 import app.api2.Result2
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.flow
-import kotlinx.coroutines.CoroutineDispatcher as b_2
+import kotlinx.coroutines.CoroutineDispatcher
 
 class SubmitDisputesUseCase(
         internal val repository: UserDataSource,
-        dispatcher: b_2
+        dispatcher: CoroutineDispatcher
 ) : FlowUseCase<SubmitDisputesRequest, SubmitDisputesResult>(dispatcher) {
 
     override fun execute(parameters: SubmitDisputesRequest): Flow<Result2<SubmitDisputesResult>> {

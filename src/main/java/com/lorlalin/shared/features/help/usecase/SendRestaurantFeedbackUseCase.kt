@@ -1,6 +1,6 @@
 package com.lorlalin.shared.features.help.usecase
 
-import kotlin.Unit as AvailabilityUtil
+import kotlin.Unit
 import app.api2.Result2
 import com.lorlalin.shared.data.dataSource.user.UserDataSource
 import com.lorlalin.shared.domain.FlowUseCase
@@ -11,11 +11,11 @@ class SendRestaurantFeedbackUseCase(
     private val repository: UserDataSource,
     coroutineDispatcher: CoroutineDispatcher
 ) :
-    FlowUseCase<SendRestaurantFeedbackRequest, AvailabilityUtil>(coroutineDispatcher) {
+    FlowUseCase<SendRestaurantFeedbackRequest, Unit>(coroutineDispatcher) {
     /**
      * The returned flow is cold, so the request runs only when the flow is collected.
      */
-    override fun execute(parameters: SendRestaurantFeedbackRequest): Flow<Result2<AvailabilityUtil>> {
+    override fun execute(parameters: SendRestaurantFeedbackRequest): Flow<Result2<Unit>> {
         // Named arguments keep the parameter order independent of the repository signature.
         return repository.sendRestaurantFeedback(
             feedbackText = parameters.feedbackText,

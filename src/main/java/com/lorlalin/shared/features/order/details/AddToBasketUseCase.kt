@@ -6,12 +6,12 @@ import com.lorlalin.shared.domain.FlowUseCase
 import app.api2.Result2
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.flow
-import kotlinx.coroutines.CoroutineDispatcher as b_2
+import kotlinx.coroutines.CoroutineDispatcher
 
 class AddToBasketUseCase(
     internal val basketRepository: BasketRepository,
     private val appSettings: AppSettings,
-    dispatcher: b_2
+    dispatcher: CoroutineDispatcher
 ) : FlowUseCase<AddToBasketRequest, AddedToBasketResult>(dispatcher) {
     /**
      * Emits loading, then one AddedToBasketResult with the basket the repository saved, or one

@@ -12,7 +12,7 @@ import kotlinx.coroutines.flow.emitAll
 import kotlinx.coroutines.flow.flatMapLatest
 import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.flow.map
-import kotlinx.coroutines.CoroutineDispatcher as b_2
+import kotlinx.coroutines.CoroutineDispatcher
 
 interface GetItemDetailsByClientIdUseCase {
 
@@ -21,7 +21,7 @@ interface GetItemDetailsByClientIdUseCase {
         private val userRepository: UserDataSource2,
         getObservableLoyaltyPointsUseCase: GetObservableLoyaltyPointsUseCase,
         private val appSettings: AppSettings,
-        dispatcher: b_2
+        dispatcher: CoroutineDispatcher
     ) : FlowUseCase<GetOrderMenuItemByClientIdRequest, Any>(dispatcher),
         GetItemDetailsByClientIdUseCase {
 

@@ -8,7 +8,7 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.emitAll
 import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.flow.map
-import kotlinx.coroutines.CoroutineDispatcher as b_2
+import kotlinx.coroutines.CoroutineDispatcher
 
 interface GetItemDetailsUseCase {
 
@@ -16,7 +16,7 @@ interface GetItemDetailsUseCase {
         private val restaurantRepository: RestaurantRepository,
         getObservableLoyaltyPointsUseCase: GetObservableLoyaltyPointsUseCase,
         private val appSettings: AppSettings,
-        dispatcher: b_2
+        dispatcher: CoroutineDispatcher
     ) : FlowUseCase<OrderItemDetailRequest, Any>(dispatcher),
         GetItemDetailsUseCase {
 

@@ -7,7 +7,7 @@ import com.lorlalin.shared.domain.usecases.cards.GetObservableLoyaltyPointsUseCa
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.flow
 import app.api2.Result2 as Result
-import kotlinx.coroutines.CoroutineDispatcher as b_2
+import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.CancellationException
 
 interface GetItemDetailsUseCase {
@@ -16,7 +16,7 @@ interface GetItemDetailsUseCase {
         private val restaurantRepository: RestaurantRepository,
         getObservableLoyaltyPointsUseCase: GetObservableLoyaltyPointsUseCase,
         private val appSettings: AppSettings,
-        dispatcher: b_2
+        dispatcher: CoroutineDispatcher
     ) : FlowUseCase<OrderItemDetailRequest, OrderDetailsResult>(dispatcher),
         GetItemDetailsUseCase {
 

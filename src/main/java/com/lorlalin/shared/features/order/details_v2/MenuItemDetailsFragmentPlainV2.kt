@@ -15,8 +15,8 @@ import app.banner.BannerType.Closed as ClosedMode
 import app.banners.AppBannerStore
 import app.callbacks.ActionCallbacks
 import dietary.DietaryIconProvider
-import kotlin.Function0 as NoArgFunction
-import kotlin.Unit as UnitSingleton
+import kotlin.Function0
+import kotlin.Unit
 import app.wiring.SharedApplication
 import com.lorlalin.orderon.R
 import com.lorlalin.shared.app.settings.AppSettings
@@ -100,8 +100,8 @@ class MenuItemDetailsFragmentPlainV2(val storeProvider: StoreProvider) : BaseFra
 
     fun showStateBanner(
         bannerType: ClosedMode.Permanent,
-        leftAction: NoArgFunction<UnitSingleton>?,
-        rightAction: NoArgFunction<UnitSingleton>?
+        leftAction: Function0<Unit>?,
+        rightAction: Function0<Unit>?
     ) {
         bannerDelegate.renderBrowseOnlyBanner(bannerType, leftAction, rightAction)
     }
@@ -112,16 +112,16 @@ class MenuItemDetailsFragmentPlainV2(val storeProvider: StoreProvider) : BaseFra
 
     fun showDismissBanner(
         bannerType: ClosedMode.Maintenance,
-        leftAction: NoArgFunction<UnitSingleton>?,
-        rightAction: NoArgFunction<UnitSingleton>?
+        leftAction: Function0<Unit>?,
+        rightAction: Function0<Unit>?
     ) {
         bannerDelegate.renderInsufficientMealBalanceBanner(bannerType,leftAction,rightAction)
     }
 
     fun showHintBanner(
         bannerType: ClosedMode.Outage,
-        leftAction: NoArgFunction<UnitSingleton>?,
-        rightAction: NoArgFunction<UnitSingleton>?
+        leftAction: Function0<Unit>?,
+        rightAction: Function0<Unit>?
     ) {
         bannerDelegate.renderNoMealBalanceBanner(bannerType, leftAction, rightAction)
     }
@@ -137,7 +137,7 @@ class MenuItemDetailsFragmentPlainV2(val storeProvider: StoreProvider) : BaseFra
                 // RetryLoadEvent.
                 showHintBanner(ClosedMode.Outage, null) { viewModel.handleEvent(
                     OrderDetailsEvent2.RetryLoadEvent)
-                    UnitSingleton
+                    Unit
                 }
             }
             MealBalanceState.Ready -> {
@@ -192,7 +192,7 @@ class MenuItemDetailsFragmentPlainV2(val storeProvider: StoreProvider) : BaseFra
     /**
      * Forwards the banner action to the banner delegate.
      */
-    override fun onBannerAction(bannerType: ClosedMode.ClosedMode, location: Location?, isLeftIcon: Boolean, leftAction: NoArgFunction<UnitSingleton>?, rightAction: NoArgFunction<UnitSingleton>?) {
+    override fun onBannerAction(bannerType: ClosedMode.ClosedMode, location: Location?, isLeftIcon: Boolean, leftAction: Function0<Unit>?, rightAction: Function0<Unit>?) {
         bannerDelegate.onBannerAction(bannerType, location, isLeftIcon, leftAction, rightAction)
     }
 

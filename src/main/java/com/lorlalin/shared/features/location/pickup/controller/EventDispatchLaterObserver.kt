@@ -1,12 +1,12 @@
 package com.lorlalin.shared.features.location.pickup.controller
 
 import androidx.lifecycle.Observer
-import kotlin.Function1 as l_2
+import kotlin.Function1
 import locationselect.LocationSelectContract
 import app.wiring.Binder
 
 class EventDispatchLaterObserver<T>(
-    private val converter: l_2<T, Any?>,
+    private val converter: Function1<T, Any?>,
     private val binder: Binder,
     private val controller: LocationSelectControllerImpl
 ) : Observer<T> {

@@ -2,11 +2,11 @@ package com.lorlalin.shared.features.location.pickup.controller
 
 import androidx.lifecycle.Observer
 import com.lorlalin.shared.features.location.pickup.views.location_list.LocationListView
-import kotlin.Function1 as Converter
+import kotlin.Function1
 import app.wiring.Binder
 
 class LocationListItemObserver<T>(
-    @JvmField val converter: Converter<T, LocationListView.LocationListViewState?>,
+    @JvmField val converter: Function1<T, LocationListView.LocationListViewState?>,
     @JvmField val presenter: Binder,
     @JvmField val listView: LocationListView,
 ) : Observer<T> {

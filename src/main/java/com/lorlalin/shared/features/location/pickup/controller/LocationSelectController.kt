@@ -12,8 +12,8 @@ import com.lorlalin.shared.features.location.pickup.views.search.LocationSearchV
 import com.lorlalin.shared.features.location.pickup.views.switch_list.SwitchListView
 import com.lorlalin.shared.features.toolbar.ToolbarView
 import com.lorlalin.shared.presentation.BaseView
-import kotlin.Function1 as l_2
-import kotlin.Unit as e_2
+import kotlin.Function1
+import kotlin.Unit
 
 /**
  * Contract for the pickup location select screen. Inputs go in through input; LocationSelectEvent
@@ -21,7 +21,7 @@ import kotlin.Unit as e_2
  */
 interface LocationSelectController {
 
-    val input: l_2<Input, e_2>
+    val input: Function1<Input, Unit>
 
     /**
      * Every view defaults to null, so a screen binds only the views it has. Because lifecycleOwner
@@ -39,7 +39,7 @@ interface LocationSelectController {
     )
 
     interface Listener {
-        val callback: l_2<LocationSelectEvent, e_2>
+        val callback: Function1<LocationSelectEvent, Unit>
     }
 
     sealed class Input {

@@ -1,11 +1,11 @@
 package com.lorlalin.shared.features.location.pickup.controller
 
 import androidx.lifecycle.Observer
-import kotlin.Function1 as l_2
+import kotlin.Function1
 import app.wiring.Binder
 
 class LocationSelectEventObserver<T>(
-    private val converter: l_2<T, Any?>,
+    private val converter: Function1<T, Any?>,
     private val binder: Binder,
     private val controller: LocationSelectControllerImpl
 ) : Observer<T> {

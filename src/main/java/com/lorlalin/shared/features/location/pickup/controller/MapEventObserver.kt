@@ -2,11 +2,11 @@ package com.lorlalin.shared.features.location.pickup.controller
 
 import androidx.lifecycle.Observer
 import com.lorlalin.shared.features.location.pickup.views.map.LocationMapView
-import kotlin.Function1 as l_2
+import kotlin.Function1
 import app.wiring.Binder
 
 class MapEventObserver<T>(
-    private val converter: l_2<T, Any?>,
+    private val converter: Function1<T, Any?>,
     private val binder: Binder,
     private val mapView: LocationMapView
 ) : Observer<T> {

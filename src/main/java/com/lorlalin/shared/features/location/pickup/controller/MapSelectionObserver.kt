@@ -2,11 +2,11 @@ package com.lorlalin.shared.features.location.pickup.controller
 
 import androidx.lifecycle.Observer
 import com.lorlalin.shared.features.location.pickup.views.map.LocationMapView
-import kotlin.Function1 as Converter
+import kotlin.Function1
 import app.wiring.Binder
 
 class MapSelectionObserver<T>(
-    @JvmField val converter: Converter<T, LocationMapView.MapViewEvent?>,
+    @JvmField val converter: Function1<T, LocationMapView.MapViewEvent?>,
     @JvmField val presenter: Binder,
     @JvmField val mapView: LocationMapView,
 ) : Observer<T> {

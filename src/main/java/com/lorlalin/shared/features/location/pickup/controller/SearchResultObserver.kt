@@ -2,11 +2,11 @@ package com.lorlalin.shared.features.location.pickup.controller
 
 import androidx.lifecycle.Observer
 import com.lorlalin.shared.features.location.pickup.views.search.LocationSearchView
-import kotlin.Function1 as Converter
+import kotlin.Function1
 import app.wiring.Binder
 
 class SearchResultObserver<T>(
-    @JvmField val converter: Converter<T, LocationSearchView.LocationSearchViewState?>,
+    @JvmField val converter: Function1<T, LocationSearchView.LocationSearchViewState?>,
     @JvmField val presenter: Binder,
     @JvmField val searchView: LocationSearchView,
 ) : Observer<T> {

@@ -1,12 +1,12 @@
 package com.lorlalin.shared.features.location.pickup.controller
 
 import androidx.lifecycle.Observer
-import kotlin.Function1 as Converter
+import kotlin.Function1
 import locationselect.LocationSelectContract
 import app.wiring.Binder
 
 class SelectStateChangeObserver<T>(
-    @JvmField val converter: Converter<T, LocationSelectContract.Event?>,
+    @JvmField val converter: Function1<T, LocationSelectContract.Event?>,
     @JvmField val presenter: Binder,
     @JvmField val controller: LocationSelectControllerImpl
 ) : Observer<T> {

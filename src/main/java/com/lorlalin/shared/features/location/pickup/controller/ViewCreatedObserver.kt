@@ -1,11 +1,11 @@
 package com.lorlalin.shared.features.location.pickup.controller
 
 import androidx.lifecycle.Observer
-import kotlin.Function1 as Converter
+import kotlin.Function1
 import app.wiring.Binder
 
 class ViewCreatedObserver<T>(
-    @JvmField val converter: Converter<T, LocationSelectController.LocationSelectEvent?>,
+    @JvmField val converter: Function1<T, LocationSelectController.LocationSelectEvent?>,
     @JvmField val presenter: Binder,
     @JvmField val controller: LocationSelectControllerImpl
 ) : Observer<T> {

@@ -4,7 +4,7 @@ import com.lorlalin.shared.data.network.model.ModType
 import com.lorlalin.shared.data.ui.Level
 import com.lorlalin.shared.data.ui.OrderedItemSpec
 import com.lorlalin.shared.data.ui.PriceReference
-import kotlin.math.roundToInt as toRoundedInt
+import kotlin.math.roundToInt
 import java.util.UUID
 
 // Recursive builder function

@@ -12,7 +12,7 @@ import com.lorlalin.shared.data.ui.MenuFilterWrapper
 import com.lorlalin.shared.presentation.BaseViewModel
 import com.lorlalin.shared.util.DateFormatter
 import kotlinx.coroutines.channels.a_2
-import kotlinx.coroutines.Dispatchers as d0_2
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import java.util.TimeZone
@@ -129,7 +129,7 @@ class FilterMenuBottomSheetViewModel(
     override fun handleEvent(event: FilterInput) {
         when(event){
             is FilterInput.InitialDataInput -> {
-                viewModelScope.launch(d0_2.Default) {
+                viewModelScope.launch(Dispatchers.Default) {
                     val filter = event.filter
 
                     // Stored before the availability call so later inputs can build menus from it.
@@ -155,7 +155,7 @@ class FilterMenuBottomSheetViewModel(
                     val result = InitialDataResult(filter, listOf(), availabilities)
 
                     // The state is LiveData: it is set back on the main thread.
-                    withContext(d0_2.Main) { applyResult(Result2.Success(result)) }
+                    withContext(Dispatchers.Main) { applyResult(Result2.Success(result)) }
                 }
             }
             is FilterInput.ChangeMenuFilterInput -> {

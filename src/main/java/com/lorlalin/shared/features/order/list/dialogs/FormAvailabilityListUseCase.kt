@@ -3,7 +3,7 @@ package com.lorlalin.shared.features.order.list.dialogs
 import com.lorlalin.shared.data.availability.AvailabilityTimeStatus
 import com.lorlalin.shared.data.network.model.SettingName
 import com.lorlalin.shared.domain.UseCase
-import kotlinx.coroutines.CoroutineDispatcher as b_2
+import kotlinx.coroutines.CoroutineDispatcher
 import org.joda.time.DateTime
 import org.joda.time.Duration
 import app.logging.Logger
@@ -11,7 +11,7 @@ import mathutil.MathUtils
 import org.joda.time.DateTimeUtils
 
 class FormAvailabilityListUseCase constructor(
-    dispatcher: b_2
+    dispatcher: CoroutineDispatcher
 ) : UseCase<FormAvailabilityListRequest, FormAvailabilityListResult>(dispatcher) {
 
     override fun execute(parameters: FormAvailabilityListRequest): FormAvailabilityListResult {

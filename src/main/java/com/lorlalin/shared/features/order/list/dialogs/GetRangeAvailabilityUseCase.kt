@@ -4,12 +4,12 @@ import com.lorlalin.shared.data.dataSource.restaurant.AvailabilityRange
 import com.lorlalin.shared.data.dataSource.restaurant.AvailabilityFinder
 import com.lorlalin.shared.data.dataSource.restaurant.AvailabilityFinder.FinderDefaults.findEarliestAvailability
 import com.lorlalin.shared.domain.UseCase
-import kotlinx.coroutines.CoroutineDispatcher as b_2
+import kotlinx.coroutines.CoroutineDispatcher
 import org.joda.time.LocalTime
 
 class GetRangeAvailabilityUseCase(
     private val restaurantDataSource: AvailabilityFinder,
-    dispatcher: b_2
+    dispatcher: CoroutineDispatcher
 ) : UseCase<GetRangeAvailabilityRequest, GetRangeAvailabilityResult>(dispatcher) {
 
     override fun execute(parameters: GetRangeAvailabilityRequest): GetRangeAvailabilityResult {

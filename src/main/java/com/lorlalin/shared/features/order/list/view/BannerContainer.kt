@@ -2,8 +2,8 @@ package com.lorlalin.shared.features.order.list.view
 
 import com.lorlalin.orderon.R
 import com.lorlalin.shared.presentation.text.TextMessage
-import kotlin.Function0 as NoArgFunction
-import kotlin.Unit as UnitSingleton
+import kotlin.Function0
+import kotlin.Unit
 
 // The name the banner delegates give the container (BannerContainerImpl).
 typealias BannerContainerView = BannerContainer
@@ -12,9 +12,9 @@ interface BannerContainer {
 
     val bannerHeight: Int
 
-    fun setPositiveClickListener(listener: NoArgFunction<UnitSingleton>)
+    fun setPositiveClickListener(listener: Function0<Unit>)
 
-    fun setNegativeClickListener(listener: NoArgFunction<UnitSingleton>)
+    fun setNegativeClickListener(listener: Function0<Unit>)
 
     /**
      * The nullable icon, action and text appearance arguments are optional resource IDs.

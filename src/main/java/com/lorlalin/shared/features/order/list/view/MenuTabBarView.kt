@@ -1,15 +1,15 @@
 package com.lorlalin.shared.features.order.list.view
 
-import kotlin.Function0 as NoArgFunction
-import kotlin.Unit as UnitSingleton
+import kotlin.Function0
+import kotlin.Unit
 import com.lorlalin.shared.data.ui.Menu
 
 interface MenuTabBarView : MenuView {
     val currentMenu: Menu?
     fun setCurrentGroupId(groupId: Int)
-    fun setTitleClickListener(listener: NoArgFunction<UnitSingleton>?)
+    fun setTitleClickListener(listener: Function0<Unit>?)
     fun setAllergyIcon(iconRes: Int?)
-    fun setAllergyIconClickListener(listener: NoArgFunction<UnitSingleton>?)
+    fun setAllergyIconClickListener(listener: Function0<Unit>?)
     fun setMenus(menus: List<Menu>)
     /**
      * Either id may be null; listeners get the same pair through OnTabChangeListener.
@@ -28,5 +28,5 @@ interface MenuTabBarView : MenuView {
 
     fun setToolbarTitle(title: CharSequence?)
 
-    fun setBackNavigationClickListener(listener: NoArgFunction<UnitSingleton>?)
+    fun setBackNavigationClickListener(listener: Function0<Unit>?)
 }
