@@ -20,7 +20,7 @@ import kotlin.jvm.internal.Ref
 import app.ui.dispatch.p_2
 import app.callback.m_2
 import app.callback.r
-import com.google.android.gms.tasks.TaskCompletionSource as j_2
+import com.google.android.gms.tasks.TaskCompletionSource
 
 /**
  * Runs one of several UI or callback actions chosen by kind; view and any are cast to the types
@@ -55,7 +55,7 @@ class DispatchRunnableUnselected(val kind: Int, val view: Any, val any: Any): Ru
             }
             4 -> {
                 view as r
-                any as j_2
+                any as TaskCompletionSource
                 // A failure from a() goes to any.a instead of escaping run().
                 try {
                     any.b(view.a())

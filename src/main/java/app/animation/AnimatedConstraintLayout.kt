@@ -5,7 +5,7 @@ import af.AnimDataHolder
 import af.AnimState
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.lifecycle.Observer
-import androidx.lifecycle.LifecycleObserver as m_2
+import androidx.lifecycle.LifecycleObserver
 import androidx.lifecycle.LifecycleOwner as n
 import app.ui.dispatch.ViewActionRunnable
 import app.viewmodel.ViewModelContract
@@ -29,7 +29,7 @@ class AnimatedConstraintLayout protected constructor() : ConstraintLayout( null,
     /**
      * Always returns null.
      */
-    val observer: m_2?
+    val observer: LifecycleObserver?
         get() {
             return null
         }

@@ -6,7 +6,7 @@ import com.google.android.gms.maps.model.LatLng
 import com.google.android.gms.maps.model.RuntimeRemoteException
 import com.lorlalin.shared.features.location.pickup.views.map.LocationsMapViewImpl
 import com.lorlalin.shared.presentation.BaseActivity
-import com.google.android.gms.maps.GoogleMap as MapController
+import com.google.android.gms.maps.GoogleMap
 
 /**
  * The merged callback class's one constructed kind: 3, the pickup map's click listener
@@ -17,7 +17,7 @@ class CallbackHandler(
     val kind: Int,
     val first: Any?,
     val second: Any?
-) : MapController.OnMapClickListener {
+) : GoogleMap.OnMapClickListener {
     override fun onMapClick(p: LatLng) {
         val context = first as Context
         val locationsMapViewImpl = second as LocationsMapViewImpl

@@ -7,8 +7,8 @@ import com.google.firebase.remoteconfig.internal.a_2
 import concurrent.TaskExecutor
 import continuation.ResultContinuation
 import com.google.android.gms.tasks.Task
-import com.google.android.gms.tasks.Continuation as c_2
-import com.google.android.gms.tasks.OnCompleteListener as e_2
+import com.google.android.gms.tasks.Continuation
+import com.google.android.gms.tasks.OnCompleteListener
 import platform.SdkVersion
 import java.util.Date
 
@@ -23,7 +23,7 @@ class CallbackHandlerUnselected(
     val kind: Int,
     val first: Any?,
     val second: Any?
-) : e_2<Any?>, c_2<Any?, Any?> {
+) : OnCompleteListener<Any?>, Continuation<Any?, Any?> {
     override fun onComplete(task: Task<Any?>) {
         (first as MenuView).onTaskComplete(second as Intent)
     }

@@ -7,7 +7,7 @@ import com.google.firebase.perf.v1.ApplicationProcessState
 import com.lorlalin.shared.features.order.list.view.BannerContainerImpl
 import com.lorlalin.shared.features.order.list.view.MultiMenuItemListView
 import com.lorlalin.shared.features.order.list.view.RecycleMarginListener
-import com.google.android.gms.tasks.TaskCompletionSource as j_2
+import com.google.android.gms.tasks.TaskCompletionSource
 
 /**
  * Runnable whose `kind` selects one of three deferred jobs. `first`, `second` and `third` are cast
@@ -25,7 +25,7 @@ class DeferredAction(
                 val menuView = first as MenuView
                 val intent = second as Intent
                 @Suppress("UNCHECKED_CAST")
-                val completionSource = third as j_2<Any?>
+                val completionSource = third as TaskCompletionSource<Any?>
                 try {
                     menuView.handleIntent(intent)
                 } finally {

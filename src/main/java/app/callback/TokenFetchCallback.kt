@@ -10,13 +10,13 @@ import com.google.firebase.messaging.a_2
 import com.shawnlin.numberpicker.NumberPicker
 import com.lorlalin.shared.features.order.list.dialogs.FilterMenuBottomSheetDialog
 import com.google.android.gms.tasks.Task
-import com.google.android.gms.tasks.SuccessContinuation as i_2
+import com.google.android.gms.tasks.SuccessContinuation
 
 class TokenFetchCallback(
     val first: Any?,
     val second: Any?,
     val third: Any?
-) : i_2<Any?, Any?>, NumberPicker.d {
+) : SuccessContinuation<Any?, Any?>, NumberPicker.d {
     override fun d(value: Int) {
         val filterMenuBottomSheetDialog = first as FilterMenuBottomSheetDialog
         val viewHolder = second as FilterMenuBottomSheetDialog.ViewHolder

@@ -9,7 +9,7 @@ import android.view.View
 import android.view.inputmethod.InputContentInfo
 import androidx.activity.result.ActivityResult
 import androidx.activity.result.ActivityResultCallback
-import androidx.fragment.app.FragmentResultListener as c0_2
+import androidx.fragment.app.FragmentResultListener
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import app.callback.ExternalPaymentObject
 import app.content.ContentPayload
@@ -30,7 +30,7 @@ import com.lorlalin.socialhub.openid.base.LoginWebFragment
 import com.google.android.gms.tasks.Continuation
 import com.google.android.gms.tasks.OnCompleteListener
 import com.google.android.gms.tasks.Task
-import com.google.android.gms.tasks.Tasks as l_2
+import com.google.android.gms.tasks.Tasks
 import java.io.File
 import java.util.Objects
 import java.util.concurrent.ExecutorService
@@ -46,7 +46,7 @@ import s9.t_2
  */
 class MultiCallbackUnselected(val kind: Int, val target: Any):
     CardholderData,
-    c0_2,
+    FragmentResultListener,
     SyncGuard.CriticalSection,
     OnCompleteListener<Any?>,
     Continuation<Any?, Any?>,
@@ -205,7 +205,7 @@ class MultiCallbackUnselected(val kind: Int, val target: Any):
                     } else {
                         val cache = this.c
                         synchronized(cache) {
-                            cache.c = l_2.e(null)
+                            cache.c = Tasks.e(null)
                         }
                         cache.b.a()
                         // A null result is logged but still reported as success.

@@ -9,7 +9,7 @@ import androidx.annotation.StringRes
 import androidx.constraintlayout.widget.ConstraintLayout
 import kotlin.Triple
 import com.lorlalin.orderon.R
-import androidx.viewbinding.ViewBindings as ViewResources
+import androidx.viewbinding.ViewBindings
 import com.lorlalin.shared.navigation.FlowData
 import com.lorlalin.shared.presentation.BaseActivity
 import com.lorlalin.shared.presentation.BaseViewModel
@@ -26,10 +26,10 @@ class WebViewActivity : BaseActivity() {
 		val view = layoutInflater.inflate(R.layout.activity_web_view, null, false)
 		// Tracks which lookup failed, so the exception names the missing view.
 		var missingId = R.id.toolbar
-		val toolbar = ViewResources.findChildViewById(view, R.id.toolbar) as ToolbarSimple?
+		val toolbar = ViewBindings.findChildViewById(view, R.id.toolbar) as ToolbarSimple?
 		if (toolbar != null) {
 			missingId = R.id.webView
-			val webView = ViewResources.findChildViewById(view, R.id.webView) as WebView?
+			val webView = ViewBindings.findChildViewById(view, R.id.webView) as WebView?
 			if (webView != null) {
 				val layout = view as ConstraintLayout
 				binding = Triple(layout, toolbar, webView)

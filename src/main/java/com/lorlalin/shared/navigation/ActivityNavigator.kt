@@ -3,7 +3,7 @@ package com.lorlalin.shared.navigation
 import android.app.Activity
 import android.content.Intent
 import androidx.activity.result.ActivityResultLauncher
-import androidx.core.app.TaskStackBuilder as BackStackBuilder
+import androidx.core.app.TaskStackBuilder
 import com.lorlalin.shared.navigation.NavigationFlags.ClearTop
 import com.lorlalin.shared.navigation.NavigationFlags.Custom
 import com.lorlalin.shared.navigation.NavigationFlags.DefaultFlags
@@ -33,7 +33,7 @@ class ActivityNavigator(private val activity: Activity): NavigationDelegate {
             }
 
             WithBackStack -> {
-                val builder = BackStackBuilder.create(activity)
+                val builder = TaskStackBuilder.create(activity)
                 builder.addNextIntentWithParentStack(requestIntent)
                 builder.startActivities(options)
             }

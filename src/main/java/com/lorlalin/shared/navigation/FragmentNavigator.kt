@@ -3,7 +3,7 @@ package com.lorlalin.shared.navigation
 import android.content.Intent
 import androidx.activity.result.ActivityResultLauncher
 import androidx.fragment.app.Fragment
-import androidx.core.app.TaskStackBuilder as BackStackBuilder
+import androidx.core.app.TaskStackBuilder
 import com.lorlalin.shared.navigation.NavigationFlags.ClearTop
 import com.lorlalin.shared.navigation.NavigationFlags.Custom
 import com.lorlalin.shared.navigation.NavigationFlags.DefaultFlags
@@ -32,7 +32,7 @@ class FragmentNavigator(private val fragment: Fragment): NavigationDelegate {
 
             WithBackStack -> {
                 // requireContext throws if the fragment is detached.
-                val builder = BackStackBuilder.create(fragment.requireContext())
+                val builder = TaskStackBuilder.create(fragment.requireContext())
                 builder.addNextIntentWithParentStack(requestIntent)
                 builder.startActivities(options)
             }

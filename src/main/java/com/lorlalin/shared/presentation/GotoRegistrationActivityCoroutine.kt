@@ -1,6 +1,6 @@
 package com.lorlalin.shared.presentation
 
-import androidx.core.app.TaskStackBuilder as ActivityStackStarter
+import androidx.core.app.TaskStackBuilder
 import com.lorlalin.orderon.R
 import com.lorlalin.shared.domain.usecases.ClearUserRelatedDataRequest
 import com.lorlalin.shared.features.registration.RegistrationNavigationBehavior
@@ -23,7 +23,7 @@ internal class GotoRegistrationActivityCoroutine constructor(
 
                     // When no intent can be built, nothing starts and no error is raised.
                     if (intent != null) {
-                        ActivityStackStarter.create(activity).also {
+                        TaskStackBuilder.create(activity).also {
                             it.addNextIntentWithParentStack(intent)
                             it.startActivities(null)
                         }

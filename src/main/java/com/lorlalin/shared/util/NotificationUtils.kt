@@ -7,7 +7,7 @@ import android.content.Context
 import android.content.Intent
 import android.media.RingtoneManager
 import android.os.Build
-import androidx.core.app.NotificationCompat.Builder as NotificationBuilder
+import androidx.core.app.NotificationCompat
 import app.logging.Logger
 import com.lorlalin.orderon.R
 
@@ -53,7 +53,7 @@ object NotificationUtils {
                 RingtoneManager.TYPE_NOTIFICATION
             )
         val notificationBuilder =
-            NotificationBuilder(
+            NotificationCompat.Builder(
                 this,
                 channelId
             ).apply {

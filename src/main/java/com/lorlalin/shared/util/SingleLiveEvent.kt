@@ -3,7 +3,7 @@ package com.lorlalin.shared.util
 import androidx.annotation.MainThread
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.Observer
-import androidx.lifecycle.MutableLiveData as t_2
+import androidx.lifecycle.MutableLiveData
 import java.util.concurrent.atomic.AtomicBoolean
 import timber.log.Timber
 
@@ -14,7 +14,7 @@ import timber.log.Timber
  *
  * Note that only one observer is going to be notified of changes.
  */
-class SingleLiveEvent<T> : t_2<T>() {
+class SingleLiveEvent<T> : MutableLiveData<T>() {
 
     /**
      * Set by every setValue and cleared by the first wrapper callback that sees it, so each value

@@ -11,7 +11,7 @@ import android.widget.TextView
 import androidx.annotation.LayoutRes
 import androidx.drawerlayout.widget.DrawerLayout
 import com.bumptech.glide.Glide
-import androidx.core.view.MarginLayoutParamsCompat as g_2
+import androidx.core.view.MarginLayoutParamsCompat
 
 /**
  * Suppressed because the builders returned by placeholder and error inside also are discarded.
@@ -108,9 +108,9 @@ fun TextView.getTotalHeight(): Int = getTotalHeight(this)
 
 fun getTotalWidth(view: ImageView): Int {
     return view.width +
-        ((view.layoutParams as? ViewGroup.MarginLayoutParams)?.let { g_2.getMarginStart(it) }
+        ((view.layoutParams as? ViewGroup.MarginLayoutParams)?.let { MarginLayoutParamsCompat.getMarginStart(it) }
             ?: 0) +
-        ((view.layoutParams as? ViewGroup.MarginLayoutParams)?.let { g_2.getMarginEnd(it) }
+        ((view.layoutParams as? ViewGroup.MarginLayoutParams)?.let { MarginLayoutParamsCompat.getMarginEnd(it) }
             ?: 0)
 }
 

@@ -1,7 +1,7 @@
 package com.lorlalin.campus.di.payments
 
 import android.content.Intent
-import androidx.appcompat.app.AppCompatActivity as f_2
+import androidx.appcompat.app.AppCompatActivity
 import app.api2.Result2
 import com.lorlalin.googlepay.CheckOutResult
 import com.lorlalin.googlepay.GooglePayCheckOut
@@ -12,7 +12,7 @@ import com.lorlalin.googlepay.GooglePayCheckOut
 class ExternalPaymentGoogleAdapter(checkOut : GooglePayCheckOut.CheckOutHost) {
     val checkOut: GooglePayCheckOut = checkOut
 
-    fun initPaymentEngine(activity: f_2, ableToUseListener: (Result2<Boolean>) -> Unit): Unit {
+    fun initPaymentEngine(activity: AppCompatActivity, ableToUseListener: (Result2<Boolean>) -> Unit): Unit {
         // Any result other than Failure is reported as Success(true), so the listener gets either
         // that or an Error, never Success(false).
         val initListener: (CheckOutResult) -> Unit = { result ->

@@ -20,7 +20,7 @@ import com.lorlalin.shared.presentation.BaseViewModel
 import com.lorlalin.shared.util.CoroutineUtils
 import app.di.AppComponent
 import app.ui.injection.FeatureComponent
-import androidx.navigation.Navigation as ViewModelScopeKt
+import androidx.navigation.Navigation
 
 class RegistrationActivity : BaseRegistrationActivity() {
 
@@ -100,7 +100,7 @@ class RegistrationActivity : BaseRegistrationActivity() {
     override fun navigateToAddCustomerData(signUpData: CustomerSignUpData?) {
         // Passes signUpData under the literal key "Customer signup data", which the destination's
         // argument reader has to match.
-        ViewModelScopeKt.findNavController(
+        Navigation.findNavController(
             this, R.id.registration_nav_host_fragment
         ).navigate(
             R.id.add_loyalty_card_dest, CoroutineUtils.bundleOf(

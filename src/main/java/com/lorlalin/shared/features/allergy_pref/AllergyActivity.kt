@@ -14,7 +14,7 @@ import com.lorlalin.shared.features.allergy_pref.mvi.AllergyFilterIoTransformer
 import com.lorlalin.shared.features.allergy_pref.mvi.AllergyPreferenceViewImpl
 import com.lorlalin.shared.features.allergy_pref.mvi.DefaultController
 import com.lorlalin.shared.features.allergy_pref.mvi.UnknownOutputException
-import androidx.viewbinding.ViewBindings as ViewFinder
+import androidx.viewbinding.ViewBindings
 import com.lorlalin.shared.presentation.BaseActivity
 import com.lorlalin.orderon.databinding.FragmentAllergyBinding as AllergyBinding
 import app.wiring.SharedApplication
@@ -66,17 +66,17 @@ class AllergyActivity : BaseActivity() {
         val view = layoutInflater.inflate(R.layout.fragment_allergy, null, false)
         // Every required child view must be present; the first missing one is reported by id
         var missingId = R.id.allergies
-        if (ViewFinder.findChildViewById<RecyclerView>(view, R.id.allergies) != null) {
+        if (ViewBindings.findChildViewById<RecyclerView>(view, R.id.allergies) != null) {
             missingId = R.id.done
-            if (ViewFinder.findChildViewById<MaterialButton>(view, R.id.done) != null) {
+            if (ViewBindings.findChildViewById<MaterialButton>(view, R.id.done) != null) {
                 missingId = R.id.screen_description
-                if (ViewFinder.findChildViewById<TextView>(view, R.id.screen_description) != null) {
+                if (ViewBindings.findChildViewById<TextView>(view, R.id.screen_description) != null) {
                     missingId = R.id.title
-                    if (ViewFinder.findChildViewById<TextView>(view, R.id.title) != null) {
+                    if (ViewBindings.findChildViewById<TextView>(view, R.id.title) != null) {
                         missingId = R.id.toolbar
-                        if (ViewFinder.findChildViewById<ToolbarSimple>(view, R.id.toolbar) != null) {
+                        if (ViewBindings.findChildViewById<ToolbarSimple>(view, R.id.toolbar) != null) {
                             missingId = R.id.tv_additional_notes
-                            if (ViewFinder.findChildViewById<TextView>(view, R.id.tv_additional_notes) != null) {
+                            if (ViewBindings.findChildViewById<TextView>(view, R.id.tv_additional_notes) != null) {
                                 // The layout root must be a ConstraintLayout or this cast throws.
                                 binding = AllergyBinding(view as ConstraintLayout)
                                 setContentView(binding.root)

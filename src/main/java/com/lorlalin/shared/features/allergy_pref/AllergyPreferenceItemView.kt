@@ -18,7 +18,7 @@ import androidx.viewbinding.ViewBindings.findChildViewById
 import com.lorlalin.shared.util.loadImageOptional
 import com.lorlalin.shared.util.setGone
 import com.lorlalin.shared.util.setVisible
-import androidx.transition.TransitionManager as ViewAttacher
+import androidx.transition.TransitionManager
 
 /**
  * Checkable row that mirrors its checked state onto the background drawable and onto every
@@ -135,7 +135,7 @@ class AllergyPreferenceItemView(context: Context, attrs: AttributeSet?) :
     override fun setChecked(checked: Boolean) {
         if (this.checked != checked) {
             val transition = androidx.transition.AutoTransition().apply { setDuration(150L) }
-            ViewAttacher.beginDelayedTransition(this, transition)
+            TransitionManager.beginDelayedTransition(this, transition)
 
             this.checked = checked
             refreshDrawableState()

@@ -17,7 +17,7 @@ import app.viewmodel.EventSink
 import app.viewmodel.LiveEventSink
 import app.viewmodel.ViewModelContract
 import com.lorlalin.shared.features.contest.ContestConfirmationLoseViewState as ContestState
-import androidx.transition.TransitionManager as ViewAttacher
+import androidx.transition.TransitionManager
 
 class ContestConfirmationLoseViewImpl: CoordinatorLayout, ViewModelContract<ContestState, ContestViewAction>, EventSink<ContestViewAction> {
 
@@ -60,7 +60,7 @@ class ContestConfirmationLoseViewImpl: CoordinatorLayout, ViewModelContract<Cont
      */
     override fun render(state: ContestState) {
         if (isVisible) {
-            ViewAttacher.beginDelayedTransition(this, null)
+            TransitionManager.beginDelayedTransition(this, null)
         }
         setVisibilityOr(View.INVISIBLE, true)
         description.setVisibilityMaybeGone(false)

@@ -15,7 +15,7 @@ import com.lorlalin.shared.util.setVisibilityOr
 import app.viewmodel.EventSink
 import app.viewmodel.LiveEventSink
 import app.viewmodel.ViewModelContract
-import androidx.transition.TransitionManager as ViewAttacher
+import androidx.transition.TransitionManager
 
 class ContestConfirmationWinViewImpl: CoordinatorLayout, ViewModelContract<ContestConfirmationLoseViewState, ContestConfirmationEvent>, EventSink<ContestConfirmationEvent> {
 
@@ -54,7 +54,7 @@ class ContestConfirmationWinViewImpl: CoordinatorLayout, ViewModelContract<Conte
 
     override fun render(state: ContestConfirmationLoseViewState) {
         if (isVisible) {
-            ViewAttacher.beginDelayedTransition(this, null)
+            TransitionManager.beginDelayedTransition(this, null)
         }
         setVisibilityOr(View.INVISIBLE, true)
         // The state's contents are not read; each render clears the prize name.

@@ -13,7 +13,7 @@ import com.lorlalin.orderon.databinding.FragmentHelpViewBinding as HelpViewBindi
 import com.lorlalin.campus.features.help.ZendeskHelpNavigator
 import com.lorlalin.orderon.R
 import com.lorlalin.shared.base.ToolbarSimple
-import androidx.viewbinding.ViewBindings as ViewLookup
+import androidx.viewbinding.ViewBindings
 import com.lorlalin.shared.features.help.transformer.HelpTransformer
 import com.lorlalin.shared.features.help.view.HelpViewImpl
 import com.lorlalin.shared.features.rateApp.RateAppExpandableView
@@ -77,23 +77,23 @@ class HelpDialogFragment : BaseDialogFragment() {
         val view = inflater.inflate(R.layout.fragment_help_view, container, false)
         // Binds the inflated layout by hand and reports the first required child that is missing.
         var missingId = R.id.create_new_ticket
-        if (ViewLookup.findChildViewById<TextView>(view, R.id.create_new_ticket) != null) {
+        if (ViewBindings.findChildViewById<TextView>(view, R.id.create_new_ticket) != null) {
             missingId = R.id.feedback_regular_layout
-            val feedbackRegularLayout = ViewLookup.findChildViewById<ScrollView>(view, R.id.feedback_regular_layout)
+            val feedbackRegularLayout = ViewBindings.findChildViewById<ScrollView>(view, R.id.feedback_regular_layout)
             if (feedbackRegularLayout != null) {
                 missingId = R.id.pic
-                val pic = ViewLookup.findChildViewById<GraphicResourceView>(view, R.id.pic)
+                val pic = ViewBindings.findChildViewById<GraphicResourceView>(view, R.id.pic)
                 if (pic != null) {
                     missingId = R.id.ticket_operations_layout
-                    val ticketOperationsLayout = ViewLookup.findChildViewById<LinearLayout>(view, R.id.ticket_operations_layout)
+                    val ticketOperationsLayout = ViewBindings.findChildViewById<LinearLayout>(view, R.id.ticket_operations_layout)
                     if (ticketOperationsLayout != null) {
                         missingId = R.id.toolbar
-                        val toolbar = ViewLookup.findChildViewById<ToolbarSimple>(view, R.id.toolbar)
+                        val toolbar = ViewBindings.findChildViewById<ToolbarSimple>(view, R.id.toolbar)
                         if (toolbar != null) {
                             missingId = R.id.view_my_tickets
-                            if (ViewLookup.findChildViewById<TextView>(view, R.id.view_my_tickets) != null) {
+                            if (ViewBindings.findChildViewById<TextView>(view, R.id.view_my_tickets) != null) {
                                 missingId = R.id.view_rate
-                                val viewRate = ViewLookup.findChildViewById<RateAppExpandableView>(view, R.id.view_rate)
+                                val viewRate = ViewBindings.findChildViewById<RateAppExpandableView>(view, R.id.view_rate)
                                 if (viewRate != null) {
                                     // The layout's root must be a LinearLayout, or this cast
                                     // throws.

@@ -14,8 +14,8 @@ import com.lorlalin.shared.navigation.FlowData
 import com.lorlalin.shared.presentation.BaseActivity
 import com.lorlalin.shared.presentation.BaseViewModel
 import com.lorlalin.shared.features.order.MenuItemListViewModel2 as MenuItemListViewModel
-import com.google.android.material.transition.platform.MaterialContainerTransform as i_2
-import com.google.android.material.transition.platform.MaterialContainerTransformSharedElementCallback as m_2
+import com.google.android.material.transition.platform.MaterialContainerTransform
+import com.google.android.material.transition.platform.MaterialContainerTransformSharedElementCallback
 import kotlinx.coroutines.channels.a_2
 
 class MenuItemListActivity : BaseActivity() {
@@ -44,17 +44,17 @@ class MenuItemListActivity : BaseActivity() {
         // shorter, at 400 ms.
         window.setTransitionBackgroundFadeDuration(500)
 
-        val callback = m_2()
+        val callback = MaterialContainerTransformSharedElementCallback()
         callback.setTransparentWindowBackgroundEnabled(false)
         setEnterSharedElementCallback(callback)
         setExitSharedElementCallback(callback)
 
-        val enterTransition = i_2()
+        val enterTransition = MaterialContainerTransform()
         enterTransition.addTarget(contentView)
         enterTransition.setDuration(500)
         window.setSharedElementEnterTransition(enterTransition)
 
-        val exitTransition = i_2()
+        val exitTransition = MaterialContainerTransform()
         exitTransition.addTarget(contentView)
         exitTransition.setDuration(400)
         window.setSharedElementReturnTransition(exitTransition)

@@ -20,7 +20,7 @@ import com.lorlalin.shared.util.setVisibilityOr
 import app.viewmodel.EventSink
 import app.viewmodel.LiveEventSink
 import app.span.ClickableLinkSpan
-import androidx.transition.TransitionManager as ViewAttacher
+import androidx.transition.TransitionManager
 
 internal class PersonalInfoConsentViewImpl @JvmOverloads constructor(
     context: Context,
@@ -54,7 +54,7 @@ internal class PersonalInfoConsentViewImpl @JvmOverloads constructor(
     override fun render(viewState: PersonalInfoConsentView.ViewState) {
         // attach runs only when the shown flag actually flips, not on every render.
         if (isVisible != viewState.isShown) {
-            ViewAttacher.beginDelayedTransition(this, null)
+            TransitionManager.beginDelayedTransition(this, null)
         }
         setVisibilityOr(GONE, viewState.isShown)
         consentContainer?.setVisibilityOr(GONE, viewState.isShown)

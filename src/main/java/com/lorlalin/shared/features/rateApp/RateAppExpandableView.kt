@@ -13,7 +13,7 @@ import com.lorlalin.shared.base.Expandable
 import com.lorlalin.shared.presentation.widget.TextInputLayoutWithWarningView
 import com.lorlalin.shared.util.setGone
 import com.lorlalin.shared.util.setVisible
-import androidx.transition.AutoTransition as a_2
+import androidx.transition.AutoTransition
 
 /**
  * Collapsible rating panel. Starts collapsed, with the feedback input and submit button hidden.
@@ -141,7 +141,7 @@ class RateAppExpandableView(
             if (isAnimated) {
                 TransitionManager.beginDelayedTransition(
                     this,
-                    a_2().apply { setDuration(180L) })
+                    AutoTransition().apply { setDuration(180L) })
             }
             binding.inputFeedback.setVisible()
             binding.btnSubmit.setVisible()
@@ -149,7 +149,7 @@ class RateAppExpandableView(
             if (isAnimated) {
                 TransitionManager.beginDelayedTransition(
                     this,
-                    a_2().apply { setDuration(180L) })
+                    AutoTransition().apply { setDuration(180L) })
             }
             binding.inputFeedback.setGone()
             binding.btnSubmit.setGone()

@@ -13,7 +13,7 @@ import com.lorlalin.shared.presentation.BaseActivity
 import com.lorlalin.shared.presentation.BaseViewModel
 import com.lorlalin.shared.util.CoroutineUtils
 import com.lorlalin.shared.util.NavigationUtils
-import com.google.android.material.dialog.MaterialAlertDialogBuilder as b_2
+import com.google.android.material.dialog.MaterialAlertDialogBuilder
 
 /**
  * All navigation here targets registration_nav_host_fragment, which the concrete activity's layout
@@ -95,7 +95,7 @@ abstract class BaseRegistrationActivity : BaseActivity(), RegistrationNavigation
     fun showMessageDialog(title: String?, message: String?) {
         // A null title shows no dialog. In the result flow the button also finishes the activity.
         title?.let {
-            b_2(this).apply {
+            MaterialAlertDialogBuilder(this).apply {
                 setMessage(title)
                 setTitle(message)
                 setPositiveButton(R.string.mgn_label_got_it) { dialog, _ ->

@@ -4,13 +4,13 @@ import android.content.Context
 import android.content.res.ColorStateList
 import androidx.constraintlayout.motion.widget.MotionLayout
 
-import androidx.constraintlayout.motion.widget.TransitionAdapter as c_2
+import androidx.constraintlayout.motion.widget.TransitionAdapter
 
 import app.logging.Logger
 
 class SwitchTransitionListener(private val switchView: CustomSwitchView,
                                private val context: Context
-) : c_2() {
+) : TransitionAdapter() {
     override fun onTransitionChange(motionLayout: MotionLayout, startId: Int, endId: Int, progress: Float) {
         switchView.apply {
             // Background interpolation is skipped when both resources match. Text colors animate

@@ -21,7 +21,7 @@ import com.lorlalin.shared.presentation.adapter.PredictionItem
 import com.lorlalin.shared.util.MetricSystem
 import com.lorlalin.shared.util.orZero
 import errors.toException
-import com.google.android.gms.tasks.OnFailureListener as f_2
+import com.google.android.gms.tasks.OnFailureListener
 import java.io.IOException
 import kotlin.coroutines.resume
 import kotlin.coroutines.resumeWithException
@@ -275,7 +275,7 @@ interface LocationDataSource {
                             if (cont.isActive) cont.resume(suggestions)
                         }
 
-                        task?.addOnFailureListener(object : f_2 {
+                        task?.addOnFailureListener(object : OnFailureListener {
                             override fun onFailure(e: Exception) {
                                 // Failure resumes with the exception, which the catch below turns
                                 // into Result.Error.

@@ -13,7 +13,7 @@ import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import com.shawnlin.numberpicker.NumberPicker
 import com.lorlalin.orderon.R
-import androidx.viewbinding.ViewBindings as ResultKt
+import androidx.viewbinding.ViewBindings
 import com.lorlalin.shared.util.setOnClickAction
 import com.lorlalin.orderon.databinding.DialogRangePickerBinding
 import java.text.DateFormatSymbols
@@ -58,21 +58,21 @@ class RangeDatePicker : DialogFragment() {
         fun missingView(id: Int) =
             NullPointerException("Missing required view with ID: " + view.resources.getResourceName(id))
 
-        val btnClose = ResultKt.findChildViewById(view, R.id.btn_close) as Button?
+        val btnClose = ViewBindings.findChildViewById(view, R.id.btn_close) as Button?
             ?: throw missingView(R.id.btn_close)
-        val btnOk = ResultKt.findChildViewById(view, R.id.btn_ok) as Button?
+        val btnOk = ViewBindings.findChildViewById(view, R.id.btn_ok) as Button?
             ?: throw missingView(R.id.btn_ok)
-        val day = ResultKt.findChildViewById(view, R.id.day) as NumberPicker?
+        val day = ViewBindings.findChildViewById(view, R.id.day) as NumberPicker?
             ?: throw missingView(R.id.day)
-        val month = ResultKt.findChildViewById(view, R.id.month) as NumberPicker?
+        val month = ViewBindings.findChildViewById(view, R.id.month) as NumberPicker?
             ?: throw missingView(R.id.month)
-        ResultKt.findChildViewById(view, R.id.pickers_layout) as LinearLayout?
+        ViewBindings.findChildViewById(view, R.id.pickers_layout) as LinearLayout?
             ?: throw missingView(R.id.pickers_layout)
-        ResultKt.findChildViewById(view, R.id.separator) as View?
+        ViewBindings.findChildViewById(view, R.id.separator) as View?
             ?: throw missingView(R.id.separator)
-        val tvDaysCount = ResultKt.findChildViewById(view, R.id.tv_days_count) as TextView?
+        val tvDaysCount = ViewBindings.findChildViewById(view, R.id.tv_days_count) as TextView?
             ?: throw missingView(R.id.tv_days_count)
-        ResultKt.findChildViewById(view, R.id.tv_description) as TextView?
+        ViewBindings.findChildViewById(view, R.id.tv_description) as TextView?
             ?: throw missingView(R.id.tv_description)
 
         binding = DialogRangePickerBinding(view as RelativeLayout, btnClose, btnOk, day, month, tvDaysCount)

@@ -2,13 +2,13 @@ package com.lorlalin.shared.features.giftcard.view
 
 import android.content.Context
 import android.content.res.ColorStateList
-import androidx.constraintlayout.motion.widget.TransitionAdapter as c_2
+import androidx.constraintlayout.motion.widget.TransitionAdapter
 import app.logging.Logger
 
 internal class SwitchColorListener(
     private val switchView: CustomSwitchView,
     private val context: Context,
-) : c_2() {
+) : TransitionAdapter() {
     override fun d(p: Float) {
         val left = switchView.leftColorResId
         val binding = switchView.binding

@@ -18,8 +18,8 @@ import com.lorlalin.shared.navigation.NavigationFlags
 import com.lorlalin.shared.navigation.NavigationRequest
 import com.lorlalin.shared.presentation.BaseFragment
 import androidx.core.app.ActivityOptionsCompat
-import androidx.core.os.bundleOf as createBundle
-import androidx.navigation.fragment.NavHostFragment.Companion.findNavController as navController
+import androidx.core.os.bundleOf
+import androidx.navigation.fragment.NavHostFragment.Companion
 
 open class LocationSelectNavigator(
     val fragment: BaseFragment,
@@ -32,9 +32,9 @@ open class LocationSelectNavigator(
      */
     open fun showLocationDetails(location: Location) {
 
-        navController(fragment).navigate(
+        Companion.findNavController(fragment).navigate(
             R.id.location_details_dest,
-            createBundle(
+            bundleOf(
                 "location" to location,
                 "locationId" to location.id
             ),

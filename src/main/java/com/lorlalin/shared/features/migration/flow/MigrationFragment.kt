@@ -15,7 +15,7 @@ import androidx.navigation.NavController
 import androidx.navigation.NavOptions
 import androidx.navigation.fragment.NavHostFragment
 import com.lorlalin.orderon.R
-import androidx.viewbinding.ViewBindings as ViewFinder
+import androidx.viewbinding.ViewBindings
 import com.lorlalin.shared.features.main.MainFlowData
 import com.lorlalin.shared.features.migration.flow.Effect.ErrorEffect
 import com.lorlalin.shared.features.migration.flow.Effect.NavigateBackEffect
@@ -67,9 +67,9 @@ class MigrationFragment : BaseFragment() {
         val view = inflater.inflate(R.layout.fragment_migration, null, false)
         // Hand-built binding: a layout without either button fails here with the missing resource
         // name.
-        val btnCircleNext = ViewFinder.findChildViewById<ImageButton>(view, R.id.btn_circle_next)
+        val btnCircleNext = ViewBindings.findChildViewById<ImageButton>(view, R.id.btn_circle_next)
             ?: throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(R.id.btn_circle_next))
-        val btnNext = ViewFinder.findChildViewById<Button>(view, R.id.btn_next)
+        val btnNext = ViewBindings.findChildViewById<Button>(view, R.id.btn_next)
             ?: throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(R.id.btn_next))
         binding = MigrationFragmentBinding(view as ConstraintLayout, btnCircleNext, btnNext)
         // Relies on the nav host fragment being added while the layout inflates; if it is absent,

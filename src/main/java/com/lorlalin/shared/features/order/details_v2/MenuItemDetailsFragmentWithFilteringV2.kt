@@ -33,7 +33,7 @@ import com.lorlalin.shared.presentation.BaseFragment
 import com.lorlalin.shared.util.PriceFormatter
 import dietary.DietaryIconProvider
 import javax.inject.Inject
-import com.google.android.material.transition.MaterialContainerTransform as SharedAxisTransition
+import com.google.android.material.transition.MaterialContainerTransform
 import com.lorlalin.shared.features.order.details_v2.recipe.axis
 import com.lorlalin.shared.features.order.details_v2.recipe.MenuItemModificationViewRecipeImpl as MenuItemModificationViewImplV2
 
@@ -156,12 +156,12 @@ class MenuItemDetailsFragmentWithFilteringV2(router: StoreProvider) : BaseFragme
         // Shared-element transitions are set up only when the flow data carries transition names.
         // The enter transition lasts 1000 ms and the return lasts 600 ms.
         if (flowData.transitionNames.isNotEmpty()) {
-            sharedElementEnterTransition = SharedAxisTransition().apply {
+            sharedElementEnterTransition = MaterialContainerTransform().apply {
                 duration = 1000
                 axis = 0
             }
 
-            sharedElementReturnTransition = SharedAxisTransition().apply {
+            sharedElementReturnTransition = MaterialContainerTransform().apply {
                 duration = 600
                 axis = 0
             }

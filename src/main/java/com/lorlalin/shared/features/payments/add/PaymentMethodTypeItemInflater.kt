@@ -8,7 +8,7 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.lorlalin.orderon.databinding.ListItemPaymentMethodTypeBinding as PaymentMethodTypeItemBinding
 import com.lorlalin.orderon.R
-import androidx.viewbinding.ViewBindings as ViewLookup
+import androidx.viewbinding.ViewBindings
 
 /**
  * Inflates one payment type row and checks that every child view it needs is present.
@@ -20,19 +20,19 @@ class PaymentMethodTypeItemInflater : PaymentMethodTypeItemFactory {
         val root = inflater.inflate( R.layout.list_item_payment_method_type, layout, false )
         // Looks up every child view of the item; the id of the first missing one is reported
         var missingId = R.id.arrow
-        val arrow = ViewLookup.findChildViewById<ImageView>( root, R.id.arrow )
+        val arrow = ViewBindings.findChildViewById<ImageView>( root, R.id.arrow )
         if( arrow != null ) {
             missingId = R.id.divider
-            val divider = ViewLookup.findChildViewById<View>( root, R.id.divider )
+            val divider = ViewBindings.findChildViewById<View>( root, R.id.divider )
             if( divider != null ) {
                 missingId = com.lorlalin.orderon.R.id.icon
-                val icon = ViewLookup.findChildViewById<ImageView>( root, com.lorlalin.orderon.R.id.icon )
+                val icon = ViewBindings.findChildViewById<ImageView>( root, com.lorlalin.orderon.R.id.icon )
                 if( icon != null ) {
                     missingId = R.id.status
                     // status must exist but is not kept in the binding.
-                    if( ViewLookup.findChildViewById<TextView>( root, R.id.status ) != null ) {
+                    if( ViewBindings.findChildViewById<TextView>( root, R.id.status ) != null ) {
                         missingId = com.lorlalin.orderon.R.id.title
-                        val title = ViewLookup.findChildViewById<TextView>( root, com.lorlalin.orderon.R.id.title )
+                        val title = ViewBindings.findChildViewById<TextView>( root, com.lorlalin.orderon.R.id.title )
                         if( title != null ) {
                             val binding = PaymentMethodTypeItemBinding( root as ConstraintLayout, arrow, divider, icon, title )
                             return PaymentMethodTypeItem(binding)

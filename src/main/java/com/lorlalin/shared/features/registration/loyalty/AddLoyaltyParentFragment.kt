@@ -19,7 +19,7 @@ import com.lorlalin.shared.presentation.BaseDialogFragment
 import com.lorlalin.shared.presentation.widget.IconType
 import com.lorlalin.shared.util.NavigationUtils
 import theme.dialogTheme
-import com.google.android.material.dialog.MaterialAlertDialogBuilder as b_2
+import com.google.android.material.dialog.MaterialAlertDialogBuilder
 
 class AddLoyaltyParentFragment : BaseDialogFragment() {
     /**
@@ -124,7 +124,7 @@ class AddLoyaltyParentFragment : BaseDialogFragment() {
                 if (output.processingMessage.isNullOrEmpty()) {
                     (flowRouter.parentFragment.activity as? RegistrationNavigationBehavior)?.completeFlow()
                 } else {
-                    b_2(requireContext()).apply {
+                    MaterialAlertDialogBuilder(requireContext()).apply {
                         setMessage(output.processingMessage)
                         setPositiveButton(
                             getString(R.string.mgn_button_okay),

@@ -15,7 +15,7 @@ import com.lorlalin.shared.navigation.FlowData
 import com.lorlalin.shared.presentation.BaseFragment
 import com.lorlalin.shared.presentation.BaseViewModel
 import com.lorlalin.shared.presentation.widget.IconType
-import androidx.fragment.app.setFragmentResultListener as listenFor
+import androidx.fragment.app.setFragmentResultListener
 import com.lorlalin.shared.util.viewModelDelegate
 import com.lorlalin.socialhub.domain.SocialAccount
 import app.api2.Result2 as Result

@@ -15,7 +15,7 @@ import com.lorlalin.orderon.R
 import com.lorlalin.shared.data.availability.AvailabilityHelper
 import com.lorlalin.shared.data.network.model.DayOfWeek
 import com.lorlalin.shared.data.ui.LocationHoursUtil
-import androidx.viewbinding.ViewBindings as ViewLookup
+import androidx.viewbinding.ViewBindings
 import com.lorlalin.shared.features.order.list.view.AllergyInfoView
 import com.lorlalin.shared.features.order.list.view.BadgeTextView
 import com.lorlalin.shared.features.order.list.view.OrderListItemView
@@ -64,44 +64,44 @@ class CampusBaseMenuListItemView constructor(
         // Look up every required child view; the first one missing is reported by its id
         var missingId = R.id.allergy_info
         binding = run bind@{
-            val allergyInfo = ViewLookup.findChildViewById<AllergyInfoView>(this, missingId)
+            val allergyInfo = ViewBindings.findChildViewById<AllergyInfoView>(this, missingId)
                 ?: return@bind null
             missingId = R.id.availability
-            val availability = ViewLookup.findChildViewById<TextView>(this, missingId)
+            val availability = ViewBindings.findChildViewById<TextView>(this, missingId)
                 ?: return@bind null
             missingId = R.id.base_cal
-            val baseCal = ViewLookup.findChildViewById<TextView>(this, missingId)
+            val baseCal = ViewBindings.findChildViewById<TextView>(this, missingId)
                 ?: return@bind null
             missingId = R.id.bottom_divider
-            val bottomDivider = ViewLookup.findChildViewById<View>(this, missingId)
+            val bottomDivider = ViewBindings.findChildViewById<View>(this, missingId)
                 ?: return@bind null
             missingId = com.lorlalin.orderon.R.id.content
-            val content = ViewLookup.findChildViewById<ConstraintLayout>(this, missingId)
+            val content = ViewBindings.findChildViewById<ConstraintLayout>(this, missingId)
                 ?: return@bind null
             missingId = R.id.dietary_labels
-            val dietaryLabels = ViewLookup.findChildViewById<BadgeTextView>(this, missingId)
+            val dietaryLabels = ViewBindings.findChildViewById<BadgeTextView>(this, missingId)
                 ?: return@bind null
             missingId = R.id.divider
-            val divider = ViewLookup.findChildViewById<TextView>(this, missingId)
+            val divider = ViewBindings.findChildViewById<TextView>(this, missingId)
                 ?: return@bind null
             missingId = com.lorlalin.orderon.R.id.icon
-            val icon = ViewLookup.findChildViewById<ShapeableImageView>(this, missingId)
+            val icon = ViewBindings.findChildViewById<ShapeableImageView>(this, missingId)
                 ?: return@bind null
             missingId = R.id.label
-            val label = ViewLookup.findChildViewById<TextView>(this, missingId)
+            val label = ViewBindings.findChildViewById<TextView>(this, missingId)
                 ?: return@bind null
             missingId = R.id.labels_barrier
             // Only checked for presence; the barrier is not passed into the binding.
-            ViewLookup.findChildViewById<Barrier>(this, missingId)
+            ViewBindings.findChildViewById<Barrier>(this, missingId)
                 ?: return@bind null
             missingId = R.id.menu_discount
-            val menuDiscount = ViewLookup.findChildViewById<RecyclableItemListLinearLayout>(this, missingId)
+            val menuDiscount = ViewBindings.findChildViewById<RecyclableItemListLinearLayout>(this, missingId)
                 ?: return@bind null
             missingId = R.id.price
-            val price = ViewLookup.findChildViewById<TextView>(this, missingId)
+            val price = ViewBindings.findChildViewById<TextView>(this, missingId)
                 ?: return@bind null
             missingId = R.id.sold_out_label
-            val soldOutLabel = ViewLookup.findChildViewById<TextView>(this, missingId)
+            val soldOutLabel = ViewBindings.findChildViewById<TextView>(this, missingId)
                 ?: return@bind null
             CampusBaseMenuListItemBinding(
                 allergyInfo,

@@ -3,7 +3,7 @@ package com.lorlalin.shared.features.checkout.dialogs.message
 import android.app.Dialog
 import android.content.DialogInterface
 import android.os.Bundle
-import androidx.appcompat.app.AlertDialog.Builder as AlertDialogBuilder
+import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.DialogFragment
 import com.lorlalin.shared.util.bundleOf
 import kotlinx.coroutines.channels.a_2
@@ -38,7 +38,7 @@ open class MessageDialogFragment : DialogFragment(), MessageDialog {
         params = checkNotNull(requireArguments().getParcelable<MessageDialog.Params>("extra_params")) {
             "Params not provided"
         }
-        val builder = AlertDialogBuilder(context).apply {
+        val builder = AlertDialog.Builder(context).apply {
             setView(params.layoutResId)
             setTitle(params.title?.resolveString(context))
             setMessage(params.message?.resolveString(context))

@@ -33,7 +33,7 @@ import com.lorlalin.shared.presentation.BaseFragment
 import com.lorlalin.shared.util.NumberFormatter
 import dietary.DietaryIconProvider
 import javax.inject.Inject
-import com.google.android.material.transition.MaterialContainerTransform as SharedAxisTransition
+import com.google.android.material.transition.MaterialContainerTransform
 import app.wiring.SharedApplication
 
 class MenuItemDetailsFragmentRecipeItem constructor(val storeProvider: StoreProvider) : BaseFragment(), BannerActionListener {
@@ -91,11 +91,11 @@ class MenuItemDetailsFragmentRecipeItem constructor(val storeProvider: StoreProv
         // Shared-element transitions are set up only when the caller passed transition names. A
         // null flowData counts as an empty list.
         if ((flowData?.transitionNames ?: emptyList()).isNotEmpty()) {
-            sharedElementEnterTransition = SharedAxisTransition().apply {
+            sharedElementEnterTransition = MaterialContainerTransform().apply {
                 duration = 1000
                 axis = 0
             }
-            sharedElementReturnTransition = SharedAxisTransition().apply {
+            sharedElementReturnTransition = MaterialContainerTransform().apply {
                 duration = 600
                 axis = 0
             }
@@ -265,6 +265,6 @@ class MenuItemDetailsFragmentRecipeItem constructor(val storeProvider: StoreProv
 }
 
 // The shared-element transform's axis setting names its direction (0: chosen from the views).
-internal var SharedAxisTransition.axis: Int
+internal var MaterialContainerTransform.axis: Int
     get() = transitionDirection
     set(value) { transitionDirection = value }

@@ -11,7 +11,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.ListAdapter
 import com.lorlalin.orderon.R
-import androidx.viewbinding.ViewBindings as ViewBindingUtils
+import androidx.viewbinding.ViewBindings
 import com.lorlalin.shared.util.loadImageOptional
 import com.lorlalin.orderon.databinding.ItemAllergyWithItemBinding as WebViewBinding
 
@@ -61,13 +61,13 @@ class AllergyAdapter : ListAdapter<AllergyItem, AllergyViewHolder>(DIFF_CALLBACK
         // Both child views are required. A missing one fails here with its resource name, so a
         // null view is never bound.
         val id = com.lorlalin.orderon.R.id.icon
-        val findViewById = ViewBindingUtils.findChildViewById(view, id) as ImageView?
+        val findViewById = ViewBindings.findChildViewById(view, id) as ImageView?
         if (findViewById == null) {
             val message = view.resources.getResourceName(id)
             throw NullPointerException("Missing required view with ID: $message")
         }
         val id2 = R.id.ingredient
-        val findViewById2 = ViewBindingUtils.findChildViewById(view, id2) as TextView?
+        val findViewById2 = ViewBindings.findChildViewById(view, id2) as TextView?
         if (findViewById2 == null) {
             val message = view.resources.getResourceName(id2)
             throw NullPointerException("Missing required view with ID: $message")

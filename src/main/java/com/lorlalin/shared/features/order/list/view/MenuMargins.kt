@@ -2,7 +2,7 @@ package com.lorlalin.shared.features.order.list.view
 
 import android.view.ViewGroup
 import android.view.ViewGroup.MarginLayoutParams
-import androidx.core.view.MarginLayoutParamsCompat as MarginUtils
+import androidx.core.view.MarginLayoutParamsCompat
 
 interface MenuMargins {
 
@@ -19,21 +19,21 @@ interface MenuMargins {
         }
         val layoutParams2 = group.layoutParams
         val startMargin = if (layoutParams2 is MarginLayoutParams) {
-            MarginUtils.getMarginStart(layoutParams2)
+            MarginLayoutParamsCompat.getMarginStart(layoutParams2)
         } else {
             0
         }
         val layoutParams3 = group.layoutParams
         val endMargin = if (layoutParams3 is MarginLayoutParams) {
-            MarginUtils.getMarginEnd(layoutParams3)
+            MarginLayoutParamsCompat.getMarginEnd(layoutParams3)
         } else {
             0
         }
         // Only the top margin changes; the other margins are kept
         val params = group.layoutParams as MarginLayoutParams
         params.setMargins(startMargin, pixels, endMargin, bottomMargin)
-        MarginUtils.setMarginStart(params, startMargin)
-        MarginUtils.setMarginEnd(params, endMargin)
+        MarginLayoutParamsCompat.setMarginStart(params, startMargin)
+        MarginLayoutParamsCompat.setMarginEnd(params, endMargin)
         // Assigning the params again requests a new layout. Changing the margins on the object
         // alone does not.
         group.layoutParams = params

@@ -15,7 +15,7 @@ import androidx.lifecycle.Observer
 
 import com.google.android.material.textfield.TextInputEditText
 import com.lorlalin.orderon.R
-import androidx.viewbinding.ViewBindings.findChildViewById as findView
+import androidx.viewbinding.ViewBindings
 import com.lorlalin.shared.features.registration.signup.PageNavigator
 import com.lorlalin.shared.features.registration.signup.SignUpEffect
 import com.lorlalin.shared.features.registration.signup.SignUpEvent
@@ -91,21 +91,21 @@ class SignUpNameFragment : BaseFragment() {
         var missingId = R.id.edit_first_name
         // Each step moves missingId forward before its lookup, so the exception below names the
         // first absent view. For example, a missing last-name field reports edit_last_name.
-        val editFirstName = findView(view, R.id.edit_first_name) as TextInputEditText?
+        val editFirstName = ViewBindings.findChildViewById(view, R.id.edit_first_name) as TextInputEditText?
         if (editFirstName != null) {
             missingId = R.id.edit_last_name
-            val editLastName = findView(view, R.id.edit_last_name) as TextInputEditText?
+            val editLastName = ViewBindings.findChildViewById(view, R.id.edit_last_name) as TextInputEditText?
             if (editLastName != null) {
                 missingId = R.id.input_first_name
-                val inputFirstName = findView(view, R.id.input_first_name) as TextInputLayoutWithWarningView?
+                val inputFirstName = ViewBindings.findChildViewById(view, R.id.input_first_name) as TextInputLayoutWithWarningView?
                 if (inputFirstName != null) {
                     missingId = R.id.input_last_name
-                    val inputLastName = findView(view, R.id.input_last_name) as TextInputLayoutWithWarningView?
+                    val inputLastName = ViewBindings.findChildViewById(view, R.id.input_last_name) as TextInputLayoutWithWarningView?
                     if (inputLastName != null) {
                         missingId = R.id.label_sign_up
                         // label_sign_up is only checked for presence; it is not kept in the
                         // binding.
-                        if ((findView(view, R.id.label_sign_up) as TextView?) != null) {
+                        if ((ViewBindings.findChildViewById(view, R.id.label_sign_up) as TextView?) != null) {
                             binding = PaymentMethodTypeItemBinding(
                                 view as ConstraintLayout,
                                 editFirstName,

@@ -30,7 +30,7 @@ import com.lorlalin.shared.features.registration.signup.SignUpViewState
 import com.lorlalin.shared.presentation.BaseFragment
 import com.lorlalin.shared.presentation.text.toTextMessage as create
 import com.lorlalin.shared.util.activityViewModelDelegate
-import androidx.navigation.fragment.findNavController as hostNavigator
+import androidx.navigation.fragment.findNavController
 import androidx.lifecycle.viewmodel.initializer
 import androidx.lifecycle.viewmodel.viewModelFactory
 import com.lorlalin.shared.util.onClick
@@ -144,7 +144,7 @@ class TwoStepAuthCodeFragment : BaseFragment() {
             }
             contactUs.onClick {
                 configHelpRouter.navigate(
-                    hostNavigator(),
+                    findNavController(),
                     router,
                     navigator
                 )

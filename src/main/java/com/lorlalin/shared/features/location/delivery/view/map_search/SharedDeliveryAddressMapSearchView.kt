@@ -17,9 +17,9 @@ import androidx.lifecycle.Observer
 import app.wiring.SharedApplication
 import com.lorlalin.shared.features.location.delivery.inject
 import com.google.android.gms.maps.CameraUpdateFactory
-import com.google.android.gms.maps.GoogleMap as MapHandle
-import com.google.android.gms.maps.model.BitmapDescriptor as MarkerIcon
-import com.google.android.gms.maps.model.Marker as MapMarker
+import com.google.android.gms.maps.GoogleMap
+import com.google.android.gms.maps.model.BitmapDescriptor
+import com.google.android.gms.maps.model.Marker
 import com.google.android.gms.maps.MapView
 import com.google.android.gms.maps.model.LatLng
 import com.google.android.gms.maps.model.MarkerOptions
@@ -50,9 +50,9 @@ class SharedDeliveryAddressMapSearchView constructor(
     }
 
 
-    var map: MapHandle? = null
-    lateinit var icon: MarkerIcon
-    private var marker: MapMarker? = null
+    var map: GoogleMap? = null
+    lateinit var icon: BitmapDescriptor
+    private var marker: Marker? = null
 
     private val holder: SharedDeliveryAddressMapSearchViewHolder
 

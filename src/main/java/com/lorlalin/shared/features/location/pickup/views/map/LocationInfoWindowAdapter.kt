@@ -3,17 +3,17 @@ package com.lorlalin.shared.features.location.pickup.views.map
 import android.os.RemoteException
 import android.view.View
 import androidx.core.view.isVisible
-import com.google.android.gms.maps.model.Marker as c_2
+import com.google.android.gms.maps.model.Marker
 import com.google.android.gms.maps.model.RuntimeRemoteException
-import com.google.android.gms.maps.GoogleMap as a_2
+import com.google.android.gms.maps.GoogleMap
 
 /**
  * Fills one shared holder for every marker, so each marker shows the same view with its contents
  * overwritten.
  */
 class LocationInfoWindowAdapter(private val locationsMapView: LocationsMapViewImpl) :
-    a_2.InfoWindowAdapter {
-    override fun getInfoWindow(m: c_2): View? {
+    GoogleMap.InfoWindowAdapter {
+    override fun getInfoWindow(m: Marker): View? {
         locationsMapView.infoWindowHolder?.titleView?.let { titleView ->
             val markerTitle = try {
                 m.title ?: ""
@@ -32,5 +32,5 @@ class LocationInfoWindowAdapter(private val locationsMapView: LocationsMapViewIm
         return locationsMapView.infoWindowHolder?.root
     }
 
-    override fun getInfoContents(m: c_2): View? = null
+    override fun getInfoContents(m: Marker): View? = null
 }

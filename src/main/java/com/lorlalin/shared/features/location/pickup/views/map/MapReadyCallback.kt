@@ -10,15 +10,15 @@ import com.lorlalin.orderon.R
 import app.callback.CallbackHandler
 import com.google.android.gms.maps.model.BitmapDescriptorFactory
 import maplisteners.MapViewListener
-import com.google.android.gms.maps.GoogleMap as a_2
-import com.google.android.gms.maps.OnMapReadyCallback as b_2
+import com.google.android.gms.maps.GoogleMap
+import com.google.android.gms.maps.OnMapReadyCallback
 
 /**
  * Runs when the map becomes available. It builds icons and the info-window holder, wires
  * listeners, replays any pending move, then reports MapLoadedEvent.
  */
-class MapReadyCallback(val locationsMapView: LocationsMapViewImpl, val context: Context) : b_2 {
-    override fun onMapReady(googleMap: a_2) {
+class MapReadyCallback(val locationsMapView: LocationsMapViewImpl, val context: Context) : OnMapReadyCallback {
+    override fun onMapReady(googleMap: GoogleMap) {
         locationsMapView.apply {
             currentLocationIcon  = BitmapDescriptorFactory.fromResource(R.drawable.ic_user_position)
             defaultMarkerIcon = BitmapDescriptorFactory.fromResource(R.drawable.ic_marker)
