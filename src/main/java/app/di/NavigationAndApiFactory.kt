@@ -48,11 +48,11 @@ import app.basket.FileBasketStore
 import com.lorlalin.shared.data.basket.persistence.SerializableBasket
 import app.validation.PasswordValidatorImpl
 import holder.AppContextHolder
-import javax.inject.Provider as DependencyProvider
+import javax.inject.Provider
 import res.ResourcesHelper
 import retrofit2.Retrofit
 
-class NavigationAndApiFactory(val provider: DependencyProvider<*>, val selector: Int) : DependencyProvider<Any?> {
+class NavigationAndApiFactory(val provider: Provider<*>, val selector: Int) : Provider<Any?> {
 
     /**
      * The provider must yield the type each selector casts to, or get() throws ClassCastException.

@@ -9,13 +9,13 @@ import com.lorlalin.shared.features.checkout.receipt.ResourceDateFormatter
 import com.lorlalin.shared.features.landing.deep_links.DeepLinkParser
 import com.lorlalin.shared.util.LocalizedMeasureFormatter
 import inbox2.InboxDataSourceImpl
-import javax.inject.Provider as DependencyProvider
+import javax.inject.Provider
 
 /**
  * Each selector casts provider.get() to the type it needs. A provider of another type throws
  * ClassCastException. Selectors not listed fall to LocalizedMeasureFormatter.
  */
-class ServiceFactory(val provider: DependencyProvider<*>, val selector: Int) : DependencyProvider<Any?> {
+class ServiceFactory(val provider: Provider<*>, val selector: Int) : Provider<Any?> {
 
     /**
      * A new object is built on every call; nothing is cached here.

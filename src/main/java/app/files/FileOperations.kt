@@ -1,7 +1,7 @@
 package app.files
 
 import okio.Source as n
-import okio.Sink as q_2
+import okio.Sink
 import java.io.File
 import java.io.FileNotFoundException
 import java.io.IOException
@@ -12,7 +12,7 @@ interface FileOperations {
     fun openSource(file: File): n
 
     @Throws(FileNotFoundException::class)
-    fun openWriteSink(file: File): q_2
+    fun openWriteSink(file: File): Sink
 
     /**
      * Declares the broader IOException, unlike the open methods.
@@ -21,7 +21,7 @@ interface FileOperations {
     fun delete(file: File)
 
     @Throws(FileNotFoundException::class)
-    fun openAppendSink(file: File): q_2
+    fun openAppendSink(file: File): Sink
 
     fun length(file: File): Long
 

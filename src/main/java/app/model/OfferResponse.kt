@@ -2,7 +2,7 @@ package app.model
 
 import com.google.gson.annotations.SerializedName
 import org.joda.time.DateTime
-import org.joda.time.format.ISODateTimeFormat as g_2
+import org.joda.time.format.ISODateTimeFormat
 
 /**
  * Model that represents an offer returned by the server
@@ -55,13 +55,13 @@ class OfferResponse {
     val startDateTime: DateTime?
         get() {
             val dateStr = startDate
-            return if (dateStr.isNullOrBlank()) null else g_2.dateTimeParser().parseDateTime(dateStr)
+            return if (dateStr.isNullOrBlank()) null else ISODateTimeFormat.dateTimeParser().parseDateTime(dateStr)
         }
 
     val endDateTime: DateTime?
         get() {
             val dateStr = endDate
-            return if (dateStr.isNullOrBlank()) null else g_2.dateTimeParser().parseDateTime(dateStr)
+            return if (dateStr.isNullOrBlank()) null else ISODateTimeFormat.dateTimeParser().parseDateTime(dateStr)
         }
 
     /**

@@ -3,7 +3,7 @@ package app.model
 import com.lorlalin.shared.data.network.model.DiscountResponse
 import com.google.gson.annotations.SerializedName
 import org.joda.time.DateTime
-import org.joda.time.format.ISODateTimeFormat as g_2
+import org.joda.time.format.ISODateTimeFormat
 
 class VoucherResponse(
 
@@ -30,7 +30,7 @@ class VoucherResponse(
             return if (earnedDateString.isNullOrBlank()) {
                 null
             } else {
-                g_2.dateTimeParser().parseDateTime(earnedDateString)
+                ISODateTimeFormat.dateTimeParser().parseDateTime(earnedDateString)
             }
         }
 
@@ -42,7 +42,7 @@ class VoucherResponse(
             return if (expireDateString.isNullOrBlank()) {
                 null
             } else {
-                g_2.dateTimeParser().parseDateTime(expireDateString)
+                ISODateTimeFormat.dateTimeParser().parseDateTime(expireDateString)
             }
         }
 

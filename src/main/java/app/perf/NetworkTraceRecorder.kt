@@ -3,11 +3,11 @@ package app.perf
 import callbacks.ResponseCallback
 import com.google.firebase.perf.metrics.Trace
 import com.lorlalin.shared.app.settings.AppSettings
-import com.google.firebase.FirebaseApp as ComponentRegistry
+import com.google.firebase.FirebaseApp
 import java.util.Locale
 import okhttp3.Request
 import okhttp3.Response
-import com.google.firebase.perf.FirebasePerformance as PerformanceMonitor
+import com.google.firebase.perf.FirebasePerformance
 
 /**
  * ResponseCallback implementation responsible for recording traces on network requests, in order
@@ -18,7 +18,7 @@ import com.google.firebase.perf.FirebasePerformance as PerformanceMonitor
  */
 class NetworkTraceRecorder(private val appSettings: AppSettings) : ResponseCallback {
 
-    private val performance: PerformanceMonitor = ComponentRegistry.getInstance().get(PerformanceMonitor::class.java)
+    private val performance: FirebasePerformance = FirebaseApp.getInstance().get(FirebasePerformance::class.java)
     /**
      * Plain HashMap. Every access goes through a method synchronized on this instance.
      */

@@ -2,7 +2,7 @@ package app.util
 
 import data.ValueTable
 import io.card.payment.i18n.StringKey
-import io.realm.RealmList as g0_2
+import io.realm.RealmList
 import io.realm.internal.OsList
 import io.realm.internal.Row as n
 import io.realm.internal.objectstore.OsObjectBuilder
@@ -76,7 +76,7 @@ object TextUtils2 {
     }
 
     fun putDefaultObject(pluginSetup: OsObjectBuilder, key: Long) {
-        pluginSetup.addObjectList(key, g0_2())
+        pluginSetup.addObjectList(key, RealmList())
         }
 
     fun concatStringObject(string: String, `object`: Any?): String {

@@ -8,23 +8,23 @@ import com.lorlalin.shared.data.dataSource.location.GeoMath
 import com.lorlalin.shared.data.dataSource.location.LocationDataSourceFactory as GeoMathFactory
 import com.lorlalin.shared.data.dataSource.location.LocationDataSource
 import app.api2.MapsApi
-import javax.inject.Provider as DependencyProvider
+import javax.inject.Provider
 
 /**
  * Every get() pulls from each provider again and builds a new Impl. The places client may be null,
  * and it is passed through as is.
  */
 class LocationDataSourceFactory(
-    val contextFactory: DependencyProvider<Context>,
-    val settingsFactory: DependencyProvider<AppSettings>,
-    val mapsApiFactory: DependencyProvider<MapsApi>,
-    val geocoderFactory: DependencyProvider<Geocoder>,
-    val placesClientFactory: DependencyProvider<PlacesClient?>
-) : DependencyProvider<LocationDataSource.Impl> {
+    val contextFactory: Provider<Context>,
+    val settingsFactory: Provider<AppSettings>,
+    val mapsApiFactory: Provider<MapsApi>,
+    val geocoderFactory: Provider<Geocoder>,
+    val placesClientFactory: Provider<PlacesClient?>
+) : Provider<LocationDataSource.Impl> {
     /**
      * GeoMath comes from the shared holder, not from a constructor argument.
      */
-    val geoMathFactory: DependencyProvider<GeoMath> = GeoMathFactory.InstanceHolder.INSTANCE
+    val geoMathFactory: Provider<GeoMath> = GeoMathFactory.InstanceHolder.INSTANCE
 
     override fun get(): LocationDataSource.Impl {
         return LocationDataSource.Impl(

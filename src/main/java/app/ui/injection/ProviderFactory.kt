@@ -14,17 +14,17 @@ import com.lorlalin.shared.data.dataSource.notification.NotificationRepository
 import app.api2.RestaurantApi
 import app.orders.OrderEventHandler
 import app.orders.UserPropertyCollector
-import javax.inject.Provider as DependencyProvider
+import javax.inject.Provider
 
 /**
  * One provider class backs several bindings. `id` selects what get() builds, and `provider`
  * supplies the single dependency that branch casts. Each call builds a new instance.
  */
-class ProviderFactory : DependencyProvider<Any?> {
+class ProviderFactory : Provider<Any?> {
     val id: Int
-    val provider: DependencyProvider<Any?>
+    val provider: Provider<Any?>
 
-    constructor(provider: DependencyProvider<Any?>, id: Int) {
+    constructor(provider: Provider<Any?>, id: Int) {
         this.id = id
         this.provider = provider
     }

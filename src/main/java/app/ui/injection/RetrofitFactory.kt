@@ -3,18 +3,18 @@ package app.ui.injection
 import app.network.NetworkResponseAdapterFactory
 import com.google.gson.Gson
 import com.lorlalin.shared.app.settings.AppSettings
-import retrofit2.converter.gson.GsonConverterFactory as GsonConverters
-import javax.inject.Provider as DependencyProvider
+import retrofit2.converter.gson.GsonConverterFactory
+import javax.inject.Provider
 import okhttp3.Interceptor
 import okhttp3.OkHttpClient
 import retrofit2.Retrofit
 
 class RetrofitFactory(
-    val client: DependencyProvider<OkHttpClient>,
-    val settings: DependencyProvider<AppSettings>,
-    val interceptor: DependencyProvider<Interceptor>
+    val client: Provider<OkHttpClient>,
+    val settings: Provider<AppSettings>,
+    val interceptor: Provider<Interceptor>
 ) :
-    DependencyProvider<Retrofit> {
+    Provider<Retrofit> {
     override fun get(): Retrofit {
         val clientRes = client.get()
         val settingsRes = settings.get()
@@ -28,7 +28,7 @@ class RetrofitFactory(
         val retrofit: Retrofit.Builder = Retrofit.Builder()
         retrofit.baseUrl(settingsRes.baseUrl)
         retrofit.addCallAdapterFactory(NetworkResponseAdapterFactory())
-        retrofit.addConverterFactory(GsonConverters.create(Gson()))
+        retrofit.addConverterFactory(GsonConverterFactory.create(Gson()))
         retrofit.client(httpClient)
         return retrofit.build()
     }

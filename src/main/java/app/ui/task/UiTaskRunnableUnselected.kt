@@ -20,7 +20,7 @@ import com.lorlalin.shared.features.order.list.view.BannerContainerImpl
 import com.lorlalin.shared.features.order.list.view.SingleMenuItemListView
 import com.lorlalin.shared.util.setVisibilityOr
 import resources.ContextResources
-import com.ethanhua.skeleton.RecyclerViewSkeletonScreen as SkeletonScreen
+import com.ethanhua.skeleton.RecyclerViewSkeletonScreen
 import java.util.Random
 
 // Runs one of several UI callbacks, selected by [type], on the given target and argument.
@@ -61,7 +61,7 @@ internal class UiTaskRunnableUnselected(private val type: Int, private val targe
                     // Built only once per loading period, so repeated loading states don't stack
                     // shimmer screens.
                     if (view.skeletonScreen == null) {
-                        val builder = SkeletonScreen.Builder(view.recyclerView)
+                        val builder = RecyclerViewSkeletonScreen.Builder(view.recyclerView)
                         builder.adapter(adapter)
                         builder.count(1)
                         builder.shimmer(true)

@@ -6,7 +6,7 @@ import com.google.gson.JsonSerializationContext
 import com.google.gson.JsonSerializer
 import java.lang.reflect.Type
 import org.joda.time.DateTime
-import org.joda.time.format.ISODateTimeFormat as g_2
+import org.joda.time.format.ISODateTimeFormat
 
 class DateTimeSerializer : JsonSerializer<DateTime> {
     /**
@@ -14,7 +14,7 @@ class DateTimeSerializer : JsonSerializer<DateTime> {
      * parses with.
      */
     override fun serialize(time: DateTime?, typeOfSrc: Type?, context: JsonSerializationContext?): JsonElement? {
-        return time?.let { JsonPrimitive(g_2.dateTime().print(it)) }
+        return time?.let { JsonPrimitive(ISODateTimeFormat.dateTime().print(it)) }
     }
 
 }

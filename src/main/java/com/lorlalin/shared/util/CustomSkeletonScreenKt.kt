@@ -2,13 +2,13 @@
 
 package com.lorlalin.shared.util
 
-import com.ethanhua.skeleton.RecyclerViewSkeletonScreen as a_2
+import com.ethanhua.skeleton.RecyclerViewSkeletonScreen
 import com.ethanhua.skeleton.SkeletonScreen as d
 
 /**
  * show() on the receiver runs only when the wrapper first forwards a call.
  */
-fun a_2.Builder.toCustomSkeletonScreen(): CustomSkeletonScreen = CustomSkeletonScreen { show() }
+fun RecyclerViewSkeletonScreen.Builder.toCustomSkeletonScreen(): CustomSkeletonScreen = CustomSkeletonScreen { show() }
 
 // Wraps this screen and marks it as showing without forwarding a show call to it.
 fun d.toShownCustomSkeletonScreen(): CustomSkeletonScreen =

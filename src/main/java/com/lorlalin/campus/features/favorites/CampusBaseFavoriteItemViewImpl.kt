@@ -15,7 +15,7 @@ import com.lorlalin.shared.features.favorites.view.FavoriteListAdapter as Favori
 import com.lorlalin.shared.features.favorites.view.FavoriteItemView
 import app.viewmodel.EventSink
 import app.viewmodel.LiveEventSink
-import com.ethanhua.skeleton.RecyclerViewSkeletonScreen as SkeletonPlaceholder
+import com.ethanhua.skeleton.RecyclerViewSkeletonScreen
 
 /**
  * Pattern: View
@@ -38,7 +38,7 @@ class CampusBaseFavoriteItemViewImpl(context: Context, attrs: AttributeSet?) :
     val contentView: View?
     val adapter: FavoriteItemAdapter
 
-    var skeletonPlaceholder: SkeletonPlaceholder? = null
+    var skeletonPlaceholder: RecyclerViewSkeletonScreen? = null
 
     init {
         inflate(context, R.layout.view_favorite_items, this)
@@ -72,7 +72,7 @@ class CampusBaseFavoriteItemViewImpl(context: Context, attrs: AttributeSet?) :
         // Layout preview shows the skeleton list
         if (isInEditMode) {
             // Uses no shimmer here, unlike the runtime loading skeleton.
-            val builder = SkeletonPlaceholder.Builder(recyclerView)
+            val builder = RecyclerViewSkeletonScreen.Builder(recyclerView)
             builder.adapter(adapter)
             builder.count(1)
             builder.load(R.layout.favorite_item_skeleton)

@@ -8,7 +8,7 @@ import com.lorlalin.shared.util.setVisibilityOr
 import com.lorlalin.shared.util.setVisible
 import app.logging.Logger
 import app.viewmodel.StateRenderer
-import com.ethanhua.skeleton.RecyclerViewSkeletonScreen as SkeletonPlaceholder
+import com.ethanhua.skeleton.RecyclerViewSkeletonScreen
 
 /**
  * Pattern: State Renderer
@@ -35,7 +35,7 @@ class FavoriteListStateRenderer(private val itemView: CampusBaseFavoriteItemView
                 // While loading continues, one placeholder is kept instead of building a new one
                 // each time.
                 if (itemView.skeletonPlaceholder == null) {
-                    val builder = SkeletonPlaceholder.Builder(itemView.recyclerView)
+                    val builder = RecyclerViewSkeletonScreen.Builder(itemView.recyclerView)
                     builder.adapter(itemView.adapter)
                     builder.count(1)
                     builder.shimmer(true)

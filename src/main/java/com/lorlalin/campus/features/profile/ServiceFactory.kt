@@ -7,8 +7,8 @@ import com.lorlalin.shared.app.settings.AppSettings
 import com.lorlalin.shared.app.settings.DefaultSettings
 import com.lorlalin.shared.data.dataSource.user.UserLocalDataSource
 import com.lorlalin.shared.features.checkout.RelativeTimeFormatterImpl
-import retrofit2.converter.gson.GsonConverterFactory as GsonConverters
-import javax.inject.Provider as DependencyProvider
+import retrofit2.converter.gson.GsonConverterFactory
+import javax.inject.Provider
 import app.api2.MapsApi
 import okhttp3.OkHttpClient
 import app.payment.PaymentFlowImpl
@@ -20,9 +20,9 @@ import java.util.concurrent.TimeUnit
  * cast to the type that branch needs.
  */
 class ServiceFactory(
-    private val delegate: DependencyProvider<*>,
+    private val delegate: Provider<*>,
     private val index: Int
-) : DependencyProvider<Any> {
+) : Provider<Any> {
     // index selects which dependency is created from the delegate's value
     override fun get(): Any {
         val provider = delegate
@@ -43,7 +43,7 @@ class ServiceFactory(
                 // Retrofit requires a base URL ending in a slash; MapsApi endpoints resolve
                 // against it. The "maps.baseUrl" setting of the run points it elsewhere (tests).
                 builder.baseUrl(System.getProperty("maps.baseUrl", "https://maps.googleapis.com/"))
-                builder.addConverterFactory(GsonConverters.create(GsonBuilder().create()))
+                builder.addConverterFactory(GsonConverterFactory.create(GsonBuilder().create()))
                 builder.build().create(MapsApi::class.java) as MapsApi
             }
             3 -> RelativeTimeFormatterImpl(provider.get() as Context)

@@ -6,14 +6,14 @@ import com.lorlalin.analytics.impl.AnalyticsRouter
 import com.lorlalin.analytics.impl.AnalyticsSettings
 import com.lorlalin.shared.data.dataSource.faq.FAQRepository
 import app.api2.RestaurantApi
-import javax.inject.Provider as DependencyProvider
+import javax.inject.Provider
 import app.orders.OrderEventHandler
 
 class SettingsFactory(
-    private val p1: DependencyProvider<*>,
-    private val p2: DependencyProvider<*>,
+    private val p1: Provider<*>,
+    private val p2: Provider<*>,
     private val id: Int,
-) : DependencyProvider<Any> {
+) : Provider<Any> {
     /**
      * Any id other than 0 or 1 builds FAQRepository. p1 and p2 must supply the types that the
      * chosen branch casts to.

@@ -25,7 +25,7 @@ import mappers.toCharges as T
 import com.lorlalin.shared.data.ui.CustomerSeating
 import mappers.toTableCheck
 import mappers.toTableOrder
-import org.joda.time.format.ISODateTimeFormat as g_2
+import org.joda.time.format.ISODateTimeFormat
 
 /**
  * Sends basket orders and total calculations to the restaurant API and maps the responses back to
@@ -241,7 +241,7 @@ interface BasketDataSourceRemote {
                 customerSeatings = listOf(CustomerSeating(orderMenuItems = result.orderItems)),
                 tableChecks = result.tableCheck?.toTableCheck().toSafeList(),
                 orderType = request.orderType?.let { OrderType.valueOf(it) },
-                earliestReadyTime = result.earliestReadyTime?.takeIf { it.isNotBlank() }?.let { g_2.dateTimeParser().parseDateTime(it) },
+                earliestReadyTime = result.earliestReadyTime?.takeIf { it.isNotBlank() }?.let { ISODateTimeFormat.dateTimeParser().parseDateTime(it) },
                 processingMessage = result.processingMessage,
                 targetTime = result.targetTime,
                 pairings = result.pairings?.map { Pairing(it.menuItemId, it.menuItemGroupId) },

@@ -7,7 +7,7 @@ import com.lorlalin.shared.data.dataSource.restaurant.RestaurantDataSourceLocal
 import com.lorlalin.shared.data.dataSource.restaurant.RestaurantDataSourceRemote
 import com.lorlalin.shared.data.dataSource.restaurant.RestaurantRepository
 import com.lorlalin.shared.data.dataSource.user.UserDataSource
-import javax.inject.Provider as DependencyProvider
+import javax.inject.Provider
 import app.basket.BasketStore
 import com.lorlalin.shared.data.basket.SharedSavedBasket as SavedBasket
 
@@ -17,14 +17,14 @@ import com.lorlalin.shared.data.basket.SharedSavedBasket as SavedBasket
  */
 @Suppress("UNCHECKED_CAST")
 class BasketRepositoryProvider(
-    val basketSourceProvider: DependencyProvider<*>,
-    val cacheProvider: DependencyProvider<*>,
-    val requestProvider: DependencyProvider<*>,
-    val mapperProvider: DependencyProvider<*>,
-    val remoteProvider: DependencyProvider<*>,
-    val settingsProvider: DependencyProvider<*>,
+    val basketSourceProvider: Provider<*>,
+    val cacheProvider: Provider<*>,
+    val requestProvider: Provider<*>,
+    val mapperProvider: Provider<*>,
+    val remoteProvider: Provider<*>,
+    val settingsProvider: Provider<*>,
     val switchId: Int,
-) : DependencyProvider<Any> {
+) : Provider<Any> {
 
     override fun get(): Any {
         // Each cast throws ClassCastException if a provider supplies the wrong type, so providers

@@ -7,9 +7,9 @@ import com.lorlalin.shared.data.dataSource.restaurant.MenuDataSource
 import com.lorlalin.shared.data.dataSource.user.OffersRemoteDataSource
 import com.lorlalin.shared.features.help.contact.ContactNavigatorImpl
 import config.FeatureFlagsProvider
-import javax.inject.Provider as DependencyProvider
+import javax.inject.Provider
 import kotlinx.coroutines.CoroutineDispatcher
-import okhttp3.OkHttpClient as u_2
+import okhttp3.OkHttpClient
 import java.util.concurrent.TimeUnit
 
 /**
@@ -17,10 +17,10 @@ import java.util.concurrent.TimeUnit
  * each cast fails with ClassCastException on a mismatch.
  */
 class SharedServiceProvider(
-    val firstProvider: DependencyProvider<*>,
-    val secondProvider: DependencyProvider<*>,
+    val firstProvider: Provider<*>,
+    val secondProvider: Provider<*>,
     val switchId: Int,
-) : DependencyProvider<Any> {
+) : Provider<Any> {
     override fun get(): Any {
         return when (switchId) {
             0 -> {
@@ -47,7 +47,7 @@ class SharedServiceProvider(
                 val context = firstProvider.get() as Context
                 val settings = secondProvider.get() as AppSettings
 
-                val newBuilder = u_2.Builder()
+                val newBuilder = OkHttpClient.Builder()
                 val unit = TimeUnit.SECONDS
                 // The settings hold no timeout, so both timeouts are a fixed 30 s.
                 newBuilder.connectTimeout(30, unit)

@@ -2,15 +2,15 @@ package com.lorlalin.shared.data.brands
 
 import android.content.Context
 import com.lorlalin.shared.app.settings.AppSettings
-import javax.inject.Provider as DependencyProvider
+import javax.inject.Provider
 import kotlinx.coroutines.CoroutineDispatcher
 import app.logs.AppLogStore
 
 class UseCaseProvider(
-    val firstDependency: DependencyProvider<*>,
-    val secondDependency: DependencyProvider<*>,
+    val firstDependency: Provider<*>,
+    val secondDependency: Provider<*>,
     val kind: Int
-) : DependencyProvider<Any> {
+) : Provider<Any> {
     override fun get(): Any {
         // kind 0 builds ObserveSelectedBrandUseCase, and every other value builds AppLogStore. The
         // two dependencies must supply the matching types, or the casts throw ClassCastException.

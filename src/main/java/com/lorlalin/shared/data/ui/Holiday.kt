@@ -7,7 +7,7 @@ import com.lorlalin.shared.util.convertToZone
 import java.util.TimeZone
 import org.joda.time.DateTime
 import org.joda.time.LocalTime
-import org.joda.time.format.ISODateTimeFormat as g_2
+import org.joda.time.format.ISODateTimeFormat
 
 data class Holiday(
     val restaurantId: Int,
@@ -32,7 +32,7 @@ data class Holiday(
         return when {
             availabilityScheduleEndTime.isBlank() -> null
             availabilityScheduleEndTime.isBlank() -> LocalTime()
-            else -> g_2.timeParser().parseLocalTime(availabilityScheduleEndTime)
+            else -> ISODateTimeFormat.timeParser().parseLocalTime(availabilityScheduleEndTime)
         }
     }
 
@@ -40,7 +40,7 @@ data class Holiday(
         return when {
             availabilityScheduleStartTime.isBlank() -> null
             availabilityScheduleStartTime.isBlank() -> LocalTime()
-            else -> g_2.timeParser().parseLocalTime(availabilityScheduleStartTime)
+            else -> ISODateTimeFormat.timeParser().parseLocalTime(availabilityScheduleStartTime)
         }
     }
 
@@ -60,10 +60,10 @@ data class Holiday(
      */
     val dateTime: DateTime get() {
         return when {
-            timeZone.isNullOrBlank() -> g_2.dateTimeParser().parseDateTime(holidayDate).convertToZone(
+            timeZone.isNullOrBlank() -> ISODateTimeFormat.dateTimeParser().parseDateTime(holidayDate).convertToZone(
                 TimeZone.getDefault()
             )
-            else -> g_2.dateTimeParser().parseDateTime(holidayDate).convertToZone(
+            else -> ISODateTimeFormat.dateTimeParser().parseDateTime(holidayDate).convertToZone(
                 TimeZone.getTimeZone(timeZone)
             )
         }

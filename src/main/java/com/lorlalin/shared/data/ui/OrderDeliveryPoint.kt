@@ -5,7 +5,7 @@ import android.os.Parcelable
 import com.lorlalin.shared.util.formatIsoDate
 import java.io.Serializable
 import org.joda.time.DateTime
-import org.joda.time.format.ISODateTimeFormat as g_2
+import org.joda.time.format.ISODateTimeFormat
 
 /**
  * A point may hold a parent deliveryPoint, forming a chain. The chain must end, or rootPoint and
@@ -32,7 +32,7 @@ class OrderDeliveryPoint(
         if (parcel.readInt() == 0) null else CREATOR.createFromParcel(parcel),
         parcel.readString(),
         if (parcel.readInt() == 0) null else DeliveryPointTimeSlot.CREATOR.createFromParcel(parcel),
-        parcel.readString()?.let { if (it.isNotBlank()) g_2.dateTimeParser().withOffsetParsed().parseDateTime(it) else null }
+        parcel.readString()?.let { if (it.isNotBlank()) ISODateTimeFormat.dateTimeParser().withOffsetParsed().parseDateTime(it) else null }
     )
 
     override fun describeContents(): Int {

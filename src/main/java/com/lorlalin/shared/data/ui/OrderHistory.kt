@@ -6,7 +6,7 @@ import com.lorlalin.shared.util.convertToZone
 import java.util.TimeZone
 import org.joda.time.DateTime
 import org.joda.time.DateTimeZone
-import org.joda.time.format.ISODateTimeFormat as g_2
+import org.joda.time.format.ISODateTimeFormat
 
 data class OrderHistory(
     val id: Int,
@@ -52,7 +52,7 @@ data class OrderHistory(
             val pickup = pickupDatetime?.let {
                 // A missing or blank restaurant zone id falls back to the device's default zone,
                 // so the pickup time is always converted into some zone.
-                g_2.dateTimeParser().parseDateTime(it).convertToZone(
+                ISODateTimeFormat.dateTimeParser().parseDateTime(it).convertToZone(
                     restaurant?.timeZone.let { zoneId ->
                         if (zoneId.isNullOrBlank()) TimeZone.getDefault() else TimeZone.getTimeZone(zoneId)
                     }

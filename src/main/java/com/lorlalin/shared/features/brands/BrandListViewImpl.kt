@@ -25,7 +25,7 @@ import com.lorlalin.shared.util.getDrawable
 import com.lorlalin.shared.util.setGone
 import com.lorlalin.shared.util.setOnClickAction
 import com.lorlalin.shared.util.setVisible
-import com.ethanhua.skeleton.RecyclerViewSkeletonScreen as a_2
+import com.ethanhua.skeleton.RecyclerViewSkeletonScreen
 import kotlinx.coroutines.channels.a_2.Companion.E
 import app.wiring.SharedApplication
 import app.viewmodel.EventSink
@@ -196,7 +196,7 @@ class BrandListViewImpl(
                     // The skeleton is built only on first use. Later loads reuse it with show().
                     if (skeletonScreen == null) {
                         skeletonScreen = createShownSkeletonScreen(
-                            a_2
+                            RecyclerViewSkeletonScreen
                                 .Builder(recyclerView).apply {
                                     load(R.layout.list_item_brand_skeleton)
                                     shimmer(true)

@@ -2,7 +2,7 @@ package com.lorlalin.shared.features.checkout
 
 import com.lorlalin.shared.data.dataSource.payments.toCalcUnits
 import com.lorlalin.shared.data.network.model.PaymentMethodType
-import java.lang.Math as MathUtils
+import java.lang.Math
 
 internal class ExternalPayGooglePayAmount(private val model: CheckoutViewModel) : Function0<Any?> {
     
@@ -12,6 +12,6 @@ internal class ExternalPayGooglePayAmount(private val model: CheckoutViewModel) 
             .find { it.paymentMethod.paymentMethodType == PaymentMethodType.GooglePay }
             ?.paidAmount
             ?.times(1000000)
-        return MathUtils.round(totalUSDGooglePay ?: 0.0)
+        return Math.round(totalUSDGooglePay ?: 0.0)
     }
 }

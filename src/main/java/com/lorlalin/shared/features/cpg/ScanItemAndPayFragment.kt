@@ -27,7 +27,7 @@ import com.lorlalin.shared.util.gone
 import com.lorlalin.shared.util.setOnClick
 import com.lorlalin.shared.util.viewModelDelegate
 import com.lorlalin.shared.util.visible
-import com.journeyapps.barcodescanner.DefaultDecoderFactory as ZxingDecoderFactory
+import com.journeyapps.barcodescanner.DefaultDecoderFactory
 import app.wiring.SharedApplication
 import com.lorlalin.orderon.databinding.FragmentScanItemAndPayBinding as ScanItemAndPayBinding
 import app.gesture.SwipeGestureListener
@@ -205,7 +205,7 @@ class ScanItemAndPayFragment(
         )
 
         with(binding.barcodeScanner) {
-            barcodeView.setDecoderFactory(ZxingDecoderFactory(formats))
+            barcodeView.setDecoderFactory(DefaultDecoderFactory(formats))
             decodeContinuous(ScanResultListener(this@ScanItemAndPayFragment))
             setStatusText("")
         }

@@ -1,12 +1,12 @@
 package com.lorlalin.shared.features.cpg
 
 import com.google.zxing.ResultPoint
-import com.journeyapps.barcodescanner.BarcodeCallback as ScanCallback
-import com.journeyapps.barcodescanner.BarcodeResult as ScanResult
+import com.journeyapps.barcodescanner.BarcodeCallback
+import com.journeyapps.barcodescanner.BarcodeResult
 
-class ScanResultListener(private val fragment: ScanItemAndPayFragment) : ScanCallback {
+class ScanResultListener(private val fragment: ScanItemAndPayFragment) : BarcodeCallback {
     @Override
-    override fun barcodeResult(result: ScanResult) {
+    override fun barcodeResult(result: BarcodeResult) {
         val code: String? = result.result.text
         code?.let {
             // Null or empty decoded text is skipped, and the scanner keeps running.

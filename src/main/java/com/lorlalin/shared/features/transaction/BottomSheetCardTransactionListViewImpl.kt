@@ -26,7 +26,7 @@ import com.lorlalin.shared.util.totalWidth
 import app.viewmodel.EventSink
 import app.viewmodel.LiveEventSink
 import paging.LoadStatus
-import com.ethanhua.skeleton.RecyclerViewSkeletonScreen as ShimmerBuilder
+import com.ethanhua.skeleton.RecyclerViewSkeletonScreen
 import app.wiring.SharedApplication
 
 /**
@@ -80,7 +80,7 @@ class BottomSheetCardTransactionListViewImpl(
         }
     }
 
-    var shimmerLoader: ShimmerBuilder? = null
+    var shimmerLoader: RecyclerViewSkeletonScreen? = null
 
     var loadStatus: LoadStatus? = null
 
@@ -167,7 +167,7 @@ class BottomSheetCardTransactionListViewImpl(
             if (list.isEmpty() && state.isLoading) {
                 // Built only once; it stays until a render that is neither loading case.
                 if (shimmerLoader == null) {
-                    shimmerLoader = ShimmerBuilder.Builder(viewHolder.transactionList)
+                    shimmerLoader = RecyclerViewSkeletonScreen.Builder(viewHolder.transactionList)
                         .adapter(adapter)
                         .count(6)
                         .shimmer(true)

@@ -25,7 +25,7 @@ import com.lorlalin.shared.util.setTextIfChanged
 import com.lorlalin.shared.util.setVisible
 import com.lorlalin.shared.util.setVisibilityOr
 
-import com.ethanhua.skeleton.RecyclerViewSkeletonScreen as Shimmer
+import com.ethanhua.skeleton.RecyclerViewSkeletonScreen
 import app.viewmodel.EventSink
 import app.viewmodel.LiveEventSink
 import attributes.AttributeReader
@@ -51,7 +51,7 @@ open class PaymentListViewImpl @JvmOverloads constructor(
 
     private val events = LiveEventSink<PaymentListView.PaymentListEvent>(0)
 
-    private var skeleton: Shimmer? = null
+    private var skeleton: RecyclerViewSkeletonScreen? = null
 
     init {
         // A layout given in attrs must contain R.id.payments. The empty view, empty text and add
@@ -101,7 +101,7 @@ open class PaymentListViewImpl @JvmOverloads constructor(
                 // The skeleton is built once per loading phase, so repeated loading states do not
                 // stack placeholders.
                 if (skeleton == null) {
-                    val builder = Shimmer.Builder(recycler)
+                    val builder = RecyclerViewSkeletonScreen.Builder(recycler)
                     builder.count(1)
                     builder.adapter(adapter)
                     builder.load(R.layout.view_payment_skeleton)

@@ -6,7 +6,7 @@ import androidx.lifecycle.LifecycleCoroutineScope
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import app.auth.result.AuthResult
 import app.logging.Logger
-import retrofit2.converter.gson.GsonConverterFactory as GsonConverters
+import retrofit2.converter.gson.GsonConverterFactory
 import network.LoggingInterceptor
 import token.TokenService
 import com.google.gson.Gson
@@ -78,7 +78,7 @@ class InterceptTokenStrategy(
 
                 val tokenService = Retrofit.Builder()
                     .baseUrl(path)
-                    .addConverterFactory(GsonConverters.create(Gson()))
+                    .addConverterFactory(GsonConverterFactory.create(Gson()))
                     .client(
                         OkHttpClient.Builder()
                             .addInterceptor(LoggingInterceptor())

@@ -15,7 +15,7 @@ import com.lorlalin.shared.util.DateFormatter
 import com.lorlalin.shared.util.convertToZone
 import com.lorlalin.shared.util.getDateFormatter
 import com.lorlalin.shared.util.onClick
-import org.joda.time.format.ISODateTimeFormat as g_2
+import org.joda.time.format.ISODateTimeFormat
 
 /**
  * The layout can be replaced through an attribute. Every child view is optional, so a replacement
@@ -46,7 +46,7 @@ class CheckInReceiptViewImpl(context: Context, attrs: AttributeSet?) :
         // With no pickup time the label is never written and keeps whatever text the layout gave
         // it.
         if (pickupTime != null) {
-            val utcDate = g_2.dateTimeParser().parseDateTime(pickupTime)
+            val utcDate = ISODateTimeFormat.dateTimeParser().parseDateTime(pickupTime)
             // Shown in the location's time zone, not the device's.
             val pickupDateTime = state.tableOrder.restaurant?.getLocationTimeZone()?.let { utcDate.convertToZone(it) } ?: utcDate
             holder.pickupTimeLabel?.let {

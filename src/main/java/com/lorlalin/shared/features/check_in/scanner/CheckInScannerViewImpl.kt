@@ -7,7 +7,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.Observer
 import attributes.AttributeReader
-import com.journeyapps.barcodescanner.DefaultDecoderFactory as ZxingDecoderFactory
+import com.journeyapps.barcodescanner.DefaultDecoderFactory
 import com.lorlalin.shared.features.check_in.scanner.CheckInScannerView.Input
 import com.google.zxing.BarcodeFormat
 import com.journeyapps.barcodescanner.DecoratedBarcodeView
@@ -28,7 +28,7 @@ class CheckInScannerViewImpl(context: Context, attributeSet: AttributeSet?) : Co
 
     val formats: Collection<BarcodeFormat> = listOf(BarcodeFormat.QR_CODE, BarcodeFormat.UPC_A, BarcodeFormat.EAN_13)
     viewHolder.decoratedBarcodeView.run {
-      barcodeView.decoderFactory = ZxingDecoderFactory(formats)
+      barcodeView.decoderFactory = DefaultDecoderFactory(formats)
       // Continuous decoding keeps running after each hit; ScanCallback2 pauses the camera itself.
       decodeContinuous(ScanCallback2(this@CheckInScannerViewImpl))
       setStatusText("") // inhibiting default text...

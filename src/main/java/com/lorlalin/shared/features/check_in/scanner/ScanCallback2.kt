@@ -1,11 +1,11 @@
 package com.lorlalin.shared.features.check_in.scanner
 
-import com.journeyapps.barcodescanner.BarcodeCallback as ScanCallback
-import com.journeyapps.barcodescanner.BarcodeResult as ScanResult2
+import com.journeyapps.barcodescanner.BarcodeCallback
+import com.journeyapps.barcodescanner.BarcodeResult
 import com.google.zxing.ResultPoint
 
-class ScanCallback2(private val view: CheckInScannerViewImpl): ScanCallback {
-    override fun barcodeResult(scanResult: ScanResult2) {
+class ScanCallback2(private val view: CheckInScannerViewImpl): BarcodeCallback {
+    override fun barcodeResult(scanResult: BarcodeResult) {
         val result = scanResult.result.text
         // Null or empty text is skipped and decoding carries on.
         if (result.isNullOrEmpty().not()) {

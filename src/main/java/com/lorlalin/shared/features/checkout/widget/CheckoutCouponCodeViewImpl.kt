@@ -18,8 +18,8 @@ import androidx.core.content.res.getColorStateListOrThrow
 import com.lorlalin.shared.util.setVisibilityOr
 import app.viewmodel.EventSink
 import app.viewmodel.LiveEventSink
-import net.yslibrary.android.keyboardvisibilityevent.Unregistrar as ActivityRegistration
-import net.yslibrary.android.keyboardvisibilityevent.KeyboardVisibilityEvent as ActivityUtils
+import net.yslibrary.android.keyboardvisibilityevent.Unregistrar
+import net.yslibrary.android.keyboardvisibilityevent.KeyboardVisibilityEvent
 import attributes.AttributeReader
 
 class CheckoutCouponCodeViewImpl(
@@ -36,7 +36,7 @@ class CheckoutCouponCodeViewImpl(
     private val lazyCameraButton by lazy { findViewById<View>(R.id.btn_scan) }
 
 
-    private var keyboardListener: ActivityRegistration? = null
+    private var keyboardListener: Unregistrar? = null
     private var cameraVisibilityOverride: Boolean? = null
 
     init {
@@ -88,7 +88,7 @@ class CheckoutCouponCodeViewImpl(
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
         val activity = context.findActivity() ?: return
-        keyboardListener = ActivityUtils.registerEventListener(activity) { onFocusChange(it) }
+        keyboardListener = KeyboardVisibilityEvent.registerEventListener(activity) { onFocusChange(it) }
     }
 
     override fun onDetachedFromWindow() {

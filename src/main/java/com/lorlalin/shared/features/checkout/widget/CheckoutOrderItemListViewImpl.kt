@@ -26,7 +26,7 @@ import com.lorlalin.shared.presentation.widget.SectionTitleView
 import com.lorlalin.shared.util.setGone
 import app.viewmodel.EventSink
 import app.viewmodel.LiveEventSink
-import com.ethanhua.skeleton.RecyclerViewSkeletonScreen as ShimmerBuilder
+import com.ethanhua.skeleton.RecyclerViewSkeletonScreen
 
 class CheckoutOrderItemListViewImpl
 constructor(context: Context, attrs: AttributeSet?)
@@ -47,7 +47,7 @@ constructor(context: Context, attrs: AttributeSet?)
 
     private val titleView: SectionTitleView?
 
-    private var skeleton: ShimmerBuilder? = null
+    private var skeleton: RecyclerViewSkeletonScreen? = null
 
     init {
         val listLayoutRes = listLayout(this, attrs) ?: R.layout.view_checkout_items_list
@@ -68,7 +68,7 @@ constructor(context: Context, attrs: AttributeSet?)
         // In the layout editor a one-row skeleton is shown instead of the real adapter, so no live
         // data is needed.
         if (isInEditMode) {
-            skeleton = ShimmerBuilder.Builder(itemList).apply {
+            skeleton = RecyclerViewSkeletonScreen.Builder(itemList).apply {
                 adapter(this@CheckoutOrderItemListViewImpl.adapter)
                 count(1)
                 load(R.layout.list_item_checkout_order_item_skeleton)

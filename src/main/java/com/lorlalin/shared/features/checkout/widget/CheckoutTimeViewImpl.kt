@@ -29,7 +29,7 @@ import com.lorlalin.shared.util.setVisibilityOr
 import com.lorlalin.shared.util.setVisible
 import app.viewmodel.EventSink
 import app.viewmodel.LiveEventSink
-import com.ethanhua.skeleton.ViewSkeletonScreen as Shimmer
+import com.ethanhua.skeleton.ViewSkeletonScreen
 import attributes.AttributeReader
 
 /**
@@ -45,7 +45,7 @@ class CheckoutTimeViewImpl(
 
     private val events = LiveEventSink<ScreenEvent>(0)
 
-    private var shimmer: Shimmer? = null
+    private var shimmer: ViewSkeletonScreen? = null
 
     private val timeView: TextView
     /**
@@ -250,12 +250,12 @@ class CheckoutTimeViewImpl(
                 // The shimmer starts only once, so repeated loading renders do not restart it.
                 // Every other state stops it and clears it.
                 if (shimmer == null) {
-                    val shimmerBuilder = Shimmer.Builder(timeView)
+                    val shimmerBuilder = ViewSkeletonScreen.Builder(timeView)
                     shimmerBuilder.load(R.layout.view_checkout_time_skeleton)
                     shimmerBuilder.duration(1500)
                     shimmerBuilder.angle(0)
                     shimmerBuilder.color(R.color.shimmer_color)
-                    shimmer = Shimmer(shimmerBuilder).apply { show() }
+                    shimmer = ViewSkeletonScreen(shimmerBuilder).apply { show() }
                 }
             }
             ScreenState.EmptyScreenState -> {

@@ -17,7 +17,7 @@ import kotlin.jvm.internal.Lambda
 import app.orders2.OrderStatusFormatter
 import org.joda.time.DateTime
 import org.joda.time.DateTimeZone
-import org.joda.time.format.ISODateTimeFormat as g_2
+import org.joda.time.format.ISODateTimeFormat
 
 /**
  * Turns the store's view state into the view's StateModel, resolving strings, dates, status labels
@@ -102,7 +102,7 @@ internal class StateToUiModelLambda(
                             location?.name ?: location?.address?.countryCode ?: ""
                         },
                         titleOrderDate = order.effectiveDatetime
-                            ?.let { convertToZone(zoneOf(location?.timeZone), g_2.dateTimeParser().parseDateTime(it)) }
+                            ?.let { convertToZone(zoneOf(location?.timeZone), ISODateTimeFormat.dateTimeParser().parseDateTime(it)) }
                             ?.let { formatDate(it, mapper.resources.getString(R.string.mgn_order_history_date_format)) }
                             .orEmpty(),
                         titleTotalPrice = mapper.priceFormatter!!.formatNumberInCurrency(
@@ -127,7 +127,7 @@ internal class StateToUiModelLambda(
                             val tz = location?.getLocationTimeZone() ?: TimeZone.getDefault()
                             val currentDate = DateTime(DateTimeZone.forTimeZone(tz))
                             val dt = order.pickupDatetime
-                                ?.let { convertToZone(zoneOf(location?.timeZone), g_2.dateTimeParser().parseDateTime(it)) }
+                                ?.let { convertToZone(zoneOf(location?.timeZone), ISODateTimeFormat.dateTimeParser().parseDateTime(it)) }
                             // A missing pickup time counts as passed, since a null result is not
                             // equal to false.
                             dt?.plusMinutes(30)?.isBefore(currentDate) != false
@@ -179,7 +179,7 @@ internal class StateToUiModelLambda(
                                     // the device zone.
                                     val restaurantZone = location?.getLocationTimeZone()
                                     val pickupDate = order.pickupDatetime
-                                        ?.let { convertToZone(zoneOf(location?.timeZone), g_2.dateTimeParser().parseDateTime(it)) }
+                                        ?.let { convertToZone(zoneOf(location?.timeZone), ISODateTimeFormat.dateTimeParser().parseDateTime(it)) }
                                     val currentDate = DateTime(
                                         DateTimeZone.forTimeZone(restaurantZone ?: TimeZone.getDefault())
                                     )

@@ -5,7 +5,7 @@ import android.view.View
 import android.widget.TextView
 import com.google.android.material.textfield.TextInputLayout
 import com.lorlalin.orderon.R
-import net.yslibrary.android.keyboardvisibilityevent.Unregistrar as Subscription
+import net.yslibrary.android.keyboardvisibilityevent.Unregistrar
 
 class CustomDeliveryPointSectionViewHolder(view: View) :
     ItemViewHolder<TimeSlotListItem.CustomDeliveryPointSection>(view) {
@@ -14,7 +14,7 @@ class CustomDeliveryPointSectionViewHolder(view: View) :
         const val INITIAL_VALUE = 0
     }
 
-    var subscription: Subscription? = null
+    var subscription: Unregistrar? = null
 
     val context: Context = view.context
 

@@ -17,7 +17,7 @@ import com.lorlalin.shared.app.settings.AppSettings
 import com.lorlalin.shared.presentation.BaseActivity
 import com.lorlalin.shared.presentation.BaseViewModel
 import javax.inject.Inject
-import timber.log.Timber as a_2
+import timber.log.Timber
 import okio.ByteString.Companion.encode
 
 class CreditCard3dsFormActivity : BaseActivity() {
@@ -87,7 +87,7 @@ class CreditCard3dsFormActivity : BaseActivity() {
                 }
 
                 override fun shouldOverrideUrlLoading(view: WebView?, request: WebResourceRequest?): Boolean {
-                    val logger = a_2.Forest
+                    val logger = Timber.Forest
                     logger.tag("3dSecure")
                     logger.d("Requested resource: ${request?.method} ${request?.url.toString()}")
                     // A null request or URL falls through to default WebView handling.

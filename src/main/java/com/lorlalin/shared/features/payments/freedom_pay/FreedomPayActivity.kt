@@ -16,7 +16,7 @@ import com.lorlalin.orderon.R
 import com.lorlalin.shared.base.ToolbarSimple
 import com.lorlalin.shared.presentation.BaseActivity
 import com.lorlalin.shared.presentation.BaseViewModel
-import timber.log.Timber as a_2
+import timber.log.Timber
 
 class FreedomPayActivity : BaseActivity() {
 
@@ -107,7 +107,7 @@ class FreedomPayActivity : BaseActivity() {
                 // The WebView's current origin must still equal the loaded one. After a redirect
                 // to another host, the success call is ignored.
                 if (expected != null && originOf(webView.url) == expected) {
-                    a_2.Forest.d("FreedomPay success!")
+                    Timber.Forest.d("FreedomPay success!")
                     setResult(Activity.RESULT_OK)
                     finish()
                 }

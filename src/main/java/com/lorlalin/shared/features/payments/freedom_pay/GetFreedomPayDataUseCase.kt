@@ -9,7 +9,7 @@ import com.lorlalin.shared.domain.FlowUseCase
 import com.lorlalin.shared.domain.toFailure
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.flow.flow
-import timber.log.Timber as a_2
+import timber.log.Timber
 import app.api2.Result2
 import java.util.Locale
 import java.util.UUID
@@ -51,7 +51,7 @@ class GetFreedomPayDataUseCase(
             val response = GetFreedomPayDataResult(url, headers)
             Result2.Success(response)
         } catch (e: Exception) {
-            a_2.Forest.e(e, "Failed to get data fro FreedomPay")
+            Timber.Forest.e(e, "Failed to get data fro FreedomPay")
             // Any exception is logged and emitted as a failure, so the flow never throws to the
             // collector.
             e.toFailure()

@@ -2,7 +2,7 @@ package com.lorlalin.shared.features.registration.signup
 
 import app.orders.OrderEvent
 import kotlinx.coroutines.flow.FlowCollector
-import org.joda.time.format.ISODateTimeFormat as g_2
+import org.joda.time.format.ISODateTimeFormat
 import app.api2.Result2
 
 class SignUpCustomerCollector(
@@ -15,7 +15,7 @@ class SignUpCustomerCollector(
             val customer = result.data.customer
             // Parses the birth date; parse failures are ignored.
             try {
-                customer.birthDate?.let { birthDate -> g_2.dateTimeParser().withOffsetParsed().parseDateTime(birthDate) }
+                customer.birthDate?.let { birthDate -> ISODateTimeFormat.dateTimeParser().withOffsetParsed().parseDateTime(birthDate) }
             } catch (e: Exception) {
             }
             viewModel.analyticsTracker.sendAll(OrderEvent.RetryEvent())

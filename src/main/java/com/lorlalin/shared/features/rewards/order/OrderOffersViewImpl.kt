@@ -23,7 +23,7 @@ import com.lorlalin.shared.util.setGone
 import com.lorlalin.shared.util.setOnClickAction
 import com.lorlalin.shared.util.setVisible
 import com.lorlalin.shared.util.setVisibilityOr
-import com.ethanhua.skeleton.RecyclerViewSkeletonScreen as ShimmerBuilder
+import com.ethanhua.skeleton.RecyclerViewSkeletonScreen
 
 class OrderOffersViewImpl(context: Context, attrs: AttributeSet?) : Toolbar(context, attrs, 0),
     OfferSelectionContract {
@@ -53,7 +53,7 @@ class OrderOffersViewImpl(context: Context, attrs: AttributeSet?) : Toolbar(cont
             it.layoutManager = LinearLayoutManager(context, RecyclerView.VERTICAL, false)
 
             it.adapter = offersAdapter
-            skeletonRecyclerScreen = ShimmerBuilder.Builder(it).apply {
+            skeletonRecyclerScreen = RecyclerViewSkeletonScreen.Builder(it).apply {
                 adapter(offersAdapter)
                 load(R.layout.list_item_order_offer_skeleton)
                 duration(1500)

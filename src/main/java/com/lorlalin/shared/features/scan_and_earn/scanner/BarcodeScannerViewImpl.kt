@@ -12,7 +12,7 @@ import com.journeyapps.barcodescanner.DecoratedBarcodeView
 import com.lorlalin.orderon.R
 import com.lorlalin.shared.presentation.BaseView
 import com.lorlalin.shared.util.SingleEventLiveData
-import com.journeyapps.barcodescanner.DefaultDecoderFactory as ZxingDecoderFactory
+import com.journeyapps.barcodescanner.DefaultDecoderFactory
 import lifecycle.ViewLifecycleObserver
 import attributes.readLayoutRes as customLayoutId
 
@@ -53,7 +53,7 @@ class BarcodeScannerViewImpl(context: Context, attrs: AttributeSet) :
             BarcodeFormat.EAN_13
         )
 
-        this.holder.decoratedBarcodeView.barcodeView.decoderFactory = ZxingDecoderFactory(formats)
+        this.holder.decoratedBarcodeView.barcodeView.decoderFactory = DefaultDecoderFactory(formats)
         this.holder.decoratedBarcodeView.decodeContinuous(ScanResultHandler(this))
         // An empty status text keeps prompt text off the scanner overlay.
         this.holder.decoratedBarcodeView.setStatusText("")

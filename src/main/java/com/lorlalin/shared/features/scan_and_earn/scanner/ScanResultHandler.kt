@@ -1,11 +1,11 @@
 package com.lorlalin.shared.features.scan_and_earn.scanner
 
 import com.google.zxing.ResultPoint
-import com.journeyapps.barcodescanner.BarcodeCallback as ScanCallback2
-import com.journeyapps.barcodescanner.BarcodeResult as ScanResult2
+import com.journeyapps.barcodescanner.BarcodeCallback
+import com.journeyapps.barcodescanner.BarcodeResult
 
-internal class ScanResultHandler(private val scannerView: BarcodeScannerViewImpl) : ScanCallback2 {
-	override fun barcodeResult(scanResult: ScanResult2) {
+internal class ScanResultHandler(private val scannerView: BarcodeScannerViewImpl) : BarcodeCallback {
+	override fun barcodeResult(scanResult: BarcodeResult) {
 		// Null or empty text is dropped, so the scanner keeps running and no event is sent.
 		scanResult.result.text.takeUnless { it.isNullOrEmpty() }
 			?.let { data ->

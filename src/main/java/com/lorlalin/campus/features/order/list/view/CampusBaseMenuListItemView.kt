@@ -35,7 +35,7 @@ import app.wiring.SharedApplication
 import java.util.HashMap
 import java.util.Locale
 import org.joda.time.LocalTime
-import org.joda.time.format.ISODateTimeFormat as g_2
+import org.joda.time.format.ISODateTimeFormat
 
 class CampusBaseMenuListItemView constructor(
     context: Context,
@@ -230,7 +230,7 @@ class CampusBaseMenuListItemView constructor(
                 val endTimeStr = monScheduleSlot?.endTime
                 val shouldDisplayAvailable24Hours =
                     if (startTimeStr != null && endTimeStr != null) {
-                        val fmt = g_2.timeParser()
+                        val fmt = ISODateTimeFormat.timeParser()
                         val startTime = fmt.parseLocalTime(startTimeStr)
                         val endTime = fmt.parseLocalTime(endTimeStr)
                         // Equal start and end, or a span from start of day to end of day, both
@@ -346,7 +346,7 @@ class CampusBaseMenuListItemView constructor(
      */
     fun formatTime(timeStr: String): String {
         val parsedTime =
-            if (timeStr.isBlank()) LocalTime() else g_2.timeParser().parseLocalTime(timeStr)
+            if (timeStr.isBlank()) LocalTime() else ISODateTimeFormat.timeParser().parseLocalTime(timeStr)
         return formatLocalTime(parsedTime, dateFormatter).lowercase(Locale.getDefault())
     }
 

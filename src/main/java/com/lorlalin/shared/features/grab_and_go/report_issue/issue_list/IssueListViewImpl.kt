@@ -34,7 +34,7 @@ import com.lorlalin.shared.util.createShownSkeletonScreen as createCustomSkeleto
 import com.lorlalin.shared.util.setOnClickAction
 
 import extensions.orFalse
-import com.ethanhua.skeleton.RecyclerViewSkeletonScreen as SkeletonLoader
+import com.ethanhua.skeleton.RecyclerViewSkeletonScreen
 import attributes.AttributeReader
 
 internal class IssueListViewImpl(context: Context, attrs: AttributeSet?) :
@@ -67,7 +67,7 @@ internal class IssueListViewImpl(context: Context, attrs: AttributeSet?) :
         if (viewHolder.list != null) {
             // The skeleton wraps the list and the real adapter, showing five placeholder rows
             // while loading.
-            skeletonScreen = createCustomSkeletonScreen(SkeletonLoader.Builder(viewHolder.list!!).apply {
+            skeletonScreen = createCustomSkeletonScreen(RecyclerViewSkeletonScreen.Builder(viewHolder.list!!).apply {
                 adapter(adapter)
                 load(R.layout.list_item_order_offer_skeleton)
                 duration(1500)

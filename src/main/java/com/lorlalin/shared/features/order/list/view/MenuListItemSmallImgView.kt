@@ -27,7 +27,7 @@ import com.lorlalin.shared.util.setVisibilityOr
 import com.lorlalin.shared.util.visible
 import java.util.Locale
 import org.joda.time.LocalTime
-import org.joda.time.format.ISODateTimeFormat as g_2
+import org.joda.time.format.ISODateTimeFormat
 
 class MenuListItemSmallImgView(context: Context, attrs: AttributeSet?) :
     FrameLayout(context, attrs, 0), OrderListItemView {
@@ -96,8 +96,8 @@ class MenuListItemSmallImgView(context: Context, attrs: AttributeSet?) :
                     val startTime = mondaySchedule?.startTime
                     val endTime = mondaySchedule?.endTime
                     val isAvailableAllDay = if (startTime != null && endTime != null) {
-                        val start = g_2.timeParser().parseLocalTime(startTime)
-                        val end = g_2.timeParser().parseLocalTime(endTime)
+                        val start = ISODateTimeFormat.timeParser().parseLocalTime(startTime)
+                        val end = ISODateTimeFormat.timeParser().parseLocalTime(endTime)
                         // Equal start and end, such as 00:00 to 00:00, counts as available all
                         // day, the same as start-of-day to end-of-day.
                         start == end ||
@@ -226,7 +226,7 @@ class MenuListItemSmallImgView(context: Context, attrs: AttributeSet?) :
      * A blank time string formats as the current time of day.
      */
     fun formatTime(timeStr: String): String =
-        (if (timeStr.isBlank()) LocalTime() else g_2.timeParser().parseLocalTime(timeStr))
+        (if (timeStr.isBlank()) LocalTime() else ISODateTimeFormat.timeParser().parseLocalTime(timeStr))
             .formatTime(dateFormatter)
             .lowercase(Locale.getDefault())
 

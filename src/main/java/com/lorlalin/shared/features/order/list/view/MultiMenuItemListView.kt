@@ -31,7 +31,7 @@ import kotlin.math.abs
 import app.viewmodel.BaseEventViewModel
 import app.viewmodel.StateRenderer
 import app.dispatch.StateBroadcaster
-import com.ethanhua.skeleton.RecyclerViewSkeletonScreen as SkeletonLoader
+import com.ethanhua.skeleton.RecyclerViewSkeletonScreen
 import app.compose.content.ThemedContent
 
 class MultiMenuItemListView(
@@ -379,7 +379,7 @@ class MultiMenuItemListView(
 
     // Built after the adapter is attached so the skeleton wraps the real adapter
     private val shimmerLayout =
-        SkeletonLoader.Builder(recyclerView).adapter(adapter)
+        RecyclerViewSkeletonScreen.Builder(recyclerView).adapter(adapter)
             .load(R.layout.skeleton_menu_items_full)
             .duration(1500)
             .angle(0)

@@ -17,7 +17,7 @@ import com.lorlalin.shared.data.ui.DeliveryAddress
 import com.lorlalin.shared.util.SingleEventLiveData
 import com.lorlalin.shared.util.findActivity
 import com.lorlalin.shared.util.setOnClickAction
-import net.yslibrary.android.keyboardvisibilityevent.KeyboardVisibilityEvent as ActivityUtils
+import net.yslibrary.android.keyboardvisibilityevent.KeyboardVisibilityEvent
 import com.lorlalin.shared.features.location.delivery.view.address_details.DeliveryAddressDetailsContract as DeliveryAddressDetailsView
 
 class SharedDeliveryAddressDetailsView(
@@ -59,7 +59,7 @@ class SharedDeliveryAddressDetailsView(
                 context.findActivity()?.apply {
                     // Exactly one of the two add buttons is visible: the FAB while isOpen is true,
                     // the text button otherwise.
-                    ActivityUtils.registerEventListener(this) { isOpen: Boolean ->
+                    KeyboardVisibilityEvent.registerEventListener(this) { isOpen: Boolean ->
                         btnAddAddress?.visibility = if (isOpen) View.GONE else View.VISIBLE
                         fabBtnAddAddress?.visibility = if (isOpen) View.VISIBLE else View.GONE
                     }

@@ -24,7 +24,7 @@ import com.lorlalin.shared.util.setVisibilityOr
 import com.lorlalin.shared.util.setVisible
 import app.wiring.SharedApplication
 import javax.inject.Inject
-import com.ethanhua.skeleton.RecyclerViewSkeletonScreen as SkeletonShimmer
+import com.ethanhua.skeleton.RecyclerViewSkeletonScreen
 import attributes.AttributeReader
 
 /**
@@ -66,8 +66,8 @@ class LocationListViewImpl(
     private val bottomMessageView: LocationMessagesView?
     val horizontalAdapter: LocationAdapter
     private val verticalAdapter: LocationAdapter
-    private var horizontalSkeleton: SkeletonShimmer? = null
-    private var verticalSkeleton: SkeletonShimmer? = null
+    private var horizontalSkeleton: RecyclerViewSkeletonScreen? = null
+    private var verticalSkeleton: RecyclerViewSkeletonScreen? = null
 
     inner class Binding(view: View) {
         val bottomSearchTitleLayout = view.findViewById<View>(R.id.bottom_search_title_layout)
@@ -191,7 +191,7 @@ class LocationListViewImpl(
         // A skeleton is built only when its RecyclerView exists. The horizontal one shows a single
         // placeholder item.
         binding.locations?.let {
-            horizontalSkeleton = SkeletonShimmer.Builder(
+            horizontalSkeleton = RecyclerViewSkeletonScreen.Builder(
                 it
             ).apply {
                 adapter(horizontalAdapter)
@@ -204,7 +204,7 @@ class LocationListViewImpl(
         }
 
         binding.locationsInList?.let {
-            verticalSkeleton = SkeletonShimmer.Builder(
+            verticalSkeleton = RecyclerViewSkeletonScreen.Builder(
                 it
             ).apply {
                 adapter(verticalAdapter)
