@@ -26,7 +26,7 @@ class AnimatedSheetLayoutListener(
                 if (height >= expandedHeight) {
                     1.0f
                 } else {
-                    (height.toFloat() / expandedHeight).scaleInRange(0.6f, 1.0f)
+                    (height.toFloat() / expandedHeight).coerceIn(0.6f, 1.0f)
                 }
             }
             fragment.onSlideProgress(slideContentScale)

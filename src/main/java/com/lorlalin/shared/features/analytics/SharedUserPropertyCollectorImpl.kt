@@ -48,7 +48,7 @@ class SharedUserPropertyCollectorImpl(
             lastOrder = dateTime,
             clientName = context.resources.getString(R.string.mgn_app_name),
         )
-    }.adaptFlow()
+    }.distinctUntilChanged()
 
     @Suppress("HardwareIds")
     private fun getAndroidId(context: Context): String {

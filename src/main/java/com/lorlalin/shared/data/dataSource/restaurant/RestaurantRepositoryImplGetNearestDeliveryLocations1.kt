@@ -26,7 +26,7 @@ internal suspend fun Impl.collectNearestDeliveryLocations(
         )
         // applyLocationAvailability runs on the copy before it is emitted, so collectors only see
         // the adjusted list.
-        val sortedNearbyRestaurants = nearbyRestaurants.toArrayList().apply {
+        val sortedNearbyRestaurants = nearbyRestaurants.toMutableList().apply {
             applyLocationAvailability(this)
         }
         collector.emit(Result2.Success(sortedNearbyRestaurants))

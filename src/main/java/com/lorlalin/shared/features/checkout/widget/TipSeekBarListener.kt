@@ -11,7 +11,7 @@ class TipSeekBarListener(private val selector: TipSelectorView) :
 
     override fun onProgressChanged(seekBar: SeekBar?, tipPercent: Int, isTouchInitiated: Boolean) {
         // Snap the progress to the nearest multiple of 5
-        val progressEven = MathUtils.round(tipPercent.clamp(0, 100) / 5.0f) * 5
+        val progressEven = MathUtils.round(tipPercent.coerceIn(0, 100) / 5.0f) * 5
         // Only user drags are snapped. The progress set below fires this listener again with
         // isTouchInitiated false, so it does not loop.
         if (isTouchInitiated && progressEven != tipPercent) {

@@ -130,7 +130,7 @@ class SignUpOptionsFragment : BaseFragment() {
 
         // Only the arrival of the parent's result matters here. The key and bundle are ignored,
         // and the controller is told to refresh the flow.
-        parentFragment?.listenFor("EXTRAS_REGISTRATION_FLOW_DATA") { s, b ->
+        parentFragment?.setFragmentResultListener("EXTRAS_REGISTRATION_FLOW_DATA") { s, b ->
             input(SignUpOptionsController.Input.ScreenHidden)
         }
 

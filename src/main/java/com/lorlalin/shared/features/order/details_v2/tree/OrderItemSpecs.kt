@@ -33,7 +33,7 @@ fun addSelectedSpecs(
                     // Pizza ingredient quantities are halved and rounded, e.g. a selection
                     // quantity of 4 is stored as 2.
                     quantity = if (mod.modType == ModType.PIZZA_INGREDIENTS) {
-                        (quantity.toDouble() / 2.0).toRoundedInt()
+                        (quantity.toDouble() / 2.0).roundToInt()
                     } else quantity
 
                     // Only selected options produce a spec; the default quantity of 1 never
