@@ -42,7 +42,7 @@ import zendesk.support.request.RequestActivity
 import com.lorlalin.orderon.TestBackend.waitFor
 import com.lorlalin.orderon.TestBackend.click
 
-/** What the home opens beside the ordering (issue 10): help, inbox, refer a friend, mobile pay, the permission sheet;
+/** What the home opens beside the ordering: help, inbox, refer a friend, mobile pay, the permission sheet;
  * the loyalty points it loads. */
 @RunWith(RobolectricTestRunner::class)
 class HomeSecondaryScreensTest {

@@ -88,7 +88,7 @@ import java.time.Duration
 import java.util.UUID
 import locationPicker.LocationPickerDialogFragment
 
-/** Issue 11's jobs from the home: the campus location list, the order type at a location, curbside, a location's details, delivery addresses, the time-slot picker. */
+/** The location jobs from the home: the campus location list, the order type at a location, curbside, a location's details, delivery addresses, the time-slot picker. */
 @RunWith(RobolectricTestRunner::class)
 class LocationJobsTest {
 

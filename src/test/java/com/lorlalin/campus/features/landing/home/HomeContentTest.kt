@@ -24,7 +24,7 @@ import org.robolectric.Shadows.shadowOf
 import stubs.server.StubServer
 
 /**
- * What the stand-in server's app data puts before the customer from the start (issue 10): a depth message on the
+ * What the stand-in server's app data puts before the customer from the start: a depth message on the
  * home, and a brand offer that a link opens. Each test gives the server its data before the app starts (the app
  * reads the data once), and takes it away afterwards.
  */

@@ -83,7 +83,7 @@ import java.util.UUID
 import com.lorlalin.orderon.TestBackend.waitFor
 import com.lorlalin.orderon.TestBackend.texts
 
-/** The home (issue 10), opened as the app opens it: the splash's guest, then MainActivity's start. */
+/** The home, opened as the app opens it: the splash's guest, then MainActivity's start. */
 @RunWith(RobolectricTestRunner::class)
 class HomeTest {
 
