@@ -6,7 +6,7 @@ import com.lorlalin.shared.presentation.BaseFragment
 import app.payment.PaymentFlow
 import app.payment.VerifyPaymentData
 import com.lorlalin.shared.presentation.BaseActivity
-import actions.Action2
+import actions.Action
 import actions.ActionInterceptor
 
 class SendGiftEventBinder(
@@ -19,7 +19,7 @@ class SendGiftEventBinder(
         // Throws if the fragment is not attached, so this binder must be built after attach.
         fragment.requireContext()
         fragment.router.addHandler(object : ActionInterceptor<SelectPaymentMethodAction>(SelectPaymentMethodAction::class.java) {
-            override fun handle(action: Action2) {
+            override fun handle(action: Action) {
                 val operation = action as SelectPaymentMethodAction
                 if (operation is SelectPaymentMethodAction.PaymentMethodSelected) {
                     // first() throws on an empty list. Only the first selected method is forwarded
@@ -31,7 +31,7 @@ class SendGiftEventBinder(
         })
 
         fragment.router.addHandler(object : ActionInterceptor<AddPaymentMethodResult>(AddPaymentMethodResult::class.java) {
-            override fun handle(action: Action2) {
+            override fun handle(action: Action) {
                 val operation = action as AddPaymentMethodResult
                 // Other add-payment results are ignored. Only a completed add produces input.
                 if (operation is AddPaymentMethodResult.PaymentMethodAdded) {

@@ -1,6 +1,6 @@
 package com.lorlalin.shared.features.payments.add
 
-import actions.Action2
+import actions.Action
 import actions.ActionInterceptor
 import android.content.Intent
 import com.lorlalin.shared.app.settings.AppSettings
@@ -25,7 +25,7 @@ class AddPaymentMethodCoordinator(
         dialog.router
                 .addHandler(object : ActionInterceptor<AddCreditCardAction>( AddCreditCardAction::class.java )
                 {
-                    override fun handle(action: Action2)
+                    override fun handle(action: Action)
                     {
                         when(action)
                         {

@@ -1,8 +1,8 @@
 package com.lorlalin.shared.features.payments.confirmation
 
-import actions.Action2
+import actions.Action
 
 /**
  * Carries the actionId from the confirmation flow data; the edit dialog acts only on 1.
  */
-data class PaymentMethodActionConfirmedResult(val actionId: Int) : Action2
+data class PaymentMethodActionConfirmedResult(val actionId: Int) : Action

@@ -1,6 +1,6 @@
 package com.lorlalin.shared.features.payments.edit
 
-import actions.Action2
+import actions.Action
 import actions.ActionInterceptor
 import android.content.Context
 import android.content.DialogInterface
@@ -50,19 +50,19 @@ class EditPaymentMethodDialog : BaseDialogFragment() {
 
         // Results coming back from the dialogs opened by this one
         router.addHandler(object : ActionInterceptor<PaymentMethodActionConfirmedResult>(PaymentMethodActionConfirmedResult::class.java) {
-            override fun handle(action: Action2) {
+            override fun handle(action: Action) {
                 if ((action as PaymentMethodActionConfirmedResult).actionId == 1) {
                     controller.input(StoreInput.ScreenOpened)
                 }
             }
         })
         router.addHandler(object : ActionInterceptor<AutoReloadResult>(AutoReloadResult::class.java) {
-            override fun handle(action: Action2) {
+            override fun handle(action: Action) {
                 controller.input(StoreInput.CardAutoReloadChanged(action as AutoReloadResult))
             }
         })
         router.addHandler(object : ActionInterceptor<AddMoneyResult>(AddMoneyResult::class.java) {
-            override fun handle(action: Action2) {
+            override fun handle(action: Action) {
                 controller.input(StoreInput.CardBalanceChanged((action as AddMoneyResult).cardId, action.newTotalAmount))
             }
         })
@@ -107,7 +107,7 @@ class EditPaymentMethodDialog : BaseDialogFragment() {
     /**
      * Sent to the router on close; true when payment methods were changed.
      */
-    data class EditPaymentMethodResult(val paymentMethodsChanged: Boolean) : Action2
+    data class EditPaymentMethodResult(val paymentMethodsChanged: Boolean) : Action
 
     companion object {
         const val REQUEST_CODE = 0
