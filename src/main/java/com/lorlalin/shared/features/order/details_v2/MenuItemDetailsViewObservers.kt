@@ -2,9 +2,7 @@ package com.lorlalin.shared.features.order.details_v2
 
 import androidx.lifecycle.Observer
 import com.lorlalin.shared.features.order.details.MenuItemDetailController.Output as OrderDetailsEvent
-import com.lorlalin.shared.features.order.details.MenuItemDetailsEvent as OrderDetailsIntent
-import com.lorlalin.shared.features.order.details.MenuItemDetailsEvent as OrderDetailsEvent2
-import com.lorlalin.shared.features.order.details_v2.ModifierDetailsView.ViewEvent as MenuItemDetailsEvent
+import com.lorlalin.shared.features.order.details.MenuItemDetailsEvent
 import com.lorlalin.shared.features.toolbar.ToolbarView.ToolbarEvent
 
 // The plain item-details screen's observers, moved verbatim out of the merged access_codes
@@ -35,26 +33,26 @@ class ToolbarEventObserver(val target: Any?) : Observer<Any?> {
 class ModificationEventObserver(val receiver: Any?) : Observer<Any?> {
     override fun onChanged(t: Any?) {
         val _this = receiver as MenuItemDetailsFragmentPlainV2
-        when (val event = t as MenuItemDetailsEvent?) {
-          MenuItemDetailsEvent.OnDismissEvent -> {
-            _this.viewModel.handleEvent(OrderDetailsIntent.AddItemEvent(false))
+        when (val event = t as ModifierDetailsView.ViewEvent?) {
+          ModifierDetailsView.ViewEvent.OnDismissEvent -> {
+            _this.viewModel.handleEvent(MenuItemDetailsEvent.AddItemEvent(false))
           }
-          MenuItemDetailsEvent.OnRefreshEvent -> {
+          ModifierDetailsView.ViewEvent.OnRefreshEvent -> {
             _this.storeProvider.store.invoke(OrderDetailsEvent.BackEvent(false))
           }
-          MenuItemDetailsEvent.OnBackEvent -> {
-            _this.viewModel.handleEvent(OrderDetailsIntent.DismissEvent)
+          ModifierDetailsView.ViewEvent.OnBackEvent -> {
+            _this.viewModel.handleEvent(MenuItemDetailsEvent.DismissEvent)
           }
-          is MenuItemDetailsEvent.OnSelectOptionEvent -> {
-            _this.viewModel.handleEvent(OrderDetailsIntent.OnSelectOptionEvent(event.node, event.selectedOption))
+          is ModifierDetailsView.ViewEvent.OnSelectOptionEvent -> {
+            _this.viewModel.handleEvent(MenuItemDetailsEvent.OnSelectOptionEvent(event.node, event.selectedOption))
           }
-          is MenuItemDetailsEvent.OnToggleOptionGroupEvent -> {
+          is ModifierDetailsView.ViewEvent.OnToggleOptionGroupEvent -> {
           }
-          is MenuItemDetailsEvent.OnChangeSpecialInstructionsEvent -> {
-            _this.viewModel.handleEvent(OrderDetailsIntent.OnChangeSpecialInstructionsEvent(event.node, event.instructions))
+          is ModifierDetailsView.ViewEvent.OnChangeSpecialInstructionsEvent -> {
+            _this.viewModel.handleEvent(MenuItemDetailsEvent.OnChangeSpecialInstructionsEvent(event.node, event.instructions))
           }
-          MenuItemDetailsEvent.OnNutritionalInformationTappedEvent -> {
-            _this.viewModel.handleEvent(OrderDetailsIntent.NutritionInfoClicked)
+          ModifierDetailsView.ViewEvent.OnNutritionalInformationTappedEvent -> {
+            _this.viewModel.handleEvent(MenuItemDetailsEvent.NutritionInfoClicked)
           }
           else -> {}
         }
@@ -70,13 +68,13 @@ class ComboEventObserver(val owner: Any?) : Observer<Any?> {
                         // nothing here.
                         when (it) {
                             ModifierDetailsView.ViewEvent.OnDismissEvent -> {
-                                viewModel.handleEvent(OrderDetailsEvent2.AddItemEvent(true))
+                                viewModel.handleEvent(MenuItemDetailsEvent.AddItemEvent(true))
                             }
                             ModifierDetailsView.ViewEvent.OnRefreshEvent -> {
-                                viewModel.handleEvent(OrderDetailsEvent2.CloseEvent)
+                                viewModel.handleEvent(MenuItemDetailsEvent.CloseEvent)
                             }
                             is ModifierDetailsView.ViewEvent.OnSelectOptionEvent -> {
-                                viewModel.handleEvent(OrderDetailsEvent2.OnSelectComboOptionEvent(it.node, it.selectedOption))
+                                viewModel.handleEvent(MenuItemDetailsEvent.OnSelectComboOptionEvent(it.node, it.selectedOption))
                             }
                             is ModifierDetailsView.ViewEvent.OnToggleOptionGroupEvent -> Unit
                             is ModifierDetailsView.ViewEvent.OnChangeSpecialInstructionsEvent -> Unit
