@@ -8,7 +8,7 @@ import com.lorlalin.shared.features.nutrition.NutritionFactsDialogFragment
 import com.lorlalin.shared.features.nutrition.NutritionFactsFlowData
 import com.lorlalin.shared.features.order.details.OrderDetailsEffect
 import com.lorlalin.shared.features.order.details.MenuItemDetailController.Output as OrderDetailsEvent
-import com.lorlalin.shared.features.order.details.MenuItemDetailsEvent as OrderDetailsEvent2
+import com.lorlalin.shared.features.order.details.MenuItemDetailsEvent
 
 class MenuItemDetailsEventObserver(
     private val fragment: MenuItemDetailsFragmentPlainV2
@@ -79,7 +79,7 @@ class MenuItemDetailsEvent2Observer(
 
             fragment
                 .viewModel
-                .handleEvent(OrderDetailsEvent2.DismissedBannersChangedEvent(it))
+                .handleEvent(MenuItemDetailsEvent.DismissedBannersChangedEvent(it))
         }
 
     }

@@ -11,7 +11,7 @@ import androidx.fragment.app.activityViewModels
 import androidx.fragment.app.viewModels
 import app.banner.BannerActionListener
 import app.banner.BannerConfigure
-import app.banner.BannerType.Closed as ClosedMode
+import app.banner.BannerType.Closed
 import app.banners.AppBannerStore
 import app.callbacks.ActionCallbacks
 import dietary.DietaryIconProvider
@@ -26,7 +26,7 @@ import com.lorlalin.shared.features.order.details.BannerMenuItemDetailUiDelegate
 import com.lorlalin.shared.features.order.details.MealBalanceState
 import com.lorlalin.shared.features.order.details.MenuItemDetailsFlowData
 import com.lorlalin.shared.features.order.details.MenuItemDetailsViewModel
-import com.lorlalin.shared.features.order.details.MenuItemDetailsEvent as OrderDetailsEvent2
+import com.lorlalin.shared.features.order.details.MenuItemDetailsEvent
 import com.lorlalin.shared.features.order.details.StoreProvider
 import com.lorlalin.shared.features.order.details.getBannerHeight
 import com.lorlalin.shared.features.order.details.inject
@@ -60,7 +60,7 @@ class MenuItemDetailsFragmentPlainV2(val storeProvider: StoreProvider) : BaseFra
 
     val bannerDelegate = BannerMenuItemDetailUiDelegateImpl()
 
-    var pendingBannerType: ClosedMode? = null
+    var pendingBannerType: Closed? = null
 
     var pendingText = ""
 
@@ -99,7 +99,7 @@ class MenuItemDetailsFragmentPlainV2(val storeProvider: StoreProvider) : BaseFra
         }
 
     fun showStateBanner(
-        bannerType: ClosedMode.Permanent,
+        bannerType: Closed.Permanent,
         leftAction: Function0<Unit>?,
         rightAction: Function0<Unit>?
     ) {
@@ -107,11 +107,11 @@ class MenuItemDetailsFragmentPlainV2(val storeProvider: StoreProvider) : BaseFra
     }
 
     // The form the view-state renderer calls: a browse-only banner has no actions.
-    fun showStateBanner(stateBanner: ClosedMode.Permanent, restaurantTimeZone: String?, staffNote: String?) =
+    fun showStateBanner(stateBanner: Closed.Permanent, restaurantTimeZone: String?, staffNote: String?) =
         showStateBanner(stateBanner, leftAction = null, rightAction = null)
 
     fun showDismissBanner(
-        bannerType: ClosedMode.Maintenance,
+        bannerType: Closed.Maintenance,
         leftAction: Function0<Unit>?,
         rightAction: Function0<Unit>?
     ) {
@@ -119,7 +119,7 @@ class MenuItemDetailsFragmentPlainV2(val storeProvider: StoreProvider) : BaseFra
     }
 
     fun showHintBanner(
-        bannerType: ClosedMode.Outage,
+        bannerType: Closed.Outage,
         leftAction: Function0<Unit>?,
         rightAction: Function0<Unit>?
     ) {
@@ -135,8 +135,8 @@ class MenuItemDetailsFragmentPlainV2(val storeProvider: StoreProvider) : BaseFra
       MealBalanceState.Loading -> {
                 // Loading shows the hint banner with no left action. Its right action sends
                 // RetryLoadEvent.
-                showHintBanner(ClosedMode.Outage, null) { viewModel.handleEvent(
-                    OrderDetailsEvent2.RetryLoadEvent)
+                showHintBanner(Closed.Outage, null) { viewModel.handleEvent(
+                    MenuItemDetailsEvent.RetryLoadEvent)
                     Unit
                 }
             }
@@ -145,7 +145,7 @@ class MenuItemDetailsFragmentPlainV2(val storeProvider: StoreProvider) : BaseFra
             }
             MealBalanceState.Empty -> {
                 // Empty shows the dismiss banner with no actions.
-                showDismissBanner(ClosedMode.Maintenance, null, null)
+                showDismissBanner(Closed.Maintenance, null, null)
             }
             else -> {
             }
@@ -192,7 +192,7 @@ class MenuItemDetailsFragmentPlainV2(val storeProvider: StoreProvider) : BaseFra
     /**
      * Forwards the banner action to the banner delegate.
      */
-    override fun onBannerAction(bannerType: ClosedMode.ClosedMode, location: Location?, isLeftIcon: Boolean, leftAction: Function0<Unit>?, rightAction: Function0<Unit>?) {
+    override fun onBannerAction(bannerType: Closed.ClosedMode, location: Location?, isLeftIcon: Boolean, leftAction: Function0<Unit>?, rightAction: Function0<Unit>?) {
         bannerDelegate.onBannerAction(bannerType, location, isLeftIcon, leftAction, rightAction)
     }
 
@@ -325,7 +325,7 @@ class MenuItemDetailsFragmentPlainV2(val storeProvider: StoreProvider) : BaseFra
 
         // Initial event for view state
         viewModel.handleEvent(
-            OrderDetailsEvent2.ItemSelectedEvent(
+            MenuItemDetailsEvent.ItemSelectedEvent(
                 restaurantId = flowData.restaurantId,
                 flowData =  flowData
             )

@@ -1,6 +1,6 @@
 package com.lorlalin.shared.features.order.details_v2
 
-import app.callbacks.ActionCallbacks as AllergiesIconProvider
+import app.callbacks.ActionCallbacks
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -22,7 +22,7 @@ import com.lorlalin.shared.features.order.details.BannerMenuItemDetailUiDelegate
 import com.lorlalin.shared.features.order.details.MealBalanceState
 import com.lorlalin.shared.features.order.details.MenuItemDetailsFlowData
 import com.lorlalin.shared.features.order.details.MenuItemDetailsViewModel
-import com.lorlalin.shared.features.order.details.MenuItemDetailsEvent as OrderDetailsEvent2
+import com.lorlalin.shared.features.order.details.MenuItemDetailsEvent
 import com.lorlalin.shared.features.order.details.StoreProvider
 import com.lorlalin.shared.features.order.details.MenuItemDetailController.Output as OrderDetailsEvent
 import com.lorlalin.shared.features.order.details_v2.widget.ModificationItemView
@@ -35,7 +35,7 @@ import dietary.DietaryIconProvider
 import javax.inject.Inject
 import com.google.android.material.transition.MaterialContainerTransform
 import com.lorlalin.shared.features.order.details_v2.recipe.axis
-import com.lorlalin.shared.features.order.details_v2.recipe.MenuItemModificationViewRecipeImpl as MenuItemModificationViewImplV2
+import com.lorlalin.shared.features.order.details_v2.recipe.MenuItemModificationViewRecipeImpl
 
 class MenuItemDetailsFragmentWithFilteringV2(router: StoreProvider) : BaseFragment(),
     BannerActionListener {
@@ -49,8 +49,8 @@ class MenuItemDetailsFragmentWithFilteringV2(router: StoreProvider) : BaseFragme
     @Inject
     lateinit var bannerConfigure: BannerConfigure
     @Inject
-    lateinit var allergiesIconProvider: AllergiesIconProvider
-    lateinit var menuItemModificationView: MenuItemModificationViewImplV2
+    lateinit var allergiesIconProvider: ActionCallbacks
+    lateinit var menuItemModificationView: MenuItemModificationViewRecipeImpl
     private var currentBannerType: BannerType.Closed? = null
     private var currentMealBalanceState: MealBalanceState? = null
     private val storeProvider: StoreProvider = router
@@ -125,7 +125,7 @@ class MenuItemDetailsFragmentWithFilteringV2(router: StoreProvider) : BaseFragme
                 // The trailing lambda is the negative action, and it asks the view model to retry
                 // loading.
                 showNoMealBalanceBanner(BannerType.Closed.Outage, null) {
-                    viewModel.handleEvent(OrderDetailsEvent2.RetryLoadEvent)
+                    viewModel.handleEvent(MenuItemDetailsEvent.RetryLoadEvent)
                 }
             }
             else -> Unit
@@ -205,9 +205,9 @@ class MenuItemDetailsFragmentWithFilteringV2(router: StoreProvider) : BaseFragme
         )
 
         menuItemModificationView =
-            MenuItemModificationViewImplV2(
+            MenuItemModificationViewRecipeImpl(
                 binding.root,
-                MenuItemModificationViewImplV2.ViewListType.GRID
+                MenuItemModificationViewRecipeImpl.ViewListType.GRID
             )
 
 
@@ -257,7 +257,7 @@ class MenuItemDetailsFragmentWithFilteringV2(router: StoreProvider) : BaseFragme
                 // A null banner list is ignored. A non-null list is passed on as a
                 // dismissed-banners change.
                 it?.let { banners ->
-                    val event = OrderDetailsEvent2.DismissedBannersChangedEvent(banners)
+                    val event = MenuItemDetailsEvent.DismissedBannersChangedEvent(banners)
                     viewModel.handleEvent(event)
                 }
             })
@@ -280,13 +280,13 @@ class MenuItemDetailsFragmentWithFilteringV2(router: StoreProvider) : BaseFragme
                 // handles them: add, pick an option, special instructions, next group, back.
                 when (it) {
                     ModifierDetailsView.ViewEvent.OnDismissEvent ->
-                        viewModel.handleEvent(OrderDetailsEvent2.AddItemEvent(isCombo = false))
+                        viewModel.handleEvent(MenuItemDetailsEvent.AddItemEvent(isCombo = false))
                     is ModifierDetailsView.ViewEvent.OnSelectOptionEvent ->
-                        viewModel.handleEvent(OrderDetailsEvent2.OnSelectOptionEvent(it.node, it.selectedOption))
+                        viewModel.handleEvent(MenuItemDetailsEvent.OnSelectOptionEvent(it.node, it.selectedOption))
                     is ModifierDetailsView.ViewEvent.OnChangeSpecialInstructionsEvent ->
-                        viewModel.handleEvent(OrderDetailsEvent2.OnChangeSpecialInstructionsEvent(it.node, it.instructions))
+                        viewModel.handleEvent(MenuItemDetailsEvent.OnChangeSpecialInstructionsEvent(it.node, it.instructions))
                     is ModifierDetailsView.ViewEvent.OnNextClickedEvent ->
-                        viewModel.handleEvent(OrderDetailsEvent2.NextClickEvent(it.node))
+                        viewModel.handleEvent(MenuItemDetailsEvent.NextClickEvent(it.node))
                     ModifierDetailsView.ViewEvent.OnRefreshEvent, ModifierDetailsView.ViewEvent.OnBackEvent ->
                         storeProvider.store(OrderDetailsEvent.BackEvent(false))
                     else -> Unit
@@ -306,7 +306,7 @@ class MenuItemDetailsFragmentWithFilteringV2(router: StoreProvider) : BaseFragme
         // The item load is requested only after every observer above is attached, and again each
         // time the view is recreated.
         viewModel.handleEvent(
-            OrderDetailsEvent2.ItemSelectedEvent(
+            MenuItemDetailsEvent.ItemSelectedEvent(
                 flowData.restaurantId,
                 flowData
             )

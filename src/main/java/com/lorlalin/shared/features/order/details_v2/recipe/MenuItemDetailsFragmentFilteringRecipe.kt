@@ -21,7 +21,7 @@ import com.lorlalin.shared.data.ui.Location
 import com.lorlalin.shared.features.order.details.BannerMenuItemDetailUiDelegateImpl
 import com.lorlalin.shared.features.order.details.MealBalanceState
 import com.lorlalin.shared.features.order.details.MenuItemDetailsViewModel
-import com.lorlalin.shared.features.order.details.MenuItemDetailsEvent as OrderDetailsEvent2
+import com.lorlalin.shared.features.order.details.MenuItemDetailsEvent
 import com.lorlalin.shared.features.order.details.StoreProvider
 import com.lorlalin.shared.features.order.details_v2.MenuItemDetailsTransformerNew
 import com.lorlalin.shared.features.order.details_v2.ModifierDetailsView
@@ -180,7 +180,7 @@ class MenuItemDetailsFragmentFilteringRecipe(val customizeItem: StoreProvider) :
 
         // This is banner dismissal handling
         activityViewModel.banners.observe(viewLifecycleOwner) { banners ->
-            banners?.let { viewModel.handleEvent(OrderDetailsEvent2.DismissedBannersChangedEvent(it)) }
+            banners?.let { viewModel.handleEvent(MenuItemDetailsEvent.DismissedBannersChangedEvent(it)) }
         }
 
         toolbar.observe(viewLifecycleOwner) { event ->
@@ -235,7 +235,7 @@ class MenuItemDetailsFragmentFilteringRecipe(val customizeItem: StoreProvider) :
                 showMealStateBanner(
                     BannerType.Closed.Outage,
                     null,
-                    { viewModel.handleEvent(OrderDetailsEvent2.RetryLoadEvent) }
+                    { viewModel.handleEvent(MenuItemDetailsEvent.RetryLoadEvent) }
                 )
             }
         } else {
@@ -256,9 +256,9 @@ class MenuItemDetailsFragmentFilteringRecipe(val customizeItem: StoreProvider) :
         when (event) {
             ModifierDetailsView.ViewEvent.OnDismissEvent -> customizeItem.store(OrderDetailsEvent.Opened)
             ModifierDetailsView.ViewEvent.OnRefreshEvent, ModifierDetailsView.ViewEvent.OnBackEvent -> customizeItem.store(OrderDetailsEvent.BackEvent(false))
-            is ModifierDetailsView.ViewEvent.OnSelectOptionEvent -> viewModel.handleEvent(OrderDetailsEvent2.OnSelectOptionEvent(event.node, event.selectedOption))
-            is ModifierDetailsView.ViewEvent.OnChangeSpecialInstructionsEvent -> viewModel.handleEvent(OrderDetailsEvent2.OnChangeSpecialInstructionsEvent(event.node, event.instructions))
-            is ModifierDetailsView.ViewEvent.OnNextClickedEvent -> viewModel.handleEvent(OrderDetailsEvent2.NextClickEvent(event.node))
+            is ModifierDetailsView.ViewEvent.OnSelectOptionEvent -> viewModel.handleEvent(MenuItemDetailsEvent.OnSelectOptionEvent(event.node, event.selectedOption))
+            is ModifierDetailsView.ViewEvent.OnChangeSpecialInstructionsEvent -> viewModel.handleEvent(MenuItemDetailsEvent.OnChangeSpecialInstructionsEvent(event.node, event.instructions))
+            is ModifierDetailsView.ViewEvent.OnNextClickedEvent -> viewModel.handleEvent(MenuItemDetailsEvent.NextClickEvent(event.node))
             else -> Unit
         }
     }

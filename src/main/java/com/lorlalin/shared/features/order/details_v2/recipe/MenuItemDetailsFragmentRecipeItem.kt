@@ -19,7 +19,7 @@ import com.lorlalin.shared.features.order.details.BannerMenuItemDetailUiDelegate
 import com.lorlalin.shared.features.order.details.MealBalanceState
 import com.lorlalin.shared.features.order.details.MenuItemDetailsFlowData
 import com.lorlalin.shared.features.order.details.MenuItemDetailsViewModel
-import com.lorlalin.shared.features.order.details.MenuItemDetailsEvent as OrderDetailsEvent2
+import com.lorlalin.shared.features.order.details.MenuItemDetailsEvent
 import com.lorlalin.shared.features.order.details.StoreProvider
 import com.lorlalin.shared.features.order.details_v2.recipe.inject
 import mvi.observe3
@@ -194,7 +194,7 @@ class MenuItemDetailsFragmentRecipeItem constructor(val storeProvider: StoreProv
                 // was.
                 if (it != null) {
                     viewModel.handleEvent(
-                            OrderDetailsEvent2.DismissedBannersChangedEvent(it))
+                            MenuItemDetailsEvent.DismissedBannersChangedEvent(it))
                 }
             }
 
@@ -206,7 +206,7 @@ class MenuItemDetailsFragmentRecipeItem constructor(val storeProvider: StoreProv
             // The item is requested only after every observer is attached. With no flowData,
             // nothing is requested.
             this@MenuItemDetailsFragmentRecipeItem.flowData?.let {
-                viewModel.handleEvent(OrderDetailsEvent2.ItemSelectedEvent(it.restaurantId, it))
+                viewModel.handleEvent(MenuItemDetailsEvent.ItemSelectedEvent(it.restaurantId, it))
             }
         }
     }
@@ -223,7 +223,7 @@ class MenuItemDetailsFragmentRecipeItem constructor(val storeProvider: StoreProv
                 }
                 MealBalanceState.Loading -> {
                     showOutageBanner(BannerType.Closed.Outage) {
-                        viewModel.handleEvent(OrderDetailsEvent2.RetryLoadEvent)
+                        viewModel.handleEvent(MenuItemDetailsEvent.RetryLoadEvent)
                     }
                 }
                 else -> {}

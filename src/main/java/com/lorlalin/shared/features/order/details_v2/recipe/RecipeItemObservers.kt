@@ -8,7 +8,7 @@ import com.lorlalin.shared.features.nutrition.NutritionFactsDialogFragment
 import com.lorlalin.shared.features.nutrition.NutritionFactsFlowData
 import com.lorlalin.shared.features.order.details.OrderDetailsEffect
 import com.lorlalin.shared.features.order.details.MenuItemDetailController.Output as OrderDetailsEvent
-import com.lorlalin.shared.features.order.details.MenuItemDetailsEvent as OrderDetailsEvent2
+import com.lorlalin.shared.features.order.details.MenuItemDetailsEvent
 import com.lorlalin.shared.features.order.details.StoreProvider
 import com.lorlalin.shared.features.order.details_v2.ModifierDetailsView
 import com.lorlalin.shared.features.toolbar.ToolbarView
@@ -36,12 +36,12 @@ class RecipeModificationEventObserver(val target: Any?) : Observer<Any?> {
                 when (event) {
                     ModifierDetailsView.ViewEvent.OnDismissEvent -> {
                         fragment.viewModel.handleEvent(
-                            OrderDetailsEvent2.AddItemEvent(isCombo = false),
+                            MenuItemDetailsEvent.AddItemEvent(isCombo = false),
                         )
                     }
                     ModifierDetailsView.ViewEvent.OnAddToOrderEvent -> {
                         fragment.viewModel.handleEvent(
-                            OrderDetailsEvent2.DismissEvent,
+                            MenuItemDetailsEvent.DismissEvent,
                         )
                     }
                     ModifierDetailsView.ViewEvent.OnRefreshEvent -> {
@@ -51,7 +51,7 @@ class RecipeModificationEventObserver(val target: Any?) : Observer<Any?> {
                     }
                     is ModifierDetailsView.ViewEvent.OnSelectOptionEvent -> {
                         fragment.viewModel.handleEvent(
-                            OrderDetailsEvent2.OnSelectOptionEvent(
+                            MenuItemDetailsEvent.OnSelectOptionEvent(
                                 event.node,
                                 event.selectedOption,
                             ),
@@ -61,7 +61,7 @@ class RecipeModificationEventObserver(val target: Any?) : Observer<Any?> {
                     }
                     is ModifierDetailsView.ViewEvent.OnChangeSpecialInstructionsEvent -> {
                         fragment.viewModel.handleEvent(
-                            OrderDetailsEvent2.OnChangeSpecialInstructionsEvent(
+                            MenuItemDetailsEvent.OnChangeSpecialInstructionsEvent(
                                 event.node,
                                 event.instructions,
                             ),
@@ -69,7 +69,7 @@ class RecipeModificationEventObserver(val target: Any?) : Observer<Any?> {
                     }
                     is ModifierDetailsView.ViewEvent.OnNextClickedEvent -> {
                         fragment.viewModel.handleEvent(
-                            OrderDetailsEvent2.NextClickEvent(event.node),
+                            MenuItemDetailsEvent.NextClickEvent(event.node),
                         )
                     }
                     is ModifierDetailsView.ViewEvent.OnBackEvent -> {
