@@ -16,7 +16,7 @@ import com.lorlalin.shared.util.LocalizedMeasureFormatter
 import com.lorlalin.shared.util.NumberFormatUtils
 import com.lorlalin.shared.util.PriceFormatter
 import dietary.DietaryIconProvider
-import app.callbacks.ActionCallbacks as DietaryRepository
+import app.callbacks.ActionCallbacks
 
 /**
  * Maps the details ViewState to ModifierDetailsView.Model, with one mapping for combos and one for
@@ -24,7 +24,7 @@ import app.callbacks.ActionCallbacks as DietaryRepository
  */
 class MenuItemDetailsTransformerNew(
     val theme: Resources.Theme,
-    val dietaryRepository: DietaryRepository,
+    val dietaryRepository: ActionCallbacks,
     val dietaryBadgeProvider: DietaryIconProvider,
     val context: Context,
     val settings: AppSettings,

@@ -34,7 +34,7 @@ import com.lorlalin.shared.presentation.widget.BannerView
 import com.lorlalin.shared.util.ClickThrottle
 import com.lorlalin.shared.util.dpToPxInt
 import com.lorlalin.shared.util.getDateFormatter
-import com.lorlalin.shared.util.onClick as setOnSafeClickListener
+import com.lorlalin.shared.util.onClick
 import com.lorlalin.shared.util.setVisibilityOr
 import app.ui.task.UiTaskRunnable
 import app.viewmodel.EventSink
@@ -249,13 +249,13 @@ class MenuItemModificationRecipePreselect(
                 send(ModifierDetailsView.ViewEvent.OnChangeSpecialInstructionsEvent(node, instructions))
             }
 
-        addToCartButton?.setOnSafeClickListener {
+        addToCartButton?.onClick {
             // hasError mirrors the view-only flag from the last render, so in view-only mode this
             // button sends a refresh instead of a dismiss.
             if (hasError) send(ModifierDetailsView.ViewEvent.OnRefreshEvent)
             else send(ModifierDetailsView.ViewEvent.OnDismissEvent)
         }
-        customizeButton?.setOnSafeClickListener {
+        customizeButton?.onClick {
             send(ModifierDetailsView.ViewEvent.OnBackEvent)
         }
         val flexibleMode = Ref.BooleanRef()

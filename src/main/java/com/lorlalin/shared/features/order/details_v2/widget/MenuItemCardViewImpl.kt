@@ -24,11 +24,11 @@ import com.lorlalin.shared.util.loadImageOptional
 import com.lorlalin.shared.util.setGone
 import com.lorlalin.shared.util.setVisibilityOr
 import com.lorlalin.shared.util.setVisible
-import com.lorlalin.shared.util.drawableEnd as subText
+import com.lorlalin.shared.util.drawableEnd
 import com.lorlalin.shared.util.LocalizedMeasureFormatter
 import app.viewmodel.EventSink
 import app.viewmodel.LiveEventSink
-import extensions.orFalse as isTrue
+import extensions.orFalse
 import themes.ThemeUtils.resolveAttribute
 import attributes.readLayoutAttribute
 import java.util.Locale
@@ -214,7 +214,7 @@ class MenuItemCardViewImpl(context: Context, attrs: AttributeSet?) : ConstraintL
         }
         // The meal plan icon is added only when priceRange.first is above 0.
         if ((state.priceRange?.first ?: 0) > 0) {
-            priceRange?.subText(R.drawable.ic_meal_plan)
+            priceRange?.drawableEnd(R.drawable.ic_meal_plan)
         }
 
         // Shown only when calories are enabled, and either zero values are allowed or the range is
@@ -258,9 +258,9 @@ class MenuItemCardViewImpl(context: Context, attrs: AttributeSet?) : ConstraintL
         val pointsAmount = state.pointsRange?.first ?: 0
         // Points are shown only when enabled by resource, above zero and affordable, and when
         // either the price range or the points range is a single value. A null priceRange compares
-        // null == null, which counts as a single price. isTrue treats a null pointsRange as false.
+        // null == null, which counts as a single price. orFalse treats a null pointsRange as false.
         val needToUsePoints: Boolean = isPointsAmountVisible && pointsAmount > 0 && state.isEnoughPointsToBuy &&
-                (state.priceRange?.second == state.priceRange?.third || state.pointsRange?.let { it.first == it.second }.isTrue())
+                (state.priceRange?.second == state.priceRange?.third || state.pointsRange?.let { it.first == it.second }.orFalse())
 
         pointsRange?.setVisibilityOr(View.GONE, needToUsePoints)
         if (needToUsePoints) {

@@ -24,7 +24,7 @@ import com.lorlalin.shared.util.onClick
 import com.lorlalin.shared.util.setGone
 import com.lorlalin.shared.util.setVisible
 import com.lorlalin.shared.util.setVisibilityOr
-import attributes.AttributeReader.readLayoutResId as getLayoutResource
+import attributes.AttributeReader.readLayoutResId
 
 class ModifierOptionGridView(context: Context, attrs: AttributeSet?) : ConstraintLayout(context, attrs) {
 
@@ -69,7 +69,7 @@ class ModifierOptionGridView(context: Context, attrs: AttributeSet?) : Constrain
     var selectionStyle: OptionSelectionStyle = OptionSelectionStyle.RADIO
 
     init {
-        val resource = getLayoutResource(this, attrs)
+        val resource = readLayoutResId(this, attrs)
         // Without a layout given in attrs, the default grid cell is used. Every lookup except
         // R.id.quantity may be null, so a custom layout must contain R.id.quantity.
         inflate(context, resource ?: R.layout.view_item_modification_cell_grid, this)
