@@ -48,7 +48,7 @@ val SharedAppComponent.menuItemDetailsViewModel get() = menuItemDetailsViewModel
 // The activity's banner store, as the details fragments' activity view-model factories name it.
 val SharedAppComponent.appBannerStore get() = AppBannerStore(settings)
 
-fun SharedAppComponent.menuItemViewModel() = AppBannerStore(settings)
+fun SharedAppComponent.appBannerStore() = AppBannerStore(settings)
 
 fun SharedAppComponent.inject(fragment: MenuItemDetailsFragmentPlainV2) {
     fragment.numberFormatter = context.priceFormatterFor()

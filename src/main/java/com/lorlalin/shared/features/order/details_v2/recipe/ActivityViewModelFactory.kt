@@ -3,7 +3,7 @@ package com.lorlalin.shared.features.order.details_v2.recipe
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import app.wiring.SharedApplication
-import com.lorlalin.shared.features.order.details.menuItemViewModel as appBannerStore
+import com.lorlalin.shared.features.order.details.appBannerStore
 
 class ActivityViewModelFactory(fragment: MenuItemDetailsFragmentFilteringRecipe) : ViewModelProvider.Factory {
 
