@@ -9,7 +9,7 @@ import com.lorlalin.orderon.R
 import com.lorlalin.shared.data.ui.Location
 import com.lorlalin.shared.features.order.list.view.BannerContainerView
 import com.lorlalin.shared.presentation.text.TextMessage
-import com.lorlalin.shared.presentation.text.toTextMessage as create
+import com.lorlalin.shared.presentation.text.toTextMessage
 import com.lorlalin.shared.util.DateFormatter
 import com.lorlalin.shared.util.currentDayOfWeek
 import com.lorlalin.shared.util.getDateFormatter
@@ -94,7 +94,7 @@ class BannerMenuItemDetailUiDelegateImpl : BannerActionListener {
         }
 
         bannerContainer.showTextMessage(
-            text = create(resources.getString(titleResId).format(time + " " + sameDayOfSiteTimezoneText)),
+            text = toTextMessage(resources.getString(titleResId).format(time + " " + sameDayOfSiteTimezoneText)),
             statusColorRes = bannerUiConfigure.statusColorRes(bannerType),
             accentColorRes = bannerUiConfigure.accentColorRes(bannerType),
             primaryActionType = null,

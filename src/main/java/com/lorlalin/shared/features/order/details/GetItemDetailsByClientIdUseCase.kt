@@ -2,7 +2,7 @@ package com.lorlalin.shared.features.order.details
 
 import com.lorlalin.shared.data.basket.BasketRepository
 import com.lorlalin.shared.data.basket.CustomerBasket
-import com.lorlalin.shared.data.dataSource.user.UserDataSource as UserDataSource2
+import com.lorlalin.shared.data.dataSource.user.UserDataSource
 import com.lorlalin.shared.app.settings.AppSettings
 import com.lorlalin.shared.data.dataSource.order.OrderItem
 import kotlinx.coroutines.CoroutineDispatcher
@@ -18,7 +18,7 @@ import kotlinx.coroutines.CancellationException
 class GetItemDetailsByClientIdUseCase {
     class Impl(
         private val basketRepository: BasketRepository,
-        private val userRepository: UserDataSource2,
+        private val userRepository: UserDataSource,
         private val appSettings: AppSettings,
         dispatcher: CoroutineDispatcher,
     ) : FlowUseCase<GetOrderMenuItemByClientIdRequest, GetOrderMenuItemByClientIdResult>(dispatcher) {

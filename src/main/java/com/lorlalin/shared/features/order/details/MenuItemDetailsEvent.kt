@@ -1,8 +1,7 @@
 package com.lorlalin.shared.features.order.details
 
 import app.banner.BannerType
-import com.lorlalin.shared.data.ui.OrderedItemSpec as MenuComboItem
-import com.lorlalin.shared.data.ui.OrderedItemSpec as MenuOrderedItem
+import com.lorlalin.shared.data.ui.OrderedItemSpec
 import com.lorlalin.shared.features.order.details_v2.SelectedOption
 import com.lorlalin.shared.features.order.details_v2.tree.ModifierTreeNode
 
@@ -69,13 +68,13 @@ sealed class MenuItemDetailsEvent {
      * comboItem is nullable, so receiving this event does not guarantee there is a combo to add.
      */
     data class AddComboToCartEvent(
-        val comboItem: MenuComboItem?
+        val comboItem: OrderedItemSpec?
     ) : MenuItemDetailsEvent()
 
     /**
      * orderedItem is nullable as well.
      */
     data class AddToCartItemEvent(
-        val orderedItem: MenuOrderedItem?
+        val orderedItem: OrderedItemSpec?
     ) : MenuItemDetailsEvent()
 }

@@ -1,7 +1,7 @@
 package com.lorlalin.shared.features.order.details
 
-import app.orders.OrderEvent as AnalyticsEvent
-import app.orders.OrderEventSender as AnalyticsTracker
+import app.orders.OrderEvent
+import app.orders.OrderEventSender
 import androidx.lifecycle.viewModelScope
 import com.lorlalin.shared.app.settings.AppSettings
 import com.lorlalin.shared.data.availability.AvailabilityTimeStatus
@@ -51,10 +51,8 @@ import com.lorlalin.shared.features.order.details_v2.usecase.ConvertModifierTree
 import com.lorlalin.shared.presentation.BaseViewModel
 import com.lorlalin.shared.features.order.details.OrderDetailsEffect as MenuItemDetailsCommand
 import com.lorlalin.shared.features.order.details.ViewState as MenuItemDetailsViewState
-import com.lorlalin.shared.features.order.details.OrderDetailsResult as MenuItemDetailsLoadedResult
-import com.lorlalin.shared.features.order.details.GetOrderMenuItemByClientIdResult as OrderItemLoadedResult
 import com.lorlalin.shared.util.orZero
-import com.lorlalin.shared.util.roundToTwoDecimals as roundToMoney
+import com.lorlalin.shared.util.roundToTwoDecimals
 import extensions.comboOptionsOnly
 import extensions.isClosed
 import helpers.ViewModelHelpers
@@ -84,7 +82,7 @@ class MenuItemDetailsViewModel(
     val changeModifierQuantityUseCase: ChangeModifierQuantityUseCase.Impl,
     val getBadgesUseCase: GetBadgesUseCase,
     val convertModifierTreeToOrderItemUseCase: ConvertModifierTreeToOrderItem.Impl,
-    val analyticsTracker: AnalyticsTracker,
+    val analyticsTracker: OrderEventSender,
 ) : BaseViewModel<MenuItemDetailsEvent, MenuItemDetailsViewState, MenuItemDetailsCommand>() {
 
     /**
@@ -389,7 +387,7 @@ class MenuItemDetailsViewModel(
                 (item as? SharedOrderItem)?.let { if (it.orderedItem.priceReference?.isEligibleForMealPlanFlag == true) 1.0 else 0.0 }.orZero()
             }
             val basketMeals = mealsInBasket.orZero()
-            val remaining = (mealBalance?.totalAvailableAmount.orZero() - basketMeals).roundToMoney()
+            val remaining = (mealBalance?.totalAvailableAmount.orZero() - basketMeals).roundToTwoDecimals()
             val mealBalanceState = when {
                 // Exemption wins over every balance check, including having no meal plan at all.
                 isExempt -> MealBalanceState.Available
@@ -462,7 +460,7 @@ class MenuItemDetailsViewModel(
                 val data = result.data
                 val settings = appSettings
                 when (data) {
-                    is MenuItemDetailsLoadedResult -> {
+                    is OrderDetailsResult -> {
                         val current = getViewState()
                         val menuItem = data.menuItem
                         // The main tree drops COMBO_SIDE and COMBO_PRIMARY groups, but
@@ -554,7 +552,7 @@ class MenuItemDetailsViewModel(
 
                     is UpdateViewStateResult -> state = data.viewState
 
-                    is OrderItemLoadedResult -> {
+                    is GetOrderMenuItemByClientIdResult -> {
                         // For a non-SharedOrderItem both trees keep their old values, and menuItem
                         // and initialSpec become null.
                         val item = data.orderItem as? SharedOrderItem
@@ -638,7 +636,7 @@ class MenuItemDetailsViewModel(
                         orderItem.id
                         val name = orderItem.name
                         orderItem.quantity
-                        analyticsTracker.sendAll(AnalyticsEvent.OrderItemAddedEvent(orderTypeName, name, null))
+                        analyticsTracker.sendAll(OrderEvent.OrderItemAddedEvent(orderTypeName, name, null))
                     }
 
                     is GetObservableCustomerCardsForCurrentBrandUseCase.GetObservableCustomerCardsForCurrentBrandResult -> {
@@ -805,7 +803,7 @@ class MenuItemDetailsViewModel(
             flowData.restaurantId
             val orderTypeName = flowData.orderType.name
             val locationName = ViewModelHelpers.locationName(currentLocation)
-            analyticsTracker.sendAll(AnalyticsEvent.OrderItemAddedEvent(orderTypeName, name, locationName))
+            analyticsTracker.sendAll(OrderEvent.OrderItemAddedEvent(orderTypeName, name, locationName))
         }
         if (detail.isCombo()) {
             applyResult(UseCaseResult.Success(ShowComboResult(spec)))
