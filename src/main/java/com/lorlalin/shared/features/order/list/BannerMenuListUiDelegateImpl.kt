@@ -1,9 +1,9 @@
 package com.lorlalin.shared.features.order.list
 
 import android.content.Context
-import app.banner.BannerType.Closed as BannerUiModel
-import app.banner.BannerConfigure as BannerUiConfiguration
-import app.banner.BannerActionListener as BannerUiDelegate
+import app.banner.BannerType.Closed
+import app.banner.BannerConfigure
+import app.banner.BannerActionListener
 import com.lorlalin.orderon.R
 import com.lorlalin.shared.data.ui.Location
 import com.lorlalin.shared.features.order.list.view.BannerContainerView
@@ -16,7 +16,7 @@ import com.lorlalin.shared.util.tomorrowDayOfWeek
  * Every lateinit property below must be assigned before any banner method runs, or Kotlin throws
  * UninitializedPropertyAccessException.
  */
-class BannerMenuListUiDelegateImpl: BannerUiDelegate {
+class BannerMenuListUiDelegateImpl: BannerActionListener {
 
     /**
      * Reads context on first use, so context must be set before the first onBannerAction; the
@@ -25,10 +25,10 @@ class BannerMenuListUiDelegateImpl: BannerUiDelegate {
     private val dateFormatter by lazy { context.getDateFormatter() }
     lateinit var context: Context
     lateinit var bannerContainer: BannerContainerView
-    lateinit var bannerUiConfigure: BannerUiConfiguration
+    lateinit var bannerUiConfigure: BannerConfigure
 
     override fun onBannerAction(
-        bannerType: BannerUiModel.BannerClosedType,
+        bannerType: Closed.BannerClosedType,
         location: Location?,
         allowPreOrder: Boolean,
         onBtnNegativeClick: (() -> Unit)?,
@@ -78,7 +78,7 @@ class BannerMenuListUiDelegateImpl: BannerUiDelegate {
      * Two buttons; a null callback leaves its button doing nothing.
      */
     fun renderPreorderUnavailableBanner(
-        banner: BannerUiModel.BannerHiddenType,
+        banner: Closed.BannerHiddenType,
         onBtnNegativeClick: (() -> Unit)?,
         onBtnDismissClick: (() -> Unit)?
     ) = bannerContainer.run {
@@ -99,7 +99,7 @@ class BannerMenuListUiDelegateImpl: BannerUiDelegate {
      * Shows no action labels, so neither callback is wired here.
      */
     fun renderBrowseOnlyBanner(
-        bannerType: BannerUiModel.BannerPermClosedType,
+        bannerType: Closed.BannerPermClosedType,
         onBtnNegativeClick: (() -> Unit)?,
         onBtnDismissClick: (() -> Unit)?
     ) = bannerContainer.run {
@@ -114,7 +114,7 @@ class BannerMenuListUiDelegateImpl: BannerUiDelegate {
     }
 
     fun renderAllergiesBanner(
-        bannerType: BannerUiModel.BannerScheduledType,
+        bannerType: Closed.BannerScheduledType,
         onBtnNegativeClick: (() -> Unit)?,
         onBtnDismissClick: (() -> Unit)?
     ) = bannerContainer.run {

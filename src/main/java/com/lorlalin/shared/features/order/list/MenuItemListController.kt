@@ -3,8 +3,7 @@ package com.lorlalin.shared.features.order.list
 import androidx.fragment.app.Fragment
 import app.banners.AppBannerStore
 import app.banners.BannerStore
-import popularitem.PopularItemUiModelMapper as DataSource
-import com.lorlalin.shared.features.order.list.MenuItemListControllerInputHandler as MenuItemListInputFunction
+import popularitem.PopularItemUiModelMapper
 import com.lorlalin.shared.util.PriceFormatter
 import com.lorlalin.shared.util.SingleEventLiveData
 
@@ -12,21 +11,21 @@ class MenuItemListController(
     fragment: MenuItemListFragment,
     store: MenuItemListViewModel,
     bannerStore: AppBannerStore,
-    dataSource: DataSource,
+    dataSource: PopularItemUiModelMapper,
     flowListener: OrderListContract.FlowListener,
     numberFormatter: PriceFormatter
 ) : OrderListContract {
 
     /**
      * This is built while the controller is still being constructed, before the fields below are
-     * assigned, so MenuItemListInputFunction must not read them in its own constructor.
+     * assigned, so MenuItemListControllerInputHandler must not read them in its own constructor.
      */
-    override val input: (OrderListContract.OrderListEvent) -> Unit = MenuItemListInputFunction(this)
+    override val input: (OrderListContract.OrderListEvent) -> Unit = MenuItemListControllerInputHandler(this)
 
     val fragment: Fragment = fragment
     val store: OrderListContract2 = store
     val bannerStore: BannerStore = bannerStore
-    val dataSource: DataSource = dataSource
+    val dataSource: PopularItemUiModelMapper = dataSource
     val flowListener: OrderListContract.FlowListener = flowListener
     val numberFormatter: PriceFormatter = numberFormatter
     val inputEvents: SingleEventLiveData<OrderListContract.OrderListEvent> =

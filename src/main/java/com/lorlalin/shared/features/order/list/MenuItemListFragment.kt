@@ -14,7 +14,7 @@ import app.banner.BannerType
 import app.banners.AppBannerStore
 import app.callbacks.ActionCallbacks
 import app.compose.content.ThemedContent
-import popularitem.PopularItemUiModelMapper as DataSource
+import popularitem.PopularItemUiModelMapper
 import dietary.DietaryIconProvider
 import app.wiring.DefaultBinder
 import app.wiring.SharedApplication
@@ -25,9 +25,6 @@ import com.lorlalin.shared.data.ui.CurbsideData
 import com.lorlalin.shared.features.location.curbside.dialogs.CurbsideInfoDialog
 import com.lorlalin.shared.features.location.time_slot.SelectDeliveryTimeSlotDialog
 import com.lorlalin.shared.features.order.TimeSlotOrderData
-import com.lorlalin.shared.features.order.list.ControllerInitializer as MenuItemListFragmentController2
-import com.lorlalin.shared.features.order.list.MenuItemListControllerViewBinder as ViewCreatedInput
-import com.lorlalin.shared.features.order.list.RouterInitializer as MenuItemListFragmentRouter2
 import com.lorlalin.shared.features.order.list.dialogs.FilterListener
 import com.lorlalin.shared.features.order.list.view.ChangeLocationView
 import com.lorlalin.shared.features.order.list.view.ToolbarMenuListView as MenuToolbarView
@@ -52,7 +49,7 @@ class MenuItemListFragment(
      * Created on first access, in onCreateView or in an earlier listener callback, and kept for
      * the fragment's lifetime.
      */
-    val controller: MenuItemListController by lazy(MenuItemListFragmentController2(this))
+    val controller: MenuItemListController by lazy(ControllerInitializer(this))
 
     /**
      * Reading any of these before it is assigned throws UninitializedPropertyAccessException;
@@ -62,8 +59,8 @@ class MenuItemListFragment(
     lateinit var dietaryIconProvider: DietaryIconProvider
     lateinit var appSettings: AppSettings
     lateinit var appCustomization: ThemedContent
-    lateinit var dataSource: DataSource
-    val routingManager by lazy(MenuItemListFragmentRouter2(this))
+    lateinit var dataSource: PopularItemUiModelMapper
+    val routingManager by lazy(RouterInitializer(this))
     /**
      * Scoped to the activity, so every fragment in the same activity shares this instance.
      */
@@ -134,7 +131,7 @@ class MenuItemListFragment(
         controller.store.state().removeObservers(this)
         controller.inputEvents.removeObservers(this)
         val resources: Resources = controller.fragment.resources
-        ViewCreatedInput(
+        MenuItemListControllerViewBinder(
             toolbarView,
             this,
             view,

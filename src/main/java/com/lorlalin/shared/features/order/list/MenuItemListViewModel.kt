@@ -1,7 +1,7 @@
 package com.lorlalin.shared.features.order.list
 
-import app.orders.OrderEvent as AnalyticsEvent
-import app.orders.OrderEventSender as AnalyticsTracker
+import app.orders.OrderEvent
+import app.orders.OrderEventSender
 import android.Manifest
 import androidx.lifecycle.viewModelScope
 import app.banner.BannerType
@@ -19,31 +19,30 @@ import com.lorlalin.shared.data.ui.MenuItemType
 import com.lorlalin.shared.data.ui.canCheckout
 import com.lorlalin.shared.domain.exception.ConnectionException
 import com.lorlalin.shared.domain.exception.ServerException
-import com.lorlalin.shared.domain.usecases.AddItemToBasketByScanCodeIdRequest as AddItemParams
-import com.lorlalin.shared.domain.usecases.AddItemToBasketByScanCodeIdResult as AddItemResult
-import com.lorlalin.shared.domain.usecases.AddScannedItemToBasketUseCase as AddItemUseCase
-import com.lorlalin.shared.domain.usecases.GetObservableCustomerResult as CustomerResult
+import com.lorlalin.shared.domain.usecases.AddItemToBasketByScanCodeIdRequest
+import com.lorlalin.shared.domain.usecases.AddItemToBasketByScanCodeIdResult
+import com.lorlalin.shared.domain.usecases.AddScannedItemToBasketUseCase
+import com.lorlalin.shared.domain.usecases.GetObservableCustomerResult
 import com.lorlalin.shared.domain.usecases.GetCachedCustomerUseCase
 import com.lorlalin.shared.domain.usecases.GetRestaurantMenusUseCase as GetMenusUseCase
-import com.lorlalin.shared.domain.usecases.GetBadgesUseCase as GetPromotionsUseCase
+import com.lorlalin.shared.domain.usecases.GetBadgesUseCase
 import com.lorlalin.shared.domain.usecases.GetBadgesRequest
-import com.lorlalin.shared.domain.usecases.GetObservableCustomerRequest as ObserveCustomerParams
-import com.lorlalin.shared.domain.usecases.GetObservableCustomerUseCase as ObserveCustomerUseCase
-import com.lorlalin.shared.domain.usecases.GetBadgesResult as PromotionsResult
-import com.lorlalin.shared.domain.usecases.basket.SubscribeBasketResult as BasketResult
-import com.lorlalin.shared.domain.usecases.basket.ClearBasketRequest as ClearBasketParams
+import com.lorlalin.shared.domain.usecases.GetObservableCustomerRequest
+import com.lorlalin.shared.domain.usecases.GetObservableCustomerUseCase
+import com.lorlalin.shared.domain.usecases.GetBadgesResult
+import com.lorlalin.shared.domain.usecases.basket.SubscribeBasketResult
+import com.lorlalin.shared.domain.usecases.basket.ClearBasketRequest
 import com.lorlalin.shared.domain.usecases.basket.ClearBasketResult
 import com.lorlalin.shared.domain.usecases.basket.ClearBasketUseCase
 import com.lorlalin.shared.domain.usecases.basket.BasketUseCaseHolder
-import com.lorlalin.shared.domain.usecases.basket.SubscribeBasketUseCase as ObserveBasketUseCase
-import com.lorlalin.shared.domain.usecases.basket.RemoveOrderItemRequest as RemoveOrderItemParams
+import com.lorlalin.shared.domain.usecases.basket.SubscribeBasketUseCase
+import com.lorlalin.shared.domain.usecases.basket.RemoveOrderItemRequest
 import com.lorlalin.shared.domain.usecases.basket.RemoveOrderItemResult
 import com.lorlalin.shared.domain.usecases.basket.RemoveOrderItemUseCase
 import com.lorlalin.shared.domain.usecases.order.UpdateBasketUseCase
 import com.lorlalin.shared.domain.usecases.cards.GetCustomerCardBalancesUseCase as GetCardBalancesUseCase
-import com.lorlalin.shared.features.location.curbside.GetCurbsideDataUseCase as GetCurbsideUseCase
+import com.lorlalin.shared.features.location.curbside.GetCurbsideDataUseCase
 import com.lorlalin.shared.features.order.MenuItemListAction
-import com.lorlalin.shared.features.order.list.OrderListContract2 as MenuItemListContract
 import com.lorlalin.shared.features.order.list.OrderListContract2.Effect
 import com.lorlalin.shared.features.order.list.OrderListContract2.Event
 import com.lorlalin.shared.features.order.list.OrderListContract2.Result2 as PartialResult
@@ -53,7 +52,7 @@ import com.lorlalin.shared.presentation.text.TextMessage
 import com.lorlalin.shared.util.formatDateTime
 import com.lorlalin.shared.util.orZero
 import com.lorlalin.shared.util.toLocationDateTime
-import status.isClosedFlow as isClosed
+import status.isClosedFlow
 import extensions.isInRestaurantOrder
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
@@ -66,18 +65,18 @@ import app.api2.Result2 as Resource
 class MenuItemListViewModel(
     val getMenusUseCase: GetMenusUseCase,
     val getCachedCustomerUseCase: GetCachedCustomerUseCase,
-    getObservableCustomerUseCase: ObserveCustomerUseCase,
+    getObservableCustomerUseCase: GetObservableCustomerUseCase,
     val cardBalanceUseCase: GetCardBalancesUseCase,
-    val curbsideUseCase: GetCurbsideUseCase,
+    val curbsideUseCase: GetCurbsideDataUseCase,
     val updateBasketUseCase: UpdateBasketUseCase,
     val clearBasketUseCase: ClearBasketUseCase,
-    val basketItemUseCase: ObserveBasketUseCase,
-    val addItemUseCase: AddItemUseCase,
+    val basketItemUseCase: SubscribeBasketUseCase,
+    val addItemUseCase: AddScannedItemToBasketUseCase,
     val addToBasketUseCase: RemoveOrderItemUseCase,
-    val basketSyncUseCase: GetPromotionsUseCase,
+    val basketSyncUseCase: GetBadgesUseCase,
     val appSettings: AppSettings,
-    val analyticsTracker: AnalyticsTracker
-) : BaseViewModel<Event, ViewState, Effect>(), MenuItemListContract {
+    val analyticsTracker: OrderEventSender
+) : BaseViewModel<Event, ViewState, Effect>(), OrderListContract2 {
 
     /**
      * Must be set by Event.Init before any other event arrives, because almost every other branch
@@ -108,8 +107,8 @@ class MenuItemListViewModel(
 
     init {
         // The customer is observed for the whole life of the ViewModel. Each emission lands in
-        // reduceSuccess as a CustomerResult.
-        launchFlowUseCase(getObservableCustomerUseCase, ObserveCustomerParams) { applyResult(it) }
+        // reduceSuccess as a GetObservableCustomerResult.
+        launchFlowUseCase(getObservableCustomerUseCase, GetObservableCustomerRequest) { applyResult(it) }
     }
 
     override fun handleEvent(input: Event) {
@@ -137,7 +136,7 @@ class MenuItemListViewModel(
                 }
             }
             is Event.FindItemEvent -> {
-                val req = AddItemParams(flowData.restaurantId, event.itemCode)
+                val req = AddItemToBasketByScanCodeIdRequest(flowData.restaurantId, event.itemCode)
                 launchFlowUseCase(addItemUseCase, req) { applyResult(it) }
             }
             is Event.PermissionRequested -> {
@@ -159,7 +158,7 @@ class MenuItemListViewModel(
                 when (val currentFlowData = flowData) {
                     is MenuItemListFlowData.SelectMenuItemListForTakeOutFlowData -> {
                         if (currentFlowData.isCurbsideFlow) {
-                            val req = GetCurbsideUseCase.GetCurbsideDataRequest(currentFlowData.restaurantId)
+                            val req = GetCurbsideDataUseCase.GetCurbsideDataRequest(currentFlowData.restaurantId)
                             launchFlowUseCase(curbsideUseCase, req, OrderTypeCollector(this, currentFlowData))
                         } else {
                             applyEffect(Resource.Success(Effect.NavigateToTakeOutOrderEffect(currentFlowData.restaurantId, OrderType.TakeOutOrder, false)))
@@ -229,7 +228,7 @@ class MenuItemListViewModel(
                     val menuItemDetail = scannedItem.menuItemDetail
                     // The item uuid identifies the exact basket line, so two scans of the same
                     // menu item are removed separately.
-                    val req = RemoveOrderItemParams(flowData.restaurantId, menuItemDetail.id, menuItemDetail.name, OrderType.ScanAndPayOrder, scannedItem.orderedItem.clientItemId)
+                    val req = RemoveOrderItemRequest(flowData.restaurantId, menuItemDetail.id, menuItemDetail.name, OrderType.ScanAndPayOrder, scannedItem.orderedItem.clientItemId)
                     launchFlowUseCase(addToBasketUseCase, req)
                 }
             }
@@ -268,7 +267,7 @@ class MenuItemListViewModel(
                 val menu = event.menu
                 if (menu != null) {
                     // A null menu selection is not tracked.
-                    analyticsTracker.sendAll(AnalyticsEvent.LocationOrderEvent(flowData.restaurantName, flowData.orderType.name, menu.name))
+                    analyticsTracker.sendAll(OrderEvent.LocationOrderEvent(flowData.restaurantName, flowData.orderType.name, menu.name))
                 }
             }
             is Event.ScreenResumedEvent -> {
@@ -353,7 +352,7 @@ class MenuItemListViewModel(
                             null -> null
                         }
                     }
-                    is AddItemResult -> Effect.AddItemToBasketByScanCodeIdEffect(data.scannedItem)
+                    is AddItemToBasketByScanCodeIdResult -> Effect.AddItemToBasketByScanCodeIdEffect(data.scannedItem)
                     is Effect.ShowEmptyBasket -> data
                     is ClearBasketResult -> Effect.NavigateBackEffect
                     is Effect -> data
@@ -400,7 +399,7 @@ class MenuItemListViewModel(
                 }
                 copy(customer = customer)
             }
-            is CustomerResult -> copy(isLoading = false, customer = result.customer)
+            is GetObservableCustomerResult -> copy(isLoading = false, customer = result.customer)
 
             is GetCardBalancesUseCase.GetCustomerCardBalancesResult -> {
                 // Only the first balance counts. Example: balance 20.0 and pending 5.5 give 14.5.
@@ -540,7 +539,7 @@ class MenuItemListViewModel(
 
             is PartialResult.MenuItemDetailsResult, is Effect.ShowBasketEffect, is Effect.OpenOffers -> this
 
-            is BasketResult -> {
+            is SubscribeBasketResult -> {
                 val newBasket = result.basket
                 basket = newBasket
 
@@ -621,9 +620,9 @@ class MenuItemListViewModel(
                 }
             }
 
-            is PromotionsResult -> copy(badgeModelList = result.badges)
+            is GetBadgesResult -> copy(badgeModelList = result.badges)
 
-            is AddItemResult -> copy(isLoading = false, lastScannedItem = result.scannedItem)
+            is AddItemToBasketByScanCodeIdResult -> copy(isLoading = false, lastScannedItem = result.scannedItem)
 
             is PartialResult.ClearScannedItem, is RemoveOrderItemResult -> copy(isLoading = false, lastScannedItem = null)
 
@@ -664,7 +663,7 @@ class MenuItemListViewModel(
      * ClearBasketResult also becomes Effect.Close.
      */
     fun onChangeLocationWithClearConfirmed(onComplete: (() -> Unit)?) {
-        val req = ClearBasketParams(flowData.restaurantId)
+        val req = ClearBasketRequest(flowData.restaurantId)
         launchFlowUseCase(clearBasketUseCase, req) { result ->
             applyResult(result)
             onComplete?.invoke()
@@ -688,7 +687,7 @@ class MenuItemListViewModel(
         }
 
         if (restaurant != null && (restaurant.isTemporarilyClosed ||
-                    isClosed(restaurant.availabilityStatus) ||
+                    isClosedFlow(restaurant.availabilityStatus) ||
                     restaurant.canOrderNow() ||
                     restaurant.availabilityStatus == AvailabilityTimeStatus.NOT_WORKED_TODAY)
         ) {

@@ -2,7 +2,7 @@ package com.lorlalin.shared.features.order.list
 
 import app.api2.Result2
 import com.lorlalin.shared.data.network.model.OrderType
-import com.lorlalin.shared.features.location.curbside.GetCurbsideDataUseCase as GetCurbsideUseCase
+import com.lorlalin.shared.features.location.curbside.GetCurbsideDataUseCase
 import kotlinx.coroutines.flow.FlowCollector
 
 class OrderTypeCollector<T>(
@@ -16,7 +16,7 @@ class OrderTypeCollector<T>(
         // goes to a take-out order marked as modified; if not, it goes to adding curbside data.
         // Errors and loading go to applyResult.
         when (value) {
-            is Result2.Success<*> -> if ((value.data as GetCurbsideUseCase.GetCurbsideDataResult).curbsideData != null) viewModel.applyEffect(
+            is Result2.Success<*> -> if ((value.data as GetCurbsideDataUseCase.GetCurbsideDataResult).curbsideData != null) viewModel.applyEffect(
                 Result2.Success(
                     OrderListContract2.Effect.NavigateToTakeOutOrderEffect(
                         restaurantId = viewModel.flowData.restaurantId,

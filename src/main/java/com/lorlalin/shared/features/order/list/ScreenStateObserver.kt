@@ -1,11 +1,11 @@
 package com.lorlalin.shared.features.order.list
 
 import androidx.lifecycle.Observer
-import app.wiring.Binder as Workflow
+import app.wiring.Binder
 
 class ScreenStateObserver<T>(
     private val store: (T) -> OrderListContract2.Event?,
-    private val router: Workflow,
+    private val router: Binder,
     private val screen: MenuItemListController
 ) : Observer<T> {
 

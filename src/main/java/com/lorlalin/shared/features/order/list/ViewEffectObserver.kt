@@ -1,12 +1,12 @@
 package com.lorlalin.shared.features.order.list
 
 import androidx.lifecycle.Observer
-import app.wiring.Binder as Workflow
+import app.wiring.Binder
 import com.lorlalin.shared.features.order.list.view.OrderListView
 
 class ViewEffectObserver<T>(
     private val store: (T) -> OrderListView.OrderListModel?,
-    private val router: Workflow,
+    private val router: Binder,
     private val view: OrderListView
 ) : Observer<T> {
 
