@@ -10,7 +10,7 @@ internal class BadgesLoader(private val viewModel: MenuItemListViewModel) {
      * Suspends until the badges flow completes, forwarding every result unfiltered.
      */
     suspend fun run() {
-        viewModel.basketSyncUseCase(GetBadgesRequest)
+        viewModel.getBadgesUseCase(GetBadgesRequest)
             .collect { viewModel.applyResult(it) }
     }
 }

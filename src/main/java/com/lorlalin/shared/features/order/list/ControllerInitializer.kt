@@ -30,7 +30,7 @@ class ControllerInitializer(
             fragment = fragment,
             store = fragment.viewModel,
             bannerStore = fragment.activityViewModel,
-            dataSource = fragment.dataSource,
+            popularItemUiModelMapper = fragment.popularItemUiModelMapper,
             flowListener = object : OrderListContract.FlowListener {
                 // Runs inside with(fragment), so unqualified calls such as requireContext,
                 // childFragmentManager and outputProvider resolve against the fragment.

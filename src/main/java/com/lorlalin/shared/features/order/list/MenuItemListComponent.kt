@@ -48,7 +48,7 @@ fun SharedAppComponent.inject(fragment: MenuItemListFragment) {
     fragment.appSettings = settings
     fragment.dietaryIconProvider = DietaryImageMapper(settings)
     fragment.appCustomization = SharedAppCustomizationImpl()
-    fragment.dataSource = PopularItemUiModelMapper(fragment.requireContext().priceFormatterFor())
+    fragment.popularItemUiModelMapper = PopularItemUiModelMapper(fragment.requireContext().priceFormatterFor())
     // Nothing in the app listens to the allergy icon's callbacks (as on the allergy screen).
     fragment.allergiesIconProvider = object : ActionCallbacks {
         override fun open() {}

@@ -11,7 +11,7 @@ class MenuItemListController(
     fragment: MenuItemListFragment,
     store: MenuItemListViewModel,
     bannerStore: AppBannerStore,
-    dataSource: PopularItemUiModelMapper,
+    popularItemUiModelMapper: PopularItemUiModelMapper,
     flowListener: OrderListContract.FlowListener,
     numberFormatter: PriceFormatter
 ) : OrderListContract {
@@ -25,7 +25,7 @@ class MenuItemListController(
     val fragment: Fragment = fragment
     val store: OrderListContract2 = store
     val bannerStore: BannerStore = bannerStore
-    val dataSource: PopularItemUiModelMapper = dataSource
+    val popularItemUiModelMapper: PopularItemUiModelMapper = popularItemUiModelMapper
     val flowListener: OrderListContract.FlowListener = flowListener
     val numberFormatter: PriceFormatter = numberFormatter
     val inputEvents: SingleEventLiveData<OrderListContract.OrderListEvent> =

@@ -82,7 +82,7 @@ class MenuItemListControllerViewBinder(
         controller.store.state().observe(
             lifecycleOwner,
             ViewEffectObserver(
-                orderStoreToOrderViewModel(controller.dataSource),
+                orderStoreToOrderViewModel(controller.popularItemUiModelMapper),
                 binder,
                 orderView
             )

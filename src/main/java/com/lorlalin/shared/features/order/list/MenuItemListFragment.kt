@@ -59,7 +59,7 @@ class MenuItemListFragment(
     lateinit var dietaryIconProvider: DietaryIconProvider
     lateinit var appSettings: AppSettings
     lateinit var appCustomization: ThemedContent
-    lateinit var dataSource: PopularItemUiModelMapper
+    lateinit var popularItemUiModelMapper: PopularItemUiModelMapper
     val routingManager by lazy(RouterInitializer(this))
     /**
      * Scoped to the activity, so every fragment in the same activity shares this instance.

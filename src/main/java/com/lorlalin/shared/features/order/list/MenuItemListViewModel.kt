@@ -72,8 +72,8 @@ class MenuItemListViewModel(
     val clearBasketUseCase: ClearBasketUseCase,
     val basketItemUseCase: SubscribeBasketUseCase,
     val addItemUseCase: AddScannedItemToBasketUseCase,
-    val addToBasketUseCase: RemoveOrderItemUseCase,
-    val basketSyncUseCase: GetBadgesUseCase,
+    val removeOrderItemUseCase: RemoveOrderItemUseCase,
+    val getBadgesUseCase: GetBadgesUseCase,
     val appSettings: AppSettings,
     val analyticsTracker: OrderEventSender
 ) : BaseViewModel<Event, ViewState, Effect>(), OrderListContract2 {
@@ -229,7 +229,7 @@ class MenuItemListViewModel(
                     // The item uuid identifies the exact basket line, so two scans of the same
                     // menu item are removed separately.
                     val req = RemoveOrderItemRequest(flowData.restaurantId, menuItemDetail.id, menuItemDetail.name, OrderType.ScanAndPayOrder, scannedItem.orderedItem.clientItemId)
-                    launchFlowUseCase(addToBasketUseCase, req)
+                    launchFlowUseCase(removeOrderItemUseCase, req)
                 }
             }
             // The banner store's dismissed banners, as the badges they stand for.
@@ -772,7 +772,7 @@ class MenuItemListViewModel(
 
     private fun getBadges() {
         viewModelScope.launch {
-            basketSyncUseCase(GetBadgesRequest).collect { applyResult(it) }
+            getBadgesUseCase(GetBadgesRequest).collect { applyResult(it) }
         }
     }
 
