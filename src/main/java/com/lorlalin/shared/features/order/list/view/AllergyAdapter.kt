@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.ListAdapter
 import com.lorlalin.orderon.R
 import androidx.viewbinding.ViewBindings
 import com.lorlalin.shared.util.loadImageOptional
-import com.lorlalin.orderon.databinding.ItemAllergyWithItemBinding as WebViewBinding
+import com.lorlalin.orderon.databinding.ItemAllergyWithItemBinding
 
 /**
  * Rows for allergen groups. Rows are matched by group name alone, so two items with the same group
@@ -74,7 +74,7 @@ class AllergyAdapter : ListAdapter<AllergyItem, AllergyViewHolder>(DIFF_CALLBACK
         }
         // The root of item_allergy_with_item must be a LinearLayout, or this cast throws
         // ClassCastException.
-        val webViewBinding = WebViewBinding(view as LinearLayout, findViewById, findViewById2)
+        val webViewBinding = ItemAllergyWithItemBinding(view as LinearLayout, findViewById, findViewById2)
         return AllergyViewHolder(webViewBinding)
     }
 

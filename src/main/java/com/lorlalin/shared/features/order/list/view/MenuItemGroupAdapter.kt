@@ -1,6 +1,5 @@
 package com.lorlalin.shared.features.order.list.view
 
-import com.lorlalin.shared.features.order.list.view.OrderListView as OrderListContract
 import util.AvailabilityUtil
 import android.content.Context
 import android.content.res.Resources
@@ -34,7 +33,7 @@ import com.lorlalin.orderon.databinding.ListItemMessageBinding
 import com.lorlalin.orderon.databinding.ListItemNewsMessageBinding
 import com.lorlalin.shared.app.settings.AppSettings
 import com.lorlalin.shared.data.availability.AvailabilityTimeStatus
-import com.lorlalin.shared.data.availability.AvailabilityHelper.Companion as AvailabilityUtils
+import com.lorlalin.shared.data.availability.AvailabilityHelper
 import com.lorlalin.shared.data.network.model.OrderType
 import com.lorlalin.shared.data.network.model.SettingName
 import com.lorlalin.shared.data.ui.BadgeModel
@@ -47,8 +46,7 @@ import com.lorlalin.shared.data.ui.Menu
 import com.lorlalin.shared.data.ui.MenuItem
 import com.lorlalin.shared.data.ui.MenuItemType
 import com.lorlalin.shared.data.ui.OptionReference
-import com.lorlalin.shared.data.ui.LocationHoursUtil as TimeUtil
-import com.lorlalin.shared.features.allergy_pref.dietary.DietaryImageMapper as DietaryIconMapper
+import com.lorlalin.shared.data.ui.LocationHoursUtil
 import com.lorlalin.shared.features.order.TimeSlotOrderData
 import com.lorlalin.shared.features.order.list.view.OrderListItemView as ItemView
 import com.lorlalin.shared.presentation.adapter.AnimatedListAdapter
@@ -70,7 +68,7 @@ import dietary.DietaryIconProvider
 import org.joda.time.DateTime
 import org.joda.time.LocalTime
 import popular.PopularItemUiModel
-import app.availability.AvailabilityState as AvailabilityHelper
+import app.availability.AvailabilityState
 import java.security.InvalidParameterException
 import java.util.Locale
 
@@ -419,7 +417,7 @@ class MenuItemGroupAdapter(
         return 0
     }
 
-    fun updateList(model: OrderListContract.OrderListModel) {
+    fun updateList(model: OrderListView.OrderListModel) {
         // Row order is fixed: recall message, discounts, restaurant, news, time slot or filter,
         // popular items. Then each menu adds its info row, group headers and items. The nutrition
         // disclaimer comes last.
@@ -740,12 +738,12 @@ class MenuItemGroupAdapter(
                             clickListener?.invoke(item.location)
                         }
 
-                        val time = AvailabilityUtils.getLocationName(location, operationHourLabel.context)
+                        val time = AvailabilityHelper.getLocationName(location, operationHourLabel.context)
                         operationHourLabel.text = time
                         SharedApplication.INSTANCE.modules.textDecorator()
                             .decorate(operationHourLabel, time)
                         operationHourDescription.text =
-                            AvailabilityUtils.getLocationSchedule(location, operationHourDescription.context)
+                            AvailabilityHelper.getLocationSchedule(location, operationHourDescription.context)
 
                         val orderingStatus = if (item.stateOfOrdering == LocationStateOfOrdering.UNDEFINED) {
                             ""
@@ -796,13 +794,13 @@ class MenuItemGroupAdapter(
                         // its schedule. The text is cleared so a recycled row shows nothing old.
                         if (startTime != null && endTime != null && !menu.isScheduleHidden) {
                             val availableItemTimeText: CharSequence =
-                                if (startTime == endTime || startTime == TimeUtil.startOfDay && endTime == TimeUtil.endOfDay)
+                                if (startTime == endTime || startTime == LocationHoursUtil.startOfDay && endTime == LocationHoursUtil.endOfDay)
                                     menuSchedule.context.getText(R.string.mgn_label_available_24_hours)
-                                else "${AvailabilityHelper.AvailabilityStateDefaults.formatStartTime(
+                                else "${AvailabilityState.AvailabilityStateDefaults.formatStartTime(
                                     menu,
                                     dateFormatter
                                 )} - ${
-                                    AvailabilityHelper.AvailabilityStateDefaults.formatEndTime(
+                                    AvailabilityState.AvailabilityStateDefaults.formatEndTime(
                                         menu,
                                         dateFormatter
                                     )
@@ -1324,7 +1322,7 @@ private fun AvailabilityUtil.allergyPreferencesFor(customer: com.lorlalin.shared
     filterAllergies(customer, allergies)
 private fun OptionReference.allergenCodes(): List<String> = allergies
 private val com.lorlalin.shared.data.ui.AllergyPreference.description: String? get() = imageUrlAlternative
-private val OrderListContract.OrderListModel.dietaryBadges: List<BadgeModel> get() = badgeModelList
+private val OrderListView.OrderListModel.dietaryBadges: List<BadgeModel> get() = badgeModelList
 private val BadgeModel.title: String? get() = name
 private val BadgeModel.code: String? get() = label
 private var BadgeModel.dietaryIcon: Pair<String, ImageResource>?

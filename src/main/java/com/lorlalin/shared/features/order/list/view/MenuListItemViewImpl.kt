@@ -16,7 +16,7 @@ import app.availability.AvailabilityState.AvailabilityStateDefaults
 import com.beloo.widget.chipslayoutmanager.ChipsLayoutManager
 import com.lorlalin.orderon.R
 import com.lorlalin.shared.data.availability.AvailabilityTimeStatus
-import com.lorlalin.shared.data.availability.AvailabilityHelper.Companion as AvailabilityUtils
+import com.lorlalin.shared.data.availability.AvailabilityHelper
 import com.lorlalin.shared.data.network.model.DayOfWeek
 import com.lorlalin.shared.data.ui.Discount
 import com.lorlalin.shared.data.ui.ImageResource
@@ -24,12 +24,12 @@ import com.lorlalin.shared.data.ui.LocationHoursUtil
 import com.lorlalin.shared.presentation.widget.RecyclableItemListLinearLayout
 import com.lorlalin.shared.util.NumberFormatUtils
 import com.lorlalin.shared.util.PriceFormatter
-import com.lorlalin.shared.util.drawableEnd as addRightDrawable
+import com.lorlalin.shared.util.drawableEnd
 import com.lorlalin.shared.util.formatTime
 import com.lorlalin.shared.util.getDateFormatter
 import com.lorlalin.shared.util.loadImageOptional
 import com.lorlalin.shared.util.nearestDateOf
-import com.lorlalin.shared.util.setOnClick as setClickListener
+import com.lorlalin.shared.util.setOnClick
 import com.lorlalin.shared.util.setGone
 import com.lorlalin.shared.util.setVisibilityOr
 import com.lorlalin.shared.util.setVisible
@@ -181,7 +181,7 @@ open class MenuListItemViewImpl(
         val firstPrice = prices.firstOrNull()
         // Only the first price decides the meal-plan icon.
         val mealPlanAvailable = firstPrice?.isMealPlan() ?: false
-        price?.addRightDrawable(if (mealPlanAvailable) R.drawable.ic_meal_plan else null)
+        price?.drawableEnd(if (mealPlanAvailable) R.drawable.ic_meal_plan else null)
         // Meal-plan prices are excluded from the range, and each bound is 0.0 when no other price
         // exists. For example, prices of 4.50, 7.25 and a meal-plan price give a range from 4.50
         // to 7.25, with hasMealPlanPrice set.
@@ -268,7 +268,7 @@ open class MenuListItemViewImpl(
                         if (menuItem.availabilitySchedules.isNotEmpty()) {
                             val schedules = menuItem.availabilitySchedules
 
-                            if (AvailabilityUtils.hasValidWeekSchedule(schedules)) {
+                            if (AvailabilityHelper.hasValidWeekSchedule(schedules)) {
                                 // A valid week schedule is shown as one daily line, taken from the
                                 // Monday entry. Without a Monday entry, the start and end are null
                                 // and the times print empty.
@@ -452,7 +452,7 @@ open class MenuListItemViewImpl(
     data class ScheduleTime(val startTime: String, val endTime: String)
 
     override fun setItemClickListener(listener: () -> Unit) {
-        card?.setClickListener(listener)
+        card?.setOnClick(listener)
     }
 
     @JvmName("labelView")

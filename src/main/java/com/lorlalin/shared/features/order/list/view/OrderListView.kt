@@ -14,7 +14,7 @@ import com.lorlalin.shared.data.ui.MenuItem
 import com.lorlalin.shared.features.order.TimeSlotOrderData
 import com.lorlalin.shared.features.order.list.OrderListContract2
 import app.viewmodel.ViewModelContract
-import popular.PopularItemUiModel as PopularMenuItem
+import popular.PopularItemUiModel
 
 /**
  * Screen contract: state goes out as OrderListModel, user intents come in as UiAction, and
@@ -90,7 +90,7 @@ interface OrderListView : ViewModelContract<OrderListView.OrderListModel, OrderL
         val customer: Customer?,
         val location: Location?,
         val stateOfOrdering: LocationStateOfOrdering,
-        val popularMenuItems: List<PopularMenuItem>,
+        val popularMenuItems: List<PopularItemUiModel>,
         val menuListState: OrderListContract2.ViewState.MenuListState?,
         val isBtnCheckoutVisible: Boolean,
         val basketItemCount: Int,

@@ -1,12 +1,11 @@
 package com.lorlalin.shared.features.order.list.view
 
-import com.lorlalin.shared.features.order.list.view.BannerContainer as AddAccessCodeContract
 import android.view.ViewGroup
 
 class RecycleMarginListener(
     private val listView: MultiMenuItemListView,
     private val bannerContainer: BannerContainerImpl
-) : AddAccessCodeContract.BannerListener {
+) : BannerContainer.BannerListener {
     /**
      * Captured once at construction; params that are not MarginLayoutParams give 0.
      */

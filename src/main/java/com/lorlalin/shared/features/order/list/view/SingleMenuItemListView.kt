@@ -13,7 +13,7 @@ import app.wiring.SharedApplication
 import app.banner.BannerActionListener
 import app.banner.BannerConfigure
 import app.banner.BannerType
-import app.callbacks.ActionCallbacks as CartActionCallbacks
+import app.callbacks.ActionCallbacks
 import com.google.android.material.appbar.CollapsingToolbarLayout
 import com.google.android.material.tabs.TabLayout
 import com.lorlalin.orderon.R
@@ -28,21 +28,19 @@ import com.lorlalin.shared.util.dpToPx
 import com.lorlalin.shared.util.getDateFormatter
 import com.lorlalin.shared.util.isVisible
 import com.lorlalin.shared.util.setGone
-import com.lorlalin.shared.util.setOnClick as setOnSingleClickListener
+import com.lorlalin.shared.util.setOnClick
 import com.lorlalin.shared.util.setVisibilityOr
 import dietary.DietaryIconProvider
 import app.viewmodel.BaseEventViewModel
 import app.viewmodel.StateRenderer
 import app.dispatch.StateBroadcaster
-import app.compose.content.ThemedContent as MenuItemThemedContent
-import com.lorlalin.shared.features.order.list.view.MenuSpanSizeLookup as MenuItemSpanSizeLookup
-import com.lorlalin.shared.features.order.list.view.ScrollToTopObserver as MenuItemListDataObserver
+import app.compose.content.ThemedContent
 import kotlin.math.abs
 
 class SingleMenuItemListView(
     view: View,
-    private val menuItemCallbacks: MenuItemThemedContent,
-    private val cartDelegate: CartActionCallbacks,
+    private val menuItemCallbacks: ThemedContent,
+    private val cartDelegate: ActionCallbacks,
     private val imageLoader: DietaryIconProvider
 ) : BaseEventViewModel<MenuItemListView.OrderListModel, MenuItemListView.UiAction>(0), MenuItemListView, BannerActionListener {
 
@@ -342,7 +340,7 @@ class SingleMenuItemListView(
             it.listener = SingleMenuItemListener(this, it)
         }
 
-        btn_proceed_to_order?.setOnSingleClickListener {
+        btn_proceed_to_order?.setOnClick {
             sendEvent(MenuItemListView.UiAction.ClosePageAction)
         }
 
@@ -354,7 +352,7 @@ class SingleMenuItemListView(
         val columns = listContext.resources.getInteger(R.integer.mgn_menu_list_number_of_columns)
         recycler.setHasFixedSize(false)
         val layoutManager = GridLayoutManager(listContext, columns)
-        layoutManager.spanSizeLookup = MenuItemSpanSizeLookup(adapter, columns)
+        layoutManager.spanSizeLookup = MenuSpanSizeLookup(adapter, columns)
         recycler.layoutManager = layoutManager
 
         // A configure that outlives an earlier list still holds that list's decorator. Its scroll
@@ -385,7 +383,7 @@ class SingleMenuItemListView(
         decorator.headerCache.clear()
         decorator.headerContainer?.removeAllViews()
         decorator.recyclerView.post { decorator.refreshHeader() }
-        adapter.registerAdapterDataObserver(MenuItemListDataObserver(layoutManager, recycler))
+        adapter.registerAdapterDataObserver(ScrollToTopObserver(layoutManager, recycler))
 
         val dividerWidth = listContext.resources.getDimensionPixelOffset(R.dimen.mgn_horizontal_menu_item_divider_width)
         recycler.addItemDecoration(MenuItemGroupAdapter.DividerDecoration(dividerWidth, columns, adapter.spanOffset))

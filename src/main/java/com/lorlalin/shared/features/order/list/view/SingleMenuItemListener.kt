@@ -1,10 +1,9 @@
 package com.lorlalin.shared.features.order.list.view
 
-import com.lorlalin.shared.features.order.list.view.BannerContainer as AddAccessCodeContract
 class SingleMenuItemListener(
     private val listView: SingleMenuItemListView,
     private val bannerContainer: BannerContainerImpl
-) : AddAccessCodeContract.BannerListener {
+) : BannerContainer.BannerListener {
     override fun applyTopMargin() {
         // Posted so the banner height is measured after the wrapper's pending layout.
         listView.recycleWrapper.post {
