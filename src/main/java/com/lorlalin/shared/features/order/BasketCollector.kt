@@ -2,13 +2,12 @@ package com.lorlalin.shared.features.order
 
 import app.api2.Result2
 import kotlinx.coroutines.flow.FlowCollector
-import com.lorlalin.shared.features.order.MenuItemListViewModel2 as MenuItemListViewModel
 
 /**
  * Sends each Result2 to applyResult, one at a time, in emission order.
  */
 class BasketCollector(
-    private val viewModel: MenuItemListViewModel,
+    private val viewModel: MenuItemListViewModel2,
 ) : FlowCollector<Result2<*>> {
     override suspend fun emit(value: Result2<*>) {
         viewModel.applyResult(value)

@@ -13,14 +13,13 @@ import com.lorlalin.shared.features.mobile_pay.MobilePayFragment
 import com.lorlalin.shared.navigation.FlowData
 import com.lorlalin.shared.presentation.BaseActivity
 import com.lorlalin.shared.presentation.BaseViewModel
-import com.lorlalin.shared.features.order.MenuItemListViewModel2 as MenuItemListViewModel
 import com.google.android.material.transition.platform.MaterialContainerTransform
 import com.google.android.material.transition.platform.MaterialContainerTransformSharedElementCallback
 import kotlinx.coroutines.channels.a_2
 
 class MenuItemListActivity : BaseActivity() {
 
-    private val _viewModel: MenuItemListViewModel by lazy {
+    private val _viewModel: MenuItemListViewModel2 by lazy {
         SharedApplication.INSTANCE.appComponent.menuItemListViewModel()
     }
 

@@ -1,12 +1,11 @@
 package com.lorlalin.shared.features.order
 
 import com.lorlalin.shared.domain.usecases.basket.BasketUseCaseHolder
-import com.lorlalin.shared.features.order.MenuItemListViewModel2 as MenuItemListViewModel
 
 /**
  * Suspends until the basket flow completes; cancelling the caller stops collection.
  */
-internal suspend fun subscribeBasket(viewModel: MenuItemListViewModel) {
+internal suspend fun subscribeBasket(viewModel: MenuItemListViewModel2) {
     val basketUseCase = viewModel.basketUseCase
     val basketFlow = basketUseCase(BasketUseCaseHolder)
     basketFlow
