@@ -2,17 +2,16 @@ package com.lorlalin.shared.features.order.list.view
 
 import com.lorlalin.orderon.R
 import com.lorlalin.shared.features.order.list.view.ToolbarMenuListView.MultiMenuToolbar
-import com.lorlalin.shared.features.order.list.view.ToolbarMenuListView.Model as ToolbarModel
 import app.viewmodel.StateRenderer
 
 class MultiMenuToolbarRenderer(private val toolbar: MultiMenuToolbar) :
-    StateRenderer<ToolbarModel> {
+    StateRenderer<ToolbarMenuListView.Model> {
     /**
      * Null until the first render, so the first state is always applied.
      */
     private var lastState: Pair<Boolean?, Boolean?>? = null
 
-    override fun render(state: ToolbarModel) {
+    override fun render(state: ToolbarMenuListView.Model) {
         val hasAllergies = state.hasAllergies
         val displayAllergies = state.displayAllergies
         val pair = Pair(hasAllergies, displayAllergies)

@@ -1,15 +1,14 @@
 package com.lorlalin.shared.features.order.list.view
 
-import com.lorlalin.shared.features.order.list.view.ToolbarMenuListView.Model as MenuToolbarModel
 import com.lorlalin.shared.features.order.list.view.ToolbarMenuListView.MultiMenuToolbar
 import app.viewmodel.StateRenderer
 
 internal class ToolbarTitleObserver(private val owner: MultiMenuToolbar) :
-        StateRenderer<MenuToolbarModel> {
+        StateRenderer<ToolbarMenuListView.Model> {
 
     private var lastTitle: String? = null
 
-    override fun render(state: MenuToolbarModel) {
+    override fun render(state: ToolbarMenuListView.Model) {
 
         val newTitle = state.titleMsg
         val prevTitle = lastTitle
