@@ -67,7 +67,7 @@ class MenuItemDetailsEventObserver(
     }
 }
 
-class MenuItemDetailsEvent2Observer(
+class DismissedBannersObserver(
     private val fragment: MenuItemDetailsFragmentPlainV2
 ) : Observer<Any?> {
 

@@ -238,7 +238,7 @@ class MenuItemDetailsFragmentPlainV2(val storeProvider: StoreProvider) : BaseFra
         )
 
         // Observe the banners
-        activityViewModel.banners.observe(viewLifecycleOwner, MenuItemDetailsEvent2Observer(this))
+        activityViewModel.banners.observe(viewLifecycleOwner, DismissedBannersObserver(this))
 
         // Observe the toolbar
         toolbarView.observe3(viewLifecycleOwner, ToolbarEventObserver(this))
