@@ -8,7 +8,7 @@ import com.lorlalin.shared.features.nutrition.NutritionFactsDialogFragment
 import com.lorlalin.shared.features.nutrition.NutritionFactsFlowData
 import com.lorlalin.shared.features.order.details.OrderDetailsEffect
 import com.lorlalin.shared.features.order.details.MenuItemDetailController.Output as OrderDetailsEvent
-import com.lorlalin.shared.features.order.details.MenuItemDetailsEvent as OrderDetailsEvent2
+import com.lorlalin.shared.features.order.details.MenuItemDetailsEvent
 
 class MenuItemDetailsEventObserver(
     private val fragment: MenuItemDetailsFragmentPlainV2
@@ -67,7 +67,7 @@ class MenuItemDetailsEventObserver(
     }
 }
 
-class MenuItemDetailsEvent2Observer(
+class DismissedBannersObserver(
     private val fragment: MenuItemDetailsFragmentPlainV2
 ) : Observer<Any?> {
 
@@ -79,7 +79,7 @@ class MenuItemDetailsEvent2Observer(
 
             fragment
                 .viewModel
-                .handleEvent(OrderDetailsEvent2.DismissedBannersChangedEvent(it))
+                .handleEvent(MenuItemDetailsEvent.DismissedBannersChangedEvent(it))
         }
 
     }
