@@ -26,7 +26,6 @@ import com.lorlalin.shared.data.ui.TableOrder
 import com.lorlalin.shared.features.checkout.CheckoutFlow.CheckoutInput as Input
 import com.lorlalin.shared.features.checkout.CheckoutFlow.CheckoutOutput as Output
 import com.lorlalin.shared.features.checkout.RelativeTimeFormatter as CheckoutTimeFormatter
-import com.lorlalin.shared.features.checkout.CheckoutView as CheckoutRouter
 import com.lorlalin.shared.features.checkout.dialogs.OrderTimePickerContract
 import com.lorlalin.shared.features.checkout.dialogs.message.MessageDialog
 import com.lorlalin.shared.features.checkout.donation.DonationDialog
@@ -134,7 +133,7 @@ open class CheckoutFragment : BaseFragment(), OrderOffersView, CurbsideInfoDialo
         )
     }
 
-    lateinit var checkoutRouter: CheckoutRouter
+    lateinit var checkoutRouter: CheckoutView
 
     private lateinit var checkoutView: CheckoutViewImpl
 

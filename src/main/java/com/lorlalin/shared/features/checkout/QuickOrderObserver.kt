@@ -2,12 +2,11 @@ package com.lorlalin.shared.features.checkout
 
 import androidx.lifecycle.Observer
 import app.wiring.Binder
-import com.lorlalin.shared.features.checkout.CheckoutScreen2 as CheckoutView
 
 internal class QuickOrderObserver<T>(
-	private val mapper: (T) -> CheckoutView.Model?,
+	private val mapper: (T) -> CheckoutScreen2.Model?,
 	private val dispatcher: Binder,
-	private val quickOrderView: CheckoutView) : Observer<T> {
+	private val quickOrderView: CheckoutScreen2) : Observer<T> {
 	override fun onChanged(it: T) {
 		// A null model from mapper skips rendering; the view keeps its previous model.
 		mapper(it)?.let {

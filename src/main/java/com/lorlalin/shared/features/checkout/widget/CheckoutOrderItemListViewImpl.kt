@@ -20,7 +20,7 @@ import com.lorlalin.shared.features.checkout.CheckoutOrderItem
 import com.lorlalin.shared.features.checkout.CheckoutOrderItemListContract
 import com.lorlalin.shared.features.checkout.CheckoutOrderItemListContract.CheckoutOrderItemEvent
 import com.lorlalin.shared.features.checkout.CheckoutOrderItemListContract.CheckoutOrderItemList as CheckoutOrderItemListState
-import com.lorlalin.shared.features.checkout.CheckoutItemsView as CheckoutView
+import com.lorlalin.shared.features.checkout.CheckoutItemsView
 import com.lorlalin.shared.features.checkout.CheckoutItemsView.CheckoutListener
 import com.lorlalin.shared.presentation.widget.SectionTitleView
 import com.lorlalin.shared.util.setGone
@@ -203,9 +203,9 @@ constructor(context: Context, attrs: AttributeSet?)
 
         /**
          * This is null when the item layout has no view with this id or that view is not a
-         * CheckoutView; bind then only sets the tag.
+         * CheckoutItemsView; bind then only sets the tag.
          */
-        val checkoutItemView = view.findViewById<View>(R.id.checkout_order_item) as? CheckoutView
+        val checkoutItemView = view.findViewById<View>(R.id.checkout_order_item) as? CheckoutItemsView
 
         fun bind(item: CheckoutOrderItem) {
             checkoutItemView?.setListener(listener)

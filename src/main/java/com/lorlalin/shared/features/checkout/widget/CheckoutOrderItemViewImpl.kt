@@ -11,7 +11,7 @@ import attributes.AttributeReader
 import com.lorlalin.orderon.R
 import com.lorlalin.shared.data.dataSource.order.SharedOrderItem
 import com.lorlalin.shared.features.checkout.CheckoutOrderItem
-import com.lorlalin.shared.features.checkout.CheckoutItemsView as CheckoutView3
+import com.lorlalin.shared.features.checkout.CheckoutItemsView
 import com.lorlalin.shared.features.checkout.CheckoutItemsView.CheckoutListener
 import com.lorlalin.shared.features.order.details.MealBalanceState
 import com.lorlalin.shared.util.appendComputed
@@ -22,7 +22,7 @@ import com.lorlalin.shared.util.setVisibilityOr
 import com.lorlalin.shared.util.setVisible
 import com.lorlalin.shared.util.unboxOrZero
 
-open class CheckoutOrderItemViewImpl(context: Context, attrs: AttributeSet?) : ConstraintLayout(context, attrs, 0, 0), CheckoutView3 {
+open class CheckoutOrderItemViewImpl(context: Context, attrs: AttributeSet?) : ConstraintLayout(context, attrs, 0, 0), CheckoutItemsView {
 
     // The layout has to be inflated before the child views below are looked up
     init {

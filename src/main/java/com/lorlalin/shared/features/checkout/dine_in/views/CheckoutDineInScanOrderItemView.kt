@@ -13,7 +13,7 @@ import attributes.AttributeReader
 import com.lorlalin.orderon.R
 import com.lorlalin.shared.data.dataSource.order.SharedOrderItem
 import com.lorlalin.shared.features.checkout.CheckoutOrderItem
-import com.lorlalin.shared.features.checkout.CheckoutItemsView as CheckoutView3
+import com.lorlalin.shared.features.checkout.CheckoutItemsView
 import com.lorlalin.shared.features.order.details.MealBalanceState
 import com.lorlalin.shared.util.priceFormatterFor
 import com.lorlalin.shared.util.SharedUtils
@@ -27,9 +27,9 @@ import app.util.TextUtils2
 /**
  * Simple ScanOrder item view
  */
-class CheckoutDineInScanOrderItemView(context: Context, attrs: AttributeSet?) : ConstraintLayout(context, attrs, 0, 0), CheckoutView3 {
+class CheckoutDineInScanOrderItemView(context: Context, attrs: AttributeSet?) : ConstraintLayout(context, attrs, 0, 0), CheckoutItemsView {
 
-    private var listener: CheckoutView3.CheckoutListener? = null
+    private var listener: CheckoutItemsView.CheckoutListener? = null
 
     private val titleText: TextView?
 
@@ -77,7 +77,7 @@ class CheckoutDineInScanOrderItemView(context: Context, attrs: AttributeSet?) : 
         availabilityErrorText?.startAnimation(shake)
     }
 
-    override fun setListener(listener: CheckoutView3.CheckoutListener?) {
+    override fun setListener(listener: CheckoutItemsView.CheckoutListener?) {
         this.listener = listener
     }
 
