@@ -61,8 +61,6 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.flow.FlowCollector
-import com.lorlalin.shared.features.checkout.dine_in.ResultForwardCollector as AddOrderMenuItemToDineInOrderCollector
-import com.lorlalin.shared.features.checkout.dine_in.StateForwardCollector as ReorderCollector
 import org.joda.time.DateTime
 import org.joda.time.DateTimeZone
 import java.util.TimeZone
@@ -164,7 +162,7 @@ class DineInCheckoutViewModel(
                     // -1 stands for a basket with no location.
                     val restaurantId = basket?.location?.id ?: -1
                     val request = AddOrderMenuItemToDineInOrderRequest(restaurantId, tableOrder, listOf(menuItem1))
-                    val collector = AddOrderMenuItemToDineInOrderCollector<AddOrderMenuItemToDineInOrderResult>(this)
+                    val collector = ResultForwardCollector<AddOrderMenuItemToDineInOrderResult>(this)
 
                     launchFlowUseCase(reorderUseCase, request, collector)
                 }
@@ -198,7 +196,7 @@ class DineInCheckoutViewModel(
                             val request = ReorderCheckItemsRequest(restaurantId, checkId = orderId, seatingId = seatingId, items = items.map { item ->
                                 item.toOrderMenuItem(OrderType.InRestaurantTableOrder)
                             })
-                            val collector = ReorderCollector<ReorderCheckItemsResult>(this)
+                            val collector = StateForwardCollector<ReorderCheckItemsResult>(this)
                             // On success, toEffect maps ReorderCheckItemsResult to
                             // ExitCheckoutEffect, so checkout closes once the items are sent.
                             launchFlowUseCase(addItemsUseCase, request, collector)

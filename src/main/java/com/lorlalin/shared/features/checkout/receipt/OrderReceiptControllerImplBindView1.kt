@@ -1,6 +1,5 @@
 package com.lorlalin.shared.features.checkout.receipt
 
-import com.lorlalin.shared.features.checkout.receipt.ReceiptContract as OrderReceiptView
 import androidx.lifecycle.LifecycleOwner
 import kotlin.jvm.internal.Lambda
 import app.wiring.Binder
@@ -16,9 +15,9 @@ internal class OrderReceiptControllerImplBindView1(
 ) : Lambda<Unit>(1), (Binder) -> Unit {
 
     /**
-     * Held as the OrderReceiptView interface, so the observers below only see that contract.
+     * Held as the ReceiptContract interface, so the observers below only see that contract.
      */
-    private val view: OrderReceiptView = view
+    private val view: ReceiptContract = view
 
     override fun invoke(binder: Binder) {
         controller.store.state().observe(lifecycleOwner, ReceiptLineItemsObserver(controller.receiptTransformer.stateToView, binder, view))

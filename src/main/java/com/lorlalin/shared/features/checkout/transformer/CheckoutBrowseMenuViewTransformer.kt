@@ -2,7 +2,7 @@ package com.lorlalin.shared.features.checkout.transformer
 
 import com.lorlalin.shared.features.checkout.CheckoutContract.CheckoutEvent
 import com.lorlalin.shared.features.checkout.CheckoutContract.CheckoutState
-import com.lorlalin.shared.features.checkout.dine_in.views.DineInScanItemContract.Action as Action2
+import com.lorlalin.shared.features.checkout.dine_in.views.DineInScanItemContract.Action
 import com.lorlalin.shared.features.checkout.dine_in.views.DineInScanItemContract.Action.IdleAction
 import com.lorlalin.shared.features.checkout.dine_in.views.DineInScanItemContract.ViewState
 import extensions.isDineInOrderType
@@ -19,7 +19,7 @@ class CheckoutBrowseMenuViewTransformer {
     }
 
 
-    val viewEventToStoreEvent : (Action2?) -> CheckoutEvent? = fun(event: Action2?): CheckoutEvent? {
+    val viewEventToStoreEvent : (Action?) -> CheckoutEvent? = fun(event: Action?): CheckoutEvent? {
       return when (event) {
         // The banner's "Browse menu" tap: the dine-in menu, to add items to the table's check.
         is IdleAction -> CheckoutEvent.AddMoreItemsClickedEvent

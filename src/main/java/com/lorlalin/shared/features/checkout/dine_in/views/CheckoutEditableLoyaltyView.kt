@@ -27,7 +27,7 @@ import com.lorlalin.shared.util.setVisible
 import com.lorlalin.shared.util.unboxOrZero
 import app.viewmodel.EventSink
 import app.viewmodel.LiveEventSink
-import extensions.isDineInOrderType as isValidOrderType
+import extensions.isDineInOrderType
 import app.wiring.SharedApplication
 import kotlinx.coroutines.channels.hideKeyboard
 
@@ -263,9 +263,9 @@ class CheckoutEditableLoyaltyView(
                     AmountFactory.createMoneyAmount(value = state.minRedeemAmount, formatter = currencyFormatter).formattedValue,
                 )
 
-                // For an order type that fails isValidOrderType, the generic cannot-redeem message
+                // For an order type that fails isDineInOrderType, the generic cannot-redeem message
                 // replaces the limitation message.
-                if (!isValidOrderType(state.orderType)) {
+                if (!isDineInOrderType(state.orderType)) {
                     notEnoughText = null
                 }
 
