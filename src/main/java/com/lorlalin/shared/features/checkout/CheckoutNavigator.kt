@@ -1,7 +1,5 @@
 package com.lorlalin.shared.features.checkout
 
-import com.lorlalin.shared.features.checkout.ReservationRetryListener as CancelReservedOrderClickListener
-import com.lorlalin.shared.features.checkout.ReservationErrorListener as ChangeReservationTimeClickListener
 import actions.Action
 import actions.ActionInterceptor
 import android.app.Activity
