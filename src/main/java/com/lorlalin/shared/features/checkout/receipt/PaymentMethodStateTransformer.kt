@@ -1,6 +1,5 @@
 package com.lorlalin.shared.features.checkout.receipt
 
-import com.lorlalin.shared.features.checkout.receipt.OrderReceiptPaymentMethodTransformerStateToView1 as PaymentMethodViewMapper
 import android.content.res.Resources
 import com.lorlalin.shared.features.scan_and_pay.card_settings.CardInfoMapper
 import com.lorlalin.shared.util.PriceFormatter

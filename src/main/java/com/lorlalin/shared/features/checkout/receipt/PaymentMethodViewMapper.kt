@@ -18,7 +18,7 @@ import orders.OrderTypes
 /**
  * Maps receipt state to the payment-method section model. Returns null when there is no state.
  */
-internal class OrderReceiptPaymentMethodTransformerStateToView1(
+internal class PaymentMethodViewMapper(
     private val resources: Resources,
     private val converter: CardInfoMapper,
     private val numberFormatter: PriceFormatter
