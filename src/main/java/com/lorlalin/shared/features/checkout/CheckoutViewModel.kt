@@ -183,7 +183,7 @@ open class CheckoutViewModel(
                 if (selectedPayments.any { it.paymentMethod.isGooglePay }) applyEffect(Result.Success(CheckoutEffect.ShowProgressEffect))
             }
             is CheckoutEvent.RequestedViewDataForGooglePayEvent -> requestGooglePay(event)
-            // The payment list's add button sends OnCheckoutAppearedEvent (PaymentListViewImpl, ViewEventToStoreEventLambda).
+            // The payment list's add button sends OnCheckoutAppearedEvent (PaymentListViewImpl, CheckoutPaymentMethodViewEventToStoreEvent).
             CheckoutEvent.OnCheckoutAppearedEvent, is CheckoutEvent.ChangePaymentMethodEvent -> flowData?.let { data ->
                 val units = selectedPayments.map { PaymentsManager.CalcPaymentUnit(it.paymentMethod, it.paidAmount, it.canEditAmount) }
                 applyEffect(Result.Success(CheckoutEffect.NavigateToChangePaymentMethodEffect(data.restaurantId, data.orderType,

@@ -1,8 +1,5 @@
 package com.lorlalin.shared.features.checkout.transformer
 
-import com.lorlalin.shared.features.checkout.transformer.StateToViewLambda as CheckoutPaymentMethodStateToView
-import com.lorlalin.shared.features.checkout.transformer.ViewEventToOutputLambda as CheckoutPaymentMethodViewEventToOutput
-import com.lorlalin.shared.features.checkout.transformer.ViewEventToStoreEventLambda as CheckoutPaymentMethodViewEventToStoreEvent
 import android.content.res.Resources
 import com.lorlalin.shared.features.checkout.CheckoutContract.CheckoutEvent
 import com.lorlalin.shared.features.checkout.CheckoutContract.CheckoutState

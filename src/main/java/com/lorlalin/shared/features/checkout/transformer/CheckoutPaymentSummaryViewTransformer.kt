@@ -1,8 +1,5 @@
 package com.lorlalin.shared.features.checkout.transformer
 
-import com.lorlalin.shared.features.checkout.transformer.StateToViewFunction as CheckoutPaymentSummaryStateToView
-import com.lorlalin.shared.features.checkout.transformer.ViewEventToOutputFunction as CheckoutPaymentSummaryViewEventToOutput
-import com.lorlalin.shared.features.checkout.transformer.ViewEventToStoreEventFunction as CheckoutPaymentSummaryViewEventToStoreEvent
 import android.content.res.Resources
 import com.lorlalin.shared.features.checkout.CheckoutContract.CheckoutEvent
 import com.lorlalin.shared.features.checkout.CheckoutContract.CheckoutState

@@ -7,7 +7,7 @@ import com.lorlalin.shared.features.checkout.CheckoutPaymentSummary
  * here.
  */
 @Suppress("ComplexCondition", "CyclomaticComplexMethod", "FunctionName", "CognitiveComplexMethod")
-object ViewEventToOutputFunction
+object CheckoutPaymentSummaryViewEventToOutput
     : (CheckoutPaymentSummary.CheckoutPaymentSummaryEvent?) -> com.lorlalin.shared.features.checkout.CheckoutFlow.CheckoutOutput? {
     override fun invoke(
         event: CheckoutPaymentSummary.CheckoutPaymentSummaryEvent?

@@ -4,7 +4,7 @@ import com.lorlalin.shared.features.checkout.CheckoutContract
 import com.lorlalin.shared.features.checkout.CheckoutPaymentSummary
 
 @Suppress("ComplexCondition", "CyclomaticComplexMethod", "FunctionName", "CognitiveComplexMethod")
-object ViewEventToStoreEventFunction : (CheckoutPaymentSummary.CheckoutPaymentSummaryEvent?) -> CheckoutContract.CheckoutEvent? {
+object CheckoutPaymentSummaryViewEventToStoreEvent : (CheckoutPaymentSummary.CheckoutPaymentSummaryEvent?) -> CheckoutContract.CheckoutEvent? {
     override fun invoke(event: CheckoutPaymentSummary.CheckoutPaymentSummaryEvent?): CheckoutContract.CheckoutEvent? {
 
         // This is used as an expression, so the when must cover every event subtype, and adding

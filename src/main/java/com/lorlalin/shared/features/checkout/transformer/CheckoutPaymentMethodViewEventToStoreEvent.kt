@@ -3,7 +3,7 @@ package com.lorlalin.shared.features.checkout.transformer
 import com.lorlalin.shared.features.checkout.CheckoutContract
 import com.lorlalin.shared.presentation.widget.PaymentListView
 
-internal object ViewEventToStoreEventLambda :
+internal object CheckoutPaymentMethodViewEventToStoreEvent :
     (PaymentListView.PaymentListEvent?) -> CheckoutContract.CheckoutEvent? {
     /**
      * Add-money gives null here because the output lambda turns it into a flow output instead.

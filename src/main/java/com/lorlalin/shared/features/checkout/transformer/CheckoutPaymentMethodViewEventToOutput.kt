@@ -6,7 +6,7 @@ import com.lorlalin.shared.presentation.widget.PaymentListView
 /**
  * Only add-money leaves the checkout as a flow output; every other event, and null, gives null.
  */
-internal object ViewEventToOutputLambda : (PaymentListView.PaymentListEvent?) -> CheckoutFlow.CheckoutOutput? {
+internal object CheckoutPaymentMethodViewEventToOutput : (PaymentListView.PaymentListEvent?) -> CheckoutFlow.CheckoutOutput? {
     override fun invoke(event: PaymentListView.PaymentListEvent?): CheckoutFlow.CheckoutOutput? =
         when (event) {
             is PaymentListView.PaymentListEvent.AddMoneyClickedEvent ->

@@ -11,7 +11,7 @@ import com.lorlalin.shared.presentation.widget.PaymentListView
 import com.lorlalin.shared.util.roundToTwoDecimals
 import ordertype.isPreOrderType
 
-internal class StateToViewLambda(
+internal class CheckoutPaymentMethodStateToView(
     private val transformer: CheckoutPaymentMethodViewTransformer,
 ) : (CheckoutContract.CheckoutState?) -> PaymentListView.PaymentListViewState? {
     /**

@@ -16,7 +16,7 @@ import com.lorlalin.shared.util.unboxOrZero
  * missing table check gives zero amounts, empty lists and null optional amounts.
  */
 @Suppress("FunctionName")
-class StateToViewFunction(
+class CheckoutPaymentSummaryStateToView(
     private val transformer: CheckoutPaymentSummaryViewTransformer
 ) : (CheckoutContract.CheckoutState?) -> CheckoutPaymentSummary.CheckoutPaymentSummaryViewState? {
     override fun invoke(
