@@ -1,7 +1,5 @@
 package com.lorlalin.shared.features.checkout.receipt
 
-import com.lorlalin.shared.features.checkout.receipt.ReceiptMessageObserver as LocationStateObserver
-import com.lorlalin.shared.features.checkout.receipt.ReceiptItemsObserver as LocationStoreEventObserver
 import androidx.lifecycle.LifecycleOwner
 import kotlin.jvm.internal.Lambda
 import app.wiring.Binder
@@ -17,7 +15,7 @@ internal class OrderReceiptControllerImplBindView10(
     override fun invoke(binder: Binder) {
         // All three observers are bound to lifecycleOwner. One maps state to the view, and view
         // events go both to router output and to store events.
-        controller.store.state().observe(lifecycleOwner, LocationStateObserver(transformer.stateToView, binder, view))
+        controller.store.state().observe(lifecycleOwner, ReceiptMessageObserver(transformer.stateToView, binder, view))
         view.observe(lifecycleOwner, ReceiptSectionObserver(transformer.viewEventToOutput, binder, controller))
         view.observe(lifecycleOwner, LocationStoreEventObserver(transformer.viewEventToStoreEvent, binder, controller))
     }

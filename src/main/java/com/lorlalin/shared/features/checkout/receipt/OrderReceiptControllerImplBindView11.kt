@@ -1,6 +1,5 @@
 package com.lorlalin.shared.features.checkout.receipt
 
-import com.lorlalin.shared.features.checkout.receipt.ReceiptTaxObserver as TimeOutputObserver
 import androidx.lifecycle.LifecycleOwner
 import kotlin.jvm.internal.Lambda
 import app.wiring.Binder

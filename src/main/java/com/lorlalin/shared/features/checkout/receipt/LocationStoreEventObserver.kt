@@ -4,9 +4,9 @@ import androidx.lifecycle.Observer
 import app.wiring.Binder
 
 /**
- * Observer for receipt items flows.
+ * Observer for the receipt location section's store events.
  */
-internal class ReceiptItemsObserver<T>(
+internal class LocationStoreEventObserver<T>(
     private val mapper: (T) -> ReceiptFeature.Event?,
     private val presenter: Binder,
     private val owner: OrderReceiptControllerImpl

@@ -4,9 +4,9 @@ import androidx.lifecycle.Observer
 import app.wiring.Binder
 
 /**
- * Observer for receipt tax flows.
+ * Observer for the receipt time section's output.
  */
-internal class ReceiptTaxObserver<T>(
+internal class TimeOutputObserver<T>(
     private val mapper: (T) -> OrderReceiptRouter.ReceiptEffect?,
     private val presenter: Binder,
     private val owner: OrderReceiptControllerImpl
