@@ -25,7 +25,6 @@ import com.lorlalin.shared.data.ui.MenuItem
 import com.lorlalin.shared.data.ui.TableOrder
 import com.lorlalin.shared.features.checkout.CheckoutFlow.CheckoutInput as Input
 import com.lorlalin.shared.features.checkout.CheckoutFlow.CheckoutOutput as Output
-import com.lorlalin.shared.features.checkout.RelativeTimeFormatter as CheckoutTimeFormatter
 import com.lorlalin.shared.features.checkout.dialogs.OrderTimePickerContract
 import com.lorlalin.shared.features.checkout.dialogs.message.MessageDialog
 import com.lorlalin.shared.features.checkout.donation.DonationDialog
@@ -94,7 +93,7 @@ open class CheckoutFragment : BaseFragment(), OrderOffersView, CurbsideInfoDialo
     lateinit var paymentCardInfoConverter: CardInfoMapper
 
     @Inject
-    lateinit var checkoutTimeFormatter: CheckoutTimeFormatter
+    lateinit var checkoutTimeFormatter: RelativeTimeFormatter
 
     @Inject
     lateinit var permissionManager: PermissionManager

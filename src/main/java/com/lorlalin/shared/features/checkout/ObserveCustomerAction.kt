@@ -1,6 +1,6 @@
 package com.lorlalin.shared.features.checkout
 
-import com.lorlalin.shared.domain.usecases.GetObservableCustomerRequest as ObserveCustomerRequest
+import com.lorlalin.shared.domain.usecases.GetObservableCustomerRequest
 
 class ObserveCustomerAction(
     private val model: CheckoutViewModel
@@ -10,7 +10,7 @@ class ObserveCustomerAction(
      */
     suspend fun run() {
         model.checkoutUseCase
-            .invokeFlow(ObserveCustomerRequest)
+            .invokeFlow(GetObservableCustomerRequest)
             .collect(ObserveCustomerCollector(model))
     }
 }

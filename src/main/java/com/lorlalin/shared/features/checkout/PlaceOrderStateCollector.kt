@@ -1,6 +1,6 @@
 package com.lorlalin.shared.features.checkout
 
-import app.orders.OrderEvent.SuccessEvent as GenericEvent
+import app.orders.OrderEvent.SuccessEvent
 import app.orders.OrderEvent.ItemsLoadedEvent
 import app.orders.OrderEvent.OrderPlacedEvent
 import app.orders.OrderEvent.ResetEvent
@@ -97,13 +97,13 @@ class PlaceOrderStateCollector(private val model: CheckoutViewModel) :
             // One event per discount on the first check.
             tableCheck?.discounts?.forEach {
                 analyticsTracker2.sendAll(
-                    GenericEvent()
+                    SuccessEvent()
                 )
             }
 
             if (model.couponCode != null) {
                 analyticsTracker2.sendAll(
-                    GenericEvent()
+                    SuccessEvent()
                 )
             }
         }

@@ -1,6 +1,6 @@
 package com.lorlalin.shared.features.checkout.dine_in
 
-import com.lorlalin.shared.domain.usecases.basket.GetBasketResult as BasketResponse
+import com.lorlalin.shared.domain.usecases.basket.GetBasketResult
 import com.lorlalin.shared.features.checkout.CheckoutContract
 import kotlinx.coroutines.flow.FlowCollector
 import app.api2.Result2
@@ -13,11 +13,11 @@ class CheckoutStateCollector<T>(
 
     /**
      * Only Success is handled. Loading, failures and null are dropped. The cast throws unless T is
-     * BasketResponse.
+     * GetBasketResult.
      */
     override suspend fun emit(value: Result2<T>?) {
         if (value is Result2.Success) {
-            val basket = (value.data as BasketResponse).basket
+            val basket = (value.data as GetBasketResult).basket
             viewModel.basket = basket
             // The basket is stored even when there is no table order, but then no alert is sent
             // and no state is recalculated.

@@ -1,7 +1,6 @@
 package com.lorlalin.shared.features.checkout.receipt
 
 import android.content.Context
-import com.lorlalin.shared.features.checkout.receipt.ReceiptFeature as OrderReceiptFeature
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -252,7 +251,7 @@ class OrderReceiptFragment : BaseFragment(), DisputeDialog.DisputeSelectionListe
      * Forwards the chosen reason to the view model as an event rather than handling it here.
      */
     override fun onDisputeSelected(orderMenuItem: OrderMenuItemResponse, selectedIssue: DisputeReason) {
-        receiptViewModel.handleEvent(OrderReceiptFeature.Event.OnSelectOrderItemDisputeReasonEvent(orderMenuItem, selectedIssue))
+        receiptViewModel.handleEvent(ReceiptFeature.Event.OnSelectOrderItemDisputeReasonEvent(orderMenuItem, selectedIssue))
     }
 
     private fun showLoadingDialog() {

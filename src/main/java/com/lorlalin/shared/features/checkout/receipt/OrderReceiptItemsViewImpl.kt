@@ -18,7 +18,6 @@ import com.lorlalin.orderon.R
 import com.lorlalin.shared.features.checkout.receipt.OrderReceiptContract.ItemViewModel
 import com.lorlalin.shared.features.checkout.receipt.OrderReceiptContract.OrderReceiptEvent
 import com.lorlalin.shared.features.checkout.receipt.OrderReceiptContract.OrderReceiptView
-import com.lorlalin.shared.features.checkout.receipt.OrderReceiptContract.Model as ReceiptModel
 import com.lorlalin.shared.util.setVisibilityOr
 import attributes.AttributeReader
 
@@ -63,7 +62,7 @@ class OrderReceiptItemsViewImpl(context: Context, attrs: AttributeSet?) : Constr
     favoriteMessageView = findViewById<View>(R.id.order_favorite_msg)
   }
 
-  override fun render(state: ReceiptModel) {
+  override fun render(state: OrderReceiptContract.Model) {
     setVisibilityOr(View.GONE, state.isVisible)
     titleView?.text = state.title
 

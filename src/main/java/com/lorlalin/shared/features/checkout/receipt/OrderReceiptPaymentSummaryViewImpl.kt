@@ -16,7 +16,6 @@ import androidx.core.content.res.ResourcesCompat
 import com.lorlalin.orderon.R
 import com.lorlalin.shared.data.ui.Amount
 import com.lorlalin.shared.util.*
-import com.lorlalin.shared.features.checkout.receipt.ReceiptSummaryTransformer.Model as ReceiptModel
 import kotlin.math.roundToInt
 
 /**
@@ -90,7 +89,7 @@ class OrderReceiptPaymentSummaryViewImpl(context: Context, attrs: AttributeSet?)
     }
 
     // region Populate data
-    override fun bindState(state: ReceiptModel) {
+    override fun bindState(state: ReceiptSummaryTransformer.Model) {
         val subtotalAmount = state.subtotal
         // The tip percentage is computed against the subtotal, not the total.
         val priceAmount = subtotalAmount

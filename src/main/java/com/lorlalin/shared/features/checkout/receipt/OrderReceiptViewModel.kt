@@ -4,8 +4,8 @@ import com.lorlalin.shared.features.checkout.receipt.ReceiptFeature.Event
 import com.lorlalin.shared.features.checkout.receipt.ReceiptFeature.Effect
 import com.lorlalin.shared.features.checkout.receipt.ReceiptFeature.State
 
-import app.orders.OrderEvent as AnalyticsEvent
-import app.orders.OrderEventSender as AnalyticsTracker
+import app.orders.OrderEvent
+import app.orders.OrderEventSender
 import app.types2.UnitSingleton
 import android.content.res.Resources
 import android.graphics.Bitmap
@@ -13,7 +13,7 @@ import androidx.lifecycle.viewModelScope
 import com.google.zxing.BarcodeFormat
 import com.lorlalin.orderon.R
 import com.lorlalin.shared.app.settings.AppSettings
-import com.lorlalin.shared.data.brands.GetCurrentBrandUseCaseResult as CurrentBrandResult
+import com.lorlalin.shared.data.brands.GetCurrentBrandUseCaseResult
 import com.lorlalin.shared.data.brands.GetCurrentBrandUseCase
 import com.lorlalin.shared.data.brands.GetCurrentBrandUseCaseRequest
 import com.lorlalin.shared.data.network.model.OrderType
@@ -67,7 +67,7 @@ class OrderReceiptViewModel(
     private val receiptUseCase: GetCampusContactUseCase,
     private val resources: Resources,
     private val appSettings: AppSettings,
-    private val analyticsTracker: AnalyticsTracker
+    private val analyticsTracker: OrderEventSender
 ) : BaseViewModel<ReceiptFeature.Event, ReceiptFeature.State, ReceiptFeature.Effect>(), ReceiptFeature {
 
     private val maxRating = 3
@@ -191,7 +191,7 @@ class OrderReceiptViewModel(
 
                 is AddFavoriteResult -> {
                     val orderItemId = data.orderItemId
-                    analyticsTracker.sendAll(AnalyticsEvent.NamedEvent("AddToFavorites"))
+                    analyticsTracker.sendAll(OrderEvent.NamedEvent("AddToFavorites"))
                     // The map is copied before editing, so the previous state's map is left
                     // unchanged.
                     val favorites = state.favoriteOrderedItemsId.toMutableMap()
@@ -199,7 +199,7 @@ class OrderReceiptViewModel(
                     state.copy(isLoading = false, favoriteOrderedItemsId = favorites)
                 }
 
-                is CurrentBrandResult -> state.copy(currentBrand = data.currentBrand)
+                is GetCurrentBrandUseCaseResult -> state.copy(currentBrand = data.currentBrand)
 
                 is NotificationResult -> {
                     var notificationState = currentState()

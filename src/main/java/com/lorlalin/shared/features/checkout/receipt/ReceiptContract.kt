@@ -3,9 +3,9 @@ package com.lorlalin.shared.features.checkout.receipt
 import android.graphics.Bitmap
 import com.lorlalin.shared.data.ui.ApexLockerOrderState
 import com.lorlalin.shared.data.ui.TableOrder
-import app.viewmodel.ViewModelContract as ViewContract
+import app.viewmodel.ViewModelContract
 
-interface ReceiptContract : ViewContract<ReceiptContract.Model, ReceiptContract.ReceiptEvent> {
+interface ReceiptContract : ViewModelContract<ReceiptContract.Model, ReceiptContract.ReceiptEvent> {
 
     /**
      * Whole receipt screen state, rendered at once. The nullable text fields, barcode,

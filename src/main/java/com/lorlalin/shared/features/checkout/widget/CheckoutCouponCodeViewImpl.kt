@@ -11,7 +11,7 @@ import androidx.lifecycle.Observer
 import com.lorlalin.orderon.R
 import com.lorlalin.shared.features.access_codes.list.AccessCodeListClickListener
 import com.lorlalin.shared.features.checkout.CouponCodeView
-import com.lorlalin.shared.features.checkout.dialogs.StyleableAttrs as DialogStyleables
+import com.lorlalin.shared.features.checkout.dialogs.StyleableAttrs
 import com.lorlalin.shared.util.checkAttribute
 import com.lorlalin.shared.util.findActivity
 import androidx.core.content.res.getColorStateListOrThrow
@@ -41,7 +41,7 @@ class CheckoutCouponCodeViewImpl(
 
     init {
         val inflater = LayoutInflater.from(context)
-        val a = context.obtainStyledAttributes(attrs, DialogStyleables.couponCodeView, R.attr.mgn_checkoutCouponCodeViewStyle, 0)
+        val a = context.obtainStyledAttributes(attrs, StyleableAttrs.couponCodeView, R.attr.mgn_checkoutCouponCodeViewStyle, 0)
         with(a) {
             if (hasValue(2)) {
                 checkAttribute(2)

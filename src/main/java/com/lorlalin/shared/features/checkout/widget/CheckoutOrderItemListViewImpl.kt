@@ -12,8 +12,8 @@ import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.ListAdapter
 import androidx.recyclerview.widget.RecyclerView
-import attributes.AttributeReader.getItemLayoutId as itemLayout
-import attributes.readLayoutRes as listLayout
+import attributes.AttributeReader.getItemLayoutId
+import attributes.readLayoutRes
 import com.lorlalin.orderon.R
 import com.lorlalin.shared.data.dataSource.order.OrderItem
 import com.lorlalin.shared.features.checkout.CheckoutOrderItem
@@ -50,10 +50,10 @@ constructor(context: Context, attrs: AttributeSet?)
     private var skeleton: RecyclerViewSkeletonScreen? = null
 
     init {
-        val listLayoutRes = listLayout(this, attrs) ?: R.layout.view_checkout_items_list
+        val listLayoutRes = readLayoutRes(this, attrs) ?: R.layout.view_checkout_items_list
 
         // This is read before the adapter exists, because every view holder inflates it.
-        itemLayoutRes = itemLayout(this, attrs) ?: R.layout.list_item_checkout_order_item
+        itemLayoutRes = getItemLayoutId(this, attrs) ?: R.layout.list_item_checkout_order_item
 
         // This inflates into this view. It must run before the findViewById calls below, or they
         // return null.

@@ -6,7 +6,7 @@ import android.widget.EditText
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.google.android.material.textfield.TextInputEditText
 import com.lorlalin.shared.features.checkout.CheckoutScreen.ScreenEvent.EmptyTableEvent as DrawableEndClickedEvent
-import app.viewmodel.dispatchEvent as sendEvent
+import app.viewmodel.dispatchEvent
 import com.lorlalin.shared.features.payments.add_credit_card.CreditCardFormLayout
 
 /**
@@ -30,7 +30,7 @@ class DrawableTouchListener(
                     // The tap counts when the finger lifts within the drawable's width of the
                     // field's right edge.
                     if (drawable != null && event.rawX >= text.right - drawable.bounds.width()) {
-                        impl.sendEvent(DrawableEndClickedEvent)
+                        impl.dispatchEvent(DrawableEndClickedEvent)
                         return true
                     }
                 }

@@ -3,7 +3,7 @@ package com.lorlalin.shared.features.checkout.widget
 import android.text.Editable
 import android.text.TextWatcher
 import com.lorlalin.shared.features.checkout.CheckoutScreen.ScreenEvent.TableReferenceChangedEvent
-import app.viewmodel.dispatchEvent as sendEvent
+import app.viewmodel.dispatchEvent
 
 class TimeTextWatcher(val view: CheckoutTimeViewImpl) : TextWatcher {
 
@@ -17,6 +17,6 @@ class TimeTextWatcher(val view: CheckoutTimeViewImpl) : TextWatcher {
 
     override fun afterTextChanged(editable: Editable?) {
         // Every edit sends the full text as the table reference; a null editable sends null.
-        view.sendEvent(TableReferenceChangedEvent(editable?.toString()))
+        view.dispatchEvent(TableReferenceChangedEvent(editable?.toString()))
     }
 }

@@ -15,7 +15,7 @@ import com.lorlalin.shared.domain.usecases.basket.RemoveOrderItemResult
 import com.lorlalin.shared.domain.usecases.basket.RemoveOrderItemUseCase
 import com.lorlalin.shared.domain.usecases.basket.RemoveOrderItemsRequest
 import com.lorlalin.shared.domain.usecases.basket.RemoveOrderItemsResult
-import com.lorlalin.shared.domain.usecases.basket.RemoveOrderItemListUseCase as RemoveOrderItemsUseCase
+import com.lorlalin.shared.domain.usecases.basket.RemoveOrderItemListUseCase
 import com.lorlalin.shared.domain.usecases.basket.SubscribeBasketResult
 import com.lorlalin.shared.domain.usecases.basket.SubscribeBasketUseCase
 import com.lorlalin.shared.domain.usecases.basket.BasketUseCaseHolder
@@ -26,7 +26,7 @@ import com.lorlalin.shared.features.checkout.CheckoutOrderItem
 import com.lorlalin.shared.presentation.BaseViewModel
 import com.lorlalin.shared.presentation.text.TextMessage
 import com.lorlalin.shared.util.PriceFormatter
-import com.lorlalin.shared.util.LocalizedMeasureFormatter as PriceFormatterImpl
+import com.lorlalin.shared.util.LocalizedMeasureFormatter
 import kotlinx.coroutines.launch
 import app.model.applyQuantity
 import app.api2.Result2
@@ -36,11 +36,11 @@ private const val BLANK_STRING = ""
 class SendToKitchenViewModel(
     private val basketUseCase: SubscribeBasketUseCase,
     private val itemActionUseCase: RemoveOrderItemUseCase,
-    private val sendOrderUseCase: RemoveOrderItemsUseCase,
+    private val sendOrderUseCase: RemoveOrderItemListUseCase,
     private val orderUseCase: ReorderDineInItemsUseCase,
     updateBasketUseCase: UpdateBasketUseCase,
     private val resources: Resources,
-    currencyFormatter: PriceFormatterImpl,
+    currencyFormatter: LocalizedMeasureFormatter,
     private val appSettings: AppSettings,
 ) : BaseViewModel<SendToKitchenEvent, SendToKitchenState, KitchenEffect>() {
     private val currencyFormatter: PriceFormatter = currencyFormatter
