@@ -14,7 +14,7 @@ import com.lorlalin.orderon.R
 import com.lorlalin.shared.base.ToolbarSimple
 import com.lorlalin.shared.features.checkout.CheckoutScreen2.CheckoutEvent
 import com.lorlalin.shared.features.checkout.CheckoutScreen2.CheckoutEffect
-import com.lorlalin.shared.features.checkout.CheckoutScreen2.Model as CheckoutState
+import com.lorlalin.shared.features.checkout.CheckoutScreen2.Model
 import com.lorlalin.shared.features.checkout.dine_in.views.DineInScanItemContract
 import com.lorlalin.shared.features.checkout.widget.TipSelectorView
 import com.lorlalin.shared.presentation.BaseView
@@ -32,21 +32,21 @@ import app.viewmodel.StateRenderer
 
 /**
  * Implementation of [CheckoutView].
- * Renders [CheckoutState] from the ViewModel and binds it to the Checkout views.
+ * Renders [Model] from the ViewModel and binds it to the Checkout views.
  */
 @SuppressLint("ClickableViewAccessibility")
 internal class CheckoutViewImpl(
     val rootView: View,
     private val context: Context,
     baseContract: BaseView,
-) : BaseEventViewModel<CheckoutState, CheckoutEvent>(0),
+) : BaseEventViewModel<Model, CheckoutEvent>(0),
     CheckoutScreen2 {
 
     /**
      * Every state pushed through renderer reaches both observers registered in init, in the order
      * they were added.
      */
-    private val stateHolder: StateBroadcaster<CheckoutState> = StateBroadcaster()
+    private val stateHolder: StateBroadcaster<Model> = StateBroadcaster()
 
     /**
      * A safe cast yields null when the id is missing or the view has another type, so each
@@ -72,7 +72,7 @@ internal class CheckoutViewImpl(
         rootView.findViewById<View>(R.id.order_browse_menu_view) as? DineInScanItemContract
     override val totalView: CheckoutScreen? =
         rootView.findViewById<View>(R.id.order_time) as? CheckoutScreen
-    override val renderer: StateRenderer<CheckoutState> get() = stateHolder
+    override val renderer: StateRenderer<Model> get() = stateHolder
     override val cutleryView: CheckoutLoyaltyContract? =
         rootView.findViewById<View>(R.id.order_loyalty) as? CheckoutLoyaltyContract
     override val loadingView: PaymentListView? =
@@ -100,11 +100,11 @@ internal class CheckoutViewImpl(
 
     init {
         // Observe state changes from ViewModel
-        val viewModelRenderer: StateRenderer<CheckoutState> = object : StateRenderer<CheckoutState> {
+        val viewModelRenderer: StateRenderer<Model> = object : StateRenderer<Model> {
             // Held per renderer, so the first state is always rendered even if it equals a
             // default.
-            private var lastState: CheckoutState? = null
-            override fun render(state: CheckoutState) {
+            private var lastState: Model? = null
+            override fun render(state: Model) {
                 val prev = lastState
                 lastState = state
                 
@@ -279,10 +279,10 @@ internal class CheckoutViewImpl(
     private class RefreshStateObserver(
         private val baseContract: BaseView,
         private val impl: CheckoutViewImpl
-    ) : StateRenderer<CheckoutState> {
+    ) : StateRenderer<Model> {
         private var lastLoading: Boolean? = null
         
-        override fun render(state: CheckoutState) {
+        override fun render(state: Model) {
             val loading = state.isLoading
             val prev = lastLoading
             lastLoading = loading
