@@ -23,7 +23,7 @@ import com.lorlalin.shared.features.checkout.CheckoutLoyaltyContract.LoyaltyInpu
 import com.lorlalin.shared.features.checkout.CheckoutLoyaltyContract.LoyaltyInput.ApplyPromoCodeInput
 import com.lorlalin.shared.features.checkout.CheckoutLoyaltyContract.CheckoutLoyaltyViewState as LoyaltyViewState
 import com.lorlalin.shared.util.PriceFormatter
-import com.lorlalin.shared.util.unboxOrZero as zeroIfNull
+import com.lorlalin.shared.util.unboxOrZero
 
 class CheckoutLoyaltyTransformer(resources: Resources, val helper: PriceFormatter) {
 
@@ -38,7 +38,7 @@ class CheckoutLoyaltyTransformer(resources: Resources, val helper: PriceFormatte
                 // no such payment or its amount is null.
                 val paidAmount = source.paymentMethodState.payments
                         .firstOrNull {p -> p.paymentMethod.isLoyaltyCard }
-                        ?.paidAmount.zeroIfNull()
+                        ?.paidAmount.unboxOrZero()
 
                 // Coupon entry is shown only when the location's CouponCodeFlag setting parses as
                 // true. A missing location or setting gives false, and a missing order type falls
