@@ -80,26 +80,26 @@ class OrderReceiptControllerImpl(store: OrderReceiptViewModel, val receiptTransf
 
   // The section bindings that bindView runs on each binder (the store is the controller's own)
   private fun DefaultBinder.bind(owner: LifecycleOwner, store: ReceiptFeature, transformer: OrderReceiptTransformer, view: OrderReceiptViewImpl, output: (OrderReceiptRouter.ReceiptEffect) -> Unit) =
-    OrderReceiptControllerImplBindView1(this@OrderReceiptControllerImpl, owner, view).invoke(this)
+    BindReceiptView(this@OrderReceiptControllerImpl, owner, view).invoke(this)
 
   private fun DefaultBinder.bind(owner: LifecycleOwner, store: ReceiptFeature, transformer: OrderReceiptTimeTransformer, view: ReceiptMessageTransformer) =
-    OrderReceiptControllerImplBindView11(this@OrderReceiptControllerImpl, owner, transformer, view).invoke(this)
+    BindTimeSection(this@OrderReceiptControllerImpl, owner, transformer, view).invoke(this)
 
   private fun DefaultBinder.bind(owner: LifecycleOwner, store: ReceiptFeature, transformer: OrderReceiptLocationTransformer, view: ReceiptMessageTransformer) =
-    OrderReceiptControllerImplBindView10(this@OrderReceiptControllerImpl, owner, transformer, view).invoke(this)
+    BindLocationSection(this@OrderReceiptControllerImpl, owner, transformer, view).invoke(this)
 
   private fun DefaultBinder.bind(owner: LifecycleOwner, store: ReceiptFeature, transformer: OrderReceiptDeliveryAddressTransformer, view: ReceiptMessageTransformer, divider: View) =
-    OrderReceiptControllerImplBindView9(this@OrderReceiptControllerImpl, owner, transformer, view, divider).invoke(this)
+    BindDeliveryAddressSection(this@OrderReceiptControllerImpl, owner, transformer, view, divider).invoke(this)
 
   private fun DefaultBinder.bind(owner: LifecycleOwner, store: ReceiptFeature, transformer: OrderReceiptItemListTransformer, view: OrderReceiptContract) =
-    OrderReceiptControllerImplBindView12(this@OrderReceiptControllerImpl, owner, transformer, view).invoke(this)
+    BindItemListSection(this@OrderReceiptControllerImpl, owner, transformer, view).invoke(this)
 
   private fun DefaultBinder.bind(owner: LifecycleOwner, store: ReceiptFeature, transformer: OrderReceiptPaymentSummaryTransformer, view: ReceiptSummaryTransformer) =
-    OrderReceiptControllerImplBindView13(this@OrderReceiptControllerImpl, owner, transformer, view).invoke(this)
+    BindPaymentSummarySection(this@OrderReceiptControllerImpl, owner, transformer, view).invoke(this)
 
   private fun DefaultBinder.bind(owner: LifecycleOwner, store: ReceiptFeature, transformer: PaymentMethodStateTransformer, view: PaymentMethodViewTransformer, divider: View) =
-    OrderReceiptControllerImplBindView14(this@OrderReceiptControllerImpl, owner, transformer, view, divider).invoke(this)
+    BindPaymentMethodSection(this@OrderReceiptControllerImpl, owner, transformer, view, divider).invoke(this)
 
   private fun DefaultBinder.bind(owner: LifecycleOwner, store: ReceiptFeature, view: DisputeContract) =
-    OrderReceiptControllerImplBindView15(this@OrderReceiptControllerImpl, owner, view).invoke(this)
+    BindDisputeSection(this@OrderReceiptControllerImpl, owner, view).invoke(this)
 }

@@ -8,7 +8,7 @@ import app.wiring.Binder
  * Binds the receipt screen: store state and news go to the view and router,
  * view events go back to the router and the store.
  */
-internal class OrderReceiptControllerImplBindView1(
+internal class BindReceiptView(
     private val controller: OrderReceiptControllerImpl,
     private val lifecycleOwner: LifecycleOwner,
     view: OrderReceiptViewImpl

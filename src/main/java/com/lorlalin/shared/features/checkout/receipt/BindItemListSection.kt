@@ -5,7 +5,7 @@ import kotlin.jvm.internal.Lambda
 import app.wiring.Binder
 
 /** Binds the ordered items list of the receipt. */
-internal class OrderReceiptControllerImplBindView12(
+internal class BindItemListSection(
     private val controller: OrderReceiptControllerImpl,
     private val lifecycleOwner: LifecycleOwner,
     private val transformer: OrderReceiptItemListTransformer,

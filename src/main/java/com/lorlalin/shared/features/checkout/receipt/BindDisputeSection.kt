@@ -5,7 +5,7 @@ import kotlin.jvm.internal.Lambda
 import app.wiring.Binder
 
 /** Binds the dispute section of the receipt without a transformer. */
-internal class OrderReceiptControllerImplBindView15(
+internal class BindDisputeSection(
     private val controller: OrderReceiptControllerImpl,
     private val lifecycleOwner: LifecycleOwner,
     private val view: DisputeContract

@@ -5,7 +5,7 @@ import kotlin.jvm.internal.Lambda
 import app.wiring.Binder
 
 /** Binds the payment summary of the receipt; it only renders state. */
-internal class OrderReceiptControllerImplBindView13(
+internal class BindPaymentSummarySection(
     private val controller: OrderReceiptControllerImpl,
     private val lifecycleOwner: LifecycleOwner,
     private val transformer: OrderReceiptPaymentSummaryTransformer,

@@ -6,7 +6,7 @@ import kotlin.jvm.internal.Lambda
 import app.wiring.Binder
 
 /** Binds the delivery address section of the receipt. */
-internal class OrderReceiptControllerImplBindView9(
+internal class BindDeliveryAddressSection(
     private val controller: OrderReceiptControllerImpl,
     private val lifecycleOwner: LifecycleOwner,
     private val transformer: OrderReceiptDeliveryAddressTransformer,

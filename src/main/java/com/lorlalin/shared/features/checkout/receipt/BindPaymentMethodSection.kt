@@ -6,7 +6,7 @@ import kotlin.jvm.internal.Lambda
 import app.wiring.Binder
 
 /** Binds the payment method section of the receipt; it only renders state. */
-internal class OrderReceiptControllerImplBindView14(
+internal class BindPaymentMethodSection(
     private val controller: OrderReceiptControllerImpl,
     private val lifecycleOwner: LifecycleOwner,
     private val transformer: PaymentMethodStateTransformer,
