@@ -20,7 +20,7 @@ internal class BindDeliveryAddressSection(
         controller.store.state().observe(lifecycleOwner, ReceiptNoteObserver(transformer.stateToView, binder, view, divider))
         // Both event mappings are wired, but the delivery address transformer returns null for
         // every event.
-        view.observe(lifecycleOwner, ReceiptTotalsObserver2(transformer.viewEventToOutput, binder, controller))
+        view.observe(lifecycleOwner, DeliveryAddressOutputObserver(transformer.viewEventToOutput, binder, controller))
         view.observe(lifecycleOwner, ReceiptSummaryObserver(transformer.viewEventToStoreEvent, binder, controller))
     }
 }

@@ -4,9 +4,9 @@ import androidx.lifecycle.Observer
 import app.wiring.Binder
 
 /**
- * Observer for receipt totals flows.
+ * Observer for the receipt delivery address section's output.
  */
-internal class ReceiptTotalsObserver2<T>(
+internal class DeliveryAddressOutputObserver<T>(
     private val mapper: (T) -> OrderReceiptRouter.ReceiptEffect?,
     private val presenter: Binder,
     private val owner: OrderReceiptControllerImpl
