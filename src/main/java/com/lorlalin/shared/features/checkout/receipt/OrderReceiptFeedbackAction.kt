@@ -11,7 +11,7 @@ import androidx.fragment.app.setFragmentResultListener
  * that screen reports its result, it routes back to the flow.
  */
 internal class OrderReceiptFeedbackAction(
-    private val router: OrderReceiptRouter2,
+    private val router: OrderReceiptNavigator,
     private val orderNumber: String,
     private val restaurantId: Int,
     private val restaurantName: String,

@@ -78,7 +78,7 @@ class OrderReceiptFragment : BaseFragment(), DisputeDialog.DisputeSelectionListe
     lateinit var paymentCardInfoConverter: CardInfoMapper
     lateinit var receiptTimeFormatter: ReceiptDateFormatter
 
-    lateinit var receiptRouter: OrderReceiptRouter2
+    lateinit var receiptRouter: OrderReceiptNavigator
 
     override val viewModel: BaseViewModel<*, *, *>
         get() = receiptViewModel
@@ -118,7 +118,7 @@ class OrderReceiptFragment : BaseFragment(), DisputeDialog.DisputeSelectionListe
         val data = requireArguments().getParcelable<FlowData>("extra_flow_data")!! as OrderReceiptFlowData
         // router must be assigned before bindView below, because handleOutput dereferences it for
         // every output.
-        receiptRouter = OrderReceiptRouter2(this, configHelpRouter, data)
+        receiptRouter = OrderReceiptNavigator(this, configHelpRouter, data)
 
         // With a follow-up flow set, back press is routed through the router
         if (data.nextFlowData != null) {

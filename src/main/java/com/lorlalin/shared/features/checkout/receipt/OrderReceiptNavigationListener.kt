@@ -4,7 +4,7 @@ import com.lorlalin.shared.features.checkout.dialogs.message.MessageDialog
 import com.lorlalin.shared.util.NavigationUtils
 
 internal class OrderReceiptNavigationListener(
-    private val router: OrderReceiptRouter2
+    private val router: OrderReceiptNavigator
 ) : MessageDialog.Listener {
 
     /**

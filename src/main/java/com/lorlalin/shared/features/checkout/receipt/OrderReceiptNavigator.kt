@@ -15,7 +15,7 @@ import com.lorlalin.shared.presentation.BaseFragment
 import com.lorlalin.shared.presentation.text.TextMessage
 import kotlin.jvm.internal.Ref
 
-class OrderReceiptRouter2(
+class OrderReceiptNavigator(
     val fragment: BaseFragment,
     val helpContact: HelpContactNavigator,
     val flowData: OrderReceiptFlowData
