@@ -1,7 +1,6 @@
 package com.lorlalin.shared.features.checkout.receipt
 
 import android.content.Context
-import com.lorlalin.shared.features.checkout.receipt.ReceiptFeature as OrderReceiptFeature
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -79,7 +78,7 @@ class OrderReceiptFragment : BaseFragment(), DisputeDialog.DisputeSelectionListe
     lateinit var paymentCardInfoConverter: CardInfoMapper
     lateinit var receiptTimeFormatter: ReceiptDateFormatter
 
-    lateinit var receiptRouter: OrderReceiptRouter2
+    lateinit var receiptRouter: OrderReceiptNavigator
 
     override val viewModel: BaseViewModel<*, *, *>
         get() = receiptViewModel
@@ -119,7 +118,7 @@ class OrderReceiptFragment : BaseFragment(), DisputeDialog.DisputeSelectionListe
         val data = requireArguments().getParcelable<FlowData>("extra_flow_data")!! as OrderReceiptFlowData
         // router must be assigned before bindView below, because handleOutput dereferences it for
         // every output.
-        receiptRouter = OrderReceiptRouter2(this, configHelpRouter, data)
+        receiptRouter = OrderReceiptNavigator(this, configHelpRouter, data)
 
         // With a follow-up flow set, back press is routed through the router
         if (data.nextFlowData != null) {
@@ -252,7 +251,7 @@ class OrderReceiptFragment : BaseFragment(), DisputeDialog.DisputeSelectionListe
      * Forwards the chosen reason to the view model as an event rather than handling it here.
      */
     override fun onDisputeSelected(orderMenuItem: OrderMenuItemResponse, selectedIssue: DisputeReason) {
-        receiptViewModel.handleEvent(OrderReceiptFeature.Event.OnSelectOrderItemDisputeReasonEvent(orderMenuItem, selectedIssue))
+        receiptViewModel.handleEvent(ReceiptFeature.Event.OnSelectOrderItemDisputeReasonEvent(orderMenuItem, selectedIssue))
     }
 
     private fun showLoadingDialog() {

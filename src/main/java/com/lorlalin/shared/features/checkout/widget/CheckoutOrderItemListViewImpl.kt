@@ -12,15 +12,15 @@ import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.ListAdapter
 import androidx.recyclerview.widget.RecyclerView
-import attributes.AttributeReader.getItemLayoutId as itemLayout
-import attributes.readLayoutRes as listLayout
+import attributes.AttributeReader.getItemLayoutId
+import attributes.readLayoutRes
 import com.lorlalin.orderon.R
 import com.lorlalin.shared.data.dataSource.order.OrderItem
 import com.lorlalin.shared.features.checkout.CheckoutOrderItem
 import com.lorlalin.shared.features.checkout.CheckoutOrderItemListContract
 import com.lorlalin.shared.features.checkout.CheckoutOrderItemListContract.CheckoutOrderItemEvent
 import com.lorlalin.shared.features.checkout.CheckoutOrderItemListContract.CheckoutOrderItemList as CheckoutOrderItemListState
-import com.lorlalin.shared.features.checkout.CheckoutItemsView as CheckoutView
+import com.lorlalin.shared.features.checkout.CheckoutItemsView
 import com.lorlalin.shared.features.checkout.CheckoutItemsView.CheckoutListener
 import com.lorlalin.shared.presentation.widget.SectionTitleView
 import com.lorlalin.shared.util.setGone
@@ -50,10 +50,10 @@ constructor(context: Context, attrs: AttributeSet?)
     private var skeleton: RecyclerViewSkeletonScreen? = null
 
     init {
-        val listLayoutRes = listLayout(this, attrs) ?: R.layout.view_checkout_items_list
+        val listLayoutRes = readLayoutRes(this, attrs) ?: R.layout.view_checkout_items_list
 
         // This is read before the adapter exists, because every view holder inflates it.
-        itemLayoutRes = itemLayout(this, attrs) ?: R.layout.list_item_checkout_order_item
+        itemLayoutRes = getItemLayoutId(this, attrs) ?: R.layout.list_item_checkout_order_item
 
         // This inflates into this view. It must run before the findViewById calls below, or they
         // return null.
@@ -203,9 +203,9 @@ constructor(context: Context, attrs: AttributeSet?)
 
         /**
          * This is null when the item layout has no view with this id or that view is not a
-         * CheckoutView; bind then only sets the tag.
+         * CheckoutItemsView; bind then only sets the tag.
          */
-        val checkoutItemView = view.findViewById<View>(R.id.checkout_order_item) as? CheckoutView
+        val checkoutItemView = view.findViewById<View>(R.id.checkout_order_item) as? CheckoutItemsView
 
         fun bind(item: CheckoutOrderItem) {
             checkoutItemView?.setListener(listener)

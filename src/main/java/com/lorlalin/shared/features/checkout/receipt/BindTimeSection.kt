@@ -1,12 +1,11 @@
 package com.lorlalin.shared.features.checkout.receipt
 
-import com.lorlalin.shared.features.checkout.receipt.ReceiptTaxObserver as TimeOutputObserver
 import androidx.lifecycle.LifecycleOwner
 import kotlin.jvm.internal.Lambda
 import app.wiring.Binder
 
 /** Binds the time section of the receipt. */
-internal class OrderReceiptControllerImplBindView11(
+internal class BindTimeSection(
     private val controller: OrderReceiptControllerImpl,
     private val lifecycleOwner: LifecycleOwner,
     private val transformer: OrderReceiptTimeTransformer,

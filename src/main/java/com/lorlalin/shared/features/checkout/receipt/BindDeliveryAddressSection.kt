@@ -6,7 +6,7 @@ import kotlin.jvm.internal.Lambda
 import app.wiring.Binder
 
 /** Binds the delivery address section of the receipt. */
-internal class OrderReceiptControllerImplBindView9(
+internal class BindDeliveryAddressSection(
     private val controller: OrderReceiptControllerImpl,
     private val lifecycleOwner: LifecycleOwner,
     private val transformer: OrderReceiptDeliveryAddressTransformer,
@@ -20,7 +20,7 @@ internal class OrderReceiptControllerImplBindView9(
         controller.store.state().observe(lifecycleOwner, ReceiptNoteObserver(transformer.stateToView, binder, view, divider))
         // Both event mappings are wired, but the delivery address transformer returns null for
         // every event.
-        view.observe(lifecycleOwner, ReceiptTotalsObserver2(transformer.viewEventToOutput, binder, controller))
+        view.observe(lifecycleOwner, DeliveryAddressOutputObserver(transformer.viewEventToOutput, binder, controller))
         view.observe(lifecycleOwner, ReceiptSummaryObserver(transformer.viewEventToStoreEvent, binder, controller))
     }
 }

@@ -4,16 +4,17 @@ import androidx.lifecycle.Observer
 import app.wiring.Binder
 
 /**
- * Observer for receipt tax flows.
+ * Observer for the receipt delivery address section's output.
  */
-internal class ReceiptTaxObserver<T>(
+internal class DeliveryAddressOutputObserver<T>(
     private val mapper: (T) -> OrderReceiptRouter.ReceiptEffect?,
     private val presenter: Binder,
     private val owner: OrderReceiptControllerImpl
 ) : Observer<T> {
 
     override fun onChanged(t: T) {
-        // A null from mapper sends nothing; non-null effects go through eventMapper.
+        // A null from mapper sends nothing; non-null effects go through the controller's
+        // eventMapper.
         mapper(t)?.let { payload ->
             presenter.sendOutput(payload, owner.eventMapper)
         }
