@@ -1,16 +1,16 @@
 package mathutil
 
-import kotlin.math.roundToInt as roundToIntK
-import kotlin.math.roundToLong as roundToLongK
+import kotlin.math.roundToInt
+import kotlin.math.roundToLong
 
 /**
  * The rounding helpers that views call as MathUtils.x: Kotlin's own rounding (half away from
  * zero).
  */
 object MathUtils {
-    fun roundToInt(value: Double): Int = value.roundToIntK()
+    fun roundToInt(value: Double): Int = value.roundToInt()
 
-    fun roundToLong(value: Double): Long = value.roundToLongK()
+    fun roundToLong(value: Double): Long = value.roundToLong()
 
-    fun round(value: Float): Int = value.roundToIntK()
+    fun round(value: Float): Int = value.roundToInt()
 }

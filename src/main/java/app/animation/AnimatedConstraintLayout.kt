@@ -6,7 +6,7 @@ import af.AnimState
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.lifecycle.Observer
 import androidx.lifecycle.LifecycleObserver
-import androidx.lifecycle.LifecycleOwner as n
+import androidx.lifecycle.LifecycleOwner
 import app.ui.dispatch.ViewActionRunnable
 import app.viewmodel.ViewModelContract
 
@@ -35,7 +35,7 @@ class AnimatedConstraintLayout protected constructor() : ConstraintLayout( null,
         }
 
 
-    fun setLifecycleOwner(lifecycleOwner: n) {
+    fun setLifecycleOwner(lifecycleOwner: LifecycleOwner) {
         lifecycleOwner.lifecycle.removeObserver(null)
         lifecycleOwner.lifecycle.addObserver(null)
     }
@@ -76,7 +76,7 @@ class AnimatedConstraintLayout protected constructor() : ConstraintLayout( null,
         
     }
 
-    override fun observe3(lifecycleOwner: n, observer: Observer<Any>) {
+    override fun observe3(lifecycleOwner: LifecycleOwner, observer: Observer<Any>) {
         throw NullPointerException()
     }
 }

@@ -1,6 +1,6 @@
 package app.files
 
-import okio.Source as n
+import okio.Source
 import okio.Sink
 import java.io.File
 import java.io.FileNotFoundException
@@ -9,7 +9,7 @@ import java.io.IOException
 /** File operations used for reading and writing files. */
 interface FileOperations {
     @Throws(FileNotFoundException::class)
-    fun openSource(file: File): n
+    fun openSource(file: File): Source
 
     @Throws(FileNotFoundException::class)
     fun openWriteSink(file: File): Sink

@@ -1,7 +1,7 @@
 package app.referral
 
-import androidx.lifecycle.LifecycleOwner as n
-import com.lorlalin.shared.features.refer.ReferFriendViewImpl as ReferFriendView
+import androidx.lifecycle.LifecycleOwner
+import com.lorlalin.shared.features.refer.ReferFriendViewImpl
 
 /**
  * Referral share screen contract.
@@ -36,7 +36,7 @@ interface ReferralScreen {
         }
     }
 
-    fun bindLifecycle(view: ReferFriendView, lifecycleOwner: n): Unit
+    fun bindLifecycle(view: ReferFriendViewImpl, lifecycleOwner: LifecycleOwner): Unit
     fun getInput(): (ScreenAction) -> Unit
 
     interface EffectListener {

@@ -4,7 +4,7 @@ import data.ValueTable
 import io.card.payment.i18n.StringKey
 import io.realm.RealmList
 import io.realm.internal.OsList
-import io.realm.internal.Row as n
+import io.realm.internal.Row
 import io.realm.internal.objectstore.OsObjectBuilder
 import java.util.Collections
 import java.util.HashMap
@@ -35,7 +35,7 @@ object TextUtils2 {
     /**
      * Int addition wraps on overflow.
      */
-    fun addObjectKeyAndSum(realm: n, obj: OsList, thisInt: Int, column: Int): Int {
+    fun addObjectKeyAndSum(realm: Row, obj: OsList, thisInt: Int, column: Int): Int {
          obj.addRow(realm.getObjectKey())
         return thisInt + column
     }

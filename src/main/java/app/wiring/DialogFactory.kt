@@ -4,7 +4,6 @@ import android.content.Context
 import android.content.DialogInterface
 import android.os.Bundle
 import androidx.appcompat.app.AlertDialog
-import androidx.appcompat.app.AlertDialog.Builder as AlertDialogBuilder
 import kotlin.Function0
 import app.progress.ProgressDialogFragment
 import kotlin.Unit
@@ -99,7 +98,7 @@ interface DialogFactory {
                     )
                 }
 
-            return AlertDialogBuilder(context)
+            return AlertDialog.Builder(context)
                 .setTitle(title)
                 .setMessage(message.format(locationName))
                 .create()

@@ -1,18 +1,18 @@
 package com.lorlalin.shared.util
 
-import com.ethanhua.skeleton.SkeletonScreen as d
+import com.ethanhua.skeleton.SkeletonScreen
 import kotlin.LazyThreadSafetyMode
 
 /**
- * Wrapper for a skeleton screen [d] that ensures [show] and [hide] are only forwarded when
+ * Wrapper for a skeleton screen [SkeletonScreen] that ensures [show] and [hide] are only forwarded when
  * the showing state changes. This allows these functions to be called preemptively, excess calls
  * will be ignored.
  *
  * @param sourceProvider Provider of the source skeleton screen. It is invoked lazily on first use.
  */
 class CustomSkeletonScreen(
-  private val sourceProvider: () -> d,
-) : d {
+  private val sourceProvider: () -> SkeletonScreen,
+) : SkeletonScreen {
 
   /**
    * Not synchronized, so first use must happen on one thread; the provider runs at most once.

@@ -3,7 +3,7 @@
 package com.lorlalin.shared.util
 
 import com.ethanhua.skeleton.RecyclerViewSkeletonScreen
-import com.ethanhua.skeleton.SkeletonScreen as d
+import com.ethanhua.skeleton.SkeletonScreen
 
 /**
  * show() on the receiver runs only when the wrapper first forwards a call.
@@ -11,13 +11,13 @@ import com.ethanhua.skeleton.SkeletonScreen as d
 fun RecyclerViewSkeletonScreen.Builder.toCustomSkeletonScreen(): CustomSkeletonScreen = CustomSkeletonScreen { show() }
 
 // Wraps this screen and marks it as showing without forwarding a show call to it.
-fun d.toShownCustomSkeletonScreen(): CustomSkeletonScreen =
+fun SkeletonScreen.toShownCustomSkeletonScreen(): CustomSkeletonScreen =
     CustomSkeletonScreen { this }.also { it.isShowing = true }
 
 // The same wrapper under the names the list screens call it by.
 @JvmName("createShownSkeletonScreenOf")
-fun d.createShownSkeletonScreen(): CustomSkeletonScreen = toShownCustomSkeletonScreen()
+fun SkeletonScreen.createShownSkeletonScreen(): CustomSkeletonScreen = toShownCustomSkeletonScreen()
 
-fun createShownSkeletonScreen(screen: d): CustomSkeletonScreen = screen.toShownCustomSkeletonScreen()
+fun createShownSkeletonScreen(screen: SkeletonScreen): CustomSkeletonScreen = screen.toShownCustomSkeletonScreen()
 
-fun toCustomSkeletonScreen(screen: d): CustomSkeletonScreen = screen.toShownCustomSkeletonScreen()
+fun toCustomSkeletonScreen(screen: SkeletonScreen): CustomSkeletonScreen = screen.toShownCustomSkeletonScreen()

@@ -1,7 +1,7 @@
 package com.lorlalin.campus.features.registration
 
 import android.os.Bundle
-import com.lorlalin.orderon.databinding.ActivityRegistrationBinding as c_2
+import com.lorlalin.orderon.databinding.ActivityRegistrationBinding
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.navigation.NavController
 import androidx.navigation.NavGraph
@@ -25,7 +25,7 @@ import androidx.navigation.Navigation
 class RegistrationActivity : BaseRegistrationActivity() {
 
     lateinit var sharedAppComponent: AppComponent
-    lateinit var binding: c_2
+    lateinit var binding: ActivityRegistrationBinding
 
     override fun onCreate(savedInstanceState: Bundle?) {
         // Injected before super.onCreate, so the base setup already sees injected members and
@@ -37,7 +37,7 @@ class RegistrationActivity : BaseRegistrationActivity() {
         // Inflated with no parent; the root must be a ConstraintLayout or the cast below throws.
         val rootView = layoutInflater.inflate(R.layout.activity_registration, null, false)
             ?: throw NullPointerException("rootView")
-        binding = c_2(rootView as ConstraintLayout)
+        binding = ActivityRegistrationBinding(rootView as ConstraintLayout)
         // A missing extra falls back to the common flow, so registrationFlowData is never null
         // after this; an extra of another FlowData type makes the cast throw.
         val flowData =

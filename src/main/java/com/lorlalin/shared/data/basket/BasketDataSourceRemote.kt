@@ -21,7 +21,7 @@ import com.lorlalin.shared.util.formatHourMinute
 import com.lorlalin.shared.util.toSafeList
 import converters.toCurbsideDataRequest
 import converters.toMetaDataList
-import mappers.toCharges as T
+import mappers.toCharges
 import com.lorlalin.shared.data.ui.CustomerSeating
 import mappers.toTableCheck
 import mappers.toTableOrder
@@ -247,7 +247,7 @@ interface BasketDataSourceRemote {
                 pairings = result.pairings?.map { Pairing(it.menuItemId, it.menuItemGroupId) },
                 metadata = result.metaData?.let { toMetaDataList(it) },
                 maxLoyaltyPayment = result.maxLoyaltyPayment,
-                charges = result.charges?.T(),
+                charges = result.charges?.toCharges(),
             )
         }
 
