@@ -1,6 +1,6 @@
 package app.data
 
-import com.lorlalin.shared.features.checkout.dialogs.UniqueIds.menuItemGroupUniqueId as menuCategoryUniqueId
+import com.lorlalin.shared.features.checkout.dialogs.UniqueIds.menuItemGroupUniqueId
 import io.realm.RealmList
 import io.realm.RealmObject
 import io.realm.annotations.PrimaryKey
@@ -25,5 +25,5 @@ open class MenuCategoryRealmObj(
 ) : RealmObject() {
 
     // Built from the restaurant, the category id and the order type once the fields are set
-    @PrimaryKey var uniqueId: String? = menuCategoryUniqueId(restaurantId, id, orderType)
+    @PrimaryKey var uniqueId: String? = menuItemGroupUniqueId(restaurantId, id, orderType)
 }

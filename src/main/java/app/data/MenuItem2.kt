@@ -1,6 +1,6 @@
 package app.data
 
-import com.lorlalin.shared.features.checkout.dialogs.UniqueIds.menuItemGroupUniqueId as buildDisplayName
+import com.lorlalin.shared.features.checkout.dialogs.UniqueIds.menuItemGroupUniqueId
 import io.realm.RealmList
 import io.realm.RealmObject
 
@@ -19,5 +19,5 @@ open class MenuItem2(
      * Built once from the constructor arguments. Changing priceCents, quantity or orderType later
      * leaves it unchanged.
      */
-    var displayName: String? = buildDisplayName(quantity, priceCents, orderType)
+    var displayName: String? = menuItemGroupUniqueId(quantity, priceCents, orderType)
 }

@@ -1,6 +1,6 @@
 package app.data
 
-import com.lorlalin.shared.features.checkout.dialogs.UniqueIds.menuItemGroupUniqueId as buildSummary
+import com.lorlalin.shared.features.checkout.dialogs.UniqueIds.menuItemGroupUniqueId
 import io.realm.RealmList
 import io.realm.RealmObject
 
@@ -83,7 +83,7 @@ open class OrderItemRealmObj(
         this.components = components
         this.level = level
         // Arguments go in the order position, quantity, orderType.
-        this.summary = buildSummary(
+        this.summary = menuItemGroupUniqueId(
             position,
             quantity,
             orderType

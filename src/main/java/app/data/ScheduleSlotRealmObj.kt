@@ -1,6 +1,6 @@
 package app.data
 
-import com.lorlalin.shared.features.checkout.dialogs.UniqueIds.menuItemGroupUniqueId as buildSummary
+import com.lorlalin.shared.features.checkout.dialogs.UniqueIds.menuItemGroupUniqueId
 import io.realm.RealmObject
 
 open class ScheduleSlotRealmObj(
@@ -54,7 +54,7 @@ open class ScheduleSlotRealmObj(
         this.priority = priority
         // Computed once from count, minutes and orderType, in that order; later edits to those
         // fields do not change it.
-        this.summary = buildSummary(
+        this.summary = menuItemGroupUniqueId(
             count,
             minutes,
             orderType

@@ -1,6 +1,6 @@
 package app.data
 
-import com.lorlalin.shared.features.checkout.dialogs.UniqueIds.menuItemGroupUniqueId as buildLabel
+import com.lorlalin.shared.features.checkout.dialogs.UniqueIds.menuItemGroupUniqueId
 import io.realm.RealmList
 import io.realm.RealmObject
 import io.realm.annotations.PrimaryKey
@@ -55,7 +55,7 @@ open class  StoreSettings2(
         // change later.
         val columnsValue = c()
         val orderTypeValue = e()
-        label =  buildLabel(columnsValue, a(), orderTypeValue)
+        label =  menuItemGroupUniqueId(columnsValue, a(), orderTypeValue)
     }
 
     // Realm needs a public no-argument constructor. Its label is still built, from zero columns,
