@@ -12,5 +12,5 @@ fun isClosedFlow(status: AvailabilityTimeStatus): Boolean =
 
 fun isUpcomingFlow(status: AvailabilityTimeStatus): Boolean = status == AvailabilityTimeStatus.NOT_OPENED_YET
 
-// Closed for the rest of a day it was open on (AvailabilityHelper's `isOpenFlow`: its `isClosedFlow` is open now).
+// Closed for the rest of a day it was open on.
 fun isClosedLaterFlow(status: AvailabilityTimeStatus): Boolean = status == AvailabilityTimeStatus.IS_CLOSED

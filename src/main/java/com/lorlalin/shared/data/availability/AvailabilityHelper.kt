@@ -23,8 +23,8 @@ import com.lorlalin.shared.util.getDayOfWeek
 import com.lorlalin.shared.util.isSameDay
 import com.lorlalin.shared.util.nearestDateOf
 import com.lorlalin.shared.util.nextDay
-import status.isOpenFlow as isClosedFlow
-import status.isClosedLaterFlow as isOpenFlow
+import status.isOpenFlow
+import status.isClosedLaterFlow
 import status.isUpcomingFlow
 import org.joda.time.DateTime
 import org.joda.time.DateTimeZone
@@ -120,7 +120,7 @@ class AvailabilityHelper : RestaurantSchedule {
             locationAvailabilities: List<AvailabilityState>, businessDay: DayOfWeek): Boolean =
             locationAvailabilities.any { availability: AvailabilityState ->
 
-                (isClosedFlow(availability.availabilityStatus) || isUpcomingFlow(availability.availabilityStatus)) && (
+                (isOpenFlow(availability.availabilityStatus) || isUpcomingFlow(availability.availabilityStatus)) && (
                     availability.scheduleDay == businessDay || when (businessDay) {
                         DayOfWeek.Monday -> DayOfWeek.Tuesday
                         DayOfWeek.Tuesday -> DayOfWeek.Wednesday
@@ -199,8 +199,8 @@ class AvailabilityHelper : RestaurantSchedule {
             // Regular menus whose status fits none of these four groups are dropped from the
             // result.
             val offDayMenu = uniqueRegularMenus.filter { it.availabilityStatus == AvailabilityTimeStatus.NOT_WORKED_TODAY }
+            val closedMenu = uniqueRegularMenus.filter { isClosedLaterFlow(it.availabilityStatus) }
             val openMenu = uniqueRegularMenus.filter { isOpenFlow(it.availabilityStatus) }
-            val closedMenu = uniqueRegularMenus.filter { isClosedFlow(it.availabilityStatus) }
             val preMidnightMenu = uniqueRegularMenus.filter {
 
                 (isUpcomingFlow(it.availabilityStatus) && it.scheduleDay == businessDay) ||
@@ -222,18 +222,18 @@ class AvailabilityHelper : RestaurantSchedule {
             val orderedMenu: ArrayList<Menu> = ArrayList()
 
             // The menus closed for the rest of the day and the off-day menus show only when none is open or still to open.
-            val hasClosedMenu = closedMenu.isNotEmpty() || preMidnightMenu.isNotEmpty()
+            val hasOpenMenu = openMenu.isNotEmpty() || preMidnightMenu.isNotEmpty()
             if (dailySpecialMenus.isNotEmpty()) {
                 orderedMenu.addAll(dailySpecialMenus)
             }
 
-            orderedMenu.addAll(closedMenu)
+            orderedMenu.addAll(openMenu)
 
             // For TimeSlotOrder only daily specials and the menus open at that time are returned.
             if (orderType != OrderType.TimeSlotOrder) {
                 orderedMenu.addAll(preMidnightMenu)
-                if (!hasClosedMenu) {
-                    orderedMenu.addAll(openMenu)
+                if (!hasOpenMenu) {
+                    orderedMenu.addAll(closedMenu)
                     orderedMenu.addAll(offDayMenu)
                 }
             }
@@ -688,7 +688,7 @@ class AvailabilityHelper : RestaurantSchedule {
                 !(holidayAvailability.scheduleDay != maybeMenuAvailability.scheduleDay &&
                     (holidayAvailability.scheduleDay?.nextDay() != maybeMenuAvailability.scheduleDay ||
                         !maybeMenuAvailability.isOnlyAfterMidnightAvailability) &&
-                    (!holidayAvailability.isOvernight || !isClosedFlow(holidayAvailability.availabilityStatus)))
+                    (!holidayAvailability.isOvernight || !isOpenFlow(holidayAvailability.availabilityStatus)))
             }
             var hasOverriddenHolidayAvailability = false
 
@@ -852,7 +852,7 @@ class AvailabilityHelper : RestaurantSchedule {
 
             // A holiday is used if it shares the regular schedule day, or if it crosses midnight
             // and is open now.
-            val availabilityResult = allHolidayAvailability.firstOrNull { holidayAvailability -> !(holidayAvailability.scheduleDay != maybeAvailability.scheduleDay && (!holidayAvailability.isOvernight || !isClosedFlow(holidayAvailability.availabilityStatus))) }
+            val availabilityResult = allHolidayAvailability.firstOrNull { holidayAvailability -> !(holidayAvailability.scheduleDay != maybeAvailability.scheduleDay && (!holidayAvailability.isOvernight || !isOpenFlow(holidayAvailability.availabilityStatus))) }
 
             val resolvedAvailabilityStateResult: AvailabilityResult = if (availabilityResult != null && availabilityResult.isHoliday) {
                 // A partial holiday keeps the regular result and adds closed order types. Any
