@@ -7,7 +7,7 @@ import com.lorlalin.shared.data.ui.Customer
 import com.lorlalin.shared.data.ui.DeliveryAddress
 import com.lorlalin.shared.data.ui.Location
 import com.lorlalin.shared.data.ui.MenuItem
-import com.lorlalin.shared.data.network.model.OrderMenuItemResponse as OrderMenuItem
+import com.lorlalin.shared.data.network.model.OrderMenuItemResponse
 import com.lorlalin.shared.data.ui.PlaceDetails
 import com.lorlalin.shared.features.location.delivery.LocationDeliveryFragment
 import com.lorlalin.shared.features.location.delivery.view.LocationDeliveryView
@@ -35,7 +35,7 @@ interface LocationDeliveryContract : ViewModelContract<LocationDeliveryContract.
          * before that effect can be built.
          */
         data class AddMenuItemToBasketEvent(val menuItem: MenuItem, val restaurantId: Int, val orderType: OrderType, val deliveryAddressId: Int?) : LocationDeliveryEvent()
-        data class AddOrderMenuItemBasketEvent(val orderMenuItem: OrderMenuItem, val location: Location, val orderType: OrderType, val deliveryAddressId: Int?) : LocationDeliveryEvent()
+        data class AddOrderMenuItemBasketEvent(val orderMenuItem: OrderMenuItemResponse, val location: Location, val orderType: OrderType, val deliveryAddressId: Int?) : LocationDeliveryEvent()
         /**
          * Unlike the two basket events above, this one requires a delivery address id.
          */

@@ -13,7 +13,7 @@ import androidx.appcompat.widget.Toolbar
 import androidx.core.widget.TintableCompoundDrawablesView
 import attributes.AttributeReader
 import com.lorlalin.orderon.R
-import com.lorlalin.shared.features.checkout.dialogs.ResultKt as ViewResources
+import com.lorlalin.shared.features.checkout.dialogs.ResultKt
 import com.lorlalin.shared.util.setClickAction
 import com.lorlalin.shared.util.setVisible
 import com.lorlalin.shared.util.setVisibilityOr
@@ -54,7 +54,7 @@ open class ToolbarSimple(
 		titleView?.apply { text = title }
 		// Indices 0 to 6 are positions in toolbarSimpleStyleable, so reordering that array changes
 		// which attribute each read gets.
-		val typedArray = context.obtainStyledAttributes(attrs, ViewResources.toolbarSimpleStyleable, defStyleAttr, defStyleRes)
+		val typedArray = context.obtainStyledAttributes(attrs, ResultKt.toolbarSimpleStyleable, defStyleAttr, defStyleRes)
 		if (typedArray.hasValue(3)) {
 			val navIcon = typedArray.getDrawable(3)
 			navigationIcon?.setImageDrawable(navIcon)

@@ -5,7 +5,6 @@ import android.animation.AnimatorListenerAdapter
 import android.animation.ValueAnimator
 import android.view.View
 import com.lorlalin.shared.util.AlphaCrossfadeListener
-import com.lorlalin.shared.util.AlphaCrossfadeListener as HideFabUpdateListener
 
 object FabAnimations {
 
@@ -16,7 +15,7 @@ object FabAnimations {
         timber.log.Timber.Forest.d("Hide Fab")
 
         ValueAnimator.ofFloat(0f, 1f).apply {
-            addUpdateListener(HideFabUpdateListener(fabBinding, button))
+            addUpdateListener(AlphaCrossfadeListener(fabBinding, button))
             addListener(object : AnimatorListenerAdapter() {
                 // onAnimationEnd also runs after a cancel, so the fab always ends fully opaque and
                 // the button is removed.

@@ -22,7 +22,7 @@ import com.lorlalin.socialhub.openid.base.data.LoginParams
 import externalAuth.SocialAuthCallback
 import app.logging.Logger
 import app.auth.result.AuthResult
-import network.LoggingInterceptor as TokenInterceptor
+import network.LoggingInterceptor
 import token.TokenResponse
 import token.TokenService
 import java.util.concurrent.TimeUnit
@@ -144,7 +144,7 @@ class LoginWebFragment : Fragment() {
                             .client(
                                 OkHttpClient.Builder()
                                     .apply {
-                                        addInterceptor(TokenInterceptor())
+                                        addInterceptor(LoggingInterceptor())
                                         connectTimeout(10, TimeUnit.SECONDS)
                                         readTimeout(10, TimeUnit.SECONDS)
                                     }

@@ -9,7 +9,7 @@ import com.lorlalin.shared.util.CoroutineUtils
 import app.device.DeviceInfoProvider as EnvironmentInfo
 import ticket.CampusContactRepository
 import ticket.PreparedTicket
-import com.lorlalin.shared.data.contact.RegularRequestSubject as SubscriptionAny
+import com.lorlalin.shared.data.contact.RegularRequestSubject
 import app.util.TextUtils2
 
 /**
@@ -102,7 +102,7 @@ class CampusContactRepositoryImpl(
      * Convenience method for [PreparedTicket.WithTicket] with [prepareContactUsTicket].
      * @param recipient Not used.
      */
-    override suspend fun prepareContactUsTicketWithRecipient(recipient: SubscriptionAny): PreparedTicket {
+    override suspend fun prepareContactUsTicketWithRecipient(recipient: RegularRequestSubject): PreparedTicket {
         val ticket = prepareContactUsTicket()
         return PreparedTicket.WithTicket(ticket)
     }
@@ -117,7 +117,7 @@ class CampusContactRepositoryImpl(
      * @param curbsideInfo Not used.
      */
     override suspend fun prepareHelpTicketWithRecipient(
-        recipient: SubscriptionAny,
+        recipient: RegularRequestSubject,
         orderNumber: String,
         restaurantName: String,
         time: String,

@@ -77,7 +77,7 @@ import com.lorlalin.shared.util.PermissionManager
 import com.lorlalin.shared.util.PriceFormatter
 import com.lorlalin.shared.util.toCardFilters
 import app.wiring.createDepthMessageDialog
-import app.wiring.SharedApplication as UiComponents
+import app.wiring.SharedApplication
 import extensions.toBundle
 import app.di3.AppComponentApplication
 import javax.inject.Inject
@@ -412,7 +412,7 @@ class CustomHomeFragment : HomeFragment(), AddAccessCodeDialog.AccessCodesListen
                     null,
                     true
                 )
-                val dialog = UiComponents.INSTANCE.dialogFactory.createPermissionDialog(params)
+                val dialog = SharedApplication.INSTANCE.dialogFactory.createPermissionDialog(params)
                 dialog.setListener(PermissionDialogCallback(homeRouter, dialog))
                 dialog.show(fragment.childFragmentManager)
             }
@@ -451,7 +451,7 @@ class CustomHomeFragment : HomeFragment(), AddAccessCodeDialog.AccessCodesListen
                 homeRouter.navController.navigate(R.id.action_mobile_pay, Bundle(), null)
             is Output.ShowDepthMessagesEffect -> {
                 val fragment = homeRouter.fragment
-                val dialog = UiComponents.INSTANCE.dialogFactory.createDepthMessageDialog(output.depthMessages)
+                val dialog = SharedApplication.INSTANCE.dialogFactory.createDepthMessageDialog(output.depthMessages)
                 dialog.show(fragment.childFragmentManager)
             }
             is Output.GotoAddCustomerCardEffect -> {

@@ -14,13 +14,13 @@ import app.data.LanguageSettings
 import app.data.LocationMapper
 import app.data.LocationSettingRealmObj
 import app.data.MenuCategoryRealmObj
-import app.data.LocalizedStringRealmObj as MenuGroupLocalization
+import app.data.LocalizedStringRealmObj
 import app.data.MenuGroupRealmObj
 import app.data.MenuItemRealmObj
 import app.data.NamedRank
 import app.data.NumericRange
 import app.data.OrderGroup
-import app.data.OrderItemRealmObj as OrderItemGroupRealmObj
+import app.data.OrderItemRealmObj
 import app.data.RestaurantProfile
 import app.data.StoreSettings
 import app.data.StoreSettings2
@@ -34,7 +34,6 @@ import io.realm.Realm
 import io.realm.RealmConfiguration
 import io.realm.RealmList
 import util.AvailabilityUtil
-import mapper.RealmMapper as ViewModelScopeKt
 import mapper.RealmMapper
 import kotlinx.coroutines.channels.a_2
 import com.lorlalin.shared.features.checkout.dialogs.UniqueIds
@@ -111,7 +110,7 @@ interface RestaurantDataSourceLocal {
             val realm = if (configuration == null) Realm.getDefaultInstance() else Realm.getInstance(configuration)
             realm.use { instance ->
                 val groups = model.mapTo(RealmList()) { optionGroup ->
-                    OrderItemGroupRealmObj(
+                    OrderItemRealmObj(
                         quantity =  optionGroup.id,
                         position =  restaurantId,
                         orderType =  orderType.toString(),
@@ -130,7 +129,7 @@ interface RestaurantDataSourceLocal {
                         parentId = optionGroup.defaultQuantity,
                         sequence = optionGroup.maxQuantity,
                         components = optionGroup.metaData?.let { ids ->
-                            ViewModelScopeKt.toMetaDataRealmList(ids)
+                            RealmMapper.toMetaDataRealmList(ids)
                         },
                         level = optionGroup.sequence ?: 0
                     )
@@ -143,7 +142,7 @@ interface RestaurantDataSourceLocal {
                 realm.beginTransaction()
                 realm.copyToRealmOrUpdate(optionGroups)
                 realm.commitTransaction()
-                return ViewModelScopeKt.toMenuItemGroups(optionGroups.optionGroups)
+                return RealmMapper.toMenuItemGroups(optionGroups.optionGroups)
             }
         }
 
@@ -160,7 +159,7 @@ interface RestaurantDataSourceLocal {
                 // findFirst gives null when nothing matches, and that case ends in an empty list.
                 val optionGroups = query.findFirst() as OrderGroup?
                 optionGroups?.optionGroups?.let {
-                    return ViewModelScopeKt.toMenuItemGroups(it)
+                    return RealmMapper.toMenuItemGroups(it)
                 }
                 return emptyList()
             }
@@ -203,7 +202,7 @@ interface RestaurantDataSourceLocal {
                                     tag = group.category,
                                     isFeatured = group.dontDisplayFlag ?: false,
                                     localizations = group.localization?.map { (language, localization) ->
-                                        MenuGroupLocalization(
+                                        LocalizedStringRealmObj(
                                             text = localization.name,
                                             key = localization.description,
                                             language = language
@@ -328,7 +327,7 @@ interface RestaurantDataSourceLocal {
                     .`in`("uniqueId", uniqueIds).findAll()
                 // Results follow Realm's order, not the order of optionGroupsIds. Ids with no
                 // stored row are dropped, and a repeated id yields one entry.
-                return optionGroups.map { ViewModelScopeKt.toMenuItemGroup(
+                return optionGroups.map { RealmMapper.toMenuItemGroup(
                     it
                 ) }.toList()
             }

@@ -9,7 +9,7 @@ import com.lorlalin.shared.data.ui.PaymentDataMapper
 import com.lorlalin.shared.data.ui.PaymentMethod
 import com.lorlalin.shared.domain.FlowUseCase
 import com.lorlalin.shared.domain.usecases.basket.CreditCard3dSecureHelper
-import com.lorlalin.shared.util.roundToTwoDecimals as fastRoundToTwoDecimals
+import com.lorlalin.shared.util.roundToTwoDecimals
 import app.api2.Result2
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.flow.Flow
@@ -79,9 +79,9 @@ class GenerateCustomerCardUseCase(
             }
             emit(outcome)
         }
-        // Only an amount above zero after fastRoundToTwoDecimals goes through validate3dSecure.
+        // Only an amount above zero after roundToTwoDecimals goes through validate3dSecure.
         // Any other amount returns the plain generation flow.
-        if (parameters.amount.fastRoundToTwoDecimals() > 0.0) {
+        if (parameters.amount.roundToTwoDecimals() > 0.0) {
             generateCardFlow = basketUseCase.validate3dSecure(
                 programId = parameters.programId,
                 cardId = parameters.paymentMethod?.cardId ?: -1,

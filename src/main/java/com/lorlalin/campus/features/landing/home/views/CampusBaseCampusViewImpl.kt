@@ -11,11 +11,11 @@ import com.lorlalin.shared.presentation.BaseView
 import com.lorlalin.shared.util.onClick
 import com.lorlalin.shared.util.setVisibilityOr
 import app.dispatch.ListenerHolder
-import app.viewmodel.BaseEventViewModel as BaseView2
+import app.viewmodel.BaseEventViewModel
 import app.viewmodel.StateRenderer
 
 class CampusBaseCampusViewImpl(viewHolder: CustomHomeFragment.ViewHolder)
-    : BaseView2<CurrentCampusView.Model, CurrentCampusView.HomeInput>(),
+    : BaseEventViewModel<CurrentCampusView.Model, CurrentCampusView.HomeInput>(),
         CurrentCampusView {
 
     /**
