@@ -2,7 +2,7 @@ package app.listeners
 
 import com.google.android.gms.maps.GoogleMap
 import com.google.android.gms.maps.model.LatLng
-import com.lorlalin.shared.features.location.delivery.view.map_search.DeliveryAddressMapSearchContract as MapSearchContract
+import com.lorlalin.shared.features.location.delivery.view.map_search.DeliveryAddressMapSearchContract
 import com.lorlalin.shared.features.location.delivery.view.map_search.SharedDeliveryAddressMapSearchView
 
 /**
@@ -19,7 +19,7 @@ class MultiCallbackAdapter(val kind: Int, val owner: Any) : GoogleMap.OnMapClick
 
         // A null latLng throws here, before any event is emitted.
         _owner.showMarker(latLng!!)
-        _owner.emitEvent(MapSearchContract.Event.GetPlaceAddressEvent(latLng))
+        _owner.emitEvent(DeliveryAddressMapSearchContract.Event.GetPlaceAddressEvent(latLng))
 
     }
 }

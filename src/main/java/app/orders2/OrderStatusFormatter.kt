@@ -4,7 +4,6 @@ import android.content.res.Resources
 import app.history.DefaultOrderStatusMapper
 import com.lorlalin.shared.features.history.contracts.OrderStatusMapper
 import com.lorlalin.shared.util.DateFormatter
-import com.lorlalin.shared.util.DateFormatter.DateFormatterImpl as LocalizedDateFormatter
 import com.lorlalin.shared.util.PriceFormatter
 
 /**
@@ -13,7 +12,7 @@ import com.lorlalin.shared.util.PriceFormatter
  */
 class OrderStatusFormatter(
     res: Resources,
-    dateFormatter: LocalizedDateFormatter?,
+    dateFormatter: DateFormatter.DateFormatterImpl?,
     priceFormatter: PriceFormatter?,
     statusMapper: DefaultOrderStatusMapper?
 ) {

@@ -5,7 +5,7 @@ import android.database.sqlite.SQLiteDatabase
 import android.util.Base64
 import app.data.ProgramSnapshot
 import com.google.android.datatransport.runtime.firebase.transport.LogEventDropped
-import com.lorlalin.shared.data.network.model.PaymentCardProgram as ProgramModel
+import com.lorlalin.shared.data.network.model.PaymentCardProgram
 import com.lorlalin.shared.data.dataSource.user.UserDataSource
 import io.realm.Realm
 import io.realm.RealmList
@@ -32,7 +32,7 @@ class SqliteEventTask(
 ) : EventStore.ViewAction, Realm.a_2 {
 
     override fun a() {
-        @Suppress("UNCHECKED_CAST") val data = source as List<ProgramModel>?
+        @Suppress("UNCHECKED_CAST") val data = source as List<PaymentCardProgram>?
         val snapshot = first as Realm
         val cache = second as UserDataSource.PaymentCardProgramsCache
         // Expiry is one day from now. The cache receives the same list, even when it is null.

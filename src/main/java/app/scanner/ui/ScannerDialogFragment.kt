@@ -9,7 +9,7 @@ import com.lorlalin.orderon.R
 import com.lorlalin.shared.features.scan_and_earn.scanner.ScannerContract
 import com.lorlalin.shared.presentation.BaseDialogFragment
 import com.lorlalin.shared.presentation.BaseViewModel
-import theme.dialogTheme as resolveDialogTheme
+import theme.dialogTheme
 
 class ScannerDialogFragment : BaseDialogFragment() {
 
@@ -26,7 +26,7 @@ class ScannerDialogFragment : BaseDialogFragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setStyle(DialogFragment.STYLE_NO_FRAME, resolveDialogTheme(requireActivity()))
+        setStyle(DialogFragment.STYLE_NO_FRAME, dialogTheme(requireActivity()))
     }
 
     override fun onCreateView(

@@ -4,7 +4,7 @@ import android.content.Context
 import com.google.android.libraries.places.api.Places
 import com.lorlalin.analytics.impl.ZeroDispatcher
 import com.lorlalin.orderon.R
-import com.lorlalin.shared.data.dataSource.location.LocationDataSource2 as LocationSources
+import com.lorlalin.shared.data.dataSource.location.LocationDataSource2
 import com.lorlalin.shared.data.dataSource.restaurant.RestaurantDataSourceRemote
 import com.lorlalin.shared.features.help.contact.HelpContactNavigator
 import com.lorlalin.shared.features.location.pickup.LocationDetailsRouterImpl
@@ -34,7 +34,7 @@ class ProviderFactory : Provider<Any?> {
         return when (id) {
             0 -> {
                 val appContext = provider.get() as Context
-                LocationSources.LocationListener(appContext)
+                LocationDataSource2.LocationListener(appContext)
             }
             1 -> {
                 val appContext = provider.get() as Context

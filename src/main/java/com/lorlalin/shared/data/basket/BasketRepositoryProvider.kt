@@ -9,7 +9,6 @@ import com.lorlalin.shared.data.dataSource.restaurant.RestaurantRepository
 import com.lorlalin.shared.data.dataSource.user.UserDataSource
 import javax.inject.Provider
 import app.basket.BasketStore
-import com.lorlalin.shared.data.basket.SharedSavedBasket as SavedBasket
 
 /**
  * One factory serves two graphs: switchId 0 builds SharedBasketRepository, and any other value
@@ -31,8 +30,8 @@ class BasketRepositoryProvider(
         // must be wired to match switchId.
         return when (switchId) {
             0 -> {
-                val basketSource = basketSourceProvider.get() as BasketStore<SavedBasket>
-                val cache = cacheProvider.get() as BasketProvider<CustomerBasket<*>, SavedBasket>
+                val basketSource = basketSourceProvider.get() as BasketStore<SharedSavedBasket>
+                val cache = cacheProvider.get() as BasketProvider<CustomerBasket<*>, SharedSavedBasket>
                 val localDataSource = requestProvider.get() as BasketSource<CustomerBasket<*>>
                 val mapper = mapperProvider.get() as BasketMapper
                 val remoteDataSource = remoteProvider.get() as BasketDataSourceRemote

@@ -31,7 +31,7 @@ import kotlinx.coroutines.flow.take
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
 import kotlinx.coroutines.withContext
-import app.model.toSharedOrderItem as toOrderItem
+import app.model.toSharedOrderItem
 import org.joda.time.LocalTime
 import org.joda.time.format.ISODateTimeFormat
 import app.api2.Result2
@@ -77,7 +77,7 @@ class SharedBasketRepository(
         if (!appSettings.isTableOrderSyncDisabled() && basket.orderItems.size < order.orderMenuItems.size) {
             val missingItems = order.orderMenuItems
                 .filter { response -> basket.orderItems.none { it.itemNumber == response.menuItemId } }
-                .map { it.toOrderItem(true) }
+                .map { it.toSharedOrderItem(true) }
             if (missingItems.isNotEmpty()) {
                 basket.orderItems.addAll(missingItems)
             }

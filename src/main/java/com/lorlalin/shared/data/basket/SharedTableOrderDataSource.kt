@@ -13,7 +13,7 @@ import kotlinx.coroutines.channels.a_2
 import app.model.applyQuantity
 import app.model.toOrderedItemSpecsWithOptions
 import app.model.toSharedOrderItem
-import mapper.isTableService as isTableOrderType
+import mapper.isTableService
 import mappers.toDiscount
 import util.AvailabilityUtil
 import java.util.UUID
@@ -162,7 +162,7 @@ class SharedTableOrderDataSource(
             orderType = orderType
         ).apply {
             isCustomizable = false
-            if (tableOrder.orderType.isTableOrderType()) {
+            if (tableOrder.orderType.isTableService()) {
                 scannedTableOrder = tableOrder
             }
         }

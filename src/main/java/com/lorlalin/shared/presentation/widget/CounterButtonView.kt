@@ -14,7 +14,7 @@ import androidx.constraintlayout.widget.ConstraintSet
 import com.google.android.material.button.MaterialButton
 import com.robinhood.ticker.TickerView
 import com.lorlalin.orderon.R
-import com.lorlalin.shared.features.checkout.dialogs.StyleableAttrs as StyleableAttributes
+import com.lorlalin.shared.features.checkout.dialogs.StyleableAttrs
 
 /**
  * Wraps a single Button child. The button is stretched over the whole view and its own text is
@@ -58,7 +58,7 @@ class CounterButtonView : ConstraintLayout {
 
         // Any size attribute set in XML turns off syncing for that dimension, so the XML value
         // wins over the button's.
-        val a: TypedArray = context.obtainStyledAttributes(attrs, StyleableAttributes.counterButtonView)
+        val a: TypedArray = context.obtainStyledAttributes(attrs, StyleableAttrs.counterButtonView)
         // text
         if (a.hasValue(4)) {
             a.getString(4).also { text = it }

@@ -8,10 +8,10 @@ import android.widget.TextView
 import androidx.constraintlayout.motion.widget.MotionLayout
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.lorlalin.orderon.R
-import com.lorlalin.shared.features.checkout.dialogs.StyleableAttrs as StyleableAttributes
+import com.lorlalin.shared.features.checkout.dialogs.StyleableAttrs
 import com.lorlalin.shared.util.getDrawable
 import com.lorlalin.shared.util.onClick
-import attributes.readLayoutAttribute as readLayoutResource
+import attributes.readLayoutAttribute
 
 /**
  * Two-label switch whose selection moves through a MotionLayout transition.
@@ -29,7 +29,7 @@ class CustomSwitchView(context: Context, attrs: AttributeSet?) : ConstraintLayou
     internal val holder = ViewHolder(
             inflate(
                     context,
-                    readLayoutResource(attrs) ?: R.layout.view_custom_switch,
+                    readLayoutAttribute(attrs) ?: R.layout.view_custom_switch,
                     this
             )
     )
@@ -53,7 +53,7 @@ class CustomSwitchView(context: Context, attrs: AttributeSet?) : ConstraintLayou
         private set
 
     init {
-        context.theme.obtainStyledAttributes(attrs, StyleableAttributes.customSwitchView, 0, 0).apply {
+        context.theme.obtainStyledAttributes(attrs, StyleableAttrs.customSwitchView, 0, 0).apply {
             try {
                 // Falls back to the no/yes strings when the labels aren't set.
                 val labelLeft = getString(2) ?: context.getString(R.string.mgn_label_no)

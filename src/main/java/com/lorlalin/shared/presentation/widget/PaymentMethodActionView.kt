@@ -6,7 +6,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import com.lorlalin.orderon.R
-import com.lorlalin.shared.features.checkout.dialogs.StyleableAttrs as CheckoutStyleables
+import com.lorlalin.shared.features.checkout.dialogs.StyleableAttrs
 import com.lorlalin.shared.util.setGone
 import com.lorlalin.shared.util.setVisible
 
@@ -27,7 +27,7 @@ class PaymentMethodActionView @JvmOverloads constructor(
 
     init {
         // The indices below are positions in this styleable array, so their order must match it.
-        val arr = context.obtainStyledAttributes(attrs, CheckoutStyleables.PAYMENT_METHOD_ACTION_VIEW)
+        val arr = context.obtainStyledAttributes(attrs, StyleableAttrs.PAYMENT_METHOD_ACTION_VIEW)
         try {
             // Attribute indices: 0 arrow icon, 1 icon, 2 icon tint, 3 status text, 4 title.
             title.text = arr.getString(4)

@@ -9,7 +9,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.annotation.DrawableRes
 import androidx.constraintlayout.widget.ConstraintLayout
-import attributes.readLayoutAttribute as attrValue
+import attributes.readLayoutAttribute
 import com.lorlalin.orderon.R
 import com.lorlalin.shared.data.dataSource.payments.PaymentsManager
 import com.lorlalin.shared.data.ui.PaymentMethod
@@ -25,7 +25,7 @@ import com.lorlalin.shared.util.visibilityOr
 class PaymentView(context: Context, attrs: AttributeSet?) : ConstraintLayout(context, attrs, 0) {
   init {
     // A layout given through attrs replaces the default view_payment.
-    val layout = attrValue(attrs)
+    val layout = readLayoutAttribute(attrs)
     View.inflate(context, layout ?: R.layout.view_payment, this)
   }
 

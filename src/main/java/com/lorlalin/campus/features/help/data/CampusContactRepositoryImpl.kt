@@ -6,7 +6,7 @@ import com.lorlalin.shared.data.brands.CurrentBrandStorage
 import com.lorlalin.shared.data.dataSource.user.UserDataSource
 import com.lorlalin.shared.data.network.model.OrderType
 import com.lorlalin.shared.util.CoroutineUtils
-import app.device.DeviceInfoProvider as EnvironmentInfo
+import app.device.DeviceInfoProvider
 import ticket.CampusContactRepository
 import ticket.PreparedTicket
 import com.lorlalin.shared.data.contact.RegularRequestSubject
@@ -25,7 +25,7 @@ import app.util.TextUtils2
  */
 class CampusContactRepositoryImpl(
     private val context: Context,
-    private val environmentInfo: EnvironmentInfo,
+    private val environmentInfo: DeviceInfoProvider,
     private val userDataSource: UserDataSource,
     private val appSettings: AppSettings,
     storage: CurrentBrandStorage.FileCurrentBrandStorage

@@ -42,7 +42,6 @@ import com.lorlalin.shared.data.ui.DeliveryAddress
 import com.lorlalin.shared.data.ui.DisputeReason
 import com.lorlalin.shared.data.ui.FCMTokenStatus
 import com.lorlalin.shared.data.ui.FavoriteOrderItem
-import com.lorlalin.shared.data.ui.OrderHistory as FavouriteOrder
 import com.lorlalin.shared.data.ui.FlagHolder
 import com.lorlalin.shared.data.ui.GrabAndGoQrCode
 import com.lorlalin.shared.data.ui.OrderHistory
@@ -85,9 +84,9 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.sync.Mutex
 import mapping.toAddresses
 import model.toCustomer
-import app.model.toUiOrder as toFavouriteOrder
+import app.model.toUiOrder
 import org.joda.time.format.ISODateTimeFormat
-import app.model.TransactionResponse as TransactionData
+import app.model.TransactionResponse
 import app.model.PaymentMethodMapper
 import com.lorlalin.shared.data.ui.PaymentMethod
 import util.AvailabilityUtil
@@ -152,7 +151,7 @@ interface UserDataSource : UserDataSource2, UserDataSourceBase {
 
     suspend fun clearCart()
 
-        suspend fun editFavouriteOrderName(orderId: Int, name: String): FavouriteOrder
+        suspend fun editFavouriteOrderName(orderId: Int, name: String): OrderHistory
 
     fun getShareWithFriendsData(restaurantId: Int?, fromTime: Long?, toTime: Long?): Flow<Result2<ShareWithFriendsResponse>>
 
@@ -519,8 +518,8 @@ interface UserDataSource : UserDataSource2, UserDataSourceBase {
         var customerCardsChannel: Channel<List<CustomerCard>> = Channel(Channel.CONFLATED)
 
 
-        override suspend fun editFavouriteOrderName(orderId: Int, name: String): FavouriteOrder {
-            return remote.updateFavoriteOrder(orderId, name).toFavouriteOrder(false)
+        override suspend fun editFavouriteOrderName(orderId: Int, name: String): OrderHistory {
+            return remote.updateFavoriteOrder(orderId, name).toUiOrder(false)
         }
 
 
@@ -1479,7 +1478,7 @@ interface UserDataSource : UserDataSource2, UserDataSourceBase {
         }
 
 
-        private fun toTransaction(orderRsp: TransactionData): Transaction {
+        private fun toTransaction(orderRsp: TransactionResponse): Transaction {
             val dateTime = ISODateTimeFormat.dateTimeParser().parseDateTime(orderRsp.transactionTime)
             return Transaction(orderRsp.id,
                 dateTime,

@@ -1,7 +1,7 @@
 package com.lorlalin.shared.domain.usecases.order
 
 import app.api2.Result2 as AppResult
-import errors.toException as unwrapException
+import errors.toException
 import com.lorlalin.shared.data.dataSource.restaurant.RestaurantRepository
 import com.lorlalin.shared.data.dataSource.user.UserDataSource
 import com.lorlalin.shared.data.network.model.DiscountResponse
@@ -41,7 +41,7 @@ class GetMyCheckUseCase(
             throw e
         } catch (exception: Exception) {
             // Server errors are reported as a check-specific failure
-            when(exception.unwrapException()){
+            when(exception.toException()){
                 is ServerException -> emit(toFailure(GetMyCheckException()))
                 else -> {
                     // Any error other than ServerException is passed on as it was thrown.
