@@ -5,7 +5,7 @@ import android.location.Geocoder
 import com.google.android.libraries.places.api.net.PlacesClient
 import com.lorlalin.shared.app.settings.AppSettings
 import com.lorlalin.shared.data.dataSource.location.GeoMath
-import com.lorlalin.shared.data.dataSource.location.LocationDataSourceFactory as GeoMathFactory
+import com.lorlalin.shared.data.dataSource.location.GeoMathFactory
 import com.lorlalin.shared.data.dataSource.location.LocationDataSource
 import app.api2.MapsApi
 import javax.inject.Provider

@@ -5,7 +5,7 @@ import javax.inject.Provider;
 /**
  * Each get() returns a new GeoMath, so nothing is shared between consumers.
  */
-public final class LocationDataSourceFactory implements Provider<GeoMath> {
+public final class GeoMathFactory implements Provider<GeoMath> {
 
     @Override
     public final GeoMath get() {
@@ -13,6 +13,6 @@ public final class LocationDataSourceFactory implements Provider<GeoMath> {
     }
 
     public static final class InstanceHolder {
-        public static final LocationDataSourceFactory INSTANCE = new LocationDataSourceFactory();
+        public static final GeoMathFactory INSTANCE = new GeoMathFactory();
     }
 }
