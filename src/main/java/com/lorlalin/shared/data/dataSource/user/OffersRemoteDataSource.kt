@@ -16,19 +16,19 @@ class OffersRemoteDataSource(
    * ioDispatcher.
    */
   suspend fun getAppData(locationId: Int?, geoCoordinate: GeoCoordinate?) =
-    withContext(ioDispatcher, OffersRemoteDataSourceGetAppData4(this, locationId, geoCoordinate, false))
+    withContext(ioDispatcher, AppDataFromRestaurantDetailsCall(this, locationId, geoCoordinate, false))
 
   /** The offers, allergens, badges and programs of the client app (clientapps/offers). */
-  suspend fun getAppData(): UserData = withContext(ioDispatcher, OffersRemoteDataSourceGetAppData2(this))
+  suspend fun getAppData(): UserData = withContext(ioDispatcher, AppDataFromOffersCall(this))
 
   /** The client app's details for a brand, near the coordinates when given (clientapps/details). */
   suspend fun fetchUserData(brandId: Int?, coordinates: GeoCoordinate?): UserData =
-    withContext(ioDispatcher, OffersRemoteDataSourceGetAppData4(this, brandId, coordinates, true))
+    withContext(ioDispatcher, AppDataFromRestaurantDetailsCall(this, brandId, coordinates, true))
 
   suspend fun getRewardsAndOffers(programId: Int, customerId: Int, locationId: Int?) =
-    withContext(ioDispatcher, OffersRemoteDataSourceGetRewardsAndOffers2(this, programId, customerId, locationId)) as RewardsAndOffers
+    withContext(ioDispatcher, RewardsAndOffersCall(this, programId, customerId, locationId)) as RewardsAndOffers
 
   /** Offers that apply to one order of the customer at the location (customers/{c}/offers). */
   suspend fun getOrderOffers(customerId: Int, targetTime: String?, locationId: Int, orderItems: List<OrderMenuItemResponse>) =
-    withContext(ioDispatcher, OffersRemoteDataSourceGetOrderOffers2(orderItems, targetTime, this, customerId, locationId)) as RewardsAndOffers
+    withContext(ioDispatcher, OrderOffersCall(orderItems, targetTime, this, customerId, locationId)) as RewardsAndOffers
 }

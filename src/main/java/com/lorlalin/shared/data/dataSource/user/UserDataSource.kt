@@ -751,7 +751,7 @@ interface UserDataSource : UserDataSource2, UserDataSourceBase {
             autoReloadAmount: Double,
             autoReloadValue: Int
         ) = flow<Result<CustomerCard>> {
-            UserDataSourceImplAutoReloadGiftCard1(this@Impl, cardId, isEnabled, autoReloadThreshold, autoReloadAmount, autoReloadValue)(this)
+            AutoReloadGiftCardFlow(this@Impl, cardId, isEnabled, autoReloadThreshold, autoReloadAmount, autoReloadValue)(this)
         }
 
 
@@ -1317,7 +1317,7 @@ interface UserDataSource : UserDataSource2, UserDataSourceBase {
          * Nothing is sent until the returned flow is collected.
          */
         override fun changeDeviceToken(deviceToken: String) =
-            flow<Result<Boolean>> { UserDataSourceImplChangeDeviceToken1(this@Impl, deviceToken)(this) }
+            flow<Result<Boolean>> { ChangeDeviceTokenFlow(this@Impl, deviceToken)(this) }
 
 
         override suspend fun getObservableAccessCodes(): Flow<List<AccessCode>> {

@@ -16,7 +16,7 @@ class GetCustomerCardBalancesUseCase(
 ) : FlowUseCase<GetCustomerCardBalancesUseCase.GetCustomerCardBalancesRequest, GetCustomerCardBalancesUseCase.GetCustomerCardBalancesResult>(dispatcher) {
 
     override fun execute(request: GetCustomerCardBalancesRequest): Flow<Result2<GetCustomerCardBalancesResult>> = flow {
-        GetCustomerCardBalancesExecute1(this@GetCustomerCardBalancesUseCase, request)(this)
+        GetCustomerCardBalancesFlow(this@GetCustomerCardBalancesUseCase, request)(this)
     }
 
     data class GetCustomerCardBalancesRequest(val card: CustomerCard)

@@ -8,7 +8,7 @@ import app.api2.Result2
  * Flow body for execute(): emits loading, then the card merged with its fetched balances,
  * or a failure if fetching fails.
  */
-internal class GetCustomerCardBalancesExecute1(
+internal class GetCustomerCardBalancesFlow(
     private val useCase: GetCustomerCardBalancesUseCase,
     private val request: GetCustomerCardBalancesUseCase.GetCustomerCardBalancesRequest,
 ) {

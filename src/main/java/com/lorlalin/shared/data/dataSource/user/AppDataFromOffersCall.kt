@@ -18,7 +18,7 @@ import mapper.toTriggers
  * Fetches the offers payload and maps it into UserData. It can be invoked as a suspend function
  * with a CoroutineScope.
  */
-internal class OffersRemoteDataSourceGetAppData2(
+internal class AppDataFromOffersCall(
     private val dataSource: OffersRemoteDataSource
 ): suspend (CoroutineScope) -> UserData {
     override suspend operator fun invoke(scope: CoroutineScope): UserData {

@@ -2,7 +2,7 @@ package com.lorlalin.shared.data.dataSource.user
 
 import com.lorlalin.shared.data.network.model.favorite.FavoriteOrderItemResponse
 
-internal class UserDataSourceImplAddFavoriteItem1(
+internal class AddFavoriteItemCall(
     private val impl: UserDataSource.Impl,
     private val orderMenuItemId: Int,
 ) {

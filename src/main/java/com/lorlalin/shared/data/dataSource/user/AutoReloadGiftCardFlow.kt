@@ -8,7 +8,7 @@ import app.model.CustomerCardResponse
 import app.api2.Result2 as Result
 import kotlinx.coroutines.CancellationException
 
-internal class UserDataSourceImplAutoReloadGiftCard1(
+internal class AutoReloadGiftCardFlow(
     private val impl: UserDataSource.Impl,
     private val cardId: Int,
     private val autoReloadEnabled: Boolean,

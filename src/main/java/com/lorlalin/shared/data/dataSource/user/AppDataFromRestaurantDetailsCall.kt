@@ -12,7 +12,7 @@ import app.model.toBadgeModel
 /**
  * Builds UserData from restaurant details for a brand, optionally near given coordinates.
  */
-internal class OffersRemoteDataSourceGetAppData4(
+internal class AppDataFromRestaurantDetailsCall(
     private val dataSource: OffersRemoteDataSource,
     private val brandId: Int?,
     private val coordinates: GeoCoordinate?,

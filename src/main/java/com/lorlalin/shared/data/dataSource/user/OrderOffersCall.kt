@@ -8,7 +8,7 @@ import kotlinx.coroutines.CoroutineScope
 /**
  * Asks for offers that apply to a specific order for one customer at one location.
  */
-internal class OffersRemoteDataSourceGetOrderOffers2(
+internal class OrderOffersCall(
     private val orderItems: List<OrderMenuItemResponse>,
     private val targetTime: String?,
     private val dataSource: OffersRemoteDataSource,

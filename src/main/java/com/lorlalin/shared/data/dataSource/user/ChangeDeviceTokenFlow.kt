@@ -6,7 +6,7 @@ import app.logging.Logger
 import app.api2.Result2 as Result
 import kotlinx.coroutines.CancellationException
 
-internal class UserDataSourceImplChangeDeviceToken1(
+internal class ChangeDeviceTokenFlow(
     private val impl: UserDataSource.Impl,
     private val deviceToken: String,
 ) {

@@ -3,7 +3,7 @@ package com.lorlalin.shared.data.dataSource.user
 import mapper.toOffersModel
 import kotlinx.coroutines.CoroutineScope
 
-internal class OffersRemoteDataSourceGetRewardsAndOffers2(
+internal class RewardsAndOffersCall(
     private val dataSource: OffersRemoteDataSource,
     private val programId: Int,
     private val customerId: Int,
