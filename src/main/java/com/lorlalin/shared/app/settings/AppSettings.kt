@@ -189,7 +189,7 @@ interface AppSettings : SettingsOperations {
     /** Days ahead the delivery time slots reach: the stored "OrderItemsAvailability.Days" (7 unless the server's settings give it). */
     val advanceOrderingDays: Int get() = orderItemsAvailabilityDays
 
-    // Home (issue 10): switches and links that no stored setting backs.
+    // Home: switches and links that no stored setting backs.
     /** The campus app: home picks a campus (brand) and shows that campus' depth messages. */
     fun isMultiBrandEnabled(): Boolean = true
     /** HomeCampusViewModel follows the customer, basket and selected campus only in campus mode. */
