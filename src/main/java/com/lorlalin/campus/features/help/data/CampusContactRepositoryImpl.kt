@@ -6,10 +6,10 @@ import com.lorlalin.shared.data.brands.CurrentBrandStorage
 import com.lorlalin.shared.data.dataSource.user.UserDataSource
 import com.lorlalin.shared.data.network.model.OrderType
 import com.lorlalin.shared.util.CoroutineUtils
-import app.device.DeviceInfoProvider as EnvironmentInfo
+import app.device.DeviceInfoProvider
 import ticket.CampusContactRepository
 import ticket.PreparedTicket
-import com.lorlalin.shared.data.contact.RegularRequestSubject as SubscriptionAny
+import com.lorlalin.shared.data.contact.RegularRequestSubject
 import app.util.TextUtils2
 
 /**
@@ -25,7 +25,7 @@ import app.util.TextUtils2
  */
 class CampusContactRepositoryImpl(
     private val context: Context,
-    private val environmentInfo: EnvironmentInfo,
+    private val environmentInfo: DeviceInfoProvider,
     private val userDataSource: UserDataSource,
     private val appSettings: AppSettings,
     storage: CurrentBrandStorage.FileCurrentBrandStorage
@@ -102,7 +102,7 @@ class CampusContactRepositoryImpl(
      * Convenience method for [PreparedTicket.WithTicket] with [prepareContactUsTicket].
      * @param recipient Not used.
      */
-    override suspend fun prepareContactUsTicketWithRecipient(recipient: SubscriptionAny): PreparedTicket {
+    override suspend fun prepareContactUsTicketWithRecipient(recipient: RegularRequestSubject): PreparedTicket {
         val ticket = prepareContactUsTicket()
         return PreparedTicket.WithTicket(ticket)
     }
@@ -117,7 +117,7 @@ class CampusContactRepositoryImpl(
      * @param curbsideInfo Not used.
      */
     override suspend fun prepareHelpTicketWithRecipient(
-        recipient: SubscriptionAny,
+        recipient: RegularRequestSubject,
         orderNumber: String,
         restaurantName: String,
         time: String,
