@@ -12,7 +12,7 @@ import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.viewModels
 import com.lorlalin.shared.features.payments.confirmation.PaymentMethodActionConfirmedResult
 import com.lorlalin.shared.features.scan_and_pay.add_money.AddMoneyResult
-import com.lorlalin.shared.features.scan_and_pay.auto_reload.SetupAutoReloadResult as AutoReloadResult
+import com.lorlalin.shared.features.scan_and_pay.auto_reload.SetupAutoReloadResult
 import com.lorlalin.shared.features.scan_and_pay.card_settings.CardInfoMapper
 import com.lorlalin.shared.navigation.FlowData
 import com.lorlalin.shared.presentation.BaseDialogFragment
@@ -56,9 +56,9 @@ class EditPaymentMethodDialog : BaseDialogFragment() {
                 }
             }
         })
-        router.addHandler(object : ActionInterceptor<AutoReloadResult>(AutoReloadResult::class.java) {
+        router.addHandler(object : ActionInterceptor<SetupAutoReloadResult>(SetupAutoReloadResult::class.java) {
             override fun handle(action: Action2) {
-                controller.input(StoreInput.CardAutoReloadChanged(action as AutoReloadResult))
+                controller.input(StoreInput.CardAutoReloadChanged(action as SetupAutoReloadResult))
             }
         })
         router.addHandler(object : ActionInterceptor<AddMoneyResult>(AddMoneyResult::class.java) {

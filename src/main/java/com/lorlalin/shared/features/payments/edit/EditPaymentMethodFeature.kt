@@ -2,7 +2,7 @@ package com.lorlalin.shared.features.payments.edit
 
 import com.lorlalin.shared.data.ui.CustomerCard
 import com.lorlalin.shared.data.ui.PaymentMethod
-import com.lorlalin.shared.features.scan_and_pay.auto_reload.SetupAutoReloadResult as AutoReloadResult
+import com.lorlalin.shared.features.scan_and_pay.auto_reload.SetupAutoReloadResult
 import com.lorlalin.shared.presentation.ViewModelContract
 
 interface EditPaymentMethodFeature :
@@ -25,7 +25,7 @@ interface EditPaymentMethodFeature :
     sealed class FeatureEvent {
         object BackPressedEvent : FeatureEvent()
         data class AutoReloadSettingChangedEvent(
-            val autoReload: AutoReloadResult
+            val autoReload: SetupAutoReloadResult
         ) : FeatureEvent()
 
         /**

@@ -25,7 +25,7 @@ import com.lorlalin.shared.features.payments.edit.EditPaymentMethodFeature.Featu
 import com.lorlalin.shared.features.payments.edit.EditPaymentMethodFeature.FeatureEvent.SaveClickedEvent
 import com.lorlalin.shared.features.payments.edit.EditPaymentMethodFeature.FeatureEvent.ViewCreatedEvent
 import com.lorlalin.shared.features.payments.edit.EditPaymentMethodFeature.ViewState
-import com.lorlalin.shared.features.scan_and_pay.auto_reload.SetupAutoReloadResult as AutoReloadResult
+import com.lorlalin.shared.features.scan_and_pay.auto_reload.SetupAutoReloadResult
 import com.lorlalin.shared.presentation.BaseViewModel
 import kotlinx.coroutines.launch
 import app.api2.Result2
@@ -348,7 +348,7 @@ class EditPaymentMethodViewModel(
     )
 
     data class AutoReloadSettingResult(
-        val autoReload: AutoReloadResult
+        val autoReload: SetupAutoReloadResult
     )
 
     data class CardBalanceChangedResult(

@@ -30,7 +30,7 @@ import com.lorlalin.shared.features.rewards.rewards_and_offers.RewardsAndOffersN
 import com.lorlalin.shared.features.scan_and_pay.add_money.AddMoneyDialog
 import com.lorlalin.shared.features.scan_and_pay.add_money.AddMoneyDialogLauncher
 import com.lorlalin.shared.features.scan_and_pay.add_money.AddMoneyResult
-import com.lorlalin.shared.features.scan_and_pay.auto_reload.SetupAutoReloadResult as AutoReloadResult
+import com.lorlalin.shared.features.scan_and_pay.auto_reload.SetupAutoReloadResult
 import com.lorlalin.shared.features.scan_and_pay.auto_reload.SetupAutoReloadDialog
 import com.lorlalin.shared.features.scan_and_pay.auto_reload.show
 import com.lorlalin.shared.features.scan_and_pay.card_settings.CardInfoMapper
@@ -160,9 +160,9 @@ class ScanAndPayFragment : BaseFragment() {
                     ))
             }
         })
-        router.addHandler(object : ActionInterceptor<AutoReloadResult>(AutoReloadResult::class.java) {
+        router.addHandler(object : ActionInterceptor<SetupAutoReloadResult>(SetupAutoReloadResult::class.java) {
             override fun handle(action: Action) {
-                (action as AutoReloadResult).let { signal ->
+                (action as SetupAutoReloadResult).let { signal ->
                     controller.input(
                         GiftCardListController.Input
                             .AutoReloadStateChanged(signal.cardId,

@@ -19,7 +19,7 @@ import com.lorlalin.shared.features.payments.confirmation.PaymentMethodActionCon
 import com.lorlalin.shared.features.scan_and_pay.add_money.AddMoneyDialog
 import com.lorlalin.shared.features.scan_and_pay.add_money.AddMoneyDialogLauncher
 import com.lorlalin.shared.features.scan_and_pay.add_money.AddMoneyResult
-import com.lorlalin.shared.features.scan_and_pay.auto_reload.SetupAutoReloadResult as AutoReloadResult
+import com.lorlalin.shared.features.scan_and_pay.auto_reload.SetupAutoReloadResult
 import com.lorlalin.shared.features.scan_and_pay.auto_reload.SetupAutoReloadDialog
 import com.lorlalin.shared.features.scan_and_pay.card_settings.CardSettingsAction as Output
 import com.lorlalin.shared.features.scan_and_pay.transfer_money.TransferMoneyDialog
@@ -186,9 +186,9 @@ class EditGiftCardDialog : BaseDialogFragment() {
                     controller.input(CardSettingsState.CardLoaded(result.customerCard))
                 }
             })
-            addHandler(object : ActionInterceptor<AutoReloadResult>(AutoReloadResult::class.java) {
+            addHandler(object : ActionInterceptor<SetupAutoReloadResult>(SetupAutoReloadResult::class.java) {
                 override fun handle(action: Action) {
-                    val result = action as AutoReloadResult
+                    val result = action as SetupAutoReloadResult
                     controller.input(CardSettingsState.AutoReloadStateChanged(
                         cardId = result.cardId,
                         isEnabled = result.autoReloadEnabled,
