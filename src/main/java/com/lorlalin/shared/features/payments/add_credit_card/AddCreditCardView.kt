@@ -2,10 +2,10 @@ package com.lorlalin.shared.features.payments.add_credit_card
 
 import com.lorlalin.shared.data.ui.CreditCardData
 import com.lorlalin.shared.features.personal_info_consent.PersonalInfoConsentView
-import app.viewmodel.ViewModelContract as ViewContract
+import app.viewmodel.ViewModelContract
 
 interface AddCreditCardView :
-    ViewContract<AddCreditCardView.Model, AddCreditCardView.AddCreditCardViewEvent> {
+    ViewModelContract<AddCreditCardView.Model, AddCreditCardView.AddCreditCardViewEvent> {
 
     data class Model(
         val isLoading: Boolean,

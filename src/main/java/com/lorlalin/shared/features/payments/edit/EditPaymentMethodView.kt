@@ -2,10 +2,10 @@ package com.lorlalin.shared.features.payments.edit
 
 import com.lorlalin.shared.data.ui.CustomerCard
 import com.lorlalin.shared.data.ui.PaymentMethod
-import app.viewmodel.ViewModelContract as MviView
+import app.viewmodel.ViewModelContract
 
 interface EditPaymentMethodView :
-    MviView<EditPaymentMethodView.Model, EditPaymentMethodView.ViewEffect> {
+    ViewModelContract<EditPaymentMethodView.Model, EditPaymentMethodView.ViewEffect> {
     sealed class ViewEffect {
         object DeleteSucceededEffect : ViewEffect()
         object SaveSucceededEffect : ViewEffect()

@@ -2,10 +2,10 @@ package com.lorlalin.shared.features.rewards.order
 
 import com.lorlalin.shared.data.network.model.OrderType
 import com.lorlalin.shared.data.ui.Discount
-import app.viewmodel.ViewModelContract as StateEventContract
+import app.viewmodel.ViewModelContract
 
 interface OfferSelectionContract:
-    StateEventContract<OfferSelectionContract.ViewState, OfferSelectionContract.OfferSelectionEvent> {
+    ViewModelContract<OfferSelectionContract.ViewState, OfferSelectionContract.OfferSelectionEvent> {
 
     /**
      * Unlike OrderOffersContract.ViewState, selectedOfferId comes before specificServerError here,

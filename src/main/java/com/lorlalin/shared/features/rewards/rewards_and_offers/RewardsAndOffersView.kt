@@ -4,10 +4,10 @@ import androidx.fragment.app.FragmentManager
 import com.lorlalin.shared.data.ui.Offer
 import com.lorlalin.shared.data.ui.Reward
 import com.lorlalin.shared.data.ui.RewardsAndOffers
-import app.viewmodel.ViewModelContract as ViewContract
+import app.viewmodel.ViewModelContract
 
 interface RewardsAndOffersView :
-    ViewContract<RewardsAndOffersView.ViewState, RewardsAndOffersView.RewardsAndOffersViewEvent> {
+    ViewModelContract<RewardsAndOffersView.ViewState, RewardsAndOffersView.RewardsAndOffersViewEvent> {
 
     //methods
     fun setFragmentManager(fragmentManager: FragmentManager)

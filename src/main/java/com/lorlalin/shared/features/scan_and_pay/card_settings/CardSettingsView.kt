@@ -2,12 +2,12 @@ package com.lorlalin.shared.features.scan_and_pay.card_settings
 
 import com.lorlalin.shared.data.network.model.PaymentCardProgram
 import com.lorlalin.shared.data.ui.CustomerCard
-import app.viewmodel.ViewModelContract as EventView
+import app.viewmodel.ViewModelContract
 
 /**
  * Passive view: it renders Model and reports user input as Action2 events.
  */
-interface CardSettingsView : EventView<CardSettingsView.Model, CardSettingsView.Action2> {
+interface CardSettingsView : ViewModelContract<CardSettingsView.Model, CardSettingsView.Action2> {
     data class Model(
         val isLoading: Boolean,
         val card: CustomerCard?,

@@ -3,13 +3,13 @@ package com.lorlalin.shared.features.scan_and_pay.transfer_money
 import com.lorlalin.shared.data.ui.CustomerCard
 import com.lorlalin.shared.data.ui.PaymentCardBalance
 import com.lorlalin.shared.presentation.text.TextMessage
-import app.viewmodel.ViewModelContract as MviView
+import app.viewmodel.ViewModelContract
 
 /**
  * Renders TransferMoneyModel and emits TransferMoneyViewEvent; setCardNumber fills the card number
  * outside the model.
  */
-interface TransferMoneyView: MviView<TransferMoneyView.TransferMoneyModel, TransferMoneyView.TransferMoneyViewEvent> {
+interface TransferMoneyView: ViewModelContract<TransferMoneyView.TransferMoneyModel, TransferMoneyView.TransferMoneyViewEvent> {
     fun setCardNumber(number: String)
 
     sealed class TransferMoneyViewEvent {
