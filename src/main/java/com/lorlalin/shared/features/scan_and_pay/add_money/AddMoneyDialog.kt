@@ -36,8 +36,8 @@ import javax.inject.Inject
 import kotlin.LazyThreadSafetyMode
 import actions.Action
 import actions.ActionInterceptor
-import theme.dialogTheme as getDialogTheme
-import app.payment.PaymentFlow as TokenCardProvider
+import theme.dialogTheme
+import app.payment.PaymentFlow
 
 class AddMoneyDialog : BaseDialogFragment() {
 
@@ -159,7 +159,7 @@ class AddMoneyDialog : BaseDialogFragment() {
         super.onCreate(savedInstanceState)
         // STYLE_NO_FRAME draws no dialog frame, leaving the look to the theme resolved from the
         // hosting activity.
-        setStyle(STYLE_NO_FRAME, getDialogTheme(requireActivity()))
+        setStyle(STYLE_NO_FRAME, dialogTheme(requireActivity()))
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? =

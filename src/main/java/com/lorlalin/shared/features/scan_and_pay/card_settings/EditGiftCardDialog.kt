@@ -31,7 +31,7 @@ import actions.Action
 import actions.ActionInterceptor
 import app.wiring.SharedApplication
 import com.lorlalin.shared.features.scan_and_pay.auto_reload.showEditAutoReloadDialog
-import theme.dialogTheme as getDialogTheme
+import theme.dialogTheme
 import com.lorlalin.shared.features.scan_and_pay.transfer_money.show as showTransferMoneyDialog
 import app.wiring.create
 import javax.inject.Inject
@@ -206,7 +206,7 @@ class EditGiftCardDialog : BaseDialogFragment() {
         // Must run before onViewCreated, which reads the lateinit paymentCardInfoConverter;
         // reading it earlier throws.
         SharedApplication.INSTANCE.appComponent.inject(this)
-        setStyle(DialogFragment.STYLE_NO_FRAME, requireActivity().getDialogTheme())
+        setStyle(DialogFragment.STYLE_NO_FRAME, requireActivity().dialogTheme())
     }
 
     override fun onCreateView(

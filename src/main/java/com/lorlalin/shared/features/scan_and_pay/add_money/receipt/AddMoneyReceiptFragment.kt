@@ -10,7 +10,7 @@ import com.lorlalin.shared.navigation.FlowData
 import com.lorlalin.shared.presentation.BaseDialogFragment
 import com.lorlalin.shared.presentation.BaseViewModel
 import app.strings.GiftCardStringsProvider
-import theme.dialogTheme as resolveDialogTheme
+import theme.dialogTheme
 
 class AddMoneyReceiptFragment : BaseDialogFragment() {
 
@@ -20,7 +20,7 @@ class AddMoneyReceiptFragment : BaseDialogFragment() {
         super.onCreate(savedInstanceState)
         // setStyle only takes effect if it is called before the dialog is created, which is why it
         // runs in onCreate.
-        setStyle(STYLE_NO_FRAME, requireActivity().resolveDialogTheme())
+        setStyle(STYLE_NO_FRAME, requireActivity().dialogTheme())
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {

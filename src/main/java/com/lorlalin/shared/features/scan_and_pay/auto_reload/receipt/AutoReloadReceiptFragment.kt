@@ -12,7 +12,7 @@ import com.lorlalin.shared.presentation.BaseDialogFragment
 import com.lorlalin.shared.presentation.BaseViewModel
 import app.strings.GiftCardStrings
 import strings.provide
-import theme.dialogTheme as resolveDialogTheme
+import theme.dialogTheme
 
 internal class AutoReloadReceiptFragment : BaseDialogFragment() {
 
@@ -22,7 +22,7 @@ internal class AutoReloadReceiptFragment : BaseDialogFragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setStyle(STYLE_NO_FRAME, resolveDialogTheme(requireActivity()))
+        setStyle(STYLE_NO_FRAME, dialogTheme(requireActivity()))
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {

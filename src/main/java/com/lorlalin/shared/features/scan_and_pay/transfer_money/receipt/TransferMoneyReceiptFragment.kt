@@ -12,7 +12,7 @@ import com.lorlalin.shared.navigation.FlowData
 import com.lorlalin.shared.presentation.BaseDialogFragment
 import com.lorlalin.shared.presentation.BaseViewModel
 import app.strings.GiftCardStringsProvider
-import theme.dialogTheme as themeId
+import theme.dialogTheme
 
 class TransferMoneyReceiptFragment : BaseDialogFragment() {
     override val viewModel: BaseViewModel<*, *, *>?
@@ -21,7 +21,7 @@ class TransferMoneyReceiptFragment : BaseDialogFragment() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // No dialog frame; the host activity's theme is used for styling.
-        setStyle(DialogFragment.STYLE_NO_FRAME, requireActivity().themeId)
+        setStyle(DialogFragment.STYLE_NO_FRAME, requireActivity().dialogTheme)
     }
 
     override fun onCreateView(

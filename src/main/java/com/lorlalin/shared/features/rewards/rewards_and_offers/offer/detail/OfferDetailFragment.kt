@@ -9,7 +9,7 @@ import com.lorlalin.orderon.R
 import com.lorlalin.shared.base.ToolbarSimple
 import com.lorlalin.shared.presentation.BaseDialogFragment
 import com.lorlalin.shared.util.viewModelDelegate
-import theme.dialogTheme as resolveDialogTheme
+import theme.dialogTheme
 
 class OfferDetailFragment : BaseDialogFragment() {
 
@@ -19,7 +19,7 @@ class OfferDetailFragment : BaseDialogFragment() {
         super.onCreate(savedInstanceState)
         // Frameless dialog using the theme resolved from the host activity. This has to run in
         // onCreate, before the dialog is created.
-        setStyle(DialogFragment.STYLE_NO_FRAME, resolveDialogTheme(requireActivity()))
+        setStyle(DialogFragment.STYLE_NO_FRAME, dialogTheme(requireActivity()))
     }
 
     override fun onCreateView(
