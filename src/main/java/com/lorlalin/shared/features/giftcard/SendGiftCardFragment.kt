@@ -44,7 +44,7 @@ import com.lorlalin.shared.presentation.widget.IconType
 import com.lorlalin.shared.util.viewModelDelegate
 import java.util.Date
 import javax.inject.Inject
-import app.payment.PaymentFlow as TokenCardProvider
+import app.payment.PaymentFlow
 
 open class SendGiftCardFragment : BaseFragment(),
     RangeDatePicker.OnDaysSelectedListener {
@@ -55,7 +55,7 @@ open class SendGiftCardFragment : BaseFragment(),
     internal lateinit var paymentCardInfoConverter: CardInfoMapper
 
     @Inject
-    internal lateinit var tokenCardProvider: TokenCardProvider
+    internal lateinit var tokenCardProvider: PaymentFlow
     override val viewModel: SendGiftViewModel by viewModelDelegate { SendGiftViewModelFactory(this) }
 
     /**

@@ -47,7 +47,7 @@ class AddMoneyDialog : BaseDialogFragment() {
     lateinit var paymentCardInfoConverter: CardInfoMapper
 
     @Inject
-    lateinit var tokenCardProvider: TokenCardProvider
+    lateinit var tokenCardProvider: PaymentFlow
 
     /**
      * Built on first use rather than at construction. AddMoneyTransformer needs the injected
@@ -309,10 +309,10 @@ class AddMoneyDialog : BaseDialogFragment() {
                 (activity as? BaseActivity)?.let { activity ->
                     tokenCardProvider.verifyPayment(activity, output.verifyPaymentData) { result ->
                         when (result) {
-                            is TokenCardProvider.VerificationResult.PaymentVerificationError -> {
+                            is PaymentFlow.VerificationResult.PaymentVerificationError -> {
                                 // verification errors are ignored
                             }
-                            is TokenCardProvider.VerificationResult.PaymentVerificationSuccess -> {
+                            is PaymentFlow.VerificationResult.PaymentVerificationSuccess -> {
                                 // Only a successful verification reaches the controller. It is
                                 // sent with the same verifyPaymentData plus the token. On a
                                 // verification error, or when the activity is not a BaseActivity,

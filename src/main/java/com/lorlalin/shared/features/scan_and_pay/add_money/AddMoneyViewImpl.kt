@@ -8,7 +8,7 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.Observer
 import app.api2.Result2
-import app.payment.PaymentFlow as TokenCardProvider
+import app.payment.PaymentFlow
 import app.dispatch.StateBroadcaster
 import gateway.SessionStore as ExternalPayManager
 import googlepay.GooglePayResult
@@ -51,8 +51,8 @@ class AddMoneyViewImpl(
 
     lateinit var userDataValidator: PasswordValidator
     lateinit var appSettings: AppSettings
-    lateinit var externalPayManager: ExternalPayManager
-    lateinit var tokenCardProvider: TokenCardProvider
+    lateinit var externalPayManager: SessionStore
+    lateinit var tokenCardProvider: PaymentFlow
 
     private val resources = view.context.resources
     private val cardInfoView: PaymentMethodInfoView = view.findViewById(R.id.card_info)

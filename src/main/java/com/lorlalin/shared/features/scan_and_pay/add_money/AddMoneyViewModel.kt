@@ -2,7 +2,7 @@ package com.lorlalin.shared.features.scan_and_pay.add_money
 
 import androidx.lifecycle.viewModelScope
 import app.logging.Logger
-import app.payment.PaymentFlow as TokenCardProvider
+import app.payment.PaymentFlow
 import app.payment.VerifyPaymentData
 import app.api2.Result2 as Result
 import util.AvailabilityUtil
@@ -44,7 +44,7 @@ class AddMoneyViewModel(
     private val defaultReloadParamsUseCase: GetDefaultReloadParamsUseCase,
     private val cachedCustomerUseCase: GetCachedCustomerUseCase,
     private val addMoneyToCardUseCase: GenerateCustomerCardUseCase,
-    private val tokenCardProvider: TokenCardProvider,
+    private val tokenCardProvider: PaymentFlow,
     private val appSettings: AppSettings
 ) : BaseViewModel<AddMoneyFeature.Event, AddMoneyFeature.ViewState, AddMoneyFeature.Effect>(), AddMoneyFeature {
     
