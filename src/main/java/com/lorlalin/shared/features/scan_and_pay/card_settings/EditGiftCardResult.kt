@@ -1,8 +1,8 @@
 package com.lorlalin.shared.features.scan_and_pay.card_settings
 
-import actions.Action as FlowResult
+import actions.Action
 
 /**
  * cardChanged reports whether the edit flow modified the card.
  */
-data class EditGiftCardResult(val cardChanged: Boolean): FlowResult
+data class EditGiftCardResult(val cardChanged: Boolean): Action
