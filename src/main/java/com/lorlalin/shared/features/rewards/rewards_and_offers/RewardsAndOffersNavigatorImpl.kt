@@ -2,7 +2,6 @@ package com.lorlalin.shared.features.rewards.rewards_and_offers
 
 import android.os.Bundle
 import androidx.navigation.NavController
-import androidx.navigation.NavController as o_2
 import com.lorlalin.orderon.R
 import com.lorlalin.shared.data.ui.BrandOffer
 import com.lorlalin.shared.data.ui.Offer
@@ -41,7 +40,7 @@ class RewardsAndOffersNavigatorImpl : RewardsAndOffersNavigator {
         )
     }
 
-    override fun openBrandOffer(navController: o_2, offer: BrandOffer) {
+    override fun openBrandOffer(navController: NavController, offer: BrandOffer) {
         val args = Bundle().apply {
             val flowData = OfferDetailFlowData.ShowOfferDetailBrandOfferFlowData(offer)
             putParcelable("extra_flow_data", flowData)

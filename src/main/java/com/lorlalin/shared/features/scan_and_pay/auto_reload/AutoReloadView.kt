@@ -1,6 +1,6 @@
 package com.lorlalin.shared.features.scan_and_pay.auto_reload
 
-import androidx.lifecycle.LifecycleOwner as n
+import androidx.lifecycle.LifecycleOwner
 import com.lorlalin.shared.data.network.model.PaymentMethodType
 import com.lorlalin.shared.data.ui.Amount
 import com.lorlalin.shared.data.ui.CustomerCard
@@ -63,7 +63,7 @@ interface AutoReloadView {
     /**
      * Connects this view to the given view implementation for the lifecycle owner.
      */
-    fun bind(lifecycleOwner: n,
+    fun bind(lifecycleOwner: LifecycleOwner,
              view: SetupAutoReloadViewImpl)
 
 }

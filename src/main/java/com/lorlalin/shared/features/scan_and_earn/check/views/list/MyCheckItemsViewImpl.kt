@@ -11,7 +11,7 @@ import android.widget.TextView
 
 import androidx.appcompat.widget.Toolbar
 import androidx.lifecycle.Observer
-import androidx.lifecycle.LifecycleOwner as n
+import androidx.lifecycle.LifecycleOwner
 import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.ListAdapter
@@ -70,7 +70,7 @@ class MyCheckItemsViewImpl(
     }
 
     // This view does not publish events.
-    override fun observe(lifecycleOwner: n, observer: Observer<Any>) {
+    override fun observe(lifecycleOwner: LifecycleOwner, observer: Observer<Any>) {
         throw NullPointerException()
     }
 
