@@ -20,7 +20,7 @@ import com.lorlalin.shared.util.setGone
 import com.lorlalin.shared.util.setVisibilityOr
 import com.lorlalin.shared.util.setVisible
 import org.joda.time.DateTime
-import mappers.toDiscount as rewardToDiscount
+import mappers.toDiscount
 
 /**
  * Rows are rebuilt from its own copy of the offers each time applyChanges is called.
@@ -71,7 +71,7 @@ internal class BrandOfferListAdapter : RecyclerView.Adapter<BrandOfferListAdapte
             // Only the first reward of the first trigger is shown. A null at any step gives a null
             // discount.
             val offer: Discount? = item.triggers?.firstOrNull()?.rewards?.firstOrNull()
-                ?.rewardToDiscount()
+                ?.toDiscount()
             val offerFormatted: String? = viewHolder.numberFormatter.formatDiscount(offer)
             viewHolder.valueView?.setVisibilityOr(View.GONE, !offerFormatted.isNullOrEmpty())
             viewHolder.valueView?.text = offerFormatted

@@ -7,7 +7,7 @@ import com.lorlalin.shared.data.ui.RewardsAndOffers
 import com.lorlalin.shared.features.scan_and_pay.card_list.GiftCardListDetailViewImpl.ListItem as GiftCardListItem
 import com.lorlalin.shared.util.formatDateTime
 import com.lorlalin.shared.util.setVisible
-import mappers.toDiscount as getDiscount
+import mappers.toDiscount
 import app.viewmodel.StateRenderer
 
 /**
@@ -59,7 +59,7 @@ class TabContentBinder(
                     tabLayout.addTab(item)
 
                     val itemList: List<GiftCardListItem> = offers?.offers?.map { offer ->
-                        val disc = offer.getDiscount()
+                        val disc = offer.toDiscount()
                         GiftCardListItem.OfferItem(
                             offerId = offer.id,
                             title = disc.name,
@@ -94,7 +94,7 @@ class TabContentBinder(
             } else {
                 // Without tabs, offers and rewards share one list, with offers first.
                 val offerItems = offers?.offers?.map { offer ->
-                    val disc = offer.getDiscount()
+                    val disc = offer.toDiscount()
                     GiftCardListItem.OfferItem(
                         offerId = offer.id,
                         title = disc.name,
@@ -107,7 +107,7 @@ class TabContentBinder(
                 } ?: emptyList()
 
                 val rewardItems = offers?.rewards?.map { reward ->
-                    val disc = reward.getDiscount()
+                    val disc = reward.toDiscount()
                     GiftCardListItem.RewardItem(
                         discountId = disc.id ?: 0,
                         title = reward.discount?.name ?: "",

@@ -4,7 +4,7 @@ import com.google.android.material.tabs.TabLayout
 import com.lorlalin.shared.data.ui.RewardsAndOffers
 import com.lorlalin.shared.features.scan_and_pay.card_list.GiftCardListDetailViewImpl.ListItem as GiftCardListItem
 import com.lorlalin.shared.util.formatDateTime
-import mappers.toDiscount as getDiscount
+import mappers.toDiscount
 
 /**
  * Listens for tab selection changes on the TabLayout and swaps the list content.
@@ -22,7 +22,7 @@ class TabContentListener(
         val items: List<GiftCardListItem> = if (isOfferTab) {
             // A null holder or null offers list gives an empty list, which clears the adapter.
             offers?.offers?.map { offer ->
-                val disc = offer.getDiscount()
+                val disc = offer.toDiscount()
                 val title = disc.name
                 val description = disc.description ?: ""
                 val value = view.priceFormatter.formatDiscount(disc)
