@@ -1,6 +1,6 @@
 package com.lorlalin.shared.features.scan_and_pay.card_list
 
-import com.lorlalin.shared.features.scan_and_pay.card_list.CardDetailStore as GiftCardListDetailModel
+import com.lorlalin.shared.features.scan_and_pay.card_list.CardDetailStore
 import android.view.View
 import com.lorlalin.shared.util.setVisible
 import app.viewmodel.StateRenderer
@@ -11,13 +11,13 @@ import app.viewmodel.StateRenderer
  */
 class CardVisibilityBinder(
     private val view: GiftCardListDetailViewImpl,
-) : StateRenderer<GiftCardListDetailModel.CardDetailState> {
+) : StateRenderer<CardDetailStore.CardDetailState> {
     /**
      * Null until the first render, so the first state always applies visibility.
      */
     private var lastVisible: Boolean? = null
 
-    override fun render(state: GiftCardListDetailModel.CardDetailState) {
+    override fun render(state: CardDetailStore.CardDetailState) {
         // The banner needs both a card and the showLoyaltyBanner flag.
         val visible = state.card != null && state.showExplanation
         val last = lastVisible

@@ -1,6 +1,6 @@
 package com.lorlalin.shared.features.scan_and_pay.card_list
 
-import com.lorlalin.shared.features.scan_and_pay.card_list.CardDetailStore as GiftCardListDetailModel
+import com.lorlalin.shared.features.scan_and_pay.card_list.CardDetailStore
 import android.util.Base64
 import android.view.View
 import com.bumptech.glide.Glide
@@ -27,14 +27,14 @@ import org.joda.time.DateTime
 class CustomerCardRenderer(
     private val primaryView: GiftCardListDetailViewImpl,
     private val secondaryView: GiftCardListDetailViewImpl,
-) : StateRenderer<GiftCardListDetailModel.CardDetailState> {
+) : StateRenderer<CardDetailStore.CardDetailState> {
     /**
      * Holds the previous card so render can skip repeats. It is overwritten before the check, so
      * the next call compares against this one.
      */
     private var lastCard: CustomerCard? = null
 
-    override fun render(state: GiftCardListDetailModel.CardDetailState) {
+    override fun render(state: CardDetailStore.CardDetailState) {
         val last = lastCard
         val card = state.card
         lastCard = card

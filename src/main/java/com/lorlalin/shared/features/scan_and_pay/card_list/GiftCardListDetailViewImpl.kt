@@ -1,7 +1,7 @@
 package com.lorlalin.shared.features.scan_and_pay.card_list
 
-import com.lorlalin.shared.features.scan_and_pay.card_list.CardDetailStore as GiftCardListDetailView
-import com.lorlalin.shared.features.scan_and_pay.card_list.CardDetailStore.CardDetailState as CardListState
+import com.lorlalin.shared.features.scan_and_pay.card_list.CardDetailStore
+import com.lorlalin.shared.features.scan_and_pay.card_list.CardDetailStore.CardDetailState
 import com.lorlalin.shared.features.scan_and_pay.card_list.CardDetailStore.CardDetailEvent as ViewAction
 import android.annotation.SuppressLint
 import android.content.Context
@@ -35,7 +35,7 @@ import app.viewmodel.StateRenderer
 import app.dispatch.StateBroadcaster
 
 class GiftCardListDetailViewImpl(val view: View, val owner: LifecycleOwner) :
-    BaseEventViewModel<CardListState, ViewAction>(), GiftCardListDetailView {
+    BaseEventViewModel<CardDetailState, ViewAction>(), CardDetailStore {
 
     val context: Context = view.context
 
@@ -95,9 +95,9 @@ class GiftCardListDetailViewImpl(val view: View, val owner: LifecycleOwner) :
      * The renderer is set in init because the broadcaster and its listeners are built here. Each
      * of the four binders receives this same view instance.
      */
-    override val renderer: StateRenderer<CardListState>
+    override val renderer: StateRenderer<CardDetailState>
     init {
-        val stateBroadcaster = StateBroadcaster<CardListState>()
+        val stateBroadcaster = StateBroadcaster<CardDetailState>()
         renderer = stateBroadcaster
 
         with(stateBroadcaster.listeners) {

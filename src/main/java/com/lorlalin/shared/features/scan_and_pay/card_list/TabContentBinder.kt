@@ -1,6 +1,6 @@
 package com.lorlalin.shared.features.scan_and_pay.card_list
 
-import com.lorlalin.shared.features.scan_and_pay.card_list.CardDetailStore as GiftCardListDetailModel
+import com.lorlalin.shared.features.scan_and_pay.card_list.CardDetailStore
 import android.view.View
 import com.lorlalin.orderon.R
 import com.lorlalin.shared.data.ui.RewardsAndOffers
@@ -20,7 +20,7 @@ import app.viewmodel.StateRenderer
  */
 class TabContentBinder(
     private val view: GiftCardListDetailViewImpl,
-) : StateRenderer<GiftCardListDetailModel.CardDetailState> {
+) : StateRenderer<CardDetailStore.CardDetailState> {
     /**
      * Null until the first render, which forces the initial build.
      */
@@ -28,7 +28,7 @@ class TabContentBinder(
 
     private var tabListener: TabContentListener? = null
 
-    override fun render(state: GiftCardListDetailModel.CardDetailState) {
+    override fun render(state: CardDetailStore.CardDetailState) {
         val offers = state.rewardsAndOffers
         val last = lastOffers
         lastOffers = offers

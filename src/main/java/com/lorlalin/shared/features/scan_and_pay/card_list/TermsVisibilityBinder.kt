@@ -1,6 +1,6 @@
 package com.lorlalin.shared.features.scan_and_pay.card_list
 
-import com.lorlalin.shared.features.scan_and_pay.card_list.CardDetailStore as GiftCardListDetailModel
+import com.lorlalin.shared.features.scan_and_pay.card_list.CardDetailStore
 import android.view.View
 import com.lorlalin.shared.features.landing.home.terms_and_cond.TermsAndConditionsView as TermsAndConditions
 import com.lorlalin.shared.util.setVisible
@@ -12,13 +12,13 @@ import app.viewmodel.StateRenderer
  */
 class TermsVisibilityBinder(
     private val view: GiftCardListDetailViewImpl,
-) : StateRenderer<GiftCardListDetailModel.CardDetailState> {
+) : StateRenderer<CardDetailStore.CardDetailState> {
     /**
      * Null until the first render, forcing the initial apply even when the value is false.
      */
     private var lastTermsAccepted: Boolean? = null
 
-    override fun render(state: GiftCardListDetailModel.CardDetailState) {
+    override fun render(state: CardDetailStore.CardDetailState) {
         val termsAccepted = state.showLoyaltyTermsAndConditionsBanner
         val last = lastTermsAccepted
         lastTermsAccepted = termsAccepted
