@@ -15,7 +15,7 @@ import com.lorlalin.shared.util.onClick
 import com.lorlalin.shared.util.setVisibilityOr
 import app.viewmodel.ViewModelContract
 import javax.inject.Inject
-import attributes.readLayoutRes as customLayoutId
+import attributes.readLayoutRes
 import app.wiring.SharedApplication
 
 /**
@@ -36,7 +36,7 @@ class MyCheckReceiptViewImpl(context: Context, attrs: AttributeSet) :
         // Injection runs before inflation, so numberFormatter is set before any child view exists.
         SharedApplication.INSTANCE.appComponent.inject(this)
         // a layout given in the XML attributes replaces the default one
-        val xmlId = customLayoutId(this, attrs) ?: R.layout.view_my_check_receipt
+        val xmlId = readLayoutRes(this, attrs) ?: R.layout.view_my_check_receipt
         val view = inflate(
             context, xmlId, this
         )

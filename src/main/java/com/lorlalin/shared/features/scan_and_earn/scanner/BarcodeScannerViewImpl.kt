@@ -14,7 +14,7 @@ import com.lorlalin.shared.presentation.BaseView
 import com.lorlalin.shared.util.SingleEventLiveData
 import com.journeyapps.barcodescanner.DefaultDecoderFactory
 import lifecycle.ViewLifecycleObserver
-import attributes.readLayoutRes as customLayoutId
+import attributes.readLayoutRes
 
 /**
  * Scanner screen that renders ScannerContract state and sends scan events through states.
@@ -37,7 +37,7 @@ class BarcodeScannerViewImpl(context: Context, attrs: AttributeSet) :
 
     init {
         // a layout given in the XML attributes replaces the default one
-        val xmlId = customLayoutId(this, attrs) ?: R.layout.view_barcode_scanner
+        val xmlId = readLayoutRes(this, attrs) ?: R.layout.view_barcode_scanner
         val holder = inflate(
                 context, xmlId, this
         )
