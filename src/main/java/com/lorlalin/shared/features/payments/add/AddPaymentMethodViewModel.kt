@@ -7,7 +7,7 @@ import com.lorlalin.shared.presentation.BaseViewModel
 import com.lorlalin.shared.presentation.text.TextMessage
 import app.api2.Result2
 import com.lorlalin.shared.data.network.request.AddCardByTokenRequest
-import app.payment.PaymentFlow.CardResult.AddedCardDataResult as ByTokenPaymentMethod
+import app.payment.PaymentFlow.CardResult.AddedCardDataResult
 
 /**
  * Adds a card by token and maps the use case's Result2 values to a view state and one-off effects.
@@ -128,7 +128,7 @@ class AddPaymentMethodViewModel internal constructor(
         }
     }
     
-    fun ByTokenPaymentMethod.addCardByToken()
+    fun AddedCardDataResult.addCardByToken()
     {
         // Sends the token of the card that the card-entry host added.
         launchFlowUseCase( useCase, AddCardByTokenUseCase.AddCreditCardByTokenRequest( AddCardByTokenRequest( token = token ) ) )
