@@ -22,7 +22,7 @@ import com.lorlalin.orderon.R
 import com.lorlalin.shared.base.ToolbarSimple
 import com.lorlalin.shared.features.content.NoContentViewImpl
 import com.lorlalin.shared.features.giftcard.view.GiftPickerView
-import com.lorlalin.shared.features.giftcard.view.SendGiftScreen as GiftReceiptView
+import com.lorlalin.shared.features.giftcard.view.SendGiftScreen
 import com.lorlalin.shared.features.giftcard.view.RangeDatePicker
 import com.lorlalin.shared.features.giftcard.view.SendGiftView
 import com.lorlalin.shared.features.giftcard.view.SendGiftViewPart
@@ -36,7 +36,7 @@ import com.lorlalin.shared.features.payments.select.SelectPaymentMethodDialog
 import com.lorlalin.shared.features.registration.RegistrationNavigationBehavior
 import com.lorlalin.shared.features.scan_and_pay.card_settings.CardInfoMapper
 import com.lorlalin.shared.features.toolbar.ToolbarView
-import com.lorlalin.shared.navigation.NavigationRequest as NavigationTarget
+import com.lorlalin.shared.navigation.NavigationRequest
 import com.lorlalin.shared.presentation.BaseFragment
 import com.lorlalin.shared.presentation.BaseViewModel
 import com.lorlalin.shared.presentation.widget.HeadlineMessageView
@@ -133,7 +133,7 @@ open class SendGiftCardFragment : BaseFragment(),
             SendGiftView.SendGiftViewImpl.SelectorType.SIMPLE,
             this
         )
-        val receiptView = GiftReceiptView.SendGiftViewHolder(receipt)
+        val receiptView = SendGiftScreen.SendGiftViewHolder(receipt)
         val pickerView = GiftPickerView.GiftPickerViewImpl(imagePicker)
         // Passing the view lifecycle owner ties the controller's observers to this view, which can
         // be recreated while the fragment lives on.
@@ -235,7 +235,7 @@ open class SendGiftCardFragment : BaseFragment(),
                 navigator.navigateForResult(
                     fragment.navigator,
                     REQUEST_CODE_3DS,
-                    NavigationTarget(CreditCard3dSecureFormFlowData::class.java, flowData)
+                    NavigationRequest(CreditCard3dSecureFormFlowData::class.java, flowData)
                 )
             }
 
@@ -251,7 +251,7 @@ open class SendGiftCardFragment : BaseFragment(),
                 navigator.navigateForResult(
                     fragment.navigator,
                     REQUEST_CODE_REGISTRATION,
-                    NavigationTarget(
+                    NavigationRequest(
                         RegistrationNavigationBehavior.RegistrationFlowData.RegistrationWithResultFlowData::class.java,
                         flowData
                     )

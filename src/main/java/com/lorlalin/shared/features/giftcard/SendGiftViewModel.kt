@@ -1,6 +1,6 @@
 package com.lorlalin.shared.features.giftcard
 
-import app.orders.OrderEventSender as OrderEventSenderHolder
+import app.orders.OrderEventSender
 import android.graphics.Rect
 import androidx.lifecycle.viewModelScope
 import com.lorlalin.orderon.R
@@ -19,7 +19,7 @@ import com.lorlalin.shared.domain.exception.ServerException
 import com.lorlalin.shared.domain.usecases.GetCachedCustomerUseCase
 import com.lorlalin.shared.domain.usecases.GetCustomerAvailablePaymentMethodsUseCase
 import com.lorlalin.shared.domain.usecases.scan_and_pay.CustomerCardsOutcome
-import com.lorlalin.shared.features.giftcard.usecase.GetCardImageAssetsResult as CardImageAssetsResult
+import com.lorlalin.shared.features.giftcard.usecase.GetCardImageAssetsResult
 import com.lorlalin.shared.features.giftcard.usecase.GetCardImageAssetsUseCase
 import com.lorlalin.shared.features.giftcard.usecase.GetCustomerCardsUseCase
 import com.lorlalin.shared.features.giftcard.usecase.GiftCardUseCaseDefaults
@@ -30,10 +30,10 @@ import com.lorlalin.shared.features.giftcard.usecase.SendGiftParamsUseCase
 import com.lorlalin.shared.features.giftcard.view.PaymentMethodViewState
 import com.lorlalin.shared.presentation.BaseViewModel
 import com.lorlalin.shared.presentation.text.TextMessage
-import com.lorlalin.shared.presentation.text.toTextMessage as create
+import com.lorlalin.shared.presentation.text.toTextMessage
 import com.lorlalin.shared.util.NumberFormatUtils
 import kotlinx.coroutines.launch
-import util.AvailabilityUtil.toCustomerData as toPaymentCustomer
+import util.AvailabilityUtil.toCustomerData
 import app.payment.PaymentFlow
 import app.payment.VerifyPaymentData
 import app.api2.Result2
@@ -49,7 +49,7 @@ class SendGiftViewModel(
     cardPicsFlowUseCase: GetCardImageAssetsUseCase,
     private val tokenCardProvider: PaymentFlow,
     private val appSettings: AppSettings,
-    private val analyticsTracker: OrderEventSenderHolder,
+    private val analyticsTracker: OrderEventSender,
 ) : BaseViewModel<GiftCardContract.GiftCardEvent, GiftCardContract.ViewState, GiftCardContract.GiftCardEffect>(), GiftCardContract {
 
     /**
@@ -205,7 +205,7 @@ class SendGiftViewModel(
                         applyEffect(
                             Result2.Success(
                                 GiftCardContract.GiftCardEffect.ErrorEffect(
-                                    create(
+                                    toTextMessage(
                                         result.message
                                     )
                                 )
@@ -300,7 +300,7 @@ class SendGiftViewModel(
                     }
 
                     is ServerException -> {
-                        GiftCardContract.GiftCardEffect.ErrorEffect(create((result.exception as ServerException).errorDescription))
+                        GiftCardContract.GiftCardEffect.ErrorEffect(toTextMessage((result.exception as ServerException).errorDescription))
                     }
 
                     is InvalidProgramIdException -> {
@@ -322,7 +322,7 @@ class SendGiftViewModel(
                                     verifyPaymentEffect =
                                         GiftCardContract.GiftCardEffect.VerifyPaymentByExternalProviderEffect(
                                             VerifyPaymentData(
-                                                toPaymentCustomer(state.customer),
+                                                toCustomerData(state.customer),
                                                 appSettings.squareLocationId ?: "",
                                                 paymentMethod.externalProviderCardId ?: "",
                                                 NumberFormatUtils.unboxOrZero(paymentMethod.paidAmount),
@@ -340,7 +340,7 @@ class SendGiftViewModel(
                         // Falls back to fixed text when the exception carries no localized
                         // message.
                         verifyPaymentEffect ?: GiftCardContract.GiftCardEffect.ErrorEffect(
-                            create(
+                            toTextMessage(
                                 result.exception.localizedMessage ?: "Unknown Exception"
                             )
                         )
@@ -362,7 +362,7 @@ class SendGiftViewModel(
                     else -> {
                         timber.log.Timber.Forest.e(result.exception)
                         GiftCardContract.GiftCardEffect.ErrorEffect(
-                            create(
+                            toTextMessage(
                                 result.exception.message ?: "Unknown error"
                             )
                         )
@@ -440,8 +440,8 @@ class SendGiftViewModel(
                         updateForPaymentMethods(paymentMethodsOutcome.paymentMethods)
                     }
 
-                    is CardImageAssetsResult -> {
-                        val assets = (result.data as CardImageAssetsResult).digitalAssets
+                    is GetCardImageAssetsResult -> {
+                        val assets = (result.data as GetCardImageAssetsResult).digitalAssets
                         // with more than one card design the user picks one first
                         val step = if ((assets?.size ?: 0) > 1) SendGiftCardStep.CardChoice else SendGiftCardStep.Home
                         state.copy(
