@@ -18,7 +18,7 @@ import com.lorlalin.shared.features.payments.edit.EditPaymentMethodFlowData
 import com.lorlalin.shared.features.payments.select.SelectPaymentMethodAction
 import com.lorlalin.shared.features.registration.RegistrationNavigationBehavior
 import com.lorlalin.shared.navigation.NavigationDelegate
-import com.lorlalin.shared.navigation.NavigationHost as NavigationOwner
+import com.lorlalin.shared.navigation.NavigationHost
 import com.lorlalin.shared.navigation.NavigationRequest
 import com.lorlalin.shared.navigation.Router
 import kotlin.collections.listOf
@@ -30,7 +30,7 @@ import kotlin.collections.listOf
 class PaymentMethodsNavigator(val context: Context,
                               val fragmentManager: FragmentManager,
                               val controller: PaymentMethodsFlow,
-                              val navigationOwner: NavigationOwner): NavigationOwner {
+                              val navigationOwner: NavigationHost): NavigationHost {
 
     override val router: Router
         get() = navigationOwner.router

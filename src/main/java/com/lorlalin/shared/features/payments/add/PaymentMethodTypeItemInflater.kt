@@ -6,7 +6,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
-import com.lorlalin.orderon.databinding.ListItemPaymentMethodTypeBinding as PaymentMethodTypeItemBinding
+import com.lorlalin.orderon.databinding.ListItemPaymentMethodTypeBinding
 import com.lorlalin.orderon.R
 import androidx.viewbinding.ViewBindings
 
@@ -34,7 +34,7 @@ class PaymentMethodTypeItemInflater : PaymentMethodTypeItemFactory {
                         missingId = com.lorlalin.orderon.R.id.title
                         val title = ViewBindings.findChildViewById<TextView>( root, com.lorlalin.orderon.R.id.title )
                         if( title != null ) {
-                            val binding = PaymentMethodTypeItemBinding( root as ConstraintLayout, arrow, divider, icon, title )
+                            val binding = ListItemPaymentMethodTypeBinding( root as ConstraintLayout, arrow, divider, icon, title )
                             return PaymentMethodTypeItem(binding)
                         }
                     }
@@ -47,7 +47,7 @@ class PaymentMethodTypeItemInflater : PaymentMethodTypeItemFactory {
     }
     
     class PaymentMethodTypeItem constructor(
-            private val binding: PaymentMethodTypeItemBinding
+            private val binding: ListItemPaymentMethodTypeBinding
     ) {
         val root: ConstraintLayout = binding.root
         

@@ -2,7 +2,6 @@ package com.lorlalin.shared.features.payments.add_credit_card
 
 import com.lorlalin.shared.features.payments.add_credit_card.AddCreditCardStore.AddCreditCardEffect
 import com.lorlalin.shared.features.payments.add_credit_card.AddCreditCardStore.AddCreditCardIntent
-import com.lorlalin.shared.features.payments.add_credit_card.AddCreditCardStore.ViewState as AddCreditCardViewState
 import com.lorlalin.shared.features.payments.add_credit_card.AddCreditCardView.AddCreditCardViewEvent
 import com.lorlalin.shared.features.personal_info_consent.PersonalInfoConsentView
 import com.lorlalin.shared.presentation.text.create
@@ -57,7 +56,7 @@ val addCreditCardViewEventToOutput: (AddCreditCardViewEvent) -> CreditCardEvent?
 /**
  * A null state renders as not loading with a default consent state.
  */
-val addCreditCardViewStateToModel: (AddCreditCardViewState?) -> AddCreditCardView.Model = { state ->
+val addCreditCardViewStateToModel: (AddCreditCardStore.ViewState?) -> AddCreditCardView.Model = { state ->
     AddCreditCardView.Model(
         isLoading = state?.isLoading ?: false,
         personalInfoConsentViewState = state?.personalInfoConsentViewState ?: PersonalInfoConsentView.ViewState()

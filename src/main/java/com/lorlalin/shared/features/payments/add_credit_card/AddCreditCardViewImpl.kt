@@ -7,7 +7,7 @@ import com.lorlalin.orderon.R
 import com.lorlalin.shared.app.settings.AppSettings
 import com.lorlalin.shared.features.payments.add_credit_card.AddCreditCardView.AddCreditCardViewEvent
 import com.lorlalin.shared.features.payments.add_credit_card.AddCreditCardView.Model as ViewState
-import com.lorlalin.shared.features.payments.add_credit_card.CreditCardFormLayout.ActionListener as CreditCardFormListener
+import com.lorlalin.shared.features.payments.add_credit_card.CreditCardFormLayout.ActionListener
 import com.lorlalin.shared.features.personal_info_consent.PersonalInfoConsentView
 import com.lorlalin.shared.presentation.BaseView
 import com.lorlalin.shared.util.isVisible
@@ -24,7 +24,7 @@ import app.wiring.SharedApplication
  * that the second init block attaches to store.
  */
 class AddCreditCardViewImpl(view: View, baseContract: BaseView) : BaseEventViewModel<ViewState, AddCreditCardViewEvent>(0),
-    AddCreditCardView, CreditCardFormListener {
+    AddCreditCardView, ActionListener {
     private val formLayout: CreditCardFormLayout
     private val consentView: PersonalInfoConsentView?
 

@@ -25,7 +25,6 @@ import com.lorlalin.shared.features.payments.add_credit_card.AddCreditCardStore.
 import com.lorlalin.shared.features.payments.add_credit_card.AddCreditCardStore.AddCreditCardEffect.ResetEffect
 import com.lorlalin.shared.features.payments.add_credit_card.AddCreditCardStore.AddCreditCardEffect.ShowSuccessEffect
 import com.lorlalin.shared.features.payments.add_credit_card.AddCreditCardStore.AddCreditCardIntent
-import com.lorlalin.shared.features.payments.add_credit_card.AddCreditCardStore.ViewState as AddCreditCardViewState
 import com.lorlalin.shared.data.ui.CreditCardData
 import com.lorlalin.shared.features.personal_info_consent.PersonalInfoConsentView
 import com.lorlalin.shared.presentation.BaseViewModel
@@ -83,10 +82,10 @@ class AddCreditCardViewModel(private val getCachedCustomerUseCase: GetCachedCust
         AddCreditCardIntent.OnSubmitIntent -> applyResult(Result.Success(Cleared))
     }
 
-    override fun toViewState(result: Result<*>): AddCreditCardViewState {
+    override fun toViewState(result: Result<*>): AddCreditCardStore.ViewState {
         // The first result builds the initial state, seeding consent from settings. Every later
         // result copies the previous state.
-        var viewState = viewState.value ?: AddCreditCardViewState(
+        var viewState = viewState.value ?: AddCreditCardStore.ViewState(
             personalInfoConsentViewState = PersonalInfoConsentView.ViewState(
                 isConsentChecked = settings.isConsentChecked,
                 statementUrl = settings.statementUrl

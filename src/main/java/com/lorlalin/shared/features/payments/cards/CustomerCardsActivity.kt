@@ -11,7 +11,7 @@ import com.lorlalin.shared.features.location.order_type.ScreenEventObserver
 import com.lorlalin.shared.features.payments.add_credit_card.ChangeHandler
 import com.lorlalin.shared.presentation.BaseActivity
 import com.lorlalin.shared.util.viewModelDelegate
-import com.lorlalin.shared.features.payments.cards.PaymentCardsContract as CustomerCardsContract
+import com.lorlalin.shared.features.payments.cards.PaymentCardsContract
 
 /**
  * Hosts the card-registration navigation graph and passes the flow data from the launching intent
@@ -51,7 +51,7 @@ class CustomerCardsActivity : BaseActivity() {
             ChangeHandler(1, this@CustomerCardsActivity)
         )
 
-        viewModel.handleEvent(CustomerCardsContract.Event.OnInitEvent(flowData))
+        viewModel.handleEvent(PaymentCardsContract.Event.OnInitEvent(flowData))
     }
 
     override fun onNewIntent(intent: Intent) {
@@ -63,7 +63,7 @@ class CustomerCardsActivity : BaseActivity() {
                 "extra_flow_data"
         )
         createCustomerCardFlowData?.let {
-            viewModel.handleEvent(CustomerCardsContract.Event.OnInitEvent(it))
+            viewModel.handleEvent(PaymentCardsContract.Event.OnInitEvent(it))
         }
     }
 }

@@ -4,7 +4,7 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import com.lorlalin.orderon.databinding.FragmentConfirmPaymentMethodActionBinding as ConfirmPaymentMethodActionBinding
+import com.lorlalin.orderon.databinding.FragmentConfirmPaymentMethodActionBinding
 import app.wiring.SharedApplication
 import com.lorlalin.orderon.R
 import com.lorlalin.shared.presentation.BaseDialogFragment
@@ -40,7 +40,7 @@ class ConfirmPaymentMethodActionDialog :
         inflater: LayoutInflater,
         container: ViewGroup?,
         savedInstanceState: Bundle?
-    ): View = ConfirmPaymentMethodActionBinding
+    ): View = FragmentConfirmPaymentMethodActionBinding
         .bind(inflater.inflate(R.layout.fragment_confirm_payment_method_action, container, false))
         .root
 
@@ -52,7 +52,7 @@ class ConfirmPaymentMethodActionDialog :
         )
             ?: throw IllegalArgumentException("Required value was null.")
 
-        with(ConfirmPaymentMethodActionBinding.bind(view)) {
+        with(FragmentConfirmPaymentMethodActionBinding.bind(view)) {
             with(personalInfoConsent) {
                 // Sent before anything else, so the view model knows the flow and can decide
                 // whether the consent view is shown.

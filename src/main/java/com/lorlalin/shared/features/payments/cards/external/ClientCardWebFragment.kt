@@ -22,10 +22,10 @@ import com.lorlalin.shared.features.payments.cards.ViewModelFactory
 import com.lorlalin.shared.presentation.BaseFragment
 import com.lorlalin.shared.presentation.BaseViewModel
 import com.lorlalin.shared.util.activityViewModelDelegate
-import com.lorlalin.socialhub.openid.base.createTokenStrategy as retrieveTokenStrategy
+import com.lorlalin.socialhub.openid.base.createTokenStrategy
 import com.lorlalin.socialhub.openid.base.WebViewHandlerProvider
 import com.lorlalin.socialhub.openid.base.data.AuthorizationInfo
-import app.auth.result.AuthResult as OpenIdLoginResult
+import app.auth.result.AuthResult
 import com.lorlalin.socialhub.openid.base.data.OpenProvider
 import javax.inject.Inject
 
@@ -110,7 +110,7 @@ class ClientCardWebFragment: BaseFragment() {
         )
         // Bound to the view lifecycle scope, so the strategy's work ends with this view; results
         // come back through returnResult.
-        tokenRetrieveStrategy = viewLifecycleOwner.lifecycleScope.retrieveTokenStrategy(
+        tokenRetrieveStrategy = viewLifecycleOwner.lifecycleScope.createTokenStrategy(
             swipeRefreshLayout,
             appId,
             ::returnResult
@@ -175,8 +175,8 @@ class ClientCardWebFragment: BaseFragment() {
     /**
      * Only a Success result is forwarded; any other result is ignored and the page stays open.
      */
-    private fun returnResult(authResult: OpenIdLoginResult) {
-        if (authResult is OpenIdLoginResult.Success) {
+    private fun returnResult(authResult: AuthResult) {
+        if (authResult is AuthResult.Success) {
             viewModel.handleEvent(
                 PaymentCardsContract.Event.OnExternalTokenReceivedEvent(
                     token = authResult.token,
