@@ -3,7 +3,6 @@ package com.lorlalin.shared.features.rewards.order
 import androidx.lifecycle.Observer
 import com.lorlalin.shared.features.rewards.order.OrderOffersContract.Effect.DismissEffect
 import com.lorlalin.shared.features.rewards.order.OrderOffersContract.Effect.EmptyEffect
-import com.lorlalin.shared.features.rewards.order.OrderOffersContract.Effect.Error as ErrorEffect
 import com.lorlalin.shared.features.rewards.order.OrderOffersContract.Effect.OnOfferAppliedEffect
 import com.lorlalin.shared.features.rewards.order.OrderOffersContract.Effect.OnOffersSelectedEffect
 
@@ -17,7 +16,7 @@ internal class OrderOffersStateObserver(
     override fun onChanged(value: OrderOffersContract.Effect?) {
         val eventBus = controller.eventSource
         when (value) {
-            is ErrorEffect -> {
+            is OrderOffersContract.Effect.Error -> {
                 eventBus.getEvents()(OrderOffersEvent.Error(value.message))
             }
 

@@ -19,10 +19,10 @@ import com.lorlalin.shared.util.setGone
 import com.lorlalin.shared.util.setVisible
 import app.viewmodel.ViewModelContract
 import attributes.AttributeReader
-import com.lorlalin.shared.features.rewards.redeem.ViewState as RedeemViewState
+import com.lorlalin.shared.features.rewards.redeem.ViewState
 
 public class RedeemPointsViewImpl(context: Context, attrs: AttributeSet?) :
-    ConstraintLayout(context, attrs, 0), ViewModelContract<RedeemViewState, RedeemEvent> {
+    ConstraintLayout(context, attrs, 0), ViewModelContract<ViewState, RedeemEvent> {
 
     val events = SingleEventLiveData<RedeemEvent>()
 
@@ -73,7 +73,7 @@ public class RedeemPointsViewImpl(context: Context, attrs: AttributeSet?) :
     /**
      * Loading takes priority, so items are not read while isLoading is true.
      */
-    override fun render(state: RedeemViewState) {
+    override fun render(state: ViewState) {
         val screen = skeletonScreen
 
         when {

@@ -17,7 +17,7 @@ import com.lorlalin.shared.features.rewards.rewards_and_offers.RewardsAndOffersV
 import com.lorlalin.shared.presentation.BaseFragment
 import com.lorlalin.shared.presentation.widget.CustomSwitchView
 import com.lorlalin.shared.util.SingleEventLiveData
-import com.lorlalin.shared.util.bundleOf as createBundle
+import com.lorlalin.shared.util.bundleOf
 import com.lorlalin.shared.util.setClickAction
 
 /**
@@ -80,7 +80,7 @@ class RewardsAndOffersWithCardViewImpl(context: Context, attrs: AttributeSet?) :
         val containerId = viewHolder.fragmentContainer!!.id
         // Offers reuse rewardsAndOffers from the "rewards" fragment's view model. This is null
         // when that fragment is absent or its view model is another type.
-        val flowData = createBundle(Pair(
+        val flowData = bundleOf(Pair(
                 "extra_flow_data",
                 RewardsAndOffersFlowData.ShowAllOffersFlowData((fragmentManager.findFragmentByTag("rewards") as? RewardsAndOffersFragment)?.viewModel.let {
                     (it as? RewardsAndOffersViewModelImpl)?.rewardsAndOffers
@@ -112,7 +112,7 @@ class RewardsAndOffersWithCardViewImpl(context: Context, attrs: AttributeSet?) :
      */
     fun showRewards(fragmentManager: FragmentManager){
         val containerId = viewHolder.fragmentContainer!!.id
-        val flowData = createBundle(Pair(
+        val flowData = bundleOf(Pair(
                 "extra_flow_data",
                 RewardsAndOffersFlowData.ShowAllRewardsWithCardFlowData(null)
         ))
