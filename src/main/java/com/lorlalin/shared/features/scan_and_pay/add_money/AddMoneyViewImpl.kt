@@ -10,7 +10,7 @@ import androidx.lifecycle.Observer
 import app.api2.Result2
 import app.payment.PaymentFlow
 import app.dispatch.StateBroadcaster
-import gateway.SessionStore as ExternalPayManager
+import gateway.SessionStore
 import googlepay.GooglePayResult
 import app.viewmodel.BaseEventViewModel
 import app.viewmodel.StateRenderer

@@ -33,7 +33,7 @@ import com.lorlalin.shared.features.scan_and_pay.auto_reload.AutoReloadContract.
 import com.lorlalin.shared.features.scan_and_pay.auto_reload.AutoReloadContract.ViewState
 import com.lorlalin.shared.presentation.BaseViewModel
 import com.lorlalin.shared.util.PriceFormatter
-import com.lorlalin.shared.util.LocalizedMeasureFormatter as PriceFormatterImpl
+import com.lorlalin.shared.util.LocalizedMeasureFormatter
 import com.lorlalin.shared.util.mapErrorToSuccess
 import kotlinx.coroutines.launch
 import app.api2.Result2 as Result
@@ -42,7 +42,7 @@ class AutoReloadViewModel(
     private val paymentMethodsUseCase: GetCustomerAvailablePaymentMethodsUseCase,
     private val reloadUseCase: AutoReloadUseCase,
     private val defaultParamsUseCase: GetDefaultAutoReloadParamsUseCase,
-    moneyFormatter: PriceFormatterImpl,
+    moneyFormatter: LocalizedMeasureFormatter,
     private val analyticsTracker: OrderEventSender,
     private val cachedCustomerUseCase: GetCachedCustomerUseCase,
 ) : BaseViewModel<AutoReloadEvent, AutoReloadContract.ViewState, AutoReloadEffect>(), AutoReloadContract {

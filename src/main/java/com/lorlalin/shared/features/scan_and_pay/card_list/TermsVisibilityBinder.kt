@@ -2,7 +2,7 @@ package com.lorlalin.shared.features.scan_and_pay.card_list
 
 import com.lorlalin.shared.features.scan_and_pay.card_list.CardDetailStore
 import android.view.View
-import com.lorlalin.shared.features.landing.home.terms_and_cond.TermsAndConditionsView as TermsAndConditions
+import com.lorlalin.shared.features.landing.home.terms_and_cond.TermsAndConditionsView
 import com.lorlalin.shared.util.setVisible
 import app.viewmodel.StateRenderer
 
@@ -23,7 +23,7 @@ class TermsVisibilityBinder(
         val last = lastTermsAccepted
         lastTermsAccepted = termsAccepted
         if (last == null || termsAccepted != last) {
-            view.terms?.render(TermsAndConditions.TermsAndConditionsState(termsAccepted))
+            view.terms?.render(TermsAndConditionsView.TermsAndConditionsState(termsAccepted))
             // The tabs and list are the inverse of the terms view. They show only while terms are
             // hidden.
             view.tabLayout?.setVisible(View.GONE, !termsAccepted)

@@ -2,10 +2,10 @@ package com.lorlalin.shared.features.scan_and_pay.card_settings
 
 import androidx.lifecycle.LifecycleOwner
 import app.wiring.Binder
-import com.lorlalin.shared.features.scan_and_pay.card_settings.editGiftCardEffectToOutput as effectToOutput
-import com.lorlalin.shared.features.scan_and_pay.card_settings.editGiftCardInputToEvent as inputToEvent
-import com.lorlalin.shared.features.scan_and_pay.card_settings.editGiftCardViewEventToEvent as viewEventToEvent
-import com.lorlalin.shared.features.scan_and_pay.card_settings.editGiftCardViewStateToModel as viewStateToModel
+import com.lorlalin.shared.features.scan_and_pay.card_settings.editGiftCardEffectToOutput
+import com.lorlalin.shared.features.scan_and_pay.card_settings.editGiftCardInputToEvent
+import com.lorlalin.shared.features.scan_and_pay.card_settings.editGiftCardViewEventToEvent
+import com.lorlalin.shared.features.scan_and_pay.card_settings.editGiftCardViewStateToModel
 
 // Wires the store, the view and the input stream together through the mappers.
 internal class CardSettingsBindBlock(
@@ -18,13 +18,13 @@ internal class CardSettingsBindBlock(
         // Every observer here is bound to lifecycleOwner.
         val alertResults = controller.store.alertResults
         alertResults.observe(lifecycleOwner, AlertResultObserver(
-            viewStateToModel, binder, view
+            editGiftCardViewStateToModel, binder, view
         ))
 
-        // View events go to two observers: this one maps them through viewEventToEvent via the
+        // View events go to two observers: this one maps them through editGiftCardViewEventToEvent via the
         // binder.
         view.observe(lifecycleOwner, ViewEffectObserver(
-            viewEventToEvent, binder, controller
+            editGiftCardViewEventToEvent, binder, controller
         ))
 
         // This observer passes the same view events straight to the controller.
@@ -33,12 +33,12 @@ internal class CardSettingsBindBlock(
         ))
 
         controller.inputSubject.observe(lifecycleOwner, ViewStateObserver(
-            inputToEvent, binder, controller
+            editGiftCardInputToEvent, binder, controller
         ))
 
         val actions = controller.store.actions
         actions.observe(lifecycleOwner, ActionObserver(
-            effectToOutput, binder, controller
+            editGiftCardEffectToOutput, binder, controller
         ))
     }
 }

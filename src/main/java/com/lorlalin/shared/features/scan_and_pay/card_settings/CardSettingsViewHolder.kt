@@ -5,10 +5,9 @@ import android.view.View
 import android.view.ViewGroup
 import app.viewmodel.BaseEventViewModel
 import com.lorlalin.orderon.R
-import com.lorlalin.orderon.R.id as ViewIds
 import com.lorlalin.shared.data.network.model.CardAction
 import com.lorlalin.shared.features.scan_and_pay.card_settings.CardSettingsContract2.CardSettingsEvent
-import com.lorlalin.shared.features.scan_and_pay.card_settings.CardSettingsContract2.CardSettingsState as Model
+import com.lorlalin.shared.features.scan_and_pay.card_settings.CardSettingsContract2.CardSettingsState
 import com.lorlalin.shared.presentation.widget.PaymentMethodActionView
 import com.lorlalin.shared.util.setClickAction
 import com.lorlalin.shared.util.setVisibilityOr
@@ -20,17 +19,17 @@ import com.lorlalin.shared.util.setVisibilityOr
 class CardSettingsViewHolder(
     view: View,
     val onEvent: (CardSettingsEvent) -> Unit,
-) : CardSettingsContract2, BaseEventViewModel<Model, CardSettingsEvent>(0) {
+) : CardSettingsContract2, BaseEventViewModel<CardSettingsState, CardSettingsEvent>(0) {
     private val context = view.context
 
-    private val actionsList: ViewGroup? = view.findViewById(ViewIds.payment_card_actions_list)
+    private val actionsList: ViewGroup? = view.findViewById(R.id.payment_card_actions_list)
 
-    private val topDivider: View? = view.findViewById(ViewIds.top_action_divider)
+    private val topDivider: View? = view.findViewById(R.id.top_action_divider)
 
     /**
      * Safe to call again for each new state: rows are rebuilt from scratch every time.
      */
-    override fun render(state: Model) {
+    override fun render(state: CardSettingsState) {
         // Layouts without an actions list, or states without a card, get no divider. If the card
         // is null, this is the divider's final state.
         topDivider?.setVisibilityOr(View.GONE, actionsList != null && state.card != null)
@@ -69,7 +68,7 @@ class CardSettingsViewHolder(
                             .inflate(R.layout.view_payment_method_action, actionsList, false)
 
                     val actionWidget =
-                        actionView.findViewById<PaymentMethodActionView>(ViewIds.payment_method_action)
+                        actionView.findViewById<PaymentMethodActionView>(R.id.payment_method_action)
 
                     when (action.actionName) {
                         CardAction.ADD -> {

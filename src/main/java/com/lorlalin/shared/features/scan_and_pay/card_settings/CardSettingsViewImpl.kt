@@ -1,6 +1,6 @@
 package com.lorlalin.shared.features.scan_and_pay.card_settings
 
-import com.lorlalin.shared.features.scan_and_pay.card_settings.CardSettingsContract2 as CardActionsView
+import com.lorlalin.shared.features.scan_and_pay.card_settings.CardSettingsContract2
 import android.graphics.Bitmap
 import android.view.View
 import android.webkit.URLUtil
@@ -77,7 +77,7 @@ class CardSettingsViewImpl(
                 cardInfo = cardInfo.copy(barCodeBitmap = null)
             }
             cardInfoView?.render(PaymentMethodInfoView.State(cardInfo, true))
-            cardActionsView.render(CardActionsView.CardSettingsState(card))
+            cardActionsView.render(CardSettingsContract2.CardSettingsState(card))
         } else {
             // With no card, the info widget is cleared, but the actions view is not re-rendered
             // and keeps its last card.

@@ -15,8 +15,8 @@ import com.lorlalin.shared.navigation.FlowData
 import com.lorlalin.shared.presentation.BaseDialogFragment
 import com.lorlalin.shared.presentation.BaseViewModel
 import com.lorlalin.shared.features.scan_and_pay.transfer_money.TransferMoneyPresenter.TransferMoneyInput
-import com.lorlalin.shared.features.scan_and_pay.transfer_money.TransferMoneyPresenter as TransferMoneyController
-import com.lorlalin.shared.features.scan_and_pay.transfer_money.TransferMoneyPresenter2 as TransferMoneyControllerImpl
+import com.lorlalin.shared.features.scan_and_pay.transfer_money.TransferMoneyPresenter
+import com.lorlalin.shared.features.scan_and_pay.transfer_money.TransferMoneyPresenter2
 import theme.dialogTheme
 import app.wiring.SharedApplication
 import kotlin.LazyThreadSafetyMode
@@ -35,8 +35,8 @@ open class TransferMoneyDialog : BaseDialogFragment() {
      * Unsynchronized lazy; it is only touched from lifecycle callbacks, which run on the main
      * thread.
      */
-    private val controller: TransferMoneyController by lazy(LazyThreadSafetyMode.NONE) {
-        TransferMoneyControllerImpl(
+    private val controller: TransferMoneyPresenter by lazy(LazyThreadSafetyMode.NONE) {
+        TransferMoneyPresenter2(
             viewModelLazy,
             TransferMoneyTransformer(SharedApplication.INSTANCE.appComponent.getLocalizedMeasureFormatter()),
             TransferMoneyDialogOutputSource(this)
