@@ -1,7 +1,7 @@
 package com.lorlalin.shared.features.allergy_pref
 
 import android.view.View
-import com.lorlalin.shared.features.scan_and_pay.card_list.CardListContract2
+import com.lorlalin.shared.features.scan_and_pay.card_list.GiftCardListView
 import com.lorlalin.shared.features.scan_and_pay.card_list.GiftCardRecyclerAdapter
 
 /**
@@ -19,7 +19,7 @@ internal class PreferenceClickListener(
         val type = type
         if (type == 7) {
             val listener = target as GiftCardRecyclerAdapter.ActionListener?
-            val item = payload as CardListContract2.CardListItem
+            val item = payload as GiftCardListView.CardListItem
             // With no listener set the click is ignored.
             listener?.onCardDetailsClicked(item.card)
         }

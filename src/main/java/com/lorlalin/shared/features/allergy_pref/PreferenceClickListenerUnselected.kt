@@ -12,7 +12,7 @@ import com.lorlalin.shared.features.location.pickup.views.location_list.Location
 import com.lorlalin.shared.features.rewards.order.OrderOffersAndRewardsViewImpl
 import com.lorlalin.shared.features.rewards.order.bottomsheet.BottomSheetOrderOffersViewImpl
 import com.lorlalin.shared.features.rewards.rewards_and_offers.RewardsAndOffersAdapter
-import com.lorlalin.shared.features.scan_and_pay.card_list.CardListContract2
+import com.lorlalin.shared.features.scan_and_pay.card_list.GiftCardListView
 import com.lorlalin.shared.features.scan_and_pay.card_list.CardViewHolder
 import com.lorlalin.shared.features.scan_and_pay.card_list.GiftCardRecyclerAdapter
 import com.lorlalin.shared.presentation.adapter.PredictionAdapter

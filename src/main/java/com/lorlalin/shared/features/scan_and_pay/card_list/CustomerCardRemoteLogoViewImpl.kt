@@ -9,7 +9,7 @@ import com.lorlalin.orderon.R
 open class CustomerCardRemoteLogoViewImpl(context: Context, attrs:AttributeSet?) : CustomerCardViewImpl(context, attrs, 0)
 {
     @SuppressLint("SuspiciousIndentation")
-    final override fun render(state: CardListContract2.CardListItem)
+    final override fun render(state: GiftCardListView.CardListItem)
     {
         super.render(state)
 

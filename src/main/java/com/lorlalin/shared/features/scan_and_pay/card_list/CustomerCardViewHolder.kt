@@ -1,6 +1,5 @@
 package com.lorlalin.shared.features.scan_and_pay.card_list
 
-import com.lorlalin.shared.features.scan_and_pay.card_list.CardListContract2 as GiftCardListView
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import com.lorlalin.orderon.R

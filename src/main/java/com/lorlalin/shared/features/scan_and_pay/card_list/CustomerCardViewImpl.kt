@@ -70,7 +70,7 @@ open class CustomerCardViewImpl : ConstraintLayout, GiftCardListAdapterView {
         }
     }
 
-    override fun render(state: CardListContract2.CardListItem) {
+    override fun render(state: GiftCardListView.CardListItem) {
         binding.run {
             val card = state.card
             val info = state.info

@@ -1,6 +1,5 @@
 package com.lorlalin.shared.features.scan_and_pay.card_list
 
-import com.lorlalin.shared.features.scan_and_pay.card_list.CardListContract2 as GiftCardListView
 import app.viewmodel.ViewModelContract
 
 interface GiftCardListAdapterView :

@@ -1,6 +1,5 @@
 package com.lorlalin.shared.features.scan_and_pay.card_list
 
-import com.lorlalin.shared.features.scan_and_pay.card_list.CardListContract2 as GiftCardListView
 import android.content.Context
 import android.view.LayoutInflater
 import android.view.ViewGroup

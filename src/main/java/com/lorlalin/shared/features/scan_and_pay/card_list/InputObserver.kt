@@ -6,8 +6,8 @@ import androidx.lifecycle.Observer
  * Feeds converted values into the contract's input; null conversions are ignored.
  */
 class InputObserver<T>(
-    private val converter: (T) -> CardListContract2.CardListInput?,
-    private val input: CardListContract2,
+    private val converter: (T) -> GiftCardListView.CardListInput?,
+    private val input: GiftCardListView,
 ) : Observer<T> {
     override fun onChanged(value: T) {
         converter.invoke(value)?.let {

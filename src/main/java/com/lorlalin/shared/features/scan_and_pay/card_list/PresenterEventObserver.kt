@@ -7,9 +7,9 @@ import app.wiring.Binder
  * Renders each converted model on the presenter; a null conversion leaves the presenter as it was.
  */
 class PresenterEventObserver<T>(
-    private val converter: (T) -> CardListContract2.CardListModel?,
+    private val converter: (T) -> GiftCardListView.CardListModel?,
     private val handler: Binder,
-    private val presenter: CardListContract2,
+    private val presenter: GiftCardListView,
 ) : Observer<T> {
     override fun onChanged(value: T) {
         converter.invoke(value)?.let {

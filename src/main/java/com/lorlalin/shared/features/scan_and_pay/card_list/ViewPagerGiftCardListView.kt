@@ -1,6 +1,5 @@
 package com.lorlalin.shared.features.scan_and_pay.card_list
 
-import com.lorlalin.shared.features.scan_and_pay.card_list.CardListContract2 as GiftCardListView
 import androidx.viewpager2.widget.ViewPager2
 import com.lorlalin.shared.data.ui.CustomerCard
 import com.lorlalin.shared.presentation.BaseView

@@ -4,7 +4,7 @@ import com.lorlalin.shared.data.ui.CustomerCard
 import com.lorlalin.shared.presentation.widget.PaymentCardInfo
 import app.viewmodel.ViewModelContract
 
-interface CardListContract2: ViewModelContract<CardListContract2.CardListModel, CardListContract2.CardListEvent> {
+interface GiftCardListView: ViewModelContract<GiftCardListView.CardListModel, GiftCardListView.CardListEvent> {
     /**
      * Input is narrowed to CardListInput, so scrolling to a card is the only request the list
      * accepts from outside.
