@@ -4,7 +4,7 @@ import androidx.lifecycle.LifecycleOwner
 import app.wiring.Binder
 
 internal class TransferMoneyBindingFunction(
-    private val presenter: TransferMoneyPresenter2,
+    private val presenter: TransferMoneyPresenterImpl,
     private val lifecycleOwner: LifecycleOwner,
     private val transferMoneyView: TransferMoneyView
 ) : Function1<Binder, Unit> {

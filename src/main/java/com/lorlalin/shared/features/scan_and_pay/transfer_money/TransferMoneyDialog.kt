@@ -16,7 +16,7 @@ import com.lorlalin.shared.presentation.BaseDialogFragment
 import com.lorlalin.shared.presentation.BaseViewModel
 import com.lorlalin.shared.features.scan_and_pay.transfer_money.TransferMoneyPresenter.TransferMoneyInput
 import com.lorlalin.shared.features.scan_and_pay.transfer_money.TransferMoneyPresenter
-import com.lorlalin.shared.features.scan_and_pay.transfer_money.TransferMoneyPresenter2
+import com.lorlalin.shared.features.scan_and_pay.transfer_money.TransferMoneyPresenterImpl
 import theme.dialogTheme
 import app.wiring.SharedApplication
 import kotlin.LazyThreadSafetyMode
@@ -36,7 +36,7 @@ open class TransferMoneyDialog : BaseDialogFragment() {
      * thread.
      */
     private val controller: TransferMoneyPresenter by lazy(LazyThreadSafetyMode.NONE) {
-        TransferMoneyPresenter2(
+        TransferMoneyPresenterImpl(
             viewModelLazy,
             TransferMoneyTransformer(SharedApplication.INSTANCE.appComponent.getLocalizedMeasureFormatter()),
             TransferMoneyDialogOutputSource(this)

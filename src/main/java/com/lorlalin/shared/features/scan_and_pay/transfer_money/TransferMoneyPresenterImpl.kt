@@ -4,7 +4,7 @@ import androidx.lifecycle.LifecycleOwner
 import com.lorlalin.shared.util.SingleEventLiveData
 import app.wiring.DefaultBinder
 
-class TransferMoneyPresenter2(
+class TransferMoneyPresenterImpl(
     store: TransferMoneyViewModel,
     val transformer: TransferMoneyTransformer,
     dialogCallbacks: TransferMoneyPresenter.TransferMoneyOutputSource
