@@ -36,7 +36,7 @@ class SendGiftCardControllerImpl(
         noContentView: NoContentViewImpl?,
         toolbarView: ToolbarView.ToolbarViewImpl
     ) {
-        SendGiftCardControllerOnViewCreated1(
+        SendGiftCardBindBlock(
             sendGiftView, lifecycleOwner, this, receiptView, giftPickerView, noContentView, toolbarView
         ).invoke(DefaultBinder())
         viewModel.handleEvent(GiftCardContract.GiftCardEvent.ScreenStartedEvent)

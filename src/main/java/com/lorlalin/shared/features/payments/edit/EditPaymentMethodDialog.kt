@@ -99,7 +99,7 @@ class EditPaymentMethodDialog : BaseDialogFragment() {
         val viewThing = EditPaymentMethodViewImpl(view, paymentCardInfoConverter, this)
         // Observers are bound before Initialize is dispatched below, so output from initialization
         // has somewhere to go.
-        EditPaymentMethodControllerImplOnViewCreated1(viewThing, viewLifecycleOwner, controller).invoke(DefaultBinder())
+        EditPaymentMethodBindBlock(viewThing, viewLifecycleOwner, controller).invoke(DefaultBinder())
         controller.store.handleEvent(EditPaymentMethodFeature.FeatureEvent.ViewCreatedEvent(parcelable.paymentMethod))
         super.onViewCreated(view, savedInstanceState)
     }

@@ -22,6 +22,6 @@ class AddMoneyControllerImpl(
 
   override fun onViewCreated(viewLifecycleOwner: LifecycleOwner, view: AddMoneyViewImpl) {
     // Each view creation wires the observers with a fresh DefaultBinder.
-    AddMoneyOnViewCreatedLambda(this, viewLifecycleOwner, view).invoke(DefaultBinder())
+    AddMoneyBindBlock(this, viewLifecycleOwner, view).invoke(DefaultBinder())
   }
 }

@@ -7,7 +7,7 @@ import com.lorlalin.shared.features.giftcard.view.SendGiftView
 import com.lorlalin.shared.features.toolbar.ToolbarView
 import app.wiring.Binder
 
-internal class SendGiftCardControllerOnViewCreated1(
+internal class SendGiftCardBindBlock(
     private val sendGiftView: SendGiftView.SendGiftViewImpl,
     private val lifecycleOwner: androidx.lifecycle.LifecycleOwner,
     private val controller: com.lorlalin.shared.features.giftcard.SendGiftCardController,

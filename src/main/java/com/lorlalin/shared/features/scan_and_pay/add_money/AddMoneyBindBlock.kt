@@ -3,7 +3,7 @@ package com.lorlalin.shared.features.scan_and_pay.add_money
 import androidx.lifecycle.LifecycleOwner
 import app.wiring.Binder
 
-internal class AddMoneyOnViewCreatedLambda(
+internal class AddMoneyBindBlock(
   private val controller: AddMoneyControllerImpl,
   private val lifecycleOwner: LifecycleOwner,
   private val view: AddMoneyViewImpl

@@ -7,7 +7,7 @@ import app.wiring.Binder
  * Wires view events, controller input, store output and view state to each other for one created
  * view.
  */
-internal class EditPaymentMethodControllerImplOnViewCreated1(
+internal class EditPaymentMethodBindBlock(
     private val view: EditPaymentMethodView,
     private val lifecycleOwner: LifecycleOwner,
     private val controller: EditPaymentMethodControllerImpl
