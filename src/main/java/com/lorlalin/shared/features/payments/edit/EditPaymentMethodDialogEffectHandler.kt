@@ -12,7 +12,7 @@ import com.lorlalin.shared.features.scan_and_pay.auto_reload.showEditAutoReloadD
 /**
  * Turns controller outputs into dialogs, messages and navigation on the receiver fragment.
  */
-internal class EditPaymentMethodDialogHandleOutput1(
+internal class EditPaymentMethodDialogEffectHandler(
     private val receiver: EditPaymentMethodDialog
 ) : (EditPaymentMethodEffect) -> Unit {
 
