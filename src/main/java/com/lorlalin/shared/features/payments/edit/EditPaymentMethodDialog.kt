@@ -12,7 +12,7 @@ import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.viewModels
 import com.lorlalin.shared.features.payments.confirmation.PaymentMethodActionConfirmedResult
 import com.lorlalin.shared.features.scan_and_pay.add_money.AddMoneyResult
-import com.lorlalin.shared.features.scan_and_pay.auto_reload.SetupAutoReloadResult as AutoReloadResult
+import com.lorlalin.shared.features.scan_and_pay.auto_reload.SetupAutoReloadResult
 import com.lorlalin.shared.features.scan_and_pay.card_settings.CardInfoMapper
 import com.lorlalin.shared.navigation.FlowData
 import com.lorlalin.shared.presentation.BaseDialogFragment
@@ -56,9 +56,9 @@ class EditPaymentMethodDialog : BaseDialogFragment() {
                 }
             }
         })
-        router.addHandler(object : ActionInterceptor<AutoReloadResult>(AutoReloadResult::class.java) {
+        router.addHandler(object : ActionInterceptor<SetupAutoReloadResult>(SetupAutoReloadResult::class.java) {
             override fun handle(action: Action) {
-                controller.input(StoreInput.CardAutoReloadChanged(action as AutoReloadResult))
+                controller.input(StoreInput.CardAutoReloadChanged(action as SetupAutoReloadResult))
             }
         })
         router.addHandler(object : ActionInterceptor<AddMoneyResult>(AddMoneyResult::class.java) {
@@ -99,7 +99,7 @@ class EditPaymentMethodDialog : BaseDialogFragment() {
         val viewThing = EditPaymentMethodViewImpl(view, paymentCardInfoConverter, this)
         // Observers are bound before Initialize is dispatched below, so output from initialization
         // has somewhere to go.
-        EditPaymentMethodControllerImplOnViewCreated1(viewThing, viewLifecycleOwner, controller).invoke(DefaultBinder())
+        EditPaymentMethodBindBlock(viewThing, viewLifecycleOwner, controller).invoke(DefaultBinder())
         controller.store.handleEvent(EditPaymentMethodFeature.FeatureEvent.ViewCreatedEvent(parcelable.paymentMethod))
         super.onViewCreated(view, savedInstanceState)
     }

@@ -36,8 +36,8 @@ import javax.inject.Inject
 import kotlin.LazyThreadSafetyMode
 import actions.Action
 import actions.ActionInterceptor
-import theme.dialogTheme as getDialogTheme
-import app.payment.PaymentFlow as TokenCardProvider
+import theme.dialogTheme
+import app.payment.PaymentFlow
 
 class AddMoneyDialog : BaseDialogFragment() {
 
@@ -47,7 +47,7 @@ class AddMoneyDialog : BaseDialogFragment() {
     lateinit var paymentCardInfoConverter: CardInfoMapper
 
     @Inject
-    lateinit var tokenCardProvider: TokenCardProvider
+    lateinit var tokenCardProvider: PaymentFlow
 
     /**
      * Built on first use rather than at construction. AddMoneyTransformer needs the injected
@@ -159,7 +159,7 @@ class AddMoneyDialog : BaseDialogFragment() {
         super.onCreate(savedInstanceState)
         // STYLE_NO_FRAME draws no dialog frame, leaving the look to the theme resolved from the
         // hosting activity.
-        setStyle(STYLE_NO_FRAME, getDialogTheme(requireActivity()))
+        setStyle(STYLE_NO_FRAME, dialogTheme(requireActivity()))
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? =
@@ -309,10 +309,10 @@ class AddMoneyDialog : BaseDialogFragment() {
                 (activity as? BaseActivity)?.let { activity ->
                     tokenCardProvider.verifyPayment(activity, output.verifyPaymentData) { result ->
                         when (result) {
-                            is TokenCardProvider.VerificationResult.PaymentVerificationError -> {
+                            is PaymentFlow.VerificationResult.PaymentVerificationError -> {
                                 // verification errors are ignored
                             }
-                            is TokenCardProvider.VerificationResult.PaymentVerificationSuccess -> {
+                            is PaymentFlow.VerificationResult.PaymentVerificationSuccess -> {
                                 // Only a successful verification reaches the controller. It is
                                 // sent with the same verifyPaymentData plus the token. On a
                                 // verification error, or when the activity is not a BaseActivity,

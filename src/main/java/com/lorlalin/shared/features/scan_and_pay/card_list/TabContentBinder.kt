@@ -1,13 +1,13 @@
 package com.lorlalin.shared.features.scan_and_pay.card_list
 
-import com.lorlalin.shared.features.scan_and_pay.card_list.CardDetailStore as GiftCardListDetailModel
+import com.lorlalin.shared.features.scan_and_pay.card_list.CardDetailStore
 import android.view.View
 import com.lorlalin.orderon.R
 import com.lorlalin.shared.data.ui.RewardsAndOffers
 import com.lorlalin.shared.features.scan_and_pay.card_list.GiftCardListDetailViewImpl.ListItem as GiftCardListItem
 import com.lorlalin.shared.util.formatDateTime
 import com.lorlalin.shared.util.setVisible
-import mappers.toDiscount as getDiscount
+import mappers.toDiscount
 import app.viewmodel.StateRenderer
 
 /**
@@ -20,7 +20,7 @@ import app.viewmodel.StateRenderer
  */
 class TabContentBinder(
     private val view: GiftCardListDetailViewImpl,
-) : StateRenderer<GiftCardListDetailModel.CardDetailState> {
+) : StateRenderer<CardDetailStore.CardDetailState> {
     /**
      * Null until the first render, which forces the initial build.
      */
@@ -28,7 +28,7 @@ class TabContentBinder(
 
     private var tabListener: TabContentListener? = null
 
-    override fun render(state: GiftCardListDetailModel.CardDetailState) {
+    override fun render(state: CardDetailStore.CardDetailState) {
         val offers = state.rewardsAndOffers
         val last = lastOffers
         lastOffers = offers
@@ -59,7 +59,7 @@ class TabContentBinder(
                     tabLayout.addTab(item)
 
                     val itemList: List<GiftCardListItem> = offers?.offers?.map { offer ->
-                        val disc = offer.getDiscount()
+                        val disc = offer.toDiscount()
                         GiftCardListItem.OfferItem(
                             offerId = offer.id,
                             title = disc.name,
@@ -94,7 +94,7 @@ class TabContentBinder(
             } else {
                 // Without tabs, offers and rewards share one list, with offers first.
                 val offerItems = offers?.offers?.map { offer ->
-                    val disc = offer.getDiscount()
+                    val disc = offer.toDiscount()
                     GiftCardListItem.OfferItem(
                         offerId = offer.id,
                         title = disc.name,
@@ -107,7 +107,7 @@ class TabContentBinder(
                 } ?: emptyList()
 
                 val rewardItems = offers?.rewards?.map { reward ->
-                    val disc = reward.getDiscount()
+                    val disc = reward.toDiscount()
                     GiftCardListItem.RewardItem(
                         discountId = disc.id ?: 0,
                         title = reward.discount?.name ?: "",

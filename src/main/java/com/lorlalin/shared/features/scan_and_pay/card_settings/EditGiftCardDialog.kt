@@ -19,7 +19,7 @@ import com.lorlalin.shared.features.payments.confirmation.PaymentMethodActionCon
 import com.lorlalin.shared.features.scan_and_pay.add_money.AddMoneyDialog
 import com.lorlalin.shared.features.scan_and_pay.add_money.AddMoneyDialogLauncher
 import com.lorlalin.shared.features.scan_and_pay.add_money.AddMoneyResult
-import com.lorlalin.shared.features.scan_and_pay.auto_reload.SetupAutoReloadResult as AutoReloadResult
+import com.lorlalin.shared.features.scan_and_pay.auto_reload.SetupAutoReloadResult
 import com.lorlalin.shared.features.scan_and_pay.auto_reload.SetupAutoReloadDialog
 import com.lorlalin.shared.features.scan_and_pay.card_settings.CardSettingsAction as Output
 import com.lorlalin.shared.features.scan_and_pay.transfer_money.TransferMoneyDialog
@@ -31,7 +31,7 @@ import actions.Action
 import actions.ActionInterceptor
 import app.wiring.SharedApplication
 import com.lorlalin.shared.features.scan_and_pay.auto_reload.showEditAutoReloadDialog
-import theme.dialogTheme as getDialogTheme
+import theme.dialogTheme
 import com.lorlalin.shared.features.scan_and_pay.transfer_money.show as showTransferMoneyDialog
 import app.wiring.create
 import javax.inject.Inject
@@ -186,9 +186,9 @@ class EditGiftCardDialog : BaseDialogFragment() {
                     controller.input(CardSettingsState.CardLoaded(result.customerCard))
                 }
             })
-            addHandler(object : ActionInterceptor<AutoReloadResult>(AutoReloadResult::class.java) {
+            addHandler(object : ActionInterceptor<SetupAutoReloadResult>(SetupAutoReloadResult::class.java) {
                 override fun handle(action: Action) {
-                    val result = action as AutoReloadResult
+                    val result = action as SetupAutoReloadResult
                     controller.input(CardSettingsState.AutoReloadStateChanged(
                         cardId = result.cardId,
                         isEnabled = result.autoReloadEnabled,
@@ -206,7 +206,7 @@ class EditGiftCardDialog : BaseDialogFragment() {
         // Must run before onViewCreated, which reads the lateinit paymentCardInfoConverter;
         // reading it earlier throws.
         SharedApplication.INSTANCE.appComponent.inject(this)
-        setStyle(DialogFragment.STYLE_NO_FRAME, requireActivity().getDialogTheme())
+        setStyle(DialogFragment.STYLE_NO_FRAME, requireActivity().dialogTheme())
     }
 
     override fun onCreateView(
