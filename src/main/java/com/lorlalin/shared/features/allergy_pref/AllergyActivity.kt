@@ -16,7 +16,7 @@ import com.lorlalin.shared.features.allergy_pref.mvi.DefaultController
 import com.lorlalin.shared.features.allergy_pref.mvi.UnknownOutputException
 import androidx.viewbinding.ViewBindings
 import com.lorlalin.shared.presentation.BaseActivity
-import com.lorlalin.orderon.databinding.FragmentAllergyBinding as AllergyBinding
+import com.lorlalin.orderon.databinding.FragmentAllergyBinding
 import app.wiring.SharedApplication
 import app.callbacks.ActionCallbacks
 import kotlin.LazyThreadSafetyMode
@@ -50,7 +50,7 @@ class AllergyActivity : BaseActivity() {
         )
     }
 
-    lateinit var binding: AllergyBinding
+    lateinit var binding: FragmentAllergyBinding
 
     override fun onCreate(savedInstanceState: Bundle?) {
         // Must run before anything below reads the lateinit fields, or they throw
@@ -78,7 +78,7 @@ class AllergyActivity : BaseActivity() {
                             missingId = R.id.tv_additional_notes
                             if (ViewBindings.findChildViewById<TextView>(view, R.id.tv_additional_notes) != null) {
                                 // The layout root must be a ConstraintLayout or this cast throws.
-                                binding = AllergyBinding(view as ConstraintLayout)
+                                binding = FragmentAllergyBinding(view as ConstraintLayout)
                                 setContentView(binding.root)
                                 val profileView = AllergyPreferenceViewImpl(
                                     binding.root,

@@ -29,7 +29,7 @@ import com.lorlalin.shared.util.viewModelDelegate
 import com.lorlalin.shared.util.visible
 import com.journeyapps.barcodescanner.DefaultDecoderFactory
 import app.wiring.SharedApplication
-import com.lorlalin.orderon.databinding.FragmentScanItemAndPayBinding as ScanItemAndPayBinding
+import com.lorlalin.orderon.databinding.FragmentScanItemAndPayBinding
 import app.gesture.SwipeGestureListener
 import javax.inject.Inject
 
@@ -67,7 +67,7 @@ class ScanItemAndPayFragment(
             this@ScanItemAndPayFragment::scanItemOutput
     }
 
-    lateinit var binding: ScanItemAndPayBinding
+    lateinit var binding: FragmentScanItemAndPayBinding
 
     /**
      * A single lazily built dialog, so the isAdded check below always tests the same instance.
@@ -108,7 +108,7 @@ class ScanItemAndPayFragment(
                         val barcodeScanner =
                             findChildViewById(view, R.id.zxing_barcode_scanner) as DecoratedBarcodeView?
                         if (barcodeScanner != null) {
-                            binding = ScanItemAndPayBinding(
+                            binding = FragmentScanItemAndPayBinding(
                                 view as ConstraintLayout,
                                 btnEnterManually,
                                 btnReview,

@@ -9,7 +9,7 @@ import android.widget.LinearLayout
 import android.widget.ScrollView
 import android.widget.TextView
 import androidx.fragment.app.viewModels
-import com.lorlalin.orderon.databinding.FragmentHelpViewBinding as HelpViewBinding
+import com.lorlalin.orderon.databinding.FragmentHelpViewBinding
 import com.lorlalin.campus.features.help.ZendeskHelpNavigator
 import com.lorlalin.orderon.R
 import com.lorlalin.shared.base.ToolbarSimple
@@ -38,7 +38,7 @@ class HelpDialogFragment : BaseDialogFragment() {
     @Inject
     lateinit var routerFactory: RouterFactory
 
-    lateinit var binding: HelpViewBinding
+    lateinit var binding: FragmentHelpViewBinding
 
     lateinit var helpNavigator: HelpNavigator
 
@@ -97,7 +97,7 @@ class HelpDialogFragment : BaseDialogFragment() {
                                 if (viewRate != null) {
                                     // The layout's root must be a LinearLayout, or this cast
                                     // throws.
-                                    binding = HelpViewBinding(
+                                    binding = FragmentHelpViewBinding(
                                         view as LinearLayout,
                                         feedbackRegularLayout,
                                         pic,

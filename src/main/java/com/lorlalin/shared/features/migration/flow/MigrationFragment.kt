@@ -35,7 +35,7 @@ import com.lorlalin.shared.presentation.BaseFragment
 import com.lorlalin.shared.presentation.widget.IconType
 import com.lorlalin.shared.util.CollectionsUtil.buildNavOptions
 import com.lorlalin.shared.util.onClick
-import com.lorlalin.orderon.databinding.FragmentMigrationBinding as MigrationFragmentBinding
+import com.lorlalin.orderon.databinding.FragmentMigrationBinding
 
 /**
  * Hosts the migration pages in a nested nav host and turns view model state and effects into
@@ -50,7 +50,7 @@ class MigrationFragment : BaseFragment() {
         MigrationViewModelFactory(this)
     }
 
-    lateinit var binding: MigrationFragmentBinding 
+    lateinit var binding: FragmentMigrationBinding 
     lateinit var navigationController: NavController
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -71,7 +71,7 @@ class MigrationFragment : BaseFragment() {
             ?: throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(R.id.btn_circle_next))
         val btnNext = ViewBindings.findChildViewById<Button>(view, R.id.btn_next)
             ?: throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(R.id.btn_next))
-        binding = MigrationFragmentBinding(view as ConstraintLayout, btnCircleNext, btnNext)
+        binding = FragmentMigrationBinding(view as ConstraintLayout, btnCircleNext, btnNext)
         // Relies on the nav host fragment being added while the layout inflates; if it is absent,
         // the cast throws.
         initNavigationController()

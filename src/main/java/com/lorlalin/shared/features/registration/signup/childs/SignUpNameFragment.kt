@@ -28,7 +28,7 @@ import com.lorlalin.shared.presentation.BaseFragment
 import com.lorlalin.shared.presentation.widget.TextInputLayoutWithWarningView
 import com.lorlalin.shared.util.TextInputLayoutErrorClearer
 import com.lorlalin.shared.util.activityViewModelDelegate
-import com.lorlalin.orderon.databinding.FragmentSignupNameBinding as PaymentMethodTypeItemBinding
+import com.lorlalin.orderon.databinding.FragmentSignupNameBinding
 import app.validation.PasswordValidator
 import app.wiring.SharedApplication
 import javax.inject.Inject
@@ -42,7 +42,7 @@ class SignUpNameFragment : BaseFragment() {
     @Inject
     lateinit var userDataValidator: PasswordValidator
 
-    private lateinit var binding: PaymentMethodTypeItemBinding
+    private lateinit var binding: FragmentSignupNameBinding
     override val viewModel: SignUpViewModel by activityViewModelDelegate {
         SignUpNameViewModelFactory(this)
     }
@@ -106,7 +106,7 @@ class SignUpNameFragment : BaseFragment() {
                         // label_sign_up is only checked for presence; it is not kept in the
                         // binding.
                         if ((ViewBindings.findChildViewById(view, R.id.label_sign_up) as TextView?) != null) {
-                            binding = PaymentMethodTypeItemBinding(
+                            binding = FragmentSignupNameBinding(
                                 view as ConstraintLayout,
                                 editFirstName,
                                 editLastName,

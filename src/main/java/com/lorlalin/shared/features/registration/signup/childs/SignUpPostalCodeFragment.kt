@@ -30,7 +30,7 @@ import com.lorlalin.shared.presentation.BaseFragment
 import com.lorlalin.shared.presentation.widget.TextInputLayoutWithWarningView
 import com.lorlalin.shared.util.PermissionManager
 import com.lorlalin.shared.util.TextInputLayoutErrorClearer
-import com.lorlalin.orderon.databinding.FragmentSignupPostalCodeBinding as SignUpPostalCodeBinding
+import com.lorlalin.orderon.databinding.FragmentSignupPostalCodeBinding
 import javax.inject.Inject
 import kotlinx.coroutines.channels.a_2
 
@@ -39,7 +39,7 @@ import kotlinx.coroutines.channels.a_2
  * sign-up child fragments, so state and effects reach every page.
  */
 class SignUpPostalCodeFragment : BaseFragment() {
-    lateinit var binding: SignUpPostalCodeBinding
+    lateinit var binding: FragmentSignupPostalCodeBinding
 
     @Inject
     lateinit var appSettings: AppSettings
@@ -75,7 +75,7 @@ class SignUpPostalCodeFragment : BaseFragment() {
                 if (input_postal != null) {
                     // inputPostalCode is the TextInputLayout and layoutPostalCode is the
                     // TextInputEditText inside it.
-                    this.binding = SignUpPostalCodeBinding(
+                    this.binding = FragmentSignupPostalCodeBinding(
                             root = view as ConstraintLayout,
                             inputPostalCode = titleInputLayout,
                             labelTitle = title,
