@@ -1,6 +1,6 @@
 package com.lorlalin.shared.features.profile
 
-import androidx.lifecycle.LifecycleOwner as n
+import androidx.lifecycle.LifecycleOwner
 import app.settings2.BirthFormatter
 import com.lorlalin.shared.presentation.ViewModelContract.ViewEffect
 
@@ -59,7 +59,7 @@ interface ProfileContract {
 
     fun bind(
         view: ProfileViewImpl,
-        owner: n
+        owner: LifecycleOwner
     )
 
     /**

@@ -1,7 +1,7 @@
 package com.lorlalin.shared.features.history.contracts
 
 import android.content.res.Resources
-import androidx.lifecycle.LifecycleOwner as n
+import androidx.lifecycle.LifecycleOwner
 import com.lorlalin.shared.data.network.model.OrderType
 import com.lorlalin.shared.data.ui.CurbsideData
 import com.lorlalin.shared.data.ui.Location
@@ -168,5 +168,5 @@ interface HistoryFlow {
     /**
      * Binds the flow to the given view and lifecycle owner.
      */
-    fun attach(view: OrderHistoryMviViewImpl, lifecycleOwner: n)
+    fun attach(view: OrderHistoryMviViewImpl, lifecycleOwner: LifecycleOwner)
 }

@@ -1,7 +1,7 @@
 package com.lorlalin.shared.features.location.delivery.controller
 
 import android.os.Bundle
-import androidx.lifecycle.LifecycleOwner as n
+import androidx.lifecycle.LifecycleOwner
 import com.lorlalin.shared.data.network.model.OrderType
 import com.lorlalin.shared.data.ui.DeliveryAddress
 import com.lorlalin.shared.data.ui.Location
@@ -22,7 +22,7 @@ interface LocationDeliveryController {
      */
     fun bindView(
         view: LocationDeliveryView,
-        owner: n,
+        owner: LifecycleOwner,
         viewScope: BaseView,
         bundle: Bundle?
     )

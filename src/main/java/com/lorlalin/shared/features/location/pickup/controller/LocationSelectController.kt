@@ -2,7 +2,7 @@ package com.lorlalin.shared.features.location.pickup.controller
 
 import android.content.res.Resources
 import android.view.View
-import androidx.lifecycle.LifecycleOwner as n
+import androidx.lifecycle.LifecycleOwner
 import com.lorlalin.shared.data.network.model.OrderType
 import com.lorlalin.shared.data.ui.Location
 import com.lorlalin.shared.features.location.pickup.LocationPickupFlowData
@@ -35,7 +35,7 @@ interface LocationSelectController {
         mapView: LocationMapView? = null,
         listView: LocationListView? = null,
         toolbarView: ToolbarView? = null,
-        lifecycleOwner: n
+        lifecycleOwner: LifecycleOwner
     )
 
     interface Listener {

@@ -3,14 +3,14 @@ package com.lorlalin.shared.features.registration.signup.childs
 import android.os.Parcel
 import androidx.fragment.app.Fragment
 import io.realm.internal.OsList
-import io.realm.internal.Row as n
+import io.realm.internal.Row
 
 internal object SignUpInteropHelpers : com.google.android.gms.tasks.OnFailureListener {
     fun mapRange(value: Float, start1: Float, stop1: Float, start2: Float): Float {
         return (value - start1) * stop1 + start2
     }
 
-    fun addLinkAndCount(obj: n, addTo: OsList, srcTableNativePtr: Long, modifiedRow: Int, row: Int) =
+    fun addLinkAndCount(obj: Row, addTo: OsList, srcTableNativePtr: Long, modifiedRow: Int, row: Int) =
         modifiedRow + row.apply {
             addTo.setRow(srcTableNativePtr, (obj).getObjectKey())
         }

@@ -8,7 +8,7 @@ import androidx.fragment.app.Fragment
 import com.lorlalin.shared.features.checkout.dialogs.CheckoutDialogUtils
 import io.realm.exceptions.RealmException
 import io.realm.internal.OsList
-import io.realm.internal.Row as n
+import io.realm.internal.Row
 import kotlinx.coroutines.u_2
 import java.util.ServiceConfigurationError
 

@@ -1,7 +1,7 @@
 package com.lorlalin.shared.features.location.delivery.view.map_search
 
 import android.os.Bundle
-import androidx.lifecycle.LifecycleOwner as n
+import androidx.lifecycle.LifecycleOwner
 import com.google.android.gms.maps.model.LatLng
 import com.lorlalin.shared.data.ui.Customer
 import com.lorlalin.shared.data.ui.PlaceDetails
@@ -16,7 +16,7 @@ import app.viewmodel.ViewModelContract
  */
 interface DeliveryAddressMapSearchContract : ViewModelContract<DeliveryAddressMapSearchContract.DeliveryAddressMapSearchViewState, DeliveryAddressMapSearchContract.Event> {
     val input: ((Effect) -> Unit)
-    fun bind(lifecycleOwner: n, view: BaseView, savedInstanceState: Bundle?)
+    fun bind(lifecycleOwner: LifecycleOwner, view: BaseView, savedInstanceState: Bundle?)
 
     sealed class Event {
         // Carries no screen event, so it supports no hashing

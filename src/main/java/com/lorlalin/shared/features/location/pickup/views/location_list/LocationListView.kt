@@ -1,7 +1,7 @@
 package com.lorlalin.shared.features.location.pickup.views.location_list
 
 import android.view.View
-import androidx.lifecycle.LifecycleOwner as n
+import androidx.lifecycle.LifecycleOwner
 import com.google.android.gms.maps.model.LatLng
 import com.lorlalin.shared.data.brands.SelectedBrand
 import com.lorlalin.shared.data.network.LocationFilter
@@ -68,5 +68,5 @@ interface LocationListView : ViewModelContract<
 
   val input: (InputEvent) -> Unit
 
-  fun observeLifecycle(lifecycleOwner: n)
+  fun observeLifecycle(lifecycleOwner: LifecycleOwner)
 }
