@@ -5,9 +5,9 @@ import com.lorlalin.shared.features.order.details_v2.SelectedOption
 import com.lorlalin.shared.features.order.details_v2.tree.ModifierSelection
 import com.lorlalin.shared.features.order.details_v2.tree.ModifierTreeNode
 import com.lorlalin.shared.features.order.details_v2.tree.ModifierValidationErrorType
-import app.viewmodel.ViewModelContract as ViewContract
+import app.viewmodel.ViewModelContract
 
-interface CutleryView : ViewContract<CutleryView.ViewState, CutleryView.Output> {
+interface CutleryView : ViewModelContract<CutleryView.ViewState, CutleryView.Output> {
     fun setOutputListener(listener: (Output) -> Unit)
 
     /**

@@ -3,9 +3,9 @@ package com.lorlalin.shared.features.transaction
 import paging.LoadStatus
 import com.lorlalin.shared.data.ui.Transaction
 import com.lorlalin.shared.presentation.ViewModelContract.ViewEffect
-import app.viewmodel.ViewModelContract as ModelContract
+import app.viewmodel.ViewModelContract
 
-interface TransactionListContract : ModelContract<TransactionListContract.Model, TransactionListContract.ListAction> {
+interface TransactionListContract : ViewModelContract<TransactionListContract.Model, TransactionListContract.ListAction> {
 
     val isLoading: Boolean
 

@@ -1,8 +1,8 @@
 package com.lorlalin.shared.features.access_codes.add
 
-import app.viewmodel.ViewModelContract as ContractView
+import app.viewmodel.ViewModelContract
 
-interface AddAccessCodeView: ContractView<AddAccessCodeView.ViewState, AddAccessCodeView.Output> {
+interface AddAccessCodeView: ViewModelContract<AddAccessCodeView.ViewState, AddAccessCodeView.Output> {
 
     fun setOutputListener(listener: (Output) -> Unit)
 

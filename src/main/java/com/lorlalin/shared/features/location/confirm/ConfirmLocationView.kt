@@ -3,9 +3,9 @@ package com.lorlalin.shared.features.location.confirm
 import androidx.fragment.app.FragmentManager
 import com.google.android.gms.maps.model.LatLng
 import com.lorlalin.shared.data.ui.Location
-import app.viewmodel.ViewModelContract as ViewContract
+import app.viewmodel.ViewModelContract
 
-interface ConfirmLocationView : ViewContract<ConfirmLocationView.ViewState, ConfirmLocationView.Event> {
+interface ConfirmLocationView : ViewModelContract<ConfirmLocationView.ViewState, ConfirmLocationView.Event> {
 
   /**
    * Commands sent to the view, kept separate from the events it emits.
