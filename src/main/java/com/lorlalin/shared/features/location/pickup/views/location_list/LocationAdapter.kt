@@ -16,7 +16,6 @@ import app.wiring.OpenHoursBinding
 import com.google.android.material.chip.ChipGroup
 import com.google.android.material.imageview.ShapeableImageView
 import com.google.android.material.shape.CornerFamily
-import com.lorlalin.orderon.R as StethoR
 import com.lorlalin.orderon.R
 import com.lorlalin.shared.data.network.model.Amenities
 import com.lorlalin.shared.data.ui.Location
@@ -81,7 +80,7 @@ class LocationAdapter(private val adapterType: AdapterType,
 
     inner class NoPicItemViews(view: View): ItemViews {
         override val root: FrameLayout = view.findViewById(R.id.root)
-        override val title = view.findViewById<TextView>(StethoR.id.title)
+        override val title = view.findViewById<TextView>(R.id.title)
         override val address = view.findViewById<TextView>(R.id.address)
         override val operationHourLabel = view.findViewById<TextView>(R.id.operation_hour_label)
         override val operationHourDescription = view.findViewById<TextView>(R.id.operation_hour_description)
@@ -89,7 +88,7 @@ class LocationAdapter(private val adapterType: AdapterType,
         override val favorite = view.findViewById<ImageView>(R.id.favorite)
         override val pic = null
         override val amenities = view.findViewById<ChipGroup>(R.id.amenities)
-        override val info = view.findViewById<ImageView>(StethoR.id.info)
+        override val info = view.findViewById<ImageView>(R.id.info)
         override val pickupButton = view.findViewById<Button>(R.id.pickup)
         override val away = view.findViewById<TextView>(R.id.away)
         override val lastLocationChip = view.findViewById<View>(R.id.last_location_chip)
@@ -108,7 +107,7 @@ class LocationAdapter(private val adapterType: AdapterType,
      */
     inner class PicItemViews(view: View): ItemViews {
         override val root: FrameLayout = view.findViewById(R.id.root)
-        override val title = view.findViewById<TextView>(StethoR.id.title)
+        override val title = view.findViewById<TextView>(R.id.title)
         override val address = view.findViewById<TextView>(R.id.address)
         override val operationHourLabel = view.findViewById<TextView>(R.id.operation_hour_label)
         override val operationHourDescription = view.findViewById<TextView>(R.id.operation_hour_description)
@@ -116,7 +115,7 @@ class LocationAdapter(private val adapterType: AdapterType,
         override val favorite = view.findViewById<ImageView>(R.id.favorite)
         override val pic = view.findViewById<ShapeableImageView>(R.id.pic)
         override val amenities = view.findViewById<ChipGroup>(R.id.amenities)
-        override val info = view.findViewById<ImageView>(StethoR.id.info)
+        override val info = view.findViewById<ImageView>(R.id.info)
         override val pickupButton = view.findViewById<Button>(R.id.pickup)
         override val away = view.findViewById<TextView>(R.id.away)
         override val lastLocationChip = view.findViewById<View>(R.id.last_location_chip)
