@@ -15,7 +15,7 @@ import com.lorlalin.shared.util.SingleEventLiveData
 import com.lorlalin.shared.util.setOnClickAction
 import com.lorlalin.shared.util.setVisibilityOr
 import app.logging.Logger
-import viewattrs.readLayoutResId as customLayoutId
+import viewattrs.readLayoutResId
 
 class NoContentViewImpl(context: Context, attrs: AttributeSet?) :
     ConstraintLayout(context, attrs, 0), NoContentView {
@@ -31,7 +31,7 @@ class NoContentViewImpl(context: Context, attrs: AttributeSet?) :
     private val viewHolder: ViewHolder
 
     init {
-        val layoutId = customLayoutId(attrs)
+        val layoutId = readLayoutResId(attrs)
         // With this as the root, the layout is attached to this view, and ids are looked up from
         // the returned root.
         val view = inflate(context, layoutId ?: R.layout.view_no_content, this)

@@ -10,7 +10,7 @@ import androidx.fragment.app.viewModels
 import com.lorlalin.orderon.R
 import com.lorlalin.shared.base.ToolbarSimple
 import com.lorlalin.shared.presentation.BaseDialogFragment
-import theme.dialogTheme as fullScreenDialogTheme
+import theme.dialogTheme
 
 class MobilePayFragment : BaseDialogFragment() {
 
@@ -29,7 +29,7 @@ class MobilePayFragment : BaseDialogFragment() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // Full-screen frameless style; it has to be set in onCreate, before the dialog is created.
-        setStyle(STYLE_NO_FRAME, fullScreenDialogTheme(requireActivity()))
+        setStyle(STYLE_NO_FRAME, dialogTheme(requireActivity()))
     }
 
     override fun onCreateView(

@@ -13,7 +13,7 @@ import com.lorlalin.shared.presentation.BaseViewModel
 import com.lorlalin.shared.util.PermissionManager
 import javax.inject.Inject
 import kotlinx.coroutines.channels.a_2
-import theme.dialogTheme as themeFor
+import theme.dialogTheme
 import app.wiring.SharedApplication
 
 class PermissionDialogImpl : BaseDialogFragment(), PermissionDialog {
@@ -86,7 +86,7 @@ class PermissionDialogImpl : BaseDialogFragment(), PermissionDialog {
         super.onCreate(savedInstanceState)
         SharedApplication.INSTANCE.appComponent.inject(this)
         // The style must be set before the dialog is created.
-        setStyle(STYLE_NO_FRAME, themeFor(requireActivity()))
+        setStyle(STYLE_NO_FRAME, dialogTheme(requireActivity()))
     }
 
     override fun onCreateView(

@@ -20,7 +20,7 @@ import kotlinx.coroutines.channels.a_2
 import kotlinx.parcelize.Parceler
 import kotlinx.parcelize.Parcelize
 import org.joda.time.DateTime
-import theme.dialogTheme as resolveDialogTheme
+import theme.dialogTheme
 import app.wiring.DefaultBinder as DefaultDispatcherProvider
 import app.wiring.SharedApplication
 
@@ -35,7 +35,7 @@ class SelectDeliveryTimeSlotDialog : BaseDialogFragment(), OrderTimePickerContra
         super.onCreate(savedState)
         // The style has to be set before the dialog is created, which is why it is done in
         // onCreate.
-        setStyle(DialogFragment.STYLE_NO_FRAME, resolveDialogTheme(requireActivity()))
+        setStyle(DialogFragment.STYLE_NO_FRAME, dialogTheme(requireActivity()))
         // Built in onCreate so it exists before onViewCreated and onTimeSelected use it; touching
         // it earlier throws because it is lateinit.
         controller = SelectDeliveryTimeSlotControllerImpl(

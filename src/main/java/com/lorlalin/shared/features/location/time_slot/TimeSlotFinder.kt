@@ -1,7 +1,7 @@
 package com.lorlalin.shared.features.location.time_slot
 
 import app.availability.AvailabilityState
-import status.isOpenFlow as isOpen
+import status.isOpenFlow
 import com.lorlalin.shared.data.availability.AvailabilityHelper
 import com.lorlalin.shared.data.network.model.DayOfWeek
 import com.lorlalin.shared.data.network.model.OrderType
@@ -127,11 +127,11 @@ class TimeSlotFinder(val availabilityProvider: AvailabilityHelper, val timeZone:
 						// The start is only checked separately when it is after the last order.
 						// Otherwise the last-order check alone decides.
 						val startIsOpen = if (startDateTime > lastOrderDateTime) {
-							isOpen(availabilityProvider.getAvailabilityAt(startDateTime).availabilityStatus)
+							isOpenFlow(availabilityProvider.getAvailabilityAt(startDateTime).availabilityStatus)
 						} else {
 							true
 						}
-						if (isOpen(loAvailability.availabilityStatus) && startIsOpen) {	// is LO open
+						if (isOpenFlow(loAvailability.availabilityStatus) && startIsOpen) {	// is LO open
 							allResults.add(
 								TimeSlotAvailabilityResult(
 									lastOrderDateTime = lastOrderDateTime,

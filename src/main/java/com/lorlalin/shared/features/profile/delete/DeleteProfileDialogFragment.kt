@@ -19,7 +19,7 @@ import com.lorlalin.shared.presentation.BaseViewModel
 import com.lorlalin.shared.presentation.widget.IconType
 import javax.inject.Inject
 import androidx.lifecycle.Observer
-import theme.dialogTheme as themeFor
+import theme.dialogTheme
 
 class DeleteProfileDialogFragment : BaseDialogFragment() {
     override val viewModel: DeleteProfileViewModel by viewModels { DeleteProfileViewModelFactory(this) }
@@ -30,7 +30,7 @@ class DeleteProfileDialogFragment : BaseDialogFragment() {
         super.onCreate(savedInstanceState)
         // The style has to be set here, before the dialog is built. STYLE_NO_FRAME drops the
         // dialog frame, and the theme is taken from the host activity.
-        setStyle(DialogFragment.STYLE_NO_FRAME, themeFor(requireActivity()))
+        setStyle(DialogFragment.STYLE_NO_FRAME, dialogTheme(requireActivity()))
         // Injection runs in onCreate, before any view or output exists. appSettings is lateinit
         // and is read in handleOutput, so it must be set before the first ProfileDeleted output
         // arrives.

@@ -13,7 +13,7 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.Observer
-import viewattrs.readLayoutResId as layoutResFromAttrs
+import viewattrs.readLayoutResId
 import app.viewmodel.EventSink
 import app.viewmodel.LiveEventSink
 import app.span.ClickableLinkSpan
@@ -121,7 +121,7 @@ class AcceptTermsAndConditionsViewImpl(
         val error = findViewById<TextView>(R.id.error)
     }
     val binding: Binding = Binding(
-        View.inflate(context, layoutResFromAttrs(attrs) ?: R.layout.view_accept_terms_and_conditions, this)
+        View.inflate(context, readLayoutResId(attrs) ?: R.layout.view_accept_terms_and_conditions, this)
     )
 
     companion object {

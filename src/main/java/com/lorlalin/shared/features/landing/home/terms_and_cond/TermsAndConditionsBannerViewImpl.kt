@@ -7,7 +7,7 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.Observer
-import viewattrs.readLayoutResId as layoutResFromAttrs
+import viewattrs.readLayoutResId
 import app.viewmodel.EventSink
 import app.viewmodel.LiveEventSink
 import com.lorlalin.orderon.R
@@ -25,7 +25,7 @@ class TermsAndConditionsBannerViewImpl(
         LiveEventSink()
 
     init {
-        View.inflate(context, layoutResFromAttrs(attrs) ?: R.layout.view_banner_accept_loyalty_terms_and_cond, this)
+        View.inflate(context, readLayoutResId(attrs) ?: R.layout.view_banner_accept_loyalty_terms_and_cond, this)
         // The button is optional in the layout; without it the banner never emits Accepted.
         findViewById<TextView>(R.id.btn_view_details)?.apply {
             setOnClick {

@@ -15,7 +15,7 @@ import com.lorlalin.shared.base.ToolbarSimple
 import com.lorlalin.shared.data.ui.CurbsideData
 import com.lorlalin.shared.presentation.BaseDialogFragment
 import com.lorlalin.shared.util.onClick
-import theme.dialogTheme as getFullScreenDialogTheme
+import theme.dialogTheme
 import com.lorlalin.shared.util.setVisibilityOr
 
 /**
@@ -49,7 +49,7 @@ class CurbsideInfoDialog : BaseDialogFragment() {
         val fragmentActivity = requireActivity()
         // setStyle has to run before the dialog is created, so it belongs in onCreate.
         // STYLE_NO_FRAME leaves the look to the full-screen theme.
-        setStyle(STYLE_NO_FRAME, getFullScreenDialogTheme(fragmentActivity))
+        setStyle(STYLE_NO_FRAME, dialogTheme(fragmentActivity))
     }
 
     override fun onCreateView(

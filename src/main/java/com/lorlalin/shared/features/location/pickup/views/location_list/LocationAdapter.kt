@@ -9,9 +9,9 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.core.view.children
 import androidx.recyclerview.widget.RecyclerView
-import status.isClosedFlow as isClosedNow
+import status.isClosedFlow
 import status.isOpen
-import status.isUpcomingFlow as isOpeningLater
+import status.isUpcomingFlow
 import app.wiring.OpenHoursBinding
 import com.google.android.material.chip.ChipGroup
 import com.google.android.material.imageview.ShapeableImageView
@@ -204,8 +204,8 @@ class LocationAdapter(private val adapterType: AdapterType,
         // holder.deliveryAllowed is the adapter's allowDelivery, fixed when the holder was
         // created.
         val deliveryClosed = !(location.availabilityStatus.isOpen() && !location.canOrderNow()
-                || isOpeningLater(location.availabilityStatus) && holder.deliveryAllowed && location.isMobileOrderingFlag
-                || isClosedNow(location.availabilityStatus) && holder.deliveryAllowed
+                || isUpcomingFlow(location.availabilityStatus) && holder.deliveryAllowed && location.isMobileOrderingFlag
+                || isClosedFlow(location.availabilityStatus) && holder.deliveryAllowed
                 || location.canOrderNow() && location.isMobileOrderingFlag)
         // Any one of the three flags hides the pickup button. Otherwise it is made visible again,
         // since a recycled holder may have hidden it.
