@@ -4,7 +4,7 @@ import com.lorlalin.shared.features.registration.signInViewModel
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
-import com.lorlalin.shared.features.registration.NavigatorProvider as IAppComponentProvider
+import com.lorlalin.shared.features.registration.NavigatorProvider
 
 class SignInViewModelFactory(val fragment: SignInFragment) : ViewModelProvider.Factory {
     /**
@@ -14,10 +14,10 @@ class SignInViewModelFactory(val fragment: SignInFragment) : ViewModelProvider.F
     override fun <T : ViewModel> create(modelClass: Class<T>): T {
 
         val activity: FragmentActivity? = fragment.activity
-        // The fragment must be attached to an activity that implements IAppComponentProvider. A
+        // The fragment must be attached to an activity that implements NavigatorProvider. A
         // detached fragment (null activity) or any other activity makes this cast throw.
         val viewModel =
-            (activity as IAppComponentProvider).navigator2.signInViewModel()
+            (activity as NavigatorProvider).navigator2.signInViewModel()
         @Suppress("UNCHECKED_CAST")
         return viewModel as T
     }

@@ -3,7 +3,7 @@ package com.lorlalin.shared.features.registration.signup
 import com.lorlalin.shared.features.registration.signUpViewModel
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
-import com.lorlalin.shared.features.registration.NavigatorProvider as IAppComponentProvider
+import com.lorlalin.shared.features.registration.NavigatorProvider
 
 /**
  * Provides the sign-up view model from the component of the hosting activity.
@@ -14,7 +14,7 @@ class SignUpViewModelFactory(
     @Suppress("UNCHECKED_CAST")
     override fun <T : ViewModel> create(modelClass: Class<T>): T {
         // modelClass is ignored and the same view model is always returned. The activity must
-        // implement IAppComponentProvider, or this cast throws.
-        return (self.activity as IAppComponentProvider).navigator2.signUpViewModel as T
+        // implement NavigatorProvider, or this cast throws.
+        return (self.activity as NavigatorProvider).navigator2.signUpViewModel as T
     }
 }

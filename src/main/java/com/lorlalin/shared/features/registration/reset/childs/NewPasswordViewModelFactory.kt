@@ -3,7 +3,7 @@ package com.lorlalin.shared.features.registration.reset.childs
 import com.lorlalin.shared.features.registration.resetPasswordViewModel
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
-import com.lorlalin.shared.features.registration.NavigatorProvider as IAppComponentProvider
+import com.lorlalin.shared.features.registration.NavigatorProvider
 
 /**
  * @class NewPasswordViewModelFactory
@@ -16,7 +16,7 @@ class NewPasswordViewModelFactory(
 
     override fun <T : ViewModel> create(modelClass: Class<T>): T {
         // modelClass is ignored and the cast is unchecked. The hosting activity must implement
-        // IAppComponentProvider, or a ClassCastException is thrown.
-        return (fragment.activity as IAppComponentProvider).navigator2.resetPasswordViewModel as T
+        // NavigatorProvider, or a ClassCastException is thrown.
+        return (fragment.activity as NavigatorProvider).navigator2.resetPasswordViewModel as T
     }
 }

@@ -3,13 +3,13 @@ package com.lorlalin.shared.features.registration.signup.childs
 import com.lorlalin.shared.features.registration.signUpViewModel
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
-import com.lorlalin.shared.features.registration.NavigatorProvider as IAppComponentProvider
+import com.lorlalin.shared.features.registration.NavigatorProvider
 
 class SignUpPostalCodeViewModelFactory(
     private val fragment: SignUpPostalCodeFragment,
 ) : ViewModelProvider.Factory {
 
     override fun <T : ViewModel> create(modelClass: Class<T>): T {
-        return (fragment.activity as IAppComponentProvider).navigator2.signUpViewModel as T
+        return (fragment.activity as NavigatorProvider).navigator2.signUpViewModel as T
     }
 }

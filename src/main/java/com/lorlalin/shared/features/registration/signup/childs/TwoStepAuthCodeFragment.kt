@@ -21,7 +21,7 @@ import com.lorlalin.shared.app.settings.AppSettings
 import com.lorlalin.shared.features.help.contact.HelpContactNavigator
 import com.lorlalin.shared.features.order.list.view.BannerContainerImpl
 import com.lorlalin.shared.features.profile.twofactor.OtpKeyListener
-import com.lorlalin.shared.features.registration.NavigatorProvider as IAppComponentProvider
+import com.lorlalin.shared.features.registration.NavigatorProvider
 import com.lorlalin.shared.features.registration.signup.NavigationPage
 import com.lorlalin.shared.features.registration.signup.SignUpEvent
 import com.lorlalin.shared.features.registration.signup.SignUpObserver
@@ -47,7 +47,7 @@ class TwoStepAuthCodeFragment : BaseFragment() {
      * Scoped to the activity, so every sign-up step talks to the same view model instance.
      */
     override val viewModel: SignUpViewModel by activityViewModelDelegate {
-        viewModelFactory { initializer { (activity as IAppComponentProvider).navigator2.signUpViewModel } }
+        viewModelFactory { initializer { (activity as NavigatorProvider).navigator2.signUpViewModel } }
     }
     lateinit var binding: FragmentTwoStepAuthCodeViewHolder
     private lateinit var broadcastReceiver: TwoStepAuthCodeReceiver
