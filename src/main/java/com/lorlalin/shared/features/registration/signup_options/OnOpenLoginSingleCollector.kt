@@ -2,7 +2,6 @@ package com.lorlalin.shared.features.registration.signup_options
 
 import app.api2.Result2
 import com.lorlalin.shared.domain.usecases.OpenProvidersUseCase
-import com.lorlalin.shared.features.registration.signup_options.SignUpOptionsContract as MenuView
 import kotlinx.coroutines.flow.FlowCollector
 
 class OnOpenLoginSingleCollector(private val _this_: SignUpOptionsViewModel) :
@@ -17,7 +16,7 @@ class OnOpenLoginSingleCollector(private val _this_: SignUpOptionsViewModel) :
                 val provider = result.data.providers.first()
                 _this_.applyEffect(
                     Result2.Success(
-                        MenuView.UiEffect.NavigateSingleOpenIdOptionEffect(
+                        SignUpOptionsContract.UiEffect.NavigateSingleOpenIdOptionEffect(
                             provider
                         )
                     )

@@ -2,7 +2,6 @@ package com.lorlalin.shared.features.registration.signup_options
 
 import app.api2.Result2
 import account.shouldNavigateAfterSignIn
-import com.lorlalin.shared.features.registration.signup_options.SignUpOptionsContract as MenuView
 import app.orders.OrderEvent
 import com.lorlalin.shared.domain.usecases.CreateExternalCustomerUseCase
 import kotlinx.coroutines.flow.FlowCollector
@@ -23,7 +22,7 @@ class OnProcessExternalResponseCollector(
 
                 // Migrated customers are sent to registration and skip the availability check.
                 if (customer.isMigrated) {
-                    _this_.applyResult(Result2.Success(MenuView.UiEffect.NavigateToRegisterEffect))
+                    _this_.applyResult(Result2.Success(SignUpOptionsContract.UiEffect.NavigateToRegisterEffect))
                     return
                 }
 

@@ -2,20 +2,20 @@ package com.lorlalin.shared.features.registration.signup_options.mapper
 
 import com.lorlalin.shared.features.registration.signup_options.SignUpOptionsContract
 import com.lorlalin.shared.features.registration.signup_options.SignUpOptionsController
-import com.lorlalin.shared.features.registration.signup_options.SignUpOptionsView as AddCreditCardNavigator
+import com.lorlalin.shared.features.registration.signup_options.SignUpOptionsView
 
 /**
  * Terms, Guest and Privacy all collapse into PrivacyPressed. A null event maps to null.
  */
-val signUpOptionsViewEventToEvent: (AddCreditCardNavigator.Event?) -> SignUpOptionsContract.UiAction? = { event ->
+val signUpOptionsViewEventToEvent: (SignUpOptionsView.Event?) -> SignUpOptionsContract.UiAction? = { event ->
     when (event) {
-        AddCreditCardNavigator.Event.SelectOption -> SignUpOptionsContract.UiAction.SelectSignOption
-        AddCreditCardNavigator.Event.Close -> SignUpOptionsContract.UiAction.ClosePressed
-        AddCreditCardNavigator.Event.Back -> SignUpOptionsContract.UiAction.BackPressed
-        AddCreditCardNavigator.Event.Terms,
-        AddCreditCardNavigator.Event.Guest,
-        AddCreditCardNavigator.Event.Privacy -> SignUpOptionsContract.UiAction.PrivacyPressed
-        AddCreditCardNavigator.Event.Login -> SignUpOptionsContract.UiAction.LoginPressed
+        SignUpOptionsView.Event.SelectOption -> SignUpOptionsContract.UiAction.SelectSignOption
+        SignUpOptionsView.Event.Close -> SignUpOptionsContract.UiAction.ClosePressed
+        SignUpOptionsView.Event.Back -> SignUpOptionsContract.UiAction.BackPressed
+        SignUpOptionsView.Event.Terms,
+        SignUpOptionsView.Event.Guest,
+        SignUpOptionsView.Event.Privacy -> SignUpOptionsContract.UiAction.PrivacyPressed
+        SignUpOptionsView.Event.Login -> SignUpOptionsContract.UiAction.LoginPressed
         null -> null
     }
 }
@@ -23,8 +23,8 @@ val signUpOptionsViewEventToEvent: (AddCreditCardNavigator.Event?) -> SignUpOpti
 /**
  * Only secureForm is forwarded. Loading reaches the controller through stateToOutput.
  */
-val signUpOptionStateToModel: (SignUpOptionsContract.SignUpOptionsViewState) -> AddCreditCardNavigator.Model = { state ->
-    AddCreditCardNavigator.Model(
+val signUpOptionStateToModel: (SignUpOptionsContract.SignUpOptionsViewState) -> SignUpOptionsView.Model = { state ->
+    SignUpOptionsView.Model(
         signUpOptionSecureText = state.secureForm
     )
 }
@@ -79,16 +79,16 @@ val stateToOutput: (
  * mapping, Terms, Guest and Privacy stay distinct here. SelectOption gives null.
  */
 val signUpOptionsViewEventToOutput: (
-    AddCreditCardNavigator.Event
+    SignUpOptionsView.Event
 ) -> SignUpOptionsController.Output? =
     { event ->
         when (event) {
-            AddCreditCardNavigator.Event.Close -> SignUpOptionsController.Output.Close
-            AddCreditCardNavigator.Event.Back -> SignUpOptionsController.Output.NavigateBack
-            AddCreditCardNavigator.Event.Guest -> SignUpOptionsController.Output.Guest
-            AddCreditCardNavigator.Event.Terms -> SignUpOptionsController.Output.ShowTerms
-            AddCreditCardNavigator.Event.Privacy -> SignUpOptionsController.Output.ShowPrivacy
-            AddCreditCardNavigator.Event.Login -> SignUpOptionsController.Output.Login
+            SignUpOptionsView.Event.Close -> SignUpOptionsController.Output.Close
+            SignUpOptionsView.Event.Back -> SignUpOptionsController.Output.NavigateBack
+            SignUpOptionsView.Event.Guest -> SignUpOptionsController.Output.Guest
+            SignUpOptionsView.Event.Terms -> SignUpOptionsController.Output.ShowTerms
+            SignUpOptionsView.Event.Privacy -> SignUpOptionsController.Output.ShowPrivacy
+            SignUpOptionsView.Event.Login -> SignUpOptionsController.Output.Login
             else -> null
         }
     }
