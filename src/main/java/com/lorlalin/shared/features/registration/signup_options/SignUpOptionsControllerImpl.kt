@@ -5,8 +5,8 @@ import com.lorlalin.shared.features.registration.signup_options.mapper.effectToO
 import com.lorlalin.shared.features.registration.signup_options.mapper.inputToListIntent
 import com.lorlalin.shared.features.registration.signup_options.mapper.signUpOptionStateToModel
 import com.lorlalin.shared.features.registration.signup_options.mapper.stateToOutput
-import com.lorlalin.shared.features.registration.signup_options.mapper.signUpOptionsViewEventToEvent as viewEventToEvent
-import com.lorlalin.shared.features.registration.signup_options.mapper.signUpOptionsViewEventToOutput as viewEventToOutput
+import com.lorlalin.shared.features.registration.signup_options.mapper.signUpOptionsViewEventToEvent
+import com.lorlalin.shared.features.registration.signup_options.mapper.signUpOptionsViewEventToOutput
 import com.lorlalin.shared.navigation.FlowData
 import com.lorlalin.shared.util.SingleEventLiveData
 import app.wiring.DefaultBinder
@@ -29,13 +29,13 @@ class SignUpOptionsControllerImpl(
         viewModel.setFlowData(data)
         // Wires the view, the view model and this controller together through mapped observers
         val observeBinder = DefaultBinder()
-        signUpOptionsView.observe(lifecycleOwner, UiActionObserver(viewEventToEvent, observeBinder, this))
+        signUpOptionsView.observe(lifecycleOwner, UiActionObserver(signUpOptionsViewEventToEvent, observeBinder, this))
         viewModel.viewState.observe(lifecycleOwner, ModelObserver(signUpOptionStateToModel, observeBinder, signUpOptionsView))
         viewModel.effects.observe(lifecycleOwner, EffectObserver(effectToOutput, observeBinder, this))
         // A second observer on the same state stream maps it to navigator outputs, not to the
         // view.
         viewModel.viewState.observe(lifecycleOwner, SecondaryEffectObserver(stateToOutput, observeBinder, this))
-        signUpOptionsView.observe(lifecycleOwner, TertiaryEffectObserver(viewEventToOutput, observeBinder, this))
+        signUpOptionsView.observe(lifecycleOwner, TertiaryEffectObserver(signUpOptionsViewEventToOutput, observeBinder, this))
         inputData.observe(lifecycleOwner, ActionObserver(inputToListIntent, observeBinder, this))
         // Load is sent last, after every observer is attached, so the states it produces reach
         // both the view and this controller.
