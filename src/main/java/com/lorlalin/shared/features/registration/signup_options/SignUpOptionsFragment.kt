@@ -9,7 +9,7 @@ import android.view.ViewGroup
 import com.lorlalin.orderon.R
 import com.lorlalin.shared.features.registration.RegistrationNavigationBehavior
 import com.lorlalin.shared.features.registration.RegistrationResult
-import com.lorlalin.shared.features.registration.signup.SharedHubActivity.SharedHubIntentFactory as SharedHubActivity
+import com.lorlalin.shared.features.registration.signup.SharedHubActivity.SharedHubIntentFactory
 import com.lorlalin.shared.features.registration.signup.SignInAndUpOption
 import com.lorlalin.shared.navigation.FlowData
 import com.lorlalin.shared.presentation.BaseFragment
@@ -70,7 +70,7 @@ class SignUpOptionsFragment : BaseFragment() {
             if (provider.isNullOrEmpty()) {
                 input(SignUpOptionsController.Input.ScreenShown)
             } else {
-                val intent = SharedHubActivity.createIntent(it, "OPENID", true, null)
+                val intent = SharedHubIntentFactory.createIntent(it, "OPENID", true, null)
                 startActivityForResult(intent, SIGNUP_REQUEST)
             }
         }
@@ -152,7 +152,7 @@ class SignUpOptionsFragment : BaseFragment() {
             is SignUpOptionsController.Output.NavigateToOpenId -> {
                 // Without a context (fragment detached), the launch is skipped silently.
                 context?.let {
-                    val intent = SharedHubActivity.createIntent(it, "OPENID", true, output.providers)
+                    val intent = SharedHubIntentFactory.createIntent(it, "OPENID", true, output.providers)
                     startActivityForResult(intent, SIGNUP_REQUEST)
                 }
             }
@@ -192,12 +192,12 @@ class SignUpOptionsFragment : BaseFragment() {
                     }
                     SignInAndUpOption.GOOGLE_LOGIN -> {
                         context?.let {
-                            startActivityForResult(SharedHubActivity.createIntent(it, "GOOGLE", true, null), SIGNUP_REQUEST)
+                            startActivityForResult(SharedHubIntentFactory.createIntent(it, "GOOGLE", true, null), SIGNUP_REQUEST)
                         }
                     }
                     SignInAndUpOption.FACEBOOK_LOGIN -> {
                         context?.let {
-                            startActivityForResult(SharedHubActivity.createIntent(it, "FACEBOOK", true, null), SIGNUP_REQUEST)
+                            startActivityForResult(SharedHubIntentFactory.createIntent(it, "FACEBOOK", true, null), SIGNUP_REQUEST)
                         }
                     }
                     SignInAndUpOption.LOGIN -> {
@@ -208,7 +208,7 @@ class SignUpOptionsFragment : BaseFragment() {
             is SignUpOptionsController.Output.NavigateSingleOpenId -> {
                 finishOnCancel = true
                 context?.let {
-                    val intent = SharedHubActivity.createIntent(it, "OPENID", true, output.providers)
+                    val intent = SharedHubIntentFactory.createIntent(it, "OPENID", true, output.providers)
                     startActivityForResult(intent, SIGNUP_REQUEST)
                 }
             }
@@ -220,13 +220,13 @@ class SignUpOptionsFragment : BaseFragment() {
             }
             SignUpOptionsController.Output.ShowPrivacy -> {
                 context?.let {
-                    val intent = SharedHubActivity.createIntent(it, "GOOGLE", true, null)
+                    val intent = SharedHubIntentFactory.createIntent(it, "GOOGLE", true, null)
                     startActivityForResult(intent, SIGNUP_REQUEST)
                 }
             }
             SignUpOptionsController.Output.ShowTerms -> {
                 context?.let {
-                    val intent = SharedHubActivity.createIntent(it, "FACEBOOK", true, null)
+                    val intent = SharedHubIntentFactory.createIntent(it, "FACEBOOK", true, null)
                     startActivityForResult(intent, SIGNUP_REQUEST)
                 }
             }
