@@ -20,7 +20,7 @@ class OnProceedAsGuestCollector(private val _this_: SignUpOptionsViewModel) :
                     CoroutineUtils.launch(_this_.viewModelScope) {
                         _this_.requestCreateGuestFlow()
                     }
-                else _this_.applyResult(Result2.Success(ContestState.SignIn))
+                else _this_.applyResult(Result2.Success(SignUpOptionsOutcome.SignIn))
             }
 
             else -> CoroutineUtils.launch(_this_.viewModelScope) {

@@ -29,9 +29,9 @@ class OnProcessExternalResponseCollector(
                 // An available customer resets the screen; otherwise the location must be changed.
                 if (shouldNavigateAfterSignIn(customer, _this_.settings)) _this_.applyResult(
                     Result2.Success(
-                        ContestState.SignIn
+                        SignUpOptionsOutcome.SignIn
                     )
-                ) else _this_.applyResult(Result2.Success(ContestState.Back))
+                ) else _this_.applyResult(Result2.Success(SignUpOptionsOutcome.Back))
             }
             else -> _this_.applyResult(result)
         }

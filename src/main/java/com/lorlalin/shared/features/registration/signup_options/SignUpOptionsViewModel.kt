@@ -15,7 +15,6 @@ import com.lorlalin.shared.presentation.BaseViewModel
 import kotlinx.coroutines.launch
 import app.api2.Result2
 import androidx.lifecycle.viewModelScope
-import com.lorlalin.shared.features.registration.signup_options.ContestState as SignUpOptionsOutcome
 
 /**
  * Turns sign-up option actions into Result2 values sent through applyEffect. toEffect and
