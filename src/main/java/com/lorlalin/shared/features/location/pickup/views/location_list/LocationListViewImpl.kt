@@ -17,7 +17,7 @@ import com.lorlalin.orderon.R
 import com.lorlalin.shared.app.settings.AppSettings
 import com.lorlalin.shared.data.network.LocationFilter
 import com.lorlalin.shared.features.location.pickup.views.messages.LocationMessagesView
-import com.lorlalin.shared.util.DateFormatter as LocaleProvider
+import com.lorlalin.shared.util.DateFormatter
 import com.lorlalin.shared.util.SingleEventLiveData
 import com.lorlalin.shared.util.setGone
 import com.lorlalin.shared.util.setVisibilityOr
@@ -60,7 +60,7 @@ class LocationListViewImpl(
     var isTrackingScroll = true
 
     lateinit var binding: Binding
-    private val imageLoader: LocaleProvider
+    private val dateFormatter: DateFormatter
     val presenter: LocationListPresenter
     private val topMessageView: LocationMessagesView?
     private val bottomMessageView: LocationMessagesView?
@@ -116,7 +116,7 @@ class LocationListViewImpl(
 
         val serviceFactory = SharedApplication.INSTANCE.serviceFactory
         val analyticsSender = serviceFactory.createAnalyticsModule()
-        imageLoader = serviceFactory.createLocaleProvider(context)
+        dateFormatter = serviceFactory.createLocaleProvider(context)
 
         // Falls back to the horizontal layout when the attributes name no layout.
         val layout = AttributeReader.readLayout(this, attrs) ?: R.layout.view_horizontal_location_list
@@ -164,14 +164,14 @@ class LocationListViewImpl(
             onItemViewBound,
             appSettings.isPreorderEnabled,
             analyticsSender,
-            imageLoader,
+            dateFormatter,
             actionListener,
         )
         verticalAdapter = LocationAdapter(
             locationListConfigure.adapterType,
             allowDelivery = appSettings.isPreorderEnabled,
             availabilityFormatter = analyticsSender,
-            dateFormatter = imageLoader,
+            dateFormatter = dateFormatter,
             actionListener = actionListener,
         ).apply { showLogos = this@LocationListViewImpl.showLogos }
         // Every binding field may be null because each layout carries only some of these ids.
