@@ -21,7 +21,7 @@ import com.lorlalin.shared.navigation.FlowData
 import com.lorlalin.shared.presentation.BaseDialogFragment
 import com.lorlalin.shared.presentation.widget.GraphicResourceView
 import javax.inject.Inject
-import com.lorlalin.shared.features.help.contact.HelpContactNavigator as RouterFactory
+import com.lorlalin.shared.features.help.contact.HelpContactNavigator
 import theme.dialogTheme
 import app.wiring.DefaultBinder
 import app.wiring.SharedApplication
@@ -36,7 +36,7 @@ class HelpDialogFragment : BaseDialogFragment() {
     }
 
     @Inject
-    lateinit var routerFactory: RouterFactory
+    lateinit var routerFactory: HelpContactNavigator
 
     lateinit var binding: FragmentHelpViewBinding
 

@@ -5,7 +5,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.activityViewModels
-import app.viewstate.ViewState as LocationIdentifierViewState
+import app.viewstate.ViewState
 import com.lorlalin.shared.data.ui.BeaconData
 import androidx.navigation.fragment.findNavController
 import com.lorlalin.orderon.R
@@ -78,7 +78,7 @@ class RestaurantBeaconsFragment : BaseFragment() {
         )
     }
 
-    private fun handlePageState(it: LocationIdentifierViewState) {
+    private fun handlePageState(it: ViewState) {
         if (it.isLoading) {
             showLoading()
         } else {

@@ -34,8 +34,8 @@ import com.lorlalin.shared.features.location.SuggestionResult
 import com.lorlalin.shared.features.location.SuggestionsUseCase
 import com.lorlalin.shared.features.location.pickup.views.messages.LocationMessagesView
 import com.lorlalin.shared.features.order.details.AddToBasketUseCase
-import com.lorlalin.shared.features.order.details.AddToBasketRequest as ReorderParams
-import com.lorlalin.shared.features.order.details.AddedToBasketResult as ReorderResult
+import com.lorlalin.shared.features.order.details.AddToBasketRequest
+import com.lorlalin.shared.features.order.details.AddedToBasketResult
 import com.lorlalin.shared.presentation.BaseViewModel
 import com.lorlalin.shared.presentation.adapter.PredictionItem as SuggestionItem
 import com.lorlalin.shared.domain.usecases.basket.BasketUseCaseHolder
@@ -723,7 +723,7 @@ open class LocationSelectViewModel(
                 val orderItem = data.orderItem
                 launchFlowUseCase(
                     addToBasketUseCase,
-                    ReorderParams(location.id, OrderType.TakeOutOrder, orderItem.menuItemDetail, orderItem.orderedItem)
+                    AddToBasketRequest(location.id, OrderType.TakeOutOrder, orderItem.menuItemDetail, orderItem.orderedItem)
                 ) { result ->
                     applyResult(result)
                 }
@@ -819,7 +819,7 @@ open class LocationSelectViewModel(
                 is PartialResult.ReturnLocationSelectedResult -> Effect.OnSelectedLocationForReturnEffect(data.location, emptyList())
                 is PartialResult.FilterRemovedResult -> Effect.RemoveFilterEffect(data.filter)
                 is GetDirectionResult -> Effect.ShowDirectionEffect(data.direction)
-                is ReorderResult -> Effect.OnMenuItemAddedToBasketEffect(data.restaurantId, OrderType.TakeOutOrder)
+                is AddedToBasketResult -> Effect.OnMenuItemAddedToBasketEffect(data.restaurantId, OrderType.TakeOutOrder)
                 is PartialResult.ChangeLocationRequestedResult -> Effect.AskChangeLocationEffect(data.currentLocation.name)
                 is Effect -> data
                 else -> null
@@ -932,7 +932,7 @@ open class LocationSelectViewModel(
                 is PartialResult.LocationListModeChangedResult ->
                     state.copy(isShownHorizontalLocationList = data.isShownHorizontalLocationList)
 
-                is ReorderResult -> state.copy(isLoading = false)
+                is AddedToBasketResult -> state.copy(isLoading = false)
 
                 is PartialResult.LocationUpdatedResult -> updateLocation(data.location)
 

@@ -21,7 +21,7 @@ import kotlinx.parcelize.Parceler
 import kotlinx.parcelize.Parcelize
 import org.joda.time.DateTime
 import theme.dialogTheme
-import app.wiring.DefaultBinder as DefaultDispatcherProvider
+import app.wiring.DefaultBinder
 import app.wiring.SharedApplication
 
 class SelectDeliveryTimeSlotDialog : BaseDialogFragment(), OrderTimePickerContract.OnTimeSelectedListener {
@@ -66,7 +66,7 @@ class SelectDeliveryTimeSlotDialog : BaseDialogFragment(), OrderTimePickerContra
         // render into.
         controller
             .onCreateView(viewLifecycleOwner, viewBinder)
-            .invoke(DefaultDispatcherProvider())
+            .invoke(DefaultBinder())
 
         controller.input(
             SelectDeliveryTimeSlotEvent.Initialize(locationId, timeSlotsFilter, deliveryPointId, deliveryPointDescription, saveToBasket),

@@ -19,7 +19,7 @@ import com.lorlalin.shared.presentation.BaseViewModel
 import com.lorlalin.shared.presentation.text.TextMessage
 import kotlinx.coroutines.launch
 import app.orders.OrderEvent
-import com.lorlalin.shared.domain.usecases.basket.BasketUseCaseHolder as SubscribeBasketRequest
+import com.lorlalin.shared.domain.usecases.basket.BasketUseCaseHolder
 import com.lorlalin.shared.domain.usecases.order.GetOrderDetailsRequest
 import com.lorlalin.shared.domain.usecases.order.ReorderFromOrderHistoryUseCase.ReorderRequest
 import com.lorlalin.shared.domain.usecases.order.ReorderFromOrderHistoryUseCase.ReorderRequest.ReorderByOrderIdRequest
@@ -352,7 +352,7 @@ class OrderDetailsViewModel(
         viewModelScope.launch {
             // Only the first settled basket value is read, skipping Loading emissions, so later
             // basket changes do not repeat the check.
-            val firstResult = basketUseCase(SubscribeBasketRequest)
+            val firstResult = basketUseCase(BasketUseCaseHolder)
                 .first { it !is Result.Loading }
             // On a non-success result neither the effect nor the listener runs, so the reorder
             // stops here.

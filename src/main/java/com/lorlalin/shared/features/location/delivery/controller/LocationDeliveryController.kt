@@ -6,7 +6,7 @@ import com.lorlalin.shared.data.network.model.OrderType
 import com.lorlalin.shared.data.ui.DeliveryAddress
 import com.lorlalin.shared.data.ui.Location
 import com.lorlalin.shared.data.ui.MenuItem
-import com.lorlalin.shared.data.network.model.OrderMenuItemResponse as OrderMenuItem
+import com.lorlalin.shared.data.network.model.OrderMenuItemResponse
 import com.lorlalin.shared.features.location.delivery.LocationDeliveryFragment
 import com.lorlalin.shared.features.location.delivery.view.LocationDeliveryView
 import com.lorlalin.shared.presentation.BaseView
@@ -61,7 +61,7 @@ interface LocationDeliveryController {
         ) : LocationDeliveryEvent()
 
         data class AddOrderMenuItemBasketEvent(
-            val orderMenuItem: OrderMenuItem,
+            val orderMenuItem: OrderMenuItemResponse,
             val location: Location,
             val orderType: OrderType,
             val deliveryAddressId: Int?
