@@ -5,7 +5,7 @@ import androidx.lifecycle.MutableLiveData
 import app.referral.ReferralScreen as ReferFriendController
 import app.referral.ReferralScreen.EffectListener
 import app.referral.ReferralScreen.ScreenAction
-import app.referral.ReferralContract as ReferFriendStore
+import app.referral.ReferralContract
 import app.referral.ShareTextFormatter
 import app.wiring.DefaultBinder
 
@@ -15,7 +15,7 @@ class ReferFriendControllerSharedImpl(
     strings: ReferFriendStrings,
     internal val listener: EffectListener
 ) : ReferFriendController {
-    val store: ReferFriendStore = store
+    val store: ReferralContract = store
     internal val strings: ShareTextFormatter = strings
     internal val effects = MutableLiveData<ScreenAction>()
     /**

@@ -11,24 +11,24 @@ import com.lorlalin.shared.util.CustomSkeletonScreen
 import com.lorlalin.shared.util.createShownSkeletonScreen
 import com.lorlalin.shared.util.onClick
 import com.lorlalin.shared.util.setGone
-import app.referral.ShareCodeContract as ReferFriendView
-import app.referral.ShareCodeContract.ShareCodeEffect as ReferralEffect
+import app.referral.ShareCodeContract
+import app.referral.ShareCodeContract.ShareCodeEffect
 import app.referral.ShareCodeContract.Model as ShareCodeModel
 import app.viewmodel.BaseEventViewModel
 import app.viewmodel.StateRenderer
-import app.dispatch.StateBroadcaster as CompositeRenderer
+import app.dispatch.StateBroadcaster
 
 /**
  * Renders ShareCodeModel states through the composite renderer and turns clicks into
- * ReferralEffect events.
+ * ShareCodeEffect events.
  */
 class ReferFriendViewImpl(
     holder: ReferFriendViewHolder
-) : BaseEventViewModel<ShareCodeModel, ReferralEffect>(), ReferFriendView {
+) : BaseEventViewModel<ShareCodeModel, ShareCodeEffect>(), ShareCodeContract {
     var skeletonScreen: CustomSkeletonScreen? = null
     var currentState: ShareCodeModel? = null
     val holder: ReferFriendViewParts = holder
-    private val adapter = CompositeRenderer<ShareCodeModel>()
+    private val adapter = StateBroadcaster<ShareCodeModel>()
 
     init {
         val renderers = adapter.renderers
@@ -57,7 +57,7 @@ class ReferFriendViewImpl(
         // The toolbar may lack a back arrow, and then no close event is sent.
         val backArrow = holder.toolbar.findViewById<View>(R.id.back_arrow)
         backArrow?.setOnClickListener {
-            sendEvent(ReferralEffect.Finish)
+            sendEvent(ShareCodeEffect.Finish)
         }
 
     }
