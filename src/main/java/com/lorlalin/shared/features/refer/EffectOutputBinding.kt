@@ -1,11 +1,11 @@
 package com.lorlalin.shared.features.refer
 
-import app.referral.ReferralScreen as ReferFriendController
+import app.referral.ReferralScreen
 import app.wiring.Binder
 
 internal class EffectOutputBinding(
-    private val effect: ReferFriendController.ScreenEffect,
-    private val outputCallback: (ReferFriendController.ScreenEffect) -> Unit
+    private val effect: ReferralScreen.ScreenEffect,
+    private val outputCallback: (ReferralScreen.ScreenEffect) -> Unit
 )
     : (Binder) -> Unit {
     /**

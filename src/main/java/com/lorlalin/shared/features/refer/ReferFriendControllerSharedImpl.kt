@@ -2,7 +2,7 @@ package com.lorlalin.shared.features.refer
 
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.MutableLiveData
-import app.referral.ReferralScreen as ReferFriendController
+import app.referral.ReferralScreen
 import app.referral.ReferralScreen.EffectListener
 import app.referral.ReferralScreen.ScreenAction
 import app.referral.ReferralContract
@@ -14,7 +14,7 @@ class ReferFriendControllerSharedImpl(
     internal val transformer: ReferFriendTransformer,
     strings: ReferFriendStrings,
     internal val listener: EffectListener
-) : ReferFriendController {
+) : ReferralScreen {
     val store: ReferralContract = store
     internal val strings: ShareTextFormatter = strings
     internal val effects = MutableLiveData<ScreenAction>()

@@ -1,14 +1,14 @@
 package com.lorlalin.shared.features.refer
 
-import app.referral.ShareCodeContract.Model as ShareCodeModel
+import app.referral.ShareCodeContract
 import app.viewmodel.StateRenderer
 
 class ReferFriendTextRenderer(
     private val view: ReferFriendViewImpl
-) : StateRenderer<ShareCodeModel> {
+) : StateRenderer<ShareCodeContract.Model> {
     private var lastReferralMessage: String? = null
 
-    override fun render(state: ShareCodeModel) {
+    override fun render(state: ShareCodeContract.Model) {
         val previous = lastReferralMessage
         val referralMessage = state.referralCode
         lastReferralMessage = referralMessage

@@ -1,7 +1,7 @@
 package com.lorlalin.shared.features.refer
 
 import android.content.res.Resources
-import app.referral.ReferralScreen as ReferFriendController
+import app.referral.ReferralScreen
 import app.referral.ReferralContract
 import app.referral.ShareCodeContract
 import app.referral.ShareTextFormatter
@@ -11,7 +11,7 @@ class ReferFriendTransformer(
     val resources: Resources,
 ) {
 
-    val inputToEvent: (ReferFriendController.ScreenAction?) -> ReferralContract.ReferralAction? =
+    val inputToEvent: (ReferralScreen.ScreenAction?) -> ReferralContract.ReferralAction? =
         InputToEventMapper
 
     companion object {

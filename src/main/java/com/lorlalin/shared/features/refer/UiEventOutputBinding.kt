@@ -1,11 +1,11 @@
 package com.lorlalin.shared.features.refer
 
-import app.referral.ReferralScreen as ReferFriendController
+import app.referral.ReferralScreen
 import app.wiring.Binder
 
 internal class UiEventOutputBinding(
-    private val event: ReferFriendController.ScreenEffect,
-    private val outputCallback: (ReferFriendController.ScreenEffect) -> Unit
+    private val event: ReferralScreen.ScreenEffect,
+    private val outputCallback: (ReferralScreen.ScreenEffect) -> Unit
 )
     : (Binder) -> Unit {
     override fun invoke(binder: Binder) {
