@@ -21,7 +21,7 @@ sealed class Event {
         val childViewState: ChildViewState
     ) : Event()
 
-    object BackPressedEvent : Event()
+    object NextClickedEvent : Event()
     object ViewReadyEvent : Event()
     object DismissEvent : Event()
     data class UserSubscribeToEmailsEvent(val isAgreed: Boolean = false) : Event()

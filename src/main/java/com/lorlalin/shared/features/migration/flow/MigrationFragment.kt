@@ -25,7 +25,7 @@ import com.lorlalin.shared.features.migration.flow.Effect.PostalCodNotValidEffec
 import com.lorlalin.shared.features.migration.flow.Effect.SetStartDestinationEffect
 import com.lorlalin.shared.features.migration.flow.Effect.ShowErrorDialogEffect
 import com.lorlalin.shared.features.migration.flow.Effect.ShowKeyboardEffect
-import com.lorlalin.shared.features.migration.flow.Event.BackPressedEvent as NextClickedEvent
+import com.lorlalin.shared.features.migration.flow.Event.NextClickedEvent
 import com.lorlalin.shared.features.migration.flow.Event.SetInitialDataEvent
 import com.lorlalin.shared.features.migration.flow.Event.ViewReadyEvent
 import com.lorlalin.shared.navigation.FlowData

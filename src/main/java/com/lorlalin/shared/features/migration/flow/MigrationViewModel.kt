@@ -361,8 +361,8 @@ class MigrationViewModel(
                 )
             }
 
-            is Event.BackPressedEvent -> {
-                // Back presses are not handled here. The current page goes out as a one-shot
+            is Event.NextClickedEvent -> {
+                // Next clicks are not handled here. The current page goes out as a one-shot
                 // event.
                 navigationEvents.value = Effect.ProceedNextEffect(currentPage)
             }
