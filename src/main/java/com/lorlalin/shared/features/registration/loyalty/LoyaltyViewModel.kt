@@ -12,7 +12,6 @@ import com.lorlalin.shared.features.registration.signup.SignUpUseCase
 import com.lorlalin.shared.presentation.BaseViewModel
 import com.lorlalin.shared.presentation.text.TextMessage
 import com.lorlalin.shared.data.ui.Customer
-import com.lorlalin.shared.features.registration.loyalty.StateCollector as ProgramsCollector
 import app.api2.Result2 as Result
 
 /**
@@ -38,7 +37,7 @@ class LoyaltyViewModel(
                 launchFlowUseCase(
                     useCase = programsUseCase,
                     request = GetClientAppPaymentCardProgramsUseCase.GetClientAppPaymentCardProgramsRequest(),
-                    collector = ProgramsCollector(this)
+                    collector = StateCollector(this)
                 )
             }
             is LoyaltyCardContract.Event.OnAddExistingLoyaltyCardNumberEvent -> {

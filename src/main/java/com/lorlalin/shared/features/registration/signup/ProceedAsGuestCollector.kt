@@ -1,6 +1,6 @@
 package com.lorlalin.shared.features.registration.signup
 
-import account.shouldNavigateAfterSignIn as isAvailable
+import account.shouldNavigateAfterSignIn
 import com.lorlalin.shared.features.registration.signup.SignUpResultEvent as SignUpResult
 import com.lorlalin.shared.domain.usecases.GetCachedCustomerUseCase
 import com.lorlalin.shared.util.CoroutineUtils
@@ -16,8 +16,8 @@ class ProceedAsGuestCollector(
             is Result2.Success -> {
                 val customer = result.data.customer
                 // The error shows only for a cached customer with a real id (not -1) who is a
-                // guest or passes isAvailable. Anyone else gets a new guest.
-                if (customer.id != -1 && (customer.isGuest || isAvailable(customer, viewModel.settings))) viewModel.applyResult(
+                // guest or passes shouldNavigateAfterSignIn. Anyone else gets a new guest.
+                if (customer.id != -1 && (customer.isGuest || shouldNavigateAfterSignIn(customer, viewModel.settings))) viewModel.applyResult(
                     Result2.Success(SignUpResult.ShowErrorResult)
                 ) else {
                     // Guest creation is launched in viewModelScope instead of being collected

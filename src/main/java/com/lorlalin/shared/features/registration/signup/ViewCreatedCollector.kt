@@ -1,6 +1,6 @@
 package com.lorlalin.shared.features.registration.signup
 
-import account.shouldNavigateAfterSignIn as isAvailable
+import account.shouldNavigateAfterSignIn
 import com.lorlalin.shared.features.registration.signup.SignUpResultEvent as SignUpResult
 import com.lorlalin.shared.domain.usecases.GetCachedCustomerUseCase
 import kotlinx.coroutines.flow.FlowCollector
@@ -13,9 +13,9 @@ class ViewCreatedCollector(
         when (result) {
             is Result2.Success -> {
                 val customer = result.data.customer
-                // An existing non-guest customer who fails isAvailable switches this screen to
+                // An existing non-guest customer who fails shouldNavigateAfterSignIn switches this screen to
                 // updating that customer.
-                if (!customer.isGuest && isAvailable(customer, viewModel.settings).not()) {
+                if (!customer.isGuest && shouldNavigateAfterSignIn(customer, viewModel.settings).not()) {
                     // This is set before any result is applied, so signUpBlock takes the update
                     // path.
                     viewModel.emailChecked = true
@@ -42,7 +42,7 @@ class ViewCreatedCollector(
                         viewModel.applyEffect(Result2.Success(SignUpEffect.SetupInitialUpdateCustomerScreen(viewModel.pageOrder[0])))
                     }
                 } else {
-                    // Guests and customers passing isAvailable sign up as new customers.
+                    // Guests and customers passing shouldNavigateAfterSignIn sign up as new customers.
                     viewModel.emailChecked = false
                 }
             }
