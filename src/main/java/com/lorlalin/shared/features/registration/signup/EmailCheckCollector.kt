@@ -3,7 +3,6 @@ package com.lorlalin.shared.features.registration.signup
 import com.lorlalin.shared.domain.usecases.CheckEmailUseCase
 import kotlinx.coroutines.flow.FlowCollector
 import app.api2.Result2
-import com.lorlalin.shared.features.registration.signup.SignUpResultEvent as SignUpResult
 
 /**
  * state must be an EmailAndPhoneViewState, or the cast throws on the first Success.
@@ -19,7 +18,7 @@ class EmailCheckCollector(
     override suspend fun emit(result: Result2<CheckEmailUseCase.CheckEmailResult>) = viewModel.applyResult(
         when (result) {
             is Result2.Success -> Result2.Success(
-                SignUpResult.CheckEmailOnServerResult(
+                SignUpResultEvent.CheckEmailOnServerResult(
                     result.data.isUsed,
                     state as SignUpViewState.EmailAndPhoneViewState
                 )

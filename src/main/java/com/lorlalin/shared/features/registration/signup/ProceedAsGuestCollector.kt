@@ -1,7 +1,6 @@
 package com.lorlalin.shared.features.registration.signup
 
 import account.shouldNavigateAfterSignIn
-import com.lorlalin.shared.features.registration.signup.SignUpResultEvent as SignUpResult
 import com.lorlalin.shared.domain.usecases.GetCachedCustomerUseCase
 import com.lorlalin.shared.util.CoroutineUtils
 import kotlinx.coroutines.flow.FlowCollector
@@ -18,7 +17,7 @@ class ProceedAsGuestCollector(
                 // The error shows only for a cached customer with a real id (not -1) who is a
                 // guest or passes shouldNavigateAfterSignIn. Anyone else gets a new guest.
                 if (customer.id != -1 && (customer.isGuest || shouldNavigateAfterSignIn(customer, viewModel.settings))) viewModel.applyResult(
-                    Result2.Success(SignUpResult.ShowErrorResult)
+                    Result2.Success(SignUpResultEvent.ShowErrorResult)
                 ) else {
                     // Guest creation is launched in viewModelScope instead of being collected
                     // inline, so this emit returns without waiting.

@@ -20,7 +20,7 @@ import com.lorlalin.shared.domain.usecases.CreateGuestUseCase
 import com.lorlalin.shared.domain.usecases.SendTwoFactorAuthUseCase
 import com.lorlalin.shared.domain.usecases.access_code.AddAccessCodeUseCase
 import com.lorlalin.shared.domain.usecases.location.GetPostalCodeByUserLocationUseCase
-import com.lorlalin.shared.features.personal_info_consent.PersonalInfoConsentView.ViewState as PersonalInfoConsentViewState
+import com.lorlalin.shared.features.personal_info_consent.PersonalInfoConsentView
 import app.orders.OrderEvent
 import com.lorlalin.shared.features.registration.signin.SignInUseCase
 import com.lorlalin.shared.features.registration.signup.SignUpViewState.BirthDateViewState
@@ -620,7 +620,7 @@ class SignUpViewModel(
             val birthDate = BirthDateViewState(isOptional = !settings.isBirthDateRequired())
             val postalCode = PostalCodeViewState(isOptional = !settings.isPostalCodeRequired())
             settings.onSettingsRefresh()
-            val personalInfoConsent = PersonalInfoConsentViewState(
+            val personalInfoConsent = PersonalInfoConsentView.ViewState(
                 isShown = settings.shouldDisplayPersonalInformationStatement,
                 statementUrl = settings.personalInformationStatement
             )

@@ -1,7 +1,6 @@
 package com.lorlalin.shared.features.registration.signup
 
 import account.shouldNavigateAfterSignIn
-import com.lorlalin.shared.features.registration.signup.SignUpResultEvent as SignUpResult
 import com.lorlalin.shared.domain.usecases.GetCachedCustomerUseCase
 import kotlinx.coroutines.flow.FlowCollector
 import app.api2.Result2
@@ -19,7 +18,7 @@ class ViewCreatedCollector(
                     // This is set before any result is applied, so signUpBlock takes the update
                     // path.
                     viewModel.emailChecked = true
-                    viewModel.applyResult(Result2.Success(SignUpResult.PreFilledCustomerInfoResult(customer)))
+                    viewModel.applyResult(Result2.Success(SignUpResultEvent.PreFilledCustomerInfoResult(customer)))
                     // Keeps the settings.pages order but only pages whose data is missing and
                     // required. Terms are always kept. Example: a customer with name, email and
                     // phone but no postal code, when it is required, gives [PostalCode,

@@ -28,7 +28,7 @@ import com.lorlalin.shared.features.registration.signup.SignUpObserver
 import com.lorlalin.shared.features.registration.signup.SignUpViewModel
 import com.lorlalin.shared.features.registration.signup.SignUpViewState
 import com.lorlalin.shared.presentation.BaseFragment
-import com.lorlalin.shared.presentation.text.toTextMessage as create
+import com.lorlalin.shared.presentation.text.toTextMessage
 import com.lorlalin.shared.util.activityViewModelDelegate
 import androidx.navigation.fragment.findNavController
 import androidx.lifecycle.viewmodel.initializer
@@ -224,7 +224,7 @@ class TwoStepAuthCodeFragment : BaseFragment() {
                     // The banner shows only while hasSendError is set and is hidden otherwise.
                     if (hasSendError) {
                         binding.bannerContainer.showBanner(
-                            create(
+                            toTextMessage(
                                 String.format(
                                     getString(
                                         com.lorlalin.orderon.R.string.mgn_contest_error_attempts_label
