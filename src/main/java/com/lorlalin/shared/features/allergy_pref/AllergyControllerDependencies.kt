@@ -1,10 +1,10 @@
 package com.lorlalin.shared.features.allergy_pref
 
-import com.lorlalin.shared.features.allergy_pref.mvi.Controller as AllergyFilterController
+import com.lorlalin.shared.features.allergy_pref.mvi.Controller
 
 class AllergyControllerDependencies(
     activity: AllergyActivity
-) : AllergyFilterController.Dependencies {
+) : Controller.Dependencies {
 
     /**
      * The bound reference keeps this activity, so every controller output reaches handleOutput on

@@ -13,7 +13,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import com.lorlalin.orderon.databinding.ViewAllergyPreferenceItemBinding
 import androidx.core.content.ContextCompat
 import com.lorlalin.orderon.R
-import com.lorlalin.shared.features.checkout.dialogs.ResultKt.allergyPreferenceItemAttrs as ItemViewAttrs
+import com.lorlalin.shared.features.checkout.dialogs.ResultKt.allergyPreferenceItemAttrs
 import androidx.viewbinding.ViewBindings.findChildViewById
 import com.lorlalin.shared.util.loadImageOptional
 import com.lorlalin.shared.util.setGone
@@ -44,7 +44,7 @@ class AllergyPreferenceItemView(context: Context, attrs: AttributeSet?) :
     init {
         val a = context.obtainStyledAttributes(
             attrs,
-            ItemViewAttrs,
+            allergyPreferenceItemAttrs,
             R.attr.mgn_allergyPreferencesStyle,
             R.style.Widget_Maegan_AllergyPreferenceItemView
         )

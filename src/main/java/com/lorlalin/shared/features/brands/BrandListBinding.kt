@@ -2,7 +2,6 @@ package com.lorlalin.shared.features.brands
 
 import com.lorlalin.shared.util.SingleLiveEvent
 
-import com.lorlalin.shared.features.brands.BrandListViewModel2 as BrandListViewModelImpl
 import androidx.lifecycle.LifecycleOwner
 import app.wiring.Binder
 
@@ -14,7 +13,7 @@ import app.wiring.Binder
  * @param effectHandler A handler for any [BrandEffect] output.
  */
 class BrandListBinding(
-    store: BrandListViewModelImpl,
+    store: BrandListViewModel2,
     val transformer: BrandListViewTransformer,
     val effectHandler: (BrandEffect) -> Unit
 ) {

@@ -25,7 +25,6 @@ import com.lorlalin.shared.presentation.BaseViewModel
 import com.lorlalin.shared.presentation.text.TextMessage
 import com.lorlalin.shared.presentation.widget.IconType
 import com.lorlalin.shared.util.findNavController
-import com.lorlalin.shared.features.brands.BrandListBinding as BrandListControllerImpl
 
 class BrandListFragment : BaseFragment(), AddAccessCodeDialog.AccessCodesListener {
 
@@ -44,7 +43,7 @@ class BrandListFragment : BaseFragment(), AddAccessCodeDialog.AccessCodesListene
     override val viewModel: BaseViewModel<*, *, *>?
         get() = brandListViewModel
 
-    private lateinit var controller: BrandListControllerImpl
+    private lateinit var controller: BrandListBinding
     lateinit var brandListView: BrandListViewImpl
 
     lateinit var flowData: BrandListFlowData
@@ -63,7 +62,7 @@ class BrandListFragment : BaseFragment(), AddAccessCodeDialog.AccessCodesListene
         // navigates up.
         flowData = arguments?.getParcelable("extra_flow_data") ?: BrandListFlowData()
         val localizedMeasureFormatter = SharedApplication.INSTANCE.appComponent.utils
-        controller = BrandListControllerImpl(
+        controller = BrandListBinding(
                 store = brandListViewModel,
                 transformer = BrandListViewTransformer(resources, localizedMeasureFormatter, flowData)
         ) { output ->

@@ -33,7 +33,6 @@ import app.viewmodel.LiveEventSink
 import paging.EndlessScrollListener
 import paging.LoadStatus
 import com.lorlalin.shared.features.brands.BrandListContract.BrandListEvent
-import com.lorlalin.shared.features.brands.BrandListContract.Model as BrandListModel
 import javax.inject.Inject
 
 /**
@@ -164,7 +163,7 @@ class BrandListViewImpl(
             searchQueryView.setVisible()
         }
     }
-    override fun render(model: BrandListModel) {
+    override fun render(model: BrandListContract.Model) {
         if( model.isLoading) baseContract.showLoading() else baseContract.hideLoading()
         with(model.listState) {
             // The list is submitted even while the skeleton covers it, so the real rows are ready

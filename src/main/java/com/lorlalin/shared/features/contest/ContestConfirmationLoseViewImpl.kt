@@ -16,10 +16,9 @@ import com.lorlalin.shared.util.setVisibilityOr
 import app.viewmodel.EventSink
 import app.viewmodel.LiveEventSink
 import app.viewmodel.ViewModelContract
-import com.lorlalin.shared.features.contest.ContestConfirmationLoseViewState as ContestState
 import androidx.transition.TransitionManager
 
-class ContestConfirmationLoseViewImpl: CoordinatorLayout, ViewModelContract<ContestState, ContestViewAction>, EventSink<ContestViewAction> {
+class ContestConfirmationLoseViewImpl: CoordinatorLayout, ViewModelContract<ContestConfirmationLoseViewState, ContestViewAction>, EventSink<ContestViewAction> {
 
     /**
      * Passes 0 as defStyleAttr, so no theme default style is applied.
@@ -58,7 +57,7 @@ class ContestConfirmationLoseViewImpl: CoordinatorLayout, ViewModelContract<Cont
     /**
      * The state's contents are not read; every call resets the view to its close-only form.
      */
-    override fun render(state: ContestState) {
+    override fun render(state: ContestConfirmationLoseViewState) {
         if (isVisible) {
             TransitionManager.beginDelayedTransition(this, null)
         }

@@ -1,10 +1,10 @@
 package com.lorlalin.shared.features.cpg
 
 import androidx.lifecycle.Observer
-import com.lorlalin.shared.features.order.list.OrderListContract2 as MenuItemListContract
+import com.lorlalin.shared.features.order.list.OrderListContract2
 
 class MenuItemListObserver<T>(
-    val mapper: (T) -> MenuItemListContract.Event?,
+    val mapper: (T) -> OrderListContract2.Event?,
     val controller: ScanItemContract.ScanItemControllerImpl,
 ) : Observer<T> {
     /**

@@ -3,7 +3,7 @@ package com.lorlalin.shared.features.cpg
 import androidx.lifecycle.LifecycleOwner
 import com.lorlalin.shared.data.dataSource.order.SharedOrderItem
 import com.lorlalin.shared.data.network.model.OrderType
-import com.lorlalin.shared.features.order.list.OrderListContract2 as MenuItemListContract
+import com.lorlalin.shared.features.order.list.OrderListContract2
 import com.lorlalin.shared.features.order.list.MenuItemListFlowData
 import com.lorlalin.shared.features.order.list.MenuItemListViewModel
 import com.lorlalin.shared.presentation.text.TextMessage
@@ -111,7 +111,7 @@ interface ScanItemContract {
 
             // Sent last so the observers attached above already receive the state and effects it
             // causes.
-            store.handleEvent(MenuItemListContract.Event.InitialEvent(flowData))
+            store.handleEvent(OrderListContract2.Event.InitialEvent(flowData))
         }
     }
 }

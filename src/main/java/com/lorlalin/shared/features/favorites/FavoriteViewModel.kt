@@ -48,14 +48,13 @@ import app.api2.Result2
 import app.api2.getOrNull
 import app.types2.UnitSingleton
 import com.lorlalin.shared.util.mapSuccess
-import com.lorlalin.shared.features.favorites.GetFavoriteOrderItemsUseCase as FavoriteOrderItemsUseCase
 
 /**
  * Drives the favorites list and re-ordering a favorite. A reorder is kept in selectedMenuItem,
  * chosenLocation and timeSlot, and the item is added only once the first two are set.
  */
 class FavoriteViewModel(
-    private val favoritesUseCase: FavoriteOrderItemsUseCase,
+    private val favoritesUseCase: GetFavoriteOrderItemsUseCase,
     private val itemUseCase: RemoveFavoriteItemUseCase,
     private val addOrderItemUseCase: ConvertToOrderItemUseCase,
     private val orderUseCase: UpdateBasketUseCase,

@@ -11,7 +11,6 @@ import androidx.recyclerview.widget.RecyclerView
 import com.lorlalin.orderon.R
 import com.lorlalin.shared.util.SingleEventLiveData
 import attributes.AttributeReader
-import com.lorlalin.shared.features.cpg.beacon.BeaconListAdapter as BeaconsAdapter
 
 class BeaconsListViewImpl (
     context: Context,
@@ -20,7 +19,7 @@ class BeaconsListViewImpl (
 
     val stateEvents = SingleEventLiveData<BeaconListContract.BeaconListEvent>()
 
-    private val adapter = BeaconsAdapter()
+    private val adapter = BeaconListAdapter()
 
     private val campusNameView : TextView?
 

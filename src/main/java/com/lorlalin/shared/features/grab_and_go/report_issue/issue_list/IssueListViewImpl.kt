@@ -30,7 +30,7 @@ import com.lorlalin.shared.util.CustomSkeletonScreen
 import com.lorlalin.shared.util.priceFormatterFor
 import com.lorlalin.shared.util.PriceFormatter
 import com.lorlalin.shared.util.SingleEventLiveData
-import com.lorlalin.shared.util.createShownSkeletonScreen as createCustomSkeletonScreen
+import com.lorlalin.shared.util.createShownSkeletonScreen
 import com.lorlalin.shared.util.setOnClickAction
 
 import extensions.orFalse
@@ -67,7 +67,7 @@ internal class IssueListViewImpl(context: Context, attrs: AttributeSet?) :
         if (viewHolder.list != null) {
             // The skeleton wraps the list and the real adapter, showing five placeholder rows
             // while loading.
-            skeletonScreen = createCustomSkeletonScreen(RecyclerViewSkeletonScreen.Builder(viewHolder.list!!).apply {
+            skeletonScreen = createShownSkeletonScreen(RecyclerViewSkeletonScreen.Builder(viewHolder.list!!).apply {
                 adapter(adapter)
                 load(R.layout.list_item_order_offer_skeleton)
                 duration(1500)
