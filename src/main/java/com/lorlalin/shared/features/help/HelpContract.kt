@@ -3,8 +3,7 @@ package com.lorlalin.shared.features.help
 import com.lorlalin.shared.domain.exception.ConnectionException
 import com.lorlalin.shared.domain.exception.ServerException
 import com.lorlalin.shared.presentation.ViewModelContract
-import ticket.PreparedTicket as Ticket
-import ticket.PreparedTicket as TicketInfo
+import ticket.PreparedTicket
 
 /**
  * Binds the help screen's events, state and one-shot effects into a single view model contract.
@@ -18,7 +17,7 @@ interface HelpContract : ViewModelContract<HelpContract.HelpEvent, HelpContract.
     data class ViewState(
         val isLoading: Boolean,
         val feedback: String?,
-        val ticketInfo: TicketInfo?,
+        val ticketInfo: PreparedTicket?,
         val formattedMsg: String?,
         val supportRouterType: SupportRouterType,
         val hideAllUiElements: Boolean,
@@ -39,7 +38,7 @@ interface HelpContract : ViewModelContract<HelpContract.HelpEvent, HelpContract.
 
         object NoTicketEffect : HelpEffect()
 
-        data class PreparedTicketInfoEffect(val ticket: Ticket) : HelpEffect()
+        data class PreparedTicketInfoEffect(val ticket: PreparedTicket) : HelpEffect()
 
         data class ShowServerErrorEffect(val exception: ServerException) : HelpEffect()
 

@@ -1,13 +1,13 @@
 package com.lorlalin.shared.features.help
 
 import android.content.Context
-import ticket.PreparedTicket as TicketWithRecipient
+import ticket.PreparedTicket
 
 /**
  * Ways to leave the help screen. Opening a ticket also passes the help flow data.
  */
 interface HelpNavigator {
     fun dismiss()
-    fun openTicket(activityContext: Context, ticketWithRecipient: TicketWithRecipient, helpFlowData: HelpFlowData)
+    fun openTicket(activityContext: Context, ticketWithRecipient: PreparedTicket, helpFlowData: HelpFlowData)
     fun openChat(activityContext: Context)
 }

@@ -8,8 +8,6 @@ import androidx.fragment.app.viewModels
 import com.lorlalin.orderon.R
 import com.lorlalin.shared.data.ui.Location
 import com.lorlalin.shared.features.help.contact.SwitchObserver
-import com.lorlalin.shared.features.help.contact.SwitchObserver as ChangedObserver
-import com.lorlalin.shared.features.help.contact.SwitchObserver as TaggedObserver
 import com.lorlalin.shared.navigation.FlowData
 import com.lorlalin.shared.presentation.BaseDialogFragment
 import com.lorlalin.shared.presentation.widget.IconType
@@ -60,8 +58,8 @@ class ConfirmLocationDialogFragment : BaseDialogFragment() {
             // Tied to viewLifecycleOwner so these observers stop when the view is destroyed, even
             // though the fragment itself may live on.
             viewModel.effects.observe(viewLifecycleOwner, SwitchObserver(3, ConfirmLocationControllerEffectHandler(this, confirmLocationView)))
-            viewModel.viewState.observe(viewLifecycleOwner, TaggedObserver(4, ConfirmLocationControllerStateHandler(confirmLocationView)))
-            inputs.observe(viewLifecycleOwner, ChangedObserver(1, ConfirmLocationControllerInitHandler(this)))
+            viewModel.viewState.observe(viewLifecycleOwner, SwitchObserver(4, ConfirmLocationControllerStateHandler(confirmLocationView)))
+            inputs.observe(viewLifecycleOwner, SwitchObserver(1, ConfirmLocationControllerInitHandler(this)))
 
             confirmLocationView?.observe(viewLifecycleOwner, ConfirmLocationViewObserver(this))
         }
