@@ -5,17 +5,16 @@ import com.google.android.gms.maps.model.LatLng
 import com.google.android.gms.maps.model.LatLngBounds
 import com.lorlalin.shared.data.dataSource.location.LocationDataSource
 import com.lorlalin.shared.domain.toFailure
-import com.lorlalin.shared.features.location.LocationSearchUseCase as GetLocationSearchResultUseCase
-import com.lorlalin.shared.features.location.LocationSearchUseCase.GetLocationSearchResultResult as LocationSearchResult
-import com.lorlalin.shared.features.location.LocationSearchUseCase.GetLocationSearchResultRequest as LocationSearchResultRequest
+import com.lorlalin.shared.features.location.LocationSearchUseCase.GetLocationSearchResultResult
+import com.lorlalin.shared.features.location.LocationSearchUseCase.GetLocationSearchResultRequest
 import com.lorlalin.shared.util.DistanceComparator
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.CancellationException
 
-public fun GetLocationSearchResultUseCase.searchPlace(
-    request: LocationSearchResultRequest,
-): Flow<Result2<LocationSearchResult>> = flow {
+public fun LocationSearchUseCase.searchPlace(
+    request: GetLocationSearchResultRequest,
+): Flow<Result2<GetLocationSearchResultResult>> = flow {
     try {
         val result = repository.getPlaceById(request.placeId)
         // A non-blank error message wins even when results are present: emit one Error and end the
@@ -44,7 +43,7 @@ public fun GetLocationSearchResultUseCase.searchPlace(
                 }
             }
 
-            emit(Result2.Success(LocationSearchResult(center = center, bounds = bounds, sortedLocations = locations)))
+            emit(Result2.Success(GetLocationSearchResultResult(center = center, bounds = bounds, sortedLocations = locations)))
             return@flow
         }
         // Reached when results is null or empty.

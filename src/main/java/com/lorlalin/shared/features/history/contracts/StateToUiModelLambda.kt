@@ -8,7 +8,7 @@ import com.lorlalin.shared.data.ui.GeneralizedOrderStatus
 import com.lorlalin.shared.features.history.contracts.OrderHistoryMviView.OrderHistoryUi
 import com.lorlalin.shared.features.history.contracts.OrderHistoryMviView.OrderHistoryUi.ActionButtonType
 import com.lorlalin.shared.features.history.contracts.OrderHistoryMviView.OrderHistoryUi.DisplayStatus
-import com.lorlalin.shared.features.history.contracts.OrderHistoryMviView.RateUi as Rate
+import com.lorlalin.shared.features.history.contracts.OrderHistoryMviView.RateUi
 import com.lorlalin.shared.features.history.contracts.OrderHistoryMviView.StateModel
 import com.lorlalin.shared.util.convertToZone
 import com.lorlalin.shared.util.formatDate
@@ -37,10 +37,10 @@ internal class StateToUiModelLambda(
             rateState = if (p1.isShowingSkeleton) null else p1.rate.run {
                 // title, hint and btnSubmitText are string resource ids, resolved here so the view
                 // receives text.
-                Rate(
+                RateUi(
                     showRate = show,
                     model = details.run {
-                        Rate.RateDetailsUi(
+                        RateUi.RateDetailsUi(
                             title = resources.getString(title),
                             hint = resources.getString(hint),
                             btnSubmitText = resources.getString(btnSubmitText),

@@ -25,7 +25,7 @@ import com.lorlalin.shared.navigation.NavigationRequest
 import com.lorlalin.shared.presentation.BaseActivity
 import com.lorlalin.shared.presentation.text.TextMessage
 import com.lorlalin.shared.util.NavigationUtils
-import app.wiring.SharedApplication as SharedComponent
+import app.wiring.SharedApplication
 
 /**
  * Base activity that turns deep-link effects from DeepLinkViewModel into dialogs and navigation.
@@ -140,7 +140,7 @@ abstract class BaseMainActivity : BaseActivity(), ConfirmLocationDialogFragment.
                         // Item and menu-group unavailability show the same texts but use different
                         // listener classes, each bound to the effect's location.
                         val listener = LocationConfirmDialogCallback(this, effect.location)
-                        val builder = SharedComponent.INSTANCE.dialogFactory.messageDialogBuilder()
+                        val builder = SharedApplication.INSTANCE.dialogFactory.messageDialogBuilder()
                         builder.params.title = TextMessage.ResourceTextMessage(R.string.mgn_item_unavailable_dialog_title, emptyList())
                         builder.params.message = TextMessage.ResourceTextMessage(R.string.mgn_item_unavailable_dialog_msg, emptyList())
                         builder.params.positiveButton = TextMessage.ResourceTextMessage(R.string.mgn_location_list_btn_browse_menu, emptyList())
@@ -153,7 +153,7 @@ abstract class BaseMainActivity : BaseActivity(), ConfirmLocationDialogFragment.
                     }
                     is DeepLinkEffect.OnMenuGroupUnavailableEffect -> {
                         val listener = LocationConfirmDialogListener(this, effect.location)
-                        val builder = SharedComponent.INSTANCE.dialogFactory.messageDialogBuilder()
+                        val builder = SharedApplication.INSTANCE.dialogFactory.messageDialogBuilder()
                         builder.params.title = TextMessage.ResourceTextMessage(R.string.mgn_item_unavailable_dialog_title, emptyList())
                         builder.params.message = TextMessage.ResourceTextMessage(R.string.mgn_item_unavailable_dialog_msg, emptyList())
                         builder.params.positiveButton = TextMessage.ResourceTextMessage(R.string.mgn_location_list_btn_browse_menu, emptyList())

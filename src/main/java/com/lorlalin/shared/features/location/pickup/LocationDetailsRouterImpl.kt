@@ -14,7 +14,7 @@ import com.lorlalin.shared.navigation.FlowData
 import com.lorlalin.shared.navigation.NavigationFlags
 import com.lorlalin.shared.navigation.NavigationRequest
 import app.logging.Logger
-import locationPicker.LocationPickerDialogFragment as LocationPicker
+import locationPicker.LocationPickerDialogFragment
 
 /**
  * Routes the location-details dialog's actions: going back, opening a web link, email, dialing and
@@ -100,7 +100,7 @@ class LocationDetailsRouterImpl(
                 firstChild.onAction()
             }
 
-            parentFragment is LocationPicker.LocationPickerListener -> {
+            parentFragment is LocationPickerDialogFragment.LocationPickerListener -> {
                 parentFragment.onLocationDetails(location)
             }
 

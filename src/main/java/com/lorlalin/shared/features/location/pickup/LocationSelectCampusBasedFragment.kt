@@ -28,7 +28,7 @@ import com.lorlalin.shared.presentation.widget.IconType
 import com.lorlalin.shared.util.PermissionManager
 import com.lorlalin.shared.util.findNavController
 import com.lorlalin.shared.util.viewModelDelegate
-import app.wiring.SharedApplication as Injector
+import app.wiring.SharedApplication
 import javax.inject.Inject
 
 class LocationSelectCampusBasedFragment : BaseFragment() {
@@ -67,7 +67,7 @@ class LocationSelectCampusBasedFragment : BaseFragment() {
 
         // Injection has to finish before onCreateView, which reads appSettings, and before
         // permission results are forwarded to permissionManager.
-        Injector.INSTANCE.appComponent.inject(this)
+        SharedApplication.INSTANCE.appComponent.inject(this)
 
         // Created on attach so that every listOutput branch, including outputs emitted during
         // onViewCreated, can use router.

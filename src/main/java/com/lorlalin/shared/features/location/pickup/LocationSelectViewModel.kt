@@ -37,7 +37,7 @@ import com.lorlalin.shared.features.order.details.AddToBasketUseCase
 import com.lorlalin.shared.features.order.details.AddToBasketRequest
 import com.lorlalin.shared.features.order.details.AddedToBasketResult
 import com.lorlalin.shared.presentation.BaseViewModel
-import com.lorlalin.shared.presentation.adapter.PredictionItem as SuggestionItem
+import com.lorlalin.shared.presentation.adapter.PredictionItem
 import com.lorlalin.shared.domain.usecases.basket.BasketUseCaseHolder
 import com.lorlalin.shared.features.location.SuggestionRequest
 import com.lorlalin.shared.util.DistanceComparator
@@ -854,8 +854,8 @@ open class LocationSelectViewModel(
                         location.name.contains(query, true) ||
                                 location.address?.let { it.format().contains(query, true) } == true
                     }
-                    val locationItems = matchingLocations.map { SuggestionItem.LocationSuggestion(it) }
-                    val items = ArrayList<SuggestionItem>()
+                    val locationItems = matchingLocations.map { PredictionItem.LocationSuggestion(it) }
+                    val items = ArrayList<PredictionItem>()
                     var suggestions = data.suggestions
                     // At most three matching locations are shown before the place suggestions
                     locationItems.takeIf { it.isNotEmpty() }?.take(3)?.let {

@@ -10,7 +10,6 @@ import androidx.fragment.app.DialogFragment
 import com.lorlalin.orderon.R
 import com.lorlalin.shared.features.checkout.dialogs.OrderTimePickerContract
 import com.lorlalin.shared.features.location.time_slot.SelectTimeSlotCommand as Output
-import com.lorlalin.shared.features.location.time_slot.TimeSlotEvent as SelectDeliveryTimeSlotEvent
 import com.lorlalin.shared.features.order.TimeSlotOrderData
 import com.lorlalin.shared.presentation.BaseDialogFragment
 import com.lorlalin.shared.presentation.text.TextMessage
@@ -69,12 +68,12 @@ class SelectDeliveryTimeSlotDialog : BaseDialogFragment(), OrderTimePickerContra
             .invoke(DefaultBinder())
 
         controller.input(
-            SelectDeliveryTimeSlotEvent.Initialize(locationId, timeSlotsFilter, deliveryPointId, deliveryPointDescription, saveToBasket),
+            TimeSlotEvent.Initialize(locationId, timeSlotsFilter, deliveryPointId, deliveryPointDescription, saveToBasket),
         )
     }
 
     override fun onTimeSelected(time: DateTime) {
-        controller.input(SelectDeliveryTimeSlotEvent.OrderTimeSelected(time))
+        controller.input(TimeSlotEvent.OrderTimeSelected(time))
     }
 
     private fun handleOutput(output: Output) {

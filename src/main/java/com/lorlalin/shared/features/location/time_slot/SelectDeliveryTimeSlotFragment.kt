@@ -8,7 +8,6 @@ import app.wiring.DefaultBinder
 import app.wiring.SharedApplication
 import com.lorlalin.orderon.R
 import com.lorlalin.shared.features.checkout.dialogs.OrderTimePickerContract
-import com.lorlalin.shared.features.location.time_slot.TimeSlotEvent as Event
 import com.lorlalin.shared.features.order.TimeSlotOrderData
 import com.lorlalin.shared.presentation.BaseFragment
 import com.lorlalin.shared.presentation.BaseViewModel
@@ -69,7 +68,7 @@ class SelectDeliveryTimeSlotFragment(
 
         // Starts with no delivery point, descriptor or filter preselected.
         controller.input(
-            Event.Initialize(
+            TimeSlotEvent.Initialize(
                 locationId = locationId,
                 deliveryPointId = null,
                 deliveryPointDescriptor = null,
@@ -84,7 +83,7 @@ class SelectDeliveryTimeSlotFragment(
      * feeds it back into the controller as an event.
      */
     override fun onTimeSelected(time: DateTime) {
-        controller.input(Event.OrderTimeSelected(time))
+        controller.input(TimeSlotEvent.OrderTimeSelected(time))
     }
 
     private fun handleOutput(output: SelectTimeSlotCommand) {

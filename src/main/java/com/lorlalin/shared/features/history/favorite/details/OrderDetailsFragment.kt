@@ -23,7 +23,7 @@ import com.lorlalin.orderon.R
 import com.lorlalin.shared.base.ToolbarSimple
 import com.lorlalin.shared.data.ui.Location
 import com.lorlalin.shared.data.ui.TableOrder
-import com.lorlalin.shared.features.checkout.receipt.OrderReceiptItemsViewImpl as OrderReceiptItemsView
+import com.lorlalin.shared.features.checkout.receipt.OrderReceiptItemsViewImpl
 import com.lorlalin.shared.features.history.OrderHistoryFragmentBase
 import com.lorlalin.shared.features.history.favorite.SetOrderNameDialog
 import com.lorlalin.shared.features.location.ChosenLocationData
@@ -247,7 +247,7 @@ class OrderDetailsFragment : OrderHistoryFragmentBase(), SelectDeliveryTimeSlotD
         val btnActionUnfavorite: View? by lazy { rootView.findViewById(R.id.btn_action_unfavorite) }
         val orderName: TextView? by lazy { rootView.findViewById(R.id.order_name) }
         val iconEditName: View? by lazy { rootView.findViewById(R.id.icon_edit_name) }
-        val itemsView: OrderReceiptItemsView? by lazy { rootView.findViewById(R.id.order_summary) }
+        val itemsView: OrderReceiptItemsViewImpl? by lazy { rootView.findViewById(R.id.order_summary) }
     }
 
     interface OrderNavigator {
