@@ -1,8 +1,7 @@
 package com.lorlalin.shared.features.migration.flow.childs
 
 import androidx.lifecycle.Observer
-import com.lorlalin.shared.features.migration.flow.Effect as MigrationEffect
-import com.lorlalin.shared.features.migration.flow.Event as MigrationEvent
+import com.lorlalin.shared.features.migration.flow.Effect
 import com.lorlalin.shared.features.migration.flow.MigrationViewState
 import com.lorlalin.shared.features.migration.flow.inject
 import android.Manifest
@@ -161,14 +160,14 @@ class PostalCodeFragment : BaseFragment() {
         })
         viewModel.navigationEvents.observe(viewLifecycleOwner, Observer<Any?> { t ->
             val _this = this
-            val it = t as MigrationEffect.ProceedNextEffect
+            val it = t as Effect.ProceedNextEffect
             // Page-change effects for other pages are ignored. An invalid postal code keeps the user
             // on this page, shows an error and focuses the input.
             if (it.navigationPage == MigrationNavigationPage.POSTAL_CODE) {
                 val postalCode = _this.binding.editPostalCode.text
                 if (_this.validator.isValidPostalCode(postalCode)) {
                     _this.viewModel.handleEvent(
-                        MigrationEvent.GotoNextPageEvent(MigrationNavigationPage.POSTAL_CODE, _this.getPostalCodeInput()))
+                        Event.GotoNextPageEvent(MigrationNavigationPage.POSTAL_CODE, _this.getPostalCodeInput()))
                 } else {
                     with(_this.binding.inputPostalCode) {
                         isErrorEnabled = true
