@@ -54,7 +54,7 @@ import com.lorlalin.shared.features.landing.home.view.DynamicQuickAccessButtonsV
 import com.lorlalin.shared.features.landing.home.view.GuestView
 import com.lorlalin.shared.features.landing.home.view.GuestViewPart
 import com.lorlalin.shared.features.landing.home.view.GreetingsMessageView
-import com.lorlalin.shared.features.landing.home.view.OrderLockerStatusMessageViewImpl2
+import com.lorlalin.shared.features.landing.home.view.OrderLockerStatusMessageViewImpl
 import com.lorlalin.shared.features.landing.home.view.OrderNowView.OrderNowViewImpl
 import com.lorlalin.shared.features.landing.home.view.SnackbarVisibilityViewImpl
 import com.lorlalin.shared.features.landing.view.NavigationDrawerPart
@@ -653,7 +653,7 @@ class CustomHomeFragment : HomeFragment(), AddAccessCodeDialog.AccessCodesListen
                 ).apply {
                     anchorView = binding.orderNow
                 }),
-            OrderLockerStatusMessageViewImpl2(
+            OrderLockerStatusMessageViewImpl(
                 Snackbar.make(
                     binding.coordinatorLayout,
                     R.string.mgn_order_barcode_locker_ready,

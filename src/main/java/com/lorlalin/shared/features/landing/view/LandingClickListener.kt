@@ -3,7 +3,7 @@ package com.lorlalin.shared.features.landing.view
 import android.view.View
 import app.viewmodel.dispatchEvent
 import com.lorlalin.shared.features.landing.home.view.OrderLockerStatusMessageView
-import com.lorlalin.shared.features.landing.home.view.OrderLockerStatusMessageViewImpl2 as OrderLockerStatusViewModel
+import com.lorlalin.shared.features.landing.home.view.OrderLockerStatusMessageViewImpl
 import dispatch.SwitchRunnable
 
 /**
@@ -17,7 +17,7 @@ class LandingClickListener(
     override fun onClick(v: View?) {
         when (actionId) {
             14 -> {
-                target as OrderLockerStatusViewModel
+                target as OrderLockerStatusMessageViewImpl
                 target.events.value = OrderLockerStatusMessageView.Input.Dismiss
             }
             15 -> {

@@ -9,7 +9,7 @@ import com.lorlalin.shared.util.SingleEventLiveData
 import app.viewmodel.StateRenderer
 import app.dispatch.StateBroadcaster
 
-class OrderLockerStatusMessageViewImpl2(val snackbar: Snackbar) :
+class OrderLockerStatusMessageViewImpl(val snackbar: Snackbar) :
     OrderLockerStatusMessageView {
     override fun observe(
         owner: LifecycleOwner,
