@@ -24,7 +24,7 @@ import com.lorlalin.shared.presentation.widget.IconType
 import com.lorlalin.shared.util.PermissionManager
 import com.lorlalin.shared.util.onClick
 import com.lorlalin.shared.util.viewModelDelegate
-import app.wiring.SharedApplication as ComponentHolder
+import app.wiring.SharedApplication
 import javax.inject.Inject
 import ui.getThemeResId
 
@@ -120,7 +120,7 @@ class EditDeliveryAddressDialog : BaseDialogFragment() {
         setStyle(STYLE_NO_FRAME, requireActivity().getThemeResId())
         // Fills permissionManager and locationHelper. Both are lateinit, so this must stay ahead
         // of any use in the view callbacks.
-        ComponentHolder.INSTANCE.appComponent.inject(this)
+        SharedApplication.INSTANCE.appComponent.inject(this)
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
@@ -240,7 +240,7 @@ class EditDeliveryAddressDialog : BaseDialogFragment() {
             is EditAddressEffect.HideKeyboardEffect -> hideKeyboard()
             is EditAddressEffect.ShowErrorDialogEffect -> {
                 this.let {
-                    ComponentHolder.INSTANCE
+                    SharedApplication.INSTANCE
                         .dialogFactory
                         .create()
                         .apply {
@@ -269,7 +269,7 @@ class EditDeliveryAddressDialog : BaseDialogFragment() {
             }
             is EditAddressEffect.ShowNoStreetAddressEffect -> {
                 this.let {
-                    ComponentHolder.INSTANCE
+                    SharedApplication.INSTANCE
                         .dialogFactory
                         .create()
                         .apply {
