@@ -19,5 +19,5 @@ class FAQUseCase(
      */
     @Suppress("UNCHECKED_CAST")
     override fun execute(parameters: FAQDefaults): Flow<Result2<FAQResult>> =
-        FAQUseCaseExecuteMap1(faqRepository.getFAQGroups() as Flow<Result2<List<FAQGroup>>>)
+        FAQResultFlow(faqRepository.getFAQGroups() as Flow<Result2<List<FAQGroup>>>)
 }

@@ -8,12 +8,12 @@ import kotlinx.coroutines.flow.FlowCollector
 /**
  * Maps the loaded FAQ posts into an [FAQResult].
  */
-class FAQUseCaseExecuteMap1(private val transformed: Flow<Result2<List<FAQGroup>>>) :
+class FAQResultFlow(private val transformed: Flow<Result2<List<FAQGroup>>>) :
     Flow<Result2<FAQResult>> {
     /**
      * Each collect starts a new collection of the source and maps every value before the given
      * collector sees it.
      */
     override suspend fun collect(collector: FlowCollector<Result2<FAQResult>>) =
-        transformed.collect(FAQUseCaseExecuteMap2(collector))
+        transformed.collect(FAQResultCollector(collector))
 }

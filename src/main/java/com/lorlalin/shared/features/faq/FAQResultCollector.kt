@@ -4,7 +4,7 @@ import app.api2.Result2
 import com.lorlalin.shared.data.ui.FAQGroup
 import kotlinx.coroutines.flow.FlowCollector
 
-class FAQUseCaseExecuteMap2(
+class FAQResultCollector(
     private val collector: FlowCollector<Result2<FAQResult>>
 ) : FlowCollector<Result2<List<FAQGroup>>> {
     /**
