@@ -160,7 +160,7 @@ class DeliveryPointSectionViewHolder(view: View, spanCount: Int) :
     )
 
     fun setItemClickListener(listener: (LocationDeliveryPoint) -> Unit) {
-        adapter.itemClickListener = DeliveryPointSectionViewHolderSetItemClickListener1(listener)
+        adapter.itemClickListener = DeliveryPointClickListener(listener)
     }
 
     init {

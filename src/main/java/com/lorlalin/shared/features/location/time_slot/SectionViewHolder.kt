@@ -16,7 +16,7 @@ class SectionViewHolder(view: View) : ItemViewHolder<DeliveryPointSectionHeader>
     val completeIndicator: View = view.findViewById(R.id.complete_indicator)
 
     fun setOnClickListener(listener: () -> Unit) {
-        val onClick = DeliveryPointSectionHeaderViewHolderSetOnClickListener1(listener)
+        val onClick = SectionHeaderClickListener(listener)
         itemContainer.setOnClickListener { onClick() }
     }
 }

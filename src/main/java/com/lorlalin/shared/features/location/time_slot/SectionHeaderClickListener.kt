@@ -1,6 +1,6 @@
 package com.lorlalin.shared.features.location.time_slot
 
-internal class DeliveryPointSectionHeaderViewHolderSetOnClickListener1(
+internal class SectionHeaderClickListener(
     private val listener: () -> Unit
 ) : () -> Unit {
     /**

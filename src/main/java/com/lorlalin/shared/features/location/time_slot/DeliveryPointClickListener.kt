@@ -2,7 +2,7 @@ package com.lorlalin.shared.features.location.time_slot
 
 import com.lorlalin.shared.data.ui.LocationDeliveryPoint
 
-internal class DeliveryPointSectionViewHolderSetItemClickListener1(
+internal class DeliveryPointClickListener(
     private val listener: (LocationDeliveryPoint) -> Unit
 ) : (DeliveryPointSectionViewHolder.DeliveryPointItem) -> Unit {
     /**
