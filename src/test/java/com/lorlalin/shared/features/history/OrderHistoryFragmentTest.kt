@@ -27,7 +27,7 @@ import com.lorlalin.shared.features.check_in.CheckInActivity
 import com.lorlalin.shared.features.check_in.CheckInFlowData
 import com.lorlalin.shared.features.check_in.receipt.CheckInReceiptFragment
 import com.lorlalin.shared.features.check_in.scanner.CheckInScannerViewImpl
-import com.lorlalin.shared.features.check_in.scanner.ScanCallback2
+import com.lorlalin.shared.features.check_in.scanner.CheckInBarcodeCallback
 import com.lorlalin.shared.features.checkout.OrderSummaryFlowData
 import com.lorlalin.shared.features.checkout.receipt.OrderReceiptFragment
 import com.lorlalin.shared.features.checkout.dialogs.message.MessageDialogFragment
@@ -237,7 +237,7 @@ class OrderHistoryFragmentTest {
         val (checkIn, checkInOrder) = openCheckIn()
         // The camera reads the code posted at the venue: the scanner hands it to the screen's scan callback.
         val scanner = waitFor { checkIn.findViewById<CheckInScannerViewImpl>(R.id.view_checkin_scanner) }
-        ScanCallback2(scanner).barcodeResult(BarcodeResult(Result("MG-102", null, null, BarcodeFormat.QR_CODE), null))
+        CheckInBarcodeCallback(scanner).barcodeResult(BarcodeResult(Result("MG-102", null, null, BarcodeFormat.QR_CODE), null))
 
         // The check-in receipt thanks the customer by name.
         val receipt = waitFor { fragments(checkIn.supportFragmentManager).filterIsInstance<CheckInReceiptFragment>().firstOrNull()?.view }

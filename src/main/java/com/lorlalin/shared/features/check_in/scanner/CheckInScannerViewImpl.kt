@@ -29,8 +29,8 @@ class CheckInScannerViewImpl(context: Context, attributeSet: AttributeSet?) : Co
     val formats: Collection<BarcodeFormat> = listOf(BarcodeFormat.QR_CODE, BarcodeFormat.UPC_A, BarcodeFormat.EAN_13)
     viewHolder.decoratedBarcodeView.run {
       barcodeView.decoderFactory = DefaultDecoderFactory(formats)
-      // Continuous decoding keeps running after each hit; ScanCallback2 pauses the camera itself.
-      decodeContinuous(ScanCallback2(this@CheckInScannerViewImpl))
+      // Continuous decoding keeps running after each hit; CheckInBarcodeCallback pauses the camera itself.
+      decodeContinuous(CheckInBarcodeCallback(this@CheckInScannerViewImpl))
       setStatusText("") // inhibiting default text...
     }
   }
@@ -43,7 +43,7 @@ class CheckInScannerViewImpl(context: Context, attributeSet: AttributeSet?) : Co
   }
 
   /**
-   * Public so ScanCallback2 can post scan results; consumers attach through observe.
+   * Public so CheckInBarcodeCallback can post scan results; consumers attach through observe.
    */
   val state = SingleEventLiveData<CheckInScannerView.Output>()
 

@@ -4,7 +4,7 @@ import com.journeyapps.barcodescanner.BarcodeCallback
 import com.journeyapps.barcodescanner.BarcodeResult
 import com.google.zxing.ResultPoint
 
-class ScanCallback2(private val view: CheckInScannerViewImpl): BarcodeCallback {
+class CheckInBarcodeCallback(private val view: CheckInScannerViewImpl): BarcodeCallback {
     override fun barcodeResult(scanResult: BarcodeResult) {
         val result = scanResult.result.text
         // Null or empty text is skipped and decoding carries on.
