@@ -2,10 +2,10 @@ package com.lorlalin.shared.features.refer
 
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.MutableLiveData
-import app.referral.ReferralScreen as ReferFriendController
+import app.referral.ReferralScreen
 import app.referral.ReferralScreen.EffectListener
 import app.referral.ReferralScreen.ScreenAction
-import app.referral.ReferralContract as ReferFriendStore
+import app.referral.ReferralContract
 import app.referral.ShareTextFormatter
 import app.wiring.DefaultBinder
 
@@ -14,8 +14,8 @@ class ReferFriendControllerSharedImpl(
     internal val transformer: ReferFriendTransformer,
     strings: ReferFriendStrings,
     internal val listener: EffectListener
-) : ReferFriendController {
-    val store: ReferFriendStore = store
+) : ReferralScreen {
+    val store: ReferralContract = store
     internal val strings: ShareTextFormatter = strings
     internal val effects = MutableLiveData<ScreenAction>()
     /**

@@ -10,7 +10,6 @@ import androidx.fragment.app.DialogFragment
 import com.lorlalin.orderon.R
 import com.lorlalin.shared.features.checkout.dialogs.OrderTimePickerContract
 import com.lorlalin.shared.features.location.time_slot.SelectTimeSlotCommand as Output
-import com.lorlalin.shared.features.location.time_slot.TimeSlotEvent as SelectDeliveryTimeSlotEvent
 import com.lorlalin.shared.features.order.TimeSlotOrderData
 import com.lorlalin.shared.presentation.BaseDialogFragment
 import com.lorlalin.shared.presentation.text.TextMessage
@@ -20,8 +19,8 @@ import kotlinx.coroutines.channels.a_2
 import kotlinx.parcelize.Parceler
 import kotlinx.parcelize.Parcelize
 import org.joda.time.DateTime
-import theme.dialogTheme as resolveDialogTheme
-import app.wiring.DefaultBinder as DefaultDispatcherProvider
+import theme.dialogTheme
+import app.wiring.DefaultBinder
 import app.wiring.SharedApplication
 
 class SelectDeliveryTimeSlotDialog : BaseDialogFragment(), OrderTimePickerContract.OnTimeSelectedListener {
@@ -35,7 +34,7 @@ class SelectDeliveryTimeSlotDialog : BaseDialogFragment(), OrderTimePickerContra
         super.onCreate(savedState)
         // The style has to be set before the dialog is created, which is why it is done in
         // onCreate.
-        setStyle(DialogFragment.STYLE_NO_FRAME, resolveDialogTheme(requireActivity()))
+        setStyle(DialogFragment.STYLE_NO_FRAME, dialogTheme(requireActivity()))
         // Built in onCreate so it exists before onViewCreated and onTimeSelected use it; touching
         // it earlier throws because it is lateinit.
         controller = SelectDeliveryTimeSlotControllerImpl(
@@ -66,15 +65,15 @@ class SelectDeliveryTimeSlotDialog : BaseDialogFragment(), OrderTimePickerContra
         // render into.
         controller
             .onCreateView(viewLifecycleOwner, viewBinder)
-            .invoke(DefaultDispatcherProvider())
+            .invoke(DefaultBinder())
 
         controller.input(
-            SelectDeliveryTimeSlotEvent.Initialize(locationId, timeSlotsFilter, deliveryPointId, deliveryPointDescription, saveToBasket),
+            TimeSlotEvent.Initialize(locationId, timeSlotsFilter, deliveryPointId, deliveryPointDescription, saveToBasket),
         )
     }
 
     override fun onTimeSelected(time: DateTime) {
-        controller.input(SelectDeliveryTimeSlotEvent.OrderTimeSelected(time))
+        controller.input(TimeSlotEvent.OrderTimeSelected(time))
     }
 
     private fun handleOutput(output: Output) {

@@ -1,7 +1,6 @@
 package com.lorlalin.shared.features.registration.signup
 
-import account.shouldNavigateAfterSignIn as isAvailable
-import com.lorlalin.shared.features.registration.signup.SignUpResultEvent as SignUpResult
+import account.shouldNavigateAfterSignIn
 import com.lorlalin.shared.domain.usecases.GetCachedCustomerUseCase
 import kotlinx.coroutines.flow.FlowCollector
 import app.api2.Result2
@@ -13,13 +12,13 @@ class ViewCreatedCollector(
         when (result) {
             is Result2.Success -> {
                 val customer = result.data.customer
-                // An existing non-guest customer who fails isAvailable switches this screen to
+                // An existing non-guest customer who fails shouldNavigateAfterSignIn switches this screen to
                 // updating that customer.
-                if (!customer.isGuest && isAvailable(customer, viewModel.settings).not()) {
+                if (!customer.isGuest && shouldNavigateAfterSignIn(customer, viewModel.settings).not()) {
                     // This is set before any result is applied, so signUpBlock takes the update
                     // path.
                     viewModel.emailChecked = true
-                    viewModel.applyResult(Result2.Success(SignUpResult.PreFilledCustomerInfoResult(customer)))
+                    viewModel.applyResult(Result2.Success(SignUpResultEvent.PreFilledCustomerInfoResult(customer)))
                     // Keeps the settings.pages order but only pages whose data is missing and
                     // required. Terms are always kept. Example: a customer with name, email and
                     // phone but no postal code, when it is required, gives [PostalCode,
@@ -42,7 +41,7 @@ class ViewCreatedCollector(
                         viewModel.applyEffect(Result2.Success(SignUpEffect.SetupInitialUpdateCustomerScreen(viewModel.pageOrder[0])))
                     }
                 } else {
-                    // Guests and customers passing isAvailable sign up as new customers.
+                    // Guests and customers passing shouldNavigateAfterSignIn sign up as new customers.
                     viewModel.emailChecked = false
                 }
             }

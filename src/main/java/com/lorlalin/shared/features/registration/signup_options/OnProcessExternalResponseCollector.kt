@@ -2,7 +2,6 @@ package com.lorlalin.shared.features.registration.signup_options
 
 import app.api2.Result2
 import account.shouldNavigateAfterSignIn
-import com.lorlalin.shared.features.registration.signup_options.SignUpOptionsContract as MenuView
 import app.orders.OrderEvent
 import com.lorlalin.shared.domain.usecases.CreateExternalCustomerUseCase
 import kotlinx.coroutines.flow.FlowCollector
@@ -23,16 +22,16 @@ class OnProcessExternalResponseCollector(
 
                 // Migrated customers are sent to registration and skip the availability check.
                 if (customer.isMigrated) {
-                    _this_.applyResult(Result2.Success(MenuView.UiEffect.NavigateToRegisterEffect))
+                    _this_.applyResult(Result2.Success(SignUpOptionsContract.UiEffect.NavigateToRegisterEffect))
                     return
                 }
 
                 // An available customer resets the screen; otherwise the location must be changed.
                 if (shouldNavigateAfterSignIn(customer, _this_.settings)) _this_.applyResult(
                     Result2.Success(
-                        ContestState.SignIn
+                        SignUpOptionsOutcome.SignIn
                     )
-                ) else _this_.applyResult(Result2.Success(ContestState.Back))
+                ) else _this_.applyResult(Result2.Success(SignUpOptionsOutcome.Back))
             }
             else -> _this_.applyResult(result)
         }

@@ -1,12 +1,12 @@
 package com.lorlalin.shared.features.location.delivery.controller
 
 import android.os.Bundle
-import androidx.lifecycle.LifecycleOwner as n
+import androidx.lifecycle.LifecycleOwner
 import com.lorlalin.shared.data.network.model.OrderType
 import com.lorlalin.shared.data.ui.DeliveryAddress
 import com.lorlalin.shared.data.ui.Location
 import com.lorlalin.shared.data.ui.MenuItem
-import com.lorlalin.shared.data.network.model.OrderMenuItemResponse as OrderMenuItem
+import com.lorlalin.shared.data.network.model.OrderMenuItemResponse
 import com.lorlalin.shared.features.location.delivery.LocationDeliveryFragment
 import com.lorlalin.shared.features.location.delivery.view.LocationDeliveryView
 import com.lorlalin.shared.presentation.BaseView
@@ -22,7 +22,7 @@ interface LocationDeliveryController {
      */
     fun bindView(
         view: LocationDeliveryView,
-        owner: n,
+        owner: LifecycleOwner,
         viewScope: BaseView,
         bundle: Bundle?
     )
@@ -61,7 +61,7 @@ interface LocationDeliveryController {
         ) : LocationDeliveryEvent()
 
         data class AddOrderMenuItemBasketEvent(
-            val orderMenuItem: OrderMenuItem,
+            val orderMenuItem: OrderMenuItemResponse,
             val location: Location,
             val orderType: OrderType,
             val deliveryAddressId: Int?

@@ -21,14 +21,14 @@ import com.lorlalin.shared.app.settings.AppSettings
 import com.lorlalin.shared.features.help.contact.HelpContactNavigator
 import com.lorlalin.shared.features.order.list.view.BannerContainerImpl
 import com.lorlalin.shared.features.profile.twofactor.OtpKeyListener
-import com.lorlalin.shared.features.registration.NavigatorProvider as IAppComponentProvider
+import com.lorlalin.shared.features.registration.NavigatorProvider
 import com.lorlalin.shared.features.registration.signup.NavigationPage
 import com.lorlalin.shared.features.registration.signup.SignUpEvent
 import com.lorlalin.shared.features.registration.signup.SignUpObserver
 import com.lorlalin.shared.features.registration.signup.SignUpViewModel
 import com.lorlalin.shared.features.registration.signup.SignUpViewState
 import com.lorlalin.shared.presentation.BaseFragment
-import com.lorlalin.shared.presentation.text.toTextMessage as create
+import com.lorlalin.shared.presentation.text.toTextMessage
 import com.lorlalin.shared.util.activityViewModelDelegate
 import androidx.navigation.fragment.findNavController
 import androidx.lifecycle.viewmodel.initializer
@@ -47,7 +47,7 @@ class TwoStepAuthCodeFragment : BaseFragment() {
      * Scoped to the activity, so every sign-up step talks to the same view model instance.
      */
     override val viewModel: SignUpViewModel by activityViewModelDelegate {
-        viewModelFactory { initializer { (activity as IAppComponentProvider).navigator2.signUpViewModel } }
+        viewModelFactory { initializer { (activity as NavigatorProvider).navigator2.signUpViewModel } }
     }
     lateinit var binding: FragmentTwoStepAuthCodeViewHolder
     private lateinit var broadcastReceiver: TwoStepAuthCodeReceiver
@@ -224,7 +224,7 @@ class TwoStepAuthCodeFragment : BaseFragment() {
                     // The banner shows only while hasSendError is set and is hidden otherwise.
                     if (hasSendError) {
                         binding.bannerContainer.showBanner(
-                            create(
+                            toTextMessage(
                                 String.format(
                                     getString(
                                         com.lorlalin.orderon.R.string.mgn_contest_error_attempts_label
