@@ -9,7 +9,7 @@ import android.view.View
 import android.view.ViewGroup
 import com.lorlalin.orderon.R
 import com.lorlalin.shared.app.settings.AppSettings
-import app.referral.ReferralScreen as ReferFriendController
+import app.referral.ReferralScreen
 import com.lorlalin.shared.features.registration.RegistrationNavigationBehavior
 import com.lorlalin.shared.navigation.NavigationRequest
 import com.lorlalin.shared.presentation.BaseFragment
@@ -26,18 +26,18 @@ class ReferFriendFragment : BaseFragment() {
      * Built lazily because it reads the injected transformer and appSettings. Touching it before
      * onAttach runs injection would hit uninitialized lateinit fields.
      */
-    val controller: ReferFriendController by lazy {
+    val controller: ReferralScreen by lazy {
         ReferFriendControllerSharedImpl(
             viewModel, transformer, ReferFriendStrings(resources, appSettings),
-            object : ReferFriendController.EffectListener {
-                override val outputCallback: (ReferFriendController.ScreenEffect) -> Unit
+            object : ReferralScreen.EffectListener {
+                override val outputCallback: (ReferralScreen.ScreenEffect) -> Unit
                     get() {
                         // A new lambda is returned on every read. Each branch turns one output
                         // into exactly one UI action.
                         return { screenEffect ->
                             when (screenEffect) {
 
-                                is ReferFriendController.ScreenEffect.Error -> {
+                                is ReferralScreen.ScreenEffect.Error -> {
                                     val message = screenEffect.message
                                     // Errors without a message are dropped and show no dialog.
                                     if (message != null) {
@@ -50,10 +50,10 @@ class ReferFriendFragment : BaseFragment() {
                                     }
                                 }
 
-                                ReferFriendController.ScreenEffect.Close -> navigator.finish()
+                                ReferralScreen.ScreenEffect.Close -> navigator.finish()
 
 
-                                ReferFriendController.ScreenEffect.Dismiss -> {
+                                ReferralScreen.ScreenEffect.Dismiss -> {
                                     // Opens registration for a result under request code 100.
                                     // Whoever handles the result must check that same code.
                                     router.navigateForResult(
@@ -69,14 +69,14 @@ class ReferFriendFragment : BaseFragment() {
                                     )
                                 }
 
-                                ReferFriendController.ScreenEffect.Finish -> {
+                                ReferralScreen.ScreenEffect.Finish -> {
                                     // Goes through the back dispatcher so registered back
                                     // callbacks run first. Nothing happens once the fragment has
                                     // no activity.
                                     activity?.onBackPressedDispatcher?.onBackPressed()
                                 }
 
-                                is ReferFriendController.ScreenEffect.NavigateShareCode -> {
+                                is ReferralScreen.ScreenEffect.NavigateShareCode -> {
                                     val shareIntent = Intent()
                                     shareIntent.action = Intent.ACTION_SEND
                                     // EXTRA_TEXT is never null. The subject extra is added only
@@ -107,7 +107,7 @@ class ReferFriendFragment : BaseFragment() {
     // The guest's registration (request code 100, above): once signed in, the screen loads the customer's referral.
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        if (requestCode == 100 && resultCode == Activity.RESULT_OK) controller.getInput()(ReferFriendController.ScreenAction.Load)
+        if (requestCode == 100 && resultCode == Activity.RESULT_OK) controller.getInput()(ReferralScreen.ScreenAction.Load)
     }
 
     @Inject

@@ -1,17 +1,17 @@
 package com.lorlalin.shared.features.refer
 
 import com.lorlalin.orderon.R
-import app.referral.ReferralScreen as ReferFriendController
+import app.referral.ReferralScreen
 import app.referral.ShareCodeContract
 
 internal class UiEventsToOutputTransform(
     private val transformer: ReferFriendTransformer
-) : (ShareCodeContract.ShareCodeEffect?) -> ReferFriendController.ScreenEffect? {
+) : (ShareCodeContract.ShareCodeEffect?) -> ReferralScreen.ScreenEffect? {
     /**
      * Null maps to null. The when has no else, so adding an effect type breaks compilation until
      * it is mapped here.
      */
-    override fun invoke(event: ShareCodeContract.ShareCodeEffect?): ReferFriendController.ScreenEffect? {
+    override fun invoke(event: ShareCodeContract.ShareCodeEffect?): ReferralScreen.ScreenEffect? {
         return when (event) {
 
             is ShareCodeContract.ShareCodeEffect.ShareCodeClick -> {
@@ -20,18 +20,18 @@ internal class UiEventsToOutputTransform(
                 val chooserTitle = transformer.resources.getString(
                     R.string.mgn_refer_friend_title_chooser_share_for_reward
                 )
-                ReferFriendController.ScreenEffect.NavigateShareCode(
+                ReferralScreen.ScreenEffect.NavigateShareCode(
                     event.referralLink,
                     event.referralText,
                     chooserTitle
                 )
             }
 
-            ShareCodeContract.ShareCodeEffect.Finish -> ReferFriendController.ScreenEffect.Finish
+            ShareCodeContract.ShareCodeEffect.Finish -> ReferralScreen.ScreenEffect.Finish
 
             null -> null
 
-            ShareCodeContract.ShareCodeEffect.Close -> ReferFriendController.ScreenEffect.Dismiss
+            ShareCodeContract.ShareCodeEffect.Close -> ReferralScreen.ScreenEffect.Dismiss
         }
     }
 }
