@@ -63,7 +63,7 @@ import com.lorlalin.shared.features.scan_and_pay.card_settings.CardInfoMapper
 import javax.inject.Inject
 import org.joda.time.DateTime
 import org.joda.time.LocalTime
-import app.payment.PaymentFlow as TokenCardProvider
+import app.payment.PaymentFlow
 import app.scanner.ui.ScannerDialogFragment
 
 open class CheckoutFragment : BaseFragment(), OrderOffersView, CurbsideInfoDialog.CurbsideInfoListener,
@@ -87,7 +87,7 @@ open class CheckoutFragment : BaseFragment(), OrderOffersView, CurbsideInfoDialo
     }
 
     @Inject
-    lateinit var tokenCardProvider: TokenCardProvider
+    lateinit var tokenCardProvider: PaymentFlow
 
     @Inject
     lateinit var paymentCardInfoConverter: CardInfoMapper
@@ -515,10 +515,10 @@ open class CheckoutFragment : BaseFragment(), OrderOffersView, CurbsideInfoDialo
                 activity?.let {
                     tokenCardProvider.verifyPayment(it, output.verifyPaymentData) { result ->
                         when (result) {
-                            is TokenCardProvider.VerificationResult.PaymentVerificationError -> {
+                            is PaymentFlow.VerificationResult.PaymentVerificationError -> {
 
                             }
-                            is TokenCardProvider.VerificationResult.PaymentVerificationSuccess -> {
+                            is PaymentFlow.VerificationResult.PaymentVerificationSuccess -> {
                                 controller.input(
                                     Input.OnPaymentVerifiedByExternalProviderInput(
                                         output.verifyPaymentData,
