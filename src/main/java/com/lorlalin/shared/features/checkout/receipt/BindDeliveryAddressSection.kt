@@ -10,7 +10,7 @@ internal class BindDeliveryAddressSection(
     private val controller: OrderReceiptControllerImpl,
     private val lifecycleOwner: LifecycleOwner,
     private val transformer: OrderReceiptDeliveryAddressTransformer,
-    private val view: ReceiptMessageTransformer,
+    private val view: OrderReceiptRowView,
     private val divider: View
 ) : Lambda<Unit>(1), (Binder) -> Unit {
 

@@ -9,7 +9,7 @@ internal class BindLocationSection(
     private val controller: OrderReceiptControllerImpl,
     private val lifecycleOwner: LifecycleOwner,
     private val transformer: OrderReceiptLocationTransformer,
-    private val view: ReceiptMessageTransformer
+    private val view: OrderReceiptRowView
 ) : Lambda<Unit>(1), (Binder) -> Unit {
 
     override fun invoke(binder: Binder) {

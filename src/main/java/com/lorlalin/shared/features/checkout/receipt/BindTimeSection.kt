@@ -9,7 +9,7 @@ internal class BindTimeSection(
     private val controller: OrderReceiptControllerImpl,
     private val lifecycleOwner: LifecycleOwner,
     private val transformer: OrderReceiptTimeTransformer,
-    private val view: ReceiptMessageTransformer
+    private val view: OrderReceiptRowView
 ) : Lambda<Unit>(1), (Binder) -> Unit {
 
     override fun invoke(binder: Binder) {

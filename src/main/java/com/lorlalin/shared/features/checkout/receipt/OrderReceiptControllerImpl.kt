@@ -82,13 +82,13 @@ class OrderReceiptControllerImpl(store: OrderReceiptViewModel, val receiptTransf
   private fun DefaultBinder.bind(owner: LifecycleOwner, store: ReceiptFeature, transformer: OrderReceiptTransformer, view: OrderReceiptViewImpl, output: (OrderReceiptRouter.ReceiptEffect) -> Unit) =
     BindReceiptView(this@OrderReceiptControllerImpl, owner, view).invoke(this)
 
-  private fun DefaultBinder.bind(owner: LifecycleOwner, store: ReceiptFeature, transformer: OrderReceiptTimeTransformer, view: ReceiptMessageTransformer) =
+  private fun DefaultBinder.bind(owner: LifecycleOwner, store: ReceiptFeature, transformer: OrderReceiptTimeTransformer, view: OrderReceiptRowView) =
     BindTimeSection(this@OrderReceiptControllerImpl, owner, transformer, view).invoke(this)
 
-  private fun DefaultBinder.bind(owner: LifecycleOwner, store: ReceiptFeature, transformer: OrderReceiptLocationTransformer, view: ReceiptMessageTransformer) =
+  private fun DefaultBinder.bind(owner: LifecycleOwner, store: ReceiptFeature, transformer: OrderReceiptLocationTransformer, view: OrderReceiptRowView) =
     BindLocationSection(this@OrderReceiptControllerImpl, owner, transformer, view).invoke(this)
 
-  private fun DefaultBinder.bind(owner: LifecycleOwner, store: ReceiptFeature, transformer: OrderReceiptDeliveryAddressTransformer, view: ReceiptMessageTransformer, divider: View) =
+  private fun DefaultBinder.bind(owner: LifecycleOwner, store: ReceiptFeature, transformer: OrderReceiptDeliveryAddressTransformer, view: OrderReceiptRowView, divider: View) =
     BindDeliveryAddressSection(this@OrderReceiptControllerImpl, owner, transformer, view, divider).invoke(this)
 
   private fun DefaultBinder.bind(owner: LifecycleOwner, store: ReceiptFeature, transformer: OrderReceiptItemListTransformer, view: OrderReceiptContract) =

@@ -8,7 +8,7 @@ import com.lorlalin.shared.data.ui.Address
 class OrderReceiptDeliveryAddressTransformer(val resources: Resources) {
 
     /** Shows the delivery address only for delivery orders. */
-    val stateToView: (ReceiptFeature.State?) -> ReceiptMessageTransformer.ReceiptMessageModel? = { state ->
+    val stateToView: (ReceiptFeature.State?) -> OrderReceiptRowView.ReceiptMessageModel? = { state ->
         if (state != null) {
             val orderType = state.orderType
             val label = when (orderType) {
@@ -21,7 +21,7 @@ class OrderReceiptDeliveryAddressTransformer(val resources: Resources) {
                 else -> ""
             }
             // For non-delivery orders the label and address are empty and the last flag is false.
-            ReceiptMessageTransformer.ReceiptMessageModel(label, address, "", null, orderType == OrderType.DeliveryOrder)
+            OrderReceiptRowView.ReceiptMessageModel(label, address, "", null, orderType == OrderType.DeliveryOrder)
         } else {
             null
         }
@@ -30,10 +30,10 @@ class OrderReceiptDeliveryAddressTransformer(val resources: Resources) {
     /**
      * This section's events never become store events.
      */
-    val viewEventToStoreEvent: (ReceiptMessageTransformer.ReceiptMessageEvent) -> ReceiptFeature.Event? = { null }
+    val viewEventToStoreEvent: (OrderReceiptRowView.ReceiptMessageEvent) -> ReceiptFeature.Event? = { null }
 
     /**
      * This section's events never become router effects.
      */
-    val viewEventToOutput: (ReceiptMessageTransformer.ReceiptMessageEvent) -> OrderReceiptRouter.ReceiptEffect? = { null }
+    val viewEventToOutput: (OrderReceiptRowView.ReceiptMessageEvent) -> OrderReceiptRouter.ReceiptEffect? = { null }
 }

@@ -10,9 +10,9 @@ import com.lorlalin.shared.data.network.model.OrderType.SelfCheckoutOrder
 import com.lorlalin.shared.data.network.model.OrderType.TakeOutOrder
 import com.lorlalin.shared.data.network.model.OrderType.TimeSlotOrder
 import com.lorlalin.shared.data.ui.Address
-import com.lorlalin.shared.features.checkout.receipt.ReceiptMessageTransformer.ReceiptMessageEvent
-import com.lorlalin.shared.features.checkout.receipt.ReceiptMessageTransformer.ReceiptMessageEvent.ReceiptMessageDismissed
-import com.lorlalin.shared.features.checkout.receipt.ReceiptMessageTransformer.ReceiptMessageModel
+import com.lorlalin.shared.features.checkout.receipt.OrderReceiptRowView.ReceiptMessageEvent
+import com.lorlalin.shared.features.checkout.receipt.OrderReceiptRowView.ReceiptMessageEvent.ReceiptMessageDismissed
+import com.lorlalin.shared.features.checkout.receipt.OrderReceiptRowView.ReceiptMessageModel
 import com.lorlalin.shared.features.checkout.receipt.OrderReceiptRouter.ReceiptEffect
 
 class OrderReceiptLocationTransformer(val resources: Resources) {

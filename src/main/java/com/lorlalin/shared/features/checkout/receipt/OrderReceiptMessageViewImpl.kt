@@ -11,10 +11,9 @@ import androidx.lifecycle.Observer
 import app.viewmodel.EventSink
 import app.viewmodel.LiveEventSink
 import com.lorlalin.orderon.R
-import com.lorlalin.shared.features.checkout.receipt.ReceiptMessageTransformer.ReceiptMessageEvent
-import com.lorlalin.shared.features.checkout.receipt.ReceiptMessageTransformer.ReceiptMessageEvent.ReceiptMessageDismissed
-import com.lorlalin.shared.features.checkout.receipt.ReceiptMessageTransformer.ReceiptMessageModel
-import com.lorlalin.shared.features.checkout.receipt.ReceiptMessageTransformer as OrderReceiptRowView
+import com.lorlalin.shared.features.checkout.receipt.OrderReceiptRowView.ReceiptMessageEvent
+import com.lorlalin.shared.features.checkout.receipt.OrderReceiptRowView.ReceiptMessageEvent.ReceiptMessageDismissed
+import com.lorlalin.shared.features.checkout.receipt.OrderReceiptRowView.ReceiptMessageModel
 import com.lorlalin.shared.util.setGone
 import com.lorlalin.shared.util.setOnClick
 import com.lorlalin.shared.util.setVisible

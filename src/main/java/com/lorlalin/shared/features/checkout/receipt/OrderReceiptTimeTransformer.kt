@@ -16,7 +16,7 @@ class OrderReceiptTimeTransformer(
      * A null state yields a null model. A null order type falls back to the take-out pickup title.
      * Table orders get an empty title because the model is hidden for them.
      */
-    val stateToView: (ReceiptFeature.State?) -> ReceiptMessageTransformer.ReceiptMessageModel? = { state ->
+    val stateToView: (ReceiptFeature.State?) -> OrderReceiptRowView.ReceiptMessageModel? = { state ->
         state?.run {
             val string = when (state.orderType) {
                 null -> resources.getString(R.string.mgn_order_receipt_pickup_time)
@@ -70,14 +70,14 @@ class OrderReceiptTimeTransformer(
                 ""
             }
 
-            ReceiptMessageTransformer.ReceiptMessageModel(string, message, message2, isVisible = orderType != OrderType.InRestaurantTableOrder)
+            OrderReceiptRowView.ReceiptMessageModel(string, message, message2, isVisible = orderType != OrderType.InRestaurantTableOrder)
         }
     }
 
     /**
      * Every event maps to null, so this view emits no router effects.
      */
-    val viewEventToOutput: (ReceiptMessageTransformer.ReceiptMessageEvent) -> OrderReceiptRouter.ReceiptEffect? = { event ->
+    val viewEventToOutput: (OrderReceiptRowView.ReceiptMessageEvent) -> OrderReceiptRouter.ReceiptEffect? = { event ->
         when (event) {
             else -> null
         }
@@ -86,7 +86,7 @@ class OrderReceiptTimeTransformer(
     /**
      * Every event maps to null, so this view sends nothing to the store.
      */
-    val viewEventToStoreEvent: (ReceiptMessageTransformer.ReceiptMessageEvent) -> ReceiptFeature.Event? = { viewEvent ->
+    val viewEventToStoreEvent: (OrderReceiptRowView.ReceiptMessageEvent) -> ReceiptFeature.Event? = { viewEvent ->
         when (viewEvent) {
             else -> null
         }

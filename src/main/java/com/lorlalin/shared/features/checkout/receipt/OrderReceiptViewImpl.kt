@@ -60,11 +60,11 @@ class OrderReceiptViewImpl(
     private val orderIdDivider = view.findViewById<View>(R.id.order_id_divider)
 
     // precache different views
-    val orderTimeRow = view.findViewById<View>(R.id.order_time) as? ReceiptMessageTransformer
+    val orderTimeRow = view.findViewById<View>(R.id.order_time) as? OrderReceiptRowView
     val deliveryAddressRow =
-        view.findViewById<View>(R.id.order_delivery_address) as? ReceiptMessageTransformer
-    val locationRow = view.findViewById<View>(R.id.order_location) as? ReceiptMessageTransformer
-    private val orderIdRow = view.findViewById<View>(R.id.order_id) as? ReceiptMessageTransformer
+        view.findViewById<View>(R.id.order_delivery_address) as? OrderReceiptRowView
+    val locationRow = view.findViewById<View>(R.id.order_location) as? OrderReceiptRowView
+    private val orderIdRow = view.findViewById<View>(R.id.order_id) as? OrderReceiptRowView
     val orderSummary = view.findViewById<View>(R.id.order_summary) as? OrderReceiptContract
     val paymentSummary = view.findViewById<View>(R.id.order_payment_summary) as? ReceiptSummaryTransformer
     val paymentMethod = view.findViewById<View>(R.id.order_payment_method) as? PaymentMethodViewTransformer
@@ -199,7 +199,7 @@ class OrderReceiptViewImpl(
                 // This is true for every type except delivery, including when tableOrder is null.
                 val showOrderId = state.tableOrder?.orderType != OrderType.DeliveryOrder
                 orderIdRow?.render(
-                    ReceiptMessageTransformer.ReceiptMessageModel(
+                    OrderReceiptRowView.ReceiptMessageModel(
                         label = context.resources.getString(R.string.mgn_order_receipt_lbl_order_id),
                         value = state.orderId ?: "",
                         showRowView = showOrderId,

@@ -7,9 +7,9 @@ import app.wiring.Binder
  * Accepts nullable T; renders into bindings only when transformer yields a model.
  */
 internal class ReceiptMessageObserver<T : Any?>(
-    private val transformer: (T) -> ReceiptMessageTransformer.ReceiptMessageModel?,
+    private val transformer: (T) -> OrderReceiptRowView.ReceiptMessageModel?,
     private val viewBinder: Binder,
-    private val bindings: ReceiptMessageTransformer
+    private val bindings: OrderReceiptRowView
 ) : Observer<T> {
 
     override fun onChanged(t: T) {

@@ -9,9 +9,9 @@ import app.wiring.Binder
  * Observer for receipt note flows.
  */
 internal class ReceiptNoteObserver<T>(
-    private val mapper: (T) -> ReceiptMessageTransformer.ReceiptMessageModel?,
+    private val mapper: (T) -> OrderReceiptRowView.ReceiptMessageModel?,
     private val presenter: Binder,
-    private val owner: ReceiptMessageTransformer,
+    private val owner: OrderReceiptRowView,
     private val view: View?
 ) : Observer<T> {
 

@@ -7,9 +7,9 @@ import app.wiring.Binder
  * Observer for receipt row flows.
  */
 internal class ReceiptRowObserver<T>(
-    private val mapper: (T) -> ReceiptMessageTransformer.ReceiptMessageModel?,
+    private val mapper: (T) -> OrderReceiptRowView.ReceiptMessageModel?,
     private val presenter: Binder,
-    private val owner: ReceiptMessageTransformer
+    private val owner: OrderReceiptRowView
 ) : Observer<T> {
 
     override fun onChanged(t: T) {

@@ -2,8 +2,8 @@ package com.lorlalin.shared.features.checkout.receipt
 
 import app.viewmodel.ViewModelContract
 
-interface ReceiptMessageTransformer :
-    ViewModelContract<ReceiptMessageTransformer.ReceiptMessageModel, ReceiptMessageTransformer.ReceiptMessageEvent> {
+interface OrderReceiptRowView :
+    ViewModelContract<OrderReceiptRowView.ReceiptMessageModel, OrderReceiptRowView.ReceiptMessageEvent> {
 
     sealed class ReceiptMessageEvent {
         object ReceiptMessageDismissed: ReceiptMessageEvent()
