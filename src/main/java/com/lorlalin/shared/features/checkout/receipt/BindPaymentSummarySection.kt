@@ -9,7 +9,7 @@ internal class BindPaymentSummarySection(
     private val controller: OrderReceiptControllerImpl,
     private val lifecycleOwner: LifecycleOwner,
     private val transformer: OrderReceiptPaymentSummaryTransformer,
-    private val view: ReceiptSummaryTransformer
+    private val view: OrderReceiptPaymentSummaryView
 ) : Lambda<Unit>(1), (Binder) -> Unit {
 
     override fun invoke(binder: Binder) {

@@ -94,7 +94,7 @@ class OrderReceiptControllerImpl(store: OrderReceiptViewModel, val receiptTransf
   private fun DefaultBinder.bind(owner: LifecycleOwner, store: ReceiptFeature, transformer: OrderReceiptItemListTransformer, view: OrderReceiptContract) =
     BindItemListSection(this@OrderReceiptControllerImpl, owner, transformer, view).invoke(this)
 
-  private fun DefaultBinder.bind(owner: LifecycleOwner, store: ReceiptFeature, transformer: OrderReceiptPaymentSummaryTransformer, view: ReceiptSummaryTransformer) =
+  private fun DefaultBinder.bind(owner: LifecycleOwner, store: ReceiptFeature, transformer: OrderReceiptPaymentSummaryTransformer, view: OrderReceiptPaymentSummaryView) =
     BindPaymentSummarySection(this@OrderReceiptControllerImpl, owner, transformer, view).invoke(this)
 
   private fun DefaultBinder.bind(owner: LifecycleOwner, store: ReceiptFeature, transformer: PaymentMethodStateTransformer, view: PaymentMethodViewTransformer, divider: View) =

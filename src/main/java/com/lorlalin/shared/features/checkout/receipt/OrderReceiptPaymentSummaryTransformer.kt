@@ -8,7 +8,7 @@ import com.lorlalin.shared.data.dataSource.payments.PaymentsManager
 import com.lorlalin.shared.data.network.model.CheckPaymentResponse
 import com.lorlalin.shared.data.network.model.OrderType
 import com.lorlalin.shared.data.ui.Amount
-import com.lorlalin.shared.features.checkout.receipt.ReceiptSummaryTransformer.Model as ReceiptSummaryModel
+import com.lorlalin.shared.features.checkout.receipt.OrderReceiptPaymentSummaryView.Model as ReceiptSummaryModel
 import com.lorlalin.shared.util.NumberFormatUtils
 import com.lorlalin.shared.util.PriceFormatter
 

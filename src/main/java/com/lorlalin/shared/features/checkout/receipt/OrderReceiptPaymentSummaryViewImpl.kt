@@ -24,7 +24,7 @@ import kotlin.math.roundToInt
  * these ids just skips that row.
  */
 class OrderReceiptPaymentSummaryViewImpl(context: Context, attrs: AttributeSet?) :
-    ConstraintLayout(context, attrs, 0), ReceiptSummaryTransformer {
+    ConstraintLayout(context, attrs, 0), OrderReceiptPaymentSummaryView {
     @JvmField
     protected val inflater: LayoutInflater = LayoutInflater.from(getContext())
 
@@ -89,7 +89,7 @@ class OrderReceiptPaymentSummaryViewImpl(context: Context, attrs: AttributeSet?)
     }
 
     // region Populate data
-    override fun bindState(state: ReceiptSummaryTransformer.Model) {
+    override fun bindState(state: OrderReceiptPaymentSummaryView.Model) {
         val subtotalAmount = state.subtotal
         // The tip percentage is computed against the subtotal, not the total.
         val priceAmount = subtotalAmount

@@ -66,7 +66,7 @@ class OrderReceiptViewImpl(
     val locationRow = view.findViewById<View>(R.id.order_location) as? OrderReceiptRowView
     private val orderIdRow = view.findViewById<View>(R.id.order_id) as? OrderReceiptRowView
     val orderSummary = view.findViewById<View>(R.id.order_summary) as? OrderReceiptContract
-    val paymentSummary = view.findViewById<View>(R.id.order_payment_summary) as? ReceiptSummaryTransformer
+    val paymentSummary = view.findViewById<View>(R.id.order_payment_summary) as? OrderReceiptPaymentSummaryView
     val paymentMethod = view.findViewById<View>(R.id.order_payment_method) as? PaymentMethodViewTransformer
     /**
      * The dispute view is looked up on the first read of disputeView only, and that result is

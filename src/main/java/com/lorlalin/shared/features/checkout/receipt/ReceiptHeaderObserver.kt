@@ -7,9 +7,9 @@ import app.wiring.Binder
  * Observer for receipt header flows.
  */
 internal class ReceiptHeaderObserver<T>(
-    private val mapper: (T) -> ReceiptSummaryTransformer.Model?,
+    private val mapper: (T) -> OrderReceiptPaymentSummaryView.Model?,
     private val presenter: Binder,
-    private val owner: ReceiptSummaryTransformer
+    private val owner: OrderReceiptPaymentSummaryView
 ) : Observer<T> {
 
     override fun onChanged(t: T) {

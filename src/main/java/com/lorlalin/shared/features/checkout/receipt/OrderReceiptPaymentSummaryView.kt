@@ -4,8 +4,8 @@ import app.viewmodel.StateRenderer
 import com.lorlalin.shared.data.ui.Amount
 import com.lorlalin.shared.data.ui.EcoFeeItem
 
-interface ReceiptSummaryTransformer :
-    StateRenderer<ReceiptSummaryTransformer.Model> {
+interface OrderReceiptPaymentSummaryView :
+    StateRenderer<OrderReceiptPaymentSummaryView.Model> {
 
     /**
      * subtotal, meals, total and courierTips are required, and the other amounts are nullable.
