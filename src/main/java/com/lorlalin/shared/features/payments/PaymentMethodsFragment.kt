@@ -9,7 +9,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.viewModels
 import actions.Action as Event
-import actions.ActionInterceptor as EventSubscriber
+import actions.ActionInterceptor
 import app.wiring.SharedApplication
 import com.lorlalin.orderon.R
 import com.lorlalin.shared.features.payments.add.AddPaymentMethodResult
@@ -68,7 +68,7 @@ class PaymentMethodsFragment : BaseFragment() {
         // lazy init, which reads listConverter.
         SharedApplication.INSTANCE.appComponent.inject(this)
 
-        router.addHandler(object : EventSubscriber<AddPaymentMethodResult>(
+        router.addHandler(object : ActionInterceptor<AddPaymentMethodResult>(
             AddPaymentMethodResult::class.java
         ) {
             override fun handle(event: Event) {
@@ -92,7 +92,7 @@ class PaymentMethodsFragment : BaseFragment() {
             }
         })
 
-        router.addHandler(object : EventSubscriber<EditGiftCardResult>(
+        router.addHandler(object : ActionInterceptor<EditGiftCardResult>(
             EditGiftCardResult::class.java
         ) {
             override fun handle(event: Event) {
@@ -106,7 +106,7 @@ class PaymentMethodsFragment : BaseFragment() {
             }
         })
 
-        router.addHandler(object : EventSubscriber<EditPaymentMethodDialog.EditPaymentMethodResult>(
+        router.addHandler(object : ActionInterceptor<EditPaymentMethodDialog.EditPaymentMethodResult>(
             EditPaymentMethodDialog.EditPaymentMethodResult::class.java
         ) {
             override fun handle(event: Event) {
