@@ -82,19 +82,19 @@ class OrderReceiptControllerImpl(store: OrderReceiptViewModel, val receiptTransf
   private fun DefaultBinder.bind(owner: LifecycleOwner, store: ReceiptFeature, transformer: OrderReceiptTransformer, view: OrderReceiptViewImpl, output: (OrderReceiptRouter.ReceiptEffect) -> Unit) =
     BindReceiptView(this@OrderReceiptControllerImpl, owner, view).invoke(this)
 
-  private fun DefaultBinder.bind(owner: LifecycleOwner, store: ReceiptFeature, transformer: OrderReceiptTimeTransformer, view: ReceiptMessageTransformer) =
+  private fun DefaultBinder.bind(owner: LifecycleOwner, store: ReceiptFeature, transformer: OrderReceiptTimeTransformer, view: OrderReceiptRowView) =
     BindTimeSection(this@OrderReceiptControllerImpl, owner, transformer, view).invoke(this)
 
-  private fun DefaultBinder.bind(owner: LifecycleOwner, store: ReceiptFeature, transformer: OrderReceiptLocationTransformer, view: ReceiptMessageTransformer) =
+  private fun DefaultBinder.bind(owner: LifecycleOwner, store: ReceiptFeature, transformer: OrderReceiptLocationTransformer, view: OrderReceiptRowView) =
     BindLocationSection(this@OrderReceiptControllerImpl, owner, transformer, view).invoke(this)
 
-  private fun DefaultBinder.bind(owner: LifecycleOwner, store: ReceiptFeature, transformer: OrderReceiptDeliveryAddressTransformer, view: ReceiptMessageTransformer, divider: View) =
+  private fun DefaultBinder.bind(owner: LifecycleOwner, store: ReceiptFeature, transformer: OrderReceiptDeliveryAddressTransformer, view: OrderReceiptRowView, divider: View) =
     BindDeliveryAddressSection(this@OrderReceiptControllerImpl, owner, transformer, view, divider).invoke(this)
 
   private fun DefaultBinder.bind(owner: LifecycleOwner, store: ReceiptFeature, transformer: OrderReceiptItemListTransformer, view: OrderReceiptContract) =
     BindItemListSection(this@OrderReceiptControllerImpl, owner, transformer, view).invoke(this)
 
-  private fun DefaultBinder.bind(owner: LifecycleOwner, store: ReceiptFeature, transformer: OrderReceiptPaymentSummaryTransformer, view: ReceiptSummaryTransformer) =
+  private fun DefaultBinder.bind(owner: LifecycleOwner, store: ReceiptFeature, transformer: OrderReceiptPaymentSummaryTransformer, view: OrderReceiptPaymentSummaryView) =
     BindPaymentSummarySection(this@OrderReceiptControllerImpl, owner, transformer, view).invoke(this)
 
   private fun DefaultBinder.bind(owner: LifecycleOwner, store: ReceiptFeature, transformer: PaymentMethodStateTransformer, view: PaymentMethodViewTransformer, divider: View) =
