@@ -73,23 +73,23 @@ class MessageStateRenderer(val view: CustomDeliveryAddressMessageViewImpl) : Sta
             // Each bound widget is cast as nullable, so a widget that is absent is skipped rather
             // than failing.
             data?.let { messageData ->
-                (view.binding.graphic.value as GraphicResourceView?)?.let {
+                view.binding.graphic.value?.let {
                     it.loadResource(messageData.graphicResourceType, messageData.icon)
                 }
 
-                (view.binding.title.value as TextView?)?.let {
+                view.binding.title.value?.let {
                     it.text = messageData.title
                 }
 
-                (view.binding.btnPositive.value as TextView?)?.let {
+                view.binding.btnPositive.value?.let {
                     it.setText(messageData.btnPositiveTitle)
                 }
 
-                (view.binding.btnNegative.value as TextView?)?.let {
+                view.binding.btnNegative.value?.let {
                     it.setText(messageData.btnNegativeTitle)
                 }
 
-                (view.binding.btnNegative.value as TextView?)?.let {
+                view.binding.btnNegative.value?.let {
                     setVisibilityOr(it, View.GONE, messageData.isBtnNegativeVisible)
                 }
             }

@@ -30,6 +30,6 @@ class ListItemMenuRestaurantBinding private constructor(
         }
 
         fun bind(root: View): ListItemMenuRestaurantBinding =
-            ListItemMenuRestaurantBinding(root as LinearLayout, root as LinearLayout, root.findViewById(R.id.restaurant_image), root.findViewById(R.id.restaurant_name), root.findViewById(R.id.restaurant_address), root.findViewById(R.id.operation_hour_label), root.findViewById(R.id.operation_hour_description), root.findViewById(R.id.ordering_state), root.findViewById(R.id.restaurant_info_btn))
+            ListItemMenuRestaurantBinding(root as LinearLayout, root, root.findViewById(R.id.restaurant_image), root.findViewById(R.id.restaurant_name), root.findViewById(R.id.restaurant_address), root.findViewById(R.id.operation_hour_label), root.findViewById(R.id.operation_hour_description), root.findViewById(R.id.ordering_state), root.findViewById(R.id.restaurant_info_btn))
     }
 }

@@ -37,13 +37,13 @@ class WebViewActivity : BaseActivity() {
 
 				// -1 means no title, and the layout's title stays.
 				flowData.titleRes.takeUnless { it == -1 }?.let {
-					(binding.second as ToolbarSimple).setTitle(it)
+					binding.second.setTitle(it)
 				}
-				(binding.second as ToolbarSimple).setNavigationOnClickListener { onBackPressed() }
+				binding.second.setNavigationOnClickListener { onBackPressed() }
 
 				val url = flowData.url
 
-				with(binding.third as WebView) {
+				with(binding.third) {
 					settings.javaScriptEnabled = true
 					settings.domStorageEnabled = true
 					webChromeClient = WebChromeClient()
@@ -61,8 +61,8 @@ class WebViewActivity : BaseActivity() {
 
 	override fun onBackPressed() {
 		// Back first walks the WebView history and leaves the activity only when none is left.
-		if ((binding.third as WebView).canGoBack()) {
-			(binding.third as WebView).goBack()
+		if (binding.third.canGoBack()) {
+			binding.third.goBack()
 		} else {
 			super.onBackPressed()
 		}

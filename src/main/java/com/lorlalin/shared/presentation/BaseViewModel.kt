@@ -52,7 +52,7 @@ abstract class BaseViewModel<Event, ViewState, Effect> : ViewModel(),
         var isHandled = false
         val isError = useCaseResult is Result.Error
         if (isError) {
-            val error = (useCaseResult as Result.Error).exception
+            val error = useCaseResult.exception
             if (error is ServerException) {
                 val currentServerException = error
                 // Only status 401 is diverted; every other server error falls through to

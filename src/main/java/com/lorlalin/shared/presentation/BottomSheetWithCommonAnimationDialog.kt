@@ -47,7 +47,7 @@ class BottomSheetWithCommonAnimationDialog : BaseBottomSheetDialogFragment() {
      * cancel goes unreported.
      */
     override fun onCancel(dialog: DialogInterface) {
-        val listener = listener ?: a_2.v(this, ActionListener::class.java) as ActionListener?
+        val listener = listener ?: a_2.v(this, ActionListener::class.java)
 
         listener?.onCancelled()
     }

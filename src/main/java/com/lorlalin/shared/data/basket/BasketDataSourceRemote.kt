@@ -151,7 +151,7 @@ interface BasketDataSourceRemote {
                         timeslotRequest = TimeslotRequest(
                             timeSlotId = requireNotNull(request.timeSlotId) {
                                 "deliveryPointTimeSlotId is required for time slot order"
-                            }.toInt(),
+                            },
                             deliveryPointDescriptor = request.deliveryPointDescriptor,
                             deliveryPhoneNumber = request.deliveryPhoneNumber,
                             externalOrderId = request.externalOrderId,

@@ -220,7 +220,7 @@ class SharedTableOrderDataSource(
                                     // The override is divided by the quantity to get a per-unit
                                     // value. For example, 1000 with a quantity of 4 gives 250.0,
                                     // and a missing quantity counts as 1.
-                                    cents.toDouble() / quantity
+                                    cents / quantity
                                 }
                             orderedItem.availabilityStatus = orderMenuItemResponse.availabilityStatus
                             orderedItem.serverPriceInPoints = orderMenuItemResponse.price?.pointsAmount
@@ -256,7 +256,7 @@ class SharedTableOrderDataSource(
                 }
                 orderedChildSpec?.priceOverridden = priceResponse.priceOverridden?.let { cents ->
                     val quantity = priceResponse.orderItemQuantity ?: 1
-                    val dollars = cents.toDouble() / quantity
+                    val dollars = cents / quantity
                     dollars
                 }
                 orderedChildSpec?.availabilityStatus = priceResponse.availabilityStatus

@@ -157,7 +157,7 @@ interface RestaurantDataSourceLocal {
                 val uniqueId =  "$restaurantId:$orderType"
                 query.equalTo("key", uniqueId)
                 // findFirst gives null when nothing matches, and that case ends in an empty list.
-                val optionGroups = query.findFirst() as OrderGroup?
+                val optionGroups = query.findFirst()
                 optionGroups?.optionGroups?.let {
                     return RealmMapper.toMenuItemGroups(it)
                 }

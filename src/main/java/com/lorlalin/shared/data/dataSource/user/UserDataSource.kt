@@ -589,7 +589,7 @@ interface UserDataSource : UserDataSource2, UserDataSourceBase {
             // Cards are matched by the string form of their number. With no match the balance is
             // unchanged, but the list is still re-sent below. If no cards are loaded, nothing is
             // sent.
-            customerCards?.firstOrNull { it.number.toString() == cardNumber }?.let { card ->
+            customerCards?.firstOrNull { it.number == cardNumber }?.let { card ->
                 card.totalAmount -= amount
                 authStore.saveCustomerCard(card)
             }

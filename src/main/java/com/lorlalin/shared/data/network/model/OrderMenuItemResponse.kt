@@ -40,7 +40,7 @@ data class OrderMenuItemResponse(
 ) : Parcelable {
 
     // Options with an id of Int.MIN_VALUE are left out.
-    fun getValidOptions() = options?.filterTo(ArrayList()) { it.id != Int.MIN_VALUE.toInt() }
+    fun getValidOptions() = options?.filterTo(ArrayList()) { it.id != Int.MIN_VALUE }
 
     // The quantity counts only when the price is eligible for the meal plan.
     fun getAvailableQuantity() =

@@ -163,9 +163,8 @@ class PlaceOrderUseCase(
                                                         // the order carries no gift balance.
                                                         it.copy(
                                                             totalAmount = giftBalance.giftBalance
-                                                                ?.toDouble() ?: it.totalAmount,
+                                                                ?: it.totalAmount,
                                                             totalAvailableAmount = giftBalance.giftBalance
-                                                                ?.toDouble()
                                                                 ?: it.totalAvailableAmount,
                                                             totalAmountInPoints = giftBalance.loyaltyBalanceInPoints.unboxOrZero(),
                                                             totalAvailableAmountInPoints = giftBalance.loyaltyBalanceInPoints.unboxOrZero()
