@@ -110,7 +110,7 @@ class CheckInViewModel(private val checkInUseCase: CheckInOrderUseCase,
                 when (result.exception) {
                     is ServerException -> {
                         CheckInContract.CheckInViewEffect.ShowErrorViewEffect(
-                                TextMessage.CharSequenceTextMessage((result.exception as ServerException).errorDescription))
+                                TextMessage.CharSequenceTextMessage(result.exception.errorDescription))
                     }
                     is ConnectionException -> {
                         // A connection failure closes the screen instead of showing a message.

@@ -126,7 +126,7 @@ class CutleryListDialog : BaseAnimatedBottomSheetDialogFragment() {
             // Dismiss runs even when no Listener is found, because also applies to the null result
             // of the safe call too.
             CutleryListController.Effect.Closed ->
-                (a_2.v(this, Listener::class.java) as Listener?)?.onConfirm()
+                a_2.v(this, Listener::class.java)?.onConfirm()
                     .also {
                         dismiss()
                     }

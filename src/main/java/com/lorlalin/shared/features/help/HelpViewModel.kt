@@ -70,7 +70,7 @@ class HelpViewModel(
     override fun toEffect(result: Result<*>): HelpEffect? {
         if (result is Result.Success<*>) {
             if (result.data is PreparedTicketResult) {
-                return HelpEffect.PreparedTicketInfoEffect((result.data as PreparedTicketResult).preparedTicket)
+                return HelpEffect.PreparedTicketInfoEffect(result.data.preparedTicket)
             }
             if (result.data is NoTicketMarker) {
                 return HelpEffect.NoTicketEffect
@@ -79,8 +79,8 @@ class HelpViewModel(
                 return HelpEffect.NavigateBackEffect
             }
         } else if (result is Result.Error) {
-            if (result.exception is ServerException) return HelpEffect.ShowServerErrorEffect(result.exception as ServerException)
-            if (result.exception is ConnectionException) return HelpEffect.ShowConnectionErrorEffect(result.exception as ConnectionException)
+            if (result.exception is ServerException) return HelpEffect.ShowServerErrorEffect(result.exception)
+            if (result.exception is ConnectionException) return HelpEffect.ShowConnectionErrorEffect(result.exception)
         }
         return null
     }

@@ -12,7 +12,7 @@ internal class ReceiptNavigationRule(private val activity: HistoryActivity) : Fl
 
     override fun route(request: TypedNavigationRequest<OrderReceiptFlowData>): NavigationRoute.EmptyRoute {
         // A null flow skips navigation, but the empty route is still returned.
-        val flow = request.flow as OrderReceiptFlowData?
+        val flow = request.flow
         if (flow != null) {
             val bundle = Bundle()
             bundle.putParcelable("extra_flow_data", flow)

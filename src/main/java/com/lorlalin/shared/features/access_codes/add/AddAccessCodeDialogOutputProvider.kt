@@ -17,7 +17,7 @@ class AddAccessCodeDialogOutputProvider(
             is AddAccessCodeController.Output.Error -> dialog.context?.let { output.message.resolveString(it) }
                 ?.let { message -> dialog.showMessageDialog(IconType.WARNING, message, dialog.getString(R.string.mgn_label_ok), null) }
             is AddAccessCodeController.Output.OnAccessCodeAdded -> {
-                (a_2.v(dialog, AddAccessCodeDialog.AccessCodesListener::class.java) as AddAccessCodeDialog.AccessCodesListener?)
+                a_2.v(dialog, AddAccessCodeDialog.AccessCodesListener::class.java)
                     ?.onAccessCodesAdded(output.codes)
                 // Closes the dialog even when no listener was found.
                 dialog.dismiss()

@@ -91,7 +91,7 @@ class AccessCodeListViewModel(
                 // Only success data that is itself an Effect becomes an effect; everything else,
                 // including UpdateViewStateResult, yields none.
                 if (result.data is Effect) {
-                    result.data as Effect
+                    result.data
                 } else if (result.data is UpdateViewStateResult) {
 
                     null
@@ -104,7 +104,7 @@ class AccessCodeListViewModel(
                 // A connection failure dismisses the screen without a message; any other
                 // non-server exception falls back to its localized message or "Unknown Exception".
                 when (result.exception) {
-                    is ServerException -> Effect.Error(TextMessage.CharSequenceTextMessage((result.exception as ServerException).errorDescription))
+                    is ServerException -> Effect.Error(TextMessage.CharSequenceTextMessage(result.exception.errorDescription))
                     is ConnectionException -> Effect.Dismissed
                     else -> Effect.Error(
                         TextMessage.CharSequenceTextMessage(

@@ -351,7 +351,7 @@ internal class CheckoutPaymentSummaryViewImpl(
             }
             tipSelector.predefinedSelectedSectionIndex =
                 stateLocal.predefinedTipSectionIndex
-            tipSelector.predefinedSelectedSectionIndex?.toInt()?.let {
+            tipSelector.predefinedSelectedSectionIndex?.let {
                 tipSelector.selectTipSection(
                     it,
                     false

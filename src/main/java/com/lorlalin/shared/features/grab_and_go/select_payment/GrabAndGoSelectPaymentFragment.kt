@@ -158,7 +158,7 @@ class GrabAndGoSelectPaymentFragment : BaseFragment() {
 
     private fun handle(t: GrabAndGoEffect) {
         // Every effect is consumed here with no action.
-        when (t as GrabAndGoEffect) {
+        when (t) {
             GrabAndGoEffect.NoEffect -> Unit
             is GrabAndGoEffect.ErrorEffect -> Unit
             is GrabAndGoEffect.NavigateToQrCodeEffect -> Unit
@@ -179,7 +179,7 @@ class GrabAndGoSelectPaymentFragment : BaseFragment() {
 
     private fun onPaymentListEvent(value: PaymentListView.PaymentListEvent?) {
         val fragment = this
-        val e = value as PaymentListView.PaymentListEvent?
+        val e = value
         val types = GrabAndGoSelectPaymentFragment.FILTER_TYPES
         when {
             e is AddMoneyClickedEvent -> {

@@ -25,7 +25,7 @@ class DialogOrderOffersImpl : BaseDialogFragment() {
     // null: nothing chosen; false: explicitly no discount; true: the offer was passed on.
     private var discountSelected: Boolean? = null
 
-    private val host get() = a_2.v(this, OrderOffersView::class.java) as OrderOffersView?
+    private val host get() = a_2.v(this, OrderOffersView::class.java)
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

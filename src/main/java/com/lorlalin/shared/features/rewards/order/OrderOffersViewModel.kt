@@ -79,7 +79,7 @@ class OrderOffersViewModel(
                             // hide specific message
                             specificServerError = null,
                             // update offers list
-                            discounts = (event.flowData as OrderOffersFlowData.DisplayOrderRewardsAndOffersFLowData).predefinedDiscounts,
+                            discounts = event.flowData.predefinedDiscounts,
                             // update selected offer
                             selectedOfferId = selectedDiscount?.externalId,
                             // update empty blocks visibility

@@ -51,7 +51,7 @@ open class MessageDialogFragment : DialogFragment(), MessageDialog {
 
     // Fall back to a looked-up listener when none was set
     fun getListener(): MessageDialog.Listener? =
-        listener ?: a_2.v(this, MessageDialog.Listener::class.java) as MessageDialog.Listener?
+        listener ?: a_2.v(this, MessageDialog.Listener::class.java)
 
     override fun onCancel(dialog: DialogInterface) {
         // Uses the lookup when no listener was set or it was already cleared.

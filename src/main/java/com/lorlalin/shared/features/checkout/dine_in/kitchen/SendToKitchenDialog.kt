@@ -94,7 +94,7 @@ class SendToKitchenDialog
         // The listener hears the outcome only when the view model reports the flow finished; any
         // other dismissal reports nothing.
         if (viewModel.finished) {
-            (kotlinx.coroutines.channels.a_2.v(this, SendToKitchenListener::class.java) as SendToKitchenListener?)
+            kotlinx.coroutines.channels.a_2.v(this, SendToKitchenListener::class.java)
                 ?.onResult(viewModel.removed)
         }
         super.onDismiss(dialog)
@@ -154,7 +154,7 @@ class SendToKitchenDialog
     // The list's item events (the merged observer's kind 2, moved here: this dialog selects it).
     private fun onItemEvent(t: CheckoutOrderItemListContract.CheckoutOrderItemEvent?) {
         val _this = this
-        val it = t as CheckoutOrderItemListContract.CheckoutOrderItemEvent?
+        val it = t
         val X = _this.viewModel
         if (it is CheckoutOrderItemListContract.CheckoutOrderItemEvent.CustomizeItemClickedEvent) {
           _this.router.navigateForResultWithLauncher(_this.navigator, NavigationRequest(
@@ -172,7 +172,7 @@ class SendToKitchenDialog
     private fun renderState(t: SendToKitchenState?) {
                 (this).apply {
                     // Null states are ignored, so the dialog keeps its last rendering.
-                    val state = t as SendToKitchenState?
+                    val state = t
                     if (state != null) {
                         if (state.isLoading) {
                             showLoading()
@@ -199,7 +199,7 @@ class SendToKitchenDialog
     // The view model's effects (the merged effect observer's kind 3, moved here).
     private fun handleKitchenEffect(value: KitchenEffect?) {
                 val self = this
-                val effect = value as KitchenEffect?
+                val effect = value
                 effect?.let { _state ->
                     when (_state) {
                         is KitchenEffect.Error -> {
@@ -217,10 +217,10 @@ class SendToKitchenDialog
                             self.dismiss()
                         }
                         KitchenEffect.OnBackEffect -> {
-                            (kotlinx.coroutines.channels.a_2.v(
+                            kotlinx.coroutines.channels.a_2.v(
                                 self,
                                 SendToKitchenDialog.SendToKitchenListener::class.java
-                            ) as SendToKitchenDialog.SendToKitchenListener?)?.onCancel()
+                            )?.onCancel()
                             // Dismissed after the listener's onCancel, so the listener runs while
                             // the dialog is still attached.
                             self.dismiss()

@@ -51,7 +51,7 @@ class AcceptTermsAndConditionsViewModel(
             is Result.Error -> {
                 when (result.exception) {
                     is ServerException -> {
-                        val e = result.exception as ServerException
+                        val e = result.exception
                         TermsAndConditionsState.Error(TextMessage.CharSequenceTextMessage(e.errorDescription))
                     }
                     is ConnectionException -> TermsAndConditionsState.NoConnection

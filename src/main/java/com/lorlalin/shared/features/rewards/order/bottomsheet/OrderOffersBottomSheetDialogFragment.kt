@@ -59,14 +59,14 @@ class OrderOffersBottomSheetDialogFragment
                         OrderOffersEvent.Dismissed -> {
                             dismiss()
                             if (discountSelected != null) {
-                                (a_2.v(this@OrderOffersBottomSheetDialogFragment, OrderOffersView::class.java) as OrderOffersView?)?.onClose()
+                                a_2.v(this@OrderOffersBottomSheetDialogFragment, OrderOffersView::class.java)?.onClose()
                             }
                         }
                         is OrderOffersEvent.OnSelectOffersEvent ->
                             selectDiscount(event.discount, true)
                         is OrderOffersEvent.OnOfferAppliedEvent -> {
                             dismiss()
-                            (a_2.v(this@OrderOffersBottomSheetDialogFragment, OrderOffersView::class.java) as OrderOffersView?)?.showTableOrder(event.tableOrder)
+                            a_2.v(this@OrderOffersBottomSheetDialogFragment, OrderOffersView::class.java)?.showTableOrder(event.tableOrder)
                         }
                         is OrderOffersEvent.Cancelled ->
                             dismiss()
@@ -93,9 +93,9 @@ class OrderOffersBottomSheetDialogFragment
     override fun onDismiss(dialog: DialogInterface) {
         // Explicitly no discount: clear the offer; nothing chosen at all: only tell the host the offers closed
         if (discountSelected == false) {
-            (a_2.v(this, OrderOffersView::class.java) as OrderOffersView?)?.showOffer(null)
+            a_2.v(this, OrderOffersView::class.java)?.showOffer(null)
         } else if (discountSelected == null) {
-            (a_2.v(this, OrderOffersView::class.java) as OrderOffersView?)?.onClose()
+            a_2.v(this, OrderOffersView::class.java)?.onClose()
         }
         super.onDismiss(dialog)
     }
@@ -105,7 +105,7 @@ class OrderOffersBottomSheetDialogFragment
         discountSelected = discount != null
         if (discountSelected == true) {
             dismiss()
-            (a_2.v(this, OrderOffersView::class.java) as OrderOffersView?)?.showOffer(discount)
+            a_2.v(this, OrderOffersView::class.java)?.showOffer(discount)
         } else {
             discountSelected = false
             // Only a selection made by the user closes the sheet; otherwise it stays open with
