@@ -88,12 +88,12 @@ class ConfirmLocationDialogFragment : BaseDialogFragment() {
             is ConfirmLocationDialogOutput.ConfirmLocationOutput -> {
                 // The dialog is dismissed whether or not a callback is found, so the result can be
                 // lost without closing failing.
-                val callback = a_2.v(this, Callback::class.java) as Callback?
+                val callback = a_2.v(this, Callback::class.java)
                 callback?.onLocationSelected(output.location)
                 dismiss()
             }
             is ConfirmLocationDialogOutput.FindLocationOutput -> {
-                val callback = a_2.v(this, Callback::class.java) as Callback?
+                val callback = a_2.v(this, Callback::class.java)
                 callback?.onLocationConfirmed(output.location)
                 dismiss()
             }

@@ -23,7 +23,7 @@ class ConfirmLocationViewModel : BaseViewModel<ConfirmLocationPresenterContract.
     /**
      * Any object other than a contract Event throws ClassCastException here.
      */
-    val event = viewEvent as ConfirmLocationPresenterContract.Event
+    val event = viewEvent
     if (event is ConfirmLocationPresenterContract.Event.InitEvent
     ) {
       when (val flowData = event.flowData) {

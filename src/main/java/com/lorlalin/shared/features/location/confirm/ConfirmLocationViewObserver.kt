@@ -9,7 +9,7 @@ import androidx.lifecycle.Observer
 internal class ConfirmLocationViewObserver(val target: Any?) : Observer<ConfirmLocationView.Event> {
     override fun onChanged(value: ConfirmLocationView.Event) {
         val controller = target as ConfirmLocationControllerImpl
-        val event = value as ConfirmLocationView.Event
+        val event = value
         when (event) {
             ConfirmLocationView.Event.ConfirmClicked -> {
                 // Each view event maps one-to-one onto a presenter output. A new event

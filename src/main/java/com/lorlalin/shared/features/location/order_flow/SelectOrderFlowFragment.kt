@@ -345,7 +345,7 @@ open class SelectOrderFlowFragment : BaseFragment(),
 
     private fun handleEffect(value: SelectOrderFlowEffect?) {
         val fragment = this
-        val effect = value as SelectOrderFlowEffect?
+        val effect = value
         when (effect) {
             SelectOrderFlowEffect.DismissEffect -> {
                 val router = fragment.flowRouter

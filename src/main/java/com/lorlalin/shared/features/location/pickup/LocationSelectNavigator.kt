@@ -60,7 +60,7 @@ open class LocationSelectNavigator(
             val callToAction =
                 CallToActionData.LocationConfirmedCallToAction(
                     location,
-                    (selectLocationFlowData.data as LocationListCallToActionData.LocationListData.ConfirmLocationCallToActionData).initialCallToActionData
+                    selectLocationFlowData.data.initialCallToActionData
                 )
             fragment.router.navigate(
                 fragment.navigator,

@@ -363,7 +363,7 @@ open class LocationSelectViewModel(
                 emitState(getState().copy(isShowingProgress = true))
             } else {
                 if (result is Result2.Success) {
-                    val selectedLocation = (result.data as GetLocationByIdUseCase.GetLocationByIdResult).restaurant ?: location
+                    val selectedLocation = result.data.restaurant ?: location
                     when (flowData) {
                         is LocationPickupFlowData.SelectLocationAndProceedToReorderFlowData ->
                             applyResult(Result2.Success(PartialResult.ReorderLocationSelectedResult(selectedLocation)))

@@ -117,7 +117,7 @@ class LocationSelectionCampusBasedViewModel(
                 viewModelScope.launch {
                     // The favourite change is computed against the locations currently shown, or
                     // against an empty list if no view state exists yet.
-                    val state = viewState.value as? LocationSelectContract.ViewState
+                    val state = viewState.value
                     val currentLocations = state?.locations ?: emptyList()
                     locationSearchRepository
                         .invokeFlow(
@@ -297,7 +297,7 @@ class LocationSelectionCampusBasedViewModel(
      * Until a ViewState has been published, a fresh default state is built on each call.
      */
     private fun currentState(): LocationSelectContract.ViewState {
-        return (viewState.value as? LocationSelectContract.ViewState)
+        return viewState.value
             ?: run {
                 val customer = Customer()
                 LocationSelectContract.ViewState(

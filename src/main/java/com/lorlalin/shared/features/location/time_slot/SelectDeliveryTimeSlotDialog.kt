@@ -89,7 +89,7 @@ class SelectDeliveryTimeSlotDialog : BaseDialogFragment(), OrderTimePickerContra
 
             is Output.ProceedToOrderMenu -> {
                 // The listener may be null; the dialog is dismissed either way.
-                val listener = a_2.v(this, TimeSlotSelectionListener::class.java) as TimeSlotSelectionListener?
+                val listener = a_2.v(this, TimeSlotSelectionListener::class.java)
                 listener?.onTimeSlotSelected(output.timeSlotOrderData)
                 dismiss()
             }

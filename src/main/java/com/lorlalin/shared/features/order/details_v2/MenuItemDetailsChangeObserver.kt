@@ -74,7 +74,7 @@ fun ToolbarView.ToolbarViewImpl.renderV2(fragment: MenuItemDetailsFragmentPlainV
     // Render view model for modification view
     modificationView?.render(transformer.modificationViewModelMapper(viewState))
 
-    val itemCombo = binding.itemCombo as ModifierDetailsView?
+    val itemCombo = binding.itemCombo
 
     // Show hide
     itemCombo?.setVisibility(showCombo)

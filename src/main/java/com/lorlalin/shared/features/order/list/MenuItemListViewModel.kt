@@ -112,7 +112,7 @@ class MenuItemListViewModel(
     }
 
     override fun handleEvent(input: Event) {
-        when (val event = input as Event) {
+        when (val event = input) {
             is Event.InitialEvent -> {
                 val newFlowData = event.initialFlowData
 

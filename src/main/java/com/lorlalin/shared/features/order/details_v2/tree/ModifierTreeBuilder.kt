@@ -131,7 +131,7 @@ class ModifierTreeBuilder(
                     maxQuantity = menuItem.maxQuantityPerOrder
                         ?.takeIf { it > 1 } ?: 0
                 ),
-                children = if (comboMode) children.filter { (it as ModifierTreeNode.GroupNode).modifier.level != Level.Price } else children,
+                children = if (comboMode) children.filter { it.modifier.level != Level.Price } else children,
                 id = rootNodeId
             ),
             settings = appSettings

@@ -70,7 +70,7 @@ class EditDeliveryAddressViewModel(
     }
 
     override fun toEffect(result: Result<*>): EditAddressEffect? = when {
-        result is Result.Success && result.data is EditAddressEffect -> result.data as EditAddressEffect
+        result is Result.Success && result.data is EditAddressEffect -> result.data
         result is Result.Error -> EditAddressEffect.ErrorEffect(result.exception.message.orEmpty())
         result is Result.Success && result.data == EditAddressResult.DismissResult -> EditAddressEffect.DismissEffect
         else -> null

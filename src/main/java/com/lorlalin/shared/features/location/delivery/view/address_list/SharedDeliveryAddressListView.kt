@@ -169,7 +169,7 @@ class SharedDeliveryAddressListView constructor(
 
         override fun onDelete(address: DeliveryAddress) {
             // An address without an id emits no delete event.
-            address.id?.toInt()?.let {
+            address.id?.let {
                 view.addressEvents.value = DeliveryAddressListView.DeliveryAddressListViewOutput.OnDeleteCustomerAddressEvent(it)
             }
         }

@@ -214,13 +214,13 @@ class ItemModificationGridAdapterPlain(
                 is ListItem.OptionGroupHeaderItem -> {
 
                     // A header is refreshed when its own group fails.
-                    if ((dataItem as ListItem.OptionGroupHeaderItem).group.id == errorNodeId) {
+                    if (dataItem.group.id == errorNodeId) {
                         // Notify that the item at index has changed and pass the error as a payload.
                         notifyItemChanged(index, highlightError)
                     }
                     // Also check the group's options.
                     val matchFound =
-                        (dataItem as ListItem.OptionGroupHeaderItem).group.options.any { option ->
+                        dataItem.group.options.any { option ->
                             option.id == errorNodeId
                         }
                     // A header is also refreshed when the failing node is one of its options. If
@@ -233,7 +233,7 @@ class ItemModificationGridAdapterPlain(
                 // If the current data item is actually an OptionsListItem instead.
                 is ListItem.OptionsListItem -> {
                     // An update is needed if the OptionsListItem's node matches the error node ID.
-                    val matchFound = (dataItem as ListItem.OptionsListItem).node.id == errorNodeId
+                    val matchFound = dataItem.node.id == errorNodeId
                     if (matchFound) {
                         // Trigger a partial update by indicating that the item has changed,
                         // sending the error as a payload.
