@@ -262,7 +262,7 @@ class SendGiftViewModel(
             is Result2.Success -> {
                 return when (result.data) {
                     is GiftCardContract.GiftCardEffect -> {
-                        result.data as GiftCardContract.GiftCardEffect
+                        result.data
                     }
 
                     is NoOpResult -> {
@@ -300,7 +300,7 @@ class SendGiftViewModel(
                     }
 
                     is ServerException -> {
-                        GiftCardContract.GiftCardEffect.ErrorEffect(toTextMessage((result.exception as ServerException).errorDescription))
+                        GiftCardContract.GiftCardEffect.ErrorEffect(toTextMessage(result.exception.errorDescription))
                     }
 
                     is InvalidProgramIdException -> {
@@ -417,9 +417,9 @@ class SendGiftViewModel(
         when (result) {
             is Result2.Success -> {
                 state = when (result.data) {
-                    is UpdateViewStateResult -> (result.data as UpdateViewStateResult).state
+                    is UpdateViewStateResult -> result.data.state
                     is GetCachedCustomerUseCase.GetCachedCustomerResult -> {
-                        val customer = (result.data as GetCachedCustomerUseCase.GetCachedCustomerResult).customer
+                        val customer = result.data.customer
 
                         // Guests never get payment methods loaded, so their payment state keeps
                         // its defaults. The load is launched from the reducer and applies its own
@@ -436,12 +436,12 @@ class SendGiftViewModel(
                     }
 
                     is GetCustomerAvailablePaymentMethodsUseCase.GetCustomerAvailablePaymentMethodsResult -> {
-                        val paymentMethodsOutcome = result.data as GetCustomerAvailablePaymentMethodsUseCase.GetCustomerAvailablePaymentMethodsResult
+                        val paymentMethodsOutcome = result.data
                         updateForPaymentMethods(paymentMethodsOutcome.paymentMethods)
                     }
 
                     is GetCardImageAssetsResult -> {
-                        val assets = (result.data as GetCardImageAssetsResult).digitalAssets
+                        val assets = result.data.digitalAssets
                         // with more than one card design the user picks one first
                         val step = if ((assets?.size ?: 0) > 1) SendGiftCardStep.CardChoice else SendGiftCardStep.Home
                         state.copy(
@@ -453,22 +453,22 @@ class SendGiftViewModel(
 
                     is SendGiftParamsUseCase.SendGiftParamsResult -> {
                         state.copy(
-                            defaultAmount = (result.data as SendGiftParamsUseCase.SendGiftParamsResult).defaultAmount
+                            defaultAmount = result.data.defaultAmount
                         )
                     }
 
                     is CustomerCardsOutcome.CustomerCardsResult -> {
                         state.copy(
-                            cardPics = (result.data as CustomerCardsOutcome.CustomerCardsResult).cards
+                            cardPics = result.data.cards
                         )
                     }
                     is UpdateCardPicsResult -> {
                         state.copy(
-                            cardPics = (result.data as UpdateCardPicsResult).cardPics
+                            cardPics = result.data.cardPics
                         )
                     }
                     is PaymentChangeResult -> {
-                        val paymentMethod = (result.data as PaymentChangeResult).paymentMethod
+                        val paymentMethod = result.data.paymentMethod
                         state.copy(
                             isLoading = false,
                             paymentMethodViewState = state.paymentMethodViewState.copy(
@@ -477,7 +477,7 @@ class SendGiftViewModel(
                         )
                     }
                     is CardPreAnimationChosenResult -> {
-                        val chosen = result.data as CardPreAnimationChosenResult
+                        val chosen = result.data
                         state.copy(
                             cardAnimation = state.cardAnimation.copy(chosen.cardUiRect, false),
                             currentAsset = chosen.digitalAsset
@@ -517,13 +517,13 @@ class SendGiftViewModel(
                     }
                     is DateSelectedResult -> {
                         state.copy(
-                            daysOffset = (result.data as DateSelectedResult).offsetDays
+                            daysOffset = result.data.offsetDays
                         )
                     }
 
                     is OnAmountChangedResult -> {
                         state.copy(
-                            amount = (result.data as OnAmountChangedResult).amount
+                            amount = result.data.amount
                         )
                     }
 

@@ -21,7 +21,7 @@ class LocationIdentifierEffectObserver(
     val target: LocationIdentifierActivity
 ) : Observer<Any?> {
     override fun onChanged(value: Any?) {
-        val self = target as LocationIdentifierActivity
+        val self = target
         val effect = value as LocationIdentifierEffect?
         effect?.let {
             when(it) {

@@ -176,12 +176,12 @@ class LocationIdentifierViewModel(
                         // A created basket means the location is settled. Navigate with the
                         // basket's own location id and name.
                         return LocationIdentifierEffect.NavigateToScanFragmentEffect(
-                            locationId = (result.data as CreateScanAndPayBasketResult).basket.location.id,
-                            locationName = (result.data as CreateScanAndPayBasketResult).basket.location.name,
+                            locationId = result.data.basket.location.id,
+                            locationName = result.data.basket.location.name,
                         )
                     }
                     is LocationIdentifierEffect -> {
-                        return result.data as LocationIdentifierEffect
+                        return result.data
                     }
                 }
             }
@@ -189,7 +189,7 @@ class LocationIdentifierViewModel(
                 is ServerException -> {
                     return LocationIdentifierEffect.ErrorEffect(
                         message = TextMessage.CharSequenceTextMessage(
-                            (result.exception as ServerException).errorDescription
+                            result.exception.errorDescription
                         )
                     )
                 }
@@ -211,7 +211,7 @@ class LocationIdentifierViewModel(
                     return createLocationChoice()
                 }
                 is ScanBeaconDataUseCase.BeaconBelongsToOtherCampusException -> {
-                    val exception = result.exception as ScanBeaconDataUseCase.BeaconBelongsToOtherCampusException
+                    val exception = result.exception
                     val brand = exception.getBrand()
                     if (brand != null) {
                         // The beacon belongs to another campus. Offer the switch only when that
@@ -247,10 +247,10 @@ class LocationIdentifierViewModel(
             is Result.Success -> {
                 when (result.data) {
                     is UpdateViewStateResult -> {
-                        (result.data as UpdateViewStateResult).viewState
+                        result.data.viewState
                     }
                     is GetCurrentBrandUseCaseResult -> {
-                        val brandResult = (result.data as GetCurrentBrandUseCaseResult)
+                        val brandResult = result.data
                         val viewState = currentViewState().copy(
                             currentBrand = brandResult.currentBrand
                         )
@@ -287,7 +287,7 @@ class LocationIdentifierViewModel(
                         )
                     }
                     is ScanBeaconDataUseCase.ScanBeaconDataResult -> {
-                        val beaconData = (result.data as ScanBeaconDataUseCase.ScanBeaconDataResult).beaconData
+                        val beaconData = result.data.beaconData
                         handleBeacon(beaconData)
                         // Read after handleBeacon, so any state it published is kept.
                         currentViewState().copy(
@@ -303,9 +303,9 @@ class LocationIdentifierViewModel(
                         // Find the location item in the newly selected campus that matches the
                         // scanned beacon. If the brand is null or nothing matches, nothing further
                         // happens.
-                        val beaconData = ((result.data as CampusChangedResult).selectedBrand?.collectLocationItems().orEmpty().firstOrNull {
-                            (it as BeaconData).matches((result.data as CampusChangedResult).beaconInfo)
-                        } as? BeaconData)
+                        val beaconData = result.data.selectedBrand?.collectLocationItems().orEmpty().firstOrNull {
+                            it.matches(result.data.beaconInfo)
+                        }
                         if (beaconData != null) {
                             handleBeacon(beaconData)
                         }

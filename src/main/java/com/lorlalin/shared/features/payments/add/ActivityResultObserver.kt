@@ -11,6 +11,6 @@ class ActivityResultObserver(val receiver: Any?) : Observer<Any?> {
   override fun onChanged(t: Any?) {
     val _this = receiver as AddPaymentMethodCoordinator
     val requestCode = (t as BaseActivity.ActivityResultData).requestCode
-    _this.dialog.onActivityResult(requestCode, (t as BaseActivity.ActivityResultData).resultCode, t.data)
+    _this.dialog.onActivityResult(requestCode, t.resultCode, t.data)
   }
 }

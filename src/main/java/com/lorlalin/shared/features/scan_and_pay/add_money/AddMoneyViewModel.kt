@@ -407,7 +407,7 @@ class AddMoneyViewModel(
                         // Marks that a 3DS result is expected, so a later success replays the
                         // stored request.
                         awaitingThreeDs = true
-                        val exception = result.exception as CreditCard3dSecureException
+                        val exception = result.exception
                         Effect.Show3dsValidationFormEffect(
                             exception.htmlForm,
                             exception.message.orEmpty()
@@ -419,7 +419,7 @@ class AddMoneyViewModel(
                         Effect.ShowLoadingEffect
                     }
                     is ServerException -> {
-                        val exception = result.exception as ServerException
+                        val exception = result.exception
                         Effect.ErrorEffect(exception.errorDescription)
                     }
                     else -> {

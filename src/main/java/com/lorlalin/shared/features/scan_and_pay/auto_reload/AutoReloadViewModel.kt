@@ -172,7 +172,7 @@ class AutoReloadViewModel(
                             // The success is applied first so the reducer clears isLoading and the
                             // AutoReloadResult can be mapped to its effect; only then is the
                             // returned card stored in state.
-                            applyResult(Result.Success(SetCardResult((it.data as AutoReloadResult).card)))
+                            applyResult(Result.Success(SetCardResult(it.data.card)))
                         }
                     }
                 }
@@ -196,7 +196,7 @@ class AutoReloadViewModel(
             }
 
             is Result.Error -> when (result.exception) {
-                is ServerException -> AutoReloadEffect.ErrorEffect((result.exception as ServerException).errorDescription)
+                is ServerException -> AutoReloadEffect.ErrorEffect(result.exception.errorDescription)
                 is ConnectionException -> AutoReloadEffect.IdleEffect
                 else -> AutoReloadEffect.ErrorEffect(message = result.exception.localizedMessage ?: "Unknown error")
             }

@@ -149,9 +149,9 @@ interface CardInfoMapper {
                         paidAmount = if (type == PaymentMethodType.GiftCard) {
                             planAmount.amount?.let {
                                 if ("MealPlan".equals(checkPayment.cardType, false)) {
-                                    formatter.formatPriceNoDecimals(it.toDouble())
+                                    formatter.formatPriceNoDecimals(it)
                                 } else {
-                                    formatter.formatNumberInCurrency(it.toDouble(), null)
+                                    formatter.formatNumberInCurrency(it, null)
                                 }
                             } ?: baseInfo.paidAmount
                         } else {

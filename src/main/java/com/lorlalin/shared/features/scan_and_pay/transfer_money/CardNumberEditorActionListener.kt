@@ -13,7 +13,7 @@ class CardNumberEditorActionListener(
 ) : TextView.OnEditorActionListener {
 
     override fun onEditorAction(view: TextView, i: Int, keyEvent: KeyEvent?): Boolean {
-        (target as TransferMoneyViewImpl).also { viewModel ->
+        target.also { viewModel ->
             when (i) {
                 // Only Send and Done submit the trimmed card text; other actions are
                 // ignored.

@@ -22,7 +22,7 @@ interface TransferMoneyContract : ViewModelContract<TransferMoneyContract.Transf
                 if (this === other) return true
                 if (other !is ViewCreatedEvent) return false
 
-                other as ViewCreatedEvent
+                other
 
                 return card == other.card
 
@@ -72,7 +72,7 @@ interface TransferMoneyContract : ViewModelContract<TransferMoneyContract.Transf
                 if (this === other) return true
                 if (other !is TransferErrorEffect) return false
 
-                other as TransferErrorEffect
+                other
 
                 return message == other.message
             }

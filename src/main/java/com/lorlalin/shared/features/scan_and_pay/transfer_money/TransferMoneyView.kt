@@ -19,7 +19,7 @@ interface TransferMoneyView: ViewModelContract<TransferMoneyView.TransferMoneyMo
                 if (this === other) return true
                 if (other !is OnCardConfirmed) return false
 
-                other as OnCardConfirmed
+                other
 
                 return token == other.token
             }

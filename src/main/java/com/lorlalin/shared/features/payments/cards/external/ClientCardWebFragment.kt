@@ -90,7 +90,7 @@ class ClientCardWebFragment: BaseFragment() {
         // config map is empty.
         val config = paymentCardProgram.authVersion?.let {
             mapOf(
-                "AuthVersion" to it.toInt().toString()
+                "AuthVersion" to it.toString()
             )
         } ?: emptyMap()
         // Falls back to the "token" field name and an empty authorization URI when the program

@@ -113,7 +113,7 @@ internal class CardsViewModel(
                 when (result.exception) {
                     is ServerException -> {
                         CardsEffect.ErrorEffect(
-                            message = TextMessage.CharSequenceTextMessage((result.exception as ServerException).errorDescription)
+                            message = TextMessage.CharSequenceTextMessage(result.exception.errorDescription)
                         )
                     }
                     is ConnectionException -> {
