@@ -51,7 +51,7 @@ class OtpKeyListener(private val fragment: BaseFragment): View.OnKeyListener{
 
                         // The previous field is cleared only on ACTION_DOWN, so one press deletes
                         // one digit. The matching ACTION_UP only moves focus again.
-                        if (event.action == KeyEvent.ACTION_DOWN && (v as? TextView)?.text.isNullOrEmpty()) {
+                        if (event.action == KeyEvent.ACTION_DOWN && v?.text.isNullOrEmpty()) {
                             nextDigitToDeleteView?.setText("")
                         }
 
@@ -81,7 +81,7 @@ class OtpKeyListener(private val fragment: BaseFragment): View.OnKeyListener{
                             else -> null
                         }
 
-                        if (event.action == KeyEvent.ACTION_DOWN && (v as? TextView)?.text.isNullOrEmpty().not()) {
+                        if (event.action == KeyEvent.ACTION_DOWN && v?.text.isNullOrEmpty().not()) {
                             // Only digit keys are copied into the next field; other keys just move
                             // focus.
                             if (keyCode in KeyEvent.KEYCODE_0..KeyEvent.KEYCODE_9) {
@@ -129,7 +129,7 @@ class OtpKeyListener(private val fragment: BaseFragment): View.OnKeyListener{
                             else -> null
                         }
 
-                        if (event.action == KeyEvent.ACTION_DOWN && (v as? TextView)?.text.isNullOrEmpty()) {
+                        if (event.action == KeyEvent.ACTION_DOWN && v?.text.isNullOrEmpty()) {
                             nextDigitToDeleteView?.setText("")
                         }
 
@@ -157,7 +157,7 @@ class OtpKeyListener(private val fragment: BaseFragment): View.OnKeyListener{
                             else -> null
                         }
 
-                        if (event.action == KeyEvent.ACTION_DOWN && ((v as? TextView)?.text.isNullOrEmpty()
+                        if (event.action == KeyEvent.ACTION_DOWN && (v?.text.isNullOrEmpty()
                                 .not())
                         ) {
                             if (keyCode in KeyEvent.KEYCODE_0..KeyEvent.KEYCODE_9) {

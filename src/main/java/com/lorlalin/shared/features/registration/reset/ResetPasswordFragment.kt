@@ -120,7 +120,7 @@ class ResetPasswordFragment : BaseFragment() {
         super.onViewCreated(view, savedInstanceState)
         viewModel.viewState.observe(viewLifecycleOwner, Observer { value ->
             val fragment = this
-            val viewState = value as ResetPasswordViewState2?
+            val viewState = value
             if (viewState == null) {
                 return@Observer
             }

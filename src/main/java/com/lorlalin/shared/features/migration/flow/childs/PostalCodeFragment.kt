@@ -141,7 +141,6 @@ class PostalCodeFragment : BaseFragment() {
     fun getPostalCodeInput(): ChildViewState.PostalCodeViewState {
         // Separators are dropped before the code is sent on, so "A1B-2C3" becomes "A1B2C3".
         val code = binding.inputPostalCode.text.filter() { (it != '/' && it != '-') }
-            .toString()
         return ChildViewState.PostalCodeViewState(code)
     }
 

@@ -116,7 +116,7 @@ class InputCardNumberFragment: BaseFragment() {
         // Missing contents are sent as an empty string.
         when (resultCode) {
             Activity.RESULT_OK -> data?.let {
-                val contents = com.google.zxing.integration.android.IntentIntegrator.parseActivityResult(resultCode, it).contents as String?
+                val contents = com.google.zxing.integration.android.IntentIntegrator.parseActivityResult(resultCode, it).contents
 
                 controller.input(InputCardNumberController.Input.OnCardNumberScannedInput(contents ?: ""))
             }

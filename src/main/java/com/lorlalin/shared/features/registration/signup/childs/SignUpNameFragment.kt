@@ -176,21 +176,21 @@ class SignUpNameFragment : BaseFragment() {
         super.onResume()
 
         // Tells the hosting navigator, if there is one, which page is shown
-        (kotlinx.coroutines.channels.a_2.v(this, PageNavigator::class.java) as PageNavigator?)
+        kotlinx.coroutines.channels.a_2.v(this, PageNavigator::class.java)
             ?.onPageShown(NavigationPage.FirstAndLastName)
     }
 
     // The name fields follow the view state (ChangeHandler's name-page kind, taken in here).
     private fun renderState(value: SignUpViewState2?) {
         value?.run {
-            with(binding.inputFirstName as TextInputLayoutWithWarningView) {
+            with(binding.inputFirstName) {
                 setText(firstAndLastNameViewState.firstName)
                 // The error flag is the inverse of validity, and the error text is
                 // rewritten on every emission.
                 isErrorEnabled = !firstAndLastNameViewState.isFirstNameValid
                 error = firstAndLastNameViewState.firstNameError
             }
-            with(binding.inputLastName as TextInputLayoutWithWarningView) {
+            with(binding.inputLastName) {
                 setText(firstAndLastNameViewState.lastName)
                 isErrorEnabled = !firstAndLastNameViewState.isLastNameValid
                 error = firstAndLastNameViewState.lastNameError

@@ -157,7 +157,7 @@ class SignUpPostalCodeFragment : BaseFragment() {
      */
     override fun onResume() {
         super.onResume()
-        (a_2.v(this, PageNavigator::class.java) as PageNavigator?)?.onPageShown(NavigationPage.PostalCode)
+        a_2.v(this, PageNavigator::class.java)?.onPageShown(NavigationPage.PostalCode)
     }
 
     fun createSearchRequest(): SignUpViewState.PostalCodeViewState {
