@@ -75,7 +75,7 @@ class WebViewActivityTest {
         val opened = waitFor { shadowOf(ApplicationProvider.getApplicationContext<OrderOnApp>()).nextStartedActivity ?: shadowOf(profile).nextStartedActivity }
         assertEquals(WebViewActivity::class.java.name, opened.component?.className)
         val page = Robolectric.buildActivity(WebViewActivity::class.java, opened).setup().get()
-        assertEquals(statementUrl, shadowOf(page.binding.third as WebView).lastLoadedUrl)
+        assertEquals(statementUrl, shadowOf(page.binding.third).lastLoadedUrl)
         assertEquals(profile.getString(R.string.mgn_privacy_statement_label), page.binding.second.titleView?.text.toString())
     }
 }

@@ -459,7 +459,7 @@ class MenuItemListActivityTest {
         row.itemView.findViewById<View>(R.id.card).performClick()
         val details = waitFor { activity.supportFragmentManager.findFragmentById(R.id.content)?.takeIf { it !is MenuItemListFragment && it.view != null } }
         // The item's details are loaded before its buttons act.
-        waitFor { (((details as BaseFragment).viewModel as MenuItemDetailsViewModel).viewState.value as? ViewState)?.itemDetails }
+        waitFor { ((details as BaseFragment).viewModel as MenuItemDetailsViewModel).viewState.value?.itemDetails }
         return activity to details
     }
 

@@ -82,7 +82,7 @@ class HomeContentTest {
                 val opened = shadowOf(main).nextStartedActivity
                 assertEquals(url, WebViewActivity::class.java.name, opened?.component?.className)
                 val page = Robolectric.buildActivity(WebViewActivity::class.java, opened).setup().get()
-                assertEquals(url, shadowOf(page.binding.third as WebView).lastLoadedUrl)
+                assertEquals(url, shadowOf(page.binding.third).lastLoadedUrl)
             }
         }
     }

@@ -94,7 +94,7 @@ class DineInTableOrderTest {
             GetOrderDetailsByCheckScanCodeUseCase(app.restaurantRepository(), tables, app.basketRepository(), app.settings, app.io())
                 .invoke(GetOrderDetailsByCheckScanCodeRequest(code)).first { it !is Result2.Loading }
         }
-        val tableOrder = ((scanned as Result2.Success).data as GetOrderDetailsByCheckScanCodeResult).tableOrder
+        val tableOrder = (scanned as Result2.Success).data.tableOrder
         runBlocking {
             if (sent) ReorderDineInItemsUseCase(app.restaurantRepository(), tables, app.basketRepository(), app.io())
                 .invoke(ReorderCheckItemsRequest(tableOrder.restaurantId, tableOrder.posOrderId!!, tableOrder.firstSeating!!.id!!, items))
@@ -341,7 +341,7 @@ class DineInTableOrderTest {
             rows.scrollToPosition(tea)
             TestBackend.click(waitFor { rows.findViewHolderForAdapterPosition(tea) }.itemView.findViewById(R.id.card))
             val details = waitFor { menu.supportFragmentManager.findFragmentById(R.id.content)?.takeIf { it !is MenuItemListFragment && it.view != null } }
-            waitFor { (((details as BaseFragment).viewModel as MenuItemDetailsViewModel).viewState.value as? ViewState)?.itemDetails }
+            waitFor { ((details as BaseFragment).viewModel as MenuItemDetailsViewModel).viewState.value?.itemDetails }
             TestBackend.click(details.requireView().findViewById<View>(R.id.item_modification).findViewById(R.id.add_to_cart))
             val review = waitFor { menu.findViewById<ViewGroup>(R.id.btn_proceed_to_order)?.takeIf { it.isShown } }
             TestBackend.click(review.children.filterIsInstance<Button>().single())
