@@ -137,7 +137,6 @@ class MenuItemDetailsFragmentPlainV2(val storeProvider: StoreProvider) : BaseFra
                 // RetryLoadEvent.
                 showHintBanner(Closed.Outage, null) { viewModel.handleEvent(
                     MenuItemDetailsEvent.RetryLoadEvent)
-                    Unit
                 }
             }
             MealBalanceState.Ready -> {

@@ -22,8 +22,6 @@ interface TransferMoneyContract : ViewModelContract<TransferMoneyContract.Transf
                 if (this === other) return true
                 if (other !is ViewCreatedEvent) return false
 
-                other
-
                 return card == other.card
 
             }
@@ -71,8 +69,6 @@ interface TransferMoneyContract : ViewModelContract<TransferMoneyContract.Transf
             override fun equals(other: Any?): Boolean {
                 if (this === other) return true
                 if (other !is TransferErrorEffect) return false
-
-                other
 
                 return message == other.message
             }

@@ -19,8 +19,6 @@ interface TransferMoneyView: ViewModelContract<TransferMoneyView.TransferMoneyMo
                 if (this === other) return true
                 if (other !is OnCardConfirmed) return false
 
-                other
-
                 return token == other.token
             }
 

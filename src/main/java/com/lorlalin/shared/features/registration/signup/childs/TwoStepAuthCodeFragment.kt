@@ -251,7 +251,6 @@ class TwoStepAuthCodeFragment : BaseFragment() {
                         getString(com.lorlalin.orderon.R.string.mgn_two_factor_label),
                         state.emailAndPhoneViewState.phone
                     )
-                    Unit
                 }
             }
         }

@@ -133,7 +133,6 @@ class ItemModificationGridAdapterWithFilter(
             }
             is BaseItemModificationListAdapter.ListItem.OptionItem -> {
                 holder as ItemViewHolder
-                item
                 // Sizes are merged into a fresh map, so a new value is assigned instead of the
                 // existing one being mutated. If itemSizes.value is null, the copy is skipped and
                 // the report is lost.
@@ -176,7 +175,6 @@ class ItemModificationGridAdapterWithFilter(
             is BaseItemModificationListAdapter.ListItem.QuantityItem -> Unit
             is BaseItemModificationListAdapter.ListItem.ConfirmQuantityItem -> {
                 holder as QuantityItemViewHolder
-                item
                 holder.itemSizeListener = { widthSize: Int ->
                     itemSizes.value =
                         itemSizes.value?.copy(
