@@ -17,7 +17,7 @@ import com.lorlalin.shared.features.location.pickup.views.location_list.Location
 import com.lorlalin.shared.presentation.BaseDialogFragment
 import com.lorlalin.shared.presentation.BaseViewModel
 
-import kotlinx.coroutines.channels.a_2
+import kotlinx.coroutines.channels.AppHelpers
 import theme.dialogTheme
 
 class LocationPickerDialogFragment : BaseDialogFragment() {
@@ -56,7 +56,7 @@ class LocationPickerDialogFragment : BaseDialogFragment() {
         // Events go to the nearest parent fragment that is a LocationPickerListener, else to the
         // host activity when it is one; with neither they are dropped.
         locationList.observe(this) { locationUIEvent: LocationListView.ViewEvent ->
-            val listener = a_2.v(this, LocationPickerListener::class.java)
+            val listener = AppHelpers.findListener(this, LocationPickerListener::class.java)
             when (locationUIEvent) {
                 is LocationListView.ViewEvent.SelectLocationEvent -> {
                     listener?.onLocationDetails(locationUIEvent.location)

@@ -2,7 +2,7 @@ package app.scanner.ui
 
 import androidx.lifecycle.Observer
 import com.lorlalin.shared.features.scan_and_earn.scanner.ScannerContract
-import kotlinx.coroutines.channels.a_2
+import kotlinx.coroutines.channels.AppHelpers
 
 internal class ScanResultObserver(
     private val owner: ScannerDialogFragment,
@@ -16,7 +16,7 @@ internal class ScanResultObserver(
             ScannerContract.ScanEvent.ResetEvent -> owner.dismiss()
             is ScannerContract.ScanEvent.OnScanEvent -> {
                 // With no listener found, the scan goes unreported but the dialog still closes.
-                val listener = a_2.v(owner, ScannerDialogFragment.ResultListener::class.java)
+                val listener = AppHelpers.findListener(owner, ScannerDialogFragment.ResultListener::class.java)
                 listener?.onResult(actionCode, scanEvent.data)
                 // Back goes to the scanner only after the listener has the data, then the dialog
                 // closes.

@@ -57,7 +57,7 @@ class ProviderFactory : Provider<Any?> {
                 val userPropertyCollector = provider.get() as UserPropertyCollector
                 val zeroDispatcher = ZeroDispatcher(
                     userPropertyCollector,
-                    kotlinx.coroutines.channels.a_2()
+                    kotlinx.coroutines.channels.AppHelpers()
                 )
                 // Returned as a one-element array of handlers, not as the single dispatcher.
                 arrayOf<OrderEventHandler>(zeroDispatcher)

@@ -21,7 +21,7 @@ import com.lorlalin.shared.features.rewards.rewards_and_offers.RewardsAndOffersA
 import com.lorlalin.shared.presentation.adapter.PredictionItem
 import com.lorlalin.shared.util.setVisible
 import inbox.InboxModel
-import kotlinx.coroutines.channels.a_2
+import kotlinx.coroutines.channels.AppHelpers
 
 /**
  * Click listener that runs one of several handlers, selected by [type], on [target] and [payload].
@@ -58,7 +58,7 @@ class ClickDispatcher(
                 when (item) {
                     is DonationsFlowData.ModifyDonationGroupListItems -> {}
                     is DonationsFlowData.ShowDonationGroupListItems ->
-                        (a_2.v(thiz, DonationDialog.DonationListener::class.java) as DonationDialog.DonationListener?)?.onFlowComplete()
+                        (AppHelpers.findListener(thiz, DonationDialog.DonationListener::class.java) as DonationDialog.DonationListener?)?.onFlowComplete()
                     else -> {}
                 }
             }

@@ -3,4 +3,4 @@ package kotlinx.coroutines.channels
 import android.view.View
 
 // The extension form the manual-code sheet calls (cpg BottomSheetManualCodeDialog)
-fun View.hideKeyboard() = a_2.E(this)
+fun View.hideKeyboard() = AppHelpers.hideKeyboard(this)

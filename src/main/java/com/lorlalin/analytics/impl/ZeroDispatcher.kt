@@ -1,6 +1,6 @@
 package com.lorlalin.analytics.impl
 
-import kotlinx.coroutines.channels.a_2
+import kotlinx.coroutines.channels.AppHelpers
 import app.orders.OrderEvent
 import app.orders.OrderEventHandler
 import app.orders.UserPropertyCollector
@@ -8,7 +8,7 @@ import app.orders.UserPropertyCollector
 /**
  * A no-op dispatcher that drops every event.
  */
-internal class ZeroDispatcher(val config: UserPropertyCollector, dayoWeekHelper: a_2) : OrderEventHandler {
+internal class ZeroDispatcher(val config: UserPropertyCollector, dayoWeekHelper: AppHelpers) : OrderEventHandler {
 
     init {
         // Creates the shared kit up front.

@@ -47,7 +47,7 @@ import com.lorlalin.shared.features.order.details_v2.widget.grid.ModifierOptionG
 import com.lorlalin.shared.features.order.list.view.MenuToolbarView
 import com.lorlalin.shared.features.order.list.view.MutiMenuTabBarImpl
 import dispatch.SwitchRunnable
-import kotlinx.coroutines.channels.a_2
+import kotlinx.coroutines.channels.AppHelpers
 
 /**
  * Click listener that runs one of several view actions on [target], chosen by [actionId].
@@ -70,7 +70,7 @@ class ClickActionListenerUnselected(
                 // If donationItemView or selectedDonations is null, nothing happens and the dialog
                 // stays open. A missing listener still dismisses the dialog.
                 target.binding.donationItemView?.selectedDonations?.let {
-                    val targetFragment = a_2.v(target,  DonationDialog.DonationListener::class.java) as DonationDialog.DonationListener?
+                    val targetFragment = AppHelpers.findListener(target,  DonationDialog.DonationListener::class.java) as DonationDialog.DonationListener?
                     targetFragment?.onItemsSelected(it)
                     target.dismiss()
                 }
@@ -82,22 +82,22 @@ class ClickActionListenerUnselected(
             }
             5 -> {
                 target as ContestConfirmationWinViewImpl
-                a_2.E(target)
+                AppHelpers.hideKeyboard(target)
                 target.contentRelay.send(ContestConfirmationEvent.Confirmed)
             }
             6 -> {
                 target as ContestPersonalInputInfoFinalDrawViewImpl
-                a_2.E(target)
+                AppHelpers.hideKeyboard(target)
                 target.dispatchEvent(ContestPersonalInfoEvent.Reset)
             }
             7 -> {
                 target as ContestPersonalInputInfoViewImpl
-                a_2.E(target)
+                AppHelpers.hideKeyboard(target)
                 target.dispatchEvent(ContestAddressEvent.Submitted)
             }
             8 -> {
                 target as ContestQuestionForCheckViewImpl
-                a_2.E(target)
+                AppHelpers.hideKeyboard(target)
                 val text = target.answerInput.text
                 // A null or empty answer only sets the required error and sends nothing.
                 if (text == null || text.isEmpty()) {

@@ -12,7 +12,7 @@ import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.lorlalin.orderon.R
 import com.lorlalin.shared.features.permissions.PermissionView
 import com.lorlalin.shared.presentation.widget.GraphicResourceView
-import kotlinx.coroutines.channels.a_2
+import kotlinx.coroutines.channels.AppHelpers
 import kotlinx.parcelize.Parcelize
 
 class BottomSheetWithCommonAnimationDialog : BaseBottomSheetDialogFragment() {
@@ -43,11 +43,11 @@ class BottomSheetWithCommonAnimationDialog : BaseBottomSheetDialogFragment() {
     }
 
     /**
-     * If the listener field is unset, the result of a_2.v is used instead. If both are null, the
+     * If the listener field is unset, the result of AppHelpers.findListener is used instead. If both are null, the
      * cancel goes unreported.
      */
     override fun onCancel(dialog: DialogInterface) {
-        val listener = listener ?: a_2.v(this, ActionListener::class.java)
+        val listener = listener ?: AppHelpers.findListener(this, ActionListener::class.java)
 
         listener?.onCancelled()
     }

@@ -26,7 +26,7 @@ import com.lorlalin.shared.util.setGone
 import com.lorlalin.shared.util.setOnClickAction
 import com.lorlalin.shared.util.setVisible
 import com.ethanhua.skeleton.RecyclerViewSkeletonScreen
-import kotlinx.coroutines.channels.a_2.Companion.E
+import kotlinx.coroutines.channels.AppHelpers.Companion.hideKeyboard
 import app.wiring.SharedApplication
 import app.viewmodel.EventSink
 import app.viewmodel.LiveEventSink
@@ -144,7 +144,7 @@ class BrandListViewImpl(
                     // empty query.
                     searchQueryView?.setText("")
                     suggestionAdapter.setCollection(listOf())
-                    E(rootView)
+                    hideKeyboard(rootView)
                 }
 
                 else -> {}

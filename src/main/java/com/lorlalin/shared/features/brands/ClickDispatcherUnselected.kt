@@ -45,7 +45,7 @@ import com.lorlalin.shared.features.order.details_v2.recipe.MenuItemModification
 import com.lorlalin.shared.features.order.details_v2.tree.OptionSelectionStyle
 import com.lorlalin.shared.features.order.details_v2.widget.linear.ModifierOptionView
 import com.lorlalin.shared.features.order.list.view.MutiMenuTabBarImpl
-import kotlinx.coroutines.channels.a_2
+import kotlinx.coroutines.channels.AppHelpers
 import locationPicker.LocationPickerDialogFragment
 
 // Shared click listener; [kind] selects which handler runs for [target].
@@ -59,22 +59,22 @@ class ClickDispatcherUnselected(val kind: Int, val target: Any) : View.OnClickLi
             0 -> (target as BrandListViewImpl).sendEvent(BrandListContract.BrandListEvent.BackClicked)
             1 -> {
                 val impl = target as ContestConfirmationWinViewImpl
-                a_2.E(impl)
+                AppHelpers.hideKeyboard(impl)
                 impl.delegate.sendEvent(ContestConfirmationWinContract.ButtonClicked)
             }
             3 -> {
                 val impl = target as ContestPersonalInputInfoFinalDrawViewImpl
-                a_2.E(impl)
+                AppHelpers.hideKeyboard(impl)
                 impl.sendEvent(ContestPersonalInputInfoFinalDrawContract.ButtonClicked)
             }
             4 -> {
                 val impl = target as ContestPersonalInputInfoViewImpl
-                a_2.E(impl)
+                AppHelpers.hideKeyboard(impl)
                 impl.sendEvent(ContestPersonalInputInfoContract.ButtonClicked)
             }
             5 -> {
                 val impl = target as ContestQuestionForCheckViewImpl
-                a_2.E(impl)
+                AppHelpers.hideKeyboard(impl)
                 impl.delegate.sendEvent(ContestQuestionForCheckContract.ButtonClicked)
             }
             6 -> (target as ScanItemAndPayFragment).viewModel.input(ScanItemContract.Input.ButtonClicked)
@@ -88,7 +88,7 @@ class ClickDispatcherUnselected(val kind: Int, val target: Any) : View.OnClickLi
                 // Favorites refresh only when the setting is on. A null result from the lookup is
                 // skipped.
                 if (fragment.appSettings.isOrderFavorites) {
-                    (a_2.v(fragment, Refreshable::class.java) as Refreshable?)?.refresh()
+                    (AppHelpers.findListener(fragment, Refreshable::class.java) as Refreshable?)?.refresh()
                 }
             }
             12 -> {

@@ -685,7 +685,7 @@ class CheckoutNavigator(val fragment: CheckoutFragment, val controller: Checkout
         // The add dialog offers only credit cards. A PaymentMethodAdded result reaches the
         // controller as RetryEvent through the interceptor in init.
         val dialog = AddPaymentMethodDialog()
-        kotlinx.coroutines.channels.a_2.s0(dialog, AddPaymentMethodDialog.AddPaymentMethodFlowData(listOf(AddPaymentMethodType.CREDIT_CARD)))
+        kotlinx.coroutines.channels.AppHelpers.setFlowDataArguments(dialog, AddPaymentMethodDialog.AddPaymentMethodFlowData(listOf(AddPaymentMethodType.CREDIT_CARD)))
         dialog.show(fragment.childFragmentManager, "add_payment_method")
     }
 

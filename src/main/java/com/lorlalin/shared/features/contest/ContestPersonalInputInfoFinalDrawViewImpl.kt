@@ -26,7 +26,7 @@ import app.viewmodel.LiveEventSink
 import app.viewmodel.ViewModelContract
 import contract.ViewState
 import kotlin.math.min
-import kotlinx.coroutines.channels.a_2
+import kotlinx.coroutines.channels.AppHelpers
 import mathutil.MathUtils
 import transition.ViewAttacher
 
@@ -141,7 +141,7 @@ internal class ContestPersonalInputInfoFinalDrawViewImpl : CoordinatorLayout, Vi
 
         adapter.setClickListener(
             clickListener = { clickedItem ->
-                a_2.E(this)
+                AppHelpers.hideKeyboard(this)
                 when (clickedItem) {
                     is PredictionItem.AddressSuggestion -> {
                         // The popup closes before the event is sent, so a re-render never happens

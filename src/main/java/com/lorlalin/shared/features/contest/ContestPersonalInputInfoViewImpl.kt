@@ -101,7 +101,7 @@ class ContestPersonalInputInfoViewImpl @JvmOverloads constructor(
         addressAdapter.setClickListener { item ->
             when (item) {
                 is PredictionItem.AddressSuggestion -> {
-                    kotlinx.coroutines.channels.a_2.E(this@ContestPersonalInputInfoViewImpl)
+                    kotlinx.coroutines.channels.AppHelpers.hideKeyboard(this@ContestPersonalInputInfoViewImpl)
                     // Set before dispatching and cleared after it. A text change that arrives
                     // later, outside the dispatch call, is not covered by the flag.
                     predictionSelecting = true

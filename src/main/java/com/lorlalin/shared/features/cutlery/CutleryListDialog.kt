@@ -13,7 +13,7 @@ import com.lorlalin.shared.util.onClick
 import com.lorlalin.shared.util.setGone
 import com.lorlalin.shared.util.setVisible
 import com.lorlalin.shared.util.viewModelDelegate
-import kotlinx.coroutines.channels.a_2
+import kotlinx.coroutines.channels.AppHelpers
 
 class CutleryListDialog : BaseAnimatedBottomSheetDialogFragment() {
 
@@ -126,7 +126,7 @@ class CutleryListDialog : BaseAnimatedBottomSheetDialogFragment() {
             // Dismiss runs even when no Listener is found, because also applies to the null result
             // of the safe call too.
             CutleryListController.Effect.Closed ->
-                a_2.v(this, Listener::class.java)?.onConfirm()
+                AppHelpers.findListener(this, Listener::class.java)?.onConfirm()
                     .also {
                         dismiss()
                     }

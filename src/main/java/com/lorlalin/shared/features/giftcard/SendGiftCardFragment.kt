@@ -201,7 +201,7 @@ open class SendGiftCardFragment : BaseFragment(),
             SendGiftOutput.ShowPaymentSelection -> {
                 val fragment = sendGiftRouter.fragment
                 val dialog = AddPaymentMethodDialog()
-                kotlinx.coroutines.channels.a_2.s0(
+                kotlinx.coroutines.channels.AppHelpers.setFlowDataArguments(
                     dialog,
                     AddPaymentMethodDialog.AddPaymentMethodFlowData(listOf(AddPaymentMethodType.CREDIT_CARD))
                 )

@@ -29,7 +29,7 @@ import com.lorlalin.shared.features.landing.LandingContract.ViewState
 import com.lorlalin.shared.features.location.SelectLocationFlowData
 import com.lorlalin.shared.navigation.FlowData
 import com.lorlalin.shared.presentation.BaseViewModel
-import kotlinx.coroutines.channels.a_2
+import kotlinx.coroutines.channels.AppHelpers
 import kotlinx.coroutines.launch
 import app.api2.Result2 as Result
 
@@ -101,7 +101,7 @@ class MainViewModel(
                 val basketItemCount = data.basket?.orderItems?.sumOf { it.quantity }
                 currentState.copy(basketItemCount = basketItemCount ?: 0)
             }
-            is SubscribeInboxListResult -> currentState.copy(isInboxIndicatorVisible = a_2.D(data.list))
+            is SubscribeInboxListResult -> currentState.copy(isInboxIndicatorVisible = AppHelpers.hasUnreadMessage(data.list))
             else -> throw IllegalArgumentException("Success is not handled for data = $data")
         }
     }

@@ -15,7 +15,7 @@ import com.lorlalin.shared.presentation.BaseActivity
 import com.lorlalin.shared.presentation.BaseViewModel
 import com.google.android.material.transition.platform.MaterialContainerTransform
 import com.google.android.material.transition.platform.MaterialContainerTransformSharedElementCallback
-import kotlinx.coroutines.channels.a_2
+import kotlinx.coroutines.channels.AppHelpers
 
 class MenuItemListActivity : BaseActivity() {
 
@@ -134,7 +134,7 @@ class MenuItemListActivity : BaseActivity() {
             is OrderFlowData.DeliveryAddOrderMenuItemFlowData -> {
                 val transaction = menuItemListRouter.activity.supportFragmentManager.beginTransaction()
                 val fragment = menuItemListRouter.fragmentFactory.createMenuItemDetailsFragment()
-                a_2.s0(fragment, menuItemListRouter.flowData.toMenuItemDetailsFlowData(emptyList()))
+                AppHelpers.setFlowDataArguments(fragment, menuItemListRouter.flowData.toMenuItemDetailsFlowData(emptyList()))
                 transaction.replace(R.id.content, fragment, null)
                 transaction.commit()
             }

@@ -204,7 +204,7 @@ class MenuItemListRouter(
             }
 
             val limitedDetailData = withTransitionNames
-            kotlinx.coroutines.channels.a_2.s0(fragment, limitedDetailData)
+            kotlinx.coroutines.channels.AppHelpers.setFlowDataArguments(fragment, limitedDetailData)
 
             add(R.id.content, fragment)
 
@@ -280,7 +280,7 @@ class MenuItemListRouter(
         }
 
         activity.supportFragmentManager.commit {
-            kotlinx.coroutines.channels.a_2.s0(fragment, limitedDetailData)
+            kotlinx.coroutines.channels.AppHelpers.setFlowDataArguments(fragment, limitedDetailData)
 
             replace(
                 R.id.content,

@@ -16,7 +16,7 @@ import com.lorlalin.shared.presentation.BaseViewModel
 import com.lorlalin.shared.util.PermissionManager
 import javax.inject.Inject
 import androidx.lifecycle.Observer
-import kotlinx.coroutines.channels.a_2
+import kotlinx.coroutines.channels.AppHelpers
 
 /**
  * Bottom sheet explaining a runtime permission. It runs the system request and reports grant, deny
@@ -145,12 +145,12 @@ class BottomSheetPermissionDialog : BaseBottomSheetDialogFragment(),
     }
 
     /**
-     * An explicit listener wins. Otherwise a_2.v looks one up, and a null
+     * An explicit listener wins. Otherwise AppHelpers.findListener looks one up, and a null
      * result drops the outcome.
      */
     fun getListener(): PermissionDialog.PermissionCallback? {
         return listener
-            ?: a_2.v(this, PermissionDialog.PermissionCallback::class.java)
+            ?: AppHelpers.findListener(this, PermissionDialog.PermissionCallback::class.java)
     }
 
     companion object {

@@ -12,7 +12,7 @@ import com.lorlalin.shared.presentation.BaseDialogFragment
 import com.lorlalin.shared.presentation.BaseViewModel
 import com.lorlalin.shared.util.PermissionManager
 import javax.inject.Inject
-import kotlinx.coroutines.channels.a_2
+import kotlinx.coroutines.channels.AppHelpers
 import theme.dialogTheme
 import app.wiring.SharedApplication
 
@@ -56,7 +56,7 @@ class PermissionDialogImpl : BaseDialogFragment(), PermissionDialog {
     // Falls back to a callback found from the fragment's hosts
     fun getListener(): PermissionDialog.PermissionCallback? =
         listener
-            ?: a_2.v(
+            ?: AppHelpers.findListener(
                 this,
                 PermissionDialog.PermissionCallback::class.java
             )

@@ -69,7 +69,7 @@ internal class PersonalInfoConsentViewImpl @JvmOverloads constructor(
                 val spannableString = SpannableStringBuilder(statementStringPart).apply {
                     setSpan(
                         ClickableLinkSpan {
-                            kotlinx.coroutines.channels.a_2.E(view)
+                            kotlinx.coroutines.channels.AppHelpers.hideKeyboard(view)
                             // No event is sent when the state has no statementUrl.
                             viewState.statementUrl?.let { link -> events.send(PersonalInfoConsentView.Event.StatementClickEvent(link)) }
                         },

@@ -3,7 +3,7 @@ package com.lorlalin.shared.features.access_codes.add
 import com.lorlalin.orderon.R
 import com.lorlalin.shared.presentation.widget.IconType
 
-import kotlinx.coroutines.channels.a_2
+import kotlinx.coroutines.channels.AppHelpers
 
 class AddAccessCodeDialogOutputProvider(
     dialog: AddAccessCodeDialog
@@ -17,7 +17,7 @@ class AddAccessCodeDialogOutputProvider(
             is AddAccessCodeController.Output.Error -> dialog.context?.let { output.message.resolveString(it) }
                 ?.let { message -> dialog.showMessageDialog(IconType.WARNING, message, dialog.getString(R.string.mgn_label_ok), null) }
             is AddAccessCodeController.Output.OnAccessCodeAdded -> {
-                a_2.v(dialog, AddAccessCodeDialog.AccessCodesListener::class.java)
+                AppHelpers.findListener(dialog, AddAccessCodeDialog.AccessCodesListener::class.java)
                     ?.onAccessCodesAdded(output.codes)
                 // Closes the dialog even when no listener was found.
                 dialog.dismiss()

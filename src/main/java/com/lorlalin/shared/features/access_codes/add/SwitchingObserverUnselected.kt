@@ -219,7 +219,7 @@ class SwitchingObserverUnselected(val branch: Int, val receiver: Any?) : Observe
               throw NullPointerException()
             }
           } else if (it is DisputeEffect.OnConfirmEffect) {
-            (kotlinx.coroutines.channels.a_2.v(_this,
+            (kotlinx.coroutines.channels.AppHelpers.findListener(_this,
               DisputeDialog.DisputeSelectionListener::class.java) as DisputeDialog.DisputeSelectionListener?)?.onIssueSelected(
               it.orderMenuItem, it.selectedIssue)
             _this.h0(false, false)
@@ -261,7 +261,7 @@ class SwitchingObserverUnselected(val branch: Int, val receiver: Any?) : Observe
       12 -> {
         val _this = receiver as LocationPickerDialogFragment
         val it = t as LocationListView.ViewEvent?
-        val activityListener = kotlinx.coroutines.channels.a_2.v(_this,
+        val activityListener = kotlinx.coroutines.channels.AppHelpers.findListener(_this,
           LocationPickerDialogFragment.LocationPickerListener::class.java) as LocationPickerDialogFragment.LocationPickerListener?
         if (it is LocationListView.ViewEvent.SelectLocationEvent) {
           activityListener?.onLocationDetails(it.location)

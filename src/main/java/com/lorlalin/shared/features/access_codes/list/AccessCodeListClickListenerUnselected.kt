@@ -89,7 +89,7 @@ class AccessCodeListClickListenerUnselected(
             7 -> {
                 val view = receiver as ContestPersonalInputInfoFinalDrawViewImpl
                 // This call runs before Idle is dispatched; keep that order.
-                kotlinx.coroutines.channels.a_2.E(view)
+                kotlinx.coroutines.channels.AppHelpers.hideKeyboard(view)
                 view.dispatchEvent(ContestPersonalInfoEvent.Idle)
             }
             9 -> {

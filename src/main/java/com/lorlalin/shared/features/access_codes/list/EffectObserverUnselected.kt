@@ -314,7 +314,7 @@ class EffectObserverUnselected(
                             // Marked submitted before the listener is notified and the dialog
                             // closes.
                             self.submitted = true
-                            (kotlinx.coroutines.channels.a_2.v(
+                            (kotlinx.coroutines.channels.AppHelpers.findListener(
                                 self,
                                 CurbsideInfoDialog.CurbsideInfoListener::class.java
                             ) as CurbsideInfoDialog.CurbsideInfoListener?)?.onSubmit(_effect.curbsideData)

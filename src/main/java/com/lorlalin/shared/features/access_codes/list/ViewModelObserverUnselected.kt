@@ -83,7 +83,7 @@ import com.lorlalin.shared.util.findNavController
 import com.lorlalin.shared.util.setVisibilityOr
 import com.lorlalin.shared.util.singletonList
 import com.lorlalin.shared.util.unboxOrZero
-import kotlinx.coroutines.channels.a_2
+import kotlinx.coroutines.channels.AppHelpers
 
 /**
  * Observer that reacts to a change in the way selected by [index], acting on [owner].
@@ -226,7 +226,7 @@ class ViewModelObserverUnselected(val index: Int, val owner: Any?) : Observer<An
                                 }
                             }
                             is TermsAndConditionsState.Confirmed -> {
-                                (a_2.v(this, AcceptTermsAndConditionsDialog.ConfirmListener::class.java) as AcceptTermsAndConditionsDialog.ConfirmListener?)?.onConfirm()
+                                (AppHelpers.findListener(this, AcceptTermsAndConditionsDialog.ConfirmListener::class.java) as AcceptTermsAndConditionsDialog.ConfirmListener?)?.onConfirm()
                                 // dismiss() runs after onConfirm(), so the listener is called
                                 // while the dialog is still shown. The dialog also closes when no
                                 // ConfirmListener is found.
@@ -267,7 +267,7 @@ class ViewModelObserverUnselected(val index: Int, val owner: Any?) : Observer<An
                                         withFadeout = false
                                     )
                                     val addPaymentMethodDialog = AddPaymentMethodDialog()
-                                    a_2.s0(
+                                    AppHelpers.setFlowDataArguments(
                                         addPaymentMethodDialog,
                                         AddPaymentMethodDialog.AddPaymentMethodFlowData(
                                             singletonList(AddPaymentMethodType.CREDIT_CARD)
@@ -395,7 +395,7 @@ class ViewModelObserverUnselected(val index: Int, val owner: Any?) : Observer<An
                         when (val effect = t as FilterEffect) {
                             is FilterEffect.ApplyFilterEffect -> {
                                 // A parent fragment that implements FilterListener takes priority.
-                                // Only without one is the listener looked up through a_2.v.
+                                // Only without one is the listener looked up through AppHelpers.findListener.
                                 // dismiss() follows in both cases, even if no listener was found.
                                 if (parentFragment is FilterListener) {
                                     (parentFragment as? FilterListener)?.onFilterApplied(
@@ -403,7 +403,7 @@ class ViewModelObserverUnselected(val index: Int, val owner: Any?) : Observer<An
                                         effect.checkedMenuId
                                     )
                                 } else {
-                                    (a_2.v(
+                                    (AppHelpers.findListener(
                                         this,
                                         FilterListener::class.java
                                     ) as FilterListener?)?.onFilterApplied(

@@ -44,7 +44,7 @@ import com.lorlalin.shared.features.order.list.view.MenuToolbarView
 import com.lorlalin.shared.features.payments.add_credit_card.CreditCardFormLayout
 import com.lorlalin.shared.features.payments.confirmation.ConfirmPaymentMethodActionDialog
 import com.lorlalin.shared.presentation.text.TextMessage
-import kotlinx.coroutines.channels.a_2
+import kotlinx.coroutines.channels.AppHelpers
 import app.wiring.SharedApplication
 
 /**
@@ -94,12 +94,12 @@ class AllergyPreferenceClickListenerUnselected(
             }
             7 -> {
                 val loseView = target as ContestConfirmationLoseViewImpl
-                a_2.E(loseView)
+                AppHelpers.hideKeyboard(loseView)
                 loseView.contentRelay.dispatchEvent(ContestViewAction.Empty)
             }
             8 -> {
                 val detailView = target as ContestDetailViewImpl
-                a_2.E(detailView)
+                AppHelpers.hideKeyboard(detailView)
                 detailView.dispatchEvent(ContestCodeEntryEvent.Cleared)
             }
             9 -> {
@@ -138,7 +138,7 @@ class AllergyPreferenceClickListenerUnselected(
                 val fragment = target as OrderDetailsFragment
                 // If the fragment has an OrderNavigator, it handles the dismiss. Otherwise this
                 // falls back to a back press on the host activity.
-                val navigator = a_2.v(
+                val navigator = AppHelpers.findListener(
                     fragment,
                     OrderDetailsFragment.OrderNavigator::class.java
                 ) as OrderDetailsFragment.OrderNavigator?

@@ -218,7 +218,7 @@ open class SharedOrderTimePickerDialog : BaseDialogFragment(), OrderTimePickerCo
                         (parentFragment as? OrderTimePickerContract.OnTimeSelectedListener)
                             ?.onTimeSelected(selectedDateTime)
                     else
-                        kotlinx.coroutines.channels.a_2.v(
+                        kotlinx.coroutines.channels.AppHelpers.findListener(
                             this@SharedOrderTimePickerDialog,
                             OrderTimePickerContract.OnTimeSelectedListener::class.java
                         )?.onTimeSelected(selectedDateTime)

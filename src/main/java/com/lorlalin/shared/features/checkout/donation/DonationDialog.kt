@@ -33,7 +33,7 @@ class DonationDialog : BaseBottomSheetDialogFragment() {
                 when (initialFlowData) {
                     is DonationsFlowData.ModifyDonationGroupListItems -> Unit
                     is DonationsFlowData.ShowDonationGroupListItems -> {
-                        kotlinx.coroutines.channels.a_2.v(this@DonationDialog, DonationListener::class.java)
+                        kotlinx.coroutines.channels.AppHelpers.findListener(this@DonationDialog, DonationListener::class.java)
                             ?.onFlowComplete()
                     }
                 }
@@ -42,7 +42,7 @@ class DonationDialog : BaseBottomSheetDialogFragment() {
             btnDonate?.setOnClickListener {
                 val donations = donationItemView?.getSelectedDonations()
                 if (!donations.isNullOrEmpty()) {
-                    kotlinx.coroutines.channels.a_2.v(this@DonationDialog, DonationListener::class.java)
+                    kotlinx.coroutines.channels.AppHelpers.findListener(this@DonationDialog, DonationListener::class.java)
                         ?.onItemsSelected(items = donations)
                 }
             }
@@ -53,7 +53,7 @@ class DonationDialog : BaseBottomSheetDialogFragment() {
                     dismiss()
                 } else {
                     dismiss()
-                    kotlinx.coroutines.channels.a_2.v(this@DonationDialog, DonationListener::class.java)
+                    kotlinx.coroutines.channels.AppHelpers.findListener(this@DonationDialog, DonationListener::class.java)
                         ?.onFlowComplete()
                 }
             }

@@ -16,7 +16,7 @@ class DoneEditorActionListener(
     ): Boolean =
         if (actionId == EditorInfo.IME_ACTION_DONE) {
             selector.onCustomAmountConfirmed()
-            kotlinx.coroutines.channels.a_2.E(editText)
+            kotlinx.coroutines.channels.AppHelpers.hideKeyboard(editText)
             true
         } else {
             false

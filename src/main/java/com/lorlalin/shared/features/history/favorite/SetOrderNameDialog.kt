@@ -79,7 +79,7 @@ class SetOrderNameDialog : BaseDialogFragment() {
                     // there are no arguments at all.
                     val orderId = arguments?.getInt("ARG_ORDER_ID") ?: -1
                     // If no listener is found, the name is dropped but the dialog still closes.
-                    kotlinx.coroutines.channels.a_2.v(this@SetOrderNameDialog, OrderNameListener::class.java)
+                    kotlinx.coroutines.channels.AppHelpers.findListener(this@SetOrderNameDialog, OrderNameListener::class.java)
                         ?.onOrderNameSet(orderId, name)
                     dismiss()
                 }

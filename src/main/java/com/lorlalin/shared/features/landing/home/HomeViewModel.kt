@@ -153,7 +153,7 @@ class HomeViewModel(
                 is GetCurrentBasketResult -> toViewState(Result.Success(SubscribeBasketResult(data.basket)))
                 is HomeResult.CustomerChangedResult -> applyCustomer(data.customer)
                 is SubscribeInboxListUseCase.SubscribeInboxListResult -> currentViewState().copy(
-                    isInboxIndicatorVisible = kotlinx.coroutines.channels.a_2.D(data.list)
+                    isInboxIndicatorVisible = kotlinx.coroutines.channels.AppHelpers.hasUnreadMessage(data.list)
                 )
                 is RegisterTokenUseCase.RegisterTokenAck -> state.copy(isLoading = false)
                 is GetOffersUseCase.GetOffersResult -> {

@@ -11,7 +11,7 @@ import com.lorlalin.shared.features.help.contact.SwitchObserver
 import com.lorlalin.shared.navigation.FlowData
 import com.lorlalin.shared.presentation.BaseDialogFragment
 import com.lorlalin.shared.presentation.widget.IconType
-import kotlinx.coroutines.channels.a_2
+import kotlinx.coroutines.channels.AppHelpers
 import kotlinx.parcelize.Parcelize
 
 class ConfirmLocationDialogFragment : BaseDialogFragment() {
@@ -88,12 +88,12 @@ class ConfirmLocationDialogFragment : BaseDialogFragment() {
             is ConfirmLocationDialogOutput.ConfirmLocationOutput -> {
                 // The dialog is dismissed whether or not a callback is found, so the result can be
                 // lost without closing failing.
-                val callback = a_2.v(this, Callback::class.java)
+                val callback = AppHelpers.findListener(this, Callback::class.java)
                 callback?.onLocationSelected(output.location)
                 dismiss()
             }
             is ConfirmLocationDialogOutput.FindLocationOutput -> {
-                val callback = a_2.v(this, Callback::class.java)
+                val callback = AppHelpers.findListener(this, Callback::class.java)
                 callback?.onLocationConfirmed(output.location)
                 dismiss()
             }

@@ -13,7 +13,7 @@ import com.lorlalin.shared.features.location.pickup.LocationSelectViewModel
 import com.lorlalin.shared.features.location.pickup.controller.LocationSelectController
 import com.lorlalin.shared.presentation.BaseViewModel
 import com.lorlalin.shared.util.moveToTop
-import kotlinx.coroutines.channels.a_2
+import kotlinx.coroutines.channels.AppHelpers
 import locationselect.LocationSelectContract
 
 class LocationCurbsideFragment: LocationSelectFragment() {
@@ -72,7 +72,7 @@ class LocationCurbsideFragment: LocationSelectFragment() {
 
     override fun selectPickUpMenu() {
         // If the lookup returns null, no menu type is selected.
-        a_2.v(this, SelectOrderFlowView::class.java)?.onMenuTypeSelected(MenuTypeSelectorView.MenuTypeSelectorSelection.CURBSIDE_SELECTION)
+        AppHelpers.findListener(this, SelectOrderFlowView::class.java)?.onMenuTypeSelected(MenuTypeSelectorView.MenuTypeSelectorSelection.CURBSIDE_SELECTION)
     }
 
 

@@ -22,7 +22,7 @@ class PickUpMessageDialogListener(
      */
     override fun onAction(action: Int?) {
         // Looks up the host that implements SelectOrderFlowView for this fragment
-        val host = kotlinx.coroutines.channels.a_2.v(fragment, SelectOrderFlowView::class.java)
+        val host = kotlinx.coroutines.channels.AppHelpers.findListener(fragment, SelectOrderFlowView::class.java)
         host?.onMenuTypeSelected(MenuTypeSelectorView.MenuTypeSelectorSelection.PICK_UP_SELECTION)
     }
 

@@ -162,7 +162,7 @@ open class LocationSelectFragment : BaseFragment() {
      * Shows the pickup tab as selected on the host order-flow screen.
      */
     open fun selectPickUpMenu() {
-        kotlinx.coroutines.channels.a_2.v(this, SelectOrderFlowView::class.java)
+        kotlinx.coroutines.channels.AppHelpers.findListener(this, SelectOrderFlowView::class.java)
             ?.onMenuTypeSelected(MenuTypeSelectorView.MenuTypeSelectorSelection.PICK_UP_SELECTION)
     }
 

@@ -17,6 +17,6 @@ class DeliveryPointItemClickListener(val holder: AutoCompleteDeliveryPointSectio
         val text = input.text?.toString()
         holder.setLastValue(text)
 
-        kotlinx.coroutines.channels.a_2.E(input)
+        kotlinx.coroutines.channels.AppHelpers.hideKeyboard(input)
     }
 }

@@ -15,7 +15,7 @@ import com.lorlalin.shared.presentation.BaseDialogFragment
 import com.lorlalin.shared.presentation.text.TextMessage
 import com.lorlalin.shared.presentation.widget.IconType
 import com.lorlalin.shared.util.viewModelDelegate
-import kotlinx.coroutines.channels.a_2
+import kotlinx.coroutines.channels.AppHelpers
 import kotlinx.parcelize.Parceler
 import kotlinx.parcelize.Parcelize
 import org.joda.time.DateTime
@@ -89,7 +89,7 @@ class SelectDeliveryTimeSlotDialog : BaseDialogFragment(), OrderTimePickerContra
 
             is Output.ProceedToOrderMenu -> {
                 // The listener may be null; the dialog is dismissed either way.
-                val listener = a_2.v(this, TimeSlotSelectionListener::class.java)
+                val listener = AppHelpers.findListener(this, TimeSlotSelectionListener::class.java)
                 listener?.onTimeSlotSelected(output.timeSlotOrderData)
                 dismiss()
             }

@@ -18,7 +18,7 @@ import com.lorlalin.shared.util.isToday
 import com.lorlalin.shared.util.isTomorrow
 import com.lorlalin.shared.util.onClick
 import com.lorlalin.shared.util.setVisibilityOr
-import kotlinx.coroutines.channels.a_2
+import kotlinx.coroutines.channels.AppHelpers
 import app.viewmodel.EventSink
 import app.viewmodel.LiveEventSink
 
@@ -52,7 +52,7 @@ class SelectDeliveryTimeSlotViewImpl(view: View) :
         adapter.deliveryPointClickListener = { deliveryPoint ->
             send(SelectDeliveryTimeSlotEvent.DeliveryPointClickedEvent(deliveryPoint))
 
-            a_2.E(recyclerView)
+            AppHelpers.hideKeyboard(recyclerView)
             recyclerView.postDelayed({
                 recyclerView.scrollToPosition(0)
             }, 300)

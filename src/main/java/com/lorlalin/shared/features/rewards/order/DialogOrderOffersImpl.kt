@@ -10,7 +10,7 @@ import com.lorlalin.orderon.R
 import com.lorlalin.shared.data.ui.Discount
 import com.lorlalin.shared.presentation.BaseDialogFragment
 import com.lorlalin.shared.presentation.widget.IconType
-import kotlinx.coroutines.channels.a_2
+import kotlinx.coroutines.channels.AppHelpers
 import theme.dialogTheme
 
 /**
@@ -25,7 +25,7 @@ class DialogOrderOffersImpl : BaseDialogFragment() {
     // null: nothing chosen; false: explicitly no discount; true: the offer was passed on.
     private var discountSelected: Boolean? = null
 
-    private val host get() = a_2.v(this, OrderOffersView::class.java)
+    private val host get() = AppHelpers.findListener(this, OrderOffersView::class.java)
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

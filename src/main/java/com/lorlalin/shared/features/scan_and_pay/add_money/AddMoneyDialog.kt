@@ -204,7 +204,7 @@ class AddMoneyDialog : BaseDialogFragment() {
             AddMoneyController.Output.ReturnToStart -> {
                 AddPaymentMethodDialog()
                     .also {
-                        kotlinx.coroutines.channels.a_2.s0(
+                        kotlinx.coroutines.channels.AppHelpers.setFlowDataArguments(
                             it,
                             AddPaymentMethodDialog.AddPaymentMethodFlowData(
                                 listOf(

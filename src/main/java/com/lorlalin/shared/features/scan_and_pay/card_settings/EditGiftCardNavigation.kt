@@ -13,7 +13,7 @@ fun show(
     invokedSource: GiftCardDetailsInvokedSource
 ) {
     // This call takes the dialog and its flow data, and runs before the dialog is shown.
-    kotlinx.coroutines.channels.a_2.s0(dialog, GiftCardFlowData.EditGiftCardFlowData(card, invokedSource))
+    kotlinx.coroutines.channels.AppHelpers.setFlowDataArguments(dialog, GiftCardFlowData.EditGiftCardFlowData(card, invokedSource))
     // The tag lets the FragmentManager find this dialog again.
     dialog.show(fm, "fragment_edit_gift_card")
 }

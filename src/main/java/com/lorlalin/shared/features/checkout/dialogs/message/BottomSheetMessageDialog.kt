@@ -12,7 +12,7 @@ import com.lorlalin.orderon.R
 import com.lorlalin.shared.presentation.widget.IconType
 import com.lorlalin.shared.util.bundleOf
 import com.lorlalin.shared.util.getDrawable
-import kotlinx.coroutines.channels.a_2
+import kotlinx.coroutines.channels.AppHelpers
 
 class BottomSheetMessageDialog : BottomSheetDialogFragment(), MessageDialog {
 
@@ -40,7 +40,7 @@ class BottomSheetMessageDialog : BottomSheetDialogFragment(), MessageDialog {
 
     override fun onDismiss(dialog: DialogInterface) {
         // Fall back to a looked-up listener when none was set
-        (listener ?: a_2.v(this, MessageDialog.Listener::class.java))?.onDismissed()
+        (listener ?: AppHelpers.findListener(this, MessageDialog.Listener::class.java))?.onDismissed()
         // Cleared after one callback, so any later callback on this instance uses the lookup
         // instead.
         listener = null
@@ -48,7 +48,7 @@ class BottomSheetMessageDialog : BottomSheetDialogFragment(), MessageDialog {
     }
 
     override fun onCancel(dialog: DialogInterface) {
-        (listener ?: a_2.v(this, MessageDialog.Listener::class.java))?.onCancelled()
+        (listener ?: AppHelpers.findListener(this, MessageDialog.Listener::class.java))?.onCancelled()
         super.onCancel(dialog)
     }
 

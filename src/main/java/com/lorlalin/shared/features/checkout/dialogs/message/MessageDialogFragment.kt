@@ -6,7 +6,7 @@ import android.os.Bundle
 import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.DialogFragment
 import com.lorlalin.shared.util.bundleOf
-import kotlinx.coroutines.channels.a_2
+import kotlinx.coroutines.channels.AppHelpers
 
 open class MessageDialogFragment : DialogFragment(), MessageDialog {
 
@@ -51,7 +51,7 @@ open class MessageDialogFragment : DialogFragment(), MessageDialog {
 
     // Fall back to a looked-up listener when none was set
     fun getListener(): MessageDialog.Listener? =
-        listener ?: a_2.v(this, MessageDialog.Listener::class.java)
+        listener ?: AppHelpers.findListener(this, MessageDialog.Listener::class.java)
 
     override fun onCancel(dialog: DialogInterface) {
         // Uses the lookup when no listener was set or it was already cleared.

@@ -94,7 +94,7 @@ class SendToKitchenDialog
         // The listener hears the outcome only when the view model reports the flow finished; any
         // other dismissal reports nothing.
         if (viewModel.finished) {
-            kotlinx.coroutines.channels.a_2.v(this, SendToKitchenListener::class.java)
+            kotlinx.coroutines.channels.AppHelpers.findListener(this, SendToKitchenListener::class.java)
                 ?.onResult(viewModel.removed)
         }
         super.onDismiss(dialog)
@@ -217,7 +217,7 @@ class SendToKitchenDialog
                             self.dismiss()
                         }
                         KitchenEffect.OnBackEffect -> {
-                            kotlinx.coroutines.channels.a_2.v(
+                            kotlinx.coroutines.channels.AppHelpers.findListener(
                                 self,
                                 SendToKitchenDialog.SendToKitchenListener::class.java
                             )?.onCancel()

@@ -9,7 +9,7 @@ import com.lorlalin.shared.data.ui.TableOrder
 import com.lorlalin.shared.presentation.BaseDialogFragment
 import com.lorlalin.shared.presentation.BaseViewModel
 import com.lorlalin.shared.util.bundleOf
-import kotlinx.coroutines.channels.a_2
+import kotlinx.coroutines.channels.AppHelpers
 import theme.dialogTheme
 
 class OrderDetailsDialogFragment : BaseDialogFragment(), OrderDetailsFragment.OrderNavigator {
@@ -59,9 +59,9 @@ class OrderDetailsDialogFragment : BaseDialogFragment(), OrderDetailsFragment.Or
     }
 
     override fun onItemActionRequested(position: Int) {
-        // The request is forwarded only when a_2.v returns a navigator; the dialog is dismissed
+        // The request is forwarded only when AppHelpers.findListener returns a navigator; the dialog is dismissed
         // either way.
-        a_2.v(this, OrderDetailsFragment.OrderNavigator::class.java)?.onItemActionRequested(position)
+        AppHelpers.findListener(this, OrderDetailsFragment.OrderNavigator::class.java)?.onItemActionRequested(position)
         dismiss()
     }
 
@@ -69,7 +69,7 @@ class OrderDetailsDialogFragment : BaseDialogFragment(), OrderDetailsFragment.Or
      * Forwarded the same way, but the dialog stays open after a rename.
      */
     override fun onOrderNameUpdated(orderId: Int, orderName: String) {
-        a_2.v(this, OrderDetailsFragment.OrderNavigator::class.java)
+        AppHelpers.findListener(this, OrderDetailsFragment.OrderNavigator::class.java)
             ?.onOrderNameUpdated(orderId, orderName)
     }
 

@@ -279,7 +279,7 @@ class OrderDetailsFragment : OrderHistoryFragmentBase(), SelectDeliveryTimeSlotD
                     }
                 }
                 is OrderDetailsEffect.OnOrderUnfavoritedEffect -> {
-                    kotlinx.coroutines.channels.a_2.v(this, OrderNavigator::class.java)
+                    kotlinx.coroutines.channels.AppHelpers.findListener(this, OrderNavigator::class.java)
                         ?.onItemActionRequested(
                             effect.orderId
                         )
@@ -291,7 +291,7 @@ class OrderDetailsFragment : OrderHistoryFragmentBase(), SelectDeliveryTimeSlotD
                     // Keep the arguments in sync with the new order name
                     arguments?.getParcelable<TableOrder>("arg_order_history")
                         ?.let { arguments = bundleOf("arg_order_history" to it.copy(label = name)) }
-                    kotlinx.coroutines.channels.a_2.v(this, OrderNavigator::class.java)
+                    kotlinx.coroutines.channels.AppHelpers.findListener(this, OrderNavigator::class.java)
                         ?.onOrderNameUpdated(effect.orderId, name)
                 }
                 // An empty effect is shown to the user as the no-internet dialog.

@@ -66,7 +66,7 @@ class DepthMessageBottomSheetDialog : BaseBottomSheetDialogFragment() {
         // Runs after super.onDismiss, so the listener is told only once the dialog has closed. A
         // null result means nobody is notified.
         val dismissListener =
-            kotlinx.coroutines.channels.a_2.v(this, DismissListener::class.java)
+            kotlinx.coroutines.channels.AppHelpers.findListener(this, DismissListener::class.java)
         dismissListener?.onDismiss()
     }
 

@@ -127,7 +127,7 @@ class CurbsideInfoDialog : BaseDialogFragment() {
         if (submitted == false) {
             // The listener may be absent, in which case nothing is reported.
             val accessCodeListener =
-                kotlinx.coroutines.channels.a_2.v(this, CurbsideInfoListener::class.java)
+                kotlinx.coroutines.channels.AppHelpers.findListener(this, CurbsideInfoListener::class.java)
             accessCodeListener?.onCancelled2()
         }
     }
@@ -197,7 +197,7 @@ class CurbsideInfoDialog : BaseDialogFragment() {
         when (effect) {
             is CurbsideDialogEffect.OnCurbsideDataAddedEffect -> {
                 submitted = true
-                kotlinx.coroutines.channels.a_2.v(this, CurbsideInfoListener::class.java)
+                kotlinx.coroutines.channels.AppHelpers.findListener(this, CurbsideInfoListener::class.java)
                     ?.onSubmit(effect.curbsideData)
                 dismiss()
             }

@@ -199,7 +199,7 @@ class SubscribeToEmailFragment : BaseFragment() {
         binding.toolbar?.setNavigationOnClickListener {
             activity?.onBackPressed()
         }
-        binding.checkboxSubscribe.text = kotlinx.coroutines.channels.a_2.B(this)
+        binding.checkboxSubscribe.text = kotlinx.coroutines.channels.AppHelpers.subscriptionCheckboxLabel(this)
         // A CheckBox toggles before its click listener runs, so the state sent here is the new
         // checked value.
         binding.checkboxSubscribe.setOnClickListener {

@@ -38,7 +38,7 @@ import org.joda.time.LocalTime
 import org.joda.time.MutableDateTime
 import org.joda.time.format.DateTimeFormat
 import java.util.TimeZone
-import kotlinx.coroutines.channels.v
+import kotlinx.coroutines.channels.findListener
 
 class FilterMenuBottomSheetDialog : BaseAnimatedBottomSheetDialogFragment() {
 
@@ -185,7 +185,7 @@ class FilterMenuBottomSheetDialog : BaseAnimatedBottomSheetDialogFragment() {
                     }
                     is FilterEffect.FilterCompleted -> {
                         // The screen that opened the dialog takes the filter.
-                        v(FilterListener::class.java)?.onFilterApplied(effect.dateTime, effect.checkedMenuId)
+                        findListener(FilterListener::class.java)?.onFilterApplied(effect.dateTime, effect.checkedMenuId)
                         // The dialog closes only when the view model reports completion, not when
                         // OK is tapped.
                         dialog?.dismiss()

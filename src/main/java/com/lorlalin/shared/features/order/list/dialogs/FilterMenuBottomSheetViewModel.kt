@@ -11,7 +11,7 @@ import com.lorlalin.shared.data.ui.MenuFilterComparator
 import com.lorlalin.shared.data.ui.MenuFilterWrapper
 import com.lorlalin.shared.presentation.BaseViewModel
 import com.lorlalin.shared.util.DateFormatter
-import kotlinx.coroutines.channels.a_2
+import kotlinx.coroutines.channels.AppHelpers
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -213,9 +213,9 @@ class FilterMenuBottomSheetViewModel(
 
         checkedMenuList.forEach { wrapper ->
             if(isAvailable(wrapper.menu.availabilityStatus) || isAvailableLater(wrapper.menu.availabilityStatus)){
-                // For after-midnight-only menus the schedule day goes through a_2.z before
+                // For after-midnight-only menus the schedule day goes through AppHelpers.previousDay before
                 // comparing.
-                val stopMinusOne = wrapper.menu.scheduleDay?.let { if(!wrapper.menu.isOnlyAfterMidnightAvailability) it else a_2.z(it) }
+                val stopMinusOne = wrapper.menu.scheduleDay?.let { if(!wrapper.menu.isOnlyAfterMidnightAvailability) it else AppHelpers.previousDay(it) }
 
                 // When both values are null, menus without a schedule day also match.
                 if(day == stopMinusOne) {

@@ -76,7 +76,7 @@ class FragmentChangeObserverUnselected(val kind: Int, val target: Any) : Observe
                         // When no listener is set, it is looked up by ActionListener class. If
                         // neither source yields one, Allow is dropped.
                         val listener = m.listener
-                            ?: kotlinx.coroutines.channels.a_2.v(
+                            ?: kotlinx.coroutines.channels.AppHelpers.findListener(
                                 m,
                                 BottomSheetWithCommonAnimationDialog.ActionListener::class.java
                             ) as BottomSheetWithCommonAnimationDialog.ActionListener?
@@ -85,7 +85,7 @@ class FragmentChangeObserverUnselected(val kind: Int, val target: Any) : Observe
                     PermissionView.Action2.Deny -> {
                         // The lookup is the same as for Allow; a missing listener drops Deny.
                         val listener = m.listener
-                            ?: kotlinx.coroutines.channels.a_2.v(
+                            ?: kotlinx.coroutines.channels.AppHelpers.findListener(
                                 m,
                                 BottomSheetWithCommonAnimationDialog.ActionListener::class.java
                             ) as BottomSheetWithCommonAnimationDialog.ActionListener?

@@ -29,7 +29,7 @@ import com.lorlalin.shared.util.setClickAction
 import com.lorlalin.shared.util.toFormattedString
 import java.text.DateFormatSymbols
 import javax.inject.Inject
-import kotlinx.coroutines.channels.v
+import kotlinx.coroutines.channels.findListener
 import org.joda.time.DateTime
 import app.wiring.SharedApplication
 
@@ -94,7 +94,7 @@ class SignUpBirthDateFragment : BaseFragment(), DialogDatePicker.DatePickListene
     override fun onResume() {
         super.onResume()
         // The lookup may return null, so the page is reported only when a navigator is found.
-        val listener = v(
+        val listener = findListener(
             PageNavigator::class.java
         )
         listener?.onPageShown(NavigationPage.BirthDate)

@@ -19,7 +19,7 @@ import com.lorlalin.shared.presentation.BaseFragment
 import com.lorlalin.shared.presentation.widget.TextInputLayoutWithWarningView
 import com.lorlalin.shared.util.PhoneNumberTextWatcher
 import com.lorlalin.shared.util.TextInputLayoutErrorClearer
-import kotlinx.coroutines.channels.v
+import kotlinx.coroutines.channels.findListener
 
 class SignUpEmailPhoneFragment : BaseFragment() {
 
@@ -57,7 +57,7 @@ class SignUpEmailPhoneFragment : BaseFragment() {
 
     override fun onResume() {
         super.onResume()
-        val listener = v(
+        val listener = findListener(
             PageNavigator::class.java
         )
         listener?.onPageShown(NavigationPage.EmailAndPhone)

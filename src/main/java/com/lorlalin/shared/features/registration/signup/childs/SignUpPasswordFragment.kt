@@ -108,7 +108,7 @@ class SignUpPasswordFragment : BaseFragment() {
         }
 
         // Tells the hosting navigator, if there is one, which page is shown
-        kotlinx.coroutines.channels.a_2.v(this, PageNavigator::class.java)
+        kotlinx.coroutines.channels.AppHelpers.findListener(this, PageNavigator::class.java)
             ?.onPageShown(NavigationPage.Password)
     }
 

@@ -32,7 +32,7 @@ import com.lorlalin.shared.util.PermissionManager
 import com.lorlalin.shared.util.TextInputLayoutErrorClearer
 import com.lorlalin.orderon.databinding.FragmentSignupPostalCodeBinding
 import javax.inject.Inject
-import kotlinx.coroutines.channels.a_2
+import kotlinx.coroutines.channels.AppHelpers
 
 /**
  * Postal code page of sign-up. It shares the activity-scoped SignUpViewModel with the other
@@ -157,7 +157,7 @@ class SignUpPostalCodeFragment : BaseFragment() {
      */
     override fun onResume() {
         super.onResume()
-        a_2.v(this, PageNavigator::class.java)?.onPageShown(NavigationPage.PostalCode)
+        AppHelpers.findListener(this, PageNavigator::class.java)?.onPageShown(NavigationPage.PostalCode)
     }
 
     fun createSearchRequest(): SignUpViewState.PostalCodeViewState {

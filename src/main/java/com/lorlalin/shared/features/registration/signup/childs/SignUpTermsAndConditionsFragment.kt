@@ -29,7 +29,7 @@ import com.lorlalin.shared.navigation.NavigationFlags
 import com.lorlalin.shared.navigation.NavigationRequest
 import com.lorlalin.shared.presentation.BaseFragment
 import javax.inject.Inject
-import kotlinx.coroutines.channels.a_2
+import kotlinx.coroutines.channels.AppHelpers
 import app.span.ClickableLinkSpan
 import app.wiring.SharedApplication
 
@@ -56,7 +56,7 @@ class SignUpTermsAndConditionsFragment : BaseFragment() {
         val view = inflater.inflate(R.layout.fragment_signup_terms_and_conditions, container, false)
         this.binding = TermsAndConditionsBinding(view)
 
-        binding.subscribeCheckbox.text = a_2.B(this)
+        binding.subscribeCheckbox.text = AppHelpers.subscriptionCheckboxLabel(this)
         // Toggling the checkbox clears all validation errors, not only this checkbox's.
         binding.subscribeCheckbox.setOnCheckedChangeListener { _, isChecked ->
             viewModel.handleEvent(SignUpEvent.UserAgreedToTermsAndCondEvent(isChecked))

@@ -18,7 +18,7 @@ import com.lorlalin.shared.features.rewards.order.OrderOffersView
 import com.lorlalin.shared.features.rewards.order.OrderOffersViewModel
 import com.lorlalin.shared.presentation.BaseBottomSheetDialogFragment
 import com.lorlalin.shared.presentation.widget.IconType
-import kotlinx.coroutines.channels.a_2
+import kotlinx.coroutines.channels.AppHelpers
 
 class OrderOffersBottomSheetDialogFragment
     : BaseBottomSheetDialogFragment() {
@@ -59,14 +59,14 @@ class OrderOffersBottomSheetDialogFragment
                         OrderOffersEvent.Dismissed -> {
                             dismiss()
                             if (discountSelected != null) {
-                                a_2.v(this@OrderOffersBottomSheetDialogFragment, OrderOffersView::class.java)?.onClose()
+                                AppHelpers.findListener(this@OrderOffersBottomSheetDialogFragment, OrderOffersView::class.java)?.onClose()
                             }
                         }
                         is OrderOffersEvent.OnSelectOffersEvent ->
                             selectDiscount(event.discount, true)
                         is OrderOffersEvent.OnOfferAppliedEvent -> {
                             dismiss()
-                            a_2.v(this@OrderOffersBottomSheetDialogFragment, OrderOffersView::class.java)?.showTableOrder(event.tableOrder)
+                            AppHelpers.findListener(this@OrderOffersBottomSheetDialogFragment, OrderOffersView::class.java)?.showTableOrder(event.tableOrder)
                         }
                         is OrderOffersEvent.Cancelled ->
                             dismiss()
@@ -93,9 +93,9 @@ class OrderOffersBottomSheetDialogFragment
     override fun onDismiss(dialog: DialogInterface) {
         // Explicitly no discount: clear the offer; nothing chosen at all: only tell the host the offers closed
         if (discountSelected == false) {
-            a_2.v(this, OrderOffersView::class.java)?.showOffer(null)
+            AppHelpers.findListener(this, OrderOffersView::class.java)?.showOffer(null)
         } else if (discountSelected == null) {
-            a_2.v(this, OrderOffersView::class.java)?.onClose()
+            AppHelpers.findListener(this, OrderOffersView::class.java)?.onClose()
         }
         super.onDismiss(dialog)
     }
@@ -105,7 +105,7 @@ class OrderOffersBottomSheetDialogFragment
         discountSelected = discount != null
         if (discountSelected == true) {
             dismiss()
-            a_2.v(this, OrderOffersView::class.java)?.showOffer(discount)
+            AppHelpers.findListener(this, OrderOffersView::class.java)?.showOffer(discount)
         } else {
             discountSelected = false
             // Only a selection made by the user closes the sheet; otherwise it stays open with

@@ -211,7 +211,7 @@ class EditDeliveryAddressDialog : BaseDialogFragment() {
                 // Dismisses first, then notifies the listener. flowData is passed back so the
                 // listener can tell an edit from a confirmation.
                 dismiss()
-                kotlinx.coroutines.channels.a_2.v(this, OnDeliveryAddressSelectedListener::class.java)
+                kotlinx.coroutines.channels.AppHelpers.findListener(this, OnDeliveryAddressSelectedListener::class.java)
                     ?.onDeliveryAddressSelected(flowData, effect.deliveryAddress)
             }
             is EditAddressEffect.ShowPermissionEffect -> {

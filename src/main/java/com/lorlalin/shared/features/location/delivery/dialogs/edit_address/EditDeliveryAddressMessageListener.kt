@@ -3,7 +3,7 @@ package com.lorlalin.shared.features.location.delivery.dialogs.edit_address
 import com.lorlalin.shared.features.checkout.dialogs.message.MessageDialog
 import com.lorlalin.shared.features.location.order_flow.SelectOrderFlowView
 import com.lorlalin.shared.features.location.order_flow.selector.MenuTypeSelectorView
-import kotlinx.coroutines.channels.a_2
+import kotlinx.coroutines.channels.AppHelpers
 
 class EditDeliveryAddressMessageListener(val dialog: EditDeliveryAddressDialog) : MessageDialog.Listener {
     override fun onDismissed() {}
@@ -16,7 +16,7 @@ class EditDeliveryAddressMessageListener(val dialog: EditDeliveryAddressDialog) 
     override fun onAction(action: Int?) {
         dialog.viewModel.handleEvent(EditAddressEvent.OnLocationDeniedEvent)
         // When this returns null, no menu type is selected.
-        a_2.v(dialog, SelectOrderFlowView::class.java)
+        AppHelpers.findListener(dialog, SelectOrderFlowView::class.java)
             ?.onMenuTypeSelected(MenuTypeSelectorView.MenuTypeSelectorSelection.PICK_UP_SELECTION)
     }
 

@@ -13,7 +13,7 @@ import com.lorlalin.shared.util.plusDays
 /**
  * The app's shared helper functions, reached from many packages through this one name.
  */
-class a_2 {
+class AppHelpers {
 
     companion object {
 
@@ -21,26 +21,26 @@ class a_2 {
          * True while the inbox holds a message that has not been read, which is when the inbox
          * badge shows.
          */
-        fun D(messages: List<InboxModel>): Boolean = messages.any { !it.isRead }
+        fun hasUnreadMessage(messages: List<InboxModel>): Boolean = messages.any { !it.isRead }
 
         /**
          * The label of the sign-up and migration pages' e-mail subscription checkbox.
          */
-        fun B(fragment: Fragment): CharSequence =
+        fun subscriptionCheckboxLabel(fragment: Fragment): CharSequence =
             fragment.getString(R.string.mgn_msg_subscribe_to_emails, fragment.getString(R.string.mgn_app_name))
 
         /**
          * Gives [fragment] its flow data as arguments, under "extra_flow_data" where the screens
          * read it.
          */
-        fun s0(fragment: Fragment, flowData: FlowData) {
+        fun setFlowDataArguments(fragment: Fragment, flowData: FlowData) {
             fragment.arguments = flowData.toBundle()
         }
 
         /**
          * Hides the soft keyboard that [view]'s window shows.
          */
-        fun E(view: View) {
+        fun hideKeyboard(view: View) {
             (view.context.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager)
                 .hideSoftInputFromWindow(view.windowToken, 0)
         }
@@ -49,7 +49,7 @@ class a_2 {
          * The listener a fragment reports to: its nearest parent fragment that is a [type], else
          * its activity when that is one; null when neither is.
          */
-        fun <T> v(fragment: Fragment, type: Class<T>): T? {
+        fun <T> findListener(fragment: Fragment, type: Class<T>): T? {
             var parent = fragment.parentFragment
             while (parent != null) {
                 if (type.isInstance(parent)) return type.cast(parent)
@@ -61,9 +61,9 @@ class a_2 {
         /**
          * The day before [day] (the menu filter compares an after-midnight menu with the day it starts on).
          */
-        fun z(day: com.lorlalin.shared.data.network.model.DayOfWeek) = day.plusDays(6)
+        fun previousDay(day: com.lorlalin.shared.data.network.model.DayOfWeek) = day.plusDays(6)
     }
 }
 
 // The same lookup called from inside a fragment (the sign-up pages find their PageNavigator).
-fun <T> Fragment.v(type: Class<T>): T? = a_2.v(this, type)
+fun <T> Fragment.findListener(type: Class<T>): T? = AppHelpers.findListener(this, type)
