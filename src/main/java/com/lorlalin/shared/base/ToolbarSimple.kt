@@ -85,7 +85,7 @@ open class ToolbarSimple(
 			val tintTarget = titleView!!
 			// API 24 and up tints natively. Older views are tinted only through the compat
 			// interface; otherwise the tint is ignored.
-			if (Build.VERSION.SDK_INT >= 24) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 				tintTarget.compoundDrawableTintList = tint
 			} else if (tintTarget is TintableCompoundDrawablesView) {
 				tintTarget.setSupportCompoundDrawablesTintList(tint)

@@ -4,6 +4,7 @@ import android.annotation.SuppressLint
 import android.content.Context
 import android.os.Build
 import android.util.AttributeSet
+import android.view.HapticFeedbackConstants
 import android.view.View
 import android.widget.EditText
 import android.widget.SeekBar
@@ -296,6 +297,6 @@ class TipSelectorView : ConstraintLayout {
     companion object {
         val DEFAULT_TIP_PERCENTAGES = arrayOf(0, 5, 10, 15)
         val SDK_DEPENDENT_MODE: Int =
-            if (Build.VERSION.SDK_INT > 27) 9 else 1
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.O_MR1) HapticFeedbackConstants.TEXT_HANDLE_MOVE else HapticFeedbackConstants.VIRTUAL_KEY
     }
 }

@@ -109,7 +109,7 @@ class CustomerCardRenderer(
                                 val base64 = data?.let { if (it.contains("base64")) it.substringAfter("base64") else it } ?: ""
                                 // Flag 0 is Base64.DEFAULT. Malformed input throws
                                 // IllegalArgumentException.
-                                val array = Base64.decode(base64, 0)
+                                val array = Base64.decode(base64, Base64.DEFAULT)
                                 Glide.with(containerView)
                                     .load(array)
                                     .into(image)
