@@ -24,7 +24,7 @@ import com.lorlalin.shared.util.viewModelDelegate
 
 class AddCustomerCardFragment: BaseFragment() {
     companion object {
-        const val REQUEST_CODE = 49374
+        const val REQUEST_CODE = IntentIntegrator.REQUEST_CODE
     }
 
     private lateinit var controller: AddCustomerCardController

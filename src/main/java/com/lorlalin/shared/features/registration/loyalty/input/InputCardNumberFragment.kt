@@ -105,7 +105,7 @@ class InputCardNumberFragment: BaseFragment() {
                     .putExtra("com.lorlalin.shared.CUSTOM_QR_MESSAGE_KEY", getString(R.string.mgn_title_scan_card))
 
             // The scanner result comes back through onActivityResult.
-            startActivityForResult(intent, 49374)
+            startActivityForResult(intent, com.google.zxing.integration.android.IntentIntegrator.REQUEST_CODE)
         }
     }
 
