@@ -469,10 +469,10 @@ internal class RewardsAndOffersAdapter(
 		private const val OFFER_PUNCHCARD_INTERNAL = 1002
 		private const val OFFER_PUNCHCARD_PROMO = 1003
 		private const val GIFT_CARD = 1004
-		private const val NO_DATA = 1005
-		private const val NO_DATA_WITH_GIFT_CARD = 1006
-		private const val NO_OFFERS = 1007
-		private const val NO_DATA_WITH_RELOAD = 1008
+		const val NO_DATA = 1005
+		const val NO_DATA_WITH_GIFT_CARD = 1006
+		const val NO_OFFERS = 1007
+		const val NO_DATA_WITH_RELOAD = 1008
 
 		private const val DEFAULT_INDEX = 0
 	}

@@ -136,7 +136,7 @@ open class RewardsAndOffersViewImpl constructor(
             if (state.isShowReload) {
                 adapterItems.add(
                         RewardsAndOffersAdapter.ViewType.NoDataViewType(
-                                viewType = 1008
+                                viewType = RewardsAndOffersAdapter.NO_DATA_WITH_RELOAD
                         )
                 )
             } else {
@@ -178,10 +178,10 @@ open class RewardsAndOffersViewImpl constructor(
                         // With no rewards, the no-data item shows only if offers and promos are
                         // also empty.
                         if (offers.isNullOrEmpty() && promos.isNullOrEmpty()) {
-                            adapterItems.add(RewardsAndOffersAdapter.ViewType.NoDataViewType(viewType = 1005))
+                            adapterItems.add(RewardsAndOffersAdapter.ViewType.NoDataViewType(viewType = RewardsAndOffersAdapter.NO_DATA))
                         }
                     } else if (renderTypeRewards) {
-                        adapterItems.add(RewardsAndOffersAdapter.ViewType.NoDataViewType(viewType = 1006))
+                        adapterItems.add(RewardsAndOffersAdapter.ViewType.NoDataViewType(viewType = RewardsAndOffersAdapter.NO_DATA_WITH_GIFT_CARD))
                     }
 
                     val renderTypeOffersOnly = renderType == RewardsAndOffersView.RewardsAndOffersRenderType.ShowAllOffers
@@ -216,21 +216,21 @@ open class RewardsAndOffersViewImpl constructor(
                         addOffers(offersBogoIds.filter { offer -> offer.endDate == null })
 
                     } else if (renderTypeOffersOnly) {
-                        adapterItems.add(RewardsAndOffersAdapter.ViewType.NoDataViewType(viewType = 1007))
+                        adapterItems.add(RewardsAndOffersAdapter.ViewType.NoDataViewType(viewType = RewardsAndOffersAdapter.NO_OFFERS))
                     }
 
                     // Promos come last, in source order, unsorted.
                     if (!promos.isNullOrEmpty() && (renderTypeAll || renderTypePromosOnly)) {
                         adapterItems.addAll(promos.map { RewardsAndOffersAdapter.ViewType.PromoViewType(promo = it) })
                     } else if (renderTypePromosOnly) {
-                        adapterItems.add(RewardsAndOffersAdapter.ViewType.NoDataViewType(viewType = 1005))
+                        adapterItems.add(RewardsAndOffersAdapter.ViewType.NoDataViewType(viewType = RewardsAndOffersAdapter.NO_DATA))
                     } else {
                         Unit
                     }
                 } ?: run {
                     // Reached only when rewardsAndOffers is null. The let block's result is never
                     // null.
-                    adapterItems.add(RewardsAndOffersAdapter.ViewType.NoDataViewType(viewType = 1005))
+                    adapterItems.add(RewardsAndOffersAdapter.ViewType.NoDataViewType(viewType = RewardsAndOffersAdapter.NO_DATA))
                 }
             }
 
