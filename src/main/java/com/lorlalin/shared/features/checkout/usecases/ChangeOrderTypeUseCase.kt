@@ -129,7 +129,7 @@ class ChangeOrderTypeUseCase(
                                 val deliveryAddressId = defaultAddress.id ?: -1
                                 val locations = restaurantRepository.retrieveNearestDeliveryLocations(
                                     addressId = deliveryAddressId,
-                                    radius = 50000,
+                                    radius = RestaurantRepository.Impl.DELIVERY_RADIUS,
                                     time = time,
                                 )
                                 if (locations.isEmpty()) {
