@@ -27,6 +27,7 @@ import status.isOpenFlow
 import status.isClosedLaterFlow
 import status.isUpcomingFlow
 import org.joda.time.DateTime
+import org.joda.time.DateTimeConstants
 import org.joda.time.DateTimeZone
 import org.joda.time.Days
 import org.joda.time.LocalTime
@@ -400,7 +401,7 @@ class AvailabilityHelper : RestaurantSchedule {
                     // A slot that already started on this day is ranked as if it starts one day
                     // later. A slot that started one hour before dateTime ranks as 23 hours away,
                     // after one starting in two hours.
-                    if (subsequentTime < 0) subsequentTime += 86400000L
+                    if (subsequentTime < 0) subsequentTime += DateTimeConstants.MILLIS_PER_DAY
                     subsequentTime
                 }
                 return AvailabilityResult().apply {
