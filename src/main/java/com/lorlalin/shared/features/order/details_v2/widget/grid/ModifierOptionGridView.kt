@@ -93,7 +93,7 @@ class ModifierOptionGridView(context: Context, attrs: AttributeSet?) : Constrain
 
         transitionSet = androidx.transition.AutoTransition().apply {
             setDuration(150L)
-            setOrdering(1)
+            setOrdering(androidx.transition.TransitionSet.ORDERING_SEQUENTIAL)
             // Register this view once in the transition's view list
             var views: ArrayList<View>? = ArrayList(targets)
             if (views == null) {
