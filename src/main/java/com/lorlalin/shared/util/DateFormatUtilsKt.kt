@@ -3,6 +3,7 @@ package com.lorlalin.shared.util
 import com.lorlalin.shared.data.network.model.DayOfWeek
 import org.joda.time.DateTimeUtils
 import org.joda.time.DateTime
+import org.joda.time.DateTimeConstants
 import org.joda.time.DateTimeZone
 import org.joda.time.LocalTime
 import org.joda.time.format.DateTimeFormat
@@ -139,13 +140,13 @@ fun DateTime.isTomorrow(): Boolean {
 fun getDayOfWeek(dateTime: DateTime): DayOfWeek {
     val numericDayOfWeek = dateTime.dayOfWeek
     return when (numericDayOfWeek) {
-        1 -> DayOfWeek.Monday
-        2 -> DayOfWeek.Tuesday
-        3 -> DayOfWeek.Wednesday
-        4 -> DayOfWeek.Thursday
-        5 -> DayOfWeek.Friday
-        6 -> DayOfWeek.Saturday
-        7 -> DayOfWeek.Sunday
+        DateTimeConstants.MONDAY -> DayOfWeek.Monday
+        DateTimeConstants.TUESDAY -> DayOfWeek.Tuesday
+        DateTimeConstants.WEDNESDAY -> DayOfWeek.Wednesday
+        DateTimeConstants.THURSDAY -> DayOfWeek.Thursday
+        DateTimeConstants.FRIDAY -> DayOfWeek.Friday
+        DateTimeConstants.SATURDAY -> DayOfWeek.Saturday
+        DateTimeConstants.SUNDAY -> DayOfWeek.Sunday
         else -> throw Exception("Invalid day number: $numericDayOfWeek")
     }
 }

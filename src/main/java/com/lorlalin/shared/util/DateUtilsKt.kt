@@ -3,6 +3,7 @@ package com.lorlalin.shared.util
 import com.lorlalin.shared.data.network.model.DayOfWeek
 import com.lorlalin.shared.data.ui.AvailabilitySchedule
 import org.joda.time.DateTime
+import org.joda.time.DateTimeConstants
 import org.joda.time.DateTimeZone
 import org.joda.time.LocalTime
 import java.util.TimeZone
@@ -52,13 +53,13 @@ fun TimeZone?.currentDayOfWeek(): DayOfWeek {
     val now = if (this == null) DateTime() else DateTime(DateTimeZone.forTimeZone(this))
     val numericDayOfWeek = now.dayOfWeek().get()
     return when (numericDayOfWeek) {
-        1 -> DayOfWeek.Monday
-        2 -> DayOfWeek.Tuesday
-        3 -> DayOfWeek.Wednesday
-        4 -> DayOfWeek.Thursday
-        5 -> DayOfWeek.Friday
-        6 -> DayOfWeek.Saturday
-        7 -> DayOfWeek.Sunday
+        DateTimeConstants.MONDAY -> DayOfWeek.Monday
+        DateTimeConstants.TUESDAY -> DayOfWeek.Tuesday
+        DateTimeConstants.WEDNESDAY -> DayOfWeek.Wednesday
+        DateTimeConstants.THURSDAY -> DayOfWeek.Thursday
+        DateTimeConstants.FRIDAY -> DayOfWeek.Friday
+        DateTimeConstants.SATURDAY -> DayOfWeek.Saturday
+        DateTimeConstants.SUNDAY -> DayOfWeek.Sunday
         else -> throw Exception("Invalid day number: $numericDayOfWeek")
     }
 }

@@ -891,13 +891,13 @@ class AvailabilityHelper : RestaurantSchedule {
                                     // Day numbers 1 to 7 map Monday to Sunday. Any other number
                                     // throws.
                                     when (it) {
-                                        1 -> DayOfWeek.Monday
-                                        2 -> DayOfWeek.Tuesday
-                                        3 -> DayOfWeek.Wednesday
-                                        4 -> DayOfWeek.Thursday
-                                        5 -> DayOfWeek.Friday
-                                        6 -> DayOfWeek.Saturday
-                                        7 -> DayOfWeek.Sunday
+                                        DateTimeConstants.MONDAY -> DayOfWeek.Monday
+                                        DateTimeConstants.TUESDAY -> DayOfWeek.Tuesday
+                                        DateTimeConstants.WEDNESDAY -> DayOfWeek.Wednesday
+                                        DateTimeConstants.THURSDAY -> DayOfWeek.Thursday
+                                        DateTimeConstants.FRIDAY -> DayOfWeek.Friday
+                                        DateTimeConstants.SATURDAY -> DayOfWeek.Saturday
+                                        DateTimeConstants.SUNDAY -> DayOfWeek.Sunday
                                         else -> {
                                             throw Exception("Invalid day number: $it")
                                         }
