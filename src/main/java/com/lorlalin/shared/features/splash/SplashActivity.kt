@@ -63,7 +63,6 @@ class SplashActivity : BaseActivity() {
 
     // The splash effects: home or sign-up once the customer is known, the no-connection dialog.
     private fun onSplashEffect(value: Any?) {
-        val m=this
         when (val serverState = value as SplashEffect?) {
             is SplashEffect.DismissEffect -> {
                 // 1. start service for update customer state
@@ -71,9 +70,9 @@ class SplashActivity : BaseActivity() {
                     // startService can throw, for example IllegalStateException when the
                     // app is in the background on newer Android versions. Failure is
                     // logged so the splash still proceeds.
-                    m.startService(
+                    startService(
                         Intent(
-                            m,
+                            this,
                             UpdateCustomerService::class.java
                         )
                     )
@@ -82,34 +81,33 @@ class SplashActivity : BaseActivity() {
                 }
 
                 // 2. Open Main Flow Activity
-                val router = m.router
                 // Resolution order: a VIEW intent's data, then the "key_deeplink" extra,
                 // then the "deeplink" extra for the listed actionIds, else home. A link
                 // the parser cannot map falls back to CallToHome.
                 val flowData: MainFlowData? =
-                    if (Intent.ACTION_VIEW == m.intent.action && m.intent.data != null) {
+                    if (Intent.ACTION_VIEW == intent.action && intent.data != null) {
                         MainFlowData.CallToActionFlowData(
-                            m.deepLinkParser.parse(m.intent.data!!) ?: CallToActionData.CallToHome
+                            deepLinkParser.parse(intent.data!!) ?: CallToActionData.CallToHome
                         )
                     } else {
                         // Missing extras yield null here, which falls through to the
                         // actionId check.
-                        val keyDeepLink = m.intent.extras?.getString("key_deeplink")
+                        val keyDeepLink = intent.extras?.getString("key_deeplink")
                         if (!keyDeepLink.isNullOrEmpty()) {
                             MainFlowData.CallToActionFlowData(
-                                m.deepLinkParser.parse(Uri.parse(keyDeepLink)) ?: CallToActionData.CallToHome
+                                deepLinkParser.parse(Uri.parse(keyDeepLink)) ?: CallToActionData.CallToHome
                             )
                         } else {
-                            val actionId = m.intent.extras?.getString("actionId")
+                            val actionId = intent.extras?.getString("actionId")
                             // Only these four actionId values consult "deeplink"; any
                             // other actionId goes home even when a deeplink extra is
                             // present.
                             if (actionId == "Deeplink" || actionId == "SelfCheckoutOrderCreated" || actionId == "SelfCheckoutOrderCreatedNoItems" || actionId == "SelfCheckoutOrderFailed") {
-                                val deepLink = m.intent.extras?.getString("deeplink")
+                                val deepLink = intent.extras?.getString("deeplink")
                                 val uri = if (deepLink != null) Uri.parse(deepLink) else null
                                 if (uri != null) {
                                     MainFlowData.CallToActionFlowData(
-                                        m.deepLinkParser.parse(uri) ?: CallToActionData.CallToHome
+                                        deepLinkParser.parse(uri) ?: CallToActionData.CallToHome
                                     )
                                 } else {
                                     MainFlowData.ShowHomeFlowData
@@ -123,7 +121,7 @@ class SplashActivity : BaseActivity() {
                 // The request is keyed by the concrete flow data class, for example
                 // CallToActionFlowData.
                 router.navigate(
-                    m.navigator,
+                    navigator,
                     NavigationRequest(
                         flowData?.javaClass ?: MainFlowData::class.java,
                         flowData,
@@ -133,8 +131,8 @@ class SplashActivity : BaseActivity() {
 
                 // The transition must be set after the next activity is started and before
                 // finish for it to apply.
-                m.overridePendingTransition(com.lorlalin.orderon.R.anim.slide_in_right, com.lorlalin.orderon.R.anim.slide_out_left)
-                m.finish()
+                overridePendingTransition(com.lorlalin.orderon.R.anim.slide_in_right, com.lorlalin.orderon.R.anim.slide_out_left)
+                finish()
             }
             is SplashEffect.ErrorEffect -> {
 
@@ -144,30 +142,30 @@ class SplashActivity : BaseActivity() {
                 // This effect shows a non-cancelable no-connection dialog. Retry loads again;
                 // close finishes the splash. With setCancelable(false), back presses and outside
                 // touches do not cancel it.
-                MaterialAlertDialogBuilder(m).apply {
-                    setMessage(m.getString(com.lorlalin.orderon.R.string.mgn_error_msg_no_internet_connection))
+                MaterialAlertDialogBuilder(this).apply {
+                    setMessage(getString(com.lorlalin.orderon.R.string.mgn_error_msg_no_internet_connection))
                     setCancelable(false)
                     setPositiveButton(com.lorlalin.orderon.R.string.mgn_label_retry) { dialog, _ ->
                         // The navigation runs before dismiss.
-                        m.viewModel.handleEvent(SplashNavigation.NavigateToHomeEffect)
+                        viewModel.handleEvent(SplashNavigation.NavigateToHomeEffect)
                         dialog.dismiss()
                     }
                     // The dialog itself is not closed, only the activity is finished.
-                    setNegativeButton(com.lorlalin.orderon.R.string.mgn_label_close) { _, _ -> m.finish() }
+                    setNegativeButton(com.lorlalin.orderon.R.string.mgn_label_close) { _, _ -> finish() }
                     show()
                 }
             }
             is SplashEffect.NavigateToSignUpOptionsEffect -> {
                 // isForAddingCustomerData is passed through from the effect unchanged.
-                m.router.navigate(m.navigator,
+                router.navigate(navigator,
                     NavigationRequest(
                         RegistrationNavigationBehavior.RegistrationFlowData.CommonRegistrationFlowData::class.java,
                         RegistrationNavigationBehavior.RegistrationFlowData.CommonRegistrationFlowData(
                             isForAddingCustomerData = serverState.isForAddingCustomerData
                         ), NavigationFlags.DefaultFlags
                     ))
-                m.overridePendingTransition(com.lorlalin.orderon.R.anim.slide_in_right, com.lorlalin.orderon.R.anim.slide_out_left)
-                m.finish()
+                overridePendingTransition(com.lorlalin.orderon.R.anim.slide_in_right, com.lorlalin.orderon.R.anim.slide_out_left)
+                finish()
             }
 
             else -> {}
