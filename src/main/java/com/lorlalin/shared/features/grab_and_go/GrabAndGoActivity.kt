@@ -109,18 +109,17 @@ class GrabAndGoActivity : BaseActivity() {
 
     private fun observeEffects() {
         viewModel.effects.observe(this, Observer { value ->
-            val self = this
             val effect = value as GrabAndGoEffect?
             effect?.let { _effect ->
                 when(_effect) {
                     is GrabAndGoEffect.ErrorEffect -> {
-                        self.showMessageDialog(IconType.WARNING, _effect.message.resolveCharSequence(self).toString(), self.getString(R.string.mgn_label_ok), null)
+                        showMessageDialog(IconType.WARNING, _effect.message.resolveCharSequence(this).toString(), getString(R.string.mgn_label_ok), null)
                     }
                     is GrabAndGoEffect.NoEffect -> {
-                        self.showNoInternetDialog()
+                        showNoInternetDialog()
                     }
                     is GrabAndGoEffect.NavigateToQrCodeEffect -> {
-                        val router = self.grabAndGoRouter
+                        val router = grabAndGoRouter
                         val bundle = bundleOf("arg_qr_code" to _effect.data)
                         val navOptions = router.options
                         router.navController.navigate(R.id.grab_and_go_qr_code_dest, bundle, navOptions)

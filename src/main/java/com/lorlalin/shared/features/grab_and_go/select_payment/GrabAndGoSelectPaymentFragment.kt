@@ -167,24 +167,21 @@ class GrabAndGoSelectPaymentFragment : BaseFragment() {
     }
 
     private fun bind(_state: GrabAndGoViewState) {
-        val self = this
-        if (_state.isLoading) self.showLoading() else self.hideLoading()
-        self.paymentWidget?.render(PaymentListView.PaymentListViewState(
+        if (_state.isLoading) showLoading() else hideLoading()
+        paymentWidget?.render(PaymentListView.PaymentListViewState(
             payments = _state.selectedPaymentMethod?.let { listOf(it) } ?: emptyList(),
             isLoading = _state.isLoading
         ))
         // The button is enabled only once a payment method is selected.
-        self.buttonView?.isEnabled = _state.selectedPaymentMethod != null
+        buttonView?.isEnabled = _state.selectedPaymentMethod != null
     }
 
     private fun onPaymentListEvent(value: PaymentListView.PaymentListEvent?) {
-        val fragment = this
-        val e = value
         val types = GrabAndGoSelectPaymentFragment.FILTER_TYPES
         when {
-            e is AddMoneyClickedEvent -> {
+            value is AddMoneyClickedEvent -> {
             }
-            e == PaymentListView.PaymentListEvent.EmptyEvent -> {
+            value == PaymentListView.PaymentListEvent.EmptyEvent -> {
                 // EmptyEvent opens the selector with no preselected method and no prepared
                 // list.
                 SelectPaymentMethodDialog()
@@ -200,15 +197,15 @@ class GrabAndGoSelectPaymentFragment : BaseFragment() {
                                     ),
                                 )
                             }
-                    }.show(fragment.childFragmentManager, "fragment_select_payment_method")
+                    }.show(childFragmentManager, "fragment_select_payment_method")
             }
-            e is ChangePaymentMethodClickedEvent -> {
-                val selectedPaymentMethod = e.paymentMethod
+            value is ChangePaymentMethodClickedEvent -> {
+                val selectedPaymentMethod = value.paymentMethod
                 // If the view model has no state yet, this is null. The dialog then gets
                 // the clicked method but no list, unlike the EmptyEvent branch, which
                 // passes neither.
                 val paymentMethods =
-                    fragment.viewModel.viewState.value
+                    viewModel.viewState.value
                         ?.paymentMethods
                 // Both branches show the dialog under the same tag, so a lookup by that
                 // tag finds either one.
@@ -225,15 +222,15 @@ class GrabAndGoSelectPaymentFragment : BaseFragment() {
                                     ),
                                 )
                             }
-                    }.show(fragment.childFragmentManager, "fragment_select_payment_method")
+                    }.show(childFragmentManager, "fragment_select_payment_method")
             }
-            e is PaymentAmountChangedEvent -> {
+            value is PaymentAmountChangedEvent -> {
             }
-            e is RemovePaymentMethodClickedEvent -> {
+            value is RemovePaymentMethodClickedEvent -> {
             }
-            e is RegisterCardClickedEvent -> {
+            value is RegisterCardClickedEvent -> {
             }
-            e is OnPayWithAppClickedEvent -> {
+            value is OnPayWithAppClickedEvent -> {
             }
         }
     }

@@ -99,10 +99,9 @@ internal class IssueListViewImpl(context: Context, attrs: AttributeSet?) :
             IssueListView.IssueData(it, it.reason == state.selectedIssue?.reason)
         }
 
-        val h = viewHolder
         val sIssue = state.selectedIssue
         val p = state.orderMenuItem
-        val iRow = h.itemRow
+        val iRow = viewHolder.itemRow
         // The item row updates only when both the order item and the row view exist; otherwise it
         // keeps what it last showed.
         if (p != null && iRow != null) {
@@ -142,7 +141,7 @@ internal class IssueListViewImpl(context: Context, attrs: AttributeSet?) :
         adapter.notifyDataSetChanged()
 
         // If there is a selected issue, we can continue
-        val btnNext = h.btnNext
+        val btnNext = viewHolder.btnNext
         if (btnNext != null) {
             btnNext.isEnabled = sIssue != null
         }
