@@ -323,14 +323,12 @@ open class SelectOrderFlowFragment : BaseFragment(),
     // merged access_codes add/SwitchingObserver 14, list/EffectObserver 16 and
     // list/SwitchingObserver 12).
     private fun onMenuTypeSelectorEffect(t: MenuTypeSelectorView.MenuTypeSelectorEffect) {
-        val _this = this
-        val it = t
-        if (it is MenuTypeSelectorView.MenuTypeSelectorEffect.OnMenuTypeSelectedEvent) {
-            when (it.menuTypeSelection) {
-                MenuTypeSelectorSelection.PICK_UP_SELECTION -> _this.viewModel.handleEvent(SelectOrderFlowEvent.DismissClicked)
-                MenuTypeSelectorSelection.DELIVERY_SELECTION -> _this.viewModel.handleEvent(
+        if (t is MenuTypeSelectorView.MenuTypeSelectorEffect.OnMenuTypeSelectedEvent) {
+            when (t.menuTypeSelection) {
+                MenuTypeSelectorSelection.PICK_UP_SELECTION -> viewModel.handleEvent(SelectOrderFlowEvent.DismissClicked)
+                MenuTypeSelectorSelection.DELIVERY_SELECTION -> viewModel.handleEvent(
                     SelectOrderFlowEvent.ScreenLoaded)
-                MenuTypeSelectorSelection.CURBSIDE_SELECTION -> _this.viewModel.handleEvent(
+                MenuTypeSelectorSelection.CURBSIDE_SELECTION -> viewModel.handleEvent(
                     SelectOrderFlowEvent.CloseClicked)
                 else -> {}
             }
@@ -338,17 +336,14 @@ open class SelectOrderFlowFragment : BaseFragment(),
     }
 
     private fun render(value: SelectOrderFlowViewState?) {
-        val self = this
         val state = value ?: return
-        if (state.isLoading) self.showLoading() else self.hideLoading()
+        if (state.isLoading) showLoading() else hideLoading()
     }
 
     private fun handleEffect(value: SelectOrderFlowEffect?) {
-        val fragment = this
-        val effect = value
-        when (effect) {
+        when (value) {
             SelectOrderFlowEffect.DismissEffect -> {
-                val router = fragment.flowRouter
+                val router = flowRouter
                 NavigationUtils.navigate(
                     router.navController,
                     R.id.pickup_order_flow_dest,
@@ -357,7 +352,7 @@ open class SelectOrderFlowFragment : BaseFragment(),
                 )
             }
             SelectOrderFlowEffect.HasCustomerEffect -> {
-                val router = fragment.flowRouter
+                val router = flowRouter
                 val arguments = router.deliveryArguments()
                 val navController = router.navController
                 // A null currentDestination counts as not being on the delivery screen, so
@@ -375,7 +370,7 @@ open class SelectOrderFlowFragment : BaseFragment(),
                 }
             }
             SelectOrderFlowEffect.CloseEffect -> {
-                val router = fragment.flowRouter
+                val router = flowRouter
                 NavigationUtils.navigate(
                     router.navController,
                     R.id.curbside_order_flow,
@@ -387,11 +382,11 @@ open class SelectOrderFlowFragment : BaseFragment(),
                 // The selector is set back to pick-up before the registration request goes
                 // out. When menuTypeSelectorView is null, only the navigation runs.
                 val selection = MenuTypeSelectorView.MenuTypeSelectorSelection.PICK_UP_SELECTION
-                val menuTypeSelectorView = fragment.menuTypeSelector
+                val menuTypeSelectorView = menuTypeSelector
                 if (menuTypeSelectorView != null) {
                     menuTypeSelectorView.input(MenuTypeSelectorView.MenuTypeSelectorEvent.SelectMenuTypeEvent(selection))
                 }
-                val baseFragment = fragment.flowRouter.fragment
+                val baseFragment = flowRouter.fragment
                 val navigationRouter = baseFragment.router
                 // The registration result comes back tagged with request code 682.
                 // Whatever consumes the result has to check for the same code.
@@ -412,7 +407,7 @@ open class SelectOrderFlowFragment : BaseFragment(),
             is SelectOrderFlowEffect.ErrorEffect -> {
                 // Errors from the order-flow store surface only as a toast. The navigation
                 // state is left unchanged.
-                fragment.showToast(effect.errorMsg)
+                showToast(value.errorMsg)
             }
             else -> Unit
         }
