@@ -153,18 +153,15 @@ class SendToKitchenDialog
     }
     // The list's item events (the merged observer's kind 2, moved here: this dialog selects it).
     private fun onItemEvent(t: CheckoutOrderItemListContract.CheckoutOrderItemEvent?) {
-        val _this = this
-        val it = t
-        val X = _this.viewModel
-        if (it is CheckoutOrderItemListContract.CheckoutOrderItemEvent.CustomizeItemClickedEvent) {
-          _this.router.navigateForResultWithLauncher(_this.navigator, NavigationRequest(
+        if (t is CheckoutOrderItemListContract.CheckoutOrderItemEvent.CustomizeItemClickedEvent) {
+          router.navigateForResultWithLauncher(navigator, NavigationRequest(
             OrderFlowData.DineInOrderUpdateOrderMenuItemFlowData::class.java, OrderFlowData.DineInOrderUpdateOrderMenuItemFlowData(
-              X.basket?.location?.id ?: -1, it.orderItem.description)), _this.secondIntentLauncher)
-        } else if (it is CheckoutOrderItemListContract.CheckoutOrderItemEvent.RemoveItemClickedEvent) {
-          X.handleEvent(SendToKitchenEvent.OnRemoveMenuItemEvent(it.orderItem))
-        } else if (it is CheckoutOrderItemListContract.CheckoutOrderItemEvent.ReorderCheckItemClickedEvent) {
-          X.handleEvent(SendToKitchenEvent.OnReorderMenuItemEvent(it.orderItem))
-        } else if (it is CheckoutOrderItemListContract.CheckoutOrderItemEvent.RedeemPointsStateChangedEvent) {
+              viewModel.basket?.location?.id ?: -1, t.orderItem.description)), secondIntentLauncher)
+        } else if (t is CheckoutOrderItemListContract.CheckoutOrderItemEvent.RemoveItemClickedEvent) {
+          viewModel.handleEvent(SendToKitchenEvent.OnRemoveMenuItemEvent(t.orderItem))
+        } else if (t is CheckoutOrderItemListContract.CheckoutOrderItemEvent.ReorderCheckItemClickedEvent) {
+          viewModel.handleEvent(SendToKitchenEvent.OnReorderMenuItemEvent(t.orderItem))
+        } else if (t is CheckoutOrderItemListContract.CheckoutOrderItemEvent.RedeemPointsStateChangedEvent) {
         }
     }
 
@@ -198,43 +195,41 @@ class SendToKitchenDialog
 
     // The view model's effects (the merged effect observer's kind 3, moved here).
     private fun handleKitchenEffect(value: KitchenEffect?) {
-                val self = this
-                val effect = value
-                effect?.let { _state ->
+                value?.let { _state ->
                     when (_state) {
                         is KitchenEffect.Error -> {
                             // Without a context (dialog detached) no message is shown.
-                            self.context?.let { ctx ->
+                            context?.let { ctx ->
                                 _state.message.resolveCharSequence(ctx).toString()?.let {
-                                    self.showMessageDialog(IconType.WARNING, it, self.getString(R.string.mgn_label_ok), null)
+                                    showMessageDialog(IconType.WARNING, it, getString(R.string.mgn_label_ok), null)
                                 }
                             }
                         }
                         KitchenEffect.ConnectionError -> {
-                            self.showNoInternetDialog()
+                            showNoInternetDialog()
                         }
                         KitchenEffect.ResetEffect -> {
-                            self.dismiss()
+                            dismiss()
                         }
                         KitchenEffect.OnBackEffect -> {
                             kotlinx.coroutines.channels.a_2.v(
-                                self,
+                                this,
                                 SendToKitchenDialog.SendToKitchenListener::class.java
                             )?.onCancel()
                             // Dismissed after the listener's onCancel, so the listener runs while
                             // the dialog is still attached.
-                            self.dismiss()
+                            dismiss()
                         }
                         is KitchenEffect.OnAddMoreItemsEffect -> {
                             // Opens the dine-in menu for the effect's location by id and name. The
                             // result comes back through intentLauncher.
-                            self.router.navigateForResultWithLauncher(
-                                self.navigator,
+                            router.navigateForResultWithLauncher(
+                                navigator,
                                 NavigationRequest(
                                     flowClass = OrderFlowData.ShowMenuItemListForDineInOrderFlowData::class.java,
                                     flowData = OrderFlowData.ShowMenuItemListForDineInOrderFlowData(_state.location.id, _state.location.name)
                                 ),
-                                self.intentLauncher
+                                intentLauncher
                             )
                         }
                         else -> {}
@@ -245,8 +240,7 @@ class SendToKitchenDialog
     // The cancel-order button asks first (the merged click listener's kind 3, moved here); its
     // confirmation sends AcceptedTermsAndConditionsResult.
     private fun showCancelOrderDialog() {
-                val dialog = this
-                val listener = MessageDialogListener(dialog)
+                val listener = MessageDialogListener(this)
                 val builder = SharedApplication.INSTANCE.dialogFactory.messageDialogBuilder()
                 // Every text is a resource string with no format arguments.
                 builder.params.title = TextMessage.ResourceTextMessage(
@@ -272,7 +266,7 @@ class SendToKitchenDialog
                 val messageDialog = builder.create()
                 // Uses the kitchen dialog's child fragment manager, so the confirmation belongs to
                 // that dialog. Every param is set on builder.params before create() is called.
-                messageDialog.show(dialog.childFragmentManager, null)
+                messageDialog.show(childFragmentManager, null)
     }
 
     // itemsView is looked up at construction and is null if the view lacks the contract. The rest
