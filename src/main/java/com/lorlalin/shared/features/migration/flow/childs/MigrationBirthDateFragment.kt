@@ -109,20 +109,19 @@ class MigrationBirthDateFragment : BaseFragment(), DialogDatePicker.DatePickList
             }
         )
         viewModel.navigationEvents.observe(viewLifecycleOwner, Observer<Any?> { value ->
-            val self = this
             val effect = value as Effect.ProceedNextEffect
             // Acts only when the effect is for the birth date page; effects for other pages
             // are ignored.
             if (effect.navigationPage == MigrationNavigationPage.BIRTH_DATE) {
-                self.binding.apply {
+                binding.apply {
                     // A non-blank date moves on with the built input. Otherwise the field
                     // shows an error and takes focus so it can be corrected.
-                    if (self.validator.isNotBlank(editBirthDate.text)) {
-                        self.viewModel.handleEvent(Event.GotoNextPageEvent(MigrationNavigationPage.BIRTH_DATE, self.buildBirthDateInput()))
+                    if (validator.isNotBlank(editBirthDate.text)) {
+                        viewModel.handleEvent(Event.GotoNextPageEvent(MigrationNavigationPage.BIRTH_DATE, buildBirthDateInput()))
                     } else {
                         inputBirthDate.apply {
                             isErrorEnabled = true
-                            error = self.getString(R.string.mgn_error_msg_birth_date_not_valid)
+                            error = getString(R.string.mgn_error_msg_birth_date_not_valid)
                         }
                         editBirthDate.requestFocus()
                     }
@@ -150,8 +149,7 @@ class MigrationBirthDateFragment : BaseFragment(), DialogDatePicker.DatePickList
         binding = ViewHolder(view)
 
         binding.toolbar?.setNavigationOnClickListener(View.OnClickListener { v ->
-            val fragment = this
-            fragment.activity?.onBackPressed()
+            activity?.onBackPressed()
         })
 
         with(binding.inputBirthDate){

@@ -66,18 +66,17 @@ class MigrationEmailPhoneFragment : BaseFragment() {
         )
         // Bound to viewLifecycleOwner so the observers stop with the view.
         viewModel.navigationEvents.observe(viewLifecycleOwner, Observer<Any?> { value ->
-            val self = this
             val effect = value as Effect.ProceedNextEffect
             // Acts only for the phone and email page.
             if (effect.navigationPage == MigrationNavigationPage.PHONE_AND_EMAIL) {
-                self.binding.apply {
+                binding.apply {
                     // Only the phone is checked for blank here. A blank phone shows an error
                     // and does not advance.
-                    if (!self.validator.isNotBlankString(inputPhone.text)) {
+                    if (!validator.isNotBlankString(inputPhone.text)) {
                         inputPhone.setErrorEnabled(true)
-                        inputPhone.setError(self.getString(R.string.mgn_error_msg_phone_not_valid))
+                        inputPhone.setError(getString(R.string.mgn_error_msg_phone_not_valid))
                     } else {
-                        self.viewModel.handleEvent(Event.GotoNextPageEvent(MigrationNavigationPage.PHONE_AND_EMAIL, self.buildEmailPhoneInput()))
+                        viewModel.handleEvent(Event.GotoNextPageEvent(MigrationNavigationPage.PHONE_AND_EMAIL, buildEmailPhoneInput()))
                     }
                 }
             }
@@ -102,8 +101,7 @@ class MigrationEmailPhoneFragment : BaseFragment() {
         binding = ViewHolder(view)
 
         binding.toolbar?.setNavigationOnClickListener(View.OnClickListener { v ->
-            val fragment = this
-            fragment.activity?.onBackPressed()
+            activity?.onBackPressed()
         })
 
         with(binding.inputEmail) {

@@ -147,7 +147,6 @@ class PostalCodeFragment : BaseFragment() {
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
         viewModel.viewState.observe(viewLifecycleOwner, Observer<Any?> { value ->
-            val fragment = this
             val it = value as MigrationViewState?
             if (it == null) {
                 return@Observer
@@ -155,24 +154,23 @@ class PostalCodeFragment : BaseFragment() {
 
             // Every non-null state rewrites the field with postalCode. A null state leaves the
             // current text as it is.
-            fragment.binding.inputPostalCode.setText(it.postalCodeViewState.code)
+            binding.inputPostalCode.setText(it.postalCodeViewState.code)
         })
         viewModel.navigationEvents.observe(viewLifecycleOwner, Observer<Any?> { t ->
-            val _this = this
             val it = t as Effect.ProceedNextEffect
             // Page-change effects for other pages are ignored. An invalid postal code keeps the user
             // on this page, shows an error and focuses the input.
             if (it.navigationPage == MigrationNavigationPage.POSTAL_CODE) {
-                val postalCode = _this.binding.editPostalCode.text
-                if (_this.validator.isValidPostalCode(postalCode)) {
-                    _this.viewModel.handleEvent(
-                        Event.GotoNextPageEvent(MigrationNavigationPage.POSTAL_CODE, _this.getPostalCodeInput()))
+                val postalCode = binding.editPostalCode.text
+                if (validator.isValidPostalCode(postalCode)) {
+                    viewModel.handleEvent(
+                        Event.GotoNextPageEvent(MigrationNavigationPage.POSTAL_CODE, getPostalCodeInput()))
                 } else {
-                    with(_this.binding.inputPostalCode) {
+                    with(binding.inputPostalCode) {
                         isErrorEnabled = true
-                        error = _this.getString(R.string.mgn_error_msg_postal_code_not_valid)
+                        error = getString(R.string.mgn_error_msg_postal_code_not_valid)
                     }
-                    _this.binding.inputPostalCode.requestFocus()
+                    binding.inputPostalCode.requestFocus()
                 }
             }
         })

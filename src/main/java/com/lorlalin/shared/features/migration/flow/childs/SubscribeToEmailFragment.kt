@@ -162,7 +162,6 @@ class SubscribeToEmailFragment : BaseFragment() {
             }
         })
         viewModel.navigationEvents.observe(viewLifecycleOwner, Observer<Any?> { value ->
-            val fragment = this
             val it = value as Effect.ProceedNextEffect
             // Like the four-digits child, this acts only when the effect targets
             // SUBSCRIBE_TO_EMAIL.
@@ -170,10 +169,10 @@ class SubscribeToEmailFragment : BaseFragment() {
                 return@Observer
             }
 
-            fragment.viewModel.handleEvent(
+            viewModel.handleEvent(
                 Event.GotoNextPageEvent(
                     currentPage = MigrationNavigationPage.SUBSCRIBE_TO_EMAIL,
-                    childViewState = fragment.buildSubscribeRequest(),
+                    childViewState = buildSubscribeRequest(),
                 ),
             )
         })

@@ -53,15 +53,14 @@ class WelcomeMigrationFragment : BaseFragment() {
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
         viewModel.viewState.observe(viewLifecycleOwner, Observer<Any?> { t ->
-            val _this = this
             val it = t as MigrationViewState?
             it?.also {
-                val layout = _this.binding.emailInputLayout
+                val layout = binding.emailInputLayout
                 // The email is neither filled in nor stored when the layout is absent.
                 if (layout != null) {
                     val email = it.welcomeViewState.email
                     layout.editText?.setText(email)
-                    _this.email = email
+                    this.email = email
                 }
             }
         })
