@@ -118,9 +118,7 @@ class ResetPasswordFragment : BaseFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        viewModel.viewState.observe(viewLifecycleOwner, Observer { value ->
-            val fragment = this
-            val viewState = value
+        viewModel.viewState.observe(viewLifecycleOwner, Observer { viewState ->
             if (viewState == null) {
                 return@Observer
             }
@@ -128,9 +126,9 @@ class ResetPasswordFragment : BaseFragment() {
             // Loading is updated before the title. A null state returned above leaves both the
             // loading indicator and the button title untouched.
             if (viewState.isLoading) {
-                fragment.showLoading()
+                showLoading()
             } else {
-                fragment.hideLoading()
+                hideLoading()
             }
 
             // The title depends on the page. NEW_PASSWORD gives the done label. EMAIL gives
@@ -150,7 +148,7 @@ class ResetPasswordFragment : BaseFragment() {
                     else -> R.string.mgn_label_next
                 }
 
-            fragment.binding.btnReset.text = fragment.getString(resTitle)
+            binding.btnReset.text = getString(resTitle)
         })
         // Effects are tied to the view lifecycle, so dialogs and navigation only run while this
         // view exists.
