@@ -12,10 +12,8 @@ class CalculateOrderUseCase(
     dispatcher: CoroutineDispatcher,
 ) : FlowUseCase<CalculateOrderRequest, CalculateOrderResult>(dispatcher) {
     override fun execute(parameters: CalculateOrderRequest): Flow<Result2<CalculateOrderResult>> {
-        val request = parameters
-
         return repository
-            .calculateBasket(request.restaurantId, request.orderType, request.orderParams)
+            .calculateBasket(parameters.restaurantId, parameters.orderType, parameters.orderParams)
             .mapSuccess(CalculateOrderMapper)
     }
 }

@@ -12,13 +12,11 @@ class GetBasketUseCase(
     dispatcher: CoroutineDispatcher,
 ) : FlowUseCase<GetBasketRequest, GetBasketResult>(dispatcher) {
     override fun execute(parameters: GetBasketRequest): Flow<Result2<GetBasketResult>> {
-        val request = parameters
-
         // Looks up the basket by restaurant, order type and optional delivery address.
         return repository.observeBasketByGuests(
-            restaurantId = request.restaurantId,
-            orderType = request.orderType,
-            deliveryAddressId = request.deliveryAddressId
-        ).mapSuccess { basket -> request.toGetBasketResult(basket) }
+            restaurantId = parameters.restaurantId,
+            orderType = parameters.orderType,
+            deliveryAddressId = parameters.deliveryAddressId
+        ).mapSuccess { basket -> parameters.toGetBasketResult(basket) }
     }
 }

@@ -18,12 +18,11 @@ class AddMoneyUseCase(
 ) : FlowUseCase<AddMoneyRequest, AddMoneyResult>(dispatcher) {
 
     override fun execute(parameters: AddMoneyRequest): Flow<Result<AddMoneyResult>> {
-        val request = parameters
         val customerCards = userRepository.getCustomerCards(true)
         // The card list is read once it is loaded; the money then goes to the requested card
         return customerCards
             .filter { it !is Result.Loading }
-            .flatMapLatest { result -> addMoneyResultFlow(request, result) }
+            .flatMapLatest { result -> addMoneyResultFlow(parameters, result) }
             .mapSuccess(::toAddMoneyResult)
     }
 }

@@ -13,13 +13,12 @@ class AutoReloadUseCase(
 ) : FlowUseCase<AutoReloadRequest, AutoReloadResult>(dispatcher) {
 
     override fun execute(parameters: AutoReloadRequest): Flow<Result<AutoReloadResult>> {
-        val request = parameters
         return AutoReloadMappedFlow(userRepository.autoReloadGiftCard(
-            request.cardId,
-            request.autoReloadEnabled,
-            request.balanceThreshold,
-            request.reloadAmount,
-            request.vaultId,
+            parameters.cardId,
+            parameters.autoReloadEnabled,
+            parameters.balanceThreshold,
+            parameters.reloadAmount,
+            parameters.vaultId,
         ))
     }
 }

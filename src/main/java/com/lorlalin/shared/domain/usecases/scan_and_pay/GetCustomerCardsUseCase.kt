@@ -15,9 +15,8 @@ class GetCustomerCardsUseCase(
 ) : FlowUseCase<GetCustomerCardsRequest, CustomerCardsResult>(dispatcher) {
 
     override fun execute(parameters: GetCustomerCardsRequest): Flow<Result2<CustomerCardsResult>> {
-        val request = parameters
         return CustomerCardsMappingFlow(
-            upstream = userRepository.getCustomerCards(request.forceReload),
+            upstream = userRepository.getCustomerCards(parameters.forceReload),
             useCase = this
         )
     }
