@@ -30,17 +30,16 @@ class Authorization {
             return false
         }
 
-        val o = other
 
-        if (params != o.params) {
+        if (params != other.params) {
             return false
         }
 
-        if (successField != o.successField) {
+        if (successField != other.successField) {
             return false
         }
 
-        if (url != o.url) {
+        if (url != other.url) {
             return false
         }
 

@@ -6,11 +6,10 @@ internal class SelectionForwarder(
 
 ) : MenuTabBarPresenter.OnSelectionListener {
     override fun onSelectionChanged(selId: Int?, selMid: Int?) {
-        val t = tabView
         // Detaching around selectTab keeps a selection made in code from feeding back to the
         // presenter.
-        t.setOnTabChangeListener(null)
-        t.selectTab(selId, selMid)
-        t.setOnTabChangeListener(tabChangeListener)
+        tabView.setOnTabChangeListener(null)
+        tabView.selectTab(selId, selMid)
+        tabView.setOnTabChangeListener(tabChangeListener)
     }
 }
