@@ -9,8 +9,7 @@ import androidx.lifecycle.Observer
 internal class ConfirmLocationViewObserver(val target: Any?) : Observer<ConfirmLocationView.Event> {
     override fun onChanged(value: ConfirmLocationView.Event) {
         val controller = target as ConfirmLocationControllerImpl
-        val event = value
-        when (event) {
+        when (value) {
             ConfirmLocationView.Event.ConfirmClicked -> {
                 // Each view event maps one-to-one onto a presenter output. A new event
                 // needs its own branch, since this when is exhaustive over the event's

@@ -141,32 +141,30 @@ class SelectOrderTypeByLocationFragment : BaseFragment(), CurbsideInfoDialog.Cur
     }
 
     private fun handleScreenEffect(t: SelectOrderTypeEffect?) {
-        val fragment = this
         // This cast fails when the arguments hold no SelectOrderTypeByLocationFlowData, even for
         // effects that never read fd.
         val fd = arguments?.getParcelable<FlowData>("extra_flow_data") as SelectOrderTypeByLocationFlowData
-        val effect = t
-        effect?.let {
+        t?.let {
             when(it){
                 is SelectOrderTypeEffect.ErrorEffect -> {
                     // A detached fragment has no context, and a message that resolves to
                     // null gives no text. In either case the error is dropped without a
                     // dialog.
-                    fragment.context?.let { context ->
+                    context?.let { context ->
                         it.message.resolveString(context).let { message ->
-                            fragment.showMessageDialog(IconType.WARNING, message,
-                                fragment.getString(R.string.mgn_label_ok), null)
+                            showMessageDialog(IconType.WARNING, message,
+                                getString(R.string.mgn_label_ok), null)
                         }
                     }
                 }
                 SelectOrderTypeEffect.ConnectionErrorEffect -> {
-                    fragment.showNoInternetDialog()
+                    showNoInternetDialog()
                 }
                 is SelectOrderTypeEffect.NavigateToOrderEffect -> {
                     // When the effect has no flow data, the request falls back to the base
                     // FlowData class with a null payload.
-                    fragment.router.navigate(
-                        delegate = fragment.navigator,
+                    router.navigate(
+                        delegate = navigator,
                         request = NavigationRequest(
                             it.flowData?.javaClass ?: FlowData::class.java,
                             flowData = it.flowData,
@@ -186,11 +184,11 @@ class SelectOrderTypeByLocationFragment : BaseFragment(), CurbsideInfoDialog.Cur
                     }
                     CurbsideInfoDialog().apply {
                         arguments = args
-                    }.show(fragment.childFragmentManager, "CurbsideInfoDialog")
+                    }.show(childFragmentManager, "CurbsideInfoDialog")
                 }
                 SelectOrderTypeEffect.PayAtCounterEffect -> {
                     MobilePayFragment()
-                        .show(fragment.childFragmentManager, "CurbsideInfoDialog")
+                        .show(childFragmentManager, "CurbsideInfoDialog")
                 }
             }
         }
