@@ -63,14 +63,13 @@ class ReferFriendViewImpl(
     }
 
     fun showSkeleton() {
-        val screen = holder
-        screen.root.setGone()
+        holder.root.setGone()
 
         // The first call builds and shows the skeleton over referralContainer. Later calls hide
         // the existing one instead.
         val skeletonScreen = this.skeletonScreen
         if (skeletonScreen == null) {
-            val builder = ViewSkeletonScreen.Builder(screen.referralContainer)
+            val builder = ViewSkeletonScreen.Builder(holder.referralContainer)
             builder.load(R.layout.skeleton_refer_friend)
             builder.duration(1500)
             builder.angle(15)

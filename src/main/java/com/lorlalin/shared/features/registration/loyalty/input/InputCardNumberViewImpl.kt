@@ -76,7 +76,6 @@ constructor(context: Context, attrs: AttributeSet?)
     }
 
     override fun render(state: InputCardNumberContract.ViewState) {
-        val holder = viewHolder
 
         // Stays 0 when the state has no program.
         var cardNumberLength = 0
@@ -113,7 +112,7 @@ constructor(context: Context, attrs: AttributeSet?)
         if (state.cardNumber != renderedCardNumber) viewHolder.editText.setTextIfChanged(state.cardNumber)
         renderedCardNumber = state.cardNumber
         // Hidden when there is no program.
-        holder.inputLayout?.isEndIconVisible =
+        viewHolder.inputLayout?.isEndIconVisible =
             state.paymentCardProgram?.isSupportBarcodesFlag ?: false
 
         // Only clears the error. An invalid state leaves any error set by submitCardNumber as it
