@@ -11,7 +11,6 @@ class MenuItemComparator : Comparator<MenuItemResponse> {
      * Only sequence is compared, so items with equal sequence compare as equal.
      */
     override fun compare(o: MenuItemResponse, o1: MenuItemResponse): Int {
-        val sequenceComparison = AvailabilityUtil.compareValues(o.sequence, o1.sequence)
-        return sequenceComparison
+        return AvailabilityUtil.compareValues(o.sequence, o1.sequence)
     }
 }

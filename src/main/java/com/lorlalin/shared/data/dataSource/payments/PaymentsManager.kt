@@ -702,8 +702,7 @@ class PaymentsManager(
         val method = selectedMethod ?: return emptyList()
         // The amount is capped at the method's balance.
         val amount = minOf(orderAmount.roundToTwoDecimals(), method.balanceAmount)
-        val units = listOf(CalcPaymentUnit(method, amount, true))
-        return units
+        return listOf(CalcPaymentUnit(method, amount, true))
     }
 
     fun createMealPaymentUnits(

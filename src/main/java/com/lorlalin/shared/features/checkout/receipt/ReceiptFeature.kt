@@ -133,8 +133,7 @@ interface ReceiptFeature : ViewModelContract<ReceiptFeature.Event, ReceiptFeatur
             // The named argument selects the generated data-class copy, so this call does not
             // recurse into itself. Only the no-argument copy() draws a fresh uuid. A copy(...)
             // call that names any property keeps the old uuid.
-            val newVal = copy(uuid = UUID.randomUUID().toString())
-            return newVal
+            return copy(uuid = UUID.randomUUID().toString())
         }
 
     }
