@@ -6,7 +6,6 @@ import util.AvailabilityUtil
 import com.lorlalin.shared.data.network.model.OptionResponse
 import com.lorlalin.shared.data.network.model.OrderType
 import io.realm.RealmList
-import kotlinx.coroutines.channels.AppHelpers
 import mapper.RealmMapper
 
 object OptionMapper {

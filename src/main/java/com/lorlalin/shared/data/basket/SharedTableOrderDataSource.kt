@@ -9,7 +9,6 @@ import com.lorlalin.shared.data.ui.MenuItemDetail
 import com.lorlalin.shared.data.ui.OptionReference
 import com.lorlalin.shared.data.ui.OrderedItemSpec
 import com.lorlalin.shared.data.ui.TableOrder
-import kotlinx.coroutines.channels.AppHelpers
 import app.model.applyQuantity
 import app.model.toOrderedItemSpecsWithOptions
 import app.model.toSharedOrderItem

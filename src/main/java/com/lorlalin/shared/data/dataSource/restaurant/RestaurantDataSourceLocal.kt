@@ -35,7 +35,6 @@ import io.realm.RealmConfiguration
 import io.realm.RealmList
 import util.AvailabilityUtil
 import mapper.RealmMapper
-import kotlinx.coroutines.channels.AppHelpers
 import com.lorlalin.shared.features.checkout.dialogs.UniqueIds
 import java.util.Locale
 

@@ -11,7 +11,6 @@ import com.lorlalin.shared.features.registration.signup.childs.SignUpEmailPhoneF
 import com.lorlalin.shared.features.registration.signup.childs.TwoStepAuthCodeFragment
 import com.lorlalin.shared.presentation.widget.IconType
 import com.lorlalin.shared.util.setVisibilityOr
-import kotlinx.coroutines.channels.AppHelpers
 
 /**
  * Shared observer for several screens: [index] selects the handling to run and
