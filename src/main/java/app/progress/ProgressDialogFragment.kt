@@ -22,7 +22,6 @@ class ProgressDialogFragment : DialogFragment(), LoadingDialog {
         // setStyle has to run in onCreate, before the dialog is built, or the frameless style is
         // not applied.
         setStyle(STYLE_NO_FRAME, R.style.ProgressStyle)
-        dialog?.window?.setBackgroundDrawable(ColorDrawable(requireContext().getColor(R.color.mgn_progress_dialog_background)))
     }
 
     override fun onCreateView(
@@ -30,6 +29,8 @@ class ProgressDialogFragment : DialogFragment(), LoadingDialog {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
+        // The dialog is built by now (it does not exist yet in onCreate).
+        dialog?.window?.setBackgroundDrawable(ColorDrawable(requireContext().getColor(R.color.mgn_progress_dialog_background)))
         return inflater.inflate(R.layout.dialog_loading_progress, container)
     }
 }

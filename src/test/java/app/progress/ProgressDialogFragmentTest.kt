@@ -1,7 +1,10 @@
 package app.progress
 
+import android.graphics.drawable.ColorDrawable
 import androidx.fragment.app.FragmentActivity
+import com.lorlalin.orderon.R
 import com.lorlalin.shared.presentation.LoadingDialog
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -23,6 +26,8 @@ class ProgressDialogFragmentTest {
         val shown = manager.findFragmentByTag("PROGRESS_TAG") as ProgressDialogFragment
         assertTrue(shown.requireDialog().isShowing)
         assertNotNull(shown.view)
+        val background = shown.requireDialog().window!!.decorView.background as ColorDrawable
+        assertEquals(activity.getColor(R.color.mgn_progress_dialog_background), background.color)
 
         loading.dismiss()
         manager.executePendingTransactions()
