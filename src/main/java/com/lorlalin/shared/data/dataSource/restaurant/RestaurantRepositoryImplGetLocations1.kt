@@ -19,9 +19,9 @@ internal suspend fun Impl.collectLocations(
         // Favourites are not limited to the visible map area
         val safeBounds = if (filter?.contains(LocationFilter.Favourite) == true) null else bounds
         cachedRequest?.let {
-            // A cache hit needs bounds, filter and position to match, so with a favourites filter,
-            // map moves still hit the cache.
-            if (it.bounds == safeBounds && it.filter == filter && it.customerPosition == customerPosition) {
+            // A cache hit needs no brand and bounds, filter and position to match, so with a
+            // favourites filter, map moves still hit the cache.
+            if (it.brand == null && it.bounds == safeBounds && it.filter == filter && it.customerPosition == customerPosition) {
                 // A cached null list is emitted as an empty list.
                 collector.emit(Result2.Success(it.locations ?: emptyList()))
                 return

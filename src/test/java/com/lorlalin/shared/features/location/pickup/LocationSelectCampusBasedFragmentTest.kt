@@ -17,6 +17,8 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.flow.last
+import app.api2.Result2
 
 /** The campus-based location list, opened as the app opens a location choice: through its own intent factory. */
 @RunWith(RobolectricTestRunner::class)
@@ -49,6 +51,9 @@ class LocationSelectCampusBasedFragmentTest {
         TestBackend.waitUntil(100) { list.adapter is LocationAdapter && list.adapter!!.itemCount > 0 }
         // the brand's two locations (the other brand's one is not listed)
         assertEquals(2, list.adapter!!.itemCount)
+        // an unbounded request of all brands, with the same filter and position, is not answered from the brand's cache
+        val all = runBlocking { SharedApplication.INSTANCE.appComponent.restaurantRepository().getLocations(null, null, null, null).last() }
+        assertEquals(listOf(101, 102, 201), (all as Result2.Success).data.map { it.id }.sorted())
     }
 
     @Test
