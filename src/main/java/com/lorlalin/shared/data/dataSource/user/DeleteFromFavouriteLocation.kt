@@ -13,7 +13,7 @@ internal suspend fun FlowCollector<Result2<Any?>>.deleteFromFavouriteLocation(im
     try {
         emit(Result2.Loading)
         val customer = impl.initCustomer()
-        impl.remote.getAllOrders(customer.id, restaurantId)
+        impl.remote.deleteFavoriteRestaurant(customer.id, restaurantId)
         emit(Result2.Success(restaurantId))
     } catch (e: CancellationException) {
         throw e

@@ -8,7 +8,7 @@ fun UserDataSource.Impl.setAsFavouriteLocation(restaurantId: Int) = flow {
     try {
         emit(Result.Loading)
         val user = initCustomer()
-        remote.getProductsList(user.id, restaurantId)
+        remote.addFavoriteRestaurant(user.id, restaurantId)
         // Success carries the given restaurantId, not the remote response, and follows only a
         // remote call that returned without throwing.
         emit(Result.Success(restaurantId))
