@@ -1,6 +1,7 @@
 package app.model
 
 import com.google.gson.Gson
+import com.lorlalin.shared.data.network.model.DigitalAssetResponse
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
 import org.junit.Test
@@ -22,5 +23,15 @@ class ModelJsonTest {
         assertEquals("IL", a.provinceCode)
         assertEquals(a, b)
         assertNotEquals(a, gson.fromJson("""{"Id":3,"City":"Springfield","Province":"IL"}""", AddressResponse::class.java))
+    }
+
+    @Test
+    fun aDigitalAssetKeepsItsImageLinkAndImageUrlApart() {
+        val asset = gson.fromJson(
+            """{"Id":1,"ImageLink":"https://img/link.png","ImageUrl":"https://img/url.png"}""",
+            DigitalAssetResponse::class.java
+        )
+        assertEquals("https://img/link.png", asset.imageLink)
+        assertEquals("https://img/url.png", asset.imageUrl)
     }
 }

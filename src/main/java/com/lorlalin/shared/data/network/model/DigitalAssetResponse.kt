@@ -7,8 +7,8 @@ import com.google.gson.annotations.SerializedName
 
 data class DigitalAssetResponse (
     @SerializedName("Seq") val seq : Int=0,
-    @SerializedName("ImageUrl") val imageLink: String = "",
-    @SerializedName("ImageLink") val imageUrl: String? = "",
+    @SerializedName("ImageLink") val imageLink: String = "",
+    @SerializedName("ImageUrl") val imageUrl: String? = "",
     @SerializedName("DigitalAssetName") val digitalAssetName: String = "",
     @SerializedName("Id") val id : Int= 0,
 ) : Parcelable {
