@@ -2,10 +2,11 @@ package com.lorlalin.shared.data.ui
 
 import android.os.Parcel
 import android.os.Parcelable
+import java.io.Serializable
 
 class OptionLocalizationModel constructor(
     val name: String?
-) : Parcelable {
+) : Parcelable, Serializable {
     override fun describeContents(): Int {
         return 0
     }
