@@ -410,11 +410,11 @@ interface UserDataSource : UserDataSource2, UserDataSourceBase {
                 // Copies the mapped list into an ArrayList to match the return type.
                 return ArrayList(items
                     .map {
-                        // Only the first digital asset is used, and imageLink wins over imageUrl.
-                        // The value is an empty string when there is no asset or neither link is
-                        // set.
+                        // Only the first digital asset is used, and a non-empty imageLink wins over
+                        // imageUrl. The value is an empty string when there is no asset or neither
+                        // link is set.
                         val imageUrl = it.menuItem.menuItem?.digitalAssets?.firstOrNull()?.let { asset ->
-                            asset.imageLink ?: asset.imageUrl
+                            asset.imageLink.ifEmpty { asset.imageUrl }
                         } ?: ""
                         // Missing ids become -1, a missing calorie count becomes 0, and missing
                         // names become empty strings. The calorie setting is read once per item
