@@ -68,6 +68,7 @@ class OrderActivity : BaseActivity() {
 
     override fun onNewIntent(intent: Intent) {
         super.onNewIntent(intent)
+        setIntent(intent)
         // setGraph replaces the back stack, so the flow restarts from its start destination.
         navigateToStartDestination()
     }

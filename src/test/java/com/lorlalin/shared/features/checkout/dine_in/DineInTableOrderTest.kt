@@ -392,6 +392,25 @@ class DineInTableOrderTest {
         screen.pause().stop().destroy()
     }
 
+    /** The shared order screen, open on a take-out checkout, is handed a scanned check's flow in a new intent (its
+     * FLAG_ACTIVITY_CLEAR_TOP registration reuses it): it starts again at the dine-in checkout of that check. */
+    @Test
+    fun theSharedOrderScreenHandedAScannedCheckStartsItsDineInCheckout() {
+        val tableOrder = scanTableAndAddItems("HN201-T2",
+            items = listOf(OrderMenuItemResponse(menuItemId = 203, menuItemGroupId = 22, orderItemQuantity = 2)))
+        runBlocking { TestBackend.burgerBasket(101, OrderType.TakeOutOrder) }
+        val factory = app.flowIntentFactory()
+        val takeOut = factory.createIntent(OrderSummaryFlowData.TakeOutOrderSummaryFlowData(101, OrderType.TakeOutOrder, false))
+            .setClass(SharedApplication.INSTANCE.context, com.lorlalin.shared.features.checkout.OrderActivity::class.java)
+        val screen = Robolectric.buildActivity(com.lorlalin.shared.features.checkout.OrderActivity::class.java, takeOut).setup()
+        waitFor { TestBackend.shownFragment<com.lorlalin.shared.features.checkout.CheckoutFragment>(screen.get()) }
+        screen.newIntent(factory.createIntent(OrderSummaryFlowData.DineInScanOrderSummaryFlowData(201, OrderType.InRestaurantTableOrder, tableOrder)))
+        val dineIn = waitFor { TestBackend.shownFragment<DineInCheckoutFragment>(screen.get()) }
+        val flow = dineIn.requireArguments().getParcelable<OrderSummaryFlowData>("extra_flow_data") as OrderSummaryFlowData.DineInScanOrderSummaryFlowData
+        assertEquals(tableOrder.posOrderId, flow.tableOrder?.posOrderId)
+        screen.pause().stop().destroy()
+    }
+
     /** Points redeemed at the table: a customer whose loyalty card holds $40 scans a check of two burgers sent to the
      * kitchen; "pay with points" in the dine-in checkout's loyalty section, then its button, pays the check from the card. */
     @Test
