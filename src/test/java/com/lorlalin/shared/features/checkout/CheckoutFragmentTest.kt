@@ -744,6 +744,16 @@ class CheckoutFragmentTest {
         assertEquals(0.0, StubServer.shared().customers.byEmail("sam.6011111111111117@example.com")!!.paymentCards.single().num("Balance")!!, 0.001)
     }
 
+    /** A coupon field styled by its attributes (a text colour, as a theme's coupon style may set it) is built, with its
+     * field and its label in that colour. */
+    @Test
+    fun aCouponFieldWithATextColourAttributeIsBuiltInThatColour() {
+        val attrs = Robolectric.buildAttributeSet().addAttribute(R.attr.couponA4TextColor, "#FF0000").build()
+        val coupon = com.lorlalin.shared.features.checkout.widget.CheckoutCouponCodeViewImpl(SharedApplication.INSTANCE.context, attrs)
+        assertEquals(listOf(0xFFFF0000.toInt(), 0xFFFF0000.toInt()),
+            listOf(R.id.coupon_code, R.id.label_coupon_code).map { coupon.findViewById<TextView>(it).currentTextColor })
+    }
+
     /** Picks the payment whose row shows [text] in the payment choice, which the checkout's payment list opens. */
     private fun choosePayment(text: String) {
         checkout()!!.requireView().findViewById<View>(R.id.order_payment_method).findViewById<View>(R.id.btn_add_payment_method).performClick()

@@ -41,6 +41,8 @@ class CheckoutCouponCodeViewImpl(
 
     init {
         val inflater = LayoutInflater.from(context)
+        val layoutId = AttributeReader.readLayout(this, attrs)
+        inflater.inflate(layoutId ?: R.layout.view_checkout_coupon_code, this, true)
         val a = context.obtainStyledAttributes(attrs, StyleableAttrs.couponCodeView, R.attr.mgn_checkoutCouponCodeViewStyle, 0)
         with(a) {
             if (hasValue(2)) {
@@ -73,8 +75,6 @@ class CheckoutCouponCodeViewImpl(
 
         // The TypedArray is released here and must not be read after this.
         a.recycle()
-        val layoutId = AttributeReader.readLayout(this, attrs)
-        inflater.inflate(layoutId ?: R.layout.view_checkout_coupon_code, this, true)
         lazyCouponCode?.addTextChangedListener(CouponCodeTextWatcher(this))
 
         lazyCameraButton?.setOnClickListener(
