@@ -258,9 +258,20 @@ class ContestPersonalInputInfoViewImpl @JvmOverloads constructor(
             TransitionManager.beginDelayedTransition(this@ContestPersonalInputInfoViewImpl, null)
         }
         setVisibilityOr(View.INVISIBLE, true)
-        // Resets the subscribe choice to false on every render.
+        // The snapshot that the watchers copy from takes the rendered state's contact fields.
         contactInfo = contactInfo.copy(
-            subscribeEmail = false
+            firstName = state.firstName.orEmpty(),
+            lastName = state.lastName.orEmpty(),
+            phone = state.phone.orEmpty(),
+            email = state.email.orEmpty(),
+            subscribeEmail = state.receiveEmails,
+            address = state.address,
+            city = state.city,
+            province = state.province,
+            country = state.country,
+            postalCode = state.postalCode,
+            apartment = state.apartment,
+            additionalInfo = state.additionalInfo
         )
         // Drops any shown address suggestions.
         addressAdapter.setCollection(null)
