@@ -6,7 +6,7 @@ import com.lorlalin.shared.domain.usecases.basket.RemoveOrderItemRequest
 
 /**
  * Suspends until the removal flow completes. Each emission is handled by RemoveOrderItemCollector.
- * The item's description is sent as the removal comment.
+ * The item's description is its client id (SharedOrderItem.description), sent as orderItemClientId.
  */
 internal suspend fun CheckoutViewModel.removeOrderItem(
     restaurantId: Int,
