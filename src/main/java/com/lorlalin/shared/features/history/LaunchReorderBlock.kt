@@ -14,7 +14,7 @@ internal suspend fun OrderHistoryStoreViewModel.launchReorderUseCase(
                     // Only success states are tracked. Every state, tracked or not, is applied
                     // afterwards.
                     this.basket.apply {
-                        analyticsTracker.track(OrderEvent.ErrorEvent(
+                        analyticsTracker.track(OrderEvent.OrderPlacedEvent(
                             ORDER_HISTORY_ORDER_REORDER,
                             request.getOrderType()?.name,
                             ORDER_ACTION_CARD,
