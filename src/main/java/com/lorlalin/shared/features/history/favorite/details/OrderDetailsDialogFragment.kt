@@ -47,11 +47,11 @@ class OrderDetailsDialogFragment : BaseDialogFragment(), OrderDetailsFragment.Or
             fragment = OrderDetailsFragment().apply {
                 arguments = bundleOf(ARG_ORDER_HISTORY to tableOrder)
             }
-        }
 
-        childFragmentManager.beginTransaction()
-            .add(R.id.fragment_container, fragment, "OrderDetailsDialog")
-            .commit()
+            childFragmentManager.beginTransaction()
+                .add(R.id.fragment_container, fragment, "OrderDetailsDialog")
+                .commit()
+        }
     }
 
     override fun onDismiss() {

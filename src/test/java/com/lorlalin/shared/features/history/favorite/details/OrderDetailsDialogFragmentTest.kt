@@ -30,6 +30,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import stubs.server.SignedCalls
 import stubs.server.int
 import stubs.server.str
@@ -43,6 +44,7 @@ import com.lorlalin.orderon.TestBackend.fragments
 class OrderDetailsDialogFragmentTest {
 
     private lateinit var activity: FragmentActivity
+    private lateinit var screen: ActivityController<HistoryActivity>
     private lateinit var list: RecyclerView
     private var customerId = 0
     private lateinit var token: String
@@ -69,7 +71,7 @@ class OrderDetailsDialogFragmentTest {
         api.obj("POST", "orders/$orderId/favorite", """{"Label":"Lunch"}""", token)
 
         val intent = component.flowIntentFactory().createIntent(HistoryFlowData.ShowFavoritesOrdersFlowData(true))
-        activity = Robolectric.buildActivity(HistoryActivity::class.java, intent).setup().get()
+        activity = Robolectric.buildActivity(HistoryActivity::class.java, intent).setup().also { screen = it }.get()
         // past the buttons' tap debounce
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
         list = waitFor { fragments(activity.supportFragmentManager).filterIsInstance<OrderHistoryFragment>().firstOrNull()?.view?.findViewById(R.id.history_recycler) }
@@ -133,6 +135,17 @@ class OrderDetailsDialogFragmentTest {
         assertEquals(OrderSummaryFlowData.TakeOutOrderSummaryFlowData::class.java, summary.getParcelableExtra<FlowData>("extra_flow_data")?.javaClass)
         val basket = runBlocking { SharedApplication.INSTANCE.appComponent.basketRepository().getCurrentBasket() }!!
         assertEquals(2, basket.orderItems.size)
+    }
+
+    /** Turned with the details open, the screen comes back showing them once (was a crash: the restored details were
+     * added to the dialog again). */
+    @Test
+    fun aTurnedScreenKeepsTheDetailsOpen() {
+        openDetails()
+        screen.recreate()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        val dialog = waitFor { fragments(screen.get().supportFragmentManager).filterIsInstance<OrderDetailsDialogFragment>().firstOrNull() }
+        assertEquals(1, dialog.childFragmentManager.fragments.count { it is OrderDetailsFragment })
     }
 
     @Test
