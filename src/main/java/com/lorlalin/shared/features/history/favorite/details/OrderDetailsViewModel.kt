@@ -327,19 +327,22 @@ class OrderDetailsViewModel(
         applyResult(Result.Success(OrderDetailsResult.TimeSlotOrderDetailsForReorderResult(location, order)))
     }
 
-    // Remembers the reorder parameters and continues right away only when the saved restaurant matches
+    // Remembers the reorder parameters; continues at once on the saved restaurant, else after the basket check
     private fun checkIsCurrentLocationTheSame(
         restaurantId: Int,
         orderId: Int,
         orderType: OrderType?,
         onSameLocation: () -> Unit,
     ) {
-        // The parameters are recorded even when the restaurant differs; in that case nothing
-        // continues here and a later OnDismissEvent picks them up.
+        // The parameters are recorded even when the restaurant differs; in that case the basket
+        // check asks before another restaurant's basket is replaced, and the OnDismissEvent of
+        // that confirmation picks them up.
         viewModelScope.launch {
             reorderParams = Triple(restaurantId, orderId, orderType)
             if (appSettings.orderSettings.savedRestaurantId == restaurantId) {
                 onSameLocation()
+            } else {
+                checkIsCurrentLocationTheSame(restaurantId, orderId, orderType ?: OrderType.TakeOutOrder) { _, _, _ -> onSameLocation() }
             }
         }
     }

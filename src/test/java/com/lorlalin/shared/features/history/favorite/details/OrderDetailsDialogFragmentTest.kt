@@ -1,10 +1,12 @@
 package com.lorlalin.shared.features.history.favorite.details
 
+import android.content.DialogInterface
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.fragment.app.FragmentManager
@@ -13,8 +15,10 @@ import app.api2.Result2
 import app.wiring.SharedApplication
 import com.lorlalin.orderon.R
 import com.lorlalin.orderon.TestBackend
+import com.lorlalin.shared.data.network.model.OrderType
 import com.lorlalin.shared.data.ui.FCMTokenStatus
 import com.lorlalin.shared.features.checkout.OrderSummaryFlowData
+import com.lorlalin.shared.features.checkout.dialogs.message.MessageDialogFragment
 import com.lorlalin.shared.features.history.HistoryActivity
 import com.lorlalin.shared.features.history.HistoryFlowData
 import com.lorlalin.shared.features.history.OrderHistoryFragment
@@ -135,6 +139,19 @@ class OrderDetailsDialogFragmentTest {
         assertEquals(OrderSummaryFlowData.TakeOutOrderSummaryFlowData::class.java, summary.getParcelableExtra<FlowData>("extra_flow_data")?.javaClass)
         val basket = runBlocking { SharedApplication.INSTANCE.appComponent.basketRepository().getCurrentBasket() }!!
         assertEquals(2, basket.orderItems.size)
+    }
+
+    /** With another place's burger in the basket (that place saved as the customer's), reordering asks to discard that
+     * basket, then opens the order summary (was nothing at all: no question, no reorder). */
+    @Test
+    fun reorderingOverAnotherPlacesBasketAsksFirst() {
+        runBlocking { TestBackend.burgerBasket(102, OrderType.TakeOutOrder) }
+        openDetails().findViewById<View>(R.id.btn_action_reorder).performClick()
+        val ask = waitFor { fragments(activity.supportFragmentManager).filterIsInstance<MessageDialogFragment>().firstOrNull()?.dialog as AlertDialog? }
+        ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+
+        val summary = waitFor { shadowOf(activity).nextStartedActivity }
+        assertEquals(OrderSummaryFlowData.TakeOutOrderSummaryFlowData::class.java, summary.getParcelableExtra<FlowData>("extra_flow_data")?.javaClass)
     }
 
     /** Turned with the details open, the screen comes back showing them once (was a crash: the restored details were
