@@ -58,6 +58,7 @@ import com.lorlalin.shared.features.location.order_type.SelectOrderTypeByLocatio
 import com.lorlalin.shared.features.location.pickup.LocationDetailsDialogFragment
 import com.lorlalin.shared.features.mobile_pay.MobilePayFragment
 import com.lorlalin.shared.features.faq.FAQFragment
+import com.lorlalin.shared.base.WebViewActivity
 import com.lorlalin.shared.features.history.HistoryActivity
 import com.lorlalin.shared.features.inbox.InboxListFragment
 import com.lorlalin.shared.features.permissions.BottomSheetPermissionDialog
@@ -248,6 +249,22 @@ class HomeTest {
         waitFor { Unit.takeIf { !dialog.isAdded } }
         val customer = SignedCalls().obj("PUT", "customers/login", """{"Email":"$email","Password":"pw"}""")
         assertTrue(customer.get("TermsAndConditionsFlag").asBoolean)
+    }
+
+    /** The terms dialog's underlined terms text opens the terms page that the settings name (its tap did nothing). */
+    @Test
+    fun theTermsDialogsTermsTextOpensTheTermsPage() {
+        val home = current(CustomHomeFragment::class.java)
+        TestBackend.appDataLoaded()
+        val terms = "https://example.com/terms"
+        home.requireContext().getSharedPreferences("app_pref", android.content.Context.MODE_PRIVATE).edit().putString("SignupEmail.TermsAndConditions.Url.EN", terms).commit()
+        signIn(""","TermsAndConditionsFlag":false""")
+        val dialog = waitFor { home.childFragmentManager.findFragmentByTag("AcceptTermsAndConditionsDialogTag") as? AcceptTermsAndConditionsDialog }
+        val text = waitFor { dialog.view?.findViewById<TextView>(R.id.terms) }
+        (text.text as android.text.Spanned).let { it.getSpans(0, it.length, android.text.style.ClickableSpan::class.java).single() }.onClick(text)
+        val opened = waitFor { shadowOf(home.requireActivity()).nextStartedActivity }
+        assertEquals(WebViewActivity::class.java.name, opened.component?.className)
+        assertEquals(terms, (opened.getParcelableExtra<FlowData>("extra_flow_data") as WebViewActivity.WebViewFlow).url)
     }
 
     @Test

@@ -7,6 +7,9 @@ import android.view.ViewGroup
 import android.widget.Button
 import androidx.fragment.app.viewModels
 import com.lorlalin.orderon.R
+import com.lorlalin.shared.base.WebViewActivity
+import com.lorlalin.shared.navigation.NavigationFlags
+import com.lorlalin.shared.navigation.NavigationRequest
 import com.lorlalin.shared.presentation.BaseBottomSheetDialogFragment
 import com.lorlalin.shared.util.bundleOf
 
@@ -88,12 +91,21 @@ class AcceptTermsAndConditionsDialog : BaseBottomSheetDialogFragment() {
                 }
 
                 binding.termsAndConditionsView.value?.observe(viewLifecycleOwner) {
-                    // Checkbox changes are forwarded. Confirming is handled only by the view model
-                    // through ConfirmClick.
+                    // Checkbox changes are forwarded and the terms link opens in the web view.
+                    // Confirming is handled only by the view model through ConfirmClick.
                     if (it is AcceptTermsAndConditionsView.TermsEvent.CheckedChanged) {
                         viewModel.handleEvent(
                             EffectObserver.TermsAcceptedAction(
                                 isChecked = it.isChecked
+                            )
+                        )
+                    } else if (it is AcceptTermsAndConditionsView.TermsEvent.GotoTermsLink) {
+                        router.navigate(
+                            navigator,
+                            NavigationRequest(
+                                WebViewActivity.WebViewFlow.TermsAndConditions::class.java,
+                                WebViewActivity.WebViewFlow.TermsAndConditions(it.link),
+                                NavigationFlags.DefaultFlags
                             )
                         )
                     }
