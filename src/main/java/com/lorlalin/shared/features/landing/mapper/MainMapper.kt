@@ -38,14 +38,15 @@ private val navigationDrawerViewEventToOutput = { event: NavigationDrawerView.Na
         NavigationDrawerView.NavigationDrawerViewEvent.ReferFriendClicked -> MainScreenEvent.OpenReferFriend
         NavigationDrawerView.NavigationDrawerViewEvent.InboxClicked -> MainScreenEvent.OpenInbox
         NavigationDrawerView.NavigationDrawerViewEvent.HomeClicked -> MainScreenEvent.OpenHome
-        NavigationDrawerView.NavigationDrawerViewEvent.LogInClicked,
         NavigationDrawerView.NavigationDrawerViewEvent.DiningWebsiteClicked -> MainScreenEvent.OpenDiningWebsite
         NavigationDrawerView.NavigationDrawerViewEvent.PrivacyPolicyClicked -> MainScreenEvent.OpenPrivacyPolicy
         NavigationDrawerView.NavigationDrawerViewEvent.FaqClicked -> MainScreenEvent.OpenFaq
         NavigationDrawerView.NavigationDrawerViewEvent.SendGiftClicked -> MainScreenEvent.OpenSendGift
         NavigationDrawerView.NavigationDrawerViewEvent.TermsClicked -> MainScreenEvent.OpenTerms
         NavigationDrawerView.NavigationDrawerViewEvent.ContactUsClicked -> MainScreenEvent.OpenContactUs
-        // These two clicks produce no screen event, the same result as a null input.
+        // These clicks produce no screen event, the same result as a null input (there is no
+        // log-in screen event).
+        NavigationDrawerView.NavigationDrawerViewEvent.LogInClicked,
         NavigationDrawerView.NavigationDrawerViewEvent.FacebookClicked,
         NavigationDrawerView.NavigationDrawerViewEvent.PaymentMethodClicked,
         null -> null
