@@ -102,7 +102,7 @@ open class ItemModificationListAdapter(
                 holder.onOptionSelectedListener = { node, selectedOption ->
                     onOptionSelectedListener(node, selectedOption)
                 }
-                throw NullPointerException()
+                holder.listView?.bind(item.node, item.selection)
             }
 
             is ListItem.OptionItem -> {
@@ -148,7 +148,7 @@ open class ItemModificationListAdapter(
         view: View,
     ) : RecyclerView.ViewHolder(view) {
 
-        private val listView: ModifierOptionListView? = view.findViewById(R.id.option_list)
+        val listView: ModifierOptionListView? = view.findViewById(R.id.option_list)
         var onOptionSelectedListener: (ModifierTreeNode.OptionNode, SelectedOption) -> Unit = { _, _ -> }
 
         init {

@@ -72,6 +72,12 @@ class ModifierOptionListView(
         }
     }
 
+    /** Shows the options under the node's groups, each with its own selection (the linear adapter's option-list row). */
+    fun bind(node: ModifierTreeNode.OptionNode, selections: Map<Int, ModifierSelection>) =
+        (findViewById<RecyclerView>(R.id.items).adapter as Adapter).submitList(
+            node.groups.flatMap { it.options }.map { ListItem(it, selections[it.id], true) }
+        )
+
     class Adapter(
         context: Context
     ) : ListAdapter<ListItem, ItemViewHolder>(ListItemDiffCallback) {
