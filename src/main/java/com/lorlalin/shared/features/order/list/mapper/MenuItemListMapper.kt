@@ -11,6 +11,7 @@ import com.lorlalin.shared.features.order.list.OrderListContract2 as OrderListSt
 import com.lorlalin.shared.features.order.list.view.ChangeLocationView
 import com.lorlalin.shared.features.order.list.view.ToolbarMenuListView as MenuToolbarView
 import com.lorlalin.shared.features.order.list.view.OrderListView
+import com.lorlalin.shared.navigation.NavigationOutcome
 import ordertype.isSubtitleOrderType
 import popularitem.PopularItemUiModelMapper
 
@@ -130,11 +131,14 @@ fun orderStoreToOutput(fragment: Fragment): (OrderListStore.Effect?) -> OrderLis
         )
         is OrderListStore.Effect.NavigateToAddCurbsideDataEffect -> OrderListEffect.NavigateToAddCurbsideDataEffect(input.restaurantId)
         is OrderListStore.Effect.NavigateToLocationSelectionEffect -> OrderListEffect.NavigateToLocationSelectionEffect(input.orderType)
-        is OrderListStore.Effect.ClosingSoonLocationEffect                -> throw NullPointerException()
+        is OrderListStore.Effect.ClosingSoonLocationEffect                -> OrderListEffect.ClosingSoonLocationDialogEffect(
+            input.closeType as? NavigationOutcome ?: NavigationOutcome.Unhandled,
+            input.locationName.orEmpty()
+        )
         is OrderListStore.Effect.ShowBasketEffect           -> OrderListEffect.ClosingSoonDismissedEffect
         is OrderListStore.Effect.ShowTimeSlotSelectionEffect -> OrderListEffect.ShowTimeSlotSelectionDialogEffect(input.locationId)
         is OrderListStore.Effect.ShowFilterEffect           -> OrderListEffect.ShowFilterEffect(input.filter)
-        is OrderListStore.Effect.ShowChangeLocationConfirmationEffect            -> throw NullPointerException()
+        is OrderListStore.Effect.ShowChangeLocationConfirmationEffect            -> OrderListEffect.ShowChangeLocationConfirmationEffect(input.locationName.orEmpty())
         is OrderListStore.Effect.NavigateScanAndPayOrderEffect -> OrderListEffect.NavigateToScanAndPayOrderEffect(input.restaurantId)
         is OrderListStore.Effect.ShowPointsEffect           -> OrderListEffect.ShowHelpEffect
         else                                                -> null
