@@ -120,7 +120,9 @@ class ModifierOptionGridListView : ConstraintLayout {
             } else {
                 holder.noImageOptionView.bindOptionNode(item.node, item.selection, null, item.maxChosen, item.showZeroAmount, item.displayPoints, true)
             }
-
+            holder.optionView.setSelectionListener { holder.onOptionSelectedListener(it) }
+            holder.noImageOptionView.setSelectionListener { holder.onOptionSelectedListener(it) }
+            holder.onOptionSelectedListener = { onOptionSelectedListener(item.node, it) }
         }
     }
 
