@@ -194,7 +194,7 @@ class ItemModificationGridAdapterWithFilter(
                 // Assigning filters replaces any filters the layout set on the input.
                 specialInstructionInput?.filters = arrayOf<InputFilter>(InputFilter.LengthFilter(200))
                 if (specialInstructionInput?.text?.toString() != item.specialInstructions) specialInstructionInput?.setText(item.specialInstructions)
-                quantityView.specialInstructionsRoot?.setVisibilityOr(View.GONE, item.showDailyNutritionInfo)
+                quantityView.specialInstructionsRoot?.setVisibilityOr(View.GONE, item.customizable)
                 // Quantity changes and instruction text are both reported against this item's
                 // node.
                 holder.onQuantityChangeListener = {
