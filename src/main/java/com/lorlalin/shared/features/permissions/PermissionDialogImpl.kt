@@ -24,14 +24,14 @@ class PermissionDialogImpl : BaseDialogFragment(), PermissionDialog {
          */
         private fun handleAction(dialog: PermissionDialogImpl, action: PermissionView.Action) {
             when (action) {
-                // The grant and denial callbacks report the same permissions; true marks a
-                // system-level denial.
+                // The grant and denial callbacks report the same permissions; as in the bottom sheet,
+                // no rationale after the denial marks "don't ask again", judged on the first permission.
                 PermissionView.Action.Allow ->  dialog.permissionManager.requestPermissionsFromFragment(
                     dialog.permissions,
                     dialog,
                     24,
                     { dialog.getListener()?.onGranted(dialog.permissions) },
-                    { dialog.getListener()?.onDenied(dialog.permissions, true) }
+                    { dialog.getListener()?.onDenied(dialog.permissions, !dialog.shouldShowRequestPermissionRationale(dialog.permissions.first())) }
                 )
                 // false marks the user declining in this dialog, before any system request.
                 PermissionView.Action.Deny -> dialog.getListener()?.onDenied(dialog.permissions, false)

@@ -4,6 +4,7 @@ import android.Manifest
 import android.content.Intent
 import android.content.pm.PackageManager
 import android.net.Uri
+import android.os.Bundle
 import android.view.KeyEvent
 import android.view.View
 import android.widget.TextView
@@ -22,6 +23,7 @@ import com.lorlalin.shared.features.landing.home.HomeViewModel
 import com.lorlalin.shared.features.mobile_pay.MobilePayFragment
 import com.lorlalin.shared.features.permissions.BottomSheetPermissionDialog
 import com.lorlalin.shared.features.permissions.PermissionDialog
+import com.lorlalin.shared.features.permissions.PermissionDialogImpl
 import com.lorlalin.shared.features.refer.ReferFriendFragment
 import kotlinx.coroutines.flow.last
 import kotlinx.coroutines.runBlocking
@@ -212,5 +214,29 @@ class HomeSecondaryScreensTest {
         sheet.requireView().dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK))
         waitFor { Unit.takeIf { !sheet.isAdded } }
         assertEquals(1, cancels)
+    }
+
+    /** The permission dialog's allow, then one plain denial of the system's prompt: the user may be asked again (it said never). */
+    @Test
+    fun aPlainDenialAfterThePermissionDialogsAllowIsNotFinal() {
+        open()
+        val permission = Manifest.permission.ACCESS_FINE_LOCATION
+        val dialog = PermissionDialogImpl().apply {
+            arguments = Bundle().apply { putParcelable(PermissionDialog.ARG_PARAMS, PermissionDialog.Params("Location", "Find places near you", arrayOf(permission))) }
+        }
+        var answer: Boolean? = null
+        dialog.setListener(object : PermissionDialog.PermissionCallback {
+            override fun onGranted(permissions: Array<String>) {}
+            override fun onDenied(permissions: Array<String>, doNotAskAgain: Boolean) { answer = doNotAskAgain }
+            override fun onCancelled(permissions: Array<String>) {}
+        })
+        dialog.show(main.supportFragmentManager)
+        click(waitFor { dialog.view?.findViewById<View>(R.id.btn_allow) })
+
+        val asked = waitFor { shadowOf(main).lastRequestedPermission }
+        // Denied once, without "don't ask again": the system would still show the rationale.
+        shadowOf(main.packageManager).setShouldShowRequestPermissionRationale(permission, true)
+        main.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, intArrayOf(PackageManager.PERMISSION_DENIED))
+        assertEquals(false, waitFor { answer })
     }
 }
