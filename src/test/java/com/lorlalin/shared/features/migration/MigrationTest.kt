@@ -12,8 +12,12 @@ import com.lorlalin.orderon.R
 import com.lorlalin.orderon.TestBackend
 import com.lorlalin.orderon.TestBackend.waitFor
 import com.lorlalin.orderon.TestBackend.click
+import androidx.lifecycle.ViewModelProvider
+import com.lorlalin.shared.features.migration.flow.Effect
 import com.lorlalin.shared.features.migration.flow.MigrationActivity
 import com.lorlalin.shared.features.migration.flow.MigrationFlowData
+import com.lorlalin.shared.features.migration.flow.MigrationNavigationPage
+import com.lorlalin.shared.features.migration.flow.MigrationViewModel
 import com.lorlalin.shared.features.registration.RegistrationNavigationBehavior
 import com.lorlalin.shared.presentation.widget.TextInputLayoutWithWarningView
 import kotlinx.coroutines.flow.first
@@ -107,5 +111,22 @@ class MigrationTest {
         waitFor { TestBackend.dialogTexts(migration.supportFragmentManager).firstOrNull { it == "Entered code: ${wrong.joinToString("")} is invalid" } }
         assertEquals(true, migration.findViewById<View>(R.id.digit1).isShown)
         assertEquals(null, StubServer.shared().customers.byEmail(email)!!.password)
+    }
+
+    /** The code page checks its code on its own page's next step only: another page's leaves it unchecked. */
+    @Test
+    fun anotherPagesNextStepLeavesTheCodeUnchecked() {
+        val email = "old.otherpage@example.com"
+        StubServer.shared().customers.oldAppAccount(email)
+        val intent = SharedApplication.INSTANCE.appComponent.flowIntentFactory().createIntent(MigrationFlowData.MigrationWithResetPasswordFlowData(email))
+        val migration = Robolectric.buildActivity(MigrationActivity::class.java, intent).setup().get()
+        waitFor { migration.findViewById<EditText>(R.id.migration_welcome_email)?.text?.toString()?.ifEmpty { null } }
+        click(migration.findViewById(R.id.btn_next))
+        waitFor { migration.findViewById<EditText>(R.id.digit1) }.setText("1")
+
+        val viewModel = ViewModelProvider(migration)[MigrationViewModel::class.java]
+        waitFor { viewModel.viewState.value?.takeIf { !it.isLoading } }
+        viewModel.navigationEvents.value = Effect.ProceedNextEffect(MigrationNavigationPage.NEW_PASSWORD)
+        assertEquals(false, viewModel.viewState.value?.isLoading)
     }
 }

@@ -55,8 +55,10 @@ class FourDigitsFragment : BaseFragment() {
         viewModel.viewState.observe(viewLifecycleOwner) { viewState ->
             binding.resetPasswordBtn?.isEnabled = !viewState.isLoading
         }
-        // The event's payload is ignored, and the digits typed so far are sent with the page id.
+        // Every migration page receives ProceedNextEffect; on this page's own, the digits typed so
+        // far are sent with the page id.
         viewModel.navigationEvents.observe(viewLifecycleOwner) {
+            if (it.navigationPage != MigrationNavigationPage.FOUR_DIGITS) return@observe
             val migrationEvent = MigrationEvent.GotoNextPageEvent(
                 MigrationNavigationPage.FOUR_DIGITS,
                 readDigits()
