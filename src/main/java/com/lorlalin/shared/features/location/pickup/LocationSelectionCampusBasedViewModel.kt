@@ -22,6 +22,9 @@ import com.lorlalin.shared.features.location.LocationsByBrandRequest
 import com.lorlalin.shared.features.location.LocationsByBrandResult
 import com.lorlalin.shared.features.location.LocationsByBrandUseCase
 import com.lorlalin.shared.features.location.pickup.views.messages.LocationMessagesView
+import com.lorlalin.shared.features.order.details.AddToBasketRequest
+import com.lorlalin.shared.features.order.details.AddToBasketUseCase
+import com.lorlalin.shared.features.order.details.AddedToBasketResult
 import com.lorlalin.shared.presentation.BaseViewModel
 import kotlinx.coroutines.flow.collect
 import kotlinx.coroutines.flow.flatMapLatest
@@ -36,7 +39,8 @@ class LocationSelectionCampusBasedViewModel(
     gcbuluc: GetCoordinatesByUserLocationUseCase,
     private val locationSearchRepository: ChangeFavoriteLocationUseCase,
     private val appSettings: AppSettings,
-    private val analyticsTracker: OrderEventSender
+    private val analyticsTracker: OrderEventSender,
+    private val addToBasketUseCase: AddToBasketUseCase
 ) : BaseViewModel<LocationSelectContract.Event, LocationSelectContract.ViewState, LocationSelectContract.Effect>(), LocationSelectContract {
 
     /**
@@ -136,6 +140,16 @@ class LocationSelectionCampusBasedViewModel(
                         }
                 }
             }
+            is LocationSelectContract.Event.AddOrderMenuItemBasketEvent -> {
+                // Sent back for the location the reorder flow selected: the order item goes into
+                // that location's take-out basket.
+                val orderItem = (flowData as LocationPickupFlowData.SelectLocationAndProceedToReorderFlowData).orderItem
+                viewModelScope.launch {
+                    addToBasketUseCase
+                        .invokeFlow(AddToBasketRequest(event.location.id, OrderType.TakeOutOrder, orderItem.menuItemDetail, orderItem.orderedItem))
+                        .collect { applyResult(it) }
+                }
+            }
             LocationSelectContract.Event.ClearFiltersEvent -> {
                 // LoadingEvent is a private marker; in toViewState it only sets isMapReady to true
                 // and does not change isLoading.
@@ -153,7 +167,6 @@ class LocationSelectionCampusBasedViewModel(
             is LocationSelectContract.Event.SearchForSuggestionsEvent,
             is LocationSelectContract.Event.DismissEvent,
             is LocationSelectContract.Event.SelectSearchLocationEvent,
-            is LocationSelectContract.Event.AddOrderMenuItemBasketEvent,
             LocationSelectContract.Event.ClearSearchEvent,
             is LocationSelectContract.Event.SelectPlaceEvent,
             is LocationSelectContract.Event.CheckLocationServiceStateEvent,
@@ -195,6 +208,12 @@ class LocationSelectionCampusBasedViewModel(
                 }
                 is LocationSelectContract.PartialResult.CancelResult -> {
                     LocationSelectContract.Effect.CheckLocationServiceEffect
+                }
+                is LocationSelectContract.PartialResult.ReorderLocationSelectedResult -> {
+                    LocationSelectContract.Effect.OnSelectedLocationForReorderEffect(data.location)
+                }
+                is AddedToBasketResult -> {
+                    LocationSelectContract.Effect.OnMenuItemAddedToBasketEffect(data.restaurantId, OrderType.TakeOutOrder)
                 }
                 else -> null
             }
@@ -266,6 +285,9 @@ class LocationSelectionCampusBasedViewModel(
                         brand = brand
                     )
                 }
+                is AddedToBasketResult -> state = state.copy(
+                    isLoading = false
+                )
                 is ChangeFavoriteLocationResult -> {
                     // A favourite change replaces only the location list; messageType and brand
                     // keep their previous values.

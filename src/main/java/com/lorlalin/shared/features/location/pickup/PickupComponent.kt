@@ -6,6 +6,7 @@ import com.lorlalin.shared.domain.usecases.GetCachedCustomerUseCase
 import com.lorlalin.shared.domain.usecases.location.GetCoordinatesByUserLocationUseCase
 import com.lorlalin.shared.features.location.ChangeFavoriteLocationUseCase
 import com.lorlalin.shared.features.location.LocationsByBrandUseCase
+import com.lorlalin.shared.features.order.details.AddToBasketUseCase
 import com.lorlalin.shared.util.PermissionManager
 
 // The campus-based location list's members of the component (see app.di.SharedAppComponent); the
@@ -18,7 +19,8 @@ fun SharedAppComponent.locationSelectionCampusBasedViewModel() = LocationSelecti
     GetCoordinatesByUserLocationUseCase(locationListener(), io()),
     ChangeFavoriteLocationUseCase(restaurantRepository(), userDataSource(), io()),
     settings,
-    orderEventSender()
+    orderEventSender(),
+    AddToBasketUseCase(basketRepository(), settings, io())
 )
 
 fun SharedAppComponent.inject(fragment: LocationSelectCampusBasedFragment) {
