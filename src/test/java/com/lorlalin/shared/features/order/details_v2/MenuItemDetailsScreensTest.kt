@@ -39,6 +39,7 @@ import com.lorlalin.shared.data.dataSource.user.UserDataSourceRemote
 import com.lorlalin.shared.data.dataSource.user.UserLocalDataSource
 import com.lorlalin.shared.data.dataSource.user.UserSessionSource
 import com.lorlalin.shared.data.network.model.OrderType
+import com.lorlalin.shared.data.ui.LocationStateOfOrdering
 import com.lorlalin.shared.features.order.details.MenuItemDetailController
 import com.lorlalin.shared.features.order.details.MenuItemDetailsFlowData
 import com.lorlalin.shared.features.order.details.StoreProvider
@@ -74,6 +75,26 @@ class MenuItemDetailsScreensTest {
         val (component, outputs) = start()
         val fragment = MenuItemDetailsFragmentRecipeItem(storeProvider(outputs))
         addRegularLemonade(component, outputs, fragment, customize = true) { fragment.viewModel.viewState.value }
+    }
+
+    /** An item opened view-only (as at a browse-only location): the customize step shows its button (its refresh) at first sight, the size still unchosen. */
+    @Test
+    fun aViewOnlyItemsCustomizeStepShowsItsButtonAtOnce() {
+        val (_, outputs) = start()
+        val fragment = MenuItemDetailsFragmentRecipeItem(storeProvider(outputs))
+        fragment.arguments = Bundle().apply {
+            putParcelable("extra_flow_data", MenuItemDetailsFlowData.AddMenuItemFlowData(101, 103, 12, OrderType.TakeOutOrder,
+                LocationStateOfOrdering.VIEW_ONLY_MODE, transitionNames = emptyList()))
+        }
+        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        activity.setTheme(androidx.appcompat.R.style.Theme_AppCompat_Light)
+        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
+        waitUntil { (fragment.viewModel.viewState.value as? ViewState)?.rootNode != null }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        fragment.requireView().findViewById<View>(R.id.btn_customize).performClick()
+
+        val step = TestBackend.waitFor { fragment.childFragmentManager.fragments.singleOrNull()?.view?.takeIf { it.findViewById<RecyclerView>(R.id.recycle).childCount > 0 } }
+        assertEquals(View.VISIBLE, step.findViewById<View>(R.id.add_to_cart).visibility)
     }
 
     private fun start(): Pair<StandInServerComponent, ArrayList<MenuItemDetailController.Output>> {

@@ -333,6 +333,10 @@ class MenuItemModificationViewRecipeImpl(
         primarySelections = selection
         secondarySelections = state.selectionCombo
         validationErrors = state.errors
+        // These two flags are written before the list is rebuilt, so they steer this render's
+        // layout and scrolling, and the button clicks until the next render.
+        errorShown = state.isViewOnly
+        skipScroll = state.isForCustomize || itemDetailsModel == null
 
         addToCartButton?.setBackgroundColor(
             context.getColor(
@@ -463,8 +467,8 @@ class MenuItemModificationViewRecipeImpl(
         // un-dim the add button
         addToCartButton?.isEnabled = true
 
-        // The add button shows in view-only mode from the previous render, when no group is
-        // pending, or when scrolling is skipped.
+        // The add button shows in view-only mode, when no group is pending, or when scrolling is
+        // skipped.
         val addButtonVisible = errorShown || primaryNode == null && secondaryNode == null || skipScroll
         // The group itself must be selected, the non-placeholder quantity must meet minQuantity,
         // and at least one option must be picked. A minimum of 0 with nothing picked still hides
@@ -483,10 +487,6 @@ class MenuItemModificationViewRecipeImpl(
         totalPriceView?.setVisibilityOr(View.GONE, addButtonVisible || state.isDynamicPricesEnabled && nextButtonVisible)
 
         nextButton.setVisibilityOr(View.GONE, nextButtonVisible)
-        // These two flags are written last, so they steer the next render and the button clicks,
-        // not this render's layout or scrolling.
-        errorShown = state.isViewOnly
-        skipScroll = state.isForCustomize || itemDetailsModel == null
     }
 
     private fun addOptionItems(
