@@ -214,7 +214,7 @@ class ResetPasswordFragment : BaseFragment() {
                         // Forward moves slide in from the right, and popping back reverses the
                         // slide.
                         ResetPasswordNavigationPage.EMAIL -> navigationController.navigate(
-                            R.id.reset_password_four_digits_dest,
+                            R.id.reset_password_email_dest,
                             null,
                             navOptions {
                                 anim {
