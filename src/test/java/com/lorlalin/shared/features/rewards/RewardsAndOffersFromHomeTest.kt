@@ -18,6 +18,7 @@ import com.lorlalin.shared.data.dataSource.user.UserDataSource
 import com.lorlalin.shared.data.network.request.GenerateCardRequest
 import com.lorlalin.shared.data.ui.QuickAccessFunction
 import com.lorlalin.shared.features.brands.BrandListFragment
+import com.lorlalin.shared.features.rewards.rewards_and_offers.RewardsAndOffersView
 import com.lorlalin.shared.features.rewards.rewards_and_offers.offer.detail.OfferDetailFragment
 import com.lorlalin.shared.features.rewards.rewards_and_offers_with_cards.RewardsAndOffersWithCardFragment
 import com.lorlalin.shared.features.splash.SplashActivity
@@ -97,6 +98,20 @@ class RewardsAndOffersFromHomeTest {
         row.performClick()
         val detail = waitFor { TestBackend.shownFragment<OfferDetailFragment>(main) }
         waitFor { texts(detail.requireView()).takeIf { "Free fries" in it } }
+    }
+
+    @Test
+    fun cancelOnAFailedLoadsPlaceholderKeepsTheScreen() {
+        val rewards = openRewards()
+        val offers = rewards.childFragmentManager.findFragmentByTag("offers")!!.requireView()
+        val list = offers.findViewById<RecyclerView>(R.id.rewards_and_offers_list_view)
+        waitFor { (0 until list.childCount).map { list.getChildAt(it) }.firstOrNull { "Free coffee" in texts(it) } }
+        // The load failed: the list holds the reload placeholder, whose cancel button is tapped.
+        (offers.findViewById<View>(R.id.view_rewards_and_offers) as RewardsAndOffersView).render(RewardsAndOffersView.ViewState(
+            isLoading = false, rewardsAndOffers = null, rewardAndOffersRenderType = RewardsAndOffersView.RewardsAndOffersRenderType.ShowAllOffers, isShowReload = true))
+        TestBackend.click(waitFor { list.findViewById<View>(R.id.btn_negative) })
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(TestBackend.shownFragment<RewardsAndOffersWithCardFragment>(main) != null)
     }
 
     @Test

@@ -24,9 +24,9 @@ class RewardsAndOffersEventObserver(
             RewardsAndOffersViewEvent.OnOfferListClickEvent -> {
                 controller.viewModel.handleEvent(RewardsAndOffersViewModelInput.ReloadEvent)
             }
-            // NoOpEvent is not ignored here: it emits NavigateBackOutput.
+            // NoOpEvent is ignored: the screen stays as it is.
             RewardsAndOffersViewEvent.NoOpEvent -> {
-                eventChannel.eventHandler(RewardsAndOffersEvent.NavigateBackOutput)
+                Unit
             }
         }
     }
