@@ -141,12 +141,13 @@ open class RewardsAndOffersViewImpl constructor(
                 )
             } else {
                 val renderTypeAll = renderType == RewardsAndOffersView.RewardsAndOffersRenderType.ShowAllRewardAndOffers
-                val renderTypeRewards = renderType == RewardsAndOffersView.RewardsAndOffersRenderType.ShowRewardsWithCard
+                val renderTypeRewards = renderType == RewardsAndOffersView.RewardsAndOffersRenderType.ShowRewardsWithCard ||
+                        renderType == RewardsAndOffersView.RewardsAndOffersRenderType.ShowAllRewardsWithCard
                 val renderTypeRewardsOnly = renderType == RewardsAndOffersView.RewardsAndOffersRenderType.ShowAllRewards
                 val renderTypePromosOnly = renderType == RewardsAndOffersView.RewardsAndOffersRenderType.ShowAllPromos
                 val showRewardAndOffer = renderTypeRewardsOnly || renderTypeRewards || renderTypeAll
 
-                // Only the two rewards modes and ShowAllRewardAndOffers add rewards. In the promos
+                // Only the rewards modes and ShowAllRewardAndOffers add rewards. In the promos
                 // or offers modes, rewards present in the data are dropped.
                 fun addRewards(listReward: List<Reward>) {
                     if (listReward.isNotEmpty() && showRewardAndOffer) {
