@@ -86,6 +86,7 @@ class RangeDatePicker : DialogFragment() {
 
         dayMonthPairs.clear()
         if (currentTimeMillis != null) {
+            calendar.timeInMillis = currentTimeMillis
             // Date.month is zero-based, matching the indexing of monthNames. Example: 5 days from
             // Jan 30 give (30,0), (31,0), (1,1), (2,1), (3,1).
             dayMonthPairs.add(calendar.get(Calendar.DAY_OF_MONTH) to calendar.time.month) // first date
