@@ -11,10 +11,10 @@ import androidx.compose.ui.modifier.i_2
  * exposes itself as the value.
  */
 internal class RotaryScrollNode<T : ModifierNode>(
+    private val onRotaryScrollEvent: ((ModifierNode) -> Boolean)?,
     private val onPreRotaryScrollEvent: ((ModifierNode) -> Boolean)?,
     override val key: i_2<RotaryScrollNode<T>>
 ) : d, g_2 {
-    private val onRotaryScrollEvent: ((ModifierNode) -> Boolean)? = null
 
     override val value: RotaryScrollNode<T>
         get() = this
