@@ -9,10 +9,10 @@ import kotlin.math.abs
 import app.ui.dispatch.ViewActionRunnable
 
 /**
- * kind selects the owner type: 0 casts owner to MenuItemModificationViewImplV2, any other value to
- * MenuItemModificationRecipePreselect, so a mismatched owner throws ClassCastException on the
- * first offset change. The Ref flags are shared with the caller and keep their state across
- * callbacks.
+ * Every kind here casts owner to MenuItemModificationRecipePreselect, so another owner throws
+ * ClassCastException on the first offset change; kind 0's body (for MenuItemModificationViewImplV2,
+ * which the project does not hold) stands out of the build in ToolbarOffsetListenerUnselected.kt.
+ * The Ref flags are shared with the caller and keep their state across callbacks.
  */
 class ToolbarOffsetListener(
     private val owner: Any,
