@@ -29,6 +29,7 @@ import com.lorlalin.shared.navigation.FlowData
 import com.lorlalin.orderon.TestBackend
 import com.lorlalin.shared.features.order.list.dialogs.FilterMenuBottomSheetDialog
 import com.lorlalin.shared.features.order.list.view.MenuItemGroupAdapter
+import com.lorlalin.shared.features.order.list.view.AllergyAdapter
 import com.lorlalin.shared.features.order.list.MenuItemListFragment
 import com.lorlalin.shared.features.order.details.MenuItemDetailsViewModel
 import com.lorlalin.shared.features.order.details.ViewState
@@ -389,6 +390,27 @@ class MenuItemListActivityTest {
         assertEquals("Maple stack", line.findViewById<TextView>(R.id.title).text.toString())
         assertEquals("Lettuce, Pickles", line.findViewById<TextView>(R.id.ingredients).text.toString())
         line.findViewById<TextView>(R.id.price).text.toString().let { assertTrue(it, "$11.00" in it) }
+    }
+
+    /** The Maple stack's row on the menu list shows its ingredients as chips (its chip list stayed empty, the description hidden). */
+    @Test
+    fun aMenuRowShowsItsIngredientsAsChips() {
+        val intent = SharedApplication.INSTANCE.appComponent.flowIntentFactory()
+            .createIntent(OrderFlowData.ShowMenuItemListForTakeOutFlowData(101, "", isCurbsideFlow = false))
+        val activity = Robolectric.buildActivity(MenuItemListActivity::class.java, intent).setup().get()
+        val recycle = waitFor { activity.supportFragmentManager.fragments.filterIsInstance<MenuItemListFragment>().singleOrNull() }
+            .requireView().findViewById<RecyclerView>(R.id.recycle)
+        fun positionOf(row: (MenuItemGroupAdapter.ListItem) -> Boolean) = waitFor {
+            (recycle.adapter as? MenuItemGroupAdapter)?.let { adapter -> (0 until adapter.itemCount).firstOrNull { row(adapter.getItem(it)) } }
+        }
+        val group = positionOf { (it as? MenuItemGroupAdapter.ListItem.MenuGroup)?.name == "Burgers" }
+        recycle.scrollToPosition(group)
+        waitFor { recycle.findViewHolderForAdapterPosition(group) }.itemView.findViewById<View>(R.id.menuGroupExpandView).performClick()
+        val position = positionOf { (it as? MenuItemGroupAdapter.ListItem.ChildItem)?.menuItem?.name == "Maple stack" }
+        recycle.scrollToPosition(position)
+        val chips = waitFor { recycle.findViewHolderForAdapterPosition(position) }.itemView.findViewById<RecyclerView>(R.id.ingredients)
+        val adapter = chips.adapter as AllergyAdapter
+        assertEquals(listOf("Lettuce", "Pickles", "Bacon"), waitFor { adapter.currentList.takeIf { it.isNotEmpty() } }.map { it.group })
     }
 
     /** The item card's nutrition button (the burger's, from the menu list) opens the server's facts for the item and its allergens' names. */

@@ -63,6 +63,7 @@ open class MenuListItemViewImpl(
     private val menuDiscount: RecyclableItemListLinearLayout?
     private val dateFormatter = getDateFormatter(context)
     private val priceFormatter: PriceFormatter
+    private val ingredientAdapter = AllergyAdapter()
 
     init {
         // A layout given in attrs wins over the default, so any findViewById below may return
@@ -98,8 +99,7 @@ open class MenuListItemViewImpl(
             .build()
 
         ingredientRecyclerView?.layoutManager = layoutManager
-        val adapter = AllergyAdapter()
-        ingredientRecyclerView?.adapter = adapter
+        ingredientRecyclerView?.adapter = ingredientAdapter
     }
 
     final override fun bind(item: OrderListItemView.MenuItemData) {
@@ -114,6 +114,14 @@ open class MenuListItemViewImpl(
                 showDescription && item.ingredients.isEmpty() && !text.isNullOrEmpty()
             )
         }
+        // Each ingredient is a chip, marked when it holds one of the customer's allergens.
+        ingredientAdapter.submitList(item.ingredients.map { ingredient ->
+            AllergyItem(
+                ingredient.name,
+                ingredient.allergies.any { it.lowercase(Locale.getDefault()) in item.customerAllergensCode },
+                OrderListItemView.AllergyImage(ingredient.imageUrl, ingredient.imageUrl)
+            )
+        })
 
 
         val badgeModels = item.badges
