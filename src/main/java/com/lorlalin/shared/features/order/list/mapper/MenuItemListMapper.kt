@@ -94,7 +94,9 @@ fun orderStoreToOutput(fragment: Fragment): (OrderListStore.Effect?) -> OrderLis
             isRecipeItem = input.isRecipe
         )
         is OrderListStore.Effect.ErrorEffect                -> OrderListEffect.ErrorEffect(input.message)
-        OrderListStore.Effect.ShowCurbsideEffect            -> OrderListEffect.ShowLoadingEffect
+        // With the view model's connection error, ShowLoadingEffect opens the no-internet dialog (MenuItemListOutputFunction).
+        OrderListStore.Effect.ShowCurbsideEffect,
+        OrderListStore.Effect.ShowConnectionError           -> OrderListEffect.ShowLoadingEffect
         OrderListStore.Effect.ShowLocationInfoEffect        -> OrderListEffect.NavigateToMenuEffect
         is OrderListStore.Effect.NavigateToTakeOutOrderEffect -> OrderListEffect.NavigateToTakeOutOrderEffect(
             input.restaurantId,
