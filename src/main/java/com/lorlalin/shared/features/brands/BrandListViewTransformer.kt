@@ -131,9 +131,13 @@ class BrandListViewTransformer(
                 }
             }
 
-            BrandListViewModel.BrandListEffect.Retry -> BrandEffect.Dismiss
+            // The view model's connection and search errors: the fragment shows Dismiss as the no-internet dialog and
+            // Close as the failed-search toast.
+            BrandListViewModel.BrandListEffect.Retry,
+            BrandListViewModel.BrandListEffect.ConnectionErrorEffect -> BrandEffect.Dismiss
             BrandListViewModel.BrandListEffect.Dismiss -> BrandEffect.Finish
-            BrandListViewModel.BrandListEffect.Loading -> BrandEffect.Close
+            BrandListViewModel.BrandListEffect.Loading,
+            BrandListViewModel.BrandListEffect.SearchErrorEffect -> BrandEffect.Close
             is BrandListViewModel.BrandListEffect.ProceedWithSelectedBrandEffect -> BrandEffect.ProceedWithSelectedBrand(
                 it.brand
             )
