@@ -8,7 +8,7 @@ import com.lorlalin.shared.features.giftcard.view.SendGiftScreen
 object ViewEventToEventFunction : (SendGiftScreen.SendGiftAction?) -> GiftCardContract.GiftCardEvent? {
 
     override fun invoke(viewAction: SendGiftScreen.SendGiftAction?) = when (viewAction) {
-        SendGiftScreen.SendGiftAction.CloseClickAction -> GiftCardContract.GiftCardEvent.PaymentMethodClickedEvent
+        SendGiftScreen.SendGiftAction.CloseClickAction -> GiftCardContract.GiftCardEvent.CloseClickedEvent
         null -> null
     }
 }

@@ -103,6 +103,22 @@ class SendGiftCardTest {
         assertEquals(30.0, card.get("Balance").asDouble, 0.001)
     }
 
+    /** The receipt's done is its close: it does not open the choice of a payment method (it sent the payment method's click). */
+    @Test
+    fun theReceiptsDoneOpensNoPaymentChoice() {
+        val screen = openForm()
+        screen.findViewById<TextView>(R.id.simplified_edit_text_amount_selector).text = "30"
+        screen.findViewById<TextView>(R.id.receiver_name).text = "Rita"
+        screen.findViewById<TextView>(R.id.receiver_email).text = receiverEmail
+        screen.findViewById<TextView>(R.id.sender_name).text = "Sam"
+        screen.findViewById<TextView>(R.id.sender_email).text = "sam@example.com"
+        screen.findViewById<View>(R.id.btn_send_address).performClick()
+        waitFor { screen.findViewById<View>(R.id.done).takeIf { it.isShown } }.performClick()
+        fun choice() = TestBackend.fragments(main.supportFragmentManager).any { it.tag == "select_payment_method" }
+        TestBackend.waitUntil(steps = 100) { choice() }
+        assertFalse(choice())
+    }
+
     /** A receiver's email is required: the field says so and nothing is sent. */
     @Test
     fun aGiftWithoutTheReceiversEmailIsNotSent() {
