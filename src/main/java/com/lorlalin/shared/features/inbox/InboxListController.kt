@@ -20,6 +20,7 @@ interface InboxListController {
         object GoBack : Output()
         object Dismiss : Output()
         object ShowDeliveryType : Output()
+        data class ShowError(val message: String) : Output()
     }
 
     sealed class Input {
@@ -68,7 +69,7 @@ interface InboxListController {
                 effect ->
                 if (effect == InboxListContract.Effect.NoEffect) return@Observer
                 if (effect is InboxListContract.Effect.ErrorEffect) {
-
+                    outputProvider.listOutput(Output.ShowError(effect.message))
                 }
             })
 

@@ -15,6 +15,7 @@ import com.lorlalin.shared.features.main.MainFlowData
 import com.lorlalin.shared.navigation.NavigationFlags
 import com.lorlalin.shared.navigation.NavigationRequest
 import com.lorlalin.shared.presentation.BaseFragment
+import com.lorlalin.shared.presentation.widget.IconType
 import com.lorlalin.shared.util.viewModelDelegate
 import javax.inject.Inject
 
@@ -36,6 +37,9 @@ class InboxListFragment : BaseFragment() {
                         flowData = MainFlowData.ShowOrderDeliveryTypeFlowData(null),
                         flags = NavigationFlags.DefaultFlags
                 ))
+            }
+            is InboxListController.Output.ShowError -> {
+                showMessageDialog(IconType.WARNING, output.message, getString(R.string.mgn_label_ok), null)
             }
         }
     }
