@@ -375,7 +375,7 @@ class CheckoutNavigator(val fragment: CheckoutFragment, val controller: Checkout
     override fun showLocationDetails(location: Location, data: List<String>) = showLocation(location)
 
     override fun showProgress() {
-        fragment.showNoInternetDialog()
+        fragment.showLoading()
     }
 
     override fun openOrderSummary(data: OrderSummaryFlowData, location: Location) {

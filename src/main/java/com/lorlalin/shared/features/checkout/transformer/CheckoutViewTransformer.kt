@@ -245,7 +245,7 @@ class CheckoutViewTransformer(context: Context) {
                     CheckoutFlow.CheckoutOutput.GotoAddCutlery(effect.groups, effect.location)
                 }
 
-                // Nothing sends it: the view shows the loading from the state's isLoading (ResetOutput opens the no-internet dialog).
+                // Nothing sends it: the view shows the loading from the state's isLoading (ResetOutput shows the progress indicator).
                 CheckoutContract.CheckoutEffect.ShowLoadingEffect -> null
                 CheckoutContract.CheckoutEffect.CloseCheckoutEffect -> CheckoutFlow.CheckoutOutput.ClearOutput
                 CheckoutContract.CheckoutEffect.GooglePayFailedEffect -> {
