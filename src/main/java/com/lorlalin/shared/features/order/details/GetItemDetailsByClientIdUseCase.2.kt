@@ -68,14 +68,14 @@ interface GetItemDetailsByClientIdUseCase {
                             )
                         }
                     } else {
-                        // Without customer linking, the basket's own customer is used. A basket
-                        // with no customer throws NullPointerException on that emission.
+                        // Without customer linking, the basket's own customer is used; a basket
+                        // with no customer yet gives a result with no customer.
                         basketRepository.observeBasket(
                             parameters.restaurantId
                         ).mapSuccess { basket ->
                             GetOrderMenuItemByClientIdResult(
                                 parameters.restaurantId,
-                                basket.customer!!,
+                                basket.customer,
                                 basket.findOrderItem(parameters.orderMenuItemClientId),
                                 null,
                                 false

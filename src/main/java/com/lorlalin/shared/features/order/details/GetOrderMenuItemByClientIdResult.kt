@@ -5,7 +5,7 @@ import com.lorlalin.shared.data.ui.Customer
 
 data class GetOrderMenuItemByClientIdResult(
     val restaurantId: Int,
-    val customer: Customer,
+    val customer: Customer?,
     val orderMenuItem: OrderItem?,
     val availablePoints: Double?,
     val isRedeemPointsAvailable: Boolean
