@@ -128,9 +128,9 @@ class ContestPersonalInputInfoViewImpl @JvmOverloads constructor(
             }
 
             override fun onTextChanged(query: CharSequence?, start: Int, before: Int, count: Int) {
-                // Searches run only while the suggestion popup is showing, and never for text
+                // No search for text the input fills in from a picked completion, nor for text
                 // changes made while a prediction is being selected.
-                if (predictionSelecting || !homeAddressInput.isPopupShowing) {
+                if (predictionSelecting || homeAddressInput.isPerformingCompletion) {
 
                     return
                 }
