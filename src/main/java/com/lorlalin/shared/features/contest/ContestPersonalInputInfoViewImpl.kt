@@ -273,8 +273,8 @@ class ContestPersonalInputInfoViewImpl @JvmOverloads constructor(
             apartment = state.apartment,
             additionalInfo = state.additionalInfo
         )
-        // Drops any shown address suggestions.
-        addressAdapter.setCollection(null)
+        // Shows the state's address suggestions; none when it has none.
+        addressAdapter.setCollection(state.addressSuggestions.orEmpty())
     }
 
     override fun dispatchEvent(event: ContestAddressEvent) {
