@@ -11,6 +11,8 @@ import com.lorlalin.campus.features.registration.RegistrationActivity
 import com.lorlalin.orderon.TestBackend
 import com.lorlalin.shared.data.dataSource.user.UserDataSource
 import com.lorlalin.shared.data.ui.CreditCardData
+import com.lorlalin.shared.features.content.extra_btn.NoContentWithExtraBtnView
+import com.lorlalin.shared.features.content.extra_btn.NoContentWithExtraBtnViewImpl
 import com.lorlalin.shared.features.payments.add.AddPaymentMethodDialog
 import com.lorlalin.shared.features.payments.edit.EditPaymentMethodDialog
 import kotlinx.coroutines.flow.first
@@ -78,6 +80,18 @@ class PaymentMethodsActivityTest {
         TestBackend.click(logIn)
         val started = waitFor { shadowOf(activity).nextStartedActivity }
         assertEquals(RegistrationActivity::class.java.name, started.component?.className)
+    }
+
+    @Test
+    fun theEmptyViewTakesTheExtraButtonTitleOfAState() {
+        val users = SharedApplication.INSTANCE.appComponent.userDataSource()
+        runBlocking {
+            users.observeUser().first()
+            users.createGuest()
+        }
+        val empty = open().findViewById<View>(R.id.empty_view) as NoContentWithExtraBtnViewImpl
+        empty.render(NoContentWithExtraBtnView.ViewState("No cards yet", "Add a card", "Add a gift card now"))
+        assertEquals("Add a gift card now", empty.findViewById<TextView>(R.id.btn_extra).text.toString())
     }
 
     /** The list as the app opens it: the flow data through the app's own intent factory. */

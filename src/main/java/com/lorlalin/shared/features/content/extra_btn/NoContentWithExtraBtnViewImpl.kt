@@ -108,6 +108,7 @@ class NoContentWithExtraBtnViewImpl(context: Context, attrs: AttributeSet?): Con
     override fun render(state: NoContentWithExtraBtnView.ViewState) {
         setMessage(state.message)
         setBtnTitle(state.btnTitle)
+        setBtnExtraTitle(state.btnExtraTitle)
     }
 
     /**
