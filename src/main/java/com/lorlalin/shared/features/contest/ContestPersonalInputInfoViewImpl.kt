@@ -128,9 +128,9 @@ class ContestPersonalInputInfoViewImpl @JvmOverloads constructor(
             }
 
             override fun onTextChanged(query: CharSequence?, start: Int, before: Int, count: Int) {
-                // Searches run only while the suggestion popup is showing, and never for text
+                // No search for text the input fills in from a picked completion, nor for text
                 // changes made while a prediction is being selected.
-                if (predictionSelecting || !homeAddressInput.isPopupShowing) {
+                if (predictionSelecting || homeAddressInput.isPerformingCompletion) {
 
                     return
                 }
@@ -273,8 +273,8 @@ class ContestPersonalInputInfoViewImpl @JvmOverloads constructor(
             apartment = state.apartment,
             additionalInfo = state.additionalInfo
         )
-        // Drops any shown address suggestions.
-        addressAdapter.setCollection(null)
+        // Shows the state's address suggestions; none when it has none.
+        addressAdapter.setCollection(state.addressSuggestions.orEmpty())
     }
 
     override fun dispatchEvent(event: ContestAddressEvent) {
