@@ -28,6 +28,9 @@ import com.lorlalin.shared.features.checkout.OrderSummaryFlowData
 import com.lorlalin.shared.navigation.FlowData
 import com.lorlalin.orderon.TestBackend
 import com.lorlalin.shared.features.order.list.dialogs.FilterMenuBottomSheetDialog
+import com.lorlalin.shared.features.order.list.dialogs.FilterMenuBottomSheetViewModel
+import com.lorlalin.shared.features.order.list.dialogs.FilterMenuViewModelFactory
+import com.lorlalin.shared.features.order.list.dialogs.FilterInput
 import com.lorlalin.shared.features.order.list.view.MenuItemGroupAdapter
 import com.lorlalin.shared.features.order.list.view.AllergyAdapter
 import com.lorlalin.shared.features.order.list.MenuItemListFragment
@@ -553,5 +556,20 @@ class MenuItemListActivityTest {
         sheet.show(fragment.childFragmentManager, null)
         assertEquals(emptyList<Any>(), waitFor { sheet.viewModel.viewState.value }.checkedMenus)
     }
-}
 
+    /** A time picked as the filter sheet opens, before its menus' days have loaded, lists the menus (the load stored the menus on a worker thread, and the pick found them unset and threw). */
+    @Test
+    fun aTimePickedAsTheFilterSheetOpensListsTheMenus() {
+        val fragment = openKingStMenus()
+        val filter = shownFilter(fragment)
+        val sheet = FilterMenuBottomSheetDialog().apply { arguments = androidx.core.os.bundleOf("ARG_FILTER" to filter) }
+        sheet.show(fragment.childFragmentManager, null)
+        // The sheet's own load and a time picked in it once it has loaded.
+        waitFor { sheet.viewModel.viewState.value }
+        sheet.viewModel.handleEvent(FilterInput.ChangeTimeInput(filter.selectedDate))
+        val model = FilterMenuViewModelFactory(sheet).create(FilterMenuBottomSheetViewModel::class.java)
+        model.handleEvent(FilterInput.InitialDataInput(filter))
+        model.handleEvent(FilterInput.ChangeTimeInput(filter.selectedDate))
+        assertTrue(waitFor { model.viewState.value }.checkedMenus.any { it.name == "All day" })
+    }
+}

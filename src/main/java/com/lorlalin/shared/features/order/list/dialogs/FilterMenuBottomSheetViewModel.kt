@@ -129,10 +129,11 @@ class FilterMenuBottomSheetViewModel(
     override fun handleEvent(event: FilterInput) {
         when(event){
             is FilterInput.InitialDataInput -> {
-                viewModelScope.launch(Dispatchers.Default) {
+                viewModelScope.launch {
                     val filter = event.filter
 
-                    // Stored before the availability call so later inputs can build menus from it.
+                    // Stored on the main thread before the availability call (which runs on the use
+                    // case's dispatcher), so later inputs can build menus from it.
                     initData = filter
 
                     // The window runs from the selected time to midnight seven days later, e.g.
