@@ -25,6 +25,8 @@ class TransferResultCollector<T>(
                         message = exception.message ?: "")
                     val request = SaveTransferBalanceErrorUseCase.SaveTransferBalanceErrorRequest(data)
                     viewModel.launchFlowUseCase(viewModel.errorUseCase, request)
+                    // The loading that the transfer showed ends here, as it does for other errors.
+                    viewModel.applyResult(Result.Success(TransferMoneyViewModel.UpdateViewStateResult(viewModel.currentViewState().copy(isLoading = false))))
                     // Returning skips the forwarding below, so these codes never reach toEffect as
                     // an ErrorEffect.
                     return

@@ -9,6 +9,7 @@ import com.lorlalin.shared.data.dataSource.user.UserDataSource
 import com.lorlalin.shared.data.dataSource.user.UserDataSourceRemote
 import com.lorlalin.shared.data.dataSource.user.UserLocalDataSource
 import com.lorlalin.shared.data.dataSource.user.UserSessionSource
+import com.lorlalin.shared.data.network.request.GenerateCardRequest
 import com.lorlalin.shared.data.network.request.GiftCardRequest
 import com.lorlalin.shared.domain.usecases.GetCachedCustomerUseCase
 import com.lorlalin.shared.features.giftcard.usecase.GetGiftForTransferUseCase
@@ -62,5 +63,25 @@ class TransferMoneyViewModelTest {
         assertEquals(listOf(75.0, 50.0), listOf(done.amount, done.transferAmount))
         // The card handed back (the opener's result) holds the new balance.
         assertEquals(listOf(75.0, 75.0), listOf(done.card.totalAmount, done.card.balances!!.single().totalAvailableAmount))
+    }
+
+    @Test
+    fun aTransferTheServerRefusesEndsItsLoading() {
+        // A transfer from the card itself: the server refuses it ("no such card to transfer from"), and the refusal is told.
+        val card = runBlocking { users.createGuest(); users.generateGiftCard(1, GenerateCardRequest(initialAmount = 0.0)) }
+        val viewModel = TransferMoneyViewModel(
+            GetGiftForTransferUseCase(users, Dispatchers.IO), TransferBalanceUseCase(users, Dispatchers.IO),
+            GetCachedCustomerUseCase(users, Dispatchers.IO), SaveTransferBalanceErrorUseCase(users, Dispatchers.IO), settings,
+        )
+        val effects = mutableListOf<TransferMoneyEffect?>()
+        viewModel.effects.observeForever(Observer<TransferMoneyEffect?> { effects += it })
+        viewModel.handleEvent(TransferMoneyInput.ViewCreatedEvent(card))
+        TestBackend.waitUntil { viewModel.customer != null }
+        viewModel.handleEvent(TransferMoneyInput.OnTokenSelectedEvent(card.number))
+        TestBackend.waitUntil { viewModel.viewState.value?.cardToTransferFrom != null }
+        viewModel.handleEvent(TransferMoneyInput.OnCloseClickedInput)
+        TestBackend.waitUntil { effects.any { it is TransferMoneyEffect.TransferErrorEffect } }
+        // Told, the screen no longer shows its loading (it stayed on).
+        assertEquals(listOf(true, false), listOf(effects.any { it is TransferMoneyEffect.TransferErrorEffect }, viewModel.viewState.value?.isLoading))
     }
 }
