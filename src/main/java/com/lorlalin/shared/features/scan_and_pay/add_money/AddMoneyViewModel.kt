@@ -542,13 +542,12 @@ class AddMoneyViewModel(
         paymentMethods: List<PaymentMethod>
     ): ViewState {
         // Prefers the default method among the allowed types, then falls back to the first method
-        // of the whole list, whatever its type. With types [Credit] and methods
-        // [GooglePay(default), Credit], neither is default among the allowed ones, so GooglePay is
-        // picked. An empty list leaves nothing selected and disables adding money.
+        // of those types. With types [Credit] and methods [GooglePay(default), Credit], the
+        // allowed Credit is picked. No method of those types leaves nothing selected and disables
+        // adding money.
         val availablePaymentMethod = paymentMethods
             .filter { getState().availablePaymentMethodTypes.contains(it.paymentMethodType) }
-            .find { it.isDefault }
-            ?: paymentMethods.firstOrNull()
+            .let { allowed -> allowed.find { it.isDefault } ?: allowed.firstOrNull() }
         
         return getState().copy(
             isLoading = false,

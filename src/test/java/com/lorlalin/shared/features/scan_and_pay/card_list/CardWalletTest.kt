@@ -18,6 +18,7 @@ import androidx.viewpager2.widget.ViewPager2
 import app.wiring.SharedApplication
 import com.lorlalin.orderon.R
 import com.lorlalin.orderon.TestBackend
+import com.lorlalin.shared.data.network.model.PaymentMethodType
 import com.lorlalin.shared.data.network.request.GenerateCardRequest
 import com.lorlalin.shared.data.network.request.PaymentUnitRequest
 import com.lorlalin.shared.data.ui.CreditCardData
@@ -211,6 +212,22 @@ class CardWalletTest {
         terms.findViewById<View>(R.id.btn_donate).performClick()
         waitFor { (!banner.isShown).takeIf { it } }
         assertTrue(TestBackend.start().customers.byEmail(email)!!.profile.get("TermsAndConditionsFlag").asBoolean)
+    }
+
+    /** Add money where the reloads take Google Pay only (the setting "GiftCard.Reload.PaymentMethod1"): the saved credit
+     * card, of a type they do not take, is not picked, and confirm stays off. */
+    @Test
+    fun addMoneyPicksNoPaymentMethodOfATypeTheReloadsDoNotTake() {
+        val activity = openWallet()
+        TestBackend.appDataLoaded()
+        activity.getSharedPreferences("app_pref", android.content.Context.MODE_PRIVATE).edit().putString("GiftCard.Reload.PaymentMethod1", "GooglePay").commit()
+        action(openSettings(activity), R.string.mgn_payment_method_label_action_load_card).performClick()
+        val addMoney = waitFor { TestBackend.shownFragment<AddMoneyDialog>(activity) }
+        // Once the payment methods have loaded.
+        val state = waitFor { addMoney.viewModel.viewState.value?.takeIf { !it.isLoading && it.availablePaymentMethodTypes.isNotEmpty() } }
+        assertEquals(listOf(PaymentMethodType.GooglePay), state.availablePaymentMethodTypes)
+        assertEquals(null, state.selectedPayment)
+        assertTrue(!addMoney.requireView().findViewById<View>(R.id.btn_confirm).isEnabled)
     }
 
     /** Transfer: another card's number in the card's "transfer money" action; its balance moves onto this card. */
