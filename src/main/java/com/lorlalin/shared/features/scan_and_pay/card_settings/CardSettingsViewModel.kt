@@ -5,6 +5,7 @@ import app.api2.Result2
 import com.lorlalin.shared.app.settings.AppSettings
 import com.lorlalin.shared.data.ui.CustomerCard
 import com.lorlalin.shared.domain.exception.ConnectionException
+import com.lorlalin.shared.domain.usecases.basket.BasketUseCaseHolder
 import com.lorlalin.shared.domain.usecases.basket.SubscribeBasketResult
 import com.lorlalin.shared.domain.usecases.basket.SubscribeBasketUseCase
 import com.lorlalin.shared.domain.usecases.cards.GetCustomerCardsUseCase
@@ -34,6 +35,11 @@ class CardSettingsViewModel(
      */
     var cardId: Int? = null
     private var cardFlowJob: Job? = null
+
+    init {
+        // Each basket that the repository emits sets redeemedPoints (SubscribeBasketResult).
+        viewModelScope.launch { subscribeBasketUseCase(BasketUseCaseHolder).collect { applyResult(it) } }
+    }
 
     override fun toEffect(result: Result2<*>): CardSettingsContract.Effect? {
         val res = when (result) {

@@ -18,6 +18,8 @@ import androidx.viewpager2.widget.ViewPager2
 import app.wiring.SharedApplication
 import com.lorlalin.orderon.R
 import com.lorlalin.orderon.TestBackend
+import com.lorlalin.shared.data.dataSource.order.SharedOrderItem
+import com.lorlalin.shared.data.network.model.OrderType
 import com.lorlalin.shared.data.network.model.PaymentMethodType
 import com.lorlalin.shared.data.network.request.GenerateCardRequest
 import com.lorlalin.shared.data.network.request.PaymentUnitRequest
@@ -58,6 +60,7 @@ import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 import java.util.UUID
 import org.joda.time.DateTime
+import util.AvailabilityUtil
 import com.lorlalin.shared.util.getDateFormatter
 import com.lorlalin.orderon.TestBackend.waitFor
 import com.lorlalin.orderon.TestBackend.texts
@@ -228,6 +231,17 @@ class CardWalletTest {
         assertEquals(listOf(PaymentMethodType.GooglePay), state.availablePaymentMethodTypes)
         assertEquals(null, state.selectedPayment)
         assertTrue(!addMoney.requireView().findViewById<View>(R.id.btn_confirm).isEnabled)
+    }
+
+    /** The card's settings follow the basket's redeemed points: a burger paid with points (950) is in the basket. */
+    @Test
+    fun theCardSettingsFollowTheBasketsRedeemedPoints() {
+        val activity = openWallet()
+        runBlocking { TestBackend.burgerBasket(101, OrderType.TakeOutOrder) { basket -> basket.orderItems.replaceAll { item ->
+            (item as SharedOrderItem).copy(isRedeemedPoints = true, orderedItem = item.orderedItem.copy(priceReference = AvailabilityUtil.priceReferenceOf(item.menuItemDetail.prices.first())))
+        } } }
+        val settings = openSettings(activity)
+        waitFor { (settings.viewModel.viewState.value?.redeemedPoints == 950.0).takeIf { it } }
     }
 
     /** Transfer: another card's number in the card's "transfer money" action; its balance moves onto this card. */
