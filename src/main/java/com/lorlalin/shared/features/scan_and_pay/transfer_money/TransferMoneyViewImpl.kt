@@ -80,7 +80,7 @@ class TransferMoneyViewImpl(
             }
         })
 
-        toolbar.setNavigationOnClickListener(TransferMoneyClickListener(this))
+        toolbar.setNavigationOnClickListener { sendEvent(OnCancelClicked) }
         cancelButton?.setClickAction {
             sendEvent(OnCancelClicked)
         }

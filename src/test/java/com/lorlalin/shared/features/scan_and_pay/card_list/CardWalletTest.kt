@@ -278,6 +278,16 @@ class CardWalletTest {
         assertEquals(listOf(45.0, 0.0), listOf(card, other).map { c -> list.single { it.card.id == c.id }.card.totalAmount })
     }
 
+    /** The transfer's toolbar back arrow closes it (it opened the card scanner). */
+    @Test
+    fun theTransfersBackArrowClosesIt() {
+        val activity = openWallet()
+        action(openSettings(activity), R.string.mgn_payment_method_label_action_transfer_money).performClick()
+        val transfer = waitFor { TestBackend.shownFragment<TransferMoneyDialog>(activity) }.requireView()
+        TestBackend.click(transfer.findViewById<Toolbar>(R.id.toolbar).findViewById(R.id.back_arrow))
+        waitFor { (TestBackend.shownFragment<TransferMoneyDialog>(activity) == null).takeIf { it } }
+    }
+
     /** Transfer refused by the server (the card's own number: "no such card to transfer from"): its message is told, and for a
      * day the card's "transfer money" shows that message again instead of the transfer, also once the app has started anew. */
     @Test
