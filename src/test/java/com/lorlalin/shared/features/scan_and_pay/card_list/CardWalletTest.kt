@@ -18,6 +18,9 @@ import androidx.viewpager2.widget.ViewPager2
 import app.wiring.SharedApplication
 import com.lorlalin.orderon.R
 import com.lorlalin.orderon.TestBackend
+import com.lorlalin.shared.data.dataSource.order.SharedOrderItem
+import com.lorlalin.shared.data.network.model.OrderType
+import com.lorlalin.shared.data.network.model.PaymentMethodType
 import com.lorlalin.shared.data.network.request.GenerateCardRequest
 import com.lorlalin.shared.data.network.request.PaymentUnitRequest
 import com.lorlalin.shared.data.ui.CreditCardData
@@ -57,6 +60,7 @@ import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 import java.util.UUID
 import org.joda.time.DateTime
+import util.AvailabilityUtil
 import com.lorlalin.shared.util.getDateFormatter
 import com.lorlalin.orderon.TestBackend.waitFor
 import com.lorlalin.orderon.TestBackend.texts
@@ -213,6 +217,33 @@ class CardWalletTest {
         assertTrue(TestBackend.start().customers.byEmail(email)!!.profile.get("TermsAndConditionsFlag").asBoolean)
     }
 
+    /** Add money where the reloads take Google Pay only (the setting "GiftCard.Reload.PaymentMethod1"): the saved credit
+     * card, of a type they do not take, is not picked, and confirm stays off. */
+    @Test
+    fun addMoneyPicksNoPaymentMethodOfATypeTheReloadsDoNotTake() {
+        val activity = openWallet()
+        TestBackend.appDataLoaded()
+        activity.getSharedPreferences("app_pref", android.content.Context.MODE_PRIVATE).edit().putString("GiftCard.Reload.PaymentMethod1", "GooglePay").commit()
+        action(openSettings(activity), R.string.mgn_payment_method_label_action_load_card).performClick()
+        val addMoney = waitFor { TestBackend.shownFragment<AddMoneyDialog>(activity) }
+        // Once the payment methods have loaded.
+        val state = waitFor { addMoney.viewModel.viewState.value?.takeIf { !it.isLoading && it.availablePaymentMethodTypes.isNotEmpty() } }
+        assertEquals(listOf(PaymentMethodType.GooglePay), state.availablePaymentMethodTypes)
+        assertEquals(null, state.selectedPayment)
+        assertTrue(!addMoney.requireView().findViewById<View>(R.id.btn_confirm).isEnabled)
+    }
+
+    /** The card's settings follow the basket's redeemed points: a burger paid with points (950) is in the basket. */
+    @Test
+    fun theCardSettingsFollowTheBasketsRedeemedPoints() {
+        val activity = openWallet()
+        runBlocking { TestBackend.burgerBasket(101, OrderType.TakeOutOrder) { basket -> basket.orderItems.replaceAll { item ->
+            (item as SharedOrderItem).copy(isRedeemedPoints = true, orderedItem = item.orderedItem.copy(priceReference = AvailabilityUtil.priceReferenceOf(item.menuItemDetail.prices.first())))
+        } } }
+        val settings = openSettings(activity)
+        waitFor { (settings.viewModel.viewState.value?.redeemedPoints == 950.0).takeIf { it } }
+    }
+
     /** Transfer: another card's number in the card's "transfer money" action; its balance moves onto this card. */
     @Test
     fun aTransferMovesAnotherCardsBalanceOntoTheCard() {
@@ -245,6 +276,16 @@ class CardWalletTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
         val list = (pager.adapter as GiftCardRecyclerAdapter).currentList
         assertEquals(listOf(45.0, 0.0), listOf(card, other).map { c -> list.single { it.card.id == c.id }.card.totalAmount })
+    }
+
+    /** The transfer's toolbar back arrow closes it (it opened the card scanner). */
+    @Test
+    fun theTransfersBackArrowClosesIt() {
+        val activity = openWallet()
+        action(openSettings(activity), R.string.mgn_payment_method_label_action_transfer_money).performClick()
+        val transfer = waitFor { TestBackend.shownFragment<TransferMoneyDialog>(activity) }.requireView()
+        TestBackend.click(transfer.findViewById<Toolbar>(R.id.toolbar).findViewById(R.id.back_arrow))
+        waitFor { (TestBackend.shownFragment<TransferMoneyDialog>(activity) == null).takeIf { it } }
     }
 
     /** Transfer refused by the server (the card's own number: "no such card to transfer from"): its message is told, and for a
