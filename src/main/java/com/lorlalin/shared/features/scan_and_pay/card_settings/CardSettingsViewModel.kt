@@ -38,7 +38,7 @@ class CardSettingsViewModel(
 
     init {
         // Each basket that the repository emits sets redeemedPoints (SubscribeBasketResult).
-        viewModelScope.launch { subscribeBasketUseCase(BasketUseCaseHolder).collect { applyResult(it) } }
+        launchFlowUseCase(subscribeBasketUseCase, BasketUseCaseHolder)
     }
 
     override fun toEffect(result: Result2<*>): CardSettingsContract.Effect? {

@@ -12,9 +12,7 @@ import com.lorlalin.shared.data.ui.MenuFilterWrapper
 import com.lorlalin.shared.presentation.BaseViewModel
 import com.lorlalin.shared.util.DateFormatter
 import kotlinx.coroutines.channels.AppHelpers
-import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import kotlinx.coroutines.withContext
 import java.util.TimeZone
 import org.joda.time.DateTime
 import org.joda.time.Interval
@@ -155,8 +153,7 @@ class FilterMenuBottomSheetViewModel(
 
                     val result = InitialDataResult(filter, listOf(), availabilities)
 
-                    // The state is LiveData: it is set back on the main thread.
-                    withContext(Dispatchers.Main) { applyResult(Result2.Success(result)) }
+                    applyResult(Result2.Success(result))
                 }
             }
             is FilterInput.ChangeMenuFilterInput -> {
