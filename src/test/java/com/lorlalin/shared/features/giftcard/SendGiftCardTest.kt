@@ -107,12 +107,7 @@ class SendGiftCardTest {
     @Test
     fun theReceiptsDoneOpensNoPaymentChoice() {
         val screen = openForm()
-        screen.findViewById<TextView>(R.id.simplified_edit_text_amount_selector).text = "30"
-        screen.findViewById<TextView>(R.id.receiver_name).text = "Rita"
-        screen.findViewById<TextView>(R.id.receiver_email).text = receiverEmail
-        screen.findViewById<TextView>(R.id.sender_name).text = "Sam"
-        screen.findViewById<TextView>(R.id.sender_email).text = "sam@example.com"
-        screen.findViewById<View>(R.id.btn_send_address).performClick()
+        fillAndSend(screen, "30")
         waitFor { screen.findViewById<View>(R.id.done).takeIf { it.isShown } }.performClick()
         fun choice() = TestBackend.fragments(main.supportFragmentManager).any { it.tag == "select_payment_method" }
         TestBackend.waitUntil(steps = 100) { choice() }
@@ -136,12 +131,7 @@ class SendGiftCardTest {
     fun aGiftWithAnAmountThatIsNotANumberIsNotSent() {
         val screen = openForm()
         val sent = TestBackend.start().money.gifts.size
-        screen.findViewById<TextView>(R.id.simplified_edit_text_amount_selector).text = "25,50"
-        screen.findViewById<TextView>(R.id.receiver_name).text = "Rita"
-        screen.findViewById<TextView>(R.id.receiver_email).text = receiverEmail
-        screen.findViewById<TextView>(R.id.sender_name).text = "Sam"
-        screen.findViewById<TextView>(R.id.sender_email).text = "sam@example.com"
-        screen.findViewById<View>(R.id.btn_send_address).performClick()
+        fillAndSend(screen, "25,50")
         TestBackend.waitUntil(steps = 100) { TestBackend.start().money.gifts.size > sent }
         assertEquals(sent, TestBackend.start().money.gifts.size)
         assertFalse(screen.findViewById<View>(R.id.receipt).isShown)
@@ -157,6 +147,16 @@ class SendGiftCardTest {
         screen.findViewById<View>(R.id.toolbar).findViewById<View>(R.id.back_arrow).performClick()
         waitFor { host.childFragmentManager.primaryNavigationFragment as? CustomHomeFragment }
         assertEquals(sent, TestBackend.start().money.gifts.size)
+    }
+
+    /** Fills the amount, the receiver and the sender, and sends. */
+    private fun fillAndSend(screen: View, amount: String) {
+        screen.findViewById<TextView>(R.id.simplified_edit_text_amount_selector).text = amount
+        screen.findViewById<TextView>(R.id.receiver_name).text = "Rita"
+        screen.findViewById<TextView>(R.id.receiver_email).text = receiverEmail
+        screen.findViewById<TextView>(R.id.sender_name).text = "Sam"
+        screen.findViewById<TextView>(R.id.sender_email).text = "sam@example.com"
+        screen.findViewById<View>(R.id.btn_send_address).performClick()
     }
 
     /**

@@ -40,10 +40,7 @@ class TransferMoneyViewModelTest {
     fun aScannedCardsBalanceMovesOntoTheCustomersCard() {
         // The customer's card holds 25.00; the scanned one (same program) 50.00.
         val card = runBlocking { users.createGuest(); users.addCustomerCardByProgram(1, GiftCardRequest("6000000000001234")) }
-        val viewModel = TransferMoneyViewModel(
-            GetGiftForTransferUseCase(users, Dispatchers.IO), TransferBalanceUseCase(users, Dispatchers.IO),
-            GetCachedCustomerUseCase(users, Dispatchers.IO), SaveTransferBalanceErrorUseCase(users, Dispatchers.IO), settings,
-        )
+        val viewModel = viewModel()
         val effects = mutableListOf<TransferMoneyEffect?>()
         viewModel.effects.observeForever(Observer<TransferMoneyEffect?> { effects += it })
 
@@ -69,10 +66,7 @@ class TransferMoneyViewModelTest {
     fun aTransferTheServerRefusesEndsItsLoading() {
         // A transfer from the card itself: the server refuses it ("no such card to transfer from"), and the refusal is told.
         val card = runBlocking { users.createGuest(); users.generateGiftCard(1, GenerateCardRequest(initialAmount = 0.0)) }
-        val viewModel = TransferMoneyViewModel(
-            GetGiftForTransferUseCase(users, Dispatchers.IO), TransferBalanceUseCase(users, Dispatchers.IO),
-            GetCachedCustomerUseCase(users, Dispatchers.IO), SaveTransferBalanceErrorUseCase(users, Dispatchers.IO), settings,
-        )
+        val viewModel = viewModel()
         val effects = mutableListOf<TransferMoneyEffect?>()
         viewModel.effects.observeForever(Observer<TransferMoneyEffect?> { effects += it })
         viewModel.handleEvent(TransferMoneyInput.ViewCreatedEvent(card))
@@ -84,4 +78,9 @@ class TransferMoneyViewModelTest {
         // Told, the screen no longer shows its loading (it stayed on).
         assertEquals(listOf(true, false), listOf(effects.any { it is TransferMoneyEffect.TransferErrorEffect }, viewModel.viewState.value?.isLoading))
     }
+
+    private fun viewModel() = TransferMoneyViewModel(
+        GetGiftForTransferUseCase(users, Dispatchers.IO), TransferBalanceUseCase(users, Dispatchers.IO),
+        GetCachedCustomerUseCase(users, Dispatchers.IO), SaveTransferBalanceErrorUseCase(users, Dispatchers.IO), settings,
+    )
 }
